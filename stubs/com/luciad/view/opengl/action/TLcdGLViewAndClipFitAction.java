@@ -10,6 +10,13 @@ import com.luciad.view.opengl.ILcdGLView;
  */
 public class TLcdGLViewAndClipFitAction extends TLcdGLViewFitAction {
 
+  public TLcdGLViewAndClipFitAction() {
+  }
+
+  public TLcdGLViewAndClipFitAction(ILcdGLView aView) {
+    super(aView);
+  }
+
   @Override
   protected void fitCamera(ILcdGLView aView, ILcdBounds aBounds) {
     super.fitCamera(aView, aBounds);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.earth;
 import com.luciad.earth.view.opengl.ALcdEarthGLPainter;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
 import com.luciad.internal.lucy.gui.customizer.styled.opengl.painter.PainterCustomizerProvider;
-import com.luciad.internal.lucy.gui.properties.PropertySlider;
+import com.luciad.internal.lucy.gui.properties.DoublePropertySlider;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.TLcyProperties;
@@ -36,10 +36,10 @@ class EarthPainterCustomizerFactory implements PainterCustomizerProvider {
 
     // The slider covers 0.0 to 1.0 with a default of 0.5, under the same key the style codec uses.
     // It is backed by a new, empty properties object rather than by the layer's properties.
-    PropertySlider terrainQualitySlider = new PropertySlider(new TLcyProperties(), aPrefix + getCodecPrefix() + "terrainQuality", 0.0, 1.0, 0.5);
+    DoublePropertySlider terrainQualitySlider = new DoublePropertySlider(new TLcyProperties(), aPrefix + getCodecPrefix() + "terrainQuality", 0.0, 1.0, 0.5, null);
     // The labels run from "0%" to "100%", so a value of 0.5 is shown as 50%.
-    terrainQualitySlider.setRangeLabels("0%", "100%", 0.1, 1.0, false);
-    result.addComponent(terrainQualitySlider, TLcyLang.getString("Terrain quality"));
+    terrainQualitySlider.setTickLabels("0%", "100%", 0.1, 1.0, false);
+    result.addLabeledWidget(terrainQualitySlider, TLcyLang.getString("Terrain quality"));
 
     return result;
   }

@@ -80,7 +80,7 @@ public class TerrainLayerCustomizerFactory implements ILcyCustomizerPanelFactory
     }
     TLcyLayerContext context = ( TLcyLayerContext ) aObject;
     // Only layers with a texture model in the earth layer get this customizer.
-    if ( addOnModel.getLayer().findTextureModel( context.getLayer() ) == null ) {
+    if ( addOnModel.getLayer().getTerrainModel( context.getLayer() ) == null ) {
       return false;
     }
     return true;
@@ -123,7 +123,7 @@ public class TerrainLayerCustomizerFactory implements ILcyCustomizerPanelFactory
         return false;
       }
       TLcyLayerContext context = ( TLcyLayerContext ) aObject;
-      if ( addOnModel.getLayer().findTextureModel( context.getLayer() ) == null ) {
+      if ( addOnModel.getLayer().getTerrainModel( context.getLayer() ) == null ) {
         return false;
       }
       return true;
@@ -141,12 +141,12 @@ public class TerrainLayerCustomizerFactory implements ILcyCustomizerPanelFactory
       TLcyLayerContext context = getLayerContext();
       if ( context != null ) {
         layer = context.getLayer();
-        terrainModel = addOnModel.getLayer().findTextureModel( layer );
+        terrainModel = addOnModel.getLayer().getTerrainModel( layer );
 
         terrainLayered = new TerrainLayered( addOnModel, terrainModel );
         // The control panel edits a proxy layered, so list changes are queued rather than made
         // directly on the terrain model.
-        layerControl = LayerControlPanels.createLayerControlPanel( terrainLayered, 4 );
+        layerControl = LayerControlPanels.create( terrainLayered, 4 );
         layerControl.setTitle( TLcyLang.getString( "Texture layers" ) );
         layerControl.addButton( new AddLayerButton( addOnModel, layerControl, terrainLayered ) );
         layerControl.addButton( new RemoveLayerButton( layerControl ) );
@@ -205,7 +205,7 @@ public class TerrainLayerCustomizerFactory implements ILcyCustomizerPanelFactory
         }
       }
       // The refresh happens even when there was nothing to apply or nothing could be undone.
-      terrainModel.refresh();
+      terrainModel.fireTileSetsChanged();
       return true;
     }
   }
@@ -215,7 +215,7 @@ public class TerrainLayerCustomizerFactory implements ILcyCustomizerPanelFactory
     public AddLayerButton( EarthAddOnModel aAddOnModel, final LayerControlPanel aPanel, final TerrainLayered aMyLayered ) {
       setIcon( new TLcdSWIcon( TLcdIconFactory.create( "layer" ) ) );
       setToolTipText( TLcyLang.getString( "Add Layer" ) );
-      setMargin( LayerControlPanel.BUTTON_MARGIN );
+      setMargin( LayerControlPanel.BUTTON_INSETS );
       setFocusPainted( false );
       setEnabled( true );
       addActionListener( new ActionListener() {
@@ -234,7 +234,7 @@ public class TerrainLayerCustomizerFactory implements ILcyCustomizerPanelFactory
           }
           dialog.setTitle( TLcyLang.getString( "Choose textures" ) );
           final LayerSelectPanel layerSelectPanel = new LayerSelectPanel( true );
-          layerSelectPanel.setLayerFilter( new ILcdFilter() {
+          layerSelectPanel.setMapFilter( new ILcdFilter() {
             public boolean accept( Object o ) {
               if ( !( o instanceof ILcdGXYLayer ) ) {
                 return false;
@@ -464,7 +464,7 @@ public class TerrainLayerCustomizerFactory implements ILcyCustomizerPanelFactory
      * null clone adds nothing and queues nothing.
      */
     public void addLayer( ILcdGXYLayer aGXYLayer ) {
-      ILcdGXYLayer clonedLayer = addOnModel.getLayer().getLayerCloner().cloneLayer( aGXYLayer );
+      ILcdGXYLayer clonedLayer = addOnModel.getLayer().getTerrainModelLoader().cloneLayer( aGXYLayer );
       if ( clonedLayer == null ) {
         return;
       }
@@ -799,7 +799,7 @@ public class TerrainLayerCustomizerFactory implements ILcyCustomizerPanelFactory
 
     @Override
     protected void doExecute() {
-      getTargetModel().addLayer( layer );
+      getTargetModel().addGxyLayer( layer );
       // Assumes addLayer appends, so the model's last layer is the one just added.
       addedLayer = getTargetModel().getLayer( getTargetModel().layerCount() - 1 );
     }
@@ -846,7 +846,7 @@ public class TerrainLayerCustomizerFactory implements ILcyCustomizerPanelFactory
       try {
         TerrainTextureModel model = getReferencedModel();
         ILcdGXYLayer toAddLayer = toAddLayerRef.get();
-        model.addLayer( toAddLayer );
+        model.addGxyLayer( toAddLayer );
         // Same append assumption as in the action; the new reference lets a later undo find this
         // layer.
         addedLayerRef = new SoftReference<ILcdLayer>( model.getLayer( model.layerCount() - 1 ) );
@@ -936,12 +936,12 @@ public class TerrainLayerCustomizerFactory implements ILcyCustomizerPanelFactory
 
     public void undo() throws TLcdCannotUndoRedoException {
       undoable.undo();
-      getRefreshedModel().refresh();
+      getRefreshedModel().fireTileSetsChanged();
     }
 
     public void redo() throws TLcdCannotUndoRedoException {
       undoable.redo();
-      getRefreshedModel().refresh();
+      getRefreshedModel().fireTileSetsChanged();
 
     }
 

@@ -302,7 +302,7 @@ public class TerrainModelCodec extends ALcyWorkspaceObjectCodec {
     }
 
     // Only the first of the created models is used.
-    TerrainTextureModel terrainModel = addOnModel.getLayer().createTerrainModels(info, aWSCodec.getStatusListener())[0];
+    TerrainTextureModel terrainModel = addOnModel.getLayer().createModels(info, aWSCodec.getStatusListener())[0];
 
     //Remove dummy references and gxy texture layers; the gxy layers are added again in decodeObject
     for (int i1 = 0; i1 < terrainModel.layerCount(); i1++) {

@@ -62,7 +62,7 @@ public class DummyLayerLinker implements ILcdModelListener, PropertyChangeListen
 
   @Override
   public void modelChanged(TLcdModelChangedEvent aEvent) {
-    terrainModel.refresh();
+    terrainModel.notifyTerrainChanged();
   }
 
   @Override
@@ -102,7 +102,7 @@ public class DummyLayerLinker implements ILcdModelListener, PropertyChangeListen
           ));
         }
 
-        terrainModel.refresh();
+        terrainModel.notifyTerrainChanged();
       } finally {
         // Reattached in finally so a failing setter or refresh cannot leave the layers permanently
         // unlinked.
@@ -127,7 +127,7 @@ public class DummyLayerLinker implements ILcdModelListener, PropertyChangeListen
         } else if ("label".equalsIgnoreCase(property)) {
           gxylayer.setLabel((String) aPropertyChangeEvent.getNewValue());
         }
-        terrainModel.refresh();
+        terrainModel.notifyTerrainChanged();
       } finally {
         gxylayer.addPropertyChangeListener(this);
       }

@@ -85,10 +85,10 @@ public class GXYLayerVisibilitySync implements PropertyChangeListener {
             Thread.currentThread().interrupt();
           }
           blackBox.setLayerVisible(dummyLayer, visibility);
-          elevationBlackBox.updateVisibility(visibility, dummyLayer);
-          layerOrderMediator.updateLayerOrder();
+          elevationBlackBox.setLayerVisible(visibility, dummyLayer);
+          layerOrderMediator.reorderLayers();
           // update the terrain to render or not
-          blackBox.getTerrainModel().invalidate();
+          blackBox.getTerrainNode().notifyTerrainChanged();
         } finally {
           dummyLayer.addPropertyChangeListener(this);
           gxyLayer.addPropertyChangeListener(this);

@@ -100,7 +100,7 @@ public class PendingTileStatusProvider implements LayerStatusSourceProvider {
       if (terrainLayer != null) {
         // The first geo reference with pending tiles decides the status; with none, the layer
         // counts as done.
-        Enumeration iter = terrainLayer.getGeoReferences().elements();
+        Enumeration iter = terrainLayer.getModel().elements();
 
         while (iter.hasMoreElements()) {
           Object lGeoReference = iter.nextElement();
@@ -129,8 +129,8 @@ public class PendingTileStatusProvider implements LayerStatusSourceProvider {
     /**
      * The source here is the object held weakly, not the painter that fired the event.
      */
-    protected void statusChangedImpl(Object aSource, TLcdStatusEvent event) {
-      forwardStatus((PendingTileStatusSource) aSource, event);
+    protected void statusChangedImpl(PendingTileStatusSource aSource, TLcdStatusEvent<EarthTilePainter> event) {
+      forwardStatus(aSource, event);
     }
   }
 }

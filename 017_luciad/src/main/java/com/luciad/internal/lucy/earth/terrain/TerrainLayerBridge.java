@@ -56,7 +56,7 @@ public class TerrainLayerBridge {
 
   TerrainLayerBridge(TerrainModel aTerrainNode, ILcyLucyEnv aLucyEnv) {
     terrainNode = aTerrainNode;
-    visibilitySync = new TileSetVisibilitySync(this, terrainNode.getElevationBlackBox(), terrainNode.getLayerOrderMediator());
+    visibilitySync = new TileSetVisibilitySync(this, terrainNode.getGeometryTileSet(), terrainNode.getLayerOrder());
     fPropertyChangeSupport = new PropertyChangeSupport(this);
     fLucyEnv = aLucyEnv;
   }
@@ -83,7 +83,7 @@ public class TerrainLayerBridge {
           // This cannot be null here, because isValidModel already checked that every tile set has
           // a supported raster coverage.
           ILcdEarthRasterTileSetCoverage coverage = findRasterCoverage(tileSet, terrainNode);
-          ILcdEarthRasterTileSetCoverage ctsCoverage = terrainNode.getCompositeTileSet().getComposedImageCoverage();
+          ILcdEarthRasterTileSetCoverage ctsCoverage = terrainNode.getImageTileSet().getComposedImageCoverage();
           // Only level 0 tile sizes are compared, on the assumption that they set the size for the
           // other levels.
           if (coverage.getTileWidth(0) < ctsCoverage.getTileWidth(0) || coverage.getTileHeight(0) < ctsCoverage.getTileHeight(0)) {
@@ -102,11 +102,11 @@ public class TerrainLayerBridge {
           // Each add takes its own write lock, so readers may see the layer's tile sets only
           // partly added in between.
           try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(terrainNode)) {
-            terrainNode.getCompositeTileSet().addImageLayer(tileSetWrapper, null, null, null);
+            terrainNode.getImageTileSet().addImageLayer(tileSetWrapper, null, null, null);
           }
         }
         // any changes in visibility of the layer will now be relayed to the tile sets via the visibilitySync
-        terrainNode.getElevationBlackBox().addDummyLayer(((TerrainDummyLayer) aLayer));
+        terrainNode.getGeometryTileSet().addLayer(((TerrainDummyLayer) aLayer));
         // register copies the layer's current visibility onto the wrappers, which start out
         // visible.
         visibilitySync.register(aLayer, wrappedTileSets);
@@ -140,7 +140,7 @@ public class TerrainLayerBridge {
       }
 
       if (result) {
-        terrainNode.invalidate();
+        terrainNode.notifyTerrainChanged();
       }
     }
     return result;
@@ -161,14 +161,14 @@ public class TerrainLayerBridge {
       int index = terrainNode.indexOfImageLayer(tileSetWrapper);
       if (index != -1) {
         try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(terrainNode)) {
-          terrainNode.getCompositeTileSet().removeImageLayer(index);
+          terrainNode.getImageTileSet().removeImageLayer(index);
         }
       }
     }
     visibilitySync.unregister(aLayer);
-    terrainNode.getElevationBlackBox().removeDummyLayer(((TerrainDummyLayer) aLayer));
+    terrainNode.getGeometryTileSet().removeLayer(((TerrainDummyLayer) aLayer));
 
-    terrainNode.invalidate();
+    terrainNode.notifyTerrainChanged();
     return true;
   }
 
@@ -209,12 +209,12 @@ public class TerrainLayerBridge {
   private static boolean isCompatibleTileSet(ILcdEarthTileSet aTileSet, ILcdModelReference aModelReference, TerrainModel aTerrainModel) {
     // Only the model reference is compared, so it has to match the terrain reference and the tile
     // set itself cannot override it.
-    return TLinReferenceUtil.equalForTransformation(aModelReference, aTerrainModel.getTerrainReference()) &&
+    return TLinReferenceUtil.equalForTransformation(aModelReference, aTerrainModel.getGeodeticReference()) &&
            findRasterCoverage(aTileSet, aTerrainModel) != null;
   }
 
   private static ILcdEarthRasterTileSetCoverage findRasterCoverage(ILcdEarthTileSet aTileSet, TerrainModel aTerrainModel) {
-    TLcdEarthCompositeImageTileSet cts = aTerrainModel.getCompositeTileSet();
+    TLcdEarthCompositeImageTileSet cts = aTerrainModel.getImageTileSet();
     for (int i = 0; i < aTileSet.getTileSetCoverageCount(); ++i) {
       ILcdEarthTileSetCoverage coverage = aTileSet.getTileSetCoverage(i);
       // The first coverage that is a raster and is supported by the composite tile set is used.

@@ -398,7 +398,7 @@ public class TerrainLayerController implements ILcdLayeredListener, PropertyChan
 
         // The terrain painter is given the tile set together with glContext, so its caches come
         // from the controller's CacheManager rather than from aContext.
-        ILcdEarthTileSet tileSet = terrainLayer.getTerrainModel().getTileSet();
+        ILcdEarthTileSet tileSet = terrainLayer.getTerrainModel().getCompositeTileSet();
         terrainLayer.getPainter().paint(aGLDrawable, tileSet, aMode, glContext);
         needsPaint = false;
       }

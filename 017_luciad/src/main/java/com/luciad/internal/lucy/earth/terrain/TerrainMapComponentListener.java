@@ -70,9 +70,9 @@ public class TerrainMapComponentListener implements ILcyGenericMapManagerListene
       // Releases the terrain model's contents and tile sets; the listener cannot be used after
       // this.
       layerContainer.getTerrainModel().removeAllElements(2);
-      layerContainer.getTerrainModel().getElevationTileSet().dispose();
+      layerContainer.getTerrainModel().getGeometryTileSet().dispose();
       layerContainer.getTerrainModel().getImageTileSet().dispose();
-      layerContainer.getTerrainModel().getMetadataProvider().dispose();
+      layerContainer.getTerrainModel().getViewTileSetManager().dispose();
     }
     layerContainer = null;
   }
@@ -94,9 +94,9 @@ public class TerrainMapComponentListener implements ILcyGenericMapManagerListene
 
   private void updateMediator() {
     // Requires layerContainer to be non-null; callers check this first.
-    LayerOrderMediator mediator = layerContainer.getTerrainModel().getLayerOrderMediator();
+    LayerOrderMediator mediator = layerContainer.getTerrainModel().getLayerOrder();
     if (mediator != null) {
-      mediator.update();
+      mediator.reorderLayers();
     }
   }
 

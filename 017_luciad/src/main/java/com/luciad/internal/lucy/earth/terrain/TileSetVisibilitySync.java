@@ -56,12 +56,12 @@ public class TileSetVisibilitySync implements PropertyChangeListener {
         tileSetWrapper.setVisible(visibility);
       }
       if (sourceLayer instanceof TerrainDummyLayer) {
-        elevationBlackBox.updateVisibility(visibility, ((TerrainDummyLayer) sourceLayer));
-        layerOrderMediator.updateLayerOrder();
+        elevationBlackBox.setLayerVisible(visibility, ((TerrainDummyLayer) sourceLayer));
+        layerOrderMediator.reorderLayers();
       }
       // The terrain is invalidated after every visibility change, so the hidden tiles get dropped
       // or produced again.
-      blackBox.getTerrainNode().invalidate();
+      blackBox.getTerrainNode().notifyTerrainChanged();
     }
   }
 }

@@ -60,7 +60,7 @@ class EarthGLLayerCodec extends LayerCodec {
      * on unchanged.
      */
     @Override
-    public ILcdGLLayer createLayer(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
+    public ILcdGLLayer createLayer2(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
       ILcdGLLayer gl_layer = layerFactory.createLayer(aModel, aTargetView);
       if (gl_layer != null) {
         styleCodec.decodeLayerLabeling(gl_layer, aPrefix, aProperties);

@@ -58,7 +58,7 @@ class TerrainGLLayerCodec extends LayerCodec {
      * Labeling is decoded only for a layer that was created; a null layer is returned as is.
      */
     @Override
-    public ILcdGLLayer createLayer(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
+    public ILcdGLLayer createLayer2(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
       ILcdGLLayer gl_layer = layerFactory.createLayer(aModel, aTargetView);
       if (gl_layer != null) {
         styleCodec.decodeLayerLabeling(gl_layer, aPrefix, aProperties);

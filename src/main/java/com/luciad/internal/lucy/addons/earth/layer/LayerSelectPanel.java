@@ -145,6 +145,14 @@ public class LayerSelectPanel extends JPanel {
   }
 
   /**
+   * Lists the layers of the map selected in the dropdown box again, through the current map filter.
+   */
+  public void refreshLayers() {
+    removeLayersOfMap();
+    addLayersOfMap((ILcyMapComponent) mapComboBox.getSelectedItem());
+  }
+
+  /**
    * Removes all layers from the panel
    */
   public void removeAllLayers() {
@@ -451,8 +459,7 @@ public class LayerSelectPanel extends JPanel {
         // Fires for every item event. Rows of the selected map are removed before it is re-added,
         // so its layers are not listed twice; null selections are ignored by both methods.
         public void itemStateChanged(ItemEvent e) {
-          removeLayersOfMap();
-          addLayersOfMap((ILcyMapComponent) mapComboBox.getSelectedItem());
+          refreshLayers();
         }
       });
       JPanel mapSelectPanel = new JPanel();

@@ -37,8 +37,8 @@ public class EarthGLFacadeFactory {
       // The listener is added before LOD is forced on, so this facade is notified of that change.
       ModelServiceLocator.getModel(g4jAddOn).addPropertyChangeListener(this);
       // The earlier LOD state is kept so dispose can restore it.
-      this.lodWasEnabled = ModelServiceLocator.getModel(g4jAddOn).isLODEnabled();
-      ModelServiceLocator.getModel(g4jAddOn).setLODEnabled(true);
+      this.lodWasEnabled = ModelServiceLocator.getModel(g4jAddOn).isTerrainEnabled();
+      ModelServiceLocator.getModel(g4jAddOn).setTerrainEnabled(true);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class EarthGLFacadeFactory {
 
     @Override
     public ILcdGLView getGLView() {
-      return ModelServiceLocator.getModel(g4jAddOn).getGLView();
+      return ModelServiceLocator.getModel(g4jAddOn).getG4JView();
     }
 
     @Override
@@ -75,12 +75,12 @@ public class EarthGLFacadeFactory {
 
     @Override
     public void addElevationProvider(ILcdElevationProvider aElevationProvider) {
-      ModelServiceLocator.getModel(g4jAddOn).setElevationProvider(aElevationProvider);
+      ModelServiceLocator.getModel(g4jAddOn).setBackupElevationProvider(aElevationProvider);
     }
 
     @Override
     public void removeElevationProvider(ILcdElevationProvider aElevationProvider) {
-      ModelServiceLocator.getModel(g4jAddOn).setElevationProvider(null);
+      ModelServiceLocator.getModel(g4jAddOn).setBackupElevationProvider(null);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class EarthGLFacadeFactory {
 
     @Override
     public double getTerrainQuality() {
-      ILcdGLLODChooser lodChooser = ModelServiceLocator.getModel(g4jAddOn).getLODChooser();
+      ILcdGLLODChooser lodChooser = ModelServiceLocator.getModel(g4jAddOn).getGeometryLODChooser();
       // Normalised to 0..1 between the chooser's bounds, e.g. quality 6 with min 2 and max 10
       // gives 0.5. Equal min and max divide by zero.
       return (lodChooser.getQuality() - lodChooser.getMinQuality()) /
@@ -130,7 +130,7 @@ public class EarthGLFacadeFactory {
     @Override
     public void dispose() {
       // Restores the LOD state saved in the constructor before detaching from the model.
-      ModelServiceLocator.getModel(g4jAddOn).setLODEnabled(lodWasEnabled);
+      ModelServiceLocator.getModel(g4jAddOn).setTerrainEnabled(lodWasEnabled);
       ModelServiceLocator.getModel(g4jAddOn).removePropertyChangeListener(this);
       g4jAddOn = null;
       changeSupport = null;

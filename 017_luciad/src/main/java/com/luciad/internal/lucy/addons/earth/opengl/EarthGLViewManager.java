@@ -77,19 +77,19 @@ public class EarthGLViewManager {
       }
 
       @Override
-      public boolean isEnabled() {
+      public boolean acceptsElevationLayers() {
         return true;
       }
 
       @Override
-      public void addLayer(EarthLayerController.LayerAddInfo aInfo) {
+      public void consume(EarthLayerController.LayerAddInfo aInfo) {
         ILcdGLView glView = getGLView();
         if (glView != null) {
           // createLayer returns null for a null model, and that null is passed to the view's
           // addLayer as is.
           ILcdGLLayer layer = createLayer(aInfo.getModel());
           glView.addLayer(layer);
-          if (aInfo.shouldFit()) {
+          if (aInfo.isFitView()) {
             TLcdGLViewAndClipFitAction clipFitAction = new TLcdGLViewAndClipFitAction(glView);
             clipFitAction.setLayer(layer);
             clipFitAction.fit();
@@ -100,7 +100,7 @@ public class EarthGLViewManager {
     // The registration is added before the elevation provider, wizard action and listeners are set
     // up, so the 3D view is offered as a layer target from the start; isAvailable() reports false
     // until a GL view is set.
-    getLayerRegistry().addRegistration(layerRegistration);
+    getLayerRegistry().addConsumer(layerRegistration);
 
     EarthAddOnModel earthAddOnModel = getAddOnModel();
     // The top-level provider uses 0 as its maximum synchronous level.
@@ -167,7 +167,7 @@ public class EarthGLViewManager {
   }
 
   public void dispose() {
-    getLayerRegistry().removeRegistration(layerRegistration);
+    getLayerRegistry().removeConsumer(layerRegistration);
 
     // Passing null to addAction removes the wizard action added in the constructor without adding
     // a new one.

@@ -239,10 +239,10 @@ public class TerrainLogicPlugTool {
           // still running.
           TerrainLayer terrainLayer = terrainLayers.remove(mapComponent.getMainView());
           if (terrainLayer != null) {
-            TerrainModel model = terrainLayer.getModel();
+            TerrainModel model = terrainLayer.getTerrainModel();
             if (model != null) {
               // The tile set is disposed before its model; either may be null and is then skipped.
-              TLcdEarthCompositeImageTileSet tileSet = model.getTileSet();
+              TLcdEarthCompositeImageTileSet tileSet = model.getImageTileSet();
               if (tileSet != null) {
                 tileSet.dispose();
               }

@@ -133,7 +133,7 @@ public class ElevationSourcePanel extends JPanel {
   public void setMapManager(TLcyMapManager aMapManager) {
     mapLayerPanel.setMapManager(aMapManager);
 
-    boolean haveMapLayers = mapLayerPanel.hasLayers();
+    boolean haveMapLayers = mapLayerPanel.hasAcceptedLayers();
     // If the chosen map option has no layers left, the selection falls back to no elevation.
     if (!haveMapLayers && mapButton.isSelected()) {
       noElevationButton.setSelected(true);
@@ -196,7 +196,7 @@ public class ElevationSourcePanel extends JPanel {
     } else if (isMapSourceEnabled()) {
       if (!mapLayerPanel.hasSelection()) {
         mapButton.setSelected(true);
-        mapLayerPanel.selectDefaultLayers();
+        mapLayerPanel.selectFirstIfNone();
       }
     }
   }
@@ -307,7 +307,7 @@ public class ElevationSourcePanel extends JPanel {
       gbc.fill = GridBagConstraints.HORIZONTAL;
       add(coverageComboBox, gbc);
       mapLayerPanel = new LayerSelectPanel(true);
-      mapLayerPanel.setLayerFilter(aLayerFilter);
+      mapLayerPanel.setMapFilter(aLayerFilter);
       // forward selection changes of the map layer panel as a property change of this panel
       mapLayerPanel.addPropertyChangeListener("my has selection", new PropertyChangeListener() {
         public void propertyChange(PropertyChangeEvent evt) {

@@ -77,7 +77,7 @@ public class TerrainLayerSelectionPanel extends JPanel {
   public void updateCoverages(ILcdEarthEditableTileSet aEditableSet) throws IOException {
     // Captured before the list is cleared so that coverages with the same name in the new set can
     // be reselected.
-    Object[] oldSelectedCoverages = coverageLayers.getSelectedObjects();
+    Object[] oldSelectedCoverages = coverageLayers.getSelectedLayers();
     coverageLayers.removeAllLayers();
 
     if (aEditableSet != null) {
@@ -90,7 +90,7 @@ public class TerrainLayerSelectionPanel extends JPanel {
           for (int j = 0; j < oldSelectedCoverages.length; j++) {
             ILcdEarthTileSetCoverage oldSelectedCoverage = (ILcdEarthTileSetCoverage) oldSelectedCoverages[j];
             if (oldSelectedCoverage.getName().equals(coverage.getName())) {
-              coverageLayers.setSelected(coverageLayers.getLayerCount() - 1, true);
+              coverageLayers.setLayerSelected(coverageLayers.getLayerCount() - 1, true);
             }
           }
         }
@@ -109,7 +109,7 @@ public class TerrainLayerSelectionPanel extends JPanel {
   public ILcdEarthTileSetCoverage[] getSelectedCoverages() {
     // Returns a fresh typed copy; an empty selection yields null, not an empty array, so callers
     // must check for null.
-    Object[] layers = coverageLayers.getSelectedObjects();
+    Object[] layers = coverageLayers.getSelectedLayers();
     if (layers != null && layers.length > 0) {
       ILcdEarthTileSetCoverage[] earthLayers = new ILcdEarthTileSetCoverage[layers.length];
       for (int i1 = 0; i1 < layers.length; i1++) {
@@ -125,7 +125,7 @@ public class TerrainLayerSelectionPanel extends JPanel {
     mapLayers.setMapManager(aMapManager);
 
     // enable the panel if there are things to choose from
-    mapLayers.setEnabled(mapLayers.hasLayers());
+    mapLayers.setEnabled(mapLayers.hasAcceptedLayers());
   }
 
   /**
@@ -136,7 +136,7 @@ public class TerrainLayerSelectionPanel extends JPanel {
   public ILcdGXYLayer[] getSelectedGXYLayers() {
     // Same contract as getSelectedCoverages: null rather than an empty array when nothing is
     // selected.
-    Object[] layers = mapLayers.getSelectedObjects();
+    Object[] layers = mapLayers.getSelectedLayers();
     if (layers != null && layers.length > 0) {
       ILcdGXYLayer[] gxyLayers = new ILcdGXYLayer[layers.length];
       for (int i1 = 0; i1 < layers.length; i1++) {
@@ -188,7 +188,7 @@ public class TerrainLayerSelectionPanel extends JPanel {
       //The user can drape the earth with a coverage or a map layer
       //The coverages is selected if present otherwise try to find the first raster layer
       if (coverageLayers.getLayerCount() > 0) {
-        coverageLayers.setSelected(0, true);
+        coverageLayers.setLayerSelected(0, true);
         autoSelected = true;
       }
       else if (mapLayers.getLayerCount() > 0) {
@@ -202,7 +202,7 @@ public class TerrainLayerSelectionPanel extends JPanel {
           }
         }
         if (index >= 0) {
-          mapLayers.setSelected(index, true);
+          mapLayers.setLayerSelected(index, true);
           autoSelected = true;
         }
 
@@ -254,7 +254,7 @@ public class TerrainLayerSelectionPanel extends JPanel {
           break;
         }
       }
-      coverageLayers.setSelected(i1, selectLayer);
+      coverageLayers.setLayerSelected(i1, selectLayer);
     }
   }
 
@@ -329,7 +329,7 @@ public class TerrainLayerSelectionPanel extends JPanel {
     // Map layers
     mapLayers = new LayerSelectPanel(true);
     // Only show GXYLayers
-    mapLayers.setLayerFilter(new ILcdFilter() {
+    mapLayers.setMapFilter(new ILcdFilter() {
 
       @Override
       public boolean accept(Object o) {

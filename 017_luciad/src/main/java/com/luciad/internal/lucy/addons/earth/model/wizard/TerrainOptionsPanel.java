@@ -293,7 +293,7 @@ public class TerrainOptionsPanel extends JPanel {
         LayerConsumerCheckBox layerConsumerCheckbox = layerConsumerBoxes[i];
         // This checks the registration only, not whether the checkbox is enabled, so a disabled
         // checkbox can be selected here.
-        if (layerConsumerCheckbox.getLayerConsumer().isUsable()) {
+        if (layerConsumerCheckbox.getLayerConsumer().isAvailable()) {
           layerConsumerCheckbox.setSelected(true);
           return;
         }
@@ -320,7 +320,7 @@ public class TerrainOptionsPanel extends JPanel {
     }
 
     public boolean isUsable() {
-      return isEnabled() && getLayerConsumer().isUsable();
+      return isEnabled() && getLayerConsumer().isAvailable();
     }
   }
 }

@@ -139,7 +139,7 @@ public class TerrainWizardAction
     qualityStep = createQualityStep();
     layerSettingsStep = createLayerSettingsStep();
 
-    TerrainInfo lastInfo = addOnModel.getLayer().getLastTerrainInfo();
+    TerrainInfo lastInfo = addOnModel.getLayer().getTerrainInfo();
     // Prepare the parameters
     terrainInfo = new TerrainSettings();
     // The wizard edits a copy, so the last used settings change only through createTerrain on
@@ -203,17 +203,17 @@ public class TerrainWizardAction
 
   private void applyTerrainInfo( TerrainSettings aInfo ) {
     // general
-    processingModePanel.setTerrainProcessingMode( aInfo.getTerrainProcessingMode() );
+    processingModePanel.setMode( aInfo.getTerrainProcessingMode() );
     if ( aInfo.getTerrainProcessingMode() == TerrainProcessingMode.USE_REPOSITORY ) {
       String inputRepository = aInfo.getFileName();
       if ( inputRepository != null ) {
-        processingModePanel.setInputRepository( inputRepository );
-        validateRepository( processingModePanel.getInputRepository() );
+        processingModePanel.setRepositoryInputPath( inputRepository );
+        validateRepository( processingModePanel.getRepositoryInputPath() );
       }
     }
     String outputRepository = aInfo.getOutputRepositorySourceName();
     if ( outputRepository != null ) {
-      processingModePanel.setOutputRepository( outputRepository );
+      processingModePanel.setOutputPath( outputRepository );
     }
 
     // elevation source
@@ -532,11 +532,11 @@ public class TerrainWizardAction
   final void updateExtent() {
     // When a repository coverage or texture is selected, the quality panel uses the tile set
     // bounds in a geodetic reference instead of the bounds mode.
-    if ( processingModePanel.getInputRepository() != null &&
+    if ( processingModePanel.getRepositoryInputPath() != null &&
          ( elevationPanel.hasRepositoryCoverage() || texturePanel.hasRepositorySelection() ) ) {
       ILcdEarthEditableTileSet editableTileSet = null;
       try {
-        editableTileSet = repositoryManager.openRepository( processingModePanel.getInputRepository(), true ).getTileSet();
+        editableTileSet = repositoryManager.openRepository( processingModePanel.getRepositoryInputPath(), true ).getTileSet();
         qualityPanel.setBounds( editableTileSet.getBounds(), new TLcdGeodeticReference() );
       } catch ( IOException ex ) {
         //ignore
@@ -588,9 +588,9 @@ public class TerrainWizardAction
     }
 
     // Adapt the quality step based on the layers selected
-    qualityPanel.setNumLevelsEnabled( !isRepLayerSelected );
-    qualityPanel.setGeometryEnabled( isNoElevationSelected || isMapGeomLayerSelected );
-    qualityPanel.setTextureEnabled( isMapTexLayerSelected );
+    qualityPanel.setLevelSelectorEnabled( !isRepLayerSelected );
+    qualityPanel.setGeometryLimitEnabled( isNoElevationSelected || isMapGeomLayerSelected );
+    qualityPanel.setTextureLimitEnabled( isMapTexLayerSelected );
 
     // Re-set the next step of every step so that property changes are fired
     if ( wizardModel != null ) {
@@ -621,8 +621,8 @@ public class TerrainWizardAction
         // reference as a side effect.
         if ( processingModePanel != null ) {
           String problem = null;
-          if ( processingModePanel.isInputRepositoryUsed() ) {
-            String problemString = validateRepository( processingModePanel.getInputRepository() );
+          if ( processingModePanel.isRepositoryMode() ) {
+            String problemString = validateRepository( processingModePanel.getRepositoryInputPath() );
             if ( problemString != null ) {
               problem = TLcyLang.getString( "Enter a valid input repository" ) + " (" + problemString + ").";
             }
@@ -631,16 +631,16 @@ public class TerrainWizardAction
             validateRepository( null );
           }
 
-          if ( problem == null && processingModePanel.isOutputRepositoryUsed() ) {
-            if ( repositoryManager.resolveRepositoryDirectory( processingModePanel.getOutputRepository() ) == null ) {
+          if ( problem == null && processingModePanel.isPreprocess() ) {
+            if ( repositoryManager.resolveRepositoryDirectory( processingModePanel.getOutputPath() ) == null ) {
               problem = TLcyLang.getString( "Enter a valid output repository" );
             }
           }
           // The input and output repository must differ.
 
-          if ( problem == null && processingModePanel.isInputRepositoryUsed() && processingModePanel.isOutputRepositoryUsed() ) {
-            String in = processingModePanel.getInputRepository();
-            String out = processingModePanel.getOutputRepository();
+          if ( problem == null && processingModePanel.isRepositoryMode() && processingModePanel.isPreprocess() ) {
+            String in = processingModePanel.getRepositoryInputPath();
+            String out = processingModePanel.getOutputPath();
             // File.equals compares the pathnames as written, not the resolved directories.
             if ( new File( in ).equals( new File( out ) ) ) {
               problem = TLcyLang.getString( "You cannot use the same repository as input and output" );
@@ -653,7 +653,7 @@ public class TerrainWizardAction
     };
     step.setTitle( TLcyLang.getString( "Terrain processing mode" ) );
     step.setDescription( TLcyLang.getString( "Choose a mode" ) );
-    step.setSummary( TLcyLang.getString( "Set mode" ) );
+    step.setShortTitle( TLcyLang.getString( "Set mode" ) );
     step.setFinalStep( false );
     processingModePanel = new ProcessingModePanel( addOnModel, repositoryManager );
     processingModePanel.addPropertyChangeListener( "my processing mode",
@@ -688,7 +688,7 @@ public class TerrainWizardAction
     };
     step.setTitle( TLcyLang.getString( "Choose elevation layer" ) );
     step.setDescription( TLcyLang.getString( "Select the layer(s) for the terrain geometry" ) );
-    step.setSummary( TLcyLang.getString( "Set elevation" ) );
+    step.setShortTitle( TLcyLang.getString( "Set elevation" ) );
     step.setFinalStep( false );
 
     TLcyCompositeAndFilter<Object> elevationLayerFilter = new TLcyCompositeAndFilter<Object>();
@@ -700,7 +700,7 @@ public class TerrainWizardAction
       @Override
       public boolean accept( Object o ) {
         return o instanceof ILcdLayer &&
-               terrainLayerFilter.accept( (ILcdLayer) o );
+               terrainLayerFilter.isElevationLayer( (ILcdLayer) o );
       }
     } );
 
@@ -740,7 +740,7 @@ public class TerrainWizardAction
     };
     step.setTitle( TLcyLang.getString( "Choose texture layers" ) );
     step.setDescription( TLcyLang.getString( "Select the textures layers for the terrain" ) );
-    step.setSummary( TLcyLang.getString( "Set texture" ) );
+    step.setShortTitle( TLcyLang.getString( "Set texture" ) );
     step.setFinalStep( false );
     texturePanel = new TerrainLayerSelectionPanel( addOnModel.getLucyEnv(), terrainModelFactory, gxyLayerFilter );
     texturePanel.addPropertyChangeListener( "my has repository selection", new PropertyChangeListener() {
@@ -776,7 +776,7 @@ public class TerrainWizardAction
     };
     step.setTitle( TLcyLang.getString( "Terrain area" ) );
     step.setDescription( TLcyLang.getString( "Choose the area covered by the terrain" ) );
-    step.setSummary( TLcyLang.getString( "Set extent" ) );
+    step.setShortTitle( TLcyLang.getString( "Set extent" ) );
     step.setFinalStep( false );
     extentPanel = new BoundsModePanel();
     step.setComponent( extentPanel );
@@ -792,7 +792,7 @@ public class TerrainWizardAction
     TerrainWizardStep step = new TerrainWizardStep();
     step.setTitle( TLcyLang.getString( "Quality settings" ) );
     step.setDescription( TLcyLang.getString( "These settings determine the geometry and texture quality" ) );
-    step.setSummary( TLcyLang.getString( "Set quality" ) );
+    step.setShortTitle( TLcyLang.getString( "Set quality" ) );
     step.setFinalStep( false );
     qualityPanel = new QualityPanel();
     step.setComponent( qualityPanel );
@@ -822,10 +822,10 @@ public class TerrainWizardAction
     };
     step.setTitle( TLcyLang.getString( "Layer settings" ) );
     step.setDescription( TLcyLang.getString( "Configure the created layers" ) );
-    step.setSummary( TLcyLang.getString( "Set layer" ) );
+    step.setShortTitle( TLcyLang.getString( "Set layer" ) );
     step.setFinalStep( true );
 
-    layerSettingsPanel = new TerrainOptionsPanel( getAddOnModel().getLayer().getLayerConsumers() );
+    layerSettingsPanel = new TerrainOptionsPanel( getAddOnModel().getLayer().getConsumers() );
     step.setComponent( layerSettingsPanel );
 
     return step;
@@ -855,7 +855,7 @@ public class TerrainWizardAction
     }
 
     @Override
-    public boolean isFinalStep() {
+    public boolean canFinish() {
       return finalStep;
     }
 
@@ -888,19 +888,19 @@ public class TerrainWizardAction
       terrainInfo.setCreateElevation( layerSettingsPanel.isCreateElevationLayer() );
 
       // processing mode and quality
-      terrainInfo.setTerrainProcessingMode( processingModePanel.getTerrainProcessingMode() );
-      terrainInfo.setLevelCount( qualityPanel.getLevelCount() );
-      terrainInfo.setExponentX( qualityPanel.getExponentX() );
-      terrainInfo.setExponentY( qualityPanel.getExponentY() );
-      terrainInfo.setNumLevel0Cols( qualityPanel.getNumLevel0Cols() );
-      terrainInfo.setNumLevel0Rows( qualityPanel.getNumLevel0Rows() );
+      terrainInfo.setTerrainProcessingMode( processingModePanel.getMode() );
+      terrainInfo.setLevelCount( qualityPanel.getSelectedLevel() );
+      terrainInfo.setExponentX( qualityPanel.getGeometryLimit() );
+      terrainInfo.setExponentY( qualityPanel.getTextureLimit() );
+      terrainInfo.setNumLevel0Cols( qualityPanel.getTilesX() );
+      terrainInfo.setNumLevel0Rows( qualityPanel.getTilesY() );
 
       // data
       terrainInfo.setElevationLayers( toSet( elevationPanel.getMapLayers() ) );
       terrainInfo.setTextureGXYLayers( toSet( texturePanel.getSelectedGXYLayers() ) );
 
       if ( terrainInfo.getTerrainProcessingMode() == TerrainProcessingMode.USE_REPOSITORY ) {
-        terrainInfo.setFileName( processingModePanel.getInputRepository() );
+        terrainInfo.setFileName( processingModePanel.getRepositoryInputPath() );
         terrainInfo.setCoverage( elevationPanel.getRepositoryCoverage() );
         terrainInfo.setTextureLayers( toSet( texturePanel.getSelectedCoverages() ) );
         // In repository mode the extent comes from the repository, so no bounds are stored.
@@ -914,7 +914,7 @@ public class TerrainWizardAction
         terrainInfo.setBounds( getBoundsForMode( extentPanel.getBoundsMode() ) );
       }
 
-      terrainInfo.setOutputRepositorySourceName( processingModePanel.getOutputRepository() );
+      terrainInfo.setOutputRepositorySourceName( processingModePanel.getOutputPath() );
 
       addOnModel.getLayer().createTerrain( terrainInfo,
                                            layerSettingsPanel.isFitViewToTerrain(),

@@ -3,7 +3,6 @@ package com.luciad.internal.lucy.addons.earth.opengl.layer;
 import com.luciad.earth.view.opengl.terrain.TLcdEarthGLTerrainPainter;
 import com.luciad.earth.view.util.TLcdEarthTileContext;
 import com.luciad.util.ILcdStatusListener;
-import com.luciad.util.ILcdStatusSource;
 import com.luciad.util.TLcdStatusEvent;
 import com.luciad.util.TLcdStatusEventSupport;
 import com.luciad.view.opengl.ILcdGLContext;
@@ -13,7 +12,7 @@ import com.luciad.view.opengl.painter.ILcdGLPaintMode;
 /**
  * A terrain painter that notifies a status listener when tiles are pending.
  */
-public class PendingTilePainter extends TLcdEarthGLTerrainPainter implements ILcdStatusSource {
+public class PendingTilePainter extends TLcdEarthGLTerrainPainter implements EarthTilePainter {
 
   private final TLcdStatusEventSupport fStatusEventSupport = new TLcdStatusEventSupport();
   private TLcdStatusEvent.Progress progress;

@@ -86,6 +86,8 @@ public class Wizard extends javax.swing.JPanel {
   private boolean autoPack = true;
   private boolean sidebarVisible = true;
   private boolean showHelp = true;
+  private boolean cancelEnabled = true;
+  private boolean backEnabled = true;
 
   private JPanel stepListPanel = new JPanel();
 
@@ -255,8 +257,8 @@ public class Wizard extends javax.swing.JPanel {
     // Next requires both a following step and the step's permission to advance.
     nextButton.setEnabled((currentStep.hasNextStep() && currentStep.canAdvance()));
     // Back also requires at least one entry in the history.
-    backButton.setEnabled((currentStep.canGoBack() && !history.empty()));
-    cancelButton.setEnabled(currentStep.canCancel());
+    backButton.setEnabled((backEnabled && currentStep.canGoBack() && !history.empty()));
+    cancelButton.setEnabled(cancelEnabled && currentStep.canCancel());
     finishButton.setEnabled(currentStep.canFinish());
     helpButton.setVisible(showHelp && currentStep.getHelpTopic() != null);
   }
@@ -387,6 +389,20 @@ public class Wizard extends javax.swing.JPanel {
 
   public void setAutoPack(boolean aAutoPack) {
     autoPack = aAutoPack;
+  }
+
+  /**
+   * Whether the wizard offers Cancel at all; each step still decides through canCancel.
+   */
+  public void setCancelEnabled(boolean aCancelEnabled) {
+    cancelEnabled = aCancelEnabled;
+  }
+
+  /**
+   * Whether the wizard offers Back at all; each step still decides through canGoBack.
+   */
+  public void setBackEnabled(boolean aBackEnabled) {
+    backEnabled = aBackEnabled;
   }
 
   public boolean isShowHelp() {

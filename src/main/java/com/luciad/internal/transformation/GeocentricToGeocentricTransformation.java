@@ -196,4 +196,12 @@ public class GeocentricToGeocentricTransformation implements Transformation3D {
     // Delegates, so clone and copyTransformation give the same copy.
     return copyTransformation();
   }
+
+  /**
+   * Points are copied as they are between references on the same datum.
+   */
+  @Override
+  public boolean isIdentity() {
+    return sameDatum;
+  }
 }

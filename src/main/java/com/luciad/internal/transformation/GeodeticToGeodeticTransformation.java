@@ -242,4 +242,12 @@ public class GeodeticToGeodeticTransformation implements Transformation3D {
   public Object clone() {
     return deepCopy();
   }
+
+  /**
+   * Points are copied as they are between references on identical datums.
+   */
+  @Override
+  public boolean isIdentity() {
+    return identicalDatum;
+  }
 }

@@ -10,10 +10,15 @@ import com.luciad.internal.lucy.LucyEnvImpl;
 import com.luciad.internal.lucy.addons.earth.layer.TLcyEarthGXYTileSetLayerFactory;
 import com.luciad.internal.lucy.addons.earth.layer.TerrainProcessingMode;
 import com.luciad.internal.lucy.addons.earth.layer.TerrainSettings;
+import com.luciad.internal.lucy.addons.earth.model.TLcyRepositoryModelDecoder;
+import com.luciad.internal.lucy.addons.earth.model.TerrainModelFactory;
 import com.luciad.internal.lucy.addons.earth.model.TerrainTextureModel;
+import com.luciad.lucy.addons.earth.lightspeed.TLcyLspEarthFormatAddOn;
+import com.luciad.lucy.format.lightspeed.LspRasterFormats;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.util.height.ILcdHeightProvider;
 import com.luciad.view.gxy.TLcdGXYLayer;
@@ -31,7 +36,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The Earth add-on's terrain: an elevation layer of a map becomes a terrain that is preprocessed into an
  * Earth tile repository, which the add-on's repository format decodes again and its GXY layer factory shows;
- * the heights of the layer come back from the repository.
+ * the heights of the layer come back from the repository. The Lightspeed Earth add-on's raster format shows
+ * such a repository too.
  */
 class EarthTerrainRepositoryTest {
 
@@ -42,6 +48,43 @@ class EarthTerrainRepositoryTest {
 
   @Test
   void elevationLayerIsPreprocessedIntoARepositoryThatIsReadBack() throws Exception {
+    LucyEnvImpl lucyEnv = new LucyEnvImpl(null, null);
+    EarthRepositoryFormat format = createFormat(lucyEnv);
+    String repository = preprocessHill(lucyEnv, format);
+
+    assertTrue(Files.exists(fDirectory.resolve("terrain").resolve("tilerepository.cfg")));
+    format.createAll();
+    ILcdModel decoded = format.getModelDecoders()[0].decode(repository);
+    assertTrue(format.isModelOfFormat(decoded));
+    assertNotNull(new TLcyEarthGXYTileSetLayerFactory(lucyEnv, PREFIX).createGXYLayer(decoded));
+    Map<String, Object> required = new HashMap<>();
+    required.put("geoReference", new TLcdGeodeticReference());
+    ILcdHeightProvider heights = new TLcdEarthHeightProviderFactory().createHeightProvider(decoded, required, new HashMap<>());
+    assertEquals(500, heights.retrieveHeightAt(new TLcdLonLatPoint(4.5, 50.5)), 50);
+    assertEquals(100, heights.retrieveHeightAt(new TLcdLonLatPoint(4.1, 50.1)), 50);
+  }
+
+  @Test
+  void lightspeedFormatShowsTheRepository() throws Exception {
+    LucyEnvImpl lucyEnv = LspRasterFormats.lucyEnv();
+    EarthRepositoryFormat format = createFormat(lucyEnv);
+    ILcdModel decoded = new TLcyRepositoryModelDecoder(format.getModelDescriptorProvider(), new TerrainModelFactory())
+        .decode(preprocessHill(lucyEnv, format));
+
+    assertEquals(1, LspRasterFormats.layers(TLcyLspEarthFormatAddOn.class, EarthRepositoryFormat::isElevationModelOfFormat, decoded).size());
+  }
+
+  private static EarthRepositoryFormat createFormat(LucyEnvImpl aLucyEnv) {
+    TLcyProperties properties = new TLcyProperties();
+    properties.putString(PREFIX + "repositoryFormat.fileTypeDescriptor.filters", "tilerepository.cfg");
+    return new EarthRepositoryFormat(aLucyEnv, "com.luciad.lucy.addons.earth.TLcyEarthAddOn.", PREFIX, properties);
+  }
+
+  /**
+   * @return the repository into which the terrain of a 1 by 1 degree hill (100 m around, 500 m in the middle) is
+   * preprocessed from its elevation layer
+   */
+  private String preprocessHill(LucyEnvImpl aLucyEnv, EarthRepositoryFormat aFormat) throws Exception {
     Path grid = fDirectory.resolve("hill.asc");
     Files.writeString(grid, "ncols 4\nnrows 4\nxllcorner 4.0\nyllcorner 50.0\ncellsize 0.25\nNODATA_value -9999\n"
                             + "100 100 100 100\n"
@@ -50,13 +93,9 @@ class EarthTerrainRepositoryTest {
                             + "100 100 100 100\n");
     ILcdModel elevation = new TLcdArcInfoASCIIGridModelDecoder().decode(grid.toString());
 
-    LucyEnvImpl lucyEnv = new LucyEnvImpl(null, null);
-    TLcyProperties properties = new TLcyProperties();
-    properties.putString(PREFIX + "repositoryFormat.fileTypeDescriptor.filters", "tilerepository.cfg");
-    EarthRepositoryFormat format = new EarthRepositoryFormat(lucyEnv, "com.luciad.lucy.addons.earth.TLcyEarthAddOn.", PREFIX, properties);
     EarthAddOnModel addOnModel = new EarthAddOnModel(PREFIX);
-    addOnModel.setLucyEnv(lucyEnv);
-    addOnModel.setRepositoryIOUtil(format.getModelDescriptorProvider());
+    addOnModel.setLucyEnv(aLucyEnv);
+    addOnModel.setRepositoryIOUtil(aFormat.getModelDescriptorProvider());
 
     String repository = fDirectory.resolve("terrain").toString();
     TerrainSettings settings = new TerrainSettings();
@@ -68,24 +107,14 @@ class EarthTerrainRepositoryTest {
     settings.setNumLevel0Cols(1);
     settings.setExponentX(4);
     settings.setExponentY(4);
-    settings.setBounds(((com.luciad.shape.ILcdBounded) elevation).getBounds());
+    settings.setBounds(((ILcdBounded) elevation).getBounds());
     settings.setReference(new TLcdGeodeticReference());
     settings.setName("hill");
     settings.setCreateElevation(true);
     settings.setOutputRepositorySourceName(repository);
 
     TerrainTextureModel[] models = addOnModel.getLayer().createModels(settings, null);
-
-    assertTrue(Files.exists(fDirectory.resolve("terrain").resolve("tilerepository.cfg")));
     assertEquals(TerrainProcessingMode.USE_REPOSITORY, models[0].getTerrainInfo().getTerrainProcessingMode());
-    format.createAll();
-    ILcdModel decoded = format.getModelDecoders()[0].decode(repository);
-    assertTrue(format.isModelOfFormat(decoded));
-    assertNotNull(new TLcyEarthGXYTileSetLayerFactory(lucyEnv, PREFIX).createGXYLayer(decoded));
-    Map<String, Object> required = new HashMap<>();
-    required.put("geoReference", new TLcdGeodeticReference());
-    ILcdHeightProvider heights = new TLcdEarthHeightProviderFactory().createHeightProvider(decoded, required, new HashMap<>());
-    assertEquals(500, heights.retrieveHeightAt(new TLcdLonLatPoint(4.5, 50.5)), 50);
-    assertEquals(100, heights.retrieveHeightAt(new TLcdLonLatPoint(4.1, 50.1)), 50);
+    return repository;
   }
 }

@@ -11,6 +11,8 @@ import com.luciad.tea.TLcdLOSCoverage;
 import com.luciad.tea.TLcdLOSCoverageFactory;
 import com.luciad.tea.TLcdLOSRadarPropagationFunction;
 
+import java.util.List;
+
 /**
  * The terrain-analysis module's line-of-sight calculator of the Lightspeed views, written from what
  * the Lucy line-of-sight add-ons call: it computes the radar coverage that its settings describe (the
@@ -57,6 +59,16 @@ public class TLspLOSCalculator {
   }
 
   /**
+   * Releases what a computation of this calculator holds. The matrices this calculator computes
+   * hold nothing beyond their values, which go with the matrix.
+   *
+   * @param aLOSCoverageMatrix a matrix this calculator computed
+   */
+  public void disposeLOSCalculation(ILcdLOSCoverageMatrix aLOSCoverageMatrix) {
+    checkNotDisposed();
+  }
+
+  /**
    * Releases this calculator; it computes nothing afterwards.
    */
   public void dispose() {
@@ -70,8 +82,11 @@ public class TLspLOSCalculator {
   }
 
   private static TLcdLOSCoverage createCoverage(TLspLOSProperties aProperties) {
+    // Radius sample distances sample the radials at their (even) step instead of the radius step.
+    List<Double> samples = aProperties.getRadiusSampleDistances();
+    double radiusStep = samples != null && samples.size() >= 2 ? Math.abs(samples.get(1) - samples.get(0)) : aProperties.getRadiusStep();
     return new TLcdLOSCoverage(aProperties.getCenterPoint(), aProperties.getCenterPointReference(), aProperties.getCenterPoint().getZ(),
-                               aProperties.getCenterPointAltitudeMode(), aProperties.getRadius(), aProperties.getRadiusStep(),
+                               aProperties.getCenterPointAltitudeMode(), aProperties.getRadius(), radiusStep,
                                aProperties.getAngleStart(), aProperties.getAngleArc(), aProperties.getAngleStep());
   }
 

@@ -4,11 +4,15 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The terrain-analysis module's settings of a line-of-sight computation, written from what the Lucy
  * line-of-sight add-ons call: the center point (its Z the altitude of the observer, in the center
  * point altitude mode), the polar area around it (radius and angles in meters and degrees clockwise
- * from the north) and the radar's vertical angles, tilt and k-factor.
+ * from the north, sampled every radius step or at the given radius sample distances) and the radar's
+ * vertical angles, tilt and k-factor.
  */
 public class TLspLOSProperties {
 
@@ -25,6 +29,7 @@ public class TLspLOSProperties {
   private double maxRadarTiltAngle;
   private double maxRadarTiltAzimuth;
   private double kFactor = 4.0 / 3.0;
+  private List<Double> radiusSampleDistances;
 
   public TLspLOSProperties() {
   }
@@ -46,6 +51,7 @@ public class TLspLOSProperties {
     maxRadarTiltAngle = aProperties.maxRadarTiltAngle;
     maxRadarTiltAzimuth = aProperties.maxRadarTiltAzimuth;
     kFactor = aProperties.kFactor;
+    radiusSampleDistances = aProperties.radiusSampleDistances == null ? null : new ArrayList<>(aProperties.radiusSampleDistances);
   }
 
   public ILcdPoint getCenterPoint() {
@@ -150,5 +156,17 @@ public class TLspLOSProperties {
 
   public void setKFactor(double aKFactor) {
     kFactor = aKFactor;
+  }
+
+  /**
+   * The distances, in meters from the center point, at which each radial is sampled; null when it
+   * is sampled every radius step.
+   */
+  public List<Double> getRadiusSampleDistances() {
+    return radiusSampleDistances;
+  }
+
+  public void setRadiusSampleDistances(List<Double> aRadiusSampleDistances) {
+    radiusSampleDistances = aRadiusSampleDistances;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.util.ILcdExceptionHandler;
-import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.io.InterruptedIOException;
 import java.nio.channels.ClosedByInterruptException;
@@ -10,14 +10,14 @@ import java.nio.channels.ClosedByInterruptException;
  * An exception handler which logs error messages.
  */
 class AltitudeExceptionHandler implements ILcdExceptionHandler {
-  final Logger logger;
+  final ILcdLogger logger;
   /**
    * Set on the first interruption and never reset, so the handler stays silent from then on.
    * Before that, every other error is logged.
    */
   private boolean reported;
 
-  AltitudeExceptionHandler(Logger aLogger) {
+  AltitudeExceptionHandler(ILcdLogger aLogger) {
     logger = aLogger;
     reported = false;
   }

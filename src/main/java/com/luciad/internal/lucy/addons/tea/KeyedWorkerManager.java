@@ -6,7 +6,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,7 +19,7 @@ import java.util.function.Function;
  * Runs a series of tasks in the background, but ensures that tasks for the same view are queued and only one
  * task per view is run at any one time.
  */
-public abstract class KeyedWorkerManager<T, V> implements Disposable {
+public abstract class KeyedWorkerManager<T> implements Disposable {
   final static Logger logger = LoggerFactory.getLogger(KeyedWorkerManager.class);
 
   /**
@@ -59,7 +59,7 @@ public abstract class KeyedWorkerManager<T, V> implements Disposable {
    *            the calculation needs multiple results, all results must be wrapped in a single
    *            object of type V.
    */
-  public void submit(T key, Function<CancelCheck, V> calculation, Consumer<V> consumer) {
+  public <V> void submit(T key, Function<CancelCheck, V> calculation, Consumer<V> consumer) {
     Preconditions.checkEventDispatchThread();
     if (disposed) {
       return;
@@ -178,7 +178,7 @@ public abstract class KeyedWorkerManager<T, V> implements Disposable {
    * Counts only running workers, not queued ones. Unlike the other public methods, this does not
    * require the EDT.
    */
-  public boolean hasPendingFor(LightspeedView aLightspeedView) {
+  public boolean hasPendingFor(ILspView aLightspeedView) {
     synchronized (lock) {
       return pending.keySet().stream().anyMatch(it -> Objects.equals(aLightspeedView, layerOf((T) it)));
     }

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.internal.lucy.util.DensityCalculator;
-import com.luciad.internal.lucy.util.QualityMode;
-import com.luciad.internal.reference.format.ReferenceComparator;
+import com.luciad.earth.tileset.terrain.TLcdEarthTileSetElevationProvider;
+import com.luciad.internal.lucy.util.DensityConversionUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.tea.lightspeed.los.LineOfSightAltitudeProvider;
-import com.luciad.internal.util.density.PixelDensityConverter;
+import com.luciad.internal.util.height.TLinPixelDensityUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGeoReference;
@@ -13,7 +13,8 @@ import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdHeightProviderAdapter;
-import com.luciad.util.e.e;
+import com.luciad.util.ILcdExceptionHandler;
+import com.luciad.util.height.ILcdHeightProvider;
 import com.luciad.view.lightspeed.ILspView;
 
 import java.util.HashMap;
@@ -87,14 +88,14 @@ public class TerrainAltitudeProviders {
 
     // The density is first computed for the geodetic reference at aDefaultScale, then converted
     // only when aReference is not equivalent to it.
-    double pixelDensity = DensityCalculator.computeScaleDensity( new com.luciad.shape.shape2D.TLcdLonLatPoint(), geodeticReference, QualityMode.FAST, aDefaultScale );
+    double pixelDensity = DensityConversionUtil.stepSizeToPixelDensity( new com.luciad.shape.shape2D.TLcdLonLatPoint(), geodeticReference, DensityConversionUtil.Mode.DEFAULT, aDefaultScale );
 
     boolean pixelDensityOk = true;
-    if ( !ReferenceComparator.isEquivalent( aReference, new TLcdGeodeticReference() ) ) {
+    if ( !TLinReferenceUtil.equalForTransformation( aReference, new TLcdGeodeticReference() ) ) {
       // The conversion is evaluated over a small 0.1 by 0.1 box at the origin.
       com.luciad.shape.shape2D.TLcdLonLatBounds bounds = new com.luciad.shape.shape2D.TLcdLonLatBounds( 0.0, 0.0, 0.1, 0.1 );
       try {
-        pixelDensity = PixelDensityConverter.convert( pixelDensity, new TLcdGeodeticReference(), aReference, bounds );
+        pixelDensity = TLinPixelDensityUtil.transformPixelDensityFromSourceBounds( pixelDensity, new TLcdGeodeticReference(), aReference, bounds );
       } catch ( com.luciad.util.TLcdOutOfBoundsException e ) {
         // On failure, pixelDensity is omitted from the layer properties rather than passing a
         // value meant for another reference.
@@ -113,35 +114,35 @@ public class TerrainAltitudeProviders {
 
     // The one-element array lets ElevationProviderInitializer hand its result back; boxHolder[0]
     // is read right after the call.
-    final e[] boxHolder = new e[] { null };
+    final ILcdHeightProvider[] boxHolder = new ILcdHeightProvider[] { null };
 
-    com.luciad.gui.TLcdAWTUtil.invokeAndWait( new ElevationProviderInitializer( boxHolder, aMapComponent, properties, layerProperties, aLucyEnv ) );
+    com.luciad.gui.TLcdAWTUtil.invokeAndWait( new ElevationProviderInitializer<>( boxHolder, aMapComponent, properties, layerProperties, aLucyEnv ) );
 
     return new TLcdHeightProviderAdapter( boxHolder[0],  aReference );
   }
 
   public static ILcdAltitudeProvider createLosAltitudeProvider( ILspView aMapComponent,
-                                                                com.luciad.util.C aExceptionHandler ) {
-    com.luciad.earth.tileset.ILcdEarthTileSet terrainContext = aMapComponent.dfZ().gst().ib();
-    com.luciad.earth.b.c.s los = new com.luciad.earth.b.c.s( terrainContext, 1.0, 0.0, 64 );
+                                                                ILcdExceptionHandler aExceptionHandler ) {
+    com.luciad.earth.tileset.ILcdEarthTileSet terrainContext = aMapComponent.getServices().getTerrainSupport().getElevationTileSet();
+    TLcdEarthTileSetElevationProvider los = new TLcdEarthTileSetElevationProvider( terrainContext, 1.0, 0.0, 64 );
 
     // A null handler leaves the line-of-sight calculator's own exception handling in place.
     if ( aExceptionHandler != null ) {
       los.setExceptionHandler( aExceptionHandler );
     }
-    los.D( false );
-    los.bw( 10 );
-    los.bv( 10 );
+    los.setForceAsynchronousTileRequests( false );
+    los.setMaxSynchronousLevel( 10 );
+    los.setMaxTileLevel( 10 );
 
     return new LineOfSightAltitudeProvider( los );
   }
 
   /**
-   * Unwraps recursively: when aB() is 1 it recurses on ac(0), and an E with one point that is not
-   * a D recurses on that point. A null shape gives an empty result.
+   * Unwraps recursively: a shape list of one shape recurses on that shape, and a point list of one
+   * point that is no point itself recurses on that point. A null shape gives an empty result.
    */
   public static Optional<com.luciad.shape.ILcdShape> toOptionalShape( Object aDomainObject ) {
-    com.luciad.shape.ILcdShape shape = com.luciad.shape.c.fromDomainObject( aDomainObject );
+    com.luciad.shape.ILcdShape shape = com.luciad.shape.ALcdShape.fromDomainObject( aDomainObject );
     if ( shape instanceof com.luciad.shape.ILcdShapeList && ( (com.luciad.shape.ILcdShapeList) shape ).getShapeCount() == 1 ) {
       return toOptionalShape( ( (com.luciad.shape.ILcdShapeList) shape ).getShape( 0 ) );
     }
@@ -154,20 +155,20 @@ public class TerrainAltitudeProviders {
   }
 
   public static Optional<com.luciad.shape.ILcdPoint> toOptionalSurface( Object aDomainObject ) {
-    // Present only when the unwrapped shape is a com.luciad.shape.D; anything else, including
-    // null, gives an empty result.
+    // Present only when the unwrapped shape is a point; anything else, including null, gives an
+    // empty result.
     com.luciad.shape.ILcdShape shape = toOptionalShape( aDomainObject ).orElse( null );
     return shape instanceof com.luciad.shape.ILcdPoint ? Optional.of( (com.luciad.shape.ILcdPoint)shape ) : Optional.empty();
   }
 
   public static TLcdCoverageAltitudeMode getCoverageAltitudeMode( com.luciad.shape.ILcdShape aShape ) {
-    // ABOVE_GROUND_LEVEL applies to a D whose |Z| is below 1e-5, or to a shape2D.A that is not a
-    // b.C; every other shape keeps ABOVE_ELLIPSOID.
+    // ABOVE_GROUND_LEVEL applies to a point whose |Z| is below 1e-5, or to a 2D editable shape that
+    // is no 3D editable shape; every other shape keeps ABOVE_ELLIPSOID.
     TLcdCoverageAltitudeMode altitudeMode = TLcdCoverageAltitudeMode.ABOVE_ELLIPSOID;
     if ( ( aShape instanceof com.luciad.shape.ILcdPoint ) && ( Math.abs( ((com.luciad.shape.ILcdPoint) aShape).getZ() ) < 1e-5 ) ) {
       altitudeMode = TLcdCoverageAltitudeMode.ABOVE_GROUND_LEVEL;
-    } else if ( !( aShape instanceof com.luciad.shape.b.C ) &&
-                aShape instanceof com.luciad.shape.shape2D.A ) {
+    } else if ( !( aShape instanceof com.luciad.shape.shape3D.ILcd3DEditableShape ) &&
+                aShape instanceof com.luciad.shape.shape2D.ILcd2DEditableShape ) {
       altitudeMode = TLcdCoverageAltitudeMode.ABOVE_GROUND_LEVEL;
     }
     return altitudeMode;
@@ -180,7 +181,8 @@ public class TerrainAltitudeProviders {
                                                                     String aPrefix,
                                                                     com.luciad.lucy.util.properties.ALcyProperties aProperties,
                                                                     com.luciad.util.logging.ILcdLogger aLogger ) {
-    // Only k_2 views are supported; any other map component throws before any property is read.
+    // Only Lightspeed views are supported; any other map component throws before any property is
+    // read.
     if ( !( aMapComponent instanceof ILspView ) ) {
       throw new UnsupportedOperationException("The default implementation of the createTerrainAltitudeProvider method " +
                                               "only supports map components with an ILspView");

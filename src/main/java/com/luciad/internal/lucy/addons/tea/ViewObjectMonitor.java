@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.util.concurrent.TLcdLockUtil;
 
-import com.luciad.internal.lucy.util.source.SourceChecker;
-import com.luciad.internal.util.ThreadCheck;
+import com.luciad.internal.lucy.util.height.ModelHeightUtil;
+import com.luciad.internal.util.Preconditions;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModel;
@@ -14,6 +14,7 @@ import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * Registers and maintains a set of {@link DomainObjectContext}s of a specific {@link ILcdView}.
+ * Registers and maintains a set of {@link TLcdDomainObjectContext}s of a specific {@link ILcdView}.
  * <p>
  * Until {@link #dispose()} is called, the monitor keeps a reference to each monitored object.
  * You should {@link #dispose()} objects of this class when they are not used anymore to avoid event listener memory leaks.
@@ -48,9 +49,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
 
   private final ILcdModelListener modelListener = this::modelChanged;
 
-  private final ILcdLayeredListener layerAddedListener = ILcdLayeredListener.whenAdded(this::onLayerAdded);
-  private final ILcdLayeredListener layerRemovedListener = ILcdLayeredListener.whenRemoved(this::onLayerRemoved);
-  private final ILcdLayeredListener layerVisibilityListener = ILcdLayeredListener.whenChanged(this::onLayerVisibilityChanged);
+  private final ILcdLayeredListener layeredListener = this::layeredStateChanged;
 
   private final VisibleChangeListener visibilityListener;
 
@@ -59,11 +58,22 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
     this.domain = domain;
     this.visibilityListener = new VisibleChangeListener(this::onLayerVisible);
 
-    // Added with an extra flag, unlike the removal and visibility listeners below.
-    this.view.addLayerListener(layerAddedListener, true);
-    this.view.addLayerListener(layerRemovedListener);
-    this.view.addLayerListener(layerVisibilityListener);
-    this.view.getLayerEvents().addPropertyChangeListener(visibilityListener);
+    // The layers already in the view are followed for their visibility as the added ones are.
+    this.view.addLayeredListener(layeredListener);
+    this.view.getLayers().forEach(layer -> layer.addPropertyChangeListener(visibilityListener));
+  }
+
+  private void layeredStateChanged(TLcdLayeredEvent aEvent) {
+    ILcdLayer layer = aEvent.getLayer();
+    if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
+      layer.addPropertyChangeListener(visibilityListener);
+      onLayerAdded(layer);
+    } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
+      layer.removePropertyChangeListener(visibilityListener);
+      onLayerRemoved(layer);
+    } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_MOVED) {
+      onLayerVisibilityChanged(layer);
+    }
   }
 
   /**
@@ -75,7 +85,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
    *         which this monitor was created.
    */
   public final void monitor(TLcdDomainObjectContext object) {
-    ThreadCheck.checkThread();
+    Preconditions.checkEventDispatchThread();
     if (object.getView() != view) {
       throw new IllegalArgumentException("Can only monitor objects contained in the view of the map for which this monitor was created");
     }
@@ -97,7 +107,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
    * @param object the object to stop monitoring
    */
   public final void unmonitor(TLcdDomainObjectContext object) {
-    ThreadCheck.checkThread();
+    Preconditions.checkEventDispatchThread();
     ILcdModel model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
     ILcdLayer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
     TLcdPair<ILcdModel, ILcdLayer> key = new TLcdPair<>(model, layer);
@@ -121,7 +131,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
    */
   @Override
   public final void dispose() {
-    ThreadCheck.checkThread();
+    Preconditions.checkEventDispatchThread();
     // Objects are collected into a new set first because release calls unmonitor, which changes
     // monitoredObjects during the walk. Every object gets onObjectRemoved before onDispose runs.
     monitoredObjects.values()
@@ -129,10 +139,8 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
                     .flatMap(Collection::stream)
                     .collect(Collectors.toSet())
                     .forEach(this::release);
-    view.removeLayerListener(layerAddedListener);
-    view.removeLayerListener(layerRemovedListener);
-    view.removeLayerListener(layerVisibilityListener);
-    view.getLayerEvents().removePropertyChangeListener(visibilityListener);
+    view.removeLayeredListener(layeredListener);
+    view.getLayers().forEach(layer -> layer.removePropertyChangeListener(visibilityListener));
     // Runs last, after all objects are released and all view listeners are removed.
     onDispose();
   }
@@ -179,17 +187,17 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
   }
 
   /**
-   * A layer counts only if SourceChecker supports its model in this environment.
+   * A layer counts only if a height provider of this environment reads its model.
    */
   private boolean isRelevant(ILcdLayer layer) {
-    return SourceChecker.isSupported(layer.getModel(), domain);
+    return ModelHeightUtil.hasHeightProvider(layer.getModel(), domain);
   }
 
   /**
    * @param e the model event
    */
   private void modelChanged(TLcdModelChangedEvent e) {
-    ThreadCheck.checkThread();
+    Preconditions.checkEventDispatchThread();
     ILcdModel model = e.getModel();
     ILcdLayer layer;
     try {
@@ -223,7 +231,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
     try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(e.getModel())) {
       for (Enumeration enumeration = e.elements(); enumeration.hasMoreElements(); ) {
         Object newObject = enumeration.nextElement();
-        int changeType = e.getChange(newObject);
+        int changeType = e.retrieveChange(newObject);
         // Matches by identity, not equals, and only the first matching context per element is
         // handled.
         set2.stream()

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-import com.luciad.util.A;
+import com.luciad.util.ILcdDynamicFilter;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ILcdChangeListener;
@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * This implements both a filter to keep track if new line-of-sights can be created, and a listener to keep the actions enabled state up to date.
  */
-class CoverageFilterListener implements LosViewListener, A<TLcdDomainObjectContext> {
+class CoverageFilterListener implements LosViewListener, ILcdDynamicFilter<TLcdDomainObjectContext> {
 
   /**
    * Copy-on-write, so a listener may remove itself while stateChanged is being dispatched.
@@ -52,15 +52,15 @@ class CoverageFilterListener implements LosViewListener, A<TLcdDomainObjectConte
    */
   @Override
   public void onContextAdded(TLcdDomainObjectContext aShapeContext) {
-    for (p listener : changeListeners) {
-      listener.stateChanged(new am(this));
+    for (ILcdChangeListener listener : changeListeners) {
+      listener.stateChanged(new TLcdChangeEvent(this));
     }
   }
 
   @Override
   public void onContextRemoved(TLcdDomainObjectContext aShapeContext) {
-    for (p listener : changeListeners) {
-      listener.stateChanged(new am(this));
+    for (ILcdChangeListener listener : changeListeners) {
+      listener.stateChanged(new TLcdChangeEvent(this));
     }
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.view.TLcdDomainObjectContext;
  * Forwards the context added and removed events to the view listeners that are registered on the manager
  * for the view of the context.
  */
-class CoverageViewListenerAdapter implements LosLayerListener {
+class CoverageViewListenerAdapter implements LosViewListener {
   /**
    * The manager's map is read on every event, so listeners registered after this adapter still get
    * notified.

@@ -13,14 +13,14 @@ import java.util.Objects;
  * Acts on exactly one selected domain object, and only if the LOS manager reports a coverage for
  * it.
  */
-class LineOfSightAction extends com.luciad.view.h {
+class LineOfSightAction extends com.luciad.view.ALcdObjectSelectionAction {
 
   private final TLcyLOSManager losManager;
 
   public LineOfSightAction( ILcdView aComponent, TLcyLOSManager aLosManager ) {
     super(
         aComponent,
-        new LineOfSightFilter( aComponent, aLosManager, (ILcdFilter & Serializable) aAemContext -> aLosManager.hasLOSCoverage( (TLcdDomainObjectContext) aAemContext ) ),
+        new CoverageFilterListener( aComponent, aLosManager, (ILcdFilter<TLcdDomainObjectContext> & Serializable) aAemContext -> aLosManager.isCoveredBy( aAemContext ) ),
         1, 1,
         true
     );
@@ -29,6 +29,6 @@ class LineOfSightAction extends com.luciad.view.h {
 
   @Override
   protected void actionPerformed( ActionEvent aActionEvent, List<TLcdDomainObjectContext> aObjects ) {
-    aObjects.forEach( losManager::l );
+    aObjects.forEach( losManager::updateCoverage );
   }
 }

@@ -130,7 +130,7 @@ class LineOfSightConfig {
       properties.setCenterPoint( centerPoint );
       properties.setCenterPointReference( aCenterPointReference );
       properties.setCenterPointAltitudeMode( mode );
-    } catch ( aM e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       // A failed transform is rethrown unchecked, so callers get no partly filled properties back.
       throw new UnsupportedOperationException( "Cannot transform the input point shape to the LOS model reference", e );
     }
@@ -152,7 +152,7 @@ class LineOfSightConfig {
    */
   static LineOfSightConfig create( ALcyProperties aProperties, String aPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aAltitudeContextFunction ) {
     double radius = aProperties.getDouble( aPrefix + "radius", 10_000d );
-    double[] radiusSampleDistances = aProperties.c( aPrefix + "radiusSampleDistances", new double[ 0 ] );
+    double[] radiusSampleDistances = aProperties.getDoubleArray( aPrefix + "radiusSampleDistances", new double[ 0 ] );
     // With sample distances {500, 2000, 1200} the radius becomes 2000, the largest one, and any
     // configured radius is ignored.
     if ( radiusSampleDistances.length > 0 ) {

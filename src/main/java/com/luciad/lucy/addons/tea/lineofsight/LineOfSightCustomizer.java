@@ -1,7 +1,10 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-import com.luciad.internal.lucy.util.x;
-import com.luciad.lucy.gui.bj;
+import com.luciad.internal.lucy.addons.tea.los.support.LosSupport;
+import com.luciad.internal.samples.lucy.e.DoubleFormat;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
+import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
+import com.luciad.lucy.gui.customizer.ALcyDomainObjectCustomizerPanel;
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
 import com.luciad.util.ILcdFilter;
 
@@ -14,20 +17,20 @@ import static java.lang.Math.toDegrees;
 import static java.lang.Math.toRadians;
 
 /**
- * Edits the line-of-sight settings of the selected LosDomainObject; the fields hold angles in
+ * Edits the line-of-sight settings of the selected LosState; the fields hold angles in
  * radians and the properties hold degrees, so every transfer converts.
  */
-class LineOfSightCustomizer extends com.luciad.lucy.gui.a.c {
+class LineOfSightCustomizer extends ALcyDomainObjectCustomizerPanel {
 
-  x radiusField;
-  x startAngleField;
-  x arcAngleField;
-  x minVerticalAngleField;
-  x maxVerticalAngleField;
-  x maxRadarTiltAngleField;
-  x maxRadarTiltAzimuthField;
-  x kFactorField;
-  x angleStepField;
+  FormattedValueField radiusField;
+  FormattedValueField startAngleField;
+  FormattedValueField arcAngleField;
+  FormattedValueField minVerticalAngleField;
+  FormattedValueField maxVerticalAngleField;
+  FormattedValueField maxRadarTiltAngleField;
+  FormattedValueField maxRadarTiltAzimuthField;
+  FormattedValueField kFactorField;
+  FormattedValueField angleStepField;
   /**
    * Set while fields are filled from the domain object, so those programmatic changes are not
    * reported as pending user edits.
@@ -65,29 +68,29 @@ class LineOfSightCustomizer extends com.luciad.lucy.gui.a.c {
   }
 
   private void createControls( com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
-    com.luciad.internal.samples.lucy.e.c unit = new com.luciad.internal.samples.lucy.e.c();
+    DoubleFormat unit = new DoubleFormat();
     Format formatter = aLucyEnv.getDefaultAzimuthFormat();
     Format formatter2 = aLucyEnv.getDefaultDistanceFormat();
-    radiusField = new x( formatter2, 10, aLucyEnv );
-    startAngleField = new x( formatter, toRadians( 1 ), aLucyEnv );
-    arcAngleField = new x( formatter, toRadians( 1 ), aLucyEnv );
-    minVerticalAngleField = new x( formatter, toRadians( 1 ), aLucyEnv );
-    maxVerticalAngleField = new x( formatter, toRadians( 180 ), aLucyEnv );
-    maxRadarTiltAngleField = new x( formatter, toRadians( 0 ), aLucyEnv );
-    maxRadarTiltAzimuthField = new x( formatter, toRadians( 0 ), aLucyEnv );
-    kFactorField = new x( unit, 1, aLucyEnv );
-    angleStepField = new x( formatter, toRadians( 1 ), aLucyEnv );
+    radiusField = new FormattedValueField( formatter2, 10, aLucyEnv );
+    startAngleField = new FormattedValueField( formatter, toRadians( 1 ), aLucyEnv );
+    arcAngleField = new FormattedValueField( formatter, toRadians( 1 ), aLucyEnv );
+    minVerticalAngleField = new FormattedValueField( formatter, toRadians( 1 ), aLucyEnv );
+    maxVerticalAngleField = new FormattedValueField( formatter, toRadians( 180 ), aLucyEnv );
+    maxRadarTiltAngleField = new FormattedValueField( formatter, toRadians( 0 ), aLucyEnv );
+    maxRadarTiltAzimuthField = new FormattedValueField( formatter, toRadians( 0 ), aLucyEnv );
+    kFactorField = new FormattedValueField( unit, 1, aLucyEnv );
+    angleStepField = new FormattedValueField( formatter, toRadians( 1 ), aLucyEnv );
 
-    bj.fII()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Radius" ) ), radiusField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Start angle" ) ), startAngleField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Arc angle" ) ), arcAngleField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Minimum vertical angle" ) ), minVerticalAngleField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Maximum vertical angle" ) ), maxVerticalAngleField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Maximum radar tilt angle" ) ), maxRadarTiltAngleField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Maximum radar tilt azimuth" ) ), maxRadarTiltAzimuthField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "K-factor" ) ), kFactorField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Angle step" ) ), angleStepField ).fIK()
+    TLcyTwoColumnLayoutBuilder.newBuilder()
+      .row().columnOne( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Radius" ) ), radiusField ).build()
+      .row().columnOne( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Start angle" ) ), startAngleField ).build()
+      .row().columnOne( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Arc angle" ) ), arcAngleField ).build()
+      .row().columnOne( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Minimum vertical angle" ) ), minVerticalAngleField ).build()
+      .row().columnOne( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Maximum vertical angle" ) ), maxVerticalAngleField ).build()
+      .row().columnOne( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Maximum radar tilt angle" ) ), maxRadarTiltAngleField ).build()
+      .row().columnOne( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Maximum radar tilt azimuth" ) ), maxRadarTiltAzimuthField ).build()
+      .row().columnOne( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "K-factor" ) ), kFactorField ).build()
+      .row().columnOne( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Angle step" ) ), angleStepField ).build()
       .populate( this );
 
     // Keeps the field formats in step when the environment's default angle or distance format
@@ -102,11 +105,11 @@ class LineOfSightCustomizer extends com.luciad.lucy.gui.a.c {
    */
   @Override
   protected boolean applyChangesImpl() {
-    LosDomainObject los = (LosDomainObject) getDomainObject();
+    LosState los = (LosState) getDomainObject();
 
     if ( los != null ) {
       try ( com.luciad.util.concurrent.TLcdLockUtil.Lock ignored = com.luciad.util.concurrent.TLcdLockUtil.writeLock( getModel() ) ) {
-        TLspLOSProperties properties = new TLspLOSProperties( los.getLOSProperties() );
+        TLspLOSProperties properties = new TLspLOSProperties( los.getProperties() );
 
         // The fields return boxed Double values; these casts assume each field was last set with a
         // double.
@@ -121,15 +124,15 @@ class LineOfSightCustomizer extends com.luciad.lucy.gui.a.c {
         properties.setKFactor( (Double) kFactorField.getValue() );
         properties.setAngleStep( toDegrees( (Double) angleStepField.getValue() ) );
 
-        com.luciad.internal.lucy.addons.tea.c.a.e.a( properties );
+        LosSupport.adjustRadiusSamples( properties );
 
         // The coverage arc is kept consistent with the new properties; with start 0 and arc 90 the
         // arc's start angle becomes -(0 + 90 - 90) = 0.
-        los.getCoverageArc().setMaxRadius( (Double) radiusField.getValue() );
-        los.getCoverageArc().setStartAngle( -( properties.getAngleStart() + properties.getAngleArc() - 90. ) );
-        los.getCoverageArc().setArcAngle( properties.getAngleArc() );
+        los.getModel().setMaxRadius( (Double) radiusField.getValue() );
+        los.getModel().setStartAngle( -( properties.getAngleStart() + properties.getAngleArc() - 90. ) );
+        los.getModel().setArcAngle( properties.getAngleArc() );
 
-        los.setLOSProperties( properties );
+        los.setProperties( properties );
       }
     }
     return true;
@@ -154,10 +157,10 @@ class LineOfSightCustomizer extends com.luciad.lucy.gui.a.c {
     boolean prev = updatingFromObject;
     try {
       updatingFromObject = true;
-      LosDomainObject los = (LosDomainObject) getDomainObject();
+      LosState los = (LosState) getDomainObject();
       if ( los != null ) {
         try ( com.luciad.util.concurrent.TLcdLockUtil.Lock ignored = com.luciad.util.concurrent.TLcdLockUtil.readLock( getModel() ) ) {
-          TLspLOSProperties properties = los.getLOSProperties();
+          TLspLOSProperties properties = los.getProperties();
 
           radiusField.setValue( properties.getRadius() );
           startAngleField.setValue( toRadians( properties.getAngleStart() ) );

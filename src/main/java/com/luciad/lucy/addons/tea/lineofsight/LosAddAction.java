@@ -2,11 +2,10 @@ package com.luciad.lucy.addons.tea.lineofsight;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.bg;
-import com.luciad.util.bi;
+import com.luciad.util.TLcdStatusEvent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdDomainObjectContext;
-import com.luciad.view.h;
+import com.luciad.view.ALcdObjectSelectionAction;
 
 import java.awt.event.ActionEvent;
 import java.io.Serializable;
@@ -15,7 +14,7 @@ import java.util.List;
 /**
  * Action that adds a line-of-sight coverage for each of the given domain object contexts.
  */
-final class LosAddAction extends h {
+final class LosAddAction extends ALcdObjectSelectionAction {
   private final TLcyLOSManager manager;
   private final ILcyLucyEnv lucyApp;
 
@@ -39,7 +38,7 @@ final class LosAddAction extends h {
       // rethrown unchanged.
       if (e.getMessage() != null && e.getMessage().contains("Not a correct elevation value found for the computation point.")) {
         // getting this message means there is no ground under the coverage
-        bg.a(lucyApp, this, com.luciad.lucy.util.language.TLcyLang.getString("No elevation data was found for a coverage."), bi.VfQ);
+        TLcdStatusEvent.sendMessage(lucyApp, this, com.luciad.lucy.util.language.TLcyLang.getString("No elevation data was found for a coverage."), TLcdStatusEvent.Severity.WARNING);
       } else {
         throw e;
       }

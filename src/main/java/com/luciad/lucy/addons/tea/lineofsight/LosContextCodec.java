@@ -2,9 +2,12 @@ package com.luciad.lucy.addons.tea.lineofsight;
 
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.codec.TLcyStringPropertiesCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdDomainObjectContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Custom codec to persist Line of Sight as managed by {@link LosContextProvider}.
+ * Custom codec to persist Line of Sight as managed by {@link TLcyLOSManager}.
  * Line of sight is persisted as the view in which each line of sight was generated,
  * as well as the line of sight model and the line of sight itself, including all the properties
  * that were used to generate it.
@@ -23,9 +26,9 @@ class LosContextCodec extends com.luciad.lucy.workspace.ALcyWorkspaceCodecDelega
   private final String uid;
   private final String shortPrefix;
   private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
-  private final LosContextProvider losContextProvider;
+  private final TLcyLOSManager losContextProvider;
 
-  LosContextCodec(String uid, String shortPrefix, com.luciad.lucy.ILcyLucyEnv lucyEnv, LosContextProvider losContextProvider) {
+  LosContextCodec(String uid, String shortPrefix, com.luciad.lucy.ILcyLucyEnv lucyEnv, TLcyLOSManager losContextProvider) {
     this.uid = uid;
     this.shortPrefix = shortPrefix;
     this.lucyEnv = lucyEnv;
@@ -43,10 +46,10 @@ class LosContextCodec extends com.luciad.lucy.workspace.ALcyWorkspaceCodecDelega
 
   @Override
   public boolean canEncode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec) {
-    Map<TLcdDomainObjectContext, LosContext> contextsByView = new HashMap<>();
+    Map<TLcdDomainObjectContext, LosState> contextsByView = new HashMap<>();
     // The provider is read on the event thread. The copy lets the check run off that thread
     // without racing later changes.
-    com.luciad.gui.TLcdAWTUtil.invokeAndWait(() -> contextsByView.putAll(this.losContextProvider.getContextsByView()));
+    com.luciad.gui.TLcdAWTUtil.invokeAndWait(() -> contextsByView.putAll(this.losContextProvider.getCoverageStates()));
     return !contextsByView.isEmpty();
   }
 
@@ -54,18 +57,18 @@ class LosContextCodec extends com.luciad.lucy.workspace.ALcyWorkspaceCodecDelega
   public void encode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException {
     com.luciad.lucy.util.properties.TLcyStringProperties aMapProperties = new com.luciad.lucy.util.properties.TLcyStringProperties();
 
-    Map<TLcdDomainObjectContext, LosContext> contextsByView = new HashMap<>();
-    Map<A, ILcdModel> modelByView = new HashMap<>();
+    Map<TLcdDomainObjectContext, LosState> contextsByView = new HashMap<>();
+    Map<ILcdView, ILcdModel> modelByView = new HashMap<>();
     com.luciad.gui.TLcdAWTUtil.invokeAndWait(() -> {
-      contextsByView.putAll(this.losContextProvider.getContextsByView());
-      modelByView.putAll(this.losContextProvider.getModelsByView());
+      contextsByView.putAll(this.losContextProvider.getCoverageStates());
+      modelByView.putAll(this.losContextProvider.getCoverageModels());
     });
 
     int domainObjectContextIndex = 0;
     for (TLcdDomainObjectContext viewContext : contextsByView.keySet()) {
-      LosContext losContext = contextsByView.get(viewContext);
+      LosState losContext = contextsByView.get(viewContext);
       ILcdModel model = modelByView.get(viewContext.getView());
-      e_2 mapComponent = lucyEnv.getCombinedMapManager().ao(losContext.getViewContext().getView());
+      ILcyGenericMapComponent mapComponent = lucyEnv.getCombinedMapManager().findMapComponent(losContext.getDomainContext().getView());
       // A context is skipped when its map component, model or domain object cannot be encoded by
       // the workspace codec. A partially written entry would fail to restore.
       if (mapComponent == null ||
@@ -81,38 +84,38 @@ class LosContextCodec extends com.luciad.lucy.workspace.ALcyWorkspaceCodecDelega
     }
 
     aMapProperties.putInt(getShortPrefix() + "domainObjectContextCount", domainObjectContextIndex);
-    new com.luciad.lucy.util.e.a.f().a(aMapProperties, aOutputStream);
+    new TLcyStringPropertiesCodec().encode(aMapProperties, aOutputStream);
   }
 
   @Override
   public void decode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException {
-    a_2 aProperties = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
+    ALcyProperties aProperties = new TLcyStringPropertiesCodec().decode(aInputStream);
 
     // Existing contexts are cleared before decoding, so loading replaces the current state instead
     // of merging with it.
-    com.luciad.gui.TLcdAWTUtil.invokeAndWait(this.losContextProvider::clearContexts);
+    com.luciad.gui.TLcdAWTUtil.invokeAndWait(this.losContextProvider::disposeModels);
 
     // A missing count means nothing was stored, and the loop does not run.
-    int domainObjectContextCount = aProperties.H(getShortPrefix() + "domainObjectContextCount", 0);
+    int domainObjectContextCount = aProperties.getInt(getShortPrefix() + "domainObjectContextCount", 0);
 
     for (int domainObjectContextIndex = 0; domainObjectContextIndex < domainObjectContextCount; domainObjectContextIndex++) {
-      Object mapComponent = aWorkspaceCodec.decodeReference(aProperties.aL(getShortPrefix() + domainObjectContextIndex + ".genericMapComponent", ""));
-      Object losModelObject = aWorkspaceCodec.decodeReference(aProperties.aL(getShortPrefix() + domainObjectContextIndex + ".losModel", ""));
-      Object losDomainObjectObject = aWorkspaceCodec.decodeReference(aProperties.aL(getShortPrefix() + domainObjectContextIndex + ".losDomainObject", ""));
+      Object mapComponent = aWorkspaceCodec.decodeReference(aProperties.getString(getShortPrefix() + domainObjectContextIndex + ".genericMapComponent", ""));
+      Object losModelObject = aWorkspaceCodec.decodeReference(aProperties.getString(getShortPrefix() + domainObjectContextIndex + ".losModel", ""));
+      Object losDomainObjectObject = aWorkspaceCodec.decodeReference(aProperties.getString(getShortPrefix() + domainObjectContextIndex + ".losDomainObject", ""));
 
       // Any entry whose parts no longer resolve is skipped silently. The remaining ones are still
       // restored.
       if (!(losModelObject instanceof ILcdModel) ||
-          !(losDomainObjectObject instanceof LosContext) ||
-          !(mapComponent instanceof e_2)) {
+          !(losDomainObjectObject instanceof LosState) ||
+          !(mapComponent instanceof ILcyGenericMapComponent)) {
         continue;
       }
 
       ILcdModel losModel = (ILcdModel) losModelObject;
-      LosContext losDomainObjectContext = (LosContext) losDomainObjectObject;
-      e_2 mapComponent2D = (e_2) mapComponent;
+      LosState losDomainObjectContext = (LosState) losDomainObjectObject;
+      ILcyGenericMapComponent<ILspView, ILspLayer> mapComponent2D = (ILcyGenericMapComponent<ILspView, ILspLayer>) mapComponent;
 
-      com.luciad.gui.TLcdAWTUtil.invokeAndWait(() -> this.losContextProvider.restoreContext(losModel, losDomainObjectContext, mapComponent2D));
+      com.luciad.gui.TLcdAWTUtil.invokeAndWait(() -> this.losContextProvider.attachModel(losModel, losDomainObjectContext, mapComponent2D));
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-import com.luciad.internal.lucy.addons.tea.aL;
-import com.luciad.internal.lucy.addons.tea.c.a_2;
+import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
+import com.luciad.internal.lucy.addons.tea.los.LosModels;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.ILcdAltitudeProvider;
@@ -27,22 +27,22 @@ import java.util.stream.Stream;
  * Tracks LOS contexts per source domain object context for one lightspeed view. It keeps them in a
  * single LOS model on that view and recalculates them as layers and objects change.
  */
-final class LosContextManager extends aL<ILspView> {
+final class LosContextManager extends ViewObjectMonitor<ILspView> {
 
   private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(LosContextManager.class);
 
   private final TLspLOSCalculator losCalculator;
   private final LineOfSightConfig propertiesFactory;
   final LosListener losListener;
-  private final Map<TLcdDomainObjectContext, LosContext> contextsByView = new HashMap<>();
+  private final Map<TLcdDomainObjectContext, LosState> contextsByView = new HashMap<>();
   private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   /**
    * Copy-on-write list, so listeners may register while notifications are being iterated.
    */
-  private final Collection<LosContextListener> listeners = new CopyOnWriteArrayList<>();
-  private final AltitudeProviderFactory altitudeProviderFactory;
+  private final Collection<LosViewListener> listeners = new CopyOnWriteArrayList<>();
+  private final LosAltitudeProviderFactory altitudeProviderFactory;
 
-  LosContextManager(ILcyGenericMapComponent<?, ?> mapComponent, LosListener losListener, TLspLOSCalculator losCalculator, LineOfSightConfig propertiesFactory, com.luciad.lucy.ILcyLucyEnv lucyEnv, AltitudeProviderFactory altitudeProviderFactory) {
+  LosContextManager(ILcyGenericMapComponent<?, ?> mapComponent, LosListener losListener, TLspLOSCalculator losCalculator, LineOfSightConfig propertiesFactory, com.luciad.lucy.ILcyLucyEnv lucyEnv, LosAltitudeProviderFactory altitudeProviderFactory) {
     super((ILspView) mapComponent.getMainView(), lucyEnv);
     this.losListener = losListener;
     this.losCalculator = losCalculator;
@@ -51,53 +51,53 @@ final class LosContextManager extends aL<ILspView> {
     this.altitudeProviderFactory = altitudeProviderFactory;
   }
 
-  public LosContext createContext(TLcdDomainObjectContext aContext) {
+  public LosState createContext(TLcdDomainObjectContext aContext) {
     return createContextIn(aContext, getOrCreateModel());
   }
 
-  LosContext createContextIn(TLcdDomainObjectContext aViewModelContext, ILcdModel aModel) {
+  LosState createContextIn(TLcdDomainObjectContext aViewModelContext, ILcdModel aModel) {
     TLspLOSProperties aProperties = propertiesFactory.createProperties(aViewModelContext, (com.luciad.reference.ILcdGeoReference) aModel.getModelReference());
-    LosContext result = new LosContext(null, aProperties, aViewModelContext);
+    LosState result = new LosState(null, aProperties, aViewModelContext);
 
     addContext(aModel, result);
-    listeners.forEach(listener -> listener.contextCreated(aViewModelContext));
+    listeners.forEach(listener -> listener.onContextAdded(aViewModelContext));
     return result;
   }
 
-  void addContext(ILcdModel aModel, LosContext aContext) {
+  void addContext(ILcdModel aModel, LosState aContext) {
     addContextToModel(aContext, aModel);
-    addContextToView(aContext.getViewContext(), aModel, aContext);
+    addContextToView(aContext.getDomainContext(), aModel, aContext);
   }
 
-  private void addContextToView(TLcdDomainObjectContext aViewModelContext, ILcdModel aModel, LosContext aContext) {
-    com.luciad.view.ILcdLayered view = dAR();
+  private void addContextToView(TLcdDomainObjectContext aViewModelContext, ILcdModel aModel, LosState aContext) {
+    ILspView view = getView();
     // The source context is registered before the LOS object's own context, so both are followed
     // for changes and removal.
-    a(aViewModelContext);
-    com.luciad.lucy.util.context.TLcyDomainObjectContext viewModelContext = new com.luciad.lucy.util.context.TLcyDomainObjectContext(aContext, aModel, view.c(aModel), (A) view);
-    a(viewModelContext);
+    monitor(aViewModelContext);
+    com.luciad.lucy.util.context.TLcyDomainObjectContext viewModelContext = new com.luciad.lucy.util.context.TLcyDomainObjectContext(aContext, aModel, view.layerOf(aModel), view);
+    monitor(viewModelContext);
   }
 
-  private void addContextToModel(LosContext aContext, ILcdModel aModel) {
+  private void addContextToModel(LosState aContext, ILcdModel aModel) {
     // Adding the same source context twice is ignored, so the LOS is never calculated twice for
     // one object.
-    if (!contextsByView.containsKey(aContext.getViewContext())) {
+    if (!contextsByView.containsKey(aContext.getDomainContext())) {
       try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(aModel)) {
         attachLos(aContext, (com.luciad.reference.ILcdGeoReference) aModel.getModelReference(), createAltitudeProvider(aContext.getProperties(), aModel));
-        contextsByView.put(aContext.getViewContext(), aContext);
+        contextsByView.put(aContext.getDomainContext(), aContext);
         aModel.addElement(aContext, 1);
       } finally {
         // Changes are fired even if the calculation threw. The listener is told only when the
         // context was actually registered.
         aModel.fireCollectedModelChanges();
-        if (contextsByView.containsKey(aContext.getViewContext())) {
+        if (contextsByView.containsKey(aContext.getDomainContext())) {
           losListener.onContextAdded(aModel, createAltitudeProvider(aContext.getProperties(), aModel), aContext);
         }
       }
     }
   }
 
-  private ILcdAltitudeProvider createAltitudeProvider(TLspLOSProperties properties, ILcdModel model) {
+  ILcdAltitudeProvider createAltitudeProvider(TLspLOSProperties properties, ILcdModel model) {
     // The altitude sampling step follows the radial sampling. For example, with sample distances
     // [100, 250, ...] the step is 150; with a single distance d the step is d. An empty, non-null
     // list fails here.
@@ -110,10 +110,10 @@ final class LosContextManager extends aL<ILspView> {
         altitudeStep = sampleDistances.get(0);
       }
     }
-    return altitudeProviderFactory.createAltitudeProvider(dAR(), altitudeStep, (com.luciad.reference.ILcdGeoReference) model.getModelReference(), lucyEnv);
+    return altitudeProviderFactory.createAltitudeProvider(getView(), altitudeStep, (com.luciad.reference.ILcdGeoReference) model.getModelReference(), lucyEnv);
   }
 
-  private void attachLos(LosContext context, com.luciad.reference.ILcdGeoReference modelReference, ILcdAltitudeProvider provider) {
+  private void attachLos(LosState context, com.luciad.reference.ILcdGeoReference modelReference, ILcdAltitudeProvider provider) {
     context.setCoverageMatrix(losCalculator.calculateLOS(context.getProperties(), provider, modelReference));
     context.addPropertyChangeListener(new LosContextChangeListener(this, context));
   }
@@ -121,9 +121,9 @@ final class LosContextManager extends aL<ILspView> {
   public void removeContext(TLcdDomainObjectContext context) {
     // Only removes the element from the model. The bookkeeping in contextsByView is cleaned up by
     // the removal callback for the LOS object.
-    ILcdModel aModel = findLosModel(dAR());
+    ILcdModel aModel = findLosModel(getView());
     if (aModel != null) {
-      LosContext aContext = contextsByView.get(context);
+      LosState aContext = contextsByView.get(context);
       if (aContext != null) {
         try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(aModel)) {
           aModel.removeElement(aContext, 1);
@@ -149,11 +149,11 @@ final class LosContextManager extends aL<ILspView> {
   }
 
   @Override
-  protected void dAS() {
-    com.luciad.view.ILcdLayered view = dAR();
+  protected void onDispose() {
+    ILspView view = getView();
     ILcdModel aModel = findLosModel(view);
     if (aModel != null) {
-      ((A) view).cV(aModel);
+      view.removeLayer(view.layerOf(aModel));
     }
     // On disposal the LOS model is taken off the view and listeners are dropped. The contexts
     // themselves are not disposed here.
@@ -161,23 +161,23 @@ final class LosContextManager extends aL<ILspView> {
   }
 
   ILcdModel getOrCreateModel() {
-    com.luciad.view.ILcdLayered view = dAR();
+    ILspView view = getView();
     ILcdModel aModel = findLosModel(view);
     if (aModel == null) {
       // At most one LOS model per view: it is created lazily and reused through findLosModel.
-      aModel = a_2.dBx();
-      ((A) view).am(aModel);
+      aModel = LosModels.createLosModel();
+      view.addLayersFor(aModel);
     }
     return aModel;
   }
 
   @Override
-  protected void M(ILcdLayer aLayer) {
+  protected void onLayerHidden(ILcdLayer aLayer) {
     refreshContexts();
   }
 
   @Override
-  protected void N(ILcdLayer aLayer) {
+  protected void onLayerShown(ILcdLayer aLayer) {
     // Adding the LOS model itself only notifies the listener. Any other layer may affect terrain,
     // so all contexts are refreshed.
     if (aLayer.getModel().getModelDescriptor().getTypeName().equals("LOSModel")) {
@@ -189,12 +189,12 @@ final class LosContextManager extends aL<ILspView> {
   }
 
   @Override
-  protected void O(ILcdLayer aLayer) {
+  protected void onLayerUpdated(ILcdLayer aLayer) {
     refreshContexts();
   }
 
   @Override
-  protected void P(ILcdLayer aLayer) {
+  protected void onLayerChanged(ILcdLayer aLayer) {
     refreshContexts();
   }
 
@@ -203,19 +203,19 @@ final class LosContextManager extends aL<ILspView> {
    * can recompute against the current layers.
    */
   private void refreshContexts() {
-    ILcdModel aModel = findLosModel(dAR());
+    ILcdModel aModel = findLosModel(getView());
     if (aModel != null) {
       try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModel);
-           Stream<LosContext> losDomainObjects = aModel.query(ILcdModel.fMm()).map(LosContext.class::cast)) {
+           Stream<LosState> losDomainObjects = aModel.query(ILcdModel.all()).map(LosState.class::cast)) {
         losDomainObjects.forEach((losContext) -> losListener.onContextAdded(aModel, createAltitudeProvider(losContext.getProperties(), aModel), losContext));
       }
     }
   }
 
   @Override
-  protected void d(TLcdDomainObjectContext aContext) {
+  protected void onObjectAdded(TLcdDomainObjectContext aContext) {
     ILcdModel aModel = aContext.getModel();
-    if (a_2.er(aModel)) {
+    if (LosModels.isLosModel(aModel)) {
       return;
     }
 
@@ -229,7 +229,7 @@ final class LosContextManager extends aL<ILspView> {
     try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(losModel);
          com.luciad.util.concurrent.TLcdLockUtil.Lock lock2 = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModel)) {
       if (contextsByView.containsKey(aContext)) {
-        LosContext aLosContext = contextsByView.get(aContext);
+        LosState aLosContext = contextsByView.get(aContext);
         aLosContext.setProperties(propertiesFactory.copyWithCenterPoint(aContext, aLosContext.getProperties(), (com.luciad.reference.ILcdGeoReference) losModel.getModelReference()));
       }
     } finally {
@@ -238,11 +238,11 @@ final class LosContextManager extends aL<ILspView> {
   }
 
   @Override
-  protected void e(TLcdDomainObjectContext aContext) {
+  protected void onObjectRemoved(TLcdDomainObjectContext aContext) {
     ILcdModel aModel = aContext.getModel();
     // Removing an object from the LOS model disposes its context. Removing a source object removes
     // the LOS object that follows it, which triggers this path again.
-    if (a_2.er(aModel)) {
+    if (LosModels.isLosModel(aModel)) {
       disposeContext(aContext);
       return;
     }
@@ -254,7 +254,7 @@ final class LosContextManager extends aL<ILspView> {
     }
     try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(losModel);
          com.luciad.util.concurrent.TLcdLockUtil.Lock lock2 = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModel)) {
-      LosContext aLosContext = contextsByView.remove(aContext);
+      LosState aLosContext = contextsByView.remove(aContext);
       if (aLosContext != null) {
         losModel.removeElement(aLosContext, 1);
       }
@@ -264,31 +264,31 @@ final class LosContextManager extends aL<ILspView> {
   }
 
   private void disposeContext(TLcdDomainObjectContext aContext) {
-    losListener.onContextRemoved((LosContext) aContext.getDomainObject());
+    losListener.onContextRemoved((LosState) aContext.getDomainObject());
     // Matches are collected first so contextsByView is not modified while it is being streamed.
     contextsByView.entrySet().stream()
         .filter(aEntry -> Objects.equals(aEntry.getValue(), aContext.getDomainObject()))
         .collect(Collectors.toSet())
         .forEach(aMatchingEntry -> {
           TLcdDomainObjectContext matchingViewModelContext = aMatchingEntry.getKey();
-          b(matchingViewModelContext);
+          unmonitor(matchingViewModelContext);
           contextsByView.remove(matchingViewModelContext);
         });
 
-    listeners.forEach(listener -> listener.contextRemoved(aContext));
+    listeners.forEach(listener -> listener.onContextRemoved(aContext));
 
     // The coverage matrix is released last, after listeners have been told of the removal.
-    ILcdLOSCoverageMatrix coverageMatrix = ((LosContext) aContext.getDomainObject()).getCoverageMatrix();
+    ILcdLOSCoverageMatrix coverageMatrix = ((LosState) aContext.getDomainObject()).getCoverageMatrix();
     if (coverageMatrix != null) {
       losCalculator.disposeLOSCalculation(coverageMatrix);
     }
   }
 
-  boolean containsContext(LosContext aContext) {
+  boolean containsContext(LosState aContext) {
     return contextsByView.containsValue(aContext);
   }
 
-  Map<TLcdDomainObjectContext, LosContext> getContextsByView() {
+  Map<TLcdDomainObjectContext, LosState> getContextsByView() {
     // Returns a copy, so callers on other threads can iterate without seeing later changes.
     return new HashMap<>(contextsByView);
   }
@@ -297,7 +297,7 @@ final class LosContextManager extends aL<ILspView> {
     return contextsByView.containsKey(aContext);
   }
 
-  public void addListener(LosContextListener aListener) {
+  public void addListener(LosViewListener aListener) {
     listeners.add(aListener);
   }
 
@@ -305,7 +305,7 @@ final class LosContextManager extends aL<ILspView> {
     // Returns the first LOS model among the view's layers, or null if there is none.
     return (ILcdModel) view.getLayers().stream()
         .map(ILcdLayer::getModel)
-        .filter(a_2::er)
+        .filter(LosModels::isLosModel)
         .findFirst()
         .orElse(null);
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.lineofsight;
 
 import com.luciad.util.concurrent.TLcdLockUtil;
 
-import com.luciad.internal.lucy.addons.tea.aG;
+import com.luciad.internal.lucy.addons.tea.CancelCheck;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.ILcdLOSCoverageMatrix;
@@ -18,7 +18,7 @@ import java.util.function.Function;
  * <p/>
  * When the state already has a coverage, a clone of it is updated.
  */
-class LosCoverageCalculation implements Function<aG, Optional<ILcdLOSCoverageMatrix>> {
+class LosCoverageCalculation implements Function<CancelCheck, Optional<ILcdLOSCoverageMatrix>> {
 
   private final LosState state;
   private final ILcdModel model;
@@ -37,7 +37,7 @@ class LosCoverageCalculation implements Function<aG, Optional<ILcdLOSCoverageMat
    * unsupported. It is empty when there was no matrix and the centre point has no terrain.
    */
   @Override
-  public Optional<ILcdLOSCoverageMatrix> apply(aG aCancelCheck) {
+  public Optional<ILcdLOSCoverageMatrix> apply(CancelCheck aCancelCheck) {
     ILcdLOSCoverageMatrix coverage;
     TLspLOSProperties properties;
 

@@ -25,7 +25,7 @@ class LosCoverageUpdater implements Consumer<Optional<ILcdLOSCoverageMatrix>> {
   @Override
   public void accept(Optional<ILcdLOSCoverageMatrix> newCoverageMatrix) {
     try (Lock _disposable = TLcdLockUtil.writeLock(model);
-         Stream<Object> s = model.query(ILcdModel.fMm())) {
+         Stream<Object> s = model.query(ILcdModel.all())) {
       // Identity comparison. A state removed from the model while the calculation ran is not
       // updated, and an empty result leaves the old matrix in place.
       if (s.anyMatch(aLosContext -> aLosContext == state) && newCoverageMatrix.isPresent()) {

@@ -1,6 +1,8 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
+import com.luciad.internal.lucy.addons.tea.los.support.LosSupport;
 import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.codec.TLcyStringPropertiesCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdShapeAltitudeContext;
@@ -8,6 +10,7 @@ import com.luciad.tea.lightspeed.los.TLspLOSProperties;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdDomainObjectContext;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,9 +57,9 @@ class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObject
 
   @Override
   public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aDomainObjectContext) {
-    // Only a LosContext stored in a model can be encoded, because the domain object reference
+    // Only a LosState stored in a model can be encoded, because the domain object reference
     // written below is resolved relative to that model.
-    return aObject instanceof LosContext && aDomainObjectContext instanceof ILcdModel;
+    return aObject instanceof LosState && aDomainObjectContext instanceof ILcdModel;
   }
 
   @Override
@@ -64,41 +67,41 @@ class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObject
     // Writes the LOS properties as flat keys under the short prefix, plus references to the view,
     // model, layer and domain object it was computed for. createObject must read back exactly
     // these key names.
-    LosContext context = (LosContext) aObject;
+    LosState context = (LosState) aObject;
     TLspLOSProperties properties = context.getProperties();
     com.luciad.lucy.util.properties.TLcyStringProperties p = new com.luciad.lucy.util.properties.TLcyStringProperties();
-    // The center point is cast to D and stored as three separate coordinates, so the reader
-    // rebuilds it from x, y and z in the LOS model's reference.
-    p.putColor(getShortPrefix() + "properties.center.x", ((ILcdPoint) properties.getCenterPoint()).getX());
-    p.putColor(getShortPrefix() + "properties.center.y", ((ILcdPoint) properties.getCenterPoint()).getY());
-    p.putColor(getShortPrefix() + "properties.center.z", ((ILcdPoint) properties.getCenterPoint()).getZ());
-    p.putColor(getShortPrefix() + "properties.startAngle", properties.getAngleStart());
-    p.putColor(getShortPrefix() + "properties.arcAngle", properties.getAngleArc());
-    p.putColor(getShortPrefix() + "properties.angleStep", properties.getAngleStep());
-    p.putColor(getShortPrefix() + "properties.radiusStep", properties.getRadiusStep());
-    p.putColor(getShortPrefix() + "properties.minVerticalAngle", properties.getMinVerticalAngle());
-    p.putColor(getShortPrefix() + "properties.maxVerticalAngle", properties.getMaxVerticalAngle());
-    p.putColor(getShortPrefix() + "properties.radius", properties.getRadius());
-    p.putColor(getShortPrefix() + "properties.kFactor", properties.getKFactor());
-    p.putColor(getShortPrefix() + "properties.maxRadarTiltAngle", properties.getMaxRadarTiltAngle());
-    p.putColor(getShortPrefix() + "properties.maxRadarTiltAzimuth", properties.getMaxRadarTiltAzimuth());
-    p.putString(getShortPrefix() + "properties.centerPointAltitudeMode", com.luciad.internal.lucy.addons.tea.c.a.e.a(properties.getCenterPointAltitudeMode()));
+    // The center point is stored as three separate coordinates, so the reader rebuilds it from x,
+    // y and z in the LOS model's reference.
+    p.putDouble(getShortPrefix() + "properties.center.x", ((ILcdPoint) properties.getCenterPoint()).getX());
+    p.putDouble(getShortPrefix() + "properties.center.y", ((ILcdPoint) properties.getCenterPoint()).getY());
+    p.putDouble(getShortPrefix() + "properties.center.z", ((ILcdPoint) properties.getCenterPoint()).getZ());
+    p.putDouble(getShortPrefix() + "properties.startAngle", properties.getAngleStart());
+    p.putDouble(getShortPrefix() + "properties.arcAngle", properties.getAngleArc());
+    p.putDouble(getShortPrefix() + "properties.angleStep", properties.getAngleStep());
+    p.putDouble(getShortPrefix() + "properties.radiusStep", properties.getRadiusStep());
+    p.putDouble(getShortPrefix() + "properties.minVerticalAngle", properties.getMinVerticalAngle());
+    p.putDouble(getShortPrefix() + "properties.maxVerticalAngle", properties.getMaxVerticalAngle());
+    p.putDouble(getShortPrefix() + "properties.radius", properties.getRadius());
+    p.putDouble(getShortPrefix() + "properties.kFactor", properties.getKFactor());
+    p.putDouble(getShortPrefix() + "properties.maxRadarTiltAngle", properties.getMaxRadarTiltAngle());
+    p.putDouble(getShortPrefix() + "properties.maxRadarTiltAzimuth", properties.getMaxRadarTiltAzimuth());
+    p.putString(getShortPrefix() + "properties.centerPointAltitudeMode", LosSupport.altitudeModeName(properties.getCenterPointAltitudeMode()));
 
-    p.putString(getShortPrefix() + "domainObjectContext.view", aWorkspaceCodec.encodeReference(context.getViewContext().getView()));
-    p.putString(getShortPrefix() + "domainObjectContext.model", aWorkspaceCodec.encodeReference(context.getViewContext().getModel()));
-    p.putString(getShortPrefix() + "domainObjectContext.layer", aWorkspaceCodec.encodeReference(context.getViewContext().getLayer()));
+    p.putString(getShortPrefix() + "domainObjectContext.view", aWorkspaceCodec.encodeReference(context.getDomainContext().getView()));
+    p.putString(getShortPrefix() + "domainObjectContext.model", aWorkspaceCodec.encodeReference(context.getDomainContext().getModel()));
+    p.putString(getShortPrefix() + "domainObjectContext.layer", aWorkspaceCodec.encodeReference(context.getDomainContext().getLayer()));
     // The domain object is written as a reference within its own model, not as a standalone
     // object, so both must be decodable for loading to succeed.
-    p.putString(getShortPrefix() + "domainObjectContext.domainObject", aWorkspaceCodec.encodeReference(context.getViewContext().getDomainObject(), context.getViewContext().getModel()));
+    p.putString(getShortPrefix() + "domainObjectContext.domainObject", aWorkspaceCodec.encodeReference(context.getDomainContext().getDomainObject(), context.getDomainContext().getModel()));
 
-    new com.luciad.lucy.util.e.a.f().a(p, aOutputStream);
+    new TLcyStringPropertiesCodec().encode(p, aOutputStream);
   }
 
   @Override
   public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aDomainObjectContext, InputStream aInputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
-    // Rebuilds a LosContext from stored keys. It returns null, with a warning, when the linked
+    // Rebuilds a LosState from stored keys. It returns null, with a warning, when the linked
     // view, model, layer or domain object can no longer be resolved.
-    a_2 p = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
+    ALcyProperties p = new TLcyStringPropertiesCodec().decode(aInputStream);
 
     Object view = aWorkspaceCodec.decodeReference(p.getString(getShortPrefix() + "domainObjectContext.view", null));
     Object model = aWorkspaceCodec.decodeReference(p.getString(getShortPrefix() + "domainObjectContext.model", null));
@@ -107,7 +110,7 @@ class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObject
     // aDomainObjectContext is expected to be the LOS model the object belongs to, as
     // canEncodeObject requires on the write side.
     ILcdModel losModel = (ILcdModel) aDomainObjectContext;
-    if (!(view instanceof A) || !(layer instanceof ILcdLayer) || !(model instanceof ILcdModel) || domainObject == null) {
+    if (!(view instanceof ILspView) || !(layer instanceof ILcdLayer) || !(model instanceof ILcdModel) || domainObject == null) {
       aWorkspaceCodec.getLogListener().warn(this, "Could not load domain object linked to LOS domain object");
       return null;
     }
@@ -116,7 +119,7 @@ class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObject
     // default, so keys missing from older workspaces keep the configured value.
     LineOfSightConfig propertiesFactory = LineOfSightConfig.create(properties, getShortPrefix() + losDefaultsPrefix, altitudeContextFunction);
 
-    TLcdDomainObjectContext context = new TLcdDomainObjectContext(domainObject, (ILcdModel) model, (ILcdLayer) layer, (A) view);
+    TLcdDomainObjectContext context = new TLcdDomainObjectContext(domainObject, (ILcdModel) model, (ILcdLayer) layer, (ILspView) view);
     TLspLOSProperties properties = propertiesFactory.createProperties(context, (com.luciad.reference.ILcdGeoReference) losModel.getModelReference());
     com.luciad.shape.shape3D.ILcd3DEditablePoint point = losModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
     // A missing coordinate falls back to 0.0 rather than to the default center point.
@@ -134,11 +137,11 @@ class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObject
     properties.setKFactor(p.getDouble(getShortPrefix() + "properties.kFactor", properties.getKFactor()));
     properties.setMaxRadarTiltAngle(p.getDouble(getShortPrefix() + "properties.maxRadarTiltAngle", properties.getMaxRadarTiltAngle()));
     properties.setMaxRadarTiltAzimuth(p.getDouble(getShortPrefix() + "properties.maxRadarTiltAzimuth", properties.getMaxRadarTiltAzimuth()));
-    properties.setCenterPointAltitudeMode(com.luciad.internal.lucy.addons.tea.c.a.e.JZ(p.getString(getShortPrefix() + "properties.centerPointAltitudeMode", com.luciad.internal.lucy.addons.tea.c.a.e.a(properties.getCenterPointAltitudeMode()))));
+    properties.setCenterPointAltitudeMode(LosSupport.parseAltitudeMode(p.getString(getShortPrefix() + "properties.centerPointAltitudeMode", LosSupport.altitudeModeName(properties.getCenterPointAltitudeMode()))));
 
     // The context is rebuilt with a fresh domain object context. Its coverage matrix is not
     // restored here; that is left to whoever adds it to the model.
-    LosContext losContext = new LosContext(null, properties, new TLcdDomainObjectContext(domainObject, (ILcdModel) model, (ILcdLayer) layer, (A) view));
+    LosState losContext = new LosState(null, properties, new TLcdDomainObjectContext(domainObject, (ILcdModel) model, (ILcdLayer) layer, (ILspView) view));
     return losContext;
   }
 }

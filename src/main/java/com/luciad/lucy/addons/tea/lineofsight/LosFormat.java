@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-import com.luciad.internal.lucy.addons.tea.c.a_2;
+import com.luciad.internal.lucy.addons.tea.los.LosModels;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
@@ -13,14 +13,14 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import java.io.Serializable;
 import java.util.function.Function;
 
-class LosFormat extends com.luciad.lucy.format.h {
+class LosFormat extends com.luciad.lucy.format.ALcyFileFormat {
 
   /**
    * Accepts domain object contexts whose model is a LOS model. The intersection cast makes the
    * lambda Serializable so the filter can be persisted with the customizer.
    */
   final static ILcdFilter losModelFilter = (ILcdFilter & Serializable)
-          aObject -> aObject instanceof com.luciad.lucy.util.context.TLcyDomainObjectContext && a_2.er(((com.luciad.lucy.util.context.TLcyDomainObjectContext) aObject).getModel());
+          aObject -> aObject instanceof com.luciad.lucy.util.context.TLcyDomainObjectContext && LosModels.isLosModel(((com.luciad.lucy.util.context.TLcyDomainObjectContext) aObject).getModel());
 
   private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction;
 
@@ -31,7 +31,7 @@ class LosFormat extends com.luciad.lucy.format.h {
 
   @Override
   public boolean isModelOfFormat(ILcdModel aModel) {
-    return a_2.er(aModel);
+    return LosModels.isLosModel(aModel);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-import com.luciad.internal.lucy.addons.tea.c.a_2;
+import com.luciad.internal.lucy.addons.tea.los.LosModels;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,12 +30,12 @@ class LosModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
   @Override
   public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aDomainObject, OutputStream aOutputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     com.luciad.lucy.util.properties.TLcyStringProperties aMapProperties = new com.luciad.lucy.util.properties.TLcyStringProperties();
-    new com.luciad.lucy.util.e.a.f().a(aMapProperties, aOutputStream);
+    new com.luciad.lucy.util.properties.codec.TLcyStringPropertiesCodec().encode(aMapProperties, aOutputStream);
   }
 
   @Override
   public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aDomainObjectContext, InputStream aInputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
-    return a_2.dBx();
+    return LosModels.createLosModel();
   }
   
 }

@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
+import com.luciad.internal.lucy.addons.tea.los.support.LosConfigHolder;
+import com.luciad.internal.samples.tea.lightspeed.los.model.LineOfSightArcBand;
 import com.luciad.tea.ILcdLOSCoverageMatrix;
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
 import com.luciad.view.TLcdDomainObjectContext;
@@ -14,14 +16,14 @@ public class LosState {
 
   static {
     // Runs when the class is first loaded, so the bridge is registered before any LosState exists.
-    com.luciad.internal.lucy.addons.tea.c.a.c.a(new LosStateBridge());
+    LosConfigHolder.setConfig(new LosStateBridge());
   }
 
   private ILcdLOSCoverageMatrix coverageMatrix;
   private TLspLOSProperties properties;
   private final TLcdDomainObjectContext domainContext;
   private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
-  private com.luciad.internal.samples.tea.lightspeed.los.model.a model;
+  private LineOfSightArcBand model;
 
   /**
    * The domain context is fixed for the life of the state. The matrix, properties and model can
@@ -74,11 +76,11 @@ public class LosState {
     propertyChangeSupport.removePropertyChangeListener(aListener);
   }
 
-  com.luciad.internal.samples.tea.lightspeed.los.model.a getModel() {
+  LineOfSightArcBand getModel() {
     return model;
   }
 
-  void setModel(com.luciad.internal.samples.tea.lightspeed.los.model.a aModel) {
+  void setModel(LineOfSightArcBand aModel) {
     model = aModel;
   }
 }

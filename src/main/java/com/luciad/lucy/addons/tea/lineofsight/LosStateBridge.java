@@ -1,15 +1,18 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
+import com.luciad.internal.lucy.addons.tea.los.support.LosConfig;
+import com.luciad.internal.samples.tea.lightspeed.los.model.LineOfSightArcBand;
+
 /**
  * Bridge that gives internal code access to the package-private model of a {@link LosState}.
  */
-class LosStateBridge implements com.luciad.internal.lucy.addons.tea.c.a.d {
+class LosStateBridge implements LosConfig {
 
   /**
    * Plain forwarding to the package-private accessors, with no checks.
    */
   @Override
-  public com.luciad.internal.samples.tea.lightspeed.los.model.a a(LosState aState) {
+  public LineOfSightArcBand getModel(LosState aState) {
     return aState.getModel();
   }
 
@@ -17,8 +20,7 @@ class LosStateBridge implements com.luciad.internal.lucy.addons.tea.c.a.d {
    * Replaces the model without firing a property change.
    */
   @Override
-  public void a(LosState aState,
-                com.luciad.internal.samples.tea.lightspeed.los.model.a aModel) {
+  public void setModel(LosState aState, LineOfSightArcBand aModel) {
     aState.setModel(aModel);
   }
 }

@@ -1,10 +1,12 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-import com.luciad.internal.lucy.addons.tea.az;
+import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
+import com.luciad.internal.lucy.format.TLinInternalFormatTool;
+import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.gui.Z;
+import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
@@ -35,13 +37,13 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
   private Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeFunction;
 
   public TLcyLOSAddOn() {
-    super(d_2.getLongPrefix(TLcyLOSAddOn.class), d_2.getShortPrefix(TLcyLOSAddOn.class));
+    super(ALcyTool.getLongPrefix(TLcyLOSAddOn.class), ALcyTool.getShortPrefix(TLcyLOSAddOn.class));
   }
 
   @Override
   public void plugInto(ILcyLucyEnv aLucyEnv) {
-    com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.TEA,
-                                                                               com.luciad.internal.lucy.util.e.LIGHTSPEED});
+    TLinAddOnLicenseUtil.checkLicenseOptions(new TLinAddOnLicenseUtil.Module[]{TLinAddOnLicenseUtil.Module.TEA,
+                                                                               TLinAddOnLicenseUtil.Module.LIGHTSPEED});
     // The class reference makes the calculator class load when the add-on is plugged in, before
     // any format or manager is created.
     loadLightspeedCalculator();
@@ -50,17 +52,17 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
     // be set before any format is created.
     altitudeFunction = createAltitudeFunction();
     super.plugInto(aLucyEnv);
-    a_2 preferences = getPreferences();
+    ALcyProperties preferences = getPreferences();
     // The manager gets the same altitude function as the format. It uses createAltitudeProvider as
     // its factory for terrain lookups.
     losManager = new TLcyLOSManager(aLucyEnv, preferences, getShortPrefix(), altitudeFunction, this::createAltitudeProvider);
     aLucyEnv.addService(losManager);
 
-    getLucyEnv().getCombinedMapManager().a(
-        f_2.a(ILspView.class, this::addMapActions), true
+    getLucyEnv().getCombinedMapManager().addMapManagerListener(
+        ILcyGenericMapManagerListener.onMapAdded(ILspView.class, this::addMapActions), true
     );
 
-    aLucyEnv.getWorkspaceManager().a(
+    aLucyEnv.getWorkspaceManager().addWorkspaceCodecDelegate(
         new LosContextCodec(getLongPrefix() + "LOSManagerCodec", getShortPrefix(), getLucyEnv(), losManager)
     );
   }
@@ -86,7 +88,7 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
 
   @Override
   final protected ALcyFormat createFormatWrapper(ALcyFormat aBaseFormatContext) {
-    return com.luciad.internal.lucy.format.v.a(aBaseFormatContext, false, false, null);
+    return TLinInternalFormatTool.createFormatWrapper(aBaseFormatContext, false, false, null);
   }
 
 
@@ -98,8 +100,8 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
   protected Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> createAltitudeFunction() {
     return aContext -> {
       try (com.luciad.util.concurrent.TLcdLockUtil.Lock ignored = com.luciad.util.concurrent.TLcdLockUtil.readLock(aContext.getModel())) {
-        return az.iu(aContext.getDomainObject())
-                 .map(surface -> new TLcdShapeAltitudeContext<>(surface, az.aj(surface)))
+        return TerrainAltitudeProviders.toOptionalSurface(aContext.getDomainObject())
+                 .map(surface -> new TLcdShapeAltitudeContext<>(surface, TerrainAltitudeProviders.getCoverageAltitudeMode(surface)))
                  .orElse(null);
       }
     };
@@ -113,7 +115,7 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
   protected ILcdAltitudeProvider createAltitudeProvider(ILcdView aMapView, double aMaxGroundSampleSpacing, com.luciad.reference.ILcdGeoReference aReferenceToConvertTo, ILcyLucyEnv aLucyEnv) {
     String default_prefix = "";
 
-    a_2 preferences;
+    ALcyProperties preferences;
     String shortPrefix;
     try {
       preferences = getPreferences();
@@ -124,7 +126,7 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
       shortPrefix = default_prefix;
     }
 
-    return az.a(aMapView, aMaxGroundSampleSpacing, aReferenceToConvertTo, aLucyEnv, shortPrefix, preferences, LOG);
+    return TerrainAltitudeProviders.createTerrainAltitudeProvider(aMapView, aMaxGroundSampleSpacing, aReferenceToConvertTo, aLucyEnv, shortPrefix, preferences, LOG);
   }
 
 
@@ -135,13 +137,13 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
   private void addMapActions(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     ILcdView view = aMapComponent.getMainView();
 
-    Z actionBarMgr = getLucyEnv().getUserInterfaceManager().getActionBarManager();
+    TLcyActionBarManager actionBarMgr = getLucyEnv().getUserInterfaceManager().getActionBarManager();
     LosAddAction action = new LosAddAction(view, losManager, getLucyEnv());
     action.putValue("LuciadMapActionID", getShortPrefix() + "addLOSAction");
-    ac.a(action, aMapComponent, actionBarMgr, getPreferences());
+    TLcyActionBarUtil.insertInConfiguredActionBars(action, aMapComponent, actionBarMgr, getPreferences());
 
     LineOfSightAction removeAction = new LineOfSightAction(view, losManager);
     removeAction.putValue("LuciadMapActionID", getShortPrefix() + "removeLOSAction");
-    ac.a(removeAction, aMapComponent, actionBarMgr, getPreferences());
+    TLcyActionBarUtil.insertInConfiguredActionBars(removeAction, aMapComponent, actionBarMgr, getPreferences());
   }
 }

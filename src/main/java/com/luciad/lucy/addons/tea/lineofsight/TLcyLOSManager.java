@@ -1,6 +1,7 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-import com.luciad.internal.lucy.addons.tea.aL;
+import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
+import com.luciad.internal.lucy.addons.tea.los.support.LosProviderHolder;
 import com.luciad.internal.util.Preconditions;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
@@ -11,7 +12,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.tea.lightspeed.los.TLspLOSCalculator;
-import com.luciad.util.z;
+import com.luciad.util.ILcdDisposable;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdDomainObjectContext;
@@ -27,7 +28,7 @@ import java.util.function.Function;
  * The TLcyLOSManager is responsible for keeping track of LOS state. Most of the work is delegated to smaller classes
  * within this package.
  */
-public class TLcyLOSManager implements z {
+public class TLcyLOSManager implements ILcdDisposable {
 
   private static final String SETTINGS_PREFIX = "losDefaults.";
   private final ILcyLucyEnv lucyApp;
@@ -37,7 +38,7 @@ public class TLcyLOSManager implements z {
   static {
     // Registered once, when this class is loaded, so internal code can ask a manager whether it
     // accepts a view.
-    com.luciad.internal.lucy.addons.tea.c.a.a.a((mgr, view) -> mgr.acceptView(view));
+    LosProviderHolder.setProvider((mgr, view) -> mgr.acceptView(view));
   }
 
   final LosAltitudeHelper helper;
@@ -65,7 +66,7 @@ public class TLcyLOSManager implements z {
     // With short prefix P, the default settings are read from keys starting with P +
     // "losDefaults.".
     defaults = LineOfSightConfig.create(aProperties, aShortPrefix + SETTINGS_PREFIX, altitudeFunction);
-    lucyApp.getCombinedMapManager().a(f_2.b(ILspView.class, this::onLayerRemoved));
+    lucyApp.getCombinedMapManager().addMapManagerListener(ILcyGenericMapManagerListener.<ILspView>onMapRemoved(ILspView.class, this::onLayerRemoved));
   }
 
   /**
@@ -86,8 +87,8 @@ public class TLcyLOSManager implements z {
    * may create that manager's model.
    */
   public ILcdModel findModel(LosState aState) {
-    ad.eDK();
-    for (e_2 mapComponent : layerModels.keySet()) {
+    Preconditions.checkEventDispatchThread();
+    for (ILcyGenericMapComponent<ILspView, ILspLayer> mapComponent : layerModels.keySet()) {
       LosContextManager losContextManager = layerModels.get(mapComponent);
       if (losContextManager.containsContext(aState)) {
         return losContextManager.getOrCreateModel();
@@ -104,18 +105,18 @@ public class TLcyLOSManager implements z {
    * @throws IllegalArgumentException when the shape is not suitable for a line of sight coverage
    */
   public LosState addCoverage(TLcdDomainObjectContext aShapeContext) throws IllegalArgumentException {
-    ad.eDK();
+    Preconditions.checkEventDispatchThread();
     // Any context that fails the check makes this throw, including one that is already covered.
     if (canAddLOSCoverageFor(aShapeContext)) {
       ILspView view = (ILspView) aShapeContext.getView();
-      return getOrCreateModel(lucyApp.getCombinedMapManager().ao(view)).createContext(aShapeContext);
+      return getOrCreateModel(lucyApp.getCombinedMapManager().findMapComponent(view)).createContext(aShapeContext);
     } else {
       throw new IllegalArgumentException("Invalid domain object context");
     }
   }
 
   void attachModel(ILcdModel aImportedModelContext, LosState aImportedCoverage, ILcyGenericMapComponent<ILspView, ILspLayer> aMapComponent) {
-    ad.eDK();
+    Preconditions.checkEventDispatchThread();
     getOrCreateModel(aMapComponent).addContext(aImportedModelContext, aImportedCoverage);
   }
 
@@ -136,9 +137,9 @@ public class TLcyLOSManager implements z {
    * @param aShapeContext the shape to re-perform the line of sight coverage on
    */
   public void updateCoverage(TLcdDomainObjectContext aShapeContext) {
-    ad.eDK();
+    Preconditions.checkEventDispatchThread();
     ILspView view = (ILspView) aShapeContext.getView();
-    e_2 mapComponent = lucyApp.getCombinedMapManager().ao(view);
+    ILcyGenericMapComponent mapComponent = lucyApp.getCombinedMapManager().findMapComponent(view);
 
     // A view that never had a coverage has no manager, and the call does nothing.
     LosContextManager ctxManager = layerModels.get(mapComponent);
@@ -152,8 +153,8 @@ public class TLcyLOSManager implements z {
    * Clean up the models
    */
   void disposeModels() {
-    ad.eDK();
-    layerModels.values().forEach(aL::dispose);
+    Preconditions.checkEventDispatchThread();
+    layerModels.values().forEach(ViewObjectMonitor::dispose);
     layerModels.clear();
   }
 
@@ -163,7 +164,7 @@ public class TLcyLOSManager implements z {
    * @return a map of the domain object contexts and their LOS states, possibly empty
    */
   Map<TLcdDomainObjectContext, LosState> getCoverageStates() {
-    ad.eDK();
+    Preconditions.checkEventDispatchThread();
     Map<TLcdDomainObjectContext, LosState> result = new HashMap<>();
     layerModels.forEach((component, ctx) -> result.putAll(ctx.getContextsByView()));
     return result;
@@ -175,7 +176,7 @@ public class TLcyLOSManager implements z {
    * @return LOS coverage models
    */
   Map<ILcdView, ILcdModel> getCoverageModels() {
-    ad.eDK();
+    Preconditions.checkEventDispatchThread();
     Map<ILcdView, ILcdModel> coverageModels = new HashMap<>();
     // The value comes from the view of each component, not from the context manager itself.
     layerModels.forEach((component, ctx) -> coverageModels.put(component.getMainView(), LosContextManager.findLosModel(component.getMainView())));
@@ -186,7 +187,7 @@ public class TLcyLOSManager implements z {
   public void dispose() {
     helper.dispose();
     calculator.dispose();
-    layerModels.values().forEach(aL::dispose);
+    layerModels.values().forEach(ViewObjectMonitor::dispose);
   }
 
   /**
@@ -197,7 +198,7 @@ public class TLcyLOSManager implements z {
     // managers are keyed by it. The altitude function is evaluated last, after the cheaper checks.
     return aShapeContext != null
         && aShapeContext.getView() instanceof ILspView
-        && lucyApp.getCombinedMapManager().ao(aShapeContext.getView()) != null
+        && lucyApp.getCombinedMapManager().findMapComponent(aShapeContext.getView()) != null
         && aShapeContext.getModel() != null
         && aShapeContext.getLayer() != null
         && !isCoveredBy(aShapeContext)
@@ -206,14 +207,14 @@ public class TLcyLOSManager implements z {
 
   boolean isCoveredBy(TLcdDomainObjectContext aShapeContext) {
     ILcdView view = aShapeContext.getView();
-    e_2 mapComponent = lucyApp.getCombinedMapManager().ao(view);
+    ILcyGenericMapComponent mapComponent = lucyApp.getCombinedMapManager().findMapComponent(view);
     // containsKey is checked before get, so a view without coverages cannot cause a
     // NullPointerException.
     return mapComponent != null && layerModels.containsKey(mapComponent) && layerModels.get(mapComponent).hasContext(aShapeContext);
   }
 
   boolean acceptView(ILspView aView) {
-    return helper.H(aView);
+    return helper.hasPendingFor(aView);
   }
 
   /**

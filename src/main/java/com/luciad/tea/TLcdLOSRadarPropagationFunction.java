@@ -22,8 +22,8 @@ public class TLcdLOSRadarPropagationFunction implements ILcdLOSRadarPropagationF
    * @param aEarthRepresentationMode  the shape of the earth: the only one there is, a sphere with a fixed radius
    * @param aTerrainElevationProvider the terrain
    * @param aAltitudeMode             the mode of the altitudes this function gives
-   * @param aMinVerticalAngle         the lowest vertical angle the radar sees, in degrees
-   * @param aMaxVerticalAngle         the highest vertical angle the radar sees, in degrees
+   * @param aMinVerticalAngle         the lowest vertical angle the radar sees, in degrees from straight down (90: level)
+   * @param aMaxVerticalAngle         the highest vertical angle the radar sees, in degrees from straight down (180: straight up)
    * @param aKFactor                  the factor by which the radius of the earth is scaled, NaN for 4/3
    */
   public TLcdLOSRadarPropagationFunction(TLcdEarthRepresentationMode aEarthRepresentationMode, ALcdTerrainElevationProvider aTerrainElevationProvider,
@@ -107,9 +107,10 @@ public class TLcdLOSRadarPropagationFunction implements ILcdLOSRadarPropagationF
     }
     double k = aRadar.getKFactor();
     double radius = TerrainProfile.EARTH_RADIUS * (Double.isNaN(k) || k <= 0 ? 4.0 / 3.0 : k);
-    double min_slope = Math.tan(Math.toRadians(Math.max(-89.9, Math.min(89.9, aRadar.getMinVerticalAngle()))));
-    double max_slope = aRadar.getMaxVerticalAngle() >= 90 ? Double.POSITIVE_INFINITY :
-                       Math.tan(Math.toRadians(Math.max(-89.9, aRadar.getMaxVerticalAngle())));
+    // The vertical angles count from straight down; 90 less is the angle above the horizon.
+    double min_slope = Math.tan(Math.toRadians(Math.max(-89.9, Math.min(89.9, aRadar.getMinVerticalAngle() - 90))));
+    double max_slope = aRadar.getMaxVerticalAngle() >= 180 ? Double.POSITIVE_INFINITY :
+                       Math.tan(Math.toRadians(Math.max(-89.9, aRadar.getMaxVerticalAngle() - 90)));
     int count = aRadialPoints.length;
     // The slope from the radar of the apparent terrain (lowered by the drop of the earth surface).
     double[] slopes = new double[count];

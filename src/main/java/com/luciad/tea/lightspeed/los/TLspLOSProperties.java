@@ -12,7 +12,7 @@ import java.util.List;
  * line-of-sight add-ons call: the center point (its Z the altitude of the observer, in the center
  * point altitude mode), the polar area around it (radius and angles in meters and degrees clockwise
  * from the north, sampled every radius step or at the given radius sample distances) and the radar's
- * vertical angles, tilt and k-factor.
+ * vertical angles (in degrees from straight down: 90 is level), tilt and k-factor.
  */
 public class TLspLOSProperties {
 
@@ -24,8 +24,8 @@ public class TLspLOSProperties {
   private double angleStart;
   private double angleArc = 360;
   private double angleStep = 1;
-  private double minVerticalAngle = -90;
-  private double maxVerticalAngle = 90;
+  private double minVerticalAngle = 0;
+  private double maxVerticalAngle = 180;
   private double maxRadarTiltAngle;
   private double maxRadarTiltAzimuth;
   private double kFactor = 4.0 / 3.0;

@@ -55,8 +55,8 @@ class LOSCoverageComputationTest {
     propagationProperties.put("altitudeProvider", terrain.altitudeProvider, Object.class);
     propagationProperties.putString(TLcyLOSCoverageBackEnd.PROPAGATION_FUNCTION_KEY, TLcyLOSCoverageBackEnd.PROPAGATION_FUNCTION_VALUE_NORMAL);
     propagationProperties.put(TLcyLOSCoverageBackEnd.ALTITUDE_MODE_KEY, TLcdCoverageAltitudeMode.ABOVE_GROUND_LEVEL, Object.class);
-    propagationProperties.putDouble(TLcyLOSCoverageBackEnd.MIN_VERTICAL_ANGLE_KEY, -90);
-    propagationProperties.putDouble(TLcyLOSCoverageBackEnd.MAX_VERTICAL_ANGLE_KEY, 90);
+    propagationProperties.putDouble(TLcyLOSCoverageBackEnd.MIN_VERTICAL_ANGLE_KEY, 0);
+    propagationProperties.putDouble(TLcyLOSCoverageBackEnd.MAX_VERTICAL_ANGLE_KEY, 180);
     propagationProperties.putDouble(TLcyLOSCoverageBackEnd.K_FACTOR_KEY, 4.0 / 3.0);
 
     TLcdLOSCoverageFactory factory = backEnd.createLOSCoverageFactory(new TLcyProperties());

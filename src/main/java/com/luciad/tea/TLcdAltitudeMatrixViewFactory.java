@@ -7,6 +7,7 @@ import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdRing;
 import com.luciad.shape.ILcdShape;
@@ -196,25 +197,66 @@ public class TLcdAltitudeMatrixViewFactory {
   public ILcdAltitudeMatrixView createPathAltitudeMatrixView(ILcdPolyline aPolyline, ILcdGeoReference aPolylineReference, ILcdAltitudeProvider aAltitudeProvider,
                                                              double aStepSize, TLcdLineType aLineType, TLcdAltitudeDescriptor aAltitudeDescriptor,
                                                              ILcdGeoReference aMatrixReference) throws TLcdOutOfBoundsException {
-    TLcdGeoReference2GeoReference transformation = createTransformation(aPolylineReference, aMatrixReference);
+    return createPathMatrix(aPolyline, aPolylineReference, aAltitudeProvider, null, aStepSize, aLineType, aAltitudeDescriptor, aMatrixReference);
+  }
+
+  /**
+   * Creates a matrix view along the geodesic segments of a point list, as for a polyline, with the
+   * altitudes of the altitude provider.
+   *
+   * @throws TLcdOutOfBoundsException when the point list cannot be expressed in the matrix reference
+   */
+  public ILcdAltitudeMatrixView createPathAltitudeMatrixView(ILcdPointList aPointList, ILcdGeoReference aPointListReference, ILcdAltitudeProvider aAltitudeProvider,
+                                                             double aStepSize, TLcdAltitudeDescriptor aAltitudeDescriptor,
+                                                             ILcdGeoReference aMatrixReference) throws TLcdOutOfBoundsException {
+    return createPathMatrix(aPointList, aPointListReference, aAltitudeProvider, null, aStepSize, TLcdLineType.GEODETIC, aAltitudeDescriptor, aMatrixReference);
+  }
+
+  /**
+   * Creates a matrix view along the geodesic segments of a point list, as for a polyline, with the
+   * altitudes of the point list itself: the Z of its points, linearly between two points, in the
+   * given altitude mode.
+   *
+   * @throws TLcdOutOfBoundsException when the point list cannot be expressed in the matrix reference
+   */
+  public ILcdAltitudeMatrixView createPathAltitudeMatrixView(ILcdPointList aPointList, ILcdGeoReference aPointListReference, double aStepSize,
+                                                             TLcdCoverageAltitudeMode aAltitudeMode, TLcdAltitudeDescriptor aAltitudeDescriptor,
+                                                             ILcdGeoReference aMatrixReference) throws TLcdOutOfBoundsException {
+    return createPathMatrix(aPointList, aPointListReference, null, aAltitudeMode, aStepSize, TLcdLineType.GEODETIC, aAltitudeDescriptor, aMatrixReference);
+  }
+
+  /**
+   * The samples along a point list, with the altitudes of the provider, or the Z of the point list
+   * in the given mode when there is no provider.
+   */
+  private ILcdAltitudeMatrixView createPathMatrix(ILcdPointList aPointList, ILcdGeoReference aPointListReference, ILcdAltitudeProvider aAltitudeProvider,
+                                                  TLcdCoverageAltitudeMode aAltitudeMode, double aStepSize, TLcdLineType aLineType,
+                                                  TLcdAltitudeDescriptor aAltitudeDescriptor, ILcdGeoReference aMatrixReference) throws TLcdOutOfBoundsException {
+    TLcdGeoReference2GeoReference transformation = createTransformation(aPointListReference, aMatrixReference);
     List<ILcdPoint> samples = new ArrayList<ILcdPoint>();
-    for (int i = 0; i < aPolyline.getPointCount(); i++) {
-      ILcdPoint point = aPolyline.getPoint(i);
+    List<Double> heights = new ArrayList<Double>();
+    for (int i = 0; i < aPointList.getPointCount(); i++) {
+      ILcdPoint point = aPointList.getPoint(i);
       if (i > 0) {
-        ILcdPoint previous = aPolyline.getPoint(i - 1);
-        double segment_length = distance(aPolylineReference, previous, point);
+        ILcdPoint previous = aPointList.getPoint(i - 1);
+        double segment_length = distance(aPointListReference, previous, point);
         int pieces = (int) Math.ceil(segment_length / aStepSize);
         for (int j = 1; j < pieces; j++) {
-          samples.add(interpolate(aPolylineReference, previous, point, j / (double) pieces, aLineType));
+          double fraction = j / (double) pieces;
+          samples.add(interpolate(aPointListReference, previous, point, fraction, aLineType));
+          heights.add(previous.getZ() + fraction * (point.getZ() - previous.getZ()));
         }
       }
       samples.add(point);
+      heights.add(point.getZ());
     }
-    AltitudeMatrix matrix = new AltitudeMatrix(samples.size(), 1, aMatrixReference, aAltitudeDescriptor, aAltitudeProvider.getAltitudeMode());
+    AltitudeMatrix matrix = new AltitudeMatrix(samples.size(), 1, aMatrixReference, aAltitudeDescriptor,
+                                               aAltitudeProvider != null ? aAltitudeProvider.getAltitudeMode() : aAltitudeMode);
     TLcdXYZPoint matrix_point = new TLcdXYZPoint();
     for (int i = 0; i < samples.size(); i++) {
       transformation.sourcePoint2destinationSFCT(samples.get(i), matrix_point);
-      matrix.set(i, 0, matrix_point.getX(), matrix_point.getY(), retrieveAltitude(aAltitudeProvider, matrix_point, aMatrixReference, aAltitudeDescriptor));
+      double altitude = aAltitudeProvider != null ? retrieveAltitude(aAltitudeProvider, matrix_point, aMatrixReference, aAltitudeDescriptor) : heights.get(i);
+      matrix.set(i, 0, matrix_point.getX(), matrix_point.getY(), altitude);
     }
     return matrix;
   }

@@ -146,7 +146,7 @@ public abstract class KeyedWorkerManager<T> implements Disposable {
     synchronized (lock) {
       Collection keysToRemove = new ArrayList();
       for (Object sourceBeingProcessed : map.keySet()) {
-        if (view.equals(viewOf((T) sourceBeingProcessed))) {
+        if (view.equals(layerOf((T) sourceBeingProcessed))) {
           keysToRemove.add(sourceBeingProcessed);
         }
       }
@@ -167,12 +167,12 @@ public abstract class KeyedWorkerManager<T> implements Disposable {
   /**
    * Used by cancelForView to match keys against a layer.
    */
-  protected abstract ILcdLayer viewOf(T key);
+  protected abstract ILcdLayer layerOf(T key);
 
   /**
    * Used by hasPendingFor to match keys against a view.
    */
-  protected abstract ILcdView layerOf(T key);
+  protected abstract ILcdView viewOf(T key);
 
   /**
    * Counts only running workers, not queued ones. Unlike the other public methods, this does not
@@ -180,7 +180,7 @@ public abstract class KeyedWorkerManager<T> implements Disposable {
    */
   public boolean hasPendingFor(ILspView aLightspeedView) {
     synchronized (lock) {
-      return pending.keySet().stream().anyMatch(it -> Objects.equals(aLightspeedView, layerOf((T) it)));
+      return pending.keySet().stream().anyMatch(it -> Objects.equals(aLightspeedView, viewOf((T) it)));
     }
   }
 }

@@ -23,7 +23,7 @@ class LosAltitudeHelper extends KeyedWorkerManager<LosState> implements LosListe
 
   /**
    * The state is the key for the job. It is passed to both the calculation and the updater, and
-   * viewOf and layerOf read its layer and view.
+   * layerOf and viewOf read its layer and view.
    */
   void startCalculation(ILcdModel aModelContext, ILcdAltitudeProvider aAltitudeProvider, LosState aViewPostProcessor) {
     LosCoverageCalculation calculation = new LosCoverageCalculation(aViewPostProcessor, aModelContext, aAltitudeProvider, calculator);
@@ -61,12 +61,12 @@ class LosAltitudeHelper extends KeyedWorkerManager<LosState> implements LosListe
    * Layer and view come from the state's domain context, which never changes for a given state.
    */
   @Override
-  protected ILcdLayer viewOf(LosState aKey) {
+  protected ILcdLayer layerOf(LosState aKey) {
     return aKey.getDomainContext().getLayer();
   }
 
   @Override
-  protected ILcdView layerOf(LosState aKey) {
+  protected ILcdView viewOf(LosState aKey) {
     return aKey.getDomainContext().getView();
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
+import com.luciad.internal.lucy.addons.tea.AltitudeProviderFactory;
 import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
 import com.luciad.internal.lucy.addons.tea.los.LosModels;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
@@ -40,9 +41,9 @@ final class LosContextManager extends ViewObjectMonitor<ILspView> {
    * Copy-on-write list, so listeners may register while notifications are being iterated.
    */
   private final Collection<LosViewListener> listeners = new CopyOnWriteArrayList<>();
-  private final LosAltitudeProviderFactory altitudeProviderFactory;
+  private final AltitudeProviderFactory altitudeProviderFactory;
 
-  LosContextManager(ILcyGenericMapComponent<?, ?> mapComponent, LosListener losListener, TLspLOSCalculator losCalculator, LineOfSightConfig propertiesFactory, com.luciad.lucy.ILcyLucyEnv lucyEnv, LosAltitudeProviderFactory altitudeProviderFactory) {
+  LosContextManager(ILcyGenericMapComponent<?, ?> mapComponent, LosListener losListener, TLspLOSCalculator losCalculator, LineOfSightConfig propertiesFactory, com.luciad.lucy.ILcyLucyEnv lucyEnv, AltitudeProviderFactory altitudeProviderFactory) {
     super((ILspView) mapComponent.getMainView(), lucyEnv);
     this.losListener = losListener;
     this.losCalculator = losCalculator;

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
+import com.luciad.internal.lucy.addons.tea.AltitudeProviderFactory;
 import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
 import com.luciad.internal.lucy.addons.tea.los.support.LosProviderHolder;
 import com.luciad.internal.util.Preconditions;
@@ -33,7 +34,7 @@ public class TLcyLOSManager implements ILcdDisposable {
   private static final String SETTINGS_PREFIX = "losDefaults.";
   private final ILcyLucyEnv lucyApp;
   private final TLspLOSCalculator calculator;
-  private final LosAltitudeProviderFactory modelFactory;
+  private final AltitudeProviderFactory modelFactory;
 
   static {
     // Registered once, when this class is loaded, so internal code can ask a manager whether it
@@ -55,7 +56,7 @@ public class TLcyLOSManager implements ILcdDisposable {
   final HashMap<ILcdView, CopyOnWriteArrayList<LosViewListener>> viewListeners = new HashMap<>();
   private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeFunction;
 
-  TLcyLOSManager(ILcyLucyEnv aLucyApp, ALcyProperties aProperties, String aShortPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aAltitudeFunction, LosAltitudeProviderFactory aModelFactory) {
+  TLcyLOSManager(ILcyLucyEnv aLucyApp, ALcyProperties aProperties, String aShortPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aAltitudeFunction, AltitudeProviderFactory aModelFactory) {
     lucyApp = aLucyApp;
     modelFactory = aModelFactory;
     altitudeFunction = aAltitudeFunction;

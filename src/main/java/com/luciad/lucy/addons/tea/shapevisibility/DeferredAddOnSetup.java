@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
-import com.luciad.gui.GuiUtil;
+import com.luciad.gui.TLcdAWTUtil;
 
 class DeferredAddOnSetup implements Runnable {
   final TLcyShapeVisibilityAddOn addOn;
@@ -12,6 +12,6 @@ class DeferredAddOnSetup implements Runnable {
   @Override
   public void run() {
     // Runs the refresh immediately when already on the event thread, otherwise queues it there.
-    GuiUtil.invokeNowOrLater(new VisibilityRefreshTask(this));
+    TLcdAWTUtil.invokeNowOrLater(new VisibilityRefreshTask(this));
   }
 }

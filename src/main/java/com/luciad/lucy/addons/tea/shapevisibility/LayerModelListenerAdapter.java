@@ -3,15 +3,15 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.ChangeAwareFilter;
+import com.luciad.util.ALcdDynamicFilter;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
 
 class LayerModelListenerAdapter implements ILcdLayeredListener {
-  private final ChangeAwareFilter<?> changeNotifier;
+  private final ALcdDynamicFilter<?> changeNotifier;
   private final ILcdModelListener modelListener;
 
-  LayerModelListenerAdapter(ChangeAwareFilter<?> aChangeNotifier, ILcdModelListener aModelListener) {
+  LayerModelListenerAdapter(ALcdDynamicFilter<?> aChangeNotifier, ILcdModelListener aModelListener) {
     changeNotifier = aChangeNotifier;
     modelListener = aModelListener;
   }

@@ -5,7 +5,7 @@ import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
-import com.luciad.view.SelectedObjectsAction;
+import com.luciad.view.ALcdObjectSelectionAction;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.Optional;
 /**
  * An action for observing the selected objects.
  */
-class ObserveSelectedAction extends SelectedObjectsAction {
+class ObserveSelectedAction extends ALcdObjectSelectionAction {
 
   private final ShapeObserverManager observerManager;
 
@@ -30,7 +30,7 @@ class ObserveSelectedAction extends SelectedObjectsAction {
     // The observers layer is searched after each add until it is found, so a layer that appears
     // only after the first addObserver is still picked up.
     Optional<ILcdLayer> observableModelLayer = Optional.empty();
-    for (DomainObjectContext selectedObjectContext : aList) {
+    for (TLcdDomainObjectContext selectedObjectContext : aList) {
       // Throws IllegalArgumentException if an object can no longer be added; observers added
       // before it stay in place.
       ShapeObserver shapeObserver = observerManager.addObserver(selectedObjectContext);
@@ -50,7 +50,7 @@ class ObserveSelectedAction extends SelectedObjectsAction {
 
     // Selection changes are collected and fired at the end; a layer is fired once for each
     // selected object it holds.
-    aList.stream().map(DomainObjectContext::getLayer).forEach(ILcdLayer::fireCollectedSelectionChanges);
+    aList.stream().map(TLcdDomainObjectContext::getLayer).forEach(ILcdLayer::fireCollectedSelectionChanges);
     observableModelLayer.ifPresent(ILcdLayer::fireCollectedSelectionChanges);
   }
 }

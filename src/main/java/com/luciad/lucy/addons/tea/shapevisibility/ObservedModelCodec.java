@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceException;
+import com.luciad.lucy.workspace.TLcyWorkspaceAbortedException;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -36,11 +36,11 @@ final class ObservedModelCodec extends ALcyWorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject2, OutputStream aOutputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject2, OutputStream aOutputStream) throws IOException, TLcyWorkspaceAbortedException {
   }
 
   @Override
-  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException, TLcyWorkspaceAbortedException {
     return ShapeVisibilityModels.createObserversModel();
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityLabels;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.TLcdDomainObjectContext;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.text.MessageFormat;
@@ -47,11 +47,11 @@ class ObservedObjectsTableModel extends AbstractTableModel {
 
   @Override
   public Object getValueAt(int aI, int aI1) {
-    DomainObjectContext context = observedContexts.get(aI);
+    TLcdDomainObjectContext context = observedContexts.get(aI);
     // The casts require every observed context to come from a Lightspeed layer and view.
     return MessageFormat.format(rowFormat, ShapeVisibilityLabels.getLabel(context.getDomainObject(),
-                                                                          (LightspeedLayer) context.getLayer(),
-                                                                          (LightspeedView)context.getView()),
+                                                                          (ILspInteractivePaintableLayer) context.getLayer(),
+                                                                          (ILspView)context.getView()),
                                 context.getLayer().getLabel());
   }
 

@@ -3,18 +3,19 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.util.concurrent.TLcdLockUtil;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
-import com.luciad.lucy.gui.FormBuilder;
-import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
+import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
+import com.luciad.lucy.gui.customizer.ALcyDomainObjectCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.TLcdDomainObjectContext;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -29,7 +30,7 @@ import org.jdesktop.swingx.decorator.HighlighterFactory;
 /**
  * Add-on customizer panel for shape observers.
  */
-final class ObserverCustomizerPanel extends ModelCustomizerPanel {
+final class ObserverCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
 
   final JXTable table;
 
@@ -41,11 +42,11 @@ final class ObserverCustomizerPanel extends ModelCustomizerPanel {
    * a Lightspeed layer and view. The intersection cast with Serializable makes the lambda
    * serializable.
    */
-  static final ILcdFilter observableFilter = (ILcdFilter & Serializable) d -> d instanceof DomainObjectContext &&
-      ((DomainObjectContext) d).getDomainObject() instanceof ShapeObserver &&
-      ShapeVisibilityModels.isObserversModel(((DomainObjectContext) d).getModel()) &&
-      ((DomainObjectContext) d).getLayer() instanceof LightspeedLayer &&
-      ((DomainObjectContext) d).getView() instanceof LightspeedView;
+  static final ILcdFilter observableFilter = (ILcdFilter & Serializable) d -> d instanceof TLcdDomainObjectContext &&
+      ((TLcdDomainObjectContext) d).getDomainObject() instanceof ShapeObserver &&
+      ShapeVisibilityModels.isObserversModel(((TLcdDomainObjectContext) d).getModel()) &&
+      ((TLcdDomainObjectContext) d).getLayer() instanceof ILspInteractivePaintableLayer &&
+      ((TLcdDomainObjectContext) d).getView() instanceof ILspView;
 
   ObserverCustomizerPanel() {
     super(observableFilter, Language.getString("Observer"));
@@ -57,10 +58,10 @@ final class ObserverCustomizerPanel extends ModelCustomizerPanel {
     // The table starts with an empty model until an observer is set.
     resetTableModel();
 
-    FormBuilder.create()
-               .addLabel(Language.getString("Observed objects")).row()
-               .addComponent(new JScrollPane(table)).stretch(true)
-               .build().populate(this);
+    TLcyTwoColumnLayoutBuilder.newBuilder()
+                              .row().spanBothColumns(new JLabel(Language.getString("Observed objects"))).build()
+                              .row().spanBothColumns(new JScrollPane(table)).growVertically(true).build()
+                              .populate(this);
 
     table.setTableHeader(null);
     table.setHighlighters(new HighlighterFactory.UIColorHighlighter(HighlightPredicate.ODD));
@@ -83,7 +84,7 @@ final class ObserverCustomizerPanel extends ModelCustomizerPanel {
 
       // Observed shapes missing from the edited table are collected first, so stopObserving does
       // not run while the observed shapes are being streamed.
-      Set<DomainObjectContext> toStop = new HashSet<>();
+      Set<TLcdDomainObjectContext> toStop = new HashSet<>();
       try (TLcdLockUtil.Lock changes = TLcdLockUtil.writeLock(getModel())) {
         domainObject.getObservedShapes().stream()
                     .filter(o -> !observedObjectsTableModel.getObservedContexts().contains(o))

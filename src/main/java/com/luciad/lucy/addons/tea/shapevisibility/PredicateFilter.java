@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
-import com.luciad.util.ChangeAwareFilter;
+import com.luciad.util.ALcdDynamicFilter;
 
 import java.util.function.Predicate;
 
@@ -8,7 +8,7 @@ import java.util.function.Predicate;
  * Change-aware filter that delegates accept to the predicate. Callers fire change events when the
  * predicate's result may differ.
  */
-class PredicateFilter<T> extends ChangeAwareFilter<T> {
+class PredicateFilter<T> extends ALcdDynamicFilter<T> {
 
   final Predicate<T> predicate;
 

@@ -9,7 +9,7 @@ import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdAltitudeDescriptor;
 import com.luciad.tea.TLcdAltitudeInterpretation;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
-import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Objects;
@@ -44,13 +44,13 @@ import java.util.function.Function;
     minYPoint = ((ILcdModelReference) modelReference).makeModelPoint().cloneAs3DEditablePoint();
     maxYPoint = ((ILcdModelReference) modelReference).makeModelPoint().cloneAs3DEditablePoint();
 
-    ReferenceTransformation modelTransformation =
-        new ReferenceTransformation(aShape2ModelReference, aModelReference);
+    TLcdGeoReference2GeoReference modelTransformation =
+        new TLcdGeoReference2GeoReference(aShape2ModelReference, aModelReference);
     ILcd3DEditablePoint modelCoordinates = ((ILcdModelReference) aModelReference).makeModelPoint().cloneAs3DEditablePoint();
     for (int idx = 0; idx < aShape.getPointCount(); ++idx) {
       ILcdPoint modeledPoint = aShape.getPoint(idx);
       try {
-        modelTransformation.transform(modeledPoint, modelCoordinates);
+        modelTransformation.sourcePoint2destinationSFCT(modeledPoint, modelCoordinates);
         // The first point seeds all four extremes. Later points replace an extreme only when
         // strictly beyond it, so on a tie the earliest point is kept.
         if (idx == 0 || modelCoordinates.getX() < minXPoint.getX()) {
@@ -65,7 +65,7 @@ import java.util.function.Function;
         if (idx == 0 || modelCoordinates.getY() > maxYPoint.getY()) {
           maxYPoint.move3D(modelCoordinates);
         }
-      } catch (NotVisibleException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // points that cannot be transformed are skipped
       }
     }
@@ -81,7 +81,7 @@ import java.util.function.Function;
    *         {@link TLcdAltitudeInterpretation#UNKNOWN_ELEVATION} if the provided reference
    *         differs from the reference of this provider.
    */
-  public double altitudeAt(ILcdPoint aModelPoint, ILcdGeoReference aModelReference) {
+  public double retrieveAltitudeAt(ILcdPoint aModelPoint, ILcdGeoReference aModelReference) {
     // A point in any other reference is not transformed; the unknown-elevation special value is
     // returned instead.
     if (!Objects.equals(modelReference, aModelReference)) {

@@ -4,15 +4,16 @@ import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeUtil;
-import com.luciad.shape.shape3d.EditableBounds3D;
+import com.luciad.shape.ALcdBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdShapeAltitudeContext;
-import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdLayer;
@@ -27,7 +28,7 @@ import java.util.function.Function;
  * Class that identifies an object as an observer, storing its observation point and altitude mode,
  * and provides methods to retrieve which shapes are being observed.
  */
-public final class ShapeObserver implements Bounded {
+public final class ShapeObserver implements ILcdBounded {
 
   /**
    * The context this observer is placed on. Its position is derived from that object, not stored
@@ -169,20 +170,20 @@ public final class ShapeObserver implements Bounded {
   @Override
   public ILcdBounds getBounds() {
     // Bounds come from the observed domain object, not from the observation point.
-    ILcdBounds shape = ShapeUtil.fromDomainObject(
+    ILcdBounds shape = ALcdBounds.fromDomainObject(
             getObservedShape().getDomainObject()
     );
-    EditableBounds3D outBounds = new EditableBounds3D();
+    TLcdLonLatHeightBounds outBounds = new TLcdLonLatHeightBounds();
     if (shape != null) {
       ILcdModel model = getObservedShape().getModel();
-      ReferenceTransformation transfo = new ReferenceTransformation(
+      TLcdGeoReference2GeoReference transfo = new TLcdGeoReference2GeoReference(
               (ILcdGeoReference) model.getModelReference(),
               new TLcdGeodeticReference()
       );
       try {
-        transfo.transformBounds(
+        transfo.sourceBounds2destinationSFCT(
                 shape, outBounds);
-      } catch (ProjectionException ignored) {
+      } catch (TLcdNoBoundsException ignored) {
       }
     }
     return outBounds;

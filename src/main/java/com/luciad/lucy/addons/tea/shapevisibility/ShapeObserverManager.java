@@ -1,21 +1,22 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
+import com.luciad.internal.lucy.addons.tea.AltitudeProviderFactory;
 import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
-import com.luciad.internal.lucy.addons.tea.shapevisibility.registry.ObservabilityRegistry;
-import com.luciad.internal.util.ThreadChecks;
+import com.luciad.internal.lucy.addons.tea.shapevisibility.support.ShapeVisibilityProviderHolder;
+import com.luciad.internal.util.Preconditions;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Geometry;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.util.Disposable;
 import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +30,7 @@ import java.util.function.Function;
 public final class ShapeObserverManager implements Disposable {
 
   private final ILcyLucyEnv lucyEnv;
-  final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<Geometry>> shapeAltitudeContext;
+  final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> shapeAltitudeContext;
   private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> lineAltitudeContext;
   final ShapeVisibilityHandler observerFactory;
 
@@ -38,19 +39,19 @@ public final class ShapeObserverManager implements Disposable {
    * disposed when its view is removed. Not synchronized; public methods check the calling thread
    * through ThreadChecks.
    */
-  private final Map<LightspeedView, ShapeVisibilityManager> observersByView = new HashMap<>();
+  private final Map<ILspView, ShapeVisibilityManager> observersByView = new HashMap<>();
 
   static {
     // Set once at class load. isObservable is an instance method, so the provider receives the
     // ShapeObserverManager as its first argument.
-    ObservabilityRegistry.setProvider(ShapeObserverManager::isObservable);
+    ShapeVisibilityProviderHolder.setProvider(ShapeObserverManager::isObservable);
   }
 
   ShapeObserverManager(ILcyLucyEnv aLucyEnv,
-                       AbstractSymbolAdapter aObserverSymbolAdapterFactory,
-                       Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<Geometry>> aShapeAltitudeContext,
+                       EngineFactory aObserverSymbolAdapterFactory,
+                       Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aShapeAltitudeContext,
                        Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> aLineAltitudeContext,
-                       ModelTagger aModelTagger,
+                       AltitudeProviderFactory aModelTagger,
                        ALcyProperties aProperties,
                        String aPropertyPrefix) {
     lucyEnv = aLucyEnv;
@@ -62,13 +63,13 @@ public final class ShapeObserverManager implements Disposable {
     observerFactory = new ShapeVisibilityHandler(aObserverSymbolAdapterFactory, aLucyEnv, aProperties, aPropertyPrefix, aModelTagger);
 
     // Keeps a per-view manager from outliving its view.
-    lucyEnv.getCombinedMapManager().addMapManagerListener(MapManagerListener.onViewRemoved(LightspeedView.class, this::disposeObserver));
+    lucyEnv.getCombinedMapManager().addMapManagerListener(ILcyGenericMapManagerListener.<ILspView>onMapRemoved(ILspView.class, this::disposeObserver));
   }
 
   /**
    * Views that never got a manager are ignored.
    */
-  private void disposeObserver(ILcyGenericMapComponent<? extends LightspeedView, ? extends ILcdLayer> aMapComponent) {
+  private void disposeObserver(ILcyGenericMapComponent<? extends ILspView, ? extends ILcdLayer> aMapComponent) {
     ShapeVisibilityManager observer = observersByView.remove(aMapComponent.getMainView());
     if (observer != null) {
       observer.dispose();
@@ -85,7 +86,7 @@ public final class ShapeObserverManager implements Disposable {
     // Cheap null and type checks run first, and the altitude context function runs last, only when
     // everything else holds. Objects of the shape visibility models themselves, and objects that
     // already observe, can never become observers.
-    ThreadChecks.checkThread();
+    Preconditions.checkEventDispatchThread();
     if (aDomainObjectContext == null) {
       return false;
     }
@@ -94,8 +95,8 @@ public final class ShapeObserverManager implements Disposable {
       return false;
     }
     ILcdView view = aDomainObjectContext.getView();
-    return (view instanceof LightspeedView
-            && lucyEnv.getCombinedMapManager().getMapComponent(view) != null
+    return (view instanceof ILspView
+            && lucyEnv.getCombinedMapManager().findMapComponent(view) != null
             && !com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels.isShapeVisibilityModel(model)
             && aDomainObjectContext.getLayer() != null
             && !isObserving(aDomainObjectContext)
@@ -111,7 +112,7 @@ public final class ShapeObserverManager implements Disposable {
   public boolean canRemoveObserver(TLcdDomainObjectContext aDomainObjectContext) {
     // Unlike canAddObserver, this does not require a registered map component; it only needs an
     // existing per-view manager that knows the context.
-    ThreadChecks.checkThread();
+    Preconditions.checkEventDispatchThread();
     if (aDomainObjectContext == null) {
       return false;
     }
@@ -119,7 +120,7 @@ public final class ShapeObserverManager implements Disposable {
       return false;
     }
     ILcdView view = aDomainObjectContext.getView();
-    if (!(view instanceof LightspeedView)) {
+    if (!(view instanceof ILspView)) {
       return false;
     }
     ShapeVisibilityManager observer = observersByView.get(view);
@@ -130,7 +131,7 @@ public final class ShapeObserverManager implements Disposable {
     ILcdView view = aDomainObjectContext.getView();
     // containsKey guards the get, so a view without a manager gives false instead of a null
     // dereference.
-    return view instanceof LightspeedView && observersByView.containsKey(view) && observersByView.get(view).hasObserver(aDomainObjectContext);
+    return view instanceof ILspView && observersByView.containsKey(view) && observersByView.get(view).hasObserver(aDomainObjectContext);
   }
 
 
@@ -142,14 +143,14 @@ public final class ShapeObserverManager implements Disposable {
    * @throws IllegalArgumentException in case no observer can be added for the context.
    */
   public ShapeObserver addObserver(TLcdDomainObjectContext aDomainObjectContext) throws IllegalArgumentException {
-    ThreadChecks.checkThread();
+    Preconditions.checkEventDispatchThread();
     if (!canAddObserver(aDomainObjectContext)) {
       throw new IllegalArgumentException("Cannot add an observer for the specified domain object context. Call canAddObserver before calling this method.");
     }
 
-    // canAddObserver guarantees a LightspeedView, so the cast holds; the view's manager is created
+    // canAddObserver guarantees a ILspView, so the cast holds; the view's manager is created
     // on the first add.
-    return getOrCreateObserver((LightspeedView) aDomainObjectContext.getView()).createObserver(aDomainObjectContext);
+    return getOrCreateObserver((ILspView) aDomainObjectContext.getView()).createObserver(aDomainObjectContext);
   }
 
   /**
@@ -159,7 +160,7 @@ public final class ShapeObserverManager implements Disposable {
    * @throws IllegalArgumentException in case the context doesn't in fact represent a shape observer.
    */
   public void removeObserver(TLcdDomainObjectContext aDomainObjectContext) {
-    ThreadChecks.checkThread();
+    Preconditions.checkEventDispatchThread();
     // Passing the observer object itself is rejected before canRemoveObserver, with a message
     // naming the expected argument.
     if (aDomainObjectContext.getDomainObject() instanceof ShapeObserver) {
@@ -172,7 +173,7 @@ public final class ShapeObserverManager implements Disposable {
       throw new IllegalArgumentException("Cannot remove an observer for the specified domain object context. Call canRemoveObserver before calling this method.");
     }
 
-    LightspeedView view = (LightspeedView) aDomainObjectContext.getView();
+    ILspView view = (ILspView) aDomainObjectContext.getView();
     ShapeVisibilityManager observer = observersByView.get(view);
     // canRemoveObserver already required a manager, so this check only guards the lookup.
     if (observer != null) {
@@ -180,22 +181,22 @@ public final class ShapeObserverManager implements Disposable {
     }
   }
 
-  ShapeVisibilityManager getOrCreateObserver(LightspeedView aView) {
+  ShapeVisibilityManager getOrCreateObserver(ILspView aView) {
     return observersByView.computeIfAbsent(aView, v -> new ShapeVisibilityManager(v, observerFactory, shapeAltitudeContext, lineAltitudeContext, lucyEnv));
   }
 
   /**
    * Returns the live map, not a copy; changes made through it affect this manager.
    */
-  Map<LightspeedView, ShapeVisibilityManager> getObservers() {
+  Map<ILspView, ShapeVisibilityManager> getObservers() {
     return observersByView;
   }
 
   /**
    * Backs the registry provider set in the static block.
    */
-  boolean isObservable(LightspeedView aView) {
-    return observerFactory.canObserve(aView);
+  boolean isObservable(ILspView aView) {
+    return observerFactory.hasPendingFor(aView);
   }
 
   @Override

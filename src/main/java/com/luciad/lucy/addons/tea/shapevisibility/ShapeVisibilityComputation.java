@@ -8,9 +8,9 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.K;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.shape3D.ILcdExtrudedShape;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 import com.luciad.tea.ILcdAltitudeMatrixView;
 import com.luciad.tea.ILcdAltitudeProvider;
@@ -105,21 +105,21 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
         if (altitudeMode == TLcdCoverageAltitudeMode.ABOVE_GROUND_LEVEL) {
           altitudeAboveEllipsoid += altitudeProvider.retrieveAltitudeAt(ellipsoidPoint, (com.luciad.reference.ILcdGeoReference) observerContext.getObservedShape().getModel().getModelReference());
         } else if (altitudeMode == TLcdCoverageAltitudeMode.ABOVE_GEOID) {
-          // The geoid offset is added only when the reference is a com.luciad.reference.ILcdGeoReference whose
-          // datum returns true from aYo(). Otherwise z is used unchanged and the warning is logged
-          // again for each such observer.
+          // The geoid offset is added only when the reference is a geo reference whose datum has
+          // non-zero heights. Otherwise z is used unchanged and the warning is logged again for each
+          // such observer.
           boolean geoidDataFound = false;
           ILcdModelReference observerReference = observerContext.getObservedShape().getModel().getModelReference();
           if (observerReference instanceof com.luciad.reference.ILcdGeoReference) {
-            com.luciad.geodesy.h geodeticDatum = ((com.luciad.reference.ILcdGeoReference) observerReference).getGeodeticDatum();
-            if (geodeticDatum.aYo()) {
-              altitudeAboveEllipsoid += geodeticDatum.A(ellipsoidPoint.getX(), ellipsoidPoint.getY());
+            com.luciad.geodesy.ILcdGeodeticDatum geodeticDatum = ((com.luciad.reference.ILcdGeoReference) observerReference).getGeodeticDatum();
+            if (geodeticDatum.hasNonZeroHeights()) {
+              altitudeAboveEllipsoid += geodeticDatum.getHeight(ellipsoidPoint.getY(), ellipsoidPoint.getX());
               geoidDataFound = true;
             }
           }
 
           if (!geoidDataFound) {
-            ShapeVisibilityLog.LOGGER.warn("Shape to shape visibility: the altitude mode is ABOVE_GEOID, but the " +
+            TLcyShapeVisibilityAddOn.LOGGER.warn("Shape to shape visibility: the altitude mode is ABOVE_GEOID, but the " +
                         "reference does not contain any geoid information. Results will be " +
                         "identical to ABOVE_ELLIPSOID. To prevent this warning, use a geodetic " +
                         "datum with geoid information, or perform the calculations using " +
@@ -143,7 +143,7 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
                                              TLcdCoverageAltitudeMode.ABOVE_ELLIPSOID,
                                              altitudeDescriptor,
                                              (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference());
-        } catch (aM e) {
+        } catch (TLcdOutOfBoundsException e) {
           //The view stays null, which leads to an empty result below.
         }
         // A single observer without a view makes the whole result empty; such an observer is not
@@ -163,7 +163,7 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
     }
     ILcdAltitudeMatrixView analyzedObjectView = null;
     try (Lock lock = TLcdLockUtil.readLock(coverage.getCoverageShape().getModel())) {
-      L shape = coverage.getShape();
+      ILcdShape shape = coverage.getShape();
       com.luciad.reference.ILcdGeoReference reference = (com.luciad.reference.ILcdGeoReference) coverage.getCoverageShape().getModel().getModelReference();
       TLcdCoverageAltitudeMode altitudeMode = coverage.getAltitudeMode();
 
@@ -171,15 +171,15 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
       // area view. The first branch uses the wrapper's minimum Z as a constant height along the
       // base path.
       try {
-        if (shape instanceof com.luciad.shape.b.L &&
-            (((com.luciad.shape.b.L) shape).getBaseShape() instanceof s && !(((com.luciad.shape.b.L) shape).getBaseShape() instanceof K))) {
-          ILcdAltitudeProvider constantHeightProvider = new TLcdFixedHeightAltitudeProvider(((com.luciad.shape.b.L) shape).getMinimumZ(), altitudeMode);
-          analyzedObjectView = altitudeMatrixViewFactory.createPathAltitudeMatrixView((s) ((com.luciad.shape.b.L) shape).getBaseShape(),
+        if (shape instanceof ILcdExtrudedShape &&
+            (((ILcdExtrudedShape) shape).getBaseShape() instanceof ILcdPointList && !(((ILcdExtrudedShape) shape).getBaseShape() instanceof ILcdPolygon))) {
+          ILcdAltitudeProvider constantHeightProvider = new TLcdFixedHeightAltitudeProvider(((ILcdExtrudedShape) shape).getMinimumZ(), altitudeMode);
+          analyzedObjectView = altitudeMatrixViewFactory.createPathAltitudeMatrixView((ILcdPointList) ((ILcdExtrudedShape) shape).getBaseShape(),
                                                                                       reference, constantHeightProvider,
                                                                                       visibilityContext.getObserverHeight(coverage.getCoverageShape()), altitudeDescriptor,
                                                                                       (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference());
-        } else if (shape instanceof s && !(shape instanceof K)) {
-          analyzedObjectView = altitudeMatrixViewFactory.createPathAltitudeMatrixView((s)shape, reference,
+        } else if (shape instanceof ILcdPointList && !(shape instanceof ILcdPolygon)) {
+          analyzedObjectView = altitudeMatrixViewFactory.createPathAltitudeMatrixView((ILcdPointList)shape, reference,
                                                                                       visibilityContext.getObserverHeight(coverage.getCoverageShape()),
                                                                                       altitudeMode, altitudeDescriptor,
                                                                                       (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference());
@@ -187,17 +187,17 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
           // A point is analysed at its own Z in the coverage's altitude mode.
           analyzedObjectView= altitudeMatrixViewFactory.createPointAltitudeMatrixView((ILcdPoint)shape, reference, ((ILcdPoint)shape).getZ(), altitudeMode, altitudeDescriptor, (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference());
         } else {
-          // Only E shapes get a per-position altitude; every other area uses the focus point's Z
+          // Only point lists get a per-position altitude; every other area uses the focus point's Z
           // everywhere.
           analyzedObjectView = altitudeMatrixViewFactory.createAreaAltitudeMatrixView(shape,
               reference,
-              shape instanceof E ?
-                  new ShapeAltitudeProvider((E)shape, reference, (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference(), altitudeMode) :
+              shape instanceof ILcdPointList ?
+                  new ShapeAltitudeProvider((ILcdPointList)shape, reference, (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference(), altitudeMode) :
                   new TLcdFixedHeightAltitudeProvider(shape.getFocusPoint().getZ(), altitudeMode),
               visibilityContext.getObserverHeight(coverage.getCoverageShape()), altitudeDescriptor,
               (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference());
         }
-      } catch (aM | aL e){
+      } catch (TLcdOutOfBoundsException | TLcdNoBoundsException e){
         // Either failure yields an empty result instead of propagating.
         analyzedObjectView = null;
       }

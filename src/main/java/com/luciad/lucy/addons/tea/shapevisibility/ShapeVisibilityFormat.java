@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
-import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
+import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.format.PrefixedFormat;
+import com.luciad.lucy.format.ALcyFileFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.model.SourceDescriptor;
+import com.luciad.lucy.model.ALcyFileTypeDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
@@ -19,7 +19,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  * that support the persistence and the usage of the shape observer/coverage data.
  *
  */
-final class ShapeVisibilityFormat extends PrefixedFormat {
+final class ShapeVisibilityFormat extends ALcyFileFormat {
   /**
    * Models of this format are never decoded from files: it has no decoders or file types and is
    * restored only through the workspace codecs below.
@@ -31,7 +31,7 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
   @Override
   public boolean isModelOfFormat(ILcdModel model) {
     // Node models belong to this format too, and they get the last content type value below.
-    return TLcyShapeVisibilityModelsFactory.isObserversModel(model) || TLcyShapeVisibilityModelsFactory.isObservationResultsModel(model) || TLcyShapeVisibilityModelsFactory.isShapeVisibilityNodeModel(model);
+    return ShapeVisibilityModels.isObserversModel(model) || ShapeVisibilityModels.isObservationResultsModel(model) || ShapeVisibilityModels.isObservationNode(model);
   }
 
   @Override
@@ -39,10 +39,10 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
     // Observer models are tested before result models, and anything else gets the last value. The
     // numbers are distinct per model kind, so changing one changes how that kind is classified.
     return model -> {
-      if (TLcyShapeVisibilityModelsFactory.isObserversModel(model)) {
+      if (ShapeVisibilityModels.isObserversModel(model)) {
         return 5;
       }
-      if (TLcyShapeVisibilityModelsFactory.isObservationResultsModel(model)) {
+      if (ShapeVisibilityModels.isObservationResultsModel(model)) {
         return 0;
       }
       return 2;
@@ -55,8 +55,8 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
   }
 
   @Override
-  protected SourceDescriptor[] createModelDecoderFileTypeDescriptors() {
-    return new SourceDescriptor[0];
+  protected ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
+    return new ALcyFileTypeDescriptor[0];
   }
 
   @Override
@@ -87,6 +87,6 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
 
   @Override
   protected ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
-    return new CustomizerPanelFactory[]{new ShapeVisibilityCustomizerPanelFactory(this)};
+    return new ILcyCustomizerPanelFactory[]{new ShapeVisibilityCustomizerPanelFactory(this)};
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
+import com.luciad.internal.lucy.addons.tea.AltitudeProviderFactory;
 import com.luciad.internal.lucy.addons.tea.KeyedWorkerManager;
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.internal.lucy.addons.tea.coverage.CoverageDescriptors;
@@ -14,12 +15,11 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.lightspeed.Acetate;
 
 /**
  * Submits visibility shape computations for visibility coverages.
  */
-final class ShapeVisibilityHandler extends KeyedWorkerManager {
+final class ShapeVisibilityHandler extends KeyedWorkerManager<VisibilityCoverage> {
   /**
    * The logger is keyed to the add-on class, not to this handler.
    */
@@ -30,7 +30,7 @@ final class ShapeVisibilityHandler extends KeyedWorkerManager {
    */
   private final TLcdAltitudeMatrixViewFactory altitudeMatrixViewFactory =
       TerrainAltitudeProviders.createViewFactory();
-  private final AbstractSymbolAdapter propertiesFactory;
+  private final EngineFactory propertiesFactory;
   private final TLcdVisibilityMatrixViewFactory visibilityViewFactory;
   private final TLcdVisibilityDescriptor visibilityDescriptor;
   private final ILcyLucyEnv context;
@@ -38,7 +38,7 @@ final class ShapeVisibilityHandler extends KeyedWorkerManager {
   private final String propertyName;
   private final AltitudeProviderFactory altitudeProviderFactory;
 
-  ShapeVisibilityHandler(AbstractSymbolAdapter aPropertiesFactory, ILcyLucyEnv aContext, ALcyProperties aProperties, String aPropertyName, AltitudeProviderFactory aAltitudeProviderFactory) {
+  ShapeVisibilityHandler(EngineFactory aPropertiesFactory, ILcyLucyEnv aContext, ALcyProperties aProperties, String aPropertyName, AltitudeProviderFactory aAltitudeProviderFactory) {
     propertiesFactory = aPropertiesFactory;
     properties = aProperties;
     propertyName = aPropertyName;
@@ -51,7 +51,7 @@ final class ShapeVisibilityHandler extends KeyedWorkerManager {
   }
 
   // delegates to superclass
-  void submitVisibility(VisibilityCoverage aScopedLosCoverage, ILcdModel aVisibilityModelContext, Acetate aAcetate) {
+  void submitVisibility(VisibilityCoverage aScopedLosCoverage, ILcdModel aVisibilityModelContext, ILcdView aAcetate) {
     // builds a ShapeVisibilityComputation for the given shape
     PropagationFunctionFactory coverageProperties = propertiesFactory.createProperties(aScopedLosCoverage.getObservers(), aScopedLosCoverage.getCoverageShape());
     // A new altitude descriptor and altitude provider are created for each submission. The model
@@ -86,14 +86,12 @@ final class ShapeVisibilityHandler extends KeyedWorkerManager {
   }
 
   @Override
-  protected ILcdView viewOf(Object aTarget) {
-    // The target is cast to VisibilityCoverage, so only such coverages may be handed to this
-    // manager.
-    return getView3((VisibilityCoverage) aTarget);
+  protected ILcdView viewOf(VisibilityCoverage aTarget) {
+    return getView3(aTarget);
   }
 
   @Override
-  protected ILcdLayer layerOf(Object aTarget) {
-    return getLayer3((VisibilityCoverage) aTarget);
+  protected ILcdLayer layerOf(VisibilityCoverage aTarget) {
+    return getLayer3(aTarget);
   }
 }

@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayered;
+import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdView;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.function.Predicate;
 
@@ -20,10 +20,10 @@ import java.util.function.Predicate;
 final class ShapeVisibilityListeners {
 
   ShapeVisibilityListeners(ALcyProperties aProperties, String aShortPrefix, ILcyLucyEnv aLucyEnv) {
-    // Each Lightspeed view gets its own ViewShapeVisibilitySetup with these properties and this
+    // Each Lightspeed view gets its own ShapeVisibilityManager2 with these properties and this
     // prefix.
-    aLucyEnv.getCombinedMapManager().registerMapManagerListener(MapManagerListener.onViewCreated(LightspeedView.class, aI -> new ViewShapeVisibilitySetup(aLucyEnv, (LightspeedMapComponent) aI, aProperties, aShortPrefix)),
-                             true);
+    aLucyEnv.getCombinedMapManager().addMapManagerListener(ILcyGenericMapManagerListener.<ILspView>onMapAdded(ILspView.class, aI -> new ShapeVisibilityManager2(aLucyEnv, aI, aProperties, aShortPrefix)),
+                                                         true);
   }
 
   /**
@@ -40,7 +40,11 @@ final class ShapeVisibilityListeners {
     // canAddObserver, be re-evaluated. The view must be a LayerContainerView, or the cast fails.
     PredicateFilter<T> filter = new PredicateFilter<>(aPredicate);
     ILcdModelListener listener = new FilterChangeModelListener(filter);
-    ((ILcdLayered) aView).addLayeredListener(new LayerModelListenerAdapter(filter, listener), true);
+    ILcdLayered layered = (ILcdLayered) aView;
+    LayerModelListenerAdapter adapter = new LayerModelListenerAdapter(filter, listener);
+    layered.addLayeredListener(adapter);
+    // The layers already in the view count as added.
+    layered.getLayers().forEach(layer -> adapter.layeredStateChanged(new TLcdLayeredEvent(layered, TLcdLayeredEvent.LAYER_ADDED, layer)));
     return filter;
   }
 

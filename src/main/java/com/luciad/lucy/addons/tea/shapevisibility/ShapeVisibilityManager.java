@@ -2,19 +2,19 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.util.concurrent.TLcdLockUtil;
 
-import com.luciad.gui.GuiUtil;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelTreeNode;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.shape3d.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import static com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilit
  * and tracks the objects in the view to create, update or delete any coverages and observers
  * according to tool action.
  */
-final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
+final class ShapeVisibilityManager extends ViewObjectMonitor<ILspView> {
 
   /**
    * Each registered observer maps to the shapes it observes. findObserver scans these keys, so an
@@ -57,7 +57,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
   private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> observerAltitudeFunction;
   private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> coverageAltitudeFunction;
 
-  ShapeVisibilityManager(LightspeedView aView, ShapeVisibilityHandler coverageUpdater0,
+  ShapeVisibilityManager(ILspView aView, ShapeVisibilityHandler coverageUpdater0,
                          Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> observerAltitudeFunction,
                          Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> coverageAltitudeFunction,
                          ILcyLucyEnv aLucyEnv) {
@@ -68,7 +68,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
   }
 
   ShapeObserver createObserver(TLcdDomainObjectContext aShape) {
-    LightspeedLayer observerLayer = getObserverLayer();
+    ILspInteractivePaintableLayer observerLayer = getObserverLayer();
     ShapeObserver observer;
 
     // The altitude context is read under the source model's read lock. The point is cloned so the
@@ -93,11 +93,11 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
   void addObserver(ShapeObserver observer) {
     // Registered before monitoring starts, so hasObserver is already true for the observed shape.
     observersToShapes.put(observer, new ArrayList<>());
-    LightspeedLayer observerLayer = observer.getLayer();
+    ILspInteractivePaintableLayer observerLayer = observer.getLayer();
     ILcdModel observerModel = observerLayer.getModel();
     // The observer element is monitored so its removal runs removeObserverCoverages. The observed
     // shape is monitored so its edits move the observation point.
-    monitor(new DomainObjectContext(observer, observerModel, observerLayer, getView()));
+    monitor(new TLcdDomainObjectContext(observer, observerModel, observerLayer, getView()));
     monitor(observer.getObservedShape());
 
     // Resources close before finally runs, so listeners are notified after the write lock is
@@ -183,7 +183,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     if (isShapeVisibilityModel(aLayer.getModel())) {
       Stream.of(findObserverLayer(), findCoverageLayer(), findAuxLayer())
               .filter(Objects::nonNull)
-              .forEach(l -> GuiUtil.runOnEventThread(() -> getView().removeLayer(l)));
+              .forEach(l -> TLcdAWTUtil.invokeLater(() -> getView().removeLayer(l)));
     } else {
       refreshCoverages();
     }
@@ -204,9 +204,9 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    */
   private void refreshCoverages() {
     coverages.values().forEach(coverage -> {
-      LightspeedLayer coverageLayer = findCoverageLayer();
+      ILspInteractivePaintableLayer coverageLayer = findCoverageLayer();
       if (coverageLayer != null) {
-        coverageUpdater.updateCoverage(
+        coverageUpdater.submitVisibility(
                 coverage,
                 coverageLayer.getModel(),
                 getView()
@@ -222,15 +222,15 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
                      .stream()
                      .map(coverages::get)
                      .filter(Objects::nonNull)
-                     .forEach(coverage -> coverageUpdater.updateCoverage(coverage, getCoverageLayer().getModel(), getView()));
+                     .forEach(coverage -> coverageUpdater.submitVisibility(coverage, getCoverageLayer().getModel(), getView()));
   }
 
   private void updateObserverShape(TLcdDomainObjectContext aView) {
     findObserver(aView).ifPresent(observer -> {
-      LightspeedLayer observerLayer = findObserverLayer();
+      ILspInteractivePaintableLayer observerLayer = findObserverLayer();
       if (observerLayer != null) {
         ILcdModel model = observerLayer.getModel();
-        EditablePoint3D point;
+        ILcd3DEditablePoint point;
         TLcdCoverageAltitudeMode altitudeMode;
         // The source read lock and the observers write lock are taken one after the other, never
         // nested.
@@ -271,7 +271,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
       }
 
       // Recalculated after the write lock is released and the change has been fired.
-      coverageUpdater.updateCoverage(
+      coverageUpdater.submitVisibility(
               coverage,
               model,
               getView()
@@ -285,9 +285,9 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * recalculated.
    */
   private void removeObserverCoverages(ShapeObserver aShape) {
-    List<DomainObjectContext> observerShapes = observersToShapes.remove(aShape);
+    List<TLcdDomainObjectContext> observerShapes = observersToShapes.remove(aShape);
     if (observerShapes != null) {
-      LightspeedLayer coverageLayer = findCoverageLayer();
+      ILspInteractivePaintableLayer coverageLayer = findCoverageLayer();
       observerShapes.forEach(observedShape -> {
         VisibilityCoverage coverage = coverages.get(observedShape);
         if (coverageLayer != null && coverage != null) {
@@ -298,8 +298,8 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
               model.removeElement(coverage, 1);
             } else {
               model.elementChanged(coverage, 1);
-              coverageUpdater.clearCoverage(coverage);
-              coverageUpdater.updateCoverage(
+              coverageUpdater.cancelFor(coverage);
+              coverageUpdater.submitVisibility(
                       coverage,
                       getCoverageLayer().getModel(),
                       getView()
@@ -319,7 +319,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
   }
 
   private void removeObserverElement(TLcdDomainObjectContext aView) {
-    LightspeedLayer observerLayer = findObserverLayer();
+    ILspInteractivePaintableLayer observerLayer = findObserverLayer();
     findObserver(aView).ifPresent(observer -> {
       if (observerLayer != null) {
         ILcdModel model = observerLayer.getModel();
@@ -339,7 +339,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
   private void removeCoverage(TLcdDomainObjectContext aView) {
     VisibilityCoverage coverage = coverages.get(aView);
     if (coverage != null) {
-      LightspeedLayer coverageLayer = findCoverageLayer();
+      ILspInteractivePaintableLayer coverageLayer = findCoverageLayer();
       if (coverageLayer != null) {
         ILcdModel model = coverageLayer.getModel();
         try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
@@ -350,7 +350,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
       }
     }
 
-    coverageUpdater.clearCoverage(coverage);
+    coverageUpdater.cancelFor(coverage);
   }
 
   /**
@@ -358,9 +358,9 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * and stops monitoring the shape unless an observer is still based on it.
    */
   private void disposeCoverage(VisibilityCoverage coverage) {
-    coverageUpdater.clearCoverage(coverage);
+    coverageUpdater.cancelFor(coverage);
 
-    DomainObjectContext coverageView = coverage.getCoverageShape();
+    TLcdDomainObjectContext coverageView = coverage.getCoverageShape();
     coverages.remove(coverageView);
 
     for (ShapeObserver observer : coverage.getObservers()) {
@@ -393,7 +393,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
   }
 
   VisibilityCoverage observe(ShapeObserver observer, TLcdDomainObjectContext aView) {
-    LightspeedLayer coverageLayer = getCoverageLayer();
+    ILspInteractivePaintableLayer coverageLayer = getCoverageLayer();
     ILcdModel model = coverageLayer.getModel();
     return attachCoverage(observer, aView, model, coverageLayer);
   }
@@ -432,11 +432,11 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
       coverage.addObserver(observer);
       // The coverage element is monitored so its removal from the results model reaches
       // disposeCoverage.
-      monitor(new DomainObjectContext(coverage, model, coverageLayer, getView()));
+      monitor(new TLcdDomainObjectContext(coverage, model, coverageLayer, getView()));
       model.elementChanged(coverage, 1);
       // Unlike updateCoverageShape, this recalculation runs while the results model is still
       // write-locked.
-      coverageUpdater.updateCoverage(
+      coverageUpdater.submitVisibility(
               coverage,
               model,
               getView()
@@ -454,7 +454,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    */
   void unobserve(ShapeObserver observer, TLcdDomainObjectContext aView) {
     observersToShapes.getOrDefault(observer, new ArrayList<>()).remove(aView);
-    LightspeedLayer coverageLayer = findCoverageLayer();
+    ILspInteractivePaintableLayer coverageLayer = findCoverageLayer();
     VisibilityCoverage coverage = coverages.get(aView);
     if (coverage != null && coverageLayer != null) {
       ILcdModel model = coverageLayer.getModel();
@@ -464,7 +464,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
           model.removeElement(coverage, 1);
         } else {
           model.elementChanged(coverage, 1);
-          coverageUpdater.updateCoverage(
+          coverageUpdater.submitVisibility(
                   coverage,
                   model,
                   getView()
@@ -481,7 +481,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * repeated. getCoverageLayer does the same.
    */
   private ILspInteractivePaintableLayer getObserverLayer() {
-    LightspeedLayer observerLayer = findObserverLayer();
+    ILspInteractivePaintableLayer observerLayer = findObserverLayer();
     if (observerLayer == null) {
       addModelsToView(getView());
       return findObserverLayer();
@@ -490,7 +490,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
   }
 
   private ILspInteractivePaintableLayer getCoverageLayer() {
-    LightspeedLayer coverageLayer = findCoverageLayer();
+    ILspInteractivePaintableLayer coverageLayer = findCoverageLayer();
     if (coverageLayer == null) {
       addModelsToView(getView());
       return findCoverageLayer();
@@ -499,21 +499,21 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
   }
 
   private ILspInteractivePaintableLayer findObserverLayer() {
-    return getView().getLayers().stream()
+    return (ILspInteractivePaintableLayer) getView().getLayers().stream()
                     .filter(layer -> isObserversModel(layer.getModel()))
                     .findFirst()
                     .orElse(null);
   }
 
   private ILspInteractivePaintableLayer findCoverageLayer() {
-    return getView().getLayers().stream()
+    return (ILspInteractivePaintableLayer) getView().getLayers().stream()
                     .filter(layer -> isObservationResultsModel(layer.getModel()))
                     .findFirst()
                     .orElse(null);
   }
 
   private ILspInteractivePaintableLayer findAuxLayer() {
-    return getView()
+    return (ILspInteractivePaintableLayer) getView()
             .getLayers().stream()
             .filter(layer -> isObservationNode(layer.getModel()))
             .findFirst()
@@ -524,8 +524,8 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * Both models share one node, so they are added together and onLayerHidden removes them
    * together.
    */
-  private void addModelsToView(LightspeedView aView) {
-    ModelTreeNode group = createObservationNode();
+  private void addModelsToView(ILspView aView) {
+    ILcdModelTreeNode group = createObservationNode();
 
     group.addModel(createObserversModel());
     group.addModel(createObservationResultsModel());

@@ -1,9 +1,14 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
-import com.luciad.internal.lucy.gui.bq;
+import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
+import com.luciad.internal.lucy.gui.AbstractLucyTask;
 import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.util.aZ;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.util.TLcdPair;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -17,17 +22,17 @@ import java.util.stream.Stream;
 class ShapeVisibilityManager2 {
 
   private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
-  private final com.luciad.lucy.map.lightspeed.c lightspeedMap;
+  private final ILcyGenericMapComponent<? extends ILspView, ? extends ILcdLayer> lightspeedMap;
   /**
    * Each observer maps to the action and the property set built for it; removeObservingActions
    * hands that same pair back, so both must be stored together.
    */
-  private final Map<ShapeObserver, aZ<com.luciad.gui.ILcdAction, com.luciad.lucy.util.properties.TLcyStringProperties>> startObservingActions = new HashMap<>();
-  private final Map<ShapeObserver, aZ<com.luciad.gui.ILcdAction, com.luciad.lucy.util.properties.TLcyStringProperties>> stopObservingActions = new HashMap<>();
+  private final Map<ShapeObserver, TLcdPair<com.luciad.gui.ILcdAction, com.luciad.lucy.util.properties.TLcyStringProperties>> startObservingActions = new HashMap<>();
+  private final Map<ShapeObserver, TLcdPair<com.luciad.gui.ILcdAction, com.luciad.lucy.util.properties.TLcyStringProperties>> stopObservingActions = new HashMap<>();
   private final ALcyProperties resourceBundle;
   private final String actionIdPrefix;
 
-  ShapeVisibilityManager2(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.map.lightspeed.c aMapComponent, ALcyProperties aMainActionsResourceBundle,
+  ShapeVisibilityManager2(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<? extends ILspView, ? extends ILcdLayer> aMapComponent, ALcyProperties aMainActionsResourceBundle,
                           String aActionIdPrefix) {
     lucyEnv = aLucyEnv;
     lightspeedMap = aMapComponent;
@@ -35,8 +40,15 @@ class ShapeVisibilityManager2 {
     actionIdPrefix = aActionIdPrefix;
 
     // react to the adding and removing of observer layers
-    lightspeedMap.getMainView().a(com.luciad.view.ILcdLayeredListener.x(this::onLayerAdded), true);
-    lightspeedMap.getMainView().a(com.luciad.view.ILcdLayeredListener.y(this::onLayerRemoved), true);
+    lightspeedMap.getMainView().addLayeredListener(aEvent -> {
+      if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
+        onLayerAdded(aEvent.getLayer());
+      } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
+        onLayerRemoved(aEvent.getLayer());
+      }
+    });
+    // The layers already on the map count as added.
+    lightspeedMap.getMainView().getLayers().forEach(this::onLayerAdded);
 
     addMarkAsObserverAction();
     addUnmarkAsObserverAction();
@@ -46,25 +58,25 @@ class ShapeVisibilityManager2 {
     ObserveSelectedAction action = new ObserveSelectedAction(lightspeedMap.getMainView(),
                                                              lucyEnv.getService(ShapeObserverManager.class));
     action.putValue("LuciadMapActionID", actionIdPrefix + "markAsObserverAction");
-    ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), resourceBundle);
+    TLcyActionBarUtil.insertInConfiguredActionBars(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), resourceBundle);
   }
 
   private void addUnmarkAsObserverAction() {
     UnmarkAsObserverTool action = new UnmarkAsObserverTool(lightspeedMap.getMainView(),
                                                            lucyEnv.getService(ShapeObserverManager.class));
     action.putValue("LuciadMapActionID", actionIdPrefix + "unmarkAsObserverAction");
-    ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), resourceBundle);
+    TLcyActionBarUtil.insertInConfiguredActionBars(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), resourceBundle);
   }
 
   private void onLayerAdded(com.luciad.view.ILcdLayer layer) {
     com.luciad.model.ILcdModel model = layer.getModel();
     // Layers whose model fails this check are ignored entirely: no actions are created and no
     // listener is attached.
-    if (com.luciad.internal.lucy.addons.tea.d.a_2.es(model)) {
+    if (ShapeVisibilityModels.isObserversModel(model)) {
       // Both resources close at the end of the try in reverse order, so the query stream closes
       // before the lock is released.
       try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.readLock(model);
-           Stream<?> elementStream = model.query(com.luciad.model.ILcdModel.fMm())) {
+           Stream<?> elementStream = model.query(com.luciad.model.ILcdModel.all())) {
         elementStream
             .map(ShapeObserver.class::cast)
             .forEach(this::addObservingActions);
@@ -78,9 +90,9 @@ class ShapeVisibilityManager2 {
 
   private void onLayerRemoved(com.luciad.view.ILcdLayer layer) {
     com.luciad.model.ILcdModel model = layer.getModel();
-    if (com.luciad.internal.lucy.addons.tea.d.a_2.es(model)) {
+    if (ShapeVisibilityModels.isObserversModel(model)) {
       try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.readLock(model);
-           Stream<?> elementStream = model.query(com.luciad.model.ILcdModel.fMm())) {
+           Stream<?> elementStream = model.query(com.luciad.model.ILcdModel.all())) {
         elementStream
             .map(ShapeObserver.class::cast)
             .forEach(this::removeObservingActions);
@@ -100,41 +112,41 @@ class ShapeVisibilityManager2 {
     StartObservingTool tool = new StartObservingTool(lightspeedMap.getMainView(), aObserver);
     com.luciad.lucy.util.properties.TLcyStringProperties properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
     String prefix = actionIdPrefix + "startObservingAction.";
-    a_2 p = resourceBundle.subset(prefix);
-    Iterator iterator = p.dUM();
+    ALcyProperties p = resourceBundle.subset(prefix);
+    Iterator iterator = p.keys();
 
     while (iterator.hasNext()) {
       String key = (String) iterator.next();
       // "{counter}" becomes the number of observers already stored. For example, with two
       // observers stored, a key "name.{counter}" becomes prefix + "name.2".
-      properties.put(prefix + key.replace("{counter}", "" + startObservingActions.size()), p.G(key, null));
+      properties.put(prefix + key.replace("{counter}", "" + startObservingActions.size()), p.get(key, null));
     }
 
-    bq action = new StartObservingAction(this, tool, aObserver);
+    AbstractLucyTask action = new StartObservingAction(this, tool, aObserver);
     // The ID suffix uses the same size value as the property keys, so the ID and the keys carry
     // the same number.
     action.putValue("LuciadMapActionID", actionIdPrefix + "startObservingAction." + startObservingActions.size());
-    ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), properties);
+    TLcyActionBarUtil.insertInConfiguredActionBars(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), properties);
     // The put comes last so that the size read above did not count this observer.
-    startObservingActions.put(aObserver, new aZ<com.luciad.gui.ILcdAction, com.luciad.lucy.util.properties.TLcyStringProperties>(action, properties));
+    startObservingActions.put(aObserver, new TLcdPair<>(action, properties));
   }
 
   private void addStopObservingAction(ShapeObserver aObserver) {
     StopObservingTool tool = new StopObservingTool(lightspeedMap.getMainView(), aObserver);
     com.luciad.lucy.util.properties.TLcyStringProperties properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
     String prefix = actionIdPrefix + "stopObservingAction.";
-    a_2 p = resourceBundle.subset(prefix);
-    Iterator iterator = p.dUM();
+    ALcyProperties p = resourceBundle.subset(prefix);
+    Iterator iterator = p.keys();
 
     while (iterator.hasNext()) {
       String key = (String) iterator.next();
-      properties.put(prefix + key.replace("{counter}", "" + stopObservingActions.size()), p.G(key, null));
+      properties.put(prefix + key.replace("{counter}", "" + stopObservingActions.size()), p.get(key, null));
     }
 
-    bq action = new StopObservingAction2(this, tool, aObserver);
+    AbstractLucyTask action = new StopObservingAction2(this, tool, aObserver);
     action.putValue("LuciadMapActionID", actionIdPrefix + "stopObservingAction." + stopObservingActions.size());
-    ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), properties);
-    stopObservingActions.put(aObserver, new aZ<com.luciad.gui.ILcdAction, com.luciad.lucy.util.properties.TLcyStringProperties>(action, properties));
+    TLcyActionBarUtil.insertInConfiguredActionBars(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), properties);
+    stopObservingActions.put(aObserver, new TLcdPair<>(action, properties));
   }
 
   /**
@@ -142,13 +154,13 @@ class ShapeVisibilityManager2 {
    * nothing is undone.
    */
   private void removeObservingActions(ShapeObserver aShapeObserver) {
-    aZ<com.luciad.gui.ILcdAction, com.luciad.lucy.util.properties.TLcyStringProperties> actionEntry = startObservingActions.remove(aShapeObserver);
+    TLcdPair<com.luciad.gui.ILcdAction, com.luciad.lucy.util.properties.TLcyStringProperties> actionEntry = startObservingActions.remove(aShapeObserver);
     if (actionEntry != null) {
-      ac.b(actionEntry.getKey(), lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), actionEntry.getValue());
+      TLcyActionBarUtil.removeFromConfiguredActionBars(actionEntry.getKey(), lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), actionEntry.getValue());
     }
     actionEntry = stopObservingActions.remove(aShapeObserver);
     if (actionEntry != null) {
-      ac.b(actionEntry.getKey(), lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), actionEntry.getValue());
+      TLcyActionBarUtil.removeFromConfiguredActionBars(actionEntry.getKey(), lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), actionEntry.getValue());
     }
   }
 
@@ -162,7 +174,7 @@ class ShapeVisibilityManager2 {
       while (changedObservers.hasMoreElements()) {
         // Every changed element is cast, so a non-ShapeObserver element throws ClassCastException.
         ShapeObserver observer = (ShapeObserver) changedObservers.nextElement();
-        int type = aModelChangeEvent.rA(observer);
+        int type = aModelChangeEvent.retrieveChange(observer);
         if (type == 2) {
           addObservingActions(observer);
         } else if (type == 3) {

@@ -2,21 +2,21 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.util.concurrent.TLcdLockUtil;
 
-import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
-import com.luciad.lucy.util.PropertyMap;
+import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
+import com.luciad.lucy.util.properties.codec.TLcyStringPropertiesCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
-import com.luciad.lucy.workspace.WorkspaceException;
+import com.luciad.lucy.workspace.TLcyWorkspaceAbortedException;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.util.concurrent.TLcdLockUtil.Lock;
-import com.luciad.view.S;
+import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,12 +38,12 @@ final class ShapeVisibilityViewCodec extends ALcyWorkspaceCodecDelegate {
   private final String uid;
   private final ShapeObserverManager viewRegistry;
   private final String prefix;
-  private final Function<S, TLcdShapeAltitudeContext<ILcdPoint>> observerContextFunction;
-  private final Function<S, TLcdShapeAltitudeContext<ILcdShape>> observeeContextFunction;
+  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> observerContextFunction;
+  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> observeeContextFunction;
 
   ShapeVisibilityViewCodec(String aUid, ShapeObserverManager aViewRegistry, String aPrefix,
-                           Function<S, TLcdShapeAltitudeContext<ILcdPoint>> aObserverContextFunction,
-                           Function<S, TLcdShapeAltitudeContext<ILcdShape>> aObserveeContextFunction) {
+                           Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aObserverContextFunction,
+                           Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> aObserveeContextFunction) {
     uid = aUid;
     viewRegistry = aViewRegistry;
     prefix = aPrefix;
@@ -63,9 +63,9 @@ final class ShapeVisibilityViewCodec extends ALcyWorkspaceCodecDelegate {
   }
 
   @Override
-  public void encode(ALcyWorkspaceCodec aWriteContext, OutputStream aDestination) throws IOException, WorkspaceException {
+  public void encode(ALcyWorkspaceCodec aWriteContext, OutputStream aDestination) throws IOException, TLcyWorkspaceAbortedException {
     Map<ILspView, ShapeVisibilityManager> registeredViews = viewRegistry.getObservers();
-    ALcyProperties properties = new PropertyMap();
+    ALcyProperties properties = new TLcyStringProperties();
     List<String> references = new ArrayList<>();
     // A view's index is the size of references before it is added, so the "view_N." keys line up
     // with its position in the "views" array. A view that cannot be referenced consumes no index,
@@ -73,14 +73,14 @@ final class ShapeVisibilityViewCodec extends ALcyWorkspaceCodecDelegate {
     for (Map.Entry<ILspView, ShapeVisibilityManager> viewEntry : registeredViews.entrySet()) {
       ILspView iLcdLightspeedView = viewEntry.getKey();
       ShapeVisibilityManager manager = viewEntry.getValue();
-      if (aWriteContext.canReferenceObject(iLcdLightspeedView)) {
+      if (aWriteContext.canEncodeReference(iLcdLightspeedView)) {
         String reference = aWriteContext.encodeReference(iLcdLightspeedView);
         encodeViewLayers(aWriteContext, iLcdLightspeedView, references.size(), manager, properties);
         references.add(reference);
       }
     }
     properties.putStringArray(prefix + "views", references.toArray(new String[0]));
-    new PropertyFileCodec().store(properties, aDestination);
+    new TLcyStringPropertiesCodec().encode(properties, aDestination);
   }
 
   /**
@@ -90,23 +90,23 @@ final class ShapeVisibilityViewCodec extends ALcyWorkspaceCodecDelegate {
    */
   private void encodeViewLayers(ALcyWorkspaceCodec aWriteContext, ILspView iLcdLightspeedView, int aViewIndex, ShapeVisibilityManager manager, ALcyProperties properties) throws IOException {
     Optional<?> obsLayerOptional = iLcdLightspeedView.getLayers().stream()
-            .filter(layer -> TLcyShapeVisibilityModelsFactory.isObserversModel(layer.getModel()))
+            .filter(layer -> ShapeVisibilityModels.isObserversModel(layer.getModel()))
             .findFirst();
     Optional<?> resultLayerOptional = iLcdLightspeedView.getLayers().stream()
-            .filter(layer -> TLcyShapeVisibilityModelsFactory.isObservationResultsModel(layer.getModel()))
+            .filter(layer -> ShapeVisibilityModels.isObservationResultsModel(layer.getModel()))
             .findFirst();
     if (obsLayerOptional.isPresent() && resultLayerOptional.isPresent()) {
       String viewPrefix = prefix + "view_" + aViewIndex + ".";
-      p observerLayer = (p) obsLayerOptional.get();
+      ILspInteractivePaintableLayer observerLayer = (ILspInteractivePaintableLayer) obsLayerOptional.get();
       ILcdModel obsModel = observerLayer.getModel();
-      p resultsLayer = (p) resultLayerOptional.get();
+      ILspInteractivePaintableLayer resultsLayer = (ILspInteractivePaintableLayer) resultLayerOptional.get();
       ILcdModel resultsModel = resultsLayer.getModel();
-      if (aWriteContext.canReferenceObject(observerLayer) && aWriteContext.canEncodeReference(obsModel) &&
-          aWriteContext.canReferenceObject(resultsLayer) && aWriteContext.canEncodeReference(resultsModel)) {
+      if (aWriteContext.canEncodeReference(observerLayer) && aWriteContext.canEncodeReference(obsModel) &&
+          aWriteContext.canEncodeReference(resultsLayer) && aWriteContext.canEncodeReference(resultsModel)) {
         properties.putString(viewPrefix + "observerModel", aWriteContext.encodeReference(obsModel));
-        properties.setString(viewPrefix + "observerLayer", aWriteContext.encodeReference(observerLayer));
+        properties.putString(viewPrefix + "observerLayer", aWriteContext.encodeReference(observerLayer));
         properties.putString(viewPrefix + "resultModel", aWriteContext.encodeReference(resultsModel));
-        properties.setString(viewPrefix + "resultLayer", aWriteContext.encodeReference(resultsLayer));
+        properties.putString(viewPrefix + "resultLayer", aWriteContext.encodeReference(resultsLayer));
 
         List<ShapeObserver> observers = new ArrayList<>(manager.getObservers());
         // The count includes observers whose references cannot be written. Decode finds their keys
@@ -114,13 +114,13 @@ final class ShapeVisibilityViewCodec extends ALcyWorkspaceCodecDelegate {
         properties.putInt(viewPrefix + "observerCount", observers.size());
         for (int i = 0; i < observers.size(); i++) {
           ShapeObserver registeredObserver = observers.get(i);
-          final S obsDomainObject = registeredObserver.getObservedShape();
+          final TLcdDomainObjectContext obsDomainObject = registeredObserver.getObservedShape();
           String objectPrefix = viewPrefix + "observer_" + i + ".";
           encodeObserver(obsDomainObject, objectPrefix, aWriteContext, properties);
-          List<S> registeredObservees = registeredObserver.getObservedShapes();
+          List<TLcdDomainObjectContext> registeredObservees = registeredObserver.getObservedShapes();
           properties.putInt(objectPrefix + "observeeCount", registeredObservees.size());
           for (int i1 = 0; i1 < registeredObservees.size(); i1++) {
-            final S obseveeDomainObject = registeredObservees.get(i1);
+            final TLcdDomainObjectContext obseveeDomainObject = registeredObservees.get(i1);
             // No dot follows the observee index, so with prefix "sv." the keys read like
             // "sv.view_0.observer_1.observee_2domainObject". Decode builds the same string and
             // must stay in step.
@@ -132,8 +132,8 @@ final class ShapeVisibilityViewCodec extends ALcyWorkspaceCodecDelegate {
   }
 
   @Override
-  public void decode(ALcyWorkspaceCodec aReadContext, InputStream aSource) throws IOException, WorkspaceException {
-    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aSource);
+  public void decode(ALcyWorkspaceCodec aReadContext, InputStream aSource) throws IOException, TLcyWorkspaceAbortedException {
+    ALcyProperties properties = new TLcyStringPropertiesCodec().decode(aSource);
     // With no stored views the default empty array makes decode a no-op.
     String[] refs = properties.getStringArray(prefix + "views", new String[0]);
     for (int i = 0; i < refs.length; i++) {
@@ -160,16 +160,16 @@ final class ShapeVisibilityViewCodec extends ALcyWorkspaceCodecDelegate {
       aReadContext.getLogListener().warn("Could not restore the observation result layer or model.");
     } else {
       ILcdModel observerModel = (ILcdModel) aReadContext.decodeReference(obsModelReference);
-      p observerLayer = (p) aReadContext.decodeReference(obsLayerReference);
+      ILspInteractivePaintableLayer observerLayer = (ILspInteractivePaintableLayer) aReadContext.decodeReference(obsLayerReference);
       ILcdModel resultModel = (ILcdModel) aReadContext.decodeReference(coverageModelReference);
-      p resultLayer = (p) aReadContext.decodeReference(coverageLayerReference);
+      ILspInteractivePaintableLayer resultLayer = (ILspInteractivePaintableLayer) aReadContext.decodeReference(coverageLayerReference);
       if (observerLayer != null && observerModel != null) {
         if (resultLayer != null && resultModel != null) {
           // A missing count reads as 0, which restores no observers.
           final int NR_OBSERVERS = aProperties.getInt(viewPrefix + "observerCount", 0);
           for (int i = 0; i < NR_OBSERVERS; i++) {
             String objectNumPrefix = viewPrefix + "observer_" + i + ".";
-            S observer = decodeObserver(objectNumPrefix, aReadContext, aProperties);
+            TLcdDomainObjectContext observer = decodeObserver(objectNumPrefix, aReadContext, aProperties);
             if (observer != null) {
               // The manager is fetched or created only once at least one observer decodes.
               ShapeVisibilityManager manager = viewRegistry.getOrCreateObserver(aLightspeedView);
@@ -183,11 +183,11 @@ final class ShapeVisibilityViewCodec extends ALcyWorkspaceCodecDelegate {
               com.luciad.gui.TLcdAWTUtil.invokeAndWait(() -> manager.addObserver(coverageObserver));
               final int NR_OF_COVERAGE_PAIRS = aProperties.getInt(objectNumPrefix + "observeeCount", 0);
               for (int j = 0; j < NR_OF_COVERAGE_PAIRS; j++) {
-                S coverage = decodeObserver(objectNumPrefix + "observee_" + j, aReadContext, aProperties);
+                TLcdDomainObjectContext coverage = decodeObserver(objectNumPrefix + "observee_" + j, aReadContext, aProperties);
                 // An observee whose keys are missing or do not resolve is skipped without a
                 // warning.
                 if (coverage != null) {
-                  com.luciad.gui.TLcdAWTUtil.a(() -> manager.attachCoverage(coverageObserver, coverage, resultModel, resultLayer));
+                  com.luciad.gui.TLcdAWTUtil.invokeAndWait(() -> manager.attachCoverage(coverageObserver, coverage, resultModel, resultLayer));
                 }
               }
             } else {
@@ -204,20 +204,20 @@ final class ShapeVisibilityViewCodec extends ALcyWorkspaceCodecDelegate {
     }
   }
 
-  private static void encodeObserver(S observer, String aObjectNumPrefix, ALcyWorkspaceCodec aWriteContext,
+  private static void encodeObserver(TLcdDomainObjectContext observer, String aObjectNumPrefix, ALcyWorkspaceCodec aWriteContext,
                                      ALcyProperties aProperties) throws IOException {
     // All four references must be writable, or nothing is stored under this prefix and
     // decodeObserver returns null for it.
-    if (aWriteContext.canReferenceDomainObject(observer.getDomainObject(), observer.getModel()) && aWriteContext.canReferenceObject(observer.getModel()) &&
-        aWriteContext.canReferenceObject(observer.getLayer()) && aWriteContext.canReferenceObject(observer.getView())) {
-      aProperties.setString(aObjectNumPrefix + "domainObject", aWriteContext.encodeDomainObjectReference(observer.getDomainObject(), observer.getModel()));
-      aProperties.setString(aObjectNumPrefix + "model", aWriteContext.encodeReference(observer.getModel()));
-      aProperties.setString(aObjectNumPrefix + "layer", aWriteContext.encodeReference(observer.getLayer()));
-      aProperties.setString(aObjectNumPrefix + "view", aWriteContext.encodeReference(observer.getView()));
+    if (aWriteContext.canEncodeReference(observer.getDomainObject(), observer.getModel()) && aWriteContext.canEncodeReference(observer.getModel()) &&
+        aWriteContext.canEncodeReference(observer.getLayer()) && aWriteContext.canEncodeReference(observer.getView())) {
+      aProperties.putString(aObjectNumPrefix + "domainObject", aWriteContext.encodeReference(observer.getDomainObject(), observer.getModel()));
+      aProperties.putString(aObjectNumPrefix + "model", aWriteContext.encodeReference(observer.getModel()));
+      aProperties.putString(aObjectNumPrefix + "layer", aWriteContext.encodeReference(observer.getLayer()));
+      aProperties.putString(aObjectNumPrefix + "view", aWriteContext.encodeReference(observer.getView()));
     }
   }
 
-  private static S decodeObserver(String aObjectNumPrefix, ALcyWorkspaceCodec aReadContext, ALcyProperties aProperties) throws IOException {
+  private static TLcdDomainObjectContext decodeObserver(String aObjectNumPrefix, ALcyWorkspaceCodec aReadContext, ALcyProperties aProperties) throws IOException {
     String domainObject = aProperties.getString(aObjectNumPrefix + "domainObject", null);
     String model = aProperties.getString(aObjectNumPrefix + "model", null);
     String layer = aProperties.getString(aObjectNumPrefix + "layer", null);
@@ -231,9 +231,9 @@ final class ShapeVisibilityViewCodec extends ALcyWorkspaceCodecDelegate {
       Object decodedView = aReadContext.decodeReference(view);
       // The decoded objects are type-checked before construction. A wrong type yields null as if
       // the keys were missing.
-      if (decodedDomainObject != null && decodedModel instanceof ILcdModel && decodedLayer instanceof p
+      if (decodedDomainObject != null && decodedModel instanceof ILcdModel && decodedLayer instanceof ILspInteractivePaintableLayer
           && decodedView instanceof ILspView) {
-        return new S(decodedDomainObject, (ILcdModel) decodedModel, (com.luciad.view.ILcdLayer) decodedLayer, (com.luciad.view.ILcdView) decodedView);
+        return new TLcdDomainObjectContext(decodedDomainObject, (ILcdModel) decodedModel, (com.luciad.view.ILcdLayer) decodedLayer, (com.luciad.view.ILcdView) decodedView);
       }
     }
     return null;

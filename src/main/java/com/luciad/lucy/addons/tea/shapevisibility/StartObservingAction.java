@@ -1,10 +1,11 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
-import com.luciad.internal.lucy.gui.bq;
-import com.luciad.view.S;
+import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityLabels;
+import com.luciad.internal.lucy.gui.AbstractLucyTask;
+import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.lightspeed.ILspView;
 
-class StartObservingAction extends bq {
+class StartObservingAction extends AbstractLucyTask {
 
   final ShapeObserver observer;
   final ShapeVisibilityManager2 owner;
@@ -20,12 +21,12 @@ class StartObservingAction extends bq {
    * NullPointerException, and the casts throw unless the layer and view have those types.
    */
   @Override
-  protected Object[] dah() {
-    S observedShape = observer.getObservedShape();
+  protected Object[] getParameters() {
+    TLcdDomainObjectContext observedShape = observer.getObservedShape();
     return new Object[]{
-        com.luciad.internal.lucy.addons.tea.d.b.a(observedShape.getDomainObject(),
-                                                  (com.luciad.view.lightspeed.layer.ILspLayer) observedShape.getLayer(),
-                                                  (ILspView) observedShape.getView())
+        ShapeVisibilityLabels.getLabel(observedShape.getDomainObject(),
+                                       (com.luciad.view.lightspeed.layer.ILspLayer) observedShape.getLayer(),
+                                       (ILspView) observedShape.getView())
     };
   }
 }

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
-import com.luciad.internal.lucy.addons.tea.shapevisibility.a_2;
-import com.luciad.view.S;
+import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
+import com.luciad.view.TLcdDomainObjectContext;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-class StopObservingTool extends com.luciad.view.h {
+class StopObservingTool extends com.luciad.view.ALcdObjectSelectionAction {
 
   private final ShapeObserver observer;
 
@@ -17,11 +17,11 @@ class StopObservingTool extends com.luciad.view.h {
   }
 
   /**
-   * Only the first layer whose model passes a_2.es is updated. If there is none, nothing happens.
+   * Only the first layer of the observers model is updated. If there is none, nothing happens.
    */
-  protected void actionPerformed(ActionEvent aActionEvent, List<S> aSelection) {
+  protected void actionPerformed(ActionEvent aActionEvent, List<TLcdDomainObjectContext> aSelection) {
     ((com.luciad.view.ILcdLayered) getView()).getLayers().stream()
-                                    .filter(layer -> a_2.es(layer.getModel()))
+                                    .filter(layer -> ShapeVisibilityModels.isObserversModel(layer.getModel()))
                                     .map(com.luciad.view.ILcdLayer::getModel)
                                     .findFirst()
                                     .ifPresent(model -> {
@@ -29,7 +29,7 @@ class StopObservingTool extends com.luciad.view.h {
                                       // closes before the finally block, so collected changes fire
                                       // after release, even if stopObserving throws.
                                       try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(model)) {
-                                        for (S shape : aSelection) {
+                                        for (TLcdDomainObjectContext shape : aSelection) {
                                           observer.stopObserving(shape);
                                           model.elementChanged(observer, 1);
                                         }

@@ -3,17 +3,16 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.util.concurrent.TLcdLockUtil;
 
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
-import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
-import com.luciad.internal.lucy.util.ProductId;
-import com.luciad.internal.lucy.util.ValidationUtil;
+import com.luciad.internal.lucy.format.TLinInternalFormatTool;
+import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.lucy.util.PropertyMap;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
-import com.luciad.lucy.workspace.WorkspaceStatusListener;
+import com.luciad.lucy.workspace.ILcyWorkspaceManagerListener;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -48,7 +47,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
   @Override
   public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The required products are checked before anything else is set up.
-    ValidationUtil.validate(new ProductId[]{ProductId.TEA, ProductId.LIGHTSPEED});
+    TLinAddOnLicenseUtil.checkLicenseOptions(new TLinAddOnLicenseUtil.Module[]{TLinAddOnLicenseUtil.Module.TEA, TLinAddOnLicenseUtil.Module.LIGHTSPEED});
 
     // Referencing the class literal makes the JVM load the TEA class before the format is plugged
     // in.
@@ -86,8 +85,9 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
 
             )
     );
-    // The remaining setup waits for a workspace status event instead of running during plugInto.
-    codecRegistry.addWorkspaceManagerListener(WorkspaceStatusListener.onStatusOne(new DeferredAddOnSetup(this)));
+    // The remaining setup waits for the end of each workspace decoding instead of running during
+    // plugInto.
+    codecRegistry.addWorkspaceManagerListener(ILcyWorkspaceManagerListener.onDecodingEnded(new DeferredAddOnSetup(this)));
   }
 
   @Override
@@ -111,7 +111,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
 
   @Override
   protected final ALcyFormat createFormatWrapper(ALcyFormat aFormatToBeWrapped) {
-    return SharedModelsFormatWrapper.wrapFormat(
+    return TLinInternalFormatTool.createFormatWrapper(
             aFormatToBeWrapped,
             false,
             false,
@@ -126,8 +126,8 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
 
   protected EngineFactory createEngineFactory() {
     return (ignored, ignored1) -> {
-      // Outside a plugged-in environment an empty PropertyMap stands in for the preferences.
-      ALcyProperties preferences = getLucyEnv() != null ? getPreferences() : new PropertyMap();
+      // Outside a plugged-in environment an empty TLcyStringProperties stands in for the preferences.
+      ALcyProperties preferences = getLucyEnv() != null ? getPreferences() : new TLcyStringProperties();
       return new VisibilitySettings(this, preferences);
     };
   }
@@ -162,7 +162,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
   }
 
   protected ILcdAltitudeProvider createAltitudeProvider(ILcdView mapView, double groundResolution, ILcdGeoReference modelReference, ILcyLucyEnv aLucyEnv) {
-    // If reading the preferences throws, an empty PropertyMap is used and the key keeps its
+    // If reading the preferences throws, an empty TLcyStringProperties is used and the key keeps its
     // initial value.
     String key = "";
     ALcyProperties preferences;
@@ -170,7 +170,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
       preferences = getPreferences();
       key = getShortPrefix();
     } catch (RuntimeException ignored) {
-      preferences = new PropertyMap();
+      preferences = new TLcyStringProperties();
     }
     return TerrainAltitudeProviders.createTerrainAltitudeProvider(
             mapView,

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
-import com.luciad.view.S;
+import com.luciad.view.TLcdDomainObjectContext;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-class UnmarkAsObserverTool extends com.luciad.view.h {
+class UnmarkAsObserverTool extends com.luciad.view.ALcdObjectSelectionAction {
 
   private final ShapeObserverManager observerType;
 
@@ -15,7 +15,7 @@ class UnmarkAsObserverTool extends com.luciad.view.h {
     observerType = aObserverType;
   }
 
-  protected void actionPerformed(ActionEvent aActionEvent, List<S> aSelection) {
+  protected void actionPerformed(ActionEvent aActionEvent, List<TLcdDomainObjectContext> aSelection) {
     // Shapes are removed one at a time. An exception stops the remaining removals.
     aSelection.forEach(observerType::removeObserver);
   }

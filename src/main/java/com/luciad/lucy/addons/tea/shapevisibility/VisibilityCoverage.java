@@ -3,13 +3,14 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.shape3d.EditableBounds3D;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
-import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * Representation of a coverage in the view
  */
-public final class VisibilityCoverage implements Bounded {
+public final class VisibilityCoverage implements ILcdBounded {
 
   private final TLcdDomainObjectContext coverageShape;
   /**
@@ -106,19 +107,19 @@ public final class VisibilityCoverage implements Bounded {
   @Override
   public ILcdBounds getBounds() {
     // The shape's bounds are converted from the source model's reference to geodetic. When there
-    // are no bounds, or the projection fails, a new untransformed EditableBounds3D is returned.
+    // are no bounds, or the projection fails, a new untransformed TLcdLonLatHeightBounds is returned.
     ILcdBounds bounds = shape.getBounds();
-    EditableBounds3D outBounds = new EditableBounds3D();
+    TLcdLonLatHeightBounds outBounds = new TLcdLonLatHeightBounds();
     if (bounds != null) {
       ILcdModel model = getCoverageShape().getModel();
-      ReferenceTransformation transfo = new ReferenceTransformation(
+      TLcdGeoReference2GeoReference transfo = new TLcdGeoReference2GeoReference(
               (ILcdGeoReference) model.getModelReference(),
               new TLcdGeodeticReference()
       );
       try {
-        transfo.transformBounds(
+        transfo.sourceBounds2destinationSFCT(
                 bounds, outBounds);
-      } catch (ProjectionException ignored) {
+      } catch (TLcdNoBoundsException ignored) {
       }
     }
     return outBounds;

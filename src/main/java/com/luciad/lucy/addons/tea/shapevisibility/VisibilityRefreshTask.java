@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.stream.Stream;
 
@@ -31,9 +31,9 @@ class VisibilityRefreshTask implements Runnable {
   @Override
   public void run() {
     addOn.addOn.getLucyEnv().getCombinedMapManager().getMapComponents().stream()
-               .map(ILcyGenericMapComponent::getView)
-               .filter(LightspeedView.class::isInstance)
-               .map(LightspeedView.class::cast)
+               .map(ILcyGenericMapComponent::getMainView)
+               .filter(ILspView.class::isInstance)
+               .map(ILspView.class::cast)
                .map(v -> v.getLayers().stream().map(ILcdLayer::getModel).filter(ShapeVisibilityModels::isObserversModel).findFirst())
                .forEach(model -> model.ifPresent(this::refreshModel));
   }

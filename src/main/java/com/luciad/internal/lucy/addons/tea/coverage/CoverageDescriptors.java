@@ -13,7 +13,6 @@ import com.luciad.tea.TLcdVisibilityInterpretation;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.TLcdColorMap;
-import com.luciad.util.aq;
 
 import java.awt.Color;
 import java.util.HashMap;
@@ -27,7 +26,7 @@ public final class CoverageDescriptors {
 
   /**
    * Five distinct values, each becoming its own entry in the visibility descriptor. Changing one
-   * also means updating the level values in createColorMap.
+   * also means updating the level values in createColorMap, which lie halfway between them.
    */
   public static final double VISIBLE_VALUE = -32767.0;
   public static final double INVISIBLE_VALUE = -32766.0;
@@ -60,14 +59,15 @@ public final class CoverageDescriptors {
 
   public static TLcdColorMap createColorMap( Color aVisibleColor, Color aInvisibleColor, Color aUncertainColor, Color aOutsideShapeColor, Color aNotComputedColor ) {
     // The range runs from -32768.0 to NOT_COMPUTED_VALUE, so it spans all five special values.
-    // Colors are given in the same order as the level values.
+    // Colors are given in the same order as the values; each band of the map, between the levels
+    // halfway between two values, holds one value and gets its color.
     TLcdColorMap color_map = new TLcdColorMap(
         new TLcdInterval( -32768.0, -32763.0 ),
         new double[]{
-            CoverageDescriptors.VISIBLE_VALUE,
-            CoverageDescriptors.INVISIBLE_VALUE,
-            CoverageDescriptors.UNCERTAIN_VALUE,
-            CoverageDescriptors.OUTSIDE_SHAPE_VALUE,
+            CoverageDescriptors.VISIBLE_VALUE + 0.5,
+            CoverageDescriptors.INVISIBLE_VALUE + 0.5,
+            CoverageDescriptors.UNCERTAIN_VALUE + 0.5,
+            CoverageDescriptors.OUTSIDE_SHAPE_VALUE + 0.5,
         },
         new Color[]{
             aVisibleColor,
@@ -77,7 +77,6 @@ public final class CoverageDescriptors {
             aNotComputedColor
         }
     );
-    color_map.a( aq.Vbe );
     return color_map;
   }
 

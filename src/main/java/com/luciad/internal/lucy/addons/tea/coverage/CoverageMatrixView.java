@@ -49,7 +49,7 @@ public class CoverageMatrixView implements ILcdAltitudeMatrixView {
     return altitudeDescriptor;
   }
 
-  public TLcdCoverageAltitudeMode getCoverageAltitudeMode() {
+  public TLcdCoverageAltitudeMode getAltitudeMode() {
     return coverageAltitudeMode;
   }
 

@@ -1,6 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.shapevisibility;
 
-import com.luciad.view.lightspeed.g.c.b.a;
+import com.luciad.view.lightspeed.painter.label.style.ALspLabelTextProviderStyle;
+import com.luciad.view.lightspeed.style.styler.ALspLabelStyleCollector;
 import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collection;
@@ -8,7 +9,7 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-class LabelTextCollector extends com.luciad.view.lightspeed.k.c.b {
+class LabelTextCollector extends ALspLabelStyleCollector {
 
   final Iterable<?> labels;
   final Object labelObject;
@@ -32,8 +33,8 @@ class LabelTextCollector extends com.luciad.view.lightspeed.k.c.b {
     // Only element 0 of the first non-null, non-empty text array is stored; if there is none,
     // labelResult keeps its value.
     getStyles().stream()
-               .filter(a.class::isInstance)
-               .map(style -> ((a)style).getText(labelObject, iterator.hasNext()? iterator.next() : null, styler))
+               .filter(ALspLabelTextProviderStyle.class::isInstance)
+               .map(style -> ((ALspLabelTextProviderStyle)style).getText(labelObject, iterator.hasNext()? iterator.next() : null, styler))
                .filter(Objects::nonNull)
                .filter(array -> array.length >= 1)
                .findFirst()

@@ -2,17 +2,20 @@ package com.luciad.internal.lucy.addons.tea.shapevisibility;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.view.lightspeed.g.b_2;
-import com.luciad.view.lightspeed.g.c.a;
-import com.luciad.view.lightspeed.style.styler.ILspStyler;
-import com.luciad.view.lightspeed.k.e;
-import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
-import com.luciad.view.lightspeed.layer.S;
-import com.luciad.view.lightspeed.layer.o;
-import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.layer.t;
+import com.luciad.internal.samples.gxy.common.labels.LabelUtil;
 import com.luciad.view.ILcdLayer;
+import com.luciad.view.TLcdDomainObjectContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.layer.ILspStyledLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.painter.ILspPainter;
+import com.luciad.view.lightspeed.painter.label.ILspLabelPainter;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,19 +42,19 @@ public class ShapeVisibilityLabels {
       }
     }
 
-    if (aPaintable instanceof o wfsLayer) {
+    if (aPaintable instanceof ILspInteractivePaintableLayer wfsLayer) {
       // Only supported when the layer paints this representation.
       if (aPaintable.getPaintRepresentations().contains(TLspPaintRepresentation.LABEL)) {
         // The collector sets the text from inside the styler callback, so the result is carried
         // out through this reference.
         AtomicReference<String> labelText = new AtomicReference<>(null);
-        ILspStyler labelStyler = ((t)aPaintable).getStyler(S.WIY);
-        b_2 featureLabeler = wfsLayer.getPainter(TLspPaintRepresentation.LABEL);
-        com.luciad.internal.view.e.c.b context = com.luciad.internal.view.e.c.b.a(aPaintable, aView);
+        ILspStyler labelStyler = wfsLayer.getStyler(TLspPaintRepresentationState.REGULAR_LABEL);
+        ILspPainter featureLabeler = wfsLayer.getPainter(TLspPaintRepresentation.LABEL);
+        TLspContext context = new TLspContext(aPaintable, aView);
 
-        if (featureLabeler instanceof a) {
+        if (featureLabeler instanceof ILspLabelPainter) {
           // First get a label based on the feature labeler
-          Iterable<?> styles = ((a) featureLabeler).a(aObject, S.WIY, context);
+          Iterable<?> styles = ((ILspLabelPainter) featureLabeler).getLabelIDs(aObject, TLspPaintRepresentationState.REGULAR_LABEL, context);
           Set<Object> objects = Collections.singleton(aObject);
           labelStyler.style(objects, new LabelTextCollector(objects, styles, aObject, context, labelText), context);
 
@@ -64,7 +67,7 @@ public class ShapeVisibilityLabels {
     }
 
     // Second, try a label based on the label property of the model descriptor
-    TLcdDataProperty labelProperty = com.luciad.internal.samples.gxy.common.labels.a.v(aPaintable.getModel().getModelDescriptor());
+    TLcdDataProperty labelProperty = LabelUtil.findLabelProperty(aPaintable.getModel().getModelDescriptor());
     if (labelProperty != null && aObject instanceof ILcdDataObject dataObject) {
       Object value = dataObject.getValue(labelProperty);
       if (value != null && !value.toString().isEmpty()) {
@@ -79,7 +82,7 @@ public class ShapeVisibilityLabels {
   /**
    * Returns the first collected style of the requested type, or null if none matches.
    */
-  public static <T extends e> T findStyle(Class<T> styleType, com.luciad.view.S aSelectedObject) {
+  public static <T extends ALspStyle> T findStyle(Class<T> styleType, TLcdDomainObjectContext aSelectedObject) {
     return getStyles(aSelectedObject)
         .stream()
         .filter(styleType::isInstance)
@@ -89,18 +92,18 @@ public class ShapeVisibilityLabels {
   }
 
   /**
-   * The list is filled by StyleCollector.submitImpl and stays empty when the layer is not a t or
-   * does not paint TLspPaintRepresentation.BODY.
+   * The list is filled by StyleCollector.submitImpl and stays empty when the layer is not a styled
+   * layer or does not paint TLspPaintRepresentation.BODY.
    */
-  public static List<e> getStyles(com.luciad.view.S aSelectedObject) {
+  public static List<ALspStyle> getStyles(TLcdDomainObjectContext aSelectedObject) {
     ILcdLayer layer = aSelectedObject.getLayer();
-    List<e> styleHolder = new ArrayList<>();
-    if (layer instanceof t) {
+    List<ALspStyle> styleHolder = new ArrayList<>();
+    if (layer instanceof ILspStyledLayer) {
       // Only support style processing for layers that paint this representation.
       if (((ILspLayer)layer).getPaintRepresentations().contains(TLspPaintRepresentation.BODY)) {
-        ILspStyler layerStyler = ((t)layer).getStyler(S.WIV);
+        ILspStyler layerStyler = ((ILspStyledLayer)layer).getStyler(TLspPaintRepresentationState.REGULAR_BODY);
         Set<Object> domainObjects = Collections.singleton(aSelectedObject.getDomainObject());
-        layerStyler.style(domainObjects, new StyleCollector(domainObjects, styleHolder), com.luciad.internal.view.e.c.b.a((ILspLayer)aSelectedObject.getLayer(), (ILspView)aSelectedObject.getView()));
+        layerStyler.style(domainObjects, new StyleCollector(domainObjects, styleHolder), new TLspContext((ILspLayer)aSelectedObject.getLayer(), (ILspView)aSelectedObject.getView()));
       }
     }
     return styleHolder;

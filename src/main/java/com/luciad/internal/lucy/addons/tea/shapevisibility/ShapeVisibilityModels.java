@@ -4,7 +4,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.model.TLcdModelDescriptor;
-import com.luciad.model.al;
+import com.luciad.model.TLcdModelTreeNode;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 
@@ -33,7 +33,7 @@ public final class ShapeVisibilityModels {
 
   public static ILcdModelTreeNode createObservationNode() {
     var nOdeModelDescriptor = new TLcdModelDescriptor(null, NODE_TYPE, Language.getString("Observation"));
-    return new al(new TLcdGeodeticReference(), nOdeModelDescriptor);
+    return new TLcdModelTreeNode(new TLcdGeodeticReference(), nOdeModelDescriptor);
   }
 
   /**
@@ -48,7 +48,7 @@ public final class ShapeVisibilityModels {
   }
 
   /**
-   * Also requires an instance of A, the type createObservationNode returns.
+   * Also requires a model tree node, the type createObservationNode returns.
    */
   public static boolean isObservationNode(ILcdModel model) {
     return model instanceof ILcdModelTreeNode && model.getModelDescriptor() != null && NODE_TYPE.equals(model.getModelDescriptor().getTypeName());

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.shapevisibility;
 
 import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
-import com.luciad.view.lightspeed.k.e;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collection;
 import java.util.List;
@@ -10,7 +10,7 @@ class StyleCollector extends ALspStyleCollector {
 
   final List styles;
 
-  StyleCollector(Collection aObjects, List<e> aStyleHolder) {
+  StyleCollector(Collection aObjects, List<ALspStyle> aStyleHolder) {
     super(aObjects);
     this.styles = aStyleHolder;
   }

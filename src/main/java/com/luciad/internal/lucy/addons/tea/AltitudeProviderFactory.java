@@ -1,4 +1,4 @@
-package com.luciad.lucy.addons.tea.lineofsight;
+package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.reference.ILcdGeoReference;
@@ -6,10 +6,11 @@ import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.view.ILcdView;
 
 /**
- * Makes the terrain over which the line-of-sight coverages of a view are computed.
+ * Makes the terrain over which the terrain analysis of a view (line-of-sight coverages, shape
+ * visibility) is computed.
  */
 @FunctionalInterface
-interface LosAltitudeProviderFactory {
+public interface AltitudeProviderFactory {
 
   /**
    * @param aMapView                the view whose terrain is used

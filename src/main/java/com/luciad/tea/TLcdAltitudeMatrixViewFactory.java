@@ -144,8 +144,8 @@ public class TLcdAltitudeMatrixViewFactory {
   }
 
   /**
-   * Creates a matrix view along a curve: one row of samples at (about) the step size apart, from its
-   * start point to its end point.
+   * Creates a matrix view along a curve: one column of samples at (about) the step size apart, from
+   * its start point to its end point.
    *
    * @throws TLcdOutOfBoundsException when the curve cannot be expressed in the matrix reference
    */
@@ -169,7 +169,7 @@ public class TLcdAltitudeMatrixViewFactory {
       previous = new TLcdXYZPoint(matrix_point);
     }
     int count = Math.max(2, (int) Math.ceil(length / aStepSize) + 1);
-    AltitudeMatrix matrix = new AltitudeMatrix(count, 1, aMatrixReference, aAltitudeDescriptor, aAltitudeProvider.getAltitudeMode());
+    AltitudeMatrix matrix = new AltitudeMatrix(1, count, aMatrixReference, aAltitudeDescriptor, aAltitudeProvider.getAltitudeMode());
     int piece = 0;
     for (int i = 0; i < count; i++) {
       double along = length * i / (count - 1);
@@ -182,13 +182,13 @@ public class TLcdAltitudeMatrixViewFactory {
       double x = from[0] + fraction * (to[0] - from[0]);
       double y = from[1] + fraction * (to[1] - from[1]);
       matrix_point.move3D(x, y, 0);
-      matrix.set(i, 0, x, y, retrieveAltitude(aAltitudeProvider, matrix_point, aMatrixReference, aAltitudeDescriptor));
+      matrix.set(0, i, x, y, retrieveAltitude(aAltitudeProvider, matrix_point, aMatrixReference, aAltitudeDescriptor));
     }
     return matrix;
   }
 
   /**
-   * Creates a matrix view along a polyline: one row of samples along its segments, which are
+   * Creates a matrix view along a polyline: one column of samples along its segments, which are
    * geodesic or straight in the polyline reference as the line type tells. Every vertex is a sample;
    * a segment longer than the step size gets samples in between.
    *
@@ -250,13 +250,13 @@ public class TLcdAltitudeMatrixViewFactory {
       samples.add(point);
       heights.add(point.getZ());
     }
-    AltitudeMatrix matrix = new AltitudeMatrix(samples.size(), 1, aMatrixReference, aAltitudeDescriptor,
+    AltitudeMatrix matrix = new AltitudeMatrix(1, samples.size(), aMatrixReference, aAltitudeDescriptor,
                                                aAltitudeProvider != null ? aAltitudeProvider.getAltitudeMode() : aAltitudeMode);
     TLcdXYZPoint matrix_point = new TLcdXYZPoint();
     for (int i = 0; i < samples.size(); i++) {
       transformation.sourcePoint2destinationSFCT(samples.get(i), matrix_point);
       double altitude = aAltitudeProvider != null ? retrieveAltitude(aAltitudeProvider, matrix_point, aMatrixReference, aAltitudeDescriptor) : heights.get(i);
-      matrix.set(i, 0, matrix_point.getX(), matrix_point.getY(), altitude);
+      matrix.set(0, i, matrix_point.getX(), matrix_point.getY(), altitude);
     }
     return matrix;
   }

@@ -1,17 +1,21 @@
 package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
+import com.luciad.internal.lucy.addons.tea.shapevisibility.support.ShapeVisibilityProviderHolder;
 import com.luciad.lucy.addons.tea.shapevisibility.ShapeObserverManager;
-import com.luciad.view.c.a.l;
-import com.luciad.view.lightspeed.B;
-import com.luciad.view.lightspeed.G;
 import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.layer.paintgroup.TLspPaintGroup;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.painter.shape.TLspShapePainter;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.List;
 
 /**
- * Returns G.WfB from painting while the observer manager is busy for the painted view.
+ * Reports the painting as incomplete while the observer manager is still computing for the painted
+ * view.
  */
-class BusyObserverLayerStyle extends com.luciad.view.lightspeed.g.e.a {
+class BusyObserverLayerStyle extends TLspShapePainter {
 
   final TLcyLspShapeVisibilityLayerFactory layerFactory;
 
@@ -20,14 +24,14 @@ class BusyObserverLayerStyle extends com.luciad.view.lightspeed.g.e.a {
   }
 
   @Override
-  public G a(l context, List<com.luciad.view.lightspeed.layer.d.d> aShapes, B aShapeFactory, TLspContext aPaintState) {
+  public TLspPaintProgress paintObjects(ILcdGLDrawable context, List<TLspPaintGroup> aShapes, TLspPaintPass aShapeFactory, TLspContext aPaintState) {
     // The superclass call always runs, even when its result is replaced below.
-    G paintRepresentationState = super.a(context, aShapes, aShapeFactory, aPaintState);
-    // While the observer manager reports busy for this view, G.WfB is returned instead of the
-    // superclass result.
-    if (com.luciad.internal.lucy.addons.tea.d.a.a.dBY().isBusy(layerFactory.lucyEnvironment.X(ShapeObserverManager.class),
-                                                             aPaintState.getView())) {
-      return G.WfB;
+    TLspPaintProgress paintRepresentationState = super.paintObjects(context, aShapes, aShapeFactory, aPaintState);
+    // While the observer manager reports busy for this view, an indeterminate progress is returned
+    // instead of the superclass result.
+    if (ShapeVisibilityProviderHolder.getProvider().isBusy(layerFactory.lucyEnvironment.getService(ShapeObserverManager.class),
+                                                          aPaintState.getView())) {
+      return TLspPaintProgress.INDETERMINATE;
     } else {
       return paintRepresentationState;
     }

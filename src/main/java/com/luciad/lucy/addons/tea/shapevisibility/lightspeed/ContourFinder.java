@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 /**
  * Contour finder that treats every matrix value as a special value.
  */
-class ContourFinder extends com.luciad.b.b {
+class ContourFinder extends com.luciad.contour.TLcdComplexPolygonContourFinder {
   final ShapeVisibilityStyler fStyler;
 
   ContourFinder(ShapeVisibilityStyler aStyler) {

@@ -1,15 +1,16 @@
 package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
-import com.luciad.internal.lucy.gui.labels.k;
-import com.luciad.internal.lucy.gui.a_2;
-import com.luciad.internal.lucy.gui.c.W;
-import com.luciad.internal.lucy.style.codec.z;
-import com.luciad.lucy.gui.bj;
+import com.luciad.internal.lucy.addons.tea.coverage.CoverageDescriptors;
+import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.AbstractStyleCustomizer;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
+import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec;
+import com.luciad.internal.lucy.style.codec.lightspeed.RasterStyleCodec;
+import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
 import com.luciad.util.TLcdColorMap;
 
 import javax.swing.JLabel;
 
-class ShapeVisibilityColorEditor extends k {
+class ShapeVisibilityColorEditor extends AbstractStyleCustomizer {
 
   /**
    * These keys must match the property suffixes that ColorSettingsPersister reads and writes.
@@ -22,20 +23,20 @@ class ShapeVisibilityColorEditor extends k {
 
   private final com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  W fVisibleEditor;
-  W fInvisibleEditor;
-  W fUncertainEditor;
-  W fOutsideShapeEditor;
-  W fNotComputedEditor;
+  ColorPropertyWidget fVisibleEditor;
+  ColorPropertyWidget fInvisibleEditor;
+  ColorPropertyWidget fUncertainEditor;
+  ColorPropertyWidget fOutsideShapeEditor;
+  ColorPropertyWidget fNotComputedEditor;
 
   /**
    * The settings persist both public and private keys, through the persister that also stores the
    * five visibility colors.
    */
-  public static z createSettings() {
-    z result = new ColorSettingsPersister();
-    result.a(com.luciad.internal.lucy.k.a.c.b.PUBLIC_AND_PRIVATE_KEYS);
-    result.lL(false);
+  public static RasterStyleCodec createSettings() {
+    RasterStyleCodec result = new ColorSettingsPersister();
+    result.setKeyMode(AbstractCustomizableStyleContextCodec.KeyMode.PUBLIC_AND_PRIVATE_KEYS);
+    result.setUseFullPrefix(false);
     return result;
   }
 
@@ -61,18 +62,18 @@ class ShapeVisibilityColorEditor extends k {
     // defaults below.
     com.luciad.lucy.util.properties.TLcyStringProperties properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
 
-    ap colorMap = com.luciad.internal.lucy.addons.tea.f.c.dCh();
+    TLcdColorMap colorMap = CoverageDescriptors.createDefaultColorMap();
     // The defaults are looked up in the shared color map at fixed special values, -32767 through
     // -32763. The same values are used in ColorSettingsPersister, and both must stay in step.
-    this.fVisibleEditor = new W(fLucyEnv, properties, VISIBLE_COLOR_KEY, colorMap.jr(-32767.0));
-    this.fInvisibleEditor = new W(fLucyEnv, properties, INVISIBLE_COLOR_KEY, colorMap.jr(-32766.0));
-    this.fUncertainEditor = new W(fLucyEnv, properties, UNCERTAIN_COLOR_KEY, colorMap.jr(-32765.0));
-    this.fOutsideShapeEditor = new W(fLucyEnv, properties, OUTSIDE_SHAPE_COLOR_KEY, colorMap.jr(-32764.0));
-    this.fNotComputedEditor = new W(fLucyEnv, properties, NOT_COMPUTED_COLOR_KEY, colorMap.jr(-32763.0));
+    this.fVisibleEditor = new ColorPropertyWidget(fLucyEnv, properties, VISIBLE_COLOR_KEY, colorMap.retrieveColor(-32767.0));
+    this.fInvisibleEditor = new ColorPropertyWidget(fLucyEnv, properties, INVISIBLE_COLOR_KEY, colorMap.retrieveColor(-32766.0));
+    this.fUncertainEditor = new ColorPropertyWidget(fLucyEnv, properties, UNCERTAIN_COLOR_KEY, colorMap.retrieveColor(-32765.0));
+    this.fOutsideShapeEditor = new ColorPropertyWidget(fLucyEnv, properties, OUTSIDE_SHAPE_COLOR_KEY, colorMap.retrieveColor(-32764.0));
+    this.fNotComputedEditor = new ColorPropertyWidget(fLucyEnv, properties, NOT_COMPUTED_COLOR_KEY, colorMap.retrieveColor(-32763.0));
   }
 
   private void initGUI() {
-    bj builder = bj.fII();
+    TLcyTwoColumnLayoutBuilder builder = TLcyTwoColumnLayoutBuilder.newBuilder();
 
     JLabel visibleLabel = new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Visible"));
     JLabel invisibleLabel = new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Invisible"));
@@ -80,39 +81,28 @@ class ShapeVisibilityColorEditor extends k {
     JLabel outsideShapeLabel = new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Outside shape"));
     JLabel notComputedLabel = new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Not computed"));
 
-    builder.
-               fIJ().
-               g(visibleLabel, this.fVisibleEditor.getComponent()).
-               fIK().
-               fIJ().
-               g(invisibleLabel, this.fInvisibleEditor.getComponent()).
-               fIK().
-               fIJ().
-               g(uncertainLabel, this.fUncertainEditor.getComponent()).
-               fIK().
-               fIJ().
-               g(outsideShapeLabel, this.fOutsideShapeEditor.getComponent()).
-               fIK().
-               fIJ().
-               g(notComputedLabel, this.fNotComputedEditor.getComponent()).
-               fIK();
+    builder.row().columnOne(visibleLabel, this.fVisibleEditor.getComponent()).build()
+           .row().columnOne(invisibleLabel, this.fInvisibleEditor.getComponent()).build()
+           .row().columnOne(uncertainLabel, this.fUncertainEditor.getComponent()).build()
+           .row().columnOne(outsideShapeLabel, this.fOutsideShapeEditor.getComponent()).build()
+           .row().columnOne(notComputedLabel, this.fNotComputedEditor.getComponent()).build();
 
     // Each label is linked to its editor component.
-    a_2.a(this.fVisibleEditor.getComponent(), visibleLabel, null);
-    a_2.a(this.fInvisibleEditor.getComponent(), invisibleLabel, null);
-    a_2.a(this.fUncertainEditor.getComponent(), uncertainLabel, null);
-    a_2.a(this.fOutsideShapeEditor.getComponent(), outsideShapeLabel, null);
-    a_2.a(this.fNotComputedEditor.getComponent(), notComputedLabel, null);
+    visibleLabel.setLabelFor(this.fVisibleEditor.getComponent());
+    invisibleLabel.setLabelFor(this.fInvisibleEditor.getComponent());
+    uncertainLabel.setLabelFor(this.fUncertainEditor.getComponent());
+    outsideShapeLabel.setLabelFor(this.fOutsideShapeEditor.getComponent());
+    notComputedLabel.setLabelFor(this.fNotComputedEditor.getComponent());
 
     builder.populate(this);
   }
 
   private void addEditors() {
-    a(this.fVisibleEditor);
-    a(this.fInvisibleEditor);
-    a(this.fUncertainEditor);
-    a(this.fOutsideShapeEditor);
-    a(this.fNotComputedEditor);
+    addWidget(this.fVisibleEditor);
+    addWidget(this.fInvisibleEditor);
+    addWidget(this.fUncertainEditor);
+    addWidget(this.fOutsideShapeEditor);
+    addWidget(this.fNotComputedEditor);
   }
 
   /**

@@ -1,12 +1,13 @@
 package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
-import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
-import com.luciad.internal.lucy.gui.labels.ax;
+import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
+import com.luciad.lucy.map.style.lightspeed.TLcyLspCustomizableStyleContext;
 
-final class ShapeVisibilityCustomizerProvider extends com.luciad.internal.lucy.gui.a.a.b {
+final class ShapeVisibilityCustomizerProvider extends StyleContextCustomizerPanelFactory {
 
   ShapeVisibilityCustomizerProvider(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
-    super(aLucyEnv, ax.dKM());
+    super(aLucyEnv, ShapeVisibilityColorEditor.createSettings());
   }
 
   @Override
@@ -25,8 +26,8 @@ final class ShapeVisibilityCustomizerProvider extends com.luciad.internal.lucy.g
     if (aObject.getClass().isArray() && ((Object[]) aObject).length == 1) {
       aObject = ((Object[]) aObject)[0];
     }
-    return aObject instanceof com.luciad.lucy.map.f.a.a &&
-           TLcyShapeVisibilityModelsFactory.et(((com.luciad.lucy.map.f.a.a) aObject).getLayer().getModel());
+    return aObject instanceof TLcyLspCustomizableStyleContext &&
+           ShapeVisibilityModels.isObservationResultsModel(((TLcyLspCustomizableStyleContext) aObject).getLayer().getModel());
   }
 
 }

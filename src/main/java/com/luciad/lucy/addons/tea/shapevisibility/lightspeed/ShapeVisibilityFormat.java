@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
-import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
+import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -20,7 +20,7 @@ final class ShapeVisibilityFormat extends com.luciad.lucy.format.lightspeed.ALcy
           aLongPrefix,
           aShortPrefix,
           aProperties,
-          (ILcdFilter & Serializable) aModel -> TLcyShapeVisibilityModelsFactory.isShapeVisibilityModel((ILcdModel) aModel)
+          (ILcdFilter<ILcdModel> & Serializable) ShapeVisibilityModels::isShapeVisibilityModel
     );
   }
 

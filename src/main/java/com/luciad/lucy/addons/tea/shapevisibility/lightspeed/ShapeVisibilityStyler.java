@@ -1,29 +1,40 @@
 package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
+import com.luciad.contour.TLcdComplexPolygonContourFinder;
+import com.luciad.contour.TLcdLonLatComplexPolygonContourBuilder;
 import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.gui.TLcdBoxIcon;
 import com.luciad.gui.TLcdSymbol;
-import com.luciad.internal.view.e.s.n;
-import com.luciad.shape.b.R;
-import com.luciad.shape.shape3D.ILcd3DEditableBounds;
-import com.luciad.shape.shape2D.ad;
+import com.luciad.internal.lucy.addons.tea.contour.ContourUtils;
+import com.luciad.internal.lucy.addons.tea.coverage.CoverageDescriptors;
+import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityLabels;
+import com.luciad.internal.samples.common.gui.EmptyIcon;
+import com.luciad.lucy.addons.tea.shapevisibility.VisibilityCoverage;
+import com.luciad.shape.ALcdShape;
+import com.luciad.shape.shape2D.TLcdLonLatLine;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.tea.TLcdVisibilityInterpretation;
 import com.luciad.util.TLcdIndexColorModel;
-import com.luciad.view.S;
-import com.luciad.view.lightspeed.k.H;
-import com.luciad.view.lightspeed.k.L;
-import com.luciad.view.lightspeed.k.O;
-import com.luciad.view.lightspeed.k.U;
-import com.luciad.view.lightspeed.k.aH;
-import com.luciad.view.lightspeed.style.styler.ALspStyler;
-import com.luciad.view.lightspeed.k.c.p;
-import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
+import com.luciad.util.iso19103.TLcdISO19103Measure;
+import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.painter.mesh.TLspBounds3DIcon;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.TLsp3DIconStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
+import com.luciad.view.lightspeed.style.TLspVerticalLineStyle;
+import com.luciad.view.lightspeed.style.styler.ALspStyler;
+import com.luciad.view.lightspeed.style.styler.ILspCustomizableStyler;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 
 import java.awt.Color;
-import java.awt.image.IndexColorModel;
+import java.awt.image.ColorModel;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -33,7 +44,7 @@ import java.util.List;
  * Styles shape visibility results as a single marker, as colored line segments or as contours,
  * depending on the dimensions of the visibility matrix.
  */
-final class ShapeVisibilityStyler extends ALspStyler implements p {
+final class ShapeVisibilityStyler extends ALspStyler implements ILspCustomizableStyler {
 
   /**
    * These dimension constants are not read anywhere in this class.
@@ -53,9 +64,9 @@ final class ShapeVisibilityStyler extends ALspStyler implements p {
   private final TLspCustomizableStyle fMarkerStyle;
 
   ShapeVisibilityStyler() {
-    O prototype = O.gCR()
-                   .i(new aA(8, com.luciad.internal.lucy.addons.tea.f.c.dCh()))
-                   .gCV();
+    TLspRasterStyle prototype = TLspRasterStyle.newBuilder()
+                                               .colorModel(new TLcdIndexColorModel(8, CoverageDescriptors.createDefaultColorMap()))
+                                               .build();
 
     // The marker style holds the color map prototype, and colorForValue reads its colors from it
     // on every call.
@@ -73,9 +84,9 @@ final class ShapeVisibilityStyler extends ALspStyler implements p {
   public void style(Collection<?> aObjects, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aBuilder, TLspContext aContext) {
     // Objects without a visibility matrix are skipped and produce no geometry.
     for (Object obj : aObjects) {
-      com.luciad.lucy.addons.tea.shapevisibility.c sfct = (com.luciad.lucy.addons.tea.shapevisibility.c) obj;
+      VisibilityCoverage sfct = (VisibilityCoverage) obj;
 
-      ILcdVisibilityMatrixView matrixView = sfct.fFN();
+      ILcdVisibilityMatrixView matrixView = sfct.getMatrixView();
       if (matrixView != null) {
 
         // One column, single cell only --> render a single marker
@@ -85,7 +96,7 @@ final class ShapeVisibilityStyler extends ALspStyler implements p {
 
         // One column, multiple rows --> render colored line segments between consecutive points
         else if (matrixView.getColumnCount() == 1 && matrixView.getRowCount() > 1) {
-          styleColumnSegments(sfct, matrixView, aBuilder, sfct.fFK());
+          styleColumnSegments(sfct, matrixView, aBuilder, sfct.getCoverageShape());
         }
 
         // Otherwise --> compute contours and render them as outlined, filled shapes
@@ -96,14 +107,14 @@ final class ShapeVisibilityStyler extends ALspStyler implements p {
     }
   }
 
-  private void styleSingleCell(com.luciad.lucy.addons.tea.shapevisibility.c obj, ILcdVisibilityMatrixView matrixView, com.luciad.view.lightspeed.style.styler.ALspStyleCollector builder) {
-    S sfct = obj.fFK();
-    List<Object> styles = com.luciad.internal.lucy.addons.tea.d.b.f(sfct);
+  private void styleSingleCell(VisibilityCoverage obj, ILcdVisibilityMatrixView matrixView, com.luciad.view.lightspeed.style.styler.ALspStyleCollector builder) {
+    TLcdDomainObjectContext sfct = obj.getCoverageShape();
+    List<ALspStyle> styles = ShapeVisibilityLabels.getStyles(sfct);
     // The first icon or point style of the source object becomes the base for the marker; it is
     // null when there is neither.
-    com.luciad.view.lightspeed.k.e originalStyle = (com.luciad.view.lightspeed.k.e) styles
+    ALspStyle originalStyle = styles
         .stream()
-        .filter(s -> s instanceof L || s instanceof com.luciad.view.lightspeed.k.p)
+        .filter(s -> s instanceof TLspIconStyle || s instanceof TLsp3DIconStyle)
         .findFirst()
         .orElse(null);
 
@@ -111,66 +122,66 @@ final class ShapeVisibilityStyler extends ALspStyler implements p {
     double x = matrixView.retrieveAssociatedPointX(0, 0);
     double y = matrixView.retrieveAssociatedPointY(0, 0);
 
-    List<com.luciad.view.lightspeed.k.e> composedStyle = new ArrayList<com.luciad.view.lightspeed.k.e>();
+    List<ALspStyle> composedStyle = new ArrayList<ALspStyle>();
     composedStyle.add(createMarkerStyle(originalStyle, color));
-    // Only the first aH style of the source object is carried over, next to the recolored marker.
+    // Only the first vertical line style of the source object is carried over, next to the
+    // recolored marker.
     styles.stream()
-          .filter(aH.class::isInstance)
-          .map(aH.class::cast)
+          .filter(TLspVerticalLineStyle.class::isInstance)
+          .map(TLspVerticalLineStyle.class::cast)
           .findFirst()
           .ifPresent(composedStyle::add);
 
     // The marker takes its x and y from the matrix cell but its z from the source shape's focus
     // point.
     builder.object(obj)
-           .geometry(new R(x, y, com.luciad.shape.c.fromDomainObject(sfct.getDomainObject()).getFocusPoint().getZ()))
+           .geometry(new TLcdLonLatHeightPoint(x, y, ALcdShape.fromDomainObject(sfct.getDomainObject()).getFocusPoint().getZ()))
            .styles(composedStyle)
            .submit();
   }
 
   /**
    * The result is derived from the source point style so the marker matches the original symbol,
-   * tinted with the visibility color.
+   * outlined in the visibility color: a frame (padding 4, 3 pixels wide) around an icon the size of
+   * the original icon, or the bounding box of the original 3D icon.
    */
-  static com.luciad.view.lightspeed.k.e createMarkerStyle(com.luciad.view.lightspeed.k.e originalStyle, Color color) {
-    if (originalStyle instanceof L) {
-      L iconStyle = (L) originalStyle;
-      return n.a(iconStyle.fgq()
-                                                                              .aj(new com.luciad.internal.samples.common.gui.p(iconStyle.getIcon().getIconWidth(), iconStyle.getIcon().getIconHeight()))
-                                                                              .eUw(), color, 4, 3);
+  static ALspStyle createMarkerStyle(ALspStyle originalStyle, Color color) {
+    if (originalStyle instanceof TLspIconStyle) {
+      TLspIconStyle iconStyle = (TLspIconStyle) originalStyle;
+      return iconStyle.asBuilder()
+                      .icon(TLcdBoxIcon.newBuilder()
+                                       .icon(new EmptyIcon(iconStyle.getIcon().getIconWidth(), iconStyle.getIcon().getIconHeight()))
+                                       .frameColor(color)
+                                       .padding(4)
+                                       .frameLineWidth(3)
+                                       .build())
+                      .build();
     }
 
-    if (originalStyle instanceof com.luciad.view.lightspeed.k.p) {
-      final com.luciad.view.lightspeed.k.p pointStyle = (com.luciad.view.lightspeed.k.p) originalStyle;
-      v bounds = pointStyle.gBT()
-                                                                  .getBounds()
-                                                                  .cloneAs3DEditableBounds();
-      // The point bounds grow by 25% in all three axes so the recolored shape is larger than the
-      // original. For example, 8 x 8 x 8 becomes 10 x 10 x 10.
-      double scale = 1.25;
-      bounds.setWidth(bounds.getWidth() * scale);
-      bounds.setHeight(bounds.getHeight() * scale);
-      bounds.aA(bounds.getDepth() * scale);
-      return pointStyle.fkb()
-                                           .a(new com.luciad.view.lightspeed.g.d.d(bounds))
-                                           .fkd();
+    if (originalStyle instanceof TLsp3DIconStyle) {
+      final TLsp3DIconStyle pointStyle = (TLsp3DIconStyle) originalStyle;
+      TLspBounds3DIcon bounds = new TLspBounds3DIcon(pointStyle.getIcon());
+      bounds.setColor(color);
+      return pointStyle.asBuilder()
+                       .icon(bounds)
+                       .build();
     }
 
     // default
-    return L.gCP()
-                                         .aj(new az(2, 16, color))
-                                         .eUw();
+    return TLspIconStyle.newBuilder()
+                        .icon(new TLcdSymbol(TLcdSymbol.RECT, 16, color))
+                        .build();
   }
 
-  private void styleColumnSegments(Object aObject, ILcdVisibilityMatrixView aMatrixView, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aBuilder, S aSFCT) {
-    U oldFactory = com.luciad.internal.lucy.addons.tea.d.b.a(U.class, aSFCT);
+  private void styleColumnSegments(Object aObject, ILcdVisibilityMatrixView aMatrixView, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aBuilder, TLcdDomainObjectContext aSFCT) {
+    TLspLineStyle oldFactory = ShapeVisibilityLabels.findStyle(TLspLineStyle.class, aSFCT);
     // The line is one unit wider than the source line style, so it stays visible on top of it.
-    U replaceFactory = (oldFactory != null) ?
-                                                        oldFactory.gDf()
-                                                                                            .rA(oldFactory.getWidth() + 1.0)
-                                                                                            .eUB() :
-                                                        U.gDe()
-                                                                                                                   .eUB();
+    TLspLineStyle replaceFactory = (oldFactory != null) ?
+                                   oldFactory.asBuilder()
+                                             .width(oldFactory.getWidth() + 1.0)
+                                             .build() :
+                                   TLspLineStyle.newBuilder()
+                                                .build();
 
     // This guard repeats the row check made in style(), so a single-row matrix draws nothing here.
     if (aMatrixView.getRowCount() >= 2) {
@@ -189,41 +200,41 @@ final class ShapeVisibilityStyler extends ALspStyler implements p {
         // the segment at its ellipsoidal midpoint, and each half gets the color of its own end.
         if (nextValue == value) {
           // The scratch points are cloned because they are moved again on the next iteration.
-          ad polyline = new ad(fStartPoint.cloneAs2DEditablePoint(),
+          TLcdLonLatLine polyline = new TLcdLonLatLine(fStartPoint.cloneAs2DEditablePoint(),
                                                       fEndPoint.cloneAs2DEditablePoint());
           aBuilder.object(aObject)
                   .geometry(polyline)
                   .style(replaceFactory
-                                 .gDf()
-                                 .dg(colorForValue(nextValue, aMatrixView))
-                                 .eUB())
+                                 .asBuilder()
+                                 .color(colorForValue(nextValue, aMatrixView))
+                                 .build())
                   .submit();
         } else {
           // The split relies on the matrix reference being castable to com.luciad.reference.ILcdGeoReference; any
           // other reference fails with a ClassCastException.
           com.luciad.reference.ILcdGeoReference reference = (com.luciad.reference.ILcdGeoReference) aMatrixView.getReference();
           reference.getGeodeticDatum()
-                                              .getEllipsoid()
-                                              .a(fStartPoint, fEndPoint, 0.5, fMidPoint);
+                   .getEllipsoid()
+                   .geodesicPointSFCT(fStartPoint, fEndPoint, 0.5, fMidPoint);
 
-          ad polyline1 = new ad(fStartPoint.cloneAs2DEditablePoint(),
+          TLcdLonLatLine polyline1 = new TLcdLonLatLine(fStartPoint.cloneAs2DEditablePoint(),
                                                        fMidPoint.cloneAs2DEditablePoint());
           aBuilder.object(aObject)
                   .geometry(polyline1)
                   .style(replaceFactory
-                                 .gDf()
-                                 .dg(colorForValue(value, aMatrixView))
-                                 .eUB())
+                                 .asBuilder()
+                                 .color(colorForValue(value, aMatrixView))
+                                 .build())
                   .submit();
 
-          ad polyline2 = new ad(fMidPoint.cloneAs2DEditablePoint(),
+          TLcdLonLatLine polyline2 = new TLcdLonLatLine(fMidPoint.cloneAs2DEditablePoint(),
                                                        fEndPoint.cloneAs2DEditablePoint());
           aBuilder.object(aObject)
                   .geometry(polyline2)
                   .style(replaceFactory
-                                 .gDf()
-                                 .dg(colorForValue(nextValue, aMatrixView))
-                                 .eUB())
+                                 .asBuilder()
+                                 .color(colorForValue(nextValue, aMatrixView))
+                                 .build())
                   .submit();
         }
 
@@ -235,12 +246,12 @@ final class ShapeVisibilityStyler extends ALspStyler implements p {
     }
   }
 
-  private void styleContours(com.luciad.lucy.addons.tea.shapevisibility.c aObject, ILcdVisibilityMatrixView aMatrixView, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aBuilder) {
+  private void styleContours(VisibilityCoverage aObject, ILcdVisibilityMatrixView aMatrixView, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aBuilder) {
     TLcdVisibilityDescriptor visibilityDescriptor = aMatrixView.getVisibilityDescriptor();
 
     // Collects the contours found by the contour finder
     final List<Object> contours = new ArrayList<Object>();
-    com.luciad.b.b contourFinder = new ContourFinder(this);
+    TLcdComplexPolygonContourFinder contourFinder = new ContourFinder(this);
     // Contours are traced only at the five special visibility values. The empty array passed below
     // means no regular levels are used.
     double[] valuesToWatch = new double[]{
@@ -252,31 +263,31 @@ final class ShapeVisibilityStyler extends ALspStyler implements p {
     };
 
     contourFinder.findContours(
-        new com.luciad.b.f(o -> {
+        new TLcdLonLatComplexPolygonContourBuilder(o -> {
           contours.add(o);
           return true;
         }, true),
-        aMatrixView, com.luciad.b.d.AT, new double[]{}, valuesToWatch);
+        aMatrixView, TLcdComplexPolygonContourFinder.IntervalMode.INTERVAL, new double[]{}, valuesToWatch);
 
-    com.luciad.shape.ILcdShape[] shapes = com.luciad.internal.lucy.addons.tea.a.j.S(contours.toArray(new Object[contours.size()]));
+    com.luciad.shape.ILcdShape[] shapes = ContourUtils.createShapes(contours.toArray(new Object[contours.size()]));
     for (com.luciad.shape.ILcdShape as2Dshape : shapes) {
       ILcdDataObject dataObject = (ILcdDataObject) as2Dshape;
       // Each contour shape carries its level in its "altitude" property, and that level picks the
       // fill color.
-      double values = ((com.luciad.util.iso19103.f) dataObject.getValue("altitude")).getValue();
+      double values = ((TLcdISO19103Measure) dataObject.getValue("altitude")).getValue();
 
       Color color = colorForValue(values, aMatrixView);
       aBuilder.object(aObject)
               .geometry(as2Dshape)
-              .styles(new com.luciad.view.lightspeed.k.e[]{
+              .styles(new ALspStyle[]{
                   // Draw the outline of the computed shape
-                  U.gDe()
-                                                                             .dg(color)
-                                                                             .eUB(),
+                  TLspLineStyle.newBuilder()
+                               .color(color)
+                               .build(),
                   // Then a filled version
-                  H.gCF()
-                                       .cY(color)
-                                       .gCK()
+                  TLspFillStyle.newBuilder()
+                               .color(color)
+                               .build()
               })
               .submit();
     }
@@ -287,11 +298,11 @@ final class ShapeVisibilityStyler extends ALspStyler implements p {
    * any other value throws IllegalArgumentException.
    */
   private Color colorForValue(double value, ILcdVisibilityMatrixView aMatrixView) {
-    IndexColorModel indexColorModel = ((O) fMarkerStyle.dhQ()).crN();
-    if (indexColorModel instanceof aA) {
-      return ((aA) indexColorModel)
+    ColorModel indexColorModel = ((TLspRasterStyle) fMarkerStyle.getStyle()).getColorModel();
+    if (indexColorModel instanceof TLcdIndexColorModel) {
+      return ((TLcdIndexColorModel) indexColorModel)
           .getColorMap()
-          .jr(value);
+          .retrieveColor(value);
     } else {
       TLcdVisibilityDescriptor visibilityDescriptor = aMatrixView.getVisibilityDescriptor();
       if (visibilityDescriptor.isSpecialValue(value)) {

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
+import com.luciad.lucy.addons.tea.shapevisibility.ShapeObserver;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
@@ -20,7 +21,7 @@ class StyleTargetProvider extends ALspStyleTargetProvider {
   public void getStyleTargetsSFCT(Object aObject, TLspContext aContext, List<Object> aCollection) {
     // Only shape visibility points get a target. Any other object adds nothing, so it is not
     // drawn.
-    if (aObject instanceof com.luciad.lucy.addons.tea.shapevisibility.d sfct) {
+    if (aObject instanceof ShapeObserver sfct) {
       ILcdPoint target = VisibleIconStyler.toModelPoint(
           sfct,
           (com.luciad.reference.ILcdGeoReference) modelReference.getModelReference()

@@ -2,7 +2,8 @@ package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
-import com.luciad.lucy.format.lightspeed.l;
+import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
+import com.luciad.lucy.format.lightspeed.TLcyLspLayerTreeNodeFormatWrapper;
 import com.luciad.lucy.util.ALcyTool;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
 
@@ -21,14 +22,14 @@ public class TLcyLspShapeVisibilityFormatAddOn extends ALcyLspFormatAddOn {
    * Creates a new shape visibility format add-on.
    */
   public TLcyLspShapeVisibilityFormatAddOn() {
-    super(d_2.getLongPrefix(TLcyLspShapeVisibilityFormatAddOn.class), d_2.getShortPrefix(TLcyLspShapeVisibilityFormatAddOn.class));
+    super(ALcyTool.getLongPrefix(TLcyLspShapeVisibilityFormatAddOn.class), ALcyTool.getShortPrefix(TLcyLspShapeVisibilityFormatAddOn.class));
   }
 
   @Override
   public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // verify prerequisites
-    com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.TEA,
-        com.luciad.internal.lucy.util.e.LIGHTSPEED});
+    TLinAddOnLicenseUtil.checkLicenseOptions(new TLinAddOnLicenseUtil.Module[]{TLinAddOnLicenseUtil.Module.TEA,
+        TLinAddOnLicenseUtil.Module.LIGHTSPEED});
 
     // This runs before super.plugInto so the factory class is already loaded when the format
     // installs.
@@ -54,7 +55,7 @@ public class TLcyLspShapeVisibilityFormatAddOn extends ALcyLspFormatAddOn {
   protected final com.luciad.lucy.format.lightspeed.ALcyLspFormat createFormatWrapper(com.luciad.lucy.format.lightspeed.ALcyLspFormat aBaseFormat) {
     // @formatter:off
 
-    l layerTreeNodeFormat = new l(
+    TLcyLspLayerTreeNodeFormatWrapper layerTreeNodeFormat = new TLcyLspLayerTreeNodeFormatWrapper(
         new TLcyLspSafeGuardFormatWrapper(aBaseFormat));
 
     return new TLcyLspSafeGuardFormatWrapper(

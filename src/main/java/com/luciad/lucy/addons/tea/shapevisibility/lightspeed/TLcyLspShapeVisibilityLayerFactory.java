@@ -1,13 +1,16 @@
 package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
+import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
 import com.luciad.internal.lucy.io.TLcyFallbackCompositeInputStreamFactory;
-import com.luciad.lucy.map.B;
+import com.luciad.lucy.map.ILcyLayerStyleCodec;
+import com.luciad.lucy.map.TLcyCompositeLayerStyleCodec;
 import com.luciad.lucy.map.TLcyCompositeLayerStyleProvider;
-import com.luciad.lucy.map.U;
+import com.luciad.lucy.map.TLcyLayerStyleCodecHolder;
+import com.luciad.lucy.map.lightspeed.ALcyLspStyleRepository;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
+import com.luciad.view.lightspeed.layer.shape.TLspShapeLayerBuilder;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
@@ -36,14 +39,13 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
   }
 
   /**
-   * es is tested first, so a model passing both checks gets an observers layer. A model passing
-   * neither throws RuntimeException.
+   * The observers model is tested first. A model that is neither kind throws RuntimeException.
    */
   public ILspLayer createLayer(ILcdModel aModel) {
-    if (com.luciad.internal.lucy.addons.tea.d.a_2.es(aModel)) {
+    if (ShapeVisibilityModels.isObserversModel(aModel)) {
       return createObserversLayer(aModel);
     }
-    if (com.luciad.internal.lucy.addons.tea.d.a_2.et(aModel)) {
+    if (ShapeVisibilityModels.isObservationResultsModel(aModel)) {
       return createObservationResultsLayer(aModel);
     }
     throw new RuntimeException("Unexpected model: " + aModel.getModelDescriptor().getTypeName());
@@ -64,16 +66,16 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
 
   private ILspLayer createObserversLayer(ILcdModel aModel) {
     VisibleIconStyler iconStyler = new VisibleIconStyler(aModel);
-    A layer = com.luciad.view.lightspeed.layer.g.a.gzV()
-                                                 .jj(aModel)
-                                                 .A(TLspPaintState.REGULAR, iconStyler)
-                                                 .A(TLspPaintState.SELECTED,
-                                                    lucyEnvironment.getService(com.luciad.lucy.map.lightspeed.a_2.class)
-                                                                   .l(iconStyler))
-                                                 .vH(true)
-                                                 .vG(true)
-                                                 .vI(false)
-                                                 .ayj();
+    ILspLayer layer = TLspShapeLayerBuilder.newBuilder()
+                                           .model(aModel)
+                                           .bodyStyler(TLspPaintState.REGULAR, iconStyler)
+                                           .bodyStyler(TLspPaintState.SELECTED,
+                                                       lucyEnvironment.getService(ALcyLspStyleRepository.class)
+                                                                      .createSelectionStyler(iconStyler))
+                                           .selectable(true)
+                                           .selectableSupported(true)
+                                           .bodyEditable(false)
+                                           .build();
     // The default is null, so a missing property leaves the layer unstyled.
     applyLayerStyleFile(layer, resourceBundle.getString(propertyPrefix + "observers.defaultStyleFile", null));
     return layer;
@@ -81,14 +83,14 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
 
   private ILspLayer createObservationResultsLayer(ILcdModel aModel) {
     ShapeVisibilityStyler shapeVisibilityStyler = new ShapeVisibilityStyler();
-    com.luciad.view.lightspeed.g.e.a builder = new BusyObserverLayerStyle(this);
-    builder.p(TLspPaintState.REGULAR, shapeVisibilityStyler);
-    A layer = com.luciad.view.lightspeed.layer.g.a.gzV()
-                                                 .jj(aModel)
-                                                 .i(builder)
-                                                 .vH(false)
-                                                 .vI(false)
-                                                 .ayj();
+    BusyObserverLayerStyle builder = new BusyObserverLayerStyle(this);
+    builder.setStyler(TLspPaintState.REGULAR, shapeVisibilityStyler);
+    ILspLayer layer = TLspShapeLayerBuilder.newBuilder()
+                                           .model(aModel)
+                                           .bodyPainter(builder)
+                                           .selectable(false)
+                                           .bodyEditable(false)
+                                           .build();
     // The default is null, so a missing property leaves the layer unstyled.
     applyLayerStyleFile(layer, resourceBundle.getString(propertyPrefix + "observationResults.defaultStyleFile", null));
     return layer;
@@ -104,8 +106,8 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
     // Other exceptions propagate.
     try {
       // Look up the style source for aLayer
-      C styleSelector = new C();
-      Arrays.stream(formatWrapper.getLayerStyleProviders()).forEach(styleSelector::c);
+      TLcyCompositeLayerStyleProvider styleSelector = new TLcyCompositeLayerStyleProvider();
+      Arrays.stream(formatWrapper.getLayerStyleProviders()).forEach(styleSelector::addLayerStyleProvider);
       // When no provider gives a style source for this layer, the method returns before any codec
       // or file is touched.
       if (!styleSelector.canGetStyle(aLayer)) {
@@ -116,11 +118,11 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
       com.luciad.lucy.map.ILcyLayerStyle styleSource = styleSelector.getStyle(aLayer);
 
       // Gather all style codecs known to our format, put them in a codec registry and check which one is compatible with the supplied layer
-      B styleCodecRegistry = new B();
+      TLcyCompositeLayerStyleCodec styleCodecRegistry = new TLcyCompositeLayerStyleCodec();
       @SuppressWarnings({
           "unchecked", "rawtypes"
       })
-      com.luciad.lucy.map.j[] styleCodecs = formatWrapper.getLayerStyleCodecs();
+      ILcyLayerStyleCodec[] styleCodecs = formatWrapper.getLayerStyleCodecs();
       @SuppressWarnings({
           "unchecked", "rawtypes"
       })
@@ -128,18 +130,18 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
       // Codecs and file type descriptors are paired by index. A shorter descriptor array throws
       // ArrayIndexOutOfBoundsException.
       for (int i = 0; i < styleCodecs.length; i++) {
-        com.luciad.lucy.map.j styleCodec = styleCodecs[i];
+        ILcyLayerStyleCodec styleCodec = styleCodecs[i];
         com.luciad.lucy.model.ALcyFileTypeDescriptor fileTypeDescriptor = fileTypeDescriptors[i];
-        styleCodecRegistry.add(new U(fileTypeDescriptor, styleCodec));
+        styleCodecRegistry.add(new TLcyLayerStyleCodecHolder(fileTypeDescriptor, styleCodec));
       }
 
       // The style file is opened only when the registry accepts this layer and source. The stream
       // is closed after it is applied.
-      if (styleCodecRegistry.b(aLayer, styleSource)) {
+      if (styleCodecRegistry.canDecode(aLayer, styleSource)) {
         // Find the corresponding file.
         try (InputStream styleFileInputStream = new TLcyFallbackCompositeInputStreamFactory(
             lucyEnvironment).createInputStream(aLayerStyleFile)) {
-          styleCodecRegistry.a(aLayer, styleSource, styleFileInputStream);
+          styleCodecRegistry.decode(aLayer, styleSource, styleFileInputStream);
         }
       }
     } catch (IOException exception) {

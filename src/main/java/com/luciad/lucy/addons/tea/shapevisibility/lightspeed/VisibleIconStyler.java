@@ -1,17 +1,20 @@
 package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
-import com.luciad.gui.aa;
+import com.luciad.gui.TLcdImageIcon;
+import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityLabels;
+import com.luciad.lucy.addons.tea.shapevisibility.ShapeObserver;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.S;
-import com.luciad.view.lightspeed.k.L;
-import com.luciad.view.lightspeed.k.aH;
+import com.luciad.view.TLcdDomainObjectContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
+import com.luciad.view.lightspeed.style.TLspVerticalLineStyle;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.style.styler.ALspStyler;
-import com.luciad.view.lightspeed.k.c.p;
+import com.luciad.view.lightspeed.style.styler.ILspCustomizableStyler;
 import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.TLspContext;
 
@@ -23,7 +26,7 @@ import java.util.List;
 /**
  * Styles shape visibility points with a "visible" icon placed next to the point's original icon.
  */
-final class VisibleIconStyler extends ALspStyler implements p {
+final class VisibleIconStyler extends ALspStyler implements ILspCustomizableStyler {
 
   private final ALspStyleTargetProvider fGeomProvider;
   private final TLspCustomizableStyle fIconStyle;
@@ -34,9 +37,9 @@ final class VisibleIconStyler extends ALspStyler implements p {
    */
   VisibleIconStyler(ILcdModel aModelReference) {
     fIconStyle = new TLspCustomizableStyle(
-        L.gCP()
-                                  .aj(new aa("images/icons/visible_16.png"))
-                                  .eUw(),
+        TLspIconStyle.newBuilder()
+                      .icon(new TLcdImageIcon("images/icons/visible_16.png"))
+                      .build(),
         true
     );
 
@@ -54,22 +57,22 @@ final class VisibleIconStyler extends ALspStyler implements p {
   public void style(Collection<?> aObjects, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aBuilder, TLspContext aContext) {
 
     for (Object o : aObjects) {
-      com.luciad.lucy.addons.tea.shapevisibility.d point = (com.luciad.lucy.addons.tea.shapevisibility.d) o;
+      ShapeObserver point = (ShapeObserver) o;
 
       // Only the first icon style of the source object is used, to size the offset.
-      List<Object> styles = com.luciad.internal.lucy.addons.tea.d.b.f(point.fFP());
+      List<ALspStyle> styles = ShapeVisibilityLabels.getStyles(point.getObservedShape());
       com.luciad.gui.ILcdIcon originalIcon = styles.stream()
-                                .filter(L.class::isInstance)
-                                .map(L.class::cast)
-                                .map(L::getIcon)
+                                .filter(TLspIconStyle.class::isInstance)
+                                .map(TLspIconStyle.class::cast)
+                                .map(TLspIconStyle::getIcon)
                                 .findFirst()
                                 .orElse(null);
 
-      List<com.luciad.view.lightspeed.k.e> composedStyle = new ArrayList<com.luciad.view.lightspeed.k.e>();
+      List<ALspStyle> composedStyle = new ArrayList<ALspStyle>();
       composedStyle.add(createIconStyle(originalIcon));
       styles.stream()
-            .filter(aH.class::isInstance)
-            .map(aH.class::cast)
+            .filter(TLspVerticalLineStyle.class::isInstance)
+            .map(TLspVerticalLineStyle.class::cast)
             .findFirst()
             .ifPresent(composedStyle::add);
 
@@ -80,43 +83,43 @@ final class VisibleIconStyler extends ALspStyler implements p {
     }
   }
 
-  private L createIconStyle(com.luciad.gui.ILcdIcon originalIcon) {
+  private TLspIconStyle createIconStyle(com.luciad.gui.ILcdIcon originalIcon) {
     // With no original icon, the icon sits centered on the point without any offset.
     if (originalIcon == null) {
-      return (L) fIconStyle.dhQ();
+      return (TLspIconStyle) fIconStyle.getStyle();
     }
 
-    com.luciad.gui.ILcdIcon icon = ((L) fIconStyle.dhQ()).getIcon();
+    com.luciad.gui.ILcdIcon icon = ((TLspIconStyle) fIconStyle.getStyle()).getIcon();
     // The offset places the icon 5 pixels beyond the original icon's upper-right corner. For a
     // 16x16 original, x is 13 and y is -13.
     double x = 5 + originalIcon.getIconWidth() / 2.0;
     double y = -5.0 - originalIcon.getIconHeight() / 2.0;
-    return L.gCP()
-                                  .Q(fIconStyle.dhQ())
-                                  .aj(icon)
-                                  .ds(x, y)
-                                  .eUw();
+    return TLspIconStyle.newBuilder()
+                        .all(fIconStyle.getStyle())
+                        .icon(icon)
+                        .offset(x, y)
+                        .build();
   }
 
   /**
    * The point is converted from the model reference of the source object into the target
    * reference.
    */
-  static ILcdPoint toModelPoint(com.luciad.lucy.addons.tea.shapevisibility.d point, com.luciad.reference.ILcdGeoReference targetReference) {
-    S sfct = point.fFP();
+  static ILcdPoint toModelPoint(ShapeObserver point, com.luciad.reference.ILcdGeoReference targetReference) {
+    TLcdDomainObjectContext sfct = point.getObservedShape();
 
     com.luciad.transformation.TLcdGeoReference2GeoReference transformation = new com.luciad.transformation.TLcdGeoReference2GeoReference(
         (com.luciad.reference.ILcdGeoReference) sfct.getModel().getModelReference(),
         targetReference
     );
 
-    x result = ((ILcdModelReference) targetReference)
+    ILcd3DEditablePoint result = ((ILcdModelReference) targetReference)
         .makeModelPoint()
         .cloneAs3DEditablePoint();
 
     try {
-      transformation.sourcePoint2destinationSFCT(point.fFQ(), result);
-    } catch (aM e) {
+      transformation.sourcePoint2destinationSFCT(point.getPoint(), result);
+    } catch (TLcdOutOfBoundsException e) {
       // A failed transformation is rethrown unchecked, which aborts styling of that point.
       throw new RuntimeException(e);
     }

@@ -136,7 +136,7 @@ public final class ApplicationPaneAutoShower extends AbstractLayeredMapTracker {
     int count = aLayered.layerCount();
     for (int i = 0; i < count; i++) {
       ILcdLayer layer = aLayered.getLayer(i);
-      if (acceptsLayer(layer)) {
+      if (acceptLayer(layer)) {
         return true;
       }
     }

@@ -4,7 +4,7 @@ import com.luciad.format.kml22.util.TLcdKML22ResourceProvider;
 import com.luciad.format.kml22.view.gxy.TLcdKML22GXYViewFitAction;
 import com.luciad.format.kml22.xml.TLcdKML22ModelDecoder;
 import com.luciad.internal.lucy.addons.kml22.ResourceProviderHolder;
-import com.luciad.internal.lucy.addons.kml22.modelcontenttree.KmlViewFitAction;
+import com.luciad.internal.lucy.addons.kml22.modelcontenttree.ViewFitActionService;
 import com.luciad.internal.lucy.format.TLinInternalFormatTool;
 import com.luciad.internal.lucy.gui.ApplicationPaneAutoShower;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
@@ -35,7 +35,7 @@ public class TLcyKML22AddOn extends ALcyFormatAddOn {
   private static final String formatSuffix = "KML22Format.";
 
   private ALcyApplicationPaneTool applicationPaneTool;
-  private KmlViewFitAction viewFitAction;
+  private ViewFitActionService viewFitAction;
   private ALcyGUIFactory<Component> guiFactory;
 
   /**
@@ -61,7 +61,7 @@ public class TLcyKML22AddOn extends ALcyFormatAddOn {
         super.plugInto(aLucyEnv);
         // The resource provider is taken from the unwrapped KML format, so the GUI factory and the
         // cache clearer can find it as a service.
-        aLucyEnv.addService(new ResourceProviderHolder(KmlFormat.resolveFormat(findBaseFormat(getFormat()))));
+        aLucyEnv.addService(new ResourceProviderHolder(Kml22FileFormat.findResourceProvider(findBaseFormat(getFormat()))));
         workspaceListener = new WorkspaceCacheClearer(aLucyEnv);
         aLucyEnv.getWorkspaceManager().addWorkspaceManagerListener(workspaceListener);
       }
@@ -94,7 +94,7 @@ public class TLcyKML22AddOn extends ALcyFormatAddOn {
     // exists before the GUI factory and the pane tool are created.
     super.plugInto(aLucyEnv);
 
-    viewFitAction = new KmlViewFitAction(new TLcdKML22GXYViewFitAction());
+    viewFitAction = new ViewFitActionService(new TLcdKML22GXYViewFitAction());
     aLucyEnv.addService(viewFitAction);
     // create the GUI Factory
     guiFactory = createGUIFactory();
@@ -174,7 +174,7 @@ public class TLcyKML22AddOn extends ALcyFormatAddOn {
 
   @Override
   protected ALcyFormat createBaseFormat() {
-    return new KmlFormat(getLucyEnv(), getLongPrefix() + formatSuffix, getShortPrefix() + formatSuffix, getPreferences());
+    return new Kml22FileFormat(getLucyEnv(), getLongPrefix() + formatSuffix, getShortPrefix() + formatSuffix, getPreferences());
   }
 
   @Override

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.kml22.ResourceProviderHolder;
 import com.luciad.internal.lucy.addons.kml22.modelcontenttree.LayeredNodeProvider;
 import com.luciad.internal.lucy.addons.kml22.modelcontenttree.ModelContentTree;
-import com.luciad.internal.lucy.addons.kml22.modelcontenttree.ModelContentTreeCellRenderer;
+import com.luciad.internal.lucy.addons.kml22.modelcontenttree.ModelContentTreeNodeCellRenderer;
 import com.luciad.internal.lucy.addons.kml22.modelcontenttree.ReversedTreeModel;
 import com.luciad.internal.lucy.gui.TLinGUIFactoryUtil;
 import com.luciad.internal.samples.common.AutoSizeScrollPane;
@@ -315,7 +315,7 @@ public class TLcyKML22GUIFactory extends ALcyGUIFactory<Component> {
       ResourceProviderHolder serviceContainer = getLucyEnv().getService(ResourceProviderHolder.class);
       // The provider may be null when the KML format tool is not plugged in; icons are 16 by 16
       // pixels.
-      return new ModelContentTreeCellRenderer(
+      return new ModelContentTreeNodeCellRenderer(
           (serviceContainer == null) ? null : serviceContainer.getResourceProvider(), 16, 16);
     default:
       throw new IllegalArgumentException("Unknown tree cell renderer ID [" + aTreeCellRendererID + "]");  //NOI18N

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.kml22;
 
-import com.luciad.internal.lucy.addons.kml22.modelcontenttree.SimulatorModelManager;
+import com.luciad.internal.lucy.addons.kml22.modelcontenttree.ViewFitActionService;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 
@@ -36,13 +36,13 @@ class TreeDoubleClickListener extends MouseAdapter {
         // The row bounds check ignores clicks beside the row's text, since getRowForLocation can
         // also match points to the right of the node.
         if (tree.getRowBounds(selRow).contains(new Point(aMouseEvent.getX(), aMouseEvent.getY()))) {
-          List<SimulatorModelManager> fitActions = fLucyEnv.getServices(SimulatorModelManager.class);
+          List<ViewFitActionService> fitActions = fLucyEnv.getServices(ViewFitActionService.class);
 
           TreePath selPath = tree.getPathForLocation(aMouseEvent.getX(), aMouseEvent.getY());
 
           // Every registered manager that accepts the clicked node performs its action, so several
           // may act on one double click.
-          for (SimulatorModelManager fitAction : fitActions) {
+          for (ViewFitActionService fitAction : fitActions) {
             Object domainObject = selPath.getLastPathComponent();
             if (domainObject instanceof TLcyKML22TreeModelObject &&
                 fitAction.accepts(((TLcyKML22TreeModelObject) domainObject).getView(), ((TLcyKML22TreeModelObject) domainObject).getTreeModelObject())) {

@@ -123,8 +123,8 @@ public class ReversedTreeModel implements TreeModel {
       int newChildCount;
       // After removal the delegate already has fewer children, so indices must be reversed against
       // the count from before the removal.
-      if (aTreeModelEvent instanceof ModelReferenceParser){
-        newChildCount = ((ModelReferenceParser) aTreeModelEvent).getChildCount();
+      if (aTreeModelEvent instanceof ChildCountTreeModelEvent){
+        newChildCount = ((ChildCountTreeModelEvent) aTreeModelEvent).getChildCount();
       } else {
         // Adds back the number removed, e.g. 5 remaining plus 2 removed gives 7, the count the
         // removed indices referred to.

@@ -7,13 +7,15 @@ import com.luciad.view.opengl.style.TLcdGLOutlineStyle;
 
 /**
  * Stand-in for the old OpenGL 3D view module's second paintable painter (not rebuilt: a renderer): a
- * paintable painter that also keeps per-object fill and outline style providers and the decal outline flag.
+ * paintable painter that also keeps per-object fill and outline style providers, the decal outline flag and
+ * whether selected objects get a selection look.
  */
 public class TLcdGLPaintablePainter2 extends TLcdGLPaintablePainter implements ILcdGLFillCapable, ILcdGLOutlineCapable {
 
   private ILcdGLObjectStyleProvider<? extends TLcdGLFillStyle> fFillStyleProvider;
   private ILcdGLObjectStyleProvider<? extends TLcdGLOutlineStyle> fOutlineStyleProvider;
   private boolean fDecalOutlines;
+  private boolean fPaintSelection = true;
 
   public TLcdGLPaintablePainter2(ILcdGLPaintableFactory aPaintableFactory) {
     super(aPaintableFactory);
@@ -41,5 +43,13 @@ public class TLcdGLPaintablePainter2 extends TLcdGLPaintablePainter implements I
 
   public void setDecalOutlines(boolean aDecalOutlines) {
     fDecalOutlines = aDecalOutlines;
+  }
+
+  public boolean isPaintSelection() {
+    return fPaintSelection;
+  }
+
+  public void setPaintSelection(boolean aPaintSelection) {
+    fPaintSelection = aPaintSelection;
   }
 }

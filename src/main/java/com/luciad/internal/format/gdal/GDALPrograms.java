@@ -13,10 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The raster files that the GDAL library reads, through GDAL's command-line programs (Debian package
+ * The files that the GDAL library reads, through GDAL's command-line programs (Debian package
  * <code>gdal-bin</code>; GDAL's Java binding needs a native part that no registry serves):
- * <code>gdalinfo</code> describes a file, <code>gdal_translate</code> copies it into a tiled GeoTIFF
- * file (kept until the program ends), whose image and georeference the GeoTIFF decoder reads.
+ * <code>gdalinfo</code> describes a raster file, <code>gdal_translate</code> copies it into a tiled
+ * GeoTIFF file (kept until the program ends), whose image and georeference the GeoTIFF decoder reads;
+ * <code>ogr2ogr</code> copies a vector file into a DXF file.
  */
 public final class GDALPrograms {
 
@@ -52,6 +53,18 @@ public final class GDALPrograms {
     copy.deleteOnExit();
     run(List.of("gdal_translate", "-q", "-of", "GTiff", "-co", "TILED=YES", aSourceName, copy.getPath()));
     return (aDefaultModelReference == null ? new TLcdGeoTIFFModelDecoder() : new TLcdGeoTIFFModelDecoder(aDefaultModelReference)).decode(copy.getPath());
+  }
+
+  /**
+   * Converts a vector file (such as a DWG drawing, through GDAL's CAD driver) into a DXF file.
+   *
+   * @return the name of the DXF copy (kept until the program ends)
+   */
+  public static String convertToDXF(String aSourceName) throws IOException {
+    File copy = File.createTempFile("gdal", ".dxf");
+    copy.deleteOnExit();
+    run(List.of("ogr2ogr", "-f", "DXF", "-overwrite", copy.getPath(), aSourceName));
+    return copy.getPath();
   }
 
   /**

@@ -21,7 +21,6 @@ import com.luciad.internal.lucy.util.ActionBarConfigs;
 import com.luciad.internal.lucy.util.GXYPenFactory;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.internal.lucy.util.TLinUserDialog;
-import com.luciad.internal.lucy.util.properties.ConfigFileReader;
 import com.luciad.internal.lucy.workspace.IndexedModelDecoder;
 import com.luciad.internal.lucy.workspace.LayerWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.ModelObjectIndexCodec;
@@ -38,6 +37,7 @@ import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.lucy.util.properties.codec.TLcyStringPropertiesCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
@@ -121,7 +121,7 @@ public class TLcyDWGDecoderAddOn extends ALcyAddOn {
 
     // Settings from the config file override the current field values. A key that is absent keeps
     // the current value.
-    ALcyProperties configuration = ConfigFileReader.readConfigFile(getConfigSourceName());
+    ALcyProperties configuration = LcyPropertyUtils.readConfigFile(getConfigSourceName());
 
     // The config key name differs from the field it sets.
     useLayeredDecoder = configuration.getBoolean("setShowDWGSubLayers", useLayeredDecoder);
@@ -131,7 +131,7 @@ public class TLcyDWGDecoderAddOn extends ALcyAddOn {
     decodeInvisibleLayers = configuration.getBoolean("decodeInvisibleLayers", decodeInvisibleLayers);
     decodeFrozenLayers = configuration.getBoolean("decodeFrozenLayers", decodeFrozenLayers);
 
-    DWGFormat format = new DWGFormat(aLucyEnv, ConfigFileReader.readConfigFile(getConfigSourceName()), this);
+    DWGFormat format = new DWGFormat(aLucyEnv, LcyPropertyUtils.readConfigFile(getConfigSourceName()), this);
 
     formatTool = TLinInternalFormatTool.createLegacyFormatTool(new SortedLayerFormat(format));
     formatTool.plugInto(aLucyEnv);
@@ -188,7 +188,7 @@ public class TLcyDWGDecoderAddOn extends ALcyAddOn {
     // Read once on first use and cached. This is separate from the configuration read inside
     // plugInto.
     if (this.configuration == null) {
-      this.configuration = ConfigFileReader.readConfigFile(getConfigSourceName());
+      this.configuration = LcyPropertyUtils.readConfigFile(getConfigSourceName());
     }
     return this.configuration;
   }
@@ -349,7 +349,7 @@ public class TLcyDWGDecoderAddOn extends ALcyAddOn {
             ILcdModel model = super.decode(aSourceName);
 
             // store the decoded model in the model store used by the model workspace codecs
-            modelStore.registerModel(model.getModelDescriptor().getSourceName(), model);
+            modelStore.registerSource(model.getModelDescriptor().getSourceName(), model);
 
             return model;
           }

@@ -67,7 +67,7 @@ class AIXMSupport {
     }
 
     /**
-     * Makes the configurator active now and also remembers it as the default that createGLLayer
+     * Makes the configurator active now and also remembers it as the default that createLayer2
      * restores.
      */
     public void setConfiguration4( GLLayerConfigurator aConfiguration ) {
@@ -82,11 +82,11 @@ class AIXMSupport {
 
     // Creates the layer with the given properties, then restores the default configuration.
     @Override
-    public ILcdGLLayer createGLLayer( ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties ) {
+    public ILcdGLLayer createLayer2( ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties ) {
       // A configurator built from this layer's own properties replaces the shared one only for the
       // duration of this call.
       this.setConfiguration( new LayerConfigurator( aProperties ) );
-      ILcdGLLayer result = super.createGLLayer( aModel, aTargetView, aPrefix, aProperties );
+      ILcdGLLayer result = super.createLayer2( aModel, aTargetView, aPrefix, aProperties );
       // configuration4 holds the add-on default set by AixmGLFormat's constructor, so later layers
       // are not affected by the properties passed here.
       this.setConfiguration( configuration4 );

@@ -1,7 +1,5 @@
 package com.luciad.lucy.addons.aixm;
 
-import com.luciad.internal.util.bB;
-
 import java.awt.Component;
 
 import javax.swing.JLabel;
@@ -26,10 +24,9 @@ class LayerCellRenderer extends JLabel
       boolean aIsSelected,
       boolean aCellHasFocus) {
 
-    // Shows the layer label followed by its model's source name in parentheses, passed through
-    // bB.RN.
+    // Shows the layer label followed by its model's source name in parentheses.
     setText(((com.luciad.view.ILcdLayer) value).getLabel() + " ( "
-          + bB.RN(((com.luciad.view.ILcdLayer) value).getModel().getModelDescriptor().getSourceName())
+          + ((com.luciad.view.ILcdLayer) value).getModel().getModelDescriptor().getSourceName()
           + " ) ");
 
     if (aIsSelected) {

@@ -18,7 +18,7 @@ class LayerConfigurationSettable extends ALcyActiveSettable implements Propertie
     this.addOn = aAddOn;
     this.properties = aPropertiesFile;
     this.mapComponent = aComponent;
-    addOn.getAdapterManager().addPropertiesApplier( this, aComponent.getMainGXYView() );
+    addOn.getAdapterManager().addListener( this, aComponent.getMainGXYView() );
     // The field is already false, so no event fires here.
     this.setActiveState( false );
   }
@@ -45,7 +45,7 @@ class LayerConfigurationSettable extends ALcyActiveSettable implements Propertie
     this.setActiveState( aActive );
     // Only activation pushes properties to the view; deactivating does not revert anything.
     if ( aActive ) {
-      addOn.getAdapterManager().applyProperties( properties, mapComponent.getMainGXYView() );
+      addOn.getAdapterManager().notifyProperties( properties, mapComponent.getMainGXYView() );
     }
   }
 

@@ -1,9 +1,8 @@
 package com.luciad.lucy.addons.aixm;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.addons.aixm.AIXMDecoders;
-import com.luciad.internal.lucy.addons.aixm.IndexedCheckBox;
-import com.luciad.lucy.util.language.Language;
+import com.luciad.internal.lucy.addons.aixm.AixmHandlers;
+import com.luciad.lucy.util.language.TLcyLang;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -27,7 +26,7 @@ class OkButtonUpdater
   public void itemStateChanged(ItemEvent event)
   {
     // The source must be an IndexedCheckBox whose index is valid in selectedTypes.
-    IndexedCheckBox checkBox = (IndexedCheckBox)event.getSource();
+    AixmHandlers.IndexedCheckBox checkBox = (AixmHandlers.IndexedCheckBox)event.getSource();
     // 1 is ItemEvent.SELECTED. Any other state change clears the flag.
     this.decoder.selectedTypes[checkBox.getIndex()] = (event.getStateChange() == 1);
     boolean enabled = this.decoder.countSelectedTypes() > 0;
@@ -37,10 +36,10 @@ class OkButtonUpdater
     // localized label is not found is skipped.
     Window window = TLcdAWTUtil.findParentWindow((Component)event.getSource());
     JButton button;
-    if ((button = AIXMDecoders.findButton(window, Language.getString("OK for All"))) != null) {
+    if ((button = AixmHandlers.findButton(window, TLcyLang.getString("OK for All"))) != null) {
       button.setEnabled(enabled);
     }
-    if ((button = AIXMDecoders.findButton(window, Language.getString("OK"))) != null) {
+    if ((button = AixmHandlers.findButton(window, TLcyLang.getString("OK"))) != null) {
       button.setEnabled(enabled);
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.aixm;
 
-import com.luciad.internal.lucy.addons.aixm.SnapshotFileDialog;
-import com.luciad.lucy.util.language.Language;
+import com.luciad.internal.lucy.addons.aixm.AixmHandlers;
+import com.luciad.lucy.util.language.TLcyLang;
 
 import java.io.InterruptedIOException;
 
@@ -21,9 +21,9 @@ class OpenSnapshotTask
   {
     // The previous selection is cleared before the dialog builds its selection panel.
     this.decoder.clearSelection();
-    SnapshotFileDialog dialog = new SnapshotFileDialog(this.decoder.frame, this.decoder.createSelectionPanel(), Language.getString("Open AIXM snapshot file"), this.decoder.isMultipleSourcesHandled());
+    AixmHandlers.OkCancelDialog dialog = new AixmHandlers.OkCancelDialog(this.decoder.frame, this.decoder.createSelectionPanel(), TLcyLang.getString("Open AIXM snapshot file"), this.decoder.isMultipleSourcesHandled());
     dialog.run();
-    int result = dialog.getResult();
+    int result = dialog.getButtonPressed();
     // Result 2 aborts the open. The InterruptedIOException is wrapped because run() cannot throw
     // checked exceptions.
     if (result == 2) {

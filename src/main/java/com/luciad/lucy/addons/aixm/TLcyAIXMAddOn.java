@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.aixm;
 
 import com.luciad.format.aixm.decoder.TLcdAIXMModelDecoder;
 import com.luciad.internal.lucy.addons.ais.AisCustomizerRegistrar;
-import com.luciad.internal.lucy.format.ModelListFormatWrapper;
+import com.luciad.internal.lucy.format.ModelListCodecFormatWrapper;
 import com.luciad.internal.lucy.format.TLinInternalFormatTool;
 import com.luciad.internal.lucy.opengl.OpenGLSupport;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
@@ -76,7 +76,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
   @Override
   protected final ALcyFormat createFormatWrapper( ALcyFormat aBaseFormat ) {
     ALcyFormat result = TLinInternalFormatTool.createFormatWrapper( aBaseFormat, false, false, null );
-    result = new ModelListFormatWrapper( result, getLongPrefix() + "modelListWrapperCodec", getShortPrefix() + "" );
+    result = new ModelListCodecFormatWrapper( result, getLongPrefix() + "modelListWrapperCodec", getShortPrefix() + "" );
     result = new TLcyGXYLayerTreeNodeFormatWrapper2( result ) {
       @Override
       protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
@@ -130,7 +130,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
     // The AIXM OpenGL support is set up only when OpenGL is available; the properties are empty
     // when no layer factory config file is configured.
     if (OpenGLSupport.isSupported(finalLucyEnv)) {
-      AIXMSupport.setUp(finalLucyEnv, finalProperties);
+      AIXMSupport.installAddOn(finalLucyEnv, finalProperties);
     }
 
     AisCustomizerRegistrar.addCustomizers(aLucyEnv);

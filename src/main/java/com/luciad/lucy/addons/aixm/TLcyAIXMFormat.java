@@ -57,6 +57,8 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
     }
     Frame owner = TLcdAWTUtil.findParentFrame(component);
     snapshotDecoder = new TLcyConfigurableAIXMSnapshotDecoder( owner, aLucyEnv, decoderSettings );
+    // Tells the decoder when several files open together, so its dialog offers "OK for All".
+    aLucyEnv.getDataFormatManager().addDataSourceListener( snapshotDecoder );
 
     // This reads the key with the fixed short prefix "TLcyAIXMAddOn." from the workspace
     // preferences passed in.

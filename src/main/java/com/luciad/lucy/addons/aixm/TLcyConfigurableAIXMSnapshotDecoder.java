@@ -1,19 +1,18 @@
 package com.luciad.lucy.addons.aixm;
 
-import com.luciad.format.aixm.decoder.AIXMTypeHandler;
+import com.luciad.format.aixm.decoder.ILcdAIXMHandler;
 import com.luciad.format.aixm.decoder.TLcdAIXMModelDecoder;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.addons.aixm.AixmTypeCheckBox;
-import com.luciad.internal.lucy.addons.aixm.AixmTypes;
+import com.luciad.internal.lucy.addons.aixm.AixmHandlers;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.DataSourcesListener;
+import com.luciad.lucy.ILcyDataSourceListener;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.MapComponentEvent;
-import com.luciad.lucy.gui.LabeledPanels;
-import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.TLcyDataSourceEvent;
+import com.luciad.lucy.gui.TLcyCommonWidgetFactory;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -26,15 +25,15 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdModelDecoder {
+class TLcyConfigurableAIXMSnapshotDecoder implements ILcyDataSourceListener, ILcdModelDecoder {
 
   private ILcyLucyEnv fLucyEnv;
   Frame frame;
-  private final MilitarySymbolModelProvider modelHandler;
+  private final AixmModelCallback modelHandler;
 
-  TLcdAIXMModelDecoder modelDecoder = new TLcdAIXMModelDecoder();
+  TLcdAIXMModelDecoder aixmDecoder = new TLcdAIXMModelDecoder();
   /**
-   * Indexed in parallel with AixmTypes.getTypeNames() and checkBoxes; both arrays are sized once,
+   * Indexed in parallel with AixmHandlers.getDescriptorNames() and checkBoxes; both arrays are sized once,
    * at construction.
    */
   boolean[] selectedTypes; //represents the checkbox selected state
@@ -43,9 +42,9 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
   private boolean multipleSourcesHandled = false;
   private boolean filterEnabled = false;
 
-  public TLcyConfigurableAIXMSnapshotDecoder( Frame frame, ILcyLucyEnv lucyEnv, MilitarySymbolModelProvider modelHandler ) {
-    this.selectedTypes = new boolean[AixmTypes.getTypeNames().length];
-    this.checkBoxes = new JCheckBox[AixmTypes.getTypeNames().length];
+  public TLcyConfigurableAIXMSnapshotDecoder( Frame frame, ILcyLucyEnv lucyEnv, AixmModelCallback modelHandler ) {
+    this.selectedTypes = new boolean[AixmHandlers.getDescriptorNames().length];
+    this.checkBoxes = new JCheckBox[AixmHandlers.getDescriptorNames().length];
 
     this.frame = frame;
     this.fLucyEnv = lucyEnv;
@@ -74,19 +73,19 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
    */
   @Override
   public boolean canDecodeSource( String source ) {
-    return modelDecoder.canDecodeSource( source );
+    return aixmDecoder.canDecodeSource( source );
   }
 
   /**
    * Decodes the given source name.  Unless filtering is enabled, the user is first prompted to specify which objects
-   * should be decoded.  See {@link #decodeSource(String,boolean)}.
+   * should be decoded.  See {@link #decode(String,boolean)}.
    *
    * @param source the source to be decoded.
    * @return the resulting model.
    */
   @Override
   public ILcdModel decode( String source ) throws IOException {
-    return decodeSource( source, true );
+    return decode( source, true );
   }
 
   // Implementations for DataSourcesListener.
@@ -95,11 +94,11 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
    * Updates the multiple sources and filter state after sources were handled.
    */
   @Override
-  public void dataSourcesHandled( MapComponentEvent event ) {
+  public void dataSourcesHandled( TLcyDataSourceEvent event ) {
     // ID 0 records whether more than one source was handled together, and null names count as a
     // single source. ID 1 clears both flags.
     if ( event.getID() == 0 ) {
-      setMultipleSourcesHandled( event.getNames() != null && event.getNames().length > 1 );
+      setMultipleSourcesHandled( event.getDataSources() != null && event.getDataSources().length > 1 );
     }
     else if ( event.getID() == 1 ) {
       setMultipleSourcesHandled( false );
@@ -113,10 +112,10 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
    * @param inputStreamFactory the input stream factory to use
    */
   public void setInputStreamFactory( ILcdInputStreamFactory inputStreamFactory ) {
-    modelDecoder.setInputStreamFactory( inputStreamFactory );
+    aixmDecoder.setInputStreamFactory( inputStreamFactory );
   }
 
-  ILcdModel decodeSource( String source, boolean displayOptions ) throws IOException {
+  ILcdModel decode( String source, boolean displayOptions ) throws IOException {
     // Stays null when no type handler is registered, for example when no type was selected.
     ILcdModel model = null;
 
@@ -128,16 +127,16 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
     }
 
     // decode the source, if there is at least one type handler
-    if ( modelDecoder.getHandlerForTypeToBeDecodedCount() > 0 ) {
+    if ( aixmDecoder.getHandlerForTypeToBeDecodedCount() > 0 ) {
       try {
-        model = modelDecoder.decode( source );
-        modelHandler.handleDecodedModel( modelDecoder, model );
+        model = aixmDecoder.decode( source );
+        modelHandler.onModelDecoded( aixmDecoder, model );
       }
       finally {
         // Runs even when decoding fails, so handlers and AixmTypes state never carry over into the
         // next decode.
-        AixmTypes.reset();
-        modelDecoder.removeAllHandlersForTypeToBeDecoded();
+        AixmHandlers.reset();
+        aixmDecoder.removeAllHandlersForTypeToBeDecoded();
       }
     }
     return model;
@@ -161,7 +160,7 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
 
   private void prepareDecoder() throws InterruptedIOException {
     // Starts from an empty handler set, so only the current selection applies.
-    modelDecoder.removeAllHandlersForTypeToBeDecoded();
+    aixmDecoder.removeAllHandlersForTypeToBeDecoded();
 
     // Blocks until OpenSnapshotTask has run on the event thread; selectedTypes is read right
     // after, so this must stay synchronous.
@@ -169,15 +168,15 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
 
     // Indexes selectedTypes with the decoder index. getTypeDecoders() must be no longer than
     // getTypeNames(), which sized selectedTypes.
-    for ( int i = 0; i < AixmTypes.getTypeDecoders().length; i++ ) {
+    for ( int i = 0; i < AixmHandlers.getHandlers().length; i++ ) {
       if ( selectedTypes[i] ) {
-        AIXMTypeHandler typeDecoder = AixmTypes.getTypeDecoders()[i];
-        modelDecoder.addTypeHandler( typeDecoder );
+        ILcdAIXMHandler typeDecoder = AixmHandlers.getHandlers()[i];
+        aixmDecoder.addHandlerForTypeToBeDecoded( typeDecoder );
       }
     }
     // The same fixed bounds filter is applied on every decode.
-    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds( -180, -90, 360, 180 );
-    modelDecoder.setBoundsToFilterOn( bounds );
+    TLcdLonLatBounds bounds = new TLcdLonLatBounds( -180, -90, 360, 180 );
+    aixmDecoder.setBoundsToFilterOn( bounds );
   }
 
   final void clearSelection() {
@@ -190,22 +189,22 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
     // Zero rows means a single column that grows to any number of rows.
     JPanel optionsPanel = new JPanel( new GridLayout( 0, 1 ) );
     JCheckBox allCheckBox = new JCheckBox();
-    allCheckBox.setAction( new SelectAllAction( this, Language.getString( "Select all" ) ) );
+    allCheckBox.setAction( new SelectAllAction( this, TLcyLang.getString( "Select all" ) ) );
     OkButtonUpdater updater = new OkButtonUpdater( this );
     optionsPanel.add( allCheckBox );
     // The empty label fills one grid row, separating select-all from the type boxes.
     optionsPanel.add( new JLabel( "" ) ); //spacer
-    for ( int i = 0; i < AixmTypes.getTypeNames().length; i++ ) {
-      String name = AixmTypes.getTypeNames()[i];
+    for ( int i = 0; i < AixmHandlers.getDescriptorNames().length; i++ ) {
+      String name = AixmHandlers.getDescriptorNames()[i];
       // Each box starts from the stored selection, so choices persist between prompts; index i
       // ties it back to selectedTypes.
-      AixmTypeCheckBox checkBox = new AixmTypeCheckBox( Language.getString( name ), selectedTypes[i], i );
+      AixmHandlers.IndexedCheckBox checkBox = new AixmHandlers.IndexedCheckBox( TLcyLang.getString( name ), selectedTypes[i], i );
       checkBoxes[i] = checkBox;
       checkBox.addItemListener( updater );
       optionsPanel.add( checkBox );
     }
-    Component panel = LabeledPanels.getInstance()
-                                           .createLabeledPanel(Language.getString( "Choose AIXM objects to decode" ), optionsPanel );
+    Component panel = TLcyCommonWidgetFactory.getSharedInstance()
+                                           .createTitledPanel(TLcyLang.getString( "Choose AIXM objects to decode" ), optionsPanel );
     return panel;
   }
 
@@ -221,7 +220,7 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
 
   private void runOnEventThread() throws InterruptedIOException {
     try {
-      TLcdAWTUtil.invokeAndWait( new OpenSnapshotTask( this ) );
+      TLcdAWTUtil.invokeAndWaitWithExc( new OpenSnapshotTask( this ) );
     }
     catch ( InterruptedException e ) {
       // On interruption the flag is restored and the method returns normally, so prepareDecoder

@@ -1,15 +1,29 @@
 package com.luciad.lucy.addons.aixm;
 
-import com.luciad.format.aixm.a.d.A;
-import com.luciad.format.aixm.a.d.E;
-import com.luciad.format.aixm.a.d.H;
+import com.luciad.format.aixm.decoder.ILcdAIXMHandler;
 import com.luciad.format.aixm.decoder.TLcdAIXMModelDecoder;
+import com.luciad.format.aixm.model.aerodrome.TLcdAIXMAerodromeModelDescriptor;
+import com.luciad.format.aixm.model.aerodrome.TLcdAIXMRunwayModelDescriptor;
+import com.luciad.format.aixm.model.airspace.TLcdAIXMAirspaceModelDescriptor;
+import com.luciad.format.aixm.model.geoborder.TLcdAIXMGeoborderModelDescriptor;
+import com.luciad.format.aixm.model.navaid.TLcdAIXMDMEModelDescriptor;
+import com.luciad.format.aixm.model.navaid.TLcdAIXMDesignatedPointModelDescriptor;
+import com.luciad.format.aixm.model.navaid.TLcdAIXMILSModelDescriptor;
+import com.luciad.format.aixm.model.navaid.TLcdAIXMMarkerModelDescriptor;
+import com.luciad.format.aixm.model.navaid.TLcdAIXMNDBModelDescriptor;
+import com.luciad.format.aixm.model.navaid.TLcdAIXMTACANModelDescriptor;
+import com.luciad.format.aixm.model.navaid.TLcdAIXMVORModelDescriptor;
+import com.luciad.format.aixm.model.obstacle.TLcdAIXMObstacleModelDescriptor;
+import com.luciad.format.aixm.model.procedure.TLcdAIXMProcedureTrajectoryModelDescriptor;
+import com.luciad.format.aixm.model.route.TLcdAIXMRouteModelDescriptor;
+import com.luciad.internal.lucy.addons.aixm.AixmHandlers;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.gui.aE;
+import com.luciad.lucy.gui.TLcyCommonWidgetFactory;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.model.ALcyDataSourceHandler;
 import com.luciad.model.TLcdModelList;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
-import com.luciad.view.gxy.bh;
+import com.luciad.view.ILcdLayerTreeNode;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -32,31 +46,31 @@ import javax.swing.JPanel;
  * Handles AIXM update sources dropped on a map: asks which loaded AIXM layers to update, then
  * decodes the source into their models.
  */
-class AixmUpdateHandler extends com.luciad.lucy.model.a {
+class UpdateDataSourceHandler extends ALcyDataSourceHandler {
 
-  private static final com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(AixmUpdateHandler.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(UpdateDataSourceHandler.class.getName());
 
   private com.luciad.lucy.ILcyLucyEnv lucyEnv;
 
   Frame frame;
-  private SourceRegistry sourceRegistry;
+  private ModelRegistry sourceRegistry;
 
   // List of known supported model descriptors
   private Class[] aixmDecodableTypes = new Class[] {
-    com.luciad.format.aixm.a.a.g.class,
-    com.luciad.format.aixm.a.d.m.class,
-    H.class,
-    A.class,
-    E.class,
-    com.luciad.format.aixm.a.d.s.class,
-    com.luciad.format.aixm.a.d.x.class,
-    com.luciad.format.aixm.a.d.n.class,
-    com.luciad.format.aixm.a.e.b.class,
-    com.luciad.format.aixm.a.a.n.class,
-    com.luciad.format.aixm.a.g.e.class,
-    com.luciad.format.aixm.a.b.e.class,
-    com.luciad.format.aixm.a.c.d.class,
-    com.luciad.format.aixm.a.f.g.class};
+    TLcdAIXMAerodromeModelDescriptor.class,
+    TLcdAIXMDMEModelDescriptor.class,
+    TLcdAIXMVORModelDescriptor.class,
+    TLcdAIXMNDBModelDescriptor.class,
+    TLcdAIXMTACANModelDescriptor.class,
+    TLcdAIXMILSModelDescriptor.class,
+    TLcdAIXMMarkerModelDescriptor.class,
+    TLcdAIXMDesignatedPointModelDescriptor.class,
+    TLcdAIXMObstacleModelDescriptor.class,
+    TLcdAIXMRunwayModelDescriptor.class,
+    TLcdAIXMRouteModelDescriptor.class,
+    TLcdAIXMAirspaceModelDescriptor.class,
+    TLcdAIXMGeoborderModelDescriptor.class,
+    TLcdAIXMProcedureTrajectoryModelDescriptor.class};
 
   private TLcdAIXMModelDecoder modelDecoder;
 
@@ -67,14 +81,14 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
 
   private LayerCellRenderer layerRenderer;
 
-  public AixmUpdateHandler(Frame aFrame, com.luciad.lucy.ILcyLucyEnv aLucyEnv, SourceRegistry aSourceRegistry) {
+  public UpdateDataSourceHandler(Frame aFrame, com.luciad.lucy.ILcyLucyEnv aLucyEnv, ModelRegistry aSourceRegistry) {
     modelDecoder = new TLcdAIXMModelDecoder();
     // All per-type arrays are sized by dmb().length, so aixmDecodableTypes must have at least that
     // many entries or buildSelectionPanel overruns it.
-    selectedTypes = new boolean[com.luciad.internal.lucy.addons.b.a.dmb().length];
+    selectedTypes = new boolean[AixmHandlers.getDescriptorNames().length];
 
-    typeCheckBoxes = new JCheckBox[com.luciad.internal.lucy.addons.b.a.dmb().length];
-    layerChoosers = new JComboBox[com.luciad.internal.lucy.addons.b.a.dmb().length];
+    typeCheckBoxes = new JCheckBox[AixmHandlers.getDescriptorNames().length];
+    layerChoosers = new JComboBox[AixmHandlers.getDescriptorNames().length];
 
     layerRenderer = new LayerCellRenderer();
 
@@ -99,8 +113,8 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
   @Override
   public boolean canHandleDataSource(String aSourceName, Object aDataSource) {
     return
-        (aDataSource instanceof e_2 &&
-            ((e_2) aDataSource).getMainView() instanceof com.luciad.view.ILcdLayered &&
+        (aDataSource instanceof ILcyGenericMapComponent &&
+            ((ILcyGenericMapComponent<?, ?>) aDataSource).getMainView() instanceof com.luciad.view.ILcdLayered &&
             canDecodeSource(aSourceName)
         );
   }
@@ -111,7 +125,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
     // exception.
     if (canHandleDataSource(aSourceName, aDataSource)) {
       try {
-        updateFromView(aSourceName, (e_2) aDataSource);
+        updateFromView(aSourceName, (ILcyGenericMapComponent<?, ?>) aDataSource);
       } catch (InterruptedIOException ex) {
         // user cancelled opening of file, so do nothing.
       }
@@ -133,20 +147,20 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
   }
 
   /**
-   * Collects every layer whose model type name is "AIXM", flattening bh layers into their child
+   * Collects every layer whose model type name is "AIXM", flattening layer tree nodes into their child
    * layers, then runs the update.
    */
-  private void updateFromView(String aSourceName, ILcyGenericMapComponent aMapComponent) throws IOException {
+  private void updateFromView(String aSourceName, ILcyGenericMapComponent<?, ?> aMapComponent) throws IOException {
     ArrayList list = new ArrayList();
     Enumeration layers = ((com.luciad.view.ILcdLayered) aMapComponent.getMainView()).layers();
     while (layers.hasMoreElements()) {
       com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) layers.nextElement();
-      // Only direct children of a bh layer are added; nested bh layers inside it are not descended
+      // Only direct children of a layer tree node are added; nested nodes inside it are not descended
       // further.
       if (layer.getModel().getModelDescriptor().getTypeName().equals("AIXM")) {
-        if (layer instanceof bh) {
-          for (int i = 0; i < ((bh) layer).ghC(); i++) {
-            list.add(((bh) layer).acu(i));
+        if (layer instanceof ILcdLayerTreeNode node) {
+          for (int i = 0; i < node.layerCount(); i++) {
+            list.add(node.getLayer(i));
           }
         }
 
@@ -178,12 +192,12 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
     // Throws if aLayers is empty and InterruptedIOException if the dialog is cancelled, so nothing
     // below runs in those cases.
     prepareDecoder(aLayers);
-    ab group = null;
+    TLcdModelList group = null;
 
     // With no type selected, no model is touched and null is returned.
     if (countSelectedTypes() > 0) {
-      group = new ab();
-      for (int i = 0; i < com.luciad.internal.lucy.addons.b.a.dmc().length; i++) {
+      group = new TLcdModelList();
+      for (int i = 0; i < AixmHandlers.getHandlers().length; i++) {
         if (selectedTypes[i]) {
           // The combo box for a selected type always exists, because its checkbox is only created
           // alongside it.
@@ -191,19 +205,19 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
           group.addModel(model);
           // The source is recorded for each model before decoding, so it stays registered even if
           // decoding fails.
-          sourceRegistry.addSource(aSourceName, model);
+          sourceRegistry.addSourceName(aSourceName, model);
         }
       }
 
       for (int i = 0; i < group.getModelCount(); i++) {
-        // Every ng call here is matched by an nh call in the finally block, even when decoding
+        // Every writeLock call here is matched by a writeUnlock call in the finally block, even when decoding
         // throws.
         com.luciad.util.concurrent.TLcdLockUtil.writeLock(group.getModel(i));
       }
 
       try {
         try {
-          modelDecoder.b(aSourceName, group);
+          modelDecoder.updateSFCT(aSourceName, group);
         } catch (IOException ex) {
           // Logged here and rethrown so the caller still sees the failure.
           sLogger.error("IOException while reading AIXM Data = " + ex.getMessage(), ex);
@@ -232,10 +246,10 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
     // decoded.
     modelDecoder.removeAllHandlersForTypeToBeDecoded();
     runOpenDialog(layers);
-    for (int i = 0; i < com.luciad.internal.lucy.addons.b.a.dmc().length; i++) {
+    for (int i = 0; i < AixmHandlers.getHandlers().length; i++) {
       if (selectedTypes[i]) {
-        com.luciad.format.aixm.decoder.d decoderType = com.luciad.internal.lucy.addons.b.a.dmc()[i];
-        modelDecoder.a(decoderType);
+        ILcdAIXMHandler decoderType = AixmHandlers.getHandlers()[i];
+        modelDecoder.addHandlerForTypeToBeDecoded(decoderType);
       }
     }
     // filter on the whole world
@@ -274,16 +288,16 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
     gbc.gridx = 1;
     panel.add(new JLabel("Layer"), gbc);
 
-    for (int i = 0; i < com.luciad.internal.lucy.addons.b.a.dmb().length; i++) {
+    for (int i = 0; i < AixmHandlers.getDescriptorNames().length; i++) {
 
       Vector<com.luciad.view.ILcdLayer> layers = layersOfType(aLayers, aixmDecodableTypes[i]);
 
       if (!layers.isEmpty()) {
 
-        String label = com.luciad.internal.lucy.addons.b.a.dmb()[i];
+        String label = AixmHandlers.getDescriptorNames()[i];
         // The checkbox carries its type index, which LayerSelectionListener uses to update
         // selectedTypes and layerChoosers.
-        com.luciad.internal.lucy.addons.b.b checkBox = new com.luciad.internal.lucy.addons.b.b(com.luciad.lucy.util.language.TLcyLang.getString(label), selectedTypes[i], i);
+        AixmHandlers.IndexedCheckBox checkBox = new AixmHandlers.IndexedCheckBox(com.luciad.lucy.util.language.TLcyLang.getString(label), selectedTypes[i], i);
         typeCheckBoxes[i] = checkBox;
         checkBox.addItemListener(itemListener);
 
@@ -308,7 +322,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
       }
     }
 
-    return aE.fIF().k(com.luciad.lucy.util.language.TLcyLang.getString("Choose AIXM layers to update"), panel);
+    return TLcyCommonWidgetFactory.getSharedInstance().createTitledPanel(com.luciad.lucy.util.language.TLcyLang.getString("Choose AIXM layers to update"), panel);
   }
 
   private Vector<com.luciad.view.ILcdLayer> layersOfType(com.luciad.view.ILcdLayer[] aLayers, Class aType) {
@@ -341,7 +355,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
       Runnable task = new UpdateDialogTask(this, aLayers, seq);
       // The dialog task writes its result into seq[0]; the array lets the Runnable hand a value
       // back.
-      com.luciad.gui.TLcdAWTUtil.findParentWindow(task);
+      com.luciad.gui.TLcdAWTUtil.invokeAndWaitWithExc(task);
 
       // 2 means the dialog was cancelled
       if (seq[0] == 2) {

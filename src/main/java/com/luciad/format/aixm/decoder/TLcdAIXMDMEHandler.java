@@ -1,5 +1,6 @@
 package com.luciad.format.aixm.decoder;
 
+import com.luciad.ais.model.TLcdAISPoint;
 import com.luciad.ais.model.navaid.TLcdFeaturedDME;
 import com.luciad.format.aixm.model.navaid.TLcdAIXMDMEModelDescriptor;
 import com.luciad.model.ILcdModelDescriptor;
@@ -11,8 +12,8 @@ import org.w3c.dom.Element;
  */
 public class TLcdAIXMDMEHandler extends ALcdAIXMHandler {
 
-  private static final String[] FEATURE_NAMES = {"Identifier", "Name", "Channel", "Elevation"};
-  private static final Class[] FEATURE_CLASSES = {String.class, String.class, String.class, Double.class};
+  static final String[] FEATURE_NAMES = {"Identifier", "Name", "Channel", "Elevation"};
+  static final Class[] FEATURE_CLASSES = {String.class, String.class, String.class, Double.class};
 
   @Override
   protected ILcdModelDescriptor createModelDescriptor(String aSourceName) {
@@ -21,19 +22,28 @@ public class TLcdAIXMDMEHandler extends ALcdAIXMHandler {
 
   @Override
   public void handleFeature(Element aFeature) {
-    if (!aFeature.getTagName().equals("Dme")) {
-      return;
-    }
-    double elevation = height(aFeature, "valElev", "uomDistVer");
     TLcdFeaturedDME point = new TLcdFeaturedDME(FEATURE_NAMES.length);
-    if (!place(point, child(aFeature, "DmeUid"), elevation)) {
-      return;
+    if (aFeature.getTagName().equals("Dme") && fillChannelNavaid(point, aFeature, "DmeUid")) {
+      addElement(point);
     }
-    point.setFeature(0, text(aFeature, "DmeUid", "codeId"));
-    point.setFeature(1, text(aFeature, "txtName"));
-    point.setFeature(2, text(aFeature, "codeChannel"));
-    point.setFeature(3, elevation);
-    addElement(point);
+  }
+
+  /**
+   * Places aPoint at the position in child aUid of aFeature (a Dme or Tcn feature) and sets its
+   * identifier, name, channel and elevation.
+   *
+   * @return false when aFeature holds no position that reads
+   */
+  static boolean fillChannelNavaid(TLcdAISPoint aPoint, Element aFeature, String aUid) {
+    double elevation = height(aFeature, "valElev", "uomDistVer");
+    if (!place(aPoint, child(aFeature, aUid), elevation)) {
+      return false;
+    }
+    aPoint.setFeature(0, text(aFeature, aUid, "codeId"));
+    aPoint.setFeature(1, text(aFeature, "txtName"));
+    aPoint.setFeature(2, text(aFeature, "codeChannel"));
+    aPoint.setFeature(3, elevation);
+    return true;
   }
 
   @Override

@@ -5,7 +5,7 @@ import com.luciad.ogc.sld.model.TLcdSLDFeatureTypeStyle;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.ogc.sld.xml.TLcdSLDFeatureTypeStyleDecoder;
-import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.shape.TLspShapeLayerBuilder;
 
@@ -46,7 +46,7 @@ public abstract class ALspAISLayerBuilder<B extends ALspAISLayerBuilder<B>> {
   /**
    * @throws IllegalStateException when no model is set
    */
-  public ILspLayer build() {
+  public TLspLayer build() {
     if (fModel == null) {
       throw new IllegalStateException("No model set to build a layer for");
     }

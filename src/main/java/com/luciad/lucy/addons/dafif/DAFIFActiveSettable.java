@@ -109,7 +109,7 @@ class DAFIFActiveSettable extends ALcyActiveSettable {
       applicationPane.getAppContentPane().setLayout(new BorderLayout());
       applicationPane.getAppContentPane().add(loader, BorderLayout.CENTER);
       //register the loader in the registry
-      DAFIFAdapterRegistry.getInstance().registerLoader(loader, mapComponent);
+      DAFIFAdapterRegistry.getInstance().registerLoaderMapComponent(loader, mapComponent);
       //register the application pane
       addOn.getApplicationPanes().add(applicationPane);
     }
@@ -137,7 +137,7 @@ class DAFIFActiveSettable extends ALcyActiveSettable {
 
     if (viewAdapter instanceof DAFIFLayerManager) {
       DAFIFLayerManager adapter = (DAFIFLayerManager)viewAdapter;
-      registry.registerLayerManager(adapter, applicationPane);
+      registry.registerAdapter(adapter, applicationPane);
     }
 
     aDAFIFLoader.addDAFIFLoaderListener(viewAdapter);
@@ -194,8 +194,8 @@ class DAFIFActiveSettable extends ALcyActiveSettable {
             SwingUtilities.invokeLater(new Runnable() {
               @Override
               public void run() {
-                registry.unregisterApplicationPane(applicationPane);
-                registry.unregisterLoader(loader);
+                registry.unregisterAdapter(applicationPane);
+                registry.unregisterLoaderMapComponent(loader);
                 addOn.getApplicationPanes().remove(applicationPane);
                 loader.dispose();
                 // Listeners are removed before the fields are nulled, so the view no longer holds
@@ -252,7 +252,7 @@ class DAFIFActiveSettable extends ALcyActiveSettable {
       applicationPane.getAppContentPane().invalidate();
       applicationPane.getAppContentPane().validate();
       applicationPane.getAppContentPane().repaint();
-      DAFIFAdapterRegistry.getInstance().registerLoader(loader, mapComponent);
+      DAFIFAdapterRegistry.getInstance().registerLoaderMapComponent(loader, mapComponent);
     }
   }
 

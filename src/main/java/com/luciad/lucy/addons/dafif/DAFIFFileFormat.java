@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.dafif;
 
 import com.luciad.format.dafif.TLcdDAFIFDefaultLayerFactory;
 import com.luciad.internal.lucy.addons.ais.LayerTypeProvider;
-import com.luciad.internal.lucy.addons.dafif.DAFIFModels;
+import com.luciad.internal.lucy.addons.dafif.DAFIFFilters;
 import com.luciad.internal.lucy.addons.dafif.TLcyDAFIFFormatUtil;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.workspace.ModelObjectIndexCodec;
@@ -67,7 +67,7 @@ class DAFIFFileFormat extends ALcyFileFormatWithStyle {
 
   @Override
   public boolean isModelOfFormat(ILcdModel aModel) {
-    return DAFIFModels.isDAFIFModel(aModel);
+    return DAFIFFilters.isDafifModel(aModel);
   }
 
   @Override
@@ -80,14 +80,14 @@ class DAFIFFileFormat extends ALcyFileFormatWithStyle {
     // The model codec receives the add-on so it can reach the add-on state when restoring models.
     DAFIFModelCodec model_codec = new DAFIFModelCodec(getLongPrefix() + "modelCodec",
                                                       getShortPrefix(),
-                                                      DAFIFModels.MODEL_TYPE, addOn);
+                                                      DAFIFFilters.dafifModelFilter, addOn);
     return new ALcyWorkspaceObjectCodec[]{model_codec};
   }
   
   @Override
   protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     ModelObjectIndexCodec model_object_codec = new ModelObjectIndexCodec(getLongPrefix() + "modelObjectCodec",
-                                     DAFIFModels.MODEL_TYPE,
+                                     DAFIFFilters.dafifModelFilter,
                                      getShortPrefix());
     return new ALcyWorkspaceObjectCodec[]{model_object_codec};
   }
@@ -98,7 +98,7 @@ class DAFIFFileFormat extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
-    return new LayerTypeProvider(DAFIFModels.GXY_LAYER_TYPE);
+    return new LayerTypeProvider(DAFIFFilters.gxyDafifLayerFilter);
   }
 
   @Override

@@ -40,7 +40,7 @@ final class DAFIFFormat extends LayerNodeFormat {
   @Override
   public final ILcdLayerTreeNode createGXYLayerNode( ILcdModel aModel ) {
     ILcdLayerTreeNode node = super.createGXYLayerNode( aModel );
-    TLcyDAFIFFormatUtil.configureLayerNode( node );
+    TLcyDAFIFFormatUtil.setDefaultIconRecursively( node );
     return node;
   }
 
@@ -52,10 +52,10 @@ final class DAFIFFormat extends LayerNodeFormat {
     GXYLayerTreeNodeCodec codec = (GXYLayerTreeNodeCodec) codecs[codecs.length - 1];
     // The prefix is set before copying, so the replacement codec starts from the short prefix.
     codec.setPrefix( getShortPrefix() );
-    codecs[ codecs.length - 1 ] = new GXYLayerTreeNodeCodec( codec.getUID(), codec.getFormat(), codec.getPrefix(), codec.getLayerFactory() ) {
+    codecs[ codecs.length - 1 ] = new GXYLayerTreeNodeCodec( codec.getUID(), codec.getNodeId(), codec.getPrefix(), codec.getLayerPropertiesCodec() ) {
       @Override
-      protected ILcdModel createNodeModel( ALcyProperties aConfiguration ) {
-        // The flag written in encodeLayerNodeProperties decides the model: a root node gets a
+      protected ILcdModel createEmptyModel( ALcyProperties aConfiguration ) {
+        // The flag written in encodeCustomProperties decides the model: a root node gets a
         // model with the DAFIF root descriptor so DAFIFLayerManager finds it again, other nodes
         // get a plain model list tied to the long prefix.
         if ( aConfiguration.getBoolean( getPrefix() + "topLayer." + rootNodeKey, false ) ) {
@@ -67,8 +67,8 @@ final class DAFIFFormat extends LayerNodeFormat {
       }
 
       @Override
-      protected void encodeLayerNodeProperties( ALcyWorkspaceCodec aWSCodec, ILcdLayerTreeNode aObject, Object aParent, ALcyProperties aConfiguration ) throws IOException {
-        super.encodeLayerNodeProperties( aWSCodec, aObject, aParent, aConfiguration );
+      protected void encodeCustomProperties( ALcyWorkspaceCodec aWSCodec, ILcdLayerTreeNode aObject, ALcyProperties aConfiguration ) {
+        super.encodeCustomProperties( aWSCodec, aObject, aConfiguration );
         // The flag is only ever written as true; an absent key reads back as false on decode.
         if( aObject != null ) {
           boolean isRoot = false;

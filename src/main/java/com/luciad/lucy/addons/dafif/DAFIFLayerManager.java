@@ -89,7 +89,7 @@ class DAFIFLayerManager implements ILcdDAFIFLoaderViewAdapter, PropertiesApplier
     defaultLayerFactory = aDefaultLayerFactory;
     fLucyEnv = aLucyEnv;
     // Registers this manager with the add-on's view registry for the given view when it is built.
-    addOn.getViewRegistry().register( this, gxyView );
+    addOn.getViewRegistry().addListener( this, gxyView );
   }
   
   public TLcyDAFIFAddOn getAddOn(){
@@ -177,7 +177,7 @@ class DAFIFLayerManager implements ILcdDAFIFLoaderViewAdapter, PropertiesApplier
         }
       }
 
-      addOn.getWorkspaceCleaner().registerSubTypes( type, dafifLoader.getSelectedSubTypes( type ) );
+      addOn.getWorkspaceCleaner().putSelectedSubTypes( type, dafifLoader.getSelectedSubTypes( type ) );
       addOn.getWorkspaceCleaner().registerModel( type, icao_region, model );
 
       // The tree is changed later on the Swing event thread, while the model-to-layer maps are

@@ -35,7 +35,7 @@ class DAFIFLoaderViewAdapterFactory implements ILcdDAFIFLoaderViewAdapterFactory
         mapComponent,
         aGXYView,
         layerFactory,
-        addOn.baseFormat.getDefaultLayerFactory(),
+        addOn.baseFormat.getLayerFactory(),
         fLucyEnv);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.dafif;
 
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
-import com.luciad.internal.lucy.workspace.ApplicationPaneCodec;
+import com.luciad.internal.lucy.workspace.ContentPaneCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
@@ -26,7 +26,7 @@ import java.util.List;
  * Workspace codec for DAFIF loader panes. It stores and restores the loader pane plus the layer
  * manager's type-to-node and model-to-layer maps as flat string arrays.
  */
-class DAFIFWorkspaceHandler extends ApplicationPaneCodec {
+class DAFIFWorkspaceHandler extends ContentPaneCodec {
 
   private static final String TYPE_MAP_KEY = "adapterTypeMap";
   private static final String MODEL_MAP_KEY = "adapterModelMap";
@@ -44,7 +44,7 @@ class DAFIFWorkspaceHandler extends ApplicationPaneCodec {
 
   //find the loader in the application pane
   @Override
-  protected Object findLoaderComponent(ILcyApplicationPane aPane) {
+  protected Object createContent(ILcyApplicationPane aPane) {
     Container content_pane = aPane.getAppContentPane();
     // Returns the first direct child of the content pane that is a TLcdDAFIFLoader. Nested loaders
     // are not found, and null means the pane holds no loader.
@@ -58,12 +58,12 @@ class DAFIFWorkspaceHandler extends ApplicationPaneCodec {
   }
 
   @Override
-  protected boolean isPaneOwned(ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec) {
+  protected boolean canEncodeContent(ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec) {
     // The base check runs first, so the registry is only asked for a layer manager on panes the
     // base class already accepts. The add-on comparison keeps a second DAFIF add-on from claiming
     // this pane.
-    if (super.isPaneOwned(aApplicationPane, aWSCodec)) {
-      DAFIFLayerManager adapter = DAFIFAdapterRegistry.getInstance().getLayerManager(aApplicationPane);
+    if (super.canEncodeContent(aApplicationPane, aWSCodec)) {
+      DAFIFLayerManager adapter = DAFIFAdapterRegistry.getInstance().getAdapter(aApplicationPane);
       return addOn == adapter.getAddOn();
     } else {
       return false;
@@ -71,10 +71,10 @@ class DAFIFWorkspaceHandler extends ApplicationPaneCodec {
   }
 
   @Override
-  protected void saveAdapterMaps(ALcyWorkspaceCodec aWSCodec, Object aContent,
+  protected void encodeExtras(ALcyWorkspaceCodec aWSCodec, Object aContent,
                                  ILcyApplicationPane aApplicationPane,
                                  ALcyProperties aConfiguration) throws IOException, TLcyWorkspaceAbortedException {
-    DAFIFLayerManager adapter = DAFIFAdapterRegistry.getInstance().getLayerManager(aApplicationPane);
+    DAFIFLayerManager adapter = DAFIFAdapterRegistry.getInstance().getAdapter(aApplicationPane);
     // The type map is flattened into [type, layerRef, type, layerRef, ...]. Example: two encodable
     // types give an array of length 4.
     Hashtable<String,ILcdLayerTreeNode> type_2_layer_map = adapter.getTypeNodes();
@@ -115,13 +115,13 @@ class DAFIFWorkspaceHandler extends ApplicationPaneCodec {
   }
 
   @Override
-  protected void setUpPane(ILcyApplicationPane aPane, ILcyApplicationPaneOwner aOwner, Object aContent) {
-    // aContent must be the TLcdDAFIFLoader found by findLoaderComponent, and aOwner must be the
-    // WorkspacePaneOwner from createPaneOwner. Otherwise these casts throw ClassCastException.
+  protected void restoreContent(ILcyApplicationPane aPane, ILcyApplicationPaneOwner aOwner, Object aContent) {
+    // aContent must be the TLcdDAFIFLoader found by createContent, and aOwner must be the
+    // WorkspacePaneOwner from createOwner. Otherwise these casts throw ClassCastException.
     TLcdDAFIFLoader dafif_loader = (TLcdDAFIFLoader)aContent;
     WorkspacePaneOwner owner = (WorkspacePaneOwner)aOwner;
 
-    ILcyMapComponent map_component = DAFIFAdapterRegistry.getInstance().getMapComponent(dafif_loader);
+    ILcyMapComponent map_component = DAFIFAdapterRegistry.getInstance().getLoaderMapComponent(dafif_loader);
 
     //register the pane and map component with the add-on
     addOn.addLayers(map_component);
@@ -148,8 +148,8 @@ class DAFIFWorkspaceHandler extends ApplicationPaneCodec {
   }
 
   @Override
-  protected void loadAdapterMaps(ALcyWorkspaceCodec aWSCodec, ILcyApplicationPane aApplicationPane, Object aContent, ILcyApplicationPaneOwner aOwner, ALcyProperties aConfiguration) throws IOException, TLcyWorkspaceAbortedException {
-    DAFIFLayerManager adapter = DAFIFAdapterRegistry.getInstance().getLayerManager(aApplicationPane);
+  protected void decodeExtras(ALcyWorkspaceCodec aWSCodec, ILcyApplicationPane aApplicationPane, Object aContent, ILcyApplicationPaneOwner aOwner, ALcyProperties aConfiguration) throws IOException, TLcyWorkspaceAbortedException {
+    DAFIFLayerManager adapter = DAFIFAdapterRegistry.getInstance().getAdapter(aApplicationPane);
 
     //decode the type-layer map
     String[] defaultValue1 = new String[0];
@@ -182,7 +182,7 @@ class DAFIFWorkspaceHandler extends ApplicationPaneCodec {
   }
 
   @Override
-  protected ILcyApplicationPaneOwner createPaneOwner() {
+  protected ILcyApplicationPaneOwner createOwner() {
     return new WorkspacePaneOwner();
   }
 

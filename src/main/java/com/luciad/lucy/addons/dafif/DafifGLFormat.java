@@ -28,7 +28,7 @@ import com.luciad.format.dafif.model.route.TLcdDAFIFATSRouteModelDescriptor;
 import com.luciad.format.dafif.model.route.TLcdDAFIFMilitaryTrainingRouteModelDescriptor;
 import com.luciad.internal.lucy.addons.ais.AisGLLayerFactory;
 import com.luciad.internal.lucy.addons.ais.AisLayerConfigurator2;
-import com.luciad.internal.lucy.addons.dafif.DafifModelSupport;
+import com.luciad.internal.lucy.addons.dafif.DAFIFFilters;
 import com.luciad.internal.lucy.format.style.opengl.ALcyGLFormatWithStyle;
 import com.luciad.internal.lucy.gui.customizer.styled.opengl.StyleCustomizerRegistry;
 import com.luciad.internal.lucy.gui.customizer.styled.opengl.layer.ObjectsAndLabelsLayerCustomizerProvider;
@@ -38,7 +38,7 @@ import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
 import com.luciad.internal.lucy.style.codec.opengl.DefaultLayerPainterRetriever;
 import com.luciad.internal.lucy.style.codec.opengl.GLLayerStyleCodecRegistry;
 import com.luciad.internal.lucy.style.codec.opengl.layer.GLLayerStyleCodec;
-import com.luciad.internal.lucy.style.codec.opengl.painter.GLPainterStyleCodec;
+import com.luciad.internal.lucy.style.codec.opengl.painter.TransparencyStyleCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -170,7 +170,7 @@ class DafifGLFormat extends ALcyGLFormatWithStyle {
            (modelDescriptor instanceof TLcdDAFIFParachuteJumpAreaModelDescriptor) ||
            (modelDescriptor instanceof TLcdDAFIFHelipadModelDescriptor) ||
            (modelDescriptor instanceof TLcdDAFIFOrtcaModelDescriptor) ||
-           DafifModelSupport.isDafifModel(aModel);
+           DAFIFFilters.isDafifModel(aModel);
   }
 
   @Override
@@ -179,9 +179,9 @@ class DafifGLFormat extends ALcyGLFormatWithStyle {
     // must match the codec prefixes in createLayerPropertiesCodec, or customized values will not
     // be stored and restored under the same keys.
     StyleCustomizerRegistry builder = new StyleCustomizerRegistry(getLayerStylePropertyPrefix());
-    builder.addLabelPainterCustomizerFactory(new DefaultLayerPainterRetriever());
-    builder.addLabelPainterCustomizerFactory(new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()));
-    builder.addLabelPainterCustomizerFactory(new TransparencyCustomizerProvider("painter.", getLucyEnv()));
+    builder.addLayerStylePartsRetriever(new DefaultLayerPainterRetriever());
+    builder.addLayerCustomizerFactory(new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()));
+    builder.addPainterCustomizerFactory(new TransparencyCustomizerProvider("painter.", getLucyEnv()));
 
     return new ILcyCustomizerPanelFactory[] {builder.getCustomizerPanelFactory()};
   }
@@ -191,9 +191,9 @@ class DafifGLFormat extends ALcyGLFormatWithStyle {
     // Codecs for the default painter, the layer-level style and the painter style, using the same
     // prefixes as the customizers.
     GLLayerStyleCodecRegistry builder = new GLLayerStyleCodecRegistry();
-    builder.addLayerStyleCodec(new DefaultLayerPainterRetriever());
+    builder.addLayerPainterRetriever(new DefaultLayerPainterRetriever());
     builder.addLayerStyleCodec(new GLLayerStyleCodec(""));
-    builder.addLayerStyleCodec(new GLPainterStyleCodec("painter."));
+    builder.addPainterStyleCodec(new TransparencyStyleCodec("painter."));
 
     return builder.createLayerStyleCodec();
   }

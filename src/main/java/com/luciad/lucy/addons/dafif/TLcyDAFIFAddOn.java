@@ -4,7 +4,7 @@ import com.luciad.ais.model.TLcdAISDataObjectFactory;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.ais.AisCustomizerRegistrar;
-import com.luciad.internal.lucy.addons.dafif.DAFIFUtil;
+import com.luciad.internal.lucy.addons.dafif.DAFIFFilters;
 import com.luciad.internal.lucy.format.TLinInternalFormatTool;
 import com.luciad.internal.lucy.gui.customizer.CustomizerRegistry;
 import com.luciad.internal.lucy.gui.customizer.ObjectIconPainterProvider;
@@ -198,7 +198,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
     aLucyEnv.getMapManager().addMapManagerListener(mapManagerListener, true);
 
     AisCustomizerRegistrar.addCustomizers(aLucyEnv);
-    CustomizerRegistry.registerCustomizerPanelFactory(fLucyEnv, new TLcyGXYAsynchronousLayerCustomizerPanelFactory(fLucyEnv, new ObjectIconPainterProvider(aLucyEnv, DAFIFUtil.ICON_CONFIGURATION)));
+    CustomizerRegistry.install(fLucyEnv, new TLcyGXYAsynchronousLayerCustomizerPanelFactory(fLucyEnv, new ObjectIconPainterProvider(aLucyEnv, DAFIFFilters.layerContextDafifFilter)));
 
     registerCodecs(aLucyEnv);
 
@@ -266,7 +266,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
   void setRootPath(String aDAFIFRoot) {
     // A null argument means DEFAULT_ROOT_PATH. The loader config file is chosen again because it
     // depends on the resolved path.
-    rootPath = DAFIFUtil.resolveRootPath(aDAFIFRoot == null ? DEFAULT_ROOT_PATH : aDAFIFRoot, DEFAULT_FILENAME);
+    rootPath = DAFIFFilters.buildTocPath(aDAFIFRoot == null ? DEFAULT_ROOT_PATH : aDAFIFRoot, DEFAULT_FILENAME);
     loaderConfigFile = getLoaderConfigFile();
     // clean up because the configured rootpath has changed
     getWorkspaceCleaner().cleanUp();

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.dafif2;
 
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.dafif.TLcdDAFIFDefaultLayerFactory;
-import com.luciad.model.DataModelDescriptor;
+import com.luciad.model.ILcdDataModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -25,7 +25,7 @@ class InitiallyInvisibleLayerFactoryWrapper implements ILcdGXYLayerFactory {
     ILcdGXYLayer layer = factory.createGXYLayer(aModelContext);
     // Expects a DataModelDescriptor with at least one element type; only the first type is
     // checked.
-    TLcdDataType modelElementType = (TLcdDataType) ((DataModelDescriptor) aModelContext.getModelDescriptor()).getModelElementTypes().iterator().next();
+    TLcdDataType modelElementType = (TLcdDataType) ((ILcdDataModelDescriptor) aModelContext.getModelDescriptor()).getModelElementTypes().iterator().next();
     if (format.notLoadedDataTypes.contains(modelElementType)) {
       layer.setVisible(false);
     }

@@ -1,17 +1,17 @@
 package com.luciad.lucy.addons.dafif2;
 
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.internal.lucy.addons.dafif.DafifFilters;
+import com.luciad.internal.lucy.addons.dafif.DAFIFFilters;
 import com.luciad.internal.lucy.addons.dafif.TLcyDAFIFFormatUtil;
 import com.luciad.internal.lucy.addons.ais.LayerTypeResolver;
-import com.luciad.internal.lucy.codec.DomainObjectCodec;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.internal.lucy.io.InputStreamFactories;
+import com.luciad.internal.lucy.io.TLinIOUtil;
+import com.luciad.internal.lucy.workspace.ModelObjectIndexCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.model.SourceDescriptor;
+import com.luciad.lucy.model.ALcyFileTypeDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
@@ -43,27 +43,27 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
     modelRegistry = new DafifModelMemory(aEnv.getWorkspaceManager());
     // Read from the shortPrefix + "initiallyNotLoadedDataTypes" preference. The default is empty,
     // so no type is hidden or left unloaded unless configured.
-    notLoadedDataTypes = DafifFilters.getDafifDataTypes(preferences.getStringArray(shortPrefix + "initiallyNotLoadedDataTypes", new String[0]));
+    notLoadedDataTypes = DAFIFFilters.getDataTypes(preferences.getStringArray(shortPrefix + "initiallyNotLoadedDataTypes", new String[0]));
     // Must follow the registry's creation, since the decoder constructor calls
     // registry.setDecoder.
-    modelDecoder = new TLcyDAFIFModelDecoder(modelRegistry, InputStreamFactories.createFallbackInputFactory(aEnv), notLoadedDataTypes);
+    modelDecoder = new TLcyDAFIFModelDecoder(modelRegistry, TLinIOUtil.createDefaultInputStreamFactory(aEnv), notLoadedDataTypes);
   }
 
   @Override
-  protected SourceDescriptor[] createModelDecoderFileTypeDescriptors() {
-    return new SourceDescriptor[]{
-        TLcyDAFIFFormatUtil.createDafifFileSource(getProperties(), getShortPrefix())};
+  protected ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
+    return new ALcyFileTypeDescriptor[]{
+        TLcyDAFIFFormatUtil.createFileTypeDescriptor(getProperties(), getShortPrefix())};
   }
 
   @Override
-  protected ILcdGXYLayerFactory createStyledLayerFactory() {
+  protected ILcdGXYLayerFactory createStyledGXYLayerFactory() {
     // Always returns the same wrapper instance, built in the constructor.
     return layerFactory;
   }
 
   @Override
   public boolean isModelOfFormat(final ILcdModel aModelContext) {
-    return DafifFilters.isDafifModel(aModelContext);
+    return DAFIFFilters.isDafifModel(aModelContext);
   }
 
   @Override
@@ -74,7 +74,7 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
   @Override
   protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     return new ALcyWorkspaceObjectCodec[]{
-        new DomainObjectCodec(getLongPrefix() + "modelObjectCodec", DafifFilters.singleModelFilter, getShortPrefix())};
+        new ModelObjectIndexCodec(getLongPrefix() + "modelObjectCodec", DAFIFFilters.leafDafifModelFilter, getShortPrefix())};
   }
 
   @Override
@@ -90,10 +90,10 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
   @Override
   protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     DafifSourceNameMemory codec = new DafifSourceNameMemory(
-        getLongPrefix() + "ModelListCodec", DafifFilters.compositeModelFilter,
+        getLongPrefix() + "ModelListCodec", DAFIFFilters.containerDafifModelFilter,
         modelRegistry, getShortPrefix());
     DafifModelIdMemory idCodec = new DafifModelIdMemory(
-        getLongPrefix() + "ModelCodec", DafifFilters.dafifModelFilter, getShortPrefix(),
+        getLongPrefix() + "ModelCodec", DAFIFFilters.leafDafifModelFilter, getShortPrefix(),
         modelRegistry);
     return new ALcyWorkspaceObjectCodec[]{
         idCodec, codec,
@@ -102,6 +102,6 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
-    return new LayerTypeResolver(DafifFilters.dafifLayerFilter);
+    return new LayerTypeResolver(DAFIFFilters.gxyDafifLayerFilter);
   }
 }

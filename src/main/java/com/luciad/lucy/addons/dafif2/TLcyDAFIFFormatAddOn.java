@@ -1,16 +1,15 @@
 package com.luciad.lucy.addons.dafif2;
 
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
-import com.luciad.internal.lucy.addons.ais.DefaultAddons;
-import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
-import com.luciad.internal.lucy.util.ProductId;
-import com.luciad.internal.lucy.util.ProductValidator;
+import com.luciad.internal.lucy.addons.ais.AisCustomizerRegistrar;
+import com.luciad.internal.lucy.format.TLinInternalFormatTool;
+import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.addons.dafif.TLcyDAFIFAddOn;
-import com.luciad.lucy.format.LcyFormat;
-import com.luciad.lucy.util.AbstractLucyTool;
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.lucy.util.ALcyTool;
 
 /**
  * This AddOn makes it possible to load DAFIF files.
@@ -18,11 +17,11 @@ import com.luciad.lucy.util.AbstractLucyTool;
 public class TLcyDAFIFFormatAddOn extends ALcyFormatAddOn {
 
   public TLcyDAFIFFormatAddOn() {
-    super(AbstractLucyTool.getLongPrefix(TLcyDAFIFFormatAddOn.class), AbstractLucyTool.getShortPrefix(TLcyDAFIFFormatAddOn.class));
+    super(ALcyTool.getLongPrefix(TLcyDAFIFFormatAddOn.class), ALcyTool.getShortPrefix(TLcyDAFIFFormatAddOn.class));
   }
 
   @Override
-  protected LcyFormat createBaseFormat() {
+  protected ALcyFormat createBaseFormat() {
     return new TLcyDAFIFFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
@@ -32,8 +31,8 @@ public class TLcyDAFIFFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected final LcyFormat createFormatWrapper(final LcyFormat aFormat) {
-    return SharedModelsFormatWrapper.wrapFormat(aFormat, true, true, null);
+  protected final ALcyFormat createFormatWrapper(final ALcyFormat aFormat) {
+    return TLinInternalFormatTool.createFormatWrapper(aFormat, true, true, null);
   }
 
   @Override
@@ -42,11 +41,11 @@ public class TLcyDAFIFFormatAddOn extends ALcyFormatAddOn {
     // is plugged in after this one.
     rejectLegacyAddOn(aEnv);
     // Validated before anything is registered with the environment.
-    ProductValidator.validate(new ProductId[]{ProductId.DAFIF});
+    TLinAddOnLicenseUtil.checkLicenseOptions(TLinAddOnLicenseUtil.Module.DAFIF);
     ensureLoaderLoaded();
     super.plugInto(aEnv);
     // Default add-ons are registered only after the format has been plugged in.
-    DefaultAddons.registerDefaults(aEnv);
+    AisCustomizerRegistrar.addCustomizers(aEnv);
   }
 
   private void ensureLoaderLoaded() {
@@ -55,7 +54,7 @@ public class TLcyDAFIFFormatAddOn extends ALcyFormatAddOn {
   }
 
   private void rejectLegacyAddOn(final ILcyLucyEnv e) {
-    e.addLucyEnvListener(ILcyLucyEnvListener.onEnvCreated(
+    e.addLucyEnvListener(ILcyLucyEnvListener.onceWhenInitialized(
         (aEnv) -> {
           final TLcyDAFIFAddOn legacyAddOn = (TLcyDAFIFAddOn) aEnv.retrieveAddOnByClass(TLcyDAFIFAddOn.class);
           if (legacyAddOn != null) {

@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.dafif2;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.dafif.TLcdDAFIFModelDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.model.CompositeModel;
-import com.luciad.model.DataModelDescriptor;
+import com.luciad.model.ILcdDataModelDescriptor;
 import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelContainer;
 
 import java.io.IOException;
 import java.util.Set;
@@ -37,13 +37,13 @@ class TLcyDAFIFModelDecoder extends TLcdDAFIFModelDecoder {
 
   private void loadModelElements(ILcdModel aModel) {
     // Recurses through composites so every leaf model is considered.
-    if (aModel instanceof CompositeModel) {
-      for (int i = 0; i < ((CompositeModel)aModel).modelCount(); i++) {
-        loadModelElements(((CompositeModel)aModel).getModel(i));
+    if (aModel instanceof ILcdModelContainer) {
+      for (int i = 0; i < ((ILcdModelContainer)aModel).modelCount(); i++) {
+        loadModelElements(((ILcdModelContainer)aModel).getModel(i));
       }
     } else {
       // Only the first element type of each leaf model decides whether it is loaded now.
-      TLcdDataType type = (TLcdDataType) ((DataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes().iterator().next();
+      TLcdDataType type = (TLcdDataType) ((ILcdDataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes().iterator().next();
       if (!notLoadedDataTypes.contains(type)) {
         // data types that are initially not loaded are skipped
         aModel.elements();

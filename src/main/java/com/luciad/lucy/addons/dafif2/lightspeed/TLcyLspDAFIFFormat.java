@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.dafif2.lightspeed;
 
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.dafif.lightspeed.TLspDAFIFLayerBuilder;
-import com.luciad.internal.lucy.addons.dafif.DAFIFUtil;
+import com.luciad.internal.lucy.addons.dafif.DAFIFFilters;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.dafif2.TLcyDAFIFFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspGeneralFormat;
@@ -37,7 +37,7 @@ class TLcyLspDAFIFFormat extends ALcyLspGeneralFormat {
         dafifFormatAddOn.getShortPrefix() + "initiallyNotLoadedDataTypes", new String[0]);
     // Type names come from the DAFIF format add-on's preferences, so that add-on must already be
     // registered or this constructor fails.
-    unloadedDataTypes = DAFIFUtil.getDataTypes(typeNames);
+    unloadedDataTypes = DAFIFFilters.getDataTypes(typeNames);
   }
 
   @Override
@@ -47,12 +47,12 @@ class TLcyLspDAFIFFormat extends ALcyLspGeneralFormat {
 
   @Override
   public boolean canHandleModel(ILcdModel aModel) {
-    return DAFIFUtil.isDAFIFModel(aModel);
+    return DAFIFFilters.isDafifModel(aModel);
   }
 
   @Override
   public boolean isLayerOfFormat(ILspLayer aLayer) {
-    return DAFIFUtil.LAYER_FILTER.accept(aLayer);
+    return DAFIFFilters.lspDafifLayerFilter.accept(aLayer);
   }
 
   String getSldLocation() {

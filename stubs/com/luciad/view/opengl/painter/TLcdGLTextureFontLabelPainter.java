@@ -1,5 +1,6 @@
 package com.luciad.view.opengl.painter;
 
+import com.luciad.util.ILcdInterval;
 import com.luciad.view.opengl.ILcdGLContext;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -23,6 +24,7 @@ public class TLcdGLTextureFontLabelPainter implements ILcdGLLabelPainter {
   private int fHorizontalOffset;
   private int fVerticalOffset;
   private int fLabelLocation;
+  private ILcdInterval fFarFadeOutRange;
 
   public TLcdGLTextureFontLabelPainter(Font aFont) {
     this(aFont, Color.white);
@@ -129,5 +131,13 @@ public class TLcdGLTextureFontLabelPainter implements ILcdGLLabelPainter {
    */
   public void setLabelLocation(int aLabelLocation) {
     fLabelLocation = aLabelLocation;
+  }
+
+  /**
+   * Sets the distances from the eye over which the labels fade out (a renderer would draw them
+   * fainter there and not beyond).
+   */
+  public void setFarFadeOutRange(ILcdInterval aFarFadeOutRange) {
+    fFarFadeOutRange = aFarFadeOutRange;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asdi;
 
-import com.luciad.internal.lucy.addons.asdi.SimulatorTrackModelDescriptor;
+import com.luciad.internal.lucy.addons.asdi.AsdiSimulatedModelDescriptor;
 import com.luciad.internal.lucy.format.CustomizerFactoryProvider;
 import com.luciad.internal.lucy.format.realtime.AbstractRealtimeFormat;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.gui.customizer.styled.labelpainter.DataObjectLab
 import com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory;
 import com.luciad.internal.lucy.format.FormatFilters;
 import com.luciad.internal.lucy.map.GXYLayerBase;
-import com.luciad.internal.lucy.realtime.FilteredLabelObstacleProvider;
+import com.luciad.internal.lucy.realtime.RealtimeLabelObstacleProvider;
 import com.luciad.internal.lucy.style.codec.DefaultLayerPainterSource;
 import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
 import com.luciad.internal.lucy.style.codec.StyleCodecRegistry;
@@ -33,6 +33,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.realtime.ILcdSimulatorModel;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.util.ILcdFilter;
+import com.luciad.realtime.gxy.labeling.TLcdGXYContinuousLabelingAlgorithm;
 import com.luciad.view.TLcdLabelIdentifier;
 import com.luciad.view.gxy.ILcdGXYLabelObstacleProvider;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -251,7 +252,7 @@ abstract class ALcyASDIRealtimeFormat extends AbstractRealtimeFormat implements 
       ILcdModel castModel = (ILcdModel) aObject;
       // Assumes every model passing isModelOfFormat has a SimulatorTrackModelDescriptor; any other
       // descriptor makes this cast fail.
-      SimulatorTrackModelDescriptor decriptor = (SimulatorTrackModelDescriptor) castModel.getModelDescriptor();
+      AsdiSimulatedModelDescriptor decriptor = (AsdiSimulatedModelDescriptor) castModel.getModelDescriptor();
       ILcdSimulatorModel simulatorModel = decriptor.getSimulatorModel();
       int index = -1;
       ILcdModel[] asdiTrackModels = simulatorModel.getTrackModels();
@@ -318,21 +319,21 @@ abstract class ALcyASDIRealtimeFormat extends AbstractRealtimeFormat implements 
   @Override
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder( getLayerStylePropertyPrefix() );
-    builder.addPainterSource( new DefaultLayerPainterSource() );
-    builder.addLayerCustomizer( new LayerCustomizerPanelFactory( "", true, true, getLucyEnv() ) );
-    builder.addLabelPainterCustomizer( new DataObjectLabelPainterCustomizer( "labelPainter.", getLucyEnv() ) );
-    return new ILcyCustomizerPanelFactory[]{builder.build()};
+    builder.addLayerPainterSource( new DefaultLayerPainterSource() );
+    builder.addLayerCustomizerFactory( new LayerCustomizerPanelFactory( "", true, true, getLucyEnv() ) );
+    builder.addLabelPainterCustomizerFactory( new DataObjectLabelPainterCustomizer( "labelPainter.", getLucyEnv() ) );
+    return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 
   @Override
   protected ILcyGXYLabelPlacementHintProvider createLabelPlacementHintProvider() {
     // Computed once, so every layer from this provider shares the same label group.
-    final String group = FormatFilters.createLabelGroup( getProperties(), getPropertyPrefix() );
+    final String group = FormatFilters.labelPlacementGroup( getProperties(), getPropertyPrefix() );
     return new ILcyGXYLabelPlacementHintProvider() {
       @Override
       public TLcyGXYLabelPlacementHint getLabelPlacementHint( final ILcdGXYLayer aGXYLayer ) {
         // Only label obstacles from this layer's own model are taken into account.
-        ILcdGXYLabelObstacleProvider obstacle_provider = new FilteredLabelObstacleProvider(
+        ILcdGXYLabelObstacleProvider obstacle_provider = new RealtimeLabelObstacleProvider(
                 new ILcdFilter() {
                   @Override
                   public boolean accept( Object aObject ) {
@@ -341,7 +342,7 @@ abstract class ALcyASDIRealtimeFormat extends AbstractRealtimeFormat implements 
                 } );
         ILcdGXYLabelLabelingAlgorithmProvider<ILcdGXYLabelingAlgorithm> algorithm_provider = new ILcdGXYLabelLabelingAlgorithmProvider<ILcdGXYLabelingAlgorithm>() {
           // One algorithm instance per hint, returned for every label of the layer.
-          private ILcdGXYLabelingAlgorithm labelingAlgorithm = new ASDILabelingAlgorithm();
+          private ILcdGXYLabelingAlgorithm labelingAlgorithm = new TLcdGXYContinuousLabelingAlgorithm();
 
           @Override
           public ILcdGXYLabelingAlgorithm getLabelingAlgorithm( TLcdLabelIdentifier aLabel ) {
@@ -359,9 +360,9 @@ abstract class ALcyASDIRealtimeFormat extends AbstractRealtimeFormat implements 
     // "labelPainter." prefix, so the saved style properties line up with what the customizers
     // edit.
     StyleCodecRegistry codecFactory = new StyleCodecRegistry();
-    codecFactory.addLabelPainterProviderCodec( new DefaultLayerPainterSource() );
-    codecFactory.addLabelPainterCodec( new GxyLayerStyleCodec( "", getLucyEnv() ) );
-    codecFactory.addLabelPainterStyleCodec( new DataObjectLabelPainterStyleCodec( "labelPainter." ) );
+    codecFactory.addStylePartsRetriever( new DefaultLayerPainterSource() );
+    codecFactory.addLayerCodec( new GxyLayerStyleCodec( "", getLucyEnv() ) );
+    codecFactory.addLabelPainterCodec( new DataObjectLabelPainterStyleCodec( "labelPainter." ) );
     return codecFactory.createLayerStylePropertiesCodec();
   }
 

@@ -5,7 +5,8 @@ import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.lightspeed.LightspeedStyleConverter;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.map.GXYLayerBase;
-import com.luciad.internal.lucy.util.FileTypeDescriptorFactory;
+import com.luciad.internal.lucy.addons.asdi.AsdiModelFilters;
+import com.luciad.internal.lucy.util.ActionBarConfigs;
 import com.luciad.internal.lucy.workspace.IndexedModelDecoder;
 import com.luciad.internal.lucy.workspace.ModelObjectIndexCodec;
 import com.luciad.internal.lucy.workspace.ModelSourceCodec;
@@ -46,8 +47,8 @@ class ASDIDecoderFormat extends ALcyFileFormatWithStyle {
   static final String UID_PREFIX = "com.luciad.lucy.addons.asdi." + PREFIX + staticPrefix;
   private static final String layerNodeKey = "ASDIFormat.layerNode";
 
-  private ILcdFilter<ILcdModel> leafModelFilter = new com.luciad.internal.lucy.addons.asdi.ASDIModelFilters.LeafModelFilter();
-  private ILcdFilter<ILcdModel> modelListFilter = new com.luciad.internal.lucy.addons.asdi.ASDIModelFilters.ModelListFilter();
+  private ILcdFilter<ILcdModel> leafModelFilter = new AsdiModelFilters.TrajectoryModelFilter();
+  private ILcdFilter<ILcdModel> modelListFilter = new AsdiModelFilters.TrajectoryContainerFilter();
 
   /**
    * Created in the constructor because it needs getShortPrefix, which is only available after the
@@ -79,7 +80,7 @@ class ASDIDecoderFormat extends ALcyFileFormatWithStyle {
 
   private ALcyFileTypeDescriptor[] createFileTypeDescriptors() {
     return new ALcyFileTypeDescriptor[]{
-        FileTypeDescriptorFactory.createFileTypeDescriptor(getProperties(),
+        ActionBarConfigs.createFileTypeDescriptor(getProperties(),
                                                            PREFIX,
                                                            fileTypeDisplayName,
                                                            fileTypeFilters,
@@ -123,7 +124,7 @@ class ASDIDecoderFormat extends ALcyFileFormatWithStyle {
           ILcdModel model = super.decode(aSourceName);
           // Each decoded model is recorded under its source name so the workspace codecs can
           // restore it later.
-          modelRegistry.registerModel(aSourceName, model);
+          modelRegistry.registerSource(aSourceName, model);
 
           return model;
         }

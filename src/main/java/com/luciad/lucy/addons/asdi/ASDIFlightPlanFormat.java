@@ -2,7 +2,9 @@ package com.luciad.lucy.addons.asdi;
 
 import com.luciad.format.asdi.TLcdASDIFlightPlan;
 import com.luciad.format.asdi.TLcdASDIFlightPlanHistoryModelDescriptor;
-import com.luciad.internal.lucy.addons.asdi.ASDISimulationModelDescriptor;
+import com.luciad.internal.lucy.addons.asdi.AsdiFlightPlanModelDescriptor;
+import com.luciad.internal.lucy.addons.asdi.AsdiSimulatedModelDescriptor;
+import com.luciad.internal.lucy.addons.asdi.FlightPlanSimulatorModel;
 import com.luciad.internal.lucy.addons.asdi.FlightPlanSimulatorModel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
@@ -33,7 +35,7 @@ class ASDIFlightPlanFormat extends ALcyASDIRealtimeFormat {
         TLcyDomainObjectContext context = (TLcyDomainObjectContext) aObject;
         // Both checks are needed: a flight plan inside a static history model has a different
         // descriptor and must not match this filter.
-        return context.getModel().getModelDescriptor() instanceof ASDISimulationModelDescriptor &&
+        return context.getModel().getModelDescriptor() instanceof AsdiSimulatedModelDescriptor &&
                context.getDomainObject() instanceof TLcdASDIFlightPlan;
       }
       return false;
@@ -68,7 +70,7 @@ class ASDIFlightPlanFormat extends ALcyASDIRealtimeFormat {
   public boolean isModelOfFormat(ILcdModel aModel) {
     // Recognizes the simulation models built by createSimulatorModel, not the decoded history
     // models, which are matched by isStaticModelSupported.
-    return aModel.getModelDescriptor() instanceof com.luciad.internal.lucy.addons.asdi.ASDIFlightPlanModelDescriptor;
+    return aModel.getModelDescriptor() instanceof AsdiFlightPlanModelDescriptor;
   }
 
   @Override
@@ -88,7 +90,7 @@ class ASDIFlightPlanFormat extends ALcyASDIRealtimeFormat {
   protected ILcdSimulatorModel createSimulatorModel(ILcdModel aModel) {
     FlightPlanSimulatorModel flightPlanModel = new FlightPlanSimulatorModel() {
       @Override
-      protected ASDISimulationModelDescriptor createModelDescriptor(TLcdASDIFlightPlanHistoryModelDescriptor aFlightPlanHistoryModelDescriptor) {
+      protected AsdiSimulatedModelDescriptor createModelDescriptor(TLcdASDIFlightPlanHistoryModelDescriptor aFlightPlanHistoryModelDescriptor) {
         // The featured descriptor is passed twice, once as a descriptor and once cast to a
         // provider; the cast throws ClassCastException if it does not implement
         // ILcdFeaturedDescriptorProvider.

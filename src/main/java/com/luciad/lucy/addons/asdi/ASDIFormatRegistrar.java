@@ -14,7 +14,7 @@ class ASDIFormatRegistrar {
 
   /**
    * Plugs in ASDI static models, ASDI Track models and the ASDI FlightPlan models in the Lucy framework
-   * using ASDIStaticGLFormat, ASDITrackGLFormat and FlightPlanFormat.
+   * using ASDIStaticGLFormat and ASDITrackGLFormat (for the tracks and the flight plans).
    *
    * @param aLucyEnv            The Lucy environment to plug in the ASDI formats.
    * @param aStaticFormat       The subformat of the ASDI plug-in whose instances are ASDI static models.
@@ -33,6 +33,6 @@ class ASDIFormatRegistrar {
     // The format responsible for showing ASDI track models
     new TLcyGLFormatTool(TLinInternalGLFormatTool.createFormatWrapper(new ASDITrackGLFormat(aLucyEnv, aTrackFormat, aProperties))).plugInto(aLucyEnv);
     // The format responsible for showing ASDI flight plan models
-    new TLcyGLFormatTool(TLinInternalGLFormatTool.createFormatWrapper(new FlightPlanFormat(aLucyEnv, aFlightPlanFormat, aProperties))).plugInto(aLucyEnv);
+    new TLcyGLFormatTool(TLinInternalGLFormatTool.createFormatWrapper(new ASDITrackGLFormat(aLucyEnv, aFlightPlanFormat, aProperties, "flightPlan."))).plugInto(aLucyEnv);
   }
 }

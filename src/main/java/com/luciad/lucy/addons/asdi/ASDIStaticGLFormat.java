@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asdi;
 
 import com.luciad.format.asdi.TLcdASDITrajectoryModelDescriptor;
-import com.luciad.internal.lucy.addons.g4j.G4JPaintableFactory;
+import com.luciad.internal.lucy.addons.g4j.G4JPathPaintableFactory;
 import com.luciad.internal.lucy.format.lightspeed.LightspeedStyleConverter;
 import com.luciad.internal.lucy.format.style.opengl.ALcyGLFormatWithStyle;
 import com.luciad.internal.lucy.map.opengl.StyledModelLayer;
@@ -68,7 +68,7 @@ class ASDIStaticGLFormat extends ALcyGLFormatWithStyle {
       // the terrain.
       layer.setDrapingEnabled(false);
 
-      G4JPaintableFactory painter = new G4JPaintableFactory();
+      G4JPathPaintableFactory painter = new G4JPathPaintableFactory();
 
       TLcdGLPaintablePainter2 paintablePainter = new TLcdGLPaintablePainter2(painter);
       // Two outline styles are given: gray (115, 115, 115) and a bluish gray (66, 66, 102); which

@@ -6,10 +6,11 @@ import com.luciad.format.asdi.TLcdASDITrackTODataTypes;
 import com.luciad.format.asdi.TLcdASDITrackTZDataTypes;
 import com.luciad.format.asdi.TLcdASDITrajectory;
 import com.luciad.format.asdi.TLcdASDITrajectoryModelDescriptor;
-import com.luciad.internal.lucy.addons.asdi.ASDISimulationModelDescriptor;
-import com.luciad.internal.lucy.addons.asdi.ASDITrackModelDescriptor;
+import com.luciad.internal.lucy.addons.asdi.AsdiSimulatedModelDescriptor;
+import com.luciad.internal.lucy.addons.asdi.AsdiTrackModelDescriptor;
+import com.luciad.internal.lucy.addons.asdi.TrackHeadingPainter;
+import com.luciad.internal.lucy.addons.asdi.TrackSimulatorModel;
 import com.luciad.internal.lucy.addons.asdi.AsdiLayerMediator;
-import com.luciad.internal.lucy.addons.asdi.OrientationCalculator;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -38,7 +39,7 @@ class ASDITrackFormat extends ALcyASDIRealtimeFormat {
     public boolean accept(Object aObject) {
       if (aObject instanceof TLcyDomainObjectContext) {
         TLcyDomainObjectContext context = (TLcyDomainObjectContext) aObject;
-        return context.getModel().getModelDescriptor() instanceof ASDISimulationModelDescriptor && context.getDomainObject() instanceof TLcdASDITrack;
+        return context.getModel().getModelDescriptor() instanceof AsdiSimulatedModelDescriptor && context.getDomainObject() instanceof TLcdASDITrack;
       }
       return false;
     }
@@ -75,7 +76,7 @@ class ASDITrackFormat extends ALcyASDIRealtimeFormat {
   public boolean isModelOfFormat(ILcdModel aModel) {
     // Recognizes the simulation models built by createSimulatorModel, not the decoded trajectory
     // models.
-    return aModel.getModelDescriptor() instanceof ASDITrackModelDescriptor;
+    return aModel.getModelDescriptor() instanceof AsdiTrackModelDescriptor;
   }
 
   @Override
@@ -100,7 +101,7 @@ class ASDITrackFormat extends ALcyASDIRealtimeFormat {
       }
 
       @Override
-      protected ASDISimulationModelDescriptor createModelDescriptor(ILcdModel aTrajectoryModel, TLcdASDITrajectoryModelDescriptor aTrajectoryModelDescriptor) {
+      protected AsdiSimulatedModelDescriptor createModelDescriptor(ILcdModel aTrajectoryModel, TLcdASDITrajectoryModelDescriptor aTrajectoryModelDescriptor) {
         TLcdDataType datatype;
         // The same TO check picks both the data type and the "Tracks TO" or "Tracks TZ" display
         // name, so the two always agree.
@@ -147,7 +148,7 @@ class ASDITrackFormat extends ALcyASDIRealtimeFormat {
     public double getOrientation() {
       // Computed anew on each call from the track's current state, so it follows the track as the
       // simulation moves it.
-      return OrientationCalculator.calculateOrientation(this, geodeticReference);
+      return TrackHeadingPainter.getHeadingDegrees(this, geodeticReference);
     }
   }
 }

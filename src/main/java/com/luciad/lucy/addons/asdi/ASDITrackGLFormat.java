@@ -6,9 +6,9 @@ import com.luciad.internal.lucy.gui.customizer.styled.opengl.labelpainter.ModelL
 import com.luciad.internal.lucy.gui.customizer.styled.opengl.layer.ObjectsAndLabelsLayerCustomizerProvider;
 import com.luciad.internal.lucy.map.opengl.ExpressionLabelPainter;
 import com.luciad.internal.lucy.map.opengl.StyledModelLayer;
-import com.luciad.internal.lucy.style.codec.LayerPropertiesCodec;
+import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
 import com.luciad.internal.lucy.style.codec.opengl.DefaultLayerPainterRetriever;
-import com.luciad.internal.lucy.style.codec.opengl.GLLayerPropertiesCodecBuilder;
+import com.luciad.internal.lucy.style.codec.opengl.GLLayerStyleCodecRegistry;
 import com.luciad.internal.lucy.style.codec.opengl.labelpainter.ExpressionLabelPainterCodec;
 import com.luciad.internal.lucy.style.codec.opengl.layer.GLLayerStyleCodec;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -33,8 +33,16 @@ import java.awt.Font;
 class ASDITrackGLFormat extends ALcyGLFormatWithStyle {
 
   public ASDITrackGLFormat(ILcyLucyEnv aLucyEnv, ALcyFormat aASDITrackFormat, ALcyProperties aProperties) {
+    this(aLucyEnv, aASDITrackFormat, aProperties, "track.");
+  }
+
+  /**
+   * @param aSubformatPrefix "track." for the tracks, "flightPlan." for the flight plans: it keeps the
+   *                         workspace codecs of the two formats apart
+   */
+  ASDITrackGLFormat(ILcyLucyEnv aLucyEnv, ALcyFormat aASDITrackFormat, ALcyProperties aProperties, String aSubformatPrefix) {
     // Uses its own UID prefix ending in "track." but the decoder format's property prefix.
-    super(aLucyEnv, "com.luciad.lucy.addons.asdi.TLcyASDIDecoderAddOn.track.", ASDIDecoderFormat.PREFIX, aProperties);
+    super(aLucyEnv, "com.luciad.lucy.addons.asdi.TLcyASDIDecoderAddOn." + aSubformatPrefix, ASDIDecoderFormat.PREFIX, aProperties);
     trackFormat = aASDITrackFormat;
   }
 
@@ -91,24 +99,24 @@ class ASDITrackGLFormat extends ALcyGLFormatWithStyle {
     // createLayerPropertiesCodec, or customized styles would not be saved and restored.
     com.luciad.internal.lucy.gui.customizer.styled.opengl.StyleCustomizerRegistry builder = new com.luciad.internal.lucy.gui.customizer.styled.opengl.StyleCustomizerRegistry(getLayerStylePropertyPrefix());
 
-    builder.add(new DefaultLayerPainterRetriever());
-    builder.add(new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()));
-    builder.add(new ModelLabelPainterCustomizerProvider("labelPainter.", getLucyEnv()));
+    builder.addLayerStylePartsRetriever(new DefaultLayerPainterRetriever());
+    builder.addLayerCustomizerFactory(new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()));
+    builder.addLabelPainterCustomizerFactory(new ModelLabelPainterCustomizerProvider("labelPainter.", getLucyEnv()));
 
     return new ILcyCustomizerPanelFactory[]{
-        builder.createCustomizerPanelFactory()};
+        builder.getCustomizerPanelFactory()};
   }
 
   @Override
-  protected LayerPropertiesCodec<ILcdGLLayer> createLayerPropertiesCodec() {
-    GLLayerPropertiesCodecBuilder builder = new GLLayerPropertiesCodecBuilder();
+  protected LayerStylePropertiesCodec<ILcdGLLayer> createLayerPropertiesCodec() {
+    GLLayerStyleCodecRegistry builder = new GLLayerStyleCodecRegistry();
 
-    builder.add(new DefaultLayerPainterRetriever());
-    builder.add(new GLLayerStyleCodec(""));
+    builder.addLayerPainterRetriever(new DefaultLayerPainterRetriever());
+    builder.addLayerStyleCodec(new GLLayerStyleCodec(""));
     // Same "labelPainter." prefix as the label customizer, so edited label settings round-trip
     // through the codec.
-    builder.add(new ExpressionLabelPainterCodec("labelPainter."));
+    builder.addLabelPainterStyleCodec(new ExpressionLabelPainterCodec("labelPainter."));
 
-    return builder.build();
+    return builder.createLayerStyleCodec();
   }
 }

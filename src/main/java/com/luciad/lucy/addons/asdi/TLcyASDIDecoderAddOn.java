@@ -1,20 +1,20 @@
 package com.luciad.lucy.addons.asdi;
 
 import com.luciad.format.asdi.TLcdASDIModelDecoder;
-import com.luciad.internal.lucy.addons.layers.LayerReleaser;
-import com.luciad.internal.lucy.format.BalloonContentProviderMorpher;
-import com.luciad.internal.lucy.format.ModelListWrapper;
-import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
-import com.luciad.internal.lucy.format.common.FormatPluginWrapper;
-import com.luciad.internal.lucy.util.FeatureRegistry;
-import com.luciad.internal.lucy.util.LucyFeature;
-import com.luciad.internal.lucy.util.config.ConfigurationFactory;
+import com.luciad.internal.lucy.addons.asdi.AsdiLayerMediator;
+import com.luciad.internal.lucy.format.LayerListCodecFormatWrapper;
+import com.luciad.internal.lucy.format.ModelListCodecFormatWrapper;
+import com.luciad.internal.lucy.format.TLinInternalFormatTool;
+import com.luciad.internal.lucy.format.realtime.RealtimeFormatPlugin;
+import com.luciad.internal.lucy.opengl.OpenGLSupport;
+import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
+import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.format.FormatPlugin;
+import com.luciad.lucy.format.TLcyFormatTool;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
@@ -32,54 +32,59 @@ public class TLcyASDIDecoderAddOn extends ALcyAddOn {
   /*package*/ static final String PROPERTY_PREFIX = PREFIX;
   /*package*/ static final String FULL_PREFIX = ADDON_CLASS_NAME + SEPARATOR;
 
-  private static final String FILE_TYPE_NAME = Language.getString("ASDI Files");
+  private static final String FILE_TYPE_NAME = TLcyLang.getString("ASDI Files");
   private static final String[] FILE_PATTERNS = new String[]{"*.asdi"};
   private static final String FILE_EXTENSION = "asdi";
 
   private ALcyProperties configSource;
 
-  private FormatPluginWrapper trackPlugin;
-  private FormatPluginWrapper simulatorPlugin;
-  private FormatPlugin formatPlugin;
+  private RealtimeFormatPlugin trackPlugin;
+  private RealtimeFormatPlugin simulatorPlugin;
+  private TLcyFormatTool formatPlugin;
 
   // Implementation of ALcyAddOn
 
   @Override
   public void plugInto(ILcyLucyEnv aLucyEnv) {
-    // Register which LucyFeature this add-on provides
-    FeatureRegistry.register(new LucyFeature[]{LucyFeature.ASDI, LucyFeature.SIMULATOR, LucyFeature.REALTIME});
+    // The licence options of the ASDI, simulator and realtime modules.
+    TLinAddOnLicenseUtil.checkLicenseOptions(TLinAddOnLicenseUtil.Module.ASDI, TLinAddOnLicenseUtil.Module.SIMULATOR, TLinAddOnLicenseUtil.Module.REALTIME);
 
     // These classes are referenced before any format is created.
     touchClasses();
 
     // decoder
-    ASDIFormat decoderFormat = new ASDIFormat(aLucyEnv, getConfiguration(), FILE_TYPE_NAME, FILE_PATTERNS, FILE_EXTENSION);
+    ASDIDecoderFormat decoderFormat = new ASDIDecoderFormat(aLucyEnv, getConfiguration(), FILE_TYPE_NAME, FILE_PATTERNS, FILE_EXTENSION);
 
     // plugins
-    TrackFormat trackFormat = new TrackFormat(decoderFormat, aLucyEnv, getConfiguration());
-    FlightPlanFormat simulatorFormat = new FlightPlanFormat(decoderFormat, aLucyEnv, getConfiguration());
+    ASDITrackFormat trackFormat = new ASDITrackFormat(decoderFormat, aLucyEnv, getConfiguration());
+    ASDIFlightPlanFormat simulatorFormat = new ASDIFlightPlanFormat(decoderFormat, aLucyEnv, getConfiguration());
 
     // shared models format representing ASDI format
-    FormatContext dwrapper = SharedModelsFormatWrapper.wrapFormat(decoderFormat, false, false, null);
+    ALcyFormat dwrapper = TLinInternalFormatTool.createFormatWrapper(decoderFormat, false, false, null);
 
     // model list wrapper
-    ModelListWrapper wrapper =
-        new ModelListWrapper(dwrapper, FULL_PREFIX + "static.modelListWrapperCodec", PREFIX);
+    ALcyFormat wrapper =
+        new ModelListCodecFormatWrapper(dwrapper, FULL_PREFIX + "static.modelListWrapperCodec", PREFIX);
 
     // gxy layer wrapper
-    FormatContext gwrapper =
-        SharedModelsFormatWrapper.wrapIfAsynchronous(new BalloonContentProviderMorpher(wrapper, FULL_PREFIX + "static.GXYLayerListCodec", PREFIX));
+    ALcyFormat gwrapper =
+        TLinInternalFormatTool.wrapWithAsynchronousLayerTreeNodeFormatWrapper(new LayerListCodecFormatWrapper(wrapper, FULL_PREFIX + "static.GXYLayerListCodec", PREFIX));
 
     // final initialization
-    formatPlugin = new FormatPlugin(gwrapper);
+    formatPlugin = new TLcyFormatTool(gwrapper);
     // The track and simulator plugins wrap plain shared-model formats.
-    trackPlugin = new FormatPluginWrapper(SharedModelsFormatWrapper.ofPlain(trackFormat), trackFormat);
-    simulatorPlugin = new FormatPluginWrapper(SharedModelsFormatWrapper.ofPlain(simulatorFormat), simulatorFormat);
+    trackPlugin = new RealtimeFormatPlugin(new TLcyFormatTool(TLinInternalFormatTool.createFormatWrapper(trackFormat, false, false, null)), trackFormat);
+    simulatorPlugin = new RealtimeFormatPlugin(new TLcyFormatTool(TLinInternalFormatTool.createFormatWrapper(simulatorFormat, false, false, null)), simulatorFormat);
 
     // The plugins are plugged in in the same order they are unplugged.
     formatPlugin.plugInto(aLucyEnv);
     trackPlugin.plugInto(aLucyEnv);
     simulatorPlugin.plugInto(aLucyEnv);
+
+    // The OpenGL formats of the static, track and flight plan models, where OpenGL is available.
+    if (OpenGLSupport.isAvailable(aLucyEnv)) {
+      ASDIFormatRegistrar.plugInFormats(aLucyEnv, decoderFormat, trackFormat, simulatorFormat, getConfiguration());
+    }
 
     // A listener is added to the map manager after all plugins are installed.
     aLucyEnv.getMapManager().addMapManagerListener(new MapManagerListener(this), true);
@@ -100,20 +105,20 @@ public class TLcyASDIDecoderAddOn extends ALcyAddOn {
     // this single instance.
     if (configSource == null) {
       configSource =
-          ConfigurationFactory.create(getConfigSourceName());
+          LcyPropertyUtils.readConfigFile(getConfigSourceName());
     }
     return configSource;
   }
 
   /*package*/ final void releaseLayer(ILcyMapComponent aMapComponent) {
-    // Releases every layer of the given map component.
-    LayerReleaser.release(aMapComponent.getLayers());
+    // Links the selection of tracks to that of their trajectories and flight plans in the map.
+    AsdiLayerMediator.install(aMapComponent.getMainGXYView());
   }
 
   // Only references these classes; the returned names are not used.
   private void touchClasses() {
-    com.luciad.k.e.class.getName();
+    com.luciad.realtime.ILcdSimulatorModel.class.getName();
     TLcdASDIModelDecoder.class.getName();
-    com.luciad.k.a.a.a.class.getName();
+    com.luciad.realtime.gxy.labeling.TLcdGXYContinuousLabelingAlgorithm.class.getName();
   }
 }

@@ -138,6 +138,29 @@ public class AsdiLayerMediator implements ILcdSelectionListener, ILcdLayeredList
         .getModelDescriptor() instanceof TLcdASDIFlightPlanModelDescriptor;
   }
 
+  /**
+   * @return whether aModel holds oceanic (TO) tracks or trajectories, whose objects are identified by
+   *         their ACID (radar (TZ) ones by their FlightId)
+   */
+  public static boolean isTOTrackModel(ILcdModel aModel) {
+    return (isTrackModel(aModel) || isTrajectoryModel(aModel)) && usesCalculatedSpeed(aModel);
+  }
+
+  /**
+   * @return whether the labels of the objects of aModel show their ACID
+   */
+  public static boolean usesAcidLabel(ILcdModel aModel) {
+    return isTOTrackModel(aModel);
+  }
+
+  /**
+   * @return whether aModel holds ASDI data that is no track or flight plan (trajectories, flight plan
+   *         histories)
+   */
+  public static boolean isOtherModel(ILcdModel aModel) {
+    return !isTrackModel(aModel) && !isFlightPlanModel(aModel) && aModel.getModelDescriptor() instanceof ALcdASDIModelDescriptor;
+  }
+
   public static boolean isTrajectoryModel(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof TLcdASDITrajectoryModelDescriptor;
   }

@@ -101,7 +101,7 @@ public class TrackHeadingPainter extends TLcdGXYIconPainter {
   private double getSpeed(TLcdASDITrack aTrack, ILcdModel aTrackModel) {
     ILcdISO19103Measure speed = getSpeedMeasure(aTrack, aTrackModel);
     if (speed != null) {
-      speed.convert(speedMeasure.getUnitOfMeasure(), speedMeasure);
+      speed.convertTo(speedMeasure.getUnitOfMeasure(), speedMeasure);
       return speedMeasure.getValue();
     }
     return Double.NaN;

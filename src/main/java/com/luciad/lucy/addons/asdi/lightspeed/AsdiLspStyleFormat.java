@@ -3,11 +3,11 @@ package com.luciad.lucy.addons.asdi.lightspeed;
 import com.luciad.format.asdi.TLcdASDIFlightPlanHistoryModelDescriptor;
 import com.luciad.format.asdi.TLcdASDITrackModelDescriptor;
 import com.luciad.internal.lucy.addons.asdi.AsdiLayerMediator;
-import com.luciad.internal.lucy.addons.asdi.HiddenBodyModelDescriptor;
-import com.luciad.internal.lucy.addons.asdi.ModelFilters;
-import com.luciad.internal.lucy.addons.asdi.ModelReferenceParser;
+import com.luciad.internal.lucy.addons.asdi.AsdiFlightPlanModelDescriptor;
+import com.luciad.internal.lucy.addons.asdi.AsdiModelFilters;
+import com.luciad.internal.lucy.addons.asdi.AsdiSimulatedModelDescriptor;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
-import com.luciad.internal.samples.common.MapScaleUtil;
+import com.luciad.internal.samples.common.MapScaleConverter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
@@ -44,10 +44,10 @@ class AsdiLspStyleFormat extends ALcyLspStyleFormat {
    * The map scale is converted once at class load to the internal scale that the label scale
    * ranges use.
    */
-  private static final double MIN_INTERNAL_SCALE = MapScaleUtil.mapScale2InternalScale(MIN_MAP_SCALE, -1d, null);
-  private static final ILcdFilter<ILcdModel> REALTIME_MODEL_FILTER = new ModelFilters.RealtimeModelFilter();
-  private static final ILcdFilter<ILcdModel> FLIGHT_PLAN_MODEL_FILTER = new ModelFilters.FlightPlanModelFilter();
-  private static final ILcdFilter<ILcdModel> TRACK_MODEL_FILTER = new ModelFilters.TrackModelFilter();
+  private static final double MIN_INTERNAL_SCALE = MapScaleConverter.mapScale2InternalScale(MIN_MAP_SCALE, -1, null);
+  private static final ILcdFilter<ILcdModel> REALTIME_MODEL_FILTER = new AsdiModelFilters.TrackOrFlightPlanModelFilter();
+  private static final ILcdFilter<ILcdModel> FLIGHT_PLAN_MODEL_FILTER = new AsdiModelFilters.TrajectoryModelFilter();
+  private static final ILcdFilter<ILcdModel> TRACK_MODEL_FILTER = new AsdiModelFilters.TrajectoryContainerFilter();
 
   /**
    * A single stateless instance is shared by every layer the factory creates.
@@ -90,7 +90,7 @@ class AsdiLspStyleFormat extends ALcyLspStyleFormat {
           aLayer.setVisible(false);
         }
         // Hide the bodies of layers whose model has a HiddenBodyModelDescriptor
-        if (aLayer.getModel() != null && aLayer.getModel().getModelDescriptor() instanceof HiddenBodyModelDescriptor) {
+        if (aLayer.getModel() != null && aLayer.getModel().getModelDescriptor() instanceof AsdiFlightPlanModelDescriptor) {
           aLayer.setVisible(TLspPaintRepresentationState.REGULAR_BODY, false);
         }
 
@@ -127,7 +127,7 @@ class AsdiLspStyleFormat extends ALcyLspStyleFormat {
       @Override
       protected String getLabelGroup(ILcdModel aModel) {
         // Realtime labels get their own group, all other labels share the declutter group
-        return (aModel.getModelDescriptor() instanceof ModelReferenceParser) ? "defaultRealtimeGroup" : "defaultDeclutterGroup";
+        return (aModel.getModelDescriptor() instanceof AsdiSimulatedModelDescriptor) ? "defaultRealtimeGroup" : "defaultDeclutterGroup";
       }
 
       @Override
@@ -157,7 +157,7 @@ class AsdiLspStyleFormat extends ALcyLspStyleFormat {
       }
 
       private boolean isRealtimeOrTrackModel(ILcdModel aModel) {
-        return aModel != null && (aModel.getModelDescriptor() instanceof ModelReferenceParser ||
+        return aModel != null && (aModel.getModelDescriptor() instanceof AsdiSimulatedModelDescriptor ||
                                   aModel.getModelDescriptor() instanceof TLcdASDITrackModelDescriptor);
       }
 

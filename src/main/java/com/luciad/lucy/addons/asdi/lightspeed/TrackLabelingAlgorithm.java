@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asdi.lightspeed;
 
 import com.luciad.format.asdi.TLcdASDITrack;
-import com.luciad.internal.lucy.addons.asdi.TrackOrientations;
+import com.luciad.internal.lucy.addons.asdi.TrackHeadingPainter;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.realtime.lightspeed.labeling.TLspContinuousLabelingAlgorithm;
 
@@ -28,7 +28,7 @@ class TrackLabelingAlgorithm extends TLspContinuousLabelingAlgorithm {
   protected double getOrientation(Object aDomainObject) {
     // Callers must only pass TLcdASDITrack objects, otherwise the cast throws ClassCastException.
     TLcdASDITrack track = (TLcdASDITrack) aDomainObject;
-    double orientation = TrackOrientations.getOrientation(track, fModelReference);
+    double orientation = TrackHeadingPainter.getHeadingDegrees(track, fModelReference);
     return orientation + ORIENTATION_OFFSET;
   }
 }

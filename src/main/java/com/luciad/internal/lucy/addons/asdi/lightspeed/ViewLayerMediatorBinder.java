@@ -25,7 +25,7 @@ public class ViewLayerMediatorBinder {
     Enumeration aLayers = aView.layers();
     while(aLayers.hasMoreElements()){
       ILcdLayer layer = (ILcdLayer) aLayers.nextElement();
-      mediator.attachLayer(true, layer);
+      mediator.updateLayer(true, layer);
     }
 
     // Register the mediator as layered listener on the view

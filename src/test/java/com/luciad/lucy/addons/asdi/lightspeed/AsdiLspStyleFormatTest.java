@@ -1,0 +1,45 @@
+package com.luciad.lucy.addons.asdi.lightspeed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.luciad.format.asdi.TLcdASDIModelDecoder;
+import com.luciad.format.asdi.TLcdASDITrack;
+import com.luciad.format.asdi.TLcdASDITrajectory;
+import com.luciad.internal.lucy.LucyEnvImpl;
+import com.luciad.lucy.util.TLcyProperties;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
+import com.luciad.model.TLcdModelDescriptor;
+import com.luciad.model.TLcdModelList;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Lightspeed ASDI add-on's job: its format takes the ASDI models decoded from a file that the
+ * test writes (and no other model), and its track labels stand beside the track, turned with the
+ * heading of the flight (here north-east).
+ */
+class AsdiLspStyleFormatTest {
+
+  @TempDir
+  Path fDirectory;
+
+  @Test
+  void asdiModelsGetLightspeedLayers() throws Exception {
+    Path file = fDirectory.resolve("flight.asdi");
+    Files.writeString(file, "20240101120000 TZ AAL1 450 350 4000N/07400W\n20240101121000 TZ AAL1 450 350 4100N/07300W\n");
+    TLcdModelList models = (TLcdModelList) new TLcdASDIModelDecoder().decode(file.toString());
+
+    AsdiLspStyleFormat format = new AsdiLspStyleFormat(new LucyEnvImpl(null, null), "com.luciad.lucy.addons.asdi.lightspeed.TLcyLspASDIFormatAddOn.",
+                                                       "TLcyLspASDIFormatAddOn.", new TLcyProperties());
+    assertTrue(format.canHandleModel(models.getModel(0)));
+    assertFalse(format.canHandleModel(new TLcd2DBoundsIndexedModel(null, new TLcdModelDescriptor("other", "SHP", "other"))));
+
+    TLcdASDITrack track = new TLcdASDITrack((TLcdASDITrajectory) models.getModel(0).elements().nextElement());
+    double orientation = new TrackLabelingAlgorithm(models.getModel(0).getModelReference()).getOrientation(track);
+    assertEquals(120 + 37, orientation, 2);
+  }
+}

@@ -9,7 +9,7 @@ import java.awt.Font;
 
 /**
  * Stand-in for the old OpenGL 3D view module's texture font label painter (not rebuilt: a renderer):
- * keeps its font, colors, halo, pin, overlay and offsets, and asks the subclass for the labels of an object when
+ * keeps its font, colors, halo, pin, overlay, offsets and far fade-out range, and asks the subclass for the labels of an object when
  * painting; no text is drawn.
  */
 public class TLcdGLTextureFontLabelPainter implements ILcdGLLabelPainter {

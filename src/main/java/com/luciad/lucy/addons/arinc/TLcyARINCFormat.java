@@ -42,6 +42,9 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
     decoder = new TLcyConfigurableARINCDecoder(aLucyEnv, airportHandlerMemory);
     decoder.addStatusListener(new StatusForwarder(aLucyEnv));
     decoder.setInputStreamFactory(createDefaultInputStreamFactory());
+    // The decoder offers "OK for All" when several sources are opened at once, as the data format
+    // manager tells its data source listeners.
+    aLucyEnv.getDataFormatManager().addDataSourceListener(decoder);
 
     // Read with the "arinc." key; with no file the layer factory uses its default settings.
     String layerFactoryConfigFile = aProperties.getString("arinc.arincLayerFactoryConfigFile", null);

@@ -1703,24 +1703,24 @@ public abstract class ALfnCoverageMetadata
       super.fireInitialPropertyChanges(aPropertyChangeListener);
       // Initial events report the current values with a null old value. For type and the level-0
       // counts, "derived" is inferred from a null or negative value instead of from the flags.
-      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.BuilderPropertyChangeEvent(this, "type", null, type, type == null));
-      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.BuilderPropertyChangeEvent(this, "geoReference", null, geoReference, geoReferenceDerived));
-      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.BuilderPropertyChangeEvent(this, "boundingBox", null, boundingBox, boundingBoxDerived));
-      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.BuilderPropertyChangeEvent(this, "level0RowCount", null, level0RowCount, level0RowCount < 0));
-      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.BuilderPropertyChangeEvent(this, "level0ColumnCount", null, level0ColumnCount, level0ColumnCount < 0));
+      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.DefaultablePropertyChangeEvent(this, "type", null, type, type == null));
+      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.DefaultablePropertyChangeEvent(this, "geoReference", null, geoReference, geoReferenceDerived));
+      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.DefaultablePropertyChangeEvent(this, "boundingBox", null, boundingBox, boundingBoxDerived));
+      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.DefaultablePropertyChangeEvent(this, "level0RowCount", null, level0RowCount, level0RowCount < 0));
+      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.DefaultablePropertyChangeEvent(this, "level0ColumnCount", null, level0ColumnCount, level0ColumnCount < 0));
       {
         // The getters freeze the pending lists, so each reported list is unmodifiable, and later
         // edits make a new copy.
         List<Integer> currentScaleDenominators = getScaleDenominators();
-        aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.BuilderPropertyChangeEvent(this, "scaleDenominators", null, currentScaleDenominators, currentScaleDenominators == null));
+        aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.DefaultablePropertyChangeEvent(this, "scaleDenominators", null, currentScaleDenominators, currentScaleDenominators == null));
       }
       {
         List<AssetInfo> currentAssetInfos = getAssetInfos();
-        aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.BuilderPropertyChangeEvent(this, "assetInfos", null, currentAssetInfos, currentAssetInfos == null));
+        aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.DefaultablePropertyChangeEvent(this, "assetInfos", null, currentAssetInfos, currentAssetInfos == null));
       }
-      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.BuilderPropertyChangeEvent(this, "format", null, format, formatDerived));
-      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.BuilderPropertyChangeEvent(this, "formatVersion", null, formatVersion, formatVersionDerived));
-      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.BuilderPropertyChangeEvent(this, "featureTypeStyles", null, featureTypeStyles, featureTypeStylesDerived));
+      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.DefaultablePropertyChangeEvent(this, "format", null, format, formatDerived));
+      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.DefaultablePropertyChangeEvent(this, "formatVersion", null, formatVersion, formatVersionDerived));
+      aPropertyChangeListener.propertyChange(new ALfnResourceMetadata.DefaultablePropertyChangeEvent(this, "featureTypeStyles", null, featureTypeStyles, featureTypeStylesDerived));
     }
   }
 }

@@ -372,7 +372,7 @@ public abstract class ALfnResourceMetadata {
      * events.
      */
     final void addPropertyChangeListener(PropertyChangeListener aPropertyChangeListener) {
-      fireInitialEvents(aPropertyChangeListener);
+      fireInitialPropertyChanges(aPropertyChangeListener);
       propertyChangeListeners.add(aPropertyChangeListener);
     }
 
@@ -384,7 +384,7 @@ public abstract class ALfnResourceMetadata {
      * globalUpdateSequence gets no initial event. For name, abstract and iso19115Metadata, the
      * default flag only means the value is null.
      */
-    void fireInitialEvents(PropertyChangeListener aPropertyChangeListener) {
+    void fireInitialPropertyChanges(PropertyChangeListener aPropertyChangeListener) {
       aPropertyChangeListener.propertyChange(new DefaultablePropertyChangeEvent(this, "id",  null, id, idDefaulted));
       aPropertyChangeListener.propertyChange(new DefaultablePropertyChangeEvent(this, "name",  null, name, name == null));
       aPropertyChangeListener.propertyChange(new DefaultablePropertyChangeEvent(this, "abstract",  null, abstractText, abstractText == null));

@@ -1196,8 +1196,8 @@ public abstract class ALfnAssetMetadata extends ALfnResourceMetadata implements 
      * the inherited initial events.
      */
     @Override
-    void fireInitialEvents(PropertyChangeListener aPropertyChangeListener) {
-      super.fireInitialEvents(aPropertyChangeListener);
+    void fireInitialPropertyChanges(PropertyChangeListener aPropertyChangeListener) {
+      super.fireInitialPropertyChanges(aPropertyChangeListener);
       aPropertyChangeListener.propertyChange(
           new ALfnResourceMetadata.DefaultablePropertyChangeEvent(
               this,

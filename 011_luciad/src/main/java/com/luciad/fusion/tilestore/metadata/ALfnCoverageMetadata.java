@@ -307,7 +307,7 @@ public abstract class ALfnCoverageMetadata
   }
 
   boolean equalsCoverage(ALfnCoverageMetadata aThat) {
-    if (!super.equalsResource(aThat)) {
+    if (!super.matchesFields(aThat)) {
       return false;
     }
 
@@ -747,7 +747,7 @@ public abstract class ALfnCoverageMetadata
     public final B featureTypeStyles(List<TLcdSLDFeatureTypeStyle> aFeatureTypeStyles) {
       // The given list is copied before it is applied, so later changes by the caller do not reach
       // the builder. A null list selects the default styles.
-      return applyFeatureTypeStyles(ALfnResourceMetadata.copyFeatureTypeStyleList(aFeatureTypeStyles), true);
+      return applyFeatureTypeStyles(ALfnResourceMetadata.unmodifiableCopyOf(aFeatureTypeStyles), true);
     }
 
     /**
@@ -758,7 +758,7 @@ public abstract class ALfnCoverageMetadata
      * @return this builder
      */
     public final B featureTypeStyles(TLcdSLDFeatureTypeStyle... aFeatureTypeStyles) {
-      return applyFeatureTypeStyles(ALfnResourceMetadata.toFeatureTypeStyleList(aFeatureTypeStyles), true);
+      return applyFeatureTypeStyles(ALfnResourceMetadata.unmodifiableListOf(aFeatureTypeStyles), true);
     }
 
     B applyFeatureTypeStyles(List<TLcdSLDFeatureTypeStyle> aFeatureTypeStyles, boolean aCascade) {

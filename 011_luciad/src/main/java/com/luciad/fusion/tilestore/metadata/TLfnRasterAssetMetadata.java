@@ -353,7 +353,7 @@ public class TLfnRasterAssetMetadata extends ALfnAssetMetadata {
     /**
      * Allows to build new plane parts.
      */
-    public static final class Builder extends ALfnAssetMetadata.AssetPart.Builder {
+    public static final class Builder extends ALfnAssetMetadata.AssetPart.Builder<TLfnRasterAssetMetadata.Builder, RasterAssetPart.Builder, RasterAssetPart> {
       private List<TLfnResolution> resolutions;
       private List<TLcdEarthMultivaluedDataParameter> parameters;
       private ELcdImageSamplingMode fSamplingMode;
@@ -389,6 +389,7 @@ public class TLfnRasterAssetMetadata extends ALfnAssetMetadata {
        * The private setters take the template's lists directly, without a fresh copy. Root,
        * location and bounding box are taken over by super.all.
        */
+      @Override
       public Builder all(RasterAssetPart aTemplate) {
         this.resolutions(aTemplate.getResolutions());
         this.setParameters(aTemplate.getParameters());
@@ -599,16 +600,7 @@ public class TLfnRasterAssetMetadata extends ALfnAssetMetadata {
                 getIndex());
       }
 
-      @Override
-      ALfnAssetMetadata.AssetPart createPart() {
-        return buildPart();
-      }
 
-      @Override
-      public ALfnAssetMetadata.AssetPart.Builder all(ALfnAssetMetadata.AssetPart aPart) {
-        // A part that is not a RasterAssetPart makes this cast throw a ClassCastException.
-        return all((RasterAssetPart) aPart);
-      }
     }
   }
 

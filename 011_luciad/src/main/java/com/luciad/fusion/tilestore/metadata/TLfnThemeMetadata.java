@@ -64,7 +64,7 @@ public class TLfnThemeMetadata extends ALfnResourceMetadata {
     TLfnThemeMetadata that = (TLfnThemeMetadata) aObject;
 
     // Theme-specific fields are compared only after the shared resource fields match.
-    if (!super.resourceMetadataEquals(that)) return false;
+    if (!super.matchesFields(that)) return false;
     if (!keywords.equals(that.keywords)) return false;
     if (!resourceIds.equals(that.resourceIds)) return false;
 

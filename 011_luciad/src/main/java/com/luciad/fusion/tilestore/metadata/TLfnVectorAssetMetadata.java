@@ -97,7 +97,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
 
     TLfnVectorAssetMetadata that = (TLfnVectorAssetMetadata) aObject;
 
-    if (!super.assetMetadataEquals(that)) return false;
+    if (!super.isSameMetadata(that)) return false;
     // The data model may be null; two null models count as equal.
     if (dataModel != null ? !dataModel.equals(that.dataModel) : that.dataModel != null) return false;
 
@@ -161,7 +161,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
             aTemplate.getMaxScaleDenominator(),
             aTemplate.getRoot(),
             aTemplate.getLocation(),
-            copyFeatureTypeStyles(aTemplate.getFeatureTypeStyles())
+            cloneStyles(aTemplate.getFeatureTypeStyles())
     );
   }
 
@@ -194,7 +194,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
     }
 
     @Override
-    ALfnAssetMetadata.AssetPart.Builder toBuilder(ALfnAssetMetadata.Builder aAssetMetadataBuilder) {
+    ALfnAssetMetadata.AssetPart.Builder createBuilder(ALfnAssetMetadata.Builder aAssetMetadataBuilder) {
       // The cast requires the owning builder to be a vector asset builder; any other kind fails
       // with ClassCastException.
       return new Builder((TLfnVectorAssetMetadata.Builder) aAssetMetadataBuilder, getRoot(), getLocation(), getBoundingBox(), getScaleDenominator());
@@ -207,7 +207,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
 
       VectorAssetPart that = (VectorAssetPart) aObject;
 
-      if (!super.assetPartEquals(that)) return false;
+      if (!super.isSameAs(that)) return false;
       if (scaleDenominator != that.scaleDenominator) return false;
 
       return true;
@@ -228,7 +228,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
       return result;
     }
 
-    public static class Builder extends ALfnAssetMetadata.AssetPart.Builder {
+    public static class Builder extends ALfnAssetMetadata.AssetPart.Builder<TLfnVectorAssetMetadata.Builder, VectorAssetPart.Builder, VectorAssetPart> {
 
       private int scaleDenominator;
 
@@ -241,6 +241,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
         this.scaleDenominator = aScaleDenominator;
       }
 
+      @Override
       public Builder all(VectorAssetPart aTemplate) {
         scaleDenominator(aTemplate.getScaleDenominator());
         return (Builder) super.all(aTemplate);
@@ -258,7 +259,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
         return scaleDenominator;
       }
 
-      VectorAssetPart buildVectorPart() {
+      VectorAssetPart buildPart() {
         return new VectorAssetPart(
                 getRoot(),
                 getLocation(),
@@ -267,16 +268,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
         );
       }
 
-      @Override
-      ALfnAssetMetadata.AssetPart createAssetPart() {
-        return buildVectorPart();
-      }
 
-      @Override
-      public ALfnAssetMetadata.AssetPart.Builder all(ALfnAssetMetadata.AssetPart aTemplate) {
-        // A template that is not a VectorAssetPart fails with ClassCastException.
-        return all((VectorAssetPart) aTemplate);
-      }
     }
   }
 
@@ -324,7 +316,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
 
     @Override
     public final VectorAssetPart.Builder addAssetPart() {
-      List<ALfnAssetMetadata.AssetPart.Builder> editableAssetPartBuilders = this.editableAssetPartBuilders();
+      List<ALfnAssetMetadata.AssetPart.Builder> editableAssetPartBuilders = this.getEditableAssetPartBuilders();
       // A new part starts with no root, location or bounds and the unset scale denominator -1, and
       // joins the parts list before it is filled in.
       VectorAssetPart.Builder assetPartBuilder = new VectorAssetPart.Builder(this, null, null, null, -1);
@@ -433,7 +425,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
     }
 
     @Override
-    ELfnDataType getDefaultType() {
+    ELfnDataType defaultType() {
       return ELfnDataType.VECTOR;
     }
 

@@ -245,7 +245,7 @@ public class TLfnVectorCoverageMetadata extends ALfnCoverageMetadata {
     }
 
     @Override
-    void resetDataModel() {
+    void cascadeIdChanged() {
       // Only a derived model is recomputed. An explicitly set model survives.
       if (dataModelDefaulted) {
         applyDataModel(null);

@@ -42,6 +42,18 @@ public final class TLinDestroyableObjectCounter {
    * Returns null instead of throwing when a security manager forbids stack traces. The dump treats
    * a null trace as no trace.
    */
+  /**
+   * Like {@link #objectCreated(Object)}; without {@code aRecordStackTrace} no creation trace is
+   * kept for the object.
+   */
+  public static void objectCreated(Object aDestroyableObject, boolean aRecordStackTrace) {
+    if (aRecordStackTrace) {
+      objectCreated(aDestroyableObject);
+    } else if (aDestroyableObject != null) {
+      trackedObjects.put(new WeakObjectReference(aDestroyableObject), null);
+    }
+  }
+
   private static StackTraceElement[] getStackTrace() {
     try {
       return Thread.currentThread().getStackTrace();

@@ -183,7 +183,7 @@ class ClientAsset extends ALinAsset {
   }
 
   @Override
-  public ALfnResourceMetadata getMetadata() {
+  public ALfnAssetMetadata getMetadata() {
     return getAssetMetadata();
   }
 }

@@ -92,7 +92,7 @@ public class LTSClientTheme extends ALfnTheme {
    * Returns the same object as getThemeMetadata, typed as the general resource metadata.
    */
   @Override
-  public ALfnResourceMetadata getMetadata() {
+  public TLfnThemeMetadata getMetadata() {
     return getThemeMetadata();
   }
 }

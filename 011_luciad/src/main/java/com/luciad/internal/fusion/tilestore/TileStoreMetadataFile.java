@@ -1,5 +1,6 @@
 package com.luciad.internal.fusion.tilestore;
 
+import com.luciad.internal.io.FileUtils;
 import com.luciad.fusion.tilestore.TLfnServiceException;
 import com.luciad.fusion.tilestore.TLfnTileStoreMetadata;
 import com.luciad.internal.fusion.core.TLinEnvironment;
@@ -41,7 +42,7 @@ public class TileStoreMetadataFile {
    */
   public void open( boolean create ) throws IOException {
     Path metadataPath = tileStoreDir.resolve( "tile-store.xml" );
-    this.metadataPath = TLinFileUtil.getPath( metadataPath.toString() );
+    this.metadataPath = FileUtils.resolvePath( metadataPath.toString() );
     if ( !Files.exists( this.metadataPath ) ) {
       if ( !create ) {
         throw new FileNotFoundException( "No Tile Store metadata available: " + metadataPath );

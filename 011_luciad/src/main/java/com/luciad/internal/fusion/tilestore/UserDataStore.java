@@ -1,5 +1,6 @@
 package com.luciad.internal.fusion.tilestore;
 
+import com.luciad.internal.io.FileUtils;
 import com.luciad.fusion.tilestore.ALfnTileStore.ReadResult;
 import com.luciad.fusion.tilestore.ALfnTileStore.WriteResult;
 import com.luciad.fusion.tilestore.TLfnFileSystemTileStore;
@@ -58,7 +59,7 @@ public class UserDataStore {
     // directory exists is the lowercase one upgraded. The check is case sensitive, so on a
     // case-insensitive file system the two names are not mistaken for the same directory.
     Path oldUserDataDir = aUserDataParentDir.resolve("userdata"); // old, lower case name of the user data directory
-    if (!TLinFileUtil.fileExistsCaseSensitive(userDataDir) && TLinFileUtil.fileExistsCaseSensitive(oldUserDataDir)) {
+    if (!FileUtils.hasSameCaseName(userDataDir) && FileUtils.hasSameCaseName(oldUserDataDir)) {
       upgradeOldUserDataDirectory(oldUserDataDir);
     }
   }
@@ -87,7 +88,7 @@ public class UserDataStore {
     try {
       // The filter renames each file as a side effect and always rejects it, so the listing is
       // used only to visit every file.
-      TLinFileUtil.listFiles(userDataDir, (ILcdFilter<Path> & Serializable) file -> renameToEscapedName(file));
+      FileUtils.listChildrenFiltered(userDataDir, (ILcdFilter<Path> & Serializable) file -> renameToEscapedName(file));
     } catch (IOException e) {
       LOGGER.warn("Could not upgrade user data directory: could not list files for: " + userDataDir +
                   ". Exception message: " + e.getMessage());
@@ -162,7 +163,7 @@ public class UserDataStore {
     if(Files.deleteIfExists(userDataFile)) {
       // Removes the user data directory once it is empty. The listener throws on any file it
       // encounters, which aborts the cleanup when a file is still present.
-      ListingControl.deleteEmptyDirectories(userDataDir, userDataDir, aPath -> {throw new ListingControl.ListingAbortException();});
+      ListingControl.deleteRecursively(userDataDir, userDataDir, aPath -> {throw new ListingControl.ListingAbortException();});
       return true;
     } else {
       return false;

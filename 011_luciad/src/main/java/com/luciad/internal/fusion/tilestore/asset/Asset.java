@@ -157,7 +157,7 @@ public class Asset extends ALinAsset implements UpdatableResource {
    * @return the Asset metadata.
    */
   @Override
-  public ALfnResourceMetadata getMetadata() {
+  public ALfnAssetMetadata getMetadata() {
     return getAssetMetadata();
   }
 

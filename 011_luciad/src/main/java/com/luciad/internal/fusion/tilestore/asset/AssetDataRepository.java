@@ -114,7 +114,7 @@ public class AssetDataRepository extends FileSystemRepository {
         TLinFileUtil.deepDelete(file);
         // Prunes empty parent directories up to fHomeDir. Cleanup stops at the first directory
         // that still contains a file.
-        ListingControl.deleteEmptyDirectories(fHomeDir, file.getParent(), aPath -> {throw new ListingControl.ListingAbortException();});
+        ListingControl.deleteRecursively(fHomeDir, file.getParent(), aPath -> {throw new ListingControl.ListingAbortException();});
         fSizeSampler.sample(-fileLength);
         result = WriteResult.DELETED;
       } catch (Throwable e) {
@@ -155,7 +155,7 @@ public class AssetDataRepository extends FileSystemRepository {
   private Path resolveFile(String aRelativePath) {
     // checkRelativePath is called before resolving so that no caller-supplied path is resolved
     // against fHomeDir unchecked.
-    ListingControl.checkRelativePath(aRelativePath);
+    ListingControl.ensureNoParentTraversal(aRelativePath);
     return fHomeDir.resolve(aRelativePath);
   }
 
@@ -166,7 +166,7 @@ public class AssetDataRepository extends FileSystemRepository {
    * @return The absolute path.
    */
   private Path resolveShadowFile(String aRelativePath) {
-    ListingControl.checkRelativePath(aRelativePath);
+    ListingControl.ensureNoParentTraversal(aRelativePath);
     return fShadowHomeDir.resolve(aRelativePath);
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.internal.fusion.tilestore.coverage;
 
+import com.luciad.internal.io.FileUtils;
 import com.luciad.fusion.tilestore.ALfnTileStore;
 import com.luciad.fusion.tilestore.ILfnProgressCallback;
 import com.luciad.fusion.tilestore.TLfnFileSystemTileStore;
@@ -131,7 +132,7 @@ public class CoverageImportTask extends PhasedTileTask<ALfnTileStore.WriteResult
         if(Files.exists(userDir)) {
           Path shadowUserDir = fShadowHomeDir.resolve("UserData");
           Files.createDirectories(shadowUserDir);
-          TLinFileUtil.copy(userDir, shadowUserDir, true, false, null);
+          FileUtils.copyTree(userDir, shadowUserDir, true, false, null);
         }
       }
 

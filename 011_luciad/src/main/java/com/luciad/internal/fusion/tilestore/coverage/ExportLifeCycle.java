@@ -1,5 +1,6 @@
 package com.luciad.internal.fusion.tilestore.coverage;
 
+import com.luciad.internal.io.FileUtils;
 import com.luciad.fusion.tilestore.ALfnTileStore;
 import com.luciad.fusion.tilestore.ILfnProgressCallback;
 import com.luciad.fusion.tilestore.ILfnReadCallback;
@@ -289,7 +290,7 @@ public class ExportLifeCycle extends PhasedTileTask<ALfnTileStore.ReadResult, IL
     writeSize(aTar, aProgress);
 
     // A missing directory exports as empty.
-    List<Path> files = Files.exists(aDir) ? TLinFileUtil.listFiles(aDir) : Collections.<Path>emptyList();
+    List<Path> files = Files.exists(aDir) ? FileUtils.listChildren(aDir) : Collections.<Path>emptyList();
     for (Path file : files) {
       if (isCancelled()) {
         return;

@@ -1,5 +1,6 @@
 package com.luciad.internal.fusion.tilestore.coverage;
 
+import com.luciad.internal.io.FileUtils;
 import com.luciad.fusion.util.ILfnCallback;
 import com.luciad.internal.fusion.core.statistics.ILinDoubleSampler;
 import com.luciad.internal.io.TLinFileUtil;
@@ -110,7 +111,7 @@ public class SizeInitializationTask implements Runnable {
       if (cancelled) {
         throw new CancellationException();
       }
-      TLinFileUtil.listFiles(aDir, aFilter);
+      FileUtils.listChildrenFiltered(aDir, aFilter);
       synchronized (checkpoint) {
         // A directory is marked complete only after its listing returns. A failure or cancellation
         // part way through leaves it open for a resume.

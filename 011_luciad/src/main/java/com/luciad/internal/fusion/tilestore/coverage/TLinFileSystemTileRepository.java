@@ -1,5 +1,6 @@
 package com.luciad.internal.fusion.tilestore.coverage;
 
+import com.luciad.internal.io.FileUtils;
 import com.luciad.fusion.tilestore.ALfnTileStore;
 import com.luciad.fusion.tilestore.ILfnProgressCallback;
 import com.luciad.fusion.tilestore.ILfnReadCallback;
@@ -392,7 +393,7 @@ public class TLinFileSystemTileRepository extends FileSystemRepository implement
   }
 
   private void forEachFile(Path aDir, ILcdFilter<Path> aFilter) {
-    TLinFileUtil.listFilesIfExists(aDir, aFilter);
+    FileUtils.listChildrenSafeFiltered(aDir, aFilter);
   }
 
   @Override
@@ -463,9 +464,9 @@ public class TLinFileSystemTileRepository extends FileSystemRepository implement
   private TileContainer newContainerInstance(final Path aContainerFile, final ContainerListener aListener) {
     switch (getVersion()) {
     case 0:
-      return new TLinFileTileContainer(aContainerFile, 4096, aListener, tocBufferAllocator, clock);
+      return new FileTileContainer(aContainerFile, 4096, aListener, tocBufferAllocator, clock);
     case 1:
-      return new TLinFileTileContainer2(fHomeDir, aContainerFile, 4096, aListener, tocBufferAllocator, tileDigestSize, clock);
+      return new FileTileContainer2(fHomeDir, aContainerFile, 4096, aListener, tocBufferAllocator, tileDigestSize, clock);
     default:
       // Reached when the system property names a version other than 0 or 1, or a container header
       // holds one.
@@ -586,7 +587,7 @@ public class TLinFileSystemTileRepository extends FileSystemRepository implement
   public long getTileCount(Runnable aKeepAlive) throws IOException {
     TileCountingFilter filter = new TileCountingFilter(aKeepAlive);
     try {
-      TLinFileUtil.listFilesIfExists(fHomeDir, filter);
+      FileUtils.listChildrenSafeFiltered(fHomeDir, filter);
     } catch (WrappedIOException e) {
       throw (IOException) e.getCause();
     }
@@ -614,7 +615,7 @@ public class TLinFileSystemTileRepository extends FileSystemRepository implement
     @Override
     public boolean accept(Path aFile) {
       if (Files.isDirectory(aFile)) {
-        TLinFileUtil.listFilesIfExists(aFile, this);
+        FileUtils.listChildrenSafeFiltered(aFile, this);
       } else if (isContainerFile(aFile)) {
         // These containers bypass the reference map and the 250-container limit, and each is
         // opened and closed directly.
@@ -731,7 +732,7 @@ public class TLinFileSystemTileRepository extends FileSystemRepository implement
 
     private DirectoryTileKeyIterator(Path aDirectory, ByteBuffer aTocBuffer) {
       try {
-        List<Path> files = Files.exists(aDirectory) ? TLinFileUtil.listFiles(aDirectory) : Collections.<Path>emptyList();
+        List<Path> files = Files.exists(aDirectory) ? FileUtils.listChildren(aDirectory) : Collections.<Path>emptyList();
         if (files == null) {
           fileIterator = Collections.<Path>emptyList().iterator();
         } else {

@@ -1,5 +1,6 @@
 package com.luciad.internal.fusion.tilestore.resource;
 
+import com.luciad.internal.io.FileUtils;
 import com.luciad.fusion.tilestore.ALfnTileStore;
 import com.luciad.fusion.tilestore.ILfnProgressCallback;
 import com.luciad.fusion.tilestore.TLfnFileSystemTileStore;
@@ -185,7 +186,7 @@ public abstract class FileSystemRepository implements TileRepository {
         }
       };
 
-      TLinFileUtil.listFilesIfExists(fHomeDir, filter);
+      FileUtils.listChildrenSafeFiltered(fHomeDir, filter);
       // Reaching this line means no entries exist, so the sampler is left at zero.
       return true;
     } catch (ListingControl.ListingAbortException abort) {
@@ -251,7 +252,7 @@ public abstract class FileSystemRepository implements TileRepository {
       // it survives the replacement.
       Path shadowUserDataStore = fHomeDir.resolve("UserData");
       if (Files.exists(shadowUserDataStore)) {
-        TLinFileUtil.copy(shadowUserDataStore, fShadowHomeDir.resolve("UserData"));
+        FileUtils.copyTree(shadowUserDataStore, fShadowHomeDir.resolve("UserData"));
       }
       // The old home folder goes to the trash before the move, so the target path is free for
       // Files.move.

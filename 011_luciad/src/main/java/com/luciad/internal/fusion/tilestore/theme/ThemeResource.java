@@ -58,7 +58,7 @@ class ThemeResource extends ALfnTheme implements UpdatableResource {
   }
 
   @Override
-  public ALfnResourceMetadata getMetadata() {
+  public TLfnThemeMetadata getMetadata() {
     return this.getThemeMetadata();
   }
 

@@ -5,6 +5,7 @@ import com.luciad.util.logging.ILcdLogger;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -129,6 +130,15 @@ public final class TLinThreadExecutorUtil {
       // zero threads. This call throws IllegalArgumentException when keepAliveTime is 0.
       executor.allowCoreThreadTimeOut(true);
       return executor;
+    }
+
+    /**
+     * Create a new {@link java.util.concurrent.ScheduledThreadPoolExecutor} with the pool size,
+     * thread name, priority and logger set on this builder; its queue is its own delay queue.
+     * @return the new ScheduledThreadPoolExecutor
+     */
+    public ScheduledThreadPoolExecutor buildScheduledExecutor() {
+      return new ScheduledThreadPoolExecutor(poolSize, createThreadFactory());
     }
 
     private TLinThreadFactory createThreadFactory() {

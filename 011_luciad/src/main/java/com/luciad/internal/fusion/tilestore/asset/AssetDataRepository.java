@@ -139,7 +139,7 @@ public class AssetDataRepository extends FileSystemRepository {
 
     try {
       ExportLifeCycle lifeCycle = new ExportLifeCycle(this, aCallback, fLifeCycleExecutor, aSink, "MD5", fileFilter, null);
-      return lifeCycle.start();
+      return lifeCycle.startTask();
     } catch (RuntimeException | Error | IOException e) {
       aCallback.threw(e);
       return TLinExecutionExceptionFuture.newInstance(e);

@@ -38,7 +38,7 @@ import java.util.concurrent.Future;
  * user data to a separate store, and gives every tile write or delete a sequential transaction id.
  * That id is committed when the write is synced or fails.
  */
-public class CoverageTileStore extends ALinCoverageWithCallbacks implements UpdatableResource, Closeable {
+public class CoverageTileStore extends ALinCoverageWithCallbacks implements UpdatableResource<ALfnCoverageMetadata>, Closeable {
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(CoverageTileStore.class);
 
@@ -270,12 +270,6 @@ public class CoverageTileStore extends ALinCoverageWithCallbacks implements Upda
     // The repository is closed first. If that throws, the object is not recorded as destroyed.
     tileRepository.close();
     TLinDestroyableObjectCounter.objectDestroyed(this);
-  }
-
-  @Override
-  public void updateMetadata(ALfnResourceMetadata metadata) throws IOException, TLfnServiceException {
-    // Throws ClassCastException for metadata that is not coverage metadata.
-    updateMetadata((ALfnCoverageMetadata) metadata);
   }
 
   /**

@@ -53,7 +53,7 @@ class PutTileTask extends IndexedTileTask<ALfnTileStore.WriteResult, ILinTileRep
   private void put() throws IOException, InterruptedException {
     boolean success = false;
     try {
-      if(container.put(fIndex, source, digestBuffer)) {
+      if(container.readTile(fIndex, source, digestBuffer)) {
         callback.completed(ALfnTileStore.WriteResult.CREATED);
       } else {
         callback.completed(ALfnTileStore.WriteResult.PUT);
@@ -77,7 +77,7 @@ class PutTileTask extends IndexedTileTask<ALfnTileStore.WriteResult, ILinTileRep
 
   private void sync() throws IOException {
     try {
-      container.sync(fIndex);
+      container.deleteTile(fIndex);
       callback.synced();
     } finally {
       // Closing is scheduled even if sync throws, which keeps the container and source from

@@ -30,7 +30,7 @@ import java.security.Key;
  * in its own directory.
  */
 public class TLinCoverageProvider
-    extends AbstractResourceStore<TLinCoverageResource, ALfnCoverageMetadata> {
+    extends AbstractResourceStore<CoverageTileStore, ALfnCoverageMetadata> {
 
   private final LifeCycleExecutor fLifeCycleExecutor;
   private final ILinTransactionManager transactionManager;
@@ -55,10 +55,10 @@ public class TLinCoverageProvider
   }
 
   @Override
-  protected TLinCoverageResource createResource(final ALfnCoverageMetadata aMetadata, Path aResourceDir, UserDataStore aUserDataStore, ILinDoubleSampler aSizeSampler)
+  protected CoverageTileStore createResource(final ALfnCoverageMetadata aMetadata, Path aResourceDir, UserDataStore aUserDataStore, ILinDoubleSampler aSizeSampler)
       throws IOException, TLfnServiceException {
     ILinTileRepository tileRepository = createTileRepository(aResourceDir, aMetadata, aSizeSampler);
-    return new TLinCoverageResource(tileRepository, aUserDataStore, transactionManager, aMetadata, assetProvider);
+    return new CoverageTileStore(tileRepository, aUserDataStore, transactionManager, aMetadata, assetProvider);
   }
 
   @Override

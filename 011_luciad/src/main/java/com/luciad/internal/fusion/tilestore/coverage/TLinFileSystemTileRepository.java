@@ -97,6 +97,7 @@ public class TLinFileSystemTileRepository extends FileSystemRepository implement
   private static final int MAX_OPEN_CONTAINERS = 250;
   static final String CONTAINER_EXTENSION = ".ctr";
   static final String PROPERTIES_EXTENSION = ".properties";
+  static final String LOCK_FILE_NAME = ".lock";
 
   /**
    * Container Monitor
@@ -112,6 +113,11 @@ public class TLinFileSystemTileRepository extends FileSystemRepository implement
    */
   private volatile int fVersion = autoDetectCtrVersion ? -1 : defaultCtrVersion;
   private final ILinClock clock;
+  /**
+   * Set once the lock file of an imported store is in place: from then on, writes that require an
+   * unlocked store are refused.
+   */
+  private volatile boolean fLocked;
   private volatile long highestCommitTime;
   private final Properties properties = new Properties();
   private final ALfnTileStore.CommitPolicy commitPolicy;
@@ -596,6 +602,20 @@ public class TLinFileSystemTileRepository extends FileSystemRepository implement
 
   public static boolean isContainerFile(Path aFile) {
     return aFile.getFileName().toString().endsWith(CONTAINER_EXTENSION);
+  }
+
+  /**
+   * Matches only the lock file directly inside the home directory.
+   */
+  static boolean isLockFile(Path aFile, Path aHomeDir) {
+    return aFile.getFileName().toString().equals(LOCK_FILE_NAME) && aHomeDir.equals(aFile.getParent());
+  }
+
+  /**
+   * Locks this repository: writes that require an unlocked store fail from now on.
+   */
+  void acquireLock() {
+    fLocked = true;
   }
 
   static boolean isPropertiesFile(Path aFile, Path aHomeDir) {

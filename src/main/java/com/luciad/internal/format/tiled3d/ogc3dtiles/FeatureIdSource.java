@@ -3,7 +3,7 @@ package com.luciad.internal.format.tiled3d.ogc3dtiles;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 
 import java.util.Set;
 
@@ -11,7 +11,7 @@ import java.util.Set;
  * Supplies per-mesh attribute values by property index, plus the metadata needed to describe them
  * in a batch table.
  */
-public interface FeatureIdSource<T extends Mesh, P> {
+public interface FeatureIdSource<T extends ILcd3DMesh, P> {
 
   /**
    * Obtains the value of the specified property/attribute of the given geometry.
@@ -60,7 +60,7 @@ public interface FeatureIdSource<T extends Mesh, P> {
 
   /**
    * Indicates if this feature id source uses the default values obtained from
-   * {@link #getDefaultValue(Mesh, int)}.
+   * {@link #getDefaultValue(ILcd3DMesh, int)}.
    *
    * @return {@code true} to indicate that default values are used, {@code false} otherwise.
    */

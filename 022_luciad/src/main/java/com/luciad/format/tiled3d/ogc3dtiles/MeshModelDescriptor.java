@@ -1,11 +1,11 @@
 package com.luciad.format.tiled3d.ogc3dtiles;
 
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.FeatureIdSource;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.refinement.RefinementTest;
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.internal.format.tiled3d.tile.TileFormatWithMetrics;
-import com.luciad.model.BasicModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.view.lightspeed.ViewContext;
 
 import java.util.Objects;
@@ -19,7 +19,7 @@ import java.util.function.Function;
  * @param <T> The mesh type
  * @param <P> The type of the values in the property table
  */
-class MeshModelDescriptor<T extends Mesh, P> extends BasicModelDescriptor implements TileFormatWithMetrics {
+class MeshModelDescriptor<T extends ILcd3DMesh, P> extends TLcdModelDescriptor implements TileFormatWithMetrics {
 
   private final FeatureIdSource<T, P> featureInfoProvider;
 
@@ -46,7 +46,7 @@ class MeshModelDescriptor<T extends Mesh, P> extends BasicModelDescriptor implem
   }
 
   @Override
-  public Function<TiledObject<Mesh>, Double> getMetric() {
+  public Function<TiledObject<ILcd3DMesh>, Double> getMetric() {
     return tile -> tile == null ? 1E07 : tile.getGeometricError();
   }
 

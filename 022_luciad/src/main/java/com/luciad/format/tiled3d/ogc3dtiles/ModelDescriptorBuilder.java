@@ -1,13 +1,13 @@
 package com.luciad.format.tiled3d.ogc3dtiles;
 
+import java.util.Objects;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.FeatureIdSource;
-import com.luciad.internal.util.ArgumentChecks;
 import com.luciad.model.ILcdModelDescriptor;
 
-final class ModelDescriptorBuilder<T extends Mesh, P> {
+final class ModelDescriptorBuilder<T extends ILcd3DMesh, P> {
   private String sourceName;
   private String typeName;
   private String displayName;
@@ -52,13 +52,13 @@ final class ModelDescriptorBuilder<T extends Mesh, P> {
   }
 
   public ModelDescriptorBuilder<T, P> setMeshCompression(CompressionType meshCompression) {
-    ArgumentChecks.checkNotNull(meshCompression, "The model descriptor cannot handle null as mesh compression type.");
+    Objects.requireNonNull(meshCompression, "The model descriptor cannot handle null as mesh compression type.");
     this.meshCompression = meshCompression;
     return this;
   }
 
   public ModelDescriptorBuilder<T, P> setPointCloudCompression(PointCloudCompressionType pointCloudCompression) {
-    ArgumentChecks.checkNotNull(pointCloudCompression, "The model descriptor cannot handle null as point cloud compression type.");
+    Objects.requireNonNull(pointCloudCompression, "The model descriptor cannot handle null as point cloud compression type.");
     this.pointCloudCompression = pointCloudCompression;
     return this;
   }
@@ -89,9 +89,9 @@ final class ModelDescriptorBuilder<T extends Mesh, P> {
   }
 
   public ILcdModelDescriptor build() {
-    ArgumentChecks.checkNotNull(sourceName, "The source name must be specified before building the model descriptor.");
-    ArgumentChecks.checkNotNull(typeName, "The type name must be specified before building the model descriptor.");
-    ArgumentChecks.checkNotNull(displayName, "The display name must be specified before building the model descriptor.");
+    Objects.requireNonNull(sourceName, "The source name must be specified before building the model descriptor.");
+    Objects.requireNonNull(typeName, "The type name must be specified before building the model descriptor.");
+    Objects.requireNonNull(displayName, "The display name must be specified before building the model descriptor.");
 
     switch (modelType) {
     case MESH:

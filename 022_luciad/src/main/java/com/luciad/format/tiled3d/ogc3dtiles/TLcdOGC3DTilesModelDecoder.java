@@ -1,9 +1,11 @@
 package com.luciad.format.tiled3d.ogc3dtiles;
 
+import com.luciad.internal.io.TLinIOUtil;
+import com.luciad.internal.io.CompositeStreamFactories;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.format.tiled3d.lpc.TLcdPointCloudModelDecoder;
 import com.luciad.internal.datamodel.MetadataAnnotation;
 import com.luciad.internal.format.gltf.GltfPrimitiveShape;
@@ -13,10 +15,8 @@ import com.luciad.internal.format.tiled3d.ogc3dtiles.TilesetDecoder;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PointCloud;
 import com.luciad.internal.format.tiled3d.tile.TileFormat;
 import com.luciad.internal.format.tiled3d.tile.TiledItem;
-import com.luciad.internal.io.InputStreamFactories;
-import com.luciad.internal.io.UriUtils;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.io.InputStreamFactoryCapable;
+import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.io.IoUtils;
 import com.luciad.io.TLcdCompositeInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
@@ -24,8 +24,8 @@ import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelMetadata;
-import com.luciad.model.ModelMetadataBuilder;
+import com.luciad.model.TLcdModelMetadata;
+import com.luciad.model.TLcdModelMetadata.Builder;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.StringUtils;
 import com.luciad.util.logging.Logger;
@@ -56,7 +56,7 @@ import org.hiranabe.vecmath.Matrix4d;
         service = ILcdModelDecoder.class,
         priority = 20000
 )
-public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapable, ILcdModelDecoder {
+public final class TLcdOGC3DTilesModelDecoder implements ILcdInputStreamFactoryCapable, ILcdModelDecoder {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(TLcdOGC3DTilesModelDecoder.class);
   public static final String TILES_3D = "3D Tiles";
@@ -88,7 +88,7 @@ public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapab
   public TLcdOGC3DTilesModelDecoder() {
     // Only members that are TLcdInputStreamFactory instances get the larger buffer; others keep
     // their own settings. A factory set later through setInputStreamFactory is used as given.
-    TLcdCompositeInputStreamFactory compositeInputStreamFactory = InputStreamFactories.createDefault();
+    TLcdCompositeInputStreamFactory compositeInputStreamFactory = CompositeStreamFactories.createCompositeFactory();
     compositeInputStreamFactory.getInputStreamFactories()
                                .stream()
                                .filter(s -> s instanceof TLcdInputStreamFactory)
@@ -113,7 +113,7 @@ public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapab
 
   @Override
   public boolean canDecodeSource(String sourceURL) {
-    URI uri = UriUtils.toUri(sourceURL);
+    URI uri = TLinIOUtil.createUri(sourceURL);
     try {
       // Only URIs whose path ends in ".json" are accepted, and the check is case-sensitive. A null
       // URI or a null path ends up in the catch and yields false.
@@ -142,7 +142,7 @@ public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapab
       TLcdGeocentricReference reference = GEOCENTRIC_REFERENCE;
 
       // The query of the source URL is handed to the tile stream provider.
-      String query = UriUtils.toUri(sourceURL).getQuery();
+      String query = TLinIOUtil.createUri(sourceURL).getQuery();
 
       //create the URI and inputstream provider.
       TileStreamProvider uriProvider = TilesetDecoder.createTileStreamProvider(
@@ -219,7 +219,7 @@ public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapab
 
         if (!rootElementEnumeration.hasMoreElements()) {
           LOGGER.warn("The OGC 3D tiles model does not contain any elements.");
-          return ModelMetadata.newBuilder()
+          return TLcdModelMetadata.newBuilder()
                    .fromModel(rootElements)
                    .build();
         }
@@ -248,10 +248,10 @@ public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapab
     }
   }
 
-  private static ModelMetadata buildMetadata(String sourceName, Tile root, TileFormat tileFormat) {
+  private static TLcdModelMetadata buildMetadata(String sourceName, Tile root, TileFormat tileFormat) {
     // Children are built lazily and recursively, one per named subtile; entries whose tile is null
     // are skipped. Each child uses its name as its source name.
-    Callable<List<ModelMetadata>> children = () -> root.getTilesByName()
+    Callable<List<TLcdModelMetadata>> children = () -> root.getTilesByName()
                                             .entrySet()
                                             .stream()
                                             .filter(entry -> entry.getValue() != null)
@@ -263,7 +263,7 @@ public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapab
                                             .map(names -> new ILcdDataSource(names,
                                                     "application/octet-stream"))
                                             .collect(Collectors.toList());
-    ModelMetadataBuilder builder = ModelMetadata.newBuilder()
+    Builder builder = TLcdModelMetadata.newBuilder()
                                                                       .entryPoint(new ILcdDataSource(sourceName,
                                                                               "application/json"))
                                                                       .dataSources(formats)
@@ -285,7 +285,7 @@ public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapab
       if (Files.exists(storePath)) {
         try {
           // only the metadata of the store is decoded
-          ModelMetadata storeDescription = new TLcdPointCloudModelDecoder().decodeModelMetadata(storePath.toString());
+          TLcdModelMetadata storeDescription = new TLcdPointCloudModelDecoder().decodeModelMetadata(storePath.toString());
           builder.title(storeDescription.getTitle());
 
           List<ILcdDataSource> allStoreElements = new ArrayList<>();
@@ -317,14 +317,14 @@ public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapab
   // Only the first content of a tile is inspected
   private static Optional<Object> findRenderablePayload(Tile tile) {
     // Depth-first search. The first tile that has contents ends the search, even when its first
-    // content is neither a PointCloud nor a Mesh.
+    // content is neither a PointCloud nor a ILcd3DMesh.
     List<TiledItem> contents = tile.getContents();
     if (!contents.isEmpty()) {
       return contents
               .stream()
               .limit(1)
               .map(TiledItem::getValue)
-              .filter(value -> value instanceof PointCloud || value instanceof Mesh)
+              .filter(value -> value instanceof PointCloud || value instanceof ILcd3DMesh)
               .findFirst();
     }
     else {

@@ -3,7 +3,7 @@ package com.luciad.format.tiled3d.ogc3dtiles;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.refinement.RefinementTest;
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.internal.format.tiled3d.tile.TileFormat;
-import com.luciad.model.BasicModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.view.lightspeed.ViewContext;
 
 import java.util.function.BiFunction;
@@ -13,7 +13,7 @@ import java.util.function.BiFunction;
  * <p>
  * This ModelDescriptor does not support a compression.
  */
-class Tiles11ModelDescriptor extends BasicModelDescriptor implements TileFormat {
+class Tiles11ModelDescriptor extends TLcdModelDescriptor implements TileFormat {
 
   /**
    * Create a new instance.

@@ -3,7 +3,7 @@ package com.luciad.format.tiled3d.ogc3dtiles;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.internal.format.gltf.GltfPrimitiveShape;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.FeatureIdSource;
 
@@ -48,7 +48,7 @@ class UnsupportedFeatureInfoProvider implements FeatureIdSource {
   }
 
   @Override
-  public Object getPropertyValue(Mesh mesh, int preferredStreamIx) {
+  public Object getPropertyValue(ILcd3DMesh mesh, int preferredStreamIx) {
     return getPropertyValue((GltfPrimitiveShape) mesh, preferredStreamIx);
   }
 }

@@ -2,9 +2,9 @@ package com.luciad.internal.format.batchtable;
 
 import com.luciad.internal.format.gltf3.AccessorType;
 import com.luciad.internal.format.gltf3.ComponentType;
-import com.luciad.internal.io.BinaryReader;
-import com.luciad.internal.io.ByteArrayWriter;
-import com.luciad.internal.io.ByteOrders;
+import com.luciad.internal.io.ByteDecoder;
+import com.luciad.internal.io.ByteEncoder;
+import com.luciad.internal.io.Endianness;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -18,7 +18,7 @@ import java.util.function.Consumer;
  */
 public class ColumnEncoder implements Consumer<Object> {
 
-  private static final ByteOrders BYTE_ORDER = ByteOrders.DEFAULT;
+  private static final Endianness BYTE_ORDER = Endianness.LITTLE_ENDIAN;
   private final boolean readOnly;
   private final AccessorType dataType;
   private final ComponentType componentType;
@@ -52,7 +52,7 @@ public class ColumnEncoder implements Consumer<Object> {
     offsetPosition = 0;
     offsetStride = 4;
     // initialize first one
-    ByteArrayWriter.writeUnsignedInt(BYTE_ORDER, writePosition, offsets, offsetPosition);
+    ByteEncoder.putInt(BYTE_ORDER, writePosition, offsets, offsetPosition);
     offsetPosition += offsetStride; // next
   }
 
@@ -182,7 +182,7 @@ public class ColumnEncoder implements Consumer<Object> {
       if (integer == null) {
         throw new IllegalArgumentException("Enum value [" + aValue + "] not found in enum map: " + enumValues.keySet());
       }
-      ByteArrayWriter.writeShort(BYTE_ORDER, integer.shortValue(), buffer, writePosition);
+      ByteEncoder.putShort(BYTE_ORDER, integer.shortValue(), buffer, writePosition);
       writePosition += 2;
     } else if (AccessorType.STRING.equals(dataType)) {
       try {
@@ -201,7 +201,7 @@ public class ColumnEncoder implements Consumer<Object> {
     }
 
     // update offset
-    ByteArrayWriter.writeUnsignedInt(BYTE_ORDER, writePosition, offsets, offsetPosition);
+    ByteEncoder.putInt(BYTE_ORDER, writePosition, offsets, offsetPosition);
     offsetPosition += offsetStride;
 
     filledCount++;
@@ -218,7 +218,7 @@ public class ColumnEncoder implements Consumer<Object> {
           buffer[writePosition] = b;
           break;
         case UNSIGNED_BYTE:
-          ByteArrayWriter.writeUnsignedByte(
+          ByteEncoder.putByte(
               primitive ? ((Short) aData).intValue() : ((Number) aData).shortValue(),
               buffer,
               writePosition
@@ -228,30 +228,30 @@ public class ColumnEncoder implements Consumer<Object> {
         case INT8:
         case UINT8:
           short s = primitive ? (short) aData : ((Number) aData).shortValue();
-          ByteArrayWriter.writeShort(BYTE_ORDER, s, buffer, writePosition);
+          ByteEncoder.putShort(BYTE_ORDER, s, buffer, writePosition);
           break;
         case UNSIGNED_SHORT:
         case INT16:
         case UINT16:
           int i = primitive ? (int) aData : ((Number) aData).intValue();
-          ByteArrayWriter.writeUnsignedShort(BYTE_ORDER, i, buffer, writePosition);
+          ByteEncoder.putShort(BYTE_ORDER, i, buffer, writePosition);
           break;
         case UNSIGNED_INT:
         case INT32:
         case UINT32:
         case INT:
           long l = primitive ? (long) aData : ((Number) aData).longValue();
-          ByteArrayWriter.writeUnsignedInt(BYTE_ORDER, l, buffer, writePosition);
+          ByteEncoder.putInt(BYTE_ORDER, l, buffer, writePosition);
           break;
         case FLOAT:
         case FLOAT32:
           float f = primitive ? (float) aData : ((Number) aData).floatValue();
-          ByteArrayWriter.writeFloat(BYTE_ORDER, f, buffer, writePosition);
+          ByteEncoder.putFloat(BYTE_ORDER, f, buffer, writePosition);
           break;
         case FLOAT64:
         case DOUBLE:
           double d = primitive ? (double) aData : ((Number) aData).doubleValue();
-          ByteArrayWriter.writeDouble(BYTE_ORDER, d, buffer, writePosition);
+          ByteEncoder.putDouble(BYTE_ORDER, d, buffer, writePosition);
           break;
         default:
           throw new IllegalArgumentException("Unsupported component type [" + componentType + "]");
@@ -280,7 +280,7 @@ public class ColumnEncoder implements Consumer<Object> {
     } else if (AccessorType.ENUM.equals(dataType)) {
       // The row start comes from the offsets table when one exists, and from row * 2 otherwise.
       byte[] bytes = readElementBytes(aRowIndex, 0, 1, 2);
-      short value = BinaryReader.readShort(BYTE_ORDER, bytes[0], bytes[1]);
+      short value = ByteDecoder.decodeShort(BYTE_ORDER, bytes[0], bytes[1]);
       // A linear search maps the stored ordinal back to its name.
       for (Map.Entry<String, Integer> entry : enumValues.entrySet()) {
         if (entry.getValue() == value) {
@@ -323,31 +323,31 @@ public class ColumnEncoder implements Consumer<Object> {
           number[i] = buffer[aRowIndex * aByteStep + i];
           break;
         case UNSIGNED_BYTE:
-          number[i] = BinaryReader.readUnsignedByte(bytes[0]);
+          number[i] = ByteDecoder.toUnsigned(bytes[0]);
           break;
         case SHORT:
         case INT8:
         case UINT8:
-          number[i] = BinaryReader.readShort(BYTE_ORDER, bytes[0], bytes[1]);
+          number[i] = ByteDecoder.decodeShort(BYTE_ORDER, bytes[0], bytes[1]);
           break;
         case UNSIGNED_SHORT:
         case INT16:
         case UINT16:
-          number[i] = BinaryReader.readUnsignedShort(BYTE_ORDER, bytes[0], bytes[1]);
+          number[i] = ByteDecoder.decodeUnsignedShort(BYTE_ORDER, bytes[0], bytes[1]);
           break;
         case UNSIGNED_INT:
         case INT32:
         case UINT32:
         case INT:
-          number[i] = BinaryReader.readUnsignedInt(BYTE_ORDER, bytes[0], bytes[1], bytes[2], bytes[3]);
+          number[i] = ByteDecoder.decodeUnsignedInt(BYTE_ORDER, bytes[0], bytes[1], bytes[2], bytes[3]);
           break;
         case FLOAT:
         case FLOAT32:
-          number[i] = BinaryReader.readFloat(BYTE_ORDER, bytes[0], bytes[1], bytes[2], bytes[3]);
+          number[i] = ByteDecoder.decodeFloat(BYTE_ORDER, bytes[0], bytes[1], bytes[2], bytes[3]);
           break;
         case FLOAT64:
         case DOUBLE:
-          number[i] = BinaryReader.readDouble(BYTE_ORDER, bytes[0], bytes[1], bytes[2], bytes[3], bytes[4], bytes[5], bytes[6], bytes[7]);
+          number[i] = ByteDecoder.decodeDouble(BYTE_ORDER, bytes[0], bytes[1], bytes[2], bytes[3], bytes[4], bytes[5], bytes[6], bytes[7]);
           break;
       }
     }
@@ -380,7 +380,7 @@ public class ColumnEncoder implements Consumer<Object> {
   private int readOffset(int aRowIndex) {
     byte[] bytes = readOffsetBytes(aRowIndex);
     // Offsets are stored as unsigned 32-bit values and narrowed to int for array indexing.
-    int offset = (int) BinaryReader.readUnsignedInt(BYTE_ORDER, bytes[0], bytes[1], bytes[2], bytes[3]);
+    int offset = (int) ByteDecoder.decodeUnsignedInt(BYTE_ORDER, bytes[0], bytes[1], bytes[2], bytes[3]);
     return offset;
   }
 

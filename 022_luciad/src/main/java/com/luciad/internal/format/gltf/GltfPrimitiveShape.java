@@ -8,10 +8,10 @@ import com.luciad.internal.format.gltf.json.GltfMaterial;
 import com.luciad.internal.format.gltf.json.GltfMeshPrimitive;
 import com.luciad.internal.format.gltf.json.GltfRoot;
 import com.luciad.internal.format.gltf.json.GltfTexture;
-import com.luciad.internal.format.gltf.texture.transform.TextureTransform;
+import com.luciad.internal.format.texturetransform.TextureTransform;
 import com.luciad.internal.format.gltfmodel.util.DecoderFactory;
-import com.luciad.internal.format.gltfmodel.util.TransformUtil;
-import com.luciad.internal.format.gltf.json.extensions.ExtensionName;
+import com.luciad.internal.format.gltf.util.TransformUtil;
+import com.luciad.internal.format.gltf.extension.ExtensionName;
 import com.luciad.internal.format.gltf.types.AccessorType;
 import com.luciad.internal.format.gltf.types.ComponentType;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.AttributeMesh;
@@ -19,17 +19,17 @@ import com.luciad.internal.format.tiled3d.ogc3dtiles.FeatureIdSource;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.MeshAttribute;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.Primitive3DData;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.TextureRef;
-import com.luciad.internal.io.BinaryReader;
-import com.luciad.internal.io.ByteOrders;
+import com.luciad.internal.io.ByteDecoder;
+import com.luciad.internal.io.Endianness;
 import com.luciad.format.object3d.Geometry3D;
 import com.luciad.format.object3d.Primitive;
 import com.luciad.format.object3d.PrimitiveGeometry;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point3D;
-import com.luciad.shape.shape3D.Bounds3D;
-import com.luciad.shape.shape3D.Coordinate3D;
-import com.luciad.shape.shape3D.Mutable3D;
-import com.luciad.shape.shape2D.Mutable2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -63,7 +63,7 @@ import org.hiranabe.vecmath.Vector3d;
 public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   private static final Logger logger = LoggerFactory.getLogger(GltfPrimitiveShape.class);
 
-  private final Point3D translation;
+  private final ILcdPoint translation;
   private final Matrix4d modelTransform;
   private final Matrix4d nodeTransform;
   private final Matrix4d inverseModelTransform;
@@ -87,7 +87,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   private final int colorCount;
   private final int batchIdCount;
 
-  private ILcdBounds bounds; //Bounds3D
+  private ILcdBounds bounds; //TLcdXYZBounds
   private FeatureIdSource<GltfPrimitiveShape, Integer> featureIndex;
 
   private List<MeshAttribute> propertyDescriptors = null;
@@ -116,7 +116,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
    * @param nodeTransform the node transform to be applied to the positions
    */
   public GltfPrimitiveShape(GltfMeshPrimitive primitive,
-                            Point3D translation,
+                            ILcdPoint translation,
                             Matrix4d modelTransform,
                             Matrix4d nodeTransform) {
     this.translation = translation;
@@ -150,7 +150,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     Objects.requireNonNull(primitive);
 
     // root document
-    this.document = primitive.getRoot();
+    this.document = primitive.getDocument();
 
     // accessors
     Map<String, Object> attributes = Objects.requireNonNull(primitive).getAttributes();
@@ -335,7 +335,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   }
 
   @Override
-  public void getPosition(int index, Mutable3D result) {
+  public void getPosition(int index, ILcd3DEditablePoint result) {
     float[] position = new float[3];
     if (decoder != null) {
       decoder.readPosition(index, position);
@@ -348,7 +348,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     applyPositionTransform(result);
   }
 
-  private void applyPositionTransform(Mutable3D result) {
+  private void applyPositionTransform(ILcd3DEditablePoint result) {
     if (modelTransform != null) {
       TransformUtil.transformPoint(modelTransform, result);
     }
@@ -361,7 +361,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   }
 
   @Override
-  public void getNormal(int index, Mutable3D result) {
+  public void getNormal(int index, ILcd3DEditablePoint result) {
     // If the accessor supplies fewer than three components, the missing values keep the default of
     // +Z.
     float[] normal = new float[]{0, 0, 1};
@@ -374,7 +374,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     applyNormalTransform(result);
   }
 
-  private void applyNormalTransform(Mutable3D result) {
+  private void applyNormalTransform(ILcd3DEditablePoint result) {
     if (inverseModelTransform != null) {
       TransformUtil.transformNormal(inverseModelTransform, result);
     }
@@ -390,7 +390,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   }
 
   @Override
-  public void getTexCoord(int index, Mutable2D result) {
+  public void getTexCoord(int index, ILcd2DEditablePoint result) {
     float[] texCoords = new float[2];
     if (decoder != null) {
       decoder.readTexCoord(index, texCoords);
@@ -401,7 +401,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     applyTextureTransform(result);
   }
 
-  private void applyTextureTransform(Mutable2D result) {
+  private void applyTextureTransform(ILcd2DEditablePoint result) {
     if (textureTransform != null) {
       TransformUtil.transformTexCoord(textureTransform, result);
     }
@@ -522,7 +522,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   }
 
   private ILcdBounds computeBounds() {
-    Bounds3D result = computeAccessorBounds();
+    TLcdXYZBounds result = computeAccessorBounds();
     if (result == null) {
       // Accessors have no bounds min/max information, read coordinates manually
       result = computeVertexBounds();
@@ -530,7 +530,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     return result;
   }
 
-  Bounds3D computeAccessorBounds() {
+  TLcdXYZBounds computeAccessorBounds() {
     // use min/max from accessor if possible
     if (positionAccessor == null) {
       return null;
@@ -545,31 +545,31 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
       boolean normalized = (Boolean.TRUE == positionAccessor.getNormalized());
       ComponentType componentType = positionAccessor.getComponentType();
 
-      Coordinate3D minimumCoordinate;
+      TLcdXYZPoint minimumCoordinate;
       if (normalized) {
-        minimumCoordinate = new Coordinate3D(
+        minimumCoordinate = new TLcdXYZPoint(
             normalize(minimum[0], componentType).doubleValue(),
             normalize(minimum[1], componentType).doubleValue(),
             normalize(minimum[2], componentType).doubleValue());
       } else {
-        minimumCoordinate = new Coordinate3D(minimum[0], minimum[1], minimum[2]);
+        minimumCoordinate = new TLcdXYZPoint(minimum[0], minimum[1], minimum[2]);
       }
       // The corners are transformed after normalization, matching what getPosition returns. With a
       // rotation, the two transformed corners only approximate the true box.
       applyPositionTransform(minimumCoordinate);
 
-      Coordinate3D maximumCoordinate;
+      TLcdXYZPoint maximumCoordinate;
       if (normalized) {
-        maximumCoordinate = new Coordinate3D(
+        maximumCoordinate = new TLcdXYZPoint(
             normalize(maximum[0], componentType).doubleValue(),
             normalize(maximum[1], componentType).doubleValue(),
             normalize(maximum[2], componentType).doubleValue());
       } else {
-        maximumCoordinate = new Coordinate3D(maximum[0], maximum[1], maximum[2]);
+        maximumCoordinate = new TLcdXYZPoint(maximum[0], maximum[1], maximum[2]);
       }
       applyPositionTransform(maximumCoordinate);
 
-      Bounds3D result = new Bounds3D();
+      TLcdXYZBounds result = new TLcdXYZBounds();
       result.include(minimumCoordinate);
       result.include(maximumCoordinate);
 
@@ -578,11 +578,11 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     return null;
   }
 
-  Bounds3D computeVertexBounds() {
-    Bounds3D result = new Bounds3D();
-    Coordinate3D coordinate = new Coordinate3D();
+  TLcdXYZBounds computeVertexBounds() {
+    TLcdXYZBounds result = new TLcdXYZBounds();
+    TLcdXYZPoint coordinate = new TLcdXYZPoint();
     // Each vertex goes through getPosition, so transforms and Draco decoding are both included.
-    // With zero vertices, an empty Bounds3D is returned.
+    // With zero vertices, an empty TLcdXYZBounds is returned.
     for (int idx = 0; idx < getVertexCount(); idx++) {
       getPosition(idx, coordinate);
       result.include(coordinate);
@@ -687,7 +687,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   private static Number readComponent(int component, int vertexIndex, AccessorView reader) {
     Number number;
     // The binary data is read as little-endian.
-    ByteOrders byteOrder = ByteOrders.LITTLE_ENDIAN;
+    Endianness byteOrder = Endianness.LITTLE_ENDIAN;
     int componentByteSize = reader.componentType.getByteSize();
     // The byte position is the accessor offset, plus the vertex index times the stride, plus the
     // component offset. For example, offset 0, stride 12, vertex 2 and component 1 of a FLOAT
@@ -695,11 +695,11 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     int offset = reader.byteOffset + (vertexIndex * reader.byteStride) + (component * componentByteSize);
     switch (reader.componentType) {
       case BYTE -> number = reader.buffer.get(offset);
-      case UNSIGNED_BYTE -> number = BinaryReader.readUnsignedByte(reader.buffer, offset);
-      case SHORT -> number = BinaryReader.readShort(byteOrder, reader.buffer, offset);
-      case UNSIGNED_SHORT -> number = BinaryReader.readUnsignedShort(byteOrder, reader.buffer, offset);
-      case UNSIGNED_INT -> number = BinaryReader.readUnsignedInt(byteOrder, reader.buffer, offset);
-      case FLOAT -> number = BinaryReader.readFloat(byteOrder, reader.buffer, offset);
+      case UNSIGNED_BYTE -> number = ByteDecoder.readUnsignedByte(reader.buffer, offset);
+      case SHORT -> number = ByteDecoder.decodeShort(byteOrder, reader.buffer, offset);
+      case UNSIGNED_SHORT -> number = ByteDecoder.decodeUnsignedShort(byteOrder, reader.buffer, offset);
+      case UNSIGNED_INT -> number = ByteDecoder.decodeUnsignedInt(byteOrder, reader.buffer, offset);
+      case FLOAT -> number = ByteDecoder.decodeFloat(byteOrder, reader.buffer, offset);
       default -> throw new IllegalArgumentException("Unsupported component type: " + reader.componentType);
     }
 

@@ -4,14 +4,13 @@ import com.luciad.internal.format.gltf.json.Accessor;
 import com.luciad.internal.format.gltfio.json.GltfExtensions;
 import com.luciad.internal.format.gltf.json.GltfMeshPrimitive;
 import com.luciad.internal.format.gltf.json.GltfRoot;
-import com.luciad.internal.format.gltfio.json.extension.ExtensionName;
+import com.luciad.internal.format.gltf.extension.ExtensionName;
 import com.luciad.internal.format.gltfio.json.extension.features.ids.FeatureIdInfo;
 import com.luciad.internal.format.gltfio.json.extension.gpuinstancing.MeshGpuInstancingExtension;
 import com.luciad.internal.format.gltfio.json.extension.instancefeatures.NodeInstanceFeaturesExtension;
 import com.luciad.internal.format.gltfio.util.TransformUtils;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.InstancedMesh;
-import com.luciad.shape.Point3D;
-
+import com.luciad.shape.ILcdPoint;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -39,7 +38,7 @@ public class GpuInstancingNode extends GltfPrimitiveShape implements InstancedMe
   private final Map<Integer, Matrix4d> transformCache = new ConcurrentHashMap<>();
   private final Map<Integer, Matrix4d> inverseTransposeCache = new ConcurrentHashMap<>();
 
-  private final Point3D center;
+  private final ILcdPoint center;
   private final Matrix4d transform;
   private final Matrix4d rootTransform;
 
@@ -54,7 +53,7 @@ public class GpuInstancingNode extends GltfPrimitiveShape implements InstancedMe
    */
   public GpuInstancingNode(GltfMeshPrimitive aMeshPrimitive,
                            GltfExtensions aExtensions,
-                           Point3D aCenter,
+                           ILcdPoint aCenter,
                            Matrix4d aTransform,
                            Matrix4d aTransformFromEcefTile) {
     super(aMeshPrimitive);
@@ -109,7 +108,7 @@ public class GpuInstancingNode extends GltfPrimitiveShape implements InstancedMe
   }
 
   @Override
-  public Point3D getCenter() {
+  public ILcdPoint getCenter() {
     return center;
   }
 

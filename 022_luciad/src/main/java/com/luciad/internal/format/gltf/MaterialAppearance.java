@@ -6,7 +6,7 @@ import com.luciad.internal.format.gltf.json.GltfExtensionSet;
 import com.luciad.internal.format.gltf.json.GltfMaterial;
 import com.luciad.internal.format.gltf.json.GltfRoot;
 import com.luciad.internal.format.gltf.json.GltfTexture;
-import com.luciad.internal.format.gltfio.json.TextureInfo;
+import com.luciad.internal.format.gltf.json.TextureInfo;
 import com.luciad.io.ILcdInputStreamFactory;
 
 import java.awt.Color;

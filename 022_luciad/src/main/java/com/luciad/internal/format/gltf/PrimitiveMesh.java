@@ -1,8 +1,8 @@
 package com.luciad.internal.format.gltf;
 
 import com.luciad.format.object3d.Primitive;
-import com.luciad.format.object3d.Primitive2;
-import com.luciad.format.object3d.PrimitiveMode;
+import com.luciad.format.object3d.ILcd3DPrimitive;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 import com.luciad.internal.format.gltf.convert.DracoGltfMesh;
 import com.luciad.internal.format.gltf.json.Accessor;
 import com.luciad.internal.format.gltf.json.BufferData;
@@ -11,8 +11,8 @@ import com.luciad.internal.format.gltf.json.GltfRoot;
 import com.luciad.internal.format.gltfio.util.AccessorType;
 import com.luciad.internal.format.gltfio.util.ComponentType;
 import com.luciad.internal.format.gltfio.util.PrimitiveModeResolver;
-import com.luciad.internal.io.BinaryReader;
-import com.luciad.internal.io.ByteOrders;
+import com.luciad.internal.io.ByteDecoder;
+import com.luciad.internal.io.Endianness;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -27,11 +27,11 @@ import java.util.List;
  * {@link #getPrimitive(int)}.
  * </p>
  */
-public class PrimitiveMesh implements Primitive2 {
+public class PrimitiveMesh implements ILcd3DPrimitive {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(PrimitiveMesh.class);
 
-  private final PrimitiveMode header;
+  private final TLcd3DPrimitiveType header;
   private final List<VertexIndex> primitives;
 
   /**
@@ -51,7 +51,7 @@ public class PrimitiveMesh implements Primitive2 {
   }
 
   @Override
-  public PrimitiveMode getHeader() {
+  public TLcd3DPrimitiveType getHeader() {
     return header;
   }
 
@@ -117,7 +117,7 @@ public class PrimitiveMesh implements Primitive2 {
       int offset = indicesAccessor.getByteOffset();
 
       // glTF binary data is little-endian.
-      ByteOrders byteOrder = ByteOrders.LITTLE_ENDIAN;
+      Endianness byteOrder = Endianness.LITTLE_ENDIAN;
 
       for (int j = 0; j < indicesAccessor.getCount(); ++j) {
         // Absolute buffer reads, so the buffer's position is never changed. Offset and stride are
@@ -141,13 +141,13 @@ public class PrimitiveMesh implements Primitive2 {
         long v;
         switch (componentType) {
           case UNSIGNED_BYTE:
-            v = BinaryReader.unsignedByte(values[0]);
+            v = ByteDecoder.toUnsigned(values[0]);
             break;
           case UNSIGNED_SHORT:
-            v = BinaryReader.unsignedShort(byteOrder, values[0], values[1]);
+            v = ByteDecoder.decodeUnsignedShort(byteOrder, values[0], values[1]);
             break;
           case UNSIGNED_INT:
-            v = BinaryReader.unsignedInt(byteOrder, values[0], values[1], values[2], values[3]);
+            v = ByteDecoder.decodeUnsignedInt(byteOrder, values[0], values[1], values[2], values[3]);
             break;
           default:
             throw new IllegalArgumentException(String.format("Unsupported component type: %s", indicesAccessor.getComponentTypeEnum()));

@@ -3,12 +3,12 @@ package com.luciad.internal.format.gltf;
 import com.luciad.internal.format.gltf.json.Accessor;
 import com.luciad.internal.format.gltf.json.GltfMeshPrimitive;
 import com.luciad.internal.format.gltf.json.GltfRoot;
-import com.luciad.internal.format.gltf.metadata.schema.ClassProperty;
-import com.luciad.internal.format.gltf.metadata.schema.EnumSchema;
-import com.luciad.internal.format.gltf.metadata.schema.EnumValue;
-import com.luciad.internal.format.gltf.metadata.schema.MetadataClass;
-import com.luciad.internal.format.gltf.json.extensions.ExtensionName;
-import com.luciad.internal.format.gltf.json.extensions.ExtensionObject;
+import com.luciad.internal.format.schema.SchemaProperty;
+import com.luciad.internal.format.schema.EnumDefinition;
+import com.luciad.internal.format.schema.EnumValue;
+import com.luciad.internal.format.schema.Schema;
+import com.luciad.internal.format.gltf.extension.ExtensionName;
+import com.luciad.internal.format.gltf.extension.ExtensionObject;
 import com.luciad.internal.format.gltf.types.AccessorType;
 import com.luciad.internal.format.gltf.types.ComponentType;
 import com.luciad.internal.format.schema.ClassDefinition;
@@ -123,8 +123,8 @@ public class StructuralMetadataLoader {
   }
 
   private PropertyMetadata buildPropertyDescriptor(RootStructuralMetadata rootSM, String className, String name) {
-    MetadataClass mc = rootSM.getSchema().getClasses().get(className);
-    ClassProperty mcProperty = mc.getProperties().get(name);
+    Schema mc = rootSM.getSchema().getClasses().get(className);
+    SchemaProperty mcProperty = mc.getProperties().get(name);
     String type = mcProperty.getType();
     String componentType = mcProperty.getComponentType();
 
@@ -135,7 +135,7 @@ public class StructuralMetadataLoader {
     // type these stay null.
     if (type.equals("ENUM")) {
       enumType = mcProperty.getEnumType();
-      EnumSchema enumSchema = rootSM.getSchema().getEnums().get(enumType);
+      EnumDefinition enumSchema = rootSM.getSchema().getEnums().get(enumType);
       enumValueToNameMap = new HashMap<>();
       enumValueType = enumSchema.getValueType();
       for (EnumValue value : enumSchema.getValues()) {

@@ -1,7 +1,8 @@
 package com.luciad.internal.format.gltf2;
 
-import com.luciad.format.object3d.Mesh;
-import com.luciad.internal.format.geometry.transform.TransformUtil;
+import com.luciad.io.TLcdIOUtil;
+import com.luciad.format.object3d.ILcd3DMesh;
+import com.luciad.internal.format.gltf.util.TransformUtil;
 import com.luciad.internal.format.gltf3.GltfUtils;
 import com.luciad.internal.format.gltf.json.Asset;
 import com.luciad.internal.format.gltf.json.Buffer2;
@@ -10,8 +11,7 @@ import com.luciad.internal.format.gltf.extension.ExtensionName;
 import com.luciad.internal.format.gltf.extension.ExtensionObject;
 import com.luciad.internal.format.gltf.extension.rtc.CesiumRtc;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.TileStreamProvider;
-import com.luciad.io.IoUtils;
-import com.luciad.shape.coordinate.Coordinate3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -35,16 +35,16 @@ public class GltfDecoder {
   private static final Logger LOGGER = LoggerFactory.getLogger(GltfDecoder.class);
 
   /**
-   * Parses a Gltf and returns a list of Mesh objects, using an identity matrix as internal transform.
+   * Parses a Gltf and returns a list of ILcd3DMesh objects, using an identity matrix as internal transform.
    *
    * @param aInputStream the input stream
    * @param aRelativeResourcePath a String representing the current location
    * @param aTileStreamProvider TileStreamProvider to fetch linked resources
    * @param aNodeTransform the transformation of the node
-   * @return a list of Mesh objects
+   * @return a list of ILcd3DMesh objects
    * @throws IOException thrown if anything fails to read and process
    */
-  public List<Mesh> decodeWithTransform(InputStream aInputStream,
+  public List<ILcd3DMesh> decodeWithTransform(InputStream aInputStream,
                                         String aRelativeResourcePath,
                                         TileStreamProvider aTileStreamProvider,
                                         Matrix4d aNodeTransform) throws IOException {
@@ -55,7 +55,7 @@ public class GltfDecoder {
   }
 
   /**
-   * Parses a Gltf and returns a list of Mesh objects, transformed by the node transform, the axis correction
+   * Parses a Gltf and returns a list of ILcd3DMesh objects, transformed by the node transform, the axis correction
    * and the internal transform, which holds the center position and the orientation of the axes.
    *
    * @param aInputStream A gltf asset.
@@ -66,7 +66,7 @@ public class GltfDecoder {
    * @return A list of meshes, empty if the asset has no buffers.
    * @throws IOException if anything fails to read and process
    */
-  public List<Mesh> decodeWithCenter(InputStream aInputStream,
+  public List<ILcd3DMesh> decodeWithCenter(InputStream aInputStream,
                                      String aRelativeResourcePath,
                                      TileStreamProvider aTileStreamProvider,
                                      Matrix4d aNodeTransform,
@@ -75,13 +75,13 @@ public class GltfDecoder {
     // The node transform is copied so that mul does not change the caller's matrix. The result is
     // node * axis correction * internal, so vertices get the internal transform first.
     Matrix4d transform = new Matrix4d(aNodeTransform);
-    transform.mul(TransformUtil.AXIS_CORRECTION);
+    transform.mul(TransformUtil.YUP2ZUP);
     transform.mul(aInternalTransform);
     try {
       LOGGER.trace("decodeContent");
       // The whole stream is read into memory and decoded as UTF-8 text, so the content must be
       // JSON.
-      String contentStr = new String(IoUtils.readFully(aInputStream), StandardCharsets.UTF_8);
+      String contentStr = new String(TLcdIOUtil.toByteArray(aInputStream), StandardCharsets.UTF_8);
       // The supplier is given so the full content is only formatted when this log level is
       // enabled.
       LOGGER.logLazily(() -> String.format("glTF content: %s", contentStr));
@@ -98,7 +98,7 @@ public class GltfDecoder {
         // and the transform.
         Map<Object, ByteBuffer> bufferDataMap = loadBuffers(gltfRoot, aRelativeResourcePath, aTileStreamProvider);
         gltfRoot.setBufferData(bufferDataMap);
-        Coordinate3D rtcCenter = null;
+        TLcdXYZPoint rtcCenter = null;
         // The RTC center is looked up only when both extensionsUsed and extensions are present.
         // Otherwise a null center is passed on.
         if (gltfRoot.getExtensionsUsed() != null && gltfRoot.getExtensions() != null) {
@@ -108,7 +108,7 @@ public class GltfDecoder {
             double[] center = cesiumRtc.getCenter();
             // The center needs at least three entries. A shorter array fails here and is rethrown
             // as IOException below.
-            rtcCenter = new Coordinate3D(center[0], center[1], center[2]);
+            rtcCenter = new TLcdXYZPoint(center[0], center[1], center[2]);
           }
         }
         return gltfRoot.getGeometries(rtcCenter, transform);
@@ -126,7 +126,7 @@ public class GltfDecoder {
    */
   private Map<Object, ByteBuffer> loadBuffers(GltfRoot gltfRoot, String aRelativeResourcePath, TileStreamProvider aTileStreamProvider) throws IOException {
 
-    String resourceParent = IoUtils.getParentPath(aRelativeResourcePath);
+    String resourceParent = TLcdIOUtil.getDirectoryPath(aRelativeResourcePath);
 
     Map<Object, ByteBuffer> bufferDataMap = new HashMap<>();
     for (int i = 0; i < gltfRoot.getBuffers().size(); i++) {
@@ -140,7 +140,7 @@ public class GltfDecoder {
       // asset's location.
       try (InputStream inputStream = aTileStreamProvider.openStream(resourceParent + buffer.getUri(), false)) {
         if (inputStream != null) { // found it, otherwise throw an exception
-          ByteBuffer bufferData = ByteBuffer.wrap(IoUtils.readFully(inputStream));
+          ByteBuffer bufferData = ByteBuffer.wrap(TLcdIOUtil.toByteArray(inputStream));
           bufferDataMap.put(bufferKey, bufferData);
         } else {
           throw new IOException("Unable to fetch the resource");

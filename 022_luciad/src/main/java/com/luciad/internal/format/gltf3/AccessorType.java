@@ -2,7 +2,6 @@ package com.luciad.internal.format.gltf3;
 
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.datamodel.ComponentCount;
-
 import java.util.Arrays;
 
 /**

@@ -1,8 +1,6 @@
 package com.luciad.internal.format.gltf3;
 
-import com.luciad.internal.transform.TransformFactory;
-import com.luciad.shape.impl.Coordinate3D;
-import com.luciad.transformation.Transformation;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 public final class GltfConstants {
 
@@ -65,10 +63,5 @@ public final class GltfConstants {
   public static final String RTC_CENTER_KEY = "RTC_CENTER";
   public static final String BATCH_LENGTH_KEY = "BATCH_LENGTH";
   public static final String VERSION_KEY = "version";
-
-  /**
-   * Initialising this class runs GltfUtils.identityMatrix, so the constant depends on that helper.
-   */
-  public static final Transformation IDENTITY_TRANSFORM = TransformFactory.fromMatrix(GltfUtils.identityMatrix());
-  public static final Coordinate3D ORIGIN = new Coordinate3D(0.0, 0.0, 0.0);
+  public static final TLcdXYZPoint ORIGIN = new TLcdXYZPoint(0.0, 0.0, 0.0);
 }

@@ -7,18 +7,18 @@ import java.util.Arrays;
  * name. fromValue throws for any other number.
  */
 public enum PrimitiveMode {
-  POINTS(0, com.luciad.format.object3d.PrimitiveMode.POINTS),
-  LINES(1, com.luciad.format.object3d.PrimitiveMode.LINES),
-  LINE_LOOP(2, com.luciad.format.object3d.PrimitiveMode.LINE_LOOP),
-  LINE_STRIP(3, com.luciad.format.object3d.PrimitiveMode.LINE_STRIP),
-  TRIANGLES(4, com.luciad.format.object3d.PrimitiveMode.TRIANGLES),
-  TRIANGLE_STRIP(5, com.luciad.format.object3d.PrimitiveMode.TRIANGLE_STRIP),
-  TRIANGLE_FAN(6, com.luciad.format.object3d.PrimitiveMode.TRIANGLE_FAN);
+  POINTS(0, com.luciad.format.object3d.TLcd3DPrimitiveType.POINTS),
+  LINES(1, com.luciad.format.object3d.TLcd3DPrimitiveType.LINES),
+  LINE_LOOP(2, com.luciad.format.object3d.TLcd3DPrimitiveType.LINE_LOOP),
+  LINE_STRIP(3, com.luciad.format.object3d.TLcd3DPrimitiveType.LINE_STRIP),
+  TRIANGLES(4, com.luciad.format.object3d.TLcd3DPrimitiveType.TRIANGLES),
+  TRIANGLE_STRIP(5, com.luciad.format.object3d.TLcd3DPrimitiveType.TRIANGLE_STRIP),
+  TRIANGLE_FAN(6, com.luciad.format.object3d.TLcd3DPrimitiveType.TRIANGLE_FAN);
 
   private final int value;
-  private final com.luciad.format.object3d.PrimitiveMode glMode;
+  private final com.luciad.format.object3d.TLcd3DPrimitiveType glMode;
 
-  PrimitiveMode(int value, com.luciad.format.object3d.PrimitiveMode glMode) {
+  PrimitiveMode(int value, com.luciad.format.object3d.TLcd3DPrimitiveType glMode) {
     this.value = value;
     this.glMode = glMode;
   }
@@ -27,7 +27,7 @@ public enum PrimitiveMode {
     return value;
   }
 
-  public com.luciad.format.object3d.PrimitiveMode getGlMode() {
+  public com.luciad.format.object3d.TLcd3DPrimitiveType getGlMode() {
     return glMode;
   }
 
@@ -41,7 +41,7 @@ public enum PrimitiveMode {
   /**
    * A null or unmatched mode finds no entry and throws IllegalArgumentException.
    */
-  public static PrimitiveMode fromGlMode(com.luciad.format.object3d.PrimitiveMode mode) {
+  public static PrimitiveMode fromGlMode(com.luciad.format.object3d.TLcd3DPrimitiveType mode) {
     return Arrays.stream(PrimitiveMode.values())
                  .filter(primitiveMode -> primitiveMode.getGlMode().equals(mode))
                  .findFirst()

@@ -3,8 +3,8 @@ package com.luciad.internal.format.meshopt;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.luciad.internal.format.gltf.json.GltfRoot;
-import com.luciad.internal.format.gltf.json.extension.ExtensionName;
-import com.luciad.internal.format.gltf.json.extension.ExtensionObject;
+import com.luciad.internal.format.gltf.extension.ExtensionName;
+import com.luciad.internal.format.gltf.extension.ExtensionObject;
 import com.luciad.util.logging.LoggerFactory;
 
 /**

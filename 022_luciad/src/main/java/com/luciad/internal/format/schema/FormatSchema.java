@@ -5,9 +5,6 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.luciad.internal.format.gltf.json.ExtensibleObject;
 import com.luciad.internal.format.gltf.json.GltfRoot;
-import com.luciad.internal.format.gltf.metadata.schema.EnumSchema;
-import com.luciad.internal.format.gltf.metadata.schema.MetadataClass;
-
 import java.util.Map;
 
 /**
@@ -29,8 +26,8 @@ public class FormatSchema extends ExtensibleObject {
   private String name;
   private String description;
   private String version;
-  private Map<String, MetadataClass> classes;
-  private Map<String, EnumSchema> enums;
+  private Map<String, Schema> classes;
+  private Map<String, EnumDefinition> enums;
 
   // The no-argument constructor lets Jackson instantiate the schema while reading; it has no root.
   public FormatSchema() {
@@ -85,22 +82,22 @@ public class FormatSchema extends ExtensibleObject {
 
   // Returns the live map, not a copy, so callers that change it change the schema.
   @JsonProperty("classes")
-  public Map<String, MetadataClass> getClasses() {
+  public Map<String, Schema> getClasses() {
     return this.classes;
   }
 
   @JsonProperty("classes")
-  public void setClasses(Map<String, MetadataClass> classes) {
+  public void setClasses(Map<String, Schema> classes) {
     this.classes = classes;
   }
 
   @JsonProperty("enums")
-  public Map<String, EnumSchema> getEnums() {
+  public Map<String, EnumDefinition> getEnums() {
     return this.enums;
   }
 
   @JsonProperty("enums")
-  public void setEnums(Map<String, EnumSchema> enums) {
+  public void setEnums(Map<String, EnumDefinition> enums) {
     this.enums = enums;
   }
 }

@@ -165,19 +165,19 @@ public class PropertyDefinition extends ExtensibleObject {
   // again.
   @JsonIgnore
   public void computeValues(BufferData accessor) {
-    this.values = getRoot().addBufferData(accessor);
+    this.values = getDocument().addBufferData(accessor);
   }
 
   // Same as computeValues, storing the index in arrayOffsets.
   @JsonIgnore
   public void computeArrayOffsets(BufferData accessor) {
-    this.arrayOffsets = getRoot().addBufferData(accessor);
+    this.arrayOffsets = getDocument().addBufferData(accessor);
   }
 
   // Same as computeValues, storing the index in stringOffsets.
   @JsonIgnore
   public void computeStringOffsets(BufferData accessor) {
-    this.stringOffsets = getRoot().addBufferData(accessor);
+    this.stringOffsets = getDocument().addBufferData(accessor);
   }
 
   // Null gives false because equals is called on the constants.

@@ -2,18 +2,17 @@ package com.luciad.internal.format.structuralmetadata;
 
 import com.luciad.internal.format.gltf.json.BufferData;
 import com.luciad.internal.format.gltf.json.GltfRoot;
-import com.luciad.internal.format.gltf.json.extension.ExtensionName;
-import com.luciad.internal.format.gltf.json.extension.ExtensionObject;
+import com.luciad.internal.format.gltf.extension.ExtensionName;
+import com.luciad.internal.format.gltf.extension.ExtensionObject;
 import com.luciad.internal.format.schema.ArrayDefinition;
 import com.luciad.internal.format.schema.FormatSchema;
 import com.luciad.internal.format.schema.PropertyDefinition;
-import com.luciad.internal.format.gltf.metadata.schema.ClassProperty;
-import com.luciad.internal.format.gltf.metadata.schema.EnumValue;
-import com.luciad.internal.format.gltf.metadata.schema.MetadataClass;
-import com.luciad.internal.format.gltf.property.PropertyBuffers;
-import com.luciad.internal.format.gltf.property.PropertyDescriptor;
-import com.luciad.internal.format.gltf.property.PropertyInfo;
-
+import com.luciad.internal.format.schema.SchemaProperty;
+import com.luciad.internal.format.schema.EnumValue;
+import com.luciad.internal.format.schema.Schema;
+import com.luciad.internal.format.batchtable.BinaryColumnData;
+import com.luciad.internal.format.batchtable.BatchColumn;
+import com.luciad.internal.format.batchtable.BatchColumnSpec;
 import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,7 +32,7 @@ public class PropertyTableReader {
    * @param aGltfRoot        Root used for resolving schema and buffer references.
    * @return Map of fully formed properties for the given {@code aTableDefinition}, by property id.
    */
-  public static Map<String, PropertyDescriptor> readProperties(ArrayDefinition aTableDefinition, GltfRoot aGltfRoot) {
+  public static Map<String, BatchColumn> readProperties(ArrayDefinition aTableDefinition, GltfRoot aGltfRoot) {
 
     String className = aTableDefinition.getClassName();
 
@@ -48,8 +47,8 @@ public class PropertyTableReader {
       //Underlying stuff is gone/broken, just stop parsing.
       return Collections.emptyMap();
     }
-    // The cast assumes every entry in the class map is a MetadataClass.
-    Map<String, ClassProperty> schemaClassProperties = ((MetadataClass) formatSchema.getClasses().get(className)).getProperties();
+    // The cast assumes every entry in the class map is a Schema.
+    Map<String, SchemaProperty> schemaClassProperties = ((Schema) formatSchema.getClasses().get(className)).getProperties();
     Map<String, PropertyDefinition> propertyDefinitionProperties = aTableDefinition.getProperties();
     // An empty map is returned when there is nothing to resolve; callers cannot tell this apart
     // from a broken schema.
@@ -58,17 +57,17 @@ public class PropertyTableReader {
       return Collections.emptyMap();
     }
 
-    Map<String, PropertyDescriptor> result = new HashMap<>();
+    Map<String, BatchColumn> result = new HashMap<>();
 
     // Every property in the table shares this record count.
     int recordCount = aTableDefinition.getCount();
 
     propertyDefinitionProperties.forEach((id, definitionProperty) -> {
-      ClassProperty schemaClassProperty = schemaClassProperties.get(id);
+      SchemaProperty schemaClassProperty = schemaClassProperties.get(id);
       // Table properties that have no matching schema property are silently left out of the
       // result.
       if (schemaClassProperty == null) {
-        //If the property does not have a ClassProperty partner, we cannot resolve the type. Just skip it.
+        //If the property does not have a SchemaProperty partner, we cannot resolve the type. Just skip it.
         return;
       }
       String propertyType = schemaClassProperty.getType();
@@ -91,15 +90,15 @@ public class PropertyTableReader {
         }
       }
 
-      PropertyInfo info = new PropertyInfo(schemaClassProperty.getType(), schemaClassProperty.getComponentType(), enumTypeName, enumValues, recordCount);
+      BatchColumnSpec info = new BatchColumnSpec(schemaClassProperty.getType(), schemaClassProperty.getComponentType(), enumTypeName, enumValues, recordCount, 0);
 
       byte[] values = readValueBytes(aGltfRoot, definitionProperty);
       // The offsets may be null for fixed-size values.
       byte[] arrayOffsets = readArrayOffsetBytes(aGltfRoot, definitionProperty);
 
-      PropertyBuffers bufferContainer = new PropertyBuffers(values, arrayOffsets);
+      BinaryColumnData bufferContainer = new BinaryColumnData(values, arrayOffsets);
 
-      result.put(id, new PropertyDescriptor(id, info, bufferContainer));
+      result.put(id, new BatchColumn(id, info, bufferContainer));
     });
     return result;
   }
@@ -115,8 +114,8 @@ public class PropertyTableReader {
   private static byte[] readValueBytes(GltfRoot aGltfRoot, PropertyDefinition aPropertyDefinition) {
     // Reads exactly getByteLength bytes from the buffer's current position; a shorter buffer
     // throws BufferUnderflowException.
-    BufferData bufferData = aGltfRoot.getBufferData(aPropertyDefinition.getValues());
-    ByteBuffer valuesBuffer = bufferData.getByteBuffer();
+    BufferData bufferData = aGltfRoot.getBufferViewByKey(aPropertyDefinition.getValues());
+    ByteBuffer valuesBuffer = bufferData.getDecodedBuffer();
     int computedBufferSize = bufferData.getByteLength();
     byte[] values = new byte[computedBufferSize];
     valuesBuffer.get(values, 0, values.length);
@@ -144,9 +143,9 @@ public class PropertyTableReader {
     }
 
     if (arrayOffsetIndex != null) {
-      BufferData arrayOffsetBufferData = aGltfRoot.getBufferData(arrayOffsetIndex);
+      BufferData arrayOffsetBufferData = aGltfRoot.getBufferViewByKey(arrayOffsetIndex);
       arrayOffsets = new byte[arrayOffsetBufferData.getByteLength()];
-      ByteBuffer arrayOffsetsBuffer = arrayOffsetBufferData.getByteBuffer();
+      ByteBuffer arrayOffsetsBuffer = arrayOffsetBufferData.getDecodedBuffer();
       arrayOffsetsBuffer.get(arrayOffsets, 0, arrayOffsets.length);
     }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.format.structuralmetadata;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.luciad.internal.format.gltf.json.GltfRoot;
-import com.luciad.internal.format.gltf.json.extension.ExtensionName;
+import com.luciad.internal.format.gltf.extension.ExtensionName;
 import com.luciad.internal.format.schema.ClassDefinition;
 import com.luciad.internal.format.schema.StructDefinition;
 

@@ -4,8 +4,8 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.luciad.internal.format.gltf.json.GltfRoot;
-import com.luciad.internal.format.gltf.json.extension.ExtensionName;
-import com.luciad.internal.format.gltf.json.extension.ExtensionObject;
+import com.luciad.internal.format.gltf.extension.ExtensionName;
+import com.luciad.internal.format.gltf.extension.ExtensionObject;
 import com.luciad.internal.format.schema.ArrayDefinition;
 import com.luciad.internal.format.schema.FormatSchema;
 

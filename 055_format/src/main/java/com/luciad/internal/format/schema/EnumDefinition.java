@@ -4,8 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
-import com.luciad.internal.format.gltf.model.GltfElement;
-import com.luciad.internal.format.gltf.model.GltfParent;
+import com.luciad.internal.format.gltf.json.ExtensibleObject;
+import com.luciad.internal.format.gltf.json.GltfRoot;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -27,7 +27,7 @@ import java.util.Optional;
                    })
 @JsonInclude(JsonInclude.Include.NON_DEFAULT)
 public class EnumDefinition
-  extends GltfElement {
+  extends ExtensibleObject {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(EnumDefinition.class);
 
@@ -43,7 +43,7 @@ public class EnumDefinition
     this(null);
   }
 
-  public EnumDefinition(GltfParent aStExtensionElement) {
+  public EnumDefinition(GltfRoot aStExtensionElement) {
     super(aStExtensionElement);
   }
 

@@ -3,9 +3,8 @@ package com.luciad.internal.format.schema;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
-import com.luciad.internal.format.gltf.model.GltfElement;
-import com.luciad.internal.format.gltf.model.GltfParent;
-
+import com.luciad.internal.format.gltf.json.ExtensibleObject;
+import com.luciad.internal.format.gltf.json.GltfRoot;
 /**
  * <p>
  * Defines a name value pair.
@@ -18,7 +17,7 @@ import com.luciad.internal.format.gltf.model.GltfParent;
                    })
 @JsonInclude(JsonInclude.Include.NON_DEFAULT)
 public class EnumValue
-  extends GltfElement {
+  extends ExtensibleObject {
 
   private String name;
   // Boxed so that a missing value stays null; EnumDefinition.getValues sorts by this value.
@@ -29,7 +28,7 @@ public class EnumValue
     this(null);
   }
 
-  public EnumValue(GltfParent aStExtensionElement) {
+  public EnumValue(GltfRoot aStExtensionElement) {
     super(aStExtensionElement);
   }
 

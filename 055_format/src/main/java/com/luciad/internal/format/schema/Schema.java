@@ -4,9 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
-import com.luciad.internal.format.gltf.model.GltfElement;
-import com.luciad.internal.format.gltf.model.GltfParent;
-
+import com.luciad.internal.format.gltf.json.ExtensibleObject;
+import com.luciad.internal.format.gltf.json.GltfRoot;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +19,7 @@ import java.util.Map;
                    })
 @JsonInclude(JsonInclude.Include.NON_DEFAULT)
 public class Schema
-  extends GltfElement {
+  extends ExtensibleObject {
 
   // Stays null until a property is added or set, so NON_DEFAULT inclusion leaves "properties" out
   // of an empty schema.
@@ -32,7 +31,7 @@ public class Schema
     this(null);
   }
 
-  public Schema(GltfParent aStExtensionElement) {
+  public Schema(GltfRoot aStExtensionElement) {
     super(aStExtensionElement);
   }
 

@@ -3,8 +3,8 @@ package com.luciad.internal.format.schema;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
-import com.luciad.internal.format.gltf.model.GltfElement;
-import com.luciad.internal.format.gltf.model.GltfParent;
+import com.luciad.internal.format.gltf.json.ExtensibleObject;
+import com.luciad.internal.format.gltf.json.GltfRoot;
 import com.luciad.internal.format.gltf.types.ComponentType;
 import com.luciad.internal.format.gltf.types.PropertyType;
 import com.luciad.util.logging.Logger;
@@ -35,7 +35,7 @@ import com.luciad.util.logging.LoggerFactory;
                    })
 @JsonInclude(JsonInclude.Include.NON_DEFAULT)
 public class SchemaProperty
-  extends GltfElement {
+  extends ExtensibleObject {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(SchemaProperty.class);
 
@@ -69,7 +69,7 @@ public class SchemaProperty
     this(null);
   }
 
-  public SchemaProperty(GltfParent aStExtensionElement) {
+  public SchemaProperty(GltfRoot aStExtensionElement) {
     super(aStExtensionElement);
     // Starts false like normalized, so an unset flag is omitted from output instead of being
     // written as null.

@@ -3,9 +3,9 @@ package com.luciad.internal.format.texturetransform;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.luciad.internal.format.gltf.model.GltfParent;
-import com.luciad.internal.format.gltf.model.extension.ExtensionType;
-import com.luciad.internal.format.gltf.model.extension.GltfExtension;
+import com.luciad.internal.format.gltf.json.GltfRoot;
+import com.luciad.internal.format.gltf.extension.ExtensionName;
+import com.luciad.internal.format.gltf.extension.ExtensionObject;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -15,7 +15,7 @@ import org.hiranabe.vecmath.Matrix3d;
  * Defines a texture transform (this is a GLTF extension).
  */
 @JsonInclude(JsonInclude.Include.NON_DEFAULT)
-public class TextureTransform extends GltfExtension {
+public class TextureTransform extends ExtensionObject {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(TextureTransform.class);
 
@@ -37,8 +37,8 @@ public class TextureTransform extends GltfExtension {
     this(null);
   }
 
-  public TextureTransform(GltfParent aStExtensionElement) {
-    super(aStExtensionElement, ExtensionType.EXT_TEXTUREINFO_TEXTURE_TRANSFORM);
+  public TextureTransform(GltfRoot aStExtensionElement) {
+    super(aStExtensionElement, ExtensionName.EXT_TEXTUREINFO_TEXTURE_TRANSFORM);
   }
 
 

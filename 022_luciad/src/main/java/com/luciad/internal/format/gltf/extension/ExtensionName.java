@@ -10,8 +10,7 @@ import com.luciad.internal.format.meshopt.MeshoptBufferView;
 import com.luciad.internal.format.gltf.extension.rtc.CesiumRtc;
 import com.luciad.internal.format.structuralmetadata.PrimitiveStructuralMetadata;
 import com.luciad.internal.format.structuralmetadata.RootStructuralMetadata;
-import com.luciad.internal.format.gltf.texture.transform.TextureTransform;
-
+import com.luciad.internal.format.texturetransform.TextureTransform;
 import java.util.Arrays;
 
 /**

@@ -4,9 +4,9 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
-import com.luciad.internal.format.gltf.model.AccessorType;
-import com.luciad.internal.format.gltf.model.ComponentType;
-import com.luciad.internal.util.collection.CollectionUtil;
+import com.luciad.internal.format.gltf3.AccessorType;
+import com.luciad.internal.format.gltf3.ComponentType;
+import com.luciad.internal.util.collections.PrimitiveArrays;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -71,14 +71,14 @@ public class Accessor extends ExtensibleObject {
 
   // aComponentType and aAccessorType must not be null; the type is stored by its enum name, so
   // that name must be what AccessorType.fromName accepts. The min and max lists go through
-  // CollectionUtil.toFloatArray.
+  // PrimitiveArrays.toFloatArray.
   public Accessor(GltfRoot aGltfRoot, int aCount, ComponentType aComponentType, AccessorType aAccessorType, List<Float> aMin, List<Float> aMax) {
     this(aGltfRoot);
     setCount(aCount);
-    setComponentType(aComponentType.getCode());
+    setComponentType(aComponentType.getGlType());
     setType(aAccessorType.name());
-    setMin(CollectionUtil.toFloatArray(aMin));
-    setMax(CollectionUtil.toFloatArray(aMax));
+    setMin(PrimitiveArrays.toFloatArray(aMin));
+    setMax(PrimitiveArrays.toFloatArray(aMax));
   }
 
   /**
@@ -110,8 +110,8 @@ public class Accessor extends ExtensibleObject {
     // Any failure, whether from fromCode or from the unsupported check, leaves both fields
     // unchanged and rethrows to the caller.
     try {
-      ComponentType lComponentType = ComponentType.fromCode(aComponentType);
-      if (!lComponentType.isSupported()) {
+      ComponentType lComponentType = ComponentType.fromGlType(aComponentType);
+      if (!lComponentType.isGlNative()) {
         logger.error("Unsupported component type: " + aComponentType);
         throw new IllegalArgumentException("Unsupported component type: " + aComponentType);
       } else {
@@ -177,7 +177,7 @@ public class Accessor extends ExtensibleObject {
     // supported.
     try {
       AccessorType lAccessorType = AccessorType.fromName(aType);
-      if (!lAccessorType.isSupported()) {
+      if (!lAccessorType.isNumericValue()) {
         logger.error("Unsupported type: " + aType);
         throw new IllegalArgumentException("Unsupported type: " + aType);
       } else {
@@ -221,8 +221,8 @@ public class Accessor extends ExtensibleObject {
   public Object getBufferView() {
     // Without a root, the stored value is returned unchanged, which may be an object rather than
     // an index.
-    if (getRoot() != null && bufferView != null) {
-      return getRoot().getBufferViewIndex(bufferView);
+    if (getDocument() != null && bufferView != null) {
+      return getDocument().indexOfBufferViewKey(bufferView);
     }
     return bufferView;
   }
@@ -244,8 +244,8 @@ public class Accessor extends ExtensibleObject {
   @JsonIgnore
   public BufferData getBufferData() {
     // Returns null when there is no root or no buffer view; no exception is raised.
-    if (getRoot() != null && bufferView != null)
-      return getRoot().resolveBufferData(bufferView);
+    if (getDocument() != null && bufferView != null)
+      return getDocument().getBufferViewByKey(bufferView);
     return null;
   }
 
@@ -254,9 +254,9 @@ public class Accessor extends ExtensibleObject {
    */
   @JsonIgnore
   public void setBufferData(BufferData aBufferData) {
-    // Needs a root; an accessor built with the no-argument constructor has none, so getRoot()
+    // Needs a root; an accessor built with the no-argument constructor has none, so getDocument()
     // returns null and this call fails.
-    bufferView = getRoot().registerBufferData(aBufferData);
+    bufferView = getDocument().addBufferView(aBufferData);
   }
 
   /**

@@ -38,11 +38,11 @@ public abstract class ExtensibleObject {
     this(document, new ExtensionName[]{});
   }
 
-  public ExtensibleObject(ExtensionName[] extensionTypes) {
+  public ExtensibleObject(ExtensionName... extensionTypes) {
     this(null, extensionTypes);
   }
 
-  public ExtensibleObject(GltfRoot document, ExtensionName[] extensionTypes) {
+  public ExtensibleObject(GltfRoot document, ExtensionName... extensionTypes) {
     this.document = document;
     this.extensionTypes = extensionTypes;
   }

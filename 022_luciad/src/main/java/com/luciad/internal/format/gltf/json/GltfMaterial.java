@@ -222,7 +222,7 @@ public class GltfMaterial extends ExtensibleObject {
     // Colors come only from a technique-based material, and the document must know the technique.
     // Without a technique the result is null.
     if (technique != null) {
-      return getDocument().getTechniqueByName(technique).getColor(values, "ambient");
+      return getDocument().getTechniqueByName(technique).getColorParameter(values, "ambient");
     }
     return null;
   }
@@ -230,7 +230,7 @@ public class GltfMaterial extends ExtensibleObject {
   @JsonIgnore
   public Color getDiffuseColor() {
     if (technique != null) {
-      return getDocument().getTechniqueByName(technique).getColor(values, "diffuse");
+      return getDocument().getTechniqueByName(technique).getColorParameter(values, "diffuse");
     }
     return null;
   }
@@ -238,7 +238,7 @@ public class GltfMaterial extends ExtensibleObject {
   @JsonIgnore
   public Color getEmissiveColor() {
     if (technique != null) {
-      return getDocument().getTechniqueByName(technique).getColor(values, "emissive");
+      return getDocument().getTechniqueByName(technique).getColorParameter(values, "emissive");
     }
     return null;
   }
@@ -246,7 +246,7 @@ public class GltfMaterial extends ExtensibleObject {
   @JsonIgnore
   public Color getSpecularColor() {
     if (technique != null) {
-      return getDocument().getTechniqueByName(technique).getColor(values, "specular");
+      return getDocument().getTechniqueByName(technique).getColorParameter(values, "specular");
     }
     return null;
   }
@@ -254,7 +254,7 @@ public class GltfMaterial extends ExtensibleObject {
   @JsonIgnore
   public double getShininess() {
     if (technique != null) {
-      return getDocument().getTechniqueByName(technique).getDouble(values, "shininess");
+      return getDocument().getTechniqueByName(technique).getFloatParameter(values, "shininess");
     }
     // NaN marks a material without a technique, since no shininess value is available.
     return Double.NaN;
@@ -265,7 +265,7 @@ public class GltfMaterial extends ExtensibleObject {
     if (technique != null) {
       // The texture key is looked up in the technique values by this material's name. The result
       // is null when there is no technique or no key.
-      String textureName = getDocument().getTechniqueByName(technique).getTextureKey(values, name);
+      String textureName = getDocument().getTechniqueByName(technique).getTextureParameter(values, name);
       if (getDocument() != null && textureName != null) {
         return getDocument().getTextureByKey(textureName);
       }

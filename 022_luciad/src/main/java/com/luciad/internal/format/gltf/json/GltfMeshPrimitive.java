@@ -6,10 +6,10 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.luciad.internal.format.gltf.extension.ExtensionName;
 import com.luciad.internal.format.gltf.extension.ExtensionObject;
-import com.luciad.internal.format.gltf3.PrimitiveMode;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 import com.luciad.internal.format.gltf.GltfPrimitiveShape;
 import com.luciad.internal.format.gltf.GpuInstancingNode;
-import com.luciad.shape.Point3D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -35,7 +35,7 @@ public class GltfMeshPrimitive extends ExtensibleObject {
   private static final Logger LOGGER = LoggerFactory.getLogger(GltfMeshPrimitive.class);
   // Triangles is the default mode, so under NON_DEFAULT inclusion it is left out of the written
   // JSON.
-  public static final int DEFAULT_MODE = PrimitiveMode.TRIANGLES.getValue();
+  public static final int DEFAULT_MODE = TLcd3DPrimitiveType.TRIANGLES.getValue();
   private Map<String, Object> attributes;
   private Integer mode = DEFAULT_MODE;
   private Object indices;
@@ -141,7 +141,7 @@ public class GltfMeshPrimitive extends ExtensibleObject {
   public void setMode(int mode) {
     try {
       //test if mode is supported
-      PrimitiveMode.fromValue(mode);
+      TLcd3DPrimitiveType.fromValue(mode);
     } catch (IllegalArgumentException e) {
       // An unsupported value is logged and rethrown, so the current mode is kept.
       LOGGER.error("Unsupported mode type: " + mode);
@@ -181,7 +181,7 @@ public class GltfMeshPrimitive extends ExtensibleObject {
   }
 
   @JsonIgnore
-  public com.luciad.format.object3d.Mesh createRenderable(Point3D origin, Matrix4d localTransform, Matrix4d normalsTransform, Node aNode) {
+  public com.luciad.format.object3d.ILcd3DMesh createRenderable(ILcdPoint origin, Matrix4d localTransform, Matrix4d normalsTransform, Node aNode) {
     // The node decides the renderable type. A node carrying the GPU instancing extension gets an
     // instancing shape; any other node gets a plain primitive shape.
     if (aNode.getExtension(ExtensionName.EXT_NODE_MESH_GPU_INSTANCING) != null) {

@@ -7,9 +7,8 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.luciad.internal.format.gltf.extension.ExtensionName;
 import com.luciad.internal.format.gltf.extension.rtc.CesiumRtc;
 import com.luciad.internal.format.gltf3.GltfUtils;
-import com.luciad.shape.Point3D;
-import com.luciad.shape.point.Coordinate3D;
-
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -770,7 +769,7 @@ public class GltfRoot extends ExtensibleObject {
   }
 
   @JsonIgnore
-  public List<com.luciad.format.object3d.Mesh> getGeometries(Point3D center, Matrix4d localFrame) {
+  public List<com.luciad.format.object3d.ILcd3DMesh> getGeometries(ILcdPoint center, Matrix4d localFrame) {
     // Requires scenes to be set. Meshes are collected scene by scene, following each scene's
     // resolved node order.
     return getScenes().stream()
@@ -782,14 +781,14 @@ public class GltfRoot extends ExtensibleObject {
   }
 
   @JsonIgnore
-  Point3D getCenter() {
+  ILcdPoint getCenter() {
     // Stays null when the document has no CESIUM_RTC extension. Otherwise the first three center
     // values become x, y and z.
-    Coordinate3D center = null;
+    TLcdXYZPoint center = null;
     CesiumRtc cesium_rtc = (CesiumRtc) getExtension(ExtensionName.EXT_ROOT_CESIUM_RTC);
     if (cesium_rtc != null) {
       double[] coords = cesium_rtc.getCenter();
-      center = new Coordinate3D(coords[0], coords[1], coords[2]);
+      center = new TLcdXYZPoint(coords[0], coords[1], coords[2]);
     }
     return center;
   }

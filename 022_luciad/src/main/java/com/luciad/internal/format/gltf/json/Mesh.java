@@ -4,8 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
-import com.luciad.shape.Point3D;
-
+import com.luciad.shape.ILcdPoint;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,10 +89,10 @@ public class Mesh extends ExtensibleObject {
   }
 
   @JsonIgnore
-  public List<com.luciad.format.object3d.Mesh> buildObjects(Point3D origin, Matrix4d localTransform, Matrix4d normalsTransform, Node aNode) {
+  public List<com.luciad.format.object3d.ILcd3DMesh> buildObjects(ILcdPoint origin, Matrix4d localTransform, Matrix4d normalsTransform, Node aNode) {
     // Produces one renderable per primitive, in primitive order. The node is passed on so each
     // primitive can check it for GPU instancing.
-    List<com.luciad.format.object3d.Mesh> result = new ArrayList<>();
+    List<com.luciad.format.object3d.ILcd3DMesh> result = new ArrayList<>();
     for (GltfMeshPrimitive primitive : primitives) {
       result.add(primitive.createRenderable(origin, localTransform, normalsTransform, aNode));
     }

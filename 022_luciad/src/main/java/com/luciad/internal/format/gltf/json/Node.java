@@ -6,8 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.luciad.internal.format.gltf.extension.ExtensionName;
 import com.luciad.internal.format.gltf3.GltfUtils;
-import com.luciad.shape.Point3D;
-
+import com.luciad.shape.ILcdPoint;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -258,7 +257,7 @@ public class Node extends ExtensibleObject {
    * @return The partial list of mesh objects.
    */
   @JsonIgnore
-  public List<com.luciad.format.object3d.Mesh> buildObjects(Point3D origin, Matrix4d normalTransform) {
+  public List<com.luciad.format.object3d.ILcd3DMesh> buildObjects(ILcdPoint origin, Matrix4d normalTransform) {
     // Entry point for a root node, which has no parent transform.
     return buildObjects(origin, GltfUtils.identityMatrix(), normalTransform);
   }
@@ -272,7 +271,7 @@ public class Node extends ExtensibleObject {
    * @return The partial list of mesh objects.
    */
   @JsonIgnore
-  public List<com.luciad.format.object3d.Mesh> buildObjects(Point3D origin, Matrix4d localTransform, Matrix4d normalTransform) {
+  public List<com.luciad.format.object3d.ILcd3DMesh> buildObjects(ILcdPoint origin, Matrix4d localTransform, Matrix4d normalTransform) {
     // Built into a fresh matrix so the caller's localTransform, shared by siblings, is not
     // changed. The result is parent times local: a parent translation of (10, 0, 0) and a local
     // one of (0, 5, 0) place this node at (10, 5, 0).
@@ -280,7 +279,7 @@ public class Node extends ExtensibleObject {
     matrix.mul(localTransform, matrix);
     matrix.mul(getLocalMatrix());
 
-    List<com.luciad.format.object3d.Mesh> meshes = new ArrayList<>();
+    List<com.luciad.format.object3d.ILcd3DMesh> meshes = new ArrayList<>();
     if (this.meshes != null) {
       for (Object meshReference : this.meshes) {
         // Each mesh is built with this node's composed transform, and the node itself is passed

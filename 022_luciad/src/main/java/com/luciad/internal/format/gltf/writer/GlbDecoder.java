@@ -1,10 +1,10 @@
 package com.luciad.internal.format.gltf.writer;
 
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.internal.format.glb.header.GlbHeader;
 import com.luciad.internal.format.gltf.GltfPrimitiveShape;
 import com.luciad.internal.format.glb.util.ChunkReader;
-import com.luciad.internal.format.glb.util.TransformUtil;
+import com.luciad.internal.format.gltf.util.TransformUtil;
 import com.luciad.internal.format.gltf.json.Asset;
 import com.luciad.internal.format.gltf.json.Buffer2;
 import com.luciad.internal.format.gltf.json.GltfRoot;
@@ -16,8 +16,8 @@ import com.luciad.internal.format.schema.ArrayDefinition;
 import com.luciad.internal.format.gltf2.GltfParser;
 import com.luciad.internal.format.gltf3.GltfConstants;
 import com.luciad.internal.format.gltf3.GltfUtils;
-import com.luciad.io.DataInput;
-import com.luciad.shape.coordinates.Coordinate3D;
+import com.luciad.io.EndianDataInput;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -41,7 +41,7 @@ public class GlbDecoder {
 
   private static final Logger logger = LoggerFactory.getLogger(GltfWriter.class);
 
-  public List<Mesh> decode(InputStream aInputStream) throws IOException {
+  public List<ILcd3DMesh> decode(InputStream aInputStream) throws IOException {
     logger.trace("Decode without transform");
     Matrix4d transform = GltfUtils.identityMatrix();
     // Sharing one identity instance is harmless, because decodeWithCenter only multiplies into its
@@ -50,14 +50,14 @@ public class GlbDecoder {
     return decodeWithCenter(aInputStream, transform, rtcCenter);
   }
 
-  public List<Mesh> decode(InputStream aInputStream, Matrix4d transform) throws IOException {
+  public List<ILcd3DMesh> decode(InputStream aInputStream, Matrix4d transform) throws IOException {
     logger.trace("Decode with transform");
     return decodeWithCenter(aInputStream, transform, GltfUtils.identityMatrix());
   }
 
-  public List<Mesh> decodeWithCenter(InputStream aInputStream, Matrix4d transform, Matrix4d rtcCenter) throws IOException {
+  public List<ILcd3DMesh> decodeWithCenter(InputStream aInputStream, Matrix4d transform, Matrix4d rtcCenter) throws IOException {
     logger.trace("Decode with a transform and a center matrix");
-    DataInput dataInputStream = new DataInput(aInputStream);
+    EndianDataInput dataInputStream = new EndianDataInput(aInputStream);
 
     // The product is transform · YUP2ZUP · rtcCenter, so a point is first shifted by rtcCenter,
     // then turned from y-up to z-up, then transformed. Reordering the multiplications changes the
@@ -99,11 +99,11 @@ public class GlbDecoder {
       gltfRoot.setBufferData(bufferData);
 
       // Use the CESIUM_RTC center, if present.
-      Coordinate3D rtcCenter1 = null;
+      TLcdXYZPoint rtcCenter1 = null;
       ExtensionObject extRootCesiumRtc = gltfRoot.getExtension(ExtensionName.EXT_ROOT_CESIUM_RTC);
       if (extRootCesiumRtc != null) {
         double[] rtcCenter2 = ((CesiumRtc) extRootCesiumRtc).getCenter();
-        rtcCenter1 = new Coordinate3D(rtcCenter2[0], rtcCenter2[1], rtcCenter2[2]);
+        rtcCenter1 = new TLcdXYZPoint(rtcCenter2[0], rtcCenter2[1], rtcCenter2[2]);
       }
 
       // Validate supported extensions
@@ -117,7 +117,7 @@ public class GlbDecoder {
         }
       }
       // Convert into a list of meshes.
-      List<Mesh> meshes = gltfRoot.toMeshes(rtcCenter1, transformGltfOrigin);
+      List<ILcd3DMesh> meshes = gltfRoot.toMeshes(rtcCenter1, transformGltfOrigin);
 
       // An empty mesh list fails here and is reported as an IOException below. Only the first mesh
       // decides whether a feature index is built, and one index instance is shared by all
@@ -164,7 +164,7 @@ public class GlbDecoder {
   /**
    * Reads the glTF buffer data embedded in the glb into a map, with their buffer id as the key and the buffer data as the value.
    */
-  private Map<Object, ByteBuffer> readBuffers(DataInput aInputStream, GltfRoot aGltfRoot, GltfVersion aVersion) throws IOException {
+  private Map<Object, ByteBuffer> readBuffers(EndianDataInput aInputStream, GltfRoot aGltfRoot, GltfVersion aVersion) throws IOException {
     HashMap<Object, ByteBuffer> bufferMap = new HashMap<>();
 
     // getBuffers and getBufferKeys are parallel lists, indexed together.
@@ -209,7 +209,7 @@ public class GlbDecoder {
   /**
    * Reads the given number of bytes in portions, so that memory only grows with the data actually present.
    */
-  private static byte[] readBinaryData(DataInput aInputStream, int aLength) throws IOException {
+  private static byte[] readBinaryData(EndianDataInput aInputStream, int aLength) throws IOException {
     if (aLength < 0) {
       throw new IOException(String.format("Invalid buffer byte length %d", aLength));
     }

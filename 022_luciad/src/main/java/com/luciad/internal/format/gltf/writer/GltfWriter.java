@@ -1,7 +1,7 @@
 package com.luciad.internal.format.gltf.writer;
 
 import com.luciad.format.object3d.Geometry3D;
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.format.object3d.MeshPrimitive;
 import com.luciad.format.object3d.Primitive;
 import com.luciad.format.tiled3d.ogc3dtiles.CompressionType;
@@ -10,7 +10,7 @@ import com.luciad.internal.format.gltf.mesh.convert.AccessorInfo;
 import com.luciad.internal.format.gltf.convert.GltfConverter;
 import com.luciad.internal.format.gltf.convert.MeshData;
 import com.luciad.internal.format.gltf.util.TransformUtil;
-import com.luciad.internal.format.gltfio.cache.BatchIdMapping;
+import com.luciad.internal.format.batchtable.BatchIdMapping;
 import com.luciad.internal.format.gltf.json.Accessor;
 import com.luciad.internal.format.gltf.json.Asset;
 import com.luciad.internal.format.gltf.json.BufferData;
@@ -25,7 +25,7 @@ import com.luciad.internal.format.gltf.json.GltfRoot;
 import com.luciad.internal.format.gltfio.json.GltfScene;
 import com.luciad.internal.format.gltf.json.GltfTexture;
 import com.luciad.internal.format.gltfio.json.GltfTextureInfo;
-import com.luciad.internal.format.gltfio.json.ext.ExtensionName;
+import com.luciad.internal.format.gltf.extension.ExtensionName;
 import com.luciad.internal.format.gltfio.json.ext.featureids.entry.FeatureIdEntry;
 import com.luciad.internal.format.gltfio.json.ext.gpuinstancing.MeshGpuInstancing;
 import com.luciad.internal.format.gltfio.json.ext.instancefeatures.NodeInstanceFeatures;
@@ -63,7 +63,7 @@ import static com.luciad.internal.format.gltf.util.GltfBinaryUtil.detectMimeType
 import static com.luciad.internal.format.gltf.util.GltfBinaryUtil.encodeImage;
 import static com.luciad.internal.format.gltf.util.GltfBinaryUtil.padTo4;
 import static com.luciad.internal.format.gltf.util.GltfBinaryUtil.toBytes;
-import static com.luciad.internal.format.gltf.util.TransformUtil.Y_UP_TRANSFORM;
+import static com.luciad.internal.format.gltf.util.TransformUtil.Z_UP_TO_Y_UP;
 import static com.luciad.internal.format.gltf.json.BufferData.ARRAY_BUFFER;
 import static com.luciad.internal.format.gltf.json.BufferData.ELEMENT_ARRAY_BUFFER;
 import static com.luciad.internal.format.gltfio.util.GlbChunkTypes.BIN_CHUNK_TYPE;
@@ -75,7 +75,7 @@ import static com.luciad.io.StreamUtil.readAllBytes;
 ///
 /// Converts meshes with [GltfConverter] and writes them as a binary glTF (GLB) document:
 /// the JSON structure followed by the associated [BufferData].
-public class GltfWriter<T extends Mesh, P, BufferType> {
+public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
 
   private static final Logger logger = LoggerFactory.getLogger(GltfWriter.class);
 
@@ -174,8 +174,8 @@ public class GltfWriter<T extends Mesh, P, BufferType> {
 
     // Meshes with zero primitives are left out before anything is added to the document. When none
     // remain, no buffer or scene is created and only the asset header is written.
-    List<Mesh> validMeshes = new ArrayList<>();
-    for (Mesh mesh : meshes) {
+    List<ILcd3DMesh> validMeshes = new ArrayList<>();
+    for (ILcd3DMesh mesh : meshes) {
       if (mesh.getPrimitiveCount() > 0) {
         validMeshes.add(mesh);
       } else {
@@ -190,7 +190,7 @@ public class GltfWriter<T extends Mesh, P, BufferType> {
       document.addScene(scene, true);
       int index = 0;
 
-      for (Mesh mesh : validMeshes) {
+      for (ILcd3DMesh mesh : validMeshes) {
         // Instanced meshes get per-instance feature ids and transforms.
         int instanceCount = 0;
         if (mesh instanceof InstancedMesh instancedMesh) {
@@ -201,7 +201,7 @@ public class GltfWriter<T extends Mesh, P, BufferType> {
         boolean isIndexed = instanceCount > 0;
 
         // Order and structure produced is:
-        // Node -> Mesh -> Primitive -> Attribute -> Accessor -> Buffer (vertices, indices, ..)
+        // Node -> ILcd3DMesh -> Primitive -> Attribute -> Accessor -> Buffer (vertices, indices, ..)
         GltfMesh gltfMesh = new GltfMesh(document);
         GltfNode gltfNode = new GltfNode(document);
         gltfNode.setMesh(gltfMesh);
@@ -358,7 +358,7 @@ public class GltfWriter<T extends Mesh, P, BufferType> {
     // The matrices are multiplied in this order: y-up conversion first, then the model transform,
     // then the tile transform. A transform that is absent is skipped and treated as identity.
     if (convertYUp) {
-      transform.mul(Y_UP_TRANSFORM);
+      transform.mul(Z_UP_TO_Y_UP);
     }
     Matrix4d modelTransform = meta.getTransform();
     if (modelTransform != null) {

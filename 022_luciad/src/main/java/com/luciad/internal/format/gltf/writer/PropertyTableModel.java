@@ -7,10 +7,10 @@ import com.luciad.datamodel.TLcdDataModelBuilder;
 import com.luciad.datamodel.TLcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.internal.annotations.ComponentCountAnnotation;
+import com.luciad.internal.datamodel.ComponentCount;
 import com.luciad.internal.format.gltf.GltfPrimitiveShape;
 import com.luciad.internal.format.gltfmodel.encoding.MetadataStorage;
-import com.luciad.internal.format.gltfmodel.encoding.PropertyDescriptor;
+import com.luciad.internal.format.batchtable.BatchColumn;
 import com.luciad.internal.format.gltf.json.GltfRoot;
 import com.luciad.internal.format.structuralmetadata.PropertyTableReader;
 import com.luciad.internal.format.schema.ArrayDefinition;
@@ -26,7 +26,7 @@ import java.util.Set;
  */
 public class PropertyTableModel implements FeatureIdSource<GltfPrimitiveShape, Integer> {
 
-  private final Map<String, PropertyDescriptor> propertyDescriptors;
+  private final Map<String, BatchColumn> propertyDescriptors;
   private TLcdDataModel dataModel;
 
   public PropertyTableModel(ArrayDefinition schema, GltfRoot root) {
@@ -70,7 +70,7 @@ public class PropertyTableModel implements FeatureIdSource<GltfPrimitiveShape, I
           Class<?> instanceClass = descriptor.getValueType().getInstanceClass(MetadataStorage.PROPERTY_TABLE);
           builder.typeBuilder(seedName)
                   .instanceClass(instanceClass)
-                  .annotate(new ComponentCountAnnotation(accessorType.getComponentCount()));
+                  .annotate(new ComponentCount(accessorType.getComponentCount()));
           typeBuilder.addProperty(key, seedName);
         }
         case VARIABLE -> {
@@ -105,7 +105,7 @@ public class PropertyTableModel implements FeatureIdSource<GltfPrimitiveShape, I
     TLcdDataType declaredType = getDataModel().getDeclaredType("PropertyTableRow");
     TLcdDataObject data = new TLcdDataObject(declaredType);
     for (TLcdDataProperty property : declaredType.getProperties()) {
-      PropertyDescriptor descriptor = propertyDescriptors.get(property.getName());
+      BatchColumn descriptor = propertyDescriptors.get(property.getName());
       // Each declared property has a descriptor, since the row type is built from the same
       // descriptor map; the base id must be a valid row for every descriptor.
       data.setValue(property, descriptor.getValue(baseId));

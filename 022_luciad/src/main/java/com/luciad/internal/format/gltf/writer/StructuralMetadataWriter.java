@@ -1,14 +1,14 @@
 package com.luciad.internal.format.gltf.writer;
 
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.internal.format.gltf.image.ImageEncoder;
-import com.luciad.internal.format.gltfmodel.encoding.BatchIdMapping;
+import com.luciad.internal.format.batchtable.BatchIdMapping;
 import com.luciad.internal.format.gltf.json.BufferData;
 import com.luciad.internal.format.gltf.json.GltfMeshPrimitive;
 import com.luciad.internal.format.gltf.json.GltfRoot;
 import com.luciad.internal.format.gltf.json.GltfTexture;
-import com.luciad.internal.format.gltfmodel.json.extensions.ExtensionName;
-import com.luciad.internal.format.gltfmodel.json.extensions.meshfeatures.ExtensionObject;
+import com.luciad.internal.format.gltf.extension.ExtensionName;
+import com.luciad.internal.format.gltf.extension.ExtensionObject;
 import com.luciad.internal.format.gltfmodel.json.extensions.meshfeatures.featureids.PropertyTableEntry;
 import com.luciad.internal.format.structuralmetadata.PrimitiveStructuralMetadata;
 import com.luciad.internal.format.gltfmodel.json.extensions.structuralmetadata.PropertyTableWriter;
@@ -18,11 +18,11 @@ import com.luciad.internal.format.schema.ChannelDefinition;
 import com.luciad.internal.format.schema.ClassDefinition;
 import com.luciad.internal.format.schema.FormatSchema;
 import com.luciad.internal.format.schema.StructDefinition;
-import com.luciad.internal.format.gltf.metadata.schema.ClassProperty;
-import com.luciad.internal.format.gltf.metadata.schema.EnumSchema;
-import com.luciad.internal.format.gltf.metadata.schema.EnumValue;
+import com.luciad.internal.format.schema.SchemaProperty;
+import com.luciad.internal.format.schema.EnumDefinition;
+import com.luciad.internal.format.schema.EnumValue;
 import com.luciad.internal.format.gltfmodel.json.extensions.structuralmetadata.model.schema.EnumValueType;
-import com.luciad.internal.format.gltf.metadata.schema.MetadataClass;
+import com.luciad.internal.format.schema.Schema;
 import com.luciad.internal.format.gltfmodel.types.AccessorType;
 import com.luciad.internal.format.gltfmodel.types.ComponentType;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.AttributeMesh;
@@ -45,7 +45,7 @@ import java.util.function.Function;
  * Writes the root structural metadata extension of a glTF model, depending on the provided
  * table source and the enabled booleans.
  */
-class StructuralMetadataWriter<T extends Mesh, P> {
+class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
 
   private static final Logger logger = LoggerFactory.getLogger(StructuralMetadataWriter.class);
   private final GltfRoot output;
@@ -282,16 +282,16 @@ class StructuralMetadataWriter<T extends Mesh, P> {
 
   private void ensureClassProperty(RootStructuralMetadata metadata, PropertyMetadata propertyMetadata) {
     FormatSchema formatSchema = metadata.getSchema();
-    Map<String, MetadataClass> classes = formatSchema.getClasses();
-    Map<String, EnumSchema> enums = formatSchema.getEnums();
+    Map<String, Schema> classes = formatSchema.getClasses();
+    Map<String, EnumDefinition> enums = formatSchema.getEnums();
 
     String className = propertyMetadata.getClassName();
-    MetadataClass c = classes.get(className);
+    Schema c = classes.get(className);
     if (c == null) {
-      c = new MetadataClass(output);
+      c = new Schema(output);
       classes.put(className, c);
     }
-    Map<String, ClassProperty> propertyMap = c.getProperties();
+    Map<String, SchemaProperty> propertyMap = c.getProperties();
     if (propertyMap == null) {
       propertyMap = new HashMap<>();
       c.setProperties(propertyMap);
@@ -300,7 +300,7 @@ class StructuralMetadataWriter<T extends Mesh, P> {
     // A property already declared by an earlier attribute or texture keeps its first type
     // definition; later ones with the same name are not compared.
     if (propertyMap.get(propertyName) == null) {
-      ClassProperty classProperty = new ClassProperty();
+      SchemaProperty classProperty = new SchemaProperty();
       classProperty.setType(propertyMetadata.getType());
       String componentType = propertyMetadata.getComponentType();
       if (componentType != null) {
@@ -313,9 +313,9 @@ class StructuralMetadataWriter<T extends Mesh, P> {
       propertyMap.put(propertyName, classProperty);
     }
     if (propertyMetadata.getEnumType() != null) {
-      EnumSchema schema = enums.get(propertyMetadata.getEnumType());
+      EnumDefinition schema = enums.get(propertyMetadata.getEnumType());
       if (schema == null) {
-        schema = new EnumSchema(output);
+        schema = new EnumDefinition(output);
         enums.put(propertyMetadata.getEnumType(), schema);
       }
       List<EnumValue> values = schema.getValues();

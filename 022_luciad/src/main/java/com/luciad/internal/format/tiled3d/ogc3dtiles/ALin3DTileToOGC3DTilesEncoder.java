@@ -15,8 +15,8 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.format.ReferenceFormatter;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point3D;
-import com.luciad.shape.bounds.MutableBounds;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.util.StatusEvents;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusListenerSupport;
@@ -647,7 +647,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    */
   private void writeBoxVolume(ILcdBounds bounds, StringBuilder stringBuilder) {
     stringBuilder.append(quote("boundingVolume")).append(":").append("{");
-    Point3D center = bounds.getCenter();
+    ILcdPoint center = bounds.getCenter();
     stringBuilder.append(quote("box")).append(":").append("[");
     stringBuilder.append(center.getX() + ", " + center.getY() + ", " + center.getZ() + ", ");
     stringBuilder.append((bounds.getWidth() / 2d) + ", " + "0.0" + ", " + "0.0" + ", ");
@@ -661,7 +661,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    * An empty list yields the empty bounds created for the reference.
    */
   private ILcdBounds unionBounds(ILcdModelReference reference, List<T> currentNodes) {
-    MutableBounds boundsUnion = BoundsUtil.createBounds(reference);
+    ILcd3DEditableBounds boundsUnion = BoundsUtil.createBounds(reference);
     currentNodes.stream()
                 .map(tile -> tile.getBounds2(reference))
                 .forEach(boundsUnion::include);

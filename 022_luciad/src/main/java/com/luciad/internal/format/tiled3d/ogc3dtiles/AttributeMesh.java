@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.internal.format.gltf3.AccessorType;
 
 import java.awt.image.BufferedImage;
@@ -9,10 +9,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Mesh with optional texture, batch, hierarchy, normal and per-batch property data. Every default
+ * ILcd3DMesh with optional texture, batch, hierarchy, normal and per-batch property data. Every default
  * reports that the feature is absent.
  */
-public interface AttributeMesh extends Mesh {
+public interface AttributeMesh extends ILcd3DMesh {
 
   /**
    * If true, this indicates that each vertex also has texture coordinates. The actual textures themselves are
@@ -68,7 +68,7 @@ public interface AttributeMesh extends Mesh {
   /**
    * The metadata columns of this mesh.
    *
-   * @return the list of Properties, or an empty list if the Mesh does not have properties.
+   * @return the list of Properties, or an empty list if the ILcd3DMesh does not have properties.
    */
   default List<MeshAttribute> getProperties() {
     // Never null. An empty list means the mesh has no properties.

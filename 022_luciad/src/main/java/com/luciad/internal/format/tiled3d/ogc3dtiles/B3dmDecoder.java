@@ -1,9 +1,9 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.internal.format.gltf.GltfPrimitiveShape;
 import com.luciad.internal.format.gltf.writer.GlbDecoder;
-import com.luciad.io.DataInput;
+import com.luciad.io.EndianDataInput;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -24,7 +24,7 @@ import org.hiranabe.vecmath.Vector3d;
  * Reads b3dm tiles: a 28-byte header, a feature table, a batch table and an embedded binary glTF
  * body.
  */
-public class B3dmDecoder extends BinaryTileContentReader<Mesh> {
+public class B3dmDecoder extends BinaryTileContentReader<ILcd3DMesh> {
 
   public static final String FILE_EXTENSION = "b3dm";
   public static final String MIME_TYPE = "b3dm";
@@ -38,7 +38,7 @@ public class B3dmDecoder extends BinaryTileContentReader<Mesh> {
    */
   private static final int READ_CHUNK_SIZE = 1 << 16;
 
-  public List<Mesh> decode(InputStream aInputStream, String aName) throws IOException {
+  public List<ILcd3DMesh> decode(InputStream aInputStream, String aName) throws IOException {
     var origin = new Matrix4d();
     origin.setIdentity();
     // With an identity origin, meshes keep their glTF coordinates apart from any RTC_CENTER
@@ -46,10 +46,10 @@ public class B3dmDecoder extends BinaryTileContentReader<Mesh> {
     return decodeWithTransform(aInputStream, origin, aName);
   }
 
-  public List<Mesh> decodeWithTransform(InputStream aInputStream, Matrix4d aOriginTransform, String aName) throws IOException {
+  public List<ILcd3DMesh> decodeWithTransform(InputStream aInputStream, Matrix4d aOriginTransform, String aName) throws IOException {
 
     // read header
-    DataInput stream = new DataInput(new BufferedInputStream(aInputStream));
+    EndianDataInput stream = new EndianDataInput(new BufferedInputStream(aInputStream));
     Map<B3dmSection, byte[]> resources = readBatchSections(stream);
     byte[] gltfData = resources.get(B3dmSection.B3DM_BODY_GLTF);
     byte[] b3dmFeatureTable = resources.get(B3dmSection.B3DM_HEADER_FEATURE_TABLE_JSON);
@@ -66,7 +66,7 @@ public class B3dmDecoder extends BinaryTileContentReader<Mesh> {
     }
     GlbDecoder decoder = new GlbDecoder();
     try {
-      List<Mesh> meshes = decoder.decodeWithCenter(new ByteArrayInputStream(gltfData), aOriginTransform, rtcTransform);
+      List<ILcd3DMesh> meshes = decoder.decodeWithCenter(new ByteArrayInputStream(gltfData), aOriginTransform, rtcTransform);
       Number batchLength = ((Number) fTableOfProps.get("BATCH_LENGTH"));
       // Batch data is attached only when BATCH_LENGTH is positive, both batch sections are present
       // and at least one of them is non-empty.
@@ -75,7 +75,7 @@ public class B3dmDecoder extends BinaryTileContentReader<Mesh> {
         byte[] btBin = resources.get(B3dmSection.B3DM_HEADER_BATCH_TABLE_BINARY);
         if (btJson != null && btBin != null && (btJson.length > 0 || btBin.length > 0)) {
           BatchTableModel batchTableModel = new BatchTableModel(btJson, btBin);
-          for (Mesh mesh : meshes) {
+          for (ILcd3DMesh mesh : meshes) {
             // Only GltfPrimitiveShape meshes receive a feature index. Other mesh types are
             // returned without batch data.
             if (mesh instanceof GltfPrimitiveShape gltfMesh) {
@@ -97,7 +97,7 @@ public class B3dmDecoder extends BinaryTileContentReader<Mesh> {
     return extensionInLowercase.endsWith(".b3dm");
   }
 
-  private Map<B3dmSection, byte[]> readBatchSections(DataInput stream) throws IOException {
+  private Map<B3dmSection, byte[]> readBatchSections(EndianDataInput stream) throws IOException {
     // read header
     LOGGER.trace("HEADER");
     String magic = readFixedString(stream);
@@ -105,7 +105,7 @@ public class B3dmDecoder extends BinaryTileContentReader<Mesh> {
     LOGGER.trace("magic = " + magic);
     int version = readStreamInt(stream);
     LOGGER.trace("version = " + version);
-    int len = readTotalLength(stream);
+    int len = readStreamInt(stream);
     LOGGER.trace("len = " + len);
     int cursor = 0;
     // A length below 28 cannot hold the header, so it is rejected before any bytes are read.
@@ -114,9 +114,9 @@ public class B3dmDecoder extends BinaryTileContentReader<Mesh> {
     }
     // The 12 prefix bytes are already consumed, so data starts at the first section length. For
     // len = 1000, this reads 988 bytes.
-    byte[] data = readBytes(stream, len - 12);
+    byte[] data = readBytesInChunks(stream, len - 12);
     int featureTableJSONByteLength;
-    featureTableJSONByteLength = readFeatureTableJsonLength(data, cursor);
+    featureTableJSONByteLength = readInt32(data, cursor);
     LOGGER.trace("featureTableJSONByteLength = " + featureTableJSONByteLength);
     cursor = cursor + 4;
     int featureTableBinaryByteLength;
@@ -124,11 +124,11 @@ public class B3dmDecoder extends BinaryTileContentReader<Mesh> {
     LOGGER.trace("featureTableBinaryByteLength = " + featureTableBinaryByteLength);
     cursor = cursor + 4;
     int batchTableJSONByteLength;
-    batchTableJSONByteLength = readBatchTableJsonLength(data, cursor);
+    batchTableJSONByteLength = readInt32(data, cursor);
     LOGGER.trace("batchTableJSONByteLength = " + batchTableJSONByteLength);
     cursor = cursor + 4;
     int batchTableBinaryByteLength;
-    batchTableBinaryByteLength = readBatchTableBinaryLength(data, cursor);
+    batchTableBinaryByteLength = readInt32(data, cursor);
     LOGGER.trace("batchTableBinaryByteLength = " + batchTableBinaryByteLength);
     cursor = cursor + 4;
     int batchTableLength;
@@ -192,7 +192,7 @@ public class B3dmDecoder extends BinaryTileContentReader<Mesh> {
     return resources;
   }
 
-  private static byte[] readBytes(DataInput aStream, int aLength) throws IOException {
+  private static byte[] readBytesInChunks(EndianDataInput aStream, int aLength) throws IOException {
     // Memory grows only as data is actually read, instead of allocating aLength bytes up front.
     // The last chunk is sized to the remainder, so exactly aLength bytes are consumed.
     ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(aLength, READ_CHUNK_SIZE));
@@ -221,7 +221,7 @@ public class B3dmDecoder extends BinaryTileContentReader<Mesh> {
    * Returns, in this order: the glTF body bytes, the feature table properties, the binary feature
    * table as a string, the batch table properties and the binary batch table bytes.
    */
-  public Object[] readAllSections(DataInput stream) throws IOException {
+  public Object[] readAllSections(EndianDataInput stream) throws IOException {
     Map<B3dmSection, byte[]> resources = readBatchSections(stream);
     // feature table
     byte[] featureTableJSON = resources.get(B3dmSection.B3DM_HEADER_FEATURE_TABLE_JSON);
@@ -232,7 +232,7 @@ public class B3dmDecoder extends BinaryTileContentReader<Mesh> {
     String bFourc = readStringOf(binaryFeatureTable, 0, binaryFeatureTable.length, fTableOfProps);
     LOGGER.trace("binaryFeatureTable = " + bFourc);
     byte[] BatchTableJSON = resources.get(B3dmSection.B3DM_HEADER_BATCH_TABLE_JSON);
-    Map<String, Object> btProps = parseBatchTableJson(BatchTableJSON, 0, BatchTableJSON.length, "");
+    Map<String, Object> btProps = parseJsonMap(BatchTableJSON, 0, BatchTableJSON.length, "");
     LOGGER.trace("batchTableProperties = " + btProps);
 
     byte[] binaryBatchTable = resources.get(B3dmSection.B3DM_HEADER_BATCH_TABLE_BINARY);

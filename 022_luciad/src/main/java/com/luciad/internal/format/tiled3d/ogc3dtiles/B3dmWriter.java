@@ -2,12 +2,12 @@ package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.format.tiled3d.ogc3dtiles.CompressionType;
 import com.luciad.internal.format.gltf.writer.GltfWriter;
 import com.luciad.internal.format.batchtable.BatchIdMapping;
-import com.luciad.internal.io.ByteArrayWriter;
-import com.luciad.internal.io.ByteOrders;
+import com.luciad.internal.io.ByteEncoder;
+import com.luciad.internal.io.Endianness;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -24,7 +24,7 @@ import java.util.List;
  * @param <T> The mesh type
  * @param <P> The feature/attribute type of the attribute source.
  */
-public final class B3dmWriter<T extends Mesh, P> {
+public final class B3dmWriter<T extends ILcd3DMesh, P> {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(B3dmWriter.class);
   private static final boolean DEBUG = false;
@@ -78,7 +78,7 @@ public final class B3dmWriter<T extends Mesh, P> {
    * @param aErrorThreshold      The geometric error.
    * @throws IOException Thrown if the stream could not be written.
    */
-  public static <T extends Mesh, P> void write(
+  public static <T extends ILcd3DMesh, P> void write(
       String aSourceName,
       List<T> aTiles,
       OutputStream aOutputStream,
@@ -126,7 +126,7 @@ public final class B3dmWriter<T extends Mesh, P> {
    * @param aErrorThreshold  The geometric error.
    * @throws IOException Thrown if the stream could not be written.
    */
-  public static <T extends Mesh> void write(
+  public static <T extends ILcd3DMesh> void write(
       String aSourceName,
       List<T> aTiles,
       OutputStream aOutputStream,
@@ -151,7 +151,7 @@ public final class B3dmWriter<T extends Mesh, P> {
    * @param aErrorThreshold  The geometric error.
    * @throws IOException Thrown if the stream could not be written.
    */
-  public static <T extends Mesh> void write(
+  public static <T extends ILcd3DMesh> void write(
       String aSourceName,
       List<T> aTiles,
       OutputStream aOutputStream,
@@ -177,7 +177,7 @@ public final class B3dmWriter<T extends Mesh, P> {
    * @param aErrorThreshold      The geometric error.
    * @throws IOException Thrown if the stream could not be written.
    */
-  public static <T extends Mesh, P> void write(
+  public static <T extends ILcd3DMesh, P> void write(
       String aSourceName,
       List<T> aTiles,
       OutputStream aOutputStream,
@@ -193,7 +193,7 @@ public final class B3dmWriter<T extends Mesh, P> {
     //setup header
     output.write(toUtf8Bytes(B3dmDecoder.MIME_TYPE));
     //version
-    output.write(ByteArrayWriter.toBytes(ByteOrders.LITTLE_ENDIAN, 1));
+    output.write(ByteEncoder.encodeInt(Endianness.LITTLE_ENDIAN, 1));
 
     // The glTF is buffered so its size is known before the header's total length is written.
     ByteArrayOutputStream gltfOutputStream = new ByteArrayOutputStream();
@@ -266,15 +266,15 @@ public final class B3dmWriter<T extends Mesh, P> {
 
         //actual header
         //write output size
-        output.write(ByteArrayWriter.toBytes(ByteOrders.LITTLE_ENDIAN, totalSize));
+        output.write(ByteEncoder.encodeInt(Endianness.LITTLE_ENDIAN, totalSize));
         // write size of feature table JSON
-        output.write(ByteArrayWriter.toBytes(ByteOrders.LITTLE_ENDIAN, featureTableJSONBytes.length));
+        output.write(ByteEncoder.encodeInt(Endianness.LITTLE_ENDIAN, featureTableJSONBytes.length));
         // write size of feature table binary
-        output.write(ByteArrayWriter.toBytes(ByteOrders.LITTLE_ENDIAN, 0));
+        output.write(ByteEncoder.encodeInt(Endianness.LITTLE_ENDIAN, 0));
         //write size of batch table
-        output.write(ByteArrayWriter.toBytes(ByteOrders.LITTLE_ENDIAN, batchTableJSONBytes.length));
+        output.write(ByteEncoder.encodeInt(Endianness.LITTLE_ENDIAN, batchTableJSONBytes.length));
         // write size of batch table binary
-        output.write(ByteArrayWriter.toBytes(ByteOrders.LITTLE_ENDIAN, batchTableBinaryBytes.length));
+        output.write(ByteEncoder.encodeInt(Endianness.LITTLE_ENDIAN, batchTableBinaryBytes.length));
 
         // write  table data
         output.write(featureTableJSONBytes);

@@ -8,7 +8,7 @@ import com.luciad.datamodel.TLcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
-import com.luciad.internal.annotation.ComponentCount;
+import com.luciad.internal.datamodel.ComponentCount;
 import com.luciad.internal.format.batchtable.BatchColumn;
 import com.luciad.internal.format.batchtable.TableType;
 import com.luciad.internal.format.gltf3.AccessorType;
@@ -23,7 +23,7 @@ import java.util.Set;
  * Exposes batch table columns as data objects. A feature id is the batch id stored on the shape
  * for a vertex index.
  */
-public class BatchTableModel implements FeatureIdSource<GltfPrimitiveShape> {
+public class BatchTableModel implements FeatureIdSource<GltfPrimitiveShape, Integer> {
   private final Map<String, BatchColumn> batchValues;
   private TLcdDataModel dataModel;
 
@@ -33,12 +33,12 @@ public class BatchTableModel implements FeatureIdSource<GltfPrimitiveShape> {
   }
 
   @Override
-  public Integer readScalar(GltfPrimitiveShape shape, int idx) {
+  public Integer getPropertyValue(GltfPrimitiveShape shape, int idx) {
     return shape.getBatchId(idx);
   }
 
   @Override
-  public Integer readScalarBoxed(GltfPrimitiveShape shape, int idx) {
+  public Integer getDefaultValue(GltfPrimitiveShape shape, int idx) {
     return shape.getBatchId(idx);
   }
 
@@ -83,7 +83,7 @@ public class BatchTableModel implements FeatureIdSource<GltfPrimitiveShape> {
         case VEC3:
         case VEC4:
           final String typeName = type.name();
-          Class<?> instanceClass = col.getComponentType().getInstanceClass(TableType.BATCH_TABLE);
+          Class<?> instanceClass = col.getComponentType().getArrayClass(TableType.BATCH_TABLE);
           // One type per accessor type name carries the component count; VEC3 is annotated with 3.
           dataModelBuilder.typeBuilder(typeName).instanceClass(instanceClass).annotate(new ComponentCount(type.getComponentCount()));
           row.addProperty(rowKey, typeName);
@@ -119,7 +119,7 @@ public class BatchTableModel implements FeatureIdSource<GltfPrimitiveShape> {
   }
 
   @Override
-  public ILcdDataObject toDataObject(Object m) {
+  public ILcdDataObject toDataObject(Integer m) {
     // The argument must be an Integer batch id.
     return this.buildRow((Integer) m);
   }

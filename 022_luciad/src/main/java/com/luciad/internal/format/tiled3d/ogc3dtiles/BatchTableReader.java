@@ -1,11 +1,11 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.luciad.internal.format.tiletable.accessor.AccessorType;
-import com.luciad.internal.format.tiletable.property.PropertyAccessor;
-import com.luciad.internal.format.tiletable.property.PropertyBuffer;
-import com.luciad.internal.format.tiletable.property.PropertyDescriptor;
-
+import com.luciad.internal.format.gltf3.AccessorType;
+import com.luciad.internal.format.batchtable.BatchColumnSpec;
+import com.luciad.internal.format.batchtable.BinaryColumnData;
+import com.luciad.internal.format.batchtable.BatchColumn;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,11 +17,11 @@ import java.util.Map;
  * property name.
  */
 public class BatchTableReader {
-  public static Map<String, PropertyDescriptor> read(byte[] pJSONByteArray, byte[] pVerticalByteArray) throws IOException {
+  public static Map<String, BatchColumn> read(byte[] pJSONByteArray, byte[] pVerticalByteArray) throws IOException {
 
     Map<String, Object> spaceHolder = parseJson(pJSONByteArray);
-    Map<String, PropertyDescriptor> result = new HashMap<>();
-    Map<String, PropertyAccessor> accessors = new HashMap<>();
+    Map<String, BatchColumn> result = new HashMap<>();
+    Map<String, BatchColumnSpec> accessors = new HashMap<>();
     List<Integer> boundaries = new ArrayList<>();
 
     for (Map.Entry<String, Object> field : spaceHolder.entrySet()) {
@@ -43,7 +43,7 @@ public class BatchTableReader {
           mapper = new ObjectMapper();
         }
 
-        PropertyDescriptor descriptor = new PropertyDescriptor(stringFieldName, objectList.size(), accessorType, null, null, null);
+        BatchColumn descriptor = new BatchColumn(stringFieldName, objectList.size(), accessorType, null, null, null);
         for (int i = 0; i < objectList.size(); i++) {
           Object o = objectList.get(i);
           // Null entries are skipped, so their slot in the descriptor keeps its default value.
@@ -59,7 +59,7 @@ public class BatchTableReader {
         String type = accessorMap.get("type") != null ? (String) accessorMap.get("type") : null;
         String componentType = accessorMap.get("componentType") != null ? (String) accessorMap.get("componentType") : null;
         Integer byteOffset = accessorMap.get("byteOffset") != null ? ((Number)accessorMap.get("byteOffset")).intValue() : 0;
-        PropertyAccessor triplet = new PropertyAccessor(type, componentType, null, null, count, byteOffset);
+        BatchColumnSpec triplet = new BatchColumnSpec(type, componentType, null, null, count, byteOffset);
         accessors.put(stringFieldName, triplet);
         // Offsets are gathered in the order the JSON fields are visited, and each one is later
         // used as the start of the next accessor's slice.
@@ -72,15 +72,15 @@ public class BatchTableReader {
     boundaries.add(pVerticalByteArray.length);
     // Slices are paired with accessors by position, so this only holds if this map visits entries
     // in the same order the offsets were added and those offsets rise.
-    for (Map.Entry<String, PropertyAccessor> accessorTriplets : accessors.entrySet()) {
+    for (Map.Entry<String, BatchColumnSpec> accessorTriplets : accessors.entrySet()) {
       String fieldName = accessorTriplets.getKey();
       int sourceIndex = boundaries.get(i);
       int fieldLength = boundaries.get(i + 1) - sourceIndex;
       byte[] buffer = new byte[fieldLength];
       System.arraycopy(pVerticalByteArray, sourceIndex, buffer, 0, fieldLength);
-      PropertyAccessor triplet = accessorTriplets.getValue();
-      PropertyBuffer bytes = new PropertyBuffer(buffer);
-      result.put(fieldName, new PropertyDescriptor(fieldName, triplet, bytes));
+      BatchColumnSpec triplet = accessorTriplets.getValue();
+      BinaryColumnData bytes = new BinaryColumnData(buffer);
+      result.put(fieldName, new BatchColumn(fieldName, triplet, bytes));
       i++;
     }
     return result;
@@ -94,5 +94,8 @@ public class BatchTableReader {
       result = mapper.readValue(pJSONByteArray, new JsonObjectTypeReference());
     }
     return result;
+  }
+
+  private static final class JsonObjectTypeReference extends TypeReference<Map<String, Object>> {
   }
 }

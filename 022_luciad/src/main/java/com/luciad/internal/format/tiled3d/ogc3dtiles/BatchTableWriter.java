@@ -2,15 +2,15 @@ package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.object3d.Mesh;
-import com.luciad.internal.format.tiletable.accessor.AccessorType;
-import com.luciad.internal.format.tiletable.accessor.ComponentType;
-import com.luciad.internal.format.tiletable.property.AbstractPropertyTable;
-import com.luciad.internal.format.tiletable.property.PropertyAccessor;
-import com.luciad.internal.format.tiletable.property.PropertyBuffer;
-import com.luciad.internal.format.tiletable.property.PropertyDescriptor;
-import com.luciad.internal.format.tiletable.property.PropertyProvider;
-import com.luciad.internal.format.tiletable.property.TableType;
+import com.luciad.format.object3d.ILcd3DMesh;
+import com.luciad.internal.format.gltf3.AccessorType;
+import com.luciad.internal.format.gltf3.ComponentType;
+import com.luciad.internal.format.batchtable.AbstractPropertyTable;
+import com.luciad.internal.format.batchtable.BatchColumnSpec;
+import com.luciad.internal.format.batchtable.BinaryColumnData;
+import com.luciad.internal.format.batchtable.BatchColumn;
+import com.luciad.internal.format.batchtable.BatchIdMapping;
+import com.luciad.internal.format.batchtable.TableType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,12 +26,12 @@ import java.util.Set;
  * @param <T> the type of items this BatchTableWriter encodes.
  * @param <P> the type of additional properties this BatchTableWriter uses.
  */
-public class BatchTableWriter<T extends Mesh, P> extends AbstractPropertyTable<T, P> {
+public class BatchTableWriter<T extends ILcd3DMesh, P> extends AbstractPropertyTable<T, P> {
   /**
    * The feature id source and property provider go unchanged to the base table, which fills the
    * descriptors this writer reads.
    */
-  public BatchTableWriter(FeatureIdSource<T, P> featureIdSource, PropertyProvider<P> aImageIndices) {
+  public BatchTableWriter(FeatureIdSource<T, P> featureIdSource, BatchIdMapping<P> aImageIndices) {
     super(featureIdSource, aImageIndices);
   }
 
@@ -40,14 +40,14 @@ public class BatchTableWriter<T extends Mesh, P> extends AbstractPropertyTable<T
    * For enumerations, the instance class and possible values are set on the descriptor as well.
    */
   @Override
-  public PropertyDescriptor createDescriptor(String propertyName, TLcdDataType dataType, int count) {
+  public BatchColumn createDescriptor(String propertyName, TLcdDataType dataType, int count) {
     // Enum types also keep their instance class and possible values, so enum values can be matched
     // later.
     AccessorType accessorType = AccessorType.fromDataType(dataType);
     ComponentType componentType = ComponentType.fromDataType(dataType, TableType.BATCH_TABLE);
     Class<?> enumClass = (accessorType == AccessorType.ENUM ? dataType.getInstanceClass() : null);
     Set<?> enumPossibilities = (accessorType == AccessorType.ENUM ? dataType.getPossibleValues() : null);
-    return new PropertyDescriptor(propertyName, count, accessorType, componentType, enumClass, enumPossibilities);
+    return new BatchColumn(propertyName, count, accessorType, componentType, enumClass, enumPossibilities);
   }
 
   /**
@@ -61,17 +61,17 @@ public class BatchTableWriter<T extends Mesh, P> extends AbstractPropertyTable<T
     // Each supported numeric property is appended to the binary stream and described in the JSON
     // by an accessor holding its byte offset; other properties are put into the JSON inline as
     // value arrays.
-    Map<String, PropertyDescriptor> aVertical = getDescriptors();
+    Map<String, BatchColumn> aVertical = getDescriptors();
     Map<String, Object> aHorizontal = new HashMap<>();
     int offset = 0;
-    for (PropertyDescriptor descriptor : aVertical.values()) {
+    for (BatchColumn descriptor : aVertical.values()) {
       String fieldName = descriptor.getName();
-      if (isSupportedType(descriptor.getAccessorType(), descriptor.getComponentType())) {
+      if (isSupportedType(descriptor.getDataType(), descriptor.getComponentType())) {
         // The accessor takes the offset before this buffer's length is added, so it points to
         // where these bytes start in the stream.
-        PropertyAccessor accessorTriplet = descriptor.createAccessor(offset);
+        BatchColumnSpec accessorTriplet = descriptor.createAccessor(offset);
         aHorizontal.put(fieldName, accessorTriplet);
-        PropertyBuffer bufferToRead = descriptor.getBuffer();
+        BinaryColumnData bufferToRead = descriptor.encode();
         byte[] verticalByteArray = bufferToRead.getBytes();
         // The offset runs in step with the stream's size; for buffers of 12 and 8 bytes, the
         // accessors get offsets 0 and 12.

@@ -1,10 +1,10 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.luciad.internal.io.BinaryReader;
-import com.luciad.internal.io.ByteOrders;
-import com.luciad.io.DataInput;
-
+import com.luciad.internal.io.ByteDecoder;
+import com.luciad.internal.io.Endianness;
+import com.luciad.io.EndianDataInput;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public abstract class BinaryTileContentReader<T> {
    * @return a byte array with read data
    * @throws IOException when reading data from the data input fails
    */
-  static byte[] readBytes(DataInput in, int bytesNb) throws IOException {
+  public static byte[] readBytes(EndianDataInput in, int bytesNb) throws IOException {
     byte[] objectBytes = new byte[bytesNb];
     in.readFully(objectBytes);
     return objectBytes;
@@ -40,7 +40,7 @@ public abstract class BinaryTileContentReader<T> {
    * @return a String with read data
    * @throws IOException when reading data from the data input fails
    */
-  public static String readString(DataInput in, int bytesNb) throws IOException {
+  public static String readString(EndianDataInput in, int bytesNb) throws IOException {
     byte[] objectBytes = readBytes(in, bytesNb);
     return new String(objectBytes);
   }
@@ -64,7 +64,7 @@ public abstract class BinaryTileContentReader<T> {
    * @return an integer read from the byte array
    */
   int readIntFromBytes(byte[] tileBytes, int startOffset) {
-    return BinaryReader.readInt(ByteOrders.LITTLE_ENDIAN, tileBytes, startOffset);
+    return ByteDecoder.decodeInt(Endianness.LITTLE_ENDIAN, tileBytes, startOffset);
   }
 
   /**
@@ -75,7 +75,7 @@ public abstract class BinaryTileContentReader<T> {
    * @return an integer read from the byte array
    */
   int readIntFromBytesAt(byte[] tileBytes, int startOffset) {
-    return BinaryReader.readInt(ByteOrders.LITTLE_ENDIAN, tileBytes, startOffset);
+    return ByteDecoder.decodeInt(Endianness.LITTLE_ENDIAN, tileBytes, startOffset);
   }
 
   /**
@@ -84,7 +84,7 @@ public abstract class BinaryTileContentReader<T> {
    *
    * @return a String with a FIELD_LENGTH byte length
    */
-  String readFixedString(DataInput dataInput) throws IOException {
+  String readFixedString(EndianDataInput dataInput) throws IOException {
     return readString(dataInput, FIELD_LENGTH);
   }
 
@@ -94,7 +94,7 @@ public abstract class BinaryTileContentReader<T> {
    *
    * @return the int read from the data input
    */
-  int readStreamInt(DataInput dataInput) throws IOException {
+  int readStreamInt(EndianDataInput dataInput) throws IOException {
     return dataInput.readIntLittleEndian();
   }
 
@@ -104,7 +104,7 @@ public abstract class BinaryTileContentReader<T> {
    *
    * @return the int read from the data input
    */
-  int readStreamIntAlt(DataInput dataInput) throws IOException {
+  int readStreamIntAlt(EndianDataInput dataInput) throws IOException {
     return dataInput.readIntLittleEndian();
   }
 
@@ -116,7 +116,7 @@ public abstract class BinaryTileContentReader<T> {
    * @return an integer read from the byte array
    */
   int readInt32(byte[] tileBytes, int position) {
-    return BinaryReader.readInt(ByteOrders.LITTLE_ENDIAN, tileBytes, position);
+    return ByteDecoder.decodeInt(Endianness.LITTLE_ENDIAN, tileBytes, position);
   }
 
   /**
@@ -127,7 +127,7 @@ public abstract class BinaryTileContentReader<T> {
    * @return an integer read from the byte array
    */
   int readInt32Alt(byte[] tileBytes, int position) {
-    return BinaryReader.readInt(ByteOrders.LITTLE_ENDIAN, tileBytes, position);
+    return ByteDecoder.decodeInt(Endianness.LITTLE_ENDIAN, tileBytes, position);
   }
 
   /**
@@ -138,7 +138,7 @@ public abstract class BinaryTileContentReader<T> {
    * @return an integer read from the byte array
    */
   int readInt32Other(byte[] tileBytes, int position) {
-    return BinaryReader.readInt(ByteOrders.LITTLE_ENDIAN, tileBytes, position);
+    return ByteDecoder.decodeInt(Endianness.LITTLE_ENDIAN, tileBytes, position);
   }
 
   /**
@@ -149,7 +149,7 @@ public abstract class BinaryTileContentReader<T> {
    * @return an integer read from the byte array
    */
   int readInt32Last(byte[] tileBytes, int position) {
-    return BinaryReader.readInt(ByteOrders.LITTLE_ENDIAN, tileBytes, position);
+    return ByteDecoder.decodeInt(Endianness.LITTLE_ENDIAN, tileBytes, position);
   }
 
   /**
@@ -215,7 +215,7 @@ public abstract class BinaryTileContentReader<T> {
    * @return Map of key/value pairs
    * @throws IOException when reading from the data input fails
    */
-  public Map<String, Object> parseJsonMapFromStream(DataInput dataInput, int batchTableLength, String childPrefix) throws IOException {
+  public Map<String, Object> parseJsonMapFromStream(EndianDataInput dataInput, int batchTableLength, String childPrefix) throws IOException {
     return parseJsonMapStream(dataInput, batchTableLength, childPrefix);
   }
 
@@ -228,7 +228,7 @@ public abstract class BinaryTileContentReader<T> {
    * @return Map of key/value pairs
    * @throws IOException when reading from the data input fails
    */
-  public Map<String, Object> parseJsonMapFromStreamAlt(DataInput dataInput, int batchTableLength, String childPrefix) throws IOException {
+  public Map<String, Object> parseJsonMapFromStreamAlt(EndianDataInput dataInput, int batchTableLength, String childPrefix) throws IOException {
     return parseJsonMapStream(dataInput, batchTableLength, childPrefix);
   }
 
@@ -241,7 +241,7 @@ public abstract class BinaryTileContentReader<T> {
    * @return the bytes as a String
    * @throws IOException when reading from the data input fails
    */
-  public String readStringFromStream(DataInput dataInput, int bodyLength, Map<String, Object> customHeaderMap) throws IOException {
+  public String readStringFromStream(EndianDataInput dataInput, int bodyLength, Map<String, Object> customHeaderMap) throws IOException {
     return readString(dataInput, bodyLength);
   }
 
@@ -254,7 +254,7 @@ public abstract class BinaryTileContentReader<T> {
    * @return the read bytes
    * @throws IOException when reading from the data input fails
    */
-  public byte[] readBytesFromStream(DataInput dataInput, int bodyLength, Map<String, Object> customHeaderMap) throws IOException {
+  public byte[] readBytesFromStream(EndianDataInput dataInput, int bodyLength, Map<String, Object> customHeaderMap) throws IOException {
     return readBytes(dataInput, bodyLength);
   }
 
@@ -306,7 +306,7 @@ public abstract class BinaryTileContentReader<T> {
    * @return a Map of String/Object properties/values as read from the data stream
    * @throws IOException when reading from the data stream fails
    */
-  private static Map<String,Object> parseJsonMapStream(DataInput dataInput, int jsonStrLength, String childPrefix) throws IOException {
+  private static Map<String,Object> parseJsonMapStream(EndianDataInput dataInput, int jsonStrLength, String childPrefix) throws IOException {
     String json = childPrefix + readString(dataInput, jsonStrLength);
     ObjectMapper mapper = new ObjectMapper();
     HashMap<String, Object> map = new HashMap<>();
@@ -314,5 +314,11 @@ public abstract class BinaryTileContentReader<T> {
       map = mapper.readValue(json, new StreamJsonMapTypeReference());
     }
     return map;
+  }
+
+  private static final class JsonMapTypeReference extends TypeReference<HashMap<String, Object>> {
+  }
+
+  private static final class StreamJsonMapTypeReference extends TypeReference<HashMap<String, Object>> {
   }
 }

@@ -1,8 +1,7 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
 import com.luciad.format.object3d.Geometry3D;
-import com.luciad.shape.Point3D;
-
+import com.luciad.shape.ILcdPoint;
 import org.hiranabe.vecmath.Matrix4d;
 
 /**
@@ -30,7 +29,7 @@ public interface InstancedMesh extends Geometry3D {
    *
    * @return the center, or null if no center is present.
    */
-  default Point3D getCenter() {
+  default ILcdPoint getCenter() {
     // The getters take no tile index, unlike the setters. Implementations that store per-tile
     // transforms must override them to expose those values.
     return null;

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.format.tiled3d.ogc3dtiles.CompressionType;
 import com.luciad.internal.format.tiled3d.osgb.OsgbDecoder;
 import com.luciad.internal.format.tiled3d.osgb.TileNode;
@@ -109,7 +109,7 @@ public class TLinOSGBTo3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder {
     TileTransformation TLcdGeocentricTransformation = new TileTransformation();
     TLcdGeocentricTransformation.setSourceReference(aTile.getModelReference());
     TLcdGeocentricTransformation.setTargetReference(new TLcdGeocentricReference());
-    List<Mesh> meshes = aTile.getContents().stream().map(TiledItem::getValue).collect(Collectors.toList());
+    List<ILcd3DMesh> meshes = aTile.getContents().stream().map(TiledItem::getValue).collect(Collectors.toList());
     B3dmWriter.write(aTile.getSourceName(), meshes, aOut, TLcdGeocentricTransformation, aContentType, aError, aRefinement);
   }
 

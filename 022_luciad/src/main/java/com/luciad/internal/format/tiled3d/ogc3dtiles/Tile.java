@@ -1,5 +1,7 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
+import com.luciad.io.TLcdIOUtil;
+import com.luciad.internal.io.TLinIOUtil;
 import com.luciad.format.tiled3d.ogc3dtiles.TLcdOGC3DTilesModelDecoder;
 import com.luciad.internal.format.tiled3d.tile.AbstractTile;
 import com.luciad.internal.format.tiled3d.tile.RefinementStrategy;
@@ -9,24 +11,21 @@ import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling.ImplicitTileBuilder;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling.ImplicitTileOptions;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling.ImplicitTilingSettings;
-import com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling.TileCoordinates;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PntsReader;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PointCloud;
 import com.luciad.internal.format.gltf2.GltfDecoder;
 import com.luciad.internal.format.gltf3.GltfUtils;
 import com.luciad.internal.format.gltf.writer.GlbDecoder;
-import com.luciad.internal.io.UriUtils;
-import com.luciad.io.IoUtils;
-import com.luciad.internal.util.TextUtil;
-import com.luciad.internal.util.ThreadPoolExecutorBuilder;
+import com.luciad.internal.util.TLinThreadExecutorUtil;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelContentType;
+import com.luciad.model.TLcdModelMetadata.DataCategory;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3d.Bounds3D;
-import com.luciad.util.Pair;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.StringUtils;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -66,7 +65,7 @@ public class Tile extends AbstractTile<Object> {
    * 2. For example, 8 processors give 6 threads and 3 processors give 2.
    */
   private static final ThreadPoolExecutor childExecutor =
-      ThreadPoolExecutorBuilder.builder().poolSize(Math.max(2, Runtime.getRuntime().availableProcessors() - 2))
+      TLinThreadExecutorUtil.newBuilder().threadCount(Math.max(2, Runtime.getRuntime().availableProcessors() - 2))
         .threadName("OGC 3D Tiles child retriever").build();
 
   /**
@@ -106,7 +105,7 @@ public class Tile extends AbstractTile<Object> {
   private Map<String, double[]> metadata;
   private TileStreamProvider payloadSource;
   private ImplicitTilingSettings contentDecoder;
-  private TileCoordinates subtreeDecoder;
+  private TileIndex subtreeDecoder;
   private ImplicitTileOptions tileContent;
 
   /**
@@ -133,16 +132,16 @@ public class Tile extends AbstractTile<Object> {
    * stays out of the map, so a later call requests it again.
    */
   private void loadChildren() {
-    List<Future<Pair<Tile, Tile>>> nestedTileSets = new ArrayList<>();
+    List<Future<TLcdPair<Tile, Tile>>> nestedTileSets = new ArrayList<>();
 
     for (Tile childTile : childTiles) {
       // The implicit check comes first. A child with all three implicit settings is treated as
       // implicit even when its name ends in ".json".
       if (childTile.isImplicitTileset() && !loadedChildren.containsKey(childTile)) {
-        Callable<Pair<Tile, Tile>> runnable = () -> {
+        Callable<TLcdPair<Tile, Tile>> runnable = () -> {
           try {
             logger.lazyDebug(() -> String.format("Downloading implicit subtree %s", childTile.getContentUri()));
-            return new Pair<>(childTile, ImplicitTileBuilder.rebuildTile(childTile));
+            return new TLcdPair<>(childTile, ImplicitTileBuilder.rebuildTile(childTile));
           } catch (IOException e) {
             logger.warn("Failed to download or decode implicit subtree [" + childTile.getContentUri() + "].");
             logger.debug("Stacktrace:", e);
@@ -151,11 +150,11 @@ public class Tile extends AbstractTile<Object> {
         };
         nestedTileSets.add(childExecutor.submit(runnable));
       } else if (childTile.isExternalTileset() && !loadedChildren.containsKey(childTile)) {
-        Callable<Pair<Tile, Tile>> runnable = () -> {
+        Callable<TLcdPair<Tile, Tile>> runnable = () -> {
           try {
             // The external tileset uses the child's model reference. It inherits this tile's
             // stream factory, payload source, request parameters and both transforms.
-            return new Pair<>(childTile, TilesetDecoder.decodeTilesetFromUrl(childTile.getContentUri(),
+            return new TLcdPair<>(childTile, TilesetDecoder.decodeTilesetFromUrl(childTile.getContentUri(),
                                                                              childTile.fModelReference,
                                                                              getInputStreamFactory(),
                                                                              payloadSource,
@@ -174,7 +173,7 @@ public class Tile extends AbstractTile<Object> {
 
     nestedTileSets.forEach(future -> {
       try {
-        Pair<Tile, Tile> tilePair = future.get();
+        TLcdPair<Tile, Tile> tilePair = future.get();
         if (tilePair != null) {
           // The loaded root gets this tile as its parent, not the child tile that refers to it.
           tilePair.getValue().setParent(this);
@@ -202,11 +201,11 @@ public class Tile extends AbstractTile<Object> {
     this.contentDecoder = contentDecoder;
   }
 
-  public TileCoordinates getSubtreeDecoder() {
+  public TileIndex getSubtreeDecoder() {
     return subtreeDecoder;
   }
 
-  public void setSubtreeDecoder(TileCoordinates subtreeDecoder) {
+  public void setSubtreeDecoder(TileIndex subtreeDecoder) {
     this.subtreeDecoder = subtreeDecoder;
   }
 
@@ -271,13 +270,13 @@ public class Tile extends AbstractTile<Object> {
           long streamTime = System.currentTimeMillis();
           logger.lazyDebug(() -> String.format("[%d ms] Time needed to create the input stream to %s", streamTime - startTime, contentUri));
           long downloadTimeStart = System.currentTimeMillis();
-          byte[] payload = IoUtils.toByteArray(dataInputStream);
+          byte[] payload = TLcdIOUtil.toByteArray(dataInputStream);
           long downloadTimeEnd = System.currentTimeMillis();
           logger.lazyDebug(() -> String.format("[%d ms] Time needed to download %s [%.3f KB]",
                                      downloadTimeEnd - downloadTimeStart,
                                      contentUri,
                                      payload.length / 1024d));
-          String formatId = UriUtils.getExtension(getContentName());
+          String formatId = TLinIOUtil.getFileExtension(getContentName());
           if (formatId.isEmpty()) {
             // Without an extension, the first bytes of the payload identify the format
             byte[] bytes = new byte["pnts".length()];
@@ -312,7 +311,7 @@ public class Tile extends AbstractTile<Object> {
 
     if ("b3dm".equals(aType) || "b3dm".equals(aType)) {
       B3dmDecoder b3dmDecoder = new B3dmDecoder();
-      List<? extends Mesh> decodedPayload = b3dmDecoder.decodeWithTransform(aDataInputStream,
+      List<? extends ILcd3DMesh> decodedPayload = b3dmDecoder.decodeWithTransform(aDataInputStream,
                                                                             totalMatrix,
                                                                             aSourceName);
 
@@ -332,7 +331,7 @@ public class Tile extends AbstractTile<Object> {
       return Collections.singletonList(new TiledItem<>(pointCloud, pointCloud.getPointCount() * 8L * 4L));
     } else if ("glTF".equals(aType) || "glb".equals(aType)) {
       GlbDecoder glbDecoder = new GlbDecoder();
-      List<? extends Mesh> decodedModel = glbDecoder.decode(aDataInputStream, totalMatrix);
+      List<? extends ILcd3DMesh> decodedModel = glbDecoder.decode(aDataInputStream, totalMatrix);
 
       return decodedModel
           .stream()
@@ -340,7 +339,7 @@ public class Tile extends AbstractTile<Object> {
           .collect(Collectors.toList());
     } else if (aType.contains("gltf")) {
       GltfDecoder gltfDecoder = new GltfDecoder();
-      List<? extends Mesh> decodedModel = gltfDecoder.decodeWithTransform(aDataInputStream, contentUri, payloadSource, totalMatrix);
+      List<? extends ILcd3DMesh> decodedModel = gltfDecoder.decodeWithTransform(aDataInputStream, contentUri, payloadSource, totalMatrix);
 
       return decodedModel
           .stream()
@@ -356,7 +355,7 @@ public class Tile extends AbstractTile<Object> {
    * Estimated bytes are 24 per vertex, 24 per normal, 16 per texture coordinate, 16 per color and
    * 2 per batch ID. For example, 100 vertices and 100 normals with nothing else give 4,800.
    */
-  private int estimateSize(Mesh mesh) {
+  private int estimateSize(ILcd3DMesh mesh) {
     return mesh.getVertexCount() * 3 * 8 + // positions
            mesh.getNormalCount() * 3 * 8 + // normals
            mesh.getTextureCoordinateCount() * 2 * 8 + // textures
@@ -437,7 +436,7 @@ public class Tile extends AbstractTile<Object> {
   private static void collectContentNames(Tile source, List<String> aResult) {
     String contentName = source.getContentName();
 
-    if (TextUtil.isNotEmpty(contentName) && !source.isExternalTileset() && !source.isImplicitTileset()) {
+    if ((contentName != null && !contentName.isEmpty()) && !source.isExternalTileset() && !source.isImplicitTileset()) {
       aResult.add(contentName);
     }
 
@@ -451,8 +450,8 @@ public class Tile extends AbstractTile<Object> {
    *
    * @return the formats of the content of this tile and its descendants.
    */
-  public Set<ModelContentType> getFormats() {
-    Set<ModelContentType> formatSet = EnumSet.noneOf(ModelContentType.class);
+  public Set<DataCategory> getFormats() {
+    Set<DataCategory> formatSet = EnumSet.noneOf(DataCategory.class);
     collectFormats(formatSet);
     return formatSet;
   }
@@ -461,24 +460,24 @@ public class Tile extends AbstractTile<Object> {
    * A tileset reference or a glb file may hold either kind of content, so both kinds are added and
    * recursion stops there.
    */
-  private void collectFormats(Set<ModelContentType> aFormatSet) {
+  private void collectFormats(Set<DataCategory> aFormatSet) {
     String contentName = getContentName();
 
-    if (TextUtil.isNotEmpty(contentName)) {
+    if ((contentName != null && !contentName.isEmpty())) {
       if (isExternalTileset() || isImplicitTileset()) {
-        aFormatSet.add(ModelContentType.POINT_CLOUD);
-        aFormatSet.add(ModelContentType.MESH);
+        aFormatSet.add(DataCategory.POINT_CLOUD);
+        aFormatSet.add(DataCategory.MESH);
         return;
       } else if (StringUtils.endsWith(contentName, "pnts")) {
-        aFormatSet.add(ModelContentType.POINT_CLOUD);
+        aFormatSet.add(DataCategory.POINT_CLOUD);
       } else if (StringUtils.endsWith(contentName, "b3dm")) {
-        aFormatSet.add(ModelContentType.MESH);
+        aFormatSet.add(DataCategory.MESH);
       } else if (StringUtils.endsWith(contentName, "glb")) {
-        aFormatSet.add(ModelContentType.POINT_CLOUD);
-        aFormatSet.add(ModelContentType.MESH);
+        aFormatSet.add(DataCategory.POINT_CLOUD);
+        aFormatSet.add(DataCategory.MESH);
         return;
       } else {
-        aFormatSet.add(ModelContentType.OTHER);
+        aFormatSet.add(DataCategory.OTHER);
       }
     }
 
@@ -617,7 +616,7 @@ public class Tile extends AbstractTile<Object> {
     if (getBoxBounds() != null) {
       return getBoxBounds();
     }
-    return new Bounds3D();
+    return new TLcdXYZBounds();
   }
 
   @Override

@@ -2,14 +2,14 @@ package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.model.BasicModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.DataModelDescriptor;
 
 import java.util.Collections;
 import java.util.Objects;
 import java.util.Set;
 
-public class TileModel extends BasicModelDescriptor implements DataModelDescriptor {
+public class TileModel extends TLcdModelDescriptor implements DataModelDescriptor {
 
   private final TLcdDataModel dataModel;
   private final TLcdDataType dataType;

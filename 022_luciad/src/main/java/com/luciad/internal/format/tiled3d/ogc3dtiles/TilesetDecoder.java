@@ -1,31 +1,32 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
+import com.luciad.io.TLcdIOUtil;
+import com.luciad.internal.io.TLinIOUtil;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.luciad.format.tiled3d.ogc3dtiles.TLcdOGC3DTilesModelDecoder;
 import com.luciad.internal.format.gltf.util.TransformUtil;
-import com.luciad.internal.format.tiled3d.tiling.RefinementStrategy;
-import com.luciad.internal.format.tiled3d.ogc3dtiles.bounds.BoundingVolume;
+import com.luciad.internal.format.tiled3d.tile.RefinementStrategy;
+import com.luciad.internal.format.tiled3d.ogc3dtiles.subtree.BoundingVolume;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.bounds.BoxBounds;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.bounds.RegionBounds;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.bounds.SphereBounds;
-import com.luciad.internal.format.tiled3d.ogc3dtiles.implicit.ImplicitTileBuilder;
-import com.luciad.internal.format.tiled3d.ogc3dtiles.implicit.ImplicitTileOptions;
-import com.luciad.internal.format.tiled3d.ogc3dtiles.implicit.ImplicitTilingSettings;
-import com.luciad.internal.format.tiled3d.ogc3dtiles.implicit.SubdivisionScheme;
-import com.luciad.internal.format.tiled3d.ogc3dtiles.implicit.TileCreator;
-import com.luciad.internal.io.UriUtils;
-import com.luciad.internal.shape.ShapeBoundsFactory;
+import com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling.ImplicitTileBuilder;
+import com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling.ImplicitTileOptions;
+import com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling.ImplicitTilingSettings;
+import com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling.SubdivisionScheme;
+import com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling.TileCreator;
+import com.luciad.shape.geodesic.BoundingBox3D;
+import com.luciad.internal.shape.BoundsUtil;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.io.IoUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.bounds.Bounds3D;
-import com.luciad.shape.bounds.GeoPointBounds;
-import com.luciad.transformation.GeodeticToGeocentricTransformer;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
+import com.luciad.transformation.TLcdDefaultModelModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.StringUtils;
 import com.luciad.util.logging.Logger;
@@ -155,10 +156,10 @@ public class TilesetDecoder {
     // Creates a tile for a content path, bounding volume and geometric error
     TileCreator tileCreator = (ref, boundingVolume, geometricError1) -> {
       Tile tile = new Tile(modelReference);
-      tile.setBounds(toShapeBounds(boundingVolume, tilesetWorldTransformationMatrix));
-      tile.setTileStreamProvider(tileStreamProvider);
-      tile.setQueryParameters(mergeQueryMaps(queries, localQueries));
-      tile.setContentPath(ref);
+      tile.setBoundingVolume(toShapeBounds(boundingVolume, tilesetWorldTransformationMatrix));
+      tile.setPayloadSource(tileStreamProvider);
+      tile.setRequestParams(mergeQueryMaps(queries, localQueries));
+      tile.setContentUri(ref);
       Matrix4d finalTransformationMatrix;
       // Ensure that the transform matrix has the Y-axis as up axis
       if (Objects.equals(gltfUpAxis, "Z")) {
@@ -167,19 +168,18 @@ public class TilesetDecoder {
       } else {
         finalTransformationMatrix = localTransformationMatrix;
       }
-      tile.setTransformation(finalTransformationMatrix);
-      tile.setOuterTransformation(outerTransformationMatrix);
+      tile.setParentTransform(finalTransformationMatrix);
+      tile.setRootTransform(outerTransformationMatrix);
       tile.setGeometricError(geometricError1);
       tile.setVersion(version);
-      tile.setProperties(properties);
-      tile.setTilesetVersion(tilesetVersion);
+      tile.setMetadata(properties);
       tile.setInputStreamFactory(inputStreamFactory);
-      tile.setRefinementStrategy(refinementStrategy);
+      tile.setRefinementMode(refinementStrategy);
       if (boundingVolume instanceof RegionBounds) {
-        tile.setRegionShape(boundingVolume.getShape());
+        tile.setGeoBounds(boundingVolume.getBounds());
       }
       if (localBoundingVolume != null) {
-        tile.setContentBounds(toShapeBounds(boundingVolume, tilesetWorldTransformationMatrix));
+        tile.setBoxBounds(toShapeBounds(boundingVolume, tilesetWorldTransformationMatrix));
       }
 
       return tile;
@@ -188,7 +188,7 @@ public class TilesetDecoder {
     JsonNode implicitTiling = node.get(IMPLICIT_TILING_KEY);
     if (implicitTiling != null) {
       ImplicitTilingSettings tileSettings = new ImplicitTilingSettings(
-          SubdivisionScheme.fromString(implicitTiling.get(SUBDIVISION_SCHEME_KEY).asText()),
+          SubdivisionScheme.parse(implicitTiling.get(SUBDIVISION_SCHEME_KEY).asText()),
           implicitTiling.get(AVAILABLE_LEVELS_KEY).asInt(),
           implicitTiling.get(SUBTREE_LEVELS_KEY).asInt(),
           relativeUrl + implicitTiling.get(SUBTREES_KEY).get(URI_KEY).asText(),
@@ -200,7 +200,7 @@ public class TilesetDecoder {
 
       ImplicitTileOptions options = new ImplicitTileOptions();
       options.setInputStreamFactory(inputStreamFactory);
-      tile = ImplicitTileBuilder.build(tileSettings, options);
+      tile = ImplicitTileBuilder.buildTree(tileSettings, options);
     } else {
       tile = tileCreator.create(accessorPath, bounds, geometricError);
     }
@@ -233,7 +233,7 @@ public class TilesetDecoder {
    * @throws UnsupportedEncodingException in case url decoding using UTF-8 fails
    */
   public static Map<String, String> parseQueryParameters(String uri) throws UnsupportedEncodingException {
-    URI uriObject = UriUtils.toUri(uri);
+    URI uriObject = TLinIOUtil.createUri(uri);
     Map<String, String> queryMap = new LinkedHashMap<>();
     String query = uriObject.getQuery();
     if (query != null) {
@@ -355,7 +355,7 @@ public class TilesetDecoder {
                                           Map<String, String> queryMap,
                                           Matrix4d tWMatrix,
                                           Matrix4d outerTWMatrix) throws IOException {
-    String rootPath = IoUtils.getDirectoryPath(url);
+    String rootPath = TLcdIOUtil.getDirectoryPath(url);
     Tile tile;
 
     // 1. Create the input stream to download the tileset data
@@ -383,13 +383,13 @@ public class TilesetDecoder {
   ) {
     CompositeTileStreamProvider tileStreamProvider = new CompositeTileStreamProvider();
 
-    tileStreamProvider.addProvider(TLinOSGBTo3DTilesEncoder.createTileStreamProvider(inputStreamFactory));
+    tileStreamProvider.addSource(TLinOSGBTo3DTilesEncoder.createTileInputProvider(inputStreamFactory));
     TileStreamProvider streamProvider = TLinLPCToOGC3DTilesEncoder.createCache(url);
     if (streamProvider != null) {
-      tileStreamProvider.addProvider(streamProvider);
+      tileStreamProvider.addSource(streamProvider);
     }
 
-    tileStreamProvider.addProvider(new FallbackTileStreamProvider(new ModelTileStreamProvider(inputStreamFactory, rootPath)));
+    tileStreamProvider.addSource(new FallbackTileStreamProvider(new ModelTileStreamProvider(inputStreamFactory, rootPath)));
     return tileStreamProvider;
   }
 
@@ -417,7 +417,7 @@ public class TilesetDecoder {
     JsonNode tilesetNode;
     //First read the complete input bytes and decode using UTF-8
     long t1 = System.currentTimeMillis();
-    byte[] jsonBytes = IoUtils.readAllBytes(tileInputStream);
+    byte[] jsonBytes = TLcdIOUtil.toByteArray(tileInputStream);
     long t2 = System.currentTimeMillis();
     LOGGER.traceLazily(() -> {
       return String.format("[%d ms] Time needed to download %s [%.3f KB]", t2 - t1, url, jsonBytes.length/1024.0);
@@ -576,21 +576,21 @@ public class TilesetDecoder {
    */
   private static ILcdBounds toShapeBounds(BoundingVolume boundingVolume, Matrix4d tTWMatrix) {
     if (boundingVolume instanceof BoxBounds) {
-      return ShapeBoundsFactory.createTransformedBounds(((BoxBounds) boundingVolume).getBoundingBox(), tTWMatrix);
+      return BoundsUtil.transform(((BoxBounds) boundingVolume).getBoundingBox(), tTWMatrix);
     } else if (boundingVolume instanceof SphereBounds) {
-      return ShapeBoundsFactory.createTransformedBounds(((SphereBounds) boundingVolume).getBoundingBox(), tTWMatrix);
+      return BoundsUtil.transform(((SphereBounds) boundingVolume).getBoundingBox(), tTWMatrix);
     } else if (boundingVolume instanceof RegionBounds) {
-      GeoPointBounds geoBounds = ((RegionBounds) boundingVolume).getGeodeticBounds();
-      Bounds3D bounds = new Bounds3D();
-      GeodeticToGeocentricTransformer transformer = new GeodeticToGeocentricTransformer(new TLcdGeodeticReference(),
+      TLcdLonLatHeightBounds geoBounds = ((RegionBounds) boundingVolume).getGeodeticBounds();
+      TLcdXYZBounds bounds = new TLcdXYZBounds();
+      TLcdDefaultModelModelTransformation transformer = new TLcdDefaultModelModelTransformation(new TLcdGeodeticReference(),
                                                                                         new TLcdGeocentricReference());
       try {
-        transformer.transformBounds(geoBounds, bounds);
+        transformer.sourceBounds2destinationSFCT(geoBounds, bounds);
       } catch (TLcdNoBoundsException e) {
         LOGGER.debug("Could not determine bounds. Stacktrace: ", e);
         return null;
       }
-      return ShapeBoundsFactory.createTransformedBounds(bounds, tTWMatrix);
+      return BoundsUtil.transform(new BoundingBox3D(bounds), tTWMatrix);
     } else {
       LOGGER.warn("Unknown OGC 3D Tiles bounds type: " + boundingVolume);
     }

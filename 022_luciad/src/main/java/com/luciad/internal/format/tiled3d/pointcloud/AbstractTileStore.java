@@ -1,10 +1,11 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.tiling.TileCoordinate;
+import com.luciad.io.TLcdIOUtil;
+import com.luciad.internal.io.TLinIOUtil;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.fusion.core.data.TileData;
-import com.luciad.internal.io.UriUtils;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.basic.GeoPointBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -31,12 +32,12 @@ public abstract class AbstractTileStore implements PointCloudStore {
 
   public AbstractTileStore(PointTileCodec aTileFactory, boolean aWritable) {
     writable = aWritable;
-    cache = new TileEncoder(this, new GeoPointBounds(), 0);
+    cache = new TileEncoder(this, new TLcdLonLatHeightBounds(), 0);
     tileFactory = aTileFactory;
   }
 
   @Override
-  public Optional<PointTile> loadPoints(TileCoordinate aKey) {
+  public Optional<PointTile> loadPoints(TileIndex aKey) {
     try {
       // Tiles still held by the encoder are returned before storage is read. An interrupt yields
       // an empty result.
@@ -48,7 +49,7 @@ public abstract class AbstractTileStore implements PointCloudStore {
     }
   }
 
-  private Optional<PointTile> loadTile(TileCoordinate aKey) {
+  private Optional<PointTile> loadTile(TileIndex aKey) {
     try {
       Optional<InputStream> tile = openStream(aKey);
       if (tile.isPresent()) {
@@ -72,14 +73,14 @@ public abstract class AbstractTileStore implements PointCloudStore {
   }
 
   @Override
-  public Optional<PointTile> loadBytes(TileCoordinate aKey) {
+  public Optional<PointTile> loadBytes(TileIndex aKey) {
     try {
       Optional<InputStream> tile = openStream(aKey);
       if (tile.isPresent()) {
         InputStream stream = tile.get();
         EnumSet<Octant> children = Octant.fromMask(stream.read());
         // The payload after the mask byte is kept undecoded.
-        return Optional.of(new RawTile(aKey, UriUtils.toByteArray(stream), children));
+        return Optional.of(new RawTile(aKey, TLcdIOUtil.toByteArray(stream), children));
       } else {
         return Optional.empty();
       }
@@ -89,9 +90,9 @@ public abstract class AbstractTileStore implements PointCloudStore {
     }
   }
 
-  protected abstract Optional<InputStream> openStream(TileCoordinate key);
+  protected abstract Optional<InputStream> openStream(TileIndex key);
 
-  public abstract void fillTile(TileCoordinate key, TileData result);
+  public abstract void fillTile(TileIndex key, TileData result);
 
   @Override
   public void writeTile(PointTile data) throws IOException {
@@ -132,7 +133,7 @@ public abstract class AbstractTileStore implements PointCloudStore {
     return writable;
   }
 
-  protected String cacheKey(TileCoordinate aKey) {
+  protected String cacheKey(TileIndex aKey) {
     final String delimiter = ":_:";
     return (new StringBuilder(aKey.getLevel()))
             .append(delimiter)

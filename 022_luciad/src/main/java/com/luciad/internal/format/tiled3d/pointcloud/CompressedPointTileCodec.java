@@ -1,8 +1,7 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.fusion.tile.TileCoordinate;
-
+import com.luciad.fusion.tiling.TileIndex;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,7 +34,7 @@ public class CompressedPointTileCodec implements PointTileCodec {
   }
 
   @Override
-  public PointTile decode(TileCoordinate tileCoordinate, InputStream input, double lod) throws IOException {
+  public PointTile decode(TileIndex tileCoordinate, InputStream input, double lod) throws IOException {
     // Closing the inflater also closes the caller's input stream.
     try (InflaterInputStream decompressed = new InflaterInputStream(input)) {
       return delegate.decode(tileCoordinate, decompressed, lod);

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.tiling.TileCoordinate;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
 
 import java.util.Optional;
@@ -10,12 +10,12 @@ import java.util.Optional;
  */
 class PointCloudByteTile extends PointCloudTile<byte[]> {
 
-  PointCloudByteTile(PointCloudStore store, TileCoordinate cell, TiledObject<byte[]> parent) {
+  PointCloudByteTile(PointCloudStore store, TileIndex cell, TiledObject<byte[]> parent) {
     super(store, cell, parent);
   }
 
   @Override
-  protected PointCloudTile<byte[]> createChild(PointCloudStore store, TileCoordinate cell) {
+  protected PointCloudTile<byte[]> createChild(PointCloudStore store, TileIndex cell) {
     return createByteTile(store, cell, this);
   }
 
@@ -25,7 +25,7 @@ class PointCloudByteTile extends PointCloudTile<byte[]> {
   }
 
   @Override
-  protected Optional<PointTile> loadTile(TileCoordinate coordinate) {
+  protected Optional<PointTile> loadTile(TileIndex coordinate) {
     // Bytes come from loadBytes, so points are not decoded here.
     return getStore().loadBytes(coordinate);
   }

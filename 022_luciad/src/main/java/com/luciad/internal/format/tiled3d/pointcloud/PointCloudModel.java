@@ -1,7 +1,7 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.model.DataCategory;
-import com.luciad.model.ModelMetadata;
+import com.luciad.model.TLcdModelMetadata.DataCategory;
+import com.luciad.model.TLcdModelMetadata;
 import com.luciad.model.ModelSource;
 import com.luciad.model.TiledModel;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -28,7 +28,7 @@ class PointCloudModel extends TiledModel {
 
           // the source is the tilestore.lpc, so replace that by tiles
           String tiles = source.substring(0, source.length() - "tilestore.lpc".length()) + "tiles";
-          return ModelMetadata.newBuilder()
+          return TLcdModelMetadata.newBuilder()
                               .fromModel(this)
                               .mainSource(new ModelSource(source, "application/json"))
                               .additionalSources(Collections.singletonList(new ModelSource(tiles, null)))

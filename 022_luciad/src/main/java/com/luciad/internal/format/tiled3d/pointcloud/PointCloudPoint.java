@@ -4,13 +4,13 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.view.engine.pointcloud.data.PointRecord;
 import com.luciad.shape.shape3D.AbstractPoint3D;
-import com.luciad.shape.shape3D.Bounds3D;
-import com.luciad.shape.shape3D.Coordinate3D;
-import com.luciad.shape.shape3D.Mutable3D;
-import com.luciad.shape.shape3D.MutableBounds3D;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.Coordinate2D;
-import com.luciad.shape.shape2D.Mutable2D;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Color;
@@ -327,13 +327,13 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
         buffer.putDouble((propertyCount + 2) * NUMBER_BYTES, aZ);
   }
 
-  public Mutable2D cloneAs2DEditablePoint() {
-    return new Coordinate2D(this);
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
+    return new TLcdXYPoint(this);
   }
 
   @Override
-  public Mutable3D cloneAs3DEditablePoint() {
-    return new Coordinate3D(this);
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
+    return new TLcdXYZPoint(this);
   }
 
   /**
@@ -350,7 +350,7 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
   }
 
   @Override
-  public MutableBounds3D cloneAs3DEditableBounds() {
-    return new Bounds3D(this, 0.0, 0.0);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdXYZBounds(this, 0.0, 0.0);
   }
 }

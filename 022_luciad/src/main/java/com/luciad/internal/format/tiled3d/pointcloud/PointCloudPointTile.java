@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.tiling.TileCoordinate;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.internal.view.rendering.pointcloud.model.PointCloud;
 
@@ -11,13 +11,13 @@ import java.util.Optional;
  */
 class PointCloudPointTile extends PointCloudTile<PointCloud> {
 
-  PointCloudPointTile(PointCloudStore store, TileCoordinate cell,
+  PointCloudPointTile(PointCloudStore store, TileIndex cell,
                       TiledObject<PointCloud> parent) {
     super(store, cell, parent);
   }
 
   @Override
-  protected Optional<PointTile> loadTile(TileCoordinate coordinate) {
+  protected Optional<PointTile> loadTile(TileIndex coordinate) {
     return getStore().loadPoints(coordinate);
   }
 
@@ -29,7 +29,7 @@ class PointCloudPointTile extends PointCloudTile<PointCloud> {
   }
 
   @Override
-  protected PointCloudTile<PointCloud> createChild(PointCloudStore store, TileCoordinate cell) {
+  protected PointCloudTile<PointCloud> createChild(PointCloudStore store, TileIndex cell) {
     return createPointTile(store, cell, this);
   }
 

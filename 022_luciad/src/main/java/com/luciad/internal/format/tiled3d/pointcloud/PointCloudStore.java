@@ -1,7 +1,7 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.tiling.TileCoordinate;
-import com.luciad.shape.Bounded;
+import com.luciad.fusion.tiling.TileIndex;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.util.Disposable;
 
 import java.io.IOException;
@@ -10,11 +10,11 @@ import java.util.Optional;
 /**
  * Source and sink of point tiles, looked up by tile coordinate.
  */
-public interface PointCloudStore extends Bounded, Disposable {
+public interface PointCloudStore extends ILcdBounded, Disposable {
 
-  Optional<PointTile> loadPoints(TileCoordinate cell);
+  Optional<PointTile> loadPoints(TileIndex cell);
 
-  Optional<PointTile> loadBytes(TileCoordinate cell);
+  Optional<PointTile> loadBytes(TileIndex cell);
 
   void writeTile(PointTile pointTile) throws IOException;
 

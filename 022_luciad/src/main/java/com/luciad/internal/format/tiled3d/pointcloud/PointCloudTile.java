@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.tiling.TileCoordinate;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.format.tiled3d.tile.TileSource;
 import com.luciad.internal.format.tiled3d.tile.TiledItem;
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.editable.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 
@@ -39,16 +39,16 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
     return createPointTile(store, null, null);
   }
 
-  static PointCloudTile<PointCloud> createPointTile(PointCloudStore store, TileCoordinate cell, TiledObject<PointCloud> parent) {
+  static PointCloudTile<PointCloud> createPointTile(PointCloudStore store, TileIndex cell, TiledObject<PointCloud> parent) {
     return new PointCloudPointTile((store), cell, parent);
   }
 
-  static PointCloudTile<byte[]> createByteTile(PointCloudStore store, TileCoordinate cell, TiledObject<byte[]> parent) {
+  static PointCloudTile<byte[]> createByteTile(PointCloudStore store, TileIndex cell, TiledObject<byte[]> parent) {
     return new PointCloudByteTile(store, cell, parent);
   }
 
   private final PointCloudStore store;
-  private final TileCoordinate coordinate;
+  private final TileIndex coordinate;
   private TiledObject<T> parent;
   private List<PointCloudTile<T>> cachedChildren = null;
   private List<PointCloudTile<T>> children = null;
@@ -59,18 +59,18 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
   private volatile boolean hasData = false;  //this flag indicates whether we found actual data
   private volatile EnumSet<Octant> enabledModes = EnumSet.allOf(Octant.class);
 
-  PointCloudTile(PointCloudStore store, TileCoordinate coordinate, TiledObject<T> parent) {
+  PointCloudTile(PointCloudStore store, TileIndex coordinate, TiledObject<T> parent) {
     this.store = store;
     this.coordinate = coordinate;
     this.parent = parent;
 
   }
 
-  protected abstract Optional<PointTile> loadTile(TileCoordinate coordinate);
+  protected abstract Optional<PointTile> loadTile(TileIndex coordinate);
 
   protected abstract T payloadOf(PointTile tile);
 
-  protected abstract PointCloudTile<T> createChild(PointCloudStore store, TileCoordinate cell);
+  protected abstract PointCloudTile<T> createChild(PointCloudStore store, TileIndex cell);
 
   protected abstract long sizeOf(PointTile pointTile);
 
@@ -119,7 +119,7 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
     return cachedChildren;
   }
 
-  private List<TileCoordinate> childCoordinates() {
+  private List<TileIndex> childCoordinates() {
     // The root has no tile of its own, so it keeps only the root cells whose tile loads. This
     // loads each candidate tile.
     if (coordinate == null) {
@@ -211,7 +211,7 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
   private static ILcdBounds transformBounds(ILcdBounds boundsInGeoRef, ILcdModelReference targetModel) {
     ReferenceTransformation transformer = new ReferenceTransformation(new TLcdGeodeticReference(), targetModel);
 
-    EditableBounds3D targetBounds = BoundsUtil.createEditableBounds(targetModel);
+    ILcd3DEditableBounds targetBounds = BoundsUtil.createEditableBounds(targetModel);
     try {
       transformer.transformBounds(boundsInGeoRef, targetBounds);
     } catch (TLcdNoBoundsException e) {
@@ -242,7 +242,7 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
       return store.getBounds();
     }
     // Copied so intersecting does not change the store's bounds.
-    EditableBounds3D result = store.getBounds().cloneAs3DEditableBounds();
+    ILcd3DEditableBounds result = store.getBounds().cloneAs3DEditableBounds();
     result.intersectWith(PointTileIterables.cellBounds(coordinate));
     return result;
   }
@@ -260,7 +260,7 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
     return String.format("PointCloudStore Tile; coordinate [%s]; bounds [%s]; parent [%s]", coordinate, getBounds(), parent);
   }
 
-  public TileCoordinate getCoordinate() {
+  public TileIndex getCoordinate() {
     return coordinate;
   }
 

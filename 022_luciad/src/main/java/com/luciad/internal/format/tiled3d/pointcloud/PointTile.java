@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.tiling.TileCoordinate;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.view.rendering.pointcloud.model.CloudPoint;
 import com.luciad.internal.view.rendering.pointcloud.model.PointCloud;
 
@@ -15,7 +15,7 @@ public interface PointTile {
 
   boolean addPoint(CloudPoint point);
 
-  TileCoordinate getCoordinate();
+  TileIndex getCoordinate();
 
   boolean hasBounds();
 

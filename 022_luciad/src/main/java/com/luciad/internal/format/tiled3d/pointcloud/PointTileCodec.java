@@ -1,8 +1,7 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.fusion.tiling.TileCoordinate;
-
+import com.luciad.fusion.tiling.TileIndex;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,7 +11,7 @@ import java.io.OutputStream;
  */
 public interface PointTileCodec {
 
-  PointTile read(TileCoordinate parent, InputStream in, double resolution) throws IOException;
+  PointTile read(TileIndex parent, InputStream in, double resolution) throws IOException;
 
   void write(PointTile pointModel, OutputStream os) throws IOException;
 

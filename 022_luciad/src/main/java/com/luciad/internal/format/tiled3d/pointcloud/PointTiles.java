@@ -1,14 +1,13 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.fusion.tiling.TileCoordinate;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.view.render.pointcloud.data.AttributedPoint;
 import com.luciad.internal.view.render.pointcloud.data.PointCollection;
-import com.luciad.shape.Point3D;
-import com.luciad.shape.basic.Mutable3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.PointTransformation;
-import com.luciad.util.TransformationException;
-
+import com.luciad.util.TLcdNoBoundsException;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.List;
@@ -19,7 +18,7 @@ import java.util.stream.Stream;
 public class PointTiles {
   private PointTiles() {}
 
-  public static PointTile createPoint(TileCoordinate aKey, TLcdDataType aDataType) {
+  public static PointTile createPoint(TileIndex aKey, TLcdDataType aDataType) {
     return new MutableTile(aKey, aDataType);
   }
 
@@ -31,22 +30,22 @@ public class PointTiles {
     return new PointCloudPoint(aPoint, aDataType);
   }
 
-  public static PointTile createTileFromView(PointCollection aView, TileCoordinate aKey) {
+  public static PointTile createTileFromView(PointCollection aView, TileIndex aKey) {
     return new ReadOnlyTile(aKey, aView, EnumSet.noneOf(Octant.class));
   }
 
   /**
    * Each point is first copied with its attributes, and then the transformation writes the new
-   * coordinates into the copy. A TransformationException is rethrown unchecked, which aborts the
+   * coordinates into the copy. A TLcdNoBoundsException is rethrown unchecked, which aborts the
    * whole tile.
    */
-  public static PointTile createTransformedTile(PointCollection aView, TileCoordinate aKey, PointTransformation aTransformation) {
+  public static PointTile createTransformedTile(PointCollection aView, TileIndex aKey, PointTransformation aTransformation) {
     PointTile result = createPoint(aKey, aView.getDataType());
     aView.forEach(point -> {
       PointData copy = createPointData(point, aView.getDataType());
       try {
-        aTransformation.transform(point, (Mutable3D) copy);
-      } catch (TransformationException aE) {
+        aTransformation.transform(point, (ILcd3DEditablePoint) copy);
+      } catch (TLcdNoBoundsException aE) {
         throw new RuntimeException("Incompatible target reference " + aTransformation.getTargetReference() + aE);
       }
       result.addPoint(copy);
@@ -68,7 +67,7 @@ public class PointTiles {
     PointTileIterables.childCells(aTile.getCoordinate()).forEach((octant, cellCoordinate) -> {
       childTiles.put(octant, PointTiles.createPoint(cellCoordinate, aTile.getPoints().getDataType()));
     });
-    Point3D midpoint = PointTileIterables.cellBounds(aTile.getCoordinate()).getCenter();
+    ILcdPoint midpoint = PointTileIterables.cellBounds(aTile.getCoordinate()).getCenter();
     for (AttributedPoint point : aTile.getPoints()) {
       Octant childKey = PointTileIterables.octantOfPoints(point, midpoint);
       // This requires childCells to yield every octant that octantOfPoints can return; otherwise

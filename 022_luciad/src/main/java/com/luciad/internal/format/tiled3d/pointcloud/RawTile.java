@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.tiling.TileCoordinate;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.view.render.pointcloud.data.AttributedPoint;
 import com.luciad.internal.view.render.pointcloud.data.PointCollection;
 
@@ -11,11 +11,11 @@ import java.util.EnumSet;
  * children throws, so callers must use getBytes.
  */
 class RawTile implements PointTile {
-  private final TileCoordinate key;
+  private final TileIndex key;
   private final byte[] data;
   private EnumSet<Octant> children;
 
-  RawTile(TileCoordinate aKey, byte[] aData, EnumSet<Octant> aChildren) {
+  RawTile(TileIndex aKey, byte[] aData, EnumSet<Octant> aChildren) {
     key = aKey;
     data = aData;
     children = aChildren;
@@ -27,7 +27,7 @@ class RawTile implements PointTile {
   }
 
   @Override
-  public TileCoordinate getCoordinate() {
+  public TileIndex getCoordinate() {
     return key;
   }
 

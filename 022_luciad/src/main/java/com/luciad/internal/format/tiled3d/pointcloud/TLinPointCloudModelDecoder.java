@@ -1,5 +1,6 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
+import com.luciad.internal.io.TLinIOUtil;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.tiled3d.lpc.TLcdPointCloudModelDecoder;
@@ -8,7 +9,6 @@ import com.luciad.internal.annotations.PointCloudTypeAnnotation;
 import com.luciad.internal.annotations.RangeAnnotation;
 import com.luciad.internal.format.tiled3d.pointcloudstore.PointCloudModelDescriptor;
 import com.luciad.internal.format.tiled3d.pointcloudstore.PointCloudTileStore;
-import com.luciad.internal.io.UriUtils;
 import com.luciad.model.EditableModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -83,7 +83,7 @@ public class TLinPointCloudModelDecoder implements ILcdModelDecoder {
     // A tree depth of -1 means the store has no voxel size. The store is closed before each throw
     // so the open store does not stay open after a failed decode.
     if (store.getStoreInfo().getTreeDepth() == -1) {
-      UriUtils.close(store);
+      TLinIOUtil.closeQuietly(store);
       throw new IOException("Source does not contain a voxel size; cannot open.");
     }
     // The choice of root depends on the mode: visualization starts from a point root, and the
@@ -91,7 +91,7 @@ public class TLinPointCloudModelDecoder implements ILcdModelDecoder {
     PointCloudTile rootTile = mode == LoadMode.VISUALIZATION ? PointCloudTile.createPointRoot(store) : PointCloudTile.createRoot(store);
     TLcdDataType dataType = PointTileIterables.findDataType(store);
     if (dataType == null) {
-      UriUtils.close(store);
+      TLinIOUtil.closeQuietly(store);
       throw new IOException("Source does not contain any root tiles; cannot open.");
     }
     dataType.addAnnotation(new PointCloudTypeAnnotation());

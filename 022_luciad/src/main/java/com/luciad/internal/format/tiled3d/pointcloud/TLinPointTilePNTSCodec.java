@@ -2,7 +2,7 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.format.tiled3d.ogc3dtiles.AttributeMode;
-import com.luciad.fusion.tile.TileCoordinate;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PntsReader;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PntsWriter;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PointCloud;
@@ -64,7 +64,7 @@ public class TLinPointTilePNTSCodec implements PointTileCodec {
   }
 
   @Override
-  public PointTile decode(TileCoordinate tileCoordinate, InputStream input, double lod) throws IOException {
+  public PointTile decode(TileIndex tileCoordinate, InputStream input, double lod) throws IOException {
     // The tile coordinate text is used as the source name in messages.
     PntsReader reader = new PntsReader(tileCoordinate.toString(), false, lod);
     PointCloud pointCloud = reader.read(input);

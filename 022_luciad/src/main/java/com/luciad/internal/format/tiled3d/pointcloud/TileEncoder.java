@@ -1,14 +1,13 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.tiling.TileCoordinate;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.fusion.core.TaskExecutor;
 import com.luciad.internal.fusion.core.executor.DefaultTaskHandler;
-import com.luciad.internal.fusion.core.io.ByteBufferOutputStream;
+import com.luciad.internal.io.ByteBufferOutputStream;
 import com.luciad.internal.util.NamedLock;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.editable.EditableBounds3D;
-import com.luciad.shape.editable.GeoPointBounds;
-
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.channels.Channels;
@@ -23,11 +22,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class TileEncoder {
   private final NamedLock encodeLock;
-  private final Map<TileCoordinate, PointTile> pendingTiles;
-  private final Map<TileCoordinate, PointTile> encodingTiles;
+  private final Map<TileIndex, PointTile> pendingTiles;
+  private final Map<TileIndex, PointTile> encodingTiles;
   private final TaskExecutor executor;
   private final NamedLock boundsLock;
-  private final EditableBounds3D bounds;
+  private final ILcd3DEditableBounds bounds;
   private int maxLevel;
 
   final AbstractTileStore store;
@@ -52,7 +51,7 @@ public class TileEncoder {
     this.maxLevel = maxLevel;
   }
 
-  public EditableBounds3D getBounds() {
+  public ILcd3DEditableBounds getBounds() {
     // A copy is returned because encode tasks keep growing the bounds under this lock.
     synchronized (boundsLock) {
       return bounds.cloneAs3DEditableBounds();
@@ -70,7 +69,7 @@ public class TileEncoder {
    * is being encoded, this waits until that finishes and returns the same tile. Otherwise it
    * returns empty.
    */
-  public Optional<PointTile> claim(TileCoordinate cell) throws InterruptedException {
+  public Optional<PointTile> claim(TileIndex cell) throws InterruptedException {
     synchronized (encodeLock) {
       PointTile pending = pendingTiles.remove(cell);
       if (pending != null) {
@@ -112,7 +111,7 @@ public class TileEncoder {
         synchronized (encodeLock) {
           if (!pendingTiles.isEmpty()) {
             //use linked hashmap to have guaranteed order based on when entries were inserted
-            TileCoordinate cell = pendingTiles.keySet().iterator().next();
+            TileIndex cell = pendingTiles.keySet().iterator().next();
             target = pendingTiles.remove(cell);
             encodingTiles.put(target.getCoordinate(), target);
           }
@@ -124,7 +123,7 @@ public class TileEncoder {
           AbstractTileStore.log.trace(this + " encoding " + target.getCoordinate());
           // Only tiles without their own bounds extend the encoder bounds and max level.
           if (!target.hasBounds()) {
-            GeoPointBounds bounds = new GeoPointBounds();
+            TLcdLonLatHeightBounds bounds = new TLcdLonLatHeightBounds();
             target.getPoints().forEach(bounds::includePoint);
             synchronized (boundsLock) {
               this.bounds.addBounds(bounds);

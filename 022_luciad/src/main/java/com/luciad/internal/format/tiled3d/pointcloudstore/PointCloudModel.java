@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.tiled3d.ogc3dtiles.BoundingVolumeType;
 import com.luciad.format.tiled3d.ogc3dtiles.CompressionType;
 import com.luciad.internal.format.tiled3d.common.TiledModel;
-import com.luciad.internal.format.tiled3d.common.TiledObject;
+import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.model.AbstractModel;
 import com.luciad.view.lightspeed.ViewContext;
 

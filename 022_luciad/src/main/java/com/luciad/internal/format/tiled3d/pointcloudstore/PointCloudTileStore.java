@@ -1,5 +1,6 @@
 package com.luciad.internal.format.tiled3d.pointcloudstore;
 
+import com.luciad.internal.io.TLinIOUtil;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.ObjectWriter;
@@ -22,10 +23,9 @@ import com.luciad.internal.fusion.core.buffer.TileBuffer;
 import com.luciad.internal.fusion.core.buffer.TileBufferChannel;
 import com.luciad.internal.fusion.tilestore.TileResult;
 import com.luciad.internal.fusion.tilestore.coverage.CoverageTileStore;
-import com.luciad.internal.io.CloseUtils;
 import com.luciad.internal.io.FileUtils;
 import com.luciad.io.IoUtils;
-import com.luciad.shape.impl.GeoPointBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.DoubleRange;
 import com.luciad.util.logging.Logger;
@@ -190,7 +190,7 @@ public class PointCloudTileStore extends AbstractTileStore {
   private ILcdBounds parseBounds(String bounds) {
     if (bounds != null && !bounds.isEmpty()) {
       String[] parts = bounds.split(",");
-      return new GeoPointBounds(
+      return new TLcdLonLatHeightBounds(
           Double.parseDouble(parts[0]),
           Double.parseDouble(parts[1]),
           Double.parseDouble(parts[2]),
@@ -199,7 +199,7 @@ public class PointCloudTileStore extends AbstractTileStore {
           Double.parseDouble(parts[5])
       );
     }
-    return new GeoPointBounds();
+    return new TLcdLonLatHeightBounds();
   }
 
   @Override
@@ -384,7 +384,7 @@ public class PointCloudTileStore extends AbstractTileStore {
     try {
       super.dispose();
     } finally {
-      CloseUtils.closeQuietly(tileStore);
+      TLinIOUtil.closeQuietly(tileStore);
     }
   }
 }

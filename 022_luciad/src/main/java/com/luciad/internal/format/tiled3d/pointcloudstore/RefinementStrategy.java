@@ -1,14 +1,13 @@
 package com.luciad.internal.format.tiled3d.pointcloudstore;
 
-import com.luciad.internal.format.tiled3d.common.TiledObject;
+import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.internal.format.tiled3d.pointcloud.PointCloudTile;
-import com.luciad.internal.util.MathUtils;
 import com.luciad.internal.view.render.lod.LodUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point3D;
-import com.luciad.shape.impl.Coordinate3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.Transformer;
 import com.luciad.util.TransformException;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -43,7 +42,7 @@ public class RefinementStrategy implements BiFunction<TiledObject<?>, ViewContex
     ViewPosition viewPosition = viewContext.getViewPosition();
     if (tile instanceof PointCloudTile pcTile) {
       double geometricError = pcTile.getGeometricError();
-      Coordinate3D closestPoint = new Coordinate3D();
+      TLcdXYZPoint closestPoint = new TLcdXYZPoint();
       ILcdXYZWorldReference xyzWorldReference = viewContext.getXYZWorldReference();
       // In 3D the error uses the point of the tile bounds nearest the eye, so a camera inside the
       // bounds gives the eye point itself. Other views use the bounding volume centre instead.
@@ -53,11 +52,11 @@ public class RefinementStrategy implements BiFunction<TiledObject<?>, ViewContex
         if (bounds == null) {
           return false;
         }
-        Point3D eyePoint = ((ViewPosition3D) viewPosition).getEyePoint();
+        ILcdPoint eyePoint = ((ViewPosition3D) viewPosition).getEyePoint();
         closestPoint.move3D(
-            MathUtils.clamp(eyePoint.getX(), bounds.getMinX(), bounds.getMaxX()),
-            MathUtils.clamp(eyePoint.getY(), bounds.getMinY(), bounds.getMaxY()),
-            MathUtils.clamp(eyePoint.getZ(), bounds.getMinZ(), bounds.getMaxZ())
+            Math.clamp(eyePoint.getX(), bounds.getMinX(), bounds.getMaxX()),
+            Math.clamp(eyePoint.getY(), bounds.getMinY(), bounds.getMaxY()),
+            Math.clamp(eyePoint.getZ(), bounds.getMinZ(), bounds.getMaxZ())
         );
       } else {
         try {

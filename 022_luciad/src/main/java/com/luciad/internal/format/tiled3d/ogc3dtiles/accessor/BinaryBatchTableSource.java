@@ -1,7 +1,7 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles.accessor;
 
-import com.luciad.internal.io.BinaryReader;
-import com.luciad.internal.io.ByteOrders;
+import com.luciad.internal.io.ByteDecoder;
+import com.luciad.internal.io.Endianness;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,21 +45,21 @@ public final class BinaryBatchTableSource extends BatchTableSource {
       case BYTE:
         return data[offset];
       case UNSIGNED_BYTE:
-        return BinaryReader.readUnsignedByte(data, offset);
+        return ByteDecoder.readUnsignedByte(data, offset);
       case SHORT:
-        return BinaryReader.readShort(ByteOrders.LITTLE_ENDIAN, data, offset);
+        return ByteDecoder.decodeShort(Endianness.LITTLE_ENDIAN, data, offset);
       case UNSIGNED_SHORT:
-        return BinaryReader.readUnsignedShort(ByteOrders.LITTLE_ENDIAN, data, offset);
+        return ByteDecoder.decodeUnsignedShort(Endianness.LITTLE_ENDIAN, data, offset);
       case INT:
-        return BinaryReader.readInt(ByteOrders.LITTLE_ENDIAN, data, offset);
+        return ByteDecoder.decodeInt(Endianness.LITTLE_ENDIAN, data, offset);
       case UNSIGNED_INT:
         // UNSIGNED_INT is read as a signed int, so values of 2^31 and above come out negative even
         // though the data model declares LONG_TYPE.
-        return BinaryReader.readInt(ByteOrders.LITTLE_ENDIAN, data, offset);
+        return ByteDecoder.decodeInt(Endianness.LITTLE_ENDIAN, data, offset);
       case FLOAT:
-        return BinaryReader.readFloat(ByteOrders.LITTLE_ENDIAN, data, offset);
+        return ByteDecoder.decodeFloat(Endianness.LITTLE_ENDIAN, data, offset);
       case DOUBLE:
-        return BinaryReader.readDouble(ByteOrders.LITTLE_ENDIAN, data, offset);
+        return ByteDecoder.decodeDouble(Endianness.LITTLE_ENDIAN, data, offset);
       default:
           throw new IOException(String.format("[%s]: Unknown component type [%s]", getSourceName(), componentType));
     }

@@ -1,5 +1,6 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling;
 
+import com.luciad.fusion.tiling.TileIndex;
 import java.nio.ByteBuffer;
 
 /**
@@ -27,7 +28,7 @@ public class BitstreamAvailability implements TileAvailability {
   }
 
   @Override
-  public boolean isAvailable(TileCoordinates tile, SubdivisionScheme scheme) {
+  public boolean isAvailable(TileIndex tile, SubdivisionScheme scheme) {
     int availabilityIndex = interleaveMortonBits(tile, scheme);
     if (cumulative) {
       availabilityIndex += countTilesAbove(tile, scheme);
@@ -35,7 +36,7 @@ public class BitstreamAvailability implements TileAvailability {
     return getBit(bitstream, availabilityIndex);
   }
 
-  private int countTilesAbove(TileCoordinates tile, SubdivisionScheme scheme) {
+  private int countTilesAbove(TileIndex tile, SubdivisionScheme scheme) {
     int childrenPerTile = scheme.getChildCount();
     int level = tile.getLevel();
     // Formula for a geometric series: a^0 + a^1 + ... + a^(n-1) = (a^n - 1) / (a - 1)
@@ -44,7 +45,7 @@ public class BitstreamAvailability implements TileAvailability {
     return tilesAbove;
   }
 
-  private int interleaveMortonBits(TileCoordinates tile, SubdivisionScheme scheme) {
+  private int interleaveMortonBits(TileIndex tile, SubdivisionScheme scheme) {
     int dimensions = scheme.getDimensions();
 
     int interleaved = 0;
@@ -52,11 +53,11 @@ public class BitstreamAvailability implements TileAvailability {
     // Calculate morton index by interleaving X, Y and Z bits
     for (int i = 0; i <= tile.getLevel(); i++) {
       int mask = (int) Math.pow(2, i);
-      interleaved |= (((tile.getX() & mask) >> i) << dimensions * i);
-      interleaved |= (((tile.getY() & mask) >> i) << dimensions * i + 1);
+      interleaved |= (((tile.getColumn() & mask) >> i) << dimensions * i);
+      interleaved |= (((tile.getRow() & mask) >> i) << dimensions * i + 1);
 
       if (dimensions > 2) {
-        interleaved |= (((tile.getZ() & mask) >> i) << dimensions * i + 2);
+        interleaved |= (((tile.getDepth() & mask) >> i) << dimensions * i + 2);
       }
     }
 

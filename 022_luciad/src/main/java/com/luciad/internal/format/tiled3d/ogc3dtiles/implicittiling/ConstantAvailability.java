@@ -1,5 +1,6 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling;
 
+import com.luciad.fusion.tiling.TileIndex;
 /**
  * Availability should be constant.
  * <ul>
@@ -19,7 +20,7 @@ public class ConstantAvailability implements TileAvailability {
   }
 
   @Override
-  public boolean isAvailable(TileCoordinates tile, SubdivisionScheme scheme) {
+  public boolean isAvailable(TileIndex tile, SubdivisionScheme scheme) {
     return value;
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling;
 
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.Tile;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.subtree.BoundingVolume;
 
@@ -11,35 +12,35 @@ public final class ImplicitTileBuilder {
   }
 
   public static Tile buildTree(ImplicitTilingSettings settings, ImplicitTileOptions options) throws IOException {
-    return buildTileAt(new TileCoordinates(0, 0, 0, 0), settings, options);
+    return buildTileAt(TileIndex.create3D(0, 0, 0, 0), settings, options);
   }
 
   public static Tile rebuildTile(Tile source) throws IOException {
-    TileCoordinates tile = source.getSubtreeDecoder();
+    TileIndex tile = source.getSubtreeDecoder();
     ImplicitTilingSettings settings = source.getContentDecoder();
     ImplicitTileOptions options = source.getTileContent();
 
     return buildTileAt(tile, settings, options);
   }
 
-  private static Tile buildTileAt(TileCoordinates tile, ImplicitTilingSettings settings, ImplicitTileOptions options) throws IOException {
+  private static Tile buildTileAt(TileIndex tile, ImplicitTilingSettings settings, ImplicitTileOptions options) throws IOException {
     SubtreeTile subtree = loadSubtree(tile, settings, options);
-    return expandSubtree(tile, subtree, new TileCoordinates(0, 0, 0, 0), settings, options);
+    return expandSubtree(tile, subtree, TileIndex.create3D(0, 0, 0, 0), settings, options);
   }
 
-  private static Tile expandSubtree(TileCoordinates tile, SubtreeTile subtree, TileCoordinates subtreeRoot, ImplicitTilingSettings settings, ImplicitTileOptions options) {
+  private static Tile expandSubtree(TileIndex tile, SubtreeTile subtree, TileIndex subtreeRoot, ImplicitTilingSettings settings, ImplicitTileOptions options) {
     // The tile only gets a URI when the subtree marks its content as available
     boolean hasChildSubtree = subtree.hasContent(subtreeRoot);
     String subtreeUri = hasChildSubtree ? settings.getChildSubtreeUri(tile) : "";
     Tile result = createTile(subtreeUri, tile, settings);
 
     if (tile.getLevel() < settings.getMaxLevel()) {
-      List<TileCoordinates> children = childrenOf(tile, settings.getScheme());
-      List<TileCoordinates> subtreeChildren = childrenOf(subtreeRoot, settings.getScheme());
+      List<TileIndex> children = childrenOf(tile, settings.getScheme());
+      List<TileIndex> subtreeChildren = childrenOf(subtreeRoot, settings.getScheme());
 
       for (int i = 0; i < children.size(); i++) {
-        TileCoordinates child = children.get(i);
-        TileCoordinates subtreeChild = subtreeChildren.get(i);
+        TileIndex child = children.get(i);
+        TileIndex subtreeChild = subtreeChildren.get(i);
         Tile childTile;
 
         if (subtreeChild.getLevel() < settings.getSubtreeLevels() && subtree.isTileAvailable(subtreeChild)) {
@@ -61,48 +62,48 @@ public final class ImplicitTileBuilder {
     return result;
   }
 
-  static List<TileCoordinates> childrenOf(TileCoordinates tile, SubdivisionScheme scheme) {
+  static List<TileIndex> childrenOf(TileIndex tile, SubdivisionScheme scheme) {
     int level = tile.getLevel() + 1;
-    int x = tile.getX() << 1;
-    int y = tile.getY() << 1;
-    int z = tile.getZ() << 1;
+    int x = (int) tile.getColumn() << 1;
+    int y = (int) tile.getRow() << 1;
+    int z = (int) tile.getDepth() << 1;
 
     switch (scheme) {
       case QUADTREE:
         return List.of(
             // Row 1
-            new TileCoordinates(level, x, y, 0),
-            new TileCoordinates(level, x + 1, y, 0),
+            TileIndex.create3D(level, y, x, 0),
+            TileIndex.create3D(level, y, x + 1, 0),
             // Row 2
-            new TileCoordinates(level, x, y + 1, 0),
-            new TileCoordinates(level, x + 1, y + 1, 0)
+            TileIndex.create3D(level, y + 1, x, 0),
+            TileIndex.create3D(level, y + 1, x + 1, 0)
         );
       case OCTREE:
         return List.of(
             // Bottom layer
-            new TileCoordinates(level, x, y, z),
-            new TileCoordinates(level, x + 1, y, z),
-            new TileCoordinates(level, x, y + 1, z),
-            new TileCoordinates(level, x + 1, y + 1, z),
+            TileIndex.create3D(level, y, x, z),
+            TileIndex.create3D(level, y, x + 1, z),
+            TileIndex.create3D(level, y + 1, x, z),
+            TileIndex.create3D(level, y + 1, x + 1, z),
             // Top layer
-            new TileCoordinates(level, x, y, z + 1),
-            new TileCoordinates(level, x + 1, y, z + 1),
-            new TileCoordinates(level, x, y + 1, z + 1),
-            new TileCoordinates(level, x + 1, y + 1, z + 1)
+            TileIndex.create3D(level, y, x, z + 1),
+            TileIndex.create3D(level, y, x + 1, z + 1),
+            TileIndex.create3D(level, y + 1, x, z + 1),
+            TileIndex.create3D(level, y + 1, x + 1, z + 1)
         );
       default:
         throw new IncompatibleClassChangeError();
     }
   }
 
-  private static SubtreeTile loadSubtree(TileCoordinates tile, ImplicitTilingSettings settings, ImplicitTileOptions options) throws IOException {
+  private static SubtreeTile loadSubtree(TileIndex tile, ImplicitTilingSettings settings, ImplicitTileOptions options) throws IOException {
     String subtreeUri = settings.getContentUri(tile);
     SubtreeTile subtree = options.readSubtree(subtreeUri, settings.getScheme());
     subtree.setRootCoordinates(tile);
     return subtree;
   }
 
-  private static Tile createLeafTile(TileCoordinates tile, ImplicitTilingSettings settings, ImplicitTileOptions options) {
+  private static Tile createLeafTile(TileIndex tile, ImplicitTilingSettings settings, ImplicitTileOptions options) {
     // Store what rebuildTile needs to expand the subtree below this tile later on
     Tile result = createTile(settings.getContentUri(tile), tile, settings);
     result.setContentDecoder(settings);
@@ -111,7 +112,7 @@ public final class ImplicitTileBuilder {
     return result;
   }
 
-  private static Tile createTile(String contentUri, TileCoordinates tile, ImplicitTilingSettings settings) {
+  private static Tile createTile(String contentUri, TileIndex tile, ImplicitTilingSettings settings) {
     BoundingVolume availability = settings.getAvailability(tile);
     double geometricError = settings.getGeometricError(tile);
     return settings.getTileFactory().create(contentUri, availability, geometricError);

@@ -1,21 +1,20 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling;
 
+import com.luciad.internal.io.CompositeStreamFactories;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.luciad.internal.format.binary.io.BinaryChunkReader;
-import com.luciad.internal.io.InputStreamFactories;
-import com.luciad.io.DataInput;
+import com.luciad.internal.format.tiled3d.ogc3dtiles.BinaryTileContentReader;
+import com.luciad.io.EndianDataInput;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.io.InputStreamFactoryCapable;
-
+import com.luciad.io.ILcdInputStreamFactoryCapable;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
-public class ImplicitTileOptions implements InputStreamFactoryCapable {
+public class ImplicitTileOptions implements ILcdInputStreamFactoryCapable {
   // "subt"
   public final static int MAGIC_NUMBER = 0x74627573;
   private ILcdInputStreamFactory inputStreamFactory = null;
@@ -26,13 +25,13 @@ public class ImplicitTileOptions implements InputStreamFactoryCapable {
 
   public ILcdInputStreamFactory getInputStreamFactory() {
     if (inputStreamFactory == null) {
-      inputStreamFactory = InputStreamFactories.createDefault();
+      inputStreamFactory = CompositeStreamFactories.createCompositeFactory();
     }
     return inputStreamFactory;
   }
 
   public SubtreeTile readSubtree(String uri, SubdivisionScheme subdivisionScheme) throws IOException {
-    DataInput input = new DataInput(getInputStreamFactory().createInputStream(uri));
+    EndianDataInput input = new EndianDataInput(getInputStreamFactory().createInputStream(uri));
 
     SubtreeHeader header = readHeader(input);
     if (header.getJsonLength() > Integer.MAX_VALUE) {
@@ -41,8 +40,8 @@ public class ImplicitTileOptions implements InputStreamFactoryCapable {
     if (header.getBinaryLength() > Integer.MAX_VALUE) {
       throw new IOException(String.format("Cannot read binary chunk of length %s (max length %s)", header.getBinaryLength(), Integer.MAX_VALUE));
     }
-    String json = BinaryChunkReader.readString(input, (int) header.getJsonLength());
-    ByteBuffer binaryBody = ByteBuffer.wrap(BinaryChunkReader.readBytes(input, (int) header.getBinaryLength()));
+    String json = BinaryTileContentReader.readString(input, (int) header.getJsonLength());
+    ByteBuffer binaryBody = ByteBuffer.wrap(BinaryTileContentReader.readBytes(input, (int) header.getBinaryLength()));
 
     ObjectMapper om = new ObjectMapper();
     JsonNode tree;
@@ -93,12 +92,12 @@ public class ImplicitTileOptions implements InputStreamFactoryCapable {
     return binaryBody.slice(bufferViewNode.get("byteOffset").asInt(), bufferViewNode.get("byteLength").asInt());
   }
 
-  private SubtreeHeader readHeader(DataInput lcdDataInputStream) throws IOException {
-    int magic = lcdDataInputStream.readIntValue();
+  private SubtreeHeader readHeader(EndianDataInput lcdDataInputStream) throws IOException {
+    int magic = lcdDataInputStream.readInt();
     // Ignore the version
-    lcdDataInputStream.readIntValue();
-    long jsonChunkLength = lcdDataInputStream.readLongValue();
-    long binaryChunkLength = lcdDataInputStream.readLongValue();
+    lcdDataInputStream.readInt();
+    long jsonChunkLength = lcdDataInputStream.readLong();
+    long binaryChunkLength = lcdDataInputStream.readLong();
 
     if (magic != MAGIC_NUMBER) {
       throw new IOException(String.format(

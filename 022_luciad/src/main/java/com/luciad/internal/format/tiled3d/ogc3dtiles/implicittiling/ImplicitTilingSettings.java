@@ -1,5 +1,6 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling;
 
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.subtree.BoundingVolume;
 
 public class ImplicitTilingSettings {
@@ -38,31 +39,31 @@ public class ImplicitTilingSettings {
     return subtreeLevels;
   }
 
-  public String getContentUri(TileCoordinates tile) {
+  public String getContentUri(TileIndex tile) {
     return expandTemplate(contentUriTemplate, tile);
   }
 
-  public String getChildSubtreeUri(TileCoordinates tile) {
+  public String getChildSubtreeUri(TileIndex tile) {
     return expandTemplate(childSubtreeUriTemplate, tile);
   }
 
-  public BoundingVolume getAvailability(TileCoordinates tile) {
+  public BoundingVolume getAvailability(TileIndex tile) {
     return availability.getSubtree(tile, scheme);
   }
 
-  public double getGeometricError(TileCoordinates tile) {
-    return rootGeometricError / Math.pow(2, tile.level);
+  public double getGeometricError(TileIndex tile) {
+    return rootGeometricError / Math.pow(2, tile.getLevel());
   }
 
   public TileCreator getTileFactory() {
     return tileFactory;
   }
 
-  private static String expandTemplate(String template, TileCoordinates tile) {
+  private static String expandTemplate(String template, TileIndex tile) {
     return template
-        .replace("{level}", "" + tile.level)
-        .replace("{x}", "" + tile.x)
-        .replace("{y}", "" + tile.y)
-        .replace("{z}", "" + tile.z);
+        .replace("{level}", "" + tile.getLevel())
+        .replace("{x}", "" + tile.getColumn())
+        .replace("{y}", "" + tile.getRow())
+        .replace("{z}", "" + tile.getDepth());
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling;
 
+import com.luciad.fusion.tiling.TileIndex;
 /**
  * Availability information read from a single subtree file.
  */
@@ -10,7 +11,7 @@ public class SubtreeTile {
   private final TileAvailability childSubtreeAvailability;
 
   private final SubdivisionScheme subdivisionScheme;
-  private TileCoordinates rootCoordinates;
+  private TileIndex rootCoordinates;
 
   public SubtreeTile(String uri, TileAvailability tileAvailability, TileAvailability contentAvailability,
                      TileAvailability childSubtreeAvailability, SubdivisionScheme subdivisionScheme) {
@@ -31,27 +32,27 @@ public class SubtreeTile {
     return uri;
   }
 
-  void setRootCoordinates(TileCoordinates rootCoordinates) {
+  void setRootCoordinates(TileIndex rootCoordinates) {
     this.rootCoordinates = rootCoordinates;
   }
 
-  public TileCoordinates getRootCoordinates() {
+  public TileIndex getRootCoordinates() {
     return rootCoordinates;
   }
 
-  public boolean isTileAvailable(TileCoordinates tile) {
+  public boolean isTileAvailable(TileIndex tile) {
     return tileAvailability.isAvailable(tile, subdivisionScheme);
   }
 
-  public boolean hasContent(TileCoordinates tile) {
+  public boolean hasContent(TileIndex tile) {
     return isContentAvailable(tile, 0);
   }
 
-  public boolean isContentAvailable(TileCoordinates tile, int contentIndex) {
+  public boolean isContentAvailable(TileIndex tile, int contentIndex) {
     return contentAvailabilities == null || contentAvailabilities[contentIndex].isAvailable(tile, subdivisionScheme);
   }
 
-  public boolean isChildSubtreeAvailable(TileCoordinates tile) {
+  public boolean isChildSubtreeAvailable(TileIndex tile) {
     return childSubtreeAvailability.isAvailable(tile, subdivisionScheme);
   }
 }

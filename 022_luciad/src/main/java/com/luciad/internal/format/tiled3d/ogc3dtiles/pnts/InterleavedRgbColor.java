@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles.pnts;
 
-import com.luciad.internal.io.BinaryReader;
+import com.luciad.internal.io.ByteDecoder;
 
 class InterleavedRgbColor implements ColorSource {
 
@@ -28,6 +28,6 @@ class InterleavedRgbColor implements ColorSource {
     int offset = baseOffset + index * 3 + channelOffset;
     // The stored byte is read as unsigned, so values stay in 0..255 instead of going negative
     // above 127.
-    return (short) BinaryReader.toUnsigned(data.bytes[offset]);
+    return (short) ByteDecoder.toUnsigned(data.bytes[offset]);
   }
 }

@@ -10,11 +10,11 @@ import com.luciad.internal.format.tiled3d.ogc3dtiles.accessor.BinaryBatchTableSo
 import com.luciad.internal.format.tiled3d.ogc3dtiles.accessor.ComponentType;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.accessor.DracoBatchTableSource;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.accessor.ValueSource;
-import com.luciad.internal.io.BinaryReader;
-import com.luciad.internal.io.ByteOrders;
+import com.luciad.internal.io.ByteDecoder;
+import com.luciad.internal.io.Endianness;
 import com.luciad.internal.jni.NativeLibraryLoader;
 import com.luciad.internal.view.engine.pointcloud.content.PointCloudContent;
-import com.luciad.io.DataInput;
+import com.luciad.io.EndianDataInput;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -149,7 +149,7 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
     trace(() -> format("Decoding [%s]", name));
 
     try {
-      DataInput input = new DataInput(stream);
+      EndianDataInput input = new EndianDataInput(stream);
       // All multi-byte header values in a pnts tile are little-endian.
       input.setLittleEndian(true);
 
@@ -232,7 +232,7 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
     return decode(stream, matrix);
   }
 
-  private void readHeader(DataInput input) throws IOException {
+  private void readHeader(EndianDataInput input) throws IOException {
     String magic = readString(input, 4);
     if (!MAGIC.equals(magic)) {
       throw new IOException(format("[%s]: The magic string at the start of the header [%s] does not match the expected magic string [%s]",
@@ -312,7 +312,7 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
     return (int) length;
   }
 
-  private void readFeatureTable(DataInput input) throws IOException {
+  private void readFeatureTable(EndianDataInput input) throws IOException {
     trace(() -> "----Begin JSON Feature table----");
     traceIndent++;
     readJsonFeatureTable(input);
@@ -326,7 +326,7 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
     trace(() -> "----End Binary Feature table----");
   }
 
-  private void readJsonFeatureTable(final DataInput input) throws IOException {
+  private void readJsonFeatureTable(final EndianDataInput input) throws IOException {
     Map<String, Object> properties = parseJsonMapFromStream(input, featureTableJsonLength, "");
     for (String key : KNOWN_FEATURE_TABLE_KEYS) {
       Object value = properties.get(key);
@@ -416,7 +416,7 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
     return decodedDracoMesh;
   }
 
-  private void readBinaryFeatureTable(final DataInput input) throws IOException {
+  private void readBinaryFeatureTable(final EndianDataInput input) throws IOException {
     // readFully fails on a stream shorter than the announced length.
     binaryBody = new byte[featureTableBinaryLength];
     input.readFully(binaryBody);
@@ -436,7 +436,7 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
    * @return An 8 bit representation of the requested color component.
    */
   static int readRgb565Channel(int channel, byte[] binary, int offset) {
-    int color = BinaryReader.readUnsignedShort(ByteOrders.BIG_ENDIAN, binary, offset);  // 16-bit packed color.
+    int color = ByteDecoder.decodeUnsignedShort(Endianness.BIG_ENDIAN, binary, offset);  // 16-bit packed color.
     return rgb565ToComponent(channel, color);
   }
 
@@ -468,13 +468,13 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
       case UNSIGNED_SHORT:
         // The index passed to these readers is an absolute byte position, computed by
         // BatchIdFunction.
-        reader = (int index) -> BinaryReader.readUnsignedShort(ByteOrders.LITTLE_ENDIAN, binaryBody, index);
+        reader = (int index) -> ByteDecoder.decodeUnsignedShort(Endianness.LITTLE_ENDIAN, binaryBody, index);
         break;
       case UNSIGNED_BYTE:
-        reader = (int index) -> BinaryReader.readUnsignedByte(binaryBody, index);
+        reader = (int index) -> ByteDecoder.readUnsignedByte(binaryBody, index);
         break;
       case UNSIGNED_INT:
-        reader = (int index) -> BinaryReader.readUnsignedInt(ByteOrders.LITTLE_ENDIAN, binaryBody, index);
+        reader = (int index) -> ByteDecoder.decodeUnsignedInt(Endianness.LITTLE_ENDIAN, binaryBody, index);
         break;
       default:
         // Not a component type supported by the BATCH_ID property.
@@ -514,7 +514,7 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
 
         // Each point takes 12 bytes. For example, the Y of point 10 starts at byteOffset + 120 +
         // 4.
-        return (int pointId) -> rtcCenter.get(componentIndex).doubleValue() + BinaryReader.readFloat(ByteOrders.LITTLE_ENDIAN, binaryBody, byteOffset + pointId * 3 * 4 + componentIndex * 4);
+        return (int pointId) -> rtcCenter.get(componentIndex).doubleValue() + ByteDecoder.decodeFloat(Endianness.LITTLE_ENDIAN, binaryBody, byteOffset + pointId * 3 * 4 + componentIndex * 4);
       } else {
         // Only arrays are supported
         throw new IOException(format("[%s]: Unsupported %s value encountered [%s]", name, "POSITION", positions));
@@ -532,7 +532,7 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
           List<Number> volumeScale = (List<Number>) properties.get("QUANTIZED_VOLUME_SCALE");
           // The 16-bit value spans the volume. With offset 100 and scale 50, a raw 0 gives 100 and
           // a raw 65535 gives 150.
-          return (int pointId) -> volumeOffset.get(componentIndex).doubleValue() + (volumeScale.get(componentIndex).doubleValue() / 65535 * BinaryReader.readUnsignedShort(ByteOrders.LITTLE_ENDIAN, binaryBody, byteOffset + pointId * 3 * 2 + componentIndex * 2));
+          return (int pointId) -> volumeOffset.get(componentIndex).doubleValue() + (volumeScale.get(componentIndex).doubleValue() / 65535 * ByteDecoder.decodeUnsignedShort(Endianness.LITTLE_ENDIAN, binaryBody, byteOffset + pointId * 3 * 2 + componentIndex * 2));
         } else {
           throw new IOException(format("[%s]: when using quantized positions, the volume offset and volume scale should be defined", name));
         }
@@ -675,7 +675,7 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
     return x < 0 ? -1.0 : 1.0;
   }
 
-  private void readBatchTable(final DataInput in) throws IOException {
+  private void readBatchTable(final EndianDataInput in) throws IOException {
 
     trace(() -> "----Begin batch table----");
     traceIndent++;

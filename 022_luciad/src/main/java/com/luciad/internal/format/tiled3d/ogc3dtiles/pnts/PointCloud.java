@@ -8,7 +8,7 @@ import com.luciad.internal.common.PropertyValueCollector;
 import com.luciad.internal.view.engine.pointcloud.model.PointCloudElement;
 import com.luciad.internal.view.engine.pointcloud.model.PointCloudModel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.spatial.Bounds3D;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.PropertyValueList;
 import com.luciad.util.PropertyValues;
 
@@ -49,7 +49,7 @@ public final class PointCloud implements PointCloudModel {
   private final double radius;
   private final Tile tile;
 
-  private Bounds3D bounds = null;
+  private TLcdXYZBounds bounds = null;
   private Map<TLcdDataProperty, PropertyValueList> attributes = null;
 
   PointCloud(
@@ -124,9 +124,9 @@ public final class PointCloud implements PointCloudModel {
 
   @Override
   public ILcdBounds getBounds() {
-    // Computed once on first call. An empty cloud keeps an unextended Bounds3D.
+    // Computed once on first call. An empty cloud keeps an unextended TLcdXYZBounds.
     if (bounds == null) {
-      bounds = new Bounds3D();
+      bounds = new TLcdXYZBounds();
       Iterator<PointCloudElement> iterator = this.iterator();
       while (iterator.hasNext()) {
         PointCloudElement point = iterator.next();

@@ -5,12 +5,11 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.view.engine.pointcloud.model.PointCloudElement;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point3D;
-import com.luciad.shape.spatial.Coordinate3D;
-import com.luciad.shape.spatial.Mutable3D;
-import com.luciad.shape.shape2D.Coordinate2D;
-import com.luciad.shape.shape2D.Mutable2D;
-
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import java.awt.Color;
 import java.util.function.IntToDoubleFunction;
 import java.util.function.IntToLongFunction;
@@ -19,7 +18,7 @@ import org.hiranabe.vecmath.Matrix4d;
 
 import com.luciad.internal.format.tiled3d.ogc3dtiles.accessor.ValueSource;
 
-final class PointCloudPoint implements ILcdDataObject, PointCloudElement, Point3D {
+final class PointCloudPoint implements ILcdDataObject, PointCloudElement, ILcdPoint {
 
   private final ValueSource source;
   private final IntToDoubleFunction xs;
@@ -207,20 +206,20 @@ final class PointCloudPoint implements ILcdDataObject, PointCloudElement, Point3
     return Math.tan(getY() * 0.017453292519943295);
   }
 
-  public Mutable2D cloneAs2DEditablePoint() {
-    return new Coordinate2D(this);
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
+    return new TLcdXYPoint(this);
   }
 
   @Override
-  public Mutable3D cloneAs3DEditablePoint() {
-    return new Coordinate3D(this);
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
+    return new TLcdXYZPoint(this);
   }
 
-  public Point3D getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return this;
   }
 
-  public boolean contains2D(Point3D point3D) {
+  public boolean contains2D(ILcdPoint point3D) {
     return contains2D(point3D.getX(), point3D.getY());
   }
 
@@ -230,7 +229,7 @@ final class PointCloudPoint implements ILcdDataObject, PointCloudElement, Point3
     return x == getX() && y == getY();
   }
 
-  public boolean contains3D(Point3D point3D) {
+  public boolean contains3D(ILcdPoint point3D) {
     return contains3D(point3D.getX(), point3D.getY(), point3D.getZ());
   }
 
@@ -241,7 +240,7 @@ final class PointCloudPoint implements ILcdDataObject, PointCloudElement, Point3
   public ILcdBounds getBounds() {
     // A snapshot of the position is returned, because this object changes as the iterator
     // advances.
-    return new Coordinate3D(getX(), getY(), getZ());
+    return new TLcdXYZPoint(getX(), getY(), getZ());
   }
 
   @Override

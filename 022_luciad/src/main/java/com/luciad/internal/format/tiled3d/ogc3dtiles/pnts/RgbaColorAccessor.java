@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles.pnts;
 
-import com.luciad.internal.io.BinaryReader;
+import com.luciad.internal.io.ByteDecoder;
 
 class RgbaColorAccessor implements ColorSource {
   final int offset;
@@ -19,6 +19,6 @@ class RgbaColorAccessor implements ColorSource {
     // 11.
     int bp = this.offset + index * 4 + this.channel;
     // Read as unsigned, so 0xFF yields 255 rather than -1.
-    return (short) BinaryReader.toUnsignedInt(this.owner.binaryBody[bp]);
+    return (short) ByteDecoder.toUnsigned(this.owner.binaryBody[bp]);
   }
 }

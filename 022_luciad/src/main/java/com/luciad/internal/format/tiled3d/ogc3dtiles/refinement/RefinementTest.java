@@ -7,10 +7,10 @@ import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.view.engine.util.ScreenSpaceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point3D;
-import com.luciad.shape.point.Coordinate3D;
-import com.luciad.util.TransformationException;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.camera.PerspectiveCamera;
 import com.luciad.view.lightspeed.camera.ViewCamera;
 
@@ -53,9 +53,9 @@ public class RefinementTest implements BiFunction {
     this.geometricErrorFunction = geometricErrorFunction;
   }
 
-  public Boolean shouldRefine(TiledObject<?> polygonObject, LightspeedView viewContext ) {
+  public Boolean shouldRefine(TiledObject<?> polygonObject, ILspView viewContext ) {
     try {
-      Coordinate3D coordinate3D = new Coordinate3D();
+      TLcdXYZPoint coordinate3D = new TLcdXYZPoint();
       double geometricError = geometricErrorFunction.apply( polygonObject );
       ViewCamera view = viewContext.getCamera();
       double screenSpaceError;
@@ -64,7 +64,7 @@ public class RefinementTest implements BiFunction {
         ILcdBounds bounds = polygonObject.getBounds2((ILcdModelReference) viewContext.getXYZWorldReference());
         // A tile without bounds in the world reference is never refined.
         if(bounds == null) return false;
-        Point3D center = view3D.getEyePoint();
+        ILcdPoint center = view3D.getEyePoint();
         // Projected size of the geometric error at the point of the bounds closest to the eye.
         coordinate3D.move3D( MathUtil.clamp(center.getX(), bounds.getMinX(), bounds.getMaxX()),
                              MathUtil.clamp(center.getY(), bounds.getMinY(), bounds.getMaxY()),
@@ -88,7 +88,7 @@ public class RefinementTest implements BiFunction {
       // The threshold is 2 / maxScreenSpaceError, so 16 gives 0.125 px. Leaves never refine,
       // whatever their error.
       return screenSpaceError > ( 2d / this.maxScreenSpaceError ) && !polygonObject.isLeaf();
-    } catch ( TransformationException ignored ) {
+    } catch ( TLcdNoBoundsException ignored ) {
       // The tile could not be transformed to the view; do not refine.
       return false;
     }
@@ -96,6 +96,6 @@ public class RefinementTest implements BiFunction {
 
   @Override
   public Object apply( Object polygonObject, Object viewContext ) {
-    return shouldRefine((TiledObject<?>) polygonObject, (LightspeedView) viewContext );
+    return shouldRefine((TiledObject<?>) polygonObject, (ILspView) viewContext );
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles.subtree;
 
 import com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling.SubdivisionScheme;
-import com.luciad.internal.format.tiled3d.ogc3dtiles.implicittiling.TileCoordinates;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.shape.ILcdBounds;
 
 /**
@@ -21,5 +21,5 @@ public interface BoundingVolume {
    * @param scheme Tells how child volumes relate to the current region.
    * @return A subregion of this region.
    */
-  BoundingVolume getSubtree(TileCoordinates tile, SubdivisionScheme scheme);
+  BoundingVolume getSubtree(TileIndex tile, SubdivisionScheme scheme);
 }

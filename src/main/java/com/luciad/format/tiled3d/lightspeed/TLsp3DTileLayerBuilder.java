@@ -26,7 +26,11 @@ public final class TLsp3DTileLayerBuilder extends ALspLayerBuilder {
 
   private final Map<TLspPaintState, ILspStyler> bodyStylers = new EnumMap<>(TLspPaintState.class);
   private boolean offsetTerrain = false;
-  private Double screenScale = null;
+  /**
+   * The screen scale of the visibility filter of the tiles: the larger the scale, the sooner a tile
+   * is refined.
+   */
+  private static final double SCREEN_SCALE = 1.0;
 
   private TLsp3DTileLayerBuilder() {
   }
@@ -43,27 +47,12 @@ public final class TLsp3DTileLayerBuilder extends ALspLayerBuilder {
     return (TLsp3DTileLayerBuilder) super.model(aModel);
   }
 
-  @Override
-  public TLsp3DTileLayerBuilder label(String aLabel) {
-    return (TLsp3DTileLayerBuilder) super.label(aLabel);
-  }
-
   /**
    * Sets whether the terrain is offset below the meshes of the layer, so that it doesn't show
    * through them. Off by default.
    */
   public TLsp3DTileLayerBuilder offsetTerrain(boolean aOffsetTerrain) {
     offsetTerrain = aOffsetTerrain;
-    return this;
-  }
-
-  /**
-   * Sets the screen scale for the visibility filter of the tiles: the larger the scale, the sooner
-   * a tile is refined. If none is set, 1 is used for the tile sets written by the product
-   * (labels starting with "Luciad_Tileset") and 0.125 for other tile sets.
-   */
-  public TLsp3DTileLayerBuilder screenScale(double aScreenScale) {
-    screenScale = aScreenScale;
     return this;
   }
 
@@ -93,17 +82,10 @@ public final class TLsp3DTileLayerBuilder extends ALspLayerBuilder {
     layer.setIcon(getIcon());
     layer.setSelectable(false);
     layer.setEditable(false);
-    layer.setPainter(TLspPaintRepresentation.BODY, new TileMeshPainter(format.getVisibilityFilter(resolveScreenScale(format)), offsetTerrain));
+    layer.setPainter(TLspPaintRepresentation.BODY, new TileMeshPainter(format.getVisibilityFilter(SCREEN_SCALE), offsetTerrain));
     for (Map.Entry<TLspPaintState, ILspStyler> entry : bodyStylers.entrySet()) {
       layer.setStyler(TLspPaintRepresentationState.getInstance(TLspPaintRepresentation.BODY, entry.getKey()), entry.getValue());
     }
     return layer;
-  }
-
-  private double resolveScreenScale(TileFormat aFormat) {
-    if (screenScale != null) {
-      return screenScale;
-    }
-    return 1.0;
   }
 }

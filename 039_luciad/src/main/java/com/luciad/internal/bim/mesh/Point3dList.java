@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.mesh;
 
-import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collections.TLcdDoubleArrayList;
 
@@ -32,7 +32,7 @@ public class Point3dList extends AbstractList {
     return addXYZ(point.x, point.y, point.z);
   } 
   
-  public boolean addShapePoint(ILcdBounds point) {
+  public boolean addShapePoint(ILcdPoint point) {
     return addXYZ(point.getX(), point.getY(), point.getZ());
   }
 
@@ -49,7 +49,7 @@ public class Point3dList extends AbstractList {
     // Removes z, then y, then x, so the earlier positions stay valid while deleting.
     for (int i = DIMENSION - 1; i >= 0; i--) {
       final int dim = index * DIMENSION + i;
-      coords.removeAt(dim);
+      coords.removeDouble(dim);
     }
     return p;
   }
@@ -59,8 +59,8 @@ public class Point3dList extends AbstractList {
     if (o instanceof Tuple3d) {
       org.hiranabe.vecmath.Tuple3d p = (org.hiranabe.vecmath.Tuple3d) o;
       return containsXYZ(p.x, p.y, p.z);
-    } else if (o instanceof ILcdBounds) {
-      ILcdBounds p = (ILcdBounds) o;
+    } else if (o instanceof ILcdPoint) {
+      ILcdPoint p = (ILcdPoint) o;
       return containsXYZ(p.getX(), p.getY(), p.getZ());
     } else {
       return false;
@@ -107,7 +107,7 @@ public class Point3dList extends AbstractList {
   /**
    * Returns a new TLcdXYZPoint, so changing it leaves the list unchanged.
    */
-  public ILcdBounds createShapePoint(int index) {
+  public ILcdPoint createShapePoint(int index) {
     return new TLcdXYZPoint(getX(index), getY(index), getZ(index));
   }
 

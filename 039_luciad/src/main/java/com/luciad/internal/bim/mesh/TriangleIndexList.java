@@ -22,7 +22,7 @@ public class TriangleIndexList extends AbstractList<Point3i> {
    * positions 3i, 3i+1 and 3i+2.
    */
   public static final int INTS_PER_TRIANGLE = 3;
-  IntList buffer;
+  IntArrayList buffer;
 
   /**
    * Default constructor.

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.mesh2;
 
 import com.luciad.internal.util.MathUtil;
-import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Point3d;
@@ -12,10 +12,10 @@ import org.hiranabe.vecmath.Vector3d;
  * vertex.
  */
 final class Vertex {
-  ILcdBounds position;
+  ILcdPoint position;
   Vector3d normal;
 
-  Vertex(ILcdBounds aPosition, Vector3d aNormal) {
+  Vertex(ILcdPoint aPosition, Vector3d aNormal) {
     position = aPosition;
     normal = aNormal;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.partition2;
 
-import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.function.BiFunction;
 import java.util.function.ToDoubleFunction;
@@ -13,34 +13,34 @@ import org.hiranabe.vecmath.Point3i;
  * sampleAlongAxis relies on all three naming the same axis.
  */
 public enum Axis implements ToDoubleFunction {
-  X (p -> p.x, ILcdBounds::getX, (p, i) -> new Point3i(p.x + i, p.y, p.z)),
-  Y (p -> p.y, ILcdBounds::getY, (p, i) -> new Point3i(p.x, p.y + i, p.z)),
-  Z (p -> p.z, ILcdBounds::getZ, (p, i) -> new Point3i(p.x, p.y, p.z + i));
+  X (p -> p.x, ILcdPoint::getX, (p, i) -> new Point3i(p.x + i, p.y, p.z)),
+  Y (p -> p.y, ILcdPoint::getY, (p, i) -> new Point3i(p.x, p.y + i, p.z)),
+  Z (p -> p.z, ILcdPoint::getZ, (p, i) -> new Point3i(p.x, p.y, p.z + i));
 
 
   //House a function we can use get the 'principal' index on the right axis
   final ToIntFunction<Point3i> indexFunction;
   //House a function we can use sample the corner value
-  final ToDoubleFunction<ILcdBounds> valueFunction;
+  final ToDoubleFunction<ILcdPoint> valueFunction;
   //House a function we can use to oscillate along our principal axis
   final BiFunction<Point3i, Integer, Point3i> stepFunction;
 
 
   Axis(ToIntFunction<Point3i> aIndexFunction,
-       ToDoubleFunction<ILcdBounds> aValuFunction,
+       ToDoubleFunction<ILcdPoint> aValuFunction,
        BiFunction<Point3i, Integer, Point3i> aStepFunction) {
     indexFunction = aIndexFunction;
     valueFunction = aValuFunction;
     stepFunction = aStepFunction;
   }
 
-  public double coordinateOf(ILcdBounds aBounds)
+  public double coordinateOf(ILcdPoint aBounds)
   {
     return valueFunction.applyAsDouble(aBounds);
   }
 
   @Override
   public double applyAsDouble(Object value) {
-    return coordinateOf ((ILcdBounds)value);
+    return coordinateOf ((ILcdPoint)value);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.partition2;
 
-import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
@@ -106,7 +106,7 @@ public class Subdivider implements Iterator<com.luciad.shape.shape3D.TLcdXYZBoun
       throw new IllegalArgumentException("Invalid partitioning (" + aXCount + ", " + aYCount + ", " + aZCount + ") of bounds " + aBounds);
     }
 
-    bounds = aBounds.cloneAs3DEditableBounds();
+    bounds = new com.luciad.shape.shape3D.TLcdXYZBounds(aBounds);
     xCount = aXCount;
     yCount = aYCount;
     zCount = aZCount;
@@ -165,7 +165,7 @@ public class Subdivider implements Iterator<com.luciad.shape.shape3D.TLcdXYZBoun
    * clamped to count - 1, so a point on the max face falls in the last cell. For example, minX 0,
    * width 10, xCount 4 and x 10 give 4 * 1.0 = 4, which is clamped to 3.
    */
-  private Point3i cellIndexOf(ILcdBounds aPoint) {
+  private Point3i cellIndexOf(ILcdPoint aPoint) {
     double xx = (aPoint.getX() - bounds.getLocation().getX()) / bounds.getWidth();
     double yy = (aPoint.getY() - bounds.getLocation().getY()) / bounds.getHeight();
     double zz = (aPoint.getZ() - bounds.getLocation().getZ()) / bounds.getDepth();
@@ -181,14 +181,14 @@ public class Subdivider implements Iterator<com.luciad.shape.shape3D.TLcdXYZBoun
    * Returns the cell holding aPoint, with the last cell on each axis ending exactly at the bounds
    * max.
    */
-  public com.luciad.shape.shape3D.TLcdXYZBounds cellBoundsOf(ILcdBounds aPoint) {
+  public com.luciad.shape.shape3D.TLcdXYZBounds cellBoundsOf(ILcdPoint aPoint) {
     Point3i index = cellIndexOf(aPoint);
-    ILcdBounds minCorner = cellMinCorner(index);
-    ILcdBounds maxCorner = cellMaxCorner(index);
+    ILcdPoint minCorner = cellMinCorner(index);
+    ILcdPoint maxCorner = cellMaxCorner(index);
     return new TLcdXYZBounds(minCorner, maxCorner.getX() - minCorner.getX(), maxCorner.getY() - minCorner.getY(), maxCorner.getZ() - minCorner.getZ());
   }
 
-  private ILcdBounds cellMinCorner(Point3i aCellIndex) {
+  private ILcdPoint cellMinCorner(Point3i aCellIndex) {
     return new TLcdXYZPoint(
         bounds.getLocation().getX() + aCellIndex.x * cellWidth,
         bounds.getLocation().getY() + aCellIndex.y * cellHeight,
@@ -201,7 +201,7 @@ public class Subdivider implements Iterator<com.luciad.shape.shape3D.TLcdXYZBoun
    * The last index on an axis uses the bounds max directly rather than min + (index + 1) * size,
    * so the outer face is exact.
    */
-  private ILcdBounds cellMaxCorner(Point3i aCellIndex) {
+  private ILcdPoint cellMaxCorner(Point3i aCellIndex) {
     return new TLcdXYZPoint(
         aCellIndex.x == xCount - 1 ? (bounds.getLocation().getX() + bounds.getWidth()) : bounds.getLocation().getX() + (aCellIndex.x + 1) * cellWidth,
         aCellIndex.y == yCount - 1 ? (bounds.getLocation().getY() + bounds.getHeight()) : bounds.getLocation().getY() + (aCellIndex.y + 1) * cellHeight,
@@ -215,14 +215,14 @@ public class Subdivider implements Iterator<com.luciad.shape.shape3D.TLcdXYZBoun
    * moving down its min corner, giving the faces crossed on the way. With minX 0 and cellWidth 10,
    * cells 1 to 4 give 20, 30, 40, and cells 4 to 1 give 40, 30, 20.
    */
-  public double[] sampleAlongAxis(ILcdBounds aStart, ILcdBounds anEnd, Axis aDim) {
+  public double[] sampleAlongAxis(ILcdPoint aStart, ILcdPoint anEnd, Axis aDim) {
     Point3i startIndex = cellIndexOf(aStart);
     int idx = aDim.indexFunction.applyAsInt(startIndex);
     int endIdx = aDim.indexFunction.applyAsInt(cellIndexOf(anEnd));
 
     int inc = idx <= endIdx ? 1 : -1;
     //Use the cell towards the range we'd like to sample
-    Function<Point3i,ILcdBounds> cellCorner = idx <= endIdx ? this::cellMaxCorner : this::cellMinCorner;
+    Function<Point3i,ILcdPoint> cellCorner = idx <= endIdx ? this::cellMaxCorner : this::cellMinCorner;
 
     // If both points lie in the same cell along aDim, the result is an empty array.
     int sampleCount = Math.abs(endIdx - idx);

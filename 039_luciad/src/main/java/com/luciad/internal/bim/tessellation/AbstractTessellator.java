@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.tessellation;
 
 import com.luciad.internal.bim.mesh.TriangleIndexList;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 
 import glu.tesselator.GLUTesselator;
 import glu.tesselator.GLUTesselatorCallBackAdapter;
@@ -83,7 +83,7 @@ public abstract class AbstractTessellator extends GLUTesselatorCallBackAdapter {
    * @param vertexSource the vertex source to find the actual vertex data
    * @return the indices to the vertices to be added to the mesh.
    */
-  protected TriangleIndexList tessellatePrimitive(PrimitiveType primitive, List<Integer> indices, VertexSource vertexSource) {
+  protected TriangleIndexList tessellatePrimitive(TLspPrimitiveType primitive, List<Integer> indices, VertexSource vertexSource) {
     // Default tolerance is in the units of the vertex coordinates.
     return tessellatePrimitive(primitive, indices, vertexSource, 1e-06);
   }
@@ -97,13 +97,13 @@ public abstract class AbstractTessellator extends GLUTesselatorCallBackAdapter {
    * @param tessellationTolerance the tolerance for the tessellator, see {@link #isDegenerate}.
    * @return the indices to the vertices to be added to the mesh.
    */
-  protected TriangleIndexList tessellatePrimitive(PrimitiveType primitive, List<Integer> indices, VertexSource vertexSource, double tessellationTolerance) {
+  protected TriangleIndexList tessellatePrimitive(TLspPrimitiveType primitive, List<Integer> indices, VertexSource vertexSource, double tessellationTolerance) {
     // Only triangle primitives are converted; boundary-only output would reach the exception.
-    if (PrimitiveType.TRIANGLES.equals(primitive)) {
+    if (TLspPrimitiveType.TRIANGLES.equals(primitive)) {
       return tessellateTriangles(indices, vertexSource, tessellationTolerance);
-    } else if (PrimitiveType.TRIANGLE_STRIP.equals(primitive)) {
+    } else if (TLspPrimitiveType.TRIANGLE_STRIP.equals(primitive)) {
       return tessellateTriangleStrip(indices, vertexSource, tessellationTolerance);
-    } else if (PrimitiveType.TRIANGLE_FAN.equals(primitive)) {
+    } else if (TLspPrimitiveType.TRIANGLE_FAN.equals(primitive)) {
       return tessellateTriangleFan(indices, vertexSource, tessellationTolerance);
     }
     throw new IllegalStateException("Unsupported primitive " + primitive);

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.tessellation;
 
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ class PolygonTessellator extends AbstractTessellator {
   // Maps the vertex data passed by the GLU tessellator to the registered vertices
   private final Map<Object, VertexRecord> vertexCache = new HashMap<>();
   // The primitive and indices of the current tessellator output, collected until end() adds the triangles to the mesh.
-  private PrimitiveType primitive;
+  private TLspPrimitiveType primitive;
   private List<Integer> indices;
 
   /**
@@ -53,7 +53,7 @@ class PolygonTessellator extends AbstractTessellator {
   public void begin(int newPrimitive) {
     // Called by GLU once per strip, fan or triangle set; indices are reset so each primitive is
     // converted on its own.
-    primitive = PrimitiveType.fromCode(newPrimitive);
+    primitive = TLspPrimitiveType.getPrimitiveType(newPrimitive);
     indices = new ArrayList<Integer>();
   }
 

@@ -102,7 +102,7 @@ public class FeatureGroup {
       // Objects are added in insertion order; only the per-key lists get sorted, not this list.
       polyObjectBuilder.add(object);
     }
-    return polyObjectBuilder.build();
+    return (PolyObject) polyObjectBuilder.build();
   }
 
 

@@ -119,7 +119,7 @@ public class InstanceCollection {
       FeatureGroup instance = this.features.get(0);
       try {
         this.template = (Template) Template.newBuilder()
-                                           .setPrototype(instance.buildPrototype())
+                                           .add(instance.buildPrototype())
                                            .build();
       } catch (ContourBuildException bobe) {
         throw new IllegalStateException("Cannot create template for instance collection: " + this, bobe);

@@ -1,8 +1,8 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.spatial.Axis;
+import com.luciad.internal.bim.partition2.Axis;
 import com.luciad.internal.bim.partition2.Subdivider;
-import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ final class Triangle {
       return Stream.of(this);
     } else {
       // Determine 'start' vertex
-      double v0 = aAxis.getCoordinate(vertices[0].position);
-      double v1 = aAxis.getCoordinate(vertices[1].position);
-      double v2 = aAxis.getCoordinate(vertices[2].position);
+      double v0 = aAxis.coordinateOf(vertices[0].position);
+      double v1 = aAxis.coordinateOf(vertices[1].position);
+      double v2 = aAxis.coordinateOf(vertices[2].position);
       int start;
       if (v0 <= v1) {
         if (v0 <= v2) {
@@ -102,17 +102,17 @@ final class Triangle {
    * gives t=0.25. Equal coordinates would divide by zero, so crossings must be empty then.
    */
   private static Vertex[] splitEdge(Vertex aV0, Vertex aV1, Subdivider aSubdivider, Axis aAxis) {
-    ILcdBounds p0 = aV0.position;
-    ILcdBounds p1 = aV1.position;
-    double x0 = aAxis.getCoordinate(p0);
-    double x1 = aAxis.getCoordinate(p1);
-    return DoubleStream.of(aSubdivider.getCrossings(p0, p1, aAxis))
+    ILcdPoint p0 = aV0.position;
+    ILcdPoint p1 = aV1.position;
+    double x0 = aAxis.coordinateOf(p0);
+    double x1 = aAxis.coordinateOf(p1);
+    return DoubleStream.of(aSubdivider.sampleAlongAxis(p0, p1, aAxis))
                        .map(c -> (c - x0) / (x1 - x0))
                        .mapToObj(t -> Vertex.interpolate(aV0, aV1, t))
                        .toArray(Vertex[]::new);
   }
 
-  ILcdBounds centroid() {
+  ILcdPoint centroid() {
     return new TLcdXYZPoint(
         (vertices[0].getX() + vertices[1].getX() + vertices[2].getX()) / 3,
         (vertices[0].getY() + vertices[1].getY() + vertices[2].getY()) / 3,

@@ -1,8 +1,8 @@
 package com.luciad.internal.bim.partition;
 
-import com.luciad.geometry.util.Distances;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.bim.geometry.BimGeometry;
-import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.Comparator;
 
@@ -14,15 +14,15 @@ class CenterDistanceComparator implements Comparator<BimGeometry> {
   /**
    * Only used as the reference point for distances.
    */
-  private final ILcdBounds center;
+  private final ILcdPoint center;
 
-  CenterDistanceComparator(ILcdBounds center) {
+  CenterDistanceComparator(ILcdPoint center) {
     this.center = center;
   }
 
   @Override
   public int compare(BimGeometry o1, BimGeometry o2) {
     // Orders by distance from the point to each element's reference point, nearest first.
-    return Double.compare(Distances.distance(center, o1.getAnchorPoint()), Distances.distance(center, o2.getAnchorPoint()));
+    return Double.compare(GeoMath.distance(center, o1.getAnchorPoint()), GeoMath.distance(center, o2.getAnchorPoint()));
   }
 }

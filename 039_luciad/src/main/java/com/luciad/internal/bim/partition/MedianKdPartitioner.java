@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.partition;
 
 import com.luciad.internal.bim.geometry.BimGeometry;
-import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
@@ -52,7 +52,7 @@ public class MedianKdPartitioner implements Partitioner {
     return new SimplePartitionResult(split(content, start, context, 0));
   }
 
-  private PartitionNode split(List<BimGeometry> input, ILcdBounds start, SplitContext context, int depth) {
+  private PartitionNode split(List<BimGeometry> input, ILcdPoint start, SplitContext context, int depth) {
     // When there is only 1 thing to split, we cannot split further.
 
     if (input.size() == 1) {

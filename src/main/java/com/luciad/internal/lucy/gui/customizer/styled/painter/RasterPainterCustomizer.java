@@ -21,8 +21,8 @@ import java.text.Format;
  */
 public class RasterPainterCustomizer implements PainterCustomizerFactory {
   /**
-   * Accepts any ILcdRasterPainter. includeLevelSwitchFactor is always false in this class, so the
-   * level switch factor field is never shown.
+   * Accepts any ILcdRasterPainter. The level switch factor field is shown only when the
+   * includeLevelSwitchFactor constructor asks for it.
    */
   private String prefixSuffix;
   private ILcyLucyEnv fLucyEnv;
@@ -38,6 +38,11 @@ public class RasterPainterCustomizer implements PainterCustomizerFactory {
     fLucyEnv = aLucyEnv;
     levelFormat = aColorChooserLevelFormat;
     includeLevelSwitchFactor = false;
+  }
+
+  public RasterPainterCustomizer(String aPrefixCodec, ILcyLucyEnv aLucyEnv, boolean aIncludeLevelSwitchFactor) {
+    this(aPrefixCodec, aLucyEnv, null);
+    includeLevelSwitchFactor = aIncludeLevelSwitchFactor;
   }
 
   @Override

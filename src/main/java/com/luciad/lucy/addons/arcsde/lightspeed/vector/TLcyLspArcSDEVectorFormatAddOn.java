@@ -61,9 +61,8 @@ public class TLcyLspArcSDEVectorFormatAddOn extends ALcyLspFormatAddOn {
         }
 
         @Override
-        public boolean accept(Object o) {
-          // The cast throws ClassCastException for anything that is not an ILcdModel.
-          return isVectorModel((ILcdModel) o);
+        public boolean accept(ILcdModel o) {
+          return isVectorModel(o);
         }
       }
     );

@@ -13,15 +13,15 @@ import com.luciad.internal.lucy.format.lightspeed.LightspeedStyleConverter;
 import com.luciad.internal.lucy.format.MultilevelPainterProvider;
 import com.luciad.internal.lucy.format.RasterScaleProvider;
 import com.luciad.internal.lucy.format.VisibleRangeProvider;
-import com.luciad.internal.lucy.format.FormatPropertyValidator;
-import com.luciad.internal.lucy.format.converter.PropertyPrefixConverter;
+import com.luciad.internal.lucy.format.PimFormatV1;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.style.ALcyCustomizableFileFormat;
 import com.luciad.internal.lucy.format.style.LayerPropertyCodecs;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledCustomizerPanelBuilder;
 import com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.styled.labelpainter.DataObjectLabelPainterCustomizer;
-import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterPainterCustomizerFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterScaleRangesCustomizerFactory;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterPainterCustomizer;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterScaleCustomizer;
 import com.luciad.internal.lucy.map.TLcyStyledSnappableGXYLayer;
 import com.luciad.internal.lucy.map.GXYLayerBase;
 import com.luciad.internal.lucy.style.PropertyValueMatcher;
@@ -169,9 +169,9 @@ class TLcyArcSDEFormat extends ALcyCustomizableFileFormat {
     // unfiltered layer codec apply to every layer.
     StyleCodecRegistry builder = new StyleCodecRegistry();
 
-    builder.addLabelPainterCodec( new DefaultLayerPainterSource() );
-    builder.addLabelPainterCodec( new ArcSdePainterCodec() );
-    builder.addLabelPainterCodec( new DefaultStylePartsRetriever() );
+    builder.addStylePartsRetriever( new DefaultLayerPainterSource() );
+    builder.addStylePartsRetriever( new ArcSdePainterCodec() );
+    builder.addStylePartsRetriever( new DefaultStylePartsRetriever() );
 
     // Accepts only GXY layers whose model has an ArcSDE vector descriptor; any other object is
     // rejected.
@@ -197,17 +197,17 @@ class TLcyArcSDEFormat extends ALcyCustomizableFileFormat {
       }
     };
 
-    builder.addLabelPainterCodec( new GxyLayerStyleCodec( "", getLucyEnv() ) );
+    builder.addLayerCodec( new GxyLayerStyleCodec( "", getLucyEnv() ) );
     // Vector and raster codecs share the empty prefix and "labelPainter." or
     // "multilevelRasterPainter." prefixes, which must match the customizer prefixes so stored
     // properties line up with the panels.
-    builder.addLabelPainterCodec( new DatabasePainterStyleCodec( "" ), vector_filter );
+    builder.addPainterProviderCodec( new DatabasePainterStyleCodec( "" ), vector_filter );
     builder.addLabelPainterCodec( new DataObjectLabelPainterStyleCodec( "labelPainter." ), vector_filter );
-    builder.addLabelPainterCodec( new GxyLayerStyleCodec( "", getLucyEnv() ), raster_filter );
-    builder.addLabelPainterCodec( new MultilevelRasterPainterCodec( "multilevelRasterPainter.", getLucyEnv() ), raster_filter );
+    builder.addLayerCodec( new GxyLayerStyleCodec( "", getLucyEnv() ), raster_filter );
+    builder.addPainterCodec( new MultilevelRasterPainterCodec( "multilevelRasterPainter.", getLucyEnv() ), raster_filter );
     // Uses the same scale provider type as the layer factory so the stored scale ranges match what
     // the painter shows.
-    builder.addLabelPainterCodec( new ScalePainterProviderCodec( "multilevelRasterPainter.", createRasterPainterProvider() ), raster_filter );
+    builder.addPainterProviderCodec( new ScalePainterProviderCodec( "multilevelRasterPainter.", createRasterPainterProvider() ), raster_filter );
 
     return builder.createLayerStylePropertiesCodec();
   }
@@ -218,9 +218,9 @@ class TLcyArcSDEFormat extends ALcyCustomizableFileFormat {
     // prefixes and filters in step between the two.
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder( getLayerStylePropertyPrefix() );
 
-    builder.add( new DefaultLayerPainterSource() );
-    builder.add( new ArcSdePainterCodec() );
-    builder.add( new DefaultStylePartsRetriever() );
+    builder.addLayerPainterSource( new DefaultLayerPainterSource() );
+    builder.addLayerPainterSource( new ArcSdePainterCodec() );
+    builder.addLayerPainterSource( new DefaultStylePartsRetriever() );
 
     ILcdFilter vector_filter = new ILcdFilter() {
       @Override
@@ -244,21 +244,21 @@ class TLcyArcSDEFormat extends ALcyCustomizableFileFormat {
       }
     };
 
-    builder.add( new LayerCustomizerPanelFactory( "", getLucyEnv() ), vector_filter );
-    builder.add( new DatabasePainterCustomizer( "", getLucyEnv() ), vector_filter );
-    builder.add( new DataObjectLabelPainterCustomizer( "labelPainter.", getLucyEnv() ), vector_filter );
-    builder.add( new LayerCustomizerPanelFactory( "", getLucyEnv() ), raster_filter );
-    builder.add( new RasterPainterCustomizerFactory( "multilevelRasterPainter.", getLucyEnv(), true ), raster_filter );
-    builder.add( new RasterScaleRangesCustomizerFactory( "multilevelRasterPainter.", createRasterPainterProvider(), getLucyEnv() ), raster_filter, TLcyLang.getString( "Scale ranges" ) );
+    builder.addLayerCustomizerFactory( new LayerCustomizerPanelFactory( "", getLucyEnv() ), vector_filter );
+    builder.addPainterProviderCustomizerFactory( new DatabasePainterCustomizer( "", getLucyEnv() ), vector_filter );
+    builder.addLabelPainterCustomizerFactory( new DataObjectLabelPainterCustomizer( "labelPainter.", getLucyEnv() ), vector_filter );
+    builder.addLayerCustomizerFactory( new LayerCustomizerPanelFactory( "", getLucyEnv() ), raster_filter );
+    builder.addPainterCustomizerFactory( new RasterPainterCustomizer( "multilevelRasterPainter.", getLucyEnv(), true ), raster_filter );
+    builder.addPainterProviderCustomizerFactory( new RasterScaleCustomizer( "multilevelRasterPainter.", createRasterPainterProvider(), getLucyEnv() ), raster_filter, TLcyLang.getString( "Scale ranges" ) );
 
-    return new ILcyCustomizerPanelFactory[]{ builder.build() };
+    return new ILcyCustomizerPanelFactory[]{ builder.createCustomizerPanelFactory() };
   }
 
   @Override
   protected ILcyPropertyConverter createLayerStylePropertyConverter() {
     // Properties under both the raster and multilevel raster painter prefixes are passed to the
     // converter, so both key families are handled.
-    return new PropertyPrefixConverter( new String[]{
+    return new RasterFormat.ScaleRangePropertyConverter( new String[]{
         getLayerStylePropertyPrefix() + "rasterPainter.",
         getLayerStylePropertyPrefix() + "multilevelRasterPainter."
     } );
@@ -270,9 +270,9 @@ class TLcyArcSDEFormat extends ALcyCustomizableFileFormat {
     // should be made to both.
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder( getLayerStylePropertyPrefix() );
 
-    builder.add( new DefaultLayerPainterSource() );
-    builder.add( new ArcSdePainterCodec() );
-    builder.add( new DefaultStylePartsRetriever() );
+    builder.addLayerPainterSource( new DefaultLayerPainterSource() );
+    builder.addLayerPainterSource( new ArcSdePainterCodec() );
+    builder.addLayerPainterSource( new DefaultStylePartsRetriever() );
 
     ILcdFilter vector_filter = new ILcdFilter() {
       @Override
@@ -296,19 +296,19 @@ class TLcyArcSDEFormat extends ALcyCustomizableFileFormat {
       }
     };
 
-    builder.add( new LayerCustomizerPanelFactory( "", getLucyEnv() ), vector_filter );
-    builder.add( new DatabasePainterCustomizer( "", getLucyEnv() ), vector_filter );
-    builder.add( new DataObjectLabelPainterCustomizer( "labelPainter.", getLucyEnv() ), vector_filter );
-    builder.add( new LayerCustomizerPanelFactory( "", getLucyEnv() ), raster_filter );
-    builder.add( new RasterPainterCustomizerFactory( "multilevelRasterPainter.", getLucyEnv(), true ), raster_filter );
-    builder.add( new RasterScaleRangesCustomizerFactory( "multilevelRasterPainter.", createRasterPainterProvider(), getLucyEnv() ), raster_filter, TLcyLang.getString( "Scale ranges" ) );
+    builder.addLayerCustomizerFactory( new LayerCustomizerPanelFactory( "", getLucyEnv() ), vector_filter );
+    builder.addPainterProviderCustomizerFactory( new DatabasePainterCustomizer( "", getLucyEnv() ), vector_filter );
+    builder.addLabelPainterCustomizerFactory( new DataObjectLabelPainterCustomizer( "labelPainter.", getLucyEnv() ), vector_filter );
+    builder.addLayerCustomizerFactory( new LayerCustomizerPanelFactory( "", getLucyEnv() ), raster_filter );
+    builder.addPainterCustomizerFactory( new RasterPainterCustomizer( "multilevelRasterPainter.", getLucyEnv(), true ), raster_filter );
+    builder.addPainterProviderCustomizerFactory( new RasterScaleCustomizer( "multilevelRasterPainter.", createRasterPainterProvider(), getLucyEnv() ), raster_filter, TLcyLang.getString( "Scale ranges" ) );
 
-    return new ILcyCustomizerPanelFactory[]{ builder.build() };
+    return new ILcyCustomizerPanelFactory[]{ builder.createCustomizerPanelFactory() };
   }
 
   @Override
   protected PropertyValueMatcher createPropertyValidator() {
-    return new FormatPropertyValidator();
+    return new PimFormatV1();
   }
 
   private RasterScaleProvider createRasterPainterProvider() {

@@ -61,9 +61,8 @@ public class TLcyLspArcSDERasterFormatAddOn extends ALcyLspFormatAddOn {
         }
 
         @Override
-        public boolean accept(Object o) {
-          // The cast throws ClassCastException for anything that is not an ILcdModel.
-          return isRasterModel((ILcdModel) o);
+        public boolean accept(ILcdModel o) {
+          return isRasterModel(o);
         }
       }
     );

@@ -3,6 +3,7 @@ package com.luciad.shape;
 import com.luciad.datamodel.ILcdAnnotation;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -28,5 +29,12 @@ public class TLcdShapeListAnnotation implements ILcdAnnotation {
     // changes to the passed array have no effect. With no classes given, the set is empty.
     shapeClasses.addAll(Arrays.asList(aShapeClasses));
     containsSingleShape = aContainsSingleShape;
+  }
+
+  /**
+   * The allowed shape classes of this annotation's content.
+   */
+  public Set<Class<? extends ILcdShape>> getShapeClasses() {
+    return Collections.unmodifiableSet(shapeClasses);
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.format.database;
 
+import com.luciad.internal.format.dbmodel.DecoderAccessor;
 import com.luciad.internal.monitoring.TLinDecoderPerformanceLogger;
 import com.luciad.io.TLcdIOUtil;
 import com.luciad.model.ILcdModel;
@@ -14,6 +15,7 @@ import com.luciad.util.TLcdStringUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
+import java.util.function.UnaryOperator;
 
 import javax.sql.DataSource;
 
@@ -51,6 +53,15 @@ public class TLcdDatabaseModelDecoder implements ILcdModelDecoder {
   private ILcdDatabaseFactory databaseFactory;
   private ILcdModelReference defaultModelReference;
   private int defaultMaxCacheSize = DEFAULT_CACHE_SIZE;
+  /**
+   * Applied to the column names of the SQL of the decoded models; set by internal code through
+   * {@link DecoderAccessor}.
+   */
+  private UnaryOperator<String> columnNameEscaper;
+
+  static {
+    DecoderAccessor.setAccessor((aDecoder, aEscaper) -> aDecoder.columnNameEscaper = aEscaper);
+  }
 
   // Initialization
 
@@ -258,6 +269,9 @@ public class TLcdDatabaseModelDecoder implements ILcdModelDecoder {
         String display_name = aProperties.getProperty( DISPLAY_NAME );
         if ( display_name != null ) {
           database_descriptor.setDisplayName( display_name );
+        }
+        if ( columnNameEscaper != null ) {
+          database_descriptor.setColumnNameEscaper( columnNameEscaper );
         }
       }
 

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.function.UnaryOperator;
 
 /**
  * Descriptor for ILcdModels that are backed by a database table.
@@ -83,6 +84,11 @@ public class TLcdDatabaseModelDescriptor extends TLcdFeaturedModelDescriptor imp
   /**
    * Cached connection to the database. It is not kept when {@link #isAlwaysCloseConnection} is set.
    */
+  /**
+   * Applied to the feature names in the column lists of SQL statements; none by default.
+   */
+  private transient UnaryOperator<String> columnNameEscaper = UnaryOperator.identity();
+
   protected transient Connection fConnection = null;
 
   /**
@@ -530,6 +536,14 @@ public class TLcdDatabaseModelDescriptor extends TLcdFeaturedModelDescriptor imp
     return featureTypes[aIndex];
   }
 
+  /**
+   * Sets the operator that is applied to the feature names in the column lists of SQL statements,
+   * such as one that quotes them.
+   */
+  public void setColumnNameEscaper(UnaryOperator<String> aColumnNameEscaper) {
+    columnNameEscaper = aColumnNameEscaper;
+  }
+
   public String getColumnNames() {
     return getColumnNames(true, true);
   }
@@ -557,7 +571,7 @@ public class TLcdDatabaseModelDescriptor extends TLcdFeaturedModelDescriptor imp
         if (column_names.length() > 0) {
           column_names.append(',');
         }
-        column_names.append(getFeatureName(index));
+        column_names.append(columnNameEscaper.apply(getFeatureName(index)));
       }
     }
     return column_names.toString();
@@ -595,7 +609,7 @@ public class TLcdDatabaseModelDescriptor extends TLcdFeaturedModelDescriptor imp
           if (column_names_and_types.length() > 0) {
             column_names_and_types.append(',');
           }
-          column_names_and_types.append(feature_name);
+          column_names_and_types.append(columnNameEscaper.apply(feature_name));
           column_names_and_types.append(' ');
           column_names_and_types.append(feature_type);
           if ((index == primaryFeatureIndex) && aMarkPrimaryFeatureColumn) {

@@ -10,13 +10,14 @@ import com.luciad.internal.format.database.wkb.TLinWKBCartesianGeometryBuilder;
 import com.luciad.internal.format.database.wkb.TLinWKBContext;
 import com.luciad.internal.format.database.wkb.TLinWKBGeodeticGeometryBuilder;
 import com.luciad.internal.format.database.wkb.TLinWKBGeometryReader;
+import com.luciad.internal.format.dbmodel.WkbRowDecoder;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
 
 /**
  * Turns WKB bytes into featured shape lists carrying the given data type.
  */
-public class TLinGeometryDecoder {
+public class TLinGeometryDecoder implements WkbRowDecoder {
   private TLinWKBGeometryReader wkbReader;
   private TLcdDataType dataType;
 
@@ -39,7 +40,8 @@ public class TLinGeometryDecoder {
     wkbReader = new TLinWKBGeometryReader(aWKBType, geometryBuilder, false);
   }
 
-  public Object decode(byte[] aGeometry, Object[] aFeatures) {
+  @Override
+  public Object decodeRow(byte[] aGeometry, Object[] aFeatures) {
     ILcdShape shape;
 
     try {

@@ -121,7 +121,7 @@ public class WkbDatabaseDecoder implements ILcdDatabaseDecoder {
     for (int i = 0; i < features.length; i++) {
       features[i] = aRow.getObject(i + 2);
     }
-    return geometryDecoder.decode(aRow.getBytes(1), features);
+    return geometryDecoder.decodeRow(aRow.getBytes(1), features);
   }
 
   private interface RowReader {

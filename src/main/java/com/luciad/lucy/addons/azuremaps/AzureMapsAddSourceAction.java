@@ -1,17 +1,23 @@
 package com.luciad.lucy.addons.azuremaps;
 
+import com.luciad.format.azuremaps.AzureMapsMapStyle;
+import com.luciad.format.azuremaps.AzureMapsModelDescriptor;
 import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
+import com.luciad.format.bingmaps.TLcdBingMapsModelDescriptor;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.util.al;
+import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 
 /**
@@ -20,13 +26,13 @@ import java.util.List;
  */
 class AzureMapsAddSourceAction extends ALcdAction {
 
-  private final com.luciad.format.azuremaps.a_2 format;
+  private final AzureMapsMapStyle format;
   private final boolean removeOtherLayers;
   private final ILcyGenericMapComponent<?, ?> mapComponent;
   private final DataSourceProvider sourceFactory;
   private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
 
-  public AzureMapsAddSourceAction(com.luciad.format.azuremaps.a_2 aFormat, boolean aRemoveOtherLayers, ILcyGenericMapComponent<?, ?> aMapComponent, DataSourceProvider aSourceFactory, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
+  public AzureMapsAddSourceAction(AzureMapsMapStyle aFormat, boolean aRemoveOtherLayers, ILcyGenericMapComponent<?, ?> aMapComponent, DataSourceProvider aSourceFactory, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     format = aFormat;
     removeOtherLayers = aRemoveOtherLayers;
     mapComponent = aMapComponent;
@@ -47,25 +53,28 @@ class AzureMapsAddSourceAction extends ALcdAction {
   private void loadSource(final TLcdAzureMapsDataSource aSource) {
     // Loading runs off the calling thread; only the layer removal below is handed back with
     // invokeAndWait.
-    al.H(lucyEnv).execute(() -> {
-      lucyEnv.getDataTransferManager().a(new com.luciad.model.ILcdDataSource[]{aSource}, mapComponent, mapComponent.getComponent());
+    BackgroundExecutors.getExecutor(lucyEnv).execute(() -> {
+      lucyEnv.getDataFormatManager().handleDataSources(new ILcdDataSource[]{aSource}, mapComponent, mapComponent.getComponent());
 
       if (removeOtherLayers) {
         // Removal waits until the new source has been added, so the map is never left without a
         // background layer in between.
-        r.invokeAndWait(() -> {
-          A aView = mapComponent.getMainView();
-          if (aView instanceof u) {
-            u aGXYView = (u) aView;
+        TLcdAWTUtil.invokeAndWait(() -> {
+          ILcdView aView = mapComponent.getMainView();
+          if (aView instanceof ILcdLayered) {
+            ILcdLayered aGXYView = (ILcdLayered) aView;
             // Layers are collected first and removed afterwards, so the layer list is not changed
             // while it is being iterated.
             List<ILcdLayer> toBeRemoved = new ArrayList<>();
-            for (ILcdLayer layer : aGXYView.getLayers()) {
+            for (Enumeration<?> layers = aGXYView.layers(); layers.hasMoreElements(); ) {
+              ILcdLayer layer = (ILcdLayer) layers.nextElement();
               ILcdModel layerModel = layer.getModel();
-              if (layerModel.getModelDescriptor() instanceof com.luciad.format.azuremaps.f || layerModel.getModelDescriptor() instanceof com.luciad.format.bingmaps.g) {
-                com.luciad.model.i azureModelDescriptor = (com.luciad.model.i) layerModel.getModelDescriptor();
+              ILcdModelDescriptor descriptor = layerModel.getModelDescriptor();
+              if (descriptor instanceof AzureMapsModelDescriptor || descriptor instanceof TLcdBingMapsModelDescriptor) {
+                ILcdDataSource layerSource = descriptor instanceof AzureMapsModelDescriptor azure ? azure.getDataSource() :
+                                             ((TLcdBingMapsModelDescriptor) descriptor).getDataSource();
                 // Layers with no data source, and the layer of the source just added, are kept.
-                if (azureModelDescriptor.HY() != null && azureModelDescriptor.HY() != aSource) {
+                if (layerSource != null && layerSource != aSource) {
                   toBeRemoved.add(layer);
                 }
               }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.azuremaps;
 
-import com.luciad.gui.swing.OverlayLocation;
-import com.luciad.lucy.map.GXYMapManagerListener;
+import com.luciad.gui.swing.TLcdOverlayLayout;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.TLcyMapManagerEvent;
 
 import java.awt.Component;
 
-class AzureMapsAttributionInstaller implements GXYMapManagerListener {
+class AzureMapsAttributionInstaller implements ILcyMapManagerListener {
 
   final TLcyAzureMapsAddOn addOn;
 
@@ -21,18 +21,18 @@ class AzureMapsAttributionInstaller implements GXYMapManagerListener {
     if (mapEvent2.getId() == 0) {
       ILcyMapComponent mapComponent = mapEvent2.getMapComponent();
       // Add the logo
-      Component logo = addOn.createLogoComponent(mapComponent.getMainView());
+      Component logo = addOn.createLogoComponent(mapComponent.getMainGXYView());
       // Maps without an overlay component get no attribution. An invalid location preference makes
-      // OverlayLocation.valueOf throw.
+      // TLcdOverlayLayout.Location.valueOf throw.
       if (logo != null && mapComponent.getMapOverlayPanel() != null) {
         mapComponent.getMapOverlayPanel().add(logo,
-                               OverlayLocation.valueOf(addOn.getPreferences().getString(addOn.getShortPrefix() + "logo.location", "NORTH_WEST")));
+                               TLcdOverlayLayout.Location.valueOf(addOn.getPreferences().getString(addOn.getShortPrefix() + "logo.location", "NORTH_WEST")));
       }
       // Add the copyright
-      Component copyright = addOn.createCopyrightComponent(mapComponent.getMainView());
+      Component copyright = addOn.createCopyrightComponent(mapComponent.getMainGXYView());
       if (copyright != null && mapComponent.getMapOverlayPanel() != null) {
         mapComponent.getMapOverlayPanel().add(copyright,
-                               OverlayLocation.valueOf(addOn.getPreferences().getString(addOn.getShortPrefix() + "copyright.location", "SOUTH_WEST")));
+                               TLcdOverlayLayout.Location.valueOf(addOn.getPreferences().getString(addOn.getShortPrefix() + "copyright.location", "SOUTH_WEST")));
       }
     }
   }

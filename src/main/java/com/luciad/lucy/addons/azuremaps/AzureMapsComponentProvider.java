@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.azuremaps;
 
-import com.luciad.internal.lucy.map.MapAttributionProvider;
+import com.luciad.internal.lucy.map.MapDecorationFactory;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 
-class AzureMapsComponentProvider extends MapAttributionProvider {
+class AzureMapsComponentProvider extends MapDecorationFactory {
 
   final TLcyAzureMapsAddOn addOn;
 
@@ -17,12 +17,12 @@ class AzureMapsComponentProvider extends MapAttributionProvider {
    * Delegates to the add-on, so the map attribution and the overlays use the same components.
    */
   @Override
-  public Component getCopyrightComponent(ILcdGXYView aView) {
+  public Component createCopyrightComponent(ILcdGXYView aView) {
     return addOn.createCopyrightComponent(aView);
   }
 
   @Override
-  public Component getLogoComponent(ILcdGXYView aView) {
+  public Component createLogoComponent(ILcdGXYView aView) {
     return addOn.createLogoComponent(aView);
   }
 }

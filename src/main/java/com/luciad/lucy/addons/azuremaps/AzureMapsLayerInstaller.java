@@ -1,16 +1,16 @@
 package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.format.azuremaps.AzureMapsMapStyle;
-import com.luciad.lucy.gui.ActionBarUtil;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
-import com.luciad.lucy.map.MapManagerListener;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.Arrays;
 
-class AzureMapsLayerInstaller implements MapManagerListener<ILcdView, ILcdLayer> {
+class AzureMapsLayerInstaller implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
 
   final DataSourceProvider dataSourceProvider;
   final TLcyAzureMapsAddOn addOn;
@@ -40,7 +40,7 @@ class AzureMapsLayerInstaller implements MapManagerListener<ILcdView, ILcdLayer>
 
         AzureMapsAddSourceAction addMapStyleAction = new AzureMapsAddSourceAction(aAzureMapsMapStyle, aReplaceExisting, mapComponent, aDataSourceProvider, addOn.getLucyEnv());
         addMapStyleAction.putValue("LuciadMapActionID", addOn.getShortPrefix() + azureMapsActionId);
-        ActionBarUtil.insertAction(
+        TLcyActionBarUtil.insertInConfiguredActionBars(
             addMapStyleAction,
             mapComponent,
             addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager(),

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.azuremaps;
 
-import com.luciad.internal.lucy.map.LayerFilter;
+import com.luciad.internal.lucy.map.ALinAvoidExportFilter;
 import com.luciad.view.ILcdLayer;
 
-class AzureMapsModelFilter extends LayerFilter {
+class AzureMapsModelFilter extends ALinAvoidExportFilter {
 
   final TLcyAzureMapsAddOn addOn;
 
@@ -12,8 +12,8 @@ class AzureMapsModelFilter extends LayerFilter {
   }
 
   @Override
-  public boolean accept(ILcdLayer aView) {
+  public boolean accept(ILcdLayer aLayer) {
     // Accepts a layer only when its model belongs to the Azure Maps format.
-    return addOn.getFormat().isModelOfFormat(aView.getModel());
+    return addOn.getFormat().isModelOfFormat(aLayer.getModel());
   }
 }

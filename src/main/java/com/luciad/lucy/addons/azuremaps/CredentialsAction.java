@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.azuremaps;
 
-import com.luciad.gui.AbstractNamedAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 
@@ -8,7 +8,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-class CredentialsAction extends AbstractNamedAction {
+class CredentialsAction extends ALcdAction {
 
   final ILcyLucyEnv lucyEnv;
   final String preferenceKey;

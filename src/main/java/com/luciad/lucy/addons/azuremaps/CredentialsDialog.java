@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.azuremaps;
 
-import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.util.language.Language;
+import com.luciad.internal.lucy.util.TLinUserDialog;
+import com.luciad.lucy.util.language.TLcyLang;
 
 import java.awt.Component;
 
@@ -35,7 +35,7 @@ class CredentialsDialog {
     Box headerBox = Box.createHorizontalBox();
     headerBox.setBorder(BorderFactory.createEmptyBorder(20, 15, 10, 10));
     headerBox.add(new JLabel(
-        Language.getString("<html>Using Azure Maps data requires a subscription key.<br/> It can be requested from the Azure maps website, please refer to the manual for instructions.</html>")));
+        TLcyLang.getString("<html>Using Azure Maps data requires a subscription key.<br/> It can be requested from the Azure maps website, please refer to the manual for instructions.</html>")));
     dialogContent.add(headerBox);
     dialogContent.add(keyBox);
     return dialogContent;
@@ -43,12 +43,12 @@ class CredentialsDialog {
 
   public void show(Component parent) {
     Component dialogContent = createDialogContent();
-    String title = Language.getString("Azure Maps Credentials");
+    String title = TLcyLang.getString("Azure Maps Credentials");
 
-    String okString = Language.getString("OK");
-    String cancelString = Language.getString("Cancel");
+    String okString = TLcyLang.getString("OK");
+    String cancelString = TLcyLang.getString("Cancel");
     // The dialog is modal, so the result is known as soon as this call returns.
-    int result = FileDialogs.getInstance(action.lucyEnv).showOptionDialog(parent,
+    int result = TLinUserDialog.getSharedInstance(action.lucyEnv).showModalDialog(parent,
                                                                           dialogContent,
                                                                           title,
                                                                           new String[]{okString, cancelString},

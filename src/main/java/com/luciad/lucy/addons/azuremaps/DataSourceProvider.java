@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.azuremaps;
 import com.luciad.format.azuremaps.AzureMapsMapStyle;
 import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.util.language.Language;
+import com.luciad.internal.lucy.util.TLinUserDialog;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.event.ActionEvent;
@@ -59,9 +59,9 @@ final class DataSourceProvider {
       if (!action.isCancelled()) {
         key = preferences.getString(preferenceKey, null);
         if (key == null || key.isEmpty()) {
-          FileDialogs.getInstance(addOn.getLucyEnv())
-                     .showMessage(TLcdAWTUtil.findParentFrame(aSourceObject),
-                                  Language.getString("No Azure credentials found. Please fill in a correct Azure Maps subscription key using the menu entry Azure Credentials... in the Edit menu."));
+          TLinUserDialog.getSharedInstance(addOn.getLucyEnv())
+                        .showErrorDialog(TLcdAWTUtil.findParentFrame(aSourceObject),
+                                         TLcyLang.getString("No Azure credentials found. Please fill in a correct Azure Maps subscription key using the menu entry Azure Credentials... in the Edit menu."));
         } else {
           return createDataSource(key, aMapStyle);
         }

@@ -3,15 +3,14 @@ package com.luciad.lucy.addons.azuremaps;
 import com.luciad.format.azuremaps.AzureMapsMapStyle;
 import com.luciad.format.azuremaps.ui.LogoComponentFactory;
 import com.luciad.format.azuremaps.ui.copyright.CopyrightComponentFactory;
-import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
-import com.luciad.internal.lucy.gui.OverlayComponentUtil;
-import com.luciad.internal.lucy.util.ComponentRequirements;
-import com.luciad.internal.lucy.util.RequiredComponent;
+import com.luciad.internal.lucy.format.TLinInternalFormatTool;
+import com.luciad.internal.lucy.gui.TLinOverlayExporter;
+import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.util.PrefixUtil;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
@@ -21,51 +20,50 @@ import javax.swing.JComponent;
 public class TLcyAzureMapsAddOn extends ALcyFormatAddOn {
 
   /**
-   * Maps each map style to the action id suffix used to register its "add layer" action. The enum
-   * constants carry short names, so this switch is the only place that ties a style to a readable
-   * id. Every current constant is listed; adding a constant without a case reaches the default
-   * branch and throws.
+   * Maps each map style to the action id suffix used to register its "add layer" action. Every
+   * current constant is listed; adding a constant without a case reaches the default branch and
+   * throws.
    */
   static String actionIdFor(AzureMapsMapStyle aType) {
     String result;
     switch (aType) {
-      case flV:
+      case BASE_LABELS_DARKGREY:
         result = "baseLabelsDarkgreyLayerAction";
         break;
-      case flU:
+      case BASE_LABELS_ROAD:
         result = "baseLabelsRoadLayerAction";
         break;
-      case fmc:
+      case IMAGERY:
         result = "imageryLayerAction";
         break;
-      case fma:
+      case WEATHER_INFRARED:
         result = "weatherInfraredLayerAction";
         break;
-      case fmb:
+      case WEATHER_RADAR:
         result = "weatherRadarLayerAction";
         break;
-      case flY:
+      case TRAFFIC_DELAY:
         result = "trafficDelayLayerAction";
         break;
-      case flZ:
+      case TRAFFIC_REDUCED:
         result = "trafficReducedLayerAction";
         break;
-      case flX:
+      case TRAFFIC_ABSOLUTE:
         result = "trafficAbsoluteLayerAction";
         break;
-      case flW:
+      case SHADED_RELIEF:
         result = "shadedReliefLayerAction";
         break;
-      case flT:
+      case BASE_HYBRID_DARKGREY:
         result = "baseHybridDarkgreyLayerAction";
         break;
-      case flS:
+      case BASE_HYBRID_ROAD:
         result = "baseHybridRoadLayerAction";
         break;
-      case flR:
+      case BASE_DARKGREY:
         result = "baseDarkgreyLayerAction";
         break;
-      case flQ:
+      case BASE_ROAD:
         result = "baseRoadLayerAction";
         break;
       default:
@@ -84,15 +82,15 @@ public class TLcyAzureMapsAddOn extends ALcyFormatAddOn {
   private CredentialsAction credentialsAction;
 
   public TLcyAzureMapsAddOn() {
-    super(PrefixUtil.getLongPrefix(TLcyAzureMapsAddOn.class),
-          PrefixUtil.getShortPrefix(TLcyAzureMapsAddOn.class));
+    super(ALcyTool.getLongPrefix(TLcyAzureMapsAddOn.class),
+          ALcyTool.getShortPrefix(TLcyAzureMapsAddOn.class));
   }
 
   @Override
   public void plugInto(ILcyLucyEnv aLucyEnv) {
-    // Fails early when the required component is absent, before any action or listener is
-    // registered.
-    ComponentRequirements.require(new RequiredComponent[]{RequiredComponent.BINGMAPS});
+    // Fails early when the licence lacks the Bing Maps option (which covers Azure Maps), before
+    // any action or listener is registered.
+    TLinAddOnLicenseUtil.checkLicenseOptions(TLinAddOnLicenseUtil.Module.BINGMAPS);
     ensureFormatLoaded();
     // The credentials action must exist before super.plugInto, because createBaseFormat, called
     // from there, hands it to a new DataSourceProvider.
@@ -101,7 +99,7 @@ public class TLcyAzureMapsAddOn extends ALcyFormatAddOn {
     super.plugInto(aLucyEnv);
 
     DataSourceProvider dataSourceProvider = new DataSourceProvider(credentialsAction, getShortPrefix() + SUBSCRIPTION_KEY, this);
-    ActionBarUtil.insertAction(credentialsAction, null, aLucyEnv.getUserInterfaceManager().getActionBarManager(), getPreferences());
+    TLcyActionBarUtil.insertInConfiguredActionBars(credentialsAction, null, aLucyEnv.getUserInterfaceManager().getActionBarManager(), getPreferences());
 
     // Passing true means the installers also run for maps that already exist, not only for maps
     // created later.
@@ -127,19 +125,19 @@ public class TLcyAzureMapsAddOn extends ALcyFormatAddOn {
   @Override
   protected final ALcyFormat createFormatWrapper(ALcyFormat aBaseFormat) {
     // Wraps the base format so that models are shared between layers.
-    return SharedModelsFormatWrapper.wrapFormat(aBaseFormat, true, false, null);
+    return TLinInternalFormatTool.createFormatWrapper(aBaseFormat, true, false, null);
   }
 
   public Component createCopyrightComponent(ILcdGXYView aGXYView) {
     JComponent cr = new CopyrightComponentFactory(aGXYView).createComponent();
     // Prepares the component so it can be shown as an overlay on the map.
-    OverlayComponentUtil.prepare(cr);
+    TLinOverlayExporter.enableComponentForExport(cr);
     return cr;
   }
 
   public Component createLogoComponent(ILcdGXYView aGXYView) {
     JComponent logo = new LogoComponentFactory(aGXYView).createComponent();
-    OverlayComponentUtil.prepare(logo);
+    TLinOverlayExporter.enableComponentForExport(logo);
     return logo;
   }
 }

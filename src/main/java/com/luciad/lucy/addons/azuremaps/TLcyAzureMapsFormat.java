@@ -2,21 +2,21 @@ package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.format.azuremaps.AzureMapsModelDescriptor;
 import com.luciad.format.azuremaps.TLcdAzureMapsModelDecoder;
-import com.luciad.internal.lucy.format.lightspeed.LayerStyleConvertor;
+import com.luciad.internal.lucy.format.lightspeed.LightspeedStyleConverter;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
-import com.luciad.internal.lucy.gui.customizer.style.StyleCustomizerPanelFactoryBuilder;
-import com.luciad.internal.lucy.gui.customizer.style.common.LayerStylePanelProvider;
-import com.luciad.internal.lucy.gui.customizer.style.raster.RasterStylePanelProvider;
-import com.luciad.internal.lucy.style.layer.BasicLayerStyle;
-import com.luciad.internal.lucy.style.layer.LayerStyleSupport;
-import com.luciad.internal.lucy.style.layer.LayerStyleSupportBuilder;
-import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
-import com.luciad.internal.lucy.style.gxy.ImageLayerStyleCodec;
+import com.luciad.internal.lucy.gui.customizer.styled.StyledCustomizerPanelBuilder;
+import com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.EarthRasterPainterCustomizerFactory;
+import com.luciad.internal.lucy.style.codec.DefaultLayerPainterSource;
+import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
+import com.luciad.internal.lucy.style.codec.StyleCodecRegistry;
+import com.luciad.internal.lucy.style.codec.layer.GxyLayerStyleCodec;
+import com.luciad.internal.lucy.style.codec.painter.RasterPainterStyleCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ALcyFileTypeDescriptor;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
@@ -34,7 +34,7 @@ class TLcyAzureMapsFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected ILcdGXYLayerFactory createStyledLayerFactory() {
+  protected ILcdGXYLayerFactory createStyledGXYLayerFactory() {
     // Quality factors come from the format properties, by default 0.6 for aerial and 0.3 for
     // labeled.
     double aerialQuality = getProperties().getDouble(getShortPrefix() + "quality.aerial",
@@ -71,9 +71,9 @@ class TLcyAzureMapsFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected SourceDescriptor[] createModelDecoderFileTypeDescriptors() {
+  protected ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
     // Holds one empty slot. These descriptors are not used to open files.
-    return new SourceDescriptor[1];
+    return new ALcyFileTypeDescriptor[1];
   }
 
   @Override
@@ -93,31 +93,30 @@ class TLcyAzureMapsFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected LayerStyleSupport<ILcdGXYLayer> createStylePainterSet() {
-    LayerStyleSupportBuilder thePainterStyleBuilder = new LayerStyleSupportBuilder();
-    thePainterStyleBuilder.add(new BasicLayerStyle());
-    thePainterStyleBuilder.add(new LayerStyleCodec("", getLucyEnv()));
-    // The "earthRasterPainter." prefix must match the one used by RasterStylePanelProvider below,
-    // so saved styles and the customizer agree.
-    thePainterStyleBuilder.add(new ImageLayerStyleCodec("earthRasterPainter."));
-    return thePainterStyleBuilder.build();
+  protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
+    StyleCodecRegistry thePainterStyleBuilder = new StyleCodecRegistry();
+    thePainterStyleBuilder.addStylePartsRetriever(new DefaultLayerPainterSource());
+    thePainterStyleBuilder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
+    // The "earthRasterPainter." prefix must match the one used by EarthRasterPainterCustomizerFactory
+    // below, so saved styles and the customizer agree.
+    thePainterStyleBuilder.addPainterCodec(new RasterPainterStyleCodec("earthRasterPainter."));
+    return thePainterStyleBuilder.createLayerStylePropertiesCodec();
   }
 
   @Override
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
-    StyleCustomizerPanelFactoryBuilder thePanelFactoryBuilder = new StyleCustomizerPanelFactoryBuilder(getLayerPrefix());
-    thePanelFactoryBuilder.add(new BasicLayerStyle());
-    thePanelFactoryBuilder.add(new LayerStylePanelProvider("",
+    StyledCustomizerPanelBuilder thePanelFactoryBuilder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
+    thePanelFactoryBuilder.addLayerPainterSource(new DefaultLayerPainterSource());
+    thePanelFactoryBuilder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("",
                                      true,
                                      false,
                                      getLucyEnv()));
-    thePanelFactoryBuilder.add(new RasterStylePanelProvider("earthRasterPainter."));
-    CustomizerPanelFactory factory = thePanelFactoryBuilder.build();
-    return new CustomizerPanelFactory[]{factory};
+    thePanelFactoryBuilder.addPainterCustomizerFactory(new EarthRasterPainterCustomizerFactory("earthRasterPainter."));
+    return new ILcyCustomizerPanelFactory[]{thePanelFactoryBuilder.createCustomizerPanelFactory()};
   }
 
   @Override
-  protected LayerStyleConvertor createLayerStyleConvertor() {
-    return new LayerStyleConvertor(getLucyEnv());
+  protected LightspeedStyleConverter createLayerStyleConvertor() {
+    return new LightspeedStyleConverter(getLucyEnv());
   }
 }

@@ -1,14 +1,15 @@
 package com.luciad.lucy.addons.azuremaps;
 
+import com.luciad.earth.view.gxy.TLcdEarthGXYRasterPainter;
+import com.luciad.format.azuremaps.AzureMapsModelDescriptor;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.internal.format.model.ModelUtil;
-import com.luciad.internal.format.raster.gxy.painter.RasterPainterProvider;
-import com.luciad.internal.lucy.map.PrefixedGXYLayer;
+import com.luciad.internal.lucy.addons.earth.layer.RasterTilePainter;
+import com.luciad.internal.lucy.map.IdentifiedGXYLayer;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.BasicGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 /**
  * Creates GXY layers for Azure Maps models, using the given painting qualities.
@@ -30,12 +31,16 @@ class TLcyAzureMapsGXYLayerFactory implements ILcdGXYLayerFactory {
 
   @Override
   public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
-    BasicGXYLayer result = new PrefixedGXYLayer(aModel, shortPrefix);
+    TLcdGXYLayer result = new IdentifiedGXYLayer(aModel, shortPrefix);
     //objects in the model are not selectable
     result.setSelectable(false);
     result.setSelectableSupported(false);
-    //painter for just showing the model
-    result.setGXYPainterProvider((ILcdGXYPainterProvider) new RasterPainterProvider(ModelUtil.getPaintableContent(aModel), aerialQuality, labeledQuality));
+    //painter for just showing the model: maps with labels are painted with their own quality
+    TLcdEarthGXYRasterPainter painter = new RasterTilePainter();
+    boolean labeled = aModel.getModelDescriptor() instanceof AzureMapsModelDescriptor descriptor &&
+                      descriptor.getDataSource().getMapStyle().isLabeled();
+    painter.setQuality(labeled ? labeledQuality : aerialQuality);
+    result.setGXYPainterProvider((ILcdGXYPainterProvider) painter);
     //icon shown for the layer
     result.setIcon(TLcdIconFactory.create("map_3D"));
     return result;

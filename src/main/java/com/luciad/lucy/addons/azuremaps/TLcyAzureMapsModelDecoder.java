@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
 import com.luciad.format.azuremaps.TLcdAzureMapsModelDecoder;
-import com.luciad.internal.lucy.addons.azuremaps.AzureMapsSources;
+import com.luciad.internal.lucy.addons.azuremaps.AzureMapsTypes;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
@@ -25,7 +25,7 @@ final class TLcyAzureMapsModelDecoder extends TLcdAzureMapsModelDecoder {
   public boolean canDecodeSource(String aSource) {
     // Only the source names known in the style table are accepted, so arbitrary file paths are
     // rejected.
-    return AzureMapsSources.MAP_STYLES_BY_SOURCE.containsKey(aSource);
+    return AzureMapsTypes.AZURE_MAPS_BY_NAME.containsKey(aSource);
   }
 
   @Override
@@ -36,18 +36,18 @@ final class TLcyAzureMapsModelDecoder extends TLcdAzureMapsModelDecoder {
 
     // Decoding never opens the credentials dialog, because it passes false. A missing key
     // therefore ends in an IOException, not a prompt.
-    TLcdAzureMapsDataSource dataSource = dataSourceProvider.getDataSource(AzureMapsSources.MAP_STYLES_BY_SOURCE.get(aSource), false, null);
+    TLcdAzureMapsDataSource dataSource = dataSourceProvider.getDataSource(AzureMapsTypes.AZURE_MAPS_BY_NAME.get(aSource), false, null);
     if (dataSource != null) {
-      return decodeDataSource(dataSource);
+      return decodeSource(dataSource);
     } else {
       throw new IOException("Cannot decode source [" + aSource + "] because the Azure Maps subscription key cannot be found");
     }
   }
 
   @Override
-  public ILcdModel decodeDataSource(ILcdDataSource aDataSource) throws IOException {
+  public ILcdModel decodeSource(ILcdDataSource aDataSource) throws IOException {
     try {
-      return super.decodeDataSource(aDataSource);
+      return super.decodeSource(aDataSource);
     } catch (IOException iOException) {
       // A failed decode is taken to mean the stored subscription key is unusable. It is removed so
       // the next attempt asks for the key again.

@@ -5,7 +5,7 @@ import com.luciad.format.bingmaps.ILcdBingMapsDataSource;
 import com.luciad.format.bingmaps.TLcdBingMapsModelDescriptor;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.util.ExecutorUtil;
+import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdDataSource;
@@ -61,7 +61,7 @@ class BingMapsDataSourceAction extends ALcdAction {
     final ILcdBingMapsDataSource dataSource = bingMapsDataSource;
     // The data source is handled off the event thread through the environment's executor, so the
     // caller returns before the layer exists.
-    ExecutorUtil.forEnv(lucyEnv).execute(new Runnable() {
+    BackgroundExecutors.getExecutor(lucyEnv).execute(new Runnable() {
       public void run() {
         lucyEnv.getDataFormatManager().handleDataSources(new ILcdDataSource[]{dataSource}, mapComponent, mapComponent.getComponent());
 

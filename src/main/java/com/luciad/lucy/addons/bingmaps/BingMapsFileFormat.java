@@ -148,17 +148,17 @@ class BingMapsFileFormat extends ALcyFileFormatWithStyle {
   @Override
   protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
     StyleCodecRegistry builder = new StyleCodecRegistry();
-    builder.addLabelPainterProviderCodec(new DefaultLayerPainterSource());
-    builder.addLabelPainterCodec(new GxyLayerStyleCodec("", getLucyEnv()));
-    builder.addLabelPainterCodec(new RasterPainterStyleCodec("earthRasterPainter."));
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
+    builder.addPainterCodec(new RasterPainterStyleCodec("earthRasterPainter."));
     return builder.createLayerStylePropertiesCodec();
   }
 
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new LayerCustomizerPanelFactory("", true, false, getLucyEnv()));
-    builder.add(new EarthRasterPainterCustomizerFactory("earthRasterPainter."));
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, false, getLucyEnv()));
+    builder.addPainterCustomizerFactory(new EarthRasterPainterCustomizerFactory("earthRasterPainter."));
     return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 

@@ -383,7 +383,7 @@ public class TLcyBingMapsAddOn extends ALcyFormatAddOn {
     }
   }
 
-  private class UrlDataSourceFactory implements ConnectionFactory {
+  private class UrlDataSourceFactory implements ConnectionFactory<ILcdBingMapsDataSource> {
 
     private String culture;
 
@@ -392,7 +392,7 @@ public class TLcyBingMapsAddOn extends ALcyFormatAddOn {
     }
 
     @Override
-    public boolean canCreate(String aURL) {
+    public boolean canHandle(String aURL) {
       return isValidUrl(aURL);
     }
 
@@ -412,7 +412,7 @@ public class TLcyBingMapsAddOn extends ALcyFormatAddOn {
     }
 
     @Override
-    public Object createObject(String s) {
+    public ILcdBingMapsDataSource createSource(String s) {
       return createDataSource(s);
     }
   }

@@ -6,7 +6,7 @@ import com.luciad.format.bingmaps.TLcdBingMapsDataSource;
 import com.luciad.format.bingmaps.TLcdBingMapsModelDescriptor;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.addons.bingmaps.BingMapsMapStyles;
-import com.luciad.internal.lucy.addons.earth.layer.EarthLayerRasterPainter;
+import com.luciad.internal.lucy.addons.earth.layer.RasterTilePainter;
 import com.luciad.internal.lucy.earth.terrain.GXYLayerProvider;
 import com.luciad.internal.lucy.map.IdentifiedGXYLayer;
 import com.luciad.model.ILcdDataSource;
@@ -56,7 +56,7 @@ class TLcyBingMapsGXYLayerFactory implements ILcdGXYLayerFactory {
         ((TLcdBingMapsModelDescriptor) aModel.getModelDescriptor()).getDataSource() instanceof TLcdBingMapsDataSource) {
       ILcdDataSource dataSource = ((TLcdBingMapsModelDescriptor) aModel.getModelDescriptor()).getDataSource();
       ELcdBingMapsMapStyle style = ((TLcdBingMapsDataSource) dataSource).getMapStyle();
-      if (BingMapsMapStyles.isLabeled(style)) {
+      if (BingMapsMapStyles.isLabeledStyle(style)) {
         quality = labeledQuality;
         painter.setOversamplingRate(2);
       }
@@ -70,7 +70,7 @@ class TLcyBingMapsGXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   private TLcdEarthGXYRasterPainter createRasterPainter() {
-    return new EarthLayerRasterPainter() {
+    return new RasterTilePainter() {
       @Override
       public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
         // Save previous interpolation hint and set a new one

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.azuremaps;
 
-import com.luciad.format.azuremaps.a_2;
+import com.luciad.format.azuremaps.AzureMapsMapStyle;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -8,14 +8,14 @@ import java.util.Map;
 
 public class AzureMapsTypes {
   /**
-   * All constants of {@code a_2}, keyed by their name prefixed with "com.luciad.format.azuremaps.".
+   * All constants of {@code AzureMapsMapStyle}, keyed by their name prefixed with "com.luciad.format.azuremaps.".
    */
-  public static final Map<String, a_2> AZURE_MAPS_BY_NAME = new HashMap<>();
+  public static final Map<String, AzureMapsMapStyle> AZURE_MAPS_BY_NAME = new HashMap<>();
 
   static {
     // Filled once at class load; a constant named X is stored under the key
     // "com.luciad.format.azuremaps.X".
-    Arrays.stream(a_2.values())
+    Arrays.stream(AzureMapsMapStyle.values())
         .forEach(baseMaps -> AZURE_MAPS_BY_NAME.put("com.luciad.format.azuremaps." + baseMaps.name(), baseMaps));
   }
 }

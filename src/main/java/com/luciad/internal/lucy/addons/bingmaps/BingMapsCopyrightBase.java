@@ -48,7 +48,7 @@ public abstract class BingMapsCopyrightBase {
     alignment = aAlignment;
   }
 
-  protected ILcdBingMapsCopyrightListener createCopyrightListener() {
+  protected ILcdBingMapsCopyrightListener getCopyrightListener() {
     return new CopyrightListener();
   }
 

@@ -29,7 +29,7 @@ public final class BingMapsMapStyles {
    * @param aBingMapsMapStyle The style to check. Must not be {@code null}.
    * @return Returns {@code true} if the given style is <i>non-aerial</i>, {@code false} if it is <i>aerial</i>.
    */
-  public static boolean isNonAerialStyle(ELcdBingMapsMapStyle aBingMapsMapStyle) {
+  public static boolean isLabeledStyle(ELcdBingMapsMapStyle aBingMapsMapStyle) {
     // Only plain AERIAL counts as aerial; AERIAL_WITH_LABELS is non-aerial. A null style throws
     // NullPointerException from the switch, and an unlisted style throws IllegalArgumentException.
     switch (aBingMapsMapStyle) {

@@ -1,15 +1,21 @@
 package com.luciad.lucy.addons.azuremaps.lightspeed;
 
+import com.luciad.format.azuremaps.AzureMapsModelDescriptor;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.layer.q;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.raster.TLspRasterLayerBuilder;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyler;
 
 class AzureMapsLspFormat extends ALcyLspStyleFormat {
   AzureMapsLspFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix,
@@ -24,12 +30,21 @@ class AzureMapsLspFormat extends ALcyLspStyleFormat {
     double aerialQuality = getProperties().getDouble(getShortPrefix() + "quality.aerial", 0.6);
     double labeledQuality = getProperties().getDouble(getShortPrefix() + "quality.labeled", 0.3);
     return new ALspSingleLayerFactory() {
-      public p createLayer(ILcdModel aModel) {
-        String qualityDimensionName = com.luciad.lucy.util.language.TLcyLang.getString("Image style");
-        // The quality dimension shows up on the layer under the translated name "Image style".
-        com.luciad.internal.format.e.c.b.a qualityCodecDimension = new com.luciad.internal.format.e.c.b.a(com.luciad.internal.format.d.a.bU(aModel), aerialQuality, labeledQuality, qualityDimensionName);
-
-        return com.luciad.view.lightspeed.layer.f.b.gzO().ji(aModel).t(q.WHP).b(com.luciad.view.lightspeed.layer.S.WIV, qualityCodecDimension).ag(TLcdIconFactory.create("map_3D")).aHL();
+      public ILspLayer createLayer(ILcdModel aModel) {
+        String qualityDimensionName = TLcyLang.getString("Image style");
+        // The quality becomes the level switch factor of the raster style, which shows up on the
+        // layer under the translated name "Image style".
+        boolean labeled = aModel.getModelDescriptor() instanceof AzureMapsModelDescriptor descriptor &&
+                          descriptor.getDataSource().getMapStyle().isLabeled();
+        TLspRasterStyle rasterStyle = TLspRasterStyle.newBuilder().levelSwitchFactor(labeled ? labeledQuality : aerialQuality).build();
+        TLspCustomizableStyler bodyStyler = new TLspCustomizableStyler(
+            new TLspCustomizableStyle[]{new TLspCustomizableStyle(rasterStyle, true, null, qualityDimensionName)});
+        return TLspRasterLayerBuilder.newBuilder()
+                                     .model(aModel)
+                                     .layerType(ILspLayer.LayerType.INTERACTIVE)
+                                     .styler(TLspPaintRepresentationState.REGULAR_BODY, bodyStyler)
+                                     .icon(TLcdIconFactory.create("map_3D"))
+                                     .build();
       }
 
       @Override

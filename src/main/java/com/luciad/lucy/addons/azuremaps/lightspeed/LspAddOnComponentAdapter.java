@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.azuremaps.lightspeed;
 
-import com.luciad.internal.lucy.map.contextmenu.a_2;
+import com.luciad.internal.lucy.map.lightspeed.ViewBrandingFactory;
 import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;
 
-class LspAddOnComponentAdapter extends a_2 {
+class LspAddOnComponentAdapter extends ViewBrandingFactory {
 
   final TLcyLspAzureMapsFormatAddOn addOn;
 
@@ -14,12 +14,12 @@ class LspAddOnComponentAdapter extends a_2 {
   }
 
   @Override
-  public Component J(ILspView aView) {
+  public Component createCopyrightComponent(ILspView aView) {
     return addOn.createCopyrightComponent(aView);
   }
 
   @Override
-  public Component K(ILspView aView) {
+  public Component createLogoComponent(ILspView aView) {
     return addOn.createLogoComponent(aView);
   }
 }

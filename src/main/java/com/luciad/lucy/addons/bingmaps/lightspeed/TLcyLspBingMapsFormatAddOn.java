@@ -5,7 +5,7 @@ import com.luciad.format.bingmaps.copyright.lightspeed.TLspBingMapsCopyrightProv
 import com.luciad.gui.swing.TLcdOverlayLayout;
 import com.luciad.internal.lucy.addons.bingmaps.BingMapsCopyrightBase;
 import com.luciad.internal.lucy.addons.bingmaps.BingMapsLogoComponent;
-import com.luciad.internal.lucy.map.lightspeed.LspMapOverlayComponentProvider;
+import com.luciad.internal.lucy.map.lightspeed.ViewBrandingFactory;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -88,7 +88,7 @@ public class TLcyLspBingMapsFormatAddOn extends ALcyLspFormatAddOn {
 
     // Registers a service through which the Bing Maps copyright and logo components can be created for a view
     aLucyEnv.addService(
-        new LspMapOverlayComponentProvider() {
+        new ViewBrandingFactory() {
           @Override
           public Component createCopyrightComponent(ILspView aView) {
             return TLcyLspBingMapsFormatAddOn.this.createCopyrightComponent(aView);
@@ -144,14 +144,14 @@ public class TLcyLspBingMapsFormatAddOn extends ALcyLspFormatAddOn {
     private final TLspBingMapsCopyrightProvider copyrightProvider;
 
     /**
-     * Creates a holder whose {@link #getCopyrightControl() copyright control} is fed by a
+     * Creates a holder whose {@link #getCopyrightListener() copyright listener} is fed by a
      * {@link TLspBingMapsCopyrightProvider} for the given view.
      *
      * @param aView the view to provide copyright information for
      */
     private BingMapsCopyrightHolder(ILspView aView) {
       super();
-      copyrightProvider = new TLspBingMapsCopyrightProvider(aView, getCopyrightControl());
+      copyrightProvider = new TLspBingMapsCopyrightProvider(aView, getCopyrightListener());
     }
   }
 

@@ -362,8 +362,8 @@ class CopyrightProvider {
       }
     }
 
-    protected void layeredStateChangeImpl(Object aObject, TLcdLayeredEvent event) {
-      onLayeredEvent((CopyrightProvider) aObject, event);
+    protected void layeredStateChangeImpl(CopyrightProvider aObject, TLcdLayeredEvent event) {
+      onLayeredEvent(aObject, event);
     }
   }
 

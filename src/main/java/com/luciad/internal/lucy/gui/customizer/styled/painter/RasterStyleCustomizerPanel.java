@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer.styled.painter;
 
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
-import com.luciad.internal.lucy.gui.properties.RangeProperty;
+import com.luciad.internal.lucy.gui.properties.DoublePropertySlider;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.lucy.util.language.TLcyLang;
 
@@ -23,15 +23,15 @@ public class RasterStyleCustomizerPanel extends StyledPanel {
    * Transparency uses the transparency range, while brightness uses the adjustment range.
    */
   protected void initGUI() {
-    RangeProperty transparency = RangeProperty.createTransparencyProperty(
+    DoublePropertySlider transparency = DoublePropertySlider.createOpacitySlider(
         new TLcyProperties(),
         propertyPrefix + "transparency"
     );
-    addProperty(transparency, TLcyLang.getString("Transparency"));
-    RangeProperty brightness = RangeProperty.createAdjustmentProperty(
+    addLabeledWidget(transparency, TLcyLang.getString("Transparency"));
+    DoublePropertySlider brightness = DoublePropertySlider.createScaleSlider(
         new TLcyProperties(),
         propertyPrefix + "brightness"
     );
-    addProperty(brightness, TLcyLang.getString("Brightness"));
+    addLabeledWidget(brightness, TLcyLang.getString("Brightness"));
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.wms.client.lightspeed;
 
-import com.luciad.internal.wms.client.lightspeed.nontiled.NonTiledPainter;
+import com.luciad.internal.wms.client.lightspeed.nontiled.LspWMSProxyPainter;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.TLspPaintPass;
@@ -21,22 +21,22 @@ import java.beans.PropertyChangeListener;
 import java.util.List;
 
 /**
- * Painter for non-tiled WMS layers; delegates all work to a `NonTiledPainter`.
+ * Painter for non-tiled WMS layers; delegates all work to an `LspWMSProxyPainter`.
  */
 class NonTiledWMSProxyPainter implements ILspEditableStyledPainter {
 
   /**
-   * Each painter owns its own NonTiledPainter and never exposes it. Equality and hashing are both
+   * Each painter owns its own LspWMSProxyPainter and never exposes it. Equality and hashing are both
    * defined by this delegate, so two wrappers are equal exactly when their delegates are.
    */
-  private final NonTiledPainter nonTiledPainter = new NonTiledPainter();
+  private final LspWMSProxyPainter nonTiledPainter = new LspWMSProxyPainter();
 
   public NonTiledWMSProxyPainter() {
   }
 
   /**
    * Every method below forwards unchanged to the delegate. Its results, exceptions and threading
-   * behaviour are therefore those of NonTiledPainter.
+   * behaviour are therefore those of LspWMSProxyPainter.
    */
   @Override
   public TLspOpenGLProfile getRequiredOpenGLProfile() {

@@ -9,6 +9,7 @@ import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
 import com.luciad.internal.view.lightspeed.context.ViewStateUpdater;
 import com.luciad.internal.view.lightspeed.geometry.FrustumCache;
 import com.luciad.model.ILcdModelReference;
+import com.luciad.util.collections.ILcdMultiKeyCache;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspViewServices;
@@ -65,6 +66,16 @@ public class TLinContextUtilities {
 
   public static ILspView getMainView(TLspContext aContext) {
     return getMainView(aContext.getView());
+  }
+
+  /**
+   * @return the multi-key cache of the context's view, or null when the context has no view or the
+   * view no services
+   */
+  public static ILcdMultiKeyCache safelyGetMultiKeyCache(TLspContext aContext) {
+    ILspView view = aContext == null ? null : aContext.getView();
+    TLspViewServices services = view == null ? null : view.getServices();
+    return services == null ? null : services.getMultiKeyCache();
   }
 
   public static ILspView getDrapingView(TLspContext aContext) {

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.wmsclient.lightspeed;
 
-import com.luciad.internal.lucy.addons.wmsclient.e;
-import com.luciad.internal.lucy.addons.wmsclient.n;
-import com.luciad.internal.lucy.format.lightspeed.l;
-import com.luciad.internal.lucy.gui.customizer.ag;
-import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.ac;
+import com.luciad.internal.lucy.addons.wmsclient.WMSPaintStrategyCustomizer;
+import com.luciad.internal.lucy.addons.wmsclient.WmsModelUtils;
+import com.luciad.internal.lucy.format.lightspeed.RasterLayerStyles;
+import com.luciad.internal.lucy.gui.customizer.MorphingCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LayerPropertiesCustomizer;
 import com.luciad.internal.util.TLinCheck;
 import com.luciad.internal.util.TLinStringUtil;
 import com.luciad.internal.wms.client.lightspeed.ALinWMSLayerUpdater;
@@ -72,12 +72,12 @@ class WmsClientStyleFormat extends ALcyLspStyleFormat {
       @Override
       public ILspLayer createLayer(ILcdModel aModel) {
         // Falls back to the default layer label for the model when no other label is found.
-        String modelLabel = n.i(aModel, TLinStringUtil.getDefaultLayerLabel(aModel));
+        String modelLabel = WmsModelUtils.getModelLabel(aModel, TLinStringUtil.getDefaultLayerLabel(aModel));
         return TLspWMSLayerBuilder.newBuilder()
                                   .model(aModel)
                                   .label(modelLabel)
                                   .paintStrategy(ELcdWMSPaintStrategy.TILED)
-                                  .styler(TLspPaintRepresentationState.REGULAR_BODY, l.bQm())
+                                  .styler(TLspPaintRepresentationState.REGULAR_BODY, RasterLayerStyles.createDummyStyler())
                                   .build();
       }
 
@@ -171,13 +171,13 @@ class WmsClientStyleFormat extends ALcyLspStyleFormat {
               public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
                 TLcyCompositeCustomizerPanel result = new TLcyCompositeCustomizerPanel(TLcyLang.getString("General"));
 
-                ILcyCustomizerPanel general = new ac(null, WmsClientStyleFormat.this.getLucyEnv());
+                ILcyCustomizerPanel general = new LayerPropertiesCustomizer(null, WmsClientStyleFormat.this.getLucyEnv());
                 // the general customizer works on the layer, but we're being called with a TLcyLayerContext.
-                general = new ag(null, general, layerContext -> ((TLcyLayerContext) layerContext).getLayer());
+                general = new MorphingCustomizerPanel(null, general, layerContext -> ((TLcyLayerContext) layerContext).getLayer());
                 result.addCustomizerPanel(general, false);
 
                 // a customizer for choosing if the WMS should be rendered as tiles, or as a single image
-                e tiledNonTiledCustomizerPanel = new e((ILcdFilter & Serializable) o -> true /* accept all */);
+                WMSPaintStrategyCustomizer tiledNonTiledCustomizerPanel = new WMSPaintStrategyCustomizer((ILcdFilter & Serializable) o -> true /* accept all */);
                 result.addCustomizerPanel(tiledNonTiledCustomizerPanel, false);
 
                 TLcyTwoColumnLayoutBuilder.newBuilder()
@@ -188,7 +188,7 @@ class WmsClientStyleFormat extends ALcyLspStyleFormat {
 
                 // The outer wrapper unwraps one-element arrays so that the composite panel gets
                 // the same object that canCreateCustomizerPanel accepted.
-                return new ag(
+                return new MorphingCustomizerPanel(
                     null,
                     result,
                     unwrapArrayFunction

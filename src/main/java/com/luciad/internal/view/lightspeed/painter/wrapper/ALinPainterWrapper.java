@@ -11,7 +11,11 @@ import com.luciad.view.lightspeed.painter.ILspPainter;
  */
 public abstract class ALinPainterWrapper extends PainterWrapper {
 
-  private ILspPainter wrappedPainter;
+  private final ILspPainter wrappedPainter;
+
+  protected ALinPainterWrapper(ILspPainter aWrappedPainter) {
+    wrappedPainter = aWrappedPainter;
+  }
 
   @Override
   public ILspPainter getWrappedPainter() {

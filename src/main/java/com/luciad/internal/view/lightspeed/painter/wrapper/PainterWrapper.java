@@ -25,7 +25,7 @@ import java.util.List;
  */
 abstract class PainterWrapper implements ILspEditableStyledPainter {
 
-  private PropertyChangeSupport propertyChangeSupport;
+  private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
   /**
    * Returns the wrapped painter or null if no painter is wrapped currently.

@@ -2,11 +2,12 @@ package com.luciad.internal.wms.client.lightspeed.nontiled;
 
 import com.luciad.earth.model.TLcdEarthModelDescriptor;
 import com.luciad.earth.tileset.ILcdEarthTileSet;
-import com.luciad.internal.lightspeed.util.boundary.NamedKey;
+import com.luciad.internal.lightspeed.util.boundary.BoundaryKey;
 import com.luciad.internal.lightspeed.view.layer.TLinViewBoundsInfo;
 import com.luciad.internal.lightspeed.view.layer.TLinWorldBoundsInfo;
-import com.luciad.internal.view.lightspeed.painter.raster.RasterPainter;
-import com.luciad.internal.view.lightspeed.painter.wrapper.PainterWrapper;
+import com.luciad.internal.view.lightspeed.painter.earth.terrain.TLinEarthTerrainVisualRepresentationProvider;
+import com.luciad.internal.view.lightspeed.painter.raster.TLinRasterPainter;
+import com.luciad.internal.view.lightspeed.painter.wrapper.ALinPainterWrapper;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
 import com.luciad.internal.wms.client.earth.model.TLinWMSGXYViewTileSet;
 import com.luciad.internal.wms.client.gxy.TLinWMSProxyListBuilder;
@@ -57,38 +58,39 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Painter that paints {@link ALcdWMSProxy} objects as terrain.
+ * Painter that paints {@link ALcdWMSProxy} objects as terrain: each proxy is split into proxies of
+ * one reference each, whose GetMap tiles the earth terrain raster painter drapes. (The shipped
+ * single image visual representation, WmsTerrainVisualRepresentationProvider, binds the WMS image
+ * through texture hooks of another generation of the Lightspeed terrain tile painter.)
  */
-public class LspWMSProxyPainter extends PainterWrapper implements ILspEditableStyledPainter {
+public class LspWMSProxyPainter extends ALinPainterWrapper implements ILspEditableStyledPainter {
 
   //Cache keys for the generated data. The keys belong to this painter instance.
-  private final Object proxyCacheKey = new NamedKey("LspWMSProxyPainter-Proxies");
+  private final Object proxyCacheKey = new BoundaryKey("LspWMSProxyPainter-Proxies");
   /**
    * The tile-set and layer keys are also per painter instance, so two painters on the same proxy
    * keep separate entries.
    */
-  private final Object tileSetCacheKey = new NamedKey("LspWMSProxyPainter-TileSet");
-  private final Object layerCacheKey = new NamedKey("LspWMSProxyPainter-Layer");
+  private final Object tileSetCacheKey = new BoundaryKey("LspWMSProxyPainter-TileSet");
+  private final Object layerCacheKey = new BoundaryKey("LspWMSProxyPainter-Layer");
 
   public LspWMSProxyPainter() {
-    super(new RasterPainter(new WmsTerrainVisualRepresentationProvider()));
+    super(new TLinRasterPainter(new TLinEarthTerrainVisualRepresentationProvider()));
   }
 
-  private RasterPainter getWrappedRasterPainter() {
-    return (RasterPainter) getWrappedPainter();
+  private TLinRasterPainter getWrappedRasterPainter() {
+    return (TLinRasterPainter) getWrappedPainter();
   }
 
   /**
    * Reuses the tile set cached on the proxy and rebuilds it only when the requested tile-set
-   * reference differs from its native reference. A changed model reference alone does not trigger
-   * a rebuild. aTileSetReference must not be null, because equal() calls equals on its first
-   * argument.
+   * reference differs from its reference. aTileSetReference must not be null, because equal()
+   * calls equals on its first argument.
    */
   private ILcdEarthTileSet getOrCreateTileSet(ALcdWMSProxy aWMSProxy, ILcdModelReference aModelReference, ILcdGeoReference aTileSetReference) {
-    WmsCoverageTileSet tileSet = (WmsCoverageTileSet) aWMSProxy.getCachedObject(tileSetCacheKey);
-    if (tileSet == null || !equal(aTileSetReference, tileSet.getNativeReference())) {
-      TLinWMSGXYViewTileSet tiledTs = new TLinWMSGXYViewTileSet(aWMSProxy, aTileSetReference);
-      tileSet = new WmsCoverageTileSet(tiledTs, aWMSProxy, aModelReference);
+    TLinWMSGXYViewTileSet tileSet = (TLinWMSGXYViewTileSet) aWMSProxy.getCachedObject(tileSetCacheKey);
+    if (tileSet == null || !equal(aTileSetReference, tileSet.getReference())) {
+      tileSet = new TLinWMSGXYViewTileSet(aWMSProxy, aTileSetReference);
       aWMSProxy.insertIntoCache(tileSetCacheKey, tileSet);
     }
     return tileSet;
@@ -152,7 +154,7 @@ public class LspWMSProxyPainter extends PainterWrapper implements ILspEditableSt
           Object wmsTileSet = getOrCreateTileSet(currProxy, aContext.getModelReference(), (ILcdGeoReference) currProxyRef);
 
           //Paint the tiles of the single reference proxy
-          complete = complete & getWrappedRasterPainter().paintObject(aGLDrawable, wmsTileSet, aPass, adaptedContext).isComplete();
+          complete = complete & getWrappedRasterPainter().paintObjects(aGLDrawable, Collections.singletonList(new TLspPaintGroup(Collections.singletonList(wmsTileSet), paintGroup.getIdentifier(), paintGroup.getPaintState())), aPass, adaptedContext).isComplete();
         }
       }
     }
@@ -255,7 +257,7 @@ public class LspWMSProxyPainter extends PainterWrapper implements ILspEditableSt
   private <T> ALspPaintQuery<T> adaptQuery(final ALspPaintQuery<T> aQuery, final Object aObject, Object aAdaptedObject) {
     if (aQuery instanceof TLspIsTouchedQuery) {
       final TLspIsTouchedQuery query = (TLspIsTouchedQuery) aQuery;
-      return new TLspIsTouchedQuery(aAdaptedObject, query.getPaintRepresentation(), query.getViewPoint(), query.getSensitivity()) {
+      return (ALspPaintQuery<T>) new TLspIsTouchedQuery(aAdaptedObject, query.getPaintRepresentation(), query.getViewPoint(), query.getSensitivity()) {
         @Override
         public boolean touched(ALspWorldTouchInfo aTouchInfo) {
           return query.touched(new TLspWorldTouchInfo(query.getObject(), aTouchInfo.getTouchedWorldPoint(), aTouchInfo.getElevationMode()));
@@ -269,7 +271,7 @@ public class LspWMSProxyPainter extends PainterWrapper implements ILspEditableSt
     }
     if (aQuery instanceof TLspBoundsQuery) {
       final TLspBoundsQuery query = (TLspBoundsQuery) aQuery;
-      return new TLspBoundsQuery(aAdaptedObject, query.getPaintRepresentation()) {
+      return (ALspPaintQuery<T>) new TLspBoundsQuery(aAdaptedObject, query.getPaintRepresentation()) {
         @Override
         public boolean bounds(ALspWorldBoundsInfo aBoundsInfo) {
           return query.bounds(new TLinWorldBoundsInfo(query.getObject(), aBoundsInfo.getWorldBounds()));
@@ -283,7 +285,7 @@ public class LspWMSProxyPainter extends PainterWrapper implements ILspEditableSt
     }
     if (aQuery instanceof TLspPaintedObjectsBoundsQuery) {
       final TLspPaintedObjectsBoundsQuery query = (TLspPaintedObjectsBoundsQuery) aQuery;
-      return new TLspPaintedObjectsBoundsQuery(query.getPaintRepresentationState(), query.getViewBounds(), query.getSensitivity()) {
+      return (ALspPaintQuery<T>) new TLspPaintedObjectsBoundsQuery(query.getPaintRepresentationState(), query.getViewBounds(), query.getSensitivity()) {
         @Override
         public boolean bounds(ALspWorldBoundsInfo aBoundsInfo) {
           return query.bounds(new TLinWorldBoundsInfo(aObject, aBoundsInfo.getWorldBounds()));
@@ -297,7 +299,7 @@ public class LspWMSProxyPainter extends PainterWrapper implements ILspEditableSt
     }
     if (aQuery instanceof TLspPaintedObjectsTouchQuery) {
       final TLspPaintedObjectsTouchQuery query = (TLspPaintedObjectsTouchQuery) aQuery;
-      return new TLspPaintedObjectsTouchQuery(query.getPaintRepresentationState(), query.getViewBounds(), query.getSensitivity()) {
+      return (ALspPaintQuery<T>) new TLspPaintedObjectsTouchQuery(query.getPaintRepresentationState(), query.getViewBounds(), query.getSensitivity()) {
         @Override
         public boolean touched(ALspViewTouchInfo aTouchInfo) {
           return query.touched(new TLspViewTouchInfo(aObject, aTouchInfo.getTouchedViewPoint(), aTouchInfo.hasDepth()));

@@ -2,12 +2,12 @@ package com.luciad.internal.wms.client.lightspeed.tiled;
 
 import com.luciad.earth.model.TLcdEarthModelDescriptor;
 import com.luciad.geodesy.TLcdGeodeticDatum;
-import com.luciad.internal.lightspeed.util.boundary.NamedKey;
+import com.luciad.internal.lightspeed.util.boundary.BoundaryKey;
 import com.luciad.internal.lightspeed.view.layer.TLinViewBoundsInfo;
 import com.luciad.internal.lightspeed.view.layer.TLinWorldBoundsInfo;
 import com.luciad.internal.view.lightspeed.painter.earth.terrain.TLinEarthTerrainVisualRepresentationProvider;
-import com.luciad.internal.view.lightspeed.painter.raster.RasterPainter;
-import com.luciad.internal.view.lightspeed.painter.wrapper.WrapperPainter;
+import com.luciad.internal.view.lightspeed.painter.raster.TLinRasterPainter;
+import com.luciad.internal.view.lightspeed.painter.wrapper.ALinPainterWrapper;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
 import com.luciad.internal.wms.client.earth.model.TLinWMSGXYViewTileSet;
 import com.luciad.internal.wms.client.model.TLinOGCWMSUtil;
@@ -43,6 +43,7 @@ import com.luciad.wms.client.model.ALcdWMSProxy;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 
@@ -50,7 +51,7 @@ import java.util.List;
  * Paints ALcdWMSProxy objects by swapping each proxy for a TLinWMSGXYViewTileSet and delegating to
  * a RasterPainter, both for painting and for queries.
  */
-public class LspTiledWMSProxyPainter extends WrapperPainter implements ILspEditableStyledPainter {
+public class LspTiledWMSProxyPainter extends ALinPainterWrapper implements ILspEditableStyledPainter {
 
   /**
    * Key for object specific tile sets.
@@ -68,20 +69,20 @@ public class LspTiledWMSProxyPainter extends WrapperPainter implements ILspEdita
   private static final TLcdGridReference defaultReference = new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdGeodetic());
 
   /**
-   * The wrapped painter is always a RasterPainter, which getWrappedRasterPainter relies on when it
+   * The wrapped painter is always a TLinRasterPainter, which getWrappedRasterPainter relies on when it
    * casts.
    */
   public LspTiledWMSProxyPainter() {
-    super(new RasterPainter(new TLinEarthTerrainVisualRepresentationProvider()));
+    super(new TLinRasterPainter(new TLinEarthTerrainVisualRepresentationProvider()));
 
     // Each painter instance builds its own keys, so two painters keep separate tile sets on the
     // same proxy and separate layers in the same context cache.
-    tileSetKey = new NamedKey("LspTiledWMSProxyPainter-TileSet");
-    layerKey = new NamedKey("LspTiledWMSProxyPainter-Layer");
+    tileSetKey = new BoundaryKey("LspTiledWMSProxyPainter-TileSet");
+    layerKey = new BoundaryKey("LspTiledWMSProxyPainter-Layer");
   }
 
-  private RasterPainter getWrappedRasterPainter() {
-    return (RasterPainter) getWrappedPainter();
+  private TLinRasterPainter getWrappedRasterPainter() {
+    return (TLinRasterPainter) getWrappedPainter();
   }
 
   /**
@@ -161,7 +162,7 @@ public class LspTiledWMSProxyPainter extends WrapperPainter implements ILspEdita
         TLinWMSGXYViewTileSet tileSet = getTileSetForObject( object , aContext );
 
         if ( tileSet != null ) {
-          complete &= getWrappedRasterPainter().paintObject( aGLDrawable, tileSet, aPass, adaptedContext ).isComplete();
+          complete &= getWrappedRasterPainter().paintObjects( aGLDrawable, Collections.singletonList( new TLspPaintGroup( Collections.singletonList( tileSet ), paintGroup.getIdentifier(), paintGroup.getPaintState() ) ), aPass, adaptedContext ).isComplete();
         }
       }
 

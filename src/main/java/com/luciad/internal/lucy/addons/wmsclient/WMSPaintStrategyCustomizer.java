@@ -29,14 +29,14 @@ public final class WMSPaintStrategyCustomizer extends ALcyCustomizerPanel {
   private final JRadioButton nonTiledButton = new JRadioButton();
 
   public WMSPaintStrategyCustomizer(ILcdFilter<Object> aFilter) {
-    super(new TLcyCompositeAndFilter(aFilter, new ILcdFilter<Object>() {
+    super(new TLcyCompositeAndFilter(new ILcdFilter[]{aFilter, new ILcdFilter<Object>() {
       @Override
       public boolean accept(Object aObject) {
         // Accepts only Lightspeed layers whose model descriptor is a TLcdWMSProxyModelDescriptor,
         // on top of the given filter. The ILspLayer cast in setObject relies on this.
         return aObject instanceof TLcyLayerContext && ((TLcyLayerContext) aObject).getLayer() instanceof ILspLayer && ((TLcyLayerContext) aObject).getLayer().getModel().getModelDescriptor() instanceof TLcdWMSProxyModelDescriptor;
       }
-    }));
+    }}));
     initGUI();
   }
 

@@ -6,8 +6,8 @@ import com.luciad.internal.ogc.service.support.HttpErrors;
 import com.luciad.internal.util.SslExceptions;
 import com.luciad.internal.util.UrlQueryEncoder;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -31,7 +31,7 @@ import org.apache.commons.codec.binary.Base64;
 
 public class HttpTransport implements Transport {
 
-  private static Logger sLogger = LoggerFactory.getLogger(HttpTransport.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(HttpTransport.class.getName());
   private static final String GET_METHOD = "GET";
   private static final String POST_METHOD = "POST";
   private static final int CONNECT_TIMEOUT_MS = 30000;

@@ -4,8 +4,8 @@ import com.luciad.format.xml.config.XmlConfiguration;
 import com.luciad.internal.format.metadata.MetadataInitializer;
 import com.luciad.internal.format.xml.TLinXMLEntityRepository;
 import com.luciad.internal.ogc.filter.FilterInitializer;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 /**
  * Registers the schema resources used by the CSW data models.
@@ -16,7 +16,7 @@ public class ModelInitializer {
    * The static block below runs once, the first time this class is initialized, e.g. through
    * initialize().
    */
-  private static Logger sLogger = LoggerFactory.getLogger(ModelInitializer.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(ModelInitializer.class.getName());
 
   static {
     sLogger.debug("Registering CSW entity resources");

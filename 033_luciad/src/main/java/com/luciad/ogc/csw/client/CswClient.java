@@ -25,8 +25,8 @@ import com.luciad.ogc.csw.decode.CswRecordDecoder;
 import com.luciad.ogc.csw.model.GetRecordRequest;
 import com.luciad.ogc.csw.model.ProfileObject;
 import com.luciad.ogc.csw.model.ServiceDescriptor;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class CswClient {
    */
   private static final String[] SUPPORTED_VERSIONS = new String[]{"2.0.2", "3.0.0"};
 
-  private static final Logger LOGGER = LoggerFactory.getLogger(CswClient.class);
+  private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(CswClient.class);
 
   private final URI baseUri;
   private final Transport transport;

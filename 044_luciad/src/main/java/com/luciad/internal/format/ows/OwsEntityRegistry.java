@@ -3,15 +3,15 @@ package com.luciad.internal.format.ows;
 import com.luciad.format.xml.context.XmlContext;
 import com.luciad.internal.format.xml.EntityResources;
 import com.luciad.internal.format.xml.XmlSchemaEntities;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 /**
  * Maps the OWS namespace identifiers to schema resource locations, once per class load.
  */
 public class OwsEntityRegistry {
 
-  private static Logger sLogger = LoggerFactory.getLogger( OwsEntityRegistry.class.getName() );
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger( OwsEntityRegistry.class.getName() );
 
   static {
     sLogger.debug( "Registering GML entity resources" );

@@ -16,8 +16,8 @@ import com.luciad.ogc.data.ServiceException;
 import com.luciad.ogc.data.ServiceProvider;
 import com.luciad.ogc.data.Transport;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -41,7 +41,7 @@ import org.apache.hc.core5.net.URIBuilder;
  */
 public class OwsHttpRequestExecutor implements Transport {
 
-  private static final Logger logger = LoggerFactory.getLogger(HttpTransport.class.getName());
+  private static final ILcdLogger logger = TLcdLoggerFactory.getLogger(HttpTransport.class.getName());
   private final HttpClient transport;
 
   public OwsHttpRequestExecutor(HttpClient transport) {

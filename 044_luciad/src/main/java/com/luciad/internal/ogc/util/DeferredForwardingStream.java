@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.util;
 
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.Loggers;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -22,7 +22,7 @@ import java.nio.file.Files;
  */
 public class DeferredForwardingStream extends OutputStream {
 
-  private static Logger sLogger = Loggers.getLogger(DeferredForwardingStream.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(DeferredForwardingStream.class.getName());
   /**
    * May be null, in which case close discards the buffered data.
    */

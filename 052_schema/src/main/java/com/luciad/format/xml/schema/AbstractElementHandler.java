@@ -11,8 +11,8 @@ import com.luciad.format.xml.QualifiedNameList;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.internal.format.xml.DefaultDecodingContext;
 import com.luciad.util.ValueMap;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -24,7 +24,7 @@ import java.util.Vector;
  */
 public abstract class AbstractElementHandler implements ElementHandler {
 
-  static Logger sLogger = LoggerFactory.getLogger(AbstractElementHandler.class.getName());
+  static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(AbstractElementHandler.class.getName());
 
   private TLcdXMLName elementName;
   private QualifiedNameList unionTypes;

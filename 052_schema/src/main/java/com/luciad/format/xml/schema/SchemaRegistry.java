@@ -3,8 +3,8 @@ package com.luciad.format.xml.schema;
 import com.luciad.format.xml.TLcdXMLName;
 
 import com.luciad.format.xml.XmlElement;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.util.Hashtable;
 
@@ -14,7 +14,7 @@ import java.util.Hashtable;
  */
 class SchemaRegistry {
 
-  private static Logger sLogger = LoggerFactory.getLogger(SchemaRegistry.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(SchemaRegistry.class.getName());
 
   private Hashtable objectsByType = new Hashtable();
   private Hashtable objectsByName = new Hashtable();

@@ -10,8 +10,8 @@ import com.luciad.shape.editable.Editable3DBounds;
 import com.luciad.shape.shape2D.Editable2DBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TransformationException;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 /**
  * Calculates the logical tile set for any reference and any set of bounds.
@@ -26,7 +26,7 @@ import com.luciad.util.logging.LoggerFactory;
  */
 public final class TileSetCalculator {
 
-  private static final Logger LOG = LoggerFactory.getLogger(TileSetCalculator.class);
+  private static final ILcdLogger LOG = TLcdLoggerFactory.getLogger(TileSetCalculator.class);
 
   /**
    * 800 m x 800 m = 640000 square meters.

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.csw.util;
 
-import com.luciad.text.IsoDateFormat;
-import com.luciad.util.logging.Loggers;
+import com.luciad.format.IsoDateFormat;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -25,7 +25,7 @@ public class XmlDates {
       datatypeFactory = DatatypeFactory.newInstance();
     } catch (DatatypeConfigurationException e) {
       datatypeFactory = null;
-      Loggers.getLogger(XmlDates.class).warn("Could not create DatatypeFactory", e);
+      TLcdLoggerFactory.getLogger(XmlDates.class).warn("Could not create DatatypeFactory", e);
     }
   }
 

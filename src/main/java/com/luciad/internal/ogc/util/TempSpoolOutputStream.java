@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.util;
 
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.Loggers;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -21,7 +21,7 @@ import java.nio.file.Files;
  */
 public class TempSpoolOutputStream extends OutputStream {
 
-  private static Logger sLogger = Loggers.getLogger(TempSpoolOutputStream.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TempSpoolOutputStream.class.getName());
   private OutputStream buffer;
   private File tempFile;
   private byte[] data;

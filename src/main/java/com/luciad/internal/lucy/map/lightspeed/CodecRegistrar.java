@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.map.lightspeed;
 
+import com.luciad.internal.lucy.style.codec.LOSCoverageStyleCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.CompositeStyleContextCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.HypsometricShadingCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.RadarVideoStyleCodec;
@@ -22,6 +23,9 @@ final class CodecRegistrar {
       HypsometricShadingCodec codec = new HypsometricShadingCodec();
       codec.setKeyMode(aMode);
       aCompositeCodecSFCT.add(codec);
+      LOSCoverageStyleCodec losCodec = new LOSCoverageStyleCodec();
+      losCodec.setKeyMode(aMode);
+      aCompositeCodecSFCT.add(losCodec);
     } catch (NoClassDefFoundError e) {
       // shading codec is not available
     }

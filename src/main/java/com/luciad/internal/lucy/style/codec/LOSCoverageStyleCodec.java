@@ -1,69 +1,60 @@
 package com.luciad.internal.lucy.style.codec;
 
-import com.luciad.internal.lucy.provider.ColorMapCodec;
-import com.luciad.lucy.map.binding.StyleLayerBinding;
+import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec;
+import com.luciad.lucy.map.style.lightspeed.TLcyLspCustomizableStyleContext;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.tea.lightspeed.los.view.TLspLOSCoverageStyle;
-import com.luciad.util.ColorMap;
-import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
-import com.luciad.view.lightspeed.styling.Style;
+import com.luciad.util.TLcdColorMap;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
-public class LOSCoverageStyleCodec extends CustomizableStyleCodec<TLspLOSCoverageStyle.Builder> {
+public class LOSCoverageStyleCodec extends AbstractCustomizableStyleContextCodec<TLspLOSCoverageStyle.Builder<?>> {
 
   public LOSCoverageStyleCodec() {
     super("los.");
   }
 
   @Override
-  protected TLspLOSCoverageStyle.Builder createDefaultContext() {
+  protected TLspLOSCoverageStyle.Builder<?> createStyleBuilder() {
     return TLspLOSCoverageStyle.newBuilder();
   }
 
   @Override
-  public final boolean accepts(StyleLayerBinding aStyleLayerBinding) {
+  public final boolean supports(TLcyLspCustomizableStyleContext aStyleLayerBinding) {
     // The exact class must match, so subclasses of the style are not accepted.
-    return super.accepts(aStyleLayerBinding) &&
-           TLspLOSCoverageStyle.class.equals(aStyleLayerBinding.getStyle().getValue().getClass());
+    return super.supports(aStyleLayerBinding) &&
+           TLspLOSCoverageStyle.class.equals(aStyleLayerBinding.getStyle().getStyle().getClass());
   }
 
+  /**
+   * The elevation mode of the style is encoded by the base codec, under "elevationMode" as well.
+   */
   @Override
-  protected void encodeStyle(Style aZoomStyle, String aKeyModifier, TLcyStringProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void encodeStyle(ALspStyle aZoomStyle, String aKeyModifier, TLcyStringProperties aProperties, TLcyLspCustomizableStyleContext aStyleLayerBinding) {
     super.encodeStyle(aZoomStyle, aKeyModifier, aProperties, aStyleLayerBinding);
     TLspLOSCoverageStyle coverageStyle = (TLspLOSCoverageStyle) aZoomStyle;
 
-    aProperties.setColor(aKeyModifier + getKeyPrefix() + "unknownValueColor", coverageStyle.getUnknownColor());
-    aProperties.setColor(aKeyModifier + getKeyPrefix() + "invisibleValueColor", coverageStyle.getInvisibleColor());
-    // The cast fails if the style's color map is not a ColorMap.
-    ColorMapCodec.encodeColorMap((ColorMap) coverageStyle.getColorMap(), aKeyModifier + getKeyPrefix() + "colorMap.", aProperties);
-    aProperties.setString(aKeyModifier + getKeyPrefix() + "elevationMode",
-                          ((com.luciad.view.lightspeed.styling.WorldElevationMode) coverageStyle.getElevationMode()).name());
+    aProperties.putColor(aKeyModifier + getPrefix() + "unknownValueColor", coverageStyle.getUnknownColor());
+    aProperties.putColor(aKeyModifier + getPrefix() + "invisibleValueColor", coverageStyle.getInvisibleColor());
+    ColorMapCodec.encodeColorMap(coverageStyle.getColorMap(), aKeyModifier + getPrefix() + "colorMap.", aProperties);
   }
 
   @Override
-  protected void decodeStyle(String aKeyModifier, TLcyStringProperties aProperties, TLspLOSCoverageStyle.Builder aStyleContext, StyleLayerBinding aStyleLayerBinding) {
+  protected void decodeStyle(String aKeyModifier, TLcyStringProperties aProperties, TLspLOSCoverageStyle.Builder<?> aStyleContext, TLcyLspCustomizableStyleContext aStyleLayerBinding) {
     super.decodeStyle(aKeyModifier, aProperties, aStyleContext, aStyleLayerBinding);
     // The style is built before any keys are read, so that each missing key falls back to the
     // value set by super.decodeStyle or by the defaults.
     TLspLOSCoverageStyle defaultStyle = aStyleContext.build();
 
-    aStyleContext.unknownColor(aProperties.getColor(aKeyModifier + getKeyPrefix() + "unknownValueColor", defaultStyle.getUnknownColor()));
-    aStyleContext.invisibleColor(aProperties.getColor(aKeyModifier + getKeyPrefix() + "invisibleValueColor", defaultStyle.getInvisibleColor()));
-    ColorMap colorMap = new ColorMap();
+    aStyleContext.unknownColor(aProperties.getColor(aKeyModifier + getPrefix() + "unknownValueColor", defaultStyle.getUnknownColor()));
+    aStyleContext.invisibleColor(aProperties.getColor(aKeyModifier + getPrefix() + "invisibleValueColor", defaultStyle.getInvisibleColor()));
+    TLcdColorMap colorMap = new TLcdColorMap();
     // A malformed stored color map is ignored and the builder keeps its current map.
     try {
-      if (ColorMapCodec.decodeColorMap(colorMap, aKeyModifier + getKeyPrefix() + "colorMap.", aProperties)) {
+      if (ColorMapCodec.decodeColorMap(colorMap, aKeyModifier + getPrefix() + "colorMap.", aProperties)) {
         aStyleContext.colorMap(colorMap);
       }
     } catch (IllegalArgumentException | NullPointerException e) {
       //Ignore color map
-    }
-    String elevationModeName = aProperties.getString(aKeyModifier + getKeyPrefix() + "elevationMode",
-                                                     com.luciad.view.lightspeed.styling.WorldElevationMode.DEFAULT.name());
-    // An unknown elevation mode name falls back to DEFAULT rather than failing the whole decode.
-    try {
-      aStyleContext.elevationMode((ILspWorldElevationStyle.ElevationMode) com.luciad.view.lightspeed.styling.WorldElevationMode.valueOf(elevationModeName));
-    } catch (IllegalArgumentException iae) {
-      aStyleContext.elevationMode((ILspWorldElevationStyle.ElevationMode) com.luciad.view.lightspeed.styling.WorldElevationMode.DEFAULT);
     }
   }
 }

@@ -1,27 +1,29 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
-import com.luciad.internal.lucy.gui.labels.ay;
-import com.luciad.internal.lucy.style.codec.A;
+import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
+import com.luciad.internal.lucy.gui.labels.LOSCoverageStyleCustomizer;
+import com.luciad.internal.lucy.style.codec.LOSCoverageStyleCodec;
+import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec;
 
 /**
- * Customizer for line-of-sight objects; the panel and the base class each get their own settings
- * instance.
+ * Customizer of the style of line-of-sight coverages; the panel and the base class each get their
+ * own settings instance.
  */
-class LineOfSightCustomizer extends com.luciad.internal.lucy.gui.a.a.b {
+class LineOfSightCustomizer extends StyleContextCustomizerPanelFactory {
    LineOfSightCustomizer(com.luciad.lucy.ILcyLucyEnv lucyEnv) {
       super(lucyEnv, createSettings());
    }
 
    @Override
    public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanel(Object object) {
-      return new ay(com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"), createSettings(), this.getLucyEnv());
+      return new LOSCoverageStyleCustomizer(com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"), createSettings(), this.getLucyEnv());
    }
 
-   private static A createSettings() {
-      A settings = new A();
-      // Settings include both public and private keys, and lL is set to false.
-      settings.a(com.luciad.internal.lucy.k.a.c.b.PUBLIC_AND_PRIVATE_KEYS);
-      settings.lL(false);
+   private static LOSCoverageStyleCodec createSettings() {
+      LOSCoverageStyleCodec settings = new LOSCoverageStyleCodec();
+      // Settings include both public and private keys, without the full prefix of each style.
+      settings.setKeyMode(AbstractCustomizableStyleContextCodec.KeyMode.PUBLIC_AND_PRIVATE_KEYS);
+      settings.setUseFullPrefix(false);
       return settings;
    }
 }

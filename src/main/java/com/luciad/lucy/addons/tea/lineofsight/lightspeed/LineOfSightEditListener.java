@@ -1,31 +1,38 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
+import com.luciad.internal.lucy.addons.tea.los.support.LosConfig;
+import com.luciad.internal.lucy.addons.tea.los.support.LosConfigHolder;
+import com.luciad.lucy.addons.tea.lineofsight.LosState;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.TLspEditingStateEvent;
+
 import java.util.Iterator;
 
 /**
- * Resyncs line-of-sight objects when an editing event of kind Wzb arrives; all other kinds are
+ * Resyncs line-of-sight objects when their editing ends; all other kinds of editing events are
  * ignored.
  */
-class LineOfSightEditListener implements com.luciad.view.lightspeed.d.c.c {
-   final TLcyLspLOSFormat$1 layerFactory;
+class LineOfSightEditListener implements ILspEditingStateListener {
+   final TLcyLspLOSFormat.LayerFactory layerFactory;
 
-   LineOfSightEditListener(TLcyLspLOSFormat$1 layerFactory) {
+   LineOfSightEditListener(TLcyLspLOSFormat.LayerFactory layerFactory) {
       this.layerFactory = layerFactory;
    }
 
-   public void a(com.luciad.view.lightspeed.d.c.i event) {
-      if (event.gwH() == com.luciad.view.lightspeed.d.c.j.Wzb) {
+   @Override
+   public void editingStateChanged(TLspEditingStateEvent event) {
+      if (event.getChangeType() == TLspEditingStateEvent.ChangeType.END_EDITING) {
          Iterator iterator = event.getObjects().iterator();
 
          while(iterator.hasNext()) {
             Object object = iterator.next();
-            if (object instanceof com.luciad.lucy.addons.tea.lineofsight.a) {
-               com.luciad.lucy.addons.tea.lineofsight.a lineOfSight = (com.luciad.lucy.addons.tea.lineofsight.a)object;
-               // Passes the object's current properties back to it through b.
-               lineOfSight.b(lineOfSight.fEK());
+            if (object instanceof LosState) {
+               LosState lineOfSight = (LosState)object;
+               // Passes the object's current properties back to it, which recalculates its coverage.
+               lineOfSight.setProperties(lineOfSight.getProperties());
                // Drop the cached model so it is rebuilt from the properties
-               com.luciad.internal.lucy.addons.tea.c.a.d cache = com.luciad.internal.lucy.addons.tea.c.a.c.dBz();
-               cache.a(lineOfSight, null);
+               LosConfig cache = LosConfigHolder.getConfig();
+               cache.setModel(lineOfSight, null);
             }
          }
       }

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
-import com.luciad.internal.lucy.addons.tea.c.a_2;
+import com.luciad.internal.lucy.addons.tea.los.LosModels;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
 /**
- * Model filter whose decision is delegated entirely to a_2.er.
+ * Filter of the models of the Lightspeed line-of-sight format: the line-of-sight models.
  */
 class LineOfSightFilter implements ILcdFilter<ILcdModel> {
    final TLcyLspLOSAddOn addOn;
@@ -15,12 +15,11 @@ class LineOfSightFilter implements ILcdFilter<ILcdModel> {
    }
 
    public boolean acceptModel(ILcdModel model) {
-      return a_2.er(model);
+      return LosModels.isLosModel(model);
    }
 
    @Override
-   public boolean accept(Object object) {
-      // The cast throws ClassCastException for any object that is not an m.
-      return this.acceptModel((ILcdModel)object);
+   public boolean accept(ILcdModel object) {
+      return this.acceptModel(object);
    }
 }

@@ -1,23 +1,27 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
-import com.luciad.shape.shape2D.l;
-import com.luciad.view.lightspeed.d.bo;
+import com.luciad.internal.samples.tea.lightspeed.los.view.LineOfSightArcBandEditor;
+import com.luciad.shape.shape2D.ILcd2DEditableArcBand;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
+import com.luciad.view.lightspeed.editor.handle.ALspEditHandle;
 
 /**
- * Geometry factory that produces no geometry for any shape.
+ * Editor of the arc band of a line-of-sight object, without a center handle: the center of a
+ * line of sight is that of the object it belongs to.
  */
-class LineOfSightGeometryFactory extends com.luciad.internal.samples.tea.lightspeed.los.view.a {
-   final TLcyLspLOSFormat$1 layerFactory;
+class LineOfSightGeometryFactory extends LineOfSightArcBandEditor {
+   final TLcyLspLOSFormat.LayerFactory layerFactory;
 
-   LineOfSightGeometryFactory(TLcyLspLOSFormat$1 layerFactory, boolean enabled) {
+   LineOfSightGeometryFactory(TLcyLspLOSFormat.LayerFactory layerFactory, boolean enabled) {
       super(enabled);
       this.layerFactory = layerFactory;
    }
 
    /**
-    * Returns null for every shape.
+    * Returns null for every arc band: no center handle.
     */
-   protected com.luciad.view.lightspeed.d.a.d a(l shape, bo context) {
+   @Override
+   protected ALspEditHandle createCenterHandle(ILcd2DEditableArcBand shape, TLspEditContext context) {
       return null;
    }
 }

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
+import com.luciad.lucy.addons.tea.lineofsight.LosState;
 import com.luciad.tea.ILcdLOSCoverageMatrix;
 import com.luciad.view.lightspeed.TLspContext;
 
@@ -9,9 +10,9 @@ import java.util.List;
  * Style target provider that resolves line-of-sight objects to their coverage matrix.
  */
 class LineOfSightMatrixTargets extends com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider {
-   final TLcyLspLOSFormat$1 layerFactory;
+   final TLcyLspLOSFormat.LayerFactory layerFactory;
 
-   LineOfSightMatrixTargets(TLcyLspLOSFormat$1 layerFactory) {
+   LineOfSightMatrixTargets(TLcyLspLOSFormat.LayerFactory layerFactory) {
       this.layerFactory = layerFactory;
    }
 
@@ -19,8 +20,8 @@ class LineOfSightMatrixTargets extends com.luciad.view.lightspeed.style.styler.A
    public void getStyleTargetsSFCT(Object object, TLspContext context, List<Object> targets) {
       // Objects of any other type, and those without a matrix yet, add no target and so get no
       // coverage style.
-      if (object instanceof com.luciad.lucy.addons.tea.lineofsight.a) {
-         ILcdLOSCoverageMatrix matrix = ((com.luciad.lucy.addons.tea.lineofsight.a)object).fEJ();
+      if (object instanceof LosState) {
+         ILcdLOSCoverageMatrix matrix = ((LosState)object).getCoverageMatrix();
          if (matrix != null) {
             targets.add(matrix);
          }

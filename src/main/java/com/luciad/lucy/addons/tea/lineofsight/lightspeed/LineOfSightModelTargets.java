@@ -1,6 +1,10 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
+import com.luciad.internal.lucy.addons.tea.los.support.LosConfig;
+import com.luciad.internal.lucy.addons.tea.los.support.LosConfigHolder;
+import com.luciad.internal.samples.tea.lightspeed.los.model.LineOfSightArcBand;
+import com.luciad.lucy.addons.tea.lineofsight.LosState;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.lightspeed.TLspContext;
 
@@ -20,14 +24,14 @@ class LineOfSightModelTargets extends com.luciad.view.lightspeed.style.styler.AL
    public void getStyleTargetsSFCT(Object object, TLspContext context, List<Object> targets) {
       if (object != null) {
          // Any non-null object that is not a line of sight throws ClassCastException here.
-         com.luciad.lucy.addons.tea.lineofsight.a lineOfSight = (com.luciad.lucy.addons.tea.lineofsight.a)object;
-         com.luciad.internal.lucy.addons.tea.c.a.d cache = com.luciad.internal.lucy.addons.tea.c.a.c.dBz();
-         com.luciad.internal.samples.tea.lightspeed.los.model.a model = cache.a(lineOfSight);
+         LosState lineOfSight = (LosState)object;
+         LosConfig cache = LosConfigHolder.getConfig();
+         LineOfSightArcBand model = cache.getModel(lineOfSight);
          if (model == null) {
             // A cache miss happens on first use and after the edit listener clears the entry; the
             // rebuilt model is stored for later calls.
-            model = LineOfSightStyler.createModel(lineOfSight, new TLcdGeodeticReference(new A()));
-            cache.a(lineOfSight, model);
+            model = LineOfSightStyler.createModel(lineOfSight, new TLcdGeodeticReference(new TLcdGeodeticDatum()));
+            cache.setModel(lineOfSight, model);
          }
 
          targets.add(model);

@@ -1,12 +1,16 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
 import com.luciad.tea.lightspeed.los.view.TLspLOSCoveragePainter;
-import com.luciad.view.c.a.l;
-import com.luciad.view.lightspeed.B;
-import com.luciad.view.lightspeed.G;
-import com.luciad.view.lightspeed.TLspPaintProgress;
-import com.luciad.view.lightspeed.layer.S;
+import com.luciad.internal.lucy.addons.tea.los.support.LosProviderHolder;
+import com.luciad.lucy.addons.tea.lineofsight.TLcyLOSManager;
 import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.paintgroup.TLspPaintGroup;
+import com.luciad.view.lightspeed.query.ALspPaintQuery;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.List;
 
@@ -15,23 +19,25 @@ import java.util.List;
  * this view.
  */
 class LineOfSightPainter extends TLspLOSCoveragePainter {
-   final TLcyLspLOSFormat$1 layerFactory;
+   final TLcyLspLOSFormat.LayerFactory layerFactory;
 
-   LineOfSightPainter(TLcyLspLOSFormat$1 layerFactory) {
+   LineOfSightPainter(TLcyLspLOSFormat.LayerFactory layerFactory) {
       this.layerFactory = layerFactory;
    }
 
-   // Queries are only answered in the WJb paint state
-   public <T> boolean a(List<com.luciad.view.lightspeed.layer.d.d> objects, com.luciad.view.lightspeed.h.a<T> paintQuery, S representationState, TLspContext context) {
+   // Queries are only answered in the regular paint state
+   @Override
+   public <T> boolean query(List<TLspPaintGroup> objects, ALspPaintQuery<T> paintQuery, TLspPaintRepresentationState representationState, TLspContext context) {
       // Every other paint state returns false without calling the superclass query.
-      return representationState.getPaintState() != com.luciad.view.lightspeed.layer.TLspPaintState.REGULAR ? false : super.query(objects, paintQuery, representationState, context);
+      return representationState.getPaintState() != TLspPaintState.REGULAR ? false : super.query(objects, paintQuery, representationState, context);
    }
 
-   public G a(l drawable, List<com.luciad.view.lightspeed.layer.d.d> objects, B representationState, TLspContext context) {
+   @Override
+   public TLspPaintProgress paintObjects(ILcdGLDrawable drawable, List<TLspPaintGroup> objects, TLspPaintPass representationState, TLspContext context) {
       // Painting always runs first, and only the reported progress changes afterwards.
       TLspPaintProgress progress = super.paintObjects(drawable, objects, representationState, context);
-      com.luciad.lucy.addons.tea.lineofsight.c lineOfSightService = this.layerFactory.addOn.getLucyEnv().getService(com.luciad.lucy.addons.tea.lineofsight.c.class);
-      // While the service is busy, WfB replaces the painter's own progress.
-      return com.luciad.internal.lucy.addons.tea.c.a.a.dBy().isBusy(lineOfSightService, context.getView()) ? G.WfB : (G) (Object) progress;
+      TLcyLOSManager lineOfSightService = this.layerFactory.format.getLucyEnv().getService(TLcyLOSManager.class);
+      // While the service is busy, an indeterminate progress replaces the painter's own progress.
+      return LosProviderHolder.getProvider().isBusy(lineOfSightService, context.getView()) ? TLspPaintProgress.INDETERMINATE : progress;
    }
 }

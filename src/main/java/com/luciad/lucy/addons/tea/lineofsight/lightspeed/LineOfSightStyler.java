@@ -1,12 +1,15 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
-import com.luciad.view.lightspeed.k.H;
-import com.luciad.view.lightspeed.k.U;
+import com.luciad.internal.lucy.addons.tea.los.support.LosSupport;
+import com.luciad.internal.samples.tea.lightspeed.los.model.LineOfSightArcBand;
+import com.luciad.lucy.addons.tea.lineofsight.LosState;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.styler.ALspStyler;
-import com.luciad.view.lightspeed.k.c.p;
+import com.luciad.view.lightspeed.style.styler.ILspCustomizableStyler;
 import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
-import com.luciad.view.lightspeed.k.o;
 import com.luciad.view.lightspeed.TLspContext;
 
 import java.awt.Color;
@@ -21,7 +24,7 @@ import java.util.List;
  * Styles a line-of-sight object as a white outline over a translucent dark-grey fill, both drawn
  * on the model built from its properties.
  */
-class LineOfSightStyler extends ALspStyler implements p {
+class LineOfSightStyler extends ALspStyler implements ILspCustomizableStyler {
    private final TLspCustomizableStyle lineStyle;
    private final TLspCustomizableStyle areaStyle;
    private final List<TLspCustomizableStyle> styles;
@@ -29,10 +32,10 @@ class LineOfSightStyler extends ALspStyler implements p {
 
    public LineOfSightStyler() {
       // The fill colour has alpha 0.4, so the terrain stays visible through the area.
-      this(U.gDe().dg(Color.white).o(o.WRU).eUB(), H.gCF().cY(new Color(0.2F, 0.2F, 0.2F, 0.4F)).m(o.WRU).gCK());
+      this(TLspLineStyle.newBuilder().color(Color.white).elevationMode(ElevationMode.ON_TERRAIN).build(), TLspFillStyle.newBuilder().color(new Color(0.2F, 0.2F, 0.2F, 0.4F)).elevationMode(ElevationMode.ON_TERRAIN).build());
    }
 
-   private LineOfSightStyler(U line, H fill) {
+   private LineOfSightStyler(TLspLineStyle line, TLspFillStyle fill) {
       this.lineStyle = new TLspCustomizableStyle(line, true);
       this.areaStyle = new TLspCustomizableStyle(fill, true);
       // The list is unmodifiable, so getStyles cannot be used to add or remove styles.
@@ -40,8 +43,8 @@ class LineOfSightStyler extends ALspStyler implements p {
       this.geometry = new LineOfSightModelTargets(this);
    }
 
-   static com.luciad.internal.samples.tea.lightspeed.los.model.a createModel(com.luciad.lucy.addons.tea.lineofsight.a lineOfSight, com.luciad.reference.ILcdGeoReference reference) {
-      TLspLOSProperties properties = lineOfSight.fEK();
+   static LineOfSightArcBand createModel(LosState lineOfSight, com.luciad.reference.ILcdGeoReference reference) {
+      TLspLOSProperties properties = lineOfSight.getProperties();
       // Converts the start angle and arc of the properties to the start angle of the model
       double startAngle = -properties.getAngleStart() + 90.0 - properties.getAngleArc();
       // The geodetic reference is used only for its ellipsoid.
@@ -49,15 +52,16 @@ class LineOfSightStyler extends ALspStyler implements p {
    }
 
    // Writes the model's angles and radius back to the properties, inverse to the conversion in createModel
-   static void updateProperties(com.luciad.lucy.addons.tea.lineofsight.a lineOfSight, com.luciad.internal.samples.tea.lightspeed.los.model.a model) {
-      TLspLOSProperties properties = lineOfSight.fEK();
+   static void updateProperties(LosState lineOfSight, LineOfSightArcBand model) {
+      TLspLOSProperties properties = lineOfSight.getProperties();
       // Example: a model start angle of 0 with arc 60 gives 90 - (0 + 60) = 30, which is the same
       // angleStart as in the createModel example.
       properties.setAngleStart(90.0 - (model.getStartAngle() + model.getArcAngle()));
       properties.setAngleArc(model.getArcAngle());
       properties.setRadius(model.getMaxRadius());
-      // Runs only after all three properties have been set, so e.a sees a complete update.
-      com.luciad.internal.lucy.addons.tea.c.a.e.a(properties);
+      // Runs only after all three properties have been set, so the radius samples are cut to the
+      // new radius.
+      LosSupport.adjustRadiusSamples(properties);
    }
 
    @Override
@@ -71,16 +75,16 @@ class LineOfSightStyler extends ALspStyler implements p {
 
       while(iterator.hasNext()) {
          Object object = iterator.next();
-         if (object instanceof com.luciad.lucy.addons.tea.lineofsight.a) {
+         if (object instanceof LosState) {
             // The enabled flags are read again for each object, so toggling a style takes effect
             // on the next styling pass.
             ArrayList enabledStyles = new ArrayList();
             if (this.lineStyle.isEnabled()) {
-               enabledStyles.add(this.lineStyle.dhQ());
+               enabledStyles.add(this.lineStyle.getStyle());
             }
 
             if (this.areaStyle.isEnabled()) {
-               enabledStyles.add(this.areaStyle.dhQ());
+               enabledStyles.add(this.areaStyle.getStyle());
             }
 
             // Each object is submitted with the model geometry and may get an empty style list if

@@ -1,66 +1,94 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
 import com.luciad.gui.TLcdIconFactory;
+import com.luciad.internal.view.lightspeed.painter.TLinCombinedPainter;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.lightspeed.los.view.TLspLOSCoveragePainter;
 import com.luciad.tea.lightspeed.los.view.TLspLOSCoverageStyle;
-import com.luciad.view.lightspeed.g.b_2;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.lightspeed.painter.shape.TLspShapePainter;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
-import com.luciad.view.lightspeed.k.c.t;
-import com.luciad.view.lightspeed.k.o;
-import com.luciad.view.lightspeed.layer.A;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyler;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.layer.q;
+import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+import com.luciad.view.lightspeed.layer.shape.TLspShapeLayerBuilder;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * Layer factory for line-of-sight models: each layer pairs a coverage painter with a shape
- * painter, and every paint state is given a styler on both.
+ * Lightspeed format of the line-of-sight models of the line-of-sight add-on: their layers paint
+ * the coverage of each line of sight and its editable arc band.
  */
-class TLcyLspLOSFormat$1 extends ALspSingleLayerFactory {
-   final MilitarySymbolModelProvider addOn;
+public class TLcyLspLOSFormat extends ALcyLspStyleFormat {
 
-   TLcyLspLOSFormat$1(MilitarySymbolModelProvider addOn) {
-      this.addOn = addOn;
-   }
-
-   public ILspLayer createLayer(ILcdModel model) {
-      TLspLOSCoveragePainter painter = new LineOfSightPainter(this);
-      HashMap styleMap = new HashMap();
-      // zOrder -1 puts the coverage below other content painted at a higher z-order.
-      TLspLOSCoverageStyle coverageStyle = TLspLOSCoverageStyle.newBuilder().zOrder(-1).elevationMode((ILspWorldElevationStyle.ElevationMode) o.WRV).build();
-      // Style targets resolve each line-of-sight object to its coverage matrix, so the style
-      // applies to the matrix rather than to the object itself.
-      styleMap.put(new LineOfSightMatrixTargets(this), Collections.singletonList(new TLspCustomizableStyle(coverageStyle, true, null, com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"))));
-      // The coverage is only styled in the WJb state, the shape only in the WJc and WJd states
-      painter.setStyler((TLspPaintState) (Object) TLspPaintState.REGULAR, new t(styleMap));
-      painter.setStyler((TLspPaintState) (Object) TLspPaintState.SELECTED, new t(new com.luciad.view.lightspeed.k.e[0]));
-      painter.setStyler((TLspPaintState) (Object) TLspPaintState.EDITED, new t(new com.luciad.view.lightspeed.k.e[0]));
-      // Mirror image of the coverage painter: an empty styler for WJb, and the shared
-      // LineOfSightStyler for WJc and WJd.
-      com.luciad.view.lightspeed.g.e.a shapePainter = new com.luciad.view.lightspeed.g.e.a();
-      shapePainter.p(TLspPaintState.REGULAR, new t(new com.luciad.view.lightspeed.k.e[0]));
-      LineOfSightStyler styler = new LineOfSightStyler();
-      shapePainter.p(TLspPaintState.SELECTED, styler);
-      shapePainter.p(TLspPaintState.EDITED, styler);
-      // Both painters go into a single array, so each object is painted by both of them in every
-      // paint state.
-      A layer = com.luciad.view.lightspeed.layer.g.a.gzV().ah(TLcdIconFactory.create("visible")).jj(model).v(q.WHQ).aap(com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight")).vG(true).vJ(true).i(new com.luciad.internal.view.e.l.h(new b_2[]{painter, shapePainter})).q(new LineOfSightGeometryFactory(this, true)).ayj();
-      // The listener pushes edits made on the map back into the line-of-sight properties and
-      // clears the cached model.
-      layer.addEditingStateListener(new LineOfSightEditListener(this));
-      return layer;
+   /**
+    * @param aModelFilter the line-of-sight models
+    */
+   public TLcyLspLOSFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences, ILcdFilter<ILcdModel> aModelFilter) {
+      super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences, aModelFilter);
    }
 
    @Override
-   public boolean canCreateLayers(ILcdModel model) {
-      // Every model is accepted, so whether a model belongs here has to be decided elsewhere.
-      return true;
+   protected ILspLayerFactory createLayerFactoryImpl() {
+      return new LayerFactory(this);
+   }
+
+   /**
+    * Layer factory for line-of-sight models: each layer pairs a coverage painter with a shape
+    * painter, and every paint state is given a styler on both.
+    */
+   static final class LayerFactory extends ALspSingleLayerFactory {
+      final TLcyLspLOSFormat format;
+
+      LayerFactory(TLcyLspLOSFormat format) {
+         this.format = format;
+      }
+
+      public ILspLayer createLayer(ILcdModel model) {
+         TLspLOSCoveragePainter painter = new LineOfSightPainter(this);
+         HashMap<ALspStyleTargetProvider, Collection<TLspCustomizableStyle>> styleMap = new HashMap<>();
+         // zOrder -1 puts the coverage below other content painted at a higher z-order.
+         TLspLOSCoverageStyle coverageStyle = TLspLOSCoverageStyle.newBuilder().zOrder(-1).elevationMode(ILspWorldElevationStyle.ElevationMode.ON_TERRAIN).build();
+         // Style targets resolve each line-of-sight object to its coverage matrix, so the style
+         // applies to the matrix rather than to the object itself.
+         styleMap.put(new LineOfSightMatrixTargets(this), Collections.singletonList(new TLspCustomizableStyle(coverageStyle, true, null, com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"))));
+         // The coverage is only styled in the regular state, the shape only in the selected and
+         // edited states
+         painter.setStyler(TLspPaintState.REGULAR, new TLspCustomizableStyler(styleMap));
+         painter.setStyler(TLspPaintState.SELECTED, new TLspCustomizableStyler(new ALspStyle[0]));
+         painter.setStyler(TLspPaintState.EDITED, new TLspCustomizableStyler(new ALspStyle[0]));
+         // Mirror image of the coverage painter: an empty styler for the regular state, and the
+         // shared LineOfSightStyler for the selected and edited states.
+         TLspShapePainter shapePainter = new TLspShapePainter();
+         shapePainter.setStyler(TLspPaintState.REGULAR, new TLspCustomizableStyler(new ALspStyle[0]));
+         LineOfSightStyler styler = new LineOfSightStyler();
+         shapePainter.setStyler(TLspPaintState.SELECTED, styler);
+         shapePainter.setStyler(TLspPaintState.EDITED, styler);
+         // Both painters go into a single combined painter, so each object is painted by both of them
+         // in every paint state.
+         TLspLayer layer = TLspShapeLayerBuilder.newBuilder().icon(TLcdIconFactory.create(TLcdIconFactory.VISIBLE_ICON)).model(model).layerType(ILspLayer.LayerType.EDITABLE).label(com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight")).selectable(true).bodyEditable(true).bodyPainter(new TLinCombinedPainter(painter, shapePainter)).bodyEditor(new LineOfSightGeometryFactory(this, true)).build();
+         // The listener pushes edits made on the map back into the line-of-sight properties and
+         // clears the cached model.
+         layer.addEditingStateListener(new LineOfSightEditListener(this));
+         return layer;
+      }
+
+      @Override
+      public boolean canCreateLayers(ILcdModel model) {
+         // Every model is accepted: the format's model filter decides which models belong here.
+         return true;
+      }
    }
 }

@@ -57,18 +57,7 @@ public class TLcyLspLOSFormat extends ALcyLspStyleFormat {
       }
 
       public ILspLayer createLayer(ILcdModel model) {
-         TLspLOSCoveragePainter painter = new LineOfSightPainter(this);
-         HashMap<ALspStyleTargetProvider, Collection<TLspCustomizableStyle>> styleMap = new HashMap<>();
-         // zOrder -1 puts the coverage below other content painted at a higher z-order.
-         TLspLOSCoverageStyle coverageStyle = TLspLOSCoverageStyle.newBuilder().zOrder(-1).elevationMode(ILspWorldElevationStyle.ElevationMode.ON_TERRAIN).build();
-         // Style targets resolve each line-of-sight object to its coverage matrix, so the style
-         // applies to the matrix rather than to the object itself.
-         styleMap.put(new LineOfSightMatrixTargets(this), Collections.singletonList(new TLspCustomizableStyle(coverageStyle, true, null, com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"))));
-         // The coverage is only styled in the regular state, the shape only in the selected and
-         // edited states
-         painter.setStyler(TLspPaintState.REGULAR, new TLspCustomizableStyler(styleMap));
-         painter.setStyler(TLspPaintState.SELECTED, new TLspCustomizableStyler(new ALspStyle[0]));
-         painter.setStyler(TLspPaintState.EDITED, new TLspCustomizableStyler(new ALspStyle[0]));
+         TLspLOSCoveragePainter painter = createCoveragePainter();
          // Mirror image of the coverage painter: an empty styler for the regular state, and the
          // shared LineOfSightStyler for the selected and edited states.
          TLspShapePainter shapePainter = new TLspShapePainter();
@@ -83,6 +72,26 @@ public class TLcyLspLOSFormat extends ALcyLspStyleFormat {
          // clears the cached model.
          layer.addEditingStateListener(new LineOfSightEditListener(this));
          return layer;
+      }
+
+      /**
+       * The coverage painter of a layer: it paints the coverage matrix of each line of sight with
+       * the layer's customizable coverage style.
+       */
+      TLspLOSCoveragePainter createCoveragePainter() {
+         TLspLOSCoveragePainter painter = new LineOfSightPainter(this);
+         HashMap<ALspStyleTargetProvider, Collection<TLspCustomizableStyle>> styleMap = new HashMap<>();
+         // zOrder -1 puts the coverage below other content painted at a higher z-order.
+         TLspLOSCoverageStyle coverageStyle = TLspLOSCoverageStyle.newBuilder().zOrder(-1).elevationMode(ILspWorldElevationStyle.ElevationMode.ON_TERRAIN).build();
+         // Style targets resolve each line-of-sight object to its coverage matrix, so the style
+         // applies to the matrix rather than to the object itself.
+         styleMap.put(new LineOfSightMatrixTargets(this), Collections.singletonList(new TLspCustomizableStyle(coverageStyle, true, null, com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"))));
+         // The coverage is only styled in the regular state, the shape only in the selected and
+         // edited states
+         painter.setStyler(TLspPaintState.REGULAR, new TLspCustomizableStyler(styleMap));
+         painter.setStyler(TLspPaintState.SELECTED, new TLspCustomizableStyler(new ALspStyle[0]));
+         painter.setStyler(TLspPaintState.EDITED, new TLspCustomizableStyler(new ALspStyle[0]));
+         return painter;
       }
 
       @Override

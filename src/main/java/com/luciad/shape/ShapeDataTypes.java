@@ -20,11 +20,18 @@ public final class ShapeDataTypes {
    */
   public static final TLcdDataType POINT_TYPE;
 
+  /**
+   * The type of properties whose values are shapes of any kind ({@link ILcdShape}).
+   */
+  public static final TLcdDataType SHAPE_TYPE;
+
   static {
     TLcdDataModelBuilder builder = new TLcdDataModelBuilder("http://www.luciad.com/shape");
     builder.typeBuilder("PointType").superType(TLcdCoreDataTypes.OBJECT_TYPE).primitive(true).instanceClass(ILcdPoint.class);
+    builder.typeBuilder("ShapeType").superType(TLcdCoreDataTypes.OBJECT_TYPE).primitive(true).instanceClass(ILcdShape.class);
     SHAPE_DATA_MODEL = builder.createDataModel();
     POINT_TYPE = SHAPE_DATA_MODEL.getDeclaredType("PointType");
+    SHAPE_TYPE = SHAPE_DATA_MODEL.getDeclaredType("ShapeType");
   }
 
   private ShapeDataTypes() {

@@ -1550,4 +1550,26 @@ public class TLcdCartesian {
     // and (4,8,0) gives (1,2,0). Fractions outside [0,1] extrapolate beyond the segment.
     aPointSFCT.move3D( (1 - aFraction) * x1 + aFraction * x2, (1 - aFraction) * y1 + aFraction * y2, (1 - aFraction) * z1 + aFraction * z2 );
   }
+
+  /**
+   * Whether the point lies inside the polygon that the point list outlines, in the plane: a
+   * horizontal ray from the point crosses the polygon's edges an odd number of times.
+   */
+  public static boolean polygonContains2D( ILcdPointList aPolygon, ILcdPoint aPoint ) {
+    return polygonContains2D( aPolygon, aPoint.getX(), aPoint.getY() );
+  }
+
+  public static boolean polygonContains2D( ILcdPointList aPolygon, double aX, double aY ) {
+    boolean inside = false;
+    int count = aPolygon.getPointCount();
+    for ( int i = 0, j = count - 1; i < count; j = i++ ) {
+      ILcdPoint p1 = aPolygon.getPoint( i );
+      ILcdPoint p2 = aPolygon.getPoint( j );
+      if ( ( p1.getY() > aY ) != ( p2.getY() > aY ) &&
+           aX < ( p2.getX() - p1.getX() ) * ( aY - p1.getY() ) / ( p2.getY() - p1.getY() ) + p1.getX() ) {
+        inside = !inside;
+      }
+    }
+    return inside;
+  }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s101.model;
 
-import com.luciad.internal.nut.TLinLibraryLoader;
+import com.luciad.internal.format.s101.nativelib.S100Library;
 
 public class TLcdS101Natives {
   private TLcdS101Natives() {
@@ -12,10 +12,10 @@ public class TLcdS101Natives {
   public static void loadNativeLibraries() {
     // Loaded in this order; any load failure is rethrown unchecked.
     try {
-      TLinLibraryLoader.loadLibrary("lcd_s101_util");
-      TLinLibraryLoader.loadLibrary("lcd_s101_iso8211");
-      TLinLibraryLoader.loadLibrary("lcd_s101_core");
-      TLinLibraryLoader.loadLibrary("lcd_s101_java_binding");
+      S100Library.load("lcd_s101_util");
+      S100Library.load("lcd_s101_iso8211");
+      S100Library.load("lcd_s101_core");
+      S100Library.load("lcd_s101_java_binding");
     } catch (Exception e) {
       throw new RuntimeException(e);
     }

@@ -1,0 +1,160 @@
+package com.luciad.internal.format.s101.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.format.s101.display.DisplaySettings;
+import com.luciad.internal.format.s101.model.adapter.PointShape;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
+import com.luciad.shape.ILcdPolyline;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The S-101 decoding job: a cell (ISO 8211, S-100 Part 10a) becomes a model of features with their
+ * attributes (read through the feature catalogue) and geometry, and the portrayal rules give each
+ * feature its drawing instructions.
+ */
+class S101CellDecoderTest {
+
+  private static final char UT = 0x1F;
+  private static final char FT = 0x1E;
+
+  @Test
+  void decodesFeaturesAttributesGeometryAndPortrayal(@TempDir Path aDir) throws Exception {
+    Path cell = aDir.resolve("101TEST0001.000");
+    Files.write(cell, cell());
+
+    String source = cell.toString();
+    DataSet dataSet = new S100CellDecoder().decode(source, true);
+    ILcd2DBoundsIndexedModel model = TLcdS101DecoderSupport.dataSetToModel(source, dataSet);
+    assertEquals("S-101", model.getModelDescriptor().getTypeName());
+    Map<String, TLcdS101Feature> features = new LinkedHashMap<>();
+    for (Object element : Collections.list(model.elements())) {
+      features.put(((TLcdS101Feature) element).getDataType().getName(), (TLcdS101Feature) element);
+    }
+    assertEquals(List.of("Coastline", "Landmark"), features.keySet().stream().sorted().toList());
+
+    TLcdS101Feature landmark = features.get("Landmark");
+    // An enumeration reads as its label; a list because its multiplicity is unbounded.
+    assertEquals(List.of("chimney"), landmark.getValue("categoryOfLandmark"));
+    ILcdDataObject name = (ILcdDataObject) landmark.getValue("featureName");
+    assertEquals("Old chimney", name.getValue("name"));
+    PointShape point = assertInstanceOf(PointShape.class, landmark.getShape());
+    assertEquals(4.25, point.getX(), 1e-9);
+    assertEquals(51.5, point.getY(), 1e-9);
+
+    // The coastline uses its curve in reverse: its points run from the last to the first.
+    ILcdPolyline coastline = assertInstanceOf(ILcdPolyline.class, features.get("Coastline").getShape());
+    assertEquals(3, coastline.getPointCount());
+    assertEquals(4.3, coastline.getPoint(0).getX(), 1e-9);
+    assertEquals(4.1, coastline.getPoint(2).getX(), 1e-9);
+
+    List<String> drawn = new ArrayList<>();
+    ADrawingInstructionCollector collector = new ADrawingInstructionCollector() {
+      @Override
+      public void draw(String aFeatureCode, StringVector aInstructions, StringVector aObserved) {
+        drawn.add(aFeatureCode);
+        drawn.addAll(aInstructions);
+        drawn.addAll(aObserved);
+      }
+    };
+    DisplaySettings settings = new DisplaySettings();
+    settings.setSafetyContour(12);
+    ((ILcdS101Model) model).getRuleEvaluator().evaluateFeature(7, settings, collector);
+    collector.delete();
+    assertEquals("Landmark", drawn.get(0));
+    assertTrue(drawn.contains("PointInstruction:LNDMRK01"), drawn.toString());
+    assertTrue(drawn.contains("TextInstruction:Old chimney,21,8"), drawn.toString());
+    // The display settings reach the rules as context parameters.
+    assertTrue(drawn.contains("SafetyContour:12.0"), drawn.toString());
+  }
+
+  /**
+   * A cell with a point, a curve, a landmark at the point and a coastline along the curve.
+   */
+  private static byte[] cell() {
+    Map<String, String> ddr = new LinkedHashMap<>();
+    ddr.put("0000", "0000;&   ");
+    ddr.put("0001", "0100;&   Record identifier" + UT + UT + "(b12)");
+    ddr.put("DSID", "1600;&   Data set identification" + UT + "RCNM!RCID!DSNM" + UT + "(b11,b14,A)");
+    ddr.put("DSSI", "1600;&   Data set structure information" + UT + "CMFX!CMFY!CMFZ" + UT + "(3b14)");
+    ddr.put("ATCS", "2600;&   Attribute codes" + UT + "*ATCD!ANCD" + UT + "(A,b12)");
+    ddr.put("FTCS", "2600;&   Feature type codes" + UT + "*FTCD!FTNC" + UT + "(A,b12)");
+    ddr.put("PRID", "1600;&   Point record identifier" + UT + "RCNM!RCID!RVER!RUIN" + UT + "(b11,b14,b12,b11)");
+    ddr.put("C2IT", "1600;&   2-D integer coordinate tuple" + UT + "YCOO!XCOO" + UT + "(2b24)");
+    ddr.put("CRID", "1600;&   Curve record identifier" + UT + "RCNM!RCID!RVER!RUIN" + UT + "(b11,b14,b12,b11)");
+    ddr.put("C2IL", "2600;&   2-D integer coordinate list" + UT + "*YCOO!XCOO" + UT + "(2b24)");
+    ddr.put("FRID", "1600;&   Feature record identifier" + UT + "RCNM!RCID!NFTC!RVER!RUIN" + UT + "(b11,b14,2b12,b11)");
+    ddr.put("ATTR", "2600;&   Attribute" + UT + "*NATC!ATIX!PAIX!ATIN!ATVL" + UT + "(3b12,b11,A)");
+    ddr.put("SPAS", "2600;&   Spatial association" + UT + "*RRNM!RRID!ORNT!SMIN!SMAX!SAUI" + UT + "(b11,b14,b11,2b14,b11)");
+
+    ByteArrayOutputStream file = new ByteArrayOutputStream();
+    record(file, true, ddr);
+    record(file, false, Map.of("0001", b(2, 1), "DSID", b(1, 10) + b(4, 1) + "101TEST0001.000" + UT,
+                               "DSSI", b(4, 10000000) + b(4, 10000000) + b(4, 100),
+                               "ATCS", "categoryOfLandmark" + UT + b(2, 1) + "featureName" + UT + b(2, 2) + "name" + UT + b(2, 3),
+                               "FTCS", "Landmark" + UT + b(2, 1) + "Coastline" + UT + b(2, 2)));
+    record(file, false, Map.of("0001", b(2, 2), "PRID", b(1, 110) + b(4, 1) + b(2, 1) + b(1, 1),
+                               "C2IT", b(4, 515000000) + b(4, 42500000)));
+    record(file, false, Map.of("0001", b(2, 3), "CRID", b(1, 120) + b(4, 2) + b(2, 1) + b(1, 1),
+                               "C2IL", b(4, 510000000) + b(4, 41000000) + b(4, 511000000) + b(4, 42000000) + b(4, 512000000) + b(4, 43000000)));
+    // ATTR: category 3 (chimney), then the complex featureName (position 2) with its name.
+    record(file, false, Map.of("0001", b(2, 4), "FRID", b(1, 100) + b(4, 7) + b(2, 1) + b(2, 1) + b(1, 1),
+                               "ATTR", b(2, 1) + b(2, 1) + b(2, 0) + b(1, 1) + "3" + UT + b(2, 2) + b(2, 1) + b(2, 0) + b(1, 1) + UT
+                                       + b(2, 3) + b(2, 1) + b(2, 2) + b(1, 1) + "Old chimney" + UT,
+                               "SPAS", b(1, 110) + b(4, 1) + b(1, 255) + b(4, 0) + b(4, 0) + b(1, 1)));
+    record(file, false, Map.of("0001", b(2, 5), "FRID", b(1, 100) + b(4, 8) + b(2, 2) + b(2, 1) + b(1, 1),
+                               "SPAS", b(1, 120) + b(4, 2) + b(1, 2) + b(4, 0) + b(4, 0) + b(1, 1)));
+    return file.toByteArray();
+  }
+
+  /**
+   * An ISO 8211 record: leader, directory and field area, each field ending with FT.
+   */
+  private static void record(ByteArrayOutputStream aFile, boolean aDescriptive, Map<String, String> aFields) {
+    StringBuilder directory = new StringBuilder();
+    StringBuilder area = new StringBuilder();
+    List<String> tags = new ArrayList<>(aFields.keySet());
+    tags.remove("0001");
+    tags.add(0, "0001");
+    if (aDescriptive) {
+      tags.remove("0000");
+      tags.add(0, "0000");
+    }
+    for (String tag : tags) {
+      String content = aFields.get(tag) + FT;
+      directory.append(tag).append(String.format("%03d%04d", content.length(), area.length()));
+      area.append(content);
+    }
+    directory.append(FT);
+    int base = 24 + directory.length();
+    String leader = String.format("%05d", base + area.length()) + (aDescriptive ? "3LE1 09" : " D     ")
+                    + String.format("%05d", base) + (aDescriptive ? " ! " : "   ") + "3404";
+    aFile.writeBytes((leader + directory + area).getBytes(StandardCharsets.ISO_8859_1));
+  }
+
+  /**
+   * A little-endian binary number of the width, as the characters of its bytes.
+   */
+  private static String b(int aWidth, long aValue) {
+    StringBuilder bytes = new StringBuilder();
+    for (int i = 0; i < aWidth; i++) {
+      bytes.append((char) ((aValue >> (8 * i)) & 0xFF));
+    }
+    return bytes.toString();
+  }
+}

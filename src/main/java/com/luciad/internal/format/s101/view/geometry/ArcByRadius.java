@@ -79,8 +79,8 @@ public final class ArcByRadius implements Segment {
   public String toString() {
     return "ArcByRadius{" +
            "center=" + center +
-           ", radius=" + GeometryFormat.format(radius, radiusCrs) +
-           ", startAngle=" + GeometryFormat.format(startAngle, startCrs) +
+           ", radius=" + RuleSet.format(radius, radiusCrs) +
+           ", startAngle=" + RuleSet.format(startAngle, startCrs) +
            ", angularDistance=" + angularDistance +
            '}';
   }

@@ -10,17 +10,17 @@ import java.util.Map;
  */
 public class GeometryBuilder {
 
-  private final List<Vertex> points = new ArrayList<>();
+  private final List<DashSegment> points = new ArrayList<>();
   private final List<PointSymbol> parts = new ArrayList<>();
   private final Map<String, LineSpec> entries = new HashMap<>();
 
-  public List<Vertex> getPoints() {
+  public List<DashSegment> getPoints() {
     // Returns the live list.
     return points;
   }
 
   public void addPoint(double x, double y) {
-    this.points.add(new Vertex(x, y));
+    this.points.add(new DashSegment(x, y));
   }
 
   public void clearPoints() {

@@ -48,8 +48,8 @@ public final class RayGeometry implements Geometry {
   @Override
   public String toString() {
     return "Ray{" +
-           "direction=" + GeometryFormat.format(direction, directionCrs) +
-           ", length=" + GeometryFormat.format(length, lengthCrs) +
+           "direction=" + RuleSet.format(direction, directionCrs) +
+           ", length=" + RuleSet.format(length, lengthCrs) +
            '}';
   }
 }

@@ -91,9 +91,9 @@ public final class Annulus implements Segment {
   public String toString() {
     return "Annulus{" +
            "center=" + center +
-           ", outerRadius=" + GeometryFormat.format(outerRadius, outerCrs) +
-           ", innerRadius=" + GeometryFormat.format(innerRadius, outerCrs) +
-           ", startAngle=" + GeometryFormat.format(startAngle, startCrs) +
+           ", outerRadius=" + RuleSet.format(outerRadius, outerCrs) +
+           ", innerRadius=" + RuleSet.format(innerRadius, outerCrs) +
+           ", startAngle=" + RuleSet.format(startAngle, startCrs) +
            ", angularDistance=" + angularDistance +
            '}';
   }

@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.format.s101.display.DisplaySettings;
+import com.luciad.internal.format.s101.DataSetCache;
 import com.luciad.internal.format.s101.model.adapter.PointShape;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.shape.ILcdPolyline;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.view.MapScale;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -81,6 +84,37 @@ class S101CellDecoderTest {
     assertTrue(drawn.contains("TextInstruction:Old chimney,21,8"), drawn.toString());
     // The display settings reach the rules as context parameters.
     assertTrue(drawn.contains("SafetyContour:12.0"), drawn.toString());
+  }
+
+  @Test
+  void decodesTheCellsOfAnExchangeCatalogueLazily(@TempDir Path aDir) throws Exception {
+    Files.write(aDir.resolve("101TEST0001.000"), cell());
+    Path catalogue = aDir.resolve("CATALOG.XML");
+    Files.writeString(catalogue, """
+        <S100XC:S100_ExchangeCatalogue xmlns:S100XC="http://www.iho.int/s100/xc/5.0">
+          <S100XC:identifier><S100XC:identifier>TEST</S100XC:identifier></S100XC:identifier>
+          <S100XC:datasetDiscoveryMetadata>
+            <S100XC:S100_DatasetDiscoveryMetadata>
+              <S100XC:fileName>file:/101TEST0001.000</S100XC:fileName>
+              <S100XC:boundingBox>
+                <S100XC:westBoundLongitude>4.0</S100XC:westBoundLongitude><S100XC:eastBoundLongitude>4.5</S100XC:eastBoundLongitude>
+                <S100XC:southBoundLatitude>51.0</S100XC:southBoundLatitude><S100XC:northBoundLatitude>51.6</S100XC:northBoundLatitude>
+              </S100XC:boundingBox>
+              <S100XC:dataCoverage><S100XC:minimumDisplayScale>90000</S100XC:minimumDisplayScale></S100XC:dataCoverage>
+            </S100XC:S100_DatasetDiscoveryMetadata>
+          </S100XC:datasetDiscoveryMetadata>
+        </S100XC:S100_ExchangeCatalogue>
+        """);
+    ExchangeCatalog catalog = new S100ExchangeCatalogDecoder().decode(catalogue.toString());
+    DatasetMetadata metadata = catalog.getDatasetMetadataList().get(0);
+    assertEquals(4.5, metadata.getDatasetFileMetadataList().get(0).getBoundingBox().value().getEastBoundLongitude());
+
+    TLcdS101LazyDataSetModel cell = new TLcdS101LazyDataSetModel(catalogue.toString(), catalog, metadata,
+                                                                 new TLcdLonLatBounds(4, 51, 0.5, 0.6), new DataSetCache(4));
+    assertEquals(MapScale.ofDenominator(90000), cell.getMinScale());
+    // Nothing is decoded until the elements are asked for.
+    assertEquals(2, Collections.list(cell.elements()).size());
+    assertEquals(2, cell.getDataSet().getFeatureRecordsRaw().size());
   }
 
   /**

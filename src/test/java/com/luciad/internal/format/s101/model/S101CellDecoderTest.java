@@ -6,7 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.format.s101.display.DisplaySettings;
+import com.luciad.format.s101.display.DisplayPlane;
 import com.luciad.internal.format.s101.DataSetCache;
+import com.luciad.internal.format.s101.view.FeatureEntry;
+import com.luciad.internal.format.s101.view.portrayal.FeatureDrawingEvaluator;
+import com.luciad.internal.format.s101.view.portrayal.PortrayalCatalogAccess;
+import com.luciad.internal.format.s101.view.stroke.IconStyle;
+import com.luciad.internal.format.s101.view.stroke.LabelStyle;
+import com.luciad.internal.format.s101.view.stroke.LineStyle;
 import com.luciad.internal.format.s101.model.adapter.PointShape;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.shape.ILcdPolyline;
@@ -84,6 +91,20 @@ class S101CellDecoderTest {
     assertTrue(drawn.contains("TextInstruction:Old chimney,21,8"), drawn.toString());
     // The display settings reach the rules as context parameters.
     assertTrue(drawn.contains("SafetyContour:12.0"), drawn.toString());
+
+    // The drawing instructions become styled entries: the landmark's symbol and name, the
+    // coastline's line in the colour of its token.
+    List<FeatureEntry> entries = new FeatureDrawingEvaluator(PortrayalCatalogAccess.getInstance())
+        .evaluateFeatures((ILcdS101Model) model, null, settings);
+    Map<String, List<Class<?>>> styles = new LinkedHashMap<>();
+    for (FeatureEntry entry : entries) {
+      styles.computeIfAbsent(entry.getFeature().getDataType().getName(), k -> new ArrayList<>()).add(entry.getStyle().getClass());
+      assertEquals(DisplayPlane.OVER_RADAR, entry.getCategory());
+    }
+    assertEquals(List.of(IconStyle.class, LabelStyle.class), styles.get("Landmark"));
+    assertEquals(List.of(LineStyle.class), styles.get("Coastline"));
+    LineStyle coastlineStyle = (LineStyle) entries.stream().filter(e -> e.getStyle() instanceof LineStyle).findFirst().orElseThrow().getStyle();
+    assertEquals(new java.awt.Color(82, 90, 92), coastlineStyle.getColor());
   }
 
   @Test

@@ -39,6 +39,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
+import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
+import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelingAlgorithm;
+
 import java.util.List;
 import java.util.Vector;
 import java.util.WeakHashMap;
@@ -457,6 +460,20 @@ public class TLcdGXYLayer extends TLcdLayer implements ILcdGXYEditableLabelsLaye
       editor = editorProvider.getGXYEditor(aObject);
     }
     return editor;
+  }
+
+  private ILcdGXYLabelLabelingAlgorithmProvider<? extends ILcdGXYLabelingAlgorithm> labelingAlgorithmProvider;
+
+  /**
+   * Sets the provider of the labeling algorithm for each label of this layer; null leaves the
+   * choice to the labeler of the view.
+   */
+  public void setGXYLabelingAlgorithmProvider(ILcdGXYLabelLabelingAlgorithmProvider<? extends ILcdGXYLabelingAlgorithm> aProvider) {
+    labelingAlgorithmProvider = aProvider;
+  }
+
+  public ILcdGXYLabelLabelingAlgorithmProvider<? extends ILcdGXYLabelingAlgorithm> getGXYLabelingAlgorithmProvider() {
+    return labelingAlgorithmProvider;
   }
 
   /**

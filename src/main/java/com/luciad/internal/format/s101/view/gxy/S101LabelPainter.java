@@ -2,12 +2,12 @@ package com.luciad.internal.format.s101.view.gxy;
 
 import com.luciad.internal.format.s101.model.TLcdS101Feature;
 import com.luciad.internal.format.s101.view.S101FeatureIndex;
-import com.luciad.internal.format.s101.view.TLcdS101DrawingCommand;
+import com.luciad.internal.format.s101.view.FeatureEntry;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.TLcdLabelLocation;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYLabelPainter2;
-import com.luciad.view.gxy.g;
+import com.luciad.view.gxy.ALcdGXYLabelPainter;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -19,7 +19,7 @@ import java.util.function.Consumer;
  * Routes every label call to the text painter whose style matches a drawing command of the current
  * object. Label indices number the (command, painter) matches in visiting order.
  */
-public class S101LabelPainter extends g {
+public class S101LabelPainter extends ALcdGXYLabelPainter {
 
   private final S101FeatureIndex drawingIndex;
   private final List<S101StyleApplier> labelPainters;
@@ -114,8 +114,8 @@ public class S101LabelPainter extends g {
   private void forEachPainter(Consumer<ILcdGXYLabelPainter2> consumer) {
     // The object must be a drawing command or a feature resolved through the index. Any other type
     // fails the cast.
-    if (getObject() instanceof TLcdS101DrawingCommand) {
-      dispatch((TLcdS101DrawingCommand) getObject(), consumer);
+    if (getObject() instanceof FeatureEntry) {
+      dispatch((FeatureEntry) getObject(), consumer);
     } else {
       TLcdS101Feature feature = (TLcdS101Feature) getObject();
       drawingIndex.getItemsFor(feature).forEach(item -> dispatch(item, consumer));
@@ -126,7 +126,7 @@ public class S101LabelPainter extends g {
    * The style is applied before the consumer runs, so the consumer sees the painter configured for
    * this item.
    */
-  public void dispatch(TLcdS101DrawingCommand item, Consumer<ILcdGXYLabelPainter2> consumer) {
+  public void dispatch(FeatureEntry item, Consumer<ILcdGXYLabelPainter2> consumer) {
     for (S101StyleApplier painter : labelPainters) {
       if (painter.canApplyStyle(item.getStyle())) {
         painter.applyStyle(item.getStyle());

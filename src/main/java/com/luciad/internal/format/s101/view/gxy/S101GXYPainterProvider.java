@@ -5,14 +5,13 @@ import com.luciad.internal.format.s101.model.TLcdS101Feature;
 import com.luciad.internal.format.s101.view.EntryKind;
 import com.luciad.internal.format.s101.view.FeatureEntry;
 import com.luciad.internal.format.s101.view.S101FeatureIndex;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
-import com.luciad.view.gxy.aH;
-import com.luciad.view.gxy.aJ;
-import com.luciad.view.gxy.af;
-import com.luciad.view.gxy.c.s;
-import com.luciad.view.gxy.w;
-import com.luciad.view.gxy.y;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.TLcdG2DLineStyle;
+import com.luciad.view.gxy.TLcdGXYHatchedFillStyle;
+import com.luciad.view.gxy.painter.TLcdGXYBoundsPainter;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -22,37 +21,37 @@ import java.util.EnumSet;
  * Painters are reused: each call sets their object and returns the same instance. A returned
  * painter is valid only until the next call on this provider; clone() gives independent painters.
  */
-public class S101GXYPainterProvider implements J<I>, y {
+public class S101GXYPainterProvider implements ILcdGXYPainterProvider<ILcdGXYPainter>, ILcdGXYLabelPainterProvider {
 
   private final DisplaySettings styleSet;
   private S101GXYPainter pointPainter;
   private S101LabelPainter labelPainter;
-  private s pathPainter;
-  private s areaPainter;
+  private TLcdGXYBoundsPainter pathPainter;
+  private TLcdGXYBoundsPainter areaPainter;
 
   public S101GXYPainterProvider(S101FeatureIndex featureIndex, DisplaySettings styleSet) {
     this.styleSet = styleSet;
     this.pointPainter = new S101GXYPainter(featureIndex);
     this.labelPainter = new S101LabelPainter(featureIndex);
     // line with under-scale color
-    this.pathPainter = new s();
+    this.pathPainter = new TLcdGXYBoundsPainter();
     this.pathPainter.setMode(0);
     // Sets the initial color. getGXYPainter applies the color again before each underscale use, so
     // later settings changes take effect.
     applyLineColor(styleSet.getUnderscaleIndicationColor());
     // area with over-scale color
-    this.areaPainter = new s();
+    this.areaPainter = new TLcdGXYBoundsPainter();
     // Same overscale color as overscaleStyles in the Lightspeed styler.
-    aH fillStyle = new aH(EnumSet.of(aJ.VsY),
+    TLcdGXYHatchedFillStyle fillStyle = new TLcdGXYHatchedFillStyle(EnumSet.of(TLcdGXYHatchedFillStyle.Pattern.VERTICAL),
         new Color(75, 103, 127),
         new Color(75, 103, 127));
-    fillStyle.g(new Dimension(27, 27));
+    fillStyle.setPatternSize(new Dimension(27, 27));
     this.areaPainter.setFillStyle(fillStyle);
     this.areaPainter.setMode(1);
   }
 
   @Override
-  public I getGXYPainter(Object domainObject) {
+  public ILcdGXYPainter getGXYPainter(Object domainObject) {
     // Returns null for disabled indications and for any other object type.
     if ( domainObject instanceof FeatureEntry ) {
       FeatureEntry entry = (FeatureEntry) domainObject;
@@ -82,7 +81,7 @@ public class S101GXYPainterProvider implements J<I>, y {
   }
 
   @Override
-  public w getGXYLabelPainter(Object domainObject) {
+  public ILcdGXYLabelPainter getGXYLabelPainter(Object domainObject) {
     // Entries and features both get the same shared label painter.
     if ( domainObject instanceof FeatureEntry ) {
       labelPainter.setObject(domainObject);
@@ -100,7 +99,7 @@ public class S101GXYPainterProvider implements J<I>, y {
 
   private void applyLineColor(Color lineColor) {
     pathPainter.setLineStyle(
-        new af(lineColor,
+        new TLcdG2DLineStyle(lineColor,
             1.0,
             lineColor,
             1.0
@@ -115,8 +114,8 @@ public class S101GXYPainterProvider implements J<I>, y {
       S101GXYPainterProvider clone = (S101GXYPainterProvider) super.clone();
       clone.pointPainter = (S101GXYPainter) pointPainter.clone();
       clone.labelPainter = (S101LabelPainter) labelPainter.clone();
-      clone.pathPainter = (s) pathPainter.clone();
-      clone.areaPainter = (s) areaPainter.clone();
+      clone.pathPainter = (TLcdGXYBoundsPainter) pathPainter.clone();
+      clone.areaPainter = (TLcdGXYBoundsPainter) areaPainter.clone();
       return clone;
     } catch (CloneNotSupportedException cloneNotSupportedException) {
       throw new RuntimeException(cloneNotSupportedException);

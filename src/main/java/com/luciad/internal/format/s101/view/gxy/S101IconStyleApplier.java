@@ -1,17 +1,21 @@
 package com.luciad.internal.format.s101.view.gxy;
 
-import com.luciad.gui.K;
+import com.luciad.gui.ILcdAnchoredIcon;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.TLcdHaloIcon;
 import com.luciad.internal.format.s101.view.stroke.IconStyle;
 import com.luciad.internal.format.s101.view.stroke.LabelBase;
 import com.luciad.internal.format.s101.view.symbol.ViewBinder;
-import com.luciad.util.ay;
-import com.luciad.view.gxy.c.ak;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdHaloAlgorithm;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Point;
 
-public class S101IconStyleApplier extends ak implements S101StyleApplier {
+public class S101IconStyleApplier extends TLcdGXYIconPainter implements S101StyleApplier {
 
   @Override
   public boolean canApplyStyle(LabelBase style) {
@@ -28,14 +32,14 @@ public class S101IconStyleApplier extends ak implements S101StyleApplier {
     }
 
     IconStyle iconStyle = (IconStyle) style;
-    com.luciad.gui.j icon = iconStyle.getIcon();
+    ILcdIcon icon = iconStyle.getIcon();
     // The wrapper keeps ViewBinder forwarding, so paint can bind the icon to each object.
     setIcon(new S101ModelBoundIconWrapper(
         icon,
         anchorPoint(icon, iconStyle.getOffsetX(), iconStyle.getOffsetY()))
     );
-    K selectionIcon = new K(icon, Color.RED, 1);
-    selectionIcon.setHaloAlgorithm(ay.Vco);
+    TLcdHaloIcon selectionIcon = new TLcdHaloIcon(icon, Color.RED, 1);
+    selectionIcon.setHaloAlgorithm(TLcdHaloAlgorithm.SHIFTING);
     setSelectionIcon(selectionIcon);
     setUseOrientation(iconStyle.isUseOrientation());
   }
@@ -45,23 +49,23 @@ public class S101IconStyleApplier extends ak implements S101StyleApplier {
    * icon serves every painted object.
    */
   @Override
-  public void paint(Graphics g, int mode, com.luciad.view.gxy.o context) {
+  public void paint(Graphics g, int mode, ILcdGXYContext context) {
     if ( getIcon() instanceof ViewBinder ) {
       ViewBinder binder = (ViewBinder) getIcon();
-      com.luciad.transformation.b transformation = context.bEV();
-      binder.bind( getObject(), transformation.getModelReference(), transformation.dmj() );
+      ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
+      binder.bind( getObject(), transformation.getModelReference(), transformation.getXYWorldReference() );
     }
     super.paint(g, mode, context);
   }
 
   /**
-   * Starts from the icon's own anchor when it is a com.luciad.gui.f, otherwise from (0, 0), then
+   * Starts from the icon's own anchor when it is anchored, otherwise from (0, 0), then
    * adds the offset. For example, anchor (8, 8) with offset (2, -3) gives (10, 5).
    */
-  private static Point anchorPoint(com.luciad.gui.j icon, int offsetX, int offsetY) {
+  private static Point anchorPoint(ILcdIcon icon, int offsetX, int offsetY) {
     Point p = new Point();
-    if ( icon instanceof com.luciad.gui.f ) {
-      com.luciad.gui.f anchoredIcon = (com.luciad.gui.f) icon;
+    if ( icon instanceof ILcdAnchoredIcon ) {
+      ILcdAnchoredIcon anchoredIcon = (ILcdAnchoredIcon) icon;
       anchoredIcon.anchorPointSFCT(p);
     }
     p.translate(offsetX, offsetY);

@@ -3,23 +3,20 @@ package com.luciad.internal.format.s101.view.gxy;
 import com.luciad.internal.format.s101.model.TLcdS101Feature;
 import com.luciad.internal.format.s101.view.FeatureEntry;
 import com.luciad.internal.format.s101.view.S101FeatureIndex;
-import com.luciad.internal.format.s101.view.geometry.DecorationStyle;
 import com.luciad.internal.format.s101.view.geometry.DecorationWeight;
 import com.luciad.internal.format.s101.view.geometry.HorizontalAlignment;
-import com.luciad.internal.format.s101.view.geometry.OffsetMode;
 import com.luciad.internal.format.s101.view.geometry.VerticalAlignment;
 import com.luciad.internal.format.s101.view.stroke.LabelStyle;
-import com.luciad.shape.H;
-import com.luciad.shape.s;
-import com.luciad.view.ad;
+import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.ILcdRing;
+import com.luciad.shape.ILcdSurface;
+import com.luciad.view.TLcdLabelIdentifier;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
-import com.luciad.view.gxy.labeling.algorithm.a.A;
-import com.luciad.view.gxy.labeling.algorithm.a.C;
-import com.luciad.view.gxy.labeling.algorithm.a.D;
-import com.luciad.view.gxy.labeling.algorithm.a.F;
-import com.luciad.view.gxy.labeling.algorithm.a.K;
-import com.luciad.view.gxy.labeling.algorithm.a.N;
-import com.luciad.view.gxy.labeling.algorithm.a_2;
+import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelingAlgorithm;
+import com.luciad.view.gxy.labeling.algorithm.discrete.TLcdGXYInPathLabelingAlgorithm;
+import com.luciad.view.gxy.labeling.algorithm.discrete.TLcdGXYLabelPainterLocationLabelingAlgorithm;
+import com.luciad.view.gxy.labeling.algorithm.discrete.TLcdGXYLocationListLabelingAlgorithm;
+import com.luciad.view.gxy.labeling.algorithm.discrete.TLcdGXYOnPathLabelingAlgorithm;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Picks a GXY labeling algorithm for a feature from its single LabelStyle entry in the index.
  */
-public class TLcdS101GXYLabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider<a_2> {
+public class TLcdS101GXYLabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider<ILcdGXYLabelingAlgorithm> {
 
   private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcdS101GXYLabelingAlgorithmProvider.class);
 
@@ -42,12 +39,12 @@ public class TLcdS101GXYLabelingAlgorithmProvider implements ILcdGXYLabelLabelin
    * a TLcdS101Feature, null included, throws IllegalArgumentException.
    */
   @Override
-  public a_2 getLabelingAlgorithm(final ad adVar) {
+  public ILcdGXYLabelingAlgorithm getLabelingAlgorithm(final TLcdLabelIdentifier adVar) {
     Object domainObject = adVar.getDomainObject();
     if (domainObject instanceof TLcdS101Feature) {
       TLcdS101Feature feature = (TLcdS101Feature) domainObject;
       // Used only as a holder; it stays null unless exactly one label style is found.
-      AtomicReference<a_2> labelingAlgorithm = new AtomicReference<>(null);
+      AtomicReference<ILcdGXYLabelingAlgorithm> labelingAlgorithm = new AtomicReference<>(null);
 
       // find the text styles of this feature
       List<FeatureEntry> entries = styleContext.getItems()
@@ -77,44 +74,34 @@ public class TLcdS101GXYLabelingAlgorithmProvider implements ILcdGXYLabelLabelin
   }
 
   /**
-   * Chooses by shape type. H or com.luciad.shape.p gives F or K depending on decoration weight, s
-   * gives a path aligner, and any other shape gives one fixed location.
+   * Chooses by shape type. Rings and surfaces are labeled inside their visible part or at their
+   * label painter location depending on decoration weight, curves along their path, and any other shape gives one fixed location.
    */
-  private a_2 createLabeler(Object actualShape, LabelStyle labelStyle) {
+  private ILcdGXYLabelingAlgorithm createLabeler(Object actualShape, LabelStyle labelStyle) {
     // The halo horizontal alignment is used as the horizontal alignment in both branches that need
     // one.
     HorizontalAlignment horizontalAlignment = labelStyle.getHaloHorizontalAlignment();
     VerticalAlignment verticalAlignment = labelStyle.getVerticalAlignment();
 
-    if (actualShape instanceof H || actualShape instanceof com.luciad.shape.p) {
-      return DecorationWeight.VisibleParts == labelStyle.getDecorationWeight() ? (a_2)(Object)new F() : (a_2)(Object)new K();
-    } else if (actualShape instanceof s p) {
-      DecorationStyle decorationStyle = labelStyle.getDecorationStyle();
-      double value = decorationStyle.getValue();
-
-      // Turns an absolute offset into a fraction of the length p reports between 0 and 1. For
-      // example, 50 on a length of 200 becomes 0.25. A zero length gives Infinity or NaN.
-      if (OffsetMode.Absolute == decorationStyle.getMode()) {
-        value = value / p.getLength2D(0, 1);
-      }
-
-      com.luciad.view.gxy.labeling.algorithm.a.D dVerticalAlignment = mapVerticalAlignment(verticalAlignment);
-
-      C cHorizontalAlignment = mapHorizontalAlignment(horizontalAlignment);
-
-      // The arguments are passed as offsetY before offsetX.
-      A aligner = new A(value, dVerticalAlignment, cHorizontalAlignment, labelStyle.getOffsetY(), labelStyle.getOffsetX());
-      aligner.ov(true);
+    if (actualShape instanceof ILcdRing || actualShape instanceof ILcdSurface) {
+      return DecorationWeight.VisibleParts == labelStyle.getDecorationWeight() ? new TLcdGXYInPathLabelingAlgorithm() : new TLcdGXYLabelPainterLocationLabelingAlgorithm();
+    } else if (actualShape instanceof ILcdCurve) {
+      // Labels along the path, on the side that the vertical alignment gives, at the vertical
+      // offset. The built on-path algorithm chooses the positions along the path itself, so the
+      // line placement and horizontal alignment of the style are not used.
+      TLcdGXYOnPathLabelingAlgorithm aligner = new TLcdGXYOnPathLabelingAlgorithm();
+      aligner.setAlignmentMode(mapVerticalAlignment(verticalAlignment));
+      aligner.setAdditionalOffset(labelStyle.getOffsetY());
+      aligner.setAllowRotation(true);
       return aligner;
     } else {
       // any other shape: a single fixed label location
-      com.luciad.view.gxy.labeling.algorithm.a.O labelPosition = mapLabelPosition(horizontalAlignment, verticalAlignment);
+      TLcdGXYLocationListLabelingAlgorithm.Location labelPosition = mapLabelPosition(horizontalAlignment, verticalAlignment);
       // The list holds exactly one location, so the label has no fallback position.
-      N labelLocationAlgorithm = new N();
-      labelLocationAlgorithm.setShiftLabelLocationX(labelStyle.getOffsetX());
-      labelLocationAlgorithm.setShiftLabelLocationY(labelStyle.getOffsetY());
+      TLcdGXYLocationListLabelingAlgorithm labelLocationAlgorithm = new TLcdGXYLocationListLabelingAlgorithm();
+      labelLocationAlgorithm.setShiftLabelLocation(Math.max(labelStyle.getOffsetX(), labelStyle.getOffsetY()));
       labelLocationAlgorithm.setLocationList(
-          new com.luciad.view.gxy.labeling.algorithm.a.O[] {
+          new TLcdGXYLocationListLabelingAlgorithm.Location[] {
               labelPosition
           }
       );
@@ -126,17 +113,17 @@ public class TLcdS101GXYLabelingAlgorithmProvider implements ILcdGXYLabelLabelin
    * A null alignment throws NullPointerException at the switch. An enum constant not listed here
    * throws IncompatibleClassChangeError.
    */
-  private static com.luciad.view.gxy.labeling.algorithm.a.D mapVerticalAlignment(VerticalAlignment verticalAlignment) {
-    com.luciad.view.gxy.labeling.algorithm.a.D dVerticalAlignment;
+  private static TLcdGXYOnPathLabelingAlgorithm.AlignmentMode mapVerticalAlignment(VerticalAlignment verticalAlignment) {
+    TLcdGXYOnPathLabelingAlgorithm.AlignmentMode dVerticalAlignment;
     switch (verticalAlignment) {
     case Top:
-      dVerticalAlignment = com.luciad.view.gxy.labeling.algorithm.a.D.VPp;
+      dVerticalAlignment = TLcdGXYOnPathLabelingAlgorithm.AlignmentMode.BELOW;
       break;
     case Center:
-      dVerticalAlignment = com.luciad.view.gxy.labeling.algorithm.a.D.VPq;
+      dVerticalAlignment = TLcdGXYOnPathLabelingAlgorithm.AlignmentMode.CENTER;
       break;
     case Bottom:
-      dVerticalAlignment = com.luciad.view.gxy.labeling.algorithm.a.D.VPr;
+      dVerticalAlignment = TLcdGXYOnPathLabelingAlgorithm.AlignmentMode.ABOVE;
       break;
     default:
       throw new IncompatibleClassChangeError();
@@ -144,41 +131,23 @@ public class TLcdS101GXYLabelingAlgorithmProvider implements ILcdGXYLabelLabelin
     return dVerticalAlignment;
   }
 
-  private static C mapHorizontalAlignment(HorizontalAlignment horizontalAlignment) {
-    C cHorizontalAlignment;
-    switch (horizontalAlignment) {
-    case Start:
-      cHorizontalAlignment = C.VPk;
-      break;
-    case Center:
-      cHorizontalAlignment = C.VPl;
-      break;
-    case End:
-      cHorizontalAlignment = C.VPm;
-      break;
-    default:
-      throw new IncompatibleClassChangeError();
-    }
-    return cHorizontalAlignment;
-  }
-
   /**
    * Each of the nine alignment pairs maps to its own position. Null or unlisted constants fail as
    * in mapVerticalAlignment.
    */
-  private static com.luciad.view.gxy.labeling.algorithm.a.O mapLabelPosition(HorizontalAlignment horizontalAlignment, VerticalAlignment verticalAlignment) {
-    com.luciad.view.gxy.labeling.algorithm.a.O labelPosition;
+  private static TLcdGXYLocationListLabelingAlgorithm.Location mapLabelPosition(HorizontalAlignment horizontalAlignment, VerticalAlignment verticalAlignment) {
+    TLcdGXYLocationListLabelingAlgorithm.Location labelPosition;
     switch (horizontalAlignment) {
     case Start:
       switch (verticalAlignment) {
       case Top:
-        labelPosition = com.luciad.view.gxy.labeling.algorithm.a.O.VPG;
+        labelPosition = TLcdGXYLocationListLabelingAlgorithm.Location.SOUTH_EAST;
         break;
       case Center:
-        labelPosition = com.luciad.view.gxy.labeling.algorithm.a.O.VPK;
+        labelPosition = TLcdGXYLocationListLabelingAlgorithm.Location.EAST;
         break;
       case Bottom:
-        labelPosition = com.luciad.view.gxy.labeling.algorithm.a.O.VPI;
+        labelPosition = TLcdGXYLocationListLabelingAlgorithm.Location.NORTH_EAST;
         break;
       default:
         throw new IncompatibleClassChangeError();
@@ -187,13 +156,13 @@ public class TLcdS101GXYLabelingAlgorithmProvider implements ILcdGXYLabelLabelin
     case Center:
       switch (verticalAlignment) {
       case Top:
-        labelPosition = com.luciad.view.gxy.labeling.algorithm.a.O.VPN;
+        labelPosition = TLcdGXYLocationListLabelingAlgorithm.Location.SOUTH;
         break;
       case Center:
-        labelPosition = com.luciad.view.gxy.labeling.algorithm.a.O.VPO;
+        labelPosition = TLcdGXYLocationListLabelingAlgorithm.Location.CENTER;
         break;
       case Bottom:
-        labelPosition = com.luciad.view.gxy.labeling.algorithm.a.O.VPM;
+        labelPosition = TLcdGXYLocationListLabelingAlgorithm.Location.NORTH;
         break;
       default:
         throw new IncompatibleClassChangeError();
@@ -202,13 +171,13 @@ public class TLcdS101GXYLabelingAlgorithmProvider implements ILcdGXYLabelLabelin
     case End:
       switch (verticalAlignment) {
       case Top:
-        labelPosition = com.luciad.view.gxy.labeling.algorithm.a.O.VPJ;
+        labelPosition = TLcdGXYLocationListLabelingAlgorithm.Location.SOUTH_WEST;
         break;
       case Center:
-        labelPosition = com.luciad.view.gxy.labeling.algorithm.a.O.VPL;
+        labelPosition = TLcdGXYLocationListLabelingAlgorithm.Location.WEST;
         break;
       case Bottom:
-        labelPosition = com.luciad.view.gxy.labeling.algorithm.a.O.VPH;
+        labelPosition = TLcdGXYLocationListLabelingAlgorithm.Location.NORTH_WEST;
         break;
       default:
         throw new IncompatibleClassChangeError();

@@ -3,9 +3,9 @@ package com.luciad.internal.format.s101.view.gxy;
 import com.luciad.internal.format.s101.view.stroke.FillStyle;
 import com.luciad.internal.format.s101.view.stroke.LabelBase;
 import com.luciad.view.gxy.TLcdGXYPainterColorStyle;
-import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 
-public class S101AreaPainter extends aD implements S101StyleApplier {
+public class S101AreaPainter extends TLcdGXYShapePainter implements S101StyleApplier {
 
   @Override
   public boolean canApplyStyle(LabelBase aStyle) {

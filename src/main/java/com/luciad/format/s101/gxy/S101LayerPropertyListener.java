@@ -1,6 +1,6 @@
 package com.luciad.format.s101.gxy;
 
-import com.luciad.util.DelegatingPropertyChangeListener;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
@@ -8,7 +8,7 @@ import java.beans.PropertyChangeEvent;
  * Invalidates the layer on every property change of its display settings, whichever property
  * changed.
  */
-final class S101LayerPropertyListener extends DelegatingPropertyChangeListener<S101GXYLayer> {
+final class S101LayerPropertyListener extends ALcdWeakPropertyChangeListener<S101GXYLayer> {
 
   S101LayerPropertyListener(S101GXYLayer aLayer) {
     super(aLayer);

@@ -2,14 +2,14 @@ package com.luciad.internal.format.s101.view.gxy;
 
 import com.luciad.internal.format.s101.model.TLcdS101Feature;
 import com.luciad.internal.format.s101.view.S101FeatureIndex;
-import com.luciad.internal.format.s101.view.TLcdS101DrawingCommand;
+import com.luciad.internal.format.s101.view.FeatureEntry;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYPainter;
-import com.luciad.view.gxy.i;
+import com.luciad.view.gxy.ALcdGXYPainter;
 
 import java.awt.Graphics;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.function.Consumer;
  * Composite painter. Each drawing command of the object goes to every applier whose canApplyStyle
  * accepts its style, once per leaf shape.
  */
-public class S101GXYPainter extends i {
+public class S101GXYPainter extends ALcdGXYPainter {
 
   private final S101FeatureIndex drawingIndex;
   private final List<S101StyleApplier> painters;
@@ -34,7 +34,7 @@ public class S101GXYPainter extends i {
   @Override
   public void setObject(Object aObject) {
     // Only drawing commands and S-101 features are accepted. Any other object is rejected.
-    if (aObject instanceof TLcdS101DrawingCommand || aObject instanceof TLcdS101Feature) {
+    if (aObject instanceof FeatureEntry || aObject instanceof TLcdS101Feature) {
       this.feature = aObject;
     } else {
       throw new IllegalArgumentException(aObject.toString() + " is not an S-101 feature");
@@ -69,15 +69,15 @@ public class S101GXYPainter extends i {
   }
 
   private void forEachPainter(Consumer<ILcdGXYPainter> consumer) {
-    if (feature instanceof TLcdS101DrawingCommand) {
-      dispatch((TLcdS101DrawingCommand) feature, consumer);
+    if (feature instanceof FeatureEntry) {
+      dispatch((FeatureEntry) feature, consumer);
     } else {
       TLcdS101Feature feature = (TLcdS101Feature) this.feature;
       drawingIndex.getItemsFor(feature).forEach(item -> dispatch(item, consumer));
     }
   }
 
-  public void dispatch(TLcdS101DrawingCommand item, Consumer<ILcdGXYPainter> consumer) {
+  public void dispatch(FeatureEntry item, Consumer<ILcdGXYPainter> consumer) {
     for (S101StyleApplier painter : painters) {
       if (painter.canApplyStyle(item.getStyle())) {
         painter.applyStyle(item.getStyle());

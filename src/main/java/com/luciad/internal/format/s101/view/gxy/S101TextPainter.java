@@ -2,7 +2,7 @@ package com.luciad.internal.format.s101.view.gxy;
 
 import com.luciad.internal.format.s101.model.TLcdS101Feature;
 import com.luciad.internal.format.s101.view.S101FeatureIndex;
-import com.luciad.internal.format.s101.view.TLcdS101DrawingCommand;
+import com.luciad.internal.format.s101.view.FeatureEntry;
 import com.luciad.internal.format.s101.view.stroke.LabelBase;
 import com.luciad.internal.format.s101.view.stroke.LabelStyle;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -41,8 +41,8 @@ public class S101TextPainter extends TLcdGXYLabelPainter implements S101StyleApp
   @Override
   public void setObject(Object aObject) {
     // Null is rejected too, and the message names it as "null".
-    if (!(aObject instanceof TLcdS101Feature) && !(aObject instanceof TLcdS101DrawingCommand)) {
-      throw new IllegalArgumentException("Object must be a TLcdS101Feature or TLcdS101DrawingCommand, but got: " + (aObject != null ? aObject.getClass().getName() : "null"));
+    if (!(aObject instanceof TLcdS101Feature) && !(aObject instanceof FeatureEntry)) {
+      throw new IllegalArgumentException("Object must be a TLcdS101Feature or FeatureEntry, but got: " + (aObject != null ? aObject.getClass().getName() : "null"));
     } else {
       super.setObject(aObject);
     }
@@ -58,9 +58,9 @@ public class S101TextPainter extends TLcdGXYLabelPainter implements S101StyleApp
                        .filter(item -> item.getStyle() instanceof LabelStyle)
                        .filter(item -> item.getFeature().getFeature().getFeatureRecordId() == ((TLcdS101Feature) getObject()).getFeature().getFeatureRecordId())
                        .findFirst()
-                       .map(TLcdS101DrawingCommand::getStyle)
+                       .map(FeatureEntry::getStyle)
                        .map(LabelStyle.class::cast)
-                       .map(LabelStyle::getLabels)
+                       .map(LabelStyle::getText)
                        .orElse(null);
   }
 }

@@ -5,21 +5,22 @@ import com.luciad.internal.format.s101.view.FeatureEntry;
 import com.luciad.internal.format.s101.view.S101FeatureIndex;
 import com.luciad.internal.format.s101.view.gxy.S101GXYPainterProvider;
 import com.luciad.internal.format.s101.view.gxy.TLcdS101GXYLabelingAlgorithmProvider;
-import com.luciad.internal.util.LabelPainterIterable;
-import com.luciad.internal.view.gxy.GXYViewAreaUtil;
+import com.luciad.internal.samples.common.MapScaleConverter;
+import com.luciad.internal.util.TLinHandyLabelPainter;
+import com.luciad.internal.view.gxy.TLinGXYLayerUtil;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
-import com.luciad.model.InMemoryModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.BoundedShape;
-import com.luciad.util.ObjectFunction;
-import com.luciad.view.LabelIdentifier;
-import com.luciad.view.ScaleMode;
-import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.GXYPaintContext;
-import com.luciad.view.gxy.GXYPenSupport;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.view.MapScale;
+import com.luciad.util.ILcdFunction;
+import com.luciad.view.TLcdLabelIdentifier;
+import com.luciad.view.gxy.ALcdGXYPen;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.TLcdGXYContext;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -28,7 +29,7 @@ import java.awt.Rectangle;
  * GXY layer for S-101 models. Painting, hit-testing and labeling only consider the features that the
  * {@link S101FeatureIndex} finds for the area of the view.
  */
-public class S101GXYLayer extends ILcdGXYLayer {
+public class S101GXYLayer extends TLcdGXYLayer {
 
   // Padding in pixels added around interaction rectangles
   private static final int hitPadding = 128;
@@ -51,7 +52,7 @@ public class S101GXYLayer extends ILcdGXYLayer {
     symbolSettings.addPropertyChangeListener(new S101LayerPropertyListener(this));
 
     dataView = new S101FeatureIndex((ILcd2DBoundsIndexedModel) aModel);
-    setGXYPen(GXYPenSupport.createPen(aModel.getModelReference()));
+    setGXYPen(ALcdGXYPen.create(aModel.getModelReference()));
     TLcdS101GXYLabelingAlgorithmProvider labelingAlgorithm = new TLcdS101GXYLabelingAlgorithmProvider(dataView);
 
     S101GXYPainterProvider painterProvider = new S101GXYPainterProvider(dataView, symbolSettings);
@@ -74,27 +75,34 @@ public class S101GXYLayer extends ILcdGXYLayer {
    * Converts a view-pixel rectangle to a model area limited by the model bounds. A null result
    * means there is no usable area, and every caller then does nothing.
    */
-  private BoundedShape viewAreaShape(Rectangle aRectangle, ILcdGXYView gxyView) {
-    GXYContext t2lc = new GXYContext(gxyView, this);
-    return GXYViewAreaUtil.computeArea(t2lc, aRectangle, ((ILcd2DBoundsIndexedModel) getModel()).getBounds());
+  private ILcdBounds viewAreaShape(Rectangle aRectangle, ILcdGXYView gxyView) {
+    TLcdGXYContext t2lc = new TLcdGXYContext(gxyView, this);
+    return TLinGXYLayerUtil.computeModelClip(t2lc, aRectangle, ((ILcd2DBoundsIndexedModel) getModel()).getBounds());
+  }
+
+  /**
+   * The map scale at which the view shows its world, as the rules of the portrayal give scales.
+   */
+  private static MapScale mapScale(ILcdGXYView aView) {
+    return new MapScale(MapScaleConverter.internalScale2MapScale(aView.getScale(), 0, aView.getXYWorldReference()));
   }
 
   @Override
-  protected void paintFromOverlaps(Graphics aGraphics, int aPaintPass, ILcd2DBoundsIndexedModel aModel, GXYPaintContext aProjection) {
+  protected void paintFromOverlaps(Graphics aGraphics, int aPaintPass, ILcd2DBoundsIndexedModel aModel, ILcdGXYContext aProjection) {
     ILcdGXYView gxyView = aProjection.getGXYView();
     Rectangle bounds = new Rectangle(0, 0, gxyView.getWidth(), gxyView.getHeight());
-    BoundedShape areaShape = viewAreaShape(bounds, gxyView);
+    ILcdBounds areaShape = viewAreaShape(bounds, gxyView);
     if (areaShape == null) {
       return;
     }
 
     // Refresh the index for the whole view at the current scale and filter before reading its
     // items.
-    dataView.update(getFilter(), areaShape, gxyView.getScale(ScaleMode.DEFAULT), symbolSettings);
+    dataView.update(getFilter(), areaShape, mapScale(gxyView), symbolSettings);
 
     // Painting goes through a temporary model holding only the indexed features, so the regular
     // painting path never visits the full data set. The model is closed once painting ends.
-    try (InMemoryModel filteredModel = new InMemoryModel(aModel.getModelReference(), aModel.getModelDescriptor())) {
+    try (TLcdVectorModel filteredModel = new TLcdVectorModel(aModel.getModelReference(), aModel.getModelDescriptor())) {
       dataView.getItems().forEach(feature -> filteredModel.addElement(feature, 2));
       paintFromModel(aGraphics, aPaintPass, filteredModel, aProjection);
     } catch (Exception e) {
@@ -107,13 +115,13 @@ public class S101GXYLayer extends ILcdGXYLayer {
    * Runs aTask on each indexed entry whose bounds interact with the area and returns how many
    * entries it ran on. Entries without a feature or bounds are skipped and not counted.
    */
-  private int applyOnArea(ObjectFunction aTask, Rectangle boundingBox, ILcdGXYView aProjection) {
-    BoundedShape areaShape = viewAreaShape(boundingBox, aProjection);
+  private int applyOnArea(ILcdFunction aTask, Rectangle boundingBox, ILcdGXYView aProjection) {
+    ILcdBounds areaShape = viewAreaShape(boundingBox, aProjection);
     if (areaShape == null) {
       return 0;
     }
 
-    dataView.update(getFilter(), areaShape, aProjection.getScale(ScaleMode.DEFAULT), symbolSettings);
+    dataView.update(getFilter(), areaShape, mapScale(aProjection), symbolSettings);
 
     int[] nrTaskApplied = {0};
     dataView.getItems().forEach(entry -> {
@@ -128,7 +136,7 @@ public class S101GXYLayer extends ILcdGXYLayer {
     return nrTaskApplied[0];
   }
 
-  public int applyOnInteract(ObjectFunction aTask, Rectangle aRectangle, boolean aFullyInside,
+  public int applyOnInteract(ILcdFunction aTask, Rectangle aRectangle, boolean aFullyInside,
                              ILcdGXYView aProjection) {
     // Grows the rectangle by hitPadding/2 = 64 pixels on every side. For example, a 10x10
     // rectangle at (100, 100) becomes 138x138 at (36, 36).
@@ -152,7 +160,7 @@ public class S101GXYLayer extends ILcdGXYLayer {
             isSelected(((FeatureEntry) aItem).getFeature()));
   }
 
-  private int applyOnLabels(ObjectFunction aTask, Graphics aGraphics,
+  private int applyOnLabels(ILcdFunction aTask, Graphics aGraphics,
                             int aPaintFlags, ILcdModel aModel, ILcdGXYView aProjection) {
     // 1. Restrict the items to those in the view area by calling applyOnArea().
     boolean interior = (aPaintFlags & 2) != 0;
@@ -167,24 +175,24 @@ public class S101GXYLayer extends ILcdGXYLayer {
         return true;
       }
 
-      GXYLabelPainter labelPainter = getGXYLabelPainter(item);
+      ILcdGXYLabelPainter labelPainter = getGXYLabelPainter(item);
       if (labelPainter == null) {
         // no label painter; skip
         return true;
       }
 
       // 2. Compute the labels only for the items that passed the checks above.
-      LabelPainterIterable gxyPainterLabeledIterable = new LabelPainterIterable(labelPainter);
+      TLinHandyLabelPainter gxyPainterLabeledIterable = new TLinHandyLabelPainter(labelPainter);
       boolean repeat = true;
       // Every label and sub-label pair gets its own LabelIdentifier and adds one to the count.
       // Iteration stops as soon as the task returns false.
       int labelCount = gxyPainterLabeledIterable.getLabelCount(aGraphics,
-                                                               new GXYContext(aProjection, this));
+                                                               new TLcdGXYContext(aProjection, this));
       for (int labelIndex = 0; labelIndex < labelCount && repeat; labelIndex++) {
         gxyPainterLabeledIterable.setLabelIndex(labelIndex);
         int subLabelCount = gxyPainterLabeledIterable.getSubLabelCount(labelIndex);
         for (int subLabelIndex = 0; subLabelIndex < subLabelCount && repeat; subLabelIndex++) {
-          LabelIdentifier cursor = new LabelIdentifier(this, ((FeatureEntry) item).getFeature(), labelIndex, subLabelIndex);
+          TLcdLabelIdentifier cursor = new TLcdLabelIdentifier(this, ((FeatureEntry) item).getFeature(), labelIndex, subLabelIndex);
           repeat = repeat && aTask.applyOn(cursor);
           nrTaskApplied[0] += 1;
         }
@@ -194,17 +202,17 @@ public class S101GXYLayer extends ILcdGXYLayer {
     return nrTaskApplied[0];
   }
 
-  public int applyOnInteractLabels(ObjectFunction aTask, Graphics aGraphics, int paintFlags, ILcdGXYView aProjection) {
+  public int applyOnInteractLabels(ILcdFunction aTask, Graphics aGraphics, int paintFlags, ILcdGXYView aProjection) {
     // Label queries always cover the whole view, not only an interaction rectangle.
     Rectangle bounds = new Rectangle(0, 0, aProjection.getWidth(), aProjection.getHeight());
-    BoundedShape areaShape = viewAreaShape(bounds, aProjection);
+    ILcdBounds areaShape = viewAreaShape(bounds, aProjection);
     if (areaShape == null) {
       return 0;
     }
 
-    dataView.update(getFilter(), areaShape, aProjection.getScale(ScaleMode.DEFAULT), symbolSettings);
+    dataView.update(getFilter(), areaShape, mapScale(aProjection), symbolSettings);
 
-    try (ILcdModel filteredModel = new InMemoryModel(getModel().getModelReference(), getModel().getModelDescriptor())) {
+    try (ILcdModel filteredModel = new TLcdVectorModel(getModel().getModelReference(), getModel().getModelDescriptor())) {
       dataView.getItems().forEach(entry -> filteredModel.addElement(entry, 2));
       return applyOnLabels(aTask, aGraphics, paintFlags, filteredModel, aProjection);
     } catch (Exception e) {

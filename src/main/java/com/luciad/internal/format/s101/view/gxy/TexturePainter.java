@@ -2,7 +2,7 @@ package com.luciad.internal.format.s101.view.gxy;
 
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.t;
+import com.luciad.util.ILcdCloneable;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterStyle;
@@ -18,7 +18,7 @@ import java.util.Objects;
  * Fill style that paints with the texture tiled from the view origin. An 8×8 image repeats at x =
  * 0, 8, 16, and so on.
  */
-final class TexturePainter implements t, ILcdGXYPainterStyle {
+final class TexturePainter implements ILcdCloneable, ILcdGXYPainterStyle {
 
   private ILcdGXYPainter painter;
   private BufferedImage texture;
@@ -60,7 +60,7 @@ final class TexturePainter implements t, ILcdGXYPainterStyle {
   }
 
   @Override
-  public Object clone() throws java.lang.CloneNotSupportedException {
+  public Object clone() {
     return copy();
   }
 }

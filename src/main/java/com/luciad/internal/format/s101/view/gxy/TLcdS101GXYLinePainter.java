@@ -4,9 +4,9 @@ import com.luciad.internal.format.s101.view.portrayal.PortrayalCatalogAccess;
 import com.luciad.internal.format.s101.view.portrayal.SvgSymbolCache;
 import com.luciad.internal.format.s101.view.stroke.LabelBase;
 import com.luciad.internal.format.s101.view.stroke.StrokeFactory;
-import com.luciad.internal.format.s101.view.engine.style.TLcdS101LineStyle;
+import com.luciad.internal.format.s101.view.stroke.LineStyle;
 import com.luciad.view.gxy.ILcdGXYPainterStyle;
-import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -15,7 +15,7 @@ import java.io.Serializable;
 /**
  * Each applyStyle replaces the line style with one bound to the given S-101 line style.
  */
-public class TLcdS101GXYLinePainter extends aD implements S101StyleApplier {
+public class TLcdS101GXYLinePainter extends TLcdGXYShapePainter implements S101StyleApplier {
   private final StrokeFactory strokeProvider;
   private final Color selectionColor = Color.RED;
 
@@ -26,7 +26,7 @@ public class TLcdS101GXYLinePainter extends aD implements S101StyleApplier {
 
   @Override
   public boolean canApplyStyle(LabelBase aStyle) {
-    return aStyle instanceof TLcdS101LineStyle;
+    return aStyle instanceof LineStyle;
   }
 
   @Override
@@ -34,7 +34,7 @@ public class TLcdS101GXYLinePainter extends aD implements S101StyleApplier {
     if (!canApplyStyle(aStyle)) {
       throw new IllegalArgumentException("canApplyStyle returned false for " + aStyle);
     }
-    final TLcdS101LineStyle lineStyle = (TLcdS101LineStyle) aStyle;
+    final LineStyle lineStyle = (LineStyle) aStyle;
     setMode(4);
     // The intersection cast makes the lambda serializable, so this style can be serialized with
     // the painter.

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.format.s101.display.DisplaySettings;
+import com.luciad.format.s101.gxy.S101GXYLayer;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.format.s101.display.DisplayPlane;
 import com.luciad.internal.format.s101.DataSetCache;
 import com.luciad.internal.format.s101.view.FeatureEntry;
@@ -18,20 +20,27 @@ import com.luciad.internal.format.s101.model.adapter.PointShape;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.projection.TLcdEquidistantCylindrical;
+import com.luciad.reference.TLcdGridReference;
 import com.luciad.view.MapScale;
+import com.luciad.view.gxy.TLcdGXYViewBufferedImage;
+import com.luciad.view.gxy.TLcdGXYViewFitAction;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The S-101 decoding job: a cell (ISO 8211, S-100 Part 10a) becomes a model of features with their
@@ -105,6 +114,34 @@ class S101CellDecoderTest {
     assertEquals(List.of(LineStyle.class), styles.get("Coastline"));
     LineStyle coastlineStyle = (LineStyle) entries.stream().filter(e -> e.getStyle() instanceof LineStyle).findFirst().orElseThrow().getStyle();
     assertEquals(new java.awt.Color(82, 90, 92), coastlineStyle.getColor());
+  }
+
+  @Test
+  void paintsTheFeaturesInAGXYView(@TempDir Path aDir) throws Exception {
+    Path cell = aDir.resolve("101TEST0001.000");
+    Files.write(cell, cell());
+    ILcd2DBoundsIndexedModel model = TLcdS101DecoderSupport.dataSetToModel(cell.toString(), new S100CellDecoder().decode(cell.toString(), true));
+
+    S101GXYLayer layer = new S101GXYLayer(model, new DisplaySettings());
+    TLcdGXYViewBufferedImage view = new TLcdGXYViewBufferedImage();
+    view.setCopyrightNoticeEnabled(false);
+    view.setWidth(300);
+    view.setHeight(300);
+    view.setXYWorldReference(new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical()));
+    view.addGXYLayer(layer);
+    new TLcdGXYViewFitAction(view).fitGXYLayer(layer, view);
+    view.paintGXYView(view.getImage().getGraphics());
+
+    // The coastline in its line colour (CSTLN) and the landmark's symbol in its fill (LANDF).
+    Set<Integer> colors = new HashSet<>();
+    BufferedImage image = (BufferedImage) view.getImage();
+    for (int x = 0; x < image.getWidth(); x++) {
+      for (int y = 0; y < image.getHeight(); y++) {
+        colors.add(image.getRGB(x, y) & 0xFFFFFF);
+      }
+    }
+    assertTrue(colors.contains(0x525A5C), "no coastline");
+    assertTrue(colors.contains(0x8B661F), "no landmark symbol");
   }
 
   @Test

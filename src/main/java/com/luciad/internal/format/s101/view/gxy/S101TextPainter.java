@@ -53,10 +53,13 @@ public class S101TextPainter extends TLcdGXYLabelPainter implements S101StyleApp
    * current object, or null if none matches.
    */
   protected String[] retrieveLabels(int aLabelIndex, ILcdGXYContext aGXYContext) {
+    // The object is a feature, or one of its drawing commands (as the layer paints them).
+    TLcdS101Feature feature = getObject() instanceof FeatureEntry ? ((FeatureEntry) getObject()).getFeature() : (TLcdS101Feature) getObject();
+    long recordId = feature.getFeature().getFeatureRecordId();
     // Scans every item in the index on each call.
     return drawingIndex.getItems()
                        .filter(item -> item.getStyle() instanceof LabelStyle)
-                       .filter(item -> item.getFeature().getFeature().getFeatureRecordId() == ((TLcdS101Feature) getObject()).getFeature().getFeatureRecordId())
+                       .filter(item -> item.getFeature().getFeature().getFeatureRecordId() == recordId)
                        .findFirst()
                        .map(FeatureEntry::getStyle)
                        .map(LabelStyle.class::cast)

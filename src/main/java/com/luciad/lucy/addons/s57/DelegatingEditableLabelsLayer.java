@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <p/>
  * Property change and selection events of the delegate are re-fired with this layer as source.
  */
-class DelegatingEditableLabelsLayer implements GXYLayerBase, ILcdGXYEditableLabelsLayer {
+public class DelegatingEditableLabelsLayer implements GXYLayerBase, ILcdGXYEditableLabelsLayer {
 
   /**
    * Every layer query and mutation is forwarded here; only listeners, style and events are kept
@@ -51,7 +51,7 @@ class DelegatingEditableLabelsLayer implements GXYLayerBase, ILcdGXYEditableLabe
 
   private final StyleHolder styleHolder = new StyleHolder();
 
-  DelegatingEditableLabelsLayer(ILcdGXYEditableLabelsLayer aDelegate) {
+  public DelegatingEditableLabelsLayer(ILcdGXYEditableLabelsLayer aDelegate) {
     delegate = aDelegate;
     // The listener is never removed, so the delegate keeps a reference to this wrapper as long as
     // it lives.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.s101;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -15,6 +15,6 @@ class CustomizerPanelUiUpdater implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
     // Any property change refreshes the whole editor, not only the changed property.
-    r.invokeNowOrLater(customizerPanel.settingsEditor::updateUIFromDisplaySettings);
+    TLcdAWTUtil.invokeNowOrLater(customizerPanel.settingsEditor::updateUIFromDisplaySettings);
   }
 }

@@ -1,18 +1,25 @@
 package com.luciad.lucy.addons.s101;
 
 import com.luciad.format.s101.model.TLcdS101ModelDecoder;
-import com.luciad.internal.format.s101.view.gxy.TLinS101GXYPainterProvider;
+import com.luciad.internal.format.s101.view.gxy.S101GXYPainterProvider;
+import com.luciad.internal.lucy.addons.customizer.FilteredPainterProvider;
+import com.luciad.internal.lucy.addons.s101settings.S101KeyMapper;
 import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
-import com.luciad.internal.lucy.format.lightspeed.q;
+import com.luciad.internal.lucy.format.lightspeed.LightspeedStyleConverter;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
-import com.luciad.internal.lucy.k.a.b_2;
-import com.luciad.internal.lucy.p.F;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.e.a_2;
+import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
+import com.luciad.internal.lucy.style.codec.StyleCodecRegistry;
+import com.luciad.internal.lucy.style.codec.layer.GxyLayerStyleCodec;
+import com.luciad.internal.lucy.workspace.ModelCodec;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
@@ -24,7 +31,7 @@ import java.io.Serializable;
 class TLcyS101Format extends ALcyFileFormatWithStyle {
 
   private final ILcdModelDecoder modelDecoder;
-  private final com.luciad.lucy.d environment;
+  private final ILcyLucyEnv environment;
 
   /**
    * Create a new S-101 format.
@@ -34,8 +41,8 @@ class TLcyS101Format extends ALcyFileFormatWithStyle {
    * @param aShortModulePrefix the short prefix for this module
    * @param aPreferences      the preferences of the format
    */
-  TLcyS101Format( com.luciad.lucy.d aLucyEnv,
-                  String aLongModulePrefix, String aShortModulePrefix, a_2 aPreferences ) {
+  TLcyS101Format( ILcyLucyEnv aLucyEnv,
+                  String aLongModulePrefix, String aShortModulePrefix, ALcyProperties aPreferences ) {
     // The constructor sets up the base format before the fields below are assigned, so overrides
     // it calls early would see a null environment and modelDecoder.
     super( aLucyEnv, aLongModulePrefix, aShortModulePrefix, aPreferences );
@@ -44,28 +51,28 @@ class TLcyS101Format extends ALcyFileFormatWithStyle {
     TLcdS101ModelDecoder decoder = new TLcdS101ModelDecoder();
     // The supplier always returns this one decoder instance, so every call through the wrapper
     // reaches the same object.
-    modelDecoder = TLcyLazyModelDecoderWrapperFactory.c( () -> decoder, aLucyEnv );
+    modelDecoder = TLcyLazyModelDecoderWrapperFactory.createDecoder( () -> decoder, aLucyEnv );
   }
 
   @Override
-  protected ILcdGXYLayerFactory cvC() {
+  protected ILcdGXYLayerFactory createStyledGXYLayerFactory() {
     return new TLcyS101LayerFactory( environment );
   }
 
   @Override
-  protected b_2<A> cvD() {
-    com.luciad.internal.lucy.k.a.g builder = new com.luciad.internal.lucy.k.a.g();
-    // The intersection cast makes the lambda Serializable. Only TLinS101GXYPainterProvider
+  protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
+    StyleCodecRegistry builder = new StyleCodecRegistry();
+    // The intersection cast makes the lambda Serializable. Only S101GXYPainterProvider
     // instances pass, and null never does.
-    builder.a( new com.luciad.internal.lucy.addons.j.a.b( (ILcdFilter<ILcdGXYPainterProvider> & Serializable) candidate -> {
+    builder.addStylePartsRetriever( new FilteredPainterProvider( (ILcdFilter<ILcdGXYPainterProvider> & Serializable) candidate -> {
       ILcdGXYPainterProvider painterProvider = candidate;
-      return ( painterProvider instanceof TLinS101GXYPainterProvider );
+      return ( painterProvider instanceof S101GXYPainterProvider );
     }
     ) );
-    builder.a( new com.luciad.internal.lucy.k.a.b.a( "", getLucyEnv() ) );
+    builder.addLayerCodec( new GxyLayerStyleCodec( "", getLucyEnv() ) );
     // Keys for these settings are the property prefix followed by "s101painter.".
-    builder.a( new S101PainterSettingsHandler( "s101painter." ) );
-    return builder.dbB();
+    builder.addPainterProviderCodec( new S101PainterSettingsHandler( "s101painter." ) );
+    return builder.createLayerStylePropertiesCodec();
   }
 
   @Override
@@ -76,7 +83,7 @@ class TLcyS101Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     // Every model gets the same value, 2, whatever it contains.
     return model -> 2;
   }
@@ -87,21 +94,21 @@ class TLcyS101Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The workspace codec shares the decoder instance returned by createModelDecoders.
-    return new com.luciad.lucy.c.c[]{new F( getLongPrefix() + "modelCodec", createModelOfFormatFilter(),
+    return new ALcyWorkspaceObjectCodec[]{new ModelCodec( getLongPrefix() + "modelCodec", createModelOfFormatFilter(),
                                             modelDecoder, getShortPrefix() )};
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return layer -> 2;
   }
 
   @Override
-  protected q createLayerStyleConvertor() {
+  protected LightspeedStyleConverter createLayerStyleConvertor() {
     // These two prefixes are repeated in S101LayerStyleSupport. Changing one set breaks agreement
     // with the other.
-    return new com.luciad.internal.lucy.addons.j.a.a.a( getLucyEnv(), "layer.s101painter.", "s101DisplaySettings." );
+    return new S101KeyMapper( getLucyEnv(), "layer.s101painter.", "s101DisplaySettings." );
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.s101settings;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.A;
+import com.luciad.util.ILcdDynamicFilter;
 
 /**
  * Holder of a model filter.
@@ -10,13 +10,13 @@ public class FilterHolder {
   /**
    * Fixed at construction; getFilter always returns this same instance.
    */
-  private final A<ILcdModel> filter;
+  private final ILcdDynamicFilter<ILcdModel> filter;
 
-  public FilterHolder(A<ILcdModel> filter) {
+  public FilterHolder(ILcdDynamicFilter<ILcdModel> filter) {
     this.filter = filter;
   }
 
-  public A<ILcdModel> getFilter() {
+  public ILcdDynamicFilter<ILcdModel> getFilter() {
     return filter;
   }
 }

@@ -1,14 +1,17 @@
 package com.luciad.lucy.addons.s101;
 
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.lucy.format.ALcyFormatWrapper;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
  * Both layer sources are wrapped here: newly created layers and layers restored through workspace
  * codecs. Either way the layer follows the shared S101 display settings.
  */
-class TLcyS101StyleSynchronizationFormatWrapper extends com.luciad.lucy.format.g {
+class TLcyS101StyleSynchronizationFormatWrapper extends ALcyFormatWrapper {
 
-  TLcyS101StyleSynchronizationFormatWrapper(com.luciad.lucy.format.b aFormat) {
+  TLcyS101StyleSynchronizationFormatWrapper(ALcyFormat aFormat) {
     super(aFormat);
   }
 
@@ -20,12 +23,12 @@ class TLcyS101StyleSynchronizationFormatWrapper extends com.luciad.lucy.format.g
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createGXYLayerWorkspaceCodecs() {
-    com.luciad.lucy.c.c[] delegateCodecs = super.createGXYLayerWorkspaceCodecs();
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    ALcyWorkspaceObjectCodec[] delegateCodecs = super.createGXYLayerWorkspaceCodecs();
 
     // Same length and order as the delegate codecs, each wrapped one-to-one; an empty array stays
     // empty.
-    com.luciad.lucy.c.c[] result = new com.luciad.lucy.c.c[delegateCodecs.length];
+    ALcyWorkspaceObjectCodec[] result = new ALcyWorkspaceObjectCodec[delegateCodecs.length];
     for (int i = 0; i < delegateCodecs.length; i++) {
       result[i] = new StyleSynchronizationObjectCodec(delegateCodecs[i], getLucyEnv());
     }

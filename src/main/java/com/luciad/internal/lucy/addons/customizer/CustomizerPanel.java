@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.customizer;
 
-import com.luciad.internal.lucy.gui.customizer.CustomizerChangeListener;
-import com.luciad.lucy.d;
-import com.luciad.lucy.gui.customizer.j;
-import com.luciad.lucy.gui.customizer.n;
-import com.luciad.lucy.gui.l;
-import com.luciad.lucy.util.e.a_2;
+import com.luciad.internal.lucy.gui.customizer.PendingChangesListener;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.gui.ALcyApplicationPaneTool;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.gui.customizer.TLcyCompositeCustomizerPanelFactory;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -17,24 +17,24 @@ import javax.swing.JPanel;
 /**
  * A customizer panel for some object.
  */
-public class CustomizerPanel extends l {
+public class CustomizerPanel extends ALcyApplicationPaneTool {
   /**
    * One shared listener instance, so the exact reference added to a customizer can later be
    * removed from it.
    */
-  private final PropertyChangeListener changeListener = new CustomizerChangeListener();
+  private final PropertyChangeListener changeListener = new PendingChangesListener();
 
   private final Object object;
-  private j customizer;
+  private ILcyCustomizerPanel customizer;
 
-  public CustomizerPanel(a_2 applicationPaneRequestor, String id, String displayName, Object object) {
+  public CustomizerPanel(ALcyProperties applicationPaneRequestor, String id, String displayName, Object object) {
     super(applicationPaneRequestor, id, displayName);
     this.object = object;
   }
 
   @Override
   protected Component createContent() {
-    d serviceLookup = getLucyEnv();
+    ILcyLucyEnv serviceLookup = getLucyEnv();
 
     // createContent can run more than once; the previous customizer is detached first so it no
     // longer reports to changeListener after being replaced.
@@ -43,9 +43,9 @@ public class CustomizerPanel extends l {
       customizer = null;
     }
 
-    n customizerPanelFactory = new n(serviceLookup);
+    TLcyCompositeCustomizerPanelFactory customizerPanelFactory = new TLcyCompositeCustomizerPanelFactory(serviceLookup);
     if (customizerPanelFactory.canCreateCustomizerPanel(object)) {
-      j customizer = customizerPanelFactory.createCustomizerPanel(object);
+      ILcyCustomizerPanel customizer = customizerPanelFactory.createCustomizerPanel(object);
       // The object is set before the listener is added, so change events fired while setting it
       // are not delivered to changeListener.
       customizer.setObject(object);

@@ -1,46 +1,46 @@
 package com.luciad.lucy.addons.s101;
 
-import com.luciad.format.s101.view.ELcdS101ColorPalette;
-import com.luciad.format.s101.view.ELcdS101DisplayMode;
-import com.luciad.format.s101.view.ELcdS101DisplayPlane;
-import com.luciad.format.s101.view.ELcdS101ViewingGroupLayer;
-import com.luciad.format.s101.view.TLcdS101DisplaySettings;
+import com.luciad.format.s101.display.DisplayMode;
+import com.luciad.format.s101.display.DisplayMode2;
+import com.luciad.format.s101.display.DisplayPlane;
+import com.luciad.format.s101.display.DisplaySettings;
+import com.luciad.format.s101.display.ViewingGroupLayer;
 
 import java.awt.Color;
 import java.util.Set;
 
 /**
- * Applies changes made through this TLcdS101DisplaySettings to both itself and a single target TLcdS101DisplaySettings.
+ * Applies changes made through this DisplaySettings to both itself and a single target DisplaySettings.
  */
-class SynchronizedDisplaySettings extends TLcdS101DisplaySettings {
+class SynchronizedDisplaySettings extends DisplaySettings {
 
   /**
    * This holds a reference to the target, not a copy, so every sync call mutates the caller's
    * settings object.
    */
-  private final TLcdS101DisplaySettings target;
+  private final DisplaySettings target;
 
-  public SynchronizedDisplaySettings( TLcdS101DisplaySettings displaySettings ) {
+  public SynchronizedDisplaySettings( DisplaySettings displaySettings ) {
     target = displaySettings;
     // Both objects start out equal. Later changes made on the target directly are not mirrored
     // back here.
-    super.setAll( displaySettings );
+    super.copyFrom( displaySettings );
   }
 
   /**
    * This object is updated first. If the target's setter throws, this object already holds the new
    * values and the two differ.
    */
-  public void syncAll( TLcdS101DisplaySettings aSource ) {
-    super.setAll( aSource );
-    target.setAll( aSource );
+  public void syncAll( DisplaySettings aSource ) {
+    super.copyFrom( aSource );
+    target.copyFrom( aSource );
   }
 
   /**
    * Only sync methods update both objects. The inherited setters are not overridden, so calling
    * setColorPalette and similar methods directly changes only this object.
    */
-  public void syncColorPalette( ELcdS101ColorPalette aColorPalette ) {
+  public void syncColorPalette( DisplayMode aColorPalette ) {
     super.setColorPalette( aColorPalette );
     target.setColorPalette( aColorPalette );
   }
@@ -60,12 +60,12 @@ class SynchronizedDisplaySettings extends TLcdS101DisplaySettings {
     target.setFullLightLines( aFullLightLines );
   }
 
-  public void syncDisplayMode( ELcdS101DisplayMode aMode ) {
+  public void syncDisplayMode( DisplayMode2 aMode ) {
     super.setDisplayMode( aMode );
     target.setDisplayMode( aMode );
   }
 
-  public void syncViewingGroupLayers( Set<ELcdS101ViewingGroupLayer> aViewingGroupLayers ) {
+  public void syncViewingGroupLayers( Set<ViewingGroupLayer> aViewingGroupLayers ) {
     super.setViewingGroupLayers( aViewingGroupLayers );
     target.setViewingGroupLayers( aViewingGroupLayers );
   }
@@ -74,12 +74,12 @@ class SynchronizedDisplaySettings extends TLcdS101DisplaySettings {
    * The add is applied to each object separately. Whether it is a duplicate is decided by each
    * object on its own.
    */
-  public void syncAddViewingGroupLayer( ELcdS101ViewingGroupLayer aViewingGroupLayer ) {
+  public void syncAddViewingGroupLayer( ViewingGroupLayer aViewingGroupLayer ) {
     super.addViewingGroupLayer( aViewingGroupLayer );
     target.addViewingGroupLayer( aViewingGroupLayer );
   }
 
-  public void syncRemoveViewingGroupLayer( ELcdS101ViewingGroupLayer aViewingGroupLayer ) {
+  public void syncRemoveViewingGroupLayer( ViewingGroupLayer aViewingGroupLayer ) {
     super.removeViewingGroupLayer( aViewingGroupLayer );
     target.removeViewingGroupLayer( aViewingGroupLayer );
   }
@@ -89,7 +89,7 @@ class SynchronizedDisplaySettings extends TLcdS101DisplaySettings {
     target.setRadarOverlay( aRadarOverlay );
   }
 
-  public void syncDisplayPlanes( ELcdS101DisplayPlane[] aDisplayPlanes ) {
+  public void syncDisplayPlanes( DisplayPlane[] aDisplayPlanes ) {
     // The same array reference goes to both objects.
     super.setDisplayPlanes( aDisplayPlanes );
     target.setDisplayPlanes( aDisplayPlanes );
@@ -131,8 +131,8 @@ class SynchronizedDisplaySettings extends TLcdS101DisplaySettings {
   }
 
   public void syncShallowWaterDangers( boolean aShallowWaterDangers ) {
-    super.setShallowWaterDangers( aShallowWaterDangers );
-    target.setShallowWaterDangers( aShallowWaterDangers );
+    super.setDisplayIsolatedDangersInShallowWater( aShallowWaterDangers );
+    target.setDisplayIsolatedDangersInShallowWater( aShallowWaterDangers );
   }
 
   public void syncDisplayOverscaleIndication( boolean aDisplayOverscaleIndication ) {

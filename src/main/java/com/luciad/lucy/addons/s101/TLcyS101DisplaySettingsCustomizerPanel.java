@@ -1,9 +1,10 @@
 package com.luciad.lucy.addons.s101;
 
-import com.luciad.format.s101.view.TLcdS101DisplaySettings;
-import com.luciad.internal.samples.common.ap;
-import com.luciad.lucy.gui.customizer.a_2;
-import com.luciad.util.G;
+import com.luciad.format.s101.display.DisplaySettings;
+import com.luciad.internal.samples.common.PreferredSizeScrollPane;
+import com.luciad.internal.samples.decoder.panel.DisplaySettingsPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
 import java.beans.PropertyChangeListener;
@@ -12,18 +13,18 @@ import java.io.Serializable;
 import javax.swing.BorderFactory;
 import javax.swing.JScrollPane;
 
-class TLcyS101DisplaySettingsCustomizerPanel extends a_2 {
+class TLcyS101DisplaySettingsCustomizerPanel extends ALcyCustomizerPanel {
 
-  final com.luciad.internal.samples.decoder.ecdis.s101.a settingsEditor;
+  final DisplaySettingsPanel settingsEditor;
 
   public TLcyS101DisplaySettingsCustomizerPanel() {
     // The intersection cast makes the lambda serializable; a plain lambda would not be.
-    super((G & Serializable) o -> o instanceof TLcdS101DisplaySettings);
+    super((ILcdFilter & Serializable) o -> o instanceof DisplaySettings);
     setLayout(new BorderLayout());
     // The editor starts on a fresh settings object. updateCustomizerPanelFromObject later points
     // it at the edited one.
-    settingsEditor = new com.luciad.internal.samples.decoder.ecdis.s101.a(new TLcdS101DisplaySettings());
-    JScrollPane scroll = new ap(settingsEditor);
+    settingsEditor = new DisplaySettingsPanel(new DisplaySettings());
+    JScrollPane scroll = new PreferredSizeScrollPane(settingsEditor);
     scroll.setBorder(BorderFactory.createEmptyBorder());
     scroll.setViewportBorder(BorderFactory.createEmptyBorder());
     add(scroll, BorderLayout.CENTER);
@@ -37,8 +38,8 @@ class TLcyS101DisplaySettingsCustomizerPanel extends a_2 {
 
   @Override
   protected void updateCustomizerPanelFromObject() {
-    TLcdS101DisplaySettings settings = (TLcdS101DisplaySettings) getObject();
-    settingsEditor.c(settings);
+    DisplaySettings settings = (DisplaySettings) getObject();
+    settingsEditor.setDisplaySettings(settings);
   }
 
   /**
@@ -51,12 +52,12 @@ class TLcyS101DisplaySettingsCustomizerPanel extends a_2 {
   public void setObject(Object object) {
     // The listener is removed before super.setObject, while getObject still returns the old
     // object. Only the current settings then update the panel.
-    if (getObject() instanceof TLcdS101DisplaySettings) {
-      ((TLcdS101DisplaySettings) getObject()).removePropertyChangeListener(settingsListener);
+    if (getObject() instanceof DisplaySettings) {
+      ((DisplaySettings) getObject()).removePropertyChangeListener(settingsListener);
     }
     super.setObject(object);
-    if (getObject() instanceof TLcdS101DisplaySettings) {
-      ((TLcdS101DisplaySettings) getObject()).addPropertyChangeListener(settingsListener);
+    if (getObject() instanceof DisplaySettings) {
+      ((DisplaySettings) getObject()).addPropertyChangeListener(settingsListener);
     }
   }
 }

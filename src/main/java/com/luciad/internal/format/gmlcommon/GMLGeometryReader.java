@@ -37,7 +37,7 @@ import org.w3c.dom.Node;
  * shapes for a geodetic reference, XY shapes otherwise, with heights when the coordinates have three
  * dimensions. Curved segments are read through their control points.
  */
-class GMLGeometryReader {
+public class GMLGeometryReader {
 
   static final String GML_NAMESPACE = "http://www.opengis.net/gml";
   static final String GML32_NAMESPACE = "http://www.opengis.net/gml/3.2";
@@ -66,7 +66,7 @@ class GMLGeometryReader {
    * Whether the coordinates of a geometry in the given reference, named by the given srsName, list
    * latitude before longitude: a geodetic reference named by an EPSG URN or an EPSG http URI.
    */
-  static boolean isLatitudeFirst(ILcdModelReference aModelReference, String aSrsName) {
+  public static boolean isLatitudeFirst(ILcdModelReference aModelReference, String aSrsName) {
     if (!(aModelReference instanceof ILcdGeodeticReference) || aSrsName == null) {
       return false;
     }

@@ -50,8 +50,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Decodes GML documents of version 2, 3.1 and 3.2 into a model. The version is taken from the GML
- * namespace the document uses. Each feature becomes a data object shape list: its simple properties
- * are the values of its data type (one type per feature type of the document) and its geometries
+ * namespace the document uses. Each feature becomes a data object shape list with its GML id: its
+ * simple properties are the values of its data type (one type per feature type of the document) and its geometries
  * are the shapes of the list. The model descriptor is a {@link TLcdGML2ModelDescriptor},
  * {@link TLcdGML31ModelDescriptor} or {@link TLcdGML32ModelDescriptor}, after the version.
  * The model reference is parsed from the first <code>srsName</code> in the document with the
@@ -175,7 +175,7 @@ public class TLinGMLModelDecoder implements ILcdModelDecoder, ILcdInputStreamFac
     boolean allHaveGeometry = true;
     for (Element feature : featureElements) {
       TLcdDataType type = dataModel.getDeclaredType(feature.getLocalName());
-      TLcdDataObjectShapeList object = new TLcdDataObjectShapeList(type);
+      TLcdDataObjectShapeList object = new GMLFeature(type, featureId(feature, version));
       for (Element property : GMLGeometryReader.childElements(feature)) {
         if (isSimpleProperty(property, version)) {
           object.setValue(property.getLocalName(), property.getTextContent().trim());
@@ -231,6 +231,18 @@ public class TLinGMLModelDecoder implements ILcdModelDecoder, ILcdInputStreamFac
       throw new IOException("Could not parse the srsName " + aSrsName + ": " + e.getMessage(), e);
     }
     throw new IOException("Unknown srsName " + aSrsName);
+  }
+
+  /**
+   * The id of a feature: its <code>gml:id</code>, or its <code>fid</code> attribute (GML 2); null
+   * when it has neither.
+   */
+  private static String featureId(Element aFeature, GMLVersion aVersion) {
+    String id = aFeature.getAttributeNS(aVersion.getNamespace(), "id");
+    if (id.isEmpty()) {
+      id = aFeature.getAttribute("fid");
+    }
+    return id.isEmpty() ? null : id;
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.luciad.ogc.filter.model;
 
+import javax.xml.namespace.QName;
+
 /**
  * <p>An OGC expression whose value is the value of a property of the domain object, found by an
  * XPath. Similar to the OGC's <code>ogc:PropertyName</code> XML element.</p>
@@ -15,6 +17,15 @@ public class TLcdOGCPropertyName implements ILcdOGCExpression {
    */
   public TLcdOGCPropertyName(TLcdOGCXPath aXPath) {
     fXPath = aXPath;
+  }
+
+  /**
+   * Creates a property name referring to the property of the given qualified name.
+   *
+   * @param aName the name of the property.
+   */
+  public TLcdOGCPropertyName(QName aName) {
+    this(new TLcdOGCXPath(aName.getLocalPart(), aName.getNamespaceURI()));
   }
 
   /**

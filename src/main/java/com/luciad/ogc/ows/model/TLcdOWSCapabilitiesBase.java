@@ -2,12 +2,13 @@ package com.luciad.ogc.ows.model;
 
 /**
  * The part that the capabilities of every OGC web service have in common: the version of the
- * document and the identification of the service.
+ * document, the identification of the service and the operations it offers.
  */
 public class TLcdOWSCapabilitiesBase {
 
   private String version;
   private TLcdOWSServiceIdentification serviceIdentification;
+  private TLcdOWSOperationsMetadata operationsMetadata = new TLcdOWSOperationsMetadata();
 
   public String getVersion() {
     return version;
@@ -26,5 +27,16 @@ public class TLcdOWSCapabilitiesBase {
 
   public void setServiceIdentification(TLcdOWSServiceIdentification aServiceIdentification) {
     serviceIdentification = aServiceIdentification;
+  }
+
+  /**
+   * The operations that the service offers.
+   */
+  public TLcdOWSOperationsMetadata getOperationsMetadata() {
+    return operationsMetadata;
+  }
+
+  public void setOperationsMetadata(TLcdOWSOperationsMetadata aOperationsMetadata) {
+    operationsMetadata = aOperationsMetadata;
   }
 }

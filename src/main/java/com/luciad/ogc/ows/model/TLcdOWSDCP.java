@@ -37,6 +37,13 @@ public class TLcdOWSDCP {
     return postURIs.get(aIndex);
   }
 
+  /**
+   * The GET and POST addresses of this DCP as its HTTP access points.
+   */
+  public TLcdOWSHTTP getHTTP() {
+    return new TLcdOWSHTTP(this);
+  }
+
   @Override
   public String toString() {
     return "DCP[GET " + getURIs + ", POST " + postURIs + "]";

@@ -7,7 +7,21 @@ import java.io.IOException;
  */
 public class TLcdOWSServerException extends IOException {
 
+  private final TLcdOWSExceptionReport exceptionReport;
+
   public TLcdOWSServerException(String aMessage) {
+    this(aMessage, null);
+  }
+
+  public TLcdOWSServerException(String aMessage, TLcdOWSExceptionReport aExceptionReport) {
     super(aMessage);
+    exceptionReport = aExceptionReport;
+  }
+
+  /**
+   * The exception report of the server, or null when the answer held none that could be read.
+   */
+  public TLcdOWSExceptionReport getExceptionReport() {
+    return exceptionReport;
   }
 }

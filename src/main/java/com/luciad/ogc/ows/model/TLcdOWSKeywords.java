@@ -1,0 +1,29 @@
+package com.luciad.ogc.ows.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A group of keywords that describe a service or one of its data sets.
+ */
+public class TLcdOWSKeywords {
+
+  private final List<String> keywords = new ArrayList<>();
+
+  public void addKeyword(String aKeyword) {
+    keywords.add(aKeyword);
+  }
+
+  public int getKeywordCount() {
+    return keywords.size();
+  }
+
+  public String getKeyword(int aIndex) {
+    return keywords.get(aIndex);
+  }
+
+  @Override
+  public String toString() {
+    return String.join(", ", keywords);
+  }
+}

@@ -115,7 +115,7 @@ public final class TLinWCSUtil {
     List<ALcdBandSemantics> bandSemantics = aImage.getConfiguration().getSemantics();
     List<ALcdBandSemantics> newBandSemantics = convertElevationBands(bandSemantics);
     if (newBandSemantics != bandSemantics) {
-      return TLcdSemanticsOp.semantics(aImage, newBandSemantics);
+      return TLcdSemanticsOp.semantics(aImage, newBandSemantics.toArray(new ALcdBandSemantics[0]));
     }
     return aImage;
   }

@@ -3,7 +3,7 @@ package com.luciad.ogc.wcs.common.model;
 import com.luciad.format.gml3.model.geometry.ILcdGML3DirectPosition;
 import com.luciad.format.gml3.model.geometry.ILcdGML3Envelope;
 
-class TLcdGMLEnvelope implements ILcdGML3Envelope {
+public class TLcdGMLEnvelope implements ILcdGML3Envelope {
 
     public ILcdGML3DirectPosition getLowerCorner() {
         return lowerCorner;

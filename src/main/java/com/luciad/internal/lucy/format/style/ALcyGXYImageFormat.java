@@ -42,15 +42,9 @@ public abstract class ALcyGXYImageFormat extends ALcyFileFormatWithStyle {
    * factory uses it to pick the height icon.
    */
   private final ILcdFilter<ILcdModel> heightModelFilter = new ILcdFilter<ILcdModel>() {
-    public boolean acceptModel(ILcdModel aModel) {
-      return ALcyGXYImageFormat.this.modelFilter.accept(aModel) && ModelTreeUtil.isElevationModel(aModel);
-    }
-
     @Override
-    public boolean accept(Object o) {
-      // The cast assumes only models are passed in; any other object fails with a
-      // ClassCastException.
-      return acceptModel((ILcdModel) o);
+    public boolean accept(ILcdModel aModel) {
+      return ALcyGXYImageFormat.this.modelFilter.accept(aModel) && ModelTreeUtil.isElevationModel(aModel);
     }
   };
 
@@ -126,21 +120,21 @@ public abstract class ALcyGXYImageFormat extends ALcyFileFormatWithStyle {
     // The "imagePainter." prefix here must match the one used for the customizer panels, or the
     // panels edit properties the codec never reads.
     StyleCodecRegistry builder = new StyleCodecRegistry();
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new GxyLayerStyleCodec("", getLucyEnv()));
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
     String imagePainterPrefix = "imagePainter."; // NON-NLS
-    builder.add(new ImagePainterStyleCodec(imagePainterPrefix));
+    builder.addPainterCodec(new ImagePainterStyleCodec(imagePainterPrefix));
     return builder.createLayerStylePropertiesCodec();
   }
 
   @Override
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new LayerCustomizerPanelFactory("", true, true, getLucyEnv())); // NON-NLS
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv())); // NON-NLS
     // Kept equal to the codec prefix so the panel and the stored style address the same keys.
     String imagePainterPrefix = "imagePainter."; // NON-NLS
-    builder.add(new ImagePainterCustomizerFactory(imagePainterPrefix, getLucyEnv()));
+    builder.addPainterCustomizerFactory(new ImagePainterCustomizerFactory(imagePainterPrefix, getLucyEnv()));
     return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 

@@ -1,15 +1,15 @@
 package com.luciad.internal.ogc.common.support;
 
-import com.luciad.internal.reference.ReferenceUtil;
-import com.luciad.internal.reference.format.ReferenceFormatSupport;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.editable.DefaultBounds3D;
-import com.luciad.shape.editable.Editable3DBounds;
-import com.luciad.shape.shape2D.Editable2DBounds;
-import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -50,13 +50,13 @@ public final class TileSetCalculator {
    *
    * @return the tileset that is calculated
    *
-   * @throws TransformationException if transformation would be necessary but not possible.
+   * @throws TLcdNoBoundsException if transformation would be necessary but not possible.
    */
-  public static  TileSetStructure tileSetFor(ILcdBounds worldBounds, ILcdGridReference worldBoundsRef) throws TransformationException {
+  public static  TileSetStructure tileSetFor(ILcdBounds worldBounds, ILcdGeoReference worldBoundsRef) throws TLcdNoBoundsException {
     return tileSetForReferences(worldBounds, worldBoundsRef, worldBoundsRef);
   }
 
-  public static  TileSetStructure tileSetForReferences(ILcdBounds worldBounds, ILcdGridReference worldBoundsRef, ILcdGridReference worldRef) throws TransformationException {
+  public static  TileSetStructure tileSetForReferences(ILcdBounds worldBounds, ILcdGeoReference worldBoundsRef, ILcdGeoReference worldRef) throws TLcdNoBoundsException {
     // A flipMultiplier of 0 over Double.MAX_VALUE gives a ratio of 0, whose log is negative
     // infinity, so the frame-rate bound never raises the level count.
     return tileSetWithLimits(worldBounds, worldBoundsRef, null, null, null, null, worldRef, Double.MAX_VALUE, 0);
@@ -78,10 +78,10 @@ public final class TileSetCalculator {
    *
    * @return the new instance of a tile set.
    */
-  public static TileSetStructure tileSetWithLimits(ILcdBounds tileSetBounds, ILcdGridReference tileSetReference,
-                                                          ILcdBounds tileBounds, ILcdGridReference tileBoundsRef,
-                                                          ILcdBounds dataBounds, ILcdGridReference dataBoundsRef,
-                                                          ILcdGridReference csTo, double framerateThreshold, double flipMultiplier) throws TransformationException {
+  public static TileSetStructure tileSetWithLimits(ILcdBounds tileSetBounds, ILcdGeoReference tileSetReference,
+                                                          ILcdBounds tileBounds, ILcdGeoReference tileBoundsRef,
+                                                          ILcdBounds dataBounds, ILcdGeoReference dataBoundsRef,
+                                                          ILcdGeoReference csTo, double framerateThreshold, double flipMultiplier) throws TLcdNoBoundsException {
     return tileSetWithMaxLevels(tileSetBounds,
                                 tileSetReference,
                                 tileBounds,
@@ -109,13 +109,13 @@ public final class TileSetCalculator {
    *
    * @param maxLevelCount number of levels to allow at max, or -1 for no limit
    * @return  the new  instance of a tile set.
-   * @throws TransformationException if the specified bounds could not be transformed
+   * @throws TLcdNoBoundsException if the specified bounds could not be transformed
    */
-  public static TileSetStructure tileSetWithMaxLevels(ILcdBounds tileSetBounds, ILcdGridReference tileSetReference,
-                                                      ILcdBounds tileBounds, ILcdGridReference tileBoundsRef,
-                                                      ILcdBounds dataBounds, ILcdGridReference dataBoundsRef,
-                                                      ILcdGridReference csTo, double framerateThreshold,
-                                                      double flipMultiplier, int maxLevelCount) throws TransformationException {
+  public static TileSetStructure tileSetWithMaxLevels(ILcdBounds tileSetBounds, ILcdGeoReference tileSetReference,
+                                                      ILcdBounds tileBounds, ILcdGeoReference tileBoundsRef,
+                                                      ILcdBounds dataBounds, ILcdGeoReference dataBoundsRef,
+                                                      ILcdGeoReference csTo, double framerateThreshold,
+                                                      double flipMultiplier, int maxLevelCount) throws TLcdNoBoundsException {
     // Either way, worldBounds ends up in csTo. With tile bounds, the tile set bounds are first
     // intersected with them.
     ILcdBounds worldBounds = tileBounds != null ? toReferenceBounds(tileSetBounds, tileSetReference, tileBounds, tileBoundsRef, csTo) :
@@ -182,7 +182,7 @@ public final class TileSetCalculator {
     }
   }
 
-  private static ILcdBounds toReferenceBounds(ILcdBounds worldBounds, ILcdGridReference worldBoundsReference, ILcdBounds tileBounds, ILcdGridReference tileBoundsRef, ILcdGridReference referenceTo) throws TransformationException {
+  private static ILcdBounds toReferenceBounds(ILcdBounds worldBounds, ILcdGeoReference worldBoundsReference, ILcdBounds tileBounds, ILcdGeoReference tileBoundsRef, ILcdGeoReference referenceTo) throws TLcdNoBoundsException {
     // Uses identity, not equals: equal but distinct bounds or references take the intersection
     // path.
     if (worldBounds == tileBounds && worldBoundsReference == tileBoundsRef) {
@@ -192,19 +192,19 @@ public final class TileSetCalculator {
     }
   }
 
-  private static ILcdBounds reprojectBounds(ILcdBounds bounds, ILcdGridReference from, ILcdGridReference to) throws TransformationException {
+  private static ILcdBounds reprojectBounds(ILcdBounds bounds, ILcdGeoReference from, ILcdGeoReference to) throws TLcdNoBoundsException {
     // Returns the same instance when the references are identical, and a new DefaultBounds3D
     // otherwise.
     if (from == to) {
       return bounds;
     }
-    DefaultBounds3D result = new DefaultBounds3D();
-    new ReferenceTransformation(from, to).transformBounds(bounds, result);
+    TLcdXYZBounds result = new TLcdXYZBounds();
+    new TLcdGeoReference2GeoReference(from, to).sourceBounds2destinationSFCT(bounds, result);
     return result;
   }
 
 
-  private static int computeLevels(ILcdBounds bounds, ILcdGridReference originalReferenceTo, int nbTilesAtMinLevelX, int nbTilesAtMinLevelY, int tileWidth, int tileHeight, double framerateThreshold, double flipMultiplier, int maxLevels) {
+  private static int computeLevels(ILcdBounds bounds, ILcdGeoReference originalReferenceTo, int nbTilesAtMinLevelX, int nbTilesAtMinLevelY, int tileWidth, int tileHeight, double framerateThreshold, double flipMultiplier, int maxLevels) {
 
     double scale = getUnitScale(originalReferenceTo);
 
@@ -235,7 +235,7 @@ public final class TileSetCalculator {
   }
 
   // Returns the factor by which lengths in this reference are multiplied in the level calculation.
-  private static double getUnitScale(ILcdGridReference gridReference) {
+  private static double getUnitScale(ILcdGeoReference gridReference) {
     double result = 1;
     if (isGeographic(gridReference)) {
       // Meters per degree of arc: pi * 6378137 / 180, about 111319.5.
@@ -246,26 +246,26 @@ public final class TileSetCalculator {
     return result;
   }
 
-  private static boolean isGeographic(ILcdGridReference reference) {
-    return ReferenceFormatSupport.isGeographic(reference) || ReferenceUtil.isGeodetic(reference);
+  private static boolean isGeographic(ILcdGeoReference reference) {
+    return reference instanceof ILcdGeodeticReference;
   }
 
   /**
    * Returns the given bounds unchanged when the other bounds cannot be transformed or the
    * intersection has zero width or height. Otherwise it returns a new 2D bounds in reference.
    */
-  public static ILcdBounds intersectBounds(ILcdBounds bounds, ILcdGridReference reference, ILcdBounds otherBounds, ILcdGridReference otherReference) {
+  public static ILcdBounds intersectBounds(ILcdBounds bounds, ILcdGeoReference reference, ILcdBounds otherBounds, ILcdGeoReference otherReference) {
     try {
-      Editable3DBounds other = bounds.cloneAs3DEditableBounds();
-      new ReferenceTransformation(otherReference, reference).transformBounds(otherBounds, other);
-      Editable2DBounds intersect = bounds.cloneAs2DEditableBounds();
+      ILcd3DEditableBounds other = bounds.cloneAs3DEditableBounds();
+      new TLcdGeoReference2GeoReference(otherReference, reference).sourceBounds2destinationSFCT(otherBounds, other);
+      ILcd2DEditableBounds intersect = bounds.cloneAs2DEditableBounds();
       intersect.setTo2DIntersection(other);
       if (intersect.getWidth() == 0 || intersect.getHeight() == 0) {
         // A zero-size intersection falls back to the original bounds.
         return bounds;
       }
       return intersect;
-    } catch (TransformationException e) {
+    } catch (TLcdNoBoundsException e) {
       return bounds;
     }
   }
@@ -282,7 +282,7 @@ public final class TileSetCalculator {
    * Only a TLcdGeodeticReference can give true. Both ends are inclusive: minX 170 with width 10
    * reaches 180 and counts as crossing.
    */
-  static boolean crossesAntimeridian(ILcdBounds limitBounds, ILcdGridReference boundsReference) {
+  static boolean crossesAntimeridian(ILcdBounds limitBounds, ILcdGeoReference boundsReference) {
     boolean crossesAntimeridian;
     if (((Object) boundsReference) instanceof TLcdGeodeticReference) {
       double minX = limitBounds.getLocation().getX();

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.common.support;
 
-import com.luciad.internal.earth.tiles.TileRange;
-import com.luciad.internal.earth.tiles.TileRangeCalculator;
-import com.luciad.reference.ILcdGridReference;
+import com.luciad.internal.earth.util.TLinEarthTileRange;
+import com.luciad.internal.earth.util.TLinEarthTileSetUtil;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 /**
@@ -27,13 +27,13 @@ public class TileSetStructure {
   private final int tileWidth;
   private final int levels;
   private final ILcdBounds bounds;
-  private final ILcdGridReference boundsReference;
+  private final ILcdGeoReference boundsReference;
   /**
    * One range per level, or null when no limit bounds were given.
    */
-  private final TileRange[] tileLimits;
+  private final TLinEarthTileRange[] tileLimits;
 
-  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, ILcdBounds bounds, ILcdGridReference boundsReference) {
+  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, ILcdBounds bounds, ILcdGeoReference boundsReference) {
     this(columns, rows, tileHeight, tileWidth, levels, bounds, null, boundsReference);
   }
 
@@ -41,7 +41,7 @@ public class TileSetStructure {
    * tileLimitsBounds is used as given, with no reprojection, so it has to be in boundsReference
    * like bounds.
    */
-  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, ILcdBounds bounds, ILcdBounds tileLimitsBounds, ILcdGridReference boundsReference) {
+  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, ILcdBounds bounds, ILcdBounds tileLimitsBounds, ILcdGeoReference boundsReference) {
     this.columns = columns;
     this.rows = rows;
     this.tileHeight = tileHeight;
@@ -53,18 +53,18 @@ public class TileSetStructure {
       // Computed once, because the limit bounds are the same for every level.
       boolean crossesAntimeridian = TileSetCalculator.crossesAntimeridian(tileLimitsBounds, boundsReference);
       // Level i has columns << i by rows << i tiles. With zero levels, the array is empty.
-      this.tileLimits = new TileRange[levels];
+      this.tileLimits = new TLinEarthTileRange[levels];
       for (int i = 0 ; i < levels; i++) {
         // Example: 4 columns at level 2 make a 16-column grid, and a range of columns 5 to 9
         // widens to 4 to 10. When the limits cross the antimeridian, the full width 0 to columns
         // << i is kept instead.
-        TileRange tileLimitsInTS = TileRangeCalculator.tileRangeFor(tileLimitsBounds, i, columns, rows, bounds, false);
+        TLinEarthTileRange tileLimitsInTS = TLinEarthTileSetUtil.getTileRange(tileLimitsBounds, i, columns, rows, bounds, false);
         // Widen the range by one tile on each side, clamped to the tile grid
-        this.tileLimits[i] = new TileRange(i,
-                                                                         crossesAntimeridian ? 0 : Math.max(0, tileLimitsInTS.getX0() - 1),
-                                                                         Math.max(0, tileLimitsInTS.getY0() - 1),
-                                                                         crossesAntimeridian ? (columns << i) : Math.min((columns << i), tileLimitsInTS.getX1() + 1),
-                                                                         Math.min((rows << i), tileLimitsInTS.getY1() + 1));
+        this.tileLimits[i] = new TLinEarthTileRange(i,
+                                                                         crossesAntimeridian ? 0 : Math.max(0, tileLimitsInTS.getStartX() - 1),
+                                                                         Math.max(0, tileLimitsInTS.getStartY() - 1),
+                                                                         crossesAntimeridian ? (columns << i) : Math.min((columns << i), tileLimitsInTS.getEndX() + 1),
+                                                                         Math.min((rows << i), tileLimitsInTS.getEndY() + 1));
       }
     } else {
       this.tileLimits = null;
@@ -95,14 +95,14 @@ public class TileSetStructure {
     return bounds;
   }
 
-  public ILcdGridReference getBoundsReference() {
+  public ILcdGeoReference getBoundsReference() {
     return boundsReference;
   }
 
   /**
    * Returns the internal array itself, or null when no limit bounds were given.
    */
-  public TileRange[] getTileLimits() {
+  public TLinEarthTileRange[] getTileLimits() {
     return tileLimits;
   }
 

@@ -1,7 +1,12 @@
 package com.luciad.lucy.addons.ogc.wcsclient;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.internal.lucy.addons.connectionmanager.f;
+import com.luciad.internal.lucy.addons.connectionmanager.PredefinedConnectionLoader;
+import com.luciad.internal.lucy.addons.ogc.wcsclient.WcsModelCodec;
+import com.luciad.internal.lucy.io.OWSTransportRegistry;
+import com.luciad.internal.lucy.util.connection.ConnectionActionFactory;
+import com.luciad.internal.lucy.util.connection.gui.ConnectionCustomizerPanelFactory;
+import com.luciad.internal.lucy.util.connection.gui.ServiceConnectionHandler;
 import com.luciad.internal.lucy.format.TLinInternalFormatTool;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -40,8 +45,8 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
    * Package-visible and assigned in plugInto before super.plugInto, because createBaseFormat
    * passes it to the format during that call.
    */
-  com.luciad.internal.lucy.addons.ogc.wcsclient.b modelCodec;
-  private com.luciad.internal.lucy.util.connection.e<ILcdDataSource, TLcdWCSClient> connectionSupport;
+  WcsModelCodec modelCodec;
+  private ConnectionActionFactory<ILcdDataSource, TLcdWCSClient> connectionSupport;
 
   public TLcyWCSClientAddOn() {
     super(ALcyTool.getLongPrefix(TLcyWCSClientAddOn.class), ALcyTool.getShortPrefix(TLcyWCSClientAddOn.class));
@@ -58,9 +63,9 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
     // first use.
     ensureWcsClassesLoaded();
 
-    com.luciad.internal.lucy.io.a.A(aLucyEnv);
+    OWSTransportRegistry.register(aLucyEnv);
 
-    modelCodec = new com.luciad.internal.lucy.addons.ogc.wcsclient.b(
+    modelCodec = new WcsModelCodec(
         "com.luciad.lucy.addons.ogc.wcsclient.TLcyWCSClientAddOn.modelCodec2",
         "TLcyWCSClientAddOn.model.",
         aLucyEnv
@@ -86,7 +91,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
     // The key is the short prefix followed by urlCacheSuffix, so each add-on prefix keeps its own
     // cached URL list.
     String key = getShortPrefix() + urlCacheSuffix;
-    f.a(
+    PredefinedConnectionLoader.migrateFromProperties(
         getLucyEnv(),
         preferences,
         key,
@@ -102,7 +107,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
     // The path comes from the format preferences under the short prefix, falling back to the
     // bundled default file.
     String predefinedURLListFileName = getPreferences().getString(getShortPrefix() + "predefinedurls.path", "lucy/wcsclient/predefined.wcs");
-    f.a(predefinedURLListFileName, wcsFormatName, getLucyEnv());
+    PredefinedConnectionLoader.loadFromFile(predefinedURLListFileName, wcsFormatName, getLucyEnv());
   }
 
   /**
@@ -125,9 +130,9 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
     );
   }
 
-  private com.luciad.internal.lucy.util.connection.e<ILcdDataSource, TLcdWCSClient> createConnectionSupport() {
-    return new com.luciad.internal.lucy.util.connection.e<>(
-        new com.luciad.internal.lucy.util.connection.gui.c<>(
+  private ConnectionActionFactory<ILcdDataSource, TLcdWCSClient> createConnectionSupport() {
+    return new ConnectionActionFactory<>(
+        new ConnectionCustomizerPanelFactory<>(
             this.createConnectionGuiFactory(),
             getLucyEnv()
         ),
@@ -138,7 +143,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
     );
   }
 
-  private com.luciad.internal.lucy.util.connection.gui.a<TLcdWCSClient, ILcdDataSource, WcsCustomizerContainer> createConnectionGuiFactory() {
+  private ServiceConnectionHandler<TLcdWCSClient, ILcdDataSource, WcsCustomizerContainer> createConnectionGuiFactory() {
     return new WcsConnectionGui();
   }
 
@@ -166,7 +171,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
     // The action is only added to GXY and Lightspeed map views; other view types get nothing.
     if (mainView instanceof ILcdGXYView || mainView instanceof ILspView) {
       ILcdAction action = connectionSupport
-          .a(
+          .createAction(
               TLcyLang.getString("WCS Client..."),
               TLcyLang.getString("WCS Client..."),
               TLcyLang.getString("Web Coverage Service URL"),

@@ -1,6 +1,10 @@
 package com.luciad.lucy.addons.ogc.wcsclient;
 
-import com.luciad.internal.lucy.addons.ogcclient.f;
+import com.luciad.internal.lucy.addons.ogc.wcsclient.LegacyWcsModelCodec;
+import com.luciad.internal.lucy.addons.ogc.wcsclient.WcsModelCodec;
+import com.luciad.internal.lucy.addons.ogc.wcsclient.WcsModelSupport;
+import com.luciad.internal.lucy.addons.ogcclient.OgcServiceFileType;
+import com.luciad.internal.lucy.util.connection.ConnectionActionFactory;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.format.style.ALcyGXYImageFormat;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -49,8 +53,8 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
    * Shared with the model decoder and the workspace codecs, so decoded models and saved workspaces
    * use the same codec.
    */
-  private final com.luciad.internal.lucy.addons.ogc.wcsclient.b modelWSCodec;
-  private final com.luciad.internal.lucy.util.connection.e<ILcdDataSource, TLcdWCSClient> connectionSupport;
+  private final WcsModelCodec modelWSCodec;
+  private final ConnectionActionFactory<ILcdDataSource, TLcdWCSClient> connectionSupport;
 
   /**
    * Creates a new WCS format.
@@ -65,8 +69,8 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
   TLcyWCSFormat(String aLongPrefix, String aShortPrefix,
                 ILcyLucyEnv aLucyEnv,
                 ALcyProperties aProperties,
-                com.luciad.internal.lucy.addons.ogc.wcsclient.b aModelWSCodec,
-                com.luciad.internal.lucy.util.connection.e<ILcdDataSource, TLcdWCSClient> aConnectionSupport
+                WcsModelCodec aModelWSCodec,
+                ConnectionActionFactory<ILcdDataSource, TLcdWCSClient> aConnectionSupport
   ) {
     super(
         aLucyEnv,
@@ -92,7 +96,7 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
   protected ALcyDataSourceHandler[] createDataSourceHandlers() {
     return new ALcyDataSourceHandler[]{
         connectionSupport
-            .c(
+            .createDataSourceHandler(
                 wcsDisplayName,
                 TLcyLang.getString("WCS Client..."),
                 "WCSDataSourceHandlerConnectionThread",
@@ -104,7 +108,7 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
   @Override
   protected ALcyFileTypeDescriptor[] createDataSourceHandlerFileTypeDescriptors() {
     return new ALcyFileTypeDescriptor[]{
-        new f(
+        new OgcServiceFileType(
             wcsDisplayName
         )
     };
@@ -145,7 +149,7 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
   protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The legacy codec comes first and is also given the current codec, so workspaces saved in the
     // older form can still be read.
-    com.luciad.internal.lucy.addons.ogc.wcsclient.a legacyCodec = new com.luciad.internal.lucy.addons.ogc.wcsclient.a(
+    LegacyWcsModelCodec legacyCodec = new LegacyWcsModelCodec(
         UID_PREFIX + "modelCodec.",
         classPrefix + "model.",
         getLucyEnv(),
@@ -160,7 +164,7 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
   @Override
   protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     return new ALcyWorkspaceObjectCodec[]{
-        new ALcyFileFormatWithStyle.c(
+        new StyledLayerWorkspaceCodec(
             getLongPrefix() + getShortPrefix() + "GXYLayerCodec" + ".",
             getShortPrefix() + "GXYLayer.",
             createGXYLayerOfFormatFilter()
@@ -173,8 +177,8 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
    */
   private static class WCSModelDecoder implements ILcdModelDecoder {
     private final ILcyLucyEnv fLucyEnv;
-    private final com.luciad.internal.lucy.addons.ogc.wcsclient.b modelWSCodec;
-    private final com.luciad.internal.lucy.util.connection.e<?, ?> connectionSupport;
+    private final WcsModelCodec modelWSCodec;
+    private final ConnectionActionFactory<?, ?> connectionSupport;
 
     /**
      * The key indicating the selected data in the source name string of a data source.
@@ -189,7 +193,7 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
      * @param aWCSModelWSCodec   the model codec to use
      * @param aConnectionSupport the connection support to use
      */
-    private WCSModelDecoder(ILcyLucyEnv aLucyEnv, com.luciad.internal.lucy.addons.ogc.wcsclient.b aWCSModelWSCodec, com.luciad.internal.lucy.util.connection.e<?, ?> aConnectionSupport) {
+    private WCSModelDecoder(ILcyLucyEnv aLucyEnv, WcsModelCodec aWCSModelWSCodec, ConnectionActionFactory<?, ?> aConnectionSupport) {
       fLucyEnv = aLucyEnv;
       modelWSCodec = aWCSModelWSCodec;
       connectionSupport = aConnectionSupport;
@@ -217,7 +221,7 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
       String[] parts = aSourceName.split(SOURCE_DATA_KEY);
       // The connection check contacts the server, so calling canDecodeSource on a string can be
       // slow and depends on the network.
-      if (parts.length == 2 && connectionSupport.cde().zn(parts[0])) {
+      if (parts.length == 2 && connectionSupport.getConnectionFactory().canHandle(parts[0])) {
         return TLcdWCSDataSource.newBuilder()
                                 .uri(parts[0])
                                 .coverageName(parts[1])
@@ -251,7 +255,7 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
         return decode(((TLcdDataSource) aDataSource).getSourceName());
       }
       TLcdWCSDataSource dataSource = (TLcdWCSDataSource) aDataSource;
-      return com.luciad.internal.lucy.addons.ogc.wcsclient.c.a(
+      return WcsModelSupport.createProxyModelFromDataSource(
           dataSource,
           fLucyEnv,
           modelWSCodec

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.ogc.wcsclient;
 
 import com.luciad.internal.lucy.addons.ogc.wcsclient.WcsModelSupport;
-import com.luciad.internal.lucy.addons.ogcclient.BoundsFollowMode;
+import com.luciad.internal.lucy.addons.ogcclient.FollowMode;
 import com.luciad.internal.lucy.util.connection.TLcyConnectionCustomizerContainerFactory;
 import com.luciad.internal.lucy.util.connection.gui.ServiceConnectionHandler;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -31,7 +31,8 @@ final class WcsConnectionGui extends ServiceConnectionHandler<TLcdWCSClient, ILc
    * Builds one dataset per coverage offering, using the name as identifier and the label as title,
    * all in a geodetic reference.
    */
-  protected List<Dataset> listCoverages(WcsCustomizerContainer aConnectionCustomizerContainer) throws IOException {
+  @Override
+  protected List<Dataset> fetchDatasets(WcsCustomizerContainer aConnectionCustomizerContainer) throws IOException {
     TLcdWCSClient wcsClient = aConnectionCustomizerContainer.getWcsClient();
     // No client means no connection yet, so an empty list is returned instead of failing.
     if (wcsClient == null) {
@@ -65,7 +66,8 @@ final class WcsConnectionGui extends ServiceConnectionHandler<TLcdWCSClient, ILc
     return result;
   }
 
-  protected ServiceInfo getServiceInfo(WcsCustomizerContainer aConnectionCustomizerContainer) throws IOException {
+  @Override
+  protected ServiceInfo fetchServiceInfo(WcsCustomizerContainer aConnectionCustomizerContainer) throws IOException {
     TLcdWCSClient wcsClient = aConnectionCustomizerContainer.getWcsClient();
     if (wcsClient == null) {
       // Callers must handle a null service info when no client is connected.
@@ -85,6 +87,7 @@ final class WcsConnectionGui extends ServiceConnectionHandler<TLcdWCSClient, ILc
    * Creates one WCS data source per selected dataset, so the single-datasource flag has no effect
    * here.
    */
+  @Override
   protected List<ILcdDataSource> createDataSources(List<Dataset> aDatasets, boolean aCreateSingleDatasourcePerDataset, ServiceInfo aServiceInfo, WcsCustomizerContainer aConnectionCustomizerContainer) {
     TLcdWCSClient wcsClient = aConnectionCustomizerContainer.getWcsClient();
     if (wcsClient == null) {
@@ -96,7 +99,7 @@ final class WcsConnectionGui extends ServiceConnectionHandler<TLcdWCSClient, ILc
       TLcdWCSDataSource dataSource = TLcdWCSDataSource.newBuilder().uri(wcsClient.getURI()).coverageName(dataset.getIdentifier()).build();
       // The service info must not be null here; its area-of-interest choice decides whether the
       // data source follows the AOI bounds or the view bounds.
-      WcsModelSupport.configureDataSource(dataSource, aConnectionCustomizerContainer.getTargetMapComponent(), aServiceInfo.isLimitToAoi() ? BoundsFollowMode.FOLLOW_AOI_BOUNDS : BoundsFollowMode.FOLLOW_VIEW_BOUNDS);
+      WcsModelSupport.registerPendingModel(dataSource, aConnectionCustomizerContainer.getTargetMapComponent(), aServiceInfo.isLimitToAoi() ? FollowMode.FOLLOW_AOI_BOUNDS : FollowMode.FOLLOW_VIEW_BOUNDS);
       dataSources.add(dataSource);
     }
 

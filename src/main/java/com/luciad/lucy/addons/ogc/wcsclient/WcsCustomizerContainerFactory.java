@@ -12,7 +12,7 @@ import com.luciad.view.ILcdView;
  */
 final class WcsCustomizerContainerFactory extends TLcyConnectionCustomizerContainerFactory<TLcdWCSClient, ILcdDataSource> {
   @Override
-  public TLcyConnectionCustomizerContainerFactory.ConnectionCustomizerContainer<TLcdWCSClient, ILcdDataSource> a(
+  public TLcyConnectionCustomizerContainerFactory.ConnectionCustomizerContainer<TLcdWCSClient, ILcdDataSource> createContainer(
       ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aTargetMapComponent,
       TLcdWCSClient aWCSClient, ILcdDataSource aDataSource) {
     // Any exception while building a container with a client falls back to a container without

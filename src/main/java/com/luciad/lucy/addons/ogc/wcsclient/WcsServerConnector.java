@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.ogc.wcsclient;
 
+import com.luciad.internal.lucy.addons.ogc.wcsclient.WcsModelSupport;
+import com.luciad.internal.lucy.util.connection.ConnectionFactory;
 import com.luciad.internal.util.TLinExceptionUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.ogc.ows.model.TLcdOWSDecodingException;
@@ -13,10 +15,10 @@ import com.luciad.util.logging.TLcdLoggerFactory;
 import java.net.URI;
 
 /**
- * Checks whether the urls given in the <code>zn</code> and <code>zq</code> methods are valid WCS server addresses,
+ * Checks whether the urls given in the <code>canHandle</code> and <code>isValidUrl</code> methods are valid WCS server addresses,
  * and creates <code>TLcdWCSClient</code> instances for them.
  */
-final class WcsServerConnector implements com.luciad.internal.lucy.util.connection.b {
+final class WcsServerConnector implements ConnectionFactory<TLcdWCSClient> {
 
   private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(TLcyWCSClientAddOn.class);
 
@@ -27,10 +29,10 @@ final class WcsServerConnector implements com.luciad.internal.lucy.util.connecti
   }
 
   @Override
-  public boolean zn(String aURL) {
+  public boolean canHandle(String aURL) {
     // zq is checked first and also connects, so a valid URL is connected to twice.
     LOGGER.trace("WCS: Trying to connect to [" + aURL + "]");
-    if (!zq(aURL)) {
+    if (!isValidUrl(aURL)) {
       return false;
     }
     try {
@@ -57,11 +59,11 @@ final class WcsServerConnector implements com.luciad.internal.lucy.util.connecti
 
   private TLcdWCSClient connect(String aURL) throws TLcdOWSServerException, TLcdOWSTransportException, TLcdOWSUnsupportedVersionException, TLcdOWSDecodingException {
     URI url = URI.create(aURL);
-    return com.luciad.internal.lucy.addons.ogc.wcsclient.c.a(url, fLucyEnv);
+    return WcsModelSupport.createClient(url, fLucyEnv);
   }
 
   @Override
-  public boolean zq(String aURL) {
+  public boolean isValidUrl(String aURL) {
     // A URL that names another service, such as service=WMS, is rejected without a network call; a
     // URL with no service parameter is tried. The check ignores case.
     if (
@@ -80,7 +82,7 @@ final class WcsServerConnector implements com.luciad.internal.lucy.util.connecti
   }
 
   @Override
-  public Object zr(String aURL) {
+  public TLcdWCSClient createSource(String aURL) {
     return connectOrNull(aURL);
   }
 }

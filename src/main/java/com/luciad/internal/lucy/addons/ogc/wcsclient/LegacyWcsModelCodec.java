@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.ogc.wcsclient;
 
-import com.luciad.internal.lucy.addons.ogcclient.BoundsMode;
+import com.luciad.internal.lucy.addons.ogcclient.FollowMode;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -86,19 +86,19 @@ public class LegacyWcsModelCodec extends ALcyWorkspaceObjectCodec {
         TLcdWCSCapabilities capabilities = client.getCachedCapabilities();
         String modeString = properties.getString(configPrefix + BOUNDS_MODE_KEY, null);
         String mapComponentReference = properties.getString(configPrefix + MAP_COMPONENT_KEY, null);
-        BoundsMode mode = null;
+        FollowMode mode = null;
         ILcyGenericMapComponent mapComponent = null;
         // Mode and map component are only used as a pair; if either key is missing, both stay
         // null. An unknown mode name makes valueOf throw IllegalArgumentException, which the catch
         // below does not handle.
         if (modeString != null && mapComponentReference != null) {
-          mode = BoundsMode.valueOf(modeString);
+          mode = FollowMode.valueOf(modeString);
           mapComponent = (ILcyGenericMapComponent) aWSCodec.decodeReference(mapComponentReference);
         }
         // When both the bounds mode and the map component were restored, the proxy model is
         // created already bounded to that map; otherwise the model is configured from the stored
         // properties instead.
-        TLcdWCSProxyModel proxy_model = WcsModelSupport.createBoundedProxyModel(capabilities, coverage, mapComponent, mode, modelCodec);
+        TLcdWCSProxyModel proxy_model = WcsModelSupport.createConfiguredProxyModel(capabilities, coverage, mapComponent, mode, modelCodec);
         if (proxy_model == null) {
           // The doubled quote is a MessageFormat escape, but this string is not passed through
           // MessageFormat, so both quotes appear in the log.
@@ -119,7 +119,7 @@ public class LegacyWcsModelCodec extends ALcyWorkspaceObjectCodec {
   }
 
   private void storeModelProperties(TLcdWCSProxyModel aProxyModel, ALcyProperties aConfiguration) {
-    WcsModelSupport.configureFromProperties(aProxyModel, configPrefix, aConfiguration);
+    WcsModelSupport.loadProxyProperties(aProxyModel, configPrefix, aConfiguration);
   }
 
 }

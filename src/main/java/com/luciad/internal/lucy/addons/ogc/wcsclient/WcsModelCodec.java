@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.ogc.wcsclient;
 
-import com.luciad.internal.lucy.addons.ogcclient.BoundsMode;
+import com.luciad.internal.lucy.addons.ogcclient.FollowMode;
 import com.luciad.internal.lucy.workspace.WorkspaceStreamUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
@@ -49,7 +49,7 @@ public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
    * forgotten model needs no explicit cleanup. Both maps are only accessed while holding lock and
    * always get the same keys.
    */
-  private final WeakHashMap<TLcdWCSProxyModel, BoundsMode> modeByModel = new WeakHashMap<>();
+  private final WeakHashMap<TLcdWCSProxyModel, FollowMode> modeByModel = new WeakHashMap<>();
   private final WeakHashMap<TLcdWCSProxyModel, ILcyGenericMapComponent<?, ?>> mapComponentByModel = new WeakHashMap<>();
 
   public WcsModelCodec(String aUID, String aConfigPrefix, ILcyLucyEnv aLucyEnv) {
@@ -90,7 +90,7 @@ public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
     });
   }
 
-  public void rememberModelContext(TLcdWCSProxyModel aWCSProxyModel, BoundsMode aMode, ILcyGenericMapComponent<?, ?> aMapComponent) {
+  public void rememberModelContext(TLcdWCSProxyModel aWCSProxyModel, FollowMode aMode, ILcyGenericMapComponent<?, ?> aMapComponent) {
     // The mode and map component are remembered only when all three arguments are non-null, so the
     // two maps always hold complete pairs.
     if (aMapComponent != null && aMode != null && aWCSProxyModel != null) {
@@ -138,7 +138,7 @@ public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
     WorkspaceStreamUtil.writeLine(capabilities, aOut);
     WorkspaceStreamUtil.writeLine(coverageName, aOut);
     TLcyStringProperties properties = new TLcyStringProperties();
-    BoundsMode mode;
+    FollowMode mode;
     ILcyGenericMapComponent<?,?> mapComponent;
     // Mode and map component are read together under the lock so the pair comes from one
     // consistent state of the two maps.
@@ -149,7 +149,7 @@ public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
     // When the map component cannot be referenced in this workspace, or no context was remembered,
     // the model's own properties are stored instead of the bounds link.
     if (mode == null || mapComponent == null || !aWSCodec.canEncodeReference(mapComponent)) {
-      WcsModelSupport.writeModelProperties(model, configPrefix, properties);
+      WcsModelSupport.storeProxyProperties(model, configPrefix, properties);
     } else {
       properties.putString(configPrefix + BOUNDS_MODE_KEY, mode.name());
       properties.putString(configPrefix + MAP_COMPONENT_KEY, aWSCodec.encodeReference(mapComponent));
@@ -173,7 +173,7 @@ public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
         TLcdWCSCapabilities capabilities = client.getCachedCapabilities();
         // This only builds an unbounded proxy model from the first two lines; the properties block
         // is applied afterwards in decodeObject.
-        return WcsModelSupport.createProxyModel(capabilities, coverage);
+        return WcsModelSupport.newProxyModel(capabilities, coverage);
       } catch (IOException exception) {
         reportError(aWSCodec, exception);
         return null;
@@ -188,13 +188,13 @@ public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
     TLcdWCSProxyModel proxyModel = (TLcdWCSProxyModel) aObject;
     String modeString = properties.getString(configPrefix + BOUNDS_MODE_KEY, null);
     String mapComponentReference = properties.getString(configPrefix + MAP_COMPONENT_KEY, null);
-    BoundsMode mode = null;
+    FollowMode mode = null;
     ILcyGenericMapComponent mapComponent = null;
     // Mode and map component are only used as a pair; if either key is missing, both stay null and
     // the stored model properties are applied instead. An unknown mode name makes valueOf throw
     // IllegalArgumentException.
     if (modeString != null && mapComponentReference != null) {
-      mode = BoundsMode.valueOf(modeString);
+      mode = FollowMode.valueOf(modeString);
       mapComponent = (ILcyGenericMapComponent) aWSCodec.decodeReference(mapComponentReference);
     }
     if (mode == null || mapComponent == null) {
@@ -203,7 +203,7 @@ public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
       try {
         // This codec is passed in so that the bounded model's context can be remembered again,
         // which lets a later save write the reference instead of the properties.
-        WcsModelSupport.applyBounds(proxyModel, mapComponent, mode, this);
+        WcsModelSupport.configureProxyModel(proxyModel, mapComponent, mode, this);
       } catch (TLcdNoBoundsException aE) {
         // A bounds failure only logs a warning; the model stays in the workspace without the
         // bounds.
@@ -219,7 +219,7 @@ public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
   }
 
   private void storeModelProperties(TLcdWCSProxyModel aProxyModel, ALcyProperties aConfiguration) {
-    WcsModelSupport.configureFromProperties(aProxyModel, configPrefix, aConfiguration);
+    WcsModelSupport.loadProxyProperties(aProxyModel, configPrefix, aConfiguration);
   }
 
 }

@@ -5,7 +5,8 @@ import com.luciad.internal.lucy.addons.ogc.wfsclient.WfsModels;
 import com.luciad.internal.lucy.addons.ogcclient.AreaOfInterestBoundsUpdater;
 import com.luciad.internal.lucy.addons.ogcclient.FollowMode;
 import com.luciad.internal.lucy.addons.ogcclient.ServiceErrorHandler;
-import com.luciad.internal.ogc.common.client.TLinTileStructureUtil;
+import com.luciad.internal.ogc.common.support.TileSetCalculator;
+import com.luciad.internal.ogc.common.support.TileSetStructure;
 import com.luciad.internal.util.TLinCheck;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ogc.wcsclient.TLcyWCSClientAddOn;
@@ -320,7 +321,7 @@ public final class WcsModelSupport {
   private static void applyTileStructure(ILcdBounds aBounds, ILcdGeoReference aBoundsReference, TLcdWCSProxyModel aWCSProxyModelSFCT) throws TLcdNoBoundsException {
     // The structure is derived from the proxy's full coverage bounds, restricted to the requested
     // bounds, all in the model reference.
-    TLinTileStructureUtil.TileSetStructure tileSetStructure = TLinTileStructureUtil.calculateTileSetStructure(
+    TileSetStructure tileSetStructure = TileSetCalculator.tileSetWithLimits(
         aWCSProxyModelSFCT.getWCSProxy().getCoverageBounds(),
         (ILcdGeoReference) aWCSProxyModelSFCT.getModelReference(),
         aBounds,

@@ -50,13 +50,9 @@ public class TLcyLspWCSClientAddOn extends ALcyLspFormatAddOn {
         new ILcdFilter<ILcdModel>() {
           // Only models whose descriptor is a WCS proxy descriptor are handled by this raster
           // format.
-          public boolean acceptModel(ILcdModel aModel) {
-            return aModel.getModelDescriptor() instanceof TLcdWCSProxyModelDescriptor;
-          }
-
           @Override
-          public boolean accept(Object o) {
-            return acceptModel((ILcdModel) o);
+          public boolean accept(ILcdModel aModel) {
+            return aModel.getModelDescriptor() instanceof TLcdWCSProxyModelDescriptor;
           }
         });
   }

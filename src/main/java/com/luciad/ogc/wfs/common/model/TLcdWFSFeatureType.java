@@ -2,7 +2,6 @@ package com.luciad.ogc.wfs.common.model;
 
 import com.luciad.internal.ogc.wfs.common.model.TLinWFSAbstract;
 import com.luciad.internal.ogc.wfs.common.model.TLinWFSTitle;
-import com.luciad.internal.ogc.wfs.common.xml.SuperWFSDataTypes;
 import com.luciad.internal.shape.TLinBoundsUtil;
 import com.luciad.ogc.ows.model.TLcdOWSKeywords;
 import com.luciad.ogc.ows.model.TLcdOWSPosition;
@@ -100,21 +99,14 @@ public class TLcdWFSFeatureType extends ALcdWFSFeatureType {
     }
 
     /**
-     * The NoSRS flag is held as the presence of a NoCRS object, not as a boolean.
+     * The NoSRS flag is the NoCRS element of the feature type.
      */
     public boolean isNoSRS() {
-        return getNoCRS() != null;
+        return isNoCRS();
     }
 
-    /**
-     * Setting true twice keeps the existing NoCRS object instead of replacing it.
-     */
     public void setNoSRS(boolean aNoSRS) {
-        if (!aNoSRS) {
-            setNoCRS(null);
-        } else if (!isNoSRS()) {
-            setNoCRS(SuperWFSDataTypes.FeatureTypeType_NoCRS.newInstance());
-        }
+        setNoCRS(aNoSRS);
     }
 
     public void addWGS84BoundingBox(TLcdOWSWGS84BoundingBox aWGS84BoundingBox) {

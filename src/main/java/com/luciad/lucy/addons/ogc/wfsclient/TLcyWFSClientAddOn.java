@@ -4,10 +4,10 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.connectionmanager.PredefinedConnectionLoader;
 import com.luciad.internal.lucy.addons.ogc.wfsclient.WfsModelCodec;
 import com.luciad.internal.lucy.format.TLinInternalFormatTool;
-import com.luciad.internal.lucy.io.IOSupport;
+import com.luciad.internal.lucy.io.OWSTransportRegistry;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.internal.lucy.util.connection.ConnectionActionFactory;
-import com.luciad.internal.lucy.util.connection.gui.ServiceConnectionGui;
+import com.luciad.internal.lucy.util.connection.gui.ConnectionCustomizerPanelFactory;
 import com.luciad.internal.lucy.util.connection.gui.ServiceConnectionHandler;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
@@ -68,7 +68,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
 
   private ConnectionActionFactory<ILcdDataSource, TLcdWFSClient> createConnectionSupport() {
     return new ConnectionActionFactory<ILcdDataSource, TLcdWFSClient>(
-        new ServiceConnectionGui<>(createConnectionGui(), getLucyEnv()),
+        new ConnectionCustomizerPanelFactory<>(createConnectionGui(), getLucyEnv()),
         new WfsConnectionHandler(getLucyEnv()),
         new WfsCustomizerContainerFactory(),
         SERVICE_TYPE,
@@ -86,7 +86,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
     );
     ensureClassesLoaded();
 
-    IOSupport.install(aLucyEnv);
+    OWSTransportRegistry.register(aLucyEnv);
 
     // Must come before super.plugInto, which builds the format that receives this codec.
     modelCodec = new WfsModelCodec(TLcyWFSFormat.UID_PREFIX + "modelCodec.", TLcyWFSFormat.CLASS_PREFIX + "model.", aLucyEnv);

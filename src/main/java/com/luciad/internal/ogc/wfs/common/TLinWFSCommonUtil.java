@@ -1,7 +1,5 @@
 package com.luciad.internal.ogc.wfs.common;
 
-import com.luciad.internal.ogc.wfs.common.xml.TLinWFSDecoder;
-import com.luciad.internal.ogc.wfs.common.xml.TLinWFSEncoder;
 import com.luciad.ogc.ows.model.TLcdOWSDCP;
 import com.luciad.ogc.ows.model.TLcdOWSHTTP;
 import com.luciad.ogc.ows.model.TLcdOWSOperation;
@@ -89,35 +87,6 @@ public class TLinWFSCommonUtil {
     } else {
       return "xmlns(" + aPrefix + "=" + aNamespace + ")";
     }
-  }
-
-  /**
-   * Any version that is neither 2.0 nor 1.1, including null or unknown strings, falls back to the
-   * 1.0 decoder.
-   */
-  public static TLinWFSDecoder createWFSDecoder(String aVersion) {
-    if (isVersion20(aVersion)) {
-      return TLinWFSDecoder.createDecoder20();
-    } else if (isVersion11(aVersion)) {
-      return TLinWFSDecoder.createDecoder11();
-    } else {
-      return TLinWFSDecoder.createDecoder10();
-    }
-  }
-
-  /**
-   * Same fallback as the decoder: null or unrecognised versions get the 1.0 encoder.
-   */
-  public static TLinWFSEncoder createWFSEncoder(String aVersion) {
-    TLinWFSEncoder wfsEncoder;
-    if (isVersion20(aVersion)) {
-      wfsEncoder = TLinWFSEncoder.createWFS20Encoder();
-    } else if (isVersion11(aVersion)) {
-      wfsEncoder = TLinWFSEncoder.createWFS11Encoder();
-    } else {
-      wfsEncoder = TLinWFSEncoder.createWFS10Encoder();
-    }
-    return wfsEncoder;
   }
 
   /**

@@ -18,7 +18,7 @@ import java.net.URI;
  * Decides whether a URL points at a WFS server and builds a TLcdWFSClient for it; every failure to
  * build one is reported as "not connectable" or null, never thrown.
  */
-final class WfsConnectionHandler implements ConnectionFactory {
+final class WfsConnectionHandler implements ConnectionFactory<TLcdWFSClient> {
   private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(TLcyWFSClientAddOn.class);
 
   private final ILcyLucyEnv fLucyEnv;
@@ -28,11 +28,11 @@ final class WfsConnectionHandler implements ConnectionFactory {
   }
 
   @Override
-  public boolean tryConnect(String aURL) {
+  public boolean canHandle(String aURL) {
     LOGGER.trace("WFS: Trying to connect to [" + aURL + "]");
     // Already builds a client once; the one built on the next line is a second connection attempt
     // and is discarded.
-    if (isConnectable(aURL)) {
+    if (isValidUrl(aURL)) {
       try {
         WfsModels.createWfsClient(URI.create(aURL), fLucyEnv);
         return true;
@@ -68,7 +68,7 @@ final class WfsConnectionHandler implements ConnectionFactory {
   }
 
   @Override
-  public boolean isConnectable(String aURL) {
+  public boolean isValidUrl(String aURL) {
     // if service= is specified and is not equal to WFS, we cannot connect
     if ((aURL.toLowerCase().contains("service=")) && (!aURL.toLowerCase().contains("service=wfs"))) {
       return false;
@@ -86,7 +86,7 @@ final class WfsConnectionHandler implements ConnectionFactory {
   }
 
   @Override
-  public Object createConnection(String s) {
+  public TLcdWFSClient createSource(String s) {
     return createClientOrNull(s);
   }
 }

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.ogc.wfsclient;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.addons.ogcclient.AreaOfInterestTracker;
-import com.luciad.internal.lucy.addons.ogcclient.BoundsFollowingMode;
-import com.luciad.internal.lucy.addons.ogcclient.OGCExceptionHandler;
+import com.luciad.internal.lucy.addons.ogcclient.AreaOfInterestBoundsUpdater;
+import com.luciad.internal.lucy.addons.ogcclient.FollowMode;
+import com.luciad.internal.lucy.addons.ogcclient.ServiceErrorHandler;
 import com.luciad.internal.ogc.wfs.client.TLinWFSGeoJsonModelDecoder;
 import com.luciad.internal.ogc.wfs.common.TLinWFSCommonUtil;
 import com.luciad.internal.util.TLinCheck;
@@ -144,7 +144,7 @@ public final class WfsModels {
     return null;
   }
 
-  public static TLcdWFSProxyModel createProxyModel(TLcdWFSCapabilities aWFSCapabilities, ILcyGenericMapComponent<?, ?> aMapComponent, QName aFeatureTypeName, ILcyLucyEnv aLucyEnv, BoundsFollowingMode aModeOrNull, WfsModelCodec aWFSModelCodec) throws IOException {
+  public static TLcdWFSProxyModel createProxyModel(TLcdWFSCapabilities aWFSCapabilities, ILcyGenericMapComponent<?, ?> aMapComponent, QName aFeatureTypeName, ILcyLucyEnv aLucyEnv, FollowMode aModeOrNull, WfsModelCodec aWFSModelCodec) throws IOException {
     return buildProxyModel(TLcdWFSProxyModel.Builder.newBuilder().server(aWFSCapabilities).featureTypeName(aFeatureTypeName), aLucyEnv, aMapComponent, aModeOrNull, aWFSModelCodec);
   }
 
@@ -157,23 +157,23 @@ public final class WfsModels {
       // bound.
       modelInfo = new ModelInfo(null, null);
     }
-    return buildProxyModel(TLcdWFSProxyModel.Builder.newBuilder().dataSource(aWFSDataSource), aLucyEnv, modelInfo.getMapComponent(), modelInfo.getBoundsFollowingMode(), aWFSModelCodec);
+    return buildProxyModel(TLcdWFSProxyModel.Builder.newBuilder().dataSource(aWFSDataSource), aLucyEnv, modelInfo.getMapComponent(), modelInfo.getFollowMode(), aWFSModelCodec);
   }
 
   /**
    * Pairs with createProxyModelFromSource. The map component is held weakly by ModelInfo, so it
    * may be gone by the time the model is built.
    */
-  public static void rememberModelInfo(TLcdWFSDataSource aWFSDataSource, ILcyGenericMapComponent<?, ?> aMapComponent, BoundsFollowingMode aModeOrNull) {
+  public static void rememberModelInfo(TLcdWFSDataSource aWFSDataSource, ILcyGenericMapComponent<?, ?> aMapComponent, FollowMode aModeOrNull) {
     modelInfoBySource.put(aWFSDataSource, new ModelInfo(aMapComponent, aModeOrNull));
   }
 
-  private static TLcdWFSProxyModel buildProxyModel(TLcdWFSProxyModel.Builder aBuilder, ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<?, ?> aMapComponent, BoundsFollowingMode aModeOrNull, WfsModelCodec aWFSModelCodec) throws IOException {
+  private static TLcdWFSProxyModel buildProxyModel(TLcdWFSProxyModel.Builder aBuilder, ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<?, ?> aMapComponent, FollowMode aModeOrNull, WfsModelCodec aWFSModelCodec) throws IOException {
     if (aModeOrNull != null) {
       // A mode without a map component is rejected before anything is built. Following the area of
       // interest also requires an ILcyMapComponent, because the tracker below casts to it.
       Objects.requireNonNull(aMapComponent, "Map component should be specified when the mode is specified");
-      if (aModeOrNull == BoundsFollowingMode.FOLLOW_AOI_BOUNDS) {
+      if (aModeOrNull == FollowMode.FOLLOW_AOI_BOUNDS) {
         TLinCheck.checkTrue(aMapComponent instanceof ILcyMapComponent, "WFS model can only follow the AOI for an ILcyMapComponent, not for a [" + aMapComponent + "]");
       }
     }
@@ -189,15 +189,15 @@ public final class WfsModels {
     // The exception handler's dialogs are parented to the map's root pane when there is a map
     // component, otherwise to no parent.
     Component parent = aMapComponent == null ? null : SwingUtilities.getRootPane(aMapComponent.getComponent());
-    proxy.setExceptionHandler(new OGCExceptionHandler("WFS", true, parent));
+    proxy.setExceptionHandler(new ServiceErrorHandler("WFS", true, parent));
 
-    if (aModeOrNull == BoundsFollowingMode.FOLLOW_AOI_BOUNDS) {
+    if (aModeOrNull == FollowMode.FOLLOW_AOI_BOUNDS) {
       // The tracker is created on the event dispatch thread, now or later. This means the model
       // can be returned before tracking starts.
       TLcdAWTUtil.invokeNowOrLater(new Runnable() {
         @Override
         public void run() {
-          new AreaOfInterestTracker(new AreaOfInterestBoundsUpdater(proxy), (ILcyMapComponent) aMapComponent);
+          new AreaOfInterestBoundsUpdater(new AreaOfInterestFilterUpdater(proxy), (ILcyMapComponent) aMapComponent);
         }
       });
     }
@@ -216,18 +216,18 @@ public final class WfsModels {
      * Held weakly so that remembered info does not keep a closed map alive.
      */
     private final WeakReference<ILcyGenericMapComponent<?, ?>> mapComponentRef;
-    private final BoundsFollowingMode boundsFollowingMode;
+    private final FollowMode boundsFollowingMode;
 
-    public ModelInfo(ILcyGenericMapComponent<?, ?> aMapComponent, BoundsFollowingMode aBoundsFollowingMode) {
+    public ModelInfo(ILcyGenericMapComponent<?, ?> aMapComponent, FollowMode aFollowMode) {
       this.mapComponentRef = new WeakReference<>(aMapComponent);
-      this.boundsFollowingMode = aBoundsFollowingMode;
+      this.boundsFollowingMode = aFollowMode;
     }
 
     public ILcyGenericMapComponent<?, ?> getMapComponent() {
       return this.mapComponentRef.get();
     }
 
-    public BoundsFollowingMode getBoundsFollowingMode() {
+    public FollowMode getFollowMode() {
       return this.boundsFollowingMode;
     }
   }
@@ -236,10 +236,10 @@ public final class WfsModels {
    * Holds the model weakly, so the area-of-interest tracker does not keep a discarded model alive.
    * applyOn returns false once the model is gone.
    */
-  private static class AreaOfInterestBoundsUpdater implements ILcdFunction {
+  private static class AreaOfInterestFilterUpdater implements ILcdFunction {
     private final WeakReference<TLcdWFSProxyModel> proxyModelRef;
 
-    public AreaOfInterestBoundsUpdater(TLcdWFSProxyModel aWFSProxyModel) {
+    public AreaOfInterestFilterUpdater(TLcdWFSProxyModel aWFSProxyModel) {
       this.proxyModelRef = new WeakReference<>(aWFSProxyModel);
     }
 
@@ -247,8 +247,8 @@ public final class WfsModels {
     public boolean applyOn(Object aObject) throws IllegalArgumentException {
       // The argument is expected to be an Object array holding the tracker at index 0 and the
       // area-of-interest layer at index 1.
-      AreaOfInterestTracker tracker =
-          (AreaOfInterestTracker) ((Object[]) aObject)[0];
+      AreaOfInterestBoundsUpdater tracker =
+          (AreaOfInterestBoundsUpdater) ((Object[]) aObject)[0];
       TLcyAreaOfInterestLayer aoiLayer =
           (TLcyAreaOfInterestLayer) ((Object[]) aObject)[1];
 
@@ -263,7 +263,7 @@ public final class WfsModels {
         // When the area of interest has no bounds in the model's reference, the filter is cleared,
         // so all features are requested instead of keeping a stale box.
         try {
-          applyBoundsFilter(tracker.getAreaOfInterestBounds(aoiLayer, proxyModel.getModelReference()), proxyModel, 1);
+          applyBoundsFilter(tracker.computeBoundsIn(aoiLayer, proxyModel.getModelReference()), proxyModel, 1);
         } catch (TLcdNoBoundsException aE) {
           proxyModel.setFilter(null, 1);
         }

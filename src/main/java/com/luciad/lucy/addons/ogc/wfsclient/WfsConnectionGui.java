@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.ogc.wfsclient;
 
 import com.luciad.internal.lucy.addons.ogc.wfsclient.WfsModels;
-import com.luciad.internal.lucy.addons.ogcclient.BoundsFollowingMode;
+import com.luciad.internal.lucy.addons.ogcclient.FollowMode;
 import com.luciad.internal.lucy.util.connection.TLcyConnectionCustomizerContainerFactory;
 import com.luciad.internal.lucy.util.connection.gui.ServiceConnectionHandler;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -23,13 +23,13 @@ import java.util.List;
  * Connection GUI that lists the feature types of a WFS server and creates data sources
  * for the selected ones.
  */
-final class WfsConnectionGui extends ServiceConnectionHandler<WfsCustomizerContainer> {
+final class WfsConnectionGui extends ServiceConnectionHandler<TLcdWFSClient, ILcdDataSource, WfsCustomizerContainer> {
   WfsConnectionGui() {
     super(true, false, false, false, false, false);
   }
 
   @Override
-  protected List<Dataset> getFeatureTypes(WfsCustomizerContainer aConnectionCustomizerContainer) throws IOException {
+  protected List<Dataset> fetchDatasets(WfsCustomizerContainer aConnectionCustomizerContainer) throws IOException {
     TLcdWFSClient wfsClient = aConnectionCustomizerContainer.getWFSClient();
     if (wfsClient == null) {
       return Collections.emptyList();
@@ -47,8 +47,8 @@ final class WfsConnectionGui extends ServiceConnectionHandler<WfsCustomizerConta
           featureType.getTitle(),
           featureType.getTitle(),
           featureType.getAbstract(),
-          Collections.<String>emptyList(),
-          Collections.<String>emptyList(),
+          Collections.emptyList(),
+          Collections.emptyList(),
           new TLcdGeodeticReference(),
           featureType.getCombinedWGS84Bounds()
       ));
@@ -57,7 +57,7 @@ final class WfsConnectionGui extends ServiceConnectionHandler<WfsCustomizerConta
   }
 
   @Override
-  protected ServiceInfo getServiceInfo(WfsCustomizerContainer aConnectionCustomizerContainer) throws IOException {
+  protected ServiceInfo fetchServiceInfo(WfsCustomizerContainer aConnectionCustomizerContainer) throws IOException {
     TLcdWFSClient wfsClient = aConnectionCustomizerContainer.getWFSClient();
     if (wfsClient == null) {
       // Without a client there is no service info; callers must accept null here.
@@ -68,7 +68,7 @@ final class WfsConnectionGui extends ServiceConnectionHandler<WfsCustomizerConta
     return new ServiceInfo(
         serviceIdentification.getTitle(),
         serviceIdentification.getAbstract(),
-        Collections.<String>emptyList()
+        Collections.emptyList()
     );
   }
 
@@ -95,7 +95,7 @@ final class WfsConnectionGui extends ServiceConnectionHandler<WfsCustomizerConta
       WfsModels.rememberModelInfo(
           dataSource,
           aConnectionCustomizerContainer.getTargetMapComponent(),
-          aServiceInfo.isLimitToAoi() ? BoundsFollowingMode.FOLLOW_AOI_BOUNDS : BoundsFollowingMode.FOLLOW_VIEW_BOUNDS
+          aServiceInfo.isLimitToAoi() ? FollowMode.FOLLOW_AOI_BOUNDS : FollowMode.FOLLOW_VIEW_BOUNDS
       );
       dataSources.add(dataSource);
     }

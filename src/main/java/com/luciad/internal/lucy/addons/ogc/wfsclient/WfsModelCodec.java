@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.ogc.wfsclient;
 
-import com.luciad.internal.lucy.addons.ogcclient.BoundsFollowingMode;
+import com.luciad.internal.lucy.addons.ogcclient.FollowMode;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
@@ -56,7 +56,7 @@ public class WfsModelCodec extends ALcyWorkspaceObjectCodec {
    * Weak keys, so a proxy model that is no longer referenced elsewhere drops out of both maps
    * without explicit cleanup. Both maps are only read or written while holding modelLock.
    */
-  private final WeakHashMap<TLcdWFSProxyModel, BoundsFollowingMode> modeByModel = new WeakHashMap<>();
+  private final WeakHashMap<TLcdWFSProxyModel, FollowMode> modeByModel = new WeakHashMap<>();
   private final WeakHashMap<TLcdWFSProxyModel, ILcyGenericMapComponent<?, ?>> mapComponentByModel = new WeakHashMap<>();
 
 
@@ -98,7 +98,7 @@ public class WfsModelCodec extends ALcyWorkspaceObjectCodec {
    * store a reference instead of fixed bounds. If any argument is null, nothing is recorded.
    */
   void bindModel(TLcdWFSProxyModel aWFSProxyModel,
-                 BoundsFollowingMode aMode,
+                 FollowMode aMode,
                  ILcyGenericMapComponent<?, ?> aMapComponent) {
     if (null != aMapComponent && null != aMode && null != aWFSProxyModel) {
       synchronized (modelLock) {
@@ -158,7 +158,7 @@ public class WfsModelCodec extends ALcyWorkspaceObjectCodec {
       properties.put(configPrefix + XML_LOCAL_NAME, type.getName().getLocalPart());
     }
 
-    BoundsFollowingMode mode;
+    FollowMode mode;
     ILcyGenericMapComponent<?, ?> mapComponent;
     synchronized (modelLock) {
       mode = modeByModel.get(model);
@@ -196,12 +196,12 @@ public class WfsModelCodec extends ALcyWorkspaceObjectCodec {
         String modeString = properties.getString(configPrefix + BOUNDS_MODE_KEY, null);
         String mapComponentReference = properties.getString(configPrefix + MAP_COMPONENT_KEY, null);
 
-        BoundsFollowingMode mode = null;
+        FollowMode mode = null;
         ILcyGenericMapComponent mapComponent = null;
         // Mode and component are restored only as a pair. An unknown mode name makes valueOf throw
         // IllegalArgumentException, which the catch blocks below do not handle.
         if (null != modeString && null != mapComponentReference) {
-          mode = BoundsFollowingMode.valueOf(modeString);
+          mode = FollowMode.valueOf(modeString);
           mapComponent = (ILcyGenericMapComponent) aWSCodec.decodeReference(mapComponentReference);
         }
 

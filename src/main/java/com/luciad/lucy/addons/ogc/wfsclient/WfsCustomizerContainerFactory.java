@@ -14,7 +14,7 @@ import com.luciad.view.ILcdView;
 final class WfsCustomizerContainerFactory extends TLcyConnectionCustomizerContainerFactory<TLcdWFSClient, ILcdDataSource> {
 
   @Override
-  public ConnectionCustomizerContainer<TLcdWFSClient, ILcdDataSource> createCustomizerContainer(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aTargetMapComponent,
+  public ConnectionCustomizerContainer<TLcdWFSClient, ILcdDataSource> createContainer(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aTargetMapComponent,
                                                                                                 TLcdWFSClient aWFSClient,
                                                                                                 ILcdDataSource aDataSource) {
     // A null client skips straight to the container without a client, which the connection GUI

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.ogc.wfsclient;
 
 import com.luciad.internal.lucy.addons.ogc.wfsclient.WfsModelCodec;
 import com.luciad.internal.lucy.addons.ogc.wfsclient.WfsModels;
-import com.luciad.internal.lucy.addons.ogcclient.ServiceFileTypeDescriptor;
+import com.luciad.internal.lucy.addons.ogcclient.OgcServiceFileType;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
 import com.luciad.internal.lucy.util.connection.ConnectionActionFactory;
@@ -63,8 +63,8 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
             }
 
             @Override
-            public boolean accept(Object o) {
-              return acceptModel((ILcdModel) o);
+            public boolean accept(ILcdModel o) {
+              return acceptModel(o);
             }
           });
     modelCodec = aWFSModelWSCodec;
@@ -111,7 +111,7 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
 
   @Override
   protected ALcyFileTypeDescriptor[] createDataSourceHandlerFileTypeDescriptors() {
-    return new ALcyFileTypeDescriptor[]{new ServiceFileTypeDescriptor(serviceName)};
+    return new ALcyFileTypeDescriptor[]{new OgcServiceFileType(serviceName)};
   }
 
   @Override
@@ -185,7 +185,7 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
       // null, which canDecodeSource rejects.
       String[] parts = aSourceName.split(DATA_PARAM_PREFIX);
 
-      if (parts.length == 2 && connectionSupport.getConnectionFactory().isValidUri(parts[0])) {
+      if (parts.length == 2 && connectionSupport.getConnectionFactory().isValidUrl(parts[0])) {
         return TLcdWFSDataSource.newBuilder().uri(parts[0]).featureTypeName(parts[1]).build();
       } else {
         return null;

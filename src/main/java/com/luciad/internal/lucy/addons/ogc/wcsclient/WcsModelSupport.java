@@ -112,7 +112,7 @@ public final class WcsModelSupport {
     // Configure proxy model.
     try {
       // The no-bounds failure is wrapped so that this data-source path reports only IOException.
-      configureProxyModel(proxyModel, modelInfo.getMapComponent(), modelInfo.getBoundsFollowingMode(), aWCSModelWSCodec);
+      configureProxyModel(proxyModel, modelInfo.getMapComponent(), modelInfo.getFollowMode(), aWCSModelWSCodec);
     } catch (TLcdNoBoundsException aE) {
       throw new IOException("Problem calculating the ideal tile configuration", aE);
     }

@@ -105,7 +105,7 @@ public class TLcdWCSProxy implements ILcdMultilevelRaster {
 
   public synchronized void setBounds(ILcdBounds aBounds) {
     fBounds = aBounds.cloneAs2DEditableBounds();
-    fRasters = null;
+    structureChanged();
   }
 
   @Override
@@ -115,7 +115,7 @@ public class TLcdWCSProxy implements ILcdMultilevelRaster {
 
   public synchronized void setRasterCount(int aRasterCount) {
     fRasterCount = Math.max(1, aRasterCount);
-    fRasters = null;
+    structureChanged();
   }
 
   /**
@@ -127,7 +127,7 @@ public class TLcdWCSProxy implements ILcdMultilevelRaster {
 
   public synchronized void setTileRowCount(int aTileRowCount) {
     fTileRowCount = Math.max(1, aTileRowCount);
-    fRasters = null;
+    structureChanged();
   }
 
   /**
@@ -139,7 +139,7 @@ public class TLcdWCSProxy implements ILcdMultilevelRaster {
 
   public synchronized void setTileColumnCount(int aTileColumnCount) {
     fTileColumnCount = Math.max(1, aTileColumnCount);
-    fRasters = null;
+    structureChanged();
   }
 
   public synchronized int getTilePixelWidth() {
@@ -148,7 +148,7 @@ public class TLcdWCSProxy implements ILcdMultilevelRaster {
 
   public synchronized void setTilePixelWidth(int aTilePixelWidth) {
     fTilePixelWidth = Math.max(1, aTilePixelWidth);
-    fRasters = null;
+    structureChanged();
   }
 
   public synchronized int getTilePixelHeight() {
@@ -157,7 +157,7 @@ public class TLcdWCSProxy implements ILcdMultilevelRaster {
 
   public synchronized void setTilePixelHeight(int aTilePixelHeight) {
     fTilePixelHeight = Math.max(1, aTilePixelHeight);
-    fRasters = null;
+    structureChanged();
   }
 
   /**
@@ -169,7 +169,7 @@ public class TLcdWCSProxy implements ILcdMultilevelRaster {
 
   public synchronized void setInterpolationMethod(TLcdWCSInterpolationMethod aInterpolationMethod) {
     fInterpolationMethod = aInterpolationMethod;
-    fRasters = null;
+    structureChanged();
   }
 
   public synchronized void setExceptionHandler(ILcdExceptionHandler aExceptionHandler) {
@@ -182,6 +182,15 @@ public class TLcdWCSProxy implements ILcdMultilevelRaster {
 
   public synchronized void setAsynchronousUpdates(boolean aAsynchronousUpdates) {
     fAsynchronousUpdates = aAsynchronousUpdates;
+  }
+
+  /**
+   * Drops the rasters of the old tile structure, and what painters keep in the cache of this
+   * proxy (the images they made of those rasters).
+   */
+  private void structureChanged() {
+    fRasters = null;
+    fCache.clearCache();
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.luciad.ogc.wcs.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,8 +23,8 @@ import java.nio.file.Path;
 /**
  * The WCS client against a WCS on this machine: it reads the capabilities and the description of a
  * coverage into a proxy model in the coverage's reference and bounds, whose tiles are GetCoverage
- * requests decoded from GeoTIFF; the service's exception report and a version it does not read
- * are refused.
+ * requests decoded from GeoTIFF (a new tile structure drops what painters cached of the old one);
+ * the service's exception report and a version it does not read are refused.
  */
 class TLcdWCSClientTest {
 
@@ -58,6 +59,11 @@ class TLcdWCSClientTest {
       String getCoverage = server.getQueries().get(server.getQueries().size() - 1);
       assertTrue(getCoverage.contains("REQUEST=GetCoverage") && getCoverage.contains("CRS=EPSG%3A4326")
                  && getCoverage.contains("BBOX=4.0%2C50.0%2C6.0%2C52.0") && getCoverage.contains("FORMAT=GeoTIFF"), getCoverage);
+
+      // A new tile structure drops the images that painters made of the old one.
+      proxy.insertIntoCache(proxy, image);
+      proxy.setRasterCount(2);
+      assertNull(proxy.getCachedObject(proxy));
 
       TLcdOWSServerException refused = assertThrows(TLcdOWSServerException.class, () -> client.getCoverageOffering("nothing"));
       assertTrue(refused.getExceptionReport().toString().contains("CoverageNotDefined"), refused.getExceptionReport().toString());

@@ -103,6 +103,14 @@ public class TLspFog extends ALspGraphicsEffect {
   }
 
   /**
+   * @return the density of exponential fog that lets 1% of the light through at the far distance,
+   * the single value that fog shaders take
+   */
+  public float getDensity() {
+    return (float) (Math.log(100) / getFarDistance());
+  }
+
+  /**
    * @return the color of the fog (the same as {@link #getFogColor()})
    */
   public Color getColor() {

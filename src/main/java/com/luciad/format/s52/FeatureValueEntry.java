@@ -5,15 +5,15 @@ package com.luciad.format.s52;
  * overlap and column count.
  */
 class FeatureValueEntry {
-  com.luciad.format.s57.Spatial feature;
+  com.luciad.format.s57.ILcdS57Identifier feature;
   Object value;
 
-  public FeatureValueEntry( com.luciad.format.s57.Spatial feature, Object value ) {
+  public FeatureValueEntry( com.luciad.format.s57.ILcdS57Identifier feature, Object value ) {
     this.feature = feature;
     this.value = value;
   }
 
-  public com.luciad.format.s57.Spatial getFeature() {
+  public com.luciad.format.s57.ILcdS57Identifier getFeature() {
     return feature;
   }
 

@@ -1088,6 +1088,23 @@ public class TLcdAWTPath
     ensureCapacity(subPathIndex, aMinimumCapacity);
   }
 
+  /**
+   * Shrinks the coordinate arrays of every subpath to the points they hold, for paths that are
+   * kept once complete (such as shared symbol outlines).
+   */
+  public void trimToSize() {
+    for (int i = 0; i <= subPathIndex && i < xCoords.length; i++) {
+      if (xCoords[i] != null && xCoords[i].length > pointCounts[i]) {
+        double[] x = new double[pointCounts[i]];
+        double[] y = new double[pointCounts[i]];
+        System.arraycopy(xCoords[i], 0, x, 0, pointCounts[i]);
+        System.arraycopy(yCoords[i], 0, y, 0, pointCounts[i]);
+        xCoords[i] = x;
+        yCoords[i] = y;
+      }
+    }
+  }
+
   /** Ensures that a subpath's coordinate arrays can accommodate the requested number of points.
    *
    * @param aSubPath            the subpath index of the point.

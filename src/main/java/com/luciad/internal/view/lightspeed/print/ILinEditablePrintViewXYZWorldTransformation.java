@@ -30,4 +30,11 @@ public interface ILinEditablePrintViewXYZWorldTransformation {
    */
   void setTile(int aX, int aY);
 
+  /**
+   * Returns the effective dots per inch of the target media.
+   *
+   * @return the dots per inch.
+   */
+  double getDpi();
+
 }

@@ -123,6 +123,11 @@ public class PrintViewTransformation2D extends TLspViewXYZWorldTransformation2D 
     this.immutableClone = null;
   }
 
+  @Override
+  public double getDpi() {
+    return dpi;
+  }
+
   /**
    * Returns the scaling factor used to render features.
    *

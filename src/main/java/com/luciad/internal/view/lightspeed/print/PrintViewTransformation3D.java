@@ -124,6 +124,11 @@ public class PrintViewTransformation3D extends TLspViewXYZWorldTransformation3D 
     this.immutableClone = null;
   }
 
+  @Override
+  public double getDpi() {
+    return dpi;
+  }
+
   /**
    * Returns the scaling factor used to render features.
    *

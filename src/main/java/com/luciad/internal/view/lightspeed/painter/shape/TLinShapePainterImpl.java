@@ -271,6 +271,14 @@ public class TLinShapePainterImpl extends ALinPainter {
     return horizonFading;
   }
 
+  public void setHorizonFading(boolean aHorizonFading) {
+    horizonFading = aHorizonFading;
+  }
+
+  public void setIconHorizonScaling(boolean aIconHorizonScaling) {
+    iconHorizonScaling = aIconHorizonScaling;
+  }
+
   public boolean isIconHorizonScaling() {
     return iconHorizonScaling;
   }

@@ -113,6 +113,11 @@ public class TLcdS52DisplaySettings implements ILcdDataObject, ILcdCloneable, IL
   private boolean objectClassSelectionEnabled;
   private int[] objectClasses;
   private Date dateFilterValue;
+  /**
+   * The own ship's beam and air draft in meters; 0 until set.
+   */
+  private double beam;
+  private double airDraft;
   private PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
 
   /**
@@ -207,6 +212,8 @@ public class TLcdS52DisplaySettings implements ILcdDataObject, ILcdCloneable, IL
     this.scaleDenominators = aDisplaySettings.scaleDenominators.clone();
     this.useNationalLanguage = aDisplaySettings.useNationalLanguage;
     this.dateFilterValue = aDisplaySettings.dateFilterValue;
+    this.beam = aDisplaySettings.beam;
+    this.airDraft = aDisplaySettings.airDraft;
     // PropertyChangeSupport still delivers an event whose old and new values are both null, so
     // this fires on every call.
     fPropertyChangeSupport.firePropertyChange("all", null, null);
@@ -862,6 +869,38 @@ public class TLcdS52DisplaySettings implements ILcdDataObject, ILcdCloneable, IL
       dateFilterValue = newValue;
       fPropertyChangeSupport.firePropertyChange("dateFilterValue", oldValue, dateFilterValue);
     }
+  }
+
+  /**
+   * Returns the own ship's beam (width), in meters.
+   */
+  public double getBeam() {
+    return beam;
+  }
+
+  /**
+   * Sets the own ship's beam (width), in meters.
+   */
+  public void setBeam(double aBeam) {
+    double oldValue = beam;
+    beam = aBeam;
+    fPropertyChangeSupport.firePropertyChange("beam", oldValue, beam);
+  }
+
+  /**
+   * Returns the own ship's air draft (height above the waterline), in meters.
+   */
+  public double getAirDraft() {
+    return airDraft;
+  }
+
+  /**
+   * Sets the own ship's air draft (height above the waterline), in meters.
+   */
+  public void setAirDraft(double aAirDraft) {
+    double oldValue = airDraft;
+    airDraft = aAirDraft;
+    fPropertyChangeSupport.firePropertyChange("airDraft", oldValue, airDraft);
   }
 
   /**

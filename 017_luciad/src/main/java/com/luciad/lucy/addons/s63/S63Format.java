@@ -93,7 +93,7 @@ class S63Format extends ALcyFileFormat {
         () -> {
           TLcdS63UnifiedModelDecoder s63_model_decoder = new TLcdS63UnifiedModelDecoder();
           s63_model_decoder.setInputStreamFactory( TLinIOUtil.createDefaultInputStreamFactory( getLucyEnv() ) );
-          ILcdS57InvalidCellExceptionHandler invalid_cell_exception_handler = DisplaySettingsProvider.createInvalidCellExceptionHandler( getProperties(), getShortPrefix(), getLucyEnv() );
+          ILcdS57InvalidCellExceptionHandler invalid_cell_exception_handler = DisplaySettingsProvider.getInvalidCellExceptionHandler( getProperties(), getShortPrefix(), getLucyEnv() );
           // With no handler from the display settings, the decoder keeps its default handling of
           // invalid cells.
           if ( invalid_cell_exception_handler != null ) {

@@ -23,7 +23,7 @@ final class EcdisWMSSLDStyleProvider implements SLDStyleProvider {
   EcdisWMSSLDStyleProvider(ILcyLucyEnv aLucyEnv) {
     // Uses the same display settings that TLcyWMSEcdisAddOn listens to, so restyled layers follow
     // the current settings.
-    this.displaySettings = DisplaySettingsProvider.getDisplaySettings(aLucyEnv);
+    this.displaySettings = DisplaySettingsProvider.getOrCreateDisplaySettings(aLucyEnv);
   }
 
   @Override

@@ -66,7 +66,7 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
 
     super.plugInto(aLucyEnv);
 
-    displaySettings = DisplaySettingsProvider.getDisplaySettings(aLucyEnv);
+    displaySettings = DisplaySettingsProvider.getOrCreateDisplaySettings(aLucyEnv);
     styleProvider = new EcdisWMSSLDStyleProvider(aLucyEnv);
     aLucyEnv.addService(styleProvider);
     aLucyEnv.addService(new EcdisFilterProvider(dynamicFilter));

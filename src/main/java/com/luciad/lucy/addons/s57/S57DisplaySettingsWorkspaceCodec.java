@@ -46,7 +46,7 @@ final class S57DisplaySettingsWorkspaceCodec extends ALcyWorkspaceCodecDelegate 
         final TLcyProperties properties = new TLcyProperties();
         // Properties are stored under prefix, and decode must use the same prefix to find them
         // again.
-        DisplaySettingsProvider.saveToProperties(displaySettings, prefix, properties);
+        DisplaySettingsProvider.saveDisplaySettings(displaySettings, prefix, properties);
         TLcyStringPropertiesCodec propertiesCodec = new TLcyStringPropertiesCodec();
         propertiesCodec.encode(properties, aOut);
       }
@@ -64,7 +64,7 @@ final class S57DisplaySettingsWorkspaceCodec extends ALcyWorkspaceCodecDelegate 
         // Restores into the existing service instance rather than replacing it, so panels and
         // layers holding that instance see the change; problems are reported to the workspace log
         // listener.
-        DisplaySettingsProvider.loadFromProperties(
+        DisplaySettingsProvider.loadDisplaySettings(
                 displaySettings,
                 prefix,
                 properties,

@@ -49,7 +49,7 @@ public class TLcyS57DecoderAddOn extends ALcyFormatAddOn {
 
     // The settings must exist before super.plugInto, which builds the base format and wrapper,
     // both of which use this field.
-    displaySettings = DisplaySettingsProvider.getDisplaySettings(aLucyEnv);
+    displaySettings = DisplaySettingsProvider.getOrCreateDisplaySettings(aLucyEnv);
 
     super.plugInto(aLucyEnv);
 

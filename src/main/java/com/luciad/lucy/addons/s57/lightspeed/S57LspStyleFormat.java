@@ -49,7 +49,7 @@ class S57LspStyleFormat
 
           public boolean acceptsModel(ILcdModel aModel) {
             // Only models recognised as S-57 are handled by this format.
-            return DisplaySettingsProvider.isS57Model(aModel);
+            return DisplaySettingsProvider.allModelsAreS57(aModel);
           }
         });
     displaySettings = aDisplaySettings;

@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 /**
  * {@link ILcyLayerStyleCodec} implementation for
- * {@link com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle}.
+ * {@link com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle}.
  */
 final class S52LayerStyleCodec
     implements ILcyLayerStyleCodec {
@@ -32,7 +32,7 @@ final class S52LayerStyleCodec
   }
 
   private boolean isS52Style(ILcyLayerStyle aLayerStyle) {
-    return aLayerStyle instanceof com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle;
+    return aLayerStyle instanceof com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle;
   }
 
   @Override
@@ -43,7 +43,7 @@ final class S52LayerStyleCodec
     // Properties are loaded with an empty prefix, matching the empty prefix used in encode; the
     // two must stay in step or stored keys will not be found.
     ALcyProperties properties = new TLcyStringPropertiesCodec().decode(aInputStream);
-    ((com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle) aLayerStyle).loadProperties(properties, "");
+    ((com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle) aLayerStyle).loadProperties(properties, "");
   }
 
 
@@ -60,7 +60,7 @@ final class S52LayerStyleCodec
     // Styles are written as string properties under an empty prefix, the same format decode reads
     // back.
     TLcyProperties properties = new TLcyProperties();
-    ((com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle) aLayerStyle).storeProperties(properties, "");
+    ((com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle) aLayerStyle).storeProperties(properties, "");
     new TLcyStringPropertiesCodec().encode(properties, aOutputStream);
   }
 }

@@ -4,8 +4,8 @@ import com.luciad.format.s52.TLcdS52DisplaySettings;
 import com.luciad.format.s57.ILcdS57InvalidCellExceptionHandler;
 import com.luciad.format.s57.TLcdS57UnifiedModelDecoder;
 import com.luciad.internal.lucy.addons.decoders.DisplaySettingsProvider;
-import com.luciad.internal.lucy.addons.s57.lightspeed.S57LspLayerStyle;
-import com.luciad.internal.lucy.addons.s57.lightspeed.S57LspLayerStyleConverter;
+import com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle;
+import com.luciad.internal.lucy.addons.s57.lightspeed.S52KeyMapper;
 import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.lightspeed.LightspeedStyleConverter;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
@@ -66,9 +66,9 @@ final class S57FileFormat extends ALcyFileFormatWithStyle {
     // codec and the "s52painter." prefixed codec keep their relative order in the resulting
     // properties codec.
     StyleCodecRegistry builder = new StyleCodecRegistry();
-    builder.addLabelPainterProviderCodec(new S57LayerPainterCodec());
-    builder.addLabelPainterCodec(new GxyLayerStyleCodec("", getLucyEnv()));
-    builder.addLabelPainterCodec(new StylePainterCodec("s52painter."));
+    builder.addStylePartsRetriever(new S57LayerPainterCodec());
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
+    builder.addPainterProviderCodec(new StylePainterCodec("s52painter."));
     return builder.createLayerStylePropertiesCodec();
   }
 
@@ -89,9 +89,9 @@ final class S57FileFormat extends ALcyFileFormatWithStyle {
         protected ALcyProperties getPropertiesFromStyle(ILcyLayerStyle aLspLayerStyle) {
           // S57 Lightspeed styles store their own properties with an empty prefix; any other style
           // type falls back to the generic conversion.
-          if (aLspLayerStyle instanceof S57LspLayerStyle) {
+          if (aLspLayerStyle instanceof S52DisplayLayerStyle) {
             TLcyProperties result = new TLcyProperties();
-            ((S57LspLayerStyle) aLspLayerStyle).storeProperties(result, "");
+            ((S52DisplayLayerStyle) aLspLayerStyle).storeProperties(result, "");
             return result;
           }
           return super.getPropertiesFromStyle(aLspLayerStyle);
@@ -103,7 +103,7 @@ final class S57FileFormat extends ALcyFileFormatWithStyle {
 
   @Override
   protected LightspeedStyleConverter createLayerStyleConvertor() {
-    return new S57LspLayerStyleConverter(getLucyEnv());
+    return new S52KeyMapper(getLucyEnv());
   }
 
   @Override
@@ -115,7 +115,7 @@ final class S57FileFormat extends ALcyFileFormatWithStyle {
       TLcdS57UnifiedModelDecoder modelDecoder = new TLcdS57UnifiedModelDecoder();
       modelDecoder.setInputStreamFactory(createDefaultInputStreamFactory());
 
-      final ILcdS57InvalidCellExceptionHandler invalidCellExceptionHandler = DisplaySettingsProvider.createInvalidCellExceptionHandler(getProperties(), getShortPrefix(), getLucyEnv());
+      final ILcdS57InvalidCellExceptionHandler invalidCellExceptionHandler = DisplaySettingsProvider.getInvalidCellExceptionHandler(getProperties(), getShortPrefix(), getLucyEnv());
       // A null handler means no invalid-cell handler is configured, and the decoder keeps its own
       // default behaviour.
       if(invalidCellExceptionHandler != null) {
@@ -133,7 +133,7 @@ final class S57FileFormat extends ALcyFileFormatWithStyle {
 
   @Override
   public boolean isModelOfFormat(ILcdModel aModel) {
-    return DisplaySettingsProvider.isS57FormatModel(aModel);
+    return DisplaySettingsProvider.allModelsAreS57ByName(aModel);
   }
 
   @Override
@@ -141,7 +141,7 @@ final class S57FileFormat extends ALcyFileFormatWithStyle {
     return new ILcyModelContentTypeProvider() {
       @Override
       public int getModelContentType(ILcdModel aModel) {
-        if (DisplaySettingsProvider.isS57Model(aModel)) {
+        if (DisplaySettingsProvider.allModelsAreS57(aModel)) {
           // S-57 models report content type 2; every other model of this format, such as a
           // catalogue, reports 8.
           return 2;
@@ -208,7 +208,7 @@ final class S57FileFormat extends ALcyFileFormatWithStyle {
       @Override
       public boolean accept(Object aObject) {
         // Objects that are not models are rejected before the S-57 check, so the cast cannot fail.
-        return aObject instanceof ILcdModel && DisplaySettingsProvider.isS57Model((ILcdModel) aObject);
+        return aObject instanceof ILcdModel && DisplaySettingsProvider.allModelsAreS57((ILcdModel) aObject);
       }
     };
   }

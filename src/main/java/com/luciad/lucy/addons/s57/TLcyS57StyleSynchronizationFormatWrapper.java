@@ -115,7 +115,7 @@ class TLcyS57StyleSynchronizationFormatWrapper extends ALcyFormatWrapper {
       PropertiesLayerStyle style = new StyleHolder().getStyle();
       // The settings are written under "layer.s52painter." into a fresh style so the composite
       // provider can apply them like a stored style.
-      DisplaySettingsProvider.writeSettings(settings, "layer.s52painter.", style.getProperties());
+      DisplaySettingsProvider.saveDisplaySettings(settings, "layer.s52painter.", style.getProperties());
       // Layers that cannot take this style are left unchanged.
       if (layerStyleProvider.canApplyStyle(style, aLayer)) {
         layerStyleProvider.applyStyle(style, aLayer);

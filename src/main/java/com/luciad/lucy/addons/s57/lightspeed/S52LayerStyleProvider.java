@@ -9,7 +9,7 @@ import com.luciad.view.ILcdLayer;
 
 /**
  * An {@link ILcyLayerStyleProvider} implementation that retrieves and applies the style of {@link ILcdLayer}s
- * as {@link com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle}s backed by S-52 display settings.
+ * as {@link com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle}s backed by S-52 display settings.
  */
 class S52LayerStyleProvider
     implements ILcyLayerStyleProvider {
@@ -27,7 +27,7 @@ class S52LayerStyleProvider
   public ILcyLayerStyle getStyle(ILcdLayer aLayer) {
     // Returns a new style object on each call, backed by the shared display settings, so edits to
     // it reach the settings directly.
-    return new com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle(getDisplaySettings(aLayer));
+    return new com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle(getDisplaySettings(aLayer));
   }
 
   @Override
@@ -37,10 +37,10 @@ class S52LayerStyleProvider
 
   @Override
   public void applyStyle(ILcyLayerStyle aLayerStyle, ILcdLayer aLayer) {
-    com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle layerStyleToApply = (com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle) aLayerStyle;
+    com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle layerStyleToApply = (com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle) aLayerStyle;
     // Applying copies properties into a fresh style over the same settings instead of replacing
     // them; this changes the settings shared by every layer.
-    com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle originalStyle = (com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle) getStyle(aLayer);
+    com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle originalStyle = (com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle) getStyle(aLayer);
 
     TLcyProperties properties = new TLcyProperties();
     layerStyleToApply.storeProperties(properties, "");
@@ -50,7 +50,7 @@ class S52LayerStyleProvider
   @Override
   public boolean canApplyStyle(ILcyLayerStyle aLayerStyle, ILcdLayer aLayer) {
     // The layer is ignored; any S52LayerStyle can be applied to any layer.
-    return aLayerStyle instanceof com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle;
+    return aLayerStyle instanceof com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle;
   }
 
   /**

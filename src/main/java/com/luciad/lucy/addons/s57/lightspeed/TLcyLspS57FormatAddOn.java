@@ -32,7 +32,7 @@ public class TLcyLspS57FormatAddOn
 
     // The display settings must be fetched before super.plugInto, since that call builds the base
     // format and createBaseFormat passes this field on.
-    displaySettings = DisplaySettingsProvider.getDisplaySettings(aLucyEnv);
+    displaySettings = DisplaySettingsProvider.getOrCreateDisplaySettings(aLucyEnv);
     super.plugInto(aLucyEnv);
   }
 

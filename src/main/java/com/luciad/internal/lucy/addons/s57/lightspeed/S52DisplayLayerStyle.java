@@ -73,13 +73,9 @@ public final class S52DisplayLayerStyle implements ILcyLayerStyle {
       super(aLayerStyle);
     }
 
-    protected void onSettingsChanged(S52DisplayLayerStyle aLayerStyle, PropertyChangeEvent aPropertyChangeEvent) {
-      aLayerStyle.changeSupport.fireChangeEvent(new TLcdChangeEvent(aLayerStyle));
-    }
-
     @Override
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
-      onSettingsChanged((S52DisplayLayerStyle) o, event);
+    protected void propertyChangeImpl(S52DisplayLayerStyle aLayerStyle, PropertyChangeEvent aPropertyChangeEvent) {
+      aLayerStyle.changeSupport.fireChangeEvent(new TLcdChangeEvent(aLayerStyle));
     }
   }
 }

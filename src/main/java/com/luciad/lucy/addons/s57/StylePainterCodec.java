@@ -25,7 +25,7 @@ class StylePainterCodec implements PainterProviderStyleCodec {
     // Other painter providers are skipped, so their layers write no S-52 keys.
     if (aPainterProvider instanceof TLcdS52GXYPainterProvider) {
       TLcdS52DisplaySettings displaySettings = ((TLcdS52GXYPainterProvider) aPainterProvider).getDisplaySettings();
-      DisplaySettingsProvider.writeSettings(displaySettings, aPrefix + getPrefix(), aStyleProperties);
+      DisplaySettingsProvider.saveDisplaySettings(displaySettings, aPrefix + getPrefix(), aStyleProperties);
     }
   }
 
@@ -35,7 +35,7 @@ class StylePainterCodec implements PainterProviderStyleCodec {
       TLcdS52DisplaySettings displaySettings = ((TLcdS52GXYPainterProvider) aPainterProvider).getDisplaySettings();
       // Reads back using the same combined prefix as encode; changing either prefix breaks
       // restoring styles that were already saved.
-      DisplaySettingsProvider.readSettings(displaySettings, aPrefix + getPrefix(), aStyleProperties);
+      DisplaySettingsProvider.loadDisplaySettings(displaySettings, aPrefix + getPrefix(), aStyleProperties);
     }
   }
 

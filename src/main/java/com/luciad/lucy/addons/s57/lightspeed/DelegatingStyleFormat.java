@@ -19,7 +19,7 @@ class DelegatingStyleFormat
    */
   DelegatingStyleFormat(S52LayerStyleProvider aLspDelegateLayerStyleProvider,
                         ILcyLucyEnv aLucyEnv) {
-    super(aLspDelegateLayerStyleProvider, new com.luciad.internal.lucy.addons.s57.lightspeed.S52StylePropertiesConverter(aLucyEnv));
+    super(aLspDelegateLayerStyleProvider, new com.luciad.internal.lucy.addons.s57.lightspeed.S52KeyMapper(aLucyEnv));
   }
 
   @Override
@@ -27,8 +27,8 @@ class DelegatingStyleFormat
                                           ILcdLayer aLspLayer,
                                           ILcyLayerStyle aLspLayerStyle) {
     // Styles of any other type are silently ignored.
-    if (aLspLayerStyle instanceof com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle) {
-      com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle style = (com.luciad.internal.lucy.addons.s57.lightspeed.S52LayerStyle) aLspLayerStyle;
+    if (aLspLayerStyle instanceof com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle) {
+      com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle style = (com.luciad.internal.lucy.addons.s57.lightspeed.S52DisplayLayerStyle) aLspLayerStyle;
       //Apply them back to the real style
       style.loadProperties(aConvertedProperties, "");
     }

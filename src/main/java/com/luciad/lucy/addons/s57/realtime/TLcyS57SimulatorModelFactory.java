@@ -39,7 +39,7 @@ final class TLcyS57SimulatorModelFactory
 
   @Override
   public boolean canCreateSimulatorModel(ILcdModel aModel) {
-    return DisplaySettingsProvider.isS57Model(aModel);
+    return DisplaySettingsProvider.allModelsAreS57(aModel);
   }
 
   @Override
@@ -80,7 +80,7 @@ final class TLcyS57SimulatorModelFactory
 
     public S57SimulatorModel(ILcyLucyEnv aLucyEnv, ILcdModel aModel, Date aBeginDate, Date aEndDate) {
       fLucyEnv = aLucyEnv;
-      displaySettings = DisplaySettingsProvider.getDisplaySettings(aLucyEnv);
+      displaySettings = DisplaySettingsProvider.getOrCreateDisplaySettings(aLucyEnv);
 
       model = new WeakReference<>(aModel);
 

@@ -55,9 +55,9 @@ public class DateRangeFilter extends ALcdDynamicFilter<Object> {
     if ( delegateAccept && filterDate != null && aShape instanceof ILcdS57Object ) {
       ILcdS57Object s57Object = (ILcdS57Object) aShape;
 
-      // S-57 attribute codes of the validity period bounds
-      ILcdS57Attribute startATT = s57Object.getIdentifier().getS57AttributeForCode( 85 );
-      ILcdS57Attribute endATT = s57Object.getIdentifier().getS57AttributeForCode( 86 );
+      // S-57 attribute codes of the validity period bounds: DATSTA (86) and DATEND (85)
+      ILcdS57Attribute startATT = s57Object.getIdentifier().getS57AttributeForCode( 86 );
+      ILcdS57Attribute endATT = s57Object.getIdentifier().getS57AttributeForCode( 85 );
       Date startDate = MIN_DATE;
       Date endDate = MAX_DATE;
 

@@ -1,23 +1,24 @@
 package com.luciad.internal.format.s57;
 
 import com.luciad.format.s57.TLcdS57UnifiedModelDecoder;
-import com.luciad.internal.format.iso8211.DataField;
-import com.luciad.internal.format.iso8211.FieldDescriptorRegistry;
-import com.luciad.internal.format.iso8211.Iso8211Writer;
-import com.luciad.internal.io.InputStreamFactories;
-import com.luciad.internal.util.function.Unchecked;
-import com.luciad.io.FileOutputStreamFactory;
+import com.luciad.internal.format.iso8211.FieldRecord;
+import com.luciad.internal.format.iso8211.RecordStructure;
+import com.luciad.internal.format.iso8211.RecordWriter;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
-import com.luciad.io.OutputStreamFactory;
-import com.luciad.io.OutputStreamFactoryCapable;
+import com.luciad.io.ILcdOutputStreamFactory;
+import com.luciad.io.ILcdOutputStreamFactoryCapable;
+import com.luciad.io.TLcdFileOutputStreamFactory;
+import com.luciad.io.TLcdInputStreamFactory;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.bounds.DefaultBounds;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -29,14 +30,14 @@ import java.util.stream.Collectors;
  *
  */
 public class CatalogueWriter
-        implements ILcdInputStreamFactoryCapable, OutputStreamFactoryCapable {
+        implements ILcdInputStreamFactoryCapable, ILcdOutputStreamFactoryCapable {
 
-  private static final Logger logger = LoggerFactory.getLogger(CatalogueWriter.class);
+  private static final ILcdLogger logger = TLcdLoggerFactory.getLogger(CatalogueWriter.class);
 
   private final TLcdS57UnifiedModelDecoder decoder = new TLcdS57UnifiedModelDecoder();
-  private final ChecksumCalculator cellNamer = new ChecksumCalculator();
-  private ILcdInputStreamFactory inputStreamFactory = InputStreamFactories.createDefault();
-  private OutputStreamFactory outputStreamFactory = new FileOutputStreamFactory();
+  private final CrcCalculator cellNamer = new CrcCalculator();
+  private ILcdInputStreamFactory inputStreamFactory = new TLcdInputStreamFactory();
+  private ILcdOutputStreamFactory outputStreamFactory = new TLcdFileOutputStreamFactory();
 
   /**
    * Record identifiers start at 1 and keep increasing across writeCatalogue calls on the same
@@ -89,47 +90,53 @@ public class CatalogueWriter
     if (!aCellPaths.stream().allMatch(c -> c.startsWith(pathRoot))) {
       throw new IllegalArgumentException("Cells must be relative to the catalog");
     }
-    if (!aCellPaths.stream().allMatch(cell -> CellUtils.isReadableCell(cell, this.getInputStreamFactory()))) {
+    if (!aCellPaths.stream().allMatch(cell -> TLinS57Util.isBaseOrUpdateCell(cell, this.getInputStreamFactory()))) {
       throw new IllegalArgumentException("Cells must be ecdis readable cells");
     }
     decoder.setInputStreamFactory(inputStreamFactory);
     cellNamer.setInputStreamFactory(inputStreamFactory);
 
-    FieldDescriptorRegistry myReg = new FieldDescriptorRegistry();
+    RecordStructure myReg = new RecordStructure();
     // Tag 13 is the catalogue directory field. It is the only registered field and the one
-    // CatalogueReader reads back.
-    myReg.setRoot(ReaderOptions.getDictionary().getField(13));
-    myReg.register(ReaderOptions.getDictionary().getField(13));
+    // the catalogue decoder reads back.
+    myReg.setRoot(S57FieldTags.getDictionary().getFieldById(13));
+    myReg.addField(S57FieldTags.getDictionary().getFieldById(13));
 
-    try (Iso8211Writer writer = new Iso8211Writer(outputStreamFactory.createOutputStream(aPathToCatalog), myReg, 0)) {
+    OutputStream outputStream = outputStreamFactory.createOutputStream(aPathToCatalog);
+    RecordWriter writer = new RecordWriter(outputStream, myReg, 0);
+    try {
       // The file header must be written before any cell record.
-      writer.writeFile();
+      writer.writeDescriptiveRecord();
       // With root "/data/enc/", the cell "/data/enc/A/X.000" is written as "A/X.000".
-      aCellPaths.forEach(Unchecked.consumer(path -> writeCell(writer, path, path.replace(pathRoot, ""))));
+      for (String path : aCellPaths) {
+        writeCell(writer, path, path.replace(pathRoot, ""));
+      }
+    } finally {
+      writer.close();
     }
 
   }
 
-  private void writeCell(Iso8211Writer aWriter, String aCellPath, String aRelativePath) throws IOException {
+  private void writeCell(RecordWriter aWriter, String aCellPath, String aRelativePath) throws IOException {
     String fullCellName = aCellPath;
-    String checksum = cellNamer.computeHexChecksum(fullCellName);
-    ILcdBounds extent = new DefaultBounds();
+    String checksum = cellNamer.computeCrc(fullCellName);
+    ILcdBounds extent = new TLcdLonLatBounds();
     // Only base cells are decoded for an extent. Other files are written with the coordinates of
-    // an empty DefaultBounds.
-    if (CellUtils.isBaseCellFile(fullCellName)) {
-      extent = decoder.decode(fullCellName).getModelMetadata().getBounds();
+    // empty bounds.
+    if (TLinS57Util.isBaseCell(fullCellName)) {
+      extent = ((ILcd2DBoundsIndexedModel) decoder.decode(fullCellName)).getBounds();
     }
 
-    // Subfield order must match what CatalogueReader.addCellRecord reads: 2 is the file, 5 the
+    // Subfield order must match what the catalogue decoder reads: 2 is the file, 5 the
     // format, 6 to 9 south, west, north and east, and 10 the checksum.
-    DataField recordField = new DataField(13, 12);
+    FieldRecord recordField = new FieldRecord(13, 12);
     recordField.setString(0, "CD");
     recordField.setInt(1, nextRecordId++);
     recordField.setString(2, aRelativePath);
     recordField.setString(3, "");
     recordField.setString(4, "");
 
-    // CatalogueReader only turns records with format BIN into cells.
+    // The catalogue decoder only turns records with format BIN into cells.
     recordField.setString(5, "BIN");
 
     // Latitude comes before longitude, so Y is written before X for each corner.
@@ -139,15 +146,15 @@ public class CatalogueWriter
     recordField.setDouble(9, extent.getMaxX());
     recordField.setString(10, checksum);
     recordField.setString(11, "");
-    aWriter.writeRecord(recordField);
-    aWriter.writeEndRecord();
+    aWriter.writeField(recordField);
+    aWriter.writeDataRecordLeader();
   }
 
-  public OutputStreamFactory getOutputStreamFactory() {
+  public ILcdOutputStreamFactory getOutputStreamFactory() {
     return outputStreamFactory;
   }
 
-  public void setOutputStreamFactory(OutputStreamFactory aOutputStreamFactory) {
+  public void setOutputStreamFactory(ILcdOutputStreamFactory aOutputStreamFactory) {
     outputStreamFactory = aOutputStreamFactory;
   }
 
@@ -157,7 +164,7 @@ public class CatalogueWriter
     // Cell files are searched up to 10 directory levels below the given folder.
     Collection<String> inputs = Files.find(myPath, 10, (p, a) -> Files.isRegularFile(p))
             .map(Path::toString)
-            .filter(p -> CellUtils.isReadableCell(p ,writer.getInputStreamFactory()))
+            .filter(p -> TLinS57Util.isBaseOrUpdateCell(p, writer.getInputStreamFactory()))
             .collect(Collectors.toList());
 
     String catalog = myPath.resolve("CATALOG.031").toString();

@@ -119,14 +119,15 @@ public final class TLcdS52DataTypes {
   }
 
   /**
-   * Display categories 1, 2 and 3 are display base, standard and other.
+   * Display categories 0, 1 and 2 are display base, standard and other, as the S-52 look-up
+   * table's categories that the display category is compared with.
    */
   static ELcdS52DisplayCategory getDisplayCategory(TLcdS52DisplaySettings aSettings) {
-    return ELcdS52DisplayCategory.values()[Math.max(1, Math.min(3, aSettings.getDisplayCategory())) - 1];
+    return ELcdS52DisplayCategory.values()[Math.max(0, Math.min(2, aSettings.getDisplayCategory()))];
   }
 
   static int getDisplayCategory(ELcdS52DisplayCategory aDisplayCategory) {
-    return aDisplayCategory.ordinal() + 1;
+    return aDisplayCategory.ordinal();
   }
 
   /**

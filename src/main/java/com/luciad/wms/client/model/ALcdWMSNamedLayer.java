@@ -22,6 +22,13 @@ public abstract class ALcdWMSNamedLayer {
 
   public abstract ALcdWMSNamedLayerStyle getNamedLayerStyle(int aIndex) throws IndexOutOfBoundsException;
 
+  /**
+   * @return the number of keywords of the layer (its KeywordList in the capabilities)
+   */
+  public abstract int getKeywordCount();
+
+  public abstract String getKeyword(int aIndex) throws IndexOutOfBoundsException;
+
   public abstract int getChildWMSNamedLayerCount();
 
   public abstract ALcdWMSNamedLayer getChildWMSNamedLayer(int aIndex) throws IndexOutOfBoundsException;

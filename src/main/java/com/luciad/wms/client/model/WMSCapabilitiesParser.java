@@ -99,6 +99,10 @@ final class WMSCapabilitiesParser {
     layer.name = childText(aLayerElement, "Name");
     layer.title = childText(aLayerElement, "Title");
     layer.layerAbstract = childText(aLayerElement, "Abstract");
+    Element keywords = child(aLayerElement, "KeywordList");
+    if (keywords != null) {
+      layer.keywords.addAll(childTexts(keywords, "Keyword"));
+    }
     String queryable = aLayerElement.getAttribute("queryable");
     layer.queryable = "1".equals(queryable) || "true".equalsIgnoreCase(queryable);
     // Reference systems, styles and the lon/lat bounds are inherited from the parent layer.
@@ -345,6 +349,7 @@ final class WMSCapabilitiesParser {
     private double minScaleDenominator = 0;
     private double maxScaleDenominator = Double.POSITIVE_INFINITY;
     private final List<String> crs = new ArrayList<>();
+    private final List<String> keywords = new ArrayList<>();
     private final List<NamedLayerStyle> styles = new ArrayList<>();
     private final List<NamedLayer> children = new ArrayList<>();
 
@@ -361,6 +366,16 @@ final class WMSCapabilitiesParser {
     @Override
     public String getNamedLayerAbstract() {
       return layerAbstract;
+    }
+
+    @Override
+    public int getKeywordCount() {
+      return keywords.size();
+    }
+
+    @Override
+    public String getKeyword(int aIndex) {
+      return keywords.get(aIndex);
     }
 
     @Override

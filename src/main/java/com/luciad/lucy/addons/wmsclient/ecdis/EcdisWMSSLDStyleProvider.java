@@ -27,7 +27,7 @@ final class EcdisWMSSLDStyleProvider implements SLDStyleProvider {
   }
 
   @Override
-  public boolean appliesTo(ALcdWMSNamedLayer aWMSNamedLayer, ALcdWMSProxy aWMSProxy) {
+  public boolean supports(ALcdWMSNamedLayer aWMSNamedLayer, ALcdWMSProxy aWMSProxy) {
     // Unlike hasSldKeyword, this also matches when only a descendant layer carries the keyword.
     return matchesInLayerTree(aWMSNamedLayer);
   }
@@ -35,7 +35,7 @@ final class EcdisWMSSLDStyleProvider implements SLDStyleProvider {
   @Override
   public TLcdSLDUserStyle createStyle(ALcdWMSNamedLayer aWMSNamedLayer, ALcdWMSProxy aWMSProxy) {
     // Returns null for layers that do not match, so callers must check for null.
-    if (appliesTo(aWMSNamedLayer, aWMSProxy)) {
+    if (supports(aWMSNamedLayer, aWMSProxy)) {
       TLcdS52SLDSymbolizer symbolizer = new TLcdS52SLDSymbolizer();
       symbolizer.setDisplaySettings(displaySettings);
       TLcdSLDFeatureTypeStyle featureTypeStyle = (TLcdSLDFeatureTypeStyle) TLcdSLDFeatureTypeStyle.newBuilder()

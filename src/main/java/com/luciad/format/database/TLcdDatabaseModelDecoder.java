@@ -1,5 +1,7 @@
 package com.luciad.format.database;
 
+import com.luciad.internal.format.database.ILinDatabaseFactory2;
+import com.luciad.internal.format.database.ILinDatabaseModelDescriptor2;
 import com.luciad.internal.format.dbmodel.DecoderAccessor;
 import com.luciad.internal.monitoring.TLinDecoderPerformanceLogger;
 import com.luciad.io.TLcdIOUtil;
@@ -284,8 +286,7 @@ public class TLcdDatabaseModelDecoder implements ILcdModelDecoder {
       // IOException.
       int max_cache_size = max_cache_size_string != null ? Integer.valueOf( max_cache_size_string ) : defaultMaxCacheSize;
 
-      // Create decoder and model reference
-      ILcdDatabaseDecoder decoder = factory.createDatabaseDecoder( descriptor );
+      // Create model reference and decoder
       ILcdModelReference reference = factory.createModelReference( descriptor );
       if (reference == null) {
         reference = defaultModelReference;
@@ -311,7 +312,14 @@ public class TLcdDatabaseModelDecoder implements ILcdModelDecoder {
         bounds.setHeight(descriptor.getBounds().getHeight());
         descriptor.setBounds(bounds);
       }
-      // Read-only models are given no encoder, so the factory is never asked to create one.
+      // Factories of spatial query decoders get a model that queries the database through them;
+      // read-only models are given no encoder, so the factory is never asked to create one.
+      if ( factory instanceof ILinDatabaseFactory2 ) {
+        ILinDatabaseFactory2 factory2 = (ILinDatabaseFactory2) factory;
+        return performance_logger.finish( new CachedDatabaseModel( reference, (ILinDatabaseModelDescriptor2) descriptor, factory2.createDatabaseDecoder3( descriptor ),
+                                                                   readOnly ? null : factory2.createDatabaseEncoder2( descriptor ), max_cache_size, readOnly ) );
+      }
+      ILcdDatabaseDecoder decoder = factory.createDatabaseDecoder( descriptor );
       if ( readOnly ) {
         ReadOnlyCachingDatabaseDecoder caching_decoder = new ReadOnlyCachingDatabaseDecoder( decoder, max_cache_size );
         return performance_logger.finish( new TLcdDatabaseReadOnlyModel( reference, descriptor, caching_decoder ) );

@@ -1,27 +1,27 @@
 package com.luciad.internal.util.misc;
 
-import com.luciad.util.StatusListener;
-import com.luciad.util.StatusEvent;
-import com.luciad.util.StatusSupport;
+import com.luciad.util.ILcdStatusListener;
+import com.luciad.util.TLcdStatusEvent;
+import com.luciad.util.TLcdStatusEventSupport;
 
 /**
  * A status notifier of which you control the source of the notification.
  */
-public class StatusNotifier<E> implements StatusListener {
+public class StatusNotifier<E> implements ILcdStatusListener {
 
   private E value;
-  private StatusSupport fStatusEventSupport;
+  private TLcdStatusEventSupport fStatusEventSupport;
 
   public StatusNotifier(E value) {
     this.value = value;
-    fStatusEventSupport = new StatusSupport();
+    fStatusEventSupport = new TLcdStatusEventSupport();
   }
 
-  public void addStatusListener(StatusListener listener) {
+  public void addStatusListener(ILcdStatusListener listener) {
     fStatusEventSupport.addStatusListener(listener);
   }
 
-  public void removeStatusListener(StatusListener listener) {
+  public void removeStatusListener(ILcdStatusListener listener) {
     fStatusEventSupport.removeStatusListener(listener);
   }
 
@@ -29,8 +29,8 @@ public class StatusNotifier<E> implements StatusListener {
    * Re-fires each received event with this notifier's value as the source. ID, message, progress
    * and detail are kept, so listeners see value rather than the original sender.
    */
-  public void statusChanged(StatusEvent aEvent) {
-    fStatusEventSupport.fireStatusEvent(new StatusEvent(value, aEvent.getID(), aEvent.getMessage(), aEvent.getProgress(), aEvent.isBlockingHint()));
+  public void statusChanged(TLcdStatusEvent aEvent) {
+    fStatusEventSupport.fireStatusEvent(TLcdStatusEvent.cloneAs(value, aEvent));
   }
 
 }

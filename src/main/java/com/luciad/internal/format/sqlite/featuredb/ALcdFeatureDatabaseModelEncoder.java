@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -602,6 +603,20 @@ public abstract class ALcdFeatureDatabaseModelEncoder implements ILcdModelEncode
   }
 
   private void addGeometryColumn(Statement stm, String aTableName, String aGeomColumnName, int aReferenceId, ColumnType aSqlType) throws SQLException {
+    // A GeoPackage registers its geometry columns in gpkg_geometry_columns instead.
+    if (getFormat() == ELinWKBType.GEOPACKAGE) {
+      stm.execute("ALTER TABLE \"" + aTableName + "\" ADD COLUMN \"" + aGeomColumnName + "\" " + ColumnType.toSqlName(aSqlType));
+      try (PreparedStatement insert = stm.getConnection().prepareStatement("INSERT INTO gpkg_geometry_columns VALUES (?, ?, ?, ?, ?, ?)")) {
+        insert.setString(1, aTableName);
+        insert.setString(2, aGeomColumnName);
+        insert.setString(3, ColumnType.toSqlName(aSqlType));
+        insert.setInt(4, aReferenceId);
+        insert.setInt(5, hasZ() ? 1 : 0);
+        insert.setInt(6, hasM() ? 1 : 0);
+        insert.execute();
+      }
+      return;
+    }
     // The arguments are table, column, geometry type name and reference id, followed by values
     // chosen by hasZ() and hasM().
     String s = String.format("SELECT AddGeometryColumn( \"%s\", \"%s\", \"%s\", %d, %d, %d )",
@@ -652,6 +667,10 @@ public abstract class ALcdFeatureDatabaseModelEncoder implements ILcdModelEncode
   private void createSpatialIndex(Connection writer, String aTableName, String aColumnName) throws SQLException {
     Statement stm = writer.createStatement();
     try {
+      if (getFormat() == ELinWKBType.GEOPACKAGE) {
+        createGeoPackageSpatialIndex(stm, aTableName, aColumnName);
+        return;
+      }
       // The spatial index is keyed on rowid.
       String query = "SELECT CreateSpatialIndex('" + aTableName + "','" + aColumnName + "','rowid')";
       if (logger.isTraceEnabled()) {
@@ -670,6 +689,27 @@ public abstract class ALcdFeatureDatabaseModelEncoder implements ILcdModelEncode
     }
     finally {
       stm.close();
+    }
+  }
+
+  /**
+   * The GeoPackage R-tree index extension: an R-tree of the geometry bounds keyed on rowid, filled
+   * from the written rows, kept up to date by triggers and registered in gpkg_extensions.
+   */
+  private static void createGeoPackageSpatialIndex(Statement aStatement, String aTableName, String aColumnName) throws SQLException {
+    String table = "\"" + aTableName + "\"";
+    String column = "\"" + aColumnName + "\"";
+    String rtree = "\"rtree_" + aTableName + "_" + aColumnName;
+    String bounds = "ST_MinX(NEW." + column + "), ST_MaxX(NEW." + column + "), ST_MinY(NEW." + column + "), ST_MaxY(NEW." + column + ")";
+    aStatement.execute("CREATE VIRTUAL TABLE " + rtree + "\" USING rtree(id, minx, maxx, miny, maxy)");
+    aStatement.execute("INSERT INTO " + rtree + "\" SELECT rowid, ST_MinX(" + column + "), ST_MaxX(" + column + "), ST_MinY(" + column + "), ST_MaxY(" + column + ") FROM " + table + " WHERE " + column + " NOT NULL");
+    aStatement.execute("CREATE TRIGGER " + rtree + "_insert\" AFTER INSERT ON " + table + " WHEN NEW." + column + " NOT NULL BEGIN INSERT OR REPLACE INTO " + rtree + "\" VALUES (NEW.rowid, " + bounds + "); END");
+    aStatement.execute("CREATE TRIGGER " + rtree + "_update\" AFTER UPDATE OF " + column + " ON " + table + " WHEN NEW." + column + " NOT NULL BEGIN INSERT OR REPLACE INTO " + rtree + "\" VALUES (NEW.rowid, " + bounds + "); END");
+    aStatement.execute("CREATE TRIGGER " + rtree + "_delete\" AFTER DELETE ON " + table + " BEGIN DELETE FROM " + rtree + "\" WHERE id = OLD.rowid; END");
+    try (PreparedStatement insert = aStatement.getConnection().prepareStatement("INSERT INTO gpkg_extensions VALUES (?, ?, 'gpkg_rtree_index', 'http://www.geopackage.org/spec120/#extension_rtree', 'write-only')")) {
+      insert.setString(1, aTableName);
+      insert.setString(2, aColumnName);
+      insert.execute();
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.format.sqlite.lrdb;
 
 import com.luciad.internal.format.sqlite.tiledb.TileDatabase;
-import com.luciad.internal.format.sqlite.tiledb.TileDatabaseFactory;
+import com.luciad.internal.format.sqlite.tiledb.TileStoreFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,10 +9,10 @@ import java.util.Properties;
 
 import org.luciad.sqlite.SQLiteDriver;
 
-class LrdbDatabaseFactory implements TileDatabaseFactory {
+class LrdbDatabaseFactory implements TileStoreFactory {
 
   @Override
-  public TileDatabase createDatabase( String aSourceName, File aWorkingDir ) {
+  public TileDatabase open( String aSourceName, File aWorkingDir ) {
     Properties connectionProperties = new Properties();
     connectionProperties.setProperty( "create_if_necessary", "true" );
     connectionProperties.setProperty( "read_only", "false" );

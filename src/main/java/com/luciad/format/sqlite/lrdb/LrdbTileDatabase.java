@@ -4,20 +4,19 @@ import com.luciad.internal.format.sqlite.featuredb.ColumnType;
 import com.luciad.internal.format.sqlite.featuredb.SqliteDatabase;
 import com.luciad.internal.format.sqlite.tiledb.TileData;
 import com.luciad.internal.format.sqlite.tiledb.TileDatabase;
-import com.luciad.internal.format.sqlite.tiledb.TilePyramid;
+import com.luciad.internal.format.sqlite.tiledb.TileSetInfo;
 import com.luciad.internal.format.sqlite.sql.SqliteStatements;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelReferenceFormatter;
-import com.luciad.model.ModelReferenceParser;
+import com.luciad.model.ILcdModelReferenceParser;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.reference.format.DefaultReferenceFormatter;
-import com.luciad.reference.format.DefaultReferenceParser;
-import com.luciad.reference.format.Proj4ReferenceParser;
+import com.luciad.reference.format.TLcdProj4ReferenceParser;
+import com.luciad.reference.format.TLcdWKTReferenceFormatter;
+import com.luciad.reference.format.TLcdWKTReferenceParser;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.LonLatBounds;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.io.IOException;
@@ -84,9 +83,12 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
     this.tablePrefix = aTablePrefix;
   }
 
+  /**
+   * Runs when the database file is new.
+   */
   @Override
-  protected void onCreate( Connection aConnection, int aUserVersion ) throws SQLException {
-    super.onCreate( aConnection, aUserVersion );
+  protected void setVersion( Connection aConnection, int aUserVersion ) throws SQLException {
+    super.setVersion( aConnection, aUserVersion );
     Statement st = aConnection.createStatement();
     // Auto-vacuum is turned off when the database file is first created.
     st.execute( "PRAGMA auto_vacuum = NONE" );
@@ -94,7 +96,7 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
   }
 
   @Override
-  public void writeModel( TilePyramid aModel ) throws SQLException {
+  public void writeMetadata( TileSetInfo aModel ) throws SQLException {
     Connection connection = getConnection();
     createMetaTable( connection );
     createTilesTable( connection );
@@ -145,12 +147,12 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
    * Only level 0 sizes, bounds and tile sizes are stored; the reader derives every other level by
    * doubling the row and column counts.
    */
-  private void writeMetadata( Connection aConnection, TilePyramid aModel ) throws SQLException {
+  private void writeMetadata( Connection aConnection, TileSetInfo aModel ) throws SQLException {
     insertMeta( aConnection, LEVELS_KEY, Integer.toString( aModel.getLevelCount() ) );
-    insertMeta( aConnection, ROWS_KEY, Long.toString( aModel.getRowCount( 0 ) ) );
-    insertMeta( aConnection, COLUMNS_KEY, Long.toString( aModel.getColumnCount( 0 ) ) );
+    insertMeta( aConnection, ROWS_KEY, Long.toString( aModel.getTileRowCount( 0 ) ) );
+    insertMeta( aConnection, COLUMNS_KEY, Long.toString( aModel.getTileColumnCount( 0 ) ) );
 
-    ILcdBounds bounds = aModel.getLevelBounds( 0 );
+    ILcdBounds bounds = aModel.getLevelCoverage( 0 );
     double bx = bounds.getLocation().getX();
     double by = bounds.getLocation().getY();
     double bw = bounds.getWidth();
@@ -160,11 +162,11 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
     insertMeta( aConnection, BW_KEY, Double.toString( bw ) );
     insertMeta( aConnection, BH_KEY, Double.toString( bh ) );
     insertMeta( aConnection, NAME_KEY, aModel.getName() );
-    insertMeta( aConnection, FORMAT_KEY, aModel.getFormat() );
+    insertMeta( aConnection, FORMAT_KEY, aModel.getDescription() );
     insertMeta( aConnection, TILE_WIDTH_KEY, Integer.toString( aModel.getTileWidth( 0 ) ) );
     insertMeta( aConnection, TILE_HEIGHT_KEY, Integer.toString( aModel.getTileHeight( 0 ) ) );
 
-    ModelReferenceFormatter georefFormat = new DefaultReferenceFormatter();
+    TLcdWKTReferenceFormatter georefFormat = new TLcdWKTReferenceFormatter();
     ILcdModelReference ref = (ILcdModelReference) aModel.getReference();
     if ( ref instanceof TLcdGridReference ) {
       TLcdGridReference gridReference = (TLcdGridReference) ref;
@@ -175,13 +177,13 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
         TLcdGeodetic projection = (TLcdGeodetic) gridReference.getProjection();
         // Only an unscaled geodetic grid can be written as a plain geodetic reference; any other
         // scale throws SQLException.
-        if ( projection.getScaleX() != 1 || projection.getScaleY() != 1 ) {
+        if ( projection.getScaleFactorX() != 1 || projection.getScaleFactorY() != 1 ) {
           throw new SQLException( "Cannot reference " + ref );
         }
         ref = new TLcdGeodeticReference( gridReference.getGeodeticDatum() );
       }
     }
-    insertMeta( aConnection, GEOREFERENCE_KEY, georefFormat.format( ref ) );
+    insertMeta( aConnection, GEOREFERENCE_KEY, georefFormat.formatModelReference( ref ) );
   }
 
   private static void insertMeta( Connection aConnection, String aKey, String aValue ) throws SQLException {
@@ -195,14 +197,14 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
   }
 
   @Override
-  public TilePyramid readModel() throws IOException, SQLException {
+  public TileSetInfo readMetadata() throws IOException, SQLException {
     try ( Statement statement = getConnection().createStatement();
           ResultSet resultSet = statement.executeQuery( "SELECT " + KEY_COLUMN + ", " + VALUE_COLUMN + " FROM " + META_TABLE ) ) {
       return parseModel( resultSet );
     }
   }
 
-  private TilePyramid parseModel( ResultSet aResultSet ) throws IOException, SQLException {
+  private TileSetInfo parseModel( ResultSet aResultSet ) throws IOException, SQLException {
     Map<String, String> meta = new HashMap<>();
     while ( aResultSet.next() ) {
       // Keys are upper-cased so lookups match the upper-case key constants whatever case the file
@@ -211,18 +213,18 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
     }
 
     String georefTxt = meta.get( GEOREFERENCE_KEY );
-    ModelReferenceParser referenceFormat;
+    ILcdModelReferenceParser referenceFormat;
     // The reference text is read as PROJ4 only when GEOREFERENCE_TYPE says so, ignoring case;
     // otherwise the default parser is used.
     if ( "PROJ4".equalsIgnoreCase( meta.get( GEOREFERENCE_TYPE_KEY ) ) ) {
-      referenceFormat = new Proj4ReferenceParser();
+      referenceFormat = new TLcdProj4ReferenceParser();
     } else {
-      referenceFormat = new DefaultReferenceParser();
+      referenceFormat = new TLcdWKTReferenceParser();
     }
 
     ILcdGeoReference reference;
     try {
-      reference = (ILcdGeoReference) referenceFormat.parse( georefTxt );
+      reference = (ILcdGeoReference) referenceFormat.parseModelReference( georefTxt );
     } catch ( ParseException aE ) {
       IOException io = new IOException();
       io.initCause( aE );
@@ -240,7 +242,7 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
     double bw = Double.parseDouble( meta.get( BW_KEY ) );
     double bh = Double.parseDouble( meta.get( BH_KEY ) );
 
-    boolean isElevation = TilePyramid.isElevationFormat( meta.get( FORMAT_KEY ) );
+    boolean isElevation = TileSetInfo.isElevationMimeType( meta.get( FORMAT_KEY ) );
     String type = isElevation ? ELEVATION_TYPE : IMAGERY_TYPE;
 
     int[] levels = new int[ numLevels ];
@@ -255,7 +257,7 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
     }
 
     // All levels share the same bounds object, and coordinate type 1 selects lon/lat bounds.
-    Arrays.fill( boundsPerLevel, reference.getCoordinateType() == 1 ? new LonLatBounds( bx, by, bw, bh ) : new TLcdXYBounds( bx, by, bw, bh ) );
+    Arrays.fill( boundsPerLevel, reference.getCoordinateType() == 1 ? new TLcdLonLatBounds( bx, by, bw, bh ) : new TLcdXYBounds( bx, by, bw, bh ) );
 
     // Each level doubles the number of tiles in both directions
     long sizeX = Long.parseLong( meta.get( COLUMNS_KEY ) );
@@ -268,13 +270,13 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
     Arrays.fill( tileW, Integer.parseInt( meta.get( TILE_WIDTH_KEY ) ) );
     Arrays.fill( tileH, Integer.parseInt( meta.get( TILE_HEIGHT_KEY ) ) );
 
-    return new TilePyramid( getFileName(), type, boundsPerLevel, 0, levels, buW, buH, //
+    return new TileSetInfo( getPath(), type, boundsPerLevel, 0, levels, buW, buH, //
                        meta.get( NAME_KEY ), meta.get( FORMAT_KEY ), //
                        tileW, tileH, reference, isElevation, 1.0, 0., null, "", null, 1, 1.0F );
   }
 
   @Override
-  public synchronized void writeTile( int aLevel, long aTileX, long aTileY, TileData aTileData ) throws SQLException {
+  public synchronized void storeTile( int aLevel, long aTileX, long aTileY, TileData aTileData ) throws SQLException {
     PreparedStatement statement;
     if ( insertTileStatement == null ) {
       statement = getConnection().prepareStatement( "REPLACE INTO " //
@@ -288,7 +290,7 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
     statement.setInt( 1, aLevel );
     statement.setLong( 2, aTileX );
     statement.setLong( 3, aTileY );
-    statement.setBytes( 4, aTileData.getBytes() );
+    statement.setBytes( 4, aTileData.getData() );
     statement.execute();
   }
 
@@ -298,12 +300,18 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
   }
 
   @Override
-  public void flush() throws SQLException {
+  public void setAutoCommit( boolean aAuto ) throws SQLException {
+    getConnection().setAutoCommit( aAuto );
   }
 
+  /**
+   * Without a transaction (in auto-commit mode) there is nothing to roll back.
+   */
   @Override
-  public void setAutoCommit2( boolean aAuto ) throws SQLException {
-    getConnection().setAutoCommit( aAuto );
+  public void rollback() throws SQLException {
+    if ( !getConnection().getAutoCommit() ) {
+      getConnection().rollback();
+    }
   }
 
   @Override
@@ -346,7 +354,7 @@ class LrdbTileDatabase extends SqliteDatabase implements TileDatabase {
         return null;
       }
 
-      return TileData.fromBytes( rs.getBytes( 1 ) );
+      return TileData.withIdentityTransform( rs.getBytes( 1 ) );
     } finally {
       rs.close();
     }

@@ -1,16 +1,16 @@
 package com.luciad.format.sqlite.lrdb;
 
-import com.luciad.earth.types.EarthModelType;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage.CoverageType;
+import com.luciad.internal.format.sqlite.tiledb.ConversionType;
 import com.luciad.internal.format.sqlite.tiledb.TLcdTileDatabaseDefaultLayerFactory;
-import com.luciad.internal.format.sqlite.tiledb.TileDatabaseType;
-import com.luciad.internal.format.sqlite.tiledb.TileFormats;
-import com.luciad.internal.util.status.StatusEventSupport;
+import com.luciad.internal.format.sqlite.tiledb.TileDatabaseExporter;
+import com.luciad.internal.util.misc.StatusNotifier;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.StatusListener;
-import com.luciad.util.StatusSource;
+import com.luciad.util.ILcdStatusListener;
+import com.luciad.util.ILcdStatusSource;
 import com.luciad.util.service.LcdService;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -25,7 +25,7 @@ import java.util.HashSet;
  */
 @LcdService(priority = 20000, service = ILcdModelEncoder.class)
 public class TLcdLRDBModelEncoder
-        implements ILcdModelEncoder, StatusSource {
+        implements ILcdModelEncoder, ILcdStatusSource {
  
   /**
    * MIME type for PNG compression.
@@ -38,7 +38,7 @@ public class TLcdLRDBModelEncoder
   public static final String JPEG_MIME_TYPE = "image/jpeg";
 
   private static final long serialVersionUID = 2540027578512382894L;
-  private final StatusEventSupport<TLcdLRDBModelEncoder> statusSupport;
+  private final StatusNotifier<TLcdLRDBModelEncoder> statusSupport;
 
   private float compressionQuality;
   private String compressionFormat;
@@ -52,9 +52,9 @@ public class TLcdLRDBModelEncoder
   /**
    * Only these two earth model types are accepted by canExport and export.
    */
-  private static final HashSet<EarthModelType> SUPPORTED_MODEL_TYPES = new HashSet<>( Arrays.asList(
-          EarthModelType.GT,
-          EarthModelType.GR
+  private static final HashSet<CoverageType> SUPPORTED_MODEL_TYPES = new HashSet<>( Arrays.asList(
+          CoverageType.IMAGE,
+          CoverageType.ELEVATION
   ) );
 
   /**
@@ -66,7 +66,7 @@ public class TLcdLRDBModelEncoder
     layerFactory = new TLcdTileDatabaseDefaultLayerFactory();
     compressionQuality = 0.75f;
     compressionFormat = JPEG_MIME_TYPE;
-    statusSupport = new StatusEventSupport<TLcdLRDBModelEncoder>( this );
+    statusSupport = new StatusNotifier<TLcdLRDBModelEncoder>( this );
   }
 
   /**
@@ -112,20 +112,20 @@ public class TLcdLRDBModelEncoder
     if ( aCompressionFormat == null ) {
       throw new NullPointerException( "Image compression format must not be null" );
     }
-    // Only values in TileFormats.RASTER_FORMATS are accepted, and the null check above runs first
+    // Only values in TileDatabaseExporter.RASTER_FORMATS are accepted, and the null check above runs first
     // so a null gets a NullPointerException.
-    if ( !TileFormats.RASTER_FORMATS.contains( aCompressionFormat ) ) {
+    if ( !TileDatabaseExporter.RASTER_FORMATS.contains( aCompressionFormat ) ) {
       throw new IllegalArgumentException( "Unsupported image compression format: " + aCompressionFormat );
     }
 
     compressionFormat = aCompressionFormat;
   }
 
-  public void addStatusListener( StatusListener aStatusListener ) {
+  public void addStatusListener( ILcdStatusListener aStatusListener ) {
     statusSupport.addStatusListener( aStatusListener );
   }
 
-  public void removeStatusListener( StatusListener aStatusListener ) {
+  public void removeStatusListener( ILcdStatusListener aStatusListener ) {
     statusSupport.removeStatusListener( aStatusListener );
   }
 
@@ -234,7 +234,7 @@ public class TLcdLRDBModelEncoder
     // Repeats the canExport test with the reference field, so a model that canExport would refuse
     // fails here with an IOException instead of a partly written file.
     if ( TileDatabaseExporter.canExport( aModel, reference, SUPPORTED_MODEL_TYPES ) ) {
-      TileDatabaseExporter tileDbExporter = new TileDatabaseExporter();
+      TileDatabaseExporter tileDbExporter = new TileDatabaseExporter( new LrdbDatabaseFactory() );
       // Any existing database at the destination is deleted before writing.
       tileDbExporter.setDeleteExisting( true );
       // The skipEmptyTiles flag, always true here, is passed as the verify-after-encode setting.
@@ -248,7 +248,7 @@ public class TLcdLRDBModelEncoder
       // The encoder's own listeners receive the exporter's status events because statusSupport is
       // registered as its listener.
       tileDbExporter.addStatusListener( statusSupport );
-      tileDbExporter.exportModel( aModel, aDestinationName, SUPPORTED_MODEL_TYPES, TileDatabaseType.LRDB );
+      tileDbExporter.exportModel( aModel, aDestinationName, SUPPORTED_MODEL_TYPES, ConversionType.LRDB );
     } else {
       throw new IOException( "Cannot export model " + aModel );
     }

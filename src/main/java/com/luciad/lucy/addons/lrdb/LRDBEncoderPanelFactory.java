@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lrdb;
 
-import com.luciad.internal.lucy.addons.geopackage.ModelEncoderState;
-import com.luciad.internal.lucy.addons.geopackage.ModelEncoderStateCustomizerPanel;
+import com.luciad.internal.lucy.addons.geopackage.AbstractGeoPackageCustomizerPanel;
+import com.luciad.internal.lucy.addons.geopackage.GeoPackageExportState;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -39,13 +39,13 @@ final class LRDBEncoderPanelFactory extends ALcyCustomizerPanelFactory {
         // Both filters must pass: the encoder must be the LRDB wrapper and the context must suit
         // the shared encoder-state panel.
         return encoderContextFilter.accept((TLcyModelEncoderContext) aObject) &&
-               ModelEncoderStateCustomizerPanel.MODEL_ENCODER_CONTEXT_FILTER.accept((TLcyModelEncoderContext) aObject);
+               AbstractGeoPackageCustomizerPanel.encoderContextFilter.accept((TLcyModelEncoderContext) aObject);
       }
       return false;
     }
   }
 
-  private static class LRDBOptionsPanel extends ModelEncoderStateCustomizerPanel {
+  private static class LRDBOptionsPanel extends AbstractGeoPackageCustomizerPanel {
 
     private LRDBOptionsPanel(ILcyLucyEnv aLucyEnv) {
       super(TLcyLang.getString("LRDB options"), encoderContextFilter, aLucyEnv);
@@ -55,12 +55,12 @@ final class LRDBEncoderPanelFactory extends ALcyCustomizerPanelFactory {
      * The cast relies on encoderContextFilter, so only wrapper encoders reach this method.
      */
     @Override
-    protected void applyState(ModelEncoderState aStateToApply, ILcdModelEncoder aModelEncoderSFCT) {
+    protected void applyEncoderSettings(GeoPackageExportState aStateToApply, ILcdModelEncoder aModelEncoderSFCT) {
       ((TLcyLRDBModelEncoderWrapper) aModelEncoderSFCT).applyEncoderState(aStateToApply);
     }
 
     @Override
-    protected ModelEncoderState retrieveState(ILcdModelEncoder aModelEncoder) {
+    protected GeoPackageExportState loadEncoderSettings(ILcdModelEncoder aModelEncoder) {
       // Returns null until a state has been applied to this encoder.
       return ((TLcyLRDBModelEncoderWrapper) aModelEncoder).getEncoderState();
     }

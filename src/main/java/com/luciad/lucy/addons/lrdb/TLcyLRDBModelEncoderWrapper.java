@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lrdb;
 
 import com.luciad.format.sqlite.lrdb.TLcdLRDBModelEncoder;
-import com.luciad.internal.lucy.addons.geopackage.ModelEncoderState;
+import com.luciad.internal.lucy.addons.geopackage.GeoPackageExportState;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.reference.ILcdGeoReference;
@@ -33,14 +33,14 @@ final class TLcyLRDBModelEncoderWrapper implements ILcdModelEncoder, ILcdStatusS
   /**
    * Stays null until the options panel applies a state.
    */
-  private ModelEncoderState encoderState;
+  private GeoPackageExportState encoderState;
 
   TLcyLRDBModelEncoderWrapper() {
     lrdbEncoder = new TLcdLRDBModelEncoder();
     lrdbEncoder.addStatusListener(statusListener);
   }
 
-  ModelEncoderState getEncoderState() {
+  GeoPackageExportState getEncoderState() {
     return encoderState;
   }
 
@@ -48,15 +48,15 @@ final class TLcyLRDBModelEncoderWrapper implements ILcdModelEncoder, ILcdStatusS
    * Keeps the state for retrieval by the panel and copies every setting onto the inner encoder; a
    * null state or area of interest throws before any setting is copied.
    */
-  void applyEncoderState(ModelEncoderState aModelEncoderState) {
+  void applyEncoderState(GeoPackageExportState aModelEncoderState) {
     encoderState = aModelEncoderState;
 
-    TLcdPair<ILcdBounds, ILcdGeoReference> bounds = aModelEncoderState.getAreaOfInterest();
+    TLcdPair<ILcdBounds, ILcdGeoReference> bounds = aModelEncoderState.computeCropBounds();
     lrdbEncoder.setAreaOfInterest(bounds.getKey(), bounds.getValue());
 
-    lrdbEncoder.setImageCompressionFormat(aModelEncoderState.getImageCompressionFormat());
+    lrdbEncoder.setCompressionFormat(aModelEncoderState.getImageCompressionFormat());
     lrdbEncoder.setCompressionQuality(aModelEncoderState.getCompressionQuality());
-    lrdbEncoder.setTargetReference(aModelEncoderState.getTargetReference());
+    lrdbEncoder.setReference(aModelEncoderState.getTargetReference());
   }
 
   public void addStatusListener(ILcdStatusListener aListener) {

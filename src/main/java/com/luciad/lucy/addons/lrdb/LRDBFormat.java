@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.terrain.TLcdEarthTileSetElevationProvider;
 import com.luciad.earth.tileset.terrain.TLcdEarthTileSetElevationProviderAdapter;
 import com.luciad.earth.view.gxy.TLcdEarthGXYElevationRasterPainter;
 import com.luciad.format.sqlite.lrdb.TLcdLRDBModelDecoder;
-import com.luciad.internal.lucy.addons.earth.layer.EarthImageryPainterProvider;
+import com.luciad.internal.lucy.addons.earth.layer.RasterTilePainter;
 import com.luciad.internal.lucy.format.lightspeed.LightspeedStyleConverter;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
@@ -87,7 +87,7 @@ final class LRDBFormat extends ALcyFileFormatWithStyle {
         layer.setSelectable(false);
         layer.setSelectableSupported(false);
         if (imageryFilter.accept(aModel)) {
-          layer.setGXYPainterProvider(new EarthImageryPainterProvider());
+          layer.setGXYPainterProvider(new RasterTilePainter());
         } else if (elevationFilter.accept(aModel)) {
           layer.setGXYPainterProvider(new TLcdEarthGXYElevationRasterPainter());
         }
@@ -108,9 +108,9 @@ final class LRDBFormat extends ALcyFileFormatWithStyle {
     ILcdFilter imageryLayerFilter = createImageryLayerFilter();
     StyleCodecRegistry builder = new StyleCodecRegistry();
 
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new GxyLayerStyleCodec("", getLucyEnv()));
-    builder.add(new RasterPainterStyleCodec("earthRasterPainter."), imageryLayerFilter);
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
+    builder.addPainterCodec(new RasterPainterStyleCodec("earthRasterPainter."), imageryLayerFilter);
 
     return builder.createLayerStylePropertiesCodec();
   }
@@ -120,11 +120,11 @@ final class LRDBFormat extends ALcyFileFormatWithStyle {
     ILcdFilter imageryLayerFilter = createImageryLayerFilter();
 
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
     // The raster painter customizer is limited to imagery layers, matching the codec in
     // createLayerPropertiesCodec.
-    builder.add(new EarthRasterPainterCustomizerFactory("earthRasterPainter."), imageryLayerFilter);
+    builder.addPainterCustomizerFactory(new EarthRasterPainterCustomizerFactory("earthRasterPainter."), imageryLayerFilter);
 
     return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }

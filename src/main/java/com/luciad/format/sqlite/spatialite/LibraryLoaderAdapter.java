@@ -6,7 +6,7 @@ import com.luciad.internal.nativelib.NativeLibraryFinder;
 
 import org.luciad.sqlite.NativeLibraryLoader;
 
-class LibraryLoaderAdapter implements NativeLibraryLoader.Loader {
+public class LibraryLoaderAdapter implements NativeLibraryLoader.Loader {
   @Override
   public void loadLibrary(String aLib) {
     NativeLibraryFinder.loadLibrary(aLib);

@@ -5,14 +5,14 @@ import com.luciad.datamodel.ILcdAnnotation;
 /**
  * A data property annotation that contains styling information for the data property.
  */
-public class StyleEncodingAnnotation implements ILcdAnnotation {
+public class TLcdLVDBStyleAnnotation implements ILcdAnnotation {
 
   private String encoding;
 
   /**
    * Creates a new style encoding annotation with "application/json" as encoding
    */
-  public StyleEncodingAnnotation() {
+  public TLcdLVDBStyleAnnotation() {
     // Defaults to JSON as the encoding.
     this("application/json");
   }
@@ -22,7 +22,7 @@ public class StyleEncodingAnnotation implements ILcdAnnotation {
    *
    * @param aEncoding the encoding
    */
-  public StyleEncodingAnnotation(String aEncoding) {
+  public TLcdLVDBStyleAnnotation(String aEncoding) {
     // A null read back from the style_encoding column also fails here, during decoding.
     if (aEncoding == null) {
       throw new NullPointerException("Encoding must not be null");

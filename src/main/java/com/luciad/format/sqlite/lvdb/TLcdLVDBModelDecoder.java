@@ -1,15 +1,17 @@
 package com.luciad.format.sqlite.lvdb;
 
 import com.luciad.format.database.TLcdDatabaseModelDecoder;
+import com.luciad.internal.format.dbmodel.DecoderAccessor;
+import com.luciad.internal.util.misc.QuotingOperator;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 
 import java.io.IOException;
 import java.util.Properties;
 
-@com.luciad.util.f.a(
-    eGq = ILcdModelDecoder.class,
-    eGr = 20000)
+@com.luciad.util.service.LcdService(
+    service = ILcdModelDecoder.class,
+    priority = 20000)
 public class TLcdLVDBModelDecoder implements ILcdModelDecoder {
 
   private TLcdDatabaseModelDecoder database;
@@ -24,7 +26,7 @@ public class TLcdLVDBModelDecoder implements ILcdModelDecoder {
     properties.setProperty("create_if_necessary", "false");
     properties.setProperty("read_only", "false");
     database = new TLcdDatabaseModelDecoder(false, new LvdbDatabaseDecoder(properties));
-    com.luciad.internal.format.m.g.bPQ().setColumnNameEscaper(database, new com.luciad.internal.util.p.a());
+    DecoderAccessor.getAccessor().setColumnNameEscaper(database, new QuotingOperator());
     // The default of 300 goes through the same setter that callers use.
     setCacheSize(300);
   }
@@ -35,7 +37,7 @@ public class TLcdLVDBModelDecoder implements ILcdModelDecoder {
    * @param aCacheSize the cache size
    */
   public void setCacheSize(int aCacheSize) {
-    database.fS(aCacheSize);
+    database.setDefaultMaxCacheSize(aCacheSize);
   }
 
   /**
@@ -44,7 +46,7 @@ public class TLcdLVDBModelDecoder implements ILcdModelDecoder {
    * @return the current cache size
    */
   public int getCacheSize() {
-    return database.Sh();
+    return database.getDefaultMaxCacheSize();
   }
 
   @Override
@@ -69,6 +71,6 @@ public class TLcdLVDBModelDecoder implements ILcdModelDecoder {
     Properties properties = new Properties();
     // The path reaches the database decoder under the key LvdbDatabaseDecoder reads it from.
     properties.put(LvdbDatabaseDecoder.absolutePathKey, s);
-    return database.aw(properties);
+    return database.decode(properties);
   }
 }

@@ -1,7 +1,11 @@
 package com.luciad.format.sqlite.lvdb;
 
+import com.luciad.internal.format.database.wkb.ELinWKBType;
 import com.luciad.internal.format.sqlite.featuredb.ALcdFeatureDatabaseModelEncoder;
-import com.luciad.internal.format.sqlite.featuredb.F;
+import com.luciad.internal.format.sqlite.featuredb.FeatureDatabase;
+import com.luciad.internal.format.sqlite.featuredb.FeatureTable;
+import com.luciad.internal.format.sqlite.sql.SqliteStatements;
+import com.luciad.internal.io.FileUtils;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -29,16 +33,16 @@ class TLcdLVDBFeatureDatabaseModelEncoder extends ALcdFeatureDatabaseModelEncode
   }
 
   @Override
-  protected com.luciad.internal.format.m.a.b aXm() {
-    return com.luciad.internal.format.m.a.b.utf;
+  protected ELinWKBType getFormat() {
+    return ELinWKBType.SPATIALITE;
   }
 
   @Override
-  protected com.luciad.internal.format.sqlite.featuredb.c h(File aTargetFile) throws IOException {
-    com.luciad.internal.io.s.p(aTargetFile);
+  protected FeatureDatabase createDatabase(File aTargetFile) throws IOException {
+    FileUtils.deleteRecursively(aTargetFile);
     // A bare relative file name has a null parent, so the directory step is skipped for it.
     if (aTargetFile.getParentFile() != null) {
-      com.luciad.internal.io.s.s(aTargetFile.getParentFile());
+      aTargetFile.getParentFile().mkdirs();
     }
 
     // Opens read-write and creates the file when absent, unlike the decoder, which never creates
@@ -46,28 +50,31 @@ class TLcdLVDBFeatureDatabaseModelEncoder extends ALcdFeatureDatabaseModelEncode
     Properties properties = new Properties();
     properties.setProperty("read_only", "false");
     properties.setProperty("create_if_necessary", "true");
-    return new h(aTargetFile.getAbsolutePath(), properties);
+    return new SpatialRefSysCatalog(aTargetFile.getAbsolutePath(), properties);
   }
 
   @Override
-  protected void a(Connection connection, ILcdModel aModel, String aTableName, F aFeatureTable, int aFetchSize) throws SQLException {
+  protected void writeModelRows(Connection connection, ILcdModel aModel, String aTableName, FeatureTable aFeatureTable, int aFetchSize) throws SQLException {
     // Runs once the feature table is written, storing style and marshalled annotations in their
     // side tables.
     LvdbMetadata.writeColumnAnnotations(connection, aFeatureTable, aTableName);
   }
 
   @Override
-  protected boolean aXn() {
+  protected boolean hasM() {
     return false;
   }
 
   @Override
-  protected boolean aXo() {
+  protected boolean hasZ() {
     return false;
   }
 
+  /**
+   * Drops the earlier table of the same name, so that the export replaces it.
+   */
   @Override
-  protected void a(Connection connection, String aTableName) {
-    // Nothing to do
+  protected void prepareTable(Connection connection, String aTableName) throws SQLException {
+    SqliteStatements.dropTable(connection, aTableName);
   }
 }

@@ -1,8 +1,13 @@
 package com.luciad.format.sqlite.lvdb;
 
-import com.luciad.internal.format.sqlite.featuredb.F;
+import com.luciad.format.database.ILcdDatabaseDecoder;
+import com.luciad.format.database.ILcdDatabaseEncoder;
+import com.luciad.format.database.ILcdDatabaseModelDescriptor;
+import com.luciad.internal.format.database.ILinDatabaseDecoder3;
+import com.luciad.internal.format.sqlite.featuredb.AbstractSqliteDescriptorFactory;
+import com.luciad.internal.format.sqlite.featuredb.FeatureTable;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.format.n;
+import com.luciad.reference.format.TLcdProj4ReferenceParser;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.logging.ILcdLogger;
@@ -22,8 +27,7 @@ import java.util.Properties;
  * geometry_columns, the spatial index and spatial_ref_sys.
  */
 class LvdbDatabaseDecoder
-    extends com.luciad.internal.format.sqlite.featuredb.i
-    implements com.luciad.internal.format.m.d {
+    extends AbstractSqliteDescriptorFactory {
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.
       getLogger(TLcdLVDBModelDecoder.class);
@@ -37,26 +41,26 @@ class LvdbDatabaseDecoder
   }
 
   @Override
-  protected com.luciad.format.database.f c(String aAbsolutePath, Properties aProperties) throws IOException {
+  protected ILcdDatabaseModelDescriptor openModelDescriptor(String aAbsolutePath, Properties aProperties) throws IOException {
     try {
       // Opens with the properties given to the constructor; aProperties is not used.
-      return new g(new h(aAbsolutePath, properties), "LVDB");
+      return new FeatureDbModelReference(new SpatialRefSysCatalog(aAbsolutePath, properties), "LVDB");
     } catch (IOException e) {
       // A failure to open is rethrown unchecked instead of as the declared IOException.
       throw new IllegalArgumentException("Can't create model descriptor", e);
     }
   }
 
-  public com.luciad.format.database.a b(com.luciad.format.database.f aModelDescriptor) {
+  public ILcdDatabaseDecoder createDatabaseDecoder(ILcdDatabaseModelDescriptor aModelDescriptor) {
     throw new UnsupportedOperationException("createDatabaseDecoder is no longer supported as of 2017.0");
   }
 
-  public com.luciad.format.database.c c(com.luciad.format.database.f aModelDescriptor) {
+  public ILinDatabaseDecoder3 createDatabaseDecoder3(ILcdDatabaseModelDescriptor aModelDescriptor) {
     return new LvdbMetadata(aModelDescriptor);
   }
 
   @Override
-  public String a(Connection aConnection) throws IOException {
+  public String findSpatialTable(Connection aConnection) throws IOException {
     try {
       Statement stmt = aConnection.createStatement();
       try {
@@ -82,12 +86,12 @@ class LvdbDatabaseDecoder
   }
 
   @Override
-  protected F b(Connection aConnection, String aTableName) throws IOException {
-    return F.a(aConnection, aTableName, new DataTypeCallback(this));
+  protected FeatureTable readFeatureType(Connection aConnection, String aTableName) throws IOException {
+    return FeatureTable.openTableWithHook(aConnection, aTableName, new DataTypeCallback(this));
   }
 
   @Override
-  public ILcdBounds a(Connection aConnection, String aTableName, String aGeometryColumn) throws IOException {
+  public ILcdBounds readBounds(Connection aConnection, String aTableName, String aGeometryColumn) throws IOException {
     try {
       Statement stmt = null;
       ResultSet rst = null;
@@ -95,7 +99,7 @@ class LvdbDatabaseDecoder
         stmt = aConnection.createStatement();
 
         try {
-          // Union of all entries in the index table, named as in LvdbMetadata.ai.
+          // Union of all entries in the index table, named as in LvdbMetadata.rtreeTableName.
           String query = "SELECT min(xmin), min(ymin), max(xmax), max(ymax) FROM idx_" + aTableName + '_' + aGeometryColumn;
           if (sLogger.isTraceEnabled()) {
             sLogger.trace("Query = [" + query + ']');
@@ -136,7 +140,7 @@ class LvdbDatabaseDecoder
   }
 
   @Override
-  protected int d(Connection aConnection, String aTableName, String aGeometryColumn) throws IOException {
+  protected int readSrid(Connection aConnection, String aTableName, String aGeometryColumn) throws IOException {
     try {
       // Names match regardless of case, so "Roads"/"GEOM" finds "roads"/"geom".
       PreparedStatement stmt = aConnection.prepareStatement("SELECT srid FROM geometry_columns " +
@@ -166,7 +170,7 @@ class LvdbDatabaseDecoder
   }
 
   @Override
-  protected ILcdGeoReference a(Connection aConnection, int aSrid) throws IOException {
+  protected ILcdGeoReference readReference(Connection aConnection, int aSrid) throws IOException {
     try {
       // The reference is parsed from the proj4 text stored for the SRID. Parse errors become
       // IOException.
@@ -179,7 +183,7 @@ class LvdbDatabaseDecoder
           if (rst.next()) {
             String projString = rst.getString(1);
             try {
-              return (ILcdGeoReference) new n().iu(projString);
+              return (ILcdGeoReference) new TLcdProj4ReferenceParser().parseModelReference(projString);
             } catch (ParseException e) {
               throw new IOException(e);
             }
@@ -198,9 +202,9 @@ class LvdbDatabaseDecoder
   }
 
   /**
-   * Same metadata class as c returns, exposed under a different interface.
+   * Same metadata class as createDatabaseDecoder3 returns, as the encoder of the model.
    */
-  public com.luciad.internal.format.m.c g(com.luciad.format.database.f aModelDescriptor) {
+  public ILcdDatabaseEncoder createDatabaseEncoder(ILcdDatabaseModelDescriptor aModelDescriptor) {
     return new LvdbMetadata(aModelDescriptor);
   }
 }

@@ -1,5 +1,7 @@
 package com.luciad.format.sqlite.lvdb;
 
+import com.luciad.format.database.TLcdDatabaseModel;
+import com.luciad.internal.util.misc.StatusNotifier;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelContainer;
 import com.luciad.model.ILcdModelEncoder;
@@ -12,9 +14,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
-@com.luciad.util.f.a(
-    eGq = ILcdModelEncoder.class,
-    eGr = 20000)
+@com.luciad.util.service.LcdService(
+    service = ILcdModelEncoder.class,
+    priority = 20000)
 public class TLcdLVDBModelEncoder implements ILcdModelEncoder, ILcdStatusSource {
 
   /**
@@ -27,7 +29,7 @@ public class TLcdLVDBModelEncoder implements ILcdModelEncoder, ILcdStatusSource 
    * Registered as a listener on every export encoder, so listeners added here receive export
    * progress.
    */
-  private final com.luciad.internal.util.p.d<TLcdLVDBModelEncoder> statusNotifier = new com.luciad.internal.util.p.d<TLcdLVDBModelEncoder>(this);
+  private final StatusNotifier<TLcdLVDBModelEncoder> statusNotifier = new StatusNotifier<TLcdLVDBModelEncoder>(this);
 
   @Override
   public String getDisplayName() {
@@ -36,7 +38,7 @@ public class TLcdLVDBModelEncoder implements ILcdModelEncoder, ILcdStatusSource 
 
   @Override
   public boolean canSave(ILcdModel aModel) {
-    return aModel.getModelDescriptor() instanceof FeatureDatabaseModelDescriptor;
+    return aModel.getModelDescriptor() instanceof TLcdLVDBModelDescriptor;
   }
 
   @Override
@@ -53,8 +55,8 @@ public class TLcdLVDBModelEncoder implements ILcdModelEncoder, ILcdStatusSource 
         ILcdModel subModel = (ILcdModel) aggregated.nextElement();
         save(subModel);
       }
-    } else if (aModel instanceof com.luciad.format.database.h) {
-      ((com.luciad.format.database.h) aModel).commit();
+    } else if (aModel instanceof TLcdDatabaseModel) {
+      ((TLcdDatabaseModel) aModel).commit();
     } else {
       throw new IllegalStateException("Unexpected model " + aModel);
     }
@@ -67,19 +69,19 @@ public class TLcdLVDBModelEncoder implements ILcdModelEncoder, ILcdStatusSource 
     if (aModel == null) {
       return false;
     }
-    return TLcdLVDBFeatureDatabaseModelEncoder.e(aModel, null);
+    return TLcdLVDBFeatureDatabaseModelEncoder.validateModel(aModel, null);
   }
 
   @Override
   public void export(ILcdModel aModel, String s) throws IllegalArgumentException, IOException {
     ArrayList<String> warnings = new ArrayList<String>();
     // Same check as canExport, but here the reasons for refusal are collected.
-    if (TLcdLVDBFeatureDatabaseModelEncoder.e(aModel, warnings)) {
+    if (TLcdLVDBFeatureDatabaseModelEncoder.validateModel(aModel, warnings)) {
       // A fresh encoder per call picks up the overwrite flag, area of interest and listeners as
       // they are at call time.
       TLcdLVDBFeatureDatabaseModelEncoder encoder = new TLcdLVDBFeatureDatabaseModelEncoder();
-      encoder.hm(overwriteExisting);
-      encoder.e(areaOfInterest, areaOfInterestReference);
+      encoder.setOverwrite(overwriteExisting);
+      encoder.setBoundsAndReference(areaOfInterest, areaOfInterestReference);
       encoder.addStatusListener(statusNotifier);
       encoder.export(aModel, s);
     } else {

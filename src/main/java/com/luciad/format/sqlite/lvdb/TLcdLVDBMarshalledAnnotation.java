@@ -5,7 +5,7 @@ import com.luciad.datamodel.ILcdAnnotation;
 /**
  * Annotation for a column that contains marshalled data.
  */
-public class MarshalledColumnAnnotation implements ILcdAnnotation {
+public class TLcdLVDBMarshalledAnnotation implements ILcdAnnotation {
 
   /**
    * Both values are stored as given, and null is accepted, unlike in StyleEncodingAnnotation. They
@@ -20,7 +20,7 @@ public class MarshalledColumnAnnotation implements ILcdAnnotation {
    * @param aEncoding the encoding
    * @param aType     the type
    */
-  public MarshalledColumnAnnotation(String aEncoding, String aType) {
+  public TLcdLVDBMarshalledAnnotation(String aEncoding, String aType) {
     encoding = aEncoding;
     type = aType;
   }

@@ -60,9 +60,9 @@ public final class TLcyGeoPackageModelEncoderWrapper implements ILcdModelEncoder
     this.encoderState = aModelEncoderState;
     TLcdPair<ILcdBounds, ILcdGeoReference> bounds = aModelEncoderState.computeCropBounds();
     encoder.setAreaOfInterest(bounds.getKey(), bounds.getValue());
-    encoder.setImageCompressionFormat(aModelEncoderState.getImageCompressionFormat());
-    encoder.setCompressionQuality(aModelEncoderState.getCompressionQuality());
-    encoder.setTileTargetReference(aModelEncoderState.getTargetReference());
+    encoder.setImageFormat(aModelEncoderState.getImageCompressionFormat());
+    encoder.setImageQuality(aModelEncoderState.getCompressionQuality());
+    encoder.setCoordinateReference(aModelEncoderState.getTargetReference());
   }
 
   @Override

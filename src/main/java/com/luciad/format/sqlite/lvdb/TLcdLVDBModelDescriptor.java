@@ -4,8 +4,10 @@ import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.internal.format.sqlite.featuredb.F;
-import com.luciad.internal.io.A;
+import com.luciad.format.database.ILcdDatabaseModelDescriptor;
+import com.luciad.internal.format.sqlite.featuredb.FeatureDatabase;
+import com.luciad.internal.format.sqlite.featuredb.FeatureTable;
+import com.luciad.internal.io.TLinIOUtil;
 import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
@@ -17,28 +19,28 @@ import java.util.Set;
 /**
  * Model descriptor for an LVDB feature table.
  */
-public class FeatureDatabaseModelDescriptor extends TLcdModelDescriptor implements com.luciad.format.database.f {
+public class TLcdLVDBModelDescriptor extends TLcdModelDescriptor implements ILcdDatabaseModelDescriptor {
 
   final static String formatName = "LVDB";
 
-  final com.luciad.internal.format.sqlite.featuredb.c connection;
+  final FeatureDatabase connection;
 
   ILcdGeoReference reference;
 
-  F table;
+  FeatureTable table;
   private String tableName;
   private String geometryColumn;
   private int srid;
   private ILcdBounds fBounds;
   private String geometryName;
   /**
-   * Stays -1 until fO sets an index.
+   * Stays -1 until setPrimaryFeatureIndex sets an index.
    */
   private int geometryIndex = -1;
 
-  FeatureDatabaseModelDescriptor(String displayName,
-                                 String theSource,
-                                 String description, com.luciad.internal.format.sqlite.featuredb.c connection) {
+  TLcdLVDBModelDescriptor(String displayName,
+                          String theSource,
+                          String description, FeatureDatabase connection) {
     super(displayName, theSource, description);
     this.connection = connection;
   }
@@ -55,7 +57,7 @@ public class FeatureDatabaseModelDescriptor extends TLcdModelDescriptor implemen
     }
   }
 
-  public void gX(String tableName) {
+  public void setTableName(String tableName) {
     this.tableName = tableName;
   }
 
@@ -63,65 +65,65 @@ public class FeatureDatabaseModelDescriptor extends TLcdModelDescriptor implemen
     return this.tableName;
   }
 
-  public void gY(String theCatalogName) {
+  public void setSelectionTables(String theCatalogName) {
     // Catalogs and schemas are not supported: the setters throw and the getters return null.
     throw new UnsupportedOperationException();
   }
 
-  public String RQ() {
+  public String getSelectionTables() {
     return null;
   }
 
-  public void gZ(String theSchemaName) {
+  public void setSelectionFilter(String theSchemaName) {
     throw new UnsupportedOperationException();
   }
 
-  public String RR() {
+  public String getSelectionFilter() {
     return null;
   }
 
-  public void ha(String theGeometryColumn) {
+  public void setGeometryColumnName(String theGeometryColumn) {
     this.geometryColumn = theGeometryColumn;
   }
 
-  public String RS() {
+  public String getGeometryColumnName() {
     return geometryColumn;
   }
 
-  public void gQ(String[] theSelectedColumns) {
+  public void setFeatureNames(String[] theSelectedColumns) {
     throw new UnsupportedOperationException();
   }
 
   public int getFeatureCount() {
-    // Always reports zero features. Likewise, b returns -1 for every field name.
+    // Always reports zero features. Likewise, getFeatureIndex returns -1 for every field name.
     return 0;
   }
 
-  public String L(int theField) {
+  public String getFeatureName(int theField) {
     throw new UnsupportedOperationException();
   }
 
-  public int b(String fieldName) {
+  public int getFeatureIndex(String fieldName) {
     return -1;
   }
 
-  public Class M(int theField) {
+  public Class getFeatureClass(int theField) {
     throw new UnsupportedOperationException();
   }
 
-  public void fO(int theGeometryIndex) {
+  public void setPrimaryFeatureIndex(int theGeometryIndex) {
     geometryIndex = theGeometryIndex;
   }
 
-  public int RT() {
+  public int getPrimaryFeatureIndex() {
     return geometryIndex;
   }
 
-  public void fP(int theSrid) {
+  public void setSRID(int theSrid) {
     this.srid = theSrid;
   }
 
-  public int RU() {
+  public int getSRID() {
     return srid;
   }
 
@@ -142,19 +144,19 @@ public class FeatureDatabaseModelDescriptor extends TLcdModelDescriptor implemen
     return fBounds;
   }
 
-  public void hb(String theGeometryName) {
+  public void setGeometryType(String theGeometryName) {
     geometryName = theGeometryName;
   }
 
-  public String RV() {
+  public String getGeometryType() {
     return geometryName;
   }
 
-  public void gR(String[] theAttributeNames) {
+  public void setFeatureTypes(String[] theAttributeNames) {
     throw new UnsupportedOperationException();
   }
 
-  public String fQ(int theIndex) {
+  public String getFeatureType(int theIndex) {
     throw new UnsupportedOperationException();
   }
 
@@ -162,7 +164,7 @@ public class FeatureDatabaseModelDescriptor extends TLcdModelDescriptor implemen
    * Geometry column first, then each property of the table type, e.g. "geom,name,height". Empty
    * until both table and geometry column are set.
    */
-  public String RW() {
+  public String getColumnNames() {
     if (table != null && geometryColumn != null) {
       StringBuilder builder = new StringBuilder(geometryColumn);
       for (TLcdDataProperty t : table.getType()
@@ -177,13 +179,13 @@ public class FeatureDatabaseModelDescriptor extends TLcdModelDescriptor implemen
     }
   }
 
-  public String RX() {
+  public String getColumnNamesAndTypes() {
     return null;
   }
 
   public void close() {
     if (connection != null) {
-      A.d(connection);
+      TLinIOUtil.closeQuietly(connection);
     }
   }
 

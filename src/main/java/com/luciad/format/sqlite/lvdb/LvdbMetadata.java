@@ -3,10 +3,14 @@ package com.luciad.format.sqlite.lvdb;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataPropertyBuilder;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
-import com.luciad.internal.format.sqlite.featuredb.C;
-import com.luciad.internal.format.sqlite.featuredb.D;
-import com.luciad.internal.format.sqlite.featuredb.F;
-import com.luciad.internal.format.sqlite.featuredb.t;
+import com.luciad.format.database.ILcdDatabaseModelDescriptor;
+import com.luciad.internal.format.database.wkb.ELinWKBType;
+import com.luciad.internal.format.sqlite.featuredb.AbstractSqliteFeatureDatabase;
+import com.luciad.internal.format.sqlite.featuredb.ColumnType;
+import com.luciad.internal.format.sqlite.featuredb.FeatureColumn;
+import com.luciad.internal.format.sqlite.featuredb.FeatureTable;
+import com.luciad.internal.format.sqlite.featuredb.SqliteFeatureSource;
+import com.luciad.internal.format.sqlite.sql.SqliteStatements;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 
@@ -20,14 +24,14 @@ import java.util.List;
  * Metadata for one LVDB descriptor. Also owns the style_columns and marshalled_columns side
  * tables, which map a table's properties to encodings.
  */
-class LvdbMetadata extends com.luciad.internal.format.sqlite.featuredb.f {
+class LvdbMetadata extends AbstractSqliteFeatureDatabase {
 
   private static final String styleColumnsTable = "style_columns";
   private static final String styleTableNameColumn = "table_name";
   private static final String styleColumn = "style_column";
   private static final String styleEncodingColumn = "style_encoding";
   private static final String[] styleColumnsFields = new String[]{styleTableNameColumn, styleColumn, styleEncodingColumn};
-  private static final C[] styleColumnsTypes = new C[]{C.STRING, C.STRING, C.STRING};
+  private static final ColumnType[] styleColumnsTypes = new ColumnType[]{ColumnType.STRING, ColumnType.STRING, ColumnType.STRING};
   /**
    * Neither side table declares a primary key or unique columns.
    */
@@ -41,16 +45,17 @@ class LvdbMetadata extends com.luciad.internal.format.sqlite.featuredb.f {
   private static final String marshalledTypeColumn = "marshalled_type";
   private static final String[] marshalledColumnsFields =
       new String[]{marshalledTableNameColumn, marshalledColumn, marshalledEncodingColumn, marshalledTypeColumn};
-  private static final C[] marshalledColumnsTypes =
-      new C[]{C.STRING, C.STRING, C.STRING, C.STRING};
+  private static final ColumnType[] marshalledColumnsTypes =
+      new ColumnType[]{ColumnType.STRING, ColumnType.STRING, ColumnType.STRING, ColumnType.STRING};
   private static final String[] marshalledColumnsPrimaryKey = null;
   private static final String[] marshalledColumnsUnique = null;
 
-  public LvdbMetadata(com.luciad.format.database.f aDescriptor) {
-    super((t) aDescriptor);
+  public LvdbMetadata(ILcdDatabaseModelDescriptor aDescriptor) {
+    super((SqliteFeatureSource) aDescriptor);
   }
 
-  public String x(double aX, double aY) {
+  @Override
+  public String getSQLMinSize(double aX, double aY) {
     // No clause for point queries; always null.
     return null;
   }
@@ -58,34 +63,35 @@ class LvdbMetadata extends com.luciad.internal.format.sqlite.featuredb.f {
   /**
    * Builds an SQL condition selecting rows whose bounding box meets aBounds.
    */
-  public String w(ILcdBounds aBounds) {
-    String geometryColumn = Bqb.RS();
-    boolean geographic = Bqb.getReference() instanceof ILcdGeodeticReference;
+  @Override
+  public String getSQLWhereBBOX(ILcdBounds aBounds) {
+    String geometryColumn = table.getGeometryColumnName();
+    boolean geographic = table.getReference() instanceof ILcdGeodeticReference;
     // With a spatial index, rows are filtered by rowid through the index's box columns. Without
     // one, each geometry's MBR is computed inline.
-    if (cym()) {
-      String spatialIndex = ai(Bqb.getTableName(), geometryColumn);
+    if (isRtreeIndexed()) {
+      String spatialIndex = rtreeTableName(table.getTableName(), geometryColumn);
       // e.g. table roads, column geom gives 'roads'.rowid IN (SELECT pkid FROM idx_roads_geom
       // WHERE ...).
-      return '\'' + Bqb.getTableName() + "\'.rowid IN " +
+      return '\'' + table.getTableName() + "\'.rowid IN " +
              "(SELECT pkid FROM " + spatialIndex + " WHERE " +
-             a(aBounds, geographic, "xmin", "xmax", "ymin", "ymax") + ')';
+             createBoundsFilter(aBounds, geographic, "xmin", "xmax", "ymin", "ymax") + ')';
     } else {
-      return a(aBounds, geographic,
+      return createBoundsFilter(aBounds, geographic,
                "MbrMinX(" + geometryColumn + ')', "MbrMaxX(" + geometryColumn + ')',
                "MbrMinY(" + geometryColumn + ')', "MbrMaxY(" + geometryColumn + ')');
     }
   }
 
   @Override
-  public String ai(String aTableName, String aGeometryColumn) {
+  protected String rtreeTableName(String aTableName, String aGeometryColumn) {
     // Must match the index table LvdbDatabaseDecoder queries for bounds, e.g. idx_roads_geom.
     return "idx_" + aTableName + '_' + aGeometryColumn;
   }
 
   @Override
-  public com.luciad.internal.format.m.a.b aXm() {
-    return com.luciad.internal.format.m.a.b.utf;
+  protected ELinWKBType createGeometryEncoder() {
+    return ELinWKBType.SPATIALITE;
   }
 
   /**
@@ -95,29 +101,29 @@ class LvdbMetadata extends com.luciad.internal.format.sqlite.featuredb.f {
    * @param aFeatureTable the feature table
    * @param aTableName    the name of the table
    */
-  public static void writeColumnAnnotations(Connection aConnection, F aFeatureTable, String aTableName) throws SQLException {
+  public static void writeColumnAnnotations(Connection aConnection, FeatureTable aFeatureTable, String aTableName) throws SQLException {
     // Both side tables are prepared first, whether or not any column carries an annotation.
-    com.luciad.internal.format.sqlite.a.a.a(aConnection, styleColumnsTable, styleColumnsFields, styleColumnsTypes, styleColumnsPrimaryKey, styleColumnsUnique);
-    com.luciad.internal.format.sqlite.a.a.a(aConnection, marshalledColumnsTable, marshalledColumnsFields, marshalledColumnsTypes, marshalledColumnsPrimaryKey, marshalledColumnsUnique);
+    SqliteStatements.createTable(aConnection, styleColumnsTable, styleColumnsFields, styleColumnsTypes, styleColumnsPrimaryKey, styleColumnsUnique);
+    SqliteStatements.createTable(aConnection, marshalledColumnsTable, marshalledColumnsFields, marshalledColumnsTypes, marshalledColumnsPrimaryKey, marshalledColumnsUnique);
 
-    List columns = aFeatureTable.cyu();
+    List columns = aFeatureTable.getColumns();
     for (int i = 0; i < columns.size(); i++) {
-      D column = (D) columns.get(i);
+      FeatureColumn column = (FeatureColumn) columns.get(i);
       TLcdDataProperty property = column.getProperty();
       // Columns without a data property have no annotations and are skipped.
       if (property != null) {
-        StyleEncodingAnnotation styleAnnotation = (StyleEncodingAnnotation) property.getAnnotation(StyleEncodingAnnotation.class);
+        TLcdLVDBStyleAnnotation styleAnnotation = property.getAnnotation(TLcdLVDBStyleAnnotation.class);
         if (styleAnnotation != null) {
           String encoding = styleAnnotation.getEncoding();
-          com.luciad.internal.format.sqlite.a.a.b(aConnection, styleColumnsTable,
+          SqliteStatements.insert(aConnection, styleColumnsTable,
                                                   styleColumnsFields,
                                                   new String[]{aTableName, property.getName(), encoding});
         }
         // A property with both annotations gets one row in each table.
-        MarshalledColumnAnnotation annotation = (MarshalledColumnAnnotation) property.getAnnotation(MarshalledColumnAnnotation.class);
+        TLcdLVDBMarshalledAnnotation annotation = property.getAnnotation(TLcdLVDBMarshalledAnnotation.class);
         if (annotation != null) {
           String encoding = annotation.getEncoding();
-          com.luciad.internal.format.sqlite.a.a.b(aConnection, marshalledColumnsTable,
+          SqliteStatements.insert(aConnection, marshalledColumnsTable,
                                                   marshalledColumnsFields,
                                                   new String[]{aTableName, property.getName(), encoding, annotation.getType()});
         }
@@ -134,9 +140,9 @@ class LvdbMetadata extends com.luciad.internal.format.sqlite.featuredb.f {
    */
   public static void readColumnAnnotations(Connection aConnection, String aTableName, TLcdDataTypeBuilder aBuilder) throws SQLException {
     // Files lacking a side table decode without those annotations rather than failing.
-    if (com.luciad.internal.format.sqlite.a.a.f(aConnection, styleColumnsTable)) {
+    if (SqliteStatements.tableExists(aConnection, styleColumnsTable)) {
       // Table names are matched with LIKE, which in SQLite ignores ASCII case.
-      PreparedStatement stmt = com.luciad.internal.format.sqlite.a.a.a(aConnection, styleColumnsTable, new String[]{styleColumn, styleEncodingColumn},
+      PreparedStatement stmt = SqliteStatements.prepareSelect(aConnection, styleColumnsTable, new String[]{styleColumn, styleEncodingColumn},
                                                                        styleTableNameColumn + " LIKE ?", new String[]{aTableName}, null);
       try {
         ResultSet rst = stmt.executeQuery();
@@ -147,7 +153,7 @@ class LvdbMetadata extends com.luciad.internal.format.sqlite.featuredb.f {
             // Rows naming a property the builder does not have are ignored.
             TLcdDataPropertyBuilder property = aBuilder.getDataPropertyBuilder(propertyName);
             if (property != null) {
-              property.annotate(new StyleEncodingAnnotation(value));
+              property.annotate(new TLcdLVDBStyleAnnotation(value));
             }
           }
         } finally {
@@ -159,8 +165,8 @@ class LvdbMetadata extends com.luciad.internal.format.sqlite.featuredb.f {
         stmt.close();
       }
     }
-    if (com.luciad.internal.format.sqlite.a.a.f(aConnection, marshalledColumnsTable)) {
-      PreparedStatement stmt = com.luciad.internal.format.sqlite.a.a.a(aConnection, marshalledColumnsTable,
+    if (SqliteStatements.tableExists(aConnection, marshalledColumnsTable)) {
+      PreparedStatement stmt = SqliteStatements.prepareSelect(aConnection, marshalledColumnsTable,
                                                                        new String[]{marshalledColumn, marshalledEncodingColumn, marshalledTypeColumn},
                                                                        marshalledTableNameColumn + " LIKE ?", new String[]{aTableName}, null);
       try {
@@ -173,7 +179,7 @@ class LvdbMetadata extends com.luciad.internal.format.sqlite.featuredb.f {
             String type = rst.getString(3);
             TLcdDataPropertyBuilder property = aBuilder.getDataPropertyBuilder(propertyName);
             if (property != null) {
-              property.annotate(new MarshalledColumnAnnotation(value, type));
+              property.annotate(new TLcdLVDBMarshalledAnnotation(value, type));
             }
           }
         } finally {

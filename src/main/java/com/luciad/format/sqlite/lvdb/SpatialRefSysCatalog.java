@@ -1,14 +1,16 @@
 package com.luciad.format.sqlite.lvdb;
 
-import com.luciad.internal.format.sqlite.featuredb.MetaDataCheckResult;
-import com.luciad.model.AuthorityCode;
+import com.luciad.format.sqlite.spatialite.LibraryLoaderAdapter;
+import com.luciad.internal.format.sqlite.featuredb.VersionCheckResult;
 import com.luciad.model.ILcdExtendedModelReference;
 import com.luciad.model.ILcdModelReference;
+import com.luciad.model.TLcdModelReferenceMetadata;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.reference.format.AuthorityCodeFormatter;
-import com.luciad.reference.format.Proj4Formatter;
-import com.luciad.reference.format.WktFormatter;
+import com.luciad.reference.format.TLcdEPSGReferenceFormatter;
+import com.luciad.reference.format.TLcdProj4ReferenceFormatter;
+import com.luciad.reference.format.TLcdWKTReferenceFormatter;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -18,11 +20,18 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 
+import org.luciad.sqlite.NativeLibraryLoader;
+
 /**
  * Feature database that uses the SpatiaLite spatial metadata and looks up or registers
  * references in the spatial_ref_sys table.
  */
 class SpatialRefSysCatalog extends com.luciad.internal.format.sqlite.featuredb.FeatureDatabase {
+
+  // the SQLite driver finds the SpatiaLite extension through the native library finder
+  static {
+    NativeLibraryLoader.setLoader(new LibraryLoaderAdapter());
+  }
 
   private int version;
 
@@ -35,13 +44,12 @@ class SpatialRefSysCatalog extends com.luciad.internal.format.sqlite.featuredb.F
     this.version = spatialMetaDataVersion;
   }
 
+  /**
+   * The connections load the SpatiaLite extension, whose functions the LVDB spatial metadata,
+   * geometries and spatial index use.
+   */
   private static Properties withExtensionSettings(Properties aProperties, int version) {
-    if (version == 4) {
-      aProperties.setProperty("extensions", "");
-    }
-    else {
-      aProperties.setProperty("extensions", "");
-    }
+    aProperties.setProperty("extensions", "spatialite:sqlite3_modspatialite_init");
     return aProperties;
   }
 
@@ -49,13 +57,13 @@ class SpatialRefSysCatalog extends com.luciad.internal.format.sqlite.featuredb.F
    * Checks the spatial metadata; the check fails when the SpatiaLite metadata function cannot be called.
    */
   @Override
-  protected MetaDataCheckResult checkSpatialMetaData(Connection aConnection, int version) throws SQLException {
-    MetaDataCheckResult result = super.checkSpatialMetaData(aConnection, version);
+  protected VersionCheckResult checkVersion(Connection aConnection, int version) throws SQLException {
+    VersionCheckResult result = super.checkVersion(aConnection, version);
     Statement stat = aConnection.createStatement();
     try {
       stat.execute("SELECT CheckSpatialMetaData()");
     }catch (SQLException ex) {
-      result = new MetaDataCheckResult(true, ex);
+      result = new VersionCheckResult(true, ex);
     }finally {
       stat.close();
     }
@@ -66,9 +74,9 @@ class SpatialRefSysCatalog extends com.luciad.internal.format.sqlite.featuredb.F
    * Initialize the spatial metadata
    */
   @Override
-  protected void initSpatialMetaData(Connection aConnection, int version) throws SQLException {
+  protected void setVersion(Connection aConnection, int version) throws SQLException {
 
-    super.initSpatialMetaData(aConnection, version);
+    super.setVersion(aConnection, version);
 
     Statement stat = aConnection.createStatement();
     try {
@@ -86,16 +94,16 @@ class SpatialRefSysCatalog extends com.luciad.internal.format.sqlite.featuredb.F
    * Returns the srid of the given reference, inserting a row in spatial_ref_sys if none matches.
    */
   @Override
-  public int lookupOrInsertSrid(com.luciad.reference.SpatialReference aReference) throws SQLException {
+  public int getReferenceId(ILcdGeoReference aReference) throws SQLException {
     Connection connection = getConnection();
     String auth_name = null;
     Integer auth_srid = null;
     if (aReference instanceof ILcdExtendedModelReference){
-      AuthorityCode opaqueCode = ((ILcdExtendedModelReference) aReference).getAuthorityCode();
-      if (opaqueCode != null){
-        auth_name = opaqueCode.getAuthority();
+      TLcdModelReferenceMetadata opaqueCode = ((ILcdExtendedModelReference) aReference).getModelReferenceMetadata();
+      if (opaqueCode != null && opaqueCode.getAuthorityName() != null){
+        auth_name = opaqueCode.getAuthorityName();
         try {
-          auth_srid = Integer.parseInt(opaqueCode.getCode());
+          auth_srid = Integer.parseInt(opaqueCode.getAuthorityCode());
         }
         catch (NumberFormatException e){
           auth_name = null;
@@ -104,8 +112,8 @@ class SpatialRefSysCatalog extends com.luciad.internal.format.sqlite.featuredb.F
     }
     if (auth_name == null){
       try {
-        AuthorityCodeFormatter refFormatter = new AuthorityCodeFormatter();
-        String opaqueCode = refFormatter.format((ILcdModelReference) aReference);
+        TLcdEPSGReferenceFormatter refFormatter = new TLcdEPSGReferenceFormatter();
+        String opaqueCode = refFormatter.formatModelReference((ILcdModelReference) aReference);
         String[] split = opaqueCode.split(":");
         auth_name = split[0];
         auth_srid = Integer.parseInt(split[1]);
@@ -147,11 +155,11 @@ class SpatialRefSysCatalog extends com.luciad.internal.format.sqlite.featuredb.F
         insert.setInt(2, (auth_srid == null) ? -1 : auth_srid);
         insert.setString(3, getReferenceName(aReference));
 
-        Proj4Formatter proj4Formatter = new Proj4Formatter();
-        insert.setString(4, proj4Formatter.format((ILcdModelReference) aReference));
+        TLcdProj4ReferenceFormatter proj4Formatter = new TLcdProj4ReferenceFormatter();
+        insert.setString(4, proj4Formatter.formatModelReference((ILcdModelReference) aReference));
 
-        WktFormatter wktFormatter =  new WktFormatter();
-        insert.setString(5, wktFormatter.format((ILcdModelReference)aReference));
+        TLcdWKTReferenceFormatter wktFormatter =  new TLcdWKTReferenceFormatter();
+        insert.setString(5, wktFormatter.formatModelReference((ILcdModelReference)aReference));
 
         int count = insert.executeUpdate();
 
@@ -168,7 +176,7 @@ class SpatialRefSysCatalog extends com.luciad.internal.format.sqlite.featuredb.F
 
   }
 
-  private static String getReferenceName(com.luciad.reference.SpatialReference aReference) {
+  private static String getReferenceName(ILcdGeoReference aReference) {
     String name;
 
     if (aReference instanceof TLcdGridReference) {

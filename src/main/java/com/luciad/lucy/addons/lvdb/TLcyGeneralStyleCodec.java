@@ -52,7 +52,7 @@ final class TLcyGeneralStyleCodec extends JsonStyleCodec {
   private final String MARKER_END_KEY = "marker-end";
 
   @Override
-  public boolean canEncode(Object aDomainObject, Style aStyle) {
+  public boolean isStyleApplicable(Object aDomainObject, Style aStyle) {
     return aStyle instanceof LineStyle ||
            aStyle instanceof AreaStyle ||
            aStyle instanceof SelectionStyle;

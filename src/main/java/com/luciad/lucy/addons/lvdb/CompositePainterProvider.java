@@ -1,7 +1,8 @@
 package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.internal.lucy.addons.lvdb.PainterProviderFactory;
+import com.luciad.internal.lucy.addons.lvdb.LvdbPainterProvider;
+import com.luciad.internal.lucy.addons.lvdb.StyleResolver;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
@@ -64,9 +65,9 @@ final class CompositePainterProvider implements ILcdGXYLabelPainterProvider, ILc
   }
 
   private void loadLabelPainterProviders() {
-    List<PainterProviderFactory> factories = fLucyEnv.getServices(PainterProviderFactory.class);
-    for (PainterProviderFactory painterFactory : factories) {
-      PainterProviderFactory.PainterProvider painterProvider = painterFactory.getPainterProvider();
+    List<LvdbPainterProvider> factories = fLucyEnv.getServices(LvdbPainterProvider.class);
+    for (LvdbPainterProvider painterFactory : factories) {
+      LvdbPainterProvider.PainterFactory painterProvider = painterFactory.getPainterFactory();
       ILcdGXYLabelPainterProvider labelPainterProvider = painterProvider.getLabelPainterProvider();
       if (labelPainterProvider != null) {
         labelPainterProviders.add(labelPainterProvider);
@@ -121,8 +122,8 @@ final class CompositePainterProvider implements ILcdGXYLabelPainterProvider, ILc
   private static class StyledShapePainterProvider implements ILcdGXYPainterProvider {
 
     private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(ILcdGXYPainterProvider.class);
-    private final List<com.luciad.internal.lucy.addons.lvdb.PainterProviderFactory.PainterProvider> painterProviders = new ArrayList<>();
-    private final com.luciad.internal.lucy.addons.lvdb.DataObjectStyleProvider styleProvider;
+    private final List<LvdbPainterProvider.PainterFactory> painterProviders = new ArrayList<>();
+    private final StyleResolver styleProvider;
     private final ILcyLucyEnv fLucyEnv;
     /**
      * The shape list painter asks this provider for the painters of its member shapes. Those calls
@@ -133,7 +134,7 @@ final class CompositePainterProvider implements ILcdGXYLabelPainterProvider, ILc
 
     private StyledShapePainterProvider(ILcyLucyEnv aLucyEnv) {
       fLucyEnv = aLucyEnv;
-      styleProvider = new com.luciad.internal.lucy.addons.lvdb.DataObjectStyleProvider(aLucyEnv);
+      styleProvider = new StyleResolver(aLucyEnv);
       // Registering this provider is what makes the shape list painter route each sub-shape back
       // through getGXYPainter.
       shapeListPainter.setShapeGXYPainterProvider(this);
@@ -160,7 +161,7 @@ final class CompositePainterProvider implements ILcdGXYLabelPainterProvider, ILc
       }
       ILcdDataObject dataObject = currentDomainObject;
       ILcdShape shape = (ILcdShape) aObject;
-      com.luciad.internal.lucy.addons.lvdb.style.Style style = styleProvider.getStyle(dataObject);
+      com.luciad.internal.lucy.addons.lvdb.style.Style style = styleProvider.findStyle(dataObject);
       if (style == null) {
         style = chooseDefaultStyle(dataObject, shape);
       }
@@ -174,8 +175,8 @@ final class CompositePainterProvider implements ILcdGXYLabelPainterProvider, ILc
 
     private com.luciad.internal.lucy.addons.lvdb.style.Style chooseDefaultStyle(ILcdDataObject aDataObject, ILcdShape aObject) {
       initPainterProviders();
-      for (com.luciad.internal.lucy.addons.lvdb.PainterProviderFactory.PainterProvider painterProvider : painterProviders) {
-        com.luciad.internal.lucy.addons.lvdb.style.Style style = painterProvider.chooseStyle(aDataObject, aObject);
+      for (LvdbPainterProvider.PainterFactory painterProvider : painterProviders) {
+        com.luciad.internal.lucy.addons.lvdb.style.Style style = painterProvider.resolveStyle(aDataObject, aObject);
         if (style != null) {
           return style;
         }
@@ -185,7 +186,7 @@ final class CompositePainterProvider implements ILcdGXYLabelPainterProvider, ILc
 
     private ILcdGXYPainter createPainter(ILcdDataObject aDataObject, ILcdShape aShape, com.luciad.internal.lucy.addons.lvdb.style.Style aStyle) {
       initPainterProviders();
-      for (com.luciad.internal.lucy.addons.lvdb.PainterProviderFactory.PainterProvider painterProvider : painterProviders) {
+      for (LvdbPainterProvider.PainterFactory painterProvider : painterProviders) {
         ILcdGXYPainter painter = painterProvider.createPainter(aDataObject, aShape, aStyle);
         if (painter != null) {
           return painter;
@@ -200,9 +201,9 @@ final class CompositePainterProvider implements ILcdGXYLabelPainterProvider, ILc
      */
     private void initPainterProviders() {
       if (painterProviders.isEmpty()) {
-        List<com.luciad.internal.lucy.addons.lvdb.PainterProviderFactory> services = fLucyEnv.getServices(com.luciad.internal.lucy.addons.lvdb.PainterProviderFactory.class);
-        for (com.luciad.internal.lucy.addons.lvdb.PainterProviderFactory painterProviderFactory : services) {
-          painterProviders.add(painterProviderFactory.getPainterProvider());
+        List<LvdbPainterProvider> services = fLucyEnv.getServices(LvdbPainterProvider.class);
+        for (LvdbPainterProvider painterProviderFactory : services) {
+          painterProviders.add(painterProviderFactory.getPainterFactory());
         }
       }
     }

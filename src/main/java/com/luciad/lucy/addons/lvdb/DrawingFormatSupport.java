@@ -38,17 +38,17 @@ import java.util.Enumeration;
  */
 final class DrawingFormatSupport implements ExportHandler {
   @Override
-  public boolean supports(ILcdModel aModelToExport, ILcdLayer aLayerOfModel) {
+  public boolean isStyleApplicable(ILcdModel aModelToExport, ILcdLayer aLayerOfModel) {
     return aModelToExport.getModelDescriptor() instanceof TLcyDrawingModelDescriptor;
   }
 
   @Override
-  public ILcdModel prepareModel(ILcdModel aModelToExport) {
+  public ILcdModel resolveModel(ILcdModel aModelToExport) {
     return copyModel(aModelToExport);
   }
 
   @Override
-  public StyleFactory getStyleProvider(ILcdModel aModelToExport, ILcdLayer aLayerOfModel) {
+  public StyleFactory getStyleCodec(ILcdModel aModelToExport, ILcdLayer aLayerOfModel) {
     return new SldStyleProvider();
   }
 

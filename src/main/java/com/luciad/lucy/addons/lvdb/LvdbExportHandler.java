@@ -35,7 +35,7 @@ final class LvdbExportHandler implements ExportHandler {
   }
 
   @Override
-  public boolean isExportable(ILcdModel aModelToExport, ILcdLayer aLayerOfModel) {
+  public boolean isStyleApplicable(ILcdModel aModelToExport, ILcdLayer aLayerOfModel) {
     // Only GXY layers are exportable, since style extraction below depends on the GXY layer
     // encoder.
     if (!(aLayerOfModel instanceof ILcdGXYLayer)) {
@@ -60,12 +60,12 @@ final class LvdbExportHandler implements ExportHandler {
   }
 
   @Override
-  public StyleFactory getStyleProvider(ILcdModel aModelToExport, ILcdLayer aLayerOfModel) {
+  public StyleFactory getStyleCodec(ILcdModel aModelToExport, ILcdLayer aLayerOfModel) {
     return createStyleProvider(aLayerOfModel);
   }
 
   @Override
-  public ILcdModel getExportModel(ILcdModel aModelToExport) {
+  public ILcdModel resolveModel(ILcdModel aModelToExport) {
     return aModelToExport;
   }
 

@@ -186,10 +186,10 @@ final class StyleExtendedModel extends ALcdModel {
    */
   private String encodeStyle(Object aDomainObject, com.luciad.internal.lucy.addons.lvdb.style.Style aStyle) {
     if (this.isSymbolModel) {
-      List<com.luciad.internal.lucy.addons.lvdb.SymbolStyleCodec> codecs = fLucyEnv.getServices(com.luciad.internal.lucy.addons.lvdb.SymbolStyleCodec.class);
-      for (com.luciad.internal.lucy.addons.lvdb.SymbolStyleCodec codec : codecs) {
-        if (codec.canEncode(aDomainObject, aStyle)) {
-          return codec.encode(aDomainObject, aStyle);
+      List<com.luciad.internal.lucy.addons.lvdb.MilitarySymbolCodec> codecs = fLucyEnv.getServices(com.luciad.internal.lucy.addons.lvdb.MilitarySymbolCodec.class);
+      for (com.luciad.internal.lucy.addons.lvdb.MilitarySymbolCodec codec : codecs) {
+        if (codec.isStyleApplicable(aDomainObject, aStyle)) {
+          return codec.encodeStyleKey(aDomainObject, aStyle);
         }
       }
       return "";
@@ -198,11 +198,11 @@ final class StyleExtendedModel extends ALcdModel {
       for (com.luciad.internal.lucy.addons.lvdb.StyleCodec codec : codecs) {
         // Symbol codecs are also registered as style codecs, so they are skipped here to keep
         // marshalled symbol encodings out of the plain style string.
-        if (codec instanceof com.luciad.internal.lucy.addons.lvdb.SymbolStyleCodec) {
+        if (codec instanceof com.luciad.internal.lucy.addons.lvdb.MilitarySymbolCodec) {
           continue;
         }
-        if (codec.canEncode(aDomainObject, aStyle)) {
-          return codec.encode(aDomainObject, aStyle);
+        if (codec.isStyleApplicable(aDomainObject, aStyle)) {
+          return codec.encodeStyleKey(aDomainObject, aStyle);
         }
       }
       return "";

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.format.sqlite.lvdb.TLcdLVDBModelEncoder;
-import com.luciad.internal.lucy.addons.geopackage.GeoPackageEncoderState;
+import com.luciad.internal.lucy.addons.geopackage.GeoPackageExportState;
 import com.luciad.internal.lucy.addons.lvdb.ExportHandler;
 import com.luciad.internal.lucy.addons.lvdb.style.StyleFactory;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -30,7 +30,7 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, ILcdStatusS
   private final ALcyFormat format;
 
   private final TLcdStatusEventSupport fStatusEventSupport = new TLcdStatusEventSupport();
-  private GeoPackageEncoderState state;
+  private GeoPackageExportState state;
   private WeakReference<ILcdLayer> layerReference;
   private final ILcyLucyEnv fLucyEnv;
 
@@ -45,7 +45,7 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, ILcdStatusS
     return encoder;
   }
 
-  public GeoPackageEncoderState getState() {
+  public GeoPackageExportState getState() {
     return state;
   }
 
@@ -53,11 +53,11 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, ILcdStatusS
    * Stores the options chosen in the customizer panel; the area of interest is pushed to the
    * encoder right away, the layer only through a weak reference.
    */
-  public void applyState(GeoPackageEncoderState aModelEncoderState) {
+  public void applyState(GeoPackageExportState aModelEncoderState) {
     this.state = aModelEncoderState;
-    layerReference = aModelEncoderState.getLayerReference();
+    layerReference = aModelEncoderState.getLayerRef();
 
-    TLcdPair<ILcdBounds, ILcdGeoReference> bounds = aModelEncoderState.getAreaOfInterest();
+    TLcdPair<ILcdBounds, ILcdGeoReference> bounds = aModelEncoderState.computeCropBounds();
     encoder.setAreaOfInterest(bounds.getKey(), bounds.getValue());
   }
 
@@ -105,7 +105,7 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, ILcdStatusS
   public boolean canExport(ILcdModel aModel, String aDestination) {
     ExportHandler formatSupport = findFormatSupport(aModel, null);
     if (formatSupport != null) {
-      return encoder.canExport(formatSupport.prepareModel(aModel), aDestination);
+      return encoder.canExport(formatSupport.resolveModel(aModel), aDestination);
     }
 
     return encoder.canExport(aModel, aDestination);
@@ -127,7 +127,7 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, ILcdStatusS
 
     if (!shouldExportStyle) {
       ExportHandler formatSupport = findFormatSupport(aModel, null);
-      encoder.export(formatSupport != null ? formatSupport.prepareModel(aModel) : aModel, aDestination);
+      encoder.export(formatSupport != null ? formatSupport.resolveModel(aModel) : aModel, aDestination);
     } else {
       exportWithStyle(aModel, layer, aDestination);
     }
@@ -144,8 +144,8 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, ILcdStatusS
       return;
     }
 
-    ILcdModel preprocessedModel = support.prepareModel(aOriginalModel);
-    StyleFactory styleProvider = support.getStyleProvider(aOriginalModel, aLayerOfModel);
+    ILcdModel preprocessedModel = support.resolveModel(aOriginalModel);
+    StyleFactory styleProvider = support.getStyleCodec(aOriginalModel, aLayerOfModel);
     if (styleProvider == null) {
       encoder.export(preprocessedModel, aDestination);
       return;
@@ -162,7 +162,7 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, ILcdStatusS
   private ExportHandler findFormatSupport(ILcdModel aOriginalModel, ILcdLayer aLayerOfModel) {
     List<ExportHandler> formatSupports = fLucyEnv.getServices(ExportHandler.class);
     for (ExportHandler formatSupport : formatSupports) {
-      if (formatSupport.supports(aOriginalModel, aLayerOfModel)) {
+      if (formatSupport.isStyleApplicable(aOriginalModel, aLayerOfModel)) {
         return formatSupport;
       }
     }

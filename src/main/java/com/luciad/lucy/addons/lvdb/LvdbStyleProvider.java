@@ -106,8 +106,8 @@ final class LvdbStyleProvider implements StyleFactory {
         stroke,
         strokeWidth,
         interpolation,
-        LineStyle.LineEnd.NONE,
-        LineStyle.LineEnd.NONE
+        LineStyle.LineMarker.NONE,
+        LineStyle.LineMarker.NONE
     );
 
     // The selected style reuses the same interpolation and line ends, and differs only in colour
@@ -119,8 +119,8 @@ final class LvdbStyleProvider implements StyleFactory {
         stroke,
         strokeWidth,
         interpolation,
-        LineStyle.LineEnd.NONE,
-        LineStyle.LineEnd.NONE
+        LineStyle.LineMarker.NONE,
+        LineStyle.LineMarker.NONE
     );
 
     return new SelectionStyle(defaultStyle, selected);

@@ -2,7 +2,6 @@ package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.lucy.addons.lvdb.StylePainterProviderFactory;
 import com.luciad.internal.lucy.addons.lvdb.style.AreaStyle;
 import com.luciad.internal.lucy.addons.lvdb.style.LineStyle;
 import com.luciad.internal.lucy.addons.lvdb.style.SelectionStyle;
@@ -46,16 +45,16 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.RenderingHints;
 
-final class LvdbPainterProvider implements StylePainterProviderFactory {
+final class LvdbPainterProvider implements com.luciad.internal.lucy.addons.lvdb.LvdbPainterProvider {
 
   private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger(LvdbPainterProvider.class);
 
   @Override
-  public StylePainterProviderFactory.StylePainterProvider createStylePainterProvider() {
+  public com.luciad.internal.lucy.addons.lvdb.LvdbPainterProvider.PainterFactory getPainterFactory() {
     return new StylePainterFactory();
   }
 
-  private static class StylePainterFactory implements StylePainterProviderFactory.StylePainterProvider {
+  private static class StylePainterFactory implements com.luciad.internal.lucy.addons.lvdb.LvdbPainterProvider.PainterFactory {
 
     private final TLcdGXYIconPainter iconPainter = new TLcdGXYIconPainter();
     private final PolypointPainter polypointPainter = new PolypointPainter(iconPainter);
@@ -147,7 +146,7 @@ final class LvdbPainterProvider implements StylePainterProviderFactory {
     }
 
     @Override
-    public Style getStyle(ILcdDataObject aDataObject, ILcdShape aShape) {
+    public Style resolveStyle(ILcdDataObject aDataObject, ILcdShape aShape) {
       // Arcs and circular arcs count as lines while circles, ellipses and points count as areas.
       // The order matters only if a shape implements interfaces from both groups: the line check
       // wins.
@@ -161,7 +160,7 @@ final class LvdbPainterProvider implements StylePainterProviderFactory {
         // For a shape list the first member with a known style decides the style of the whole
         // list. An empty list, or one whose members all have no style, yields null.
         for (int i = 0; i < shapeList.getShapeCount(); i++) {
-          Style style = getStyle(aDataObject, shapeList.getShape(i));
+          Style style = resolveStyle(aDataObject, shapeList.getShape(i));
           if (style != null) {
             return style;
           }
@@ -171,7 +170,7 @@ final class LvdbPainterProvider implements StylePainterProviderFactory {
     }
 
     @Override
-    public ILcdGXYPainter getPainter(ILcdDataObject aDataObject, ILcdShape aShape, Style aStyle) {
+    public ILcdGXYPainter createPainter(ILcdDataObject aDataObject, ILcdShape aShape, Style aStyle) {
       // Every branch except SelectionStyle reuses painter fields that are shared across calls, so
       // each returned painter stays valid only until the next getPainter call that picks the same
       // painter.
@@ -545,13 +544,13 @@ final class LvdbPainterProvider implements StylePainterProviderFactory {
           // The delegate comes from getPainter, which may hand back a shared painter already bound
           // to this shape; setObject is repeated so the delegate is bound to this object even when
           // getPainter returned the shape painter for an unmatched style.
-          ILcdGXYPainter painter = StylePainterFactory.this.getPainter((ILcdDataObject) domainObject, (ILcdShape) object, stateStyle.getSelectedStyle());
+          ILcdGXYPainter painter = StylePainterFactory.this.createPainter((ILcdDataObject) domainObject, (ILcdShape) object, stateStyle.getSelectedStyle());
           painter.setObject(object);
           aMode &= ~0x20;
           aMode |= 0x10;
           painter.paint(aGraphics, aMode, aContext);
         } else {
-          ILcdGXYPainter painter = StylePainterFactory.this.getPainter((ILcdDataObject) domainObject, (ILcdShape) object, stateStyle.getDefaultStyle());
+          ILcdGXYPainter painter = StylePainterFactory.this.createPainter((ILcdDataObject) domainObject, (ILcdShape) object, stateStyle.getDefaultStyle());
           painter.setObject(object);
           painter.paint(aGraphics, aMode, aContext);
         }
@@ -562,12 +561,12 @@ final class LvdbPainterProvider implements StylePainterProviderFactory {
         // Same split as paint: the selection bit is stripped before delegating, but unlike paint
         // no 0x10 bit is added, so bounds are computed in the plain mode of the selected style.
         if ((aMode & 0x20) != 0) {
-          ILcdGXYPainter painter = StylePainterFactory.this.getPainter((ILcdDataObject) domainObject, (ILcdShape) object, stateStyle.getSelectedStyle());
+          ILcdGXYPainter painter = StylePainterFactory.this.createPainter((ILcdDataObject) domainObject, (ILcdShape) object, stateStyle.getSelectedStyle());
           painter.setObject(object);
           aMode &= ~0x20;
           painter.boundsSFCT(aGraphics, aMode, aContext, aILcd2DEditableBounds);
         } else {
-          ILcdGXYPainter painter = StylePainterFactory.this.getPainter((ILcdDataObject) domainObject, (ILcdShape) object, stateStyle.getDefaultStyle());
+          ILcdGXYPainter painter = StylePainterFactory.this.createPainter((ILcdDataObject) domainObject, (ILcdShape) object, stateStyle.getDefaultStyle());
           painter.setObject(object);
           painter.boundsSFCT(aGraphics, aMode, aContext, aILcd2DEditableBounds);
         }
@@ -578,12 +577,12 @@ final class LvdbPainterProvider implements StylePainterProviderFactory {
         // Hit testing follows the bounds rule: selected style with 0x20 cleared, otherwise the
         // default style with the mode unchanged.
         if ((aMode & 0x20) != 0) {
-          ILcdGXYPainter painter = StylePainterFactory.this.getPainter((ILcdDataObject) domainObject, (ILcdShape) object, stateStyle.getSelectedStyle());
+          ILcdGXYPainter painter = StylePainterFactory.this.createPainter((ILcdDataObject) domainObject, (ILcdShape) object, stateStyle.getSelectedStyle());
           painter.setObject(object);
           aMode &= ~0x20;
           return painter.isTouched(aGraphics, aMode, aContext);
         } else {
-          ILcdGXYPainter painter = StylePainterFactory.this.getPainter((ILcdDataObject) domainObject, (ILcdShape) object, stateStyle.getDefaultStyle());
+          ILcdGXYPainter painter = StylePainterFactory.this.createPainter((ILcdDataObject) domainObject, (ILcdShape) object, stateStyle.getDefaultStyle());
           painter.setObject(object);
           return painter.isTouched(aGraphics, aMode, aContext);
         }

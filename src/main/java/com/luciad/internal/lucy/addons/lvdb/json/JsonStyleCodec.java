@@ -29,7 +29,7 @@ public abstract class JsonStyleCodec implements StyleCodec {
   private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(JsonStyleCodec.class);
 
   @Override
-  public final boolean matches(String aStyleAsString) {
+  public final boolean canDecodeStyle(String aStyleAsString) {
     if (aStyleAsString != null) {
       // try to parse the string and see if it's valid
       JsonNode jsonNode = parseTree(aStyleAsString);
@@ -54,7 +54,7 @@ public abstract class JsonStyleCodec implements StyleCodec {
   }
 
   @Override
-  public final Style decode(String aStyleAsString) {
+  public final Style decodeStyle(String aStyleAsString) {
     JsonNode node = parseTree(aStyleAsString);
     // A parse failure gives null without calling fromNode, so subclasses only ever see a parsed
     // tree.
@@ -70,7 +70,7 @@ public abstract class JsonStyleCodec implements StyleCodec {
   protected abstract boolean isValid(JsonNode aNode);
 
   @Override
-  public final String encode(Object aDomainObject, Style aStyle) {
+  public final String encodeStyleKey(Object aDomainObject, Style aStyle) {
     // Keys equal to their defaults are left out by the put helpers, so the encoded text holds only
     // non-default values and the decode side must use the same defaults.
     JsonNode node = toNode(aStyle, JsonNodeFactory.instance);

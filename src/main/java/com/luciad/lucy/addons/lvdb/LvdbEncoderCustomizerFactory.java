@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lvdb;
 
-import com.luciad.internal.lucy.addons.geopackage.GeoPackageEncoderState;
-import com.luciad.internal.lucy.addons.geopackage.GeoPackageOptionsPanel;
+import com.luciad.internal.lucy.addons.geopackage.GeoPackageExportState;
+import com.luciad.internal.lucy.addons.geopackage.GeoPackageOptionsPanelBase;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -26,8 +26,8 @@ final class LvdbEncoderCustomizerFactory extends ALcyCustomizerPanelFactory {
     }
 
     @Override
-    public boolean accept(Object o) {
-      return isEncoderContext((TLcyModelEncoderContext) o);
+    public boolean accept(TLcyModelEncoderContext o) {
+      return isEncoderContext(o);
     }
   };
 
@@ -44,7 +44,7 @@ final class LvdbEncoderCustomizerFactory extends ALcyCustomizerPanelFactory {
     return new LvdbOptionsPanel(fLucyEnv);
   }
 
-  private static class LvdbOptionsPanel extends GeoPackageOptionsPanel {
+  private static class LvdbOptionsPanel extends GeoPackageOptionsPanelBase {
 
     private LvdbOptionsPanel(ILcyLucyEnv aLucyEnv) {
       super(TLcyLang.getString("LVDB options"), encoderFilter, aLucyEnv);
@@ -55,12 +55,12 @@ final class LvdbEncoderCustomizerFactory extends ALcyCustomizerPanelFactory {
      * wrapper.
      */
     @Override
-    protected void applyState(GeoPackageEncoderState aStateToApply, ILcdModelEncoder aModelEncoderSFCT) {
+    protected void applyEncoderSettings(GeoPackageExportState aStateToApply, ILcdModelEncoder aModelEncoderSFCT) {
       ((TLcyLVDBModelEncoderWrapper) aModelEncoderSFCT).applyState(aStateToApply);
     }
 
     @Override
-    protected GeoPackageEncoderState getState(ILcdModelEncoder aModelEncoder) {
+    protected GeoPackageExportState loadEncoderSettings(ILcdModelEncoder aModelEncoder) {
       return ((TLcyLVDBModelEncoderWrapper) aModelEncoder).getState();
     }
   }
@@ -70,7 +70,7 @@ final class LvdbEncoderCustomizerFactory extends ALcyCustomizerPanelFactory {
     public boolean accept(Object aObject) {
       if (aObject instanceof TLcyModelEncoderContext) {
         // Both the LVDB check and the GeoPackage panel's own filter must accept the context.
-        return encoderFilter.accept((TLcyModelEncoderContext) aObject) && GeoPackageOptionsPanel.encoderFilter.accept((TLcyModelEncoderContext) aObject);
+        return encoderFilter.accept((TLcyModelEncoderContext) aObject) && GeoPackageOptionsPanelBase.cropFilter.accept((TLcyModelEncoderContext) aObject);
       } else {
         return false;
       }

@@ -2,6 +2,7 @@ package com.luciad.format.gml32.model;
 
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataModelBuilder;
+import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLSchemaTypeMappingAnnotation;
 import com.luciad.format.xml.bind.xlink.model.TLcdXLinkDataTypes;
 import com.luciad.internal.format.xml.TLinCachingEntityResolver;
@@ -21,6 +22,13 @@ public final class TLcdGML32DataTypes {
 
   private static final TLcdDataModel sDataModel = createDataModel();
 
+  /**
+   * The abstract GML feature, and the dynamic feature: a feature whose state changes in time
+   * (GML 3.2's gml:DynamicFeatureType), the base of the time-sliced features of application schemas.
+   */
+  public static final TLcdDataType AbstractFeatureType = sDataModel.getDeclaredType("AbstractFeatureType");
+  public static final TLcdDataType DynamicFeatureType = sDataModel.getDeclaredType("DynamicFeatureType");
+
   private TLcdGML32DataTypes() {
   }
 
@@ -31,6 +39,8 @@ public final class TLcdGML32DataTypes {
   private static TLcdDataModel createDataModel() {
     TLcdDataModelBuilder builder = new TLcdDataModelBuilder(NAMESPACE_URI);
     builder.addDependency(TLcdXLinkDataTypes.getDataModel());
+    builder.typeBuilder("AbstractFeatureType").abstractType(true);
+    builder.typeBuilder("DynamicFeatureType").superType("AbstractFeatureType").abstractType(true);
     builder.annotateFromFactory(new TLcdDataModelBuilder.DataModelAnnotationFactory<TLcdXMLSchemaTypeMappingAnnotation>() {
       @Override
       public TLcdXMLSchemaTypeMappingAnnotation createAnnotation(TLcdDataModel aDataModel) {

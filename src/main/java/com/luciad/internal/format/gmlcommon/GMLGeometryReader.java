@@ -37,17 +37,17 @@ import org.w3c.dom.Node;
  * shapes for a geodetic reference, XY shapes otherwise, with heights when the coordinates have three
  * dimensions. Curved segments are read through their control points.
  */
-class GMLGeometryReader {
+public class GMLGeometryReader {
 
   static final String GML_NAMESPACE = "http://www.opengis.net/gml";
-  static final String GML32_NAMESPACE = "http://www.opengis.net/gml/3.2";
+  public static final String GML32_NAMESPACE = "http://www.opengis.net/gml/3.2";
 
   private final String fNamespace;
   private boolean fGeodetic = true;
   private ILcdEllipsoid fEllipsoid;
   private boolean fSwapAxes;
 
-  GMLGeometryReader(String aNamespace) {
+  public GMLGeometryReader(String aNamespace) {
     fNamespace = aNamespace;
   }
 
@@ -56,7 +56,7 @@ class GMLGeometryReader {
    * EPSG http URI lists latitude before longitude (the EPSG axis order); the other names
    * (EPSG:4326, the GML 2 srs URL, CRS:84) list longitude first.
    */
-  void setModelReference(ILcdModelReference aModelReference, String aSrsName) {
+  public void setModelReference(ILcdModelReference aModelReference, String aSrsName) {
     fGeodetic = aModelReference instanceof ILcdGeodeticReference;
     fEllipsoid = fGeodetic ? ((ILcdGeodeticReference) aModelReference).getGeodeticDatum().getEllipsoid() : null;
     fSwapAxes = isLatitudeFirst(aModelReference, aSrsName);
@@ -66,7 +66,7 @@ class GMLGeometryReader {
    * Whether the coordinates of a geometry in the given reference, named by the given srsName, list
    * latitude before longitude: a geodetic reference named by an EPSG URN or an EPSG http URI.
    */
-  static boolean isLatitudeFirst(ILcdModelReference aModelReference, String aSrsName) {
+  public static boolean isLatitudeFirst(ILcdModelReference aModelReference, String aSrsName) {
     if (!(aModelReference instanceof ILcdGeodeticReference) || aSrsName == null) {
       return false;
     }
@@ -78,7 +78,7 @@ class GMLGeometryReader {
   /**
    * Returns the first srsName attribute in the document, or null.
    */
-  String findSrsName(Element aElement) {
+  public String findSrsName(Element aElement) {
     String srsName = aElement.getAttribute("srsName");
     if (!srsName.isEmpty()) {
       return srsName;
@@ -96,7 +96,7 @@ class GMLGeometryReader {
     return GML_NAMESPACE.equals(aElement.getNamespaceURI()) || GML32_NAMESPACE.equals(aElement.getNamespaceURI());
   }
 
-  static List<Element> childElements(Element aElement) {
+  public static List<Element> childElements(Element aElement) {
     List<Element> result = new ArrayList<>();
     for (Node child = aElement.getFirstChild(); child != null; child = child.getNextSibling()) {
       if (child.getNodeType() == Node.ELEMENT_NODE) {
@@ -129,7 +129,7 @@ class GMLGeometryReader {
    * Reads a geometry element, or returns null when the element is no GML geometry this reader
    * knows.
    */
-  ILcdShape readGeometry(Element aGeometry) {
+  public ILcdShape readGeometry(Element aGeometry) {
     if (!fNamespace.equals(aGeometry.getNamespaceURI())) {
       return null;
     }

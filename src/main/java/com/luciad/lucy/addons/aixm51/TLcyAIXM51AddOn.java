@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.aixm51;
 
 import com.luciad.format.aixm51.xml.TLcdAIXM51ModelDecoder;
-import com.luciad.internal.ais.symbology.icao.TLinICAODefaultSymbolProvider;
-import com.luciad.internal.lucy.addons.aixm51.AIXM51TreeFormatWrapper;
-import com.luciad.internal.lucy.addons.aixm51.AsynchronousFormatAdapter;
+import com.luciad.ais.symbology.icao.TLcdICAODefaultSymbolProvider;
+import com.luciad.internal.lucy.addons.aixm51.AIXM51AsyncFormatWrapper;
+import com.luciad.internal.lucy.addons.aixm51.AIXM51AsyncLayerTreeNodeFormatWrapper;
 import com.luciad.internal.lucy.addons.aixm51.TLcyAIXM5Format;
-import com.luciad.internal.lucy.format.FormatWrapper;
+import com.luciad.internal.lucy.format.DelegatingFormatWrapper;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.internal.lucy.workspace.NonEncodingCodecDelegate;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -63,15 +63,15 @@ public class TLcyAIXM51AddOn extends ALcyFormatAddOn {
     // Wrapper order from the inside out: the generic wrapper, then asynchronous loading, then
     // conversion of the model list to a tree node, then the GXY layer tree node, then the AIXM 5.1
     // tree wrapper.
-    TLcyAsynchronousFormatWrapper asynchronousWrapper = new AsynchronousFormatAdapter(
-            new FormatWrapper(aBaseFormat));
+    TLcyAsynchronousFormatWrapper asynchronousWrapper = new AIXM51AsyncFormatWrapper(
+            new DelegatingFormatWrapper(aBaseFormat));
     TLcyModelListToTreeNodeFormatWrapper formatWrapper = new TLcyModelListToTreeNodeFormatWrapper(asynchronousWrapper);
-    return new AIXM51TreeFormatWrapper(new TLcyGXYLayerTreeNodeFormatWrapper2(formatWrapper));
+    return new AIXM51AsyncLayerTreeNodeFormatWrapper(new TLcyGXYLayerTreeNodeFormatWrapper2(formatWrapper));
   }
 
   private void referenceRequiredClasses() {
     // These only create class references; the returned names are unused.
     TLcdAIXM51ModelDecoder.class.getName();
-    TLinICAODefaultSymbolProvider.class.getName();
+    TLcdICAODefaultSymbolProvider.class.getName();
   }
 }

@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.addons.aixm51;
 
-import com.luciad.internal.lucy.map.d_2;
-import com.luciad.internal.lucy.map.g.a;
-import com.luciad.internal.lucy.k.b;
-import com.luciad.lucy.map.i;
+import com.luciad.internal.lucy.map.IdentifiedGXYLayer;
+import com.luciad.internal.lucy.map.sld.DelegatingSLDLayerStyle;
+import com.luciad.internal.lucy.style.PropertiesLayerStyle;
 import com.luciad.model.ILcdModel;
 
 /**
- * Layer that wraps the inherited painter provider once, so repeated calls return the same wrapper.
+ * Layer that wraps the inherited layer style once in an SLD layer style, so repeated calls return
+ * the same wrapper.
  */
-class CachingMapLayer extends d_2 {
+class CachingMapLayer extends IdentifiedGXYLayer {
 
-  private b painterProvider;
+  private PropertiesLayerStyle layerStyle;
 
   public CachingMapLayer(ILcdModel aModel, String layerTypeName) {
     super(aModel, layerTypeName);
@@ -19,17 +19,11 @@ class CachingMapLayer extends d_2 {
 
   // Wraps the inherited instance once and reuses the wrapper.
   @Override
-  public b cvI() {
+  public PropertiesLayerStyle getStyle() {
 
-    if (painterProvider == null) {
-      painterProvider = new a(super.cvI());
+    if (layerStyle == null) {
+      layerStyle = new DelegatingSLDLayerStyle(super.getStyle());
     }
-    return painterProvider;
-  }
-
-  @Override
-  public i cvJ() {
-    // Returns the cached wrapper rather than the unwrapped instance from the superclass.
-    return cvI();
+    return layerStyle;
   }
 }

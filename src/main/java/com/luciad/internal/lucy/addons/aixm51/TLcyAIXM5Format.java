@@ -305,7 +305,7 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcyGXYLabelPlacementHintProvider createLabelPlacementHintProvider() {
-    String group = FormatFilters.getLabelGroup(getProperties(), getPropertyPrefix());
+    String group = FormatFilters.labelPlacementGroup(getProperties(), getPropertyPrefix());
     return new LabelPlacementHintProvider(group);
   }
 
@@ -351,7 +351,7 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
-    return new AIXM5LayerTypeProvider();
+    return new AIXM51GXYLayerTypeProvider();
   }
 
   /**
@@ -507,7 +507,7 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
           }
           // Registers the tree node under its source so the workspace codecs sharing
           // modelWorkspace can find it again.
-          modelWorkspace.registerDecodedModel(source, modelTreeNode);
+          modelWorkspace.registerSource(source, modelTreeNode);
           return modelTreeNode;
         }
         return model;

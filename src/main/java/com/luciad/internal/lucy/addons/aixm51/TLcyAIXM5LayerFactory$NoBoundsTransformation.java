@@ -1,22 +1,26 @@
 package com.luciad.internal.lucy.addons.aixm51;
 
 import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
-import com.luciad.view.C;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * Transformation that rejects every conversion, used for models without a valid geo reference.
  */
-public class TLcyAIXM5LayerFactory$NoBoundsTransformation implements com.luciad.transformation.b {
+public class TLcyAIXM5LayerFactory$NoBoundsTransformation implements ILcdModelXYWorldTransformation {
   /**
    * Holds its state only so that it can be cloned and queried; every conversion method throws.
    */
   private ILcdModelReference fModelReference;
-  private C extraTransformation;
+  private ILcdXYWorldReference extraTransformation;
 
   @Override
   public Object clone() {
@@ -28,7 +32,7 @@ public class TLcyAIXM5LayerFactory$NoBoundsTransformation implements com.luciad.
         result.setModelReference((ILcdModelReference) fModelReference.clone());
       }
       if (extraTransformation != null) {
-        result.c((C) extraTransformation.clone());
+        result.setXYWorldReference((ILcdXYWorldReference) extraTransformation.clone());
       }
       return result;
     } catch (CloneNotSupportedException e) {
@@ -49,37 +53,37 @@ public class TLcyAIXM5LayerFactory$NoBoundsTransformation implements com.luciad.
   }
 
   @Override
-  public C cvH() {
+  public ILcdXYWorldReference getXYWorldReference() {
     return extraTransformation;
   }
 
   @Override
-  public void c(C aTransformation2D) {
+  public void setXYWorldReference(ILcdXYWorldReference aTransformation2D) {
     extraTransformation = aTransformation2D;
   }
 
   @Override
-  public void f(ILcdPoint aModelPoint, ILcd2DEditablePoint aDestinationShape)
-      throws aM {
+  public void modelPoint2worldSFCT(ILcdPoint aModelPoint, ILcd2DEditablePoint aDestinationShape)
+      throws TLcdOutOfBoundsException {
     // Each conversion throws and reports the model reference that could not be used.
-    throw new aM("No valid geo reference: " + fModelReference);
+    throw new TLcdOutOfBoundsException("No valid geo reference: " + fModelReference);
   }
 
   @Override
-  public void d(ILcdPoint aModelPoint, x aDestinationBounds)
-      throws aM {
-    throw new aM("No valid geo reference: " + fModelReference);
+  public void worldPoint2modelSFCT(ILcdPoint aWorldPoint, ILcd3DEditablePoint aDestinationPoint)
+      throws TLcdOutOfBoundsException {
+    throw new TLcdOutOfBoundsException("No valid geo reference: " + fModelReference);
   }
 
   @Override
-  public void c(com.luciad.shape.i aWorldPoint, com.luciad.shape.shape2D.m aDestinationPoint)
-      throws aL {
-    throw new aL("No valid geo reference: " + fModelReference);
+  public void modelBounds2worldSFCT(ILcdBounds aModelBounds, ILcd2DEditableBounds aDestinationBounds)
+      throws TLcdNoBoundsException {
+    throw new TLcdNoBoundsException("No valid geo reference: " + fModelReference);
   }
 
   @Override
-  public void b(com.luciad.shape.i aWorldPoint, com.luciad.shape.b.v aDestinationBounds)
-      throws aM {
-    throw new aM("No valid geo reference: " + fModelReference);
+  public void worldBounds2modelSFCT(ILcdBounds aWorldBounds, ILcd3DEditableBounds aDestinationBounds)
+      throws TLcdOutOfBoundsException {
+    throw new TLcdOutOfBoundsException("No valid geo reference: " + fModelReference);
   }
 }

@@ -1,24 +1,24 @@
 package com.luciad.internal.lucy.addons.aixm51;
 
-import com.luciad.datamodel.ILcdAnnotatedElement;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.aixm51.model.b;
-import com.luciad.format.aixm51.model.g;
-import com.luciad.format.aixm51.view.gxy.c;
-import com.luciad.gui.aa;
-import com.luciad.gui.j;
-import com.luciad.internal.format.aixm51.a_2;
-import com.luciad.internal.lucy.map.d_2;
-import com.luciad.internal.lucy.util.aH;
-import com.luciad.internal.util.bB;
-import com.luciad.internal.view.C;
-import com.luciad.model.e;
+import com.luciad.format.aixm51.model.TLcdAIXM51DataTypes;
+import com.luciad.format.aixm51.model.TLcdAIXM51ModelDescriptor;
+import com.luciad.format.aixm51.view.gxy.TLcdAIXM51GXYPainterEditorProvider;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.TLcdImageIcon;
+import com.luciad.gui.TLcdResizeableIcon;
+import com.luciad.internal.lucy.map.IdentifiedGXYLayer;
+import com.luciad.internal.lucy.util.GXYPenFactory;
+import com.luciad.internal.util.TLinStringUtil;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.model.ILcdDataModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.logging.ILcdLogger;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ALcdGXYPen;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.l;
 
 import java.util.Set;
 
@@ -34,53 +34,42 @@ public class TLcyAIXM5LayerFactory implements ILcdGXYLayerFactory {
 
   private String layerTypeName;
 
-  public TLcyAIXM5LayerFactory(com.luciad.lucy.d aServiceLookup, String layerTypeName) {
+  public TLcyAIXM5LayerFactory(ILcyLucyEnv aServiceLookup, String layerTypeName) {
     this.layerTypeName = layerTypeName;
   }
 
   @Override
-  public A createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     // Models this format does not accept get no layer, so the caller can try another factory.
-    if (!TLcyAIXM5Format.cq(aModel)) {
+    if (!TLcyAIXM5Format.isAIXM5Model(aModel)) {
       return null;
     }
     ILcdModelDescriptor aModelDescriptor = aModel.getModelDescriptor();
 
-    if (aModelDescriptor instanceof ILcdAnnotatedElement) {
-      ILcdAnnotatedElement ae = (ILcdAnnotatedElement) aModelDescriptor;
-      // If the descriptor carries this annotation, it is triggered before the layer is built.
-      a_2 annotation = (a_2) ae
-          .getAnnotation(a_2.class);
-      if (annotation != null) {
-        annotation.bmb();
-      }
-    }
+    ILcdIcon icon = createIcon(aModelDescriptor);
 
-    j icon = createIcon(aModelDescriptor);
-
-    d_2 aGXYLayer = new CachingMapLayer(aModel, layerTypeName);
+    IdentifiedGXYLayer aGXYLayer = new CachingMapLayer(aModel, layerTypeName);
 
     aGXYLayer.setIcon(icon);
     aGXYLayer.setLabel(getLayerLabel(aModel));
     // The pen is chosen to match the model reference of the model.
-    aGXYLayer.setGXYPen(aH.a(aModel.getModelReference(), l.RQP));
+    aGXYLayer.setGXYPen(GXYPenFactory.createPen(aModel.getModelReference(), ALcdGXYPen.Quality.FAST));
 
     // One instance serves as painter, editor, label painter and label editor, so all four stay
     // consistent.
-    final com.luciad.format.aixm51.view.gxy.b painterProvider = new com.luciad.format.aixm51.view.gxy.b();
+    final TLcdAIXM51GXYPainterEditorProvider painterProvider = new TLcdAIXM51GXYPainterEditorProvider();
     aGXYLayer.setGXYPainterProvider(painterProvider);
     aGXYLayer.setGXYEditorProvider(painterProvider);
     aGXYLayer.setGXYLabelPainterProvider(painterProvider);
     aGXYLayer.setGXYLabelEditorProvider(painterProvider);
 
-    c labelingAlgorithmProvider = new c();
-    // Every model gets the same labeling algorithm provider instance.
-    aGXYLayer.setGXYLabelingAlgorithmProvider(model -> labelingAlgorithmProvider);
+    // The labeling algorithm comes with the format's label placement hint (SLD labels, else the
+    // label painter's locations).
 
     // Without a geodetic-type reference no world transformation works, so the layer is given one
     // that fails on every call.
-    if (!(aModel.getModelReference() instanceof com.luciad.reference.a)) {
-      LOGGER.warn("The file: " + bB.Ll(aModel.getModelDescriptor().getSourceName()) +
+    if (!(aModel.getModelReference() instanceof ILcdGeoReference)) {
+      LOGGER.warn("The file: " + TLinStringUtil.replaceURIEscapedCharactersInSourceName(aModel.getModelDescriptor().getSourceName()) +
                   " contains an unknown spatial reference system: " + aModel.getModelReference() +
                   ".\n Visualization will not be possible.");
       aGXYLayer.setModelXYWorldTransfoClass(TLcyAIXM5LayerFactory$NoBoundsTransformation.class);
@@ -88,95 +77,63 @@ public class TLcyAIXM5LayerFactory implements ILcdGXYLayerFactory {
     return aGXYLayer;
   }
 
-  private j createIcon(ILcdModelDescriptor aModelDescriptor) {
-    j icon = null;
-    // Assumes the descriptor is an e; any other descriptor type throws a ClassCastException here.
-    e descriptor = (e) aModelDescriptor;
+  private ILcdIcon createIcon(ILcdModelDescriptor aModelDescriptor) {
+    ILcdIcon icon = null;
+    // Assumes the descriptor is a data model descriptor; any other descriptor type throws a
+    // ClassCastException here.
+    ILcdDataModelDescriptor descriptor = (ILcdDataModelDescriptor) aModelDescriptor;
     Set modelElementTypes = descriptor.getModelElementTypes();
     // Only a model with exactly one element type gets an icon; with none or several the result is
     // null.
     if (modelElementTypes != null && modelElementTypes.size() <= 1 && !modelElementTypes.isEmpty()) {
       TLcdDataType type = (TLcdDataType) modelElementTypes.iterator().next();
 
-      if (type.equals(b.bcw)) {
-        icon = C.x(
-            "icons/airspace.ims", ICON_SIZE
+      if (type.equals(TLcdAIXM51DataTypes.AirspaceType)) {
+        icon = createIcon(
+            "icons/airspace.gif", ICON_SIZE
         );
-      } else if (type.equals(b.bgc)) {
-        icon = new aa(
-            "icons/route.gif");
-      } else if (type.equals(b.blA)) {
-        icon = new aa(
-            "icons/route.gif");
-      } else if (type.equals(b.aJI)) {
-        icon = new aa(
-            "icons/route.gif");
-      } else if (type.equals(b.bgA)) {
-        icon = C.x(
-            "icons/vor.ims", ICON_SIZE
+      } else if (type.equals(TLcdAIXM51DataTypes.VORType)) {
+        icon = createIcon(
+            "icons/vor.gif", ICON_SIZE
         );
-      } else if (type.equals(b.bhS)) {
-        icon = C.x(
-            "icons/dme.ims", ICON_SIZE
+      } else if (type.equals(TLcdAIXM51DataTypes.DMEType)) {
+        icon = createIcon(
+            "icons/dme.gif", ICON_SIZE
         );
-      } else if (type.equals(b.aNn)) {
-        icon = C.x(
-            "icons/vor.ims", ICON_SIZE
+      } else if (type.equals(TLcdAIXM51DataTypes.NavaidType)) {
+        icon = createIcon(
+            "icons/vor.gif", ICON_SIZE
         );
-      } else if (type.equals(b.aSj)) {
-        icon = C.x(
-            "icons/ndb.ims", ICON_SIZE
+      } else if (type.equals(TLcdAIXM51DataTypes.NDBType)) {
+        icon = createIcon(
+            "icons/ndb.gif", ICON_SIZE
         );
-      } else if (type.equals(b.aPc)) {
-        icon = C.x(
-            "icons/tacan.ims", ICON_SIZE
+      } else if (type.equals(TLcdAIXM51DataTypes.TACANType)) {
+        icon = createIcon(
+            "icons/tacan.gif", ICON_SIZE
         );
-      } else if (type.equals(b.bbM)) {
-        icon = C.x(
-            "icons/localizer.ims", ICON_SIZE
+      } else if (type.equals(TLcdAIXM51DataTypes.AirportHeliportType)) {
+        icon = createIcon(
+            "icons/airport_civil.gif", ICON_SIZE
         );
-      } else if (type.equals(b.aZT)) {
-        icon = C.x(
-            "icons/marker.ims", ICON_SIZE
+      } else if (type.equals(TLcdAIXM51DataTypes.VerticalStructureType)) {
+        icon = createIcon(
+            "icons/obstacle.gif", ICON_SIZE
         );
-      } else if (type.equals(b.bhF)) {
-        icon = C.x(
-            "icons/airport_civil.ims", ICON_SIZE
+      } else if (type.equals(TLcdAIXM51DataTypes.DesignatedPointType)) {
+        icon = createIcon(
+            "icons/designated_point.gif", ICON_SIZE
         );
-      } else if (type.equals(b.aLP)) {
-        // This type deliberately gets no icon.
-        icon = null;
-      } else if (type.equals(b.aTP)) {
-        icon = new aa(
-            "icons/runway.gif");
-      } else if (type.equals(b.aLm)) {
-        icon = new aa(
-            "icons/runway.gif");
-      } else if (type.equals(b.bom)) {
-        icon = C.x(
-            "icons/obstacle.ims", ICON_SIZE
-        );
-      } else if (type.equals(b.aSP)) {
-        icon = C.x(
-            "icons/designated_point.ims", ICON_SIZE
-        );
-      } else if (type.equals(b.aLf)) {
-        icon = new aa(
-            "icons/route.gif");
-      } else if (type.equals(b.bcH)) {
-        icon = new aa(
-            "icons/runway.gif");
-      } else if (type.equals(b.aKU)) {
-        icon = new aa(
-            "icons/runway.gif");
-      } else if (type.equals(b.beF)) {
-        icon = new aa(
-            "icons/runway.gif");
-      } else if (type.equals(b.aPV)) {
-        icon = null;
       }
     }
     return icon;
+  }
+
+  /**
+   * The icon of the given image, shown at the given size.
+   */
+  private static ILcdIcon createIcon(String aImage, int aSize) {
+    return new TLcdResizeableIcon(new TLcdImageIcon(aImage), aSize, aSize);
   }
 
   /**
@@ -184,8 +141,8 @@ public class TLcyAIXM5LayerFactory implements ILcdGXYLayerFactory {
    * "Airspaces (snapshot)".
    */
   private String getLayerLabel(ILcdModel aModel) {
-    if (aModel.getModelDescriptor() instanceof g) {
-      if (((g) aModel.getModelDescriptor()).mZ()) {
+    if (aModel.getModelDescriptor() instanceof TLcdAIXM51ModelDescriptor) {
+      if (((TLcdAIXM51ModelDescriptor) aModel.getModelDescriptor()).isSnapshotModel()) {
         return aModel.getModelDescriptor().getDisplayName() + " (snapshot)";
       }
     }

@@ -28,9 +28,9 @@ import org.junit.jupiter.api.io.TempDir;
  * message a feature type, resolves the navaid's reference to its VOR, shows each feature by its
  * baseline, and makes GXY layers of the messages; the format's encoder writes the messages back.
  */
-class TLcyAIXM51FormatTest {
+public class TLcyAIXM51FormatTest {
 
-  static final String MESSAGE = """
+  public static final String MESSAGE = """
       <?xml version="1.0" encoding="UTF-8"?>
       <message:AIXMBasicMessage xmlns:message="http://www.aixm.aero/schema/5.1/message" xmlns:aixm="http://www.aixm.aero/schema/5.1"
           xmlns:gml="http://www.opengis.net/gml/3.2" xmlns:xlink="http://www.w3.org/1999/xlink" gml:id="M1">

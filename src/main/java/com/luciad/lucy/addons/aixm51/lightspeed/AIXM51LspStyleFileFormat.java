@@ -65,8 +65,8 @@ final class AIXM51LspStyleFileFormat extends ALcyLspStyleFileFormat {
                               }
 
                               @Override
-                              public boolean accept(Object o) {
-                                return isDeclaredFeatureType((TLcdSLDFeatureTypeStyle) o);
+                              public boolean accept(TLcdSLDFeatureTypeStyle o) {
+                                return isDeclaredFeatureType(o);
                               }
                             },
                             new ILcdMorphingFunction<TLcdSLDFeatureTypeStyle, TLcdDataType>() {
@@ -75,8 +75,8 @@ final class AIXM51LspStyleFileFormat extends ALcyLspStyleFileFormat {
                               }
 
                               @Override
-                              public Object morph(Object o) {
-                                return getFeatureDataType((TLcdSLDFeatureTypeStyle) o);
+                              public TLcdDataType morph(TLcdSLDFeatureTypeStyle o) {
+                                return getFeatureDataType(o);
                               }
                             }
         );
@@ -122,7 +122,7 @@ final class AIXM51LspStyleFileFormat extends ALcyLspStyleFileFormat {
     return new SldLayerStyleCodec();
   }
 
-  private static class SupportingStyler extends TLspAIXMStyler implements StylerWithSupport {
+  static class SupportingStyler extends TLspAIXMStyler implements StylerWithSupport {
     private SldStyleBinding support;
 
     @Override

@@ -8,7 +8,7 @@ import com.luciad.format.aixm51.model.abstractfeature.TLcdAIXM51Feature;
 import com.luciad.internal.format.aixm51.TLinAIXM5xSnapshotModelAnnotation;
 import com.luciad.internal.format.aixm51.model.TLinAIXM51SnapshotProvider;
 import com.luciad.internal.format.aixm51.util.TLinAIXM51Util;
-import com.luciad.internal.lucy.addons.aixm51.SnapshotModelAnnotation;
+import com.luciad.internal.lucy.addons.aixm51.AIXM51SnapshotAnnotation;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.realtime.ALcdSimulatorModel;
@@ -58,7 +58,7 @@ public class AIXM51SimulatorModel extends ALcdSimulatorModel {
     // The annotation is added only when none of the snapshot type is present, which avoids
     // duplicates.
     if (descriptor instanceof ILcdAnnotatedElement && ((ILcdAnnotatedElement) descriptor).getAnnotation(TLinAIXM5xSnapshotModelAnnotation.class) ==  null ) {
-      ((ILcdAnnotatedElement) originalModel.getModelDescriptor()).addAnnotation(new SnapshotModelAnnotation());
+      ((ILcdAnnotatedElement) originalModel.getModelDescriptor()).addAnnotation(new AIXM51SnapshotAnnotation());
     }
   }
 
@@ -139,7 +139,7 @@ public class AIXM51SimulatorModel extends ALcdSimulatorModel {
       snapshotsActive = false;
       ILcdModelDescriptor descriptor = originalModel.getModelDescriptor();
       if (descriptor instanceof ILcdAnnotatedElement) {
-        ((ILcdAnnotatedElement) originalModel.getModelDescriptor()).removeAnnotation(SnapshotModelAnnotation.class);
+        ((ILcdAnnotatedElement) originalModel.getModelDescriptor()).removeAnnotation(AIXM51SnapshotAnnotation.class);
       }
       ((TLinAIXM51SnapshotProvider) snapshotProvider).enableSnapshots(false);
       try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(originalModel)) {

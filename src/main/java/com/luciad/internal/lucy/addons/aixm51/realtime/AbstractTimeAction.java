@@ -37,16 +37,16 @@ abstract public class AbstractTimeAction extends AbstractAction implements ILcdA
 
     // A click outside any row or outside the time column disables the action, so it never acts on
     // a stale or meaningless time.
-    if (row != -1 && TableCustomizerPanel.TIME_COLUMN_NAME.equals(aTable.getColumnName(column))) {
+    if (row != -1 && TableCustomizerPanel.timeSliceHeader.equals(aTable.getColumnName(column))) {
       // The width of the time column spans startMillis to endMillis, so the pixel offset within
       // the cell divided by pixels per millisecond gives the elapsed time. For example, 200 pixels
       // at 0.001 pixels/ms is 200000 ms after start.
-      double pixelsPerMillisecond = TableCustomizerPanel.computePixelsPerMillisecond(aTable, tableCustomizerPanel.getStartMillis(), tableCustomizerPanel.getEndMillis());
+      double pixelsPerMillisecond = TableCustomizerPanel.computeTimeUnit(aTable, tableCustomizerPanel.getMinTime(), tableCustomizerPanel.getMaxTime());
 
       int timeSliceXPixels = (int) (lastMouseEvent.getX() - aTable.getCellRect(row, column, false).getX());
       double milliSeconds = timeSliceXPixels / pixelsPerMillisecond;
 
-      selectedTime = tableCustomizerPanel.getStartMillis() + milliSeconds;
+      selectedTime = tableCustomizerPanel.getMinTime() + milliSeconds;
       setEnabled(true);
     } else {
       setEnabled(false);

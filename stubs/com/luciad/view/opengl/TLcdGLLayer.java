@@ -6,7 +6,10 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYZWorldTransformation;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.TLcdLayer;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.painter.ILcdGLLabelPainter;
+import com.luciad.view.opengl.painter.ILcdGLLayerPaintListener;
+import com.luciad.view.opengl.painter.ILcdGLPaintMode;
 import com.luciad.view.opengl.painter.ILcdGLPainter;
 import com.luciad.view.opengl.style.ILcdGLStyle;
 
@@ -14,7 +17,7 @@ import com.luciad.view.opengl.style.ILcdGLStyle;
  * Stand-in for the old OpenGL 3D view module's layer (not rebuilt: a renderer): keeps its model,
  * label, painter, label painter, path factory, layer style, object filters and flags; it draws nothing itself.
  */
-public class TLcdGLLayer extends TLcdLayer implements ILcdGLLayer {
+public class TLcdGLLayer extends TLcdLayer implements ILcdGLLayer, ILcdGLLayerPaintListener {
 
   private ILcdGLPainter fPainter;
   private ILcdGLLabelPainter fLabelPainter;
@@ -27,7 +30,7 @@ public class TLcdGLLayer extends TLcdLayer implements ILcdGLLayer {
   private ILcdFilter fDrapableObjectFilter;
   private ILcdFilter fTransparentObjectFilter;
   private ILcdGLStyle fLayerStyle;
-  private final ILcdModelXYZWorldTransformation fModelXYZWorldTransformation = new TLcdDefaultModelXYZWorldTransformation();
+  private ILcdModelXYZWorldTransformation fModelXYZWorldTransformation = new TLcdDefaultModelXYZWorldTransformation();
 
   public TLcdGLLayer() {
     super();
@@ -141,6 +144,28 @@ public class TLcdGLLayer extends TLcdLayer implements ILcdGLLayer {
 
   public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation() {
     return fModelXYZWorldTransformation;
+  }
+
+  public void setModelXYZWorldTransformation(ILcdModelXYZWorldTransformation aModelXYZWorldTransformation) {
+    fModelXYZWorldTransformation = aModelXYZWorldTransformation;
+  }
+
+  /**
+   * Called before the layer's objects are painted; the layer itself has nothing to prepare (subclasses
+   * hook in here).
+   */
+  @Override
+  public void preLayerPaint(ILcdGLDrawable aGLDrawable, ILcdGLLayer aLayer, ILcdGLPaintMode aMode, ILcdGLContext aContext) {
+    // nothing to prepare in the stand-in layer
+  }
+
+  /**
+   * Called after the layer's objects are painted; the layer itself has nothing to finish (subclasses
+   * hook in here).
+   */
+  @Override
+  public void postLayerPaint(ILcdGLDrawable aGLDrawable, ILcdGLLayer aLayer, ILcdGLPaintMode aMode, ILcdGLContext aContext) {
+    // nothing to finish in the stand-in layer
   }
 
   /**

@@ -44,6 +44,20 @@ public abstract class ALcdGLPolygonBasedExtrudedPaintableFactory extends ALcdGLP
   }
 
   /**
+   * Sets the bottom height of the extrusion of shapes that are not extruded shapes themselves.
+   */
+  public void setDefaultMinimumZ(double aDefaultMinimumZ) {
+    fDefaultMinimumZ = aDefaultMinimumZ;
+  }
+
+  /**
+   * Sets the top height of the extrusion of shapes that are not extruded shapes themselves.
+   */
+  public void setDefaultMaximumZ(double aDefaultMaximumZ) {
+    fDefaultMaximumZ = aDefaultMaximumZ;
+  }
+
+  /**
    * Sets the Z range of the objects that are not extruded shapes.
    */
   protected void setDefaultZRange(double aDefaultMinimumZ, double aDefaultMaximumZ) {

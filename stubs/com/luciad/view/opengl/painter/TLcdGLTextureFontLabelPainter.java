@@ -1,5 +1,10 @@
 package com.luciad.view.opengl.painter;
 
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdNoBoundsException;
+
 import com.luciad.util.ILcdInterval;
 import com.luciad.view.opengl.ILcdGLContext;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -50,8 +55,23 @@ public class TLcdGLTextureFontLabelPainter implements ILcdGLLabelPainter {
 
   @Override
   public void paintLabel(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLContext aContext) {
-    // Stand-in: the labels are retrieved but not drawn.
+    // Stand-in: the labels are anchored and retrieved but not drawn; an object without an anchor
+    // point gets no label.
+    try {
+      anchorPointSFCT(aGLDrawable, aObject, aMode, aContext, new TLcdXYZPoint());
+    } catch (TLcdNoBoundsException e) {
+      return;
+    }
     retrieveLabels(aGLDrawable, aObject, aMode, aContext);
+  }
+
+  /**
+   * Puts the world point the label of the object is anchored at in aAnchorPointSFCT: the object's
+   * point, or the focus point of its shape.
+   */
+  protected void anchorPointSFCT(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLContext aContext,
+                                 ILcd3DEditablePoint aAnchorPointSFCT) throws TLcdNoBoundsException {
+    TLcdGLIconPainter2.pointAnchorSFCT(aObject instanceof ILcdShape ? ((ILcdShape) aObject).getFocusPoint() : aObject, aContext, aAnchorPointSFCT);
   }
 
   public Font getFont() {

@@ -14,6 +14,7 @@ import com.luciad.format.aixm51.model.abstractfeature.TLcdAIXM51AbstractAIXMMess
 import com.luciad.format.aixm51.model.abstractfeature.TLcdAIXM51AbstractAIXMTimeSlice;
 import com.luciad.format.aixm51.model.features.geometry.TLcdAIXM51ElevatedCurve;
 import com.luciad.format.aixm51.model.features.geometry.TLcdAIXM51ElevatedSurface;
+import com.luciad.format.gml32.model.TLcdGML32Surface;
 import com.luciad.format.xml.bind.schema.ALcdXMLModelDecoder;
 import com.luciad.internal.format.aixm51.TLinAIXM5xSnapshotModelAnnotation;
 import com.luciad.internal.format.gmlcommon.GMLGeometryReader;
@@ -66,7 +67,8 @@ import org.xml.sax.ext.EntityResolver2;
  * and its time slices (valid time, interpretation, sequence and correction number, and the
  * properties of the feature's time slice type in {@link TLcdAIXM51DataTypes}). Geometries are read
  * as GML 3.2, the AIXM geometries (ElevatedPoint, Surface, ElevatedSurface, Curve, ElevatedCurve)
- * as their GML counterparts with their elevation. References between features (xlink:href
+ * as their GML counterparts with their elevation (a Surface as a {@link TLcdGML32Surface} of its
+ * patches). References between features (xlink:href
  * "urn:uuid:..." or "#gml-id") are resolved within the document. Elements of other types and
  * properties the data model does not hold are skipped.
  * <p>
@@ -469,6 +471,8 @@ public class TLcdAIXM51ModelDecoder extends ALcdXMLModelDecoder {
           return new TLcdAIXM51ElevatedSurface(shapes(shape), elevation, geoidUndulation);
         case "ElevatedCurveType":
           return new TLcdAIXM51ElevatedCurve(shapes(shape), elevation, geoidUndulation);
+        case "SurfaceType":
+          return new TLcdGML32Surface(shapes(shape));
         default:
           return shape;
         }

@@ -6,6 +6,7 @@ import com.luciad.ogc.sld.model.TLcdSLDRule;
 import com.luciad.ogc.sld.view.gxy.ALcdSLDSymbolizerPainter;
 import com.luciad.ogc.sld.view.gxy.ILcdSLDSymbolizerPainterFactory;
 import com.luciad.ogc.sld.view.gxy.TLcdSLDContext;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Builds GL painters from an SLD style. Each rule becomes an unscaled or scale-range rule painter.
@@ -50,11 +51,9 @@ public class SLDPainterBuilder extends SldPainterFactory {
     } else if (aRule.getOGCFilter() != null) {
       if (!(aRule.getMinScaleDenominator() > 0) && Double.isInfinite(aRule.getMaxScaleDenominator())) {
         // The OGC filter is built once here, not for each object.
-        painter = new UnscaledRulePainter(aSLDContext.getFilterEvaluator()
-            .buildFilter(aRule.getOGCFilter(), aSLDContext.getFilterContext()), symbolizer_painters);
+        painter = new UnscaledRulePainter(buildFilter(aRule, aSLDContext), symbolizer_painters);
       } else {
-        painter = new ScaleRangeRulePainter(aSLDContext.getFilterEvaluator()
-            .buildFilter(aRule.getOGCFilter(), aSLDContext.getFilterContext()), symbolizer_painters);
+        painter = new ScaleRangeRulePainter(buildFilter(aRule, aSLDContext), symbolizer_painters);
       }
     } else {
       if (!(aRule.getMinScaleDenominator() > 0) && Double.isInfinite(aRule.getMaxScaleDenominator())) {
@@ -70,6 +69,14 @@ public class SLDPainterBuilder extends SldPainterFactory {
     painter.setMinScaleDenominator(aRule.getMinScaleDenominator());
     painter.setMaxScaleDenominator(aRule.getMaxScaleDenominator());
     return painter;
+  }
+
+  /**
+   * The filter of the objects of the rule: those for which the context's filter evaluator accepts
+   * the rule's OGC filter.
+   */
+  private static ILcdFilter<Object> buildFilter(TLcdSLDRule aRule, TLcdSLDContext aSLDContext) {
+    return aObject -> aSLDContext.getFilterEvaluator().evaluate(aRule.getOGCFilter(), aObject, aSLDContext.getFilterContext());
   }
 
   @Override

@@ -138,12 +138,14 @@ public class ScaleRangeRulePainter
     double dist = r;
 
     Vector3d eye = new Vector3d(aEye.getX(), aEye.getY(), aEye.getZ());
-    Vector3d up = aGL.getView().getCamera().getWindowUp(null);
+    Vector3d up = new Vector3d();
+    aGL.getView().getCamera().getWindowUp(up);
     ILcdPoint refPoint = aGL.getView().getCamera().getReferencePoint();
     Vector3d ref = new Vector3d(refPoint.getX(), refPoint.getY(), refPoint.getZ());
     ref.sub(eye);
     ref.normalize();
-    Vector3d left = aGL.getView().getCamera().getWindowRight(null);
+    Vector3d left = new Vector3d();
+    aGL.getView().getCamera().getWindowRight(left);
     left.negate();
 
     ref.scale(dist);

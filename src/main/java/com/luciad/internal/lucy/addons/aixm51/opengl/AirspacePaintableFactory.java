@@ -2,10 +2,10 @@ package com.luciad.internal.lucy.addons.aixm51.opengl;
 
 import com.luciad.format.aixm51.model.features.airspace.TLcdAIXM51AirspaceTimeSlice;
 import com.luciad.format.gml32.model.TLcdGML32Surface;
+import com.luciad.internal.ais.geometry.jts.TLinJTSCartesianGeometryConstructor;
 import com.luciad.internal.ais.symbology.icao.TLinICAOAirspaceDetailedLabelStamp;
 import com.luciad.internal.format.aixm51.model.TLinAIXM5x3DAirspaceGeometryBuilder;
 import com.luciad.internal.format.aixm51.util.TLinAIXM51Util;
-import com.luciad.internal.format.aixm51.util.TLinGMLGeometryConstructor;
 import com.luciad.internal.lucy.addons.ais.AirspacePaintableFactory2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdSurface;
@@ -39,7 +39,7 @@ class AirspacePaintableFactory extends AirspacePaintableFactory2 {
    * aSurfacePaintableFactory.
    */
   public AirspacePaintableFactory(AixmPaintableFactory aSurfacePaintableFactory) {
-    super(new TLinGMLGeometryConstructor());
+    super(new TLinJTSCartesianGeometryConstructor());
 
     this.surfacePaintableFactory = aSurfacePaintableFactory;
 

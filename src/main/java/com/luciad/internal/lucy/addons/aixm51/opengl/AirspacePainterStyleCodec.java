@@ -56,6 +56,20 @@ class AirspacePainterStyleCodec implements PainterStyleCodec {
     if (aPainterSFCT instanceof AIXM51StylePainter) {
       AIXM51StylePainter painter = (AIXM51StylePainter) aPainterSFCT;
 
+      //SLD style (first: resetting a type without a stored style to its default look would drop a
+      //transparency loaded before it)
+      Map<String, TLcdSLDFeatureTypeStyle> styleMap = TLcyAIXM5Format.readSldStyles(aStyleProperties, aPrefix);
+      // Each non-abstract dynamic feature type takes its style by type name. A type without a
+      // stored style gets null. remove ensures that each stored style is applied to at most one
+      // type.
+      Set<TLcdDataType> allTypes = TLinAIXM51Util.getFeatureTypes(aLayer);
+      for (TLcdDataType featureType : allTypes) {
+        if (!featureType.isAbstract() && TLcdGML32DataTypes.DynamicFeatureType.isAssignableFrom(featureType)) {
+          TLcdSLDFeatureTypeStyle currentStyle = styleMap.remove(featureType.getName());
+          painter.setSLDFeatureTypeStyle(featureType, currentStyle);
+        }
+      }
+
       //transparency
       ILcdModelDescriptor descriptor = aLayer.getModel().getModelDescriptor();
       if (descriptor instanceof ILcdDataModelDescriptor && ((ILcdDataModelDescriptor) descriptor).getModelElementTypes() != null &&
@@ -69,19 +83,6 @@ class AirspacePainterStyleCodec implements PainterStyleCodec {
         } else {
           // No stored transparency value: keep transparency enabled on the layer.
           ((TLcdGLLayer) aLayer).setTransparencyEnabled(true);
-        }
-      }
-
-      //SLD style
-      Map<String, TLcdSLDFeatureTypeStyle> styleMap = TLcyAIXM5Format.readSldStyles(aStyleProperties, aPrefix);
-      // Each non-abstract dynamic feature type takes its style by type name. A type without a
-      // stored style gets null. remove ensures that each stored style is applied to at most one
-      // type.
-      Set<TLcdDataType> allTypes = TLinAIXM51Util.getFeatureTypes(aLayer);
-      for (TLcdDataType featureType : allTypes) {
-        if (!featureType.isAbstract() && TLcdGML32DataTypes.DynamicFeatureType.isAssignableFrom(featureType)) {
-          TLcdSLDFeatureTypeStyle currentStyle = styleMap.remove(featureType.getName());
-          painter.setSLDFeatureTypeStyle(featureType, currentStyle);
         }
       }
     }

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.format.style.opengl.ALcyGLFormatWithStyle;
 import com.luciad.internal.lucy.gui.customizer.styled.opengl.StyleCustomizerRegistry;
 import com.luciad.internal.lucy.gui.customizer.styled.opengl.layer.ObjectsAndLabelsLayerCustomizerProvider;
 import com.luciad.internal.lucy.map.opengl.StyledModelLayer;
-import com.luciad.internal.lucy.map.sld.SldLayerStyle;
+import com.luciad.internal.lucy.map.sld.DelegatingSLDLayerStyle;
 import com.luciad.internal.lucy.opengl.sld.symbolizer.LabelPainterProvider;
 import com.luciad.internal.lucy.style.PropertiesLayerStyle;
 import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
@@ -102,8 +102,8 @@ public class Aixm51GLFormat extends ALcyGLFormatWithStyle {
   @Override
   protected LayerStylePropertiesCodec<ILcdGLLayer> createLayerPropertiesCodec() {
     GLLayerStyleCodecRegistry builder = new GLLayerStyleCodecRegistry();
-    builder.addLayerStyleCodec(new DefaultLayerPainterRetriever());
-    builder.addGLLayerStyleCodec(new GLLayerStyleCodec(""));
+    builder.addLayerPainterRetriever(new DefaultLayerPainterRetriever());
+    builder.addLayerStyleCodec(new GLLayerStyleCodec(""));
     builder.addPainterStyleCodec(new AirspacePainterStyleCodec("painter."));
     return builder.createLayerStyleCodec();
   }
@@ -111,9 +111,9 @@ public class Aixm51GLFormat extends ALcyGLFormatWithStyle {
   @Override
   protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
     StyleCustomizerRegistry builder = new StyleCustomizerRegistry(getLayerStylePropertyPrefix());
-    builder.addLayerPainterRetriever(new DefaultLayerPainterRetriever());
-    builder.addLayerCustomizerProvider(new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()));
-    builder.addPainterCustomizer(new AirspacePainterCustomizer("painter.", getLucyEnv()));
+    builder.addLayerStylePartsRetriever(new DefaultLayerPainterRetriever());
+    builder.addLayerCustomizerFactory(new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()));
+    builder.addPainterCustomizerFactory(new AirspacePainterCustomizer("painter.", getLucyEnv()));
     return new ILcyCustomizerPanelFactory[]{builder.getCustomizerPanelFactory()};
   }
 
@@ -377,7 +377,7 @@ public class Aixm51GLFormat extends ALcyGLFormatWithStyle {
     @Override
     public PropertiesLayerStyle getStyle() {
       if (styleCache == null) {
-        styleCache = new SldLayerStyle(super.getStyle());
+        styleCache = new DelegatingSLDLayerStyle(super.getStyle());
       }
 
       return styleCache;

@@ -4,7 +4,7 @@ import com.luciad.format.aixm51.model.features.airspace.TLcdAIXM51AirspaceTimeSl
 import com.luciad.format.aixm51.model.features.geometry.TLcdAIXM51ElevatedSurface;
 import com.luciad.internal.format.aixm51.util.TLinAIXM51ElevationCalculator;
 import com.luciad.internal.lucy.addons.decoders.MifPaintableFactory;
-import com.luciad.internal.lucy.opengl.sld.symbolizer.draping.DrapingContext;
+import com.luciad.internal.lucy.opengl.sld.symbolizer.SldSymbolizer.DrapingContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;

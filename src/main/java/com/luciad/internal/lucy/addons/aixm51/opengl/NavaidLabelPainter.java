@@ -9,7 +9,6 @@ import com.luciad.format.aixm51.model.features.navaidspoints.navaids.TLcdAIXM51N
 import com.luciad.format.aixm51.model.features.navaidspoints.navaids.TLcdAIXM51VORTimeSlice;
 import com.luciad.internal.ais.symbology.icao.ILinPropertyProvider;
 import com.luciad.internal.ais.symbology.icao.TLinICAONavaidLabelStamp;
-import com.luciad.internal.format.aixm51.view.TLinAIXM5xNavaidLabelStamp;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdLonLatFormatter;
 import com.luciad.util.TLcdNoBoundsException;
@@ -37,7 +36,7 @@ class NavaidLabelPainter extends ALcdGLImageLabelPainter {
     componentIndex = -1;
     navaidTimeSlice = null;
 
-    labelStamp = new TLinAIXM5xNavaidLabelStamp();
+    labelStamp = new TLinICAONavaidLabelStamp();
     labelStamp.setPropertyProvider(new NavaidLabelPropertyProvider());
     setLabelLocation(6);
     setVerticalOffset(5); // pixels
@@ -192,8 +191,8 @@ class NavaidLabelPainter extends ALcdGLImageLabelPainter {
     }
 
     @Override
-    public Object getProperty(Object anObject, Object aPropertyName) {
-      return getLabelValue((TLcdPair) anObject, aPropertyName);
+    public Object getProperty(TLcdPair<Integer, TLinICAONavaidLabelStamp.NavaidLabelProperties> anObject, Object aPropertyName) {
+      return getLabelValue(anObject, aPropertyName);
     }
   }
 }

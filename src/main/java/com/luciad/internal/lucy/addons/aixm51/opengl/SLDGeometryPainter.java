@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.aixm51.opengl;
 
 import com.luciad.internal.format.aixm51.view.gxy.style.TLinAIXM5xSLDGeometryPaintConfig;
-import com.luciad.internal.lucy.opengl.sld.SldPainterProvider;
+import com.luciad.internal.lucy.opengl.sld.SLDPainterBuilder;
 import com.luciad.internal.lucy.opengl.sld.symbolizer.LabelPainterProvider;
 import com.luciad.ogc.sld.model.TLcdSLDFeatureTypeStyle;
 import com.luciad.ogc.sld.view.gxy.TLcdSLDContext;
@@ -17,7 +17,7 @@ import com.luciad.view.opengl.painter.ILcdGLPainter;
 public class SLDGeometryPainter implements ILcdCloneable {
   private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger( SLDGeometryPainter.class );
 
-  private SldPainterProvider symbolizerPainter;
+  private SLDPainterBuilder symbolizerPainter;
   private TLinAIXM5xSLDGeometryPaintConfig paintConfig;
   private final TLcdSLDContext context;
 
@@ -26,7 +26,7 @@ public class SLDGeometryPainter implements ILcdCloneable {
     this.context = context;
     // The symbolizer factory is created once, from the config given here. Replacing paintConfig in
     // a copy does not rebuild it, so clones share the provider.
-    this.symbolizerPainter = new SldPainterProvider( new SymbolizerPainterFactory( this.paintConfig.createSymbolizerPainterFactory( null, false ), labelPainterProvider, heightProviderFactory ) );
+    this.symbolizerPainter = new SLDPainterBuilder( new SymbolizerPainterFactory( this.paintConfig.createSymbolizerPainterFactory( null, false ), labelPainterProvider, heightProviderFactory ) );
   }
 
   public TLcdSLDFeatureTypeStyle getFeatureTypeStyle() {
@@ -38,7 +38,7 @@ public class SLDGeometryPainter implements ILcdCloneable {
   }
 
   public ILcdGLPainter createPainter() {
-    return symbolizerPainter.createPainter( paintConfig.getFeatureTypeStyle(), context );
+    return symbolizerPainter.createFeatureTypePainter( paintConfig.getFeatureTypeStyle(), context );
   }
 
   /**
@@ -61,7 +61,7 @@ public class SLDGeometryPainter implements ILcdCloneable {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copy();
   }
 }

@@ -66,7 +66,7 @@ public class TextSymbolizerPainter extends ALcdSLDSymbolizerPainter implements I
   private ILcdGLLabelPainter getLabelPainter(Object aObject) {
     // The current text properties provider is passed on each lookup, so a provider replaced
     // through the setter takes effect on the next paint.
-    return labelPainterProvider.getLabelPainter(aObject, textPropertiesProvider);
+    return labelPainterProvider.createPainter(aObject, textPropertiesProvider);
   }
 
   @Override

@@ -1,11 +1,13 @@
 package com.luciad.internal.ogc.sld.view.gxy;
 
+import com.luciad.ogc.sld.model.TLcdSLDFill;
 import com.luciad.ogc.sld.model.TLcdSLDFont;
 import com.luciad.ogc.sld.model.TLcdSLDParameterValue;
 import com.luciad.ogc.sld.model.TLcdSLDTextSymbolizer;
 import com.luciad.ogc.sld.view.gxy.ALcdSLDSymbolizerPainter;
 import com.luciad.ogc.sld.view.gxy.TLcdSLDContext;
 
+import java.awt.Color;
 import java.awt.Font;
 
 /**
@@ -47,6 +49,34 @@ public class TLinSLDTextSymbolizerPropertiesProvider {
   }
 
   /**
+   * @param aObject the object whose text is painted
+   * @return the label text of the text symbolizer for the object, or null when it has none
+   */
+  public String getLabel(Object aObject) {
+    return ParameterEvaluation.text(textSymbolizer.getLabel(), aObject, sldContext);
+  }
+
+  /**
+   * @param aObject  the object whose text is painted
+   * @param aDefault the color when the symbolizer sets none
+   * @return the text color: the "fill" and "fill-opacity" of the symbolizer's fill
+   */
+  public Color getColor(Object aObject, Color aDefault) {
+    TLcdSLDFill fill = textSymbolizer.getFill();
+    return fill == null ? aDefault :
+           ParameterEvaluation.color(fill.getCssParameter("fill"), fill.getCssParameter("fill-opacity"), aObject, sldContext, aDefault);
+  }
+
+  /**
+   * @param aObject  the object whose text is painted
+   * @param aDefault the halo color to use
+   * @return the halo color: the symbolizers of this SLD model have no halo, so the given default
+   */
+  public Color getHaloColor(Object aObject, Color aDefault) {
+    return aDefault;
+  }
+
+  /**
    * Evaluates SLD parameter values the way the SLD symbolizer painters do.
    */
   private static final class ParameterEvaluation extends ALcdSLDSymbolizerPainter {
@@ -56,6 +86,10 @@ public class TLinSLDTextSymbolizerPropertiesProvider {
 
     static String text(TLcdSLDParameterValue aValue, Object aObject, TLcdSLDContext aContext) {
       return evaluateText(aValue, aObject, aContext);
+    }
+
+    static Color color(TLcdSLDParameterValue aColor, TLcdSLDParameterValue aOpacity, Object aObject, TLcdSLDContext aContext, Color aDefault) {
+      return evaluateColor(aColor, aOpacity, aObject, aContext, aDefault);
     }
 
     static double number(TLcdSLDParameterValue aValue, Object aObject, TLcdSLDContext aContext, double aDefault) {

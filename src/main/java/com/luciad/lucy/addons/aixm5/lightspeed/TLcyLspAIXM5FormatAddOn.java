@@ -2,14 +2,14 @@ package com.luciad.lucy.addons.aixm5.lightspeed;
 
 import com.luciad.format.aixmcommon.view.lightspeed.TLspAIXMStyler;
 import com.luciad.internal.format.aixm5.model.TLinAIXM5Facade;
-import com.luciad.internal.lucy.addons.aixm5.c;
-import com.luciad.internal.lucy.addons.aixm5.common.g;
-import com.luciad.internal.lucy.addons.aixm5.common.h;
+import com.luciad.internal.lucy.addons.aixm51.TimeSliceTableGUIFactory;
 import com.luciad.internal.lucy.util.TLinCheck;
-import com.luciad.internal.samples.lucy.tableview.at;
-import com.luciad.internal.samples.lucy.tableview.av;
+import com.luciad.internal.samples.lucy.tableview.CustomizerPanelCodec;
+import com.luciad.internal.samples.lucy.tableview.ModelContextPanelFactory;
+import com.luciad.internal.samples.lucy.tableview.TableViewLogicFilter;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.aixm5.TLcyAIXM5AddOn;
+import com.luciad.lucy.addons.aixm51.TLcyAIXM51AddOn;
+import com.luciad.lucy.addons.aixm51.lightspeed.AIXM51LspStyleFileFormat;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspLayerTreeNodeFormatWrapper;
@@ -22,7 +22,7 @@ import com.luciad.lucy.util.ALcyTool;
 public class TLcyLspAIXM5FormatAddOn
     extends ALcyLspFormatAddOn {
 
-  private TLcyAIXM5AddOn aixm5AddOn;
+  private TLcyAIXM51AddOn aixm5AddOn;
 
   public TLcyLspAIXM5FormatAddOn() {
     super(ALcyTool.getLongPrefix(TLcyLspAIXM5FormatAddOn.class), ALcyTool.getShortPrefix(TLcyLspAIXM5FormatAddOn.class));
@@ -32,7 +32,7 @@ public class TLcyLspAIXM5FormatAddOn
   public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Reference the AIXM styler class together with the format
     TLspAIXMStyler.class.getName();
-    aixm5AddOn = aLucyEnv.retrieveAddOnByClass(TLcyAIXM5AddOn.class);
+    aixm5AddOn = aLucyEnv.retrieveAddOnByClass(TLcyAIXM51AddOn.class);
     // The AIXM 5 add-on must already be plugged in, because the base format is built from it.
     TLinCheck.checkAddOnNotNull(aixm5AddOn, "Please load the TLcyAIXM5AddOn before loading this add-on.");
 
@@ -43,24 +43,24 @@ public class TLcyLspAIXM5FormatAddOn
   }
 
   private void registerServices(ILcyLucyEnv aLucyEnv) {
-    TLinAIXM5Facade facade = new c(aLucyEnv);
-    b alternateController = new b(getLucyEnv(), facade);
-    av viewFactory = new av(alternateController);
+    TLinAIXM5Facade facade = new TLinAIXM5Facade();
+    MessageTableViewLogic alternateController = new MessageTableViewLogic(getLucyEnv(), facade);
+    TableViewLogicFilter viewFactory = new TableViewLogicFilter(alternateController);
 
-    h controlPanelFactory = new h(getShortPrefix(), alternateController, getLucyEnv(), facade);
-    at factory = new at(viewFactory, controlPanelFactory, getShortPrefix(), getPreferences());
+    TimeSliceTableGUIFactory controlPanelFactory = new TimeSliceTableGUIFactory(getShortPrefix(), alternateController, getLucyEnv(), facade);
+    ModelContextPanelFactory factory = new ModelContextPanelFactory(viewFactory, controlPanelFactory, getShortPrefix(), getPreferences());
     // The factory must be registered as a service before the codec that depends on it is added.
     getLucyEnv().addService(factory);
 
     //The workspace manager needs the factory
-    g customizerPanelCodec =
-        new g(getLongPrefix() + "LspCustomizerPanelCodec", getShortPrefix(), factory, getLucyEnv());
+    CustomizerPanelCodec customizerPanelCodec =
+        new CustomizerPanelCodec(getLongPrefix() + "LspCustomizerPanelCodec", getShortPrefix(), factory, getLucyEnv());
     getLucyEnv().getWorkspaceManager().addWorkspaceObjectCodec(customizerPanelCodec);
   }
 
   @Override
   protected ALcyLspFormat createBaseFormat() {
-    return new a(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), aixm5AddOn);
+    return new AIXM51LspStyleFileFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), aixm5AddOn);
   }
 
   @Override

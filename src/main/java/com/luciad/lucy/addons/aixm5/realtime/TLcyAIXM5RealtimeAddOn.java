@@ -1,19 +1,20 @@
 package com.luciad.lucy.addons.aixm5.realtime;
 
-import com.luciad.format.aixm5.xml.TLcdAIXM5ModelDecoder;
+import com.luciad.format.aixm51.xml.TLcdAIXM51ModelDecoder;
 import com.luciad.internal.format.aixm5.common.ALinAIXM5xFacade;
-import com.luciad.internal.lucy.addons.aixm5.common.realtime.b;
-import com.luciad.internal.lucy.addons.aixm5.common.realtime.c;
-import com.luciad.internal.lucy.addons.aixm5.common.realtime.e;
-import com.luciad.internal.lucy.addons.aixm5.common.realtime.f;
-import com.luciad.internal.lucy.addons.aixm5.common.realtime.g;
-import com.luciad.internal.lucy.addons.aixm5.common.realtime.h;
+import com.luciad.internal.format.aixm5.model.TLinAIXM5Facade;
+import com.luciad.internal.lucy.addons.aixm51.realtime.AIXM51SimulatorModelFactory;
+import com.luciad.internal.lucy.addons.aixm51.realtime.ActionFactory;
+import com.luciad.internal.lucy.addons.aixm51.realtime.SetPreviewerTimeActionFactory;
+import com.luciad.internal.lucy.addons.aixm51.realtime.SimulatorModelCodec;
+import com.luciad.internal.lucy.addons.aixm51.realtime.SimulatorPreviewListener;
+import com.luciad.internal.lucy.addons.aixm51.realtime.TrackModelCodec;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.TLcyLucyEnvEvent;
 import com.luciad.lucy.addons.ALcyAddOn;
-import com.luciad.lucy.addons.aixm5.TLcyAIXM5AddOn;
+import com.luciad.lucy.addons.aixm51.TLcyAIXM51AddOn;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.realtime.TLcyCompositeSimulatorModelFactory;
 import com.luciad.lucy.util.ALcyTool;
@@ -27,30 +28,30 @@ public class TLcyAIXM5RealtimeAddOn extends ALcyAddOn {
 
   // Field to keep track of the added simulator model factory.
   // This field is necessary to remove the factory again when the add-on will be unplugged from Lucy.
-  private e simulatorModelFactory;
+  private AIXM51SimulatorModelFactory simulatorModelFactory;
 
   /**
    * Set only if the preview add-on is present once status 1 is reported. It stays null otherwise,
    * which unplugFrom checks for.
    */
-  private c previewAddOnListener;
+  private SimulatorPreviewListener previewAddOnListener;
   private ALinAIXM5xFacade aixm5Facade;
   /**
-   * Non-null only when this add-on registered the service itself. A b service added by someone
-   * else is never removed here.
+   * Non-null only when this add-on registered the service itself. An ActionFactory service added by
+   * someone else is never removed here.
    */
-  private b realtimeService;
+  private ActionFactory realtimeService;
 
   @Override
   public void plugInto(ILcyLucyEnv aLucyEnv) {
     ensureDecoderLoaded();
 
-    TLcyAIXM5AddOn addOn = aLucyEnv.retrieveAddOnByClass(TLcyAIXM5AddOn.class);
+    TLcyAIXM51AddOn addOn = aLucyEnv.retrieveAddOnByClass(TLcyAIXM51AddOn.class);
     TLinCheck.checkAddOnNotNull(addOn, "Please load TLcyAIXM5AddOn before this add-on");
-    aixm5Facade = new com.luciad.internal.lucy.addons.aixm5.c(aLucyEnv);
+    aixm5Facade = new TLinAIXM5Facade();
 
     // The instance is kept so that unplugFrom can remove this exact factory.
-    this.simulatorModelFactory = new e(aixm5Facade);
+    this.simulatorModelFactory = new AIXM51SimulatorModelFactory();
     new TLcyCompositeSimulatorModelFactory(aLucyEnv).addSimulatorModelFactory(simulatorModelFactory);
 
     //Once the Lucy environment reports status 1, start listening to the preview add-on.
@@ -64,13 +65,13 @@ public class TLcyAIXM5RealtimeAddOn extends ALcyAddOn {
 
           TLcyPreviewAddOn previewAddOn = aEvent.getLucyEnv().retrieveAddOnByClass(TLcyPreviewAddOn.class);
           if (previewAddOn != null) {
-            previewAddOnListener = new c();
+            previewAddOnListener = new SimulatorPreviewListener();
             previewAddOn.addPreviewAddOnListener(previewAddOnListener);
 
             // A realtime service is added only if none is registered yet, so there is never more
-            // than one b service from this path.
-            if (aEvent.getLucyEnv().getService(b.class) == null) {
-              realtimeService = new f();
+            // than one ActionFactory service from this path.
+            if (aEvent.getLucyEnv().getService(ActionFactory.class) == null) {
+              realtimeService = new SetPreviewerTimeActionFactory();
               aEvent.getLucyEnv().addService(realtimeService);
             }
           }
@@ -80,14 +81,13 @@ public class TLcyAIXM5RealtimeAddOn extends ALcyAddOn {
 
     // Add workspace object codecs for the track and simulator models.
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
-        new g(
+        new SimulatorModelCodec(
             ALcyTool.getLongPrefix(TLcyAIXM5RealtimeAddOn.class) + "simulatorModel",
-            ALcyTool.getShortPrefix(TLcyAIXM5RealtimeAddOn.class),
-            aixm5Facade
+            ALcyTool.getShortPrefix(TLcyAIXM5RealtimeAddOn.class)
         )
     );
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
-        new h(
+        new TrackModelCodec(
             ALcyTool.getLongPrefix(TLcyAIXM5RealtimeAddOn.class) + "trackModel",
             ALcyTool.getShortPrefix(TLcyAIXM5RealtimeAddOn.class)
         )
@@ -115,6 +115,6 @@ public class TLcyAIXM5RealtimeAddOn extends ALcyAddOn {
 
   private void ensureDecoderLoaded() {
     // References the decoder class so that it is loaded as early as possible.
-    TLcdAIXM5ModelDecoder.class.getName();
+    TLcdAIXM51ModelDecoder.class.getName();
   }
 }

@@ -28,9 +28,9 @@ import com.luciad.view.lightspeed.style.styler.ILspStyler;
  * The layers of this format style AIXM 5.1 features from SLD, with the layer style kept in an
  * SldStyleBinding.
  */
-final class AIXM51LspStyleFileFormat extends ALcyLspStyleFileFormat {
+public final class AIXM51LspStyleFileFormat extends ALcyLspStyleFileFormat {
 
-  AIXM51LspStyleFileFormat(final ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties,
+  public AIXM51LspStyleFileFormat(final ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties,
                            final TLcyAIXM51AddOn aAIXM51AddOn) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties,
           new ILcdFilter<ILcdModel>() {

@@ -274,11 +274,7 @@ public class TLcdAIXM51ModelEncoder extends ALcdXMLModelEncoder {
         writeProperties((ILcdDataObject) aValue, Collections.<String>emptySet());
         fWriter.writeEndElement();
       } else if (aValue instanceof TLcdAIXM51Val) {
-        TLcdAIXM51Val val = (TLcdAIXM51Val) aValue;
-        if (val.getUom() != null) {
-          fWriter.writeAttribute("uom", val.getUom());
-        }
-        fWriter.writeCharacters(val.getValueObject() instanceof Double ? format((Double) val.getValueObject()) : val.getValueObject().toString());
+        writeValContent((TLcdAIXM51Val) aValue);
       } else if (aValue instanceof ILcdShape) {
         writeGeometry(aProperty.getType().getName(), (ILcdShape) aValue);
       } else {
@@ -336,11 +332,15 @@ public class TLcdAIXM51ModelEncoder extends ALcdXMLModelEncoder {
         return;
       }
       fWriter.writeStartElement("aixm", aName, AIXM);
+      writeValContent(aVal);
+      fWriter.writeEndElement();
+    }
+
+    private void writeValContent(TLcdAIXM51Val aVal) throws XMLStreamException {
       if (aVal.getUom() != null) {
         fWriter.writeAttribute("uom", aVal.getUom());
       }
       fWriter.writeCharacters(aVal.getValueObject() instanceof Double ? format((Double) aVal.getValueObject()) : aVal.getValueObject().toString());
-      fWriter.writeEndElement();
     }
 
     private void startGeometry(String aPrefix, String aName, String aNamespace) throws XMLStreamException {

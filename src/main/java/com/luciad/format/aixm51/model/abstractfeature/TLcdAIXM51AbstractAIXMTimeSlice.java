@@ -4,8 +4,6 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.TLcdShapeList;
@@ -22,7 +20,7 @@ import javax.xml.datatype.XMLGregorianCalendar;
  * properties, also those of nested objects (such as the horizontal projections of an airspace's
  * volumes), in property order.
  */
-public class TLcdAIXM51AbstractAIXMTimeSlice extends TLcdDataObject implements ILcdShapeList {
+public class TLcdAIXM51AbstractAIXMTimeSlice extends TLcdDataObject implements ILcdAIXM51ShapeListView {
 
   private transient TLcdShapeList fShapes;
 
@@ -58,7 +56,11 @@ public class TLcdAIXM51AbstractAIXMTimeSlice extends TLcdDataObject implements I
     fShapes = null;
   }
 
-  private synchronized TLcdShapeList getShapes() {
+  /**
+   * @return the shapes of the geometry properties
+   */
+  @Override
+  public synchronized ILcdShapeList getShownShapes() {
     if (fShapes == null) {
       TLcdShapeList shapes = new TLcdShapeList();
       collectShapes(this, shapes);
@@ -89,46 +91,6 @@ public class TLcdAIXM51AbstractAIXMTimeSlice extends TLcdDataObject implements I
     } else if (aValue instanceof ILcdDataObject) {
       collectShapes((ILcdDataObject) aValue, aShapesSFCT);
     }
-  }
-
-  @Override
-  public int getShapeCount() {
-    return getShapes().getShapeCount();
-  }
-
-  @Override
-  public ILcdShape getShape(int aIndex) throws IndexOutOfBoundsException {
-    return getShapes().getShape(aIndex);
-  }
-
-  @Override
-  public ILcdBounds getBounds() {
-    return getShapes().getBounds();
-  }
-
-  @Override
-  public ILcdPoint getFocusPoint() {
-    return getShapes().getFocusPoint();
-  }
-
-  @Override
-  public boolean contains2D(ILcdPoint aPoint) {
-    return getShapes().contains2D(aPoint);
-  }
-
-  @Override
-  public boolean contains2D(double aX, double aY) {
-    return getShapes().contains2D(aX, aY);
-  }
-
-  @Override
-  public boolean contains3D(ILcdPoint aPoint) {
-    return getShapes().contains3D(aPoint);
-  }
-
-  @Override
-  public boolean contains3D(double aX, double aY, double aZ) {
-    return getShapes().contains3D(aX, aY, aZ);
   }
 
   @Override

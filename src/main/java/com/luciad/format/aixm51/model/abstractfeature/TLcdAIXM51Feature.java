@@ -2,9 +2,6 @@ package com.luciad.format.aixm51.model.abstractfeature;
 
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.aixm51.model.ILcdAIXM51TimeSliceProvider;
-import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.TLcdShapeList;
 
@@ -16,7 +13,7 @@ import java.util.List;
  * data: the last baseline or snapshot (of the highest sequence number, the last in the document
  * when they are equal), else the last permanent delta, else its first time slice.
  */
-public class TLcdAIXM51Feature extends TLcdAIXM51AbstractAIXMFeature implements ILcdShapeList {
+public class TLcdAIXM51Feature extends TLcdAIXM51AbstractAIXMFeature implements ILcdAIXM51ShapeListView {
 
   /**
    * The provider of the features that have none of their own.
@@ -77,48 +74,12 @@ public class TLcdAIXM51Feature extends TLcdAIXM51AbstractAIXMFeature implements 
     return sequenceNumber == null ? 0 : sequenceNumber;
   }
 
-  private ILcdShapeList getActiveShapes() {
+  /**
+   * @return the active time slice, or an empty shape list when there is none
+   */
+  @Override
+  public ILcdShapeList getShownShapes() {
     TLcdAIXM51AbstractAIXMTimeSlice timeSlice = getActiveTimeSlice();
     return timeSlice == null ? EMPTY : timeSlice;
-  }
-
-  @Override
-  public int getShapeCount() {
-    return getActiveShapes().getShapeCount();
-  }
-
-  @Override
-  public ILcdShape getShape(int aIndex) throws IndexOutOfBoundsException {
-    return getActiveShapes().getShape(aIndex);
-  }
-
-  @Override
-  public ILcdBounds getBounds() {
-    return getActiveShapes().getBounds();
-  }
-
-  @Override
-  public ILcdPoint getFocusPoint() {
-    return getActiveShapes().getFocusPoint();
-  }
-
-  @Override
-  public boolean contains2D(ILcdPoint aPoint) {
-    return getActiveShapes().contains2D(aPoint);
-  }
-
-  @Override
-  public boolean contains2D(double aX, double aY) {
-    return getActiveShapes().contains2D(aX, aY);
-  }
-
-  @Override
-  public boolean contains3D(ILcdPoint aPoint) {
-    return getActiveShapes().contains3D(aPoint);
-  }
-
-  @Override
-  public boolean contains3D(double aX, double aY, double aZ) {
-    return getActiveShapes().contains3D(aX, aY, aZ);
   }
 }

@@ -2,16 +2,14 @@ package com.luciad.internal.lucy.addons.aixm51;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.format.aixm51.model.abstractfeature.TLcdAIXM51AbstractAIXMFeature;
-import com.luciad.gui.ILcdAction;
 import com.luciad.internal.format.aixm5.common.ALinAIXM5xFacade;
 import com.luciad.internal.format.aixm5.common.ELinAIXM5xClass;
 import com.luciad.internal.format.aixm51.util.TLinAIXM51Util;
 import com.luciad.internal.lucy.addons.aixm51.realtime.ActionFactory;
+import com.luciad.internal.samples.lucy.tableview.TableViewGUIFactory;
 import com.luciad.internal.samples.lucy.tableview.TableViewLogic;
 import com.luciad.internal.samples.lucy.tableview.TableViewLogicFilter;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.ALcyGUIFactory;
-import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyModelContext;
@@ -23,7 +21,6 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.util.concurrent.TLcdLockUtil;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -42,14 +39,14 @@ import org.jdesktop.swingx.JXTable;
  * {@link ActionFactory} service (setting the previewer's time to the time clicked), when one is
  * registered.
  */
-public class TimeSliceTableGUIFactory extends ALcyGUIFactory<ILcyCustomizerPanel> {
+public class TimeSliceTableGUIFactory extends TableViewGUIFactory {
 
   private final String fPropertiesPrefix;
   private final TableViewLogic fTableViewLogic;
   private final ALinAIXM5xFacade fFacade;
 
   public TimeSliceTableGUIFactory(String aPropertiesPrefix, TableViewLogic aTableViewLogic, ILcyLucyEnv aLucyEnv, ALinAIXM5xFacade aFacade) {
-    super(aLucyEnv, new int[0], new int[0], new int[0], new int[0]);
+    super(aPropertiesPrefix, aTableViewLogic, aLucyEnv);
     fPropertiesPrefix = aPropertiesPrefix;
     fTableViewLogic = aTableViewLogic;
     fFacade = aFacade;
@@ -63,26 +60,6 @@ public class TimeSliceTableGUIFactory extends ALcyGUIFactory<ILcyCustomizerPanel
       panel.setObject(context);
     }
     return panel;
-  }
-
-  @Override
-  protected ILcdAction createAction(int aActionID, ALcyProperties aProperties) {
-    return null;
-  }
-
-  @Override
-  protected ILcyActiveSettable createActiveSettable(int aActiveSettableID, ALcyProperties aProperties) {
-    return null;
-  }
-
-  @Override
-  protected Component createComponent(int aComponentID, ALcyProperties aProperties) {
-    return null;
-  }
-
-  @Override
-  protected Component createPanel(int aPanelID, ALcyProperties aProperties) {
-    return null;
   }
 
   private class TimeSlicePanel extends ALcyCustomizerPanel {

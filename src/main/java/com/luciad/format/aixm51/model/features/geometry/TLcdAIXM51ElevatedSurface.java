@@ -2,33 +2,13 @@ package com.luciad.format.aixm51.model.features.geometry;
 
 import com.luciad.format.aixm51.model.TLcdAIXM51Val;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.TLcdShapeList;
 
 /**
- * An AIXM 5.1 elevated surface: the surface (the shapes of this list) with the elevation it lies at
- * and the geoid undulation there, both with their unit of measure.
+ * An AIXM 5.1 elevated surface: the surface (the shapes of this list) at its elevation.
  */
-public class TLcdAIXM51ElevatedSurface extends TLcdShapeList {
+public class TLcdAIXM51ElevatedSurface extends ALcdAIXM51ElevatedShapeList {
 
-  private final TLcdAIXM51Val fElevation;
-  private final TLcdAIXM51Val fGeoidUndulation;
-
-  /**
-   * @param aShapes          the surface
-   * @param aElevation       the elevation, or null
-   * @param aGeoidUndulation the geoid undulation, or null
-   */
   public TLcdAIXM51ElevatedSurface(ILcdShape[] aShapes, TLcdAIXM51Val aElevation, TLcdAIXM51Val aGeoidUndulation) {
-    super(aShapes);
-    fElevation = aElevation;
-    fGeoidUndulation = aGeoidUndulation;
-  }
-
-  public TLcdAIXM51Val getElevation() {
-    return fElevation;
-  }
-
-  public TLcdAIXM51Val getGeoidUndulation() {
-    return fGeoidUndulation;
+    super(aShapes, aElevation, aGeoidUndulation);
   }
 }

@@ -5,7 +5,6 @@ import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.util.context.TLcyModelContext;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 
 /**
@@ -32,7 +31,7 @@ public class TableViewAddOn extends ALcyPreferencesAddOn {
     super.plugInto(aLucyEnv);
     final TableViewLogic logic = createTableViewLogic(aLucyEnv);
     customizerPanelFactory = new ModelContextPanelFactory(
-        aObject -> aObject instanceof TLcyModelContext && logic.isAvailableFor((TLcyModelContext) aObject),
+        new TableViewLogicFilter(logic),
         createGUIFactory(logic), getShortPrefix(), getPreferences());
     aLucyEnv.addCustomizerPanelFactory(customizerPanelFactory);
     codec = createCodec(aLucyEnv, getLongPrefix() + "customizerPanelCodec", getShortPrefix(), customizerPanelFactory);

@@ -89,7 +89,7 @@ public class TableViewGUIFactory extends ALcyGUIFactory<ILcyCustomizerPanel> {
     private boolean selectingInLayer = false;
 
     TableViewPanel(TableViewLogic aTableViewLogic) {
-      super(aObject -> aObject instanceof TLcyModelContext && aTableViewLogic.isAvailableFor((TLcyModelContext) aObject),
+      super(new TableViewLogicFilter(aTableViewLogic),
             TLcyLang.getString("Table view"));
       tableModel = new ElementTableModel(aTableViewLogic, this::updateRowCount);
       table = new JTable(tableModel);

@@ -98,7 +98,7 @@ class ALcdAPP6ATTA106LabelPainterAction extends ALcdMilitarySymbolLabelPainter {
       // view rectangle
       boolean temp_set = false;
       Rectangle temp_bounds = new Rectangle();
-      temp_set = computeViewBounds(labelBounds, temp_set, temp_bounds);
+      temp_set = unionBounds(labelBounds, temp_set, temp_bounds);
 
       if (temp_set) {
         // Repeats the transform chain of paintLabel2: translate by anchor 0, rotate by the first
@@ -130,7 +130,7 @@ class ALcdAPP6ATTA106LabelPainterAction extends ALcdMilitarySymbolLabelPainter {
   }
 
   @Override
-  public void paintLabel2(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
+  public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     try {
 
       String label = getLabel();
@@ -143,7 +143,7 @@ class ALcdAPP6ATTA106LabelPainterAction extends ALcdMilitarySymbolLabelPainter {
         return;
       }
 
-      ((Graphics2D) aGraphics).setStroke(textStroke);
+      ((Graphics2D) aGraphics).setStroke(labelStroke);
       // A copy, so the translations and rotations stay off the caller's graphics.
       Graphics gg = aGraphics.create();
 

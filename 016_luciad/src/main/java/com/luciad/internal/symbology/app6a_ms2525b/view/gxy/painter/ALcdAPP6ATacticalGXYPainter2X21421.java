@@ -37,7 +37,7 @@ abstract class ALcdAPP6ATacticalGXYPainter2X21421 extends TLcdSymbologyRoundedPo
   private static final int PLACE_NONE = -1;
 
   @Override
-  public void paintPolyline(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     // lets draw symbol on the first and last vertex
     Shape oldClip = null;
     Font oldFont = null;
@@ -95,7 +95,7 @@ abstract class ALcdAPP6ATacticalGXYPainter2X21421 extends TLcdSymbologyRoundedPo
     }
 
     if (isSolidLine()) {
-      super.paintPolyline(aGraphics, aMode, aContext, aPointList);
+      super.paintPoints(aGraphics, aMode, aContext, aPointList);
     }
 
     if (pointCount >= 2) {

@@ -30,7 +30,7 @@ class ALcdAPP6CGXYDemonstratePainter extends TLcdMS2525bTacticalGXYPainter2X1K {
       gg.drawLine(0, 0, 0, -L2);
     } else {
       gg.setFont(gg.getFont().deriveFont(15f));
-      ((Graphics2D) gg).setStroke(textStroke);
+      ((Graphics2D) gg).setStroke(thinStroke);
 
       // Example: L2 = 200 gives L22 = 90, shaft pieces from 0 to -50 and from -110 to -200, and
       // text origin at -90.

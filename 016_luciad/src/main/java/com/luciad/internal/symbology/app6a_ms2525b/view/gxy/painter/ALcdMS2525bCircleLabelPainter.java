@@ -88,7 +88,7 @@ abstract class ALcdMS2525bCircleLabelPainter extends ALcdMilitarySymbolLabelPain
       return 0;
     }
     try {
-      setupGraphics(aGraphics);
+      prepareGraphics(aGraphics);
       boolean bounds_set = false;
       // Cleared before each label so that, when a label set is null, the zero width and height
       // keep stale bounds out of the union.
@@ -165,7 +165,7 @@ abstract class ALcdMS2525bCircleLabelPainter extends ALcdMilitarySymbolLabelPain
   }
 
   @Override
-  public void paintLabelContents( Graphics aGraphics, int aMode, ILcdGXYContext gxyContext ) {
+  public void paintLabelContent( Graphics aGraphics, int aMode, ILcdGXYContext gxyContext ) {
 
     ILinSymbologyStyle style = getStyle();
     ILcdPointList points = TLinSymbologyPainterUtility.getPointList( _object );
@@ -202,11 +202,11 @@ abstract class ALcdMS2525bCircleLabelPainter extends ALcdMilitarySymbolLabelPain
 
   private void drawAlignedLabels( Graphics g, String[] text, int x, int y, int align ) {
     // An align value outside 0..2 throws ArrayIndexOutOfBoundsException.
-    paintText(g, text, x, y, alignments[align]);
+    drawMeasuredLabels(g, text, x, y, alignments[align]);
   }
 
   private void measureLabels( Graphics g, String[] text, Rectangle aRectangle ) {
-    textBoundsSFCT(g, text, 0, 0, aRectangle);
+    placeLabels(g, text, 0, 0, aRectangle);
   }
 
   private void toViewPoint( ILcdPointList aPoints, ILcdGXYContext aGXYContext, Point aAWTPoint ) throws TLcdOutOfBoundsException {

@@ -60,7 +60,7 @@ abstract class ALcdMS2525bGXYLineFilledPolygonMiddlePainter extends ALcdMS2525bG
    * @param aPointList            the point list.
    * @throws TLcdOutOfBoundsException when any of the model points are outside the model bounds.
    */
-  public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
 
     int n = aPointList.getPointCount();
     // The fill needs at least four points and skips the first one. For example, five points give a
@@ -79,7 +79,7 @@ abstract class ALcdMS2525bGXYLineFilledPolygonMiddlePainter extends ALcdMS2525bG
       }
       fillPolygon(aGraphics, aMode, aGXYContext, x, y);
     }
-    super.paintSegments(aGraphics, aMode, aGXYContext, aPointList);
+    super.paintPoints(aGraphics, aMode, aGXYContext, aPointList);
   }
 
   /**

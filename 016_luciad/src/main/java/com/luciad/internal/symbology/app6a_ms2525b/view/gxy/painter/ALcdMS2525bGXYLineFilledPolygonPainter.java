@@ -58,7 +58,7 @@ abstract class ALcdMS2525bGXYLineFilledPolygonPainter extends ALcdMS2525bGXYLine
    * @param aPointList            the point list.
    * @throws TLcdOutOfBoundsException when any of the model points are outside the model bounds.
    */
-  public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     ILcdModelXYWorldTransformation model_xyworldtransformation = aGXYContext.getModelXYWorldTransformation();
     ILcdGXYViewXYWorldTransformation gxyview_xyworldtransformation = aGXYContext.getGXYViewXYWorldTransformation();
     int n = aPointList.getPointCount();
@@ -76,7 +76,7 @@ abstract class ALcdMS2525bGXYLineFilledPolygonPainter extends ALcdMS2525bGXYLine
       y[i] = viewPoint2.y;
     }
     fillPolygon(aGraphics, aMode, aGXYContext, x, y);
-    super.paintSegments(aGraphics, aMode, aGXYContext, aPointList);
+    super.paintPoints(aGraphics, aMode, aGXYContext, aPointList);
   }
 
   /**

@@ -36,7 +36,7 @@ abstract class ALcdMS2525bGXYLineFreeTPainter extends ALcdMS2525bGXYLineSegments
   }
 
   @Override
-  public abstract void paintPolylineSegments(Graphics aGraphics, int aLayer, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException;
+  public abstract void paintPoints(Graphics aGraphics, int aLayer, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException;
 
   /**
    * A hit is either on the segment, with 2 * touchSensitivity passed to TLcdCartesian as the

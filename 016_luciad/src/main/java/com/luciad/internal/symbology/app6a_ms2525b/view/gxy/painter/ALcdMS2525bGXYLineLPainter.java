@@ -55,7 +55,7 @@ abstract class ALcdMS2525bGXYLineLPainter
 
 
   @Override
-  public void paintLinePoints(Graphics aGraphics,
+  public void paintSegments(Graphics aGraphics,
                               int aLayer,
                               ILcdGXYContext aGXYContext,
                               int aNumber_of_points_set,
@@ -198,7 +198,7 @@ abstract class ALcdMS2525bGXYLineLPainter
    * second point and which is rotated towards the snapped point.
    */
   @Override
-  public void paintArrowAt(Graphics aGraphics,
+  public void paintPoints(Graphics aGraphics,
                            int aLayer,
                            ILcdGXYContext aGXYContext,
                            ILcdPointList aPointList)

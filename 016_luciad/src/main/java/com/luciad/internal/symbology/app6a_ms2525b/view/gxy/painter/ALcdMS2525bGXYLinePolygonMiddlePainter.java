@@ -28,6 +28,8 @@ abstract class ALcdMS2525bGXYLinePolygonMiddlePainter
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(ALcdMS2525bGXYLinePolygonMiddlePainter.class.getName());
   protected int touchWidth;
+  // the number of points of the line type
+  private int numberOfPoints;
 
   public ALcdMS2525bGXYLinePolygonMiddlePainter(int dessous, int dessus) {
     this(1, dessous, dessus);
@@ -69,7 +71,7 @@ abstract class ALcdMS2525bGXYLinePolygonMiddlePainter
   }
 
   @Override
-  public void paintWithEdit(Graphics aGraphics,
+  public void paintSegments(Graphics aGraphics,
                             int aMode,
                             ILcdGXYContext aILcdGXYContext,
                             int aCurrentNumberOfPoints,
@@ -174,7 +176,7 @@ abstract class ALcdMS2525bGXYLinePolygonMiddlePainter
    * Paints all the segments of the area.
    */
   @Override
-  public void paintSegments(Graphics aGraphics,
+  public void paintPoints(Graphics aGraphics,
                             int aMode,
                             ILcdGXYContext aILcdGXYContext,
                             ILcdPointList aILcdPointList)

@@ -23,6 +23,8 @@ abstract class ALcdMS2525bGXYLinePolygonPainter
   // Number of pixels surrounding each side of the line determining its boundary when
   // checking whether the line is touched
   protected int touchWidth;
+  // the number of points of the line type
+  private int numberOfPoints;
 
   public ALcdMS2525bGXYLinePolygonPainter(int dessous, int dessus) {
     this(2, dessous, dessus);
@@ -74,7 +76,7 @@ abstract class ALcdMS2525bGXYLinePolygonPainter
   * @param aGraphics The graphics object.
   */
   @Override
-  public void paintWithEdit(Graphics aGraphics,
+  public void paintSegments(Graphics aGraphics,
                             int aMode,
                             ILcdGXYContext aILcdGXYContext,
                             int aCurrentNumberOfPoints,
@@ -161,7 +163,7 @@ abstract class ALcdMS2525bGXYLinePolygonPainter
    * Paints all the segments of the area.
    */
   @Override
-  public void paintSegments(Graphics aGraphics,
+  public void paintPoints(Graphics aGraphics,
                             int aMode,
                             ILcdGXYContext aILcdGXYContext,
                             ILcdPointList aILcdPointList)

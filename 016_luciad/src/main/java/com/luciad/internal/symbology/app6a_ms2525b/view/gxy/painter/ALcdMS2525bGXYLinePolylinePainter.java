@@ -47,7 +47,7 @@ abstract class ALcdMS2525bGXYLinePolylinePainter extends ALcdMS2525bGXYLinePoint
   public abstract void drawSegment(Graphics aGraphics, int aSegmentLength, ILcdGXYContext aILcdGXYContext, boolean aFirstSegment, boolean aReversed, int aSegmentIndex, int aSegmentCount) throws TLcdOutOfBoundsException;
 
   @Override
-  public void paintEditedPolyline(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, int aCurrentNumberOfPoints, int aIndexOfEditedPoint, boolean aTranslating, ILcdPointList aILcdPointList, int aSpecificDeltaX, int aSpecificDeltaY, int aMouseDeltaX, int aMouseDeltaY) throws TLcdOutOfBoundsException {
+  public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, int aCurrentNumberOfPoints, int aIndexOfEditedPoint, boolean aTranslating, ILcdPointList aILcdPointList, int aSpecificDeltaX, int aSpecificDeltaY, int aMouseDeltaX, int aMouseDeltaY) throws TLcdOutOfBoundsException {
     try {
       // With no points there is nothing to draw and no last point to start from.
       if (aCurrentNumberOfPoints >= 1) {
@@ -119,7 +119,7 @@ abstract class ALcdMS2525bGXYLinePolylinePainter extends ALcdMS2525bGXYLinePoint
   }
 
   @Override
-  public void paintPolylineSegments(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     int pointCount = aPointList.getPointCount();
     // An empty point list throws here, since point 0 is read before the point count is checked.
     ILcdPoint point = aPointList.getPoint(0); // Get the start ILcdPoint of the new segment.

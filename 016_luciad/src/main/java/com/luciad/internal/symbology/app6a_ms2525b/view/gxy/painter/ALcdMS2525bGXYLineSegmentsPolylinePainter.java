@@ -122,13 +122,13 @@ abstract class ALcdMS2525bGXYLineSegmentsPolylinePainter extends TLcdSymbologyPo
    * Draws the boundary. Adapted version of TLcdSymbologyPolylineGXYPainter#paintEditedPolyline().
    */
   @Override
-  public final void paintEditedPolyline(Graphics aGraphics, int aMode, ILcdGXYContext
+  public final void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext
       aILcdGXYContext, int aCurrentNumberOfPoints, int aIndexOfEditedPoint, boolean aTranslating,
                                         ILcdPointList aILcdPointList, int aSpecificDeltaX, int aSpecificDeltaY,
                                         int aMouseDeltaX, int aMouseDeltaY)
       throws TLcdOutOfBoundsException {
     //BEWARE: this code duplicates a large part of the code in
-    // paintPolylineSegments(Graphics, int, ILcdGXYContext, ILcdPointList)
+    // paintPoints(Graphics, int, ILcdGXYContext, ILcdPointList)
     try {
       // With no points placed yet there is nothing to draw.
       if (aCurrentNumberOfPoints >= 1) {
@@ -271,7 +271,7 @@ abstract class ALcdMS2525bGXYLineSegmentsPolylinePainter extends TLcdSymbologyPo
    * Draws the polyline based on the abstract arcs and nodes declarations.
    */
   @Override
-  public void paintPolylineSegments(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, ILcdPointList aILcdPointList)
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, ILcdPointList aILcdPointList)
       throws TLcdOutOfBoundsException {
     // Use the proper gxy pen. (Among other things, this means handling line styles).
     ILcdGXYPen pen = aILcdGXYContext.getGXYPen();

@@ -44,7 +44,7 @@ abstract class ALcdMS2525bGXYLineUPainter extends ALcdMS2525bGXYLinePointListPai
 
 
   @Override
-  public void paintRubberBand(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, int aCurrentNumberOfPoints, int aIndexOfEditedPoint, boolean aTranslating, ILcdPointList aILcdPointList, int aSpecificDeltaX, int aSpecificDeltaY, int aMouseDeltaX, int aMouseDeltaY) throws TLcdOutOfBoundsException {
+  public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, int aCurrentNumberOfPoints, int aIndexOfEditedPoint, boolean aTranslating, ILcdPointList aILcdPointList, int aSpecificDeltaX, int aSpecificDeltaY, int aMouseDeltaX, int aMouseDeltaY) throws TLcdOutOfBoundsException {
     if (aCurrentNumberOfPoints < 1){
       return;
     }
@@ -205,7 +205,7 @@ abstract class ALcdMS2525bGXYLineUPainter extends ALcdMS2525bGXYLinePointListPai
   }
 
   @Override
-  public void paintOriented(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, ILcdPointList aILcdPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, ILcdPointList aILcdPointList) throws TLcdOutOfBoundsException {
     // Requires at least four points; getPoint(3) is read without a count check.
     ILcdPoint p1 = aILcdPointList.getPoint(0);
     ILcdPoint p2 = aILcdPointList.getPoint(1);

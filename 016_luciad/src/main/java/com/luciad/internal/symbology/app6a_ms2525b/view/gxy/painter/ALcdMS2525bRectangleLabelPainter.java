@@ -180,7 +180,7 @@ abstract class ALcdMS2525bRectangleLabelPainter extends ALcdMilitarySymbolLabelP
                                     double aRotation,
                                     Rectangle aLabelBoundsSFCT) {
     // Only the width and height of the text bounds are used; the location is ignored here.
-    textBoundsSFCT(aGraphics, aLabels, aX, aY, labelBounds);
+    placeLabels(aGraphics, aLabels, aX, aY, labelBounds);
     double width = labelBounds.getWidth();
     double height = labelBounds.getHeight();
     // Empty text yields a zero-size rectangle at the anchor, which avoids a zero-length radius in
@@ -243,7 +243,7 @@ abstract class ALcdMS2525bRectangleLabelPainter extends ALcdMilitarySymbolLabelP
 
     double x = aX;
     double y = aY;
-    textBoundsSFCT(aGraphics, aLabels, aX, aY, labelBounds);
+    placeLabels(aGraphics, aLabels, aX, aY, labelBounds);
     double width = labelBounds.getWidth();
     double height = labelBounds.getHeight();
 
@@ -285,7 +285,7 @@ abstract class ALcdMS2525bRectangleLabelPainter extends ALcdMilitarySymbolLabelP
    */
   private void drawTextAt(Graphics aGraphics, String[] aText, int aX, int aY, int aAlign) {
     // aAlign must be 0, 1 or 2, otherwise the array lookup throws.
-    paintLabels(aGraphics, aText, aX, aY, ALIGNMENTS[aAlign]);
+    drawMeasuredLabels(aGraphics, aText, aX, aY, ALIGNMENTS[aAlign]);
   }
 
   /**

@@ -63,9 +63,9 @@ abstract class ALcdMS2525bTaskLabelPainter extends ALcdMilitarySymbolLabelPainte
           // After the extra half turn the text must extend left of the anchor. -width - 2 mirrors
           // the 2 px gap used in the other branch. Both branches use -height / 2 to centre the
           // block vertically on the anchor.
-          paintLabelLines(graphicsClone, labels, -(int) combinedBounds.getWidth() - 2, -((int) combinedBounds.getHeight() / 2), true);
+          drawLabelsAutoSize(graphicsClone, labels, -(int) combinedBounds.getWidth() - 2, -((int) combinedBounds.getHeight() / 2), true);
         } else {
-          paintLabelLines(graphicsClone, labels, 2, -((int) combinedBounds.getHeight() / 2), true);
+          drawLabelsAutoSize(graphicsClone, labels, 2, -((int) combinedBounds.getHeight() / 2), true);
         }
         graphicsClone.dispose();
       }

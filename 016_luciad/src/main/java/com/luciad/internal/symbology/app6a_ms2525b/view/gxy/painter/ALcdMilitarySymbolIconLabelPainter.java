@@ -156,7 +156,7 @@ public abstract class ALcdMilitarySymbolIconLabelPainter extends ALcdMilitarySym
           String[] labelArray = labels.get(i);
           ILcdPoint position = positions.get(i);
           ILcdBounds bounds = boundsList.get(i);
-          paintLabelLinesInBounds(aGraphics, labelArray, (int) position.getX(), (int) position.getY(), (int) bounds.getWidth(), (int) bounds.getHeight(), centerLabels);
+          drawLabelsCentered(aGraphics, labelArray, (int) position.getX(), (int) position.getY(), (int) bounds.getWidth(), (int) bounds.getHeight(), centerLabels);
         }
         // Unlike in labelBoundsSFCT, the font is detached only after the lines are painted, so
         // they are drawn with the support's own font.
@@ -197,7 +197,7 @@ public abstract class ALcdMilitarySymbolIconLabelPainter extends ALcdMilitarySym
           painterSupport.paint(aContext, aGraphics, labelInfo);
           for (int i = 0; i < labelInfo.size(); i++) {
             // Every collected label goes through adjustLabelPlacement before its info is added.
-            adjustLabelPlacement(aContext, aGraphics, labelInfo.getLabels().get(i), labelInfo.getPositions().get(i), labelInfo.getBounds().get(i));
+            padLabelBounds(aContext, aGraphics, labelInfo.getLabels().get(i), labelInfo.getPositions().get(i), labelInfo.getBounds().get(i));
           }
           labelInfos.add(labelInfo);
         } finally {
@@ -228,7 +228,7 @@ public abstract class ALcdMilitarySymbolIconLabelPainter extends ALcdMilitarySym
     if(aSpecificFont != null) {
       LabelUtil.setFont(aSpecificFont, aGraphics);
     }
-    paintAlignedLabelLines(aGraphics, aLabels, (int) aPosition.getX(), (int) aPosition.getY(), (int) aBounds.getWidth(), (int) aBounds.getHeight(), toLabelAlignment(centerLabels));
+    paintAlignedLabelLines(aGraphics, aLabels, (int) aPosition.getX(), (int) aPosition.getY(), (int) aBounds.getWidth(), (int) aBounds.getHeight(), toAlignment(centerLabels));
   }
 
 }

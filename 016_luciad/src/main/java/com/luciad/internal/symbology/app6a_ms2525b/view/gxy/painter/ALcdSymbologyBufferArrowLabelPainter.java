@@ -132,7 +132,7 @@ abstract class ALcdSymbologyBufferArrowLabelPainter
 
       boolean temp_set = false;
       Rectangle temp_bounds = new Rectangle();
-      temp_set = adjustLabelBounds(labelBounds, temp_set, temp_bounds);
+      temp_set = unionBounds(labelBounds, temp_set, temp_bounds);
 
       if (temp_set) {
         // This repeats paintLabel's transform sequence on points. The midpoint offset
@@ -187,7 +187,7 @@ abstract class ALcdSymbologyBufferArrowLabelPainter
         return;
       }
 
-      ( (Graphics2D) aGraphics).setStroke(thinStroke);
+      ( (Graphics2D) aGraphics).setStroke(labelStroke);
 
       Graphics gg = aGraphics.create();
       // This must match computeArrowAngles: move to the segment start, turn by the segment angle,
@@ -229,7 +229,7 @@ abstract class ALcdSymbologyBufferArrowLabelPainter
     }
 
     try {
-      ( (Graphics2D) aGraphics).setStroke(thinStroke);
+      ( (Graphics2D) aGraphics).setStroke(labelStroke);
 
       ILcdPoint p1 = points.getPoint(pointCount - 2);
       ILcdPoint p2 = points.getPoint(pointCount - 1);

@@ -82,7 +82,7 @@ abstract class ALcdSymbologyCirclePainter extends ALcdMS2525bGXYLinePointListPai
   }
 
   @Override
-  public void paintInteractive(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext,
+  public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext,
                                          int aCurrentNumberOfPoints, int aIndexOfEditedPoint,
                                          boolean aTranslating,
                                          ILcdPointList aPointList, int aSpecificDeltaX,
@@ -152,7 +152,7 @@ abstract class ALcdSymbologyCirclePainter extends ALcdMS2525bGXYLinePointListPai
 
 
   @Override
-  public void paintPointList(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext,
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext,
                                 ILcdPointList aILcdPointList) throws TLcdOutOfBoundsException {
 
     // Only exactly two points (center and edge) paint anything. Any other count paints nothing.

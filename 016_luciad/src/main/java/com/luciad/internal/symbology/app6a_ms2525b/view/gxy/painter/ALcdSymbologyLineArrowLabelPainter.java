@@ -130,8 +130,8 @@ abstract class ALcdSymbologyLineArrowLabelPainter extends
     }
 
     @Override
-    protected void initializeGraphics(Graphics aGraphics) {
-        super.initializeGraphics(aGraphics);
+    protected void prepareGraphics(Graphics aGraphics) {
+        super.prepareGraphics(aGraphics);
         ((Graphics2D) aGraphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         ((Graphics2D) aGraphics).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
     }
@@ -154,7 +154,7 @@ abstract class ALcdSymbologyLineArrowLabelPainter extends
             throw new TLcdNoBoundsException();
         }
         // Every initializeGraphics here is paired with the restoreGraphics in the finally block.
-        initializeGraphics(aGraphics);
+        prepareGraphics(aGraphics);
 
         try {
             // Reset so that an early return from computeLabelPlacement, such as a failed
@@ -171,7 +171,7 @@ abstract class ALcdSymbologyLineArrowLabelPainter extends
 
             boolean temp_set = false;
             Rectangle temp_bounds = new Rectangle();
-            temp_set = adjustLabelBounds(labelRectangle, temp_set, temp_bounds);
+            temp_set = unionBounds(labelRectangle, temp_set, temp_bounds);
 
             if (temp_set) {
 
@@ -244,7 +244,7 @@ abstract class ALcdSymbologyLineArrowLabelPainter extends
             ((Graphics2D) gg).rotate(rot_angles[1]);
 
             // The extra height is only added when painting; it is not part of the label bounds.
-            paintLabelText(gg, label,
+            drawLabel(gg, label,
                     (int) labelRectangle.getX(), (int) labelRectangle.getY(),
                     (int) labelRectangle.getWidth(),
                     (int) labelRectangle.getHeight() + getLabelExtraHeight());

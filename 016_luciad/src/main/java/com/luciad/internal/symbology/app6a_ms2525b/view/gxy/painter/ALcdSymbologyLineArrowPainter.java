@@ -41,7 +41,7 @@ abstract class ALcdSymbologyLineArrowPainter extends TLcdSymbologyRoundedPolylin
     }
 
     @Override
-    public void paintPointList(final Graphics aGraphics,
+    public void paintPoints(final Graphics aGraphics,
                                final int aMode,
                                final ILcdGXYContext aGXYContext,
                                final ILcdPointList aPointList) throws TLcdOutOfBoundsException {

@@ -76,7 +76,7 @@ abstract class ALcdSymbologyRoundedPolygonMiddleGXYPainter extends ALcdMS2525bGX
     }
 
     @Override
-    public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+    public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
         ((Graphics2D) aGraphics).setStroke(getStroke());
         ((Graphics2D) aGraphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 

@@ -73,7 +73,7 @@ abstract class ALcdSymbologyTacticalBoundaryGXYPainter extends ALcdMS2525bGXYLin
     protected abstract boolean showsAffiliation();
 
     @Override
-    public void paintPolylineSegments(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+    public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
         // Computed once per polyline and shared by all its segments. The bits are 1 = echelon, 2 =
         // unique designation, 4 = secondary label, 8 = affiliation.
         int modifiers_availability = computeModifiers();
@@ -392,7 +392,7 @@ abstract class ALcdSymbologyTacticalBoundaryGXYPainter extends ALcdMS2525bGXYLin
      * @return the bounds of the painted echelon label, or the default bounds if none was painted.
      */
     @Override
-    protected Rectangle2D paintLabels(Graphics aGraphics, int aModifiers,
+    protected Rectangle2D measureLabel(Graphics aGraphics, int aModifiers,
                                       boolean aReversed) {
         // Get the currernt graphics textrendering hint.
         Object oldTextaaValue =
@@ -415,7 +415,7 @@ abstract class ALcdSymbologyTacticalBoundaryGXYPainter extends ALcdMS2525bGXYLin
         // bounds.
         if ((aModifiers & 8) != 0) {
             // We already set the alphabet, so just call the super...
-            return super.paintLabels(aGraphics, aModifiers, aReversed);
+            return super.measureLabel(aGraphics, aModifiers, aReversed);
         } else {
             // Default values.
             float echelon_baseline_offset = 0.0f;

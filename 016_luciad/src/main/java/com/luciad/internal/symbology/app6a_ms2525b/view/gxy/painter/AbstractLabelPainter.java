@@ -27,8 +27,8 @@ abstract class AbstractLabelPainter extends LabelPainterBase {
   }
 
   @Override
-  public void paintLabel(Object aContext, Graphics gOut, LabelInfo aLabelsOut) {
-    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(fObject);
+  public void paint(Object aContext, Graphics gOut, LabelInfo aLabelsOut) {
+    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(gp);
     // With no points there is no anchor, so nothing is added to the label output.
     if (points.getPointCount() < 1) return;
     ILinSymbologyStyle style = getStyle();
@@ -36,7 +36,7 @@ abstract class AbstractLabelPainter extends LabelPainterBase {
     try {
       // The world, AWT and view points are reused fields, so the returned point may be one of them
       // and is read right away.
-      Point awtPoint = LabelUtil.toAwtPoint(aContext, point, fWorldPoint, fAWTPoint, fViewPoint);
+      Point awtPoint = LabelUtil.toAwtPoint(aContext, point, focusPointXYZ, this.awtPoint, labelPoint);
       int x = awtPoint.x + style.getOffsetX();
       int y = awtPoint.y + style.getOffsetY();
       String[] labels = getLabels();

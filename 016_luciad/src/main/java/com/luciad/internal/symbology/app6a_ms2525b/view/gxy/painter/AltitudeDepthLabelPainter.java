@@ -13,8 +13,8 @@ import java.awt.Point;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Builds the single "AltitudeDepth" label from the shape's altitude/depth value, placed at the
- * first point of the shape and centered on it. Nothing is added when there is no value or no
+ * Builds the single "AltitudeDepth" label from the gp's altitude/depth value, placed at the
+ * first point of the gp and centered on it. Nothing is added when there is no value or no
  * points.
  */
 class AltitudeDepthLabelPainter extends LabelPainterBase {
@@ -30,7 +30,7 @@ class AltitudeDepthLabelPainter extends LabelPainterBase {
   }
 
   @Override
-  protected Font createLabelFont(Graphics aGraphics) {
+  protected Font getLabelFont(Graphics aGraphics) {
     ILinSymbologyStyle style = getStyle();
     // The font size scales linearly with the symbol size: 10 points at a symbol size of 64, so a
     // size of 32 gives 5 points. Null means no font is derived here.
@@ -41,14 +41,14 @@ class AltitudeDepthLabelPainter extends LabelPainterBase {
   }
 
   @Override
-  public void paintLabel(Object aContext, Graphics aGraphics, LabelInfo aLabelInfo) {
+  public void paint(Object aContext, Graphics aGraphics, LabelInfo aLabelInfo) {
     ILinSymbologyStyle style = getStyle();
-    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(shape);
+    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(gp);
 
     String label;
     try {
       // Compute the value and prefix it afterwards.
-      String altitudeDepthValue = TLinSymbologyPainterUtility.getAltitudeDepth(shape, style);
+      String altitudeDepthValue = TLinSymbologyPainterUtility.getAltitudeDepth(gp, style);
       // The prefix is only applied to a value that exists, so a missing value stays null and no
       // label is added.
       if (altitudeDepthValue != null) {
@@ -64,7 +64,7 @@ class AltitudeDepthLabelPainter extends LabelPainterBase {
 
         // The first model point is converted to view coordinates, then shifted by the style
         // offsets.
-        Point awtPoint = LabelUtil.toAwtPoint(aContext, point, tempPoint3D, awtPointBuffer, tempPoint3D2);
+        Point awtPoint = LabelUtil.toAwtPoint(aContext, point, focusPointXYZ, this.awtPoint, labelPoint);
         awtPoint.x += style.getOffsetX();
         awtPoint.y += style.getOffsetY();
 

@@ -31,7 +31,7 @@ class BioLabelPainter extends FocusLabelPainter {
 
   @Override
   protected void paintUniqueDesignation( Graphics aGraphics, Point aAWTMiddlePoint, LabelInfo aLabelInfo ) {
-    String label = TLinSymbologyPainterUtility.getUniqueDesignation( fObject, getStyle() );
+    String label = TLinSymbologyPainterUtility.getUniqueDesignation( gp, getStyle() );
     paintLabel( aGraphics, aAWTMiddlePoint, 5, -0.5, -1.0, 10, 0.0, 0.5, aLabelInfo, label, "UniqueDesignation" );
   }
 }

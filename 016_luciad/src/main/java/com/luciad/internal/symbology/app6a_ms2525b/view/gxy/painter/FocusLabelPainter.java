@@ -47,10 +47,10 @@ class FocusLabelPainter extends LabelPainterBase {
 
   @Override
   public void paint( Object aContext, Graphics aGraphics, LabelInfo aLabelInfo ) {
-    ILcdPoint focusPoint = getFocusPoint( fObject );
+    ILcdPoint focusPoint = getFocusPoint( gp );
 
     try {
-      Point awtFocusPoint = LabelUtil.toAwtPoint( aContext, focusPoint, fModelPointBuffer, fWorldPointBuffer, fViewPointBuffer );
+      Point awtFocusPoint = LabelUtil.toAwtPoint(aContext, focusPoint, focusPointXYZ, this.awtPoint, labelPoint);
       Point awtMiddlePoint = new Point( awtFocusPoint );
       // Moves the point straight up, keeping x. Example: a focus point at (100, 200) with an
       // offset of 30 becomes (100, 170).
@@ -98,32 +98,32 @@ class FocusLabelPainter extends LabelPainterBase {
 
 
   protected void paintQuantityLabel( Graphics aGraphics, Point aAWTMiddlePoint, LabelInfo aLabelInfo ) {
-    String label = TLinSymbologyPainterUtility.getQuantity(fObject, getStyle());
+    String label = TLinSymbologyPainterUtility.getQuantity(gp, getStyle());
     paintLabel( aGraphics, aAWTMiddlePoint, 0, 0.0, -0.5, 0, -0.5, -1, aLabelInfo, label, "Quantity" );
   }
 
   protected void paintTypeLabel( Graphics aGraphics, Point aAWTMiddlePoint, LabelInfo aLabelInfo ) {
-    String label = TLinSymbologyPainterUtility.getTypeLabel( fObject, getStyle() );
+    String label = TLinSymbologyPainterUtility.getTypeLabel( gp, getStyle() );
     paintLabel( aGraphics, aAWTMiddlePoint, 5, -0.5, -1.0, 5, 0, -0.5, aLabelInfo, label, "TypeLabel" );
   }
 
   protected void paintUniqueDesignation( Graphics aGraphics, Point aAWTMiddlePoint, LabelInfo aLabelInfo){
-    String label = TLinSymbologyPainterUtility.getUniqueDesignation( fObject, getStyle() );
+    String label = TLinSymbologyPainterUtility.getUniqueDesignation( gp, getStyle() );
     paintLabel( aGraphics, aAWTMiddlePoint, 5, -0.5, -1.0, 10, 0.0, 0.5, aLabelInfo, label, "UniqueDesignation" );
   }
 
    protected void paintDateTimeLabel( Graphics aGraphics, Point aAWTMiddlePoint, LabelInfo aLabelInfo ) {
-    String label = TLinSymbologyPainterUtility.getDateTime( fObject, getStyle() );
+    String label = TLinSymbologyPainterUtility.getDateTime( gp, getStyle() );
     paintLabel( aGraphics, aAWTMiddlePoint, 5, -0.5, -1.0, 0, 0.0, -1.5, aLabelInfo, label, "DateTimeGroup" );
   }
 
   protected void paintAdditionalInformation( Graphics aGraphics, Point aAWTMiddlePoint, LabelInfo aLabelInfo ) {
-    String label = TLinSymbologyPainterUtility.getAdditionalInformation( fObject, getStyle() );
+    String label = TLinSymbologyPainterUtility.getAdditionalInformation( gp, getStyle() );
     paintLabel( aGraphics, aAWTMiddlePoint, -5, 0.5, 0.0, 0, 0.0, -1.5, aLabelInfo, label, "AdditionalInformation" );
   }
 
   protected void paintLocationLabel( Graphics aGraphics, Point aAWTMiddlePoint, LabelInfo aLabelInfo ) {
-    String label = TLinSymbologyPainterUtility.getLocation( fObject, getStyle() );
+    String label = TLinSymbologyPainterUtility.getLocation( gp, getStyle() );
     paintLabel( aGraphics, aAWTMiddlePoint, 0, 0.0, -0.5, -5, 0.5, 0.0, aLabelInfo, label, "LocationLabel" );
   }
 
@@ -156,7 +156,7 @@ class FocusLabelPainter extends LabelPainterBase {
   protected void paintHostileAffiliationLabel( Graphics aGraphics, Point aAWTMiddlePoint, LabelInfo aLabelInfo ) {
     // "ENY" is added only for hostile objects. Its x is right of the symbol, and it shares the
     // middle row.
-    if (MilitarySymbolUtil.isHostile( fObject ) ){
+    if (MilitarySymbolUtil.isHostile( gp ) ){
       String label = "ENY";
       paintLabel( aGraphics, aAWTMiddlePoint, -5, 0.5, 0.0, 0, 0, 0, aLabelInfo, label, "HostileAffiliation" );
     }

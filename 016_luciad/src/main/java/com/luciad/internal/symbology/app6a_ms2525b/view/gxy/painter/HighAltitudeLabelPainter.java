@@ -9,7 +9,7 @@ class HighAltitudeLabelPainter extends AbstractLabelPainter {
   protected String[] getLabels() {
     // "H" comes first and the altitude follows it, under the same "AltitudeDepth" ID as the low
     // variant.
-    return new String[]{"H", TLinSymbologyPainterUtility.getAltitudeDepth( fObject, getStyle() )};
+    return new String[]{"H", TLinSymbologyPainterUtility.getAltitudeDepth( gp, getStyle() )};
   }
 
   @Override

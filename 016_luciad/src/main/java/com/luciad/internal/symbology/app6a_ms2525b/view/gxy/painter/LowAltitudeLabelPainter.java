@@ -8,7 +8,7 @@ class LowAltitudeLabelPainter extends AbstractLabelPainter {
   @Override
   protected String[] getLabels() {
     // The altitude comes first and "L" follows it; both share the "AltitudeDepth" layout slot.
-    return new String[]{TLinSymbologyPainterUtility.getAltitudeDepth( fObject, getStyle() ), "L"};
+    return new String[]{TLinSymbologyPainterUtility.getAltitudeDepth( gp, getStyle() ), "L"};
   }
 
   @Override

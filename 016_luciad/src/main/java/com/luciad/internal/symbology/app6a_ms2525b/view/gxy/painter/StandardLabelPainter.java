@@ -27,7 +27,7 @@ class StandardLabelPainter extends LabelPainterBase {
   }
 
   @Override
-  protected Font createLabelFont( Graphics aGraphics ) {
+  protected Font getLabelFont( Graphics aGraphics ) {
     ILinSymbologyStyle style = getStyle();
     // Returns null when scaling is off, which leaves the font choice to the base painter. Example:
     // symbol size 32 gives a 5 pixel font.
@@ -42,7 +42,7 @@ class StandardLabelPainter extends LabelPainterBase {
   public void paint( Object aContext, Graphics aGraphics, LabelInfo aLabelInfo ) {
     ILinSymbologyStyle style = getStyle();
     int size = style.getSizeSymbol();
-    ILcdPointList points = TLinSymbologyPainterUtility.getPointList( fObject );
+    ILcdPointList points = TLinSymbologyPainterUtility.getPointList( gp );
     // An object without points has no anchor, so no labels are added.
     if ( points.getPointCount() < 1 ) {
       return;
@@ -50,7 +50,7 @@ class StandardLabelPainter extends LabelPainterBase {
 
     try {
       ILcdPoint p1 = points.getPoint( 0 );
-      Point awtPoint = LabelUtil.toAwtPoint( aContext, p1, fModelPointBuffer, fWorldPointBuffer, fViewPointBuffer );
+      Point awtPoint = LabelUtil.toAwtPoint(aContext, p1, focusPointXYZ, this.awtPoint, labelPoint);
 
       int x = awtPoint.x + style.getOffsetX();
       // y is moved up by half the symbol size so the rows are measured from the top of the symbol.
@@ -58,7 +58,7 @@ class StandardLabelPainter extends LabelPainterBase {
       int y = awtPoint.y - ( int ) ( size / 2. ) + style.getOffsetY();
 
       //Additional information
-      String label = TLinSymbologyPainterUtility.getAdditionalInformation( fObject, style );
+      String label = TLinSymbologyPainterUtility.getAdditionalInformation( gp, style );
       if ( label != null ) {
         Rectangle2D labelBounds = LabelUtil.measureLabel( label, aGraphics );
         // Centered horizontally on x and placed one label height above the row that the other
@@ -69,7 +69,7 @@ class StandardLabelPainter extends LabelPainterBase {
         aLabelInfo.add( "AdditionalInformation", new String[]{label}, point, bounds );
       }
 
-      label = TLinSymbologyPainterUtility.getDateTime( fObject, style );
+      label = TLinSymbologyPainterUtility.getDateTime( gp, style );
       if ( label != null ) {
         Rectangle2D labelBounds = LabelUtil.measureLabel( label, aGraphics );
         // Right-aligned against a gap of a third of the symbol size to the left of x, on the same
@@ -80,7 +80,7 @@ class StandardLabelPainter extends LabelPainterBase {
         aLabelInfo.add( "DateTimeGroup", new String[]{label}, point, bounds );
       }
 
-      label = TLinSymbologyPainterUtility.getUniqueDesignation( fObject, style );
+      label = TLinSymbologyPainterUtility.getUniqueDesignation( gp, style );
       if ( label != null ) {
         String label0 = label;
         String label1 = null;
@@ -115,7 +115,7 @@ class StandardLabelPainter extends LabelPainterBase {
         }
       }
 
-      label = TLinSymbologyPainterUtility.getEffectiveTime( fObject, style );
+      label = TLinSymbologyPainterUtility.getEffectiveTime( gp, style );
       if ( label != null ) {
         Rectangle2D labelBounds = LabelUtil.measureLabel( label, aGraphics );
         // Same column as the date-time group, one label height lower.

@@ -29,7 +29,7 @@ class TLcdAPP6ATTA106LabelPainterReinforcedUnit extends ALcdMilitarySymbolLabelP
                                  Rectangle aRectangleSFCT ) throws TLcdNoBoundsException {
     // Graphics state is saved before the stroke and font are changed; the finally block restores
     // it on every exit from the try, including the out-of-bounds return.
-    saveGraphicsState( aGraphics );
+    prepareGraphics( aGraphics );
 
     ILcdPointList points = TLinSymbologyPainterUtility.getPointList( _object );
     ILinSymbologyStyle style = getStyle();
@@ -90,7 +90,7 @@ class TLcdAPP6ATTA106LabelPainterReinforcedUnit extends ALcdMilitarySymbolLabelP
       return 0;
     }
     finally {
-      restoreGraphicsState( aGraphics );
+      restoreGraphics( aGraphics );
     }
     return 0.0;
   }

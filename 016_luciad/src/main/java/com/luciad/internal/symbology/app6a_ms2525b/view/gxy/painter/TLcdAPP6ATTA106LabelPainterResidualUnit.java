@@ -33,7 +33,7 @@ class TLcdAPP6ATTA106LabelPainterResidualUnit extends ALcdMilitarySymbolLabelPai
                                  Rectangle aRectangleSFCT ) throws TLcdNoBoundsException {
     // Graphics state is saved first; the finally block restores it on every exit from the try,
     // including the out-of-bounds return.
-    saveGraphicsState( aGraphics );
+    prepareGraphics( aGraphics );
 
     ILcdPointList points = TLinSymbologyPainterUtility.getPointList( _object );
     ILinSymbologyStyle style = getStyle();
@@ -91,7 +91,7 @@ class TLcdAPP6ATTA106LabelPainterResidualUnit extends ALcdMilitarySymbolLabelPai
       return 0;
     }
     finally {
-      restoreGraphicsState( aGraphics );
+      restoreGraphics( aGraphics );
     }
     return 0.0;
   }

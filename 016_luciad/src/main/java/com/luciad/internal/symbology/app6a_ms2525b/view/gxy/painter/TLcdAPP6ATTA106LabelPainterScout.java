@@ -21,13 +21,13 @@ class TLcdAPP6ATTA106LabelPainterScout extends ALcdSymbologyLineArrowLabelPainte
   }
 
   @Override
-  protected int getLabelGap() {
+  protected int getArrowLength() {
     // Gap of 8 pixels used by the base painter instead of its default.
     return 8;
   }
 
   @Override
-  protected boolean isLabelFitting( Rectangle2D aStringBounds, double aLineLength, double aArrowLength ) {
+  protected boolean canPlaceLabel( Rectangle2D aStringBounds, double aLineLength, double aArrowLength ) {
     // The label fits only if the line length covers text width plus arrow length plus SPACE.
     return aLineLength >= ( aStringBounds.getWidth() + aArrowLength + SPACE );
   }
@@ -38,8 +38,8 @@ class TLcdAPP6ATTA106LabelPainterScout extends ALcdSymbologyLineArrowLabelPainte
                                      double aArrowLength,
                                      boolean aArrowDirection,
                                      Rectangle aRectangleSFCT ) {
-    if ( isLabelFitting( aStringBounds, aLineLength, aArrowLength ) ) {
-      layoutLabelBounds( aStringBounds, aLineLength, aArrowLength, aArrowDirection, SPACE, 6, aRectangleSFCT );
+    if ( canPlaceLabel( aStringBounds, aLineLength, aArrowLength ) ) {
+      layoutLabelAtEnd( aStringBounds, aLineLength, aArrowLength, aArrowDirection, SPACE, 6, aRectangleSFCT );
     }
     else {
       // A zero size marks the label as not shown when it does not fit.

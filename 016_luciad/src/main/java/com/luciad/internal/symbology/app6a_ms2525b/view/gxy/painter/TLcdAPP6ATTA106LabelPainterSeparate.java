@@ -30,7 +30,7 @@ class TLcdAPP6ATTA106LabelPainterSeparate extends ALcdSymbologyBufferArrowLabelP
   }
 
   @Override
-  protected void placeLabelBounds( Rectangle2D aStringBounds,
+  protected void layoutLabel( Rectangle2D aStringBounds,
                                    double aBoundsWidth,
                                    double aLineLength,
                                    double aArrowLength,

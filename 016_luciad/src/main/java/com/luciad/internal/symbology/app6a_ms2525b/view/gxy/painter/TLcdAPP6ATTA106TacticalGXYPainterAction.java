@@ -17,7 +17,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterAction extends ALcdMS2525bGXYLineTPainter
   }
 
   @Override
-  public void drawTSymbol(Graphics gg, int l, int L, ILcdGXYPen pen,
+  public void drawTShape(Graphics gg, int l, int L, ILcdGXYPen pen,
                           boolean revert, ILcdModelXYWorldTransformation modelXYWorldTransformation,
                           ILcdGXYViewXYWorldTransformation gxyViewXYWorldTransformation) throws TLcdOutOfBoundsException {
     // The path is in a local frame: a vertical bar of half-length l at the origin, and a stem of

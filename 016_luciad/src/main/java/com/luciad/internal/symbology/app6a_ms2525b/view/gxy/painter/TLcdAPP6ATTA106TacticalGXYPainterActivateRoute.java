@@ -20,7 +20,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterActivateRoute extends TLcdSymbologyLineOp
   }
 
   @Override
-  void createGeneralPath( ILcdPointList path, ILcdGXYContext gxycontext,
+  void buildGeneralPath( ILcdPointList path, ILcdGXYContext gxycontext,
                           ILcdGeneralPath gpSFCT ) {
 
     // The pen and the output path are reset first so no earlier geometry leaks into this outline.

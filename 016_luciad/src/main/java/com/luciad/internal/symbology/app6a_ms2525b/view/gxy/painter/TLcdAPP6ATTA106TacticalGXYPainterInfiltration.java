@@ -38,7 +38,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterInfiltration extends ALcdSymbologyBufferA
    * @param aDecorationAWTPathSFCT   The decoration path: not used.
    */
   @Override
-  protected void createContourPaths(ILcdGeneralPath aAxisAWTPath, double aWidth, ILcdGeneralPath aUpperPolygonAWTPathSFCT, ILcdGeneralPath aLowerPolygonAWTPathSFCT, ILcdGeneralPath aDecorationAWTPathSFCT) {
+  protected void buildRoundedBuffer(ILcdGeneralPath aAxisAWTPath, double aWidth, ILcdGeneralPath aUpperPolygonAWTPathSFCT, ILcdGeneralPath aLowerPolygonAWTPathSFCT, ILcdGeneralPath aDecorationAWTPathSFCT) {
     // The same start point is given to moveTo again inside the loop when i is 0, so the path
     // starts on the first axis point either way.
     aUpperPolygonAWTPathSFCT.moveTo(aAxisAWTPath.getX(0, 0), aAxisAWTPath.getY(0, 0));
@@ -117,7 +117,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterInfiltration extends ALcdSymbologyBufferA
    * @param aArrowDecorationPathSFCT A decoration of the arrow head: not used.
    */
   @Override
-  protected void createArrowHead(ILcdGeneralPath aUpperAWTPath, ILcdGeneralPath aLowerAWTPath,
+  protected void addArrowHead(ILcdGeneralPath aUpperAWTPath, ILcdGeneralPath aLowerAWTPath,
                           ILcdGeneralPath aAxisAWTPath, double aWidth, ILcdGeneralPath aArrowHeadPathSFCT,
                           ILcdGeneralPath aArrowDecorationPathSFCT) {
 

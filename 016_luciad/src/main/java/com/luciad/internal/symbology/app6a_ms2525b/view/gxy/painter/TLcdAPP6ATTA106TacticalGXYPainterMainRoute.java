@@ -53,7 +53,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterMainRoute extends TLcdSymbologyRoundedPol
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     ILinSymbologyStyle style = getStyle();
     // The label step narrows the clip to keep the line out of the label area; the clip saved here
     // is restored once the line is drawn.

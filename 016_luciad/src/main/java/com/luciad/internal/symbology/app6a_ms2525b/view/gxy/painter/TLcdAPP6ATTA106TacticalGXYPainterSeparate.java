@@ -36,7 +36,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterSeparate extends ALcdSymbologyBufferArrow
    * <br></br>- an arrow head
    */
   @Override
-  protected void computeContours(ILcdGeneralPath aAxisPath, double aWidth, ILcdGeneralPath aUpperContourPathSFCT,
+  protected void buildRoundedBuffer(ILcdGeneralPath aAxisPath, double aWidth, ILcdGeneralPath aUpperContourPathSFCT,
                                  ILcdGeneralPath aLowerContourPathSFCT, ILcdGeneralPath aDecorationPathSFCT) {
 
     // Only the first two points of the first sub path are used; the axis path needs at least two
@@ -58,7 +58,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterSeparate extends ALcdSymbologyBufferArrow
    * Copies the source path into the destination path, sub path by sub path.
    */
   @Override
-  protected void copyPath(ILcdGeneralPath aSourceGeneralPath, ILcdGeneralPath aDestinationGeneralPathSFCT,
+  protected void trimContour(ILcdGeneralPath aSourceGeneralPath, ILcdGeneralPath aDestinationGeneralPathSFCT,
                           ILcdGeneralPath aAxisPath, ILcdGXYContext aGXYContext, double aDistance) {
     // Sub paths are kept separate with breakLine so that no segment joins the end of one to the
     // start of the next.
@@ -80,7 +80,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterSeparate extends ALcdSymbologyBufferArrow
    * Arrow head in two segments that meet at the last point of the axis path.
    */
   @Override
-  protected void computeArrowHead(ILcdGeneralPath aUpperPath, ILcdGeneralPath aLowerPath,
+  protected void addArrowHead(ILcdGeneralPath aUpperPath, ILcdGeneralPath aLowerPath,
                                   ILcdGeneralPath aAxisPath, double aWidth, ILcdGeneralPath aArrowHeadPathSFCT,
                                   ILcdGeneralPath aArrowDecorationPathSFCT) {
     // The head is built from the last two axis points, so the axis needs at least two points.

@@ -12,11 +12,11 @@ class TLcdAPP6ATacticalGXYPainter2X2112111 extends ALcdSymbologyTacticalBoundary
 
   @Override
   protected Stroke getStroke() {
-    return solidStroke;
+    return lineStroke;
   }
 
   @Override
-  protected boolean isHostileBoundary() {
+  protected boolean showsAffiliation() {
     return false;
   }
 }

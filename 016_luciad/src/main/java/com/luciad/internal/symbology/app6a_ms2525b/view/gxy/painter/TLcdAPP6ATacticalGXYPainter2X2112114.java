@@ -12,11 +12,11 @@ class TLcdAPP6ATacticalGXYPainter2X2112114 extends ALcdSymbologyTacticalBoundary
 
   @Override
   protected Stroke getStroke() {
-    return dashedStroke;
+    return anticipatedStroke;
   }
 
   @Override
-  protected boolean isHostileBoundary() {
+  protected boolean showsAffiliation() {
     return true;
   }
 }

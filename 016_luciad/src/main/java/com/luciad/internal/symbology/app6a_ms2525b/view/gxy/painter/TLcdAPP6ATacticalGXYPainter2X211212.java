@@ -20,14 +20,14 @@ class TLcdAPP6ATacticalGXYPainter2X211212 extends ALcdSymbologyTacticalBoundaryG
     // solid; the code must have at least four characters.
     String code = TLinSymbologyPainterUtility.getCode(getObject());
     if (code.charAt(3) == 'A') {
-      return dashedStroke;
+      return anticipatedStroke;
     } else {
-      return solidStroke;
+      return lineStroke;
     }
   }
 
   @Override
-  protected boolean isHostileBoundary() {
+  protected boolean showsAffiliation() {
     // Unlike the fixed variants, hostility is decided per object at paint time.
     return MilitarySymbolUtil.isHostile(getObject());
   }

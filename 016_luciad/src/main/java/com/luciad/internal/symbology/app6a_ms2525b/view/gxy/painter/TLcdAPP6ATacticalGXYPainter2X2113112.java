@@ -12,11 +12,11 @@ class TLcdAPP6ATacticalGXYPainter2X2113112 extends ALcdAPP6ATacticalGXYPainter2X
 
   @Override
   protected Stroke getStroke() {
-    return dashedStroke;
+    return anticipatedStroke;
   }
 
   @Override
-  protected boolean isHostileBoundary() {
+  protected boolean hasEnyLabel() {
     return false;
   }
 }

@@ -12,11 +12,11 @@ class TLcdAPP6ATacticalGXYPainter2X2113113 extends ALcdAPP6ATacticalGXYPainter2X
 
   @Override
   protected Stroke getStroke() {
-    return solidStroke;
+    return lineStroke;
   }
 
   @Override
-  protected boolean isHostileBoundary() {
+  protected boolean hasEnyLabel() {
     return true;
   }
 }

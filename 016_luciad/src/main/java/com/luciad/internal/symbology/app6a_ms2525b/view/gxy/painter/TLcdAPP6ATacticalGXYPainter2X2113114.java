@@ -11,13 +11,13 @@ class TLcdAPP6ATacticalGXYPainter2X2113114 extends ALcdAPP6ATacticalGXYPainter2X
   }
 
   @Override
-  protected boolean isFilled() {
+  protected boolean hasEnyLabel() {
     return true;
   }
 
   @Override
   protected Stroke getStroke() {
-    return solidStroke;
+    return lineStroke;
   }
 
 }

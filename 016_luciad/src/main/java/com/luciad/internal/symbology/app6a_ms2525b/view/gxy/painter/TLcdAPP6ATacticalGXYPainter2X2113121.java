@@ -20,7 +20,7 @@ class TLcdAPP6ATacticalGXYPainter2X2113121 extends ALcdMS2525bGXYLinePolygonPain
   public void paintSegment(Graphics aGraphics, int aLineSegment, ILcdGXYContext aGXYContext, boolean aIsFirstLineSegment, boolean aInvertAffiliation) throws TLcdOutOfBoundsException {
     Graphics2D g2d = (Graphics2D) aGraphics;
     //Use dashed pen
-    g2d.setStroke(dashedStroke);
+    g2d.setStroke(anticipatedStroke);
     if (aIsFirstLineSegment) {
       // Draw the symbol before the first segment
       aGraphics.drawLine(0, 0, -20, 0);

@@ -9,7 +9,7 @@ class TLcdAPP6ATacticalGXYPainter2X2113123 extends TLcdSymbologyRoundedPolygonWi
 
   @Override
   public Stroke getStroke() {
-    return solidStroke;
+    return lineStroke;
   }
 
 }

@@ -19,9 +19,9 @@ class TLcdAPP6ATacticalGXYPainter2X21221 extends TLcdAPP6ATacticalGXYPainter2X21
 
 
   @Override
-  public void paint(Graphics aGraphics, int aStatus, ILcdPointList aPointList, double aDenominator, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
+  public void paintLine(Graphics aGraphics, int aStatus, ILcdPointList aPointList, double aDenominator, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     // Draw the side lines
-    super.paint(aGraphics, aStatus, aPointList, aDenominator, aGXYContext);
+    super.paintLine(aGraphics, aStatus, aPointList, aDenominator, aGXYContext);
 
     // The side lines from the super class are already drawn; with fewer than two points there is
     // no segment for an inner line.

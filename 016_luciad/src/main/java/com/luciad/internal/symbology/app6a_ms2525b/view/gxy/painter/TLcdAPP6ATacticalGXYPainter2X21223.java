@@ -21,7 +21,7 @@ class TLcdAPP6ATacticalGXYPainter2X21223 extends ALcdMS2525bGXYLineBufferPainter
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aStatus, ILcdPointList aPointList, double aDenominator, ILcdGXYContext aGXYContext)
+  public void paintLine(Graphics aGraphics, int aStatus, ILcdPointList aPointList, double aDenominator, ILcdGXYContext aGXYContext)
           throws TLcdOutOfBoundsException {
 
     // With fewer than two points there is no segment. The stroke is then never set on the

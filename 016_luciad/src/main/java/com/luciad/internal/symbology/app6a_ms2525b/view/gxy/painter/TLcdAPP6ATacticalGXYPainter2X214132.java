@@ -57,7 +57,7 @@ class TLcdAPP6ATacticalGXYPainter2X214132 extends ALcdMS2525bGXYLinePolygonPaint
 
     // Use dashed pen
     Graphics2D g2d = (Graphics2D) aGraphics;
-    g2d.setStroke(dashedStroke);
+    g2d.setStroke(anticipatedStroke);
 
     if (echelon != null) {
       if (aIsFirstLineSegment) {

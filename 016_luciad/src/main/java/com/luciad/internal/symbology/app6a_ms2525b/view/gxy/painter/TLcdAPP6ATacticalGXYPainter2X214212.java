@@ -6,7 +6,7 @@ class TLcdAPP6ATacticalGXYPainter2X214212 extends ALcdAPP6ATacticalGXYPainter2X2
   @Override
   protected Stroke getStroke() {
     // Dash-dot variant of the shared base shape.
-    return dashDotStroke;
+    return shortDashStroke;
   }
 
 }

@@ -7,7 +7,7 @@ class TLcdAPP6ATacticalGXYPainter2X215216 extends TLcdMS2525bTacticalGXYPainter2
   @Override
   public Stroke getStroke() {
     // Solid-stroke variant of the inherited painter.
-    return solidStroke;
+    return lineStroke;
   }
 
 }

@@ -7,7 +7,7 @@ class TLcdAPP6ATacticalGXYPainter2X215218 extends TLcdAPP6ATacticalGXYPainter2X2
   @Override
   public Stroke getStroke() {
     // Solid-stroke variant of the buffer arrow.
-    return solidStroke;
+    return lineStroke;
   }
 
 }

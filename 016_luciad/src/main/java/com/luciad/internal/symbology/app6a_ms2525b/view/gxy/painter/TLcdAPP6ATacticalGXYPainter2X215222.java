@@ -7,7 +7,7 @@ class TLcdAPP6ATacticalGXYPainter2X215222 extends TLcdMS2525bTacticalGXYPainter2
   @Override
   public Stroke getStroke() {
     // Same dash-dot stroke as TLcdAPP6ATacticalGXYPainter2X215224.
-    return dashDotStroke;
+    return shortDashStroke;
   }
 
 }

@@ -6,7 +6,7 @@ class TLcdAPP6ATacticalGXYPainter2X215223 extends TLcdMS2525bTacticalGXYPainter2
 
   @Override
   public Stroke getStroke() {
-    return dashedStroke;
+    return anticipatedStroke;
   }
 
 }

@@ -23,11 +23,11 @@ class TLcdAPP6ATacticalGXYPainter2X215225 extends ALcdMS2525bGXYLineIPainter {
 
   @Override
   public Stroke getStroke() {
-    return dashedStroke;
+    return anticipatedStroke;
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aLineSegment, ILcdGXYContext aGXYContext,
+  public void drawSegment(Graphics aGraphics, int aLineSegment, ILcdGXYContext aGXYContext,
                     boolean aIsFirstLineSegment, boolean aRevert, double aDirection,
                     ILcdModelXYWorldTransformation aTransformation,
                     ILcdGXYViewXYWorldTransformation aViewTransformation) throws TLcdOutOfBoundsException {

@@ -23,7 +23,7 @@ class TLcdAPP6ATacticalGXYPainter2X215226 extends ALcdMS2525bGXYLineIPainter {
 
   @Override
   public Stroke getStroke() {
-    return fDefaultStroke;
+    return lineStroke;
   }
   
   /**
@@ -31,7 +31,7 @@ class TLcdAPP6ATacticalGXYPainter2X215226 extends ALcdMS2525bGXYLineIPainter {
    * segment's end point.
    */
   @Override
-  public void paintSegment(Graphics graphics, int length, ILcdGXYContext context, boolean firstSegment, boolean revert, double angle, ILcdModelXYWorldTransformation modelXYWorldTransformation, ILcdGXYViewXYWorldTransformation gxyViewXYWorldTransformation) throws TLcdOutOfBoundsException {
+  public void drawSegment(Graphics graphics, int length, ILcdGXYContext context, boolean firstSegment, boolean revert, double angle, ILcdModelXYWorldTransformation modelXYWorldTransformation, ILcdGXYViewXYWorldTransformation gxyViewXYWorldTransformation) throws TLcdOutOfBoundsException {
     ((Graphics2D) graphics).setStroke(getStroke());
     graphics.setFont( graphics.getFont().deriveFont( 12.0f ) );
     FontMetrics fm = graphics.getFontMetrics();

@@ -20,7 +20,7 @@ class TLcdAPP6ATacticalGXYPainter2X215229 extends TLcdAPP6ATacticalGXYPainter2X2
 	 */
 	@Override
 	public Stroke getStroke() {
-    return fUnlabeledStroke;
+    return anticipatedStroke;
   }
 	
 	

@@ -22,7 +22,7 @@ class TLcdAPP6ATacticalGXYPainter2X215322 extends  ALcdMS2525bGXYLinePolygonPain
 													 boolean aIsFirstLineSegment, 
 													 boolean aIsRotationInversed) throws TLcdOutOfBoundsException {
 		
-  	((Graphics2D)aGraphics).setStroke(fDefaultStroke);
+  	((Graphics2D)aGraphics).setStroke(lineStroke);
   	
 //	draw the symbol on the first segment
     if( aIsFirstLineSegment ){

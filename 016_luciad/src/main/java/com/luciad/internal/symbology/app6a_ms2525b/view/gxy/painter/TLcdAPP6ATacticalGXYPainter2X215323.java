@@ -22,7 +22,7 @@ class TLcdAPP6ATacticalGXYPainter2X215323 extends  ALcdMS2525bGXYLinePolygonPain
 													 boolean aIsFirstLineSegment, 
 													 boolean aIsRotationInversed) throws TLcdOutOfBoundsException {
 		
-  	((Graphics2D)aGraphics).setStroke(fSecondaryStroke);
+  	((Graphics2D)aGraphics).setStroke(anticipatedStroke);
   	
 //  draw the line 
   	aGraphics.drawLine( 0,0, aLineSegmentLength, 0); 

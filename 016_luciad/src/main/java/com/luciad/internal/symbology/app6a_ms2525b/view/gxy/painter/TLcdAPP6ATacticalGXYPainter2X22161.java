@@ -8,6 +8,6 @@ import java.awt.Stroke;
 class TLcdAPP6ATacticalGXYPainter2X22161 extends TLcdMS2525bTacticalGXYPainter2X3162 {
 	@Override
 	public Stroke getStroke(){
-		return fSecondaryStroke;
+		return anticipatedStroke;
 	}	
 }

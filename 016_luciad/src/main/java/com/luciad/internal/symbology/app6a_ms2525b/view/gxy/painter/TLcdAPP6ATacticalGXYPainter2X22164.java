@@ -40,7 +40,7 @@ class TLcdAPP6ATacticalGXYPainter2X22164 extends  TLcdAPP6ATacticalGXYPainter2X2
 
     Shape[] shapes = new Shape[]{ gap,  line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line, line};
     double[] widths = new double[]{ gap.getWidth(),  3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
-    return new TLcdGXYComplexStroke( shapes, widths, true, fDefaultStroke, 5 );
+    return new TLcdGXYComplexStroke( shapes, widths, true, lineStroke, 5 );
   }
 
   // A gap marker made of two vertical bars.

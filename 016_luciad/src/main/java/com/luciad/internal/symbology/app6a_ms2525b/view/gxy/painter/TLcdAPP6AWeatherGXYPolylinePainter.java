@@ -26,11 +26,11 @@ class TLcdAPP6AWeatherGXYPolylinePainter extends TLcdSymbologyRoundedPolylineGXY
   }
 
   @Override
-  protected Color getStrokeColor( ILinSymbologyStyle aObject_style ) {
+  protected Color getColor( ILinSymbologyStyle aObject_style ) {
     String hierarchy = TLinSymbologyPainterUtility.getID( getObject() );
     Color stroke_color = (Color) strokeColors.get( hierarchy );
     if ( stroke_color == null ) {
-      return super.getStrokeColor( aObject_style );
+      return super.getColor( aObject_style );
     }
     return stroke_color;
   }

@@ -42,24 +42,24 @@ class TLcdAPP6AWeatherStyledRoundedPolygonGXYPainter extends TLcdSymbologyRounde
   }
 
   @Override
-  protected Paint getFillPaint( int aAnchorX, int aAnchorY ) {
+  protected Paint createFillPaint( int aAnchorX, int aAnchorY ) {
     String hierarchy = TLinSymbologyPainterUtility.getID( getObject() );
     // Nothing is ever added to fillPaints, so this returns null and no fill is given.
     return (Color) fillPaints.get( hierarchy );
   }
 
   @Override
-  protected Color getStrokeColor( ILinSymbologyStyle aObject_style ) {
+  protected Color getColor( ILinSymbologyStyle aObject_style ) {
     String hierarchy = TLinSymbologyPainterUtility.getID( getObject() );
     Color stroke_color = (Color) strokeColors.get( hierarchy );
     // Without a mapped color, a Color fill is reused as the stroke color; otherwise the style
     // decides.
     if ( stroke_color == null ) {
-      Paint fill = getFillPaint(0, 0);
+      Paint fill = createFillPaint(0, 0);
       if( fill !=null && fill instanceof Color)
         return (Color) fill;
       else
-      	return super.getStrokeColor( aObject_style );
+      	return super.getColor( aObject_style );
     }
     return stroke_color;
   }

@@ -31,7 +31,7 @@ public class TLcdAPP6CContainGXYLabelPainter extends ALcdMS2525bTaskLabelPainter
   }
 
   @Override
-  protected double positionLabel( ILcdPointList aPointList,
+  protected double computeLabelAngle( ILcdPointList aPointList,
                                   Rectangle2D aStringBounds,
                                   ILcdGXYContext aGXYContext,
                                   ILcd2DEditablePoint aPositionSFCT ) throws TLcdOutOfBoundsException {

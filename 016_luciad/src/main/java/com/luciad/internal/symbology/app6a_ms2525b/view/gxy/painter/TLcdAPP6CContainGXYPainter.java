@@ -56,7 +56,7 @@ class TLcdAPP6CContainGXYPainter extends ALcdMS2525bGXYLineCPainter {
   }
 
   @Override
-  public void paintSegment( Graphics aGraphics, int aLength, ILcdGXYContext aContext, boolean aFirstSegment,
+  public void drawSegment( Graphics aGraphics, int aLength, ILcdGXYContext aContext, boolean aFirstSegment,
                             boolean aRevert, double aAngle,
                             ILcdModelXYWorldTransformation modelXYWorldTransformation,
                             ILcdGXYViewXYWorldTransformation gxyViewXYWorldTransformation ) throws TLcdOutOfBoundsException {

@@ -18,7 +18,7 @@ class TLcdAPP6CEnvelopGXYPainter extends ALcdAPP6CSpoonGXYPainter {
 
 
   @Override
-  public void paintEnvelopeSegment( Graphics2D aGraphics, int aLength01, int aLength12, boolean aLeft, boolean aRevert, ILcdGXYPen aPen ) {
+  public void drawSpoon( Graphics2D aGraphics, int aLength01, int aLength12, boolean aLeft, boolean aRevert, ILcdGXYPen aPen ) {
 
     aGraphics.setStroke( getStroke() );
 
@@ -74,7 +74,7 @@ class TLcdAPP6CEnvelopGXYPainter extends ALcdAPP6CSpoonGXYPainter {
       path.lineTo( aLength01 + aLength12 + arrowSize, aLeft ? -arrowSize : arrowSize );
 
       // The arrowhead uses the secondary stroke; the stroke is left that way on return.
-      aGraphics.setStroke( secondaryStroke );
+      aGraphics.setStroke( lineStroke );
       aGraphics.draw( path );
     }
     // Uses the same condition as the gap so the letter is drawn only where the line was broken.

@@ -26,17 +26,17 @@ class TLcdAPP6CEscortGXYPainter extends ALcdMS2525bTacticalGXYPainter2X1P {
   }
 
   @Override
-  protected String getSymbolText() {
+  protected String getLabelText() {
     return "E";
   }
 
   @Override
-  protected boolean isFilled() {
+  protected boolean isLabelFlipped() {
     return false;
   }
 
   @Override
-  protected boolean isSegmentDrawn( ALcdMS2525bGXYLineSegmentsPolylinePainter.Arc aArc ) {
+  protected boolean isArcFlipped( ALcdMS2525bGXYLineSegmentsPolylinePainter.Arc aArc ) {
     ILcdPointList list = TLinSymbologyPainterUtility.getPointList( getObject() );
     ILcdPoint to = list.getPoint( aArc.getToNodeIndex() );
     // A segment ending at the second point is not drawn; the comparison is on exact coordinates,
@@ -50,7 +50,7 @@ class TLcdAPP6CEscortGXYPainter extends ALcdMS2525bTacticalGXYPainter2X1P {
   }
 
   @Override
-  protected void drawEndMarker( Point aPointFrom, int aXTo, int aYTo, int aLineWidth, boolean aMirror, boolean aFilled,
+  protected void drawLightning( Point aPointFrom, int aXTo, int aYTo, int aLineWidth, boolean aMirror, boolean aFilled,
                                 ILcdModelXYWorldTransformation aModel2WorldTransformation,
                                 ILcdGXYViewXYWorldTransformation aView2WorldTransformation,
                                 ILcdGXYPen aPen,

@@ -52,7 +52,7 @@ class TLcdAPP6CExfiltrateGXYLabelPainter extends ALcdMS2525bTaskLabelPainter imp
   }
 
   @Override
-  protected double positionLabel( ILcdPointList aPointList,
+  protected double computeLabelAngle( ILcdPointList aPointList,
                                   Rectangle2D aStringBounds,
                                   ILcdGXYContext aGXYContext,
                                   ILcd2DEditablePoint aPositionSFCT ) throws TLcdOutOfBoundsException {

@@ -21,14 +21,14 @@ class TLcdAPP6CExfiltrateGXYPainter extends ALcdMS2525bGXYLineIPainter {
   }
 
   @Override
-  public void paintSegment( Graphics aGraphics, int aLength, ILcdGXYContext aContext, boolean aFirstSegment,
+  public void drawSegment( Graphics aGraphics, int aLength, ILcdGXYContext aContext, boolean aFirstSegment,
                             boolean aRevert, double aAngle,
                             ILcdModelXYWorldTransformation modelXYWorldTransformation,
                             ILcdGXYViewXYWorldTransformation gxyViewXYWorldTransformation ) throws TLcdOutOfBoundsException {
 
     // Drawing is shared with the infiltrate painter; true selects the exfiltrate form with text
     // "EX".
-    TLcdAPP6CInfiltrateGXYPainter.paintInfiltrateSegment( symbolCode, true, (Graphics2D) aGraphics, aLength, getStroke(), secondaryStroke );
+    TLcdAPP6CInfiltrateGXYPainter.paintInfiltrateSegment( symbolCode, true, (Graphics2D) aGraphics, aLength, getStroke(), lineStroke );
   }
 
 }

@@ -18,7 +18,7 @@ class TLcdAPP6CFeintDirectionOfAttackGXYPainter extends ALcdMS2525bGXYLineIPaint
   }
 
   @Override
-  public void paintSegment( Graphics aGraphics, int aLength, ILcdGXYContext aContext, boolean aFirstSegment,
+  public void drawSegment( Graphics aGraphics, int aLength, ILcdGXYContext aContext, boolean aFirstSegment,
                             boolean aRevert, double aAngle,
                             ILcdModelXYWorldTransformation modelXYWorldTransformation,
                             ILcdGXYViewXYWorldTransformation gxyViewXYWorldTransformation ) throws TLcdOutOfBoundsException {
@@ -28,14 +28,14 @@ class TLcdAPP6CFeintDirectionOfAttackGXYPainter extends ALcdMS2525bGXYLineIPaint
     aGraphics.drawLine( 0, 0, aLength, 0 );
 
     if ( aFirstSegment ) {
-      g2d.setStroke( secondaryStroke );
+      g2d.setStroke( lineStroke );
       // The 35 pixel arrowhead is drawn only when the first segment is longer than 45 pixels, and
       // a 5 pixel one when it is longer than 5; shorter segments get no head.
       if ( aLength > 45 ) {
         g2d.drawLine( 0, 0, 35, -35 );
         g2d.drawLine( 0, 0, 35, 35 );
         // Draw additional strokes
-        g2d.setStroke( tertiaryStroke );
+        g2d.setStroke( anticipatedStroke );
         // The second pair, 5 pixels behind the tip, gives the doubled arrowhead of the feint.
         g2d.drawLine( -5, 0, 30, -35 );
         g2d.drawLine( -5, 0, 30, 35 );

@@ -14,7 +14,7 @@ class TLcdMS2525bCircleCenterTLabelPainter extends ALcdMS2525bCircleLabelPainter
    * Gives a single label holding the unique designation.
    */
   @Override
-  public String[] getLabels(ILinSymbologyStyle style) {
+  public String[] getCenterLabels(ILinSymbologyStyle style) {
     String name = TLinSymbologyPainterUtility.getUniqueDesignation(_object, style);
     return new String[]{name};
   }

@@ -94,10 +94,10 @@ class TLcdMS2525bLabelPainter2X2124 extends ALcdMilitarySymbolLabelPainter {
       FontMetrics fm = aGraphics.getFontMetrics();
       Rectangle2D stringBounds = fm.getStringBounds(label, aGraphics);
       String[] labelArray = new String[]{label};
-      drawEndLabel(aGraphics, points.getPoint(0), points.getPoint(1), labelArray, stringBounds, aGXYContext);
+      drawLabelAlongSegment(aGraphics, points.getPoint(0), points.getPoint(1), labelArray, stringBounds, aGXYContext);
       // The same label goes at the last point, oriented against the second-to-last; with two
       // points this is the first segment reversed.
-      drawEndLabel(aGraphics, points.getPoint(n - 1), points.getPoint(n - 2), labelArray, stringBounds, aGXYContext);
+      drawLabelAlongSegment(aGraphics, points.getPoint(n - 1), points.getPoint(n - 2), labelArray, stringBounds, aGXYContext);
     } catch (TLcdOutOfBoundsException ex) {
     }
   }

@@ -102,9 +102,9 @@ class TLcdMS2525bLabelPainter2X2125 extends ALcdMilitarySymbolLabelPainter {
       } else {
         stringBounds = fm.getStringBounds(fText, aGraphics);
       }
-      drawEndLabel(aGraphics, points.getPoint(0), points.getPoint(1), label, stringBounds, aGXYContext);
+      drawLabelAlongSegment(aGraphics, points.getPoint(0), points.getPoint(1), label, stringBounds, aGXYContext);
       // Same two lines at the last point, oriented against the second-to-last point.
-      drawEndLabel(aGraphics, points.getPoint(n - 1), points.getPoint(n - 2), label, stringBounds, aGXYContext);
+      drawLabelAlongSegment(aGraphics, points.getPoint(n - 1), points.getPoint(n - 2), label, stringBounds, aGXYContext);
     } catch (TLcdOutOfBoundsException ex) {
     }
   }

@@ -63,7 +63,7 @@ class TLcdMS2525bLabelPainter2X2132 extends ALcdSymbologyAreaLabelPainter {
   }
 
   @Override
-  protected boolean isMultiline() {
+  protected boolean isLabelCentered() {
     return true;
   }
 }

@@ -9,7 +9,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 class TLcdMS2525bLabelPainter2X213B extends TLcdMS2525bPointListLabelPainter {
 
   @Override
-  protected String[] getLabelLines(ILinSymbologyStyle style) {
+  protected String[] getLabels(ILinSymbologyStyle style) {
     String label1 = TLinSymbologyPainterUtility.getUniqueDesignation(_object, style);
     String label2 = TLinSymbologyPainterUtility.getHigherFormationLabel(_object, style);
     String label3 = TLinSymbologyPainterUtility.getDateTime(_object, style);

@@ -83,7 +83,7 @@ class TLcdMS2525bLabelPainter2X2222 extends ALcdMilitarySymbolLabelPainter {
     boolean bounds_set = false;
     try {
       // setup
-      setupGraphics(g);
+      prepareGraphics(g);
 
       // A list with fewer than two points runs zero iterations, so bounds_set stays false and the
       // method throws TLcdNoBoundsException.
@@ -183,12 +183,12 @@ class TLcdMS2525bLabelPainter2X2222 extends ALcdMilitarySymbolLabelPainter {
         if (upper_label != null && upperBounds.getWidth() > 0 && upperBounds.getHeight() > 0) {
           // A zero width means the text did not fit the segment, so painting is skipped.
           gg.setFont(g.getFont().deriveFont((float) getUpperFontSize(symbol_size)));
-          drawLabelText(gg, upper_label, (int) upperBounds.getX(), (int) upperBounds.getY(), (int) upperBounds.getWidth(), (int) upperBounds.getHeight());
+          drawLabel(gg, upper_label, (int) upperBounds.getX(), (int) upperBounds.getY(), (int) upperBounds.getWidth(), (int) upperBounds.getHeight());
         }
         // draw lower text
         if (lower_label != null && lowerBounds.getWidth() > 0 && lowerBounds.getHeight() > 0) {
           gg.setFont(g.getFont().deriveFont((float) getLowerFontSize(symbol_size)));
-          drawLabelText(gg, lower_label, (int) lowerBounds.getX(), (int) lowerBounds.getY(), (int) lowerBounds.getWidth(), (int) lowerBounds.getHeight());
+          drawLabel(gg, lower_label, (int) lowerBounds.getX(), (int) lowerBounds.getY(), (int) lowerBounds.getWidth(), (int) lowerBounds.getHeight());
         }
         gg.dispose();
       } // for (int i = 0; i < points.getPointCount()-1; i++) {...}

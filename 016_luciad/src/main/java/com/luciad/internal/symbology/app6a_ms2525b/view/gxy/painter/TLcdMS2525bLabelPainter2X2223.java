@@ -167,7 +167,7 @@ class TLcdMS2525bLabelPainter2X2223 extends ALcdMS2525bPointListLabelPainter imp
     Graphics2D tempGraphics = (Graphics2D) aGraphics.create();
     try {
       applyLabelFont(getStyle(), tempGraphics);
-      labelLinesBoundsSFCT(tempGraphics, aBigLabel, 0, 0, bigLabelBounds);
+      placeLabels(tempGraphics, aBigLabel, 0, 0, bigLabelBounds);
     } finally {
       tempGraphics.dispose();
     }
@@ -225,7 +225,7 @@ class TLcdMS2525bLabelPainter2X2223 extends ALcdMS2525bPointListLabelPainter imp
       int y = (int) (labelCenterY - halfLabelHeight);
       if (aDrawMode) {
         // draw the label lines
-        drawLabelLines(tempGraphics, aBigLabel, x, y, false);
+        drawLabelsAutoSize(tempGraphics, aBigLabel, x, y, false);
       }
       return new Rectangle(x, y, (int) aBigLabelBounds.getWidth(), (int) aBigLabelBounds.getHeight());
     } finally {
@@ -276,7 +276,7 @@ class TLcdMS2525bLabelPainter2X2223 extends ALcdMS2525bPointListLabelPainter imp
           tempGraphics.translate(computations.getCenterPointX(), computations.getCenterPointY());
           tempGraphics.rotate(computations.getRotationAngle());
           tempGraphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-          drawLabelText(tempGraphics, aNameLabel, (int) -halfLabelWidth, (int) -halfLabelHeight, (int) bounds.getWidth(), (int) bounds.getHeight());
+          drawLabel(tempGraphics, aNameLabel, (int) -halfLabelWidth, (int) -halfLabelHeight, (int) bounds.getWidth(), (int) bounds.getHeight());
         }
         return bounds;
       } finally {

@@ -18,7 +18,7 @@ class TLcdMS2525bLabelPainter2X2231 extends ALcdSymbologyAreaLabelPainter {
   }
 
   @Override
-  protected String[] g(ILinSymbologyStyle aStyle) {
+  protected String[] getLabels(ILinSymbologyStyle aStyle) {
     String min_alt = TLinSymbologyPainterUtility.getAltitudeDepth(_object, aStyle);
     String max_alt = null;
 

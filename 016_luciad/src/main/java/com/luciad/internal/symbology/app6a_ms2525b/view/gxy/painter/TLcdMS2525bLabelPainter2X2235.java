@@ -17,7 +17,7 @@ class TLcdMS2525bLabelPainter2X2235 extends ALcdSymbologyAreaLabelPainter {
   }
 
   @Override
-  protected String[] g(ILinSymbologyStyle aStyle) {
+  protected String[] getLabels(ILinSymbologyStyle aStyle) {
     String time_from = TLinSymbologyPainterUtility.getDateTime(_object, aStyle);
     String time_to = TLinSymbologyPainterUtility.getEffectiveTime(_object, aStyle);
     if (time_from == null) {

@@ -97,19 +97,19 @@ class TLcdMS2525bLabelPainter2X231 extends ALcdMilitarySymbolLabelPainter {
 
     // l and n are paired in try/finally so the graphics state is restored even when no bounds can
     // be computed.
-    l(aGraphics);
+    prepareGraphics(aGraphics);
 
     try {
       computeLabelRectangle(aGraphics, aGXYContext, point_list, aRectangleSFCT);
     } finally {
-      n(aGraphics);
+      restoreGraphics(aGraphics);
     }
 
     return 0;
   }
 
   @Override
-  public void n(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
+  public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     ILcdPointList point_list = TLinSymbologyPainterUtility.getPointList(_object);
     int points = point_list.getPointCount();
     // Painting needs at least three points, while labelBoundsSFCT requires exactly three;
@@ -118,7 +118,7 @@ class TLcdMS2525bLabelPainter2X231 extends ALcdMilitarySymbolLabelPainter {
       return;
     }
 
-    l(aGraphics);
+    prepareGraphics(aGraphics);
 
     try {
       String[] labels = getLabels();
@@ -128,11 +128,11 @@ class TLcdMS2525bLabelPainter2X231 extends ALcdMilitarySymbolLabelPainter {
 
       Rectangle rectangle = new Rectangle();
       computeLabelRectangle(aGraphics, aGXYContext, point_list, rectangle);
-      a(aGraphics, labels, rectangle.x, rectangle.y, true);
+      drawLabelsAutoSize(aGraphics, labels, rectangle.x, rectangle.y, true);
     } catch (TLcdNoBoundsException nb) {
       // In this case, do not draw the label.
     } finally {
-      n(aGraphics);
+      restoreGraphics(aGraphics);
     }
   }
 
@@ -177,7 +177,7 @@ class TLcdMS2525bLabelPainter2X231 extends ALcdMilitarySymbolLabelPainter {
 
       // Compute the (horizontal) label size
       Rectangle rect = new Rectangle();
-      a(aGraphics, label, 0, 0, rect);
+      placeLabels(aGraphics, label, 0, 0, rect);
 
       // Now place the label text relative to the middle point
       double bissectrice = Math.PI + (perpendicular_axis_angle_21 + perpendicular_axis_angle_23) / 2.0;

@@ -43,7 +43,7 @@ class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
   public double labelBoundsSFCT(final Graphics g, final int mode, final ILcdGXYContext gxyContext, final Rectangle rectangleSFCT) throws TLcdNoBoundsException {
     double rot_angle = 0.0;
     try {
-      l(g);
+      prepareGraphics(g);
       final String label = getLabelText();
       if (label == null) {
         throw new TLcdNoBoundsException();
@@ -58,13 +58,13 @@ class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
       rectangleSFCT.setLocation((int) nqK.getX(), (int) nqK.getY());
       rectangleSFCT.setSize((int) labelBounds.getWidth(), (int) labelBounds.getHeight());
     } finally {
-      n(g);
+      restoreGraphics(g);
     }
     return rot_angle;
   }
 
   @Override
-  public void n(final Graphics g, final int mode, final ILcdGXYContext gxyContext) {
+  public void paintLabelContent(final Graphics g, final int mode, final ILcdGXYContext gxyContext) {
     try {
       final String label = getLabelText();
       if (label == null) {
@@ -86,7 +86,7 @@ class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
 
       ((Graphics2D) gg).rotate(rot_angle);
 
-      a(gg, label, (int) labelBounds.getX(), (int) labelBounds.getY(), (int) labelBounds.getWidth(), (int) labelBounds.getHeight());
+      drawLabel(gg, label, (int) labelBounds.getX(), (int) labelBounds.getY(), (int) labelBounds.getWidth(), (int) labelBounds.getHeight());
 
     } catch (TLcdNoBoundsException e) {
       // No label to paint.

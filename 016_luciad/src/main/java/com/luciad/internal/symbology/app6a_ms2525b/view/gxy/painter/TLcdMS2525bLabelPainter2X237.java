@@ -48,7 +48,7 @@ class TLcdMS2525bLabelPainter2X237 extends ALcdMilitarySymbolLabelPainter {
   }
 
   @Override
-  public void paint( Graphics g, int aLabelIx, ILcdGXYContext aGXYContext ) {
+  public void paintLabelContent( Graphics g, int aLabelIx, ILcdGXYContext aGXYContext ) {
 
     try {
       ILinSymbologyStyle style = getStyle();

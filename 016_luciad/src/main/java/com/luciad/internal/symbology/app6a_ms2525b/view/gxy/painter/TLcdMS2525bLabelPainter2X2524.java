@@ -59,7 +59,7 @@ class TLcdMS2525bLabelPainter2X2524 extends ALcdMilitarySymbolLabelPainter {
   }
 
   @Override
-  public void paint( Graphics g, int aLabelIx, ILcdGXYContext aGXYContext ) {
+  public void paintLabelContent( Graphics g, int aLabelIx, ILcdGXYContext aGXYContext ) {
     try {
       ILinSymbologyStyle style = getStyle();
       String labelStr = TLinSymbologyPainterUtility.getUniqueDesignation( _object, style );

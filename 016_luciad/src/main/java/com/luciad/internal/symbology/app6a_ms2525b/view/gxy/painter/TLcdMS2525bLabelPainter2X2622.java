@@ -34,7 +34,7 @@ class TLcdMS2525bLabelPainter2X2622 extends ALcdSymbologyAreaLabelPainter {
   }
 
   @Override
-  protected boolean useAlternativeLabelPlacement() {
+  protected boolean isLabelCentered() {
     return true;
   }
 

@@ -54,18 +54,18 @@ class TLcdMS2525bLabelPainter2X3161 extends ALcdMilitarySymbolIconLabelPainter {
       ILinSymbologyStyle style = getStyle();
       int size = style.getSizeSymbol();
 
-      ILcdPointList points = TLinSymbologyPainterUtility.getPointList( fObject );
+      ILcdPointList points = TLinSymbologyPainterUtility.getPointList( gp );
       int pointCount = points.getPointCount();
       // Only the first point anchors the labels, so a symbol with no points produces no labels.
       if (pointCount < 1) {
         return;
       }
       try {
-        String hLabel = TLinSymbologyPainterUtility.getAdditionalInformation( fObject, style );
-        String wLabel = TLinSymbologyPainterUtility.getDateTime( fObject, style );
+        String hLabel = TLinSymbologyPainterUtility.getAdditionalInformation( gp, style );
+        String wLabel = TLinSymbologyPainterUtility.getDateTime( gp, style );
         if ( ( hLabel != null ) || ( wLabel != null ) ) {
           ILcdPoint p1 = points.getPoint( 0 );
-          Point awtPoint = LabelUtil.toAwtPoint(aContext, p1, fModelWorldTransformation, fViewWorldTransformation, fTempWorldPoint );
+          Point awtPoint = LabelUtil.toAwtPoint(aContext, p1, focusPointXYZ, this.awtPoint, labelPoint);
           // The style offset is applied in view pixels after the transformation, so it moves the
           // labels without depending on the map scale.
           awtPoint.translate( style.getOffsetX(), style.getOffsetY() );

@@ -61,7 +61,7 @@ class TLcdMS2525bLabelPainter2X3163 extends ALcdMilitarySymbolLabelPainter {
   }
 
   @Override
-  public void doPaintLabel( Graphics g, int aLabelIndex, ILcdGXYContext aGXYContext ) {
+  public void paintLabelContent( Graphics g, int aLabelIndex, ILcdGXYContext aGXYContext ) {
     try {
       ILinSymbologyStyle style = getStyle();
       String label = getLabelText( style );

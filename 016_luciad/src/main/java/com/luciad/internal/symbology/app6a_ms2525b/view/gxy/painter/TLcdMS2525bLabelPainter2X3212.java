@@ -151,7 +151,7 @@ class TLcdMS2525bLabelPainter2X3212 extends ALcdMilitarySymbolLabelPainter {
       boolean temp_set = false;
       Rectangle temp_bounds = new Rectangle();
 
-      temp_set = mergeBounds(labelBounds, temp_set, temp_bounds);
+      temp_set = unionBounds(labelBounds, temp_set, temp_bounds);
 
       if (temp_set) {
         // Replays the two rotations used in paintLabels to map the top-left corner of the bounds
@@ -200,7 +200,7 @@ class TLcdMS2525bLabelPainter2X3212 extends ALcdMilitarySymbolLabelPainter {
       gg.translate((int) rotationPoints[1].getX(), (int) rotationPoints[1].getY());
       ((Graphics2D) gg).rotate(rot_angles[1]);
 
-      drawLabels(gg, labels, (int) labelBounds.getX(), (int) labelBounds.getY(), false);
+      drawLabelsAutoSize(gg, labels, (int) labelBounds.getX(), (int) labelBounds.getY(), false);
     } catch (TLcdNoBoundsException e) {
       // Just don't paint labels.
     }
@@ -295,7 +295,7 @@ class TLcdMS2525bLabelPainter2X3212 extends ALcdMilitarySymbolLabelPainter {
       gg.translate(length / 2, 0);
       aRotPointSFCT[1].move(length / 2, 0);
       Rectangle r = new Rectangle();
-      computeLabelsBounds(aGraphics, aLabels, 0, 0, r);
+      placeLabels(aGraphics, aLabels, 0, 0, r);
 
       // Flips labels that would otherwise read upside down, and mirrors their placement.
       if (angle > Math.PI / 2 || angle < -Math.PI / 2) {

@@ -5,7 +5,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 class TLcdMS2525bLabelPainter2X344 extends TLcdMS2525bPointListLabelPainter {
 
   @Override
-  protected String[] getLabelLines(ILinSymbologyStyle style) {
+  protected String[] getLabels(ILinSymbologyStyle style) {
 
     String label1 = TLinSymbologyPainterUtility.getUniqueDesignation(_object, style);
     String label2 = TLinSymbologyPainterUtility.getHigherFormationLabel(_object, style);

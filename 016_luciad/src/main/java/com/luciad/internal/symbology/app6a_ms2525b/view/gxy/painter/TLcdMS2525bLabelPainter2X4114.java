@@ -38,7 +38,7 @@ class TLcdMS2525bLabelPainter2X4114 extends ALcdMilitarySymbolLabelPainter {
     try {
       if (n >= 1) {
         // The font may be changed below, so the graphics state is saved first and restored at the end.
-        saveGraphicsState(aGraphics);
+        prepareGraphics(aGraphics);
         if (style.isLabelFontScalingEnabled()) {
           // The font scales with the symbol size: a size of 64 gives 10 points and a size of 32
           // gives 5 points.
@@ -87,7 +87,7 @@ class TLcdMS2525bLabelPainter2X4114 extends ALcdMilitarySymbolLabelPainter {
         }
         // This restore is skipped when a transformation throws, so the changed font can remain on
         // the graphics.
-        restoreGraphicsState(aGraphics);
+        restoreGraphics(aGraphics);
       }
     }
     catch (TLcdOutOfBoundsException oob) {}

@@ -152,10 +152,10 @@ class TLcdMS2525bLabelPainter2X421 extends ALcdMilitarySymbolLabelPainter {
         r = fm.getStringBounds(texts[0], aGraphics);
         if (dt_label_count > 0) {
           if (dt_label_count == 1) {
-            drawLabels(graphicsCopy, texts, -2 - (int) r.getWidth() + (int) (distance - r.getWidth()) / 2, 2, false);
+            drawLabelsAutoSize(graphicsCopy, texts, -2 - (int) r.getWidth() + (int) (distance - r.getWidth()) / 2, 2, false);
           }
           else if (dt_label_count == 2) {
-            drawLabels(graphicsCopy, texts, -2 - (int) r.getWidth(), 2, false);
+            drawLabelsAutoSize(graphicsCopy, texts, -2 - (int) r.getWidth(), 2, false);
           }
         }
       }
@@ -174,10 +174,10 @@ class TLcdMS2525bLabelPainter2X421 extends ALcdMilitarySymbolLabelPainter {
         r = fm.getStringBounds(texts[0], aGraphics);
         if (dt_label_count > 0) {
           if (dt_label_count == 1) {
-            drawLabels(graphicsCopy, texts, 2 + (int) (distance - r.getWidth()) / 2, 2, false);
+            drawLabelsAutoSize(graphicsCopy, texts, 2 + (int) (distance - r.getWidth()) / 2, 2, false);
           }
           if (dt_label_count == 2) {
-            drawLabels(graphicsCopy, texts, 2, 2, false);
+            drawLabelsAutoSize(graphicsCopy, texts, 2, 2, false);
           }
         }
       }
@@ -206,7 +206,7 @@ class TLcdMS2525bLabelPainter2X421 extends ALcdMilitarySymbolLabelPainter {
         }
         r = fm.getStringBounds(texts[0], aGraphics);
         if (dt_label_count == 2) {
-          drawLabels(graphicsCopy, texts, -2 - (int) r.getWidth(), 2, false);
+          drawLabelsAutoSize(graphicsCopy, texts, -2 - (int) r.getWidth(), 2, false);
         }
       }
       else {
@@ -216,7 +216,7 @@ class TLcdMS2525bLabelPainter2X421 extends ALcdMilitarySymbolLabelPainter {
           drawLabel(graphicsCopy, label, 2, -(int) r.getHeight() - 2, (int) r.getWidth(), (int) r.getHeight());
         }
         if (dt_label_count == 2) {
-          drawLabels(graphicsCopy, texts, 2, 2, false);
+          drawLabelsAutoSize(graphicsCopy, texts, 2, 2, false);
         }
       }
       graphicsCopy.dispose();

@@ -88,8 +88,8 @@ class TLcdMS2525bLabelPainter2X422 extends ALcdMilitarySymbolLabelPainter {
       FontMetrics fm = aGraphics.getFontMetrics();
       Rectangle2D stringBounds = fm.getStringBounds(label, aGraphics);
       String[] labelArray = new String[]{label};
-      drawLineLabels(aGraphics, points.getPoint(0), points.getPoint(1), labelArray, stringBounds, aGXYContext);
-      drawLineLabels(aGraphics, points.getPoint(n - 1), points.getPoint(n - 2), labelArray, stringBounds, aGXYContext);
+      drawLabelAlongSegment(aGraphics, points.getPoint(0), points.getPoint(1), labelArray, stringBounds, aGXYContext);
+      drawLabelAlongSegment(aGraphics, points.getPoint(n - 1), points.getPoint(n - 2), labelArray, stringBounds, aGXYContext);
       label = TLinSymbologyPainterUtility.getUniqueDesignation(_object, style);
       idx = label == null ? -1 : label.indexOf(":");
       // The text before the colon is prefixed by "CFL". A leading colon or no colon leaves just
@@ -135,14 +135,14 @@ class TLcdMS2525bLabelPainter2X422 extends ALcdMilitarySymbolLabelPainter {
         // drawn only if the date-time fills less than 40%, placed on either side of the midpoint
         // with a 3 pixel gap. The effective time's width is not checked.
         if (stringBounds.getWidth() < 0.8 * distance) {
-          drawLabels(graphicsCopy, new String[]{label}, -(int) stringBounds.getWidth() / 2, -(int)
+          drawLabelsAutoSize(graphicsCopy, new String[]{label}, -(int) stringBounds.getWidth() / 2, -(int)
                                                                                                 stringBounds.getHeight(), true);
         }
         stringBounds = fm.getStringBounds(texts[0], aGraphics);
         if (stringBounds.getWidth() < 0.4 * distance) {
-          drawLabels(graphicsCopy, new String[]{texts[0]}, -(int) stringBounds.getWidth() - 3, (int) stringBounds.getHeight(), true);
+          drawLabelsAutoSize(graphicsCopy, new String[]{texts[0]}, -(int) stringBounds.getWidth() - 3, (int) stringBounds.getHeight(), true);
           stringBounds = fm.getStringBounds(texts[1], aGraphics);
-          drawLabels(graphicsCopy, new String[]{texts[1]}, 3, (int) stringBounds.getHeight(), true);
+          drawLabelsAutoSize(graphicsCopy, new String[]{texts[1]}, 3, (int) stringBounds.getHeight(), true);
         }
         graphicsCopy.dispose();
       }

@@ -155,9 +155,9 @@ class TLcdMS2525bLabelPainter2X424 extends ALcdMilitarySymbolLabelPainter {
         r = fm.getStringBounds( times[0], aGraphics );
         if ( dtLabelCount > 0 ) {
           if ( dtLabelCount == 1 ) {
-            drawLabels( aGraphicsCopy, times, -2 - (int) r.getWidth() + (int) ( distance - r.getWidth() ) / 2, 2, false );
+            drawLabelsAutoSize( aGraphicsCopy, times, -2 - (int) r.getWidth() + (int) ( distance - r.getWidth() ) / 2, 2, false );
           } else if ( dtLabelCount == 2 ) {
-            drawLabels( aGraphicsCopy, times, -2 - (int) r.getWidth(), 2, false );
+            drawLabelsAutoSize( aGraphicsCopy, times, -2 - (int) r.getWidth(), 2, false );
           }
         }
       } else {
@@ -174,10 +174,10 @@ class TLcdMS2525bLabelPainter2X424 extends ALcdMilitarySymbolLabelPainter {
         r = fm.getStringBounds( times[0], aGraphics );
         if ( dtLabelCount > 0 ) {
           if ( dtLabelCount == 1 ) {
-            drawLabels( aGraphicsCopy, times, 2 + (int) ( distance - r.getWidth() ) / 2, 2, false );
+            drawLabelsAutoSize( aGraphicsCopy, times, 2 + (int) ( distance - r.getWidth() ) / 2, 2, false );
           }
           if ( dtLabelCount == 2 ) {
-            drawLabels( aGraphicsCopy, times, 2, 2, false );
+            drawLabelsAutoSize( aGraphicsCopy, times, 2, 2, false );
           }
         }
       }
@@ -207,7 +207,7 @@ class TLcdMS2525bLabelPainter2X424 extends ALcdMilitarySymbolLabelPainter {
         }
         r = fm.getStringBounds( times[0], aGraphics );
         if ( dtLabelCount == 2 ) {
-          drawLabels( aGraphicsCopy, times, -2 - (int) r.getWidth(), 2, false );
+          drawLabelsAutoSize( aGraphicsCopy, times, -2 - (int) r.getWidth(), 2, false );
         }
       } else {
         drawLabel( aGraphicsCopy, plLabel, -(int) r.getWidth() - 2, -(int) r.getHeight() / 2, (int) r.getWidth(), (int) r.getHeight() );
@@ -218,7 +218,7 @@ class TLcdMS2525bLabelPainter2X424 extends ALcdMilitarySymbolLabelPainter {
         // No rotated measure of times[0] is needed on this side because the block starts at a
         // fixed offset of 2.
         if ( dtLabelCount == 2 ) {
-          drawLabels( aGraphicsCopy, times, 2, 2, false );
+          drawLabelsAutoSize( aGraphicsCopy, times, 2, 2, false );
         }
       }
       aGraphicsCopy.dispose();

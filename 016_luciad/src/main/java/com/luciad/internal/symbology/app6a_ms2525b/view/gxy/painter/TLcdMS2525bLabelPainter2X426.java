@@ -55,7 +55,7 @@ class TLcdMS2525bLabelPainter2X426 extends ALcdMilitarySymbolLabelPainter {
     boolean bounds_set = false;
 
     try {
-      saveGraphicsState( aGraphics );
+      prepareGraphics( aGraphics );
       ILinSymbologyStyle style = getStyle();
       String upper_label = getUpperLabel( style );
       String[] lower_labels = getLowerLabels( style );
@@ -87,7 +87,7 @@ class TLcdMS2525bLabelPainter2X426 extends ALcdMilitarySymbolLabelPainter {
       }
     } finally {
       // Graphics state is restored even when no bounds can be found.
-      restoreGraphicsState( aGraphics );
+      restoreGraphics( aGraphics );
     }
 
     if ( !bounds_set ) {
@@ -126,7 +126,7 @@ class TLcdMS2525bLabelPainter2X426 extends ALcdMilitarySymbolLabelPainter {
                    (int) upperBounds.getWidth(), (int) upperBounds.getHeight() );
       }
       if ( lower_labels != null ) {
-        drawLabels( gg, lower_labels, (int) lowerBounds.getX(), (int) lowerBounds.getY(), true );
+        drawLabelsAutoSize( gg, lower_labels, (int) lowerBounds.getX(), (int) lowerBounds.getY(), true );
       }
     } catch ( TLcdNoBoundsException e ) {
       // do nothing
@@ -298,7 +298,7 @@ class TLcdMS2525bLabelPainter2X426 extends ALcdMilitarySymbolLabelPainter {
           bounds = other;
         }
       }
-      labelsBoundsSFCT( gg, lowerLabels, -(int) bounds.getWidth() / 2, 2, aLowerBoundsSFCT );
+      placeLabels( gg, lowerLabels, -(int) bounds.getWidth() / 2, 2, aLowerBoundsSFCT );
       gg.dispose();
     } catch ( TLcdOutOfBoundsException oex ) {
       throw new TLcdNoBoundsException(); // couldn't transform a point.

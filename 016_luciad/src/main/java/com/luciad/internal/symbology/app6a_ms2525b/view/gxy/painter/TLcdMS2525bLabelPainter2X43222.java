@@ -40,7 +40,7 @@ class TLcdMS2525bLabelPainter2X43222 extends ALcdMS2525bRectangleLabelPainter {
 
       Graphics2D gics = (Graphics2D) aGraphics;
 
-      gics.setStroke(stroke);
+      gics.setStroke(labelStroke);
 
       ILinSymbologyStyle style = getStyle();
 
@@ -57,7 +57,7 @@ class TLcdMS2525bLabelPainter2X43222 extends ALcdMS2525bRectangleLabelPainter {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
+  public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
 
     ILcdPointList points = TLinSymbologyPainterUtility.getPointList(_object);
 
@@ -72,7 +72,7 @@ class TLcdMS2525bLabelPainter2X43222 extends ALcdMS2525bRectangleLabelPainter {
 
       Graphics2D gics = (Graphics2D) aGraphics;
 
-      gics.setStroke(stroke);
+      gics.setStroke(labelStroke);
 
       ILinSymbologyStyle style = getStyle();
 

@@ -32,7 +32,7 @@ class TLcdMS2525bLabelPainter2X43261 extends ALcdMilitarySymbolLabelPainter {
   private TLcdXYZPoint secondViewPoint = new TLcdXYZPoint();
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
+  public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     ILcdPointList pointList = TLinSymbologyPainterUtility.getPointList(_object);
     int nbOfPoints = pointList.getPointCount();
     // The minimum count is compared by magnitude, so a negative value acts like its positive
@@ -70,9 +70,9 @@ class TLcdMS2525bLabelPainter2X43261 extends ALcdMilitarySymbolLabelPainter {
 
         if (hasToBeReverted) {
           ((Graphics2D)graphics).rotate(Math.PI);
-          drawLabels(graphics, labels, -(int) stringBounds.getWidth() - 2, -((int) stringBounds.getHeight() / 2), true);
+          drawLabelsAutoSize(graphics, labels, -(int) stringBounds.getWidth() - 2, -((int) stringBounds.getHeight() / 2), true);
         } else {
-          drawLabels(graphics, labels, 2, -((int) stringBounds.getHeight() / 2), true);
+          drawLabelsAutoSize(graphics, labels, 2, -((int) stringBounds.getHeight() / 2), true);
         }
         graphics.dispose();
       }

@@ -117,7 +117,7 @@ class TLcdMS2525bLabelPainter2X4341 extends ALcdMilitarySymbolLabelPainter {
   }
 
   @Override
-  public void paint(Graphics aGraphics,
+  public void paintLabelContent(Graphics aGraphics,
                     int mode,
                     ILcdGXYContext gxyContext) {
 

@@ -237,15 +237,15 @@ class TLcdMS2525bLabelPainter2X5211
             Rectangle temp_bounds = new Rectangle();
 
             if (this.addInfo1Bounds.getWidth() != 0.0 || this.addInfo1Bounds.getHeight() != 0.0) {
-                temp_set = addToBounds(this.addInfo1Bounds, temp_set, temp_bounds);
+                temp_set = unionBounds(this.addInfo1Bounds, temp_set, temp_bounds);
             }
 
             if (this.addInfo2Bounds.getWidth() != 0.0 || this.addInfo2Bounds.getHeight() != 0.0) {
-                temp_set = addToBounds(this.addInfo2Bounds, temp_set, temp_bounds);
+                temp_set = unionBounds(this.addInfo2Bounds, temp_set, temp_bounds);
             }
 
             if (this.lowerBounds.getWidth() != 0.0 || this.lowerBounds.getHeight() != 0.0) {
-                temp_set = addToBounds(this.lowerBounds, temp_set, temp_bounds);
+                temp_set = unionBounds(this.lowerBounds, temp_set, temp_bounds);
             }
 
             if (temp_set) {
@@ -321,7 +321,7 @@ class TLcdMS2525bLabelPainter2X5211
 
             if (lower_labels != null) {
                 if (this.lowerBounds.getWidth() != 0.0 && this.lowerBounds.getHeight() != 0.0) {
-                    drawLabels(graphicsCopy, lower_labels, (int) this.lowerBounds.getX(), (int) this.lowerBounds.getY(), false);
+                    drawLabelsAutoSize(graphicsCopy, lower_labels, (int) this.lowerBounds.getX(), (int) this.lowerBounds.getY(), false);
                 }
             }
 
@@ -425,7 +425,7 @@ class TLcdMS2525bLabelPainter2X5211
 
             Rectangle r = new Rectangle();
             // The lower labels are always measured and placed, even when they are empty.
-            computeLabelsBounds(graphicsCopy, aLowerLabels, 0, 0, r);
+            placeLabels(graphicsCopy, aLowerLabels, 0, 0, r);
             placeBelow(r, width, axisLength, aLowerRectangleSFCT);
             graphicsCopy.dispose();
 

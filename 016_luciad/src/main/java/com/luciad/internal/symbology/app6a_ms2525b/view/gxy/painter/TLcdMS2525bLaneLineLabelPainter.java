@@ -20,9 +20,9 @@ class TLcdMS2525bLaneLineLabelPainter
      * @return the height of the upper anchor point of the label
      */
     @Override
-    protected double getUpperAnchorHeight(Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert) {
+    protected double getVerticalOffset(Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert) {
 
-        double value = super.getUpperAnchorHeight(aStringBounds, aLabelIndex, aRevert);
+        double value = super.getVerticalOffset(aStringBounds, aLabelIndex, aRevert);
         if (value > 0.0) {
             return value + HEIGHT_INCREMENT;
         } else if (value < 0.0) {

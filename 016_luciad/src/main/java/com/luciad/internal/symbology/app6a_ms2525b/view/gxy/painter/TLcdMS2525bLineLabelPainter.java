@@ -73,7 +73,7 @@ class TLcdMS2525bLineLabelPainter extends ALcdMilitarySymbolLabelPainter impleme
   }
 
   @Override
-  public void paintLabel5( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext ) {
+  public void paintLabelContent( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext ) {
     ILcdPointList pointList = TLinSymbologyPainterUtility.getPointList( _object );
 
     int pointCount = pointList.getPointCount();
@@ -118,10 +118,10 @@ class TLcdMS2525bLineLabelPainter extends ALcdMilitarySymbolLabelPainter impleme
         ( (Graphics2D) graphicsClone ).rotate( Math.PI ); // rotate 180 degrees
         // After the extra half turn the text runs toward negative x, so it starts at -width-2 and
         // ends 2 px before the anchor; -height/2 centres the block on the line.
-        drawLabels( graphicsClone, labels, -(int) stringBounds.getWidth() -2   , -( (int) stringBounds.getHeight() / 2 ), true );
+        drawLabelsAutoSize( graphicsClone, labels, -(int) stringBounds.getWidth() -2   , -( (int) stringBounds.getHeight() / 2 ), true );
       }
       else {
-        drawLabels( graphicsClone, labels, 2 , -( (int) stringBounds.getHeight() / 2 ), true );
+        drawLabelsAutoSize( graphicsClone, labels, 2 , -( (int) stringBounds.getHeight() / 2 ), true );
       }
       graphicsClone.dispose();
     }

@@ -83,15 +83,15 @@ class TLcdMS2525bMetocGXYPainter3X31134 extends TLcdMS2525bMetocGXYPolylinePaint
   }
 
   @Override
-  public void paintPolyline(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     // first
     strokeIndex = 0;
     aGraphics.setColor(Color.blue);
     // Blue pass first, then red, so the red arc is drawn over anything blue that lies beneath it.
-    TLcdMS2525bMetocGXYPainter3X31134.super.paintPolyline(aGraphics, aMode, aGXYContext, aPointList);
+    TLcdMS2525bMetocGXYPainter3X31134.super.paintPoints(aGraphics, aMode, aGXYContext, aPointList);
     // second
     strokeIndex = 1;
     aGraphics.setColor(Color.red);
-    TLcdMS2525bMetocGXYPainter3X31134.super.paintPolyline(aGraphics, aMode, aGXYContext, aPointList);
+    TLcdMS2525bMetocGXYPainter3X31134.super.paintPoints(aGraphics, aMode, aGXYContext, aPointList);
   }
 }

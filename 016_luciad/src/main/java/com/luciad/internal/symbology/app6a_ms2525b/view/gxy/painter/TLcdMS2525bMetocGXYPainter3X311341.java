@@ -81,16 +81,16 @@ class TLcdMS2525bMetocGXYPainter3X311341 extends TLcdMS2525bMetocGXYPolylinePain
   }
 
   @Override
-  public void paintPolyline(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     // first
     strokeIndex = 0;
     aGraphics.setColor(Color.blue);
     // Both passes share the same Graphics; the colour is set before each pass so the first draws
     // blue and the second red.
-    TLcdMS2525bMetocGXYPainter3X311341.super.paintPolyline(aGraphics, aMode, aGXYContext, aPointList);
+    TLcdMS2525bMetocGXYPainter3X311341.super.paintPoints(aGraphics, aMode, aGXYContext, aPointList);
     // second
     strokeIndex = 1;
     aGraphics.setColor(Color.red);
-    TLcdMS2525bMetocGXYPainter3X311341.super.paintPolyline(aGraphics, aMode, aGXYContext, aPointList);
+    TLcdMS2525bMetocGXYPainter3X311341.super.paintPoints(aGraphics, aMode, aGXYContext, aPointList);
   }
 }

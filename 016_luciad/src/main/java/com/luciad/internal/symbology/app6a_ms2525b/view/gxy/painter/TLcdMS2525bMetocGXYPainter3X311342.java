@@ -79,16 +79,16 @@ class TLcdMS2525bMetocGXYPainter3X311342 extends TLcdMS2525bMetocGXYPolylinePain
   }
 
   @Override
-  public void paintPolyline(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     // first
     strokeIndex = 0;
     aGraphics.setColor(Color.blue);
     // Each pass sets strokeIndex before painting, because getStroke reads that field during the
     // paint.
-    TLcdMS2525bMetocGXYPainter3X311342.super.paintPolyline(aGraphics, aMode, aGXYContext, aPointList);
+    TLcdMS2525bMetocGXYPainter3X311342.super.paintPoints(aGraphics, aMode, aGXYContext, aPointList);
     // second
     strokeIndex = 1;
     aGraphics.setColor(Color.red);
-    TLcdMS2525bMetocGXYPainter3X311342.super.paintPolyline(aGraphics, aMode, aGXYContext, aPointList);
+    TLcdMS2525bMetocGXYPainter3X311342.super.paintPoints(aGraphics, aMode, aGXYContext, aPointList);
   }
 }

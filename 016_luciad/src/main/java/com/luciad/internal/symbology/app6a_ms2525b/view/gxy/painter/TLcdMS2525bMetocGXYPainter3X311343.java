@@ -83,16 +83,16 @@ class TLcdMS2525bMetocGXYPainter3X311343 extends TLcdMS2525bMetocGXYPolylinePain
   }
 
   @Override
-  public void paintPolyline(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     // first
     strokeIndex = 0;
     aGraphics.setColor(Color.blue);
     // The first pass is blue with the triangle; the second is red with the arc and is painted on
     // top.
-    TLcdMS2525bMetocGXYPainter3X311343.super.paintPolyline(aGraphics, aMode, aGXYContext, aPointList);
+    TLcdMS2525bMetocGXYPainter3X311343.super.paintPoints(aGraphics, aMode, aGXYContext, aPointList);
     // second
     strokeIndex = 1;
     aGraphics.setColor(Color.red);
-    TLcdMS2525bMetocGXYPainter3X311343.super.paintPolyline(aGraphics, aMode, aGXYContext, aPointList);
+    TLcdMS2525bMetocGXYPainter3X311343.super.paintPoints(aGraphics, aMode, aGXYContext, aPointList);
   }
 }

@@ -36,7 +36,7 @@ class TLcdMS2525bMetocGXYPainter3X31141 extends ALcdMS2525bGXYLinePolylinePainte
   }
 
   /**
-   * fLineStroke must be a BasicStroke; only its width is kept.
+   * lineStroke must be a BasicStroke; only its width is kept.
    */
   @Override
   public void drawSegment(Graphics aGraphics,
@@ -48,7 +48,7 @@ class TLcdMS2525bMetocGXYPainter3X31141 extends ALcdMS2525bGXYLinePolylinePainte
                           int aNumberOfLineSegments) throws TLcdOutOfBoundsException {
     ((Graphics2D) aGraphics).setStroke(
         new BasicStroke(
-            ((BasicStroke) fLineStroke).getLineWidth(),
+            ((BasicStroke) lineStroke).getLineWidth(),
             BasicStroke.CAP_ROUND,
             BasicStroke.JOIN_ROUND, 0,
             new float[]{4, 2}, 0)

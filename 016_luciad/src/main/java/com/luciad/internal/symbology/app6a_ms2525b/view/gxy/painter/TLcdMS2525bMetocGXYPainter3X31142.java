@@ -26,7 +26,7 @@ class TLcdMS2525bMetocGXYPainter3X31142 extends ALcdMS2525bGXYLinePolylinePainte
                           boolean aIsRotationInversed,
                           int aLineSegmentNumber,
                           int aNumberOfLineSegments) throws TLcdOutOfBoundsException {
-    ((Graphics2D) aGraphics).setStroke(fLineStroke);
+    ((Graphics2D) aGraphics).setStroke(lineStroke);
     aGraphics.setColor(Color.black);
 
     // Alternation carries across segments so teeth keep switching sides at vertices; each polyline

@@ -51,7 +51,7 @@ class TLcdMS2525bMetocGXYPainter3X31148 extends TLcdSymbologyRoundedPolylineGXYP
    * The antialiasing hint stays set on aGraphics after return.
    */
   @Override
-  public void paintPolyline(Graphics aGraphics,
+  public void paintPoints(Graphics aGraphics,
                             int aMode,
                             ILcdGXYContext aGXYContext,
                             ILcdPointList aPointList) throws TLcdOutOfBoundsException {

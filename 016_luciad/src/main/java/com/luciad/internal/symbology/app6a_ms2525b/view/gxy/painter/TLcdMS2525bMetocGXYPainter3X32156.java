@@ -26,7 +26,7 @@ class TLcdMS2525bMetocGXYPainter3X32156 extends TLcdMS2525bMetocGXYPolylinePaint
   private TLcdAWTPath path = new TLcdAWTPath();
 
   @Override
-  public void paintPointList(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     ((Graphics2D) aGraphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
     // Strokes are drawn in array order, so the cross pattern goes down first and the default line
@@ -64,10 +64,10 @@ class TLcdMS2525bMetocGXYPainter3X32156 extends TLcdMS2525bMetocGXYPolylinePaint
       cross.translate(0, -4);
     }
     Stroke simple_stroke = new BasicStroke(1, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 0, getStrokeDashArray(), 0);
-    // Two passes over one line: the repeating cross, then defaultStroke as the plain line.
+    // Two passes over one line: the repeating cross, then lineStroke as the plain line.
     strokes = new Stroke[]{
         new TLcdGXYComplexStroke(cross, 20, simple_stroke, 5),
-        defaultStroke
+        lineStroke
     };
   }
 

@@ -51,7 +51,7 @@ class TLcdMS2525bMetocGXYPainter3X32164 extends ALcdSymbologyRoundedBufferGXYPai
   }
 
   @Override
-  public void paintBuffer(Graphics aGraphics, int aMode, ILcdPointList aPointList, double aWidth, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
+  public void paintLine(Graphics aGraphics, int aMode, ILcdPointList aPointList, double aWidth, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     // Mode bit 0x40 only clears the object's cached paths and paints nothing, so nothing is drawn
     // in that pass.
     if ((((aMode & 0x40) == 64)

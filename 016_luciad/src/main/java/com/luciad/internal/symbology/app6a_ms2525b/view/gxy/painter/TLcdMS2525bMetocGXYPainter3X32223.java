@@ -37,7 +37,7 @@ class TLcdMS2525bMetocGXYPainter3X32223 extends TLcdSymbologyRoundedPolygonGXYPa
   }
 
   @Override
-  public Paint getTexturePaint(int aAnchorX, int aAnchorY) {
+  public Paint createFillPaint(int aAnchorX, int aAnchorY) {
     // Anchoring the tile at the given point keeps the dot pattern fixed to that point instead of
     // to the screen origin.
     return new TexturePaint(texture, new Rectangle2D.Double(aAnchorX, aAnchorY, texture.getWidth(), texture.getHeight()));

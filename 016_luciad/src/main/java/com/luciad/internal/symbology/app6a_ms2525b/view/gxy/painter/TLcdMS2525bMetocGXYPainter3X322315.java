@@ -41,8 +41,8 @@ class TLcdMS2525bMetocGXYPainter3X322315 extends TLcdSymbologyRoundedPolygonGXYP
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
-    super.paint(aGraphics, aMode, aGXYContext, aPointList);
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+    super.paintPoints(aGraphics, aMode, aGXYContext, aPointList);
 
     // worldPoint and viewPoint are scratch fields shared with the rest of the painter and are
     // overwritten here.

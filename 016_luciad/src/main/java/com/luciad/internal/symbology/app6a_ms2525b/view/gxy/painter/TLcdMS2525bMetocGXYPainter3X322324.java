@@ -24,7 +24,7 @@ class TLcdMS2525bMetocGXYPainter3X322324 extends TLcdMS2525bMetocStyledRoundedPo
       TLinFillTextures.toImage(TLinFillTextures.createFishTexture());
 
   @Override
-  public Paint getFillPaint(int aAnchorX, int aAnchorY) {
+  public Paint createFillPaint(int aAnchorX, int aAnchorY) {
     // Anchoring the tile at the given point ties the pattern to that point; one tile has the
     // image's own size.
     return new TexturePaint(textureImage, new Rectangle2D.Double(aAnchorX, aAnchorY, textureImage.getWidth(), textureImage.getHeight()));

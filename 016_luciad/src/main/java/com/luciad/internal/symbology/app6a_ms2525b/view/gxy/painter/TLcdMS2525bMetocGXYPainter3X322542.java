@@ -25,7 +25,7 @@ class TLcdMS2525bMetocGXYPainter3X322542 extends TLcdMS2525bMetocStyledRoundedPo
   }
 
   @Override
-  public Paint getFillPaint(int aAnchorX, int aAnchorY) {
+  public Paint createFillPaint(int aAnchorX, int aAnchorY) {
     // The tile is a fixed 40 by 60 rectangle rather than the image size, so the texture is scaled
     // to fit it.
     return new TexturePaint(textureImage, new Rectangle2D.Double(aAnchorX, aAnchorY, 40, 60));

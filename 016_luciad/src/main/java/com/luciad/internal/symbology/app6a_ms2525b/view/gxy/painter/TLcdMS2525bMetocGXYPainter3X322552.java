@@ -25,7 +25,7 @@ class TLcdMS2525bMetocGXYPainter3X322552 extends TLcdMS2525bMetocStyledRoundedPo
   }
 
   @Override
-  public Paint getFillPaint(int aAnchorX, int aAnchorY) {
+  public Paint createFillPaint(int aAnchorX, int aAnchorY) {
     // The tile is anchored at the given point and keeps the image's own size, so the texture is
     // not scaled.
     return new TexturePaint(textureImage, new Rectangle2D.Double(aAnchorX, aAnchorY, textureImage.getWidth(), textureImage.getHeight()));

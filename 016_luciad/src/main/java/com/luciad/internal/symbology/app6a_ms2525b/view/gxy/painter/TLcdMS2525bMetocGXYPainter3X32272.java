@@ -43,12 +43,12 @@ class TLcdMS2525bMetocGXYPainter3X32272 extends TLcdSymbologyRoundedPolylineGXYP
 
   @Override
   protected Stroke getStroke() {
-    return polylineStroke;
+    return lineStroke;
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
-    super.paint(aGraphics, aMode, aGXYContext, aPointList);
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+    super.paintPoints(aGraphics, aMode, aGXYContext, aPointList);
     paintArrow(aGraphics, aMode, aGXYContext, aPointList);
   }
 

@@ -29,8 +29,8 @@ class TLcdMS2525bMetocGXYPainter3X32273 extends TLcdMS2525bMetocGXYPainter3X3227
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
-    super.paint(aGraphics, aMode, aGXYContext, aPointList);
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+    super.paintPoints(aGraphics, aMode, aGXYContext, aPointList);
     // Barbs are painted after the parent so they appear above the line and the arrowhead.
     paintBarbs(aGraphics, aMode, aGXYContext, aPointList);
   }

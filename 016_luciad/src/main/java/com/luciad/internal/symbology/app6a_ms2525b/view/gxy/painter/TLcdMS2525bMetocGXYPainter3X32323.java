@@ -25,7 +25,7 @@ class TLcdMS2525bMetocGXYPainter3X32323 extends TLcdMS2525bMetocStyledRoundedPol
    * stays fixed relative to that anchor rather than to the device origin.
    */
   @Override
-  public Paint dm(int aAnchorX, int aAnchorY) {
+  public Paint createFillPaint(int aAnchorX, int aAnchorY) {
     // The static image is shared by every instance and every paint call, so it must not be drawn
     // into after creation.
     return new TexturePaint(fillTexture,

@@ -23,7 +23,7 @@ class TLcdMS2525bMetocGXYPainter3X32324 extends TLcdMS2525bMetocStyledRoundedPol
    * that anchor while the view pans.
    */
   @Override
-  public Paint dm(int aAnchorX, int aAnchorY) {
+  public Paint createFillPaint(int aAnchorX, int aAnchorY) {
     // Every instance shares the static texture image, so it must stay unmodified once built.
     return new TexturePaint(fillTexture,
                             new Rectangle2D.Double(aAnchorX, aAnchorY, fillTexture.getWidth(), fillTexture.getHeight()));

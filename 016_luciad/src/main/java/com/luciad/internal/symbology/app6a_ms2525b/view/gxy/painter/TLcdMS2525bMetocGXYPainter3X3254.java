@@ -44,7 +44,7 @@ class TLcdMS2525bMetocGXYPainter3X3254
    * The tile is anchored at the given point so the dots stay aligned with that anchor.
    */
   @Override
-  public Paint dm(int aAnchorX, int aAnchorY) {
+  public Paint createFillPaint(int aAnchorX, int aAnchorY) {
     return new TexturePaint(fillTexture,
                             new Rectangle2D.Double(aAnchorX, aAnchorY, fillTexture.getWidth(), fillTexture.getHeight()));
   }

@@ -64,7 +64,7 @@ class TLcdMS2525bMetocGXYPainter3X3255
    * @return   an image displayable by java2d, in the middle of the polygon
    */
   @Override
-  protected Image vW(int aSize) {
+  protected Image getIcon(int aSize) {
     // Only one size is cached, so alternating between two sizes rebuilds the image on every call.
     // The cache is not synchronized.
     if (aSize != cachedSize) {

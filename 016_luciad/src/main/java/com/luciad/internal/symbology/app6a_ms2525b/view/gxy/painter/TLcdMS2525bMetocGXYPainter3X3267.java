@@ -38,7 +38,7 @@ class TLcdMS2525bMetocGXYPainter3X3267 extends TLcdMS2525bMetocStyledRoundedPoly
   }
 
   @Override
-  public Paint dm(int aAnchorX, int aAnchorY) {
+  public Paint createFillPaint(int aAnchorX, int aAnchorY) {
     // The shared static texture is tiled from the anchor point at its natural size.
     return new TexturePaint(fillTexture,
                             new Rectangle2D.Double(aAnchorX, aAnchorY, fillTexture.getWidth(), fillTexture.getHeight()));

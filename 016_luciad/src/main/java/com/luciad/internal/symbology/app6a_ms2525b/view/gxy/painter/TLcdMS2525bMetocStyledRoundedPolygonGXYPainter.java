@@ -142,7 +142,7 @@ class TLcdMS2525bMetocStyledRoundedPolygonGXYPainter extends TLcdSymbologyRounde
   }
 
   @Override
-  protected Paint dm(int aAnchorX, int aAnchorY) {
+  protected Paint createFillPaint(int aAnchorX, int aAnchorY) {
     String hierarchy = TLinSymbologyPainterUtility.getID(getObject());
     // The cast requires every value in the fill table to be a Color. The result is null for
     // unknown ids.
@@ -163,7 +163,7 @@ class TLcdMS2525bMetocStyledRoundedPolygonGXYPainter extends TLcdSymbologyRounde
     if (stroke_color == null) {
       // Subclasses that override dm with a texture return a non-Color paint, so they fall through
       // to the default colour. Subclasses that also override d bypass this logic.
-      Paint fill = dm(0, 0);
+      Paint fill = createFillPaint(0, 0);
       if (fill != null && fill instanceof Color) {
         return (Color) fill;
       }

@@ -172,7 +172,7 @@ class TLcdMS2525bPointListLabelPainter extends ALcdSymbologyAreaLabelPainter {
    * missing, the line is null.
    */
   @Override
-  protected String[] getLabelLines( ILinSymbologyStyle aStyle ) {
+  protected String[] getLabels( ILinSymbologyStyle aStyle ) {
     String name = TLinSymbologyPainterUtility.getUniqueDesignation( _object, aStyle );
     String date_time = addTimes ? TLinSymbologyPainterUtility.getDateTime( _object, aStyle ) : null;
     String eff_time = addTimes ? TLinSymbologyPainterUtility.getEffectiveTime( _object, aStyle ) : null;

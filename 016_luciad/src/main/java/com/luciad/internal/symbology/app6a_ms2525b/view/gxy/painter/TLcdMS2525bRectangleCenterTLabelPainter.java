@@ -62,7 +62,7 @@ class TLcdMS2525bRectangleCenterTLabelPainter extends ALcdMS2525bRectangleLabelP
    * Paints the same text and position that labelBoundsSFCT measures, so the two must stay in step.
    */
   @Override
-  public void paintLabelTexts(Graphics g, int mode, ILcdGXYContext aGXYContext) {
+  public void paintLabelContent(Graphics g, int mode, ILcdGXYContext aGXYContext) {
 
     // Get the style of this painter
     ILinSymbologyStyle style = getStyle();

@@ -135,7 +135,7 @@ class TLcdMS2525bRectangleCenterTLeftWwLabelPainter extends ALcdMS2525bRectangle
   }
 
   @Override
-  public void paintLabelTexts( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext ) {
+  public void paintLabelContent( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext ) {
     // Get the style of this painter
     ILinSymbologyStyle style = getStyle();
 

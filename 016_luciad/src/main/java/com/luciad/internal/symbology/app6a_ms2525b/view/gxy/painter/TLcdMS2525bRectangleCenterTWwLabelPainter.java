@@ -72,7 +72,7 @@ class TLcdMS2525bRectangleCenterTWwLabelPainter extends ALcdMS2525bRectangleLabe
   }
 
   @Override
-  public void paintLabelTexts( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext ) {
+  public void paintLabelContent( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext ) {
     // Get the style of this painter
     ILinSymbologyStyle style = getStyle();
 
@@ -111,7 +111,7 @@ class TLcdMS2525bRectangleCenterTWwLabelPainter extends ALcdMS2525bRectangleLabe
 
     if ( path.getPointCount() >= 2 ) {
       computeCenterPoint( path, aGXYContext, anchorPoint );
-      computeTextBounds( aGraphics, getLabelTexts( style ), anchorPoint.x, anchorPoint.y, aRectangleSFCT );
+      placeLabels( aGraphics, getLabelTexts( style ), anchorPoint.x, anchorPoint.y, aRectangleSFCT );
 
       // Center the bounds on the anchor point
       aRectangleSFCT.translate( (int)( -aRectangleSFCT.width / 2d ), (int)( -aRectangleSFCT.height / 2d ) );

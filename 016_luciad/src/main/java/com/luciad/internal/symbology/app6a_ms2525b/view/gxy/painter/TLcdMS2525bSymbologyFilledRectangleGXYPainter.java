@@ -26,7 +26,7 @@ class TLcdMS2525bSymbologyFilledRectangleGXYPainter extends ALcdSymbologyRectang
   }
 
   @Override
-  protected double getLabelExtent( Graphics g, int aLabelPosition, ILcdGXYContext aGXYContext, Rectangle aLabelRectangle ) throws TLcdOutOfBoundsException {
+  protected double getLabelRotation( Graphics g, int aLabelPosition, ILcdGXYContext aGXYContext, Rectangle aLabelRectangle ) throws TLcdOutOfBoundsException {
     // The label extent comes from the label centered in the rectangle, not from the rectangle
     // painter's own label placement.
     return labelPainter.getCenteredLabelBounds( g, aLabelPosition, aGXYContext, aLabelRectangle );

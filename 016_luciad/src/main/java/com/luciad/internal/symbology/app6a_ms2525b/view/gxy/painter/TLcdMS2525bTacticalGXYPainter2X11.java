@@ -18,7 +18,7 @@ class TLcdMS2525bTacticalGXYPainter2X11 extends ALcdMS2525bGXYLineTPainter {
   }
 
   @Override
-  public void paintSymbol( Graphics
+  public void drawTShape( Graphics
                                                       aGraphics,
 
                                 int aHalfHeight,
@@ -54,7 +54,7 @@ class TLcdMS2525bTacticalGXYPainter2X11 extends ALcdMS2525bGXYLineTPainter {
 
       // The font and text stroke set here stay on aGraphics after this method returns, because no
       // copy of the graphics is used.
-      g.setStroke( textStroke );
+      g.setStroke( thinStroke );
       if ( !aReverseLabels ) {
         aGraphics.drawString( "B", -aWidth / 2 - 6, 6 );
       }

@@ -15,7 +15,7 @@ import java.awt.Graphics2D;
 class TLcdMS2525bTacticalGXYPainter2X12 extends ALcdMS2525bGXYLineTPainter {
 
   @Override
-  public void paintSymbol( Graphics
+  public void drawTShape( Graphics
                                                    aGraphics,
 
                                int aHalfHeight,

@@ -23,7 +23,7 @@ class TLcdMS2525bTacticalGXYPainter2X16 extends ALcdMS2525bGXYLineTPainter {
   private final Point startViewPoint = new Point();
 
   @Override
-  public void paintSymbol(
+  public void drawTShape(
       Graphics aGraphics,
       int aHalfHeight,
       int aWidth,
@@ -84,7 +84,7 @@ class TLcdMS2525bTacticalGXYPainter2X16 extends ALcdMS2525bGXYLineTPainter {
     // A copy carries the axis stroke so that aGraphics keeps its stroke for the arc and ticks
     // drawn afterwards.
     Graphics aG1 = aGraphics.create();
-    ((Graphics2D)aG1).setStroke( axisStroke );
+    ((Graphics2D)aG1).setStroke( lineStroke );
 
     if ( aWidth > 50 ) {
       // Draw the 2 part line with label 'ENY'
@@ -112,7 +112,7 @@ class TLcdMS2525bTacticalGXYPainter2X16 extends ALcdMS2525bGXYLineTPainter {
     Font pFont = aGraphics.getFont();
     pFont = pFont.deriveFont( pFontSize );
     aG1.setFont( pFont );
-    ((Graphics2D)aG1).setStroke( textStroke );
+    ((Graphics2D)aG1).setStroke( thinStroke );
     if ( !aReverseLabels ) {
       // The x shift of 13 roughly centres the three letters on the midpoint of the line.
       aG1.drawString( "ENY", -aWidth / 2 - 13, 6 );

@@ -49,7 +49,7 @@ class TLcdMS2525bTacticalGXYPainter2X18 extends ALcdMS2525bGXYLineLCPainter {
       aGraphics.drawLine(0, (turnHeight > 0) ? -turnHeight + 10 : -turnHeight - 10, 0, 0);
 
       //draw D in middle of line space
-      ((Graphics2D) aGraphics).setStroke(defaultStroke);
+      ((Graphics2D) aGraphics).setStroke(lineStroke);
       // Translates and rotates aGraphics itself, so this must follow the stem lines, which are in
       // the unrotated frame.
       aGraphics.translate(0, -turnHeight);

@@ -43,10 +43,10 @@ class TLcdMS2525bTacticalGXYPainter2X1C extends ALcdMS2525bGXYLineIPainter {
 
       if (length > 70) {
         gg.drawPolygon(arrowTailX, arrowTailY, arrowTailX.length);
-        ((Graphics2D) gg).setStroke(dashedStroke);
+        ((Graphics2D) gg).setStroke(anticipatedStroke);
         gg.drawLine(-40, 0, -length + 10, 0);
       } else {
-        ((Graphics2D) gg).setStroke(dashedStroke);
+        ((Graphics2D) gg).setStroke(anticipatedStroke);
         gg.drawLine(0, 0, -length + 10, 0);
       }
     } else if (length > 5) {

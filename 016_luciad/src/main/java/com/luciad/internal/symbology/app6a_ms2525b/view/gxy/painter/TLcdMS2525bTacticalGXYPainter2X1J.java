@@ -27,7 +27,7 @@ class TLcdMS2525bTacticalGXYPainter2X1J
     extends ALcdMS2525bGXYLineTPainter {
 
   @Override
-  public void drawSegment(Graphics aGraphics, int aHeight, int aWidth, ILcdGXYPen aGXYPen, boolean aRevert,
+  public void drawTShape(Graphics aGraphics, int aHeight, int aWidth, ILcdGXYPen aGXYPen, boolean aRevert,
                           ILcdModelXYWorldTransformation aModelXYWorldTransformation,
                           ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation)
       throws TLcdOutOfBoundsException {

@@ -18,7 +18,7 @@ class TLcdMS2525bTacticalGXYPainter2X1O extends ALcdMS2525bGXYLineCPainter {
   }
 
   @Override
-  public void drawLineC(Graphics aGraphics, int aL, ILcdGXYContext aContext, boolean aRevertO, boolean aRevertL, double aR,
+  public void drawSegment(Graphics aGraphics, int aL, ILcdGXYContext aContext, boolean aRevertO, boolean aRevertL, double aR,
                         ILcdModelXYWorldTransformation aModelWorldTransformation,
                         ILcdGXYViewXYWorldTransformation aViewWorldTransformation) throws TLcdOutOfBoundsException {
     // Set the stroke

@@ -29,7 +29,7 @@ class TLcdMS2525bTacticalGXYPainter2X1Q extends ALcdMS2525bGXYArcPointListPainte
   }
 
   @Override
-  public void drawPointList(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     if (aPointList.getPointCount() > 0) {
       ILcdGXYPen gxyPen = aGXYContext.getGXYPen();
       ILcdModelXYWorldTransformation modelWorldTx = aGXYContext.getModelXYWorldTransformation();

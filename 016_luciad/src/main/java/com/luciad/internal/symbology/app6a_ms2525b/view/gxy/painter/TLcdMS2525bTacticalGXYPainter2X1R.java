@@ -17,7 +17,7 @@ class TLcdMS2525bTacticalGXYPainter2X1R extends ALcdMS2525bGXYLineLCPainter {
   }
 
   @Override
-  public void drawLineLC(Graphics aGraphics, int aL, int aSize, ILcdGXYPen aGXYPen, boolean aRevertO, boolean aRevertL,
+  public void paintArrow(Graphics aGraphics, int aL, int aSize, ILcdGXYPen aGXYPen, boolean aRevertO, boolean aRevertL,
                          ILcdModelXYWorldTransformation aModelXYWorldTransformation, ILcdGXYViewXYWorldTransformation aGxyViewXYWorldTransformation) throws TLcdOutOfBoundsException {
     ((Graphics2D) aGraphics).setStroke(getStroke());
 
@@ -43,7 +43,7 @@ class TLcdMS2525bTacticalGXYPainter2X1R extends ALcdMS2525bGXYLineLCPainter {
       aGraphics.drawLine(0, (L2 > 0) ? -L2 + 10 : -L2 - 10, 0, 0);
 
       //use the label stroke
-      ((Graphics2D) aGraphics).setStroke(labelStroke);
+      ((Graphics2D) aGraphics).setStroke(thinStroke);
 
       // These transforms act on aGraphics itself, so they stay in effect after the method returns.
       aGraphics.translate(0, -L2);

@@ -117,7 +117,7 @@ class TLcdMS2525bTacticalGXYPainter2X211263 extends ALcdMS2525bGXYLineBufferPain
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, ILcdPointList aPointList, double aWidth, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
+  public void paintLine(Graphics aGraphics, int aMode, ILcdPointList aPointList, double aWidth, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     // With mode bit 0x40 set the cached paths are only cleared and nothing is painted.
     if ( ( aMode & 0x40 ) == 64 &&
          fObject instanceof ILcdCache ) {

@@ -14,13 +14,13 @@ class TLcdMS2525bTacticalGXYPainter2X2121 extends ALcdSymbologyTacticalBoundaryG
     String code = TLinSymbologyPainterUtility.getCode(getObject());
     // Character 3 of the code is the status; 'A' selects the planned stroke.
     if ( code.charAt( 3 ) == 'A' ) {//Status: anticipated/planned.
-      return fPlannedStroke;
+      return anticipatedStroke;
     }
-    return fDefaultStroke;
+    return lineStroke;
   }
 
   @Override
-  protected boolean isHostile() {
+  protected boolean showsAffiliation() {
     return MilitarySymbolUtil.isHostile(getObject());
   }
 }

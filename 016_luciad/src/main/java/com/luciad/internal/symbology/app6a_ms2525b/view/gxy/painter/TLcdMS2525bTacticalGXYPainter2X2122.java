@@ -23,18 +23,18 @@ class TLcdMS2525bTacticalGXYPainter2X2122 extends ALcdMS2525bGXYLinePolylinePain
     String code = TLinSymbologyPainterUtility.getCode(getObject());
     // Character 3 of the code is the status; 'A' selects the planned line stroke.
     if ( code.charAt( 3 ) == 'A' ) {//Status: anticipated/planned.
-      return fPlannedLineStroke;
+      return anticipatedStroke;
     }
-    return fDefaultStroke;
+    return lineStroke;
   }
 
   @Override
-  public void paintPolylineSegments(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, ILcdPointList aILcdPointList )
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, ILcdPointList aILcdPointList )
       throws TLcdOutOfBoundsException {
     ( (Graphics2D) aGraphics ).setStroke( getStroke() );
     RenderingHints old_hints = ( (Graphics2D) aGraphics ).getRenderingHints();
     ( (Graphics2D) aGraphics ).setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-    super.paintPolylineSegments( aGraphics, aMode, aILcdGXYContext, aILcdPointList );
+    super.paintPoints( aGraphics, aMode, aILcdGXYContext, aILcdPointList );
     ( (Graphics2D) aGraphics ).setRenderingHints( old_hints );
   }
 

@@ -22,7 +22,7 @@ class TLcdMS2525bTacticalGXYPainter2X2134 extends ALcdMS2525bGXYLinePolygonPaint
   private static final int HEIGHT = 8;
 
   @Override
-  public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
    // The direction of the polygon's orientation decides whether the first tooth points up or down.
    int orientation = TLinSymbologyPainterUtility.calculateOrientation(aPointList);
 
@@ -32,7 +32,7 @@ class TLcdMS2525bTacticalGXYPainter2X2134 extends ALcdMS2525bGXYLinePolygonPaint
      zigzagUp = true;
    }
 
-    super.paintSegments( aGraphics, aMode, aGXYContext, aPointList );
+    super.paintPoints( aGraphics, aMode, aGXYContext, aPointList );
   }
 
   @Override

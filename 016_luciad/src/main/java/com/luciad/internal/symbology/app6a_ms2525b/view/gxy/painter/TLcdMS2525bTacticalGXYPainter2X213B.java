@@ -32,7 +32,7 @@ class TLcdMS2525bTacticalGXYPainter2X213B extends ALcdMS2525bGXYLinePolygonMiddl
     // The slanted line spans size/4 above and below the center, so its total height is half the
     // symbol size.
     final int harrow = aSize/4;
-    ((Graphics2D) aGraphics).setStroke(symbolStroke);
+    ((Graphics2D) aGraphics).setStroke(lineStroke);
     aGraphics.drawLine(aX - langleLine, aY, aX + langleLine, aY);
 
     // slanted line
@@ -52,7 +52,7 @@ class TLcdMS2525bTacticalGXYPainter2X213B extends ALcdMS2525bGXYLinePolygonMiddl
   }
 
   @Override
-  public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     ILcdPoint label_anchor = aPointList.getPoint(0);
     ILcdModelXYWorldTransformation m_xy__world_trafo = aContext.getModelXYWorldTransformation();
     ILcdGXYViewXYWorldTransformation gxy_view__xy_world_trafo = aContext.getGXYViewXYWorldTransformation();

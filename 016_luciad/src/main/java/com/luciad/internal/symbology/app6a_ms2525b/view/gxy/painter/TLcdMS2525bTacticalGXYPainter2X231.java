@@ -35,7 +35,7 @@ class TLcdMS2525bTacticalGXYPainter2X231 extends ALcdMS2525bGXYLineSegmentsPolyl
 
   @Override
   public void drawArc(ILcdGXYPen aPen, ALcdMS2525bGXYLineSegmentsPolylinePainter.Arc aArc, ILcdPointList aILcdPointList, int[] aBeginOffset, int[] aEndOffset, ILcdModelXYWorldTransformation aModel2WorldTransformation, ILcdGXYViewXYWorldTransformation aView2WorldTransformation, Graphics aGraphics) throws TLcdOutOfBoundsException {
-    ((Graphics2D) aGraphics).setStroke(segmentStroke);
+    ((Graphics2D) aGraphics).setStroke(lineStroke);
 
     //direct line from fromnode to tonode
     ILcdPoint from = aILcdPointList.getPoint(aArc.getFromNodeIndex());

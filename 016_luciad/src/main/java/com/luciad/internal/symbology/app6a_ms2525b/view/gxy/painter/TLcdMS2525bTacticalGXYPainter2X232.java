@@ -15,7 +15,7 @@ class TLcdMS2525bTacticalGXYPainter2X232 extends ALcdSymbologyBufferArrowGXYPain
   private static final double OUTLINE_WIDTH_FACTOR = 1.5;
 
   @Override
-  protected Stroke createStroke() {
+  protected Stroke getStroke() {
     float w = getStyle().getLineWidth();
     // Dashes and gaps of 5 units each, scaled by nothing else than the style line width.
     BasicStroke dashed = new BasicStroke(w, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 0f, new float[]{5f, 5f}, 0f);
@@ -23,7 +23,7 @@ class TLcdMS2525bTacticalGXYPainter2X232 extends ALcdSymbologyBufferArrowGXYPain
   }
 
   @Override
-  protected void computeContours(ILcdGeneralPath aAxisPath, double aWidth, ILcdGeneralPath aUpperContourPathSFCT, ILcdGeneralPath aLowerContourPathSFCT, ILcdGeneralPath aDecorationPathSFCT) {
+  protected void buildRoundedBuffer(ILcdGeneralPath aAxisPath, double aWidth, ILcdGeneralPath aUpperContourPathSFCT, ILcdGeneralPath aLowerContourPathSFCT, ILcdGeneralPath aDecorationPathSFCT) {
     // Handle only one subpath (no "holes")
     if (aAxisPath.subPathCount() != 1 || aAxisPath.subPathLength(0) < 2) {
       // With more than one subpath or fewer than two points nothing is added, and the contour
@@ -104,7 +104,7 @@ class TLcdMS2525bTacticalGXYPainter2X232 extends ALcdSymbologyBufferArrowGXYPain
   }
 
   @Override
-  protected void computeArrowHead(ILcdGeneralPath aUpperPath, ILcdGeneralPath aLowerPath, ILcdGeneralPath aAxisPath, double aWidth, ILcdGeneralPath aArrowHeadPathSFCT, ILcdGeneralPath aArrowDecorationPathSFCT) {
+  protected void addArrowHead(ILcdGeneralPath aUpperPath, ILcdGeneralPath aLowerPath, ILcdGeneralPath aAxisPath, double aWidth, ILcdGeneralPath aArrowHeadPathSFCT, ILcdGeneralPath aArrowDecorationPathSFCT) {
     double a_x = aUpperPath.getX(0, (aUpperPath.subPathLength(0) - 1));
     double a_y = aUpperPath.getY(0, (aUpperPath.subPathLength(0) - 1));
     double b_x = aLowerPath.getX(0, (aLowerPath.subPathLength(0) - 1));

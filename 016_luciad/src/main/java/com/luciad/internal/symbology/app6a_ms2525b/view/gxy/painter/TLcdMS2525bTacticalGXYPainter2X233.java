@@ -22,17 +22,17 @@ class TLcdMS2525bTacticalGXYPainter2X233 extends ALcdMS2525bGXYLineIPainter {
   }
 
   @Override
-  public void paintLineSegment(Graphics aGraphics, int aLength, ILcdGXYContext aContext, boolean aFirstSegment, boolean revert, double aAngle, ILcdModelXYWorldTransformation aModelXYWorldTransformation, ILcdGXYViewXYWorldTransformation gxyViewXYWorldTransformation) throws TLcdOutOfBoundsException {
+  public void drawSegment(Graphics aGraphics, int aLength, ILcdGXYContext aContext, boolean aFirstSegment, boolean revert, double aAngle, ILcdModelXYWorldTransformation aModelXYWorldTransformation, ILcdGXYViewXYWorldTransformation gxyViewXYWorldTransformation) throws TLcdOutOfBoundsException {
     // Above 45 the full arrow and wave fit; between 5 and 45 a small arrow is drawn; at 5 or below
     // only a straight line.
     if (aLength > 45) {
       // arrow head drawn twice, the second time shifted, followed by a wave
-      ((Graphics2D) aGraphics).setStroke(decorationStroke);
+      ((Graphics2D) aGraphics).setStroke(lineStroke);
       aGraphics.drawPolyline(X_OFFSETS, Y_OFFSETS, 3);
       // The translation stays on the graphics for the wave, so the curve starts 5 past the segment
       // origin and ends at aLength.
       aGraphics.translate(5, 0);
-      ((Graphics2D) aGraphics).setStroke(symbolStroke);
+      ((Graphics2D) aGraphics).setStroke(lineStroke);
       aGraphics.drawPolyline(X_OFFSETS, Y_OFFSETS, 3);
       // Control points 20 above and below the midpoint give one S-shaped wave across the remaining
       // length.

@@ -33,7 +33,7 @@ class TLcdMS2525bTacticalGXYPainter2X234 extends ALcdMS2525bGXYLinePolygonMiddle
   @Override
   public void drawSymbol(Graphics aGraphics, int aX, int aY, int aSize) {
     final int line_length = aSize / 2;
-    ((Graphics2D) aGraphics).setStroke(decorationStroke);
+    ((Graphics2D) aGraphics).setStroke(lineStroke);
     // Two legs go from the point down to either side, half the size apart and a full size tall.
     aGraphics.drawLine(aX, aY, aX - line_length,  aY + aSize);
     aGraphics.drawLine(aX, aY, aX + line_length, aY + aSize);
@@ -44,7 +44,7 @@ class TLcdMS2525bTacticalGXYPainter2X234 extends ALcdMS2525bGXYLinePolygonMiddle
   }
 
   @Override
-  public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     ILcdPoint label_anchor = aPointList.getPoint(0);
     ILcdModelXYWorldTransformation m_xy__world_trafo = aContext.getModelXYWorldTransformation();
     ILcdGXYViewXYWorldTransformation gxy_view__xy_world_trafo = aContext.getGXYViewXYWorldTransformation();

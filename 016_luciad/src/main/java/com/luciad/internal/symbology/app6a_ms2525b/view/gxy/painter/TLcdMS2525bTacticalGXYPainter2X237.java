@@ -37,7 +37,7 @@ class TLcdMS2525bTacticalGXYPainter2X237 extends ALcdMS2525bGXYLineFilledPolygon
   }
 
   @Override
-  public void fillWithPattern(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, int[] x, int[] y) {
+  public void fillPolygon(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, int[] x, int[] y) {
     Color previousColor = aGraphics.getColor();
     Paint previousPaint = ((Graphics2D) aGraphics).getPaint();
     // The image is reused between calls, so it is first cleared to fully transparent before the
@@ -60,15 +60,15 @@ class TLcdMS2525bTacticalGXYPainter2X237 extends ALcdMS2525bGXYLineFilledPolygon
   }
 
   @Override
-  public void drawCross(Graphics g, int x, int y, int size) {
-    ((Graphics2D) g).setStroke(decorationStroke);
+  public void drawSymbol(Graphics g, int x, int y, int size) {
+    ((Graphics2D) g).setStroke(lineStroke);
     // Draws two strokes going down-left and down-right from the point, not a crossing X.
     g.drawLine(x, y, x - size, y + size);
     g.drawLine(x, y, x + size, y + size);
   }
 
   @Override
-  public void drawHostileLine(
+  public void paintSegment(
       Graphics aGraphics,
       int aMaxLength,
       ILcdGXYPen aPen,

@@ -9,7 +9,7 @@ class TLcdMS2525bTacticalGXYPainter2X24311 extends TLcdSymbologyDecoratedRounded
    * This symbol is drawn as the rounded polygon only, with no decoration.
    */
   @Override
-  protected boolean isDecorationVisible() {
+  protected boolean isSolidPattern() {
     return false;
   }
 

@@ -56,7 +56,7 @@ class TLcdMS2525bTacticalGXYPainter2X25211 extends ALcdSymbologyBufferArrowGXYPa
   }
 
   @Override
-  protected void buildBufferContours( ILcdGeneralPath aAxisPath, double aWidth,
+  protected void buildRoundedBuffer( ILcdGeneralPath aAxisPath, double aWidth,
                                       ILcdGeneralPath aUpperContourPathSFCT,
                                       ILcdGeneralPath aLowerContourPathSFCT,
                                       ILcdGeneralPath aDecorationPathSFCT) {
@@ -231,11 +231,11 @@ class TLcdMS2525bTacticalGXYPainter2X25211 extends ALcdSymbologyBufferArrowGXYPa
   }
 
   @Override
-  public void paint( Graphics aGraphics, int aMode, ILcdPointList aPointList, double aWidth,
+  public void paintLine( Graphics aGraphics, int aMode, ILcdPointList aPointList, double aWidth,
                      ILcdGXYContext aGXYContext ) throws TLcdOutOfBoundsException {
     // If curvedness is zero or point list is not of size 2 => default path
     if (getStyle().getArrowCurvedness() == 0 || aPointList.getPointCount() != 2) {
-      super.paint(aGraphics, aMode, aPointList, aWidth, aGXYContext);
+      super.paintLine(aGraphics, aMode, aPointList, aWidth, aGXYContext);
     } else {
       // Stroke used for the outline
       ( (Graphics2D) aGraphics ).setStroke( getStroke() );

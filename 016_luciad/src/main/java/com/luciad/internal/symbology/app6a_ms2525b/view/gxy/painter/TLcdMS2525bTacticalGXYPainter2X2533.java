@@ -23,7 +23,7 @@ class TLcdMS2525bTacticalGXYPainter2X2533 extends ALcdMS2525bGXYLineFreeTPainter
    * @param aMode            the painter mode.
    */
   @Override
-  public void paintPolylineSegments(Graphics aGraphics,
+  public void paintPoints(Graphics aGraphics,
                 int aMode,
                 ILcdGXYContext aILcdGXYContext,
                 ILcdPointList aILcdPointList) throws TLcdOutOfBoundsException {

@@ -62,7 +62,7 @@ class TLcdMS2525bTacticalGXYPainter2X2534 extends ALcdMS2525bGXYLineSegmentsPoly
    * @param aILcdPointList   the polyline to be drawn in model XY coordinates
    */
   @Override
-  public void paintPolylineSegments(Graphics aGraphics,
+  public void paintPoints(Graphics aGraphics,
                                     int aMode,
                                     ILcdGXYContext aILcdGXYContext,
                                     ILcdPointList aILcdPointList) throws TLcdOutOfBoundsException {

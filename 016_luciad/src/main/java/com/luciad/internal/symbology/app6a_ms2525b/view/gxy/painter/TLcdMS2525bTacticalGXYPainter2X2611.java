@@ -28,7 +28,7 @@ class TLcdMS2525bTacticalGXYPainter2X2611 extends ALcdMS2525bGXYLineFreeTPainter
    * @param aMode            the painter mode.
    */
   @Override
-  public void paintPolylineSegments(Graphics aGraphics,
+  public void paintPoints(Graphics aGraphics,
                 int aMode,
                 ILcdGXYContext aILcdGXYContext,
                 ILcdPointList aILcdPointList) throws TLcdOutOfBoundsException {
@@ -145,7 +145,7 @@ class TLcdMS2525bTacticalGXYPainter2X2611 extends ALcdMS2525bGXYLineFreeTPainter
 
     // Further clipping to the arc keeps the hatch lines inside it.
     g.setClip(arc);
-    ((Graphics2D) g).setStroke(fHatchStroke);
+    ((Graphics2D) g).setStroke(thinStroke);
 
     // Hatch lines are 10 pixels apart, mirrored above and below the axis.
     for (int i = 0; i < halfWidth; i += 10) {

@@ -36,7 +36,7 @@ class TLcdMS2525bTacticalGXYPainter2X2623 extends TLcdSymbologyRoundedPolygonGXY
   }
 
   @Override
-  protected Stroke createPatternStroke(Rectangle aClip) {
+  protected Stroke getClipStroke(Rectangle aClip) {
     ArrayList pattern = new ArrayList();
     Shape hostile[] = null;
     Shape triangle;
@@ -65,7 +65,7 @@ class TLcdMS2525bTacticalGXYPainter2X2623 extends TLcdSymbologyRoundedPolygonGXY
 
     double[] patternWidth = computePatternWidths(pattern, triangle, hostile);
 
-    return new TLcdGXYComplexStroke((Shape[]) pattern.toArray(new Shape[pattern.size()]), patternWidth, true, fBasicStroke, 5.0, aClip);
+    return new TLcdGXYComplexStroke((Shape[]) pattern.toArray(new Shape[pattern.size()]), patternWidth, true, lineStroke, 5.0, aClip);
   }
 
   private double[] computePatternWidths(ArrayList aPattern, Shape aTriangle, Shape aHostile[]) {

@@ -47,7 +47,7 @@ class TLcdMS2525bTacticalGXYPainter2X3111 extends ALcdMS2525bGXYLinePolylinePain
     // With no designation, only the line pattern is drawn.
     if (label != null) {
       Graphics2D g2d = (Graphics2D) aGraphics;
-      g2d.setStroke(fBasicStroke);
+      g2d.setStroke(lineStroke);
       aGraphics.setFont(aGraphics.getFont().deriveFont(10.f));
       FontMetrics fm = aGraphics.getFontMetrics();
       Rectangle2D r = fm.getStringBounds(label, aGraphics);

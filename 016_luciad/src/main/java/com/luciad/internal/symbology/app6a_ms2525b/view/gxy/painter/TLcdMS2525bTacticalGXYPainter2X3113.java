@@ -27,7 +27,7 @@ class TLcdMS2525bTacticalGXYPainter2X3113 extends ALcdMS2525bGXYLinePolygonPaint
   }
 
   @Override
-  public void paintSegments(final Graphics aGraphics,
+  public void paintPoints(final Graphics aGraphics,
                             final int aMode,
                             final ILcdGXYContext aILcdGXYContext,
                             final ILcdPointList aPointList) throws TLcdOutOfBoundsException {
@@ -35,7 +35,7 @@ class TLcdMS2525bTacticalGXYPainter2X3113 extends ALcdMS2525bGXYLinePolygonPaint
     // Set before super.paintSegments, which calls paintSegment, so each tooth uses this polygon's
     // orientation.
     fOrientation = TLcdCartesian.orientation2D(aPointList);
-    super.paintSegments(aGraphics, aMode, aILcdGXYContext, aPointList);
+    super.paintPoints(aGraphics, aMode, aILcdGXYContext, aPointList);
   }
 
   /**

@@ -23,10 +23,10 @@ class TLcdMS2525bTacticalGXYPainter2X3114 extends ALcdMS2525bGXYLinePolygonPaint
   }
 
   @Override
-  public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aSFPoints) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aSFPoints) throws TLcdOutOfBoundsException {
     // Orientation is taken once per polygon so every segment puts its zigzags on the same side.
     fOrientation = TLcdCartesian.orientation2D(aSFPoints);
-    super.paintSegments(aGraphics, aMode, aGXYContext, aSFPoints);
+    super.paintPoints(aGraphics, aMode, aGXYContext, aSFPoints);
   }
 
 

@@ -36,13 +36,13 @@ class TLcdMS2525bTacticalGXYPainter2X3115 extends ALcdMS2525bGXYLineFilledPolygo
   }
 
   @Override
-  public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aSFPoints) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aSFPoints) throws TLcdOutOfBoundsException {
     fOrientation = TLcdCartesian.orientation2D(aSFPoints);
-    super.paintSegments(aGraphics, aMode, aGXYContext, aSFPoints);
+    super.paintPoints(aGraphics, aMode, aGXYContext, aSFPoints);
   }
 
   @Override
-  public void paintFill(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, int[] aXPoints, int[] aYPoints) {
+  public void fillPolygon(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, int[] aXPoints, int[] aYPoints) {
     // hatch texture: one diagonal line in the current color on a transparent tile
     Graphics2D textureGraphics = textureImage.createGraphics();
     Color clr = aGraphics.getColor();

@@ -27,8 +27,8 @@ class TLcdMS2525bTacticalGXYPainter2X3157 extends ALcdMS2525bGXYLineIPainter {
   }
 
   @Override
-  public void paintLineSegment(Graphics aGraphics, int aLength, ILcdGXYContext aGXYContext, boolean aStart, boolean aInverse, double aWidthPerpendicular, ILcdModelXYWorldTransformation aMXYWTransformation, ILcdGXYViewXYWorldTransformation aGXYWWTransformation) throws TLcdOutOfBoundsException {
-    ( (Graphics2D) aGraphics ).setStroke( arcStroke );
+  public void drawSegment(Graphics aGraphics, int aLength, ILcdGXYContext aGXYContext, boolean aStart, boolean aInverse, double aWidthPerpendicular, ILcdModelXYWorldTransformation aMXYWTransformation, ILcdGXYViewXYWorldTransformation aGXYWWTransformation) throws TLcdOutOfBoundsException {
+    ( (Graphics2D) aGraphics ).setStroke( lineStroke );
     // The arc's bounding square is centered on the segment, so the half circle has the segment as
     // its diameter.
     aGraphics.drawArc(0, -aLength / 2, aLength, aLength, 0, 180);

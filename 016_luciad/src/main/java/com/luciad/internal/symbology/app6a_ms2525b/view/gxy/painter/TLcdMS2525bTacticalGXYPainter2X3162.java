@@ -27,14 +27,14 @@ class TLcdMS2525bTacticalGXYPainter2X3162 extends TLcdSymbologyRoundedPolygonWit
   private TLcdMS2525bObjectIconProvider iconProvider;
 
   @Override
-  protected Paint getFillPaint(int aXpos, int aYpos) {
+  protected Paint createFillPaint(int aXpos, int aYpos) {
     return Color.BLACK;
   }
 
   @Override
-  public void paintPolygon(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aSFPoints) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aSFPoints) throws TLcdOutOfBoundsException {
 
-    super.paintPolygon(aGraphics, aMode, aGXYContext, aSFPoints);
+    super.paintPoints(aGraphics, aMode, aGXYContext, aSFPoints);
 
     // A copy of the graphics holds the texture paint so the caller's paint is left untouched.
     Graphics lGraphics = aGraphics.create();

@@ -45,7 +45,7 @@ class TLcdMS2525bTacticalGXYPainter2X3163 extends ALcdMS2525bGXYLineSegmentsPoly
   }
 
   @Override
-  public void paintPolylineSegments(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, ILcdPointList aILcdPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aILcdGXYContext, ILcdPointList aILcdPointList) throws TLcdOutOfBoundsException {
     ILcdGXYPen pen = aILcdGXYContext.getGXYPen();
     ILcdModelXYWorldTransformation mwt = aILcdGXYContext.getModelXYWorldTransformation();
     ILcdGXYViewXYWorldTransformation vwt = aILcdGXYContext.getGXYViewXYWorldTransformation();

@@ -18,7 +18,7 @@ class TLcdMS2525bTacticalGXYPainter2X3171 extends ALcdMS2525bGXYLineTPainter {
   }
 
   @Override
-  public void drawSegment(Graphics graphics, int halfWidth, int length, ILcdGXYPen pen, boolean revert, ILcdModelXYWorldTransformation modelXYWorldTransformation, ILcdGXYViewXYWorldTransformation gxyViewXYWorldTransformation) throws TLcdOutOfBoundsException {
+  public void drawTShape(Graphics graphics, int halfWidth, int length, ILcdGXYPen pen, boolean revert, ILcdModelXYWorldTransformation modelXYWorldTransformation, ILcdGXYViewXYWorldTransformation gxyViewXYWorldTransformation) throws TLcdOutOfBoundsException {
     ((Graphics2D) graphics).setStroke(getStroke());
     // The bar spans from -halfWidth to halfWidth across the origin. The stem runs back from the
     // origin along negative x for the full length.

@@ -40,7 +40,7 @@ class TLcdMS2525bTacticalGXYPainter2X3173 extends ALcdMS2525bGXYArcPointListPain
   }
 
   @Override
-  public void paintPolylineSegments(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     // Only exactly three points produce a drawing.
     if (aPointList.getPointCount() == 3) {
       ILcdGXYPen pen = aContext.getGXYPen();

@@ -15,7 +15,7 @@ class TLcdMS2525bTacticalGXYPainter2X3192 extends TLcdMS2525bTacticalGXYPainter2
   }
 
   @Override
-  public void paint(Graphics gg, int aMode, ILcdPointList points, double width, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
+  public void paintLine(Graphics gg, int aMode, ILcdPointList points, double width, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     ILcdModelXYWorldTransformation aModelXYWorldTransformation = aGXYContext.getModelXYWorldTransformation();
     ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation = aGXYContext.getGXYViewXYWorldTransformation();
 
@@ -43,7 +43,7 @@ class TLcdMS2525bTacticalGXYPainter2X3192 extends TLcdMS2525bTacticalGXYPainter2
     int halfWidth = params[4];
     int length = params[5];
 
-    ((Graphics2D)gg).setStroke(secondaryStroke);
+    ((Graphics2D)gg).setStroke(defaultStroke);
     // The upper rail is drawn with the secondary stroke and the lower rail with the main stroke,
     // so the two sides of the symbol look different.
     gg.drawLine(0, -halfWidth, length, -halfWidth);

@@ -144,7 +144,7 @@ class TLcdMS2525bTacticalGXYPainter2X31A extends ALcdMS2525bGXYLinePointListPain
   }
 
   @Override
-  public void paintEditedPolyline(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext,
+  public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext,
                                   int aCurrentNumberOfPoints, int aIndexOfEditedPoint, boolean aTranslating,
                                   ILcdPointList aPointList, int aSpecificDeltaX, int aSpecificDeltaY,
                                   int aMouseDeltaX, int aMouseDeltaY) throws TLcdOutOfBoundsException {
@@ -251,7 +251,7 @@ class TLcdMS2525bTacticalGXYPainter2X31A extends ALcdMS2525bGXYLinePointListPain
    * This needs at least three points, because getPoint(2) is read without a count check.
    */
   @Override
-  public void paintPolylineSegments(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList)
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList)
       throws TLcdOutOfBoundsException {
     ILcdPoint p1 = aPointList.getPoint(0);
     ILcdPoint p2 = aPointList.getPoint(1);

@@ -17,7 +17,7 @@ class TLcdMS2525bTacticalGXYPainter2X3211 extends ALcdMS2525bGXYLineTPainter {
   }
 
   @Override
-  public void drawTacticalSegment(Graphics aGraphics,
+  public void drawTShape(Graphics aGraphics,
                                   int aWidthOfLineInPixels,
                                   int aLineSegmentLength,
                                   ILcdGXYPen aILcdGXYPen,

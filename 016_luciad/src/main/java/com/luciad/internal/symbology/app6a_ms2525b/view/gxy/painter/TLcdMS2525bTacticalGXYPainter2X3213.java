@@ -18,7 +18,7 @@ class TLcdMS2525bTacticalGXYPainter2X3213 extends ALcdMS2525bGXYLineTPainter {
   }
 
   @Override
-  public void drawTacticalSegment(Graphics aGraphics,
+  public void drawTShape(Graphics aGraphics,
                                   int aWidthOfLineInPixels,
                                   int aLineSegmentLength,
                                   ILcdGXYPen aILcdGXYPen,

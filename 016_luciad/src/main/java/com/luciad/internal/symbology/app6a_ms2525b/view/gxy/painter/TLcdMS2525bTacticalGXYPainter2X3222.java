@@ -19,7 +19,7 @@ class TLcdMS2525bTacticalGXYPainter2X3222 extends TLcdMS2525bTacticalGXYPainter2
   }
 
   @Override
-  public void paintPolyline(Graphics aGraphics,
+  public void paintLine(Graphics aGraphics,
                             int aMode,
                             ILcdPointList aILcdPointList,
                             double aDistanceOfRefPointsToLineInMM,

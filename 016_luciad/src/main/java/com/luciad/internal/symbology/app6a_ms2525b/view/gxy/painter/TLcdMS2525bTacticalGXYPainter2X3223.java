@@ -18,7 +18,7 @@ class TLcdMS2525bTacticalGXYPainter2X3223 extends ALcdMS2525bGXYLineIPainter {
   }
 
   @Override
-  public void drawIconSegment(Graphics aGraphics,
+  public void drawSegment(Graphics aGraphics,
                               int aLineSegmentLength,
                               ILcdGXYContext aContext,
                               boolean aFirstSegment,

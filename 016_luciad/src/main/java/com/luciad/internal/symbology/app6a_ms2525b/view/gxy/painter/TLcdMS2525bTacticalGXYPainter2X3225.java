@@ -19,7 +19,7 @@ class TLcdMS2525bTacticalGXYPainter2X3225 extends TLcdMS2525bTacticalGXYPainter2
   }
 
   @Override
-  public void paintPolyline(Graphics aGraphics,
+  public void paintLine(Graphics aGraphics,
                             int aMode,
                             ILcdPointList aILcdPointList,
                             double aDistanceOfRefPointsToLineInMM,
@@ -44,7 +44,7 @@ class TLcdMS2525bTacticalGXYPainter2X3225 extends TLcdMS2525bTacticalGXYPainter2
     i = p[4];
     j = p[5];
     if (i < 0) i = -i;  // No negative distances possible.
-    ((Graphics2D) aGraphics).setStroke(parallelLineStroke);
+    ((Graphics2D) aGraphics).setStroke(lineStroke);
     aGraphics.drawLine(0, -i, j, -i);  // Line at distance "i" above the line between the two anchor points.
     aGraphics.drawLine(0, i, j, i);    // Line at distance "i" below the line between the two anchor points.
     ((Graphics2D) aGraphics).setStroke(getStroke());

@@ -58,7 +58,7 @@ class TLcdMS2525bTacticalGXYPainter2X332 extends ALcdMS2525bGXYLinePolygonPainte
   }
 
   @Override
-  public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     // Must run before the segments are drawn, since drawSegment reads flags.
     updateFlags();
 

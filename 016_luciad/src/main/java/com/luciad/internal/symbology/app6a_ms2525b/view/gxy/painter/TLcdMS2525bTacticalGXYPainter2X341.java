@@ -56,7 +56,7 @@ class TLcdMS2525bTacticalGXYPainter2X341 extends ALcdMS2525bGXYLinePointListPain
    * Paints the circles of the point list, including the preview while points are edited, created or moved.
    */
   @Override
-  public void paint2( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, int aCurrentNumberOfPoints, int aIndexOfEditedPoint,
+  public void paintSegments( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, int aCurrentNumberOfPoints, int aIndexOfEditedPoint,
                       boolean aTranslating, ILcdPointList aPointList, int aSpecificDeltaX, int aSpecificDeltaY, int aMouseDeltaX, int aMouseDeltaY ) throws TLcdOutOfBoundsException {
     // With no points there is no center, so nothing is painted. A single point paints no circle
     // either, except for the preview below.
@@ -163,7 +163,7 @@ class TLcdMS2525bTacticalGXYPainter2X341 extends ALcdMS2525bGXYLinePointListPain
    * Paints the circles and the numbered labels of the point list of this painter.
    */
   @Override
-  public void paintLabels( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList ) throws TLcdOutOfBoundsException {
+  public void paintPoints( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList ) throws TLcdOutOfBoundsException {
     ILcdGXYPen pen = aGXYContext.getGXYPen();
     ILcdModelXYWorldTransformation modelToWorld = aGXYContext.getModelXYWorldTransformation();
     ILcdGXYViewXYWorldTransformation viewToWorld = aGXYContext.getGXYViewXYWorldTransformation();

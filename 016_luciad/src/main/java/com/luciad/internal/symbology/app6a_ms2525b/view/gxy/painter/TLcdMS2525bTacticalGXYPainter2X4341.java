@@ -60,7 +60,7 @@ class TLcdMS2525bTacticalGXYPainter2X4341 extends ALcdMS2525bGXYLinePointListPai
   }
 
   @Override
-  public void paint(Graphics aGraphics,
+  public void paintSegments(Graphics aGraphics,
                     int aMode,
                     ILcdGXYContext aGXYContext,
                     int aCurrentNumberOfPoints,
@@ -140,7 +140,7 @@ class TLcdMS2525bTacticalGXYPainter2X4341 extends ALcdMS2525bGXYLinePointListPai
   }
 
   @Override
-  public void paintOutline(Graphics aGraphics,
+  public void paintPoints(Graphics aGraphics,
                            int aMode,
                            ILcdGXYContext aGXYContext,
                            ILcdPointList aPointList) throws TLcdOutOfBoundsException {

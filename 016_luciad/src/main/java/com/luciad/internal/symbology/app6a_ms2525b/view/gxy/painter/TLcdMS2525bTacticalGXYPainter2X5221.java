@@ -63,7 +63,7 @@ class TLcdMS2525bTacticalGXYPainter2X5221 extends ALcdMS2525bGXYLinePolylinePain
       // more than 70% of the line segment
       if (bounds.getWidth() <= 0.7 * aLineSegmentLength) {
         // Restore the default stroke
-        ((Graphics2D) aGraphics).setStroke(fDefaultStroke);
+        ((Graphics2D) aGraphics).setStroke(lineStroke);
 
         // Set the appropriate font
         aGraphics.setFont(f);

@@ -78,7 +78,7 @@ class TLcdMS2525bTacticalGXYPainter2X5223 extends ALcdMS2525bGXYLinePolylinePain
 
       if( aGXYContext.getGXYLayer().isLabeled() ){
         // Set the appropriate stroke
-        ((Graphics2D) aGraphics).setStroke( fDefaultStroke );
+        ((Graphics2D) aGraphics).setStroke( lineStroke );
 
         // Set the appropriate font
         antialiasHint = ((Graphics2D) aGraphics).getRenderingHint( RenderingHints.KEY_TEXT_ANTIALIASING );

@@ -132,8 +132,8 @@ class TLcdMS2525cLabelPainter2X2222 extends ALcdMS2525bPointListLabelPainter {
         // temp_set is reset for each segment so that an empty label pair (a segment shorter than
         // both labels) contributes nothing.
         boolean temp_set = false;
-        temp_set = includeBounds(iconBounds, temp_set, temp_bounds);
-        temp_set = includeBounds(nameBounds, temp_set, temp_bounds);
+        temp_set = unionBounds(iconBounds, temp_set, temp_bounds);
+        temp_set = unionBounds(nameBounds, temp_set, temp_bounds);
 
         if (temp_set) {
           // Rotate the location of the label bounds around the rotation point.
@@ -213,7 +213,7 @@ class TLcdMS2525cLabelPainter2X2222 extends ALcdMS2525bPointListLabelPainter {
     String[] labelsArray = new String[labels.size()];
     labelsArray = labels.toArray(labelsArray);
 
-    layoutLabels(aGraphics, labelsArray, awtPoint1.x, awtPoint1.y, aRectangleSFCT);
+    placeLabels(aGraphics, labelsArray, awtPoint1.x, awtPoint1.y, aRectangleSFCT);
   }
 
 
@@ -225,7 +225,7 @@ class TLcdMS2525cLabelPainter2X2222 extends ALcdMS2525bPointListLabelPainter {
    * @param aContext  The GXY context to paint in
    */
   @Override
-  public void paintLabels(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
+  public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
 
     ILcdPointList points = TLinSymbologyPainterUtility.getPointList(_object);
     ((Graphics2D) aGraphics).setStroke(labelStroke);
@@ -258,7 +258,7 @@ class TLcdMS2525cLabelPainter2X2222 extends ALcdMS2525bPointListLabelPainter {
       String[] labelsArray = new String[labels.size()];
       labelsArray = labels.toArray(labelsArray);
 
-      layoutLabelsAt(aGraphics, labelsArray, labelPoint.x, labelPoint.y, false);
+      drawLabelsAutoSize(aGraphics, labelsArray, labelPoint.x, labelPoint.y, false);
 
     } catch (TLcdNoBoundsException e) {
       // Ignore this one...
@@ -318,7 +318,7 @@ class TLcdMS2525cLabelPainter2X2222 extends ALcdMS2525bPointListLabelPainter {
     if (aIconLabel != null &&
         aIconBounds.getWidth() > 0 && aIconBounds.getHeight() > 0) {
       aTempGraphics.setFont(createLabelFont(aGraphics));
-      paintLabelText(aTempGraphics,
+      drawLabel(aTempGraphics,
                      aIconLabel, //the label
                      (int) aIconBounds.getX(),
                      (int) aIconBounds.getY(),

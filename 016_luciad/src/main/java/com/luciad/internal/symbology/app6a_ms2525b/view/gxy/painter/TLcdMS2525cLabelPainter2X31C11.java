@@ -48,7 +48,7 @@ class TLcdMS2525cLabelPainter2X31C11 extends ALcdMilitarySymbolIconLabelPainter 
         if (altitudeLabel != null) {
           ILcdPoint p1 = points.getPoint(0);
 
-          Point awtPoint = LabelUtil.toAwtPoint(aContext, p1, tempWorldLocation, tempViewPoint, tempModelLocation);
+          Point awtPoint = LabelUtil.toAwtPoint(aContext, p1, focusPointXYZ, this.awtPoint, labelPoint);
 
           awtPoint.translate(linStyle.getOffsetX(), linStyle.getOffsetY());
           int x = awtPoint.x;

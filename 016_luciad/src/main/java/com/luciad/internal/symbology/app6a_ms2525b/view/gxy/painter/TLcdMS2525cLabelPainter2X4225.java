@@ -54,10 +54,10 @@ class TLcdMS2525cLabelPainter2X4225 extends ALcdMilitarySymbolLabelPainter {
           Rectangle2D r = fm.getStringBounds(firstNonNullLabel, aGraphics);
           // Width is measured from the first non-null label only; a longer second label is not
           // taken into account.
-          layoutLabelsAt(tempGraphics, labels, -2 - (int) r.getWidth(), 7, false);
+          drawLabelsAutoSize(tempGraphics, labels, -2 - (int) r.getWidth(), 7, false);
         }
       } else {
-        layoutLabelsAt(tempGraphics, labels, 2, 7, false);
+        drawLabelsAutoSize(tempGraphics, labels, 2, 7, false);
       }
     } finally {
       tempGraphics.dispose();

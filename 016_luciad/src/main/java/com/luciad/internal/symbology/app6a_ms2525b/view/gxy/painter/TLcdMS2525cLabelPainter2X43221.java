@@ -5,7 +5,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 class TLcdMS2525cLabelPainter2X43221 extends TLcdMS2525bLabelPainter2X43221 {
 
   @Override
-  public String[] getLabelLines(ILinSymbologyStyle aStyle) {
+  public String[] getLabels(ILinSymbologyStyle aStyle) {
     String name;
     String max1 = null;
     String max2 = null;

@@ -5,7 +5,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 class TLcdMS2525cLabelPainter2X43222 extends TLcdMS2525bLabelPainter2X43222 {
 
   @Override
-  protected String[] buildLabels(ILinSymbologyStyle aStyle) {
+  protected String[] getLabels(ILinSymbologyStyle aStyle) {
     // Read attributes.
     String name;
     String max1 = null;

@@ -26,7 +26,7 @@ class TLcdMS2525cTacticalGXYPainter2X13 extends TLcdMS2525bTacticalGXYPainter2X1
    * @throws com.luciad.util.TLcdOutOfBoundsException in case of errors
    */
   @Override
-  public void paintTickedBox(Graphics aGraphics, int aDeltaX, int aDeltaY, ILcdGXYPen aPen, boolean aRevert,
+  public void drawTShape(Graphics aGraphics, int aDeltaX, int aDeltaY, ILcdGXYPen aPen, boolean aRevert,
                              ILcdModelXYWorldTransformation aModelWorldTransform, ILcdGXYViewXYWorldTransformation aGXYWorldTransform) throws TLcdOutOfBoundsException {
     // Requires a Graphics2D. The stroke set here stays on the caller's graphics for the rest of
     // this paint.
@@ -66,7 +66,7 @@ class TLcdMS2525cTacticalGXYPainter2X13 extends TLcdMS2525bTacticalGXYPainter2X1
       Font font = aGraphics.getFont();
       font = font.deriveFont(15.0f);
       tempGraphics.setFont(font);
-      tempGraphics.setStroke(textStroke);
+      tempGraphics.setStroke(thinStroke);
       tempGraphics.translate(-aDeltaY, 0);
       if (aRevert) {
         tempGraphics.rotate(Math.PI);

@@ -25,7 +25,7 @@ class TLcdMS2525cTacticalGXYPainter2X15 extends TLcdMS2525bTacticalGXYPainter2X1
    * @throws com.luciad.util.TLcdOutOfBoundsException in case of errors
    */
   @Override
-  public void paintStackedLines(final Graphics aGraphics, final int aDeltaY, final int aDeltaX,
+  public void drawTShape(final Graphics aGraphics, final int aDeltaY, final int aDeltaX,
                                 ILcdGXYPen aPen, final boolean aRevert,
                                 ILcdModelXYWorldTransformation aModelWorldTransform, ILcdGXYViewXYWorldTransformation aGXYWorldTransform) throws TLcdOutOfBoundsException {
 
@@ -84,7 +84,7 @@ class TLcdMS2525cTacticalGXYPainter2X15 extends TLcdMS2525bTacticalGXYPainter2X1
       Font font = tempGraphics.getFont();
       font = font.deriveFont(15f);
       tempGraphics.setFont(font);
-      tempGraphics.setStroke(textStroke);
+      tempGraphics.setStroke(thinStroke);
       tempGraphics.translate(-aDeltaX / 2, 0);
       if (aRevert) {
         tempGraphics.rotate(Math.PI);

@@ -25,7 +25,7 @@ class TLcdMS2525cTacticalGXYPainter2X16 extends TLcdMS2525bTacticalGXYPainter2X1
    * @throws com.luciad.util.TLcdOutOfBoundsException in case of errors
    */
   @Override
-  public void paintArcWithLabel(final Graphics aGraphics, final int aDeltaX, final int aDeltaY,
+  public void drawTShape(final Graphics aGraphics, final int aDeltaX, final int aDeltaY,
                                 ILcdGXYPen aPen, final boolean aRevert,
                                 ILcdModelXYWorldTransformation aModelWorldTransform, ILcdGXYViewXYWorldTransformation aGXYWorldTransform) throws TLcdOutOfBoundsException {
     // Requires a Graphics2D. The stroke set here stays on the caller's graphics for the rest of
@@ -114,7 +114,7 @@ class TLcdMS2525cTacticalGXYPainter2X16 extends TLcdMS2525bTacticalGXYPainter2X1
       Font font = tempGraphics.getFont();
       font = font.deriveFont(15f);
       tempGraphics.setFont(font);
-      tempGraphics.setStroke(textStroke);
+      tempGraphics.setStroke(thinStroke);
       tempGraphics.translate(aDeltaY, 0);
       if (aRevert) {
         tempGraphics.rotate(Math.PI);

@@ -91,7 +91,7 @@ class TLcdMS2525cTacticalGXYPainter2X1A extends TLcdMS2525bTacticalGXYPainter2X1
       Font font = aGraphics.getFont();
       font = font.deriveFont(15f);
       tempGraphics.setFont(font);
-      tempGraphics.setStroke(textStroke);
+      tempGraphics.setStroke(thinStroke);
       tempGraphics.translate(-x2, -y1);
       // The letter's flip follows aRevertL as passed by paintArrow.
       if (aRevert) {

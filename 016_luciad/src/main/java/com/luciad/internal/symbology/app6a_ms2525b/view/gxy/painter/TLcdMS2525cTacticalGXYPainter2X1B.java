@@ -18,7 +18,7 @@ class TLcdMS2525cTacticalGXYPainter2X1B extends TLcdMS2525bTacticalGXYPainter2X1
   private static final String symbolLetter = "F";
 
   @Override
-  public void paintSegment(Graphics aGraphics, int aLength, ILcdGXYContext aContext, boolean aFirstSegment, boolean aRevert, double aAngle, ILcdModelXYWorldTransformation aModelWorldTransformation, ILcdGXYViewXYWorldTransformation aViewWorldTransformation) throws TLcdOutOfBoundsException {
+  public void drawSegment(Graphics aGraphics, int aLength, ILcdGXYContext aContext, boolean aFirstSegment, boolean aRevert, double aAngle, ILcdModelXYWorldTransformation aModelWorldTransformation, ILcdGXYViewXYWorldTransformation aViewWorldTransformation) throws TLcdOutOfBoundsException {
 
     ((Graphics2D) aGraphics).setStroke(getStroke());
     // Thresholds are checked from longest down, so a length of exactly 55 is drawn as medium,
@@ -66,7 +66,7 @@ class TLcdMS2525cTacticalGXYPainter2X1B extends TLcdMS2525bTacticalGXYPainter2X1
     try {
       Font f = aGraphics.getFont();
       g2d.setFont(f.deriveFont(15f));
-      g2d.setStroke(labelStroke);
+      g2d.setStroke(thinStroke);
       g2d.translate(aPosition, 0);
       if (aRevert) {
         // A half turn keeps the letter upright when the segment is drawn reversed. It turns about

@@ -18,7 +18,7 @@ class TLcdMS2525cTacticalGXYPainter2X1I extends TLcdMS2525bTacticalGXYPainter2X1
   private static final String symbolLetter = "O";
 
   @Override
-  public void paintSegment(Graphics aGraphics, int aLength, ILcdGXYContext aContext, boolean aFirstSegment, boolean aRevert, double aAngle, ILcdModelXYWorldTransformation aModelWorldTransformation, ILcdGXYViewXYWorldTransformation aViewWorldTransformation) throws TLcdOutOfBoundsException {
+  public void drawSegment(Graphics aGraphics, int aLength, ILcdGXYContext aContext, boolean aFirstSegment, boolean aRevert, double aAngle, ILcdModelXYWorldTransformation aModelWorldTransformation, ILcdGXYViewXYWorldTransformation aViewWorldTransformation) throws TLcdOutOfBoundsException {
 
     ((Graphics2D) aGraphics).setStroke(getStroke());
     // The label is drawn only for segments longer than 50, with the same condition as the long
@@ -41,7 +41,7 @@ class TLcdMS2525cTacticalGXYPainter2X1I extends TLcdMS2525bTacticalGXYPainter2X1
     try {
       Font f = aGraphics.getFont();
       g2d.setFont(f.deriveFont(15f));
-      g2d.setStroke(labelStroke);
+      g2d.setStroke(thinStroke);
       // This places the letter at the far end of the segment (x = -aLength), dropped by a quarter
       // of the length. For a length of 80 it sits at (-80, 20).
       g2d.translate(-aLength, aLength / 4);

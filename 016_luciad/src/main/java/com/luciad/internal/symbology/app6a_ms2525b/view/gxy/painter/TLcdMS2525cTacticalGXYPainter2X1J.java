@@ -17,7 +17,7 @@ class TLcdMS2525cTacticalGXYPainter2X1J extends TLcdMS2525bTacticalGXYPainter2X1
   private static final String symbolLetter = "P";
 
   @Override
-  public void paintSegmentShape(Graphics aGraphics, int aHeight, int aWidth, ILcdGXYPen aPen, boolean aRevert, ILcdModelXYWorldTransformation aModelWorldTransformation, ILcdGXYViewXYWorldTransformation aViewWorldTransformation) throws TLcdOutOfBoundsException {
+  public void drawTShape(Graphics aGraphics, int aHeight, int aWidth, ILcdGXYPen aPen, boolean aRevert, ILcdModelXYWorldTransformation aModelWorldTransformation, ILcdGXYViewXYWorldTransformation aViewWorldTransformation) throws TLcdOutOfBoundsException {
 
     Graphics2D ag = (Graphics2D) aGraphics;
     ag.setStroke(getStroke());
@@ -52,7 +52,7 @@ class TLcdMS2525cTacticalGXYPainter2X1J extends TLcdMS2525bTacticalGXYPainter2X1
     try {
       Font f = g2d.getFont();
       g2d.setFont(f.deriveFont(15f));
-      g2d.setStroke(labelStroke);
+      g2d.setStroke(thinStroke);
       // Integer division on the negated width. For an odd width such as 27 the result is -13, one
       // pixel off the exact centre.
       g2d.translate(-aLength / 2, 0);

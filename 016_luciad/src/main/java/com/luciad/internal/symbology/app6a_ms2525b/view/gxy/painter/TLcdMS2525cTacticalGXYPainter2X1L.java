@@ -18,7 +18,7 @@ class TLcdMS2525cTacticalGXYPainter2X1L extends TLcdMS2525bTacticalGXYPainter2X1
   private static final String symbolLetter = "R";
 
   @Override
-  public void paintSegment(Graphics aGraphics,
+  public void drawSegment(Graphics aGraphics,
                            int aLength,
                            ILcdGXYContext aContext,
                            boolean aFirstSegment,
@@ -61,7 +61,7 @@ class TLcdMS2525cTacticalGXYPainter2X1L extends TLcdMS2525bTacticalGXYPainter2X1
     try {
       Font f = aGraphics.getFont();
       g2d.setFont(f.deriveFont(15f));
-      g2d.setStroke(labelStroke);
+      g2d.setStroke(thinStroke);
       g2d.translate(-aLength, aLength / 4);
       if (aRevert) {
         g2d.rotate(Math.PI);

@@ -18,7 +18,7 @@ class TLcdMS2525cTacticalGXYPainter2X1O extends TLcdMS2525bTacticalGXYPainter2X1
   private static final String symbolLetter = "S";
 
   @Override
-  public void paintSegment(Graphics aGraphics,
+  public void drawSegment(Graphics aGraphics,
                            int aLength,
                            ILcdGXYContext aContext,
                            boolean aFirstSegment,
@@ -54,7 +54,7 @@ class TLcdMS2525cTacticalGXYPainter2X1O extends TLcdMS2525bTacticalGXYPainter2X1
     try {
       Font f = aGraphics.getFont();
       g2d.setFont(f.deriveFont(15f));
-      g2d.setStroke(labelStroke);
+      g2d.setStroke(thinStroke);
       // The label goes at the far end (x = -aLength), offset down by a quarter of the length.
       g2d.translate(-aLength, aLength / 4);
       if (aRevert) {

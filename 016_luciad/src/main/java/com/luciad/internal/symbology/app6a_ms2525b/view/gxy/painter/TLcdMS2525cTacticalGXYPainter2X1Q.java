@@ -38,7 +38,7 @@ class TLcdMS2525cTacticalGXYPainter2X1Q extends TLcdMS2525bTacticalGXYPainter2X1
   }
 
   @Override
-  public void paintPolylineSegments(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     // An empty point list paints nothing. With one point only the end circle is drawn.
     if (aPointList.getPointCount() <= 0) {
       return;

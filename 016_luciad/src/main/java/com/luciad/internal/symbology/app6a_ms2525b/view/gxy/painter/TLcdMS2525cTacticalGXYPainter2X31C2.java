@@ -74,7 +74,7 @@ class TLcdMS2525cTacticalGXYPainter2X31C2 extends TLcdSymbologyPolylineGXYPainte
   }
 
   @Override
-  public void paintPolylineSegments(Graphics aGraphics, int aD, ILcdGXYContext aContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aD, ILcdGXYContext aContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     int imageSize
             = getStyle().getSizeSymbol();
     Image image = getSymbolImage(imageSize);
@@ -105,7 +105,7 @@ class TLcdMS2525cTacticalGXYPainter2X31C2 extends TLcdSymbologyPolylineGXYPainte
       // The polyline is clipped to exclude each antenna rectangle, so the line never runs through
       // the symbols.
       g.setClip(createClipOutside(touchAreas, aContext));
-      super.paintPolylineSegments(g, aD, aContext, aPointList);
+      super.paintPoints(g, aD, aContext, aPointList);
     } finally {
       g.dispose();
     }

@@ -54,7 +54,7 @@ class TLcdMS2525cTacticalGXYPainter2X4225 extends TLcdSymbologyRoundedPolylineGX
   }
 
   @Override
-  public void paintLine(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     ((Graphics2D) aGraphics).setStroke(getStroke());
     ((Graphics2D) aGraphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     computeRoundedPath(aPointList, aContext, awtPath);
@@ -82,13 +82,13 @@ class TLcdMS2525cTacticalGXYPainter2X4225 extends TLcdSymbologyRoundedPolylineGX
       Graphics tempGraphics = aGraphics.create();
       try {
         tempGraphics.setClip(clipArea);
-        super.paintLine(tempGraphics, aMode, aContext, aPointList);
+        super.paintPoints(tempGraphics, aMode, aContext, aPointList);
       } finally {
         tempGraphics.dispose();
       }
     } else {
       //Draw in full
-      super.paintLine(aGraphics, aMode, aContext, aPointList);
+      super.paintPoints(aGraphics, aMode, aContext, aPointList);
     }
   }
 

@@ -20,7 +20,7 @@ import java.awt.geom.Rectangle2D;
 class TLcdMS2525cTacticalGXYPainter2X43261 extends TLcdMS2525bTacticalGXYPainter2X3193 {
 
   @Override
-  public void paintDecoration(Graphics aGraphics,
+  public void paintLine(Graphics aGraphics,
                               int aMode,
                               ILcdPointList aPointList,
                               double aWidth,

@@ -41,7 +41,7 @@ class TLcdSymbologyDecoratedRoundedPolygonGXYPainter extends TLcdSymbologyRounde
 
   //Provides the stroke for the specified clip for painting the decorated lines.
   @Override
-  protected Stroke createStroke(Rectangle aClip) {
+  protected Stroke getClipStroke(Rectangle aClip) {
     Shape[] echelon = MilitarySymbolUtil.getDefaultEchelonShapes(getObject());
     Shape[] hostile = null;
     if (MilitarySymbolUtil.isHostile(getObject())) {

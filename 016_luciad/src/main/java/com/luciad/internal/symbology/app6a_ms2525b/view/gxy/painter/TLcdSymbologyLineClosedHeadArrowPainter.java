@@ -10,7 +10,7 @@ class TLcdSymbologyLineClosedHeadArrowPainter extends ALcdSymbologyLineArrowPain
   }
 
   @Override
-  protected Polygon createArrowHead(int aSize) {
+  protected Polygon createArrowPolygon(int aSize) {
     // Outline of a closed head aSize high, with a MARGIN-wide inner cut-out. The y values 6 and
     // aSize - 6 assume aSize is well above 12.
     int[] x = new int[]{0, 0, MARGIN, MARGIN, aSize / 2 - MARGIN, MARGIN, MARGIN, 0, 0, aSize / 2};
@@ -19,7 +19,7 @@ class TLcdSymbologyLineClosedHeadArrowPainter extends ALcdSymbologyLineArrowPain
   }
 
   @Override
-  protected int getLineEndOffset() {
+  protected int getOffsetDistance() {
     // The line stops this many pixels short of the tip, so it does not run through the head.
     return 15;
   }

@@ -16,16 +16,16 @@ class TLcdSymbologyLineFilledHeadArrowPainter extends ALcdSymbologyLineArrowPain
   @Override
   protected Stroke getStroke() {
     // Plain stroke, so the outline of the solid head is not dashed.
-    return plainStroke;
+    return lineStroke;
   }
 
   @Override
-  protected Color getArrowColor(ILinSymbologyStyle symbologyStyle) {
+  protected Color getColor(ILinSymbologyStyle symbologyStyle) {
     return FILL_COLOR;
   }
 
   @Override
-  protected Polygon createArrowHead(int aSize) {
+  protected Polygon createArrowPolygon(int aSize) {
     // Solid triangle: the base runs along x = 0 and the tip is at (aSize/2, aSize/2).
     int[] x = new int[]{0, 0, aSize / 2};
     int[] y = new int[]{0, aSize, aSize / 2};

@@ -10,7 +10,7 @@ class TLcdSymbologyLineOpenHeadArrowPainter extends ALcdSymbologyLineArrowPainte
   }
 
   @Override
-  protected Polygon createArrowHead(int aSize) {
+  protected Polygon createArrowPolygon(int aSize) {
     int size = aSize;
     // Open chevron: two strokes MARGIN thick that meet at the tip (size/2, size/2).
     int[] x = new int[]{0, 0, size / 2 - MARGIN, 0, 0, size / 2};

@@ -55,7 +55,7 @@ class TLcdSymbologyPolylineGXYPainter extends ALcdMS2525bGXYLinePolylinePainter 
   }
 
   @Override
-  public void paintSegments(Graphics aGraphics,
+  public void paintPoints(Graphics aGraphics,
                             int aMode,
                             ILcdGXYContext aGXYContext,
                             ILcdPointList aPointList) throws TLcdOutOfBoundsException {

@@ -11,7 +11,7 @@ class TLcdSymbologyRoundedDashedPolygonGXYPainter extends TLcdSymbologyRoundedPo
 
   @Override
   protected Stroke getStroke() {
-    return dashedStroke;
+    return anticipatedStroke;
   }
 
 }

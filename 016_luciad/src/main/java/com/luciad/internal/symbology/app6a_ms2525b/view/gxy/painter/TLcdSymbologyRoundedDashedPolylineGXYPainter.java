@@ -11,7 +11,7 @@ class TLcdSymbologyRoundedDashedPolylineGXYPainter extends TLcdSymbologyRoundedP
 
   @Override
   protected Stroke getStroke() {
-    return dashedStroke;
+    return anticipatedStroke;
   }
 
 }

@@ -56,7 +56,7 @@ class TLcdSymbologyRoundedPolygonGXYPainter extends ALcdMS2525bGXYLinePolygonPai
   }
 
   @Override
-  public void paintSegments(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     // A stroke is made for the view size; when it is null the outline is not drawn, and a fill can
     // still be drawn.
     Stroke stroke = createStroke(new Rectangle(aGXYContext.getGXYView().getWidth(), aGXYContext.getGXYView().getHeight()));

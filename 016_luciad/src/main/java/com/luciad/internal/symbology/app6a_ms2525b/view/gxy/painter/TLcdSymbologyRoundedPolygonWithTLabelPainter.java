@@ -56,7 +56,7 @@ class TLcdSymbologyRoundedPolygonWithTLabelPainter extends TLcdSymbologyRoundedP
   }
 
   @Override
-  public void paint(Graphics g, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
+  public void paintPoints(Graphics g, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     // paintLabelsAlongPath replaces the clip to cut out the label areas, so the clip is restored
     // at the end of paint().
     Shape oldClip = g.getClip();

@@ -26,7 +26,7 @@ class TLcdSymbologyRoundedPolylineGXYPainter extends TLcdSymbologyPolylineGXYPai
   }
 
   @Override
-  void calculateGeneralPath(ILcdPointList aPointList,
+  void buildGeneralPath(ILcdPointList aPointList,
                             ILcdGXYContext aContext,
                             ILcdGeneralPath aPath) {
     ILcdGXYPen pen = aContext.getGXYPen();

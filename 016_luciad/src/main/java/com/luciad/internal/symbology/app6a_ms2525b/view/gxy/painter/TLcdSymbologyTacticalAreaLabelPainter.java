@@ -10,7 +10,7 @@ class TLcdSymbologyTacticalAreaLabelPainter extends ALcdSymbologyAreaLabelPainte
   public TLcdSymbologyTacticalAreaLabelPainter() { }
 
   @Override
-  protected String[] retrieveLabels(ILinSymbologyStyle aLinSymbologyStyle) {
+  protected String[] getLabels(ILinSymbologyStyle aLinSymbologyStyle) {
     String uniqueDesignator = TLinSymbologyPainterUtility.getUniqueDesignation(_object, aLinSymbologyStyle);
     // The array always holds exactly one element, which may be null when the object has no unique
     // designation.
@@ -18,7 +18,7 @@ class TLcdSymbologyTacticalAreaLabelPainter extends ALcdSymbologyAreaLabelPainte
   }
 
   @Override
-  protected boolean isTactical() {
+  protected boolean isLabelCentered() {
     return true;
   }
 }

@@ -20,21 +20,21 @@ class UniqueDesignationLabelPainter extends LabelPainterBase {
   public void paint( Object aContext, Graphics aGraphics, LabelInfo aLabelInfo ) {
     ILinSymbologyStyle style = getStyle();
 
-    String label = TLinSymbologyPainterUtility.getUniqueDesignation( fObject, style );
+    String label = TLinSymbologyPainterUtility.getUniqueDesignation( gp, style );
     // No designation or no points means nothing is added; both checks happen before any coordinate
     // conversion.
     if ( label == null ) {
       return;
     }
 
-    ILcdPointList pointList = TLinSymbologyPainterUtility.getPointList( fObject );
+    ILcdPointList pointList = TLinSymbologyPainterUtility.getPointList( gp );
     if ( pointList.getPointCount() == 0 ) {
       return;
     }
 
     ILcdPoint point = pointList.getPoint( 0 );
     try {
-      Point awtPoint = LabelUtil.toAwtPoint( aContext, point, fModelPointBuffer, fWorldPointBuffer, fViewPointBuffer );
+      Point awtPoint = LabelUtil.toAwtPoint(aContext, point, focusPointXYZ, this.awtPoint, labelPoint);
 
       Rectangle2D bounds = LabelUtil.measureLabel( label, aGraphics );
       // A fixed 15 pixel gap to the right of the point, added on top of the style offset.

@@ -18,7 +18,7 @@ import java.awt.geom.Rectangle2D;
 class VerticalStackLabelPainter extends LabelPainterBase {
 
   @Override
-  protected Font createLabelFont( Graphics aGraphics ) {
+  protected Font getLabelFont( Graphics aGraphics ) {
     ILinSymbologyStyle style = getStyle();
     if ( style.isLabelFontScalingEnabled() ) {
       // Example: symbol size 32 gives a 6 pixel font. Null means no scaled font.
@@ -30,7 +30,7 @@ class VerticalStackLabelPainter extends LabelPainterBase {
   @Override
   public void paint( Object aContext, Graphics aGraphics, LabelInfo aLabelInfo ) {
     ILinSymbologyStyle style = getStyle();
-    ILcdPointList points = TLinSymbologyPainterUtility.getPointList( fObject );
+    ILcdPointList points = TLinSymbologyPainterUtility.getPointList( gp );
 
     int n = points.getPointCount();
     int size = getStyle().getSizeSymbol();
@@ -38,7 +38,7 @@ class VerticalStackLabelPainter extends LabelPainterBase {
     try {
       if ( n >= 1 ) {
         ILcdPoint point = points.getPoint( 0 );
-        Point awtPoint = LabelUtil.toAwtPoint( aContext, point, fModelPointBuffer, fWorldPointBuffer, fViewPointBuffer );
+        Point awtPoint = LabelUtil.toAwtPoint(aContext, point, focusPointXYZ, this.awtPoint, labelPoint);
         int x = awtPoint.x + style.getOffsetX();
         int y = awtPoint.y + style.getOffsetY();
 
@@ -48,7 +48,7 @@ class VerticalStackLabelPainter extends LabelPainterBase {
         // present.
         Rectangle2D rectangle = LabelUtil.measureLabel( "ABC", aGraphics );
 
-        label = TLinSymbologyPainterUtility.getUniqueDesignation( fObject, style );
+        label = TLinSymbologyPainterUtility.getUniqueDesignation( gp, style );
         if ( label != null ) {
           rectangle = LabelUtil.measureLabel( label, aGraphics );
           // Label y values are not centered; the unique designation and effective time start on
@@ -60,7 +60,7 @@ class VerticalStackLabelPainter extends LabelPainterBase {
           aLabelInfo.add( "UniqueDesignation", new String[]{label}, labelsPos, labelsBounds );
         }
 
-        label = TLinSymbologyPainterUtility.getEffectiveTime( fObject, style );
+        label = TLinSymbologyPainterUtility.getEffectiveTime( gp, style );
         if ( label != null ) {
           rectangle = LabelUtil.measureLabel( label, aGraphics );
           int p_x = x - ( size / 3 ) - (int) rectangle.getWidth();
@@ -75,7 +75,7 @@ class VerticalStackLabelPainter extends LabelPainterBase {
         // effective time if it exists, otherwise unique designation, otherwise the fallback text.
         y -= (int) rectangle.getHeight();
 
-        label = TLinSymbologyPainterUtility.getDateTime( fObject, style );
+        label = TLinSymbologyPainterUtility.getDateTime( gp, style );
         if ( label != null ) {
           rectangle = LabelUtil.measureLabel( label, aGraphics );
           int p_x = x - ( size / 3 ) - (int) rectangle.getWidth();
@@ -86,7 +86,7 @@ class VerticalStackLabelPainter extends LabelPainterBase {
           aLabelInfo.add( "DateTimeGroup", new String[]{label}, labelsPos, labelsBounds );
         }
 
-        label = TLinSymbologyPainterUtility.getAdditionalInformation( fObject, style );
+        label = TLinSymbologyPainterUtility.getAdditionalInformation( gp, style );
         if ( label != null ) {
           rectangle = LabelUtil.measureLabel( label, aGraphics );
           int p_x = x + ( size / 3 );

@@ -137,7 +137,7 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
   private TLcdGXYIconPainter.ScalingMode scalingMode;
   private double scale;
 
-  private double roundingRadius = 0d;
+  private double roundness = 0d;
   private PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
   public TLcdGXYShapePainter() {
@@ -827,7 +827,7 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
       variableGeoBufferPainter.setObject(aObject);
       setCurrentPainter(variableGeoBufferPainter);
     } else if (aObject instanceof ILcdPolygon || aObject instanceof ILcdComplexPolygon) {
-      if (roundingRadius > 0) {
+      if (roundness > 0) {
         roundedPolygonPainter.setObject(aObject);
         setCurrentPainter(roundedPolygonPainter);
       } else {
@@ -835,7 +835,7 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
         setCurrentPainter(polygonPointListPainter);
       }
     } else if (aObject instanceof ILcdPolyline) {
-      if (roundingRadius > 0) {
+      if (roundness > 0) {
         roundedPointListPainter.setObject(aObject);
         setCurrentPainter(roundedPointListPainter);
       } else {
@@ -968,7 +968,7 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
       bufferPainter.setObject(aObject);
       setCurrentEditor(bufferPainter);
     } else if (aObject instanceof ILcd2DEditablePolygon || aObject instanceof ILcdEditableComplexPolygon) {
-      if (roundingRadius > 0) {
+      if (roundness > 0) {
         roundedPolygonPainter.setObject(aObject);
         setCurrentEditor(roundedPolygonPainter);
       } else {
@@ -976,7 +976,7 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
         setCurrentEditor(polygonPointListPainter);
       }
     } else if (aObject instanceof ILcd2DEditablePolyline) {
-      if (roundingRadius > 0) {
+      if (roundness > 0) {
         roundedPointListPainter.setObject(aObject);
         setCurrentEditor(roundedPointListPainter);
       } else {
@@ -1248,6 +1248,40 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
   /**
    * Returns the scaling used for points.
    */
+  public double getRoundness() {
+    return roundness;
+  }
+
+  /**
+   * Only the rounded painters receive the value; any value above 0 selects them for polylines and
+   * polygons when an object is set.
+   */
+  public void setRoundness(double cRoundness) {
+    roundedPolygonPainter.setRoundness(cRoundness);
+    roundedPointListPainter.setRoundness(cRoundness);
+    if (shapeListPainter.getShapeGXYPainterProvider() != null) {
+      TLcdGXYShapePainter painterProvider = (TLcdGXYShapePainter)shapeListPainter.getShapeGXYPainterProvider();
+      painterProvider.setRoundness(cRoundness);
+    }
+    if (compositeCurvePainter.getCurveGXYPainterProvider() != null) {
+      TLcdGXYShapePainter painterProvider = (TLcdGXYShapePainter)compositeCurvePainter.getCurveGXYPainterProvider();
+      painterProvider.setRoundness(cRoundness);
+    }
+    if (compositeRingPainter.getCurveGXYPainterProvider() != null) {
+      TLcdGXYShapePainter painterProvider = (TLcdGXYShapePainter)compositeRingPainter.getCurveGXYPainterProvider();
+      painterProvider.setRoundness(cRoundness);
+    }
+    if (surfacePainter.getRingGXYPainterProvider() != null) {
+      TLcdGXYShapePainter painterProvider = (TLcdGXYShapePainter)surfacePainter.getRingGXYPainterProvider();
+      painterProvider.setRoundness(cRoundness);
+    }
+    double oldRoundness = roundness;
+    if (cRoundness != roundness) {
+      roundness = cRoundness;
+      propertyChangeSupport.firePropertyChange("roundness", oldRoundness, cRoundness);
+    }
+  }
+
   public double getScale() {
     return scale;
   }

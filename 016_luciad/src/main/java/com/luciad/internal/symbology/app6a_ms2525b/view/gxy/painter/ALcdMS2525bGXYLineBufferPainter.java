@@ -108,7 +108,7 @@ abstract class ALcdMS2525bGXYLineBufferPainter extends TLcdGXYBufferPainter impl
 
     // The symbol width is converted to angular units of the model reference before being handed to
     // paintLine.
-    double ww = ModelWidthUtil.toAngularWidth(TLinSymbologyPainterUtility.getWidth(symbolObject), modelXYWorldTransformation.getModelReference());
+    double ww = ScaleUtil.toAngularWidth(TLinSymbologyPainterUtility.getWidth(symbolObject), modelXYWorldTransformation.getModelReference());
 
     ILinSymbologyStyle style = getStyle();
     // The strokes are rebuilt from the current style on every paint. getStroke returns whatever

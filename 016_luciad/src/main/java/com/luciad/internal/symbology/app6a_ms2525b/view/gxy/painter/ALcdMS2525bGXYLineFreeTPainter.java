@@ -39,14 +39,14 @@ abstract class ALcdMS2525bGXYLineFreeTPainter extends ALcdMS2525bGXYLineSegments
   public abstract void paintPoints(Graphics aGraphics, int aLayer, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException;
 
   /**
-   * A hit is either on the segment, with 2 * touchSensitivity passed to TLcdCartesian as the
-   * tolerance, or inside a square of half-side 3 + touchSensitivity around either endpoint.
+   * A hit is either on the segment, with 2 * sensitivity passed to TLcdCartesian as the
+   * tolerance, or inside a square of half-side 3 + sensitivity around either endpoint.
    */
   private boolean isTouchedLine(Point aPoint1, Point aPoint2, int aX, int aY) {
 
-    return TLcdCartesian.rectangleContains2D(aX, aY, aPoint1.x, aPoint1.y, aPoint2.x, aPoint2.y, 2 * touchSensitivity) ||
-           isTouched(aPoint1.x, aPoint1.y, aX, aY, 3 + touchSensitivity) ||
-           isTouched(aPoint2.x, aPoint2.y, aX, aY, 3 + touchSensitivity);
+    return TLcdCartesian.rectangleContains2D(aX, aY, aPoint1.x, aPoint1.y, aPoint2.x, aPoint2.y, 2 * sensitivity) ||
+           isTouched(aPoint1.x, aPoint1.y, aX, aY, 3 + sensitivity) ||
+           isTouched(aPoint2.x, aPoint2.y, aX, aY, 3 + sensitivity);
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
+
 import java.awt.Point;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -19,11 +21,13 @@ import java.awt.Graphics2D;
  */
 abstract class ALcdMS2525bGXYLineLPainter
   extends ALcdMS2525bGXYLinePointListPainter {
+  private final TLcdXYPoint viewXY1 = new TLcdXYPoint();
+  private final TLcdXYPoint viewXY2 = new TLcdXYPoint();
   private final Point awtPoint1 = new Point();
   private final Point awtPoint2 = new Point();
 
   protected TLcdXYZPoint modelPoint = new TLcdXYZPoint();
-  protected TLcdXYZPoint viewPoint = new TLcdXYZPoint();
+  private TLcdXYZPoint viewXYZPoint = new TLcdXYZPoint();
 
   /**
    * The L line is defined by three points. The meaning of the boolean is decided by the
@@ -291,8 +295,8 @@ abstract class ALcdMS2525bGXYLineLPainter
 
 
     // Record the new third point of the main line if the point list is editable.
-    viewPoint.move2D(xb, yb);
-    gxyview_xyworld_transformation.viewXYPoint2worldSFCT(viewPoint, worldPoint);
+    viewXYZPoint.move2D(xb, yb);
+    gxyview_xyworld_transformation.viewXYPoint2worldSFCT(viewXYZPoint, worldPoint);
     model_xyworld_transformation.worldPoint2modelSFCT(worldPoint, modelPoint);
     if (aPointList instanceof ILcd2DEditablePointList) {
       ILcd2DEditablePointList mil_points = (ILcd2DEditablePointList) aPointList;

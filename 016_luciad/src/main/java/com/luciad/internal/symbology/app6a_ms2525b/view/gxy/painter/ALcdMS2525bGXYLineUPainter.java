@@ -24,7 +24,7 @@ abstract class ALcdMS2525bGXYLineUPainter extends ALcdMS2525bGXYLinePointListPai
   private final TLcdXYZPoint workPoint = new TLcdXYZPoint();
   private TLcdXYZPoint midModelPoint = new TLcdXYZPoint();
   private TLcdXYZPoint tailModelPoint = new TLcdXYZPoint();
-  protected TLcdXYZPoint viewPoint = new TLcdXYZPoint();
+  private TLcdXYZPoint viewXYZPoint = new TLcdXYZPoint();
   private Point second_point = new Point();
   private Point fourth_point = new Point();
   private TLcdXYBounds boundsRect = new TLcdXYBounds();
@@ -297,8 +297,8 @@ abstract class ALcdMS2525bGXYLineUPainter extends ALcdMS2525bGXYLinePointListPai
 
     // The projected third point is converted back to model space so the edited point list can be
     // snapped to the drawn shape.
-    viewPoint.move2D(xb, yb);
-    gxyview_xyworld_transformation.viewXYPoint2worldSFCT(viewPoint, workPoint);
+    viewXYZPoint.move2D(xb, yb);
+    gxyview_xyworld_transformation.viewXYPoint2worldSFCT(viewXYZPoint, workPoint);
     model_xyworld_transformation.worldPoint2modelSFCT(workPoint, midModelPoint);
 
     double xb2;
@@ -318,13 +318,13 @@ abstract class ALcdMS2525bGXYLineUPainter extends ALcdMS2525bGXYLinePointListPai
     // The lower leg is kept only if it points to the same side as the first point; otherwise it is
     // given the length of the upper leg and placed back along direction A.
     if (TLinSymbologyPainterUtility.isOnSameSideOfLine(awtPoint2, new Point((int)xb,(int)yb), awtPoint1, new Point((int)xb2,(int)yb2))) {
-      viewPoint.move2D(xb2, yb2);
+      viewXYZPoint.move2D(xb2, yb2);
     } else {
       lowerL = upperL;
-      viewPoint.translate2D(-lowerL * Math.cos(A), -lowerL * Math.sin(A));
+      viewXYZPoint.translate2D(-lowerL * Math.cos(A), -lowerL * Math.sin(A));
     }
 
-    gxyview_xyworld_transformation.viewXYPoint2worldSFCT(viewPoint, workPoint);
+    gxyview_xyworld_transformation.viewXYPoint2worldSFCT(viewXYZPoint, workPoint);
     model_xyworld_transformation.worldPoint2modelSFCT(workPoint, tailModelPoint);
 
     //If the points are editable, move the third and fourth point.

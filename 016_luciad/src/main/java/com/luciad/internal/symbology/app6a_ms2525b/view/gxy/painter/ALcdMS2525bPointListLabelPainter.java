@@ -1,5 +1,9 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import com.luciad.shape.shape2D.TLcdXYBounds;
+
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.shape.ILcdBounded;
@@ -25,6 +29,7 @@ import java.awt.Point;
  * This class is designed to move the label to a position accurately found according to the polygons shape.
  */
 abstract class ALcdMS2525bPointListLabelPainter extends ALcdMilitarySymbolLabelPainter {
+  private final ILcd2DEditableBounds objectBounds = new TLcdXYBounds();
 
   /**
    * Reused for every label so that the span buffer is allocated once per painter rather than once

@@ -83,7 +83,7 @@ public abstract class ALcdMilitarySymbolIconLabelPainter extends ALcdMilitarySym
 
   @Override
   public double labelBoundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, Rectangle aRectangleSFCT) throws TLcdNoBoundsException {
-    attachFont(aGraphics);
+    prepareGraphics(aGraphics);
     ILinSymbologyStyle style = getStyle();
     // The halo widens each label rectangle on all sides. Example: thickness 2, position (10, 20)
     // and size 30×12 give the rectangle (8, 18, 34, 16).
@@ -133,7 +133,7 @@ public abstract class ALcdMilitarySymbolIconLabelPainter extends ALcdMilitarySym
         logger.error(exc.getMessage(), exc);
       }
     } finally {
-      detachFont(aGraphics);
+      restoreGraphics(aGraphics);
     }
     // No rotation is reported for the combined bounds.
     return 0.0;
@@ -184,7 +184,7 @@ public abstract class ALcdMilitarySymbolIconLabelPainter extends ALcdMilitarySym
   public List<LabelInfo> collectLabelInfos(Object aContext, Graphics aGraphics) {
     // This painter's font is attached on the outside and each support's font on the inside. The
     // finally blocks detach them in reverse order.
-    attachFont(aGraphics);
+    prepareGraphics(aGraphics);
     try {
       LabelPainterBase[] painterSupportArray = getLabelPainterSupports();
       List<LabelInfo> labelInfos = new ArrayList<LabelInfo>();
@@ -206,7 +206,7 @@ public abstract class ALcdMilitarySymbolIconLabelPainter extends ALcdMilitarySym
       }
       return labelInfos;
     } finally {
-      detachFont(aGraphics);
+      restoreGraphics(aGraphics);
     }
   }
 
@@ -223,12 +223,12 @@ public abstract class ALcdMilitarySymbolIconLabelPainter extends ALcdMilitarySym
    * @see ALcdMilitarySymbolIconLabelPainter#collectLabelInfos(Object, java.awt.Graphics)
    */
   public void drawLabel(Graphics aGraphics, String[] aLabels, ILcdPoint aPosition, ILcdBounds aBounds, Font aSpecificFont) {
-    attachFont(aGraphics);
+    prepareGraphics(aGraphics);
     // A null font keeps the font attached just above.
     if(aSpecificFont != null) {
       LabelUtil.setFont(aSpecificFont, aGraphics);
     }
-    paintAlignedLabelLines(aGraphics, aLabels, (int) aPosition.getX(), (int) aPosition.getY(), (int) aBounds.getWidth(), (int) aBounds.getHeight(), toAlignment(centerLabels));
+    drawLabelsWithPadding(aGraphics, aLabels, (int) aPosition.getX(), (int) aPosition.getY(), (int) aBounds.getWidth(), (int) aBounds.getHeight(), toAlignment(centerLabels));
   }
 
 }

@@ -172,7 +172,7 @@ abstract class ALcdSymbologyBufferArrowLabelPainter
   }
 
   @Override
-  public void paintLabel(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
+  public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
 
     // TLcdNoBoundsException (fewer than two points) only skips painting.
     try {

@@ -25,6 +25,8 @@ import java.awt.image.BufferedImage;
  *
  */
 abstract class ALcdSymbologyLineArrowPainter extends TLcdSymbologyRoundedPolylineGXYPainter {
+  private final Point viewPoint1 = new Point();
+  private final Point viewPoint2 = new Point();
 
     /**
      * Default side in pixels of the square that holds the arrow head.
@@ -51,7 +53,7 @@ abstract class ALcdSymbologyLineArrowPainter extends TLcdSymbologyRoundedPolylin
 
         // Rebuilt on every paint. offsetLinePath is reset first because offsetPath only appends to
         // it.
-        computeAWTPath(aPointList, aGXYContext, linePath);
+        buildPath(aPointList, aGXYContext, linePath);
         if (getOffsetDistance() != 0) {
             offsetLinePath.reset();
             offsetPath(linePath, offsetLinePath, aGXYContext,

@@ -205,7 +205,7 @@ abstract class ALcdSymbologyRoundedPolygonMiddleGXYPainter extends ALcdMS2525bGX
             }
             path.closePolygon();
 
-            smoothCorners(path, aGeneralPathSFCT, aGXYContext, cornerSmoothness, true);
+            smoothPath(path, aGeneralPathSFCT, aGXYContext, cornerSmoothness, true);
         } else {
             // Outline through points 1..n, closed back at point 1; point 0 is the symbol position.
             for (int i = 1; i < aPointList.getPointCount(); i++) {

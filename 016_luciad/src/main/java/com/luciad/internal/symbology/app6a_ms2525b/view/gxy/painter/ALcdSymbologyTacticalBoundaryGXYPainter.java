@@ -148,7 +148,7 @@ abstract class ALcdSymbologyTacticalBoundaryGXYPainter extends ALcdMS2525bGXYLin
                 if (fractions != null) {
                     // The start point is already in the list, so the fraction points go between it
                     // and the end point.
-                    addFractionPoints(aGraphics, aGXYContext, aStartPoint, aEndPoint,
+                    paintTextAlongSegment(aGraphics, aGXYContext, aStartPoint, aEndPoint,
                                       fractions,
                                       8,
                                       segmentPoints);
@@ -236,7 +236,7 @@ abstract class ALcdSymbologyTacticalBoundaryGXYPainter extends ALcdMS2525bGXYLin
 
                 // Add the intermediate points to the list.
                 if (fractions != null) {
-                    addFractionPoints(aGraphics, aGXYContext, aStartPoint, aEndPoint, fractions,
+                    paintTextAlongSegment(aGraphics, aGXYContext, aStartPoint, aEndPoint, fractions,
                                       7,
                                       segmentPoints);
                 }
@@ -280,7 +280,7 @@ abstract class ALcdSymbologyTacticalBoundaryGXYPainter extends ALcdMS2525bGXYLin
                             // Splits the piece at its midpoint. Exactly two points are expected
                             // back as the edges of the colour gap; any other count leaves the
                             // piece undrawn.
-                            addFractionPoints(aGraphics, aGXYContext,
+                            paintTextAlongSegment(aGraphics, aGXYContext,
                                               start_point, end_point,
                                               segment_fractions,
                                               8,

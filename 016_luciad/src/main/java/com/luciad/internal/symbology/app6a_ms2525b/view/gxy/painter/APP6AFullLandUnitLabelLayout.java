@@ -18,7 +18,7 @@ class APP6AFullLandUnitLabelLayout extends LabelLayout {
           new LabelRule(new LabelField[]{LabelField.withDefault("HigherFormation")}, new LabelPlacement(Alignment.RIGHT, 3)),
           new LabelRule(new LabelField[]{LabelField.withDefault("SpeedLabel")}, new LabelPlacement(Alignment.LEFT, 4)),
           new LabelRule(new LabelField[]{LabelField.withDefault("HeadquartersElement")}, new LabelPlacement(Alignment.MIDDLE, 4)),
-          new LabelRule(new LabelField[]{LabelField.withDefault("EvaluationRating"), LabelField.withDefault("Capacity"), LabelField.withDefault("CombatEffectiveness"), LabelField.withDefault("SignatureEquipment"), LabelField.ofFlag("Hostile"), LabelField.withDefault("IFFSIF")}, new LabelPlacement(Alignment.RIGHT, 4)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("EvaluationRating"), LabelField.withDefault("Capacity"), LabelField.withDefault("CombatEffectiveness"), LabelField.withDefault("SignatureEquipment"), LabelField.withDefault("Hostile"), LabelField.withDefault("IFFSIF")}, new LabelPlacement(Alignment.RIGHT, 4)),
   };
 
   public APP6AFullLandUnitLabelLayout() {

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.samples.gxy.common.AzimuthHelper;
+import com.luciad.internal.samples.gxy.common.GeodesyHelper;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.MilitarySymbolUtil;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.internal.util.ALinHaloUtil;
@@ -52,7 +52,7 @@ public class IconPaintDelegate {
   private int symbolSize;
   private TLcdXYBounds bounds = new TLcdXYBounds();
 
-  private AzimuthHelper azimuthHelper = new AzimuthHelper();
+  private GeodesyHelper azimuthHelper = new GeodesyHelper();
 
   private ILcdPoint defaultFocusPoint = new TLcdXYZPoint(0, 0, 0);
 

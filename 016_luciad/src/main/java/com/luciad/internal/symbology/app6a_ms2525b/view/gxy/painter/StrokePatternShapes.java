@@ -1,5 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import com.luciad.internal.view.lightspeed.style.complexstroke.ArcMetrics;
+
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.MilitarySymbolUtil;
@@ -531,7 +533,7 @@ final class StrokePatternShapes {
     // NaN.
     int segments = (int) ( aArcAngle / 22.5 );
 
-    double[] actualWidths = com.luciad.internal.view.lightspeed.style.complexstroke.ArcMetrics.computeOffsetAndWidth( aStartAngle, aArcAngle, aLength, 0.0 );
+    double[] actualWidths = ArcMetrics.computeOffsetAndWidth( aStartAngle, aArcAngle, aLength, 0.0 );
     double ox = actualWidths[0];
     double x0 = aLength * 0.5;
 
@@ -628,7 +630,7 @@ final class StrokePatternShapes {
     addHemiCirclePath( aFlip, aLineWidth, aOffset, aLineWidth, aDashed, shape );
 
     int startAngle = aFlip ? 0 : 180;
-    double[] actualWidths = com.luciad.internal.view.lightspeed.style.complexstroke.ArcMetrics.computeOffsetAndWidth( startAngle, 180.0, 16, 0.0 );
+    double[] actualWidths = ArcMetrics.computeOffsetAndWidth( startAngle, 180.0, 16, 0.0 );
     aShapes.add( shape );
     // The advance uses the width of a 16-unit arc plus two line widths, which matches the fixed
     // 16-by-8 arc built in addHemiCirclePath.
@@ -642,7 +644,7 @@ final class StrokePatternShapes {
     addHemiCirclePath( false, aLineWidth, 8 + aLineWidth / 2.0, aLineWidth, aDashed, shape );
     addHemiCirclePath( true, aLineWidth, -8 - aLineWidth / 2.0, aLineWidth, aDashed, shape );
 
-    double[] actualWidths = com.luciad.internal.view.lightspeed.style.complexstroke.ArcMetrics.computeOffsetAndWidth( 0, 180.0, 16, 0.0 );
+    double[] actualWidths = ArcMetrics.computeOffsetAndWidth( 0, 180.0, 16, 0.0 );
     aShapes.add( shape );
     aShapeWidths.addDouble( actualWidths[ 1 ] + 2 * aLineWidth );
   }

@@ -100,9 +100,9 @@ class TLcdAPP6ATTA106TacticalGXYPainterActivateRoute extends TLcdSymbologyLineOp
     // draw the outline of the symbol
     if (roundness > 0) {
       // Only the two axis parts are smoothed; the middle bar stays a straight line.
-      appendSmoothedPath( general_path1, aGeneralPathSFCT, aGXYContext, roundness, false );
+      smoothPath( general_path1, aGeneralPathSFCT, aGXYContext, roundness, false );
       copyPath( general_path2, aGeneralPathSFCT );
-      appendSmoothedPath( general_path3, aGeneralPathSFCT, aGXYContext, roundness, false );
+      smoothPath( general_path3, aGeneralPathSFCT, aGXYContext, roundness, false );
     }
     else {
       copyPath( general_path1, aGeneralPathSFCT );

@@ -206,7 +206,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterImmediateEffects implements ILcdMS2525bGX
     int outer_ellipse_mode;
 
     // Compute the inner ellipse and its path in view coordinates.
-    innerEllipsePainter.ellipseSFCT(innerEllipsePolyline, ellipse);
+    innerEllipsePainter.updateEllipseFromPoints(innerEllipsePolyline, ellipse);
     // The inner ellipse outline in view coordinates is built before the outer ellipse is painted,
     // because the outer paint step clips it out.
     appendEllipsePath(ellipse, aGXYContext, ellipsePath);

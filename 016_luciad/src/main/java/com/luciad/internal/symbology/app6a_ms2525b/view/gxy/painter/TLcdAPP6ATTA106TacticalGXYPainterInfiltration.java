@@ -17,14 +17,11 @@ class TLcdAPP6ATTA106TacticalGXYPainterInfiltration extends ALcdSymbologyBufferA
    * Creates and initializes a new painter.
    */
   public TLcdAPP6ATTA106TacticalGXYPainterInfiltration() {
-    // Set default offsetFactor
-    setOffsetFactor(1);
-
     // Set default filled state for fills
-    setFilled(true);
+    setArrowHeadFilled(true);
 
     // Set default width for arrow head
-    setArrowHeadWidth(0.25d);
+    setArrowWidthFraction(0.25d);
   }
 
   /**
@@ -137,8 +134,8 @@ class TLcdAPP6ATTA106TacticalGXYPainterInfiltration extends ALcdSymbologyBufferA
 
     // The half-width of the head is the arrow head width times aWidth; with the default 0.25 and a
     // width of 20 that is 5 on either side.
-    double delta_x = getArrowHeadWidth() * aWidth * Math.cos(angle);
-    double delta_y = getArrowHeadWidth() * aWidth * Math.sin(angle);
+    double delta_x = getArrowWidthFraction() * aWidth * Math.cos(angle);
+    double delta_y = getArrowWidthFraction() * aWidth * Math.sin(angle);
 
     double arrow_start_point_x = middle_x2 + delta_x;
     double arrow_start_point_y = middle_y2 + delta_y;

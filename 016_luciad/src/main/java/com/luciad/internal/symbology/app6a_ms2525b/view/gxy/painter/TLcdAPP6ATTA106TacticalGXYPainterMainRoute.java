@@ -62,7 +62,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterMainRoute extends TLcdSymbologyRoundedPol
     ((Graphics2D) aGraphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     // The rounded path must be computed before labeling, because the label first tries to follow
     // its segments.
-    computeRoundedPath(aPointList, aGXYContext, polylinePath);
+    buildPath(aPointList, aGXYContext, polylinePath);
     if (aGXYContext.getGXYLayer().isLabeled()) {
       String label = getLabelText();
       if (label != null) {

@@ -11,10 +11,10 @@ class TLcdAPP6ATTA106TacticalGXYPainterProtectZone extends TLcdMS2525bTacticalGX
   public TLcdAPP6ATTA106TacticalGXYPainterProtectZone() {
 
     // painter configuration
-    setStartDecoration(false);
-    setEndDecoration(true);
-    setInnerDecoration(true);
-    setOuterDecoration(false);
-    setDecorationAngle(30.0);
+    setDrawBeginArrow(false);
+    setDrawEndArrow(true);
+    setDrawInnerTriangles(true);
+    setDrawOuterTriangles(false);
+    setInnerTriangleSpreadAngle(30.0);
   }
 }

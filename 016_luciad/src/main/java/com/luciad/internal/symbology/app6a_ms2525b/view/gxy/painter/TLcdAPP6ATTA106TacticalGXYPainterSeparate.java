@@ -22,11 +22,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterSeparate extends ALcdSymbologyBufferArrow
   private double stopSinusoideFraction = 0.8;
 
   public TLcdAPP6ATTA106TacticalGXYPainterSeparate() {
-    setWidthFactor(1.0);
-
-    //constant arrow head
-    setScalableArrowHead(false);
-    setArrowHeadWidthFactor(0.25);
+    setArrowWidthFraction(0.25);
   }
 
   /**
@@ -92,8 +88,8 @@ class TLcdAPP6ATTA106TacticalGXYPainterSeparate extends ALcdSymbologyBufferArrow
 
     // The head width is a fraction of the buffer width; with factor 0.25 and width 20 each wing
     // ends 5 units from the tip, perpendicular to the axis.
-    double dX = getArrowHeadWidthFactor() * aWidth * Math.cos(a1);
-    double dY = getArrowHeadWidthFactor() * aWidth * Math.sin(a1);
+    double dX = getArrowWidthFraction() * aWidth * Math.cos(a1);
+    double dY = getArrowWidthFraction() * aWidth * Math.sin(a1);
 
     aArrowHeadPathSFCT.moveTo(x1 + dX, y1 + dY);
     aArrowHeadPathSFCT.lineTo(x1, y1);
@@ -153,10 +149,10 @@ class TLcdAPP6ATTA106TacticalGXYPainterSeparate extends ALcdSymbologyBufferArrow
     double dY = aWidth * Math.sin(a1);
     // The skeleton chevrons scale with the arrow-head length factor; at factor 6 each chevron arm
     // reaches one width along and across.
-    double dX1 = getArrowHeadLengthFactor() * aWidth / 6.0 * Math.cos(a1 + Math.PI/2);
-    double dY1 = getArrowHeadLengthFactor() * aWidth / 6.0 * Math.sin(a1 + Math.PI/2);
-    double dX2 = getArrowHeadLengthFactor() * aWidth / 6.0 * Math.cos(a1);
-    double dY2 = getArrowHeadLengthFactor() * aWidth / 6.0 * Math.sin(a1);
+    double dX1 = getArrowLengthFraction() * aWidth / 6.0 * Math.cos(a1 + Math.PI/2);
+    double dY1 = getArrowLengthFraction() * aWidth / 6.0 * Math.sin(a1 + Math.PI/2);
+    double dX2 = getArrowLengthFraction() * aWidth / 6.0 * Math.cos(a1);
+    double dY2 = getArrowLengthFraction() * aWidth / 6.0 * Math.sin(a1);
 
     aDecorationPathSFCT.moveTo(mx2 + dX, my2 + dY);
     aDecorationPathSFCT.lineTo(mx2 + dX - dX2 + dX1, my2 + dY - dY2 + dY1);

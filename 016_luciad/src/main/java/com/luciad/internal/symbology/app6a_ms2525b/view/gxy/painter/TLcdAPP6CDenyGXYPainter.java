@@ -14,7 +14,8 @@ class TLcdAPP6CDenyGXYPainter extends TLcdMS2525cIsolateGXYPainter {
    * Arrows off and circle closed change the inherited Isolate drawing into the Deny form.
    */
   public TLcdAPP6CDenyGXYPainter() {
-    super.setArrowsPainted( false );
+    super.setDrawBeginArrow( false );
+    super.setDrawEndArrow( false );
     super.setCircleClosed( true );
     super.setText( TEXT );
   }

@@ -58,7 +58,7 @@ class TLcdAPP6CExfiltrateGXYLabelPainter extends ALcdMS2525bTaskLabelPainter imp
                                   ILcd2DEditablePoint aPositionSFCT ) throws TLcdOutOfBoundsException {
     // Shares the infiltrate placement; true selects the exfiltrate variant, and labelIndex picks
     // which of the two labels is placed.
-    return TLcdAPP6CInfiltrateGXYLabelPainter.computeLabelPosition( true, labelIndex, worldPointScratch, firstPoint, secondPoint,
+    return TLcdAPP6CInfiltrateGXYLabelPainter.computeInfiltratePosition( true, labelIndex, worldPoint, firstPoint, secondPoint,
                                                                     aPointList, aStringBounds, aGXYContext, aPositionSFCT );
   }
 

@@ -28,7 +28,7 @@ class TLcdAPP6CExfiltrateGXYPainter extends ALcdMS2525bGXYLineIPainter {
 
     // Drawing is shared with the infiltrate painter; true selects the exfiltrate form with text
     // "EX".
-    TLcdAPP6CInfiltrateGXYPainter.paintInfiltrateSegment( symbolCode, true, (Graphics2D) aGraphics, aLength, getStroke(), lineStroke );
+    TLcdAPP6CInfiltrateGXYPainter.paintInfiltrate( symbolCode, true, (Graphics2D) aGraphics, aLength, getStroke(), lineStroke );
   }
 
 }

@@ -63,8 +63,8 @@ class TLcdAPP6CInfiltrateGXYLabelPainter extends ALcdMS2525bTaskLabelPainter imp
                                      Rectangle2D aStringBounds,
                                      ILcdGXYContext aGXYContext,
                                      ILcd2DEditablePoint aPositionSFCT) throws TLcdOutOfBoundsException {
-    // The inherited modelPoint is passed as scratch and is overwritten here.
-    return computeInfiltratePosition(false, labelIndex, modelPoint, viewPoint1, viewPoint2, aPointList, aStringBounds, aGXYContext, aPositionSFCT);
+    // The inherited worldPoint is passed as scratch and is overwritten here.
+    return computeInfiltratePosition(false, labelIndex, worldPoint, viewPoint1, viewPoint2, aPointList, aStringBounds, aGXYContext, aPositionSFCT);
   }
 
   /**

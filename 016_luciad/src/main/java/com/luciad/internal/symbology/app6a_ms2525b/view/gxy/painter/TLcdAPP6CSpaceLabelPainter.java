@@ -9,7 +9,7 @@ import com.luciad.util.logging.TLcdLoggerFactory;
  */
 class TLcdAPP6CSpaceLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
 
-  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcdAPP6CAirSeaLabelPainter.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcdAPP6CSpaceLabelPainter.class.getName());
 
   TLcdAPP6CSpaceLabelPainter() {
     super(new APP6AAlignedTrackLabelLayout());

@@ -6,7 +6,7 @@ class TLcdAPP6CTacticalGXYDenyPainter extends TLcdMS2525bTacticalGXYPainter2X1E 
    * The deny graphic reuses the 2X1E painter, drawn with a cross instead of an arrow head.
    */
   public TLcdAPP6CTacticalGXYDenyPainter() {
-    super.setArrowHeadVisible(false);
+    super.setDrawEndArrow(false);
     super.setCrossVisible(true);
   }
 }

@@ -51,7 +51,7 @@ class TLcdAPP6CXLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
     @Override
     protected Font getLabelFont(Graphics aGraphics) {
       ILinSymbologyStyle style = getStyle();
-      return LabelFontUtil.getDefaultFont(aGraphics).deriveFont(18.0f * style.getSizeSymbol() / 64.0f);
+      return LabelUtil.getFont(aGraphics).deriveFont(18.0f * style.getSizeSymbol() / 64.0f);
     }
   }
 }

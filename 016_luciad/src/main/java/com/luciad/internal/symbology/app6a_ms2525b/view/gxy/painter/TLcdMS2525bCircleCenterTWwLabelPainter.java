@@ -10,6 +10,7 @@ import java.util.Hashtable;
  * <p/>
  */
 class TLcdMS2525bCircleCenterTWwLabelPainter extends ALcdMS2525bCircleLabelPainter {
+  private String tLeftLabel;
 
   /**
    * Maps a symbol ID to the text shown left of the circle center; IDs not listed get no text.

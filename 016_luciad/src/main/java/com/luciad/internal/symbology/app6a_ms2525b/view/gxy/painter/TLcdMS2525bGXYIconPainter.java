@@ -46,19 +46,19 @@ class TLcdMS2525bGXYIconPainter extends TLcdGXYIconPainter {
 
   @Override
   public void boundsSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcd2DEditableBounds aBoundsSFCT ) throws TLcdNoBoundsException {
-    painterDelegate.boundsSFCT( getObject(), getIcon(), getActiveStyle(), aContext, aBoundsSFCT );
+    painterDelegate.getBounds( getObject(), getIcon(), getActiveStyle(), aContext, aBoundsSFCT );
   }
 
   @Override
   public boolean isTouched( Graphics aGraphics, int aRenderMode, ILcdGXYContext aContext ) {
-    return painterDelegate.isTouched( getObject(), getIcon(), getActiveStyle(), aRenderMode, aContext );
+    return painterDelegate.isHit( getObject(), getIcon(), getActiveStyle(), aRenderMode, aContext );
   }
 
   @Override
   public void paint( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext ) {
     // Both the active style and the raw object style are passed; the object style may be null
     // while the active style never is unless the default was set to null.
-    painterDelegate.paint( getObject(), getIcon(), getActiveStyle(), objectStyle, aGraphics, aMode, aGXYContext );
+    painterDelegate.paint3( getObject(), getIcon(), getActiveStyle(), objectStyle, aGraphics, aMode, aGXYContext );
   }
 
   @Override
@@ -68,7 +68,7 @@ class TLcdMS2525bGXYIconPainter extends TLcdGXYIconPainter {
     if ( ( aMode & 0x80 ) != 0 ) {
       ILcdMS2525bStyle style = getActiveStyle();
       if ( style == objectStyle ) {
-        return painterDelegate.editStyle( aContext, style );
+        return painterDelegate.adjustOffset( aContext, style );
       } else {
         return super.edit( aGraphics, aMode, aContext );
       }

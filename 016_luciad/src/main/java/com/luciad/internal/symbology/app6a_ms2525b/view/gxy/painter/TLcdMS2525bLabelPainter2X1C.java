@@ -80,7 +80,7 @@ class TLcdMS2525bLabelPainter2X1C extends ALcdMilitarySymbolLabelPainter {
   }
 
   @Override
-  public void paintLabel( Graphics aGraphics, int aDetailLevel, ILcdGXYContext aGXYContext ) {
+  public void paintLabelContent( Graphics aGraphics, int aDetailLevel, ILcdGXYContext aGXYContext ) {
     try {
       ILinSymbologyStyle style = getStyle();
       String label = TLinSymbologyPainterUtility.getUniqueDesignation(_object, style);

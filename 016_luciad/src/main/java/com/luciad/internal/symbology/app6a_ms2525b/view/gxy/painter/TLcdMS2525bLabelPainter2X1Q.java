@@ -47,7 +47,7 @@ class TLcdMS2525bLabelPainter2X1Q extends ALcdMS2525bTaskLabelPainter {
 
     // 3) Determine view point that will position the label
     arcPainter.setObject(getObject());
-    TLcdXYCircularArcBy3Points arc = arcPainter.computeArc(aPointList, aGXYContext);
+    TLcdXYCircularArcBy3Points arc = arcPainter.buildArc(aPointList, aGXYContext);
     TLcdXYZPoint arcMiddlePoint = new TLcdXYZPoint();
     // The parameter 0.5 gives the midpoint of the arc.
     arc.computePointSFCT(0.5, arcMiddlePoint);

@@ -7,8 +7,8 @@ class TLcdMS2525bLabelPainter2X2115 extends ALcdMilitarySymbolIconLabelPainter {
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcdMS2525bLabelPainter2X2115.class.getName());
 
   public TLcdMS2525bLabelPainter2X2115() {
-    // The whole label layout comes from LabelLayout2.
-    super( new LabelLayout2() );
+    // The whole label layout comes from StandardLabelLayout.
+    super( new StandardLabelLayout() );
     setLogger( sLogger );
   }
 }

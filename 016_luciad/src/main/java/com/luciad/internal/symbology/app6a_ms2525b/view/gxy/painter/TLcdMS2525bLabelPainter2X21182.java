@@ -34,11 +34,11 @@ class TLcdMS2525bLabelPainter2X21182 extends ALcdMilitarySymbolIconLabelPainter 
     }
 
     @Override
-    protected Font retrieveFont(Graphics aGraphics) {
+    protected Font getLabelFont(Graphics aGraphics) {
       ILinSymbologyStyle style = getStyle();
       // The font size scales with the symbol size: 18 points at a symbol size of 64, so a symbol
       // size of 32 gives 9 points.
-      return LabelUtil.getDefaultFont( aGraphics ).deriveFont( 18f * style.getSizeSymbol() / 64f );
+      return LabelUtil.getFont(aGraphics).deriveFont( 18f * style.getSizeSymbol() / 64f );
     }
   }
 

@@ -150,7 +150,7 @@ class TLcdMS2525bLabelPainter2X2222 extends ALcdMilitarySymbolLabelPainter {
 
 
   @Override
-  public void paintLabel(Graphics g, int mode, ILcdGXYContext gxyContext) {
+  public void paintLabelContent(Graphics g, int mode, ILcdGXYContext gxyContext) {
     ILinSymbologyStyle style = getStyle();
     int symbol_size = style.getSizeSymbol();
     ILcdPointList points = TLinSymbologyPainterUtility.getPointList(_object);

@@ -144,7 +144,7 @@ class TLcdMS2525bLabelPainter2X2223 extends ALcdMS2525bPointListLabelPainter imp
   }
 
   @Override
-  public void paintLabel(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
+  public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
 
     ILcdPointList points = TLinSymbologyPainterUtility.getPointList(_object);
 

@@ -1,5 +1,9 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import com.luciad.shape.shape2D.TLcdXYBounds;
+
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -22,6 +26,7 @@ import java.awt.geom.Rectangle2D;
  * rotated with that segment and kept upright.
  */
 class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
+  private final ILcd2DEditableBounds symbolBounds = new TLcdXYBounds();
   private final Point civ = new Point();
   private final Point ciw = new Point();
   private final TLcdXYZPoint cix = new TLcdXYZPoint();
@@ -75,7 +80,7 @@ class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
       // same angle and box.
       final double rot_angle = computeRotatedBounds(label, g, mode, gxyContext, nqK, labelBounds);
 
-      ((Graphics2D) g).setStroke(npP);
+      ((Graphics2D) g).setStroke(labelStroke);
       // Fonts and the transform are changed on a copy so the caller's Graphics keeps its font and
       // orientation.
       Graphics gg = g.create();
@@ -116,7 +121,7 @@ class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
     }
 
     try {
-      ((Graphics2D) aGraphics).setStroke(npP);
+      ((Graphics2D) aGraphics).setStroke(labelStroke);
       if (aLabel != null) {
 
         final ILcdPoint p1 = points.getPoint(0);
@@ -209,10 +214,10 @@ class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
     // Check if our font size is not too big compared to the height of the icon bounds.
     try {
       // If the symbol painter reports no bounds, the size-15 font is kept.
-      gxyContext.getGXYLayer().getGXYPainter(_object).boundsSFCT(aGraphics, mode, gxyContext, nqL);
-      if (r.getHeight() > (nqL.getHeight() / 2)) {
+      gxyContext.getGXYLayer().getGXYPainter(_object).boundsSFCT(aGraphics, mode, gxyContext, symbolBounds);
+      if (r.getHeight() > (symbolBounds.getHeight() / 2)) {
         // Determine the better font size according to the ratio of the two heights.
-        aGraphics.setFont(orig_font.deriveFont((float) (15 * (nqL.getHeight() / 2) / r.getHeight())));
+        aGraphics.setFont(orig_font.deriveFont((float) (15 * (symbolBounds.getHeight() / 2) / r.getHeight())));
       }
     } catch (TLcdNoBoundsException ignore) {
     }

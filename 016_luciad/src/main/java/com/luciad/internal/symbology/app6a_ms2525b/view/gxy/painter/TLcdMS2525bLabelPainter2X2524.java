@@ -1,5 +1,9 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import com.luciad.shape.shape2D.TLcdXYBounds;
+
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -23,6 +27,7 @@ import java.awt.geom.Rectangle2D;
  * with a font size fitted to the symbol.
  */
 class TLcdMS2525bLabelPainter2X2524 extends ALcdMilitarySymbolLabelPainter {
+  private final ILcd2DEditableBounds symbolBounds = new TLcdXYBounds();
   private final Point anchorPoint = new Point();
   private final Point viewEndPoint = new Point();
   private final Point viewStartPoint = new Point();

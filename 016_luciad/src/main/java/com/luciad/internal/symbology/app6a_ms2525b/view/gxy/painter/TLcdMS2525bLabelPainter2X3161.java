@@ -50,7 +50,7 @@ class TLcdMS2525bLabelPainter2X3161 extends ALcdMilitarySymbolIconLabelPainter {
      * @param aLabelInfo the label info
      */
     @Override
-    public void paintLabel( Object aContext, Graphics g, LabelInfo aLabelInfo ) {
+    public void paint( Object aContext, Graphics g, LabelInfo aLabelInfo ) {
       ILinSymbologyStyle style = getStyle();
       int size = style.getSizeSymbol();
 

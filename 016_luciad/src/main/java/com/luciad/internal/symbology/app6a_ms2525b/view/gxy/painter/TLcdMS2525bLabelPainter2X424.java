@@ -59,7 +59,7 @@ class TLcdMS2525bLabelPainter2X424 extends ALcdMilitarySymbolLabelPainter {
   }
 
   @Override
-  public void paintLabel( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext ) {
+  public void paintLabelContent( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext ) {
     ILinSymbologyStyle style = getStyle();
 
     ILcdModelXYWorldTransformation mwt = aGXYContext.getModelXYWorldTransformation();

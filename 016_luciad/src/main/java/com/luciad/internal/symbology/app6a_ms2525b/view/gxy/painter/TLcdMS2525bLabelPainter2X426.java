@@ -99,7 +99,7 @@ class TLcdMS2525bLabelPainter2X426 extends ALcdMilitarySymbolLabelPainter {
 
 
   @Override
-  public void paintLabel( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext ) {
+  public void paintLabelContent( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext ) {
     try {
       ILinSymbologyStyle style = getStyle();
       String upper_label = getUpperLabel( style );

@@ -124,7 +124,7 @@ class TLcdMS2525bLabelPainter2X4342 extends ALcdMilitarySymbolLabelPainter {
    * {@inheritDoc}
    */
   @Override
-  public void paintLabel(Graphics aGraphics, int mode, ILcdGXYContext gxyContext) {
+  public void paintLabelContent(Graphics aGraphics, int mode, ILcdGXYContext gxyContext) {
     ILinSymbologyStyle aStyle = getStyle();
     ILcdPointList points = TLinSymbologyPainterUtility.getPointList(_object);
     int pointCount = points.getPointCount();

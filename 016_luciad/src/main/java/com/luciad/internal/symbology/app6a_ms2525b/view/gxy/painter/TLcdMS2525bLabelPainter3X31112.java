@@ -17,7 +17,7 @@ class TLcdMS2525bLabelPainter3X31112
     public TLcdMS2525bLabelPainter3X31112() {
         super(new LowAltitudeLabelPainter());
         setLogger(sLogger);
-        setVerticalLabelLayout(true);
+        setCenterLabels(true);
     }
 
 }

@@ -21,7 +21,7 @@ class TLcdMS2525bLabelPainter3X31122
     public TLcdMS2525bLabelPainter3X31122() {
         super(new HighAltitudeLabelPainter());
         setLogger(sLogger);
-        setVerticalLabelLayout(true);
+        setCenterLabels(true);
     }
 
 }

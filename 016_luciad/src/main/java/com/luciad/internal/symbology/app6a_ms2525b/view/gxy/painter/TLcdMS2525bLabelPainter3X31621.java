@@ -22,7 +22,7 @@ class TLcdMS2525bLabelPainter3X31621
     protected TLcdMS2525bLabelPainter3X31621(LabelPainterBase aSupport) {
         super(aSupport);
         setLogger(sLogger);
-        setHorizontalLabelLayout(true);
+        setCenterLabels(false);
     }
 
 

@@ -62,7 +62,7 @@ class TLcdMS2525bMetocGXYPainter3X31148 extends TLcdSymbologyRoundedPolylineGXYP
     for (int i = 0; i < strokes.length; i++) {
       ((Graphics2D) aGraphics).setStroke(strokes[i]);
       aGraphics.setColor(colors[i]);
-      calculateAWTPath(aPointList, aGXYContext, polylinePath);
+      buildPath(aPointList, aGXYContext, polylinePath);
       polylinePath.drawPolyline(aGraphics);
     }
   }

@@ -38,7 +38,7 @@ class TLcdMS2525bMetocGXYPainter3X32156 extends TLcdMS2525bMetocGXYPolylinePaint
       ((Graphics2D) aGraphics).setStroke(strokes[i]);
       aGraphics.setColor(colors[i]);
       // The path is rebuilt on each pass, so every stroke works from the same point list.
-      calculateAWTPath(aPointList, aGXYContext, path);
+      buildPath(aPointList, aGXYContext, path);
 
       path.drawPolyline(aGraphics);
     }

@@ -55,10 +55,10 @@ class TLcdMS2525bMetocGXYPainter3X32164 extends ALcdSymbologyRoundedBufferGXYPai
     // Mode bit 0x40 only clears the object's cached paths and paints nothing, so nothing is drawn
     // in that pass.
     if ((((aMode & 0x40) == 64)
-        && symbologyObject instanceof ILcdCache)) {
-      ((ILcdCache) symbologyObject).clearCache();
+        && symbolObject instanceof ILcdCache)) {
+      ((ILcdCache) symbolObject).clearCache();
     } else {
-      double width = TLinSymbologyPainterUtility.getWidth(symbologyObject);
+      double width = TLinSymbologyPainterUtility.getWidth(symbolObject);
       buildBufferPaths(aPointList, aMode, width, aGXYContext, bodyPath, contourPath);
       // The rendering hints are saved here and restored after drawing, so the antialiasing turned
       // on below does not leak to the caller.
@@ -85,8 +85,8 @@ class TLcdMS2525bMetocGXYPainter3X32164 extends ALcdSymbologyRoundedBufferGXYPai
 
   @Override
   public boolean isTouched(Graphics aGraphics_sfct, int aMode, ILcdGXYContext aGXYContext) {
-    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(symbologyObject);
-    double width = TLinSymbologyPainterUtility.getWidth(symbologyObject);
+    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(symbolObject);
+    double width = TLinSymbologyPainterUtility.getWidth(symbolObject);
     buildBufferPaths(points, aMode, width, aGXYContext, bodyPath, contourPath);
     // The side lines can be hit within 3 pixels.
     if (bodyPath.isPolylineTouched(aGXYContext.getX(), aGXYContext.getY(), 3)) {
@@ -108,8 +108,8 @@ class TLcdMS2525bMetocGXYPainter3X32164 extends ALcdSymbologyRoundedBufferGXYPai
                          int aMode,
                          ILcdGXYContext aGXYContext,
                          ILcd2DEditableBounds aEditableBounds) throws TLcdNoBoundsException {
-    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(symbologyObject);
-    double width = TLinSymbologyPainterUtility.getWidth(symbologyObject);
+    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(symbolObject);
+    double width = TLinSymbologyPainterUtility.getWidth(symbolObject);
     buildBufferPaths(points, aMode, width, aGXYContext, bodyPath, contourPath);
     // The bounds come from the side lines only; the fill lies inside them.
     bodyPath.calculateAWTBoundsSFCT(bounds);
@@ -138,16 +138,16 @@ class TLcdMS2525bMetocGXYPainter3X32164 extends ALcdSymbologyRoundedBufferGXYPai
 
     // Cached world paths are stored per layer on the object and reused only while corner
     // smoothness, width, code and context still match.
-    CachedBufferPaths object =
-        (symbologyObject instanceof ILcdCache) ? (CachedBufferPaths) ((ILcdCache) symbologyObject).getCachedObject(aGXYContext.getGXYLayer()) : null;
+    CachedContour object =
+        (symbolObject instanceof ILcdCache) ? (CachedContour) ((ILcdCache) symbolObject).getCachedObject(aGXYContext.getGXYLayer()) : null;
 
     if (object != null &&
-        object.isValidFor(getStyle().getCornerSmoothness(),
+        object.matches(getStyle().getCornerSmoothness(),
                           aWidth,
-                          TLinSymbologyPainterUtility.getCode(symbologyObject),
+                          TLinSymbologyPainterUtility.getCode(symbolObject),
                           aGXYContext)) {
 
-      path = ((ILcdGeneralPath[]) object.getPaths());
+      path = ((ILcdGeneralPath[]) object.getObjects());
 
     } else {
 
@@ -159,14 +159,14 @@ class TLcdMS2525bMetocGXYPainter3X32164 extends ALcdSymbologyRoundedBufferGXYPai
       };
       buildBufferContours(aPointList, aWidth, aGXYContext, path[0], path[1]);
 
-      if (symbologyObject instanceof ILcdCache) {
-        ((ILcdCache) symbologyObject).insertIntoCache(
+      if (symbolObject instanceof ILcdCache) {
+        ((ILcdCache) symbolObject).insertIntoCache(
             aGXYContext.getGXYLayer(),
-            new CachedBufferPaths(
+            new CachedContour(
                 path,
                 getStyle().getCornerSmoothness(),
                 aWidth,
-                TLinSymbologyPainterUtility.getCode(symbologyObject),
+                TLinSymbologyPainterUtility.getCode(symbolObject),
                 aGXYContext)
         );
       }
@@ -198,7 +198,7 @@ class TLcdMS2525bMetocGXYPainter3X32164 extends ALcdSymbologyRoundedBufferGXYPai
     TLcdGeneralPath uppercontourpath = new TLcdGeneralPath();
     TLcdGeneralPath lowercontourpath = new TLcdGeneralPath();
 
-    calculateContourPaths(
+    buildRoundedBuffer(
         axispath,
         aWidth,
         uppercontourpath,
@@ -212,10 +212,10 @@ class TLcdMS2525bMetocGXYPainter3X32164 extends ALcdSymbologyRoundedBufferGXYPai
 
       // Upper contour sub-paths come first and lower ones after them, and the outline loops below
       // depend on that order.
-      appendContourPath(
+      smoothCorners(
           uppercontourpath,
           aGeneralBufferBodyPathSFCT);
-      appendContourPath(
+      smoothCorners(
           lowercontourpath,
           aGeneralBufferBodyPathSFCT);
 

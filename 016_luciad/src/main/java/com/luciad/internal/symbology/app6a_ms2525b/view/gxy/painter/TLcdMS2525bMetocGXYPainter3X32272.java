@@ -24,6 +24,7 @@ import java.awt.image.BufferedImage;
  * Grey rounded polyline with a filled arrowhead at the last point, turned along the last segment.
  */
 class TLcdMS2525bMetocGXYPainter3X32272 extends TLcdSymbologyRoundedPolylineGXYPainter {
+  protected final Point otherViewPoint = new Point();
 
   private static final Color lineColor = Color.gray;
   private static final int defaultSize = 20;

@@ -14,7 +14,7 @@ class TLcdMS2525bSymbologyFilledRectangleGXYPainter extends ALcdSymbologyRectang
   private TLcdMS2525bRectangleCenterTWwLabelPainter labelPainter = new TLcdMS2525bRectangleCenterTWwLabelPainter();
 
   public TLcdMS2525bSymbologyFilledRectangleGXYPainter() {
-    setFilled( true );
+    setFillBuffer( true );
   }
 
   @Override

@@ -317,7 +317,7 @@ class TLcdMS2525bTacticalGXYPainter2X17 extends ALcdMS2525bGXYLineBufferPainter 
 
     ILcdPointList lockedPointList = TLinSymbologyPainterUtility.getPointList(symbolObject);
 
-    double aWidthInModel = ModelWidthUtil.toAngularWidth(
+    double aWidthInModel = ScaleUtil.toAngularWidth(
         TLinSymbologyPainterUtility.getWidth(symbolObject),
         m_xyw.getModelReference());
 

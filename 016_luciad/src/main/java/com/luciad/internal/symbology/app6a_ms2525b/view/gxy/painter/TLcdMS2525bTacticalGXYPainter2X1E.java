@@ -46,6 +46,8 @@ class TLcdMS2525bTacticalGXYPainter2X1E
 
   private boolean drawBeginArrow = false;
   private boolean drawEndArrow  = true;
+  // a cross drawn on the arc where the end arrow head would be
+  private boolean crossVisible = false;
 
   public TLcdMS2525bTacticalGXYPainter2X1E() {
     // With 0.7, the inner triangle tips sit at 0.7 * radius and the outer ones at 1.3 * radius.
@@ -104,6 +106,10 @@ class TLcdMS2525bTacticalGXYPainter2X1E
     drawEndArrow = aDrawEndArrow;
   }
 
+  public void setCrossVisible(boolean aCrossVisible) {
+    crossVisible = aCrossVisible;
+  }
+
   @Override
   public void drawSegment(Graphics aGraphics, int aRadius, ILcdGXYContext aContext, boolean aFirstSegment, boolean aRevert,
                           double aAngleRad, ILcdModelXYWorldTransformation aModelXYWorldTransformation,
@@ -121,6 +127,9 @@ class TLcdMS2525bTacticalGXYPainter2X1E
       }
       if (isDrawEndArrow()) {
         drawEndArrow(aGraphics, aRadius);
+      }
+      if (crossVisible) {
+        drawCross(aGraphics, aRadius);
       }
     }
     if (aRadius >  20) {
@@ -152,6 +161,20 @@ class TLcdMS2525bTacticalGXYPainter2X1E
     aGraphics.drawLine(0, aRadius,  10, aRadius - 10);
     aGraphics.drawLine(0, aRadius,  10, aRadius + 10);
     ((Graphics2D)aGraphics).rotate(2. * Math.PI / 3.);
+  }
+
+  /**
+   * Draws a cross of 10 px arms on the 30 degree end of the arc, on a rotated copy of the graphics.
+   */
+  protected void drawCross(Graphics aGraphics, int aRadius) {
+    Graphics2D graphics2D = (Graphics2D) aGraphics.create();
+    try {
+      graphics2D.rotate(4. * Math.PI / 3.);
+      graphics2D.drawLine(-10, aRadius + 10, 10, aRadius - 10);
+      graphics2D.drawLine(-10, aRadius - 10, 10, aRadius + 10);
+    } finally {
+      graphics2D.dispose();
+    }
   }
 
   protected void drawInnerTriangles(Graphics aGraphics, int aRadius) {

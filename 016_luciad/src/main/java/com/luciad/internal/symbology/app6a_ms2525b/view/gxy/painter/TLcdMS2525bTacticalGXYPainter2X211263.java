@@ -120,10 +120,10 @@ class TLcdMS2525bTacticalGXYPainter2X211263 extends ALcdMS2525bGXYLineBufferPain
   public void paintLine(Graphics aGraphics, int aMode, ILcdPointList aPointList, double aWidth, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     // With mode bit 0x40 set the cached paths are only cleared and nothing is painted.
     if ( ( aMode & 0x40 ) == 64 &&
-         fObject instanceof ILcdCache ) {
-      ( (ILcdCache) fObject ).clearCache();
+         symbolObject instanceof ILcdCache ) {
+      ( (ILcdCache) symbolObject ).clearCache();
     } else {
-      double width = TLinSymbologyPainterUtility.getWidth(fObject);
+      double width = TLinSymbologyPainterUtility.getWidth(symbolObject);
       updatePaths(aPointList, aMode, width, aGXYContext, linePath, arrowPath);
 
       // The previous hints are restored after painting so the antialiasing set here does not leak
@@ -144,8 +144,8 @@ class TLcdMS2525bTacticalGXYPainter2X211263 extends ALcdMS2525bGXYLineBufferPain
 
   @Override
   public boolean isTouched( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext ) {
-    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(fObject);
-    double width = TLinSymbologyPainterUtility.getWidth(fObject);
+    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(symbolObject);
+    double width = TLinSymbologyPainterUtility.getWidth(symbolObject);
 
     updatePaths(points, aMode, width, aGXYContext, linePath, arrowPath);
 
@@ -163,8 +163,8 @@ class TLcdMS2525bTacticalGXYPainter2X211263 extends ALcdMS2525bGXYLineBufferPain
 
   @Override
   public void boundsSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcd2DEditableBounds aEditableBounds ) throws TLcdNoBoundsException {
-    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(fObject);
-    double width = TLinSymbologyPainterUtility.getWidth( fObject );
+    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(symbolObject);
+    double width = TLinSymbologyPainterUtility.getWidth( symbolObject );
     updatePaths( points, aMode, width, aGXYContext, linePath, arrowPath );
 
     // Bounds start from the line path and are then widened to include the arrow path.
@@ -191,11 +191,11 @@ class TLcdMS2525bTacticalGXYPainter2X211263 extends ALcdMS2525bGXYLineBufferPain
 
     // The cached paths are reused only while corner smoothness, width and code all match; any
     // change rebuilds both paths and replaces the cache entry.
-    CacheEntry object = fObject instanceof ILcdCache ? (CacheEntry) ( (ILcdCache) fObject ).getCachedObject( aGXYContext.getGXYLayer() ) : null;
+    CacheEntry object = symbolObject instanceof ILcdCache ? (CacheEntry) ( (ILcdCache) symbolObject ).getCachedObject( aGXYContext.getGXYLayer() ) : null;
     if ( object != null &&
          object.getCornerSmoothness() == getStyle().getCornerSmoothness() &&
          object.getWidth() == aWidth &&
-         object.getCode().equals( TLinSymbologyPainterUtility.getCode(fObject) ) ) {
+         object.getCode().equals( TLinSymbologyPainterUtility.getCode(symbolObject) ) ) {
       path = (ILcdGeneralPath[]) object.getPaths();
     } else {
       path = new TLcdGeneralPath[]{
@@ -203,8 +203,8 @@ class TLcdMS2525bTacticalGXYPainter2X211263 extends ALcdMS2525bGXYLineBufferPain
           new TLcdGeneralPath()
       };
       buildPaths( aPointList, aWidth, aGXYContext, path[ 0 ], path[ 1 ] );
-      if ( fObject instanceof ILcdCache ) {
-        ( (ILcdCache) fObject ).insertIntoCache( aGXYContext.getGXYLayer(), new CacheEntry( path, getStyle().getCornerSmoothness(), aWidth, TLinSymbologyPainterUtility.getCode(fObject) ) );
+      if ( symbolObject instanceof ILcdCache ) {
+        ( (ILcdCache) symbolObject ).insertIntoCache( aGXYContext.getGXYLayer(), new CacheEntry( path, getStyle().getCornerSmoothness(), aWidth, TLinSymbologyPainterUtility.getCode(symbolObject) ) );
       }
     }
 

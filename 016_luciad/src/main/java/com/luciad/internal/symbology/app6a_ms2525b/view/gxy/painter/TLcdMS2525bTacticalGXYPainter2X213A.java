@@ -17,7 +17,7 @@ class TLcdMS2525bTacticalGXYPainter2X213A extends TLcdSymbologyRoundedPolygonGXY
   @Override
   protected Paint createFillPaint(int aAnchorX, int aAnchorY) {
     // The tile is rebuilt on every call, so it always carries the current style's fill color.
-    BufferedImage img = createImage(retrieveFillColor(getStyle()));
+    BufferedImage img = createImage(getColor(getStyle()));
     // Anchoring the texture rectangle at the given point keeps the hatching fixed to the shape as
     // it moves, instead of to the device origin.
     return new TexturePaint(img, new Rectangle(aAnchorX, aAnchorY, img.getWidth(), img.getHeight()));

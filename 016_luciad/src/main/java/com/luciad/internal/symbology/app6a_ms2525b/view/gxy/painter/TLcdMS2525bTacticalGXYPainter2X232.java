@@ -58,8 +58,8 @@ class TLcdMS2525bTacticalGXYPainter2X232 extends ALcdSymbologyBufferArrowGXYPain
       double y3 = aAxisPath.getY(0, i + 2);
 
       // compute bisectrix angle for anchor point current vertex
-      perpendicular_axis_angle_12 = wrapAngle(Math.PI / 2 + getGoniometricAngle(x1, y1, x2, y2));
-      double perpendicular_axis_angle_23 = wrapAngle(Math.PI / 2 + getGoniometricAngle(x2, y2, x3, y3));
+      perpendicular_axis_angle_12 = normalizeAngle(Math.PI / 2 + getGoniometricAngle(x1, y1, x2, y2));
+      double perpendicular_axis_angle_23 = normalizeAngle(Math.PI / 2 + getGoniometricAngle(x2, y2, x3, y3));
       // When the two normals lie on opposite sides of the ±π wrap and differ by more than π, one
       // of them is shifted by 2π so averaging them gives the true bisector, not its opposite.
       if (perpendicular_axis_angle_12 < 0 && perpendicular_axis_angle_23 > 0 && (Math.abs(perpendicular_axis_angle_12) + perpendicular_axis_angle_23) > Math.PI) {
@@ -70,8 +70,8 @@ class TLcdMS2525bTacticalGXYPainter2X232 extends ALcdSymbologyBufferArrowGXYPain
         perpendicular_axis_angle_12 -= 2 * Math.PI;
       }
 
-      double bissectrix_angle = wrapAngle((perpendicular_axis_angle_12 + perpendicular_axis_angle_23) / 2.0);
-      double half_circumscribed_angle = wrapAngle((perpendicular_axis_angle_12 - perpendicular_axis_angle_23) / 2.0);
+      double bissectrix_angle = normalizeAngle((perpendicular_axis_angle_12 + perpendicular_axis_angle_23) / 2.0);
+      double half_circumscribed_angle = normalizeAngle((perpendicular_axis_angle_12 - perpendicular_axis_angle_23) / 2.0);
       // Dividing by the cosine of half the turn angle keeps the contour parallel to both segments
       // at the set distance; a 90 degree turn gives aWidth / cos(45°), about 1.41 × aWidth.
       double bissectrix_width = aWidth / Math.cos(half_circumscribed_angle);
@@ -110,7 +110,7 @@ class TLcdMS2525bTacticalGXYPainter2X232 extends ALcdSymbologyBufferArrowGXYPain
     double b_x = aLowerPath.getX(0, (aLowerPath.subPathLength(0) - 1));
     double b_y = aLowerPath.getY(0, (aLowerPath.subPathLength(0) - 1));
 
-    double width = getArrowWidthFactor() * aWidth;
+    double width = getArrowWidthFraction() * aWidth;
     // Angle pointing from the upper contour end towards the lower one, turned from bearing to
     // mathematical angle form.
     double upper_to_lower_angle = TLinSymbologyPainterUtility.normalizeAngle(Math.PI / 2 - TLcdCartesian.forwardAngle2D(a_x, a_y, b_x, b_y));

@@ -16,12 +16,12 @@ class TLcdMS2525bTacticalGXYPainter2X235 extends TLcdMS2525bTacticalGXYPainter2X
 
   private class TlcdMS2525b2X235DelegatePainter extends TLcdSymbologyRoundedPolygonWithMultipleNLabelsPainter {
     @Override
-    ArrayList<TLcdSymbologyRoundedPolygonWithTLabelPainter.Label> getLabels() {
+    ArrayList<TLcdSymbologyRoundedPolygonWithTLabelPainter.Label> createLabels() {
       // Labels run M, X, the inherited labels, then a closing X.
       ArrayList<TLcdSymbologyRoundedPolygonWithTLabelPainter.Label> labels = new ArrayList<TLcdSymbologyRoundedPolygonWithTLabelPainter.Label>(4);
       labels.add(new TLcdSymbologyRoundedPolygonWithTLabelPainter.Label("M", true));
       labels.add(new TLcdSymbologyRoundedPolygonWithTLabelPainter.Label("X", true));
-      labels.addAll(super.getLabels());
+      labels.addAll(super.createLabels());
       labels.add(new TLcdSymbologyRoundedPolygonWithTLabelPainter.Label("X", true));
       return labels;
     }

@@ -52,7 +52,7 @@ class TLcdMS2525bTacticalGXYPainter2X237 extends ALcdMS2525bGXYLineFilledPolygon
     // Clip and paint are saved and restored so later drawing on the same Graphics is unaffected by
     // the pattern fill.
     Shape clip = aGraphics.getClip();
-    applyClip(aGraphics, aMode, aGXYContext);
+    clipAroundLabel(aGraphics, aMode, aGXYContext);
     ((Graphics2D) aGraphics).setPaint(new TexturePaint(patternImage, patternBounds));
     aGraphics.fillPolygon(x, y, x.length);
     ((Graphics2D) aGraphics).setPaint(previousPaint);

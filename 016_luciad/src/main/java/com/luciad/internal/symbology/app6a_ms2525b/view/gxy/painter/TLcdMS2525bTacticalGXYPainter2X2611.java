@@ -51,7 +51,7 @@ class TLcdMS2525bTacticalGXYPainter2X2611 extends ALcdMS2525bGXYLineFreeTPainter
       pen.moveTo(pPoint3, model2world, view2world);
       Point p3 = new Point(pen.getX(), pen.getY());
 
-      Point middle = calculateMiddlePoint(pen, aILcdPointList, model2world, view2world);
+      Point middle = getMiddlePoint(pen, aILcdPointList, model2world, view2world);
 
       // Each result is a pair of a length in pixels and an angle in radians; the base runs p2 to
       // p3 and the arrow runs from the middle to p1.

@@ -59,7 +59,7 @@ class TLcdMS2525bTacticalGXYPainter2X3115 extends ALcdMS2525bGXYLineFilledPolygo
     // The clip and paint are restored afterwards so the later outline drawing is neither hatched
     // nor clipped.
     Shape oldClip = aGraphics.getClip();
-    applyClip(aGraphics, aMode, aGXYContext);
+    clipAroundLabel(aGraphics, aMode, aGXYContext);
     ((Graphics2D) aGraphics).setPaint(new TexturePaint(textureImage, textureRect));
     aGraphics.fillPolygon(aXPoints, aYPoints, aXPoints.length);
     ((Graphics2D) aGraphics).setPaint(pnt);

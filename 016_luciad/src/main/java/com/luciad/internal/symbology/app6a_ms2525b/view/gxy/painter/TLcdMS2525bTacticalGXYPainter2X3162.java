@@ -42,7 +42,7 @@ class TLcdMS2525bTacticalGXYPainter2X3162 extends TLcdSymbologyRoundedPolygonWit
 
     try {
       ( (Graphics2D) lGraphics ).setPaint(lPaint);
-      getPolygonFill().fillPolygon(lGraphics);
+      getAwtPath().fillPolygon(lGraphics);
     } finally {
       lGraphics.dispose();
     }

@@ -24,7 +24,7 @@ class TLcdMS2525bTacticalGXYPainter2X3192 extends TLcdMS2525bTacticalGXYPainter2
     try {
       // Any failure while computing the geometry is treated like a null result, so this symbol is
       // skipped instead of failing the paint.
-      params = calculateGeometry(points, width, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
+      params = computeLineGeometry(points, width, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
     } catch (Exception ex) {
       params = null;
     }

@@ -23,7 +23,7 @@ class TLcdMS2525bTacticalGXYPainter2X3193 extends TLcdMS2525bTacticalGXYPainter2
 
     try {
       // A geometry failure of any kind leaves params null and nothing is drawn.
-      params = calculateGeometry(points, width, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
+      params = computeLineGeometry(points, width, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
     } catch (Exception ex) {
       params = null;
     }

@@ -23,7 +23,7 @@ class TLcdMS2525bTacticalGXYPainter2X3194 extends TLcdMS2525bTacticalGXYPainter2
 
     try {
       // Any exception here is treated as having nothing to draw.
-      params = calculateGeometry(points, width, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
+      params = computeLineGeometry(points, width, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
     } catch (Exception ex) {
       params = null;
     }

@@ -29,7 +29,7 @@ class TLcdMS2525bTacticalGXYPainter2X3224 extends TLcdMS2525bTacticalGXYPainter2
     int[] p = null;
     try {
       // Any exception or a null result skips painting without a message.
-      p = computeEndpoints(aILcdPointList, aDistanceOfRefPointsToLineInMM, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
+      p = computeLineGeometry(aILcdPointList, aDistanceOfRefPointsToLineInMM, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
     } catch (Exception ex) {
       p = null;
     }

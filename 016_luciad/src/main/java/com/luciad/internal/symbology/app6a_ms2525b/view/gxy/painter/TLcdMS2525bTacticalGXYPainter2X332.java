@@ -120,7 +120,7 @@ class TLcdMS2525bTacticalGXYPainter2X332 extends ALcdMS2525bGXYLinePolygonPainte
 
         pen.moveTo(start_point, aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation());
         // The offset is truncated to whole pixels, then the leg is drawn back to the vertex.
-        pen.translateOf((int) dx, (int) dy, aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation());
+        pen.moveTo(pen.getX() + (int) dx, pen.getY() + (int) dy, aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation());
         pen.drawLineTo(start_point, aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation(), aGraphics);
       }
     }

@@ -240,7 +240,7 @@ class TLcdMS2525bTacticalGXYPainter2X344 extends ALcdMS2525bGXYLinePolygonMiddle
     @Override
     protected Paint createFillPaint(int aAnchorX, int aAnchorY) {
       // A new tile is made on every call, in the style's current fill color.
-      BufferedImage image = toSwatchImage(getFillColor(getStyle()));
+      BufferedImage image = toSwatchImage(getColor(getStyle()));
       // Anchoring the tile rectangle at (aAnchorX, aAnchorY) aligns the texture grid to that
       // point.
       return new TexturePaint(image, new Rectangle(aAnchorX, aAnchorY, image.getWidth(), image.getHeight()));

@@ -23,7 +23,7 @@ class TLcdMS2525bTacticalGXYPainter2X43243 extends ALcdSymbologyCirclePainter {
     // The helper is one reused instance, so it must get the current object first. Otherwise the
     // bounds would belong to the object from the previous call.
     labelPainter.setObject( getObject() );
-    labelPainter.computeCenterLabelBounds( aGraphics, aMode, aGXYContext, getStyle(), aPoints, aRectangleSFCT );
+    labelPainter.getCenterLabelBounds( aGraphics, aMode, aGXYContext, getStyle(), aPoints, aRectangleSFCT );
   }
 
 }

@@ -207,8 +207,8 @@ class TLcdMS2525bTacticalGXYPainter2X5211 extends ALcdMS2525bGXYLineBufferPainte
     ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation = aGXYContext.getGXYViewXYWorldTransformation();
     ILcdGXYPen aGXYPen = aGXYContext.getGXYPen();
 
-    ILcdPointList aLineStringPointList = TLinSymbologyPainterUtility.getPointList(fObject);
-    double width = TLinSymbologyPainterUtility.getWidth(fObject);
+    ILcdPointList aLineStringPointList = TLinSymbologyPainterUtility.getPointList(symbolObject);
+    double width = TLinSymbologyPainterUtility.getWidth(symbolObject);
     double angularWidth = ScaleUtil.toAngularWidth(width, aModelXYWorldTransformation.getModelReference());
     TLcdLonLatPoint[] polygon = null;
     // Any failure while computing the outline counts as no outline, and the test falls through to

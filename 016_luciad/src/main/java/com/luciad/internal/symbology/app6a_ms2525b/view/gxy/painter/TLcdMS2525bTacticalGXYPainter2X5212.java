@@ -139,8 +139,8 @@ class TLcdMS2525bTacticalGXYPainter2X5212 extends ALcdMS2525bGXYLineBufferPainte
     ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation = aGXYContext.getGXYViewXYWorldTransformation();
     ILcdGXYPen aGXYPen = aGXYContext.getGXYPen();
 
-    ILcdPointList aLineStringPointList = TLinSymbologyPainterUtility.getPointList(fObject);
-    double width = TLinSymbologyPainterUtility.getWidth(fObject);
+    ILcdPointList aLineStringPointList = TLinSymbologyPainterUtility.getPointList(symbolObject);
+    double width = TLinSymbologyPainterUtility.getWidth(symbolObject);
     double angularWidth = ScaleUtil.toAngularWidth(width, aModelXYWorldTransformation.getModelReference());
     TLcdLonLatPoint[] polygon = null;
     try {

@@ -11,6 +11,8 @@ import java.awt.geom.Rectangle2D;
 
 class TLcdMS2525cIsolateGXYPainter extends TLcdMS2525bTacticalGXYPainter2X1E {
   private String fText;
+  // when set, the 30 degree opening of the arc is closed too, leaving only the gap for the text
+  private boolean fCircleClosed = false;
 
   public TLcdMS2525cIsolateGXYPainter() {
     super(0.7);
@@ -29,27 +31,30 @@ class TLcdMS2525cIsolateGXYPainter extends TLcdMS2525bTacticalGXYPainter2X1E {
     Rectangle2D stringBounds = aGraphics.getFontMetrics().getStringBounds(getText(), aGraphics);
     // Gap width is the text width plus 4 pixels.
     drawGappedArcRotated(aGraphics, aRadius, (int)stringBounds.getWidth() + 4, 23);
+    if (fCircleClosed) {
+      aGraphics.drawArc(-aRadius, -aRadius, 2 * aRadius, 2 * aRadius, 0, 30);
+    }
 
     // Below a radius of 16 only the gapped arc is drawn. The first two decorations need a radius
     // above 15, and the label and last two decorations need a radius above 20.
     if (aRadius > 15) {
-      if (isFirstDecorationEnabled()) {
-        drawFirstDecoration(aGraphics, aRadius);
+      if (isDrawBeginArrow()) {
+        drawBeginArrow(aGraphics, aRadius);
       }
 
-      if (isSecondDecorationEnabled()) {
-        drawSecondDecoration(aGraphics, aRadius);
+      if (isDrawEndArrow()) {
+        drawEndArrow(aGraphics, aRadius);
       }
     }
     if (aRadius > 20) {
       drawLabelOnArcRotated(aGraphics, stringBounds, aRadius, aAngle, getText(), 23);
 
-      if (isThirdDecorationEnabled()) {
-        drawThirdDecoration(aGraphics, aRadius);
+      if (isDrawInnerTriangles()) {
+        drawInnerTriangles(aGraphics, aRadius);
       }
 
-      if (isFourthDecorationEnabled()) {
-        drawFourthDecoration(aGraphics, aRadius);
+      if (isDrawOuterTriangles()) {
+        drawOuterTriangles(aGraphics, aRadius);
       }
     }
   }
@@ -68,5 +73,9 @@ class TLcdMS2525cIsolateGXYPainter extends TLcdMS2525bTacticalGXYPainter2X1E {
    */
   public void setText(String aText) {
     fText = aText;
+  }
+
+  public void setCircleClosed(boolean aCircleClosed) {
+    fCircleClosed = aCircleClosed;
   }
 }

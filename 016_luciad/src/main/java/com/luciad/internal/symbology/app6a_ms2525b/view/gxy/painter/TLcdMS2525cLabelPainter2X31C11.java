@@ -34,17 +34,17 @@ class TLcdMS2525cLabelPainter2X31C11 extends ALcdMilitarySymbolIconLabelPainter 
     }
 
     @Override
-    public void paintLabel(Object aContext, Graphics aGraphics, LabelInfo aLabelInfo) {
+    public void paint(Object aContext, Graphics aGraphics, LabelInfo aLabelInfo) {
       ILinSymbologyStyle linStyle = getStyle();
       int size = linStyle.getSizeSymbol();
-      ILcdPointList points = TLinSymbologyPainterUtility.getPointList(_object);
+      ILcdPointList points = TLinSymbologyPainterUtility.getPointList(gp);
       int pointCount = points.getPointCount();
 
       if (pointCount < 1) {
         return;
       }
       try {
-        String altitudeLabel = TLinSymbologyPainterUtility.getAltitudeDepth(_object, linStyle);
+        String altitudeLabel = TLinSymbologyPainterUtility.getAltitudeDepth(gp, linStyle);
         if (altitudeLabel != null) {
           ILcdPoint p1 = points.getPoint(0);
 

@@ -21,6 +21,8 @@ import java.awt.geom.Rectangle2D;
  * point.
  */
 class TLcdMS2525cLabelPainter2X4225 extends ALcdMilitarySymbolLabelPainter {
+  private Point labelPoint;
+  private Point labelPointEnd;
   @Override
   public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     // Compute the azimuth.
@@ -81,9 +83,9 @@ class TLcdMS2525cLabelPainter2X4225 extends ALcdMilitarySymbolLabelPainter {
       // get the label text dimensions, if there's some
       FontMetrics fm = aGraphics.getFontMetrics();
       Rectangle2D r = fm.getStringBounds(firstNonNullLabel, aGraphics);
-      layoutLabels(aGraphics, labels, labelPoint.x - 2 - (int) r.getWidth(), labelPoint.y + 7, aRectangleSFCT);
+      placeLabels(aGraphics, labels, labelPoint.x - 2 - (int) r.getWidth(), labelPoint.y + 7, aRectangleSFCT);
     } else {
-      layoutLabels(aGraphics, labels, labelPoint.x + 2, labelPoint.y + 7, aRectangleSFCT);
+      placeLabels(aGraphics, labels, labelPoint.x + 2, labelPoint.y + 7, aRectangleSFCT);
     }
 
     return azimuth;

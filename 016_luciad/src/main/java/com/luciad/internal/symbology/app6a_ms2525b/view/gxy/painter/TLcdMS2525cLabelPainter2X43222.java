@@ -70,6 +70,6 @@ class TLcdMS2525cLabelPainter2X43222 extends TLcdMS2525bLabelPainter2X43222 {
 
     // Always eight entries, null where nothing is shown. With only date D, the last three are
     // "EFF: ", " D-" and null.
-    return new String[]{labelText, name, min1 == null ? null : "MIN ALT: " + min1, min2 == null ? null : "MAX ALT: " + min2, max3 == null ? null : "GRIDS: " + max3, dateTime == null && effectiveTime == null ? null : "EFF: ", dateTime == null && effectiveTime == null ? null : " " + (dateTime == null ? "" : dateTime) + "-", effectiveTime == null ? null : " " + effectiveTime};
+    return new String[]{text, name, min1 == null ? null : "MIN ALT: " + min1, min2 == null ? null : "MAX ALT: " + min2, max3 == null ? null : "GRIDS: " + max3, dateTime == null && effectiveTime == null ? null : "EFF: ", dateTime == null && effectiveTime == null ? null : " " + (dateTime == null ? "" : dateTime) + "-", effectiveTime == null ? null : " " + effectiveTime};
   }
 }

@@ -26,11 +26,11 @@ class TLcdMS2525cTacticalGXYPainter2X1B extends TLcdMS2525bTacticalGXYPainter2X1
     if (aLength > 55) {
       drawLongSegment(aGraphics, aLength, aRevert);
     } else if (aLength > 45) {
-      drawMediumSegment(aGraphics, aLength);
+      drawLongSegment(aGraphics, aLength);
     } else if (aLength > 10) {
-      drawPlainSegment(aGraphics, aLength);
+      drawArrowTip(aGraphics, aLength);
     } else {
-      drawMinimalSegment(aGraphics, aLength);
+      drawTinyArrow(aGraphics, aLength);
     }
   }
 
@@ -51,10 +51,10 @@ class TLcdMS2525cTacticalGXYPainter2X1B extends TLcdMS2525bTacticalGXYPainter2X1
     aGraphics.drawLine(aLength - 20, 0, tiPosition, 0);
 
     // Draw flag
-    tiPosition = drawFlag(aGraphics, tiPosition);
+    tiPosition = drawZigzags(aGraphics, tiPosition);
 
     //Draw the remaining part.
-    drawPlainSegment(aGraphics, tiPosition);
+    drawArrowTip(aGraphics, tiPosition);
   }
 
   /**

@@ -24,15 +24,15 @@ class TLcdMS2525cTacticalGXYPainter2X1I extends TLcdMS2525bTacticalGXYPainter2X1
     // The label is drawn only for segments longer than 50, with the same condition as the long
     // symbol, so it never overlaps the short form.
     if (aLength > 50) {
-      drawLongSymbol(aGraphics, aLength, 30);
+      drawGappedArc(aGraphics, aLength, 30);
       drawLabel(aGraphics, aLength, aRevert);
     } else {
-      drawShortSymbol(aGraphics, aLength);
+      drawSolidArc(aGraphics, aLength);
     }
     // The gap decoration uses its own threshold of 20, independent of the label, so lengths 21..50
     // get the short symbol plus the decoration.
     if (aLength > 20) {
-      drawGapDecoration(aGraphics, aLength);
+      drawCross(aGraphics, aLength);
     }
   }
 

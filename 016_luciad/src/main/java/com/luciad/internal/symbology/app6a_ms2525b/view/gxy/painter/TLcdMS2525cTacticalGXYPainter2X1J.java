@@ -22,11 +22,11 @@ class TLcdMS2525cTacticalGXYPainter2X1J extends TLcdMS2525bTacticalGXYPainter2X1
     Graphics2D ag = (Graphics2D) aGraphics;
     ag.setStroke(getStroke());
     // Draw the vertical lines
-    drawVerticalLines(aGraphics, aHeight);
+    drawVerticalLine(aGraphics, aHeight);
 
     // Draw optional dots
     if (aWidth > 10) {
-      drawDots(aGraphics);
+      drawArrowHead(aGraphics);
     }
 
     // Segments wider than 25 leave a 20 pixel gap in the centre line for the label. Narrower ones
@@ -35,7 +35,7 @@ class TLcdMS2525cTacticalGXYPainter2X1J extends TLcdMS2525bTacticalGXYPainter2X1
       drawCenterLines(aGraphics, aWidth);
       drawLabel(aGraphics, aWidth, aRevert);
     } else {
-      drawShortCenterLine(aGraphics, aWidth);
+      drawHorizontalLine(aGraphics, aWidth);
     }
   }
 

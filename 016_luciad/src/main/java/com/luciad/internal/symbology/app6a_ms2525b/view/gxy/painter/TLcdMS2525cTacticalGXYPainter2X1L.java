@@ -35,16 +35,16 @@ class TLcdMS2525cTacticalGXYPainter2X1L extends TLcdMS2525bTacticalGXYPainter2X1
       drawArcs(aGraphics, aLength);
       drawLabel(aGraphics, aLength, aRevert);
     } else {
-      drawShortSymbol(aGraphics, aLength);
+      drawSolidArc(aGraphics, aLength);
     }
     if (aLength > 20) {
-      drawMinefieldDecoration(aGraphics, aLength);
+      drawArrowHead(aGraphics, aLength);
       // Long segments get the full fan of radial lines. Lengths 21..50 get the short variant, and
       // 20 or less get neither.
       if (aLength > 50) {
         drawRadialLines(aGraphics, aLength);
       } else {
-        drawShortRadialLines(aGraphics, aLength);
+        drawSpokes(aGraphics, aLength);
       }
     }
   }
@@ -81,7 +81,7 @@ class TLcdMS2525cTacticalGXYPainter2X1L extends TLcdMS2525bTacticalGXYPainter2X1
       // cover roughly 11 to 319 degrees.
       g2d.rotate(0.19198621771937624);
       double dRotation = 0.19198621771937624;
-      int tiSin = (int) (aLength * radialLineFactor);
+      int tiSin = (int) (aLength * sizeCoef);
       for (int i = 1; i <= 29; i++) {
         if (i == 15) {
           // The 15th line, at about 165 degrees, starts at aLength + 10 instead of aLength,

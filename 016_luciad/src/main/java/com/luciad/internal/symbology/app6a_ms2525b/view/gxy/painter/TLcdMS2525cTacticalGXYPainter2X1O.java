@@ -35,10 +35,10 @@ class TLcdMS2525cTacticalGXYPainter2X1O extends TLcdMS2525bTacticalGXYPainter2X1
       drawArcs(aGraphics, aLength);
       drawLabel(aGraphics, aLength, aRevert);
     } else {
-      drawShortSymbol(aGraphics, aLength);
+      drawOpenArc(aGraphics, aLength);
     }
     if (aLength > 20) {
-      drawDemineDecoration(aGraphics, aLength);
+      drawArrowhead(aGraphics, aLength);
     }
   }
 

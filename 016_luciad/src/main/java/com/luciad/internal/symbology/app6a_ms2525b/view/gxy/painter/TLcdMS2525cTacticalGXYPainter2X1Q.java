@@ -49,9 +49,9 @@ class TLcdMS2525cTacticalGXYPainter2X1Q extends TLcdMS2525bTacticalGXYPainter2X1
     ILcdGXYViewXYWorldTransformation gxyWorldXYViewTransformation = aGXYContext.getGXYViewXYWorldTransformation();
 
     if (aPointList.getPointCount() >= 1) {
-      int tiRadius = getEndCircleRadius();
+      int tiRadius = getRadius();
 
-      TLcdXYPoint pointOfEnd1 = toViewPoint(
+      TLcdXYPoint pointOfEnd1 = penPointToView(
               aPointList.getPoint(0), pen,
               transformation, gxyWorldXYViewTransformation);
       // A full 360 degree open arc is used as a circle. The same shape is later subtracted from
@@ -69,7 +69,7 @@ class TLcdMS2525cTacticalGXYPainter2X1Q extends TLcdMS2525bTacticalGXYPainter2X1
       //To avoid the arc clipping (the polyline symbol on its way connects to an arc),
       // we need the following lines
       if (aPointList.getPointCount() >= 2) {
-        TLcdXYPoint pointOfEnd2 = toViewPoint(
+        TLcdXYPoint pointOfEnd2 = penPointToView(
                 aPointList.getPoint(1), pen,
                 transformation, gxyWorldXYViewTransformation);
         double xDistance = pointOfEnd2.getX() - pointOfEnd1.getX();
@@ -79,7 +79,7 @@ class TLcdMS2525cTacticalGXYPainter2X1Q extends TLcdMS2525bTacticalGXYPainter2X1
         // The arc is drawn only when the second point lies outside the end circle. If it does not,
         // the arc would be degenerate and entirely hidden.
         if (aux1 > tiRadius) {
-          TLcdXYCircularArcBy3Points xyArc = createArc(aPointList, aGXYContext);
+          TLcdXYCircularArcBy3Points xyArc = buildArc(aPointList, aGXYContext);
           TLcdXYZPoint xyzPoint = new TLcdXYZPoint();
           // Parameter 0.5 gives the arc midpoint, which is where the label is placed.
           xyArc.computePointSFCT(0.5, xyzPoint);
@@ -159,7 +159,7 @@ class TLcdMS2525cTacticalGXYPainter2X1Q extends TLcdMS2525bTacticalGXYPainter2X1
           } finally {
             g2d.dispose();
           }
-          paintArcEnd(aGraphics, pointOfEnd1, pointOfEnd2, -xyArc.getArcAngle());
+          drawArrowhead(aGraphics, pointOfEnd1, pointOfEnd2, -xyArc.getArcAngle());
         }
       }
     }

@@ -57,7 +57,7 @@ class TLcdMS2525cTacticalGXYPainter2X4225 extends TLcdSymbologyRoundedPolylineGX
   public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     ((Graphics2D) aGraphics).setStroke(getStroke());
     ((Graphics2D) aGraphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-    computeRoundedPath(aPointList, aContext, awtPath);
+    buildPath(aPointList, aContext, awtPath);
     // Cleared so a clip from a previous call is never reused. drawLabelAlongPath rebuilds it from
     // this call's labels.
     clipArea = null;

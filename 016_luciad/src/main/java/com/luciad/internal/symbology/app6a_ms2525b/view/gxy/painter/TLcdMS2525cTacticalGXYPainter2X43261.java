@@ -31,7 +31,7 @@ class TLcdMS2525cTacticalGXYPainter2X43261 extends TLcdMS2525bTacticalGXYPainter
     ILcdGXYViewXYWorldTransformation viewWorldTransformation = aContext.getGXYViewXYWorldTransformation();
     int[] bufferDeco;
     try {
-      bufferDeco = computeBufferDeco(aPointList, aWidth,
+      bufferDeco = computeLineGeometry(aPointList, aWidth,
                modelWorldTransformation,
                viewWorldTransformation);
     } catch (TLcdOutOfBoundsException e) {

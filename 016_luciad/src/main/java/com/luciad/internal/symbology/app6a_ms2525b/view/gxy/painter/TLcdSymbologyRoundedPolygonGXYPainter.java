@@ -59,29 +59,14 @@ class TLcdSymbologyRoundedPolygonGXYPainter extends ALcdMS2525bGXYLinePolygonPai
   public void paintPoints(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcdPointList aPointList) throws TLcdOutOfBoundsException {
     // A stroke is made for the view size; when it is null the outline is not drawn, and a fill can
     // still be drawn.
-    Stroke stroke = createStroke(new Rectangle(aGXYContext.getGXYView().getWidth(), aGXYContext.getGXYView().getHeight()));
+    Stroke stroke = getClipStroke(new Rectangle(aGXYContext.getGXYView().getWidth(), aGXYContext.getGXYView().getHeight()));
 
     if (stroke != null) {
       ((Graphics2D) aGraphics).setStroke(stroke);
     }
     ((Graphics2D) aGraphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-    buildPath(aPointList, aGXYContext, awtPath);
-
-    Paint paint;
-
-    // The fill paint is anchored at world origin (0, 0) in view pixels, so a patterned fill stays
-    // fixed to the world while panning.
-    worldPoint.move2D(0, 0);
-    aGXYContext.getGXYViewXYWorldTransformation().worldPoint2viewAWTPointSFCT(worldPoint, viewPoint);
-
-    if ((paint = createFillPaint(viewPoint.x, viewPoint.y)) != null) {
-      // The previous paint is restored so the outline below uses the caller's paint.
-      Paint old_paint = ((Graphics2D) aGraphics).getPaint();
-      ((Graphics2D) aGraphics).setPaint(paint);
-      awtPath.fillPolygon(aGraphics);
-      ((Graphics2D) aGraphics).setPaint(old_paint);
-    }
+    fillAWTPath(aGraphics, aPointList, aGXYContext, awtPath);
 
     if (stroke != null) {
       // Rounded paths are drawn as polylines because the closing edge is already part of the path;
@@ -91,6 +76,24 @@ class TLcdSymbologyRoundedPolygonGXYPainter extends ALcdMS2525bGXYLinePolygonPai
       } else {
         awtPath.drawPolygon(aGraphics);
       }
+    }
+  }
+
+  /**
+   * Builds the view path of the point list into aAWTPathSFCT and fills it with the fill paint, if
+   * any. The fill paint is anchored at world origin (0, 0) in view pixels, so a patterned fill
+   * stays fixed to the world while panning; the previous paint of the graphics is restored.
+   */
+  protected void fillAWTPath(Graphics aGraphics, ILcdPointList aPointList, ILcdGXYContext aGXYContext, ILcdAWTPath aAWTPathSFCT) throws TLcdOutOfBoundsException {
+    buildPath(aPointList, aGXYContext, aAWTPathSFCT);
+    worldPoint.move2D(0, 0);
+    aGXYContext.getGXYViewXYWorldTransformation().worldPoint2viewAWTPointSFCT(worldPoint, viewPoint);
+    Paint paint = createFillPaint(viewPoint.x, viewPoint.y);
+    if (paint != null) {
+      Paint old_paint = ((Graphics2D) aGraphics).getPaint();
+      ((Graphics2D) aGraphics).setPaint(paint);
+      aAWTPathSFCT.fillPolygon(aGraphics);
+      ((Graphics2D) aGraphics).setPaint(old_paint);
     }
   }
 
@@ -114,7 +117,7 @@ class TLcdSymbologyRoundedPolygonGXYPainter extends ALcdMS2525bGXYLinePolygonPai
     }
 
     // the outline is touched when the location lies within the sensitivity of the stroke
-    if (awtPath.isPolylineTouched(aGXYContext.getX(), aGXYContext.getY(), sensitivity)) {
+    if (awtPath.isPolylineTouched(aGXYContext.getX(), aGXYContext.getY(), touchWidth)) {
       return true;
     }
 
@@ -164,7 +167,7 @@ class TLcdSymbologyRoundedPolygonGXYPainter extends ALcdMS2525bGXYLinePolygonPai
 
       // A temporary path holds the sharp outline, and roundCorners writes the smoothed result into
       // the target path.
-      roundCorners(path, aGeneralPathSFCT, aGXYContext, getCornerSmoothness(), true);
+      smoothPath(path, aGeneralPathSFCT, aGXYContext, getCornerSmoothness(), true);
 
     } else {
       pen.appendPointList(aPointList, mwt, aGeneralPathSFCT);

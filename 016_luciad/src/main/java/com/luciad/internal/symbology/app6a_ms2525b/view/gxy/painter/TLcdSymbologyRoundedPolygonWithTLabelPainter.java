@@ -64,7 +64,7 @@ class TLcdSymbologyRoundedPolygonWithTLabelPainter extends TLcdSymbologyRoundedP
     ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
     // The fill comes first so that labels and outline are drawn over it.
-    fillAWTPath(aPointList, aGXYContext, getAWTPath());
+    fillAWTPath(g, aPointList, aGXYContext, getAwtPath());
 
     boolean isLabelPainted = false;
     // Labels are painted before the outline so that the clip set around them keeps the outline
@@ -82,16 +82,16 @@ class TLcdSymbologyRoundedPolygonWithTLabelPainter extends TLcdSymbologyRoundedP
     if (getCornerSmoothness() > 0) {
       // When corner smoothness is above zero, the rounded path is drawn as a polyline rather than
       // as a polygon.
-      getAWTPath().drawPolyline(g);
+      getAwtPath().drawPolyline(g);
     } else {
-      getAWTPath().drawPolygon(g);
+      getAwtPath().drawPolygon(g);
     }
 
     g.setClip(oldClip);
   }
 
   boolean paintLabels(Graphics g, ILcdGXYContext aGXYContext, ArrayList<Label> labels) {
-    return paintLabelsAlongPath(g, aGXYContext, getAWTPath(), labels, getStyle().getLabelColor(), getPaintMultipleTimes());
+    return paintLabelsAlongPath(g, aGXYContext, getAwtPath(), labels, getStyle().getLabelColor(), getPaintMultipleTimes());
   }
 
   /**

@@ -42,7 +42,7 @@ class TLcdSymbologyRoundedPolylineGXYPainter extends TLcdSymbologyPolylineGXYPai
       TLcdGeneralPath tmpPath = new TLcdGeneralPath();
       pen.appendPointList(aPointList, model_xy_world, tmpPath);
       // apply a rounding algorithm on the path
-      roundCorners(tmpPath, aPath, aContext, roundness, false);
+      smoothPath(tmpPath, aPath, aContext, roundness, false);
     } else {
       // Without rounding, the points go straight into the output path.
       pen.appendPointList(aPointList, model_xy_world, aPath);

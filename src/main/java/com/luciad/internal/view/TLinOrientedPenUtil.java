@@ -5,11 +5,9 @@ import com.luciad.geodesy.TLcdEllipsoidUtil;
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.shape.TLinCompositeCurveUtil;
 import com.luciad.internal.shape.shape2D.TLinComplexPolygonUtil;
-import com.luciad.internal.shape.shape2D.TLinReversedCurve;
+import com.luciad.internal.shape.shape2D.ReversedCurve;
 import com.luciad.internal.shape.shape2D.ReversedRing;
-import com.luciad.internal.shape.shape2D.TLinReversedPolygonRing;
-import com.luciad.internal.shape.shape2D.TLinReversedPolylineCurve;
-import com.luciad.internal.shape.shape2D.TLinReversedRing;
+import com.luciad.internal.shape.shape2D.ReversedRingCurve;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
@@ -127,9 +125,9 @@ public final class TLinOrientedPenUtil {
       }
       return compositeCurve;
     } else if (aCurve instanceof ILcdPolygon) {
-      return new TLinReversedPolygonRing((ILcdRing) aCurve);
+      return new ReversedRingCurve(aCurve);
     } else if (aCurve instanceof ILcdPolyline) {
-      return new TLinReversedPolylineCurve(aCurve);
+      return new ReversedCurve(aCurve);
     } else if (aCurve instanceof ILcdEllipse) {
       // Circles and ellipses are only wrapped as a ring. RingWrapper forwards every call
       // unchanged, so their point order stays as it was.
@@ -137,9 +135,9 @@ public final class TLinOrientedPenUtil {
     } else if (aCurve instanceof ILcdCircle) {
       return new RingWrapper(aCurve);
     } else if (aCurve instanceof ILcdRing) {
-      return new TLinReversedRing(aCurve);
+      return new ReversedRingCurve(aCurve);
     } else {
-      return new TLinReversedCurve(aCurve);
+      return new ReversedCurve(aCurve);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.icon;
 
 import com.luciad.gui.ILcdAnchoredIcon;
-import com.luciad.internal.util.TLinGraphicsSettings;
+import com.luciad.internal.util.GraphicsState;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -32,7 +32,7 @@ class FriendlyOccupiedIcon implements ILcdAnchoredIcon {
 
   public void paintIcon(Component c, Graphics aGraphics, int x, int y) {
     Graphics2D g = (Graphics2D) aGraphics;
-    TLinGraphicsSettings gs = new TLinGraphicsSettings(g);
+    GraphicsState gs = new GraphicsState(g);
     g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     // Integer division applies here, so lineWidth 3 shifts the drawing by 1 and lineWidth 1 does
     // not shift it at all.
@@ -56,7 +56,7 @@ class FriendlyOccupiedIcon implements ILcdAnchoredIcon {
     g.drawLine(x + 18, y + 40, x + 18, y + 42);
 
     //Restore original graphics settings
-    gs.restoreGraphicsSettings(g);
+    gs.restoreState(g);
   }
 
   public int getIconWidth() {

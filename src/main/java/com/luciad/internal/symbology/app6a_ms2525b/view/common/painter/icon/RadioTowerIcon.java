@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.icon;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.util.TLinGraphicsSettings;
+import com.luciad.internal.util.GraphicsState;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -28,7 +28,7 @@ class RadioTowerIcon implements ILcdIcon {
     // The tower is half as wide as it is tall. For example, size 40 gives width 20.
     int width = size / 2;
     Graphics2D graphics = (Graphics2D) g;
-    TLinGraphicsSettings gs = new TLinGraphicsSettings(graphics);
+    GraphicsState gs = new GraphicsState(graphics);
     // This leaves a lineWidth margin, which getIconWidth and getIconHeight include on both sides.
     graphics.translate(lineWidth, lineWidth);
     graphics.setStroke(new BasicStroke(lineWidth));
@@ -52,7 +52,7 @@ class RadioTowerIcon implements ILcdIcon {
     graphics.drawLine(x + 5, y + (height / 5), x + width - 5, y + (height / 5)); // upper arm
     graphics.drawLine(x + 5, y + (height / 5), x + 5, y + (height / 5) + 3); // the first tiny vertical line on the left
     graphics.drawLine(x + width - 5, y + (height / 5), x + width - 5, y + (height / 5) + 3); // the second tiny vertical line on the right
-    gs.restoreGraphicsSettings(graphics);
+    gs.restoreState(graphics);
   }
 
   @Override

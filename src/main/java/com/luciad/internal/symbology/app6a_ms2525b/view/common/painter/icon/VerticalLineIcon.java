@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.icon;
 
 import com.luciad.gui.ILcdAnchoredIcon;
-import com.luciad.internal.util.TLinGraphicsSettings;
+import com.luciad.internal.util.GraphicsState;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -36,7 +36,7 @@ class VerticalLineIcon implements ILcdAnchoredIcon {
   @Override
   public void paintIcon(Component c, Graphics aGraphics, int x, int y) {
     Graphics2D g = (Graphics2D) aGraphics;
-    TLinGraphicsSettings gs = new TLinGraphicsSettings(g);
+    GraphicsState gs = new GraphicsState(g);
     g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     g.setColor(color);
     g.setStroke(stroke);
@@ -44,7 +44,7 @@ class VerticalLineIcon implements ILcdAnchoredIcon {
     // size × size bounds. No lineWidth margin is added.
     g.drawLine(x + size / 2, y, x + size / 2, y + size - 1);
     //Restore original graphics settings
-    gs.restoreGraphicsSettings(g);
+    gs.restoreState(g);
   }
 
   @Override

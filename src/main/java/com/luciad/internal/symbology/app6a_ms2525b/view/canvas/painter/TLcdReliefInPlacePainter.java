@@ -35,7 +35,7 @@ public class TLcdReliefInPlacePainter implements ILcdSymbologyPainter {
   public void paint(SymbologyCanvas aCanvas, ILinSymbologyShape aShape, GeometrySupport aGeometrySupport) {
     ILcd2DEditablePointList input = ShapeAccessor.getPointList(aShape, ShapeAccessor.ShapeType.U);
     if (input.getPointCount() >= 4) {
-      ILcdPointList pointList = ReliefConstraint.getInstance().apply(input, aGeometrySupport);
+      ILcdPointList pointList = ReliefConstraint.getInstance().constrainPointList(input, aGeometrySupport);
       //retrieve the points
       ILcdPoint p0 = pointList.getPoint(0);
       ILcdPoint p1 = pointList.getPoint(1);

@@ -32,7 +32,7 @@ public class TLcdPursuePainter implements ILcdSymbologyPainter {
     // The three points are read only after PursueConstraint has been applied, and fewer than three
     // skips drawing. finish still runs with the raw input either way.
     if (input.getPointCount() >= 3) {
-      ILcdPointList pointList = PursueConstraint.getInstance().apply(input, aGeometrySupport);
+      ILcdPointList pointList = PursueConstraint.getInstance().constrainPointList(input, aGeometrySupport);
 
       ILcdPoint p0 = pointList.getPoint(0);
       ILcdPoint p1 = pointList.getPoint(1);

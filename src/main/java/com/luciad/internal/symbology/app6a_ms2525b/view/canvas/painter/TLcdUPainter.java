@@ -31,7 +31,7 @@ public class TLcdUPainter implements ILcdSymbologyPainter {
   public void paint(SymbologyCanvas aCanvas, ILinSymbologyShape aShape, GeometrySupport aGeometrySupport) {
     ILcd2DEditablePointList input = ShapeAccessor.getPointList(aShape, ShapeAccessor.ShapeType.U);
     if (input.getPointCount() >= 3) {
-      ILcdPointList pointList = TConstraints.getInstance().apply(input, aGeometrySupport);
+      ILcdPointList pointList = TConstraints.getInstance().constrainPointList(input, aGeometrySupport);
       ILcdPoint p1 = pointList.getPoint(0);
       ILcdPoint p2 = pointList.getPoint(1);
       ILcdPoint p3 = pointList.getPoint(2);

@@ -429,20 +429,12 @@ public final class MilitarySymbolUtil {
       // For APP-6C the HQ/task force/dummy code decides whether this is a land code.
       String code = getTaskForceCode( aSIDC, aSymbology );
       // For APP-6C a land code is one whose HQ/task force/dummy code is 2, 3, 6 or 7. Other
-      // standards use the dimension letter instead.
+      // standards use the battle dimension letter instead.
       return code.equals( "2" ) || code.equals( "3" ) || code.equals( "6" ) || code.equals( "7" );
     } else {
-      String code = getDimensionCode( aSIDC, aSymbology );
-      return code.startsWith( "A" ) || code.startsWith( "B" ) || code.startsWith( "C" ) || code.startsWith( "D" );
+      // The battle dimension is the third character of the SIDC; G is ground.
+      return aSIDC.length() > 2 && aSIDC.charAt( 2 ) == 'G';
     }
-  }
-
-  private static String getDimensionCode( String aCode, CommonSymbology aStandard ) {
-    MilitarySymbology symbology = MilitarySymbology.fromCommon( aStandard );
-    MilitarySymbol symbol = new MilitarySymbol( symbology, aCode );
-    String modifierKey = ModifierRegistry2.getDimensionModifierName( aStandard );
-    String value = symbol.getValue( modifierKey );
-    return symbol.codeForValue( modifierKey, value );
   }
 
   private static String getTaskForceCode( String aCode, CommonSymbology aStandard ) {

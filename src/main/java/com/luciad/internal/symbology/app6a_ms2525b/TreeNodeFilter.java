@@ -41,8 +41,8 @@ public class TreeNodeFilter implements ILcdFilter<TLcdMS2525bNode> {
    * @return criteria as string.
    */
   private static String getCriteria(TLcdMS2525bNode aTreeNode) {
-    MS2525bNodeFactory.CriteriaAccessor accessor = MS2525bNodeFactory.getCriteriaAccessor();
-    return accessor.getCriteria(aTreeNode);
+    // The hierarchy criteria of a node is the hierarchy ID of its symbology node.
+    return MS2525bNodeFactory.getAccessor().getNodeModel(aTreeNode).getID();
   }
 
   @Override

@@ -29,7 +29,7 @@ public class TLcdYPainter implements ILcdSymbologyPainter {
     if (input.getPointCount() >= 3) {
       // The constraint is applied to a derived list used only for drawing; the handles below still
       // use the raw input.
-      ILcdPointList pointList = YConstraints.getInstance().apply(input, aGeometrySupport);
+      ILcdPointList pointList = YConstraints.getInstance().constrainPointList(input, aGeometrySupport);
       ILcdPoint p1 = pointList.getPoint(0);
       ILcdPoint p2 = pointList.getPoint(1);
       ILcdPoint p3 = pointList.getPoint(2);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.opengl.TLinInternalGLFormatTool;
 import com.luciad.internal.lucy.format.style.opengl.ALcyGLFormatWithStyle;
 import com.luciad.internal.lucy.gui.customizer.styled.opengl.StyleCustomizerRegistry;
 import com.luciad.internal.lucy.gui.customizer.styled.opengl.layer.ObjectsAndLabelsLayerCustomizerProvider;
-import com.luciad.internal.lucy.gui.customizer.styled.opengl.painter.IconPainterCustomizerProvider;
+import com.luciad.internal.lucy.gui.customizer.styled.opengl.painter.IconPainterSimpleCustomizerProvider;
 import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
 import com.luciad.internal.lucy.style.codec.opengl.DefaultLayerPainterRetriever;
 import com.luciad.internal.lucy.style.codec.opengl.GLLayerStyleCodecRegistry;
@@ -62,11 +62,11 @@ class App6aGLFormat extends ALcyGLFormatWithStyle {
   protected LayerStylePropertiesCodec<ILcdGLLayer> createLayerPropertiesCodec() {
     GLLayerStyleCodecRegistry builder = new GLLayerStyleCodecRegistry();
 
-    builder.addPainterRetriever(new DefaultLayerPainterRetriever());
+    builder.addLayerPainterRetriever(new DefaultLayerPainterRetriever());
     // Layer properties use no prefix and painter properties use "painter."; these prefixes must
     // match the customizer providers below.
-    builder.addCodec(new GLLayerStyleCodec(""));
-    builder.addCodec(new IconPainterStyleCodec("painter."));
+    builder.addLayerStyleCodec(new GLLayerStyleCodec(""));
+    builder.addPainterStyleCodec(new IconPainterStyleCodec("painter."));
 
     return builder.createLayerStyleCodec();
   }
@@ -75,10 +75,10 @@ class App6aGLFormat extends ALcyGLFormatWithStyle {
   protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
     StyleCustomizerRegistry builder = new StyleCustomizerRegistry(getLayerStylePropertyPrefix());
 
-    builder.addPainterRetriever(new DefaultLayerPainterRetriever());
+    builder.addLayerStylePartsRetriever(new DefaultLayerPainterRetriever());
 
-    builder.addCustomizerProvider(new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()));
-    builder.addCustomizerProvider(new IconPainterCustomizerProvider("painter.", getLucyEnv()));
+    builder.addLayerCustomizerFactory(new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()));
+    builder.addPainterCustomizerFactory(new IconPainterSimpleCustomizerProvider("painter.", getLucyEnv()));
 
     return new ILcyCustomizerPanelFactory[]{
         builder.getCustomizerPanelFactory()

@@ -172,7 +172,8 @@ class TLcyAPP6AModelDecoder implements ILcdInputStreamFactoryCapable, ILcdModelD
     }
     String display_name = aSourceName.substring(startIndex, endIndex);
     model.setModelDescriptor(new App6aModelDescriptor(aSourceName, display_name));
-    model.finishInitialization();
+    // A freshly decoded model counts as unmodified.
+    model.setBoundsInvalid();
 
     return model;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.app6a_ms2525b;
 
-import com.luciad.internal.samples.symbology.common.SymbologyIcons;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.samples.symbology.common.util.SymbologyFavorites;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.ILcyLucyEnvListener;
@@ -39,7 +39,7 @@ public class SymbologyFavoritesFactory {
    * @param aStandard           the standard you wish to get the favorites for.
    * @return the SymbologyFavorites instance of the Lucy environment.
    */
-  public static SymbologyFavorites getFavorites(ILcyLucyEnv aLucyEnv, ALcyProperties aDefaultFavorites, String aShortPrefix, SymbologyIcons aStandard) {
+  public static SymbologyFavorites getFavorites(ILcyLucyEnv aLucyEnv, ALcyProperties aDefaultFavorites, String aShortPrefix, CommonSymbology aStandard) {
 
     // create or fetch the SymbologyFavorites instances
     SymbologyFavorites favorites = aLucyEnv.getService(SymbologyFavorites.class);
@@ -110,7 +110,7 @@ public class SymbologyFavoritesFactory {
     return aMilitarySymbolCode.replace('\0', '-');
   }
 
-  private static List<String> loadUserFavorites(ILcyLucyEnv aLucyEnv, SymbologyIcons aStandard) {
+  private static List<String> loadUserFavorites(ILcyLucyEnv aLucyEnv, CommonSymbology aStandard) {
     TLcyStringProperties userPreferences = aLucyEnv.getPreferencesManager().getCurrentUserPreferences();
     String[] favorites = userPreferences.getStringArray(getPreferenceKey(aStandard), new String[0]);
     List<String> result = new ArrayList<>();
@@ -118,12 +118,12 @@ public class SymbologyFavoritesFactory {
     return result;
   }
 
-  private static String getPreferenceKey(SymbologyIcons aStandard) {
+  private static String getPreferenceKey(CommonSymbology aStandard) {
     // Any spaces in the standard's name become underscores in the key.
     return "com.luciad.lucy.militarysymbology.favorites." + aStandard.name().replaceAll(" ", "_");
   }
 
-  private static void persistFavoritesOnChange(final ILcyLucyEnv aLucyEnv, final SymbologyIcons aStandard, final ILcdCollection<String> aFavorites) {
+  private static void persistFavoritesOnChange(final ILcyLucyEnv aLucyEnv, final CommonSymbology aStandard, final ILcdCollection<String> aFavorites) {
     // If the collection of favorites changes, add the new list to the preferences
     aFavorites.addCollectionListener(new ILcdCollectionListener<String>() {
       @Override

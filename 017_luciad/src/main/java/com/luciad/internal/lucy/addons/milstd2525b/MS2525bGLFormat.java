@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.opengl.TLinInternalGLFormatTool;
 import com.luciad.internal.lucy.format.style.opengl.ALcyGLFormatWithStyle;
 import com.luciad.internal.lucy.gui.customizer.styled.opengl.StyleCustomizerRegistry;
 import com.luciad.internal.lucy.gui.customizer.styled.opengl.layer.ObjectsAndLabelsLayerCustomizerProvider;
-import com.luciad.internal.lucy.gui.customizer.styled.opengl.painter.IconPainterCustomizerProvider;
+import com.luciad.internal.lucy.gui.customizer.styled.opengl.painter.IconPainterSimpleCustomizerProvider;
 import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
 import com.luciad.internal.lucy.style.codec.opengl.DefaultLayerPainterRetriever;
 import com.luciad.internal.lucy.style.codec.opengl.GLLayerStyleCodecRegistry;
@@ -59,10 +59,10 @@ class MS2525bGLFormat extends ALcyGLFormatWithStyle {
     // The "painter." prefix here must match the one used by the customizer provider below, or
     // stored styles and their customizers refer to different keys.
     GLLayerStyleCodecRegistry builder = new GLLayerStyleCodecRegistry();
-    builder.addLayerStyleCodec( new DefaultLayerPainterRetriever() );
+    builder.addLayerPainterRetriever( new DefaultLayerPainterRetriever() );
     // An empty prefix places layer-level style properties at the root of the layer style.
     builder.addLayerStyleCodec( new GLLayerStyleCodec( "" ) );
-    builder.addLayerStyleCodec( new IconPainterStyleCodec( "painter." ) );
+    builder.addPainterStyleCodec( new IconPainterStyleCodec( "painter." ) );
     return builder.createLayerStyleCodec();
   }
 
@@ -71,9 +71,9 @@ class MS2525bGLFormat extends ALcyGLFormatWithStyle {
     // The registrations mirror the codecs in createLayerPropertiesCodec: default painter, layer at
     // "", icon painter at "painter.".
     StyleCustomizerRegistry builder = new StyleCustomizerRegistry( getLayerStylePropertyPrefix() );
-    builder.addLabelPainterCustomizerFactory( new DefaultLayerPainterRetriever() );
-    builder.addLabelPainterCustomizerFactory( new ObjectsAndLabelsLayerCustomizerProvider( "", true, true, getLucyEnv() ) );
-    builder.addLabelPainterCustomizerFactory( new IconPainterCustomizerProvider( "painter.", getLucyEnv() ) );
+    builder.addLayerStylePartsRetriever( new DefaultLayerPainterRetriever() );
+    builder.addLayerCustomizerFactory( new ObjectsAndLabelsLayerCustomizerProvider( "", true, true, getLucyEnv() ) );
+    builder.addPainterCustomizerFactory( new IconPainterSimpleCustomizerProvider( "painter.", getLucyEnv() ) );
     return new ILcyCustomizerPanelFactory[]{builder.getCustomizerPanelFactory()};
   }
 

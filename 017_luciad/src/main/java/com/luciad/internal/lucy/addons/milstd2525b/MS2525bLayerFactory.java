@@ -96,7 +96,7 @@ class MS2525bLayerFactory implements ILcdGLLayerFactory {
         }
       }
     };
-    G4jGlobalSettings.addGlobalSettingsListener( fLucyEnv, listener );
+    G4jGlobalSettings.addSettingsListener( fLucyEnv, listener );
 
     layer.setPainter( iconPainter );
     layer.setIcon( militarySymbolIcon );

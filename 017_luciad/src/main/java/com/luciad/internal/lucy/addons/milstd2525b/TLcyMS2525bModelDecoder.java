@@ -64,7 +64,7 @@ class TLcyMS2525bModelDecoder implements ILcdInputStreamFactoryCapable, ILcdMode
       try (DataInputStream data_input_stream = new DataInputStream(getInputStreamFactory().createInputStream(aSourceName)))
       {
         String header = data_input_stream.readUTF();
-        if (IMSFileFormat.MS2525bFileVersion.fromHeader(header) != null)
+        if (MS2525bConstants.MS2525bFileVersion.fromHeader(header) != null)
         {
           return true;
         } else if (header.startsWith("#MilStd2525DecoderEncoder"))
@@ -104,7 +104,7 @@ class TLcyMS2525bModelDecoder implements ILcdInputStreamFactoryCapable, ILcdMode
 
     String header = dataInputStream.readUTF();
 
-    IMSFileFormat.MS2525bFileVersion version = IMSFileFormat.MS2525bFileVersion.fromHeader(header);
+    MS2525bConstants.MS2525bFileVersion version = MS2525bConstants.MS2525bFileVersion.fromHeader(header);
     if (version == null)
     {
       throw new IOException("Unsupported version " + header);
@@ -154,7 +154,8 @@ class TLcyMS2525bModelDecoder implements ILcdInputStreamFactoryCapable, ILcdMode
     }
     String display_name = aSourceName.substring(startIndex, endIndex);
     model.setModelDescriptor(new ShpModelDescriptor(aSourceName, display_name));
-    model.finishDecoding();
+    // A freshly decoded model counts as unmodified.
+    model.setBoundsInvalid();
 
     return model;
   }
@@ -403,16 +404,16 @@ class TLcyMS2525bModelDecoder implements ILcdInputStreamFactoryCapable, ILcdMode
         "config/lucy/milstd2525b/ms2525baddon.cfg";
   }
 
-  private void checkStandards(IMSFileFormat.MS2525bFileVersion aMissionFileVersion) throws IOException
+  private void checkStandards(MS2525bConstants.MS2525bFileVersion aMissionFileVersion) throws IOException
   {
     // Files before V6 carry no symbology string and are treated as 2525b. The comparison relies on
     // the enum declaring versions in ascending order.
-    if (aMissionFileVersion.compareTo(IMSFileFormat.MS2525bFileVersion.V6) < 0 && fStandard == ELcdMS2525Standard.MIL_STD_2525c)
+    if (aMissionFileVersion.compareTo(MS2525bConstants.MS2525bFileVersion.V6) < 0 && fStandard == ELcdMS2525Standard.MIL_STD_2525c)
     {
       sLogger.warn("Interpreting MIL-STD 2525b file as MIL-STD 2525c");
     }
     // files older than V6 are always MIL-STD 2525b files
-    if (fStandard == ELcdMS2525Standard.MIL_STD_2525d && aMissionFileVersion.compareTo(IMSFileFormat.MS2525bFileVersion.V6) < 0)
+    if (fStandard == ELcdMS2525Standard.MIL_STD_2525d && aMissionFileVersion.compareTo(MS2525bConstants.MS2525bFileVersion.V6) < 0)
     {
       throw new IOException(createStandardMismatchMessage(ELcdMS2525Standard.MIL_STD_2525b.getDisplayName(), fStandard.getDisplayName()));
     }

@@ -46,14 +46,14 @@ class TLcyMS2525bModelEncoder extends ALcyMilitarySymbologyModelEncoder {
   }
 
   @Override
-  protected void applySourceName(String aNewSourceName, ILcdModel aModel) {
+  protected void onModelExported(String aNewSourceName, ILcdModel aModel) {
     if ( aModel.getModelDescriptor() instanceof ShpModelDescriptor ){
       ( (ShpModelDescriptor) aModel.getModelDescriptor() ).setSourceName(aNewSourceName);
     }
   }
 
   @Override
-  protected void encodeModel(DataOutputStream aDataOutputStream, ILcdModel aModel) throws IOException {
+  protected void writeModel(DataOutputStream aDataOutputStream, ILcdModel aModel) throws IOException {
     // The header and symbology value come first, so a reader can determine the version and
     // standard before reading any element.
     aDataOutputStream.writeUTF(MS2525bConstants.MS2525bFileVersion.V7.getHeader());
@@ -99,7 +99,7 @@ class TLcyMS2525bModelEncoder extends ALcyMilitarySymbologyModelEncoder {
       aDataOutputStream.writeBoolean(is_symbol_icon_enabled);
 
       ILcd2DEditablePointList point_list = ms2525_object.get2DEditablePointList();
-      encodePointList(point_list, aDataOutputStream);
+      writePointList(point_list, aDataOutputStream);
       aDataOutputStream.writeDouble(ms2525_object.getWidth());
       encodeTextModifiers(aDataOutputStream, ms2525_object);
     }

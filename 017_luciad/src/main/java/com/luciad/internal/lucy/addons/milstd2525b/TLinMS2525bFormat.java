@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.util.GXYPenFactory;
 import com.luciad.internal.lucy.workspace.AbstractModelEncoderCodec;
 import com.luciad.internal.lucy.workspace.ModelCodec;
 import com.luciad.internal.lucy.workspace.ModelObjectIndexCodec;
-import com.luciad.internal.samples.symbology.common.SymbologyIcons;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.samples.symbology.common.util.SymbologyFavorites;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.datatransfer.ALcyLayerSelectionTransferHandler;
@@ -82,9 +82,9 @@ public abstract class TLinMS2525bFormat extends ALcyFileFormatWithStyle {
     modelDecoder.setInputStreamFactory(createStatusInputStreamFactory());
     modelEncoder.setOutputStreamFactory(createStatusOutputStreamFactory());
 
-    fFavorites = SymbologyFavoritesFactory.create(aLucyEnv, aProperties,
+    fFavorites = SymbologyFavoritesFactory.getFavorites(aLucyEnv, aProperties,
                                                   aAddOn.getShortPrefix(),
-                                                  SymbologyIcons.forStandard(fStandard));
+                                                  CommonSymbology.fromStandard(fStandard));
   }
 
   private TLcyMS2525bModelEncoder getModelEncoder() {
@@ -269,7 +269,7 @@ public abstract class TLinMS2525bFormat extends ALcyFileFormatWithStyle {
             // Models of any other class are always reported as unmodified.
             if (aModel instanceof TLinMS2525bModel) {
               TLinMS2525bModel model = (TLinMS2525bModel) aModel;
-              return model.isModified();
+              return model.isBoundsValid();
             }
             return false;
           }

@@ -20,5 +20,10 @@ public enum ELcdAPP6Standard {
    * The standard defined in MIL-STD-2525C - Interface Standard. Common Warfighting Symbology Department of Defense (DOD), in particular the
    * Department of the Joint Chiefs of Staff.
    */
-  APP_6C
+  APP_6C,
+
+  /**
+   * The APP-6(D) standard, whose symbols the APP-6 format reads and writes like APP-6(C) ones.
+   */
+  APP_6D
 }

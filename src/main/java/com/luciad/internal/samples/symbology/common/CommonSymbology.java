@@ -12,6 +12,7 @@ public enum CommonSymbology {
   APP6A(ELcdAPP6Standard.APP_6A),
   APP6B(ELcdAPP6Standard.APP_6B),
   APP6C(ELcdAPP6Standard.APP_6C),
+  APP6D(ELcdAPP6Standard.APP_6D),
   MILSTD_2525B(ELcdMS2525Standard.MIL_STD_2525b),
   MILSTD_2525C(ELcdMS2525Standard.MIL_STD_2525c),
   MILSTD_2525D(ELcdMS2525Standard.MIL_STD_2525d);

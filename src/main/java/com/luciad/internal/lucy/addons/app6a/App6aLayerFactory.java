@@ -109,7 +109,7 @@ class App6aLayerFactory implements ILcdGLLayerFactory {
         }
       }
     };
-    G4jGlobalSettings.addPropertyChangeListener(fLucyEnv, listener);
+    G4jGlobalSettings.addSettingsListener(fLucyEnv, listener);
     layer.setPainter(iconPainter);
     layer.setIcon(MILITARY_ICON);
 

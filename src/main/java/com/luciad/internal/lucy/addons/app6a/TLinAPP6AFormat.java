@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.workspace.AbstractModelEncoderCodec;
 import com.luciad.internal.lucy.workspace.ModelObjectIndexCodec;
 import com.luciad.internal.lucy.workspace.ModelCodec;
 import com.luciad.internal.samples.symbology.common.util.SymbologyFavorites;
-import com.luciad.internal.samples.symbology.common.SymbologyIcons;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.lucy.addons.app6a_ms2525b.SymbologyFavoritesFactory;
 import com.luciad.internal.lucy.addons.app6a_ms2525b.APP6AGXYEditorWrapper;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -33,9 +33,8 @@ import com.luciad.model.ILcdModelFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
 import com.luciad.symbology.app6a.model.ILcdAPP6AModelDescriptor;
-import com.luciad.symbology.app6a.view.gxy.painter.TLcdAPP6AGXYEditorProvider;
-import com.luciad.symbology.app6a.view.gxy.painter.TLcdAPP6AGXYLabelPainterProvider;
-import com.luciad.symbology.app6a.view.gxy.painter.TLcdAPP6AGXYPainterProvider;
+import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.APP6AIconPainterProvider;
+import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.APP6ALabelPainterProvider;
 import com.luciad.view.gxy.ALcdGXYPen;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYEditorProvider;
@@ -77,7 +76,7 @@ public abstract class TLinAPP6AFormat extends ALcyFileFormatWithStyle {
     modelDecoder.setInputStreamFactory(createStatusInputStreamFactory());
     modelEncoder.setOutputStreamFactory(createStatusOutputStreamFactory());
 
-    fFavorites = SymbologyFavoritesFactory.createFavorites(aLucyEnv, aProperties, aAddOn.getShortPrefix(), SymbologyIcons.forStandard(fStandard));
+    fFavorites = SymbologyFavoritesFactory.getFavorites(aLucyEnv, aProperties, aAddOn.getShortPrefix(), CommonSymbology.fromStandard(fStandard));
   }
 
   @Override
@@ -275,8 +274,8 @@ public abstract class TLinAPP6AFormat extends ALcyFileFormatWithStyle {
           }
         }
       };
-      TLcdAPP6AGXYEditorProvider ep = new TLcdAPP6AGXYEditorProvider();
-      TLcdAPP6AGXYPainterProvider pp = new TLcdAPP6AGXYPainterProvider();
+      APP6AIconPainterProvider ep = new APP6AIconPainterProvider();
+      APP6AIconPainterProvider pp = new APP6AIconPainterProvider();
 
       CachingApp6aIconProvider provider = new CachingApp6aIconProvider();
       pp.setIconProvider(provider);
@@ -285,7 +284,7 @@ public abstract class TLinAPP6AFormat extends ALcyFileFormatWithStyle {
 
       layer.setGXYPainterProvider((ILcdGXYPainterProvider) pp);
       layer.setGXYEditorProvider(new EditorProviderWrapper(ep));
-      layer.setGXYLabelPainterProvider(new TLcdAPP6AGXYLabelPainterProvider());
+      layer.setGXYLabelPainterProvider(new APP6ALabelPainterProvider());
       layer.setGXYPen(GXYPenFactory.createPen(aModel.getModelReference(), ALcdGXYPen.Quality.FASTEST));
       layer.setSelectable(true);
       layer.setEditable(true);

@@ -36,8 +36,8 @@ class TLcyAPP6AModelEncoder extends ALcyMilitarySymbologyModelEncoder {
       }
 
       @Override
-      public boolean accept(Object o) {
-        return isApp6AModel((ILcdModel) o);
+      public boolean accept(ILcdModel aModel) {
+        return isApp6AModel(aModel);
       }
     }, LOGGER);
     fStandard = aStandard;
@@ -49,14 +49,14 @@ class TLcyAPP6AModelEncoder extends ALcyMilitarySymbologyModelEncoder {
   }
 
   @Override
-  protected void updateSourceName(String aNewSourceName, ILcdModel aModelSFCT) {
+  protected void onModelExported(String aNewSourceName, ILcdModel aModelSFCT) {
     if (aModelSFCT.getModelDescriptor() instanceof App6aModelDescriptor) {
       ((App6aModelDescriptor) aModelSFCT.getModelDescriptor()).setSourceName(aNewSourceName);
     }
   }
 
   @Override
-  protected void encodeModel(DataOutputStream aDataOutputStream, ILcdModel aModel) throws IOException {
+  protected void writeModel(DataOutputStream aDataOutputStream, ILcdModel aModel) throws IOException {
     // The decoder reads this header first, so the record layout below must not change without
     // changing this version string.
     aDataOutputStream.writeUTF("#APP6ADecoderEncoderV4.0");
@@ -101,7 +101,7 @@ class TLcyAPP6AModelEncoder extends ALcyMilitarySymbologyModelEncoder {
       aDataOutputStream.writeBoolean(is_symbol_frame_enabled);
       aDataOutputStream.writeBoolean(is_symbol_icon_enabled);
       ILcd2DEditablePointList point_list = app6a_object.get2DEditablePointList();
-      ALcyMilitarySymbologyModelEncoder.encodePointList(point_list, aDataOutputStream);
+      ALcyMilitarySymbologyModelEncoder.writePointList(point_list, aDataOutputStream);
       aDataOutputStream.writeDouble(app6a_object.getWidth());
       encodeTextModifiers(aDataOutputStream, app6a_object);
     }

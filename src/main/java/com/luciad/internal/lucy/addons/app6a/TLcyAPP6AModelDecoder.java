@@ -1,7 +1,8 @@
 package com.luciad.internal.lucy.addons.app6a;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
-import com.luciad.internal.samples.symbology.common.app6.EditableAPP6Shape;
+import com.luciad.internal.samples.symbology.common.app6.StyledEditableAPP6AObject;
+import com.luciad.symbology.app6a.view.gxy.TLcdDefaultAPP6AStyle;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.io.TLcdInputStreamFactory;
@@ -181,13 +182,12 @@ class TLcyAPP6AModelDecoder implements ILcdInputStreamFactoryCapable, ILcdModelD
   private void readV1Shapes(DataInputStream aDataInputStream, App6aModel aModel) throws IOException {
     // Records are read until no bytes remain available.
     while (aDataInputStream.available() > 0) {
-      EditableAPP6Shape read_shape = null;
+      StyledEditableAPP6AObject read_shape = null;
 
       try {
         String app6a_code = aDataInputStream.readUTF();
 
-        read_shape = new EditableAPP6Shape(
-            app6a_code, fStandard);
+        read_shape = new StyledEditableAPP6AObject(app6a_code, fStandard, TLcdDefaultAPP6AStyle.getNewInstance());
 
         // read old version of shape
         int offset_x = aDataInputStream.readInt();
@@ -212,13 +212,12 @@ class TLcyAPP6AModelDecoder implements ILcdInputStreamFactoryCapable, ILcdModelD
 
   private void readV2Shapes(DataInputStream aDataInputStream, App6aModel aModel) throws IOException {
     while (aDataInputStream.available() > 0) {
-      EditableAPP6Shape read_shape = null;
+      StyledEditableAPP6AObject read_shape = null;
 
       try {
         String app6a_code = aDataInputStream.readUTF();
 
-        read_shape = new EditableAPP6Shape(
-            app6a_code, fStandard);
+        read_shape = new StyledEditableAPP6AObject(app6a_code, fStandard, TLcdDefaultAPP6AStyle.getNewInstance());
 
         // read old version of shape
         int offset_x = aDataInputStream.readInt();
@@ -247,7 +246,7 @@ class TLcyAPP6AModelDecoder implements ILcdInputStreamFactoryCapable, ILcdModelD
 
   private void readV3Shapes(DataInputStream aDataInputStream, App6aModel aModel) throws IOException {
     while (aDataInputStream.available() > 0) {
-      EditableAPP6Shape read_shape = null;
+      StyledEditableAPP6AObject read_shape = null;
 
       try {
         String app6a_code = aDataInputStream.readUTF();
@@ -255,8 +254,7 @@ class TLcyAPP6AModelDecoder implements ILcdInputStreamFactoryCapable, ILcdModelD
         // For an unknown code, the rest of the record is skipped so that the next readUTF starts
         // at the next record.
         try {
-          read_shape = new EditableAPP6Shape(
-              app6a_code, fStandard);
+          read_shape = new StyledEditableAPP6AObject(app6a_code, fStandard, TLcdDefaultAPP6AStyle.getNewInstance());
         } catch (IllegalArgumentException e) {
           if (app6a_code != null) {
             // NUL characters are replaced only for the log message.

@@ -1,0 +1,45 @@
+package com.luciad.lucy.addons.app6a;
+
+import com.luciad.internal.lucy.addons.app6a.ALinAPP6AAddOn;
+import com.luciad.internal.lucy.addons.app6a.TLinAPP6AFormat;
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBarFactory;
+import com.luciad.lucy.util.ALcyTool;
+
+/**
+ * Add-on for APP-6 symbol files (*.ims): loads and saves them, paints their symbols on GXY maps
+ * (and on 3D maps when an OpenGL layer factory is available). The standard the files hold (APP-6A,
+ * B, C or D) is the "TLcyAPP6AAddOn.APP6AFormat.symbology" property of the add-on's configuration
+ * file.
+ * <p>
+ * This add-on requires the MS2525 licence module.
+ */
+public class TLcyAPP6AAddOn extends ALinAPP6AAddOn {
+
+  public TLcyAPP6AAddOn() {
+    super(ALcyTool.getLongPrefix(TLcyAPP6AAddOn.class), ALcyTool.getShortPrefix(TLcyAPP6AAddOn.class));
+  }
+
+  @Override
+  protected ALcyFormat createBaseFormat() {
+    return new TLinAPP6AFormat(getLucyEnv(), this, getPreferences()) {
+      /**
+       * The format has no format bar: symbols are loaded from files, not drawn on the map.
+       */
+      @Override
+      protected ALcyFormatBarFactory createFormatBarFactory() {
+        return null;
+      }
+
+      /**
+       * The symbols are customized through their layer, not through domain object customizer
+       * panels.
+       */
+      @Override
+      protected ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
+        return new ILcyCustomizerPanelFactory[0];
+      }
+    };
+  }
+}

@@ -50,7 +50,7 @@ class CountryPanel extends JPanel
     stringTranslator = aStringTranslator;
 
     // Initialization of GUI elements
-    countryComboBox = new com.luciad.internal.symbology.app6a_ms2525b.view.swing.f<String>();
+    countryComboBox = new com.luciad.internal.symbology.app6a_ms2525b.view.swing.TypedComboBox<String>();
     populateCountries();
 
     // Layout
@@ -128,12 +128,12 @@ class CountryPanel extends JPanel
     if ((editableObject != null) && selectionEnabled) {
       // An object with no possible countries leaves the combo box disabled, even though it still
       // lists the default countries.
-      if (com.luciad.internal.symbology.app6a_ms2525b.g.e(editableObject).getPossibleCountries().isEmpty()) {
+      if (com.luciad.internal.symbology.app6a_ms2525b.App6AttributeEditor.of(editableObject).getPossibleCountries().isEmpty()) {
         // No possible countries, disable modification of country
         setEnabled(false);
       } else {
         setEnabled(true);
-        String country_display_name = com.luciad.internal.symbology.app6a_ms2525b.g.e(editableObject).getCountry();
+        String country_display_name = com.luciad.internal.symbology.app6a_ms2525b.App6AttributeEditor.of(editableObject).getCountry();
         // A null country leaves the previous selection showing rather than clearing it.
         if (country_display_name != null) {
           selectedCountry = country_display_name;
@@ -148,11 +148,11 @@ class CountryPanel extends JPanel
   private void populateCountries() {
     // A default symbol is used to look up the possible countries
     TLcdEditableAPP6AObject symbol = new TLcdEditableAPP6AObject();
-    com.luciad.internal.symbology.app6a_ms2525b.model.k internalSymbol =
-        com.luciad.internal.symbology.app6a_ms2525b.model.k.gT(symbol);
+    com.luciad.internal.symbology.app6a_ms2525b.App6AttributeEditor internalSymbol =
+        com.luciad.internal.symbology.app6a_ms2525b.App6AttributeEditor.of(symbol);
     // The country list is read once from a default symbol, so every object shows the same choices;
     // only the selection follows the edited object.
-    Collection<String> countries = internalSymbol.yu("country");
+    Collection<String> countries = internalSymbol.getPossibleCountries();
 
     for (String country : countries) {
       countryComboBox.addItem(country);
@@ -179,7 +179,7 @@ class CountryPanel extends JPanel
           (!countryComboBox.getSelectedItem().equals(selectedCountry))) {
         selectedCountry = countryComboBox.getSelectedItem();
         String selectedCountryDisplayName = (String) countryComboBox.getSelectedItem();
-        com.luciad.internal.symbology.app6a_ms2525b.g.e(editableObject).setCountry(selectedCountryDisplayName);
+        com.luciad.internal.symbology.app6a_ms2525b.App6AttributeEditor.of(editableObject).setCountry(selectedCountryDisplayName);
 
         // Unhooking from the parent while firing keeps this panel from receiving its own APP6ACode
         // change and re-running update().

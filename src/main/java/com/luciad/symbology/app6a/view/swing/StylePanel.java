@@ -117,7 +117,7 @@ class StylePanel extends JPanel
     if ((styledObject != null) && selectionEnabled) {
       ILcdAPP6ACoded symbol = (ILcdAPP6ACoded) styledObject;
       // When this check fails, the method falls through to the disabled, all-cleared state below.
-      if (com.luciad.internal.symbology.app6a_ms2525b.g.e(symbol).bBL()) {
+      if (com.luciad.internal.symbology.app6a_ms2525b.App6AttributeEditor.of(symbol).isEditable()) {
         setEnabled(true);
         frameCheckBox.setSelected(styledObject.getAPP6AStyle().isSymbolFrameEnabled());
         fillCheckBox.setSelected(styledObject.getAPP6AStyle().isSymbolFillEnabled());

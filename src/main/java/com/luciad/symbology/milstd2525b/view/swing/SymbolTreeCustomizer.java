@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.TreeNodeFilter;
 import com.luciad.internal.symbology.app6a_ms2525b.model.SymbologyNode;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.CompositeFilter;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.AndFilter;
 import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.symbology.milstd2525b.model.TLcdMS2525bNode;
@@ -128,7 +128,7 @@ class SymbolTreeCustomizer extends JScrollPane implements Customizer, PropertyCh
         List<ILcdFilter<String>> filters = new ArrayList<ILcdFilter<String>>();
         filters.add(aCodeFilter);
         filters.add(new NonLineSymbolFilter(standard));
-        symbolFilter = new CompositeFilter<String>(filters);
+        symbolFilter = new AndFilter<String>(filters);
       } else {
         symbolFilter = aCodeFilter;
       }

@@ -97,7 +97,7 @@ class TLcdMS2525bAffiliationCustomizer extends JPanel implements Customizer, Pro
     DefaultComboBoxModel comboBoxModel = comboBoxModels.get(ELcdMS2525Standard.MIL_STD_2525b);
 
     // build the comboBox itself
-    affiliationComboBox = new com.luciad.internal.symbology.app6a_ms2525b.view.swing.SymbologyComboBox<Element>(comboBoxModel);
+    affiliationComboBox = new com.luciad.internal.symbology.app6a_ms2525b.view.swing.TypedComboBox<Element>(comboBoxModel);
     affiliationComboBox.addActionListener(selectionListener);
 
     // build the layout

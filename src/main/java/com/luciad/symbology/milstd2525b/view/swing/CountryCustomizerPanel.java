@@ -2,7 +2,7 @@ package com.luciad.symbology.milstd2525b.view.swing;
 
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbol;
 import com.luciad.internal.symbology.app6a_ms2525b.MilitarySymbolAdapter;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.SymbologyComboBox;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.TypedComboBox;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.symbology.milstd2525b.model.TLcdEditableMS2525bObject;
 import com.luciad.util.ILcdStringTranslator;
@@ -51,7 +51,7 @@ class CountryCustomizerPanel extends JPanel implements Customizer, PropertyChang
     super(new GridBagLayout());
     this.parentCustomizer = parentCustomizer;
     this.stringTranslator = stringTranslator;
-    countryComboBox = new SymbologyComboBox<>();
+    countryComboBox = new TypedComboBox<>();
 
     populateCountries();
 

@@ -69,7 +69,7 @@ public final class TLcdEditableMS2525bUnitCustomizer
           // Writes the model's state back into the bean and fires a property change. The property
           // name is "Object", and both old and new values are null, so listeners only learn that
           // the bean changed.
-          unitModel.writeTo(editableUnit);
+          unitModel.copyTo(editableUnit);
           fPropertyChangeSupport.firePropertyChange("Object", null, null);
         }
       }
@@ -157,7 +157,7 @@ public final class TLcdEditableMS2525bUnitCustomizer
       // is reset after readFrom returns normally. If readFrom throws, the flag stays true and
       // later model edits no longer reach the bean.
       updatingBean = true;
-      unitModel.readFrom(editableUnit);
+      unitModel.copyFrom(editableUnit);
       updatingBean = false;
     }
     else{

@@ -33,12 +33,12 @@ public class TLcyAPP6AAddOn extends ALinAPP6AAddOn {
       }
 
       /**
-       * The symbols are customized through their layer, not through domain object customizer
-       * panels.
+       * A selected symbol is edited in the APP-6 object customizer: its code (hierarchy,
+       * affiliation, status, echelon, ...), text modifiers and style.
        */
       @Override
       protected ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
-        return new ILcyCustomizerPanelFactory[0];
+        return new ILcyCustomizerPanelFactory[]{new TLcyEditableAPP6AObjectCustomizerPanelFactory()};
       }
     };
   }

@@ -33,12 +33,12 @@ public class TLcyMS2525bAddOn extends ALinMS2525bAddOn {
       }
 
       /**
-       * The symbols are customized through their layer, not through domain object customizer
-       * panels.
+       * A selected symbol is edited in the MIL-STD 2525 object customizer: its code (hierarchy,
+       * affiliation, status, echelon, ...), text modifiers and style.
        */
       @Override
       protected ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
-        return new ILcyCustomizerPanelFactory[0];
+        return new ILcyCustomizerPanelFactory[]{new TLcyEditableMS2525bObjectCustomizerPanelFactory()};
       }
     };
   }

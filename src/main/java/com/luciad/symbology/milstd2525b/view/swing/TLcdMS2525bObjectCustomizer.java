@@ -1,17 +1,17 @@
 package com.luciad.symbology.milstd2525b.view.swing;
 
-import com.luciad.internal.samples.symbology.common.Symbology;
-import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbolConverter;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
+import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2;
 import com.luciad.internal.symbology.app6a_ms2525b.model.SymbologyNode;
-import com.luciad.internal.symbology.app6a_ms2525b.model.SymbolModifier;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.CustomizerLayoutPanel;
 import com.luciad.internal.symbology.app6a_ms2525b.view.swing.DateTextField;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.NumberTextField;
 import com.luciad.internal.symbology.app6a_ms2525b.view.swing.RestrictedTextField;
 import com.luciad.internal.symbology.app6a_ms2525b.view.swing.ValueCheckBox;
 import com.luciad.internal.symbology.app6a_ms2525b.view.swing.ValueComboBox;
 import com.luciad.internal.symbology.app6a_ms2525b.view.swing.ValueEditor;
 import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
+import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyled;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.logging.ILcdLogger;
@@ -79,7 +79,7 @@ public class TLcdMS2525bObjectCustomizer extends JPanel implements Customizer, P
    */
   private boolean fCodeChanging = true;
 
-  private GraphicsCustomizerPanel fGraphicsPanel;
+  private CustomizerLayoutPanel fGraphicsPanel;
   private CustomizerScrollPane fTextPanel;
 
   public static final int AFFILIATION_CUSTOMIZER = 1;
@@ -511,7 +511,7 @@ public class TLcdMS2525bObjectCustomizer extends JPanel implements Customizer, P
 
     switch (aID) {
     case AFFILIATION_CUSTOMIZER:
-      customizer = new AffiliationModifierPanel(this, fStringTranslator);
+      customizer = new TLcdMS2525bAffiliationCustomizer(this, fStringTranslator);
       customizer.addPropertyChangeListener(this);
       break;
     case STATUS_CUSTOMIZER:
@@ -519,7 +519,7 @@ public class TLcdMS2525bObjectCustomizer extends JPanel implements Customizer, P
       customizer.addPropertyChangeListener(this);
       break;
     case COUNTRY_CUSTOMIZER:
-      customizer = new CountryModifierPanel(this, fStringTranslator);
+      customizer = new CountryCustomizerPanel(this, fStringTranslator);
       customizer.addPropertyChangeListener(this);
       break;
     case ORDEROFBATTLE_CUSTOMIZER:
@@ -527,25 +527,25 @@ public class TLcdMS2525bObjectCustomizer extends JPanel implements Customizer, P
       customizer.addPropertyChangeListener(this);
       break;
     case DISPLAY_OPTION_CUSTOMIZER:
-      customizer = new StyleOptionsPanel(this, fStringTranslator);
+      customizer = new SymbolStyleCustomizerPanel(this, fStringTranslator);
       customizer.addPropertyChangeListener(this);
       break;
     case INFORMATION_CUSTOMIZER:
-      customizer = new CodeDisplayCustomizer(this);
+      customizer = new SymbolCodeDisplay(this);
       customizer.addPropertyChangeListener(this);
       break;
     case PREVIEW_CUSTOMIZER:
-      customizer = new SymbolPreviewCustomizer(this);
+      customizer = new PreviewCustomizer(this);
       customizer.addPropertyChangeListener(this);
       break;
     case ECHELON_CUSTOMIZER:
-      customizer = new EchelonCustomizer(this, fStringTranslator);
+      customizer = new MS2525bTreeCustomizer(this, fStringTranslator);
       customizer.addPropertyChangeListener(this);
       break;
     case HIERARCHY_CUSTOMIZER:
       // The filter is marked as a hierarchy filter only when the filter type is HIERARCHY; with
       // SIDC the same filter is passed but flagged otherwise.
-      customizer = new MS2525bTreeCustomizer(this, fFilter, fFilterType == FilterType.HIERARCHY, fEnablePointFilter, fStringTranslator);
+      customizer = new SymbolTreeCustomizer(this, fFilter, fFilterType == FilterType.HIERARCHY, fEnablePointFilter, fStringTranslator);
       customizer.addPropertyChangeListener(this);
       break;
     case TEXT_MODIFIER_UNIQUE_DESIGNATION_CUSTOMIZER:
@@ -591,13 +591,13 @@ public class TLcdMS2525bObjectCustomizer extends JPanel implements Customizer, P
   private Customizer createTextModifierCustomizer(int aID) {
     String modifier = TEXT_MODIFIER_NAMES.get(aID);
 
-    Symbology symbology = Symbology.of(ELcdMS2525Standard.MIL_STD_2525b);
-    String modifiedKey = MilitarySymbolConverter.fromStandard(symbology).getModifiers().getModifierFromName(modifier).getKey();
+    CommonSymbology symbology = CommonSymbology.fromStandard(ELcdMS2525Standard.MIL_STD_2525b);
+    String modifiedKey = ModifierRegistry2.findModifierByName(modifier, symbology).getKey();
 
-    SymbolModifier md = (SymbolModifier) SymbologyNode.getRoot(symbology).getModifiers().get(modifiedKey);
+    ModifierRegistry2.ModifierMetaData md = SymbologyNode.getRoot(symbology).getModifierWithDefault(modifiedKey);
     // The maximum length bounds the free-text and positive-integer fields, which start empty.
     int maxValueLength = md.getLength();
-    SymbolModifier.ValueType valueType = md.getValueType();
+    ModifierRegistry2.ModifierType valueType = md.getType();
 
     ValueEditor field = null;
     switch (valueType) {
@@ -617,7 +617,7 @@ public class TLcdMS2525bObjectCustomizer extends JPanel implements Customizer, P
     // one index, and the combo box starts at index 0.
     case STRING_SIDC:
     case STRING_ENUM: {
-      Collection<String> possibleValues = md.getItemValues();
+      Collection<String> possibleValues = md.getPossibleValues();
       String[] possibleValuesArray = possibleValues.toArray(new String[possibleValues.size()]);
       String[] displayNames = new String[possibleValuesArray.length];
       for (int i = 0; i < displayNames.length; i++) {
@@ -626,14 +626,10 @@ public class TLcdMS2525bObjectCustomizer extends JPanel implements Customizer, P
       field = new ValueComboBox(possibleValuesArray, displayNames, 0);
       break;
     }
-    case STRING_DOUBLE: {
-      field = new NumberTextField();
-      break;
-    }
     // Assumes the modifier defines at least two item values; the first two become the two states
     // of the check box, in collection order.
     case STRING_BOOLEAN: {
-      Collection<String> possibleValues = md.getItemValues();
+      Collection<String> possibleValues = md.getPossibleValues();
       String[] possibleValuesArray = possibleValues.toArray(new String[possibleValues.size()]);
       field = new ValueCheckBox(possibleValuesArray[0], possibleValuesArray[1]);
       break;
@@ -641,7 +637,7 @@ public class TLcdMS2525bObjectCustomizer extends JPanel implements Customizer, P
     }
 
     Customizer customizer;
-    customizer = new TextModifierCustomizer(modifier, field, this);
+    customizer = new TextModifierFieldCustomizer(modifier, field, this);
     customizer.addPropertyChangeListener(this);
     return customizer;
   }
@@ -694,31 +690,31 @@ public class TLcdMS2525bObjectCustomizer extends JPanel implements Customizer, P
 
     switch (aID) {
     case AFFILIATION_CUSTOMIZER:
-      fGraphicsPanel.addCustomizer(AFFILIATION_CUSTOMIZER, (JComponent) aCustomizer);
+      fGraphicsPanel.setCustomizer(AFFILIATION_CUSTOMIZER, (JComponent) aCustomizer);
       break;
     case STATUS_CUSTOMIZER:
-      fGraphicsPanel.addCustomizer(STATUS_CUSTOMIZER, (JComponent) aCustomizer);
+      fGraphicsPanel.setCustomizer(STATUS_CUSTOMIZER, (JComponent) aCustomizer);
       break;
     case COUNTRY_CUSTOMIZER:
-      fGraphicsPanel.addCustomizer(COUNTRY_CUSTOMIZER, (JComponent) aCustomizer);
+      fGraphicsPanel.setCustomizer(COUNTRY_CUSTOMIZER, (JComponent) aCustomizer);
       break;
     case ORDEROFBATTLE_CUSTOMIZER:
-      fGraphicsPanel.addCustomizer(ORDEROFBATTLE_CUSTOMIZER, (JComponent) aCustomizer);
+      fGraphicsPanel.setCustomizer(ORDEROFBATTLE_CUSTOMIZER, (JComponent) aCustomizer);
       break;
     case DISPLAY_OPTION_CUSTOMIZER:
-      fGraphicsPanel.addCustomizer(DISPLAY_OPTION_CUSTOMIZER, (JComponent) aCustomizer);
+      fGraphicsPanel.setCustomizer(DISPLAY_OPTION_CUSTOMIZER, (JComponent) aCustomizer);
       break;
     case INFORMATION_CUSTOMIZER:
-      fGraphicsPanel.addCustomizer(INFORMATION_CUSTOMIZER, (JComponent) aCustomizer);
+      fGraphicsPanel.setCustomizer(INFORMATION_CUSTOMIZER, (JComponent) aCustomizer);
       break;
     case PREVIEW_CUSTOMIZER:
-      fGraphicsPanel.addCustomizer(PREVIEW_CUSTOMIZER, (JComponent) aCustomizer);
+      fGraphicsPanel.setCustomizer(PREVIEW_CUSTOMIZER, (JComponent) aCustomizer);
       break;
     case ECHELON_CUSTOMIZER:
-      fGraphicsPanel.addCustomizer(ECHELON_CUSTOMIZER, (JComponent) aCustomizer);
+      fGraphicsPanel.setCustomizer(ECHELON_CUSTOMIZER, (JComponent) aCustomizer);
       break;
     case HIERARCHY_CUSTOMIZER:
-      fGraphicsPanel.addCustomizer(HIERARCHY_CUSTOMIZER, (JComponent) aCustomizer);
+      fGraphicsPanel.setCustomizer(HIERARCHY_CUSTOMIZER, (JComponent) aCustomizer);
       break;
     case TEXT_MODIFIER_UNIQUE_DESIGNATION_CUSTOMIZER:
       fTextPanel.addCustomizer(TEXT_MODIFIER_UNIQUE_DESIGNATION_CUSTOMIZER, fStringTranslator.translate("Name"), (JComponent) aCustomizer);
@@ -774,7 +770,7 @@ public class TLcdMS2525bObjectCustomizer extends JPanel implements Customizer, P
   //Inserts the customizers
 
   protected void insertCustomizers(int[] aID, Customizer[] aCustomizer) {
-    fGraphicsPanel = new GraphicsCustomizerPanel();
+    fGraphicsPanel = new CustomizerLayoutPanel(ILcdEditableMS2525bCoded.class, ILcdMS2525bStyled.class);
     fTextPanel = new CustomizerScrollPane();
 
     for (int i = 0; i < aID.length; i++) {
@@ -792,13 +788,13 @@ public class TLcdMS2525bObjectCustomizer extends JPanel implements Customizer, P
 
     // Tabs are used only when both panels have content. With one non-empty panel it is shown
     // alone, and with none nothing is added to this component.
-    if (fGraphicsPanel.getCustomizerCount() > 0 &&
+    if (fGraphicsPanel.countCustomizers() > 0 &&
         fTextPanel.getCustomizerCount() > 0) {
       mainComponent = new JTabbedPane();
       mainComponent.add(fStringTranslator.translate("Graphics"), fGraphicsPanel);
       mainComponent.add(fStringTranslator.translate("Text"), fTextPanel);
     } else {
-      if (fGraphicsPanel.getCustomizerCount() > 0) {
+      if (fGraphicsPanel.countCustomizers() > 0) {
         mainComponent = fGraphicsPanel;
       } else {
         if (fTextPanel.getCustomizerCount() > 0) {

@@ -1,7 +1,5 @@
-package com.luciad.symbology.milstd2525b.view.swing;
+package com.luciad.internal.symbology.app6a_ms2525b.view.swing;
 
-import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
-import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyled;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -23,11 +21,25 @@ import javax.swing.border.EmptyBorder;
  * <p>A panel setting out customizers.</p> 
  * 
  * <p>The CustomizerLayoutPanel manages the customizers and their layout and 
- * shows or hides the styled customizer depending on whether the edited object implements
- * the <code>ILcdMS2525bStyled</code> interface.</p>
+ * shows or hides the styled customizer depending on whether the edited object is styled
+ * (the MIL-STD 2525 and APP-6 object customizers both lay out their graphic customizers in it:
+ * the symbol type, e.g. <code>ILcdEditableMS2525bCoded</code>, and the styled type, e.g.
+ * <code>ILcdMS2525bStyled</code>, are given at construction).</p>
  *
  */
-class CustomizerLayoutPanel extends JPanel {
+public class CustomizerLayoutPanel extends JPanel {
+
+  private final Class<?> symbolType;
+  private final Class<?> styledType;
+
+  /**
+   * @param aSymbolType the type of the edited symbols; other objects leave the styled customizer as it is.
+   * @param aStyledType the type of the symbols that have a style, for which the styled customizer is shown.
+   */
+  public CustomizerLayoutPanel(Class<?> aSymbolType, Class<?> aStyledType) {
+    symbolType = aSymbolType;
+    styledType = aStyledType;
+  }
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(CustomizerLayoutPanel.class.getName());
 
@@ -101,6 +113,36 @@ class CustomizerLayoutPanel extends JPanel {
       case CUST_LOWER_LEFT:
         lowerLeftCustomizer = aCustomizer;
         break;
+    }
+  }
+
+  /**
+   * Returns the customizer set with the given ID, or <code>null</code> if none is set.
+   * @param aID One of the ID's defined in this class.
+   * @throws IllegalArgumentException for an unknown ID.
+   */
+  public JComponent getCustomizer(int aID) {
+    switch (aID) {
+      case CUST_1:
+        return customizer1;
+      case CUST_2:
+        return customizer2;
+      case CUST_3:
+        return customizer3;
+      case CUST_4:
+        return customizer4;
+      case CUST_STYLED:
+        return styledCustomizer;
+      case CUST_UPPER_RIGHT:
+        return upperRightCustomizer;
+      case CUST_UPPER_RIGHT_SECOND:
+        return upperRightSecondCustomizer;
+      case CUST_LOWER_RIGHT:
+        return lowerRightCustomizer;
+      case CUST_LOWER_LEFT:
+        return lowerLeftCustomizer;
+      default:
+        throw new IllegalArgumentException("Unknown customizer id: " + aID);
     }
   }
 
@@ -346,9 +388,9 @@ class CustomizerLayoutPanel extends JPanel {
    */
   public void setObject(Object aObject) {
     // Styled stuff: Handle the objects properly
-    if (aObject instanceof ILcdEditableMS2525bCoded) {
-      if ((aObject instanceof ILcdMS2525bStyled) && styledCustomizer != null) {
-        // Object is ILcdMS2525bStyled, ensure it is viewable.
+    if (symbolType.isInstance(aObject)) {
+      if (styledType.isInstance(aObject) && styledCustomizer != null) {
+        // Object is styled, ensure it is viewable.
         boolean is_present = false;
         Component components[] = leftUpperPanel.getComponents();
         for (int i = 0; i < components.length; i++) {
@@ -364,7 +406,7 @@ class CustomizerLayoutPanel extends JPanel {
           leftUpperLayout.setRows(leftUpperLayout.getRows() + 1);
         }
       } else {
-        // Object is _NOT_ ILcdMS2525bStyled, ensure it is not viewable.
+        // Object is _NOT_ styled, ensure it is not viewable.
         boolean is_present = false;
         Component components[] = leftUpperPanel.getComponents();
         for (int i = 0; i < components.length; i++) {

@@ -1,12 +1,10 @@
 package com.luciad.symbology.app6a.view.swing;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.samples.symbology.common.Symbology;
-import com.luciad.internal.symbology.app6a_ms2525b.TreeNodeFilter;
-import com.luciad.internal.symbology.app6a_ms2525b.model.GeometryType;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
+import com.luciad.internal.symbology.app6a_ms2525b.App6NodeFilter;
 import com.luciad.internal.symbology.app6a_ms2525b.model.SymbologyNode;
 import com.luciad.internal.symbology.app6a_ms2525b.view.swing.AndFilter;
-import com.luciad.internal.symbology.resource.TLinSymbologyResourcesUtil;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
 import com.luciad.symbology.app6a.model.ILcdEditableAPP6ACoded;
 import com.luciad.symbology.app6a.model.TLcdAPP6ANode;
@@ -115,9 +113,9 @@ class HierarchyCustomizer extends JScrollPane implements Customizer, PropertyCha
 
     // Load the icons once, shared by all instances.
     if (closedIcon == null) {
-      closedIcon = new ImageIcon(TLinSymbologyResourcesUtil.class.getResource("/images/closedMil16.gif"));
-      openIcon = new ImageIcon(TLinSymbologyResourcesUtil.class.getResource("/images/openMil16.gif"));
-      leafIcon = new ImageIcon(TLinSymbologyResourcesUtil.class.getResource("/images/leafMil16.gif"));
+      closedIcon = new ImageIcon(HierarchyCustomizer.class.getResource("/images/closedMil16.gif"));
+      openIcon = new ImageIcon(HierarchyCustomizer.class.getResource("/images/openMil16.gif"));
+      leafIcon = new ImageIcon(HierarchyCustomizer.class.getResource("/images/leafMil16.gif"));
     }
 
     // Collects the paths of every kept node across all standards. Each standard's root path is
@@ -138,7 +136,7 @@ class HierarchyCustomizer extends JScrollPane implements Customizer, PropertyCha
         filters.add(new IconSymbolFilter(standard));
         symbolFilter = new AndFilter<String>(filters);
       }
-      TreeNodeFilter treeNodeFilter = new TreeNodeFilter(symbolFilter, aIsHierarchyFilter);
+      App6NodeFilter treeNodeFilter = new App6NodeFilter(symbolFilter, aIsHierarchyFilter);
 
       // Create hierarchy.
       DefaultMutableTreeNode root = buildTree(standard, treePaths, treeNodeFilter, objectList);
@@ -320,7 +318,8 @@ class HierarchyCustomizer extends JScrollPane implements Customizer, PropertyCha
   }
 
   /**
-   * Accepts a code only if its symbology node has geometry type ICON in the given standard.
+   * Accepts a code only if its symbology node is an icon (a point symbol, not a line) in the given
+   * standard.
    */
   private static class IconSymbolFilter implements ILcdFilter<String> {
 
@@ -332,7 +331,7 @@ class HierarchyCustomizer extends JScrollPane implements Customizer, PropertyCha
 
     @Override
     public boolean accept(String aSymbolCode) {
-      return SymbologyNode.findByID(aSymbolCode, Symbology.fromStandard(standard)).getGeometryType() == GeometryType.ICON;
+      return !SymbologyNode.find(aSymbolCode, CommonSymbology.fromStandard(standard)).isLine();
     }
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.symbology.app6a.view.swing;
 
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ILinModifier;
-import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbolConverter;
+import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2;
 import com.luciad.internal.symbology.app6a_ms2525b.model.SymbologyNode;
 import com.luciad.internal.symbology.app6a_ms2525b.view.swing.TranslatingCellRenderer;
 import com.luciad.internal.symbology.app6a_ms2525b.view.swing.TypedComboBox;
@@ -60,7 +60,7 @@ class ModifierComboCustomizer extends JPanel implements Customizer, PropertyChan
     this.parentCustomizer = parentCustomizer;
     // Checks the name against APP-6A up front, so an unknown modifier fails here with
     // IllegalArgumentException instead of giving an always-empty combo box later.
-    ILinModifier modifier = MilitarySymbolConverter.fromStandard(Symbology.APP6A).getModifiers().getModifierFromName(modifierName);
+    ILinModifier modifier = ModifierRegistry2.findModifierByName(modifierName, CommonSymbology.APP6A);
     if (modifier == null) {
       throw new IllegalArgumentException("Did not find any APP6 modifier with modifier " + modifierName);
     }
@@ -106,10 +106,10 @@ class ModifierComboCustomizer extends JPanel implements Customizer, PropertyChan
    */
   private static DefaultComboBoxModel<String> createComboBoxModel(ILcdAPP6ACoded object, String modifierName) {
     DefaultComboBoxModel<String> comboBoxModel = new DefaultComboBoxModel<>();
-    ILinModifier modifier = MilitarySymbolConverter.fromStandard(Symbology.toStandard(object.getAPP6Standard())).getModifiers().getModifierFromName(modifierName);
+    ILinModifier modifier = ModifierRegistry2.findModifierByName(modifierName, CommonSymbology.fromStandard(object.getAPP6Standard()));
 
-    SymbologyNode node = SymbologyNode.fromCodedObject(object);
-    List<String> possibleValues = modifier == null ? Collections.emptyList() : node.getModifier(modifier.getKey());
+    SymbologyNode node = SymbologyNode.fromCoded(object);
+    List<String> possibleValues = modifier == null ? Collections.emptyList() : new ArrayList<>(node.getPossibleValues(modifier.getKey()));
     for (String possibleValue : possibleValues) {
       comboBoxModel.addElement(possibleValue);
     }

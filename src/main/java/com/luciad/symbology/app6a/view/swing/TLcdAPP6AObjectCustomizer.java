@@ -3,13 +3,15 @@ package com.luciad.symbology.app6a.view.swing;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2;
 import com.luciad.internal.symbology.app6a_ms2525b.model.SymbologyNode;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.BooleanValueField;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.DateTimeValueField;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.EnumValueField;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.ModifierValueField;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.TextValueField;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.CustomizerLayoutPanel;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.DateTextField;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.RestrictedTextField;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.ValueCheckBox;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.ValueComboBox;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.ValueEditor;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
 import com.luciad.symbology.app6a.model.ILcdEditableAPP6ACoded;
+import com.luciad.symbology.app6a.view.gxy.ILcdAPP6AStyled;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.logging.ILcdLogger;
@@ -112,14 +114,14 @@ public class TLcdAPP6AObjectCustomizer
   /**
    * Stores the panel with the graphic modifiers.
    */
-  private GraphicModifiersPanel graphicsPanel;
+  private CustomizerLayoutPanel graphicsPanel;
 
   /**
    * Stores the panel with the text modifiers.
    *
    * @see TextModifiersPanel
    */
-  private TextModifiersPanel textPanel;
+  private TextTabPanel textPanel;
 
   /**
    * ID constant for the Customizer that specifies the affiliation
@@ -730,7 +732,7 @@ public class TLcdAPP6AObjectCustomizer
 
     switch ( aID ) {
       case AFFILIATION_CUSTOMIZER:
-        customizer = new TLcdAPP6AAffiliationCustomizer( this, stringTranslator );
+        customizer = new AffiliationCustomizer( this, stringTranslator );
         customizer.addPropertyChangeListener( this );
         break;
       case STATUS_CUSTOMIZER:
@@ -750,12 +752,12 @@ public class TLcdAPP6AObjectCustomizer
         customizer.addPropertyChangeListener( this );
         break;
       case INFORMATION_CUSTOMIZER:
-        customizer = new InformationPanel( this, stringTranslator );
+        customizer = new CodeDisplayPanel( this, stringTranslator );
         customizer.addPropertyChangeListener( this );
         break;
     
       case PREVIEW_CUSTOMIZER:
-        customizer = new PreviewPanel( this);
+        customizer = new SymbolIconPanel( this );
         customizer.addPropertyChangeListener( this );
         break;
       case ECHELON_CUSTOMIZER:
@@ -765,7 +767,7 @@ public class TLcdAPP6AObjectCustomizer
       case HIERARCHY_CUSTOMIZER:
         // The third argument tells the hierarchy panel whether filter applies to hierarchy nodes;
         // for SIDC filtering it receives the same filter with this flag false.
-        customizer = new HierarchyPanel( this, filter, filterType == FilterType.HIERARCHY, enablePointFilter, stringTranslator );
+        customizer = new HierarchyCustomizer( this, filter, filterType == FilterType.HIERARCHY, enablePointFilter, stringTranslator );
         customizer.addPropertyChangeListener( this );
         break;
       case TEXT_MODIFIER_UNIQUE_DESIGNATION_CUSTOMIZER:
@@ -804,7 +806,7 @@ public class TLcdAPP6AObjectCustomizer
     CommonSymbology symbology = CommonSymbology.fromStandard( ELcdAPP6Standard.APP_6A );
     // Throws a NullPointerException if the modifier name is not registered for APP-6A, and
     // createTextModifierCustomizer also throws if modifierNames has no entry for aID.
-    String modifierKey = ModifierRegistry2.getModifier( modifier, CommonSymbology.APP6A ).getKey();
+    String modifierKey = ModifierRegistry2.findModifierByName( modifier, CommonSymbology.APP6A ).getKey();
     
     ModifierRegistry2.ModifierMetaData modifierMetaData = SymbologyNode.getRoot( symbology ).getModifierWithDefault(
         modifierKey );
@@ -814,7 +816,7 @@ public class TLcdAPP6AObjectCustomizer
 
     // configure the widget that displays the modifier of interest, based on the modifier's type.
     ModifierRegistry2.ModifierType valueType = modifierMetaData.getType();
-    ModifierValueField field = null;
+    ValueEditor field = null;
 
     switch ( valueType ) {
 
@@ -829,7 +831,7 @@ public class TLcdAPP6AObjectCustomizer
         }
         // values and displayNames are parallel arrays in the iteration order of getPossibleValues;
         // the last argument selects index 0 as the initial entry.
-        field = new EnumValueField( values, displayNames, 0 );
+        field = new ValueComboBox( values, displayNames, 0 );
         break;
       }
 
@@ -840,7 +842,7 @@ public class TLcdAPP6AObjectCustomizer
 
         // Index 0 and 1 are taken in collection order, so the metadata must list at least two
         // possible values in a fixed order.
-        field = new BooleanValueField(
+        field = new ValueCheckBox(
             possibleValuesArray[ 0 ],
             possibleValuesArray[ 1 ]
         );
@@ -850,7 +852,7 @@ public class TLcdAPP6AObjectCustomizer
 
       // suitable for positive numeric String values.
       case STRING_POSITIVE_INTEGER: {
-        field = new TextValueField(
+        field = new RestrictedTextField(
             Integer.valueOf( 0 ),
             Integer.valueOf( maxValueLength ),
             "N",
@@ -861,7 +863,7 @@ public class TLcdAPP6AObjectCustomizer
 
       // suitable for alpha-numeric String values.
       case STRING_ANY: {
-        field = new TextValueField(
+        field = new RestrictedTextField(
             Integer.valueOf( 0 ),
             Integer.valueOf( maxValueLength ),
             "I",
@@ -872,7 +874,7 @@ public class TLcdAPP6AObjectCustomizer
 
       // suitable for a complex String format.
       case STRING_DATE_TIME: {
-        field = new DateTimeValueField();
+        field = new DateTextField();
         break;
       }
 
@@ -887,7 +889,7 @@ public class TLcdAPP6AObjectCustomizer
 
     // The editor fires events with this as parent; they come back through propertyChange and are
     // forwarded under PROPERTY_APP6A_TEXT_MODIFIERS_CHANGED.
-    Customizer customizer = new TextModifierEditor( modifier, field, this );
+    Customizer customizer = new TextModifierPanel( modifier, field, this );
     customizer.addPropertyChangeListener( this );
     return customizer;
   }
@@ -902,31 +904,31 @@ public class TLcdAPP6AObjectCustomizer
     }
     switch ( aID ) {
       case AFFILIATION_CUSTOMIZER:
-        graphicsPanel.addCustomizer( AFFILIATION_CUSTOMIZER, (JComponent) aCustomizer );
+        graphicsPanel.setCustomizer( AFFILIATION_CUSTOMIZER, (JComponent) aCustomizer );
         break;
       case STATUS_CUSTOMIZER:
-        graphicsPanel.addCustomizer( STATUS_CUSTOMIZER, (JComponent) aCustomizer );
+        graphicsPanel.setCustomizer( STATUS_CUSTOMIZER, (JComponent) aCustomizer );
         break;
       case COUNTRY_CUSTOMIZER:
-        graphicsPanel.addCustomizer( COUNTRY_CUSTOMIZER, (JComponent) aCustomizer );
+        graphicsPanel.setCustomizer( COUNTRY_CUSTOMIZER, (JComponent) aCustomizer );
         break;
       case ORDEROFBATTLE_CUSTOMIZER:
-        graphicsPanel.addCustomizer( ORDEROFBATTLE_CUSTOMIZER, (JComponent) aCustomizer );
+        graphicsPanel.setCustomizer( ORDEROFBATTLE_CUSTOMIZER, (JComponent) aCustomizer );
         break;
       case DISPLAY_OPTION_CUSTOMIZER:
-        graphicsPanel.addCustomizer( DISPLAY_OPTION_CUSTOMIZER, (JComponent) aCustomizer );
+        graphicsPanel.setCustomizer( DISPLAY_OPTION_CUSTOMIZER, (JComponent) aCustomizer );
         break;
       case INFORMATION_CUSTOMIZER:
-        graphicsPanel.addCustomizer( INFORMATION_CUSTOMIZER, (JComponent) aCustomizer );
+        graphicsPanel.setCustomizer( INFORMATION_CUSTOMIZER, (JComponent) aCustomizer );
         break;
       case PREVIEW_CUSTOMIZER:
-        graphicsPanel.addCustomizer( PREVIEW_CUSTOMIZER, (JComponent) aCustomizer );
+        graphicsPanel.setCustomizer( PREVIEW_CUSTOMIZER, (JComponent) aCustomizer );
         break;
       case ECHELON_CUSTOMIZER:
-        graphicsPanel.addCustomizer( ECHELON_CUSTOMIZER, (JComponent) aCustomizer );
+        graphicsPanel.setCustomizer( ECHELON_CUSTOMIZER, (JComponent) aCustomizer );
         break;
       case HIERARCHY_CUSTOMIZER:
-        graphicsPanel.addCustomizer( HIERARCHY_CUSTOMIZER, (JComponent) aCustomizer );
+        graphicsPanel.setCustomizer( HIERARCHY_CUSTOMIZER, (JComponent) aCustomizer );
         break;
       case TEXT_MODIFIER_UNIQUE_DESIGNATION_CUSTOMIZER:
         textPanel.addCustomizer( TEXT_MODIFIER_UNIQUE_DESIGNATION_CUSTOMIZER, stringTranslator.translate( "Name" ), (JComponent) aCustomizer );
@@ -991,8 +993,8 @@ public class TLcdAPP6AObjectCustomizer
     // In addition, the left sub-customizer is a non-expandable label with the
     // title of the property to be changed.
 
-    graphicsPanel = new GraphicModifiersPanel();
-    textPanel = new TextModifiersPanel();
+    graphicsPanel = new CustomizerLayoutPanel( ILcdEditableAPP6ACoded.class, ILcdAPP6AStyled.class );
+    textPanel = new TextTabPanel();
     // Add each customizers to the correct panel in turn
     for ( int i = 0 ; i < aID.length ; i++ ) {
       addToPanel( aID[ i ], aCustomizer[ i ] );
@@ -1000,18 +1002,18 @@ public class TLcdAPP6AObjectCustomizer
 
     // finishLayout must run after all addCustomizer calls, so customizers cannot be added to these
     // panels later.
-    graphicsPanel.finishLayout();
+    graphicsPanel.layoutCustomizers();
 
-    textPanel.finishLayout();
+    textPanel.layoutCustomizers();
 
     Container mainComponent = null;
     // Tabs are used only when both panels have content; a single non-empty panel is shown
     // directly, and with none nothing is added.
-    if ( graphicsPanel.getCustomizerCount() > 0 && textPanel.getCustomizerCount() > 0 ) {
+    if ( graphicsPanel.countCustomizers() > 0 && textPanel.getCustomizerCount() > 0 ) {
       mainComponent = new JTabbedPane();
       mainComponent.add( stringTranslator.translate( "Graphics" ), graphicsPanel );
       mainComponent.add( stringTranslator.translate( "Text" ), textPanel );
-    } else if ( graphicsPanel.getCustomizerCount() > 0 ) {
+    } else if ( graphicsPanel.countCustomizers() > 0 ) {
       mainComponent = graphicsPanel;
     } else if ( textPanel.getCustomizerCount() > 0 ) {
       mainComponent = textPanel;

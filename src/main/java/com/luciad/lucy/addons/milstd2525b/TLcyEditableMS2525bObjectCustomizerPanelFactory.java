@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.milstd2525b;
 
+import com.luciad.internal.lucy.addons.milstd2525b.EditableMS2525bObjectContextFilter;
+import com.luciad.internal.lucy.addons.milstd2525b.TLinEditableMS2525bObjectCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -15,7 +17,7 @@ public class TLcyEditableMS2525bObjectCustomizerPanelFactory extends ALcyCustomi
    * The filter is shared by every instance and is also handed to each created panel through
    * getFilter().
    */
-  private static final ILcdFilter FILTER = new com.luciad.internal.lucy.addons.milstd2525b.a.a_2();
+  private static final ILcdFilter FILTER = new EditableMS2525bObjectContextFilter();
 
   public TLcyEditableMS2525bObjectCustomizerPanelFactory() {
     super(FILTER);
@@ -25,7 +27,7 @@ public class TLcyEditableMS2525bObjectCustomizerPanelFactory extends ALcyCustomi
   public ILcyCustomizerPanel createCustomizerPanelImpl(Object aObject) {
     // Each call builds a new customizer through the overridable factory method, so subclasses can
     // swap in their own customizer without changing this method.
-    return new com.luciad.internal.lucy.addons.milstd2525b.b(getFilter(), createMS2525bObjectCustomizer());
+    return new TLinEditableMS2525bObjectCustomizerPanel(getFilter(), createMS2525bObjectCustomizer());
   }
 
   /**

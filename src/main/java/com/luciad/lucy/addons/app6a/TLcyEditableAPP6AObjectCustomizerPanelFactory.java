@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.app6a;
 
+import com.luciad.internal.lucy.addons.app6a.EditableAPP6AObjectContextFilter;
+import com.luciad.internal.lucy.addons.app6a.TLinEditableAPP6AObjectCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -11,14 +13,14 @@ import com.luciad.util.ILcdFilter;
  */
 public class TLcyEditableAPP6AObjectCustomizerPanelFactory extends ALcyCustomizerPanelFactory {
 
-  private static final ILcdFilter FILTER = new com.luciad.internal.lucy.addons.app6a.a.a_2();
+  private static final ILcdFilter FILTER = new EditableAPP6AObjectContextFilter();
 
   public TLcyEditableAPP6AObjectCustomizerPanelFactory() {
     super(FILTER);
   }
 
   public ILcyCustomizerPanel createCustomizerPanelImpl(Object aObject) {
-    return new f(createAPP6AObjectCustomizer());
+    return new TLinEditableAPP6AObjectCustomizerPanel(getFilter(), createAPP6AObjectCustomizer());
   }
 
   /**

@@ -27,7 +27,7 @@ class BasicLineStyler implements LineStyler<TLspLineStyle.Builder> {
   }
 
   @Override
-  public void paint( TLspLineStyle.Builder aBuilder, Object aObject, Object aOriginalGeometry, Object aStyleTarget, int aPart, ShapeGeometry aGeometry, Object aCodedObject, ILinSymbologyStyle aSymbologyStyle, StyleSupport aStyleSupport, SymbologyGeometry aGeometrySupport ) {
+  public void apply( TLspLineStyle.Builder aBuilder, Object aObject, Object aOriginalGeometry, Object aStyleTarget, int aPart, ShapeGeometry aGeometry, Object aCodedObject, ILinSymbologyStyle aSymbologyStyle, StyleSupport aStyleSupport, SymbologyGeometry aGeometrySupport ) {
     aBuilder.color( aStyleSupport.resolveColor( aCodedObject, aSymbologyStyle, color ) );
     aBuilder.width( aSymbologyStyle.getLineWidth() );
     // Non-anticipated objects leave the builder's dash setting untouched.

@@ -202,12 +202,12 @@ final class ComplexStrokes {
   /**
    * The text style uses a halo thickness of 0, so the text is drawn without a halo.
    */
-  static ALspComplexStroke text3(String aText, boolean aRotateUp, double aOffset, Font aFont, Color aTextColor) {
+  static ALspComplexStroke text(String aText, boolean aRotateUp, double aOffset, Font aFont, Color aTextColor) {
     final TLspTextStyle textStyle = TLspTextStyle.newBuilder().font(aFont).textColor(aTextColor).haloThickness(0).build();
     return ALspComplexStroke.text(aText).rotateUp(aRotateUp).offset(aOffset).textStyle(textStyle).build();
   }
 
-  static ALspComplexStroke text2(String[] aText, boolean aRotateUp, double aOffset, Font aFont, Color aTextColor) {
+  static ALspComplexStroke text(String[] aText, boolean aRotateUp, double aOffset, Font aFont, Color aTextColor) {
     final TLspTextStyle textStyle = TLspTextStyle.newBuilder().font(aFont).textColor(aTextColor).haloThickness(0).build();
     // The builder is started with null and the lines are then set through text(String[]).
     return ALspComplexStroke.text(null).text(aText).rotateUp(aRotateUp).offset(aOffset).textStyle(textStyle).build();

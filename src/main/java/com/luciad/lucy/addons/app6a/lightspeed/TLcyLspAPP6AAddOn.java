@@ -1,45 +1,31 @@
 package com.luciad.lucy.addons.app6a.lightspeed;
 
 import com.luciad.internal.lucy.addons.app6a.lightspeed.ALinLspAPP6AFormat;
-import com.luciad.internal.lucy.util.TLinCheck;
-import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
+import com.luciad.internal.lucy.addons.app6a_ms2525b.ALinLspMilitarySymbologyAddOn;
 import com.luciad.lucy.addons.app6a.TLcyAPP6AAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
-import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBarFactory;
 import com.luciad.lucy.util.ALcyTool;
 
 /**
- * Add-on that shows the APP-6 symbol files (*.ims) of the {@link TLcyAPP6AAddOn} on
- * Lightspeed maps: each model of that add-on's format gets a Lightspeed military symbology layer
+ * Add-on that shows the APP-6 symbol files (*.ims) of the {@link TLcyAPP6AAddOn} on Lightspeed maps:
+ * each model of that add-on's format gets a Lightspeed military symbology layer
  * (TLspAPP6ALayerBuilder). The symbology standard of the layers' favorites is the
- * "TLcyAPP6AAddOn.APP6AFormat.symbology" property of this add-on's configuration file, which
- * should match the one of the TLcyAPP6AAddOn.
+ * "TLcyAPP6AAddOn.APP6AFormat.symbology" property of this add-on's configuration file, which should
+ * match the one of the TLcyAPP6AAddOn.
  * <p>
  * This add-on requires the TLcyAPP6AAddOn, loaded before it, and the MS2525 licence module.
  */
-public class TLcyLspAPP6AAddOn extends ALcyLspFormatAddOn {
-
-  private TLcyAPP6AAddOn fAPP6AAddOn;
+public class TLcyLspAPP6AAddOn extends ALinLspMilitarySymbologyAddOn<TLcyAPP6AAddOn> {
 
   public TLcyLspAPP6AAddOn() {
-    super(ALcyTool.getLongPrefix(TLcyLspAPP6AAddOn.class), ALcyTool.getShortPrefix(TLcyLspAPP6AAddOn.class));
-  }
-
-  @Override
-  public void plugInto(ILcyLucyEnv aLucyEnv) {
-    fAPP6AAddOn = aLucyEnv.retrieveAddOnByClass(TLcyAPP6AAddOn.class);
-    TLinCheck.checkAddOnNotNull(fAPP6AAddOn, "TLcyLspAPP6AAddOn: Please load the TLcyAPP6AAddOn before loading this add-on");
-    super.plugInto(aLucyEnv);
+    super(ALcyTool.getLongPrefix(TLcyLspAPP6AAddOn.class), ALcyTool.getShortPrefix(TLcyLspAPP6AAddOn.class), TLcyAPP6AAddOn.class);
   }
 
   @Override
   protected ALcyLspFormat createBaseFormat() {
-    // The layers are made for the models of the APP-6 format (the symbol files it decodes
-    // and the models it creates).
     return new ALinLspAPP6AFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(),
-                                    aModel -> fAPP6AAddOn.getFormat().isModelOfFormat(aModel), fAPP6AAddOn) {
+                                  this::isSymbologyModel, getSymbologyAddOn()) {
       /**
        * Like the GXY format, no format bar: symbols are loaded from files.
        */
@@ -48,10 +34,5 @@ public class TLcyLspAPP6AAddOn extends ALcyLspFormatAddOn {
         return null;
       }
     };
-  }
-
-  @Override
-  protected ALcyLspFormat createFormatWrapper(ALcyLspFormat aBaseFormat) {
-    return new TLcyLspSafeGuardFormatWrapper(aBaseFormat);
   }
 }

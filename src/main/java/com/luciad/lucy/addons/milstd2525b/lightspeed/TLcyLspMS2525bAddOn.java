@@ -1,12 +1,9 @@
 package com.luciad.lucy.addons.milstd2525b.lightspeed;
 
+import com.luciad.internal.lucy.addons.app6a_ms2525b.ALinLspMilitarySymbologyAddOn;
 import com.luciad.internal.lucy.addons.milstd2525b.lightspeed.ALinLspMS2525bFormat;
-import com.luciad.internal.lucy.util.TLinCheck;
-import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.addons.milstd2525b.TLcyMS2525bAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
-import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBarFactory;
 import com.luciad.lucy.util.ALcyTool;
 
@@ -19,27 +16,16 @@ import com.luciad.lucy.util.ALcyTool;
  * <p>
  * This add-on requires the TLcyMS2525bAddOn, loaded before it, and the MS2525 licence module.
  */
-public class TLcyLspMS2525bAddOn extends ALcyLspFormatAddOn {
-
-  private TLcyMS2525bAddOn fMS2525bAddOn;
+public class TLcyLspMS2525bAddOn extends ALinLspMilitarySymbologyAddOn<TLcyMS2525bAddOn> {
 
   public TLcyLspMS2525bAddOn() {
-    super(ALcyTool.getLongPrefix(TLcyLspMS2525bAddOn.class), ALcyTool.getShortPrefix(TLcyLspMS2525bAddOn.class));
-  }
-
-  @Override
-  public void plugInto(ILcyLucyEnv aLucyEnv) {
-    fMS2525bAddOn = aLucyEnv.retrieveAddOnByClass(TLcyMS2525bAddOn.class);
-    TLinCheck.checkAddOnNotNull(fMS2525bAddOn, "TLcyLspMS2525bAddOn: Please load the TLcyMS2525bAddOn before loading this add-on");
-    super.plugInto(aLucyEnv);
+    super(ALcyTool.getLongPrefix(TLcyLspMS2525bAddOn.class), ALcyTool.getShortPrefix(TLcyLspMS2525bAddOn.class), TLcyMS2525bAddOn.class);
   }
 
   @Override
   protected ALcyLspFormat createBaseFormat() {
-    // The layers are made for the models of the MIL-STD 2525 format (the symbol files it decodes
-    // and the models it creates).
     return new ALinLspMS2525bFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(),
-                                    aModel -> fMS2525bAddOn.getFormat().isModelOfFormat(aModel), fMS2525bAddOn) {
+                                    this::isSymbologyModel, getSymbologyAddOn()) {
       /**
        * Like the GXY format, no format bar: symbols are loaded from files.
        */
@@ -48,10 +34,5 @@ public class TLcyLspMS2525bAddOn extends ALcyLspFormatAddOn {
         return null;
       }
     };
-  }
-
-  @Override
-  protected ALcyLspFormat createFormatWrapper(ALcyLspFormat aBaseFormat) {
-    return new TLcyLspSafeGuardFormatWrapper(aBaseFormat);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.format.s101.lightspeed;
 import com.luciad.internal.format.s101.view.S101FeatureIndex;
 import com.luciad.internal.format.s101.view.label.S101SelectionLayer;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.layer.LayerProperties;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 class S101FeatureLayer extends S101SelectionLayer {
 
@@ -13,7 +13,7 @@ class S101FeatureLayer extends S101SelectionLayer {
   S101FeatureLayer(S101LayerFactory aFactory,
                    ILcdModel aModel,
                    String aLabel,
-                   LayerProperties aProperties,
+                   ILspLayer.LayerType aProperties,
                    S101FeatureIndex aView,
                    Boolean aEditable) {
 

@@ -1,27 +1,28 @@
 package com.luciad.format.s101.lightspeed;
 
 import com.luciad.format.s101.display.DisplaySettings;
-import com.luciad.gui.GuiHandler;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.s101.view.S101FeatureIndex;
 import com.luciad.internal.format.s101.view.label.S101LabelStyler;
 import com.luciad.internal.format.s101.view.label.S101LightspeedStyler;
 import com.luciad.internal.format.s101.view.label.S101SelectionLayer;
-import com.luciad.internal.view.lightspeed.painting.PaintGroupingSupport;
+import com.luciad.internal.view.lightspeed.layer.TLinLayerFriendly;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.layer.Layer;
-import com.luciad.view.lightspeed.layer.LayerBuilder;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.ALspLayerBuilder;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 
 /**
- * <p>Builds S-101 {@link Layer layers}.</p>
+ * <p>Builds S-101 {@link ILspLayer layers}.</p>
  *
  * <p>If no {@link DisplaySettings} are set, default settings are created when building.</p>
  */
-public final class S101LayerBuilder extends LayerBuilder {
+public final class S101LayerBuilder extends ALspLayerBuilder {
 
   /**
-   * Collects the model, title, GUI handler and painter provider. The layer itself is only created
+   * Collects the model, title, icon and layer style. The layer itself is only created
    * in build().
    */
   private final S101LayerFactory layerFactory = new S101LayerFactory();
@@ -41,7 +42,7 @@ public final class S101LayerBuilder extends LayerBuilder {
    * too.
    */
   @Override
-  public LayerBuilder withModelAlt(ILcdModel aModel) {
+  public ALspLayerBuilder model(ILcdModel aModel) {
     return withModel(aModel);
   }
 
@@ -50,7 +51,7 @@ public final class S101LayerBuilder extends LayerBuilder {
    */
   public S101LayerBuilder withModel(ILcdModel aModel) {
     layerFactory.model(aModel);
-    super.withModelAlt(aModel);
+    super.model(aModel);
     return this;
   }
 
@@ -65,38 +66,38 @@ public final class S101LayerBuilder extends LayerBuilder {
   }
 
   @Override
-  public LayerBuilder withNameAlt(String aName) {
+  public ALspLayerBuilder label(String aName) {
     return withTitle(aName);
   }
 
   /**
-   * Sets the {@code GuiHandler} for the layer.
-   * @param aGuiHandler a GUI handler.
+   * Sets the icon of the layer.
+   * @param aGuiHandler an icon.
    * @return The builder.
    */
-  public S101LayerBuilder withGuiHandler(GuiHandler aGuiHandler) {
-    layerFactory.guiHandler(aGuiHandler);
+  public S101LayerBuilder withGuiHandler(ILcdIcon aGuiHandler) {
+    layerFactory.icon(aGuiHandler);
     return this;
   }
 
   @Override
-  public LayerBuilder withGuiHandlerAlt(GuiHandler aGuiHandler) {
+  public ALspLayerBuilder icon(ILcdIcon aGuiHandler) {
     return withGuiHandler(aGuiHandler);
   }
 
   /**
-   * Sets the painter provider for this layer builder.
+   * Sets the layer style for this layer builder.
    *
-   * @param aPainterProvider The painter provider.
+   * @param aPainterProvider The layer style.
    * @return The builder.
    */
-  public S101LayerBuilder withPainterProvider(com.luciad.view.lightspeed.layer.painter.LayerPainterProvider aPainterProvider) {
-    layerFactory.painterProvider(aPainterProvider);
+  public S101LayerBuilder withPainterProvider(TLspLayerStyle aPainterProvider) {
+    layerFactory.layerStyle(aPainterProvider);
     return this;
   }
 
   @Override
-  public LayerBuilder withLayerPainterProvider(com.luciad.view.lightspeed.layer.painter.LayerPainterProvider aPainterProvider) {
+  public ALspLayerBuilder layerStyle(TLspLayerStyle aPainterProvider) {
     return withPainterProvider(aPainterProvider);
   }
 
@@ -119,12 +120,12 @@ public final class S101LayerBuilder extends LayerBuilder {
   //Build
 
   /**
-   * Creates and returns an S-101 {@link Layer layer} with the given parameters.
+   * Creates and returns an S-101 {@link ILspLayer layer} with the given parameters.
    *
-   * @return an S-101 {@link Layer layer}.
+   * @return an S-101 {@link ILspLayer layer}.
    * @throws IllegalStateException if no model was set.
    */
-  public Layer build() {
+  public ILspLayer build() {
     ILcdModel aModel = getModel();
 
     if (aModel == null) {
@@ -148,14 +149,13 @@ public final class S101LayerBuilder extends LayerBuilder {
 
     //Create the layer and set additional parameters
     S101SelectionLayer layer = (S101SelectionLayer)layerFactory.withView(modelView)
-                                                       .bodyStyler(PaintState.REGULAR, styler)
-                                                       .labelStyler(PaintState.REGULAR, labelStyler)
-                                                       .labelGroupingStrategy(new S101NeverGroupStrategy())
-                                                       .buildLayer();
+                                                       .bodyStyler(TLspPaintState.REGULAR, styler)
+                                                       .labelStyler(TLspPaintState.REGULAR, labelStyler)
+                                                       .build();
 
     // Grouping is fixed to S101PaintGroupingFactory, which only supports culling paint groups.
-    layer.initialize();
-    PaintGroupingSupport.getInstance().setPaintGroupingStrategyFactory(layer, new S101PaintGroupingFactory(this, modelView));
+    layer.installSelectionStylers();
+    TLinLayerFriendly.getLayerFriendlyAccessor().setPaintGroupingStrategyFactory(layer, new S101PaintGroupingFactory(this, modelView));
     return layer;
 
   }

@@ -1,9 +1,11 @@
 package com.luciad.lucy.addons.s101.lightspeed;
 
-import com.luciad.lucy.map.i;
-import com.luciad.lucy.map.j;
-import com.luciad.lucy.util.e.a.f;
-import com.luciad.lucy.util.e.a_2;
+import com.luciad.internal.lucy.addons.s101.settings.S101DisplaySettings;
+import com.luciad.lucy.map.ILcyLayerStyle;
+import com.luciad.lucy.map.ILcyLayerStyleCodec;
+import com.luciad.lucy.util.TLcyProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.codec.TLcyStringPropertiesCodec;
 import com.luciad.view.ILcdLayer;
 
 import java.io.IOException;
@@ -14,7 +16,7 @@ import java.io.OutputStream;
  * Both capability methods accept exactly the same layer type, so reading and writing are possible
  * for the same layers.
  */
-class S101LayerStyleCodec implements j {
+class S101LayerStyleCodec implements ILcyLayerStyleCodec {
 
   @Override
   public String getDisplayName() {
@@ -22,33 +24,33 @@ class S101LayerStyleCodec implements j {
   }
 
   @Override
-  public boolean b( ILcdLayer aView, i aLayer ) {
+  public boolean canDecode( ILcdLayer aView, ILcyLayerStyle aLayer ) {
     return isSupportedStyle( aLayer );
   }
 
-  private boolean isSupportedStyle( i aLayer ) {
-    return aLayer instanceof com.luciad.internal.lucy.addons.j.b.a.a;
+  private boolean isSupportedStyle( ILcyLayerStyle aLayer ) {
+    return aLayer instanceof S101DisplaySettings;
   }
 
   @Override
-  public void a( ILcdLayer aView, i aLayer, InputStream aInputStream ) throws IOException, UnsupportedOperationException {
+  public void decode( ILcdLayer aView, ILcyLayerStyle aLayer, InputStream aInputStream ) throws IOException, UnsupportedOperationException {
     // The whole stream is parsed first, then applied with an empty prefix. The cast throws
     // ClassCastException for layers that fail the capability check.
-    a_2 e = new f().av( aInputStream );
-    ( (com.luciad.internal.lucy.addons.j.b.a.a) aLayer ).g( e, "" );
+    ALcyProperties e = new TLcyStringPropertiesCodec().decode( aInputStream );
+    ( (S101DisplaySettings) aLayer ).importFrom( e, "" );
   }
 
   @Override
-  public boolean a( ILcdLayer aView, i aLayer ) {
+  public boolean canEncode( ILcdLayer aView, ILcyLayerStyle aLayer ) {
     return isSupportedStyle( aLayer );
   }
 
   @Override
-  public void a( ILcdLayer aView, i aLayer, OutputStream aOutputStream ) throws IOException, UnsupportedOperationException {
-    com.luciad.lucy.util.j e = new com.luciad.lucy.util.j();
-    ( (com.luciad.internal.lucy.addons.j.b.a.a) aLayer ).f( e, "" );
+  public void encode( ILcdLayer aView, ILcyLayerStyle aLayer, OutputStream aOutputStream ) throws IOException, UnsupportedOperationException {
+    TLcyProperties e = new TLcyProperties();
+    ( (S101DisplaySettings) aLayer ).exportTo( e, "" );
     // Writing uses the same empty prefix as reading, so saved keys load back unchanged.
-    new f().a( e, aOutputStream );
+    new TLcyStringPropertiesCodec().encode( e, aOutputStream );
   }
 
 }

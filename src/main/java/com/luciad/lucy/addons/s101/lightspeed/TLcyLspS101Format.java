@@ -1,19 +1,23 @@
 package com.luciad.lucy.addons.s101.lightspeed;
 
-import com.luciad.format.s101.view.lightspeed.TLspS101LayerBuilder;
-import com.luciad.lucy.map.j;
-import com.luciad.lucy.map.k;
+import com.luciad.format.s101.lightspeed.S101LayerBuilder;
+import com.luciad.internal.lucy.addons.s101settings.S101SettingsStore;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.format.lightspeed.ALcyLspStyleFileFormat;
+import com.luciad.lucy.map.ILcyLayerStyleCodec;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
 
 import java.io.Serializable;
 
-class TLcyLspS101Format extends com.luciad.lucy.format.lightspeed.e {
+class TLcyLspS101Format extends ALcyLspStyleFileFormat {
 
-  TLcyLspS101Format( com.luciad.lucy.d aEnvironment, String aLongPrefix, String aShortPrefix, com.luciad.lucy.util.e.a_2 aPreferences ) {
+  TLcyLspS101Format( ILcyLucyEnv aEnvironment, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences ) {
     // The cast makes the filter Serializable. Only models whose type name is exactly "S-101" are
     // accepted.
     super( aEnvironment, aLongPrefix, aShortPrefix, aPreferences, (ILcdFilter<ILcdModel> & Serializable) candidate -> {
@@ -26,13 +30,13 @@ class TLcyLspS101Format extends com.luciad.lucy.format.lightspeed.e {
   protected ILspLayerFactory createLayerFactoryImpl() {
     return new ALspSingleLayerFactory() {
       @Override
-      public p createLayer( ILcdModel aModel ) {
+      public ILspLayer createLayer( ILcdModel aModel ) {
         // Each new layer gets its display settings through the same lookup that
-        // S101LayerStyleProvider.n uses.
-        return TLspS101LayerBuilder.newBuilder()
-                                   .displaySettings( com.luciad.internal.lucy.addons.j.b.b.g( getLucyEnv() ) )
-                                   .model( aModel )
-                                   .build();
+        // S101LayerStyleProvider.getStyle uses.
+        return S101LayerBuilder.create()
+                                .withSettings( S101SettingsStore.getOrCreateSettings( getLucyEnv() ) )
+                                .withModel( aModel )
+                                .build();
       }
 
       @Override
@@ -45,13 +49,13 @@ class TLcyLspS101Format extends com.luciad.lucy.format.lightspeed.e {
   }
 
   @Override
-  protected j createLayerStyleCodecImpl() {
+  protected ILcyLayerStyleCodec createLayerStyleCodecImpl() {
     return new S101LayerStyleCodec();
   }
 
   @Override
-  protected k[] createLayerStyleProviders() {
-    return new k[]{
+  protected ILcyLayerStyleProvider[] createLayerStyleProviders() {
+    return new ILcyLayerStyleProvider[]{
         new S101LayerStyleSupport( new S101LayerStyleProvider( getLucyEnv() ), getLucyEnv() ),
     };
   }

@@ -119,7 +119,7 @@ public class TLspFixedInPathLabelLocationProvider extends ALspLabelLocationProvi
       ellipsoid = reference.getGeodeticDatum().getEllipsoid();
     }
 
-    ILcdPoint anchorPointM = TLinLabelPainterLocationUtil.getAnchorPoint( anchorShape, ellipsoid );
+    ILcdPoint anchorPointM = getAnchorPoint( anchorShape, ellipsoid, aContext );
     if ( anchorPointM == null ) {
       anchorPointM = focusPointM;
     }
@@ -144,6 +144,13 @@ public class TLspFixedInPathLabelLocationProvider extends ALspLabelLocationProvi
     // anchor object; the two keys match only when they are the same object.
     validityCache.putCacheEntry( aContext.getView(), anchorShape, cacheEntry );
     return location;
+  }
+
+  /**
+   * Returns the model point inside the shape at which the label is fixed.
+   */
+  protected ILcdPoint getAnchorPoint( Object aShape, ILcdEllipsoid aEllipsoid, TLspContext aContext ) {
+    return TLinLabelPainterLocationUtil.getAnchorPoint( aShape, aEllipsoid );
   }
 
   @Override

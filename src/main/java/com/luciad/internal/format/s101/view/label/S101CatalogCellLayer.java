@@ -1,22 +1,30 @@
 package com.luciad.internal.format.s101.view.label;
 
-import com.luciad.format.s101.b.m;
+import com.luciad.format.s101.display.DisplaySettings;
 import com.luciad.internal.format.s101.model.ILcdS101CatalogCellModel;
-import com.luciad.internal.format.s101.view.g;
-import com.luciad.internal.view.e.i.k;
-import com.luciad.internal.view.e.i.n;
-import com.luciad.internal.view.e.l.c.i;
-import com.luciad.model.o;
-import com.luciad.shape.b.R;
+import com.luciad.internal.format.s101.view.FeatureSortKey;
+import com.luciad.internal.format.s101.view.S101FeatureIndex;
+import com.luciad.internal.lightspeed.view.layer.TLinObjectCollector;
+import com.luciad.internal.samples.common.MapScaleConverter;
+import com.luciad.internal.view.lightspeed.layer.ALinPaintGroupingStrategy;
+import com.luciad.internal.view.lightspeed.layer.ILinObjectIdentification;
+import com.luciad.internal.view.lightspeed.layer.TLinFilteredPaintGroupId;
+import com.luciad.internal.view.lightspeed.layer.TLinFilteredPaintGroupSet;
+import com.luciad.internal.view.lightspeed.painter.earth.TLinClipCenterUtil;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
+import com.luciad.model.ILcdModelTreeNode;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
-import com.luciad.util.G;
-import com.luciad.view.aH;
-import com.luciad.view.aJ;
+import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+import com.luciad.util.concurrent.TLcdLockUtil;
+import com.luciad.view.MapScale;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.A;
-import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.layer.d.d;
 import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.layer.TLspLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.paintgroup.TLspPaintGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,19 +37,19 @@ import java.util.stream.Collectors;
  * Rebuilds labelled items from the S101 view on each asynchronous paint and invalidates whenever a
  * catalog cell is disposed.
  */
-public class S101CatalogCellLayer extends com.luciad.internal.view.e.i.a {
+public class S101CatalogCellLayer extends ALinPaintGroupingStrategy {
 
-  private final g view;
-  private final m source;
-  private final i pointLocator = new i();
+  private final S101FeatureIndex view;
+  private final DisplaySettings source;
+  private final TLinClipCenterUtil pointLocator = new TLinClipCenterUtil();
   private final Consumer<ILcdS101CatalogCellModel> disposalListener = this::onCatalogCellDisposed;
 
-  public S101CatalogCellLayer(A aLayer,
+  public S101CatalogCellLayer(TLspLayer aLayer,
                               ILspView objectHovering,
                               boolean async,
-                              k cacheManager,
-                              g aS101View,
-                              m source) {
+                              ILinObjectIdentification cacheManager,
+                              S101FeatureIndex aS101View,
+                              DisplaySettings source) {
 
     super(aLayer, objectHovering, async, cacheManager);
     view = aS101View;
@@ -49,12 +57,12 @@ public class S101CatalogCellLayer extends com.luciad.internal.view.e.i.a {
     // The listener holds this layer weakly, so the source does not keep it alive.
     this.source.addPropertyChangeListener(new WeakInvalidationListener(this));
 
-    A layer = aLayer;
+    TLspLayer layer = aLayer;
     // Disposal listeners are attached only to direct ILcdS101CatalogCellModel children of a
     // composite model; dispose removes the same set.
-    if (layer.getModel() instanceof o) {
-      o compositeModel = (o) layer.getModel();
-      compositeModel.ebe()
+    if (layer.getModel() instanceof ILcdModelTreeNode) {
+      ILcdModelTreeNode compositeModel = (ILcdModelTreeNode) layer.getModel();
+      compositeModel.getModels()
                     .forEach(model -> {
                       if (model instanceof ILcdS101CatalogCellModel) {
                         ILcdS101CatalogCellModel cellModel = (ILcdS101CatalogCellModel) model;
@@ -65,16 +73,16 @@ public class S101CatalogCellLayer extends com.luciad.internal.view.e.i.a {
   }
 
   private void onCatalogCellDisposed(ILcdS101CatalogCellModel cellModel) {
-    try (com.luciad.util.b.c ignored = com.luciad.util.b.b.ng(this.view)) {
+    try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(this.view)) {
       view.invalidate();
     }
   }
 
   @Override
   public void dispose() {
-    if (getLayer().getModel() instanceof o) {
-      o compositeModel = (o) getLayer().getModel();
-      compositeModel.ebe()
+    if (getLayer().getModel() instanceof ILcdModelTreeNode) {
+      ILcdModelTreeNode compositeModel = (ILcdModelTreeNode) getLayer().getModel();
+      compositeModel.getModels()
                     .forEach(model -> {
                       if (model instanceof ILcdS101CatalogCellModel) {
                         ILcdS101CatalogCellModel cellModel = (ILcdS101CatalogCellModel) model;
@@ -87,68 +95,72 @@ public class S101CatalogCellLayer extends com.luciad.internal.view.e.i.a {
   }
 
   @Override
-  public List<d> d(T layerMode) {
-    List<d> items = new ArrayList<>(super.d(layerMode));
+  public List<TLspPaintGroup> getPaintGroups(TLspPaintState layerMode) {
+    List<TLspPaintGroup> items = new ArrayList<>(super.getPaintGroups(layerMode));
     return items;
   }
 
   @Override
-  public List<d> a(com.luciad.shape.i rect, T layerMode) {
-    List<d> candidates = super.a(rect, layerMode);
-    // Candidates are sorted by the f key of each n, which gives a deterministic pick order.
+  public List<TLspPaintGroup> updatePaintGroups(ILcdBounds rect, TLspPaintState layerMode) {
+    List<TLspPaintGroup> candidates = super.updatePaintGroups(rect, layerMode);
+    // Candidates are sorted by the sort key of each group id, which gives a deterministic pick order.
     candidates.sort(
-            Comparator.comparing(item -> (com.luciad.internal.format.s101.view.f) ((n) item.dgO()).eRM()));
+            Comparator.comparing(item -> (FeatureSortKey) ((TLinFilteredPaintGroupId) item.getIdentifier()).getBasePaintGroupId()));
     return candidates;
   }
 
-  protected synchronized void a(TLspContext paintable,
-                                TLspContext context,
-                                com.luciad.shape.i bounds,
-                                boolean async,
-                                com.luciad.internal.view.e.i.r cursor) {
+  @Override
+  protected synchronized void updatePaintGroups(TLspContext paintable,
+                                                TLspContext context,
+                                                ILcdBounds bounds,
+                                                boolean visible,
+                                                TLinFilteredPaintGroupSet.UnFilteredEdit cursor) {
 
-    // A synchronous paint clears the cursor's items instead of querying the view.
-    if (!async) {
-      a(cursor, Collections.emptyList());
+    // An invisible layer clears the cursor's items instead of querying the view.
+    if (!visible) {
+      computeEdit(cursor, Collections.emptyList());
       return;
     }
 
-    bounds = com.luciad.internal.lightspeed.view.layer.a.a((com.luciad.model.c) bfF(),
-                                        paintable, context,
-                                        bounds,
-                                        getLayer().getObjectViewMargin(),
-                                        getLayer().getObjectWorldMargin());
+    TLinObjectCollector.ApplyOnInteractParams clipParams = TLinObjectCollector.getApplyOnInteractParams(
+            (ILcd2DBoundsIndexedModel) getObjectCollectorModel(),
+            paintable, context,
+            bounds, 0,
+            getLayer().getObjectViewMargin(),
+            getLayer().getObjectWorldMargin());
+    bounds = clipParams != null ? clipParams.fBounds : null;
     // The query bounds are narrowed to a small square around the located point when possible.
     bounds = adjustForPoint(paintable, bounds);
 
-    aH dc = paintable.dge()
-                      .a(aJ.Vny);
+    MapScale dc = new MapScale(MapScaleConverter.internalScale2MapScale(paintable.getViewXYZWorldTransformation().getScale(), -1,
+                                                                        paintable.getXYZWorldReference()));
 
-    try (com.luciad.util.b.c context2 = com.luciad.util.b.b.ng(view)) {
-      view.a((G) getLayer().getFilter(), bounds, dc, source);
+    try (TLcdLockUtil.Lock context2 = TLcdLockUtil.writeLock(view)) {
+      view.update(getLayer().getFilter(), bounds, dc, source);
 
-      List<d> result = view.cux().entrySet().stream()
-                           .map(e -> new d(e.getValue(),
-                                                   new n(e.getKey(), T.WJb),
-                                                   T.WJb))
-                           .collect(Collectors.toCollection(() -> new ArrayList<>(cursor.eRQ().size())));
+      List<TLspPaintGroup> result = view.groupByKind().entrySet().stream()
+                           .map(e -> new TLspPaintGroup(e.getValue(),
+                                                   new TLinFilteredPaintGroupId(e.getKey(), TLspPaintState.REGULAR),
+                                                   TLspPaintState.REGULAR))
+                           .collect(Collectors.toCollection(() -> new ArrayList<>(cursor.getOriginalPaintGroups().size())));
 
-      a(cursor, result);
+      computeEdit(cursor, result);
     }
   }
 
-  protected n a(Object object,
+  @Override
+  protected TLinFilteredPaintGroupId getPaintGroupId(Object object,
                 TLspContext paintable,
                 TLspContext context,
-                List<d> objectsAtLocation,
+                List<TLspPaintGroup> objectsAtLocation,
                 boolean objectHoverable) {
 
     // Every lookup invalidates the layer before searching.
     invalidate();
 
-    for (d item : objectsAtLocation) {
+    for (TLspPaintGroup item : objectsAtLocation) {
       if (item.getObjects().contains(object)) {
-        return (n) item.dgO();
+        return (TLinFilteredPaintGroupId) item.getIdentifier();
       }
     }
 
@@ -156,23 +168,23 @@ public class S101CatalogCellLayer extends com.luciad.internal.view.e.i.a {
     return null;
   }
 
-  private com.luciad.shape.i adjustForPoint(TLspContext paintable,
-                                            com.luciad.shape.i bounds) {
+  private ILcdBounds adjustForPoint(TLspContext paintable,
+                                    ILcdBounds bounds) {
     if (bounds == null) {
       return null;
     }
     if (!hasPixelScale(paintable)) {
-      // Without a b.i transformation there is no distance to size the buffer with.
+      // Without a 3D transformation there is no distance to size the buffer with.
       return bounds;
     }
 
-    R point = new R();
-    if (!pointLocator.a(paintable, bounds, point)) {
+    TLcdLonLatHeightPoint point = new TLcdLonLatHeightPoint();
+    if (!pointLocator.chooseClipCenter(paintable, bounds, point)) {
       return bounds;
     }
 
     // Square buffer around the located point, scaled with the transformation's distance.
-    double bufferSize = 0.000009 * ((com.luciad.view.lightspeed.b.i) (Object) paintable.dge()).getDistance();
+    double bufferSize = 0.000009 * ((TLspViewXYZWorldTransformation3D) paintable.getViewXYZWorldTransformation()).getDistance();
     return new TLcdLonLatBounds(
             point.getX() - bufferSize / 2.0,
             point.getY() - bufferSize / 2.0,
@@ -180,12 +192,17 @@ public class S101CatalogCellLayer extends com.luciad.internal.view.e.i.a {
   }
 
   private static boolean hasPixelScale(TLspContext paintable) {
-    return (Object) paintable.dge() instanceof com.luciad.view.lightspeed.b.i;
+    return paintable.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
-  protected void cuE() {
-    try (com.luciad.util.b.c ignored = com.luciad.util.b.b.ng(view)) {
+  /**
+   * A change of the model drops the cached features of the index before the paint groups follow it.
+   */
+  @Override
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
+    try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(view)) {
       view.invalidate();
     }
+    super.modelChanged(aEvent);
   }
 }

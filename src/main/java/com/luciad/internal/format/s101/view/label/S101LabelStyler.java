@@ -1,43 +1,45 @@
 package com.luciad.internal.format.s101.view.label;
 
 import com.luciad.internal.format.s101.model.TLcdS101Feature;
-import com.luciad.internal.format.s101.view.d;
-import com.luciad.internal.format.s101.view.g;
-import com.luciad.internal.format.s101.view.a.b.a.O;
-import com.luciad.internal.format.s101.view.a.b.a.P;
-import com.luciad.internal.format.s101.view.a.b.a.X;
-import com.luciad.internal.format.s101.view.a.b.a.Y;
-import com.luciad.internal.format.s101.view.a.b.a.Z;
-import com.luciad.internal.format.s101.view.stroke.p;
-import com.luciad.shape.H;
-import com.luciad.shape.L;
-import com.luciad.shape.s;
-import com.luciad.view.lightspeed.f.a.a.E;
-import com.luciad.view.lightspeed.f.a.a.y;
-import com.luciad.view.lightspeed.f.a.k;
-import com.luciad.view.lightspeed.f.a.n;
-import com.luciad.view.lightspeed.f.a.o;
-import com.luciad.view.lightspeed.f.a.t;
-import com.luciad.view.lightspeed.f.a.u;
-import com.luciad.view.lightspeed.k.Q;
-import com.luciad.view.lightspeed.k.aC;
-import com.luciad.view.lightspeed.k.aD;
-import com.luciad.view.lightspeed.k.aE;
+import com.luciad.internal.format.s101.view.EntryKind;
+import com.luciad.internal.format.s101.view.FeatureEntry;
+import com.luciad.internal.format.s101.view.S101FeatureIndex;
+import com.luciad.internal.format.s101.view.geometry.DecorationStyle;
+import com.luciad.internal.format.s101.view.geometry.DecorationWeight;
+import com.luciad.internal.format.s101.view.geometry.HorizontalAlignment;
+import com.luciad.internal.format.s101.view.geometry.OffsetMode;
+import com.luciad.internal.format.s101.view.geometry.VerticalAlignment;
+import com.luciad.internal.format.s101.view.stroke.LabelStyle;
+import com.luciad.internal.view.lightspeed.label.algorithm.TLinFixedOnPathLabelLocationProvider;
+import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.ILcdRing;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.ILcdSurface;
+import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.TLspFixedInPathLabelLocationProvider;
+import com.luciad.view.lightspeed.label.algorithm.TLspLabelLocationProvider;
+import com.luciad.view.lightspeed.label.algorithm.discrete.TLspInPathLabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.discrete.TLspLabelingAlgorithm;
+import com.luciad.view.lightspeed.style.TLspLabelBoxStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
+import com.luciad.view.lightspeed.style.styler.ALspLabelStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspLabelStyler;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
- * Labels S101 view items whose kind is FEATURE and whose stroke is a p label style; all other
+ * Labels S101 view items whose kind is FEATURE and whose stroke is a label style; all other
  * objects are skipped without output.
  */
-public class S101LabelStyler extends com.luciad.view.lightspeed.k.c.f {
+public class S101LabelStyler extends ALspLabelStyler {
 
-  private final g s101View;
+  private final S101FeatureIndex s101View;
 
-  public S101LabelStyler(g aS101View) {
+  public S101LabelStyler(S101FeatureIndex aS101View) {
     s101View = aS101View;
   }
 
@@ -45,191 +47,201 @@ public class S101LabelStyler extends com.luciad.view.lightspeed.k.c.f {
    * Synchronized so that concurrent calls do not interleave on the shared view. Raw features are
    * expanded into their view items through the view, and each item is then styled separately.
    */
-  public synchronized void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.b collector, TLspContext context) {
+  @Override
+  public synchronized void style(Collection<?> collection, ALspLabelStyleCollector collector, TLspContext context) {
     // The view is held through this closeable for the whole loop and released even if styling
     // throws.
-    try (com.luciad.util.b.c ignored = com.luciad.util.b.b.ne(s101View)) {
+    try (TLcdLockUtil.Lock ignored = TLcdLockUtil.readLock(s101View)) {
       collection.forEach(object -> {
-        if (object instanceof d) {
-          styleFeature((d) object, collector);
+        if (object instanceof FeatureEntry) {
+          styleFeature((FeatureEntry) object, collector);
         } else if (object instanceof TLcdS101Feature) {
-          s101View.a((TLcdS101Feature) object).forEach(s101Item -> styleFeature(s101Item, collector));
+          s101View.getItemsFor((TLcdS101Feature) object).forEach(s101Item -> styleFeature(s101Item, collector));
         }
       });
     }
   }
 
-  private void styleFeature(d feature, com.luciad.view.lightspeed.k.c.b collector) {
-    if (feature.crV() != com.luciad.internal.format.s101.view.e.FEATURE) return;
+  private void styleFeature(FeatureEntry feature, ALspLabelStyleCollector collector) {
+    if (feature.getKind() != EntryKind.FEATURE) return;
 
-    Object stroke = feature.csd();
-    if (!(stroke instanceof p)) return;
+    Object stroke = feature.getStyle();
+    if (!(stroke instanceof LabelStyle)) return;
 
-    p labelStyle = (p) stroke;
+    LabelStyle labelStyle = (LabelStyle) stroke;
 
     // The list holds the text provider, the text style and an optional background painter, in that
     // order, so the text style always follows the text.
     List labelPainters = new ArrayList<>(3);
-    labelPainters.add(new FixedTextProvider(labelStyle.cur()));
+    labelPainters.add(new FixedTextProvider(labelStyle.getText()));
 
     // Font, colour and alignment are set only when present, so builder defaults apply to any
     // attribute left null.
-    aE builder = aC.gEi()
-                 .bB(0f);
+    TLspTextStyle.Builder<?> builder = TLspTextStyle.newBuilder()
+                 .haloThickness(0f);
 
     if (labelStyle.getFont() != null) {
-      builder.M(labelStyle.getFont());
+      builder.font(labelStyle.getFont());
     }
 
-    if (labelStyle.JO() != null) {
-      builder.dn(labelStyle.JO());
+    if (labelStyle.getColor() != null) {
+      builder.textColor(labelStyle.getColor());
     }
 
-    if (labelStyle.ctE() != null) {
-      builder.b(toHorizontalAlignment(labelStyle.ctE()));
+    if (labelStyle.getHorizontalAlignment() != null) {
+      builder.alignment(toHorizontalAlignment(labelStyle.getHorizontalAlignment()));
     }
 
-    labelPainters.add(builder.gEm());
+    labelPainters.add(builder.build());
 
     if (labelStyle.getBackgroundColor() != null) {
-      labelPainters.add(Q.gCW()
-                         .wa(true)
-                         .dc(labelStyle.getBackgroundColor())
-                         .gDa());
+      labelPainters.add(TLspLabelBoxStyle.newBuilder()
+                         .filled(true)
+                         .fillColor(labelStyle.getBackgroundColor())
+                         .build());
     }
 
-    L shape = feature.csc();
-    com.luciad.view.lightspeed.f.a.e effect = createLabelEffect(labelStyle, shape);
+    ILcdShape shape = feature.getBounds();
+    ILspLabelingAlgorithm effect = createLabelEffect(labelStyle, shape);
 
-    collector.tx(feature)
-     .aN(shape)
-     .hF(labelPainters)
-     .b(effect)
+    collector.object(feature)
+     .geometry(shape)
+     .styles(labelPainters)
+     .algorithm(effect)
      .submit();
   }
 
   /**
-   * An enum constant added to O without a case here ends in IncompatibleClassChangeError instead
+   * An enum constant added to HorizontalAlignment without a case here ends in IncompatibleClassChangeError instead
    * of returning null.
    */
-  private static aD toHorizontalAlignment(O horizontalAlignment) {
+  private static TLspTextStyle.Alignment toHorizontalAlignment(HorizontalAlignment horizontalAlignment) {
     switch (horizontalAlignment) {
       case Start:
-        return aD.WWx;
+        return TLspTextStyle.Alignment.LEFT;
       case Center:
-        return aD.WWy;
+        return TLspTextStyle.Alignment.CENTER;
       case End:
-        return aD.WWz;
+        return TLspTextStyle.Alignment.RIGHT;
     }
     throw new IncompatibleClassChangeError();
   }
 
   /**
-   * Areas (H or shape.p) get either a y effect for VisibleParts or an E effect with a k. Polylines
-   * (s) get placement along the line. Anything else is placed around a point using one offset.
+   * Areas (rings or surfaces) are labeled inside their visible part for VisibleParts, else fixed
+   * inside the area. Curves get placement along the line. Anything else is placed around a point
+   * using one offset.
    */
-  private static com.luciad.view.lightspeed.f.a.e createLabelEffect(p labelStyle, L shape) {
-    O horizontalAlignment = labelStyle.cuu();
-    P verticalAlignment = labelStyle.cuv();
+  private static ILspLabelingAlgorithm createLabelEffect(LabelStyle labelStyle, ILcdShape shape) {
+    HorizontalAlignment horizontalAlignment = labelStyle.getHaloHorizontalAlignment();
+    VerticalAlignment verticalAlignment = labelStyle.getVerticalAlignment();
 
-    if (shape instanceof H || shape instanceof com.luciad.shape.p) {
-      if (X.VisibleParts == labelStyle.ctT()) {
-        return new y();
+    if (shape instanceof ILcdRing || shape instanceof ILcdSurface) {
+      if (DecorationWeight.VisibleParts == labelStyle.getDecorationWeight()) {
+        return new TLspInPathLabelingAlgorithm();
       }
-      return new E(new k());
-    } else if (shape instanceof s) {
-      Y decorationStyle = labelStyle.ctS();
+      return new TLspLabelingAlgorithm(new TLspFixedInPathLabelLocationProvider());
+    } else if (shape instanceof ILcdCurve) {
+      DecorationStyle decorationStyle = labelStyle.getDecorationStyle();
 
-      double decorationWeight = decorationStyle.bHk();
+      double decorationWeight = decorationStyle.getValue();
 
       // An Absolute weight is turned into a fraction of the 2D length, for example 50 on a
       // 200-long line gives 0.25. A zero-length line would divide by zero here.
-      if (Z.Absolute == decorationStyle.ctZ()) {
-        s polyline = (s) shape;
+      if (OffsetMode.Absolute == decorationStyle.getMode()) {
+        ILcdCurve polyline = (ILcdCurve) shape;
         double shapeLength = polyline.getLength2D(0d, 1d);
         decorationWeight /= shapeLength;
       }
 
-      com.luciad.view.lightspeed.f.a.p verticalAlignment2 = toVerticalAlignment(verticalAlignment);
-      o anchorPosition = toAnchorPosition(horizontalAlignment);
-      // Note that cut comes before cus in this constructor, while the t constructor below takes
-      // them the other way round.
-      n placementSettings = new n(decorationWeight,
+      TLinFixedOnPathLabelLocationProvider.VerticalAlignment verticalAlignment2 = toVerticalAlignment(verticalAlignment);
+      TLinFixedOnPathLabelLocationProvider.HorizontalAlignment anchorPosition = toAnchorPosition(horizontalAlignment);
+      // Note that the vertical offset comes before the horizontal one in this constructor, while
+      // the location provider below takes them the other way round.
+      TLinFixedOnPathLabelLocationProvider placementSettings = new TLinFixedOnPathLabelLocationProvider((float) decorationWeight,
                                   verticalAlignment2,
                                   anchorPosition,
-                                  labelStyle.cut(),
-                                  labelStyle.cus());
-      return new E(placementSettings);
+                                  labelStyle.getOffsetY(),
+                                  labelStyle.getOffsetX());
+      return new TLspLabelingAlgorithm(placementSettings);
     } else {
-      u placementOffset = toPlacementOffset(horizontalAlignment, verticalAlignment);
-      t placementSettings = new t(
-              labelStyle.cus(),
-              labelStyle.cut(),
-              new u[]{placementOffset});
-      return new E(placementSettings);
+      TLspLabelLocationProvider.Location placementOffset = toPlacementOffset(horizontalAlignment, verticalAlignment);
+      TLspLabelLocationProvider placementSettings = new TLspLabelLocationProvider(
+              labelStyle.getOffsetX(),
+              labelStyle.getOffsetY(),
+              new TLspLabelLocationProvider.Location[]{placementOffset});
+      return new TLspLabelingAlgorithm(placementSettings);
     }
   }
 
-  private static com.luciad.view.lightspeed.f.a.p toVerticalAlignment(P verticalAlignment) {
+  /**
+   * Text hanging from the path (Top) lies below it, text standing on it (Bottom) above it.
+   */
+  private static TLinFixedOnPathLabelLocationProvider.VerticalAlignment toVerticalAlignment(VerticalAlignment verticalAlignment) {
     switch (verticalAlignment) {
       case Top:
-        return com.luciad.view.lightspeed.f.a.p.WEJ;
+        return TLinFixedOnPathLabelLocationProvider.VerticalAlignment.BELOW;
       case Center:
-        return com.luciad.view.lightspeed.f.a.p.WEF;
+        return TLinFixedOnPathLabelLocationProvider.VerticalAlignment.CENTER;
       case Bottom:
-        return com.luciad.view.lightspeed.f.a.p.WEI;
-    }
-    throw new IncompatibleClassChangeError();
-  }
-
-  private static o toAnchorPosition(O horizontalAlignment) {
-    switch (horizontalAlignment) {
-      case Start:
-        return o.WEC;
-      case Center:
-        return o.WEB;
-      case End:
-        return o.WEA;
+        return TLinFixedOnPathLabelLocationProvider.VerticalAlignment.ABOVE;
     }
     throw new IncompatibleClassChangeError();
   }
 
   /**
-   * Each inner switch covers every P value, so control never falls through to the next outer case
-   * unless P gains a constant, which then leads to the error below.
+   * Text starting at the anchor (Start) lies to its right, text ending there (End) to its left.
    */
-  private static u toPlacementOffset(
-          O horizontalAlignment, P verticalAlignment) {
+  private static TLinFixedOnPathLabelLocationProvider.HorizontalAlignment toAnchorPosition(HorizontalAlignment horizontalAlignment) {
+    switch (horizontalAlignment) {
+      case Start:
+        return TLinFixedOnPathLabelLocationProvider.HorizontalAlignment.LEFT;
+      case Center:
+        return TLinFixedOnPathLabelLocationProvider.HorizontalAlignment.CENTER;
+      case End:
+        return TLinFixedOnPathLabelLocationProvider.HorizontalAlignment.RIGHT;
+    }
+    throw new IncompatibleClassChangeError();
+  }
+
+  /**
+   * Each inner switch covers every VerticalAlignment value, so control never falls through to the
+   * next outer case unless VerticalAlignment gains a constant, which then leads to the error below.
+   * The label lies on the side of the point away from the text's anchor: text starting at the
+   * point lies east of it, text hanging from it south.
+   */
+  private static TLspLabelLocationProvider.Location toPlacementOffset(
+          HorizontalAlignment horizontalAlignment, VerticalAlignment verticalAlignment) {
 
     switch (horizontalAlignment) {
       case Start:
         switch (verticalAlignment) {
           case Top:
-            return u.WFd;
+            return TLspLabelLocationProvider.Location.SOUTH_EAST;
           case Center:
-            return u.WFh;
+            return TLspLabelLocationProvider.Location.EAST;
           case Bottom:
-            return u.WFf;
+            return TLspLabelLocationProvider.Location.NORTH_EAST;
         }
 
       case Center:
         switch (verticalAlignment) {
           case Top:
-            return u.WFk;
+            return TLspLabelLocationProvider.Location.SOUTH;
           case Center:
-            return u.WFl;
+            return TLspLabelLocationProvider.Location.CENTER;
           case Bottom:
-            return u.WFj;
+            return TLspLabelLocationProvider.Location.NORTH;
         }
 
       case End:
         switch (verticalAlignment) {
           case Top:
-            return u.WFg;
+            return TLspLabelLocationProvider.Location.SOUTH_WEST;
           case Center:
-            return u.WFi;
+            return TLspLabelLocationProvider.Location.WEST;
           case Bottom:
-            return u.WFe;
+            return TLspLabelLocationProvider.Location.NORTH_WEST;
         }
     }
 

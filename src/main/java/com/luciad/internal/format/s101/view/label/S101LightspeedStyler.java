@@ -1,7 +1,7 @@
 package com.luciad.internal.format.s101.view.label;
 
 import com.luciad.format.s101.display.DisplaySettings;
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.s101.model.TLcdS101Feature;
 import com.luciad.internal.format.s101.view.EntryKind;
 import com.luciad.internal.format.s101.view.FeatureEntry;
@@ -14,19 +14,20 @@ import com.luciad.internal.format.s101.view.stroke.IconStyle;
 import com.luciad.internal.format.s101.view.stroke.LineStyle;
 import com.luciad.internal.format.s101.view.stroke.SymbolElement;
 import com.luciad.internal.format.s101.view.symbol.WorldBinder;
-import com.luciad.util.a.n;
-import com.luciad.view.F;
-import com.luciad.view.lightspeed.k.H;
-import com.luciad.view.lightspeed.k.I;
-import com.luciad.view.lightspeed.k.J;
-import com.luciad.view.lightspeed.k.L;
-import com.luciad.view.lightspeed.k.U;
+import com.luciad.util.collections.ILcdMultiKeyCache;
+import com.luciad.util.concurrent.TLcdLockUtil;
+import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.ILspTexturedStyle.TextureCoordinatesMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+import com.luciad.view.lightspeed.style.TLspComplexStrokedLineStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.style.styler.ALspStyler;
-import com.luciad.view.lightspeed.k.l;
-import com.luciad.view.lightspeed.k.o;
-import com.luciad.view.lightspeed.k.u;
-import com.luciad.view.lightspeed.TLspContext;
 import lombok.SneakyThrows;
 
 import java.awt.Color;
@@ -49,25 +50,23 @@ public class S101LightspeedStyler extends ALspStyler {
      * Template for the underscale indication. It is shared by all instances; recolorStyles maps
      * each element to a style carrying the current underscale color.
      */
-    static com.luciad.view.lightspeed.k.e[] defaultLineStyles = new com.luciad.view.lightspeed.k.e[]{
-            U.gDe()
-              .o(o.WRU)
-              .dg(Color.RED)
-              .eUB()
+    static ALspStyle[] defaultLineStyles = new ALspStyle[]{
+            TLspLineStyle.newBuilder()
+              .elevationMode(ElevationMode.ON_TERRAIN)
+              .color(Color.RED)
+              .build()
     };
 
     /**
-     * Fixed overscale fill. Its color (75, 103, 127) matches the area fill that
+     * Fixed overscale fill. Its color (75, 103, 127) and hatching match the area fill that
      * S101GXYPainterProvider uses for the same indication.
      */
-    static com.luciad.view.lightspeed.k.e[] overscaleStyles = new com.luciad.view.lightspeed.k.e[]{
-            H.gCF()
-              .m(o.WRU)
-              .cY(new Color(75, 103, 127))
-              .b(J.gCN()
-                      .S(0, 0, 0, 31)
-                      .gCO())
-              .gCK()
+    static ALspStyle[] overscaleStyles = new ALspStyle[]{
+            TLspFillStyle.newBuilder()
+              .elevationMode(ElevationMode.ON_TERRAIN)
+              .color(new Color(75, 103, 127))
+              .stipplePattern(TLspFillStyle.StipplePattern.HATCHED)
+              .build()
     };
 
     public S101LightspeedStyler( final S101FeatureIndex viewContext,
@@ -83,7 +82,7 @@ public class S101LightspeedStyler extends ALspStyler {
      */
     @Override
     public synchronized void style( final Collection<?> objects, final ALspStyleCollector builder, TLspContext context ) {
-        try (var ignored = com.luciad.util.b.b.ne( viewContext )) {
+        try (var ignored = TLcdLockUtil.readLock( viewContext )) {
             objects.forEach( obj -> {
                 if ( obj instanceof FeatureEntry ) {
                     styleObject( (FeatureEntry) obj, builder, context );
@@ -130,7 +129,7 @@ public class S101LightspeedStyler extends ALspStyler {
             } else if ( !overscale && styleSet.isDisplayUnderscaleIndication() ) {
                 // Rebuilt on every call, so a changed underscale color in styleSet shows on the
                 // next pass.
-                final List<com.luciad.view.lightspeed.k.e> styles = recolorStyles( styleSet.getUnderscaleIndicationColor() );
+                final List<ALspStyle> styles = recolorStyles( styleSet.getUnderscaleIndicationColor() );
                 builder.object( entry )
                        .geometry( entry.getBounds() )
                        .styles( styles )
@@ -147,15 +146,15 @@ public class S101LightspeedStyler extends ALspStyler {
                                    IconStyle iconStyle,
                                    int zOrder,
                                    TLspContext aRenderContext ) {
-        j icon = resolveIcon( entry, iconStyle, aRenderContext );
-        com.luciad.view.lightspeed.k.e style = L
-                .gCP()
-                .aj( icon )
-                .ds( iconStyle.getOffsetX(), iconStyle.getOffsetY() )
-                .vY( iconStyle.isUseOrientation() )
-                .aew( zOrder )
-                .n( o.WRU )
-                .eUw();
+        ILcdIcon icon = resolveIcon( entry, iconStyle, aRenderContext );
+        ALspStyle style = TLspIconStyle
+                .newBuilder()
+                .icon( icon )
+                .offset( iconStyle.getOffsetX(), iconStyle.getOffsetY() )
+                .useOrientation( iconStyle.isUseOrientation() )
+                .zOrder( zOrder )
+                .elevationMode( ElevationMode.ON_TERRAIN )
+                .build();
 
         builder.object( entry )
                .geometry( entry.getBounds() )
@@ -167,23 +166,23 @@ public class S101LightspeedStyler extends ALspStyler {
      * SneakyThrows lets a checked exception from clone() leave this method without being declared.
      */
     @SneakyThrows
-    private static j resolveIcon( FeatureEntry entry,
+    private static ILcdIcon resolveIcon( FeatureEntry entry,
                                               IconStyle iconStyle,
                                               TLspContext aRenderContext ) {
-        j icon = iconStyle.getIcon();
+        ILcdIcon icon = iconStyle.getIcon();
         // Only WorldBinder icons need binding; any other icon is returned unchanged.
         if ( icon instanceof WorldBinder binder ) {
             // bound copies are cached per icon style and world reference
-            n cache = aRenderContext.getView().dfZ().gss();
-            F targetWorldReference = aRenderContext.getXYZWorldReference();
+            ILcdMultiKeyCache cache = aRenderContext.getView().getServices().getMultiKeyCache();
+            ILcdXYZWorldReference targetWorldReference = aRenderContext.getXYZWorldReference();
             var cacheKey = new Object[]{iconStyle, targetWorldReference};
-            WorldBinder boundBinder = (WorldBinder) cache.E( cacheKey );
+            WorldBinder boundBinder = (WorldBinder) cache.get( cacheKey );
             // A cached binder is reused as is, bound to the bounds of the entry that created it.
             if ( boundBinder == null ) {
                 // Only the clone is bound; the icon held by iconStyle itself is never bound here.
                 boundBinder = (WorldBinder) binder.clone();
                 boundBinder.bind( entry.getBounds(), aRenderContext.getModelReference(), aRenderContext.getXYZWorldReference() );
-                cache.a( cacheKey, boundBinder );
+                cache.put( cacheKey, boundBinder );
             }
             icon = boundBinder;
         }
@@ -191,18 +190,18 @@ public class S101LightspeedStyler extends ALspStyler {
     }
 
     /**
-     * Returns a list with the same length and order as defaultLineStyles. H styles get the color
-     * as fill, U styles as line color, and any other style is kept as is.
+     * Returns a list with the same length and order as defaultLineStyles. Fill styles get the color
+     * as fill, line styles as line color, and any other style is kept as is.
      */
-    private List<com.luciad.view.lightspeed.k.e> recolorStyles( final Color borderColor ) {
+    private List<ALspStyle> recolorStyles( final Color borderColor ) {
         return Arrays.stream( defaultLineStyles )
                      .map( style -> {
-                         if ( style instanceof H ) {
+                         if ( style instanceof TLspFillStyle ) {
                              // change fill color
-                             return ( (H) style ).gCG().cY( borderColor ).gCK();
-                         } else if ( style instanceof U) {
+                             return (ALspStyle) ( (TLspFillStyle) style ).asBuilder().color( borderColor ).build();
+                         } else if ( style instanceof TLspLineStyle ) {
                              // change border color
-                             return ( (U ) style ).gDf().dg( borderColor ).eUB();
+                             return (ALspStyle) ( (TLspLineStyle) style ).asBuilder().color( borderColor ).build();
                          } else {
                              // no change
                              return style;
@@ -215,66 +214,66 @@ public class S101LightspeedStyler extends ALspStyler {
      * Without start or end decorations this builds a plain line of the style's width, color and
      * offset. Otherwise the line is built only from the decoration elements, start sequence first.
      */
-    private static com.luciad.view.lightspeed.k.e createLineStyle( LineStyle lineStyle,
+    private static ALspStyle createLineStyle( LineStyle lineStyle,
                                                                    int zOrder ) {
         if ( lineStyle.getStartDecorations().isEmpty() && lineStyle.getEndDecorations().isEmpty() ) {
-            return U.gDe()
-                                      .o( o.WRU )
-                                      .rA( lineStyle.getWidth() )
-                                      .dg( lineStyle.getColor() )
-                                      .rB( lineStyle.getOffset() )
-                                      .aeB( zOrder )
-                                      .eUB();
+            return TLspLineStyle.newBuilder()
+                                      .elevationMode( ElevationMode.ON_TERRAIN )
+                                      .width( lineStyle.getWidth() )
+                                      .color( lineStyle.getColor() )
+                                      .pixelOffset( lineStyle.getOffset() )
+                                      .zOrder( zOrder )
+                                      .build();
         } else {
             // Capacity 2: at most one start sequence and one end sequence.
-            List<com.luciad.view.lightspeed.k.a.a> decorations = new ArrayList<>( 2 );
+            List<ALspComplexStroke> decorations = new ArrayList<>( 2 );
 
             if ( !lineStyle.getStartDecorations().isEmpty() ) {
-                decorations.add( com.luciad.view.lightspeed.k.a.a.b( createLineElements( lineStyle.getStartDecorations(),
+                decorations.add( ALspComplexStroke.append( createLineElements( lineStyle.getStartDecorations(),
                                                                                                                   lineStyle.getWidth(),
                                                                                                                   lineStyle.getColor(),
                                                                                                                   lineStyle.getOffset() )
-                                                                                                   .toArray( new com.luciad.view.lightspeed.k.a.a[0] ) ) );
+                                                                                                   .toArray( new ALspComplexStroke[0] ) ) );
             }
             if ( !lineStyle.getEndDecorations().isEmpty() ) {
-                decorations.add( com.luciad.view.lightspeed.k.a.a.b( createLineElements( lineStyle.getEndDecorations(),
+                decorations.add( ALspComplexStroke.append( createLineElements( lineStyle.getEndDecorations(),
                                                                                                                   lineStyle.getWidth(),
                                                                                                                   lineStyle.getColor(),
                                                                                                                   lineStyle.getOffset() )
-                                                                                                   .toArray( new com.luciad.view.lightspeed.k.a.a[0] ) ) );
+                                                                                                   .toArray( new ALspComplexStroke[0] ) ) );
             }
 
-            return u.gCm()
-                        .l( o.WRU )
-                        .i( com.luciad.view.lightspeed.k.a.a.c( decorations.toArray( new com.luciad.view.lightspeed.k.a.a[0] ) ) )
-                        .aet( zOrder )
-                        .gCp();
+            return TLspComplexStrokedLineStyle.newBuilder()
+                        .elevationMode( ElevationMode.ON_TERRAIN )
+                        .regular( ALspComplexStroke.compose( decorations.toArray( new ALspComplexStroke[0] ) ) )
+                        .zOrder( zOrder )
+                        .build();
         }
     }
 
     /**
      * Maps segments in their given order, one element each; segments of any other type are
-     * dropped. The argument named curvature is passed as both values of dt, and callers pass the
-     * line offset.
+     * dropped. The argument named curvature is passed as both offsets of a dash, and callers pass
+     * the line offset.
      */
-    private static List<com.luciad.view.lightspeed.k.a.a> createLineElements(
+    private static List<ALspComplexStroke> createLineElements(
             List<DashSegment> stroke,
             double width,
             Color color,
             double curvature ) {
-        List<com.luciad.view.lightspeed.k.a.a> elements = new ArrayList<>();
+        List<ALspComplexStroke> elements = new ArrayList<>();
         for ( DashSegment elem : stroke ) {
             if ( elem instanceof DashGapSegment completeElem ) {
-                elements.add( com.luciad.view.lightspeed.k.a.a.gED().sc( completeElem.getLength() )
-                                  .sg( width )
-                                  .dv( color )
-                                  .dt( curvature, curvature )
-                                  .gEM() );
+                elements.add( ALspComplexStroke.line().length( completeElem.getLength() )
+                                  .lineWidth( width )
+                                  .lineColor( color )
+                                  .offset( curvature, curvature )
+                                  .build() );
             } else if ( elem instanceof SymbolElement completeElem ) {
-                elements.add( com.luciad.view.lightspeed.k.a.a.ao( completeElem.getSymbol() ).sb( completeElem.getOffset() )
-                                  .gEM() );
+                elements.add( ALspComplexStroke.icon( completeElem.getSymbol() ).offset( completeElem.getOffset() )
+                                  .build() );
             } else if ( elem instanceof DashLineSegment completeElem ) {
-                elements.add( com.luciad.view.lightspeed.k.a.a.lf( completeElem.getLength() ) );
+                elements.add( ALspComplexStroke.gap( completeElem.getLength() ) );
             }
         }
         return elements;
@@ -283,19 +282,19 @@ public class S101LightspeedStyler extends ALspStyler {
     /**
      * An image fill takes precedence; the color is used only when getImage() returns null.
      */
-    private static com.luciad.view.lightspeed.k.e createPointStyle( FillStyle pointStyle,
-                                                                     int zOrder ) {
-        I builder = H
-                .gCF()
-                .m( o.WRU );
+    private static ALspStyle createPointStyle( FillStyle pointStyle,
+                                               int zOrder ) {
+        TLspFillStyle.Builder<?> builder = TLspFillStyle
+                .newBuilder()
+                .elevationMode( ElevationMode.ON_TERRAIN );
         if ( pointStyle.getImage() != null ) {
-            builder.b( new com.luciad.view.lightspeed.m.a.d.c( pointStyle.getImage(), true, true ) )
-                   .b( l.WRR )
-                   .vX( true );
+            builder.texture( pointStyle.getImage() )
+                   .textureCoordinatesMode( TextureCoordinatesMode.MODEL_ABSOLUTE )
+                   .repeatTexture( true );
         } else {
-            builder.cY( pointStyle.getColor() );
+            builder.color( pointStyle.getColor() );
         }
-        builder.aev( zOrder );
-        return builder.gCK();
+        builder.zOrder( zOrder );
+        return builder.build();
     }
 }

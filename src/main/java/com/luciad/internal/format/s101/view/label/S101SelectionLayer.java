@@ -1,13 +1,14 @@
 package com.luciad.internal.format.s101.view.label;
 
 import com.luciad.internal.format.s101.model.TLcdS101Feature;
-import com.luciad.internal.format.s101.view.d;
-import com.luciad.internal.format.s101.view.g;
+import com.luciad.internal.format.s101.view.FeatureEntry;
+import com.luciad.internal.format.s101.view.S101FeatureIndex;
 import com.luciad.model.ILcdModel;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.style.styler.ALspStyler;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
-import com.luciad.view.lightspeed.layer.A;
-import com.luciad.view.lightspeed.layer.S;
-import com.luciad.view.lightspeed.layer.q;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,19 +21,19 @@ import java.util.function.Function;
  * Keeps selection keyed by feature record id, so that every view item of the same record is drawn
  * as selected.
  */
-public class S101SelectionLayer extends A {
+public class S101SelectionLayer extends TLspLayer {
 
-  private final g featureView;
+  private final S101FeatureIndex featureView;
   /**
    * Derives the selection key; SelectionAwareStyler reads both this function and the id set.
    */
-  final Function<d, Object> recordIdFunction = item -> item.csa().getFeature().getFeatureRecordId();
+  final Function<FeatureEntry, Object> recordIdFunction = item -> item.getFeature().getFeature().getFeatureRecordId();
   final Set<Object> selectedIds = new HashSet<>();
 
   public S101SelectionLayer(ILcdModel model,
                             String dataType,
-                            q layerFactory,
-                            g aS101View) {
+                            ILspLayer.LayerType layerFactory,
+                            S101FeatureIndex aS101View) {
 
     super(model, dataType, layerFactory);
     featureView = aS101View;
@@ -40,11 +41,11 @@ public class S101SelectionLayer extends A {
 
   @Override
   public void selectObject(Object object, boolean selected, int mode) {
-    Optional<d> labelItem = findSelectable(object);
+    Optional<FeatureEntry> labelItem = findSelectable(object);
     if (labelItem.isEmpty()) {
       return;
     }
-    d s101Item = labelItem.get();
+    FeatureEntry s101Item = labelItem.get();
     Object id = recordIdFunction.apply(s101Item);
 
     if (selected) {
@@ -55,8 +56,8 @@ public class S101SelectionLayer extends A {
 
     super.selectObject(s101Item, selected, mode);
 
-    ((com.luciad.view.lightspeed.style.styler.ALspStyler)getStyler(S.WIV)).fireStyleChangeEvent();
-    ((com.luciad.view.lightspeed.style.styler.ALspStyler)getStyler(S.WIW)).fireStyleChangeEvent();
+    ((ALspStyler) getStyler(TLspPaintRepresentationState.REGULAR_BODY)).fireStyleChangeEvent();
+    ((ALspStyler) getStyler(TLspPaintRepresentationState.SELECTED_BODY)).fireStyleChangeEvent();
   }
 
   @Override
@@ -69,13 +70,13 @@ public class S101SelectionLayer extends A {
       return;
     }
     list.stream()
-        .map(d.class::cast)
+        .map(FeatureEntry.class::cast)
         .map(recordIdFunction)
         .forEach(selected ? selectedIds::add : selectedIds::remove);
     super.selectObjects(list, selected, mode);
 
-    ((com.luciad.view.lightspeed.style.styler.ALspStyler)getStyler(S.WIV)).fireStyleChangeEvent();
-    ((com.luciad.view.lightspeed.style.styler.ALspStyler)getStyler(S.WIW)).fireStyleChangeEvent();
+    ((ALspStyler) getStyler(TLspPaintRepresentationState.REGULAR_BODY)).fireStyleChangeEvent();
+    ((ALspStyler) getStyler(TLspPaintRepresentationState.SELECTED_BODY)).fireStyleChangeEvent();
   }
 
   @Override
@@ -83,8 +84,8 @@ public class S101SelectionLayer extends A {
     selectedIds.clear();
     super.clearSelection(mode);
 
-    ((com.luciad.view.lightspeed.style.styler.ALspStyler)getStyler(S.WIV)).fireStyleChangeEvent();
-    ((com.luciad.view.lightspeed.style.styler.ALspStyler)getStyler(S.WIW)).fireStyleChangeEvent();
+    ((ALspStyler) getStyler(TLspPaintRepresentationState.REGULAR_BODY)).fireStyleChangeEvent();
+    ((ALspStyler) getStyler(TLspPaintRepresentationState.SELECTED_BODY)).fireStyleChangeEvent();
   }
 
   /**
@@ -92,26 +93,26 @@ public class S101SelectionLayer extends A {
    * replaces both of them.
    */
   public void installSelectionStylers() {
-    ILspStyler style = getStyler(S.WIV);
-    ILspStyler selectedStyle = getStyler(S.WIW);
+    ILspStyler style = getStyler(TLspPaintRepresentationState.REGULAR_BODY);
+    ILspStyler selectedStyle = getStyler(TLspPaintRepresentationState.SELECTED_BODY);
     SelectionAwareStyler selectionStyler = new SelectionAwareStyler(this, style, selectedStyle);
-    setStyler(S.WIV, selectionStyler);
-    setStyler(S.WIW, selectionStyler);
+    setStyler(TLspPaintRepresentationState.REGULAR_BODY, selectionStyler);
+    setStyler(TLspPaintRepresentationState.SELECTED_BODY, selectionStyler);
   }
 
   /**
    * For a feature, any of its selectable view items is returned; a non-selectable item or another
    * type gives an empty result.
    */
-  private Optional<d> findSelectable(Object key) {
+  private Optional<FeatureEntry> findSelectable(Object key) {
     if (key instanceof TLcdS101Feature) {
       TLcdS101Feature s101Feature = (TLcdS101Feature) key;
-      return featureView.a(s101Feature)
-                        .filter(d::csb)
+      return featureView.getItemsFor(s101Feature)
+                        .filter(FeatureEntry::hasFeature)
                         .findAny();
-    } else if (key instanceof d) {
-      d s101Item = (d) key;
-      if (s101Item.csb()) {
+    } else if (key instanceof FeatureEntry) {
+      FeatureEntry s101Item = (FeatureEntry) key;
+      if (s101Item.hasFeature()) {
         return Optional.of(s101Item);
       }
     }

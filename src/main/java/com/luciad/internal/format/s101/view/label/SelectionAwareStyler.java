@@ -1,9 +1,9 @@
 package com.luciad.internal.format.s101.view.label;
 
-import com.luciad.internal.format.s101.view.d;
+import com.luciad.internal.format.s101.view.FeatureEntry;
 import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.style.styler.ALspStyler;
-import com.luciad.view.lightspeed.k.c.p;
+import com.luciad.view.lightspeed.style.styler.ILspCustomizableStyler;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 
@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
  */
 final class SelectionAwareStyler
       extends ALspStyler
-      implements p {
+      implements ILspCustomizableStyler {
 
   private final ILspStyler unselectedStyler;
   private final ILspStyler selectedStyler;
@@ -40,14 +40,14 @@ final class SelectionAwareStyler
   }
 
   /**
-   * Only d items are styled. Anything else in the collection is dropped without output.
+   * Only FeatureEntry items are styled. Anything else in the collection is dropped without output.
    */
   @Override
   public void style(Collection<?> objects, ALspStyleCollector styleCollector, com.luciad.view.lightspeed.TLspContext context) {
-    Map<Boolean, List<d>> stylables = objects.stream()
-                                             .filter(d.class::isInstance)
-                                             .map(d.class::cast)
-                                             .collect(Collectors.partitioningBy(item -> item.csb()
+    Map<Boolean, List<FeatureEntry>> stylables = objects.stream()
+                                             .filter(FeatureEntry.class::isInstance)
+                                             .map(FeatureEntry.class::cast)
+                                             .collect(Collectors.partitioningBy(item -> item.hasFeature()
                                                                      && layer.selectedIds.contains(layer.recordIdFunction.apply(item))));
 
     // Selectable items whose record is selected go to the selected styler, all others to the unselected one.
@@ -57,6 +57,6 @@ final class SelectionAwareStyler
 
   @Override
   public Collection<TLspCustomizableStyle> getStyles() {
-    return unselectedStyler instanceof p ? ((p) unselectedStyler).getStyles() : Collections.emptyList();
+    return unselectedStyler instanceof ILspCustomizableStyler ? ((ILspCustomizableStyler) unselectedStyler).getStyles() : Collections.emptyList();
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s101.view.label;
 
-import com.luciad.format.s101.b.m;
+import com.luciad.format.s101.display.DisplaySettings;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,7 +17,7 @@ final class WeakInvalidationListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
     S101CatalogCellLayer layer = layerRef.get();
-    m source = (m) evt.getSource();
+    DisplaySettings source = (DisplaySettings) evt.getSource();
     if (layer == null) {
       source.removePropertyChangeListener(this);
     } else {

@@ -1,24 +1,25 @@
 package com.luciad.internal.lucy.addons.s101.settings;
 
-import com.luciad.format.s101.settings.S101Settings;
-import com.luciad.internal.lucy.addons.charts.s101.S101SettingsStore;
+import com.luciad.format.s101.display.DisplaySettings;
+import com.luciad.internal.lucy.addons.s101settings.S101SettingsStore;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdChangeListener;
-import com.luciad.util.ChangeSupport;
+import com.luciad.util.TLcdChangeSupport;
 
 /**
- * Exposes an S101Settings model as a style source and forwards every property change on that model
+ * Exposes S-101 display settings as a style source and forwards every property change on that model
  * as a change event of this object.
  */
 public class S101DisplaySettings implements ILcyLayerStyle {
 
   public static final String PREFIX = "s101DisplaySettings.";
 
-  final ChangeSupport changeSupport = new ChangeSupport();
+  final TLcdChangeSupport changeSupport = new TLcdChangeSupport();
 
-  private S101Settings model;
-  public S101DisplaySettings(S101Settings aModel) {
+  private DisplaySettings model;
+
+  public S101DisplaySettings(DisplaySettings aModel) {
     model = aModel;
     // The listener holds this object as its owner and fires changeSupport, so listeners added here
     // hear about every model property change.

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.s101.settings;
 
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.util.TLcdChangeEvent;
-import com.luciad.util.OwnerPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class S101SettingsListener extends OwnerPropertyChangeListener<S101DisplaySettings> {
+class S101SettingsListener extends ALcdWeakPropertyChangeListener<S101DisplaySettings> {
 
   S101SettingsListener(S101DisplaySettings aOwner) {
     super(aOwner);

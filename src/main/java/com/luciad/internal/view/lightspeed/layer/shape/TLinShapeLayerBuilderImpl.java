@@ -388,7 +388,7 @@ public class TLinShapeLayerBuilderImpl extends ALspLayerBuilder {
     };
   }
 
-  protected TLspLayerTreeNode createLayerTreeNode( ILcdModel aModel, String aLabel, ILspLayer.LayerType aLayerType, Boolean aEditableSupported ) {
+  protected TLspLayer createLayerTreeNode( ILcdModel aModel, String aLabel, ILspLayer.LayerType aLayerType, Boolean aEditableSupported ) {
     return new TLspLayerTreeNode(aModel, aLabel, aLayerType) {
       @Override
       public boolean isEditableSupported() {

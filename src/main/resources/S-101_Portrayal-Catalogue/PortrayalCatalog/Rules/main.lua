@@ -7,7 +7,7 @@ function rules.Landmark(featureID)
   local instructions = 'ViewingGroup:22220;DrawingPriority:15;DisplayPlane:OverRadar;PointInstruction:LNDMRK01'
   local names = HostFeatureGetSimpleAttribute(featureID, 'featureName:1', 'name')
   if #names > 0 then
-    instructions = instructions .. ';LocalOffset:3.51,3.51;FontColor:CHBLK;TextAlignHorizontal:Start;TextInstruction:' .. names[1] .. ',21,8'
+    instructions = instructions .. ';LocalOffset:3.51,3.51;FontColor:CHBLK;TextAlignHorizontal:Start;TextInstruction:' .. names[1]
   end
   return instructions
 end

@@ -92,7 +92,7 @@ class S101CellDecoderTest {
     collector.delete();
     assertEquals("Landmark", drawn.get(0));
     assertTrue(drawn.contains("PointInstruction:LNDMRK01"), drawn.toString());
-    assertTrue(drawn.contains("TextInstruction:Old chimney,21,8"), drawn.toString());
+    assertTrue(drawn.contains("TextInstruction:Old chimney"), drawn.toString());
     // The display settings reach the rules as context parameters.
     assertTrue(drawn.contains("SafetyContour:12.0"), drawn.toString());
 

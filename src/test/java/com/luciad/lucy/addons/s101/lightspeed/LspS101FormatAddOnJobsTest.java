@@ -97,7 +97,7 @@ class LspS101FormatAddOnJobsTest {
     }, null);
     assertEquals(1, labels.size());
     ALspLabelTextProviderStyle text = assertInstanceOf(ALspLabelTextProviderStyle.class, labels.get(0).get(0));
-    assertEquals("Old chimney", text.getText(null, null, null)[0]);
+    assertArrayEquals(new String[]{"Old chimney"}, text.getText(null, null, null));
     assertInstanceOf(TLspTextStyle.class, labels.get(0).get(1));
     TLspLabelingAlgorithm algorithm = assertInstanceOf(TLspLabelingAlgorithm.class, algorithms.get(0));
     TLspLabelLocationProvider location = assertInstanceOf(TLspLabelLocationProvider.class, algorithm.getLabelLocationProvider());

@@ -216,6 +216,25 @@ public class TLcdIOUtil {
 
 
   /**
+   * Returns the local file system path of a source name, which is a file name or a {@code file:}
+   * URL; {@code null} when the source names no local file (another URL scheme, or no valid path).
+   */
+  public static java.nio.file.Path resolve(String aSourceName) {
+    try {
+      if (aSourceName.regionMatches(true, 0, "file:", 0, 5)) {
+        return java.nio.file.Paths.get(new URL(aSourceName).toURI());
+      }
+      if (aSourceName.indexOf(':') > 1) {
+        // Another URL scheme, such as http: (a single letter before the colon is a drive).
+        return null;
+      }
+      return java.nio.file.Paths.get(aSourceName);
+    } catch (MalformedURLException | java.net.URISyntaxException | IllegalArgumentException e) {
+      return null;
+    }
+  }
+
+  /**
    * Returns the directory path of a full path name.
    */
   public static String getDirectoryPath(String aFullPathName) {

@@ -35,6 +35,14 @@ public class TLcdEarthMultivaluedDataParameter {
   }
 
   /**
+   * Returns the id of the parameter
+   * @return the id of the parameter
+   */
+  public String getId() {
+    return id;
+  }
+
+  /**
    * Returns the name of the parameter
    * @return the name of the parameter
    */

@@ -1,6 +1,10 @@
 package com.luciad.internal.util;
 
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
 import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCodeExtension;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * Equality and hash depend only on the exact runtime class and the name, so two instances with the
@@ -29,6 +33,32 @@ public class TLinMeasureTypeCode extends TLcdISO19103MeasureTypeCodeExtension
     public TLinMeasureTypeCode( String aName )
     {
         super( aName );
+    }
+
+    /**
+     * Returns the predefined measure type code (of ISO 19103, its extension or this class) with the
+     * given name, or a new code with that name when none is predefined; null for a null name.
+     */
+    public static TLcdISO19103MeasureTypeCode forName( String aName )
+    {
+        if ( aName == null ) {
+            return null;
+        }
+        for ( Class<?> codes : new Class<?>[]{TLcdISO19103MeasureTypeCode.class, TLcdISO19103MeasureTypeCodeExtension.class, TLinMeasureTypeCode.class} ) {
+            for ( Field field : codes.getFields() ) {
+                if ( Modifier.isStatic( field.getModifiers() ) && TLcdISO19103MeasureTypeCode.class.isAssignableFrom( field.getType() ) ) {
+                    try {
+                        TLcdISO19103MeasureTypeCode code = (TLcdISO19103MeasureTypeCode) field.get( null );
+                        if ( code != null && aName.equals( code.getName() ) ) {
+                            return code;
+                        }
+                    } catch ( IllegalAccessException e ) {
+                        throw new IllegalStateException( e );
+                    }
+                }
+            }
+        }
+        return new TLinMeasureTypeCode( aName );
     }
 
     @Override

@@ -1,13 +1,14 @@
 package com.luciad.io.transport;
 
+import com.luciad.util.ILcdDisposable;
+
 import java.io.IOException;
 
 /**
  * Interface for a component that performs basic transport
- * (http, file, ...) operations.
- *
+ * (http, file, ...) operations. Its owner disposes it when done, which releases its connections.
  */
-public interface ILcdTransport {
+public interface ILcdTransport extends ILcdDisposable {
   /**
    * Performs a request using the defined transport.
    *

@@ -42,4 +42,17 @@ public class TLinHttpConstants {
    */
   public static final String LAST_MODIFIED_MILLISECONDS = "X-Luciad-Last-Modified-Milliseconds";
   public static final String IF_MODIFIED_SINCE_MILLISECONDS = "X-Luciad-If-Modified-Since-Milliseconds";
+
+  /**
+   * Tells whether a Content-Type value names an XML body: application/xml, text/xml or a +xml type
+   * such as application/vnd.ogc.se_xml+xml; parameters (";charset=...") and case are ignored.
+   */
+  public static boolean isMimeTypeXML(String aContentType) {
+    if (aContentType == null) {
+      return false;
+    }
+    int parameters = aContentType.indexOf(';');
+    String type = (parameters >= 0 ? aContentType.substring(0, parameters) : aContentType).trim().toLowerCase(java.util.Locale.ROOT);
+    return type.equals(MIME_XML) || type.equals("text/xml") || type.endsWith("+xml") || type.endsWith("_xml");
+  }
 }

@@ -14,4 +14,12 @@ public interface ILcdPropertyRetriever {
    * @return the value of the property.
    */
   Object retrieveProperty(Object aObject);
+
+  /**
+   * Returns the class of the values this retriever gives; {@code Object.class} when it is not
+   * known up front.
+   */
+  default Class getPropertyClass() {
+    return Object.class;
+  }
 }

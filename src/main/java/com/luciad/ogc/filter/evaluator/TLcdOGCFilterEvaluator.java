@@ -4,6 +4,7 @@ import com.luciad.ogc.filter.model.ILcdOGCExpression;
 import com.luciad.ogc.filter.model.TLcdOGCFilter;
 import com.luciad.ogc.filter.model.TLcdOGCLiteral;
 import com.luciad.ogc.filter.model.TLcdOGCPropertyName;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Evaluates OGC filters and expressions on domain objects: a literal has its own value, a property
@@ -15,6 +16,13 @@ public class TLcdOGCFilterEvaluator implements ILcdOGCFilterEvaluator {
   @Override
   public ILcdPropertyRetriever buildPropertyRetriever(TLcdOGCPropertyName aPropertyName, TLcdOGCFilterContext aContext) {
     return aContext.getPropertyRetrieverProvider().getPropertyRetriever(aPropertyName.getXPath());
+  }
+
+  /**
+   * Returns a filter that accepts the objects the given OGC filter selects in the given context.
+   */
+  public ILcdFilter<Object> buildFilter(TLcdOGCFilter aFilter, TLcdOGCFilterContext aContext) {
+    return aObject -> evaluate(aFilter, aObject, aContext);
   }
 
   @Override

@@ -1,11 +1,10 @@
 package com.luciad.format.gml31.xml;
 
 import com.luciad.datamodel.TLcdDataModel;
+import com.luciad.format.gml31.model.TLcdGML31DataTypes;
 import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedMappingLibrary;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedMapping;
-import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLSchemaMappingAnnotation;
-import com.luciad.format.xml.bind.xlink.model.TLcdXLinkDataTypes;
 import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 
 import java.util.HashMap;
@@ -14,15 +13,11 @@ import java.util.Map;
 /**
  * Configures a schema-based mapping for GML 3.1: the GML 3.1.1 schema (the resource
  * net/opengis/gml/3.1.1/base/gml.xsd) is loaded into the mapping, with its types bound to the data
- * types of a data model built from that schema. The data model is built once, on first use.
+ * types of a data model built from that schema. The data model is {@link TLcdGML31DataTypes}'.
  */
 public class TLcdGML31MappingLibrary implements ILcdXMLSchemaBasedMappingLibrary {
 
   public static final String NAMESPACE_URI = "http://www.opengis.net/gml";
-
-  private static final String SCHEMA_RESOURCE = "net/opengis/gml/3.1.1/base/gml.xsd";
-
-  private static TLcdDataModel sDataModel;
 
   /**
    * Returns the schema locations of the GML 3.1 namespace, by namespace URI, so that schemas which
@@ -30,19 +25,15 @@ public class TLcdGML31MappingLibrary implements ILcdXMLSchemaBasedMappingLibrary
    */
   public static Map<String, String> getSchemaReferences() {
     Map<String, String> result = new HashMap<>();
-    result.put(NAMESPACE_URI, TLinCachingEntityResolver.getResourceAsURL(SCHEMA_RESOURCE));
+    result.put(NAMESPACE_URI, TLinCachingEntityResolver.getResourceAsURL(TLcdGML31DataTypes.SCHEMA_RESOURCE));
     return result;
   }
 
   /**
-   * The GML 3.1 data model, built from the GML 3.1.1 schema; it depends on the XLink data model,
-   * which the schema imports.
+   * The GML 3.1 data model, which {@link TLcdGML31DataTypes} builds from the GML 3.1.1 schema.
    */
-  static synchronized TLcdDataModel getDataModel() {
-    if (sDataModel == null) {
-      sDataModel = new TLcdXMLDataModelBuilder(TLcdXLinkDataTypes.getDataModel()).createDataModel(NAMESPACE_URI, getSchemaReferences().get(NAMESPACE_URI));
-    }
-    return sDataModel;
+  static TLcdDataModel getDataModel() {
+    return TLcdGML31DataTypes.getDataModel();
   }
 
   static TLcdXMLSchemaMappingAnnotation getMappingAnnotation() {

@@ -169,7 +169,11 @@ public class GMLModelWriter {
     aWriter.writeEndElement();
   }
 
-  private void writeGeometry(XMLStreamWriter aWriter, ILcdShape aShape) throws XMLStreamException {
+  /**
+   * Writes a shape as the GML geometry of this writer's version; the geometry export encoder
+   * libraries write shapes of other documents through it.
+   */
+  public void writeGeometry(XMLStreamWriter aWriter, ILcdShape aShape) throws XMLStreamException {
     if (aShape instanceof ILcdPoint && !(aShape instanceof ILcdBounds && ((ILcdBounds) aShape).getWidth() > 0)) {
       ILcdPoint point = (ILcdPoint) aShape;
       boolean is3D = point.getZ() != 0;

@@ -3,6 +3,7 @@ package com.luciad.fusion.client.view.lightspeed;
 import com.luciad.internal.fusion.tilestore.model.TLinMultileveledTiledVectorFeature;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.composite.StyleTargetType;
 import com.luciad.view.lightspeed.style.styler.ALspLabelStyleCollector;
 import com.luciad.view.lightspeed.style.styler.ALspLabelStyler;
 import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdText;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
-import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider.StyleTargetType;
+import com.luciad.view.lightspeed.style.composite.StyleTargetType;
 
 import java.util.Collections;
 import java.util.EnumSet;

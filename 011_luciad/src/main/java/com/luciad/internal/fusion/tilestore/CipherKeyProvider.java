@@ -1,12 +1,11 @@
 package com.luciad.internal.fusion.tilestore;
 
-import com.luciad.fusion.tilestore.TileStore;
-import com.luciad.fusion.tilestore.TileStoreException;
-import com.luciad.fusion.tilestore.metadata.BundleMetadata;
-import com.luciad.fusion.tilestore.metadata.CoverageEntry;
-import com.luciad.fusion.tilestore.metadata.DataMetadata;
-import com.luciad.fusion.tilestore.metadata.MetadataProvider;
-import com.luciad.util.ProductSettings;
+import com.luciad.fusion.tilestore.ALfnTileStore;
+import com.luciad.fusion.tilestore.TLfnServiceException;
+import com.luciad.fusion.tilestore.metadata.ALfnAssetMetadata;
+import com.luciad.fusion.tilestore.metadata.ALfnCoverageMetadata;
+import com.luciad.internal.fusion.tilestore.asset.AssetResourceStore;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -16,7 +15,11 @@ import java.util.List;
 
 import javax.crypto.spec.SecretKeySpec;
 
-public final class S63KeyProvider {
+/**
+ * Gives the key of the coverages whose assets are S-63 encrypted data (their asset format is
+ * "S-63"); {@code null} for other coverages, or when S-63 support is not licensed.
+ */
+public final class CipherKeyProvider {
 
   private static final String ENCRYPTED_HARDWARE_ID_PROPERTY = "com.luciad.format.s63.encryptedHardwareID";
   private static final String ENCODED_USER_PERMIT_PROPERTY = "com.luciad.internal.format.s63.encodedUserPermit";
@@ -32,7 +35,7 @@ public final class S63KeyProvider {
   /**
    * Evaluated once at class load. When false, every lookup returns null and no key is built.
    */
-  private static final boolean enabled = ProductSettings.isEnabled(new byte[]{
+  private static final boolean enabled = TLcdOutOfBoundsException.internal(new byte[]{
       (byte) 231, (byte) 139, (byte) 247, 89, 109, (byte) 230, 99, 93, 23, (byte) 172, 115, (byte) 134, (byte) 188, (byte) 200
   });
 
@@ -54,14 +57,14 @@ public final class S63KeyProvider {
   private static Key createBlowfishKey(String algorithm) {
     if (enabled) {
       // The product setting takes precedence over the system property.
-      String pass = ProductSettings.get(424);
+      String pass = TLcdOutOfBoundsException.internal(424);
       if (pass == null) {
         pass = System.getProperty(ENCODED_USER_PERMIT_PROPERTY, null);
       }
       String password;
       if (pass == null) {
         //The user permit was not set: try to use the hardwareId or fall back to the default password:
-        if ("true".equals(ProductSettings.get(427))) {
+        if ("true".equals(TLcdOutOfBoundsException.internal(427))) {
           String encryptedHardwareId = System.getProperty(ENCRYPTED_HARDWARE_ID_PROPERTY, null);
           if (encryptedHardwareId == null) {
             throw new UnsupportedOperationException("The hardware id is not specified. Call the TLcdS63ModelDecoder#setEncryptedHardwareID method before invoking any S-63 related code.");
@@ -109,77 +112,62 @@ public final class S63KeyProvider {
   /**
    * Package-private, so instances come from getInstance. The key is derived once per instance.
    */
-  S63KeyProvider() {
+  CipherKeyProvider() {
     blowfishKey = createBlowfishKey("Blowfish");
   }
 
   /**
-   * Returns a key to decrypt the encrypted coverages in the given bundle.
-   * It is possible that the bundle contains a mix of encrypted and unencrypted coverages. The returned
-   * key only applies to the encrypted coverages in the bundle.
+   * Returns the key to decrypt the given coverage, whose assets the given tile store holds;
+   * assets that cannot be read are skipped.
    *
-   * @param bundle               the bundle that contains the encrypted files.
-   * @param encryptedTileChannelStore a tile store where the encrypted formats can be found.
-   * @return A key to decrypt the encrypted files in a bundle. <code>Null</code> if there are no encrypted files
-   * contained.
+   * @return the key, or <code>null</code> if the coverage has no S-63 asset.
    */
-  public Key lookupKey(BundleMetadata bundle, TileStore encryptedTileChannelStore) {
+  public Key getKey(ALfnCoverageMetadata aCoverage, ALfnTileStore aTileStore) {
     if (!enabled) {
       return null;
     }
-    List<CoverageEntry> coverages = bundle.getCoverageEntries();
-    List<DataMetadata> formats = new ArrayList<DataMetadata>(coverages.size());
-    for (CoverageEntry coverage : coverages) {
+    List<ALfnAssetMetadata> assets = new ArrayList<ALfnAssetMetadata>(aCoverage.getAssetInfos().size());
+    for (ALfnCoverageMetadata.AssetInfo assetInfo : aCoverage.getAssetInfos()) {
       try {
-        // The store entry is assumed to be DataMetadata. Any other type throws ClassCastException,
-        // which is not caught here.
-        DataMetadata format = (DataMetadata) encryptedTileChannelStore.getEntry(coverage.getId());
-        if (format != null) {
-          formats.add(format);
+        ALfnAssetMetadata asset = aTileStore.getResourceMetadata(assetInfo.getId());
+        if (asset != null) {
+          assets.add(asset);
         }
-      } catch (IOException e) {
-        //Skip non-existing, invalid and inaccessible formats.
-      } catch (TileStoreException e) {
-        //Skip non-existing, invalid and inaccessible formats.
+      } catch (IOException | TLfnServiceException | ClassCastException e) {
+        //Skip non-existing, invalid and inaccessible assets.
       }
     }
-
-    return keyForS63Formats(formats);
+    return keyForS63Assets(assets);
   }
 
-  //Returns the key to be used for the given formats. If there is no S-63 format in this list, then this method returns <code>null</code>.
-  private Key keyForS63Formats(List<? extends DataMetadata> formats) {
+  /**
+   * Unlike {@link #getKey(ALfnCoverageMetadata, ALfnTileStore)}, asset lookup errors propagate.
+   */
+  public Key getKey(ALfnCoverageMetadata aCoverage, AssetResourceStore aAssetStore) throws IOException, TLfnServiceException {
     if (!enabled) {
       return null;
     }
-    for (DataMetadata format : formats) {
-      if ("S-63".equals(format.getFormat())) {
+    List<ALfnAssetMetadata> assets = new ArrayList<ALfnAssetMetadata>(aCoverage.getAssetInfos().size());
+    for (ALfnCoverageMetadata.AssetInfo assetInfo : aCoverage.getAssetInfos()) {
+      ALfnAssetMetadata asset = aAssetStore.getAssetMetadata(assetInfo.getId());
+      if (asset != null) {
+        assets.add(asset);
+      }
+    }
+    return keyForS63Assets(assets);
+  }
+
+  //Returns the key to be used for the given assets. If there is no S-63 asset in this list, then this method returns <code>null</code>.
+  private Key keyForS63Assets(List<ALfnAssetMetadata> aAssets) {
+    for (ALfnAssetMetadata asset : aAssets) {
+      if ("S-63".equals(asset.getFormat())) {
         return blowfishKey;
       }
     }
     return null;
   }
 
-  /**
-   * Unlike lookupKey, entry lookup errors propagate instead of being skipped.
-   */
-  public Key lookupKeyFromManager(BundleMetadata bundle, MetadataProvider gcf) throws IOException, TileStoreException {
-    if (!enabled) {
-      return null;
-    }
-    List<CoverageEntry> coverages = bundle.getCoverageEntries();
-    for (CoverageEntry coverage : coverages) {
-      DataMetadata format = (DataMetadata) gcf.getEntry(coverage.getId());
-      if (format != null) {
-        if ("S-63".equals(format.getFormat())) {
-          return blowfishKey;
-        }
-      }
-    }
-    return null;
-  }
-
-  public static S63KeyProvider getInstance() {
-    return S63KeyProviderHolder.INSTANCE;
+  public static CipherKeyProvider getInstance() {
+    return CipherKeyProviderHolder.INSTANCE;
   }
 }

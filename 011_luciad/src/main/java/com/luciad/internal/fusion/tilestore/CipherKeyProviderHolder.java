@@ -3,10 +3,10 @@ package com.luciad.internal.fusion.tilestore;
 /**
  * The holder delays creating the instance until getInstance is first called.
  */
-class S63KeyProviderHolder {
+class CipherKeyProviderHolder {
   //This should be lazy.
-  private S63KeyProviderHolder() {
+  private CipherKeyProviderHolder() {
   }
 
-  static final S63KeyProvider INSTANCE = new S63KeyProvider();
+  static final CipherKeyProvider INSTANCE = new CipherKeyProvider();
 }

@@ -297,8 +297,9 @@ public class TLinImageSemanticsUtil {
   /**
    * @see #isColor(com.luciad.imaging.ALcdBasicImage)
    */
-  public static boolean isColor(List<ALcdBandSemantics> aSemantics) {
-    return getColorModelOrNull(aSemantics) != null;
+  @SuppressWarnings("unchecked")
+  public static boolean isColor(List<? extends ALcdBandSemantics> aSemantics) {
+    return getColorModelOrNull((List<ALcdBandSemantics>) aSemantics) != null;
   }
 
   /**
@@ -904,6 +905,28 @@ public class TLinImageSemanticsUtil {
     return aSemantics.size() == 2 && isMeasurement(aSemantics);
   }
 
+  /**
+   * Heuristic method to determine whether the given band set may represent color data although it
+   * is not marked as such: three (RGB) or four (RGBA) measurement bands of unsigned 8-bit values of
+   * unknown unit, as images without a color model are decoded.
+   *
+   * @param aSemantics an image band set
+   *
+   * @return whether the band set may represent color data
+   */
+  public static boolean isAssumedColor(List<? extends ALcdBandSemantics> aSemantics) {
+    if ((aSemantics.size() != 3 && aSemantics.size() != 4) || !isMeasurement(aSemantics)) {
+      return false;
+    }
+    for (ALcdBandSemantics bandSemantics : aSemantics) {
+      ALcdBandMeasurementSemantics measurement = (ALcdBandMeasurementSemantics) bandSemantics;
+      if (!isUnknown(measurement) || measurement.getDataType().isSigned() || measurement.getNumSignificantBits() > 8) {
+        return false;
+      }
+    }
+    return true;
+  }
+
   public static boolean isUnknown(ALcdBandMeasurementSemantics aBandSemantics) {
     // Only bands built with UNKNOWN_UOM, as by createColorOrUnknownSemantics, match.
     return aBandSemantics.getUnitOfMeasure().equals(UNKNOWN_UOM);
@@ -1014,7 +1037,7 @@ public class TLinImageSemanticsUtil {
    *
    * @return whether the given image band set is an indexed color image
    */
-  public static boolean isIndexedColorImage(List<ALcdBandSemantics> aSemantics) {
+  public static boolean isIndexedColorImage(List<? extends ALcdBandSemantics> aSemantics) {
     if (aSemantics.size() != 1) {
       return false;
     }

@@ -105,6 +105,12 @@ public final class TLinTileStoreUtil {
 
   public static ILinClock sClock;
 
+  /**
+   * Tells which failures to close a channel of a copy are reported: a channel that the other side
+   * of the pipe already closed (after a failure or a cancel it reported itself) is not.
+   */
+  private static final IOExceptionFilter ioExceptionFilter = new IOExceptionFilter();
+
   static {
     // The property is read once at class load, so changing it later has no effect until a restart;
     // absent or unparsable values leave syncing on.
@@ -471,8 +477,8 @@ public final class TLinTileStoreUtil {
               allCoverageBandSemantics = assetBandSemantics;
             } else if (!areSemanticsEquivalent(allCoverageBandSemantics, assetBandSemantics)) {
               // If palette color is involved, we map to RGB.
-              if (TLinImageSemanticsUtil.isPaletteColor(allCoverageBandSemantics)
-                  && TLinImageSemanticsUtil.isPaletteColor(assetBandSemantics)) {
+              if (TLinImageSemanticsUtil.isIndexedColorImage(allCoverageBandSemantics)
+                  && TLinImageSemanticsUtil.isIndexedColorImage(assetBandSemantics)) {
                 allCoverageBandSemantics = TLcdBandColorSemanticsBuilder.newBuilder()
                                                                         .colorModel(ColorModel.getRGBdefault())
                                                                         .buildSemantics();
@@ -500,8 +506,8 @@ public final class TLinTileStoreUtil {
     }
 
     // From palette color to RGB, which are considered equivalent
-    if (TLinImageSemanticsUtil.isPaletteColor(aFromSemantics) && TLinImageSemanticsUtil.isColor(aToSemantics)
-        && !TLinImageSemanticsUtil.isPaletteColor(aToSemantics)) {
+    if (TLinImageSemanticsUtil.isIndexedColorImage(aFromSemantics) && TLinImageSemanticsUtil.isColor(aToSemantics)
+        && !TLinImageSemanticsUtil.isIndexedColorImage(aToSemantics)) {
       return true;
     }
 
@@ -1290,6 +1296,12 @@ public final class TLinTileStoreUtil {
           delegate.threw( e );
         }
       }
+    }
+  }
+
+  private static class IOExceptionFilter {
+    boolean accepts(IOException aException) {
+      return !(aException instanceof java.nio.channels.ClosedChannelException);
     }
   }
 

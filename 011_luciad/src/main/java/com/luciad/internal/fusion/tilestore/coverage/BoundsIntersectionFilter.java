@@ -1,10 +1,10 @@
 package com.luciad.internal.fusion.tilestore.coverage;
 
-import com.luciad.geometry.ELcdGeometryDimension;
-import com.luciad.geometry.ELcdGeometryRegion;
-import com.luciad.geometry.ILcdIntersectionMatrix;
-import com.luciad.geometry.cartesian.TLcdCartesianAdvancedBinaryTopology;
 import com.luciad.internal.earth.util.TLinEarthShapeTransformer;
+import com.luciad.internal.geometry2.ELinGeometryDimension;
+import com.luciad.internal.geometry2.ELinGeometryRegion;
+import com.luciad.internal.geometry2.ILinIntersectionMatrix;
+import com.luciad.internal.geometry2.TLinCartesianAdvancedBinaryTopology;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
@@ -18,7 +18,7 @@ import com.luciad.view.ILcdXYWorldReference;
 public class BoundsIntersectionFilter implements ILcdFilter<ILcdBounds> {
 
   private final ILcdShape transformedAoi;
-  private final TLcdCartesianAdvancedBinaryTopology topology;
+  private final TLinCartesianAdvancedBinaryTopology topology;
   private final TLinEarthShapeTransformer shapeTransformer;
 
   protected BoundsIntersectionFilter(ILcdShape aAOI, ILcdGeoReference aAOIGeoReference, ILcdGeoReference aGeoReference) {
@@ -33,13 +33,12 @@ public class BoundsIntersectionFilter implements ILcdFilter<ILcdBounds> {
       this.shapeTransformer = null;
       this.transformedAoi = aAOI;
     }
-    this.topology = new TLcdCartesianAdvancedBinaryTopology(0);
+    this.topology = new TLinCartesianAdvancedBinaryTopology(0);
   }
 
   @Override
-  public boolean accept(Object o) {
-    // Only bounds can be tested; any other object fails the cast.
-    return intersects((ILcdBounds) o);
+  public boolean accept(ILcdBounds aBounds) {
+    return intersects(aBounds);
   }
 
   public boolean intersects(ILcdBounds aBounds) {
@@ -60,11 +59,16 @@ public class BoundsIntersectionFilter implements ILcdFilter<ILcdBounds> {
       ILcdSurface surface = (ILcdSurface) fAOI;
       return intersectsShape(aBounds, surface.getExteriorRing());
     } else {
-      ILcdIntersectionMatrix intersectionMatrix = topology.computeIntersectionMatrix(fAOI, aBounds);
-      ELcdGeometryDimension dimension = intersectionMatrix.getDimension(ELcdGeometryRegion.INTERIOR, ELcdGeometryRegion.INTERIOR);
+      ILinIntersectionMatrix intersectionMatrix;
+      try {
+        intersectionMatrix = topology.computeIntersectionMatrix(fAOI, aBounds);
+      } catch (CloneNotSupportedException e) {
+        throw new IllegalArgumentException("Cannot intersect the area of interest " + fAOI, e);
+      }
+      ELinGeometryDimension dimension = intersectionMatrix.getDimension(ELinGeometryRegion.INTERIOR, ELinGeometryRegion.INTERIOR);
       // Only a shared interior area counts. Bounds that merely touch the area of interest along an
       // edge or at a point are rejected.
-      return dimension == ELcdGeometryDimension.AREA;
+      return dimension == ELinGeometryDimension.AREA;
     }
   }
 

@@ -201,7 +201,7 @@ public class CoverageTileStore extends ALinCoverageWithCallbacks implements Upda
                                                getMetadata().getBoundingBox().getHeight(),
                                                getMetadata().getLevel0RowCount(),
                                                getMetadata().getLevel0ColumnCount());
-      tileFilter = new AreaOfInterestTileFilter(aAreaOfInterest, aAreaOfInterestGeoReference, tileGrid);
+      tileFilter = new TileKeyFilter(aAreaOfInterest, aAreaOfInterestGeoReference, tileGrid);
     }
     return tileRepository.exportTo(aSink, tileFilter, aCallback);
   }

@@ -23,9 +23,8 @@ public class TileKeyFilter implements ILcdFilter<ByteBuffer> {
   }
 
   @Override
-  public boolean accept(Object o) {
-    // Objects that are not a ByteBuffer fail the cast.
-    return intersectsTile((ByteBuffer) o);
+  public boolean accept(ByteBuffer aTileKey) {
+    return intersectsTile(aTileKey);
   }
 
   public boolean intersectsTile(ByteBuffer aByteBuffer) {

@@ -158,6 +158,27 @@ public class ExtendingOutputStream extends FinishableOutputStream {
     return new ExtendingOutputStream(aDelegate, extensions, 12);
   }
 
+  /**
+   * The stream of an image without extension: it writes everything through unchanged, and has
+   * nothing to add when finished.
+   */
+  static class NonExtendingOutputStream extends FinishableOutputStream {
+
+    NonExtendingOutputStream(OutputStream aDelegate) {
+      super(aDelegate);
+    }
+
+    @Override
+    public void write(byte[] aData, int aOffset, int aLength) throws IOException {
+      out.write(aData, aOffset, aLength);
+    }
+
+    @Override
+    public void finish() throws IOException {
+      out.flush();
+    }
+  }
+
   static class Chunk {
     final byte[] marker;
     final byte[] data;

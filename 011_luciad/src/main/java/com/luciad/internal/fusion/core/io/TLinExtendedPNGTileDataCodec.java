@@ -62,8 +62,8 @@ public class TLinExtendedPNGTileDataCodec implements ILcdEarthTileDataCodec {
     BufferedImage image = TLinEarthImageUtil.optimizeImage(fDelegateCodec.decodeTileData(inputStream), false);
     // Reading to the end lets the stream see chunks after the image data that the image reader may
     // not consume.
-    inputStream.readToEnd();
-    byte[] extension = inputStream.getExtension();
+    inputStream.drain();
+    byte[] extension = inputStream.getExtensionData();
     return new ExtendedImage(image, extension);
   }
 

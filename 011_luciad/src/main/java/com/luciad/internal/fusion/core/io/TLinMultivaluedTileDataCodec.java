@@ -58,10 +58,10 @@ public class TLinMultivaluedTileDataCodec implements ILcdEarthTileDataCodec {
   @Override
   public TLcdEarthMultivaluedData decodeTileData(InputStream aSource) throws IOException {
 
-    TLinExtendedPNGTileDataCodec.a extendedImage = delegate.decodeTileData(aSource);
+    TLinExtendedPNGTileDataCodec.ExtendedImage extendedImage = delegate.decodeTileData(aSource);
 
     // The extension data contains the min/max values of each parameter
-    byte[] extension = extendedImage.XG();
+    byte[] extension = extendedImage.getExtension();
     if (extension == null) {
       throw new IOException("Missing multi-valued data extension in image");
     }
@@ -145,7 +145,7 @@ public class TLinMultivaluedTileDataCodec implements ILcdEarthTileDataCodec {
       writeScaledValues(parameter, values, width, height, minVal, maxVal, data);
     }
 
-    TLinExtendedPNGTileDataCodec.a extendedImage = new TLinExtendedPNGTileDataCodec.a(image, extension);
+    TLinExtendedPNGTileDataCodec.ExtendedImage extendedImage = new TLinExtendedPNGTileDataCodec.ExtendedImage(image, extension);
 
     delegate.encodeTileData(extendedImage, aDestination);
   }

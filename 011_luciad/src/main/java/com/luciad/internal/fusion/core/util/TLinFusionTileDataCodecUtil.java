@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.TLcdEarthTileFormat;
 import com.luciad.fusion.core.ALfnEnvironment;
 import com.luciad.fusion.tilestore.ELfnDataType;
 import com.luciad.internal.earth.util.TLinTileDataCodecUtil;
-import com.luciad.internal.util.collections.TLinCompositeCollection;
+import com.luciad.internal.util.collections.ConcatenatedCollection;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -88,7 +88,7 @@ public class TLinFusionTileDataCodecUtil {
       for (ELfnDataType dataType : ELfnDataType.values()) {
         codecLists.add(getTileDataCodecs(dataType));
       }
-      return new TLinCompositeCollection<ILcdEarthTileDataCodec>(codecLists);
+      return new ConcatenatedCollection<ILcdEarthTileDataCodec>(codecLists);
     } else {
       return codecUtil.getTileDataCodecs(aDataType.name());
     }

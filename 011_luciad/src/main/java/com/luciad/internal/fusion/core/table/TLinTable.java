@@ -74,8 +74,13 @@ public class TLinTable {
     }
   }
 
-  public List getData(int aColumn) {
-    return data.get(aColumn);
+  /**
+   * The values of a column, in the container its column type creates (an ILcdIntList for an int
+   * column, a List of Strings for a string column, and so on).
+   */
+  @SuppressWarnings("unchecked")
+  public <T extends List> T getData(int aColumn) {
+    return (T) data.get(aColumn);
   }
 
   public TLinTableIndex getIndex(int aColumn) {

@@ -258,7 +258,7 @@ public final class TLcdCoverageModelDecoder implements ILcdModelDecoder {
         // The IDs are gathered first so the store is closed before each file is opened for the
         // root check.
         coverageStore.getIdsModifiedSince(
-            id -> idList.add(id),
+            id -> idList.add((String) id),
             0L);
       }
 

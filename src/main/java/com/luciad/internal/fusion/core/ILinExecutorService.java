@@ -1,5 +1,6 @@
 package com.luciad.internal.fusion.core;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -16,7 +17,10 @@ public interface ILinExecutorService {
 
   void shutDown();
 
-  void shutDownNow();
+  /**
+   * Stops all tasks, and returns the tasks that were waiting to run.
+   */
+  List<Runnable> shutDownNow();
 
   boolean awaitTermination(long aTimeout, TimeUnit aUnit) throws InterruptedException;
 }

@@ -5,6 +5,7 @@ import com.luciad.internal.fusion.core.statistics.ILinSamplerManager;
 import com.luciad.internal.util.TLinThreadExecutorUtil;
 import com.luciad.util.logging.ILcdLogger;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -95,8 +96,8 @@ public class TLinBoundedExecutorService implements ILinExecutorService {
   }
 
   @Override
-  public void shutDownNow() {
-    executor.shutdownNow();
+  public List<Runnable> shutDownNow() {
+    return executor.shutdownNow();
   }
 
   public boolean isShutDown() {

@@ -1,5 +1,6 @@
 package com.luciad.internal.io.transport;
 
+import com.luciad.io.transport.TLcdTransportRequest;
 import com.luciad.io.transport.TLcdTransportResponse;
 
 import java.io.IOException;
@@ -36,6 +37,22 @@ public final class TLinTransportUtil {
     // A null response or a null content channel is ignored; only the channel is closed.
     if (aTransportResponse != null) {
       ReadableByteChannel content = aTransportResponse.getContent();
+      if (content != null) {
+        content.close();
+      }
+    }
+  }
+
+  /**
+   * Closes the content channel of the given request, if it has one.
+   *
+   * @param aTransportRequest The transport request.
+   *
+   * @throws IOException thrown in case of failure.
+   */
+  public static void close(TLcdTransportRequest aTransportRequest) throws IOException {
+    if (aTransportRequest != null) {
+      ReadableByteChannel content = aTransportRequest.getContent();
       if (content != null) {
         content.close();
       }

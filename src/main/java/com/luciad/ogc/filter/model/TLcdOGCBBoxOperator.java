@@ -17,6 +17,19 @@ public class TLcdOGCBBoxOperator implements ILcdOGCCondition {
    * The geometry property that is compared with the bounding box, or null for the default
    * geometry of the domain objects.
    */
+  public TLcdOGCBBoxOperator() {
+  }
+
+  /**
+   * Creates a condition on the given geometry property overlapping the given bounds, which are in
+   * the given reference.
+   */
+  public TLcdOGCBBoxOperator(TLcdOGCPropertyName aPropertyName, ILcdBounds aBounds, ILcdGeoReference aBoundsGeoReference) {
+    fPropertyName = aPropertyName;
+    fBounds = aBounds;
+    fBoundsGeoReference = aBoundsGeoReference;
+  }
+
   public TLcdOGCPropertyName getPropertyName() {
     return fPropertyName;
   }

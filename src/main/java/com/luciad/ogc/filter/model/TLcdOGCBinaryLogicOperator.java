@@ -25,6 +25,15 @@ public class TLcdOGCBinaryLogicOperator implements ILcdOGCCondition {
     fType = aType;
   }
 
+  /**
+   * Creates a logic operator of the given type on two conditions.
+   */
+  public TLcdOGCBinaryLogicOperator(int aType, ILcdOGCCondition aFirstCondition, ILcdOGCCondition aSecondCondition) {
+    this(aType);
+    addCondition(aFirstCondition);
+    addCondition(aSecondCondition);
+  }
+
   public int getType() {
     return fType;
   }

@@ -31,7 +31,6 @@ public class TLinImportResource extends TLinLTSRequest {
     this.fVersion = aVersion;
   }
 
-  @Override
   public String getId() {
     return id;
   }

@@ -5,7 +5,7 @@ import java.util.SortedSet;
 /**
  * Helper class to represent a range of bytes.
  */
-public class ByteRange implements Comparable {
+public class ByteRange implements Comparable<ByteRange> {
 
   /**
    * Start of the range
@@ -114,7 +114,7 @@ public class ByteRange implements Comparable {
    * Ranges with equal offsets compare equal, so a sorted set keeps at most one range per offset.
    */
   @Override
-  public int compareTo(Object o) {
-    return compareOffset((ByteRange) o);
+  public int compareTo(ByteRange o) {
+    return compareOffset(o);
   }
 }

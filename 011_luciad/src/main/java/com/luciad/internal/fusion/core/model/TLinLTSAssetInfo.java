@@ -22,9 +22,8 @@ public class TLinLTSAssetInfo extends TLcdDataObject {
   }
 
   /**
-   * Overrides the inherited getId with the value of the ID property, which may be null when unset.
+   * The value of the ID property, which may be null when unset.
    */
-  @Override
   public String getId() {
     return (String) this.getValue(ID_PROPERTY);
   }

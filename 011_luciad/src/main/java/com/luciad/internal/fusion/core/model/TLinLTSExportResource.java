@@ -22,7 +22,6 @@ public class TLinLTSExportResource extends TLinLTSRequest {
   /**
    * Overrides the request id with this type's own declared ID property.
    */
-  @Override
   public String getId() {
     return (String) getValue( ID_PROPERTY );
   }

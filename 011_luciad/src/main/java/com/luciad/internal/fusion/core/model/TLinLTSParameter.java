@@ -28,7 +28,6 @@ public class TLinLTSParameter
    * @return possible object is
    * {@link String }
    */
-  @Override
   public String getId() {
     // Overrides the inherited id accessor, so generic code asking for this object's id gets this
     // String property.

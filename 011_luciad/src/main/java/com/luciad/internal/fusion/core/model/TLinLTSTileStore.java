@@ -28,7 +28,6 @@ public class TLinLTSTileStore extends TLcdDataObject {
   /**
    * Overrides the base getId and returns the ID property, cast to String.
    */
-  @Override
   public String getId() {
     return (String) getValue(ID_PROPERTY);
   }

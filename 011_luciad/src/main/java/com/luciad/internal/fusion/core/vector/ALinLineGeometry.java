@@ -37,8 +37,8 @@ public abstract class ALinLineGeometry extends ALcdShapeList implements ILinLine
      * {@inheritDoc}
      */
     @Override
-    public int compare(Object o1, Object o2) {
-      return compareFirstEdgeIndex(((ILinEdge) o1), ((ILinEdge) o2));
+    public int compare(ILinEdge o1, ILinEdge o2) {
+      return compareFirstEdgeIndex(o1, o2);
     }
   };
 

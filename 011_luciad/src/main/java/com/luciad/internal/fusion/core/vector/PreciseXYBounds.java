@@ -30,7 +30,7 @@ public class PreciseXYBounds implements XYBounds {
   }
 
   @Override
-  public void includePoint(double aX, double aY) {
+  public void extendTo(double aX, double aY) {
     // Grows the box just enough to hold the point; a point already inside leaves every field
     // unchanged.
     this.fLeftX = this.fLeftX <= aX ? this.fLeftX : aX;
@@ -40,6 +40,13 @@ public class PreciseXYBounds implements XYBounds {
   }
 
   @Override
+  public void setTo(XYBounds aBounds) {
+    this.fLeftX = aBounds.getLeftX();
+    this.lowerY = aBounds.getLowerY();
+    this.rightX = aBounds.getRightX();
+    this.fUpperY = aBounds.getUpperY();
+  }
+
   public void includeBounds(XYBounds aBounds) {
     this.fLeftX = this.fLeftX <= aBounds.getLeftX() ? this.fLeftX : aBounds.getLeftX();
     this.lowerY = this.lowerY <= aBounds.getLowerY() ? this.lowerY : aBounds.getLowerY();
@@ -55,7 +62,7 @@ public class PreciseXYBounds implements XYBounds {
   }
 
   @Override
-  public boolean containsBounds(XYBounds aBounds) {
+  public boolean intersects(XYBounds aBounds) {
     return this.fLeftX <= aBounds.getLeftX() &&
            this.lowerY <= aBounds.getLowerY() &&
            this.rightX >= aBounds.getRightX() &&
@@ -63,7 +70,7 @@ public class PreciseXYBounds implements XYBounds {
   }
 
   @Override
-  public boolean isOnBoundary(double aX, double aY) {
+  public boolean touchesPoint(double aX, double aY) {
     // Matches any point on the infinite lines through the edges, so callers should also check
     // contains() to limit it to the box outline.
     return aX == this.fLeftX || aY == this.lowerY || aX == this.rightX || aY == this.fUpperY;
@@ -143,7 +150,7 @@ public class PreciseXYBounds implements XYBounds {
   }
 
   @Override
-  public XYBounds copy() {
+  public XYBounds cloneBounds() {
     // Always returns a PreciseXYBounds, so copies keep double precision.
     return copyPrecise();
   }

@@ -139,9 +139,9 @@ public class LtsEncoderLibrary extends TLcdXMLDataObjectEncoderLibrary {
      * The marshaller that was registered for AssetMetadataType before this one replaced it; it is
      * captured at construction and does the actual writing.
      */
-    private ILcdXMLTypeMarshaller<TLinLTSAssetMetadata> delegate;
+    private ILcdXMLTypeMarshaller<? super TLinLTSAssetMetadata> delegate;
 
-    private AssetMetadataMarshaller(ILcdXMLTypeMarshaller<TLinLTSAssetMetadata> aDelegate) {
+    private AssetMetadataMarshaller(ILcdXMLTypeMarshaller<? super TLinLTSAssetMetadata> aDelegate) {
       delegate = aDelegate;
     }
 
@@ -153,9 +153,8 @@ public class LtsEncoderLibrary extends TLcdXMLDataObjectEncoderLibrary {
     }
 
     @Override
-    public void marshalType(Object o, XMLStreamWriter writer, ILcdXMLDocumentContext context) throws XMLStreamException {
-      // Unchecked cast; the marshaller is registered only for TLinLTSAssetMetadata.
-      marshalAssetMetadata((TLinLTSAssetMetadata) o, writer, context);
+    public void marshalType(TLinLTSAssetMetadata o, XMLStreamWriter writer, ILcdXMLDocumentContext context) throws XMLStreamException {
+      marshalAssetMetadata(o, writer, context);
     }
   }
 
@@ -183,8 +182,8 @@ public class LtsEncoderLibrary extends TLcdXMLDataObjectEncoderLibrary {
     }
 
     @Override
-    public void marshalType(Object o, XMLStreamWriter writer, ILcdXMLDocumentContext context) throws XMLStreamException {
-      marshalShape((ILcdShape) o, writer, context);
+    public void marshalType(ILcdShape o, XMLStreamWriter writer, ILcdXMLDocumentContext context) throws XMLStreamException {
+      marshalShape(o, writer, context);
     }
   }
 
@@ -217,8 +216,8 @@ public class LtsEncoderLibrary extends TLcdXMLDataObjectEncoderLibrary {
     }
 
     @Override
-    public void marshalType(Object o, XMLStreamWriter writer, ILcdXMLDocumentContext context) throws XMLStreamException {
-      marshalBounds((ILcdBounds) o, writer, context);
+    public void marshalType(ILcdBounds o, XMLStreamWriter writer, ILcdXMLDocumentContext context) throws XMLStreamException {
+      marshalBounds(o, writer, context);
     }
   }
 
@@ -233,11 +232,9 @@ public class LtsEncoderLibrary extends TLcdXMLDataObjectEncoderLibrary {
       return aObject;
     }
 
-    /**
-     * Unchecked cast; the customizer is registered only for TLinLTSReplicationSettings.
-     */
-    protected Object adapt(Object o, ILcdXMLDocumentContext context) {
-      return customize((TLinLTSReplicationSettings) o, context);
+    @Override
+    protected TLinLTSReplicationSettings adapt(TLinLTSReplicationSettings o, ILcdXMLDocumentContext context) {
+      return customize(o, context);
     }
   }
 
@@ -251,8 +248,9 @@ public class LtsEncoderLibrary extends TLcdXMLDataObjectEncoderLibrary {
       return aObject;
     }
 
-    protected Object adapt(Object o, ILcdXMLDocumentContext context) {
-      return customize((TLinLTSReplicationAreaOfInterest) o, context);
+    @Override
+    protected TLinLTSReplicationAreaOfInterest adapt(TLinLTSReplicationAreaOfInterest o, ILcdXMLDocumentContext context) {
+      return customize(o, context);
     }
   }
 }

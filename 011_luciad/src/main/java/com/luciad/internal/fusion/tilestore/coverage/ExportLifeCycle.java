@@ -44,7 +44,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.lang3.mutable.MutableLong;
 
@@ -227,7 +227,7 @@ public class ExportLifeCycle extends PhasedTileTask<ALfnTileStore.ReadResult, IL
             long tarEntryContentLength = aKnownContentLength + 8 +
                                          (messageDigest != null ? messageDigest.capacity() : 0);
             File virtualFile = createVirtualFile(base16TileKey, tarEntryContentLength);
-            ArchiveEntry entry = aTar.createArchiveEntry(virtualFile, base16TileKey);
+            TarArchiveEntry entry = aTar.createArchiveEntry(virtualFile, base16TileKey);
             aTar.putArchiveEntry(entry);
             tileIndexBuffer.clear();
             tileIndexBuffer.putLong(tileIndex.longValue());
@@ -305,7 +305,7 @@ public class ExportLifeCycle extends PhasedTileTask<ALfnTileStore.ReadResult, IL
         URI fileUri = file.toUri();
         // Relativizing against the home dir URI makes entry names relative to the home dir.
         String relativePath = homeDirUri.relativize(fileUri).getPath();
-        ArchiveEntry entry = aTar.createArchiveEntry(file.toFile(), relativePath);
+        TarArchiveEntry entry = aTar.createArchiveEntry(file.toFile(), relativePath);
         aTar.putArchiveEntry(entry);
 
         if (!isDir) {
@@ -403,7 +403,7 @@ public class ExportLifeCycle extends PhasedTileTask<ALfnTileStore.ReadResult, IL
             putLong(aLongContent);
 
     File virtualFile = createVirtualFile(aName, content.length);
-    ArchiveEntry entry = aTar.createArchiveEntry(virtualFile, aName);
+    TarArchiveEntry entry = aTar.createArchiveEntry(virtualFile, aName);
     aTar.putArchiveEntry(entry);
     aTar.write(content);
     aTar.closeArchiveEntry();

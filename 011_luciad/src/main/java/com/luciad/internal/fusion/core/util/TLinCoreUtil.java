@@ -1960,7 +1960,8 @@ public final class TLinCoreUtil {
   public static void formatFeatureTypeStyles(List<TLcdSLDFeatureTypeStyle> aFeatureTypeStyles, List aXMLFeatureTypeStyles) {
     aXMLFeatureTypeStyles.clear();
     for (TLcdSLDFeatureTypeStyle featureTypeStyle : aFeatureTypeStyles) {
-      aXMLFeatureTypeStyles.add(createS52Transformer().transform(featureTypeStyle));
+      // The styles are no data objects: they are transformed as the SE 1.1 type that holds them.
+      aXMLFeatureTypeStyles.add(createS52Transformer().transform(featureTypeStyle, TLinSE11DataTypes.FeatureTypeStyleType, new java.util.HashMap<Object, Object>()));
     }
   }
 

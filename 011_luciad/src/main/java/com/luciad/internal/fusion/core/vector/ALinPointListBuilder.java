@@ -263,7 +263,7 @@ public abstract class ALinPointListBuilder<T extends ILcdPointList> implements I
     if (fLightweight) {
       // The lightweight list takes the builder's own arrays, so this builder should not be reused
       // after build(); later addPoint or rotateIndexes calls would write into the built geometry.
-      return new LightweightPointList(xs, ys, zs, TLinReferenceUtil.isGeodeticReference(fGeoReference));
+      return new EditablePointList(xs, ys, zs, TLinReferenceUtil.isGeodeticReference(fGeoReference));
     } else {
       // The non-lightweight path creates one point object per node, in the builder's reference,
       // copying the coordinates out of the arrays.
@@ -271,7 +271,7 @@ public abstract class ALinPointListBuilder<T extends ILcdPointList> implements I
       for (int i = 0; i < points.length; i++) {
         points[i] = TLinEarthTileSetUtil.create3DPoint(fGeoReference, xs[i], ys[i], zs[i]);
       }
-      return new ArrayPointList(points);
+      return new PointArrayList(points);
     }
   }
 

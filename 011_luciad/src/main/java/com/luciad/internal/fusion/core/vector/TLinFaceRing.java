@@ -496,7 +496,7 @@ public class TLinFaceRing implements ILinFeaturePart, ILinPolygonRing {
           throw new IllegalStateException("edge is not in the same ring");
         if (edgeLink.getFirstEdgeIndex() + edgeLink.getEdgeCount() != aFirstEdgeIndex)
           throw new IllegalStateException("edge does not connect to previous");
-        edgeLink.addEdgeCount(aEdgeCount);
+        edgeLink.increaseEdgeCount(aEdgeCount);
       }
     }
 
@@ -523,9 +523,9 @@ public class TLinFaceRing implements ILinFeaturePart, ILinPolygonRing {
       // build instead.
       if (currentEdgeLink.getNodeCount() == 0 && edgeLinks.size() > 1) {
         //the edges are connected so the previous one should also get +1.
-        edgeLinks.get(edgeLinks.size() - 2).addNodeCount(1);
+        edgeLinks.get(edgeLinks.size() - 2).increaseNodeCount(1);
       }
-      currentEdgeLink.addNodeCount(1);
+      currentEdgeLink.increaseNodeCount(1);
       basicBuilder.addPoint(aX, aY, aZ, aCoordinates, aId, aFeatureElementIds);
       return this;
     }
@@ -549,7 +549,7 @@ public class TLinFaceRing implements ILinFeaturePart, ILinPolygonRing {
       }
 
       // since the last edge connects with the first edge, add 1 to the last edge link
-      edgeLinks.get(edgeLinks.size() - 1).addNodeCount(1);
+      edgeLinks.get(edgeLinks.size() - 1).increaseNodeCount(1);
 
       mergeEdgeLinks();
       rotateToFirstEdgeLink();
@@ -576,10 +576,10 @@ public class TLinFaceRing implements ILinFeaturePart, ILinPolygonRing {
             current.getRingIndex() == next.getRingIndex() &&
             current.getFirstEdgeIndex() + current.getEdgeCount() == next.getFirstEdgeIndex()) {
           // merge edges
-          current.addNodeCount(next.getNodeCount() - 1);  // do not duplicate begin/end point
+          current.increaseNodeCount(next.getNodeCount() - 1);  // do not duplicate begin/end point
           // Internal links carry no edge range, so their edge count is kept as it is.
           if (!current.isInternal()) {
-            current.addEdgeCount(next.getEdgeCount());
+            current.increaseEdgeCount(next.getEdgeCount());
           }
           edgeLinks.remove(next);
         } else {

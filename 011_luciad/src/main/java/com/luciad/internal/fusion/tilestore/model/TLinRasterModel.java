@@ -384,7 +384,7 @@ public class TLinRasterModel extends ALcdModel implements ILcd2DBoundsIndexedMod
     return ALcdImageMosaic.Configuration.newBuilder().
             rowCount(rowCount).columnCount(columnCount).
             pixelSizeX(pixelSizeX).pixelSizeY(pixelSizeY).
-            samplingMode(samplingMode).semantics(createBandSemantics(aCoverageMetadata)).
+            samplingMode(samplingMode).semantics(new java.util.ArrayList<ALcdBandSemantics>(createBandSemantics(aCoverageMetadata))).
             imageReference((ILcdModelReference) aCoverageMetadata.getGeoReference()).
             bounds(bounds).
             build();

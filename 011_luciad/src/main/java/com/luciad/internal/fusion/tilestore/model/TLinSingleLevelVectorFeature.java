@@ -76,7 +76,6 @@ public class TLinSingleLevelVectorFeature extends ALcdShapeList implements ILinF
     return true;
   }
 
-  @Override
   public String getId() {
     return featureId;
   }

@@ -316,7 +316,7 @@ public class TileStoreVectorDataModel implements ILinTiledVectorDataModel {
     TileRequestHandler previousRequestHandler = (TileRequestHandler)context.getRequestHandler();
     final TileRequestHandler requestHandler = new TileRequestHandler(tileRetriever, aListener);
     final Map<TLfnTileCoordinates, TLinVectorFeatureTile> loadedTiles = new HashMap<TLfnTileCoordinates, TLinVectorFeatureTile>();
-    final Map<TLfnTileCoordinates, TLinVectorFeatureTile> previouslyLoadedTiles = context.getLoadedTiles();
+    final Map<TLfnTileCoordinates, TLinVectorFeatureTile> previouslyLoadedTiles = context.getTileCache();
     final Set<TLfnTileCoordinates> previouslyInitializedTiles = context.getInitializedTiles();
 
     if (previousRequestHandler != null) {
@@ -370,7 +370,7 @@ public class TileStoreVectorDataModel implements ILinTiledVectorDataModel {
       }
     }
 
-    final Map<String, TLinMultileveledTiledVectorFeature> previousFeatures = context.getFeatures();
+    final Map<String, TLinMultileveledTiledVectorFeature> previousFeatures = context.getFeatureMap();
     final Map<String, ILinFeatureGeometry> geometries = context.getGeometries();
     final Map<String, TLinMultileveledTiledVectorFeature> addedFeatures = new HashMap<String, TLinMultileveledTiledVectorFeature>();
     final Map<String, TLinMultileveledTiledVectorFeature> removedFeatures = new HashMap<String, TLinMultileveledTiledVectorFeature>();
@@ -553,7 +553,7 @@ public class TileStoreVectorDataModel implements ILinTiledVectorDataModel {
     }
 
     // store new session context
-    context.update(loadedTiles,
+    context.initialize(loadedTiles,
                    relevantFeatures,
                    geometries,
                    actualGeometryTiles,

@@ -930,9 +930,9 @@ public class TLcdDefaultAPP6AStyle implements ILcdAPP6AStyle, ILcdCloneable, Ser
 
   // Looks the label up in APP-6B first, then in APP-6C.
   private static ILinModifier findModifier( String aLabel ) {
-    ILinModifier modifier = ModifierRegistry2.getModifier( aLabel, CommonSymbology.APP6B );
+    ILinModifier modifier = ModifierRegistry2.findModifierByName( aLabel, CommonSymbology.APP6B );
     if( modifier == null ) {
-      modifier = ModifierRegistry2.getModifier( aLabel, CommonSymbology.APP6C );
+      modifier = ModifierRegistry2.findModifierByName( aLabel, CommonSymbology.APP6C );
     }
     return modifier;
   }

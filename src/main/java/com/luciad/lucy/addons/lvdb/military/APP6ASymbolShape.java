@@ -46,7 +46,7 @@ final class APP6ASymbolShape extends SymbolShapeBase implements ILcdAPP6AShape, 
 
   @Override
   protected String[] getModifierProperties() {
-    return MilitarySymbolProperties.getSymbolProperties();
+    return MilitarySymbolProperties.getApp6aPropertyNames();
   }
 
   public double getWidth() {
@@ -64,30 +64,30 @@ final class APP6ASymbolShape extends SymbolShapeBase implements ILcdAPP6AShape, 
   }
 
   public int getTextModifierCount() {
-    return MilitarySymbolProperties.getSymbolProperties().length;
+    return MilitarySymbolProperties.getApp6aPropertyNames().length;
   }
 
   public String getTextModifierKey( int aIndex ) {
-    String[] symbolProperties = MilitarySymbolProperties.getSymbolProperties();
+    String[] symbolProperties = MilitarySymbolProperties.getApp6aPropertyNames();
     // Index follows the order of getSymbolProperties; an index outside it throws
     // ArrayIndexOutOfBoundsException.
-    return MilitarySymbolProperties.toTextModifierKey( symbolProperties[ aIndex ] );
+    return MilitarySymbolProperties.symbolToApp6aName( symbolProperties[ aIndex ] );
   }
 
   public String getTextModifierKeyDisplayName( String aTextModifierKey ) {
-    String modifierProperty = MilitarySymbolProperties.toSymbolProperty( aTextModifierKey );
+    String modifierProperty = MilitarySymbolProperties.app6aToSymbolName( aTextModifierKey );
     // Unknown keys yield an empty display name rather than null.
     return modifierProperty == null ? "" : modifierProperty;
   }
 
   public String getTextModifierValue( String aTextModifierKey ) {
-    String modifier = MilitarySymbolProperties.toSymbolProperty( aTextModifierKey );
+    String modifier = MilitarySymbolProperties.app6aToSymbolName( aTextModifierKey );
     // Unknown keys give null, the same as a modifier with no value.
     return modifier == null ? null : super.getModifierValue(modifier);
   }
 
   public String getTextModifierValue(int aIndex) {
-    String[] symbolProperties = MilitarySymbolProperties.getSymbolProperties();
+    String[] symbolProperties = MilitarySymbolProperties.getApp6aPropertyNames();
     return super.getModifierValue( symbolProperties[ aIndex ] );
   }
 

@@ -7,11 +7,11 @@ import com.luciad.symbology.milstd2525b.model.ILcdMS2525bCoded;
 import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyled;
 
 /**
- * ILcdDataObject value provider for Military icons.
+ * ILcdDataObject value provider for Military shapes.
  */
-final class MilitaryIconValueProvider extends SymbolPolylineBase {
+final class MilitaryShapeValueProvider extends SymbolPointBase {
 
-  public MilitaryIconValueProvider(Object aDomainObject, TLcdDataType aDataType) {
+  public MilitaryShapeValueProvider(Object aDomainObject, TLcdDataType aDataType) {
     super(aDomainObject, aDataType);
   }
 
@@ -31,7 +31,7 @@ final class MilitaryIconValueProvider extends SymbolPolylineBase {
       ELcdMS2525Standard standard = domainObject.getMS2525Standard();
       return TLinMS2525bFormatUtil.retrieveSymbologyValue(standard);
     } else {
-      String modifier = MilitarySymbolProperties.getModifierKey(aPropertyName);
+      String modifier = MilitarySymbolProperties.symbolToMs2525bName(aPropertyName);
       if (modifier == null) {
         throw new IllegalArgumentException("Object does not contain property: " + aPropertyName);
       }

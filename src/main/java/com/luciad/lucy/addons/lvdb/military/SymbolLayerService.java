@@ -7,7 +7,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
-import com.luciad.symbology.app6a.view.gxy.painter.TLcdAPP6AGXYPainterProvider;
+import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.APP6AIconPainterProvider;
 import com.luciad.symbology.milstd2525b.model.ILcdMS2525bCoded;
 import com.luciad.symbology.milstd2525b.view.gxy.painter.TLcdMS2525bGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLabelPainterProvider;
@@ -46,7 +46,7 @@ final class SymbolLayerService implements LvdbPainterProvider {
     private MilitaryLabelPainter labelPainterProvider;
     private TLcdMS2525bGXYPainterProvider ms2525bPainterProvider;
     private MilitarySymbolShape ms2525bPainterStyler;
-    private TLcdAPP6AGXYPainterProvider app6aPainterProvider;
+    private APP6AIconPainterProvider app6aPainterProvider;
     private APP6ASymbolShape app6aPainterStyler;
 
     // Default style returned for MS2525b-coded data objects
@@ -56,7 +56,7 @@ final class SymbolLayerService implements LvdbPainterProvider {
       fLucyEnv = aLucyEnv;
       labelPainterProvider = new MilitaryLabelPainter(fLucyEnv);
       ms2525bPainterProvider = new TLcdMS2525bGXYPainterProvider();
-      app6aPainterProvider = new TLcdAPP6AGXYPainterProvider();
+      app6aPainterProvider = new APP6AIconPainterProvider();
       ms2525bPainterStyler = new MilitarySymbolShape();
       app6aPainterStyler = new APP6ASymbolShape();
     }

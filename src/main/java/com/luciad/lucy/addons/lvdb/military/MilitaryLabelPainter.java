@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.lvdb.military;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.internal.lucy.addons.lvdb.StyleProvider;
+import com.luciad.internal.lucy.addons.lvdb.StyleResolver;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
-import com.luciad.symbology.app6a.view.gxy.painter.TLcdAPP6AGXYLabelPainterProvider;
+import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.APP6ALabelPainterProvider;
 import com.luciad.symbology.milstd2525b.view.gxy.painter.TLcdMS2525bGXYLabelPainterProvider;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -31,10 +31,10 @@ final class MilitaryLabelPainter implements ILcdGXYLabelPainter, ILcdGXYLabelPai
 
   // The GXY painter provider for the symbol.
   private TLcdMS2525bGXYLabelPainterProvider ms2525bPainterProvider;
-  private TLcdAPP6AGXYLabelPainterProvider app6aPainterProvider;
+  private APP6ALabelPainterProvider app6aPainterProvider;
 
   // Resolves the style of the painted objects.
-  private final StyleProvider styleProvider;
+  private final StyleResolver styleProvider;
   private Object currentObject = null;
   private ILcdGXYLabelPainter delegatePainter;
 
@@ -45,9 +45,9 @@ final class MilitaryLabelPainter implements ILcdGXYLabelPainter, ILcdGXYLabelPai
     ms2525bPainterProvider = new TLcdMS2525bGXYLabelPainterProvider();
     app6aSymbol = new APP6ASymbolShape();
     // Used to get the correct label painters for the symbol
-    app6aPainterProvider = new TLcdAPP6AGXYLabelPainterProvider();
+    app6aPainterProvider = new APP6ALabelPainterProvider();
     
-    styleProvider = new StyleProvider(aLucyEnv);
+    styleProvider = new StyleResolver(aLucyEnv);
   }
 
   @Override
@@ -76,7 +76,7 @@ final class MilitaryLabelPainter implements ILcdGXYLabelPainter, ILcdGXYLabelPai
     } else {
       // The casts assume supportsObject already accepted aObject; an object that fails it throws
       // ClassCastException here rather than returning quietly.
-      MilitarySymbolStyle style = (MilitarySymbolStyle) styleProvider.getStyle((ILcdDataObject) aObject);
+      MilitarySymbolStyle style = (MilitarySymbolStyle) styleProvider.findStyle((ILcdDataObject) aObject);
       // Only the first shape of the list is used as the symbol location; an empty shape list fails
       // on this index.
       ILcdShape objectShape = ((ILcdShapeList) aObject).getShape(0);
@@ -109,7 +109,7 @@ final class MilitaryLabelPainter implements ILcdGXYLabelPainter, ILcdGXYLabelPai
       ILcdShape shape = shapeList.getShape(0);
       if ((shape instanceof ILcdPoint) || shape instanceof ILcdPointList) {
         // Check if the object is styled
-        com.luciad.internal.lucy.addons.lvdb.style.Style style = styleProvider.getStyle((ILcdDataObject) aObject);
+        com.luciad.internal.lucy.addons.lvdb.style.Style style = styleProvider.findStyle((ILcdDataObject) aObject);
         if (!(style instanceof MilitarySymbolStyle)) {
           return false;
         }

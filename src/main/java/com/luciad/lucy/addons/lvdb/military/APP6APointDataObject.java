@@ -7,17 +7,17 @@ import com.luciad.symbology.app6a.model.ILcdAPP6ACoded;
 import com.luciad.symbology.app6a.view.gxy.ILcdAPP6AStyled;
 
 /**
- * Specific implementation for the APP6A polyline representation of a military symbol.
+ * Specific implementation for the APP6A point representation of a military symbol.
  */
-final class APP6APolylineDataObject extends SymbolPolylineBase {
+final class APP6APointDataObject extends SymbolPointBase {
 
-  public APP6APolylineDataObject(Object aDomainObject, TLcdDataType aDataType) {
+  public APP6APointDataObject(Object aDomainObject, TLcdDataType aDataType) {
     super( aDomainObject, aDataType );
   }
 
   @Override
   protected boolean isWrappable( Object aDomainObject ) {
-    // Requires both the polyline shape and the APP-6A code and style interfaces, so getValue's
+    // Requires both the single-point shape and the APP-6A code and style interfaces, so getValue's
     // cast cannot fail.
     return super.isWrappable(aDomainObject) &&
            ( aDomainObject instanceof ILcdAPP6ACoded &&
@@ -34,7 +34,7 @@ final class APP6APolylineDataObject extends SymbolPolylineBase {
       ELcdAPP6Standard standard = domainObject.getAPP6Standard();
       return TLinAPP6AFormatUtil.retrieveSymbologyValue( standard );
     } else {
-      String modifier = MilitarySymbolProperties.toTextModifierKey(aPropertyName);
+      String modifier = MilitarySymbolProperties.symbolToApp6aName(aPropertyName);
       if (modifier == null) {
         // Names with no text-modifier key give null instead of querying the domain object.
         return null;

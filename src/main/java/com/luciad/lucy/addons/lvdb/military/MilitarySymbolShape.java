@@ -50,7 +50,7 @@ final class MilitarySymbolShape extends SymbolShapeBase implements ILcdMS2525bSh
 
   @Override
   protected String[] getModifierProperties() {
-    return MilitarySymbolProperties.getSymbolProperties();
+    return MilitarySymbolProperties.getMs2525bPropertyNames();
   }
 
   public double getWidth() {
@@ -70,19 +70,19 @@ final class MilitarySymbolShape extends SymbolShapeBase implements ILcdMS2525bSh
 
   @Override
   public int getTextModifierCount() {
-    return MilitarySymbolProperties.getSymbolProperties().length;
+    return MilitarySymbolProperties.getMs2525bPropertyNames().length;
   }
 
   @Override
   public String getTextModifierKey(int aIndex) {
-    String[] symbolProperties = MilitarySymbolProperties.getSymbolProperties();
+    String[] symbolProperties = MilitarySymbolProperties.getMs2525bPropertyNames();
     // The index must lie within getSymbolProperties(), in the same order that getTextModifierCount
     // counts.
-    return MilitarySymbolProperties.getModifierKey(symbolProperties[aIndex]);
+    return MilitarySymbolProperties.symbolToMs2525bName(symbolProperties[aIndex]);
   }
 
   public String getTextModifierKeyDisplayName(String aTextModifierKey) {
-    String modifierProperty = MilitarySymbolProperties.getModifierDisplayName(aTextModifierKey);
+    String modifierProperty = MilitarySymbolProperties.ms2525bToSymbolName(aTextModifierKey);
     // An unknown key yields an empty name here, while getTextModifierValue(String) yields null for
     // the same key.
     return modifierProperty == null ? "" : modifierProperty;
@@ -90,14 +90,14 @@ final class MilitarySymbolShape extends SymbolShapeBase implements ILcdMS2525bSh
 
   @Override
   public String getTextModifierValue(String aTextModifierKey) {
-    String modifier = MilitarySymbolProperties.getModifierDisplayName(aTextModifierKey);
+    String modifier = MilitarySymbolProperties.ms2525bToSymbolName(aTextModifierKey);
     // Returns null for an unknown key instead of throwing.
     return modifier == null ? null : super.getModifierValue(modifier);
   }
 
   @Override
   public String getTextModifierValue(int aIndex) {
-    String[] symbolProperties = MilitarySymbolProperties.getSymbolProperties();
+    String[] symbolProperties = MilitarySymbolProperties.getMs2525bPropertyNames();
     return super.getModifierValue(symbolProperties[aIndex]);
   }
 }

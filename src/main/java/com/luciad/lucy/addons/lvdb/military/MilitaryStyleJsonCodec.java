@@ -34,7 +34,7 @@ final class MilitaryStyleJsonCodec extends JsonStyleCodec {
   private static final Color DEFAULT_FRAME_COLOR = Color.black;
 
   @Override
-  public boolean canEncode(Object aDomainObject, Style aStyle) {
+  public boolean isStyleApplicable(Object aDomainObject, Style aStyle) {
     // We can save anything whose style is a MilitarySymbolStyle.
     return aStyle instanceof MilitarySymbolStyle;
   }

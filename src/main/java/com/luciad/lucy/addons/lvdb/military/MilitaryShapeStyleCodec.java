@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lvdb.military;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.luciad.internal.lucy.addons.lvdb.StyleMatcher;
+import com.luciad.internal.lucy.addons.lvdb.MilitarySymbolCodec;
 import com.luciad.internal.lucy.addons.lvdb.json.JsonStyleCodec;
 import com.luciad.internal.lucy.addons.lvdb.style.Style;
 import com.luciad.shape.ILcdPointList;
@@ -15,12 +15,12 @@ import java.awt.Color;
  * affiliation settings. Icon, fill, frame, fill percentage and alternate color are neither written
  * nor read.
  */
-final class MilitaryShapeStyleCodec extends JsonStyleCodec implements StyleMatcher {
+final class MilitaryShapeStyleCodec extends JsonStyleCodec implements MilitarySymbolCodec {
 
   private static final String TYPE = "military-shape";
 
   @Override
-  public boolean matches(Object aDomainObject, Style aStyle) {
+  public boolean isStyleApplicable(Object aDomainObject, Style aStyle) {
     // Applies to point lists, while MilitaryIconStyleCodec applies to single points.
     return (aStyle instanceof MilitarySymbolStyle)
            && (aDomainObject instanceof ILcdPointList);

@@ -3,14 +3,14 @@ package com.luciad.lucy.addons.lvdb.military;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.luciad.internal.lucy.addons.lvdb.StyleMatcher;
+import com.luciad.internal.lucy.addons.lvdb.MilitarySymbolCodec;
 import com.luciad.internal.lucy.addons.lvdb.json.JsonStyleCodec;
 import com.luciad.internal.lucy.addons.lvdb.style.Style;
 import com.luciad.shape.ILcdPoint;
 
 import java.awt.Color;
 
-final class MilitaryIconStyleCodec extends JsonStyleCodec implements StyleMatcher {
+final class MilitaryIconStyleCodec extends JsonStyleCodec implements MilitarySymbolCodec {
 
   private static final String TYPE = "military-icon";
 
@@ -20,7 +20,7 @@ final class MilitaryIconStyleCodec extends JsonStyleCodec implements StyleMatche
   final static String AFFILIATION_KEY = "affiliation";
 
   @Override
-  public boolean matches(Object aDomainObject, Style aStyle) {
+  public boolean isStyleApplicable(Object aDomainObject, Style aStyle) {
     // Icon styles apply only to point objects. MilitaryShapeStyleCodec takes the same style class
     // when the object is a point list.
     return (aStyle instanceof MilitarySymbolStyle)

@@ -1,6 +1,7 @@
-package com.luciad.format.sqlite.geopackage;
+package com.luciad.lucy.addons.geopackage.lightspeed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,12 +11,18 @@ import com.luciad.earth.tileset.ALcdEarthTile;
 import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.tileset.TLcdEarthTileFormat;
+import com.luciad.format.sqlite.geopackage.TLcdGeoPackageModelDecoder;
+import com.luciad.format.sqlite.geopackage.TLcdGeoPackageModelDescriptor;
+import com.luciad.lucy.format.lightspeed.LspRasterFormats;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelContainer;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.view.lightspeed.layer.raster.TLspRasterLayer;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
@@ -37,11 +44,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The GeoPackage decoder of the GeoPackage add-on on a GeoPackage written here with plain SQL: a
- * feature table (read through the feature database, its rows selected by bounds) and a tile pyramid
- * table (served as an earth tile set), which the decoder returns as one model list.
+ * The Lightspeed GeoPackage add-on's job on a GeoPackage written here with plain SQL: its decoder
+ * reads a feature table (through the feature database, its rows selected by bounds) and a tile
+ * pyramid table (served as an earth tile set) as one model list, and its format takes both models
+ * and gives the tile model a raster layer (shape layers start behind the licence check).
  */
-class GeoPackageModelDecoderTest {
+class GeoPackageLspFormatTest {
 
   @Test
   void decodesTheFeatureAndTileTablesOfAGeoPackage(@TempDir Path aDirectory) throws Exception {
@@ -102,6 +110,13 @@ class GeoPackageModelDecoderTest {
     assertEquals(4, image.getWidth());
     assertEquals(0xFFFF0000, image.getRGB(1, 1));
     assertTrue(tile.getBounds().getLocation().getX() >= 10);
+
+    GeoPackageLspStyleFormat format = new GeoPackageLspStyleFormat(LspRasterFormats.lucyEnv(), "com.luciad.lucy.addons.geopackage.lightspeed.",
+                                                                   "TLcyLspGeoPackageFormatAddOn.", new TLcyStringProperties(),
+                                                                   aModel -> aModel.getModelDescriptor() instanceof TLcdGeoPackageModelDescriptor);
+    assertTrue(LspRasterFormats.layers(format, new TLcdVectorModel()).isEmpty());
+    assertTrue(format.canHandleModel(roads));
+    assertInstanceOf(TLspRasterLayer.class, LspRasterFormats.layers(format, map).iterator().next());
   }
 
   /**

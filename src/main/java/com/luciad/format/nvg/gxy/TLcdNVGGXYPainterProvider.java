@@ -1,0 +1,27 @@
+package com.luciad.format.nvg.gxy;
+
+import com.luciad.symbology.milstd2525b.model.ILcdMS2525bCoded;
+import com.luciad.symbology.milstd2525b.view.gxy.painter.TLcdMS2525bGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
+
+/**
+ * Paints the elements of NVG models in GXY views: the MIL-STD 2525 symbols with the MIL-STD 2525
+ * painters, the other shapes with a shape painter.
+ */
+public class TLcdNVGGXYPainterProvider implements ILcdGXYPainterProvider<ILcdGXYPainter> {
+
+  private final TLcdMS2525bGXYPainterProvider fSymbolPainterProvider = new TLcdMS2525bGXYPainterProvider();
+  private final TLcdGXYShapePainter fShapePainter = new TLcdGXYShapePainter();
+
+  @Override
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
+    return aObject instanceof ILcdMS2525bCoded ? fSymbolPainterProvider.getGXYPainter(aObject) : fShapePainter.getGXYPainter(aObject);
+  }
+
+  @Override
+  public Object clone() {
+    return new TLcdNVGGXYPainterProvider();
+  }
+}

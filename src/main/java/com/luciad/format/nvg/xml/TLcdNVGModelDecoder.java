@@ -1,0 +1,159 @@
+package com.luciad.format.nvg.xml;
+
+import com.luciad.format.nvg.model.TLcdNVGSymbol;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.io.ILcdInputStreamFactory;
+import com.luciad.io.ILcdInputStreamFactoryCapable;
+import com.luciad.io.TLcdInputStreamFactory;
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDecoder;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.TLcdFeaturedShapeList;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.TLcd2DEditablePointList;
+import com.luciad.shape.shape2D.TLcdLonLatCircle;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPolygon;
+import com.luciad.shape.shape2D.TLcdLonLatPolyline;
+import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Locale;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+/**
+ * Decodes NVG (NATO Vector Graphics, versions 1.5 and 2.0) files into a model in WGS 84 with a
+ * {@link TLcdNVGModelDescriptor}. Of the NVG elements it reads {@code point}, {@code polyline},
+ * {@code polygon} and {@code circle} (coordinates in degrees, radius in meters), also inside
+ * groups. A point whose {@code symbol} attribute holds a MIL-STD 2525b or 2525c code (for example
+ * {@code 2525b:SFGPUCI----K---}) becomes a {@link TLcdNVGSymbol}; the other elements become a shape
+ * list of their one shape that is named after the element's {@code label}. Other elements are
+ * skipped.
+ */
+public class TLcdNVGModelDecoder implements ILcdModelDecoder, ILcdInputStreamFactoryCapable {
+
+  private ILcdInputStreamFactory fInputStreamFactory = new TLcdInputStreamFactory();
+
+  @Override
+  public String getDisplayName() {
+    return "NVG";
+  }
+
+  @Override
+  public boolean canDecodeSource(String aSourceName) {
+    return aSourceName.toLowerCase(Locale.ROOT).endsWith(".nvg");
+  }
+
+  @Override
+  public void setInputStreamFactory(ILcdInputStreamFactory aInputStreamFactory) {
+    fInputStreamFactory = aInputStreamFactory;
+  }
+
+  @Override
+  public ILcdInputStreamFactory getInputStreamFactory() {
+    return fInputStreamFactory;
+  }
+
+  @Override
+  public ILcdModel decode(String aSourceName) throws IOException {
+    Element root;
+    try (InputStream in = fInputStreamFactory.createInputStream(aSourceName)) {
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setNamespaceAware(true);
+      root = factory.newDocumentBuilder().parse(in).getDocumentElement();
+    } catch (ParserConfigurationException | SAXException e) {
+      throw new IOException("Invalid NVG document [" + aSourceName + "]: " + e.getMessage(), e);
+    }
+    if (!"nvg".equals(root.getLocalName())) {
+      throw new IOException("Not an NVG document [" + aSourceName + "]: the root element is " + root.getNodeName());
+    }
+    String name = new File(aSourceName).getName();
+    int dot = name.lastIndexOf('.');
+    TLcdGeodeticReference reference = new TLcdGeodeticReference();
+    TLcd2DBoundsIndexedModel model = new TLcd2DBoundsIndexedModel(reference, new TLcdNVGModelDescriptor(aSourceName, dot > 0 ? name.substring(0, dot) : name));
+    readElements(root, model, reference.getGeodeticDatum().getEllipsoid());
+    return model;
+  }
+
+  private static void readElements(Element aParent, TLcd2DBoundsIndexedModel aModel, ILcdEllipsoid aEllipsoid) throws IOException {
+    for (Node node = aParent.getFirstChild(); node != null; node = node.getNextSibling()) {
+      if (node instanceof Element element) {
+        Object object = readElement(element, aEllipsoid);
+        if (object != null) {
+          aModel.addElement(object, ILcdModel.NO_EVENT);
+        } else {
+          readElements(element, aModel, aEllipsoid);
+        }
+      }
+    }
+  }
+
+  /**
+   * @return the model element of an NVG shape element, or {@code null} for any other element
+   */
+  private static Object readElement(Element aElement, ILcdEllipsoid aEllipsoid) throws IOException {
+    String label = aElement.hasAttribute("label") ? aElement.getAttribute("label") : null;
+    ILcdShape shape;
+    switch (aElement.getLocalName()) {
+      case "point" -> {
+        double lon = number(aElement, "x");
+        double lat = number(aElement, "y");
+        String[] symbol = aElement.getAttribute("symbol").split(":", 2);
+        ELcdMS2525Standard standard = switch (symbol[0].toLowerCase(Locale.ROOT)) {
+          case "2525b" -> ELcdMS2525Standard.MIL_STD_2525b;
+          case "2525c" -> ELcdMS2525Standard.MIL_STD_2525c;
+          default -> null;
+        };
+        if (standard != null && symbol.length == 2) {
+          return new TLcdNVGSymbol(lon, lat, symbol[1].trim().toUpperCase(Locale.ROOT), standard, label);
+        }
+        shape = new TLcdLonLatPoint(lon, lat);
+      }
+      case "polyline" -> shape = new TLcdLonLatPolyline(points(aElement), aEllipsoid);
+      case "polygon" -> shape = new TLcdLonLatPolygon(points(aElement), aEllipsoid);
+      case "circle" -> shape = new TLcdLonLatCircle(number(aElement, "cx"), number(aElement, "cy"), number(aElement, "r"), aEllipsoid);
+      default -> {
+        return null;
+      }
+    }
+    TLcdFeaturedShapeList element = new TLcdFeaturedShapeList(label);
+    element.addShape(shape);
+    return element;
+  }
+
+  /**
+   * Reads a {@code points} attribute: "x,y" pairs separated by white space.
+   */
+  private static TLcd2DEditablePointList points(Element aElement) throws IOException {
+    String[] pairs = aElement.getAttribute("points").trim().split("\\s+");
+    ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[pairs.length];
+    for (int i = 0; i < pairs.length; i++) {
+      String[] xy = pairs[i].split(",");
+      if (xy.length != 2) {
+        throw new IOException("Invalid coordinate pair '" + pairs[i] + "' in the points of an NVG " + aElement.getLocalName());
+      }
+      points[i] = new TLcdLonLatPoint(parse(xy[0], aElement), parse(xy[1], aElement));
+    }
+    return new TLcd2DEditablePointList(points, false);
+  }
+
+  private static double number(Element aElement, String aAttribute) throws IOException {
+    return parse(aElement.getAttribute(aAttribute), aElement);
+  }
+
+  private static double parse(String aValue, Element aElement) throws IOException {
+    try {
+      return Double.parseDouble(aValue.trim());
+    } catch (NumberFormatException e) {
+      throw new IOException("Invalid number '" + aValue + "' in an NVG " + aElement.getLocalName(), e);
+    }
+  }
+}

@@ -7,17 +7,20 @@ import com.luciad.view.gxy.ILcdGXYLabelPainterProvider;
 import com.luciad.view.gxy.TLcdGXYLabelPainter;
 
 /**
- * Labels the elements of NVG models in GXY views: the MIL-STD 2525 symbols with their modifiers,
- * the other shapes with their NVG label.
+ * Labels the elements of NVG models in GXY views: the MIL-STD 2525 symbols with their modifiers
+ * (label painters made for the first symbol), the other shapes with their NVG label.
  */
 public class TLcdNVGGXYLabelPainterProvider implements ILcdGXYLabelPainterProvider {
 
-  private final TLcdMS2525bGXYLabelPainterProvider fSymbolLabelPainterProvider = new TLcdMS2525bGXYLabelPainterProvider();
+  private TLcdMS2525bGXYLabelPainterProvider fSymbolLabelPainterProvider;
   private final TLcdGXYLabelPainter fLabelPainter = new TLcdGXYLabelPainter();
 
   @Override
   public ILcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
     if (aObject instanceof ILcdMS2525bCoded) {
+      if (fSymbolLabelPainterProvider == null) {
+        fSymbolLabelPainterProvider = new TLcdMS2525bGXYLabelPainterProvider();
+      }
       return fSymbolLabelPainterProvider.getGXYLabelPainter(aObject);
     }
     fLabelPainter.setObject(aObject);

@@ -8,16 +8,22 @@ import com.luciad.view.gxy.TLcdGXYShapePainter;
 
 /**
  * Paints the elements of NVG models in GXY views: the MIL-STD 2525 symbols with the MIL-STD 2525
- * painters, the other shapes with a shape painter.
+ * painters (made for the first symbol), the other shapes with a shape painter.
  */
 public class TLcdNVGGXYPainterProvider implements ILcdGXYPainterProvider<ILcdGXYPainter> {
 
-  private final TLcdMS2525bGXYPainterProvider fSymbolPainterProvider = new TLcdMS2525bGXYPainterProvider();
+  private TLcdMS2525bGXYPainterProvider fSymbolPainterProvider;
   private final TLcdGXYShapePainter fShapePainter = new TLcdGXYShapePainter();
 
   @Override
   public ILcdGXYPainter getGXYPainter(Object aObject) {
-    return aObject instanceof ILcdMS2525bCoded ? fSymbolPainterProvider.getGXYPainter(aObject) : fShapePainter.getGXYPainter(aObject);
+    if (aObject instanceof ILcdMS2525bCoded) {
+      if (fSymbolPainterProvider == null) {
+        fSymbolPainterProvider = new TLcdMS2525bGXYPainterProvider();
+      }
+      return fSymbolPainterProvider.getGXYPainter(aObject);
+    }
+    return fShapePainter.getGXYPainter(aObject);
   }
 
   @Override

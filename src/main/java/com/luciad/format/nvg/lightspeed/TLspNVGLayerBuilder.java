@@ -79,7 +79,7 @@ public final class TLspNVGLayerBuilder {
    * Gives the MIL-STD 2525 symbols their symbol style and the other shapes the given styles; for
    * labels, only the shapes with a label.
    */
-  private static class NVGStyler extends ALspStyler {
+  static class NVGStyler extends ALspStyler {
     private final TLspMS2525bSymbolStyler fSymbolStyler;
     private final boolean fLabels;
     private final ALspStyle[] fShapeStyles;

@@ -1,6 +1,5 @@
 package com.luciad.format.nvg.xml;
 
-import com.luciad.format.nvg.model.TLcdNVGSymbol;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
@@ -18,6 +17,8 @@ import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPolygon;
 import com.luciad.shape.shape2D.TLcdLonLatPolyline;
 import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
+import com.luciad.symbology.milstd2525b.model.ILcdMS2525bCoded;
+import com.luciad.symbology.milstd2525b.model.TLcdEditableMS2525bObject;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
@@ -34,9 +35,9 @@ import javax.xml.parsers.ParserConfigurationException;
  * {@link TLcdNVGModelDescriptor}. Of the NVG elements it reads {@code point}, {@code polyline},
  * {@code polygon} and {@code circle} (coordinates in degrees, radius in meters), also inside
  * groups. A point whose {@code symbol} attribute holds a MIL-STD 2525b or 2525c code (for example
- * {@code 2525b:SFGPUCI----K---}) becomes a {@link TLcdNVGSymbol}; the other elements become a shape
- * list of their one shape that is named after the element's {@code label}. Other elements are
- * skipped.
+ * {@code 2525b:SFGPUCI----K---}) becomes a {@link TLcdEditableMS2525bObject} at that point, its label
+ * the unique designation; the other elements become a shape list of their one shape that is named
+ * after the element's {@code label}. Other elements are skipped.
  */
 public class TLcdNVGModelDecoder implements ILcdModelDecoder, ILcdInputStreamFactoryCapable {
 
@@ -113,7 +114,12 @@ public class TLcdNVGModelDecoder implements ILcdModelDecoder, ILcdInputStreamFac
           default -> null;
         };
         if (standard != null && symbol.length == 2) {
-          return new TLcdNVGSymbol(lon, lat, symbol[1].trim().toUpperCase(Locale.ROOT), standard, label);
+          TLcdEditableMS2525bObject object = new TLcdEditableMS2525bObject(symbol[1].trim().toUpperCase(Locale.ROOT), standard);
+          object.move2DPoint(0, lon, lat);
+          if (label != null) {
+            object.putTextModifier(ILcdMS2525bCoded.sUniqueDesignation, label);
+          }
+          return object;
         }
         shape = new TLcdLonLatPoint(lon, lat);
       }

@@ -2,12 +2,12 @@ package com.luciad.internal.fusion.tilestore.coverage;
 
 import com.luciad.fusion.tilestore.GetResult;
 import com.luciad.fusion.tilestore.ProgressListener2;
-import com.luciad.internal.fusion.core.util.BigEndianBufferFactory;
-import com.luciad.internal.fusion.core.util.ByteBufferPool;
 import com.luciad.internal.fusion.core.util.ILinClock;
-import com.luciad.internal.io.InputStreamFactories;
-import com.luciad.internal.io.ReadableInput;
-import com.luciad.internal.io.SeekableInput;
+import com.luciad.internal.fusion.core.util.TLinByteBufferAllocator;
+import com.luciad.internal.fusion.core.util.TLinDirectByteBufferAllocator;
+import com.luciad.internal.io.CompositeStreamFactories;
+import com.luciad.internal.io.ILinInputStream;
+import com.luciad.internal.io.ILinSeekableInputStream;
 import com.luciad.internal.io.SeekableInputs;
 import com.luciad.io.ILcdInputStreamFactory;
 
@@ -70,12 +70,12 @@ public class StreamingTileContainer implements TileStorage {
 
   public static final int LONG_BYTES = Long.SIZE / Byte.SIZE;
 
-  static final com.luciad.util.logging.Logger LOG = com.luciad.util.logging.LoggerFactory.getLogger(com.luciad.fusion.tilestore.FileTileStore.class);
+  static final com.luciad.util.logging.Logger LOG = com.luciad.util.logging.LoggerFactory.getLogger("com.luciad.fusion.tilestore.FileTileStore");
 
 
   private final static int MAGIC_NUMBER = 440095428;
   private final static int FORMAT_VERSION = 1;
-  private final static BigEndianBufferFactory BUFFER_POOL = new BigEndianBufferFactory();
+  private final static TLinByteBufferAllocator BUFFER_POOL = new TLinByteBufferAllocator();
 
   /*
    Separate read lock and container lock.
@@ -92,15 +92,15 @@ public class StreamingTileContainer implements TileStorage {
   private final ByteBuffer entryHeader;
   private final ByteBuffer containerHeader = BUFFER_POOL.allocate(HEADER_SIZE);
   private final ILcdInputStreamFactory streamFactory;
-  private SeekableInput stream;
+  private ILinSeekableInputStream stream;
   private int openCount = 0;
   private long pendingUsedLength = -1L;
   private long usedLength = -1L;
 
-  private final ByteBufferPool tocPool;
+  private final TLinDirectByteBufferAllocator tocPool;
 
 
-  public StreamingTileContainer(ILcdInputStreamFactory streamFactory, String containerName, int capacity, TileStoreMonitor listener, ByteBufferPool pool, int signatureSize, ILinClock clock) {
+  public StreamingTileContainer(ILcdInputStreamFactory streamFactory, String containerName, int capacity, TileStoreMonitor listener, TLinDirectByteBufferAllocator pool, int signatureSize, ILinClock clock) {
     this.streamFactory = streamFactory;
     this.containerName = containerName;
     this.capacity = capacity;
@@ -115,7 +115,7 @@ public class StreamingTileContainer implements TileStorage {
   }
 
   @Override
-  public void open() throws IOException {
+  public void flush() throws IOException {
     synchronized (containerLock) {
       if (LOG.isTraceEnabled()) {
         LOG.trace("Opening container: " + containerName);
@@ -139,19 +139,19 @@ public class StreamingTileContainer implements TileStorage {
   }
 
   @Override
-  public boolean put(int index, ReadableByteChannel content, ByteBuffer signature) throws IOException, InterruptedException {
+  public boolean writeTile(int index, ReadableByteChannel content, ByteBuffer signature) throws IOException, InterruptedException {
     throw unsupported("put");
   }
 
   @Override
-  public boolean delete(int tileIndex) throws IOException {
+  public boolean deleteTile(int tileIndex) throws IOException {
     throw unsupported("delete");
   }
 
   @Override
-  public void get(int index, long modifiedSince, ProgressListener2 listener1, WritableByteChannel content, ByteBuffer signature, long webDependingOnTileTime) throws IOException {
+  public void readTile(int index, long modifiedSince, ProgressListener2 listener1, WritableByteChannel content, ByteBuffer signature, long webDependingOnTileTime) throws IOException {
     long pos = -1;
-    final SeekableInput input;
+    final ILinSeekableInputStream input;
     final long pendingUsedLength;
 
     synchronized (containerLock) {
@@ -227,15 +227,15 @@ public class StreamingTileContainer implements TileStorage {
       }
       if (pos != -1) {
         if (accepted) {
-          listener1.onResult(GetResult.FOUND_RESULT);
+          listener1.onSuccess(GetResult.FOUND_RESULT);
         } else {
-          listener1.onResult(GetResult.NOT_MODIFIED_RESULT);
+          listener1.onSuccess(GetResult.NOT_MODIFIED_RESULT);
         }
       } else {
-        listener1.onResult(GetResult.NOT_FOUND_RESULT);
+        listener1.onSuccess(GetResult.NOT_FOUND_RESULT);
       }
     } else {
-      listener1.onResult(GetResult.NOT_FOUND_RESULT);
+      listener1.onSuccess(GetResult.NOT_FOUND_RESULT);
     }
 
     // The used length from the header is reported at most once, and outside both locks.
@@ -246,7 +246,7 @@ public class StreamingTileContainer implements TileStorage {
   }
 
   // a buffer backed by an array is filled with a single read
-  private static long readFully(ReadableInput input, long length, ByteBuffer buffer) throws IOException {
+  private static long readFully(ILinInputStream input, long length, ByteBuffer buffer) throws IOException {
     // This branch issues a single read, which may return fewer bytes or -1. Callers compare the
     // result with the expected length.
     if (buffer.hasArray()) {
@@ -270,7 +270,7 @@ public class StreamingTileContainer implements TileStorage {
     return length - remaining;
   }
 
-  private static long copyTo(ReadableInput input, long length, WritableByteChannel channel) throws IOException {
+  private static long copyTo(ILinInputStream input, long length, WritableByteChannel channel) throws IOException {
     long remaining = length;
     // A length of 0 gives a zero-capacity buffer, so the loop never runs and the method returns 0.
     ByteBuffer buffer = ByteBuffer.allocate((int) Math.min(32768L, length));
@@ -295,7 +295,7 @@ public class StreamingTileContainer implements TileStorage {
   }
 
   @Override
-  public void sync(int tileIndex) throws IOException {
+  public void invalidateTile(int tileIndex) throws IOException {
     throw unsupported("sync");
   }
 
@@ -322,7 +322,7 @@ public class StreamingTileContainer implements TileStorage {
         oldStream = stream;
         stream = null;
         if (toc != null) {
-          tocPool.release(toc);
+          tocPool.deallocate(toc);
         }
         toc = null;
       }
@@ -343,7 +343,7 @@ public class StreamingTileContainer implements TileStorage {
   }
 
   @Override
-  public double getUsedFraction() throws IOException {
+  public double getFillRatio() throws IOException {
     synchronized (containerLock) {
       checkOpen();
 
@@ -351,7 +351,7 @@ public class StreamingTileContainer implements TileStorage {
         LOG.trace("Getting used length fraction of container: " + containerName);
       }
 
-      SeekableInput input = getStream();
+      ILinSeekableInputStream input = getStream();
       // A container whose source is missing reports itself as fully used.
       return (input == null) ? 1 : (double) usedLength / input.length();
     }
@@ -362,7 +362,7 @@ public class StreamingTileContainer implements TileStorage {
     return String.valueOf(containerName);
   }
 
-  final SeekableInput getStream() throws IOException {
+  final ILinSeekableInputStream getStream() throws IOException {
     if (stream == null) {
       // When the source is missing, stream stays null and null is returned, so the next call tries
       // to open it again.
@@ -379,7 +379,7 @@ public class StreamingTileContainer implements TileStorage {
     return stream;
   }
 
-  private static SeekableInput openStream(ILcdInputStreamFactory streamFactory, String containerName) throws IOException {
+  private static ILinSeekableInputStream openStream(ILcdInputStreamFactory streamFactory, String containerName) throws IOException {
     InputStream inputStream = streamFactory.createInputStream(containerName);
     if (null == inputStream) {
       return null;
@@ -389,7 +389,7 @@ public class StreamingTileContainer implements TileStorage {
   }
 
   // reading header when the stream is initialized.
-  private void readHeader(SeekableInput stream) throws IOException {
+  private void readHeader(ILinSeekableInputStream stream) throws IOException {
     // A non-null toc means the header has already been read for this stream.
     if (toc != null) {
       return;
@@ -428,7 +428,7 @@ public class StreamingTileContainer implements TileStorage {
     containerHeader.position(0);
 
     // Read the toc
-    toc = tocPool.acquire();
+    toc = tocPool.allocate();
 
     // This reads as many bytes as the pool buffer holds, which the index lookups expect to be
     // capacity * 8.
@@ -449,7 +449,7 @@ public class StreamingTileContainer implements TileStorage {
   }
 
   @Override
-  public Iterator<Integer> indexIterator(ByteBuffer signature) throws IOException {
+  public Iterator<Integer> getTileIds(ByteBuffer signature) throws IOException {
     return new TileIndexIterator2(this, signature);
   }
 
@@ -461,7 +461,7 @@ public class StreamingTileContainer implements TileStorage {
   }
 
   public static void dumpContainer(String containerName) throws IOException {
-    SeekableInput input = openStream(InputStreamFactories.getDefault(), containerName);
+    ILinSeekableInputStream input = openStream(CompositeStreamFactories.createCompositeFactory(), containerName);
     if (null == input) {
       System.out.println("Source not found: " + containerName);
       return;
@@ -564,7 +564,7 @@ public class StreamingTileContainer implements TileStorage {
    * Visits the index and data length of each tile entry in the given container.
    */
   public static void forEachTileOffset(String containerName, OffsetVisitor visitor) throws IOException {
-    SeekableInput input = openStream(InputStreamFactories.getDefault(), containerName);
+    ILinSeekableInputStream input = openStream(CompositeStreamFactories.createCompositeFactory(), containerName);
     if (input == null) {
       throw new IOException("Source not found: " + containerName);
     }
@@ -631,11 +631,11 @@ public class StreamingTileContainer implements TileStorage {
   }
 
   @Override
-  public long countEntries() throws IOException {
+  public long getSize() throws IOException {
     long totalConut = 0;
     synchronized (containerLock) {
       checkOpen();
-      SeekableInput input = getStream();
+      ILinSeekableInputStream input = getStream();
       if (input != null) {
         for (int i = 0; i < capacity; ++i) {
           // This moves the toc position, but get reads with absolute offsets and does not depend

@@ -55,10 +55,10 @@ public class TLspVPFGeoSymStyler extends ALspStyler {
   private final Graphics2D graphics = (Graphics2D) new BufferedImage(1, 1, BufferedImage.TYPE_4BYTE_ABGR_PRE).getGraphics();
   private final TLinGeoSymStyleProvider styleProvider;
 
-  private ALspStyleTargetProvider pointTargetProvider;
-  private ALspStyleTargetProvider lineTargetProvider;
-  private ALspStyleTargetProvider areaOutlineTargetProvider;
-  private ALspStyleTargetProvider areaFillTargetProvider;
+  ALspStyleTargetProvider pointTargetProvider;
+  ALspStyleTargetProvider lineTargetProvider;
+  ALspStyleTargetProvider areaOutlineTargetProvider;
+  ALspStyleTargetProvider areaFillTargetProvider;
   private ALspStyleTargetProvider textTargetProvider;
   /**
    * Supplies the text colour and font per feature class for labels of VPF features.
@@ -165,13 +165,26 @@ public class TLspVPFGeoSymStyler extends ALspStyler {
    *                               VPF data model.
    */
   public TLspVPFGeoSymStyler(String aVPFProductId, Set<ALspStyleTargetProvider> aStyleTargetProviders) {
+    this(aVPFProductId, aStyleTargetProviders, true);
+  }
+
+  /**
+   * Initializes a new geo-symbology-based styler with the given VPF product ID and style target providers.
+   *
+   * @param aVPFProductId  The VPF product ID.
+   * @param aStyleTargetProviders  Style target providers for the points, lines, area outlines, area fills, and texts in the
+   *                               VPF data model.
+   * @param aStyleTexts  whether this styler also styles the text features; false leaves them to a label styler
+   *                     such as {@link TLspVPFGeoSymLabelStyler}.
+   */
+  public TLspVPFGeoSymStyler(String aVPFProductId, Set<ALspStyleTargetProvider> aStyleTargetProviders, boolean aStyleTexts) {
     // A type with no matching provider yields null, and the style method for that type then draws
     // nothing.
     this.pointTargetProvider = CompositeStyleTargetProvider.createForType(aStyleTargetProviders, StyleTargetType.POINT);
     this.lineTargetProvider = CompositeStyleTargetProvider.createForType(aStyleTargetProviders, StyleTargetType.LINE);
     this.areaOutlineTargetProvider = CompositeStyleTargetProvider.createForType(aStyleTargetProviders, StyleTargetType.AREA_OUTLINE);
     this.areaFillTargetProvider = CompositeStyleTargetProvider.createForType(aStyleTargetProviders, StyleTargetType.AREA_FILL);
-    this.textTargetProvider = CompositeStyleTargetProvider.createForType(aStyleTargetProviders, StyleTargetType.TEXT);
+    this.textTargetProvider = aStyleTexts ? CompositeStyleTargetProvider.createForType(aStyleTargetProviders, StyleTargetType.TEXT) : null;
 
     // The providers are resolved first, but an unknown product id still aborts construction with
     // IllegalArgumentException.

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-final class CompositePainterProvider implements ILcdGXYPainterProvider {
+public final class CompositePainterProvider implements ILcdGXYPainterProvider {
 
   /**
    * The order matters, because getGXYPainter asks the providers in insertion order.

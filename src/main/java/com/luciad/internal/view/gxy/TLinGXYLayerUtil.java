@@ -1,5 +1,13 @@
 package com.luciad.internal.view.gxy;
 
+import com.luciad.internal.util.ALinOGCFilterAccessor;
+import com.luciad.internal.util.streams.TLinStreams;
+import com.luciad.internal.view.TLinModelQueryConfigurationUtil;
+import com.luciad.model.ILcdModel;
+import com.luciad.ogc.filter.model.ILcdOGCCondition;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.TLcdModelQueryConfiguration;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -14,6 +22,7 @@ import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 
 import java.awt.Rectangle;
+import java.util.stream.Stream;
 
 /**
  * Collection of utility functions for dealing with {@code ILcdGXYLayer}s, {@code ILcdGXYView}s and other multi-purpose activities.
@@ -100,6 +109,145 @@ public class TLinGXYLayerUtil {
         min_size_x,
         min_size_y,
         true);
+  }
+
+  /**
+   * Applies the wrapped function only to objects accepted by the layer filter;
+   * objects rejected by the filter are skipped without stopping the iteration.
+   */
+  private static class LayerFilterFunction implements ILcdFunction {
+    private final ILcdFilter layerFilter;
+    private final ILcdFunction function;
+
+    private LayerFilterFunction(ILcdFilter aLayerFilter, ILcdFunction aFunction) {
+      layerFilter = aLayerFilter;
+      function = aFunction;
+    }
+
+    @Override
+    public boolean applyOn(Object aObject) throws IllegalArgumentException {
+      // Returning true for a rejected object keeps the iteration going, so the filter only skips
+      // objects and never ends the pass early; a null filter accepts everything.
+      return layerFilter != null ? !layerFilter.accept(aObject) || function.applyOn(aObject) : function.applyOn(aObject);
+    }
+  }
+
+
+  /**
+   * Applies the function to all objects of the bounds indexed model that interact
+   * with the given view clip and pass the layer filter and the model query configuration.
+   *
+   * @param aFunction               the function to be applied on the objects that interact.
+   * @param aViewClip               clip for the candidate list, in screen coordinates
+   * @param aGXYContext             offers access to the view, the layer and the XY conversions
+   * @param aStrictInteract         whether the objects should interact strictly with the clip
+   * @param aBoundsIndexedModel     bounds indexed model; needed to obtain objects within the bounds
+   * @param aPrecisionForPainting   precision for painting, in pixels
+   * @param aMinimumObjectSizeForPainting minimum object size for painting, in pixels
+   * @param aLayerFilter            extra filter on the candidates
+   * @param aModelQueryConfiguration Model query configuration used for scale dependent min size or feature choice.
+   * @return the result of applying the function to the candidates.
+   */
+  public static int applyOnInteractFromOverlaps(ILcdFunction aFunction,
+                                                Rectangle aViewClip,
+                                                ILcdGXYContext aGXYContext,
+                                                boolean aStrictInteract,
+                                                ILcd2DBoundsIndexedModel aBoundsIndexedModel,
+                                                double aPrecisionForPainting,
+                                                double aMinimumObjectSizeForPainting,
+                                                ILcdFilter aLayerFilter,
+                                                TLcdModelQueryConfiguration aModelQueryConfiguration) {
+    //retrieve the bounds of the model; if there are
+    //no bounds, there is little to do
+    ILcdBounds model_bounds = aBoundsIndexedModel.getBounds();
+    // A model without bounds has nothing to query, so zero objects are reported.
+    if (model_bounds == null) return 0;
+
+    ILcdGXYView view = aGXYContext.getGXYView();
+    double scale = view.getScale();
+    //retrieve the model query configuration filter
+    // if it explicitly excludes everything, there is nothing more to do.
+    ILcdOGCCondition modelQueryFilter = aModelQueryConfiguration
+        .getCondition( TLinModelQueryConfigurationUtil.convertInternalScaleToModelQueryConfigurationScale(scale, view.getXYWorldReference()));
+    // Compared by identity, so only this shared constant ends the query early; an equivalent
+    // condition built elsewhere still runs the query.
+    if (modelQueryFilter == TLcdModelQueryConfiguration.LOAD_NOTHING_CONDITION) {
+      return 0;
+    }
+
+    //compute the clip based on the view clip, but constrained to the model's bounds
+    ILcdBounds model_clip = computeModelClip(aGXYContext, aViewClip, model_bounds);
+    //if the resulting clip is null, there is nothing to paint
+    if (model_clip == null) return 0;
+
+    //For precision computations, if the view clip does not cover
+    //the whole view, we try to recompute the model clip for the whole view.
+    Rectangle precision_view_clip = aViewClip;
+    ILcdBounds precision_model_clip = model_clip;
+    // Precision and minimum size are derived from the whole view when possible, so a small repaint
+    // clip yields the same units per pixel as a full repaint and objects are not dropped or kept
+    // inconsistently between partial and full paints.
+    if ( precision_view_clip.getX() != 0 ||
+         precision_view_clip.getY() != 0 ||
+         precision_view_clip.getWidth() != view.getWidth() ||
+         precision_view_clip.getHeight() != view.getHeight() ) {
+      Rectangle v_clip = new Rectangle( 0, 0, view.getWidth(), view.getHeight() );
+      ILcdBounds m_clip = computeModelClip( aGXYContext, v_clip, model_bounds );
+      // If the whole view cannot be mapped to the model, the smaller clip is kept for the
+      // precision computation.
+      if ( m_clip != null ) {
+        precision_view_clip = v_clip;
+        precision_model_clip = m_clip;
+      }
+    }
+
+    //determine the number of model units per pixel (screen unit) for X and Y
+    double model_units_per_pixel_x = precision_model_clip.getWidth() / precision_view_clip.width;
+    double model_units_per_pixel_y = precision_model_clip.getHeight() / precision_view_clip.height;
+
+    //compute precision (in model units) and minimum object size (in model units)
+    //to be used when querying the model bounds index.
+    double precision_x = aPrecisionForPainting * model_units_per_pixel_x;
+    double precision_y = aPrecisionForPainting * model_units_per_pixel_y;
+    // Minimum size 3 pixels at 2 units per pixel becomes 6 model units.
+    double min_size_x = aMinimumObjectSizeForPainting * model_units_per_pixel_x;
+    double min_size_y = aMinimumObjectSizeForPainting * model_units_per_pixel_y;
+
+    //retrieve the layer's model
+    ILcdModel model = aGXYContext.getGXYLayer().getModel();
+
+    //now, actually retrieve the candidates and apply the function to them
+    if (modelQueryFilter != null) {
+      // With a query condition present, the model is queried through an OGC filter instead of the
+      // bounds index callback; the bbox always uses the clipped model bounds, not the precision
+      // clip.
+      ILcdOGCCondition bbox = ALinOGCFilterAccessor.bbox(model_clip, (ILcdGeoReference) model.getModelReference());
+      // The size condition is left out when neither size is positive; the negated comparisons also
+      // treat NaN as not positive.
+      ILcdOGCCondition minsize = (!(min_size_x > 0.0) && !(min_size_y > 0.0)) ? null : ALinOGCFilterAccessor.minSize(min_size_x, min_size_y);
+      Stream<Object> queryResult = aBoundsIndexedModel.query(ILcdModel.filter(ALinOGCFilterAccessor.and(bbox, minsize, modelQueryFilter)));
+      // The layer filter is applied after the query, so it only sees objects that already passed
+      // the bbox, size and query conditions.
+      if (aLayerFilter != null) queryResult = queryResult.filter(aLayerFilter);
+      try {
+        return TLinStreams.apply(queryResult, aFunction);
+      } finally {
+        // The stream is closed even if the function throws, so resources held by the query result
+        // are released.
+        queryResult.close();
+      }
+    } else {
+      // Without a query condition the bounds index is traversed directly; aStrictInteract is only
+      // honoured on this path.
+      return aBoundsIndexedModel.applyOnInteract2DBounds(model_clip,
+                                                         aStrictInteract,
+                                                         new LayerFilterFunction(aLayerFilter, aFunction),
+                                                         precision_x,
+                                                         precision_y,
+                                                         min_size_x,
+                                                         min_size_y,
+                                                         true);
+    }
   }
 
   /**

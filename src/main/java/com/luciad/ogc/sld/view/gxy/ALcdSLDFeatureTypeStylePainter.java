@@ -7,11 +7,13 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
@@ -21,9 +23,9 @@ import java.util.List;
  * Paints (and edits) an object with an SLD feature type style: with the painter of each rule that
  * applies to the object at the view's scale (its filter selects the object, and the view's scale
  * denominator lies within the rule's range); rules with an else filter apply when no other rule
- * does.
+ * does. As a label painter it paints the labels of the text symbolizers of those rules.
  */
-public abstract class ALcdSLDFeatureTypeStylePainter implements ILcdGXYPainter, ILcdGXYEditor {
+public abstract class ALcdSLDFeatureTypeStylePainter implements ILcdGXYPainter, ILcdGXYEditor, ILcdGXYLabelPainter {
 
   /**
    * Size of a pixel in meters, as SLD scale denominators count it (0.28 mm).
@@ -35,6 +37,7 @@ public abstract class ALcdSLDFeatureTypeStylePainter implements ILcdGXYPainter, 
   private List<ILcdGXYPainter> fRulePainters;
   private transient PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
   private Object fObject;
+  private int fLocationIndex;
 
   /**
    * Creates a painter for the given style.
@@ -234,6 +237,59 @@ public abstract class ALcdSLDFeatureTypeStylePainter implements ILcdGXYPainter, 
   @Override
   public String getDisplayName() {
     return fStyle.getFeatureTypeName() == null ? "SLD feature type style" : fStyle.getFeatureTypeName();
+  }
+
+  private List<ILcdGXYLabelPainter> getApplicableLabelPainters(ILcdGXYContext aGXYContext) {
+    List<ILcdGXYLabelPainter> result = new ArrayList<>();
+    for (ILcdGXYPainter painter : getApplicableRulePainters(aGXYContext)) {
+      if (painter instanceof SLDRulePainter) {
+        result.addAll(((SLDRulePainter) painter).labelPainters());
+      } else if (painter instanceof ILcdGXYLabelPainter) {
+        result.add((ILcdGXYLabelPainter) painter);
+      }
+    }
+    return result;
+  }
+
+  @Override
+  public void paintLabel(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
+    for (ILcdGXYLabelPainter painter : getApplicableLabelPainters(aGXYContext)) {
+      painter.paintLabel(aGraphics, aMode, aGXYContext);
+    }
+  }
+
+  @Override
+  public double labelBoundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, Rectangle aRectangleSFCT) throws TLcdNoBoundsException {
+    Rectangle union = null;
+    for (ILcdGXYLabelPainter painter : getApplicableLabelPainters(aGXYContext)) {
+      Rectangle bounds = new Rectangle();
+      try {
+        painter.labelBoundsSFCT(aGraphics, aMode, aGXYContext, bounds);
+      } catch (TLcdNoBoundsException e) {
+        continue;
+      }
+      union = union == null ? bounds : union.union(bounds);
+    }
+    if (union == null) {
+      throw new TLcdNoBoundsException("No rule of the style labels the object");
+    }
+    aRectangleSFCT.setBounds(union);
+    return 0;
+  }
+
+  @Override
+  public void setLocationIndex(int aLocationIndex) {
+    fLocationIndex = aLocationIndex;
+  }
+
+  @Override
+  public int getLocationIndex() {
+    return fLocationIndex;
+  }
+
+  @Override
+  public int getPossibleLocationCount(Graphics aGraphics) {
+    return 1;
   }
 
   @Override

@@ -6,6 +6,7 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.awt.Cursor;
@@ -41,6 +42,19 @@ class SLDRulePainter implements ILcdGXYPainter, ILcdGXYEditor {
     for (ALcdSLDSymbolizerPainter painter : fSymbolizerPainters) {
       if (painter instanceof ILcdGXYPainter) {
         result.add((ILcdGXYPainter) painter);
+      }
+    }
+    return result;
+  }
+
+  /**
+   * The painters of the rule's text symbolizers, which paint the rule's labels.
+   */
+  List<ILcdGXYLabelPainter> labelPainters() {
+    List<ILcdGXYLabelPainter> result = new ArrayList<>();
+    for (ALcdSLDSymbolizerPainter painter : fSymbolizerPainters) {
+      if (painter instanceof ILcdGXYLabelPainter) {
+        result.add((ILcdGXYLabelPainter) painter);
       }
     }
     return result;

@@ -1,5 +1,7 @@
 package com.luciad.ogc.sld.view.gxy;
 
+import com.luciad.ogc.sld.model.TLcdSLDFill;
+import com.luciad.ogc.sld.model.TLcdSLDStroke;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.TLcdSymbol;
@@ -54,6 +56,23 @@ public class TLcdSLDSymbolizerPainterFactory implements ILcdCloneable {
    */
   private static final int DEFAULT_GRAPHIC_SIZE = 6;
 
+  private boolean fPaintCache;
+
+  /**
+   * Sets whether the painters this factory creates cache images of their painting; it holds for
+   * the painter providers created after the call.
+   */
+  public void setPaintCache(boolean aPaintCache) {
+    fPaintCache = aPaintCache;
+  }
+
+  /**
+   * Returns whether the painters this factory creates cache images of their painting.
+   */
+  public boolean getPaintCache() {
+    return fPaintCache;
+  }
+
   /**
    * Creates the painters of the given symbolizer, in the order they paint.
    *
@@ -66,18 +85,18 @@ public class TLcdSLDSymbolizerPainterFactory implements ILcdCloneable {
     if (aSymbolizer instanceof TLcdSLDLineSymbolizer) {
       TLcdSLDLineSymbolizer line = (TLcdSLDLineSymbolizer) aSymbolizer;
       result.add(new SLDGeometrySymbolizerPainter(createStrokePainterProvider(line), createStrokeEditorProvider(line),
-                                                  new SLDGraphicsProviders.StrokeProvider(line.getStroke(), aSLDContext),
+                                                  createStrokeGraphicsProvider(line.getStroke(), line, aSLDContext),
                                                   geometryRetriever(line.getGeometry(), aSLDContext), null));
     } else if (aSymbolizer instanceof TLcdSLDPolygonSymbolizer) {
       TLcdSLDPolygonSymbolizer polygon = (TLcdSLDPolygonSymbolizer) aSymbolizer;
       ILcdPropertyRetriever geometry = geometryRetriever(polygon.getGeometry(), aSLDContext);
       if (polygon.getFill() != null) {
         result.add(new SLDGeometrySymbolizerPainter(createFillPainterProvider(), createFillEditorProvider(),
-                                                    new SLDGraphicsProviders.FillProvider(polygon.getFill(), aSLDContext), geometry, null));
+                                                    createFillGraphicsProvider(polygon.getFill(), aSLDContext), geometry, null));
       }
       if (polygon.getStroke() != null || polygon.getFill() == null) {
         result.add(new SLDGeometrySymbolizerPainter(createStrokePainterProvider(polygon), createStrokeEditorProvider(polygon),
-                                                    new SLDGraphicsProviders.StrokeProvider(polygon.getStroke(), aSLDContext), geometry, null));
+                                                    createStrokeGraphicsProvider(polygon.getStroke(), polygon, aSLDContext), geometry, null));
       }
     } else if (aSymbolizer instanceof TLcdSLDPointSymbolizer) {
       TLcdSLDPointSymbolizer point = (TLcdSLDPointSymbolizer) aSymbolizer;
@@ -167,6 +186,21 @@ public class TLcdSLDSymbolizerPainterFactory implements ILcdCloneable {
    */
   protected ILcdSLDGraphicsProvider createFontFillGraphicsProvider(TLcdSLDTextSymbolizer aSLDTextSymbolizer, TLcdSLDContext aSLDContext) {
     return new SLDGraphicsProviders.FontFillProvider(aSLDTextSymbolizer.getFont(), aSLDTextSymbolizer.getFill(), aSLDContext);
+  }
+
+  /**
+   * Creates the graphics provider that sets up the graphics for a stroke of a line or polygon
+   * symbolizer.
+   */
+  protected ILcdSLDGraphicsProvider createStrokeGraphicsProvider(TLcdSLDStroke aStroke, ALcdSLDSymbolizer aSymbolizer, TLcdSLDContext aSLDContext) {
+    return new SLDGraphicsProviders.StrokeProvider(aStroke, aSLDContext);
+  }
+
+  /**
+   * Creates the graphics provider that sets up the graphics for the fill of a polygon symbolizer.
+   */
+  protected ILcdSLDGraphicsProvider createFillGraphicsProvider(TLcdSLDFill aFill, TLcdSLDContext aSLDContext) {
+    return new SLDGraphicsProviders.FillProvider(aFill, aSLDContext);
   }
 
   /**

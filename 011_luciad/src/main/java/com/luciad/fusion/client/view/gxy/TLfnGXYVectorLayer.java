@@ -12,11 +12,12 @@ import com.luciad.internal.fusion.tilestore.model.ILinVectorSessionContextDelta;
 import com.luciad.internal.fusion.tilestore.model.TLinTileStoreModel;
 import com.luciad.internal.fusion.util.OptionalComponents;
 import com.luciad.internal.fusion.view.TLinFusionVectorLayerFilter;
-import com.luciad.internal.samples.common.gxy.GXYScaleUtil;
+import com.luciad.internal.samples.common.gxy.GXYScaleSupport;
 import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.internal.view.gxy.TLinGXYLayerUtil;
 import com.luciad.internal.view.gxy.painter.TLinAntiAliasedLabelPainter;
 import com.luciad.internal.view.gxy.painter.TLinAntiAliasedPainter;
+import com.luciad.fusion.painter.style.CompositePainterProvider;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
@@ -354,7 +355,7 @@ public class TLfnGXYVectorLayer extends TLcdGXYLayer {
         // The filter's scale is refreshed before every paint so that scale-based acceptance
         // matches the current view.
         vectorLayerFilter
-                .setScaleDenominator(TLinFusionLayerUtil.mapScaleToScaleDenominator(GXYScaleUtil.getMapProjectionOriginScale(aGXYView, -1)));
+                .setScaleDenominator(TLinFusionLayerUtil.mapScaleToScaleDenominator(GXYScaleSupport.getMapProjectionOriginScale(aGXYView, -1)));
       }
       super.paint(aGraphics, aMode, aGXYView);
     } finally {

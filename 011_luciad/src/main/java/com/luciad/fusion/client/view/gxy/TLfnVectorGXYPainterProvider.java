@@ -67,7 +67,7 @@ public class TLfnVectorGXYPainterProvider implements ILcdGXYPainterProvider {
       // share paint settings.
       TLfnVectorGXYPainterProvider result = (TLfnVectorGXYPainterProvider)super.clone();
 
-      result.styleProviderPainter = styleProviderPainter.createCopy();
+      result.styleProviderPainter = styleProviderPainter.copy();
       return result;
     } catch (CloneNotSupportedException e) {
       // Not expected to happen for a cloneable painter provider

@@ -4,7 +4,7 @@ import com.luciad.fusion.core.TLfnTileCoordinates;
 import com.luciad.fusion.tilestore.metadata.ELfnDataDensity;
 import com.luciad.internal.fusion.tilestore.model.TLinTileStoreModel;
 import com.luciad.internal.fusion.view.TLinFusionVectorLayerFilter;
-import com.luciad.internal.samples.common.MapScaleUtil;
+import com.luciad.internal.samples.common.MapScaleConverter;
 import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
 import com.luciad.internal.view.lightspeed.context.TLinLayerState;
 import com.luciad.internal.view.lightspeed.layer.ALinPaintGroupingStrategy;
@@ -372,7 +372,7 @@ class FusionLayer extends TLspLayer {
           viewContext.onViewChanged(mainView, drapingView);
           if (vectorLayerFilter != null) {
             ALspViewXYZWorldTransformation viewXYZWorldTransformation = aContext.getViewXYZWorldTransformation();
-            double mapScale = MapScaleUtil.internalScale2MapScale(viewXYZWorldTransformation.getScale(), -1, aContext.getXYZWorldReference());
+            double mapScale = MapScaleConverter.internalScale2MapScale(viewXYZWorldTransformation.getScale(), -1, aContext.getXYZWorldReference());
             // Inverts the map scale into a denominator. For example, a map scale of 2.0E-5 gives
             // 50000.
             vectorLayerFilter.setScaleDenominator((int) Math.round(1 / mapScale));

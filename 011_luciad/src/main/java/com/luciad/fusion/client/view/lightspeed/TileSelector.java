@@ -292,7 +292,7 @@ class TileSelector {
 
   private ILcdBounds computeViewModelBounds( TLinAsynchronousContext aContext ) {
     FusionLayer layer = (FusionLayer) aContext.getLayer();
-    FusionObjectCollectorModel dynamicModel = layer.getObjectCollectorModel2( aContext.getView() );
+    FusionObjectCollectorModel dynamicModel = layer.findObjectCollectorModel( aContext.getView() );
     if ( dynamicModel == null ) {
       return null;
     }

@@ -256,7 +256,7 @@ public class VectorGXYPainterProvider implements ILcdDeepCloneable, ILcdGXYPaint
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copy();
   }
 
@@ -328,7 +328,7 @@ public class VectorGXYPainterProvider implements ILcdDeepCloneable, ILcdGXYPaint
      * @see #copy
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public Object clone() {
       return copy();
     }
 

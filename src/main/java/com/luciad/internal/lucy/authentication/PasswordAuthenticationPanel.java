@@ -50,7 +50,7 @@ public class PasswordAuthenticationPanel extends ALcyCustomizerPanel {
    */
   private final JPasswordField passwordField = new JPasswordField();
 
-  PasswordAuthenticationPanel( ILcyLucyEnv aLucyEnv ) {
+  public PasswordAuthenticationPanel( ILcyLucyEnv aLucyEnv ) {
     super(new PasswordAuthenticationFilter(), TLcyLang.getString("Authentication Required"));
 
     // Information message

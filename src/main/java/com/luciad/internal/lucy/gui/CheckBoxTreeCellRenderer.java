@@ -7,6 +7,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreeSelectionModel;
 import javax.swing.tree.TreePath;
 
 /**
@@ -15,11 +16,11 @@ import javax.swing.tree.TreePath;
  */
 public class CheckBoxTreeCellRenderer extends JPanel implements TreeCellRenderer {
 
-  private final CheckBoxTreeSelectionModel selectionModel;
+  private final TreeSelectionModel selectionModel;
   private final TreeCellRenderer delegate;
   private final JCheckBox checkBox = new JCheckBox();
 
-  public CheckBoxTreeCellRenderer(TreeCellRenderer delegate, CheckBoxTreeSelectionModel selectionModel) {
+  public CheckBoxTreeCellRenderer(TreeCellRenderer delegate, TreeSelectionModel selectionModel) {
     this.delegate = delegate;
     this.selectionModel = selectionModel;
     setLayout(new BorderLayout());

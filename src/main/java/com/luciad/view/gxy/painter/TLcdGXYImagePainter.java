@@ -122,6 +122,18 @@ public class TLcdGXYImagePainter extends ALcdGXYPainter {
   }
 
   /**
+   * Creates an image painter for the images, rasters and multilevel rasters of the given model.
+   * The painter adapts each object it is given, so one painter serves the whole model.
+   *
+   * @param aModel          the model whose objects are painted
+   * @param aImagingEngine  the imaging engine to paint with, or <code>null</code> for the shared one
+   * @return the painter, which is its own painter provider
+   */
+  public static TLcdGXYImagePainter create(ILcdModel aModel, ALcdImagingEngine aImagingEngine) {
+    return new TLcdGXYImagePainter(aImagingEngine);
+  }
+
+  /**
    * Creates a new image painter object which uses the given <code>ALcdImagingEngine</code>.
    * If it is <code>null</code>, the shared Imaging Engine is used while painting.
    */

@@ -1,17 +1,16 @@
 package com.luciad.lucy.addons.fusion.client;
 
-import com.luciad.lucy.model.SourceDescriptor;
+import com.luciad.lucy.model.ALcyFileTypeDescriptor;
 
 import java.io.File;
 import java.net.URI;
 
-/**
- * A {@code SourceDescriptor} that matches LuciadFusion tile stores.
- */
-class TileStoreFileTypeDescriptor extends SourceDescriptor {
+class TileStoreFileTypeDescriptor extends ALcyFileTypeDescriptor {
+
   @Override
-  public boolean matchesSource(String aSource) {
-    return parseTileStoreUri(aSource) != null;
+  public boolean includes(String aPathOrUri) {
+    // A path or URI is accepted exactly when toTileStoreUri resolves it.
+    return toTileStoreUri(aPathOrUri) != null;
   }
 
   @Override
@@ -20,53 +19,52 @@ class TileStoreFileTypeDescriptor extends SourceDescriptor {
   }
 
   @Override
-  public String getSourceType() {
+  public String getDefaultExtension() {
     return null;
   }
 
   /**
-   * Returns the tile store location, or null when aSource is not recognised. Any exception,
-   * including a null aSource, also gives null.
+   * Returns the tile store's base URI, or null. Any parse error yields null. Example:
+   * "file:/data/ts/tile-store.xml" becomes the directory "file:/data/ts/".
    */
-  static URI parseTileStoreUri(String aSource) {
-    URI result = null;
+  static URI toTileStoreUri(String aPathOrUri) {
+    URI validUri = null;
     try {
-      URI url;
-      // "file:/data/ts/tile-store.xml" becomes the folder URI "file:/data/ts/".
-      if (aSource.endsWith("tile-store.xml")) {
-
-        // we support both URL and local file currently, so we must convert back and forth
+      URI uri;
+      if (aPathOrUri.endsWith("tile-store.xml")) {
         try {
-          File file = new File(new URI(aSource));
-          url = file.getParentFile().toURI();
+          // First the string is tried as a URI; if that fails, it is treated as a plain file path.
+          uri = new File(new URI(aPathOrUri)).getParentFile().toURI();
         } catch (Exception e) {
-          // Falls back to treating aSource as a plain path when it does not parse as a file URI.
-          url = new File(aSource).getParentFile().toURI();
+          uri = new File(aPathOrUri).getParentFile().toURI();
         }
       } else {
-        url = new URI(aSource);
+        uri = new URI(aPathOrUri);
       }
-      String protocol = url.getScheme();
-      if ("file".equals(protocol)) {
-        File folder = new File(url);
-        // A local folder is accepted only when it holds a tile-store.xml file.
-        if (new File(folder, "tile-store.xml").exists()) {
-          result = url;
+
+      String scheme = uri.getScheme();
+      if ("file".equals(scheme)) {
+        // A local URI counts only if its directory contains a tile-store.xml.
+        if (new File(new File(uri), "tile-store.xml").exists()) {
+          validUri = uri;
         }
-      } else if ("http".equals(protocol) || "https".equals(protocol)) {
-        String toLowerCase = aSource.toLowerCase();
-        // Matching is case-insensitive: "...?SERVICE=LTS" is accepted, "...?service=WMS" is
-        // rejected, and an HTTP URL without a service parameter is accepted.
-        if (toLowerCase.contains("service=")) {
-          if (toLowerCase.contains("service=lts")) {
-            result = url;
+      } else if ("http".equals(scheme) || "https".equals(scheme)) {
+        // The check is case-insensitive: "SERVICE=LTS" is accepted.
+        final String url = aPathOrUri.toLowerCase();
+        if (url.contains("service=")) {
+          //assume LuciadFusion base service URL
+          if (url.contains("service=lts")) {
+            validUri = uri;
           }
         } else {
-          result = url;
+          //assume remote single tile store URL
+          validUri = uri;
         }
       }
-    } catch (Exception ignore) {
+
+    } catch (Exception ignored) {
     }
-    return result;
+    return validUri;
   }
+
 }

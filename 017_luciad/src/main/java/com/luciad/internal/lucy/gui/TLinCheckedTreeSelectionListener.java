@@ -47,7 +47,7 @@ public class TLinCheckedTreeSelectionListener extends MouseAdapter implements Tr
    * @return the renderer to use
    */
   protected TreeCellRenderer createCheckedTreeCellRenderer(final TreeCellRenderer aNonCheckedCellRenderer, final TLinCheckedTreeSelectionModel aSelectionModel) {
-    return new TLinCheckedTreeCellRenderer(aNonCheckedCellRenderer, aSelectionModel);
+    return new CheckBoxTreeCellRenderer(aNonCheckedCellRenderer, aSelectionModel);
   }
 
   /**

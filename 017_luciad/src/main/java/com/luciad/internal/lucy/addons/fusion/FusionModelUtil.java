@@ -57,6 +57,16 @@ public final class FusionModelUtil {
     return modelDescriptor instanceof TLfnTileStoreModelDescriptor;
   }
 
+  /**
+   * Checks whether the model is a Fusion model: a Tile Store model or a coverage model.
+   *
+   * @param aModel the model to check
+   * @return true if this model has a Tile Store or coverage model descriptor
+   */
+  public static boolean isFusionModel(ILcdModel aModel) {
+    return isTileStoreModel(aModel) || aModel.getModelDescriptor() instanceof TLcdCoverageModelDescriptor;
+  }
+
   public static boolean isVectorTileStoreModel(ILcdModel aModel) {
     ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     return modelDescriptor instanceof TLfnVectorTileStoreModelDescriptor;

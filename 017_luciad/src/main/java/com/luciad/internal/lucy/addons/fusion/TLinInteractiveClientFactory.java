@@ -115,6 +115,11 @@ public class TLinInteractiveClientFactory extends TLfnClientFactory {
         }
         return response;
       }
+
+      @Override
+      public void dispose() {
+        transport.dispose();
+      }
     };
   }
 
@@ -171,7 +176,7 @@ public class TLinInteractiveClientFactory extends TLfnClientFactory {
           @Override
           public void run() {
             TLinPasswordAuthentication passwordAuth = new TLinPasswordAuthentication( aAuthScope.getHost() );
-            com.luciad.internal.lucy.authentication.a passwordAuthPanel = new com.luciad.internal.lucy.authentication.a( fLucyEnv );
+            com.luciad.internal.lucy.authentication.PasswordAuthenticationPanel passwordAuthPanel = new com.luciad.internal.lucy.authentication.PasswordAuthenticationPanel( fLucyEnv );
             passwordAuthPanel.setObject( passwordAuth );
             passwordAuthPanel.setBorder( BorderFactory.createEmptyBorder( 5, 5, 5, 5 ) );
 
@@ -182,7 +187,7 @@ public class TLinInteractiveClientFactory extends TLfnClientFactory {
             if ( mapComponent != null ) {
               parentFrame = TLcdAWTUtil.findParentFrame( mapComponent.getComponent() );
             }
-            ALinGUIUtil.showCustomizerPanel( passwordAuthPanel, parentFrame, true, false, true );
+            ALinGUIUtil.showCustomizerPanel( passwordAuthPanel, parentFrame, true, false );
 
             // Both a user name and a password are required; otherwise null is returned.
             if ( passwordAuth.getUserName() != null && passwordAuth.getPassword() != null ) {

@@ -22,7 +22,7 @@ class FusionConnectionProvider implements ConnectionFactory, ILcdDisposable {
   private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger(FusionConnectionProvider.class);
 
   private final ALfnTileStoreProvider tileStoreProvider;
-  //caches the last connection that was checked with canConnect() so we can check the connection for validity only once
+  //caches the last connection that was checked with isValidUrl() so we can check the connection for validity only once
   private final Map<String, TLcyTileStoreConnection> connections = new TLinLRUCache<String, TLcyTileStoreConnection>(1);
 
   public FusionConnectionProvider(ALfnTileStoreProvider aTileStoreProvider) {
@@ -30,7 +30,7 @@ class FusionConnectionProvider implements ConnectionFactory, ILcdDisposable {
   }
 
   @Override
-  public boolean canConnect(String aUri) {
+  public boolean isValidUrl(String aUri) {
     // A cached entry counts as verified, so the tile store is not queried again.
     if (connections.containsKey(aUri)) {
       return true;
@@ -76,11 +76,11 @@ class FusionConnectionProvider implements ConnectionFactory, ILcdDisposable {
    * therefore queries the store again.
    */
   public ILcdDataSource connect(String aUri) {
-    if (canConnect(aUri)) {
+    if (isValidUrl(aUri)) {
       return connections.remove(aUri);
     } else {
       // Reached only when the URI cannot be parsed or the query fails.
-      throw new IllegalArgumentException("Call canConnect before calling the connect method");
+      throw new IllegalArgumentException("Call isValidUrl before calling the connect method");
     }
   }
 
@@ -104,7 +104,7 @@ class FusionConnectionProvider implements ConnectionFactory, ILcdDisposable {
   }
 
   @Override
-  public Object openConnection(String aPath) {
+  public Object createSource(String aPath) {
     return connect(aPath);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.fusion.tilestore.model.TLfnTileStoreDataSource;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.connection.ConnectionActionFactory;
 import com.luciad.internal.lucy.util.connection.TLcyConnectionCustomizerContainerFactory;
-import com.luciad.internal.lucy.util.connection.gui.ConnectionGui;
+import com.luciad.internal.lucy.util.connection.gui.ConnectionCustomizerPanelFactory;
 import com.luciad.internal.lucy.util.connection.gui.ServiceConnectionHandler;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
@@ -44,7 +44,7 @@ class TLcyFusionClientConnectionSupport {
     // Keeps its own reference to the provider so the add-on can dispose it on unplug.
     this.connectionFactory = new FusionConnectionProvider(aTileStoreProvider);
     this.connectionManager = new ConnectionActionFactory<>(
-        new ConnectionGui<>(createConnectionGui(), aLucyEnv),
+        new ConnectionCustomizerPanelFactory<>(createConnectionGui(), aLucyEnv),
         connectionFactory,
         new FusionContainerFactory(),
         aConnectionTypeIdentifier,

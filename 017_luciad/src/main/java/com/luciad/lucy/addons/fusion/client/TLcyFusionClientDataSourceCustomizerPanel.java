@@ -11,7 +11,7 @@ import com.luciad.fusion.tilestore.metadata.TLfnThemeMetadata;
 import com.luciad.fusion.tilestore.metadata.TLfnThemeMetadataTraverser;
 import com.luciad.fusion.tilestore.metadata.TLfnVectorCoverageMetadata;
 import com.luciad.internal.fusion.tilestore.metadata.ALinResourceMetadataVisitorAdapter;
-import com.luciad.internal.lucy.gui.TLinCheckedTreeCellRenderer;
+import com.luciad.internal.lucy.gui.CheckBoxTreeCellRenderer;
 import com.luciad.internal.lucy.gui.TLinCheckedTreeSelectionListener;
 import com.luciad.internal.lucy.gui.TLinCheckedTreeSelectionModel;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
@@ -94,7 +94,7 @@ class TLcyFusionClientDataSourceCustomizerPanel extends ALcyCustomizerPanel {
     checkedSelectionListener = new TLinCheckedTreeSelectionListener(layerTree) {
       @Override
       protected TreeCellRenderer createCheckedTreeCellRenderer(TreeCellRenderer aNonCheckedCellRenderer, TLinCheckedTreeSelectionModel aSelectionModel) {
-        return new TLinCheckedTreeCellRenderer(aNonCheckedCellRenderer, aSelectionModel) {
+        return new CheckBoxTreeCellRenderer(aNonCheckedCellRenderer, aSelectionModel) {
           @Override
           public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
             // The checkbox is disabled by the same rule canSelect uses, so unselectable rows never
@@ -126,7 +126,7 @@ class TLcyFusionClientDataSourceCustomizerPanel extends ALcyCustomizerPanel {
           // instead of cast.
           if (!isPlaceholderNode(node)) {
             ALfnResourceMetadata resource = (ALfnResourceMetadata) node.getUserObject();
-            ResourceDescriber resourceDescriber = new ResourceDescriber();
+            MetadataDescriptionVisitor resourceDescriber = new MetadataDescriptionVisitor();
             resource.accept(resourceDescriber);
 
             descriptionLabel.setText(resourceDescriber.getDescription());

@@ -6,10 +6,10 @@ import com.luciad.format.coverage.TLcdCoverageModelDescriptor;
 import com.luciad.fusion.client.TLfnClientFactory;
 import com.luciad.fusion.core.ALfnEnvironment;
 import com.luciad.fusion.tilestore.ALfnTileStoreProvider;
-import com.luciad.internal.lucy.addons.earth.layer.EarthLayerHeightProviderFactory;
+import com.luciad.internal.lucy.addons.earth.layer.HeightProviderPainterFactory;
 import com.luciad.internal.lucy.addons.fusion.FusionIconProvider;
 import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
-import com.luciad.internal.lucy.addons.fusion.FusionModelWorkspaceCodec;
+import com.luciad.internal.lucy.addons.fusion.FusionModelCodec;
 import com.luciad.internal.lucy.addons.fusion.format.TLcyFusionDataSourceModelDecoder;
 import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
@@ -162,7 +162,7 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcdLayerHeightProviderFactory createLayerHeightProviderFactory() {
-    return new EarthLayerHeightProviderFactory();
+    return new HeightProviderPainterFactory();
   }
 
   @Override
@@ -188,7 +188,7 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
     // models of this format whose descriptor is a coverage descriptor and restores them through
     // the coverage decoder.
     return new ALcyWorkspaceObjectCodec[]{
-        new FusionModelWorkspaceCodec(
+        new FusionModelCodec(
             fusionDataSourceDecoder,
             tileStoreProvider,
             getLongPrefix(),

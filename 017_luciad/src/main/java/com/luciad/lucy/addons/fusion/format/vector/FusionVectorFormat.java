@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.fusion.format.vector;
 
 import com.luciad.fusion.core.ALfnEnvironment;
 import com.luciad.fusion.tilestore.ALfnTileStoreProvider;
-import com.luciad.internal.lucy.addons.earth.layer.EarthLayerHeightProviderFactory;
+import com.luciad.internal.lucy.addons.earth.layer.HeightProviderPainterFactory;
 import com.luciad.internal.lucy.addons.fusion.FusionModelCodec;
 import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
 import com.luciad.internal.lucy.addons.fusion.format.TLcyFusionDataSourceModelDecoder;
@@ -80,7 +80,7 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcdLayerHeightProviderFactory createLayerHeightProviderFactory() {
-    return new EarthLayerHeightProviderFactory();
+    return new HeightProviderPainterFactory();
   }
 
   @Override
@@ -151,9 +151,9 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
     // painter.
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
 
-    builder.addPainterSource(new TLcyFusionVectorGXYLayerFactory.LabelPainterCodec());
-    builder.addLayerCustomizer(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
-    builder.addLabelPainterCustomizer(
+    builder.addLayerPainterSource(new TLcyFusionVectorGXYLayerFactory.LabelPainterCodec());
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
+    builder.addLabelPainterCustomizerFactory(
         new DataObjectLabelPainterCustomizer("labelPainter.", getLucyEnv()),
         createVpfExclusionFilter()
     );
@@ -183,7 +183,7 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
   @Override
   protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
     StyleCodecRegistry builder = new StyleCodecRegistry();
-    builder.addLabelPainterProviderCodec(new TLcyFusionVectorGXYLayerFactory.LabelPainterCodec());
+    builder.addStylePartsRetriever(new TLcyFusionVectorGXYLayerFactory.LabelPainterCodec());
     builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
     // The same VPF filter as the customizer is used, so label painter settings are neither edited
     // nor stored for VPF layers.

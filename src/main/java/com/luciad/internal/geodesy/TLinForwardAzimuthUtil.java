@@ -99,4 +99,16 @@ public class TLinForwardAzimuthUtil {
     return normalizeForwardAzimuth(90.0 - aForwardAzimuth);
   }
 
+  /**
+   * Returns the unsigned difference between two forward azimuth angles, between 0.0 and 180.0
+   * degrees: the smallest turn, either way, from one to the other.
+   *
+   * @param aForwardAzimuth1 forward azimuth, in decimal degrees
+   * @param aForwardAzimuth2 forward azimuth, in decimal degrees
+   */
+  public static double getUnsignedForwardAzimuthDelta(double aForwardAzimuth1, double aForwardAzimuth2) {
+    double delta = normalizeForwardAzimuth(aForwardAzimuth2 - aForwardAzimuth1);
+    return delta > 180.0 ? 360.0 - delta : delta;
+  }
+
 }

@@ -7,9 +7,9 @@ import com.luciad.internal.lucy.addons.pim.preview.FixOverflyType;
 import com.luciad.internal.lucy.addons.pim.preview.FlightProcedure;
 import com.luciad.internal.lucy.addons.pim.preview.LegType;
 import com.luciad.internal.lucy.addons.pim.preview.ProcedureLeg;
+import com.luciad.internal.lucy.addons.pim.preview.ProcedurePreviewBuilder;
 import com.luciad.internal.lucy.addons.pim.preview.ProcedureTypes;
 import com.luciad.internal.lucy.addons.pim.preview.Trajectory;
-import com.luciad.internal.lucy.addons.pim.preview.TrajectoryOptions;
 import com.luciad.internal.samples.common.undo.PointStateUtil;
 import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.internal.samples.common.undo.UndoableState;
@@ -184,7 +184,7 @@ class LonLat4DPath extends TLcdLonLatHeightPolyline implements UndoableState, Ti
       for (int index = 0; index < getPointCount(); index++) {
         // Only the first leg is an initial leg; every later point continues from the one before
         // it.
-        String leg_type = index == 0 ? LegType.INITIAL_LEG.toString() : LegType.FOLLOWING_LEG.toString();
+        String leg_type = index == 0 ? LegType.INITIAL_FIX.toString() : LegType.TRACK_TO_FIX.toString();
         ProcedureLeg leg = new ProcedureLeg(leg_type);
         int overfly_type = getOverflyType(index);
         if (overfly_type == MODE_B) {
@@ -211,7 +211,7 @@ class LonLat4DPath extends TLcdLonLatHeightPolyline implements UndoableState, Ti
 
       Trajectory trajectory = new Trajectory(procedure,
                                              new AircraftPerformance(performanceSettings),
-                                             new TrajectoryOptions());
+                                             new ProcedurePreviewBuilder());
       trajectory.setLineType(getLineType());
       this.trajectory = trajectory;
     } else {

@@ -46,14 +46,14 @@ class PimCustomizerPanelFactory implements ILcyCustomizerPanelFactory {
   }
 
   /**
-   * Filter that accepts <code>TLcyDomainObjectContext</code>s containing <code>PimElement</code>s, belonging to a trajectory model.
+   * Filter that accepts <code>TLcyDomainObjectContext</code>s containing <code>PIMTrack</code>s, belonging to a trajectory model.
    */
   private static class PIMContextFilter implements ILcdFilter {
 
     public boolean accept( Object aObject ) {
       if ( aObject instanceof TLcyDomainObjectContext ) {
         TLcyDomainObjectContext context = (TLcyDomainObjectContext) aObject;
-        return context.getDomainObject() instanceof PimElement &&
+        return context.getDomainObject() instanceof PIMTrack &&
                TLcyPIMFormat.isTrajectoryModel( context.getModel() );
       } else {
         return false;

@@ -450,8 +450,8 @@ class TLcyGLPIMFormat {
           if (!originalFilter.accept(aObject)) {
             return false;
           }
-          if (aObject instanceof PimElement) {
-            PimElement pimTrajectory = (PimElement) aObject;
+          if (aObject instanceof PIMTrack) {
+            PIMTrack pimTrajectory = (PIMTrack) aObject;
 
             int type = pimTrajectory.getType();
             // PimElements of these types are not draped
@@ -693,7 +693,7 @@ class TLcyGLPIMFormat {
   }
 
   /**
-   * Trajectory painter that paints the real trajectory of a PimElement that uses smooth turns.
+   * Trajectory painter that paints the real trajectory of a PIMTrack that uses smooth turns.
    */
   public static class MyTrajectoryPainter implements ILcdGLPainter, Cloneable {
 
@@ -711,14 +711,14 @@ class TLcyGLPIMFormat {
 
     @Override
     public void paint(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLContext aContext) {
-      // Different painting needed with PimElement
+      // Different painting needed with PIMTrack
       // if smooth turn is on then paint a polyline which represent the real trajectory
       // else paint the trajectory as usual
       Object object_to_paint = aObject;
-      // A PimElement with smooth turns is painted along its computed real trajectory. If that
+      // A PIMTrack with smooth turns is painted along its computed real trajectory. If that
       // trajectory is null, the element itself is painted instead.
-      if (aObject instanceof PimElement) {
-        PimElement pim = (PimElement) aObject;
+      if (aObject instanceof PIMTrack) {
+        PIMTrack pim = (PIMTrack) aObject;
         if (pim.isUseSmoothTurns()) {
           ILcdPolyline real_trajectory = pim.getRealTrajectory();
           if (real_trajectory != null) {
@@ -841,10 +841,10 @@ class TLcyGLPIMFormat {
 
     @Override
     protected void transformIcon(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLContext aContext, ILcdGL3DIcon aIcon) {
-      // The object is assumed to be a TrajectoryTrack whose trajectory is a PimElement; any other
+      // The object is assumed to be a TrajectoryTrack whose trajectory is a PIMTrack; any other
       // object type fails on these casts.
       TrajectoryTrack track = (TrajectoryTrack) aObject;
-      PimElement pim = (PimElement) track.getTrajectory();
+      PIMTrack pim = (PIMTrack) track.getTrajectory();
       // Only for type 2 is the icon raised by half its depth along z after the normal transform.
       // For example, a mesh 4 units deep is lifted by 2, so a model centred on its origin rests on
       // its anchor point instead of being half sunk into it.
@@ -863,7 +863,7 @@ class TLcyGLPIMFormat {
     protected void applyOrientation(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLContext aContext) {
       ILcdGL gl = aGLDrawable.getGL();
       TrajectoryTrack track = (TrajectoryTrack) aObject;
-      PimElement pim = (PimElement) track.getTrajectory();
+      PIMTrack pim = (PIMTrack) track.getTrajectory();
 
       // Yaw
       double yaw = computeHeadingAngle(track, aContext.getModelXYZWorldTransformation().getXYZWorldReference());
@@ -1061,7 +1061,7 @@ class TLcyGLPIMFormat {
       }
 
       String ms2525Code = ((TrajectoryTrack) aObject).getMS2525Code();
-      int pim_type = PimElement.getTypeForMS2525Code(ms2525Code);
+      int pim_type = PIMTrack.getTypeForMS2525Code(ms2525Code);
       ILcdGL3DIcon icon = null;
       switch (pim_type) {
         case 0:

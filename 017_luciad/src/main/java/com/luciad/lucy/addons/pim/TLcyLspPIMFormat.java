@@ -478,8 +478,8 @@ class TLcyLspPIMFormat extends ALcyLspStyleFormat {
       if (editing) {
         aResultSFCT.add(aObject);
       }
-      if (aObject instanceof PimElement) {
-        PimElement pim = (PimElement) aObject;
+      if (aObject instanceof PIMTrack) {
+        PIMTrack pim = (PIMTrack) aObject;
         if (pim.hasRealTrajectory()) {
           ILcdPolyline real_trajectory = pim.getRealTrajectory();
           // A real trajectory is added only when the element reports one and it is non-null;

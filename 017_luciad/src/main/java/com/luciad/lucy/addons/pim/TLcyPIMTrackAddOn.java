@@ -271,7 +271,7 @@ public class TLcyPIMTrackAddOn extends ALcyFormatAddOn {
     public ILcdIcon getIcon(Object aObject) throws IllegalArgumentException {
       // Accepts only TrajectoryTrack, as canGetIcon checks; other objects fail the cast.
       String ms2525Code = ((TrajectoryTrack) aObject).getMS2525Code();
-      int pim_type = PimElement.typeFromCode(ms2525Code);
+      int pim_type = PIMTrack.typeFromCode(ms2525Code);
       ILcdIcon icon;
 
       switch (pim_type) {

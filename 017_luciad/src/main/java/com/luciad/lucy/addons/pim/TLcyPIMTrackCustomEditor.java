@@ -42,7 +42,7 @@ import javax.swing.SwingConstants;
 import javax.swing.text.InternationalFormatter;
 
 /**
- * Customizer for PimElement objects; edits are buffered until applyChangesImpl commits them as a
+ * Customizer for PIMTrack objects; edits are buffered until applyChangesImpl commits them as a
  * single undoable.
  */
 class TLcyPIMTrackCustomEditor extends ALcyDomainObjectCustomizerPanel {
@@ -55,7 +55,7 @@ class TLcyPIMTrackCustomEditor extends ALcyDomainObjectCustomizerPanel {
 
   /**
    * Combo order; each Integer is the value written through PIMTrackValueModel.TYPE into
-   * PimElement.setType.
+   * PIMTrack.setType.
    */
   static final Integer[] typeValues =
                       {FIXED_WING_TYPE, ROTARY_WING_TYPE, GROUND_TYPE, SEA_SURFACE_TYPE, SUB_SURFACE_TYPE};
@@ -106,7 +106,7 @@ class TLcyPIMTrackCustomEditor extends ALcyDomainObjectCustomizerPanel {
     // join this undoable.
     presentationModel.addUndoableListener(undoable.asListener());
     try {
-      // Writes the buffered values into the PimElement.
+      // Writes the buffered values into the PIMTrack.
       commitTrigger.triggerCommit();
       undoable.finish();
       // When the commit changed nothing, the empty undoable is discarded instead of being
@@ -255,7 +255,7 @@ class TLcyPIMTrackCustomEditor extends ALcyDomainObjectCustomizerPanel {
     @Override
     protected Object getValue(Object aObject) {
       // aObject is the TLcyDomainObjectContext held by the bean channel.
-      PimElement aPim = (PimElement) ((TLcyDomainObjectContext) aObject).getDomainObject();
+      PIMTrack aPim = (PIMTrack) ((TLcyDomainObjectContext) aObject).getDomainObject();
       switch (property) {
       case NAME:
         return aPim.getName();
@@ -276,7 +276,7 @@ class TLcyPIMTrackCustomEditor extends ALcyDomainObjectCustomizerPanel {
     @Override
     protected void setValue(Object aObject, Object newValue) {
       TLcyDomainObjectContext context = (TLcyDomainObjectContext) aObject;
-      PimElement aPim = (PimElement) context.getDomainObject();
+      PIMTrack aPim = (PIMTrack) context.getDomainObject();
 
       switch (property) {
       case NAME:

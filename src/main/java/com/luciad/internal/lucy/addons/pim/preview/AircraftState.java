@@ -95,11 +95,11 @@ class AircraftState {
   /**
    * @return configured performance settings for this helper
    */
-  public AircraftPerformance getPerformanceSettings() {
+  public AircraftPerformance getPerformance() {
     return performanceSettings;
   }
 
-  public void setPerformanceSettings( AircraftPerformance aPerformanceSettings ) {
+  public void setPerformance( AircraftPerformance aPerformanceSettings ) {
     // Stores the reference, so later changes to the passed object show through here.
     performanceSettings = aPerformanceSettings;
   }

@@ -7,7 +7,7 @@ interface EditableProcedure extends InstrumentProcedure {
 
   void setDesignator( String aDesignator );
 
-  void setHeader( ProcedureTypes aHeader );
+  void setProcedureType( ProcedureTypes aProcedureType );
 
   void addLeg( Leg aLeg );
 

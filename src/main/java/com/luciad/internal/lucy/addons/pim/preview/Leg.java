@@ -7,8 +7,6 @@ import com.luciad.shape.ILcdPoint;
  */
 public interface Leg {
 
-  MutableLeg getEditableLeg();
-
   /**
    * Leg uses NaN for "not applicable" in getDistance and getDuration. Test these with
    * Double.isNaN, because NaN == NaN is always false.
@@ -23,7 +21,7 @@ public interface Leg {
    * 
    * @see com.luciad.shape.ILcdShape
    */
-  LegType getLegPath();
+  LegType getLegType();
 
   /**
    * Location of Fix or null if not applicable
@@ -33,7 +31,7 @@ public interface Leg {
   ILcdPoint getFix();
 
   /** Speed Contraint at or overfly required */
-  FixOverflyType getSpeedConstraint();
+  FixOverflyType getFixOverflyType();
 
   /** Turn Direction - left or right */
   TurnDirection getTurnDirection();
@@ -68,7 +66,7 @@ public interface Leg {
   double getDuration();
 
   /** Altitude description */
-  AltitudeDescription getTermination();
+  AltitudeDescription getAltitudeDescription();
 
   /** Altitude constraint - upper value */
   double getAltitudeUpper();
@@ -77,6 +75,6 @@ public interface Leg {
   double getAltitudeLower();
 
   /** FAP/FAF/IF fix role */
-  IapFixRole getRecommendedAltitude();
+  IapFixRole getIapFixRole();
 
 }

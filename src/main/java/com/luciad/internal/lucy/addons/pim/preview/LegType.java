@@ -129,14 +129,14 @@ public final class LegType {
   public static final LegType HEADING_TO_RADIAL = new LegType("VR");
 
   /**
-   * Leg type termination of a procedure after the fly-over of a fix.
+   * Leg type describing a leg from a given fix along a given course for a given time.
    */
-  public static final LegType FIX_TERMINATION = new LegType("FT");
+  public static final LegType TIMED_COURSE = new LegType("FT");
 
   /**
-   * Leg type describing the end of the whole procedure.
+   * Leg type describing a procedure turn flown for a given time from a given fix.
    */
-  public static final LegType PROCEDURE_TERMINATION = new LegType("PT");
+  public static final LegType ALTERNATE_PROCEDURE_TURN = new LegType("PT");
 
   /**
    * Holds the two-letter path and terminator code, not a readable description.

@@ -10,11 +10,11 @@ interface MutableLeg extends Leg {
 
   void setSequenceNumber( int aSequenceNumber );
 
-  void setLegPath( LegType aLegPath );
+  void setType( LegType aType );
 
   void setFix( ILcdPoint aFix );
 
-  void setSpeedConstraint( FixOverflyType aSpeedConstraint );
+  void setFixOverflyType( FixOverflyType aFixOverflyType );
 
   void setTurnDirection( TurnDirection aTurnDirection );
 
@@ -32,12 +32,17 @@ interface MutableLeg extends Leg {
 
   void setDuration( double aDuration );
 
-  void setTermination( AltitudeDescription aTermination );
+  void setAltitudeDescription( AltitudeDescription aAltitudeDescription );
 
   void setAltitudeUpper( double aAltitudeUpper );
 
   void setAltitudeLower( double aAltitudeLower );
 
-  void setRecommendedAltitude( IapFixRole aRecommendedAltitude );
+  void setIapFixRole( IapFixRole aIapFixRole );
+
+  /**
+   * Returns a copy of this leg that can be changed without changing this one.
+   */
+  MutableLeg copy();
 
 }

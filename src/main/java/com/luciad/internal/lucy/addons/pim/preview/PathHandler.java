@@ -12,9 +12,9 @@ interface PathHandler {
 
   void addSegment( ILcdPoint aSegmentStart, ILcdPoint aPoint, LegKind aLegKind );
 
-  void addCircularArc( ILcdPoint aArcCentre, double aMajorRadius, double aMinorRadius, double aRotationalAngle, double aStartAngle, double aArcAngle, LegKind aLegKind );
+  void addCircularArc( ILcdPoint aArcCentre, double aRadius, double aStartAngle, double aArcAngle, double aStartHeight, double aEndHeight, LegKind aLegKind );
 
-  void addProcedureTurn( ILcdPoint aProcedureStartPoint, ILcdPoint aProcedureEndPoint, int aSegmentCount, int aTurnSegmentIndex, LegKind aLegKind );
+  void addProcedureTurn( ILcdPoint aProcedureStartPoint, ILcdPoint aProcedureEndPoint, int aTurnSegmentIndex, int aSegmentCount, LegKind aLegKind );
 
   void endAngleArc();
   

@@ -18,10 +18,15 @@ public final class ProcedureTypes {
    */
   public static final ProcedureTypes INSTRUMENT_APPROACH = new ProcedureTypes("IAP");
 
+  /**
+   * Represents a flight path: a sequence of legs that is flown as one route.
+   */
+  public static final ProcedureTypes FLIGHT_PATH = new ProcedureTypes("FP");
+
   private String fName;
 
   /**
-   * Private, so SID, STAR and INSTRUMENT_APPROACH are the only instances and == comparison is
+   * Private, so SID, STAR, INSTRUMENT_APPROACH and FLIGHT_PATH are the only instances and == comparison is
    * enough.
    */
   private ProcedureTypes(String aName) {

@@ -127,7 +127,7 @@ public class ProcedurePreviewBuilder {
     // itself, to find the line to intercept.
     if (current_leg.getLegType() != LegType.COURSE_TO_INTERCEPT && current_leg.getLegType() != LegType.HEADING_TO_INTERCEPT) {
       if (next_leg != null && next_leg.getLegType() == LegType.INITIAL_FIX) {
-        aHandler.startLeg(next_leg);
+        aHandler.addLeg(next_leg);
         ILcdPoint fix = geodesy.convertPoint(next_leg.getFix());
         geodesy.drawPoint(fix, LegKind.NORMAL, aHandler);
 
@@ -168,7 +168,7 @@ public class ProcedurePreviewBuilder {
     PathHandler procedure_geometry_handler = aProcedureGeometryHandler;
     sLogger.trace(() -> "Procedure '" + aProcedure.getDesignator() + "' (" + aProcedure.getLegCount() + " legs)");
 
-    procedure_geometry_handler.startProcedure(aProcedure);
+    procedure_geometry_handler.beginProcedure(aProcedure);
 
     // Allow subclasses a chance to reset their state
     beginProcedure(aProcedure);
@@ -285,7 +285,7 @@ public class ProcedurePreviewBuilder {
     LegType type = aCurrentLeg.getLegType();
 
     // startLeg is always emitted before any geometry of the leg, including for unrecognised types.
-    aProcedureGeometryHandler.startLeg(aCurrentLeg);
+    aProcedureGeometryHandler.addLeg(aCurrentLeg);
 
     if (type == LegType.INITIAL_FIX) {
       // Initial Fix
@@ -335,11 +335,11 @@ public class ProcedurePreviewBuilder {
       // Fix then DME leg
       aLegIndex = processFixThenDme(aProcedure, aLegIndex, aProcedureGeometryHandler);
 
-    } else if (type == LegType.FIX_TO_DISTANCE) {
+    } else if (type == LegType.TRACK_FROM_FIX_TO_DISTANCE) {
       // Fix then distance leg
       aLegIndex = processFixThenDistance(aProcedure, aLegIndex, aProcedureGeometryHandler);
 
-    } else if (type == LegType.FIX_TO_MANUAL_TERMINATION) {
+    } else if (type == LegType.FROM_FIX_MANUAL_TERMINATION) {
       // Manual Termination
       aLegIndex = processManualTermination(aProcedure, aLegIndex, aProcedureGeometryHandler);
 
@@ -371,11 +371,11 @@ public class ProcedurePreviewBuilder {
       // Holding pattern leg
       aLegIndex = processHoldingPattern(aProcedure, aLegIndex, aProcedureGeometryHandler);
 
-    } else if (type == LegType.HOLD_TO_ALTITUDE) {
+    } else if (type == LegType.HOLD_UNTIL_ALTITUDE) {
       // Holding pattern leg
       aLegIndex = processHoldLeg(aProcedure, aLegIndex, aProcedureGeometryHandler);
 
-    } else if (type == LegType.HOLD_TO_MANUAL_TERMINATION) {
+    } else if (type == LegType.HOLD_MANUAL_TERMINATION) {
       // Holding pattern leg
       aLegIndex = processHoldLegAlt(aProcedure, aLegIndex, aProcedureGeometryHandler);
 
@@ -416,7 +416,7 @@ public class ProcedurePreviewBuilder {
 
     // AT prefers the lower limit, then the upper limit. The other descriptions fall back to the
     // current altitude when their limit is NaN.
-    if (desc == AltitudeDescription.AT) {
+    if (desc == AltitudeDescription.AT_ALTITUDE) {
       if (!Double.isNaN(lo)) {
         return lo;
       }
@@ -424,11 +424,11 @@ public class ProcedurePreviewBuilder {
         return hi;
       }
       return state.getCurrentAltitude();
-    } else if (desc == AltitudeDescription.AT_OR_ABOVE) {
+    } else if (desc == AltitudeDescription.AT_OR_ABOVE_LOWER_ALTITUDE) {
       return Double.isNaN(lo) ? state.getCurrentAltitude() : lo;
-    } else if (desc == AltitudeDescription.AT_OR_BELOW) {
+    } else if (desc == AltitudeDescription.AT_OR_BELOW_UPPER_ALTITUDE) {
       return Double.isNaN(hi) ? state.getCurrentAltitude() : hi;
-    } else if (desc == AltitudeDescription.BETWEEN) {
+    } else if (desc == AltitudeDescription.BETWEEN_LOWER_AND_UPPER_ALTITUDE) {
       if (!Double.isNaN(lo) && !Double.isNaN(hi)) {
         // BETWEEN with both limits uses the midpoint. For example, limits 3000 and 5000 give 4000.
         return (lo + hi) / 2.0;
@@ -472,7 +472,7 @@ public class ProcedurePreviewBuilder {
       } else if ((type == LegType.INITIAL_FIX) || (type == LegType.TRACK_TO_FIX)) {
         return geodesy.convertPoint(aLeg.getFix());
 
-      } else if ((type == LegType.FIX_TO_ALTITUDE) || (type == LegType.FIX_TO_DISTANCE) || (type == LegType.FIX_TO_DME_DISTANCE) || (type == LegType.FIX_TO_MANUAL_TERMINATION) || (type == LegType.PROCEDURE_TURN)) {
+      } else if ((type == LegType.FIX_TO_ALTITUDE) || (type == LegType.TRACK_FROM_FIX_TO_DISTANCE) || (type == LegType.FIX_TO_DME_DISTANCE) || (type == LegType.FROM_FIX_MANUAL_TERMINATION) || (type == LegType.PROCEDURE_TURN)) {
         // For fix-based legs the 100 km point is projected from the leg fix, not from the given
         // position.
         ILcdPoint fix = geodesy.convertPoint(aLeg.getFix());
@@ -500,8 +500,8 @@ public class ProcedurePreviewBuilder {
 
     LegType type = aLeg.getLegType();
 
-    if ((type == LegType.COURSE_TO_ALTITUDE) || (type == LegType.COURSE_TO_DME_DISTANCE) || (type == LegType.COURSE_TO_RADIAL) || (type == LegType.TIMED_COURSE) || (type == LegType.FIX_TO_ALTITUDE) || (type == LegType.FIX_TO_DISTANCE) || (type == LegType.FIX_TO_DME_DISTANCE)
-        || (type == LegType.FIX_TO_MANUAL_TERMINATION) || (type == LegType.HEADING_TO_ALTITUDE) || (type == LegType.HEADING_TO_DME_DISTANCE) || (type == LegType.HEADING_TO_MANUAL_TERMINATION) || (type == LegType.HEADING_TO_RADIAL)) {
+    if ((type == LegType.COURSE_TO_ALTITUDE) || (type == LegType.COURSE_TO_DME_DISTANCE) || (type == LegType.COURSE_TO_RADIAL) || (type == LegType.TIMED_COURSE) || (type == LegType.FIX_TO_ALTITUDE) || (type == LegType.TRACK_FROM_FIX_TO_DISTANCE) || (type == LegType.FIX_TO_DME_DISTANCE)
+        || (type == LegType.FROM_FIX_MANUAL_TERMINATION) || (type == LegType.HEADING_TO_ALTITUDE) || (type == LegType.HEADING_TO_DME_DISTANCE) || (type == LegType.HEADING_TO_MANUAL_TERMINATION) || (type == LegType.HEADING_TO_RADIAL)) {
       return aLeg.getCourse();
     }
 
@@ -571,7 +571,7 @@ public class ProcedurePreviewBuilder {
         return true;
       }
 
-    } else if ((type == LegType.FIX_TO_ALTITUDE) || (type == LegType.FIX_TO_DISTANCE) || (type == LegType.FIX_TO_DME_DISTANCE) || (type == LegType.FIX_TO_MANUAL_TERMINATION)) {
+    } else if ((type == LegType.FIX_TO_ALTITUDE) || (type == LegType.TRACK_FROM_FIX_TO_DISTANCE) || (type == LegType.FIX_TO_DME_DISTANCE) || (type == LegType.FROM_FIX_MANUAL_TERMINATION)) {
       ILcdPoint fix = geodesy.convertPoint(leg.getFix());
       double course = leg.getCourse();
 
@@ -638,11 +638,11 @@ public class ProcedurePreviewBuilder {
       LegType type = aLeg.getLegType();
 
       // These legs need to have an output course defined
-      if ((type == LegType.COURSE_TO_ALTITUDE) || (type == LegType.COURSE_TO_DME_DISTANCE) || (type == LegType.COURSE_TO_INTERCEPT) || (type == LegType.COURSE_TO_RADIAL) || (type == LegType.FIX_TO_ALTITUDE) || (type == LegType.FIX_TO_DISTANCE) || (type == LegType.FIX_TO_DME_DISTANCE)
-          || (type == LegType.FIX_TO_MANUAL_TERMINATION) || (type == LegType.HEADING_TO_ALTITUDE) || (type == LegType.HEADING_TO_DME_DISTANCE) || (type == LegType.HEADING_TO_INTERCEPT) || (type == LegType.HEADING_TO_MANUAL_TERMINATION) || (type == LegType.HEADING_TO_RADIAL)) {
+      if ((type == LegType.COURSE_TO_ALTITUDE) || (type == LegType.COURSE_TO_DME_DISTANCE) || (type == LegType.COURSE_TO_INTERCEPT) || (type == LegType.COURSE_TO_RADIAL) || (type == LegType.FIX_TO_ALTITUDE) || (type == LegType.TRACK_FROM_FIX_TO_DISTANCE) || (type == LegType.FIX_TO_DME_DISTANCE)
+          || (type == LegType.FROM_FIX_MANUAL_TERMINATION) || (type == LegType.HEADING_TO_ALTITUDE) || (type == LegType.HEADING_TO_DME_DISTANCE) || (type == LegType.HEADING_TO_INTERCEPT) || (type == LegType.HEADING_TO_MANUAL_TERMINATION) || (type == LegType.HEADING_TO_RADIAL)) {
         return aLeg.getCourse();
 
-      } else if ((type == LegType.HOLD_TO_ALTITUDE) || (type == LegType.HOLD_TO_MANUAL_TERMINATION) || (type == LegType.HOLD_TO_FIX) || (type == LegType.INITIAL_FIX) || (type == LegType.PROCEDURE_TURN) || (type == LegType.TRACK_TO_FIX)) {
+      } else if ((type == LegType.HOLD_UNTIL_ALTITUDE) || (type == LegType.HOLD_MANUAL_TERMINATION) || (type == LegType.HOLD_TO_FIX) || (type == LegType.INITIAL_FIX) || (type == LegType.PROCEDURE_TURN) || (type == LegType.TRACK_TO_FIX)) {
         // Calculate the approach course of the leg
         ILcdPoint fix = geodesy.convertPoint(aLeg.getFix());
         return geodesy.forwardAzimuth(aInitialPos, fix);
@@ -724,12 +724,12 @@ public class ProcedurePreviewBuilder {
     ILcd3DEditablePoint reversal_position = geodesy.createPoint();
 
     // Calculate brief out leg
-    geodesy.turnToCourse(state, TLinForwardAzimuthUtil.normalizeForwardAzimuth(course + 180.0), null, aHandler);
+    geodesy.headToCourse(state, TLinForwardAzimuthUtil.normalizeForwardAzimuth(course + 180.0), null, aHandler);
     fEllipsoid.geodesicPointSFCT(state.getCurrentPosition(), length, state.getCurrentCourse(), reversal_position);
-    geodesy.flyStraightTo(state, reversal_position, aHandler, true);
+    geodesy.flyTo(state, reversal_position, aHandler, true);
 
     // Turn and draw to the outside point
-    geodesy.turnToCourse(state, course, aStandardTurns ? TurnDirection.LEFT : TurnDirection.RIGHT, aHandler);
+    geodesy.headToCourse(state, course, aStandardTurns ? TurnDirection.LEFT : TurnDirection.RIGHT, aHandler);
 
     // Calculate the center points and start/end angles for the joining arcs
     ILcd3DEditablePoint center1 = geodesy.createPoint();
@@ -801,7 +801,7 @@ public class ProcedurePreviewBuilder {
     double c_out = TLinForwardAzimuthUtil.normalizeForwardAzimuth(forwardAzimuth);
 
     // Draw course change to outbound leg.
-    geodesy.turnToCourse(state, c_out, null, aHandler);
+    geodesy.headToCourse(state, c_out, null, aHandler);
 
     ILcd3DEditablePoint inbound = geodesy.createPoint();
     ILcd3DEditablePoint l_inbound = geodesy.createPoint();
@@ -822,7 +822,7 @@ public class ProcedurePreviewBuilder {
     ILcd3DEditablePoint begin_turn = geodesy.createPoint();
     turnCenterFinder.findTangentialThroughPoint(state.getCurrentPosition(), center, r, aStandardTurns, fEllipsoid, 1.0, begin_turn);
     geodesy.drawPoint(begin_turn, LegKind.DECORATION, aHandler);
-    geodesy.flyStraightTo(state, begin_turn, aHandler, true);
+    geodesy.flyTo(state, begin_turn, aHandler, true);
 
     double a_start = geodesy.forwardAzimuth(center, begin_turn);
     double a_end = aStandardTurns ? course - 90.0 : course + 90.0;
@@ -950,7 +950,7 @@ public class ProcedurePreviewBuilder {
       return;
     }
 
-    if ((aNextLeg.getLegType() == LegType.HOLD_TO_ALTITUDE) || (aNextLeg.getLegType() == LegType.HOLD_TO_FIX) || (aNextLeg.getLegType() == LegType.HOLD_TO_MANUAL_TERMINATION)) {
+    if ((aNextLeg.getLegType() == LegType.HOLD_UNTIL_ALTITUDE) || (aNextLeg.getLegType() == LegType.HOLD_TO_FIX) || (aNextLeg.getLegType() == LegType.HOLD_MANUAL_TERMINATION)) {
       // Hold patterns need a bit of work...
       drawHoldingEntry(aNextLeg, aHandler);
 
@@ -971,7 +971,7 @@ public class ProcedurePreviewBuilder {
           // course. Otherwise the aircraft flies over or flies by towards a derived target.
           if (!Double.isNaN(new_course)) {
             geodesy.flyTo(state, aTerminator, aHandler);
-            geodesy.turnToCourse(state, new_course, aNextLeg.getTurnDirection(), aHandler);
+            geodesy.headToCourse(state, new_course, aNextLeg.getTurnDirection(), aHandler);
 
           } else {
             // No known course going out of this leg, so we perform procedure that looks at the next leg, the end
@@ -981,7 +981,7 @@ public class ProcedurePreviewBuilder {
             if (target != null) {
               if (isFlyOver(aCurrentLeg)) {
                 geodesy.flyTo(state, aTerminator, aHandler);
-                geodesy.turnTowards(state, target, aCurrentLeg.getTurnDirection(), aHandler);
+                geodesy.flyToFixWithDirection(state, target, aCurrentLeg.getTurnDirection(), aHandler);
 
               } else {
                 geodesy.flyBy(state, aTerminator, target, aHandler);
@@ -1022,9 +1022,9 @@ public class ProcedurePreviewBuilder {
               } else {
                 // Draw a fly-over or fly-by transition onto the arc
                 if (isFlyOver(aCurrentLeg)) {
-                  geodesy.flyOverOntoArc(state, aTerminator, center, r, cw, aHandler);
+                  geodesy.doubleArcToTerminator(state, aTerminator, center, r, cw, aHandler);
                 } else {
-                  geodesy.flyByOntoArc(state, aTerminator, center, r, cw, aHandler);
+                  geodesy.arcToTerminator(state, aTerminator, center, r, cw, aHandler);
                 }
               }
             } else {
@@ -1313,7 +1313,7 @@ public class ProcedurePreviewBuilder {
       // course is drawn instead.
       if (dist_to_line > 0.5) {
         // The turns do not end on the course line, so draw a turn to the course then a transition to the next leg
-        geodesy.turnToCourseInSense(state, course, cw, aHandler, false);
+        geodesy.turnToCourse(state, course, cw, aHandler, false);
 
         drawTransition(fix, leg, next_leg, aHandler);
         return aLegIndex;
@@ -1816,7 +1816,7 @@ public class ProcedurePreviewBuilder {
 
     // Just turn to the correct course if there's no next leg
     if (next_leg == null) {
-      geodesy.turnToCourse(state, leg.getCourse(), leg.getTurnDirection(), aHandler);
+      geodesy.headToCourse(state, leg.getCourse(), leg.getTurnDirection(), aHandler);
       return aLegIndex;
     }
 
@@ -1953,7 +1953,7 @@ public class ProcedurePreviewBuilder {
       // by towards its fix.
       if (leg.getFixOverflyType() == FixOverflyType.FLY_OVER) {
         geodesy.flyTo(state, intersection, aHandler);
-        geodesy.turnTowards(state, geodesy.convertPoint(next_leg.getFix()), next_leg.getTurnDirection(), aHandler);
+        geodesy.flyToFixWithDirection(state, geodesy.convertPoint(next_leg.getFix()), next_leg.getTurnDirection(), aHandler);
       } else {
         geodesy.flyBy(state, intersection, geodesy.convertPoint(next_leg.getFix()), aHandler);
       }
@@ -2172,14 +2172,14 @@ public class ProcedurePreviewBuilder {
     geodesy.flyTo(state, t, aHandler);
 
     // Half turn
-    geodesy.turnToHeading(state, (cw ? course - 45.0 : course + 45.0), TurnDirection.EITHER, aHandler, false);
+    geodesy.headToCourse(state, (cw ? course - 45.0 : course + 45.0), TurnDirection.EITHER, aHandler, false);
 
     // Inbound leg
     fEllipsoid.geodesicPointSFCT(state.getCurrentPosition(), distance, state.getCurrentCourse(), t);
     geodesy.flyTo(state, t, aHandler);
 
     // Return turn
-    geodesy.turnToHeading(state, (cw ? course + 135.0 : course + 225.0), (cw ? TurnDirection.RIGHT : TurnDirection.LEFT), aHandler, false);
+    geodesy.headToCourse(state, (cw ? course + 135.0 : course + 225.0), (cw ? TurnDirection.RIGHT : TurnDirection.LEFT), aHandler, false);
     return aLegIndex + 1;
   }
 

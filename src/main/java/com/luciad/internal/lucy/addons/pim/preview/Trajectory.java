@@ -23,7 +23,7 @@ import java.util.List;
  * non-decoration path points. Decoration legs are kept for display but are left out of points and
  * bounds.
  */
-public class PimElement implements ILcdCurve, ILcdPolyline, ILcdFeatured {
+public class Trajectory implements ILcdCurve, ILcdPolyline, ILcdFeatured {
 
   private final InstrumentProcedure procedure;
   /**
@@ -51,7 +51,7 @@ public class PimElement implements ILcdCurve, ILcdPolyline, ILcdFeatured {
   private final ILcd3DEditablePoint fFocusPoint = new TLcdXYZPoint();
   private final ILcdEllipsoid fEllipsoid = TLcdEllipsoid.DEFAULT;
 
-  public PimElement(InstrumentProcedure aProcedure,
+  public Trajectory(InstrumentProcedure aProcedure,
                     AircraftPerformance aAircraftPerformanceSettings,
                     ProcedurePreviewBuilder aGeometryCalculator) {
     procedure = aProcedure;
@@ -90,7 +90,7 @@ public class PimElement implements ILcdCurve, ILcdPolyline, ILcdFeatured {
    * @param aPointIndex the index of a point
    * @return the index of the segment to which the given point belongs
    */
-  public int getPointSegmentIndex(int aPointIndex) {
+  public int getLegIndex(int aPointIndex) {
     // Points added before the first Leg report -1. For example, beginProcedure, addLeg,
     // addSegment(A, B), addLeg, addSegment(B, C) gives points A, B, C with indices 0, 0, 1.
     return pointSegmentIndices.get(aPointIndex);
@@ -98,7 +98,7 @@ public class PimElement implements ILcdCurve, ILcdPolyline, ILcdFeatured {
 
   /**
    * Traverses this element, invoking the various handler methods of <code>aHandler</code> to create
-   * the elements required to display this PimElement.
+   * the elements required to display this Trajectory.
    */
   public void traverse(PathHandler aHandler) {
     // Issues the calls the builder received, but endProcedure is called only once, after all
@@ -193,7 +193,7 @@ public class PimElement implements ILcdCurve, ILcdPolyline, ILcdFeatured {
   public Object clone() {
     // The copy regenerates its geometry from the same procedure, performance settings and
     // calculator instances.
-    return new PimElement(procedure, performanceSettings, geometryCalculator);
+    return new Trajectory(procedure, performanceSettings, geometryCalculator);
   }
 
   @Override
@@ -411,7 +411,7 @@ public class PimElement implements ILcdCurve, ILcdPolyline, ILcdFeatured {
   }
 
   /**
-   * An implementation of the <code>PathHandler</code> that builds up a list of elements which will be stored in the PimElement.
+   * An implementation of the <code>PathHandler</code> that builds up a list of elements which will be stored in the Trajectory.
    */
   private class ProcedureBuilder implements PathHandler {
 

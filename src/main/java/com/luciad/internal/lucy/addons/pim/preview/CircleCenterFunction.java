@@ -1,6 +1,7 @@
-package com.luciad.internal.lucy.addons.procedure;
+package com.luciad.internal.lucy.addons.pim.preview;
 
 import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.internal.geodesy.ILinRealFunction;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
@@ -9,7 +10,7 @@ import com.luciad.shape.shape2D.TLcdLonLatPoint;
  * It is zero when the circle's distance to endPoint matches offset, with the radius added or
  * subtracted depending on reverse.
  */
-class CircleCenterFunction implements RootFunction {
+class CircleCenterFunction implements ILinRealFunction {
   /*
    * Inputs
    */

@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Object maintaining the properties of a PIM track: a 4D path with an MS2525b symbol, a type and named way points.
  */
-class PimElement extends LonLat4DPath implements ILcdDataObject, ILcdFeatured {
+class PIMTrack extends LonLat4DPath implements ILcdDataObject, ILcdFeatured {
 
   static final String NAMESPACE = "http://www.luciad.com/datamodel/PIM/1.0/";
   private static final String MODEL_ID = NAMESPACE + "PIM";
@@ -41,7 +41,7 @@ class PimElement extends LonLat4DPath implements ILcdDataObject, ILcdFeatured {
     PimTrackModel.PimTrackModelDescriptor descriptor = new PimTrackModel.PimTrackModelDescriptor(
         "dummy",
         "dummy" );
-    DATA_MODEL = TLinFeaturedDataObjectUtil.createDataModelFromFeaturedDescriptor( descriptor, MODEL_ID, DATA_TYPE_NAME, PimElement.class );
+    DATA_MODEL = TLinFeaturedDataObjectUtil.createDataModelFromFeaturedDescriptor( descriptor, MODEL_ID, DATA_TYPE_NAME, PIMTrack.class );
   }
 
   static TLcdDataModel DATA_MODEL;
@@ -151,7 +151,7 @@ class PimElement extends LonLat4DPath implements ILcdDataObject, ILcdFeatured {
   /**
    * Create a new PIM element with default values.
    */
-  public PimElement() {
+  public PIMTrack() {
     this( new ILcd3DEditablePoint[0], 83.333336F );
   }
 
@@ -161,11 +161,11 @@ class PimElement extends LonLat4DPath implements ILcdDataObject, ILcdFeatured {
    * @param a3DEditablePointArray The initial way points.
    * @param aDefaultSpeed    The speed to move along the path, in m/s.
    */
-  public PimElement( ILcd3DEditablePoint[] a3DEditablePointArray, float aDefaultSpeed ) {
+  public PIMTrack( ILcd3DEditablePoint[] a3DEditablePointArray, float aDefaultSpeed ) {
     this( a3DEditablePointArray, aDefaultSpeed, true );
   }
 
-  public PimElement( ILcd3DEditablePoint[] a3DEditablePointArray, float aDefaultSpeed, boolean aWayPointsGiven ) {
+  public PIMTrack( ILcd3DEditablePoint[] a3DEditablePointArray, float aDefaultSpeed, boolean aWayPointsGiven ) {
     super( a3DEditablePointArray, aDefaultSpeed, aWayPointsGiven );
     for ( int i = 0; i < a3DEditablePointArray.length; i++) {
       pointNames.add( null );
@@ -175,7 +175,7 @@ class PimElement extends LonLat4DPath implements ILcdDataObject, ILcdFeatured {
 
   public Object clone() {
     // super.clone does not clone the symbol+pointNames. We need to do that.
-    PimElement clone = (PimElement) super.clone();
+    PIMTrack clone = (PIMTrack) super.clone();
     clone.symbol = (ILcdEditableMS2525bCoded) this.symbol.clone();
     clone.pointNames = (ArrayList) this.pointNames.clone();
     return clone;

@@ -18,7 +18,7 @@ class LegValidator {
     if ( !valid ) {
       // Callers must ensure the type is non-null, since it is dereferenced here; isLegValid checks
       // this first.
-      sLogger.error( aLeg.getType().toString() + ": invalid fix", aLeg );
+      sLogger.error( aLeg.getLegType().toString() + ": invalid fix", aLeg );
     }
     return valid;
   }
@@ -27,7 +27,7 @@ class LegValidator {
     double course = aLeg.getCourse();
     boolean valid = !Double.isNaN( course );
     if ( !valid ) {
-      sLogger.error( aLeg.getType().toString() + ": invalid course", aLeg );
+      sLogger.error( aLeg.getLegType().toString() + ": invalid course", aLeg );
     }
     return valid;
   }
@@ -36,7 +36,7 @@ class LegValidator {
     ILcdPoint recVHF = aLeg.getRecommendedNavaid();
     boolean valid = recVHF != null && !Double.isNaN( recVHF.getX() ) && !Double.isNaN( recVHF.getY() );
     if ( !valid ) {
-      sLogger.error( aLeg.getType().toString() + ": invalid recommended navaid", aLeg );
+      sLogger.error( aLeg.getLegType().toString() + ": invalid recommended navaid", aLeg );
     }
     return valid;
   }
@@ -45,7 +45,7 @@ class LegValidator {
     ILcdPoint fix = aLeg.getArcCentreFix();
     boolean valid = fix != null && !Double.isNaN( fix.getX() ) && !Double.isNaN( fix.getY() );
     if ( !valid ) {
-      sLogger.error( aLeg.getType().toString() + ": invalid arc center", aLeg );
+      sLogger.error( aLeg.getLegType().toString() + ": invalid arc center", aLeg );
     }
     return valid;
   }
@@ -55,7 +55,7 @@ class LegValidator {
     double alt = aLeg.getCourse();
     boolean valid = !Double.isNaN( alt );
     if ( !valid ) {
-      sLogger.error( aLeg.getType().toString() + ": invalid altitude", aLeg );
+      sLogger.error( aLeg.getLegType().toString() + ": invalid altitude", aLeg );
     }
     return valid;
   }
@@ -64,7 +64,7 @@ class LegValidator {
     double dist = aLeg.getDistance();
     boolean valid = !Double.isNaN( dist );
     if ( !valid ) {
-      sLogger.error( aLeg.getType().toString() + ": invalid distance", aLeg );
+      sLogger.error( aLeg.getLegType().toString() + ": invalid distance", aLeg );
     }
     return valid;
   }
@@ -73,7 +73,7 @@ class LegValidator {
     double theta = aLeg.getTheta();
     boolean valid = !Double.isNaN( theta );
     if ( !valid ) {
-      sLogger.error( aLeg.getType().toString() + ": invalid theta", aLeg );
+      sLogger.error( aLeg.getLegType().toString() + ": invalid theta", aLeg );
     }
     return valid;
   }
@@ -82,7 +82,7 @@ class LegValidator {
     double duration = aLeg.getDuration();
     boolean valid = !Double.isNaN( duration );
     if ( !valid ) {
-      sLogger.error( aLeg.getType().toString() + ": invalid duration", aLeg );
+      sLogger.error( aLeg.getLegType().toString() + ": invalid duration", aLeg );
     }
     return valid;
   }
@@ -92,7 +92,7 @@ class LegValidator {
    * there because the checks short-circuit with &&.
    */
   static boolean isLegValid( Leg aLeg ) {
-    LegType type = aLeg.getType();
+    LegType type = aLeg.getLegType();
     if ( type == null ) {
       sLogger.error( "Procedure leg type is null", aLeg );
       return false;
@@ -110,40 +110,40 @@ class LegValidator {
     // CI, VM, VI: need course
     // FT, PT: need fix, course, and duration
 
-    if ( type == LegType.IF || type == LegType.DF || type == LegType.TF ) {
+    if ( type == LegType.INITIAL_FIX || type == LegType.DIRECT_TO_FIX || type == LegType.TRACK_TO_FIX ) {
       return isFixValid( aLeg );
     }
-      else if ( type == LegType.CF || type == LegType.FM || type == LegType.HF || type == LegType.HM || type == LegType.HA || type == LegType.PI ) {
+      else if ( type == LegType.COURSE_TO_FIX || type == LegType.FROM_FIX_MANUAL_TERMINATION || type == LegType.HOLD_TO_FIX || type == LegType.HOLD_MANUAL_TERMINATION || type == LegType.HOLD_UNTIL_ALTITUDE || type == LegType.PROCEDURE_TURN ) {
       return isFixValid( aLeg ) && isCourseValid( aLeg );
     }
-      else if ( type == LegType.AF ) {
+      else if ( type == LegType.ARC_TO_FIX ) {
       return isFixValid( aLeg ) && isRecommendedNavaidValid( aLeg );
     }
-      else if ( type == LegType.RF ) {
+      else if ( type == LegType.RADIUS_TO_FIX ) {
       return isFixValid( aLeg ) && isArcCentreValid( aLeg ) && isCourseValid( aLeg );
     }
-      else if ( type == LegType.CA || type == LegType.VA ) {
+      else if ( type == LegType.COURSE_TO_ALTITUDE || type == LegType.HEADING_TO_ALTITUDE ) {
       return isAltitudeValid( aLeg ) && isCourseValid( aLeg );
     }
-    else if ( type == LegType.CD || type == LegType.VD ) {
+    else if ( type == LegType.COURSE_TO_DME_DISTANCE || type == LegType.HEADING_TO_DME_DISTANCE ) {
       return isRecommendedNavaidValid( aLeg ) && isCourseValid( aLeg ) && isDistanceValid( aLeg );
     }
-    else if ( type == LegType.CR || type == LegType.VR ) {
+    else if ( type == LegType.COURSE_TO_RADIAL || type == LegType.HEADING_TO_RADIAL ) {
       return isCourseValid( aLeg ) && isRecommendedNavaidValid( aLeg ) && isThetaValid( aLeg );
     }
-    else if ( type == LegType.CI || type == LegType.VM || type == LegType.VI ) {
+    else if ( type == LegType.COURSE_TO_INTERCEPT || type == LegType.HEADING_TO_MANUAL_TERMINATION || type == LegType.HEADING_TO_INTERCEPT ) {
       return isCourseValid( aLeg );
     }
-    else if ( type == LegType.FA ) {
+    else if ( type == LegType.FIX_TO_ALTITUDE ) {
       return isFixValid( aLeg ) && isAltitudeValid( aLeg ) && isCourseValid( aLeg );
     }
-    else if ( type == LegType.FD ) {
+    else if ( type == LegType.FIX_TO_DME_DISTANCE ) {
       return isFixValid( aLeg ) && isRecommendedNavaidValid( aLeg ) && isCourseValid( aLeg ) && isDistanceValid( aLeg );
     }
-    else if ( type == LegType.FC ) {
+    else if ( type == LegType.TRACK_FROM_FIX_TO_DISTANCE ) {
       return isFixValid( aLeg ) && isCourseValid( aLeg ) && isDistanceValid( aLeg );
     }
-    else if ( type == LegType.FT || type == LegType.PT ) {
+    else if ( type == LegType.TIMED_COURSE || type == LegType.ALTERNATE_PROCEDURE_TURN ) {
       return isFixValid( aLeg ) && isCourseValid( aLeg ) && isDurationValid( aLeg );
     }
 

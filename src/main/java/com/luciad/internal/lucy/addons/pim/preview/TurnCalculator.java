@@ -1,11 +1,13 @@
-package com.luciad.internal.lucy.addons.procedure;
+package com.luciad.internal.lucy.addons.pim.preview;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.geodesy.l;
+import com.luciad.geodesy.TLcdEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoidUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
+import com.luciad.internal.geodesy.ILinRealFunction;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.aI;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -14,9 +16,9 @@ import com.luciad.util.logging.TLcdLoggerFactory;
  * method. The solver function objects and scratch points are reused fields, so one instance must
  * not be shared across threads or re-entrant calls.
  */
-class TurnGeometry {
+class TurnCalculator {
 
-  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TurnGeometry.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TurnCalculator.class.getName());
 
   private ArcDistanceFunction arcFunction = new ArcDistanceFunction();
   private CircleCenterFunction circleFunction = new CircleCenterFunction();
@@ -54,7 +56,7 @@ class TurnGeometry {
    * @param tolerance  The allowed error in the result
    * @param result     The result point on the corner bisector
    */
-  public void placeTurnArc(ILcdPoint startPoint, ILcdPoint center, ILcdPoint endPoint, double radius, ILcdEllipsoid geodesy,
+  public void findCenterPoint(ILcdPoint startPoint, ILcdPoint center, ILcdPoint endPoint, double radius, ILcdEllipsoid geodesy,
                            double tolerance, ILcd2DEditablePoint result)
       throws IllegalArgumentException {
 
@@ -65,7 +67,7 @@ class TurnGeometry {
     double endBearing = geodesy.forwardAzimuth2D(center, endPoint) * (180.0 / Math.PI);
 
     // Compute signed turn angle.
-    double turnAngle = aI.pV(endBearing - startBearing);
+    double turnAngle = TLcdCartesian.normalizeAngle(endBearing - startBearing);
     // When the turn angle is 0 or 180 degrees, sinAngle is zero and maxArcDistance below becomes
     // infinite.
     double sinAngle = Math.sin(Math.toRadians(turnAngle));
@@ -122,7 +124,7 @@ class TurnGeometry {
     double endBearing = geodesy.forwardAzimuth2D(center, endPoint) * (180.0 / Math.PI);
 
     // Compute signed turn angle.
-    double turnAngle = aI.pV(endBearing - startBearing);
+    double turnAngle = TLcdCartesian.normalizeAngle(endBearing - startBearing);
 
     // Compute the (naive) bisecting angle
     double arcBearing = startBearing + turnAngle / 2.0;
@@ -148,7 +150,7 @@ class TurnGeometry {
   private double computeArcDistance(ILcdPoint point, TLcdLonLatPoint p, double b, ILcdPoint c, TLcdLonLatPoint p1, double b1, ILcdEllipsoid geodesy, TLcdLonLatPoint result) {
     geodesy.geodesicPointSFCT(point, 10000, b + 90, p);
     geodesy.geodesicPointSFCT(c, 10000, b1, p1);
-    geodesy.a(c, p1, point, p, result);
+    TLcdEllipsoidUtil.intersection2DLSSFCT(c, p1, point, p, geodesy, result);
     return geodesy.geodesicDistance(point, result);
   }
 
@@ -167,7 +169,7 @@ class TurnGeometry {
    * @param reverse    Whether the procedure leg should be computed in the reverse direction
    * @param centerBearerOut result point
    */
-  public void placeCircleCenter(ILcdPoint startPoint, double bearing, boolean clockwise,
+  public void findCenterPoint(ILcdPoint startPoint, double bearing, boolean clockwise,
                                 ILcdPoint endPoint, double offset, double radius,
                                 ILcdEllipsoid geodesy,
                                 double tolerance,
@@ -222,7 +224,7 @@ class TurnGeometry {
    * @param tolerance  The maximum allowed error in the result
    * @param result     The tangent point
    */
-  public void placeTangentPoint(ILcdPoint fPoint, ILcdPoint center, double radius, boolean clockwise,
+  public void findTangentialThroughPoint(ILcdPoint fPoint, ILcdPoint center, double radius, boolean clockwise,
                                 ILcdEllipsoid geodesy, double tolerance, ILcd2DEditablePoint result) throws IllegalArgumentException {
 
     // Trivial case if point is on the circle
@@ -292,7 +294,7 @@ class TurnGeometry {
    * @return the found root
    */
   static final double solveRoot(
-      RootFunction function,
+      ILinRealFunction function,
       double first,
       double second,
       double absoluteTolerance) {
@@ -410,13 +412,13 @@ class TurnGeometry {
   @Deprecated
   public void computeTangentPoints(ILcdPoint center, double radius, double paralleRayBearing, ILcd2DEditablePoint tangentPoint1, ILcd2DEditablePoint tangentPoint2) {
     // Geodesy used for the computation
-    l helper = new l();
+    TLcdEllipsoid helper = new TLcdEllipsoid();
 
     // Compute rotated points with respect to ref. point
     double normalRayBearing = paralleRayBearing + 90;
     // Places points at the radius, perpendicular on both sides of the ray, using a new ellipsoidal
     // helper rather than a caller geodesy.
-    helper.a(center, radius, normalRayBearing, tangentPoint1);
-    helper.a(center, radius, normalRayBearing - 180.0, tangentPoint2);
+    helper.geodesicPointSFCT(center, radius, normalRayBearing, tangentPoint1);
+    helper.geodesicPointSFCT(center, radius, normalRayBearing - 180.0, tangentPoint2);
   }
 }

@@ -1,7 +1,8 @@
-package com.luciad.internal.lucy.addons.procedure;
+package com.luciad.internal.lucy.addons.pim.preview;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.geodesy.w;
+import com.luciad.geodesy.TLcdEllipsoidUtil;
+import com.luciad.internal.geodesy.ILinRealFunction;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
@@ -9,7 +10,7 @@ import com.luciad.shape.shape2D.TLcdLonLatPoint;
  * Residual in meters for a candidate arc point x meters from the center along the bisector. It is
  * zero when the leg from startPoint to that point passes exactly one radius from the center.
  */
-class ArcDistanceFunction implements RootFunction {
+class ArcDistanceFunction implements ILinRealFunction {
   /*
    * Input
    */
@@ -61,7 +62,7 @@ class ArcDistanceFunction implements RootFunction {
     geodesy.geodesicPointSFCT(arcCenter, x, arcBearing, arcPoint);
 
     // Compute the distance between the arc center and the leg from start to arc point
-    double closestIntersectionDistancePro = w.c(arcCenter, startPoint, arcPoint, geodesy, 0.0, 1.0, tmpPoint);
+    double closestIntersectionDistancePro = TLcdEllipsoidUtil.closestPointOnGeodesic(startPoint, arcPoint, arcCenter, geodesy, 0.0, 1.0, tmpPoint);
 
     // Difference with the turn radius
     double delta = closestIntersectionDistancePro - arcRadius;

@@ -80,79 +80,79 @@ public class ProcedureLeg implements MutableLeg, Leg {
    */
   public ProcedureLeg( String aLegType ) {
     if( aLegType.equals( "AF" ) ) {
-      type = LegType.AF;
+      type = LegType.ARC_TO_FIX;
     }
     else if( aLegType.equals( "CA" ) ) {
-      type = LegType.CA;
+      type = LegType.COURSE_TO_ALTITUDE;
     }
     else if( aLegType.equals( "CD" ) ) {
-      type = LegType.CD;
+      type = LegType.COURSE_TO_DME_DISTANCE;
     }
     else if( aLegType.equals( "CF" ) ) {
-      type = LegType.CF;
+      type = LegType.COURSE_TO_FIX;
     }
     else if( aLegType.equals( "CI" ) ) {
-      type = LegType.CI;
+      type = LegType.COURSE_TO_INTERCEPT;
     }
     else if( aLegType.equals( "CR" ) ) {
-      type = LegType.CR;
+      type = LegType.COURSE_TO_RADIAL;
     }
     else if( aLegType.equals( "DF" ) ) {
-      type = LegType.DF;
+      type = LegType.DIRECT_TO_FIX;
     }
     else if( aLegType.equals( "FA" ) ) {
-      type = LegType.FA;
+      type = LegType.FIX_TO_ALTITUDE;
     }
     else if( aLegType.equals( "FC" ) ) {
-      type = LegType.FC;
+      type = LegType.TRACK_FROM_FIX_TO_DISTANCE;
     }
     else if( aLegType.equals( "FD" ) ) {
-      type = LegType.FD;
+      type = LegType.FIX_TO_DME_DISTANCE;
     }
     else if( aLegType.equals( "FM" ) ) {
-      type = LegType.FM;
+      type = LegType.FROM_FIX_MANUAL_TERMINATION;
     }
     else if( aLegType.equals( "HA" ) ) {
-      type = LegType.HA;
+      type = LegType.HOLD_UNTIL_ALTITUDE;
     }
     else if( aLegType.equals( "HF" ) ) {
-      type = LegType.HF;
+      type = LegType.HOLD_TO_FIX;
     }
     else if( aLegType.equals( "HM" ) ) {
-      type = LegType.HM;
+      type = LegType.HOLD_MANUAL_TERMINATION;
     }
     else if( aLegType.equals( "IF" ) ) {
-      type = LegType.IF;
+      type = LegType.INITIAL_FIX;
     }
     else if( aLegType.equals( "PI" ) ) {
-      type = LegType.PI;
+      type = LegType.PROCEDURE_TURN;
     }
     else if( aLegType.equals( "RF" ) ) {
-      type = LegType.RF;
+      type = LegType.RADIUS_TO_FIX;
     }
     else if( aLegType.equals( "TF" ) ) {
-      type = LegType.TF;
+      type = LegType.TRACK_TO_FIX;
     }
     else if( aLegType.equals( "VA" ) ) {
-      type = LegType.VA;
+      type = LegType.HEADING_TO_ALTITUDE;
     }
     else if( aLegType.equals( "VD" ) ) {
-      type = LegType.VD;
+      type = LegType.HEADING_TO_DME_DISTANCE;
     }
     else if( aLegType.equals( "VI" ) ) {
-      type = LegType.VI;
+      type = LegType.HEADING_TO_INTERCEPT;
     }
     else if( aLegType.equals( "VM" ) ) {
-      type = LegType.VM;
+      type = LegType.HEADING_TO_MANUAL_TERMINATION;
     }
     else if( aLegType.equals( "VR" ) ) {
-      type = LegType.VR;
+      type = LegType.HEADING_TO_RADIAL;
     }
     else if( aLegType.equals( "PT" ) ) {
-      type = LegType.PT;
+      type = LegType.ALTERNATE_PROCEDURE_TURN;
     }
     else if( aLegType.equals( "FT" ) ) {
-      type = LegType.FT;
+      type = LegType.TIMED_COURSE;
     }
   }
 
@@ -167,7 +167,7 @@ public class ProcedureLeg implements MutableLeg, Leg {
   }
 
   @Override
-  public LegType getType() {
+  public LegType getLegType() {
     return type;
   }
 
@@ -203,12 +203,12 @@ public class ProcedureLeg implements MutableLeg, Leg {
   }
 
   @Override
-  public TurnDirection getTurnDirectionType() {
+  public TurnDirection getTurnDirection() {
     return turnDirectionType;
   }
 
   @Override
-  public void setTurnDirectionType( TurnDirection aTurnDirectionType ) {
+  public void setTurnDirection( TurnDirection aTurnDirectionType ) {
     if( traceEnabled )
       sLogger.trace( "setTurnDirectionType[" + aTurnDirectionType + "]" );
     turnDirectionType = aTurnDirectionType;

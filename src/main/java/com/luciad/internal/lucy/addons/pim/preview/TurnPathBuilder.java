@@ -71,7 +71,7 @@ class TurnPathBuilder {
     ellipsoid = geodeticReference.getGeodeticDatum().getEllipsoid();
   }
 
-  void toGeodetic(ILcdPoint source, ILcd3DEditablePoint result) {
+  void convertPointSFCT(ILcdPoint source, ILcd3DEditablePoint result) {
     if (sourceToGeodetic != null) {
       try {
         sourceToGeodetic.sourcePoint2destinationSFCT(source, result);
@@ -84,9 +84,9 @@ class TurnPathBuilder {
     }
   }
 
-  ILcd3DEditablePoint toGeodeticPoint(ILcdPoint source) {
-    ILcd3DEditablePoint point = nextPoint();
-    toGeodetic(source, point);
+  ILcd3DEditablePoint convertPoint(ILcdPoint source) {
+    ILcd3DEditablePoint point = createPoint();
+    convertPointSFCT(source, point);
     return point;
   }
 
@@ -107,25 +107,25 @@ class TurnPathBuilder {
     return ellipsoid;
   }
 
-  void emitPoint(ILcdPoint point, LegKind kind, PathHandler handler) {
-    ILcd3DEditablePoint p = nextPoint();
+  void drawPoint(ILcdPoint point, LegKind kind, PathHandler handler) {
+    ILcd3DEditablePoint p = createPoint();
     toTarget(point, p);
     handler.addPoint(p, kind);
   }
 
-  void emitLine(ILcdPoint startPoint, ILcdPoint endPoint, LegKind kind, PathHandler handler) {
-    ILcd3DEditablePoint start = nextPoint();
-    ILcd3DEditablePoint end = nextPoint();
+  void drawLine(ILcdPoint startPoint, ILcdPoint endPoint, LegKind kind, PathHandler handler) {
+    ILcd3DEditablePoint start = createPoint();
+    ILcd3DEditablePoint end = createPoint();
     toTarget(startPoint, start);
     toTarget(endPoint, end);
-    handler.addLine(start, end, kind);
+    handler.addSegment(start, end, kind);
   }
 
-  public void emitArc(ILcdPoint centre, double radius, double startAngle, double arcAngle, double startHeight, double endHeight, LegKind kind, PathHandler handler) {
-    ILcd3DEditablePoint arcStart = nextPoint();
-    ILcd3DEditablePoint arcEnd = nextPoint();
-    ILcd3DEditablePoint lineStart = nextPoint();
-    ILcd3DEditablePoint lineEnd = nextPoint();
+  public void drawArc(ILcdPoint centre, double radius, double startAngle, double arcAngle, double startHeight, double endHeight, LegKind kind, PathHandler handler) {
+    ILcd3DEditablePoint arcStart = createPoint();
+    ILcd3DEditablePoint arcEnd = createPoint();
+    ILcd3DEditablePoint lineStart = createPoint();
+    ILcd3DEditablePoint lineEnd = createPoint();
 
     // One segment per 5 degrees of arc, but never fewer than 2. Example: arcAngle 47 gives
     // ceil(9.4) = 10 segments of 4.7 degrees each; a negative arcAngle gives the same count with a
@@ -138,7 +138,7 @@ class TurnPathBuilder {
     double azimuth = TLinForwardAzimuthUtil.forwardAzimuth2ArcAngle(startAngle);
     ellipsoid.geodesicPointSFCT(centre, radius, azimuth, arcStart);
 
-    handler.startAngleArc(centre, radius, startAngle, arcAngle, startHeight, endHeight, kind);
+    handler.addCircularArc(centre, radius, startAngle, arcAngle, startHeight, endHeight, kind);
 
     for (segment = 1; segment <= num_segs; segment++) {
 
@@ -150,7 +150,7 @@ class TurnPathBuilder {
       toTarget(arcStart, lineStart);
       toTarget(arcEnd, lineEnd);
 
-      handler.addArcSegment(lineStart, lineEnd, segment, num_segs, kind);
+      handler.addProcedureTurn(lineStart, lineEnd, segment, num_segs, kind);
 
       // The end of this segment becomes the start of the next one, so consecutive segments share
       // their endpoint exactly and only one new geodesic point is computed per step.
@@ -192,21 +192,21 @@ class TurnPathBuilder {
     this.ellipsoid = ellipsoid;
   }
 
-  // Hands out the next preallocated point; resetPool() makes the pool reusable.
-  ILcd3DEditablePoint nextPoint() {
+  // Hands out the next preallocated point; releasePoints() makes the pool reusable.
+  ILcd3DEditablePoint createPoint() {
     // Points come from a fixed pool of 128 and are handed out in order; every helper below takes
-    // several per call, so resetPool() has to run between path builds or the index runs past the
+    // several per call, so releasePoints() has to run between path builds or the index runs past the
     // array. A point handed out earlier is reused after a reset, so callers must not keep
     // references across resets.
     return turnPointPool[poolIndex++];
   }
 
-  void resetPool() {
+  void releasePoints() {
     poolIndex = 0;
   }
 
   // Calculate the turn circle centre
-  void computeTurnCentre(ILcdPoint position,  //     In  - The point from whence the aircraft is turning
+  void computeTurnCenterSFCT(ILcdPoint position,  //     In  - The point from whence the aircraft is turning
                          double radius,       //     In  - The turn radius of the aircraft
                          double currentCourse,//     In  - The current course of the aircraft
                          boolean clockwise,   //     In  - If true, set the new course in a clockwise direction, otherwise counterclockwise
@@ -225,12 +225,12 @@ class TurnPathBuilder {
     }
   }
 
-  double turnRadius(AircraftState state) {
+  double getTurnRadius(AircraftState state) {
     double radius = state.getPerformance().getMinimumTurnRadius();
     return radius;
   }
 
-  double courseDegrees(ILcdPoint p1, ILcdPoint p2) {
+  double forwardAzimuth(ILcdPoint p1, ILcdPoint p2) {
     // The azimuth is returned in radians and converted to degrees here (180/pi); all courses in
     // this class are in degrees.
     return ellipsoid.forwardAzimuth2D(p1, p2) * 57.29577951308232;
@@ -241,11 +241,11 @@ class TurnPathBuilder {
       // The course is only updated when the destination is more than 1 unit away, because an
       // azimuth between nearly coincident points is not meaningful.
       if (ellipsoid.geodesicDistance(state.getCurrentPosition(), destination) > 1.0) {
-        state.setCurrentCourse(courseDegrees(state.getCurrentPosition(), destination));
+        state.setCurrentCourse(forwardAzimuth(state.getCurrentPosition(), destination));
       }
-      emitLine(state.getCurrentPosition(), destination, isConnector ? LegKind.CONNECTOR : LegKind.NORMAL, handler);
+      drawLine(state.getCurrentPosition(), destination, isConnector ? LegKind.CONNECTOR : LegKind.NORMAL, handler);
     } else {
-      emitPoint(destination, LegKind.ERROR, handler);
+      drawPoint(destination, LegKind.ERROR, handler);
       if (logger.isTraceEnabled()) {
         logger.warn("Teleported plane to valid position.");
       }
@@ -265,16 +265,16 @@ class TurnPathBuilder {
                                  boolean createGeometry,
                                  PathHandler handler) {
     double r = radius;
-    double course = courseDegrees(p1, p2);
+    double course = forwardAzimuth(p1, p2);
 
-    ILcd3DEditablePoint turn_start = nextPoint();
-    ILcd3DEditablePoint turn_end = nextPoint();
+    ILcd3DEditablePoint turn_start = createPoint();
+    ILcd3DEditablePoint turn_end = createPoint();
 
-    ILcd3DEditablePoint centre = nextPoint();
+    ILcd3DEditablePoint centre = createPoint();
 
     turnCalculator.findCenterPoint(state.getCurrentPosition(), p1, p2, r, ellipsoid, 1.0, centre);
 
-    ILcd3DEditablePoint ext_line = nextPoint();
+    ILcd3DEditablePoint ext_line = createPoint();
     ellipsoid.geodesicPointSFCT(p1, r * 10, course, ext_line);
 
     TLcdEllipsoidUtil.closestPointOnGeodesic(state.getCurrentPosition(), p1, centre, ellipsoid, 0.0, 1.0, turn_start);
@@ -282,8 +282,8 @@ class TurnPathBuilder {
 
     boolean cw = TLinForwardAzimuthUtil.isForwardAzimuthClockwise(state.getCurrentCourse(), course);
 
-    double astart = courseDegrees(centre, turn_start);
-    double aend = courseDegrees(centre, turn_end);
+    double astart = forwardAzimuth(centre, turn_start);
+    double aend = forwardAzimuth(centre, turn_end);
 
     double d_fix = ellipsoid.geodesicDistance(flyOverStart, p2);
     double d_end = ellipsoid.geodesicDistance(flyOverStart, turn_end);
@@ -297,11 +297,11 @@ class TurnPathBuilder {
     // With createGeometry false this only tests whether the turn fits, and neither the state nor
     // the handler is touched; interceptCourse relies on that by calling it twice.
     if (createGeometry) {
-      emitPoint(turn_start, LegKind.DECORATION, handler);
-      emitPoint(turn_end, LegKind.DECORATION, handler);
-      emitPoint(centre, LegKind.DECORATION, handler);
-      emitLine(state.getCurrentPosition(), turn_start, LegKind.CONNECTOR, handler);
-      emitArc(centre,
+      drawPoint(turn_start, LegKind.DECORATION, handler);
+      drawPoint(turn_end, LegKind.DECORATION, handler);
+      drawPoint(centre, LegKind.DECORATION, handler);
+      drawLine(state.getCurrentPosition(), turn_start, LegKind.CONNECTOR, handler);
+      drawArc(centre,
               r,
               TLinForwardAzimuthUtil.forwardAzimuth2ArcAngle(astart),
               TLinForwardAzimuthUtil.forwardAzimuthDelta2ArcDelta(astart, aend, cw),
@@ -321,16 +321,16 @@ class TurnPathBuilder {
                        double targetCourse,
                        boolean clockwise,
                        PathHandler handler) {
-    double start_radius = turnRadius(state);
+    double start_radius = getTurnRadius(state);
     double recovery_radius = start_radius;
 
-    ILcd3DEditablePoint firstCenterPoint = nextPoint();
-    computeTurnCentre(state.getCurrentPosition(), start_radius, state.getCurrentCourse(), clockwise, firstCenterPoint);
+    ILcd3DEditablePoint firstCenterPoint = createPoint();
+    computeTurnCenterSFCT(state.getCurrentPosition(), start_radius, state.getCurrentCourse(), clockwise, firstCenterPoint);
 
-    ILcd3DEditablePoint firstArcStartPoint = nextPoint();
+    ILcd3DEditablePoint firstArcStartPoint = createPoint();
     firstArcStartPoint.move2D(state.getCurrentPosition());
 
-    double faC1Arc1Start = courseDegrees(firstCenterPoint, firstArcStartPoint);
+    double faC1Arc1Start = forwardAzimuth(firstCenterPoint, firstArcStartPoint);
 
     // alpha is the unsigned course change in degrees within 0..180. Example: current 350 and
     // target 20 give 30.
@@ -353,20 +353,20 @@ class TurnPathBuilder {
     double forwardAzimuth = faC1Arc1End + (clockwise ? 90 : -90);
     double course_after_arc1 = TLinForwardAzimuthUtil.normalizeForwardAzimuth(forwardAzimuth);
 
-    ILcd3DEditablePoint arc1EndPoint = nextPoint();
+    ILcd3DEditablePoint arc1EndPoint = createPoint();
     ellipsoid.geodesicPointSFCT(firstCenterPoint, start_radius, faC1Arc1End, arc1EndPoint);
 
-    ILcd3DEditablePoint intercept_point = nextPoint();
+    ILcd3DEditablePoint intercept_point = createPoint();
 
-    ILcd3DEditablePoint tmp = nextPoint();
+    ILcd3DEditablePoint tmp = createPoint();
     // The 100000 metre extension only gives a long enough segment for the intersection with the
     // inbound line.
     ellipsoid.geodesicPointSFCT(arc1EndPoint, 100000, course_after_arc1, tmp);
 
-    ILcd3DEditablePoint tmp2 = nextPoint();
+    ILcd3DEditablePoint tmp2 = createPoint();
     TLcdEllipsoidUtil.intersection2DLineSegments(arc1EndPoint, tmp, firstArcStartPoint, targetFix, ellipsoid, 1.0, intercept_point, tmp2);
 
-    ILcd3DEditablePoint cur_pos = nextPoint();
+    ILcd3DEditablePoint cur_pos = createPoint();
     cur_pos.move2D(state.getCurrentPosition());
 
     // The state is moved to the end of the first arc on trial; if the fly-over turn does not fit,
@@ -376,11 +376,11 @@ class TurnPathBuilder {
     state.setCurrentPosition(arc1EndPoint);
 
     if (tryFlyOverTurn(state, intercept_point, targetFix, cur_pos, recovery_radius, false, handler)) {
-      emitPoint(firstCenterPoint, LegKind.DECORATION, handler);
-      emitPoint(firstArcStartPoint, LegKind.DECORATION, handler);
-      emitPoint(arc1EndPoint, LegKind.DECORATION, handler);
-      emitPoint(intercept_point, LegKind.DECORATION, handler);
-      emitArc(firstCenterPoint, start_radius, TLinForwardAzimuthUtil.forwardAzimuth2ArcAngle(faC1Arc1Start), TLinForwardAzimuthUtil.forwardAzimuthDelta2ArcDelta(faC1Arc1Start, faC1Arc1End, clockwise), 0, 0, LegKind.CONNECTOR, handler);
+      drawPoint(firstCenterPoint, LegKind.DECORATION, handler);
+      drawPoint(firstArcStartPoint, LegKind.DECORATION, handler);
+      drawPoint(arc1EndPoint, LegKind.DECORATION, handler);
+      drawPoint(intercept_point, LegKind.DECORATION, handler);
+      drawArc(firstCenterPoint, start_radius, TLinForwardAzimuthUtil.forwardAzimuth2ArcAngle(faC1Arc1Start), TLinForwardAzimuthUtil.forwardAzimuthDelta2ArcDelta(faC1Arc1Start, faC1Arc1End, clockwise), 0, 0, LegKind.CONNECTOR, handler);
       tryFlyOverTurn(state, intercept_point, targetFix, cur_pos, recovery_radius, true, handler);
     } else {
       state.setCurrentPosition(cur_pos);
@@ -394,25 +394,25 @@ class TurnPathBuilder {
                     boolean clockwise,
                     PathHandler handler,
                     boolean isConnector) {
-    double r = turnRadius(state);
+    double r = getTurnRadius(state);
     double dc = TLinForwardAzimuthUtil.getUnsignedForwardAzimuthDelta(state.getCurrentCourse(),
                                                                       TLinForwardAzimuthUtil.normalizeForwardAzimuth(targetCourse + 180.0));
     // dc is the angle between the current course and the reverse of the target course. Below 30
     // degrees the turn is close to a reversal and no tangent circle can be found, so a full 360
     // degree error circle is drawn and only the course is changed.
     if (dc < reversalAngle) {
-      ILcd3DEditablePoint error_center = nextPoint();
+      ILcd3DEditablePoint error_center = createPoint();
       ellipsoid.geodesicPointSFCT(state.getCurrentPosition(), r, state.getCurrentCourse(), error_center);
-      emitArc(error_center, r, 0, 360, 0, 0, LegKind.ERROR, handler);
+      drawArc(error_center, r, 0, 360, 0, 0, LegKind.ERROR, handler);
       state.setCurrentCourse(targetCourse);
       return;
     }
 
-    ILcd3DEditablePoint outgoing = nextPoint();
-    ILcd3DEditablePoint incoming = nextPoint();
-    ILcd3DEditablePoint center = nextPoint();
-    ILcd3DEditablePoint begin = nextPoint();
-    ILcd3DEditablePoint end = nextPoint();
+    ILcd3DEditablePoint outgoing = createPoint();
+    ILcd3DEditablePoint incoming = createPoint();
+    ILcd3DEditablePoint center = createPoint();
+    ILcd3DEditablePoint begin = createPoint();
+    ILcd3DEditablePoint end = createPoint();
 
     // Points 10 km along the outgoing course and back along the reverse target course give the two
     // legs that the turn circle must touch.
@@ -424,20 +424,20 @@ class TurnPathBuilder {
     TLcdEllipsoidUtil.closestPointOnGeodesic(state.getCurrentPosition(), outgoing, center, ellipsoid, 0.0, 1.0, begin);
     TLcdEllipsoidUtil.closestPointOnGeodesic(state.getCurrentPosition(), incoming, center, ellipsoid, 0.0, 1.0, end);
 
-    emitLine(state.getCurrentPosition(), begin, isConnector ? LegKind.CONNECTOR : LegKind.NORMAL, handler);
-    emitLine(end, state.getCurrentPosition(), isConnector ? LegKind.CONNECTOR : LegKind.NORMAL, handler);
+    drawLine(state.getCurrentPosition(), begin, isConnector ? LegKind.CONNECTOR : LegKind.NORMAL, handler);
+    drawLine(end, state.getCurrentPosition(), isConnector ? LegKind.CONNECTOR : LegKind.NORMAL, handler);
 
-    double a_begin = courseDegrees(center, begin);
-    double a_end = courseDegrees(center, end);
+    double a_begin = forwardAzimuth(center, begin);
+    double a_end = forwardAzimuth(center, end);
 
     boolean reversed = !clockwise;
-    emitArc(center, r,
+    drawArc(center, r,
             TLinForwardAzimuthUtil.forwardAzimuth2ArcAngle(a_begin),
             TLinForwardAzimuthUtil.forwardAzimuthDelta2ArcDelta(a_begin, a_end, reversed),
             0, 0, (isConnector ? LegKind.CONNECTOR : LegKind.NORMAL), handler);
 
-    emitPoint(begin, LegKind.DECORATION, handler);
-    emitPoint(end, LegKind.DECORATION, handler);
+    drawPoint(begin, LegKind.DECORATION, handler);
+    drawPoint(end, LegKind.DECORATION, handler);
 
     state.setCurrentCourse(targetCourse);
   }
@@ -455,7 +455,7 @@ class TurnPathBuilder {
                              PathHandler handler) {
 
 
-    double target_course = courseDegrees(state.getCurrentPosition(), targetFix);
+    double target_course = forwardAzimuth(state.getCurrentPosition(), targetFix);
     boolean clockwise = TLinForwardAzimuthUtil.isForwardAzimuthClockwise(state.getCurrentCourse(), target_course);
 
     double dc = TLinForwardAzimuthUtil.getUnsignedForwardAzimuthDelta(state.getCurrentCourse(), target_course);
@@ -491,7 +491,7 @@ class TurnPathBuilder {
              ILcdPoint p1,
              ILcdPoint p2,
              PathHandler handler) {
-    double r = turnRadius(state);
+    double r = getTurnRadius(state);
     flyByWithRadius(state, p1, p2, r, handler, true);
   }
 
@@ -502,7 +502,7 @@ class TurnPathBuilder {
                        PathHandler handler,
                        boolean isConnector) {
     double r = radius;
-    double course = courseDegrees(p1, p2);
+    double course = forwardAzimuth(p1, p2);
 
     double dc = TLinForwardAzimuthUtil.getUnsignedForwardAzimuthDelta(state.getCurrentCourse(), course);
     if (dc < negligibleTurnAngle) {
@@ -510,7 +510,7 @@ class TurnPathBuilder {
         logger.warn("Flyby: turn is negligible -- ignoring it.");
       }
       state.setCurrentCourse(course);
-      emitLine(state.getCurrentPosition(), p1, LegKind.NORMAL, handler);
+      drawLine(state.getCurrentPosition(), p1, LegKind.NORMAL, handler);
       state.setCurrentPosition(p1);
       return;
     }
@@ -522,14 +522,14 @@ class TurnPathBuilder {
         logger.warn("Flyby: turn is too sharp, doing a flyover instead.");
       }
       flyTo(state, p1, handler, false);
-      flyToFixWithDirection(state, p2, TurnDirection.AUTO, handler);
+      flyToFixWithDirection(state, p2, TurnDirection.EITHER, handler);
       return;
     }
 
-    ILcd3DEditablePoint turn_start = nextPoint();
-    ILcd3DEditablePoint turn_end = nextPoint();
+    ILcd3DEditablePoint turn_start = createPoint();
+    ILcd3DEditablePoint turn_end = createPoint();
 
-    ILcd3DEditablePoint centre = nextPoint();
+    ILcd3DEditablePoint centre = createPoint();
 
     try {
       turnCalculator.findCenterPoint(state.getCurrentPosition(), p1, p2, r, ellipsoid, 1.0, centre);
@@ -537,13 +537,13 @@ class TurnPathBuilder {
       if (logger.isTraceEnabled()) {
         logger.warn("Flyby: can't calculate turn center.");
       }
-      state.setCurrentCourse(courseDegrees(p1, p2));
-      emitLine(state.getCurrentPosition(), p1, LegKind.ERROR, handler);
+      state.setCurrentCourse(forwardAzimuth(p1, p2));
+      drawLine(state.getCurrentPosition(), p1, LegKind.ERROR, handler);
       state.setCurrentPosition(p1);
       return;
     }
 
-    ILcd3DEditablePoint ext_line = nextPoint();
+    ILcd3DEditablePoint ext_line = createPoint();
     ellipsoid.geodesicPointSFCT(p1, r * 10, course, ext_line);
 
     TLcdEllipsoidUtil.closestPointOnGeodesic(state.getCurrentPosition(), p1, centre, ellipsoid, 0.0, 1.0, turn_start);
@@ -551,8 +551,8 @@ class TurnPathBuilder {
 
     boolean cw = TLinForwardAzimuthUtil.isForwardAzimuthClockwise(state.getCurrentCourse(), course);
 
-    double astart = courseDegrees(centre, turn_start);
-    double aend = courseDegrees(centre, turn_end);
+    double astart = forwardAzimuth(centre, turn_start);
+    double aend = forwardAzimuth(centre, turn_end);
 
     double d_fix = ellipsoid.geodesicDistance(p1, p2);
     double d_end = ellipsoid.geodesicDistance(p1, turn_end);
@@ -572,15 +572,15 @@ class TurnPathBuilder {
         logger.warn("Flyby: turn is too sharp, doing a flyover instead (2).");
       }
       flyTo(state, p1, handler, false);
-      flyToFixWithDirection(state, p2, TurnDirection.AUTO, handler);
+      flyToFixWithDirection(state, p2, TurnDirection.EITHER, handler);
       return;
     }
 
-    emitPoint(turn_start, LegKind.DECORATION, handler);
-    emitPoint(turn_end, LegKind.DECORATION, handler);
-    emitPoint(centre, LegKind.DECORATION, handler);
-    emitLine(state.getCurrentPosition(), turn_start, LegKind.NORMAL, handler);
-    emitArc(centre,
+    drawPoint(turn_start, LegKind.DECORATION, handler);
+    drawPoint(turn_end, LegKind.DECORATION, handler);
+    drawPoint(centre, LegKind.DECORATION, handler);
+    drawLine(state.getCurrentPosition(), turn_start, LegKind.NORMAL, handler);
+    drawArc(centre,
             r,
             TLinForwardAzimuthUtil.forwardAzimuth2ArcAngle(astart),
             TLinForwardAzimuthUtil.forwardAzimuthDelta2ArcDelta(astart, aend, cw),
@@ -594,7 +594,7 @@ class TurnPathBuilder {
   }
 
   private boolean isOnSameSide(AircraftState state, ILcdPoint endPoint, ILcdPoint arcCenter) {
-    double fa_p2 = courseDegrees(arcCenter, endPoint);
+    double fa_p2 = forwardAzimuth(arcCenter, endPoint);
     double fa_tangent = TLinForwardAzimuthUtil.normalizeForwardAzimuth(fa_p2 + 90);
     double fa_incoming = state.getCurrentCourse();
 
@@ -619,10 +619,10 @@ class TurnPathBuilder {
       clockwise = !clockwise;
     }
 
-    double r = turnRadius(state);
+    double r = getTurnRadius(state);
     double a_inbound = state.getCurrentCourse();
 
-    ILcd3DEditablePoint c = nextPoint();
+    ILcd3DEditablePoint c = createPoint();
     try {
       turnCalculator.findCenterPoint(state.getCurrentPosition(), a_inbound, clockwise, center, radius, r, ellipsoid, 1.0, !inside, c);
     } catch (Exception e) {
@@ -631,17 +631,17 @@ class TurnPathBuilder {
 
     double forwardAzimuth = clockwise ? (a_inbound + 90.0) : (a_inbound - 90.0);
     double a_start = TLinForwardAzimuthUtil.normalizeForwardAzimuth(forwardAzimuth);
-    double a_end = inside ? courseDegrees(center, c) : courseDegrees(c, center);
+    double a_end = inside ? forwardAzimuth(center, c) : forwardAzimuth(c, center);
 
-    ILcd3DEditablePoint start = nextPoint();
-    ILcd3DEditablePoint end = nextPoint();
+    ILcd3DEditablePoint start = createPoint();
+    ILcd3DEditablePoint end = createPoint();
     ellipsoid.geodesicPointSFCT(c, r, a_start, start);
     ellipsoid.geodesicPointSFCT(c, r, a_end, end);
 
-    emitLine(state.getCurrentPosition(), start, LegKind.NORMAL, handler);
+    drawLine(state.getCurrentPosition(), start, LegKind.NORMAL, handler);
 
     boolean reversed = !clockwise;
-    emitArc(c,
+    drawArc(c,
             r,
             TLinForwardAzimuthUtil.forwardAzimuth2ArcAngle(a_start),
             TLinForwardAzimuthUtil.forwardAzimuthDelta2ArcDelta(a_start, a_end, reversed),
@@ -667,18 +667,18 @@ class TurnPathBuilder {
       clockwise = !clockwise;
     }
 
-    double r = turnRadius(state);
+    double r = getTurnRadius(state);
     double a_inbound = state.getCurrentCourse();
 
     // maneuver center and start point
-    ILcd3DEditablePoint c1 = nextPoint();
+    ILcd3DEditablePoint c1 = createPoint();
     try {
       turnCalculator.findCenterPoint(state.getCurrentPosition(), a_inbound, !clockwise, center, radius, r, ellipsoid, 1.0, inside, c1);
     } catch (IllegalArgumentException e) {
       logger.error(e.getMessage());
     }
 
-    ILcd3DEditablePoint start1 = nextPoint();
+    ILcd3DEditablePoint start1 = createPoint();
     try {
       turnCalculator.findTangentialThroughPoint(state.getCurrentPosition(), c1, r, clockwise, ellipsoid, 1.0, start1);
     } catch (IllegalArgumentException e) {
@@ -686,46 +686,46 @@ class TurnPathBuilder {
     }
 
     // inflection point and end-maneuver center
-    ILcd3DEditablePoint inflection = nextPoint();
+    ILcd3DEditablePoint inflection = createPoint();
     try {
       turnCalculator.findTangentialThroughPoint(center, c1, r, inside ? !clockwise : clockwise, ellipsoid, 1.0, inflection);
     } catch (IllegalArgumentException e) {
       logger.error(e.getMessage());
     }
 
-    ILcd3DEditablePoint c2 = nextPoint();
+    ILcd3DEditablePoint c2 = createPoint();
     try {
-      ILcd3DEditablePoint probe = nextPoint();
+      ILcd3DEditablePoint probe = createPoint();
       // The probe lies two radii beyond the terminator arc, in the direction of the inflection
       // point, and is only used to give the second centre search a course.
-      ellipsoid.geodesicPointSFCT(center, radius * 2, courseDegrees(center, inflection), probe);
+      ellipsoid.geodesicPointSFCT(center, radius * 2, forwardAzimuth(center, inflection), probe);
       if (inside) {
-        turnCalculator.findCenterPoint(probe, courseDegrees(probe, center), clockwise, center, radius, r, ellipsoid, 1.0, inside, c2);
+        turnCalculator.findCenterPoint(probe, forwardAzimuth(probe, center), clockwise, center, radius, r, ellipsoid, 1.0, inside, c2);
       } else {
-        turnCalculator.findCenterPoint(center, courseDegrees(center, probe), clockwise, center, radius, r, ellipsoid, 1.0, inside, c2);
+        turnCalculator.findCenterPoint(center, forwardAzimuth(center, probe), clockwise, center, radius, r, ellipsoid, 1.0, inside, c2);
       }
     } catch (IllegalArgumentException e) {
       logger.error(e.getMessage());
     }
 
     // end point, direct to fix segment
-    ILcd3DEditablePoint end2 = nextPoint();
-    ellipsoid.geodesicPointSFCT(center, radius, courseDegrees(center, c2), end2);
+    ILcd3DEditablePoint end2 = createPoint();
+    ellipsoid.geodesicPointSFCT(center, radius, forwardAzimuth(center, c2), end2);
 
     // emit geometry
 
-    emitLine(state.getCurrentPosition(), terminator, LegKind.NORMAL, handler);
-    emitLine(terminator, start1, LegKind.CONNECTOR, handler);
+    drawLine(state.getCurrentPosition(), terminator, LegKind.NORMAL, handler);
+    drawLine(terminator, start1, LegKind.CONNECTOR, handler);
 
-    double astart1 = courseDegrees(c1, start1);
-    double aend1 = courseDegrees(c1, inflection);
-    double astart2 = courseDegrees(c2, inflection);
-    double aend2 = courseDegrees(c2, end2);
+    double astart1 = forwardAzimuth(c1, start1);
+    double aend1 = forwardAzimuth(c1, inflection);
+    double astart2 = forwardAzimuth(c2, inflection);
+    double aend2 = forwardAzimuth(c2, end2);
 
-    emitPoint(start1, LegKind.DECORATION, handler);
+    drawPoint(start1, LegKind.DECORATION, handler);
 
     // maneuver arc 1
-    emitArc(c1,
+    drawArc(c1,
             r,
             TLinForwardAzimuthUtil.forwardAzimuth2ArcAngle(astart1),
             TLinForwardAzimuthUtil.forwardAzimuthDelta2ArcDelta(astart1, aend1, clockwise),
@@ -734,11 +734,11 @@ class TurnPathBuilder {
             LegKind.CONNECTOR,
             handler);
 
-    emitPoint(inflection, LegKind.DECORATION, handler);
+    drawPoint(inflection, LegKind.DECORATION, handler);
 
     // maneuver arc 2
     boolean reversed = !clockwise;
-    emitArc(c2,
+    drawArc(c2,
             r,
             TLinForwardAzimuthUtil.forwardAzimuth2ArcAngle(astart2),
             TLinForwardAzimuthUtil.forwardAzimuthDelta2ArcDelta(astart2, aend2, reversed),
@@ -747,7 +747,7 @@ class TurnPathBuilder {
             LegKind.CONNECTOR,
             handler);
 
-    emitPoint(end2, LegKind.DECORATION, handler);
+    drawPoint(end2, LegKind.DECORATION, handler);
 
     state.setCurrentPosition(end2);
   }
@@ -767,7 +767,7 @@ class TurnPathBuilder {
         return;
       }
 
-      ILcd3DEditablePoint centre = nextPoint();
+      ILcd3DEditablePoint centre = createPoint();
 
       boolean cw = TLinForwardAzimuthUtil.isForwardAzimuthClockwise(state.getCurrentCourse(), course);
       if (turnDirection != null) {
@@ -781,16 +781,16 @@ class TurnPathBuilder {
       // This is the signed sweep in the chosen direction, which can be the longer way round when a
       // direction is forced.
       double dc = TLinForwardAzimuthUtil.forwardAzimuthDelta2ArcDelta(state.getCurrentCourse(), course, cw);
-      double r = turnRadius(state);
+      double r = getTurnRadius(state);
 
-      computeTurnCentre(state.getCurrentPosition(), r, state.getCurrentCourse(), cw, centre);
+      computeTurnCenterSFCT(state.getCurrentPosition(), r, state.getCurrentCourse(), cw, centre);
 
       // The arc starts at the current position, which lies on the radial opposite the side of the
       // centre.
       double forwardAzimuth1 = cw ? state.getCurrentCourse() - 90 : state.getCurrentCourse() + 90;
       double a_start = TLinForwardAzimuthUtil.normalizeForwardAzimuth(forwardAzimuth1);
 
-      emitArc(centre,
+      drawArc(centre,
               r,
               TLinForwardAzimuthUtil.forwardAzimuth2ArcAngle(a_start),
               dc,
@@ -799,9 +799,9 @@ class TurnPathBuilder {
               isConnector ? LegKind.CONNECTOR : LegKind.NORMAL,
               handler);
 
-      emitPoint(centre, LegKind.DECORATION, handler);
+      drawPoint(centre, LegKind.DECORATION, handler);
 
-      ILcd3DEditablePoint end = nextPoint();
+      ILcd3DEditablePoint end = createPoint();
 
       // The end point lies on the radial where the tangent equals the new course.
       double forwardAzimuth = cw ? course - 90 : course + 90;

@@ -53,9 +53,9 @@ class PIMSpeedAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
   }
 
   protected Float getCommonSpeed(PIMTrack aObject) {
-    float result = aObject.getSpeed();
+    float result = aObject.getDefaultSpeed();
     for (int i = 0; i < aObject.getPointCount(); i++) {
-      if (aObject.getPointSpeed(i) != result) {
+      if (aObject.getSpeed(i) != result) {
         // Returns -1 as a marker when any point speed differs from the track speed, so a mixed
         // selection shows no single common value.
         return -1F;
@@ -89,9 +89,9 @@ class PIMSpeedAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
   protected void setSpeed(PIMTrack aObject, Float aNewValue) {
     // The track speed and every point speed get the same value, so getCommonSpeed reports this
     // value afterwards instead of -1.
-    aObject.setSpeed(aNewValue);
+    aObject.setDefaultSpeed(aNewValue);
     for (int i = 0; i < aObject.getPointCount(); i++) {
-      aObject.setPointSpeed(i, aNewValue);
+      aObject.setSpeed(i, aNewValue);
     }
   }
 

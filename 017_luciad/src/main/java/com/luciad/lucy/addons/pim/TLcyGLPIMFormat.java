@@ -720,7 +720,7 @@ class TLcyGLPIMFormat {
       if (aObject instanceof PIMTrack) {
         PIMTrack pim = (PIMTrack) aObject;
         if (pim.isUseSmoothTurns()) {
-          ILcdPolyline real_trajectory = pim.getRealTrajectory();
+          ILcdPolyline real_trajectory = pim.getTrajectory();
           if (real_trajectory != null) {
             object_to_paint = real_trajectory;
           }
@@ -1061,7 +1061,7 @@ class TLcyGLPIMFormat {
       }
 
       String ms2525Code = ((TrajectoryTrack) aObject).getMS2525Code();
-      int pim_type = PIMTrack.getTypeForMS2525Code(ms2525Code);
+      int pim_type = PIMTrack.typeFromCode(ms2525Code);
       ILcdGL3DIcon icon = null;
       switch (pim_type) {
         case 0:

@@ -480,8 +480,8 @@ class TLcyLspPIMFormat extends ALcyLspStyleFormat {
       }
       if (aObject instanceof PIMTrack) {
         PIMTrack pim = (PIMTrack) aObject;
-        if (pim.hasRealTrajectory()) {
-          ILcdPolyline real_trajectory = pim.getRealTrajectory();
+        if (pim.isUseSmoothTurns()) {
+          ILcdPolyline real_trajectory = pim.getTrajectory();
           // A real trajectory is added only when the element reports one and it is non-null;
           // otherwise a non-editing provider yields no targets.
           if (real_trajectory != null) {

@@ -697,8 +697,8 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
         if (object instanceof PIMTrack) {
           PIMTrack pim = (PIMTrack) object;
 
-          if (pim.hasRealTrajectory()) {
-            ILcdPolyline real_trajectory = pim.getRealTrajectory();
+          if (pim.isUseSmoothTurns()) {
+            ILcdPolyline real_trajectory = pim.getTrajectory();
             // hasRealTrajectory can be true while getRealTrajectory returns null, so both checks
             // are needed before the painter is given an object.
             if (real_trajectory != null) {

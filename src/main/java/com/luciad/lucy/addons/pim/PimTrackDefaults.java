@@ -86,9 +86,9 @@ class PimTrackDefaults {
   public void applyTo(final PIMTrack aPIM) {
     aPIM.setType(getType());
     aPIM.setStartDate(getStartDate().getDate());
-    aPIM.setSpeed(getSpeed());
+    aPIM.setDefaultSpeed(getSpeed());
     for (int index = 0; index < aPIM.getPointCount(); index++) {
-      aPIM.setPointSpeed(index, getSpeed());
+      aPIM.setSpeed(index, getSpeed());
     }
   }
 

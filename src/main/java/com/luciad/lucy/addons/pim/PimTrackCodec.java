@@ -65,8 +65,8 @@ class PimTrackCodec {
     pim.setStartDate(start_date);
     pim.setDefaultSpeed(default_speed);
     pim.setUnitHeight(unit_height);
-    pim.setMS2525bCoded(ms2525b_coded);
-    pim.setSmoothTurns(smooth_turns);
+    pim.setSymbol(ms2525b_coded);
+    pim.setUseSmoothTurns(smooth_turns);
     readPoints(buffered_reader, pim);
     return pim;
   }
@@ -94,8 +94,8 @@ class PimTrackCodec {
     writeDate(print_writer, pim_track.getStartDate());
     writeFloat(print_writer, pim_track.getDefaultSpeed());
     writeFloat(print_writer, pim_track.getUnitHeight());
-    writeBoolean(print_writer, pim_track.isSmoothTurns());
-    writeMS2525bCoded(print_writer, pim_track.getMS2525bCoded());
+    writeBoolean(print_writer, pim_track.isUseSmoothTurns());
+    writeMS2525bCoded(print_writer, pim_track.getSymbol());
     writePoints(print_writer, pim_track);
   }
 
@@ -233,7 +233,7 @@ class PimTrackCodec {
     aPrintWriter.println("" + aPIM.getPointCount());
 
     for (int index = 0; index < aPIM.getPointCount(); index++) {
-      writePoint(aPrintWriter, aPIM.getPoint(index), aPIM.getPointName(index), aPIM.getPointSpeed(index), aPIM.getPointOverflyType(index));
+      writePoint(aPrintWriter, aPIM.getPoint(index), aPIM.getPointName(index), aPIM.getSpeed(index), aPIM.getOverflyType(index));
     }
   }
 
@@ -254,8 +254,8 @@ class PimTrackCodec {
     int point_index = aPIMSFCT.getPointCount();
     aPIMSFCT.insert3DPoint(point_index, x, y, z);
     aPIMSFCT.setPointName(point_index, readRequiredLine(aBufferedReader));
-    aPIMSFCT.setPointSpeed(point_index, Float.valueOf(readRequiredLine(aBufferedReader)));
-    aPIMSFCT.setPointOverflyType(point_index, Integer.valueOf(readRequiredLine(aBufferedReader)));
+    aPIMSFCT.setSpeed(point_index, Float.valueOf(readRequiredLine(aBufferedReader)));
+    aPIMSFCT.setOverflyType(point_index, Integer.valueOf(readRequiredLine(aBufferedReader)));
     return new TLcdLonLatHeightPoint(x, y, z);
   }
 

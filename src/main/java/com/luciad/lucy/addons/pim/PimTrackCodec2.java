@@ -100,7 +100,7 @@ class PimTrackCodec2 {
     PIMTrack pim = new PIMTrack(point_array, speed);
     pim.setName(name);
     pim.setStartDate(startDate);
-    pim.setMS2525bCoded(ms2525bCoded);
+    pim.setSymbol(ms2525bCoded);
     pim.setUseSmoothTurns(useSmoothTurns);
     return pim;
   }
@@ -129,10 +129,10 @@ class PimTrackCodec2 {
     aPrintWriter.println("pimtrack");
     aPrintWriter.println(aPimTrack.getName());
     writeDate(aPrintWriter, aPimTrack.getStartDate());
-    writeSpeed(aPrintWriter, aPimTrack.getSpeed());
+    writeSpeed(aPrintWriter, aPimTrack.getDefaultSpeed());
     writePointList(aPrintWriter, aPimTrack);
     writeBoolean(aPrintWriter, aPimTrack.isUseSmoothTurns());
-    writeMS2525bCoded(aPrintWriter, aPimTrack.getMS2525bCoded());
+    writeMS2525bCoded(aPrintWriter, aPimTrack.getSymbol());
   }
 
   /**

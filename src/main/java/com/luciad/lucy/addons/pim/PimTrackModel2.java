@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.internal.lucy.model.EditableVectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelEncoder;
 
-class PimTrackModel2 extends EditableVectorModel {
+class PimTrackModel2 extends TLcdVectorModel {
 
   private PimTrackModel pimModelList;
 

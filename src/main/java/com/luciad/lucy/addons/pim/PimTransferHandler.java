@@ -131,7 +131,7 @@ class PimTransferHandler extends ALcyDefaultLayerSelectionTransferHandler {
     }
     // Speed carries over from the source track; the extra true argument is not used when creating
     // a track from a shape.
-    return new PIMTrack(point_list, aPim.getSpeed(), true);
+    return new PIMTrack(point_list, aPim.getDefaultSpeed(), true);
   }
 
   @Override

@@ -135,7 +135,7 @@ class PimPreviewSimulatorModel implements ILcdSimulatorModel {
     if (aTrajectory instanceof PIMTrack) {
       ILcdMS2525bCoded
               editable_MS2525b_coded =
-              ((PIMTrack) aTrajectory).getMS2525bCoded();
+              ((PIMTrack) aTrajectory).getSymbol();
       timeStampedTrack.setMS2525bObject(
               (TLcdEditableMS2525bObject) editable_MS2525b_coded);
     }

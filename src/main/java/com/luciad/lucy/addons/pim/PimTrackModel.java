@@ -318,8 +318,8 @@ class PimTrackModel extends BoundedModelList {
 
     private PIMWayPoint createWayPoint(PIMTrack aTrajectory, int aPointIndex) {
       PIMWayPoint wayPoint = new PIMWayPoint();
-      wayPoint.setTrajectory(aTrajectory);
-      wayPoint.setPointIndex(aPointIndex);
+      wayPoint.setRoute(aTrajectory);
+      wayPoint.setWayPointIndex(aPointIndex);
       return wayPoint;
     }
   }
@@ -329,7 +329,7 @@ class PimTrackModel extends BoundedModelList {
    */
   static class PimTrackModelDescriptor extends TLcdFeaturedModelDescriptor implements ILcdDataModelDescriptor {
     public PimTrackModelDescriptor(String aSourceName, String aDisplayName) {
-      super(aSourceName, PimTrackCodec.TYPE_NAME, aDisplayName, PIMTrack.FEATURE_NAMES, PIMTrack.FEATURE_CLASSES);
+      super(aSourceName, PimTrackCodec.TYPE_NAME, aDisplayName, PIMTrack.FEATURE_NAMES, PIMTrack.PROPERTY_CLASSES);
     }
 
     @Override

@@ -36,7 +36,7 @@ abstract class PimFormatBar extends ALcyFormatBar {
     // Give the bar a name, a description and an icon
     putValue(Action.NAME, TLcyLang.getString("PIM"));
     putValue(Action.SHORT_DESCRIPTION, TLcyLang.getString("Create and modify Paths of Intended Movement (PIM)"));
-    putValue(Action.SMALL_ICON, TLcyPIMTrackAddOn.PIM_ICON);
+    putValue(Action.SMALL_ICON, TLcyPIMTrackAddOn.routeIcon);
 
     addOn = aAddOn;
     toolBar = new TLcyToolBar();

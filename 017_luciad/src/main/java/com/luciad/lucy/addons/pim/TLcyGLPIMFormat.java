@@ -433,7 +433,7 @@ class TLcyGLPIMFormat {
     public ILcdGLLayer createLayer(ILcdModel aModel, ILcdGLView aGLView) {
       TLcdGLLayer layer = new StyledModelLayer(aModel, "TLcyPIMTrackAddOn.PIMFormat."
       );
-      layer.setIcon(TLcyPIMTrackAddOn.TRACK_ICON);
+      layer.setIcon(TLcyPIMTrackAddOn.routeIcon);
       layer.setDrapingEnabled(true);
       // Only the above-ground variant gives access to the delegate's above-ground setting; both
       // variants share the same outline style set below.
@@ -587,7 +587,7 @@ class TLcyGLPIMFormat {
       }
       TLcdGLLayer layer = new StyledModelLayer(aModel,
                                                "TLcyPIMTrackAddOn.PIMFormat.");
-      layer.setIcon(TLcyPIMTrackAddOn.TRACK_ICON);
+      layer.setIcon(TLcyPIMTrackAddOn.routeIcon);
       layer.setDrapingEnabled(true);
       // A custom 3D icon provider takes precedence over military mode. Without one, military mode
       // uses MS-2525b icons; otherwise a plain point painter is used.

@@ -342,7 +342,7 @@ class TLcyLspPIMFormat extends ALcyLspStyleFormat {
       TLspShapeLayerBuilder layerBuilder = TLspShapeLayerBuilder.newBuilder();
       layerBuilder.model(aModel);
 
-      layerBuilder.icon(TLcyPIMTrackAddOn.LAYER_ICON);
+      layerBuilder.icon(TLcyPIMTrackAddOn.routeIcon);
       layerBuilder.label(aModel.getModelDescriptor().getDisplayName());
 
       TLspIconStyle iconStyle = TLspIconStyle.newBuilder()
@@ -379,7 +379,7 @@ class TLcyLspPIMFormat extends ALcyLspStyleFormat {
       TLspShapeLayerBuilder layerBuilder = TLspShapeLayerBuilder.newBuilder();
       layerBuilder.model(aModel);
 
-      layerBuilder.icon(TLcyPIMTrackAddOn.LAYER_ICON);
+      layerBuilder.icon(TLcyPIMTrackAddOn.routeIcon);
       layerBuilder.label(aModel.getModelDescriptor().getDisplayName());
 
       TLspLineStyle lineStyle = TLspLineStyle.newBuilder()

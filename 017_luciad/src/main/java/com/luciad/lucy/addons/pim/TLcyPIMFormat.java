@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.gui.ILcdObjectIconProvider;
-import com.luciad.internal.lucy.format.FormatUtil;
+import com.luciad.internal.lucy.format.FormatFilters;
 import com.luciad.internal.lucy.format.lightspeed.LightspeedStyleConverter;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledCustomizerPanelBuilder;
 import com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.styled.painter.PainterCustomizerFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.painter.PolygonPainterCustomizerFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.painter.PolylinePainterCustomizerFactory;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.PointListFullStyleCustomizer;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.PointListLineStyleCustomizer;
 import com.luciad.internal.lucy.map.GXYLayerBase;
 import com.luciad.internal.lucy.map.TLcyStyledSnappableGXYLayer;
 import com.luciad.internal.lucy.map.painter.TerrainAwareGXYEditor;
@@ -21,9 +21,9 @@ import com.luciad.internal.lucy.style.codec.painter.FilledPointListCodec;
 import com.luciad.internal.lucy.style.codec.painter.OutlinePointListCodec;
 import com.luciad.internal.lucy.style.codec.painter.PainterStyleCodec;
 import com.luciad.internal.lucy.undo.UndoableGXYEditor;
-import com.luciad.internal.lucy.util.FileTypeDescriptorUtil;
-import com.luciad.internal.lucy.util.FilterUtil;
-import com.luciad.internal.lucy.util.GXYPenUtil;
+import com.luciad.internal.lucy.util.ActionBarConfigs;
+import com.luciad.internal.lucy.util.RejectAllFilter;
+import com.luciad.internal.lucy.util.GXYPenFactory;
 import com.luciad.internal.lucy.workspace.AbstractModelEncoderCodec;
 import com.luciad.internal.lucy.workspace.ModelCodec;
 import com.luciad.internal.lucy.workspace.ModelObjectIndexCodec;
@@ -232,7 +232,7 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
 
     // The old codec uses a filter that rejects everything, so it never encodes anything. Wrapping
     // it in ReadOnlyObjectCodec means it can only read objects stored under its old UID.
-    ALcyWorkspaceObjectCodec legacyCodec = new ModelObjectIndexCodec("com.luciad.lucy.addons.pim.modelObjectCodec", FilterUtil.rejectAll, TRACK_ADDON_PREFIX);
+    ALcyWorkspaceObjectCodec legacyCodec = new ModelObjectIndexCodec("com.luciad.lucy.addons.pim.modelObjectCodec", RejectAllFilter.rejectAll, TRACK_ADDON_PREFIX);
     legacyCodec = new ReadOnlyObjectCodec(legacyCodec, legacyCodec.getUID());
 
     // The new array is one longer than the inherited one, and the old codec goes last, after all
@@ -256,7 +256,7 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
 
   private ALcyFileTypeDescriptor[] createFileTypeDescriptors() {
     return new ALcyFileTypeDescriptor[]{
-        FileTypeDescriptorUtil.createFileTypeDescriptor(getProperties(), getPropertyPrefix(), "PIM Files", new String[]{"*.pim"}, "pim"),
+        ActionBarConfigs.createFileTypeDescriptor(getProperties(), getPropertyPrefix(), "PIM Files", new String[]{"*.pim"}, "pim"),
     };
   }
 
@@ -278,7 +278,7 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
   protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
     StyleCodecRegistry builder = new StyleCodecRegistry();
 
-    builder.addLabelPainterProviderCodec(new DefaultLayerPainterSource());
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
 
     ILcdFilter wayPointCodecFilter = new ILcdFilter() {
       public boolean accept(Object aObject) {
@@ -287,8 +287,8 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
     };
     // Both waypoint codecs share the same filter, so they only apply to layers whose model passes
     // WAY_POINT_MODEL_FILTER.
-    builder.addLabelPainterCodec(new GxyLayerStyleCodec("", getLucyEnv()), wayPointCodecFilter);
-    builder.addLabelPainterCodec(new WayPointPainterCodec(WAY_POINT_PAINTER_PREFIX), wayPointCodecFilter);
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()), wayPointCodecFilter);
+    builder.addPainterCodec(new WayPointPainterCodec(WAY_POINT_PAINTER_PREFIX), wayPointCodecFilter);
 
     ILcdFilter trajectoryLayerFilter = new ILcdFilter() {
       public boolean accept(Object aObject) {
@@ -298,9 +298,9 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
     // The trajectory codecs use the same painter prefixes, "polygonPainter." and
     // "polylinePainter.", as the customizer factories, so the stored keys and the customized keys
     // match.
-    builder.addLabelPainterCodec(new GxyLayerStyleCodec("", getLucyEnv()), trajectoryLayerFilter);
-    builder.addLabelPainterCodec(new FilledPointListCodec("polygonPainter."), trajectoryLayerFilter);
-    builder.addLabelPainterCodec(new OutlinePointListCodec("polylinePainter."), trajectoryLayerFilter);
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()), trajectoryLayerFilter);
+    builder.addPainterCodec(new FilledPointListCodec("polygonPainter."), trajectoryLayerFilter);
+    builder.addPainterCodec(new OutlinePointListCodec("polylinePainter."), trajectoryLayerFilter);
 
     return builder.createLayerStylePropertiesCodec();
   }
@@ -401,7 +401,7 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
   }
 
   protected ILcyGXYLabelPlacementHintProvider createLabelPlacementHintProvider() {
-    String group = FormatUtil.getGroup(getProperties(), getPropertyPrefix());
+    String group = FormatFilters.labelPlacementGroup(getProperties(), getPropertyPrefix());
     return new ILcyGXYLabelPlacementHintProvider() {
       public TLcyGXYLabelPlacementHint getLabelPlacementHint(ILcdGXYLayer aGXYLayer) {
         // Both algorithms are created again on every call, so a priority provider set on them only
@@ -447,7 +447,7 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
   }
 
   static boolean isTrajectoryModel(ILcdModel aModel) {
-    return aModel instanceof PimCompositeModel;
+    return aModel instanceof PimTrackModel2;
   }
 
   static boolean isWayPointModel(ILcdModel aModel) {
@@ -493,29 +493,29 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
 
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.add(new DefaultLayerPainterSource());
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
 
     ILcdFilter wayPointCodecFilter = new ILcdFilter() {
       public boolean accept(Object aObject) {
         return aObject instanceof ILcdGXYLayer && WAY_POINT_MODEL_FILTER.accept(((ILcdGXYLayer) aObject).getModel());
       }
     };
-    builder.addWithFilter(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()), wayPointCodecFilter);
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()), wayPointCodecFilter);
     // This factory is added without a filter. It limits itself to PIMWayPointLayer through its own
     // accepts method.
-    builder.add(new WayPointPainterCustomizerFactory(WAY_POINT_PAINTER_PREFIX, getLucyEnv()));
+    builder.addPainterCustomizerFactory(new WayPointPainterCustomizerFactory(WAY_POINT_PAINTER_PREFIX, getLucyEnv()));
 
     ILcdFilter trajectoryLayerFilter = new ILcdFilter() {
       public boolean accept(Object aObject) {
         return aObject instanceof ILcdGXYLayer && TRAJECTORY_MODEL_FILTER.accept(((ILcdGXYLayer) aObject).getModel());
       }
     };
-    builder.addWithFilter(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()), trajectoryLayerFilter);
-    builder.addWithFilter(new PolygonPainterCustomizerFactory("polygonPainter.", getLucyEnv()), trajectoryLayerFilter);
-    builder.addWithFilter(new PolylinePainterCustomizerFactory("polylinePainter.", getLucyEnv()), trajectoryLayerFilter);
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()), trajectoryLayerFilter);
+    builder.addPainterCustomizerFactory(new PointListFullStyleCustomizer("polygonPainter.", getLucyEnv()), trajectoryLayerFilter);
+    builder.addPainterCustomizerFactory(new PointListLineStyleCustomizer("polylinePainter.", getLucyEnv()), trajectoryLayerFilter);
 
     return new ILcyCustomizerPanelFactory[]{
-        builder.build()
+        builder.createCustomizerPanelFactory()
     };
   }
 
@@ -532,8 +532,8 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
     public GXYLayerBase createTrajectoryLayer(ILcdModel aModel) {
       TLcyPIMGXYLayer pim_gxy_layer = new TLcyPIMGXYLayer(aModel, getShortPrefix());
 
-      pim_gxy_layer.setIcon(TLcyPIMTrackAddOn.trackIcon);
-      pim_gxy_layer.setGXYPen(GXYPenUtil.createConfiguredPen(aModel.getModelReference(), getProperties(), getPropertyPrefix() + "trajectoryLayer."));
+      pim_gxy_layer.setIcon(TLcyPIMTrackAddOn.routeIcon);
+      pim_gxy_layer.setGXYPen(GXYPenFactory.createConfiguredPen(aModel.getModelReference(), getProperties(), getPropertyPrefix() + "trajectoryLayer."));
       TLcdGXYPointListPainter painter = new PimTrackPainter(showPolyline);
       // PimTrackPainter is used as the painter provider and as the base of the editor, so one
       // instance serves painting and editing for the whole layer.
@@ -567,7 +567,7 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
 
     public GXYLayerBase createWayPointLayer(ILcdModel aModel) {
       PIMWayPointLayer layer = new PIMWayPointLayer(aModel, getShortPrefix());
-      layer.setIcon(TLcyPIMTrackAddOn.trackIcon);
+      layer.setIcon(TLcyPIMTrackAddOn.routeIcon);
       // The model is set again after the constructor has already been given it.
       layer.setModel(aModel);
       return layer;
@@ -792,7 +792,7 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
     public void encodeObject(ALcyWorkspaceCodec aWSCodec, Object aObject, Object aParent,
                              OutputStream aOut) throws IOException, TLcyWorkspaceAbortedException {
       TLcyStringProperties props = new TLcyStringProperties();
-      PimCompositeModel trajectory_model = (PimCompositeModel) aObject;
+      PimTrackModel2 trajectory_model = (PimTrackModel2) aObject;
       PimTrackModel model_list = trajectory_model.getPimModelList();
       String model_list_ref = aWSCodec.encodeReference(model_list);
       if (model_list_ref != null) {

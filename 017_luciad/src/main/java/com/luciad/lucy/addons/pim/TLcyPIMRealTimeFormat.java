@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.gui.customizer.DelegatingObjectCustomizerFactory;
 import com.luciad.internal.lucy.map.IdentifiedGXYLayer;
 import com.luciad.internal.lucy.map.TLcyStyledSnappableGXYLayer;
-import com.luciad.internal.lucy.util.PenUtil;
+import com.luciad.internal.lucy.util.GXYPenFactory;
 import com.luciad.internal.lucy.workspace.LayerWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.ModelObjectIndexCodec;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -208,8 +208,8 @@ class TLcyPIMRealTimeFormat extends AbstractRealtimeFormat implements Customizer
       TLcdGXYLayer layer = new IdentifiedGXYLayer(aModel, getShortPrefix());
       layer.setLabel(TLcyLang.getString("PIM Preview"));
       // The pen uses the model's reference with fast quality.
-      layer.setGXYPen(PenUtil.createPen(aModel.getModelReference(), ALcdGXYPen.Quality.FAST));
-      layer.setIcon(TLcyPIMTrackAddOn.LAYER_ICON);
+      layer.setGXYPen(GXYPenFactory.createPen(aModel.getModelReference(), ALcdGXYPen.Quality.FAST));
+      layer.setIcon(TLcyPIMTrackAddOn.routeIcon);
       TLcyPIMPreviewUnitPainterProvider painter = new TLcyPIMPreviewUnitPainterProvider();
       // The icon provider may be null. Its absence also decides the label painter below.
       painter.setObjectIconProvider(iconProvider);
@@ -303,7 +303,7 @@ class TLcyPIMRealTimeFormat extends AbstractRealtimeFormat implements Customizer
       PimPreviewSimulatorModel sim_model = (PimPreviewSimulatorModel) aObject;
       // The simulator model is persisted only through a reference to its PIM composite model. It
       // is rebuilt on decode rather than restored field by field.
-      PimCompositeModel pim_trajectory_model = sim_model.getPimModel();
+      PimTrackModel2 pim_trajectory_model = sim_model.getPimModel();
       String trajectory_model_ref = aWSCodec.encodeReference(pim_trajectory_model);
       if (pim_trajectory_model != null) {
         props.put(prefix + "trajectoryModel", trajectory_model_ref);
@@ -317,7 +317,7 @@ class TLcyPIMRealTimeFormat extends AbstractRealtimeFormat implements Customizer
       String trajectory_model_ref = config.getString(prefix + "trajectoryModel", null);
       // A property that is absent is passed on as a null reference. Only a non-null decoded model
       // leads to a new simulator model.
-      PimCompositeModel trajectory_model = (PimCompositeModel) aWSCodec.decodeReference(trajectory_model_ref);
+      PimTrackModel2 trajectory_model = (PimTrackModel2) aWSCodec.decodeReference(trajectory_model_ref);
       if (trajectory_model != null) {
 
         // The simulator model is recreated from the decoded composite model with the same factory

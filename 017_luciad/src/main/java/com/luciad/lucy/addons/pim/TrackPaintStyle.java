@@ -1,9 +1,8 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
-import com.luciad.internal.lucy.gui.properties.ColorPropertyChooser;
-import com.luciad.internal.lucy.gui.properties.IntPropertyChooser;
-import com.luciad.internal.lucy.gui.properties.PropertyValueChooser;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
+import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -29,29 +28,29 @@ class TrackPaintStyle extends StyledPanel {
     // The prefix is kept so every chooser's key is the prefix plus a property name.
     propertyPrefix = aPropertyPrefix;
 
-    PropertyValueChooser chooser = new IntPropertyChooser(
-        new TLcyProperties(), propertyPrefix + "iconSize" );
+    PropertyComboBox chooser = new PropertyComboBox(
+        new TLcyProperties(), propertyPrefix + "iconSize", true );
     chooser.initializeValues( new int[]{
         5, 6, 7, 8, 9, 10,
         15, 17, 20, 25, 30,
         40, 50
     } );
-    addLabeledComponent( chooser, TLcyLang.getString( "Icon size" ) );
+    addLabeledWidget( chooser, TLcyLang.getString( "Icon size" ) );
     // Without this check an OpenGL view would be offered a line width setting; per the
     // constructor's doc, that option is left out there.
     if ( !aisOpenGL ) {
-      chooser = new IntPropertyChooser( new TLcyProperties(), propertyPrefix + "lineWidth" );
+      chooser = new PropertyComboBox( new TLcyProperties(), propertyPrefix + "lineWidth", true );
       chooser.initializeValues( new int[]{
           1, 2, 3, 4, 5, 10, 15, 20
       } );
-      addLabeledComponent( chooser, TLcyLang.getString( "Line width" ) );
+      addLabeledWidget( chooser, TLcyLang.getString( "Line width" ) );
     }
-    addLabeledComponent( new ColorPropertyChooser( aLucyEnv,
+    addLabeledWidget( new ColorPropertyWidget( aLucyEnv,
                                                    new TLcyProperties(),
                                                    propertyPrefix + "defaultColor",
                                                    TLcyPIMTrackAddOn.DEFAULT_COLOR ),
         TLcyLang.getString( "Default color" ) );
-    addLabeledComponent( new ColorPropertyChooser( aLucyEnv,
+    addLabeledWidget( new ColorPropertyWidget( aLucyEnv,
                                                    new TLcyProperties(),
                                                    propertyPrefix + "selectionColor",
                                                    Color.white ),

@@ -1,9 +1,8 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
-import com.luciad.internal.lucy.gui.properties.ColorPropertyChooser;
-import com.luciad.internal.lucy.gui.properties.IntPropertyChooser;
-import com.luciad.internal.lucy.gui.properties.PropertyValueChooser;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
+import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -25,28 +24,28 @@ class WayPointPaintStyle extends StyledPanel {
 
     // Property names are the prefix plus the layer's property names ("iconSize", "lineWidth",
     // "defaultColor", "selectionColor"). Each chooser gets its own new TLcyProperties.
-    PropertyValueChooser chooser = new IntPropertyChooser(
-        new TLcyProperties(), aPropertyPrefix + "iconSize" );
+    PropertyComboBox chooser = new PropertyComboBox(
+        new TLcyProperties(), aPropertyPrefix + "iconSize", true );
     // Fixed choices; 17 is the layer's initial icon size.
     chooser.initializeValues( new int[]{
         5, 6, 7, 8, 9, 10,
         15, 17, 20, 25, 30,
         40, 50
     } );
-    addLabeledComponent( chooser, TLcyLang.getString( "Icon size" ) );
-    chooser = new IntPropertyChooser( new TLcyProperties(), aPropertyPrefix + "lineWidth" );
+    addLabeledWidget( chooser, TLcyLang.getString( "Icon size" ) );
+    chooser = new PropertyComboBox( new TLcyProperties(), aPropertyPrefix + "lineWidth", true );
     // Fixed choices; 2 is the layer's initial line width.
     chooser.initializeValues( new int[]{
         1, 2, 3, 4, 5, 10, 15, 20
     } );
-    addLabeledComponent( chooser, TLcyLang.getString( "Line width" ) );
+    addLabeledWidget( chooser, TLcyLang.getString( "Line width" ) );
     // The fallback colors match the layer's initial default and selection colors.
-    addLabeledComponent( new ColorPropertyChooser( aLucyEnv,
+    addLabeledWidget( new ColorPropertyWidget( aLucyEnv,
                                                    new TLcyProperties(),
                                                    aPropertyPrefix + "defaultColor",
                                                    TLcyPIMTrackAddOn.DEFAULT_COLOR ),
         TLcyLang.getString( "Default color" ) );
-    addLabeledComponent( new ColorPropertyChooser( aLucyEnv,
+    addLabeledWidget( new ColorPropertyWidget( aLucyEnv,
                                                    new TLcyProperties(),
                                                    aPropertyPrefix + "selectionColor",
                                                    Color.white ),

@@ -17,28 +17,28 @@ import java.io.Serializable;
  *
  * @see com.luciad.model.ILcdModelTreeNode
  */
-public class PimCompositeModel extends TLcyMutableFileFormatWrapperInternal {
+public class ModelFormatWrapper extends TLcyMutableFileFormatWrapperInternal {
 
   /**
-   * Crates a <code>PimCompositeModel</code> that accepts all model lists and model tree nodes.
+   * Crates a <code>ModelFormatWrapper</code> that accepts all model lists and model tree nodes.
    *
    * @param aFormat      the format to be wrapped
    * @param aAutoSave    a boolean indicating whether the format should autosave.
    */
-  public PimCompositeModel(ALcyFormat aFormat, boolean aAutoSave) {
+  public ModelFormatWrapper(ALcyFormat aFormat, boolean aAutoSave) {
     // The intersection cast makes the lambda serializable, so a wrapper built with the default
     // filter can still be serialized.
     this(aFormat, aAutoSave, (ILcdFilter<ILcdModel> & Serializable) aModel -> true);
   }
 
   /**
-   * Crates a <code>PimCompositeModel</code> that accepts the given {@link ILcdFilter modelFilter}.
+   * Crates a <code>ModelFormatWrapper</code> that accepts the given {@link ILcdFilter modelFilter}.
    *
    * @param aFormat      the format to be wrapped
    * @param aAutoSave    a boolean indicating whether the format should autosave.
    * @param aModelFilter the filter that accepts specific models (of the given model source).
    */
-  public PimCompositeModel(ALcyFormat aFormat, boolean aAutoSave, ILcdFilter<ILcdModel> aModelFilter) {
+  public ModelFormatWrapper(ALcyFormat aFormat, boolean aAutoSave, ILcdFilter<ILcdModel> aModelFilter) {
     super(aFormat, aAutoSave, false, new ILcdFilter<ILcdModel>() {
       // Accept model lists and model tree nodes that pass the model filter
       @Override

@@ -34,6 +34,10 @@ public class TLcdGL3DIconPainter implements ILcdGLPainter {
     fIconProvider = aIconProvider;
   }
 
+  public ILcdGLObjectIconProvider getIconProvider() {
+    return fIconProvider;
+  }
+
   public double getIconScale() {
     return fIconScale;
   }
@@ -62,6 +66,13 @@ public class TLcdGL3DIconPainter implements ILcdGLPainter {
    * Turns the icon's axes to the object's local frame on the globe.
    */
   protected void applyGeocentricBaseOrientation(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLContext aContext) {
+    // Stand-in: no transformation is applied.
+  }
+
+  /**
+   * Moves, scales and turns the GL frame so that the icon of the object is drawn at its place.
+   */
+  protected void transformIcon(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLContext aContext, ILcdGL3DIcon aIcon) {
     // Stand-in: no transformation is applied.
   }
 

@@ -16,7 +16,7 @@ import java.awt.Font;
  */
 public class TLcdGLLabelPainter implements ILcdGLLabelPainter {
 
-  private TLcdGLFont fFont = new TLcdGLFont(new Font(Font.SANS_SERIF, Font.PLAIN, 12));
+  private TLcdGLFont fFont;
   private Color fDefaultColor = Color.white;
   private Color fSelectedColor = Color.red;
   private Color fBackground = Color.black;
@@ -24,6 +24,14 @@ public class TLcdGLLabelPainter implements ILcdGLLabelPainter {
   private boolean fFilled;
   private boolean fWithPin;
   private int fLabelLocation;
+
+  public TLcdGLLabelPainter() {
+    this(new TLcdGLFont(new Font(Font.SANS_SERIF, Font.PLAIN, 12)));
+  }
+
+  public TLcdGLLabelPainter(TLcdGLFont aFont) {
+    fFont = aFont;
+  }
 
   @Override
   public void paintLabel(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLContext aContext) {

@@ -102,7 +102,7 @@ public abstract class AbstractSelectionAction<S extends ILcdView & ILcdTreeLayer
       } catch (ClassCastException e) {
         continue;
       }
-      if (layerFilter != null && !layerFilter.accept(layer)) {
+      if (!isValidLayer(layer)) {
         continue;
       }
       List<Object> objects = new ArrayList<>();
@@ -118,6 +118,17 @@ public abstract class AbstractSelectionAction<S extends ILcdView & ILcdTreeLayer
       }
     }
     return result;
+  }
+
+  /**
+   * Returns whether this action works on the selection of the given layer: by default whether the
+   * layer filter accepts it.
+   *
+   * @param aLayer a layer of the view
+   * @return <code>true</code> if the action can work on the layer's selection
+   */
+  protected boolean isValidLayer(T aLayer) {
+    return layerFilter == null || layerFilter.accept(aLayer);
   }
 
   /**

@@ -2,6 +2,7 @@ package com.luciad.view.lightspeed.controller;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.TLcdStatusEvent;
 import com.luciad.util.TLcdStatusEventSupport;
 import com.luciad.view.ILcdLayered;
@@ -266,6 +267,14 @@ public abstract class ALspController implements ILspController {
     // Always fires; PropertyChangeSupport itself skips the event when old and new values are equal
     // and not null.
     firePropertyChange("name", oldName, fName);
+  }
+
+  /**
+   * Registers a listener for the status messages of this controller, such as its short description
+   * when it becomes active.
+   */
+  public void addStatusListener(ILcdStatusListener aStatusListener) {
+    fStatusEventSupport.addStatusListener(aStatusListener);
   }
 
   /**

@@ -1,10 +1,9 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.internal.lucy.gui.customizer.styled.StyledCustomizerPanel;
-import com.luciad.internal.lucy.gui.customizer.styled.opengl.painter.GLPainterCustomizerFactory;
-import com.luciad.internal.lucy.gui.properties.ChoiceProperty;
+import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
+import com.luciad.internal.lucy.gui.customizer.styled.opengl.painter.PainterCustomizerProvider;
+import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
 import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
-import com.luciad.internal.lucy.gui.properties.IntegerChoiceProperty;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.TLcyProperties;
@@ -19,7 +18,7 @@ import java.awt.Color;
  * Customizer for OpenGL layers painted by a single TLcdGLIconPainter2, offering icon size, default
  * color and selection color.
  */
-class IconPainterCustomizer implements GLPainterCustomizerFactory {
+class IconPainterCustomizer implements PainterCustomizerProvider {
 
   private String keyPrefix;
   private ILcyLucyEnv fLucyEnv;
@@ -38,17 +37,17 @@ class IconPainterCustomizer implements GLPainterCustomizerFactory {
 
   @Override
   public ILcyCustomizerPanel createCustomizerPanel(ILcdGLLayer aLayer, String aPrefix, String aName, ILcdGLPainter... aPainters) {
-    StyledCustomizerPanel result = new StyledCustomizerPanel(aName);
+    StyledPanel result = new StyledPanel(aName);
 
     // Property keys are built as aPrefix + keyPrefix + name, so the same prefixes must be used
     // wherever these values are read back. Each property gets its own fresh TLcyProperties.
-    ChoiceProperty size = new IntegerChoiceProperty(new TLcyProperties(), aPrefix + keyPrefix + "iconSize");
+    PropertyComboBox size = new PropertyComboBox(new TLcyProperties(), aPrefix + keyPrefix + "iconSize", true);
     // Only these thirteen sizes can be chosen, from 5 up to 50.
     size.initializeValues(new int[]{5, 6, 7, 8, 9, 10, 15, 17, 20, 25, 30, 40, 50});
-    result.addProperty(size, TLcyLang.getString("Icon size"));
+    result.addLabeledWidget(size, TLcyLang.getString("Icon size"));
 
-    result.addProperty(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), aPrefix + keyPrefix + "defaultColor", TLcyPIMTrackAddOn.DEFAULT_COLOR), TLcyLang.getString("Default color"));
-    result.addProperty(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), aPrefix + keyPrefix + "selectionColor", Color.white), TLcyLang.getString("Selection color"));
+    result.addLabeledWidget(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), aPrefix + keyPrefix + "defaultColor", TLcyPIMTrackAddOn.DEFAULT_COLOR), TLcyLang.getString("Default color"));
+    result.addLabeledWidget(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), aPrefix + keyPrefix + "selectionColor", Color.white), TLcyLang.getString("Selection color"));
     return result;
   }
 

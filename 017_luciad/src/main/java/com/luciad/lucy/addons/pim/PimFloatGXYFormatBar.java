@@ -17,7 +17,7 @@ class PimFloatGXYFormatBar extends PIMSpeedAction {
                               ALcyFormatBar aFormatBar,
                               ILcyLucyEnv aLucyEnv,
                               ALcyProperties aProperties,
-                              TrackDefaults aPIMStyle) {
+                              PimTrackDefaults aPIMStyle) {
     super(aView, aFormat.createGXYLayerOfFormatFilter(), aFormatBar, aLucyEnv, aProperties, aPIMStyle);
   }
 

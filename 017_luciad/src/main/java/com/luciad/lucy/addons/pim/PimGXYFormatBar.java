@@ -16,7 +16,7 @@ class PimGXYFormatBar extends TrackStartDateAction {
                          ALcyFormat aFormat,
                          ALcyFormatBar aFormatBar,
                          ILcyLucyEnv aLucyEnv,
-                         TrackDefaults aPIMStyle) {
+                         PimTrackDefaults aPIMStyle) {
     super(aView, aFormat.createGXYLayerOfFormatFilter(), aFormatBar, aLucyEnv, aPIMStyle);
   }
 

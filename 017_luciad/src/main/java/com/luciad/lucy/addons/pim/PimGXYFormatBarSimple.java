@@ -11,7 +11,7 @@ import com.luciad.view.gxy.ILcdGXYView;
  */
 class PimGXYFormatBarSimple extends TrackTypeAction {
 
-  public PimGXYFormatBarSimple(ILcdGXYView aView, ALcyFormat aFormat, ALcyFormatBar aFormatBar, TrackDefaults aPIMStyle) {
+  public PimGXYFormatBarSimple(ILcdGXYView aView, ALcyFormat aFormat, ALcyFormatBar aFormatBar, PimTrackDefaults aPIMStyle) {
     super(aView, aFormat.createGXYLayerOfFormatFilter(), aFormatBar, aPIMStyle);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.internal.lucy.gui.customizer.DomainObjectCustomizer;
+import com.luciad.internal.lucy.gui.customizer.TablePanelCustomizer;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.util.ILcdFilter;
@@ -8,7 +8,7 @@ import com.luciad.util.ILcdFilter;
 /**
  * Customizer for tracks.
  */
-class PimTrackCustomizer extends DomainObjectCustomizer {
+class PimTrackCustomizer extends TablePanelCustomizer {
 
   /**
    * Binds a PimTrackInfo for the given Lucy environment, labels the customizer "Track" and passes

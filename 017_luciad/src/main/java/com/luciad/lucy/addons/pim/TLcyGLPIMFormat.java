@@ -8,14 +8,13 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.lucy.addons.g4j.AddOnModel;
 import com.luciad.internal.lucy.addons.g4j.G4jGlobalSettings;
-import com.luciad.internal.lucy.addons.g4j.G4jPointLabelPainter;
 import com.luciad.internal.lucy.format.opengl.TLinInternalGLFormatTool;
 import com.luciad.internal.lucy.format.style.opengl.ALcyGLFormatWithStyle;
 import com.luciad.internal.lucy.gui.customizer.CompositeGLStyle;
 import com.luciad.internal.lucy.gui.customizer.styled.opengl.StyleCustomizerRegistry;
 import com.luciad.internal.lucy.gui.customizer.styled.opengl.layer.ObjectsAndLabelsLayerCustomizerProvider;
-import com.luciad.internal.lucy.gui.customizer.styled.opengl.painter.IconPainterCustomizerProvider;
-import com.luciad.internal.lucy.gui.customizer.styled.opengl.painter.PaintablePainterCustomizerProvider;
+import com.luciad.internal.lucy.gui.customizer.styled.opengl.painter.IconPainterSimpleCustomizerProvider;
+import com.luciad.internal.lucy.gui.customizer.styled.opengl.painter.PaintablePainter2CustomizerProvider;
 import com.luciad.internal.lucy.map.opengl.StyledGLLayer;
 import com.luciad.internal.lucy.map.opengl.StyledModelLayer;
 import com.luciad.internal.lucy.map.painter.ConstantIconProvider;
@@ -186,7 +185,7 @@ class TLcyGLPIMFormat {
 
       // The unwrap codec is registered before the filtered codecs, so it is in place when the
       // trajectory and waypoint codecs are applied.
-      builder.addLayerStyleCodec(new PainterUnwrapCodec());
+      builder.addLayerPainterRetriever(new PainterUnwrapCodec());
 
       // Filter for trajectories
       final ILcdFilter trajectoryFilter = new ILcdFilter() {
@@ -207,10 +206,10 @@ class TLcyGLPIMFormat {
 
       // We use the same prefix in both cases, but with a different filter
       builder.addLayerStyleCodec(new GLLayerStyleCodec(""), trajectoryFilter);
-      builder.addLayerStyleCodec(new PaintablePainterStyleCodec("polylinePainter."), trajectoryFilter);
+      builder.addPainterStyleCodec(new PaintablePainterStyleCodec("polylinePainter."), trajectoryFilter);
 
       builder.addLayerStyleCodec(new GLLayerStyleCodec(""), waypointFilter);
-      builder.addLayerStyleCodec(new WayPointPainterStyleCodec("wayPointPainter."), waypointFilter);
+      builder.addPainterStyleCodec(new IconPainterStyleCodec("wayPointPainter."), waypointFilter);
 
       return builder.createLayerStyleCodec();
     }
@@ -227,7 +226,7 @@ class TLcyGLPIMFormat {
 
       // The unwrap provider is registered before the filtered customizers, matching the order of
       // the codecs above.
-      builder.addLabelPainterCustomizerFactory(new PainterUnwrapCodec());
+      builder.addLayerStylePartsRetriever(new PainterUnwrapCodec());
 
       // Filter for trajectories
       final ILcdFilter trajectoryFilter = new ILcdFilter() {
@@ -246,19 +245,19 @@ class TLcyGLPIMFormat {
         }
       };
 
-      builder.addLabelPainterCustomizerFactory(
+      builder.addLayerCustomizerFactory(
           new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()),
           trajectoryFilter
       );
-      builder.addLabelPainterCustomizerFactory(
-          new PaintablePainterCustomizerProvider("polylinePainter.", getLucyEnv()),
+      builder.addPainterCustomizerFactory(
+          new PaintablePainter2CustomizerProvider("polylinePainter.", getLucyEnv()),
           trajectoryFilter
       );
-      builder.addLabelPainterCustomizerFactory(
+      builder.addLayerCustomizerFactory(
           new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()),
           waypointFilter
       );
-      builder.addLabelPainterCustomizerFactory(
+      builder.addPainterCustomizerFactory(
           new IconPainterCustomizer("wayPointPainter.", getLucyEnv()),
           waypointFilter
       );
@@ -335,7 +334,7 @@ class TLcyGLPIMFormat {
     protected ALcyWorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
       ALcyWorkspaceObjectCodec codec =
           new StyledLayerWorkspaceCodec("com.luciad.lucy.addons.pim.TLcyPIMTrackAddOn.PIMFormat.tracks.GLLayerCodec",
-                                        StyledLayerFilters.TRACKS);
+                                        StyledLayerFilters.LAYER_FILTER);
       return new ALcyWorkspaceObjectCodec[]{codec};
     }
 
@@ -362,9 +361,9 @@ class TLcyGLPIMFormat {
     protected LayerStylePropertiesCodec<ILcdGLLayer> createLayerPropertiesCodec() {
       GLLayerStyleCodecRegistry builder = new GLLayerStyleCodecRegistry();
 
-      builder.addLayerStyleCodec(new DefaultLayerPainterRetriever());
+      builder.addLayerPainterRetriever(new DefaultLayerPainterRetriever());
       builder.addLayerStyleCodec(new GLLayerStyleCodec(""));
-      builder.addLayerStyleCodec(new IconPainterStyleCodec("painter."));
+      builder.addPainterStyleCodec(new IconPainterStyleCodec("painter."));
 
       return builder.createLayerStyleCodec();
     }
@@ -372,11 +371,11 @@ class TLcyGLPIMFormat {
     @Override
     protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
       StyleCustomizerRegistry builder = new StyleCustomizerRegistry(getLayerStylePropertyPrefix());
-      builder.addLabelPainterCustomizerFactory(new DefaultLayerPainterRetriever());
-      builder.addLabelPainterCustomizerFactory(
+      builder.addLayerStylePartsRetriever(new DefaultLayerPainterRetriever());
+      builder.addLayerCustomizerFactory(
           new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()));
-      builder.addLabelPainterCustomizerFactory(
-          new IconPainterCustomizerProvider("painter.", getLucyEnv()));
+      builder.addPainterCustomizerFactory(
+          new IconPainterSimpleCustomizerProvider("painter.", getLucyEnv()));
 
       return new ILcyCustomizerPanelFactory[]{
           builder.getCustomizerPanelFactory()
@@ -523,11 +522,11 @@ class TLcyGLPIMFormat {
       layer.setPainter(painter);
 
       //add create label painter for the model
-      G4jPointLabelPainter pointLabelPainter = new G4jPointLabelPainter();
+      TLcdGLLabelPainter pointLabelPainter = new TLcdGLLabelPainter();
       pointLabelPainter.setWithPin(true);
       // The label position value 1 is passed to the label painter as it stands, together with a
       // pin that connects the label to its point.
-      pointLabelPainter.setLabelPosition(1);
+      pointLabelPainter.setLabelLocation(1);
       layer.setLabelPainter(pointLabelPainter);
       layer.setLabeledSupported(true);
 
@@ -597,7 +596,7 @@ class TLcyGLPIMFormat {
         // The global icon scale is divided by 100 for 3D icons, but the military icon painter
         // below uses it undivided. IconScaleListener repeats the same split, and both places must
         // stay in step.
-        icon3DPainter.setIconScale((float) (scaleFactor * G4jGlobalSettings.getIconScale(fLucyEnv) / 100.0));
+        icon3DPainter.setIconScale((float) (scaleFactor * G4jGlobalSettings.getGlobalIconScale(fLucyEnv) / 100.0));
         G4jGlobalSettings.addSettingsListener(
             fLucyEnv,
             new IconScaleListener(icon3DPainter, scaleFactor)
@@ -613,7 +612,7 @@ class TLcyGLPIMFormat {
         icon_painter.setIconScalingMode(TLcdGLIconPainter2.IconScalingMode.WORLD);
         // The size factor here is scaleFactor times the raw global icon scale, which keeps it
         // equal to what IconScaleListener sets later for a TLcdGLIconPainter2.
-        icon_painter.setSizeFactor((float) ((double) scaleFactor * G4jGlobalSettings.getIconScale(fLucyEnv)));
+        icon_painter.setSizeFactor((float) ((double) scaleFactor * G4jGlobalSettings.getGlobalIconScale(fLucyEnv)));
         G4jGlobalSettings.addSettingsListener(
             fLucyEnv,
             new IconScaleListener(icon_painter, scaleFactor)

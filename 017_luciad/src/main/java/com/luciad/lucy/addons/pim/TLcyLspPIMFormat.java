@@ -160,7 +160,7 @@ class TLcyLspPIMFormat extends ALcyLspStyleFormat {
     // Style files are registered under the properties prefix plus "style.", restricted to the sty
     // extension.
     return new ALcyFileTypeDescriptor[]{
-            com.luciad.internal.lucy.util.e.a(
+            com.luciad.internal.lucy.util.ActionBarConfigs.createFileTypeDescriptor(
                     getProperties(),
                     propertiesPrefix + "style.",
                     "Style Files",
@@ -259,7 +259,7 @@ class TLcyLspPIMFormat extends ALcyLspStyleFormat {
     }
 
     @Override
-    protected String dG(ILcdModel aModel) {
+    protected String getDefaultStyleFile(ILcdModel aModel) {
       if (!canCreateLayers(aModel)) {
         return null;
       }
@@ -275,11 +275,11 @@ class TLcyLspPIMFormat extends ALcyLspStyleFormat {
     }
 
     @Override
-    protected void l(ILspLayer aLayer) {
+    protected void prepareLayer(ILspLayer aLayer) {
     }
 
     @Override
-    protected void m(ILspLayer aLayer) {
+    protected void finishLayer(ILspLayer aLayer) {
     }
 
     @Override
@@ -357,7 +357,7 @@ class TLcyLspPIMFormat extends ALcyLspStyleFormat {
 
       // label style
       Map<ALspStyleTargetProvider, Collection<TLspCustomizableStyle>> labelStyles =
-              com.luciad.internal.lucy.format.lightspeed.m.a(null, new String[]{"WayPointId"}, null);
+              com.luciad.internal.lucy.format.lightspeed.LabelStyles.createLabelStyles(null, new String[]{"WayPointId"}, null);
       applyLabelStyle(labelStyles, TLcyPIMTrackAddOn.DEFAULT_COLOR, Color.black, Font.decode("Dialog-bold-12"));
       TLspCustomizableStyler customizableLabelStyler = new TLspCustomizableStyler(labelStyles);
       TLspLabelStyler labelStyler = TLspLabelStyler.newBuilder()
@@ -407,7 +407,7 @@ class TLcyLspPIMFormat extends ALcyLspStyleFormat {
       layerBuilder.bodyStyler(TLspPaintState.EDITED, styleRepository.createSelectionStyler(editedBodyStyler));
 
       // label style
-      Map<ALspStyleTargetProvider, Collection<TLspCustomizableStyle>> labelStyles = com.luciad.internal.lucy.format.lightspeed.m.a(
+      Map<ALspStyleTargetProvider, Collection<TLspCustomizableStyle>> labelStyles = com.luciad.internal.lucy.format.lightspeed.LabelStyles.createLabelStyles(
               defaultStyleTarget, new String[]{"Name"}, null);
       applyLabelStyle(labelStyles, TLcyPIMTrackAddOn.DEFAULT_COLOR, Color.black, Font.decode("Dialog-bold-12"));
       TLspCustomizableStyler customizableLabelStyler = new TLspCustomizableStyler(labelStyles);

@@ -325,8 +325,8 @@ class TLcyLspPIMRealtimeFormat extends ALcyLspStyleFormat {
       }
 
       @Override
-      protected void propertyChangeImpl(Object aTarget, PropertyChangeEvent aPropertyChangeEvent) {
-        onStylerChanged((ALspStyler) aTarget, aPropertyChangeEvent);
+      protected void propertyChangeImpl(ALspStyler aTarget, PropertyChangeEvent aPropertyChangeEvent) {
+        onStylerChanged(aTarget, aPropertyChangeEvent);
       }
     }
   }

@@ -79,7 +79,7 @@ class TLcyPIMRealTimeFormat extends AbstractRealtimeFormat implements Customizer
   @Override
   protected ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
     return new ILcyCustomizerPanelFactory[]{
-        new PimCustomizerPanelFactory(iconProviderAbsent)
+        new PimCustomizerPanelFactory(getLucyEnv(), iconProviderAbsent)
     };
   }
 
@@ -354,7 +354,7 @@ class TLcyPIMRealTimeFormat extends AbstractRealtimeFormat implements Customizer
     // icon-provider-absent flag as the domain panel factories.
     DelegatingObjectCustomizerFactory panelFactoryAdapter = new DelegatingObjectCustomizerFactory(
         getLucyEnv(),
-        new PimCustomizerPanelFactory(iconProviderAbsent),
+        new PimCustomizerPanelFactory(getLucyEnv(), iconProviderAbsent),
         TLcyLang.getString("PIM"),
         modelFilter
     );
@@ -365,7 +365,7 @@ class TLcyPIMRealTimeFormat extends AbstractRealtimeFormat implements Customizer
   protected ILcyGXYLabelPlacementHintProvider createLabelPlacementHintProvider() {
     // The label group is read from properties under the realtime key prefix, not under the
     // PIMFormat prefix.
-    final String group = FormatFilters.getLabelGroup(getProperties(), "TLcyPIMTrackAddOn.PIMRealtimeFormat.");
+    final String group = FormatFilters.labelPlacementGroup(getProperties(), "TLcyPIMTrackAddOn.PIMRealtimeFormat.");
     return new ILcyGXYLabelPlacementHintProvider() {
       @Override
       public TLcyGXYLabelPlacementHint getLabelPlacementHint(ILcdGXYLayer aGXYLayer) {

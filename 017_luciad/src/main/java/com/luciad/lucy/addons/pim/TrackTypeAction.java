@@ -30,8 +30,8 @@ class TrackTypeAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
   }
 
   protected JComboBox createTypeComboBox() {
-    final JComboBox result = new JComboBox(TLcyPIMTrackCustomEditor.TRACK_TYPES);
-    result.setRenderer(new TLcyPIMTrackCustomEditor.TrackTypeRenderer());
+    final JComboBox result = new JComboBox(TLcyPIMTrackCustomEditor.typeValues);
+    result.setRenderer(new TLcyPIMTrackCustomEditor.TypeCellRenderer());
     result.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent aE) {
         // The selected item is assumed to be an Integer track type; each selection change applies

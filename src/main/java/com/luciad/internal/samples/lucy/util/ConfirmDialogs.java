@@ -1,6 +1,10 @@
 package com.luciad.internal.samples.lucy.util;
 
 import com.luciad.gui.TLcdUserDialog;
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.action.TLcyCreateGXYLayerAction;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.view.ILcdLayer;
 
@@ -41,5 +45,25 @@ public final class ConfirmDialogs {
       return true;
     }
     return false;
+  }
+
+  /**
+   * Creates the action that adds a new, empty layer of the given format to the map component: its
+   * model comes from the format's first default model descriptor factory, its edits go to the undo
+   * manager, and its action ID is the short prefix followed by <code>newLayerAction</code>.
+   *
+   * @param aProperties    the preferences of the add-on
+   * @param aShortPrefix   the short prefix of the add-on
+   * @param aFormat        the format whose models the new layers hold
+   * @param aMapComponent  the map component the layers are added to
+   * @return the new-layer action
+   */
+  public static TLcyCreateGXYLayerAction createNewLayerAction(ALcyProperties aProperties, String aShortPrefix,
+                                                              ALcyFormat aFormat, ILcyMapComponent aMapComponent) {
+    TLcyCreateGXYLayerAction action = new TLcyCreateGXYLayerAction(aFormat.getLucyEnv(), aMapComponent);
+    action.addUndoableListener(aFormat.getLucyEnv().getUndoManager());
+    action.setDefaultModelDescriptorFactory(aFormat.getDefaultModelDescriptorFactories()[0]);
+    action.putValue("LuciadMapActionID", aShortPrefix + "newLayerAction");
+    return action;
   }
 }

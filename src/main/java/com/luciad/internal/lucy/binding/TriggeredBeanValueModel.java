@@ -2,21 +2,27 @@ package com.luciad.internal.lucy.binding;
 
 import com.jgoodies.binding.value.BufferedValueModel;
 import com.jgoodies.binding.value.ValueModel;
+import com.jgoodies.common.bean.Bean;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Presentation model of a bean held in a bean channel: it hands out one value model per
  * description (for example a property code), made by {@link #createValueModel(Object)} on first
  * use. With a trigger channel, the value models buffer their changes until the trigger commits
- * them (or flushes them); without one, changes go straight to the bean.
+ * them (or flushes them); without one, changes go straight to the bean. Its bound property
+ * <code>buffering</code> tells whether any of its value models holds a change not yet committed.
  */
-public abstract class TriggeredBeanValueModel {
+public abstract class TriggeredBeanValueModel extends Bean {
 
   private final ValueModel beanChannel;
   private final ValueModel triggerChannel;
   private final Map<Object, ValueModel> valueModels = new HashMap<Object, ValueModel>();
+  private final List<BufferedValueModel> bufferedModels = new ArrayList<BufferedValueModel>();
+  private boolean buffering;
 
   /**
    * Creates a presentation model whose value models write straight to the bean.
@@ -79,6 +85,19 @@ public abstract class TriggeredBeanValueModel {
     if (triggerChannel == null) {
       return aSubjectModel;
     }
-    return new BufferedValueModel(aSubjectModel, triggerChannel);
+    BufferedValueModel buffered = new BufferedValueModel(aSubjectModel, triggerChannel);
+    bufferedModels.add(buffered);
+    buffered.addPropertyChangeListener(BufferedValueModel.PROPERTY_BUFFERING, aEvent -> updateBuffering());
+    return buffered;
+  }
+
+  public boolean isBuffering() {
+    return buffering;
+  }
+
+  private void updateBuffering() {
+    boolean old_buffering = buffering;
+    buffering = bufferedModels.stream().anyMatch(BufferedValueModel::isBuffering);
+    firePropertyChange("buffering", old_buffering, buffering);
   }
 }

@@ -88,7 +88,7 @@ class PimTrackInfo extends PointListTablePanel {
   private OverflyTypeColumn overflyColumnModel;
 
   /**
-   * Kept in a field because a table structure change drops column editors; updateFromObject
+   * Kept in a field because a table structure change drops column editors; prepareRefresh
    * installs it again.
    */
   private final DefaultCellEditor overflyCellEditor;
@@ -129,28 +129,28 @@ class PimTrackInfo extends PointListTablePanel {
    * Speed cells get a new format editor on every call, so edits follow the current speed unit;
    * over-fly cells use the editor installed on their column.
    */
-  protected TableCellEditor getCellEditor( int aRow, int aColumn ) {
+  protected TableCellEditor createCellEditor( int aRow, int aColumn ) {
     if ( speedColumnName.equals( getTable().getColumnName( aColumn ) ) ) {
-      return createFormatCellEditor( getSpeedFormatter().getSpeedFormat() );
+      return createFormatEditor( getFormatCustomizer().getSpeedFormat() );
     } else if ( overflyTypeName.equals( getTable().getColumnName( aColumn ) ) ) {
       return getTable().getColumnModel().getColumn( aColumn ).getCellEditor();
     }
-    return super.getCellEditor( aRow, aColumn );
+    return super.createCellEditor( aRow, aColumn );
   }
 
   /**
    * Layers are built inside out; the over-fly wrapper is kept so its column can be switched on or
    * off per track.
    */
-  protected AbstractTableModel createTableModel() {
-    overflyColumnModel = new OverflyTypeColumn( super.createTableModel(), 2 );
+  protected AbstractTableModel createPointTableModel() {
+    overflyColumnModel = new OverflyTypeColumn( super.createPointTableModel(), 2 );
     // Resulting order: waypoint ID, base columns 0 and 1, speed, over-fly, then the remaining base
-    // columns. Hide index -1 hides nothing until updateFromObject sets it.
+    // columns. Hide index -1 hides nothing until prepareRefresh sets it.
     return new HiddenColumnTableModel( new WayPointIdColumn( new SpeedColumn( overflyColumnModel, 2 ), 0 ), -1 );
   }
 
-  protected void updateFromObject() {
-    super.updateFromObject();
+  protected void prepareRefresh() {
+    super.prepareRefresh();
 
     Object object = getObject();
     if ( object != null ) {
@@ -162,7 +162,7 @@ class PimTrackInfo extends PointListTablePanel {
         hide_column_index = 2;
         overfly_column = -1;
       }
-      ( (HiddenColumnTableModel) getTableModel() ).setHideIndex( hide_column_index );
+      ( (HiddenColumnTableModel) getInnerTableModel() ).setHideIndex( hide_column_index );
       overflyColumnModel.setInsertIndex( overfly_column );
 
       if ( overfly_column >= 0 ) {
@@ -181,7 +181,7 @@ class PimTrackInfo extends PointListTablePanel {
       }
 
       // The all-speeds field is re-formatted in the current speed unit and keeps its value.
-      allSpeedsPanel.setSpeedFormat( getSpeedFormatter().getSpeedFormat() );
+      allSpeedsPanel.setSpeedFormat( getFormatCustomizer().getSpeedFormat() );
 
       // Without this, selecting the track's own line type would set changes pending and write it
       // back to the track.
@@ -276,13 +276,13 @@ class PimTrackInfo extends PointListTablePanel {
 
     public Object getRowValue( int aRowIndex ) {
       Float speed = ( (PIMTrack) getObject() ).getSpeed( aRowIndex );
-      return getSpeedFormatter().getSpeedFormat().format( speed );
+      return getFormatCustomizer().getSpeedFormat().format( speed );
     }
 
     public void setRowValue( Object aNewValue, int aRowIndex, int aColumnIndex ) {
       try {
         // Input that doesn't parse, or a speed of zero or less, leaves the stored speed unchanged.
-        double speed = getSpeedFormatter().parseSpeed( aNewValue.toString() );
+        double speed = getFormatCustomizer().parseSpeed( aNewValue.toString() );
         if ( speed > 0 ) {
           ( (PIMTrack) getObject() ).setSpeed( aRowIndex, (float) speed );
         }
@@ -586,7 +586,7 @@ class PimTrackInfo extends PointListTablePanel {
         for ( int index = 0; index < pim.getPointCount(); index++ ) {
           pim.setSpeed( index, speed );
         }
-        ( (AbstractTableModel) getTableModel() ).fireTableDataChanged();
+        ( (AbstractTableModel) getInnerTableModel() ).fireTableDataChanged();
 
         setChangesPending( true );
       }

@@ -28,10 +28,10 @@ class SymbologyCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
 
   private final com.luciad.internal.samples.symbology.common.gui.customizer.SymbolCustomizer symbologyChooser;
   private final SymbologyChangeListener changeListener;
-  private final com.luciad.internal.samples.symbology.common.SymbologyIcons symbology;
+  private final com.luciad.internal.samples.symbology.common.CommonSymbology symbology;
 
   public SymbologyCustomizerPanel(String aName,
-                                  com.luciad.internal.samples.symbology.common.SymbologyIcons aSymbology,
+                                  com.luciad.internal.samples.symbology.common.CommonSymbology aSymbology,
                                   ILcdFilter aContextFilter,
                                   com.luciad.internal.samples.symbology.common.util.SymbologyFavorites aFavorites,
                                   ILcdFilter<String> aHierarchyFilter) {
@@ -39,7 +39,7 @@ class SymbologyCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
   }
 
   public SymbologyCustomizerPanel(String aName,
-                                  com.luciad.internal.samples.symbology.common.SymbologyIcons aSymbology,
+                                  com.luciad.internal.samples.symbology.common.CommonSymbology aSymbology,
                                   ILcdFilter aContextFilter,
                                   com.luciad.internal.samples.symbology.common.util.SymbologyFavorites aFavorites,
                                   ILcdFilter<String> aHierarchyFilter,

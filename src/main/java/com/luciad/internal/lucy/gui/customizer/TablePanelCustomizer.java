@@ -19,7 +19,7 @@ public abstract class TablePanelCustomizer extends DomainObjectCustomizer {
    */
   protected void updateCustomizerPanelFromObject(boolean aPanelEditable) {
     super.updateCustomizerPanelFromObject(aPanelEditable);
-    tablePanel.setDomainObjectContext(getDomainModel(), getLayer(), getView(), getDomainObject());
+    tablePanel.setContext(getDomainObject(), getLayer(), getView(), getDomainObject());
     tablePanel.refreshTable(aPanelEditable);
   }
 
@@ -63,7 +63,7 @@ public abstract class TablePanelCustomizer extends DomainObjectCustomizer {
 
   public void setObject(Object aObject) {
     super.setObject(aObject);
-    tablePanel.setDomainObjectContext(getDomainModel(), getLayer(), getView(), getDomainObject());
+    tablePanel.setContext(getDomainObject(), getLayer(), getView(), getDomainObject());
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.internal.samples.symbology.common.SymbologyIcons;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
@@ -9,7 +9,7 @@ import com.luciad.util.ILcdFilter;
 class PimMs2525bCustomizerPanel extends SymbologyCustomizerPanel {
 
   public PimMs2525bCustomizerPanel( ILcdFilter aContextFilter ) {
-    super( TLcyLang.getString( "MS2525b Unit" ), SymbologyIcons.MS2525B_ICON, aContextFilter, null, new PimStringFilter(),
+    super( TLcyLang.getString( "MS2525b Unit" ), CommonSymbology.MILSTD_2525B, aContextFilter, null, new PimStringFilter(),
            TLcyLang.getStringTranslator() );
   }
 

@@ -3,14 +3,14 @@ package com.luciad.lucy.addons.pim;
 import com.jgoodies.binding.adapter.BasicComponentFactory;
 import com.jgoodies.binding.beans.PropertyConnector;
 import com.jgoodies.binding.list.SelectionInList;
-import com.jgoodies.binding.value.AbstractConverter;
+import com.jgoodies.binding.value.AbstractWrappedValueModel;
 import com.jgoodies.binding.value.Trigger;
 import com.jgoodies.binding.value.ValueHolder;
 import com.jgoodies.binding.value.ValueModel;
 import com.luciad.gui.TLcdCompositeUndoable;
 import com.luciad.internal.lucy.binding.ModelObjectValueModel;
 import com.luciad.internal.lucy.binding.UndoableBeanValueModel;
-import com.luciad.internal.lucy.undo.UndoableUtil;
+import com.luciad.internal.lucy.undo.UndoUtil;
 import com.luciad.internal.lucy.util.WeakPropertyChangeListener;
 import com.luciad.internal.samples.lucy.e.TextFormats;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -100,7 +100,7 @@ class TLcyPIMTrackCustomEditor extends ALcyDomainObjectCustomizerPanel {
   protected boolean applyChangesImpl() {
     // Gathers every property change fired by the commit into one composite undoable named after
     // the edited object.
-    TLcdCompositeUndoable undoable = UndoableUtil.createEmptyCompositeUndoable(UndoableUtil.editMessageFormat.format(new Object[]{getObject()}));
+    TLcdCompositeUndoable undoable = UndoUtil.createEmptyCompositeUndoable(UndoUtil.editMessageFormat.format(new Object[]{getObject()}));
     undoable.setUseWrappedDisplayName(true);
     // Registered only around the commit and removed in the finally block, so later edits do not
     // join this undoable.
@@ -148,7 +148,7 @@ class TLcyPIMTrackCustomEditor extends ALcyDomainObjectCustomizerPanel {
 
     // -Name text field
     ValueModel name_model = aPresentationModel.createUndoableSubjectModel(PIMTrackValueModel.NAME);
-    JFormattedTextField name_comp = BasicComponentFactory.createFormattedTextField(name_model, new TextFormats());
+    JFormattedTextField name_comp = BasicComponentFactory.createFormattedTextField(name_model, TextFormats.createStringFormat(false));
 
     // -Start date
     ValueModel start_date_model = aPresentationModel.createUndoableSubjectModel(PIMTrackValueModel.START_DATE);
@@ -204,7 +204,7 @@ class TLcyPIMTrackCustomEditor extends ALcyDomainObjectCustomizerPanel {
     aPanel.add(aComponent, aConstraints);
   }
 
-  public static class TypeToBooleanConverter extends AbstractConverter {
+  public static class TypeToBooleanConverter extends AbstractWrappedValueModel {
     public TypeToBooleanConverter(ValueModel subject) {
       super(subject);
     }
@@ -216,6 +216,17 @@ class TLcyPIMTrackCustomEditor extends ALcyDomainObjectCustomizerPanel {
       } else {
         return Boolean.FALSE;
       }
+    }
+
+    @Override
+    public Object getValue() {
+      return convertFromSubject(getWrappee().getValue());
+    }
+
+    @Override
+    protected PropertyChangeListener createValueChangeHandler() {
+      // A type change is passed on as the change of the converted values.
+      return aEvent -> fireValueChange(convertFromSubject(aEvent.getOldValue()), convertFromSubject(aEvent.getNewValue()));
     }
 
     /**

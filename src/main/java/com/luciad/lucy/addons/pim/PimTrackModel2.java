@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.model.TLcdVectorModel;
+import com.luciad.internal.lucy.model.CachedBoundsVectorModel;
 import com.luciad.model.ILcdModelEncoder;
 
-class PimTrackModel2 extends TLcdVectorModel {
+class PimTrackModel2 extends CachedBoundsVectorModel {
 
   private PimTrackModel pimModelList;
 

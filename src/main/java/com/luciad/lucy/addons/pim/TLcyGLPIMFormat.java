@@ -7,6 +7,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.lucy.addons.g4j.AddOnModel;
+import com.luciad.internal.lucy.addons.g4j.G4JLabelPainter;
 import com.luciad.internal.lucy.addons.g4j.G4jGlobalSettings;
 import com.luciad.internal.lucy.format.opengl.TLinInternalGLFormatTool;
 import com.luciad.internal.lucy.format.style.opengl.ALcyGLFormatWithStyle;
@@ -522,7 +523,7 @@ class TLcyGLPIMFormat {
       layer.setPainter(painter);
 
       //add create label painter for the model
-      TLcdGLLabelPainter pointLabelPainter = new TLcdGLLabelPainter();
+      G4JLabelPainter pointLabelPainter = new G4JLabelPainter();
       pointLabelPainter.setWithPin(true);
       // The label position value 1 is passed to the label painter as it stands, together with a
       // pin that connects the label to its point.

@@ -1,5 +1,8 @@
 package com.luciad.lucy.map.action;
 
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.lucy.model.ALcyDefaultModelDescriptorFactory;
+
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyMapComponent;
@@ -34,6 +37,19 @@ public class TLcyCreateGXYLayerAction extends ALcyCreateLayersAction {
                                   ILcyMapComponent aMapComponent) {
     super(aLucyEnv,
           aMapComponent);
+  }
+
+  /**
+   * Creates the action for the layers of the given format: the new layer's model has the format's
+   * first default model descriptor (when the format has one).
+   */
+  public TLcyCreateGXYLayerAction(ALcyFormat aFormat,
+                                  ILcyMapComponent aMapComponent) {
+    this(aFormat.getLucyEnv(), aMapComponent);
+    ALcyDefaultModelDescriptorFactory[] factories = aFormat.getDefaultModelDescriptorFactories();
+    if (factories.length > 0) {
+      setDefaultModelDescriptorFactory(factories[0]);
+    }
   }
 
   TLcyCreateGXYLayerAction(ILcyLucyEnv aLucyEnv,

@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.symbology.gxy;
 
 import com.luciad.internal.samples.lucy.formatbar.AbstractCreateControllerModel;
 import com.luciad.internal.samples.lucy.symbology.common.SymbolCreationSupport;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyMapComponent;
@@ -32,7 +32,7 @@ class CreateControllerModel extends AbstractCreateControllerModel implements ILc
     Object select( ILcdGXYContext context );
   }
 
-  private final Symbology symbology;
+  private final CommonSymbology symbology;
   private final ILcyLucyEnv lucyEnv;
 
   /**
@@ -52,7 +52,7 @@ class CreateControllerModel extends AbstractCreateControllerModel implements ILc
    */
   public CreateControllerModel( TLcyCreateGXYLayerAction createLayerAction,
                                 ILcyMapComponent mapComponent,
-                                Symbology symbology,
+                                CommonSymbology symbology,
                                 ILcyLucyEnv lucyEnv ) {
     super( createLayerAction, mapComponent );
     this.symbology = symbology;
@@ -83,7 +83,7 @@ class CreateControllerModel extends AbstractCreateControllerModel implements ILc
     if ( codedSelector != null ) {
       codedObject = this.codedSelector.select( context );
     } else {
-      codedObject = com.luciad.internal.samples.symbology.common.util.SymbologyUtil.createSymbol( symbology, true );
+      codedObject = com.luciad.internal.samples.symbology.common.util.SymbolUtil.createSymbol( symbology, true );
     }
 
     // Returns before beginCreation, so no creation is begun for a null object.
@@ -124,8 +124,8 @@ class CreateControllerModel extends AbstractCreateControllerModel implements ILc
     // With a minimum of 3, two points give UNCOMMITTABLE and three give FINISHED. With a minimum
     // of -2, one point gives UNCOMMITTABLE and two give COMMITTABLE, so more points may follow. A
     // minimum of 0 is always COMMITTABLE.
-    int pointCount = com.luciad.internal.samples.symbology.common.util.SymbologyUtil.getPointCount( object );
-    int minPointCount = com.luciad.internal.samples.symbology.common.util.SymbologyUtil.getMinimumPointCount( object );
+    int pointCount = com.luciad.internal.samples.symbology.common.util.SymbolUtil.getPointCount( object );
+    int minPointCount = com.luciad.internal.samples.symbology.common.util.SymbolUtil.getMinimumPointCount( object );
     // A non-positive minimum means more points than the minimum may be added
     if (pointCount < Math.abs( minPointCount )) {
       return ALcdGXYNewControllerModel2.CreationStatus.UNCOMMITTABLE;

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.symbology.gxy;
 
 import com.luciad.internal.samples.lucy.symbology.common.AbstractCreateSymbolAction;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -15,7 +15,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 class CreateSymbolAction extends AbstractCreateSymbolAction {
 
   private final CreateControllerModel controllerModel;
-  private final Symbology symbology;
+  private final CommonSymbology symbology;
   private final SymbologyFormatBar formatBar;
   private final ALcyProperties properties;
   private final String propertiesPrefix;
@@ -33,7 +33,7 @@ class CreateSymbolAction extends AbstractCreateSymbolAction {
    * @param lucyEnv         the Lucy environment
    */
   public CreateSymbolAction(CreateControllerModel controllerModel,
-                            Symbology symbology,
+                            CommonSymbology symbology,
                             SymbologyFormatBar formatBar,
                             ALcyProperties properties,
                             String propertiesPrefix,
@@ -62,8 +62,8 @@ class CreateSymbolAction extends AbstractCreateSymbolAction {
       public Object select( ILcdGXYContext context ) {
         // The code is read from the sidc captured when the symbol was selected, not from the
         // chooser's state at placement time.
-        Object symbol = com.luciad.internal.samples.symbology.common.util.SymbologyUtil.createSymbol( symbology, true );
-        com.luciad.internal.samples.symbology.common.util.SymbologyUtil.applySIDC( symbol, sidc );
+        Object symbol = com.luciad.internal.samples.symbology.common.util.SymbolUtil.createSymbol( symbology, true );
+        com.luciad.internal.samples.symbology.common.util.SymbolUtil.applySIDC( symbol, sidc );
         return symbol;
       }
     };

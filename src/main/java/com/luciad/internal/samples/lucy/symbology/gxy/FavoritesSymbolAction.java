@@ -2,8 +2,8 @@ package com.luciad.internal.samples.lucy.symbology.gxy;
 
 import com.luciad.internal.samples.lucy.formatbar.AbstractFormatBar;
 import com.luciad.internal.samples.lucy.symbology.common.AbstractFavoritesSymbolAction;
-import com.luciad.internal.samples.symbology.common.Symbology;
-import com.luciad.internal.samples.symbology.common.util.SymbolFavorites;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
+import com.luciad.internal.samples.symbology.common.util.SymbologyFavorites;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -19,7 +19,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 class FavoritesSymbolAction extends AbstractFavoritesSymbolAction {
 
   private final CreateControllerModel controllerModel;
-  private final Symbology symbology;
+  private final CommonSymbology symbology;
   private final ALcyProperties properties;
   private final String propertiesPrefix;
   private final ILcyLucyEnv lucyEnv;
@@ -41,9 +41,9 @@ class FavoritesSymbolAction extends AbstractFavoritesSymbolAction {
    * @param lucyEnv          the Lucy environment
    */
   public FavoritesSymbolAction(CreateControllerModel controllerModel,
-                               Symbology symbology,
+                               CommonSymbology symbology,
                                AbstractFormatBar formatBar,
-                               SymbolFavorites favorites,
+                               SymbologyFavorites favorites,
                                ALcyProperties properties,
                                String propertiesPrefix,
                                ILcyLucyEnv lucyEnv) {
@@ -71,10 +71,10 @@ class FavoritesSymbolAction extends AbstractFavoritesSymbolAction {
     CreateControllerModel.CodedSelector codedSelector = new CreateControllerModel.CodedSelector() {
       @Override
       public Object select( ILcdGXYContext context ) {
-        Object symbol = com.luciad.internal.samples.symbology.common.util.SymbologyUtil.createSymbol( symbology, true );
+        Object symbol = com.luciad.internal.samples.symbology.common.util.SymbolUtil.createSymbol( symbology, true );
         // The string comes from the favorites list, so it is applied with applyFavoriteSIDC
         // instead of the applySIDC used by CreateSymbolAction.
-        com.luciad.internal.samples.symbology.common.util.SymbologyUtil.applyFavoriteSIDC( symbol, sidc );
+        com.luciad.internal.samples.symbology.common.util.SymbolUtil.applyFavoriteSIDC( symbol, sidc );
         return symbol;
       }
     };

@@ -3,7 +3,7 @@ package com.luciad.internal.samples.lucy.symbology.gxy;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.samples.lucy.symbology.common.AbstractSymbologyFormatBar;
 import com.luciad.internal.samples.lucy.symbology.common.SymbolChooserPopupAction;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
@@ -33,11 +33,11 @@ public class SymbologyFormatBar extends AbstractSymbologyFormatBar<ILcdGXYView> 
   public static final String CREATE_OBJECT_ACTION_ID = "createObjectAction";
 
   private final CreateControllerModel controllerModel;
-  private final Symbology symbology;
+  private final CommonSymbology symbology;
 
   private final String favoritesToolbarID;
   private final String searchToolbarID;
-  private final com.luciad.internal.samples.symbology.common.util.SymbolFavorites favorites;
+  private final com.luciad.internal.samples.symbology.common.util.SymbologyFavorites favorites;
   private final ALcyFormat symbologyFormat;
   private final ALcyProperties properties;
   private final ILcyLucyEnv lucyEnv;
@@ -49,8 +49,8 @@ public class SymbologyFormatBar extends AbstractSymbologyFormatBar<ILcdGXYView> 
                              String toolBarID,
                              String favoritesToolbarID,
                              String searchToolbarID,
-                             Symbology symbology,
-                             com.luciad.internal.samples.symbology.common.util.SymbolFavorites favorites,
+                             CommonSymbology symbology,
+                             com.luciad.internal.samples.symbology.common.util.SymbologyFavorites favorites,
                              ALcyProperties properties,
                              String propertiesPrefix,
                              ILcyLucyEnv lucyEnv ) {
@@ -82,7 +82,7 @@ public class SymbologyFormatBar extends AbstractSymbologyFormatBar<ILcdGXYView> 
     addCreateObjectAction( mapComponent );
   }
 
-  private CreateControllerModel createControllerModel( ILcyMapComponent mapComponent, Symbology symbology ) {
+  private CreateControllerModel createControllerModel( ILcyMapComponent mapComponent, CommonSymbology symbology ) {
     // The undo manager and action bar manager come from the format's environment, while the model
     // itself receives this.lucyEnv.
     ILcyLucyEnv lucyEnv = symbologyFormat.getLucyEnv();

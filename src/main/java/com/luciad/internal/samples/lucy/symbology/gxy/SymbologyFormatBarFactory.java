@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.symbology.gxy;
 
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
@@ -29,8 +29,8 @@ public abstract class SymbologyFormatBarFactory extends ALcyFormatBarFactory {
   private final String favoritesToolbarID;
   private final String searchToolbarID;
 
-  private final Symbology symbology;
-  private final com.luciad.internal.samples.symbology.common.util.SymbolFavorites favorites;
+  private final CommonSymbology symbology;
+  private final com.luciad.internal.samples.symbology.common.util.SymbologyFavorites favorites;
 
   protected SymbologyFormatBarFactory( ALcyFormat symbologyFormat,
                                        ALcyProperties properties,
@@ -39,8 +39,8 @@ public abstract class SymbologyFormatBarFactory extends ALcyFormatBarFactory {
                                        String toolBarID,
                                        String favoritesToolbarID,
                                        String searchToolbarID,
-                                       Symbology symbology,
-                                       com.luciad.internal.samples.symbology.common.util.SymbolFavorites favorites ) {
+                                       CommonSymbology symbology,
+                                       com.luciad.internal.samples.symbology.common.util.SymbologyFavorites favorites ) {
     this.symbologyFormat = symbologyFormat;
     this.properties = properties;
     this.propertiesPrefix = propertiesPrefix;

@@ -1,9 +1,14 @@
 package com.luciad.internal.samples.symbology.common.util;
 
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
+import com.luciad.internal.samples.symbology.common.app6.StyledEditableAPP6AObject;
+import com.luciad.internal.samples.symbology.common.ms2525.StyledMS2525bObject;
 import com.luciad.internal.symbology.app6a_ms2525b.model.SymbologyNode;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.TLinSymbologyPainterUtility;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
+import com.luciad.symbology.app6a.model.ILcdRestrictedLengthPointList;
 import com.luciad.symbology.app6a.model.ILcdEditableAPP6ACoded;
 import com.luciad.symbology.app6a.model.TLcdAPP6AEchelonNode;
 import com.luciad.symbology.app6a.model.TLcdEditableAPP6AObject;
@@ -11,6 +16,8 @@ import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.symbology.milstd2525b.model.TLcdEditableMS2525bObject;
 import com.luciad.symbology.milstd2525b.model.TLcdMS2525bEchelonNode;
+import com.luciad.symbology.app6a.view.gxy.TLcdDefaultAPP6AStyle;
+import com.luciad.symbology.milstd2525b.view.gxy.TLcdDefaultMS2525bStyle;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,6 +56,48 @@ public final class SymbolUtil {
   /** Gives the (editable) symbol another SIDC. */
   public static void setSIDC(Object aSymbol, String aSIDC) {
     setSidc(aSymbol, aSIDC);
+  }
+
+  /**
+   * A new editable symbol of the symbology, with the symbology's default code: a styled one (as
+   * the formats' decoders read them) when aStyled is true.
+   */
+  public static Object createSymbol(CommonSymbology aSymbology, boolean aStyled) {
+    Object standard = aSymbology.getStandard();
+    if (standard instanceof ELcdAPP6Standard) {
+      ELcdAPP6Standard app6Standard = (ELcdAPP6Standard) standard;
+      TLcdEditableAPP6AObject symbol = new TLcdEditableAPP6AObject(app6Standard);
+      return aStyled ? new StyledEditableAPP6AObject(symbol.getAPP6ACode(), app6Standard, TLcdDefaultAPP6AStyle.getNewInstance()) : symbol;
+    }
+    ELcdMS2525Standard ms2525Standard = (ELcdMS2525Standard) standard;
+    TLcdEditableMS2525bObject symbol = new TLcdEditableMS2525bObject(ms2525Standard);
+    return aStyled ? new StyledMS2525bObject(symbol.getMS2525Code(), ms2525Standard, TLcdDefaultMS2525bStyle.getNewInstance()) : symbol;
+  }
+
+  /** Gives a new symbol the SIDC chosen in a symbol chooser. */
+  public static void applySIDC(Object aSymbol, String aSIDC) {
+    setSidc(aSymbol, aSIDC);
+  }
+
+  /** Gives a new symbol the SIDC of a favorite: the favorites lists hold plain SIDCs. */
+  public static void applyFavoriteSIDC(Object aSymbol, String aFavorite) {
+    applySIDC(aSymbol, aFavorite);
+  }
+
+  /** The number of points the symbol holds now. */
+  public static int getPointCount(Object aSymbol) {
+    return ((ILcdPointList) aSymbol).getPointCount();
+  }
+
+  /**
+   * The minimum number of points of the symbol's shape; negative when more points than its
+   * absolute value may follow (see {@link ILcdRestrictedLengthPointList#getMinPointCount}).
+   */
+  public static int getMinimumPointCount(Object aSymbol) {
+    ILcd2DEditablePointList pointList = aSymbol instanceof TLcdEditableAPP6AObject ?
+                                        ((TLcdEditableAPP6AObject) aSymbol).get2DEditablePointList() :
+                                        ((TLcdEditableMS2525bObject) aSymbol).get2DEditablePointList();
+    return pointList instanceof ILcdRestrictedLengthPointList ? ((ILcdRestrictedLengthPointList) pointList).getMinPointCount() : 1;
   }
 
   /** The name of the symbol's node in its symbology, e.g. "Infantry". */

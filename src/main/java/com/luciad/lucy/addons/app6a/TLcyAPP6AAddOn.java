@@ -2,6 +2,8 @@ package com.luciad.lucy.addons.app6a;
 
 import com.luciad.internal.lucy.addons.app6a.ALinAPP6AAddOn;
 import com.luciad.internal.lucy.addons.app6a.TLinAPP6AFormat;
+import com.luciad.internal.samples.lucy.symbology.gxy.SymbologyFormatBarFactory;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBarFactory;
@@ -25,11 +27,16 @@ public class TLcyAPP6AAddOn extends ALinAPP6AAddOn {
   protected ALcyFormat createBaseFormat() {
     return new TLinAPP6AFormat(getLucyEnv(), this, getPreferences()) {
       /**
-       * The format has no format bar: symbols are loaded from files, not drawn on the map.
+       * The format bar places new symbols on GXY maps: a symbol chooser, a new layer action, the
+       * favorite symbols and a SIDC search field, in the tool bars "app6aToolBar",
+       * "app6aFavoritesToolBar" and "app6aSearchToolBar" (see the .cfg for their items).
        */
       @Override
       protected ALcyFormatBarFactory createFormatBarFactory() {
-        return null;
+        return new SymbologyFormatBarFactory(this, getProperties(), getShortPrefix(), getLucyEnv(),
+                                             "app6aToolBar", "app6aFavoritesToolBar", "app6aSearchToolBar",
+                                             CommonSymbology.fromStandard(fStandard), fFavorites) {
+        };
       }
 
       /**

@@ -2,6 +2,8 @@ package com.luciad.lucy.addons.milstd2525b;
 
 import com.luciad.internal.lucy.addons.milstd2525b.ALinMS2525bAddOn;
 import com.luciad.internal.lucy.addons.milstd2525b.TLinMS2525bFormat;
+import com.luciad.internal.samples.lucy.symbology.gxy.SymbologyFormatBarFactory;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBarFactory;
@@ -25,11 +27,16 @@ public class TLcyMS2525bAddOn extends ALinMS2525bAddOn {
   protected ALcyFormat createBaseFormat() {
     return new TLinMS2525bFormat(getLucyEnv(), this, getPreferences()) {
       /**
-       * The format has no format bar: symbols are loaded from files, not drawn on the map.
+       * The format bar places new symbols on GXY maps: a symbol chooser, a new layer action, the
+       * favorite symbols and a SIDC search field, in the tool bars "ms2525bToolBar",
+       * "ms2525bFavoritesToolBar" and "ms2525bSearchToolBar" (see the .cfg for their items).
        */
       @Override
       protected ALcyFormatBarFactory createFormatBarFactory() {
-        return null;
+        return new SymbologyFormatBarFactory(this, getProperties(), getShortPrefix(), getLucyEnv(),
+                                             "ms2525bToolBar", "ms2525bFavoritesToolBar", "ms2525bSearchToolBar",
+                                             CommonSymbology.fromStandard(fStandard), fFavorites) {
+        };
       }
 
       /**

@@ -7,6 +7,7 @@ import com.luciad.util.logging.TLcdLoggerFactory;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -402,5 +403,19 @@ public final class TLinFileUtil {
     } catch (IllegalArgumentException e) {
       return null;
     }
+  }
+
+  /**
+   * Returns the path of the file with the given name: a file name, or a resource that
+   * {@link TLcdIOUtil} finds (see {@link #getFile}).
+   *
+   * @throws FileNotFoundException when no such file exists
+   */
+  public static Path resolveOrThrow(String aSourceName) throws IOException {
+    File file = getFile(aSourceName);
+    if (file == null || !file.exists()) {
+      throw new FileNotFoundException("Cannot find " + aSourceName);
+    }
+    return file.toPath();
   }
 }

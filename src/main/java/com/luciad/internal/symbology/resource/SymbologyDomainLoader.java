@@ -311,10 +311,10 @@ public class SymbologyDomainLoader {
       // The tree is indexed even when the standard has no lookup table; that table is then thrown
       // away, so links into such a standard fail in findSymbolById.
       indexById(symbologyTree, symbologyLookupTable);
-      if (symbology.hasLookupTable()) {
+      if (symbology.isSymbologyStandard()) {
         symbologyLookupTables.put(symbology, symbologyLookupTable);
       } else {
-        LOGGER.warn("Skipping lookup table creation for " + symbology.getFolderName());
+        LOGGER.warn("Skipping lookup table creation for " + symbology.getResourceDirectory());
       }
     }
     return symbologyLookupTables;
@@ -360,7 +360,7 @@ public class SymbologyDomainLoader {
     Map<SymbologyStandard, Map<String, Object>> symbologyTrees = new LinkedHashMap<>();
 
     for (SymbologyStandard symbology : SymbologyStandard.values()) {
-      symbologyTrees.put(symbology, loadDomain(symbology.getFolderName()));
+      symbologyTrees.put(symbology, loadDomain(symbology.getResourceDirectory()));
     }
 
     return symbologyTrees;
@@ -583,7 +583,7 @@ public class SymbologyDomainLoader {
     String symbologyString = tokenizer.nextToken();
     String id = tokenizer.nextToken();
 
-    SymbologyStandard symbology = SymbologyStandard.fromPrefix(symbologyString);
+    SymbologyStandard symbology = SymbologyStandard.fromIdentifier(symbologyString);
 
     Map<String, Map<String, Object>> hierarchyToInfoMap = symbolLookupTable.get(symbology);
     if (hierarchyToInfoMap == null) {

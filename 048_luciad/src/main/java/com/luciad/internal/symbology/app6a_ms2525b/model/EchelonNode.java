@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.symbology.common.Symbology;
 import com.luciad.internal.symbology.app6a_ms2525b.APP6AEchelonTreeRegistry;
 import com.luciad.internal.symbology.app6a_ms2525b.EchelonNodeAccessors;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
 import com.luciad.symbology.app6a.model.ILcdAPP6ACoded;
 import com.luciad.symbology.app6a.model.TLcdAPP6AEchelonNode;

@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.model;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.internal.samples.symbology.common.Symbology;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.resource.TLinSymbologyResourcesUtil;
 
 import java.net.URL;

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.model;
 
 import com.luciad.internal.samples.symbology.common.Symbology;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.symbology.app6a.model.TLcdEditableAPP6AObject;
 import com.luciad.symbology.milstd2525b.model.TLcdEditableMS2525bObject;
 

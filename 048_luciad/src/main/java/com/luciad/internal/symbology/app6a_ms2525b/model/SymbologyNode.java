@@ -12,7 +12,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.MilitarySymb
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.painter.TLcdSecurityPainter;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.painter.TLcdSeizePainter;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.geometry.TLinMilsymGeometryUtil;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;

@@ -12,7 +12,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.common.MilitarySymbolUti
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLinGraphicStyleSupport;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.TLinSymbologyPainterUtility;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.util.ALinHaloUtil;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.TLinIMSIconDecoder;

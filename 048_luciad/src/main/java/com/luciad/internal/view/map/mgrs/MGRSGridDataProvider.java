@@ -10,7 +10,7 @@ import com.luciad.internal.view.map.adaptive.TLinScaleRangeIdentifier;
 import com.luciad.internal.view.map.grid.ELinGridAxis;
 import com.luciad.internal.view.map.grid.ELinGridPaintRepresentation;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleTargetProvider.GridStyleTarget;
-import com.luciad.internal.view.map.utmups.TLinMGRSGridData;
+import com.luciad.internal.view.map.mgrs.TLinMGRSGridData;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.shape.ILcdBounds;

@@ -6,8 +6,8 @@ import com.luciad.internal.view.map.grid.ELinGridAxis;
 import com.luciad.internal.view.map.grid.ELinGridPaintRepresentation;
 import com.luciad.internal.view.map.grid.ILinGridOverlayStyleTargetProvider;
 import com.luciad.internal.view.map.grid.ILinGridStyleTarget;
-import com.luciad.internal.view.map.utmups.TLinMGRSGridLine;
-import com.luciad.internal.view.map.utmups.TLinMGRSZoneLine;
+import com.luciad.internal.view.map.mgrs.TLinMGRSGridLine;
+import com.luciad.internal.view.TLinMGRSZoneLine;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.map.mgrs;
 
-import com.luciad.internal.view.map.utmups.TLinMGRSZoneBandPolygon;
-import com.luciad.internal.view.map.utmups.TLinMGRSZoneLine;
+import com.luciad.internal.view.TLinMGRSZoneBandPolygon;
+import com.luciad.internal.view.TLinMGRSZoneLine;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.map.mgrs;
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.view.map.adaptive.TLinScaleBasedStyleSupport;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleTargetProvider.GridStyleTarget;
-import com.luciad.internal.view.map.utmups.TLinMGRSGridData;
+import com.luciad.internal.view.map.mgrs.TLinMGRSGridData;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdUPSGrid;

@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdResizeableIcon;
 import com.luciad.gui.swing.TLcdSWIcon;
-import com.luciad.internal.samples.common.SwingUtil;
+import com.luciad.gui.SwingUtil;
 import com.luciad.internal.samples.symbology.common.Symbology;
 import com.luciad.internal.samples.symbology.common.util.FavoritesStore;
 import com.luciad.internal.samples.symbology.common.util.SymbolUtil;

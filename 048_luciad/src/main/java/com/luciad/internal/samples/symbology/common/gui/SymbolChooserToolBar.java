@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.symbology.common.gui;
 
-import com.luciad.internal.samples.common.SwingUtil;
+import com.luciad.gui.SwingUtil;
 import com.luciad.internal.samples.symbology.common.Symbology;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdStringTranslator;

@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.common;
 import com.luciad.internal.symbology.common.geometry.ILinSymbologyGeometryUtil;
 import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyCanvas;
 import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyPainter;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.internal.symbology.common.view.canvas.painter.TLcdLinePainter;
 
 /**

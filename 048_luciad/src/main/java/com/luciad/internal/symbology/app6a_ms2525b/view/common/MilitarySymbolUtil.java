@@ -10,7 +10,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.model.SymbologyNode;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLinGraphicStyleSupport;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.TLinSymbologyPainterUtility;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.internal.text.TLinISO19103MeasureFormat;
 import com.luciad.internal.view.common.TLinMilitarySymbolStyleAccessor;
 import com.luciad.symbology.app6a.model.ILcdAPP6ACoded;

@@ -13,11 +13,11 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLin
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.TLinSymbologyPainterUtility;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.AbstractSymbologyStyler;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.common.geometry.TLinSymbologyGeometryUtil;
 import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyCanvas;
 import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyPainter;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.internal.symbology.common.view.canvas.TLinSymbologyPainterLoader;
 import com.luciad.internal.view.common.TLinMilitarySymbolStyleAccessor;
 import com.luciad.shape.ILcdPointList;

@@ -1,11 +1,11 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.canvas.painter;
 
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.common.TLinStyleDescriptors;
 import com.luciad.internal.symbology.common.geometry.ILinSymbologyGeometryUtil;
 import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyCanvas;
 import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyPainter;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.internal.symbology.common.view.canvas.constraint.TLinSimpleSymbologyConstraint;
 import com.luciad.internal.symbology.common.view.canvas.painter.TLinGeometryMappingSupport;
 import com.luciad.shape.ILcdPoint;

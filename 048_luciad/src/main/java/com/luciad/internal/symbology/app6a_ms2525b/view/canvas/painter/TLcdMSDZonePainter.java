@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.canvas.painter;
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLinGraphicStyleSupport;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyCanvas;
 
 import java.awt.Font;

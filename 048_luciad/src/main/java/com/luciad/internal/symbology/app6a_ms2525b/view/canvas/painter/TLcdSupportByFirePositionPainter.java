@@ -2,11 +2,11 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.canvas.painter;
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.constraint.SupportByFirePositionConstraint;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLinGraphicStyleSupport;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.common.geometry.ILinSymbologyGeometryUtil;
 import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyCanvas;
 import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyPainter;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.internal.symbology.common.view.canvas.painter.TLinGeometryMappingSupport;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;

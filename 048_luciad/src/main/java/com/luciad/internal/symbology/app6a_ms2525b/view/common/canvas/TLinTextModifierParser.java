@@ -5,7 +5,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbolConverter
 import com.luciad.internal.symbology.app6a_ms2525b.model.SymbologyNode;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.TLinSymbologyPainterUtility;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.common.view.canvas.painter.TLinSingleGeometryPainter;
 import com.luciad.internal.view.common.TLinMilitarySymbolStyleAccessor;
 import com.luciad.shape.ILcdArc;

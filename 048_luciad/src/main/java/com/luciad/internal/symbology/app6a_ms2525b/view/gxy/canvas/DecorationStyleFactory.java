@@ -7,9 +7,9 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.common.canvas.TLinTextMo
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.stroke.ELinDecorationType;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLinGraphicStyleSupport;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.common.view.canvas.ELinArrowType;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.internal.view.style.complexstroke.TLinComplexStrokedStyle;
 import com.luciad.internal.view.style.complexstroke.TLinGXYPatternFactory;
 import com.luciad.internal.view.style.complexstroke.patterns.ALinPaintablePattern;

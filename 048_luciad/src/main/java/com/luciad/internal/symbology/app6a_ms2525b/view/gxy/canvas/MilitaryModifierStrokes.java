@@ -6,8 +6,8 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.stroke.EL
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLinGraphicStyleSupport;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.canvas.LinPatternStrokes;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.internal.view.style.complexstroke.TLinGXYPatternFactory;
 import com.luciad.internal.view.style.complexstroke.patterns.ALinPaintablePattern;
 import com.luciad.util.ELcdHorizontalAlignment;

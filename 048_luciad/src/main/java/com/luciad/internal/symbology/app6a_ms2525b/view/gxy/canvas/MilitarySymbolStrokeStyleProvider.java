@@ -11,9 +11,9 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.stroke.EL
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.stroke.ELinStrokeType;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLinGraphicStyleSupport;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.common.geometry.TLinSymbologyGeometryUtil;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.internal.symbology.gxy.canvas.ILinGXYSymbologyStrokeStyleProvider;
 import com.luciad.internal.symbology.gxy.canvas.TLinGXYStyledSymbologyShape;
 import com.luciad.internal.symbology.gxy.canvas.label.TLinGXYSymbologyStrokeStyleProviderUtil;

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.decoration.TLinFillTextures;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.TLinSymbologyPainterUtility;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.gxy.canvas.ILinGXYSymbologyFillStyleProvider;
 import com.luciad.internal.symbology.gxy.canvas.TLinGXYStyledSymbologyShape;
 import com.luciad.internal.view.TLinViewUtil;

@@ -7,7 +7,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.icon.TLin
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLinGraphicStyleSupport;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.TLinSymbologyPainterUtility;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.gxy.canvas.ILinGXYSymbologyIconStyleProvider;
 import com.luciad.internal.symbology.gxy.canvas.TLinGXYStyledSymbologyShape;
 import com.luciad.internal.symbology.gxy.canvas.painter.TLinGXYHaloPassIconPainter;

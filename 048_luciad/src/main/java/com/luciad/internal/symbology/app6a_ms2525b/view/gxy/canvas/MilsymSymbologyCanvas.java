@@ -12,7 +12,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.editor.geomet
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.editor.geometry.ConstrainedPolygon;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.editor.geometry.ConstrainedPolyline;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.editor.geometry.ConstrainedPolypoint;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.internal.symbology.common.view.canvas.TLinSymbologyShapeWithOverriddenGeometry;
 import com.luciad.internal.symbology.common.view.canvas.constraint.ALinSymbologyConstraint;
 import com.luciad.internal.symbology.common.view.canvas.constraint.TLinSimpleSymbologyConstraint;

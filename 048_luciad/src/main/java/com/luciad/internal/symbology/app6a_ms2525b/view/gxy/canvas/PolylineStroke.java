@@ -4,7 +4,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.common.MilitarySymbolUti
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.decoration.PolylineDecoration;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLinGraphicStyleSupport;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.view.style.complexstroke.TLinGXYPatternFactory;
 import com.luciad.internal.view.style.complexstroke.patterns.ALinLength;
 import com.luciad.internal.view.style.complexstroke.patterns.ALinPaintablePattern;

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.canvas;
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.geometry.TLinMilsymGeometryUtil;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.gxy.canvas.ILinGXYStyleProviderFactory;
 import com.luciad.internal.symbology.gxy.canvas.ILinGXYSymbologyFillStyleProvider;
 import com.luciad.internal.symbology.gxy.canvas.ILinGXYSymbologyIconStyleProvider;

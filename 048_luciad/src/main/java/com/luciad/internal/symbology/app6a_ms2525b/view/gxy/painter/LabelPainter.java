@@ -9,7 +9,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbolConverter
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.MilitarySymbolUtil;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLinGraphicStyleSupport;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.resource.TLinSymbologyResourcesUtil;
 import com.luciad.internal.util.ALinHaloUtil;
 import com.luciad.internal.util.TLinHandyLabelPainter;

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLinGraphicStyleSupport;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyStyle;
+import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.internal.symbology.gxy.canvas.painter.ALinGXYCustomizableLabelPainter;
 
 /**

@@ -15,8 +15,8 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.label.ELi
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.stroke.ELinDecorationType;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLinGraphicStyleSupport;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.internal.symbology.common.view.canvas.painter.TLinMultiGeometryPainter;
 import com.luciad.internal.symbology.common.view.canvas.painter.TLinSingleGeometryPainter;
 import com.luciad.internal.util.TLinLabelPainterLocationUtil;

@@ -8,11 +8,11 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.editor.geomet
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.editor.geometry.ConstrainedPolyline;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.editor.geometry.ConstrainedPolypoint;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.editor.geometry.LinConstrainedGeometry;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.common.geometry.TLinSymbologyGeometryUtil;
 import com.luciad.internal.symbology.common.view.canvas.ALinSymbologyCanvas;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyStyle;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.internal.symbology.common.view.canvas.constraint.ALinSymbologyConstraint;
 import com.luciad.internal.symbology.common.view.canvas.constraint.TLinSimpleSymbologyConstraint;
 import com.luciad.shape.ILcdCurve;

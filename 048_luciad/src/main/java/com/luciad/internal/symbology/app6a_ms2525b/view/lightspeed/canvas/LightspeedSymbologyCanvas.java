@@ -12,10 +12,10 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.style
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.label.LabelStyleProvider;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.stroke.TLinSymbologyStrokeStyleProvider;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.util.TLinLightspeedGraphicStyleSupport;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.common.geometry.ILinSymbologyGeometryUtil;
 import com.luciad.internal.symbology.common.view.canvas.ALinSymbologyCanvas;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.internal.view.lightspeed.style.TLinSingleObjectStyleAndEditTargetProvider;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;

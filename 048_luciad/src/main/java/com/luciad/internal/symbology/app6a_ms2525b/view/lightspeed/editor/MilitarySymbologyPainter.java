@@ -5,7 +5,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolSt
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.EditableShapeCanvas;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.TLinMilitarySymbologyPainterSupport;
 import com.luciad.internal.symbology.common.geometry.TLinSymbologyGeometryUtil;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ALspStyle;

@@ -17,7 +17,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.editor.Milita
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.util.TLinLightspeedGraphicStyleSupport;
 import com.luciad.internal.symbology.common.geometry.TLinSymbologyGeometryUtil;
 import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyPainter;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.internal.view.common.TLinMilitarySymbolStyleAccessor;
 import com.luciad.model.transformation.clustering.TLcdCluster;
 import com.luciad.shape.ILcdPoint;

@@ -7,7 +7,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolSt
 import com.luciad.internal.symbology.common.view.canvas.ALinSymbologyPainterSupport;
 import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyCanvas;
 import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyPainter;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.reference.TLcdGeodeticReference;
 
 import java.util.HashMap;

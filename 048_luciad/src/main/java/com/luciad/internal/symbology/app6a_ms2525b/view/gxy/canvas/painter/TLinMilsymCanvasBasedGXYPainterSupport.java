@@ -6,7 +6,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.common.geometry.TLinMils
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
 import com.luciad.internal.symbology.common.geometry.TLinSymbologyGeometryUtil;
 import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyPainter;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyShape;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShape;
 import com.luciad.internal.symbology.gxy.canvas.painter.ALinCanvasBasedGXYPainterSupport;
 import com.luciad.reference.TLcdGeodeticReference;
 

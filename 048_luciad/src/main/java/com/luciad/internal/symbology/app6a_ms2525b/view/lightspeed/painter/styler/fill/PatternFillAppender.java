@@ -5,7 +5,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.common.decoration.TLinFi
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.ILinBuilderAppender;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.util.TLinLightspeedGraphicStyleSupport;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.common.geometry.ILinSymbologyGeometryUtil;
 import com.luciad.internal.view.lightspeed.style.TLinSingleObjectStyleAndEditTargetProvider;
 import com.luciad.view.lightspeed.style.ILspTexturedStyle;

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styl
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.util.TLinLightspeedGraphicStyleSupport;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.common.geometry.ILinSymbologyGeometryUtil;
 import com.luciad.internal.view.lightspeed.style.TLinSingleObjectStyleAndEditTargetProvider;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -15,7 +15,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Converts a collection of {@link com.luciad.internal.symbology.common.TLinPropertyTree property tree}s to a collection of
+ * Converts a collection of {@link com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree property tree}s to a collection of
  * {@link SymbolLabel label descriptions} and adds labels with the latter descriptions to a domain object.
  */
 public class LabelStyleProvider {

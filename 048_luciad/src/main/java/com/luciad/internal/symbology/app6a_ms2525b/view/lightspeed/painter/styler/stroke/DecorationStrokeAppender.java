@@ -4,7 +4,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.common.decoration.Polyli
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.util.TLinGraphicStyleSupport;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.util.TLinLightspeedGraphicStyleSupport;
-import com.luciad.internal.symbology.common.TLinPropertyTree;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.common.geometry.ILinSymbologyGeometryUtil;
 import com.luciad.internal.symbology.lightspeed.view.canvas.TLinPatternFactory;
 import com.luciad.internal.view.lightspeed.style.TLinSingleObjectStyleAndEditTargetProvider;

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.symbology.common.view.canvas.ILinSymbologyStyle;
+import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.symbology.common.view.TLcdEngagementBarStyle;
 import com.luciad.util.ILcdCloneable;

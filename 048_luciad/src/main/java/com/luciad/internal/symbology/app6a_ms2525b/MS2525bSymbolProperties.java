@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.model.App6aModifiers;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ILinModifier;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbol;
@@ -42,7 +42,7 @@ public final class MS2525bSymbolProperties {
   private final ILcdMS2525bCoded coded;
   private final ILcdEditableMS2525bCoded editableCoded;
 
-  private final Symbology symbology;
+  private final CommonSymbology symbology;
 
   public MS2525bSymbolProperties(ILcdMS2525bCoded aObject) {
     coded = aObject;
@@ -51,7 +51,7 @@ public final class MS2525bSymbolProperties {
     editableCoded = aObject instanceof ILcdEditableMS2525bCoded ? (ILcdEditableMS2525bCoded) aObject : null;
     // The symbology is fixed from the object's standard at construction; a later change of
     // standard on the object is not picked up.
-    symbology = Symbology.forStandard(aObject.getMS2525Standard());
+    symbology = CommonSymbology.fromStandard(aObject.getMS2525Standard());
   }
 
   /**
@@ -202,7 +202,7 @@ public final class MS2525bSymbolProperties {
    */
   public static Collection<String> getPossibleAffiliationValuesFor(ELcdMS2525Standard aStandard) {
     if (isSupportedStandard(aStandard)) {
-      SymbologyNode root = SymbologyNode.getRoot(Symbology.forStandard(aStandard));
+      SymbologyNode root = SymbologyNode.getRoot(CommonSymbology.fromStandard(aStandard));
       return ((SymbolModifier) root.getModifiers().get(ILinModifier.MODIFIER_KEY_AFFILIATION)).getPossibleValues();
     } else {
       throw new IllegalArgumentException("Unsupported symbology: " + aStandard);

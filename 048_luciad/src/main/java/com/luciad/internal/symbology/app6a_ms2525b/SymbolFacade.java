@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.model.APP6AIconLoader;
 import com.luciad.internal.symbology.app6a_ms2525b.model.App6cModifiers;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbol;
@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 public final class SymbolFacade {
   private final ILcdAPP6ACoded codedObject;
   private final ILcdEditableAPP6ACoded editableObject;
-  private final Symbology symbology;
+  private final CommonSymbology symbology;
 
   /**
    * Non-editable objects leave editableObject null, and then every setter does nothing. The
@@ -39,7 +39,7 @@ public final class SymbolFacade {
   private SymbolFacade(ILcdAPP6ACoded aObject) {
     this.codedObject = aObject;
     this.editableObject = aObject instanceof ILcdEditableAPP6ACoded ? (ILcdEditableAPP6ACoded) aObject : null;
-    symbology = Symbology.fromStandard(aObject.getAPP6Standard());
+    symbology = CommonSymbology.fromStandard(aObject.getAPP6Standard());
   }
 
   /**
@@ -265,7 +265,7 @@ public final class SymbolFacade {
    * @see #setAffiliationValue(String)
    */
   public static Collection<String> getAffiliations(ELcdAPP6Standard aStandard) {
-    SymbologyNode root = SymbologyNode.getRoot(Symbology.fromStandard(aStandard));
+    SymbologyNode root = SymbologyNode.getRoot(CommonSymbology.fromStandard(aStandard));
     // Throws ClassCastException if the root's affiliation modifier is not a SymbolModifier.
     return ((SymbolModifier) root.getModifiers().get("affiliation")).getPossibleValues();
   }

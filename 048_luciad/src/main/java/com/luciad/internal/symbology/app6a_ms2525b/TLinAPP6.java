@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b;
 
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.model.APP6AIconLoader;
 import com.luciad.internal.symbology.app6a_ms2525b.model.App6cModifiers;
 import com.luciad.internal.symbology.app6a_ms2525b.model.App6dModifiers;
@@ -23,7 +23,7 @@ public class TLinAPP6 extends MilitarySymbolConverter {
   private static ELcdAPP6Standard systemStandard;
 
   private TLinAPP6(ELcdAPP6Standard aStandard) {
-    super(Symbology.fromStandard(aStandard), new ModifierSet(aStandard), createModel(aStandard));
+    super(CommonSymbology.fromStandard(aStandard), new ModifierSet(aStandard), createModel(aStandard));
   }
 
   public static TLinAPP6 fromStandard(ELcdAPP6Standard aStandard) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b;
 
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.model.App6aLegacyModifiers;
 import com.luciad.internal.symbology.app6a_ms2525b.model.App6aModifiers;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ILinModifier;
@@ -22,7 +22,7 @@ public class TLinMS2525 extends MilitarySymbolConverter {
   private static ELcdMS2525Standard systemStandard;
 
   private TLinMS2525(ELcdMS2525Standard aStandard) {
-    super(Symbology.fromStandard(aStandard), new MS2525ResourceLocator(aStandard), createModel(aStandard));
+    super(CommonSymbology.fromStandard(aStandard), new MS2525ResourceLocator(aStandard), createModel(aStandard));
   }
 
   public static TLinMS2525 fromStandard(ELcdMS2525Standard aStandard) {

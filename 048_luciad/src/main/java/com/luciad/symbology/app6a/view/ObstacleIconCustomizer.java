@@ -1,6 +1,6 @@
 package com.luciad.symbology.app6a.view;
 
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ObstacleTypes;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ObstacleTypes.ObstacleType;
 import com.luciad.internal.symbology.app6a_ms2525b.view.MilitarySymbolIcon;
@@ -122,7 +122,7 @@ class ObstacleIconCustomizer implements TLcdAPP6AObjectIconProvider.IconCustomiz
     }
 
     @Override
-    public TLinVectorIcon customizeIcon( String aSymbologyCode, Symbology aSymbologyStandard, ILinMilitarySymbolStyle aSymbologyStyle, TLinVectorIcon aIcon ) {
+    public TLinVectorIcon customizeIcon( String aSymbologyCode, CommonSymbology aSymbologyStandard, ILinMilitarySymbolStyle aSymbologyStyle, TLinVectorIcon aIcon ) {
       // Returns the preloaded icon, whatever code, standard, style or icon is passed in.
       return icon;
     }

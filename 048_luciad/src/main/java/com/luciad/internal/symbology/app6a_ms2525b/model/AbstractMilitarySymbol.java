@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.datamodel.TLinDataObjectHelper;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
 import com.luciad.symbology.app6a.model.ILcdAPP6ACoded;
 import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
@@ -25,7 +25,7 @@ public abstract class AbstractMilitarySymbol implements Serializable, Cloneable 
   private FeatureDataObject dataObject;
   private MilitarySymbol symbol;
 
-  AbstractMilitarySymbol(Symbology aStandard, String aCode, String[] aPropertyNames) {
+  AbstractMilitarySymbol(CommonSymbology aStandard, String aCode, String[] aPropertyNames) {
     symbol = new MilitarySymbol(aStandard, aCode);
     dataObject = new FeatureDataObject(aPropertyNames);
   }
@@ -73,7 +73,7 @@ public abstract class AbstractMilitarySymbol implements Serializable, Cloneable 
    * A change of symbology replaces the symbol with a new instance. Within the same symbology, only
    * the code of the existing instance is updated.
    */
-  protected final void setCodeAndSymbology(String aCode, Symbology aMilitarySymbology) {
+  protected final void setCodeAndSymbology(String aCode, CommonSymbology aMilitarySymbology) {
     if (symbol.getSymbology() != aMilitarySymbology) {
       symbol = new MilitarySymbol(aMilitarySymbology, aCode);
     } else {
@@ -85,7 +85,7 @@ public abstract class AbstractMilitarySymbol implements Serializable, Cloneable 
     return symbol.getCode();
   }
 
-  protected final Symbology getSymbology() {
+  protected final CommonSymbology getSymbology() {
     return symbol.getSymbology();
   }
 

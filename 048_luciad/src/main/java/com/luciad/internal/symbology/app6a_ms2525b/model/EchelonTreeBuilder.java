@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.model;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdImageIcon;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.resource.TLinSymbologyResourcesUtil;
 
@@ -25,7 +25,7 @@ public abstract class EchelonTreeBuilder<T> {
    * @param aSymbology given symbology.
    * @return the echelon tree for the given symbology.
    */
-  public T buildTree(Symbology aSymbology) {
+  public T buildTree(CommonSymbology aSymbology) {
     String echelonModifierKey = MilitarySymbolConverter.fromStandard(aSymbology).getModifiers().getEchelonModifierKey();
 
     SymbologyNode symbologyNode = SymbologyNode.getRoot(aSymbology);
@@ -33,7 +33,7 @@ public abstract class EchelonTreeBuilder<T> {
     return buildFromMetaData(aSymbology, (SymbolModifier) symbologyNode.getModifiers().get(echelonModifierKey));
   }
 
-  private T buildFromMetaData(Symbology aSymbology, SymbolModifier aMetaData) {
+  private T buildFromMetaData(CommonSymbology aSymbology, SymbolModifier aMetaData) {
     if (aMetaData == null) {
       return null;
     }
@@ -49,7 +49,7 @@ public abstract class EchelonTreeBuilder<T> {
     return null;
   }
 
-  private T buildNode(EchelonNode aNodeParent, TLinPropertyTree aNodeTree, Map<String, ILcdIcon> aIconMap, Symbology aSymbology, SymbolModifier aModifierMapping, int aMappedModifierIndex) {
+  private T buildNode(EchelonNode aNodeParent, TLinPropertyTree aNodeTree, Map<String, ILcdIcon> aIconMap, CommonSymbology aSymbology, SymbolModifier aModifierMapping, int aMappedModifierIndex) {
     String name = aNodeTree.getString("value");
     String parentName = aNodeParent == null ? null : aNodeParent.getName();
 
@@ -128,12 +128,12 @@ public abstract class EchelonTreeBuilder<T> {
 
   // Utils methods
 
-  public static String getEchelonName(Symbology aStandard) {
+  public static String getEchelonName(CommonSymbology aStandard) {
     SymbolModifier echelon = getEchelonMetaData(aStandard);
     return echelon.getModifierName();
   }
 
-  public static SymbolModifier getEchelonMetaData(Symbology aStandard) {
+  public static SymbolModifier getEchelonMetaData(CommonSymbology aStandard) {
     MilitarySymbolConverter symbology = MilitarySymbolConverter.fromStandard(aStandard);
     return (SymbolModifier) symbology.getSymbologyRoot().getModifiers().get(symbology.getModifiers().getEchelonModifierKey());
   }

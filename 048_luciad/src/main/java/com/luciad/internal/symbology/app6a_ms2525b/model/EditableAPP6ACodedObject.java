@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.model;
 
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
 import com.luciad.symbology.app6a.model.ILcdEditableAPP6ACoded;
 import com.luciad.symbology.app6a.model.TLcdAPP6ADataTypes;
@@ -39,7 +39,7 @@ public class EditableAPP6ACodedObject extends AbstractMilitarySymbol implements 
   private static final String[] defaultModifierKeys = new String[]{"affiliation", "status", "country", APP6ATextModifier.orderOfBattle.name()};
 
   public EditableAPP6ACodedObject(ELcdAPP6Standard aStandard, String aCode) {
-    super(Symbology.fromStandard(aStandard), aCode, defaultModifierKeys);
+    super(CommonSymbology.fromStandard(aStandard), aCode, defaultModifierKeys);
   }
 
   /**
@@ -93,6 +93,6 @@ public class EditableAPP6ACodedObject extends AbstractMilitarySymbol implements 
    * Replaces code and symbology together, so the code is never paired with the old standard.
    */
   public void setCodeForStandard(String aCode, ELcdAPP6Standard aAPP6Standard) {
-    setCodeAndSymbology(aCode, Symbology.fromStandard(aAPP6Standard));
+    setCodeAndSymbology(aCode, CommonSymbology.fromStandard(aAPP6Standard));
   }
 }

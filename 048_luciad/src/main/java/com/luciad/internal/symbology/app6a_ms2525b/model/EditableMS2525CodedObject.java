@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.model;
 
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.ResourceProvider;
 import com.luciad.internal.symbology.app6a_ms2525b.TLinMS2525;
 import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
@@ -49,7 +49,7 @@ public class EditableMS2525CodedObject extends AbstractMilitarySymbol implements
   private static final String[] defaultModifierKeys = new String[]{"affiliation", "status", "country", App6aModifier.orderOfBattle.name()};
 
   public EditableMS2525CodedObject(ELcdMS2525Standard aStandard, String aCode) {
-    super(Symbology.fromStandard(aStandard), aCode, defaultModifierKeys);
+    super(CommonSymbology.fromStandard(aStandard), aCode, defaultModifierKeys);
   }
 
   @Override
@@ -100,7 +100,7 @@ public class EditableMS2525CodedObject extends AbstractMilitarySymbol implements
   public void setCodeForStandard(String aCode, ELcdMS2525Standard aMS2525Standard) {
     TLinMS2525 ms2525 = TLinMS2525.fromStandard(aMS2525Standard);
     String ms2525Code = normalizeCode(aCode, ms2525);
-    setCodeAndSymbology(ms2525Code, Symbology.fromStandard(aMS2525Standard));
+    setCodeAndSymbology(ms2525Code, CommonSymbology.fromStandard(aMS2525Standard));
   }
 
   /**
@@ -131,7 +131,7 @@ public class EditableMS2525CodedObject extends AbstractMilitarySymbol implements
 
     // Normalize the code with the SIDC format of the standard before looking it up.
     // Look for a compatible code in the change2 dictionary, unless the standard is MIL-STD 2525c.
-    String normalizedCode = aMS2525.getSIDCFormat().normalize(aCode, Symbology.fromStandard(aMS2525.getStandard()));
+    String normalizedCode = aMS2525.getSIDCFormat().normalize(aCode, CommonSymbology.fromStandard(aMS2525.getStandard()));
     // For MIL-STD 2525c the original code stands in for the Change 2 result, so it is never null
     // there and the Change 1 and correction tables are not consulted.
     String compatibleCode = aMS2525.getStandard() == ELcdMS2525Standard.MIL_STD_2525c ? aCode : lookupChange2(aCode, normalizedCode);

@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.model;
 
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.APP6ANodes;
 import com.luciad.internal.symbology.app6a_ms2525b.MS2525bNodes;
 import com.luciad.internal.symbology.app6a_ms2525b.ResourceProvider;
@@ -17,7 +17,7 @@ import java.io.Serializable;
  * Gives access to the root node, modifiers, resources and SIDC format of a military symbology standard.
  */
 public abstract class MilitarySymbolConverter implements Serializable {
-  private final Symbology symbology;
+  private final CommonSymbology symbology;
   private String defaultCode;
 
   private SidcRepresentation sidcFormat;
@@ -25,7 +25,7 @@ public abstract class MilitarySymbolConverter implements Serializable {
   private final ModifierCatalog modifiers;
   private boolean initialized = false;
 
-  protected MilitarySymbolConverter(Symbology aSymbology,
+  protected MilitarySymbolConverter(CommonSymbology aSymbology,
                                     ResourceProvider aResourceProvider,
                                     ModifierCatalog aSymbologyModifiers) {
     symbology = aSymbology;
@@ -41,14 +41,14 @@ public abstract class MilitarySymbolConverter implements Serializable {
    * Any standard that is not an ELcdAPP6Standard is cast to ELcdMS2525Standard, so another type
    * throws ClassCastException.
    */
-  public static MilitarySymbolConverter fromStandard(Symbology aMilitarySymbology) {
+  public static MilitarySymbolConverter fromStandard(CommonSymbology aMilitarySymbology) {
     if (aMilitarySymbology.getStandard() instanceof ELcdAPP6Standard) {
       return TLinAPP6.fromStandard((ELcdAPP6Standard) aMilitarySymbology.getStandard());
     }
     return TLinMS2525.fromStandard((ELcdMS2525Standard) aMilitarySymbology.getStandard());
   }
 
-  public Symbology getSymbology() {
+  public CommonSymbology getSymbology() {
     return symbology;
   }
 

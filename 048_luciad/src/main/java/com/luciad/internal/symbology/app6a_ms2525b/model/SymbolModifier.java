@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.model;
 
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.symbology.app6a.model.TLcdEditableAPP6AObject;
 import com.luciad.symbology.milstd2525b.model.TLcdEditableMS2525bObject;
@@ -30,7 +30,7 @@ public abstract class SymbolModifier {
   private static final int DEFAULT_LENGTH = 42;
 
   private final String key;
-  private final Symbology standard;
+  private final CommonSymbology standard;
   private final ModifierType type;
   private final boolean enabled;
   private final TLinPropertyTree additionalData;
@@ -39,7 +39,7 @@ public abstract class SymbolModifier {
    * The key, standard and type must not be null. Additional data may be null, and
    * getAdditionalDataOrEmpty covers that case.
    */
-  SymbolModifier(String aKey, Symbology aStandard, ModifierType aType, TLinPropertyTree aAdditionalData, boolean aEnabled) {
+  SymbolModifier(String aKey, CommonSymbology aStandard, ModifierType aType, TLinPropertyTree aAdditionalData, boolean aEnabled) {
     enabled = aEnabled;
     Objects.requireNonNull(aKey);
     Objects.requireNonNull(aStandard);
@@ -69,7 +69,7 @@ public abstract class SymbolModifier {
 
   public abstract SymbolModifier redefine(SymbologyNode aNode, TLinPropertyTree aModifierTree);
 
-  public Symbology getStandard() {
+  public CommonSymbology getStandard() {
     return standard;
   }
 
@@ -199,7 +199,7 @@ public abstract class SymbolModifier {
      * The three lists are matched by index and must be the same size; only an assert checks this.
      * The first possible value becomes the default, so the list must not be empty.
      */
-    public SectorModifier(String aKey, Symbology aStandard, int aLength, int aPosition,
+    public SectorModifier(String aKey, CommonSymbology aStandard, int aLength, int aPosition,
                           List<String> aPossibleValues,
                           List<String> aSIDCCodes,
                           List<String> aDisplayNames,
@@ -210,7 +210,7 @@ public abstract class SymbolModifier {
            aAdditionalData, aEnabled);
     }
 
-    private SectorModifier(String aKey, Symbology aStandard, int aLength, int aPosition,
+    private SectorModifier(String aKey, CommonSymbology aStandard, int aLength, int aPosition,
                            List<String> aPossibleValues,
                            Map<String, String> aValueToCode,
                            Map<String, String> aCodeToValue,
@@ -414,7 +414,7 @@ public abstract class SymbolModifier {
      * This constructor always creates an enabled modifier. Values and display names are matched by
      * index.
      */
-    public TextModifier(String aKey, Symbology aStandard, int aLength, ModifierType aType,
+    public TextModifier(String aKey, CommonSymbology aStandard, int aLength, ModifierType aType,
                         List<String> aPossibleValues,
                         List<String> aDisplayNames,
                         TLinPropertyTree aAdditionalData) {
@@ -423,7 +423,7 @@ public abstract class SymbolModifier {
            aAdditionalData, true);
     }
 
-    private TextModifier(String aKey, Symbology aStandard, int aLength, ModifierType aType,
+    private TextModifier(String aKey, CommonSymbology aStandard, int aLength, ModifierType aType,
                          List<String> aPossibleValues,
                          Map<String, String> aValueToDisplayName,
                          TLinPropertyTree aAdditionalData,

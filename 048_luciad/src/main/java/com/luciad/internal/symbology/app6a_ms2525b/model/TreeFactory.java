@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.MappingJsonFactory;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.ResourceProvider;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
@@ -45,7 +45,7 @@ public abstract class TreeFactory<T> {
    * @param aStandard the symbology to build the tree for
    * @return the root of the domain model tree of type T, or {@code null} if the domain file could not be read
    */
-  public T build(Symbology aStandard) {
+  public T build(CommonSymbology aStandard) {
     try {
       TLinPropertyTree tree = loadDomainTree();
 
@@ -89,7 +89,7 @@ public abstract class TreeFactory<T> {
    * Builds one domain node and its whole subtree depth-first, keeping the symbology tree and the T
    * tree in step.
    */
-  private void buildSubtree(TLinPropertyTree aDomainTree, Symbology aStandard, SymbologyNode aSymbologyParent, T aParent) {
+  private void buildSubtree(TLinPropertyTree aDomainTree, CommonSymbology aStandard, SymbologyNode aSymbologyParent, T aParent) {
 
     SymbologyNode symbologyNode = new SymbologyNode(aSymbologyParent, aStandard, aDomainTree);
     T node = createNode(symbologyNode, aParent);
@@ -142,7 +142,7 @@ public abstract class TreeFactory<T> {
    * @param aSymbology The {@link Symbology} to apply code to
    * @return The resulting SIDC.
    */
-  static String applyCodeMask(String aSIDC, String aCodeMaskToApply, Symbology aSymbology) {
+  static String applyCodeMask(String aSIDC, String aCodeMaskToApply, CommonSymbology aSymbology) {
     //Replace '\0' with * to make it easier to distinguish between unspecified positions and '-' wildcards
     aCodeMaskToApply = aCodeMaskToApply.replace('\0', '*');
 

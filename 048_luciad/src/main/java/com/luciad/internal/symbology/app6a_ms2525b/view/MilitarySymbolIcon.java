@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.view;
 
 import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.ILcdResizeableIcon;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.model.EchelonNode;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbol;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbolConverter;
@@ -148,7 +148,7 @@ public class MilitarySymbolIcon implements ILcdAnchoredIcon, ILcdResizeableIcon 
      *
      * @return the icon for the given symbol; may be null
      */
-    TLinVectorIcon customize(String aSymbolCode, Symbology aSymbology, ILinMilitarySymbolStyle aStyle,
+    TLinVectorIcon customize(String aSymbolCode, CommonSymbology aSymbology, ILinMilitarySymbolStyle aStyle,
                              TLinVectorIcon aIcon);
   }
 
@@ -519,7 +519,7 @@ public class MilitarySymbolIcon implements ILcdAnchoredIcon, ILcdResizeableIcon 
   }
 
   private boolean isBlackAndWhiteOutline() {
-    Symbology symbology = symbologyInfo.getSymbology();
+    CommonSymbology symbology = symbologyInfo.getSymbology();
     return MilitarySymbolUtil.isBlackAndWhiteOutline(symbolCode, symbology);
   }
 
@@ -589,7 +589,7 @@ public class MilitarySymbolIcon implements ILcdAnchoredIcon, ILcdResizeableIcon 
     dimensionIcon = null;
 
     MilitarySymbol symbol = this.symbol;
-    Symbology symbology = symbol.getSymbology();
+    CommonSymbology symbology = symbol.getSymbology();
     String code = symbol.getCode();
     // The affiliation modifier is required; this throws if the node has no "affiliation" modifier.
     String affiliation = ((SymbolModifier) SymbologyNode.fromCode(code, symbology).getModifiers().get("affiliation")).getValue(symbol);
@@ -669,7 +669,7 @@ public class MilitarySymbolIcon implements ILcdAnchoredIcon, ILcdResizeableIcon 
     // The customizer may replace the hierarchy icon with null, which makes paintSymbol fall back
     // to the colored box when there is also no dimension icon.
     if (iconCustomizer != null) {
-      hierarchyIcon = iconCustomizer.customize(symbolCode, Symbology.fromStandard(symbologyInfo.getStandard()), style, hierarchyIcon);
+      hierarchyIcon = iconCustomizer.customize(symbolCode, CommonSymbology.fromStandard(symbologyInfo.getStandard()), style, hierarchyIcon);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.symbology.milstd2525b.view.swing;
 
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ILinModifier;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbolConverter;
 import com.luciad.internal.symbology.app6a_ms2525b.model.SymbologyNode;
@@ -63,7 +63,7 @@ class ModifierComboPanel extends JPanel implements Customizer, PropertyChangeLis
   ModifierComboPanel(Customizer aParentCustomizer, ILcdStringTranslator aStringTranslator, String aModifierName) {
     super(new GridBagLayout());
     parentCustomizer = aParentCustomizer;
-    ILinModifier modifier = MilitarySymbolConverter.fromStandard(Symbology.MILSTD_2525B).getModifiers().getModifierFromName(aModifierName);
+    ILinModifier modifier = MilitarySymbolConverter.fromStandard(CommonSymbology.MILSTD_2525B).getModifiers().getModifierFromName(aModifierName);
     if (modifier == null) {
       throw new IllegalArgumentException("Did not find any MS2525 modifier with modifier " + aModifierName);
     }
@@ -114,7 +114,7 @@ class ModifierComboPanel extends JPanel implements Customizer, PropertyChangeLis
    */
   private static DefaultComboBoxModel<String> createValuesModel(ILcdMS2525bCoded aObject, String aModifierName) {
     DefaultComboBoxModel<String> comboBoxModel = new DefaultComboBoxModel<>();
-    ILinModifier modifier = MilitarySymbolConverter.fromStandard(Symbology.fromMS2525Standard(aObject.getMS2525Standard())).getModifiers().getModifierFromName(aModifierName);
+    ILinModifier modifier = MilitarySymbolConverter.fromStandard(CommonSymbology.fromMS2525Standard(aObject.getMS2525Standard())).getModifiers().getModifierFromName(aModifierName);
     SymbologyNode node = SymbologyNode.fromCodedObject(aObject);
     // Looked up against the object's own standard, which may differ from the 2525b lookup done in
     // the constructor.

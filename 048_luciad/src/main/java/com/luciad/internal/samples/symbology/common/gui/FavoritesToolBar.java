@@ -5,8 +5,8 @@ import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdResizeableIcon;
 import com.luciad.gui.swing.TLcdSWIcon;
-import com.luciad.gui.SwingUtil;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.common.SwingUtil;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.samples.symbology.common.util.FavoritesStore;
 import com.luciad.internal.samples.symbology.common.util.SymbolUtil;
 import com.luciad.util.TLcdPair;
@@ -144,7 +144,7 @@ public abstract class FavoritesToolBar {
         // The invoker is the button that was right-clicked; removing from the store fires a
         // collection event that rebuilds the toolbar.
         String sidc = (String) ( (JComponent) popup.getInvoker() ).getClientProperty( SIDC_KEY );
-        Symbology symbology = (Symbology) ( (JComponent) popup.getInvoker() ).getClientProperty( SYMBOLOGY_KEY );
+        CommonSymbology symbology = (CommonSymbology) ( (JComponent) popup.getInvoker() ).getClientProperty( SYMBOLOGY_KEY );
         fFavorites.getFavorites( symbology ).remove( sidc );
       }
     } ) );
@@ -156,7 +156,7 @@ public abstract class FavoritesToolBar {
     return fFavorites;
   }
 
-  protected abstract void onFavoriteSelected( TLcdPair<Symbology, String> aSymbol );
+  protected abstract void onFavoriteSelected( TLcdPair<CommonSymbology, String> aSymbol );
 
   /**
    * Tries the main provider, then the fallback; returns null if neither accepts the symbol, and
@@ -183,24 +183,24 @@ public abstract class FavoritesToolBar {
   }
 
   protected void addFavoriteButtons() {
-    final ILcdCollection<TLcdPair<Symbology, String>> favorites = getFavorites().getAllFavorites();
+    final ILcdCollection<TLcdPair<CommonSymbology, String>> favorites = getFavorites().getAllFavorites();
     // Removing before adding keeps a single registration of the listener on this collection across
     // rebuilds.
     favorites.removeCollectionListener( fCollectionListener ); // disable collection listener while adding/removing individual buttons
 
-    for ( TLcdPair<Symbology, String> pair : favorites ) {
+    for ( TLcdPair<CommonSymbology, String> pair : favorites ) {
       JButton btn = createFavoriteButton( pair.getKey(), pair.getValue() );
       fToolBar.add( btn );
     }
     favorites.addCollectionListener( fCollectionListener );
   }
 
-  protected JButton createFavoriteButton( Symbology aSymbology, String aSIDC ) {
+  protected JButton createFavoriteButton( CommonSymbology aSymbology, String aSIDC ) {
     final JButton btn = new JButton();
     btn.addActionListener(
         new ActionListener() {
           public void actionPerformed( ActionEvent aActionEvent ) {
-            onFavoriteSelected( new TLcdPair<Symbology, String>( (Symbology)btn.getClientProperty( SYMBOLOGY_KEY ), (String) btn.getClientProperty( SIDC_KEY ) ) );
+            onFavoriteSelected( new TLcdPair<CommonSymbology, String>( (CommonSymbology)btn.getClientProperty( SYMBOLOGY_KEY ), (String) btn.getClientProperty( SIDC_KEY ) ) );
           }
         }
     );
@@ -212,7 +212,7 @@ public abstract class FavoritesToolBar {
     return btn;
   }
 
-  private void configureButton( Symbology aSymbology, String aSIDC, JButton aBtn ) {
+  private void configureButton( CommonSymbology aSymbology, String aSIDC, JButton aBtn ) {
     Object symbol = SymbolUtil.createSymbol( aSymbology, false );
     SymbolUtil.setSIDC( symbol, aSIDC );
     String symbolName = getSymbolName( symbol );

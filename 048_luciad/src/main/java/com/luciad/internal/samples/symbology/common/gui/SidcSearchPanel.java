@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.symbology.common.gui;
 
 import com.luciad.internal.samples.common.search.SearchPanel;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.samples.symbology.common.util.SymbolUtil;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
 import com.luciad.symbology.app6a.model.TLcdAPP6ANode;
@@ -33,10 +33,10 @@ public abstract class SidcSearchPanel extends SearchPanel {
    * collide are lengthened with ancestor names.
    */
   private final Map<String, String> searchIndex = new HashMap<String, String>();
-  private Symbology symbology;
+  private CommonSymbology symbology;
   private ILcdFilter<String> sidcFilter;
 
-  public SidcSearchPanel(Symbology aSymbology) {
+  public SidcSearchPanel(CommonSymbology aSymbology) {
     setSymbology(aSymbology);
     setFont(new Font("Monospaced", Font.PLAIN, 14));
     Font f = new Font("Monospaced", Font.PLAIN, 12);
@@ -58,11 +58,11 @@ public abstract class SidcSearchPanel extends SearchPanel {
     rebuildIndex();
   }
 
-  public Symbology getSymbology() {
+  public CommonSymbology getSymbology() {
     return symbology;
   }
 
-  public void setSymbology(Symbology aSymbology) {
+  public void setSymbology(CommonSymbology aSymbology) {
     // Setting the same instance again skips the rebuild. The check is by identity, not equals.
     if (symbology == aSymbology) {
       return;

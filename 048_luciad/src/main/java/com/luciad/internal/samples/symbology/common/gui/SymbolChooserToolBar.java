@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.symbology.common.gui;
 
-import com.luciad.gui.SwingUtil;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.common.SwingUtil;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdStringTranslator;
 
@@ -20,12 +20,12 @@ public abstract class SymbolChooserToolBar extends JToolBar {
   private final SidcSearchPanel searchPanel;
   private final BrowsePanel browsePanel;
 
-  public SymbolChooserToolBar( Symbology aSymbology, ILcdStringTranslator aStringTranslator ) {
+  public SymbolChooserToolBar( CommonSymbology aSymbology, ILcdStringTranslator aStringTranslator ) {
     // Shows both search and browse, with no SIDC filter.
     this( EnumSet.allOf( ChooserComponent.class ), aSymbology, null, aStringTranslator );
   }
 
-  public SymbolChooserToolBar( EnumSet<ChooserComponent> aComponents, Symbology aSymbology, ILcdFilter<String> aSIDCFilter, ILcdStringTranslator aStringTranslator ) {
+  public SymbolChooserToolBar( EnumSet<ChooserComponent> aComponents, CommonSymbology aSymbology, ILcdFilter<String> aSIDCFilter, ILcdStringTranslator aStringTranslator ) {
     FlowLayout layout = new FlowLayout( FlowLayout.LEFT );
     layout.setVgap( 0 );
     setLayout( layout );
@@ -73,7 +73,7 @@ public abstract class SymbolChooserToolBar extends JToolBar {
 
   protected abstract void onSidcSelected( String aSIDC );
 
-  public void setSymbology( Symbology aSymbology, String aDefaultSIDC ) {
+  public void setSymbology( CommonSymbology aSymbology, String aDefaultSIDC ) {
     searchPanel.setSymbology( aSymbology );
     browsePanel.setSymbology( aSymbology, aDefaultSIDC );
   }
@@ -90,7 +90,7 @@ public abstract class SymbolChooserToolBar extends JToolBar {
   /**
    * Read from the search panel; setSymbology keeps both panels on the same symbology.
    */
-  public Symbology getSymbology() {
+  public CommonSymbology getSymbology() {
     return searchPanel.getSymbology();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.symbology.common.gui;
 
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.samples.symbology.common.util.FavoritesStore;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.ILcdCollection;
@@ -13,26 +13,26 @@ import javax.swing.JButton;
  */
 public abstract class SymbologyFavoritesToolBar extends FavoritesToolBar {
 
-  private Symbology fSymbology;
+  private CommonSymbology fSymbology;
 
-  public SymbologyFavoritesToolBar(Symbology aSymbology, final FavoritesStore aFavorites, ILcdUndoableListener aUndoManager ) {
+  public SymbologyFavoritesToolBar(CommonSymbology aSymbology, final FavoritesStore aFavorites, ILcdUndoableListener aUndoManager ) {
     super(aFavorites, aUndoManager);
     // The base constructor already rebuilt the toolbar while fSymbology was still null; this
     // rebuild shows the real symbology.
     setSymbology(aSymbology);
   }
 
-  public void setSymbology( Symbology aSymbology ) {
+  public void setSymbology( CommonSymbology aSymbology ) {
     fSymbology = aSymbology;
     rebuildToolBar();
   }
 
-  public Symbology getSymbology() {
+  public CommonSymbology getSymbology() {
     return fSymbology;
   }
 
   @Override
-  protected void onFavoriteSelected( TLcdPair<Symbology, String> aSymbol ) {
+  protected void onFavoriteSelected( TLcdPair<CommonSymbology, String> aSymbol ) {
     // Only the SIDC is forwarded; the symbology is the one this toolbar shows.
     onSidcSelected( aSymbol.getValue() );
   }

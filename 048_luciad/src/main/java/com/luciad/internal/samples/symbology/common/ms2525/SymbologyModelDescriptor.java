@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.symbology.common.ms2525;
 
 import com.luciad.internal.samples.symbology.common.StandardCatalog;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.symbology.milstd2525b.model.TLcdMS2525bModelDescriptor;
 
 /**
@@ -10,17 +10,17 @@ import com.luciad.symbology.milstd2525b.model.TLcdMS2525bModelDescriptor;
  */
 public class SymbologyModelDescriptor extends TLcdMS2525bModelDescriptor implements StandardCatalog {
 
-  private final Symbology symbology;
+  private final CommonSymbology symbology;
 
   public SymbologyModelDescriptor(String aSourceName, String aTypeName,
                                   String aDisplayName, String[] aFeatureNames,
-                                  Symbology aSymbology) {
+                                  CommonSymbology aSymbology) {
     super(aSourceName, aTypeName, aDisplayName, aFeatureNames);
     symbology = aSymbology;
   }
 
   @Override
-  public Symbology getSymbology() {
+  public CommonSymbology getSymbology() {
     // Returns the value given at construction; may be null if the caller passed null.
     return symbology;
   }

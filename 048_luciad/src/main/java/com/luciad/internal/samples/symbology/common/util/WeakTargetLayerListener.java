@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.symbology.common.util;
 
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.TLcdLayeredEvent;
@@ -30,5 +30,5 @@ public abstract class WeakTargetLayerListener<T> implements ILcdLayeredListener 
     }
   }
 
-  protected abstract void updateTarget(T aTarget, Symbology aSymbology);
+  protected abstract void updateTarget(T aTarget, CommonSymbology aSymbology);
 }

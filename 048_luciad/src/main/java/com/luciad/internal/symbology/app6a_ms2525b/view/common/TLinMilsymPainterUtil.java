@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdBoxIcon;
 import com.luciad.gui.TLcdTextIcon;
 import com.luciad.internal.samples.symbology.common.util.DisplacementUtil;
 import com.luciad.internal.samples.symbology.common.util.SymbolUtil;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.shape.shape2D.ILin2DEditableBuffer;
 import com.luciad.internal.symbology.app6a_ms2525b.model.GeometryType;
 import com.luciad.internal.symbology.app6a_ms2525b.model.SymbologyNode;
@@ -182,8 +182,8 @@ public class TLinMilsymPainterUtil {
    * @param aPainters a cache for the used visualizations
    * @return a painter for the given symbol
    */
-  public static ILinSymbologyPainter retrievePainter(Object aCoded, ILinSymbologyCanvas aCanvas, ILinSymbologyPainter aDefaultPainter, Map<Symbology, Map<String, ILinSymbologyPainter>> aPainters) {
-    Symbology symbology = SymbolUtil.getSymbology(aCoded);
+  public static ILinSymbologyPainter retrievePainter(Object aCoded, ILinSymbologyCanvas aCanvas, ILinSymbologyPainter aDefaultPainter, Map<CommonSymbology, Map<String, ILinSymbologyPainter>> aPainters) {
+    CommonSymbology symbology = SymbolUtil.getSymbology(aCoded);
     // Painters are cached per symbology, then per symbol ID. The canvas passed on the first
     // request for an ID is the one the cached painter was built with, and later canvases are
     // ignored for that ID.
@@ -283,7 +283,7 @@ public class TLinMilsymPainterUtil {
    * @param symbology the symbology that code belongs to
    * @return true if the symbol is graphic
    */
-  public static boolean isGraphic(String symbologyCode, Symbology symbology) {
+  public static boolean isGraphic(String symbologyCode, CommonSymbology symbology) {
     // Unlike the object overload, an unknown code throws instead of falling back.
     SymbologyNode node = SymbologyNode.findByCode(symbologyCode, symbology);
     if (node == null) {

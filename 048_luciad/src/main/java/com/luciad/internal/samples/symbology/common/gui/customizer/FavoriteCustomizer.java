@@ -2,7 +2,7 @@ package com.luciad.internal.samples.symbology.common.gui.customizer;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdSWIcon;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.samples.symbology.common.util.FavoritesStore;
 import com.luciad.internal.samples.symbology.common.util.SymbolUtil;
 import com.luciad.model.ILcdModel;
@@ -53,10 +53,10 @@ class FavoriteCustomizer extends BaseCustomizer implements ActionListener {
   }
 
   @Override
-  public void updateSymbol(Symbology aMilitarySymbology, ILcdModel aModel, Object aSymbol) {
+  public void updateSymbol(CommonSymbology aMilitarySymbology, ILcdModel aModel, Object aSymbol) {
     // The previous symbology is read before the super call, so the listener is removed from the
     // same collection it was added to.
-    Symbology previous = getSymbology();
+    CommonSymbology previous = getSymbology();
     if (previous != null && favorites != null) {
       favorites.getFavorites(previous).removeCollectionListener(listener);
     }
@@ -69,11 +69,11 @@ class FavoriteCustomizer extends BaseCustomizer implements ActionListener {
   }
 
   @Override
-  public void updateFromSymbol(Symbology aMilitarySymbology, ILcdModel aModel, Object aSymbol) {
+  public void updateFromSymbol(CommonSymbology aMilitarySymbology, ILcdModel aModel, Object aSymbol) {
     updateFavoriteState(aSymbol, aMilitarySymbology);
   }
 
-  private void updateFavoriteState(Object aSymbol, Symbology aMilitarySymbology) {
+  private void updateFavoriteState(Object aSymbol, CommonSymbology aMilitarySymbology) {
     if (aSymbol != null && favorites != null) {
       button.setVisible(true);
       // Cached here. actionPerformed uses it to decide between remove and add.
@@ -100,7 +100,7 @@ class FavoriteCustomizer extends BaseCustomizer implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    final Symbology symbology = getSymbology();
+    final CommonSymbology symbology = getSymbology();
     final Object symbol = getSymbol();
     if (favorite) {
       favorites.getFavorites(symbology).remove(SymbolUtil.getSidc(symbol));

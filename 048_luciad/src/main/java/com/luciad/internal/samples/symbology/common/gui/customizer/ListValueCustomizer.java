@@ -3,7 +3,7 @@ package com.luciad.internal.samples.symbology.common.gui.customizer;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.internal.samples.common.search.SearchField;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdStringTranslator;
 
@@ -106,7 +106,7 @@ abstract class ListValueCustomizer<V> extends BaseCustomizer {
    * This implementation updates the list of values and the text field.
    */
   @Override
-  public void updateFromSymbol(Symbology aMilitarySymbology, ILcdModel aModel, Object aSymbol) {
+  public void updateFromSymbol(CommonSymbology aMilitarySymbology, ILcdModel aModel, Object aSymbol) {
     if (aMilitarySymbology != null) {
       String newTextValue;
       if (aSymbol != null) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.symbology.common.gui.customizer;
 
 import com.luciad.internal.samples.common.HintLabel;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdStringTranslator;
 
@@ -114,7 +114,7 @@ abstract class TextValueCustomizer extends BaseCustomizer {
    * This implementation updates the text field.
    */
   @Override
-  public void updateFromSymbol(Symbology aMilitarySymbology, ILcdModel aModel, Object aSymbol) {
+  public void updateFromSymbol(CommonSymbology aMilitarySymbology, ILcdModel aModel, Object aSymbol) {
     // With no symbology the text is left unchanged, but the enabled state below is still updated.
     if (aMilitarySymbology != null) {
       String newValue = (aSymbol != null) ? getValueFromSymbol(aSymbol) : null;

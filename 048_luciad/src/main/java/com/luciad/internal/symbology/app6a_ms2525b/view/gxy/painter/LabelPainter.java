@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.MappingJsonFactory;
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ILinModifier;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbolConverter;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.MilitarySymbolUtil;
@@ -90,7 +90,7 @@ public class LabelPainter implements MilitarySymbolLabelPainter, ILcdGXYLabelPai
   private final SymbolLabelPainter[] painterSupports;
   private TLcdLabelLocation labelLocation;
 
-  public LabelPainter(String aTemplate, Symbology aSymbology) {
+  public LabelPainter(String aTemplate, CommonSymbology aSymbology) {
     basicStroke = new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
     painterSupports = createPainterSupports(aTemplate, aSymbology);
   }
@@ -702,7 +702,7 @@ public class LabelPainter implements MilitarySymbolLabelPainter, ILcdGXYLabelPai
     }
   }
 
-  private static SymbolLabelPainter[] createPainterSupports(String aTemplate, Symbology aSymbology) {
+  private static SymbolLabelPainter[] createPainterSupports(String aTemplate, CommonSymbology aSymbology) {
     // A null template is rejected before the template tree is looked up.
     if (aTemplate == null) {
       throw new IllegalArgumentException("Template should not be null");
@@ -710,7 +710,7 @@ public class LabelPainter implements MilitarySymbolLabelPainter, ILcdGXYLabelPai
     return buildPainterSupports(aTemplate, aSymbology);
   }
 
-  private static SymbolLabelPainter[] buildPainterSupports(String aTemplate, Symbology aSymbology) {
+  private static SymbolLabelPainter[] buildPainterSupports(String aTemplate, CommonSymbology aSymbology) {
     TLinPropertyTree templateTree = TEMPLATE_TREE.getTree(aTemplate);
 
     int rowCount = templateTree.getInt("rowCount");
@@ -740,7 +740,7 @@ public class LabelPainter implements MilitarySymbolLabelPainter, ILcdGXYLabelPai
     return supportList.toArray(new SymbolLabelPainter[supportList.size()]);
   }
 
-  private static List<FontScaledLabel> collectLabels(TLinPropertyTree aRowsTree, Symbology aSymbology) {
+  private static List<FontScaledLabel> collectLabels(TLinPropertyTree aRowsTree, CommonSymbology aSymbology) {
     List<FontScaledLabel> labels = new ArrayList<>();
     // Within each row the order is left, then middle, then right. A column with empty content adds
     // nothing.
@@ -768,7 +768,7 @@ public class LabelPainter implements MilitarySymbolLabelPainter, ILcdGXYLabelPai
     return labels;
   }
 
-  private static FontScaledLabel createLabel(TLinPropertyTree aLabelTree, LabelAlignment aColumn, int aRowIndex, Symbology aSymbology) {
+  private static FontScaledLabel createLabel(TLinPropertyTree aLabelTree, LabelAlignment aColumn, int aRowIndex, CommonSymbology aSymbology) {
     List<TLinPropertyTree> contentTree = aLabelTree.getTrees("content");
     if (contentTree.isEmpty()) {
       return null;
@@ -803,7 +803,7 @@ public class LabelPainter implements MilitarySymbolLabelPainter, ILcdGXYLabelPai
     }
   }
 
-  private static LabelModifier[] createModifiers(List<TLinPropertyTree> aContentTree, Symbology aSymbology) {
+  private static LabelModifier[] createModifiers(List<TLinPropertyTree> aContentTree, CommonSymbology aSymbology) {
     List<LabelModifier> modifiers = new ArrayList<>();
     for (TLinPropertyTree modifierTree : aContentTree) {
       LabelModifier modifier = createModifier(modifierTree, aSymbology);
@@ -822,7 +822,7 @@ public class LabelPainter implements MilitarySymbolLabelPainter, ILcdGXYLabelPai
     CLONE_MODIFIER
   }
 
-  private static LabelModifier createModifier(TLinPropertyTree aModifierTree, Symbology aSymbology) {
+  private static LabelModifier createModifier(TLinPropertyTree aModifierTree, CommonSymbology aSymbology) {
     // The four modifier kinds share the lookup below. FIXED needs only a literal string.
     ModifierType type = (ModifierType) aModifierTree.getEnum(ModifierType.class, "type");
     switch (type) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.canvas.painter;
 
-import com.luciad.internal.samples.symbology.common.Symbology;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.TLinMilsymPainterUtil;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.geometry.TLinMilsymGeometryUtil;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinMilitarySymbolStyle;
@@ -23,7 +23,7 @@ public class TLinMilsymCanvasBasedGXYPainterSupport extends ALinCanvasBasedGXYPa
    * Painters are cached per symbology and then per string key; the cache lives as long as this
    * support object and is emptied only by reset().
    */
-  private final Map<Symbology, Map<String, ILinSymbologyPainter>> painterCache = new HashMap<>();
+  private final Map<CommonSymbology, Map<String, ILinSymbologyPainter>> painterCache = new HashMap<>();
 
   /**
    * All symbol geometry is handled in a geodetic reference, so the geometry util is built with a

@@ -3,6 +3,7 @@ package com.luciad.internal.samples.lucy.symbology.common;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
+import com.luciad.internal.samples.symbology.common.gui.SidcSearchPanel;
 import com.luciad.internal.samples.symbology.common.util.SymbolUtil;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
@@ -10,13 +11,12 @@ import com.luciad.lucy.util.language.TLcyLang;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
-import javax.swing.JTextField;
 import javax.swing.UIManager;
 
 /**
  * Action that starts the creation of a symbol of a symbology: its command is the SIDC of the
- * symbol to create. In an action bar it shows as a search field in which the user types a SIDC;
- * Enter selects it. Subclasses start the creation in {@link #symbolSelected}.
+ * symbol to create. In an action bar it shows as a search field over the names of the
+ * symbology's symbols ({@link SidcSearchPanel}); choosing one selects its SIDC. Subclasses start the creation in {@link #symbolSelected}.
  */
 public abstract class AbstractCreateSymbolAction extends ALcdAction implements ILcyCustomizableRepresentationAction {
 
@@ -24,7 +24,7 @@ public abstract class AbstractCreateSymbolAction extends ALcdAction implements I
 
   protected AbstractCreateSymbolAction(CommonSymbology aSymbology) {
     super(TLcyLang.getString("Create symbol"));
-    setShortDescription(TLcyLang.getString("Type the code (SIDC) of a symbol and press Enter to place it on the map"));
+    setShortDescription(TLcyLang.getString("Type the name of a symbol and choose it to place it on the map"));
     fSymbology = aSymbology;
   }
 
@@ -65,9 +65,13 @@ public abstract class AbstractCreateSymbolAction extends ALcdAction implements I
 
   @Override
   public Component customizeRepresentation(Component aDefaultRepresentation, ILcdAction aAddedAction, ILcyActionBar aActionBar) {
-    JTextField searchField = new JTextField(15);
-    searchField.setToolTipText(getShortDescription());
-    searchField.addActionListener(e -> aAddedAction.actionPerformed(new ActionEvent(searchField, ActionEvent.ACTION_PERFORMED, searchField.getText().trim())));
-    return searchField;
+    SidcSearchPanel searchPanel = new SidcSearchPanel(fSymbology) {
+      @Override
+      protected void onSidcSelected(String aSIDC) {
+        aAddedAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, aSIDC));
+      }
+    };
+    searchPanel.setSearchHint(getShortDescription());
+    return searchPanel;
   }
 }

@@ -22,6 +22,9 @@ import javax.swing.JPopupMenu;
 public class SymbolChooserPopupAction extends ALcdAction {
 
   private final JPopupMenu fPopup = new JPopupMenu();
+  private final ILcyGenericMapComponent<?, ?> fMapComponent;
+  private final String[] fToolBarIDs;
+  private final ILcyLucyEnv fLucyEnv;
 
   public SymbolChooserPopupAction(ILcyGenericMapComponent<?, ?> aMapComponent,
                                   ALcyProperties aProperties,
@@ -31,12 +34,21 @@ public class SymbolChooserPopupAction extends ALcdAction {
                                   ILcyLucyEnv aLucyEnv) {
     super(TLcyLang.getString(aProperties.getString(aPropertiesPrefix + "symbolChooserPopupAction.name", "Choose symbol")));
     setShortDescription(TLcyLang.getString("Choose a symbol to place on the map"));
+    fMapComponent = aMapComponent;
+    fToolBarIDs = new String[]{aFavoritesToolBarID, aSearchToolBarID};
+    fLucyEnv = aLucyEnv;
+  }
+
+  /**
+   * Fills the popup with the two tool bars, the first time it shows.
+   */
+  private void fillPopup() {
     fPopup.setLayout(new BoxLayout(fPopup, BoxLayout.Y_AXIS));
-    for (String toolBarID : new String[]{aFavoritesToolBarID, aSearchToolBarID}) {
+    for (String toolBarID : fToolBarIDs) {
       TLcyToolBar toolBar = new TLcyToolBar();
       toolBar.getComponent().setFloatable(false);
-      TLcyActionBarMediatorBuilder.newInstance(aLucyEnv.getUserInterfaceManager().getActionBarManager())
-                                  .sourceActionBar(toolBarID, aMapComponent)
+      TLcyActionBarMediatorBuilder.newInstance(fLucyEnv.getUserInterfaceManager().getActionBarManager())
+                                  .sourceActionBar(toolBarID, fMapComponent)
                                   .targetActionBar(toolBar)
                                   .bidirectional()
                                   .mediate();
@@ -49,12 +61,11 @@ public class SymbolChooserPopupAction extends ALcdAction {
    */
   @Override
   public void actionPerformed(ActionEvent aEvent) {
+    if (fPopup.getComponentCount() == 0) {
+      fillPopup();
+    }
     Component invoker = aEvent.getSource() instanceof Component ? (Component) aEvent.getSource() : null;
     fPopup.show(invoker, 0, invoker == null ? 0 : invoker.getHeight());
-  }
-
-  public boolean isPopupVisible() {
-    return fPopup.isVisible();
   }
 
   public void closePopup() {

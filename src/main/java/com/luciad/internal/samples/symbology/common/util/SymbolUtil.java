@@ -100,6 +100,14 @@ public final class SymbolUtil {
     return pointList instanceof ILcdRestrictedLengthPointList ? ((ILcdRestrictedLengthPointList) pointList).getMinPointCount() : 1;
   }
 
+  /**
+   * The display name followed by the name of a parent node, to tell apart symbols of the same
+   * name: "Infantry" and "Armour" give "Infantry (Armour)".
+   */
+  public static String appendParentName(String aDisplayName, String aParentName) {
+    return aDisplayName + " (" + aParentName + ")";
+  }
+
   /** The name of the symbol's node in its symbology, e.g. "Infantry". */
   public static String getDisplayName(Object aSymbol) {
     return SymbologyNode.fromCoded(aSymbol).getName();

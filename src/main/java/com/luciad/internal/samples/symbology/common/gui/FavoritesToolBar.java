@@ -5,9 +5,9 @@ import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdResizeableIcon;
 import com.luciad.gui.swing.TLcdSWIcon;
-import com.luciad.internal.samples.common.SwingUtil;
+import com.luciad.internal.samples.common.ComponentSizes;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
-import com.luciad.internal.samples.symbology.common.util.FavoritesStore;
+import com.luciad.internal.samples.symbology.common.util.SymbologyFavorites;
 import com.luciad.internal.samples.symbology.common.util.SymbolUtil;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.ILcdCollection;
@@ -63,13 +63,13 @@ public abstract class FavoritesToolBar {
   private final int fButtonHeight;
   private final JPopupMenu popup;
   private final ILcdCollectionListener fCollectionListener;
-  private final FavoritesStore fFavorites;
+  private final SymbologyFavorites fFavorites;
   private ILcdObjectIconProvider fIconProvider;
   private ILcdObjectIconProvider fFallbackIconProvider;
   private final ILcdUndoableListener fUndoManager;
   private final JToolBar fToolBar;
 
-  public FavoritesToolBar( final FavoritesStore aFavorites, ILcdUndoableListener aUndoManager ) {
+  public FavoritesToolBar( final SymbologyFavorites aFavorites, ILcdUndoableListener aUndoManager ) {
     fFavorites = aFavorites;
     fUndoManager = aUndoManager;
     // Measured once from the initial symbol size of 32; a later setSymbolSize changes icon sizes
@@ -84,7 +84,7 @@ public abstract class FavoritesToolBar {
     fFavorites.getAllFavorites().addCollectionListener( fCollectionListener );
 
     fToolBar = createToolBar();
-    SwingUtil.makeFlat( fToolBar );
+    ComponentSizes.makeFlat( fToolBar );
 
     FlowLayout toolBarLayout = new FlowLayout( FlowLayout.LEFT );
     toolBarLayout.setVgap( 0 );
@@ -145,14 +145,14 @@ public abstract class FavoritesToolBar {
         // collection event that rebuilds the toolbar.
         String sidc = (String) ( (JComponent) popup.getInvoker() ).getClientProperty( SIDC_KEY );
         CommonSymbology symbology = (CommonSymbology) ( (JComponent) popup.getInvoker() ).getClientProperty( SYMBOLOGY_KEY );
-        fFavorites.getFavorites( symbology ).remove( sidc );
+        fFavorites.getFavoritesFor( symbology ).remove( sidc );
       }
     } ) );
 
     return popup;
   }
 
-  public FavoritesStore getFavorites() {
+  public SymbologyFavorites getFavorites() {
     return fFavorites;
   }
 
@@ -230,7 +230,7 @@ public abstract class FavoritesToolBar {
     if ( symbolIcon != null ) {
       aBtn.setIcon( new TLcdSWIcon( symbolIcon ) );
       // Only icon buttons are made square; text buttons keep their natural width.
-      SwingUtil.makeSquare( aBtn );
+      ComponentSizes.makeSquare( aBtn );
     }
     else {
       aBtn.setText( aSIDC );
@@ -239,7 +239,7 @@ public abstract class FavoritesToolBar {
   }
 
   private String getSymbolName( Object aSymbol ) {
-    return SymbolUtil.getSymbolName( aSymbol );
+    return SymbolUtil.getDisplayName( aSymbol );
   }
 
   private String createAcronym( String aString ) {

@@ -2,7 +2,7 @@ package com.luciad.internal.samples.symbology.common.gui;
 
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
-import com.luciad.internal.samples.symbology.common.util.FavoritesStore;
+import com.luciad.internal.samples.symbology.common.util.SymbologyFavorites;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.ILcdCollection;
 
@@ -15,7 +15,7 @@ public abstract class SymbologyFavoritesToolBar extends FavoritesToolBar {
 
   private CommonSymbology fSymbology;
 
-  public SymbologyFavoritesToolBar(CommonSymbology aSymbology, final FavoritesStore aFavorites, ILcdUndoableListener aUndoManager ) {
+  public SymbologyFavoritesToolBar(CommonSymbology aSymbology, final SymbologyFavorites aFavorites, ILcdUndoableListener aUndoManager ) {
     super(aFavorites, aUndoManager);
     // The base constructor already rebuilt the toolbar while fSymbology was still null; this
     // rebuild shows the real symbology.
@@ -43,7 +43,11 @@ public abstract class SymbologyFavoritesToolBar extends FavoritesToolBar {
   protected void addFavoriteButtons() {
     // Shows only the favorites of the current symbology; the listener the base constructor put on
     // all favorites stays registered as well.
-    final ILcdCollection<String> favorites = getFavorites().getFavorites( getSymbology() );
+    // The base constructor rebuilds before the symbology is set: there are no buttons to add yet.
+    if ( getSymbology() == null ) {
+      return;
+    }
+    final ILcdCollection<String> favorites = getFavorites().getFavoritesFor( getSymbology() );
     favorites.removeCollectionListener( getCollectionListener() ); // disable collectionlistener while adding/removing individual buttons
     for ( String sidc : favorites ) {
       JButton btn = createFavoriteButton( getSymbology(), sidc );

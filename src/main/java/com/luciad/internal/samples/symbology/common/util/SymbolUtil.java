@@ -1,5 +1,6 @@
 package com.luciad.internal.samples.symbology.common.util;
 
+import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.samples.symbology.common.app6.StyledEditableAPP6AObject;
 import com.luciad.internal.samples.symbology.common.ms2525.StyledMS2525bObject;
@@ -16,9 +17,12 @@ import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.symbology.milstd2525b.model.TLcdEditableMS2525bObject;
 import com.luciad.symbology.milstd2525b.model.TLcdMS2525bEchelonNode;
+import com.luciad.symbology.app6a.view.TLcdAPP6AObjectIconProvider;
 import com.luciad.symbology.app6a.view.gxy.TLcdDefaultAPP6AStyle;
+import com.luciad.symbology.milstd2525b.view.TLcdMS2525bObjectIconProvider;
 import com.luciad.symbology.milstd2525b.view.gxy.TLcdDefaultMS2525bStyle;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -106,6 +110,39 @@ public final class SymbolUtil {
    */
   public static String appendParentName(String aDisplayName, String aParentName) {
     return aDisplayName + " (" + aParentName + ")";
+  }
+
+  /** Whether the symbol is a tactical graphic drawn along its points, not an icon. */
+  public static boolean isLine(Object aSymbol) {
+    return SymbologyNode.fromCoded(aSymbol).isLine();
+  }
+
+  /** The setting that decides the symbol's colour: its affiliation value. */
+  public static String getColorSetting(Object aSymbol) {
+    return aSymbol instanceof TLcdEditableAPP6AObject ?
+           ((TLcdEditableAPP6AObject) aSymbol).getAffiliationValue() :
+           ((TLcdEditableMS2525bObject) aSymbol).getAffiliationValue();
+  }
+
+  /** The colour of the default style for the symbol with the given affiliation value. */
+  public static Color getColor(Object aSymbol, String aAffiliationValue) {
+    return aSymbol instanceof TLcdEditableAPP6AObject ?
+           TLcdDefaultAPP6AStyle.getInstance().getAffiliationColor(((TLcdEditableAPP6AObject) aSymbol).getAPP6Standard(), aAffiliationValue) :
+           TLcdDefaultMS2525bStyle.getInstance().getAffiliationColor(((TLcdEditableMS2525bObject) aSymbol).getMS2525Standard(), aAffiliationValue);
+  }
+
+  /** Icons of the given size for MIL-STD 2525 symbols. */
+  public static ILcdObjectIconProvider createIconProvider(int aSize) {
+    TLcdMS2525bObjectIconProvider iconProvider = new TLcdMS2525bObjectIconProvider();
+    iconProvider.setIconSize(aSize);
+    return iconProvider;
+  }
+
+  /** Icons of the given size for the symbols {@link #createIconProvider} has none for: APP-6 ones. */
+  public static ILcdObjectIconProvider createFallbackIconProvider(int aSize) {
+    TLcdAPP6AObjectIconProvider iconProvider = new TLcdAPP6AObjectIconProvider();
+    iconProvider.setIconSize(aSize);
+    return iconProvider;
   }
 
   /** The name of the symbol's node in its symbology, e.g. "Infantry". */

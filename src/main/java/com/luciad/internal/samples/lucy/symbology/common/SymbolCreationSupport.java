@@ -2,34 +2,24 @@ package com.luciad.internal.samples.lucy.symbology.common;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-
-import java.util.Map;
-import java.util.WeakHashMap;
+import com.luciad.lucy.util.language.TLcyLang;
+import com.luciad.util.TLcdStatusEvent;
 
 /**
- * Keeps the symbol that is being placed on each map, from the first click of its creation until it
- * is committed or cancelled. While a symbol is placed, its map is the active map of Lucy.
+ * Marks the placing of a symbol on a map, from the first click of its creation until it is
+ * committed or cancelled: its map becomes Lucy's active map, and Lucy's status shows it as busy.
  */
 public final class SymbolCreationSupport {
-
-  private static final Map<ILcyGenericMapComponent<?, ?>, Object> sObjectsInCreation = new WeakHashMap<>();
 
   private SymbolCreationSupport() {
   }
 
-  public static synchronized void beginCreation(Object aSymbol, ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<?, ?> aMapComponent) {
-    sObjectsInCreation.put(aMapComponent, aSymbol);
+  public static void beginCreation(Object aSymbol, ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<?, ?> aMapComponent) {
     aLucyEnv.getCombinedMapManager().setActiveMapComponent(aMapComponent);
+    aLucyEnv.statusChanged(new TLcdStatusEvent<Object>(aMapComponent, TLcdStatusEvent.START_BUSY, TLcyLang.getString("Placing a symbol")));
   }
 
-  public static synchronized void endCreation(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<?, ?> aMapComponent) {
-    sObjectsInCreation.remove(aMapComponent);
-  }
-
-  /**
-   * The symbol being placed on the map, null when none is.
-   */
-  public static synchronized Object getObjectInCreation(ILcyGenericMapComponent<?, ?> aMapComponent) {
-    return sObjectsInCreation.get(aMapComponent);
+  public static void endCreation(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<?, ?> aMapComponent) {
+    aLucyEnv.statusChanged(new TLcdStatusEvent<Object>(aMapComponent, TLcdStatusEvent.END_BUSY, TLcyLang.getString("Placing a symbol")));
   }
 }

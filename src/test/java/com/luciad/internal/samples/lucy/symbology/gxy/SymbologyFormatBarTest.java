@@ -2,13 +2,11 @@ package com.luciad.internal.samples.lucy.symbology.gxy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.internal.lucy.LucyEnvImpl;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.samples.lucy.symbology.common.SymbolCreationSupport;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.samples.symbology.common.util.SymbologyFavorites;
 import com.luciad.gui.ILcdAction;
@@ -25,6 +23,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdStatusEvent;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.TLcdGXYContext;
 import com.luciad.view.gxy.TLcdGXYLayer;
@@ -126,13 +125,15 @@ class SymbologyFormatBarTest {
     TLcdLonLatPoint point = new TLcdLonLatPoint(4, 51);
     controllerModel.setCodedSelector(aContext -> point);
     TLcdGXYContext context = new TLcdGXYContext(fView, layer, List.of(), List.of());
+    List<Integer> status = new ArrayList<>();
+    fLucyEnv.addStatusListener(aEvent -> status.add(aEvent.getID()));
 
     Object created = controllerModel.create(0, null, null, null, context);
     assertSame(point, created);
-    assertSame(point, SymbolCreationSupport.getObjectInCreation(fMap));
+    assertEquals(List.of(TLcdStatusEvent.START_BUSY), status, "placing shows as busy");
     controllerModel.commit(created, 1, null, null, null, context);
     assertTrue(model.contains(point));
-    assertNull(SymbolCreationSupport.getObjectInCreation(fMap));
+    assertEquals(List.of(TLcdStatusEvent.START_BUSY, TLcdStatusEvent.END_BUSY), status);
   }
 
   private List<Object> actionIDs(String aActionBarID) {

@@ -5,9 +5,9 @@ import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdResizeableIcon;
 import com.luciad.gui.swing.TLcdSWIcon;
-import com.luciad.internal.samples.common.SwingUtil;
-import com.luciad.internal.samples.symbology.common.Symbology;
-import com.luciad.internal.samples.symbology.common.util.FavoritesStore;
+import com.luciad.internal.samples.common.ComponentSizes;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
+import com.luciad.internal.samples.symbology.common.util.SymbologyFavorites;
 import com.luciad.internal.samples.symbology.common.util.SymbolUtil;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.ILcdCollection;
@@ -63,13 +63,13 @@ public abstract class FavoritesToolBar {
   private final int fButtonHeight;
   private final JPopupMenu popup;
   private final ILcdCollectionListener fCollectionListener;
-  private final FavoritesStore fFavorites;
+  private final SymbologyFavorites fFavorites;
   private ILcdObjectIconProvider fIconProvider;
   private ILcdObjectIconProvider fFallbackIconProvider;
   private final ILcdUndoableListener fUndoManager;
   private final JToolBar fToolBar;
 
-  public FavoritesToolBar( final FavoritesStore aFavorites, ILcdUndoableListener aUndoManager ) {
+  public FavoritesToolBar( final SymbologyFavorites aFavorites, ILcdUndoableListener aUndoManager ) {
     fFavorites = aFavorites;
     fUndoManager = aUndoManager;
     // Measured once from the initial symbol size of 32; a later setSymbolSize changes icon sizes
@@ -84,7 +84,7 @@ public abstract class FavoritesToolBar {
     fFavorites.getAllFavorites().addCollectionListener( fCollectionListener );
 
     fToolBar = createToolBar();
-    SwingUtil.makeFlat( fToolBar );
+    ComponentSizes.makeFlat( fToolBar );
 
     FlowLayout toolBarLayout = new FlowLayout( FlowLayout.LEFT );
     toolBarLayout.setVgap( 0 );
@@ -144,19 +144,19 @@ public abstract class FavoritesToolBar {
         // The invoker is the button that was right-clicked; removing from the store fires a
         // collection event that rebuilds the toolbar.
         String sidc = (String) ( (JComponent) popup.getInvoker() ).getClientProperty( SIDC_KEY );
-        Symbology symbology = (Symbology) ( (JComponent) popup.getInvoker() ).getClientProperty( SYMBOLOGY_KEY );
-        fFavorites.getFavorites( symbology ).remove( sidc );
+        CommonSymbology symbology = (CommonSymbology) ( (JComponent) popup.getInvoker() ).getClientProperty( SYMBOLOGY_KEY );
+        fFavorites.getFavoritesFor( symbology ).remove( sidc );
       }
     } ) );
 
     return popup;
   }
 
-  public FavoritesStore getFavorites() {
+  public SymbologyFavorites getFavorites() {
     return fFavorites;
   }
 
-  protected abstract void onFavoriteSelected( TLcdPair<Symbology, String> aSymbol );
+  protected abstract void onFavoriteSelected( TLcdPair<CommonSymbology, String> aSymbol );
 
   /**
    * Tries the main provider, then the fallback; returns null if neither accepts the symbol, and
@@ -183,24 +183,24 @@ public abstract class FavoritesToolBar {
   }
 
   protected void addFavoriteButtons() {
-    final ILcdCollection<TLcdPair<Symbology, String>> favorites = getFavorites().getAllFavorites();
+    final ILcdCollection<TLcdPair<CommonSymbology, String>> favorites = getFavorites().getAllFavorites();
     // Removing before adding keeps a single registration of the listener on this collection across
     // rebuilds.
     favorites.removeCollectionListener( fCollectionListener ); // disable collection listener while adding/removing individual buttons
 
-    for ( TLcdPair<Symbology, String> pair : favorites ) {
+    for ( TLcdPair<CommonSymbology, String> pair : favorites ) {
       JButton btn = createFavoriteButton( pair.getKey(), pair.getValue() );
       fToolBar.add( btn );
     }
     favorites.addCollectionListener( fCollectionListener );
   }
 
-  protected JButton createFavoriteButton( Symbology aSymbology, String aSIDC ) {
+  protected JButton createFavoriteButton( CommonSymbology aSymbology, String aSIDC ) {
     final JButton btn = new JButton();
     btn.addActionListener(
         new ActionListener() {
           public void actionPerformed( ActionEvent aActionEvent ) {
-            onFavoriteSelected( new TLcdPair<Symbology, String>( (Symbology)btn.getClientProperty( SYMBOLOGY_KEY ), (String) btn.getClientProperty( SIDC_KEY ) ) );
+            onFavoriteSelected( new TLcdPair<CommonSymbology, String>( (CommonSymbology)btn.getClientProperty( SYMBOLOGY_KEY ), (String) btn.getClientProperty( SIDC_KEY ) ) );
           }
         }
     );
@@ -212,7 +212,7 @@ public abstract class FavoritesToolBar {
     return btn;
   }
 
-  private void configureButton( Symbology aSymbology, String aSIDC, JButton aBtn ) {
+  private void configureButton( CommonSymbology aSymbology, String aSIDC, JButton aBtn ) {
     Object symbol = SymbolUtil.createSymbol( aSymbology, false );
     SymbolUtil.setSIDC( symbol, aSIDC );
     String symbolName = getSymbolName( symbol );
@@ -230,7 +230,7 @@ public abstract class FavoritesToolBar {
     if ( symbolIcon != null ) {
       aBtn.setIcon( new TLcdSWIcon( symbolIcon ) );
       // Only icon buttons are made square; text buttons keep their natural width.
-      SwingUtil.makeSquare( aBtn );
+      ComponentSizes.makeSquare( aBtn );
     }
     else {
       aBtn.setText( aSIDC );
@@ -239,7 +239,7 @@ public abstract class FavoritesToolBar {
   }
 
   private String getSymbolName( Object aSymbol ) {
-    return SymbolUtil.getSymbolName( aSymbol );
+    return SymbolUtil.getDisplayName( aSymbol );
   }
 
   private String createAcronym( String aString ) {

@@ -84,7 +84,7 @@ public class TLcdInputStreamFactory implements ILcdInputStreamFactory {
     sLogger = TLinFilteredLogger.setClassTraceOn(sLogger, aClassTraceOn);
   }
 
-  private final int fBufferSize;
+  private int fBufferSize;
 
   /**
    * Constructs an {@code InputStream} factory. The buffer size is left unspecified.  When
@@ -111,6 +111,20 @@ public class TLcdInputStreamFactory implements ILcdInputStreamFactory {
    * @see #setUseNIO(boolean)
    */
   public TLcdInputStreamFactory(int aBufferSize) {
+    if (aBufferSize <= 0) {
+      throw new IllegalArgumentException("Buffer size must be > 0");
+    }
+    fBufferSize = aBufferSize;
+  }
+
+  /**
+   * Sets the buffer size of the buffered streams that {@link #createInputStream(String)} makes
+   * from now on.
+   *
+   * @param aBufferSize is the buffer size for the underlying byte array.
+   * @throws IllegalArgumentException if the buffer size is ≤ 0.
+   */
+  public void setBufferSize(int aBufferSize) {
     if (aBufferSize <= 0) {
       throw new IllegalArgumentException("Buffer size must be > 0");
     }

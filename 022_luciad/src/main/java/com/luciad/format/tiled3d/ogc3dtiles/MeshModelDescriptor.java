@@ -6,7 +6,7 @@ import com.luciad.internal.format.tiled3d.ogc3dtiles.refinement.RefinementTest;
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.internal.format.tiled3d.tile.TileFormatWithMetrics;
 import com.luciad.model.TLcdModelDescriptor;
-import com.luciad.view.lightspeed.ViewContext;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.Objects;
 import java.util.function.BiFunction;
@@ -41,7 +41,7 @@ class MeshModelDescriptor<T extends ILcd3DMesh, P> extends TLcdModelDescriptor i
   }
 
   @Override
-  public BiFunction<TiledObject<?>, ViewContext, Boolean> getVisibilityFilter(double metric) {
+  public BiFunction<TiledObject<?>, ILspView, Boolean> getVisibilityFilter(double metric) {
     return new RefinementTest(metric);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.format.tiled3d.ogc3dtiles.TileModel;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.refinement.RefinementTest;
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.internal.format.tiled3d.tile.TileFormat;
-import com.luciad.view.lightspeed.ViewContext;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.Objects;
 import java.util.function.BiFunction;
@@ -38,7 +38,7 @@ class PointCloudModelDescriptor extends TileModel implements TileFormat {
   }
 
   @Override
-  public BiFunction<TiledObject<?>, ViewContext, Boolean> getVisibilityFilter(double metric) {
+  public BiFunction<TiledObject<?>, ILspView, Boolean> getVisibilityFilter(double metric) {
     return new RefinementTest(metric);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.format.tiled3d.lpc.TLcdPointCloudModelDecoder;
-import com.luciad.internal.datamodel.MetadataAnnotation;
+import com.luciad.internal.datamodel.TLinNumericPropertyRange;
 import com.luciad.internal.format.gltf.GltfPrimitiveShape;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.Tile;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.TileStreamProvider;
@@ -21,7 +21,7 @@ import com.luciad.io.IoUtils;
 import com.luciad.io.TLcdCompositeInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.TLcdVectorModel;
-import com.luciad.model.ILcdDataSource;
+import com.luciad.model.TLcdModelMetadata.Source;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelMetadata;
@@ -89,7 +89,7 @@ public final class TLcdOGC3DTilesModelDecoder implements ILcdInputStreamFactoryC
     // Only members that are TLcdInputStreamFactory instances get the larger buffer; others keep
     // their own settings. A factory set later through setInputStreamFactory is used as given.
     TLcdCompositeInputStreamFactory compositeInputStreamFactory = CompositeStreamFactories.createCompositeFactory();
-    compositeInputStreamFactory.getInputStreamFactories()
+    compositeInputStreamFactory.getFactories()
                                .stream()
                                .filter(s -> s instanceof TLcdInputStreamFactory)
                                .forEach(s -> ((TLcdInputStreamFactory) s).setBufferSize(BUFFER_SIZE));
@@ -186,7 +186,7 @@ public final class TLcdOGC3DTilesModelDecoder implements ILcdInputStreamFactoryC
                     if (property == null) {
                       return;
                     }
-                    property.addAnnotation(new MetadataAnnotation(valueAndType[0], valueAndType[1]));
+                    property.addAnnotation(new TLinNumericPropertyRange(valueAndType[0], valueAndType[1]));
                   });
 
                   descBuilder.setDataModel(dataModel, dataType);
@@ -258,22 +258,22 @@ public final class TLcdOGC3DTilesModelDecoder implements ILcdInputStreamFactoryC
                                             .map(entry -> buildMetadata(entry.getKey(), entry.getValue(), tileFormat))
                                             .collect(Collectors.toList());
 
-    List<ILcdDataSource> formats = root.getContentNames()
+    List<Source> formats = root.getContentNames()
                                             .stream()
-                                            .map(names -> new ILcdDataSource(names,
+                                            .map(names -> new Source(names,
                                                     "application/octet-stream"))
                                             .collect(Collectors.toList());
     Builder builder = TLcdModelMetadata.newBuilder()
-                                                                      .entryPoint(new ILcdDataSource(sourceName,
+                                                                      .entryPoint(new Source(sourceName,
                                                                               "application/json"))
-                                                                      .dataSources(formats)
+                                                                      .supportingSources(formats)
                                                                       .format(
                                                                               tileFormat.getTypeName())
-                                                                      .formats(root.getFormats())
+                                                                      .dataCategories(root.getFormats())
                                                                       .title(toDisplayName(sourceName))
                                                                       .modelReference(GEOCENTRIC_REFERENCE)
-                                                                      .modelBounds(root.getBounds())
-                                                                      .children(children);
+                                                                      .bounds(root.getBounds())
+                                                                      .dataSeries(children);
 
     // Store lookup is skipped when the source has no local path.
     Path tilePath = IoUtils.toPath(sourceName);
@@ -288,11 +288,11 @@ public final class TLcdOGC3DTilesModelDecoder implements ILcdInputStreamFactoryC
           TLcdModelMetadata storeDescription = new TLcdPointCloudModelDecoder().decodeModelMetadata(storePath.toString());
           builder.title(storeDescription.getTitle());
 
-          List<ILcdDataSource> allStoreElements = new ArrayList<>();
+          List<Source> allStoreElements = new ArrayList<>();
           storeDescription.getEntryPoint()
                   .ifPresent(allStoreElements::add);
-          allStoreElements.addAll(storeDescription.getDataSources());
-          builder.dataSources(allStoreElements);
+          allStoreElements.addAll(storeDescription.discoverSupportingSources());
+          builder.supportingSources(allStoreElements);
         } catch (IOException e) {
           LOGGER.warn("Could not decode " + storePath);
         }
@@ -318,7 +318,7 @@ public final class TLcdOGC3DTilesModelDecoder implements ILcdInputStreamFactoryC
   private static Optional<Object> findRenderablePayload(Tile tile) {
     // Depth-first search. The first tile that has contents ends the search, even when its first
     // content is neither a PointCloud nor a ILcd3DMesh.
-    List<TiledItem> contents = tile.getContents();
+    List<TiledItem<Object>> contents = tile.getContents();
     if (!contents.isEmpty()) {
       return contents
               .stream()

@@ -4,7 +4,7 @@ import com.luciad.internal.format.tiled3d.ogc3dtiles.refinement.RefinementTest;
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.internal.format.tiled3d.tile.TileFormat;
 import com.luciad.model.TLcdModelDescriptor;
-import com.luciad.view.lightspeed.ViewContext;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.function.BiFunction;
 
@@ -34,7 +34,7 @@ class Tiles11ModelDescriptor extends TLcdModelDescriptor implements TileFormat {
    * @return The visibility filter
    */
   @Override
-  public BiFunction<TiledObject<?>, ViewContext, Boolean> getVisibilityFilter(double metric) {
+  public BiFunction<TiledObject<?>, ILspView, Boolean> getVisibilityFilter(double metric) {
     return new RefinementTest(metric);
   }
 

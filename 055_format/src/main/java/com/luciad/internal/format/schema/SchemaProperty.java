@@ -5,8 +5,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.luciad.internal.format.gltf.json.ExtensibleObject;
 import com.luciad.internal.format.gltf.json.GltfRoot;
-import com.luciad.internal.format.gltf.types.ComponentType;
-import com.luciad.internal.format.gltf.types.PropertyType;
+import com.luciad.internal.format.gltf3.ComponentType;
+import com.luciad.internal.format.gltf3.AccessorType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -87,7 +87,7 @@ public class SchemaProperty
     // An unknown name makes fromName throw; that is logged and rethrown so parsing fails. A known
     // but unsupported name is ignored silently and leaves type unchanged.
     try {
-      if (PropertyType.fromName(aType).isSupported()) {
+      if (AccessorType.fromName(aType).isSized()) {
         type = aType;
       }
     } catch (IllegalArgumentException _ex) {
@@ -130,7 +130,7 @@ public class SchemaProperty
     try {
       // Same rule as for type: only supported names are stored, and unknown names are logged and
       // rethrown.
-      if (ComponentType.fromName(aComponentType).isSupported()) {
+      if (ComponentType.fromName(aComponentType).isPropertyTableType()) {
         componentType = aComponentType;
       }
     } catch (IllegalArgumentException _ex) {

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.luciad.internal.format.gltf.extension.ExtensionName;
 import com.luciad.internal.format.gltf.extension.ExtensionObject;
-import com.luciad.format.object3d.TLcd3DPrimitiveType;
+import com.luciad.internal.format.gltf3.PrimitiveMode;
 import com.luciad.internal.format.gltf.GltfPrimitiveShape;
 import com.luciad.internal.format.gltf.GpuInstancingNode;
 import com.luciad.shape.ILcdPoint;
@@ -35,7 +35,7 @@ public class GltfMeshPrimitive extends ExtensibleObject {
   private static final Logger LOGGER = LoggerFactory.getLogger(GltfMeshPrimitive.class);
   // Triangles is the default mode, so under NON_DEFAULT inclusion it is left out of the written
   // JSON.
-  public static final int DEFAULT_MODE = TLcd3DPrimitiveType.TRIANGLES.getValue();
+  public static final int DEFAULT_MODE = PrimitiveMode.TRIANGLES.getValue();
   private Map<String, Object> attributes;
   private Integer mode = DEFAULT_MODE;
   private Object indices;
@@ -141,7 +141,7 @@ public class GltfMeshPrimitive extends ExtensibleObject {
   public void setMode(int mode) {
     try {
       //test if mode is supported
-      TLcd3DPrimitiveType.fromValue(mode);
+      PrimitiveMode.fromValue(mode);
     } catch (IllegalArgumentException e) {
       // An unsupported value is logged and rethrown, so the current mode is kept.
       LOGGER.error("Unsupported mode type: " + mode);

@@ -358,7 +358,7 @@ public class Tile extends AbstractTile<Object> {
   private int estimateSize(ILcd3DMesh mesh) {
     return mesh.getVertexCount() * 3 * 8 + // positions
            mesh.getNormalCount() * 3 * 8 + // normals
-           mesh.getTextureCoordinateCount() * 2 * 8 + // textures
+           mesh.getTexCoordCount() * 2 * 8 + // textures
            mesh.getColorCount() * 4 * 4 + // colors
            (mesh instanceof BatchTableData ? ((BatchTableData) mesh).getBatchLength() * 1 * 2 : 0); // batch IDs
   }
@@ -477,7 +477,7 @@ public class Tile extends AbstractTile<Object> {
         aFormatSet.add(DataCategory.MESH);
         return;
       } else {
-        aFormatSet.add(DataCategory.OTHER);
+        aFormatSet.add(DataCategory.UNKNOWN);
       }
     }
 
@@ -620,12 +620,12 @@ public class Tile extends AbstractTile<Object> {
   }
 
   @Override
-  public ILcdBounds getBoundsIn(ILcdModelReference aModelReference) {
+  public ILcdBounds getBounds2(ILcdModelReference aModelReference) {
     // The precomputed geographic bounds are used only for geodetic references.
     if (geoBounds != null && aModelReference instanceof ILcdGeodeticReference) {
       return geoBounds;
     }
-    return super.getBoundsIn(aModelReference);
+    return super.getBounds2(aModelReference);
   }
 
   public ILcdInputStreamFactory getInputStreamFactory() {

@@ -38,7 +38,6 @@ public class TileModel extends TLcdModelDescriptor implements DataModelDescripto
     return Collections.singleton(dataType);
   }
 
-  @Override
   public String getLabel() {
     return label;
   }

@@ -1,18 +1,17 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles.refinement;
 
-import com.luciad.geometry.cartesian.CartesianUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.Tile;
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.internal.view.engine.util.ScreenSpaceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.camera.PerspectiveCamera;
-import com.luciad.view.lightspeed.camera.ViewCamera;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.function.BiFunction;
 import java.util.function.Function;
@@ -57,10 +56,10 @@ public class RefinementTest implements BiFunction {
     try {
       TLcdXYZPoint coordinate3D = new TLcdXYZPoint();
       double geometricError = geometricErrorFunction.apply( polygonObject );
-      ViewCamera view = viewContext.getCamera();
+      ALspViewXYZWorldTransformation view = viewContext.getViewXYZWorldTransformation();
       double screenSpaceError;
-      if ( view instanceof PerspectiveCamera ) {
-        PerspectiveCamera view3D = (PerspectiveCamera) view;
+      if ( view instanceof TLspViewXYZWorldTransformation3D ) {
+        TLspViewXYZWorldTransformation3D view3D = (TLspViewXYZWorldTransformation3D) view;
         ILcdBounds bounds = polygonObject.getBounds2((ILcdModelReference) viewContext.getXYZWorldReference());
         // A tile without bounds in the world reference is never refined.
         if(bounds == null) return false;
@@ -71,7 +70,7 @@ public class RefinementTest implements BiFunction {
                              MathUtil.clamp(center.getZ(), bounds.getMinZ(), bounds.getMaxZ()));
         // This is zero when the eye is inside the bounds. The error then becomes infinite and
         // refines, or NaN when the geometric error is also zero, which does not refine.
-        double distance = CartesianUtil.distance3D(coordinate3D, center);
+        double distance = TLcdCartesian.distance3D(coordinate3D, center);
         // This is the frustum height at distance 1. For example, a 60 degree field of view gives 2
         // * tan(30°) ≈ 1.155.
         double error2D = 2 * Math.tan( 0.5 * Math.toRadians( view3D.getFieldOfView() ) );
@@ -79,11 +78,8 @@ public class RefinementTest implements BiFunction {
         // * 1000 / (100 * 1.155) ≈ 17.3 px.
         screenSpaceError = geometricError * view.getHeight() / ( distance * error2D );
       } else {
-        // Non-perspective cameras measure the pixel size at the bounds centre only.
-        viewContext.getViewTransformation().transform(polygonObject.getBounds().getCenter(), coordinate3D);
-        screenSpaceError = ScreenSpaceUtil.getPixelSize(coordinate3D,
-                                         geometricError,
-                                         viewContext.getCamera());
+        // Non-perspective cameras have one scale (pixels per world unit) over the whole view.
+        screenSpaceError = geometricError * view.getScale();
       }
       // The threshold is 2 / maxScreenSpaceError, so 16 gives 0.125 px. Leaves never refine,
       // whatever their error.

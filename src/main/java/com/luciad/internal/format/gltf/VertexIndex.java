@@ -1,12 +1,12 @@
 package com.luciad.internal.format.gltf;
 
-import com.luciad.format.object3d.Primitive;
+import com.luciad.format.object3d.ILcd3DPrimitiveElement;
 
 /**
  * Stores one index shared by all attributes, plus flags for which attributes exist; a missing
  * attribute yields -1.
  */
-public class VertexIndex implements Primitive {
+public class VertexIndex implements ILcd3DPrimitiveElement {
   /**
    * One bit per attribute, so four flags fit in a byte.
    */
@@ -41,7 +41,7 @@ public class VertexIndex implements Primitive {
   }
 
   @Override
-  public int getPositionIndex() {
+  public int getVertexIndex() {
     return (attributeFlags & POSITION_FLAG) != 0 ? index : -1;
   }
 

@@ -23,7 +23,7 @@ import com.luciad.internal.io.ByteDecoder;
 import com.luciad.internal.io.Endianness;
 import com.luciad.format.object3d.Geometry3D;
 import com.luciad.format.object3d.Primitive;
-import com.luciad.format.object3d.PrimitiveGeometry;
+import com.luciad.format.object3d.ILcd3DPrimitive;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -56,8 +56,8 @@ import org.hiranabe.vecmath.Vector3d;
  * This class contains vertex data from a GltfMeshPrimitive, and provides access to positions, normals, texture coordinates, colors and batch ids.
  * <p>
  * This class supports vertex data in a compressed format. If the primitive uses Draco compression, the data is
- * read from the decoded mesh with {@link #getPosition}, {@link #getNormal}, {@link #getTexCoord},
- * {@link #getColor} or {@link #getBatchId}. If the Draco compression is not used, the data is read from the
+ * read from the decoded mesh with {@link #getVertexSFCT}, {@link #getNormalSFCT}, {@link #getTexCoordSFCT},
+ * {@link #getColorSFCT} or {@link #getBatchId}. If the Draco compression is not used, the data is read from the
  * byte buffers of the accessors.
  */
 public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
@@ -175,12 +175,12 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     Object positions = attributes.get("POSITION");
     // When there is no document or no POSITION attribute, the accessor stays null. The vertex
     // count is then 0, unless a decoder reports a POSITION attribute.
-    this.positionAccessor = document != null && positions != null ? document.getAccessor(positions) : null;
+    this.positionAccessor = document != null && positions != null ? document.getAccessorByKey(positions) : null;
     this.vertexCount = componentCount(positionAccessor, new String[]{"POSITION"});
 
     // normals
     Object normals = attributes.get("NORMAL");
-    this.normalAccessor = document != null && normals != null ? document.getAccessor(normals) : null;
+    this.normalAccessor = document != null && normals != null ? document.getAccessorByKey(normals) : null;
     this.normalCount = componentCount(normalAccessor, new String[]{"NORMAL"});
 
     // texture coordinates
@@ -190,7 +190,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
       // ids are passed to componentCount so that a decoder can match either one.
       texCoords = attributes.get("TEXCOORD_0");
     }
-    this.texCoordAccessor = document != null && texCoords != null ? document.getAccessor(texCoords) : null;
+    this.texCoordAccessor = document != null && texCoords != null ? document.getAccessorByKey(texCoords) : null;
     this.texCoordCount = componentCount(texCoordAccessor, new String[]{"TEXCOORD", "TEXCOORD_0"});
 
     // texture transform
@@ -209,7 +209,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
       // coordinates.
       colors = attributes.get("COLOR_0");
     }
-    this.colorAccessor = document != null && colors != null ? document.getAccessor(colors) : null;
+    this.colorAccessor = document != null && colors != null ? document.getAccessorByKey(colors) : null;
     this.colorCount = componentCount(colorAccessor, new String[]{"COLOR", "COLOR_0"});
 
     // batch ids
@@ -219,7 +219,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
       // getBatchId.
       batchIds = attributes.get("_FEATURE_ID_0");
     }
-    this.batchIdAccessor = document != null && batchIds != null ? document.getAccessor(batchIds) : null;
+    this.batchIdAccessor = document != null && batchIds != null ? document.getAccessorByKey(batchIds) : null;
     this.batchIdCount = componentCount(batchIdAccessor, new String[]{"_BATCHID", "_FEATURE_ID_0"});
 
     // metadata
@@ -241,12 +241,10 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     return document;
   }
 
-  @Override
   public boolean hasFeatureIndex() {
     return featureIndex != null;
   }
 
-  @Override
   public FeatureIdSource<GltfPrimitiveShape, Integer> getFeatureIndex() {
     return featureIndex;
   }
@@ -291,11 +289,12 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   }
 
   @Override
-  public PrimitiveGeometry getPrimitive(int index) {
+  public ILcd3DPrimitive getPrimitive(int index) {
     // The index is ignored because getPrimitiveCount is always 1.
     return primitiveInfo;
   }
 
+  @Override
   public Primitive3DData getPrimitiveData(int index) {
     // The index is ignored. There is a single material appearance per shape.
     return primitiveData;
@@ -335,7 +334,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   }
 
   @Override
-  public void getPosition(int index, ILcd3DEditablePoint result) {
+  public void getVertexSFCT(int index, ILcd3DEditablePoint result) {
     float[] position = new float[3];
     if (decoder != null) {
       decoder.readPosition(index, position);
@@ -361,7 +360,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   }
 
   @Override
-  public void getNormal(int index, ILcd3DEditablePoint result) {
+  public void getNormalSFCT(int index, ILcd3DEditablePoint result) {
     // If the accessor supplies fewer than three components, the missing values keep the default of
     // +Z.
     float[] normal = new float[]{0, 0, 1};
@@ -390,7 +389,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   }
 
   @Override
-  public void getTexCoord(int index, ILcd2DEditablePoint result) {
+  public void getTexCoordSFCT(int index, ILcd2DEditablePoint result) {
     float[] texCoords = new float[2];
     if (decoder != null) {
       decoder.readTexCoord(index, texCoords);
@@ -408,7 +407,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   }
 
   @Override
-  public void getColor(int index, float[] color) {
+  public void getColorSFCT(int index, float[] color) {
     // Alpha defaults to 1 for RGB colors. readFloats fills at most as many entries as the accessor
     // has components, so a 3-component color leaves color[3] untouched. The color array must hold
     // at least 4 entries.
@@ -427,12 +426,10 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     return batchIdAccessor != null;
   }
 
-  @Override
   public int getBatchIdCount() {
     return batchIdCount;
   }
 
-  @Override
   public int getBatchId(int index) {
     if (decoder != null) {
       return decoder.readBatchId(index);
@@ -443,17 +440,15 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     }
   }
 
-  @Override
   public boolean hasPropertyDescriptors() {
     return propertyDescriptors != null;
   }
 
   @Override
-  public List<MeshAttribute> getPropertyDescriptors() {
+  public List<MeshAttribute> getProperties() {
     return propertyDescriptors;
   }
 
-  @Override
   public int getPropertyCount(MeshAttribute attribute) {
     String name = attribute.getAttributeName();
     if (accessorsByName != null && componentCountsByName != null) {
@@ -474,7 +469,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
       Accessor acc = accessorsByName.get(name);
       if (acc != null) {
         if (decoder != null) {
-          ComponentType componentType = acc.getComponentType();
+          ComponentType componentType = acc.getComponentTypeEnum();
           // Signed BYTE and SHORT need their own decoder reads, while both unsigned 8- and 16-bit
           // types share readUnsignedValues. Any other component type throws an exception.
           return switch (componentType) {
@@ -496,18 +491,18 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   }
 
   @Override
-  public boolean hasTextureRefs() {
+  public boolean hasTextures() {
     return textureRefs != null;
   }
 
   @Override
-  public List<TextureRef> getTextureRefs() {
+  public List<TextureRef> getImages() {
     return textureRefs;
   }
 
   @Override
-  public BufferedImage loadTexture(TextureRef textureRef, int texCoordIndex) throws IOException {
-    final GltfTexture texture = document.getTexture(textureRef.getTextureIndex());
+  public BufferedImage getImage(TextureRef textureRef, int texCoordIndex) throws IOException {
+    final GltfTexture texture = document.getTextureByKey(textureRef.getTextureIndex());
     if (texture != null) {
       final BufferData data = texture.getSource().getBufferData();
       if (data != null) {
@@ -543,7 +538,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
       // Bounds are only read from the accessor's min/max when both are present. Otherwise the
       // result is null and computeBounds scans every vertex.
       boolean normalized = (Boolean.TRUE == positionAccessor.getNormalized());
-      ComponentType componentType = positionAccessor.getComponentType();
+      ComponentType componentType = positionAccessor.getComponentTypeEnum();
 
       TLcdXYZPoint minimumCoordinate;
       if (normalized) {
@@ -554,7 +549,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
       } else {
         minimumCoordinate = new TLcdXYZPoint(minimum[0], minimum[1], minimum[2]);
       }
-      // The corners are transformed after normalization, matching what getPosition returns. With a
+      // The corners are transformed after normalization, matching what getVertexSFCT returns. With a
       // rotation, the two transformed corners only approximate the true box.
       applyPositionTransform(minimumCoordinate);
 
@@ -570,8 +565,8 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
       applyPositionTransform(maximumCoordinate);
 
       TLcdXYZBounds result = new TLcdXYZBounds();
-      result.include(minimumCoordinate);
-      result.include(maximumCoordinate);
+      result.move3D(minimumCoordinate);
+      result.setToIncludePoint3D(maximumCoordinate);
 
       return result;
     }
@@ -581,11 +576,15 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   TLcdXYZBounds computeVertexBounds() {
     TLcdXYZBounds result = new TLcdXYZBounds();
     TLcdXYZPoint coordinate = new TLcdXYZPoint();
-    // Each vertex goes through getPosition, so transforms and Draco decoding are both included.
+    // Each vertex goes through getVertexSFCT, so transforms and Draco decoding are both included.
     // With zero vertices, an empty TLcdXYZBounds is returned.
     for (int idx = 0; idx < getVertexCount(); idx++) {
-      getPosition(idx, coordinate);
-      result.include(coordinate);
+      getVertexSFCT(idx, coordinate);
+      if (idx == 0) {
+        result.move3D(coordinate);
+      } else {
+        result.setToIncludePoint3D(coordinate);
+      }
     }
     return result;
   }
@@ -639,10 +638,10 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
 
   private static AccessorView createReader(Accessor accessor) {
     // count, type and ComponentType
-    AccessorType type = accessor.getType();
+    AccessorType type = accessor.getAccessorType();
     int count = type.getComponentCount();
 
-    ComponentType componentType = accessor.getComponentType();
+    ComponentType componentType = accessor.getComponentTypeEnum();
 
     // data, offset and stride
     BufferData data = accessor.getBufferData();
@@ -709,7 +708,6 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     return number;
   }
 
-  @Override
   public Primitive getPrimitiveShape(int index) {
     return getPrimitiveData(index);
   }

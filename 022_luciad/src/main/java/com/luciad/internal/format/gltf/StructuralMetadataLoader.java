@@ -105,14 +105,14 @@ public class StructuralMetadataLoader {
             Object propKey = Objects.requireNonNull(attributes).get(attrKey);
             // The property's attribute name is resolved through the primitive's attribute map into
             // an accessor. That accessor is then dereferenced without any null check.
-            Accessor accessor = document.getAccessor(propKey);
+            Accessor accessor = document.getAccessorByKey(propKey);
 
             // The map is keyed by the attribute name, not the property name. Two properties that
             // share an attribute end up with the last accessor.
             this.accessorsByName.put(attrKey, accessor);
 
-            AccessorType type = accessor.getType();
-            ComponentType componentType = accessor.getComponentType();
+            AccessorType type = accessor.getAccessorType();
+            ComponentType componentType = accessor.getComponentTypeEnum();
 
             MeshAttribute attribute = new MeshAttribute(descriptor, attrKey, type, componentType);
             this.propertyDescriptors.add(attribute);
@@ -159,14 +159,14 @@ public class StructuralMetadataLoader {
           structDefinition.getProperties().forEach((name, textureProperty) -> {
             PropertyMetadata descriptor = buildPropertyDescriptor(rootStructuralMetadata, className, name);
             Object index = textureProperty.getIndex();
-            int textureIndex = document.getTextureIndex(index);
+            int textureIndex = document.indexOfTextureKey(index);
             int texCoordIndex = textureProperty.getTexCoord();
             // The texture coordinate set is looked up by name. For example, texCoord 1 selects the
             // "TEXCOORD_1" attribute.
             String texId = "TEXCOORD_" + texCoordIndex;
             Object accIndex = Objects.requireNonNull(attributes).get(texId);
             // the texture coordinates referenced by the property texture must exist
-            Objects.requireNonNull(document.getAccessor(accIndex));
+            Objects.requireNonNull(document.getAccessorByKey(accIndex));
 
             TextureRef textureRef = new TextureRef(descriptor, texCoordIndex, textureIndex);
             this.textureRefs.add(textureRef);

@@ -3,7 +3,6 @@ package com.luciad.internal.format.gltf;
 import com.luciad.internal.format.gltf.convert.DracoGltfMesh;
 import com.luciad.internal.format.gltf.json.Accessor;
 import com.luciad.internal.format.gltf.json.BufferData;
-import com.luciad.internal.format.gltf.json.GltfExtensionSet;
 import com.luciad.internal.format.gltf.json.GltfMaterial;
 import com.luciad.internal.format.gltf.json.GltfMeshPrimitive;
 import com.luciad.internal.format.gltf.json.GltfRoot;
@@ -157,7 +156,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     Objects.requireNonNull(attributes);
 
     // appearance
-    GltfMaterial material = primitive.getMaterial();
+    GltfMaterial material = primitive.getMaterialObject();
     // The material may be null. MaterialAppearance receives it as it is.
     this.primitiveData = new MaterialAppearance(material);
 
@@ -195,11 +194,9 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
 
     // texture transform
     this.textureTransform = Optional.ofNullable(material)
-                               .map(GltfMaterial::getExtensionSet)
-                               .map(GltfExtensionSet::getExtensions)
-                               .map(extensions -> extensions.getExtension(ExtensionName.EXT_TEXTUREINFO_TEXTURE_TRANSFORM))
+                               .map(m -> m.getExtension(ExtensionName.EXT_TEXTUREINFO_TEXTURE_TRANSFORM))
                                .map(TextureTransform.class::cast)
-                               .map(TextureTransform::getMatrix)
+                               .map(TextureTransform::toMatrix)
                                .orElse(null);
 
     // colors
@@ -504,9 +501,9 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
   public BufferedImage getImage(TextureRef textureRef, int texCoordIndex) throws IOException {
     final GltfTexture texture = document.getTextureByKey(textureRef.getTextureIndex());
     if (texture != null) {
-      final BufferData data = texture.getSource().getBufferData();
+      final BufferData data = texture.getSourceImage().getResolvedBufferView();
       if (data != null) {
-        ByteBuffer buffer = data.getByteBuffer();
+        ByteBuffer buffer = data.getDecodedBuffer();
         // This reads the backing array directly. The slice runs from arrayOffset for limit bytes,
         // which assumes the buffer's position is 0.
         byte[] bytes = buffer.array();
@@ -647,10 +644,10 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     BufferData data = accessor.getBufferData();
     Integer byteOffsetInteger = accessor.getByteOffset();
     int byteOffset = byteOffsetInteger == null ? 0 : byteOffsetInteger;
-    ByteBuffer bufferView = data.getByteBuffer();
+    ByteBuffer bufferView = data.getDecodedBuffer();
     // For tightly packed data the default stride is the component size times the count. For
     // example, a VEC3 of FLOAT gives 4 * 3 = 12 bytes.
-    int byteStrideDefault = componentType.getByteSize() * count;
+    int byteStrideDefault = componentType.getByteLength() * count;
     int stride = AccessorStrides.resolveStride(accessor, data, byteStrideDefault);
 
     boolean normalized = (Boolean.TRUE == accessor.getNormalized());
@@ -687,7 +684,7 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     Number number;
     // The binary data is read as little-endian.
     Endianness byteOrder = Endianness.LITTLE_ENDIAN;
-    int componentByteSize = reader.componentType.getByteSize();
+    int componentByteSize = reader.componentType.getByteLength();
     // The byte position is the accessor offset, plus the vertex index times the stride, plus the
     // component offset. For example, offset 0, stride 12, vertex 2 and component 1 of a FLOAT
     // gives 0 + 24 + 4 = 28.

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.gltf;
 
-import com.luciad.format.object3d.Primitive;
+import com.luciad.format.object3d.ILcd3DPrimitiveElement;
 import com.luciad.format.object3d.ILcd3DPrimitive;
 import com.luciad.format.object3d.TLcd3DPrimitiveType;
 import com.luciad.internal.format.gltf.convert.DracoGltfMesh;
@@ -8,9 +8,9 @@ import com.luciad.internal.format.gltf.json.Accessor;
 import com.luciad.internal.format.gltf.json.BufferData;
 import com.luciad.internal.format.gltf.json.GltfMeshPrimitive;
 import com.luciad.internal.format.gltf.json.GltfRoot;
-import com.luciad.internal.format.gltfio.util.AccessorType;
-import com.luciad.internal.format.gltfio.util.ComponentType;
-import com.luciad.internal.format.gltfio.util.PrimitiveModeResolver;
+import com.luciad.internal.format.gltf3.AccessorType;
+import com.luciad.internal.format.gltf3.ComponentType;
+import com.luciad.internal.format.gltf3.PrimitiveMode;
 import com.luciad.internal.io.ByteDecoder;
 import com.luciad.internal.io.Endianness;
 import com.luciad.util.logging.Logger;
@@ -23,8 +23,8 @@ import java.util.List;
 /**
  * <p>
  * A mesh consisting of a series of primitives. The interpretation
- * of the primitives depends on the {@link #getHeader() header}. Each primitive can be retrieved by index using
- * {@link #getPrimitive(int)}.
+ * of the primitives depends on the {@link #getPrimitiveType() primitive type}. Each primitive can be retrieved by index using
+ * {@link #getElement(int)}.
  * </p>
  */
 public class PrimitiveMesh implements ILcd3DPrimitive {
@@ -43,7 +43,7 @@ public class PrimitiveMesh implements ILcd3DPrimitive {
   public PrimitiveMesh(GltfMeshPrimitive aMeshPrimitive,
                        DracoGltfMesh aDracoMesh) {
     // The header comes from the primitive's mode, regardless of whether Draco data is used.
-    this.header = PrimitiveModeResolver.resolve(aMeshPrimitive.getMode()).toPrimitiveMode();
+    this.header = PrimitiveMode.fromValue(aMeshPrimitive.getMode()).getGlMode();
     // Draco data, when given, replaces the accessor-based indices entirely.
     this.primitives = aDracoMesh == null ?
                       buildPrimitivesFromAccessors(aMeshPrimitive) :
@@ -51,12 +51,12 @@ public class PrimitiveMesh implements ILcd3DPrimitive {
   }
 
   @Override
-  public TLcd3DPrimitiveType getHeader() {
+  public TLcd3DPrimitiveType getPrimitiveType() {
     return header;
   }
 
   @Override
-  public int getPrimitiveCount() {
+  public int getElementCount() {
     return primitives.size();
   }
 
@@ -81,9 +81,9 @@ public class PrimitiveMesh implements ILcd3DPrimitive {
 
     GltfRoot gltfDocument = aMeshPrimitive.getDocument();
     Object accessorIndices = aMeshPrimitive.getIndices();
-    Accessor indicesAccessor = (gltfDocument != null && accessorIndices != null) ? gltfDocument.getAccessor(accessorIndices) : null;
+    Accessor indicesAccessor = (gltfDocument != null && accessorIndices != null) ? gltfDocument.getAccessorByKey(accessorIndices) : null;
     Object positionAccessorIndex = aMeshPrimitive.getAttributes().get("POSITION");
-    Accessor positionAccessor = (gltfDocument != null && positionAccessorIndex != null) ? gltfDocument.getAccessor(positionAccessorIndex) : null;
+    Accessor positionAccessor = (gltfDocument != null && positionAccessorIndex != null) ? gltfDocument.getAccessorByKey(positionAccessorIndex) : null;
 
     // Positions are required because their count bounds every index read below.
     if (positionAccessor == null) {
@@ -112,8 +112,8 @@ public class PrimitiveMesh implements ILcd3DPrimitive {
                                                               componentType.getName()));
       }
       BufferData bufferData = indicesAccessor.getBufferData();
-      ByteBuffer buffer = bufferData.getBuffer();
-      int stride = AccessorStrides.resolveStride(indicesAccessor, bufferData, componentType.getByteSize());
+      ByteBuffer buffer = bufferData.getDecodedBuffer();
+      int stride = AccessorStrides.resolveStride(indicesAccessor, bufferData, componentType.getByteLength());
       int offset = indicesAccessor.getByteOffset();
 
       // glTF binary data is little-endian.
@@ -199,7 +199,7 @@ public class PrimitiveMesh implements ILcd3DPrimitive {
   }
 
   @Override
-  public Primitive getPrimitive(int aIndex) {
+  public ILcd3DPrimitiveElement getElement(int aIndex) {
     return primitiveAt(aIndex);
   }
 }

@@ -39,7 +39,7 @@ import org.hiranabe.vecmath.Matrix4d;
  */
 public class GlbDecoder {
 
-  private static final Logger logger = LoggerFactory.getLogger(GltfWriter.class);
+  private static final Logger logger = LoggerFactory.getLogger(GlbDecoder.class);
 
   public List<ILcd3DMesh> decode(InputStream aInputStream) throws IOException {
     logger.trace("Decode without transform");
@@ -117,7 +117,7 @@ public class GlbDecoder {
         }
       }
       // Convert into a list of meshes.
-      List<ILcd3DMesh> meshes = gltfRoot.toMeshes(rtcCenter1, transformGltfOrigin);
+      List<ILcd3DMesh> meshes = gltfRoot.getGeometries(rtcCenter1, transformGltfOrigin);
 
       // An empty mesh list fails here and is reported as an IOException below. Only the first mesh
       // decides whether a feature index is built, and one index instance is shared by all
@@ -152,9 +152,9 @@ public class GlbDecoder {
     if (ext instanceof RootStructuralMetadata) {
       RootStructuralMetadata rtsm = (RootStructuralMetadata) ext;
 
-      if (rtsm.getDefinitions() != null) {
+      if (rtsm.getPropertyTables() != null) {
         // Only the first definition is used.
-        return rtsm.getDefinitions().get(0);
+        return rtsm.getPropertyTables().get(0);
       }
     }
     return null;
@@ -186,7 +186,7 @@ public class GlbDecoder {
         } else if (aVersion.majorVersion == 2) {
           // In glTF 2 the chunk header's 4-byte length replaces the JSON length, followed by the
           // 4-byte type. Each matching buffer consumes the next chunk in stream order.
-          bytesToRead = aInputStream.readInt32();
+          bytesToRead = aInputStream.readInt();
           byte[] chunkType = new byte[4];
           aInputStream.readFully(chunkType);
           int chunkTypeInt = ByteBuffer.wrap(chunkType).getInt();

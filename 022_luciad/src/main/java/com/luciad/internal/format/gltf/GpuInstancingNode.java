@@ -1,14 +1,14 @@
 package com.luciad.internal.format.gltf;
 
 import com.luciad.internal.format.gltf.json.Accessor;
-import com.luciad.internal.format.gltfio.json.GltfExtensions;
+import com.luciad.internal.format.gltf.json.ExtensibleObject;
 import com.luciad.internal.format.gltf.json.GltfMeshPrimitive;
 import com.luciad.internal.format.gltf.json.GltfRoot;
 import com.luciad.internal.format.gltf.extension.ExtensionName;
-import com.luciad.internal.format.gltfio.json.extension.features.ids.FeatureIdInfo;
-import com.luciad.internal.format.gltfio.json.extension.gpuinstancing.MeshGpuInstancingExtension;
-import com.luciad.internal.format.gltfio.json.extension.instancefeatures.NodeInstanceFeaturesExtension;
-import com.luciad.internal.format.gltfio.util.TransformUtils;
+import com.luciad.internal.format.gltf.extension.gpuinstancing.GpuInstancing;
+import com.luciad.internal.format.gltf.extension.instancefeatures.InstanceFeatures;
+import com.luciad.internal.format.gltf.extension.meshfeatures.feature.FeatureId;
+import com.luciad.internal.transform.TransformUtils;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.InstancedMesh;
 import com.luciad.shape.ILcdPoint;
 import java.util.List;
@@ -52,7 +52,7 @@ public class GpuInstancingNode extends GltfPrimitiveShape implements InstancedMe
    * @param aTransformFromEcefTile the root transform for this mesh.
    */
   public GpuInstancingNode(GltfMeshPrimitive aMeshPrimitive,
-                           GltfExtensions aExtensions,
+                           ExtensibleObject aExtensions,
                            ILcdPoint aCenter,
                            Matrix4d aTransform,
                            Matrix4d aTransformFromEcefTile) {
@@ -65,8 +65,8 @@ public class GpuInstancingNode extends GltfPrimitiveShape implements InstancedMe
     String featureIdAttribute = null;
     // The first feature ID entry selects the attribute name, e.g. attribute index 0 gives
     // "_FEATURE_ID_0".
-    if (aExtensions.getExtension(ExtensionName.EXT_NODE_INSTANCE_FEATURES) instanceof NodeInstanceFeaturesExtension nodeInstanceFeaturesExtension) {
-      Integer index = ((FeatureIdInfo) nodeInstanceFeaturesExtension.getFeatureIds().get(0)).getAttributeIndex();
+    if (aExtensions.getExtension(ExtensionName.EXT_NODE_INSTANCE_FEATURES) instanceof InstanceFeatures nodeInstanceFeaturesExtension) {
+      Integer index = nodeInstanceFeaturesExtension.getFeatureIds().get(0).getAttribute();
       if (index != null){
         featureIdAttribute = "_FEATURE_ID_" + index;
       }
@@ -77,7 +77,7 @@ public class GpuInstancingNode extends GltfPrimitiveShape implements InstancedMe
     Integer sIndex = null;
     Integer rowNrIndex = null;
 
-    if (aExtensions.getExtension(ExtensionName.EXT_NODE_MESH_GPU_INSTANCING) instanceof MeshGpuInstancingExtension instancingExtension) {
+    if (aExtensions.getExtension(ExtensionName.EXT_NODE_MESH_GPU_INSTANCING) instanceof GpuInstancing instancingExtension) {
       Map<String, Integer> extensionAttributes = instancingExtension.getAttributes();
       tIndex = (Integer) Objects.requireNonNull(extensionAttributes).get("TRANSLATION");
       rIndex = Objects.requireNonNull(extensionAttributes).get("ROTATION");
@@ -92,10 +92,10 @@ public class GpuInstancingNode extends GltfPrimitiveShape implements InstancedMe
       }
     }
 
-    translationAccessor = (gltfDocument != null && tIndex != null) ? gltfDocument.getAccessor(tIndex) : null;
-    rotationAccessor = (gltfDocument != null && rIndex != null) ? gltfDocument.getAccessor(rIndex) : null;
-    scaleAccessor = (gltfDocument != null && sIndex != null) ? gltfDocument.getAccessor(sIndex) : null;
-    featureIdAccessor = (gltfDocument != null && rowNrIndex != null) ? gltfDocument.getAccessor(rowNrIndex) : null;
+    translationAccessor = (gltfDocument != null && tIndex != null) ? gltfDocument.getAccessorByKey(tIndex) : null;
+    rotationAccessor = (gltfDocument != null && rIndex != null) ? gltfDocument.getAccessorByKey(rIndex) : null;
+    scaleAccessor = (gltfDocument != null && sIndex != null) ? gltfDocument.getAccessorByKey(sIndex) : null;
+    featureIdAccessor = (gltfDocument != null && rowNrIndex != null) ? gltfDocument.getAccessorByKey(rowNrIndex) : null;
 
     // At least one of translation, rotation or scale is required; missing ones later use identity
     // values.

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
 import com.luciad.format.tiled3d.ogc3dtiles.CompressionType;
-import com.luciad.format.tiled3d.ogc3dtiles.TilesVersion;
+import com.luciad.format.tiled3d.ogc3dtiles.Ogc3DTilesVersion;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusSource;
@@ -47,14 +47,14 @@ public interface ILin3DTileToOGC3DTilesEncoder extends OutputStreamFactoryAware,
 
   /**
    *
-   * @param aOption The {@code EncodingOption} to be used by the encoder.
+   * @param aOption The {@code ContentFormat} to be used by the encoder.
    */
-  void setOption(EncodingOption aOption);
+  void setOption(ContentFormat aOption);
 
   /**
-   * Sets the version of the 3D Tiles specification (see {@link TilesVersion}).
+   * Sets the version of the 3D Tiles specification (see {@link Ogc3DTilesVersion}).
    *
    * @param version the version to be used when encoding models.
    */
-  void setVersion(TilesVersion version);
+  void setVersion(Ogc3DTilesVersion version);
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
 import com.luciad.format.tiled3d.ogc3dtiles.CompressionType;
-import com.luciad.format.tiled3d.ogc3dtiles.TilesVersion;
+import com.luciad.format.tiled3d.ogc3dtiles.Ogc3DTilesVersion;
 import com.luciad.internal.util.ExceptionUtil;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.ILcdModel;
@@ -29,7 +29,7 @@ import java.util.stream.StreamSupport;
 public class TLinComposite3DTilesToOSGB3DTilesEncoder implements ILin3DTileToOGC3DTilesEncoder {
   private final Iterable<? extends ILin3DTileToOGC3DTilesEncoder> encoders;
   private final StatusEventSupport statusEvents = new StatusEventSupport();
-  private TilesVersion version;
+  private Ogc3DTilesVersion version;
 
   public TLinComposite3DTilesToOSGB3DTilesEncoder() {
     this(Collections.emptyList());
@@ -85,12 +85,12 @@ public class TLinComposite3DTilesToOSGB3DTilesEncoder implements ILin3DTileToOGC
   }
 
   @Override
-  public void setOption(EncodingOption aOption) {
+  public void setOption(ContentFormat aOption) {
     encoderStream().forEach(encoder -> encoder.setOption(aOption));
   }
 
   @Override
-  public void setVersion(TilesVersion aVersion) {
+  public void setVersion(Ogc3DTilesVersion aVersion) {
     // The version is only stored here and is passed to a child just before that child encodes.
     this.version = aVersion;
   }

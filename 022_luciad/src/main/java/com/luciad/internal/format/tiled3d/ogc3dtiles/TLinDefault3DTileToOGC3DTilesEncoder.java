@@ -1,7 +1,7 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
 import com.luciad.format.object3d.Mesh;
-import com.luciad.format.tiled3d.ogc3dtiles.TilesVersion;
+import com.luciad.format.tiled3d.ogc3dtiles.Ogc3DTilesVersion;
 import com.luciad.internal.format.gltf.GltfPrimitiveShape;
 import com.luciad.internal.format.gltf.writer.GltfWriter;
 import com.luciad.internal.format.tiled3d.model.TiledItem;
@@ -37,7 +37,7 @@ public class TLinDefault3DTileToOGC3DTilesEncoder extends ALin3DTileToOGC3DTiles
   }
 
   @Override
-  public void setVersion(TilesVersion aVersion) {
+  public void setVersion(Ogc3DTilesVersion aVersion) {
     super.setVersion(aVersion);
     // Version 1.0 writes batched 3D model files and 1.1 writes binary glTF; other versions leave
     // the extension unchanged.
@@ -70,14 +70,14 @@ public class TLinDefault3DTileToOGC3DTilesEncoder extends ALin3DTileToOGC3DTiles
     // Other versions write nothing to the stream.
     switch (getVersion()) {
       case VERSION_1_0:
-        B3dmWriter.write(aTile.getSourceName(), meshes, aOutputStream, transform, source, getContentType(), geometricError, getEncodingOption());
+        B3dmWriter.write(aTile.getSourceName(), meshes, aOutputStream, transform, source, getOutputFormat(), geometricError, getContentFormat());
         break;
       case VERSION_1_1:
         GltfWriter<Mesh> glbWriter = new GltfWriter<>();
         glbWriter.setSourceName(aTile.getSourceName());
         glbWriter.setTileSource(source);
         glbWriter.setGeometricError(geometricError);
-        glbWriter.setContentType(getContentType());
+        glbWriter.setContentType(getOutputFormat());
         glbWriter.setTransformation(transform);
         glbWriter.write(meshes, aOutputStream);
         break;

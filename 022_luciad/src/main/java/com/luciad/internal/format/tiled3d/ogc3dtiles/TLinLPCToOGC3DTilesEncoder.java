@@ -1,7 +1,7 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
 import com.luciad.format.tiled3d.ogc3dtiles.CompressionType;
-import com.luciad.format.tiled3d.ogc3dtiles.TilesVersion;
+import com.luciad.format.tiled3d.ogc3dtiles.Ogc3DTilesVersion;
 import com.luciad.internal.format.tiled3d.pointcloud.PointCloudData;
 import com.luciad.internal.format.tiled3d.pointcloud.PointCloudTile;
 import com.luciad.internal.format.tiled3d.pointcloud.PointTileIterables;
@@ -38,7 +38,7 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
   public static final String pointCloudTypeName = "LuciadPC";
 
   public CompressionType compression = CompressionType.NONE;
-  public EncodingOption option = EncodingOption.NONE;
+  public ContentFormat option = ContentFormat.NONE;
 
   public TLinLPCToOGC3DTilesEncoder() {
     super(pntsExtension);
@@ -60,12 +60,12 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
   }
 
   @Override
-  public void setOption(EncodingOption aOption) {
+  public void setOption(ContentFormat aOption) {
     this.option = aOption;
   }
 
   @Override
-  public void setVersion(TilesVersion aVersion) {
+  public void setVersion(Ogc3DTilesVersion aVersion) {
     // Setting a version throws, so the composite encoder fails for this child whenever a version
     // has been set.
     throw new UnsupportedOperationException("Not yet implemented");

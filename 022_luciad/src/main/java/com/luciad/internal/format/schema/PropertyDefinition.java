@@ -165,19 +165,19 @@ public class PropertyDefinition extends ExtensibleObject {
   // again.
   @JsonIgnore
   public void computeValues(BufferData accessor) {
-    this.values = getDocument().addBufferData(accessor);
+    this.values = getDocument().addBufferView(accessor);
   }
 
   // Same as computeValues, storing the index in arrayOffsets.
   @JsonIgnore
   public void computeArrayOffsets(BufferData accessor) {
-    this.arrayOffsets = getDocument().addBufferData(accessor);
+    this.arrayOffsets = getDocument().addBufferView(accessor);
   }
 
   // Same as computeValues, storing the index in stringOffsets.
   @JsonIgnore
   public void computeStringOffsets(BufferData accessor) {
-    this.stringOffsets = getDocument().addBufferData(accessor);
+    this.stringOffsets = getDocument().addBufferView(accessor);
   }
 
   // Null gives false because equals is called on the constants.

@@ -22,7 +22,7 @@ class LocalLinkStreamProvider implements TileStreamProvider {
   public InputStream openStream(String file, boolean glb) throws IOException {
     Path linkPath = IoUtils.toPath(file + "_lcd_link");
     if (linkPath != null && Files.exists(linkPath)) {
-      ByteArrayOutputStream outputStream = TLinOSGBTo3DTilesEncoder.encodeTile(file, streamFactory);
+      ByteArrayOutputStream outputStream = TLinOSGBTo3DTilesEncoder.readLinkedTile(file, streamFactory);
       return new ByteArrayInputStream(outputStream.toByteArray());
     } else {
       return null;

@@ -28,6 +28,6 @@ class InterleavedRgbColor implements ColorSource {
     int offset = baseOffset + index * 3 + channelOffset;
     // The stored byte is read as unsigned, so values stay in 0..255 instead of going negative
     // above 127.
-    return (short) ByteDecoder.toUnsigned(data.bytes[offset]);
+    return (short) ByteDecoder.toUnsigned(data.binaryBody[offset]);
   }
 }

@@ -7,7 +7,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataPropertyBuilder;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
-import com.luciad.internal.datamodel.ObjectTypeAnnotation;
+import com.luciad.internal.datamodel.TLinStylableDomainObjectType;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -172,7 +172,7 @@ public abstract class BatchTableSource implements ValueSource {
     TLcdDataModel model = builder.createDataModel();
 
     // The annotation is added after the model is built, so it is looked up by the type name.
-    model.getDeclaredType(DOMAIN_OBJECT_TYPE).addAnnotation(new ObjectTypeAnnotation());
+    model.getDeclaredType(DOMAIN_OBJECT_TYPE).addAnnotation(new TLinStylableDomainObjectType());
     return model;
   }
 

@@ -24,7 +24,7 @@ public final class TLcdPointCloudModelDecoder implements ILcdModelDecoder {
   /**
    * All work is delegated; each decoder instance owns its own delegate.
    */
-  private final TLinPointCloudModelDecoder delegate = TLinPointCloudModelDecoder.newInstance();
+  private final TLinPointCloudModelDecoder delegate = TLinPointCloudModelDecoder.forVisualization();
 
   @Override
   public String getDisplayName() {

@@ -7,7 +7,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataPropertyBuilder;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
-import com.luciad.internal.datamodel.BatchTableAnnotation;
+import com.luciad.internal.datamodel.TLinStylableDomainObjectType;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -199,7 +199,7 @@ public abstract class AbstractBatchTable implements BatchTable {
 
     TLcdDataModel ret = dmBuilder.createDataModel();
     // The annotation is added after createDataModel, on the declared domain object type.
-    ret.getDeclaredType(DOMAIN_OBJECT_TYPE).addAnnotation(new BatchTableAnnotation());
+    ret.getDeclaredType(DOMAIN_OBJECT_TYPE).addAnnotation(new TLinStylableDomainObjectType());
 
     return ret;
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.format.batchtable;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.object3d.Mesh;
+import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.FeatureIdSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -16,7 +16,7 @@ import java.util.TreeMap;
  * Builds named columns from the data objects of features, with one row per feature in the index
  * order of the mapping. Subclasses decide the column implementation.
  */
-public abstract class AbstractBatchTable<T extends Mesh, P> {
+public abstract class AbstractBatchTable<T extends ILcd3DMesh, P> {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(AbstractBatchTable.class);
   private final FeatureIdSource<T, P> source;

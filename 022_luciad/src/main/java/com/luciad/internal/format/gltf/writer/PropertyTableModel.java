@@ -9,13 +9,14 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.datamodel.ComponentCount;
 import com.luciad.internal.format.gltf.GltfPrimitiveShape;
-import com.luciad.internal.format.gltfmodel.encoding.MetadataStorage;
 import com.luciad.internal.format.batchtable.BatchColumn;
+import com.luciad.internal.format.batchtable.TableType;
 import com.luciad.internal.format.gltf.json.GltfRoot;
 import com.luciad.internal.format.structuralmetadata.PropertyTableReader;
 import com.luciad.internal.format.schema.ArrayDefinition;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.FeatureIdSource;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -34,14 +35,14 @@ public class PropertyTableModel implements FeatureIdSource<GltfPrimitiveShape, I
   }
 
   @Override
-  public Integer readPrimaryValue(GltfPrimitiveShape feature, int index) {
+  public Integer getPropertyValue(GltfPrimitiveShape feature, int index) {
     // Primary and secondary values are both the batch id at that vertex index, which is also the
     // row index used by createRow.
     return feature.getBatchId(index);
   }
 
   @Override
-  public Integer readSecondaryValue(GltfPrimitiveShape feature, int index) {
+  public Integer getDefaultValue(GltfPrimitiveShape feature, int index) {
     return feature.getBatchId(index);
   }
 
@@ -60,14 +61,14 @@ public class PropertyTableModel implements FeatureIdSource<GltfPrimitiveShape, I
     TLcdDataModelBuilder builder = new TLcdDataModelBuilder("PropertyTable");
     var typeBuilder = builder.typeBuilder("PropertyTableRow");
     propertyDescriptors.forEach((key, descriptor) -> {
-      var accessorType = descriptor.getAccessorType();
+      var accessorType = descriptor.getDataType();
       switch (accessorType) {
-        case SCALAR -> typeBuilder.addProperty(key, descriptor.getValueType().getDataType(MetadataStorage.PROPERTY_TABLE));
+        case SCALAR -> typeBuilder.addProperty(key, descriptor.getComponentType().getDataType(TableType.PROPERTY_TABLE));
         // Vector and matrix properties share one type per accessor kind, named after it, so two
         // VEC3 properties reuse the "VEC3" type.
         case VEC2, VEC3, VEC4, MAT2, MAT3, MAT4 -> {
           String seedName = accessorType.name();
-          Class<?> instanceClass = descriptor.getValueType().getInstanceClass(MetadataStorage.PROPERTY_TABLE);
+          Class<?> instanceClass = descriptor.getComponentType().getArrayClass(TableType.PROPERTY_TABLE);
           builder.typeBuilder(seedName)
                   .instanceClass(instanceClass)
                   .annotate(new ComponentCount(accessorType.getComponentCount()));
@@ -80,12 +81,12 @@ public class PropertyTableModel implements FeatureIdSource<GltfPrimitiveShape, I
         case BOOLEAN -> typeBuilder.addProperty(key, TLcdCoreDataTypes.BOOLEAN_TYPE);
         case STRING -> typeBuilder.addProperty(key, TLcdCoreDataTypes.STRING_TYPE);
         case ENUM -> {
-          final String enumName = descriptor.getEnumName();
-          final Map<Integer, String> possibleValues = descriptor.getEnumValues();
+          final String enumName = descriptor.getJavaTypeName();
+          final Map<String, Integer> possibleValues = descriptor.getEnumValues();
           // An enum property without an enum name is left out of the row type, so createRow never
           // reads it.
           if (enumName != null) {
-            builder.typeBuilder(enumName).possibleValues(possibleValues.keySet());
+            builder.typeBuilder(enumName).possibleValues(new HashSet<>(possibleValues.values()));
             typeBuilder.addProperty(key, enumName);
           }
         }
@@ -114,7 +115,7 @@ public class PropertyTableModel implements FeatureIdSource<GltfPrimitiveShape, I
   }
 
   @Override
-  public ILcdDataObject toDataObject(Object feature) {
-    return createRow((Integer) feature);
+  public ILcdDataObject toDataObject(Integer feature) {
+    return createRow(feature);
   }
 }

@@ -241,7 +241,7 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
     trace(() -> format("Magic string: [%s]", magic));
 
     // Any version other than 1 is rejected outright.
-    long version = input.readUnsignedInt();
+    long version = input.readUnsignedIntLittleEndian();
     if (version != 1) {
       throw new IOException(format("Currently only version 1 of PNTS is supported. Got version [%d]", version));
     }
@@ -249,7 +249,7 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
 
     // Used only for the alignment warning. The amount read comes from the four table lengths and
     // the end of the stream.
-    long byteLength = input.readUnsignedInt();
+    long byteLength = input.readUnsignedIntLittleEndian();
     trace(() -> format("Byte length (length of the entire tile, including the header, expressed in bytes): [%d]", byteLength));
 
     if (strictAlignment && byteLength % 8 != 0) {
@@ -258,10 +258,10 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
     }
 
     // The four lengths must be read in this order, because this is the order of the header fields.
-    featureTableJsonLength = toIntLength(input.readUnsignedInt());
+    featureTableJsonLength = toIntLength(input.readUnsignedIntLittleEndian());
     trace(() -> format("Feature table JSON length in bytes, zero means tile should not be rendered: [%d]", featureTableJsonLength));
 
-    featureTableBinaryLength = toIntLength(input.readUnsignedInt());
+    featureTableBinaryLength = toIntLength(input.readUnsignedIntLittleEndian());
     trace(() -> format("Feature table binary length in bytes: [%d]", featureTableBinaryLength));
     if (strictAlignment && featureTableBinaryLength > 0) {
       if (featureTableJsonLength % 8 != 0) {
@@ -279,10 +279,10 @@ public final class PntsReader extends BinaryTileContentReader<PointCloudContent>
       }
     }
 
-    batchTableJsonLength = toIntLength(input.readUnsignedInt());
+    batchTableJsonLength = toIntLength(input.readUnsignedIntLittleEndian());
     trace(() -> format("Batch table JSON length in bytes, zero means no batch table present: [%d]", batchTableJsonLength));
 
-    batchTableBinaryLength = toIntLength(input.readUnsignedInt());
+    batchTableBinaryLength = toIntLength(input.readUnsignedIntLittleEndian());
     trace(() -> format("Batch table binary length in bytes, zero means no batch table present: [%d]", batchTableBinaryLength));
     if (strictAlignment && batchTableBinaryLength > 0) {
       if (batchTableJsonLength % 8 != 0) {

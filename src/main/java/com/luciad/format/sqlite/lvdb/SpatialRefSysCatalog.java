@@ -21,6 +21,7 @@ import java.sql.Statement;
 import java.util.Properties;
 
 import org.luciad.sqlite.NativeLibraryLoader;
+import org.sqlite.Function;
 
 /**
  * Feature database that uses the SpatiaLite spatial metadata and looks up or registers
@@ -35,8 +36,9 @@ class SpatialRefSysCatalog extends com.luciad.internal.format.sqlite.featuredb.F
 
   private int version;
 
+  // the SpatiaLite extension's InitSpatialMetaData() makes the version 4 metadata (spatial_ref_sys.srtext)
   public SpatialRefSysCatalog(String aDBUrl, Properties settings) throws IOException {
-    this(aDBUrl, settings, 3);
+    this(aDBUrl, settings, 4);
   }
 
   public SpatialRefSysCatalog(String aDBUrl, Properties settings, int spatialMetaDataVersion) throws IOException {
@@ -51,6 +53,45 @@ class SpatialRefSysCatalog extends com.luciad.internal.format.sqlite.featuredb.F
   private static Properties withExtensionSettings(Properties aProperties, int version) {
     aProperties.setProperty("extensions", "spatialite:sqlite3_modspatialite_init");
     return aProperties;
+  }
+
+  /**
+   * The encoder adds its geometry columns with AddGeometryColumn(table, column, geometry type, srid,
+   * z, m) and their spatial indexes with CreateSpatialIndex(table, column, id column): these forms
+   * are handed on to SpatiaLite's AddGeometryColumn(table, column, srid, geometry type, dimensions)
+   * and CreateSpatialIndex(table, column) (its index is keyed on rowid), which record the column in
+   * geometry_columns and the index in idx_table_column, where the decoder reads them. Flag 1
+   * (SQLITE_UTF8) beside the driver's UTF-16 registers them for every text encoding, so that they
+   * take the place of SpatiaLite's UTF-8 AddGeometryColumn of six arguments on these connections.
+   */
+  @Override
+  protected Connection createConnection(boolean aOpenReadWrite) throws SQLException {
+    Connection connection = super.createConnection(aOpenReadWrite);
+    Function.create(connection, "AddGeometryColumn", new Function() {
+      @Override
+      protected void xFunc() throws SQLException {
+        String dimensions = "XY" + (value_int(4) != 0 ? "Z" : "") + (value_int(5) != 0 ? "M" : "");
+        result(callSpatiaLite(connection, "SELECT AddGeometryColumn(?, ?, ?, ?, ?)", value_text(0), value_text(1), value_int(3), value_text(2), dimensions));
+      }
+    }, 6, 1);
+    Function.create(connection, "CreateSpatialIndex", new Function() {
+      @Override
+      protected void xFunc() throws SQLException {
+        result(callSpatiaLite(connection, "SELECT CreateSpatialIndex(?, ?)", value_text(0), value_text(1)));
+      }
+    }, 3, 1);
+    return connection;
+  }
+
+  private static int callSpatiaLite(Connection aConnection, String aSql, Object... aParams) throws SQLException {
+    try (PreparedStatement statement = aConnection.prepareStatement(aSql)) {
+      for (int i = 0; i < aParams.length; i++) {
+        statement.setObject(i + 1, aParams[i]);
+      }
+      try (ResultSet result = statement.executeQuery()) {
+        return result.next() ? result.getInt(1) : 0;
+      }
+    }
   }
 
   /**
@@ -125,7 +166,7 @@ class SpatialRefSysCatalog extends com.luciad.internal.format.sqlite.featuredb.F
 
     Integer srid = null;
     if (auth_name != null && auth_srid != null) {
-      PreparedStatement query = connection.prepareStatement("SELECT srid FROM spatial_ref_sys WHERE auth_name = ? AND auth_srid = ?");
+      PreparedStatement query = connection.prepareStatement("SELECT srid FROM spatial_ref_sys WHERE auth_name = ? COLLATE NOCASE AND auth_srid = ?");
       try {
         query.setString(1, auth_name);
         query.setInt(2, auth_srid);

@@ -31,7 +31,8 @@ import org.luciad.sqlite.NativeLibraryLoader;
 /**
  * The LVDB add-on's format on an LVDB file (a SpatiaLite database) written here with the SpatiaLite
  * extension: its decoder reads the table's rows, selects them by bounds through the spatial index,
- * and its layer factory makes a layer for the model.
+ * its layer factory makes a layer for the model, and its encoder exports the model to a new LVDB
+ * file that decodes to the same elements.
  */
 class LvdbFormatTest {
 
@@ -71,5 +72,15 @@ class LvdbFormatTest {
 
     ILcdGXYLayer layer = format.getGXYLayerFactory().createGXYLayer(model);
     assertTrue(layer.getGXYPainter(inBelgium.get(0)) != null);
+
+    String exported = aDirectory.resolve("export.lvdb").toString();
+    format.getModelEncoders()[0].export(model, exported);
+    ILcdModel again = decoder.decode(exported);
+    List<String> names = new ArrayList<>();
+    Collections.list(again.elements()).forEach(e -> names.add((String) ((ILcdDataObject) e).getValue("name")));
+    assertEquals(List.of("E40", "A1"), names);
+    ILcdPolyline exportedRoad = (ILcdPolyline) ((ILcdShapeList) again.elements().nextElement()).getShape(0);
+    assertEquals(4.7, exportedRoad.getPoint(1).getX(), 1e-9);
+    assertEquals(model.getModelReference(), again.getModelReference());
   }
 }

@@ -573,7 +573,7 @@ class ElementTermCodec implements PropertyCodec {
   }
 
   private void initUnmarshaller() {
-    unmarshaller = getDecoder().getUnmarshallerProvider().getUnmarshaller(schemaElement.getIdentifier().getElementName(), type.getInstanceClass());
+    unmarshaller = getDecoder().getUnmarshallerProvider().getUnmarshaller(schemaElement.getIdentifier(), type.getInstanceClass());
     if (unmarshaller == null) {
       sLogger.warn("Could not find unmarshaller for element " + schemaElement.getIdentifier() + " and " + type.getInstanceClass());
     }

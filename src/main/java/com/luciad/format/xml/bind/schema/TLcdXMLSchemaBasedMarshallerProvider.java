@@ -71,6 +71,23 @@ public class TLcdXMLSchemaBasedMarshallerProvider extends TLcdXMLMarshallerProvi
     return result;
   }
 
+  /**
+   * Returns the marshaller for the element with the given identifier and Java class. A global
+   * element is looked up by name; a local element gets an adapter for the first type in its type
+   * hierarchy that has a type marshaller for the class.
+   *
+   * @param aElementIdentifier the schema element identifier
+   * @param aJavaClass         the Java class
+   * @return the marshaller, or null if the element is unknown or no type marshaller fits
+   */
+  public <T> ILcdXMLMarshaller<? super T> getMarshaller(TLcdXMLSchemaElementIdentifier aElementIdentifier, Class<T> aJavaClass) {
+    if (aElementIdentifier.isGlobal()) {
+      return getMarshaller(aElementIdentifier.getElementName(), aJavaClass);
+    }
+    TLcdXMLSchemaElement element = mapping.getSchemaSet().getElement(aElementIdentifier);
+    return element == null ? null : adapt(aElementIdentifier.getElementName(), element, aJavaClass, true, true);
+  }
+
   private <T> ILcdXMLMarshaller<? super T> adapt(QName aName, TLcdXMLSchemaElement aElement, Class<T> aJavaClass, boolean aAllowClassSubstitution, boolean aWithAnyType) {
     for (TLcdXMLSchemaType type = aElement.getType(); type != null; type = type.getBaseType()) {
       if (!aWithAnyType && type.getIdentifier().equals(BuiltInSchemaTypes.anyType.getIdentifier())) {

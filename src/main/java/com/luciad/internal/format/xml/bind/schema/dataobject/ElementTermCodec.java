@@ -566,7 +566,7 @@ class ElementTermCodec implements PropertyCodec {
 
   private void initMarshaller() {
 
-    marshaller = getEncoder().getMarshallerProvider().getMarshaller(schemaElement.getIdentifier().getElementName(), type.getInstanceClass());
+    marshaller = getEncoder().getMarshallerProvider().getMarshaller(schemaElement.getIdentifier(), type.getInstanceClass());
     if (marshaller == null) {
       sLogger.warn("Could not find marshaller for element " + schemaElement.getIdentifier() + " and " + type.getInstanceClass());
     }

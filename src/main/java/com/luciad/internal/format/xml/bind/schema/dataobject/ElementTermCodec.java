@@ -566,14 +566,14 @@ class ElementTermCodec implements PropertyCodec {
 
   private void initMarshaller() {
 
-    marshaller = getEncoder().getMarshallerProvider().getMarshaller(schemaElement.getIdentifier().getElementName(), type.getInstanceClass());
+    marshaller = getEncoder().getMarshallerProvider().getMarshaller(schemaElement.getIdentifier(), type.getInstanceClass());
     if (marshaller == null) {
       sLogger.warn("Could not find marshaller for element " + schemaElement.getIdentifier() + " and " + type.getInstanceClass());
     }
   }
 
   private void initUnmarshaller() {
-    unmarshaller = getDecoder().getUnmarshallerProvider().getUnmarshaller(schemaElement.getIdentifier().getElementName(), type.getInstanceClass());
+    unmarshaller = getDecoder().getUnmarshallerProvider().getUnmarshaller(schemaElement.getIdentifier(), type.getInstanceClass());
     if (unmarshaller == null) {
       sLogger.warn("Could not find unmarshaller for element " + schemaElement.getIdentifier() + " and " + type.getInstanceClass());
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 import com.luciad.io.TLcdIOUtil;
 import com.luciad.internal.io.TLinIOUtil;
 import com.luciad.fusion.tiling.TileIndex;
-import com.luciad.internal.fusion.core.data.TileData;
+import com.luciad.internal.io.ByteBufferOutputStream;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.util.logging.Logger;
@@ -58,8 +58,8 @@ public abstract class AbstractTileStore implements PointCloudStore {
         // is the tile payload.
         EnumSet<Octant> children = Octant.fromMask(stream.read());
         // A tile without children counts as a leaf for the resolution estimate.
-        double defaultResolution = PointTileIterables.estimateResolution(children.isEmpty(), aKey, this);
-        PointTile result = tileFactory.read(aKey, stream, defaultResolution);
+        double defaultResolution = TLinOctreeUtil.estimateResolution(children.isEmpty(), aKey, this);
+        PointTile result = tileFactory.decode(aKey, stream, defaultResolution);
         // This requires the decoded tile to return a mutable set of modes.
         result.getModes().addAll(children);
         return Optional.of(result);
@@ -92,7 +92,7 @@ public abstract class AbstractTileStore implements PointCloudStore {
 
   protected abstract Optional<InputStream> openStream(TileIndex key);
 
-  public abstract void fillTile(TileIndex key, TileData result);
+  public abstract void fillTile(TileIndex key, ByteBufferOutputStream result);
 
   @Override
   public void writeTile(PointTile data) throws IOException {
@@ -137,11 +137,11 @@ public abstract class AbstractTileStore implements PointCloudStore {
     final String delimiter = ":_:";
     return (new StringBuilder(aKey.getLevel()))
             .append(delimiter)
-            .append(aKey.getX())
+            .append(aKey.getColumn())
             .append(delimiter)
-            .append(aKey.getY())
+            .append(aKey.getRow())
             .append(delimiter)
-            .append(aKey.getZ())
+            .append(aKey.getDepth())
             .toString();
   }
 

@@ -5,6 +5,8 @@ import com.luciad.fusion.tiling.TileIndex;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
 /**
@@ -45,7 +47,7 @@ public class CompressedPointTileCodec implements PointTileCodec {
   public void encode(PointTile tile, OutputStream output) throws IOException {
     // finish() writes the trailing compressed data before close; closing the stream also closes
     // the caller's output.
-    try (DeflatingOutputStream compressed = new DeflatingOutputStream(output, compressionLevel)) {
+    try (DeflaterOutputStream compressed = new DeflaterOutputStream(output, new Deflater(compressionLevel))) {
       delegate.encode(tile, compressed);
       compressed.finish();
     }

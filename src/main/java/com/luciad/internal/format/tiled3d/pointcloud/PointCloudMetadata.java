@@ -1,7 +1,7 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.PropertyInfo;
+import com.luciad.util.ILcdInterval;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,6 +61,10 @@ public class PointCloudMetadata {
    */
   private int leafSize = -1;
   /**
+   * The voxel size the store was created with, -1 when unknown.
+   */
+  private int voxelSize = -1;
+  /**
    * The count of all tiles in the LPC.
    */
   private int tileCount = -1;
@@ -95,7 +99,7 @@ public class PointCloudMetadata {
   /**
    * Returned as is by getProperties; callers fill it directly.
    */
-  private final Map<String, PropertyInfo> properties = new HashMap<>();
+  private final Map<String, ILcdInterval> properties = new HashMap<>();
 
 
   public int getMajor() {
@@ -136,6 +140,14 @@ public class PointCloudMetadata {
 
   public void setTreeDepth(int treeDepth) {
     this.treeDepth = treeDepth;
+  }
+
+  public int getVoxelSize() {
+    return voxelSize;
+  }
+
+  public void setVoxelSize(int voxelSize) {
+    this.voxelSize = voxelSize;
   }
 
   public int getLeafSize() {
@@ -196,7 +208,7 @@ public class PointCloudMetadata {
     return processedFiles;
   }
 
-  public Map<String, PropertyInfo> getProperties() {
+  public Map<String, ILcdInterval> getProperties() {
     return properties;
   }
 }

@@ -28,5 +28,5 @@ public interface PointCloudStore extends ILcdBounded, Disposable {
     dispose();
   }
 
-  PointCloudMetadata getEncoder();
+  PointCloudMetadata getStoreInfo();
 }

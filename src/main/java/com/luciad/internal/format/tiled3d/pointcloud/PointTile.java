@@ -1,8 +1,7 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.fusion.tiling.TileIndex;
-import com.luciad.internal.view.rendering.pointcloud.model.CloudPoint;
-import com.luciad.internal.view.rendering.pointcloud.model.PointCloud;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 
 import java.util.EnumSet;
 
@@ -13,7 +12,7 @@ public interface PointTile {
    */
   String COLOR = "Color";
 
-  boolean addPoint(CloudPoint point);
+  boolean addPoint(ILinPointCloud.Point point);
 
   TileIndex getCoordinate();
 
@@ -26,7 +25,7 @@ public interface PointTile {
 
   EnumSet<Octant> getModes();
 
-  PointCloud getPoints();
+  ILinPointCloud getPoints();
 
   byte[] getBytes();
 }

@@ -11,12 +11,12 @@ import java.io.OutputStream;
  */
 public interface PointTileCodec {
 
-  PointTile read(TileIndex parent, InputStream in, double resolution) throws IOException;
+  PointTile decode(TileIndex parent, InputStream in, double resolution) throws IOException;
 
-  void write(PointTile pointModel, OutputStream os) throws IOException;
+  void encode(PointTile pointModel, OutputStream os) throws IOException;
 
   /**
    * Properties rejected here cannot be stored by this codec.
    */
-  boolean isSupportedProperty(TLcdDataProperty property);
+  boolean accepts(TLcdDataProperty property);
 }

@@ -1,8 +1,7 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.fusion.tiling.TileIndex;
-import com.luciad.internal.view.render.pointcloud.data.AttributedPoint;
-import com.luciad.internal.view.render.pointcloud.data.PointCollection;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 
 import java.util.EnumSet;
 
@@ -22,7 +21,7 @@ class RawTile implements PointTile {
   }
 
   @Override
-  public boolean addPoint(AttributedPoint aPoint) {
+  public boolean addPoint(ILinPointCloud.Point aPoint) {
     throw new UnsupportedOperationException("Cannot add points to a raw tile");
   }
 
@@ -48,7 +47,7 @@ class RawTile implements PointTile {
   }
 
   @Override
-  public PointCollection getPoints() {
+  public ILinPointCloud getPoints() {
     return null;
   }
 

@@ -2,13 +2,13 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.fusion.octree.OctreeCellKey;
-import com.luciad.geodesy.GeodesicCalculator;
+import com.luciad.fusion.tiling.TileIndex;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point3D;
-import com.luciad.shape.impl.GeoPointBounds;
-import com.luciad.util.CoordinateUtil;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.ILcdFilter;
 
 import java.awt.Color;
@@ -32,7 +32,7 @@ public class TLinOctreeUtil {
   /**
    * Earth defined in EPSG:WGS84.
    */
-  static final ILcdBounds ROOT_BOUNDS = new GeoPointBounds(-180.0, -90.0, -4.0E6, 360.0, 180.0, 2.0E7);
+  static final ILcdBounds ROOT_BOUNDS = new TLcdLonLatHeightBounds(-180.0, -90.0, -4.0E6, 360.0, 180.0, 2.0E7);
 
   /**
    * The number of longitudinal cells in the initial (0) octree level.
@@ -63,9 +63,9 @@ public class TLinOctreeUtil {
    * @param store             the tiled point cloud store
    * @return the estimated point resolution
    */
-  public static double estimateResolution(boolean upgradeResolution, OctreeCellKey cellKey, PointCloudStore store) {
+  public static double estimateResolution(boolean upgradeResolution, TileIndex cellKey, PointCloudStore store) {
     // With upgradeResolution false, the resolution is taken at the given cell itself.
-    PointCloudMetadata metadata = store.getEncoder();
+    PointCloudMetadata metadata = store.getStoreInfo();
 
     if (upgradeResolution) {
       // This is the first level with the largest tile count. It is 0 when the array is empty or
@@ -114,13 +114,13 @@ public class TLinOctreeUtil {
    * Half the east-west geodesic width of the cell at its middle latitude, divided by
    * maxResolution. A null cell falls back to the equatorial estimate.
    */
-  private static double cellResolution(OctreeCellKey cell, double maxResolution) {
+  private static double cellResolution(TileIndex cell, double maxResolution) {
     if (cell == null) {
       return equatorialResolution(maxResolution);
     }
     ILcdBounds bounds = cellBounds(cell);
     //geodesic distance across the cell at its middle latitude:
-    double cellResolutionMeters = new GeodesicCalculator().distance(
+    double cellResolutionMeters = TLcdEllipsoid.DEFAULT.geodesicDistance(
       bounds.getMinX(), bounds.getMinY() + bounds.getHeight() / 2.0,
       bounds.getMaxX(), bounds.getMinY() + bounds.getHeight() / 2.0);
     return cellResolutionMeters / maxResolution / 2.0;
@@ -128,7 +128,7 @@ public class TLinOctreeUtil {
 
   private static double boundsResolution(ILcdBounds bounds, double treeDepth) {
     //geodesic distance across the bounds at their middle latitude:
-    double boundsResolutionMeters = new GeodesicCalculator().distance(
+    double boundsResolutionMeters = TLcdEllipsoid.DEFAULT.geodesicDistance(
       bounds.getMinX(), bounds.getMinY() + bounds.getHeight() / 2.0,
       bounds.getMaxX(), bounds.getMinY() + bounds.getHeight() / 2.0);
     return boundsResolutionMeters / treeDepth / 2.0;
@@ -139,12 +139,12 @@ public class TLinOctreeUtil {
   }
 
   /**
-   * Returns the bounds [minX, minY, minZ, width, height, depth] of an {@code OctreeCellKey}, in WGS84 coordinates.
+   * Returns the bounds [minX, minY, minZ, width, height, depth] of an {@code TileIndex}, in WGS84 coordinates.
    *
-   * @param cellKey the {@code OctreeCellKey} to get the bounds for
-   * @return the bounds of the {@code OctreeCellKey} in WGS84 coordinates
+   * @param cellKey the {@code TileIndex} to get the bounds for
+   * @return the bounds of the {@code TileIndex} in WGS84 coordinates
    */
-  public static ILcdBounds cellBounds(OctreeCellKey cellKey) {
+  public static ILcdBounds cellBounds(TileIndex cellKey) {
     ILcdBounds rootBounds = ROOT_BOUNDS;
     int level = cellKey.getLevel();
 
@@ -157,9 +157,9 @@ public class TLinOctreeUtil {
     long zCellCount = ROOT_Z_CELLS * levelMultiplier;
 
     // The key must lie inside its level's grid. This is checked only when assertions are enabled.
-    assert cellKey.getX() < xCellCount;
-    assert cellKey.getY() < yCellCount;
-    assert cellKey.getZ() < zCellCount;
+    assert cellKey.getColumn() < xCellCount;
+    assert cellKey.getRow() < yCellCount;
+    assert cellKey.getDepth() < zCellCount;
 
     // Example for level 2, cell (5, 3, 1): width 360 / 16 = 22.5, height 180 / 8 = 22.5, depth
     // 2.0E7 / 4 = 5.0E6. That gives minX -67.5, minY -22.5, minZ 1.0E6.
@@ -167,49 +167,49 @@ public class TLinOctreeUtil {
     double height = rootBounds.getHeight() / yCellCount;
     double depth = rootBounds.getDepth() / zCellCount;
 
-    double minX = rootBounds.getMinX() + width * cellKey.getX();
-    double minY = rootBounds.getMinY() + height * cellKey.getY();
-    double minZ = rootBounds.getMinZ() + depth * cellKey.getZ();
+    double minX = rootBounds.getMinX() + width * cellKey.getColumn();
+    double minY = rootBounds.getMinY() + height * cellKey.getRow();
+    double minZ = rootBounds.getMinZ() + depth * cellKey.getDepth();
 
-    return new GeoPointBounds(minX, minY, minZ, width, height, depth);
+    return new TLcdLonLatHeightBounds(minX, minY, minZ, width, height, depth);
   }
 
   /**
    * Returns an endless iterator of cells for a given point.
    *
    * @param point the point to generate cells for
-   * @return an endless {@code Iterator<OctreeCellKey>} for all cells corresponding to the given {@code Point3D}.
+   * @return an endless {@code Iterator<TileIndex>} for all cells corresponding to the given {@code ILcdPoint}.
    * This iterator is ordered by increasing cell level, meaning coarser cells are returned first.
    */
-  public static Iterator<OctreeCellKey> cellIterator(Point3D point) {
+  public static Iterator<TileIndex> cellIterator(ILcdPoint point) {
     return new OctreeCellIterator(point);
   }
 
-  static OctreeCellKey cellAt(Point3D point, int level) {
+  static TileIndex cellAt(ILcdPoint point, int level) {
     // The point is wrapped and clamped first, so the computed indices stay inside the level grid.
     return cellOf(level, wrapLongitude(point), wrapLatitude(point), clampAltitude(point));
   }
 
-  static double wrapLongitude(Point3D point) {
+  static double wrapLongitude(ILcdPoint point) {
     assert point.getX() <= 360.0;
     assert point.getX() >= -180.0;
 
-    double wrapLongitude = CoordinateUtil.wrapLongitude(point.getX());
+    double wrapLongitude = TLcdLonLatCoord.normalizeLon(point.getX());
     // +180 is mapped to -180, because at the east edge cellOf would otherwise give index
     // xCellCount, one past the grid.
     return wrapLongitude == 180.0 ? -180.0 : wrapLongitude;
   }
 
-  static double wrapLatitude(Point3D point) {
+  static double wrapLatitude(ILcdPoint point) {
     assert point.getY() <= 90.0;
     assert point.getY() >= -90.0;
 
-    double wrapLatitude = CoordinateUtil.wrapLatitude(point.getY());
+    double wrapLatitude = TLcdLonLatCoord.normalizeLat(point.getY());
     // Likewise 90 is mapped to -90, so the latitude index stays below yCellCount.
     return wrapLatitude == 90.0 ? -90.0 : wrapLatitude;
   }
 
-  static double clampAltitude(Point3D point) {
+  static double clampAltitude(ILcdPoint point) {
     // The top is clamped 1 mm below the maximum so the z index stays below zCellCount. Points
     // below -4.0E6 fall into the bottom layer.
     return MathUtil.clamp(point.getZ(), ROOT_BOUNDS.getMinZ(), ROOT_BOUNDS.getMaxZ() - 1e-3);
@@ -221,8 +221,8 @@ public class TLinOctreeUtil {
    * Latitude -30 gives 60 * 4 / 180 = 1.33, so y is 1. Altitude 0 gives 4.0E6 * 2 / 2.0E7 = 0.4,
    * so z is 0.
    */
-  static OctreeCellKey cellOf(int level, double longitude, double latitude, double altitude) {
-    return OctreeCellKey.of(
+  static TileIndex cellOf(int level, double longitude, double latitude, double altitude) {
+    return cell(
         level,
         (long) ((longitude - ROOT_BOUNDS.getMinX()) * (ROOT_X_CELLS * (1L << level)) / ROOT_BOUNDS.getWidth()),
         (long) ((latitude - ROOT_BOUNDS.getMinY()) * (ROOT_Y_CELLS * (1L << level)) / ROOT_BOUNDS.getHeight()),
@@ -231,22 +231,29 @@ public class TLinOctreeUtil {
   }
 
   /**
+   * An octree cell: x is the tile column, y its row and z its depth.
+   */
+  static TileIndex cell(int level, long x, long y, long z) {
+    return TileIndex.create3D(level, y, x, z);
+  }
+
+  /**
    * Returns the child cells of the given cell, one for each octant.
    *
    * @param parent the center of the octant subdivision.
    * @return a map of child cells, one for each octant.
    */
-  public static Map<Octant, OctreeCellKey> childCells(OctreeCellKey parent) {
+  public static Map<Octant, TileIndex> childCells(TileIndex parent) {
     // A child index is twice the parent index, plus 1 on the right, front or top side. Example:
     // parent level 1, x 3, y 0, z 0 has children at level 2 with x 6 or 7, y 0 or 1, z 0 or 1.
     int level = parent.getLevel() + 1;
-    long parentX = 2 * parent.getX(); //left side
-    long parentY = 2 * parent.getY(); //back side
-    long parentZ = 2 * parent.getZ(); //bottom side
+    long parentX = 2 * parent.getColumn(); //left side
+    long parentY = 2 * parent.getRow(); //back side
+    long parentZ = 2 * parent.getDepth(); //bottom side
     // The EnumMap iterates in Octant declaration order.
-    Map<Octant, OctreeCellKey> result = new EnumMap<>(Octant.class);
+    Map<Octant, TileIndex> result = new EnumMap<>(Octant.class);
     for (Octant octant : Octant.values()) {
-      result.put(octant, OctreeCellKey.of(level,
+      result.put(octant, cell(level,
                                           octant.rightSide ? parentX + 1 : parentX,
                                           octant.frontSide ? parentY + 1 : parentY,
                                           octant.topSide ? parentZ + 1 : parentZ));
@@ -257,7 +264,7 @@ public class TLinOctreeUtil {
   /**
    * Returns the octant from the first cell between the second cell.
    */
-  public static Octant octantBetweenCells(OctreeCellKey fromCell, OctreeCellKey cell) {
+  public static Octant octantBetweenCells(TileIndex fromCell, TileIndex cell) {
     // fromCell's center is the point and cell's center is the split, so the result tells where
     // fromCell lies relative to cell.
     return octantOfPoints(cellBounds(fromCell).getCenter(), cellBounds(cell).getCenter());
@@ -266,14 +273,14 @@ public class TLinOctreeUtil {
   /**
    * Returns the octant of the point in the given cell.
    */
-  public static Octant octantOfPointInCell(Point3D point, OctreeCellKey cell) {
+  public static Octant octantOfPointInCell(ILcdPoint point, TileIndex cell) {
     return octantOfPoints(point, cellBounds(cell).getCenter());
   }
 
   /**
    * Returns the octant of the point in relation to the given subdivision center.
    */
-  public static Octant octantOfPoints(Point3D point, Point3D subdivideCenter) {
+  public static Octant octantOfPoints(ILcdPoint point, ILcdPoint subdivideCenter) {
     // Only the point is wrapped and clamped; the center is compared as given. Values equal to the
     // center go to the right, front or top side.
     double wrapLongitude = wrapLongitude(point);
@@ -304,7 +311,7 @@ public class TLinOctreeUtil {
   }
 
   //<editor-fold desc="Morton Ordering" defaultstate="collapsed">
-  static int compareMortonPoints(Point3D point, Point3D otherPoint) {
+  static int compareMortonPoints(ILcdPoint point, ILcdPoint otherPoint) {
     // At level 30, x indices use up to 32 bits, y up to 31 and z up to 30.
     return compareMorton(cellAt(point, 30), cellAt(otherPoint, 30));
   }
@@ -315,7 +322,7 @@ public class TLinOctreeUtil {
    * @return a negative integer, zero, or a positive integer as this object is less than, equal to, or greater than the
    * specified object.
    */
-  static int compareMorton(OctreeCellKey mortonCell1, OctreeCellKey mortonCell2) {
+  static int compareMorton(TileIndex mortonCell1, TileIndex mortonCell2) {
     // Only the axis whose indices differ in the highest bit is compared. On a tie at the same bit
     // the earlier axis wins, so x ranks above y and y above z. Equal keys compare on x and return
     // 0.
@@ -335,17 +342,17 @@ public class TLinOctreeUtil {
     return Long.compare(mortonComponent(mortonCell1, dimension), mortonComponent(mortonCell2, dimension));
   }
 
-  private static long mortonComponent(OctreeCellKey cell, int dimension) {
+  private static long mortonComponent(TileIndex cell, int dimension) {
     long value;
     switch (dimension) {
       case 0:
-        value = cell.getX();
+        value = cell.getColumn();
         break;
       case 1:
-        value = cell.getY();
+        value = cell.getRow();
         break;
       case 2:
-        value = cell.getZ();
+        value = cell.getDepth();
         break;
       default:
         throw new RuntimeException(
@@ -377,16 +384,18 @@ public class TLinOctreeUtil {
 
     // The per-point estimate is multiplied by the point count, then scaled by tile type.
     long pointSize = TLinOctreeUtil.estimatePointSize(tile.getPoints().getDataType())
-                     * tile.getPoints().getPointCount();
+                     * tile.getPoints().size();
 
-    if (tile instanceof MutableTile) {
-      return (long) (pointSize * 1.15);
-    } else if (tile instanceof VoxelTile) {
-      return 2 * pointSize;
-    } else if (tile instanceof GridTile) {
-      return 4 * pointSize;
-    } else {
-      return 3 * pointSize;
+    // MutableTile, VoxelTile and GridTile (the tiler's tiles) are not built: matched by name.
+    switch (tile.getClass().getSimpleName()) {
+      case "MutableTile":
+        return (long) (pointSize * 1.15);
+      case "VoxelTile":
+        return 2 * pointSize;
+      case "GridTile":
+        return 4 * pointSize;
+      default:
+        return 3 * pointSize;
     }
   }
 
@@ -436,12 +445,12 @@ public class TLinOctreeUtil {
    * The eight level-0 cells, x outermost and z innermost: (0,0,0), (0,1,0), (1,0,0), ending with
    * (3,1,0).
    */
-  public static List<OctreeCellKey> rootCells() {
-    List<OctreeCellKey> result = new ArrayList<>();
+  public static List<TileIndex> rootCells() {
+    List<TileIndex> result = new ArrayList<>();
     for (int x = 0; x < ROOT_X_CELLS; x++) {
       for (int y = 0; y < ROOT_Y_CELLS; y++) {
         for (int z = 0; z < ROOT_Z_CELLS; z++) {
-          result.add(OctreeCellKey.of(0, x, y, z));
+          result.add(cell(0, x, y, z));
         }
       }
     }
@@ -457,7 +466,7 @@ public class TLinOctreeUtil {
    */
   public static TLcdDataType findDataType(PointCloudStore store) {
     // Root cells are tried in rootCells order; the first one with a stored tile decides the type.
-    for (OctreeCellKey rootCell : TLinOctreeUtil.rootCells()) {
+    for (TileIndex rootCell : TLinOctreeUtil.rootCells()) {
       Optional<?> pointTile = store.loadPoints(rootCell);
       if (pointTile.isPresent()) {
         return ((PointTile) pointTile.get()).getPoints().getDataType();
@@ -468,10 +477,10 @@ public class TLinOctreeUtil {
   }
 
   /**
-   * Returns {@code true} if the given string represents an {@code OctreeCellKey}, {@code false} otherwise.
+   * Returns {@code true} if the given string represents an {@code TileIndex}, {@code false} otherwise.
    *
    * @param str the string to test for being a cell key
-   * @return {@code true} if the given string represents an {@code OctreeCellKey}.
+   * @return {@code true} if the given string represents an {@code TileIndex}.
    */
   public static boolean isCellKey(String str) {
     // formatCellKey always writes 32 characters. A shorter string would make substring throw an
@@ -488,15 +497,15 @@ public class TLinOctreeUtil {
   }
 
   /**
-   * Parses the given string into an {@code OctreeCellKey}.
+   * Parses the given string into an {@code TileIndex}.
    *
    * @param str the string to parse
-   * @return the parsed {@code OctreeCellKey}
+   * @return the parsed {@code TileIndex}
    */
-  public static OctreeCellKey parseCellKey(String str) {
+  public static TileIndex parseCellKey(String str) {
     // The fields are fixed-width: 2 digits of level, then 10 digits each for x, y and z. Example:
     // "02000000000500000000030000000001" is level 2, x 5, y 3, z 1.
-    return OctreeCellKey.of(
+    return cell(
         Integer.parseInt(str.substring(0, 2)),
         Long.parseLong(str.substring(2, 12)),
         Long.parseLong(str.substring(12, 22)),
@@ -505,14 +514,14 @@ public class TLinOctreeUtil {
   }
 
   /**
-   * Formats the given {@code OctreeCellKey} into a string.
+   * Formats the given {@code TileIndex} into a string.
    *
-   * @param cellKey the {@code OctreeCellKey} to format
+   * @param cellKey the {@code TileIndex} to format
    * @return the formatted string
    */
-  public static String formatCellKey(OctreeCellKey cellKey) {
+  public static String formatCellKey(TileIndex cellKey) {
     // Values are zero-padded to the widths parseCellKey reads. The level-30 x maximum, 4 * 2^30 -
     // 1 = 4294967295, still fits in 10 digits.
-    return String.format("%02d%010d%010d%010d", cellKey.getLevel(), cellKey.getX(), cellKey.getY(), cellKey.getZ());
+    return String.format("%02d%010d%010d%010d", cellKey.getLevel(), cellKey.getColumn(), cellKey.getRow(), cellKey.getDepth());
   }
 }

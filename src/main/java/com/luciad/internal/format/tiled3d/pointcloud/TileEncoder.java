@@ -1,8 +1,6 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.fusion.tiling.TileIndex;
-import com.luciad.internal.fusion.core.TaskExecutor;
-import com.luciad.internal.fusion.core.executor.DefaultTaskHandler;
 import com.luciad.internal.io.ByteBufferOutputStream;
 import com.luciad.internal.util.NamedLock;
 import com.luciad.shape.ILcdBounds;
@@ -10,10 +8,12 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.channels.Channels;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -24,7 +24,7 @@ public class TileEncoder {
   private final NamedLock encodeLock;
   private final Map<TileIndex, PointTile> pendingTiles;
   private final Map<TileIndex, PointTile> encodingTiles;
-  private final TaskExecutor executor;
+  private final ExecutorService executor;
   private final NamedLock boundsLock;
   private final ILcd3DEditableBounds bounds;
   private int maxLevel;
@@ -40,11 +40,14 @@ public class TileEncoder {
     this.pendingTiles = new LinkedHashMap<>();
     this.encodingTiles = new LinkedHashMap<>();
 
-    // 4 threads encode and 8 threads run completion.
+    // 4 daemon threads encode.
     int numEncodeThreads = 4;
-    int numCompletionThreads = 8;
 
-    this.executor = TaskExecutor.create(numEncodeThreads, numCompletionThreads, "Tile encoding", new DefaultTaskHandler(), AbstractTileStore.log);
+    this.executor = Executors.newFixedThreadPool(numEncodeThreads, aRunnable -> {
+      Thread thread = new Thread(aRunnable, "Tile encoding");
+      thread.setDaemon(true);
+      return thread;
+    });
     this.boundsLock = new NamedLock("Lock guarding the bounds");
     this.bounds = bounds.cloneAs3DEditableBounds();
 
@@ -99,7 +102,7 @@ public class TileEncoder {
     }
     synchronized (encodeLock) {
       pendingTiles.put(tile.getCoordinate(), tile);
-      AbstractTileStore.log.logLazily(() -> "enqueued " + tile.getCoordinate() + ". queue size=" + pendingTiles.size());
+      AbstractTileStore.log.traceLazy(() -> "enqueued " + tile.getCoordinate() + ". queue size=" + pendingTiles.size());
     }
 
     try {
@@ -124,18 +127,18 @@ public class TileEncoder {
           // Only tiles without their own bounds extend the encoder bounds and max level.
           if (!target.hasBounds()) {
             TLcdLonLatHeightBounds bounds = new TLcdLonLatHeightBounds();
-            target.getPoints().forEach(bounds::includePoint);
+            target.getPoints().forEach(bounds::setToIncludePoint3D);
             synchronized (boundsLock) {
-              this.bounds.addBounds(bounds);
+              this.bounds.setTo3DUnion(bounds);
               this.maxLevel = Math.max(this.maxLevel, target.getCoordinate().getLevel());
             }
           }
 
           // Encoded layout: one octant mask byte, then the tile factory output.
           ByteBufferOutputStream byteBuffer = new ByteBufferOutputStream(2 * 1020);
-          OutputStream out = Channels.newOutputStream(byteBuffer);
+          OutputStream out = byteBuffer;
           out.write(Octant.maskOf(target.getModes()));
-          store.tileFactory.write(target, out);
+          store.tileFactory.encode(target, out);
           store.fillTile(target.getCoordinate(), byteBuffer);
 
           AbstractTileStore.log.trace(this + " encoded " + target.getCoordinate());
@@ -149,13 +152,13 @@ public class TileEncoder {
           }
         }
       });
-    } catch (InterruptedException e) {
+    } catch (RejectedExecutionException e) {
       throw new IOException(e);
     }
   }
 
   public void dispose() throws InterruptedException {
-    this.executor.initiateShutdown();
+    this.executor.shutdown();
 
     // Waits at most 10 minutes. Tiles still queued or encoding after that make this throw.
     this.executor.awaitTermination(10, TimeUnit.MINUTES);

@@ -1,13 +1,12 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.tilestore.TileWriteResult;
-import com.luciad.internal.fusion.tilestore.coverage.ProgressObserver;
+import com.luciad.fusion.tilestore.ALfnTileStore;
 
 /**
  * Counts tile write results and logs a running total every 1000 creations (debug) or replacements
  * (info).
  */
-public class TileStatisticsListener implements ProgressObserver {
+public class TileStatisticsListener {
 
   final AbstractTileStore owner;
   int createdCount;
@@ -19,18 +18,17 @@ public class TileStatisticsListener implements ProgressObserver {
     replacedCount = 0;
   }
 
-  @Override
   public void onCompleted() {
 
   }
 
-  public void handleEvent(TileWriteResult event) {
-    if (event == TileWriteResult.CREATED) {
+  public void handleEvent(ALfnTileStore.WriteResult event) {
+    if (event.getCode() == ALfnTileStore.Result.Code.CREATED) {
       createdCount++;
       if (createdCount % 1000 == 0) {
         AbstractTileStore.log.debug("Tiles created: " + createdCount + ". Tiles replaced: " + replacedCount);
       }
-    } else if (event == TileWriteResult.REPLACED) {
+    } else if (event.getCode() == ALfnTileStore.Result.Code.PUT) {
       replacedCount++;
       if (replacedCount % 1000 == 0) {
         AbstractTileStore.log.info("Tiles created: " + createdCount + ". Tiles replaced: " + replacedCount);
@@ -38,14 +36,12 @@ public class TileStatisticsListener implements ProgressObserver {
     }
   }
 
-  @Override
   public void onError(Throwable e) {
 
   }
 
-  @Override
   public void onNext(Object event) {
-    // Only TileWriteResult events are expected; any other type fails the cast.
-    handleEvent((TileWriteResult) event);
+    // Only ALfnTileStore.WriteResult events are expected; any other type fails the cast.
+    handleEvent((ALfnTileStore.WriteResult) event);
   }
 }

@@ -1,22 +1,22 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.octree.OctreeCellKey;
-import com.luciad.shape.Point3D;
+import com.luciad.fusion.tiling.TileIndex;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.Iterator;
 
 /**
  * Yields the cells containing one point, at levels 0, 1, 2 and onward.
  */
-class OctreeCellIterator implements Iterator<OctreeCellKey> {
+class OctreeCellIterator implements Iterator<TileIndex> {
 
   int nextIndex;
   final double startX;
   final double startY;
   final double startZ;
-  final Point3D point;
+  final ILcdPoint point;
 
-  OctreeCellIterator(Point3D point) {
+  OctreeCellIterator(ILcdPoint point) {
     this.point = point;
     this.nextIndex = 0;
     startX = TLinOctreeUtil.wrapLongitude(point);
@@ -31,7 +31,7 @@ class OctreeCellIterator implements Iterator<OctreeCellKey> {
   }
 
   @Override
-  public OctreeCellKey next() {
+  public TileIndex next() {
     return TLinOctreeUtil.cellOf(nextIndex++, startX, startY, startZ);
   }
 }

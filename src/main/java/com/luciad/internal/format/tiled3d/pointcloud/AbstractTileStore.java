@@ -129,6 +129,13 @@ public abstract class AbstractTileStore implements PointCloudStore {
     return cache.getBounds();
   }
 
+  /**
+   * Whether tiles were created or replaced in this store since it was opened.
+   */
+  protected boolean isDirty() {
+    return writable && stats.createdCount + stats.replacedCount > 0;
+  }
+
   public boolean isWritable() {
     return writable;
   }

@@ -9,30 +9,36 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.databind.node.TextNode;
 import com.luciad.format.tiled3d.lpc.TLcdPointCloudModelDecoder;
+import com.luciad.fusion.core.TLfnTileCoordinates;
+import com.luciad.fusion.tilestore.ALfnTileStore;
+import com.luciad.fusion.tilestore.ILfnReadCallback;
 import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.format.tiled3d.pointcloud.AbstractTileStore;
 import com.luciad.internal.format.tiled3d.pointcloud.CachingTileStore;
 import com.luciad.internal.format.tiled3d.pointcloud.CompressedPointTileCodec;
-import com.luciad.internal.format.tiled3d.pointcloud.PointCloudTree;
+import com.luciad.internal.format.tiled3d.pointcloud.PointCloudMetadata;
+import com.luciad.internal.format.tiled3d.pointcloud.PointCloudStore;
 import com.luciad.internal.format.tiled3d.pointcloud.TLinPointTilePNTSCodec;
-import com.luciad.internal.format.tiled3d.pointcloud.TileStore;
+import com.luciad.internal.format.tiled3d.pointcloud.TileEncoder;
 import com.luciad.internal.format.tiled3d.pointcloud.PointTileCodec;
-import com.luciad.internal.format.tiled3d.pointcloud.StoreInfo;
-import com.luciad.internal.fusion.core.TileUtils;
-import com.luciad.internal.fusion.core.buffer.TileBuffer;
-import com.luciad.internal.fusion.core.buffer.TileBufferChannel;
-import com.luciad.internal.fusion.tilestore.TileResult;
+import com.luciad.internal.fusion.core.statistics.TLinConcurrentSamplerManager;
 import com.luciad.internal.fusion.tilestore.coverage.CoverageTileStore;
+import com.luciad.internal.fusion.tilestore.coverage.TLinFileSystemTileRepository;
+import com.luciad.internal.fusion.tilestore.transaction.TLinConcurrentTransactionManager;
+import com.luciad.internal.io.ByteBufferOutputStream;
 import com.luciad.internal.io.FileUtils;
 import com.luciad.io.IoUtils;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.DoubleRange;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,7 +66,7 @@ public class PointCloudTileStore extends AbstractTileStore {
   private final CoverageTileStore tileStore;
   private final Path storePath;
 
-  StoreInfo storeInfo;
+  PointCloudMetadata storeInfo;
 
   private long tileRequests = 0;
 
@@ -98,10 +104,10 @@ public class PointCloudTileStore extends AbstractTileStore {
       validateVersion(storeInfoRoot);
       this.storeInfo = readStoreInfo(storeInfoRoot);
       checkVoxelSize(storeInfo, voxelSize);
-      this.tree = new PointCloudTree(this, storeInfo.getBounds(), storeInfo.getTreeDepth());
+      this.cache = new TileEncoder(this, storeInfo.getBounds(), storeInfo.getTreeDepth());
     } else if (create) {
       // Tile store directory exists but no tilestore.lpc file -> create new tile store.
-      this.storeInfo = new StoreInfo();
+      this.storeInfo = new PointCloudMetadata();
       this.storeInfo.setLeafSize(leafSize);
       this.storeInfo.setVoxelSize(voxelSize);
       this.storeInfo.setName(storeDir.getFileName().toString());
@@ -113,14 +119,15 @@ public class PointCloudTileStore extends AbstractTileStore {
       throw new IOException("Tile store not found");
     }
     // Tiles live in a separate subdirectory, which delete() removes alongside the descriptor.
-    tileStore = CoverageTileStore.create(storeDir.resolve(TILES_DIR));
+    tileStore = new CoverageTileStore(TLinFileSystemTileRepository.create(storeDir.resolve(TILES_DIR)), null,
+                                      new TLinConcurrentTransactionManager(0, Integer.MAX_VALUE, new TLinConcurrentSamplerManager()), null, null);
   }
 
-  private StoreInfo readStoreInfo(JsonNode json) {
-    StoreInfo result = new StoreInfo();
+  private PointCloudMetadata readStoreInfo(JsonNode json) {
+    PointCloudMetadata result = new PointCloudMetadata();
 
-    result.setMajorVersion(requireProperty(json, "major").asInt());
-    result.setMinorVersion(requireProperty(json, "minor").asInt());
+    result.setMajor(requireProperty(json, "major").asInt());
+    result.setMinor(requireProperty(json, "minor").asInt());
     result.setType(requireProperty(json, "type").asText());
     result.setName(requireProperty(json, "name").asText());
     result.setVoxelSize(requireProperty(json, "voxelSize").asInt());
@@ -136,8 +143,8 @@ public class PointCloudTileStore extends AbstractTileStore {
     result.setLeafSize(requireProperty(json, "leafSize").asInt());
     // Points and tiles default to -1 when absent; the default passes through a TextNode, so asLong
     // and asInt parse "-1".
-    result.setPoints(optionalProperty(json, "points", "-1").asLong());
-    result.setTiles(optionalProperty(json, "tiles", "-1").asInt());
+    result.setPointCount(optionalProperty(json, "points", "-1").asLong());
+    result.setTileCount(optionalProperty(json, "tiles", "-1").asInt());
     result.setEncoding(optionalProperty(json, "encoding", DEFAULT_ENCODING).asText());
     result.setBounds(parseBounds(requireProperty(json, "bounds").asText()));
     requireProperty(json, "processedFiles").elements()
@@ -146,7 +153,7 @@ public class PointCloudTileStore extends AbstractTileStore {
     requireProperty(json, "properties").fields()
                                        .forEachRemaining(entry -> result.getProperties().put(
             entry.getKey(),
-            new DoubleRange(
+            new TLcdInterval(
                 requireProperty(entry.getValue(), "minimum").asDouble(),
                 requireProperty(entry.getValue(), "maximum").asDouble()
             )
@@ -176,7 +183,7 @@ public class PointCloudTileStore extends AbstractTileStore {
   /**
    * A mismatch is only reported when both sizes are known; -1 on either side means "any".
    */
-  private void checkVoxelSize(StoreInfo ti, int voxelSize) {
+  private void checkVoxelSize(PointCloudMetadata ti, int voxelSize) {
     if (voxelSize != -1 && ti.getVoxelSize() != -1 && voxelSize != ti.getVoxelSize()) {
       throw new IllegalArgumentException(
           "Voxel size mismatch: asked for " + voxelSize + " but tile store has " + ti.getVoxelSize());
@@ -203,37 +210,38 @@ public class PointCloudTileStore extends AbstractTileStore {
   }
 
   @Override
-  public StoreInfo getStoreInfo() {
+  public PointCloudMetadata getStoreInfo() {
     return this.storeInfo;
   }
 
   private void writeStoreInfo() throws IOException {
-    this.storeInfo.setMajorVersion(MAJOR_VERSION);
-    this.storeInfo.setMinorVersion(MINOR_VERSION);
+    this.storeInfo.setMajor(MAJOR_VERSION);
+    this.storeInfo.setMinor(MINOR_VERSION);
     this.storeInfo.setType(STORE_TYPE);
-    this.storeInfo.setBounds(tree.getBounds());
-    this.storeInfo.setTreeDepth(tree.getTreeDepth());
+    this.storeInfo.setBounds(cache.getBounds());
+    this.storeInfo.setTreeDepth(cache.getMaxLevel());
 
-    // Adds countTiles() to the stored total each time the descriptor is written.
-    this.storeInfo.setTiles(storeInfo.getTiles() + countTiles());
+    // Adds the tiles created since the last write to the stored total each time the descriptor is
+    // written.
+    this.storeInfo.setTileCount(storeInfo.getTileCount() + takeNewTileCount());
 
     ObjectWriter writer = new ObjectMapper().writerWithDefaultPrettyPrinter();
 
     ObjectNode json = new ObjectNode(JsonNodeFactory.instance);
-    json.put("major", storeInfo.getMajorVersion());
-    json.put("minor", storeInfo.getMinorVersion());
+    json.put("major", storeInfo.getMajor());
+    json.put("minor", storeInfo.getMinor());
     json.put("type", storeInfo.getType());
     json.put("name", storeInfo.getName());
     json.put("voxelSize", storeInfo.getVoxelSize());
     json.put("treeDepth", storeInfo.getTreeDepth());
     json.put("leafSize", storeInfo.getLeafSize());
-    json.put("tiles", storeInfo.getTiles());
+    json.put("tiles", storeInfo.getTileCount());
     var tilesPerLevel = json.putArray("tilesPerLevel");
     // Writes treeDepth + 1 entries, one per level from 0 to treeDepth inclusive.
     for (int i = 0; i <= storeInfo.getTreeDepth(); i++) {
       tilesPerLevel.add(storeInfo.getTilesPerLevel()[i]);
     }
-    json.put("points", storeInfo.getPoints());
+    json.put("points", storeInfo.getPointCount());
     json.put("encoding", storeInfo.getEncoding());
     json.put("bounds", boundsToString(storeInfo.getBounds()));
 
@@ -244,8 +252,8 @@ public class PointCloudTileStore extends AbstractTileStore {
     ObjectNode properties = new ObjectNode(JsonNodeFactory.instance);
     storeInfo.getProperties().forEach((key, value) -> {
       ObjectNode minMax = new ObjectNode(JsonNodeFactory.instance);
-      minMax.put("minimum", value.getMinimum());
-      minMax.put("maximum", value.getMaximum());
+      minMax.put("minimum", value.getMin());
+      minMax.put("maximum", value.getMax());
       properties.set(key, minMax);
     });
     json.set("properties", properties);
@@ -269,7 +277,7 @@ public class PointCloudTileStore extends AbstractTileStore {
    * Creates the store if needed; voxelSize and leafSize only apply on creation, and voxelSize is
    * checked against an existing store.
    */
-  public static TileStore open(String path, long cacheSize, int voxelSize, PointTileCodec codec, int leafSize)
+  public static PointCloudStore open(String path, long cacheSize, int voxelSize, PointTileCodec codec, int leafSize)
       throws IOException {
     return createModel(path, cacheSize, codec, voxelSize, true, leafSize);
   }
@@ -277,11 +285,11 @@ public class PointCloudTileStore extends AbstractTileStore {
   /**
    * Never creates anything: -1 accepts any voxel size and leafSize is unused when opening.
    */
-  public static TileStore openReadOnly(String path, long cacheSize) throws IOException {
-    return createModel(path, cacheSize, TLinPointTilePNTSCodec.getDefaultCodec(), -1, false, -1);
+  public static PointCloudStore openReadOnly(String path, long cacheSize) throws IOException {
+    return createModel(path, cacheSize, TLinPointTilePNTSCodec.create(), -1, false, -1);
   }
 
-  private static TileStore createModel(String path, long cacheSize, PointTileCodec codec, int voxelSize, boolean create, int leafSize)
+  private static PointCloudStore createModel(String path, long cacheSize, PointTileCodec codec, int voxelSize, boolean create, int leafSize)
       throws IOException {
     // Every store is wrapped in a cache, and the given codec is wrapped for compression.
     return new CachingTileStore(
@@ -340,28 +348,50 @@ public class PointCloudTileStore extends AbstractTileStore {
   }
 
   @Override
-  protected Optional<InputStream> readTile(TileIndex ti) {
+  protected Optional<InputStream> openStream(TileIndex ti) {
     try {
       // The counter is only incremented when debug logging evaluates the message.
-      LOG.debug(() -> "I/O tile " + ti + " #" + tileRequests++);
-      TileBuffer tb = new TileBuffer(8 * 255);
-      TileResult tr = new TileResult();
-      tileStore.getTile(TileUtils.toTileKey(ti), -1L, tb, null, tr).get();
-      // A size of -1 means the tile is absent, which maps to an empty Optional.
-      return tr.getSize() != -1L ? Optional.of(Channels.newInputStream(tb.getChannel(true))) : Optional.empty();
+      LOG.debugLazy(() -> "I/O tile " + ti + " #" + tileRequests++);
+      ByteArrayOutputStream tb = new ByteArrayOutputStream(8 * 255);
+      ALfnTileStore.ReadResult tr = tileStore.getTile(toTileKey(ti), -1L, Channels.newChannel(tb), null, new ILfnReadCallback() {
+        @Override
+        public void found(long aLastModified, long aContentLength) {
+          LOG.trace("Found tile " + ti + " of " + aContentLength + " bytes");
+        }
+
+        @Override
+        public void completed(ALfnTileStore.ReadResult aResult) {
+          LOG.trace("Read tile " + ti + ": " + aResult);
+        }
+
+        @Override
+        public void threw(Throwable aThrowable) {
+          LOG.error("Failed to read tile " + ti, aThrowable);
+        }
+      }).get();
+      // A tile that is not found maps to an empty Optional.
+      return tr == ALfnTileStore.ReadResult.FOUND ? Optional.of(new ByteArrayInputStream(tb.toByteArray())) : Optional.empty();
     } catch (InterruptedException | ExecutionException e) {
       throw new RuntimeException(e);
     }
   }
 
-  @Override
-  public void writeTile(TileIndex ti, TileBuffer tb) {
-    TileBufferChannel channel = tb.getChannel(true);
+  /**
+   * The coverage key of an octree cell: x is the tile column, y its row and z its sheet.
+   */
+  private static TLfnTileCoordinates toTileKey(TileIndex ti) {
+    return TLfnTileCoordinates.get3DInstance(ti.getLevel(), ti.getColumn(), ti.getRow(), ti.getDepth());
+  }
 
+  @Override
+  public void fillTile(TileIndex ti, ByteBufferOutputStream tb) {
     try {
       // Blocks until the tile is persisted. Failures are logged, not thrown, so callers cannot see
       // that a tile was not stored.
-      tileStore.putTile(TileUtils.toTileKey(ti), channel, null, false, new TileStoreListener(this, ti)).get();
+      ByteBuffer bytes = tb.toByteBuffer();
+      byte[] data = new byte[bytes.remaining()];
+      bytes.get(data);
+      tileStore.putTile(toTileKey(ti), Channels.newChannel(new ByteArrayInputStream(data)), null, new TileStoreListener(this, ti)).get();
     } catch (InterruptedException e) {
       LOG.warn("Thread was interrupted while persisting tile in tilestore");
     } catch (ExecutionException e) {

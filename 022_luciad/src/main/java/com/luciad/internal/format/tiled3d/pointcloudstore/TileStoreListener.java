@@ -1,13 +1,14 @@
 package com.luciad.internal.format.tiled3d.pointcloudstore;
 
-import com.luciad.fusion.tilestore.TileStatus;
+import com.luciad.fusion.tilestore.ALfnTileStore;
+import com.luciad.fusion.tilestore.ILfnCallback;
 import com.luciad.fusion.tiling.TileIndex;
-import com.luciad.internal.fusion.tilestore.coverage.CoverageStoreListener;
 
 /**
- * Forwards coverage store events to the store's listener and counts newly created tiles per level.
+ * Forwards coverage store write results to the store's statistics listener and counts newly
+ * created tiles per level.
  */
-class TileStoreListener implements CoverageStoreListener {
+class TileStoreListener implements ILfnCallback<ALfnTileStore.WriteResult> {
 
   private final TileIndex ti;
   final PointCloudTileStore store;
@@ -17,21 +18,20 @@ class TileStoreListener implements CoverageStoreListener {
     this.ti = ti;
   }
 
-  public void onFinished() {
-    store.listener.onFinished();
-  }
-
-  public void onStatus(TileStatus status) {
-    store.listener.onStatus(status);
-    if (status == TileStatus.NEW_TILE) {
+  @Override
+  public void completed(ALfnTileStore.WriteResult status) {
+    store.stats.onNext(status);
+    if (status.getCode() == ALfnTileStore.Result.Code.CREATED) {
       // Locks on the shared array, because concurrent writes may finish on several threads.
       synchronized (store.storeInfo.getTilesPerLevel()) {
         store.storeInfo.getTilesPerLevel()[ti.getLevel()]++;
       }
     }
+    store.stats.onCompleted();
   }
 
-  public void onError(Throwable throwable) {
-    store.listener.onError(throwable);
+  @Override
+  public void threw(Throwable throwable) {
+    store.stats.onError(throwable);
   }
 }

@@ -1,11 +1,7 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.tile.TileId;
-import com.luciad.internal.util.MemoryBoundedCache;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.text.MeasureFormat;
-import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.UnitsOfMeasure;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -16,15 +12,15 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 
 /**
- * A caching decorator for a backing {@link TileStore} implementation. If {@link #putTile(PointTile)} is called,
+ * A caching decorator for a backing {@link PointCloudStore} implementation. If {@link #writeTile(PointTile)} is called,
  * the tile is written to the cache and written to the backing storage when {@link #flush()} is called.
  */
-public class CachingTileStore implements TileStore {
+public class CachingTileStore implements PointCloudStore {
     static final Logger LOG = LoggerFactory.getLogger(CachingTileStore.class);
 
-  final TileStore delegate;
-  private final MemoryBoundedCache<TileId, CacheEntry> tileCache;
-  private final MemoryBoundedCache<TileId, CacheEntry> binaryTileCache;
+  final PointCloudStore delegate;
+  private final SizeLimitedTileCache tileCache;
+  private final SizeLimitedTileCache binaryTileCache;
 
   /**
    * Construct a caching tile store
@@ -32,37 +28,37 @@ public class CachingTileStore implements TileStore {
    * @param delegate backing tile store
    * @param cacheMemorySize cache size
    */
-  public CachingTileStore(TileStore delegate, long cacheMemorySize) {
+  public CachingTileStore(PointCloudStore delegate, long cacheMemorySize) {
     this.delegate = delegate;
         // The tile cache gets a reference to this store, while the binary cache does not. Each
         // cache is bounded by cacheMemorySize.
-        tileCache = new TileCache(this, cacheMemorySize);
-        binaryTileCache = new BinaryTileCache(cacheMemorySize);
+        tileCache = new WritingTileCache(this, cacheMemorySize);
+        binaryTileCache = new SizeLimitedTileCache(cacheMemorySize);
   }
 
   @Override
-  public Optional<PointTile> getTile(TileId tileId) {
-    CacheEntry entry = tileCache.computeIfAbsent(tileId, t -> {
+  public Optional<PointTile> loadPoints(TileIndex tileId) {
+    TileRecord entry = tileCache.computeIfAbsent(tileId, t -> {
       // An absent tile is cached as an entry with a null tile, so repeated misses do not reach the
       // delegate again.
-      return new CacheEntry(TileState.CLEAN, delegate.getTile(tileId).orElse(null));
+      return new TileRecord(TileState.CLEAN, delegate.loadPoints(tileId).orElse(null));
     });
     return Optional.ofNullable(entry.tile);
   }
 
   @Override
-  public Optional<PointTile> getBinaryTile(TileId tileId) {
-    CacheEntry entry = binaryTileCache.computeIfAbsent(tileId, t -> {
-      return new CacheEntry(TileState.CLEAN, delegate.getBinaryTile(tileId).orElse(null));
+  public Optional<PointTile> loadBytes(TileIndex tileId) {
+    TileRecord entry = binaryTileCache.computeIfAbsent(tileId, t -> {
+      return new TileRecord(TileState.CLEAN, delegate.loadBytes(tileId).orElse(null));
     });
     return Optional.ofNullable(entry.tile);
   }
 
   @Override
-  public void putTile(PointTile tile) {
+  public void writeTile(PointTile tile) {
         // The tile only reaches the delegate on flush. If the cache evicts an entry before flush,
         // what happens to the tile depends on TileCache.
-        tileCache.put(tile.getTileId(), new CacheEntry(TileState.DIRTY, tile));
+        tileCache.put(tile.getCoordinate(), new TileRecord(TileState.DIRTY, tile));
   }
 
   @Override
@@ -79,8 +75,8 @@ public class CachingTileStore implements TileStore {
   }
 
   @Override
-  public TileStoreMetadata createMetadata() {
-    return delegate.createMetadata();
+  public PointCloudMetadata getStoreInfo() {
+    return delegate.getStoreInfo();
   }
 
   @Override
@@ -89,8 +85,8 @@ public class CachingTileStore implements TileStore {
 
     // Holds the cache lock for the whole flush, so concurrent flushes take turns.
     synchronized (tileCache) {
-      List<Map.Entry<TileId, CacheEntry>> dirtyEntries = tileCache.entrySet().stream()
-              .filter(entry -> entry.getValue().state == TileState.DIRTY && entry.getValue().tile.getTileView() != null)
+      List<Map.Entry<TileIndex, TileRecord>> dirtyEntries = tileCache.entrySet().stream()
+              .filter(entry -> entry.getValue().state == TileState.DIRTY && entry.getValue().tile.getPoints() != null)
               .collect(Collectors.toList());
 
       if (!dirtyEntries.isEmpty()) {
@@ -99,18 +95,17 @@ public class CachingTileStore implements TileStore {
         // the rest stay dirty.
         dirtyEntries.forEach(entry -> {
           try {
-                      delegate.putTile(entry.getValue().tile);
-            entry.setValue(new CacheEntry(TileState.CLEAN, entry.getValue().tile));
+                      delegate.writeTile(entry.getValue().tile);
+            entry.setValue(new TileRecord(TileState.CLEAN, entry.getValue().tile));
           } catch (IOException e) {
             throw new RuntimeException(e);
           }
         });
-              LOG.info("Flushed " + dirtyEntries.size() + " tiles in " + new MeasureFormat().format(new TLcdISO19103Measure(
-                      System.nanoTime() - startTime, UnitsOfMeasure.NANOSECOND)));
+              LOG.info("Flushed " + dirtyEntries.size() + " tiles in " + (System.nanoTime() - startTime) / 1_000_000 + " ms");
 
         // Only checked when something was flushed. Dirty entries left behind mean the cache
         // changed while flushing.
-        boolean anyMoreDirty = tileCache.values().stream().anyMatch(t -> t.state == TileState.DIRTY && t.tile.getTileView() != null);
+        boolean anyMoreDirty = tileCache.values().stream().anyMatch(t -> t.state == TileState.DIRTY && t.tile.getPoints() != null);
         if (anyMoreDirty) {
           throw new RuntimeException("All tiles should be flushed");
         }

@@ -1,9 +1,9 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.tiling.TileCoordinate;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.util.EvictingCache;
 
-class SizeLimitedTileCache extends EvictingCache<TileCoordinate, TileRecord> {
+class SizeLimitedTileCache extends EvictingCache<TileIndex, TileRecord> {
   private final long maxBytes;
   private long currentBytes;
   private long putsSinceRecount;
@@ -25,7 +25,7 @@ class SizeLimitedTileCache extends EvictingCache<TileCoordinate, TileRecord> {
     return super.get(aKey);
   }
 
-  public synchronized TileRecord putTile(TileCoordinate aKey, TileRecord aVal) {
+  public synchronized TileRecord putTile(TileIndex aKey, TileRecord aVal) {
     // A full recount runs for every new key and after more than 100000 replacements. Replacements
     // in between leave currentBytes unchanged. The recount runs before the put, so the entry being
     // put is not counted until the next recount.
@@ -48,18 +48,24 @@ class SizeLimitedTileCache extends EvictingCache<TileCoordinate, TileRecord> {
   }
 
   private static long sizeOf(TileRecord aValue) {
-    return PointTileIterables.estimateByteSize(aValue.tile);
-  }
-
-  //used to allow safe implicit type conversion
-  @SuppressWarnings("unchecked")
-  @Override
-  public Object put(Object aKey, Object aValue) {
-    return putTile((TileCoordinate) aKey, (TileRecord) aValue);
+    return TLinOctreeUtil.estimateByteSize(aValue.tile);
   }
 
   @Override
-  public Object get(Object aO) {
+  public TileRecord put(TileIndex aKey, TileRecord aValue) {
+    return putTile(aKey, aValue);
+  }
+
+  @Override
+  public TileRecord get(Object aO) {
     return getTile(aO);
+  }
+
+  /**
+   * Evicted entries are dropped.
+   */
+  @Override
+  protected void entryRemoved(Object aKey, Object aValue) {
+    CachingTileStore.LOG.trace("Evicted " + aKey);
   }
 }

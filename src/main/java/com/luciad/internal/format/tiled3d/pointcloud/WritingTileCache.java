@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.tiling.TileCoordinate;
+import com.luciad.fusion.tiling.TileIndex;
 
 import java.io.IOException;
 
@@ -18,11 +18,11 @@ class WritingTileCache extends SizeLimitedTileCache {
    * evicted tiles are dropped. An IOException is rethrown unchecked because the eviction callback
    * cannot throw it.
    */
-  protected void storeEvicted(TileCoordinate aKey, TileRecord aValue) {
+  protected void storeEvicted(TileIndex aKey, TileRecord aValue) {
     super.entryRemoved(aKey, aValue);
     try {
       if (aValue.state == TileState.DIRTY && aValue.tile.getPoints() != null) {
-        CachingTileStore.LOG.trace(() -> "Storing " + aKey);
+        CachingTileStore.LOG.traceLazy(() -> "Storing " + aKey);
         store.delegate.writeTile(aValue.tile);
       }
 
@@ -41,6 +41,6 @@ class WritingTileCache extends SizeLimitedTileCache {
   @SuppressWarnings("unchecked")
   @Override
   protected void entryRemoved(Object aKey, Object aValue) {
-    storeEvicted((TileCoordinate) aKey, (TileRecord) aValue);
+    storeEvicted((TileIndex) aKey, (TileRecord) aValue);
   }
 }

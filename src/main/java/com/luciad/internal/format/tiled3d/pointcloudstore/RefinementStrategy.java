@@ -8,19 +8,19 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.Transformer;
-import com.luciad.util.TransformException;
+import com.luciad.transformation.TLcdDefaultModelModelTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.camera.ViewPosition;
-import com.luciad.view.lightspeed.camera.ViewPosition3D;
-import com.luciad.view.lightspeed.ViewContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.function.BiFunction;
 
 /**
  * Decides whether a point cloud tile should be replaced by its children for the current view.
  */
-public class RefinementStrategy implements BiFunction<TiledObject<?>, ViewContext, Boolean> {
+public class RefinementStrategy implements BiFunction<TiledObject<?>, ILspView, Boolean> {
 
   /**
    * Refinement happens only when the computed error exceeds this value.
@@ -34,25 +34,25 @@ public class RefinementStrategy implements BiFunction<TiledObject<?>, ViewContex
   }
 
   @Override
-  public Boolean apply(TiledObject<?> tile, ViewContext viewContext) {
+  public Boolean apply(TiledObject<?> tile, ILspView viewContext) {
     return isRefinementNeeded(tile, viewContext);
   }
 
-  public Boolean isRefinementNeeded(TiledObject<?> tile, ViewContext viewContext) {
-    ViewPosition viewPosition = viewContext.getViewPosition();
+  public Boolean isRefinementNeeded(TiledObject<?> tile, ILspView viewContext) {
+    ALspViewXYZWorldTransformation viewPosition = viewContext.getViewXYZWorldTransformation();
     if (tile instanceof PointCloudTile pcTile) {
       double geometricError = pcTile.getGeometricError();
       TLcdXYZPoint closestPoint = new TLcdXYZPoint();
       ILcdXYZWorldReference xyzWorldReference = viewContext.getXYZWorldReference();
       // In 3D the error uses the point of the tile bounds nearest the eye, so a camera inside the
       // bounds gives the eye point itself. Other views use the bounding volume centre instead.
-      if (viewPosition instanceof ViewPosition3D) {
-        ILcdBounds bounds = tile.getBounds((ILcdModelReference) xyzWorldReference);
+      if (viewPosition instanceof TLspViewXYZWorldTransformation3D) {
+        ILcdBounds bounds = tile.getBounds2((ILcdModelReference) xyzWorldReference);
         // Tiles without bounds in the world reference are never refined.
         if (bounds == null) {
           return false;
         }
-        ILcdPoint eyePoint = ((ViewPosition3D) viewPosition).getEyePoint();
+        ILcdPoint eyePoint = ((TLspViewXYZWorldTransformation3D) viewPosition).getEyePoint();
         closestPoint.move3D(
             Math.clamp(eyePoint.getX(), bounds.getMinX(), bounds.getMaxX()),
             Math.clamp(eyePoint.getY(), bounds.getMinY(), bounds.getMaxY()),
@@ -60,8 +60,8 @@ public class RefinementStrategy implements BiFunction<TiledObject<?>, ViewContex
         );
       } else {
         try {
-          new Transformer(GEODETIC_REFERENCE, xyzWorldReference).transform(pcTile.getBoundingVolume().getCenter(), closestPoint);
-        } catch (TransformException e) {
+          new TLcdDefaultModelModelTransformation(GEODETIC_REFERENCE, (ILcdModelReference) xyzWorldReference).sourcePoint2destinationSFCT(pcTile.getTileBounds().getCenter(), closestPoint);
+        } catch (TLcdOutOfBoundsException e) {
           // A centre that cannot be transformed means no refinement rather than a failure.
           return false;
         }

@@ -2,8 +2,7 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.model.TLcdModelMetadata.DataCategory;
 import com.luciad.model.TLcdModelMetadata;
-import com.luciad.model.ModelSource;
-import com.luciad.model.TiledModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeocentricReference;
 
 import java.util.Collections;
@@ -11,7 +10,7 @@ import java.util.Collections;
 /**
  * {@link ILcdModel} implementation for a point cloud.
  */
-class PointCloudModel extends TiledModel {
+class PointCloudModel extends TLcdVectorModel {
 
   private final PointCloudStore store;
 
@@ -30,8 +29,8 @@ class PointCloudModel extends TiledModel {
           String tiles = source.substring(0, source.length() - "tilestore.lpc".length()) + "tiles";
           return TLcdModelMetadata.newBuilder()
                               .fromModel(this)
-                              .mainSource(new ModelSource(source, "application/json"))
-                              .additionalSources(Collections.singletonList(new ModelSource(tiles, null)))
+                              .entryPoint(new TLcdModelMetadata.Source(source, "application/json"))
+                              .supportingSources(Collections.singletonList(new TLcdModelMetadata.Source(tiles, null)))
                               .addDataCategory(DataCategory.POINT_CLOUD)
                               .build();
         });

@@ -4,14 +4,13 @@ import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.format.tiled3d.tile.TileSource;
 import com.luciad.internal.format.tiled3d.tile.TiledItem;
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
-import com.luciad.internal.util.BoundsUtil;
-import com.luciad.internal.view.rendering.pointcloud.model.PointCloud;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
-import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.transformation.TLcdDefaultModelModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 
 import java.lang.ref.WeakReference;
@@ -35,11 +34,11 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
     return createByteTile(store, null, null);
   }
 
-  public static PointCloudTile<PointCloud> createPointRoot(PointCloudStore store) {
+  public static PointCloudTile<ILinPointCloud> createPointRoot(PointCloudStore store) {
     return createPointTile(store, null, null);
   }
 
-  static PointCloudTile<PointCloud> createPointTile(PointCloudStore store, TileIndex cell, TiledObject<PointCloud> parent) {
+  static PointCloudTile<ILinPointCloud> createPointTile(PointCloudStore store, TileIndex cell, TiledObject<ILinPointCloud> parent) {
     return new PointCloudPointTile((store), cell, parent);
   }
 
@@ -123,14 +122,14 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
     // The root has no tile of its own, so it keeps only the root cells whose tile loads. This
     // loads each candidate tile.
     if (coordinate == null) {
-      return PointTileIterables.rootCells().stream()
+      return TLinOctreeUtil.rootCells().stream()
                                .filter(c -> loadTile(c).isPresent())
                                .collect(Collectors.toList());
     }
     // Must run first: enabledModes starts as all octants and is replaced by the tile's own modes
     // on first load.
     ensureLoaded();
-    return PointTileIterables.childCells(coordinate).entrySet().stream()
+    return TLinOctreeUtil.childCells(coordinate).entrySet().stream()
                              .filter(e -> enabledModes.contains(e.getKey())).map(Map.Entry::getValue).collect(Collectors.toList());
   }
 
@@ -209,11 +208,11 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
    * The input bounds are always treated as geodetic.
    */
   private static ILcdBounds transformBounds(ILcdBounds boundsInGeoRef, ILcdModelReference targetModel) {
-    ReferenceTransformation transformer = new ReferenceTransformation(new TLcdGeodeticReference(), targetModel);
+    TLcdDefaultModelModelTransformation transformer = new TLcdDefaultModelModelTransformation(new TLcdGeodeticReference(), targetModel);
 
-    ILcd3DEditableBounds targetBounds = BoundsUtil.createEditableBounds(targetModel);
+    ILcd3DEditableBounds targetBounds = targetModel.makeModelPoint().getBounds().cloneAs3DEditableBounds();
     try {
-      transformer.transformBounds(boundsInGeoRef, targetBounds);
+      transformer.sourceBounds2destinationSFCT(boundsInGeoRef, targetBounds);
     } catch (TLcdNoBoundsException e) {
       throw new RuntimeException(e);
     }
@@ -243,7 +242,7 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
     }
     // Copied so intersecting does not change the store's bounds.
     ILcd3DEditableBounds result = store.getBounds().cloneAs3DEditableBounds();
-    result.intersectWith(PointTileIterables.cellBounds(coordinate));
+    result.setTo3DIntersection(TLinOctreeUtil.cellBounds(coordinate));
     return result;
   }
 
@@ -268,6 +267,6 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
   public double getGeometricError() {
     // Loads first so the octant set reflects the tile rather than the all-octant default.
     ensureLoaded();
-    return PointTileIterables.estimateResolution(enabledModes.isEmpty(), coordinate, store);
+    return TLinOctreeUtil.estimateResolution(enabledModes.isEmpty(), coordinate, store);
   }
 }

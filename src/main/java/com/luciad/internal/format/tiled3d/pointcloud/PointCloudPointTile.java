@@ -2,17 +2,17 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
-import com.luciad.internal.view.rendering.pointcloud.model.PointCloud;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 
 import java.util.Optional;
 
 /**
  * Tile whose payload is the decoded PointCloud. Its size is an estimate, not an exact byte count.
  */
-class PointCloudPointTile extends PointCloudTile<PointCloud> {
+class PointCloudPointTile extends PointCloudTile<ILinPointCloud> {
 
   PointCloudPointTile(PointCloudStore store, TileIndex cell,
-                      TiledObject<PointCloud> parent) {
+                      TiledObject<ILinPointCloud> parent) {
     super(store, cell, parent);
   }
 
@@ -24,22 +24,22 @@ class PointCloudPointTile extends PointCloudTile<PointCloud> {
   /**
    * Returns the tile's own PointCloud instance as the payload.
    */
-  protected PointCloud toPoints(PointTile tile) {
+  protected ILinPointCloud toPoints(PointTile tile) {
     return tile.getPoints();
   }
 
   @Override
-  protected PointCloudTile<PointCloud> createChild(PointCloudStore store, TileIndex cell) {
+  protected PointCloudTile<ILinPointCloud> createChild(PointCloudStore store, TileIndex cell) {
     return createPointTile(store, cell, this);
   }
 
   @Override
   protected long sizeOf(PointTile pointTile) {
-    return PointTileIterables.estimateByteSize(pointTile);
+    return TLinOctreeUtil.estimateByteSize(pointTile);
   }
 
   @Override
-  protected PointCloud payloadOf(PointTile point) {
+  protected ILinPointCloud payloadOf(PointTile point) {
     return toPoints(point);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.internal.view.engine.pointcloud.data.PointRecord;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 
 import java.util.Iterator;
 
@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Returns the same IndexedPoint instance on every call, moved to the next index. Callers must copy
  * a record they want to keep past the next call.
  */
-class PointIterator implements Iterator<PointRecord> {
+class PointIterator implements Iterator<ILinPointCloud.Point> {
   final TileView view;
   int index;
   IndexedPoint point;
@@ -26,14 +26,14 @@ class PointIterator implements Iterator<PointRecord> {
     return index < view.tile.coordinates.size() / 3;
   }
 
-  public PointRecord nextPoint() {
+  public ILinPointCloud.Point nextPoint() {
     point.index = index;
     index++;
     return point;
   }
 
   @Override
-  public PointRecord next() {
+  public ILinPointCloud.Point next() {
     return nextPoint();
   }
 }

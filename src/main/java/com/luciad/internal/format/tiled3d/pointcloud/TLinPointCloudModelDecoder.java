@@ -6,10 +6,8 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.tiled3d.lpc.TLcdPointCloudModelDecoder;
 import com.luciad.internal.SystemProperties;
 import com.luciad.internal.annotations.PointCloudTypeAnnotation;
-import com.luciad.internal.annotations.RangeAnnotation;
-import com.luciad.internal.format.tiled3d.pointcloudstore.PointCloudModelDescriptor;
+import com.luciad.internal.datamodel.TLinNumericPropertyRange;
 import com.luciad.internal.format.tiled3d.pointcloudstore.PointCloudTileStore;
-import com.luciad.model.EditableModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -34,7 +32,7 @@ public class TLinPointCloudModelDecoder implements ILcdModelDecoder {
    * The server cache size is read in megabytes from the system property, default 64, which gives
    * 64 * 1024 * 1024 bytes.
    */
-  private static final int SERVER_CACHE_BYTES = 1024 * 1024 * SystemProperties.get("com.luciad.fusion.platform.services.ogctilesservice.OGCTilesService.pointCloudTileCacheMB", 64, LOGGER).getValue();
+  private static final int SERVER_CACHE_BYTES = 1024 * 1024 * SystemProperties.getInteger("com.luciad.fusion.platform.services.ogctilesservice.OGCTilesService.pointCloudTileCacheMB", 64);
   private LoadMode mode;
 
   /**
@@ -88,8 +86,8 @@ public class TLinPointCloudModelDecoder implements ILcdModelDecoder {
     }
     // The choice of root depends on the mode: visualization starts from a point root, and the
     // server starts from a plain root.
-    PointCloudTile rootTile = mode == LoadMode.VISUALIZATION ? PointCloudTile.createPointRoot(store) : PointCloudTile.createRoot(store);
-    TLcdDataType dataType = PointTileIterables.findDataType(store);
+    PointCloudTile<?> rootTile = mode == LoadMode.VISUALIZATION ? PointCloudTile.createPointRoot(store) : PointCloudTile.createRoot(store);
+    TLcdDataType dataType = TLinOctreeUtil.findDataType(store);
     if (dataType == null) {
       TLinIOUtil.closeQuietly(store);
       throw new IOException("Source does not contain any root tiles; cannot open.");
@@ -100,11 +98,11 @@ public class TLinPointCloudModelDecoder implements ILcdModelDecoder {
     store.getStoreInfo().getProperties().forEach((s, metadataProperty) -> {
       TLcdDataProperty property = dataType.getProperty(s);
       if (property != null) {
-        property.addAnnotation(new RangeAnnotation(metadataProperty.getMinimum(), metadataProperty.getMaximum()));
+        property.addAnnotation(new TLinNumericPropertyRange(metadataProperty.getMin(), metadataProperty.getMax()));
       }
     });
-    PointCloudModelDescriptor storeModel = new PointCloudModelDescriptor(dataType.getDataModel(), dataType, aSource, store.getStoreInfo().getName());
-    EditableModel model = new PointCloudModel(new TLcdGeocentricReference(), storeModel, store);
+    com.luciad.internal.format.tiled3d.pointcloudstore.PointCloudModel storeModel = new com.luciad.internal.format.tiled3d.pointcloudstore.PointCloudModel(dataType.getDataModel(), dataType, aSource, store.getStoreInfo().getName());
+    PointCloudModel model = new PointCloudModel(new TLcdGeocentricReference(), storeModel, store);
     model.addElement(rootTile, 2);
     return model;
   }

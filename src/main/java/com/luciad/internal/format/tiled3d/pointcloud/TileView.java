@@ -2,10 +2,9 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.internal.view.engine.pointcloud.data.PointCollection;
-import com.luciad.internal.view.engine.pointcloud.data.PointRecord;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Range;
+import com.luciad.util.ILcdInterval;
 
 import java.util.Iterator;
 
@@ -13,7 +12,7 @@ import java.util.Iterator;
  * A live view over a MutableTile. Counts and iteration reflect points added after the view was
  * made.
  */
-class TileView implements PointCollection {
+class TileView implements ILinPointCloud {
   final MutableTile tile;
 
   TileView(MutableTile tile) {
@@ -21,7 +20,7 @@ class TileView implements PointCollection {
   }
 
   @Override
-  public long getPointCount() {
+  public int size() {
     // Three coordinate entries per point.
     return tile.coordinates.size() / 3;
   }
@@ -32,18 +31,18 @@ class TileView implements PointCollection {
   }
 
   @Override
-  public Range getRange(TLcdDataProperty dataProperty) {
+  public ILcdInterval getPropertyRange(TLcdDataProperty dataProperty) {
     throw new UnsupportedOperationException("This implementation does not store ranges for efficiency reasons");
   }
 
   @Override
-  public Iterator<PointRecord> iterator() {
+  public Iterator<ILinPointCloud.Point> iterator() {
     return new PointIterator(this);
   }
 
   @Override
   public ILcdBounds getBounds() {
     // Reports the tile's nominal bounds from its id, not the extent of the points it contains.
-    return PointTileIterables.getTileBounds(tile.tileId);
+    return TLinOctreeUtil.cellBounds(tile.tileId);
   }
 }

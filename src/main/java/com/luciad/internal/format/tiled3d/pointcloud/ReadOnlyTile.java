@@ -1,8 +1,7 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
-import com.luciad.fusion.tile.TileId;
-import com.luciad.internal.view.engine.pointcloud.data.PointCollection;
-import com.luciad.internal.view.engine.pointcloud.data.PointRecord;
+import com.luciad.fusion.tiling.TileIndex;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 
 import java.util.EnumSet;
 
@@ -10,50 +9,50 @@ import java.util.EnumSet;
  * An implementation of {@link PointTile} that does not support adding points or flags.
  */
 class ReadOnlyTile implements PointTile {
-  private final TileId tileId;
-  private final PointCollection tileView;
-  private final EnumSet<TileFlag> flags;
+  private final TileIndex tileId;
+  private final ILinPointCloud tileView;
+  private final EnumSet<Octant> flags;
 
-  ReadOnlyTile(TileId tileId, PointCollection tileView, EnumSet<TileFlag> flags) {
+  ReadOnlyTile(TileIndex tileId, ILinPointCloud tileView, EnumSet<Octant> flags) {
     this.tileId = tileId;
     this.tileView = tileView;
     this.flags = flags;
   }
 
   @Override
-  public boolean addPoint(PointRecord point) {
+  public boolean addPoint(ILinPointCloud.Point point) {
     // Nothing can be added to this tile. Its points and flags come only from the constructor.
     throw new UnsupportedOperationException("Cannot add points to a read-only tile");
   }
 
   @Override
-  public TileId getTileId() {
+  public TileIndex getCoordinate() {
     return tileId;
   }
 
   @Override
-  public boolean isSubdivided() {
+  public boolean hasBounds() {
     return false;
   }
 
   @Override
-  public void addFlag(TileFlag f) {
+  public void addMode(Octant f) {
     // Flags are fixed at construction.
     throw new UnsupportedOperationException("Cannot add children to a read-only tile");
   }
 
   @Override
-  public EnumSet<TileFlag> getFlags() {
+  public EnumSet<Octant> getModes() {
     return flags;
   }
 
   @Override
-  public PointCollection getTileView() {
+  public ILinPointCloud getPoints() {
     return tileView;
   }
 
   @Override
-  public byte[] getBinaryData() {
+  public byte[] getBytes() {
     // Has no binary form of its own.
     return null;
   }

@@ -2,12 +2,13 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.fusion.tile.TileId;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.util.lists.PrimitiveLists;
-import com.luciad.internal.view.engine.pointcloud.data.PointCollection;
-import com.luciad.internal.view.engine.pointcloud.data.PointRecord;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 import com.luciad.util.collection.ByteList;
 import com.luciad.util.collection.DoubleList;
+import com.luciad.util.collection.DoubleList2;
+import com.luciad.util.collection.IntArrayList;
 import com.luciad.util.collection.FloatList;
 import com.luciad.util.collection.IntList;
 import com.luciad.util.collection.LongList;
@@ -26,8 +27,8 @@ class MutableTile implements PointTile {
    * Data is stored column-wise. coordinates holds x, y, z for each point in turn, so point i sits
    * at indices 3i to 3i+2. Each property column holds one entry per point in the same order.
    */
-  final TileId tileId;
-  final DoubleList coordinates = new DoubleList();
+  final TileIndex tileId;
+  final DoubleList coordinates = new DoubleList2();
   /**
    * Keyed by this tile's own property instances. Properties from another data type must be looked
    * up by name first.
@@ -37,12 +38,12 @@ class MutableTile implements PointTile {
   final TLcdDataType dataType;
   private final TLcdDataProperty[] properties;
 
-  private final EnumSet<TileFlag> flags = EnumSet.noneOf(TileFlag.class);
-  private final PointCollection tileView;
+  private final EnumSet<Octant> flags = EnumSet.noneOf(Octant.class);
+  private final ILinPointCloud tileView;
 
   final TLcdDataProperty colorProperty;
 
-  MutableTile(TileId tileId, TLcdDataType dataType) {
+  MutableTile(TileIndex tileId, TLcdDataType dataType) {
     this.tileId = tileId;
     this.dataType = dataType;
     // Snapshot of the property order, used when iterating columns during add and set.
@@ -63,7 +64,7 @@ class MutableTile implements PointTile {
    * @return always returns true, since this tile does not do any filtering
    */
   @Override
-  public boolean addPoint(PointRecord point) {
+  public boolean addPoint(ILinPointCloud.Point point) {
     return addPointAt(point, point.getX(), point.getY(), point.getZ());
   }
 
@@ -71,7 +72,7 @@ class MutableTile implements PointTile {
    * Stores the point's properties but takes the given coordinates instead of the point's own.
    * VoxelTile uses this to store cell centers.
    */
-  public boolean addPointAt(PointRecord point, double x, double y, double z) {
+  public boolean addPointAt(ILinPointCloud.Point point, double x, double y, double z) {
     assert point != null;
 
     coordinates.addDouble(x);
@@ -86,7 +87,7 @@ class MutableTile implements PointTile {
   }
 
   @SuppressWarnings("unchecked")
-  private void copyProperty(PointRecord point, TLcdDataProperty prop, List propertyColumn) {
+  private void copyProperty(ILinPointCloud.Point point, TLcdDataProperty prop, List propertyColumn) {
     Class<?> valueClass = prop.getType().getInstanceClass();
     // The value class is taken from this tile's property before prop is swapped for the source's
     // same-named property. So reads use the source property, while the column type follows this
@@ -99,7 +100,7 @@ class MutableTile implements PointTile {
     } else if (valueClass == Short.class) {
             ((ShortList) propertyColumn).addShort(point.getShort(prop));
     } else if (valueClass == Integer.class) {
-            ((IntList) propertyColumn).addInt(point.getInt(prop));
+            ((IntList) propertyColumn).addInt(point.getInteger(prop));
     } else if (valueClass == Long.class) {
             ((LongList) propertyColumn).addLong(point.getLong(prop));
     } else if (valueClass == Float.class) {
@@ -115,14 +116,14 @@ class MutableTile implements PointTile {
     }
   }
 
-  private void copyPropertyAt(int i, PointRecord point, TLcdDataProperty toProp, List propertyColumn) {
+  private void copyPropertyAt(int i, ILinPointCloud.Point point, TLcdDataProperty toProp, List propertyColumn) {
     // Same-type points are read by property. Points of another type are read by property name.
     Object propValue = point.getDataType() == dataType ? point.getValue(toProp) : point.getValue(toProp.getName());
         setListValue(i, propertyColumn, propValue);
   }
 
   @SuppressWarnings("unchecked")
-  private void setListValue(int i, List propertyColumn, Object value) {
+  void setListValue(int i, List propertyColumn, Object value) {
     if (value instanceof Color) {
             ((IntList) propertyColumn).setInt(i, ((Color) value).getRGB());
     } else {
@@ -134,7 +135,7 @@ class MutableTile implements PointTile {
    * Color columns hold ints, so the value is rebuilt as a Color. The alpha is dropped by new
    * Color(int).
    */
-  private Object getListValue(int index, TLcdDataProperty prop, List propertyColumn) {
+  Object getListValue(int index, TLcdDataProperty prop, List propertyColumn) {
     Object obj = propertyColumn.get(index);
     if (prop.getType().getInstanceClass() == Color.class) {
       obj = new Color((int) obj);
@@ -146,7 +147,7 @@ class MutableTile implements PointTile {
     Class<?> propInstanceClass = prop.getType().getInstanceClass();
     if (propInstanceClass == Color.class) {
       // colors are stored as packed RGB integers
-      return new IntList();
+      return new IntArrayList();
     }
     return PrimitiveLists.createList(propInstanceClass);
   }
@@ -154,7 +155,7 @@ class MutableTile implements PointTile {
   /**
    * Overwrites point i in place. i must already exist: valid indices are 0 to getPointCount() - 1.
    */
-  public void setPoint(int i, PointRecord point) {
+  public void setPoint(int i, ILinPointCloud.Point point) {
     assert point != null;
 
         coordinates.setDouble(i * 3, point.getX());
@@ -168,32 +169,32 @@ class MutableTile implements PointTile {
   }
 
   @Override
-  public TileId getTileId() {
+  public TileIndex getCoordinate() {
     return tileId;
   }
 
   @Override
-  public boolean isSubdivided() {
+  public boolean hasBounds() {
     return false;
   }
 
   @Override
-  public void addFlag(TileFlag f) {
+  public void addMode(Octant f) {
         flags.add(f);
   }
 
   @Override
-  public EnumSet<TileFlag> getFlags() {
+  public EnumSet<Octant> getModes() {
     return flags;
   }
 
   @Override
-  public PointCollection getTileView() {
+  public ILinPointCloud getPoints() {
     return tileView;
   }
 
   @Override
-  public byte[] getBinaryData() {
+  public byte[] getBytes() {
     // This tile only holds decoded points in memory and has no binary form.
     return null;
   }

@@ -2,13 +2,13 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.internal.view.engine.pointcloud.data.PointRecord;
-import com.luciad.shape.shape3D.AbstractPoint3D;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
+import com.luciad.shape.geodesic.AbstractPoint3D;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -22,7 +22,7 @@ import java.util.Map;
  * the X, Y and Z location. All values are stored in the byte array <code>values</code>. Each
  * field is exactly 8 bytes big, even though its value could be smaller. Strings are not supported.
  */
-class PointCloudPoint extends AbstractPoint3D implements PointValues {
+class PointCloudPoint extends AbstractPoint3D implements ILinPointCloud.Point {
 
   /**
    * Every property gets one 8-byte slot, the width of the largest value type (long or double), so
@@ -39,7 +39,7 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
   private final ByteBuffer buffer;
   private final int propertyCount;
 
-  public PointCloudPoint(PointRecord source, TLcdDataType dataType) {
+  public PointCloudPoint(ILinPointCloud.Point source, TLcdDataType dataType) {
     this(dataType);
         copyValues(source, this);
   }
@@ -60,7 +60,7 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
         assert dataType.getProperties().stream().noneMatch(property -> !property.getType().isPrimitive() || property.isNullable());
   }
 
-  public static void copyValues(PointRecord source, PointCloudPoint target) {
+  public static void copyValues(ILinPointCloud.Point source, PointCloudPoint target) {
         copyValues(source, target, null);
   }
 
@@ -69,7 +69,7 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
    * is given, it maps each target property name to the source property to read. Otherwise the
    * source property with the same name is used.
    */
-  public static void copyValues(PointRecord source,
+  public static void copyValues(ILinPointCloud.Point source,
                                 PointCloudPoint target,
                                 Map<String, TLcdDataProperty> propertyMapping) {
     TLcdDataType sourceType = source.getDataType();
@@ -94,7 +94,7 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
         } else if (instanceClass == Short.class) {
                     target.setShort(targetProperty, source.getShort(sourceProperty));
         } else if (instanceClass == Integer.class) {
-                    target.setInt(targetProperty, source.getInt(sourceProperty));
+                    target.setInt(targetProperty, source.getInteger(sourceProperty));
         } else if (instanceClass == Long.class) {
                     target.setLong(targetProperty, source.getLong(sourceProperty));
         } else if (instanceClass == Float.class) {
@@ -117,13 +117,11 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
     return dataType;
   }
 
-  @Override
   public boolean getBoolean(TLcdDataProperty prop) {
     // Any byte other than 1 reads as false. Only the first byte of the slot is used.
     return values[prop.getIndex() * NUMBER_BYTES] == 1;
   }
 
-  @Override
   public void setBoolean(TLcdDataProperty prop, boolean value) {
     values[prop.getIndex() * NUMBER_BYTES] = value ? (byte) 1 : 0;
   }
@@ -133,7 +131,6 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
     return values[prop.getIndex() * NUMBER_BYTES];
   }
 
-    @Override
   public void setByte(TLcdDataProperty prop, byte value) {
     values[prop.getIndex() * NUMBER_BYTES] = value;
   }
@@ -145,17 +142,15 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
     return buffer.getShort(prop.getIndex() * NUMBER_BYTES);
   }
 
-  @Override
   public void setShort(TLcdDataProperty prop, short value) {
         buffer.putShort(prop.getIndex() * NUMBER_BYTES, value);
   }
 
   @Override
-  public int getInt(TLcdDataProperty prop) {
+  public int getInteger(TLcdDataProperty prop) {
     return buffer.getInt(prop.getIndex() * NUMBER_BYTES);
   }
 
-  @Override
   public void setInt(TLcdDataProperty prop, int value) {
         buffer.putInt(prop.getIndex() * NUMBER_BYTES, value);
   }
@@ -165,7 +160,6 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
     return buffer.getLong(prop.getIndex() * NUMBER_BYTES);
   }
 
-  @Override
   public void setLong(TLcdDataProperty prop, long value) {
         buffer.putLong(prop.getIndex() * NUMBER_BYTES, value);
   }
@@ -175,7 +169,6 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
     return buffer.getFloat(prop.getIndex() * NUMBER_BYTES);
   }
 
-  @Override
   public void setFloat(TLcdDataProperty prop, float value) {
         buffer.putFloat(prop.getIndex() * NUMBER_BYTES, value);
   }
@@ -185,7 +178,6 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
     return buffer.getDouble(prop.getIndex() * NUMBER_BYTES);
   }
 
-  @Override
   public void setDouble(TLcdDataProperty prop, double value) {
         buffer.putDouble(prop.getIndex() * NUMBER_BYTES, value);
   }
@@ -193,16 +185,15 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
   public Color getColor(TLcdDataProperty prop) {
         // The Color(int) constructor ignores the alpha bits, so colors read back are always fully
         // opaque even though setColor stores getRGB with alpha.
-        return new Color(getInt(prop));
+        return new Color(getInteger(prop));
   }
 
-  @Override
   public void setColor(TLcdDataProperty prop, Color color) {
         setInt(prop, color.getRGB());
   }
 
   @Override
-  public boolean getRgb(int[] rgb, int offset) {
+  public boolean getColorRGB(int[] rgb, int offset) {
     // The color is found by the fixed property name "Color". Types without it report no color by
     // returning false.
     TLcdDataProperty colorProperty = dataType.getProperty("Color");
@@ -217,7 +208,7 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
   }
 
   @Override
-  public boolean getRgba(int[] rgba, int offset) {
+  public boolean getColorRGBA(int[] rgba, int offset) {
     TLcdDataProperty colorProperty = dataType.getProperty("Color");
     if (colorProperty != null) {
             Color color = getColor(colorProperty);
@@ -239,7 +230,7 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
     } else if (instanceClass == Short.class) {
             return getShort(prop);
     } else if (instanceClass == Integer.class) {
-            return getInt(prop);
+            return getInteger(prop);
     } else if (instanceClass == Long.class) {
             return getLong(prop);
     } else if (instanceClass == Float.class) {
@@ -346,11 +337,11 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
 
   public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     // A zero-size bounds located at this point.
-    return new ILcd2DEditableBounds(this, 0.0, 0.0);
+    return new TLcdXYBounds(this, 0.0, 0.0);
   }
 
   @Override
   public ILcd3DEditableBounds cloneAs3DEditableBounds() {
-    return new TLcdXYZBounds(this, 0.0, 0.0);
+    return new TLcdXYZBounds(getX(), getY(), getZ(), 0.0, 0.0, 0.0);
   }
 }

@@ -2,9 +2,8 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.carrotsearch.hppc.IntIntHashMap;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.fusion.tile.TileId;
-import com.luciad.internal.view.engine.pointcloud.data.PointCollection;
-import com.luciad.internal.view.engine.pointcloud.data.PointRecord;
+import com.luciad.fusion.tiling.TileIndex;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.EnumSet;
@@ -20,7 +19,7 @@ class VoxelTile implements PointTile {
    */
   private static final int MAX_DIVISIONS = 1024;
 
-  private final TileId tileId;
+  private final TileIndex tileId;
   private final MutableTile tile;
 
   private final double cellWidth;
@@ -35,11 +34,11 @@ class VoxelTile implements PointTile {
    * Each dimension must have fewer than 1024 divisions, so a cell index fits in 10 bits per dimension,
    * 30 bits in total.
    */
-  public VoxelTile(TileId tileId, int nbDivisionsX, int nbDivisionsY, int nbDivisionsZ, TLcdDataType dataType) {
+  public VoxelTile(TileIndex tileId, int nbDivisionsX, int nbDivisionsY, int nbDivisionsZ, TLcdDataType dataType) {
     checkDivisions(nbDivisionsX, nbDivisionsY, nbDivisionsZ);
 
     this.tileId = tileId;
-        bounds = PointTileIterables.getTileBounds(tileId);
+        bounds = TLinOctreeUtil.cellBounds(tileId);
     // Example: a 100-unit-wide tile with 10 divisions has a cell width of 10.
     cellWidth = bounds.getWidth() / nbDivisionsX;
     cellHeight = bounds.getHeight() / nbDivisionsY;
@@ -56,18 +55,18 @@ class VoxelTile implements PointTile {
   }
 
   VoxelTile(PointTile tile, int numXLevel, int numYLevel, int numZLevel) {
-    this(tile.getTileId(), numXLevel, numYLevel, numZLevel, tile.getTileView().getDataType());
+    this(tile.getCoordinate(), numXLevel, numYLevel, numZLevel, tile.getPoints().getDataType());
         // Copies every source point through addPoint, so duplicates within a cell are dropped here
         // too.
-        tile.getTileView().forEach(this::addPoint);
-        tile.getFlags().forEach(this.tile::addFlag);
+        tile.getPoints().forEach(this::addPoint);
+        tile.getModes().forEach(this.tile::addMode);
   }
 
   @Override
-  public boolean addPoint(PointRecord point) {
-    double pointX = PointTileIterables.pointX(point);
-    double pointY = PointTileIterables.pointY(point);
-    double pointZ = PointTileIterables.pointZ(point);
+  public boolean addPoint(ILinPointCloud.Point point) {
+    double pointX = TLinOctreeUtil.wrapLongitude(point);
+    double pointY = TLinOctreeUtil.wrapLatitude(point);
+    double pointZ = TLinOctreeUtil.clampAltitude(point);
 
     // Truncation toward zero gives the cell index. A point exactly on the max edge gets index
     // nbDivisions. A point below min gets 0, or a negative index if it is a full cell or more
@@ -85,7 +84,7 @@ class VoxelTile implements PointTile {
       return false;
     }
         // The map value is the point's index in the inner tile.
-        cellIndex.put(encoded, (int) tile.getTileView().getPointCount());
+        cellIndex.put(encoded, (int) tile.getPoints().size());
 
     // The stored point is moved to the center of its cell. Example: min 0, width 10, ix 2 gives x
     // = 25.
@@ -96,32 +95,32 @@ class VoxelTile implements PointTile {
   }
 
   @Override
-  public TileId getTileId() {
+  public TileIndex getCoordinate() {
     return tileId;
   }
 
   @Override
-  public boolean isSubdivided() {
+  public boolean hasBounds() {
     return true;
   }
 
   @Override
-  public void addFlag(TileFlag f) {
-        tile.addFlag(f);
+  public void addMode(Octant f) {
+        tile.addMode(f);
   }
 
   @Override
-  public EnumSet<TileFlag> getFlags() {
-    return tile.getFlags();
+  public EnumSet<Octant> getModes() {
+    return tile.getModes();
   }
 
   @Override
-  public PointCollection getTileView() {
-    return tile.getTileView();
+  public ILinPointCloud getPoints() {
+    return tile.getPoints();
   }
 
   @Override
-  public byte[] getBinaryData() {
+  public byte[] getBytes() {
     return null;
   }
 }

@@ -2,12 +2,11 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.fusion.tiling.TileIndex;
-import com.luciad.internal.view.render.pointcloud.data.AttributedPoint;
-import com.luciad.internal.view.render.pointcloud.data.PointCollection;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.transformation.PointTransformation;
-import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.transformation.TLcdDefaultModelModelTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.List;
@@ -22,31 +21,31 @@ public class PointTiles {
     return new MutableTile(aKey, aDataType);
   }
 
-  public static PointData createEmptyPoint(TLcdDataType aDataType) {
+  public static PointCloudPoint createEmptyPoint(TLcdDataType aDataType) {
     return new PointCloudPoint(aDataType);
   }
 
-  public static PointData createPointData(AttributedPoint aPoint, TLcdDataType aDataType) {
+  public static PointCloudPoint createPointData(ILinPointCloud.Point aPoint, TLcdDataType aDataType) {
     return new PointCloudPoint(aPoint, aDataType);
   }
 
-  public static PointTile createTileFromView(PointCollection aView, TileIndex aKey) {
+  public static PointTile createTileFromView(ILinPointCloud aView, TileIndex aKey) {
     return new ReadOnlyTile(aKey, aView, EnumSet.noneOf(Octant.class));
   }
 
   /**
    * Each point is first copied with its attributes, and then the transformation writes the new
-   * coordinates into the copy. A TLcdNoBoundsException is rethrown unchecked, which aborts the
+   * coordinates into the copy. A TLcdOutOfBoundsException is rethrown unchecked, which aborts the
    * whole tile.
    */
-  public static PointTile createTransformedTile(PointCollection aView, TileIndex aKey, PointTransformation aTransformation) {
+  public static PointTile createTransformedTile(ILinPointCloud aView, TileIndex aKey, TLcdDefaultModelModelTransformation aTransformation) {
     PointTile result = createPoint(aKey, aView.getDataType());
     aView.forEach(point -> {
-      PointData copy = createPointData(point, aView.getDataType());
+      PointCloudPoint copy = createPointData(point, aView.getDataType());
       try {
-        aTransformation.transform(point, (ILcd3DEditablePoint) copy);
-      } catch (TLcdNoBoundsException aE) {
-        throw new RuntimeException("Incompatible target reference " + aTransformation.getTargetReference() + aE);
+        aTransformation.sourcePoint2destinationSFCT(point, (ILcd3DEditablePoint) copy);
+      } catch (TLcdOutOfBoundsException aE) {
+        throw new RuntimeException("Incompatible target reference " + aTransformation.getDestinationReference() + aE);
       }
       result.addPoint(copy);
     });
@@ -64,18 +63,18 @@ public class PointTiles {
    */
   public static List<PointTile> splitByOctant(PointTile aTile) {
     Map<Octant, PointTile> childTiles = new EnumMap<>(Octant.class);
-    PointTileIterables.childCells(aTile.getCoordinate()).forEach((octant, cellCoordinate) -> {
+    TLinOctreeUtil.childCells(aTile.getCoordinate()).forEach((octant, cellCoordinate) -> {
       childTiles.put(octant, PointTiles.createPoint(cellCoordinate, aTile.getPoints().getDataType()));
     });
-    ILcdPoint midpoint = PointTileIterables.cellBounds(aTile.getCoordinate()).getCenter();
-    for (AttributedPoint point : aTile.getPoints()) {
-      Octant childKey = PointTileIterables.octantOfPoints(point, midpoint);
+    ILcdPoint midpoint = TLinOctreeUtil.cellBounds(aTile.getCoordinate()).getCenter();
+    for (ILinPointCloud.Point point : aTile.getPoints()) {
+      Octant childKey = TLinOctreeUtil.octantOfPoints(point, midpoint);
       // This requires childCells to yield every octant that octantOfPoints can return; otherwise
       // get returns null here.
       childTiles.get(childKey).addPoint(point);
     }
     // determine which children have some points
-    Map.Entry<Octant, PointTile>[] nonEmptyChildren = childTiles.entrySet().stream().filter(v -> v.getValue().getPoints().getPointCount() > 0)
+    Map.Entry<Octant, PointTile>[] nonEmptyChildren = childTiles.entrySet().stream().filter(v -> v.getValue().getPoints().size() > 0)
         .toArray(size -> new Map.Entry[size]);
 
     for (Map.Entry<Octant, PointTile> childTile : nonEmptyChildren) {

@@ -1,0 +1,149 @@
+package com.luciad.internal.format.gltf.convert;
+
+import com.google.draco.DracoMesh;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.DoubleFunction;
+
+/**
+ * A Draco-compressed glTF mesh or 3D Tiles point cloud once decoded: the Draco mesh and, for each
+ * glTF attribute name (POSITION, NORMAL, TEXCOORD_0, COLOR_0, _BATCHID, or a batch table property),
+ * the id of the Draco attribute that holds it (-1 when absent).
+ */
+public class DracoGltfMesh {
+
+  private final DracoMesh fDracoMesh = new DracoMesh();
+  private final Map<String, Integer> fAccessorIndices = new HashMap<>();
+
+  public DracoMesh getDracoMesh() {
+    return fDracoMesh;
+  }
+
+  public void setAccessorIndex(String aName, int aAttributeId) {
+    fAccessorIndices.put(aName, aAttributeId);
+  }
+
+  public int getAccessorIndex(String aName) {
+    return fAccessorIndices.getOrDefault(aName, -1);
+  }
+
+  public int getAttributeId(String aName) {
+    return getAccessorIndex(aName);
+  }
+
+  public long getPointCount() {
+    return fDracoMesh.numPoints();
+  }
+
+  public int getFaceCount() {
+    return fDracoMesh.numFaces();
+  }
+
+  public void readFace(int aFace, long[] aIndicesSFCT) {
+    int[] face = fDracoMesh.face(aFace);
+    for (int i = 0; i < aIndicesSFCT.length; i++) {
+      aIndicesSFCT[i] = face[i];
+    }
+  }
+
+  public void readPosition(int aIndex, float[] aPositionSFCT) {
+    readFloats(aIndex, getAccessorIndex("POSITION"), aPositionSFCT);
+  }
+
+  public void readNormal(int aIndex, float[] aNormalSFCT) {
+    readFloats(aIndex, getAccessorIndex("NORMAL"), aNormalSFCT);
+  }
+
+  public void readTexCoord(int aIndex, float[] aTexCoordSFCT) {
+    readFloats(aIndex, firstAttributeId("TEXCOORD", "TEXCOORD_0"), aTexCoordSFCT);
+  }
+
+  public void readColor(int aIndex, float[] aColorSFCT) {
+    readFloats(aIndex, firstAttributeId("COLOR", "COLOR_0"), aColorSFCT);
+  }
+
+  public int readBatchId(int aIndex) {
+    return (int) getBatchId(aIndex);
+  }
+
+  public long getBatchId(int aIndex) {
+    double[] value = fDracoMesh.attributeValue(firstAttributeId("_BATCHID", "BATCH_ID"), aIndex);
+    return value.length == 0 ? 0 : (long) value[0];
+  }
+
+  public List<Float> getPosition(int aIndex) {
+    return values(aIndex, getAccessorIndex("POSITION"), v -> (float) v);
+  }
+
+  public List<Float> getColor(int aIndex) {
+    return values(aIndex, firstAttributeId("COLOR", "COLOR_0", "RGBA"), v -> (float) v);
+  }
+
+  public List<Byte> readByteValues(int aIndex, String aName) {
+    return getGenericByteValues(aIndex, aName);
+  }
+
+  public List<Integer> readUnsignedValues(int aIndex, String aName) {
+    return getGenericIntValues(aIndex, aName);
+  }
+
+  public List<Short> readShortValues(int aIndex, String aName) {
+    return getGenericShortValues(aIndex, aName);
+  }
+
+  public List<Long> readUnsignedIntValues(int aIndex, String aName) {
+    return values(aIndex, getAccessorIndex(aName), v -> (long) v);
+  }
+
+  public List<Float> readFloatValues(int aIndex, String aName) {
+    return getGenericFloatValues(aIndex, aName);
+  }
+
+  public List<Byte> getGenericByteValues(int aIndex, String aName) {
+    return values(aIndex, getAccessorIndex(aName), v -> (byte) v);
+  }
+
+  public List<Short> getGenericShortValues(int aIndex, String aName) {
+    return values(aIndex, getAccessorIndex(aName), v -> (short) v);
+  }
+
+  public List<Integer> getGenericIntValues(int aIndex, String aName) {
+    return values(aIndex, getAccessorIndex(aName), v -> (int) v);
+  }
+
+  public List<Float> getGenericFloatValues(int aIndex, String aName) {
+    return values(aIndex, getAccessorIndex(aName), v -> (float) v);
+  }
+
+  public List<Double> getGenericDoubleValues(int aIndex, String aName) {
+    return values(aIndex, getAccessorIndex(aName), v -> v);
+  }
+
+  private int firstAttributeId(String... aNames) {
+    for (String name : aNames) {
+      int id = getAccessorIndex(name);
+      if (id != -1) {
+        return id;
+      }
+    }
+    return -1;
+  }
+
+  private void readFloats(int aIndex, int aAttributeId, float[] aResultSFCT) {
+    double[] value = fDracoMesh.attributeValue(aAttributeId, aIndex);
+    for (int i = 0; i < Math.min(value.length, aResultSFCT.length); i++) {
+      aResultSFCT[i] = (float) value[i];
+    }
+  }
+
+  private <T> List<T> values(int aIndex, int aAttributeId, DoubleFunction<T> aConverter) {
+    List<T> result = new ArrayList<>();
+    for (double v : fDracoMesh.attributeValue(aAttributeId, aIndex)) {
+      result.add(aConverter.apply(v));
+    }
+    return result;
+  }
+}

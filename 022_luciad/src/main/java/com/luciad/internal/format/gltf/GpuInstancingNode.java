@@ -117,31 +117,55 @@ public class GpuInstancingNode extends GltfPrimitiveShape implements InstancedMe
     return transform;
   }
 
-  @Override
   public Matrix4d getRootTransform() {
     return rootTransform;
   }
 
+  /**
+   * The Lightspeed painter's name for the number of instances: each instance is painted as a tile.
+   */
   @Override
+  public int getTileCount() {
+    return instanceCount;
+  }
+
+  /**
+   * An instance is a single copy of the mesh, without children.
+   */
+  @Override
+  public int getChildCount(int aTileIndex) {
+    return 0;
+  }
+
+  @Override
+  public void setTransform(int aTileIndex, Matrix4d aTransform) {
+    transformCache.put(aTileIndex, new Matrix4d(aTransform));
+    inverseTransposeCache.remove(aTileIndex);
+  }
+
+  @Override
+  public void setInverseTransform(int aTileIndex, Matrix4d aInverseTransform) {
+    Matrix4d inverseTranspose = new Matrix4d(aInverseTransform);
+    inverseTranspose.transpose();
+    inverseTransposeCache.put(aTileIndex, inverseTranspose);
+  }
+
   public int getInstanceCount() {
     return instanceCount;
   }
 
-  @Override
   public int getFeatureId(int aInstanceIndex) {
     // Needs a feature ID accessor; the first component of the instance's element is the ID.
     List<Number> featureIds = readVertexValues(featureIdAccessor, aInstanceIndex);
     return featureIds.get(0).intValue();
   }
 
-  @Override
   public void getInstanceTransform(int aInstanceIndex, Matrix4d aMatrixToSet) {
     // Each instance's transform is computed once and then copied into the caller's matrix, so the
     // cached matrix is never handed out.
     aMatrixToSet.set(transformCache.computeIfAbsent(aInstanceIndex, this::computeInstanceTransform));
   }
 
-  @Override
   public void getInverseTransposeTransform(int aInstanceIndex, Matrix4d aMatrixToSet) {
     // Get-then-put lets two threads compute the same value; both results are equal, so either may
     // be kept.

@@ -3,7 +3,7 @@ package com.luciad.internal.format.tiled3d.ogc3dtiles.pnts;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.internal.view.engine.pointcloud.model.PointCloudElement;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -18,7 +18,7 @@ import org.hiranabe.vecmath.Matrix4d;
 
 import com.luciad.internal.format.tiled3d.ogc3dtiles.accessor.ValueSource;
 
-final class PointCloudPoint implements ILcdDataObject, PointCloudElement, ILcdPoint {
+final class PointCloudPoint implements ILcdDataObject, ILinPointCloud.Point, ILcdPoint {
 
   private final ValueSource source;
   private final IntToDoubleFunction xs;
@@ -57,6 +57,15 @@ final class PointCloudPoint implements ILcdDataObject, PointCloudElement, ILcdPo
   }
 
   @Override
+  public boolean getColorRGB(int[] aColorSFCT, int aOffSet) {
+    return fillRgb(aColorSFCT, aOffSet);
+  }
+
+  @Override
+  public boolean getColorRGBA(int[] aColorSFCT, int aOffSet) {
+    return fillRgba(aColorSFCT, aOffSet);
+  }
+
   public boolean fillRgb(int[] rgb, int offset) {
     // RGB is filled only when all three channels exist; otherwise the array is left unchanged and
     // false is returned.
@@ -69,7 +78,6 @@ final class PointCloudPoint implements ILcdDataObject, PointCloudElement, ILcdPo
     return false;
   }
 
-  @Override
   public boolean fillRgba(int[] rgba, int offset) {
     boolean result = fillRgb(rgba, offset);
     // Alpha is written even when RGB is missing, with 0xFF (opaque) if there is no alpha channel.

@@ -3,14 +3,12 @@ package com.luciad.internal.format.tiled3d.ogc3dtiles.pnts;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.tiled3d.ogc3dtiles.Tile;
-import com.luciad.internal.common.PropertyValueCollector;
-import com.luciad.internal.view.engine.pointcloud.model.PointCloudElement;
-import com.luciad.internal.view.engine.pointcloud.model.PointCloudModel;
+import com.luciad.format.tiled3d.ogc3dtiles.PointCloudCompressionType;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.util.PropertyValueList;
-import com.luciad.util.PropertyValues;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,7 +26,7 @@ import com.luciad.internal.format.tiled3d.ogc3dtiles.accessor.ValueSource;
  * Each point is represented by a {@link PointCloudPoint}. Any attributes associated with a point
  * are available through {@link PointCloudPoint}.
  */
-public final class PointCloud implements PointCloudModel {
+public final class PointCloud implements ILinPointCloud {
 
   final ValueSource source;
 
@@ -47,10 +45,10 @@ public final class PointCloud implements PointCloudModel {
   private final int pointCount;
   private final boolean noRadius;
   private final double radius;
-  private final Tile tile;
+  private final PointCloudCompressionType compression;
 
   private TLcdXYZBounds bounds = null;
-  private Map<TLcdDataProperty, PropertyValueList> attributes = null;
+  private Map<TLcdDataProperty, ILcdInterval> ranges = null;
 
   PointCloud(
       ValueSource source,
@@ -64,7 +62,7 @@ public final class PointCloud implements PointCloudModel {
       int pointCount,
       boolean noRadius,
       double radius,
-      Tile tile
+      PointCloudCompressionType compression
   ) {
     this.source = source;
     this.xs = xs;
@@ -80,16 +78,21 @@ public final class PointCloud implements PointCloudModel {
     this.noRadius = noRadius;
     // A radius of zero becomes NaN, so a zero read from the tile never gives a zero diameter.
     this.radius = radius != 0d ? radius : Double.NaN;
-    this.tile = tile;
+    this.compression = compression;
   }
 
-  @Override
   public long getPointCount() {
     return pointCount;
   }
 
   @Override
-  public Iterator<PointCloudElement> iterator() {
+  public int size() {
+    return pointCount;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public Iterator<Point> iterator() {
     return new PointCloudIterator(this);
   }
 
@@ -99,23 +102,29 @@ public final class PointCloud implements PointCloudModel {
   }
 
   @Override
-  public PropertyValues getAttribute(TLcdDataProperty attribute) {
+  public ILcdInterval getPropertyRange(TLcdDataProperty attribute) {
     // built lazily by looping over all points, then cached for later requests
-    Map<TLcdDataProperty, PropertyValueList> attributes = this.attributes;
-    if (attributes == null) {
-      Map<TLcdDataProperty, PropertyValueList> map = new HashMap<>();
-      Iterator<PointCloudElement> i = this.iterator();
+    Map<TLcdDataProperty, ILcdInterval> ranges = this.ranges;
+    if (ranges == null) {
+      Map<TLcdDataProperty, ILcdInterval> map = new HashMap<>();
+      Iterator<Point> i = this.iterator();
       while (i.hasNext()) {
-        PointCloudElement point = i.next();
-        // Every point shares one reused object from the iterator, so the collector must copy
-        // values rather than keep the point.
-        PropertyValueCollector.collect(point.getDataType(), point, map);
+        Point point = i.next();
+        // Every point shares one reused object from the iterator, so only the values are kept.
+        for (TLcdDataProperty property : point.getDataType().getProperties()) {
+          if (point.getValue(property) instanceof Number value) {
+            ILcdInterval range = map.get(property);
+            double v = value.doubleValue();
+            map.put(property, range == null ? new TLcdInterval(v, v) :
+                              new TLcdInterval(Math.min(range.getMin(), v), Math.max(range.getMax(), v)));
+          }
+        }
       }
       // The local copy is returned, so the field is assigned only after the map is complete.
-      this.attributes = attributes = map;
+      this.ranges = ranges = map;
     }
     // Returns null for a property that no point has.
-    return (PropertyValues) attributes.get(attribute);
+    return ranges.get(attribute);
   }
 
   public TLcdDataModel getDataModel() {
@@ -126,14 +135,21 @@ public final class PointCloud implements PointCloudModel {
   public ILcdBounds getBounds() {
     // Computed once on first call. An empty cloud keeps an unextended TLcdXYZBounds.
     if (bounds == null) {
-      bounds = new TLcdXYZBounds();
-      Iterator<PointCloudElement> iterator = this.iterator();
+      TLcdXYZBounds result = new TLcdXYZBounds();
+      Iterator<Point> iterator = this.iterator();
+      boolean first = true;
       while (iterator.hasNext()) {
-        PointCloudElement point = iterator.next();
+        Point point = iterator.next();
         // Each point is read at its current index before the iterator moves on, so extending from
         // the shared point is safe here.
-        bounds.extend(point);
+        if (first) {
+          result = new TLcdXYZBounds(point, 0, 0, 0);
+          first = false;
+        } else {
+          result.setToIncludePoint3D(point);
+        }
       }
+      bounds = result;
     }
     return bounds;
   }
@@ -142,15 +158,14 @@ public final class PointCloud implements PointCloudModel {
     return noRadius;
   }
 
-  @Override
   public double getDiameter() {
     // Without a radius the diameter is NaN; otherwise it is twice the radius. A zero radius
     // already gives NaN.
     return hasNoRadius() ? Double.NaN : radius * 2;
   }
 
-  public Tile getTile() {
-    return tile;
+  public PointCloudCompressionType getCompressionType() {
+    return compression;
   }
 
   @Override

@@ -13,7 +13,6 @@ import com.luciad.internal.format.tiled3d.ogc3dtiles.accessor.ValueSource;
 import com.luciad.internal.io.ByteDecoder;
 import com.luciad.internal.io.Endianness;
 import com.luciad.internal.jni.NativeLibraryLoader;
-import com.luciad.internal.view.engine.pointcloud.content.PointCloudContent;
 import com.luciad.io.EndianDataInput;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -39,7 +38,7 @@ import static java.util.stream.Collectors.toList;
 /**
  * Reads .pnts (point cloud) tiles as described in the OGC 3D Tiles specification.
  */
-public final class PntsReader extends BinaryTileContentReader<PointCloudContent> {
+public final class PntsReader extends BinaryTileContentReader<PointCloud> {
 
   static {
     // The native Draco libraries must be loaded before any DracoDecoder is created. If loading

@@ -4,7 +4,7 @@ package com.google.draco;
 
 import java.io.ByteArrayOutputStream;
 
-public class DracoByteBuffer {
+public class DracoByteBuffer implements java.util.RandomAccess {
 
   private final ByteArrayOutputStream fBytes = new ByteArrayOutputStream();
 

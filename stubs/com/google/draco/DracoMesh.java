@@ -36,4 +36,13 @@ public class DracoMesh {
     List<double[]> values = fAttributeValues.get(aAttributeId);
     return values == null ? new double[0] : values.get(aPoint);
   }
+
+  /**
+   * Adds an attribute with the given components per point and returns its id.
+   */
+  public int addAttribute(List<double[]> aValuesPerPoint) {
+    int id = fAttributeValues.size();
+    fAttributeValues.put(id, aValuesPerPoint);
+    return id;
+  }
 }

@@ -1,11 +1,13 @@
 package com.luciad.internal.format.gltf.convert;
 
 import com.google.draco.DracoMesh;
+import com.luciad.datamodel.TLcdDataType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.RandomAccess;
 import java.util.function.DoubleFunction;
 
 /**
@@ -17,6 +19,7 @@ public class DracoGltfMesh {
 
   private final DracoMesh fDracoMesh = new DracoMesh();
   private final Map<String, Integer> fAccessorIndices = new HashMap<>();
+  private long fEncodedPointCount;
 
   public DracoMesh getDracoMesh() {
     return fDracoMesh;
@@ -145,5 +148,50 @@ public class DracoGltfMesh {
       result.add(aConverter.apply(v));
     }
     return result;
+  }
+
+  /**
+   * Sets the number of points of a point cloud that is being built for encoding.
+   */
+  public void setPointCount(long aPointCount) {
+    fEncodedPointCount = aPointCount;
+  }
+
+  /**
+   * Adds the positions (x, y, z per point) of a point cloud that is being built for encoding.
+   */
+  public void addPositions(long aPointCount, List<Float> aPositions) {
+    addAttribute("POSITION", aPointCount, aPositions);
+  }
+
+  /**
+   * Adds the colors (r, g, b, a in 0..1 per point) of a point cloud that is being built for
+   * encoding.
+   */
+  public void addColors(long aPointCount, List<Float> aColors) {
+    addAttribute("COLOR_0", aPointCount, aColors);
+  }
+
+  /**
+   * Adds a property (one value of the given type per point) of a point cloud that is being built
+   * for encoding; its accessor index is found under the property name.
+   */
+  public void registerGenericAttribute(String aName, TLcdDataType aType, long aPointCount, RandomAccess aValues) {
+    addAttribute(aName, aPointCount, (List<?>) aValues);
+  }
+
+  private void addAttribute(String aName, long aPointCount, List<?> aValues) {
+    long pointCount = aPointCount > 0 ? aPointCount : fEncodedPointCount;
+    int components = pointCount > 0 ? (int) (aValues.size() / pointCount) : 0;
+    List<double[]> perPoint = new ArrayList<>();
+    for (int point = 0; point < pointCount; point++) {
+      double[] value = new double[components];
+      for (int c = 0; c < components; c++) {
+        Object v = aValues.get(point * components + c);
+        value[c] = v instanceof Boolean ? ((Boolean) v ? 1 : 0) : ((Number) v).doubleValue();
+      }
+      perPoint.add(value);
+    }
+    setAccessorIndex(aName, fDracoMesh.addAttribute(perPoint));
   }
 }

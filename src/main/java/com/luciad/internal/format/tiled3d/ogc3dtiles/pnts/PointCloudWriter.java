@@ -20,15 +20,13 @@ import com.luciad.internal.format.tiled3d.ogc3dtiles.accessor.AccessorType;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.accessor.ComponentType;
 import com.luciad.internal.io.ByteArrayWriter;
 import com.luciad.internal.io.ByteOrders;
-import com.luciad.internal.natives.NativeLoader;
-import com.luciad.internal.view.engine.pointcloud.data.PointObject;
-import com.luciad.internal.view.engine.pointcloud.data.PointObjects;
-import com.luciad.shape.Point3D;
-import com.luciad.shape.ShapeFactory;
-import com.luciad.shape.editable.Mutable3D;
-import com.luciad.transformation.CoordinateTransformation;
-import com.luciad.util.EncodingException;
-import com.luciad.util.PropertyFilter;
+import com.luciad.internal.jni.NativeLibraryLoader;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.transformation.TLcdDefaultModelModelTransformation;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -56,8 +54,8 @@ public final class PointCloudWriter {
   static {
     // The native Draco libraries are loaded once, when the class is initialised, before any Draco
     // wrapper here is created. The core library is loaded ahead of its JNI binding.
-    NativeLoader.loadLibrary("draco");
-    NativeLoader.loadLibrary("draco_jni");
+    NativeLibraryLoader.loadLibrary("draco");
+    NativeLibraryLoader.loadLibrary("draco_jni");
   }
 
   private static final Logger LOGGER = LoggerFactory.getLogger(PointCloudWriter.class);
@@ -65,13 +63,13 @@ public final class PointCloudWriter {
   private static final ByteOrders byteOrder = ByteOrders.LITTLE_ENDIAN;
 
   private final OutputStream output;
-  private final PointObjects dataObjects;
-  private final PropertyFilter<TLcdDataProperty> propertyFilter;
-  private final CoordinateTransformation transformation;
+  private final ILinPointCloud dataObjects;
+  private final ILcdFilter<TLcdDataProperty> propertyFilter;
+  private final TLcdDefaultModelModelTransformation transformation;
   private final ColorLayout colorMode;
   private final PointCloudCompressionType compression;
 
-  private Point3D rtcCenter;
+  private ILcdPoint rtcCenter;
   private final Map<TLcdDataProperty, RandomAccess> propertyBuffers;
 
   private boolean draco;
@@ -121,7 +119,7 @@ public final class PointCloudWriter {
     Iterator points = dataObjects.iterator();
     Map result = new HashMap();
     if (points.hasNext()) {
-      PointObject firstObject = (PointObject) points.next();
+      ILinPointCloud.Point firstObject = (ILinPointCloud.Point) points.next();
       List<TLcdDataProperty> properties = firstObject.getDataType().getProperties();
       for (int i = 0; i < properties.size(); i++) {
         TLcdDataProperty current = properties.get(i);
@@ -144,13 +142,13 @@ public final class PointCloudWriter {
     return result;
   }
 
-  private PointCloudWriter(OutputStream aOutput, PointObjects aDataObjects, PropertyFilter<TLcdDataProperty> aPropertyFilter,
-                           CoordinateTransformation aTransformation) {
+  private PointCloudWriter(OutputStream aOutput, ILinPointCloud aDataObjects, ILcdFilter<TLcdDataProperty> aPropertyFilter,
+                           TLcdDefaultModelModelTransformation aTransformation) {
     this(aOutput, aDataObjects, aPropertyFilter, aTransformation, null);
   }
 
-  private PointCloudWriter(OutputStream aOutput, PointObjects aDataObjects, PropertyFilter<TLcdDataProperty> aPropertyFilter,
-                           CoordinateTransformation aTransformation, PointCloudCompressionType aCompression) {
+  private PointCloudWriter(OutputStream aOutput, ILinPointCloud aDataObjects, ILcdFilter<TLcdDataProperty> aPropertyFilter,
+                           TLcdDefaultModelModelTransformation aTransformation, PointCloudCompressionType aCompression) {
     output = aOutput;
     dataObjects = aDataObjects;
     propertyFilter = aPropertyFilter;
@@ -167,18 +165,18 @@ public final class PointCloudWriter {
    * loop stops once both have failed. With no points both flags stay true and alphaChanged stays
    * false, so the result is RGB.
    */
-  private static ColorLayout detectColorMode(PointObjects aPoints) {
+  private static ColorLayout detectColorMode(ILinPointCloud aPoints) {
     int[] colors = new int[4];
     boolean hasAlpha = true;
     boolean hasRgb = true;
     boolean alphaChanged = false;
     for (Object element : aPoints) {
-      PointObject ptgt = (PointObject) element;
-      hasAlpha &= ptgt.fillRgba(colors, 0);
+      ILinPointCloud.Point ptgt = (ILinPointCloud.Point) element;
+      hasAlpha &= ptgt.getColorRGBA(colors, 0);
       if (hasAlpha) {
         alphaChanged |= colors[3] != 255;
       }
-      hasRgb &= ptgt.fillRgb(colors, 0);
+      hasRgb &= ptgt.getColorRGB(colors, 0);
       if (!hasAlpha && !hasRgb) {
         break;
       }
@@ -245,7 +243,7 @@ public final class PointCloudWriter {
       }
       padTo8(totalBytes);
       output.flush();
-    } catch (EncodingException aE) {
+    } catch (TLcdOutOfBoundsException aE) {
       throw new IOException(aE);
     }
   }
@@ -258,7 +256,7 @@ public final class PointCloudWriter {
    * Returns false and logs when encoding fails. The uncompressed path then uses only the keys of
    * propertyBuffers, so values added here are ignored.
    */
-  private boolean compressPoints() throws EncodingException {
+  private boolean compressPoints() throws TLcdOutOfBoundsException {
     DracoEncoder encoder = new DracoEncoderFactory().createEncoder();
     DracoGltfMesh mesh = new DracoGltfMesh();
     pointCount = 0;
@@ -266,18 +264,18 @@ public final class PointCloudWriter {
     DracoVectorForFloat colorsVector = new DracoVectorForFloat();
     int[] colors = new int[4];
     for (Object element : dataObjects) {
-      PointObject point = (PointObject) element;
+      ILinPointCloud.Point point = (ILinPointCloud.Point) element;
       pointCount++;
-      Point3D dataPoint = ShapeFactory.fromDomainObject(point).getFocusPoint();
+      ILcdPoint dataPoint = (ILcdPoint) point;
 
       // rtcCenter is null only when there are no points.
       if (rtcCenter != null) {
         // The clone gives a point of the same kind as rtcCenter to receive the transformed
         // coordinates.
-        Mutable3D transformedPoint = rtcCenter.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint transformedPoint = rtcCenter.cloneAs3DEditablePoint();
 
         if (transformation != null) {
-          transformation.transform(dataPoint, transformedPoint);
+          transformation.sourcePoint2destinationSFCT(dataPoint, transformedPoint);
         } else {
           transformedPoint.move3D(dataPoint);
         }
@@ -290,9 +288,9 @@ public final class PointCloudWriter {
       }
       if (colorMode != null) {
         if (colorMode == ColorLayout.RGBA) {
-          point.fillRgba(colors, 0);
+          point.getColorRGBA(colors, 0);
         } else if (colorMode == ColorLayout.RGB) {
-          point.fillRgb(colors, 0);
+          point.getColorRGB(colors, 0);
           colors[3] = 255;
         }
         // Colors are normalised to 0..1; for example, 128 becomes about 0.502. RGB points get
@@ -313,7 +311,7 @@ public final class PointCloudWriter {
           dbuf.add(point.getShort(property));
         } else if (TLcdCoreDataTypes.INTEGER_TYPE.equals(property.getType())) {
           DracoVectorForInteger dbuf = (DracoVectorForInteger) buffer;
-          dbuf.add(point.getInt(property));
+          dbuf.add(point.getInteger(property));
         } else if (TLcdCoreDataTypes.LONG_TYPE.equals(property.getType())) {
           DracoVectorForLong dbuf = (DracoVectorForLong) buffer;
           dbuf.add(point.getLong(property));
@@ -325,7 +323,7 @@ public final class PointCloudWriter {
           dbuf.add(point.getDouble(property));
         } else if (TLcdCoreDataTypes.BOOLEAN_TYPE.equals(property.getType())) {
           DracoVectorForBoolean dbuf = (DracoVectorForBoolean) buffer;
-          dbuf.add(point.getBoolean(property));
+          dbuf.add((Boolean) point.getValue(property));
         }
       }
     }
@@ -365,7 +363,7 @@ public final class PointCloudWriter {
     int batchId = 0;
     int count = 0;
     for (Object element : dataObjects) {
-      PointObject point = (PointObject) element;
+      ILinPointCloud.Point point = (ILinPointCloud.Point) element;
       count++;
       AttributeArrays key = toBatchKey(propertyBuffers, point);
       if (!batchIds.containsKey(key)) {
@@ -382,7 +380,7 @@ public final class PointCloudWriter {
    * construction. Arrays of other types hold 0 in that slot, so two keys differ only where real
    * values differ.
    */
-  private AttributeArrays toBatchKey(Map<TLcdDataProperty, RandomAccess> aPropertyBuffers, PointObject aPoint) {
+  private AttributeArrays toBatchKey(Map<TLcdDataProperty, RandomAccess> aPropertyBuffers, ILinPointCloud.Point aPoint) {
     double[] doubles = new double[aPropertyBuffers.size()];
     float[] floats = new float[aPropertyBuffers.size()];
     long[] longs = new long[aPropertyBuffers.size()];
@@ -394,7 +392,7 @@ public final class PointCloudWriter {
       doubles[index] = p.getType() == TLcdCoreDataTypes.DOUBLE_TYPE ? aPoint.getDouble(p) : 0d;
       floats[index] = p.getType() == TLcdCoreDataTypes.FLOAT_TYPE ? aPoint.getFloat(p) : 0f;
       longs[index] = p.getType() == TLcdCoreDataTypes.LONG_TYPE ? aPoint.getLong(p) : 0;
-      ints[index] = p.getType() == TLcdCoreDataTypes.INTEGER_TYPE ? aPoint.getInt(p) : 0;
+      ints[index] = p.getType() == TLcdCoreDataTypes.INTEGER_TYPE ? aPoint.getInteger(p) : 0;
       shorts[index] = p.getType() == TLcdCoreDataTypes.SHORT_TYPE ? aPoint.getShort(p) : 0;
       bytes[index] = p.getType() == TLcdCoreDataTypes.BYTE_TYPE ? aPoint.getByte(p) : 0;
       index++;
@@ -402,7 +400,7 @@ public final class PointCloudWriter {
     return new AttributeArrays(doubles, floats, longs, ints, shorts, bytes);
   }
 
-  private String buildFeatureTableJson() throws EncodingException {
+  private String buildFeatureTableJson() throws TLcdOutOfBoundsException {
     long binaryOffset = 0;
     StringBuilder result = new StringBuilder();
     result.append("{");
@@ -509,7 +507,7 @@ public final class PointCloudWriter {
     return padJson(result.toString());
   }
 
-  private void writeBinaryBody() throws IOException, EncodingException {
+  private void writeBinaryBody() throws IOException, TLcdOutOfBoundsException {
     if (draco) {
       writeDracoData();
     } else {
@@ -536,15 +534,15 @@ public final class PointCloudWriter {
    * Returns the first point in the output reference, or null when there are no points. That null
    * suppresses RTC_CENTER and all positions.
    */
-  private Point3D firstFocusPoint() throws EncodingException {
+  private ILcdPoint firstFocusPoint() throws TLcdOutOfBoundsException {
     Iterator objects = dataObjects.iterator();
     if (objects.hasNext()) {
       Object firstObject = objects.next();
-      Point3D dataPoint = ShapeFactory.fromDomainObject(firstObject).getFocusPoint();
+      ILcdPoint dataPoint = (ILcdPoint) firstObject;
 
       if (transformation != null) {
-        Mutable3D transformedPoint = transformation.getPointFactory().makeModelPoint().cloneAs3DEditablePoint();
-        transformation.transform(dataPoint, transformedPoint);
+        ILcd3DEditablePoint transformedPoint = transformation.getDestinationReference().makeModelPoint().cloneAs3DEditablePoint();
+        transformation.sourcePoint2destinationSFCT(dataPoint, transformedPoint);
         return transformedPoint;
       } else {
         return dataPoint;
@@ -553,18 +551,18 @@ public final class PointCloudWriter {
     return null;
   }
 
-  private void writePositions() throws IOException, EncodingException {
+  private void writePositions() throws IOException, TLcdOutOfBoundsException {
     long count = 0;
 
     if (rtcCenter != null) {
       // One mutable point is reused for every input point; transform or move3D overwrites its
       // previous coordinates.
-      Mutable3D transformedPoint = rtcCenter.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint transformedPoint = rtcCenter.cloneAs3DEditablePoint();
       for (Object element : dataObjects) {
         ILcdDataObject aPointCollection = (ILcdDataObject) element;
-        Point3D dataPoint = ShapeFactory.fromDomainObject(aPointCollection).getFocusPoint();
+        ILcdPoint dataPoint = (ILcdPoint) aPointCollection;
         if (transformation != null) {
-          transformation.transform(dataPoint, transformedPoint);
+          transformation.sourcePoint2destinationSFCT(dataPoint, transformedPoint);
         } else {
           transformedPoint.move3D(dataPoint);
         }
@@ -582,13 +580,13 @@ public final class PointCloudWriter {
     padTo8(count);
   }
 
-  public static void write(PointObjects aPoints, PropertyFilter<TLcdDataProperty> aPropertyFilter,
-                           CoordinateTransformation aInverseRootTransformation, OutputStream aOutput) throws IOException {
+  public static void write(ILinPointCloud aPoints, ILcdFilter<TLcdDataProperty> aPropertyFilter,
+                           TLcdDefaultModelModelTransformation aInverseRootTransformation, OutputStream aOutput) throws IOException {
     new PointCloudWriter(aOutput, aPoints, aPropertyFilter, aInverseRootTransformation).writeContent();
   }
 
-  public static void write(PointObjects aPoints, PropertyFilter<TLcdDataProperty> aPropertyFilter,
-                           CoordinateTransformation aInverseRootTransformation, OutputStream aOutput,
+  public static void write(ILinPointCloud aPoints, ILcdFilter<TLcdDataProperty> aPropertyFilter,
+                           TLcdDefaultModelModelTransformation aInverseRootTransformation, OutputStream aOutput,
                            PointCloudCompressionType aCompression)
       throws IOException {
     new PointCloudWriter(aOutput, aPoints, aPropertyFilter, aInverseRootTransformation, aCompression).writeContent();
@@ -611,7 +609,7 @@ public final class PointCloudWriter {
   private void writeBatchIds() throws IOException {
     long count = 0;
     for (Object element : dataObjects) {
-      PointObject point = (PointObject) element;
+      ILinPointCloud.Point point = (ILinPointCloud.Point) element;
       AttributeArrays key = toBatchKey(propertyBuffers, point);
       int index = batchIds.get(key);
       int baseBytes = Integer.BYTES;
@@ -711,11 +709,11 @@ public final class PointCloudWriter {
       int[] colors = new int[4];
       int count = 0;
       for (Object element : dataObjects) {
-        PointObject point = (PointObject) element;
+        ILinPointCloud.Point point = (ILinPointCloud.Point) element;
         if (colorMode == ColorLayout.RGBA) {
-          point.fillRgba(colors, 0);
+          point.getColorRGBA(colors, 0);
         } else if (colorMode == ColorLayout.RGB) {
-          point.fillRgb(colors, 0);
+          point.getColorRGB(colors, 0);
         }
         colorMode.pack(colors, scratch);
         output.write(scratch, 0, colorMode.getComponentCount());

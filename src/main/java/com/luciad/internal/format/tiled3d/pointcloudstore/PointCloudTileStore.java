@@ -329,8 +329,8 @@ public class PointCloudTileStore extends AbstractTileStore {
     if (exists(path)) {
       Path storeDir = resolveStoreDirectory(path);
       assert storeDir != null;
-      FileUtils.delete(storeDir.resolve(TILES_DIR));
-      FileUtils.delete(storeDir.resolve(TILE_STORE_FILE));
+      FileUtils.deepDelete(storeDir.resolve(TILES_DIR));
+      FileUtils.deepDelete(storeDir.resolve(TILE_STORE_FILE));
     }
   }
 

@@ -1,15 +1,15 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.format.tiled3d.ogc3dtiles.AttributeMode;
+import com.luciad.format.tiled3d.ogc3dtiles.PointCloudCompressionType;
 import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PntsReader;
-import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PntsWriter;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PointCloud;
+import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PointCloudWriter;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.transformation.TLcdDefaultModelModelTransformation;
 import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class TLinPointTilePNTSCodec implements PointTileCodec {
   private final ILcdModelReference sourceReference;
   private final ILcdModelReference targetReference;
   private final boolean geocentricOnly;
-  private final AttributeMode attributeMode;
+  private final PointCloudCompressionType attributeMode;
 
   /**
    * Creates a new instance using geodetic encoding with attribute mode {@code NONE}.
@@ -33,7 +33,7 @@ public class TLinPointTilePNTSCodec implements PointTileCodec {
    * @return a new instance
    */
   public static TLinPointTilePNTSCodec create() {
-    return create(AttributeMode.NONE);
+    return create(PointCloudCompressionType.NONE);
 
   }
 
@@ -43,7 +43,7 @@ public class TLinPointTilePNTSCodec implements PointTileCodec {
    * @param attributeMode what values should be stored as point attributes
    * @return a new instance
    */
-  public static TLinPointTilePNTSCodec create(AttributeMode attributeMode) {
+  public static TLinPointTilePNTSCodec create(PointCloudCompressionType attributeMode) {
     return new TLinPointTilePNTSCodec(new TLcdGeodeticReference(), new TLcdGeocentricReference(), attributeMode, false);
   }
 
@@ -53,10 +53,10 @@ public class TLinPointTilePNTSCodec implements PointTileCodec {
    * @return a new instance
    */
   public static TLinPointTilePNTSCodec createGeocentric() {
-    return new TLinPointTilePNTSCodec(new TLcdGeocentricReference(), new TLcdGeocentricReference(), AttributeMode.NONE, true);
+    return new TLinPointTilePNTSCodec(new TLcdGeocentricReference(), new TLcdGeocentricReference(), PointCloudCompressionType.NONE, true);
   }
 
-  private TLinPointTilePNTSCodec(ILcdModelReference sourceReference, ILcdModelReference targetReference, AttributeMode attributeMode, boolean geocentricOnly) {
+  private TLinPointTilePNTSCodec(ILcdModelReference sourceReference, ILcdModelReference targetReference, PointCloudCompressionType attributeMode, boolean geocentricOnly) {
     this.sourceReference = sourceReference;
     this.targetReference = targetReference;
     this.geocentricOnly = geocentricOnly;
@@ -67,25 +67,25 @@ public class TLinPointTilePNTSCodec implements PointTileCodec {
   public PointTile decode(TileIndex tileCoordinate, InputStream input, double lod) throws IOException {
     // The tile coordinate text is used as the source name in messages.
     PntsReader reader = new PntsReader(tileCoordinate.toString(), false, lod);
-    PointCloud pointCloud = reader.read(input);
+    PointCloud pointCloud = reader.decodeIdentity(input);
 
     // Only the geocentric codec skips the transformation; both of its references are geocentric.
     if (geocentricOnly && targetReference.equals(sourceReference)) {
       // no transformation needed
-      return PointTiles.create(pointCloud, tileCoordinate);
+      return PointTiles.createTileFromView(pointCloud, tileCoordinate);
     }
-    return PointTiles.create(
+    return PointTiles.createTransformedTile(
             pointCloud,
             tileCoordinate,
-            new ReferenceTransformation(targetReference, sourceReference));
+            new TLcdDefaultModelModelTransformation(targetReference, sourceReference));
   }
 
   @Override
   public void encode(PointTile tile, OutputStream output) throws IOException {
-    PntsWriter.write(
-            tile.getPointCloud(),
+    PointCloudWriter.write(
+            tile.getPoints(),
             (ILcdFilter<TLcdDataProperty> & Serializable) property -> true,
-            new ReferenceTransformation(sourceReference, targetReference),
+            new TLcdDefaultModelModelTransformation(sourceReference, targetReference),
             output,
             attributeMode
     );
@@ -93,6 +93,6 @@ public class TLinPointTilePNTSCodec implements PointTileCodec {
 
   @Override
   public boolean accepts(TLcdDataProperty property) {
-    return PntsWriter.isWritable(property);
+    return PointCloudWriter.isBatchPropertyType(property);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.tiled3d.pointcloudstore;
 
 import com.luciad.fusion.tilestore.ALfnTileStore;
-import com.luciad.fusion.tilestore.ILfnCallback;
+import com.luciad.fusion.util.ILfnCallback;
 import com.luciad.fusion.tiling.TileIndex;
 
 /**

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
  * colored points (point format 2) with a WKT record gives its header, its points scaled by the
  * header, a geodetic reference from the record, and a point cloud model of the header's bounds and the points' ranges.
  */
-class LASPointCloudDecodingTest {
+public class LASPointCloudDecodingTest {
 
   private static final String WKT = "GEOGCS[\"WGS 84\",DATUM[\"WGS_1984\",SPHEROID[\"WGS 84\",6378137,298.257223563]],"
                                     + "PRIMEM[\"Greenwich\",0],UNIT[\"degree\",0.0174532925199433]]";
@@ -103,7 +103,7 @@ class LASPointCloudDecodingTest {
    * A LAS 1.2 file: the 227-byte header (WKT bit set), one WKT record and three points of format 2
    * (20-byte core and red, green, blue), with the given red values.
    */
-  private static byte[] lasFile(int[] aReds) {
+  public static byte[] lasFile(int[] aReds) {
     byte[] wkt = WKT.getBytes(StandardCharsets.US_ASCII);
     int vlrLength = 54 + wkt.length;
     ByteBuffer buffer = ByteBuffer.allocate(227 + vlrLength + 3 * 26).order(ByteOrder.LITTLE_ENDIAN);

@@ -3,12 +3,12 @@ package com.luciad.internal.format.tiled3d.pointcloud;
 import com.luciad.io.TLcdIOUtil;
 import com.luciad.internal.io.TLinIOUtil;
 import com.luciad.fusion.tiling.TileIndex;
-import com.luciad.internal.io.ByteBufferOutputStream;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.EnumSet;
@@ -92,7 +92,7 @@ public abstract class AbstractTileStore implements PointCloudStore {
 
   protected abstract Optional<InputStream> openStream(TileIndex key);
 
-  public abstract void fillTile(TileIndex key, ByteBufferOutputStream result);
+  public abstract void fillTile(TileIndex key, ByteArrayOutputStream result);
 
   @Override
   public void writeTile(PointTile data) throws IOException {

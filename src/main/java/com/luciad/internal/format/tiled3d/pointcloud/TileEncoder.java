@@ -1,11 +1,11 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.fusion.tiling.TileIndex;
-import com.luciad.internal.io.ByteBufferOutputStream;
 import com.luciad.internal.util.NamedLock;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.LinkedHashMap;
@@ -135,7 +135,7 @@ public class TileEncoder {
           }
 
           // Encoded layout: one octant mask byte, then the tile factory output.
-          ByteBufferOutputStream byteBuffer = new ByteBufferOutputStream(2 * 1020);
+          ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream(2 * 1020);
           OutputStream out = byteBuffer;
           out.write(Octant.maskOf(target.getModes()));
           store.tileFactory.encode(target, out);

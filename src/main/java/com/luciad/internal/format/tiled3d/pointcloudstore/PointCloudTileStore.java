@@ -25,7 +25,6 @@ import com.luciad.internal.fusion.core.statistics.TLinConcurrentSamplerManager;
 import com.luciad.internal.fusion.tilestore.coverage.CoverageTileStore;
 import com.luciad.internal.fusion.tilestore.coverage.TLinFileSystemTileRepository;
 import com.luciad.internal.fusion.tilestore.transaction.TLinConcurrentTransactionManager;
-import com.luciad.internal.io.ByteBufferOutputStream;
 import com.luciad.internal.io.FileUtils;
 import com.luciad.io.IoUtils;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
@@ -38,7 +37,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -112,6 +110,8 @@ public class PointCloudTileStore extends AbstractTileStore {
       this.storeInfo.setVoxelSize(voxelSize);
       this.storeInfo.setName(storeDir.getFileName().toString());
       this.storeInfo.setEncoding(DEFAULT_ENCODING);
+      // A new store holds no tiles yet (the metadata's -1 means unknown).
+      this.storeInfo.setTileCount(0);
       // The descriptor is written at once, so a later exists() call sees this directory as a store
       // even before any tile is stored.
       writeStoreInfo();
@@ -353,7 +353,9 @@ public class PointCloudTileStore extends AbstractTileStore {
       // The counter is only incremented when debug logging evaluates the message.
       LOG.debugLazy(() -> "I/O tile " + ti + " #" + tileRequests++);
       ByteArrayOutputStream tb = new ByteArrayOutputStream(8 * 255);
-      ALfnTileStore.ReadResult tr = tileStore.getTile(toTileKey(ti), -1L, Channels.newChannel(tb), null, new ILfnReadCallback() {
+      // The callback is told the result; the future only tells when the read is done.
+      ALfnTileStore.ReadResult[] tr = {ALfnTileStore.ReadResult.NOT_FOUND};
+      tileStore.getTile(toTileKey(ti), -1L, Channels.newChannel(tb), null, new ILfnReadCallback() {
         @Override
         public void found(long aLastModified, long aContentLength) {
           LOG.trace("Found tile " + ti + " of " + aContentLength + " bytes");
@@ -361,7 +363,7 @@ public class PointCloudTileStore extends AbstractTileStore {
 
         @Override
         public void completed(ALfnTileStore.ReadResult aResult) {
-          LOG.trace("Read tile " + ti + ": " + aResult);
+          tr[0] = aResult;
         }
 
         @Override
@@ -370,7 +372,7 @@ public class PointCloudTileStore extends AbstractTileStore {
         }
       }).get();
       // A tile that is not found maps to an empty Optional.
-      return tr == ALfnTileStore.ReadResult.FOUND ? Optional.of(new ByteArrayInputStream(tb.toByteArray())) : Optional.empty();
+      return tr[0] == ALfnTileStore.ReadResult.FOUND ? Optional.of(new ByteArrayInputStream(tb.toByteArray())) : Optional.empty();
     } catch (InterruptedException | ExecutionException e) {
       throw new RuntimeException(e);
     }
@@ -384,14 +386,11 @@ public class PointCloudTileStore extends AbstractTileStore {
   }
 
   @Override
-  public void fillTile(TileIndex ti, ByteBufferOutputStream tb) {
+  public void fillTile(TileIndex ti, ByteArrayOutputStream tb) {
     try {
       // Blocks until the tile is persisted. Failures are logged, not thrown, so callers cannot see
       // that a tile was not stored.
-      ByteBuffer bytes = tb.toByteBuffer();
-      byte[] data = new byte[bytes.remaining()];
-      bytes.get(data);
-      tileStore.putTile(toTileKey(ti), Channels.newChannel(new ByteArrayInputStream(data)), null, new TileStoreListener(this, ti)).get();
+      tileStore.putTile(toTileKey(ti), Channels.newChannel(new ByteArrayInputStream(tb.toByteArray())), null, new TileStoreListener(this, ti)).get();
     } catch (InterruptedException e) {
       LOG.warn("Thread was interrupted while persisting tile in tilestore");
     } catch (ExecutionException e) {

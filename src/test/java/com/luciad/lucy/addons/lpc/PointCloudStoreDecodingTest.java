@@ -36,38 +36,16 @@ import org.junit.jupiter.api.io.TempDir;
  * that holds them), and the decoder gives a "LuciadPC" model whose root tile leads to that tile
  * and its points.
  */
-class PointCloudStoreDecodingTest {
+public class PointCloudStoreDecodingTest {
 
   @TempDir
   Path fDirectory;
 
   @Test
   void lasPointsWrittenToAStoreDecodeIntoAPointCloudModel() throws Exception {
-    Path las = fDirectory.resolve("three.las");
-    Files.write(las, LASPointCloudDecodingTest.lasFile(new int[]{65535, 32768, 0}));
-    PointTile tile = null;
-    try (TLcdDataInputStream input = new TLcdDataInputStream(new FileInputStream(las.toFile()))) {
-      LasReader.Header header = LasReader.readHeader(input);
-      // the points follow the header (227 bytes) and the WKT record
-      input.skipBytes((int) header.getOffsetToPointData() - 227);
-      LasPointIterator points = new LasPointIterator(header.getPointFormat().getDataType(), input, header, 1.0, null, true);
-      while (points.hasNext()) {
-        LasPoint point = points.nextPoint();
-        if (tile == null) {
-          TileIndex cell = TLinOctreeUtil.cellIterator(point).next();
-          tile = PointTiles.createPoint(cell, header.getPointFormat().getDataType());
-        }
-        tile.addPoint(point);
-      }
-    }
-
-    Path storeDir = fDirectory.resolve("store");
-    PointCloudStore store = PointCloudTileStore.open(storeDir.toString(), 1 << 20, -1, TLinPointTilePNTSCodec.create(), 1);
-    store.writeTile(tile);
-    store.dispose();
-    assertTrue(Files.exists(storeDir.resolve("tilestore.lpc")));
-
+    Path storeDir = writeLasStore(fDirectory);
     assertTrue(Files.readString(storeDir.resolve("tilestore.lpc")).contains("\"tiles\" : 1,"));
+
     TLcdPointCloudModelDecoder decoder = new TLcdPointCloudModelDecoder();
     String source = storeDir.resolve("tilestore.lpc").toString();
     assertTrue(decoder.canDecodeSource(source));
@@ -79,7 +57,8 @@ class PointCloudStoreDecodingTest {
       PointCloudTile<?> root = (PointCloudTile<?>) elements.get(0);
       List<? extends TiledObject<?>> children = root.getChildren();
       assertEquals(1, children.size());
-      assertEquals(tile.getCoordinate(), ((PointCloudTile<?>) children.get(0)).getCoordinate());
+      // the level-0 octree cell of column 2 (longitudes 0 to 90) and row 1 (latitudes 0 to 90)
+      assertEquals(TileIndex.create3D(0, 1, 2, 0), ((PointCloudTile<?>) children.get(0)).getCoordinate());
       ILinPointCloud cloud = (ILinPointCloud) children.get(0).getContents().get(0).getValue();
       assertEquals(3, cloud.size());
       List<double[]> lonLats = new ArrayList<>();
@@ -93,5 +72,35 @@ class PointCloudStoreDecodingTest {
     } finally {
       model.dispose();
     }
+  }
+
+  /**
+   * Writes the three points of a LAS file into a new store in the given directory: one tile, of
+   * the level-0 octree cell that holds them.
+   *
+   * @return the store directory, which holds tilestore.lpc
+   */
+  public static Path writeLasStore(Path aDirectory) throws Exception {
+    Path las = aDirectory.resolve("three.las");
+    Files.write(las, LASPointCloudDecodingTest.lasFile(new int[]{65535, 32768, 0}));
+    PointTile tile = null;
+    try (TLcdDataInputStream input = new TLcdDataInputStream(new FileInputStream(las.toFile()))) {
+      LasReader.Header header = LasReader.readHeader(input);
+      // the points follow the header (227 bytes) and the WKT record
+      input.skipBytes((int) header.getOffsetToPointData() - 227);
+      LasPointIterator points = new LasPointIterator(header.getPointFormat().getDataType(), input, header, 1.0, null, true);
+      while (points.hasNext()) {
+        LasPoint point = points.nextPoint();
+        if (tile == null) {
+          tile = PointTiles.createPoint(TLinOctreeUtil.cellIterator(point).next(), header.getPointFormat().getDataType());
+        }
+        tile.addPoint(point);
+      }
+    }
+    Path storeDir = aDirectory.resolve("store");
+    PointCloudStore store = PointCloudTileStore.open(storeDir.toString(), 1 << 20, -1, TLinPointTilePNTSCodec.create(), 1);
+    store.writeTile(tile);
+    store.dispose();
+    return storeDir;
   }
 }

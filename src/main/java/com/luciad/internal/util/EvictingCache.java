@@ -2,6 +2,7 @@ package com.luciad.internal.util;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * A map in access order that evicts its least recently used entry on a put while
@@ -22,6 +23,15 @@ public abstract class EvictingCache<K, V> extends LinkedHashMap<K, V> {
    * Called for each entry that the cache evicts.
    */
   protected abstract void entryRemoved(Object aKey, Object aValue);
+
+  /**
+   * Synchronized on this cache, as the lookups of its subclasses are: a lookup in access order
+   * changes the map.
+   */
+  @Override
+  public synchronized V computeIfAbsent(K aKey, Function<? super K, ? extends V> aMappingFunction) {
+    return super.computeIfAbsent(aKey, aMappingFunction);
+  }
 
   @Override
   protected boolean removeEldestEntry(Map.Entry<K, V> aEldest) {

@@ -1,0 +1,44 @@
+package com.luciad.internal.util;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * A map in access order that evicts its least recently used entry on a put while
+ * {@link #isOverBudget()} holds; {@link #entryRemoved(Object, Object)} is told of each eviction.
+ */
+public abstract class EvictingCache<K, V> extends LinkedHashMap<K, V> {
+
+  protected EvictingCache(int aInitialCapacity) {
+    super(aInitialCapacity, 0.75f, true);
+  }
+
+  /**
+   * @return whether the cache holds more than it may
+   */
+  protected abstract boolean isOverBudget();
+
+  /**
+   * Called for each entry that the cache evicts.
+   */
+  protected abstract void entryRemoved(Object aKey, Object aValue);
+
+  /**
+   * Synchronized on this cache, as the lookups of its subclasses are: a lookup in access order
+   * changes the map.
+   */
+  @Override
+  public synchronized V computeIfAbsent(K aKey, Function<? super K, ? extends V> aMappingFunction) {
+    return super.computeIfAbsent(aKey, aMappingFunction);
+  }
+
+  @Override
+  protected boolean removeEldestEntry(Map.Entry<K, V> aEldest) {
+    if (isOverBudget()) {
+      entryRemoved(aEldest.getKey(), aEldest.getValue());
+      return true;
+    }
+    return false;
+  }
+}

@@ -1,12 +1,13 @@
 package com.luciad.internal.format.gltf;
 
 import com.luciad.format.object3d.ILcd3DPrimitiveElement;
+import com.luciad.format.object3d.Indices;
 
 /**
  * Stores one index shared by all attributes, plus flags for which attributes exist; a missing
  * attribute yields -1.
  */
-public class VertexIndex implements ILcd3DPrimitiveElement {
+public class VertexIndex implements ILcd3DPrimitiveElement, Indices {
   /**
    * One bit per attribute, so four flags fit in a byte.
    */
@@ -58,5 +59,10 @@ public class VertexIndex implements ILcd3DPrimitiveElement {
   @Override
   public int getColorIndex() {
     return (attributeFlags & COLOR_FLAG) != 0 ? index : -1;
+  }
+
+  @Override
+  public int getTextureIndex() {
+    return getTexCoordIndex();
   }
 }

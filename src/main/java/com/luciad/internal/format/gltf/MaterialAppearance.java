@@ -1,6 +1,9 @@
 package com.luciad.internal.format.gltf;
 
 import com.luciad.format.object3d.DefaultMaterial;
+import com.luciad.format.object3d.Indices;
+import com.luciad.format.object3d.PrimitiveType;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 import com.luciad.internal.format.gltf.json.BufferData;
 import com.luciad.internal.format.gltf.json.GltfExtensionSet;
 import com.luciad.internal.format.gltf.json.GltfMaterial;
@@ -15,6 +18,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -32,40 +36,56 @@ public class MaterialAppearance implements GltfPrimitiveData {
   private final GltfRoot gltfDocument;
 
   /**
+   * The vertices of the primitive that this material applies to.
+   */
+  private final PrimitiveMesh mesh;
+
+  private static final Map<TLcd3DPrimitiveType, PrimitiveType> PRIMITIVE_TYPES = Map.of(
+      TLcd3DPrimitiveType.POINTS, PrimitiveType.POINTS,
+      TLcd3DPrimitiveType.LINES, PrimitiveType.LINES,
+      TLcd3DPrimitiveType.LINE_STRIP, PrimitiveType.LINE_STRIP,
+      TLcd3DPrimitiveType.LINE_LOOP, PrimitiveType.LINE_LOOP,
+      TLcd3DPrimitiveType.TRIANGLES, PrimitiveType.TRIANGLES,
+      TLcd3DPrimitiveType.TRIANGLE_STRIP, PrimitiveType.TRIANGLE_STRIP,
+      TLcd3DPrimitiveType.TRIANGLE_FAN, PrimitiveType.TRIANGLE_FAN,
+      TLcd3DPrimitiveType.QUADS, PrimitiveType.QUADS,
+      TLcd3DPrimitiveType.QUAD_STRIP, PrimitiveType.QUAD_STRIP,
+      TLcd3DPrimitiveType.POLYGON, PrimitiveType.POLYGON);
+
+  /**
    * A null material is allowed; every getter then falls back to DefaultMaterial or a fixed
    * default, and gltfDocument stays null.
    */
-  public MaterialAppearance(GltfMaterial material) {
+  public MaterialAppearance(GltfMaterial material, PrimitiveMesh mesh) {
+    this.mesh = mesh;
     this.material = material;
     this.defaultAppearance = new DefaultMaterial();
     this.gltfDocument = (this.material != null) ? material.getDocument() : null;
   }
 
-  @Override
   public Color getBaseColor() {
-    return  material != null && material.getBaseColorValue() != null ?
-            material.getBaseColorValue() : defaultAppearance.getBaseColor();
+    if (material != null && material.getPbrMetallicRoughness() != null && material.getPbrMetallicRoughness().getBaseColorFactor() != null) {
+      return getBaseColorFactor();
+    }
+    return material != null && material.getDiffuseColor() != null ?
+           material.getDiffuseColor() : defaultAppearance.getBaseColor();
   }
 
-  @Override
   public Color getEmissiveColor() {
-    return material != null && material.getEmissiveColorValue() != null ?
-           material.getEmissiveColorValue() : defaultAppearance.getEmissiveColor();
+    return material != null && material.getEmissiveColor() != null ?
+           material.getEmissiveColor() : defaultAppearance.getEmissiveColor();
   }
 
-  @Override
   public Color getSpecularColor() {
-    return material != null && material.getSpecularColorValue() != null ?
-           material.getSpecularColorValue() : defaultAppearance.getSpecularColor();
+    return material != null && material.getSpecularColor() != null ?
+           material.getSpecularColor() : defaultAppearance.getSpecularColor();
   }
 
-  @Override
   public Color getDiffuseColor() {
-    return material != null && material.getDiffuseColorValue() != null ?
-           material.getDiffuseColorValue() : defaultAppearance.getDiffuseColor();
+    return material != null && material.getDiffuseColor() != null ?
+           material.getDiffuseColor() : defaultAppearance.getDiffuseColor();
   }
 
-  @Override
   public boolean isTransparent() {
     // Any alpha mode other than "OPAQUE" counts as transparent, including a null-free mode such as
     // "MASK"; with no material the name is "OPAQUE", so this is false.
@@ -75,8 +95,10 @@ public class MaterialAppearance implements GltfPrimitiveData {
   @Override
   public double getOpacity() {
     // NaN marks an opacity the material does not define, so the default opacity is used instead.
-    return material != null && !Double.isNaN(material.getOpacity()) ?
-           material.getOpacity() : defaultAppearance.getOpacity();
+    // A glTF 2 material holds its opacity as the alpha of the base color factor.
+    float[] factor = material != null && material.getPbrMetallicRoughness() != null ?
+                     material.getPbrMetallicRoughness().getBaseColorFactor() : null;
+    return factor != null && factor.length == 4 ? factor[3] : defaultAppearance.getOpacity();
   }
 
   /**
@@ -93,19 +115,17 @@ public class MaterialAppearance implements GltfPrimitiveData {
           accessor = baseColorTexture.getTexture();
         }
       } else {
-        accessor = material.getBaseTexture();
+        accessor = material.resolveMaterial();
       }
     }
     return accessor;
   }
 
-  @Override
   public String getSourceName2() {
     GltfTexture accessor = getMaterialAccessor();
     return accessor != null ? accessor.getSourceName() : defaultAppearance.getSourceName2();
   }
 
-  @Override
   public InputStream openImageStream(ILcdInputStreamFactory aInputStreamFactory) throws IOException {
     GltfTexture materialAccessor = getMaterialAccessor();
     if (materialAccessor != null) {
@@ -122,9 +142,9 @@ public class MaterialAppearance implements GltfPrimitiveData {
    * backing array, which must be accessible.
    */
   private InputStream openStream(GltfTexture accessor) {
-    BufferData bufferData = accessor.getImage().getBufferData();
-    if (bufferData != null) {
-      ByteBuffer buffer = bufferData.getBuffer();
+    BufferData bufferData = accessor.getSourceImage() != null ? accessor.getSourceImage().getResolvedBufferView() : null;
+    if (bufferData != null && bufferData.getDecodedBuffer() != null) {
+      ByteBuffer buffer = bufferData.getDecodedBuffer();
       byte[] array = buffer.array();
       // The third argument is a length, so limit() counts bytes from the array offset, not from
       // position().
@@ -133,38 +153,34 @@ public class MaterialAppearance implements GltfPrimitiveData {
     return null;
   }
 
-  @Override
   public boolean isVersion2() {
     // With no material this reports version 2 without touching the document; otherwise it requires
     // an asset version string.
     return this.material == null || gltfDocument.getAsset().getVersion().startsWith("2");
   }
 
-  @Override
   public BufferedImage getBaseColorImage() throws IOException {
     GltfTexture accessor = getMaterialAccessor();
     return accessor != null ? readImage(accessor) : null;
   }
 
-  @Override
   public BufferedImage getMetallicRoughnessImage() throws IOException {
     if (material != null && material.getPbrMetallicRoughness() != null) {
       TextureInfo textureInfo = material.getPbrMetallicRoughness().getMetallicRoughnessTexture();
       if (textureInfo != null) {
         // The texture is looked up by index in the document, unlike the base color texture, which
         // comes directly from TextureInfo.
-        return readImage(gltfDocument.getTexture(textureInfo.getIndex()));
+        return readImage(gltfDocument.getTextureByKey(textureInfo.getIndex()));
       }
     }
     return null;
   }
 
-  @Override
   public String getMetallicRoughnessSourceName() {
     if (material != null && material.getPbrMetallicRoughness() != null) {
       TextureInfo textureInfo = material.getPbrMetallicRoughness().getMetallicRoughnessTexture();
       if (textureInfo != null) {
-        return gltfDocument.getTexture(textureInfo.getIndex()).getSourceName();
+        return gltfDocument.getTextureByKey(textureInfo.getIndex()).getSourceName();
       }
     }
     return defaultAppearance.getSourceName2();
@@ -181,7 +197,6 @@ public class MaterialAppearance implements GltfPrimitiveData {
     }
   }
 
-  @Override
   public Color getBaseColorFactor() {
     if (material != null && material.getPbrMetallicRoughness() != null) {
       float[] baseColorFactor = material.getPbrMetallicRoughness().getBaseColorFactor();
@@ -193,13 +208,11 @@ public class MaterialAppearance implements GltfPrimitiveData {
     }
   }
 
-  @Override
   public double getMetallicFactor() {
     // Missing pbrMetallicRoughness gives 1, the same default as the roughness factor below.
     return material != null && material.getPbrMetallicRoughness() != null ? material.getPbrMetallicRoughness().getMetallicFactor().doubleValue() : 1d;
   }
 
-  @Override
   public double getRoughnessFactor() {
     return material != null && material.getPbrMetallicRoughness() != null ? material.getPbrMetallicRoughness().getRoughnessFactor().doubleValue() : 1d;
   }
@@ -208,7 +221,7 @@ public class MaterialAppearance implements GltfPrimitiveData {
   public boolean isIndexed() {
     // The material's doubleSided flag is reported here; when absent the default material's value
     // is used.
-    return material != null && material.isDoubleSided() != null ? material.isDoubleSided() : defaultAppearance.isIndexed();
+    return material != null && material.getDoubleSided() != null ? material.getDoubleSided() : defaultAppearance.isIndexed();
   }
 
   @Override
@@ -221,5 +234,46 @@ public class MaterialAppearance implements GltfPrimitiveData {
   @Override
   public int[] getAccessorIndices() {
     return material != null ? material.getAccessorIndices() : GltfMaterial.DEFAULT_ACCESSOR_INDICES;
+  }
+
+  @Override
+  public PrimitiveType getType() {
+    return PRIMITIVE_TYPES.get(mesh.getPrimitiveType());
+  }
+
+  @Override
+  public int getCount() {
+    return mesh.getElementCount();
+  }
+
+  @Override
+  public Indices getVertex(int aIndex) {
+    return mesh.primitiveAt(aIndex);
+  }
+
+  @Override
+  public BufferedImage getTexture() throws IOException {
+    return getBaseColorImage();
+  }
+
+  @Override
+  public BufferedImage getNormalTexture() throws IOException {
+    return material != null && material.getNormalTexture() != null && material.getNormalTexture().getTexture() != null ?
+           readImage(material.getNormalTexture().getTexture()) : null;
+  }
+
+  @Override
+  public String getTextureName() {
+    return getSourceName2();
+  }
+
+  @Override
+  public Color getColor() {
+    return getBaseColor();
+  }
+
+  @Override
+  public double getShininess() {
+    return material != null && !Double.isNaN(material.getShininess()) ? material.getShininess() : defaultAppearance.getShininess();
   }
 }

@@ -39,6 +39,10 @@ public class GltfMaterial extends ExtensibleObject {
   // Every material built through the constructors shares this one array, so replace the factor
   // through setEmissiveFactor rather than writing into the returned array.
   public static final int[] DEFAULT_EMISSIVE_FACTOR = new int[]{0, 0, 0};
+  /**
+   * The accessor indices of a material that names none.
+   */
+  public static final int[] DEFAULT_ACCESSOR_INDICES = new int[0];
   //Unique identifier used internally to match reference to a GltfMaterial, not stored in JSON
   private final String id;
   private GltfExtensionSet pbrMetallicRoughness;
@@ -55,6 +59,7 @@ public class GltfMaterial extends ExtensibleObject {
   private String name;
   private String technique;
   private Map<String, Object> values;
+  private int[] accessorIndices = DEFAULT_ACCESSOR_INDICES;
 
   /**
    * Default empty constructor.
@@ -215,6 +220,19 @@ public class GltfMaterial extends ExtensibleObject {
   @JsonProperty("values")
   public void setValues(Map<String, Object> aValues) {
     values = aValues;
+  }
+
+  /**
+   * The indices of the accessors that the primitives of this material use; not stored in JSON.
+   */
+  @JsonIgnore
+  public int[] getAccessorIndices() {
+    return accessorIndices;
+  }
+
+  @JsonIgnore
+  public void setAccessorIndices(int[] aAccessorIndices) {
+    accessorIndices = aAccessorIndices;
   }
 
   @JsonIgnore

@@ -155,16 +155,16 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
     Map<String, Object> attributes = Objects.requireNonNull(primitive).getAttributes();
     Objects.requireNonNull(attributes);
 
-    // appearance
-    GltfMaterial material = primitive.getMaterialObject();
-    // The material may be null. MaterialAppearance receives it as it is.
-    this.primitiveData = new MaterialAppearance(material);
-
     // decoder
     DracoGltfMesh decoder = DecoderFactory.createDecoder(primitive);
 
     // primitive mesh
     this.primitiveInfo = new PrimitiveMesh(primitive, decoder);
+
+    // appearance
+    GltfMaterial material = primitive.getMaterialObject();
+    // The material may be null. MaterialAppearance receives it as it is.
+    this.primitiveData = new MaterialAppearance(material, primitiveInfo);
 
     // The decoder must be assigned before the componentCount calls below. With Draco data, the
     // counts come from the decoder's point count and not from the accessors.

@@ -15,7 +15,7 @@ import java.util.function.BiFunction;
  * Custom ModelDescriptor for point cloud tilesets.
  * It supports a point cloud compression.
  */
-class PointCloudModelDescriptor extends TileModel implements TileFormat {
+public class PointCloudModelDescriptor extends TileModel implements TileFormat {
 
   /**
    * Never null - use NONE for no compression.

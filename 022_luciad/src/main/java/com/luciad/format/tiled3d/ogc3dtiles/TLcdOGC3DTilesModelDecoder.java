@@ -209,7 +209,7 @@ public final class TLcdOGC3DTilesModelDecoder implements ILcdInputStreamFactoryC
 
       TileFormat model = (TileFormat) descBuilder.build();
 
-      TLcdVectorModel m = new OGC3DTilesModel(this, reference, model, uriProvider);
+      TLcdVectorModel m = new TileResourceModel(this, reference, model, uriProvider);
 
       // Metadata is computed lazily from the model's elements at the time it is requested, not
       // from the rootTile variable captured here.

@@ -1,14 +1,14 @@
 package com.luciad.format.tiled3d.ogc3dtiles;
 
 import com.luciad.internal.format.tiled3d.ogc3dtiles.TileStreamProvider;
-import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.TLcdVectorModel;
 
 /**
  * A model for 3D Tiles tilesets that disposes its tile resource together with itself.
  */
-class TileResourceModel extends ElementModel {
+class TileResourceModel extends TLcdVectorModel {
   final TileStreamProvider tileResource;
   final TLcdOGC3DTilesModelDecoder ownerDecoder;
 

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.ogc3dtiles.lightspeed;
 
 import com.luciad.format.tiled3d.lightspeed.TLsp3DTileLayerBuilder;
-import com.luciad.internal.format.tiled3d.common.ILin3DTileModelDescriptor;
-import com.luciad.internal.format.tiled3d.ogc3dtiles.TLinPointCloudModelDescriptor;
+import com.luciad.format.tiled3d.ogc3dtiles.PointCloudModelDescriptor;
+import com.luciad.internal.format.tiled3d.tile.TileFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspGeneralFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -43,12 +43,12 @@ final class Ogc3DTilesGeneralFormat extends ALcyLspGeneralFormat {
   public boolean canHandleModel(ILcdModel aModel) {
     // Excludes point cloud descriptors, so each 3D Tiles model is picked by either this format or
     // the point cloud style format, never both.
-    return is3DTilesModel(aModel) && !(aModel.getModelDescriptor() instanceof TLinPointCloudModelDescriptor);
+    return is3DTilesModel(aModel) && !(aModel.getModelDescriptor() instanceof PointCloudModelDescriptor);
   }
 
   private static boolean is3DTilesModel(ILcdModel aModel) {
-    // A model needs both the "3D Tiles" type name and an ILin3DTileModelDescriptor. A null model
+    // A model needs both the "3D Tiles" type name and a TileFormat. A null model
     // is rejected before its descriptor is read.
-    return aModel != null && "3D Tiles".equals(aModel.getModelDescriptor().getTypeName()) && (aModel.getModelDescriptor() instanceof ILin3DTileModelDescriptor);
+    return aModel != null && "3D Tiles".equals(aModel.getModelDescriptor().getTypeName()) && (aModel.getModelDescriptor() instanceof TileFormat);
   }
 }

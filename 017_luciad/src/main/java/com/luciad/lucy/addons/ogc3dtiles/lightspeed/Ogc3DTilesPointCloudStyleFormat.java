@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.ogc3dtiles.lightspeed;
 
 import com.luciad.format.tiled3d.lightspeed.TLsp3DTileLayerBuilder;
-import com.luciad.internal.format.tiled3d.ogc3dtiles.TLinPointCloudModelDescriptor;
+import com.luciad.format.tiled3d.ogc3dtiles.PointCloudModelDescriptor;
 import com.luciad.internal.lucy.format.lightspeed.PointCloudStyles;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
@@ -25,7 +25,7 @@ final class Ogc3DTilesPointCloudStyleFormat extends ALcyLspStyleFormat {
    */
   Ogc3DTilesPointCloudStyleFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences) {
     // Add a filter to only handle 3D Tiles models with pnts data.
-    super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences, (ILcdFilter<ILcdModel> & Serializable) aObject -> aObject.getModelDescriptor() instanceof TLinPointCloudModelDescriptor);
+    super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences, (ILcdFilter<ILcdModel> & Serializable) aObject -> aObject.getModelDescriptor() instanceof PointCloudModelDescriptor);
   }
 
   @Override

@@ -190,7 +190,7 @@ public final class TLcdOGC3DTilesModelDecoder implements ILcdInputStreamFactoryC
                   });
 
                   descBuilder.setDataModel(dataModel, dataType);
-                  descBuilder.setFeatureInfoProvider(payload1.getTile());
+                  descBuilder.setPointCloudCompression(payload1.getCompressionType());
                 }
                 else if (payload instanceof GltfPrimitiveShape) {
                   GltfPrimitiveShape shape = (GltfPrimitiveShape) payload;

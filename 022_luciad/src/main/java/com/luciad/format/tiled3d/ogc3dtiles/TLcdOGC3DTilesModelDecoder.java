@@ -190,7 +190,7 @@ public final class TLcdOGC3DTilesModelDecoder implements ILcdInputStreamFactoryC
                   });
 
                   descBuilder.setDataModel(dataModel, dataType);
-                  descBuilder.setFeatureInfoProvider(payload1.getTile());
+                  descBuilder.setPointCloudCompression(payload1.getCompressionType());
                 }
                 else if (payload instanceof GltfPrimitiveShape) {
                   GltfPrimitiveShape shape = (GltfPrimitiveShape) payload;
@@ -209,7 +209,7 @@ public final class TLcdOGC3DTilesModelDecoder implements ILcdInputStreamFactoryC
 
       TileFormat model = (TileFormat) descBuilder.build();
 
-      TLcdVectorModel m = new OGC3DTilesModel(this, reference, model, uriProvider);
+      TLcdVectorModel m = new TileResourceModel(this, reference, model, uriProvider);
 
       // Metadata is computed lazily from the model's elements at the time it is requested, not
       // from the rootTile variable captured here.

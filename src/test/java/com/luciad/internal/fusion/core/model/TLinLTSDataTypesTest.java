@@ -2,12 +2,18 @@ package com.luciad.internal.fusion.core.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.luciad.datamodel.TLcdDataModel;
+import com.luciad.format.gml31.model.TLcdGML31DataTypes;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLAddToSchemaPoolAnnotation;
+import com.luciad.internal.format.xml.versioning.TLinXMLLinearVersionTransformer;
 import com.luciad.internal.fusion.core.xml.TLinLTSEntityResolverFactory;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -59,5 +65,27 @@ class TLinLTSDataTypesTest {
     TLinLTSMeasurementBand band = assertInstanceOf(TLinLTSMeasurementBand.class, coverage.getBand().get(0));
     assertEquals(16, band.getSignificantBits());
     assertEquals("m", band.getUnitOfMeasure().getValue("symbol"));
+  }
+
+  /**
+   * The LTS version transformer builds the data model of every LTS version into the schema pool, on
+   * top of the GML 3.1 model; each LTS schema imports the OGC Filter schema, which imports GML 3.1.1
+   * (and so the two SMIL 2.0 schemas, which import each other). The transformer is built as
+   * TLinLTSVersionTransformer's constructor builds it, up to its own configuration, which starts
+   * the licence check.
+   */
+  @Test
+  void versionTransformerBuildsDataModelsInSchemaPool() {
+    TLinXMLLinearVersionTransformer transformer = new TLinXMLLinearVersionTransformer(
+        new String[]{"http://www.luciad.com/lts/1.0.0", "http://www.luciad.com/lts/1.1.1"},
+        new String[]{"/fusion/lts/1.0.0/LuciadTileService.xsd", "/fusion/lts/1.1.1/LuciadTileService.xsd"},
+        TLinLTSEntityResolverFactory.createEntityResolver(),
+        List.of(TLcdGML31DataTypes.getDataModel()),
+        true);
+
+    for (String name : List.of("http://www.luciad.com/lts/1.0.0", "http://www.luciad.com/lts/1.1.1", "http://www.opengis.net/ogc")) {
+      TLcdDataModel dataModel = transformer.getDataModelMap().get(name);
+      assertNotNull(dataModel.getAnnotation(TLinXMLAddToSchemaPoolAnnotation.class), name);
+    }
   }
 }

@@ -288,11 +288,13 @@ public class SchemaDataModelBuilder {
   private void annotateAddToSchemaPool(TLcdDataModelBuilder aBuilder, String aPublicId) {
     TLcdDataModel dataModel = DataModelAccessorHolder.getAccessor().getDataModel(aBuilder);
     LinkedHashSet<TLcdDataModel> transitiveDependencies = new LinkedHashSet<>();
-    // All transitive dependencies must already be in the pool. Only the core data types model is
-    // exempt.
+    // All transitive dependencies must already be in the pool, or be built by this builder (which
+    // adds them too: schemas that import each other, such as SMIL 2.0's two). Only the core data
+    // types model is exempt.
     TLinDataObjectUtil.resolveDependencies(dataModel, dataModel.getDeclaredDependencies(), null, transitiveDependencies);
     List<TLcdDataModel> dependenciesOutsideSchemaPool = transitiveDependencies.stream()
                                                                               .filter(dependency -> dependency.getAnnotation(TLinXMLAddToSchemaPoolAnnotation.class) == null)
+                                                                              .filter(dependency -> dataModelBuilders.values().stream().noneMatch(builder -> DataModelAccessorHolder.getAccessor().getDataModel(builder) == dependency))
                                                                               .filter(dependency -> dependency != TLcdCoreDataTypes.getDataModel())
                                                                               .collect(Collectors.toList());
     if (!dependenciesOutsideSchemaPool.isEmpty()) {

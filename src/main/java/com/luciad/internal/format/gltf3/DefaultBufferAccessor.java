@@ -56,11 +56,11 @@ public class DefaultBufferAccessor implements BufferAccessor<byte[]> {
       case BYTE -> buffer[fOffset] = value.byteValue();
       // The value is passed as a short so that unsigned values from 128 to 255 are not truncated
       // before the writer sees them.
-      case UNSIGNED_BYTE -> ByteArrayWriter.writeUnsignedByte(value.shortValue(), buffer, fOffset);
-      case SHORT -> ByteArrayWriter.writeShort(byteOrder, value.shortValue(), buffer, fOffset);
-      case UNSIGNED_SHORT -> ByteArrayWriter.writeUnsignedShort(byteOrder, value.intValue(), buffer, fOffset);
-      case UNSIGNED_INT -> ByteArrayWriter.writeUnsignedInt(byteOrder, value.longValue(), buffer, fOffset);
-      case FLOAT -> ByteArrayWriter.writeFloat(byteOrder, value.floatValue(), buffer, fOffset);
+      case UNSIGNED_BYTE -> ByteArrayWriter.putUnsignedByte(value.shortValue(), buffer, fOffset);
+      case SHORT -> ByteArrayWriter.put(byteOrder, value.shortValue(), buffer, fOffset);
+      case UNSIGNED_SHORT -> ByteArrayWriter.put(byteOrder, (short) value.intValue(), buffer, fOffset);
+      case UNSIGNED_INT -> ByteArrayWriter.put(byteOrder, (int) value.longValue(), buffer, fOffset);
+      case FLOAT -> ByteArrayWriter.put(byteOrder, value.floatValue(), buffer, fOffset);
       default -> throw new IllegalArgumentException("Unsupported component type [" + componentType + "]");
     }
     fOffset += componentSize;

@@ -11,4 +11,8 @@ public class DracoEncoder {
   public DracoStatus EncodePointCloudToBuffer(DracoMesh aMesh, DracoEncoderBuffer aResult) {
     return new DracoStatus(DracoStatus.Code.DRACO_ERROR, NOT_AVAILABLE);
   }
+
+  public DracoStatus EncodeMeshToBuffer(DracoMesh aMesh, DracoEncoderBuffer aResult) {
+    return new DracoStatus(DracoStatus.Code.DRACO_ERROR, NOT_AVAILABLE);
+  }
 }

@@ -38,6 +38,13 @@ public class DracoMesh {
   }
 
   /**
+   * Adds a triangle of three point indices.
+   */
+  public void addFace(int[] aFace) {
+    fFaces.add(aFace);
+  }
+
+  /**
    * Adds an attribute with the given components per point and returns its id.
    */
   public int addAttribute(List<double[]> aValuesPerPoint) {

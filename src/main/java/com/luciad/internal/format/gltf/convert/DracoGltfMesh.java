@@ -1,7 +1,17 @@
 package com.luciad.internal.format.gltf.convert;
 
+import com.google.draco.DracoEncoderBuffer;
 import com.google.draco.DracoMesh;
+import com.google.draco.DracoStatus;
 import com.luciad.datamodel.TLcdDataType;
+import com.luciad.internal.format.gltf.compression.DracoEncoderFactory;
+import com.luciad.internal.format.gltf3.AccessorType;
+import com.luciad.internal.format.gltf3.BufferAccessor;
+import com.luciad.internal.format.gltf3.ComponentType;
+import com.luciad.internal.format.gltf3.DracoComponentWriter;
+import com.luciad.internal.format.tiled3d.ogc3dtiles.MeshAttribute;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,9 +23,10 @@ import java.util.function.DoubleFunction;
 /**
  * A Draco-compressed glTF mesh or 3D Tiles point cloud once decoded: the Draco mesh and, for each
  * glTF attribute name (POSITION, NORMAL, TEXCOORD_0, COLOR_0, _BATCHID, or a batch table property),
- * the id of the Draco attribute that holds it (-1 when absent).
+ * the id of the Draco attribute that holds it (-1 when absent). As the mesh data of the glTF writer
+ * it collects the values of a mesh and hands them, Draco-encoded, as its index data.
  */
-public class DracoGltfMesh {
+public class DracoGltfMesh extends AbstractMeshData<List<? extends Number>> {
 
   private final DracoMesh fDracoMesh = new DracoMesh();
   private final Map<String, Integer> fAccessorIndices = new HashMap<>();
@@ -29,6 +40,7 @@ public class DracoGltfMesh {
     fAccessorIndices.put(aName, aAttributeId);
   }
 
+  @Override
   public int getAccessorIndex(String aName) {
     return fAccessorIndices.getOrDefault(aName, -1);
   }
@@ -193,5 +205,84 @@ public class DracoGltfMesh {
       perPoint.add(value);
     }
     setAccessorIndex(aName, fDracoMesh.addAttribute(perPoint));
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public BufferAccessor<List<? extends Number>> createAccessor(ComponentType aComponentType, AccessorType aAccessorType, int aCount) {
+    return new DracoComponentWriter(aComponentType);
+  }
+
+  /**
+   * The attributes are part of the encoded data, so there are no raw bytes.
+   */
+  @Override
+  public byte[] getRawAttributeData(String aName) {
+    return null;
+  }
+
+  /**
+   * The indices are part of the encoded data, so there are no raw bytes.
+   */
+  @Override
+  public byte[] getRawIndexedData(int aPrimitive) {
+    return null;
+  }
+
+  @Override
+  public void putIndexedBuffer(int aPrimitive, List<? extends Number> aIndices) {
+    for (int i = 0; i + 2 < aIndices.size(); i += 3) {
+      fDracoMesh.addFace(new int[]{aIndices.get(i).intValue(), aIndices.get(i + 1).intValue(), aIndices.get(i + 2).intValue()});
+    }
+  }
+
+  @Override
+  public void putPosition(long aCount, List<? extends Number> aBuffer) {
+    addAttribute("POSITION", aCount, aBuffer);
+  }
+
+  @Override
+  public void putNormal(long aCount, List<? extends Number> aBuffer) {
+    addAttribute("NORMAL", aCount, aBuffer);
+  }
+
+  @Override
+  public void putTexCoord0(long aCount, List<? extends Number> aBuffer) {
+    addAttribute("TEXCOORD_0", aCount, aBuffer);
+  }
+
+  @Override
+  public void putColor0(long aCount, List<? extends Number> aBuffer) {
+    addAttribute("COLOR_0", aCount, aBuffer);
+  }
+
+  @Override
+  public void putNamedBuffer(long aCount, List<? extends Number> aBuffer, String aName) {
+    addAttribute(aName, aCount, aBuffer);
+  }
+
+  @Override
+  public void putAttributeBuffer(long aCount, List<? extends Number> aBuffer, MeshAttribute aAttribute) {
+    addAttribute(aAttribute.getName(), aCount, aBuffer);
+  }
+
+  /**
+   * The Draco-encoded mesh.
+   *
+   * @throws IOException when the encoder fails
+   */
+  @Override
+  public byte[] getIndexData() throws IOException {
+    DracoEncoderBuffer buffer = new DracoEncoderBuffer();
+    DracoStatus status = new DracoEncoderFactory().createEncoder().EncodeMeshToBuffer(fDracoMesh, buffer);
+    if (status.code() != DracoStatus.Code.OK) {
+      throw new IOException(status.getErrorMsg());
+    }
+    List<Byte> bytes = buffer.byteBuffer();
+    byte[] result = new byte[bytes.size()];
+    for (int i = 0; i < result.length; i++) {
+      result[i] = bytes.get(i);
+    }
+    return result;
   }
 }

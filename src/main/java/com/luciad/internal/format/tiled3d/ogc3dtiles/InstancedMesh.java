@@ -64,4 +64,14 @@ public interface InstancedMesh extends Geometry3D {
    * Sets the inverse transform to be used for the given tile.
    */
   void setInverseTransform(int aTileIndex, Matrix4d aInverseTransform);
+
+  /**
+   * Returns the number of instances of this mesh.
+   */
+  int getInstanceCount();
+
+  /**
+   * Sets the given matrix to the transform of the instance at the given index.
+   */
+  void getInstanceTransform(int aInstanceIndex, Matrix4d aMatrixToSet);
 }

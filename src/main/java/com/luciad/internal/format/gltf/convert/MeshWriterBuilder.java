@@ -1,21 +1,21 @@
 package com.luciad.internal.format.gltf.convert;
 
-import com.luciad.format.object3d.Mesh;
-import com.luciad.format.object3d.Primitive2;
-import com.luciad.format.object3d.PrimitiveMode;
+import com.luciad.format.object3d.ILcd3DMesh;
+import com.luciad.format.object3d.ILcd3DPrimitive;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 import com.luciad.format.tiled3d.ogc3dtiles.CompressionType;
 import com.luciad.internal.format.gltf.util.MeshUtilities;
-import com.luciad.internal.format.gltfmodel.batch.BatchIdMapping;
-import com.luciad.internal.format.gltfmodel.accessor.AccessorType;
-import com.luciad.internal.format.gltfmodel.accessor.BufferAccessor;
-import com.luciad.internal.format.gltfmodel.accessor.ComponentType;
-import com.luciad.internal.format.gltfmodel.accessor.DefaultBufferAccessor;
+import com.luciad.internal.format.batchtable.BatchIdMapping;
+import com.luciad.internal.format.gltf3.AccessorType;
+import com.luciad.internal.format.gltf3.BufferAccessor;
+import com.luciad.internal.format.gltf3.ComponentType;
+import com.luciad.internal.format.gltf3.DefaultBufferAccessor;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.AttributeMesh;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.FeatureIdSource;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.InstancedMesh;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.MeshAttribute;
 import com.luciad.transformation.Transformation;
-import com.luciad.util.Pair;
+import com.luciad.util.KeyValuePair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -32,7 +32,7 @@ import org.hiranabe.vecmath.Quat4f;
  * Collects mesh, compression and feature-id settings, then build() writes every vertex, index and
  * instance buffer into one mesh data object.
  */
-public class MeshWriterBuilder<T extends Mesh, P, BufferType> {
+public class MeshWriterBuilder<T extends ILcd3DMesh, P, BufferType> {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(MeshWriterBuilder.class);
 
@@ -122,16 +122,16 @@ public class MeshWriterBuilder<T extends Mesh, P, BufferType> {
 
     // Create accessors for indexed primitives
     for (int i = 0; i < mesh.getPrimitiveCount(); i++) {
-      Primitive2 primitive = mesh.getPrimitive(i);
+      ILcd3DPrimitive primitive = mesh.getPrimitive(i);
       // Only indexed modes get an index buffer; other primitives add nothing here and are keyed by
       // their position i in the mesh.
-      if (PrimitiveMode.INDEXED_TRIANGLES.equals(primitive.getMode()) || PrimitiveMode.INDEXED_TRIANGLE_STRIP.equals(primitive.getMode())) {
-        int viewIndexCount = primitive.getIndexCount();
+      if (TLcd3DPrimitiveType.TRIANGLES.equals(primitive.getPrimitiveType()) || TLcd3DPrimitiveType.TRIANGLE_STRIP.equals(primitive.getPrimitiveType())) {
+        int viewIndexCount = primitive.getElementCount();
         BufferAccessor indexed = writer.createAccessor(ComponentType.UNSIGNED_INT, AccessorType.SCALAR, viewIndexCount);
         MeshUtilities.writeIndices(primitive, indexed);
 
         writer.addIndexedAccessor(i, viewIndexCount);
-        writer.putIndexedBuffer(i, indexed.getBuffer());
+        writer.putIndexedBuffer(i, indexed.getResult());
       }
     }
 
@@ -143,27 +143,27 @@ public class MeshWriterBuilder<T extends Mesh, P, BufferType> {
     BufferAccessor positionVec = writer.createAccessor(ComponentType.FLOAT, AccessorType.VEC3, viewCount);
     MeshUtilities.writePositions(mesh, transformation, meshTransform, positionOut, normalOut, positionVec);
     writer.setPositionAccessor(viewCount, positionOut, normalOut);
-    writer.putPosition(viewCount, positionVec.getBuffer());
+    writer.putPosition(viewCount, positionVec.getResult());
 
     if (mesh.getNormalCount() > 0) {
       BufferAccessor normalVec = writer.createAccessor(ComponentType.FLOAT, AccessorType.VEC3, viewCount);
       MeshUtilities.writeNormals(mesh, transformation, meshTransform, normalVec);
       writer.setNormalAccessor(viewCount);
-      writer.putNormal(mesh.getNormalCount(), normalVec.getBuffer());
+      writer.putNormal(mesh.getNormalCount(), normalVec.getResult());
     }
 
     if (mesh.getTexCoordCount() > 0) {
       BufferAccessor texCoordVec = writer.createAccessor(ComponentType.FLOAT, AccessorType.VEC2, viewCount);
       MeshUtilities.writeTexCoords(mesh, texCoordVec);
       writer.setTexCoordAccessor(viewCount);
-      writer.putTexCoord0(mesh.getTexCoordCount(), texCoordVec.getBuffer());
+      writer.putTexCoord0(mesh.getTexCoordCount(), texCoordVec.getResult());
     }
 
     if (mesh.getColorCount() > 0) {
       BufferAccessor colorVec = writer.createAccessor(ComponentType.FLOAT, AccessorType.VEC4, viewCount);
       MeshUtilities.writeColors(mesh, colorVec);
       writer.setColorAccessor(viewCount);
-      writer.putColor0(mesh.getColorCount(), colorVec.getBuffer());
+      writer.putColor0(mesh.getColorCount(), colorVec.getResult());
     }
 
     // Per-vertex feature ids are written only for non-instanced meshes, and only when both a
@@ -175,15 +175,15 @@ public class MeshWriterBuilder<T extends Mesh, P, BufferType> {
       // data.
       String attributeName = useFeatureIdAttribute ? "_FEATURE_ID_0" : "_BATCHID";
       writer.addScalarAccessor(viewCount, attributeName);
-      writer.putNamedBuffer(viewCount, batchIdVec.getBuffer(), attributeName);
+      writer.putNamedBuffer(viewCount, batchIdVec.getResult(), attributeName);
     }
 
-    if (useCustomAttributes && mesh instanceof AttributeMesh attMesh && attMesh.hasAttributes()) {
-      for (MeshAttribute attribute : attMesh.getAttributes()) {
+    if (useCustomAttributes && mesh instanceof AttributeMesh attMesh && !attMesh.getProperties().isEmpty()) {
+      for (MeshAttribute attribute : attMesh.getProperties()) {
         BufferAccessor accessorVec = writer.createAccessor(attribute.getComponentType(), attribute.getAccessorType(), viewCount);
         MeshUtilities.writeAttribute(attMesh, attribute, accessorVec);
         writer.addAttributeAccessor(viewCount, attribute);
-        writer.putAttributeBuffer(viewCount, accessorVec.getBuffer(), attribute);
+        writer.putAttributeBuffer(viewCount, accessorVec.getResult(), attribute);
       }
     }
 
@@ -196,13 +196,13 @@ public class MeshWriterBuilder<T extends Mesh, P, BufferType> {
       List<Point3f> scale = new ArrayList<>();
       for (int i = 0; i < instanceCount; i++) {
         if (featureIdSource != null) {
-          batchIds.add(featureIdSource.getFeatureId(mesh, i));
+          batchIds.add(featureIdSource.getPropertyValue(mesh, i));
         }
         Matrix4d instanceTransform = new Matrix4d();
         instancedMesh.getInstanceTransform(i, instanceTransform);
         // Each call is given the tile transform left by the previous instance and stores its
         // result, so instances must be processed in index order.
-        Pair<Matrix4d, Matrix4d> splitMatrix = MeshUtilities.computeInstanceTransform(instanceTransform, writer.getTileTransform(), invTransform, transformation);
+        KeyValuePair<Matrix4d, Matrix4d> splitMatrix = MeshUtilities.computeInstanceTransform(instanceTransform, writer.getTileTransform(), invTransform, transformation);
         Matrix4d translationMatrix = splitMatrix.getKey();
         writer.setTileTransform(splitMatrix.getValue());
         org.hiranabe.vecmath.Matrix3f mat = new org.hiranabe.vecmath.Matrix3f();
@@ -224,18 +224,18 @@ public class MeshWriterBuilder<T extends Mesh, P, BufferType> {
         // BufferType the chosen writer uses.
         BufferAccessor batchIdVec = new DefaultBufferAccessor(ComponentType.UNSIGNED_INT, AccessorType.SCALAR, instanceCount);
         MeshUtilities.writeInstanceBatchIds(batchIds, batchIdMapping, batchIdVec);
-        writer.setFeatureIds(instanceCount, (byte[]) batchIdVec.getBuffer());
+        writer.setFeatureIds(instanceCount, (byte[]) batchIdVec.getResult());
       }
 
       BufferAccessor translateVec = new DefaultBufferAccessor(ComponentType.FLOAT, AccessorType.VEC3, instanceCount);
       MeshUtilities.writeTranslations(translation, translateVec);
-      writer.setTranslation(instanceCount, (byte[]) translateVec.getBuffer());
+      writer.setTranslation(instanceCount, (byte[]) translateVec.getResult());
       BufferAccessor rotateVec = new DefaultBufferAccessor(ComponentType.FLOAT, AccessorType.VEC4, instanceCount);
       MeshUtilities.writeRotations(rotation, rotateVec);
-      writer.setRotation(instanceCount, (byte[]) rotateVec.getBuffer());
+      writer.setRotation(instanceCount, (byte[]) rotateVec.getResult());
       BufferAccessor scaleVec = new DefaultBufferAccessor(ComponentType.FLOAT, AccessorType.VEC3, instanceCount);
       MeshUtilities.writeScales(scale, scaleVec);
-      writer.setScale(instanceCount, (byte[]) scaleVec.getBuffer());
+      writer.setScale(instanceCount, (byte[]) scaleVec.getResult());
     }
 
     return writer;

@@ -3,10 +3,10 @@ package com.luciad.internal.format.gltf.convert;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.luciad.internal.format.gltfmodel.accessor.AccessorType;
-import com.luciad.internal.format.gltfmodel.accessor.BufferAccessor;
-import com.luciad.internal.format.gltfmodel.accessor.ComponentType;
-import com.luciad.internal.format.gltfmodel.accessor.DefaultBufferAccessor;
+import com.luciad.internal.format.gltf3.AccessorType;
+import com.luciad.internal.format.gltf3.BufferAccessor;
+import com.luciad.internal.format.gltf3.ComponentType;
+import com.luciad.internal.format.gltf3.DefaultBufferAccessor;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.MeshAttribute;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;

@@ -54,6 +54,13 @@ public final class PropertyMetadata {
     return fEnumType;
   }
 
+  /**
+   * The names of the enum values by value, when the property is an enum.
+   */
+  public Map<Integer, String> getEnumValues() {
+    return fEnumValueNames;
+  }
+
   @Override
   public String toString() {
     return fClassName + "." + fPropertyName + " (" + fType +

@@ -1,24 +1,23 @@
 package com.luciad.internal.format.structuralmetadata;
 
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.object3d.Mesh;
-import com.luciad.internal.format.gltf.accessor.AccessorType;
-import com.luciad.internal.format.gltf.accessor.ComponentType;
+import com.luciad.format.object3d.ILcd3DMesh;
+import com.luciad.internal.format.batchtable.AbstractPropertyTable;
+import com.luciad.internal.format.batchtable.BatchColumn;
+import com.luciad.internal.format.batchtable.BatchIdMapping;
+import com.luciad.internal.format.batchtable.BinaryColumnData;
+import com.luciad.internal.format.batchtable.TableType;
+import com.luciad.internal.format.gltf3.AccessorType;
+import com.luciad.internal.format.gltf3.ComponentType;
 import com.luciad.internal.format.gltf.json.BufferData;
 import com.luciad.internal.format.gltf.json.GltfRoot;
 import com.luciad.internal.format.schema.ArrayDefinition;
 import com.luciad.internal.format.schema.FormatSchema;
 import com.luciad.internal.format.schema.PropertyDefinition;
-import com.luciad.internal.format.gltf.metadata.schema.ClassProperty;
-import com.luciad.internal.format.gltf.metadata.schema.EnumSchema;
-import com.luciad.internal.format.gltf.metadata.schema.EnumValue;
-import com.luciad.internal.format.gltf.metadata.schema.MetadataClass;
-import com.luciad.internal.format.gltf.property.BatchIdMapping;
-import com.luciad.internal.format.gltf.property.PropertyBuffers;
-import com.luciad.internal.format.gltf.property.PropertyBuilderBase;
-import com.luciad.internal.format.gltf.property.PropertyDescriptor;
-import com.luciad.internal.format.gltf.property.PropertyInfo;
-import com.luciad.internal.format.gltf.property.PropertyStorageType;
+import com.luciad.internal.format.schema.EnumDefinition;
+import com.luciad.internal.format.schema.EnumValue;
+import com.luciad.internal.format.schema.Schema;
+import com.luciad.internal.format.schema.SchemaProperty;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.FeatureIdSource;
 
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ import java.util.function.Function;
 /**
  * Converts the collected feature properties into a structural metadata property table and its schema.
  */
-public class StructuralMetadataWriter<T extends Mesh, P> extends PropertyBuilderBase<T, P> {
+public class StructuralMetadataWriter<T extends ILcd3DMesh, P> extends AbstractPropertyTable<T, P> {
 
   /**
    * Create a new structuralMetadataWriter for the features of the given {@code source}.
@@ -46,12 +45,12 @@ public class StructuralMetadataWriter<T extends Mesh, P> extends PropertyBuilder
   }
 
   @Override
-  public PropertyDescriptor createProperty(String aName, TLcdDataType aDataType, int aRecordCount) {
+  public BatchColumn createDescriptor(String aName, TLcdDataType aDataType, int aRecordCount) {
     AccessorType type = AccessorType.fromDataType(aDataType);
-    ComponentType componentType = ComponentType.fromDataType(aDataType, PropertyStorageType.PROPERTY_TABLE);
+    ComponentType componentType = ComponentType.fromDataType(aDataType, TableType.PROPERTY_TABLE);
     Class enumClass = (type == AccessorType.ENUM) ? aDataType.getInstanceClass() : null;
     Set possibleValues = (type == AccessorType.ENUM) ? aDataType.getPossibleValues() : null;
-    return new PropertyDescriptor(aName, aRecordCount, type, componentType, enumClass, possibleValues);
+    return new BatchColumn(aName, aRecordCount, type, componentType, enumClass, possibleValues);
   }
 
   /**
@@ -77,48 +76,46 @@ public class StructuralMetadataWriter<T extends Mesh, P> extends PropertyBuilder
       structuralMetadata.setSchema(metadataSchema);
     }
 
-    Map<String, MetadataClass> classes = metadataSchema.getClasses();
+    Map<String, Schema> classes = metadataSchema.getClasses();
     if (classes == null) {
       // A TreeMap keeps class names in sorted order in the output.
       classes = new TreeMap<>();
       metadataSchema.setClasses(classes);
     }
 
-    MetadataClass featureSchema = new MetadataClass(gltfRoot);
+    Schema featureSchema = new Schema(gltfRoot);
     classes.put(featureTableName, featureSchema);
 
-    Map<String, EnumSchema> enums = metadataSchema.getEnums();
+    Map<String, EnumDefinition> enums = metadataSchema.getEnums();
 
     ArrayDefinition featureTable = new ArrayDefinition(gltfRoot);
 
-    Map<String, PropertyDescriptor> props = getProperties();
+    Map<String, BatchColumn> props = getDescriptors();
     // Sorted by property name so that the written table order does not depend on the order of
     // getProperties.
     Map<String, PropertyDefinition> propertyDefinitions = new TreeMap<>();
 
     int recordCount = 0;
 
-    for (PropertyDescriptor property : props.values()) {
+    for (BatchColumn property : props.values()) {
       String propertyName = property.getName();
 
       // Each property overwrites the count, so the table takes the last property's count; with no
       // properties it stays 0.
-      recordCount = property.getRecordCount();
+      recordCount = property.getCount();
 
-      ClassProperty propertySchema = new ClassProperty(gltfRoot);
+      SchemaProperty propertySchema = new SchemaProperty(gltfRoot);
       featureSchema.addProperty(propertyName, propertySchema);
-
-      PropertyInfo propertyInfo = property.getPropertyInfo();
 
       propertySchema.setName(property.getName());
 
-      propertySchema.setType(propertyInfo.getType());
-      propertySchema.setComponentType(propertyInfo.getComponentType());
+      propertySchema.setType(property.getDataType().getName());
+      propertySchema.setComponentType(property.getComponentType().getName());
 
-      String enumType = propertyInfo.getEnumType();
+      String enumType = property.getDataType() == AccessorType.ENUM ? property.getJavaTypeName() : null;
       if (enumType != null) {
         List<EnumValue> valueList = new ArrayList<>();
-        propertySchema.setEnumType(propertyInfo.getEnumType());
+        propertySchema.setEnumType(enumType);
 
         if (enums == null) {
           enums = new HashMap<>();
@@ -128,11 +125,11 @@ public class StructuralMetadataWriter<T extends Mesh, P> extends PropertyBuilder
         // An enum already present keeps its first definition; later properties using the same enum
         // type do not add values.
         if (!enums.containsKey(enumType)) {
-          EnumSchema schemaEnum = new EnumSchema(gltfRoot);
+          EnumDefinition schemaEnum = new EnumDefinition(gltfRoot);
           // Every written enum is declared UINT8, so values must fit in 0 to 255.
           schemaEnum.setValueType("UINT8");
 
-          for (Map.Entry<String, Integer> enumValue : propertyInfo.getEnumValues().entrySet()) {
+          for (Map.Entry<String, Integer> enumValue : property.getEnumValues().entrySet()) {
             EnumValue schemaValue = new EnumValue(gltfRoot);
             schemaValue.setName(enumValue.getKey());
             schemaValue.setValue(enumValue.getValue());
@@ -146,9 +143,9 @@ public class StructuralMetadataWriter<T extends Mesh, P> extends PropertyBuilder
       }
 
       PropertyDefinition definedProperty = new PropertyDefinition(gltfRoot);
-      PropertyBuffers buffers = property.getBuffers();
-      byte[] values = buffers.getValues();
-      byte[] arrayOffsets = buffers.getArrayOffsets();
+      BinaryColumnData buffers = property.encode();
+      byte[] values = buffers.getBytes();
+      byte[] arrayOffsets = buffers.getOffsets();
 
       // The encoder is applied once for each buffer, so each property gets its own buffer data for
       // values and offsets.
@@ -157,9 +154,9 @@ public class StructuralMetadataWriter<T extends Mesh, P> extends PropertyBuilder
       if (arrayOffsets != null) {
         // Offsets are written only for STRING or VARIABLE types; for any other type they are
         // dropped.
-        if (property.getAccessorType().equals(AccessorType.STRING)) {
+        if (property.getDataType().equals(AccessorType.STRING)) {
           definedProperty.computeStringOffsets(encoder.apply(arrayOffsets));
-        } else if (property.getAccessorType().equals(AccessorType.VARIABLE)) {
+        } else if (property.getDataType().equals(AccessorType.VARIABLE)) {
           definedProperty.computeArrayOffsets(encoder.apply(arrayOffsets));
         }
       }

@@ -1,17 +1,16 @@
 package com.luciad.internal.format.gltf.writer;
 
 import com.luciad.format.object3d.ILcd3DMesh;
-import com.luciad.internal.format.gltf.image.ImageEncoder;
 import com.luciad.internal.format.batchtable.BatchIdMapping;
 import com.luciad.internal.format.gltf.json.BufferData;
 import com.luciad.internal.format.gltf.json.GltfMeshPrimitive;
 import com.luciad.internal.format.gltf.json.GltfRoot;
 import com.luciad.internal.format.gltf.json.GltfTexture;
 import com.luciad.internal.format.gltf.extension.ExtensionName;
-import com.luciad.internal.format.gltf.extension.ExtensionObject;
-import com.luciad.internal.format.gltfmodel.json.extensions.meshfeatures.featureids.PropertyTableEntry;
+import com.luciad.internal.format.gltf.extension.meshfeatures.MeshFeatures;
+import com.luciad.internal.format.gltf.extension.meshfeatures.feature.FeatureId;
+import com.luciad.internal.format.gltf.util.GltfBinaryUtil;
 import com.luciad.internal.format.structuralmetadata.PrimitiveStructuralMetadata;
-import com.luciad.internal.format.gltfmodel.json.extensions.structuralmetadata.PropertyTableWriter;
 import com.luciad.internal.format.structuralmetadata.RootStructuralMetadata;
 import com.luciad.internal.format.schema.AttributeDefinition;
 import com.luciad.internal.format.schema.ChannelDefinition;
@@ -21,10 +20,10 @@ import com.luciad.internal.format.schema.StructDefinition;
 import com.luciad.internal.format.schema.SchemaProperty;
 import com.luciad.internal.format.schema.EnumDefinition;
 import com.luciad.internal.format.schema.EnumValue;
-import com.luciad.internal.format.gltfmodel.json.extensions.structuralmetadata.model.schema.EnumValueType;
+import com.luciad.internal.format.schema.ValueType;
 import com.luciad.internal.format.schema.Schema;
-import com.luciad.internal.format.gltfmodel.types.AccessorType;
-import com.luciad.internal.format.gltfmodel.types.ComponentType;
+import com.luciad.internal.format.gltf3.AccessorType;
+import com.luciad.internal.format.gltf3.ComponentType;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.AttributeMesh;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.FeatureIdSource;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.PropertyMetadata;
@@ -81,13 +80,13 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
    * Must run before writeContent for any primitive, since createPrimitiveMetadata and the index
    * setters read the root metadata built here.
    */
-  public void writeMetadata(T model, Function<ImageData, GltfTexture> textureProvider) throws IOException {
+  public void writeMetadata(T model, Function<ImageEntry, GltfTexture> textureProvider) throws IOException {
     boolean tableComponentsAvailable = propertyTableEnabled && tableSource != null;
     // Batch or texture metadata only counts when the model is an AttributeMesh and the matching
     // flag is on; a mesh with metadata but both flags off produces no root extension.
     boolean batchAvailable = model instanceof AttributeMesh && (
-            (batchTableEnabled && ((AttributeMesh) model).hasAttributeMetadata())
-            || (textureEnabled && ((AttributeMesh) model).hasTextureMetadata())
+            (batchTableEnabled && !((AttributeMesh) model).getProperties().isEmpty())
+            || (textureEnabled && !((AttributeMesh) model).getImages().isEmpty())
     );
     if (tableComponentsAvailable || batchAvailable) {
       structuralMetadata = new RootStructuralMetadata(output);
@@ -101,10 +100,10 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
       if (tableComponentsAvailable) {
         // The property table is written after the batch and texture entries, so it is appended to
         // a root that may already hold a schema from the mesh.
-        new PropertyTableWriter<>(tableSource, propertyEncoder).write(output, structuralMetadata, this::addBuffer);
+        new com.luciad.internal.format.structuralmetadata.StructuralMetadataWriter<>(tableSource, propertyEncoder).writeMetadata(output, structuralMetadata, this::addBuffer);
       }
       output.addExtension(structuralMetadata);
-      output.addExtensionUsed(ExtensionName.EXT_ROOT_STRUCTURAL_METADATA.getExtensionName());
+      output.addExtensionUsed(ExtensionName.EXT_ROOT_STRUCTURAL_METADATA.getName());
     }
   }
 
@@ -125,10 +124,10 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
   private void addPropertyTable(GltfMeshPrimitive primitive) {
     // Feature ids always point at property table 0 and attribute set 0, so this assumes a single
     // table and a single feature id attribute per primitive.
-    if (propertyTableEnabled && propertyEncoder.getFeatureCount() > 0) {
-      var extensionObject = new ExtensionObject(output);
-      var propertyTableEntry = new PropertyTableEntry(output);
-      propertyTableEntry.setFeatureCount(propertyEncoder.getFeatureCount());
+    if (propertyTableEnabled && propertyEncoder.size() > 0) {
+      var extensionObject = new MeshFeatures(output);
+      var propertyTableEntry = new FeatureId(output);
+      propertyTableEntry.setFeatureCount(propertyEncoder.size());
       propertyTableEntry.setPropertyTable(0);
       propertyTableEntry.setAttribute(0);
       extensionObject.setFeatureIds(Collections.singletonList(propertyTableEntry));
@@ -138,7 +137,7 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
 
   private PrimitiveStructuralMetadata createPrimitiveMetadata(T model, GltfMeshPrimitive primitive) {
     if (structuralMetadata != null && model instanceof AttributeMesh mesh
-        && (mesh.hasAttributeMetadata() || mesh.hasTextureMetadata())) {
+        && (!mesh.getProperties().isEmpty() || !mesh.getImages().isEmpty())) {
       PrimitiveStructuralMetadata primitiveStructuralMetadata = new PrimitiveStructuralMetadata(output);
       primitive.addExtension(primitiveStructuralMetadata);
       return primitiveStructuralMetadata;
@@ -151,7 +150,7 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
       return;
     }
     if (structuralMetadata != null && model instanceof AttributeMesh mesh) {
-      if (mesh.hasAttributeMetadata()) {
+      if (!mesh.getProperties().isEmpty()) {
         //find the set of property indices to use with this primitive
         List<String> meshAttributes = attributesMap.keySet()
                 .stream()
@@ -183,7 +182,7 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
       return;
     }
     if (structuralMetadata != null && model instanceof AttributeMesh mesh) {
-      if (mesh.hasTextureMetadata()) {
+      if (!mesh.getImages().isEmpty()) {
         List<Integer> indices = new ArrayList<>();
         for (int i = 0; i < structuralMetadata.getPropertyTextures().size(); i++) {
           if (structuralMetadata.getPropertyTextures().get(i).getIndex() == propertyTextureIndex) {
@@ -198,7 +197,7 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
   }
 
   private void initBatchTables(RootStructuralMetadata metadata, AttributeMesh model) {
-    if (((batchTableEnabled && model.hasAttributeMetadata()) || (textureEnabled && model.hasTextureMetadata()))) {
+    if (((batchTableEnabled && !model.getProperties().isEmpty()) || (textureEnabled && !model.getImages().isEmpty()))) {
       FormatSchema schema = new FormatSchema(output);
       metadata.setSchema(schema);
       schema.setClasses(new HashMap<>());
@@ -207,13 +206,13 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
   }
 
   private void addBatchProperties(RootStructuralMetadata metadata, AttributeMesh model) {
-    if (batchTableEnabled && model.hasAttributeMetadata()) {
+    if (batchTableEnabled && !model.getProperties().isEmpty()) {
       List<ClassDefinition> batchTables = new ArrayList<>();
       metadata.setPropertyAttributes(batchTables);
       Map<String, ClassDefinition> classes = new HashMap<>();
       // Attributes are grouped by class name, so two attributes of class "A" end up as two
       // properties of one property attribute set, in first-seen order.
-      for (var meshAttribute : model.getAttributeProperties()) {
+      for (var meshAttribute : model.getProperties()) {
         PropertyMetadata propertyMetadata = meshAttribute.getPropertyMetadata();
         ensureClassProperty(metadata, propertyMetadata);
         ClassDefinition classDefinition = classes.get(propertyMetadata.getClassName());
@@ -228,15 +227,15 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
     }
   }
 
-  private void addTextureProperties(RootStructuralMetadata metadata, AttributeMesh model, Function<ImageData, GltfTexture> textureProvider) throws IOException {
-    if (textureEnabled && model.hasTextureMetadata()) {
+  private void addTextureProperties(RootStructuralMetadata metadata, AttributeMesh model, Function<ImageEntry, GltfTexture> textureProvider) throws IOException {
+    if (textureEnabled && !model.getImages().isEmpty()) {
       List<StructDefinition> textureTables = new ArrayList<>();
       metadata.setPropertyTextures(textureTables);
       Map<String, StructDefinition> structs = new HashMap<>();
       // One struct is made per class per primitive, keyed as "<class>_<primitive>": class "Roof"
       // on primitives 0 and 1 gives "Roof_0" and "Roof_1", each carrying its primitive as index.
       for (int primitive = 0; primitive < model.getPrimitiveCount(); primitive++) {
-        for (TextureRef textureRef : model.getTextureProperties()) {
+        for (TextureRef textureRef : model.getImages()) {
           PropertyMetadata propertyMetadata = textureRef.getPropertyMetadata();
           ensureClassProperty(metadata, propertyMetadata);
           String structName = propertyMetadata.getClassName() + "_" + primitive;
@@ -251,11 +250,11 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
           // Every texture property is encoded for every primitive, so the texture count is the
           // number of primitives times the number of texture properties; a missing image for any
           // pair throws.
-          byte[] data = ImageEncoder.encode(Objects.requireNonNull(model.getMetadataImage(textureRef, primitive)), true);
+          byte[] data = GltfBinaryUtil.encodeImage(Objects.requireNonNull(model.getImage(textureRef, primitive)), true);
           // The name includes class, property and primitive so each encoded image gets a distinct
           // name.
           String texName = "METADATATEXTURE_" + propertyMetadata.getClassName() + "_" + propertyMetadata.getPropertyName() + "_" + primitive;
-          GltfTexture texture = textureProvider.apply(new ImageData(texName, data, "image/png"));
+          GltfTexture texture = textureProvider.apply(new ImageEntry(texName, data, "image/png"));
           ChannelDefinition channelDefinition = new ChannelDefinition(output, textureRef.getTexCoord(), texture);
           setChannelMapping(propertyMetadata, channelDefinition);
           structDefinition.addProperty(propertyMetadata.getPropertyName(), channelDefinition);
@@ -269,9 +268,9 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
    * enums read one channel; other types leave the default channels.
    */
   private static void setChannelMapping(PropertyMetadata propertyMetadata, ChannelDefinition texture) {
-    AccessorType type = AccessorType.fromString(propertyMetadata.getType());
+    AccessorType type = AccessorType.fromName(propertyMetadata.getType());
     if (type == AccessorType.SCALAR) {
-      ComponentType compType = ComponentType.fromString(propertyMetadata.getComponentType());
+      ComponentType compType = ComponentType.fromName(propertyMetadata.getComponentType());
       if (compType == ComponentType.FLOAT32 || compType == ComponentType.INT32) {
         texture.setChannels(new int[]{0, 1, 2, 3});
       }
@@ -323,7 +322,7 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
         values = new ArrayList<>();
         schema.setValues(values);
         // The value type is fixed to INT8 only when the values list is first created.
-        schema.setValueType(EnumValueType.INT8.getName());
+        schema.setValueType(ValueType.INT8.getName());
       }
       // Enum values are filled from the first property that uses the enum; later properties with
       // the same enum type add nothing.

@@ -2,10 +2,11 @@ package com.luciad.internal.format.gltf.writer;
 
 import com.luciad.format.object3d.Geometry3D;
 import com.luciad.format.object3d.ILcd3DMesh;
-import com.luciad.format.object3d.MeshPrimitive;
+import com.luciad.format.object3d.ILcd3DPrimitive;
 import com.luciad.format.object3d.Primitive;
 import com.luciad.format.tiled3d.ogc3dtiles.CompressionType;
 import com.luciad.internal.format.gltf.GltfPrimitiveData;
+import com.luciad.internal.format.gltf.MaterialAppearance;
 import com.luciad.internal.format.gltf.mesh.convert.AccessorInfo;
 import com.luciad.internal.format.gltf.convert.GltfConverter;
 import com.luciad.internal.format.gltf.convert.MeshData;
@@ -14,32 +15,32 @@ import com.luciad.internal.format.batchtable.BatchIdMapping;
 import com.luciad.internal.format.gltf.json.Accessor;
 import com.luciad.internal.format.gltf.json.Asset;
 import com.luciad.internal.format.gltf.json.BufferData;
-import com.luciad.internal.format.gltfio.json.GltfBuffer;
+import com.luciad.internal.format.gltf.json.Buffer2;
 import com.luciad.internal.format.gltf.json.GltfExtensionSet;
-import com.luciad.internal.format.gltfio.json.GltfImage;
+import com.luciad.internal.format.gltf.json.Image;
 import com.luciad.internal.format.gltf.json.GltfMaterial;
-import com.luciad.internal.format.gltfio.json.GltfMesh;
+import com.luciad.internal.format.gltf.json.Mesh;
 import com.luciad.internal.format.gltf.json.GltfMeshPrimitive;
-import com.luciad.internal.format.gltfio.json.GltfNode;
+import com.luciad.internal.format.gltf.json.Node;
 import com.luciad.internal.format.gltf.json.GltfRoot;
-import com.luciad.internal.format.gltfio.json.GltfScene;
+import com.luciad.internal.format.gltf.json.Scene;
 import com.luciad.internal.format.gltf.json.GltfTexture;
-import com.luciad.internal.format.gltfio.json.GltfTextureInfo;
+import com.luciad.internal.format.gltf.json.TextureInfo;
 import com.luciad.internal.format.gltf.extension.ExtensionName;
-import com.luciad.internal.format.gltfio.json.ext.featureids.entry.FeatureIdEntry;
-import com.luciad.internal.format.gltfio.json.ext.gpuinstancing.MeshGpuInstancing;
-import com.luciad.internal.format.gltfio.json.ext.instancefeatures.NodeInstanceFeatures;
-import com.luciad.internal.format.gltfio.json.ext.primitiveattributes.PrimitiveAttributes;
-import com.luciad.internal.format.gltfio.util.AccessorType;
-import com.luciad.internal.format.gltfio.util.ComponentType;
+import com.luciad.internal.format.gltf.extension.meshfeatures.feature.FeatureId;
+import com.luciad.internal.format.gltf.extension.gpuinstancing.GpuInstancing;
+import com.luciad.internal.format.gltf.extension.instancefeatures.InstanceFeatures;
+import com.luciad.internal.format.gltf.extension.draco.DracoCompression;
+import com.luciad.internal.format.gltf3.AccessorType;
+import com.luciad.internal.format.gltf3.ComponentType;
 import com.luciad.internal.format.gltfio.util.GltfSerializer;
 import com.luciad.internal.format.gltfio.util.PrimitiveModeConverter;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.FeatureIdSource;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.Primitive3DData;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.InstancedMesh;
-import com.luciad.internal.io.Endianness;
 import com.luciad.internal.io.TLinRelativePathInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
+import com.luciad.internal.io.Endianness;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -64,12 +65,11 @@ import static com.luciad.internal.format.gltf.util.GltfBinaryUtil.encodeImage;
 import static com.luciad.internal.format.gltf.util.GltfBinaryUtil.padTo4;
 import static com.luciad.internal.format.gltf.util.GltfBinaryUtil.toBytes;
 import static com.luciad.internal.format.gltf.util.TransformUtil.Z_UP_TO_Y_UP;
-import static com.luciad.internal.format.gltf.json.BufferData.ARRAY_BUFFER;
-import static com.luciad.internal.format.gltf.json.BufferData.ELEMENT_ARRAY_BUFFER;
+import static com.luciad.internal.format.gltf.json.BufferData.ARRAY_BUFFER_TARGET;
+import static com.luciad.internal.format.gltf.json.BufferData.ELEMENT_ARRAY_BUFFER_TARGET;
 import static com.luciad.internal.format.gltfio.util.GlbChunkTypes.BIN_CHUNK_TYPE;
 import static com.luciad.internal.format.gltfio.util.GlbChunkTypes.JSON_CHUNK_TYPE;
-import static com.luciad.internal.io.ByteEncoding.encode;
-import static com.luciad.io.StreamUtil.readAllBytes;
+import static com.luciad.internal.io.ByteEncoder.encodeInt;
 
 /// GLTF writer.
 ///
@@ -165,7 +165,7 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
     // Each call replaces the document and the binary chunks, so one writer must not run write
     // concurrently. The results of a previous call are discarded.
     document = new GltfRoot();
-    GltfBuffer gltfBuffer = new GltfBuffer(document);
+    Buffer2 gltfBuffer = new Buffer2(document);
     binaryChunks = new ArrayList<>();
 
     // Create header
@@ -186,7 +186,7 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
     // Write meshes to the binary buffer and add them to the scene
     if (!validMeshes.isEmpty()) {
       document.addBuffer(gltfBuffer);
-      GltfScene scene = new GltfScene(document);
+      Scene scene = new Scene(document);
       document.addScene(scene, true);
       int index = 0;
 
@@ -202,9 +202,9 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
 
         // Order and structure produced is:
         // Node -> ILcd3DMesh -> Primitive -> Attribute -> Accessor -> Buffer (vertices, indices, ..)
-        GltfMesh gltfMesh = new GltfMesh(document);
-        GltfNode gltfNode = new GltfNode(document);
-        gltfNode.setMesh(gltfMesh);
+        Mesh gltfMesh = new Mesh(document);
+        Node gltfNode = new Node(document);
+        gltfNode.setMeshObject(gltfMesh);
         scene.addNode(gltfNode);
 
         // Generate mesh data as JSON attributes
@@ -244,23 +244,23 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
           if (featureInstances != null) {
 
             // Feature ids of the instances are linked through the EXT_instance_features extension.
-            NodeInstanceFeatures instanceFeaturesExt = new NodeInstanceFeatures(document);
-            FeatureIdEntry featuresId = new FeatureIdEntry(document);
+            InstanceFeatures instanceFeaturesExt = new InstanceFeatures(document);
+            FeatureId featuresId = new FeatureId(document);
             int accessorIndex = document.addAccessor(featureInstances);
             attributes.put(translationAttribute, accessorIndex);
-            featuresId.setInstanceCount(instanceCount);
+            featuresId.setFeatureCount(instanceCount);
             // The feature id entry points to attribute set index 1 and feature id index 0,
             // matching the _FEATURE_ID_1 name used above.
-            featuresId.setAttributeIndex(1);
-            featuresId.setFeatureIdIndex(0);
+            featuresId.setAttribute(1);
+            featuresId.setPropertyTable(0);
 
             instanceFeaturesExt.setFeatureIds(Collections.singletonList(featuresId));
-            gltfNode.setExtension(instanceFeaturesExt);
+            gltfNode.addExtension(instanceFeaturesExt);
             document.addExtensionUsed(ExtensionName.EXT_NODE_INSTANCE_FEATURES.getName());
           }
 
           // The EXT_mesh_gpu_instancing extension links the per-instance transform attributes.
-          MeshGpuInstancing meshGpuInstancingExt = new MeshGpuInstancing(document);
+          GpuInstancing meshGpuInstancingExt = new GpuInstancing(document);
           meshData.getTransformNames().forEach(attrName -> {
             if (!"_FEATURE_ID_1".equals(attrName)) {
               Accessor accessorNode = createFeatureAttribute(attrName, meshData::getTransformAccessor, meshData::getTransformData);
@@ -269,7 +269,7 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
           });
 
           meshGpuInstancingExt.setAttributes(attributes);
-          gltfNode.setExtension(meshGpuInstancingExt);
+          gltfNode.addExtension(meshGpuInstancingExt);
           document.addExtensionUsed(ExtensionName.EXT_NODE_MESH_GPU_INSTANCING.getName());
           // GPU instancing is listed as both used and required, so readers without support for it
           // will reject the file.
@@ -285,9 +285,9 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
         // Each MeshPrimitive of the source mesh becomes one glTF primitive, keeping the same index
         // n.
         for (int n = 0; n < mesh.getPrimitiveCount(); n++) {
-          MeshPrimitive meshPrimitive = mesh.getPrimitive(n);
+          ILcd3DPrimitive meshPrimitive = mesh.getPrimitive(n);
           GltfMeshPrimitive gltfPrimitive = new GltfMeshPrimitive(document);
-          gltfPrimitive.setMode(PrimitiveModeConverter.toGltfMode(meshPrimitive.getMode()).getValue());
+          gltfPrimitive.setMode(PrimitiveModeConverter.toGltfMode(meshPrimitive.getPrimitiveType()).getValue());
 
           // STYLING: write the structural metadata of this primitive
           extensions.writeContent(mesh, gltfPrimitive, n, attributes);
@@ -295,10 +295,10 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
           // Index accessor of this primitive
           if (meshData.hasIndexedAccessor(n)) {
             Accessor indexedAccessor = createInstanceAttribute(meshData, n);
-            gltfPrimitive.setIndices(indexedAccessor);
+            gltfPrimitive.setIndicesAccessor(indexedAccessor);
           }
           meshData.getAttributeNames().forEach((String attrName) -> {
-            gltfPrimitive.setAttribute(attrName, attributes.get(attrName));
+            gltfPrimitive.addAttribute(attrName, attributes.get(attrName));
           });
 
           // STYLING: write the index data together with the accessor index of each attribute
@@ -306,16 +306,16 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
           // The per-primitive attributes extension is written only when the converter produced raw
           // index data. Attributes with accessor index -1 are left out of it.
           if (indexData != null) {
-            PrimitiveAttributes pointAttributes = new PrimitiveAttributes(document);
+            DracoCompression pointAttributes = new DracoCompression(document);
             BufferData bufferData = addBuffer(indexData);
-            pointAttributes.setIndices(bufferData);
+            pointAttributes.setBufferView(bufferData);
             meshData.getAttributeNames().forEach((String attrName) -> {
               int accessorIdx = meshData.getAccessorIndex(attrName);
               if (accessorIdx != -1) {
-                pointAttributes.setAttribute(attrName, accessorIdx);
+                pointAttributes.addAttribute(attrName, accessorIdx);
               }
             });
-            gltfPrimitive.setExtension(pointAttributes);
+            gltfPrimitive.addExtension(pointAttributes);
           }
 
           // Try to write material definitions, this is needed for styling
@@ -332,11 +332,11 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
       }
     }
 
-    if (document.getBinaryLength() > 0) {
+    if (document.getNextBufferOffset() > 0) {
       // The declared buffer length is rounded up to a multiple of 4, the same padding writeGlb
       // applies to the binary chunk. The buffer entry only gets a length when some binary data was
       // added.
-      gltfBuffer.setByteLength(padTo4(document.getBinaryLength()));
+      gltfBuffer.setByteLength(padTo4(document.getNextBufferOffset()));
     }
 
     // Serializing the whole document is costly, so it only happens when trace logging is enabled.
@@ -388,12 +388,12 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
 
   // Writes the GLB header, the JSON chunk and the binary chunk
   private void writeGlb(OutputStream os) throws IOException {
-    String jsonText = GltfSerializer.serialize(document);
+    byte[] jsonText = toBytes(GltfSerializer.serialize(document));
 
     int headerLength = 12;
-    int jsonTextLength = jsonText.length();
+    int jsonTextLength = jsonText.length;
     int jsonChunkLength = padTo4(jsonTextLength);
-    int bufferLength = document.getBinaryLength();
+    int bufferLength = document.getNextBufferOffset();
     int binChunkLength = padTo4(bufferLength);
     // Each chunk starts with a 4-byte length and a 4-byte type
     int totalLength = headerLength
@@ -406,13 +406,13 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
     // Write header
     os.write(toBytes("glTF"));
     // The glTF container version is written as a value encoded from a long.
-    os.write(encode(bo,2L));
-    os.write(encode(bo,totalLength));
+    os.write(encodeInt(bo, 2L));
+    os.write(encodeInt(bo, totalLength));
 
     // Write json description
-    os.write(encode(bo, jsonChunkLength));
+    os.write(encodeInt(bo, jsonChunkLength));
     os.write(JSON_CHUNK_TYPE);
-    os.write(toBytes(jsonText));
+    os.write(jsonText);
 
     // The JSON chunk is padded with spaces up to its 4-byte-aligned length. For example, 13
     // characters of JSON give a chunk length of 16, so three spaces follow.
@@ -421,7 +421,7 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
     }
 
     // Write buffer data
-    os.write(encode(bo, binChunkLength));
+    os.write(encodeInt(bo, binChunkLength));
     os.write(BIN_CHUNK_TYPE);
     // Chunks are written in the order they were added, so this order must match the order in which
     // the buffer views were created.
@@ -457,7 +457,7 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
     // Accessor data
     byte[] data = dataSupplier.apply(attributeName);
     if (data != null) {
-      accessor.setBufferData(addBufferView(data, ARRAY_BUFFER));
+      accessor.setBufferData(addBufferView(data, ARRAY_BUFFER_TARGET));
     }
 
     return accessor;
@@ -469,8 +469,8 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
    */
   private Accessor createInstanceAttribute(MeshData meta, int primitive) {
     int cnt = meta.getIndexedAccessor(primitive).getCount();
-    List<Double> min = meta.getIndexedAccessor(primitive).getMin();
-    List<Double> max = meta.getIndexedAccessor(primitive).getMax();
+    List<Float> min = meta.getIndexedAccessor(primitive).getMin();
+    List<Float> max = meta.getIndexedAccessor(primitive).getMax();
     ComponentType type = meta.getIndexedAccessor(primitive).getComponentType();
     AccessorType accessorType = meta.getIndexedAccessor(primitive).getAccessorType();
     Accessor n = new Accessor(document, cnt, type, accessorType, min, max);
@@ -478,7 +478,7 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
     // Indexed accessor data
     byte[] data = meta.getRawIndexedData(primitive);
     if (data != null) {
-      n.setBufferData(addBufferView(data, ELEMENT_ARRAY_BUFFER));
+      n.setBufferData(addBufferView(data, ELEMENT_ARRAY_BUFFER_TARGET));
     }
 
     return n;
@@ -486,11 +486,11 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
 
   // Write material with textures
   private void addPrimitiveMetadata(Geometry3D geometry3D, int primitive, int meshIndex, GltfMeshPrimitive gltfPrimitive) throws IOException {
-    Primitive materialPrimitive = geometry3D.getMaterial(primitive);
+    Primitive materialPrimitive = geometry3D.getPrimitiveData(primitive);
     if (materialPrimitive != null) {
       GltfMaterial material = new GltfMaterial(document);
       GltfExtensionSet extensionSet = new GltfExtensionSet(document);
-      material.setExtensions(extensionSet);
+      material.setPbrMetallicRoughness(extensionSet);
 
       if (materialPrimitive instanceof GltfPrimitiveData gltfData) {
         material.setDoubleSided(gltfData.isIndexed());
@@ -498,7 +498,7 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
         material.setAccessorIndices(gltfData.getAccessorIndices());
       }
       // PBR data is written when available, otherwise the material's own texture is used.
-      if (materialPrimitive instanceof Primitive3DData pbrPrimitive && pbrPrimitive.hasPbrMaterial()) {
+      if (materialPrimitive instanceof MaterialAppearance pbrPrimitive && pbrPrimitive.isVersion2()) {
         writePbrTextures(extensionSet, pbrPrimitive, meshIndex);
 
       } else {
@@ -518,10 +518,10 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
   }
 
   // Write the base color and metallic-roughness textures and factors
-  private void writePbrTextures(GltfExtensionSet extensionSet, Primitive3DData primitive3D, int meshIndex) throws IOException {
+  private void writePbrTextures(GltfExtensionSet extensionSet, MaterialAppearance primitive3D, int meshIndex) throws IOException {
     BufferedImage baseColorImage = primitive3D.getBaseColorImage();
     if (baseColorImage != null) {
-      String texName = primitive3D.getName() + "-baseColor-" + meshIndex;
+      String texName = primitive3D.getMaterialName() + "-baseColor-" + meshIndex;
       boolean hasAlpha = baseColorImage.getColorModel().hasAlpha();
       // Images with an alpha channel are encoded as PNG so the alpha is kept. Images without alpha
       // are encoded as JPEG.
@@ -532,7 +532,7 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
 
     BufferedImage metallicRoughness = primitive3D.getMetallicRoughnessImage();
     if (metallicRoughness != null) {
-      String texName = primitive3D.getName() + "-metallicRoughness-" + meshIndex;
+      String texName = primitive3D.getMaterialName() + "-metallicRoughness-" + meshIndex;
       boolean hasAlpha = metallicRoughness.getColorModel().hasAlpha();
       String imageType = hasAlpha ? "image/png" : "image/jpeg";
       ImageEntry imageEntry = new ImageEntry(texName, encodeImage(metallicRoughness, hasAlpha), imageType);
@@ -544,24 +544,36 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
   }
 
   private void writeBlinnPhongTexture(GltfExtensionSet extensionSet, Primitive primitive, int meshIndex) throws IOException {
-    // The texture resource is resolved relative to sourceName. When no stream is returned, no
-    // texture is added.
-    InputStream inputStream = primitive.openStream(new TLinRelativePathInputStreamFactory(sourceName, new TLcdInputStreamFactory(), true));
-    if (inputStream != null) {
-      // The mesh index is part of the name, so textures of different meshes get distinct names
-      String texName = primitive.getName() + "-blinnPhong-" + meshIndex;
-      byte[] imageBytes = readAllBytes(inputStream);
-      // The MIME type is taken from the image bytes themselves, because this path does not
-      // re-encode the image.
-      String imageType = detectMimeType(imageBytes);
+    if (primitive instanceof MaterialAppearance appearance) {
+      // The texture resource is resolved relative to sourceName. When no stream is returned, no
+      // texture is added.
+      InputStream inputStream = appearance.openImageStream(new TLinRelativePathInputStreamFactory(sourceName, new TLcdInputStreamFactory(), true));
+      if (inputStream != null) {
+        // The mesh index is part of the name, so textures of different meshes get distinct names
+        String texName = appearance.getTextureName() + "-blinnPhong-" + meshIndex;
+        byte[] imageBytes;
+        try (inputStream) {
+          imageBytes = inputStream.readAllBytes();
+        }
+        // The MIME type is taken from the image bytes themselves, because this path does not
+        // re-encode the image.
+        String imageType = detectMimeType(imageBytes);
 
-      ImageEntry imageEntry = new ImageEntry(texName, imageBytes, imageType);
-      extensionSet.setBaseColorTexture(createTextureInfo(imageEntry));
+        ImageEntry imageEntry = new ImageEntry(texName, imageBytes, imageType);
+        extensionSet.setBaseColorTexture(createTextureInfo(imageEntry));
+      }
+    } else if (primitive instanceof Primitive3DData primitive3D && primitive3D.getTexture() != null) {
+      // Other primitives hand their texture as an image, which is encoded here.
+      BufferedImage texture = primitive3D.getTexture();
+      String texName = primitive3D.getTextureName() + "-blinnPhong-" + meshIndex;
+      boolean hasAlpha = texture.getColorModel().hasAlpha();
+      String imageType = hasAlpha ? "image/png" : "image/jpeg";
+      extensionSet.setBaseColorTexture(createTextureInfo(new ImageEntry(texName, encodeImage(texture, hasAlpha), imageType)));
     }
   }
 
-  private GltfTextureInfo createTextureInfo(ImageEntry imageEntry) {
-    GltfTextureInfo texInfo = new GltfTextureInfo(document);
+  private TextureInfo createTextureInfo(ImageEntry imageEntry) {
+    TextureInfo texInfo = new TextureInfo(document);
     GltfTexture texture = this.createTexture(imageEntry);
     texInfo.setTexture(texture);
     return texInfo;
@@ -572,12 +584,12 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
     // Image bytes are only added to the binary buffer when no equal texture is already in the
     // document. This keeps shared textures from being stored twice.
     if (document.indexOfTexture(texture) < 0) {
-      GltfImage image = new GltfImage(document);
+      Image image = new Image(document);
       image.setMimeType(imageEntry.mimeType);
 
       BufferData bufferData = this.addBuffer(imageEntry.data);
-      image.setBufferView(bufferData);
-      texture.setSource(image);
+      image.setResolvedBufferView(bufferData);
+      texture.setSourceImage(image);
     }
     return texture;
   }
@@ -591,7 +603,7 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
     // binaryChunks. The order of these calls therefore decides the layout of the binary chunk.
     binaryChunks.add(data);
     BufferData bufferData = new BufferData(document);
-    bufferData.setBufferIndex(0);
+    bufferData.setBuffer(0);
     bufferData.setByteLength(data.length);
     if (target != null) {
       bufferData.setTarget(target);

@@ -10,7 +10,7 @@ import java.io.OutputStream;
 /**
  * Creates buffered output streams to files.
  */
-class FileOutputStreamFactory implements OutputStreamFactory {
+public class FileOutputStreamFactory implements OutputStreamFactory {
   @Override
   public OutputStream createOutputStream(String aName) throws IOException {
     // Creates or truncates the named file. The caller must flush or close the buffered stream for

@@ -5,22 +5,20 @@ import com.luciad.format.tiled3d.ogc3dtiles.Ogc3DTilesVersion;
 import com.luciad.internal.SystemProperties;
 import com.luciad.internal.format.tiled3d.tile.RefinementStrategy;
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
-import com.luciad.internal.util.BoundsUtil;
-import com.luciad.internal.util.ExecutorServices;
-import com.luciad.io.DefaultOutputStreamFactory;
+import com.luciad.format.svg.FileOutputStreamFactory;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.QueryableModel;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.format.ReferenceFormatter;
+import com.luciad.reference.format.TLcdWKTReferenceFormatter;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
-import com.luciad.util.StatusEvents;
+import com.luciad.util.StatusEvent;
+import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusListener;
-import com.luciad.util.StatusListenerSupport;
-import com.luciad.util.StatusTrace;
+import com.luciad.util.StatusSupport;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -41,6 +39,8 @@ import java.util.Optional;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
@@ -55,15 +55,15 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
   /**
    * All content after this many levels is written in a new tileset.json
    */
-  private static final int groupedMetadataLevels = (int) SystemProperties.read("com.luciad" +
+  private static final int groupedMetadataLevels = SystemProperties.getInteger("com.luciad" +
                                                                 ".format.tiled3d.ogc3dtiles." +
                                                                 "TLcdOGC3DTilesModelEncoder" +
-                                                                ".groupedMetadataLevels", 5, LOGGER).getValue();
+                                                                ".groupedMetadataLevels", 5);
 
   /**
    * The number of threads that are used by default to encode the model.
    */
-  private static final int encoderThreads = (int) SystemProperties.read("com.luciad.format.tiled3d.ogc3dtiles.TLcdOGC3DTilesModelEncoder.encoderThreads", 0, LOGGER).getValue();
+  private static final int encoderThreads = SystemProperties.getInteger("com.luciad.format.tiled3d.ogc3dtiles.TLcdOGC3DTilesModelEncoder.encoderThreads", 0);
 
   /**
    * The top tileset is written under this suffix and renamed only after every payload write has
@@ -81,12 +81,12 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
 
   private final NumberFormat numberFormat;
   private final ILcdModelReference geodeticReference;
-  private final ReferenceFormatter referenceFormat;
+  private final TLcdWKTReferenceFormatter referenceFormat;
   private OutputStreamFactory outputStreamFactory;
   private String fileExtension;
   private Function<T, Double> geometricErrorFunction;
 
-  private final StatusListenerSupport<ILin3DTileToOGC3DTilesEncoder> statusListeners = new StatusListenerSupport<>();
+  private final StatusSupport<ILin3DTileToOGC3DTilesEncoder> statusListeners = new StatusSupport<>();
   private ExecutorService executor = null;
   private final List<CompletableFuture<Void>> pendingWrites = new ArrayList<>();
 
@@ -113,7 +113,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
 
 
   public ALin3DTileToOGC3DTilesEncoder(String fileExtension) {
-    this(new DefaultOutputStreamFactory(), fileExtension);
+    this(new FileOutputStreamFactory(), fileExtension);
   }
 
   public ALin3DTileToOGC3DTilesEncoder(OutputStreamFactory outputStreamFactory, String fileExtension) {
@@ -125,7 +125,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
     numberFormat.setGroupingUsed(false);
     numberFormat.setMaximumFractionDigits(16);
     this.geodeticReference = new TLcdGeodeticReference();
-    this.referenceFormat = new ReferenceFormatter();
+    this.referenceFormat = new TLcdWKTReferenceFormatter();
     // Uses the thread count from the system property; 0, the default, selects the shared default
     // executor.
     createExecutor(encoderThreads);
@@ -146,13 +146,13 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    */
   public void createExecutor(int encoderThreads) {
     if (encoderThreads > 0) {
-      this.executor = ExecutorServices.builder()
-                        .threadName("TLcdOGC3DTilesModelEncoder")
-                        .maxThreads(encoderThreads)
-                        .minThreads(1)
-                        .build();
+      this.executor = Executors.newFixedThreadPool(encoderThreads, runnable -> {
+        Thread thread = new Thread(runnable, "TLcdOGC3DTilesModelEncoder");
+        thread.setDaemon(true);
+        return thread;
+      });
     } else {
-      this.executor = ExecutorServices.defaultExecutor();
+      this.executor = ForkJoinPool.commonPool();
     }
   }
 
@@ -196,8 +196,8 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
   /**
    * Counts every node of every tree, roots included. A root with two leaf children counts as 3.
    */
-  protected Integer countTiles(QueryableModel model) {
-    return model.query(QueryableModel.all())
+  protected Integer countTiles(ILcdModel model) {
+    return Collections.list((Enumeration<?>) model.elements()).stream()
                 .filter(object -> object instanceof TiledObject)
                 .map(object -> (TiledObject<?>) object)
                 .mapToInt(ALin3DTileToOGC3DTilesEncoder::countTreeNodes)
@@ -241,7 +241,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    * Creates an error function that indicates the error tolerance of a tile. A lower geometric error means that
    * finer-grained content will be loaded for this tile.
    */
-  protected abstract Function<T, Double> createGeometricErrorFunction(QueryableModel model);
+  protected abstract Function<T, Double> createGeometricErrorFunction(ILcdModel model);
 
   /**
    * Sets the compression to apply to the output.
@@ -288,7 +288,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    * @throws IOException when the model can't be written to the output
    */
   @Override
-  public void encode(QueryableModel model, Path targetFile) throws IOException, CancellationException {
+  public void encode(ILcdModel model, Path targetFile) throws IOException, CancellationException {
     // By default the target is the output folder itself.
     Path targetFolder = targetFile;
     Path dataFolder = targetFolder.resolve(DATA_FOLDER);
@@ -313,7 +313,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
     this.geometricErrorFunction = createGeometricErrorFunction(model);
     // Cleared here so that a stop from an earlier run does not cancel this one.
     this.stopRequested = false;
-    try (StatusTrace trace = StatusEvents.start(this.statusListeners.asListener(), this,
+    try (StatusHandle<ILin3DTileToOGC3DTilesEncoder> trace = StatusEvent.startProgress(this.statusListeners.asListener(), this,
                                                             "encoding ogc 3d tiles")) {
       this.startTime = System.nanoTime();
       this.processedTileCount = 0;
@@ -349,7 +349,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
         // as is.
         String serializedReference = "";
         if (model.getModelReference() instanceof ILcdGeoReference) {
-          serializedReference = this.referenceFormat.format(reference);
+          serializedReference = this.referenceFormat.format((ILcdGeoReference) reference);
         }
         // The counters are shared across the whole run, so payload names and subtree folder
         // numbers never repeat between tileset files.
@@ -379,7 +379,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    * Only model elements that are TiledObject are taken as roots; others are skipped. The cast
    * assumes every such element is a T.
    */
-  protected List<T> collectTiles(QueryableModel model) {
+  protected List<T> collectTiles(ILcdModel model) {
     List<T> rootObjects = new ArrayList<>();
     Enumeration<?> modelElements = model.elements();
     while (modelElements.hasMoreElements()) {
@@ -395,12 +395,12 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
   /**
    * A total of 0 is skipped to avoid dividing by zero. Otherwise 3 of 12 reports 0.25.
    */
-  private void reportProgress(int processedElements, int totalElements, StatusTrace trace) {
+  private void reportProgress(int processedElements, int totalElements, StatusHandle<ILin3DTileToOGC3DTilesEncoder> trace) {
     if (totalElements == 0) {
       return;
     }
     double progress = (double) processedElements / totalElements;
-    trace.progress(progress);
+    trace.setProgress(progress);
   }
 
   private void writeRefine(RefinementStrategy refine, StringBuilder stringBuilder) {
@@ -429,11 +429,11 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    * true only for the top file, whose paths get the "Data/" prefix; subtree files use paths
    * relative to their own folder.
    */
-  private void writeChildren(QueryableModel model,
+  private void writeChildren(ILcdModel model,
                              boolean withDataFolder, Path fileTarget,
                              List<? extends T> currentNodes,
                              AtomicInteger fileCounter, AtomicInteger subtreeCounter, int level, String serializedReference,
-                             StatusTrace trace, StringBuilder stringBuilder) throws IOException, CancellationException {
+                             StatusHandle<ILin3DTileToOGC3DTilesEncoder> trace, StringBuilder stringBuilder) throws IOException, CancellationException {
     stringBuilder.append(quote("children")).append(":").append("[");
     boolean isFollowing = false;
     for (int processedTiles = 0; processedTiles < currentNodes.size(); processedTiles += 1) {
@@ -495,7 +495,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
         if (level < groupedMetadataLevels) {
           // write continuous stream with grouped children
           writeChildren(model, withDataFolder,
-                        fileTarget, element.getChildren(), fileCounter, subtreeCounter, level + 1, serializedReference, trace, stringBuilder);
+                        fileTarget, (List<? extends T>) element.getChildren(), fileCounter, subtreeCounter, level + 1, serializedReference, trace, stringBuilder);
         } else {
           // Write the deeper levels into a separate subtree tileset
           String folder = dataFolder + String.format("%d/", subtreeCounter.getAndIncrement());
@@ -529,9 +529,9 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    * Writes a complete tileset file whose root is element. It is written synchronously, so it is on
    * disk before the parent tileset, which is still buffered in memory.
    */
-  private void writeSubtreeTileset(QueryableModel model, Path subtreeFolder, T element, AtomicInteger fileCounter,
+  private void writeSubtreeTileset(ILcdModel model, Path subtreeFolder, T element, AtomicInteger fileCounter,
                                    AtomicInteger subtreeCounter, String tileset, String serializedReference,
-                                   StatusTrace trace) throws IOException, CancellationException {
+                                   StatusHandle<ILin3DTileToOGC3DTilesEncoder> trace) throws IOException, CancellationException {
     throwIfCancelled();
     try (OutputStream subtreeOutput = this.outputStreamFactory.createOutputStream(subtreeFolder.resolve(tileset)
                                                                                                 .toString())) {
@@ -543,7 +543,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
       // The file-level error is the parent's error, the error at which a viewer descends into this
       // subtree.
       stringBuilder.append(quote("geometricError")).append(":").append(this.numberFormat.format(this.geometricErrorFunction.apply(
-          element.getParent())));
+          (T) element.getParent())));
       stringBuilder.append(",");
       stringBuilder.append(quote("root")).append(":").append("{");
       writeBoundingVolumeOfTile(model.getModelReference(), element, stringBuilder);
@@ -571,7 +571,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
       }
       // Levels restart at 0, so each subtree file holds up to groupedMetadataLevels levels below
       // its root.
-      writeChildren(model, false, subtreeFolder, element.getChildren(), fileCounter, subtreeCounter, 0,
+      writeChildren(model, false, subtreeFolder, (List<? extends T>) element.getChildren(), fileCounter, subtreeCounter, 0,
                     serializedReference, trace, stringBuilder);
       stringBuilder.append("}"); // root
       stringBuilder.append("}"); // file
@@ -661,11 +661,15 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    * An empty list yields the empty bounds created for the reference.
    */
   private ILcdBounds unionBounds(ILcdModelReference reference, List<T> currentNodes) {
-    ILcd3DEditableBounds boundsUnion = BoundsUtil.createBounds(reference);
-    currentNodes.stream()
-                .map(tile -> tile.getBounds2(reference))
-                .forEach(boundsUnion::include);
-    return boundsUnion;
+    ILcd3DEditableBounds boundsUnion = null;
+    for (T tile : currentNodes) {
+      if (boundsUnion == null) {
+        boundsUnion = tile.getBounds2(reference).cloneAs3DEditableBounds();
+      } else {
+        boundsUnion.setTo3DUnion(tile.getBounds2(reference));
+      }
+    }
+    return boundsUnion == null ? reference.makeModelPoint().getBounds() : boundsUnion;
   }
 
   /**
@@ -675,7 +679,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
     return "\"" + input + "\"";
   }
 
-  private void scheduleTileWrite(QueryableModel model,
+  private void scheduleTileWrite(ILcdModel model,
                                  T element, String fileName) {
     // A queued write first checks isCancelled, so after a stop or a failure the remaining writes
     // do nothing.
@@ -689,7 +693,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
     this.pendingWrites.add(nodeFile);
   }
 
-  private void writeTileFile(QueryableModel model, T element, String fileName) {
+  private void writeTileFile(ILcdModel model, T element, String fileName) {
     try (OutputStream destination = this.outputStreamFactory.createOutputStream(fileName)) {
       writeContent(element, destination, model);
     } catch (Exception e) {
@@ -702,7 +706,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
   }
 
   protected abstract void writeContent(T tile,
-                                       OutputStream destination, QueryableModel model) throws IOException;
+                                       OutputStream destination, ILcdModel model) throws IOException;
 
   /**
    * The extension is appended as is and must carry its own dot: counter 7 and ".glb" give "7.glb".
@@ -714,7 +718,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
   /**
    * Runs on the encoding thread, not the executor.
    */
-  protected void writeLinkedPayload(QueryableModel model, String fileName, Path fileTarget, T element, String serializedReference) throws IOException {
+  protected void writeLinkedPayload(ILcdModel model, String fileName, Path fileTarget, T element, String serializedReference) throws IOException {
     Path linkFileName = fileTarget.resolve(fileName + LINK_SUFFIX);
     try (OutputStream destination = this.outputStreamFactory.createOutputStream(linkFileName.toString())) {
       writeLinkContent(element, serializedReference, destination, model);
@@ -727,7 +731,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
    */
   protected void writeLinkContent(T tile,
                                   String serializedReference,
-                                  OutputStream destination, QueryableModel model) throws IOException {
+                                  OutputStream destination, ILcdModel model) throws IOException {
     throw new UnsupportedOperationException();
   }
 

@@ -8,11 +8,11 @@ import com.luciad.internal.format.tiled3d.tile.TileFormatWithMetrics;
 import com.luciad.internal.format.tiled3d.tile.TiledItem;
 import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.io.StreamSource;
+import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.format.ModelReferenceParser;
+import com.luciad.reference.format.TLcdWKTReferenceParser;
 import com.luciad.transformation.TileTransformation;
 import com.luciad.util.service.LcdService;
 
@@ -82,7 +82,7 @@ public class TLinOSGBTo3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder {
    * @param alwaysRefine if {@code true} then every tile is expanded, if {@code false}
    *                     only tiles without a parent are expanded.
    */
-  public TLinOSGBTo3DTilesEncoder(StreamSource aOutput, boolean alwaysRefine) {
+  public TLinOSGBTo3DTilesEncoder(OutputStreamFactory aOutput, boolean alwaysRefine) {
     super(aOutput, B3DM_EXTENSION);
     this.alwaysRefine = alwaysRefine;
   }
@@ -118,14 +118,14 @@ public class TLinOSGBTo3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder {
   protected Function<TileNode, Double> createGeometricErrorFunction(ILcdModel aModel) {
     // The descriptor must implement TileFormatWithMetrics. Any other descriptor fails here with a
     // ClassCastException.
-    Function<TileNode, Double> metrics = ((TileFormatWithMetrics<TileNode>) aModel.getModelDescriptor()).getMetric();
+    Function<TileNode, Double> metrics = (Function) ((TileFormatWithMetrics) aModel.getModelDescriptor()).getMetric();
     return metrics;
   }
 
   protected void writeTileContent(TileNode aTile, OutputStream aOutputStream, ILcdModel aInputModel) throws IOException {
     // The metric must give a value for every tile. A null Double is unboxed when it is passed to
     // writeTile and throws a NullPointerException.
-    Double error = getGeometricErrorFunction().apply(aTile);
+    Double error = (Double) getGeometricErrorFunction().apply(aTile);
     writeTile(aTile, aOutputStream, getOutputFormat(), error, getContentFormat());
   }
 
@@ -182,7 +182,7 @@ public class TLinOSGBTo3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder {
 
       ILcdModelReference smref;
       try {
-        smref = new ModelReferenceParser().parse(smr);
+        smref = new TLcdWKTReferenceParser().parseModelReference(smr);
       } catch (ParseException e) {
         throw new RuntimeException("Failed to parse the model reference from OSGB Link file:" + aLinkFile, e);
       }
@@ -190,9 +190,9 @@ public class TLinOSGBTo3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder {
       // The whole source file is decoded to extract a single tile. The stored index must lie
       // within the decoded list.
       OsgbDecoder decoder = new OsgbDecoder(streamProvider, source, smref, offset, null);
-      List<TileNode> tiles = decoder.decode();
+      List<TiledObject<ILcd3DMesh>> tiles = decoder.decode();
 
-      TileNode tile = tiles.get(index);
+      TileNode tile = (TileNode) tiles.get(index);
       // Linked tiles are always written uncompressed, with zero geometric error and no refinement
       // content.
       TLinOSGBTo3DTilesEncoder.writeTile(tile, out, CompressionType.NONE, 0.0, ContentFormat.NONE);
@@ -212,19 +212,19 @@ public class TLinOSGBTo3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder {
   }
 
   @Override
-  protected void writeLinkFile(TiledObject aTile, String aRelative, OutputStream aLinkedTileOutputStream, ILcdModel aInputModel) throws IOException {
+  protected void writeLinkContent(TiledObject aTile, String aRelative, OutputStream aLinkedTileOutputStream, ILcdModel aInputModel) throws IOException {
     // Only TileNode instances are expected. This cast, and the casts in the two overrides below,
     // throw for any other TiledObject.
     writeLinkFile((TileNode) aTile, aRelative, aLinkedTileOutputStream, aInputModel);
   }
 
   @Override
-  protected void writeTileContent(TiledObject aTile, OutputStream aOutputStream, ILcdModel aInputModel) throws IOException {
+  protected void writeContent(TiledObject aTile, OutputStream aOutputStream, ILcdModel aInputModel) throws IOException {
     writeTileContent((TileNode) aTile, aOutputStream, aInputModel);
   }
 
   @Override
-  protected boolean shouldExpand(TiledObject aTile) {
+  protected boolean writesPayloadInline(TiledObject aTile) {
     return shouldExpand((TileNode) aTile);
   }
 }

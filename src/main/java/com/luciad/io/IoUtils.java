@@ -33,4 +33,20 @@ public final class IoUtils {
       return null;
     }
   }
+
+  /**
+   * Returns the last segment of a path or URL, for example "7.pnts" for "Data/7.pnts".
+   */
+  public static String getFileName(String aSourceName) {
+    return aSourceName.substring(Math.max(aSourceName.lastIndexOf('/'), aSourceName.lastIndexOf('\\')) + 1);
+  }
+
+  /**
+   * Returns the folder part of a source name, with its trailing separator: caches that belong to a
+   * data set are stored next to it under this prefix, for example "/data/set/" for
+   * "/data/set/tileset.json".
+   */
+  public static String toCachePrefix(String aSourceName) {
+    return aSourceName.substring(0, aSourceName.length() - getFileName(aSourceName).length());
+  }
 }

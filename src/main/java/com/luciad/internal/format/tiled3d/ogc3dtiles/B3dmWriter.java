@@ -200,7 +200,7 @@ public final class B3dmWriter<T extends ILcd3DMesh, P> {
 
     switch (gltfVersion) {
       case TWO:
-        GltfWriter<T> gltfWriter = new GltfWriter<>();
+        GltfWriter<T, P, Object> gltfWriter = new GltfWriter<>();
         gltfWriter.setSourceName(sourceName);
         gltfWriter.setTransformation(transformation);
 
@@ -212,7 +212,7 @@ public final class B3dmWriter<T extends ILcd3DMesh, P> {
         // The same propertyCollector is passed here and later to BatchTableWriter, and
         // batchTableLen is read from it after that write. The glTF writer must therefore be set up
         // and run first.
-        gltfWriter.computeTransform(propertyCollector);
+        gltfWriter.setAccessorCache(propertyCollector);
         gltfWriter.setContentType(encodingOptions);
         gltfWriter.setGeometricError(tolerance);
         gltfWriter.write(tiles, gltfOutputStream);

@@ -1,9 +1,9 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
-import com.luciad.fusion.cell.CellKey;
+import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.format.tiled3d.pointcloud.PointCloudStore;
 import com.luciad.internal.format.tiled3d.pointcloud.PointTile;
-import com.luciad.internal.format.tiled3d.pointcloud.PointTileIterables;
+import com.luciad.internal.format.tiled3d.pointcloud.TLinOctreeUtil;
 import com.luciad.io.IoUtils;
 
 import java.io.ByteArrayInputStream;
@@ -32,8 +32,8 @@ class PointCloudInputProvider implements TileStreamProvider {
     // Only names of the form "<cell key>.pnts" are served. Any other name returns null, so the
     // caller can try a different source.
     if (name.endsWith(".pnts")
-        && PointTileIterables.isCellKey(name.substring(0, name.length() - ".pnts".length()))) {
-      CellKey key = PointTileIterables.parseCellKey(name);
+        && TLinOctreeUtil.isCellKey(name.substring(0, name.length() - ".pnts".length()))) {
+      TileIndex key = TLinOctreeUtil.parseCellKey(name);
       Optional<PointTile> point = fStore.loadBytes(key);
       if (point.isPresent()) {
         ByteArrayInputStream data = new ByteArrayInputStream(point.get().getBytes());

@@ -2,11 +2,11 @@ package com.luciad.internal.format.tiled3d.ogc3dtiles;
 
 import com.luciad.format.tiled3d.ogc3dtiles.CompressionType;
 import com.luciad.format.tiled3d.ogc3dtiles.Ogc3DTilesVersion;
-import com.luciad.internal.format.tiled3d.pointcloud.PointCloudData;
+import com.luciad.internal.format.tiled3d.pointcloud.PointCloudMetadata;
 import com.luciad.internal.format.tiled3d.pointcloud.PointCloudTile;
-import com.luciad.internal.format.tiled3d.pointcloud.PointTileIterables;
+import com.luciad.internal.format.tiled3d.pointcloud.TLinOctreeUtil;
 import com.luciad.internal.format.tiled3d.pointcloudstore.PointCloudTileStore;
-import com.luciad.internal.io.PathUtil;
+import com.luciad.internal.io.FileUtils;
 import com.luciad.io.IoUtils;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.ILcdModel;
@@ -28,7 +28,7 @@ import java.util.function.Function;
  * Encoder for point clouds to OGC 3D Tiles.
  */
 @LcdService(priority = 20000, service = ILin3DTileToOGC3DTilesEncoder.class)
-public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<PointCloudTile<byte[]>, PointCloudTile<byte[]>> {
+public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<byte[], PointCloudTile<byte[]>> {
   private static final Logger logger = LoggerFactory.getLogger(TLinLPCToOGC3DTilesEncoder.class);
   private static final String pntsExtension = ".pnts";
   /**
@@ -74,14 +74,13 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
   public void setPriority(Integer aPriority) {
   }
 
-  @Override
   protected Integer getPointCount(ILcdModel aModel) {
-    return getPointCloud(aModel).getStatistics().getPointCount();
+    return (int) getPointCloud(aModel).getPointCount();
   }
 
-  private PointCloudData getPointCloud(ILcdModel aModel) {
+  private PointCloudMetadata getPointCloud(ILcdModel aModel) {
     // Reads only the first element of the model, so the model must hold a root point cloud tile.
-    return ((PointCloudTile) aModel.elements().nextElement()).getPointCloudData();
+    return ((PointCloudTile) aModel.elements().nextElement()).getStore().getStoreInfo();
   }
 
   /**
@@ -98,28 +97,28 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
       logger.info("Removing " + aOutputPath);
       Files.deleteIfExists(aOutputPath.resolve("tileset.json"));
       Files.deleteIfExists(aOutputPath.resolve("tileset.json_lcd_lck"));
-      PathUtil.deleteDirectory(aOutputPath.resolve("Data"));
+      FileUtils.deepDelete(aOutputPath.resolve("Data"));
     }
   }
 
   @Override
-  protected Function<PointCloudTile<byte[]>, Double> getErrorFunction(ILcdModel aModel) {
+  protected Function<PointCloudTile<byte[]>, Double> createGeometricErrorFunction(ILcdModel aModel) {
     // A null tile gets a geometric error of 50000.
     return d -> d == null ? 50000.0 : d.getGeometricError();
   }
 
   @Override
-  protected List<PointCloudTile<byte[]>> getTopLevelTiles(ILcdModel aModel) {
+  protected List<PointCloudTile<byte[]>> collectTiles(ILcdModel aModel) {
     return ((PointCloudTile) aModel.elements().nextElement()).getChildren();
   }
 
   @Override
-  protected void appendProperties(List aChildren, StringBuilder aBuilder) {
+  protected void writeExtras(List aChildren, StringBuilder aBuilder) {
     // The min and max ranges come only from the first child's statistics.
     if (!aChildren.isEmpty()) {
       aBuilder.append(quote("properties")).append(": {");
       PointCloudTile<byte[]> child = (PointCloudTile<byte[]>) aChildren.get(0);
-      Map<String, ILcdInterval> min = child.getPointCloudData().getStatistics().getProperties();
+      Map<String, ILcdInterval> min = child.getStore().getStoreInfo().getProperties();
       // A one-element array lets the lambda count entries, so no comma follows the last one.
       final int[] i = {0};
       min.forEach((s, k) -> {
@@ -137,7 +136,6 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
     }
   }
 
-  @Override
   protected boolean isExternal(PointCloudTile<byte[]> aTile) {
     return false;
   }
@@ -148,17 +146,17 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
   }
 
   @Override
-  protected String getFileName(PointCloudTile<byte[]> aTile, AtomicInteger aIndex) {
-    return PointTileIterables.toFileName(aTile.getTileKey()) + pntsExtension;
+  protected String nextFileName(PointCloudTile<byte[]> aTile, AtomicInteger aIndex) {
+    return TLinOctreeUtil.formatCellKey(aTile.getCoordinate()) + pntsExtension;
   }
 
   @Override
-  protected void writeLinkFile(ILcdModel aModel, String aPntsPath, Path aOutputPath, PointCloudTile<byte[]> aTile, String aFileName) {
+  protected void writeLinkedPayload(ILcdModel aModel, String aPntsPath, Path aOutputPath, PointCloudTile<byte[]> aTile, String aFileName) {
     // No link files are written for point cloud tiles.
   }
 
   @Override
-  protected void writeLink(PointCloudTile<byte[]> aTile, String aBaseDirectoryPath, OutputStream aOutputStream, ILcdModel aModel) {
+  protected void writeLinkContent(PointCloudTile<byte[]> aTile, String aBaseDirectoryPath, OutputStream aOutputStream, ILcdModel aModel) {
     throw new UnsupportedOperationException("Creating link files is not efficient");
   }
 
@@ -173,7 +171,7 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
     try {
       String prefix = IoUtils.toCachePrefix(aSourceName);
       // The store is opened read-only with a cache size of 10 * 1024 * 1024 = 10485760.
-      return new PointCloudStoreTileProvider(PointCloudTileStore.openReadOnly(prefix + pointCloudTypeName, 10 * 1024 * 1024));
+      return new PointCloudInputProvider(PointCloudTileStore.openReadOnly(prefix + pointCloudTypeName, 10 * 1024 * 1024));
     } catch (IOException e) {
       return null;
     }

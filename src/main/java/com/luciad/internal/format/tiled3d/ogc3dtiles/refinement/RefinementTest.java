@@ -8,7 +8,6 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -84,8 +83,8 @@ public class RefinementTest implements BiFunction {
       // The threshold is 2 / maxScreenSpaceError, so 16 gives 0.125 px. Leaves never refine,
       // whatever their error.
       return screenSpaceError > ( 2d / this.maxScreenSpaceError ) && !polygonObject.isLeaf();
-    } catch ( TLcdNoBoundsException ignored ) {
-      // The tile could not be transformed to the view; do not refine.
+    } catch ( RuntimeException ignored ) {
+      // The tile could not be transformed to the view (getBounds2 wraps that failure); do not refine.
       return false;
     }
   }

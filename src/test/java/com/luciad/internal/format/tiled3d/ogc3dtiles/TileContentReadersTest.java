@@ -8,11 +8,7 @@ import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PointCloud;
 import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Iterator;
@@ -34,18 +30,7 @@ class TileContentReadersTest {
 
   @Test
   void b3dmTileGivesItsGltfTriangle() throws Exception {
-    ByteBuffer positions = littleEndian(36);
-    for (float f : new float[]{0, 0, 0, 1, 0, 0, 0, 2, 0}) {
-      positions.putFloat(f);
-    }
-    String json = "{\"asset\":{\"version\":\"2.0\"},\"buffers\":[{\"byteLength\":36}],"
-                  + "\"bufferViews\":[{\"buffer\":0,\"byteOffset\":0,\"byteLength\":36}],"
-                  + "\"accessors\":[{\"bufferView\":0,\"componentType\":5126,\"count\":3,\"type\":\"VEC3\",\"min\":[0,0,0],\"max\":[1,2,0]}],"
-                  + "\"meshes\":[{\"primitives\":[{\"attributes\":{\"POSITION\":0}}]}],"
-                  + "\"nodes\":[{\"mesh\":0}],\"scenes\":[{\"nodes\":[0]}],\"scene\":0}";
-    byte[] glb = glb(json, positions.array());
-    byte[] featureTable = padded("{\"BATCH_LENGTH\":0}");
-    Path file = write("tile.b3dm", header("b3dm", 28 + featureTable.length + glb.length, featureTable.length, 0), featureTable, glb);
+    Path file = Ogc3DTilesTestFiles.writeB3dm(fDir.resolve("tile.b3dm"));
 
     List<ILcd3DMesh> meshes;
     try (InputStream in = Files.newInputStream(file)) {
@@ -65,13 +50,7 @@ class TileContentReadersTest {
 
   @Test
   void pntsTileGivesItsColoredPoints() throws Exception {
-    byte[] featureTable = padded("{\"POINTS_LENGTH\":2,\"POSITION\":{\"byteOffset\":0},\"RGB\":{\"byteOffset\":24}}");
-    ByteBuffer body = littleEndian(32);
-    for (float f : new float[]{1, 2, 3, 4, 5, 6}) {
-      body.putFloat(f);
-    }
-    body.put(new byte[]{(byte) 255, 0, 0, 0, (byte) 128, 0});
-    Path file = write("tile.pnts", header("pnts", 28 + featureTable.length + 32, featureTable.length, 32), featureTable, body.array());
+    Path file = Ogc3DTilesTestFiles.writePnts(fDir.resolve("tile.pnts"));
 
     PointCloud points;
     Matrix4d identity = new Matrix4d();
@@ -92,52 +71,5 @@ class TileContentReadersTest {
     assertEquals(0, rgb[0]);
     assertEquals(128, rgb[1]);
     assertEquals(3, points.getBounds().getHeight(), 1e-6);
-  }
-
-  private static ByteBuffer littleEndian(int aSize) {
-    return ByteBuffer.allocate(aSize).order(ByteOrder.LITTLE_ENDIAN);
-  }
-
-  /**
-   * The 28-byte header of b3dm and pnts tiles: magic, version 1, total length, the feature table
-   * JSON and binary lengths, and no batch table.
-   */
-  private static byte[] header(String aMagic, int aLength, int aFeatureJsonLength, int aFeatureBinaryLength) {
-    ByteBuffer header = littleEndian(28);
-    header.put(aMagic.getBytes(StandardCharsets.US_ASCII)).putInt(1).putInt(aLength)
-          .putInt(aFeatureJsonLength).putInt(aFeatureBinaryLength).putInt(0).putInt(0);
-    return header.array();
-  }
-
-  /**
-   * JSON padded with spaces to a multiple of 8 bytes, as the tile formats align their sections.
-   */
-  private static byte[] padded(String aJson) {
-    StringBuilder json = new StringBuilder(aJson);
-    while ((json.length() + 28) % 8 != 0) {
-      json.append(' ');
-    }
-    return json.toString().getBytes(StandardCharsets.UTF_8);
-  }
-
-  private static byte[] glb(String aJson, byte[] aBinary) {
-    StringBuilder json = new StringBuilder(aJson);
-    while (json.length() % 4 != 0) {
-      json.append(' ');
-    }
-    byte[] jsonBytes = json.toString().getBytes(StandardCharsets.UTF_8);
-    ByteBuffer glb = littleEndian(12 + 8 + jsonBytes.length + 8 + aBinary.length);
-    glb.putInt(0x46546C67).putInt(2).putInt(glb.capacity());
-    glb.putInt(jsonBytes.length).putInt(0x4E4F534A).put(jsonBytes);
-    glb.putInt(aBinary.length).putInt(0x004E4942).put(aBinary);
-    return glb.array();
-  }
-
-  private Path write(String aName, byte[]... aParts) throws Exception {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    for (byte[] part : aParts) {
-      out.write(part);
-    }
-    return Files.write(fDir.resolve(aName), out.toByteArray());
   }
 }

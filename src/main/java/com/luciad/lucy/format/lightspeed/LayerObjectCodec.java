@@ -20,6 +20,7 @@ import com.luciad.view.TLcdModelQueryConfiguration;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,8 +29,9 @@ import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
+import java.nio.charset.StandardCharsets;
 
-class LayerObjectCodec extends ALcyWorkspaceObjectCodec {
+public class LayerObjectCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Separates the parts inside the escaped stream; encoding and decoding must use the same bytes
@@ -45,6 +47,12 @@ class LayerObjectCodec extends ALcyWorkspaceObjectCodec {
   private final String longPrefix;
   private final String shortPrefix;
   private final GeneralLayerStyleCodec lightspeedStyleCodec;
+
+  /**
+   * Text replacements (old, new) applied to the general part before it is decoded, so that layers
+   * saved by an older format, under its own property prefix, are read by this codec's format.
+   */
+  private final List<String[]> replacements = new ArrayList<>();
 
   LayerObjectCodec(ALcyLspFormat aFormat, ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
@@ -164,7 +172,7 @@ class LayerObjectCodec extends ALcyWorkspaceObjectCodec {
   private void decodePart(ILcdModel[] aModelArraySFCT, ILspLayer[] aLayerArraySFCT, String aInputStreamID, InputStream aInputStream, ALcyWorkspaceCodec aWSCodec)
       throws IOException {
     if (GENERAL_PART.equals(aInputStreamID)) {
-      ALcyProperties properties = new TLcyStringPropertiesCodec().decode(aInputStream);
+      ALcyProperties properties = new TLcyStringPropertiesCodec().decode(replace(aInputStream));
       String modelReference = properties.getString(shortPrefix + MODEL_PART, null);
       if (modelReference != null) {
         Object decodedModel = aWSCodec.decodeReference(modelReference);
@@ -208,6 +216,25 @@ class LayerObjectCodec extends ALcyWorkspaceObjectCodec {
         }
       }
     }
+  }
+
+  /**
+   * Replaces aOld by aNew in the general part of the layers this codec decodes.
+   */
+  public void addReplacement(String aOld, String aNew) {
+    replacements.add(new String[]{aOld, aNew});
+  }
+
+  private InputStream replace(InputStream aInputStream) throws IOException {
+    if (replacements.isEmpty()) {
+      return aInputStream;
+    }
+    // ISO-8859-1 maps every byte to one character, so the other bytes are kept as they are.
+    String text = new String(aInputStream.readAllBytes(), StandardCharsets.ISO_8859_1);
+    for (String[] replacement : replacements) {
+      text = text.replace(replacement[0], replacement[1]);
+    }
+    return new ByteArrayInputStream(text.getBytes(StandardCharsets.ISO_8859_1));
   }
 
   private void restoreSelection(ILspLayer aLayerSFCT, ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) throws IOException {

@@ -1,7 +1,8 @@
 package com.luciad.lucy.addons.ogc3dtiles.lightspeed;
 
-import com.luciad.internal.format.tiled3d.ogc3dtiles.y;
-import com.luciad.internal.lucy.format.lightspeed.s;
+import com.luciad.format.tiled3d.lightspeed.TLsp3DTileLayerBuilder;
+import com.luciad.format.tiled3d.ogc3dtiles.PointCloudModelDescriptor;
+import com.luciad.internal.lucy.format.lightspeed.PointCloudStyles;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -16,21 +17,21 @@ class TLcyLsp3DTilesFormat$1 extends ALspSingleLayerFactory {
   }
 
   public ILspLayer createLayer(ILcdModel aModel) {
-    com.luciad.format.tiled3d.a.a builder = com.luciad.format.tiled3d.a.a.aYp();
-    builder.be(aModel);
+    TLsp3DTileLayerBuilder builder = TLsp3DTileLayerBuilder.newBuilder();
+    builder.model(aModel);
     // Point cloud models, recognised by their descriptor type, get terrain offsetting off by
     // default and a point style derived from the model.
-    if (aModel.getModelDescriptor() instanceof y) {
-      builder.dQ(this.format.getProperties().getBoolean(this.format.getShortPrefix() + "pointCloud.offsetTerrain", false));
-      builder.i(TLspPaintState.REGULAR, s.eT(aModel));
+    if (aModel.getModelDescriptor() instanceof PointCloudModelDescriptor) {
+      builder.offsetTerrain(this.format.getProperties().getBoolean(this.format.getShortPrefix() + "pointCloud.offsetTerrain", false));
+      builder.bodyStyler(TLspPaintState.REGULAR, PointCloudStyles.createPointCloudStyler(aModel));
     } else {
       // Every other 3D Tiles model is treated as a mesh, offset by default, with the shared mesh
       // style.
-      builder.dQ(this.format.getProperties().getBoolean(this.format.getShortPrefix() + "mesh.offsetTerrain", true));
-      builder.i(TLspPaintState.REGULAR, TLcyLsp3DTilesFormat.createMeshStyle());
+      builder.offsetTerrain(this.format.getProperties().getBoolean(this.format.getShortPrefix() + "mesh.offsetTerrain", true));
+      builder.bodyStyler(TLspPaintState.REGULAR, TLcyLsp3DTilesFormat.createMeshStyle());
     }
 
-    return builder.ayj();
+    return builder.build();
   }
 
   @Override

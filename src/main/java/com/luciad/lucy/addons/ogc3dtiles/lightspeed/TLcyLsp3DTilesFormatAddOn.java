@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.ogc3dtiles.lightspeed;
 
 import com.luciad.format.tiled3d.ogc3dtiles.TLcdOGC3DTilesModelDecoder;
-import com.luciad.internal.lucy.util.f;
+import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.ALcyTool;
@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.ILspView;
 public class TLcyLsp3DTilesFormatAddOn extends ALcyLspFormatAddOn {
 
   public TLcyLsp3DTilesFormatAddOn() {
-    super(d_2.getLongPrefixWithClassName(TLcyLsp3DTilesFormatAddOn.class), d_2.getShortPrefix(TLcyLsp3DTilesFormatAddOn.class));
+    super(ALcyTool.getLongPrefixWithClassName(TLcyLsp3DTilesFormatAddOn.class), ALcyTool.getShortPrefix(TLcyLsp3DTilesFormatAddOn.class));
   }
 
   @Override
@@ -22,11 +22,11 @@ public class TLcyLsp3DTilesFormatAddOn extends ALcyLspFormatAddOn {
     loadRequiredClasses();
     // Each deprecated add-on already loaded blocks this one; the order of these two checks only
     // decides which message is reported first.
-    f.b((TLcyLsp3DTilesPNTSFormatAddOn) aLucyEnv.retrieveAddOnByClass(TLcyLsp3DTilesPNTSFormatAddOn.class),
+    Preconditions.checkAbsent((TLcyLsp3DTilesPNTSFormatAddOn) aLucyEnv.retrieveAddOnByClass(TLcyLsp3DTilesPNTSFormatAddOn.class),
         "The TLcyLsp3DTilesPNTSFormatAddOn was loaded before the TLcyLsp3DTilesFormatAddOn.\n" +
         " These plugins are incompatible.\n The TLcyLsp3DTilesFormatAddOn will not be loaded.\n" +
         " It is recommended to remove the TLcyLsp3DTilesPNTSFormatAddOn as it is deprecated.");
-    f.b((TLcyLsp3DTilesB3DMFormatAddOn) aLucyEnv.retrieveAddOnByClass(TLcyLsp3DTilesB3DMFormatAddOn.class),
+    Preconditions.checkAbsent((TLcyLsp3DTilesB3DMFormatAddOn) aLucyEnv.retrieveAddOnByClass(TLcyLsp3DTilesB3DMFormatAddOn.class),
         "The TLcyLsp3DTilesB3DMFormatAddOn was loaded before the TLcyLsp3DTilesFormatAddOn.\n" +
         " These plugins are incompatible.\n The TLcyLsp3DTilesFormatAddOn will not be loaded.\n" +
         " It is recommended to remove the TLcyLsp3DTilesB3DMFormatAddOn as it is deprecated.");

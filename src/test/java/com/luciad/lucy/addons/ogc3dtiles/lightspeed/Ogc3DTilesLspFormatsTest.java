@@ -9,15 +9,17 @@ import com.luciad.lucy.format.lightspeed.LspRasterFormats;
 import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.model.ILcdModel;
+import com.luciad.model.TLcdModelDescriptor;
+import com.luciad.model.TLcdVectorModel;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The 3D Tiles Lightspeed add-ons split the decoded tilesets between them: the B3DM add-on's
- * format takes a tileset of b3dm meshes and the PNTS add-on's style format a tileset of pnts
- * points, each refusing the other's (their tile layers TLsp3DTileLayerBuilder makes behind the
+ * The 3D Tiles Lightspeed add-ons' formats: the deprecated B3DM and PNTS add-ons split the
+ * decoded tilesets between them (b3dm meshes, pnts points), each refusing the other's; the combined
+ * add-on takes both and no other models (their tile layers TLsp3DTileLayerBuilder makes behind the
  * licence check).
  */
 class Ogc3DTilesLspFormatsTest {
@@ -40,6 +42,18 @@ class Ogc3DTilesLspFormatsTest {
     assertFalse(b3dm.canHandleModel(pointModel));
     assertTrue(pnts.canHandleModel(pointModel));
     assertFalse(pnts.canHandleModel(meshModel));
+  }
+
+  @Test
+  void theCombinedFormatTakesMeshAndPointTilesetsOnly() throws Exception {
+    ILcdModel meshModel = new TLcdOGC3DTilesModelDecoder().decode(tileset(fDirectory.resolve("mesh"), "tile.b3dm").toString());
+    ILcdModel pointModel = new TLcdOGC3DTilesModelDecoder().decode(tileset(fDirectory.resolve("points"), "tile.pnts").toString());
+
+    TLcyLsp3DTilesFormat format = new TLcyLsp3DTilesFormat(LspRasterFormats.lucyEnv(), ALcyTool.getLongPrefixWithClassName(TLcyLsp3DTilesFormatAddOn.class),
+                                                           ALcyTool.getShortPrefix(TLcyLsp3DTilesFormatAddOn.class), new TLcyProperties());
+    assertTrue(format.canHandleModel(meshModel));
+    assertTrue(format.canHandleModel(pointModel));
+    assertFalse(format.canHandleModel(new TLcdVectorModel(null, new TLcdModelDescriptor("city.obj", "OBJ", "city"))));
   }
 
   private static Path tileset(Path aDir, String aContent) throws Exception {

@@ -10,9 +10,9 @@ import java.nio.file.Path;
  */
 class RejectingPathFilter implements ILcdFilter<Path> {
 
-  final FileTileStore store;
+  final FileSystemRepository store;
 
-  RejectingPathFilter(FileTileStore aStore) {
+  RejectingPathFilter(FileSystemRepository aStore) {
     store = aStore;
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.internal.fusion.tilestore.cache;
 
+import com.luciad.internal.fusion.tilestore.model.TLinMultileveledTiledVectorFeature;
 import com.luciad.fusion.tiling.TileIndex;
 
 import java.util.Set;
@@ -10,9 +11,9 @@ import java.util.Set;
 class IdCollector implements LabelConsumer {
 
   final Set ids;
-  final MultiLevelFeature owner;
+  final TLinMultileveledTiledVectorFeature owner;
 
-  IdCollector(MultiLevelFeature owner, Set idSet) {
+  IdCollector(TLinMultileveledTiledVectorFeature owner, Set idSet) {
     this.owner = owner;
     ids = idSet;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.tilestore;
 
-import com.luciad.fusion.facade.StoreConnection;
+import com.luciad.fusion.client.TLfnLTSClient;
 import com.luciad.fusion.tilestore.TileStoreException;
 
 import java.io.IOException;
@@ -14,5 +14,5 @@ public interface UriTileStoreFactory {
    * Returns a connection rather than a store; failures arrive either as I/O errors or as
    * store-level errors.
    */
-  StoreConnection create(URI uri) throws IOException, TileStoreException;
+  TLfnLTSClient create(URI uri) throws IOException, TileStoreException;
 }

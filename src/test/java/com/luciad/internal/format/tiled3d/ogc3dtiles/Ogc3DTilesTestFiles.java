@@ -48,6 +48,16 @@ public final class Ogc3DTilesTestFiles {
   }
 
   /**
+   * A pnts tile with the one point (1,2,3) in pure red, packed as RGB565 (0xF800, little-endian).
+   */
+  public static Path writeRgb565Pnts(Path aFile) throws Exception {
+    byte[] featureTable = padded("{\"POINTS_LENGTH\":1,\"POSITION\":{\"byteOffset\":0},\"RGB565\":{\"byteOffset\":12}}");
+    ByteBuffer body = littleEndian(16);
+    body.putFloat(1).putFloat(2).putFloat(3).putShort((short) 0xF800);
+    return write(aFile, header("pnts", 28 + featureTable.length + 16, featureTable.length, 16), featureTable, body.array());
+  }
+
+  /**
    * A tileset.json in aDir whose root tile, a 10 m box, has aContent (a file in aDir) as content.
    */
   public static Path writeTileset(Path aDir, String aContent) throws Exception {

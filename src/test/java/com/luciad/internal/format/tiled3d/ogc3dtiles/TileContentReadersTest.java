@@ -72,4 +72,22 @@ class TileContentReadersTest {
     assertEquals(128, rgb[1]);
     assertEquals(3, points.getBounds().getHeight(), 1e-6);
   }
+
+  @Test
+  void pntsTileGivesItsRgb565ColorsLittleEndian() throws Exception {
+    Path file = Ogc3DTilesTestFiles.writeRgb565Pnts(fDir.resolve("tile565.pnts"));
+
+    PointCloud points;
+    Matrix4d identity = new Matrix4d();
+    identity.setIdentity();
+    try (InputStream in = Files.newInputStream(file)) {
+      points = new PntsReader(file.toString(), false, Double.NaN).decode(in, identity);
+    }
+
+    int[] rgb = new int[3];
+    points.iterator().next().getColorRGB(rgb, 0);
+    assertEquals(255, rgb[0], 7);
+    assertEquals(0, rgb[1]);
+    assertEquals(0, rgb[2]);
+  }
 }

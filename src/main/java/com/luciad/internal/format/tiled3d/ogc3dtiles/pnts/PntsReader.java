@@ -435,7 +435,7 @@ public final class PntsReader extends BinaryTileContentReader<PointCloud> {
    * @return An 8 bit representation of the requested color component.
    */
   static int readRgb565Channel(int channel, byte[] binary, int offset) {
-    int color = ByteDecoder.decodeUnsignedShort(Endianness.BIG_ENDIAN, binary, offset);  // 16-bit packed color.
+    int color = ByteDecoder.decodeUnsignedShort(Endianness.LITTLE_ENDIAN, binary, offset);  // 16-bit packed color.
     return rgb565ToComponent(channel, color);
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.internal.fusion.util;
 
-import com.luciad.internal.fusion.core.statistics.StatisticsAccumulator;
-import com.luciad.internal.fusion.core.statistics.StatisticsBuilder;
+import com.luciad.internal.fusion.core.statistics.VarianceAccumulator;
+import com.luciad.internal.fusion.core.statistics.TLinStatisticsBuilder;
 import com.luciad.internal.fusion.core.statistics.TLinStatistics;
-import com.luciad.internal.fusion.core.util.PointDistanceTree;
+import com.luciad.internal.fusion.core.util.PointQuadTree;
 import com.luciad.internal.fusion.core.util.TLinCoreUtil;
 import com.luciad.internal.fusion.core.vector.TLinVectorUtil;
 import com.luciad.internal.util.TLinRandomUtil;
@@ -67,15 +67,15 @@ public class TLinScaleCalculator {
       // numberOfElements counts every point seen, not every model element, so the ratio is the
       // share of points kept, e.g. 50,000 of 200,000 gives 0.25.
       double acceptanceRatio = numberOfElements <= samplesSize ? 1.0 : ((double) samplesSize / (double) numberOfElements);
-      PointDistanceTree pointDistanceTree = new PointDistanceTree(
+      PointQuadTree pointDistanceTree = new PointQuadTree(
           (ILcdGeoReference) aModel.getModelReference(),
           bounds.getLocation().getX(), bounds.getLocation().getY(), bounds.getWidth(), bounds.getHeight());
       for (int i = 0; i < samplesSize; i++) {
         pointDistanceTree.insert(samples[i]);
       }
-      StatisticsAccumulator accumulator = new StatisticsAccumulator();
+      VarianceAccumulator accumulator = new VarianceAccumulator();
       pointDistanceTree.accumulate(accumulator);
-      StatisticsBuilder statisticsBuilder = new StatisticsBuilder("distance", "modelUnits");
+      TLinStatisticsBuilder statisticsBuilder = new TLinStatisticsBuilder("distance", "modelUnits");
       accumulator.buildStatistics(statisticsBuilder);
       TLinStatistics statistics = statisticsBuilder.build();
       // Scaling by the square root of the ratio corrects the mean spacing of a thinned sample:

@@ -52,10 +52,6 @@ public class TLcdICAODefaultSymbolProvider implements ILcdObjectIconProvider {
     fPaintVectorIcons = aPaintVectorIcons;
   }
 
-  public boolean isPaintVectorIcons() {
-    return fPaintVectorIcons;
-  }
-
   @Override
   public boolean canGetIcon(Object aObject) {
     return aObject != null;

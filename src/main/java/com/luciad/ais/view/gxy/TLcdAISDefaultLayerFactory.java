@@ -39,10 +39,6 @@ public class TLcdAISDefaultLayerFactory implements ILcdGXYLayerFactory {
     fLayerConfiguration = aLayerConfiguration;
   }
 
-  public TLcdAISLayerConfiguration getLayerConfiguration() {
-    return fLayerConfiguration;
-  }
-
   /**
    * @return a layer for aModel, or null for a model list (its models get layers of their own)
    */

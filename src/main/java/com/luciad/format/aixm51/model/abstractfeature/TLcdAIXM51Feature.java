@@ -35,10 +35,6 @@ public class TLcdAIXM51Feature extends TLcdAIXM51AbstractAIXMFeature implements 
     fTimeSliceProvider = aTimeSliceProvider == null ? LATEST_STATE_PROVIDER : aTimeSliceProvider;
   }
 
-  public ILcdAIXM51TimeSliceProvider getDefaultTimeSliceProvider() {
-    return fTimeSliceProvider;
-  }
-
   /**
    * @return the time slice that gives the current state of this feature, or null
    */

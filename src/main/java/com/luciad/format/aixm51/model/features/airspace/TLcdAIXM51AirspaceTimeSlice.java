@@ -25,10 +25,6 @@ public class TLcdAIXM51AirspaceTimeSlice extends TLcdAIXM51AbstractAIXMTimeSlice
     return (String) getValue("designator");
   }
 
-  public String getAirspaceName() {
-    return (String) getValue("name");
-  }
-
   /**
    * @return the geometry components (AirspaceGeometryComponentType objects); the list is live
    */

@@ -17,10 +17,6 @@ public class TLcdAWTImageIcon implements ILcdIcon {
     fImage = aImage;
   }
 
-  public BufferedImage getImage() {
-    return fImage;
-  }
-
   @Override
   public void paintIcon(Component aComponent, Graphics aGraphics, int aX, int aY) {
     aGraphics.drawImage(fImage, aX, aY, aComponent);

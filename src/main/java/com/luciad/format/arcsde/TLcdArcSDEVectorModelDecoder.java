@@ -34,10 +34,6 @@ public class TLcdArcSDEVectorModelDecoder implements ILcdModelDecoder {
     fReadOnly = aReadOnly;
   }
 
-  public boolean isReadOnly() {
-    return fReadOnly;
-  }
-
   @Override
   public String getDisplayName() {
     return "ArcSDE vector";

@@ -12,10 +12,6 @@ public class TLcdICAOAirspaceDetailedLabelPainter {
 
   private final TLinICAOAirspaceDetailedLabelStamp fLabelStamp = new TLinICAOAirspaceDetailedLabelStamp();
 
-  public TLinICAOAirspaceDetailedLabelStamp getLabelStamp() {
-    return fLabelStamp;
-  }
-
   public boolean isFilled() {
     return fLabelStamp.isFilled();
   }

@@ -36,16 +36,8 @@ public class TLcdICAODefaultSymbolProvider implements ILcdObjectIconProvider {
     fColor = aColor;
   }
 
-  public Color getColor() {
-    return fColor;
-  }
-
   public void setIconSize(int aIconSize) {
     fIconSize = aIconSize;
-  }
-
-  public int getIconSize() {
-    return fIconSize;
   }
 
   public void setPaintVectorIcons(boolean aPaintVectorIcons) {

@@ -2,7 +2,6 @@ package com.luciad.format.aixm51.model.features.airspace;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.aixm51.model.TLcdAIXM51Code;
 import com.luciad.format.aixm51.model.abstractfeature.TLcdAIXM51AbstractAIXMTimeSlice;
 
 import java.util.List;
@@ -15,14 +14,6 @@ public class TLcdAIXM51AirspaceTimeSlice extends TLcdAIXM51AbstractAIXMTimeSlice
 
   public TLcdAIXM51AirspaceTimeSlice(TLcdDataType aDataType) {
     super(aDataType);
-  }
-
-  public TLcdAIXM51Code getType() {
-    return (TLcdAIXM51Code) getValue("type");
-  }
-
-  public String getDesignator() {
-    return (String) getValue("designator");
   }
 
   /**

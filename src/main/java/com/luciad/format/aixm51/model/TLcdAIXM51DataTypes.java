@@ -53,27 +53,17 @@ public final class TLcdAIXM51DataTypes {
   public static final TLcdDataType AbstractAIXMTimeSliceType = type(TIME_SLICE);
 
   public static final TLcdDataType AirportHeliportType = type("AirportHeliportType");
-  public static final TLcdDataType AirportHeliportTimeSliceType = type("AirportHeliportTimeSliceType");
   public static final TLcdDataType AirspaceType = type("AirspaceType");
   public static final TLcdDataType AirspaceTimeSliceType = type("AirspaceTimeSliceType");
   public static final TLcdDataType AirspaceGeometryComponentType = type("AirspaceGeometryComponentType");
-  public static final TLcdDataType AirspaceVolumeType = type("AirspaceVolumeType");
   public static final TLcdDataType DesignatedPointType = type("DesignatedPointType");
-  public static final TLcdDataType DesignatedPointTimeSliceType = type("DesignatedPointTimeSliceType");
   public static final TLcdDataType NavaidType = type("NavaidType");
   public static final TLcdDataType NavaidTimeSliceType = type("NavaidTimeSliceType");
-  public static final TLcdDataType NavaidComponentType = type("NavaidComponentType");
   public static final TLcdDataType VORType = type("VORType");
-  public static final TLcdDataType VORTimeSliceType = type("VORTimeSliceType");
   public static final TLcdDataType DMEType = type("DMEType");
-  public static final TLcdDataType DMETimeSliceType = type("DMETimeSliceType");
   public static final TLcdDataType NDBType = type("NDBType");
-  public static final TLcdDataType NDBTimeSliceType = type("NDBTimeSliceType");
   public static final TLcdDataType TACANType = type("TACANType");
-  public static final TLcdDataType TACANTimeSliceType = type("TACANTimeSliceType");
   public static final TLcdDataType VerticalStructureType = type("VerticalStructureType");
-  public static final TLcdDataType VerticalStructureTimeSliceType = type("VerticalStructureTimeSliceType");
-  public static final TLcdDataType VerticalStructurePartType = type("VerticalStructurePartType");
 
   public static final TLcdDataType ElevatedPointType = type("ElevatedPointType");
   public static final TLcdDataType SurfaceType = type("SurfaceType");

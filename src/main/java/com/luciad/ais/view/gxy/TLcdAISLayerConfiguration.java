@@ -37,10 +37,6 @@ public class TLcdAISLayerConfiguration {
 
   private final Properties fProperties;
 
-  public TLcdAISLayerConfiguration() {
-    this(new Properties());
-  }
-
   public TLcdAISLayerConfiguration(Properties aProperties) {
     fProperties = aProperties;
   }

@@ -166,10 +166,6 @@ public class TLcdKML22DynamicModel extends TLcdModelTreeNode implements ILcdStat
     }
   }
 
-  public TLcdKML22Parameters getKMLParameters() {
-    return fParameters;
-  }
-
   /**
    * Sets the view parameters of this node and the nodes below it; network links that refresh when
    * the view stops moving load again when they change.

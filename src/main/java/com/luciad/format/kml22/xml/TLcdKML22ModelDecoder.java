@@ -359,10 +359,8 @@ public class TLcdKML22ModelDecoder implements ILcdModelDecoder, ILcdInputStreamF
         return new TLcdKML22MultiGeometry(geometries.toArray(new TLcdKML22AbstractGeometry[0]));
       case "Model":
         Element location = child(aElement, "Location");
-        Element link = child(aElement, "Link");
         return location == null ? null : new TLcdKML223DModel(number(text(location, "longitude"), 0), number(text(location, "latitude"), 0),
-                                                              number(text(location, "altitude"), 0), altitudeMode,
-                                                              link == null ? null : resolve(fSourceName, text(link, "href")));
+                                                              number(text(location, "altitude"), 0), altitudeMode);
       default:
         return null;
       }

@@ -7,17 +7,7 @@ import com.luciad.format.kml22.model.util.ELcdKML22AltitudeMode;
  */
 public class TLcdKML223DModel extends TLcdKML22Point {
 
-  private final String fModelHref;
-
-  public TLcdKML223DModel(double aLon, double aLat, double aAltitude, ELcdKML22AltitudeMode aAltitudeMode, String aModelHref) {
+  public TLcdKML223DModel(double aLon, double aLat, double aAltitude, ELcdKML22AltitudeMode aAltitudeMode) {
     super(aLon, aLat, aAltitude, aAltitudeMode);
-    fModelHref = aModelHref;
-  }
-
-  /**
-   * @return the resolved source of the model file, or null
-   */
-  public String getModelHref() {
-    return fModelHref;
   }
 }

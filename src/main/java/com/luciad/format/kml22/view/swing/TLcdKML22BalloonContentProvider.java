@@ -39,10 +39,6 @@ public class TLcdKML22BalloonContentProvider implements ILcdBalloonContentProvid
     fHyperlinkListeners.add(aListener);
   }
 
-  public void removeHyperLinkListener(HyperlinkListener aListener) {
-    fHyperlinkListeners.remove(aListener);
-  }
-
   @Override
   public boolean canGetContent(ALcdBalloonDescriptor aBalloonDescriptor) {
     return feature(aBalloonDescriptor.getObject()) != null;

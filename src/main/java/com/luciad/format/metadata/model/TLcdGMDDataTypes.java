@@ -24,10 +24,6 @@ public final class TLcdGMDDataTypes {
     MD_Metadata_Type = DATA_MODEL.getDeclaredType("MD_Metadata_Type");
   }
 
-  public static TLcdDataModel getDataModel() {
-    return DATA_MODEL;
-  }
-
   private TLcdGMDDataTypes() {
   }
 }

@@ -1,11 +1,10 @@
 package com.luciad.internal.format.gmlcommon;
 
-import com.luciad.format.xml.util.TLcdXMLEntityResolver;
 import com.luciad.internal.format.xml.TLinXMLEntityRepository;
 
 /**
  * Registers the bundled GML 3.1.1 and 3.2.1 schemas with the XML entity repository, so that schemas importing them
- * resolve without going online, and creates entity resolvers that see them.
+ * resolve without going online.
  */
 public class TLinGMLEntityResolverFactory {
 
@@ -19,10 +18,6 @@ public class TLinGMLEntityResolverFactory {
    */
   public static void initialize() {
     // The registration happens in the static block.
-  }
-
-  public static TLcdXMLEntityResolver createEntityResolver() {
-    return new TLcdXMLEntityResolver();
   }
 
   private static void registerEntity(String aEntity, String aLocation) {

@@ -1,11 +1,10 @@
 package com.luciad.internal.format.metadata;
 
-import com.luciad.format.xml.util.TLcdXMLEntityResolver;
 import com.luciad.internal.format.xml.TLinXMLEntityRepository;
 
 /**
  * Registers the bundled ISO 19139 metadata schemas with the XML entity repository, so that schemas importing them
- * resolve without going online, and creates entity resolvers that see them.
+ * resolve without going online.
  */
 public class TLinMetadataEntityResolverFactory {
 
@@ -23,10 +22,6 @@ public class TLinMetadataEntityResolverFactory {
    */
   public static void initialize() {
     // The registration happens in the static block.
-  }
-
-  public static TLcdXMLEntityResolver createEntityResolver() {
-    return new TLcdXMLEntityResolver();
   }
 
   private static void registerEntity(String aEntity, String aLocation) {

@@ -50,10 +50,6 @@ public class Shape {
     return ShapeType.swigToEnum(S100_CellDecoderJNI.Shape_type_get(swigCPtr, this));
   }
 
-  public void setSpatialID(long spatialID) {
-    S100_CellDecoderJNI.Shape_spatialID_set(swigCPtr, this, spatialID);
-  }
-
   public long getSpatialID() {
     return S100_CellDecoderJNI.Shape_spatialID_get(swigCPtr, this);
   }

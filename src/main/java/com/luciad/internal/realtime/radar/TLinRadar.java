@@ -123,10 +123,6 @@ public class TLinRadar {
       return (fStartRange + aCell) * fCellRange;
     }
 
-    public double getCellRange() {
-      return fCellRange;
-    }
-
     /**
      * @return the value of each cell, from 0 to 2<sup>bits per cell</sup> - 1
      */

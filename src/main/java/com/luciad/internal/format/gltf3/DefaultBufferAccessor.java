@@ -1,7 +1,7 @@
 package com.luciad.internal.format.gltf3;
 
-import com.luciad.internal.io.ByteArrayWriter;
-import com.luciad.internal.io.ByteOrders;
+import com.luciad.internal.io.ByteEncoder;
+import com.luciad.internal.io.Endianness;
 
 /**
  * Helper class to write to a buffer, with a specific component type (byte, short, float...).
@@ -11,7 +11,7 @@ public class DefaultBufferAccessor implements BufferAccessor<byte[]> {
   /**
    * glTF binary buffers are little-endian, so every multi-byte value is written in that order.
    */
-  private static final ByteOrders byteOrder = ByteOrders.LITTLE_ENDIAN;
+  private static final Endianness byteOrder = Endianness.LITTLE_ENDIAN;
 
   private final ComponentType componentType;
   private final byte[] buffer;
@@ -56,11 +56,11 @@ public class DefaultBufferAccessor implements BufferAccessor<byte[]> {
       case BYTE -> buffer[fOffset] = value.byteValue();
       // The value is passed as a short so that unsigned values from 128 to 255 are not truncated
       // before the writer sees them.
-      case UNSIGNED_BYTE -> ByteArrayWriter.putUnsignedByte(value.shortValue(), buffer, fOffset);
-      case SHORT -> ByteArrayWriter.put(byteOrder, value.shortValue(), buffer, fOffset);
-      case UNSIGNED_SHORT -> ByteArrayWriter.put(byteOrder, (short) value.intValue(), buffer, fOffset);
-      case UNSIGNED_INT -> ByteArrayWriter.put(byteOrder, (int) value.longValue(), buffer, fOffset);
-      case FLOAT -> ByteArrayWriter.put(byteOrder, value.floatValue(), buffer, fOffset);
+      case UNSIGNED_BYTE -> ByteEncoder.putByte(value.shortValue(), buffer, fOffset);
+      case SHORT -> ByteEncoder.putShort(byteOrder, value.shortValue(), buffer, fOffset);
+      case UNSIGNED_SHORT -> ByteEncoder.putShort(byteOrder, (short) value.intValue(), buffer, fOffset);
+      case UNSIGNED_INT -> ByteEncoder.putInt(byteOrder, (int) value.longValue(), buffer, fOffset);
+      case FLOAT -> ByteEncoder.putFloat(byteOrder, value.floatValue(), buffer, fOffset);
       default -> throw new IllegalArgumentException("Unsupported component type [" + componentType + "]");
     }
     fOffset += componentSize;

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.tiled3d.ogc3dtiles.pnts;
 
-import com.luciad.internal.io.BinaryWriter;
+import com.luciad.internal.io.ByteEncoder;
 
 import java.util.function.BiConsumer;
 
@@ -12,18 +12,18 @@ public enum ColorLayout {
    * Three-component color: red, green, blue
    */
   RGB("RGB", 3, (RGB, data) -> {
-    BinaryWriter.writeByte(RGB[0], data, 0);
-    BinaryWriter.writeByte(RGB[1], data, 1);
-    BinaryWriter.writeByte(RGB[2], data, 2);
+    ByteEncoder.putByte(RGB[0], data, 0);
+    ByteEncoder.putByte(RGB[1], data, 1);
+    ByteEncoder.putByte(RGB[2], data, 2);
   }),
   /**
    * Four-component color: red, green, blue, alpha
    */
   RGBA("RGBA", 4, (RGBA, data) -> {
-    BinaryWriter.writeByte(RGBA[0], data, 0);
-    BinaryWriter.writeByte(RGBA[1], data, 1);
-    BinaryWriter.writeByte(RGBA[2], data, 2);
-    BinaryWriter.writeByte(RGBA[3], data, 3);
+    ByteEncoder.putByte(RGBA[0], data, 0);
+    ByteEncoder.putByte(RGBA[1], data, 1);
+    ByteEncoder.putByte(RGBA[2], data, 2);
+    ByteEncoder.putByte(RGBA[3], data, 3);
   });
 
   private final int componentCount;

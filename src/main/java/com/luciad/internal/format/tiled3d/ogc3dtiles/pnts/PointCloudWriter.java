@@ -18,8 +18,8 @@ import com.luciad.internal.format.gltf.convert.DracoGltfMesh;
 import com.luciad.internal.format.gltf.compression.DracoEncoderFactory;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.accessor.AccessorType;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.accessor.ComponentType;
-import com.luciad.internal.io.ByteArrayWriter;
-import com.luciad.internal.io.ByteOrders;
+import com.luciad.internal.io.ByteEncoder;
+import com.luciad.internal.io.Endianness;
 import com.luciad.internal.jni.NativeLibraryLoader;
 import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 import com.luciad.shape.ILcdPoint;
@@ -60,7 +60,7 @@ public final class PointCloudWriter {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(PointCloudWriter.class);
 
-  private static final ByteOrders byteOrder = ByteOrders.LITTLE_ENDIAN;
+  private static final Endianness byteOrder = Endianness.LITTLE_ENDIAN;
 
   private final OutputStream output;
   private final ILinPointCloud dataObjects;
@@ -218,19 +218,19 @@ public final class PointCloudWriter {
       output.write("pnts".getBytes());
       // Only the first 4 bytes of scratch are sent for each header field. With little-endian order
       // these are the low 32 bits of the value.
-      ByteArrayWriter.put(byteOrder, 1L, scratch, 0);
+      ByteEncoder.putLong(byteOrder, 1L, scratch, 0);
       output.write(scratch, 0, 4);
       // The total is rounded up to 8, matching the padding written at the end by padTo8.
-      ByteArrayWriter.put(byteOrder, align8(totalBytes), scratch, 0);
+      ByteEncoder.putLong(byteOrder, align8(totalBytes), scratch, 0);
       output.write(scratch, 0, 4);
 
-      ByteArrayWriter.put(byteOrder, (long) featureTableJson.getBytes().length, scratch, 0);
+      ByteEncoder.putLong(byteOrder, (long) featureTableJson.getBytes().length, scratch, 0);
       output.write(scratch, 0, 4);
-      ByteArrayWriter.put(byteOrder, binaryLength, scratch, 0);
+      ByteEncoder.putLong(byteOrder, binaryLength, scratch, 0);
       output.write(scratch, 0, 4);
-      ByteArrayWriter.put(byteOrder, (long) batchTableJson.getBytes().length, scratch, 0);
+      ByteEncoder.putLong(byteOrder, (long) batchTableJson.getBytes().length, scratch, 0);
       output.write(scratch, 0, 4);
-      ByteArrayWriter.put(byteOrder, batchTableBinaryLength, scratch, 0);
+      ByteEncoder.putLong(byteOrder, batchTableBinaryLength, scratch, 0);
       output.write(scratch, 0, 4);
 
       // The write order must follow the header: feature table JSON, feature table binary, batch
@@ -567,11 +567,11 @@ public final class PointCloudWriter {
           transformedPoint.move3D(dataPoint);
         }
 
-        ByteArrayWriter.put(byteOrder, Double.valueOf(transformedPoint.getX() - rtcCenter.getX()).floatValue(), scratch, 0);
+        ByteEncoder.putFloat(byteOrder, Double.valueOf(transformedPoint.getX() - rtcCenter.getX()).floatValue(), scratch, 0);
         output.write(scratch, 0, 4);
-        ByteArrayWriter.put(byteOrder, Double.valueOf(transformedPoint.getY() - rtcCenter.getY()).floatValue(), scratch, 0);
+        ByteEncoder.putFloat(byteOrder, Double.valueOf(transformedPoint.getY() - rtcCenter.getY()).floatValue(), scratch, 0);
         output.write(scratch, 0, 4);
-        ByteArrayWriter.put(byteOrder, Double.valueOf(transformedPoint.getZ() - rtcCenter.getZ()).floatValue(), scratch, 0);
+        ByteEncoder.putFloat(byteOrder, Double.valueOf(transformedPoint.getZ() - rtcCenter.getZ()).floatValue(), scratch, 0);
         output.write(scratch, 0, 4);
         count += Float.BYTES * 3;
       }
@@ -615,7 +615,7 @@ public final class PointCloudWriter {
       int baseBytes = Integer.BYTES;
       int batchIdBytes = baseBytes;
       // The id is widened to long, and only its low 4 bytes are written.
-      ByteArrayWriter.put(byteOrder, (long) index, scratch, 0);
+      ByteEncoder.putLong(byteOrder, (long) index, scratch, 0);
       output.write(scratch, 0, batchIdBytes);
       count += batchIdBytes;
     }
@@ -663,35 +663,35 @@ public final class PointCloudWriter {
             }
             case UNSIGNED_BYTE -> {
               expectedBytesWritten = Byte.BYTES;  // UNSIGNED_BYTE is one byte for writing to a stream
-              ByteArrayWriter.putUnsignedByte(attributes.getInt(propertyIndex), scratch, 0);
+              ByteEncoder.putByte(attributes.getInt(propertyIndex), scratch, 0);
             }
             case SHORT -> {
               expectedBytesWritten = Short.BYTES;
-              ByteArrayWriter.put(byteOrder, attributes.getShort(propertyIndex), scratch, 0);
+              ByteEncoder.putShort(byteOrder, attributes.getShort(propertyIndex), scratch, 0);
             }
             case UNSIGNED_SHORT -> {
               expectedBytesWritten = Short.BYTES; // UNSIGNED_SHORT is 2 bytes for writing to a stream
               // The value is taken as an int, and only its low 2 bytes, little-endian, are
               // written.
-              ByteArrayWriter.put(byteOrder, attributes.getInt(propertyIndex), scratch, 0);
+              ByteEncoder.putInt(byteOrder, attributes.getInt(propertyIndex), scratch, 0);
             }
             case INT -> {
               expectedBytesWritten = Integer.BYTES;
-              ByteArrayWriter.putInt(byteOrder, attributes.getInt(propertyIndex), scratch, 0);
+              ByteEncoder.putInt(byteOrder, attributes.getInt(propertyIndex), scratch, 0);
             }
             case UNSIGNED_INT -> {
               expectedBytesWritten = Integer.BYTES; // UNSIGNED_INT is 4 bytes for writing to a stream
               // The value is taken as a long, and only its low 4 bytes, little-endian, are
               // written.
-              ByteArrayWriter.put(byteOrder, attributes.getLong(propertyIndex), scratch, 0);
+              ByteEncoder.putLong(byteOrder, attributes.getLong(propertyIndex), scratch, 0);
             }
             case FLOAT -> {
               expectedBytesWritten = Float.BYTES;
-              ByteArrayWriter.put(byteOrder, attributes.getFloat(propertyIndex), scratch, 0);
+              ByteEncoder.putFloat(byteOrder, attributes.getFloat(propertyIndex), scratch, 0);
             }
             case DOUBLE -> {
               expectedBytesWritten = Double.BYTES;
-              ByteArrayWriter.put(byteOrder, attributes.getDouble(propertyIndex), scratch, 0);
+              ByteEncoder.putDouble(byteOrder, attributes.getDouble(propertyIndex), scratch, 0);
             }
             default -> throw new IOException(String.format("Unsupported component type [%s].", componentType));
           }

@@ -5,14 +5,7 @@ package com.luciad.internal.format.sqlite.sql;
  */
 public class NotNullConstraint extends ColumnConstraint {
 
-  private final ConflictResolution conflictResolution;
-
   public NotNullConstraint(String aName, ConflictResolution aConflictResolution) {
     super(aName);
-    conflictResolution = aConflictResolution;
-  }
-
-  public ConflictResolution getConflictResolution() {
-    return conflictResolution;
   }
 }

@@ -106,10 +106,6 @@ public class S52DisplaySettingsCustomizer extends JPanel {
     updateUIFromDisplaySettings();
   }
 
-  public TLcdS52DisplaySettings getS52DisplaySettings() {
-    return displaySettings;
-  }
-
   /**
    * Edits the given settings from now on, and shows them.
    */

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.kml22.modelcontenttree.ModelContentTree;
 import com.luciad.internal.lucy.addons.kml22.modelcontenttree.ModelContentTreeNodeCellRenderer;
 import com.luciad.internal.lucy.addons.kml22.modelcontenttree.ReversedTreeModel;
 import com.luciad.internal.lucy.gui.TLinGUIFactoryUtil;
-import com.luciad.internal.samples.common.AutoSizeScrollPane;
+import com.luciad.internal.samples.common.PreferredSizeScrollPane;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.ILcyActiveSettable;
@@ -148,7 +148,7 @@ public class TLcyKML22GUIFactory extends ALcyGUIFactory<Component> {
         // The tree is null when the view is not layered or no renderer could be made; the panel
         // then stays empty.
         if (tree != null) {
-          JScrollPane scrollpane = new AutoSizeScrollPane(tree);
+          JScrollPane scrollpane = new PreferredSizeScrollPane(tree);
           scrollpane.getVerticalScrollBar().setUnitIncrement(20);
           comboPanel.add(scrollpane, scrollPaneCardName);
           String label = MessageFormat.format(TLcyLang.getString("{0} contains no KML content."), mapComponent.getMapName());

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.internal.samples.common.AutoSizeScrollPane;
+import com.luciad.internal.samples.common.PreferredSizeScrollPane;
 import com.luciad.lucy.gui.customizer.ALcyDomainObjectCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -58,7 +58,7 @@ class SymbologyCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
     changeListener = new SymbologyChangeListener();
     symbologyChooser.addChangeListener(changeListener);
 
-    JScrollPane pane = new AutoSizeScrollPane(symbologyChooser.getComponent());
+    JScrollPane pane = new PreferredSizeScrollPane(symbologyChooser.getComponent());
     pane.setBorder(BorderFactory.createEmptyBorder());
 
     setLayout(new BorderLayout());

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s57;
 import com.luciad.format.s52.TLcdS52DisplaySettings;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.format.s52.TLinS52DisplaySettingsCustomizer;
-import com.luciad.internal.samples.common.AutoSizeScrollPane;
+import com.luciad.internal.samples.common.PreferredSizeScrollPane;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.util.ILcdFilter;
@@ -54,7 +54,7 @@ class S57DisplaySettingsCustomizerPanel extends ALcyCustomizerPanel {
     // The customizer writes straight into the settings object, so there is nothing left to apply
     // later.
     customizer = new TLinS52DisplaySettingsCustomizer(false);
-    JScrollPane scrollPane = new AutoSizeScrollPane(customizer);
+    JScrollPane scrollPane = new PreferredSizeScrollPane(customizer);
     scrollPane.setBorder(BorderFactory.createEmptyBorder());
     scrollPane.setViewportBorder(BorderFactory.createEmptyBorder());
     add(scrollPane, BorderLayout.CENTER);

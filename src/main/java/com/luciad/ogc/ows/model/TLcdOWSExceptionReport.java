@@ -23,22 +23,6 @@ public class TLcdOWSExceptionReport {
     exceptions.add(new String[]{aCode, aLocator, aText});
   }
 
-  public int getExceptionCount() {
-    return exceptions.size();
-  }
-
-  public String getExceptionCode(int aIndex) {
-    return exceptions.get(aIndex)[0];
-  }
-
-  public String getLocator(int aIndex) {
-    return exceptions.get(aIndex)[1];
-  }
-
-  public String getExceptionText(int aIndex) {
-    return exceptions.get(aIndex)[2];
-  }
-
   /**
    * The messages of the exceptions, one a line, each after its code and locator when it has them.
    */

@@ -54,8 +54,7 @@ class WfsXmlReaderTest {
 
     TLcdOWSServerException wfs10 = assertThrows(TLcdOWSServerException.class, () -> WfsXmlReader.readCapabilities(parse(
         "<ServiceExceptionReport><ServiceException code=\"InvalidFormat\">Bad request</ServiceException></ServiceExceptionReport>")));
-    assertEquals("InvalidFormat", wfs10.getExceptionReport().getExceptionCode(0));
-    assertEquals("Bad request", wfs10.getExceptionReport().getExceptionText(0));
+    assertEquals("InvalidFormat: Bad request", wfs10.getExceptionReport().toString());
   }
 
   private static Document parse(String aXml) throws Exception {

@@ -17,10 +17,6 @@ class TLcdAPP6ATTA106TacticalGXYPainterAssault extends ALcdSymbologyBufferArrowG
     mainEffort = aMainEffort;
   }
 
-  public boolean isMainEffort() {
-    return mainEffort;
-  }
-
   @Override
   protected void addArrowHead(ILcdGeneralPath aUpperPath,
                               ILcdGeneralPath aLowerPath,

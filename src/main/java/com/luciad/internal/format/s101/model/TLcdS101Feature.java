@@ -9,7 +9,8 @@ import com.luciad.internal.format.s101.model.adapter.CurveShape;
 import com.luciad.internal.format.s101.model.adapter.MultiPointShape;
 import com.luciad.internal.format.s101.model.adapter.PointShape;
 import com.luciad.internal.format.s101.model.adapter.SurfaceShape;
-import com.luciad.internal.shape.shape2D.ShapeReverser;
+import com.luciad.internal.shape.shape2D.ReversedCurve;
+import com.luciad.internal.shape.shape2D.TLinReversedPolyline;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
@@ -61,9 +62,9 @@ public class TLcdS101Feature implements ILcdDataObject, ILcdBounded {
           // direction and only a warning is logged.
           if (sa.getOrientation() == Orientation.Reverse) {
             if (shape instanceof ILcdPolyline) {
-              shape = ShapeReverser.reversePolyline((ILcdPolyline) shape);
+              shape = new TLinReversedPolyline((ILcdPolyline) shape);
             } else if (shape instanceof ILcdCurve) {
-              shape = ShapeReverser.reverseCurve((ILcdCurve) shape);
+              shape = new ReversedCurve((ILcdCurve) shape);
             } else {
               sLogger.warn(this + " geometry could not be reversed: " + shape.getClass().getName());
             }

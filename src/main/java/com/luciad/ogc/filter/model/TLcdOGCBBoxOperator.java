@@ -47,13 +47,9 @@ public class TLcdOGCBBoxOperator implements ILcdOGCCondition {
   }
 
   /**
-   * The reference in which the bounding box is expressed, or null when it is expressed in the
+   * Sets the reference in which the bounding box is expressed, or null when it is expressed in the
    * reference of the domain objects.
    */
-  public ILcdGeoReference getBoundsGeoReference() {
-    return fBoundsGeoReference;
-  }
-
   public void setBoundsGeoReference(ILcdGeoReference aBoundsGeoReference) {
     fBoundsGeoReference = aBoundsGeoReference;
   }

@@ -31,22 +31,6 @@ public class TLcdOGCIsLikeOperator implements ILcdOGCCondition {
     return fPattern;
   }
 
-  public char getWildCard() {
-    return fWildCard;
-  }
-
-  public char getSingleChar() {
-    return fSingleChar;
-  }
-
-  public char getEscapeChar() {
-    return fEscapeChar;
-  }
-
-  public boolean isMatchCase() {
-    return fMatchCase;
-  }
-
   public void setMatchCase(boolean aMatchCase) {
     fMatchCase = aMatchCase;
   }

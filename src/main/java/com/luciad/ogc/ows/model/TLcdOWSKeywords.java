@@ -14,14 +14,6 @@ public class TLcdOWSKeywords {
     keywords.add(aKeyword);
   }
 
-  public int getKeywordCount() {
-    return keywords.size();
-  }
-
-  public String getKeyword(int aIndex) {
-    return keywords.get(aIndex);
-  }
-
   @Override
   public String toString() {
     return String.join(", ", keywords);

@@ -39,7 +39,7 @@ class WfsXmlReaderTest {
     assertEquals("{http://www.openplans.org/topp}states", states.getName().toString());
     assertEquals("topp", states.getName().getPrefix());
     assertEquals("EPSG:4326", states.getDefaultSRS());
-    assertEquals("boundaries", states.getKeywords(0).getKeyword(1));
+    assertEquals("states, boundaries", states.getKeywords(0).toString());
     ILcdBounds bounds = states.getCombinedWGS84Bounds();
     assertEquals(-120, bounds.getLocation().getX());
     assertEquals(30, bounds.getHeight());

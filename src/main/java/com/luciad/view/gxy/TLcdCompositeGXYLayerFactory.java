@@ -1,5 +1,6 @@
 package com.luciad.view.gxy;
 
+import com.luciad.internal.util.collections.CollectionUtils;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.logging.Logger;
@@ -7,6 +8,7 @@ import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,6 +25,10 @@ public class TLcdCompositeGXYLayerFactory implements ILcdGXYLayerFactory {
    * Stays null when no iterable is given, and then only the fixed list is consulted.
    */
   private final Iterable<? extends ILcdGXYLayerFactory> factoryIterable;
+
+  public TLcdCompositeGXYLayerFactory() {
+    this((Iterable<? extends ILcdGXYLayerFactory>) null);
+  }
 
   /**
    * Initializes the composite factory with a dynamic iterator over factories to consult. Can be <code>null</code>.
@@ -43,6 +49,23 @@ public class TLcdCompositeGXYLayerFactory implements ILcdGXYLayerFactory {
     // Chains with a null iterable, so only the factories given here are used.
     this((Iterable<? extends ILcdGXYLayerFactory>) null);
     factories.addAll(Arrays.asList(aFactories));
+  }
+
+  /**
+   * Returns a view of the factories that are used by this composite.
+   *
+   * @return an unmodifiable list of the iterable's factories if one was given, otherwise the internal list of factories
+   */
+  public List<ILcdGXYLayerFactory> getFactories() {
+    // When an iterable is present, only its factories are listed and the fixed list is left out.
+    // Edits to the returned list then do nothing, because it is an unmodifiable snapshot.
+    if (factoryIterable != null) {
+      return Collections.unmodifiableList(CollectionUtils.toList(factoryIterable));
+    } else {
+      // Here the live internal list is returned, so callers can add factories that createGXYLayer
+      // will use.
+      return factories;
+    }
   }
 
   @Override

@@ -498,6 +498,16 @@ public final class TLinSymbologyPainterUtility {
     }
   }
 
+  /** Appends copies of the last point (or the origin) until the list holds at least aMinimumCount points. */
+  public static void setMinPointcount(ILcd2DEditablePointList aPointList, int aMinimumCount) {
+    while (aPointList.getPointCount() < aMinimumCount) {
+      int count = aPointList.getPointCount();
+      double x = count == 0 ? 0 : aPointList.getPoint(count - 1).getX();
+      double y = count == 0 ? 0 : aPointList.getPoint(count - 1).getY();
+      aPointList.insert2DPoint(count, x, y);
+    }
+  }
+
   /** The points from aFromIndex up to and including aToIndex (the same points, not copies). */
   public static ILcdPointList subPointList(ILcdPointList aPointList, int aFromIndex, int aToIndex) {
     TLcd2DEditablePointList result = new TLcd2DEditablePointList();

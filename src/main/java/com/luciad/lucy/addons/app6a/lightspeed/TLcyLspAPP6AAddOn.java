@@ -2,6 +2,8 @@ package com.luciad.lucy.addons.app6a.lightspeed;
 
 import com.luciad.internal.lucy.addons.app6a.lightspeed.ALinLspAPP6AFormat;
 import com.luciad.internal.lucy.addons.app6a_ms2525b.ALinLspMilitarySymbologyAddOn;
+import com.luciad.internal.samples.lucy.symbology.lightspeed.SymbologyFormatBarFactory;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.lucy.addons.app6a.TLcyAPP6AAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBarFactory;
@@ -27,11 +29,16 @@ public class TLcyLspAPP6AAddOn extends ALinLspMilitarySymbologyAddOn<TLcyAPP6AAd
     return new ALinLspAPP6AFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(),
                                   this::isSymbologyModel, getSymbologyAddOn()) {
       /**
-       * Like the GXY format, no format bar: symbols are loaded from files.
+       * The format bar places new symbols on Lightspeed maps: a symbol chooser, a new layer action
+       * (its models are those of the GXY add-on's format), the favorite symbols and a SIDC search
+       * field, in the tool bars "app6aToolBar", "app6aFavoritesToolBar" and "app6aSearchToolBar" (see
+       * the .cfg for their items).
        */
       @Override
       protected ALcyFormatBarFactory createFormatBarFactory() {
-        return null;
+        return new SymbologyFormatBarFactory(fAddOn.getFormat(), getProperties(), getShortPrefix(), getLucyEnv(),
+                                             "app6aToolBar", "app6aFavoritesToolBar", "app6aSearchToolBar",
+                                             CommonSymbology.fromStandard(fStandard), fFavorites);
       }
     };
   }

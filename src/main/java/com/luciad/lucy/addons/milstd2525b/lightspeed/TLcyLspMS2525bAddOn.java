@@ -2,6 +2,8 @@ package com.luciad.lucy.addons.milstd2525b.lightspeed;
 
 import com.luciad.internal.lucy.addons.app6a_ms2525b.ALinLspMilitarySymbologyAddOn;
 import com.luciad.internal.lucy.addons.milstd2525b.lightspeed.ALinLspMS2525bFormat;
+import com.luciad.internal.samples.lucy.symbology.lightspeed.SymbologyFormatBarFactory;
+import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.lucy.addons.milstd2525b.TLcyMS2525bAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBarFactory;
@@ -27,11 +29,16 @@ public class TLcyLspMS2525bAddOn extends ALinLspMilitarySymbologyAddOn<TLcyMS252
     return new ALinLspMS2525bFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(),
                                     this::isSymbologyModel, getSymbologyAddOn()) {
       /**
-       * Like the GXY format, no format bar: symbols are loaded from files.
+       * The format bar places new symbols on Lightspeed maps: a symbol chooser, a new layer action
+       * (its models are those of the GXY add-on's format), the favorite symbols and a SIDC search
+       * field, in the tool bars "ms2525bToolBar", "ms2525bFavoritesToolBar" and "ms2525bSearchToolBar" (see
+       * the .cfg for their items).
        */
       @Override
       protected ALcyFormatBarFactory createFormatBarFactory() {
-        return null;
+        return new SymbologyFormatBarFactory(fAddOn.getFormat(), getProperties(), getShortPrefix(), getLucyEnv(),
+                                             "ms2525bToolBar", "ms2525bFavoritesToolBar", "ms2525bSearchToolBar",
+                                             CommonSymbology.fromStandard(fStandard), fFavorites);
       }
     };
   }

@@ -52,7 +52,8 @@ import org.xml.sax.SAXException;
  * Decodes GML documents of version 2, 3.1 and 3.2 into a model. The version is taken from the GML
  * namespace the document uses. Each feature becomes a data object shape list with its GML id: its
  * simple properties are the values of its data type (one type per feature type of the document) and its geometries
- * are the shapes of the list. The model descriptor is a {@link TLcdGML2ModelDescriptor},
+ * are the shapes of the list (its <code>gml:boundedBy</code> envelope is none: the shapes give its
+ * bounds). The model descriptor is a {@link TLcdGML2ModelDescriptor},
  * {@link TLcdGML31ModelDescriptor} or {@link TLcdGML32ModelDescriptor}, after the version.
  * The model reference is parsed from the first <code>srsName</code> in the document with the
  * model reference parser; a document without one is read as WGS 84 longitude/latitude.
@@ -179,7 +180,7 @@ public class TLinGMLModelDecoder implements ILcdModelDecoder, ILcdInputStreamFac
       for (Element property : GMLGeometryReader.childElements(feature)) {
         if (isSimpleProperty(property, version)) {
           object.setValue(property.getLocalName(), property.getTextContent().trim());
-        } else {
+        } else if (!isBoundedBy(property, version)) {
           for (Element child : GMLGeometryReader.childElements(property)) {
             ILcdShape shape = geometryReader.readGeometry(child);
             if (shape != null) {
@@ -284,7 +285,7 @@ public class TLinGMLModelDecoder implements ILcdModelDecoder, ILcdInputStreamFac
    * elements; the GML bounds of a feature are no property.
    */
   private static boolean isSimpleProperty(Element aProperty, GMLVersion aVersion) {
-    if (aVersion.getNamespace().equals(aProperty.getNamespaceURI()) && "boundedBy".equals(aProperty.getLocalName())) {
+    if (isBoundedBy(aProperty, aVersion)) {
       return false;
     }
     for (Node child = aProperty.getFirstChild(); child != null; child = child.getNextSibling()) {
@@ -293,6 +294,14 @@ public class TLinGMLModelDecoder implements ILcdModelDecoder, ILcdInputStreamFac
       }
     }
     return true;
+  }
+
+  /**
+   * The <code>gml:boundedBy</code> envelope of a feature: its bounds, which its geometries give, so
+   * it is no shape of the feature.
+   */
+  private static boolean isBoundedBy(Element aProperty, GMLVersion aVersion) {
+    return aVersion.getNamespace().equals(aProperty.getNamespaceURI()) && "boundedBy".equals(aProperty.getLocalName());
   }
 
   /**

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.format.gml31.xml.TLcdGML31ModelDescriptor;
 import com.luciad.format.gml32.xml.TLcdGML32ModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -23,7 +24,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The GML decoder of the default decoders add-on, whose models the Lightspeed GML format add-on
  * shows: a GML 3.2 feature collection decodes into one data object per member with its simple
- * properties and geometry, latitude first as its EPSG URN says.
+ * properties and geometry, latitude first as its EPSG URN says; a feature's gml:boundedBy envelope
+ * is no shape of it.
  */
 class TLinGMLModelDecoderTest {
 
@@ -66,6 +68,30 @@ class TLinGMLModelDecoderTest {
     assertEquals(3, route.getPointCount());
     assertEquals(5.0, route.getPoint(1).getX(), 1e-9);
     assertEquals(51.0, route.getPoint(1).getY(), 1e-9);
+  }
+
+  @Test
+  void gml31PointFeatureDecodesToItsOnePoint() throws Exception {
+    Path gml = fDirectory.resolve("masts.gml");
+    Files.writeString(gml, """
+        <app:Masts xmlns:app="http://example.com/app" xmlns:gml="http://www.opengis.net/gml">
+          <gml:boundedBy><gml:Envelope><gml:lowerCorner>4 50</gml:lowerCorner><gml:upperCorner>5 51</gml:upperCorner></gml:Envelope></gml:boundedBy>
+          <gml:featureMember>
+            <app:Mast gml:id="m1">
+              <gml:boundedBy><gml:Envelope><gml:lowerCorner>4 50</gml:lowerCorner><gml:upperCorner>5 51</gml:upperCorner></gml:Envelope></gml:boundedBy>
+              <app:location><gml:Point><gml:pos>4.5 50.5</gml:pos></gml:Point></app:location>
+            </app:Mast>
+          </gml:featureMember>
+        </app:Masts>
+        """);
+
+    ILcdModel model = new TLinGMLModelDecoder().decode(gml.toString());
+    assertTrue(model.getModelDescriptor() instanceof TLcdGML31ModelDescriptor);
+    ILcdShapeList mast = (ILcdShapeList) model.elements().nextElement();
+    assertEquals(1, mast.getShapeCount(), "the envelope is no shape of the feature");
+    ILcdPoint point = (ILcdPoint) mast.getShape(0);
+    assertEquals(4.5, point.getX(), 1e-9);
+    assertEquals(50.5, point.getY(), 1e-9);
   }
 
   @Test

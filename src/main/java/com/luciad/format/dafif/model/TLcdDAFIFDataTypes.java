@@ -14,7 +14,9 @@ public final class TLcdDAFIFDataTypes {
   /**
    * The names of the types, in the order of the DAFIF tables.
    */
-  public static final String[] TYPE_NAMES = {"Airport", "Heliport", "VOR", "TACAN", "NDB", "DME", "Waypoint", "Procedure"};
+  public static final String[] TYPE_NAMES = {"Airport", "Heliport", "VOR", "TACAN", "NDB", "DME", "Waypoint", "Procedure", "Runway", "Helipad",
+                                             "Airspace", "SpecialUseAirspace", "ATSRoute", "MilitaryTrainingRoute", "Holding", "ORTCA",
+                                             "ParachuteJumpArea"};
 
   private static final TLcdDataModel DATA_MODEL = createDataModel("http://www.luciad.com/dafif");
 

@@ -1,5 +1,11 @@
 package com.luciad.tea.lightspeed.hypsometry;
 
+import com.luciad.tea.hypsometry.ILcdHypsometricNormalProvider;
+import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
+import com.luciad.tea.hypsometry.TLcdHypsometricCrease;
+
+import java.awt.Rectangle;
+
 /**
  * Crease shader: it marks ridges, valleys or both, looking at the terrain within a kernel of
  * (2 * radius + 1) samples.
@@ -37,6 +43,15 @@ public final class TLspHypsometricCreaseShader extends ALspHypsometricShader {
 
   public int getKernelRadius() {
     return kernelRadius;
+  }
+
+  /**
+   * The crease of the kernel around the pixel: level 1 for ridges, 2 for valleys, 3 for both. It
+   * needs no normals.
+   */
+  @Override
+  public ILcdHypsometricValueProvider createValueProvider(ILcdHypsometricNormalProvider aNormalProvider) {
+    return new TLcdHypsometricCrease(new Rectangle(-kernelRadius, -kernelRadius, 2 * kernelRadius + 1, 2 * kernelRadius + 1), type.ordinal() + 1);
   }
 
   @Override

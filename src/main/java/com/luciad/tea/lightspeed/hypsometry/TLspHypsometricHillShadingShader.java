@@ -1,5 +1,9 @@
 package com.luciad.tea.lightspeed.hypsometry;
 
+import com.luciad.tea.hypsometry.ILcdHypsometricNormalProvider;
+import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
+import com.luciad.tea.hypsometry.TLcdHypsometricSlope;
+
 /**
  * Hill shading shader: the reference direction is the direction towards the light.
  */
@@ -20,6 +24,11 @@ public final class TLspHypsometricHillShadingShader extends ALspHypsometric3DDir
   @Override
   public Builder<?> asBuilder() {
     return newBuilder().all(this);
+  }
+
+  @Override
+  public ILcdHypsometricValueProvider createValueProvider(ILcdHypsometricNormalProvider aNormalProvider) {
+    return new TLcdHypsometricSlope(getReferenceDirectionX(), getReferenceDirectionY(), getReferenceDirectionZ(), aNormalProvider);
   }
 
   /**

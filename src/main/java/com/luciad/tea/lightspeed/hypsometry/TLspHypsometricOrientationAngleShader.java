@@ -1,5 +1,9 @@
 package com.luciad.tea.lightspeed.hypsometry;
 
+import com.luciad.tea.hypsometry.ILcdHypsometricNormalProvider;
+import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
+import com.luciad.tea.hypsometry.TLcdHypsometricOrientationAngle;
+
 /**
  * Orientation angle shader: the value is the angle between the direction in which the terrain
  * faces and the horizontal reference direction.
@@ -20,6 +24,11 @@ public final class TLspHypsometricOrientationAngleShader extends ALspHypsometric
   @Override
   public Builder<?> asBuilder() {
     return newBuilder().all(this);
+  }
+
+  @Override
+  public ILcdHypsometricValueProvider createValueProvider(ILcdHypsometricNormalProvider aNormalProvider) {
+    return new TLcdHypsometricOrientationAngle(getReferenceDirectionX(), getReferenceDirectionY(), aNormalProvider);
   }
 
   /**

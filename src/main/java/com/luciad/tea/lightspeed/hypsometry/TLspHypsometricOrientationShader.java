@@ -1,5 +1,9 @@
 package com.luciad.tea.lightspeed.hypsometry;
 
+import com.luciad.tea.hypsometry.ILcdHypsometricNormalProvider;
+import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
+import com.luciad.tea.hypsometry.TLcdHypsometricOrientation;
+
 /**
  * Orientation shader: the value compares the direction in which the terrain faces with the
  * horizontal reference direction.
@@ -20,6 +24,11 @@ public final class TLspHypsometricOrientationShader extends ALspHypsometric2DDir
   @Override
   public Builder<?> asBuilder() {
     return newBuilder().all(this);
+  }
+
+  @Override
+  public ILcdHypsometricValueProvider createValueProvider(ILcdHypsometricNormalProvider aNormalProvider) {
+    return new TLcdHypsometricOrientation(getReferenceDirectionX(), getReferenceDirectionY(), aNormalProvider);
   }
 
   /**

@@ -1,9 +1,11 @@
 package com.luciad.tea.lightspeed.hypsometry;
 
+import com.luciad.internal.tea.lightspeed.hypsometry.HypsometricShadingPainter;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspEditableStyledLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.TLspLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
@@ -11,8 +13,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Builds a hypsometric shading layer: a background layer on the elevation model, with the given
- * stylers (which hold the hypsometric shading styles).
+ * Builds a hypsometric shading layer: a background layer on the elevation model, whose painter
+ * paints the shading that the hypsometric shading styles of the given stylers describe.
  */
 public final class TLspHypsometricShadingLayerBuilder {
 
@@ -50,6 +52,7 @@ public final class TLspHypsometricShadingLayerBuilder {
       throw new IllegalStateException("No elevation model set: call elevationFromModel first");
     }
     TLspLayer layer = new TLspLayer(elevationModel, ILspLayer.LayerType.BACKGROUND);
+    layer.setPainter(TLspPaintRepresentation.BODY, new HypsometricShadingPainter());
     stylers.forEach(layer::setStyler);
     return layer;
   }

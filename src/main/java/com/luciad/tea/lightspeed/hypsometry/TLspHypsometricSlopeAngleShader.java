@@ -1,5 +1,9 @@
 package com.luciad.tea.lightspeed.hypsometry;
 
+import com.luciad.tea.hypsometry.ILcdHypsometricNormalProvider;
+import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
+import com.luciad.tea.hypsometry.TLcdHypsometricSlopeAngle;
+
 /**
  * Slope angle shader: the value is the angle between the terrain normal and the reference
  * direction.
@@ -21,6 +25,11 @@ public final class TLspHypsometricSlopeAngleShader extends ALspHypsometric3DDire
   @Override
   public Builder<?> asBuilder() {
     return newBuilder().all(this);
+  }
+
+  @Override
+  public ILcdHypsometricValueProvider createValueProvider(ILcdHypsometricNormalProvider aNormalProvider) {
+    return new TLcdHypsometricSlopeAngle(getReferenceDirectionX(), getReferenceDirectionY(), getReferenceDirectionZ(), aNormalProvider);
   }
 
   /**

@@ -46,7 +46,8 @@ public final class HypsometryColorMaps {
   }
 
   /**
-   * The range covers 0 to 90 degrees, but the levels stop at 40.
+   * The range 0 to 90 takes the slope angles of 0 to 180 degrees (the painter spreads the shader's
+   * value range over it), so the levels 5, 10, 20 and 40 are 10, 20, 40 and 80 degrees.
    */
   public static TLcdColorMap slopeColorMap() {
     return new TLcdColorMap(

@@ -12,6 +12,7 @@ import com.luciad.internal.view.lightspeed.painter.raster.TLinRasterStyleInfo;
 import com.luciad.tea.HillTerrain;
 import com.luciad.tea.lightspeed.hypsometry.ALspHypsometricShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingStyle;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.view.lightspeed.layer.ILspEditableStyledLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
@@ -30,8 +31,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The painter of the hypsometric shading layers (the one the layer builder gives them), with the
  * styler of the Lightspeed hypsometry add-on's layer factory switched to a shader as the
  * add-on's actions do: it paints the elevation raster of a cone hill as the raster of the colors of
- * the shader's values, their range (0 to 180 degrees for the slope angle) spread over the levels of
- * the color map (0 to 90).
+ * the shader's values, their range (0 to 180 degrees for the slope angle, 0 to 360 for the azimuth)
+ * spread over the levels of the color map (0 to 90, 0 to 360).
  * (Building the layer itself, and painting, start the licence check.)
  */
 class LspHypsometricShadingPainterTest {
@@ -58,6 +59,18 @@ class LspHypsometricShadingPainterTest {
     assertEquals(Math.round(east_angle / 2), east);
     assertEquals(Math.round(north_angle / 2), north);
     assertEquals(HypsometryStyleUtil.createColorModel(HypsometryColorMaps.slopeColorMap()).getRGB(east), colors.getRGB(east));
+  }
+
+  @Test
+  void theAzimuthLayerColorsEachFlankByTheDirectionItFaces() throws Exception {
+    TLinRasterStyleInfo shaded = shade(HypsometryLayerAction.orientationAngleShaderFactory.get());
+    ILcdRaster azimuths = (ILcdRaster) shaded.getGeometry();
+    ColorModel colors = shaded.getRasterStyle().getColorModel();
+
+    // Clockwise from north over the 361 levels: north cyan, east between cyan and magenta.
+    TLcdColorMap colorMap = HypsometryColorMaps.azimuthColorMap();
+    assertEquals(colorMap.retrieveColor(0).getRGB(), colors.getRGB(azimuths.retrieveValue(HillTerrain.SUMMIT_LON, HillTerrain.SUMMIT_LAT + 0.05)));
+    assertEquals(colorMap.retrieveColor(90).getRGB(), colors.getRGB(azimuths.retrieveValue(HillTerrain.SUMMIT_LON + 0.05, HillTerrain.SUMMIT_LAT)));
   }
 
   /**

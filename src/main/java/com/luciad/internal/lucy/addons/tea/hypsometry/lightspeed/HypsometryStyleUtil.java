@@ -78,11 +78,13 @@ public final class HypsometryStyleUtil {
     // One entry per integer level, with fractional bounds truncated. For example, hill shading
     // -1..1 gives 3, azimuth 0..360 gives 361 and crease -90..90 gives 181.
     int size = (int) (aColorMap.getLevelInterval().getMax() - aColorMap.getLevelInterval().getMin()) + 1;
+    // 8 bits hold up to 256 entries; more (azimuth) need 16, or the upper entries wrap onto the lower.
+    int bits = size > 256 ? 16 : 8;
     // Raster indices must start at 0, so negative data is shifted by |min|. For crease, -90
     // becomes 0 and 90 becomes 180. The int cast truncates toward zero, so hill shading -0.5
     // becomes 0.5 and then 0.
     if (aColorMap.getLevelInterval().getMin() < 0) {
-      return new TLcdIndexColorModel(8, size, aColorMap, new ILcdRasterValueConverter() {
+      return new TLcdIndexColorModel(bits, size, aColorMap, new ILcdRasterValueConverter() {
         @Override
         public int dataToRaster(double aDataValue) {
           return (int) (aDataValue + Math.abs(aColorMap.getLevelInterval().getMin()));
@@ -101,7 +103,7 @@ public final class HypsometryStyleUtil {
         }
       });
     } else {
-      return new TLcdIndexColorModel(8, size, aColorMap);
+      return new TLcdIndexColorModel(bits, size, aColorMap);
     }
   }
 

@@ -3,6 +3,8 @@ package com.luciad.ogc.filter.model;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
+import java.util.Objects;
+
 /**
  * <p>The spatial condition that selects the domain objects whose geometry property overlaps a
  * bounding box. Similar to the OGC's <code>ogc:BBOX</code> XML element.</p>
@@ -47,11 +49,34 @@ public class TLcdOGCBBoxOperator implements ILcdOGCCondition {
   }
 
   /**
+   * Returns the reference in which the bounding box is expressed, or null when it is expressed in
+   * the reference of the domain objects.
+   */
+  public ILcdGeoReference getBoundsGeoReference() {
+    return fBoundsGeoReference;
+  }
+
+  /**
    * Sets the reference in which the bounding box is expressed, or null when it is expressed in the
    * reference of the domain objects.
    */
   public void setBoundsGeoReference(ILcdGeoReference aBoundsGeoReference) {
     fBoundsGeoReference = aBoundsGeoReference;
+  }
+
+  @Override
+  public boolean equals(Object aObject) {
+    if (!(aObject instanceof TLcdOGCBBoxOperator)) {
+      return false;
+    }
+    TLcdOGCBBoxOperator other = (TLcdOGCBBoxOperator) aObject;
+    return Objects.equals(fPropertyName, other.fPropertyName) && Objects.equals(fBounds, other.fBounds) &&
+           Objects.equals(fBoundsGeoReference, other.fBoundsGeoReference);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(fPropertyName, fBounds);
   }
 
   @Override

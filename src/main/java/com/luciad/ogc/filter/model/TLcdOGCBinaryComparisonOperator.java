@@ -3,18 +3,39 @@ package com.luciad.ogc.filter.model;
 import java.util.Objects;
 
 /**
- * A condition that compares two expressions.
+ * A condition that compares two expressions. Similar to the OGC's
+ * <code>ogc:BinaryComparisonOpType</code> XML elements (<code>ogc:PropertyIsEqualTo</code>,
+ * <code>ogc:PropertyIsNotEqualTo</code>, ...).
  */
 public class TLcdOGCBinaryComparisonOperator implements ILcdOGCCondition {
 
-  public static final int EQUAL = 0;
+  public static final int EQUAL = 1;
+  public static final int NOT_EQUAL = 2;
+  public static final int GREATER_THAN = 3;
+  public static final int LESS_THAN = 4;
+  public static final int GREATER_THAN_OR_EQUAL = 5;
+  public static final int LESS_THAN_OR_EQUAL = 6;
 
   private final int fType;
-  private final ILcdOGCExpression fFirstExpression;
-  private final ILcdOGCExpression fSecondExpression;
+  private ILcdOGCExpression fFirstExpression;
+  private ILcdOGCExpression fSecondExpression;
+  private boolean fMatchCase = true;
+
+  /**
+   * Creates a comparison of the given type whose expressions are set afterwards.
+   *
+   * @param aType one of {@link #EQUAL}, {@link #NOT_EQUAL}, {@link #GREATER_THAN}, {@link #LESS_THAN},
+   *              {@link #GREATER_THAN_OR_EQUAL} or {@link #LESS_THAN_OR_EQUAL}
+   */
+  public TLcdOGCBinaryComparisonOperator(int aType) {
+    if (aType < EQUAL || aType > LESS_THAN_OR_EQUAL) {
+      throw new IllegalArgumentException("Unknown comparison operator type " + aType);
+    }
+    fType = aType;
+  }
 
   public TLcdOGCBinaryComparisonOperator(int aType, ILcdOGCExpression aFirstExpression, ILcdOGCExpression aSecondExpression) {
-    fType = aType;
+    this(aType);
     fFirstExpression = aFirstExpression;
     fSecondExpression = aSecondExpression;
   }
@@ -27,8 +48,27 @@ public class TLcdOGCBinaryComparisonOperator implements ILcdOGCCondition {
     return fFirstExpression;
   }
 
+  public void setFirstExpression(ILcdOGCExpression aFirstExpression) {
+    fFirstExpression = aFirstExpression;
+  }
+
   public ILcdOGCExpression getSecondExpression() {
     return fSecondExpression;
+  }
+
+  public void setSecondExpression(ILcdOGCExpression aSecondExpression) {
+    fSecondExpression = aSecondExpression;
+  }
+
+  /**
+   * Returns whether strings are compared case sensitively (the default).
+   */
+  public boolean isMatchCase() {
+    return fMatchCase;
+  }
+
+  public void setMatchCase(boolean aMatchCase) {
+    fMatchCase = aMatchCase;
   }
 
   @Override
@@ -37,16 +77,17 @@ public class TLcdOGCBinaryComparisonOperator implements ILcdOGCCondition {
       return false;
     }
     TLcdOGCBinaryComparisonOperator other = (TLcdOGCBinaryComparisonOperator) aObject;
-    return fType == other.fType && fFirstExpression.equals(other.fFirstExpression) && fSecondExpression.equals(other.fSecondExpression);
+    return fType == other.fType && fMatchCase == other.fMatchCase &&
+           Objects.equals(fFirstExpression, other.fFirstExpression) && Objects.equals(fSecondExpression, other.fSecondExpression);
   }
 
   @Override
   public int hashCode() {
-    return Objects.hash(fType, fFirstExpression, fSecondExpression);
+    return Objects.hash(fType, fFirstExpression, fSecondExpression, fMatchCase);
   }
 
   @Override
   public String toString() {
-    return fFirstExpression + " = " + fSecondExpression;
+    return fFirstExpression + " " + new String[]{"=", "<>", ">", "<", ">=", "<="}[fType - 1] + " " + fSecondExpression;
   }
 }

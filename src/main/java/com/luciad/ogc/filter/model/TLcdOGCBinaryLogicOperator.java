@@ -42,6 +42,14 @@ public class TLcdOGCBinaryLogicOperator implements ILcdOGCCondition {
     fConditions.add(aCondition);
   }
 
+  public int getConditionCount() {
+    return fConditions.size();
+  }
+
+  public ILcdOGCCondition getCondition(int aIndex) {
+    return fConditions.get(aIndex);
+  }
+
   public List<ILcdOGCCondition> getConditions() {
     return Collections.unmodifiableList(fConditions);
   }

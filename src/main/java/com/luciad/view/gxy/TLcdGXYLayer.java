@@ -6,6 +6,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.TLinHandyLabelPainter;
 import com.luciad.internal.util.TLinStringUtil;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
+import com.luciad.internal.view.TLinModelQueryConfigurationUtil;
 import com.luciad.internal.view.gxy.TLinGXYLayerUtil;
 import com.luciad.internal.view.gxy.labeling.LabelLayerPainter;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
@@ -903,12 +904,14 @@ public class TLcdGXYLayer extends TLcdLayer implements ILcdGXYEditableLabelsLaye
     }
     ILcdGXYContext context = createContext(aGXYView);
 
+    // The layer filter is in the filtered function; the model query configuration's condition
+    // at the view's scale selects the objects the model is queried for.
     return TLinGXYLayerUtil.applyOnInteractFromOverlaps(createFilteredFunction(aFunction),
                                                         aViewClip,
                                                         context,
                                                         aStrictInteract,
                                                         bounds_indexed_model,
-                                                        1, minObjectSizeForPainting);
+                                                        1, minObjectSizeForPainting, null, modelQueryConfiguration);
   }
 
   @Override
@@ -1156,6 +1159,12 @@ public class TLcdGXYLayer extends TLcdLayer implements ILcdGXYEditableLabelsLaye
     double min_size_x = minObjectSizeForPainting * model_units_per_pixel_x;
     double min_size_y = minObjectSizeForPainting * model_units_per_pixel_y;
 
+    // With a condition from the model query configuration at the view's scale, the model is
+    // queried with that condition (and the same clip, precision and minimum size).
+    if (modelQueryConfiguration.getCondition(TLinModelQueryConfigurationUtil.convertInternalScaleToModelQueryConfigurationScale(view.getScale(), view.getXYWorldReference())) != null) {
+      return TLinGXYLayerUtil.applyOnInteractFromOverlaps(createFilteredFunction(aFunction), view_clip, aGXYContext, true,
+                                                          a2DBoundsIndexedModel, 1, minObjectSizeForPainting, null, modelQueryConfiguration);
+    }
     // The function is wrapped so the layer filter also applies to elements returned by the index.
     return a2DBoundsIndexedModel.applyOnInteract2DBounds(model_clip, true,
                                                          createFilteredFunction(aFunction),

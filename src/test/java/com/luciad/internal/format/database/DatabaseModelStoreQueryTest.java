@@ -43,9 +43,82 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class DatabaseModelStoreQueryTest {
 
+  @TempDir
+  Path fDirectory;
+
   @Test
-  void conditionAndSortByBecomeSQLWithParameters(@TempDir Path aDirectory) throws Exception {
-    String path = aDirectory.resolve("roads.gpkg").toString();
+  void conditionAndSortByBecomeSQLWithParameters() throws Exception {
+    ILcdModel roads = roads();
+
+    TLcdOGCIsLikeOperator startsWithA = new TLcdOGCIsLikeOperator(new TLcdOGCPropertyName(new QName("name")), TLcdOGCFilterFactory.literal("a*"), '*', '.', '\\');
+    startsWithA.setMatchCase(false);
+    TLcdOGCBinaryComparisonOperator threeLanes = new TLcdOGCBinaryComparisonOperator(TLcdOGCBinaryComparisonOperator.GREATER_THAN_OR_EQUAL,
+                                                                                      new TLcdOGCPropertyName(new QName("lanes")), TLcdOGCFilterFactory.literal(3));
+    TLcdOGCSortBy byName = new TLcdOGCSortBy();
+    byName.addSortProperty(new TLcdOGCSortProperty(new TLcdOGCPropertyName(new QName("name")), TLcdOGCSortProperty.DESCENDING));
+
+    List<String> queries = new ArrayList<>();
+    List<String> names = names(roads, ILcdModel.filter(TLcdOGCFilterFactory.and(startsWithA, threeLanes)).sorted(byName), queries);
+    assertEquals(List.of("a7", "A1"), names);
+    String query = queries.get(0);
+    assertTrue(query.contains("WHERE (LOWER(name) LIKE ? ESCAPE '!') AND (lanes >= ?) ORDER BY name DESC"), query);
+    assertTrue(query.endsWith(" with [a%, 3]"), query);
+    assertFalse(query.contains("'a"), query);
+  }
+
+  /**
+   * A part of the condition that SQL cannot express (a property the table does not have) is left
+   * to the client, which evaluates it on the rows the SQL part selects.
+   */
+  @Test
+  void partSQLCannotExpressIsEvaluatedOnTheClient() throws Exception {
+    TLcdOGCBinaryComparisonOperator threeLanes = new TLcdOGCBinaryComparisonOperator(TLcdOGCBinaryComparisonOperator.GREATER_THAN_OR_EQUAL,
+                                                                                      new TLcdOGCPropertyName(new QName("lanes")), TLcdOGCFilterFactory.literal(3));
+    TLcdOGCBinaryComparisonOperator wide = new TLcdOGCBinaryComparisonOperator(TLcdOGCBinaryComparisonOperator.GREATER_THAN,
+                                                                                new TLcdOGCPropertyName(new QName("width")), TLcdOGCFilterFactory.literal(5));
+    List<String> queries = new ArrayList<>();
+    assertEquals(List.of(), names(roads(), ILcdModel.filter(TLcdOGCFilterFactory.and(threeLanes, wide)), queries));
+    assertTrue(queries.get(0).endsWith(" WHERE (lanes >= ?) with [3]"), queries.get(0));
+  }
+
+  /**
+   * The names of the roads the query returns; the SQL the model runs (with its parameters) is
+   * added to the given list.
+   */
+  private static List<String> names(ILcdModel aModel, ILcdModel.Query aQuery, List<String> aSQLSFCT) {
+    Logger logger = Logger.getLogger(TLcdDatabaseModel.class.getName());
+    Handler handler = new Handler() {
+      @Override
+      public void publish(LogRecord aRecord) {
+        if (aRecord.getMessage().contains(" WHERE ")) {
+          aSQLSFCT.add(aRecord.getMessage());
+        }
+      }
+
+      @Override
+      public void flush() {
+      }
+
+      @Override
+      public void close() {
+      }
+    };
+    Level level = logger.getLevel();
+    logger.setLevel(Level.ALL);
+    logger.addHandler(handler);
+    try (Stream<Object> result = aModel.query(aQuery)) {
+      return result.map(aRoad -> (String) ((ILcdDataObject) aRoad).getValue("name")).collect(Collectors.toList());
+    } finally {
+      logger.removeHandler(handler);
+      logger.setLevel(level);
+    }
+  }
+
+  /**
+   * Decodes a GeoPackage of four roads, with their names and numbers of lanes.
+   */
+  private ILcdModel roads() throws Exception {
+    String path = fDirectory.resolve("roads.gpkg").toString();
     try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + path);
          Statement sql = connection.createStatement()) {
       sql.execute("CREATE TABLE gpkg_spatial_ref_sys (srs_name TEXT NOT NULL, srs_id INTEGER PRIMARY KEY, organization TEXT NOT NULL, organization_coordsys_id INTEGER NOT NULL, definition TEXT NOT NULL)");
@@ -66,46 +139,7 @@ class DatabaseModelStoreQueryTest {
         }
       }
     }
-    ILcdModel roads = new TLcdGeoPackageModelDecoder().decode(path);
-
-    TLcdOGCIsLikeOperator startsWithA = new TLcdOGCIsLikeOperator(new TLcdOGCPropertyName(new QName("name")), TLcdOGCFilterFactory.literal("a*"), '*', '.', '\\');
-    startsWithA.setMatchCase(false);
-    TLcdOGCBinaryComparisonOperator threeLanes = new TLcdOGCBinaryComparisonOperator(TLcdOGCBinaryComparisonOperator.GREATER_THAN_OR_EQUAL,
-                                                                                      new TLcdOGCPropertyName(new QName("lanes")), TLcdOGCFilterFactory.literal(3));
-    TLcdOGCSortBy byName = new TLcdOGCSortBy();
-    byName.addSortProperty(new TLcdOGCSortProperty(new TLcdOGCPropertyName(new QName("name")), TLcdOGCSortProperty.DESCENDING));
-
-    List<String> queries = new ArrayList<>();
-    Logger logger = Logger.getLogger(TLcdDatabaseModel.class.getName());
-    Handler handler = new Handler() {
-      @Override
-      public void publish(LogRecord aRecord) {
-        queries.add(aRecord.getMessage());
-      }
-
-      @Override
-      public void flush() {
-      }
-
-      @Override
-      public void close() {
-      }
-    };
-    Level level = logger.getLevel();
-    logger.setLevel(Level.ALL);
-    logger.addHandler(handler);
-    List<String> names;
-    try (Stream<Object> result = roads.query(ILcdModel.filter(TLcdOGCFilterFactory.and(startsWithA, threeLanes)).sorted(byName))) {
-      names = result.map(aRoad -> (String) ((ILcdDataObject) aRoad).getValue("name")).collect(Collectors.toList());
-    } finally {
-      logger.removeHandler(handler);
-      logger.setLevel(level);
-    }
-    assertEquals(List.of("a7", "A1"), names);
-    String query = queries.stream().filter(aQuery -> aQuery.contains(" WHERE ")).findFirst().orElseThrow();
-    assertTrue(query.contains("WHERE (LOWER(name) LIKE ? ESCAPE '!') AND (lanes >= ?) ORDER BY name DESC"), query);
-    assertTrue(query.endsWith(" with [a%, 3]"), query);
-    assertFalse(query.contains("'a"), query);
+    return new TLcdGeoPackageModelDecoder().decode(path);
   }
 
   /**

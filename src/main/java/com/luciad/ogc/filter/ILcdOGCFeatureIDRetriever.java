@@ -2,6 +2,7 @@ package com.luciad.ogc.filter;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
+import com.luciad.internal.util.ILinIdentifiable;
 import com.luciad.model.ILcdModel;
 
 /**
@@ -18,8 +19,9 @@ public interface ILcdOGCFeatureIDRetriever {
   String retrieveFeatureID(Object aFeature);
 
   /**
-   * Creates the retriever for the objects of the given model: the value of the "id" (or "ID")
-   * property of a data object that has one; else an identifier made of the object's class and
+   * Creates the retriever for the objects of the given model: the id of an object that carries
+   * one (such as a shapefile record's "SHP_12"); the value of the "id" (or "ID") property of a data
+   * object that has one; else an identifier made of the object's class and
    * identity, unique among the live objects.
    *
    * @param aModel the model whose objects are identified, or {@code null}.
@@ -27,6 +29,9 @@ public interface ILcdOGCFeatureIDRetriever {
    */
   static ILcdOGCFeatureIDRetriever createDefaultFeatureIDRetriever(ILcdModel aModel) {
     return aFeature -> {
+      if (aFeature instanceof ILinIdentifiable) {
+        return ((ILinIdentifiable) aFeature).getId();
+      }
       if (aFeature instanceof ILcdDataObject) {
         ILcdDataObject dataObject = (ILcdDataObject) aFeature;
         TLcdDataProperty property = dataObject.getDataType().getProperty("id");

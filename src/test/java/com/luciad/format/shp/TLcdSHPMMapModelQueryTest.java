@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Queries on a decoded point shapefile: a comparison on an attribute together with a BBOX selects
  * just the points inside the box whose attribute passes, in the order of the sort-by; a resource id
- * condition picks records by their ids.
+ * condition picks records by their ids, also together with a BBOX.
  */
 class TLcdSHPMMapModelQueryTest {
 
@@ -58,6 +58,8 @@ class TLcdSHPMMapModelQueryTest {
     assertEquals(List.of("Charleroi", "Brugge", "Antwerpen"), names(model.query(query)));
 
     assertEquals(List.of("Paris", "Brugge"), names(model.query(ILcdModel.filter(new TLcdOGCResourceId("SHP_4", "SHP_1")))));
+    assertEquals(List.of("Antwerpen"), names(model.query(ILcdModel.filter(TLcdOGCFilterFactory.and(
+        new TLcdOGCResourceId("SHP_0", "SHP_4"), new TLcdOGCBBoxOperator(null, new TLcdLonLatBounds(2.5, 49.5, 4, 2.5), null))))));
   }
 
   private static List<String> names(Stream<Object> aObjects) {

@@ -1,7 +1,6 @@
 package com.luciad.internal.ogc.filter;
 
 import com.luciad.internal.util.ALinOGCFilterAccessor;
-import com.luciad.internal.util.ILinIdentifiable;
 import com.luciad.internal.util.TLinPointAndBoundsUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
@@ -63,11 +62,9 @@ public class TLinOGCFilterAccessorImpl implements ALinOGCFilterAccessor.Impl {
 
   @Override
   public ILcdFilter<Object> asFilter(ILcdOGCCondition aCondition, ILcdModel aModel) {
-    ILcdOGCFeatureIDRetriever defaultIDRetriever = ILcdOGCFeatureIDRetriever.createDefaultFeatureIDRetriever(aModel);
-    ILcdOGCFeatureIDRetriever idRetriever = aObject -> aObject instanceof ILinIdentifiable ? ((ILinIdentifiable) aObject).getId() :
-                                                       defaultIDRetriever.retrieveFeatureID(aObject);
     Object reference = aModel == null ? null : aModel.getModelReference();
-    TLcdOGCFilterContext context = new TLcdOGCFilterContext(reference instanceof ILcdGeoReference ? (ILcdGeoReference) reference : null, idRetriever,
+    TLcdOGCFilterContext context = new TLcdOGCFilterContext(reference instanceof ILcdGeoReference ? (ILcdGeoReference) reference : null,
+                                                            ILcdOGCFeatureIDRetriever.createDefaultFeatureIDRetriever(aModel),
                                                             ILcdPropertyRetrieverProvider.createDefaultPropertyRetrieverProvider(aModel));
     Predicate<Object> predicate = compile(aCondition, context);
     return predicate::test;

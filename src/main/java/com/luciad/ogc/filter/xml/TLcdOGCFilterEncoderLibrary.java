@@ -5,6 +5,7 @@ import com.luciad.format.xml.bind.ILcdXMLMarshaller;
 import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.ogc.filter.model.TLcdOGCFilter;
+import com.luciad.ogc.filter.model.TLcdOGCSortBy;
 
 import java.io.IOException;
 import javax.xml.stream.XMLStreamException;
@@ -12,7 +13,8 @@ import javax.xml.stream.XMLStreamWriter;
 
 /**
  * Configures a schema-based encoder to write {@link TLcdOGCFilter} objects as OGC filters
- * (<code>ogc:Filter</code> elements).
+ * (<code>ogc:Filter</code> elements), and {@link TLcdOGCSortBy} objects as
+ * <code>ogc:SortBy</code> elements.
  */
 public class TLcdOGCFilterEncoderLibrary implements ILcdXMLSchemaBasedEncoderLibrary {
 
@@ -26,6 +28,18 @@ public class TLcdOGCFilterEncoderLibrary implements ILcdXMLSchemaBasedEncoderLib
           text = TLcdOGCFilterEncoder.encodeToString(aFilter);
         } catch (IOException e) {
           throw new XMLStreamException("Could not write the OGC filter: " + e.getMessage(), e);
+        }
+        XMLStreamCopy.writeElement(text, aWriter);
+      }
+    });
+    aEncoder.getMarshallerProvider().registerMarshaller(TLcdOGCFilterDecoderLibrary.SORT_BY, TLcdOGCSortBy.class, new ILcdXMLMarshaller<TLcdOGCSortBy>() {
+      @Override
+      public void marshal(TLcdOGCSortBy aSortBy, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+        String text;
+        try {
+          text = TLcdOGCFilterEncoder.encodeToString(aSortBy);
+        } catch (IOException e) {
+          throw new XMLStreamException("Could not write the OGC sort-by: " + e.getMessage(), e);
         }
         XMLStreamCopy.writeElement(text, aWriter);
       }

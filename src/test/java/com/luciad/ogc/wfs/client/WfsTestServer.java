@@ -14,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * A WFS 1.1.0 on this machine (port 0) for the WFS client tests: feature type app:roads (two roads
  * in EPSG:4326, GML 3.1 line strings with a name), KVP GetCapabilities, DescribeFeatureType and
- * GetFeature. A GetFeature request with a BBOX gets the first road only. It records the queries.
+ * GetFeature. A GetFeature request with a BBOX gets the first road only; one with a FILTER gets the
+ * roads whose names the filter holds as an ogc:Literal. It records the queries.
  */
 public class WfsTestServer implements AutoCloseable {
 
@@ -32,7 +33,7 @@ public class WfsTestServer implements AutoCloseable {
       queries.add(query);
       String body = query.contains("REQUEST=GetCapabilities") ? capabilities() :
                     query.contains("REQUEST=DescribeFeatureType") ? schema() :
-                    query.contains("REQUEST=GetFeature") ? features(!query.contains("BBOX=")) :
+                    query.contains("REQUEST=GetFeature") ? features(query) :
                     "<ows:ExceptionReport xmlns:ows=\"http://www.opengis.net/ows\"><ows:Exception exceptionCode=\"OperationNotSupported\">"
                     + "<ows:ExceptionText>Unknown request</ows:ExceptionText></ows:Exception></ows:ExceptionReport>";
       byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -84,11 +85,15 @@ public class WfsTestServer implements AutoCloseable {
            + "<xsd:element name=\"roads\" type=\"app:roadsType\" substitutionGroup=\"gml:_Feature\"/></xsd:schema>";
   }
 
-  private static String features(boolean aAll) {
+  private static String features(String aQuery) {
     return "<wfs:FeatureCollection xmlns:wfs=\"http://www.opengis.net/wfs\" xmlns:gml=\"http://www.opengis.net/gml\" xmlns:app=\"" + NAMESPACE + "\">"
-           + road("roads.1", "Main Street", "1 41 2 42")
-           + (aAll ? road("roads.2", "Harbour Road", "8 48 9 49") : "")
+           + (selects(aQuery, "Main Street") ? road("roads.1", "Main Street", "1 41 2 42") : "")
+           + (selects(aQuery, "Harbour Road") && !aQuery.contains("BBOX=") ? road("roads.2", "Harbour Road", "8 48 9 49") : "")
            + "</wfs:FeatureCollection>";
+  }
+
+  private static boolean selects(String aQuery, String aName) {
+    return !aQuery.contains("FILTER=") || aQuery.contains("<ogc:Literal>" + aName + "</ogc:Literal>");
   }
 
   private static String road(String aId, String aName, String aPositions) {

@@ -1,0 +1,57 @@
+package com.luciad.ogc.filter.xml;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.luciad.ogc.filter.model.ILcdOGCCondition;
+import com.luciad.ogc.filter.model.TLcdOGCBBoxOperator;
+import com.luciad.ogc.filter.model.TLcdOGCBinaryComparisonOperator;
+import com.luciad.ogc.filter.model.TLcdOGCFilter;
+import com.luciad.ogc.filter.model.TLcdOGCFilterFactory;
+import com.luciad.ogc.filter.model.TLcdOGCIsLikeOperator;
+import com.luciad.ogc.filter.model.TLcdOGCIsNullOperator;
+import com.luciad.ogc.filter.model.TLcdOGCLiteral;
+import com.luciad.ogc.filter.model.TLcdOGCPropertyName;
+import com.luciad.ogc.filter.model.TLcdOGCResourceId;
+import com.luciad.ogc.filter.model.TLcdOGCXPath;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import org.junit.jupiter.api.Test;
+
+import java.io.IOException;
+import javax.xml.namespace.QName;
+
+/**
+ * OGC filter XML: every condition type that the filter model holds is written and read back as
+ * the same condition (property names keep their name space, the BBOX its reference); a filter with
+ * a condition element that no decoding is known for is refused, naming the element.
+ */
+class TLcdOGCFilterXMLTest {
+
+  @Test
+  void conditionsSurviveWritingAndReading() throws IOException {
+    TLcdOGCPropertyName name = new TLcdOGCPropertyName(new QName("http://example.com/app", "name"));
+    TLcdOGCIsLikeOperator like = new TLcdOGCIsLikeOperator(name, new TLcdOGCLiteral("Main*"), '*', '?', '!');
+    like.setMatchCase(false);
+    TLcdOGCBinaryComparisonOperator lanes = new TLcdOGCBinaryComparisonOperator(TLcdOGCBinaryComparisonOperator.LESS_THAN_OR_EQUAL,
+                                                                                new TLcdOGCPropertyName(new TLcdOGCXPath("lanes", "")), new TLcdOGCLiteral("4"));
+    TLcdOGCBBoxOperator bbox = new TLcdOGCBBoxOperator(new TLcdOGCPropertyName(new TLcdOGCXPath("centerLine", "")),
+                                                       new TLcdLonLatBounds(0, 40, 5, 5), new TLcdGeodeticReference());
+    ILcdOGCCondition condition = TLcdOGCFilterFactory.and(TLcdOGCFilterFactory.or(like, lanes),
+                                                          TLcdOGCFilterFactory.not(new TLcdOGCIsNullOperator(name)), bbox);
+    for (ILcdOGCCondition written : new ILcdOGCCondition[]{condition, new TLcdOGCResourceId("roads.1", "roads.2")}) {
+      String xml = TLcdOGCFilterEncoder.encodeToString(new TLcdOGCFilter(written));
+      assertEquals(written, TLcdOGCFilterDecoder.decodeFromString(xml).getCondition(), xml);
+    }
+  }
+
+  @Test
+  void unknownConditionElementIsRefused() {
+    String xml = "<ogc:Filter xmlns:ogc=\"http://www.opengis.net/ogc\"><ogc:Or><ogc:PropertyIsEqualTo><ogc:PropertyName>name</ogc:PropertyName>"
+                 + "<ogc:Literal>A</ogc:Literal></ogc:PropertyIsEqualTo><ogc:PropertyIsSoundex><ogc:PropertyName>name</ogc:PropertyName>"
+                 + "</ogc:PropertyIsSoundex></ogc:Or></ogc:Filter>";
+    IOException exception = assertThrows(IOException.class, () -> TLcdOGCFilterDecoder.decodeFromString(xml));
+    assertTrue(exception.getMessage().contains("ogc:PropertyIsSoundex"), exception.getMessage());
+  }
+}

@@ -92,6 +92,9 @@ public final class XMLStreamCopy {
               if (namespacePrefix == null || namespacePrefix.isEmpty()) {
                 aWriter.writeDefaultNamespace(reader.getNamespaceURI(i));
               } else {
+                // A repairing writer declares only the prefixes of element and attribute names, or
+                // those bound by setPrefix; the filter's property names use prefixes in their text.
+                aWriter.setPrefix(namespacePrefix, reader.getNamespaceURI(i));
                 aWriter.writeNamespace(namespacePrefix, reader.getNamespaceURI(i));
               }
             }

@@ -4,6 +4,7 @@ import com.luciad.ogc.filter.model.ILcdOGCExpression;
 import com.luciad.ogc.filter.model.TLcdOGCLiteral;
 import com.luciad.ogc.filter.model.TLcdOGCPropertyName;
 import com.luciad.ogc.filter.model.TLcdOGCXPath;
+import com.luciad.ogc.filter.xml.TLcdOGCFilterDecoder;
 import com.luciad.ogc.sld.model.ALcdSLDSymbolizer;
 import com.luciad.ogc.sld.model.TLcdSLDChannelSelection;
 import com.luciad.ogc.sld.model.TLcdSLDExternalGraphic;
@@ -44,11 +45,11 @@ import java.util.List;
 /**
  * Decodes the first {@code FeatureTypeStyle} of an SLD 1.0 or Symbology Encoding 1.1 document (a
  * bare feature type style, or one inside a styled layer descriptor) into the style model of
- * {@code com.luciad.ogc.sld.model}: rules with their scale ranges and else-filter flag, and their
+ * {@code com.luciad.ogc.sld.model}: rules with their OGC filter (read by
+ * {@link TLcdOGCFilterDecoder}), scale ranges and else-filter flag, and their
  * line, polygon, point, text and raster symbolizers with strokes, fills, graphics (marks and
  * external graphics), fonts, labels and geometry properties. Parameter values hold their text or
- * one {@code ogc:PropertyName} / {@code ogc:Literal} expression. Rules with an {@code ogc:Filter}
- * are refused (IOException).
+ * one {@code ogc:PropertyName} / {@code ogc:Literal} expression.
  */
 public class TLcdSLDFeatureTypeStyleDecoder {
 
@@ -113,8 +114,9 @@ public class TLcdSLDFeatureTypeStyleDecoder {
 
   private TLcdSLDRule decodeRule(Element aElement) throws IOException {
     TLcdSLDRule rule = new TLcdSLDRule();
-    if (child(aElement, "Filter") != null) {
-      throw new IOException("SLD rules with an OGC filter are not supported");
+    Element filter = child(aElement, "Filter");
+    if (filter != null) {
+      rule.setOGCFilter(TLcdOGCFilterDecoder.decode(filter));
     }
     rule.setElseFilter(child(aElement, "ElseFilter") != null);
     Element minScale = child(aElement, "MinScaleDenominator");

@@ -2,6 +2,7 @@ package com.luciad.ogc.sld.xml;
 
 import com.luciad.ogc.filter.model.TLcdOGCLiteral;
 import com.luciad.ogc.filter.model.TLcdOGCPropertyName;
+import com.luciad.ogc.filter.xml.TLcdOGCFilterEncoder;
 import com.luciad.ogc.sld.model.ALcdSLDSymbolizer;
 import com.luciad.ogc.sld.model.TLcdSLDChannelSelection;
 import com.luciad.ogc.sld.model.TLcdSLDExternalGraphic;
@@ -38,8 +39,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Writes a feature type style of {@code com.luciad.ogc.sld.model} as an SLD 1.0
  * {@code FeatureTypeStyle} document, the form that {@link TLcdSLDFeatureTypeStyleDecoder} reads.
- * Strokes, fills and fonts are written with the CSS parameters of SLD 1.0 that they hold. Rules with
- * an OGC filter are refused (IOException).
+ * Strokes, fills and fonts are written with the CSS parameters of SLD 1.0 that they hold; the OGC
+ * filters of the rules are written by {@link TLcdOGCFilterEncoder}.
  */
 public class TLcdSLDFeatureTypeStyleEncoder {
 
@@ -99,7 +100,7 @@ public class TLcdSLDFeatureTypeStyleEncoder {
 
   private void encodeRule(TLcdSLDRule aRule, Element aElement) throws IOException {
     if (aRule.getOGCFilter() != null) {
-      throw new IOException("SLD rules with an OGC filter are not supported");
+      TLcdOGCFilterEncoder.encode(aRule.getOGCFilter(), aElement);
     }
     if (aRule.isElseFilter()) {
       add(aElement, "ElseFilter");

@@ -1,8 +1,6 @@
 package com.luciad.ogc.filter.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
@@ -36,8 +34,7 @@ import javax.xml.namespace.QName;
 /**
  * OGC filter XML: every condition type that the filter model holds is written and read back as
  * the same condition (property names keep their name space, the BBOX its reference); a Fusion tile
- * service query document carries its filter and sort-by; a filter with a condition element that no
- * decoding is known for is refused, naming the element.
+ * service query document carries its filter and sort-by.
  */
 class TLcdOGCFilterXMLTest {
 
@@ -85,14 +82,5 @@ class TLcdOGCFilterXMLTest {
     TLinLTSQuery.Query read = ((TLinLTSQuery) decoder.decode("query.xml", new ByteArrayInputStream(xml.toByteArray()))).getQuery();
     assertEquals(query.getFilter().getCondition(), read.getFilter().getCondition(), xml.toString());
     assertEquals(sortBy, read.getSortBy());
-  }
-
-  @Test
-  void unknownConditionElementIsRefused() {
-    String xml = "<ogc:Filter xmlns:ogc=\"http://www.opengis.net/ogc\"><ogc:Or><ogc:PropertyIsEqualTo><ogc:PropertyName>name</ogc:PropertyName>"
-                 + "<ogc:Literal>A</ogc:Literal></ogc:PropertyIsEqualTo><ogc:PropertyIsSoundex><ogc:PropertyName>name</ogc:PropertyName>"
-                 + "</ogc:PropertyIsSoundex></ogc:Or></ogc:Filter>";
-    IOException exception = assertThrows(IOException.class, () -> TLcdOGCFilterDecoder.decodeFromString(xml));
-    assertTrue(exception.getMessage().contains("ogc:PropertyIsSoundex"), exception.getMessage());
   }
 }

@@ -201,7 +201,8 @@ public final class TLcdOGCFilterEncoder {
    * written with, or a new one, declared on the filter element when it is not yet declared.
    */
   private static String toPath(TLcdOGCXPath aXPath, Element aElement) {
-    String[] writtenSteps = aXPath.toString().split("/");
+    // The steps as written, without the empty ones that the path skips too.
+    String[] writtenSteps = aXPath.toString().replaceFirst("^/+", "").split("/+");
     Element scope = aElement;
     while (scope.getParentNode() instanceof Element && !FilterConstants.FILTER.getLocalName().equals(scope.getLocalName())) {
       scope = (Element) scope.getParentNode();

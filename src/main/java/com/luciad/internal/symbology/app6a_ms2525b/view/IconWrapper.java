@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.util.HashMap;
 
@@ -20,6 +21,7 @@ public class IconWrapper implements Icon, Cloneable {
   private TLinVectorIcon fVectorIcon;
   private final double fScaleFactor;
   private HashMap<RenderingHints.Key, Object> fRenderingHints = new HashMap<>();
+  private int fSize;
 
   public IconWrapper(TLinVectorIcon aVectorIcon, double aScaleFactor) {
     fVectorIcon = aVectorIcon;
@@ -46,12 +48,11 @@ public class IconWrapper implements Icon, Cloneable {
   }
 
   /**
-   * Sizes the icon for a symbol of the given size in pixels.
+   * Sizes the icon for a symbol of the given size in pixels; the vector icon keeps its view box
+   * and is scaled to this size when painted.
    */
   public void setSize(int aSymbolSize) {
-    int size = (int) Math.round(aSymbolSize * fScaleFactor);
-    fVectorIcon.setIconWidth(size);
-    fVectorIcon.setIconHeight(size);
+    fSize = (int) Math.round(aSymbolSize * fScaleFactor);
   }
 
   /**
@@ -92,21 +93,27 @@ public class IconWrapper implements Icon, Cloneable {
   }
 
   /**
-   * Paints the vector icon with this icon's rendering hints; the graphics' own hints are restored
-   * afterwards.
+   * Paints the vector icon, its view box scaled to the size set last, with this icon's rendering
+   * hints; the graphics' own hints and transformation are restored afterwards.
    */
   @Override
   public void paintIcon(Component aComponent, Graphics aGraphics, int aX, int aY) {
-    if (!(aGraphics instanceof Graphics2D) || fRenderingHints.isEmpty()) {
+    if (!(aGraphics instanceof Graphics2D)) {
       fVectorIcon.paintIcon(aComponent, aGraphics, aX, aY);
       return;
     }
     Graphics2D graphics = (Graphics2D) aGraphics;
     RenderingHints oldHints = graphics.getRenderingHints();
+    AffineTransform oldTransform = graphics.getTransform();
     graphics.addRenderingHints(fRenderingHints);
     try {
-      fVectorIcon.paintIcon(aComponent, aGraphics, aX, aY);
+      graphics.translate(aX, aY);
+      if (fSize > 0 && getIconWidth() > 0 && getIconHeight() > 0) {
+        graphics.scale(fSize / (double) getIconWidth(), fSize / (double) getIconHeight());
+      }
+      fVectorIcon.paintIcon(aComponent, aGraphics, 0, 0);
     } finally {
+      graphics.setTransform(oldTransform);
       graphics.setRenderingHints(oldHints);
     }
   }

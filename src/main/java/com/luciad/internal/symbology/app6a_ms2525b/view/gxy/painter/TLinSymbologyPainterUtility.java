@@ -82,7 +82,7 @@ public final class TLinSymbologyPainterUtility {
     if (aClassName == null) {
       return null;
     }
-    Object painter = instantiate(aClassName, null);
+    Object painter = instantiate(aClassName, null, null);
     if (painter instanceof ILcdMS2525bGXYLinePainter) {
       return (ILcdMS2525bGXYLinePainter) painter;
     }
@@ -92,14 +92,14 @@ public final class TLinSymbologyPainterUtility {
 
   /**
    * Creates the label painter of the given class (a fully qualified name); a label template is
-   * handed to the painter's String constructor. Returns null when no class is given or it cannot
-   * be instantiated.
+   * handed to the painter's (template, symbology) or String constructor. Returns null when no
+   * class is given or it cannot be instantiated.
    */
   public static ILcdSymbologyGXYLabelPainter createGXYLabelPainter(String aClassName, String aCode, String aLabelTemplate, CommonSymbology aStandard) {
     if (aClassName == null) {
       return null;
     }
-    Object painter = instantiate(aClassName, aLabelTemplate);
+    Object painter = instantiate(aClassName, aLabelTemplate, aStandard);
     if (painter instanceof ILcdSymbologyGXYLabelPainter) {
       return (ILcdSymbologyGXYLabelPainter) painter;
     }
@@ -107,17 +107,26 @@ public final class TLinSymbologyPainterUtility {
     return null;
   }
 
-  private static Object instantiate(String aClassName, String aStringArgument) {
+  /**
+   * The painters of this package keep their classes and constructors package private, so the
+   * declared constructors are used.
+   */
+  private static Object instantiate(String aClassName, String aStringArgument, CommonSymbology aStandard) {
     try {
       Class<?> painterClass = Class.forName(aClassName);
       if (aStringArgument != null) {
         try {
-          return painterClass.getConstructor(String.class).newInstance(aStringArgument);
+          return painterClass.getDeclaredConstructor(String.class, CommonSymbology.class).newInstance(aStringArgument, aStandard);
+        } catch (NoSuchMethodException ignored) {
+          // falls back to the String constructor
+        }
+        try {
+          return painterClass.getDeclaredConstructor(String.class).newInstance(aStringArgument);
         } catch (NoSuchMethodException ignored) {
           // falls back to the no-argument constructor
         }
       }
-      return painterClass.getConstructor().newInstance();
+      return painterClass.getDeclaredConstructor().newInstance();
     } catch (ReflectiveOperationException | LinkageError e) {
       return null;
     }

@@ -18,7 +18,8 @@ public final class ConfigReader {
 
     /**
      * Reads the host configuration: the file named by the system property "chmi.config", else
-     * chmi.properties in the working directory; an absent file gives an empty configuration.
+     * chmi.properties in the working directory; without that file, the chmi.properties shipped on
+     * the class path (the map plug-in's dossier service).
      */
     public static GroupProperties readConfig() throws IOException {
         GroupProperties properties = new GroupProperties();
@@ -26,6 +27,12 @@ public final class ConfigReader {
         if (file.isFile()) {
             try (InputStream in = new FileInputStream(file)) {
                 properties.load(in);
+            }
+        } else {
+            try (InputStream in = ConfigReader.class.getResourceAsStream("/" + CONFIG_FILE)) {
+                if (in != null) {
+                    properties.load(in);
+                }
             }
         }
         return properties;

@@ -1,5 +1,6 @@
 package selveria.cfmu.chmi.util;
 
+import java.util.NoSuchElementException;
 import java.util.Properties;
 
 /**
@@ -28,7 +29,12 @@ public class GroupProperties extends Properties {
         return buildGroup(this, aPrefix);
     }
 
+    /** The value of aKey; a missing key throws NoSuchElementException, as the plug-in's callers expect. */
     public String getStringProperty(String aKey) {
-        return getProperty(aKey);
+        String value = getProperty(aKey);
+        if (value == null) {
+            throw new NoSuchElementException(aKey);
+        }
+        return value;
     }
 }

@@ -7,14 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import selveria.cfmu.chmi.util.ConfigReader;
+import selveria.cfmu.chmi.util.GroupProperties;
 import selveria.cfmu.map.service.ServiceException;
 import selveria.cfmu.map.service.cua.CuaServiceProvider;
+import selveria.cfmu.map.service.dossier.ContainerDossierServiceProvider;
 import selveria.cfmu.map.service.local.LocalServiceProvider;
 
 /**
@@ -72,5 +76,22 @@ class ServiceProviderConfigTest {
     // A class without a constructor taking the config group.
     configure("selveria.cfmu.map.service.class=java.lang.Object\n");
     assertThrows(ServiceException.class, Service::createServiceProvider);
+  }
+
+  /**
+   * The dossier service as Service.createDossierServiceProvider builds it (after its access check):
+   * without a configuration file, the one shipped names the plug-in's provider; a group without
+   * a class is refused as ServiceException, which MapApp handles.
+   */
+  @Test
+  void dossierServiceIsTheShippedProviderAndOneWithoutAClassIsRefused() throws Exception {
+    configure("other.key=1\n");
+    Files.delete(fDir.resolve("chmi.properties"));
+    GroupProperties shipped = GroupProperties.buildGroup(ConfigReader.readConfig(), "selveria.cfmu.map.dossierService");
+    assertInstanceOf(ContainerDossierServiceProvider.class, new ServiceFactoryConfig(shipped).createService());
+
+    GroupProperties none = GroupProperties.buildGroup(new Properties(), "selveria.cfmu.map.dossierService");
+    ServiceException missing = assertThrows(ServiceException.class, () -> new ServiceFactoryConfig(none));
+    assertTrue(missing.getMessage().contains("'class'"), missing.getMessage());
   }
 }

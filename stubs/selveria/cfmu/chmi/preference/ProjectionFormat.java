@@ -7,7 +7,8 @@ public final class ProjectionFormat extends StringToObjectFormat {
 
     private static final long serialVersionUID = 1L;
 
-    public static final String EQUIDISTANT_CYLINDRICAL = "EquidistantCylindrical";
+    /** The values are the plug-in's projection names (its ProjectionCollection keys). */
+    public static final String EQUIDISTANT_CYLINDRICAL = "Basic";
     public static final String MERCATOR = "Mercator";
     public static final String LAMBERT_CONFORMAL = "LambertConformal";
     public static final String STEREOGRAPHIC = "Stereographic";

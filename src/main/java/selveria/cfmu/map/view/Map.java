@@ -2,6 +2,7 @@ package selveria.cfmu.map.view;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
+import com.luciad.transformation.TLcdMapWorldMapWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYController;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -11,6 +12,10 @@ import com.luciad.view.gxy.controller.TLcdGXYOverviewController;
 
 import selveria.cfmu.chmi.model.map.MapStateEvent;
 import selveria.cfmu.chmi.model.map.MapStateListener;
+import selveria.cfmu.chmi.preference.MapPreferences;
+import selveria.cfmu.chmi.preference.PreferenceKey;
+import selveria.cfmu.chmi.preference.PreferenceListener;
+import selveria.cfmu.chmi.preference.PreferenceService;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.Period;
 import selveria.cfmu.map.DefaultMapDates;
@@ -24,6 +29,7 @@ import selveria.cfmu.map.controller.action.PlotAction;
 import selveria.cfmu.map.controller.action.SaveMapDossierActionFactory;
 import selveria.cfmu.map.controller.action.SelectAction;
 import selveria.cfmu.map.controller.action.SetMasterFlightAction;
+import selveria.cfmu.map.controller.action.SetProjectionAction;
 import selveria.cfmu.map.controller.action.ShowDetailAction;
 import selveria.cfmu.map.controller.action.ShowFeaturesAction;
 import selveria.cfmu.map.controller.action.WhereUsedQueryAction;
@@ -71,9 +77,11 @@ import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.map.util.TypeUtil;
 import selveria.cfmu.map.vertical.MultiVerticalViewComponentManager;
 import selveria.cfmu.map.vertical.VerticalViewPreferences;
+import selveria.cfmu.map.view.configuration.ProjectionJComboBox;
 import selveria.cfmu.map.view.dossier.DossierPanel;
 import selveria.cfmu.map.view.geometry.GeometryTabProvider;
 import selveria.cfmu.map.view.gxyview.MapJPanel;
+import selveria.cfmu.map.view.gxyview.ProjectionCollection;
 import selveria.cfmu.map.view.gxyview.layer.LayerFactory;
 import selveria.cfmu.map.view.gxyview.layer.ParticularLayersKey;
 import selveria.cfmu.map.view.gxyview.layered.Layered;
@@ -85,6 +93,10 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.util.ArrayList;
@@ -122,10 +134,6 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
     /** The ATFCM layered types, repainted by refreshAtfcmLayers. */
     private static final int[] ATFCM_LAYERED_TYPES = {2, 3, 6, 7, 8, 9, 10, 11, 12};
 
-    /** Names of the projections offered in the projection combo box. */
-    private static final String[] PROJECTION_NAMES = {"Equidistant Cylindrical", "Mercator",
-            "Lambert Conformal", "Stereographic"};
-
     private final String userId;
     private final Properties chmiProperties;
     private final DataManager dataManager;
@@ -140,7 +148,11 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
     private final LayeredPool layeredPool = new LayeredPool();
     private final DossierDataManager dossierManager;
     private final StatusBar statusBar;
-    private final JComboBox projectionComboBox = new JComboBox(PROJECTION_NAMES);
+    /** The projection preference's values (ProjectionCollection keys), shown under their names. */
+    private final JComboBox projectionComboBox = new ProjectionJComboBox();
+    private final ProjectionCollection projections = new ProjectionCollection();
+    /** Where Show Feature puts the features of an object: a tab of the side panel. */
+    private final JPanel featuresPanel = new JPanel();
     private final JTabbedPane sidePanel = new JTabbedPane();
     private final java.util.Map<ParticularLayersKey, ILcdGXYLayer> particularLayers =
             new HashMap<ParticularLayersKey, ILcdGXYLayer>();
@@ -206,25 +218,26 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
         // Logs errors (1) and messages (4096).
         statusBar = new StatusBar(1 | 4096);
         // The status bar of the map gets the updates through the StatusListener that filters them;
-        // the given listener (the progress action) gets them too.
-        IStatusListener statusBarListener = new StatusListener(statusBar);
+        // the given listener (the progress action) gets them too. Either way the map's listener is
+        // a StatusListener, as the save dossier actions take it.
         this.statusListener = aStatusListener != null
-                              ? new ForwardingStatusListener(statusBarListener, aStatusListener)
-                              : statusBarListener;
+                              ? new ForwardingStatusListener(statusBar, aStatusListener)
+                              : new StatusListener(statusBar);
 
         // Repositories and layereds
         repositoryPool = new RepositoryPool(aDataManager, mapContext);
         Repository dossierRepository = repositoryPool.getRepository(1);
         aDataManager.setDossierRepository(dossierRepository);
-        layeredPool.init(mainMap, repositoryPool, new LayerFactory(mapProperties, mapProperties, mapContext),
-                         mapContext, aProperties, mapProperties);
+        LayerFactory layerFactory = new LayerFactory(mapProperties, mapProperties, mapContext);
+        layeredPool.init(mainMap, repositoryPool, layerFactory, mapContext, aProperties, mapProperties);
         dossierManager = new DossierDataManager(true, this, repositoryPool.getReferenceRepository(),
                                                 dossierRepository);
         dossierManager.addListener(new SubDossierLayeredMediator());
 
         if (aCountriesModel != null) {
-            TLcdGXYLayer countriesLayer = new TLcdGXYLayer(aCountriesModel, "Countries");
-            countriesLayer.setSelectable(false);
+            // The layer factory makes the country layer of the shapefile, painted and labeled as
+            // the country preferences say.
+            ILcdGXYLayer countriesLayer = layerFactory.createGXYLayer(aCountriesModel);
             mainMap.addGXYLayer(countriesLayer);
             mainMap.moveLayerAt(0, countriesLayer);
             particularLayers.put(ParticularLayersKey.COUNTRIES_LAYER, countriesLayer);
@@ -252,13 +265,24 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
         multiVerticalViewComponentManager = new MultiVerticalViewComponentManager(this, this);
         multiVerticalViewAction = new MultiVerticalViewAction(multiVerticalViewComponentManager);
         PopupBuilder popupBuilder = new PopupBuilder(this, this);
-        showFeaturesAction = new ShowFeaturesAction(this, popupBuilder, null);
+        // Show Feature fills the features tab, then shows it.
+        showFeaturesAction = new ShowFeaturesAction(this, popupBuilder, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent aEvent) {
+                registerComponent("Features", featuresPanel);
+                sidePanel.setSelectedComponent(featuresPanel);
+            }
+        });
+        showFeaturesAction.setFeaturesContainer(featuresPanel);
         actionManager = new ActionManager(this, new ClearLocalCacheAction(this), aSaveMapDossierActionFactory,
                                           aOpenDossierExplorerAction);
 
-        actionManager.setModeActionsList(createModeActions());
+        List<Action> modeActions = createModeActions();
+        actionManager.setModeActionsList(modeActions);
 
-        ShowPopupMouseListener popupListener = new ShowPopupMouseListener(this, this, this, null, popupBuilder);
+        // The popup offers the mouse modes after the entries of the clicked objects.
+        ShowPopupMouseListener popupListener = new ShowPopupMouseListener(this, this, this,
+                modeActions.toArray(new Action[0]), popupBuilder);
         mainMap.addMouseListener(popupListener);
         new MapCornerIconMediator(mainMap, mapContext);
 
@@ -274,6 +298,27 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
                 }
             }
         });
+
+        // The projection preference (map configuration, combo box, dossier) sets the main map's
+        // projection.
+        projectionComboBox.addItemListener(new ItemListener() {
+            @Override
+            public void itemStateChanged(ItemEvent aEvent) {
+                if (aEvent.getStateChange() == ItemEvent.SELECTED) {
+                    String name = (String) aEvent.getItem();
+                    new SetProjectionAction(projections.getProjection(name), name, mainMap).actionPerformed(null);
+                    PreferenceService.setValue(MapPreferences.Projection, name);
+                }
+            }
+        });
+        projectionComboBox.setSelectedItem(PreferenceService.getValue(MapPreferences.Projection));
+        preferencePropertyListenerManager.registerPreferencePropertyListener(MapPreferences.Projection,
+                new PreferenceListener() {
+                    @Override
+                    public <P> void preferenceChanged(PreferenceKey<P> aKey, P aOldValue, P aNewValue) {
+                        projectionComboBox.setSelectedItem(aNewValue);
+                    }
+                });
 
         setLayout(new BorderLayout());
         add(mainMap, BorderLayout.CENTER);
@@ -316,7 +361,16 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
      */
     public void initAfterDataLoaded() {
         timePanel = new TimePanel(mapContext);
-        actionManager.initActions(userId, createAltitudePanel(), createOverviewPanel(), timePanel);
+        JPanel altitudePanel = createAltitudePanel();
+        JPanel overviewPanel = createOverviewPanel();
+        actionManager.initActions(userId, altitudePanel, overviewPanel, timePanel);
+        // The panels that the View menu shows and hides: overview (with the projection) and
+        // altitude on the left, the time slider below.
+        JPanel leftPanel = new JPanel(new BorderLayout());
+        leftPanel.add(overviewPanel, BorderLayout.NORTH);
+        leftPanel.add(altitudePanel, BorderLayout.SOUTH);
+        add(leftPanel, BorderLayout.WEST);
+        add(timePanel, BorderLayout.SOUTH);
         mapViewObserver = new MapViewObserver(dataManager, mapContext, getTypesToObserve(), areaOfInterest,
                                               statusListener, isEnv,
                                               getPropertyAsDouble("RefreshDelay"));
@@ -836,7 +890,7 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
     }
 
     /**
-     * An overview of the countries with the overview tool bar.
+     * An overview of the countries with the overview tool bar, and the projection combo box.
      */
     private JPanel createOverviewPanel() {
         com.luciad.view.map.TLcdMapJPanel overview = new com.luciad.view.map.TLcdMapJPanel();
@@ -847,35 +901,38 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
         JPanel panel = new JPanel(new BorderLayout());
         selveria.cfmu.map.view.overview.OverviewToolBar overviewToolBar =
                 new selveria.cfmu.map.view.overview.OverviewToolBar(overview, mapProperties);
-        // Dragging in the overview moves the main map.
-        overviewToolBar.addOverviewController(new TLcdGXYOverviewController(mainMap));
+        // Dragging in the overview moves the main map; the rectangle goes from one view's world
+        // to the other's, as the two may have different projections.
+        TLcdGXYOverviewController overviewController = new TLcdGXYOverviewController(mainMap);
+        overviewController.setXYWorldXYWorldTransformation(new TLcdMapWorldMapWorldTransformation());
+        overviewToolBar.addOverviewController(overviewController);
         panel.add(overviewToolBar, BorderLayout.NORTH);
         panel.add(overview, BorderLayout.CENTER);
+        panel.add(projectionComboBox, BorderLayout.SOUTH);
         return panel;
     }
 
     /**
-     * Hands each status update on to two listeners.
+     * The status bar's listener that hands each status update on to a second listener as well.
      */
-    private static class ForwardingStatusListener implements IStatusListener {
+    private static class ForwardingStatusListener extends StatusListener {
 
-        private final IStatusListener first;
         private final IStatusListener second;
 
-        ForwardingStatusListener(IStatusListener aFirst, IStatusListener aSecond) {
-            first = aFirst;
+        ForwardingStatusListener(StatusBar aStatusBar, IStatusListener aSecond) {
+            super(aStatusBar);
             second = aSecond;
         }
 
         @Override
         public void statusChanged(Object aSource, int aType, String aMessage, double aProgress) {
-            first.statusChanged(aSource, aType, aMessage, aProgress);
+            super.statusChanged(aSource, aType, aMessage, aProgress);
             second.statusChanged(aSource, aType, aMessage, aProgress);
         }
 
         @Override
         public void showMessage(short aType, String aMessage) {
-            first.showMessage(aType, aMessage);
+            super.showMessage(aType, aMessage);
             second.showMessage(aType, aMessage);
         }
     }

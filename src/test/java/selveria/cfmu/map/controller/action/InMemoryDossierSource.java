@@ -14,9 +14,9 @@ import selveria.cfmu.map.util.IStatusListener;
  * Test helper: a dossier store in memory, answering as the host store does (a name is needed, and
  * unique), recording which of add and save each dossier went through.
  */
-final class InMemoryDossierSource implements DossierSource {
-  final Map<Object, MapDossier> dossiers = new LinkedHashMap<>();
-  final List<String> calls = new ArrayList<>();
+public final class InMemoryDossierSource implements DossierSource {
+  public final Map<Object, MapDossier> dossiers = new LinkedHashMap<>();
+  public final List<String> calls = new ArrayList<>();
 
   private int put(MapDossier aDossier) {
     if (aDossier.getName() == null || aDossier.getName().isEmpty()) {

@@ -37,6 +37,7 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.BiFunction;
 import java.util.function.Function;
@@ -289,7 +290,7 @@ public class TLinOGCFilterAccessorImpl implements ALinOGCFilterAccessor.Impl {
       TLcdOGCBBoxOperator bbox1 = (TLcdOGCBBoxOperator) aCondition1;
       TLcdOGCBBoxOperator bbox2 = (TLcdOGCBBoxOperator) aCondition2;
       ILcdBounds bounds2 = toReference(bbox2, bbox1.getBoundsGeoReference());
-      return java.util.Objects.equals(bbox1.getPropertyName(), bbox2.getPropertyName()) && bounds2 != null && bbox1.getBounds().contains2D(bounds2);
+      return Objects.equals(bbox1.getPropertyName(), bbox2.getPropertyName()) && bounds2 != null && bbox1.getBounds().contains2D(bounds2);
     }
     if (aCondition1 instanceof TLcdOGCResourceId && aCondition2 instanceof TLcdOGCResourceId) {
       return ((TLcdOGCResourceId) aCondition1).getResourceIds().containsAll(((TLcdOGCResourceId) aCondition2).getResourceIds());

@@ -1,5 +1,6 @@
 package com.luciad.format.shp;
 
+import com.luciad.internal.util.ALinOGCFilterAccessor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.luciad.datamodel.ILcdDataObject;
@@ -51,14 +52,14 @@ class TLcdSHPMMapModelQueryTest {
     byName.addSortProperty(new TLcdOGCSortProperty(new TLcdOGCPropertyName(new QName("NAME")), TLcdOGCSortProperty.DESCENDING));
 
     // Belgium holds four cities; Dinant is too small and Paris lies outside the box.
-    ILcdModel.Query query = ILcdModel.filter(TLcdOGCFilterFactory.and(
+    ILcdModel.Query query = ILcdModel.filter(ALinOGCFilterAccessor.and(
         new TLcdOGCBBoxOperator(null, new TLcdLonLatBounds(2.5, 49.5, 4, 2.5), new TLcdGeodeticReference()),
         new TLcdOGCBinaryComparisonOperator(TLcdOGCBinaryComparisonOperator.GREATER_THAN, population, TLcdOGCFilterFactory.literal(100))))
                                      .sorted(byName);
     assertEquals(List.of("Charleroi", "Brugge", "Antwerpen"), names(model.query(query)));
 
     assertEquals(List.of("Paris", "Brugge"), names(model.query(ILcdModel.filter(new TLcdOGCResourceId("SHP_4", "SHP_1")))));
-    assertEquals(List.of("Antwerpen"), names(model.query(ILcdModel.filter(TLcdOGCFilterFactory.and(
+    assertEquals(List.of("Antwerpen"), names(model.query(ILcdModel.filter(ALinOGCFilterAccessor.and(
         new TLcdOGCResourceId("SHP_0", "SHP_4"), new TLcdOGCBBoxOperator(null, new TLcdLonLatBounds(2.5, 49.5, 4, 2.5), null))))));
   }
 

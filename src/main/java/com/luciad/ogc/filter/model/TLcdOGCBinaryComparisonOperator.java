@@ -17,25 +17,12 @@ public class TLcdOGCBinaryComparisonOperator implements ILcdOGCCondition {
   public static final int LESS_THAN_OR_EQUAL = 6;
 
   private final int fType;
-  private ILcdOGCExpression fFirstExpression;
-  private ILcdOGCExpression fSecondExpression;
+  private final ILcdOGCExpression fFirstExpression;
+  private final ILcdOGCExpression fSecondExpression;
   private boolean fMatchCase = true;
 
-  /**
-   * Creates a comparison of the given type whose expressions are set afterwards.
-   *
-   * @param aType one of {@link #EQUAL}, {@link #NOT_EQUAL}, {@link #GREATER_THAN}, {@link #LESS_THAN},
-   *              {@link #GREATER_THAN_OR_EQUAL} or {@link #LESS_THAN_OR_EQUAL}
-   */
-  public TLcdOGCBinaryComparisonOperator(int aType) {
-    if (aType < EQUAL || aType > LESS_THAN_OR_EQUAL) {
-      throw new IllegalArgumentException("Unknown comparison operator type " + aType);
-    }
-    fType = aType;
-  }
-
   public TLcdOGCBinaryComparisonOperator(int aType, ILcdOGCExpression aFirstExpression, ILcdOGCExpression aSecondExpression) {
-    this(aType);
+    fType = aType;
     fFirstExpression = aFirstExpression;
     fSecondExpression = aSecondExpression;
   }
@@ -48,16 +35,8 @@ public class TLcdOGCBinaryComparisonOperator implements ILcdOGCCondition {
     return fFirstExpression;
   }
 
-  public void setFirstExpression(ILcdOGCExpression aFirstExpression) {
-    fFirstExpression = aFirstExpression;
-  }
-
   public ILcdOGCExpression getSecondExpression() {
     return fSecondExpression;
-  }
-
-  public void setSecondExpression(ILcdOGCExpression aSecondExpression) {
-    fSecondExpression = aSecondExpression;
   }
 
   /**

@@ -44,33 +44,4 @@ public final class TLcdOGCFilterFactory {
   public static TLcdOGCBinaryComparisonOperator eq(ILcdOGCExpression aFirstExpression, ILcdOGCExpression aSecondExpression) {
     return new TLcdOGCBinaryComparisonOperator(TLcdOGCBinaryComparisonOperator.EQUAL, aFirstExpression, aSecondExpression);
   }
-
-  /**
-   * Creates the condition that selects what the given condition does not select.
-   */
-  public static TLcdOGCNotOperator not(ILcdOGCCondition aCondition) {
-    return new TLcdOGCNotOperator(aCondition);
-  }
-
-  /**
-   * Creates the condition that all given conditions hold.
-   */
-  public static TLcdOGCBinaryLogicOperator and(ILcdOGCCondition... aConditions) {
-    return logic(TLcdOGCBinaryLogicOperator.AND, aConditions);
-  }
-
-  /**
-   * Creates the condition that at least one of the given conditions holds.
-   */
-  public static TLcdOGCBinaryLogicOperator or(ILcdOGCCondition... aConditions) {
-    return logic(TLcdOGCBinaryLogicOperator.OR, aConditions);
-  }
-
-  private static TLcdOGCBinaryLogicOperator logic(int aType, ILcdOGCCondition... aConditions) {
-    TLcdOGCBinaryLogicOperator result = new TLcdOGCBinaryLogicOperator(aType);
-    for (ILcdOGCCondition condition : aConditions) {
-      result.addCondition(condition);
-    }
-    return result;
-  }
 }

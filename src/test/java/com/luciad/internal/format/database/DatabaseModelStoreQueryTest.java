@@ -1,5 +1,6 @@
 package com.luciad.internal.format.database;
 
+import com.luciad.internal.util.ALinOGCFilterAccessor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -58,7 +59,7 @@ class DatabaseModelStoreQueryTest {
     byName.addSortProperty(new TLcdOGCSortProperty(new TLcdOGCPropertyName(new QName("name")), TLcdOGCSortProperty.DESCENDING));
 
     List<String> queries = new ArrayList<>();
-    List<String> names = names(roads, ILcdModel.filter(TLcdOGCFilterFactory.and(startsWithA, threeLanes)).sorted(byName), queries);
+    List<String> names = names(roads, ILcdModel.filter(ALinOGCFilterAccessor.and(startsWithA, threeLanes)).sorted(byName), queries);
     assertEquals(List.of("a7", "A1"), names);
     String query = queries.get(0);
     assertTrue(query.contains("WHERE (LOWER(name) LIKE ? ESCAPE '!') AND (lanes >= ?) ORDER BY name DESC"), query);
@@ -77,7 +78,7 @@ class DatabaseModelStoreQueryTest {
     TLcdOGCBinaryComparisonOperator wide = new TLcdOGCBinaryComparisonOperator(TLcdOGCBinaryComparisonOperator.GREATER_THAN,
                                                                                 new TLcdOGCPropertyName(new QName("width")), TLcdOGCFilterFactory.literal(5));
     List<String> queries = new ArrayList<>();
-    assertEquals(List.of(), names(roads(), ILcdModel.filter(TLcdOGCFilterFactory.and(threeLanes, wide)), queries));
+    assertEquals(List.of(), names(roads(), ILcdModel.filter(ALinOGCFilterAccessor.and(threeLanes, wide)), queries));
     assertTrue(queries.get(0).endsWith(" WHERE (lanes >= ?) with [3]"), queries.get(0));
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.format;
 
+import com.luciad.internal.util.ALinOGCFilterAccessor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -32,7 +33,7 @@ class ModelQueryConfigCodecTest {
   void modelQueryConfigurationSurvivesAWorkspaceSaveAndLoad() throws Exception {
     TLcdOGCIsLikeOperator isLike = new TLcdOGCIsLikeOperator(new TLcdOGCPropertyName(new QName("NAME")), TLcdOGCFilterFactory.literal("Ant*"), '*', '.', '!');
     isLike.setMatchCase(false);
-    ILcdOGCCondition condition = TLcdOGCFilterFactory.and(isLike, new TLcdOGCBinaryComparisonOperator(
+    ILcdOGCCondition condition = ALinOGCFilterAccessor.and(isLike, new TLcdOGCBinaryComparisonOperator(
         TLcdOGCBinaryComparisonOperator.LESS_THAN_OR_EQUAL, new TLcdOGCPropertyName(new QName("POP")), TLcdOGCFilterFactory.literal("500")));
     TLcdModelQueryConfiguration configuration = TLcdModelQueryConfiguration.newBuilder()
                                                                            .addContent(0, 1e-5, condition)

@@ -1,5 +1,7 @@
 package com.luciad.ogc.filter.xml;
 
+import com.luciad.ogc.filter.model.TLcdOGCNotOperator;
+import com.luciad.internal.util.ALinOGCFilterAccessor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
@@ -47,8 +49,8 @@ class TLcdOGCFilterXMLTest {
                                                                                 new TLcdOGCPropertyName(new TLcdOGCXPath("lanes", "")), new TLcdOGCLiteral("4"));
     TLcdOGCBBoxOperator bbox = new TLcdOGCBBoxOperator(new TLcdOGCPropertyName(new TLcdOGCXPath("centerLine", "")),
                                                        new TLcdLonLatBounds(0, 40, 5, 5), new TLcdGeodeticReference());
-    ILcdOGCCondition condition = TLcdOGCFilterFactory.and(TLcdOGCFilterFactory.or(like, lanes),
-                                                          TLcdOGCFilterFactory.not(new TLcdOGCIsNullOperator(name)), bbox);
+    ILcdOGCCondition condition = ALinOGCFilterAccessor.and(ALinOGCFilterAccessor.or(like, lanes),
+                                                          new TLcdOGCNotOperator(new TLcdOGCIsNullOperator(name)), bbox);
     for (ILcdOGCCondition written : new ILcdOGCCondition[]{condition, new TLcdOGCResourceId("roads.1", "roads.2")}) {
       String xml = TLcdOGCFilterEncoder.encodeToString(new TLcdOGCFilter(written));
       assertEquals(written, TLcdOGCFilterDecoder.decodeFromString(xml).getCondition(), xml);

@@ -90,7 +90,7 @@ public class TLcyViewshedBackEnd extends ALcyTEABackEnd {
    *
    * @param aProperties     "eyePoint", "eyePointReference", "altitudeType", the four angles, "models",
    *                        "areaBoundsList", "viewshedModel" and "quality"
-   * @param aUsedModelsSFCT receives the models whose objects hide part of the view
+   * @param aUsedModelsSFCT receives the models whose terrain or objects hide part of the view
    * @return the viewshed, in the topocentric reference of the areas, or null when it cannot be computed
    */
   public ILcdViewshed createViewshed(ALcyProperties aProperties, List<ILcdModel> aUsedModelsSFCT) {
@@ -106,7 +106,7 @@ public class TLcyViewshedBackEnd extends ALcyTEABackEnd {
     try {
       ILcdBounds area_bounds = unionBounds(areas, model_reference);
       ILcdGeoReference topocentric = createTopocentricReference(area_bounds, model_reference);
-      ILcdHeightProvider terrain = createHeightProvider(models, model_reference);
+      ILcdHeightProvider terrain = createHeightProvider(models, model_reference, aUsedModelsSFCT);
       TLcdGeoReference2GeoReference to_topocentric = toTopocentric(model_reference, topocentric);
 
       // The eye point stands its Z above the terrain.
@@ -188,7 +188,7 @@ public class TLcyViewshedBackEnd extends ALcyTEABackEnd {
       ILcdBounds area_bounds = unionBounds(areas, model_reference);
       ILcdGeoReference topocentric = createTopocentricReference(area_bounds, model_reference);
       return new TLcdViewshedMultilevelRaster(area_bounds, viewshed, toTopocentric(model_reference, topocentric),
-                                              createHeightProvider(models, model_reference), target_height,
+                                              createHeightProvider(models, model_reference, new ArrayList<ILcdModel>()), target_height,
                                               stepSize(area_bounds, model_reference, quality));
     } catch (TLcdNoBoundsException e) {
       sLogger.warn("The viewshed raster could not be computed: " + e.getMessage());
@@ -253,9 +253,9 @@ public class TLcyViewshedBackEnd extends ALcyTEABackEnd {
 
   /**
    * The terrain of the models, in the given reference, from the model height provider factories of the
-   * Lucy environment, interpolated where they can.
+   * Lucy environment, interpolated where they can; the models that give heights go in the used models.
    */
-  private ILcdHeightProvider createHeightProvider(ILcdModel[] aModels, ILcdGeoReference aReference) {
+  private ILcdHeightProvider createHeightProvider(ILcdModel[] aModels, ILcdGeoReference aReference, List<ILcdModel> aUsedModelsSFCT) {
     TLcyCompositeModelHeightProviderFactory factory = new TLcyCompositeModelHeightProviderFactory(getLucyEnv());
     List<ILcdHeightProvider> providers = new ArrayList<ILcdHeightProvider>();
     for (ILcdModel model : aModels) {
@@ -269,6 +269,7 @@ public class TLcyViewshedBackEnd extends ALcyTEABackEnd {
         ILcdHeightProvider provider = factory.createHeightProvider(model, required, optional);
         if (provider != null) {
           providers.add(provider);
+          aUsedModelsSFCT.add(model);
         }
       } catch (RuntimeException e) {
         sLogger.debug("No heights for model " + model + ": " + e.getMessage());

@@ -62,10 +62,13 @@ class ViewshedComputationTest {
     properties.put("eyePoint", eye);
     properties.put("eyePointReference", terrain.model.getModelReference());
     properties.put("altitudeType", "REGULAR");
-    ILcdViewshed viewshed = backEnd.createViewshed(properties, new ArrayList<>());
+    List<ILcdModel> usedModels = new ArrayList<>();
+    ILcdViewshed viewshed = backEnd.createViewshed(properties, usedModels);
 
+    // The model hands the raster only the models the back end used (the add-on's classes cannot be
+    // made behind the licence check, so the test drives the back end as ViewshedModel does).
     TLcyProperties rasterProperties = new TLcyProperties();
-    rasterProperties.put("models", new ILcdModel[]{terrain.model});
+    rasterProperties.put("models", usedModels.toArray(new ILcdModel[0]));
     rasterProperties.put("viewshed", backEnd.createCompositeViewshed(List.of(viewshed)));
     rasterProperties.put("areaBoundsList", areas);
     rasterProperties.put("viewshedModel", viewshedModel);

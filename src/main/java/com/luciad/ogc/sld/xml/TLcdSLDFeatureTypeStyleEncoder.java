@@ -1,5 +1,8 @@
 package com.luciad.ogc.sld.xml;
 
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.datamodel.TLcdDataProperty;
+import com.luciad.datamodel.TLcdDataType;
 import com.luciad.ogc.filter.model.TLcdOGCLiteral;
 import com.luciad.ogc.filter.model.TLcdOGCPropertyName;
 import com.luciad.ogc.filter.xml.TLcdOGCFilterEncoder;
@@ -31,16 +34,21 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.stream.Collectors;
 
 /**
  * Writes a feature type style of {@code com.luciad.ogc.sld.model} as an SLD 1.0
  * {@code FeatureTypeStyle} document, the form that {@link TLcdSLDFeatureTypeStyleDecoder} reads.
  * Strokes, fills and fonts are written with the CSS parameters of SLD 1.0 that they hold; the OGC
- * filters of the rules are written by {@link TLcdOGCFilterEncoder}.
+ * filters of the rules are written by {@link TLcdOGCFilterEncoder}. A vendor symbolizer (such as the
+ * S-52 symbolizer) is written as an element named after its data type, in the namespace of its
+ * data model, with an element for each property that holds a value.
  */
 public class TLcdSLDFeatureTypeStyleEncoder {
 
@@ -156,7 +164,27 @@ public class TLcdSLDFeatureTypeStyleEncoder {
         }
       }
     } else {
-      throw new IOException("Unsupported symbolizer: " + aSymbolizer.getClass().getName());
+      TLcdDataType type = aSymbolizer.getDataType();
+      Element element = aParent.getOwnerDocument().createElementNS(type.getDataModel().getName(), type.getName().replaceFirst("Type$", ""));
+      aParent.appendChild(element);
+      encodeDataObject(aSymbolizer, element);
+    }
+  }
+
+  private static void encodeDataObject(ILcdDataObject aObject, Element aElement) {
+    for (TLcdDataProperty property : aObject.getDataType().getProperties()) {
+      Object value = aObject.getValue(property);
+      if (value != null) {
+        Element element = aElement.getOwnerDocument().createElementNS(property.getDeclaringType().getDataModel().getName(), property.getName());
+        aElement.appendChild(element);
+        if (value instanceof ILcdDataObject dataObject) {
+          encodeDataObject(dataObject, element);
+        } else if (value instanceof Color color) {
+          element.setTextContent(String.format("#%06X", color.getRGB() & 0xFFFFFF));
+        } else {
+          element.setTextContent(value instanceof Collection<?> values ? values.stream().map(String::valueOf).collect(Collectors.joining(" ")) : String.valueOf(value));
+        }
+      }
     }
   }
 

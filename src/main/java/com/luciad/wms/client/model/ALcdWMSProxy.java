@@ -1,5 +1,6 @@
 package com.luciad.wms.client.model;
 
+import com.luciad.ogc.sld.xml.TLcdSLDFeatureTypeStyleEncoder;
 import com.luciad.reference.format.TLcdAUTO2ReferenceFormatter;
 import com.luciad.reference.format.TLcdAUTOReferenceFormatter;
 import com.luciad.reference.format.TLcdCRSReferenceFormatter;
@@ -10,6 +11,7 @@ import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.wms.sld.model.ALcdSLDLayer;
 import com.luciad.wms.sld.model.TLcdSLDStyledLayerDescriptor;
+import com.luciad.wms.sld.model.TLcdSLDUserStyle;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -92,13 +94,15 @@ public abstract class ALcdWMSProxy implements ILcdBounded, Cloneable {
 
   /**
    * Returns a data source that describes this proxy: the server URL, the requested named layers
-   * (with their styles), the image format and the background transparency.
+   * (with their styles) or the styled layer descriptor, the image format and the background
+   * transparency.
    */
   public static TLcdWMSDataSource toDataSource(ALcdWMSProxy aProxy) {
     TLcdWMSDataSource.Builder builder = TLcdWMSDataSource.newBuilder()
                                                          .uri(aProxy.getWMSCapabilities().getServerURL().toString())
                                                          .format(aProxy.getMapFormat())
-                                                         .transparent(aProxy.isBackgroundImageTransparent());
+                                                         .transparent(aProxy.isBackgroundImageTransparent())
+                                                         .styledLayerDescriptor(aProxy.getStyledLayerDescriptor());
     for (int i = 0; i < aProxy.getStyledNamedLayerCount(); i++) {
       TLcdWMSStyledNamedLayerWrapper wrapper = aProxy.getStyledNamedLayer(i);
       ALcdWMSNamedLayerStyle style = wrapper.getNamedLayerStyle();
@@ -183,7 +187,9 @@ public abstract class ALcdWMSProxy implements ILcdBounded, Cloneable {
       }
     }
     TLcdSLDStyledLayerDescriptor sld = getStyledLayerDescriptor();
+    String sldBody = null;
     if (layers.isEmpty() && sld != null) {
+      sldBody = createSLDBody(sld);
       for (int i = 0; i < sld.getLayerCount(); i++) {
         ALcdSLDLayer layer = sld.getLayer(i);
         layers.add(layer.getName());
@@ -222,6 +228,9 @@ public abstract class ALcdWMSProxy implements ILcdBounded, Cloneable {
     if (getStyledLayerDescriptorURL() != null) {
       parameters.put("SLD", getStyledLayerDescriptorURL().toString());
     }
+    if (sldBody != null) {
+      parameters.put("SLD_BODY", sldBody);
+    }
     for (int i = 0; i < getDimensionCount(); i++) {
       TLcdOGCWMSDimensionWrapper dimension = getDimension(i);
       parameters.put(dimension.getParameterName(), dimension.getValue());
@@ -239,6 +248,30 @@ public abstract class ALcdWMSProxy implements ILcdBounded, Cloneable {
 
     URL base = aFeatureInfo && wmsCapabilities.getGetFeatureInfoURL() != null ? wmsCapabilities.getGetFeatureInfoURL() : wmsCapabilities.getGetMapURL();
     return appendParameters(base, parameters);
+  }
+
+  /**
+   * The SLD_BODY of a request: a StyledLayerDescriptor document with each named layer of the
+   * descriptor and its user styles, whose feature type styles the SLD feature type style encoder
+   * writes. The empty STYLES of the request select the user style that is marked default.
+   */
+  private static String createSLDBody(TLcdSLDStyledLayerDescriptor aSLD) throws IOException {
+    StringBuilder body = new StringBuilder("<StyledLayerDescriptor version=\"1.0.0\" xmlns=\"http://www.opengis.net/sld\">");
+    for (int i = 0; i < aSLD.getLayerCount(); i++) {
+      ALcdSLDLayer layer = aSLD.getLayer(i);
+      body.append("<NamedLayer><Name>").append(layer.getName()).append("</Name>");
+      for (int j = 0; j < layer.getLayerStyleCount(); j++) {
+        if (layer.getLayerStyle(j) instanceof TLcdSLDUserStyle userStyle) {
+          body.append("<UserStyle><IsDefault>").append(userStyle.isDefault()).append("</IsDefault>");
+          for (int k = 0; k < userStyle.getFeatureTypeStyleCount(); k++) {
+            body.append(TLcdSLDFeatureTypeStyleEncoder.encodeToString(userStyle.getFeatureTypeStyle(k)).replaceFirst("^<\\?xml[^>]*\\?>", ""));
+          }
+          body.append("</UserStyle>");
+        }
+      }
+      body.append("</NamedLayer>");
+    }
+    return body.append("</StyledLayerDescriptor>").toString();
   }
 
   static URL appendParameters(URL aBase, Map<String, String> aParameters) throws MalformedURLException {

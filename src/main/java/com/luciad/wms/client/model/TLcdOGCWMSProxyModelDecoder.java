@@ -96,8 +96,8 @@ public class TLcdOGCWMSProxyModelDecoder implements ILcdModelDecoder {
   }
 
   /**
-   * Decodes the server of the data source and requests its named layers (with their styles), in
-   * its image format and background transparency.
+   * Decodes the server of the data source and requests its named layers (with their styles), or
+   * the layers of its styled layer descriptor, in its image format and background transparency.
    */
   public ILcdModel decodeSource(ILcdDataSource aDataSource) throws IOException {
     if (!(aDataSource instanceof TLcdWMSDataSource)) {
@@ -120,6 +120,7 @@ public class TLcdOGCWMSProxyModelDecoder implements ILcdModelDecoder {
       }
       proxy.addStyledNamedLayer(new TLcdWMSStyledNamedLayerWrapper(namedLayer, style));
     }
+    proxy.setStyledLayerDescriptor(dataSource.getStyledLayerDescriptor());
     if (dataSource.getFormat() != null) {
       proxy.setMapFormat(dataSource.getFormat());
     }

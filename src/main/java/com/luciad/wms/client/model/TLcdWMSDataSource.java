@@ -1,6 +1,7 @@
 package com.luciad.wms.client.model;
 
 import com.luciad.model.ILcdDataSource;
+import com.luciad.wms.sld.model.TLcdSLDStyledLayerDescriptor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -9,7 +10,7 @@ import java.util.List;
 /**
  * The WMS client's WMS data source: a WMS
  * server URL with the named layers (and styles) to request from it, the image format and whether
- * the background is transparent. Built with {@link #newBuilder()}.
+ * the background is transparent, or the styled layer descriptor whose layers are requested. Built with {@link #newBuilder()}.
  */
 public final class TLcdWMSDataSource implements ILcdDataSource {
 
@@ -18,6 +19,7 @@ public final class TLcdWMSDataSource implements ILcdDataSource {
   private final List<String> styles;
   private final String format;
   private final Boolean transparent;
+  private final TLcdSLDStyledLayerDescriptor styledLayerDescriptor;
 
   private TLcdWMSDataSource(Builder aBuilder) {
     uri = aBuilder.uri;
@@ -25,6 +27,7 @@ public final class TLcdWMSDataSource implements ILcdDataSource {
     styles = Collections.unmodifiableList(new ArrayList<>(aBuilder.styles));
     format = aBuilder.format;
     transparent = aBuilder.transparent;
+    styledLayerDescriptor = aBuilder.styledLayerDescriptor;
   }
 
   public static Builder newBuilder() {
@@ -66,6 +69,14 @@ public final class TLcdWMSDataSource implements ILcdDataSource {
     return transparent;
   }
 
+  /**
+   * @return the styled layer descriptor whose named layers (with their user styles) are requested,
+   * or null
+   */
+  public TLcdSLDStyledLayerDescriptor getStyledLayerDescriptor() {
+    return styledLayerDescriptor;
+  }
+
   @Override
   public String getDescription() {
     return layers.isEmpty() ? uri : uri + " " + String.join(",", layers);
@@ -85,6 +96,7 @@ public final class TLcdWMSDataSource implements ILcdDataSource {
     private final List<String> styles = new ArrayList<>();
     private String format;
     private Boolean transparent;
+    private TLcdSLDStyledLayerDescriptor styledLayerDescriptor;
 
     private Builder() {
     }
@@ -100,6 +112,7 @@ public final class TLcdWMSDataSource implements ILcdDataSource {
       styles.addAll(aDataSource.styles);
       format = aDataSource.format;
       transparent = aDataSource.transparent;
+      styledLayerDescriptor = aDataSource.styledLayerDescriptor;
       return this;
     }
 
@@ -128,6 +141,11 @@ public final class TLcdWMSDataSource implements ILcdDataSource {
 
     public Builder transparent(boolean aTransparent) {
       transparent = aTransparent;
+      return this;
+    }
+
+    public Builder styledLayerDescriptor(TLcdSLDStyledLayerDescriptor aStyledLayerDescriptor) {
+      styledLayerDescriptor = aStyledLayerDescriptor;
       return this;
     }
 

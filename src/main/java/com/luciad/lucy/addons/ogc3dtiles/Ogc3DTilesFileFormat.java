@@ -23,9 +23,9 @@ final class Ogc3DTilesFileFormat extends ALcyFileFormat {
 
   @Override
   public boolean isModelOfFormat(ILcdModel aModel) {
-    // Matches on the descriptor type name only, so any model whose descriptor reports "3D Tiles"
-    // is accepted. A null model is rejected.
-    return aModel != null && "3D Tiles".equals(aModel.getModelDescriptor().getTypeName());
+    // Matches on the descriptor type name only, so any model whose descriptor reports one of the
+    // decoder's type names ("3D Tiles" or "3D Tiles 1.1") is accepted. A null model is rejected.
+    return aModel != null && TLcdOGC3DTilesModelDecoder.SUPPORTED_NAMES.contains(aModel.getModelDescriptor().getTypeName());
   }
 
   @Override

@@ -10,6 +10,7 @@ import com.luciad.lucy.format.lightspeed.LspRasterFormats;
 import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.model.ILcdModel;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import org.junit.jupiter.api.Test;
@@ -37,5 +38,9 @@ class Ogc3DTilesFileFormatTest {
     Tile root = (Tile) Collections.list(model.elements()).get(0);
     ILcd3DMesh mesh = (ILcd3DMesh) root.getContents().get(0).getValue();
     assertEquals(3, mesh.getVertexCount());
+
+    // a 3D Tiles 1.1 tileset is of the format too (its model workspace codec takes it)
+    Files.writeString(tileset, Files.readString(tileset).replace("\"version\":\"1.0\"", "\"version\":\"1.1\""));
+    assertTrue(format.isModelOfFormat(format.createModelDecoders()[0].decode(tileset.toString())));
   }
 }

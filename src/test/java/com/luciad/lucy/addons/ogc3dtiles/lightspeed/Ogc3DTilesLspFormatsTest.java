@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.ogc3dtiles.lightspeed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -54,6 +55,21 @@ class Ogc3DTilesLspFormatsTest {
     assertTrue(format.canHandleModel(meshModel));
     assertTrue(format.canHandleModel(pointModel));
     assertFalse(format.canHandleModel(new TLcdVectorModel(null, new TLcdModelDescriptor("city.obj", "OBJ", "city"))));
+  }
+
+  @Test
+  void theCombinedFormatTakesA3DTiles11MeshTilesetThatTheB3dmFormatRefuses() throws Exception {
+    Path tileset = tileset(fDirectory, "tile.b3dm");
+    Files.writeString(tileset, Files.readString(tileset).replace("\"version\":\"1.0\"", "\"version\":\"1.1\""));
+    ILcdModel model = new TLcdOGC3DTilesModelDecoder().decode(tileset.toString());
+    assertEquals("3D Tiles 1.1", model.getModelDescriptor().getTypeName());
+
+    TLcyLsp3DTilesFormat format = new TLcyLsp3DTilesFormat(LspRasterFormats.lucyEnv(), ALcyTool.getLongPrefixWithClassName(TLcyLsp3DTilesFormatAddOn.class),
+                                                           ALcyTool.getShortPrefix(TLcyLsp3DTilesFormatAddOn.class), new TLcyProperties());
+    Ogc3DTilesGeneralFormat b3dm = new Ogc3DTilesGeneralFormat(LspRasterFormats.lucyEnv(), ALcyTool.getLongPrefixWithClassName(TLcyLsp3DTilesB3DMFormatAddOn.class),
+                                                               ALcyTool.getShortPrefix(TLcyLsp3DTilesB3DMFormatAddOn.class), new TLcyProperties());
+    assertTrue(format.canHandleModel(model));
+    assertFalse(b3dm.canHandleModel(model));
   }
 
   private static Path tileset(Path aDir, String aContent) throws Exception {

@@ -4,7 +4,10 @@ import com.luciad.format.xml.bind.ILcdXMLMarshaller;
 import com.luciad.format.xml.bind.TLcdXMLMarshallerProvider;
 import com.luciad.internal.util.TLin2DConcurrentHashMap;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import javax.xml.namespace.QName;
@@ -57,12 +60,20 @@ public class TLcdXMLSchemaBasedMarshallerProvider extends TLcdXMLMarshallerProvi
     }
     // A type marshaller on the element's own types comes first, then one on the types of an element
     // of its substitution group (the head element names no class), and only then the anyType one.
+    // Among the substitutes the most specific class wins: each class, from the exact one through the
+    // resolver's substitutable classes, is tried on every substitute before the next one.
     result = adapt(aXMLElementName, element, aJavaClass, aAllowClassSubstitution, false);
     Set<QName> substitutes = mapping.getSchemaSet().getSubstitutableNames(aXMLElementName);
-    for (Iterator<QName> it = substitutes == null ? null : substitutes.iterator(); result == null && it != null && it.hasNext(); ) {
-      QName name = it.next();
-      TLcdXMLSchemaElement substitute = mapping.getSchemaSet().getGlobalElement(name);
-      result = substitute == null ? null : adapt(name, substitute, aJavaClass, aAllowClassSubstitution, false);
+    List<Class<?>> classes = new ArrayList<>(Collections.singletonList(aJavaClass));
+    if (aAllowClassSubstitution) {
+      classes.addAll(mapping.getJavaClassResolver().getSubstitutableClasses(aJavaClass));
+    }
+    for (int i = 0; result == null && substitutes != null && i < classes.size(); i++) {
+      for (Iterator<QName> it = substitutes.iterator(); result == null && it.hasNext(); ) {
+        QName name = it.next();
+        TLcdXMLSchemaElement substitute = mapping.getSchemaSet().getGlobalElement(name);
+        result = substitute == null ? null : (ILcdXMLMarshaller<? super T>) adapt(name, substitute, classes.get(i), false, false);
+      }
     }
     result = result != null ? result : adapt(aXMLElementName, element, aJavaClass, aAllowClassSubstitution, true);
     if (result != null) {

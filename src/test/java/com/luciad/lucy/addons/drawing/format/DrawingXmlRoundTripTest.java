@@ -1,7 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lucy.LucyEnvImpl;
@@ -10,29 +9,47 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.sld.ModelSldStyles;
 import com.luciad.internal.lucy.addons.drawing.sld.SldSettings;
-import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
-import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.model.TLcyDrawingModelDescriptor;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ILcdPolyline;
-import com.luciad.shape.shape2D.TLcdLonLatCircle;
-import com.luciad.shape.shape2D.TLcdLonLatGeoBuffer;
+import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.shape.ILcdCompositeCurve;
+import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.ILcdEditableComplexPolygon;
+import com.luciad.shape.ILcdEditableCompositeCurve;
+import com.luciad.shape.ILcdEditableShapeList;
+import com.luciad.shape.ILcdGeoBuffer;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.ILcdShapeList;
+import com.luciad.shape.ILcdVariableGeoBuffer;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.TLcdLonLatPolygon;
 import com.luciad.shape.shape2D.TLcdLonLatPolyline;
-import com.luciad.lucy.util.ALcyTool;
+import com.luciad.shape.shape3D.ILcd3DEditablePointList;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The drawing add-on's own file format: a drawing model with a polyline, a circle and a buffer is
- * saved with the XML encoder and read back with the XML decoder, both built with the libraries the
- * drawing format gives them.
+ * The drawing add-on's own file format: a drawing with one shape of each supplier that the drawing
+ * format registers by default is saved with the format's XML encoder and read back with its XML
+ * decoder, which hold the libraries the suppliers gave them when they were added, plus the drawing
+ * libraries that the format adds when it creates its encoders and decoders.
  */
 class DrawingXmlRoundTripTest {
 
@@ -40,72 +57,98 @@ class DrawingXmlRoundTripTest {
   Path dir;
 
   @Test
-  void savedDrawingReadsBackWithItsShapes() throws Exception {
+  void drawingWithEveryDefaultShapeReadsBackWithTheSameShapes() throws Exception {
     LucyEnvImpl lucyEnv = new LucyEnvImpl(null, null);
     TLcyProperties properties = new TLcyProperties();
     TLcyDrawingFormat drawingFormat = new TLcyDrawingFormat(lucyEnv, null, properties);
-    List<ALcyDomainObjectSupplier> suppliers = List.of(
-        new TLcySLDDomainObjectSupplier(new PimModel(properties, lucyEnv), properties, true, lucyEnv),
-        new TLcySLDDomainObjectSupplier(new CircleShapeSupplier(properties, lucyEnv), properties, true, lucyEnv),
-        new TLcySLDDomainObjectSupplier(new BufferShapeSupplier(properties, lucyEnv), properties, true, lucyEnv));
-    TLcyDrawingXMLEncoder encoder = new TLcyDrawingXMLEncoder();
-    TLcyDrawingXMLDecoder decoder = new TLcyDrawingXMLDecoder();
-    for (ALcyDomainObjectSupplier supplier : suppliers) {
-      for (ILcdXMLSchemaBasedEncoderLibrary library : supplier.createXMLSchemaBasedEncoderLibraries()) {
-        encoder.addEncoderLibrary(library);
-      }
-      for (ILcdXMLSchemaBasedDecoderLibrary library : supplier.createXMLSchemaBasedDecoderLibraries()) {
-        decoder.addDecoderLibrary(library);
-      }
-    }
+    Method registerDefaultSuppliers = TLcyDrawingFormat.class.getDeclaredMethod("registerDefaultSuppliers");
+    registerDefaultSuppliers.setAccessible(true);
+    registerDefaultSuppliers.invoke(drawingFormat);
+    List<ALcyDomainObjectSupplier> suppliers = drawingFormat.getDomainObjectSuppliers();
+    assertEquals(29, suppliers.size());
+    TLcyDrawingXMLEncoder encoder = (TLcyDrawingXMLEncoder) field(drawingFormat.getFormat(), "xmlEncoder");
+    TLcyDrawingXMLDecoder decoder = (TLcyDrawingXMLDecoder) field(drawingFormat.getFormat(), "xmlDecoder");
     encoder.addEncoderLibrary(new DrawingEncoderLibrary(drawingFormat));
-    decoder.addDecoderLibrary(new DrawingDecoderLibrary(new DrawingModelFactory(null, new TLcdGeodeticReference(new TLcdGeodeticDatum())),
-                                                        suppliers, ALcyTool.getShortPrefix(TLcyDrawingAddOn.class), properties));
+    TLcdGeodeticReference reference = new TLcdGeodeticReference(new TLcdGeodeticDatum());
+    DrawingModelFactory modelFactory = new DrawingModelFactory(null, reference);
+    decoder.addDecoderLibrary(new DrawingDecoderLibrary(modelFactory, suppliers, ALcyTool.getShortPrefix(TLcyDrawingAddOn.class), properties));
 
-    TLcd2DBoundsIndexedModel model = new TLcd2DBoundsIndexedModel(new TLcdGeodeticReference(), new TLcyDrawingModelDescriptor("areas.drawing", "areas"));
+    ILcdModel model = modelFactory.createModel(new TLcyDrawingModelDescriptor("shapes.drawing", "shapes"), reference);
     SldSettings sldSettings = SldSettings.getInstance(properties);
-    ModelSldStyles.getForModel(model).setLineStyle(sldSettings.createLineStyle());
-    ModelSldStyles.getForModel(model).setPolygonStyle(sldSettings.createPolygonStyle());
-    TLcySLDDomainObject line = (TLcySLDDomainObject) suppliers.get(0).createDomainObject(model);
-    TLcdLonLatPolyline polyline = assertInstanceOf(TLcdLonLatPolyline.class, line.getDelegateShape());
-    polyline.insert2DPoint(0, 4.0, 50.0);
-    polyline.insert2DPoint(1, 5.0, 51.0);
-    model.addElement(line, 0);
-    TLcySLDDomainObject round = (TLcySLDDomainObject) suppliers.get(1).createDomainObject(model);
-    TLcdLonLatCircle circle = assertInstanceOf(TLcdLonLatCircle.class, round.getDelegateShape());
-    circle.move2D(3.0, 52.0);
-    circle.setRadius(1500.0);
-    model.addElement(round, 0);
-    TLcySLDDomainObject area = (TLcySLDDomainObject) suppliers.get(2).createDomainObject(model);
-    TLcdLonLatGeoBuffer buffer = assertInstanceOf(TLcdLonLatGeoBuffer.class, area.getDelegateShape());
-    TLcdLonLatPolyline base = assertInstanceOf(TLcdLonLatPolyline.class, buffer.getBaseShape());
-    base.insert2DPoint(0, 6.0, 49.0);
-    base.insert2DPoint(1, 7.0, 48.0);
-    buffer.setWidth(2500.0);
-    model.addElement(area, 0);
+    ModelSldStyles styles = ModelSldStyles.getForModel(model);
+    styles.setLineStyle(sldSettings.createLineStyle());
+    styles.setPointStyle(sldSettings.createPointStyle());
+    styles.setPolygonStyle(sldSettings.createPolygonStyle());
+    styles.setTextStyle(sldSettings.createLabelStyle());
+    List<String> written = new ArrayList<>();
+    for (ALcyDomainObjectSupplier supplier : suppliers) {
+      TLcySLDDomainObject object = (TLcySLDDomainObject) supplier.createDomainObject(model);
+      place(object.getDelegateShape());
+      model.addElement(object, ILcdModel.NO_EVENT);
+      written.add(describe(object.getDelegateShape()));
+    }
 
-    String file = new File(dir.toFile(), "areas.drawing").getPath();
+    String file = new File(dir.toFile(), "shapes.drawing").getPath();
     encoder.export(model, file);
-    ILcdModel read = decoder.decode(file);
-
-    List<Object> elements = java.util.Collections.list((java.util.Enumeration<Object>) read.elements());
-    assertEquals(3, elements.size());
-    ILcdPolyline readLine = assertInstanceOf(TLcdLonLatPolyline.class, ((TLcySLDDomainObject) elements.get(0)).getDelegateShape());
-    assertPoints(readLine, 4.0, 50.0, 5.0, 51.0);
-    TLcdLonLatCircle readCircle = assertInstanceOf(TLcdLonLatCircle.class, ((TLcySLDDomainObject) elements.get(1)).getDelegateShape());
-    assertEquals(3.0, readCircle.getCenter().getX(), 1e-9);
-    assertEquals(52.0, readCircle.getCenter().getY(), 1e-9);
-    assertEquals(1500.0, readCircle.getRadius(), 1e-6);
-    TLcdLonLatGeoBuffer readBuffer = assertInstanceOf(TLcdLonLatGeoBuffer.class, ((TLcySLDDomainObject) elements.get(2)).getDelegateShape());
-    assertPoints((ILcdPolyline) readBuffer.getBaseShape(), 6.0, 49.0, 7.0, 48.0);
-    assertEquals(2500.0, readBuffer.getWidth(), 1e-6);
+    List<String> read = new ArrayList<>();
+    for (Object element : Collections.list((Enumeration<?>) decoder.decode(file).elements())) {
+      read.add(describe(((TLcySLDDomainObject) element).getDelegateShape()));
+    }
+    assertEquals(written, read);
   }
 
-  private static void assertPoints(ILcdPolyline aPolyline, double... aXY) {
-    assertEquals(aXY.length / 2, aPolyline.getPointCount());
-    for (int i = 0; i < aPolyline.getPointCount(); i++) {
-      assertEquals(aXY[2 * i], aPolyline.getPoint(i).getX(), 1e-9);
-      assertEquals(aXY[2 * i + 1], aPolyline.getPoint(i).getY(), 1e-9);
+  /**
+   * Gives a new shape points: an empty point list, buffer axis or container gets three points, and
+   * the shape is moved to 3E 50N.
+   */
+  private static void place(ILcdShape aShape) {
+    ILcdShape points = aShape instanceof ILcdGeoBuffer buffer ? buffer.getBaseShape()
+                       : aShape instanceof ILcdVariableGeoBuffer buffer ? (ILcdShape) buffer.getBaseShape()
+                       : aShape instanceof ILcdComplexPolygon ? new TLcdLonLatPolygon()
+                       : aShape instanceof ILcdCompositeCurve || aShape instanceof ILcdShapeList ? new TLcdLonLatPolyline() : aShape;
+    if (points instanceof ILcd3DEditablePointList list && list.getPointCount() == 0) {
+      for (int i = 0; i < 3; i++) {
+        list.insert3DPoint(i, 1 + i, 1 + i % 2, 100);
+      }
+    } else if (points instanceof ILcd2DEditablePointList list && list.getPointCount() == 0) {
+      for (int i = 0; i < 3; i++) {
+        list.insert2DPoint(i, 1 + i, 1 + i % 2);
+      }
     }
+    if (aShape instanceof ILcdEditableComplexPolygon polygons) {
+      polygons.addPolygon((ILcdPolygon) points);
+    } else if (aShape instanceof ILcdEditableCompositeCurve curves) {
+      curves.getCurves().add((ILcdCurve) points);
+    } else if (aShape instanceof ILcdEditableShapeList shapes) {
+      shapes.addShape(points);
+    }
+    if (aShape instanceof ILcd2DEditablePoint point) {
+      point.move2D(3, 50);
+    } else if (aShape instanceof ILcd2DEditableShape shape) {
+      shape.translate2D(3, 50);
+    }
+  }
+
+  /**
+   * The shape's class, focus point and bounds, and the points of its point list or buffer axis.
+   */
+  private static String describe(ILcdShape aShape) {
+    ILcdPoint focus = aShape.getFocusPoint();
+    StringBuilder result = new StringBuilder(aShape.getClass().getName())
+        .append(' ').append(focus.getX()).append(' ').append(focus.getY()).append(' ').append(focus.getZ())
+        .append(' ').append(aShape.getBounds());
+    ILcdShape points = aShape instanceof ILcdGeoBuffer buffer ? buffer.getBaseShape() : aShape;
+    if (points instanceof ILcdPointList list) {
+      for (int i = 0; i < list.getPointCount(); i++) {
+        result.append(' ').append(list.getPoint(i));
+      }
+    }
+    return result.toString();
+  }
+
+  private static Object field(Object aObject, String aName) throws ReflectiveOperationException {
+    Field field = aObject.getClass().getDeclaredField(aName);
+    field.setAccessible(true);
+    return field.get(aObject);
   }
 }

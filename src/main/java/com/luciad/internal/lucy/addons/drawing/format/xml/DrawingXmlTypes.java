@@ -117,9 +117,11 @@ public class DrawingXmlTypes {
 
       // Read model reference.
       ILcdModelReference model_ref = (ILcdModelReference) aContext.get( "srsName", ILcdXMLDocumentContext.Scope.GLOBAL );
-      // If the document has no envelope, no reference was stored, and geodetic is used by default.
+      // If the document has no envelope, no reference was stored, and geodetic is used by default;
+      // it is stored too, so that the shapes are read as lon/lat shapes like the model.
       if (model_ref == null) {
         model_ref = new TLcdGeodeticReference();
+        aContext.put( "srsName", ILcdXMLDocumentContext.Scope.GLOBAL, model_ref );
       }
 
       // Read Featured descriptor.

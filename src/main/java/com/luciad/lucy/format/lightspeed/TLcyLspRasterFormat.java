@@ -22,16 +22,10 @@ import java.util.List;
 
 /**
  * Lightspeed format for the raster models that a model filter accepts: it creates raster layers,
- * whose customizable stylers are wrapped so that their styles can be customized, and gives them
- * image measurements.
+ * whose customizable stylers are wrapped so that their styles can be customized, saved and loaded
+ * (an SLD file beside the data styles them), and gives them image measurements.
  */
-public class TLcyLspRasterFormat extends ALcyLspFormat {
-
-  private final ILcyLucyEnv fLucyEnv;
-  private final String longPrefix;
-  private final String shortPrefix;
-  private final ALcyProperties preferences;
-  private final ILcdFilter<ILcdModel> modelFilter;
+public class TLcyLspRasterFormat extends ALcyLspStyleFormat {
 
   /**
    * @param aLucyEnv     the Lucy environment
@@ -45,15 +39,11 @@ public class TLcyLspRasterFormat extends ALcyLspFormat {
                              String aShortPrefix,
                              ALcyProperties aPreferences,
                              ILcdFilter<ILcdModel> aModelFilter) {
-    fLucyEnv = aLucyEnv;
-    longPrefix = aLongPrefix;
-    shortPrefix = aShortPrefix;
-    preferences = aPreferences;
-    modelFilter = aModelFilter;
+    super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences, aModelFilter);
   }
 
   @Override
-  protected ILspLayerFactory createLayerFactory() {
+  protected ILspLayerFactory createLayerFactoryImpl() {
     return new ALcyLspRasterLayerFactory(getLucyEnv()) {
       @Override
       protected void customizeLayer(ILspEditableStyledLayer aRasterLayer) {
@@ -63,8 +53,7 @@ public class TLcyLspRasterFormat extends ALcyLspFormat {
 
       @Override
       protected TLcdSLDFeatureTypeStyle getSldStyle(ILcdModel aModel) {
-        // Raster layers of this format get no SLD style.
-        return null;
+        return retrieveFeatureTypeStyle(aModel);
       }
     };
   }
@@ -94,33 +83,6 @@ public class TLcyLspRasterFormat extends ALcyLspFormat {
         }
       }
     }
-  }
-
-  @Override
-  public ILcyLucyEnv getLucyEnv() {
-    return fLucyEnv;
-  }
-
-  @Override
-  public String getLongPrefix() {
-    return longPrefix;
-  }
-
-  @Override
-  public String getShortPrefix() {
-    return shortPrefix;
-  }
-
-  /**
-   * @return the preferences of the add-on that holds this format
-   */
-  public ALcyProperties getPreferences() {
-    return preferences;
-  }
-
-  @Override
-  public boolean canHandleModel(ILcdModel aModel) {
-    return aModel != null && modelFilter.accept(aModel);
   }
 
   @Override

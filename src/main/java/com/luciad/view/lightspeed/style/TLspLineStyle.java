@@ -315,7 +315,8 @@ public class TLspLineStyle extends ALspStyle implements ILspEffectsHintStyle, IL
     AUTO;
   }
 
-  public static class Builder<B extends Builder<B>> extends ALspStyle.Builder<B> {
+  public static class Builder<B extends Builder<B>> extends ALspStyle.Builder<B>
+      implements ILspEffectsHintStyle.Builder, ILspTexturedStyle.Builder, ILspWorldElevationStyle.Builder {
 
     /**
      * 0.975f times 255 rounds to alpha 249, so the default line color is already transparent.
@@ -508,6 +509,24 @@ public class TLspLineStyle extends ALspStyle implements ILspEffectsHintStyle, IL
     public B textureMatrix(double[] aTextureMatrix) {
       ensureTextureHolder();
       textureHolder.setTextureMatrix(aTextureMatrix);
+      return (B) this;
+    }
+
+    public B translateTexture(double aTx, double aTy, double aTz) {
+      ensureTextureHolder();
+      textureHolder.translate(aTx, aTy, aTz);
+      return (B) this;
+    }
+
+    public B scaleTexture(double aSx, double aSy, double aSz) {
+      ensureTextureHolder();
+      textureHolder.scale(aSx, aSy, aSz);
+      return (B) this;
+    }
+
+    public B rotateTexture(double aAngle) {
+      ensureTextureHolder();
+      textureHolder.rotate(aAngle);
       return (B) this;
     }
 

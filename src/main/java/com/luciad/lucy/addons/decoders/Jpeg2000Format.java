@@ -3,6 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.raster.TLcdJPEG2000ModelDecoder;
 import com.luciad.format.raster.TLcdJPEG2000ModelDescriptor;
 import com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder;
+import com.luciad.internal.lucy.format.TLcyGXYMultilevelRasterLayerFactory;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.gui.customizer.ModelEncoderCustomizerFactory;
 import com.luciad.internal.lucy.io.TLinIOUtil;
@@ -18,6 +19,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.util.TLcdSharedBuffer;
 import com.luciad.util.TLcdStatusEvent;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.io.IOException;
 
@@ -93,6 +95,12 @@ class Jpeg2000Format extends com.luciad.internal.lucy.format.RasterFormat {
   @Override
   public boolean isModelOfFormat(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof TLcdJPEG2000ModelDescriptor;
+  }
+
+  @Override
+  protected ILcdGXYLayerFactory createStyledGXYLayerFactory() {
+    // JPEG 2000 models are multilevel rasters.
+    return new TLcyGXYMultilevelRasterLayerFactory(getShortPrefix(), createModelOfFormatFilter(), createRasterScaleProvider(), isScaleRangesEnabled());
   }
 
   @Override

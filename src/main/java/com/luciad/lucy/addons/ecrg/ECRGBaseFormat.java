@@ -3,12 +3,15 @@ package com.luciad.lucy.addons.ecrg;
 import com.luciad.format.raster.TLcdECRGModelDecoder;
 import com.luciad.format.raster.TLcdECRGModelDescriptor;
 import com.luciad.format.raster.TLcdECRGMultilevelRasterModelDescriptor;
+import com.luciad.internal.lucy.format.TLcyGXYMultilevelRasterLayerFactory;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.TLcdStatusEvent;
+import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.io.IOException;
 
@@ -45,5 +48,14 @@ class ECRGBaseFormat extends com.luciad.internal.lucy.format.RasterFormat {
     // Both single-level and multilevel ECRG descriptors count as this format, matching the
     // Lightspeed add-on's filter.
     return aModel.getModelDescriptor() instanceof TLcdECRGModelDescriptor || aModel.getModelDescriptor() instanceof TLcdECRGMultilevelRasterModelDescriptor;
+  }
+
+  @Override
+  protected ILcdGXYLayerFactory createStyledGXYLayerFactory() {
+    // Single-level ECRG models get the raster layer factory, multilevel ones the multilevel factory.
+    TLcyCompositeGXYLayerFactory layerFactory = new TLcyCompositeGXYLayerFactory();
+    layerFactory.addGXYLayerFactory(super.createStyledGXYLayerFactory());
+    layerFactory.addGXYLayerFactory(new TLcyGXYMultilevelRasterLayerFactory(getShortPrefix(), createModelOfFormatFilter(), createRasterScaleProvider(), isScaleRangesEnabled()));
+    return layerFactory;
   }
 }

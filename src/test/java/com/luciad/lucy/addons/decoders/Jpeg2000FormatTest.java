@@ -1,11 +1,13 @@
 package com.luciad.lucy.addons.decoders;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.format.raster.ILcdMultilevelRaster;
 import com.luciad.format.raster.ILcdRaster;
 import com.luciad.internal.lucy.LucyEnvImpl;
+import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
@@ -26,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
  * where the default decoders add-on puts the .ref decoder): its decoder reads an RGB image that
  * JJ2000 wrote, placed by its world file, at full and at reduced resolution; its encoder writes the
  * model out again with the placement in a GeoJP2 box, which the decoder reads back with no files
- * beside the image.
+ * beside the image; the composite layer factory makes a GXY layer of the model.
  */
 class Jpeg2000FormatTest {
 
@@ -60,6 +62,9 @@ class Jpeg2000FormatTest {
     // point falls in the pixel that holds (40, 10) of the gradient.
     assertEquals(pixel(41, 11), full.retrieveValue(14.375, 49.125) & 0xFFFFFF);
     assertEquals(pixel(40, 10), levels.getRaster(1).retrieveValue(14.375, 49.125) & 0xFFFFFF);
+    format.createAll();
+    new TLcyCompositeGXYLayerFactory(lucyEnv).addGXYLayerFactory(format.getGXYLayerFactory());
+    assertSame(model, new TLcyCompositeGXYLayerFactory(lucyEnv).createGXYLayer(model).getModel());
 
     Path copy = fDirectory.resolve("copy.jp2");
     ILcdModelEncoder encoder = format.createModelEncoders()[0];

@@ -594,9 +594,13 @@ public abstract class ALcyFileFormatWithStyle extends ALcyFileFormat {
 
     @Override
     public ILcdGXYLayer createLayer( ILcdModel aModel, String aPrefix, ALcyProperties aProperties ) {
-      // This uses the same styled factory as the styled codec, but no default, stored or custom
-      // style is applied.
-      return styledLayerFactory.createGXYLayer( aModel);
+      // This uses the same styled factory as the styled codec and applies the default style; the
+      // stored style is read by the workspace codec.
+      ILcdGXYLayer layer = styledLayerFactory.createGXYLayer( aModel);
+      if ( layer != null ) {
+        applyDefaultStyle( toStyledLayer( layer ) );
+      }
+      return layer;
     }
 
     @Override

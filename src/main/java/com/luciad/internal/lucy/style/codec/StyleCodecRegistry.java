@@ -70,13 +70,14 @@ public class StyleCodecRegistry {
    */
   public LayerStylePropertiesCodec<ILcdGXYLayer> createLayerStylePropertiesCodec() {
     return new LayerStylePropertiesCodec<ILcdGXYLayer>() {
-      public void encode(ILcdGXYLayer aLayer, String aPrefix, ALcyProperties aStylePropertiesSFCT) {
+      // Stores the layer's style in the properties, as the layer codecs' decode and LayerPropertyCodecs
+      // (which reads a layer's style back through decode) do; the part codecs write theirs.
+      public void decode(ILcdGXYLayer aLayer, String aPrefix, ALcyProperties aStylePropertiesSFCT) {
 
-        // Layer-level codecs run first, before any painters are collected, so their effects on the
-        // layer are in place when the sources are asked for painters.
+        // Layer-level codecs run first, before any painters are collected.
         for (FilteredCodec<LayerStylePropertiesCodec<? super ILcdGXYLayer>> layerStylePropertiesCodec : layerCodecs) {
           if (layerStylePropertiesCodec.getLayerFilter().accept(aLayer)) {
-            layerStylePropertiesCodec.getCodec().encode(aLayer, aPrefix, aStylePropertiesSFCT);
+            layerStylePropertiesCodec.getCodec().decode(aLayer, aPrefix, aStylePropertiesSFCT);
           }
         }
 
@@ -120,15 +121,15 @@ public class StyleCodecRegistry {
         }
       }
 
-      // Mirrors encode step by step, in the same order of layer, painters, painter providers,
-      // label painters and label painter providers. The painters are fetched only after the layer
-      // codecs have decoded, so a layer codec that swaps a painter changes which painters the
-      // later codecs see.
-      public void decode(ILcdGXYLayer aLayerSFCT, String aPrefix, ALcyProperties aStyleProperties) {
+      // Applies the properties to the layer; mirrors decode step by step, in the same order of layer,
+      // painters, painter providers, label painters and label painter providers. The painters are
+      // fetched only after the layer codecs have applied theirs, so a layer codec that swaps a
+      // painter changes which painters the later codecs see.
+      public void encode(ILcdGXYLayer aLayerSFCT, String aPrefix, ALcyProperties aStyleProperties) {
 
         for (FilteredCodec<LayerStylePropertiesCodec<? super ILcdGXYLayer>> layerStylePropertiesCodec : layerCodecs) {
           if (layerStylePropertiesCodec.getLayerFilter().accept(aLayerSFCT)) {
-            layerStylePropertiesCodec.getCodec().decode(aLayerSFCT, aPrefix, aStyleProperties);
+            layerStylePropertiesCodec.getCodec().encode(aLayerSFCT, aPrefix, aStyleProperties);
           }
         }
 

@@ -27,14 +27,14 @@ public class MultilevelRasterPainterCodec extends RasterPainterCodec {
 
   @Override
   public void encode2(ILcdGXYLayer aLayer, ILcdGXYPainter aPainter, String aPrefix, ALcyProperties aStyleProperties) {
-    // The base raster settings are read first and the level-switch settings follow under the
+    // The base raster settings are written first and the level-switch settings follow under the
     // same combined prefix, so both share one key namespace.
     if (aPainter instanceof TLcdMultilevelRasterPainter) {
       super.encode2(aLayer, aPainter, aPrefix, aStyleProperties);
       // Scales are converted using the current screen resolution, so a style saved on one display
       // is read back relative to the resolution at load time.
       int screenResolution = fLucyEnv.getScreenResolution();
-      loadLevelSwitch((TLcdMultilevelRasterPainter) aPainter, aPrefix + getCodecPrefix(), aStyleProperties, screenResolution);
+      saveLevelSwitch((TLcdMultilevelRasterPainter) aPainter, aPrefix + getCodecPrefix(), aStyleProperties, screenResolution);
     }
   }
 
@@ -43,7 +43,7 @@ public class MultilevelRasterPainterCodec extends RasterPainterCodec {
     if (aPainter instanceof TLcdMultilevelRasterPainter) {
       super.decode2(aLayer, aPainter, aPrefix, aStyleProperties);
       int screenResolution = fLucyEnv.getScreenResolution();
-      saveLevelSwitch((TLcdMultilevelRasterPainter) aPainter, aPrefix + getCodecPrefix(), aStyleProperties, screenResolution);
+      loadLevelSwitch((TLcdMultilevelRasterPainter) aPainter, aPrefix + getCodecPrefix(), aStyleProperties, screenResolution);
     }
   }
 

@@ -40,15 +40,14 @@ public class RasterPainterCodec implements PainterStyleCodec {
   @Override
   public void encode2(ILcdGXYLayer aLayer, ILcdGXYPainter aPainter, String aPrefix, ALcyProperties aStyleProperties) {
     if (aPainter instanceof ILcdRasterPainter) {
-      readRasterPainter(aStyleProperties, aPrefix + getCodecPrefix(), aLayer.getModel(), (ILcdRasterPainter) aPainter);
+      writeRasterPainter((ILcdRasterPainter) aPainter, aPrefix + getCodecPrefix(), aStyleProperties);
     }
   }
 
   @Override
   public void decode2(ILcdGXYLayer aLayer, ILcdGXYPainter aPainter, String aPrefix, ALcyProperties aStyleProperties) {
-    // As the layer codecs do: decode reads the painter into the style properties, encode applies them.
     if (aPainter instanceof ILcdRasterPainter) {
-      writeRasterPainter((ILcdRasterPainter) aPainter, aPrefix + getCodecPrefix(), aStyleProperties);
+      readRasterPainter(aStyleProperties, aPrefix + getCodecPrefix(), aLayer.getModel(), (ILcdRasterPainter) aPainter);
     }
   }
 

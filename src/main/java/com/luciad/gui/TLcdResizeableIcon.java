@@ -27,6 +27,13 @@ public class TLcdResizeableIcon implements ILcdAnchoredIcon, ILcdResizeableIcon 
   private BufferedImage cachedImage = null;
 
   /**
+   * Keeps the delegate's own size.
+   */
+  public TLcdResizeableIcon(ILcdIcon aDelegateIcon) {
+    this(aDelegateIcon, aDelegateIcon.getIconWidth(), aDelegateIcon.getIconHeight());
+  }
+
+  /**
    * Passing -1 for one dimension derives it from the other, keeping the delegate's aspect ratio. A
    * 32x16 delegate with width -1 and height 8 gives factor 0.5, so 16x8. Any other combination is
    * used as given.

@@ -31,7 +31,7 @@ public class TableViewAddOn extends ALcyPreferencesAddOn {
     super.plugInto(aLucyEnv);
     final TableViewLogic logic = createTableViewLogic(aLucyEnv);
     customizerPanelFactory = new ModelContextPanelFactory(
-        new TableViewLogicFilter(logic),
+        new TableViewFilter(logic),
         createGUIFactory(logic), getShortPrefix(), getPreferences());
     aLucyEnv.addCustomizerPanelFactory(customizerPanelFactory);
     codec = createCodec(aLucyEnv, getLongPrefix() + "customizerPanelCodec", getShortPrefix(), customizerPanelFactory);

@@ -10,7 +10,9 @@ import javax.swing.tree.TreePath;
 import org.jdesktop.swingx.JXTreeTable;
 import org.jdesktop.swingx.renderer.StringValue;
 
+import com.luciad.internal.samples.lucy.tableview.BooleanCellRenderer;
 import com.luciad.internal.samples.lucy.tableview.CellRenderingPolicy;
+import com.luciad.internal.samples.lucy.tableview.ModelCellRenderer;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -25,13 +27,13 @@ class TreeTableRendererProvider implements CellRenderingPolicy {
   static final ILcdLogger logger = TLcdLoggerFactory.getLogger(TreeTableView.class);
 
   private final TableCellRenderer fallbackRenderer;
-  private final BooleanRenderer booleanRenderer = new BooleanRenderer();
+  private final BooleanCellRenderer booleanRenderer = new BooleanCellRenderer();
   private final InvisibleRenderer invisibleRenderer = new InvisibleRenderer();
   private final RecursionRenderer recursionRenderer = new RecursionRenderer();
   private final UriRenderer uriRenderer;
 
   public TreeTableRendererProvider(ILcdModel aModels, ILcyLucyEnv aContext) {
-    fallbackRenderer = new FallbackRenderer(aContext, aModels);
+    fallbackRenderer = new ModelCellRenderer(aContext, aModels);
     uriRenderer = new UriRenderer(aModels, aContext);
   }
 

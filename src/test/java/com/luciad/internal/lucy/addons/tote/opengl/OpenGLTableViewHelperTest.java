@@ -12,6 +12,7 @@ import com.luciad.internal.lucy.LucyEnvImpl;
 import com.luciad.internal.samples.lucy.tableview.TableViewGUIFactory;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.lucy.util.context.TLcyModelContext;
+import com.luciad.model.TLcdDataModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.util.ILcdFireEventMode;
 import com.luciad.view.gxy.TLcdGXYLayer;
@@ -20,6 +21,7 @@ import com.luciad.view.opengl.TLcdGLViewJPanel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.util.Collections;
 import javax.swing.JTable;
 import org.junit.jupiter.api.Test;
 
@@ -35,7 +37,7 @@ class OpenGLTableViewHelperTest {
     TLcdDataModelBuilder modelBuilder = new TLcdDataModelBuilder("http://example.org/cities");
     modelBuilder.typeBuilder("City").addProperty("name", TLcdCoreDataTypes.STRING_TYPE);
     TLcdDataType cityType = modelBuilder.createDataModel().getDeclaredType("City");
-    TLcdVectorModel model = new TLcdVectorModel();
+    TLcdVectorModel model = new TLcdVectorModel(null, new TLcdDataModelDescriptor(cityType.getDataModel(), Collections.singleton(cityType), Collections.singleton(cityType)));
     for (String name : new String[]{"Ghent", "Damme", "Bruges"}) {
       ILcdDataObject city = cityType.newInstance();
       city.setValue("name", name);
@@ -53,13 +55,23 @@ class OpenGLTableViewHelperTest {
     TLcyProperties properties = new TLcyProperties();
     properties.put("TLcyToteOpenGLAddOn.modelContext", context);
     JTable table = findTable((Component) new TableViewGUIFactory("TLcyToteOpenGLAddOn.", logic, lucyEnv).createGUI(properties));
-    assertEquals(2, table.getModel().getRowCount());
+    awaitRows(table, 2);
     assertEquals("Bruges", table.getModel().getValueAt(1, 0));
 
     layer.setFilter(aObject -> ((String) ((ILcdDataObject) aObject).getValue("name")).startsWith("D"));
-    EventQueue.invokeAndWait(() -> { });
-    assertEquals(1, table.getModel().getRowCount());
+    awaitRows(table, 1);
     assertEquals("Damme", table.getModel().getValueAt(0, 0));
+  }
+
+  /**
+   * The table loads its rows in the background.
+   */
+  private static void awaitRows(JTable aTable, int aRowCount) throws Exception {
+    for (int i = 0; i < 100 && aTable.getRowCount() != aRowCount; i++) {
+      Thread.sleep(50);
+      EventQueue.invokeAndWait(() -> { });
+    }
+    assertEquals(aRowCount, aTable.getRowCount());
   }
 
   private static JTable findTable(Component aComponent) {

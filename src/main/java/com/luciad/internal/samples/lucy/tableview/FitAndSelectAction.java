@@ -10,9 +10,9 @@ import javax.swing.KeyStroke;
 
 class FitAndSelectAction extends ALcdAction {
 
-  private MapFitSupport support;
+  private CustomizerPanel support;
 
-  FitAndSelectAction(MapFitSupport aSupport) {
+  FitAndSelectAction(CustomizerPanel aSupport) {
     super(TLcyLang.getString("Fit map and select"));
     // Plain Enter with no modifiers is the accelerator; "AcceleratorKey" is the key string of
     // Swing's Action.ACCELERATOR_KEY.

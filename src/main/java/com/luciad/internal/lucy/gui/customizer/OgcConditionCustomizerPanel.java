@@ -38,7 +38,7 @@ import com.luciad.util.ILcdFeaturedDescriptor;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.TLcdPair;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -90,8 +90,8 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
     }
 
     @Override
-    public boolean accept(Object object) {
-      return isSupportedModel((ILcdModelDescriptor) object);
+    public boolean accept(ILcdModelDescriptor object) {
+      return isSupportedModel(object);
     }
   };
 
@@ -180,7 +180,7 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
             TLcdCoreDataTypes.SHORT_TYPE.isAssignableFrom(propertyType) ||
             TLcdCoreDataTypes.STRING_TYPE.isAssignableFrom(propertyType) ||
             TLcdCoreDataTypes.BOOLEAN_TYPE.isAssignableFrom(propertyType) ||
-            property.isAnnotationPresent(TLcdISO19103MeasureAnnotation.class) ||
+            property.isAnnotationPresent(UnitOfMeasureAnnotation.class) ||
             propertyType.isEnumeration() ||
             Date.class.isAssignableFrom(propertyType.getInstanceClass())
           )) {
@@ -915,7 +915,7 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
     TLcdOGCPropertyName propertyName = new TLcdOGCPropertyName(aXPath);
     TLcdOGCBinaryComparisonOperator emptyStringCheck = TLcdOGCFilterFactory.eq(propertyName, TLcdOGCFilterFactory.literal(""));
     TLcdOGCIsNullOperator isNullCheck = new TLcdOGCIsNullOperator(propertyName);
-    return TLcdOGCFilterFactory.or(emptyStringCheck, isNullCheck);
+    return new TLcdOGCBinaryLogicOperator(TLcdOGCBinaryLogicOperator.OR, emptyStringCheck, isNullCheck);
   }
 
   private static boolean isNotEmptyAndNotNullCondition(ILcdOGCCondition aCondition) {
@@ -949,11 +949,9 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
 
   private static ILcdOGCCondition createNotEmptyAndNotNullCondition(TLcdOGCXPath aXPath) {
     TLcdOGCPropertyName propertyName = new TLcdOGCPropertyName(aXPath);
-    TLcdOGCBinaryComparisonOperator emptyStringCheck = new TLcdOGCBinaryComparisonOperator(2); // not equal to
-    emptyStringCheck.setFirstExpression(propertyName);
-    emptyStringCheck.setSecondExpression(TLcdOGCFilterFactory.literal(""));
-    ILcdOGCCondition isNullCheck = TLcdOGCFilterFactory.not(new TLcdOGCIsNullOperator(propertyName));
-    return TLcdOGCFilterFactory.and(emptyStringCheck, isNullCheck);
+    TLcdOGCBinaryComparisonOperator emptyStringCheck = new TLcdOGCBinaryComparisonOperator(2, propertyName, TLcdOGCFilterFactory.literal("")); // not equal to
+    ILcdOGCCondition isNullCheck = new TLcdOGCNotOperator(new TLcdOGCIsNullOperator(propertyName));
+    return new TLcdOGCBinaryLogicOperator(TLcdOGCBinaryLogicOperator.AND, emptyStringCheck, isNullCheck);
   }
 
   private static Object extractValue(ILcdOGCCondition aCondition) {
@@ -1025,9 +1023,7 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
     default:
       throw new UnsupportedOperationException("Unknown operator: " + aBinaryOperator);
     }
-    TLcdOGCBinaryComparisonOperator result = new TLcdOGCBinaryComparisonOperator(binaryComparisonType);
-    result.setFirstExpression(propertyName);
-    result.setSecondExpression(TLcdOGCFilterFactory.literal(aValue));
+    TLcdOGCBinaryComparisonOperator result = new TLcdOGCBinaryComparisonOperator(binaryComparisonType, propertyName, TLcdOGCFilterFactory.literal(aValue));
     result.setMatchCase(false);
     return result;
   }

@@ -6,7 +6,7 @@ import com.luciad.gui.ALcdUndoable;
 import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdSWIcon;
-import com.luciad.internal.samples.common.ComponentUtil;
+import com.luciad.internal.samples.common.ComponentSizes;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -273,7 +273,7 @@ final class ModelQueryFilterPanel extends ALcyCustomizerPanel {
         }
       }
     });
-    ComponentUtil.makeSquare(deleteButton);
+    ComponentSizes.makeSquare(deleteButton);
     FormLayout layout = new FormLayout("default:grow, 2px, left:pref:none, 10px", "fill:default:none");
     CellConstraints cc = new CellConstraints();
     conditionPanel.setLayout(layout);

@@ -42,7 +42,7 @@ final class CustomizerPanelListener extends ALcdWeakPropertyChangeListener<ILcyC
    * Calls {@link #updateCustomizerPanel(ILcyCustomizerPanel, java.beans.PropertyChangeEvent)}
    */
   @Override
-  protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
-    updateCustomizerPanel((ILcyCustomizerPanel)o, event);
+  protected void propertyChangeImpl(ILcyCustomizerPanel o, PropertyChangeEvent event) {
+    updateCustomizerPanel(o, event);
   }
 }

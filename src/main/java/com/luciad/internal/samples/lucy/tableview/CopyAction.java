@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.tableview;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.internal.samples.common.ShortcutKeys;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.lucy.util.language.TLcyLang;
 
 import java.awt.event.ActionEvent;
@@ -25,7 +25,7 @@ class CopyAction extends AbstractAction implements ILcdAction {
     table = aTable;
 
     // Bound to C with the platform's menu shortcut modifier.
-    putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_C, ShortcutKeys.getMenuShortcutKeyMask()));
+    putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_C, ModifierKeys.getPlatformModifierMask()));
   }
 
 

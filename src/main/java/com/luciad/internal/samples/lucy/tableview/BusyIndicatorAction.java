@@ -6,7 +6,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.samples.common.gui.EmptyIcon;
-import com.luciad.internal.samples.lucy.util.StatusTracker;
+import com.luciad.internal.samples.lucy.util.TaskStatusManager;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ILcyToolBar;
@@ -33,7 +33,7 @@ final class BusyIndicatorAction extends ALcdAction implements ILcyCustomizableRe
 
   private static final ILcdIcon busyIcon = TLcdIconFactory.create("busy");
   private static final Icon EMPTY_ICON = new EmptyIcon(busyIcon.getIconWidth(), busyIcon.getIconHeight());
-  private final StatusTracker busyTracker;
+  private final TaskStatusManager busyTracker;
   /**
    * Weak references let labels removed from a tool bar be garbage collected without this action
    * having to unregister them; cleared entries are skipped when the status changes.
@@ -41,12 +41,12 @@ final class BusyIndicatorAction extends ALcdAction implements ILcyCustomizableRe
   private final List<WeakReference<JLabel>> weakLabels = new ArrayList<WeakReference<JLabel>>();
 
   BusyIndicatorAction(ILcdStatusSource aStatusSource) {
-    busyTracker = new StatusTracker(aStatusSource);
+    busyTracker = new TaskStatusManager(aStatusSource);
     busyTracker.addListener(this::onStatusChanged);
   }
 
-  private void onStatusChanged(StatusTracker.Snapshot aSnapshot) {
-    final boolean busy = !aSnapshot.getActiveTasks().isEmpty();
+  private void onStatusChanged(TaskStatusManager.TaskSnapshot aSnapshot) {
+    final boolean busy = !aSnapshot.getOngoingTasks().isEmpty();
     // Every label still alive gets the same icon; the empty icon keeps the busy icon's size so the
     // label does not resize when activity starts or stops.
     weakLabels.stream()

@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.tableview;
 
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.internal.samples.lucy.layerpropertyeditor.LayerPropertyEditorListener;
+import com.luciad.internal.lucy.gui.customizer.PendingChangesListener;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.TLcyCompositeLayerStyleProvider;
@@ -27,7 +27,7 @@ final class FilterAction extends ALcdAction {
    * customizerPanel stays null and the action is disabled.
    */
   FilterAction(ILcdLayer aLayer, ILcdView aView, TableViewLogic aTableViewLogic, ILcyLucyEnv aLucyEnv) {
-    TLcdModelQueryConfiguration configuration = aTableViewLogic.getConfiguration(aLayer);
+    TLcdModelQueryConfiguration configuration = aTableViewLogic.createQueryConfiguration(aLayer);
 
     if (configuration != null && !hasSldStyle(aLayer, aLucyEnv)) {
       customizerPanel = new ModelQueryFilterPanel(aLayer.getModel(), aLucyEnv);
@@ -35,14 +35,14 @@ final class FilterAction extends ALcdAction {
       customizerPanel.setObject(container);
       // Each configuration written by the panel, including by undo and redo, is applied to the
       // layer at once.
-      container.addChangeListener(changeEvent -> aTableViewLogic.applyConfiguration(container.getObject(), aLayer));
+      container.addChangeListener(changeEvent -> aTableViewLogic.applyQueryConfiguration(container.getObject(), aLayer));
       // The panel reads its configuration during setObject above, so the state at construction is
       // picked up by the calls at the end of the constructor.
       customizerPanel.addPropertyChangeListener("filterTooComplex", evt -> {
         updateEnabledState();
         updateTooltip();
       });
-      customizerPanel.addPropertyChangeListener(new LayerPropertyEditorListener());
+      customizerPanel.addPropertyChangeListener(new PendingChangesListener());
     } else {
       customizerPanel = null;
     }

@@ -1,6 +1,5 @@
-package com.luciad.internal.samples.lucy.treetableview;
+package com.luciad.internal.samples.lucy.tableview;
 
-import com.luciad.internal.samples.lucy.tableview.TableCellFormats;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 
@@ -10,9 +9,9 @@ import org.jdesktop.swingx.renderer.DefaultTableRenderer;
  * Shows a value as text, formatted as the table view formats its cells (measures, dates, points in the
  * model's reference, numbers).
  */
-class FallbackRenderer extends DefaultTableRenderer {
+public class ModelCellRenderer extends DefaultTableRenderer {
 
-  FallbackRenderer(ILcyLucyEnv aLucyEnv, ILcdModel aModel) {
+  public ModelCellRenderer(ILcyLucyEnv aLucyEnv, ILcdModel aModel) {
     super(TableCellFormats.createCompositeStringValue(aLucyEnv, aModel.getModelReference()));
   }
 }

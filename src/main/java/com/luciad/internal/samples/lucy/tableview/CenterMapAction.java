@@ -13,9 +13,9 @@ class CenterMapAction extends ALcdAction {
   /**
    * All behaviour is delegated to this support object.
    */
-  private TableViewSupport support;
+  private CustomizerPanel support;
 
-  CenterMapAction(TableViewSupport aSupport) {
+  CenterMapAction(CustomizerPanel aSupport) {
     super(TLcyLang.getString("Center map and select"));
     support = aSupport;
   }
@@ -24,7 +24,7 @@ class CenterMapAction extends ALcdAction {
   public void actionPerformed(ActionEvent e) {
     // The two flags are passed to the support object exactly as written; changing them changes
     // what the support does.
-    support.centerAndSelect(false, true);
+    support.fitAndSelect(false, true);
   }
 
 }

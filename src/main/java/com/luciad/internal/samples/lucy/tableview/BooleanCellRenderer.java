@@ -1,4 +1,4 @@
-package com.luciad.internal.samples.lucy.treetableview;
+package com.luciad.internal.samples.lucy.tableview;
 
 import org.jdesktop.swingx.renderer.CheckBoxProvider;
 import org.jdesktop.swingx.renderer.DefaultTableRenderer;
@@ -6,9 +6,9 @@ import org.jdesktop.swingx.renderer.DefaultTableRenderer;
 /**
  * Shows a boolean value as a check box.
  */
-class BooleanRenderer extends DefaultTableRenderer {
+public class BooleanCellRenderer extends DefaultTableRenderer {
 
-  BooleanRenderer() {
+  public BooleanCellRenderer() {
     super(new CheckBoxProvider());
   }
 }

@@ -17,6 +17,6 @@ public class TableViewFilter implements ILcdFilter {
     // runs for models one of the two checkers supports.
     return aObject instanceof TLcyModelContext
            && ( ModelTypeChecks.isSupportedModel( ( ( TLcyModelContext ) aObject ).getModel() ) || ModelQueries.isSupportedModel( ( ( TLcyModelContext ) aObject ).getModel() ) )
-           && tableViewLogic.acceptsModelContext( ( TLcyModelContext ) aObject );
+           && tableViewLogic.isAvailableFor( ( TLcyModelContext ) aObject );
   }
 }

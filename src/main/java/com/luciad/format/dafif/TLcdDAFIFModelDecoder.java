@@ -41,6 +41,7 @@ import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.lucy.addons.pim.preview.AltitudeDescription;
 import com.luciad.internal.lucy.addons.pim.preview.FixOverflyType;
 import com.luciad.internal.lucy.addons.pim.preview.LegType;
+import com.luciad.internal.lucy.addons.pim.preview.ProcedureLeg;
 import com.luciad.internal.lucy.addons.pim.preview.ProcedureTypes;
 import com.luciad.internal.lucy.addons.pim.preview.TurnDirection;
 import com.luciad.io.ILcdInputStreamFactory;
@@ -188,13 +189,6 @@ public class TLcdDAFIFModelDecoder implements ILcdModelDecoder, ILcdInputStreamF
                                                                              "12", TLcdAirspaceType.UIR, "P", TLcdAirspaceType.PROHIBITED,
                                                                              "R", TLcdAirspaceType.RESTRICTED, "D", TLcdAirspaceType.DANGER);
   private static final ProcedureTypes[] PROCEDURE_TYPES = {ProcedureTypes.SID, ProcedureTypes.STAR, ProcedureTypes.INSTRUMENT_APPROACH};
-  private static final LegType[] LEG_TYPES = {
-      LegType.ARC_TO_FIX, LegType.COURSE_TO_ALTITUDE, LegType.COURSE_TO_DME_DISTANCE, LegType.COURSE_TO_FIX, LegType.COURSE_TO_INTERCEPT,
-      LegType.COURSE_TO_RADIAL, LegType.DIRECT_TO_FIX, LegType.FIX_TO_ALTITUDE, LegType.TRACK_FROM_FIX_TO_DISTANCE, LegType.FIX_TO_DME_DISTANCE,
-      LegType.FROM_FIX_MANUAL_TERMINATION, LegType.HOLD_UNTIL_ALTITUDE, LegType.HOLD_TO_FIX, LegType.HOLD_MANUAL_TERMINATION, LegType.INITIAL_FIX,
-      LegType.PROCEDURE_TURN, LegType.RADIUS_TO_FIX, LegType.TRACK_TO_FIX, LegType.HEADING_TO_ALTITUDE, LegType.HEADING_TO_DME_DISTANCE,
-      LegType.HEADING_TO_INTERCEPT, LegType.HEADING_TO_MANUAL_TERMINATION, LegType.HEADING_TO_RADIAL, LegType.TIMED_COURSE,
-      LegType.ALTERNATE_PROCEDURE_TURN};
   private static final int CIRCLE_POINTS = 36;
   private static final double FEET = TLcdDistanceUnit.FT_UNIT.getToMetreFactor();
   private static final double NM = TLcdDistanceUnit.NM_UNIT.getToMetreFactor();
@@ -555,7 +549,7 @@ public class TLcdDAFIFModelDecoder implements ILcdModelDecoder, ILcdInputStreamF
       TLcdProcedureLeg leg = new TLcdProcedureLeg();
       leg.setSequenceNumber((int) number(row, "SEQ_NBR", 1));
       leg.setRouteType(type);
-      leg.setType(legType(row.get("TRACK_CD")));
+      leg.setType(new ProcedureLeg(row.getOrDefault("TRACK_CD", "")).getLegType());
       leg.setFix(point(row, "WGS_DLAT", "WGS_DLONG", 0));
       leg.setFixOverflyType(FixOverflyType.FLY_BY);
       String turn = row.getOrDefault("TURN_DIR", "");
@@ -580,18 +574,6 @@ public class TLcdDAFIFModelDecoder implements ILcdModelDecoder, ILcdInputStreamF
     }
     return features(new TLcdProcedureTrajectory(procedure, new TLcdAircraftPerformanceSettings(), PROCEDURE_FEATURES.length),
                     first.get("TRM_IDENT"), first.get("ARPT_IDENT"), type.toString(), first.get("TRANS"));
-  }
-
-  /**
-   * @return the leg type of a path terminator code, or null for another code
-   */
-  private static LegType legType(String aCode) {
-    for (LegType type : LEG_TYPES) {
-      if (type.toString().equals(aCode)) {
-        return type;
-      }
-    }
-    return null;
   }
 
   private static TLcdAISPolygon ortca(Map<String, String> aRow) {

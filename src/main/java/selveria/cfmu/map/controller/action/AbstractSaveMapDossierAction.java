@@ -146,7 +146,7 @@ public abstract class AbstractSaveMapDossierAction extends ALcdAction
 
         mapDossier.setFlightLevel(map.getMapContext().getMinFlightLevel(), map.getMapContext().getMaxFlightLevel());
 
-        mapDossier.setProjectionName(PreferenceService.getValue(MapPreferences.Projection));
+        mapDossier.setProjectionName((String) map.getProjectionComboBox().getSelectedItem());
         mapDossier.setDisplayGrid(map.getMainMap().getGridLayer().isVisible());
 
         mapDossier.setLastModifiedDate(dateTime);

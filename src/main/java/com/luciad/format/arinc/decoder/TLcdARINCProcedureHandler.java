@@ -8,7 +8,7 @@ import com.luciad.ais.model.procedure.type.TLcdProcedureLegIAPFixRole;
 import com.luciad.format.arinc.model.procedure.TLcdARINCProcedureTrajectoryModelDescriptor;
 import com.luciad.internal.lucy.addons.pim.preview.AltitudeDescription;
 import com.luciad.internal.lucy.addons.pim.preview.FixOverflyType;
-import com.luciad.internal.lucy.addons.pim.preview.LegType;
+import com.luciad.internal.lucy.addons.pim.preview.ProcedureLeg;
 import com.luciad.internal.lucy.addons.pim.preview.ProcedureTypes;
 import com.luciad.internal.lucy.addons.pim.preview.TurnDirection;
 import com.luciad.model.ILcdModelDescriptor;
@@ -30,12 +30,6 @@ public class TLcdARINCProcedureHandler extends ALcdARINCReferencingHandler {
 
   private static final String[] FEATURE_NAMES = {"Identifier", "Airport Identifier", "Procedure Type", "Transition Identifier"};
   private static final Class[] FEATURE_CLASSES = {String.class, String.class, String.class, String.class};
-  private static final LegType[] LEG_TYPES = {
-      LegType.ARC_TO_FIX, LegType.COURSE_TO_ALTITUDE, LegType.COURSE_TO_DME_DISTANCE, LegType.COURSE_TO_FIX, LegType.COURSE_TO_INTERCEPT,
-      LegType.COURSE_TO_RADIAL, LegType.DIRECT_TO_FIX, LegType.FIX_TO_ALTITUDE, LegType.TRACK_FROM_FIX_TO_DISTANCE, LegType.FIX_TO_DME_DISTANCE,
-      LegType.FROM_FIX_MANUAL_TERMINATION, LegType.HOLD_UNTIL_ALTITUDE, LegType.HOLD_TO_FIX, LegType.HOLD_MANUAL_TERMINATION, LegType.INITIAL_FIX,
-      LegType.PROCEDURE_TURN, LegType.RADIUS_TO_FIX, LegType.TRACK_TO_FIX, LegType.HEADING_TO_ALTITUDE, LegType.HEADING_TO_DME_DISTANCE,
-      LegType.HEADING_TO_INTERCEPT, LegType.HEADING_TO_MANUAL_TERMINATION, LegType.HEADING_TO_RADIAL};
 
   private final Map<String, TLcdProcedure> fProcedures = new LinkedHashMap<>();
   private final Map<String, String[]> fProcedureFeatures = new LinkedHashMap<>();
@@ -65,7 +59,7 @@ public class TLcdARINCProcedureHandler extends ALcdARINCReferencingHandler {
     TLcdProcedureLeg leg = new TLcdProcedureLeg();
     leg.setSequenceNumber((int) readNumber(aRecord, 26, 3, 1));
     leg.setRouteType(routeType);
-    leg.setType(legType(read(aRecord, 47, 2)));
+    leg.setType(new ProcedureLeg(read(aRecord, 47, 2)).getLegType());
     leg.setFix(findPoint(aRecord[36], aRecord[37], read(aRecord, 29, 5), read(aRecord, 34, 2), airport));
     leg.setFixOverflyType(aRecord[40] == 'Y' ? FixOverflyType.FLY_OVER : FixOverflyType.FLY_BY);
     leg.setTurnDirectionType(aRecord[43] == 'L' ? TurnDirection.LEFT : aRecord[43] == 'R' ? TurnDirection.RIGHT : TurnDirection.EITHER);
@@ -99,15 +93,6 @@ public class TLcdARINCProcedureHandler extends ALcdARINCReferencingHandler {
     }
     fProcedures.clear();
     fProcedureFeatures.clear();
-  }
-
-  private static LegType legType(String aCode) {
-    for (LegType type : LEG_TYPES) {
-      if (type.toString().equals(aCode)) {
-        return type;
-      }
-    }
-    return null;
   }
 
   private static AltitudeDescription altitudeDescription(char aCode) {

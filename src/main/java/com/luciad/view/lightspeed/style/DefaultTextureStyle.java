@@ -6,9 +6,7 @@ import com.luciad.view.lightspeed.util.opengl.texture.ALsp2DTextureObject;
 
 import java.awt.image.RenderedImage;
 
-import org.hiranabe.vecmath.AxisAngle4d;
 import org.hiranabe.vecmath.Matrix4d;
-import org.hiranabe.vecmath.Vector3d;
 
 /**
  * Default implementation of {@link ILspTexturedStyle}.
@@ -101,33 +99,6 @@ class DefaultTextureStyle implements ILspTexturedStyle {
    */
   public void setTextureMatrix(double[] aTextureMatrix) {
     textureMatrix.set(aTextureMatrix);
-  }
-
-  /**
-   * Translates, scales or rotates (around the z-axis, in radians) the texture matrix; each
-   * transform applies after the existing ones.
-   */
-  public void translate(double aDX, double aDY, double aDZ) {
-    Matrix4d m = new Matrix4d();
-    m.setIdentity();
-    m.setTranslation(new Vector3d(aDX, aDY, aDZ));
-    textureMatrix.mul(m, textureMatrix);
-  }
-
-  public void scale(double aSX, double aSY, double aSZ) {
-    Matrix4d m = new Matrix4d();
-    m.setIdentity();
-    m.m00 = aSX;
-    m.m11 = aSY;
-    m.m22 = aSZ;
-    textureMatrix.mul(m, textureMatrix);
-  }
-
-  public void rotate(double aAlpha) {
-    Matrix4d m = new Matrix4d();
-    m.setIdentity();
-    m.setRotation(new AxisAngle4d(0.0, 0.0, 1.0, aAlpha));
-    textureMatrix.mul(m, textureMatrix);
   }
 
   /**

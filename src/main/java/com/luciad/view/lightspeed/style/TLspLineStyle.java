@@ -37,7 +37,7 @@ public class TLspLineStyle extends ALspStyle implements ILspEffectsHintStyle, IL
   private final Color color;
   private final boolean transparent;
   private final double fLineWidth;
-  private final DefaultTextureStyle textureHolder;
+  private final DefaultTexturedStyle textureHolder;
   private final DashPattern dashPattern;
   private final ElevationMode elevationMode;
   private final BlendOverlapMode blendOverlap;
@@ -63,9 +63,9 @@ public class TLspLineStyle extends ALspStyle implements ILspEffectsHintStyle, IL
     color = aBuilder.color;
     transparent = aBuilder.transparent;
     fLineWidth = aBuilder.fLineWidth;
-    // Styles without any texture settings share DefaultTextureStyle.getInstance() instead of each
+    // Styles without any texture settings share DefaultTexturedStyle.getDefault() instead of each
     // getting an empty holder.
-    textureHolder = aBuilder.textureHolder == null ? DefaultTextureStyle.getInstance() : aBuilder.textureHolder;
+    textureHolder = aBuilder.textureHolder == null ? DefaultTexturedStyle.getDefault() : aBuilder.textureHolder;
     dashPattern = aBuilder.dashPattern;
     elevationMode = aBuilder.elevationMode;
     blendOverlap = aBuilder.blendOverlap;
@@ -331,7 +331,7 @@ public class TLspLineStyle extends ALspStyle implements ILspEffectsHintStyle, IL
     private boolean transparent = isAlphaTranslucent(DEFAULT_LINE_COLOR);
     private int zOrder = 0;
     private double fLineWidth = 1;
-    private DefaultTextureStyle textureHolder = null;
+    private DefaultTexturedStyle textureHolder = null;
     private DashPattern dashPattern = DEFAULT_DASH_PATTERN;
     private BlendOverlapMode blendOverlap = BlendOverlapMode.AUTO;
     private List<EffectsHint> effectsHintList = Collections.emptyList();
@@ -532,7 +532,7 @@ public class TLspLineStyle extends ALspStyle implements ILspEffectsHintStyle, IL
 
     private void ensureTextureHolder() {
       if (textureHolder == null) {
-        textureHolder = new DefaultTextureStyle();
+        textureHolder = new DefaultTexturedStyle();
       }
     }
 

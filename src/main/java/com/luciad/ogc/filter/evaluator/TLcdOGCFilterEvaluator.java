@@ -27,8 +27,9 @@ import java.util.regex.Pattern;
 /**
  * Evaluates OGC filters and expressions on domain objects: a literal has its own value, a property
  * name the value the context's property retriever reads; a filter without a condition selects
- * every object. Comparisons compare numerically when both values are numbers (or text that reads
- * as one), else as the values themselves or their text; a missing value passes no comparison.
+ * every object. Comparisons compare numerically when one value is a number and the other a number
+ * or text that reads as one, else as the values themselves or their text; a missing value passes
+ * no comparison.
  * Is-like matches the text of the value against the pattern; BBOX tests the bounds of the
  * geometry (the named geometry property, else the object's own geometry) against the box, brought
  * into the context's reference; a resource id condition tests the identifier the context's

@@ -11,7 +11,7 @@ import com.luciad.internal.datamodel.TLinFeaturedDataObjectUtil;
 import com.luciad.internal.lucy.text.FormatFactory;
 import com.luciad.internal.samples.common.OverlayHintLabel;
 import com.luciad.internal.samples.lucy.tableview.DataPropertyMappings;
-import com.luciad.internal.samples.lucy.treetableview.PropertyPathLabels;
+import com.luciad.internal.samples.lucy.treetableview.TreeNodeKey;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
@@ -413,8 +413,8 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
     JComboBox<XPathChoice> xPathChooser = new JComboBox<>();
     List<XPathChoice> comboBoxValues = validXPaths.entrySet().stream().sorted(Comparator.comparing(entry -> entry.getKey(), xPathComparator)).map(entry -> new XPathChoice(
         entry.getKey(),
-        PropertyPathLabels.getDisplayName(entry.getValue()),
-        PropertyPathLabels.getTooltip(entry.getValue())
+        TreeNodeKey.getLastDisplayName(entry.getValue()),
+        TreeNodeKey.getPathDisplayName(entry.getValue())
     )).collect(Collectors.toList());
     xPathChooser.setModel(new DefaultComboBoxModel<>(comboBoxValues.toArray(new XPathChoice[comboBoxValues.size()])));
     xPathChooser.setRenderer(new DefaultListCellRenderer() {

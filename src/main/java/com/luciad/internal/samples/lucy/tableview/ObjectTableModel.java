@@ -3,7 +3,7 @@ package com.luciad.internal.samples.lucy.tableview;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.internal.samples.lucy.treetableview.PropertyPathLabels;
+import com.luciad.internal.samples.lucy.treetableview.TreeNodeKey;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdDataModelDescriptor;
 import com.luciad.model.ILcdModel;
@@ -78,7 +78,7 @@ class ObjectTableModel extends ModelBasedTableModel<Object> implements EditableT
 
   @Override
   public String getColumnName(int aColumn) {
-    return dataType == null ? featuredDescriptor.getFeatureName(aColumn) : PropertyPathLabels.getDisplayName(propertyMappings.get(aColumn));
+    return dataType == null ? featuredDescriptor.getFeatureName(aColumn) : TreeNodeKey.getPathDisplayName(propertyMappings.get(aColumn));
   }
 
   @Override

@@ -16,8 +16,14 @@ import com.luciad.util.ILcdFeaturedDescriptor;
 import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.view.ILcdLayer;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.JTable;
 import javax.swing.RowSorter;
@@ -27,14 +33,21 @@ import javax.swing.SortOrder;
  * The table model of the table view: a row for each element that {@link ModelBasedTableModel}
  * loads, and a column for each property path of the model's element type (see
  * {@link DataPropertyMappings}) or, for a featured model, for each feature. While the layer is
- * editable, an edited value is written into the element under the model's write lock.
+ * editable, cells are edited through {@link EditableTableModel}: a committed value is written into
+ * the element under the model's write lock, an uncommitted one is kept and shown until it is
+ * committed.
  */
-class ObjectTableModel extends ModelBasedTableModel<Object> {
+class ObjectTableModel extends ModelBasedTableModel<Object> implements EditableTableModel {
 
   private final ILcdLayer layer;
   private final TLcdDataType dataType;
   private final List<TLcdDataProperty[]> propertyMappings;
   private final ILcdFeaturedDescriptor featuredDescriptor;
+  /**
+   * (element, column) to the value set without commit.
+   */
+  private final Map<List<Object>, Object> uncommittedValues = new HashMap<>();
+  private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
   ObjectTableModel(ILcdModel aModel, ILcdLayer aLayer, TableViewLogic aTableViewLogic, int aNumberOfElementsLimit, ILcyLucyEnv aLucyEnv) {
     super(aModel, aLayer, aTableViewLogic, aNumberOfElementsLimit, aLucyEnv);
@@ -79,11 +92,16 @@ class ObjectTableModel extends ModelBasedTableModel<Object> {
 
   @Override
   protected Object getCellValue(Object aDomainObject, int aColumnIndex) {
+    List<Object> cell = Arrays.asList(aDomainObject, aColumnIndex);
+    return uncommittedValues.containsKey(cell) ? uncommittedValues.get(cell) : getCommittedValue(aDomainObject, aColumnIndex);
+  }
+
+  private Object getCommittedValue(Object aElement, int aColumn) {
     if (dataType == null) {
-      return ((ILcdFeatured) aDomainObject).getFeature(aColumnIndex);
+      return ((ILcdFeatured) aElement).getFeature(aColumn);
     }
-    TLcdDataProperty[] path = propertyMappings.get(aColumnIndex);
-    Object owner = getOwner(aDomainObject, path);
+    TLcdDataProperty[] path = propertyMappings.get(aColumn);
+    Object owner = getOwner(aElement, path);
     return owner == null ? null : ((ILcdDataObject) owner).getValue(path[path.length - 1]);
   }
 
@@ -114,19 +132,54 @@ class ObjectTableModel extends ModelBasedTableModel<Object> {
 
   @Override
   public void setValueAt(Object aValue, int aRow, int aColumn) {
+    setCellValue(aValue, aRow, aColumn, true);
+  }
+
+  @Override
+  public void setCellValue(Object aValue, int aRow, int aColumn, boolean aCommit) {
+    boolean oldChangesPending = isChangesPending();
     Object element = getObjectAt(aRow);
-    ILcdModel model = getOriginalModel();
-    try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(model)) {
-      if (dataType == null) {
-        ((ILcdFeatured) element).setFeature(aColumn, aValue);
-      } else {
-        TLcdDataProperty[] path = propertyMappings.get(aColumn);
-        ((ILcdDataObject) getOwner(element, path)).setValue(path[path.length - 1], aValue);
+    List<Object> cell = Arrays.asList(element, aColumn);
+    if (aCommit) {
+      uncommittedValues.remove(cell);
+      ILcdModel model = getOriginalModel();
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(model)) {
+        if (dataType == null) {
+          ((ILcdFeatured) element).setFeature(aColumn, aValue);
+        } else {
+          TLcdDataProperty[] path = propertyMappings.get(aColumn);
+          ((ILcdDataObject) getOwner(element, path)).setValue(path[path.length - 1], aValue);
+        }
+        model.elementChanged(element, ILcdModel.FIRE_LATER);
+      } finally {
+        model.fireCollectedModelChanges();
       }
-      model.elementChanged(element, ILcdModel.FIRE_LATER);
-    } finally {
-      model.fireCollectedModelChanges();
+    } else {
+      uncommittedValues.put(cell, aValue);
+      fireTableCellUpdated(aRow, aColumn);
     }
+    propertyChangeSupport.firePropertyChange("changesPending", oldChangesPending, isChangesPending());
+  }
+
+  @Override
+  public boolean hasUncommittedChanges() {
+    return uncommittedValues.entrySet().stream().anyMatch(
+        entry -> !Objects.equals(entry.getValue(), getCommittedValue(entry.getKey().get(0), (Integer) entry.getKey().get(1))));
+  }
+
+  @Override
+  public boolean isChangesPending() {
+    return !uncommittedValues.isEmpty();
+  }
+
+  @Override
+  public void addPropertyChangeListener(PropertyChangeListener aListener) {
+    propertyChangeSupport.addPropertyChangeListener(aListener);
+  }
+
+  @Override
+  public void removePropertyChangeListener(PropertyChangeListener aListener) {
+    propertyChangeSupport.removePropertyChangeListener(aListener);
   }
 
   @Override

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.lucy.LucyEnvImpl;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
@@ -36,7 +37,8 @@ import javax.swing.TransferHandler;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules the table view rests on: edits refused while the layer is not editable, the rows and the filter panel that follow the layer's model query
+ * The rules the table view rests on: edits held back until committed and refused while the
+ * layer is not editable, the rows and the filter panel that follow the layer's model query
  * configuration, and copying the selected rows as text.
  */
 class TableViewRulesTest {
@@ -62,14 +64,24 @@ class TableViewRulesTest {
   }
 
   @Test
-  void aLockedLayerRefusesEdits() throws Exception {
+  void uncommittedEditsAreShownButNotWrittenAndALockedLayerRefusesEdits() throws Exception {
     ObjectTableModel tableModel = (ObjectTableModel) openTable().getModel();
+    ILcdDataObject damme = (ILcdDataObject) model.elementAt(1);
     EventQueue.invokeAndWait(() -> {
       assertFalse(tableModel.isCellEditable(1, 1));
       layer.setGXYEditorProvider(new TLcdGXYEditorProvider());
       assertFalse(tableModel.isCellEditable(1, 1));
       layer.setEditable(true);
       assertTrue(tableModel.isCellEditable(1, 1));
+
+      tableModel.setCellValue(12000, 1, 1, false);
+      assertEquals(12000, tableModel.getValueAt(1, 1));
+      assertEquals(11000, damme.getValue("population"));
+      assertTrue(tableModel.isChangesPending());
+      assertTrue(tableModel.hasUncommittedChanges());
+      tableModel.setCellValue(12000, 1, 1, true);
+      assertEquals(12000, damme.getValue("population"));
+      assertFalse(tableModel.isChangesPending());
     });
   }
 

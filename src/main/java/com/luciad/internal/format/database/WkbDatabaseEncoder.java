@@ -3,12 +3,15 @@ package com.luciad.internal.format.database;
 import com.luciad.format.database.ILcdDatabaseEncoder;
 import com.luciad.format.database.ILcdDatabaseModelDescriptor;
 import com.luciad.format.database.TLcdDatabaseModelDescriptor;
+import com.luciad.format.database.TLcdFeaturedSingleShapeList;
+import com.luciad.internal.format.database.wkb.ELinWKBGeometryType;
 import com.luciad.util.ILcdFeatured;
 
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Enumeration;
 
 /**
@@ -41,10 +44,15 @@ public class WkbDatabaseEncoder implements ILcdDatabaseEncoder {
         marks.append(", ?");
       }
     }
+    // A column of another type than GEOMETRY takes that type; a single-shape object is its one shape.
+    String type = descriptor.getGeometryType();
+    ELinWKBGeometryType columnType = Arrays.stream(ELinWKBGeometryType.values())
+        .filter(t -> t != ELinWKBGeometryType.GEOMETRY && t.name().equalsIgnoreCase(type)).findFirst().orElse(null);
     update("INSERT INTO " + descriptor.getTableName() + " (" + descriptor.getColumnNames(true, withPrimary) + ") VALUES (" + marks + ")",
            aObjects, (statement, object) -> {
       int parameter = 1;
-      for (Object value : factory.geometryValues(geometryEncoder.encode(object, descriptor.getSRID()), descriptor.getSRID())) {
+      Object shape = object instanceof TLcdFeaturedSingleShapeList list && list.getShapeCount() == 1 ? list.getShape(0) : object;
+      for (Object value : factory.geometryValues(geometryEncoder.encode(shape, columnType, descriptor.getSRID()), descriptor.getSRID())) {
         statement.setObject(parameter++, value);
       }
       for (int i = 0; i < featureCount; i++) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.format.database.TLcdFeaturedSingleShapeList;
+import com.luciad.format.postgresql.TLcdPostGISModelDecoder;
 import com.luciad.format.postgresql.TLcdPostGISModelDescriptor;
 import com.luciad.internal.lucy.LucyEnvImpl;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
@@ -13,11 +14,15 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.ILcdFireEventMode;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Collections;
 import java.util.Comparator;
@@ -76,6 +81,46 @@ class PostGISVectorFormatTest {
         assertSame(model, format.getGXYLayerFactory().createGXYLayer(model).getModel());
       } finally {
         sql.execute("DROP TABLE " + TABLE);
+      }
+    }
+  }
+
+  /**
+   * A new point and a moved point of a POINT column, in an editable model of the format's decoder
+   * (the add-on's decodes read-only models), are saved through the model's encoder (a commit that
+   * inserts them as points) and read back; the test's schema is dropped afterwards.
+   */
+  @Test
+  void savesANewAndAMovedPoint(@TempDir Path aDirectory) throws Exception {
+    String url = "jdbc:postgresql://" + setting("PGHOST", "localhost") + ":" + setting("PGPORT", "5432") + "/" + setting("PGDATABASE", "lucy");
+    String table = "lucy_postgis_save.lucy_postgis_saved_points";
+    try (Connection connection = DriverManager.getConnection(url, setting("PGUSER", "lucy"), setting("PGPASSWORD", "lucy"));
+         Statement sql = connection.createStatement()) {
+      sql.execute("DROP SCHEMA IF EXISTS lucy_postgis_save CASCADE");
+      sql.execute("CREATE SCHEMA lucy_postgis_save");
+      sql.execute("CREATE TABLE " + table + " (id INTEGER PRIMARY KEY, name VARCHAR(20), geom geometry(POINT, 4326))");
+      sql.execute("INSERT INTO " + table + " VALUES (1, 'old', ST_GeomFromText('POINT(4 50)', 4326))");
+      try {
+        Path source = aDirectory.resolve("points.pgs");
+        Files.writeString(source, "url=" + url + "\nuser=" + setting("PGUSER", "lucy") + "\npassword=" + setting("PGPASSWORD", "lucy") +
+                                  "\ntable=" + table + "\nspatialColumn=geom\n");
+        ILcdModel model = new TLcdPostGISModelDecoder(false).decode(source.toString());
+        TLcdFeaturedSingleShapeList moved = (TLcdFeaturedSingleShapeList) model.elements().nextElement();
+        ((ILcd2DEditablePoint) moved.getShape(0)).move2D(5, 51);
+        model.elementChanged(moved, ILcdFireEventMode.NO_EVENT);
+        model.addElement(new TLcdFeaturedSingleShapeList(new TLcdLonLatPoint(7, 52), new Object[]{2, "new"}, moved.getDataType()),
+                         ILcdFireEventMode.NO_EVENT);
+        model.getModelEncoder().save(model);
+
+        try (ResultSet rows = sql.executeQuery("SELECT id, name, ST_AsText(geom) FROM " + table + " ORDER BY id")) {
+          StringBuilder text = new StringBuilder();
+          while (rows.next()) {
+            text.append(rows.getInt(1)).append(' ').append(rows.getString(2)).append(' ').append(rows.getString(3)).append(';');
+          }
+          assertEquals("1 old POINT(5 51);2 new POINT(7 52);", text.toString());
+        }
+      } finally {
+        sql.execute("DROP SCHEMA lucy_postgis_save CASCADE");
       }
     }
   }

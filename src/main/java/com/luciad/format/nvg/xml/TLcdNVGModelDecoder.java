@@ -12,10 +12,15 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.TLcdFeaturedShapeList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcd2DEditablePointList;
+import com.luciad.shape.shape2D.TLcdLonLatArc;
+import com.luciad.shape.shape2D.TLcdLonLatArcBand;
 import com.luciad.shape.shape2D.TLcdLonLatCircle;
+import com.luciad.shape.shape2D.TLcdLonLatEllipse;
+import com.luciad.shape.shape2D.TLcdLonLatGeoBuffer;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPolygon;
 import com.luciad.shape.shape2D.TLcdLonLatPolyline;
+import com.luciad.shape.shape2D.TLcdLonLatPolypoint;
 import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
 import com.luciad.symbology.milstd2525b.model.ILcdMS2525bCoded;
 import com.luciad.symbology.milstd2525b.model.TLcdEditableMS2525bObject;
@@ -32,9 +37,13 @@ import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Decodes NVG (NATO Vector Graphics, versions 1.5 and 2.0) files into a model in WGS 84 with a
- * {@link TLcdNVGModelDescriptor}. Of the NVG elements it reads {@code point}, {@code polyline},
- * {@code polygon} and {@code circle} (coordinates in degrees, radius in meters), also inside
- * groups. A point whose {@code symbol} attribute holds a MIL-STD 2525b or 2525c code (for example
+ * {@link TLcdNVGModelDescriptor}. Of the NVG elements it reads {@code point}, {@code text} (a point
+ * labeled with its text), {@code multipoint}, {@code polyline}, {@code polygon}, {@code circle},
+ * {@code ellipse}, {@code rect} (a polygon of its corners), {@code arc}, {@code arcband},
+ * {@code corridor} and {@code orbit} (a buffer of half their width around their center line), also
+ * inside groups: coordinates in degrees, radii and widths in meters, angles in degrees clockwise
+ * from north (an arc runs clockwise from its start angle to its end angle). A point whose
+ * {@code symbol} attribute holds a MIL-STD 2525b or 2525c code (for example
  * {@code 2525b:SFGPUCI----K---}) becomes a {@link TLcdEditableMS2525bObject} at that point, its label
  * the unique designation; the other elements become a shape list of their one shape that is named
  * after the element's {@code label}. Other elements are skipped.
@@ -126,6 +135,19 @@ public class TLcdNVGModelDecoder implements ILcdModelDecoder, ILcdInputStreamFac
       case "polyline" -> shape = new TLcdLonLatPolyline(points(aElement), aEllipsoid);
       case "polygon" -> shape = new TLcdLonLatPolygon(points(aElement), aEllipsoid);
       case "circle" -> shape = new TLcdLonLatCircle(number(aElement, "cx"), number(aElement, "cy"), number(aElement, "r"), aEllipsoid);
+      case "text" -> {
+        shape = new TLcdLonLatPoint(number(aElement, "x"), number(aElement, "y"));
+        label = label != null ? label : aElement.getTextContent().trim();
+      }
+      case "multipoint" -> shape = new TLcdLonLatPolypoint(points(aElement));
+      case "ellipse" -> shape = new TLcdLonLatEllipse(number(aElement, "cx"), number(aElement, "cy"), number(aElement, "rx"), number(aElement, "ry"),
+                                                      -rotation(aElement), aEllipsoid);
+      case "rect" -> shape = rectangle(aElement, aEllipsoid);
+      case "arc" -> shape = new TLcdLonLatArc(number(aElement, "cx"), number(aElement, "cy"), number(aElement, "rx"), number(aElement, "ry"),
+                                              -rotation(aElement), startAngle(aElement), arcAngle(aElement), aEllipsoid);
+      case "arcband" -> shape = new TLcdLonLatArcBand(number(aElement, "cx"), number(aElement, "cy"), number(aElement, "minr"), number(aElement, "maxr"),
+                                                      startAngle(aElement), arcAngle(aElement), aEllipsoid);
+      case "corridor", "orbit" -> shape = new TLcdLonLatGeoBuffer(new TLcdLonLatPolyline(points(aElement), aEllipsoid), number(aElement, "width") / 2, aEllipsoid);
       default -> {
         return null;
       }
@@ -133,6 +155,44 @@ public class TLcdNVGModelDecoder implements ILcdModelDecoder, ILcdInputStreamFac
     TLcdFeaturedShapeList element = new TLcdFeaturedShapeList(label);
     element.addShape(shape);
     return element;
+  }
+
+  /**
+   * @return the polygon of the corners of a {@code rect}: {@code rx} and {@code ry} meters east and
+   * north of its center, turned clockwise by its rotation
+   */
+  private static TLcdLonLatPolygon rectangle(Element aElement, ILcdEllipsoid aEllipsoid) throws IOException {
+    TLcdLonLatPoint center = new TLcdLonLatPoint(number(aElement, "cx"), number(aElement, "cy"));
+    double rx = number(aElement, "rx");
+    double ry = number(aElement, "ry");
+    ILcd2DEditablePoint[] corners = new ILcd2DEditablePoint[4];
+    for (int i = 0; i < corners.length; i++) {
+      corners[i] = new TLcdLonLatPoint();
+      double azimuth = Math.toDegrees(Math.atan2(i < 2 ? rx : -rx, i == 0 || i == 3 ? ry : -ry)) + rotation(aElement);
+      aEllipsoid.geodesicPointSFCT(center, Math.hypot(rx, ry), azimuth, corners[i]);
+    }
+    return new TLcdLonLatPolygon(new TLcd2DEditablePointList(corners, false), aEllipsoid);
+  }
+
+  private static double rotation(Element aElement) throws IOException {
+    return aElement.hasAttribute("rotation") ? number(aElement, "rotation") : 0;
+  }
+
+  /**
+   * @return the start angle (counter-clockwise from east, in [0, 360[) of the arc that runs
+   * clockwise from the NVG start angle to the NVG end angle: that of its end
+   */
+  private static double startAngle(Element aElement) throws IOException {
+    return ((90 - number(aElement, "endangle")) % 360 + 360) % 360;
+  }
+
+  /**
+   * @return the angle that an arc spans clockwise from its NVG start angle to its end angle (360 for a
+   * full turn)
+   */
+  private static double arcAngle(Element aElement) throws IOException {
+    double turn = number(aElement, "endangle") - number(aElement, "startangle");
+    return turn == 0 ? 0 : 360 - ((-turn % 360) + 360) % 360;
   }
 
   /**

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdRing;
 import com.luciad.shape.TLcdCompositeCurve;
 
 /**
- * A filled DWG area (a solid, type 31): a ring of curves.
+ * A filled DWG area (a solid or a hatch, type 31): a ring of curves.
  */
 public class TLcdDWGCompositeRing extends TLcdCompositeCurve implements ILcdRing, ILcdDWGShape {
 

@@ -10,6 +10,7 @@ import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.reference.TLcdCartesianReference;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -26,15 +27,17 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Decodes a DWG drawing, or a DXF file, into one model of its entities (lines, 2D polylines, circles,
- * arcs, points, texts and solids of model space), each with its layer and drawing properties. DXF files
- * are read directly; a DWG file is first converted to DXF by GDAL's CAD driver (the program
- * <code>ogr2ogr</code> of Debian's <code>gdal-bin</code>, which reads DWG files of AutoCAD R2000 and
- * later). The drawing's reference comes from the model reference decoder, else the default one.
+ * Decodes a DWG drawing, or a DXF file, into one model of its entities (lines, polylines, circles,
+ * arcs, points, texts, solids and hatches, a hatch as a ring of its boundary paths, of model space),
+ * each with its layer and drawing properties. DXF files are read directly; a DWG file is first
+ * converted to DXF by GDAL's CAD driver (the program <code>ogr2ogr</code> of Debian's
+ * <code>gdal-bin</code>, which reads DWG files of AutoCAD R2000 and later, and writes areas as
+ * hatches and 3D lines as polylines of vertices). The drawing's reference comes from the model
+ * reference decoder, else the default one.
  */
 public class TLcdDWGModelDecoder implements ILcdDWGModelDecoder, ILcdInputStreamFactoryCapable {
 
-  private static final Set<String> ENTITY_TYPES = Set.of("LINE", "LWPOLYLINE", "CIRCLE", "ARC", "POINT", "TEXT", "MTEXT", "SOLID");
+  private static final Set<String> ENTITY_TYPES = Set.of("LINE", "LWPOLYLINE", "POLYLINE", "CIRCLE", "ARC", "POINT", "TEXT", "MTEXT", "SOLID", "HATCH");
 
   private ILcdInputStreamFactory fInputStreamFactory = new TLcdInputStreamFactory();
   private ILcdModelReference fDefaultModelReference = new TLcdCartesianReference();
@@ -118,6 +121,16 @@ public class TLcdDWGModelDecoder implements ILcdDWGModelDecoder, ILcdInputStream
       for (String[] value : groups.subList(i + 1, end)) {
         values.computeIfAbsent(value[0], aCode -> new ArrayList<>()).add(value[1]);
       }
+      if ("POLYLINE".equals(group[1])) {
+        // its points are those of the VERTEX entities that follow it up to SEQEND
+        int vertices = end;
+        while (end < groups.size() && !"SEQEND".equals(groups.get(end)[1])) {
+          end++;
+        }
+        for (String code : List.of("10", "20")) {
+          values.put(code, groups.subList(vertices, end).stream().filter(aValue -> code.equals(aValue[0])).map(aValue -> aValue[1]).toList());
+        }
+      }
       if ("SECTION".equals(group[1])) {
         section = first(values, "2", null);
       } else if ("LTYPE".equals(group[1]) && "TABLES".equals(section)) {
@@ -134,7 +147,7 @@ public class TLcdDWGModelDecoder implements ILcdDWGModelDecoder, ILcdInputStream
           TLcdDWGEntityProperties properties = new TLcdDWGEntityProperties((int) number(values, "62", TLcdDWGEntityProperties.COLOR_BY_LAYER),
                                                                            lineTypes.get(first(values, "6", "")), (int) number(values, "370", -1),
                                                                            number(values, "60", 0) == 0);
-          model.addElement(createShape(group[1], values, layer, properties), ILcdModel.NO_EVENT);
+          model.addElement(createShape(group[1], values, groups.subList(i + 1, end), layer, properties), ILcdModel.NO_EVENT);
         }
       }
       i = end - 1;
@@ -151,7 +164,11 @@ public class TLcdDWGModelDecoder implements ILcdDWGModelDecoder, ILcdInputStream
     }
   }
 
-  private static ILcdDWGShape createShape(String aType, Map<String, List<String>> aValues, TLcdDWGLayer aLayer, TLcdDWGEntityProperties aProperties) {
+  /**
+   * @param aGroups the groups of the entity in their order
+   */
+  private static ILcdDWGShape createShape(String aType, Map<String, List<String>> aValues, List<String[]> aGroups, TLcdDWGLayer aLayer,
+                                          TLcdDWGEntityProperties aProperties) {
     double x = number(aValues, "10", 0);
     double y = number(aValues, "20", 0);
     switch (aType) {
@@ -159,6 +176,7 @@ public class TLcdDWGModelDecoder implements ILcdDWGModelDecoder, ILcdInputStream
       return new TLcdDWGPolyline2D(aLayer, aProperties, points(new double[]{x, number(aValues, "11", 0)}, new double[]{y, number(aValues, "21", 0)}),
                                    false, (short) 19);
     case "LWPOLYLINE":
+    case "POLYLINE":
       double[] xs = aValues.get("10").stream().mapToDouble(Double::parseDouble).toArray();
       double[] ys = aValues.get("20").stream().mapToDouble(Double::parseDouble).toArray();
       return new TLcdDWGPolyline2D(aLayer, aProperties, points(xs, ys), ((int) number(aValues, "70", 0) & 1) != 0, (short) 15);
@@ -174,6 +192,23 @@ public class TLcdDWGModelDecoder implements ILcdDWGModelDecoder, ILcdInputStream
       TLcd2DEditablePointList corners = points(new double[]{x, number(aValues, "11", x), number(aValues, "13", x), number(aValues, "12", x), x},
                                                new double[]{y, number(aValues, "21", y), number(aValues, "23", y), number(aValues, "22", y), y});
       return new TLcdDWGCompositeRing(aLayer, aProperties, new TLcdDWGPolyline2D(aLayer, aProperties, corners, true, (short) 15));
+    case "HATCH":
+      // each boundary path (from 92 to 97) is a closed polyline of its vertices
+      List<ILcdCurve> paths = new ArrayList<>();
+      List<String[]> path = null;
+      for (String[] value : aGroups) {
+        if ("92".equals(value[0])) {
+          path = new ArrayList<>();
+        } else if ("97".equals(value[0]) && path != null) {
+          double[] pathXs = path.stream().filter(aValue -> "10".equals(aValue[0])).mapToDouble(aValue -> Double.parseDouble(aValue[1])).toArray();
+          double[] pathYs = path.stream().filter(aValue -> "20".equals(aValue[0])).mapToDouble(aValue -> Double.parseDouble(aValue[1])).toArray();
+          paths.add(new TLcdDWGPolyline2D(aLayer, aProperties, points(pathXs, pathYs), true, (short) 15));
+          path = null;
+        } else if (path != null) {
+          path.add(value);
+        }
+      }
+      return new TLcdDWGCompositeRing(aLayer, aProperties, paths.toArray(new ILcdCurve[0]));
     default:
       return new TLcdDWGText(aLayer, aProperties, String.join("", aValues.getOrDefault("1", List.of(""))), x, y, number(aValues, "40", 1));
     }

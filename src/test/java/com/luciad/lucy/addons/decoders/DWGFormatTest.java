@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.luciad.format.dwg.ILcdDWGShape;
 import com.luciad.format.dwg.TLcdDWGArc;
 import com.luciad.format.dwg.TLcdDWGCircle;
+import com.luciad.format.dwg.TLcdDWGCompositeRing;
 import com.luciad.format.dwg.TLcdDWGModelDecoder;
 import com.luciad.format.dwg.TLcdDWGModelListDecoder;
 import com.luciad.format.dwg.TLcdDWGPolyline2D;
 import com.luciad.format.dwg.gxy.TLcdDWGGXYLineStyle;
 import com.luciad.format.dwg.gxy.TLcdDWGGXYPainterProvider;
+import com.luciad.internal.format.gdal.GDALPrograms;
 import com.luciad.internal.lucy.LucyEnvImpl;
 import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.TLcyProperties;
@@ -33,7 +35,9 @@ import org.junit.jupiter.api.io.TempDir;
  * the add-on, which wraps this decoder in the model list decoder): a DXF drawing decodes into one
  * model per shown layer (the entities of a layer that is off are left out), with its lines, closed
  * polylines, circles and arcs in the colors of their entity or layer; the OpenGL format makes a layer
- * of each.
+ * of each. A polygon with a hole and a 3D line that GDAL's <code>ogr2ogr -f DXF</code> (as DWG drawings are
+ * converted) writes as a HATCH and a POLYLINE of VERTEX records decode into an area of its two boundary
+ * paths and a polyline.
  */
 class DWGFormatTest {
 
@@ -84,5 +88,26 @@ class DWGFormatTest {
     ILcdModel layerModel = drawing.getModel(0);
     ILcdGLLayer layer = format.createGLLayerFactory().createLayer(layerModel, null);
     assertEquals(layerModel, layer.getModel());
+  }
+
+  @Test
+  void gdalHatchAndPolylineDecode() throws Exception {
+    Path json = Files.writeString(fDirectory.resolve("plan.geojson"), """
+        {"type": "FeatureCollection", "features": [
+          {"type": "Feature", "properties": {}, "geometry": {"type": "Polygon",
+           "coordinates": [[[0, 0], [4, 0], [4, 3], [0, 3], [0, 0]], [[1, 1], [2, 1], [2, 2], [1, 1]]]}},
+          {"type": "Feature", "properties": {}, "geometry": {"type": "LineString", "coordinates": [[0, 0, 1], [5, 5, 2], [6, 0, 3]]}}]}
+        """);
+    List<Object> shapes = Collections.list(new TLcdDWGModelDecoder().decode(GDALPrograms.convertToDXF(json.toString())).elements());
+    assertEquals(2, shapes.size());
+    TLcdDWGCompositeRing area = (TLcdDWGCompositeRing) shapes.get(0);
+    assertEquals(31, area.getDWGType());
+    TLcdDWGPolyline2D boundary = (TLcdDWGPolyline2D) area.getCurves().get(0);
+    assertEquals(List.of(5, 4), area.getCurves().stream().map(aPath -> ((TLcdDWGPolyline2D) aPath).getPointCount()).toList());
+    assertEquals(3, boundary.getPoint(2).getY());
+    assertTrue(boundary.isClosed());
+    TLcdDWGPolyline2D line = (TLcdDWGPolyline2D) shapes.get(1);
+    assertEquals(3, line.getPointCount());
+    assertEquals(5, line.getPoint(1).getX());
   }
 }

@@ -17,8 +17,8 @@ import java.util.List;
  * The terrain-analysis module's extreme point finder, written from what the Lucy extreme point
  * add-on calls: it finds the highest or lowest points of a referenced matrix view.
  * <p/>
- * Candidates are the local extremes of the matrix: plateaus of cells with one value (a single cell,
- * or connected cells) without a higher (lower) neighbouring value, each given by its cell nearest to
+ * Candidates are the local extremes of the matrix: plateaus of cells with one value, up to rounding
+ * (a single cell, or connected cells) without a higher (lower) neighbouring value, each given by its cell nearest to
  * its centre, taken from the most extreme on. A candidate is reported when, for
  * every point reported before it, it lies at least the minimum distance separation away, or the
  * terrain on the straight line between the two drops (rises, for the lowest points) at least the
@@ -133,7 +133,7 @@ public class TLcdExtremePointFinder {
   }
 
   /**
-   * Visits the plateau (the cells connected to the given one with the same value) and returns its
+   * Visits the plateau (the cells connected to the given one with the same value, up to rounding) and returns its
    * cell nearest to its centre when no neighbour of the plateau is more extreme, or null.
    */
   private int[] findPlateauExtreme(int aColumn, int aRow, int aSign, boolean[] aVisited) {
@@ -157,7 +157,8 @@ public class TLcdExtremePointFinder {
             continue;
           }
           double neighbour = matrixView.getValue(column, row);
-          if (neighbour == value) {
+          // Flat ground is one plateau, however the matrix rounds its values.
+          if (Math.abs(neighbour - value) <= 1e-9 * Math.abs(value)) {
             if (!aVisited[row * columns + column]) {
               aVisited[row * columns + column] = true;
               queue.add(new int[]{column, row});

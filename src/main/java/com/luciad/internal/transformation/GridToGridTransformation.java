@@ -357,4 +357,12 @@ public class GridToGridTransformation implements Transformation2D, Transformatio
   public Object clone() {
     return copy();
   }
+
+  /**
+   * Points are copied as they are between identical grid references.
+   */
+  @Override
+  public boolean isIdentity() {
+    return fIdentical;
+  }
 }

@@ -4,8 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.luciad.earth.tileset.ILcdEarthTileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage.CoverageType;
+import com.luciad.earth.tileset.TLcdEarthTileOperationMode;
 import com.luciad.earth.tileset.terrain.TLcdEarthHeightProviderFactory;
 import com.luciad.format.raster.TLcdArcInfoASCIIGridModelDecoder;
+import com.luciad.format.raster.TLcdDTEDColorModelFactory;
+import com.luciad.format.raster.TLcdRasterPainter;
 import com.luciad.internal.lucy.LucyEnvImpl;
 import com.luciad.internal.lucy.addons.earth.layer.TLcyEarthGXYTileSetLayerFactory;
 import com.luciad.internal.lucy.addons.earth.layer.TerrainProcessingMode;
@@ -13,6 +19,7 @@ import com.luciad.internal.lucy.addons.earth.layer.TerrainSettings;
 import com.luciad.internal.lucy.addons.earth.model.TLcyRepositoryModelDecoder;
 import com.luciad.internal.lucy.addons.earth.model.TerrainModelFactory;
 import com.luciad.internal.lucy.addons.earth.model.TerrainTextureModel;
+import com.luciad.internal.lucy.addons.earth.model.TileCallbackResult;
 import com.luciad.lucy.addons.earth.lightspeed.TLcyLspEarthFormatAddOn;
 import com.luciad.lucy.format.lightspeed.LspRasterFormats;
 import com.luciad.lucy.util.TLcyProperties;
@@ -23,6 +30,7 @@ import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.util.height.ILcdHeightProvider;
 import com.luciad.view.gxy.TLcdGXYLayer;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -74,6 +82,21 @@ class EarthTerrainRepositoryTest {
     assertEquals(1, LspRasterFormats.layers(TLcyLspEarthFormatAddOn.class, EarthRepositoryFormat::isElevationModelOfFormat, decoded).size());
   }
 
+  @Test
+  void textureAndElevationGridArePreprocessedIntoOneRepository() throws Exception {
+    LucyEnvImpl lucyEnv = new LucyEnvImpl(null, null);
+    TerrainTextureModel model = createModels(lucyEnv, createFormat(lucyEnv), true)[0];
+
+    ILcdEarthTileSet repository = model.getGeometryTileSet();
+    assertEquals(Set.of(CoverageType.GEOMETRY, CoverageType.IMAGE),
+                 Set.of(repository.getTileSetCoverage(0).getCoverageType(), repository.getTileSetCoverage(1).getCoverageType()));
+    ILcdEarthTileSetCoverage texture = model.getTextureCoverage();
+    TileCallbackResult result = new TileCallbackResult();
+    model.getTextureTileSet().produceTile(texture, 0, 0, 0, texture.getNativeGeoReference(), texture.getNativeFormat(), TLcdEarthTileOperationMode.FORCE_SYNCHRONOUS, result, null);
+    // The painted hill comes back from the repository as an opaque texture.
+    assertEquals(255, ((BufferedImage) result.getTile().getData()).getRGB(8, 8) >>> 24);
+  }
+
   private static EarthRepositoryFormat createFormat(LucyEnvImpl aLucyEnv) {
     TLcyProperties properties = new TLcyProperties();
     properties.putString(PREFIX + "repositoryFormat.fileTypeDescriptor.filters", "tilerepository.cfg");
@@ -85,13 +108,24 @@ class EarthTerrainRepositoryTest {
    * preprocessed from its elevation layer
    */
   private String preprocessHill(LucyEnvImpl aLucyEnv, EarthRepositoryFormat aFormat) throws Exception {
+    TerrainTextureModel[] models = createModels(aLucyEnv, aFormat, false);
+    assertEquals(TerrainProcessingMode.USE_REPOSITORY, models[0].getTerrainInfo().getTerrainProcessingMode());
+    return fDirectory.resolve("terrain").toString();
+  }
+
+  /**
+   * @param aTextured also paints the hill's raster layer as a texture into the repository
+   */
+  private TerrainTextureModel[] createModels(LucyEnvImpl aLucyEnv, EarthRepositoryFormat aFormat, boolean aTextured) throws Exception {
     Path grid = fDirectory.resolve("hill.asc");
     Files.writeString(grid, "ncols 4\nnrows 4\nxllcorner 4.0\nyllcorner 50.0\ncellsize 0.25\nNODATA_value -9999\n"
                             + "100 100 100 100\n"
                             + "100 500 500 100\n"
                             + "100 500 500 100\n"
                             + "100 100 100 100\n");
-    ILcdModel elevation = new TLcdArcInfoASCIIGridModelDecoder().decode(grid.toString());
+    TLcdArcInfoASCIIGridModelDecoder decoder = new TLcdArcInfoASCIIGridModelDecoder();
+    decoder.setColorModel(TLcdDTEDColorModelFactory.getSharedInstance().createColorModel());
+    ILcdModel elevation = decoder.decode(grid.toString());
 
     EarthAddOnModel addOnModel = new EarthAddOnModel(PREFIX);
     addOnModel.setLucyEnv(aLucyEnv);
@@ -101,7 +135,10 @@ class EarthTerrainRepositoryTest {
     TerrainSettings settings = new TerrainSettings();
     settings.setTerrainProcessingMode(TerrainProcessingMode.NO_LOAD_DISK);
     settings.setElevationLayers(new HashSet<>(Set.of(new TLcdGXYLayer(elevation))));
-    settings.setTextureGXYLayers(new HashSet<>());
+    TLcdGXYLayer texture = new TLcdGXYLayer(elevation);
+    texture.setGXYPainterProvider(new TLcdRasterPainter());
+    settings.setTextureGXYLayers(aTextured ? new HashSet<>(Set.of(texture)) : new HashSet<>());
+    settings.setCreateTerrain(aTextured);
     settings.setLevelCount(2);
     settings.setNumLevel0Rows(1);
     settings.setNumLevel0Cols(1);
@@ -113,8 +150,6 @@ class EarthTerrainRepositoryTest {
     settings.setCreateElevation(true);
     settings.setOutputRepositorySourceName(repository);
 
-    TerrainTextureModel[] models = addOnModel.getLayer().createModels(settings, null);
-    assertEquals(TerrainProcessingMode.USE_REPOSITORY, models[0].getTerrainInfo().getTerrainProcessingMode());
-    return repository;
+    return addOnModel.getLayer().createModels(settings, null);
   }
 }

@@ -109,7 +109,7 @@ public class PropertySlider<T extends Number> extends JSlider implements Propert
 
   private double readValue() {
     Object value = properties.get(propertyName, null);
-    return value instanceof Number ? ((Number) value).doubleValue() : defaultValue;
+    return value instanceof Number ? ((Number) value).doubleValue() : properties.getDouble(propertyName, defaultValue);
   }
 
   private void writeValue(double aValue) {

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style.styler;
 
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.beans.PropertyChangeListener;
@@ -9,7 +10,7 @@ import java.beans.PropertyChangeSupport;
  * A style that a user can change and switch on or off, with an identifier and a name to show.
  * Changes of the "style" and "enabled" properties are told to the property change listeners.
  */
-public class TLspCustomizableStyle {
+public class TLspCustomizableStyle implements ILcdPropertyChangeSource {
 
   private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
   private ALspStyle style;

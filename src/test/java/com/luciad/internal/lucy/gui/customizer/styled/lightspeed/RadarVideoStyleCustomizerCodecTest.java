@@ -2,7 +2,9 @@ package com.luciad.internal.lucy.gui.customizer.styled.lightspeed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.luciad.internal.lucy.gui.customizer.lightspeed.RadarVideoStyleCustomizerFactory;
 import com.luciad.internal.lucy.style.codec.lightspeed.RadarVideoStyleCodec;
 import com.luciad.lucy.map.style.lightspeed.TLcyLspCustomizableStyleContext;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
@@ -14,7 +16,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The radar video style customizer add-on: the codec its customizer edits through writes a radar
  * style to the keys the customizer's widgets name, and reading them back gives the same style,
- * with the afterglow duration of the active mode taken from its own internal key.
+ * with the afterglow duration of the active mode taken from its own internal key; the panel that
+ * the add-on's factory makes shows a style's values and applies a moved slider to the style.
  */
 class RadarVideoStyleCustomizerCodecTest {
 
@@ -45,5 +48,21 @@ class RadarVideoStyleCustomizerCodecTest {
 
     assertEquals(style.asBuilder().blipAfterglow(6).build(), target.getStyle());
     assertFalse(target.isEnabled());
+  }
+
+  @Test
+  void panelShowsTheStyleAndAppliesAMovedSlider() {
+    TLspCustomizableStyle style = new TLspCustomizableStyle(TLspRadarVideoStyle.newBuilder().intensity(2).amplitudeThreshold(0.5)
+        .blipAfterglowMode(TLspRadarVideoStyle.AfterglowMode.ABSOLUTE).blipAfterglow(7).build());
+    RadarVideoStyleCustomizer panel = (RadarVideoStyleCustomizer) new RadarVideoStyleCustomizerFactory(null).createCustomizerPanel(null);
+    panel.setObject(new TLcyLspCustomizableStyleContext(style, null, null, null));
+    assertEquals(2, panel.intensitySlider.getPropertyValue(), 0.01);
+    assertEquals(0.5, panel.thresholdSlider.getPropertyValue(), 0.01);
+    assertEquals(7, panel.absoluteAfterglowSlider.getPropertyValue(), 0.1);
+
+    panel.intensitySlider.setValue(panel.intensitySlider.getMaximum());
+    assertTrue(panel.applyChanges());
+    assertEquals(8, ((TLspRadarVideoStyle) style.getStyle()).getIntensity(), 0.01);
+    assertEquals(7, ((TLspRadarVideoStyle) style.getStyle()).getBlipAfterglow(), 0.1);
   }
 }

@@ -54,14 +54,23 @@ public class TLcdSLDFeatureTypeStyle {
   }
 
   /**
-   * Returns a copy of this style: the same feature type name, and its own list holding the same
-   * rules, so rules added to the copy leave this style unchanged.
+   * Returns a copy of this style: the same feature type name, and copies of its rules (holding the
+   * same symbolizers), so rules and symbolizers added to or removed from the copy leave this style
+   * unchanged.
    */
   @Override
   public Object clone() {
     TLcdSLDFeatureTypeStyle clone = new TLcdSLDFeatureTypeStyle();
     clone.fFeatureTypeName = fFeatureTypeName;
-    clone.fRules.addAll(fRules);
+    for (TLcdSLDRule rule : fRules) {
+      TLcdSLDRule copy = new TLcdSLDRule();
+      rule.getSymbolizer().forEach(copy::addSymbolizer);
+      copy.setOGCFilter(rule.getOGCFilter());
+      copy.setElseFilter(rule.isElseFilter());
+      copy.setMinScaleDenominator(rule.getMinScaleDenominator());
+      copy.setMaxScaleDenominator(rule.getMaxScaleDenominator());
+      clone.fRules.add(copy);
+    }
     return clone;
   }
 

@@ -4,6 +4,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -48,7 +49,7 @@ public abstract class ALspStyleCollector {
 
   /**
    * The styles of the current submission, empty if the objects are hidden, or null if none were
-   * given yet.
+   * given yet. The list is a copy that the caller may add to.
    */
   protected List<ALspStyle> getStyles() {
     return styles;
@@ -99,7 +100,7 @@ public abstract class ALspStyleCollector {
     if (styles != null) {
       throw new IllegalStateException("Styles[" + styles + "] were provided previously. Call submit before providing more styles.");
     }
-    styles = Collections.unmodifiableList(aStyles);
+    styles = new ArrayList<>(aStyles);
     return this;
   }
 

@@ -109,7 +109,8 @@ class AsdiLspStyleFormat extends ALcyLspStyleFormat {
 
       @Override
       protected ILspLabelingAlgorithmProvider<ILspLabelingAlgorithm> createLabelingAlgorithmProvider(ILcdModel aModel) {
-        if (isRealtimeOrTrackModel(aModel)) {
+        // Only the models of tracks: the algorithm places labels of tracks
+        if (AsdiLayerMediator.isTrackModel(aModel)) {
           // One algorithm instance is reused for every label on the layer because it is bound only
           // to the model reference.
           final TrackLabelingAlgorithm algorithm = new TrackLabelingAlgorithm(aModel.getModelReference());

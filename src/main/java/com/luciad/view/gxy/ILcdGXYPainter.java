@@ -22,11 +22,11 @@ public interface ILcdGXYPainter extends ILcdPropertyChangeSource, ILcdCloneable,
   /**
    * Mode bit: the object in its default (not selected) state.
    */
-  int DEFAULT = 1;
+  int DEFAULT = 0x10;
   /**
    * Mode bit: the body of the object.
    */
-  int BODY = 2;
+  int BODY = 1;
   /**
    * Mode bit: the points of the object that others can snap to.
    */
@@ -34,11 +34,11 @@ public interface ILcdGXYPainter extends ILcdPropertyChangeSource, ILcdCloneable,
   /**
    * Mode bit: the object is selected.
    */
-  int SELECTED = 16;
+  int SELECTED = 0x20;
   /**
    * Mode bit: the handles of the object.
    */
-  int HANDLES = 32;
+  int HANDLES = 2;
   /**
    * Mode bit: the object is being translated.
    */

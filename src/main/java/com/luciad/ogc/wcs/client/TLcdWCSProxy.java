@@ -4,12 +4,14 @@ import com.luciad.format.raster.ALcdRaster;
 import com.luciad.format.raster.ILcdMultilevelRaster;
 import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.ILcdTile;
+import com.luciad.format.raster.TLcdGeoTIFFModelDecoder;
 import com.luciad.format.raster.TLcdRenderedImageTile;
 import com.luciad.ogc.data.MimeResponseStream;
 import com.luciad.ogc.wcs.common.model.TLcdWCSCoverageOffering;
 import com.luciad.ogc.wcs.common.model.TLcdWCSInterpolationMethod;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
+import com.luciad.util.ILcdDisposable;
 import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.TLcdCache;
 import com.luciad.util.logging.ILcdLogger;
@@ -18,7 +20,9 @@ import com.luciad.util.logging.TLcdLoggerFactory;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
+import java.awt.image.RenderedImage;
 import java.io.IOException;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -66,6 +70,11 @@ public class TLcdWCSProxy implements ILcdMultilevelRaster {
   private ILcdExceptionHandler fExceptionHandler;
   private boolean fAsynchronousUpdates;
   private Runnable fTileArrivedListener;
+
+  /**
+   * A tile of an answer of the service: all answers are of its kind (color model, sample type and size).
+   */
+  private volatile ILcdTile fAnswerKind;
 
   /**
    * The rasters of the current tile structure, made again when it changes.
@@ -233,20 +242,32 @@ public class TLcdWCSProxy implements ILcdMultilevelRaster {
     fCache.clearCache();
   }
 
-  private BufferedImage requestTile(ILcdBounds aBounds, int aWidth, int aHeight, TLcdWCSInterpolationMethod aInterpolation) throws IOException {
+  private ILcdTile requestTile(ILcdBounds aBounds, int aWidth, int aHeight, TLcdWCSInterpolationMethod aInterpolation) throws IOException {
     BufferedImage image;
     try (MimeResponseStream answer = fClient.getCoverage(fCoverageOffering.getName(), fCRS, aBounds, aWidth, aHeight, fFormat, aInterpolation)) {
+      if (fFormat.toLowerCase(Locale.ROOT).contains("tif")) {
+        // A GeoTIFF answer keeps its samples (heights, say) with the color model of a raster of that kind.
+        TLcdGeoTIFFModelDecoder decoder = new TLcdGeoTIFFModelDecoder();
+        decoder.setImageInputStreamFactory(aSource -> answer);
+        ILcdRaster raster = (ILcdRaster) decoder.decode(fCoverageOffering.getName() + ".tif").elements().nextElement();
+        RenderedImage answerImage = ((TLcdRenderedImageTile) raster.retrieveTile(0, 0)).getRenderedImage();
+        // The samples are copied, so the decoded raster lets go of the answer.
+        ILcdTile tile = new TLcdRenderedImageTile(new BufferedImage(answerImage.getColorModel(), answerImage.copyData(null), false, null),
+                                                  raster.getColorModel());
+        ((ILcdDisposable) raster).dispose();
+        return tile;
+      }
       image = ImageIO.read(answer);
     }
     if (image == null) {
       throw new IOException("Cannot read the " + fFormat + " answer of the WCS for coverage " + fCoverageOffering.getName());
     }
-    // All tiles share one color model: the answer is drawn at the tile size on an ARGB image.
+    // An image answer is drawn at the tile size on an ARGB image.
     BufferedImage tile = new BufferedImage(aWidth, aHeight, BufferedImage.TYPE_INT_ARGB);
     Graphics2D graphics = tile.createGraphics();
     graphics.drawImage(image, 0, 0, aWidth, aHeight, null);
     graphics.dispose();
-    return tile;
+    return new TLcdRenderedImageTile(tile, ColorModel.getRGBdefault());
   }
 
   private void handleTileFailure(IOException aException) {
@@ -294,6 +315,27 @@ public class TLcdWCSProxy implements ILcdMultilevelRaster {
       return fColumns;
     }
 
+    // The rasters are of the kind of the answers; a tile still on its way tells none.
+    @Override
+    public ColorModel getColorModel() {
+      return answerKind().getColorModel();
+    }
+
+    @Override
+    public int getType() {
+      return answerKind().getType();
+    }
+
+    @Override
+    public int getPixelSize() {
+      return answerKind().getPixelSize();
+    }
+
+    private ILcdTile answerKind() {
+      ILcdTile kind = fAnswerKind;
+      return kind != null ? kind : retrieveTile(0, 0);
+    }
+
     @Override
     public ILcdTile retrieveTile(int aRow, int aColumn) {
       Integer key = aRow * fColumns + aColumn;
@@ -329,7 +371,9 @@ public class TLcdWCSProxy implements ILcdMultilevelRaster {
                                                bounds.getLocation().getY() + bounds.getHeight() - (aRow + 1) * tileHeight,
                                                tileWidth, tileHeight);
       try {
-        return new TLcdRenderedImageTile(requestTile(tileBounds, fPixelWidth, fPixelHeight, fInterpolation), ColorModel.getRGBdefault());
+        ILcdTile tile = requestTile(tileBounds, fPixelWidth, fPixelHeight, fInterpolation);
+        fAnswerKind = tile;
+        return tile;
       } catch (IOException e) {
         handleTileFailure(e);
         return blankTile();

@@ -1,10 +1,12 @@
 package com.luciad.ogc.wcs.client;
 
 import com.luciad.format.raster.ILcdTile;
+import com.luciad.format.raster.TLcdDTEDColorModelFactory;
 import com.luciad.format.raster.TLcdGeoTIFFModelEncoder;
 import com.luciad.format.raster.TLcdRaster;
 import com.luciad.format.raster.TLcdRasterModelDescriptor;
 import com.luciad.format.raster.TLcdRenderedImageTile;
+import com.luciad.format.raster.TLcdShortArrayTile;
 import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
@@ -13,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -27,10 +30,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A WCS 1.0.0 on this machine (127.0.0.1, a free port) for the tests. It offers one coverage,
- * "relief", over 4..6 E, 50..52 N in EPSG:4326, red west of 5 E and blue east of it: GetCoverage
- * answers with a GeoTIFF of the asked bounds and size, written by the GeoTIFF encoder. Other
- * coverages get a service exception report. It records the query of each request.
+ * A WCS 1.0.0 on this machine (127.0.0.1, a free port) for the tests. It offers the coverage
+ * "relief", over 4..6 E, 50..52 N in EPSG:4326, red west of 5 E and blue east of it, and there
+ * (not in its capabilities) "heights", 16-bit heights of (lon - 4) * 1000 + (lat - 50) * 100 m:
+ * GetCoverage answers with a GeoTIFF of the asked bounds and size, written by the GeoTIFF encoder.
+ * Other coverages get a service exception report. It records the query of each request.
  */
 public final class WcsTestServer implements AutoCloseable {
 
@@ -71,17 +75,18 @@ public final class WcsTestServer implements AutoCloseable {
     }
     String request = parameters.get("REQUEST");
     String coverage = parameters.get("COVERAGE");
-    if (coverage != null && !"relief".equals(coverage)) {
+    if (coverage != null && !"relief".equals(coverage) && !"heights".equals(coverage)) {
       answer(aExchange, "application/vnd.ogc.se_xml", ("<ServiceExceptionReport version=\"1.2.0\"><ServiceException code=\"CoverageNotDefined\">No coverage "
                                                        + coverage + "</ServiceException></ServiceExceptionReport>").getBytes(StandardCharsets.UTF_8));
     } else if ("GetCapabilities".equals(request)) {
       answer(aExchange, "application/vnd.ogc.wcs_xml", capabilities().getBytes(StandardCharsets.UTF_8));
     } else if ("DescribeCoverage".equals(request)) {
-      answer(aExchange, "application/vnd.ogc.wcs_xml", description().getBytes(StandardCharsets.UTF_8));
+      answer(aExchange, "application/vnd.ogc.wcs_xml", description(coverage).getBytes(StandardCharsets.UTF_8));
     } else {
       String[] bbox = parameters.get("BBOX").split(",");
       answer(aExchange, "image/tiff", coverage(Double.parseDouble(bbox[0]), Double.parseDouble(bbox[1]), Double.parseDouble(bbox[2]),
-                                               Double.parseDouble(bbox[3]), Integer.parseInt(parameters.get("WIDTH")), Integer.parseInt(parameters.get("HEIGHT"))));
+                                               Double.parseDouble(bbox[3]), Integer.parseInt(parameters.get("WIDTH")), Integer.parseInt(parameters.get("HEIGHT")),
+                                               "heights".equals(coverage)));
     }
   }
 
@@ -108,9 +113,9 @@ public final class WcsTestServer implements AutoCloseable {
            + "</WCS_Capabilities>";
   }
 
-  private static String description() {
+  private static String description(String aCoverage) {
     return "<CoverageDescription xmlns=\"http://www.opengis.net/wcs\" xmlns:gml=\"http://www.opengis.net/gml\" version=\"1.0.0\">"
-           + "<CoverageOffering><name>relief</name><label>Relief</label>" + lonLatEnvelope()
+           + "<CoverageOffering><name>" + aCoverage + "</name><label>Relief</label>" + lonLatEnvelope()
            + "<domainSet><spatialDomain><gml:Envelope srsName=\"EPSG:4326\"><gml:pos>4 50</gml:pos><gml:pos>6 52</gml:pos></gml:Envelope>"
            + "</spatialDomain></domainSet>"
            + "<supportedCRSs><requestResponseCRSs>EPSG:4326</requestResponseCRSs></supportedCRSs>"
@@ -125,20 +130,24 @@ public final class WcsTestServer implements AutoCloseable {
   }
 
   /**
-   * The coverage in the given bounds as a GeoTIFF of the given size.
+   * The coverage (of colours or of heights) in the given bounds as a GeoTIFF of the given size.
    */
-  private byte[] coverage(double aMinX, double aMinY, double aMaxX, double aMaxY, int aWidth, int aHeight) throws IOException {
+  private byte[] coverage(double aMinX, double aMinY, double aMaxX, double aMaxY, int aWidth, int aHeight, boolean aHeights) throws IOException {
     BufferedImage image = new BufferedImage(aWidth, aHeight, BufferedImage.TYPE_INT_RGB);
+    short[] heights = new short[aWidth * aHeight];
     for (int column = 0; column < aWidth; column++) {
       double lon = aMinX + (column + 0.5) * (aMaxX - aMinX) / aWidth;
       for (int row = 0; row < aHeight; row++) {
         image.setRGB(column, row, (lon < 5 ? Color.RED : Color.BLUE).getRGB());
+        heights[row * aWidth + column] = (short) Math.round((lon - 4) * 1000 + (aMaxY - (row + 0.5) * (aMaxY - aMinY) / aHeight - 50) * 100);
       }
     }
+    ColorModel colorModel = aHeights ? TLcdDTEDColorModelFactory.getSharedInstance().createColorModel() : image.getColorModel();
+    ILcdTile tile = aHeights ? new TLcdShortArrayTile(heights, aWidth, aHeight, colorModel) : new TLcdRenderedImageTile(image);
     TLcdLonLatBounds bounds = new TLcdLonLatBounds(aMinX, aMinY, aMaxX - aMinX, aMaxY - aMinY);
     TLcd2DBoundsIndexedModel model = new TLcd2DBoundsIndexedModel(new TLcdGeodeticReference(), new TLcdRasterModelDescriptor("relief", "relief", "Relief"));
-    model.addElement(new TLcdRaster(bounds, new ILcdTile[][]{{new TLcdRenderedImageTile(image)}}, aWidth * aHeight / (bounds.getWidth() * bounds.getHeight()),
-                                    0, image.getColorModel()), TLcd2DBoundsIndexedModel.NO_EVENT);
+    model.addElement(new TLcdRaster(bounds, new ILcdTile[][]{{tile}}, aWidth * aHeight / (bounds.getWidth() * bounds.getHeight()),
+                                    0, colorModel), TLcd2DBoundsIndexedModel.NO_EVENT);
     Path tiff = Files.createTempFile(fDirectory, "coverage", ".tif");
     new TLcdGeoTIFFModelEncoder().export(model, tiff.toString());
     return Files.readAllBytes(tiff);

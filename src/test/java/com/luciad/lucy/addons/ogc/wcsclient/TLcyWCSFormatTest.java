@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.internal.lucy.LucyEnvImpl;
 import com.luciad.internal.lucy.addons.ogc.wcsclient.WcsModelCodec;
 import com.luciad.internal.lucy.io.OWSTransportRegistry;
@@ -30,7 +31,8 @@ import java.nio.file.Path;
  * The WCS client add-on's format, joined as the add-on joins it, against a WCS on this machine:
  * its decoder takes a coverage of the server's URL ("...data=coverage"), connects through the
  * add-on's server connector and makes a proxy model tiled to the coverage (asking for bilinear
- * interpolation, which the coverage offers), its layer factory shows the model, and the model
+ * interpolation, which the coverage offers) whose rasters give the values of the coverage (heights
+ * of a coverage of heights), its layer factory shows the model, and the model
  * codec stores it in a workspace and restores it from the server. A URL for another service is
  * not tried.
  */
@@ -65,6 +67,12 @@ class TLcyWCSFormatTest {
       proxy.getRaster(0).retrieveTile(0, 0);
       String getCoverage = server.getQueries().get(server.getQueries().size() - 1);
       assertTrue(getCoverage.contains("REQUEST=GetCoverage") && getCoverage.contains("INTERPOLATION=bilinear"), getCoverage);
+
+      // A coverage of heights gives its heights back, not colours.
+      TLcdWCSProxy heights = ((TLcdWCSProxyModel) decoder.decode(server.getBase() + "data=heights")).getWCSProxy();
+      ILcdRaster finestHeights = heights.getRaster(heights.getRasterCount() - 1);
+      assertEquals(425, finestHeights.retrieveValue(4.4, 50.25), 10);
+      assertEquals(2090, finestHeights.retrieveValue(5.9, 51.9), 10);
 
       assertTrue(format.isModelOfFormat(model));
       assertSame(model, format.getGXYLayerFactory().createGXYLayer(model).getModel());

@@ -185,7 +185,9 @@ public final class LcdJPEG2000Encoder {
   }
 
   /**
-   * One ARGB value a pixel for the region: gray, RGB or RGBA samples by the component count.
+   * One value a pixel for the region: with one component its sample (a palette index or a height,
+   * say), written as it is at the component size (an ARGB gray gives its gray at 8 or 16 bits), else
+   * an ARGB value for the RGB or RGBA samples.
    *
    * @return 0, or 1 for a region outside the image, 2 for a component count other than 1, 3 or 4
    */
@@ -202,11 +204,11 @@ public final class LcdJPEG2000Encoder {
       for (int x = 0; x < aWidth; x++) {
         int argb = aData[y * aWidth + x];
         int red = (argb >> 16) & 0xff, green = (argb >> 8) & 0xff, blue = argb & 0xff;
-        int[] values = components == 1 ? new int[]{(red * 299 + green * 587 + blue * 114) / 1000} :
-                       new int[]{red, green, blue, (argb >>> 24)};
+        int[] values = components == 1 ? new int[]{(int) (argb & ((1L << encoding.fComponentSize) - 1))} :
+                       new int[]{encoding.scale(red), encoding.scale(green), encoding.scale(blue), encoding.scale(argb >>> 24)};
         int sample = (aY + y) * encoding.fWidth + aX + x;
         for (int c = 0; c < components; c++) {
-          encoding.fSamples[c][sample] = encoding.scale(values[c]);
+          encoding.fSamples[c][sample] = values[c];
         }
       }
     }
@@ -309,11 +311,13 @@ public final class LcdJPEG2000Encoder {
           parameters.put("rate", Float.toString(fQuality * fSamples.length));
         }
         parameters.put("Alayers", fLayerCount <= 1 ? "sl" : fLayerCount == 2 ? "0.015" : "0.015 +" + (fLayerCount - 2));
-        Encoder encoder = new Encoder(parameters);
-        try {
-          encoder.run();
-        } catch (Throwable e) {
-          throw LcdJPEG2000.failure("JPEG 2000 encoding failed", e);
+        Encoder encoder = run(parameters);
+        if (encoder.getExitCode() != 0 && !"-1".equals(parameters.getParameter("rate"))) {
+          // JJ2000's rate counts the code stream's headers too: an image too small for the bits of
+          // its quality to hold them is written losslessly.
+          parameters.put("rate", "-1");
+          parameters.put("lossless", "on");
+          encoder = run(parameters);
         }
         if (encoder.getExitCode() != 0 || !Files.exists(output)) {
           throw new IOException("JPEG 2000 encoding failed [" + encoder.getExitCode() + "]");
@@ -323,6 +327,16 @@ public final class LcdJPEG2000Encoder {
       } finally {
         deleteAll(directory.toFile());
       }
+    }
+
+    private static Encoder run(ParameterList aParameters) throws IOException {
+      Encoder encoder = new Encoder(aParameters);
+      try {
+        encoder.run();
+      } catch (Throwable e) {
+        throw LcdJPEG2000.failure("JPEG 2000 encoding failed", e);
+      }
+      return encoder;
     }
 
     private void writePGX(Path aFile, int[] aSamples) throws IOException {

@@ -6,15 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.format.raster.ILcdMultilevelRaster;
 import com.luciad.format.raster.ILcdRaster;
+import com.luciad.format.raster.ILcdTile;
+import com.luciad.format.raster.TLcdDTEDColorModelFactory;
+import com.luciad.format.raster.TLcdRaster;
+import com.luciad.format.raster.TLcdRasterModelDescriptor;
+import com.luciad.format.raster.TLcdShortArrayTile;
 import com.luciad.internal.lucy.LucyEnvImpl;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.reference.ILcdGeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import java.awt.image.ColorModel;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,7 +37,8 @@ import org.junit.jupiter.api.io.TempDir;
  * where the default decoders add-on puts the .ref decoder): its decoder reads an RGB image that
  * JJ2000 wrote, placed by its world file, at full and at reduced resolution; its encoder writes the
  * model out again with the placement in a GeoJP2 box, which the decoder reads back with no files
- * beside the image; the composite layer factory makes a GXY layer of the model.
+ * beside the image; the composite layer factory makes a GXY layer of the model. A small raster of
+ * 16-bit heights saved with the format's settings reads back with its heights.
  */
 class Jpeg2000FormatTest {
 
@@ -79,6 +89,24 @@ class Jpeg2000FormatTest {
     int expected = pixel(41, 11), actual = copyFull.retrieveValue(14.375, 49.125);
     for (int shift = 0; shift < 24; shift += 8) {
       assertEquals((expected >> shift) & 0xFF, (actual >> shift) & 0xFF, 24);
+    }
+  }
+
+  @Test
+  void heightsSavedReadBackWithTheirValues() throws Exception {
+    short[] heights = {1, 4, 201, 103, -9999, 0, 32000, -1, 7, 65, 300, 2};
+    TLcd2DBoundsIndexedModel model = new TLcd2DBoundsIndexedModel(new TLcdGeodeticReference(), new TLcdRasterModelDescriptor("dem", "dem", "DEM"));
+    ColorModel colors = TLcdDTEDColorModelFactory.getSharedInstance().createColorModel();
+    model.addElement(new TLcdRaster(new TLcdLonLatBounds(4, 50, 4, 3), new ILcdTile[][]{{new TLcdShortArrayTile(heights, 4, 3, colors)}}, 1, 0, colors),
+                     ILcdModel.NO_EVENT);
+    Jpeg2000Format format = new Jpeg2000Format(new LucyEnvImpl(null, null), new TLcyProperties());
+    Path file = fDirectory.resolve("dem.jp2");
+    format.createModelEncoders()[0].export(model, file.toString());
+
+    ILcdMultilevelRaster levels = (ILcdMultilevelRaster) format.createModelDecoders()[0].decode(file.toString()).elements().nextElement();
+    ILcdRaster full = levels.getRaster(levels.getRasterCount() - 1);
+    for (int i = 0; i < heights.length; i++) {
+      assertEquals(heights[i], (short) full.retrieveValue(4.5 + i % 4, 52.5 - i / 4), "sample " + i);
     }
   }
 

@@ -73,8 +73,9 @@ class TLcyGeospatialPDFFormat extends ALcyFileFormatWithStyle {
   protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     ALcyWorkspaceObjectCodec[] modelWorkspaceCodecs = super.createModelWorkspaceCodecs();
     final ALcyWorkspaceObjectCodec modelWorkspaceCodec = modelWorkspaceCodecs[0];
-    // Handles only plain models that are not tree nodes and were not registered by the decoder;
-    // registered models and tree nodes are left to the source-based codecs below.
+    // Handles plain models that are not tree nodes and not sub models of a registered model (a
+    // decoded PDF is registered root-only, and saved here by its source name); sub models and tree
+    // nodes are left to the source-based codecs below.
     ALcyWorkspaceObjectCodec singleModelWorkspaceCodec = new ALcyWorkspaceObjectCodec() {
       @Override
       public String getUID() {
@@ -86,7 +87,6 @@ class TLcyGeospatialPDFFormat extends ALcyFileFormatWithStyle {
         return modelWorkspaceCodec.canEncodeObject(aWSCodec, aObject, aParent) &&
                aObject instanceof ILcdModel &&
                !(aObject instanceof ILcdModelTreeNode) &&
-               !modelListMemory.isRootOnly((ILcdModel)aObject) &&
                !modelListMemory.isIndexed((ILcdModel)aObject);
       }
 

@@ -22,6 +22,7 @@ import com.luciad.view.ILcdTreeLayeredSupport;
 import com.luciad.view.ILcdViewInvalidationListener;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.TLcdTreeLayeredSupport;
 import com.luciad.view.TLcdViewInvalidationEvent;
 import com.luciad.view.gxy.labeling.ILcdGXYViewLabelPlacer;
 
@@ -48,9 +49,9 @@ import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The core that a GXY view delegates to: it keeps the layers, the scale, the origins, the rotation
- * and the world reference, fires the view's events, and paints the layers into an image buffer
- * that is drawn on paint.
+ * The core that a GXY view delegates to: it keeps the layers (in the view's layer tree), the scale,
+ * the origins, the rotation and the world reference, fires the view's events, and paints the layers
+ * into an image buffer that is drawn on paint.
  */
 class ViewSupport {
 
@@ -69,9 +70,6 @@ class ViewSupport {
 
   private boolean traceOn = false;
 
-  // Layers, from bottom (index 0) to top.
-  private final Vector<ILcdLayer> layers = new Vector<ILcdLayer>();
-  private final CopyOnWriteArrayList<ILcdLayeredListener> layeredListeners = new CopyOnWriteArrayList<ILcdLayeredListener>();
   private final CopyOnWriteArrayList<ILcdModelListener> modelListeners = new CopyOnWriteArrayList<ILcdModelListener>();
   private final CopyOnWriteArrayList<ILcdSelectionListener> selectionListeners = new CopyOnWriteArrayList<ILcdSelectionListener>();
   private final CopyOnWriteArrayList<ILcdStatusListener> statusListeners = new CopyOnWriteArrayList<ILcdStatusListener>();
@@ -144,6 +142,25 @@ class ViewSupport {
     }
   };
 
+  // Listens to the layers that enter and leave the view's layer tree, whether through the view or
+  // straight on a node of the tree, and invalidates the view.
+  private final ILcdLayeredListener layerTracker = new ILcdLayeredListener() {
+    public void layeredStateChanged(TLcdLayeredEvent aEvent) {
+      ILcdLayer layer = aEvent.getLayer();
+      if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
+        attachLayer(layer);
+        if (layer instanceof ILcdGXYLayer) {
+          invalidateGXYLayer((ILcdGXYLayer) layer, autoUpdate, ViewSupport.this, "Layer added");
+        }
+      } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
+        detachLayer(layer);
+        invalidateRegion(null, autoUpdate, ViewSupport.this, "Layer removed");
+      } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_MOVED) {
+        invalidateRegion(null, autoUpdate, ViewSupport.this, "Layer moved");
+      }
+    }
+  };
+
   // Invalidates the view when the model of a layer changes, and hands the event on.
   private final ILcdModelListener modelForwarder = new ILcdModelListener() {
     public void modelChanged(com.luciad.model.TLcdModelChangedEvent aEvent) {
@@ -181,13 +198,29 @@ class ViewSupport {
   }
 
   /**
-   * Sets the support that keeps the layer tree of the view. It can be set once.
+   * Sets the support that keeps the layer tree of the view: its root node holds the layers of the
+   * view, in paint order. It can be set once.
    */
   void setTreeLayeredSupport(ILcdTreeLayeredSupport aTreeLayeredSupport) {
     if (treeLayeredSupport != null) {
       throw new IllegalStateException("The tree layered support of a view can only be set once");
     }
     treeLayeredSupport = aTreeLayeredSupport;
+    for (Enumeration layers = aTreeLayeredSupport.layers(); layers.hasMoreElements(); ) {
+      attachLayer((ILcdLayer) layers.nextElement());
+    }
+    aTreeLayeredSupport.addLayeredListener(layerTracker);
+  }
+
+  /**
+   * Returns the support that keeps the layer tree of the view; a view made without one gets a plain
+   * one of its own, with an empty root node, the first time it is needed.
+   */
+  private ILcdTreeLayeredSupport treeLayeredSupport() {
+    if (treeLayeredSupport == null) {
+      setTreeLayeredSupport(new TLcdTreeLayeredSupport(gxyView, new TLcdGXYLayerTreeNode("Layers")));
+    }
+    return treeLayeredSupport;
   }
 
   // Life cycle.
@@ -289,114 +322,82 @@ class ViewSupport {
   // Layers.
 
   public void addLayeredListener(ILcdLayeredListener aLayeredListener) {
-    layeredListeners.add(aLayeredListener);
+    treeLayeredSupport().addLayeredListener(aLayeredListener);
   }
 
   public void removeLayeredListener(ILcdLayeredListener aLayeredListener) {
-    layeredListeners.remove(aLayeredListener);
-  }
-
-  private void fireLayeredEvent(int aID, ILcdLayer aLayer, int aOriginalIndex, int aNewIndex) {
-    TLcdLayeredEvent event = new TLcdLayeredEvent(gxyView, aID, aLayer, aOriginalIndex, aNewIndex);
-    for (ILcdLayeredListener listener : layeredListeners) {
-      listener.layeredStateChanged(event);
-    }
+    treeLayeredSupport().removeLayeredListener(aLayeredListener);
   }
 
   public int layerCount() {
-    return layers.size();
+    return treeLayeredSupport().layerCount();
   }
 
   public Enumeration layers() {
-    return new Vector<ILcdLayer>(layers).elements();
+    return treeLayeredSupport().layers();
   }
 
   public Enumeration layersBackwards() {
-    Vector<ILcdLayer> reversed = new Vector<ILcdLayer>(layers);
-    Collections.reverse(reversed);
-    return reversed.elements();
+    return treeLayeredSupport().layersBackwards();
   }
 
   public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
-    return layers.get(aIndex);
+    return treeLayeredSupport().getLayer(aIndex);
   }
 
   public ILcdLayer layerOf(ILcdModel aModel) throws NoSuchElementException {
-    for (ILcdLayer layer : layers) {
-      if (layer.getModel() == aModel) {
-        return layer;
-      }
-    }
-    throw new NoSuchElementException("No layer found for model " + aModel);
+    return treeLayeredSupport().layerOf(aModel);
   }
 
   public int indexOf(ILcdLayer aLayer) throws NoSuchElementException {
-    int index = layers.indexOf(aLayer);
-    if (index < 0) {
-      throw new NoSuchElementException("Layer " + aLayer + " is not in the view");
-    }
-    return index;
+    return treeLayeredSupport().indexOf(aLayer);
   }
 
   public void moveLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
-    int oldIndex = indexOf(aLayer);
-    if (aIndex < 0 || aIndex >= layers.size()) {
-      throw new ArrayIndexOutOfBoundsException("Cannot move layer to index " + aIndex);
-    }
-    if (oldIndex == aIndex) {
-      return;
-    }
-    layers.remove(oldIndex);
-    layers.add(aIndex, aLayer);
-    fireLayeredEvent(TLcdLayeredEvent.LAYER_MOVED, aLayer, oldIndex, aIndex);
-    invalidateRegion(null, autoUpdate, this, "Layer moved");
+    treeLayeredSupport().moveLayerAt(aIndex, aLayer);
   }
 
   public void removeLayer(ILcdLayer aLayer) {
-    int index = layers.indexOf(aLayer);
-    if (index < 0) {
-      return;
-    }
-    layers.remove(index);
-    detachLayer(aLayer);
-    fireLayeredEvent(TLcdLayeredEvent.LAYER_REMOVED, aLayer, index, -1);
-    invalidateRegion(null, autoUpdate, this, "Layer removed");
+    treeLayeredSupport().removeLayer(aLayer);
   }
 
   public void removeAllLayers() {
-    if (layers.isEmpty()) {
-      return;
-    }
-    for (ILcdLayer layer : new Vector<ILcdLayer>(layers)) {
-      removeLayer(layer);
-    }
+    treeLayeredSupport().removeAllLayers();
   }
 
   public boolean containsLayer(ILcdLayer aLayer) {
-    return layers.contains(aLayer);
+    return treeLayeredSupport().containsLayer(aLayer);
   }
 
   boolean containsLayer(ILcdGXYLayer aLayer) {
-    return layers.contains(aLayer);
+    return treeLayeredSupport().containsLayer(aLayer);
   }
 
   public boolean addGXYLayer(ILcdGXYLayer aGXYLayer) {
     return addGXYLayer(aGXYLayer, autoUpdate);
   }
 
+  /**
+   * Adds the layer on top of the root node of the view's layer tree; the tree's events make the
+   * view listen to it and invalidate it (repainted when the view updates automatically).
+   */
   public boolean addGXYLayer(ILcdGXYLayer aGXYLayer, boolean aRepaint) {
-    if (aGXYLayer == null || layers.contains(aGXYLayer)) {
+    if (aGXYLayer == null || containsLayer(aGXYLayer)) {
       return false;
     }
-    layers.add(aGXYLayer);
-    aGXYLayer.addSelectionListener(layerSelectionForwarder);
-    aGXYLayer.addPropertyChangeListener(layerPropertyListener);
-    if (aGXYLayer.getModel() != null) {
-      aGXYLayer.getModel().addModelListener(modelForwarder);
+    getRootNode().addLayer(aGXYLayer);
+    if (aRepaint && !autoUpdate) {
+      invalidateGXYLayer(aGXYLayer, true, this, "Layer added");
     }
-    fireLayeredEvent(TLcdLayeredEvent.LAYER_ADDED, aGXYLayer, -1, layers.size() - 1);
-    invalidateGXYLayer(aGXYLayer, aRepaint, this, "Layer added");
     return true;
+  }
+
+  private void attachLayer(ILcdLayer aLayer) {
+    aLayer.addSelectionListener(layerSelectionForwarder);
+    aLayer.addPropertyChangeListener(layerPropertyListener);
+    if (aLayer.getModel() != null) {
+      aLayer.getModel().addModelListener(modelForwarder);
+    }
   }
 
   private void detachLayer(ILcdLayer aLayer) {
@@ -408,7 +409,7 @@ class ViewSupport {
   }
 
   public ILcdLayerTreeNode getRootNode() {
-    return treeLayeredSupport != null ? treeLayeredSupport.getRootNode() : null;
+    return treeLayeredSupport().getRootNode();
   }
 
   /**
@@ -428,9 +429,9 @@ class ViewSupport {
    * Removes the layers that show the given model.
    */
   public void removeModel(ILcdModel aModel) {
-    for (ILcdLayer layer : new Vector<ILcdLayer>(layers)) {
-      if (layer.getModel() == aModel) {
-        removeLayer(layer);
+    for (Object layer : Collections.list(layers())) {
+      if (((ILcdLayer) layer).getModel() == aModel) {
+        removeLayer((ILcdLayer) layer);
       }
     }
   }
@@ -442,8 +443,7 @@ class ViewSupport {
   }
 
   boolean isBackgroundLayer(ILcdGXYLayer aLayer) {
-    int index = layers.indexOf(aLayer);
-    return index >= 0 && index < numberOfCachedBackgroundLayers;
+    return containsLayer(aLayer) && indexOf(aLayer) < numberOfCachedBackgroundLayers;
   }
 
   public int getNumberOfCachedBackgroundLayers() {

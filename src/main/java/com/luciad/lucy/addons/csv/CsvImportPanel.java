@@ -389,6 +389,7 @@ class CsvImportPanel extends JPanel {
 
     TLcdPair<JComponent, TLcdMapJPanel> previewView = ALinGUIUtil.createPreviewView(fitAction, fLucyEnv);
     previewMapPanel = previewView.getValue();
+    previewMapPanel.addGXYLayer(previewLayer);
     return previewView.getKey();
   }
 

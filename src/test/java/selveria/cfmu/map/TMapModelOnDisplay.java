@@ -69,21 +69,11 @@ import selveria.cfmu.map.view.progress.TProgressAction;
 /**
  * Test helper, run by TMapModelTest in a JVM of its own with a display: the map of a data release
  * as MapApp builds it (host configuration, model, the release the host selects), a country shown
- * through Show Feature, and the projection of a dossier changed and saved. Exits with status 0 when every check holds.
+ * through Show Feature, and the projection of a dossier changed and saved. Passes when every check holds.
  */
 public final class TMapModelOnDisplay {
 
   private TMapModelOnDisplay() {
-  }
-
-  public static void main(String[] aArgs) {
-    try {
-      run();
-      System.exit(0);
-    } catch (Throwable e) {
-      e.printStackTrace();
-      System.exit(1);
-    }
   }
 
   private static void run() throws Exception {

@@ -1,12 +1,25 @@
 package com.luciad.wms.client.gxy;
 
 import com.luciad.format.raster.TLcdRasterPainter;
+import com.luciad.format.raster.TLcdRenderedImageTile;
+import com.luciad.format.raster.TLcdSingleTileRaster;
+import com.luciad.internal.wms.client.gxy.TLinWMSGXYContextBuilder;
+import com.luciad.internal.wms.client.gxy.TLinWMSProxyListBuilder;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.model.TLcdVectorModel;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.ALcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.TLcdGXYContext;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.wms.client.model.ALcdWMSProxy;
 
 import java.awt.AlphaComposite;
@@ -15,11 +28,14 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Rectangle;
+import java.awt.image.RenderedImage;
 
 /**
  * The GXY painter of a WMS proxy: requests one map image (GetMap) for the view's visible area, in
- * the view's world reference, and draws it over the view. The image's opacity is the transparency
- * of the delegate raster painter (0: invisible, 1: opaque).
+ * the view's world reference, and draws it over the view. Layers that the server does not offer in
+ * the view's world reference are requested in longitude/latitude and painted warped onto the view
+ * by the delegate raster painter. The image's opacity is the transparency of the delegate raster
+ * painter (0: invisible, 1: opaque).
  */
 public class TLcdWMSProxyGXYPainter extends ALcdGXYPainter {
 
@@ -60,7 +76,35 @@ public class TLcdWMSProxyGXYPainter extends ALcdGXYPainter {
     }
     TLcdXYBounds worldBounds = new TLcdXYBounds();
     aGXYContext.getGXYViewXYWorldTransformation().viewAWTBounds2worldSFCT(new Rectangle(0, 0, width, height), worldBounds);
-    Image image = proxy.createImage(width, height, view.getXYWorldReference(), worldBounds, null);
+    for (TLinWMSProxyListBuilder.SingleRefProxy singleRefProxy : TLinWMSProxyListBuilder.build(proxy, view.getXYWorldReference())) {
+      if (singleRefProxy.getReference() != view.getXYWorldReference()) {
+        paintWarped(aGraphics, aMode, aGXYContext, singleRefProxy.getProxy(), (ILcdModelReference) singleRefProxy.getReference(), worldBounds);
+      } else {
+        paintImage(aGraphics, singleRefProxy.getProxy().createImage(width, height, view.getXYWorldReference(), worldBounds, null), width, height);
+      }
+    }
+  }
+
+  private void paintWarped(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ALcdWMSProxy aProxy, ILcdModelReference aReference, ILcdBounds aWorldBounds) {
+    ILcdGXYView view = aGXYContext.getGXYView();
+    TLcdXYZBounds bounds = new TLcdXYZBounds();
+    try {
+      new TLcdGeoReference2GeoReference((ILcdGeoReference) aReference, (ILcdGeoReference) view.getXYWorldReference()).destinationBounds2sourceSFCT(aWorldBounds, bounds);
+    } catch (TLcdNoBoundsException e) {
+      return;
+    }
+    Image image = aProxy.createImage(view.getWidth(), view.getHeight(), (ILcdXYWorldReference) aReference, bounds, null);
+    if (image != null) {
+      TLcdRenderedImageTile tile = new TLcdRenderedImageTile((RenderedImage) image);
+      delegateRasterPainter.setObject(new TLcdSingleTileRaster(bounds, tile, 0, tile.getColorModel()));
+      // The raster painter warps or not after the reference of the context's layer.
+      TLcdGXYContext context = (TLcdGXYContext) TLinWMSGXYContextBuilder.createGXYContext(aGXYContext, aReference);
+      context.setGXYLayer(new TLcdGXYLayer(new TLcdVectorModel(aReference)));
+      delegateRasterPainter.paint(aGraphics, aMode, context);
+    }
+  }
+
+  private void paintImage(Graphics aGraphics, Image image, int width, int height) {
     if (image == null) {
       return;
     }

@@ -172,8 +172,7 @@ public class TLcdCompositeModelDecoder implements ILcdInputStreamFactoryCapable,
     } else if (firstRuntimeException != null) {
       throw firstRuntimeException;
     } else {
-      // null means that no decoder accepted the source.
-      return null;
+      throw new IOException("No suitable model decoder found for " + aSourceName);
     }
   }
 
@@ -223,7 +222,7 @@ public class TLcdCompositeModelDecoder implements ILcdInputStreamFactoryCapable,
     } else if (firstRuntimeException != null) {
       throw firstRuntimeException;
     } else {
-      return null;
+      throw new IOException("No suitable model decoder found for " + aDataSource);
     }
   }
 

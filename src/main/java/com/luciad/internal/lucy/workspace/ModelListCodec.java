@@ -8,6 +8,7 @@ import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.TLcyWorkspaceAbortedException;
 import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelContainer;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.ILcdFilter;
 
@@ -85,8 +86,10 @@ public abstract class ModelListCodec<S, D extends ILcdModelDecoder, I> extends A
 
   @Override
   public boolean canEncodeObject(ALcyWorkspaceCodec aWSCodec, Object aObject, Object aParent) {
-    // isIndexed excludes registered top-level models, which TopLevelModelCodec handles instead.
-    return aObject instanceof ILcdModel && modelListMemory.isIndexed((ILcdModel) aObject)
+    // Registered top-level containers are left to TopLevelModelCodec; a registered top-level model
+    // that is no container is saved by its source alone (see encodeModel).
+    return aObject instanceof ILcdModel && (modelListMemory.isIndexed((ILcdModel) aObject)
+        || modelListMemory.isRootOnly((ILcdModel) aObject) && !(aObject instanceof ILcdModelContainer))
         && modelFilter.accept((ILcdModel) aObject);
   }
 
@@ -94,7 +97,7 @@ public abstract class ModelListCodec<S, D extends ILcdModelDecoder, I> extends A
   public final void encodeObject(ALcyWorkspaceCodec aWSCodec, Object aObject, Object aParent, OutputStream aOut) throws IOException, TLcyWorkspaceAbortedException {
     if (!canEncodeObject(aWSCodec, aObject, aParent)) {
       // This check guarantees that getSourceContainer in encodeModel finds an entry when reached
-      // through this method.
+      // through this method, unless the model is a registered top-level one.
       throw new IOException("Cannot encode object[" + aObject + "]");
     }
     ILcdModel model = (ILcdModel) aObject;
@@ -117,12 +120,12 @@ public abstract class ModelListCodec<S, D extends ILcdModelDecoder, I> extends A
    * @param aPropertiesSFCT The resulting configuration
    */
   protected void encodeModel(ALcyWorkspaceCodec aWSCodec, ILcdModel aModel, ALcyProperties aPropertiesSFCT) throws IOException, TLcyWorkspaceAbortedException {
-    // Only valid while encoding. aModel must be a cached sub model, because the returned container
-    // is dereferenced directly.
+    // Only valid while encoding. A registered top-level model has no container: it has no identifying
+    // information either, and is described by describeSource under the UUID of its tree.
     ModelListMemory.SourceContainer<S> sourceDescriptionContainer = modelListMemory.getSourceContainer(aModel);
-    S sourceDescription = sourceDescriptionContainer.getSourceDescription();
+    S sourceDescription = sourceDescriptionContainer != null ? sourceDescriptionContainer.getSourceDescription() : null;
     // The UUID is written in both branches, so decoding can limit the search to the original tree.
-    aPropertiesSFCT.putString(getPrefix() + rootModelContainerUUIDKey, sourceDescriptionContainer.getModelIdentifier());
+    aPropertiesSFCT.putString(getPrefix() + rootModelContainerUUIDKey, sourceDescriptionContainer != null ? sourceDescriptionContainer.getModelIdentifier() : modelListMemory.getCachedUUID(aModel));
     I idInfo = getModelListMemory().getIdentifyingInfo(aModel);
     if (sourceDescription != null && idInfo != null) {
       encodeSource(aWSCodec, aPropertiesSFCT, sourceDescription);
@@ -234,12 +237,12 @@ public abstract class ModelListCodec<S, D extends ILcdModelDecoder, I> extends A
   protected ILcdModel decodeByIndices(ALcyWorkspaceCodec aWSCodec,
                                       List<Integer> aOriginalIndices, S aSourceDescription, String aRootModelContainerUUID) throws IOException {
     // findModelByIndices hands out each indexed model once and reloads the source when none are
-    // left.
+    // left. Without either, the model was saved by its source alone (a registered top-level model),
+    // and is decoded from it again.
     if (aOriginalIndices != null) {
       return modelListMemory.findModelByIndices(aSourceDescription, aRootModelContainerUUID, aOriginalIndices);
     } else {
-      aWSCodec.getLogListener().warn(this, "createObject: neither the identifying information nor the original index of the model can be decoded from the workspace");
-      return null;
+      return modelListMemory.getModel(aSourceDescription, aRootModelContainerUUID);
     }
   }
 

@@ -92,7 +92,7 @@ public class ModelSourceCodec extends ModelListCodec {
 
   /**
    * With stored indices the normal index lookup of the parent is used; without them the model is
-   * decoded from its source name, and only when a decoder was supplied.
+   * decoded from its source name, by the decoder when one was supplied, else by the model list memory.
    */
   protected ILcdModel createModelFromIndex(ALcyWorkspaceCodec aWSCodec,
                                            List<Integer> aOriginalIndices,
@@ -104,8 +104,7 @@ public class ModelSourceCodec extends ModelListCodec {
       if (getModelDecoder() != null) {
         return decodeModel(aWSCodec, aSourceName);
       } else {
-        aWSCodec.getLogListener().warn(this, "createObject: original index of model is not available and the model decoder is null");
-        return null;
+        return super.decodeByIndices(aWSCodec, null, aSourceName, aRootModelContainerUUID);
       }
     }
   }

@@ -1,6 +1,7 @@
 package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.format.netcdf.TLcdNetCDFModelDescriptor;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
@@ -15,6 +16,14 @@ class NetCDFModelCodec extends NetCDFIdentifierCodec {
 
   NetCDFModelCodec(String aUID, String aPrefix, ILcdFilter<ILcdModel> aModelFilter, NetCDFModelListMemory aModelListMemory) {
     super(aUID, aModelFilter, aPrefix, aModelListMemory, null);
+  }
+
+  @Override
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWSCodec, Object aObject, Object aParent) {
+    // The format lists no top-level codec: the registered tree of a file of several variables is
+    // saved here too, by its source (see describeSource), and restored by decoding that again.
+    return super.canEncodeObject(aWSCodec, aObject, aParent)
+        || aObject instanceof ILcdModelTreeNode && getModelListMemory().isRootOnly((ILcdModel) aObject);
   }
 
   @Override

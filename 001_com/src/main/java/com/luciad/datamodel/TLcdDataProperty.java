@@ -97,6 +97,24 @@ public final class TLcdDataProperty implements ILcdAnnotatedElement {
   }
 
   /**
+   * Returns the default value to be given to this property in newly created data objects.
+   *
+   * @return the default value, or {@code null} if none was set.
+   */
+  Object getDefaultValue() {
+    return defaultValue == UNSET_DEFAULT ? null : defaultValue;
+  }
+
+  /**
+   * Indicates whether a default value was set for this property, possibly an explicit null.
+   *
+   * @return true if a default value was set.
+   */
+  boolean hasDefaultValue() {
+    return defaultValue != UNSET_DEFAULT;
+  }
+
+  /**
    * Sets the index.
    *
    * @param aIndex the new index.

@@ -107,7 +107,7 @@ public final class TLcdDataType implements ILcdAnnotatedElement {
     }
 
     // Presizes for all inherited plus declared properties before the front insertions below.
-    if (properties instanceof ArrayList) {
+    if (properties instanceof ArrayList && getSuperType() != null) {
       ((ArrayList<?>) properties).ensureCapacity(getSuperType().getProperties().size() + properties.size());
     }
 

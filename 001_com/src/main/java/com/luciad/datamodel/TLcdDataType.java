@@ -116,7 +116,7 @@ public final class TLcdDataType implements ILcdAnnotatedElement {
       return;
     }
     // Grows once to the final size before the inherited properties are inserted at the front.
-    if (properties instanceof ArrayList) {
+    if (properties instanceof ArrayList && getSuperType() != null) {
       ((ArrayList<TLcdDataProperty>) properties).ensureCapacity(getSuperType().getProperties().size() + properties.size());
     }
     // First place the inherited properties into the index.

@@ -14,7 +14,7 @@ import com.luciad.util.TLcdCache;
 public abstract class ALcdEarthTileSetMultilevelRaster extends ALcdEarthTileSetWrapper implements ILcdMultilevelRaster {
 
   private ILcdEarthTileSetCoverage tileSetCoverage;
-  private TLcdCache cache;
+  private TLcdCache cache = new TLcdCache();
   private ILcdRaster[] rasters;
 
   /**
@@ -40,7 +40,7 @@ public abstract class ALcdEarthTileSetMultilevelRaster extends ALcdEarthTileSetW
 
   @Override
   public void insertIntoCache(Object anObject, Object aCachedObject) {
-    // All cache calls fail with a NullPointerException until the cache field is assigned.
+    // All cache calls delegate to the internal cache.
     cache.insertIntoCache(anObject, aCachedObject);
   }
 

@@ -256,6 +256,10 @@ public class TLcdBILTileDecoder extends ALcdTileDecoder implements ILcdTileDecod
           skipBytes( aInputStream, skip2 );
         }
       }
+      // The lines of the bands beyond the third are skipped before the next row.
+      if ( bandCount > 3 && y < subtile_height - 1 ) {
+        skipBytes( aInputStream, (long) ( bandCount - 3 ) * lineStride );
+      }
     }
   }
 

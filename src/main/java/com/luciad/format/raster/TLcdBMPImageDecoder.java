@@ -9,6 +9,7 @@ import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.sun.media.jai.codec.SeekableStream;
 
+import java.awt.Rectangle;
 import java.awt.image.Raster;
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,8 +98,9 @@ public class TLcdBMPImageDecoder extends ALcdTileDecoder implements
         aTileHeight = height;
       }
 
-      // Retrieve the tile and find out the number of bands it has.
-      Raster raster = render_op.getTile(aColumn, aRow);
+      // Retrieve the requested tile region in image coordinates, whatever JAI's own tile grid is,
+      // and find out the number of bands it has.
+      Raster raster = render_op.getData(new Rectangle(aColumn * aTileWidth, aRow * aTileHeight, aTileWidth, aTileHeight));
       int bands = raster.getNumBands();
 
       // Three-band images are stored with an additional opaque alpha byte per pixel.

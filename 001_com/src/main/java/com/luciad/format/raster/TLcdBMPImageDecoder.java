@@ -8,6 +8,7 @@ import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.sun.media.jai.codec.SeekableStream;
 
+import java.awt.Rectangle;
 import java.awt.image.Raster;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,9 +82,10 @@ public class TLcdBMPImageDecoder extends ALcdTileDecoder implements ILcdTileDeco
       aHeight = ( aHeight > 0 && aHeight <= height ) ? aHeight : height;
       int sub_tile_height = aHeight;
 
-      // getTile takes the tile column, then the tile row. The tiles come from JAI's own tile grid,
-      // which need not match aWidth and aHeight.
-      Raster raster = rendered_op.getTile( aColumnIndex, aRowIndex );
+      // getData fetches the requested sub tile region in image coordinates, independent of JAI's
+      // own tile grid.
+      Raster raster = rendered_op.getData( new Rectangle( aColumnIndex * sub_tile_width, aRowIndex * sub_tile_height,
+                                                          sub_tile_width, sub_tile_height ) );
       int band_count = raster.getNumBands();
 
       // allocate a buffer for storing the data

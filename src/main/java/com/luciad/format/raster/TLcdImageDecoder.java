@@ -143,10 +143,12 @@ public class TLcdImageDecoder implements ILcdTileDecoder, java.awt.image.ImageOb
       heightReady = false;
       int width;
       while ( ( width = aImage.getWidth( this ) ) == -1 ) {
+          checkImageFailed( aImage );
           wait();
       }
       int height;
       while ( ( height = aImage.getHeight( this ) ) == -1 ) {
+          checkImageFailed( aImage );
           wait();
       }
       if ( aSubTileWidth <= 0 || aSubTileWidth > width ) {
@@ -210,6 +212,10 @@ public class TLcdImageDecoder implements ILcdTileDecoder, java.awt.image.ImageOb
    */
   @Override
   public synchronized boolean imageUpdate( Image img, int infoflags, int x, int y, int width, int height ) {
+    if ( ( infoflags & ( ImageObserver.ERROR | ImageObserver.ABORT ) ) != 0 ) {
+      notifyAll();
+      return false;
+    }
     if ( ( infoflags & ImageObserver.WIDTH ) != 0 ) {
       widthReady = true;
       notifyAll();
@@ -220,5 +226,12 @@ public class TLcdImageDecoder implements ILcdTileDecoder, java.awt.image.ImageOb
     }
 
     return !( widthReady && heightReady );
+  }
+
+  private static void checkImageFailed( Image aImage ) throws TLcdCodecException {
+    int status = Toolkit.getDefaultToolkit().checkImage( aImage, -1, -1, null );
+    if ( ( status & ( ImageObserver.ERROR | ImageObserver.ABORT ) ) != 0 ) {
+      throw new TLcdCodecException( "Can't load image." );
+    }
   }
 }

@@ -164,9 +164,11 @@ public class TLcdImageDecoder implements ILcdTileDecoder, java.awt.image.ImageOb
       // is read again after every wake-up, so a spurious or unrelated notify only costs another
       // loop.
       while ( ( width = aImage.getWidth( this ) ) == -1 ) {
+        checkImageFailed( aImage );
         wait();
       }
       while ( ( height = aImage.getHeight( this ) ) == -1 ) {
+        checkImageFailed( aImage );
         wait();
       }
 
@@ -254,6 +256,10 @@ public class TLcdImageDecoder implements ILcdTileDecoder, java.awt.image.ImageOb
   public synchronized boolean imageUpdate( Image img, int infoflags,
                                            int x, int y,
                                            int width, int height ) {
+    if ( ( infoflags & ( ImageObserver.ERROR | ImageObserver.ABORT ) ) != 0 ) {
+      notifyAll();
+      return false;
+    }
     if ( ( infoflags & ImageObserver.WIDTH ) != 0 ) {
       widthKnown = true;
       notifyAll();
@@ -265,5 +271,12 @@ public class TLcdImageDecoder implements ILcdTileDecoder, java.awt.image.ImageOb
     // Returning false tells the Toolkit that no further updates are needed once both dimensions
     // are known.
     return !widthKnown || !heightKnown;
+  }
+
+  private static void checkImageFailed( Image aImage ) throws TLcdCodecException {
+    int status = Toolkit.getDefaultToolkit().checkImage( aImage, -1, -1, null );
+    if ( ( status & ( ImageObserver.ERROR | ImageObserver.ABORT ) ) != 0 ) {
+      throw new TLcdCodecException( "Can't load image." );
+    }
   }
 }

@@ -195,7 +195,7 @@ final class TLcdRasterPainterSupport implements Serializable, Cloneable {
       Object pixels = null;
       if ( cache != null ) {
         pixels = cache.fPixels;
-      } else if ( cachedCache != null ) {
+      } else if ( cachedCache != null && ( !fPaintCache || reuseInternalBuffer ) ) {
         pixels = cachedCache.fPixels;
       }
 

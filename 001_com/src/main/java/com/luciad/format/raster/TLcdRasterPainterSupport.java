@@ -146,9 +146,10 @@ final class TLcdRasterPainterSupport implements Serializable, Cloneable {
         // Releases the resources of the stale image before a new one is built.
         cache.fImage.flush();
       }
-      // The pixel array of the stale cache, or else of the last built cache, is handed on.
-      // ensurePixelArray keeps it when it is large enough, and it is then overwritten in place.
-      Object pixels = cache != null ? cache.fPixels : (lastCache != null ? lastCache.fPixels : null);
+      // The pixel array of the stale cache, or else of the last built cache unless a raster still
+      // holds that cache, is handed on. ensurePixelArray keeps it when it is large enough, and it
+      // is then overwritten in place.
+      Object pixels = cache != null ? cache.fPixels : (lastCache != null && ( !fPaintCache || reuseInternalBuffer ) ? lastCache.fPixels : null);
       cache = createCache( aGXYContext, aClip, aRaster, aResolutionScale, pixels,
                            aRGBImageFilter, aTransparency, aBrightness, aContrast, aColorModel );
       // This copy keeps the settings and the pixel array but drops the image. It is what is stored
@@ -263,9 +264,9 @@ final class TLcdRasterPainterSupport implements Serializable, Cloneable {
         // scale 4: the world origin moves by 2.5 and both view origins are 100. Then trans_x = 10
         // - 100 + 100 = 10, and the cached clip is moved 10 pixels to the left.
         int trans_x = (int) ( ( world_origin.getX() - worldOriginX ) * scale ) - viewOriginX +
-                      (int) ( view_origin.x * aResolutionScale );
+                      view_origin.x;
         int trans_y = (int) ( ( world_origin.getY() - worldOriginY ) * scale ) - viewOriginY +
-                      (int) ( view_origin.y * aResolutionScale );
+                      view_origin.y;
         Rectangle normalized_cache_clip = new Rectangle( cacheClip );
         //noinspection SuspiciousNameCombination
         normalized_cache_clip.translate( -trans_x, trans_y );

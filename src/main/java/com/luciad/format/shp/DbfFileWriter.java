@@ -288,7 +288,7 @@ class DbfFileWriter implements ILcdOutputStreamFactoryCapable {
           // This could be either an integer value or a float.
           // We use: first spaces, then perhaps '-', then digits, then perhaps '.', then digits.
           {
-            String str = feature.toString();
+            String str = feature == null ? "" : feature.toString();
             byte[] string_data = str.getBytes(fCharacterSet);
             int start = Math.max(0, final_data.length - string_data.length);
             Arrays.fill(final_data, 0, start, (byte) ' ');

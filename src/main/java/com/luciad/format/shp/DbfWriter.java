@@ -297,8 +297,8 @@ class DbfWriter implements OutputStreamFactoryAware{
             }
             break;
           case 'N':
-            // For numeric values, no null (undefined) values are allowed!
-            byte[] numBytes = value.toString().getBytes(charset);
+            // A null (undefined) value is written as spaces only
+            byte[] numBytes = ( value == null ? "" : value.toString() ).getBytes(charset);
             // Fill the unsued space with spaces
             int offset = Math.max( 0, bytes.length - numBytes.length );
             Arrays.fill( bytes, 0, offset, (byte)' ' );

@@ -66,6 +66,19 @@ class DbfFileWriterTest {
   }
 
   @Test
+  void nullNumberIsWrittenAsBlank() throws Exception {
+    DbfFileWriter writer = new DbfFileWriter(true);
+    String file = fDirectory.resolve("blank.dbf").toString();
+    writer.setFileName(file);
+    writer.addField("COUNTRY", 'C', 20, 0);
+    writer.addField("CODE", 'N', 5, 0);
+    writer.addRecord(new Object[]{"Andorra", null});
+    writer.writeFile();
+    byte[] bytes = Files.readAllBytes(Path.of(file));
+    assertEquals("     ", new String(bytes, bytes.length - 5, 5, StandardCharsets.US_ASCII));
+  }
+
+  @Test
   void recordMustHoldEveryField() {
     DbfFileWriter writer = new DbfFileWriter(true);
     writer.addField("COUNTRY", 'C', 20, 0);

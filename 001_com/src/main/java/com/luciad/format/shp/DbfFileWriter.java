@@ -244,6 +244,10 @@ class DbfFileWriter implements ILcdOutputStreamFactoryCapable {
             break;
 
           case 'N':
+            if (feature == null) {
+              Arrays.fill( final_data, 0, final_data.length, (byte) 0x20);
+              break;
+            }
             String str = feature.toString();
 
             byte[] string_data = str.getBytes(fCharacterSet);

@@ -98,9 +98,8 @@ class SbnBounds {
       min = bounds.minY;
       max = bounds.maxY;
     }
-    // A range that starts at or before split and ends past it straddles both children. A range
-    // ending exactly on split counts as left even though split belongs to the right child.
-    if (min <= split && max > split) {
+    // A range that starts before split and ends at or past it straddles both children.
+    if (min < split && max >= split) {
       return 0;
     } else if (min < split) {
       return -1;

@@ -279,7 +279,7 @@ final class TLcdSHPBoundsUtil {
         featureMax = aBounds.maxY;
       }
 
-      if (featureMin <= splitLine && featureMax > splitLine) {
+      if (featureMin < splitLine && featureMax >= splitLine) {
         // across split line
         return 0;
       } else if (featureMin < splitLine) {

@@ -194,8 +194,8 @@ final class TLcdSHPBoundsUtil {
     }
 
     /**
-     * Uses the same seam as split at this level. Returns 0 when aBounds starts at or before the
-     * seam and ends past it, -1 when it starts before it, and 1 otherwise.
+     * Uses the same seam as split at this level. Returns 0 when aBounds starts before the
+     * seam and ends at or past it, -1 when it starts before it, and 1 otherwise.
      */
     public int locate(int aLevel, SbnBounds aBounds) {
       assert aLevel < 16;
@@ -215,7 +215,7 @@ final class TLcdSHPBoundsUtil {
         max = aBounds.maxY;
       }
 
-      if (min <= seam && max > seam) {
+      if (min < seam && max >= seam) {
         return 0;
       }
 

@@ -10,7 +10,6 @@ import com.luciad.io.ILcdOutputStreamFactory;
 import com.luciad.io.ILcdOutputStreamFactoryCapable;
 import com.luciad.io.TLcdDataOutputStream;
 import com.luciad.model.ILcdDataModelDescriptor;
-import com.luciad.model.ILcdIntegerIndexedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelEncoder;
@@ -607,9 +606,10 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
       }
     }
 
-    if (aUpdateFileLength) {
+    int record_length = aUpdateFileLength ? getRecordLength(aElement) : 0;
+    if (record_length > 0) {
       // Each record adds its 8-byte record header to its content length.
-      aFileHeader.fileLength += 8 + getRecordLength(aElement);
+      aFileHeader.fileLength += 8 + record_length;
     }
 
     // The bounds of shape collections are taken from their individual shapes.
@@ -1890,21 +1890,17 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
   }
 
   /**
-   * Uses the indexed size when available to avoid a second enumeration; counts every element,
-   * encodable or not.
+   * Counts the elements that get a record, i.e. whose record length is above 0.
    */
   private int countElements(ILcdModel aModel) {
-    if (aModel instanceof ILcdIntegerIndexedModel) {
-      return ((ILcdIntegerIndexedModel) aModel).size();
-    } else {
-      int element_count = 0;
-      Enumeration<?> elements = aModel.elements();
-      while (elements.hasMoreElements()) {
-        elements.nextElement();
+    int element_count = 0;
+    Enumeration<?> elements = aModel.elements();
+    while (elements.hasMoreElements()) {
+      if (getRecordLength(elements.nextElement()) > 0) {
         element_count++;
       }
-      return element_count;
     }
+    return element_count;
   }
 
   private static boolean isShapeCollection(Object aShape) {

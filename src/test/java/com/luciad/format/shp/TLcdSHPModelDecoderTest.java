@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.model.ILcdModel;
+import com.luciad.model.TLcdVectorModel;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.nio.ByteBuffer;
@@ -39,6 +42,18 @@ class TLcdSHPModelDecoderTest {
     String copy = fDirectory.resolve("copy.shp").toString();
     new TLcdSHPModelEncoder().export(model, copy);
     assertPoints(new TLcdSHPModelDecoder().decode(copy));
+  }
+
+  @Test
+  void elementWithoutRecordCountsInNoHeaderLength() throws Exception {
+    TLcdVectorModel model = new TLcdVectorModel(new TLcdGeodeticReference());
+    model.addElement(new TLcdLonLatPoint(4, 51), ILcdModel.NO_EVENT);
+    model.addElement("no shape", ILcdModel.NO_EVENT);
+    new TLcdSHPModelEncoder().export(model, fDirectory.resolve("point.shp").toString());
+    for (String file : new String[]{"point.shp", "point.shx"}) {
+      byte[] bytes = Files.readAllBytes(fDirectory.resolve(file));
+      assertEquals(bytes.length, 2 * ByteBuffer.wrap(bytes).getInt(24), file);
+    }
   }
 
   private static void assertPoints(ILcdModel aModel) {

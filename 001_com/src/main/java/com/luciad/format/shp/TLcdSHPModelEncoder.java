@@ -268,14 +268,18 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
       boolean geodeticReference = TLinReferenceUtil.isGeodeticReference(aModel.getModelReference());
 
       ILcdBounds modelBounds;
-      // A bounded model supplies its own bounds. Otherwise every element is cast to ILcdBounded
-      // and united into lon/lat or XY bounds, matching the model reference. An element that is not
-      // ILcdBounded makes this cast throw.
+      // A bounded model supplies its own bounds. Otherwise every ILcdBounded element is united
+      // into lon/lat or XY bounds, matching the model reference. An element that is not
+      // ILcdBounded is skipped.
       if (aModel instanceof ILcdBounded) {
         modelBounds = ((ILcdBounded) aModel).getBounds();
       } else {
         ILcd2DEditableBounds bounds = geodeticReference ? new TLcdLonLatBounds() : new TLcdXYBounds();
-        aModel.query(ILcdModel.all()).forEach(model_element -> bounds.setTo2DUnion(((ILcdBounded) model_element).getBounds()));
+        aModel.query(ILcdModel.all()).forEach(model_element -> {
+          if (model_element instanceof ILcdBounded) {
+            bounds.setTo2DUnion(((ILcdBounded) model_element).getBounds());
+          }
+        });
         modelBounds = bounds;
       }
       sbnWriter = new SHPSpatialIndexWriter(destination, modelBounds, geodeticReference);
@@ -285,7 +289,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
         // The SHX file reuses the SHP header and changes only the length: 100 header bytes plus 8
         // bytes per index record. For example, 3 elements give 100 + 24 = 124 bytes, which the
         // header stores as 62 words.
-        file_header.fileLength = 100 + 8 * countElements(aModel);
+        file_header.fileLength = 100 + 8 * countEncodedElements(aModel);
         writeFileHeader(file_header, index_data_output_stream);
       }
 
@@ -505,7 +509,10 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
     // on withZ.
     if (aUpdateFileLength) {
       // Update file length with the length of the element's record
-      aFileHeaderSFCT.fileLength += 8 + computeRecordLength(aElement);
+      int record_length = computeRecordLength(aElement);
+      if (record_length > 0) {
+        aFileHeaderSFCT.fileLength += 8 + record_length;
+      }
     }
 
     // Calculate bounds after record length and shape type; undefined bounds throw an exception.
@@ -1709,6 +1716,20 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
     // byte 100 and is written as 50.
     aDataOutputStream.writeBIInt(aRecordOffset / 2);
     aDataOutputStream.writeBIInt(aRecordLength / 2);
+  }
+
+  /**
+   * Returns the number of elements of the passed model that get a record.
+   */
+  private int countEncodedElements(ILcdModel aModel) {
+    int element_count = 0;
+    Enumeration<?> elements = aModel.elements();
+    while (elements.hasMoreElements()) {
+      if (computeRecordLength(elements.nextElement()) > 0) {
+        element_count++;
+      }
+    }
+    return element_count;
   }
 
   /**

@@ -63,7 +63,7 @@ class MghDacGridDecoder extends ALcdGridMatrixViewDecoder {
       int positive_col_count = 0;
       // Tile columns past the east edge wrap to the start of each row.
       if (col_index + aTileColCount > aMatrixViewColCount) {
-        positive_col_count = aTileColCount - (aMatrixViewColCount - col_index) + 1;
+        positive_col_count = aTileColCount - (aMatrixViewColCount - col_index);
       }
 
       // Scroll in the input to the first entry.

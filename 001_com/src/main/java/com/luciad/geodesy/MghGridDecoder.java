@@ -73,8 +73,8 @@ class MghGridDecoder extends ALcdGridMatrixViewDecoder {
       int col_index = aMatrixViewColIndex;
       // Non-zero only when the tile runs past the last column. Those columns wrap to the start of
       // each file row. For example, with 1440 columns, col 1400 and a 100-column tile, this gives
-      // 61.
-      int positive_col_count = (col_index + aTileColCount) > aMatrixViewColCount ? (aTileColCount - (aMatrixViewColCount - col_index)) + 1 : 0;
+      // 60.
+      int positive_col_count = (col_index + aTileColCount) > aMatrixViewColCount ? (aTileColCount - (aMatrixViewColCount - col_index)) : 0;
 
       if (row_index > 0) {
         input.skipBytes(DATA_SIZE * aMatrixViewColCount * row_index);

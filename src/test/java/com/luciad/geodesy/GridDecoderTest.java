@@ -1,0 +1,33 @@
+package com.luciad.geodesy;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The geoid grid files: a global MGH.DAC grid read across its east edge wraps to its first columns.
+ */
+class GridDecoderTest {
+
+  @TempDir
+  Path fDirectory;
+
+  @Test
+  void mghTileAcrossTheEastEdgeWrapsToTheFirstColumns() throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    for (int value = 1; value <= 12; value++) {
+      out.writeShort(value); // 3 rows of 4 columns, north to south
+    }
+    Path file = fDirectory.resolve("WW90MGH.DAC");
+    Files.write(file, bytes.toByteArray());
+
+    GridMatrix tile = new MghDacGridDecoder(90, 90).readTile(file.toString(), 2, 0, 4, 3, 4, 3);
+    assertArrayEquals(new short[]{3, 4, 1, 2}, tile.getData()[2]);
+  }
+}

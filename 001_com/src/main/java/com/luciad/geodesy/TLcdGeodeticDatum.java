@@ -767,9 +767,9 @@ public class TLcdGeodeticDatum implements ILcdGeodeticDatum,
                        getPrimeMeridian(), getEllipsoid(), getRefDatum(), getName());
 
       // refresh the type.
-      setType(getType());
+      clone.setType(clone.getType());
 
-      setHeightProvider(getHeightProvider());
+      clone.setHeightProvider(getHeightProvider());
 
       return clone;
     }

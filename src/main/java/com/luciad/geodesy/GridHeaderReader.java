@@ -99,8 +99,7 @@ class GridHeaderReader extends ALcdGridMatrixViewDecoder {
           break; // end of header
         } // empty lines are ignored
 
-        // The matrix is sized by the requested view, but rows are placed from the tile row count,
-        // so the two must agree for the indices to stay in range.
+        // The matrix is sized by the requested view, which also sets where rows are placed.
         float[][] data = new float[aMatrixViewRowCount][aMatrixViewColCount];
 
         // Read the data values
@@ -121,16 +120,19 @@ class GridHeaderReader extends ALcdGridMatrixViewDecoder {
             if ( currentColIndex >= aMatrixViewColCount ) {
               currentRowIndex++;
               currentColIndex = 0;
+              if ( currentRowIndex >= aMatrixViewRowCount ) {
+                throw new IOException( "invalid number of height values" );
+              }
             }
-            // Rows are stored bottom-up: the first row read lands at index aTileRowCount - 1.
-            data[aTileRowCount - currentRowIndex - 1][currentColIndex] = (float) value;
+            // Rows are stored bottom-up: the first row read lands at index aMatrixViewRowCount - 1.
+            data[aMatrixViewRowCount - currentRowIndex - 1][currentColIndex] = (float) value;
             currentColIndex++;
           }
         }
 
-        // The end position is checked against fixed counts, so a file with more or fewer values is
-        // rejected.
-        if ( currentRowIndex != 800 ||  currentColIndex != 376 ) {
+        // The end position is checked against the requested counts, so a file with more or fewer
+        // values is rejected.
+        if ( currentRowIndex != aMatrixViewRowCount - 1 ||  currentColIndex != aMatrixViewColCount ) {
           throw new IOException("invalid number of height values" );
         }
 

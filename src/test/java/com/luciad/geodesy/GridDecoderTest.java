@@ -10,7 +10,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The geoid grid files: a global MGH.DAC grid read across its east edge wraps to its first columns.
+ * The geoid grid files: a global MGH.DAC grid read across its east edge wraps to its first columns,
+ * and a text grid of any size reads back with its first row on top.
  */
 class GridDecoderTest {
 
@@ -29,5 +30,15 @@ class GridDecoderTest {
 
     GridMatrix tile = new MghDacGridDecoder(90, 90).readTile(file.toString(), 2, 0, 4, 3, 4, 3);
     assertArrayEquals(new short[]{3, 4, 1, 2}, tile.getData()[2]);
+  }
+
+  @Test
+  void textGridOfAnySizeReadsBack() throws Exception {
+    Path file = fDirectory.resolve("grid.txt");
+    Files.writeString(file, "50 51 10 11 1 1\n1 2\n3 4\n");
+
+    GridHeightMatrix grid = new GridHeaderReader().readHeights(file.toString(), 0, 0, 2, 2, 2, 2);
+    assertArrayEquals(new float[]{1, 2}, grid.getData()[1]);
+    assertArrayEquals(new float[]{3, 4}, grid.getData()[0]);
   }
 }

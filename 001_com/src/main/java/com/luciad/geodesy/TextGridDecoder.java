@@ -104,8 +104,7 @@ class TextGridDecoder extends ALcdGridMatrixViewDecoder{
         //data
         float[][] result = new float[aMatrixViewRowCount][aMatrixViewColCount];
 
-        // The array is sized by the matrix view counts; the tile row count only sets where rows
-        // are placed.
+        // The array is sized by the matrix view counts, which also set where rows are placed.
         float z;
         int rowIndex = 0;
         int colIndex = 0;
@@ -119,17 +118,20 @@ class TextGridDecoder extends ALcdGridMatrixViewDecoder{
               if (colIndex >= aMatrixViewColCount){
                 rowIndex++;
                 colIndex = 0;
+                if (rowIndex >= aMatrixViewRowCount) {
+                  throw new IOException("invalid number of height values");
+                }
               }
               // Rows are stored flipped: the first row read goes to the highest array index.
-              result[aTileRowCount - rowIndex - 1][colIndex] = z;
+              result[aMatrixViewRowCount - rowIndex - 1][colIndex] = z;
               colIndex++;
             }
           }
         }
 
         // After the loop rowIndex is the last row's index and colIndex that row's value count. The
-        // check accepts only those two fixed values, whatever counts were requested.
-        if ( rowIndex != 800 || colIndex != 376) {
+        // check accepts only the requested row and column counts.
+        if ( rowIndex != aMatrixViewRowCount - 1 || colIndex != aMatrixViewColCount) {
           throw new IOException("invalid number of height values");
         }
 

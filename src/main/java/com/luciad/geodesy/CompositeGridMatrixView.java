@@ -144,9 +144,6 @@ class CompositeGridMatrixView implements GeoidGridMatrixView {
     global = matrixView.isGlobal();
 
     ILcd2DEditableBounds bounds = matrixView.getBounds().cloneAs2DEditableBounds();
-    // initial width and height
-    double tmp_width = bounds.getWidth();
-    double tmp_height = bounds.getHeight();
 
     for (int i = 1; i < views.size(); i++) {
       matrixView = views.get(i);
@@ -156,14 +153,12 @@ class CompositeGridMatrixView implements GeoidGridMatrixView {
     fBounds = bounds;
     originX = bounds.getLocation().getX();
     originY = bounds.getLocation().getY();
-    int col_count = (int) Math.round(fBounds.getWidth() / tmp_width);
-    int row_count = (int) Math.round(fBounds.getHeight() / tmp_height);
     int tmp_col_count = (int) Math.round(fBounds.getWidth() / cellWidth);
     int tmp_row_count = (int) Math.round(fBounds.getHeight() / cellHeight);
     // The extra column and row count the node on the far edge. A global grid wraps, so its last
     // column is not added.
-    columnCount = col_count * tmp_col_count + (global ? 0 : 1);
-    rowCount = row_count * tmp_row_count + 1;
+    columnCount = tmp_col_count + (global ? 0 : 1);
+    rowCount = tmp_row_count + 1;
 
     viewColumnRanges = new int[views.size() * 2];
     viewRowRanges = new int[views.size() * 2];

@@ -1,6 +1,7 @@
 package com.luciad.geodesy;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -11,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The geoid grid files: a global MGH.DAC grid read across its east edge wraps to its first columns,
- * and a text grid of any size reads back with its first row on top.
+ * a text grid of any size reads back with its first row on top, and adjacent grids span their union.
  */
 class GridDecoderTest {
 
@@ -40,5 +41,16 @@ class GridDecoderTest {
     GridHeightMatrix grid = new GridHeaderReader().readHeights(file.toString(), 0, 0, 2, 2, 2, 2);
     assertArrayEquals(new float[]{1, 2}, grid.getData()[1]);
     assertArrayEquals(new float[]{3, 4}, grid.getData()[0]);
+  }
+
+  @Test
+  void adjacentGridFilesSpanTheirUnionOnly() throws Exception {
+    Path west = fDirectory.resolve("west.txt");
+    Path east = fDirectory.resolve("east.txt");
+    Files.writeString(west, "50 51 10 11 1 1\n1 2\n3 4\n");
+    Files.writeString(east, "50 51 11 12 1 1\n2 5\n4 6\n");
+
+    GeoidGridMatrixView view = GeoidGridFactory.createView(new String[]{west.toString(), east.toString()}, new GridHeaderReader());
+    assertEquals(3, view.getColumnCount());
   }
 }

@@ -137,8 +137,6 @@ class CompositeGridMatrixView implements GridMatrixView {
     global = matrixView.isGlobal();
     // Retrieve the union (or maximum) bounds of all matrix views.
     ILcd2DEditableBounds bounds = matrixView.getBounds().cloneAs2DEditableBounds();
-    double tmp_width = bounds.getWidth();
-    double tmp_height = bounds.getHeight();
     for ( int i = 1; i < views.size(); i++ ) {
       matrixView = views.get( i );
       bounds.setTo2DUnion( matrixView.getBounds() );
@@ -147,14 +145,11 @@ class CompositeGridMatrixView implements GridMatrixView {
     originX = bounds.getLocation().getX();
     originY = bounds.getLocation().getY();
     // Compute bounds dimensions.
-    int col_count = (int) Math.round( fBounds.getWidth() / tmp_width );
-    int row_count = (int) Math.round( fBounds.getHeight() / tmp_height );
     int tmp_col_count = (int) Math.round( fBounds.getWidth() / stepX );
     int tmp_row_count = (int) Math.round( fBounds.getHeight() / stepY );
-    // col_count and row_count count how many first-view widths and heights fit in the union. Only
-    // non-global grids add a closing edge column, while rows always get one.
-    columnCount = col_count * tmp_col_count + ( global ? 0 : 1 );
-    rowCount = row_count * tmp_row_count + 1;
+    // Only non-global grids add a closing edge column, while rows always get one.
+    columnCount = tmp_col_count + ( global ? 0 : 1 );
+    rowCount = tmp_row_count + 1;
 
     // Store in which (col, row) range each matrix view provides values for this matrix view.
     colBounds = new int[ views.size() * 2 ];

@@ -163,8 +163,8 @@ public class TLcdJava2Util {
       g.dispose();
       image = bimage;
       // Keeps the focus point on the same image pixel after the image is moved within the larger
-      // canvas.
-      aFocusPoint.translate(left, top);
+      // canvas, or on the cursor's edge when that pixel is cropped away.
+      aFocusPoint.setLocation(Math.max(aFocusPoint.x + left, 0), Math.max(aFocusPoint.y + top, 0));
     }
     return image;
   }

@@ -50,8 +50,8 @@ public class TLcdJava2Util {
       g.dispose();
       image = bimage;
       // The hotspot moves by the padding offset, so a top-left hotspot still lands on the original
-      // image's corner.
-      aFocusPoint.translate(left, top);
+      // image's corner, or on the padded image's corner when the image is cropped.
+      aFocusPoint.translate(Math.max(left, 0), Math.max(top, 0));
     }
     return image;
   }

@@ -293,7 +293,7 @@ public class TLcdUndoManager
           if ( sLogger.isTraceEnabled() ) {
             sLogger.trace( "Trying to add undoable to previous undoable" );
           }
-          // If absorbed, the new undoable is not pushed and the redo stack is kept.
+          // If absorbed, the new undoable is not pushed.
           already_consumed = current_undo.addUndoable( aUndoable );
         }
         if ( !already_consumed ) {
@@ -316,6 +316,8 @@ public class TLcdUndoManager
           if ( sLogger.isTraceEnabled() ) {
             sLogger.trace( "Undoable was absorbed by previous undoable" );
           }
+          // The absorbed change also makes the redo history obsolete.
+          UndoableDisposer.disposeAll( redoStack );
         }
       }
       // Listeners are notified even when the undoable was absorbed.

@@ -147,8 +147,8 @@ public class TLcdUndoManager implements ILcdUndoableListener {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace("Trying to add undoable to previous undoable");
           }
-          // The current significant undoable may absorb the new one. The stacks are then left
-          // untouched, including the redo stack.
+          // The current significant undoable may absorb the new one. The undo stack is then left
+          // untouched.
           already_consumed = curr_undo.addUndoable(aUndoable);
         }
         if (!already_consumed) {
@@ -169,6 +169,8 @@ public class TLcdUndoManager implements ILcdUndoableListener {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace("Undoable was absorbed by previous undoable");
           }
+          // The absorbed change also makes the redo history obsolete.
+          UndoableUtil.disposeAll(redoStack);
         }
       }
       fireStateChanged();

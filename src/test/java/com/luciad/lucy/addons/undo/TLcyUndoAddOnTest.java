@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.luciad.gui.ALcdUndoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
@@ -61,6 +62,30 @@ class TLcyUndoAddOnTest {
     assertEquals("Undo b", undoManager.getCurrentUndo().getUndoDisplayName());
 
     undoManager.addUndoable(edit("d"));
+    assertNull(undoManager.getCurrentRedo());
+  }
+
+  @Test
+  void editAbsorbedAfterAnUndoDiscardsTheRedo() {
+    TLcdUndoManager undoManager = new TLcdUndoManager();
+    undoManager.addUndoable(new ALcdUndoable("a") {
+      @Override
+      protected void undoImpl() {
+      }
+
+      @Override
+      protected void redoImpl() {
+      }
+
+      @Override
+      public boolean addUndoable(ILcdUndoable aUndoable) {
+        // Absorbs only the edit made after "b" was undone.
+        return fLog.contains("undo b");
+      }
+    });
+    undoManager.addUndoable(edit("b"));
+    undoManager.undo();
+    undoManager.addUndoable(edit("c"));
     assertNull(undoManager.getCurrentRedo());
   }
 }

@@ -270,12 +270,12 @@ public abstract class ALcdBasicImage extends ALcdImage {
         if (fHeight <= 0) {
           throw new IllegalStateException("Image height must be set and > 0");
         }
-        // A tile size of -1 is accepted by tileWidth(), but build() rejects any value <= 0, so -1
-        // never reaches a built configuration through this builder.
-        if (fTileWidth <= 0) {
+        // A tile size of -1 is accepted here as well as by tileWidth(); it means the tile is as
+        // large as the image. Any other value <= 0 is rejected.
+        if (fTileWidth <= 0 && fTileWidth != -1) {
           throw new IllegalStateException("Tile width must be set and > 0");
         }
-        if (fTileHeight <= 0) {
+        if (fTileHeight <= 0 && fTileHeight != -1) {
           throw new IllegalStateException("Tile height must be set and > 0");
         }
         if (fSamplingMode == null) {

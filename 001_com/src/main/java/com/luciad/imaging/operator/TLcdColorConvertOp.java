@@ -166,7 +166,8 @@ public final class TLcdColorConvertOp extends ALcdImageOperator {
       }
     } else {
       if (toCm instanceof IndexColorModel) {
-        // Conversion to an indexed or quantized target image has no dedicated handling
+        // Conversion to an indexed or quantized target image is not supported
+        throw new IllegalArgumentException("Unsupported color conversion: " + fromCm + " -> " + toCm);
       }
       // Conversions from a non-index color model
       if (fromCm.hasAlpha() == toCm.hasAlpha() && fromCm.getColorSpace().equals(toCm.getColorSpace())) {
@@ -540,7 +541,7 @@ public final class TLcdColorConvertOp extends ALcdImageOperator {
           // -1 is the byte 0xFF, an opaque alpha entry. The table is built with AlphaMode.KEEP.
           dataArr[idx + 3] = -1;
 
-          noop &= (Math.abs(toNorm[0] - fromNorm[0]) > eps || Math.abs(toNorm[1] - fromNorm[1]) > eps || Math.abs(toNorm[2] - fromNorm[2]) > eps);
+          noop &= (Math.abs(toNorm[0] - fromNorm[0]) <= eps && Math.abs(toNorm[1] - fromNorm[1]) <= eps && Math.abs(toNorm[2] - fromNorm[2]) <= eps);
         }
       }
     }

@@ -29,11 +29,11 @@ public class TLinEarthMinNoDataDerivedTile extends TLinEarthMinNoDataTile implem
 
   /**
    * Called from the superclass constructor, so no field of this class is initialised yet; the
-   * creation date is not passed on to the minimal tile.
+   * creation date is passed on to the minimal tile.
    */
   @Override
   protected DerivedMinimalTile createMinimalTile(ILcdBounds aBounds, int aLevel, long aTileX, long aTileY, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, Date aCreationDate) {
-    return new DerivedMinimalTile(aBounds, aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat);
+    return new DerivedMinimalTile(aBounds, aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat, aCreationDate);
   }
 
   @Override
@@ -69,8 +69,8 @@ public class TLinEarthMinNoDataDerivedTile extends TLinEarthMinNoDataTile implem
 
     private ALcdEarthTile originalTile;
 
-    public DerivedMinimalTile(ILcdBounds aBounds, int aLevel, long aTileX, long aTileY, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat) {
-      super(aBounds, null, aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat);
+    public DerivedMinimalTile(ILcdBounds aBounds, int aLevel, long aTileX, long aTileY, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, Date aCreationDate) {
+      super(aBounds, null, aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat, aCreationDate);
     }
 
     @Override

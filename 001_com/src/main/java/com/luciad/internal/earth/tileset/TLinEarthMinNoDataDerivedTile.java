@@ -37,7 +37,7 @@ public class TLinEarthMinNoDataDerivedTile extends TLinEarthMinNoDataTile implem
    */
   protected DerivedMinimalTile createMinimalTile(ILcdBounds aBounds, int aLevel, long aTileX, long aTileY,
                                                  ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, Date aCreationDate) {
-    return new DerivedMinimalTile(aBounds, aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat);
+    return new DerivedMinimalTile(aBounds, aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat, aCreationDate);
 
   }
 
@@ -72,6 +72,10 @@ public class TLinEarthMinNoDataDerivedTile extends TLinEarthMinNoDataTile implem
 
     public DerivedMinimalTile(ILcdBounds aBounds, int aLevel, long aTileX, long aTileY, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat) {
       super(aBounds, null, aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat);
+    }
+
+    public DerivedMinimalTile(ILcdBounds aBounds, int aLevel, long aTileX, long aTileY, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, Date aCreationDate) {
+      super(aBounds, null, aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat, aCreationDate);
     }
 
     public ALcdEarthTile getOriginalTile() {

@@ -50,7 +50,7 @@ class EarthQuadTreeTileSet implements ILinQuadTreeTileSet {
    * @return <code>true</code> if this coverage is allowed to be used with this tile set.
    */
   public boolean setCoverage(ILcdEarthTileSetCoverage aCoverage, TLcdEarthTileFormat aTileFormat) {
-    if (this.coverage == aCoverage && aTileFormat.equals(aTileFormat)) {
+    if (this.coverage == aCoverage && aTileFormat.equals(this.tileFormat)) {
       // Everything is the same, nothing to do
       return true;
     }

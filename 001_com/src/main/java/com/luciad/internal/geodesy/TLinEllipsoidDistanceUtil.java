@@ -107,8 +107,11 @@ public class TLinEllipsoidDistanceUtil implements Serializable {
       double new_end_angle = TLcdLonLatCoord.normalizeLon( 90 - azimuth );
       // now the arc angle
       double new_arc_angle = new_end_angle - new_start_angle;
-      // bring it into [0, 360]
+      // bring it into [0, 360], or into [-360, 0] when the arc runs clockwise
       new_arc_angle = new_arc_angle > 360 ? new_arc_angle - 360 : new_arc_angle < 0 ? new_arc_angle + 360 : new_arc_angle;
+      if ( arcAngle < 0 && new_arc_angle > 0 ) {
+        new_arc_angle -= 360;
+      }
 
       // Sub-arcs use the same segment count as the converged total, not a count scaled to their
       // length.

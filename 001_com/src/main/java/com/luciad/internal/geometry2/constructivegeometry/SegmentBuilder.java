@@ -396,7 +396,7 @@ class SegmentBuilder {
         } else if (curves.size() > 0) {
           if (hasSameInterpolation(curves)) {
             ILcd2DEditablePointList pointList = mergePointLists(list.pointLists);
-            addSinglePolyline(aTopologyUtil, curves, pointList, subPolygonsSFCT);
+            addSinglePolyline(aTopologyUtil, curves, pointList, shapesSFCT);
           } else if (countPoints(list) > 2) {
             shapesSFCT.add(aTopologyUtil.getCompositeCurve(curves, false));
           }
@@ -493,20 +493,27 @@ class SegmentBuilder {
         if (resultPolyline == null) {
           resultPolyline = new TLinCompositePolyline();
         }
-        ILcd2DEditablePolyline polyline = aTopologyUtil.getNewEditablePolyline(interp);
+        ILcd2DEditablePolyline polyline = aTopologyUtil.getNewEditablePolyline(lastInterp);
         for (int j = 0; j < currentPointList.getPointCount(); j++) {
           ILcdPoint p = currentPointList.getPoint(j);
           polyline.insert2DPoint(j, p.getX(), p.getY());
         }
-        currentPointList = aTopologyUtil.getNewEditablePolyline(lastInterp);
+        currentPointList = aTopologyUtil.getNewEditablePolyline(interp);
+        currentPointList.insert2DPoint(0, nextVertex.getPoint().getX(), nextVertex.getPoint().getY());
+        i = 0;
+        lastInterp = interp;
         resultPolyline.add(polyline);
-        aShapesSFCT.add(resultPolyline);
       }
       nextVertex = nextVertex.getNext();
       i++;
     }
 
-    if (currentPointList.getPointCount() > 0) {
+    if (resultPolyline != null) {
+      if (currentPointList.getPointCount() > 0) {
+        resultPolyline.add(currentPointList);
+      }
+      aShapesSFCT.add(resultPolyline);
+    } else if (currentPointList.getPointCount() > 0) {
       aShapesSFCT.add(currentPointList);
     }
   }

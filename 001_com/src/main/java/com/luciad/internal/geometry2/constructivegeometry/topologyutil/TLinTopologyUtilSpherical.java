@@ -20,7 +20,10 @@ public class TLinTopologyUtilSpherical extends TLinTopologyUtilEllipsoidal {
    */
   public TLinTopologyUtilSpherical( ILcdEllipsoid aEllipsoid, double aToleranceEqualPoints ) {
     super( aEllipsoid, aToleranceEqualPoints );
+    fRadius = aEllipsoid.getA();
   }
+
+  private final double fRadius;
 
   /**
    * Builds a sphere as an ellipsoid whose two semi-axes are both aRadius.
@@ -39,10 +42,10 @@ public class TLinTopologyUtilSpherical extends TLinTopologyUtilEllipsoidal {
   @Override
   public double closestPointOnLineSegment( ILcdPoint aP1, ILcdPoint aP2, ILcdPoint aPoint, ILcd2DEditablePoint aClosestPointSFCT, String aInterpolation ) {
     if ( "rhumb".equals( aInterpolation ) ) {
-      // The rhumb branch uses the semi-major axis of TLcdEllipsoid.DEFAULT as the sphere radius,
-      // not fEllipsoid. The search is asked for a quarter of the tolerance so its error stays
+      // The rhumb branch uses the semi-major axis of the given ellipsoid as the sphere radius.
+      // The search is asked for a quarter of the tolerance so its error stays
       // below the final comparison.
-      return TLcdSphereRhumblineUtil.closestPointOnRhumblineGeodesic( aP1, aP2, aPoint, TLcdEllipsoid.DEFAULT.getA(), 0.0, getToleranceEqualPoints() / 4.0, aClosestPointSFCT );
+      return TLcdSphereRhumblineUtil.closestPointOnRhumblineGeodesic( aP1, aP2, aPoint, fRadius, 0.0, getToleranceEqualPoints() / 4.0, aClosestPointSFCT );
     } else {
       // This branch has no tolerance argument.
       return TLcdSphereUtil.closestPointOnGeodesic( aP1, aP2, aPoint, aClosestPointSFCT );
@@ -53,7 +56,7 @@ public class TLinTopologyUtilSpherical extends TLinTopologyUtilEllipsoidal {
   public boolean isPointOnLineSegment( ILcdPoint aP1, ILcdPoint aP2, ILcdPoint aPoint, String aInterpolation ) {
     double dist;
     if ( "rhumb".equals( aInterpolation ) ) {
-      dist = TLcdSphereRhumblineUtil.closestPointOnRhumbline( aP1, aP2, aPoint, TLcdEllipsoid.DEFAULT.getA(), 0.0, getToleranceEqualPoints() / 4.0, new TLcdLonLatPoint() );
+      dist = TLcdSphereRhumblineUtil.closestPointOnRhumbline( aP1, aP2, aPoint, fRadius, 0.0, getToleranceEqualPoints() / 4.0, new TLcdLonLatPoint() );
     } else {
       dist = TLcdSphereUtil.closestPointOnGeodesic( aP1, aP2, aPoint, new TLcdLonLatPoint() );
     }

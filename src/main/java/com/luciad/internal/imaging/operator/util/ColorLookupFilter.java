@@ -39,10 +39,9 @@ public class ColorLookupFilter implements ILcdColorFilter {
     float ixf = x * (aLut.getSize(0) - 1);
     int ix0 = (int) ixf;
 
-    // Without interpolation the value is truncated to the lower entry rather than rounded, so
-    // 127.9 still reads entry 127.
+    // Without interpolation the value is rounded to the nearest entry, so 127.9 reads entry 128.
     if (aLut.getInterpolation() == ELcdInterpolationType.NONE) {
-      return LookupTables.readComponent(aLut, ix0, 0);
+      return LookupTables.readComponent(aLut, Math.round(ixf), 0);
     } else {
 
       float wx1 = ixf - ix0;

@@ -36,13 +36,13 @@ public class LookupTableColorFilter implements ILcdColorFilter {
     int iy0 = (int) iyf;
     int iz0 = (int) izf;
 
-    // Without interpolation the nearest lower grid point is used, so values are truncated, not
-    // rounded.
+    // Without interpolation the nearest grid point is used, so values are rounded, not
+    // truncated.
     if (lookupTable.getInterpolation() == ELcdInterpolationType.NONE) {
       // do the lookup
       for (int i = 0; i < 4; i++) {
         aRGBAColorSFCT[i] = LookupTables.readComponentAt(
-            lookupTable, ix0, iy0, iz0, i);
+            lookupTable, Math.round(ixf), Math.round(iyf), Math.round(izf), i);
       }
     } else {
 

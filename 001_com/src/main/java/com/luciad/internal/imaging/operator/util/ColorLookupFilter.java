@@ -34,15 +34,15 @@ public class ColorLookupFilter implements ILcdColorFilter {
     float ixf = LookupTableUtil.toUnitRange(r) * (lut.getSize(0) - 1);
     float iyf = LookupTableUtil.toUnitRange(g) * (lut.getSize(1) - 1);
     float izf = LookupTableUtil.toUnitRange(b) * (lut.getSize(2) - 1);
-    // Truncation floors non-negative indices, which is the nearest-neighbour cell when no
-    // interpolation is used.
+    // Truncation floors non-negative indices, which gives the lower corner of the interpolation
+    // cell; without interpolation the nearest entry is taken by rounding.
     int ix0 = (int) ixf;
     int iy0 = (int) iyf;
     int iz0 = (int) izf;
 
     if (lut.getInterpolation() == ELcdInterpolationType.NONE) {
       for (int i = 0; i < 4; ++i) {
-        aRGBAColorSFCT[i] = LookupTableUtil.lookup3D(lut, ix0, iy0, iz0, i);
+        aRGBAColorSFCT[i] = LookupTableUtil.lookup3D(lut, Math.round(ixf), Math.round(iyf), Math.round(izf), i);
       }
     } else {
       // Trilinear weights; each axis pair sums to 1, so the eight corner weights sum to 1.

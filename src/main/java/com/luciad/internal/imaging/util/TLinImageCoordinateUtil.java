@@ -77,7 +77,7 @@ public class TLinImageCoordinateUtil {
       if ( wrapAround ) {
         if ( aModelX >= aTileLeftX ) {
           return toPixel( aModelX, aTileLeftX, aTilePixelScaleX, aTilePixelOffsetX );
-        } else if ( aModelX <= tileRightX ) {
+        } else if ( 360 + aModelX <= tileRightX ) {
           return toPixel( 360 + aModelX, aTileLeftX, aTilePixelScaleX, aTilePixelOffsetX );
         }
       } else {

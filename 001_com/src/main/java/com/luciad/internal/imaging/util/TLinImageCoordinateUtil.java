@@ -49,7 +49,7 @@ public class TLinImageCoordinateUtil {
       if (wrapAround) {
         if (aModelX >= aTileLeftX) {
           return toPixel(aModelX, aTileLeftX, aTilePixelScaleX, aTilePixelOffsetX);
-        } else if (aModelX <= tileRightX) {
+        } else if (aModelX + 360.0 <= tileRightX) {
           return toPixel(aModelX + 360.0, aTileLeftX, aTilePixelScaleX, aTilePixelOffsetX);
         }
       } else {

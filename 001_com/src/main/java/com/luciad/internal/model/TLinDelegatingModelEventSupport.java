@@ -171,15 +171,15 @@ public class TLinDelegatingModelEventSupport {
       for ( Enumeration elements = aEvent.elements(); elements.hasMoreElements(); ) {
         Object element = elements.nextElement();
 
-        // 2 = added, 1 = changed, 3 = removed
+        // per-element change codes: OBJECT_ADDED, OBJECT_CHANGED, OBJECT_REMOVED
         int change = aEvent.retrieveChange( element );
-        if ( change == 2 ) {
+        if ( change == TLcdModelChangedEvent.OBJECT_ADDED ) {
           aSupport.elementAdded( element, 1 );
         }
-        else if ( change == 1 ) {
+        else if ( change == TLcdModelChangedEvent.OBJECT_CHANGED ) {
           aSupport.elementChanged( element, 1 );
         }
-        else if ( change == 3 ) {
+        else if ( change == TLcdModelChangedEvent.OBJECT_REMOVED ) {
           aSupport.elementRemoved( element, 1 );
         }
         else {

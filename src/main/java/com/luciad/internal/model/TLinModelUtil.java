@@ -56,8 +56,8 @@ public class TLinModelUtil {
   }
 
   /**
-   * A model list takes the union of each child's own tree bounds, while any other container adds
-   * its own bounds to its children's bounds converted to aModelReference.
+   * A model list takes the union of its children's tree bounds converted to aModelReference, while
+   * any other container adds its own bounds to its children's bounds converted to aModelReference.
    */
   private static ILcdBounds collectBounds( ILcdModel aModel, ILcdModelReference aModelReference ) {
     if ( aModel instanceof TLcdModelList ) { // Return the union of the tree bounds of all the child models:
@@ -67,7 +67,7 @@ public class TLinModelUtil {
       ILcd3DEditableBounds result = null;
       for ( int i = 0; i < aModelList.getModelCount(); i++ ) {
         ILcdModel subModel = aModelList.getModel( i );
-        ILcdBounds subBounds = collectModelTreeBounds( subModel );
+        ILcdBounds subBounds = subModel.getModelReference() == null ? null : collectBounds( subModel, aModelReference );
         if ( subBounds != null ) {
           if ( result == null ) {
             // Cloned so that later unions never modify the bounds object owned by the child.
@@ -183,12 +183,13 @@ public class TLinModelUtil {
                                                          ILcdModelReference aDefaultModelReferenceOrNull,
                                                          ILcdLogger aLoggerOrNull )
       throws IOException {
-    // A decoder result replaces the default even when it is null, so a decoder that returns null
-    // leads to the IOException below. Only a non-interrupted IOException keeps the default.
+    // A non-null decoder result replaces the default. A decoder that returns null or fails with a
+    // non-interrupted IOException keeps the default.
     ILcdModelReference result = aDefaultModelReferenceOrNull;
     if ( aModelReferenceDecoderOrNull != null ) {
       try {
-        result = aModelReferenceDecoderOrNull.decodeModelReference( aSourceName );
+        ILcdModelReference decoded = aModelReferenceDecoderOrNull.decodeModelReference( aSourceName );
+        result = decoded != null ? decoded : result;
       } catch ( IOException exception ) {
         // Interruption is propagated rather than hidden behind the default reference.
         if ( exception instanceof InterruptedIOException ) {

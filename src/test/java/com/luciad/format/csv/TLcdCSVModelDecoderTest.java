@@ -45,4 +45,16 @@ class TLcdCSVModelDecoderTest {
     assertEquals(48.85, point.getY(), 1e-9);
     assertEquals("Paris", ((ILcdDataObject) paris).getValue("name"));
   }
+
+  @Test
+  void defaultReferenceIsKeptWhenTheReferenceDecoderFindsNone() throws Exception {
+    Path file = fDirectory.resolve("points.csv");
+    Files.writeString(file, "lon;lat\n4.35;50.85\n");
+    TLcdCSVModelDecoder decoder = new TLcdCSVModelDecoder();
+    TLcdGeodeticReference reference = new TLcdGeodeticReference();
+    decoder.setDefaultModelReference(reference);
+    decoder.setModelReferenceDecoder(aSourceName -> null);
+
+    assertEquals(reference, decoder.decode(file.toString()).getModelReference());
+  }
 }

@@ -37,15 +37,15 @@ public class TLinModelUtil {
   }
 
   private static ILcdBounds collectModelTreeBoundsRecursive( ILcdModel aModel, ILcdModelReference aModelReference ) {
-    // Each list entry is collected in its own model reference through collectModelTreeBounds, not
-    // in aModelReference. Entries without a reference contribute nothing.
+    // Each list entry is collected in aModelReference, so all bounds share one frame. Entries
+    // without a reference contribute nothing.
     if ( aModel instanceof TLcdModelList ) {
       TLcdModelList modelList = (TLcdModelList) aModel;
       // Combine all bounds
       ILcd3DEditableBounds result = null;
       for ( int i = 0; i < modelList.getModelCount(); i++ ) {
         ILcdModel subModel = modelList.getModel( i );
-        ILcdBounds subBounds = collectModelTreeBounds( subModel );
+        ILcdBounds subBounds = subModel.getModelReference() == null ? null : collectModelTreeBoundsRecursive( subModel, aModelReference );
         if ( subBounds != null ) {
           if ( result == null ) {
             // The first bounds are cloned so the unions that follow do not modify bounds owned by
@@ -199,13 +199,14 @@ public class TLinModelUtil {
                                                          ILcdModelReferenceDecoder aModelReferenceDecoderOrNull,
                                                          ILcdModelReference aDefaultModelReferenceOrNull,
                                                          ILcdLogger aLoggerOrNull ) throws IOException {
-    // A decoder result always replaces the default. If the decoder returns null, the default is
-    // discarded and the IOException below is thrown.
+    // A non-null decoder result replaces the default. If the decoder returns null, the default is
+    // kept.
     ILcdModelReference result = aDefaultModelReferenceOrNull;
 
     if ( aModelReferenceDecoderOrNull != null ) {
       try {
-        result = aModelReferenceDecoderOrNull.decodeModelReference( aSourceName );
+        ILcdModelReference decoded = aModelReferenceDecoderOrNull.decodeModelReference( aSourceName );
+        result = decoded != null ? decoded : result;
       }
       catch ( IOException e ) {
         // Interruption is rethrown so a cancelled load still reaches the caller. Any other

@@ -253,8 +253,8 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
   }
 
   /**
-   * Transforms the four corners of the given bounds with the base to derived transformation
-   * and stores the rectangle that bounds the results.
+   * Transforms the four corners of the given bounds to base grid coordinates and then with the
+   * base to derived transformation, and stores the rectangle that bounds the results.
    *
    * @param aSourceBounds    the bounds to transform.
    * @param aTargetBoundsSFCT a bounds object that is modified to contain the computed
@@ -285,7 +285,9 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
     int count = 0;
     for ( i = 0; i < 2; i++ ) {
       for ( j = 0; j < 2; j++ ) {
-        source.setLocation( x + i * w, y + j * h );
+        TLcdXYPoint grid_point = new TLcdXYPoint( x + i * w, y + j * h );
+        gridReferenceUtil.world2gridSFCT( grid_point, grid_point );
+        source.setLocation( grid_point.getX(), grid_point.getY() );
         baseToDerived.transform( source, target );
         // True only for the first corner. The remaining three corners only grow the box.
         if ( count++ == 0 ) {

@@ -163,7 +163,9 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
     for (int i = 0; i < 2; i++) {
       for (int j = 0; j < 2; j++) {
         // With i and j each 0 or 1, this visits (x,y), (x,y+h), (x+w,y) and (x+w,y+h).
-        source_point.setLocation(x + i * w, y + j * h);
+        TLcdXYPoint grid_point = new TLcdXYPoint(x + i * w, y + j * h);
+        gridReferenceUtil.world2gridSFCT(grid_point, grid_point);
+        source_point.setLocation(grid_point.getX(), grid_point.getY());
         baseToDerived.transform(source_point, target_point);
         if (count++ == 0) {
           aTargetBoundsSFCT.move2D(target_point.x, target_point.y);

@@ -205,7 +205,7 @@ public abstract class ALin2DEditableLonLatEllipse extends ALcd2DEditableShape im
     distance = TLcdCartesian.ellipticalDistance2D(semiMajor, semiMinor, 90 - azimuth - rotAngle);
     fEllipsoid.geodesicPointSFCT(center, distance, azimuth, llp);
     fBounds.setToIncludePoint2D(llp);
-    if (distance - distance_center_equator < -circumference) {
+    if (distance - distance_center_equator > circumference) {
       fBounds.setWidth(360);
       fBounds.setToIncludePoint2D(0.0, -90.0);
     }

@@ -146,7 +146,7 @@ public abstract class ALin2DEditableLonLatEllipse extends ALcd2DEditableShape im
 
     // Mirror of the north check: a reach south past the same distance extends the bounds to -90
     // latitude across all longitudes.
-    if (distance - distance_center_equator < -circumference) {
+    if (distance - distance_center_equator > circumference) {
       fBounds.setWidth(360.);
       fBounds.setToIncludePoint2D(0.0, -90.0);
     }

@@ -1,0 +1,19 @@
+package com.luciad.shape.shape2D;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.luciad.geodesy.TLcdEllipsoid;
+import com.luciad.shape.ILcdBounds;
+import org.junit.jupiter.api.Test;
+
+class TLcdLonLatEllipseTest {
+
+  @Test
+  void ellipseReachingPastTheSouthPoleHasBoundsOverThePoleAndAllLongitudes() {
+    // 1000 km around a point 5 degrees from the south pole.
+    TLcdLonLatEllipse ellipse = new TLcdLonLatEllipse( 0, -85, 1000000, 1000000, 0, TLcdEllipsoid.DEFAULT );
+    ILcdBounds bounds = ellipse.getBounds();
+    assertEquals( -90, bounds.getLocation().getY(), 1e-9 );
+    assertEquals( 360, bounds.getWidth(), 1e-9 );
+  }
+}

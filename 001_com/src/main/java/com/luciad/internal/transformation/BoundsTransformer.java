@@ -777,7 +777,7 @@ public class BoundsTransformer {
     // are multiplied by 4. Otherwise the factor is floor(step / 45), capped at 4, and applied only
     // when it exceeds 1. Example: x_div 16 with a largest step of 130 gives a factor of 2, so 32
     // divisions.
-    while (Double.isNaN(max_delta_lon) || max_delta_lon > 180) {
+    while (Double.isNaN(max_delta_lon) || max_delta_lon >= 90) {
 
       max_delta_lon = Double.NaN;
       double previous_lon = Double.NaN;

@@ -10,14 +10,24 @@ class TLinMemoryLimitedCache$1 implements Iterator {
 
   private TLinMemoryLimitedCache.CacheEntry current;
   private TLinMemoryLimitedCache.CacheEntry following;
+  private boolean started;
   TLinMemoryLimitedCache cache;
 
   @Override
   public boolean hasNext() {
+    start();
     return following != null;
   }
 
+  private void start() {
+    if (!started) {
+      started = true;
+      following = cache.head;
+    }
+  }
+
   public TLinMemoryLimitedCache.CacheEntry advance() {
+    start();
     current = following;
     following = following.getNext();
     // head is read again at every step, so moving or removing entries during iteration changes

@@ -178,8 +178,12 @@ public class TLinResizableImage {
       }
       // An incompatible image cannot be restored, so it is flushed to release its resources and
       // dropped, which lets makeVolatile create a new one.
-      if ( img != null &&
-           img.validate( g.getDeviceConfiguration() ) == VolatileImage.IMAGE_INCOMPATIBLE ) {
+      int status = img == null ? VolatileImage.IMAGE_OK : img.validate( g.getDeviceConfiguration() );
+      if ( status == VolatileImage.IMAGE_RESTORED ) {
+        clearVolatileImage( img );
+        copyToVolatileImage( img, orig );
+      }
+      if ( status == VolatileImage.IMAGE_INCOMPATIBLE ) {
         String message = "Threw away incompatible volatile image.";
         if ( verbose ) {
           sLogger.info( message );

@@ -188,7 +188,12 @@ public class TLinResizableImage {
 
       // An incompatible image is flushed and cleared so the next pass recreates it for the current
       // device.
-      if (img != null && img.validate(g.getDeviceConfiguration()) == VolatileImage.IMAGE_INCOMPATIBLE) {
+      int status = img == null ? VolatileImage.IMAGE_OK : img.validate(g.getDeviceConfiguration());
+      if (status == VolatileImage.IMAGE_RESTORED) {
+        clearVolatileImage(img);
+        copyImageTo(img, orig);
+      }
+      if (img != null && status == VolatileImage.IMAGE_INCOMPATIBLE) {
         String message = "Threw away incompatible volatile image.";
         if (verbose) {
           sLogger.info(message);

@@ -130,8 +130,8 @@ public class AsyncTileSet extends DelegatingTileSet {
       }
       // cancel(false) never interrupts a running task. It returns false when the task has already
       // started or finished.
-      if (future.cancel(false)) {
-        // Task was cancelled before it ran.
+      if (future == null || future.cancel(false)) {
+        // Task was cancelled before it ran, or was never submitted because its submit was rejected.
         return;
       }
       // The task may already be running or done, so cancel the tile on the delegate as well.

@@ -92,9 +92,14 @@ public class AsyncQuadTreeTileSet extends ALinQuadTreeTileSetDelegate {
   public void cancelTile( int aLevel, long aTileX, long aTileY, ILinQuadTreeTileCallback aCallback ) {
     // Every tracked request for this tile and callback is cancelled; cancelling one twice has no
     // effect.
-    Collection<RequestTracker.TrackedRequest<TileTask>> trackedRequests = requestTracker.getRequests( aLevel, aTileX, aTileY, aCallback );
-    for ( RequestTracker.TrackedRequest<TileTask> trackedRequest : trackedRequests ) {
-      trackedRequest.get().cancel();
+    synchronized ( requestTracker ) {
+      Collection<RequestTracker.TrackedRequest<TileTask>> trackedRequests = requestTracker.getRequests( aLevel, aTileX, aTileY, aCallback );
+      for ( RequestTracker.TrackedRequest<TileTask> trackedRequest : trackedRequests ) {
+        TileTask tileTask = trackedRequest.get();
+        if ( tileTask != null ) {
+          tileTask.cancel();
+        }
+      }
     }
   }
 
@@ -143,7 +148,9 @@ public class AsyncQuadTreeTileSet extends ALinQuadTreeTileSetDelegate {
       }
       // False means the future can no longer be cancelled, typically because the task has
       // completed, so the request is cancelled on the delegate instead.
-      if ( !currentFuture.cancel( false ) ) {
+      // Without a future the task has not been submitted yet, or its submit was rejected; run()
+      // sees the flag and does nothing.
+      if ( currentFuture != null && !currentFuture.cancel( false ) ) {
         AsyncQuadTreeTileSet tileSet = tileSetReference.get();
         if ( tileSet != null ) {
           cancelOnTileSet( tileSet );

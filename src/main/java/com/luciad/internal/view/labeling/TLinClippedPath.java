@@ -95,7 +95,7 @@ public class TLinClippedPath<T>
     ensureComputed();
 
     // Shortcuts for start and end
-    if (aClippedPathParam == 0) {
+    if (aClippedPathParam == 0 || getPointCount() == 1) {
       PathVertex info = vertices.get(0);
       return info.awtParam;
     }
@@ -177,7 +177,7 @@ public class TLinClippedPath<T>
     ensureComputed();
 
     // Shortcuts for start and end
-    if (aClippedPathParam == 0) {
+    if (aClippedPathParam == 0 || getPointCount() == 1) {
       PathVertex info = vertices.get(0);
       return info.viewParam;
     }
@@ -203,7 +203,7 @@ public class TLinClippedPath<T>
 
     // Edge case: path wrapped around the globe
     if (view_param1 - view_param2 <= -0.5) {
-      view_param1 -= 1.0;
+      view_param2 -= 1.0;
     } else if (view_param1 - view_param2 >= 0.5) {
       view_param2 += 1.0;
     }
@@ -238,7 +238,7 @@ public class TLinClippedPath<T>
       }
       // Edge case: path wrapped around the globe
       if (view_param1 - view_param2 <= -0.5) {
-        view_param1 -= 1.0;
+        view_param2 -= 1.0;
       } else if (view_param1 - view_param2 >= 0.5) {
         view_param2 += 1.0;
       }
@@ -343,7 +343,7 @@ public class TLinClippedPath<T>
     ensureComputed();
 
     // Shortcuts
-    if (aParam == 0) {
+    if (aParam == 0 || getPointCount() == 1) {
       ILcdPoint start = getStartPoint();
       aPointSFCT.move3D(start);
     } else if (aParam == 1) {

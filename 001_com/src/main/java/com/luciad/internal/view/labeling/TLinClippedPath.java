@@ -81,7 +81,7 @@ public class TLinClippedPath<T> implements ILcdBounded, ILcdPointList {
     update();
     // Exact 0 and 1 go straight to the first and last entry, so findSegment is never asked for an
     // out-of-range segment at the ends.
-    if (aClippedPathParam == 0.0) {
+    if (aClippedPathParam == 0.0 || getPointCount() == 1) {
       Entry info = entries.get(0);
       return info.awtParam;
     }
@@ -163,7 +163,7 @@ public class TLinClippedPath<T> implements ILcdBounded, ILcdPointList {
 
       //handle segments whose view params wrap around the 0/1 boundary
       if (view_param1 - view_param2 <= -.5) {
-        view_param1 -= 1;
+        view_param2 -= 1;
       } else if (view_param1 - view_param2 >= .5) {
         view_param2 += 1;
       }
@@ -229,7 +229,7 @@ public class TLinClippedPath<T> implements ILcdBounded, ILcdPointList {
     update();
 
     // 0 and 1 return the end points exactly, with no rounding from interpolation.
-    if (aParam == 0) {
+    if (aParam == 0 || getPointCount() == 1) {
       ILcdPoint start = getStartPoint();
       aPointSFCT.move3D(start);
     } else if (aParam == 1) {
@@ -360,8 +360,8 @@ public class TLinClippedPath<T> implements ILcdBounded, ILcdPointList {
 
   /**
    * Finds the start of the segment whose cumulative range holds aLength. The range stays at least
-   * one segment wide, and the search recurses to depth log2 of the point count. With a single
-   * point the range is empty and the search does not stop.
+   * one segment wide, and the search recurses to depth log2 of the point count. It needs at least
+   * two points; callers handle a single point before calling it.
    */
   private int findSegmentBinary(double aLength, int aStart, int aEnd) {
     if (aEnd - aStart == 1) {

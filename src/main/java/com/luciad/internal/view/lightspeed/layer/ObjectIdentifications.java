@@ -60,8 +60,7 @@ public class ObjectIdentifications {
 
   /**
    * This is not a lawful comparator in general. Data types with the same structure compare equal
-   * whenever all their property values are equal or not comparable, and property values are
-   * assumed non-null, because equals is called on them.
+   * whenever all their property values are equal or not comparable.
    */
   private static class DataObjectIdentification implements ILinObjectIdentification, Comparator<Object> {
     /**
@@ -94,6 +93,13 @@ public class ObjectIdentifications {
       for (TLcdDataProperty property : d1.getDataType().getProperties()) {
         Object v1 = d1.getValue(property.getName());
         Object v2 = d2.getValue(property.getName());
+        // Unset values order before set values; two unset values are equal.
+        if (v1 == null || v2 == null) {
+          if (v1 != v2) {
+            return v1 == null ? -1 : 1;
+          }
+          continue;
+        }
         if (!v1.equals(v2) && v1 instanceof Comparable) {
           int c = ((Comparable) v1).compareTo(v2);
           if (c != 0) {

@@ -86,6 +86,14 @@ public class ObjectIdentificationFactory {
         Object v1 = do1.getValue(property.getName());
         Object v2 = do2.getValue(property.getName());
 
+        // Unset values order before set values; two unset values are equal.
+        if (v1 == null || v2 == null) {
+          if (v1 != v2) {
+            return v1 == null ? -1 : 1;
+          }
+          continue;
+        }
+
         if (!v1.equals(v2)) {
           // Unequal values that are not Comparable are skipped and do not affect the order.
           if (v1 instanceof Comparable) {

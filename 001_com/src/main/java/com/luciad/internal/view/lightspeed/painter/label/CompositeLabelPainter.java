@@ -50,6 +50,7 @@ public class CompositeLabelPainter extends LabelPainter{
     Dimension2D dimension = new Dimension();
     for (LabelPainter delegate : delegates) {
       try {
+        dimension.setSize(0, 0);
         delegate.computeSize(aLabel, aStyles, aContext, aScaleFactor, dimension);
         // Children with zero width or height are skipped without painting.
         if (dimension.getWidth() == 0 || dimension.getHeight() == 0) {

@@ -61,7 +61,7 @@ public class MeshPainter extends ShapeVertexArray implements ILcdCloneable {
     super(aAccuracyValues);
     this.dualPass = aDualPass;
     this.style = aMeshStyle;
-    this.opaque = aMeshStyle.isTransparent();
+    this.opaque = !aMeshStyle.isTransparent();
     meshPainterSupport.setAsynchronousMeshCreation(true);
   }
 

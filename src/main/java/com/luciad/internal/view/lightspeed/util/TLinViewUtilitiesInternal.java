@@ -629,8 +629,7 @@ public class TLinViewUtilitiesInternal {
 
       // Get bounds of the model in world space
       TLcdXYZBounds modelWorldBounds = new TLcdXYZBounds();
-      // The unmodified input bounds is transformed, not the adjusted copy.
-      aModelXYZWorldTransformation.modelBounds2worldSFCT(aModelBounds, modelWorldBounds);
+      aModelXYZWorldTransformation.modelBounds2worldSFCT(model_clip, modelWorldBounds);
 
       // Add the margin to the world bounds
       if (aWorldMargin != 0) {

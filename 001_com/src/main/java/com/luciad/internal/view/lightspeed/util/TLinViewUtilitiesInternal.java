@@ -277,7 +277,7 @@ public class TLinViewUtilitiesInternal {
 
       // The model bounds in world coordinates.
       TLcdXYZBounds model_world_bounds = new TLcdXYZBounds();
-      aModelXYZWorldTransformation.modelBounds2worldSFCT(aModelBounds, model_world_bounds);
+      aModelXYZWorldTransformation.modelBounds2worldSFCT(model_clip, model_world_bounds);
 
       if (aWorldMargin != 0) {
         // The margin is converted to world units. Draped bounds grow only horizontally; other

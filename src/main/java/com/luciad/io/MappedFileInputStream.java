@@ -245,10 +245,11 @@ class MappedFileInputStream extends InputStream implements ILinCloneableInputStr
   public int read() throws IOException {
     try {
       ensureMapped();
-      ++fPosition;
       // When the window is empty at end of file, get throws BufferUnderflowException and -1 is
-      // returned, yet fPosition has already been incremented.
-      return mappedBuffer.get() & 0xFF;
+      // returned, before fPosition is incremented.
+      int value = mappedBuffer.get() & 0xFF;
+      ++fPosition;
+      return value;
     }
     catch (BufferUnderflowException e) {
       return -1;

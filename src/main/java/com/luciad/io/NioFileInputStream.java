@@ -156,9 +156,10 @@ class NioFileInputStream extends InputStream implements ILinCloneableInputStream
   public int read() throws IOException {
     try {
       mapWindow();
-      ++fPosition;
       // Masking maps the signed byte to 0..255, so only -1 means end of stream.
-      return mappedBuffer.get() & 0xff;
+      int value = mappedBuffer.get() & 0xff;
+      ++fPosition;
+      return value;
     } catch (BufferUnderflowException e) {
       // A zero-length window at the end of the file underflows, and that is reported as end of
       // stream.

@@ -175,8 +175,9 @@ class FileSourceInputStream extends InputStream implements ILinCloneableInputStr
   public int read() throws IOException {
     try {
       mapWindow();
+      int value = ( (int) mappedBuffer.get() ) & 0xFF;
       ++fPosition;
-      return ( (int) mappedBuffer.get() ) & 0xFF;
+      return value;
     }
     catch ( BufferUnderflowException e ) {
       // OK we're at EOF now, end of story

@@ -183,9 +183,9 @@ class MappedFileInputStream extends InputStream {
   public int read() throws IOException {
     try {
       mapWindow();
-      // The position is advanced before get(), so it also moves on the end-of-file path.
+      final int value = buffer.get() & 0xFF;
       ++position;
-      return buffer.get() & 0xFF;
+      return value;
     } catch (final BufferUnderflowException e) { // EOF
       return -1;
     }

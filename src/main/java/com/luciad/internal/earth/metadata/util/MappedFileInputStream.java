@@ -125,8 +125,9 @@ class MappedFileInputStream extends InputStream {
       // At or past the end of the file the window is mapped with length 0, so get() underflows and
       // -1 is returned.
       mapNextBuffer();
+      int value = mappedBuffer.get() & 0xFF;
       fPosition++;
-      return mappedBuffer.get() & 0xFF;
+      return value;
     } catch (BufferUnderflowException e) {
       return -1;
     }

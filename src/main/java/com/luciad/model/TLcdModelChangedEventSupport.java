@@ -150,10 +150,6 @@ public class TLcdModelChangedEventSupport {
         listener.modelChanged(new TLcdModelChangedEvent(model, model_change, model_changes));
       }
     }
-
-    // This runs outside the lock and can wipe flags recorded by another thread after the snapshot
-    // was taken.
-    changeFlags = 0; // not needed in principle.
   }
 
   /**

@@ -162,7 +162,6 @@ public class TLcdModelChangedEventSupport {
         listener.modelChanged(new TLcdModelChangedEvent(model, model_change, model_changes));
       }
     }
-    pendingChangeMask = 0;
   }
 
   /**

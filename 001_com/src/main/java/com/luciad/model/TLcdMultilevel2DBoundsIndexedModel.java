@@ -375,7 +375,7 @@ public class TLcdMultilevel2DBoundsIndexedModel extends ALcdModel implements ILc
    * list.
    */
   private class CacheInvalidationListener implements com.luciad.model.ILcdModelListener {
-    TLcdMultilevel2DBoundsIndexedModel owner;
+    TLcdMultilevel2DBoundsIndexedModel owner = TLcdMultilevel2DBoundsIndexedModel.this;
 
     /**
      * <code>modelChanged</code> is used to invalidate the cache. This happens when a
@@ -388,8 +388,7 @@ public class TLcdMultilevel2DBoundsIndexedModel extends ALcdModel implements ILc
      */
     @Override
     public void modelChanged( TLcdModelChangedEvent aModelChangedEvent ) {
-      // Uses the explicit owner field rather than the enclosing instance; it must be set before
-      // events arrive or this throws.
+      // Uses the explicit owner field, which starts out as the enclosing instance.
       owner.invalidateCache();
     }
   }

@@ -402,6 +402,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   }
 
   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
     // Rebuilds the derived constants after deserialization. The transient ellipsoid cache starts
     // null and is built on first use.
     calculateCachedValues();

@@ -413,6 +413,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   //////////// ReadObject method
 
   private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
+    s.defaultReadObject();
     // The transient ellipsoid cache is null after deserialization. This recomputes the spherical
     // constants and clears that cache.
     calculateCachedValues();

@@ -159,9 +159,9 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
     case GENERAL_ORIGIN: // general case
     {
       double cos_c = sinOriginLat * aLLHP.getSinY() + cosOriginLat * aLLHP.getCosY() * cos_dlon;
-      // cos_c near 1 means the angular distance c is near 0, where c / sin(c) becomes 0/0; the
+      // cos_c of 1 means the angular distance c is 0, where c / sin(c) becomes 0/0; the
       // world point then stays at (0,0), which is the origin.
-      if (Math.abs(cos_c - 1.0) < 1.0E-8) // the point coincides with the origin
+      if (cos_c >= 1.0) // the point coincides with the origin
       {
         break;
       }
@@ -177,7 +177,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
     case EQUATORIAL_ORIGIN: // origin on the equator
     {
       double cos_c = aLLHP.getCosY() * cos_dlon;
-      if (Math.abs(cos_c - 1.0) < 1.0E-8) // the point coincides with the origin
+      if (cos_c >= 1.0) // the point coincides with the origin
       {
         break;
       }

@@ -102,7 +102,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
         double cos_c = sinOriginLat*aLLHP.getSinY() + cosOriginLat*aLLHP.getCosY()*cos_dlon;
         double c;
         // a point at the origin maps to (0,0)
-        if ((Math.abs(cos_c - 1.) < 1e-8)) {
+        if (cos_c >= 1.) {
           break;
         } else {
           c = Math.acos(cos_c);
@@ -118,7 +118,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
       case 1: // origin on equator
       {
         double cos_c = aLLHP.getCosY()*cos_dlon;
-        if ((Math.abs(cos_c - 1.) < 1e-8)) {
+        if (cos_c >= 1.) {
           break;
         } else {
           double c = Math.acos(cos_c);

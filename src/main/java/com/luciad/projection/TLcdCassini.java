@@ -192,15 +192,20 @@ public class TLcdCassini extends ALcdTransverseCylindrical {
   }
 
   /**
-   * This implementation returns {{-89.99999, -1.0e-5}, {1.0e-5, 89.99999}}.
+   * This implementation returns {{-89.99999, 89.99999}} within 90 degrees of the central meridian,
+   * else {{-89.99999, -1.0e-5}, {1.0e-5, 89.99999}}.
    *
    * @param lon longitude point
-   * @return {{-89.99999, -1.0e-5}, {1.0e-5, 89.99999}} 
+   * @return the latitude intervals for the longitude
    */
   @Override
   public double[][] boundaryLats(double lon) {
-    // Latitudes are split into two ranges that skip a 1e-5 degree band around the equator and stop
-    // just short of the poles.
+    // Latitudes stop just short of the poles. More than 90 degrees from the central meridian the
+    // equator is a cut where y jumps from pi * R to -pi * R, so only there the range is split in two
+    // around a 1e-5 degree band.
+    if (Math.cos(DEG2RAD*(lon - getCentralMeridian())) > 0) {
+      return new double[][]{{-89.99999, 89.99999}};
+    }
     return new double[][]{{-89.99999, -1.0E-5}, {1.0E-5, 89.99999}};
   }
 

@@ -121,8 +121,12 @@ public class TLcdCassini extends ALcdTransverseCylindrical {
   }
 
   public double[][] boundaryLats(final double aLon) {
-    // Latitudes within 1e-5 of the poles and of the equator are excluded; the result is two
-    // separate ranges.
+    // Latitudes within 1e-5 of the poles are excluded. The equator is a cut only more than 90
+    // degrees from the central meridian, where y jumps from R*pi to -R*pi; only there the result
+    // is two ranges.
+    if (Math.cos((aLon - getCentralMeridian())*0.017453292519943295) > 0.) {
+      return new double[][]{{-90. + 1e-5, 90. - 1e-5}};
+    }
     return new double[][]{{-90. + 1e-5, -1e-5}, {1e-5, 90. - 1e-5}};
   }
 

@@ -360,7 +360,7 @@ public class TLcdLambertConformal extends ALcdConic {
 
   @Override
   public double[][] boundaryLons(double lat) {
-    if (lat >= SOUTH_LAT_LIMIT && lat <= NORTH_LAT_LIMIT) {
+    if ((coneConstant < 0.0 || lat >= SOUTH_LAT_LIMIT) && (coneConstant > 0.0 || lat <= NORTH_LAT_LIMIT)) {
       // The 2.5e-06 degree insets keep both ends just off the meridian opposite the origin, where
       // the cone is cut. For example, with origin 13 the range is about -167 to 193, normalized.
       return new double[][]{{TLcdLonLatCoord.normalizeLon(-180 + getOriginLon() + 2.5e-06),

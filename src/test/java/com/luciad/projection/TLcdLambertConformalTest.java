@@ -32,4 +32,10 @@ class TLcdLambertConformalTest {
     assertEquals( -75, back.getX(), 1e-8 );
     assertEquals( 35, back.getY(), 1e-8 );
   }
+
+  @Test
+  void latitudeNearTheApexPoleHasALongitudeInterval() {
+    // The default limits cut at 80 N, but with a positive cone constant only the south limit applies.
+    assertEquals( 1, new TLcdLambertConformal( 33, 45, -96, 23 ).boundaryLons( 85 ).length );
+  }
 }

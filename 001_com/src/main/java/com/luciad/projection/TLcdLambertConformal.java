@@ -328,7 +328,7 @@ public class TLcdLambertConformal extends ALcdConic {
    * of this projection.
    */
   public double[][] boundaryLons(double lat) {
-    if (lat >= SOUTH_LAT_LIMIT && lat <= NORTH_LAT_LIMIT) {
+    if ((coneConstant < 0 || lat >= SOUTH_LAT_LIMIT) && (coneConstant > 0 || lat <= NORTH_LAT_LIMIT)) {
       // The 2.5e-6 degree margin keeps both ends of the interval off the meridian opposite the
       // origin, where x changes sign.
       return new double[][]{{TLcdLonLatCoord.normalizeLon(-180d + getOriginLon() + 2.5e-6), TLcdLonLatCoord.normalizeLon(180d + getOriginLon() - 2.5e-6)}};

@@ -322,9 +322,10 @@ public class TLcdMercator extends ALcdCylindrical {
     lowerLatitude = aProperty.containsKey(lowerKey) ? Double.parseDouble((String) aProperty.get(lowerKey)) : -89.5;
 
     String upperKey = prefix + ".upperLatitude";
-    // The cached parameters are not cleared here, so limits cached before loading would still
-    // reflect the old latitudes.
+    // The cached parameters are cleared here, so limits cached before loading are recomputed
+    // from the new latitudes.
     upperLatitude = aProperty.containsKey(upperKey) ? Double.parseDouble((String) aProperty.get(upperKey)) : 89.5;
+    clearCache();
   }
 
   public String toString() {

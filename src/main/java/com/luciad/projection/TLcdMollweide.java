@@ -126,7 +126,7 @@ public class TLcdMollweide extends ALcdCylindrical {
         if( !( java.lang.Math.abs( lat - 90 ) <= tolerance || java.lang.Math.abs( lat + 90 ) <= tolerance ) ) {
           lon += ( java.lang.Math.PI / SQRT8 * ( x ) / cos_theta ) * ( 180.0 / java.lang.Math.PI );
         }
-        aLLPointSFCT.move2D( lon, lat );
+        aLLPointSFCT.move2D( TLcdLonLatCoord.normalizeLon( lon ), lat );
       }
     }
   }

@@ -112,7 +112,7 @@ public class TLcdMollweide extends ALcdCylindrical {
     if (Math.abs(lat - 90) > tolerance && Math.abs(lat + 90) > tolerance) {
       lon += (Math.PI / sqrt8 * x / cos_theta * 57.29577951308232);
     }
-    aLLPointSFCT.move2D(lon, lat);
+    aLLPointSFCT.move2D(TLcdLonLatCoord.normalizeLon(lon), lat);
   }
 
   public boolean inLonLatBounds(ILcdPoint aLLHP) {

@@ -330,8 +330,8 @@ public class TLcdOrthographic extends ALcdAzimuthal {
 
     double radius = aRadius;
     if (isConsiderHeight()) {
-      // Height is read from the output point, so the caller must set its Z before calling.
-      radius += aLLPSFCT.getZ();
+      // Height is read from the input world point, as in the ellipsoidal inverse.
+      radius += aXYPoint.getZ();
     }
 
     sin_c_over_rho = 1. / radius;

@@ -250,7 +250,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
 
     double R = aRadius;
     if (isConsiderHeight()) {
-      R += aLLPSFCT.getZ();
+      R += aXYPoint.getZ();
     }
 
     double sin_c, rho_rev, p_over_r, cos_c, sin_lat, lat, _d, lon;

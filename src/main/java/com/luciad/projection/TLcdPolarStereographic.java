@@ -60,7 +60,9 @@ public class TLcdPolarStereographic extends ALcdProjection implements Cloneable 
    */
   public TLcdPolarStereographic( int aPole ) {
     // setPole must come first, because the scale factor computed in setTrueScaleLatitude depends
-    // on hemisphereSign.
+    // on hemisphereSign. The pole is first set to the other pole, so that setPole always applies
+    // aPole, also -1.
+    pole = aPole == NORTH_POLE ? SOUTH_POLE : NORTH_POLE;
     setPole( aPole );
     if ( pole == NORTH_POLE ) {
       setTrueScaleLatitude( 90.0 );
@@ -77,8 +79,8 @@ public class TLcdPolarStereographic extends ALcdProjection implements Cloneable 
    * NORTH_POLE or SOUTH_POLE
    */
   public void setPole( int aPole ) {
-    // The pole starts at -1, so the first call always updates the origin and the sign. Any value
-    // other than NORTH_POLE is treated as the south pole.
+    // The constructor starts from the other pole, so its call always updates the origin and the
+    // sign. Any value other than NORTH_POLE is treated as the south pole.
     if ( aPole != pole ) {
       pole = aPole;
       if ( pole == NORTH_POLE ) {

@@ -62,6 +62,8 @@ public class TLcdPolarStereographic extends ALcdProjection implements Cloneable 
   public TLcdPolarStereographic(int aPole) {
     // The pole must be set before the true scale latitude, because setTrueScaleLatitude reads
     // hemisphereSign when it computes scaleFactor.
+    // The current pole is first set to a value different from aPole, so that setPole always applies it.
+    pole = (aPole == 0) ? -1 : 0;
     setPole(aPole);
     // depending on the pole set the default trueScaleLatitude
     if (pole == 0) {

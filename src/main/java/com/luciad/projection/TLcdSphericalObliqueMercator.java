@@ -255,8 +255,8 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
             if (Math.abs(cLower / norm) < 1) {
                 double deltalon = (180.0 / Math.PI * Math.acos(cLower / norm)) - 1.0e-5;
                 double alpha = 180.0 / Math.PI * Math.atan2(yComp, xComp);
-                lon11 = TLcdLonLatCoord.normalizeLon(alpha + deltalon);
-                lon12 = TLcdLonLatCoord.normalizeLon(alpha - deltalon);
+                lon11 = TLcdLonLatCoord.normalizeLon(alpha - deltalon);
+                lon12 = TLcdLonLatCoord.normalizeLon(alpha + deltalon);
             } else {
                 // The lon range contains both +- 180 for this lat.
                 // No real upper limit, so set to a value outside possible range

@@ -240,8 +240,8 @@ class TLcdSphericalObliqueMercator
       if (Math.abs(cLower / n) < 1.0) {
         deltalon = 180.0 / Math.PI * Math.acos(cLower / n) - 0.00001;
         double alpha = 180.0 / Math.PI * Math.atan2(yTerm, xTerm);
-        lon11 = TLcdLonLatCoord.normalizeLon(alpha + deltalon);
-        lon12 = TLcdLonLatCoord.normalizeLon(alpha - deltalon);
+        lon11 = TLcdLonLatCoord.normalizeLon(alpha - deltalon);
+        lon12 = TLcdLonLatCoord.normalizeLon(alpha + deltalon);
       }
       else { // no solution: the boundary degenerates to a single longitude
         lon11 = lon12 = TLcdLonLatCoord.normalizeLon(getCentralMeridian() - 180.0 + 0.00001);

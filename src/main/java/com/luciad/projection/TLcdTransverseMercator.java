@@ -867,7 +867,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
       double n2 = n * n;
       double n3 = n * n2;
       // Series in n up to n³.
-      alpha2 = n / 2 - 2 * n2 / 3 + 15 * n3 / 16;
+      alpha2 = n / 2 - 2 * n2 / 3 + 5 * n3 / 16;
       alpha4 = 13 * n2 / 48 - 3 * n3 / 5;
       double e2 = aEllipsoid.getE2();
       double se = Math.sqrt(1 - e2);

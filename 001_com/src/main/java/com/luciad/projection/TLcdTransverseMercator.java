@@ -721,7 +721,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
       double n3 = n * n2;
       // Series coefficients in the third flattening n, kept up to n³. They are shared by the
       // forward and iterative inverse transverse conversions.
-      alpha2 = n / 2.0 - 2.0 * n2 / 3.0 + 15.0 * n3 / 16.0;
+      alpha2 = n / 2.0 - 2.0 * n2 / 3.0 + 5.0 * n3 / 16.0;
       alpha4 = 13.0 * n2 / 48.0 - 3.0 * n3 / 5.0;
 
       // set parameters needed for inverse.

@@ -7,6 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 
+import java.util.Objects;
 import java.util.Properties;
 
 /**
@@ -71,8 +72,7 @@ public class TLcdGeoidReference implements ILcdModelReference, ILcdGeoidReferenc
   }
 
   public int hashCode() {
-    // Throws NullPointerException if either datum is null.
-    return geodeticDatum.hashCode() ^ verticalDatum.hashCode();
+    return Objects.hashCode(geodeticDatum) ^ Objects.hashCode(verticalDatum);
   }
 
   /**
@@ -100,8 +100,8 @@ public class TLcdGeoidReference implements ILcdModelReference, ILcdGeoidReferenc
     if (aObject instanceof ILcdGeoidReference) {
       ILcdGeoidReference geoidReference = (ILcdGeoidReference) aObject;
       return
-          geoidReference.getGeodeticDatum().equals(getGeodeticDatum()) &&
-              geoidReference.getVerticalDatum().equals(getVerticalDatum());
+          Objects.equals(geoidReference.getGeodeticDatum(), getGeodeticDatum()) &&
+              Objects.equals(geoidReference.getVerticalDatum(), getVerticalDatum());
     } else {
       return false;
     }

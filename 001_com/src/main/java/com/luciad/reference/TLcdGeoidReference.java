@@ -7,6 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 
+import java.util.Objects;
 import java.util.Properties;
 
 /**
@@ -18,7 +19,7 @@ public class TLcdGeoidReference implements ILcdModelReference, ILcdGeoidReferenc
 
   /**
    * Both datums stay null until set; the vertical datum is never assigned here, so hashCode and
-   * equals throw on a fresh instance.
+   * equals must tolerate null datums.
    */
   private ILcdGeodeticDatum geodeticDatum;
   private ILcdVerticalDatum verticalDatum;
@@ -100,7 +101,7 @@ public class TLcdGeoidReference implements ILcdModelReference, ILcdGeoidReferenc
   public int hashCode() {
     // XOR makes the hash symmetric, and it stays consistent with equals because both datums take
     // part in each.
-    return geodeticDatum.hashCode() ^ verticalDatum.hashCode();
+    return Objects.hashCode(geodeticDatum) ^ Objects.hashCode(verticalDatum);
   }
 
   /**
@@ -137,9 +138,9 @@ public class TLcdGeoidReference implements ILcdModelReference, ILcdGeoidReferenc
     if (aObject instanceof ILcdGeoidReference) {
       ILcdGeoidReference geoidReference = (ILcdGeoidReference) aObject;
       // This accepts any ILcdGeoidReference implementation and calls equals on the other object's
-      // datums, so a null datum on either side throws instead of returning false.
-      return geoidReference.getGeodeticDatum().equals(getGeodeticDatum())
-             && geoidReference.getVerticalDatum().equals(getVerticalDatum());
+      // datums; null datums are compared without throwing.
+      return Objects.equals(geoidReference.getGeodeticDatum(), getGeodeticDatum())
+             && Objects.equals(geoidReference.getVerticalDatum(), getVerticalDatum());
     }
     return false;
   }

@@ -174,9 +174,9 @@ implements ILcdEditableCompositeCurve, ILcdCache {
 
                 l2 += curve.getLength2D( 0.0, ( paramDistance2 - l2 ) / currLength );
 
-                // Both positions are measured from the same curve start l1, so their difference is
-                // the length between the parameters.
-                return l2 - l1;
+                // Both positions are measured from the start of the composite, so their difference
+                // is the length between the parameters.
+                return l2 - length;
             }
 
             length += currLength;

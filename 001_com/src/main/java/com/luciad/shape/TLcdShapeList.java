@@ -92,6 +92,7 @@ public class TLcdShapeList extends ALcdShapeList
   @Override
   public Object clone() {
     TLcdShapeList shape_list = (TLcdShapeList) super.clone();
+    shape_list.shapes = shapes == null ? null : shapes.clone();
     return shape_list;
   }
 

@@ -92,7 +92,7 @@ public class TLcdLonLatFloatPolygon extends ALcd2DEditableFloatPolypoint impleme
     for ( double i = 1.0; i < npoints - 1.0; i += 1.0 ) {
       // Determine each intermediate point in aTempPoint and
       // extend the bounds to include it
-      TLcdSphereUtil.greatCirclePointSFCT( aP1, aP2, i / ( npoints ), aTempPoint );
+      TLcdSphereUtil.greatCirclePointSFCT( aP1, aP2, i / ( npoints - 1.0 ), aTempPoint );
       aBoundsSFCT.setToIncludePoint2D( aTempPoint );
     }
   }

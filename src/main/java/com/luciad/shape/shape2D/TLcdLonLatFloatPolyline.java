@@ -56,9 +56,10 @@ public class TLcdLonLatFloatPolyline extends ALcd2DEditableFloatPolypoint
     } else {
       npoints = 6;
     }
-    // npoints 2 samples nothing, 4 samples fractions 0.25 and 0.5, 6 samples up to 4/6.
+    // npoints counts both end points: 2 samples nothing, 4 samples fractions 1/3 and 2/3, 6 samples
+    // 1/5 up to 4/5.
     for (i = 1; i < npoints - 1; i++) {
-      TLcdSphereUtil.greatCirclePointSFCT(aPoint1, aPoint2, i / npoints, aTempPoint);
+      TLcdSphereUtil.greatCirclePointSFCT(aPoint1, aPoint2, i / (npoints - 1), aTempPoint);
       aBoundsSFCT.setToIncludePoint2D(aTempPoint);
     }
   }

@@ -55,12 +55,12 @@ public class TLcdLonLatFloatPolyline extends ALcd2DEditableFloatPolypoint implem
                 /**/4.0 :
                 /**/6.0;
     }
-    // The integer i is divided by the double npoints, so the division is floating point, e.g. 1/4
-    // gives 0.25.
+    // The integer i is divided by the double npoints - 1.0, so the division is floating point, e.g. 1/3
+    // gives about 0.33.
     for ( int i = 1; i < ( npoints - 1.0 ); i++ ) {
       // Determine each intermediate point in aTempPoint and
       // extend the bounds to include it
-      TLcdSphereUtil.greatCirclePointSFCT( aPoint1, aPoint2, i / ( npoints ), aTempPoint );
+      TLcdSphereUtil.greatCirclePointSFCT( aPoint1, aPoint2, i / ( npoints - 1.0 ), aTempPoint );
       aBoundsSFCT.setToIncludePoint2D( aTempPoint );
     }
   }

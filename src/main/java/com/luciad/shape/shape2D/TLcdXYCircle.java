@@ -183,10 +183,10 @@ public class TLcdXYCircle extends ALcd2DEditableShape implements ILcdRing, ILcd2
   public void move2D( double aX, double aY ) {
     center.move2D( aX, aY );
     clearCache();
-    // Cached bounds are moved along with the center instead of being dropped, which keeps them
-    // valid without a recomputation.
+    // Cached bounds are moved along with the center instead of being dropped; their corner stays
+    // one radius below and to the left of the center.
     if ( fBounds != null ) {
-      fBounds.move2D( aX, aY );
+      fBounds.move2D( aX - radius, aY - radius );
     }
   }
 

@@ -127,10 +127,10 @@ public class TLcdXYCircle extends ALcd2DEditableShape implements ILcdRing, ILcd2
   public void move2D(double aX, double aY) {
     center.move2D(aX, aY);
     clearCache();
-    // The bounds are moved along with the center instead of being rebuilt. This assumes they are
-    // positioned in step with the center.
+    // The bounds are moved along with the center instead of being rebuilt. Their corner stays one
+    // radius below and to the left of the center.
     if (fBounds != null) {
-      fBounds.move2D(aX, aY);
+      fBounds.move2D(aX - radius, aY - radius);
     }
   }
 

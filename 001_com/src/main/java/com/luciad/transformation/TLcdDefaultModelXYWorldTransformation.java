@@ -104,9 +104,8 @@ public class TLcdDefaultModelXYWorldTransformation implements ILcdModelXYWorldTr
       if ( xyWorldReference != null ) {
         clone.xyWorldReference = ( ILcdXYWorldReference ) xyWorldReference.clone();
       }
-      // This rebuilds this object's transformation, not the clone's; the clone keeps the
-      // transformation field copied by super.clone().
-      updateTransformation();
+      // This rebuilds the clone's transformation from the clone's own references.
+      clone.updateTransformation();
       return clone;
     }
     catch ( CloneNotSupportedException e ) {

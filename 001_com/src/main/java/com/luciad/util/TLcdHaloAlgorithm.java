@@ -39,5 +39,9 @@ public final class TLcdHaloAlgorithm implements Serializable {
     return "TLcdHaloAlgorithm[" + displayName + ']';
   }
 
+  private Object readResolve() {
+    return ALL[value];
+  }
+
   
 }

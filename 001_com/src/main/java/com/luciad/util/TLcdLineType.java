@@ -1,5 +1,6 @@
 package com.luciad.util;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 
 /**
@@ -37,6 +38,22 @@ public class TLcdLineType
    */
   private TLcdLineType(String aName) {
     fName = aName;
+  }
+
+  private Object readResolve() throws ObjectStreamException {
+    if (GREATCIRCLE.fName.equals(fName)) {
+      return GREATCIRCLE;
+    }
+    if (RHUMBLINE.fName.equals(fName)) {
+      return RHUMBLINE;
+    }
+    if (GEODETIC.fName.equals(fName)) {
+      return GEODETIC;
+    }
+    if (CARTESIAN.fName.equals(fName)) {
+      return CARTESIAN;
+    }
+    return this;
   }
 
   @Override

@@ -22,6 +22,14 @@ public class TLcdLonLatCoord
     // For example, 51.5 gives degrees 51, minutes 30 and seconds 0, which produces "513000".
     int min = (int) ( (value - deg) * 60);
     int sec = (int) Math.round( ( (value - deg) * 60 - min) * 60);
+    if (sec >= 60) {
+      sec -= 60;
+      min++;
+    }
+    if (min >= 60) {
+      min -= 60;
+      deg++;
+    }
 
     // Each part is padded to at least two digits. The sign is dropped, and the callers append the
     // hemisphere instead.

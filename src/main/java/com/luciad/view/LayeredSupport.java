@@ -130,7 +130,7 @@ public class LayeredSupport implements ILcdLayered {
   }
 
   @Override
-  public void moveLayerAt(int index, ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public synchronized void moveLayerAt(int index, ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     //get the current index of the layer
     int prevIndex = layerList.indexOf(layer);
     if (prevIndex < 0) {

@@ -144,7 +144,7 @@ public class TLcdLayeredSupport implements ILcdLayered {
     return index;
   }
 
-  public void moveLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public synchronized void moveLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     int index = fLayerList.indexOf(aLayer);
     if (index < 0) {
       throw new NoSuchElementException("Layer["+aLayer+"] not in list");

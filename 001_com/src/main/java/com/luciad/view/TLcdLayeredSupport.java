@@ -129,7 +129,7 @@ public class TLcdLayeredSupport implements ILcdLayered {
   }
 
   @Override
-  public void moveLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public synchronized void moveLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     int index = layerList.indexOf(aLayer);
     if (index < 0) {
       throw new NoSuchElementException("Layer[" + aLayer + "] not in list");

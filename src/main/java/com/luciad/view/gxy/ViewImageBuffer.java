@@ -730,12 +730,15 @@ class ViewImageBuffer implements ImageRenderer {
       // view support. The flag is not set once the buffer has been disposed.
       rendering = true;
     }
-    renderImage(aInvalidationState, aForceOffScreenImageUpdate);
-    synchronized (renderLock) {
-      // The buffer may have been disposed meanwhile.
-      rendering = false;
-      // Wakes a dispose call that is blocked waiting for rendering to become false.
-      renderLock.notify();
+    try {
+      renderImage(aInvalidationState, aForceOffScreenImageUpdate);
+    } finally {
+      synchronized (renderLock) {
+        // The buffer may have been disposed meanwhile.
+        rendering = false;
+        // Wakes a dispose call that is blocked waiting for rendering to become false.
+        renderLock.notify();
+      }
     }
   }
 
@@ -772,11 +775,13 @@ class ViewImageBuffer implements ImageRenderer {
         Rectangle clip = new Rectangle(0, 0, gxyViewSupport.getWidth(), gxyViewSupport.getHeight());
         // Clear the image and clip it.
         Graphics offscreenGraphics = getOffscreenGraphics(clip, aForceOffScreenImageUpdate);
-        try {
-          Vector all_layers = gxyViewSupport.getAllLayers(gxyViewSupport.getGXYView());
-          gxyViewSupport.prepareLayers(offscreenGraphics, all_layers);
-        } finally {
-          offscreenGraphics.dispose();
+        if (offscreenGraphics != null) {
+          try {
+            Vector all_layers = gxyViewSupport.getAllLayers(gxyViewSupport.getGXYView());
+            gxyViewSupport.prepareLayers(offscreenGraphics, all_layers);
+          } finally {
+            offscreenGraphics.dispose();
+          }
         }
       }
       boolean updateSuccessfully = false;
@@ -949,6 +954,9 @@ class ViewImageBuffer implements ImageRenderer {
       clip = new Rectangle(0, 0, gxyViewSupport.getWidth(), gxyViewSupport.getHeight());
     }
     Graphics offscreenGraphics = getOffscreenGraphics(clip, aClear);
+    if (offscreenGraphics == null) {
+      return false;
+    }
     try {
       // Paint the offscreen content; false when interrupted.
       boolean paint_finished = paintOffscreen(offscreenGraphics, aProgressBase, aProgressPortion);

@@ -511,12 +511,15 @@ class BufferedGXYPainter implements LayerBuffer {
       updating = true;
     }
 
-    renderNewImage( aInvalidationState, aForceOffScreenImageUpdate, aProgress );
-
-    synchronized ( updateLock ) {
-      updating = false;
-      // Wakes a dispose() that is waiting for this render to finish.
-      updateLock.notify();
+    try {
+      renderNewImage( aInvalidationState, aForceOffScreenImageUpdate, aProgress );
+    }
+    finally {
+      synchronized ( updateLock ) {
+        updating = false;
+        // Wakes a dispose() that is waiting for this render to finish.
+        updateLock.notify();
+      }
     }
   }
 
@@ -556,12 +559,14 @@ class BufferedGXYPainter implements LayerBuffer {
         // Here the forced-update flag doubles as the clear flag, so the offscreen image is cleared
         // only on forced updates.
         Graphics offscreenGraphics = createOffscreenGraphics( clip, aForceOffScreenImageUpdate );
-        try {
-          Vector all_layers = viewSupport.getAllLayers( viewSupport.getGXYView() );
-          viewSupport.updateLayers( offscreenGraphics, all_layers );
-        }
-        finally {
-          offscreenGraphics.dispose();
+        if ( offscreenGraphics != null ) {
+          try {
+            Vector all_layers = viewSupport.getAllLayers( viewSupport.getGXYView() );
+            viewSupport.updateLayers( offscreenGraphics, all_layers );
+          }
+          finally {
+            offscreenGraphics.dispose();
+          }
         }
       }
 
@@ -802,6 +807,9 @@ class BufferedGXYPainter implements LayerBuffer {
 
     // createOffscreenGraphics can return null when no image could be allocated.
     Graphics offscreenGraphics = createOffscreenGraphics( clip, aClear );
+    if ( offscreenGraphics == null ) {
+      return false;
+    }
     try {
       // Perform rendering of the offscreen image.
       boolean paint_finished = paintOffscreenContent( offscreenGraphics, aProgress, aProgressBase, aProgressPortion );

@@ -391,12 +391,14 @@ class DefaultLayerBuffer implements LayerBuffer {
       updating = true;
     }
 
-    renderNewImage( aInvalidationState, aDuringPaint );
-
-    synchronized ( updateLock ) {
-      updating = false;
-      // notify threads which are waiting for 'updateLock'
-      updateLock.notify();
+    try {
+      renderNewImage( aInvalidationState, !aDuringPaint );
+    } finally {
+      synchronized ( updateLock ) {
+        updating = false;
+        // notify threads which are waiting for 'updateLock'
+        updateLock.notify();
+      }
     }
   }
 

@@ -141,6 +141,10 @@ public class TLcdGXYLabelPainter
     return (ParentPainterLabelStamp) getGXYLabelStamp();
   }
 
+  private void installLabelStamp( ParentPainterLabelStamp aLabelStamp ) {
+    super.setGXYLabelStamp( aLabelStamp );
+  }
+
   /**
    * The transient scratch point and label cache are rebuilt after deserialisation, because they
    * come back null.
@@ -152,11 +156,20 @@ public class TLcdGXYLabelPainter
 
   @Override
   public Object clone() {
-    // super.clone() shares the stamp reference, so the stamp's parent is repointed to the clone
+    // super.clone() shares the stamp reference, so the clone gets its own stamp with the same style
     // and the clone's labelHolder is made its own. Caches are reset here as well.
     TLcdGXYLabelPainter clone = (TLcdGXYLabelPainter) super.clone();
     resetCaches();
-    getLabelStamp().setParentPainter( clone );
+    clone.installLabelStamp( new ParentPainterLabelStamp( clone ) );
+    clone.setFont( getFont() );
+    clone.setForeground( getForeground() );
+    clone.setBackground( getBackground() );
+    clone.setSelectionColor( getSelectionColor() );
+    clone.setFrame( isFrame() );
+    clone.setFrameColor( getFrameColor() );
+    clone.setPadding( getPadding() );
+    clone.setFilled( isFilled() );
+    clone.setVerticalSpacing( getVerticalSpacing() );
     clone.labelHolder = new String[]{ this.labelHolder[ 0 ] };
     return clone;
   }

@@ -62,9 +62,7 @@ public class TLcdGXYLayerLabelPainter implements ILcdCloneable, ILcdGXYLayerLabe
       painter.setAllowedCluttering(oldPainter.getAllowedCluttering());
       painter.setFineTuning(oldPainter.isFineTuning());
       painter.setSomewhatOverlapping(oldPainter.isSomewhatOverlapping());
-      // This reads from the still-current manager, which is the old one, so the effect is the same
-      // as copying from oldPainter.
-      painter.setReusePreviousLocation(this.isReusePreviousLocation());
+      painter.setReusePreviousLocation(oldPainter.isReusePreviousLocation());
     }
   }
 

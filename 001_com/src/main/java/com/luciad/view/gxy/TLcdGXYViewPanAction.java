@@ -103,4 +103,16 @@ public class TLcdGXYViewPanAction extends ALcdAction implements ILcdAction, ILcd
   public int getDeltaY() {
     return fDeltaY;
   }
+
+  public void setGXYView(ILcdGXYView aGXYView) {
+    gxyView = aGXYView;
+  }
+
+  public void setDeltaX(int aDeltaX) {
+    fDeltaX = aDeltaX;
+  }
+
+  public void setDeltaY(int aDeltaY) {
+    fDeltaY = aDeltaY;
+  }
 }

@@ -184,7 +184,7 @@ public class TLcdGXYViewPlanarImage extends PlanarImage implements ILcdModelProd
    * @param aTileY an int specifying the Y index of the tile.
    */
   @Override
-  public Raster getTile( int aTileX, int aTileY ) {
+  public synchronized Raster getTile( int aTileX, int aTileY ) {
     // Tile (aTileX, aTileY) starts at pixel (aTileX * tileWidth, aTileY * tileHeight) of the full
     // image; with 256x256 tiles, tile (2, 1) starts at (512, 256). The layout places the first
     // tile at grid offset (0, 0), so no extra offset is added here.

@@ -60,7 +60,7 @@ public class TLcdGXYViewPlanarImage extends PlanarImage implements ILcdModelProd
    * {@inheritDoc}
    */
   @Override
-  public Raster getTile(int aTileX, int aTileY) {
+  public synchronized Raster getTile(int aTileX, int aTileY) {
     // Calculate the origin of the tile.
     int origin_x = aTileX * getTileWidth();
     // The tile's top-left corner in image pixels. Tile indices are multiplied by tile size, so
@@ -84,8 +84,8 @@ public class TLcdGXYViewPlanarImage extends PlanarImage implements ILcdModelProd
     Raster raster = buffered_image.getData().createTranslatedChild(origin_x, origin_y);
 
     // Restores the shared origin without repainting, since the next getTile renders its own area
-    // anyway. Because the origin is changed and then restored, calls that overlap on one instance
-    // would see each other's origins.
+    // anyway. Because the origin is changed and then restored, calls on one instance are
+    // serialized so they do not see each other's origins.
     delegateView.setViewOrigin(original_view_origin, false);
 
     return raster;

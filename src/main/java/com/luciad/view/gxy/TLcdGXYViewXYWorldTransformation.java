@@ -644,6 +644,7 @@ public class TLcdGXYViewXYWorldTransformation implements ILcdGXYViewXYWorldTrans
     // updateTransforms to build new matrices, so later setter calls on either copy cannot alter
     // the other's matrices.
     TLcdGXYViewXYWorldTransformation clone = (TLcdGXYViewXYWorldTransformation) super.clone();
+    clone.viewOrigin = new Point(viewOrigin);
     clone.worldFromView = null;
     clone.viewFromWorld = null;
     clone.updateTransforms();

@@ -549,6 +549,7 @@ public class TLcdGXYViewXYWorldTransformation implements ILcdGXYViewXYWorldTrans
   @Override
   public Object clone() throws CloneNotSupportedException {
     TLcdGXYViewXYWorldTransformation clone = (TLcdGXYViewXYWorldTransformation) super.clone();
+    clone.viewOrigin = new Point(viewOrigin);
     clone.viewToWorld = null;
     clone.worldToView = null;
     clone.updateTransforms();

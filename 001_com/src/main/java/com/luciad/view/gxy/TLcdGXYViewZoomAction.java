@@ -126,6 +126,24 @@ public class TLcdGXYViewZoomAction extends ALcdAction implements ILcdAction, ILc
   }
 
   /**
+   * Sets the GXYView to which to apply this action.
+   *
+   * @param aGXYView The GXYView to which to apply this action. May be null.
+   */
+  public void setGXYView(ILcdGXYView aGXYView) {
+    gxyView = aGXYView;
+  }
+
+  /**
+   * Sets the zoom factor.
+   *
+   * @param aZoomFactor The factor by which the scale of the view is multiplied.
+   */
+  public void setZoomFactor(double aZoomFactor) {
+    zoomFactor = aZoomFactor;
+  }
+
+  /**
    * Returns the set zoom factor.
    *
    * @return The set zoom factor.

@@ -220,7 +220,7 @@ class AsynchronousLabelChangeTracker implements
     synchronized (lock) {
       // Each source view maps to at most one target. Adding an existing source replaces its target
       // at the same index, which keeps fromViews and toViews aligned.
-      if (!containsView(fromViews, aFromView)) {
+      if (indexOfView(fromViews, aFromView) < 0) {
         fromViews.add(new WeakReference<ILcdGXYView>(aFromView));
         toViews.add(new WeakReference<ILcdGXYView>(aToView));
       } else {
@@ -274,8 +274,8 @@ class AsynchronousLabelChangeTracker implements
   }
 
   /**
-   * Compares by identity, not equals. It also removes cleared references from aVector, which
-   * changes the indices indexOfView sees afterwards.
+   * Compares by identity, not equals. It also removes cleared references from aVector, so it is
+   * not used on fromViews, whose indices must keep matching toViews.
    */
   private static boolean containsView(Vector<WeakReference<ILcdGXYView>> aVector,
                                       ILcdGXYView aView) {
@@ -294,8 +294,7 @@ class AsynchronousLabelChangeTracker implements
   }
 
   /**
-   * Returns -1 when absent. It does not prune, so callers call containsView first to get
-   * consistent indices.
+   * Returns -1 when absent. It does not prune, so the indices of fromViews keep matching toViews.
    */
   private static int indexOfView(Vector<WeakReference<ILcdGXYView>> aVector,
                                  ILcdGXYView aView) {
@@ -354,7 +353,7 @@ class AsynchronousLabelChangeTracker implements
       Vector<LabelEntry> painteds = entry.getValue();
 
       // Determine the corresponding view if any.
-      ILcdView toView = containsView(aFromViews, view) ?
+      ILcdView toView = indexOfView(aFromViews, view) >= 0 ?
                         aToViews.get(indexOfView(aFromViews, view)).get() :
                         null;
 
@@ -368,7 +367,7 @@ class AsynchronousLabelChangeTracker implements
         locations.setPainted(change.getObject(), change.getLabelIndex(), change.getSubLabelIndex(), view, change.isPainted(), 1);
 
         // The change is mirrored into the translation target, if one exists and is still alive.
-        if (containsView(aFromViews, view)) {
+        if (indexOfView(aFromViews, view) >= 0) {
           if (toView != null) {
             locations.setPainted(change.getObject(), change.getLabelIndex(), change.getSubLabelIndex(), toView, change.isPainted(), 1);
           } else {
@@ -419,7 +418,7 @@ class AsynchronousLabelChangeTracker implements
         locations.putLabelLocation(change.getObject(), change.getLabelIndex(), change.getSubLabelIndex(), view, change.getLocation(), 1);
 
         // See whether we need to apply the change also to a corresponding view.
-        if (containsView(aFromViews, view)) {
+        if (indexOfView(aFromViews, view) >= 0) {
           ILcdView toView = aToViews.get(indexOfView(aFromViews, view)).get();
           if (toView != null) {
             locations.putLabelLocation(change.getObject(), change.getLabelIndex(), change.getSubLabelIndex(), toView, change.getLocation(), 1);
@@ -542,12 +541,14 @@ class AsynchronousLabelChangeTracker implements
           try {
             // Appends to the vector for this view. Repeated changes of one label are all kept and
             // replayed in order.
-            Vector<LabelEntry> locationChanges = AsynchronousLabelChangeTracker.this.locationChanges.get(aView);
-            if (locationChanges == null) {
-              locationChanges = new Vector<LabelEntry>();
-              AsynchronousLabelChangeTracker.this.locationChanges.put(aView, locationChanges);
+            synchronized (lock) {
+              Vector<LabelEntry> locationChanges = AsynchronousLabelChangeTracker.this.locationChanges.get(aView);
+              if (locationChanges == null) {
+                locationChanges = new Vector<LabelEntry>();
+                AsynchronousLabelChangeTracker.this.locationChanges.put(aView, locationChanges);
+              }
+              locationChanges.add(new LabelEntry(aObject, aLabelIndex, aSubLabelIndex, (TLcdLabelLocation) locationSFCT.clone(), isPainted));
             }
-            locationChanges.add(new LabelEntry(aObject, aLabelIndex, aSubLabelIndex, (TLcdLabelLocation) locationSFCT.clone(), isPainted));
             labelCount[0]++;
             return true;
           } catch (CloneNotSupportedException e) {
@@ -602,12 +603,14 @@ class AsynchronousLabelChangeTracker implements
             return true;
           }
 
-          Vector<LabelEntry> paintedChanges = AsynchronousLabelChangeTracker.this.paintedChanges.get(aView);
-          if (paintedChanges == null) {
-            paintedChanges = new Vector<LabelEntry>();
-            AsynchronousLabelChangeTracker.this.paintedChanges.put(aView, paintedChanges);
+          synchronized (lock) {
+            Vector<LabelEntry> paintedChanges = AsynchronousLabelChangeTracker.this.paintedChanges.get(aView);
+            if (paintedChanges == null) {
+              paintedChanges = new Vector<LabelEntry>();
+              AsynchronousLabelChangeTracker.this.paintedChanges.put(aView, paintedChanges);
+            }
+            paintedChanges.add(new LabelEntry(aObject, aLabelIndex, aSubLabelIndex, null, aPainted));
           }
-          paintedChanges.add(new LabelEntry(aObject, aLabelIndex, aSubLabelIndex, null, aPainted));
           labelCount[0]++;
           return true;
         }
@@ -617,12 +620,14 @@ class AsynchronousLabelChangeTracker implements
       for (ILcdView view : views) {
         aEvent.getLabelLocations().applyOnPaintedLabelLocations(view, new ALcdLabelLocations.LabelLocationFunction() {
           public boolean applyOnLabelLocation(Object aObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView, TLcdLabelLocation aLocation) {
-            Vector<LabelEntry> paintedChanges = AsynchronousLabelChangeTracker.this.paintedChanges.get(aView);
-            if (paintedChanges == null) {
-              paintedChanges = new Vector<LabelEntry>();
-              AsynchronousLabelChangeTracker.this.paintedChanges.put(aView, paintedChanges);
+            synchronized (lock) {
+              Vector<LabelEntry> paintedChanges = AsynchronousLabelChangeTracker.this.paintedChanges.get(aView);
+              if (paintedChanges == null) {
+                paintedChanges = new Vector<LabelEntry>();
+                AsynchronousLabelChangeTracker.this.paintedChanges.put(aView, paintedChanges);
+              }
+              paintedChanges.add(new LabelEntry(aObject, aLabelIndex, aSubLabelIndex, null, true));
             }
-            paintedChanges.add(new LabelEntry(aObject, aLabelIndex, aSubLabelIndex, null, true));
             labelCount[0]++;
             return true;
           }

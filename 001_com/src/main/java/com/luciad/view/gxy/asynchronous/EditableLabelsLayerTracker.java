@@ -114,7 +114,7 @@ class EditableLabelsLayerTracker implements ILcdGXYLayerChangeTracker {
       ILcdGXYLayerChanges changes = layerStateTracker.getChanges();
 
       // Yields null when the wrapped tracker, both maps and the editable flag all report nothing.
-      result = (((changes == null) && clonedLocationChanges.isEmpty() && clonedPaintedChanges.isEmpty()) && (editable == null)) ?
+      result = (((changes == null) && clonedLocationChanges.isEmpty() && clonedPaintedChanges.isEmpty()) && (editable == null) && (changedLocation == null)) ?
                null :
                new LayerChanges(changes, clonedLocationChanges, clonedPaintedChanges, editable, changedLocation);
     }
@@ -187,7 +187,7 @@ class EditableLabelsLayerTracker implements ILcdGXYLayerChangeTracker {
    */
   public void setViewTranslation(ILcdGXYView aFromView, ILcdGXYView aToView) {
     synchronized (lock) {
-      if (!containsView(fromViews, aFromView)) {
+      if (indexOfView(fromViews, aFromView) < 0) {
         fromViews.add(new WeakReference<ILcdGXYView>(aFromView));
         toViews.add(new WeakReference<ILcdGXYView>(aToView));
       } else {
@@ -321,7 +321,7 @@ class EditableLabelsLayerTracker implements ILcdGXYLayerChangeTracker {
       ILcdGXYView view = (ILcdGXYView) entry.getKey();
       Vector<CommandQueue> viewPainteds = entry.getValue();
       // Resolved once per view. Null when the view has no translation or its target was collected.
-      ILcdView toView = containsView(fromViews, view) ? toViews.get(indexOfView(fromViews, view)).get() : null;
+      ILcdView toView = indexOfView(fromViews, view) >= 0 ? toViews.get(indexOfView(fromViews, view)).get() : null;
 
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("Propagating " + viewPainteds.size() + " label painted states to layer/locations " + labelsLayer.getLabel() + "/" + locations + " with source view " + view);
@@ -329,7 +329,7 @@ class EditableLabelsLayerTracker implements ILcdGXYLayerChangeTracker {
 
       for (CommandQueue change : viewPainteds) {
         locations.setPainted(change.getObject(), change.getLabelIndex(), change.getSubLabelIndex(), view, change.isPainted(), 1);
-        if (containsView(fromViews, view)) {
+        if (indexOfView(fromViews, view) >= 0) {
           if (toView != null) {
             locations.setPainted(change.getObject(), change.getLabelIndex(), change.getSubLabelIndex(), toView, change.isPainted(), 1);
           } else {
@@ -363,7 +363,7 @@ class EditableLabelsLayerTracker implements ILcdGXYLayerChangeTracker {
       }
       for (CommandQueue change : labelsState) {
         locations.putLabelLocation(change.getObject(), change.getLabelIndex(), change.getSubLabelIndex(), view, change.getLocation(), 1);
-        if (containsView(fromViews, view)) {
+        if (indexOfView(fromViews, view) >= 0) {
           ILcdView toView = toViews.get(indexOfView(fromViews, view)).get();
           if (toView != null) {
             locations.putLabelLocation(change.getObject(), change.getLabelIndex(), change.getSubLabelIndex(), toView, change.getLocation(), 1);
@@ -409,8 +409,10 @@ class EditableLabelsLayerTracker implements ILcdGXYLayerChangeTracker {
           boolean isPainted = labelsLayer.getLabelLocations().isPainted(aObject, aLabelIndex, aSubLabelIndex, aView);
           try {
             // The queue for a view is created on its first recorded change.
-            Vector<CommandQueue> locationChangesForView = locationChanges.computeIfAbsent(aView, k -> new Vector<CommandQueue>());
-            locationChangesForView.add(new CommandQueue(aObject, aLabelIndex, aSubLabelIndex, (TLcdLabelLocation) locationSFCT.clone(), isPainted));
+            synchronized (lock) {
+              Vector<CommandQueue> locationChangesForView = locationChanges.computeIfAbsent(aView, k -> new Vector<CommandQueue>());
+              locationChangesForView.add(new CommandQueue(aObject, aLabelIndex, aSubLabelIndex, (TLcdLabelLocation) locationSFCT.clone(), isPainted));
+            }
           } catch (CloneNotSupportedException e) {
             throw new RuntimeException("Cannot track changes of layer; locations are not cloneable.", e);
           }
@@ -457,8 +459,10 @@ class EditableLabelsLayerTracker implements ILcdGXYLayerChangeTracker {
             return true;
           }
 
-          Vector<CommandQueue> paintedChangesForView = paintedChanges.computeIfAbsent(aView, k -> new Vector<CommandQueue>());
-          paintedChangesForView.add(new CommandQueue(aObject, aLabelIndex, aSubLabelIndex, null, aIsPainted));
+          synchronized (lock) {
+            Vector<CommandQueue> paintedChangesForView = paintedChanges.computeIfAbsent(aView, k -> new Vector<CommandQueue>());
+            paintedChangesForView.add(new CommandQueue(aObject, aLabelIndex, aSubLabelIndex, null, aIsPainted));
+          }
           labelCount[0]++;
           return true;
         }
@@ -468,8 +472,10 @@ class EditableLabelsLayerTracker implements ILcdGXYLayerChangeTracker {
         aEvent.getLabelLocations().applyOnPaintedLabelLocations(view, new ALcdLabelLocations.LabelLocationFunction() {
           @Override
           public boolean applyOnLabelLocation(Object aBusinessObject, int aLabelIndex, int aSubLabelIndex, ILcdView aLabelView, TLcdLabelLocation aLocationSFCT) {
-            Vector<CommandQueue> paintedChangesForView = paintedChanges.computeIfAbsent(aLabelView, k -> new Vector<CommandQueue>());
-            paintedChangesForView.add(new CommandQueue(aBusinessObject, aLabelIndex, aSubLabelIndex, null, true));
+            synchronized (lock) {
+              Vector<CommandQueue> paintedChangesForView = paintedChanges.computeIfAbsent(aLabelView, k -> new Vector<CommandQueue>());
+              paintedChangesForView.add(new CommandQueue(aBusinessObject, aLabelIndex, aSubLabelIndex, null, true));
+            }
             labelCount[0]++;
             return true;
           }

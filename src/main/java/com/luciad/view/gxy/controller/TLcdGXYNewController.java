@@ -700,6 +700,7 @@ public class TLcdGXYNewController
     lastX = 0;
     lastY = 0;
     firstPress = true;
+    pointCount = 0;
     // Nothing is added to the model or to the undo history.
     newObject = null;
 
@@ -726,7 +727,7 @@ public class TLcdGXYNewController
 
     //---- Detect double-clicks ---
     if (aMouseEvent.getClickCount() > 1) {
-      if (!isContinueEdit(pointCount, aMouseEvent)) {
+      if (currentLayer != null && !isContinueEdit(pointCount, aMouseEvent)) {
         finishEdit(aMouseEvent);
         pointCount = 0;
       }

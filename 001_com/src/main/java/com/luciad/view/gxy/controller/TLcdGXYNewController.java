@@ -573,6 +573,7 @@ public class TLcdGXYNewController
     pressedX = 0;
     pressedY = 0;
     firstEdit = true;
+    editPointCount = 0;
 
     newObject = null;
     ILcdAction afterCreation = getActionToTriggerAfterCreation();
@@ -591,7 +592,7 @@ public class TLcdGXYNewController
     // A double click arrives as a second release; it only tries to finish the object and never
     // adds a point, so the double click does not insert a duplicate vertex.
     if (aMouseEvent.getClickCount() > 1) {
-      if (!isContinueEdit(editPointCount, aMouseEvent)) {
+      if (targetLayer != null && !isContinueEdit(editPointCount, aMouseEvent)) {
         finishEdit(aMouseEvent);
         editPointCount = 0;
       }

@@ -177,8 +177,8 @@ public class TLcdGXYZoomWheelController extends ALcdGXYController implements ILc
     if (e == null) {
       return; // Ignored because it was throttled
     }
-    // Only handle the event if the alt, shift and alt graph keys and the snap modifier are not pressed down.
-    if (e.isAltDown() || e.isShiftDown() || e.isAltGraphDown() || ModifierKeys.isPlatformModifierDown(e)) {
+    // Only handle the event if the alt, shift and alt graph keys are not pressed down.
+    if (e.isAltDown() || e.isShiftDown() || e.isAltGraphDown()) {
       // This zoom controller has nothing to handle; leave it for other controllers to handle
     } else if (ModifierKeys.isPlatformModifierDown(e)) {
       if (isEnableSnapToScaleLevels()) {

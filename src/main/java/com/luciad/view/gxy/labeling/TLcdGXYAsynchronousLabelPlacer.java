@@ -256,13 +256,18 @@ public class TLcdGXYAsynchronousLabelPlacer implements ILcdGXYViewLabelPlacer {
    */
   private void startPlacing( final ILcdGXYView aGXYView, final Graphics aGraphics, boolean aStarted, final ViewLabelPlacerCallback aCallback ) {
     // Marks busy before the empty check so that the flag pair is consistent; an empty or null
-    // layer list resets to idle without firing any status or callback.
+    // layer list resets to idle and ends the labeling at once.
     placing = true;
     pendingPlacement = false;
     if ( pendingLayers == null || pendingLayers.size() == 0 ) {
       // nothing to do
       placing = false;
       pendingLayers = null;
+      aCallback.labelPlacingEnded();
+      if ( !aStarted ) {
+        // status: placing ended, closing the started status of the first run
+        fireStatusChanged( 2 );
+      }
       return;
     }
     // Start a new labeling task

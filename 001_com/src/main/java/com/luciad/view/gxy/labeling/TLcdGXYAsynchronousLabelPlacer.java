@@ -151,15 +151,19 @@ public class TLcdGXYAsynchronousLabelPlacer implements ILcdGXYViewLabelPlacer {
 
   private void collectLabels(final ILcdGXYView aGXYView, final Graphics aGraphics, boolean aStarted, final ViewLabelPlacerCallback aCallback) {
     busy = true;
-    // The progress is ended in continueLabeling, so it spans every restarted round until labeling
+    // The progress is ended when labeling stops, so it spans every restarted round until labeling
     // stops.
-    progress = TLcdStatusEvent.startIndeterminateProgress(fStatusEventSupport.asListener(), this, "");
+    if (progress == null) {
+      progress = TLcdStatusEvent.startIndeterminateProgress(fStatusEventSupport.asListener(), this, "");
+    }
     placingRequested = false;
-    // For a null or empty list the method returns without calling labelPlacingEnded, and progress
-    // is left started.
+    // For a null or empty list labeling ends right away: the callback and progress are closed.
     if (pendingLayers == null || pendingLayers.size() == 0) {
       busy = false;
       pendingLayers = null;
+      aCallback.labelPlacingEnded();
+      progress.end();
+      progress = null;
       return;
     }
     final List<ILcdGXYLayer> layers = pendingLayers;

@@ -114,7 +114,7 @@ public class TLcdGXYLabelPlacer implements ILcdGXYViewLabelPlacer {
       // The clone starts with a copy of the current listeners; later additions or removals on
       // either placer do not affect the other.
       clone.statusListeners = new ArrayList<ILcdStatusListener>(statusListeners);
-      clone.delegateStatusListener = new DelegateStatusRelay();
+      clone.delegateStatusListener = clone.new DelegateStatusRelay();
       clone.labelPlacerSupport.addStatusListener(clone.delegateStatusListener);
 
       return clone;

@@ -55,7 +55,7 @@ public class TLcdGXYLabelPlacer implements ILcdGXYViewLabelPlacer {
       // The listener list is copied so that adding or removing listeners on one placer does not
       // affect the other.
       clone.statusListeners = new ArrayList<ILcdStatusListener>(statusListeners);
-      clone.statusRelay = new StatusRelay();
+      clone.statusRelay = clone.new StatusRelay();
       clone.labelPlacerSupport.addStatusListener(clone.statusRelay);
       return clone;
     } catch (CloneNotSupportedException ignore) {

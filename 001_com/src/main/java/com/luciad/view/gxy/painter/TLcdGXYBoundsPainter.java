@@ -68,7 +68,7 @@ public class TLcdGXYBoundsPainter extends ALcdGXYAreaPainter implements ILcdGXYE
   private static Cursor horizontalResizeCursor = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
   private static Cursor verticalResizeCursor = Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR);
 
-  private TLinIdentityString startLocationKey;
+  private TLinIdentityString startLocationKey = new TLinIdentityString("start location");
 
   private boolean pendingChange = false;
 

@@ -953,6 +953,7 @@ public class TLcdGXYImagePainter extends ALcdGXYPainter {
     imagePainter.quadTreePainter = (GXYQuadTreeImageMosaicPainter) quadTreePainter.clone();
     imagePainter.delegatePainter = null; // need to reconstruct the delegate
     // clone the caches (not the content)
+    imagePainter.filteredImages = (TLcdWeakIdentityHashMap<ALcdImage, ALcdImage>) filteredImages.clone();
     imagePainter.basicRasterCache = (TLcdWeakIdentityHashMap<ALcdImage, ILcdRaster>) basicRasterCache.clone();
     imagePainter.multilevelRasterCache = (TLcdWeakIdentityHashMap<ALcdImage, ILcdMultilevelRaster>) multilevelRasterCache.clone();
     imagePainter.adaptedImageCache = (TLcdWeakIdentityHashMap<Object, ALcdImage>) adaptedImageCache.clone();

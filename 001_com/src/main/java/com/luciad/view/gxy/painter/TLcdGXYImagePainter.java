@@ -677,8 +677,9 @@ public class TLcdGXYImagePainter extends ALcdGXYPainter {
     // painter.
     imagePainter.delegatePainter = null;
     // The raster caches are cloned rather than shared so that later puts in one painter do not
-    // show up in the other; filteredImages is not cloned here, so the clone keeps the same
-    // filtered-image map as this painter.
+    // show up in the other; filteredImages is cloned as well, so each painter keeps its own
+    // filtered-image map.
+    imagePainter.filteredImages = (TLcdWeakIdentityHashMap<ALcdImage, ALcdImage>) filteredImages.clone();
     imagePainter.rasterCache = (TLcdWeakIdentityHashMap<ALcdImage, ILcdRaster>) rasterCache.clone();
     imagePainter.multilevelRasterCache = (TLcdWeakIdentityHashMap<ALcdImage, ILcdMultilevelRaster>) multilevelRasterCache.clone();
     imagePainter.adaptedImageCache = (TLcdWeakIdentityHashMap<Object, ALcdImage>) adaptedImageCache.clone();

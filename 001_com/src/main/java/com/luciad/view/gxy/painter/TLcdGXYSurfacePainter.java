@@ -489,10 +489,10 @@ public class TLcdGXYSurfacePainter extends ALcdGXYAreaPainter
     @Override
     protected void paintShape(ALcdGXYShapePainterSupport.MyShapeCache aShapeCache, Graphics aGraphics, int aRenderMode, ILcdGXYContext aGXYContext) {
       ILcdSurface surface = (ILcdSurface) getCurrentObject();
-      // Clears the bits of 0x1c3 from the render mode before it is handed to the ring painters, so
+      // Clears the bits of 0x1c2 from the render mode before it is handed to the ring painters, so
       // every ring is painted with the reduced mode while the surface keeps the full mode for
       // itself.
-      int ringRenderMode = aRenderMode & ~0x1c3;
+      int ringRenderMode = aRenderMode & ~0x1c2;
 
       ILcdGXYPainter pathPainter;
       pathPainter = getRingGXYPainterProvider().getGXYPainter(surface.getExteriorRing());

@@ -173,9 +173,10 @@ public class TLcdLabelPlacement implements ILcdCloneable {
       if (properties != null) {
         clone.properties = new HashMap<String, Object>(properties);
       }
-      // The label location is cloned for every instance, so cloning fails with a
-      // NullPointerException while no location has been set.
-      clone.labelLocation = (TLcdLabelLocation) labelLocation.clone();
+      // The label location, when set, is cloned for every instance.
+      if (labelLocation != null) {
+        clone.labelLocation = (TLcdLabelLocation) labelLocation.clone();
+      }
 
       return clone;
 

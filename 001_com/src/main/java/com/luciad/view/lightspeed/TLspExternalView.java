@@ -353,6 +353,14 @@ public class TLspExternalView implements ILspView {
     TLinThreadInvocationUtil.invokeLaterInSwingThread(aRunnable);
   }
 
+  public void addViewInvalidationListener(ILcdViewInvalidationListener aListener) {
+    invalidationForwarder.invalidationListeners.add(aListener);
+  }
+
+  public void removeViewInvalidationListener(ILcdViewInvalidationListener aListener) {
+    invalidationForwarder.invalidationListeners.remove(aListener);
+  }
+
   /**
    * Relays view invalidations to its own listeners on the Swing thread. The copy-on-write list
    * lets listeners be added or removed while an event is being delivered.

@@ -296,7 +296,7 @@ public class TLspFXView implements ILspView {
     // while it was painting.
     synchronized (lock) {
       invalidated = true;
-      repaintRequested = aRepaint;
+      repaintRequested = repaintRequested || aRepaint;
     }
   }
 

@@ -85,10 +85,12 @@ class ViewDrawableManager {
 
   public void addGLEventListener(ILcdGLEventListener aEventListener) {
     glEventListeners.add(aEventListener);
+    glDrawable.addGLEventListener(aEventListener);
   }
 
   public void removeGLEventListener(ILcdGLEventListener aEventListener) {
     glEventListeners.remove(aEventListener);
+    glDrawable.removeGLEventListener(aEventListener);
   }
 
   private ILspView findShareGroupView() {

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class TLspProjectedObjectTranslationHandle extends TLspObjectTranslationHandle {
 
-  private List<ALspStyleTargetProvider> styleTargetProviders;
+  private List<ALspStyleTargetProvider> styleTargetProviders = Collections.emptyList();
 
   public TLspProjectedObjectTranslationHandle(Object aGeometry) {
     super(aGeometry);

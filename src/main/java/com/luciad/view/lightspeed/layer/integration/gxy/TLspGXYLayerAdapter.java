@@ -745,14 +745,13 @@ public class TLspGXYLayerAdapter extends ALspLayer implements ILspSnappable, ILs
             }
           }
           // Body bounds are reported in world coordinates and label bounds in view coordinates. If
-          // viewBounds is still null here, because no label was painted, it is passed on
-          // unchanged.
+          // viewBounds is still null here, because no label was painted, no bounds are reported.
           if (aPaintRepresentationState.getPaintRepresentation() == TLspPaintRepresentation.BODY) {
             TLcdXYZBounds bounds = toWorldBounds(viewBounds, aContext, aGXYContext);
             if (bounds != null) {
               result[0] = new TLinWorldBoundsInfo(domainObject, bounds);
             }
-          } else {
+          } else if (viewBounds != null) {
             TLcdXYZBounds bounds = toViewBounds(viewBounds, aContext, aGXYContext);
             if (bounds != null) {
               result[0] = new TLinViewBoundsInfo(domainObject, bounds, false);
@@ -1034,8 +1033,8 @@ public class TLspGXYLayerAdapter extends ALspLayer implements ILspSnappable, ILs
           if (objects != null) {
             for (Object o : objects) {
               // Returning from the painter function stops the scan as soon as the painter reports
-              // true for one of the listed objects.
-              if (TLspGXYLayerAdapter.this.painter.query(query, o, prs, aContext)) {
+              // false for one of the listed objects.
+              if (!TLspGXYLayerAdapter.this.painter.query(query, o, prs, aContext)) {
                 return;
               }
             }
@@ -1050,7 +1049,7 @@ public class TLspGXYLayerAdapter extends ALspLayer implements ILspSnappable, ILs
                   return !isPaintable(aObject, layer) || TLspGXYLayerAdapter.this.painter.query(query, aObject, prs, aContext);
                 }
               }, new Rectangle(-sensitivity, -sensitivity, gxyView.getWidth() + 2 * sensitivity, gxyView.getHeight() + 2 * sensitivity), false, gxyView);
-            } else {
+            } else if (layer instanceof ILcdGXYEditableLabelsLayer) {
               ((ILcdGXYEditableLabelsLayer) layer).getLabelLocations().applyOnPaintedLabelLocations(gxyView, new ALcdLabelLocations.LabelLocationFunction() {
                 public boolean applyOnLabelLocation(Object aObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView, TLcdLabelLocation aLocation) {
                   return !isPaintable(aObject, layer) || TLspGXYLayerAdapter.this.painter.query(query, new TLcdLabelIdentifier(layer, aObject, aLabelIndex, aSubLabelIndex), prs, aContext);

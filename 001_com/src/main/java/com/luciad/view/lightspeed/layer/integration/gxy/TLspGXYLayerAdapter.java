@@ -614,7 +614,7 @@ public class TLspGXYLayerAdapter extends ALspLayer implements ILspSnappable, ILs
             if (bounds != null) {
               result[0] = new TLinWorldBoundsInfo(domainObject, bounds);
             }
-          } else {
+          } else if (viewBounds != null) {
             TLcdXYZBounds bounds = layerAdapter.toViewBounds(viewBounds, aContext, aGXYContext);
             if (bounds != null) {
               result[0] = new TLinViewBoundsInfo(domainObject, bounds, false);
@@ -837,11 +837,11 @@ public class TLspGXYLayerAdapter extends ALspLayer implements ILspSnappable, ILs
           };
 
           // When the query names its own domain objects, each one is tested in turn until the
-          // painter query returns true.
+          // painter query returns false.
           Collection domainObjects = query.getDomainObjects();
           if (domainObjects != null) {
             for (Object object : domainObjects) {
-              if (layerPainter.query(query, object, prs, aContext)) {
+              if (!layerPainter.query(query, object, prs, aContext)) {
                 break;
               }
             }
@@ -857,7 +857,7 @@ public class TLspGXYLayerAdapter extends ALspLayer implements ILspSnappable, ILs
             // without being queried.
             layer.applyOnInteract(parObject -> !isSelectedOrAllowed(parObject, layer) || layerPainter.query(query, parObject, prs, aContext),
                                   rectangle, false, gxyView);
-          } else {
+          } else if (layer instanceof ILcdGXYEditableLabelsLayer) {
             ((ILcdGXYEditableLabelsLayer) layer).getLabelLocations().applyOnPaintedLabelLocations(
                 gxyView, new ALcdLabelLocations.LabelLocationFunction() {
               @Override

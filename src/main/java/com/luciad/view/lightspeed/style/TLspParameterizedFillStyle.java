@@ -98,7 +98,7 @@ public final class TLspParameterizedFillStyle extends ALspStyle implements ILspW
     private static final float DEFAULT_OPACITY = 0.75f;
     /**
      * The default color carries alpha 0.75, yet the default opacity expression is 1, so the two
-     * are set separately; isTransparent still always reports false.
+     * are set separately; isTransparent always reports true.
      */
     private static final Color DEFAULT_FILL_COLOR = new Color(0.1f, 0.7f, 0.1f, DEFAULT_OPACITY);
 
@@ -268,8 +268,8 @@ public final class TLspParameterizedFillStyle extends ALspStyle implements ILspW
 
   @Override
   public boolean isTransparent() {
-    // Always false, even when the color or opacity expressions produce translucent values.
-    return false;
+    // Always true, since the color or opacity expressions may produce translucent values.
+    return true;
   }
 
   @Override

@@ -85,8 +85,8 @@ public final class TLspParameterizedFillStyle extends ALspStyle implements ILspW
 
   @Override
   public boolean isTransparent() {
-    // Always false, whatever the color or opacity expressions give at paint time.
-    return false;
+    // Always true, since the color or opacity expressions may give partial transparency at paint time.
+    return true;
   }
 
   /**

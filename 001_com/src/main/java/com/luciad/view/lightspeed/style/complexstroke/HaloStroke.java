@@ -26,8 +26,8 @@ class HaloStroke extends ALspComplexStroke {
 
   @Override
   double getLength(double aScaleFactor) {
-    // Always reports zero length.
-    return 0;
+    // The wrapped stroke's length, scaled by the size factor.
+    return fillStroke.stroke.getLength(aScaleFactor) * sizeFactor;
   }
 
   @Override

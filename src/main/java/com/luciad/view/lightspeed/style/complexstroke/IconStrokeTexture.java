@@ -26,10 +26,9 @@ class IconStrokeTexture extends StrokeTexture {
 
   public IconStrokeTexture(ILcdIcon aIcon, boolean aFiltering, boolean aRepeat) {
     icon = aIcon;
-    // The id includes the icon hash and the filtering flag but not the repeat flag, so two
-    // textures differing only in repeat share a name, matching equals and hashCode which also
-    // ignore repeat.
-    textureId = "uIcon_" + Integer.toHexString(aIcon.hashCode()) + (aFiltering ? "_filtered" : "");
+    // The id includes the icon hash and the filtering and repeat flags, matching equals and
+    // hashCode.
+    textureId = "uIcon_" + Integer.toHexString(aIcon.hashCode()) + (aFiltering ? "_filtered" : "") + (aRepeat ? "_repeat" : "");
     filtering = aFiltering;
     repeat = aRepeat;
   }
@@ -106,6 +105,9 @@ class IconStrokeTexture extends StrokeTexture {
     if (filtering != that.filtering) {
       return false;
     }
+    if (repeat != that.repeat) {
+      return false;
+    }
     if (!icon.equals(that.icon)) {
       return false;
     }
@@ -117,6 +119,7 @@ class IconStrokeTexture extends StrokeTexture {
   public int hashCode() {
     int result = icon.hashCode();
     result = 31 * result + (filtering ? 1 : 0);
+    result = 31 * result + (repeat ? 1 : 0);
     return result;
   }
 }

@@ -11,10 +11,10 @@ class IconStroke extends ComplexStrokeTexture {
 
   public IconStroke(ILcdIcon aIcon, boolean aFiltering, boolean aRepeat) {
     icon = aIcon;
-    // The key includes only the icon hash and filtering, in the same way that equals and hashCode
-    // ignore repeat.
+    // The key includes the icon hash, filtering and repeat, in the same way as equals and hashCode.
     key = "uIcon_" + Integer.toHexString(aIcon.hashCode()) +
-          (aFiltering ? "_filtered" : "");
+          (aFiltering ? "_filtered" : "") +
+          (aRepeat ? "_repeat" : "");
     filtering = aFiltering;
     repeat = aRepeat;
   }
@@ -31,6 +31,7 @@ class IconStroke extends ComplexStrokeTexture {
     IconStroke that = (IconStroke) o;
 
     if (filtering != that.filtering) return false;
+    if (repeat != that.repeat) return false;
     if (!icon.equals(that.icon)) return false;
 
     return true;
@@ -40,6 +41,7 @@ class IconStroke extends ComplexStrokeTexture {
   public int hashCode() {
     int result = icon.hashCode();
     result = 31 * result + (filtering ? 1 : 0);
+    result = 31 * result + (repeat ? 1 : 0);
     return result;
   }
 }

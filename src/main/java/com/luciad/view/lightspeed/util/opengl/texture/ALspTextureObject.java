@@ -107,8 +107,8 @@ public abstract class ALspTextureObject extends ALspGLResource {
   @Override
   public void destroy(ILcdGLDrawable aGLDrawable) {
     super.destroy(aGLDrawable);
-    // destroyed is only set when a name was actually allocated, so destroy before any bind leaves
-    // the object usable.
+    // Deletes only if a name was allocated. Destroy before any bind also marks the object
+    // destroyed, so it cannot be bound later.
     if (!destroyed) {
       if (getTextureObject() != -1) {
         ILcdGL gl = aGLDrawable.getGL();
@@ -117,6 +117,7 @@ public abstract class ALspTextureObject extends ALspGLResource {
         destroyed = true;
       }
     }
+    destroyed = true;
   }
 
   @Override

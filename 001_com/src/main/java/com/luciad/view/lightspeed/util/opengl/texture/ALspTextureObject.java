@@ -43,14 +43,15 @@ public abstract class ALspTextureObject extends ALspGLResource {
   @Override
   public void destroy(ILcdGLDrawable aGLDrawable) {
     super.destroy(aGLDrawable);
-    // Deletes only if a name was generated. Destroying before the first bind leaves destroyed
-    // false, so the object can still be bound later.
+    // Deletes only if a name was generated. Destroying before the first bind also marks the
+    // object destroyed, so it cannot be bound later.
     if (!destroyed && getTextureObject() != -1) {
       ILcdGL gl = aGLDrawable.getGL();
       gl.glDeleteTextures(1, new int[]{getTextureObject()});
       textureObjectId = -1;
       destroyed = true;
     }
+    destroyed = true;
   }
 
   @Override

@@ -75,12 +75,11 @@ public class TLsp2DImageTextureObject extends ALsp2DTextureObject {
    * @param aImage The image to use as new texture.
    */
   public void setImage(BufferedImage aImage) {
-    // Size can only change before the first upload; afterwards the image must match the allocated
-    // texture size.
-    if (uploaded && getWidth() != aImage.getWidth()) {
+    // The size is fixed by the constructor image, so later images must match it.
+    if (getWidth() != aImage.getWidth()) {
       throw new IllegalArgumentException("Image should have same width: " + getWidth());
     }
-    if (uploaded && getHeight() != aImage.getHeight()) {
+    if (getHeight() != aImage.getHeight()) {
       throw new IllegalArgumentException("Image should have same height: " + getHeight());
     }
     textureData = TextureDataFactory.createTextureData(aImage, false);

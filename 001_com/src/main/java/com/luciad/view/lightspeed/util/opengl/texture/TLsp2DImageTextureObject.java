@@ -47,12 +47,12 @@ public class TLsp2DImageTextureObject extends ALsp2DTextureObject {
   }
 
   public void setImage(BufferedImage aImage) {
-    // Once uploaded, later images only replace the pixels of the existing texture storage, so the
-    // size cannot change.
-    if (uploaded && getWidth() != aImage.getWidth()) {
+    // The texture size is fixed by the constructor image, and once uploaded, later images only
+    // replace the pixels of the existing texture storage, so the size cannot change.
+    if (getWidth() != aImage.getWidth()) {
       throw new IllegalArgumentException("Image should have same width: " + getWidth());
     }
-    if (uploaded && getHeight() != aImage.getHeight()) {
+    if (getHeight() != aImage.getHeight()) {
       throw new IllegalArgumentException("Image should have same height: " + getHeight());
     }
     textureData = Device.createTextureData(aImage, false);

@@ -454,7 +454,8 @@ public class TLcdMapLocation implements MouseListener, MouseMotionListener{
         break;
       case CUSTOM_FORMAT:
         // The format receives the point object itself, not its longitude and latitude as numbers.
-        text = format.format(lonLatHeightPoint);
+        // Without a format the text is empty.
+        text = format == null ? "" : format.format(lonLatHeightPoint);
         break;
       // Also handles any mode value not listed above.
       case LOCATION_DDMMSS:

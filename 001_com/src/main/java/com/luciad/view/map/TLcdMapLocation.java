@@ -213,7 +213,7 @@ public class TLcdMapLocation implements MouseListener,MouseMotionListener {
   private void updateLocationText() throws TLcdOutOfBoundsException {
     // Modes 1 to 5 and the default each set the formatter pattern before formatting, because the
     // one formatter is shared by all modes. Modes 6 to 9 pass 5, 4, 3 and 2 to lonLat2UtmMgrs.
-    // Mode 17 uses format, which is null unless it was assigned elsewhere.
+    // Mode 17 uses format, and gives empty text while no format is set.
     switch( getMode() ) {
     case 1:
       lonLatFormatter.setPattern( "ddmmssNdddmmssE" );
@@ -251,7 +251,7 @@ public class TLcdMapLocation implements MouseListener,MouseMotionListener {
       text = TLcdGeorefUtil.lonLat2Georef( lon, lat, 0 );
       break;
     case 17:
-      text = format.format( point3D );
+      text = format == null ? "" : format.format( point3D );
       break;
     default:
       lonLatFormatter.setPattern( "dd\u00b0mm\'ss\",ddd\u00b0mm\'ss\"" );

@@ -89,7 +89,7 @@ abstract class ALcdVVGridLineOrdinateProviderSingleGridStep implements ILcdVVGri
     ArrayList ordinate_list = new ArrayList();
     ordinate_list.add( new Double( first ) );
     double prev = first;
-    double curr = GridOrdinateMath.addStep( ceilToStep( first, currentStepSize ), currentStepSize );
+    double curr = GridOrdinateMath.addStep( floorToStep( first, currentStepSize ), currentStepSize );
     while ( curr < last ) {
       if ( ( curr - prev ) * aScale >= aPixelSeparation && ( last - curr ) * aScale >= aPixelSeparation ) {
         ordinate_list.add( new Double( curr ) );

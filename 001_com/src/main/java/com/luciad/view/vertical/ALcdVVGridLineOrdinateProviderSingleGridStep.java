@@ -213,7 +213,7 @@ abstract class ALcdVVGridLineOrdinateProviderSingleGridStep implements ILcdVVGri
 
     // Collect grid line ordinates, but do not add to `ordinate_list' if the screen distance
     // to either the previous or the last ordinate is lower than `aPixelSeparation'.
-    for (double curr_ordinate = OrdinateStepUtil.nextStep(ceilToStep(first_ordinate_value, ordinateStep), ordinateStep); curr_ordinate < last_ordinate_value; curr_ordinate = OrdinateStepUtil.nextStep(curr_ordinate, ordinateStep)) {
+    for (double curr_ordinate = OrdinateStepUtil.nextStep(floorToStep(first_ordinate_value, ordinateStep), ordinateStep); curr_ordinate < last_ordinate_value; curr_ordinate = OrdinateStepUtil.nextStep(curr_ordinate, ordinateStep)) {
       // Measured from the last kept ordinate, not the previous step, so skipped lines do not reset
       // the spacing.
       ordinate_diff_screen = (curr_ordinate - prev_ordinate) * aScale;

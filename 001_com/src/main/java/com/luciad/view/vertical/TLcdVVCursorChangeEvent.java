@@ -46,6 +46,14 @@ public class TLcdVVCursorChangeEvent extends EventObject {
     leftPointIndex = aLeftPointIndex;
   }
 
+  public ILcdPoint getLeftPoint() { return leftPoint; }
+
+  public ILcdPoint getRightPoint() { return rightPoint; }
+
+  public double getPercentage() { return percentage; }
+
+  public int getLeftPointIndex() { return leftPointIndex; }
+
   /**
    * Returns a string representation of the vertical cursor position.
    */

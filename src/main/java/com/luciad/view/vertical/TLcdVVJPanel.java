@@ -658,6 +658,7 @@ public class TLcdVVJPanel extends JPanel {
       vvModel.addChangeListener(modelListener);
     }
     refreshPointRange();
+    bufferValid = false;
     repaint();
 
     firePropertyChange(MODEL, old_model, vvModel);
@@ -1320,7 +1321,7 @@ public class TLcdVVJPanel extends JPanel {
     }
 
     boolean found = false;
-    int ending_point = (endingPointIndex == -1) ? pointCount - 1 : endingPointIndex;
+    int ending_point = (endingPointIndex == -1) ? startingPointIndex + pointCount - 1 : endingPointIndex;
     int segment_for_left = startingPointIndex;
     //Retrieve the first segment where the subprofile has coordinates (this will determine where the lead
     //will be positioned)
@@ -1831,8 +1832,8 @@ public class TLcdVVJPanel extends JPanel {
       for (int subProfileIndex = 0; subProfileIndex < model.getSubProfileCount(); subProfileIndex++) {
         for (int segmentIndex = 0; segmentIndex < pointCount - 1; segmentIndex++) {
           for (int pointIndex = 0;
-               pointIndex < model.subProfilePointCount(segmentIndex, subProfileIndex); pointIndex++) {
-            double min = model.minZ(pointIndex, segmentIndex, subProfileIndex);
+               pointIndex < model.subProfilePointCount(segmentIndex + startingPointIndex, subProfileIndex); pointIndex++) {
+            double min = model.minZ(pointIndex, segmentIndex + startingPointIndex, subProfileIndex);
             if (ElevationUtil.isValidElevation(min) && (min < minAlt)) {
               minAlt = min;
             }
@@ -1868,8 +1869,8 @@ public class TLcdVVJPanel extends JPanel {
       for (int subProfileIndex = 0; subProfileIndex < model.getSubProfileCount(); subProfileIndex++) {
         for (int segmentIndex = 0; segmentIndex < pointCount - 1; segmentIndex++) {
           for (int pointIndex = 0;
-               pointIndex < model.subProfilePointCount(segmentIndex, subProfileIndex); pointIndex++) {
-            double max = model.maxZ(pointIndex, segmentIndex, subProfileIndex);
+               pointIndex < model.subProfilePointCount(segmentIndex + startingPointIndex, subProfileIndex); pointIndex++) {
+            double max = model.maxZ(pointIndex, segmentIndex + startingPointIndex, subProfileIndex);
             if (ElevationUtil.isValidElevation(max) && (max > maxAlt)) {
               maxAlt = max;
             }
@@ -2104,9 +2105,13 @@ public class TLcdVVJPanel extends JPanel {
      */
     @Override
     public void mouseReleased(MouseEvent e) {
-      // Cleared before the commit so the preview is not drawn once the model changes.
+      // Cleared before the commit so the preview is not drawn once the model changes. A click
+      // without a drag commits nothing.
+      boolean wasDragging = mouseDragging;
       mouseDragging = false;
-      releaseSelectedPoint(e);
+      if (wasDragging) {
+        releaseSelectedPoint(e);
+      }
     }
 
     /**

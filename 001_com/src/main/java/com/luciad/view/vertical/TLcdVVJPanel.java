@@ -663,6 +663,7 @@ public class TLcdVVJPanel extends JPanel {
       vvModel.addChangeListener(modelChangeListener);
     }
     updateCache();
+    bufferValid = false;
     repaint();
     firePropertyChange(MODEL, old_model, vvModel);
   }
@@ -1382,10 +1383,11 @@ public class TLcdVVJPanel extends JPanel {
       if (!dataReady) {
         return;
       }
+      boolean wasDragging = dragging;
       // Clearing the flag here stops paintEditedPoint from running on the next paint.
       dragging = false;
       // If the line can be dragged.
-      if (vvModel.isEditable() && selectedPointIndex != -1) {
+      if (wasDragging && vvModel.isEditable() && selectedPointIndex != -1) {
         int y = e.getY();
 
         double altitude = screenYToAltitude(y);
@@ -1851,9 +1853,9 @@ public class TLcdVVJPanel extends JPanel {
         // Subprofile data is read per segment, so this loop covers pointCount - 1 segments.
         for (int segmentIndex = 0; segmentIndex < pointCount - 1; segmentIndex++) {
           for (int pointIndex = 0;
-               pointIndex < model.subProfilePointCount(segmentIndex, subProfileIndex);
+               pointIndex < model.subProfilePointCount(segmentIndex + startingPointIndex, subProfileIndex);
                pointIndex++) {
-            double min = model.minZ(pointIndex, segmentIndex, subProfileIndex);
+            double min = model.minZ(pointIndex, segmentIndex + startingPointIndex, subProfileIndex);
 
             // Invalid subprofile elevations are skipped, so they never widen the altitude range.
             if (com.luciad.view.vertical.b.isValidElevation(min) && min < minAlt) {
@@ -1894,9 +1896,9 @@ public class TLcdVVJPanel extends JPanel {
       for (int subProfileIndex = 0; subProfileIndex < model.getSubProfileCount(); subProfileIndex++) {
         for (int segmentIndex = 0; segmentIndex < pointCount - 1; segmentIndex++) {
           for (int pointIndex = 0;
-               pointIndex < model.subProfilePointCount(segmentIndex, subProfileIndex);
+               pointIndex < model.subProfilePointCount(segmentIndex + startingPointIndex, subProfileIndex);
                pointIndex++) {
-            double max = model.maxZ(pointIndex, segmentIndex, subProfileIndex);
+            double max = model.maxZ(pointIndex, segmentIndex + startingPointIndex, subProfileIndex);
             if (com.luciad.view.vertical.b.isValidElevation(max) && max > maxAlt) {
               maxAlt = max;
             }
@@ -2079,7 +2081,7 @@ public class TLcdVVJPanel extends JPanel {
     int left_X, left_Y, right_X, right_Y;
     boolean found = false;
 
-    int ending_point = (endingPointIndex == -1) ? pointCount - 1 : endingPointIndex;
+    int ending_point = (endingPointIndex == -1) ? startingPointIndex + pointCount - 1 : endingPointIndex;
     int segment_for_left = startingPointIndex;
 
     // The forward scan stops one past the first segment that has subprofile points, because the

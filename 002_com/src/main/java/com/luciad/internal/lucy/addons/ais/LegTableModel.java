@@ -94,8 +94,8 @@ class LegTableModel extends AbstractTableModel {
         // "[null]".
         return valueToText( leg.getLegType() ).substring( 0, 2 );
       case 1:
-        // Altitude type first, then the maximum before the minimum.
-        return String.valueOf( leg.getAltitudeType() ) + " " + formatNumber( leg.getMaxAltitude() ) + " / " + formatNumber( leg.getMinAltitude() );
+        // Altitude type first, then the minimum before the maximum.
+        return String.valueOf( leg.getAltitudeType() ) + " " + formatNumber( leg.getMinAltitude() ) + " / " + formatNumber( leg.getMaxAltitude() );
       case 2:
         return describeFix( leg.getFix() );
       case 3:

@@ -73,8 +73,7 @@ class TLcyAPP6AModelDecoder implements ILcdInputStreamFactoryCapable, ILcdModelD
     if (TLcdStringUtil.endsWithIgnoreCase(aSourceName, "ims")) {
       DataInputStream data_input_stream = null;
       try {
-        TLcdInputStreamFactory is_factory = new TLcdInputStreamFactory();
-        InputStream source_input_stream = is_factory.createInputStream(aSourceName);
+        InputStream source_input_stream = inputStreamFactory.createInputStream(aSourceName);
 
         data_input_stream = new DataInputStream(new BufferedInputStream(source_input_stream));
         String header = data_input_stream.readUTF();

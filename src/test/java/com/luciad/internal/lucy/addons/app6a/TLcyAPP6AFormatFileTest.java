@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -52,5 +54,18 @@ class TLcyAPP6AFormatFileTest {
 
     TLcyAPP6AModelDecoder app6c = new TLcyAPP6AModelDecoder(ELcdAPP6Standard.APP_6C, new TLcyAPP6AModelEncoder(ELcdAPP6Standard.APP_6C));
     assertThrows(IOException.class, () -> app6c.decode(copy.toString()));
+  }
+
+  @Test
+  void recognizesAFileOfTheSetInputStreamFactory() throws Exception {
+    ELcdAPP6Standard standard = TLinAPP6AFormatUtil.retrieveSymbology("app6a");
+    TLcyAPP6AModelDecoder decoder = new TLcyAPP6AModelDecoder(standard, new TLcyAPP6AModelEncoder(standard));
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (DataOutputStream out = new DataOutputStream(bytes)) {
+      out.writeUTF("#APP6ADecoderEncoderV4.0");
+      out.writeUTF("app6a");
+    }
+    decoder.setInputStreamFactory(aSourceName -> new ByteArrayInputStream(bytes.toByteArray()));
+    assertTrue(decoder.canDecodeSource("memory/units.ims"));
   }
 }

@@ -6,7 +6,6 @@ import com.luciad.internal.samples.symbology.common.SymbologyStandard;
 import com.luciad.internal.samples.symbology.common.app6.EditableAPP6Symbol;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
-import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -64,7 +63,7 @@ class TLcyAPP6AModelDecoder implements InputStreamFactoryCapable, ILcdModelDecod
     DataInputStream dis = null;
     boolean acceptable = false;
     try {
-      InputStream in = new TLcdInputStreamFactory().createInputStream(aSourceName);
+      InputStream in = inputStreamFactory.createInputStream(aSourceName);
       dis = new DataInputStream(new BufferedInputStream(in));
       String header = dis.readUTF();
       if (header.equalsIgnoreCase("#APP6ADecoderEncoderV1.0") ||

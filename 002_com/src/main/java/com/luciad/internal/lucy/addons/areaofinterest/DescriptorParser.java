@@ -49,7 +49,7 @@ class DescriptorParser {
     String _scale = aProperties.getString(aPrefix + "scale", null);
     Double _scaleDouble = null;
     try {
-      _scaleDouble = (Double) numberFormat.parseObject(_scale);
+      _scaleDouble = _scale == null ? null : (Double) numberFormat.parseObject(_scale);
     } catch (ParseException ex) {
       _scaleDouble = null;
     }

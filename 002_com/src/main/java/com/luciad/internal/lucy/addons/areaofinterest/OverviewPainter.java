@@ -9,6 +9,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -77,7 +78,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
   //the shape being drawn.
   private TLcdXYPoint rawShape = new TLcdXYPoint();
   private TLcdXYPoint pointShape = new TLcdXYPoint();
-  private ILcd2DEditableBounds boundsRect = new ILcd2DEditableBounds();
+  private ILcd2DEditableBounds boundsRect = new TLcdXYBounds();
   private Rectangle viewBounds = new Rectangle();
   //styling
   private BoundsPainter activeStyle;
@@ -144,6 +145,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    */
   private int hitIndex(int aMode, ILcdGXYContext aGXYContext) {
     int _hit = -1;
+    Object _previous = shapePainter.getObject();
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       shapePainter.setObject(_source.getSecondaryShape());
@@ -151,6 +153,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
     }
+    shapePainter.setObject(_previous);
     return _hit;
   }
 
@@ -340,7 +343,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    */
   ILcdGXYEditor selectPainter(SelectionShape aSource, Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     // Called before every paint, hit test and edit. It resets the shape painter's object and the
-    // line style, which undoes the object set by hitIndex.
+    // line style.
     shapePainter.setObject(aSource);
     // The active style is used only when the current object is the main view of the active map
     // component.
@@ -712,7 +715,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
   }
 
   @Override
-  public ILcdGXYEditorProvider getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     if (accepts(aObject)) {
       setObject(aObject);
       return this;

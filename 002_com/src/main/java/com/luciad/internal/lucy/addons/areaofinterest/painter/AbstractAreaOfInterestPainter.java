@@ -253,10 +253,8 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
         if (mode == 64) {
             mode |= 1;
         }
-        if (isTouched(graphics, mode, context)) {
-            if ((mode & 64) > 0) {
-                paintEditPreview(graphics, mode, context);
-            }
+        if (isTouched(graphics, mode, context) && (mode & 64) > 0) {
+            paintEditPreview(graphics, mode, context);
         } else if (painter != null) {
             // Flags 2 and 256 are cleared so the delegate does not draw its own handles; the
             // anchor handle is drawn below instead.

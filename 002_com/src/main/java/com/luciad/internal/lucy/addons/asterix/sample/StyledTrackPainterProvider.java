@@ -36,14 +36,12 @@ class StyledTrackPainterProvider implements ILcdGXYPainterProvider {
   @Override
   public Object clone() {
     try {
-      // The cast to TrackPainterProvider fails with ClassCastException, since this class is not a
-      // subclass of it.
-      TrackPainterProvider clone = (TrackPainterProvider) super.clone();
-      clone.linePainter = owner.linePainter != null ? (bP) owner.linePainter.clone() : null;
+      // The copy shares the owner, and so the owner's line painter.
+      StyledTrackPainterProvider clone = (StyledTrackPainterProvider) super.clone();
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(
-          "Clone method not supported for the class : " + TrackPainterProvider.class);
+          "Clone method not supported for the class : " + StyledTrackPainterProvider.class);
     }
   }
 }

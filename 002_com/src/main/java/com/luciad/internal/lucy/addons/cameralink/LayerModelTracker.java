@@ -30,6 +30,8 @@ public abstract class LayerModelTracker {
   private final TLcyCombinedMapManager view;
   private final Map<ILcdModel, Set<LayerLayeredKey>> layersByModel =
       new HashMap<ILcdModel, Set<LayerLayeredKey>>();
+  private final Map<ILcdModel, TrackerModelListener> modelListenersByModel =
+      new HashMap<ILcdModel, TrackerModelListener>();
   private final List<ModelStateListener> modelStateListeners =
       new ArrayList<ModelStateListener>();
   private final List<ModelChangeListener> modelChangeListeners =
@@ -75,8 +77,10 @@ public abstract class LayerModelTracker {
     if (!layersByModel.containsKey(model)) {
       layersByModel.put(model, new HashSet<LayerLayeredKey>());
       notifyModelState(new ModelStateEvent(model, MODEL_ADDED));
-      // Model listeners are added once per newly tracked model, and untrack never removes them.
-      model.addModelListener(new TrackerModelListener(this));
+      // Model listeners are added once per newly tracked model and removed when it is untracked.
+      TrackerModelListener modelListener = new TrackerModelListener(this);
+      modelListenersByModel.put(model, modelListener);
+      model.addModelListener(modelListener);
     }
 
     layersByModel.get(model).add(new LayerLayeredKey(aLayer, aLayered));
@@ -98,6 +102,7 @@ public abstract class LayerModelTracker {
       notifyModelState(new ModelStateEvent(model, MODEL_REMOVED));
       notifyModelChange(new TreeNodeModelFactory(model, 8, new HashMap<Object, Object>()));
       layersByModel.remove(model);
+      model.removeModelListener(modelListenersByModel.remove(model));
     }
 
   }

@@ -138,9 +138,9 @@ class CameraPathCreateTool extends AbstractCreateLayerTool {
       Enumeration layerEnum = aInputEventData.getGXYView().layers();
       while (layerEnum.hasMoreElements()) {
         ILcdLayer layer = (ILcdLayer) layerEnum.nextElement();
-        // Clears the selection in every layer without firing, and the select call below fires
-        // once, so only the new path is left selected.
-        layer.clearSelection(1);
+        // Clears the selection in every layer and fires the deselection at once; the select call
+        // below then fires for the new path, so only the new path is left selected.
+        layer.clearSelection(0);
       }
       aInputEventData.getGXYLayer().selectObject(aObject, true, 0);
 

@@ -27,8 +27,8 @@ class CameraPathPainterRules implements GXYComponentProvider {
         ((TLcdGXYLayer) aGXYLayer).getGXYPainterProvider() instanceof CameraPathPainterEditorProvider) {
       CameraPathPainterEditorProvider painterProvider = (CameraPathPainterEditorProvider) ((TLcdGXYLayer) aGXYLayer).getGXYPainterProvider();
       return new ILcdGXYEditor[]{
-          painterProvider.getCameraPathPainter(),
-          painterProvider.getCameraPathPointPainter(),
+          (ILcdGXYEditor) painterProvider.getCameraPathPainter(),
+          (ILcdGXYEditor) painterProvider.getCameraPathPointPainter(),
       };
     }
     return new ILcdGXYEditor[0];

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.customizer.MultiObjectCustomizerPanel;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.common.undo.DomainObjectWrapper;
 import com.luciad.internal.samples.common.undo.PointSequenceWrapper;
-import com.luciad.internal.samples.common.undo.SinglePointWrapper;
+import com.luciad.internal.samples.common.undo.EditUndoableException;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
 
@@ -71,7 +71,7 @@ class CameraPathEditor extends MultiObjectCustomizerPanel {
             createdPaths[i] = CommandFactory.createCommand("", sequences[i], view, true);
           }
           path = CommandFactory.createGroup(CommandFactory.editMessageFormat.format(new Object[]{"Camera views"}), createdPaths);
-        } catch (SinglePointWrapper e) {
+        } catch (EditUndoableException e) {
         }
       }
 

@@ -105,9 +105,9 @@ import javax.swing.table.TableModel;
       AbstractTableModel tableModel = (AbstractTableModel) getTableModel();
       int tmpNrOfRows = model.getPointCount();
 
-      // Whenever the row count is or was exactly 1 the structure is rebuilt, unless the count did
-      // not change.
-      if (prevNrOfRows == 1 || tmpNrOfRows == 1) {
+      // On the first refresh, or whenever the row count is or was exactly 1, the structure is
+      // rebuilt, unless the count did not change.
+      if (prevNrOfRows == -1 || prevNrOfRows == 1 || tmpNrOfRows == 1) {
         if (prevNrOfRows == tmpNrOfRows) {
           tableModel.fireTableDataChanged();
         } else {

@@ -39,7 +39,9 @@ class FeatureFieldsPanel extends AbstractObjectPanel {
     super(aLucyEnv);
     registerEnvironment(aLucyEnv);
     initGUI();
-    registerListeners();
+    if (getFeatureObject() != null) {
+      registerListeners();
+    }
   }
 
   public CameraPath getFeatureObject() {

@@ -57,12 +57,9 @@ class CameraPathBinding extends AbstractXmlBinding {
 
   protected void readCameraPath(CameraViewModelProperty coll, XMLStreamReader reader, BindingContext context) throws XMLStreamException {
     XmlReaderSupport.enterElement(reader);
-    // The identifier is taken from the first text event after its start tag, so an empty
-    // identifier element gives no text event and breaks this step.
+    // The identifier is taken from the whole text content of its element, which may be empty.
     if (!reader.isEndElement()) {
-      reader.next();
-      coll.getCameraPath().setIdentifier(reader.getText());
-      reader.nextTag();
+      coll.getCameraPath().setIdentifier(reader.getElementText());
       reader.nextTag();
     }
 

@@ -53,17 +53,19 @@ class CameraPathModelListBinding extends AbstractXmlBinding<CameraPathModel> {
     // Positions the reader so it can tell whether any member content follows.
     com.luciad.internal.format.xml.g.e(aReader);
     if (!aReader.isEndElement()) {
-      // Skips the member element and then its child element, so the loop starts at the model
-      // contents.
+      // Steps onto the first member element; each pass then steps onto the member's child element,
+      // so the inner loop starts at the model contents.
       aReader.next(); // read start element
-      aReader.next(); // read start element (child of the 'member' element)
-
-      // we are now at the start of the contents
       while (!aReader.isEndElement()) {
-        ILcdModel model_list = (ILcdModel) getMemberUnmarshaller().unmarshal(aReader, aContext);
-        aModelList.addModel(model_list);
+        aReader.next(); // read start element (child of the 'member' element)
+
+        // we are now at the start of the contents
+        while (!aReader.isEndElement()) {
+          ILcdModel model_list = (ILcdModel) getMemberUnmarshaller().unmarshal(aReader, aContext);
+          aModelList.addModel(model_list);
+        }
+        aReader.nextTag(); // next start element (skip the end element)
       }
-      aReader.nextTag(); // next start element (skip the end element)
     }
   }
 

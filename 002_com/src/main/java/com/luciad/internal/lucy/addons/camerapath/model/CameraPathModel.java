@@ -96,13 +96,13 @@ public class CameraPathModel extends G {
   public boolean canRemoveElement(Object aAboutToBeRemovedElement) {
     if (aAboutToBeRemovedElement instanceof CameraPath) {
       for (int m = 0; m < getModelCount(); m++) {
-        if (((CameraViewModelProperty) getModel(ILcdModel)).getPathModel().canRemoveElement(aAboutToBeRemovedElement)) {
+        if (((CameraViewModelProperty) getModel(m)).getPathModel().canRemoveElement(aAboutToBeRemovedElement)) {
           return true;
         }
       }
     } else if (aAboutToBeRemovedElement instanceof CameraView) {
       for (int m = 0; m < getModelCount(); m++) {
-        if (((CameraViewModelProperty) getModel(ILcdModel)).getViewModel().canRemoveElement(aAboutToBeRemovedElement)) {
+        if (((CameraViewModelProperty) getModel(m)).getViewModel().canRemoveElement(aAboutToBeRemovedElement)) {
           return true;
         }
       }
@@ -127,7 +127,7 @@ public class CameraPathModel extends G {
     }
     if (aAboutToBeRemovedElement instanceof CameraPath) {
       for (int m = 0; m < getModelCount(); m++) {
-        CameraViewModelProperty tModel = (CameraViewModelProperty) getModel(ILcdModel);
+        CameraViewModelProperty tModel = (CameraViewModelProperty) getModel(m);
         if (tModel.getPathModel().canRemoveElement(aAboutToBeRemovedElement)) {
           removeModel(tModel);
           // Step back so the child that shifts into this slot is not skipped.
@@ -137,7 +137,7 @@ public class CameraPathModel extends G {
     } else if (aAboutToBeRemovedElement instanceof CameraView) {
       int tInsertOption = aInsertOptionInParentModel == 0 ? 1 : aInsertOptionInParentModel;
       for (int m = 0; m < getModelCount(); m++) {
-        CameraViewModelProperty tModel = (CameraViewModelProperty) getModel(ILcdModel);
+        CameraViewModelProperty tModel = (CameraViewModelProperty) getModel(m);
         CameraPathModelFactory tViewModel = tModel.getViewModel();
         if (tViewModel.canRemoveElement(aAboutToBeRemovedElement)) {
           CameraView tView = (CameraView) aAboutToBeRemovedElement;
@@ -188,7 +188,7 @@ public class CameraPathModel extends G {
   public CameraViewModelProperty findModelContaining(Object aSourceElement) {
     int tLength = getModelCount();
     for (int m = 0; m < tLength; m++) {
-      CameraViewModelProperty tModel = (CameraViewModelProperty) getModel(ILcdModel);
+      CameraViewModelProperty tModel = (CameraViewModelProperty) getModel(m);
       if (isObjectInModel(aSourceElement, tModel)) {
         return tModel;
       }

@@ -541,6 +541,7 @@ public class CameraPath extends ALin3DEditablePolypoint implements c, ILcdTimeBo
 
     // Neighbours are adjusted before this view's own timestamp is written.
     getView(aIndex).setTimestamp(aTimeStamp);
+    clearCache();
     return count;
   }
 
@@ -633,10 +634,13 @@ public class CameraPath extends ALin3DEditablePolypoint implements c, ILcdTimeBo
         roll = view1.getRoll();
         double nextRoll = view2.getRoll();
 
-        // Unwraps roll so interpolation takes the short way when roll is larger; for example, 350
+        // Unwraps roll so interpolation takes the short way in either direction; for example, 350
         // and 10 become -10 and 10.
         while (roll - nextRoll > 180) {
           roll -= 360;
+        }
+        while (nextRoll - roll > 180) {
+          roll += 360;
         }
 
         // Linear in curve parameter, not in time.

@@ -174,6 +174,7 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
   @Override
   public void setFeature(int index, Object value) {
     features.setFeature(index, value);
+    timeBounds = null;
   }
 
   @Override

@@ -166,8 +166,15 @@ class CameraViewPath extends ALin3DEditablePolypoint {
 
   @Override
   public void move3D(double x, double y, double z) {
+    double dx = 0, dy = 0, dz = 0;
+    if (getPointCount() > 0) {
+      ILcdPoint focus = getFocusPoint();
+      dx = x - focus.getX();
+      dy = y - focus.getY();
+      dz = z - focus.getZ();
+    }
     for (int i = 0; i < getPointCount(); i++) {
-      getView(i).move3D(x, y, z);
+      getView(i).translate3D(dx, dy, dz);
     }
     views.allElementsChanged(1);
     clearCache();

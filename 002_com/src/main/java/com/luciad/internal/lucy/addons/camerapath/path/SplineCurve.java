@@ -25,7 +25,10 @@ abstract class SplineCurve extends com.luciad.internal.shape.shape3D.ALin3DEdita
    */
   public double getNormalizedParameter(int index) {
     // Segment starts are spread evenly over 0..1: with 5 points, segment 2 starts at 2 / 4 = 0.5.
-    // With one point the divisor is 0.
+    // With one point the divisor would be 0, so its single segment starts at 0.
+    if (getPointCount() <= 1) {
+      return 0;
+    }
     return ((double)index) / (getPointCount() - 1);
   }
 

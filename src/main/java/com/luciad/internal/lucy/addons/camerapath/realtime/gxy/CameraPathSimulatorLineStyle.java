@@ -157,6 +157,7 @@ public class CameraPathSimulatorLineStyle extends TLcdG2DLineStyle {
 
     @Override
     public void paintIcon(Component aComponent, Graphics aGraphics, int aX, int aY) {
+      aGraphics.translate(aX, aY);
       // the extra bit 1 is the body paint mode
       painterStyle.setupGraphics(aGraphics, null, FLAG_SECONDARY | 1, null);
       // The secondary (wide, dark) pass is drawn first so the primary pass lands on top of it.
@@ -169,6 +170,7 @@ public class CameraPathSimulatorLineStyle extends TLcdG2DLineStyle {
       aGraphics.drawLine(1, fHeight - 3, fWidth - 1, 3);
       aGraphics.drawLine(fWidth / 2, 3, fWidth - 2, 3);
       aGraphics.drawLine(fWidth - 3, fHeight / 2 + 1, fWidth - 1, 3);
+      aGraphics.translate(-aX, -aY);
     }
 
     @Override

@@ -41,6 +41,7 @@ class CameraIcon implements ILcdIcon {
 
   @Override
   public void paintIcon( Component aComponent, Graphics graphics, int dx, int dy ) {
+    graphics.translate( dx, dy );
     // 8193 = second state flag | 1
     lineStyle.setupGraphics( graphics, null, 8193, null );
     graphics.drawLine( 1, fHeight - 3, fWidth - 1, 3 );
@@ -52,6 +53,7 @@ class CameraIcon implements ILcdIcon {
     graphics.drawLine( 1, fHeight - 3, fWidth - 1, 3 );
     graphics.drawLine( fWidth / 2, 3, fWidth - 2, 3 );
     graphics.drawLine( fWidth - 3, fHeight / 2 + 1, fWidth - 1, 3 );
+    graphics.translate( -dx, -dy );
   }
 
   @Override

@@ -213,9 +213,9 @@ public class CameraPathLineStyle extends TLcdG2DLineStyle {
       // This is a diagonal from lower left to upper right, inset 1 pixel at the sides and 3 at top
       // and bottom. It is drawn twice, solid then dashed, the way an unselected main path is
       // drawn.
-      aGraphics.drawLine(1, fHeight - 3, fWidth - 1, 3);
+      aGraphics.drawLine(aX + 1, aY + fHeight - 3, aX + fWidth - 1, aY + 3);
       painterStyle.setupGraphics(aGraphics, null, 1 | CameraPathLineStyle.FLAG_HIGHLIGHTED | CameraPathLineStyle.FLAG_DASHED, null);
-      aGraphics.drawLine(1, fHeight - 3, fWidth - 1, 3);
+      aGraphics.drawLine(aX + 1, aY + fHeight - 3, aX + fWidth - 1, aY + 3);
     }
 
     @Override

@@ -42,10 +42,10 @@ class CameraPathIcon implements ILcdIcon {
     // Same layering as the painter's opaque layer: a 4-px dark solid line, then a 2-px light
     // dashed line over it.
     iconStyle.setupGraphics( aG, null, CameraPathStyle.FLAG_QUATERNARY | CameraPathStyle.FLAG_SECONDARY | 1, null );
-    aG.drawLine( 1, fHeight - 3, fWidth - 1, 3 );
+    aG.drawLine( aX + 1, aY + fHeight - 3, aX + fWidth - 1, aY + 3 );
 
     iconStyle.setupGraphics( aG, null, CameraPathStyle.FLAG_QUATERNARY | CameraPathStyle.FLAG_PRIMARY | 1, null );
-    aG.drawLine( 1, fHeight - 3, fWidth - 1, 3 );
+    aG.drawLine( aX + 1, aY + fHeight - 3, aX + fWidth - 1, aY + 3 );
   }
 
   @Override

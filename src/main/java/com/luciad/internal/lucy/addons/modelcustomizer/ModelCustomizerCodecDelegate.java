@@ -63,6 +63,7 @@ public class ModelCustomizerCodecDelegate extends ALcyWorkspaceCodecDelegate {
       }
       TLcyStringProperties properties = new TLcyStringProperties();
       properties.putStringArray(prefix + APPLICATION_PANES, appPaneRefs.toArray(new String[appPaneRefs.size()]));
+      new TLcyStringPropertiesCodec().encode(properties, aOut);
     }
   }
 

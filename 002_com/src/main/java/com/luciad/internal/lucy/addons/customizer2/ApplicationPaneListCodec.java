@@ -69,6 +69,7 @@ public class ApplicationPaneListCodec extends ALcyWorkspaceCodecDelegate {
 
       TLcyStringProperties props = new TLcyStringProperties();
       props.putStringArray( prefix + APPLICATION_PANES_KEY, references.toArray( new String[ references.size() ] ) );
+      new PropertyFileCodec().store( props, aOutputStream );
     }
   }
 

@@ -22,11 +22,11 @@ import java.util.Properties;
 public class TLcyDAFIFFormatUtil {
 
   /**
-   * Creates a ModelContentTypeResolver for DAFIF models.
+   * Creates an ILcyModelContentTypeProvider for DAFIF models.
    *
    * @return a content type resolver for DAFIF models.
    */
-  public static ModelContentTypeResolver createModelContentTypeProvider() {
+  public static ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new DafifModelContentTypeResolver();
   }
 

@@ -173,12 +173,13 @@ public class ConvertToDrawingAction<T extends ILcdTreeLayered & ILcdView> extend
     // Check if all selected shapes have the same interpolation, except when there are only 2 selected shapes
     String interpolation = "";
     for ( TLcyDomainObjectContext aSelectedObject : aSelectedObjects ) {
-      if ( aSelectedObject instanceof ILcdShape ) {
-        if ( aSelectedObject instanceof InterpolatedShape ) {
+      Object domainObject = aSelectedObject.getDomainObject();
+      if ( domainObject instanceof ILcdShape ) {
+        if ( domainObject instanceof InterpolatedShape ) {
           if ( interpolation.equals( "" ) ) {
-            interpolation = ( (InterpolatedShape) aSelectedObject ).getInterpolation();
+            interpolation = ( (InterpolatedShape) domainObject ).getInterpolation();
           }
-          else if ( !interpolation.equals( ( (InterpolatedShape) aSelectedObject ).getInterpolation() ) ) {
+          else if ( !interpolation.equals( ( (InterpolatedShape) domainObject ).getInterpolation() ) ) {
             return aSelectedObjects.size() <= 2;
           }
         }

@@ -144,7 +144,12 @@ public abstract class ExtrudeAction<S extends ILcdView & ILcdTreeLayered, T exte
           JOptionPane.showMessageDialog(aParent, Language.getString("Invalid value entered for the minimum altitude."));
           continue;
         }
-        maxAltitude = (Double) maxAltitudeValueEditor.getValue();
+        try {
+          maxAltitude = (Double) maxAltitudeValueEditor.getValue();
+        } catch (NumberFormatException e) {
+          JOptionPane.showMessageDialog(aParent, Language.getString("Invalid value entered for the maximum altitude."));
+          continue;
+        }
         if (maxAltitude < minAltitude) {
           JOptionPane.showMessageDialog(
               aParent,

@@ -152,10 +152,18 @@ public abstract class AbstractExtrudeAction<S extends ILcdView & ILcdTreeLayered
             aParentComponent,
             TLcyLang.getString("Invalid value entered for the minimum altitude.")
         );
-        // Only the minimum field is guarded against a parse failure. continue reopens the dialog.
+        // continue reopens the dialog.
         continue;
       }
-      maximumHeight = (Double) maxHeightField.getValue();
+      try {
+        maximumHeight = (Double) maxHeightField.getValue();
+      } catch (NumberFormatException e) {
+        JOptionPane.showMessageDialog(
+            aParentComponent,
+            TLcyLang.getString("Invalid value entered for the maximum altitude.")
+        );
+        continue;
+      }
       // For example, a minimum of 500 and a maximum of 100 is rejected and the dialog is shown
       // again.
       if (maximumHeight < minimumHeight) {

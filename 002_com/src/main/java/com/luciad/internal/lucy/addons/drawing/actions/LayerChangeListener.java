@@ -14,6 +14,7 @@ import java.beans.PropertyChangeListener;
 class LayerChangeListener implements PropertyChangeListener{
   private final PropertyChangeListener delegate;
   private final ALcyFormatBar layerComponent;
+  private PropertyChangeListener modelListener;
 
   /**
    * Constructor.
@@ -30,11 +31,11 @@ class LayerChangeListener implements PropertyChangeListener{
   }
 
   public void propertyChange(PropertyChangeEvent aEvt) {
-    // On a layer switch, this listener is removed from the old model's styles before the delegate
+    // On a layer switch, this listener's wrapper is removed from the old model's styles before the delegate
     // is notified. The new layer's model is watched only afterwards.
     if ("layer".equals(aEvt.getPropertyName())){
       if (aEvt.getOldValue() != null){
-        ModelStyles.forModel(((ILcdLayer)aEvt.getOldValue()).getModel()).removePropertyChangeListener(this);
+        ModelStyles.forModel(((ILcdLayer)aEvt.getOldValue()).getModel()).removePropertyChangeListener(modelListener);
       }
     }
     delegate.propertyChange(aEvt);
@@ -46,7 +47,8 @@ class LayerChangeListener implements PropertyChangeListener{
   protected void watchModel(ILcdLayer aLayer) {
     // A null layer, meaning no layer is set, leaves no model watched.
     if (aLayer != null){
-      ModelStyles.forModel(aLayer.getModel()).addPropertyChangeListener(new ModelPropertyListener(this));
+      modelListener = new ModelPropertyListener(this);
+      ModelStyles.forModel(aLayer.getModel()).addPropertyChangeListener(modelListener);
     }
   }
 }

@@ -115,6 +115,7 @@ public abstract class AbstractMenuAction<S extends ILcdView & ILcdTreeLayered, T
 
     private final PropertyChangeListener changeListener;
     private final ALcyFormatBar formatBar;
+    private PropertyChangeListener modelListener;
 
     public FormatBarLayerListener(PropertyChangeListener aChangeListener, ALcyFormatBar aFormatBar) {
       changeListener = aChangeListener;
@@ -129,7 +130,7 @@ public abstract class AbstractMenuAction<S extends ILcdView & ILcdTreeLayered, T
       // layer's model.
       if ("layer".equals(aEvt.getPropertyName()) && aEvt.getOldValue() != null) {
         ILcdLayer oldLayer = (ILcdLayer) aEvt.getOldValue();
-        ModelSldStyles.getForModel(oldLayer.getModel()).removePropertyChangeListener(this);
+        ModelSldStyles.getForModel(oldLayer.getModel()).removePropertyChangeListener(modelListener);
       }
 
       // Every event is forwarded, not only layer changes. After a layer change, the listener
@@ -144,8 +145,8 @@ public abstract class AbstractMenuAction<S extends ILcdView & ILcdTreeLayered, T
       if (aDrawingLayer != null) {
         // A weak wrapper is registered so that a model's style object does not keep this listener
         // alive. A null layer leaves nothing to follow.
-        ModelSldStyles.getForModel(aDrawingLayer.getModel()).addPropertyChangeListener(
-                new WeakModelPropertyChangeListener(this));
+        modelListener = new WeakModelPropertyChangeListener(this);
+        ModelSldStyles.getForModel(aDrawingLayer.getModel()).addPropertyChangeListener(modelListener);
       }
     }
   }

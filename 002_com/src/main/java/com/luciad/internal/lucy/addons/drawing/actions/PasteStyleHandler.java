@@ -38,7 +38,8 @@ class PasteStyleHandler<S extends ILcdView & ILcdTreeLayered, T extends ILcdLaye
 
   @Override
   protected void onNoSelection(Object aActionBar) {
-    ((ArrowActionBar) aActionBar).setEnabled(true);
+    ValueHolder style = fDrawingModel.getStyleValue(fLayerManager, (ILcdTreeLayered) fView);
+    ((ArrowActionBar) aActionBar).setEnabled(fLayerManager.getLayer() != null && style.isValid());
   }
 
 }

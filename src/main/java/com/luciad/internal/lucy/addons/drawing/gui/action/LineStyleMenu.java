@@ -115,7 +115,8 @@ public class LineStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
 
     @Override
     protected void onNoSelection(Object aDisabledSettableObject) {
-      ((ActionToolBar) aDisabledSettableObject).setEnabled(true);
+      // Without a selection the layer's default style is always mutable, so only the layer counts.
+      ((ActionToolBar) aDisabledSettableObject).setEnabled(formatBar.getLayer() != null);
     }
 
   }

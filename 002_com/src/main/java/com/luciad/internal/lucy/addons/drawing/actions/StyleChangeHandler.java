@@ -129,9 +129,9 @@ final class StyleChangeHandler<S extends ILcdView & ILcdTreeLayered, T extends I
         // Applicable parts must get a non-null style. A null fails here, before any symbolizer is
         // set.
         Preconditions.checkNotNull(style, "The changed style must not be null. Check implementation of [" + styleSource + "]");
-        StyleUndoable restoreUndoable = new StyleUndoable(target, style);
+        StyleUndoable restoreUndoable = new StyleUndoable(restoreObject, style);
         composite.addUndoable(restoreUndoable);
-        target.setSymbolizer(style);
+        restoreObject.setSymbolizer(style);
       }
     }
   }

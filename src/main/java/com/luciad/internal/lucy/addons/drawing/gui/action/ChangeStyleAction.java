@@ -125,8 +125,7 @@ final class ChangeStyleAction<S extends ILcdView & ILcdTreeLayered, T extends IL
     List<TLcySLDDomainObject> domainObjectsToChange = new ArrayList<>();
     collectDomainObjects( aShape, domainObjectsToChange );
 
-    // Leaves are tested one by one, but the new style is set on the outer object passed in, so
-    // with several changeable leaves the style computed last is the one kept.
+    // Leaves are tested one by one, and each changeable leaf gets its own new style.
     for ( TLcySLDDomainObject domainObject : domainObjectsToChange ) {
       ILcdModel model = aLayer.getModel();
       if ( changeStyleLogic.canChangeStyle( domainObject, model ) ) {
@@ -134,8 +133,8 @@ final class ChangeStyleAction<S extends ILcdView & ILcdTreeLayered, T extends IL
         TLinCheck.checkNotNull( style, "The changed style must not be null. Check implementation of [" + changeStyleLogic + "]" );
         // The undoable is registered before the style is set so that it can record the style in
         // place before the change.
-        aUndoable.addUndoable( new StyleChangeUndoable( aShape, style ) );
-        aShape.setStyle( style );
+        aUndoable.addUndoable( new StyleChangeUndoable( domainObject, style ) );
+        domainObject.setStyle( style );
       }
     }
   }

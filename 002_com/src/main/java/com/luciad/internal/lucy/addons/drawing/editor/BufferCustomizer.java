@@ -83,10 +83,9 @@ public class BufferCustomizer extends ShapeCustomizer {
   }
 
   private double getBufferWidth(ILcdShape shape) {
-    // ILcdBoundedShape is checked first, so a buffer that is also bounded reports getWidth()
-    // rather than getWidthValue().
-    if (shape instanceof ILcdBoundedShape) {
-      return ((ILcdBoundedShape) shape).getWidth();
+    // ILcdBuffer is checked first, so a buffer reports its own width rather than its bounds' width.
+    if (shape instanceof ILcdBuffer) {
+      return ((ILcdBuffer) shape).getWidth();
     } else if (shape instanceof TLcdLonLatBuffer) {
       return ((TLcdLonLatBuffer) shape).getWidthValue();
     } else {

@@ -109,6 +109,7 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
         // Requires a selected object with a layer and model, which holds while pendingCurve is
         // set.
         ILcdModelReference reference = getSelectedObject().getLayer().getModel().getModelReference();
+        ILcdCurve neighbour = curves.get(swap);
 
         if (forward) {
             curveEditor.connectToNextCurve(curveSequence, swap, reference);
@@ -116,11 +117,16 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
             curveEditor.connectToPreviousCurve(getCurveSequence(), swap, reference);
         }
 
-        // Relies on panel i editing curve i. That holds only when every curve received a panel in
+        // Looks up the panel that edits the neighbour curve, if that curve received a panel in
         // rebuildCustomizerPanels.
-        com.luciad.lucy.gui.customizer.ILcyCustomizerPanel swapped = (com.luciad.lucy.gui.customizer.ILcyCustomizerPanel) getCustomizerPanels().get(swap);
-        // Setting the panel's own object again makes it reload the reconnected neighbour curve.
-        swapped.setObject(swapped.getObject());
+        for (com.luciad.lucy.gui.customizer.ILcyCustomizerPanel swapped : getCustomizerPanels()) {
+            Object swappedObject = swapped.getObject();
+            if (swappedObject instanceof com.luciad.lucy.addons.drawing.context.DrawingContext && ((com.luciad.lucy.addons.drawing.context.DrawingContext) swappedObject).getShape() == neighbour) {
+                // Setting the panel's own object again makes it reload the reconnected neighbour curve.
+                swapped.setObject(swappedObject);
+                break;
+            }
+        }
         return false;
     }
 

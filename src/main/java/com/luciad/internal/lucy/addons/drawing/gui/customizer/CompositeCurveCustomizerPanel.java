@@ -109,15 +109,21 @@ public class CompositeCurveCustomizerPanel extends CollapsibleCustomizerPanel{
       }
     }
     ILcdModelReference modelReference = getShapeContext().getLayer().getModel().getModelReference();
+    ILcdCurve otherCurve = curves.get(otherIndex);
     if (aStartPoint) {
       curveConnector.connectToNext(compositeCurve, otherIndex, modelReference);
     } else {
       curveConnector.connectToPrevious(getCompositeCurve(), otherIndex, modelReference);
     }
-    // Relies on panel i belonging to curve i. The object is set again so the panel shows the
-    // reconnected geometry.
-    ILcyCustomizerPanel otherCustomizerPanel = getCustomizerPanels().get(otherIndex);
-    otherCustomizerPanel.setObject(otherCustomizerPanel.getObject());
+    // Looks up the panel of the neighbour curve, if it got one. The object is set again so the
+    // panel shows the reconnected geometry.
+    for (ILcyCustomizerPanel otherCustomizerPanel : getCustomizerPanels()) {
+      Object otherObject = otherCustomizerPanel.getObject();
+      if (otherObject instanceof TLcyShapeContext && ((TLcyShapeContext) otherObject).getShape() == otherCurve) {
+        otherCustomizerPanel.setObject(otherObject);
+        break;
+      }
+    }
     return false;
   }
 

@@ -155,8 +155,8 @@ final class DescriptorPropertiesPanel extends DomainObjectCustomizerPanel implem
           if (component instanceof JCheckBox) {
             JCheckBox check = (JCheckBox) component;
             Boolean value1 = (Boolean) DrawingModelDescriptor.getPropertyValue(i, object, fModelDescriptor);
-            // A null Boolean property value would fail when unboxed here.
-            check.setSelected(value1);
+            // A null Boolean property value is shown as unselected.
+            check.setSelected(Boolean.TRUE.equals(value1));
             check.setEnabled(isPanelEditable());
           } else if (component instanceof FormattedValueField) {
             FormattedValueField field = (FormattedValueField) component;

@@ -160,8 +160,8 @@ final class ModelFeatureCustomizerPanel extends ALcyDomainObjectCustomizerPanel
           Component component = fieldComponents.get(i);
           if (component instanceof JCheckBox) {
             JCheckBox checkBox = (JCheckBox) component;
-            // A null Boolean feature value throws NullPointerException on unboxing.
-            checkBox.setSelected((Boolean) DrawingModelDescriptorBuilder.getFeatureValue(i, domainObject, modelDescriptor));
+            // A null Boolean feature value is shown as unselected.
+            checkBox.setSelected(Boolean.TRUE.equals(DrawingModelDescriptorBuilder.getFeatureValue(i, domainObject, modelDescriptor)));
             checkBox.setEnabled(isPanelEditable());
 
           } else if (component instanceof FormattedValueField) {

@@ -12,17 +12,17 @@ class NewPropertyAction implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent aActionEvent) {
-    // Keeps drawing numbered names until none matches a name in column 0; typeIndex grows on every
+    // Keeps drawing numbered names until none matches a name in column 0; fTypeIndex grows on every
     // attempt, including rejected ones.
-    String lName = owner.getNameColumnTitle()+owner.typeIndex++;
-    for (int i=0;i<owner.tableModel.getRowCount();i++) {
-      if (lName.equals(owner.tableModel.getValueAt(i, 0))) {
-        lName = owner.getNameColumnTitle()+owner.typeIndex++;
+    String lName = owner.getNameColumnTitle()+owner.fTypeIndex++;
+    for (int i=0;i<owner.fTableModel.getRowCount();i++) {
+      if (lName.equals(owner.fTableModel.getValueAt(i, 0))) {
+        lName = owner.getNameColumnTitle()+owner.fTypeIndex++;
         i = 0;
       }
     }
     // New rows always start with type String.
-    owner.tableModel.addRow(lName, String.class);
+    owner.fTableModel.addRow(lName, String.class);
   }
 
   final PropertyTableCustomizer owner;

@@ -43,7 +43,7 @@ public class DrawingModelFactory implements ModelFactory {
     ILcdModelReference modelReference = aModelReference;
 
     // first resolve the model reference
-    if ( modelReference == null ) {
+    if ( modelReference == null && addOn != null ) {
       // Resolution order: the explicit argument, then the Lucy environment default, then the
       // constructor's default.
       modelReference = addOn.getLucyEnv().getDefaultModelReference();

@@ -106,9 +106,8 @@ class NorthArrowPointShapeSupplier extends ALcyShapeSupplier {
 
       @Override
       public void setIcon( ILcdIcon aIcon ) {
-        // Sizing uses the icon being replaced, read before super.setIcon, and requires a selection
-        // icon that is already a TLcdSymbol.
-        int size = Math.max( getIcon().getIconHeight(), getIcon().getIconWidth() );
+        // Sizing uses the new icon, and requires a selection icon that is already a TLcdSymbol.
+        int size = Math.max( aIcon.getIconHeight(), aIcon.getIconWidth() );
         ( (TLcdSymbol) getSelectionIcon() ).setSize( size + 2 );
         super.setIcon( aIcon );
       }

@@ -82,8 +82,8 @@ public class ShapeContainerFactory {
 
       @Override
       public void setIcon(ILcdIcon aIcon) {
-        // The size is taken from the icon that is current before super.setIcon replaces it.
-        int size = Math.max(getIcon().getIconHeight(), getIcon().getIconWidth());
+        // The size is taken from the new icon.
+        int size = Math.max(aIcon.getIconHeight(), aIcon.getIconWidth());
         ((TLcdSymbol) getSelectionIcon()).setSize(size + 2); //Selection symbol is slightly larger than the icon
         super.setIcon(aIcon);
       }

@@ -16,7 +16,7 @@ class SelectionSizedIcon extends ak {
 
   @Override
   public void setIcon( com.luciad.gui.ILcdIcon aIcon ) {
-    int iWidth = Math.max( getIcon().getIconHeight(), getIcon().getIconWidth() );
+    int iWidth = Math.max( aIcon.getIconHeight(), aIcon.getIconWidth() );
     ( (TLcdSymbol) getSelectionIcon() ).nw( ( iWidth + 2 ) );
     super.setIcon( aIcon );
 

@@ -85,7 +85,7 @@ class FeatureMarshaller extends BaseMarshaller {
   private U resolveStyle(Object aObject) {
     if (aObject instanceof com.luciad.shape.ILcdPoint) {
       return pointStyle;
-    } else if (aObject instanceof ILcdPolypoint || aObject instanceof ILcdCurve) {
+    } else if ((aObject instanceof ILcdPolypoint || aObject instanceof ILcdCurve) && !(aObject instanceof ILcdPolygon)) {
       return lineStyle;
     } else if (aObject instanceof ILcdPolygon || aObject instanceof N || aObject instanceof ILcdComplexPolygon) {
       return areaStyle;

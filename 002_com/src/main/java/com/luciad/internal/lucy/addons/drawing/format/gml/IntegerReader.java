@@ -7,6 +7,6 @@ import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
  */
 class IntegerReader extends ScalarValueReader {
   protected Object parseValue(String aStringValue) {
-    return TLcdXMLBuiltInDatatypeConverter.parseInteger(aStringValue);
+    return Integer.valueOf(TLcdXMLBuiltInDatatypeConverter.parseInt(aStringValue));
   }
 }

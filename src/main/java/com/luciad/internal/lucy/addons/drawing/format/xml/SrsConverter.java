@@ -150,10 +150,10 @@ class SrsConverter {
               // If the full string fails, the parser is retried on its last 5 and then its last 4
               // characters. For example, "urn:ogc:def:crs:EPSG::4326" is retried as ":4326" and
               // then as "4326".
-              modelReference = parsers[i].parseModelReference(srs.substring(srs.length() - 5));
+              modelReference = parsers[i].parseModelReference(srs.substring(Math.max(0, srs.length() - 5)));
             } catch (ParseException e1) {
               try {
-                modelReference = parsers[i].parseModelReference(srs.substring(srs.length() - 4));
+                modelReference = parsers[i].parseModelReference(srs.substring(Math.max(0, srs.length() - 4)));
               } catch (ParseException e2) {
                 // Ignore, not resolvable
               }

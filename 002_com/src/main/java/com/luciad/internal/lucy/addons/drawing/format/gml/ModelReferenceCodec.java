@@ -148,10 +148,10 @@ class ModelReferenceCodec {
             try {
               // Retries on the name's suffix; for "urn:x:EPSG:4326" the last five characters are
               // ":4326" and the last four "4326".
-              reference = referenceParsers[i].iu(aName.substring(aName.length() - 5));
+              reference = referenceParsers[i].iu(aName.substring(Math.max(0, aName.length() - 5)));
             } catch (ParseException e) {
               try {
-                reference = referenceParsers[i].iu(aName.substring(aName.length() - 4));
+                reference = referenceParsers[i].iu(aName.substring(Math.max(0, aName.length() - 4)));
               } catch (ParseException e1) {
               }
             }

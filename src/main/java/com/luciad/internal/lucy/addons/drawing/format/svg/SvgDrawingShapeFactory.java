@@ -1011,8 +1011,9 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
   }
 
   /**
-   * Defaults are black, width 1 and fully opaque. The width must be an integer, and stroke-opacity
-   * is inverted through a transparency, just like fill opacity in readFontStyle.
+   * Defaults are black, width 1 and fully opaque. A width that is not an integer is logged and the
+   * default kept. Stroke-opacity is inverted through a transparency, just like fill opacity in
+   * readFontStyle.
    */
   private ShapeStyle readLineStyle(Attributes aAttributes) {
     Color linecolor = Color.black;
@@ -1043,7 +1044,11 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
         if (linesize_s.indexOf(";") != -1) {
           linesize_s = linesize_s.substring(0, linesize_s.indexOf(";"));
         }
-        linesize = Integer.parseInt(linesize_s);
+        try {
+          linesize = Integer.parseInt(linesize_s);
+        } catch (NumberFormatException e) {
+          sLogger.error("Could not decode stroke width: [" + linesize_s + "]");
+        }
       }
       container.setEndArrow(false);
       container.setStartArrow(false);
@@ -1082,11 +1087,13 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
           container.setLineMarkDash(false);
         }
       }
-      // Checked after stroke-dash, so a stroke-dasharray overrides it. The array is taken as the
-      // whole rest of the style after the property name, without cutting at ';'.
+      // Checked after stroke-dash, so a stroke-dasharray overrides it.
       if (style.indexOf("stroke-dasharray") != -1) {
         String dash_array_s = style.substring(style.indexOf("stroke-dasharray") + "stroke-dasharray".length() + 1)
             .trim();
+        if (dash_array_s.indexOf(";") != -1) {
+          dash_array_s = dash_array_s.substring(0, dash_array_s.indexOf(";"));
+        }
         container.setLineDash(dash_array_s);
         container.setLineSimpleDash(true);
         container.setLineMarkDash(false);

@@ -936,8 +936,8 @@ class SvgShapeDecoder implements h {
 
   /**
    * Defaults are black, width 1 and fully opaque. Unlike the fill opacity, a malformed stroke
-   * opacity or width is not caught and throws NumberFormatException. Width must be an integer, so
-   * "1.5" throws.
+   * opacity is not caught and throws NumberFormatException. Width must be an integer; otherwise,
+   * for example "1.5", an error is logged and the default width is kept.
    */
   private e parseStrokeStyle(Attributes aAttributes) {
     Color fontColor = Color.black;
@@ -969,7 +969,11 @@ class SvgShapeDecoder implements h {
         if (width.indexOf(";") != -1) {
           width = width.substring(0, width.indexOf(";"));
         }
-        strokeWidth = Integer.parseInt(width);
+        try {
+          strokeWidth = Integer.parseInt(width);
+        } catch (NumberFormatException nfe) {
+          sLogger.error("Could not decode stroke width: [" + width + "]");
+        }
       }
 
       // Check if arrows are used.
@@ -1013,7 +1017,11 @@ class SvgShapeDecoder implements h {
         }
       }
       if (style.indexOf("stroke-dasharray") != -1) {
-        id.IF(style.substring(style.indexOf("stroke-dasharray") + "stroke-dasharray".length() + 1).trim());
+        String dashArray = style.substring(style.indexOf("stroke-dasharray") + "stroke-dasharray".length() + 1).trim();
+        if (dashArray.indexOf(";") != -1) {
+          dashArray = dashArray.substring(0, dashArray.indexOf(";"));
+        }
+        id.IF(dashArray);
         id.jr(true);
         id.js(false);
       }

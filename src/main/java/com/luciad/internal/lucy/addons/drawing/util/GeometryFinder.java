@@ -94,9 +94,8 @@ public class GeometryFinder<T extends ILcdShape> {
               try {
                 selectedObjectInTargetLayer = domainObjectConverter.convert(object, sourceLayer.getModel(), drawingLayer.getModel());
               } catch (TLcdOutOfBoundsException e) {
-                // A failed conversion keeps the value from the previous selected object and is not
-                // treated as an error, so the search goes on with that object.
-                object = null;
+                // A failed conversion is handled like a null conversion result below.
+                selectedObjectInTargetLayer = null;
               }
             } else {
               // Selections that cannot be converted are skipped; they neither count as a geometry

@@ -62,7 +62,7 @@ public class ShapeSelectionFinder<T extends ILcdShape> {
               convertedObject = converter.convert(candidate, view.getModel(), layer.getModel());
             } catch (TLcdOutOfBoundsException e) {
               // the selected object can not be converted to the layer on which you intend to draw
-              candidate = null;
+              convertedObject = null;
             }
           } else {
             convertedObject = candidate;

@@ -70,6 +70,6 @@ public final class CompositeCurveShapeSupplier extends AbstractShapeSupplier<ILc
   }
 
   public GeneralShape computeLShape(ModelContext layer) {
-    return computeShape(layer);
+    return (GeneralShape) computeShape(layer);
   }
 }

@@ -186,14 +186,10 @@ public class PolylinePolygonLabelPainterProvider implements ILcdGXYLabelEditorPr
   }
 
   public PolylinePolygonLabelPainterProvider copyLabelPainters() {
-    try {
-      PolylinePolygonLabelPainterProvider clone = (PolylinePolygonLabelPainterProvider) super.clone();
-      clone.defaultLabelPainter.setExpressions(defaultLabelPainter.getExpressions());
-      return clone;
-    } catch (CloneNotSupportedException e) {
-      // Cannot happen, since this class implements Cloneable.
-      throw new InternalError();
-    }
+    // A new provider has its own painters, so changing the copy leaves this provider alone.
+    PolylinePolygonLabelPainterProvider clone = new PolylinePolygonLabelPainterProvider();
+    clone.defaultLabelPainter.setExpressions(defaultLabelPainter.getExpressions());
+    return clone;
   }
 
   public Object clone() {

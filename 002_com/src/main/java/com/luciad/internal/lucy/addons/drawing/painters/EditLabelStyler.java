@@ -47,10 +47,10 @@ public class EditLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
     // default.
     if (aObject instanceof ILcdShapeList && ((ILcdShapeList) aObject).getShapeCount() == 1) {
       ILcdShape shape = ((ILcdShapeList) aObject).getShape(0);
-      if (shape instanceof ILcdPolypoint) {
-        painter = pointEditor;
-      } else if (shape instanceof ILcdPolygon) {
+      if (shape instanceof ILcdPolygon) {
         painter = textEditor;
+      } else if (shape instanceof ILcdPolypoint) {
+        painter = pointEditor;
       }
     }
 
@@ -73,9 +73,14 @@ public class EditLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
 
   public EditLabelStyler copyStyler() {
     try {
-      // The copy's fields refer to the same editor objects as this styler.
+      // The copy gets its own editors, bound to the copy, so changing one styler leaves the other alone.
       EditLabelStyler newStyler = (EditLabelStyler) super.clone();
+      newStyler.pointEditor = new PointLabelEditor(newStyler);
+      newStyler.textEditor = new TextLabelEditor(newStyler);
+      newStyler.defaultPainter = new DefaultLabelEditor(newStyler);
       newStyler.defaultPainter.setExpressions(defaultPainter.getExpressions());
+      newStyler.defaultPainter.setWithPin(true);
+      newStyler.defaultPainter.setHaloEnabled(true);
       return newStyler;
     } catch (CloneNotSupportedException e) {
       // Cannot happen

@@ -192,16 +192,11 @@ public class FeaturedLabelPainterProvider implements ILcdGXYLabelEditorProvider,
   }
 
   /**
-   * The clone is shallow, so its three painter fields still point at the same instances as the
-   * original; the feature indices are set again on that shared painter.
+   * The clone is a new provider with its own painters, showing the same feature indices.
    */
   public Object clone() {
-    try {
-      FeaturedLabelPainterProvider clone = (FeaturedLabelPainterProvider) super.clone();
-      clone.featuredLabelPainter.setFeatureIndices(featuredLabelPainter.getFeatureIndices());
-      return clone;
-    } catch (CloneNotSupportedException e) {
-      throw new InternalError();
-    }
+    FeaturedLabelPainterProvider clone = new FeaturedLabelPainterProvider();
+    clone.featuredLabelPainter.setFeatureIndices(featuredLabelPainter.getFeatureIndices());
+    return clone;
   }
 }

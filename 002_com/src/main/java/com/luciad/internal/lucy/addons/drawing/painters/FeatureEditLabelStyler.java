@@ -71,9 +71,14 @@ public class FeatureEditLabelStyler implements com.luciad.view.gxy.u, y, Cloneab
   @Override
   public Object clone() {
     try {
-      // Object.clone copies field references, so the copy starts with the same editors. This
+      // Object.clone copies field references, so the copy is given its own editors below. This
       // override declares no checked exception.
       FeatureEditLabelStyler newStyler = (FeatureEditLabelStyler) super.clone();
+      newStyler.pointEditor = new PointFeatureLabelEditor(newStyler);
+      newStyler.textEditor = new TextFeatureLabelEditor(newStyler);
+      newStyler.defaultEditor = new DefaultFeatureLabelEditor(newStyler);
+      newStyler.defaultEditor.setWithPin(true);
+      newStyler.defaultEditor.setHaloEnabled(true);
       newStyler.defaultEditor.setFeatureIndices(defaultEditor.getFeatureIndices());
       return newStyler;
     } catch (CloneNotSupportedException e) {

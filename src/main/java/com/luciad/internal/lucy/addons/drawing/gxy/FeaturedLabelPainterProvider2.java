@@ -213,14 +213,10 @@ public class FeaturedLabelPainterProvider2 implements ILcdGXYLabelEditorProvider
   }
 
   public Object clone() {
-    try {
-      FeaturedLabelPainterProvider2 clone = (FeaturedLabelPainterProvider2) super.clone();
-      clone.defaultFeaturedLabelPainter.setFeatureIndices(defaultFeaturedLabelPainter.getFeatureIndices());
-      return clone;
-    } catch (CloneNotSupportedException e) {
-      // Cannot happen, since this class implements Cloneable.
-      throw new InternalError();
-    }
+    // A new provider has its own painters, so changing the clone leaves this provider alone.
+    FeaturedLabelPainterProvider2 clone = new FeaturedLabelPainterProvider2();
+    clone.defaultFeaturedLabelPainter.setFeatureIndices(defaultFeaturedLabelPainter.getFeatureIndices());
+    return clone;
   }
 
 }

@@ -99,9 +99,14 @@ public class FeatureLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
   @Override
   public Object clone() {
     try {
-      // Object.clone copies field references, so the copy starts with the same painters. This
+      // Object.clone copies field references, so the copy is given its own painters below. This
       // override declares no checked exception.
       FeatureLabelStyler newStyler = (FeatureLabelStyler) super.clone();
+      newStyler.linePainter = new FeatureLineLabelPainter(newStyler);
+      newStyler.areaPainter = new FeatureAreaLabelPainter(newStyler);
+      newStyler.defaultPainter = new FeatureDefaultLabelPainter(newStyler);
+      newStyler.defaultPainter.setWithPin(true);
+      newStyler.defaultPainter.setHaloEnabled(true);
       newStyler.defaultPainter.setFeatureIndices(defaultPainter.getFeatureIndices());
       return newStyler;
     } catch (CloneNotSupportedException e) {

@@ -212,14 +212,10 @@ public class GenericLabelPainterProvider implements ILcdGXYLabelEditorProvider, 
   }
 
   public GenericLabelPainterProvider copyLabelPainters() {
-    try {
-      GenericLabelPainterProvider clone = (GenericLabelPainterProvider) super.clone();
-      clone.defaultLabelPainter.setExpressions(defaultLabelPainter.getExpressions());
-      return clone;
-    } catch (CloneNotSupportedException e) {
-      // Cannot happen, since this class implements Cloneable.
-      throw new InternalError();
-    }
+    // A new provider has its own painters, so changing the copy leaves this provider alone.
+    GenericLabelPainterProvider clone = new GenericLabelPainterProvider();
+    clone.defaultLabelPainter.setExpressions(defaultLabelPainter.getExpressions());
+    return clone;
   }
 
   /**

@@ -120,10 +120,15 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
 
   public ShapeLabelStyler copyStyler() {
     try {
-      // Object.clone copies field references, so the copy starts with the same painter objects as
-      // this styler.
+      // Object.clone copies field references, so the painter fields are replaced below.
       ShapeLabelStyler newStyler = (ShapeLabelStyler) super.clone();
+      // The copy gets its own painters, bound to the copy, so changing one styler leaves the other alone.
+      newStyler.linePainter = new LineLabelPainter(newStyler);
+      newStyler.areaPainter = new AreaLabelPainter(newStyler);
+      newStyler.defaultPainter = new DefaultLabelPainter(newStyler);
       newStyler.defaultPainter.setExpressions(defaultPainter.getExpressions());
+      newStyler.defaultPainter.setWithPin(true);
+      newStyler.defaultPainter.setHaloEnabled(true);
       return newStyler;
     } catch (CloneNotSupportedException e) {
       // Cannot happen

@@ -1599,9 +1599,9 @@ public class TLinSLDStyleUtil {
             style = Font.PLAIN;
           }
         }
-        // An unparsable size returns a null Integer, and unboxing it here throws
-        // NullPointerException.
-        return new Font(getParameterText(fontFamilyValue), style, parseIntParameter(fontSizeValue));
+        // An unparsable size returns a null Integer, and then no font is built.
+        Integer size = parseIntParameter(fontSizeValue);
+        return size == null ? null : new Font(getParameterText(fontFamilyValue), style, size);
       }
     }
     return null;

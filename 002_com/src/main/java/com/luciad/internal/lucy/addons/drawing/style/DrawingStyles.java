@@ -1260,9 +1260,10 @@ public class DrawingStyles {
             style = Font.PLAIN;
           }
         }
-        // A size that doesn't parse as an int makes intValue return null, so this unboxing throws
-        // a NullPointerException.
-        return new Font(stringValue(familyExpressionValue), style, intValue(sizeExpressionValue));
+        // A size that doesn't parse as an int makes intValue return null, and then no font is
+        // built.
+        Integer size = intValue(sizeExpressionValue);
+        return size == null ? null : new Font(stringValue(familyExpressionValue), style, size);
       }
     }
 

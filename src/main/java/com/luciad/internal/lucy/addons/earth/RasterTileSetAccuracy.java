@@ -40,8 +40,7 @@ public class RasterTileSetAccuracy implements ILinLayerModelAccuracy {
     }
 
     if (object instanceof ILcdEarthTileSet && ((ILcdEarthTileSet) object).getTileSetCoverageCount() > 0) {
-      // findRasterCoverage throws rather than returning null, so a tile set whose coverages all
-      // fail its test makes this call throw IllegalArgumentException.
+      // findRasterCoverage returns null when no coverage passes its test.
       return findRasterCoverage((ILcdEarthTileSet) object) != null;
     }
 
@@ -83,9 +82,9 @@ public class RasterTileSetAccuracy implements ILinLayerModelAccuracy {
 
   /**
    * Returns the first coverage, in tile set order, that is raster and supports one of the three
-   * formats. It never returns null and throws when nothing qualifies.
+   * formats, or null when nothing qualifies.
    */
-  private ILcdEarthRasterTileSetCoverage findRasterCoverage(ILcdEarthTileSet aTileSet) throws IllegalArgumentException {
+  private ILcdEarthRasterTileSetCoverage findRasterCoverage(ILcdEarthTileSet aTileSet) {
     for (int i = 0; i < aTileSet.getTileSetCoverageCount(); i++) {
       ILcdEarthTileSetCoverage coverage = aTileSet.getTileSetCoverage(i);
       if (coverage != null && coverage instanceof ILcdEarthRasterTileSetCoverage &&
@@ -96,6 +95,6 @@ public class RasterTileSetAccuracy implements ILinLayerModelAccuracy {
       }
     }
 
-    throw new IllegalArgumentException("no valid raster coverage found");
+    return null;
   }
 }

@@ -29,8 +29,7 @@ public class RasterCoverageSupport implements a_2 {
         }
         if (element instanceof com.luciad.earth.tileset.ILcdEarthTileSet && ((com.luciad.earth.tileset.ILcdEarthTileSet) element).getTileSetCoverageCount() > 0) {
           com.luciad.earth.tileset.ILcdEarthTileSet coverageSet = (com.luciad.earth.tileset.ILcdEarthTileSet) element;
-          // findRasterCoverage throws IllegalArgumentException when no coverage matches, and that
-          // exception leaves this method.
+          // findRasterCoverage returns null when no coverage matches.
           com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage coverage = findRasterCoverage(coverageSet);
           if (coverage != null) {
             return true;
@@ -87,6 +86,6 @@ public class RasterCoverageSupport implements a_2 {
         }
       }
     }
-    throw new IllegalArgumentException("no valid raster coverage found");
+    return null;
   }
 }

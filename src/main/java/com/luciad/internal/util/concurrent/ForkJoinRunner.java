@@ -119,15 +119,18 @@ class ForkJoinRunner<I, T, V> implements ALinTasks.Task {
       }
 
       phase = 0;
-      // A fork may finish or fail synchronously inside run(). Once a failure ends the execution,
-      // cancelForks has cleared forkFutures, so set() would be out of range; the loop stops
-      // instead and starts no further forks.
+      // A fork may finish or fail inside run(), on this or another thread. Once a failure ends the
+      // execution, cancelForks has cleared forkFutures, so set() would be out of range; the loop
+      // cancels this fork instead and starts no further forks.
       for (int i = 0; i < aForkData.size(); i++) {
         Future forkFuture = forkTask.run(aForkData.get(i), new ForkCallback(this, i));
-        if (phase == 0) {
-          forkFutures.set(i, forkFuture);
-        } else {
-          break;
+        synchronized (this) {
+          if (phase == 0) {
+            forkFutures.set(i, forkFuture);
+          } else {
+            forkFuture.cancel(false);
+            break;
+          }
         }
       }
     }

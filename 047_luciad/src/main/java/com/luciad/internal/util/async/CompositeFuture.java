@@ -67,10 +67,13 @@ class CompositeFuture implements Future {
       Future element = owner.forkTasks.submit( //  warning: unsynchronized here,
           t, new IndexedResultListener(owner, this, i) // but callback may be called immediately! (after submit)
       );
-      if (phase != PHASE_PENDING) {
-        break;
+      synchronized (this) {
+        if (phase != PHASE_PENDING) {
+          element.cancel(false);
+          break;
+        }
+        futures.set(i, element);
       }
-      futures.set(i, element);
     }
   }
 

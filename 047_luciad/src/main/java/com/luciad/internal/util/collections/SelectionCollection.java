@@ -56,6 +56,11 @@ public class SelectionCollection extends AbstractCollection<Object> implements L
   }
 
   @Override
+  public boolean retainAll(Collection<?> c) {
+    return retainAllImpl(c, 0);
+  }
+
+  @Override
   public void clear() {
     clearImpl(0);
   }

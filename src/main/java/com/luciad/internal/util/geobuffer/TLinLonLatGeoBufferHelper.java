@@ -169,8 +169,8 @@ public class TLinLonLatGeoBufferHelper extends ALinGeoBufferHelper {
       // Refines only while the deviation exceeds maxError and depth remains; a counter of 0 stops
       // refinement even if the error is still large.
       if (Math.abs(aOffset - dist) > maxError && counter > 0) {
-        segments.add(new Segment(aStartPoint, midPoint, aStartOffset, p, counter - 1));
-        segments.add(new Segment(midPoint, aEndPoint, p, aEndOffset, counter - 1));
+        segments.add(new Segment(segment.getStartPoint(), midPoint, segment.getStartOffset(), p, counter - 1));
+        segments.add(new Segment(midPoint, segment.getEndPoint(), p, segment.getEndOffset(), counter - 1));
       }
     }
     final ILcdPoint start = aStartOffset;

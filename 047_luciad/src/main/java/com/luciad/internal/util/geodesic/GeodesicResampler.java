@@ -196,8 +196,8 @@ public class GeodesicResampler
       if (Math.abs(errOffsetDistance) > dToleratedError) {
         // Segments at depth 0 still contribute their point but are never split.
         if(iterations > 0) {
-          Segment s1 = new Segment(aStartGeodPoint, midpoint, aStartOffsetPoint, offsetPoint, iterations - 1);
-          Segment s2 = new Segment(midpoint, aEndGeodPoint, offsetPoint, aEndOffsetPoint, iterations - 1);
+          Segment s1 = new Segment(segment.getStartPoint(), midpoint, segment.getFirstBound(), offsetPoint, iterations - 1);
+          Segment s2 = new Segment(midpoint, segment.getEndPoint(), offsetPoint, segment.getSecondBound(), iterations - 1);
           segments.add(s1);
           segments.add(s2);
         }

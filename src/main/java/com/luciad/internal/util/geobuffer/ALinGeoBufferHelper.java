@@ -168,7 +168,7 @@ public abstract class ALinGeoBufferHelper {
     // collectSection never visits the closing edge from the last vertex back to the first, so it
     // is built here with corner arcs at both ends, left out at bad turns. This reads the points at
     // lastIndex - 1 and 1, so a closed list needs at least three points.
-    if (aClosed) {
+    if (aClosed && aPointList.getPointCount() > 0) {
 
       ILcdPoint firstPoint = aPointList.getPoint(0);
       ILcdPoint lastPoint = aPointList.getPoint(lastIndex);

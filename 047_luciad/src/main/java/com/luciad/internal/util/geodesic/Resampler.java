@@ -215,7 +215,7 @@ public abstract class Resampler {
 
     // The closing edge from last to first is not walked by the loop above, so it gets its own
     // piece.
-    if (aClosed) {
+    if (aClosed && aPolyLine.getPointCount() > 0) {
       ILcdPoint _first = aPolyLine.getPoint(0);
       ILcdPoint _last = aPolyLine.getPoint(_lastIdx);
       int _side = aLeft ? SIDE_LEFT : SIDE_RIGHT;

@@ -258,11 +258,11 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
 
   /**
    * Safe as an in-place call only because every corner is read from the source before that same
-   * bounds object is written. Here, though, the center is written first and the size set to 0
-   * before the min/max reads, so the corners come from already-changed bounds.
+   * bounds object is written. transformBounds3D writes the center and sets the size to 0 before
+   * the min/max reads, so a copy of the bounds is passed as the source.
    */
   public void transformBoundsInPlace(EditableBounds aDestinationBoundsSFCT) {
-    transformBounds3D(aDestinationBoundsSFCT, aDestinationBoundsSFCT);
+    transformBounds3D(aDestinationBoundsSFCT.cloneAs3DEditableBounds(), aDestinationBoundsSFCT);
   }
 
   public ILcdBounds transformBounds(ILcdBounds aSourceBounds) {

@@ -819,7 +819,7 @@ public abstract class ALinTouchChainableControllerSupport
       //there were more than aMinimumNumberOfPoints points in the list left
       if (aTouchPoints.size() > aMinimumNumberOfPoints) {
         //add the available points, skipping the withdrawn point because it is added in the last step
-        for (int i = 0; i < aTouchPoints.size() && result.size() <= aMaximumNumberOfPoints; i++) {
+        for (int i = 0; i < aTouchPoints.size() && result.size() < aMaximumNumberOfPoints; i++) {
           TLcdTouchPoint descriptor = aTouchPoints.get(i);
           // This is an identity check: only the exact UP descriptor that was passed in is skipped.
           if (descriptor != aTouchUpDescriptor) {

@@ -835,7 +835,7 @@ public abstract class AbstractTouchController implements AWTEventListener2 {
       if (aAvailable.size() > aMin) {
         // Example: aMin 2, points 1 and 2 tracked, 2 goes up while 3 is down. aAvailable is [1, 3,
         // 2], the loop adds 1 and 3, and 2 is appended, so 1 and 3 stay tracked and 2 is released.
-        for (int i = 0; i < aAvailable.size() && toReturn.size() <= aMax; ++i) {
+        for (int i = 0; i < aAvailable.size() && toReturn.size() < aMax; ++i) {
           TouchPoint pt = aAvailable.get(i);
           // Compared by identity; handleTouchUp passes the same instance it appended to
           // aAvailable.

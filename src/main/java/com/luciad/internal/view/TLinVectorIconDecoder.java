@@ -13,6 +13,7 @@ import java.awt.geom.Rectangle2D;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Arrays;
@@ -111,9 +112,13 @@ public class TLinVectorIconDecoder {
           if (aVectorIconSFCT == null) {
             aVectorIconSFCT = new TLinVectorIcon();
           }
-          // This nested call keeps reading primitives until the stream has no bytes left, then
-          // closes the stream. After it returns, the loop condition here sees no more data.
-          readIconContent(aVectorIconSFCT, aInputStream);
+          // The nested icon is read into vectorIconSFCT through a view whose close does nothing, so
+          // the shared stream stays open for the rest of this icon.
+          readIconContent(vectorIconSFCT, new DataInputStream(new FilterInputStream(aInputStream) {
+            @Override
+            public void close() {
+            }
+          }));
           aVectorIconSFCT.addIcon(vectorIconSFCT);
         } else if (type == 0) {
           ALinVectorIconPrimitive oval = readOval(aInputStream);

@@ -17,6 +17,7 @@ import java.awt.geom.Rectangle2D;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Arrays;
@@ -186,9 +187,13 @@ public class ImsIconDecoder {
         int c = aInput.readUnsignedByte();
         if ( c == 5 ) {
           ShapeGroup newGroup = new ShapeGroup();
-          // The nested group is read into aResult itself, so its shapes land flat in the parent
-          // and newGroup is added empty; the nested header is also consumed.
-          readGroup( aResult, aInput );
+          // The nested group is read into newGroup through a view whose close does nothing, so
+          // the shared stream stays open for the rest of this group.
+          readGroup( newGroup, new DataInputStream( new FilterInputStream( aInput ) {
+            @Override
+            public void close() {
+            }
+          } ) );
           aResult.add( newGroup );
         }
         else if ( c == 0 ) {
@@ -223,8 +228,8 @@ public class ImsIconDecoder {
       // there are no more primitives, the primitive parsing ends here.
     }
     finally {
-      // Closing in finally means a nested readGroup also closes the shared stream, so the caller's
-      // loop stops after a nested group.
+      // Nested groups are read through a view that ignores close, so only the outermost call
+      // closes the shared stream.
       aInput.close();
     }
   }
@@ -464,14 +469,14 @@ public class ImsIconDecoder {
       readBounds( ashape, nextByte, aBufferReader );
 
       // read the next byte to see what needs to be read next
-      if ( ashape.getDashes() != null ) {
+      if ( nextByte == 10 ) {
         nextByte = aBufferReader.readUnsignedByte();
       }
       // read if there are dashes for this shape
       readDashes( ashape, nextByte, aBufferReader );
 
       // read next byte to see what needs to be read next
-      if ( ashape.getBorderColor() != null ) {
+      if ( nextByte == 11 ) {
         nextByte = aBufferReader.readUnsignedByte();
       }
 
@@ -480,16 +485,16 @@ public class ImsIconDecoder {
       readBorderColor( ashape, nextByte, aBufferReader );
 
       // read next byte to see what needs to be read next
-      if ( ashape.getFillColor() != null ) {
+      if ( nextByte == 13 ) {
         nextByte = aBufferReader.readUnsignedByte();
       }
       // read the fillcolor for this shape
       readFillColor( ashape, nextByte, aBufferReader );
 
       // read next byte to see what needs to be read next
-      if ( ashape.getLineColor() != null ) {
-        // The guard checks the line color, which this method never sets, yet the next reader is
-        // the transform; keep the order in step with the file layout.
+      if ( nextByte == 12 ) {
+        // A fill color was read, so the next tag belongs to the transform; keep the order in
+        // step with the file layout.
         nextByte = aBufferReader.readUnsignedByte();
       }
 

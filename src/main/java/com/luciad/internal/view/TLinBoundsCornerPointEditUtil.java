@@ -71,11 +71,11 @@ public class TLinBoundsCornerPointEditUtil {
     // distance from that edge to the target.
     if (flippedLeftToRight(aCurrentCornerPoint, nextCornerPoint)) {
       newLocation.move3D(newLocation.getX() + oldWidth, newLocation.getY(), newLocation.getZ());
-      newWidth = Math.abs(newLocation.getX() - aTargetPoint.getX());
+      newWidth = Math.abs(computeDiff(newLocation, aTargetPoint, isGeodetic(aBounds)).x);
     } else if (flippedRightToLeft(aCurrentCornerPoint, nextCornerPoint)) {
       // A flip right to left keeps the old left edge as the new right edge, so the location moves
       // left by the new width.
-      newWidth = Math.abs(oldLocation.getX() - aTargetPoint.getX());
+      newWidth = Math.abs(computeDiff(oldLocation, aTargetPoint, isGeodetic(aBounds)).x);
       newLocation.move3D(newLocation.getX() - newWidth, newLocation.getY(), newLocation.getZ());
     } else {
       // Without a flip, a left corner moves the location and shrinks the width by the same x

@@ -67,10 +67,10 @@ public class LabelPlacer {
       lResultLocation.move3D(lResultLocation.getX() + lLabelWidth, lResultLocation.getY(), lResultLocation.getZ());
       // Stretches from the old right edge to the anchor. Example: x 10, width 5, anchor x 20 gives
       // location 15 and width 5.
-      lResultWidth = Math.abs(lResultLocation.getX() - aAnchorPoint.getX());
+      lResultWidth = Math.abs(vectorBetween(lResultLocation, aAnchorPoint, isGeodeticBounds(aLabel)).x);
     } else if (isMovingLeft(anAnchorCorner, lAnchor)) {
       // move horizontal label to the left
-      lResultWidth = Math.abs(lLabelLocation.getX() - aAnchorPoint.getX());
+      lResultWidth = Math.abs(vectorBetween(lLabelLocation, aAnchorPoint, isGeodeticBounds(aLabel)).x);
       // Spans from the anchor to the old left edge. Example: x 10, anchor x 4 gives width 6 and
       // location 4.
       lResultLocation.move3D(lResultLocation.getX() - lResultWidth, lResultLocation.getY(), lResultLocation.getZ());

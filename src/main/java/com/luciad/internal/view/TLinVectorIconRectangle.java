@@ -110,7 +110,7 @@ public class TLinVectorIconRectangle extends ALinVectorIconPrimitive {
 
   @Override
   public Rectangle2D getBounds() {
-    return new java.awt.geom.Rectangle2D.Double(fX, fY, fRx == 0.0 ? fWidth : fRx, fRy == 0.0 ? fHeight : fRy);
+    return new java.awt.geom.Rectangle2D.Double(fX, fY, fWidth, fHeight);
   }
 
   public Shape getShape() {

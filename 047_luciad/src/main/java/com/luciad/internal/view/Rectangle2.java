@@ -113,8 +113,8 @@ public class Rectangle2 extends StyledShape {
 
   @Override
   public Rectangle2D getBounds() {
-    // When an arc is set, the bounds use the arc value in place of the width or height.
-    return new Rectangle2D.Double(fX, fY, arcWidth == 0 ? fWidth : arcWidth, arcHeight == 0 ? fHeight : arcHeight);
+    // The bounds cover the full width and height, whether or not an arc is set.
+    return new Rectangle2D.Double(fX, fY, fWidth, fHeight);
   }
 
   public Shape toShape() {

@@ -38,7 +38,7 @@ public class TLinPolygonPathClipper implements ILinPathClipper {
       // Pieces are returned as IndexedPoint lists. The indices let each point be mapped back to a
       // parameter along the sub path.
       List<List<TLinPolygonClipper.IndexedPoint>> clipped_polygons =
-          clipper.clip(polygon, aBorder.getX(), aBorder.getWidth() - 1, aBorder.getY(), aBorder.getHeight() - 1);
+          clipper.clip(polygon, aBorder.getX(), aBorder.getX() + aBorder.getWidth() - 1, aBorder.getY(), aBorder.getY() + aBorder.getHeight() - 1);
       if (clipped_polygons.size() > 0) {
         // We need some extra information in case an intersection point is found that does not have associated path parameters
         // To correct the path parameters here a path parameters array is created with coordinates that are positioned along the path

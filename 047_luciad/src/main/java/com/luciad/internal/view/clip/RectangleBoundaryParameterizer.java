@@ -46,10 +46,10 @@ public class RectangleBoundaryParameterizer implements Parameterizer {
         boundary.add(new MutablePoint2D(polygon.getX(j), polygon.getY(j)));
       }
 
-      // The rectangle is passed as x, width - 1, y, height - 1, so the right and top limits do not
+      // The rectangle is passed as x, x + width - 1, y, y + height - 1, so the right and top limits
       // include the rectangle's offset.
-      List<List<ClipVertex>> clipped = clipper.clip(boundary, aRectangle.getX(), aRectangle.getWidth() - 1, aRectangle.getY(),
-                                                    aRectangle.getHeight() - 1);
+      List<List<ClipVertex>> clipped = clipper.clip(boundary, aRectangle.getX(), aRectangle.getX() + aRectangle.getWidth() - 1, aRectangle.getY(),
+                                                    aRectangle.getY() + aRectangle.getHeight() - 1);
       if (clipped.size() > 0) {
         // Holds cumulative edge lengths. There are pointCount + 1 entries, so the last one is the
         // closing point back at vertex 0. For example, a unit square gives 0, .25, .5, .75, 1

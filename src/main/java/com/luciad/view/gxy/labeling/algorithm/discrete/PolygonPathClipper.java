@@ -52,8 +52,8 @@ class PolygonPathClipper implements AWTPathClipper {
 
       // Clip to the given rectangle
       List<List<TLinPolygonClipper.IndexedPoint>> clipped_polygons = clipper.clip(polygon,
-                                                                                  aBorder.getX(), aBorder.getWidth() - 1,
-                                                                                  aBorder.getY(), aBorder.getHeight() - 1);
+                                                                                  aBorder.getX(), aBorder.getX() + aBorder.getWidth() - 1,
+                                                                                  aBorder.getY(), aBorder.getY() + aBorder.getHeight() - 1);
 
       if (clipped_polygons.size() > 0) {
         // Precompute the paths' params

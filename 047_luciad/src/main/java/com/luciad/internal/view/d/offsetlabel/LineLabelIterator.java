@@ -121,9 +121,8 @@ public abstract class LineLabelIterator<T> implements Iterator {
       // The label width as a fraction of the segment: a 20 wide label on a 200 long segment gives
       // 0.1.
       double widthRatio = width / segment.label.getLength();
-      // This compares a ratio against half the absolute width, so the outcome depends on the units
-      // of getWidth.
-      if (widthRatio > width / 2.0) {
+      // A label wider than its segment cannot fit.
+      if (widthRatio > 1.0) {
         segmentIndex++;
         continue;
       }
@@ -232,7 +231,7 @@ public abstract class LineLabelIterator<T> implements Iterator {
 
     double width = getWidth();
     double widthRatio = width / labelLength;
-    if (widthRatio > width / 2.0) {
+    if (widthRatio > 1.0) {
       return false;
     }
 

@@ -263,8 +263,15 @@ public class GridCalculator<T> {
           // <= minIndexX, emits nothing.
           if (excludeBounds != null && indexY >= hlMinIndexY && indexY <= hlMaxIndexY) {
             // split the line in two so that the excluded area is not included.
-            emitXSegments(minIndexX, hlMinIndexX, lineSpacingX, offsetX, invSpacingX, y, commonBounds, gridCache);
-            emitXSegments(hlMaxIndexX, maxIndexX, lineSpacingX, offsetX, invSpacingX, y, commonBounds, gridCache);
+            if (lineSpacingX < 0) {
+              double exMinX = Math.max(commonBounds.getMinX(), Math.min(commonBounds.getMaxX(), excludeBounds.getMinX()));
+              double exMaxX = Math.max(commonBounds.getMinX(), Math.min(commonBounds.getMaxX(), excludeBounds.getMaxX()));
+              emitXSegments(minIndexX, hlMinIndexX, lineSpacingX, offsetX, invSpacingX, y, xRange(commonBounds, commonBounds.getMinX(), exMinX), gridCache);
+              emitXSegments(hlMaxIndexX, maxIndexX, lineSpacingX, offsetX, invSpacingX, y, xRange(commonBounds, exMaxX, commonBounds.getMaxX()), gridCache);
+            } else {
+              emitXSegments(minIndexX, hlMinIndexX, lineSpacingX, offsetX, invSpacingX, y, commonBounds, gridCache);
+              emitXSegments(hlMaxIndexX, maxIndexX, lineSpacingX, offsetX, invSpacingX, y, commonBounds, gridCache);
+            }
           } else {
             emitXSegments(minIndexX, maxIndexX, lineSpacingX, offsetX, invSpacingX, y, commonBounds, gridCache);
           }
@@ -317,6 +324,17 @@ public class GridCalculator<T> {
    */
   private double snapToStep(double v) {
     return Math.round(v / snapStep) * snapStep;
+  }
+
+  /**
+   * Returns bounds with the given x range and the y range of the given bounds.
+   */
+  private static ILcdBounds xRange(ILcdBounds bounds, double minx, double maxx) {
+    ILcd2DEditableBounds range = new TLcdXYBounds();
+    range.move2D(minx, bounds.getMinY());
+    range.setWidth(Math.max(0.0, maxx - minx));
+    range.setHeight(bounds.getHeight());
+    return range;
   }
 
   /**

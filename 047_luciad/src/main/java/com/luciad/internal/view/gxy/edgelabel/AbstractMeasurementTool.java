@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.edgelabel;
 import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.geodesy.SphereUtil;
+import com.luciad.geodesy.RhumbLines;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.gxy.controller.ControllerSupport;
 import com.luciad.model.DisplayNames;
@@ -1319,9 +1319,8 @@ public abstract class AbstractMeasurementTool {
         }
         break;
       case MODE_GEODESIC_LOXODROME:
-        // Angular distance on the sphere times the ellipsoid's sphere radius gives the arc length
-        // in the same units as the radius.
-        result = SphereUtil.arcLength(TLcdSphereUtil.greatCircleDistance(p1, p2), ellips.getSphereRadius());
+        // Rhumb-line length on the ellipsoid's sphere, in the same units as the radius.
+        result = RhumbLines.rhumbDistance(p1, p2, ellips.getSphereRadius());
         break;
       case MODE_PLANAR:
         // The shared transformation is re-pointed at the passed reference before use, which

@@ -39,6 +39,7 @@ public class NeighbourVertexPainter extends ShapeEditor {
       // circle.
       clone.shapePainter = (CircleEditor) shapePainter.clone();
       clone.neighbourShape = (MutableCircle2D) neighbourShape.clone();
+      clone.shapePainter.setObject( clone.neighbourShape );
       return clone;
     } catch ( Throwable thrown ) {
       // Rethrows the caught throwable itself, unwrapped; the declared return type only allows the

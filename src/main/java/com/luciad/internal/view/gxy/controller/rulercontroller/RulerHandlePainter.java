@@ -37,6 +37,7 @@ public class RulerHandlePainter extends TLcdGXYPointListPainter {
     RulerHandlePainter clone = (RulerHandlePainter) super.clone();
     clone.circlePainter = (TLcdGXYCirclePainter) circlePainter.clone();
     clone.circle = (ILcd2DEditableCircle) circle.clone();
+    clone.circlePainter.setObject(clone.circle);
     return clone;
   }
 

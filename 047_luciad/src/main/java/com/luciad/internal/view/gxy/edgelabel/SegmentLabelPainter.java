@@ -33,7 +33,7 @@ public class SegmentLabelPainter implements GXYLabelEditor2, SyncedLayer, Clonea
    * Reused two-point polyline: each segment label overwrites its points and features here, so
    * segmentPainter only ever holds the most recently selected segment.
    */
-  private final FeaturePolyline measurePolyline;
+  private FeaturePolyline measurePolyline;
 
   private int labelIndex;
 
@@ -55,7 +55,7 @@ public class SegmentLabelPainter implements GXYLabelEditor2, SyncedLayer, Clonea
    */
   private boolean displayAzimuth = false;
 
-  private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport( this );
+  private PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport( this );
 
   public SegmentLabelPainter() {
     segmentPainter = new MeasureTextPainter();
@@ -485,9 +485,37 @@ public class SegmentLabelPainter implements GXYLabelEditor2, SyncedLayer, Clonea
   @Override
   public Object clone() {
     try {
-      // Shallow copy: the clone shares both painters, measurePolyline and the
-      // PropertyChangeSupport with this instance.
-      return super.clone();
+      // The clone gets its own painters, measurePolyline and PropertyChangeSupport, configured
+      // with the same settings as this instance.
+      SegmentLabelPainter copy = ( SegmentLabelPainter ) super.clone();
+      SegmentLabelPainter fresh = new SegmentLabelPainter();
+      copy.propertyChangeSupport = new PropertyChangeSupport( copy );
+      copy.segmentPainter = fresh.segmentPainter;
+      copy.totalPainter = fresh.totalPainter;
+      copy.measurePolyline = fresh.measurePolyline;
+      copy.activePainter = copy.segmentPainter;
+      copy.setDistanceFormat( getDistanceFormat() );
+      copy.setAzimuthFormat( getAzimuthFormat() );
+      copy.setAlignment( getAlignment() );
+      copy.setBackground( getBackground() );
+      copy.setFilled( isFilled() );
+      copy.setSegmentFont( getSegmentFont() );
+      copy.setTotalFont( getTotalFont() );
+      copy.setForeground( getForeground() );
+      copy.setFrame( isFrame() );
+      copy.setRotationAllowed( isRotationAllowed() );
+      copy.setSelectionColor( getSelectionColor() );
+      copy.setVerticalGap( getVerticalGap() );
+      copy.setFontBorder( isFontBorder() );
+      if ( totalLabelLocation != null ) {
+        copy.totalLabelLocation = new LabelLocation();
+        copy.totalLabelLocation.copyFrom( totalLabelLocation );
+      }
+      if ( polyline != null ) {
+        copy.setObject( polyline );
+        copy.setLabelIndex( labelIndex );
+      }
+      return copy;
     } catch ( CloneNotSupportedException e ) {
       // will never happen
       throw new InternalError();

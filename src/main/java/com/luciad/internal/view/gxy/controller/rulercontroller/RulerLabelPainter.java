@@ -313,7 +313,7 @@ public class RulerLabelPainter implements ILcdGXYLabelPainter2, ILcdGXYLabelPain
     }
   }
 
-  private final FeaturedPolyline segmentPolyline;
+  private FeaturedPolyline segmentPolyline;
   private int labelIndex;
   private ILcdPolyline fPolyline;
   private ILcdFeatured featured;
@@ -324,7 +324,7 @@ public class RulerLabelPainter implements ILcdGXYLabelPainter2, ILcdGXYLabelPain
   private TLcdLabelLocation savedLabelLocation = null;
   private boolean displayAzimuth = false;
 
-  private final PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
+  private PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
 
   /**
    * Creates a new instance
@@ -768,10 +768,38 @@ public class RulerLabelPainter implements ILcdGXYLabelPainter2, ILcdGXYLabelPain
 
   @Override
   public Object clone() {
-    // The copy is shallow: it shares the segment and total painters, the segment polyline and the
-    // property change support with the original.
+    // The copy gets its own painters, segment polyline and property change support, configured
+    // with the same settings as the original.
     try {
-      return super.clone();
+      RulerLabelPainter clone = (RulerLabelPainter) super.clone();
+      RulerLabelPainter fresh = new RulerLabelPainter();
+      clone.fPropertyChangeSupport = new PropertyChangeSupport(clone);
+      clone.segmentPainter = fresh.segmentPainter;
+      clone.totalPainter = fresh.totalPainter;
+      clone.segmentPolyline = fresh.segmentPolyline;
+      clone.activePainter = clone.segmentPainter;
+      clone.setDistanceFormat(getDistanceFormat());
+      clone.setAzimuthFormat(getAzimuthFormat());
+      clone.setAlignment(getAlignment());
+      clone.setBackground(getBackground());
+      clone.setFilled(isFilled());
+      clone.setSegmentFont(getSegmentFont());
+      clone.setTotalFont(getTotalFont());
+      clone.setForeground(getForeground());
+      clone.setFrame(isFrame());
+      clone.setRotationAllowed(isRotationAllowed());
+      clone.setSelectionColor(getSelectionColor());
+      clone.setVGap(getVGap());
+      clone.setFontBorder(isFontBorder());
+      if (savedLabelLocation != null) {
+        clone.savedLabelLocation = new TLcdLabelLocation();
+        clone.savedLabelLocation.copyFrom(savedLabelLocation);
+      }
+      if (fPolyline != null) {
+        clone.setObject(fPolyline);
+        clone.setLabelIndex(labelIndex);
+      }
+      return clone;
     } catch (CloneNotSupportedException ignore) {
       throw new InternalError();
     }

@@ -29,14 +29,16 @@ class TotalLabelPainter extends PinLabelPainter implements Cloneable {
   }
 
   /**
-   * Shares the polyline and features but copies the anchor coordinates; the formats are not copied
-   * and stay null.
+   * Shares the polyline and features but copies the anchor coordinates; the formats are copied
+   * as in clone().
    */
   public TotalLabelPainter( TotalLabelPainter aLabelPainter ) {
     super( aLabelPainter );
     polyline = aLabelPainter.polyline;
     features = aLabelPainter.features;
     totalPoint.move3D( aLabelPainter.totalPoint.getX(), aLabelPainter.totalPoint.getY(), aLabelPainter.totalPoint.getZ() );
+    distanceFormat = aLabelPainter.distanceFormat != null ? (Format) aLabelPainter.distanceFormat.clone() : null;
+    azimuthFormat = aLabelPainter.azimuthFormat != null ? (Format) aLabelPainter.azimuthFormat.clone() : null;
   }
 
   public Format getDistanceFormat() {

@@ -176,14 +176,16 @@ public class RulerLabelPainter implements ILcdGXYLabelPainter2, ILcdGXYLabelPain
     }
 
     /**
-     * The copy constructor copies the polyline, feature source and anchor coordinates, but not the
-     * formats.
+     * The copy constructor copies the polyline, feature source and anchor coordinates, and copies
+     * the formats as in clone().
      */
     public TotalLabelPainter(TotalLabelPainter aToClone) {
       super(aToClone);
       fPolyline = aToClone.fPolyline;
       featured = aToClone.featured;
       fPoint.move3D(aToClone.fPoint.getX(), aToClone.fPoint.getY(), aToClone.fPoint.getZ());
+      distanceFormat = aToClone.distanceFormat != null ? (Format) aToClone.distanceFormat.clone() : null;
+      azimuthFormat = aToClone.azimuthFormat != null ? (Format) aToClone.azimuthFormat.clone() : null;
     }
 
     public Format getDistanceFormat() {

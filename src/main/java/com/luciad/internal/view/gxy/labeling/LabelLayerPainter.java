@@ -33,7 +33,7 @@ import java.util.Set;
  * Paints the labels of an editable-labels layer in priority order. Other layers yield no
  * placements, so nothing is painted for them.
  */
-public class LabelLayerPainter {
+public class LabelLayerPainter implements Cloneable {
 
   private ILcdLogger fLogger;
   private ILcdGXYMultiLabelPriorityProvider priorityProvider;

@@ -24,7 +24,7 @@ import java.util.Set;
 /**
  * Responsible for painting the labels of a layer.
  */
-public class LabelPainter {
+public class LabelPainter implements Cloneable {
 
   private Logger logger;
 

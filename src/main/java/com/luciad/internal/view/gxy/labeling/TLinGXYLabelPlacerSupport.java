@@ -245,6 +245,9 @@ public class TLinGXYLabelPlacerSupport implements ILcdGXYViewLabelPlacer {
         }
       }
 
+      if (label_info_lists.isEmpty()) {
+        label_info_lists.add(labelingAlgorithm.collectLabelInfo(new ArrayList<TLcdLabelIdentifier>(), aGraphics, aGXYView));
+      }
       TLcdCollectedLabelInfoList label_infos = mergeCollectedLabelInfos(label_info_lists);
       trace("Collected " + label_infos.getLabels().size() + " labels to declutter.");
 

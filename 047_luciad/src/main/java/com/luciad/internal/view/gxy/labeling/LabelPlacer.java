@@ -236,6 +236,9 @@ public class LabelPlacer implements ViewLabelPlacer {
         }
       }
       // merge per layer LabelCollections to a single one
+      if (labelInfoPerLayer.isEmpty()) {
+        labelInfoPerLayer.add(algorithm.collectLabelInfo(new ArrayList<ObjectLocator>(), aG, aGXYView));
+      }
       LabelCollection labelInfo = mergeLabelInfos(labelInfoPerLayer);
       // labelInfo is the first layer's collection with the others merged into it, so the per-layer
       // collections are not left unchanged.
@@ -478,7 +481,7 @@ public class LabelPlacer implements ViewLabelPlacer {
     }
     if (aLabel1.getLocationIndex() != -1) {
       // compare location indices if set
-      return aLabel1.getLocationIndex() != aLabel2.getLocationIndex();
+      return aLabel1.getLocationIndex() == aLabel2.getLocationIndex();
     } else {
       // in percents?
       boolean percent1 = (aLabel1.getLabelEditMode() & 0x10) != 0;

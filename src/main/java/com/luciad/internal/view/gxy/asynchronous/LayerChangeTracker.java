@@ -37,29 +37,33 @@ public class LayerChangeTracker implements ILcdGXYLayerChangeTracker {
     layer.addPropertyChangeListener(new PropertyChangeListener() {
       @Override
       public void propertyChange(PropertyChangeEvent evt) {
-        if (!recording) {
-          return;
+        synchronized (LayerChangeTracker.this) {
+          if (!recording) {
+            return;
+          }
+          propertyChanges.put(evt.getPropertyName(), evt.getNewValue());
         }
-        propertyChanges.put(evt.getPropertyName(), evt.getNewValue());
       }
     });
     layer.addSelectionListener(new ILcdSelectionListener() {
       @Override
       public void selectionChanged(TLcdSelectionChangedEvent aSelectionEvent) {
-        if (!recording) {
-          return;
-        }
-        Enumeration enumeration = aSelectionEvent.selectedElements();
-        while (enumeration.hasMoreElements()) {
-          Object e = enumeration.nextElement();
-          selectedElements.add(e);
-          deselectedElements.remove(e);
-        }
-        enumeration = aSelectionEvent.deselectedElements();
-        while (enumeration.hasMoreElements()) {
-          Object e = enumeration.nextElement();
-          deselectedElements.add(e);
-          selectedElements.remove(e);
+        synchronized (LayerChangeTracker.this) {
+          if (!recording) {
+            return;
+          }
+          Enumeration enumeration = aSelectionEvent.selectedElements();
+          while (enumeration.hasMoreElements()) {
+            Object e = enumeration.nextElement();
+            selectedElements.add(e);
+            deselectedElements.remove(e);
+          }
+          enumeration = aSelectionEvent.deselectedElements();
+          while (enumeration.hasMoreElements()) {
+            Object e = enumeration.nextElement();
+            deselectedElements.add(e);
+            selectedElements.remove(e);
+          }
         }
       }
     });

@@ -35,32 +35,36 @@ public class SynchronousLayerChangeTracker implements ILcdGXYLayerChangeTracker 
     layer = aLayer;
     layer.addPropertyChangeListener(new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent evt) {
-        if (!listening) {
-          return;
+        synchronized (SynchronousLayerChangeTracker.this) {
+          if (!listening) {
+            return;
+          }
+          // Only the latest value per property name is kept.
+          propertyChanges.put(evt.getPropertyName(), evt.getNewValue());
         }
-        // Only the latest value per property name is kept.
-        propertyChanges.put(evt.getPropertyName(), evt.getNewValue());
       }
     });
     layer.addSelectionListener(new ILcdSelectionListener() {
       public void selectionChanged(TLcdSelectionChangedEvent aSelectionEvent) {
-        Object o;
-        if (!listening) {
-          return;
-        }
-        // An object ends up in exactly one of the two sets, according to its latest selection
-        // event.
-        Enumeration enumeration = aSelectionEvent.selectedElements();
-        while (enumeration.hasMoreElements()) {
-          o = enumeration.nextElement();
-          selectedObjects.add(o);
-          deselectedObjects.remove(o);
-        }
-        enumeration = aSelectionEvent.deselectedElements();
-        while (enumeration.hasMoreElements()) {
-          o = enumeration.nextElement();
-          deselectedObjects.add(o);
-          selectedObjects.remove(o);
+        synchronized (SynchronousLayerChangeTracker.this) {
+          Object o;
+          if (!listening) {
+            return;
+          }
+          // An object ends up in exactly one of the two sets, according to its latest selection
+          // event.
+          Enumeration enumeration = aSelectionEvent.selectedElements();
+          while (enumeration.hasMoreElements()) {
+            o = enumeration.nextElement();
+            selectedObjects.add(o);
+            deselectedObjects.remove(o);
+          }
+          enumeration = aSelectionEvent.deselectedElements();
+          while (enumeration.hasMoreElements()) {
+            o = enumeration.nextElement();
+            deselectedObjects.add(o);
+            selectedObjects.remove(o);
+          }
         }
       }
     });

@@ -43,9 +43,11 @@ public class LayerSyncListener implements LabelStateSource {
         (aPropertyChangeEvent) -> {
           // Later values for the same property name overwrite earlier ones, so only the latest is
           // applied.
-          if (!suppressEvents) return;
-          pendingProperties.put(aPropertyChangeEvent.getPropertyName(),
-                                aPropertyChangeEvent.getNewValue());
+          synchronized (this) {
+            if (!suppressEvents) return;
+            pendingProperties.put(aPropertyChangeEvent.getPropertyName(),
+                                  aPropertyChangeEvent.getNewValue());
+          }
         }
     );
 
@@ -114,7 +116,7 @@ public class LayerSyncListener implements LabelStateSource {
     suppressEvents = true;
   }
 
-  private void onSelectionChanged(SelectionChange aSelectionChange) {
+  private synchronized void onSelectionChanged(SelectionChange aSelectionChange) {
     if(!suppressEvents) return;
 
     Enumeration<?> selected = aSelectionChange.getSelectedObjects();

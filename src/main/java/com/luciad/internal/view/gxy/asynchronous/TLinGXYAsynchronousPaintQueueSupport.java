@@ -848,11 +848,14 @@ public class TLinGXYAsynchronousPaintQueueSupport {
      * Uses internal variables that are updated in a synchronized context
      */
     private EdtRunnable pollEdtRunnable() {
-      if (edtRunnables.isEmpty()) {
-        return null;
-      }
+      EdtRunnable result;
+      synchronized (lock) {
+        if (edtRunnables.isEmpty()) {
+          return null;
+        }
 
-      EdtRunnable result = edtRunnables.removeFirst();
+        result = edtRunnables.removeFirst();
+      }
       if (fLogger.isTraceEnabled()) {
         fLogger.trace(this.toString() + " selected EDTrunnable " + result.toString());
       }
@@ -932,8 +935,14 @@ public class TLinGXYAsynchronousPaintQueueSupport {
         // thread, which waits for them to clear, is released.
         if (TLinThreadInvocationUtil.isPaintThread(aView)) {
           // On the paint thread of the view: run pending and queued EDT runnables first.
-          while (!pendingEdtRunnables.isEmpty()) {
-            CancellableRunnable cancellableRunnable = pendingEdtRunnables.removeFirst();
+          while (true) {
+            CancellableRunnable cancellableRunnable;
+            synchronized (lock) {
+              if (pendingEdtRunnables.isEmpty()) {
+                break;
+              }
+              cancellableRunnable = pendingEdtRunnables.removeFirst();
+            }
             cancellableRunnable.run();
             cancellableRunnable.cancel();
           }

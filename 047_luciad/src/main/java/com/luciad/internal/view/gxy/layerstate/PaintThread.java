@@ -229,10 +229,13 @@ class PaintThread extends Thread {
   }
 
   private ViewRunnable pollViewTask() {
-    if (viewTasks.isEmpty()) {
-      return null;
+    ViewRunnable viewTask;
+    synchronized (lock) {
+      if (viewTasks.isEmpty()) {
+        return null;
+      }
+      viewTask = viewTasks.removeFirst();
     }
-    ViewRunnable viewTask = viewTasks.removeFirst();
     if (log.isTraceEnabled()) {
       log.trace(this + " selected EDTrunnable " + viewTask.toString());
     }
@@ -306,8 +309,14 @@ class PaintThread extends Thread {
       // then cancelled so they do not run a second time; after that the queued view tasks run.
       if (PaintQueueUtil.needsFlush(view)) {
         // complete the tasks already handed to the view first
-        while (!runningTasks.isEmpty()) {
-          PaintTask runningTask = runningTasks.removeFirst();
+        while (true) {
+          PaintTask runningTask;
+          synchronized (lock) {
+            if (runningTasks.isEmpty()) {
+              break;
+            }
+            runningTask = runningTasks.removeFirst();
+          }
           runningTask.run();
           runningTask.cancel();
         }

@@ -135,13 +135,13 @@ class ColorMapRenderer extends AbstractColorMapRenderer {
     // For example, 8 unsigned bits give 0..255, so the palette size is 256.
     int paletteSize = sourceMaxValue - sourceMinValue + 1;
     ColorModel paletteColorModel = RasterSemantics.singleColorModel(sourceLayers);
-    int paletteImageWidth = 256;
-    // This assumes the palette size is a multiple of 256. For 16 bits the height is 65536 / 256 =
+    int paletteImageWidth = Math.min(256, paletteSize);
+    // This assumes the palette size is a multiple of the width. For 16 bits the height is 65536 / 256 =
     // 256 rows.
     int paletteImageHeight = paletteSize / paletteImageWidth;
     SampleModel paletteImageSM = RasterSemantics.createSampleModel(sourceLayers, paletteImageWidth, paletteImageHeight);
 
-    // Fill image of 256 * n with all palette values.
+    // Fill image of width * n with all palette values.
     WritableRaster sourceRaster = WritableRaster.createWritableRaster(paletteImageSM, new Point(0, 0));
     for (int i = 0; i < paletteImageHeight; ++i) {
       for (int j = 0; j < paletteImageWidth; ++j) {

@@ -45,7 +45,7 @@ import java.util.function.Function;
 /**
  * This class offers support for clip shape caching.
  */
-public class ModelClipCache {
+public class ModelClipCache implements Cloneable {
 
   private static final Logger logger = LoggerFactory.getLogger(ModelClipCache.class);
 
@@ -103,12 +103,11 @@ public class ModelClipCache {
    * with no visible entry, aFunction receives null.
    */
   public <T> Optional<T> getClipShapeMapped(Graphics aGraphics, ILcdGXYContext aLabelContext, Function<Shape, T> aFunction, ILcdGXYPainter aPainter) {
-    Shape targetClip = null;
+    Shape targetClip = aGraphics.getClip();
     try {
       if (aPainter == null) {
         return Optional.empty();
       }
-      targetClip = aGraphics.getClip();
 
       CompositeClipShape composite = buildClipShape(aGraphics, aLabelContext);
       final Shape clipShape;

@@ -125,7 +125,7 @@ public abstract class StickyLabelSupport {
         if (key instanceof ILcdGXYEditableLabelsLayer) {
           ILcdGXYEditableLabelsLayer gxyLayer = (ILcdGXYEditableLabelsLayer) key;
           if (aUseFilter && !stickyLabelsFilter.accept(gxyLayer)) {
-            return;
+            continue;
           }
           Vector vector = (Vector) assoc.getValue();
           // An empty vector for a layer is treated as a broken contract of the select controller

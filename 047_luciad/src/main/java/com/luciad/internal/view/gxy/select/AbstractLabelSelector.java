@@ -107,10 +107,9 @@ public abstract class AbstractLabelSelector {
       for (Association assoc : assocs) {
         if (assoc.getKey() instanceof EditableLabelsLayer) {
           EditableLabelsLayer labelLayer = (EditableLabelsLayer) assoc.getKey();
-          // In sticky-only mode the first non-sticky label layer ends the whole selection,
-          // including the layers after it.
+          // In sticky-only mode non-sticky label layers are skipped.
           if (aStickyLayersOnly && !stickyLabelsLayerFilter.accept(labelLayer)) {
-            return;
+            continue;
           }
           Vector candidates = (Vector) assoc.getValue();
           // An empty vector for a layer is treated as invalid model output rather than skipped.

@@ -263,7 +263,7 @@ public class ImageMosaicPainter extends AbstractGXYPainter {
   }
 
   public boolean isForcePainting() {
-    return quadTreePainter.isWeakReferencesEnabled();
+    return quadTreePainter.isForcePainting();
   }
 
   public void setForcePainting( boolean aForcePainting ) {

@@ -153,6 +153,9 @@ public abstract class TileCache2<T> implements Cloneable {
       for (Map.Entry<Object, TileEntry<T>> entry : tileEntries.entrySet()) {
         TileEntry<T> tileEntry = entry.getValue();
         LevelCache<T> oldLevelCache = tileEntry.getLevelCache();
+        if (oldLevelCache == null) {
+          continue;
+        }
         LevelCache<T> newLevelCache = new LevelCache<T>(oldLevelCache, getCacheSize());
         oldLevelCache.setTileSource(tileEntry.getTileSource());
         tileEntry.setLevelCache(newLevelCache);
@@ -660,6 +663,9 @@ public abstract class TileCache2<T> implements Cloneable {
     tileSource = aTileSource;
 
     currentEntry = getEntry(aTileSourceId);
+    if (currentEntry == null) {
+      currentEntry = getOrCreateEntry(aTileSourceId, aTileSource);
+    }
     paintTimeMillis = System.currentTimeMillis();
 
     currentTiles = getOrCreateLevelCache(currentEntry, aLabelContext);

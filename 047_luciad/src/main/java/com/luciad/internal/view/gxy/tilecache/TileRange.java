@@ -258,7 +258,7 @@ public class TileRange implements Cloneable {
     int levelDiff = r.getLevel() - level;
     if (levelDiff < 0) {
       extendTo(r.tileX << -levelDiff, r.tileY << -levelDiff);
-      extendTo((r.wrapX(r.getWidth() - 1) << -levelDiff + 1 << levelDiff - 1), (r.offsetY(r.getHeight() - 1) << -levelDiff + 1 << levelDiff - 1));
+      extendTo(((r.wrapX(r.getWidth() - 1) + 1) << -levelDiff) - 1, ((r.offsetY(r.getHeight() - 1) + 1) << -levelDiff) - 1);
     } else {
       extendTo(r.tileX >> levelDiff, r.tileY >> levelDiff);
       extendTo(r.wrapX(r.getWidth() - 1) >> levelDiff, r.offsetY(r.getHeight() - 1) >> levelDiff);

@@ -309,7 +309,7 @@ public class TLinMutableTileRange implements Cloneable {
       // A coarser range is mapped to its first tile on this level. With delta -2, tile 3 becomes
       // 12.
       include(aTileRange.fTileX << -levelDelta, aTileRange.fTileY << -levelDelta);
-      include(aTileRange.getTileX(aTileRange.getWidth() - 1) << -levelDelta + 1 << levelDelta - 1, aTileRange.getTileY(aTileRange.getHeight() - 1) << -levelDelta + 1 << levelDelta - 1);
+      include(((aTileRange.getTileX(aTileRange.getWidth() - 1) + 1) << -levelDelta) - 1, ((aTileRange.getTileY(aTileRange.getHeight() - 1) + 1) << -levelDelta) - 1);
     } else {
       include(aTileRange.fTileX >> levelDelta, aTileRange.fTileY >> levelDelta);
       // The far corner comes from getTileX(width - 1), which wraps using the given range's column

@@ -81,7 +81,7 @@ public abstract class TileTransformer<T> {
     long dy = row - (tileY << level);
     ILcd2DEditableBounds src = new TLcdXYBounds(0, 0, 1, 1);
     ILcd2DEditableBounds target = new TLcdXYBounds(scale * dx, scale * dy, scale, scale);
-    ILcd2DEditableBounds region = new com.luciad.shape.shape2D.ILcd2DEditableBounds();
+    ILcd2DEditableBounds region = new TLcdXYBounds();
     computeTileRegion(dtileWidth, dtileHeight, src, target, pixelFmt, region);
     // Crops whether or not the region is pixel aligned.
     return createTile((int) region.getLocation().getX(), (int) region.getLocation().getY(), (int) region.getWidth(), (int) region.getHeight(), image);
@@ -92,7 +92,7 @@ public abstract class TileTransformer<T> {
    * until one source pixel exceeds 16 cells or a side reaches 256.
    */
   public T getTileForRegion(T image, int dtileWidth, int dtileHeight, ILcdBounds src, ILcdBounds target, PixelDomain domain) {
-    ILcd2DEditableBounds region = new com.luciad.shape.shape2D.ILcd2DEditableBounds();
+    ILcd2DEditableBounds region = new TLcdXYBounds();
     boolean keepSource = computeTileRegion(dtileWidth, dtileHeight, src, target, domain, region);
     if (keepSource) {
       return createTile((int) region.getLocation().getX(), (int) region.getLocation().getY(), (int) region.getWidth(), (int) region.getHeight(), image);

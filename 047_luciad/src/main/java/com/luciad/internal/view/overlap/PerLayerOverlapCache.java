@@ -41,8 +41,11 @@ public class PerLayerOverlapCache implements LabelContainer {
 
   public PerLayerOverlapCache copy() {
     try {
-      // The clone shares delegate and pool with the original and starts with no layer containers.
+      // The clone gets its own delegate copy and pool and starts with no layer containers.
       PerLayerOverlapCache copy = (PerLayerOverlapCache) super.clone();
+      copy.delegate = (LabelContainer) delegate.clone();
+      copy.pool = new ArrayList<LabelContainer>();
+      copy.poolIndex = 0;
       copy.layerCaches = new HashMap<ILcdLayer, LabelContainer>();
       return copy;
     }

@@ -40,12 +40,14 @@ public class LayeredLabelConflictChecker implements ILcdLabelConflictChecker {
   }
 
   /**
-   * The copy gets an empty layer map but keeps the same delegate and pool. Placements added to the
-   * copy can therefore reuse and reset checkers that the original still uses.
+   * The copy gets an empty layer map and its own delegate copy and pool.
    */
   public LayeredLabelConflictChecker copyEmpty() {
     try {
       LayeredLabelConflictChecker clone = (LayeredLabelConflictChecker) super.clone();
+      clone.delegate = (ILcdLabelConflictChecker) delegate.clone();
+      clone.checkerPool = new ArrayList<ILcdLabelConflictChecker>();
+      clone.poolUsed = 0;
       clone.checkersByLayer = new HashMap<ILcdLayer, ILcdLabelConflictChecker>();
       return clone;
     } catch (CloneNotSupportedException e) {

@@ -75,7 +75,7 @@ public class RasterOverlapCache implements LabelContainer {
 
   @Override
   public void removeBox(LabelBox box) {
-    delegate.addBox(box);
+    delegate.removeBox(box);
   }
 
   @Override

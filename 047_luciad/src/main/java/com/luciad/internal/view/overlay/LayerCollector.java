@@ -52,7 +52,10 @@ public class LayerCollector {
     }
 
     // With an empty category set, start stays at Integer.MAX_VALUE and end at Integer.MIN_VALUE;
-    // both clamp to the layer count, which yields an empty list.
+    // in that case an empty list is returned.
+    if (start == Integer.MAX_VALUE) {
+      return new ArrayList<>();
+    }
     return collectLayersInRange(aGXYView, start, end, aOrder);
   }
 

@@ -221,7 +221,7 @@ public class TLinGXYLayerUtil {
       // With a query condition present, the model is queried through an OGC filter instead of the
       // bounds index callback; the bbox always uses the clipped model bounds, not the precision
       // clip.
-      ILcdOGCCondition bbox = ALinOGCFilterAccessor.bbox(model_clip, (ILcdGeoReference) model.getModelReference());
+      ILcdOGCCondition bbox = ALinOGCFilterAccessor.bbox(model_clip, model.getModelReference() instanceof ILcdGeoReference ? (ILcdGeoReference) model.getModelReference() : null);
       // The size condition is left out when neither size is positive; the negated comparisons also
       // treat NaN as not positive.
       ILcdOGCCondition minsize = (!(min_size_x > 0.0) && !(min_size_y > 0.0)) ? null : ALinOGCFilterAccessor.minSize(min_size_x, min_size_y);

@@ -107,8 +107,9 @@ public class ViewUtil {
     // A non-null fetching reference selects the filtered query path; null selects the bounds
     // query.
     if (fetchingCrsRef != null) {
-      // query with a filter built from the clipped bounds
-      CrsReference bbox = OgcFilterFacade.createBboxFilter(clippedModelBounds, (GeodeticModelReference) m.getModelReference());
+      // query with a filter built from the clipped bounds; without a geodetic model reference the
+      // bounds are taken in the model's own reference
+      CrsReference bbox = OgcFilterFacade.createBboxFilter(clippedModelBounds, m.getModelReference() instanceof GeodeticModelReference ? (GeodeticModelReference) m.getModelReference() : null);
       // No size filter when both minimum sizes are zero or less.
       CrsReference minSize = (minSizeX > 0.0 || minSizeY > 0.0) ? OgcFilterFacade.createCoordinateFilter(minSizeX, minSizeY) : null;
       try (Releasable lock = ResourceTracker.acquire(aSource)) {

@@ -124,8 +124,8 @@ public class PatternPainter {
       prev = currPos;
     }
     if (!aCursor.isDone() && !aPattern.isEnded() && currPos < aLimit) {
-      // prev is the last position reached, which equals currPos after at least one iteration.
-      aPattern.paintExtent(aBaseGraphics, aRenderMode, aCursor, prev, aLimit);
+      // currPos is the last position reached, or the starting position when no pattern fitted.
+      aPattern.paintExtent(aBaseGraphics, aRenderMode, aCursor, currPos, aLimit);
     }
   }
 }

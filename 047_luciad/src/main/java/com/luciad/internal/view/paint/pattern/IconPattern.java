@@ -77,6 +77,7 @@ public class IconPattern extends Pattern2 {
       // the wider diagonal bounds.
       rot = -aAngle;
       xOffset -= (icon.getIconWidth() - bounds.width) / 2.0;
+      yOffset -= (icon.getIconHeight() - bounds.height) / 2.0;
     }
     aBaseGraphics.rotate(rot, bounds.width / 2.0, gapWidth);
     icon.paintIcon(null, aBaseGraphics, (int) xOffset, (int) yOffset);

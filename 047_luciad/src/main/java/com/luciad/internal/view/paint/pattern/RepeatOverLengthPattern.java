@@ -55,8 +55,8 @@ public class RepeatOverLengthPattern
     // pattern gives 0 to avoid dividing by zero.
     int expectedCount = patternLength == 0 ? 0 : (int) Math.floor( length / patternLength );
     if ( pat.isEnded() && !fitRepeats( pat, aPatternCursor, length, expectedCount ) ) {
-      // The remainder covers a single pattern length from the current position.
-      paintRemainder( aGraphics2D, aRenderMode, aPatternCursor, aPatternCursor.getPosition() + patternLength );
+      // The remainder covers the designated length from the current position.
+      paintRemainder( aGraphics2D, aRenderMode, aPatternCursor, aPatternCursor.getPosition() + length );
       return true;
     }
     double endPos = aPatternCursor.getPosition() + length;

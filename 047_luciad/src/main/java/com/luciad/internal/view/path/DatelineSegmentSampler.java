@@ -25,20 +25,18 @@ final class DatelineSegmentSampler implements PointSampler {
   public void computePoint(double aT, ILcd3DEditablePoint aPoint2D) {
     if (aT == 0) {
       aPoint2D.move2D(startPoint);
-      return;
     } else if (aT == 1) {
       aPoint2D.move2D(endPoint);
-      return;
+    } else {
+      aPoint2D.move3D(
+          startPoint.getX() + (endPoint.getX() - startPoint.getX()) * aT,
+          startPoint.getY() + (endPoint.getY() - startPoint.getY()) * aT,
+          startPoint.getZ() + (endPoint.getZ() - startPoint.getZ()) * aT
+      );
     }
-
-    aPoint2D.move3D(
-        startPoint.getX() + (endPoint.getX() - startPoint.getX()) * aT,
-        startPoint.getY() + (endPoint.getY() - startPoint.getY()) * aT,
-        startPoint.getZ() + (endPoint.getZ() - startPoint.getZ()) * aT
-    );
     // Move the point to the right map range
     while (aPoint2D.getX() > 180) {
-      // Interior samples are wrapped back to at most 180. Between 170 and a shifted 190, t 0.75
+      // Samples are wrapped back to at most 180. Between 170 and a shifted 190, t 0.75
       // gives 185, which is reported as -175.
       aPoint2D.translate2D(-360, 0);
     }

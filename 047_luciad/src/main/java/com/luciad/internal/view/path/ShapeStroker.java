@@ -734,7 +734,7 @@ public abstract class ShapeStroker {
     // second part of the path.
     boolean discontinuous1 = false;
     if (pt2.isValid() || pt1.isValid()) {
-      discontinuous1 = subdivide(sampler, aTransformation, pt2, pt1, aMinDepth, aDepth + 1, discontinuous0, aPathSink);
+      discontinuous1 = subdivide(sampler, aTransformation, pt2, pt1, aMinDepth, aDepth + 1, !discontinuous0, aPathSink);
     } else {
       aPathSink.undo();
     }

@@ -243,10 +243,11 @@ class MappedFileInputStream extends InputStream implements ILinCloneableInputStr
 
   @Override
   public int read() throws IOException {
+    if (fPosition >= size) {
+      return -1;
+    }
     try {
       ensureMapped();
-      // When the window is empty at end of file, get throws BufferUnderflowException and -1 is
-      // returned, before fPosition is incremented.
       int value = mappedBuffer.get() & 0xFF;
       ++fPosition;
       return value;
@@ -315,7 +316,7 @@ class MappedFileInputStream extends InputStream implements ILinCloneableInputStr
 
       // The total file size, from the current position, for which no mapped buffer
       // has yet been allocated.
-      int buffer_size = (int) (size - fPosition);
+      long buffer_size = size - fPosition;
 
       // At or past end of file an empty mapping is made, so a following get underflows; otherwise
       // the window is capped at fBufferSize.

@@ -154,6 +154,9 @@ class NioFileInputStream extends InputStream implements ILinCloneableInputStream
 
   @Override
   public int read() throws IOException {
+    if (fPosition >= fileSize) {
+      return -1;
+    }
     try {
       mapWindow();
       // Masking maps the signed byte to 0..255, so only -1 means end of stream.
@@ -161,8 +164,6 @@ class NioFileInputStream extends InputStream implements ILinCloneableInputStream
       ++fPosition;
       return value;
     } catch (BufferUnderflowException e) {
-      // A zero-length window at the end of the file underflows, and that is reported as end of
-      // stream.
       return -1;
     }
   }
@@ -211,7 +212,7 @@ class NioFileInputStream extends InputStream implements ILinCloneableInputStream
     } else {
       // A new window starts at fPosition and is capped by fBufferSize and by the bytes left. With
       // fileSize 100000 and position 65536, the window is 34464 bytes.
-      int buffer_size = (int)(fileSize - fPosition);
+      long buffer_size = fileSize - fPosition;
       if (buffer_size <= 0) {
         buffer_size = 0;
       } else if (buffer_size > fBufferSize) {

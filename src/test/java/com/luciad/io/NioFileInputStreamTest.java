@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -24,6 +25,19 @@ class NioFileInputStreamTest {
       assertEquals(-1, stream.read());
       assertEquals(-1, stream.read());
       assertEquals(0, stream.available());
+    }
+  }
+
+  @Test
+  void readsAFileLargerThanTwoGigabytes(@TempDir Path aDir) throws IOException {
+    File file = aDir.resolve("large.bin").toFile();
+    try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+      raf.setLength(3L << 30);
+      raf.write(9);
+    }
+    try (NioFileInputStream stream = new NioFileInputStream(file)) {
+      assertEquals(9, stream.read());
+      assertEquals(0, stream.read());
     }
   }
 }

@@ -157,6 +157,9 @@ class NioFileInputStream extends InputStream implements DuplicableSeekableStream
 
   @Override
   public int read() throws IOException {
+    if (channel.position() >= size) {
+      return -1; //We reached the end of the stream
+    }
     try {
       mapNextChunk();
       channel.position(channel.position() + 1);
@@ -214,11 +217,9 @@ class NioFileInputStream extends InputStream implements DuplicableSeekableStream
     if (buffer != null && i >= 0 && i < buffer.remaining()) {
       buffer.position(i);
     } else {
-      int lSize = (int) (size - channel.position());
+      long lSize = size - channel.position();
 
       if (lSize <= 0) {
-        // At or past the end a zero-byte buffer is mapped, and the next get throws
-        // BufferUnderflowException, which read() turns into -1.
         lSize = 0;
       } else if (lSize > chunkSize) {
         lSize = chunkSize;

@@ -177,6 +177,9 @@ public class MappedFileSeekableStream extends SeekableStream {
 
   @Override
   public int read() throws IOException {
+    if (filePointer >= length) {
+      return -1;
+    }
     try {
       // ensureMapped positions the buffer at filePointer.
       ensureMapped();
@@ -238,7 +241,7 @@ public class MappedFileSeekableStream extends SeekableStream {
     if (buffer == null || offset < 0 || offset >= buffer.remaining()) {
       // Window size is the smaller of chunkSize and the bytes left, and 0 at or past the end. For
       // example, length 100000 and pointer 90000 give 10000.
-      int limit = (int) (length - filePointer);
+      long limit = length - filePointer;
       if (limit <= 0) {
         limit = 0;
       }

@@ -176,11 +176,13 @@ class MappedFileInputStream extends InputStream {
   }
 
   /**
-   * At end of file mapWindow maps an empty buffer, get() throws BufferUnderflowException and the
-   * method returns -1.
+   * At or past the end of file the method returns -1.
    */
   @Override
   public int read() throws IOException {
+    if (position >= length) {
+      return -1;
+    }
     try {
       mapWindow();
       final int value = buffer.get() & 0xFF;
@@ -241,7 +243,7 @@ class MappedFileInputStream extends InputStream {
       // The new chunk starts at position and holds min(length - position, chunkSize) bytes. For
       // example, with a length of 100000, chunkSize 65536 and position 70000, 30000 bytes are
       // mapped. At or past the end the size is 0.
-      int remaining = (int) (length - position);
+      long remaining = length - position;
       if (remaining <= 0) {
         remaining = 0;
       } else if (remaining > chunkSize) {

@@ -121,9 +121,10 @@ class MappedFileInputStream extends InputStream {
 
   @Override
   public int read() throws IOException {
+    if (fPosition >= size) {
+      return -1;
+    }
     try {
-      // At or past the end of the file the window is mapped with length 0, so get() underflows and
-      // -1 is returned.
       mapNextBuffer();
       int value = mappedBuffer.get() & 0xFF;
       fPosition++;
@@ -187,7 +188,7 @@ class MappedFileInputStream extends InputStream {
     if (mappedBuffer == null || offset < 0 || offset >= mappedBuffer.remaining()) {
       // The window length is the rest of the file, capped at fBufferSize. With size 100000,
       // fBufferSize 65536 and position 70000, 30000 bytes are mapped at offset 70000.
-      int buffer_size = (int) (size - fPosition);
+      long buffer_size = size - fPosition;
       if (buffer_size <= 0)
         buffer_size = 0;
       else if (buffer_size > fBufferSize)

@@ -203,7 +203,7 @@ public class ProgressOutputStreamFactory implements OutputStreamFactory {
       OutputStream lOutputStream = streamFactory.createOutputStream(aDestination);
       // The underlying stream is always created first; excluded destinations get it back
       // unwrapped.
-      if (isExcluded(aDestination)) {
+      if (!enabled || isExcluded(aDestination)) {
         return lOutputStream;
       }
 

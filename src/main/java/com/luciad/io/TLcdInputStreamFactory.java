@@ -486,6 +486,12 @@ public class TLcdInputStreamFactory implements ILcdInputStreamFactory {
             // opened to carry the Authorization header on the next pass.
             http_connection = (HttpURLConnection) aURL.openConnection();
             http_connection.setDefaultUseCaches(defaultUseCaches);
+            if (defaultRequestProperties != null) {
+              for (Enumeration keys = defaultRequestProperties.keys(); keys.hasMoreElements(); ) {
+                String key = (String) keys.nextElement();
+                http_connection.setRequestProperty(key, (String) defaultRequestProperties.get(key));
+              }
+            }
             try {
               BasicHeader authenticate_header = new BasicHeader(authenticate_header_name, authentication_challenge);
               realm = parseRealm(authentication_challenge);

@@ -574,6 +574,12 @@ public class TLcdInputStreamFactory implements ILcdInputStreamFactory
       // Connection settings that cannot be applied are ignored
     }
 
+    // Given authenticator object is only applicable for http connections
+    if ( ( authenticator != null ) && ( urlConnection instanceof HttpURLConnection ) )
+    {
+      ( (HttpURLConnection) urlConnection ).setAuthenticator( authenticator );
+    }
+
     // Authentication loop: each 401 with a challenge opens a new connection with an Authorization
     // header and retries; it ends on any other response or when the provider throws.
     if ( passwordProvider != null )
@@ -629,6 +635,27 @@ public class TLcdInputStreamFactory implements ILcdInputStreamFactory
               // Authorization header.
               connection = (HttpURLConnection) url.openConnection();
               connection.setDefaultUseCaches( useCaches );
+              if ( connectTimeout != null )
+              {
+                connection.setConnectTimeout( connectTimeout );
+              }
+              if ( readTimeout != null )
+              {
+                connection.setReadTimeout( readTimeout );
+              }
+              if ( defaultRequestProperties != null )
+              {
+                Enumeration keys = defaultRequestProperties.keys();
+                while ( keys.hasMoreElements() )
+                {
+                  String key = (String) keys.nextElement();
+                  connection.setRequestProperty( key, (String) defaultRequestProperties.get( key ) );
+                }
+              }
+              if ( authenticator != null )
+              {
+                connection.setAuthenticator( authenticator );
+              }
               try
               {
                 AuthChallenge authChallenge = parseAuthChallenge( authHeaderValue );
@@ -695,12 +722,6 @@ public class TLcdInputStreamFactory implements ILcdInputStreamFactory
         }
       }
     }
-    // Given authenticator object is only applicable for http connections
-    if ( ( authenticator != null ) && ( urlConnection instanceof HttpURLConnection ) )
-    {
-      ( (HttpURLConnection) urlConnection ).setAuthenticator( authenticator );
-    }
-
     // Redirects are followed manually here, also when the protocol changes
     if ( urlConnection instanceof HttpURLConnection )
     {

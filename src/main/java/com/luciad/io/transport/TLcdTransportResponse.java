@@ -47,11 +47,11 @@ public class TLcdTransportResponse {
     // parse.
     long contentLength = -1;
     for ( TLcdPair<String, String> header : aHeaders ) {
-      if ( CONTENT_TYPE.equals( header.getKey() ) && contentType == null ) {
+      if ( CONTENT_TYPE.equalsIgnoreCase( header.getKey() ) && contentType == null ) {
         contentType = header.getValue();
       }
-      // Keys are compared case-sensitively, so a "content-length" header is not picked up.
-      if ( CONTENT_LENGTH.equals( header.getKey() ) && contentLength == -1 ) {
+      // Keys are compared case-insensitively, so a "content-length" header is picked up too.
+      if ( CONTENT_LENGTH.equalsIgnoreCase( header.getKey() ) && contentLength == -1 ) {
         try {
           contentLength = Long.parseLong( header.getValue() );
         }

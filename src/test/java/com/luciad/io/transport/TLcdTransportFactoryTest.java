@@ -45,6 +45,10 @@ class TLcdTransportFactoryTest {
       }
       reply(exchange, 200, zipped.toByteArray(), "gzip");
     });
+    fServer.createContext("/typed", exchange -> {
+      exchange.getResponseHeaders().add("content-type", "text/xml");
+      reply(exchange, 200, "<a/>".getBytes(StandardCharsets.UTF_8), null);
+    });
     fServer.createContext("/echo", exchange -> {
       byte[] body = exchange.getRequestBody().readAllBytes();
       String answer = exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " " + new String(body, StandardCharsets.US_ASCII);
@@ -99,6 +103,13 @@ class TLcdTransportFactoryTest {
   void postSendsTheQueryAsForm() throws IOException {
     TLcdTransportResponse response = request(new TLcdTransportAccessPoint("POST", URI.create(fBase + "/echo?SERVICE=WMS&LAYERS=a%2Fb")));
     assertEquals("POST null SERVICE=WMS&LAYERS=a%2Fb", content(response));
+  }
+
+  @Test
+  void contentTypeAndLengthAreReadFromTheHeaders() throws IOException {
+    TLcdTransportResponse response = request(new TLcdTransportAccessPoint("GET", URI.create(fBase + "/typed")));
+    assertEquals("text/xml", response.getContentType());
+    assertEquals(4, response.getContentLength());
   }
 
   @Test

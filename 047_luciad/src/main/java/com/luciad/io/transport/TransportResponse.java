@@ -54,15 +54,15 @@ public class TransportResponse {
     content = aContent == null ? null : new ReadableChannelWrapper(aContent);
     String foundContentType = null;
     long foundContentLength = -1;
-    // Header names are matched exactly and case-sensitively, so "content-type" is not picked up.
+    // Header names are matched case-insensitively, so "content-type" is picked up too.
     for (KeyValuePair<String, String> header : aHeaders) {
-      if ("Content-Type".equals(header.getKey())) {
+      if ("Content-Type".equalsIgnoreCase(header.getKey())) {
         // If a header repeats, the first value wins.
         if(foundContentType == null){
           foundContentType = header.getValue();
         }
       }
-      if ("Content-Length".equals(header.getKey())) {
+      if ("Content-Length".equalsIgnoreCase(header.getKey())) {
         // -1 marks "not yet found", so after a value that does not parse, a later Content-Length
         // header can still set it.
         if(foundContentLength == -1){

@@ -11,7 +11,7 @@ class CacheInvalidator implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(SummaryWriter aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     // Any change on any level discards the whole snapshot, not only that level's part.
     owner.invalidateCache();
   }

@@ -228,7 +228,7 @@ public final class ModelMetadata {
     try {
       return supportingSourcesHolder.get();
     } catch (Exception e) {
-      throw new IOException("Failed to retrieve supporting sources for data source: " + source.getDescription(), e);
+      throw new IOException("Failed to retrieve supporting sources for data source: " + (source != null ? source.getDescription() : "unknown source"), e);
     }
   }
 
@@ -239,7 +239,7 @@ public final class ModelMetadata {
     try {
       return dataSeriesHolder.get();
     } catch (Exception e) {
-      throw new IOException("Failed to retrieve data series for model with source: " + source.getDescription(), e);
+      throw new IOException("Failed to retrieve data series for model with source: " + (source != null ? source.getDescription() : "unknown source"), e);
     }
   }
 

@@ -493,7 +493,7 @@ public class TLcdOpenAction extends ALcdAction implements ILcdAction, ILcdModelP
     // Error dialogs are shown only when enabled and a parent frame is known; the exception is
     // logged either way and null is always returned.
     if ( showErrorDialogs && getParentFrame() != null ) {
-      TLcdUserDialog.message( "Can't read <" + aFullPathSourceName + "> (" + aException.getMessage() + ")",
+      TLcdUserDialog.message( "Can't read <" + aFullPathSourceName + ">" + ( aException != null ? " (" + aException.getMessage() + ")" : "" ),
                               JOptionPane.ERROR_MESSAGE, this, getParentFrame() );
     }
     return null;

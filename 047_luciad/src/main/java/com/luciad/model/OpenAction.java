@@ -407,7 +407,7 @@ public class OpenAction
     sLogger.error("Exception while decoding", aException);
     // OUCH an exception while decoding
     if (showErrorDialogs && (getParentFrame() != null)) {
-      Dialogs.showMessage("Can't read <" + aFileName + "> (" + aException.getMessage() + ")", JOptionPane.ERROR_MESSAGE,
+      Dialogs.showMessage("Can't read <" + aFileName + ">" + (aException != null ? " (" + aException.getMessage() + ")" : ""), JOptionPane.ERROR_MESSAGE,
                           this, getParentFrame());
     }
     return null;

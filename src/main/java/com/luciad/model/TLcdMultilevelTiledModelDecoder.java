@@ -100,8 +100,8 @@ public class TLcdMultilevelTiledModelDecoder implements ILcdInputStreamFactoryCa
       // bounds are in one coordinate system.
       ILcdModelReference model_reference = TLcdModelReferenceFactory.createModelReference("", properties);
       TLcdTiled2DBoundsIndexedModel[] models = new TLcdTiled2DBoundsIndexedModel[nLevels];
-      // Decoder instances are cached by class name so all files naming the same decoder class
-      // share one instance.
+      // Decoder instances are cached by class name and charset so all files naming the same
+      // decoder class and charset share one instance.
       Hashtable decoder_list = new Hashtable();
       for (int level = 0; level < nLevels; level++) {
         String snFiles = requireProperty(properties, PREFIX + "noFiles." + level);
@@ -156,11 +156,13 @@ public class TLcdMultilevelTiledModelDecoder implements ILcdInputStreamFactoryCa
           fileBounds.setHeight(h);
           bounds[file] = fileBounds;
 
-          ILcdModelDecoder model_decoder = (ILcdModelDecoder) decoder_list.get(fileModelDecoderName);
+          String charset = properties.getProperty(PREFIX + "charSet." + level + "." + file, levelCharSet);
+          String decoderKey = fileModelDecoderName + "|" + charset;
+          ILcdModelDecoder model_decoder = (ILcdModelDecoder) decoder_list.get(decoderKey);
           if (model_decoder == null) {
             try {
               ILcdModelDecoder new_decoder = (ILcdModelDecoder) Class.forName(fileModelDecoderName).getConstructor().newInstance();
-              decoder_list.put(fileModelDecoderName, new_decoder);
+              decoder_list.put(decoderKey, new_decoder);
               model_decoder = new_decoder;
             } catch (Exception ex) {
               // Any reflection failure, including a class that is not an ILcdModelDecoder, is
@@ -172,7 +174,6 @@ public class TLcdMultilevelTiledModelDecoder implements ILcdInputStreamFactoryCa
           // The charset is set on the shared cached decoder right before each file is wrapped, so
           // the value for a file follows the same file/level/global fallback.
           if (model_decoder instanceof ILcdCharsetSettable) {
-            String charset = properties.getProperty(PREFIX + "charSet." + level + "." + file, levelCharSet);
             if (charset != null) {
               ((ILcdCharsetSettable) model_decoder).setCharacterSet(charset);
             }

@@ -120,8 +120,8 @@ public class TLcdMultilevelTiledModelDecoder implements InputStreamFactoryAware,
       ILcdModelReference ref = ModelReferenceIo.loadModelReference("", properties);
       CompositeModel[] levels = new CompositeModel[nrLevels];
 
-      // Caches one decoder instance per class name, so all tiles naming the same class share a
-      // single instance.
+      // Caches one decoder instance per class name and charset, so all tiles naming the same class
+      // and charset share a single instance.
       Hashtable properiFormDecoders = new Hashtable();
 
       for (int level = 0; level < nrLevels; level++) {
@@ -174,7 +174,9 @@ public class TLcdMultilevelTiledModelDecoder implements InputStreamFactoryAware,
           mutableBounds.setHeight(h);
           layerBounds[index] = mutableBounds;
 
-          ILcdModelDecoder decoder = (ILcdModelDecoder) properiFormDecoders.get(properiFormDecoderStr);
+          String fileCharSet = properties.getProperty(PROPERTY_PREFIX + "charSet." + level + "." + index, levelCharSet);
+          String decoderKey = properiFormDecoderStr + "|" + fileCharSet;
+          ILcdModelDecoder decoder = (ILcdModelDecoder) properiFormDecoders.get(decoderKey);
           if (decoder == null) {
             try {
               // The class is loaded without being initialized. asSubclass rejects classes that are
@@ -183,15 +185,14 @@ public class TLcdMultilevelTiledModelDecoder implements InputStreamFactoryAware,
               Class<? extends ILcdModelDecoder> decoderClass = Class.forName(properiFormDecoderStr, false, TLcdMultilevelTiledModelDecoder.class.getClassLoader())
                                                                     .asSubclass(ILcdModelDecoder.class);
               decoder = decoderClass.getConstructor().newInstance();
-              properiFormDecoders.put(properiFormDecoderStr, decoder);
+              properiFormDecoders.put(decoderKey, decoder);
             } catch (Exception e) {
               throw (IOException) new IOException("Can't create decoder [" + properiFormDecoderStr + "] (" + e.getClass().getName() + ")").initCause(e);
             }
           }
           // The charset is looked up by tile, then level, then global key. setText acts on the
-          // cached instance, which is shared with every other tile using that class.
+          // cached instance, which is shared only with tiles using that class and charset.
           if (decoder instanceof TextHolder) {
-            String fileCharSet = properties.getProperty(PROPERTY_PREFIX + "charSet." + level + "." + index, levelCharSet);
             if (fileCharSet != null) {
               ((TextHolder)decoder).setText(fileCharSet);
             }

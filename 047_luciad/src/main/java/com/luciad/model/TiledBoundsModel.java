@@ -196,6 +196,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
     int startY = rowIndexOf(bounds.getLocation().getY() + 0.0001);
     int stopY = rowIndexOf(bounds.getLocation().getY() + bounds.getHeight() - 0.0001);
 
+    int count = 0;
     boolean go = tiledBounds.interacts2D(bounds);
     if (go) {
       // Order the index ranges so the loops run from low to high
@@ -213,14 +214,14 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
         for (int j = startX; j <= stopX; j++) {
           BoundedElementCollection2 tModel = this.tileModels[i][j];
           if (tModel != null && tModel.getBounds() != null) {
-            tModel.applyOnInteract2DBounds(bounds, aStopWhenAccepted, aFunction, aDistance1, aDistance2, aMaxCost, aSearchCost, accountForVisibleElevation);
+            count += tModel.applyOnInteract2DBounds(bounds, aStopWhenAccepted, aFunction, aDistance1, aDistance2, aMaxCost, aSearchCost, accountForVisibleElevation);
           }
         }
       }
     }
     // Always check the outside model
-    outsideModel.applyOnInteract2DBounds(bounds, true, aFunction, aDistance1, aDistance2, aMaxCost, aSearchCost, accountForVisibleElevation);
-    return 0;
+    count += outsideModel.applyOnInteract2DBounds(bounds, true, aFunction, aDistance1, aDistance2, aMaxCost, aSearchCost, accountForVisibleElevation);
+    return count;
   }
 
   /**
@@ -369,7 +370,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
   public void removeElement(Object aElementToRemove, int aEventMode) {
     ILcdBounds bData = AbstractBounds.fromDomainObject(aElementToRemove);
     BoundedElementCollection2 tModel = tileModelFor(bData);
-    tModel.removeElement(bData);
+    tModel.removeElement(aElementToRemove);
     // The removal event fires only if the element was actually in fVector.
     if (fVector.removeElement(aElementToRemove)) {
       super.elementRemoved(aElementToRemove, aEventMode);
@@ -403,7 +404,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
         // elementChanged, this does not move elements between models.
         ILcdBounds bounds = AbstractBounds.fromDomainObject(element);
         BoundedElementCollection2 oldModel = tileModelFor(bounds);
-        oldModel.updateElement(bounds);
+        oldModel.updateElement(element);
       } catch (ClassCastException e) {
         throw new IllegalArgumentException("Cannot change[" + element + "]: not ILcdBounded.", e);
       }
@@ -417,13 +418,13 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
       ILcdBounds bData = AbstractBounds.fromDomainObject(aElement);
       // This must run before the element is re-added, because it locates the model that still
       // holds the element under its old placement.
-      BoundedElementCollection2 oldmodel = findTileContaining(bData);
+      BoundedElementCollection2 oldmodel = findTileContaining(aElement);
 
       BoundedElementCollection2 newmodel = tileModelFor(bData);
       // An element found in no model is not re-added, and no event fires.
       if (oldmodel != null) {
-        oldmodel.removeElement(bData);
-        newmodel.addElement(bData);
+        oldmodel.removeElement(aElement);
+        newmodel.addElement(aElement);
         super.elementChanged(aElement, aEventMode);
       }
     } catch (ClassCastException e) {
@@ -438,7 +439,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * @param aShape the shape to look for
    * @return the tile model which contains the shape. null if the shape is not in any of the tiles
    */
-  private BoundedElementCollection2 findTileContaining(ILcdBounded aShape) {
+  private BoundedElementCollection2 findTileContaining(Object aShape) {
     // Matching uses equals and scans linearly. The fallback loop covers tile models only, so
     // outsideModel is searched only when it is the current mapping.
     BoundedElementCollection2 model = tileModelFor(aShape);

@@ -214,7 +214,7 @@ public abstract class ALcdProjection implements ProjectionModel, Cloneable {
       return new ProjectionRange[0];
     }
 
-    double mid = (range.upperBound - range.lowerBound) / 2f;
+    double mid = (range.upperBound + range.lowerBound) / 2f;
     boolean isInDomain = isInDomain(new GeodesicPoint(mid, latitude));
 
     ProjectionRange rangeLower = new ProjectionRange(range.lowerBound, mid, range.lowerInclusive, isInDomain);
@@ -256,7 +256,7 @@ public abstract class ALcdProjection implements ProjectionModel, Cloneable {
       return new ProjectionRange[0];
     }
 
-    double mid = (range.upperBound - range.lowerBound) / 2f;
+    double mid = (range.upperBound + range.lowerBound) / 2f;
     boolean isInDomain = isInDomain(new GeodesicPoint(longitude, mid));
 
     ProjectionRange rangeLower = new ProjectionRange(range.lowerBound, mid, range.lowerInclusive, isInDomain);
@@ -297,11 +297,11 @@ public abstract class ALcdProjection implements ProjectionModel, Cloneable {
       double[] values = new double[2];
       if (range.lowerInclusive) {
         values[0] = range.lowerBound;
-        values[1] = (range.upperBound - range.lowerBound) / 2;
+        values[1] = (range.upperBound + range.lowerBound) / 2;
         return values;
       } else {
         values[1] = range.upperBound;
-        values[0] = (range.upperBound - range.lowerBound) / 2;
+        values[0] = (range.upperBound + range.lowerBound) / 2;
         return values;
       }
     }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -185,7 +185,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
               aProperties.getProperty(aPrefix + WORLD_BOUNDS_KEY + "height"));
       // The bounds are stored as origin plus size, matching the min x, min y, width and height
       // that writePropertiesSFCT stores.
-      worldBounds = new ILcd2DEditableBounds(x, y, width, height);
+      worldBounds = new TLcdXYBounds(x, y, width, height);
     } catch (NullPointerException e) {
       // No world bounds in the properties.
     }

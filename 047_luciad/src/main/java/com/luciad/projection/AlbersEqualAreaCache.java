@@ -105,7 +105,9 @@ class AlbersEqualAreaCache {
     seriesCoefficient2 = 23.0 / 360.0 * esqsq + 251.0 / 3780.0 * esqcu;
     seriesCoefficient3 = 761.0 / 45360.0 * esqcu;
 
-    polarQ = 1.0 - ( (1.0 - esq) / (2.0 * eccentricity) ) * Math.log( (1.0 - eccentricity) / (1.0 + eccentricity) );
+    polarQ = eccentricity != 0.0
+             ? 1.0 - ( (1.0 - esq) / (2.0 * eccentricity) ) * Math.log( (1.0 - eccentricity) / (1.0 + eccentricity) )
+             : 2.0;
 
     // 89 degrees, in radians
     double phi = 1.5533430342749532;

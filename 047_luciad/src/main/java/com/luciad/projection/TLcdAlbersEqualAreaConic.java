@@ -466,6 +466,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   }
 
   private void readObject(ObjectInputStream aIn) throws IOException, ClassNotFoundException {
+    aIn.defaultReadObject();
     onParameterChanged(); // recompute the derived values
   }
 

@@ -45,9 +45,9 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
   }
 
   public TLcdDutchStereographic(final ILcdPoint aCenter) {
-    // Passes getY() as the longitude argument and getX() as the latitude argument of the
+    // Passes getX() as the longitude argument and getY() as the latitude argument of the
     // two-argument constructor.
-    this(aCenter.getY(), aCenter.getX());
+    this(aCenter.getX(), aCenter.getY());
   }
 
   @Override

@@ -72,7 +72,8 @@ public class TLcdEllipsoidalLambertAzimuthalEqualArea extends ALcdAzimuthal {
   protected void onParameterChanged() {
     sinCentralLatitude = Math.sin(getOriginLat() * 0.017453292519943295);
     cosCentralLatitude = Math.cos(getOriginLat() * 0.017453292519943295);
-    // Only the ellipsoid parameters are cleared; the delegate is not rebuilt here.
+    // The delegate is rebuilt around the current origin and the ellipsoid parameters are cleared.
+    lambertDelegate = new TLcdLambertAzimuthalEqualArea(getOriginLon(), getOriginLat());
     resetCache();
   }
 

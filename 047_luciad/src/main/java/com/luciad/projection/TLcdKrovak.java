@@ -305,7 +305,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   public void fillEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds out_projectedBounds) {
     KrovakCache cache = getEllipsoidParams(aEllipsoid);
 
-    out_projectedBounds.translate2D(-cache.upperBound, cache.lowerBoundB);
+    out_projectedBounds.move2D(-cache.upperBound, cache.lowerBoundB);
     out_projectedBounds.setWidth(2.0 * cache.upperBound);
     out_projectedBounds.setHeight(cache.lowerBoundA - cache.lowerBoundB);
   }
@@ -444,7 +444,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   public void fillSphereBounds(double radius, ILcd2DEditableBounds out_projectedBounds) {
     KrovakScalarCache cache = getPseudoParams(radius);
 
-    out_projectedBounds.translate2D(-cache.upperBound, cache.lowerBoundB);
+    out_projectedBounds.move2D(-cache.upperBound, cache.lowerBoundB);
     out_projectedBounds.setWidth(2.0 * cache.upperBound);
     out_projectedBounds.setHeight(cache.lowerBoundA - cache.lowerBoundB);
   }

@@ -266,6 +266,7 @@ public class TLcdMercator extends ALcdCylindrical {
     } else {
       lowerLatitude = pLatitudeRange.getMin();
       upperLatitude = pLatitudeRange.getMax();
+      resetCache();
     }
   }
 
@@ -361,6 +362,7 @@ public class TLcdMercator extends ALcdCylindrical {
     lowerLatitude = (pProperties.containsKey(valStr) ? Double.parseDouble((String) pProperties.get(valStr)) : -absoluteLatitudeLimit);
     valStr = latKey + ".upperLatitude";
     upperLatitude = (pProperties.containsKey(valStr) ? Double.parseDouble((String) pProperties.get(valStr)) : +absoluteLatitudeLimit);
+    resetCache();
   }
 
   /**

@@ -226,7 +226,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
       throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
-    double radius = isConsiderHeight() ? aRadius + aDestLonLatPt.getZ() : aRadius;
+    double radius = isConsiderHeight() ? aRadius + aProjectedPt.getZ() : aRadius;
     double inverseRadius = 1 / radius;
 
     double rho = Math.sqrt(x * x + y * y) / radius;

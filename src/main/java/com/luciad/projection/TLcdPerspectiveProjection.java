@@ -302,7 +302,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
     double E = 2 * b2 * (cx * x0 + cy * y0) + 2 * a2 * cz * z0;
     double F = b2 * gx * gx + b2 * gy * gy + a2 * gz * gz;
     double G = 2 * b2 * gx * x0 + 2 * b2 * gy * y0 + 2 * a2 * gz * z0;
-    double H = b2 * (x0 * x0 + y0 * y0) + a2 * z0 * z0;
+    double H = b2 * (x0 * x0 + y0 * y0) + a2 * z0 * z0 - a2 * b2;
 
     // Now we compute the extremities of the X coordinate
     double J = D * D - 4 * A * F;

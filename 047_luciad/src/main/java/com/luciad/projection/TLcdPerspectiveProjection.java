@@ -324,8 +324,8 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
     // E = 2 * kappa1 * xx * vx + 2 * kappa1 * xy * vy + 2 * kappa2 * xz * vz
     double E = 2.0 * ry2 * xx * vx + 2.0 * ry2 * xy * vy + 2.0 * rx2 * xz * vz;
 
-    // F = kappa1 * ( vx * vx + vy * vy ) + kappa2 * vz * vz
-    double F = ry2 * ( vx * vx + vy * vy ) + rx2 * vz * vz;
+    // F = kappa1 * ( vx * vx + vy * vy ) + kappa2 * vz * vz - kappa2 * kappa1
+    double F = ry2 * ( vx * vx + vy * vy ) + rx2 * vz * vz - rx2 * ry2;
 
     // Condition for the ray through image point x to be tangent to the ellipsoid: the intersection
     // discriminant, a quadratic in x, is set to zero; its roots give the horizontal image extent.

@@ -559,9 +559,8 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
             z3 + d2 * z5
         )
     );
-    // This longitude is not normalized. The caller's inLonLatBounds normalizes it before
-    // comparing.
-    double lon = getCentralMeridian() + RAD2DEG * dlonrad;
+    // Longitude is shifted back by the central meridian and normalized into [-180, 180].
+    double lon = TLcdLonLatCoord.normalizeLon(getCentralMeridian() + RAD2DEG * dlonrad);
 
     aLLPSFCT.move2D(lon, lat);
   }

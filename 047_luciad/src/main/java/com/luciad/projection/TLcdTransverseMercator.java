@@ -403,7 +403,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     lambda *= 57.29577951308232;
     lambda += getCentralLongitude();
 
-    aDstPoint.move2D(lambda, phi * 57.29577951308232);
+    aDstPoint.move2D(TLcdLonLatCoord.normalizeLon(lambda), phi * 57.29577951308232);
   }
 
   private void unprojectFar( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, TransverseMercatorParams aParams, ILcd2DEditablePoint aDstPoint ) throws TLcdOutOfBoundsException {

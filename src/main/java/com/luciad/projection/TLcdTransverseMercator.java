@@ -387,9 +387,9 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     // they are still corrected for negative northings and the central meridian respectively.
     // Note the TLcdLonLatCoord is used so that we have a correct normalization of the lon in
     // the interval [-180,180]
-    if (aXYPoint.getY() < 0) {
-      // acos only yields a non-negative latitude here. The sign is taken from the northing of the
-      // input point.
+    if (aXYPoint.getY() + dy < 0) {
+      // acos only yields a non-negative latitude here. The sign is taken from the northing shifted
+      // by the origin offset.
       phi = -phi;
     }
     // Longitude is shifted back by the central meridian and normalized into [-180, 180].

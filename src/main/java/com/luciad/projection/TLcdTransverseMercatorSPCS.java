@@ -188,9 +188,9 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
     phi = Math.acos(phi2 / denom) * (180.0 / Math.PI);
     lambda = Math.asin(lambda2 / (denom * phi2)) * (180.0 / Math.PI);
 
-    // acos returns only 0..pi, so the sign of latitude is taken from y; this test uses the raw y
-    // without the origin offset.
-    if (aXYPoint.getY() < 0) {
+    // acos returns only 0..pi, so the sign of latitude is taken from y shifted by the origin
+    // offset.
+    if (aXYPoint.getY() + dy < 0) {
       phi = -phi;
     }
 

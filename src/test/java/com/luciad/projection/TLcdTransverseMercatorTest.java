@@ -7,6 +7,8 @@ import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdUTMGrid;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
@@ -45,5 +47,18 @@ class TLcdTransverseMercatorTest {
     transformation.destinationPoint2sourceSFCT( xy, back );
     assertEquals( 17.0, back.getX(), 1e-8 );
     assertEquals( -34.0, back.getY(), 1e-8 );
+  }
+
+  @Test
+  void sphereInverseKeepsTheHemisphereOfAPointSouthOfTheOrigin() throws Exception {
+    // With origin latitude 30, a point at latitude 10 has a negative northing but lies north of
+    // the equator.
+    TLcdTransverseMercator projection = new TLcdTransverseMercator( 0, 30 );
+    TLcdXYPoint xy = new TLcdXYPoint();
+    projection.lonlatheight2worldOnSphereSFCT( new TLcdLonLatHeightPoint( 5, 10, 0 ), 6371000, xy );
+    TLcdLonLatPoint back = new TLcdLonLatPoint();
+    projection.world2lonlatOnSphereSFCT( xy, 6371000, back );
+    assertEquals( 5, back.getX(), 1e-8 );
+    assertEquals( 10, back.getY(), 1e-8 );
   }
 }

@@ -158,7 +158,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
     double latitude = Math.acos(gden / root) * (180 / Math.PI);
     double longitude = Math.asin(gnum / (root * gden)) * (180 / Math.PI);
     // Invert the Y coordinate for point below the equator.
-    if (aXY.getY() < 0) {
+    if (aXY.getY() + ref < 0) {
       latitude = -latitude;
     }
     aResult.move2D(TLcdLonLatCoord.normalizeLon(longitude + getCentralMeridian()), latitude);

@@ -35,7 +35,7 @@ public class TLcdGeoidReference
    */
   public TLcdGeoidReference( GeodeticDatum aDatum, Geoid aGeoid ) {
     // Both values are stored as given without a null check; hashCode and clone need a non-null
-    // datum and hashCode also a non-null geoid.
+    // datum.
     fDatum = aDatum;
     fGeoid = aGeoid;
   }
@@ -86,9 +86,8 @@ public class TLcdGeoidReference
 
   @Override
   public int hashCode() {
-    // The XOR with the geoid hash throws when no geoid is set, as after the no-argument
-    // constructor.
-    return fDatum.hashCode() ^ fGeoid.hashCode();
+    // A missing geoid, as after the no-argument constructor, contributes 0 to the hash.
+    return fDatum.hashCode() ^ ( fGeoid == null ? 0 : fGeoid.hashCode() );
   }
 
   @Override

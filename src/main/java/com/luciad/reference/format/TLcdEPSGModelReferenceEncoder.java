@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReferenceEncoder;
 import com.luciad.util.TLcdStringUtil;
 
 import java.io.IOException;
-import java.io.PrintStream;
+import java.io.OutputStream;
 
 /**
  * Saves model references in the EPSG format, to a file with the <i>.epsg</i> extension.
@@ -41,12 +41,12 @@ public class TLcdEPSGModelReferenceEncoder implements ILcdOutputStreamFactoryCap
       int suffix_length = suffix_index < 0 ? 0 : aDestinationName.length() - suffix_index;
 
       String reference_name = TLcdStringUtil.replaceSuffixPreserveCase(aDestinationName, suffix_length, ".epsg");
-      PrintStream print_stream = new PrintStream(outputStreamFactory.createOutputStream(reference_name));
+      OutputStream output_stream = outputStreamFactory.createOutputStream(reference_name);
       try {
-        print_stream.print(epsg_string);
+        output_stream.write(epsg_string.getBytes());
       }
       finally {
-        print_stream.close();
+        output_stream.close();
       }
     } catch (IllegalArgumentException ex) {
       // Formatter rejections surface as IOException, with the original exception kept as the

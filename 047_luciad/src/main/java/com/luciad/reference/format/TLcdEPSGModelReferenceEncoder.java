@@ -9,7 +9,7 @@ import com.luciad.util.StringCase;
 import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
-import java.io.PrintStream;
+import java.io.OutputStream;
 
 /**
  * Writes model references to files with an EPSG code string.
@@ -58,9 +58,9 @@ public class TLcdEPSGModelReferenceEncoder implements OutputStreamFactoryAware, 
       extlength = extlength < 0 ? 0 : (aFileName.length() - extlength);
       aFileName = StringCase.replaceSuffix(aFileName, extlength, ".epsg");
 
-      try (PrintStream out = new PrintStream(outputStreamFactory.createOutputStream(aFileName))) {
+      try (OutputStream out = outputStreamFactory.createOutputStream(aFileName)) {
         // Written without a trailing newline.
-        out.print(epsg);
+        out.write(epsg.getBytes());
       }
     } catch (IllegalArgumentException e) {
       // Only IllegalArgumentException is converted; the formatter signals unsupported references

@@ -7,7 +7,6 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicUtil;
 import com.luciad.internal.shape.shape2D.BufferShapes;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Outline;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -280,7 +279,7 @@ public class Corridor
     invalidate();
   }
 
-  public final Ellipse2D2 getAxis() {
+  public final GeodesicPolyline getAxis() {
     return axis;
   }
 

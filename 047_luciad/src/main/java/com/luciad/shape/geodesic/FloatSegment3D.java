@@ -68,7 +68,9 @@ public class FloatSegment3D extends AbstractShape implements PointPairShape, ILc
   }
 
   public Object clone() {
-    return super.clone();
+    FloatSegment3D clone = (FloatSegment3D) super.clone();
+    clone.delegate = null;
+    return clone;
   }
 
   public ILcdPoint getPoint(int index) throws ArrayIndexOutOfBoundsException {

@@ -105,7 +105,9 @@ public class Polygon2D extends AbstractPointSequence implements AreaShape, Orien
   }
 
   public Object clone() {
-    return super.clone();
+    Polygon2D clone = (Polygon2D) super.clone();
+    clone.curveHelper = null;
+    return clone;
   }
 
   protected ILcd3DEditablePoint createPoint() {

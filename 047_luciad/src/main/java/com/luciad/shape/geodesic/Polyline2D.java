@@ -51,7 +51,9 @@ public class Polyline2D extends AbstractPointSequence implements PointPairShape,
   }
 
   public Object clone() {
-    return super.clone();
+    Polyline2D clone = (Polyline2D) super.clone();
+    clone.curveHelper = null;
+    return clone;
   }
 
   protected ILcd3DEditablePoint createPoint() {

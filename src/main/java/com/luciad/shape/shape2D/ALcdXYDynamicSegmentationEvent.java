@@ -125,7 +125,7 @@ public abstract class ALcdXYDynamicSegmentationEvent implements ILcd2DEditableDy
   }
 
   /**
-   * Returns null when the M lies before the first line, the first line is empty, or the M lies
+   * Returns null when the M lies before the first line, all lines are empty, or the M lies
    * beyond the last line. An M in a gap between lines maps to the first point of the later line.
    */
   private ILcdPoint getPointAtM( double aM ) {
@@ -402,9 +402,9 @@ public abstract class ALcdXYDynamicSegmentationEvent implements ILcd2DEditableDy
   /**
    * Returns the index of the first line, starting at the given index, whose last M is not
    * smaller than the given M. If the M lies in the gap between two lines, the index of the
-   * later line is returned. If the line at the given index has no points or the M is smaller
-   * than its first M, -1 is returned. If the M is beyond the last line, the shape count
-   * is returned.
+   * later line is returned. Lines without points are skipped. If the M is smaller than the first
+   * M of the first line with points, -1 is returned. If the M is beyond the last line, the shape
+   * count is returned.
    *
    * @param aPolylineShapeListM polyline shape list
    * @param aFromIndex          from index
@@ -414,10 +414,9 @@ public abstract class ALcdXYDynamicSegmentationEvent implements ILcd2DEditableDy
   private static int findShapeIndex( ILcdShapeList aPolylineShapeListM, int aFromIndex, double aM ) {
     ILcdPolyline next_shape = ( ILcdPolyline ) aPolylineShapeListM.getShape( aFromIndex );
     ILcdSHPMeasureList next_shape_m = ( ILcdSHPMeasureList ) next_shape;
-    // Only the line at aFromIndex is checked for emptiness and start M; empty lines after it are
-    // skipped.
+    // Only the first line with points is checked for its start M; empty lines are skipped.
     if ( next_shape.getPointCount() <= 0 ) {
-      return -1;
+      return aFromIndex + 1 < aPolylineShapeListM.getShapeCount() ? findShapeIndex( aPolylineShapeListM, aFromIndex + 1, aM ) : -1;
     }
     double first_m = next_shape_m.getM( 0 );
     if ( aM < first_m ) {

@@ -506,7 +506,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
     Ellipse2D2 el = (Ellipse2D2) bs.getShape(fromIndex);
     MeasuredPolyline mp = (MeasuredPolyline) el;
     if (el.getPointCount() <= 0)
-      return -1;
+      return fromIndex + 1 < bs.getShapeCount() ? findShapeIndex(bs, fromIndex + 1, from) : -1;
     if (from < mp.getMeasure(0))
       return -1;
     // Measures are assumed to grow along each shape and from shape to shape; this search relies on

@@ -130,8 +130,7 @@ public class TLcdLonLatGeoBuffer extends ALcd2DEditableShape implements ILcd2DEd
     if (fBaseShape instanceof ILcd2DEditableShape) {
       ILcd2DEditableShape shape = (ILcd2DEditableShape) fBaseShape;
       shape.translate2D(aX, aY);
-    }
-    if (fBaseShape instanceof ILcdComplexPolygon) {
+    } else if (fBaseShape instanceof ILcdComplexPolygon) {
       ILcdEditableComplexPolygon complexPolygon = (ILcdEditableComplexPolygon) fBaseShape;
       int count = complexPolygon.getPolygonCount();
       for (int i = 0; i < count; i++) {

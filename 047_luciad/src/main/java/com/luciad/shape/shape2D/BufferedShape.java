@@ -111,8 +111,7 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
     public void translate2D(double aDX, double aDY) {
         if (fBaseShape instanceof ILcd2DEditableShape) {
             ((ILcd2DEditableShape) fBaseShape).translate2D(aDX, aDY);
-        }
-        if (fBaseShape instanceof ILcdComplexPolygon) {
+        } else if (fBaseShape instanceof ILcdComplexPolygon) {
             ILcdEditableComplexPolygon circle = (ILcdEditableComplexPolygon) fBaseShape;
 
             int shapes = circle.getPolygonCount();

@@ -336,7 +336,8 @@ public class TLcdXYFloatLine extends ALcd2DEditableShape implements ILcdCurve, I
 
   private void computeHashCode() {
     // XOR mixes in the superclass hash, the point count 2, the focus point and both points.
-    cachedHashCode = super.hashCode() ^ 2 ^ getFocusPoint().hashCode();
+    TLcdXYPoint focusPoint = new TLcdXYPoint((double) (startX + endX) / (double) 2D, (double) (startY + endY) / (double) 2D);
+    cachedHashCode = super.hashCode() ^ 2 ^ focusPoint.hashCode();
     for (int i = 0; i < getPointCount(); i++) {
       cachedHashCode ^= getPoint(i).hashCode();
     }

@@ -171,7 +171,9 @@ public class FloatLine2D extends AbstractPointList2D implements ILcdCurve, Mutab
   private void computeHashCode() {
     // Combines the superclass hash, the focus point and both endpoints; it is cached until a move
     // or translation calls invalidate.
-    hashCodeCache = (super.hashCode() ^ 2) ^ getFocusPoint().hashCode();
+    MutablePoint2D focusPoint = new MutablePoint2D();
+    focusPoint.move2D((x1 + x2) / 2.0, (y1 + y2) / 2.0);
+    hashCodeCache = (super.hashCode() ^ 2) ^ focusPoint.hashCode();
     for (int i = 0; i < getPointCount(); i++) {
       hashCodeCache ^= getPoint(i).hashCode();
     }

@@ -155,6 +155,15 @@ public class FloatPointArray implements MutablePointSequence2D, Buffer3 {
     return true;
   }
 
+  public int hashCode() {
+    int result = getPointCount();
+    for (int i = 0; i < getPointCount() << 1; i++) {
+      // Adding 0.0f maps -0.0f to 0.0f so both zeros hash alike.
+      result = 31 * result + Float.floatToIntBits(coordinates[i] + 0.0f);
+    }
+    return result;
+  }
+
   public Object clone() {
     try {
       FloatPointArray result = (FloatPointArray) super.clone();

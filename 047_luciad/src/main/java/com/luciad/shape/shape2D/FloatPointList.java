@@ -144,8 +144,8 @@ public class FloatPointList implements MutablePointSequence2D, Buffer3 {
   }
 
   public boolean equals(Object o) {
-    // Any MutablePointSequence2D with equal points compares equal, whatever its class, while
-    // hashCode is not overridden here.
+    // Any MutablePointSequence2D with equal points compares equal, whatever its class, and
+    // hashCode is derived from the point coordinates.
     if (!(o instanceof MutablePointSequence2D)) {
       return false;
     }
@@ -161,6 +161,15 @@ public class FloatPointList implements MutablePointSequence2D, Buffer3 {
       }
     }
     return true;
+  }
+
+  public int hashCode() {
+    int result = getPointCount();
+    for (int i = 0; i < getPointCount() << 1; i++) {
+      // Adding 0.0f maps -0.0f to 0.0f so both zeros hash alike.
+      result = 31 * result + Float.floatToIntBits(coordinates[i] + 0.0f);
+    }
+    return result;
   }
 
   public Object clone() {

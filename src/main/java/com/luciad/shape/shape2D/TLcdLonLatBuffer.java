@@ -343,9 +343,9 @@ public class TLcdLonLatBuffer extends ALcd2DEditableShape
 
   @Override
   public Object clone() {
-    // The shallow copy shares the same axisPolyline with the original, so edits to one clone's
-    // axis affect the other.
+    // The axis is cloned too, so edits to the clone's axis do not change the original.
     TLcdLonLatBuffer buffer = (TLcdLonLatBuffer) super.clone();
+    buffer.axisPolyline = (TLcdLonLatPolyline) axisPolyline.clone();
 
     //Clear all caches.
     buffer.contour = null;

@@ -104,4 +104,15 @@ class TLcdLonLatBufferTest {
       }
     }
   }
+
+  // Moving a clone leaves the original buffer where it was.
+  @Test
+  void cloneHasItsOwnAxis() {
+    TLcdLonLatBuffer buffer = buffer();
+    double x = buffer.getPoint( 0 ).getX();
+    TLcdLonLatBuffer copy = (TLcdLonLatBuffer) buffer.clone();
+    copy.translate2D( 1.0, 0.0 );
+    assertEquals( x + 1.0, copy.getPoint( 0 ).getX(), 1e-9 );
+    assertEquals( x, buffer.getPoint( 0 ).getX(), 1e-9 );
+  }
 }

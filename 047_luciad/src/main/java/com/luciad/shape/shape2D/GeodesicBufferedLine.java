@@ -330,6 +330,7 @@ public class GeodesicBufferedLine extends AbstractShape2D implements MutablePoin
     c = (GeodesicBufferedLine) super.clone();
 
     // A clean accomplished cloned object with no cache
+    c.axis = (GeodesicPolyline3) axis.clone();
     c.cachedShape = null;
     c.cachedGeometry = null;
     c.cache = null;

@@ -106,6 +106,7 @@ public class TLcdLonLatPolygon extends TLcdLonLatPolypoint implements ILcdRing, 
    */
   public void setEllipsoid( ILcdEllipsoid aEllipsoid ) {
     fEllipsoid = aEllipsoid;
+    curveSupport = null;
     // Orientation, bounds and cached values all depend on the ellipsoid, so all three are dropped
     // when it changes.
     clearCache();
@@ -200,7 +201,7 @@ public class TLcdLonLatPolygon extends TLcdLonLatPolypoint implements ILcdRing, 
     TLinPointListCurveSupport support = curveSupport;
     if (support == null) {
       // The first flag asks for a closed curve, unlike the polyline's false; the helper is built
-      // once and reused, using the ellipsoid it was built with.
+      // once and reused until setEllipsoid drops it.
       support = TLinPointListCurveSupport.createGeodesicSupport(this, getEllipsoid(), true, false);
       this.curveSupport = support;
     }

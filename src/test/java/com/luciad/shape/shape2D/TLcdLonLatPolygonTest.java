@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.shape.ILcdBounds;
 import org.junit.jupiter.api.Test;
 
@@ -23,5 +24,24 @@ class TLcdLonLatPolygonTest {
     ILcdBounds bounds = polygon.getBounds();
     assertEquals( 170, bounds.getLocation().getX(), 1e-9 );
     assertEquals( 20, bounds.getWidth(), 1e-9 );
+  }
+
+  // The length is measured on the ellipsoid set last, also when a length was asked before.
+  @Test
+  void lengthFollowsANewEllipsoid() {
+    TLcdEllipsoid sphere = new TLcdEllipsoid();
+    sphere.initializeAB( 6000000, 6000000 );
+    TLcdLonLatPolygon polygon = new TLcdLonLatPolygon();
+    TLcdLonLatPolygon onSphere = new TLcdLonLatPolygon();
+    onSphere.setEllipsoid( sphere );
+    double[][] points = {{0, 0}, {1, 0}, {1, 1}};
+    for ( int i = 0; i < points.length; i++ ) {
+      polygon.insert2DPoint( i, points[i][0], points[i][1] );
+      onSphere.insert2DPoint( i, points[i][0], points[i][1] );
+    }
+    double onDefault = polygon.getLength2D( 0, 1 );
+    polygon.setEllipsoid( sphere );
+    assertTrue( Math.abs( onSphere.getLength2D( 0, 1 ) - onDefault ) > 1000 );
+    assertEquals( onSphere.getLength2D( 0, 1 ), polygon.getLength2D( 0, 1 ), 1e-6 );
   }
 }

@@ -74,6 +74,7 @@ public class GeodesicPolyline2 extends PointListShape implements AreaShape, Muta
      */
     public void setEllipsoid(Ellipsoid aEllipsoid) {
         ellipsoid = aEllipsoid;
+        geodesicDelegate = null;
         clearCache();
         invalidateBounds();
         invalidateOrientation();
@@ -152,8 +153,8 @@ public class GeodesicPolyline2 extends PointListShape implements AreaShape, Muta
     private InterpolatedPath getGeodesicDelegate() {
         InterpolatedPath delegate = geodesicDelegate;
         if (delegate == null) {
-            // The interpolated path is cached and is not reset by point edits or setEllipsoid,
-            // only by clone.
+            // The interpolated path is cached and is not reset by point edits, only by
+            // setEllipsoid and clone.
             delegate = InterpolatedPath.createGeodesic(this, getEllipsoid(), true, false);
             geodesicDelegate = delegate;
         }

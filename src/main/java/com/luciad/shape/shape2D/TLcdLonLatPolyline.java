@@ -124,6 +124,7 @@ public class TLcdLonLatPolyline
    */
   public void setEllipsoid( ILcdEllipsoid aEllipsoid ) {
     fEllipsoid = aEllipsoid;
+    curveSupport = null;
     // Bounds depend on the ellipsoid, so they are invalidated along with the caches.
     clearCache();
     invalidateBounds();

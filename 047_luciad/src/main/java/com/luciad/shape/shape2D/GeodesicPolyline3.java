@@ -105,6 +105,7 @@ public class GeodesicPolyline3 extends PointListShape implements ILcdCurve, Muta
     this.ellipsoid = aEllipsoid;
     // Cached values were computed on the old ellipsoid and must not survive the change.
     clearCache();
+    curveDelegate = null;
 
     // Bounds follow the geodesic segments, so they depend on the ellipsoid and must be recomputed.
     invalidateBounds();
@@ -122,13 +123,13 @@ public class GeodesicPolyline3 extends PointListShape implements ILcdCurve, Muta
 
   /**
    * Creates the geodesic path on first use and keeps it, so later calls reuse it until clone
-   * resets it.
+   * or setEllipsoid resets it.
    */
   private InterpolatedPath getCurveDelegate() {
     InterpolatedPath currentValue = curveDelegate;
     if (currentValue == null) {
-      // The path is bound to the ellipsoid at creation; a later setEllipsoid does not replace this
-      // cached path.
+      // The path is bound to the ellipsoid at creation; a later setEllipsoid clears this cached
+      // path.
       currentValue = InterpolatedPath.createGeodesic(this, getEllipsoid(), false, false);
       curveDelegate = currentValue;
     }

@@ -44,6 +44,7 @@ public class TLcdLonLatLine extends ALcd2DEditableLine implements ILcdCurve, ILc
 
   public void setEllipsoid(ILcdEllipsoid aEllipsoid) {
     fEllipsoid = aEllipsoid;
+    curveSupport = null;
     invalidateBounds();
   }
 

@@ -34,6 +34,7 @@ public class GeodesicSegment extends TwoPointShape implements ILcdCurve, Mutable
 
     public void setEllipsoid(Ellipsoid aEllipsoid) {
         this.ellipsoid = aEllipsoid;
+        geodesicDelegate = null;
         invalidateBounds();
     }
 
@@ -106,7 +107,7 @@ public class GeodesicSegment extends TwoPointShape implements ILcdCurve, Mutable
 
     /**
      * The path is built lazily and read through a local variable, so concurrent callers at worst
-     * build it twice. Endpoint or ellipsoid changes do not reset it.
+     * build it twice. Ellipsoid changes reset it; endpoint changes do not.
      */
     private InterpolatedPath getGeodesicDelegate() {
         InterpolatedPath delegate = geodesicDelegate;

@@ -390,9 +390,11 @@ public class TLcdXYPolylineMSupport
                                    double aLocation,
                                    ILcdBounds aBounds )
   {
-    // getPoint returns null when aLocation is not on the polyline M, and this method then
-    // dereferences that null.
+    // getPoint returns null when aLocation is not on the polyline M; no point lies in the bounds then.
     ILcdPoint the_point = getPoint( aPolylineM, aLocation );
+    if ( the_point == null ) {
+      return false;
+    }
     return TLcdCartesian.simpleRectangleContains2D( the_point.getX(), the_point.getY(), aBounds.getLocation().getX(), aBounds.getLocation().getY(), aBounds.getWidth(), aBounds.getHeight() );
   }
 

@@ -392,6 +392,9 @@ public class PolylineMeasure {
   public static boolean intersectsEnvelopeAtM(ILcdShapeList multiShape, double m, ILcdBounds env) {
     // Only the single point at m is tested for containment in env.
     ILcdPoint p = PolylineMeasure.findPointAtM(multiShape, m);
+    if(p == null) {
+      return false;
+    }
     return AngleUtil.rectangleContains(p.getX(),
                                        p.getY(),
                                        env.getMinX(),

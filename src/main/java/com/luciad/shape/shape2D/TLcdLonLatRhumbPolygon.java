@@ -121,6 +121,7 @@ public class TLcdLonLatRhumbPolygon extends TLcdLonLatPolypoint implements ILcdR
    */
   public void setEllipsoid( ILcdEllipsoid aEllipsoid ) {
     fEllipsoid = aEllipsoid;
+    curveSupport = null;
     // The curve support, bounds and orientation all depend on the ellipsoid, so all three caches
     // are cleared; otherwise they would keep values computed on the old ellipsoid.
     clearCache();

@@ -115,6 +115,7 @@ public class RhumbPolygon extends PointListShape implements AreaShape, MutableOr
     this.ellipsoid = aEllipsoid;
     // Cached values were computed on the old ellipsoid and must not survive the change.
     clearCache();
+    curveDelegate = null;
 
     invalidateBounds();
     // The orientation depends on the ellipsoid, so it must be computed again.

@@ -75,6 +75,7 @@ public abstract class ALin2DEditableLonLatRhumbPolygon
 
   public void setEllipsoid(ILcdEllipsoid aEllipsoid) {
     fEllipsoid = aEllipsoid;
+    curveSupport = null;
     clearCache();
     invalidateBounds();
     // Orientation depends on the ellipsoid as well as the points, so it is reset together with the
@@ -128,8 +129,8 @@ public abstract class ALin2DEditableLonLatRhumbPolygon
   private TLinPointListCurveSupport getCurveSupport() {
     TLinPointListCurveSupport support = this.curveSupport;
     if (support == null) {
-      // Rhumb-line support with the closing segment (first true); kept until the ellipsoid changes
-      // via clearCache.
+      // Rhumb-line support with the closing segment (first true); kept until setEllipsoid drops
+      // it.
       support = TLinPointListCurveSupport.createRhumbSupport(this, getEllipsoid(), true, false);
       this.curveSupport = support;
     }

@@ -72,6 +72,7 @@ public class TLcdLonLatRhumbPolyline extends TLcdLonLatPolypoint implements ILcd
    */
   public void setEllipsoid( ILcdEllipsoid aEllipsoid ) {
     fEllipsoid = aEllipsoid;
+    curveSupport = null;
     clearCache();
     // Unlike the polygon, there is no orientation to reset here; only the curve support and bounds
     // depend on the ellipsoid.

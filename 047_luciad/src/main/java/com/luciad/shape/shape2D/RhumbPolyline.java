@@ -81,6 +81,7 @@ public class RhumbPolyline extends PointListShape implements ILcdCurve, MutableP
     this.ellipsoid = aEllipsoid;
     // Cached values were computed on the old ellipsoid and must not survive the change.
     clearCache();
+    curveDelegate = null;
 
     // Rhumb segment bounds depend on the ellipsoid, so they must be recomputed.
     invalidateBounds();

@@ -34,6 +34,7 @@ public abstract class ALin2DEditableLonLatRhumbPolyline
 
   public void setEllipsoid(ILcdEllipsoid aEllipsoid) {
     fEllipsoid = aEllipsoid;
+    curveSupport = null;
     clearCache();
     invalidateBounds();
   }

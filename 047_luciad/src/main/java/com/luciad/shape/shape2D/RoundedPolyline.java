@@ -152,8 +152,8 @@ public final class RoundedPolyline implements ILcdCompositeCurve, ILcdInvalidate
 
   @Override
   public boolean contains3D(ILcdPoint aPoint) {
-    // Forwards to the 2D test, so the height of the point is not used.
-    return delegate.contains2D(aPoint);
+    // Forwards to the 3D test, so the height of the point is used.
+    return delegate.contains3D(aPoint.getX(), aPoint.getY(), aPoint.getZ());
   }
 
   @Override

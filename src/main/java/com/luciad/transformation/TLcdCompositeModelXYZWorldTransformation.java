@@ -209,8 +209,9 @@ public class TLcdCompositeModelXYZWorldTransformation implements ILcdModelXYZWor
       sLogger.trace( "Wrapped z transformation is null" );
       return;
     }
-    // Unlike the model-to-world direction, z is not reset first, so the translation below adds to
+    // As in the model-to-world direction, z is reset first, because the translation below adds to
     // whatever z the xy transformation left in the output.
+    aEditableBounds.move3D( 0.0, 0.0, 0.0 );
     xyTransformation.worldBounds2modelSFCT( aBounds, aEditableBounds );
     ILcd3DEditablePoint worldPoint = aBounds.getLocation().cloneAs3DEditablePoint();
     double model_min_z = zTransformation.worldZ2ModelZ( worldPoint );

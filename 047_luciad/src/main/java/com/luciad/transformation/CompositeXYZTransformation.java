@@ -160,6 +160,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
     }
 
     // Same Z scheme as transformBounds3D, but using getScaleY.
+    aDstBounds.move3D(0, 0, 0);
     xyTransformation.worldBounds2modelSFCT(aSrcBounds, aDstBounds);
     ILcd3DEditablePoint start = aSrcBounds.getLocation().cloneAs3DEditablePoint();
     double zmin = zTransformation.getScaleY(start);

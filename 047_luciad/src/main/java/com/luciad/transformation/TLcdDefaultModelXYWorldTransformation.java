@@ -125,9 +125,8 @@ public class TLcdDefaultModelXYWorldTransformation implements ModelXYWorldTransf
       if ( xyWorldReference != null ) {
         result.xyWorldReference = (ILcdXYWorldReference) xyWorldReference.clone();
       }
-      // This call runs on this instance, not on result, so result keeps the delegate it shares
-      // with the original.
-      updateDelegate();
+      // This call runs on result, so its delegate is rebuilt from its cloned references.
+      result.updateDelegate();
       return result;
     } catch ( CloneNotSupportedException e ) {
       throw new IllegalArgumentException( "Clone failed." , e );

@@ -181,9 +181,9 @@ public final class TLcdGeodetic2Grid
   }
   @Override
   public int hashCode() {
-    // Unlike equals, this throws NullPointerException when either reference is null, for example
-    // on an instance made with the default constructor.
-    return (this.getModelReference().hashCode()
-            ^ this.getXYWorldReference().hashCode());
+    // Like equals, this tolerates null references, for example on an instance made with the
+    // default constructor.
+    return (java.util.Objects.hashCode(this.getModelReference())
+            ^ java.util.Objects.hashCode(this.getXYWorldReference()));
   }
 }

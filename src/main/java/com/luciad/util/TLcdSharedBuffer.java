@@ -58,7 +58,7 @@ public class TLcdSharedBuffer {
       }
       // The byte count is an int: 2048 MB or more overflows. Example: 24 MB is 25165824 bytes.
       fBuffer = new TLcdBuffer(size_in_mb * BYTES_PER_MB);
-    } else if (fBuffer.getSize() != aInt * BYTES_PER_MB) {
+    } else if (fBuffer.getSize() != (aInt <= 0 ? 24 : aInt) * BYTES_PER_MB) {
       int size_in_mb = aInt;
       if (size_in_mb <= 0) {
         size_in_mb = 24;

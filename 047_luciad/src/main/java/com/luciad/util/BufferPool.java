@@ -66,7 +66,7 @@ public class BufferPool
       // Example: 100 MB gives 104857600. Above 2047 MB the int product overflows.
       fBuffer = new SegmentBuffer( i * MEGABYTE );
     }
-    else if (fBuffer.getSize() != aMegabytes * MEGABYTE)
+    else if (fBuffer.getSize() != (aMegabytes <= 0 ? 24 : aMegabytes) * MEGABYTE)
     {
       int i = aMegabytes;
       if (i <= 0) i = 24;

@@ -105,8 +105,12 @@ public class TLcdBuffer implements ILcdBuffer {
    * @param aSize the new buffer size.
    */
   public synchronized void setSize( int aSize ) {
-    // Old segments are dropped without being invalidated, and bytes keeps its old length, which
-    // may differ from the new size.
+    // Old segments are invalidated and dropped; bytes keeps its old length, which may differ from
+    // the new size.
+    while ( !segments.isEmpty() ) {
+      BufferSegment buffer_segment = (BufferSegment)segments.dequeue();
+      buffer_segment.invalidate();
+    }
     size = aSize;
     writePos = 0;
     freeEnd = size;

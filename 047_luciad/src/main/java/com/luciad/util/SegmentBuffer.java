@@ -70,6 +70,10 @@ public  class SegmentBuffer implements Buffer2 {
      * Resets the write positions and the segment queue and sets the capacity.
      */
     public synchronized void reset(int capacity) {
+        while (!segments.isEmpty()) {
+            BufferSegment bs = (BufferSegment) segments.dequeue();
+            bs.invalidate();
+        }
         this.capacity = capacity;
         this.writePos = 0;
         this.limit = this.capacity;

@@ -194,10 +194,11 @@ public class TLcdRasterModelHeightProviderFactory extends ALcdRasterModelHeightP
   private void sortRasters( List<ILcdRaster> aRasterList,
                             Map<String, Object> aRequiredPropertiesSFCT,
                             Map<String, Object> aOptionalProperties ) {
-    // pixelDensity is read with getProperty, not retrieveProperty as the other properties are.
+    // pixelDensity is read with retrieveProperty, as the other properties are, so it is not left
+    // in the required properties of each raster.
     if ( TLcdModelHeightProviderFactoryUtil.containsProperty( "pixelDensity", aRequiredPropertiesSFCT, aOptionalProperties ) ) {
       // The value must be a Double; it is unboxed here.
-      double pixelDensity = (Double) TLcdModelHeightProviderFactoryUtil.getProperty( "pixelDensity", aRequiredPropertiesSFCT, aOptionalProperties );
+      double pixelDensity = (Double) TLcdModelHeightProviderFactoryUtil.retrieveProperty( "pixelDensity", aRequiredPropertiesSFCT, aOptionalProperties );
       // Collections.sort is stable, so rasters that compare equal keep their original relative
       // order.
       Collections.sort( aRasterList, new PixelDensityComparator( pixelDensity ) {

@@ -118,9 +118,9 @@ public class RasterHeightProviderFactory extends FileReadingMode {
 
   private void sortByPixelDensity(List<RasterLevel> list, Map<String, Object> inputProperties, Map<String, Object> defaultProperties) {
     if (PropertyMaps.containsProperty("pixelDensity", inputProperties, defaultProperties)) {
-      // The value is read without removal, so it stays in the input map for each per-level
+      // The value is consumed here, so it is not left in the input map for the per-level
       // creation.
-      double pixelDensity = (Double) PropertyMaps.get("pixelDensity", inputProperties, defaultProperties);
+      double pixelDensity = (Double) PropertyMaps.remove("pixelDensity", inputProperties, defaultProperties);
       list.sort(new PixelDensityComparator(this, pixelDensity));
     } else {
       // Without a pixel density the levels are simply reversed.

@@ -433,7 +433,8 @@ public class TLcdJULFileHandler extends java.util.logging.Handler {
    *
    * @param aRecord the log record to publish.
    */
-  public synchronized void publish( LogRecord aRecord ) {
+  public void publish( LogRecord aRecord ) {
+    synchronized ( TLcdJULFileHandler.class ) {
     // Checked against the shared level set during configuration, not Handler.getLevel(); failed
     // stays true for the rest of the process.
     if ( failed || level.intValue() > aRecord.getLevel().intValue() ) {
@@ -466,6 +467,7 @@ public class TLcdJULFileHandler extends java.util.logging.Handler {
     catch ( IOException ex ) {
       errorManager.error( "Failed to log message to file: " + logFile.getPath(), ex, ErrorManager.WRITE_FAILURE );
       failed = true;
+    }
     }
   }
 

@@ -283,7 +283,8 @@ public class TLcdJULFileHandler extends Handler {
    * <p/>
    */
   @Override
-  public synchronized void publish( LogRecord record ) {
+  public void publish( LogRecord record ) {
+    synchronized ( TLcdJULFileHandler.class ) {
     if ( failed ) {
       return;
     }
@@ -312,6 +313,7 @@ public class TLcdJULFileHandler extends Handler {
       errorManager.error( "Failed to log message to file: " + currentFile.getPath(), e, ErrorManager.WRITE_FAILURE );
       // From here on, publish drops every later record.
       failed = true;
+    }
     }
   }
 

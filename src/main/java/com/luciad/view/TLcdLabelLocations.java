@@ -349,11 +349,13 @@ public class TLcdLabelLocations
   @Override
   public void clearAllPainted(ILcdView aView, int aEventMode) {
     final List<PaintedChange> events = new ArrayList<PaintedChange>();
-    // A null view clears every view recursively. The code then continues with the null view key
-    // itself.
+    // A null view clears every non-null view recursively. The code then continues with the null
+    // view key itself.
     if (aView == null) {
       for (ILcdView view : paintedByView.keySet()) {
-        clearAllPainted(view, aEventMode);
+        if (view != null) {
+          clearAllPainted(view, aEventMode);
+        }
       }
     }
     if (aEventMode == 1

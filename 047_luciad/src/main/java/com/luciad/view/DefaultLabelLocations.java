@@ -306,10 +306,12 @@ public class DefaultLabelLocations extends LabelManager {
   @Override
   public void clearAllPainted(ILcdView aView, int aEdit) {
     List old = new ArrayList();
-    // A null view clears every view first, then also runs for the null key.
+    // A null view clears every non-null view first, then also runs for the null key.
     if (aView == null) {
       for (ILcdView view : paintedLabelsByView.keySet()) {
-        clearAllPainted(view, aEdit);
+        if (view != null) {
+          clearAllPainted(view, aEdit);
+        }
       }
     }
     // For edit values 0 and 1 the painted labels are gathered before the set is cleared, so each

@@ -137,11 +137,11 @@ public class TLcdSelectionMediator implements Serializable {
       //For the three Layered events, we either addSelectionListener if a new layer
       //is added, removeSelectionListener if a layer is removed, or removeSelectionListener
       //for all layers if the whole set is removed (If the Layered listener is not removed first)
-      if ((e.getID() & 3) != 0) {
+      if (e.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         e.getLayer().addSelectionListener(selectionListener);
-      } else if ((e.getID() & 5) != 0) {
+      } else if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         e.getLayer().removeSelectionListener(selectionListener);
-      } else if ((e.getID() & 0x11) != 0) {
+      } else if (e.getID() == TLcdLayeredEvent.ALL_REMOVED) {
         ILcdLayered layered = e.getLayered();
         Enumeration enumeration = layered.layers();
         while (enumeration.hasMoreElements()) {

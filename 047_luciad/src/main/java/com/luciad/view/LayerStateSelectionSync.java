@@ -18,13 +18,11 @@ class LayerStateSelectionSync implements ILcdLayeredListener {
    */
   @Override
   public void layeredStateChanged(TLcdLayeredEvent evt) {
-    // The masks are tested in order, so an ID matching more than one mask only takes the first
-    // branch.
-    if ((evt.getID() & 3) != 0) {
+    if (evt.getID() == TLcdLayeredEvent.LAYER_ADDED) {
       evt.getLayer().addSelectionListener(owner.selectionListener);
-    } else if ((evt.getID() & 5) != 0) {
+    } else if (evt.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
       evt.getLayer().removeSelectionListener(owner.selectionListener);
-    } else if ((evt.getID() & 0x11) != 0) {
+    } else if (evt.getID() == TLcdLayeredEvent.ALL_REMOVED) {
       // Detaches from every layer still in the event's layered.
       for (Enumeration e = evt.getLayered().layers(); e.hasMoreElements(); ) {
         ((ILcdLayer) e.nextElement()).removeSelectionListener(owner.selectionListener);

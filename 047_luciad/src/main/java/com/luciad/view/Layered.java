@@ -62,7 +62,7 @@ public interface Layered extends Serializable {
     // Same snapshot as when adding, taken before the listener is removed.
     if (aUpdateLayers) {
       List layers = new ArrayList<>(getLayers());
-      for (int i = 0; i < layers.size(); i++) {
+      for (int i = layers.size() - 1; i >= 0; i--) {
         // Each layer is reported as removed (ID 5) with its current index as both indices.
         ILcdLayer layer = (ILcdLayer) layers.get(i);
         // 5: layer removed

@@ -2262,7 +2262,7 @@ public class TLcdVVJPanel extends JPanel {
 
     if (isPaintEditedLabel()) {
       double altitude = screenYToAltitude(draggedY);
-      double old_value = getVVModel().getPoint(selectedPointIndex).getZ();
+      double old_value = getVVModel().getPoint(selected_point_absolute_index).getZ();
       int x = getScreenX(selectedPointIndex);
 
 
@@ -2271,13 +2271,13 @@ public class TLcdVVJPanel extends JPanel {
       // refreshPointRange, buffer invalidation or MODEL event. The restore must happen before the
       // listener is added back.
       getVVModel().removeChangeListener(modelListener);
-      getVVModel().setPointZ(selectedPointIndex, altitude, false);
+      getVVModel().setPointZ(selected_point_absolute_index, altitude, false);
 
       getVVRenderer().
-          paintPointLabel(aGraphics, this, selectedPointIndex, x, draggedY);
+          paintPointLabel(aGraphics, this, selected_point_absolute_index, x, draggedY);
 
 
-      getVVModel().setPointZ(selectedPointIndex, old_value, false);
+      getVVModel().setPointZ(selected_point_absolute_index, old_value, false);
       getVVModel().addChangeListener(modelListener);
     }
   }

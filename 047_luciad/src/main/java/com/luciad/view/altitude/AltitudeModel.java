@@ -1356,8 +1356,8 @@ public class AltitudeModel extends JPanel implements ILcdPropertyChangeSource {
         if ( model.getSubProfileCount() > 0 ) {
           for ( int i = 0; i < model.getSubProfileCount(); i++ ) {
             for ( int j = 0; j < visibleCount - 1; j++ ) {
-              for ( int k = 0; k < model.subProfilePointCount( j, i ); k++ ) {
-                double sublower = model.minZ( k, j, i);
+              for ( int k = 0; k < model.subProfilePointCount( j + leftIndex, i ); k++ ) {
+                double sublower = model.minZ( k, j + leftIndex, i);
                 if (DoubleUtil.isFinite(sublower) && sublower < minalt) {
                   minalt = sublower;
                 }
@@ -1393,8 +1393,8 @@ public class AltitudeModel extends JPanel implements ILcdPropertyChangeSource {
         if ( model.getSubProfileCount() > 0 ) {
           for ( int i = 0; i < model.getSubProfileCount(); i++ ) {
             for ( int j = 0; j < visibleCount - 1; j++ ) {
-              for ( int k = 0; k < model.subProfilePointCount( j, i ); k++ ) {
-                double subupper = model.maxZ( k, j, i);
+              for ( int k = 0; k < model.subProfilePointCount( j + leftIndex, i ); k++ ) {
+                double subupper = model.maxZ( k, j + leftIndex, i);
                 if (DoubleUtil.isFinite(subupper) && subupper > maxalt) {
                   maxalt = subupper;
                 }
@@ -1621,15 +1621,15 @@ public class AltitudeModel extends JPanel implements ILcdPropertyChangeSource {
     // then restore the original altitude without notifying the model listener.
     if ( isCursorVisible() ) {
       double mousePosition = getAltitudeAtPixel( handlePixelY );
-      double originalAltitude = getModel().getPoint( selectedIndex ).getZ();
+      double originalAltitude = getModel().getPoint( index ).getZ();
       int x = getPixelX( selectedIndex );
 
       // Detaching the listener keeps the temporary altitude change from triggering refreshState
       // and a repaint while the label is painted.
       getModel().removeChangeListener( modelChangeListener );
-      getModel().setPointZ( selectedIndex, mousePosition, false );
-      getRulerRenderer().paintLabel( aGraphics, this, selectedIndex, x, handlePixelY );
-      getModel().setPointZ( selectedIndex, originalAltitude, false );
+      getModel().setPointZ( index, mousePosition, false );
+      getRulerRenderer().paintLabel( aGraphics, this, index, x, handlePixelY );
+      getModel().setPointZ( index, originalAltitude, false );
       getModel().addChangeListener( modelChangeListener );
     }
   }

@@ -150,11 +150,10 @@ public class TLcdDefaultVVGridRenderer
   }
 
   private String formatOrdinateLabel(double aValueInAltitudeUnit, double aOrdinateStepInMeter) {
-    // Fraction digits appear only when the step has a fractional part of at least 0.09 above the
-    // nearest integer. Example: step 2.5 gives 0.5, so two digits; step 0.25 gives 0.25; step 100
-    // gives 0 digits. A fraction at or above .5 rounds up with rint and gives a negative
-    // difference, so 2.75 shows none.
-    final boolean bShowFractionDigits = aOrdinateStepInMeter - Math.rint(aOrdinateStepInMeter) >= 0.09;
+    // Fraction digits appear only when the step has a fractional part of at least 0.09. Example:
+    // step 2.5 gives 0.5, so two digits; step 0.25 gives 0.25; step 2.75 gives 0.75; step 100
+    // gives 0 digits.
+    final boolean bShowFractionDigits = aOrdinateStepInMeter - Math.floor(aOrdinateStepInMeter) >= 0.09;
 
     // With no unit set, the value is printed bare without unit name; without fraction digits the
     // int cast truncates toward zero.

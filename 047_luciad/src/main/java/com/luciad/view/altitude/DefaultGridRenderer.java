@@ -113,7 +113,7 @@ public class DefaultGridRenderer implements GridRenderer {
    */
   private String formatValue(double value, double diff) {
     // Check if we need to use the decimal point
-    boolean usePoint = (diff - Math.rint(diff) >= .09);
+    boolean usePoint = (diff - Math.floor(diff) >= .09);
 
     if (getProjection() != null) {
       AltitudeFormat altFormat = new AltitudeFormat(getProjection(), getProjection());

@@ -26,8 +26,8 @@ class HandleMouseHandler extends MouseAdapter implements MouseMotionListener {
     int x = aEvent.getX();
     int y = aEvent.getY();
 
-    // findPoint gives -1 when no point is near; selectedPoint is then left as it was, so a
-    // selection survives moves that hit nothing.
+    // findPoint gives -1 when no point is near; selectedPoint is then cleared, so a
+    // selection does not survive moves that hit nothing.
     int candidate = view.findPoint(x, y);
     int current = view.selectedPoint;
 
@@ -50,6 +50,8 @@ class HandleMouseHandler extends MouseAdapter implements MouseMotionListener {
       } else {
         view.selectedPoint = candidate;
       }
+    } else {
+      view.selectedPoint = -1;
     }
 
     // Repaint only when the selection actually changed.
@@ -79,7 +81,7 @@ class HandleMouseHandler extends MouseAdapter implements MouseMotionListener {
     if (!view.interactionEnabled) return;
     // draggingPoint is set even when nothing is selected or the model is not editable.
     view.draggingPoint = true;
-    if ((view.profileModel.isEditable()) && (view.selectedPoint != -1)) {
+    if ((view.profileModel != null) && (view.profileModel.isEditable()) && (view.selectedPoint != -1)) {
       view.dragPixelY = aEvent.getY();
       view.repaint();
     }
@@ -89,7 +91,7 @@ class HandleMouseHandler extends MouseAdapter implements MouseMotionListener {
   public void mouseReleased(MouseEvent aEvent) {
     if (!view.interactionEnabled) return;
     view.draggingPoint = false;
-    if ((view.profileModel.isEditable()) && (view.selectedPoint != -1)) {
+    if ((view.profileModel != null) && (view.profileModel.isEditable()) && (view.selectedPoint != -1)) {
       int zYPixel = aEvent.getY();
       double newZ = view.pixelToZ(zYPixel);
       // zValues is indexed from the first visible point, while the model is indexed from its own

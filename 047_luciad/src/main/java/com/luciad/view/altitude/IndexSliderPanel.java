@@ -15,10 +15,7 @@ public class IndexSliderPanel extends JPanel {
   private final JSlider leftSlider;
   private final JSlider rightSlider;
   private AltitudeModel view = null;
-  /**
-   * The same panel is passed both as the target and as the panel to update.
-   */
-  private final PropertyChangeListener viewListener = new ModelChangeListener2(this, this);
+  private final PropertyChangeListener viewListener = new ModelChangeListener2(this);
 
   /**
    * These values identify the slider that changed. The slider listeners pass the same values as

@@ -8,11 +8,9 @@ import java.beans.PropertyChangeEvent;
  * Weakly holds the panel and refreshes its sliders when the view's model or indices change.
  */
 class  ModelChangeListener2 extends WeakPropertyChangeListener {
-  final IndexSliderPanel outer;
 
-  ModelChangeListener2(IndexSliderPanel aOuter,IndexSliderPanel indexSliderPanel) {
+  ModelChangeListener2(IndexSliderPanel indexSliderPanel) {
     super(indexSliderPanel);
-    this.outer = aOuter;
     
   }
 
@@ -20,7 +18,7 @@ class  ModelChangeListener2 extends WeakPropertyChangeListener {
     // Only these two property names trigger updateFromView.
     if ( aEvent.getPropertyName().equals( "Property.model" ) ||
          aEvent.getPropertyName().equals( "Property.left_right_index" ) ) {
-      outer.updateFromView();
+      aTarget.updateFromView();
     }
   }
 

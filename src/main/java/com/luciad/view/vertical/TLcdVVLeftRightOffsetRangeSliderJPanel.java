@@ -85,8 +85,6 @@ public class TLcdVVLeftRightOffsetRangeSliderJPanel extends JPanel {
    * @param aVVJPanel aVVJPanel that will be bound to this double slider instance.
    */
   public TLcdVVLeftRightOffsetRangeSliderJPanel(TLcdVVJPanel aVVJPanel) {
-    // The slider starts at 0..100 and only follows the view after the view fires a left or right
-    // offset change.
     initGUI();
     bindSlider();
     setVerticalView(aVVJPanel);
@@ -117,6 +115,7 @@ public class TLcdVVLeftRightOffsetRangeSliderJPanel extends JPanel {
       //add the listeners to the new view
       verticalView.removePropertyChangeListener(viewListener); //to avoid repetitions
       verticalView.addPropertyChangeListener(viewListener);
+      updateSliderFromView();
     }
   }
 

@@ -74,6 +74,7 @@ public class OffsetSliderPanel extends JPanel {
       // Removing before adding keeps at most one registration of this listener.
       view.removePropertyChangeListener( viewListener );
       view.addPropertyChangeListener( viewListener );
+      updateFromView();
     }
   }
 

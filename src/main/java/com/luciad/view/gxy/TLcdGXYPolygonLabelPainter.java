@@ -137,6 +137,9 @@ public class TLcdGXYPolygonLabelPainter extends TLcdGXYPolygonStampLabelPainter 
   }
 
   private String[] getLabels(int aMode, ILcdGXYContext aGXYContext) {
+    if (overrideLabels != null) {
+      return overrideLabels;
+    }
     // Labels are retrieved once per object, label index and sub-label index; the three setters
     // below clear this cache whenever one of those changes.
     if (cachedLabels == null) {

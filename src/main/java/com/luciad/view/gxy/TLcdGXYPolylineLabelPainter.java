@@ -152,6 +152,9 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
    * cleared, so a label that depends on the mode keeps the value from its first call.
    */
   private String[] getLabels( int aMode, ILcdGXYContext aGXYContext ) {
+    if ( overrideLabels != null ) {
+      return overrideLabels;
+    }
     if ( cachedLabels == null ) {
       cachedLabels = retrieveLabels( aMode, aGXYContext );
     }

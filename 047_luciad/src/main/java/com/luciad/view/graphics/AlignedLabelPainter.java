@@ -148,6 +148,9 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
    * each call.
    */
   final String[] getLabels( int aIndex, ILcdGXYContext aLabelContext ) {
+    if ( labelsOverride != null ) {
+      return labelsOverride;
+    }
     if ( cachedLabels == null ) {
       // Cached until the object or the label index changes.
       cachedLabels = retrieveLabels( aIndex, aLabelContext );

@@ -513,7 +513,7 @@ abstract class BufferedViewRenderer implements GXYViewPainter {
       }
       // The first matching branch decides how far back the pipeline restarts; each render step
       // continues through the later stages.
-      if (!aInvalidation.isFullRedraw()) {
+      if (aInvalidation.isFullRedraw()) {
         rendered = renderBackgroundLayers(view.getGXYView(), aInvalidation.getRegion(), aInvalidation, false, 0, 0, handle, 0D, 1D);
       } else if (aInvalidation.isPanOnly()) {
         rendered = renderBackgroundLayers(view.getGXYView(), aInvalidation.getRegion(), aInvalidation, true, aInvalidation.getPanX(), aInvalidation.getPanY(), handle, 0D, 1D);

@@ -127,7 +127,7 @@ class CurvePainter
     if ((aMode & 1) != 0) {
       // The polygon test runs first, so a point inside a filled ring hits even when it is away
       // from the outline.
-      return isPolygonTouched(aGXYContext, paths[1]) || isLineTouched(aGXYContext, paths[0]);
+      return (shouldFillArea(aMode) && isPolygonTouched(aGXYContext, paths[1])) || isLineTouched(aGXYContext, paths[0]);
     }
     return false;
   }

@@ -180,7 +180,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
         // When bit 1 of aSelectMode is clear, nothing is touched. The area test runs first and
         // short-circuits the pen test.
         if ((aSelectMode & 1) != 0) {
-            return isInsideArea(aLabelContext, paintedGeometry[1]) || isTouchedByPen(aLabelContext, paintedGeometry[0]);
+            return (isFilled(aSelectMode) && isInsideArea(aLabelContext, paintedGeometry[1])) || isTouchedByPen(aLabelContext, paintedGeometry[0]);
         } else {
             return false;
         }

@@ -116,6 +116,8 @@ public class TLcdGXYContext implements ILcdCloneable, ILcdGXYContext {
       currentLocations.add(point);
       Point originalLocation = aOriginalLocations.get(i);
       deltaLocations.add(new Point(point.x - originalLocation.x, point.y - originalLocation.y));
+      snapTargets.add(null);
+      snapTargetLayers.add(null);
     }
   }
 

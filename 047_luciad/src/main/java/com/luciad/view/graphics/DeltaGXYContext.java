@@ -73,6 +73,8 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, ILcdGXYContext 
       fLocations.add(pointEnd);
       Point pointStart = aStartLocations.get(i);
       fDeltas.add(new Point(pointEnd.x - pointStart.x, pointEnd.y - pointStart.y));
+      fObjects.add(null);
+      fLayers.add(null);
     }
   }
 

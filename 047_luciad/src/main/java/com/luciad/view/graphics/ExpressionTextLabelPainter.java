@@ -65,9 +65,8 @@ public class ExpressionTextLabelPainter extends AlignedLabelPainter
   // Retrieves the labels by evaluating the expressions on the object.
   @Override
   protected String[] retrieveLabels(int aLabelPlacement, ILcdGXYContext aLabelContext) {
-    // With no expressions set, an empty array is returned for every object, and non-data objects
-    // never reach the superclass.
-    if (expressionSupport.getExpressions() == null) {
+    // With no expressions set, an empty array is returned for every data object.
+    if (expressionSupport.getExpressions() == null && getObject() instanceof ILcdDataObject) {
       return new String[0];
     }
     // Only data objects can be evaluated. Any other object falls back to the superclass labels.

@@ -426,7 +426,7 @@ public class GXYLayerList implements GXYLayerContainer {
         if (layerBounds != null) {
           if (totalBounds == null) {
             // need to instantiate
-            totalBounds = new com.luciad.shape.shape2D.ILcd2DEditableBounds(layerBounds);
+            totalBounds = layerBounds.cloneAs2DEditableBounds();
           }
           else {
             totalBounds.setTo2DUnion(layerBounds);

@@ -316,7 +316,7 @@ public class GXYPlacement implements HasViewTransform {
   }
 
   /**
-   * Unlike transformX, this multiplies by the scale.
+   * Like transformX, this multiplies by the scale.
    */
   @Override
   public double transformY(double aGridValue) {
@@ -356,7 +356,7 @@ public class GXYPlacement implements HasViewTransform {
 
   @Override
   public double transformX(double aGridValue) {
-    return aGridValue / getScale();
+    return aGridValue * getScale();
   }
 
   /**
@@ -592,6 +592,7 @@ public class GXYPlacement implements HasViewTransform {
     GXYPlacement copy = (GXYPlacement) super.clone();
     copy.inverseMatrix = null;
     copy.forwardMatrix = null;
+    copy.position = new Point(position);
     copy.updateMatrices();
     return copy;
   }

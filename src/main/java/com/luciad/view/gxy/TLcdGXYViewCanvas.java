@@ -168,6 +168,7 @@ public class TLcdGXYViewCanvas extends Canvas implements
     fPreferredSizeDimension = new Dimension( 450, 450 );
     // Finish the setup of the delegate.
     delegate.initialize();
+    delegate.addPropertyChangeListener( new PropertyForwarder() );
   }
 
   /**

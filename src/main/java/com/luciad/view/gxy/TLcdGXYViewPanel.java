@@ -144,8 +144,7 @@ public class TLcdGXYViewPanel extends Panel implements ILcdAWTEventSource, ILcdM
   /**
    * Rebuilds the transient delegate after default field restore, since it is not serialized. This
    * uses the two-argument ViewSupport constructor, so any tree layered support given at
-   * construction is not restored, and no PropertyChangeForwarder is attached to the new delegate,
-   * so property changes from it no longer reach this panel's listeners.
+   * construction is not restored.
    */
   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
     in.defaultReadObject();
@@ -154,6 +153,7 @@ public class TLcdGXYViewPanel extends Panel implements ILcdAWTEventSource, ILcdM
     // would throw a NullPointerException.
     delegate = new ViewSupport(this, this);
     delegate.initialize();
+    delegate.addPropertyChangeListener(new PropertyChangeForwarder());
   }
 
   /**

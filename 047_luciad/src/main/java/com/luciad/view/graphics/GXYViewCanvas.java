@@ -127,6 +127,7 @@ public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProduce
     delegate = new GXYViewSupport(this, this);
     preferredSize = new Dimension(450, 450);
     delegate.install();
+    delegate.addPropertyChangeListener(new CanvasPropertyForwarder(this));
   }
 
   /**

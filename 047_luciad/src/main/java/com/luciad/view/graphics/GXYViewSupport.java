@@ -1022,8 +1022,8 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @return the current cached transformation.
    */
   public ViewTransformation getTransformation() {
-    // The placement is built lazily and rebuilt whenever origin, scale or rotation changes. It is
-    // not rebuilt when the world reference changes.
+    // The placement is built lazily and rebuilt whenever origin, scale, rotation or world reference
+    // changes.
     if (transformation == null) {
       transformation = new GXYPlacement(viewOrigin, worldOrigin, scaleX, scaleY, fRotation,
                                         ((xyWorldReference instanceof TLinCRS1Reference) ? YAxisDirection.DOWN : YAxisDirection.UP));
@@ -1120,11 +1120,13 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
     if (null == xyWorldReference) {
       throw new IllegalArgumentException("The world reference cannot be null.");
     }
-    // An equal reference does nothing. The cached transformation keeps its Y direction until the
-    // next origin, scale or rotation change.
+    // An equal reference does nothing. A new reference rebuilds the cached transformation, so its
+    // Y direction follows the reference.
     if (!xyWorldReference.equals(this.xyWorldReference)) {
       ILcdXYWorldReference wr = this.xyWorldReference;
       this.xyWorldReference = xyWorldReference;
+
+      updateTransformation();
 
       firePropertyChangeEvent(new AdjustingChangeEvent(gxyView, "XYWorldReference", wr, this.xyWorldReference, invalidate));
       invalidateMode(isAdjusting, this, 5, "setXYWorldReference");
@@ -2129,7 +2131,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
       sLogger.trace("invalidateLabelsPlaced: repaint[" + forceComputeLabels + "] source[" + source + "] message[" + message + "]");
     }
     Rectangle clip = new Rectangle(0, 0, getScaledWidth(), getScaledHeight());
-    getPainter().invalidateLabels(clip, forceComputeLabels);
+    getPainter().invalidateLabelsAndWait(clip, forceComputeLabels);
     endPaintTiming();
   }
 

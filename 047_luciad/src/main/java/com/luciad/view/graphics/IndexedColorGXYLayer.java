@@ -16,6 +16,7 @@ import com.luciad.util.ILcdInterval;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.beans.PropertyChangeListener;
@@ -131,12 +132,14 @@ public class IndexedColorGXYLayer implements ILcdGXYLayer {
         g.fillRect(0, 0, width, height);
         g.setComposite(new IncrementComposite());
         wrappedLayer.paint(g, aLabelPlacement, aView);
+        AffineTransform oldTransform = ((Graphics2D) graphics).getTransform();
         ((Graphics2D) graphics).scale(1.0 / scale, 1.0 / scale);
         // The image is drawn at the unscaled device resolution, because the target graphics has
         // just been scaled by the inverse factor.
         graphics.drawImage(cachedImage, 0, 0, null);
+        ((Graphics2D) graphics).setTransform(oldTransform);
       } finally {
-        // Disposes only the off screen graphics. The caller's graphics keeps the inverse scale.
+        // Disposes only the off screen graphics. The caller's graphics has its transform restored above.
         g.dispose();
       }
     } else {

@@ -368,7 +368,7 @@ class InteractiveLabelController extends MouseAdapter implements MouseListener, 
             }
 
             // Set labelBounds
-            labelBounds.setBounds(curCandidate.width, curCandidate.height, curCandidate.offsetX, curCandidate.offsetY);
+            labelBounds.setBounds(curCandidate.offsetX, curCandidate.offsetY, curCandidate.width, curCandidate.height);
 
             // Calculate containment
             pointLocation.setLocation(evt.getX(), evt.getY());
@@ -407,7 +407,7 @@ class InteractiveLabelController extends MouseAdapter implements MouseListener, 
                 g.dispose();
             }
             if (isTouched) {
-                labelBounds.setBounds(thisCandidate.width, thisCandidate.height, thisCandidate.offsetX, thisCandidate.offsetY);
+                labelBounds.setBounds(thisCandidate.offsetX, thisCandidate.offsetY, thisCandidate.width, thisCandidate.height);
                 startEditing(tagElement, thisCandidate.column, thisCandidate.row, labelBounds); // Reused variable
                 // The first touched candidate, in candidate order, wins.
                 break;

@@ -22,9 +22,8 @@ class LabelRenderState {
   void copyStateFrom(LabelRenderState other) {
     this.visible = other.visible;
     this.opacity = other.opacity;
-    // The shape is shared by reference, not copied. Later changes through either state show in
-    // both.
-    this.shape = other.shape;
+    // The shape is copied, so later changes through either state do not show in the other.
+    this.shape = other.shape.cloneAs2DEditablePoint();
   }
 
 }

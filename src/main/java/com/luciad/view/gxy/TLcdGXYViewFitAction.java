@@ -711,8 +711,7 @@ public class TLcdGXYViewFitAction
     else if ( viewLayers.size() == 1 ) {
       layer = (ILcdGXYLayer) viewLayers.elementAt( 0 );
     }
-    else {
-      // With no layers this asks for index -1.
+    else if ( gxyView.layerCount() > 0 ) {
       layer = (ILcdGXYLayer) gxyView.getLayer( gxyView.layerCount() - 1 );
     }
     return layer;

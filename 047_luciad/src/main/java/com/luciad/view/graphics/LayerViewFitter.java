@@ -622,7 +622,7 @@ public class LayerViewFitter
       }
     } else if ( m_layers.size() == 1 ) { // only use the layer
       answerLayer = (ILcdGXYLayer) m_layers.elementAt( 0 );
-    } else { // no layer is set
+    } else if ( aGXYView.getLayerCount() > 0 ) { // no layer is set
       answerLayer = (ILcdGXYLayer) aGXYView.getLayerAt( aGXYView.getLayerCount() - 1 );
     }
     return answerLayer;

@@ -66,6 +66,8 @@ public class TLcdGXYPolygonLabelPainter extends TLcdGXYPolygonStampLabelPainter 
     setFrame(aGXYLabelPainter.isFrame());
     setFilled(aGXYLabelPainter.isFilled());
     setVerticalSpacing(aGXYLabelPainter.getVerticalSpacing());
+    setPadding(aGXYLabelPainter.getPadding());
+    setLabelTextAlignmentMode(aGXYLabelPainter.getLabelTextAlignmentMode());
     setWithAnchorPoint(aGXYLabelPainter.isWithAnchorPoint());
     setWithPin(aGXYLabelPainter.isWithPin());
     setConsiderPinForBounds(aGXYLabelPainter.isConsiderPinForBounds());

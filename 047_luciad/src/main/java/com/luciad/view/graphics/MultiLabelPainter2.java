@@ -73,6 +73,8 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
     setFrame( aMultiLabelPainter.isFrame() );
     setFilled( aMultiLabelPainter.isFilled() );
     setVerticalSpacing( aMultiLabelPainter.getVerticalSpacing() );
+    setPadding( aMultiLabelPainter.getPadding() );
+    setAnchor( aMultiLabelPainter.getAnchor() );
     setWithAnchorPoint(aMultiLabelPainter.isWithAnchorPoint());
     setWithPin( aMultiLabelPainter.isWithPin());
     setConsiderPinForBounds( aMultiLabelPainter.isConsiderPinForBounds());
@@ -146,6 +148,9 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
    * reused, including a null result, which is retried on every call.
    */
   final String[] getLabels( int aIndex, ILcdGXYContext aLabelContext ) {
+    if ( labelsOverride != null ) {
+      return retrieveLabels( aIndex, aLabelContext );
+    }
     if ( cachedLabels == null ) {
       // Cached until the object or the label index changes.
       cachedLabels = retrieveLabels( aIndex, aLabelContext );

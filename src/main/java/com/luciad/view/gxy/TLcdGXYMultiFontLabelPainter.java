@@ -176,9 +176,8 @@ public class TLcdGXYMultiFontLabelPainter
     // arrays and its stamp. That is why the clone gets a fresh stamp of its own and its own copies
     // of the labels, fonts and colors arrays.
     TLcdGXYMultiFontLabelPainter clone = (TLcdGXYMultiFontLabelPainter) super.clone();
-    // This call resets the transient state of this painter, not of the clone. The clone keeps the
-    // rotatedAnchor Point and the cache and scratch arrays it copied from this painter.
-    initTransientState();
+    clone.initTransientState();
+    clone.cachedForegroundColors = null;
     // The inner MultiFontLabelStamp is bound to the painter that created it. A stamp copied over
     // from this painter would resolve the labels, fonts and colors of this painter instead of the
     // clone's.

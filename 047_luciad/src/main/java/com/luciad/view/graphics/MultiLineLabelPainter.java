@@ -160,6 +160,7 @@ public class MultiLineLabelPainter extends LabelPosition {
     framed = source.framed;
     filled = source.filled;
     verticalSpacing = source.verticalSpacing;
+    padding = source.padding;
 
     // Inherited properties:
     setShiftLabelPosition( source.getShiftLabelPosition() );
@@ -226,7 +227,8 @@ public class MultiLineLabelPainter extends LabelPosition {
   public Object clone() {
     MultiLineLabelPainter clone = ( MultiLineLabelPainter ) super.clone();
 
-    initBuffers();
+    clone.initBuffers();
+    clone.cachedColors = null;
     // A stamp stays bound to the painter it was created with, so the clone needs a fresh one bound
     // to itself.
     clone.setInternalStamp( clone.createInternalStamp() );

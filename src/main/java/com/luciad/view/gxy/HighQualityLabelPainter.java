@@ -505,8 +505,8 @@ class HighQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
     //          for when no search for a new location is needed                                //
     //----------------------------------------------------------------------------------------//
 
-    if (!isReusePreviousLocation() && isLocationStorageEnabled() && ((label_painter_mode & 0x20) == 0)) {
-      // Locations are stored but not reused: start from a fresh grid and cache.
+    if (!isReusePreviousLocation() && ((label_painter_mode & 0x20) == 0)) {
+      // Locations are not reused: start from a fresh grid and cache.
       updateGridSize(viewRect.width, viewRect.height);
       invalidateCache();
     }
@@ -1466,6 +1466,10 @@ class HighQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
       }
 
       aGXYContext.resetFor(aGXYLayer, aGXYView);
+      ILcdGXYEditableLabelsLayer labels_layer = (ILcdGXYEditableLabelsLayer) TLinAdaptableUtil.adapt(aGXYLayer, ILcdGXYEditableLabelsLayer.class);
+      if (labels_layer != null) {
+        this.labelLocation = labels_layer.getLabelLocations().createLabelLocation();
+      }
       Enumeration enum_keys = hashtable.keys();
       Enumeration enum_elem = hashtable.elements();
       // Keys and values are read in step, so each value is taken as the location of the key read

@@ -398,7 +398,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
 
     // A fresh, non-interactive body paint discards all stored locations and rebuilds the grid for
     // the current view size.
-    if (!isInteracting() && isCachingActive() &&
+    if (!isInteracting() &&
             ((flags & 0x20) == 0)) {
       resizeGrid(viewClip.width, viewClip.height);
       invalidateCache();
@@ -480,6 +480,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
       // The sub-label loop starts with one pass. paintLabelCandidates raises maxLabelCount while j
       // is 0, so later passes cover the highest label index of any multi-label painter.
       maxLabelCount = 1;
+      paintLoop:
       for (int i = 0; i < pendingPriorities.size(); i++) {
         currentPriority = ((Integer) pendingPriorities.get(i)).intValue();
         for (int j = 0; j < maxLabelCount; j++) {
@@ -534,9 +535,9 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
                 if (area > clipArea * getMaxDensity() &&
                         currentPriority > forcedPriorityThreshold) {
                   if (sLogger.isTraceEnabled()) {
-                    return;
+                    break paintLoop;
                   }
-                  return;
+                  break paintLoop;
                 }
 
                 EditableLabelsLayer lbl_layer = (layer instanceof EditableLabelsLayer) ? (EditableLabelsLayer) layer : null;
@@ -1374,14 +1375,14 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
       radiusFactor = (_radius1 * dry);
       rSquared = radiusFactor * radiusFactor;
 
-      dax = endPointA.x - x1;
-      day = endPointA.y - y1;
+      dax = endPointC.x - x1;
+      day = endPointC.y - y1;
       dSquared = (dax * dax + day * day);
       if (dSquared <= rSquared) {
         return true;
       }
-      dax = endPointB.x - x1;
-      day = endPointB.y - y1;
+      dax = endPointD.x - x1;
+      day = endPointD.y - y1;
       dSquared = (dax * dax + day * day);
       if (dSquared <= rSquared) {
         return true;
@@ -1421,14 +1422,14 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
     radiusFactor = (_radius1 * dry);
     rSquared = radiusFactor * radiusFactor;
 
-    dax = endPointA.x - x1;
-    day = endPointA.y - y1;
+    dax = endPointC.x - x1;
+    day = endPointC.y - y1;
     dSquared = (dax * dax + day * day);
     if (dSquared <= rSquared) {
       return true;
     }
-    dax = endPointB.x - x1;
-    day = endPointB.y - y1;
+    dax = endPointD.x - x1;
+    day = endPointD.y - y1;
     dSquared = (dax * dax + day * day);
     if (dSquared <= rSquared) {
       return true;
@@ -1533,6 +1534,9 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
       }
       Integer locationIndexInt;
       context.reset(layer, view);
+      if (layer instanceof EditableLabelsLayer) {
+        labelLocation = ((EditableLabelsLayer) layer).getLabelLocations().createLabelLocation();
+      }
 
       Enumeration keys = storedl.keys();
       Enumeration elements = storedl.elements();
@@ -1568,7 +1572,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
             }
             markOccupied(labelCenter.x, labelCenter.y, labelBounds.width,
                     labelBounds.height);
-            area = labelArea + labelBounds.width * labelBounds.height;
+            area += labelArea;
           }
         }
       }

@@ -594,6 +594,7 @@ class HighQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
       maxLabelCount = 1;
       // The size is reread on every iteration because collectPriorities appends to this vector
       // during the first pass.
+      priorityLoop:
       for (int priorities_index = 0; priorities_index < priorities.size(); priorities_index++) {
         currentPriority = ((Integer) priorities.get(priorities_index)).intValue();
 
@@ -644,9 +645,9 @@ class HighQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
                   // If more than the allowed cluttering percentage is being taken, stop painting.
                   if (painted_surface > total_surface * getAllowedCluttering() && currentPriority > forcedPaintingThresholdPriority) {
                     if (sLogger.isTraceEnabled()) {
-                      return;
+                      break priorityLoop;
                     }
-                    return;
+                    break priorityLoop;
                   }
                   // If the layer is an ILcdGXYEditableLabelsLayer, keep a label location to paint it...
                   ILcdGXYEditableLabelsLayer labels_layer = (ILcdGXYEditableLabelsLayer) TLinAdaptableUtil.adapt(layer, ILcdGXYEditableLabelsLayer.class);
@@ -1421,6 +1422,8 @@ class HighQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
     }
     //Compute the bounds of the label for overlap detection
     computeLabelBounds(aGXYLabelPainter, aGraphics, aLabelPainterMode, aGXYContext, candidateBounds);
+    labelRect.setBounds(candidateBounds);
+    labelCenter.setLocation(candidateBounds.x + candidateBounds.width / 2, candidateBounds.y + candidateBounds.height / 2);
     //labels such that they do not fall off the screen
     if (candidateBounds.width == 0 || candidateBounds.height == 0) {
       return false;
@@ -1490,7 +1493,6 @@ class HighQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
           if (isLabelInView(label_painter, aGraphics, aLabelPainterMode, aGXYContext)) {
             //only do something if the label is in the view.
             incrementPaintedCount();
-            label_surface = labelRect.width * labelRect.height;
             label_painter.paintLabel(aGraphics, aLabelPainterMode, aGXYContext);
             //keep the location of the painted label
             storeLabelLocation(aGXYLayer, aGXYContext.getGXYView(), label_painter);

@@ -391,6 +391,9 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
       if (isOverlapRemovalActive() && (labelFlags & 0x20) == 0) {
         updateGridSize(viewClip.width, viewClip.height);
         invalidateCache();
+      } else if (coverageGrid == null || (labelFlags & 0x20) == 0) {
+        updateGridSize(viewClip.width, viewClip.height);
+        resetCoverageGrid();
       }
     }
 
@@ -457,6 +460,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
       // Starts at 1 and is raised by paintLabelCandidates while label index 0 is processed, so the
       // loop over l covers the largest label count any painter reports.
       maxLabelCount = 1;
+      levels:
       for (int levelIndex = 0; levelIndex < priorityLevels.size(); levelIndex++) {
         // set the current level
         currentLevel = ((Integer) priorityLevels.get(levelIndex)).intValue();
@@ -504,7 +508,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
                 // still within the forced-painting threshold.
                 if (pc > availableArea * getMaxCoverage()
                     && currentLevel > forcedPaintingThresholdPriority) {
-                  return;
+                  break levels;
                 }
                 EditableLabelsLayer editableLayer = EditableLabelsLayer.class.isInstance(layer) ?
                                                     EditableLabelsLayer.class.cast(layer) : null;
@@ -1084,6 +1088,8 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
       return intersects;
     }
     computeLabelBounds(aPainter, aGraphics, aLabelFlags, aContext, tmpBounds);
+    labelBounds.setBounds(tmpBounds);
+    labelLocation.setLocation(tmpBounds.x + tmpBounds.width / 2, tmpBounds.y + tmpBounds.height / 2);
     // a label of size 0 cannot be painted
     if (tmpBounds.width != 0 && tmpBounds.height != 0) {
       if (isStrictIntersection()) {
@@ -1151,7 +1157,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
           this.saveLabelLocation(aGXYLayer, lc.getGXYView(), painter);
           overlapBuffer.addLabel(painter, aLabelFlags, aGXYLayer, lc);
           markCoverage(labelLocation.x, labelLocation.y, labelBounds.width, labelBounds.height);
-          pc = addedCoverage + labelBounds.width * labelBounds.height;
+          pc += addedCoverage;
         }
       }
     }

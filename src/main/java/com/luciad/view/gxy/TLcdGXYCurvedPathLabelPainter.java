@@ -73,7 +73,10 @@ public class TLcdGXYCurvedPathLabelPainter extends ALcdGXYLabelPainter implement
    */
   public TLcdGXYCurvedPathLabelPainter(ILcdGXYLabelingPathProvider aPathProvider) {
     pathProvider = aPathProvider;
+    relayRendererChanges();
+  }
 
+  private void relayRendererChanges() {
     // Forwards every property change of the renderer as a change of this painter, so listeners
     // added here see font, color and halo updates without registering on the renderer.
     haloLabelPainter.addPropertyChangeListener(
@@ -627,9 +630,10 @@ public class TLcdGXYCurvedPathLabelPainter extends ALcdGXYLabelPainter implement
     // painter; only the path provider is shared.
     TLcdGXYCurvedPathLabelPainter clone = (TLcdGXYCurvedPathLabelPainter) super.clone();
     clone.pathProvider = pathProvider;
-    // A copy of the renderer keeps the clone's font, colors and halo independent. Listeners are
-    // not re-attached, so renderer changes on the clone are not forwarded.
+    // A copy of the renderer keeps the clone's font, colors and halo independent.
     clone.haloLabelPainter = haloLabelPainter.copy();
+    clone.fPropertyChangeSupport = new PropertyChangeSupport(clone);
+    clone.relayRendererChanges();
     clone.labelBounds = new Rectangle();
     clone.labelPoint = new Point();
     clone.labelIdentifiers = new ArrayList<TLcdLabelIdentifier>();

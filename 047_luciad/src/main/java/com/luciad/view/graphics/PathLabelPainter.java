@@ -454,6 +454,8 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
     // The renderer is copied rather than shared, so halo and font changes on the clone never
     // affect this painter. Scratch buffers are also fresh.
     result.painter = painter.copyRenderer();
+    result.propertyChangeSupport = new PropertyChangeSupport(result);
+    result.painter.addPropertyChangeListener(new PropertyChangeRelay(result));
 
     result.fLabelBounds = new Rectangle();
     result.fAnchorPoint = new Point();

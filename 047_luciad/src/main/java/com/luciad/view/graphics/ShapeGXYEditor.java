@@ -312,9 +312,8 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
               min_y = Double.MAX_VALUE;
       double max_x = -Double.MAX_VALUE,
               max_y = -Double.MAX_VALUE;
-      // Points that cannot be converted are skipped. If none converts, the bounds built from the
-      // start values are not meaningful, because this case, unlike getLineBoundsSFCT, throws
-      // nothing.
+      // Points that cannot be converted are skipped. If none converts, bounds cannot be given,
+      // as in getLineBoundsSFCT.
       for (int i = 0; i < ellipseShape.getPointCount(); i++) {
         try {
           b2m.modelPoint2worldSFCT(ellipseShape.getPoint(i), p1);
@@ -325,6 +324,9 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
           max_y = Math.max(max_y, viewPoint.getY());
         } catch (TLcdOutOfBoundsException ce) {
         }
+      }
+      if (min_x == Double.MAX_VALUE) {
+        throw TLcdNoBoundsException.getSharedInstance();
       }
       int halo = getBoundsMargin();
       bb.move2D(min_x - halo, min_y - halo);

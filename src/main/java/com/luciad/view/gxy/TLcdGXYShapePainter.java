@@ -342,6 +342,10 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
       TLcdGXYShapePainter painterProvider = (TLcdGXYShapePainter)compositeRingPainter.getCurveGXYPainterProvider();
       painterProvider.setFillStyle(cFillStyle);
     }
+    if (compositeCurvePainter.getCurveGXYPainterProvider() != null) {
+      TLcdGXYShapePainter painterProvider = (TLcdGXYShapePainter)compositeCurvePainter.getCurveGXYPainterProvider();
+      painterProvider.setFillStyle(cFillStyle);
+    }
     if (surfacePainter.getRingGXYPainterProvider() != null) {
       TLcdGXYShapePainter painterProvider = (TLcdGXYShapePainter)surfacePainter.getRingGXYPainterProvider();
       painterProvider.setFillStyle(cFillStyle);

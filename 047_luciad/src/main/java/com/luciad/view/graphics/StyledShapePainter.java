@@ -451,6 +451,9 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
     if ( subGroupPainter.getCurveElements() != null ) {
       ( (StyledShapePainter) subGroupPainter.getCurveElements() ).setFillStyle( fillStyle );
     }
+    if ( groupPainter.getCurveElements() != null ) {
+      ( (StyledShapePainter) groupPainter.getCurveElements() ).setFillStyle( fillStyle );
+    }
     if ( lineGroupPainter.getPainter() != null ) {
       ( (StyledShapePainter) lineGroupPainter.getPainter() ).setFillStyle( fillStyle );
     }

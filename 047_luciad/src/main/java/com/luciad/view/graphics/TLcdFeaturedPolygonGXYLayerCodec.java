@@ -453,7 +453,7 @@ public class TLcdFeaturedPolygonGXYLayerCodec implements InputStreamFactoryAware
     }
 
     // Set the labelprovider state
-    SyncedLayer labelprovider = layer.getGXYLabelPainterProvider();
+    Object labelprovider = layer.getGXYLabelPainterProvider();
     // Label keys are written only when the layer supports labels and its label provider is a
     // GXYLabelPainter.
     if (aLayer.isLabeledSupported() && labelprovider instanceof GXYLabelPainter) {

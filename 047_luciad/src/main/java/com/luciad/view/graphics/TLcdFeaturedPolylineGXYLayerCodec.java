@@ -446,7 +446,7 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
     }
 
     // Set the labelprovider state
-    SyncedLayer labelprovider = layer.getGXYLabelPainterProvider();
+    Object labelprovider = layer.getGXYLabelPainterProvider();
     // Label keys are written only when the layer supports labels and its label provider is a
     // GXYLabelPainter.
     if (aLayer.isLabeledSupported() && labelprovider instanceof GXYLabelPainter) {

@@ -580,13 +580,15 @@ class ViewImageRenderer implements GXYViewPainter {
       rendering = true;
     }
 
-    renderNewImage(aInvalidationState, aWait, aStatusHandle);
-
-    synchronized (renderLock) {
-      // This is reached only if renderNewImage returns normally. If it throws, the flag stays set
-      // and dispose keeps waiting.
-      rendering = false;
-      renderLock.notify();
+    try {
+      renderNewImage(aInvalidationState, aWait, aStatusHandle);
+    } finally {
+      synchronized (renderLock) {
+        // This is reached whether renderNewImage returns normally or throws, so dispose is always
+        // released.
+        rendering = false;
+        renderLock.notify();
+      }
     }
   }
 
@@ -629,13 +631,15 @@ class ViewImageRenderer implements GXYViewPainter {
         // The offscreen image is created or resized here, and partial layers are drawn into it,
         // before the intermediate and offscreen renders below.
         Graphics offscreenGraphics = getOffscreenGraphics(new Rectangle(0, 0, view.getWidth(), view.getHeight()), aWait);
-        try {
-          view.paintPartialLayers(offscreenGraphics,
-                                  LayerCollector.collectLayers(view.getGXYView(), EnumSet.allOf(
-                                      LayerCategory.class),
-                                                               LayerOrder.TopToBottom));
-        } finally {
-          offscreenGraphics.dispose();
+        if (offscreenGraphics != null) {
+          try {
+            view.paintPartialLayers(offscreenGraphics,
+                                    LayerCollector.collectLayers(view.getGXYView(), EnumSet.allOf(
+                                        LayerCategory.class),
+                                                                 LayerOrder.TopToBottom));
+          } finally {
+            offscreenGraphics.dispose();
+          }
         }
       }
 
@@ -871,6 +875,9 @@ class ViewImageRenderer implements GXYViewPainter {
     }
 
     Graphics g = getOffscreenGraphics(clip, aClear);
+    if (g == null) {
+      return false;
+    }
     try {
       // The offscreen image gets the intermediate image copied in as its base, followed by every
       // level the intermediate image does not hold. Progress runs from aBaseWorkFraction to

@@ -282,14 +282,15 @@ class ViewImageUpdater implements IViewImageUpdater {
       }
       rendering = true;
     }
-    // The second parameter of renderImage is named repaint, but here it receives
-    // waitTillRepaintComplete, while the repaint argument of this method is not passed on.
-    renderImage(invalidationCopy, waitTillRepaintComplete);
-    
-    synchronized (renderLock) {
-      rendering = false;
-      // A single notify is enough because only dispose waits on this lock.
-      renderLock.notify();
+    // The repaint argument of this method is passed on as the repaint parameter of renderImage.
+    try {
+      renderImage(invalidationCopy, repaint);
+    } finally {
+      synchronized (renderLock) {
+        rendering = false;
+        // A single notify is enough because only dispose waits on this lock.
+        renderLock.notify();
+      }
     }
   }
 

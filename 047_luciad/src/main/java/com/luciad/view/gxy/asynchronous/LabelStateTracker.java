@@ -63,6 +63,10 @@ class LabelStateTracker implements LabelStateSource {
     // A replaced label locations object carries none of the listeners added below, so they are
     // added again to the new object.
     layer.addPropertyChangeListener(e -> {
+      if ("labelLocations".equals(e.getPropertyName())) {
+        layer.getLabelLocations().addLabelLocationListener(new LabelLocationListener(this, layerName));
+        layer.getLabelLocations().addLabelPaintedListener(new LabelPaintedListener(this, layerName));
+      }
       if (!propagating){
         return;
       }
@@ -70,8 +74,6 @@ class LabelStateTracker implements LabelStateSource {
       if ("labelsEditable".equals(e.getPropertyName())) {
         labelsEditable = (Boolean) e.getNewValue();
       } else if ("labelLocations".equals(e.getPropertyName())) {
-        layer.getLabelLocations().addLabelLocationListener(new LabelLocationListener(this, layerName));
-        layer.getLabelLocations().addLabelPaintedListener(new LabelPaintedListener(this, layerName));
         labelLocationsPending = true;
       }
     });
@@ -147,9 +149,9 @@ class LabelStateTracker implements LabelStateSource {
    */
   public void addTranslation(ILcdGXYView sourceView, ILcdGXYView targetView) {
     synchronized (lock) {
-      // containsView also drops collected entries; doing that on only the source list would
-      // misalign it with the target list.
-      if (!containsView(translationSourceViews, sourceView)) {
+      // containsView drops collected entries; doing that on only the source list would
+      // misalign it with the target list, so indexOfView is used here.
+      if (indexOfView(translationSourceViews, sourceView) < 0) {
         translationSourceViews.add(new WeakReference<ILcdGXYView>(sourceView));
         translationTargetViews.add(new WeakReference<ILcdGXYView>(targetView));
       } else {
@@ -219,7 +221,7 @@ class LabelStateTracker implements LabelStateSource {
   }
 
   /**
-   * Returns -1 when absent; callers check containsView first.
+   * Returns -1 when absent. It does not prune, so source and target lists stay aligned.
    */
   private static int indexOfView(Vector<WeakReference<ILcdGXYView>> collection,
                                  ILcdGXYView view) {
@@ -275,8 +277,9 @@ class LabelStateTracker implements LabelStateSource {
       Vector<LabelRef> paintedList = viewVectorEntry.getValue();
       ILcdGXYView targetView = null;
 
-      if (containsView(sourceViews, sourceView)) {
-        targetView = targetViews.get(indexOfView(sourceViews, sourceView)).get();
+      int index = indexOfView(sourceViews, sourceView);
+      if (index >= 0) {
+        targetView = targetViews.get(index).get();
       }
 
       if (sLogger.isTraceEnabled()) {
@@ -286,7 +289,7 @@ class LabelStateTracker implements LabelStateSource {
         // The last argument 1 is passed unchanged to every setPainted and putLabelLocation call
         // here.
         labelLocations.setPainted(labelRef.getObject(), labelRef.getLabelIndex(), labelRef.getSubLabelIndex(), sourceView, labelRef.isFlipped(), 1);
-        if (containsView(sourceViews, sourceView)) {
+        if (index >= 0) {
           if (targetView != null) {
             labelLocations.setPainted(labelRef.getObject(), labelRef.getLabelIndex(), labelRef.getSubLabelIndex(), targetView, labelRef.isFlipped(), 1);
           } else if (sLogger.isTraceEnabled()) {
@@ -328,8 +331,9 @@ class LabelStateTracker implements LabelStateSource {
                                         labelRef.getPosition(),
                                         1);
 
-        if (containsView(sourceViews, sourceView)) {
-          ILcdGXYView targetView = targetViews.get(indexOfView(sourceViews, sourceView)).get();
+        int index = indexOfView(sourceViews, sourceView);
+        if (index >= 0) {
+          ILcdGXYView targetView = targetViews.get(index).get();
           if (targetView != null) {
             labelLocations.putLabelLocation(labelRef.getObject(),
                                             labelRef.getLabelIndex(),

@@ -64,12 +64,12 @@ public class TLcdGXYAsynchronousLayerMonitor {
             // All state is altered in the Paint Thread.
             //
             if (e.getID() == 17) {
-              // Detaches the property listener from every tracked wrapper, but busyLayers itself
-              // is left unchanged.
+              // Detaches the property listener from every tracked wrapper and forgets them all.
               for (Object fAsynchronousLayer : busyLayers) {
                 ILcdGXYLayer layer = (ILcdGXYLayer) fAsynchronousLayer;
                 layer.removePropertyChangeListener(monitorListener);
               }
+              busyLayers.clear();
             }
             if (e.getID() == 5) {
               ILcdLayer layer = e.getLayer();

@@ -21,6 +21,7 @@ class LayeredStateTask implements Runnable {
       for ( ILcdGXYLayer layer : fOwner.fManager.fQueued ) {
         layer.removePropertyChangeListener( fOwner.fManager.propertyListener );
       }
+      fOwner.fManager.fQueued.clear();
     }
     // 5: layer removed
     if ( fEvent.getID() == 5 ) {

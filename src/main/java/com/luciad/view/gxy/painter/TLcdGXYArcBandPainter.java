@@ -2043,13 +2043,13 @@ public class TLcdGXYArcBandPainter extends ALcdGXYAreaPainter implements ILcdGXY
     }
 
     /**
-     * This expects 0x10 to be set whenever 0x20 is. Example: 0x31 becomes 0x21.
+     * Example: 0x31 becomes 0x11.
      */
     private int clearSelectedFlag(int aRenderMode) {
         int mode = aRenderMode;
-        // Subtracts the DEFAULT bit value when the SELECTED flag is set.
+        // Subtracts the SELECTED bit value when the SELECTED flag is set.
         if ((aRenderMode & 0x20) != 0) {
-            mode -= 0x10;
+            mode -= 0x20;
         }
         return mode;
     }

@@ -2034,9 +2034,9 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
 
   private int stripSelectedFlag(int aPaintFlags) {
     int flags = aPaintFlags;
-    // The check tests the selected flag 0x20 but subtracts 16, which is 0x10.
+    // The check tests the selected flag 0x20 and subtracts 32, which is 0x20.
     if ((aPaintFlags & 0x20) != 0) {
-      flags -= 16;
+      flags -= 32;
     }
     return flags;
   }

@@ -1066,13 +1066,18 @@ public class TLcdGXYArcPainter extends ALcdGXYPainter implements ILcdGXYEditor, 
         // to 0 so that later clicks start from an empty sweep.
         if ((aEditMode & 0x200) != 0) {
           if (acceptSnapTarget(aGraphics, aGXYContext)) {
-            // The destination is this layer's reference and the source is the snap layer's
-            // reference. This is the reverse of the setup in acceptSnapTarget.
-            modelTransformation().setDestinationReference(aGXYContext.getGXYLayer().getModel().getModelReference());
-            modelTransformation().setSourceReference(aGXYContext.getSnapTargetLayer().getModel().getModelReference());
             snap_target = (ILcdPoint) aGXYContext.getSnapTarget();
-            modelTransformation().sourcePoint2destinationSFCT(snap_target, fModelPoint);
-            aArc.move2D(fModelPoint);
+            if (modelTransformation() == null) {
+              // Without a transformation, only targets in the same reference are accepted.
+              aArc.move2D(snap_target);
+            } else {
+              // The destination is this layer's reference and the source is the snap layer's
+              // reference. This is the reverse of the setup in acceptSnapTarget.
+              modelTransformation().setDestinationReference(aGXYContext.getGXYLayer().getModel().getModelReference());
+              modelTransformation().setSourceReference(aGXYContext.getSnapTargetLayer().getModel().getModelReference());
+              modelTransformation().sourcePoint2destinationSFCT(snap_target, fModelPoint);
+              aArc.move2D(fModelPoint);
+            }
           } else {
             vwt.viewXYPoint2worldSFCT(aGXYContext.getX(), aGXYContext.getY(), fGPPoint);
             mwt.worldPoint2modelSFCT(fGPPoint, fModelPoint);

@@ -1134,11 +1134,16 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
           // The transformation is set up in the reverse direction here, from the edited layer's
           // reference to the snap layer's, and then run inverse to bring the snap point into the
           // edited model.
-          getModelTransformation().setTargetReference(aLabelContext.getGXYLayer().getModel().getModelReference());
-          getModelTransformation().setSourceReference(aLabelContext.getSnapTargetLayer().getModel().getModelReference());
           ILcdPoint domainObject = (ILcdPoint) aLabelContext.getSnapTarget();
-          getModelTransformation().inverseTransformPoint3D(domainObject, tempPoint);
-          aShape.move2D(tempPoint);
+          if (getModelTransformation() == null) {
+            // Without a transformation, only targets in an equivalent reference are accepted.
+            aShape.move2D(domainObject);
+          } else {
+            getModelTransformation().setTargetReference(aLabelContext.getGXYLayer().getModel().getModelReference());
+            getModelTransformation().setSourceReference(aLabelContext.getSnapTargetLayer().getModel().getModelReference());
+            getModelTransformation().inverseTransformPoint3D(domainObject, tempPoint);
+            aShape.move2D(tempPoint);
+          }
         } else {
           // A pointer without a snap moves the center directly.
           projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);

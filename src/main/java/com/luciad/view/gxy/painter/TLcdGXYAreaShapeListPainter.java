@@ -219,9 +219,13 @@ public class TLcdGXYAreaShapeListPainter extends TLcdGXYShapeListPainter {
     // The point painter and color style are cloned, so the copy does not share rendering state
     // with this painter.
     clone.pointPainter = (TLcdGXYPointListPainter) pointPainter.clone();
-    // Cloning colorStyle does not re-link it to the cloned pointPainter. That link depends on what
-    // pointPainter.clone() copies.
+    // The cloned colorStyle is linked to the cloned pointPainter, as setFilled links it.
     clone.colorStyle = (TLcdGXYPainterColorStyle) colorStyle.clone();
+    if (filled) {
+      clone.pointPainter.setFillStyle(clone.colorStyle);
+    } else {
+      clone.pointPainter.setLineStyle(clone.colorStyle);
+    }
     return clone;
   }
 

@@ -132,6 +132,11 @@ public class AreaEditor extends MultiShapePainterImpl {
     // Painter and style are cloned so that changing them on the copy leaves this editor untouched.
     areaEditor.pathPainter = (ShapeEditor) pathPainter.clone();
     areaEditor.style = (ColorStyle) style.clone();
+    if (filled) {
+      areaEditor.pathPainter.setFillStyle(areaEditor.style);
+    } else {
+      areaEditor.pathPainter.setLineStyle(areaEditor.style);
+    }
     return areaEditor;
   }
 

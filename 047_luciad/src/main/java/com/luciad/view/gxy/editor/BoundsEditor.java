@@ -161,7 +161,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
 
     // property key of the start location
 
-    private PropertyKey startLocationKey;
+    private PropertyKey startLocationKey = new PropertyKey("start location");
 
     // editing properties
 

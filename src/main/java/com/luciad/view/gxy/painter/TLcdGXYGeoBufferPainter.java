@@ -1213,10 +1213,8 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
           ILcd3DEditablePoint new_point = mwt.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
           mwt.worldPoint2modelSFCT( worldPoint, new_point );
           aEditableBufferAxis.insert2DPoint( aEditableBufferAxis.getPointCount(), new_point.getX(), new_point.getY() );
-          // The snap index is axis_index_hp + 1, so it matches the appended point only when the
-          // touched point was the last one. When the first point is touched the index is 1,
-          // whatever the axis length.
-          snapPointToTarget( aGraphics, aEditableBufferAxis, axis_index_hp + 1, aGXYContext );
+          // The appended point is the one snapped.
+          snapPointToTarget( aGraphics, aEditableBufferAxis, aEditableBufferAxis.getPointCount() - 1, aGXYContext );
 
           part = EditPart.POINT;
           // The default width is applied exactly once, when the second point arrives. Later points

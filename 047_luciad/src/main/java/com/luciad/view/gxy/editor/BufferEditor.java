@@ -1007,7 +1007,7 @@ public class BufferEditor
         transformation.worldPoint2modelSFCT(tempPoint2D, eptr);
         // During creation every new point is appended after the last one.
         shape.insert2DPoint(shape.getPointCount(), eptr.getX(), eptr.getY());
-        snapPointToTarget(g, shape, ptIndex + 1, labelCtx);
+        snapPointToTarget(g, shape, shape.getPointCount() - 1, labelCtx);
         fModified = true;
 
         // Once the second point is added, set the initial width.

@@ -926,7 +926,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         mxyWTransformation.worldPoint2modelSFCT( viewPoint, ilcdLonLatPoint );
         shape.insert2DPoint( shape.getPointCount(), ilcdLonLatPoint.getX(), ilcdLonLatPoint.getY() );
         //When the shape is created, it can snap to some point.
-        snapVertexToTarget( g, shape, closestVertex + 1, labelContext );
+        snapVertexToTarget( g, shape, shape.getPointCount() - 1, labelContext );
         b = true;
         // The width is set once, when the second point gives the shape a first segment to measure
         // against.
@@ -1154,7 +1154,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     boolean sameLayer = bufferLayer == layer;
     boolean sameReference = bufferLayer != null && TLinReferenceUtil.equalForTransformation( layer.getModel().getModelReference(), bufferLayer.getModel().getModelReference() );
     boolean referencable = false;
-    // A point from another reference is accepted only if it can be transformed into the buffer
+    // A point from another reference is accepted only if it can be transformed into the edited
     // layer's reference.
     if( !sameReference && getModelTransformation()!=null){
       try{

@@ -1151,10 +1151,10 @@ public class TLcdGXYCirclePainter extends ALcdGXYAreaPainter implements ILcdGXYE
     }
     boolean same_layer = (snap_target_layer == object_layer);
     // snap_target_layer may be null here; same_model_ref is then false and the transformation
-    // below is entered with a null layer.
+    // below is skipped.
     boolean same_model_ref = snap_target_layer != null && object_layer.getModel().getModelReference().equals(snap_target_layer.getModel().getModelReference());
     boolean compatible_model_ref = false;
-    if (!same_model_ref && (getModelTransformation() != null)) {
+    if (!same_model_ref && snap_target_layer != null && (getModelTransformation() != null)) {
       try {
         getModelTransformation().setSourceReference(object_layer.getModel().getModelReference());
         getModelTransformation().setDestinationReference(snap_target_layer.getModel().getModelReference());

@@ -1166,13 +1166,13 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
 
       boolean sameLayer = targetLayer == editedLayer;
       // A null target layer counts as a different reference. In that case the transformation step
-      // below calls into the null layer.
+      // below is skipped.
       boolean sameReference = targetLayer != null &&
                               TLinReferenceUtil.equalForTransformation(
                                       editedLayer.getModel().getModelReference(), targetLayer.getModel().getModelReference());
 
       boolean canTransform = false;
-      if (!sameReference) {
+      if (!sameReference && targetLayer != null) {
         if (getModelTransformation() != null) {
           try {
             getModelTransformation().setSourceReference(

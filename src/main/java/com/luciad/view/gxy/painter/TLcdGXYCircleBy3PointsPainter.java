@@ -994,9 +994,9 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
 
       CircleBy3PointsCache circleBy3PointsCache = (CircleBy3PointsCache) aShapeCache;
 
-      // Only the start handle, the second intermediate handle and touched-id 1 resize; the first
-      // intermediate handle is excluded here and leaves the shape unchanged, returning 0.
+      // Only the start handle, both intermediate handles and touched-id 1 resize.
       if ( aTouched != START_HANDLE &&
+           aTouched != FIRST_INTERMEDIATE_HANDLE &&
            aTouched != SECOND_INTERMEDIATE_HANDLE &&
            aTouched != 1 ) {
         return 0;

@@ -534,9 +534,9 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   @Override
   protected int resizeShape(PaintCache cache, Graphics graphics, int handle, ILcdGXYContext labelContext, int reshapeMode) throws TLcdOutOfBoundsException {
     CircleHandle2 handle2 = (CircleHandle2) cache;
-    // Start, third and handle code 1 scale the whole circle to the pointer. END_HANDLE and any
-    // other code change nothing and return 0.
-    if (reshapeMode == START_HANDLE || reshapeMode == THIRD_HANDLE || reshapeMode == 1) {
+    // Start, end, third and handle code 1 scale the whole circle to the pointer. Any other code
+    // changes nothing and returns 0.
+    if (reshapeMode == START_HANDLE || reshapeMode == END_HANDLE || reshapeMode == THIRD_HANDLE || reshapeMode == 1) {
       labelContext.getGXYViewXYWorldTransformation().projectScreenPoint(labelContext.getX(), labelContext.getY(), scratchPoint);
       labelContext.getModelXYWorldTransformation().worldPoint2modelSFCT(scratchPoint, scratchShape);
       handle2.dragTo(scratchShape.getX(), scratchShape.getY());

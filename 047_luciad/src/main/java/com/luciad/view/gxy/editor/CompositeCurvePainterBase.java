@@ -23,7 +23,6 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ParameterizedCloneable;
@@ -196,8 +195,8 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     int join = aLabelContext.getGXYPen().getJoin() * 2;
 
     // Limit the line to take no more than the total bounds of the composite shape.
-    BoundingBox3D world_bbox = new BoundingBox3D();
-    xyworld.worldBounds2modelSFCT(aCurve.getBounds(), world_bbox);
+    ILcd2DEditableBounds world_bbox = new ILcd2DEditableBounds();
+    xyworld.modelBounds2worldSFCT(aCurve.getBounds(), world_bbox);
     double world_size = (world_bbox.getWidth() + world_bbox.getHeight()) * 0.5;
     // The half-length is capped at half the mean world size of the whole shape. For example, a 10
     // by 6 world box caps it at 4. Dividing by the direction length turns dx/dy into a unit step.

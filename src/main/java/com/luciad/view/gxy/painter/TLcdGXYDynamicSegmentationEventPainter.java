@@ -510,6 +510,7 @@ public class TLcdGXYDynamicSegmentationEventPainter
         // draw line to actual location
         ILcdGXYPen pen = aGXYContext.getGXYPen();
         try {
+          this.tempPoint.move2D( this.event.getPosition() );
           pen.moveTo( this.tempPoint,
                       aGXYContext.getModelXYWorldTransformation(),
                       aGXYContext.getGXYViewXYWorldTransformation() );
@@ -820,14 +821,15 @@ public class TLcdGXYDynamicSegmentationEventPainter
       int the_length = the_path.subPathLength( i );
       // Subpaths with a single point have no line to touch, so they are skipped here.
       if ( the_length > 1 ) {
-        // The reused startPoint field is not advanced inside the loop. Every segment is tested
-        // from the first point of its subpath.
+        // The reused startPoint field is advanced inside the loop, so every segment runs between
+        // consecutive points.
         startPoint.move( the_path.getX( i, 0 ), the_path.getY( i, 0 ) );
         for ( int j = 1; j < the_length; j++ ) {
           endPoint.move( the_path.getX( i, j ), the_path.getY( i, j ) );
           if ( the_pen.isViewLineTouched( startPoint, endPoint, x, y, false, sensitivity ) ) {
             return SEGMENT_TOUCHED;
           }
+          startPoint.setLocation( endPoint );
         }
       }
     }

@@ -23,7 +23,6 @@ import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.AngleCalculator;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ReadableMeasuredShape;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -134,11 +133,6 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
   private transient PathBuilder pathBuffer = new PathBuilder();
   private transient PathBuilder offsetPathBuffer = new PathBuilder();
   private transient Rectangle boundsRect = new Rectangle();
-  /**
-   * This point is never updated, so the connecting line always starts at the pen's projection of
-   * this default point.
-   */
-  private transient MutablePoint2D scratchShape = new MutablePoint2D(); // scratch point for the pen
   private transient Point startPoint = new Point();
   private transient Point endPoint = new Point();
 
@@ -523,7 +517,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
         // Draw small line between segment and icon
         GXYPen pen = aLabelContext.getGXYPen();
         try {
-          pen.moveTo( (ILcdPoint) scratchShape, aLabelContext.getModelTransformation(), aLabelContext.getGXYViewXYWorldTransformation() );
+          pen.moveTo( (ILcdPoint) event.getPosition(), aLabelContext.getModelTransformation(), aLabelContext.getGXYViewXYWorldTransformation() );
           // untransformed Pen point
 
           if ( lineColor != null && ( iconDx != 0 || iconDy != 0 ) ) {
@@ -807,8 +801,8 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
 
     for ( int i = 0; i < lastShape; i++ ) {
       int lastPoint = path.getStateAt( i );
-      // Only subpaths with at least two points form segments to test. startPoint is not advanced,
-      // so each segment is measured from the subpath's first point.
+      // Only subpaths with at least two points form segments to test. startPoint is advanced,
+      // so each segment runs between consecutive points.
       if ( lastPoint > 1 ) {
         startPoint.move( path.getRowIndex( i, 0 ), path.getColumnIndex( i, 0 ) );
         for ( int j = 1; j < lastPoint; j++ ) {
@@ -816,6 +810,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
           if ( ( selPen.isSegmentHit( startPoint, endPoint, mouseX, mouseY, false, nbofSensitivities ) ) ) {
             return HIT_SEGMENT;
           }
+          startPoint.setLocation( endPoint );
         }
       }
     }
@@ -1163,7 +1158,6 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     pathBuffer = new PathBuilder();
     offsetPathBuffer = new PathBuilder();
     boundsRect = new Rectangle();
-    scratchShape = new MutablePoint2D();
     startPoint = new Point();
     endPoint = new Point();
   }

@@ -414,11 +414,10 @@ public class TLcdGXYHaloPainter implements ILcdGXYPainter, ILcdGXYPainterProvide
         clone.delegatePainterProvider = (ILcdGXYPainterProvider) delegatePainterProvider.clone();
       }
       // Without a provider the active painter must be the clone's own copy of the delegate. With a
-      // provider, the current active painter is cloned on its own, which fails if getGXYPainter
-      // has never been called.
+      // provider, the current active painter, if any, is cloned on its own.
       if (delegatePainterProvider == null) {
         clone.activePainter = clone.delegatePainter;
-      } else {
+      } else if (clone.activePainter != null) {
         clone.activePainter = (ILcdGXYPainter) clone.activePainter.clone();
       }
       // super.clone() shares the support object whose source is the original; a new one makes the

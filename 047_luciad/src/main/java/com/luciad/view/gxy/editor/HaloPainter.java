@@ -288,7 +288,7 @@ public class HaloPainter implements ILcdGXYPainter, ILcdGXYPainterProvider {
       // cloned separately, because the provider's clone may not return it.
       if(this.delegatePainterProvider == null) {
         copy.activePainter = copy.delegatePainter;
-      } else {
+      } else if(copy.activePainter != null) {
         copy.activePainter = (ILcdGXYPainter)copy.activePainter.clone();
       }
 

@@ -811,7 +811,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
       delegateIcon = scalableIcon.getDelegateIcon();
     }
     if (delegateIcon instanceof DelegatingIcon) {
-      delegateIcon = ((ScaledIcon) ((DelegatingIcon) delegateIcon).getDelegateIcon()).getDelegateIcon();
+      delegateIcon = ((DelegatingIcon) delegateIcon).getDelegateIcon();
     }
     if (delegateIcon instanceof ScaledIcon) {
       ScaledIcon scaledIcon = (ScaledIcon) delegateIcon;

@@ -725,7 +725,9 @@ public class TLcdGXYShapeListPainter extends ALcdGXYPainter implements ILcdDeepC
 
       if (shape_list.getShapeCount() > 0) {
         ILcdGXYEditor gxy_editor = retrieveShapeEditor(shape_list, shape_list.getShapeCount() - 1);
-        max_creation_points = Math.max(max_creation_points, gxy_editor.getCreationClickCount());
+        if (gxy_editor != null) {
+          max_creation_points = Math.max(max_creation_points, gxy_editor.getCreationClickCount());
+        }
       }
       return max_creation_points;
     } finally {

@@ -557,7 +557,9 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
       int lResult = -2;
       if (lcdShapeList.getShapeCount() > 0) {
         ILcdGXYEditor editor = getEditor(lcdShapeList, lcdShapeList.getShapeCount() - 1);
-        lResult = Math.max(lResult, editor.getCreationClickCount());
+        if (editor != null) {
+          lResult = Math.max(lResult, editor.getCreationClickCount());
+        }
       }
       return lResult;
     } finally {
@@ -631,18 +633,23 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   @Override
   public boolean appendAWTPath(ILcdGXYContext context, int lcdState, LabelGeometry aLabelGeometry) {
     boolean result = false;
-    // Only parts whose painter is a CompositeCurveElement contribute. Once one has returned true,
-    // beginUpdate and clearCache run on the geometry before each later element appends. The result
-    // is true if any part appended.
-    for (int i = 0; i < shapeList.getShapeCount(); i++) {
-      ILcdGXYPainter gxyPainter = getPainter(shapeList, i);
-      if (gxyPainter instanceof CompositeCurveElement) {
-        if (result) {
-          aLabelGeometry.beginUpdate();
-          aLabelGeometry.clearCache();
+    ILcdShapeList lcdShapeList = (ILcdShapeList) shapeList;
+    try {
+      // Only parts whose painter is a CompositeCurveElement contribute. Once one has returned true,
+      // beginUpdate and clearCache run on the geometry before each later element appends. The result
+      // is true if any part appended.
+      for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
+        ILcdGXYPainter gxyPainter = getPainter(lcdShapeList, i);
+        if (gxyPainter instanceof CompositeCurveElement) {
+          if (result) {
+            aLabelGeometry.beginUpdate();
+            aLabelGeometry.clearCache();
+          }
+          result |= ((CompositeCurveElement) gxyPainter).appendAWTPath(context, lcdState, aLabelGeometry);
         }
-        result |= ((CompositeCurveElement) gxyPainter).appendAWTPath(context, lcdState, aLabelGeometry);
       }
+    } finally {
+      shapeList = lcdShapeList;
     }
     return result;
   }
@@ -650,17 +657,22 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   @Override
   public boolean appendGeneralPath(ILcdGXYContext context, int lcdState, GXYNavigationState aNavigationState) {
     boolean result = false;
-    // Same pattern as appendAWTPath, with undo and clearHistory on the navigation state between
-    // elements.
-    for (int i = 0; i < shapeList.getShapeCount(); i++) {
-      ILcdGXYPainter gxyPainter = getPainter(shapeList, i);
-      if (gxyPainter instanceof CompositeCurveElement) {
-        if (result) {
-          aNavigationState.undo();
-          aNavigationState.clearHistory();
+    ILcdShapeList lcdShapeList = (ILcdShapeList) shapeList;
+    try {
+      // Same pattern as appendAWTPath, with undo and clearHistory on the navigation state between
+      // elements.
+      for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
+        ILcdGXYPainter gxyPainter = getPainter(lcdShapeList, i);
+        if (gxyPainter instanceof CompositeCurveElement) {
+          if (result) {
+            aNavigationState.undo();
+            aNavigationState.clearHistory();
+          }
+          result |= ((CompositeCurveElement) gxyPainter).appendGeneralPath(context, lcdState, aNavigationState);
         }
-        result |= ((CompositeCurveElement) gxyPainter).appendGeneralPath(context, lcdState, aNavigationState);
       }
+    } finally {
+      shapeList = lcdShapeList;
     }
     return result;
   }

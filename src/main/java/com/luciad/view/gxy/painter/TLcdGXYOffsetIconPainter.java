@@ -711,7 +711,7 @@ public class TLcdGXYOffsetIconPainter
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, old_antialiasing_value);
           }
         }
-      } else if (displayLabels) {
+      } else if (displayLabels && !isAnchorLabel()) {
         // paint the label of the icon or the anchor
         applyDelegateLabelState();
         TLcdLabelLocation location = getLabelLocation();

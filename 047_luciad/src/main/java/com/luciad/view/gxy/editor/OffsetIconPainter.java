@@ -633,7 +633,7 @@ public class OffsetIconPainter
             g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, renderingHintBefore);
           }
         }
-      } else if (displayLabels) {
+      } else if (displayLabels && !isOffsetLabel()) {
         syncLabelEditor();
         // This painter's label location is saved and put back around the delegate call.
         LabelLocation labelLocation = getLabelLocation();

@@ -534,6 +534,9 @@ public class TLcdGXYSurfacePainter extends ALcdGXYAreaPainter implements ILcdDee
     @Override
     protected boolean buildAWTPath( MyShapeCache aShapeCache, int aRenderMode, ILcdGXYContext aGXYContext, ILcdAWTPath aAWTPathSFCT ) {
       ILcdSurface surface = (ILcdSurface) aShapeCache.getShape();
+      if ( surface.getExteriorRing() == null ) {
+        return false;
+      }
       try {
         //Add the exterior ring.
         ILcdGXYPathPainter pathPainter = (ILcdGXYPathPainter) getRingGXYPainterProvider().getGXYPainter( surface.getExteriorRing() );

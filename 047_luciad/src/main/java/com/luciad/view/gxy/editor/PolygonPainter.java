@@ -70,6 +70,9 @@ class PolygonPainter extends StyledAreaPainter {
   protected boolean appendAwtPath( PaintCache handle, int editMode,
                                    ILcdGXYContext labelContext, LabelGeometry labelGeometry ) {
     LineGroupShape surface = (LineGroupShape) handle.getShape();
+    if (surface.getPrimaryPart() == null) {
+      return false;
+    }
     try {
       // The primary part is appended first, then every part in order, all from the pen position
       // set at the primary part's start point.

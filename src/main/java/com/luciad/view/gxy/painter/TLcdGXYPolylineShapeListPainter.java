@@ -150,6 +150,7 @@ public class TLcdGXYPolylineShapeListPainter extends TLcdGXYShapeListPainter {
     // clone never re-aims the original's painter.
     clone.pointListPainter = (TLcdGXYPointListPainter) pointListPainter.clone();
     clone.colorStyle = (TLcdGXYPainterColorStyle) colorStyle.clone();
+    clone.pointListPainter.setLineStyle(clone.colorStyle);
     return clone;
   }
 

@@ -133,6 +133,7 @@ public class PolylinePainter extends MultiShapePainterImpl {
     PolylinePainter objectClone = (PolylinePainter) super.clone();
     objectClone.pathPainter = (ShapeEditor) pathPainter.clone();
     objectClone.lineStyle = (ColorStyle) lineStyle.clone();
+    objectClone.pathPainter.setLineStyle(objectClone.lineStyle);
     return objectClone;
   }
 }

@@ -268,7 +268,9 @@ public class TLcdGXYClippingPainterWrapper implements ILcdGXYPainter, ILcdGXYPai
   }
 
   public void addPropertyChangeListener(PropertyChangeListener aPropertyChangeListener) {
-    delegatePainter.addPropertyChangeListener(aPropertyChangeListener);
+    if (delegatePainter != null) {
+      delegatePainter.addPropertyChangeListener(aPropertyChangeListener);
+    }
   }
 
   public void removePropertyChangeListener(PropertyChangeListener aPropertyChangeListener) {

@@ -197,7 +197,9 @@ public class Q implements com.luciad.view.graphics.I, com.luciad.view.graphics.J
 
   @Override
   public void addPropertyChangeListener( PropertyChangeListener listener ){
-    NL.addPropertyChangeListener(listener);
+    if ( NL != null ) {
+      NL.addPropertyChangeListener(listener);
+    }
   }
 
   @Override

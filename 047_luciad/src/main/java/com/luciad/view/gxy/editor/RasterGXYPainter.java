@@ -824,6 +824,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
     clone.rasterImagePainter = (RasterImagePainter) rasterImagePainter.clone();
     clone.tileSetPainter = (TileSetPainter) tileSetPainter.clone();
     clone.activePainter = null;
+    clone.convertedObjectCache = (WeakKeyMap<ConvertedObject, ConvertedObject>) convertedObjectCache.clone();
     clone.rasterAdapterCache = (WeakKeyMap<ConvertedObject, RasterLevel>) rasterAdapterCache.clone();
     clone.imageAdapterCache = (WeakKeyMap<ConvertedObject, RasterModel>) imageAdapterCache.clone();
     clone.imageObjectCache = (WeakKeyMap<Object, ConvertedObject>) imageObjectCache.clone();

@@ -156,7 +156,7 @@ public class TLcdGXYPointListPainter extends ALcdGXYAreaPainter implements ILcdG
   private int minBound = -1;
   private int maxBound = 1;
 
-  private Graphics2D measureGraphics = (Graphics2D) new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).getGraphics();
+  private transient Graphics2D measureGraphics = (Graphics2D) new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).getGraphics();
 
   private transient TLcdAWTPath areaPath = new TLcdAWTPath(100, 1.0d, minBound, maxBound);
 

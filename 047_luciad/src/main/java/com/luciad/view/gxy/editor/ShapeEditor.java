@@ -174,7 +174,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
   private double viewMin = -1;
   private double viewMax = 1;
-  private Graphics2D scratchGraphics = (Graphics2D)new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).getGraphics();
+  private transient Graphics2D scratchGraphics = (Graphics2D)new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).getGraphics();
 
   private transient PathBuilder paintCoverage = new PathBuilder(100, 1.0, viewMin, viewMax);
   private transient PathBuilder fillCoverage = new PathBuilder(100, 1.0, viewMin, viewMax);
@@ -645,8 +645,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     if (!result) {
       return null;
     } else {
-      // Returns the shared anchorPoint field itself, so the value is overwritten by later edits
-      // that reuse that scratch point.
+      // Returns the shared anchorPoint field itself; the caller projects it at once, and
+      // PaintCacheEntry copies the point it stores.
       return anchorPoint;
     }
   }

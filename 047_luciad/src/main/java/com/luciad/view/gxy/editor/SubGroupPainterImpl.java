@@ -215,7 +215,9 @@ public class SubGroupPainterImpl
         if ( sliding ) {
           // paint the last curve with the unmodified mode
           final ILcdGXYPainter cp = ringPainter.getCurvePainter( ring, ring.getCurves().size() - 1 );
-          cp.paint( graphics, mode, lc );
+          if ( cp != null ) {
+            cp.paint( graphics, mode, lc );
+          }
         }
       }
     }

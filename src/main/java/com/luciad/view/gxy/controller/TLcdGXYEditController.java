@@ -975,6 +975,9 @@ public class TLcdGXYEditController extends TLcdGXYSelectController
    */
   protected boolean retrieveSnaptargetSFCT(Object aObjectToSnap, ILcdGXYLayer aObjectToSnapGXYLayer, MouseEvent aMouseEvent,
                                            ILcdAssoc aAssoc, int aDeltaX, int aDeltaY) {
+    if (getSnappables() == null) {
+      return false;
+    }
     return snapHelper.snapMouse(aObjectToSnap, aObjectToSnapGXYLayer, getSnappables(), getGXYView(), aMouseEvent, aAssoc,
                                 aDeltaX, aDeltaY, getSensitivity(), false);
   }

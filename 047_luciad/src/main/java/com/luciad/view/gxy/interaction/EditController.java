@@ -1046,6 +1046,9 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
                                    ILcdGXYLayer aLayer, MouseEvent aME,
                                    Association aTargets,
                                    int aModX, int aModY) {
+    if (getSnappables() == null) {
+      return false;
+    }
     boolean snapped = snapHelper.findSnapTarget(aSource, aLayer,
                                                  getSnappables(),
                                                  getGXYView(),

@@ -370,11 +370,11 @@ public abstract class ALcdGXYSmartController
     // enabled. This relies on the constructor having attached it to match the initial true value.
     if ( aPanUndoable != panUndoable ) {
       panAction.removeUndoableListener( panListener );
+      if ( aPanUndoable ) {
+        panAction.addUndoableListener( panListener );
+      }
     }
     panUndoable = aPanUndoable;
-    if ( panUndoable ) {
-      panAction.addUndoableListener( panListener );
-    }
   }
 
   /**
@@ -398,11 +398,11 @@ public abstract class ALcdGXYSmartController
   public void setZoomUndoable( boolean aZoomUndoable ) {
     if ( aZoomUndoable != zoomUndoable ) {
       zoomAction.removeUndoableListener( zoomListener );
+      if ( aZoomUndoable ) {
+        zoomAction.addUndoableListener( zoomListener );
+      }
     }
     zoomUndoable = aZoomUndoable;
-    if ( zoomUndoable ) {
-      zoomAction.addUndoableListener( zoomListener );
-    }
   }
 
   /**

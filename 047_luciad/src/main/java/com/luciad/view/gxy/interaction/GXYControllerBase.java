@@ -314,11 +314,11 @@ public abstract class GXYControllerBase extends AbstractController implements Un
     // most once, and passing the current value does nothing.
     if (undoable != panUndoable) {
       panHelper.removeUndoableListener(panUndoListener);
+      if (undoable) {
+        panHelper.addUndoableListener(panUndoListener);
+      }
     }
     panUndoable = undoable;
-    if (panUndoable) {
-      panHelper.addUndoableListener(panUndoListener);
-    }
   }
 
   /**
@@ -335,11 +335,11 @@ public abstract class GXYControllerBase extends AbstractController implements Un
     // Same rule as setPanUndoable, applied to the zoom listener.
     if (undoable != zoomUndoable) {
       zoomHelper.removeUndoableListener(zoomUndoListener);
+      if (undoable) {
+        zoomHelper.addUndoableListener(zoomUndoListener);
+      }
     }
     zoomUndoable = undoable;
-    if (zoomUndoable) {
-      zoomHelper.addUndoableListener(zoomUndoListener);
-    }
   }
 
 

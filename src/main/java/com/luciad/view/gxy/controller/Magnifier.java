@@ -156,10 +156,12 @@ class Magnifier {
 
     // Auto update is turned off before the layers are copied, so adding each layer does not
     // repaint the glass view.
+    boolean update_to_restore = glassView.isAutoUpdate();
     glassView.setAutoUpdate(false);
     for (int i = 0; i < view.layerCount(); i++) {
       addLayer((ILcdGXYLayer) view.getLayer(i));
     }
+    glassView.setAutoUpdate(update_to_restore);
 
     layeredListener = new LayerChangeListener();
     view.addLayeredListener(layeredListener);

@@ -126,11 +126,13 @@ class Magnifier {
     magnifierWindow.setVisible(visible);
     // Auto update is turned off while layers are added, so the magnifier view is not repainted
     // once per layer during construction.
+    boolean autoUpdate = magnifierView.isAutoUpdate();
     magnifierView.setAutoUpdate(false);
 
     for (int i = 0; i < this.view.getLayerCount(); i++) {
       addLayerIfAccepted((ILcdGXYLayer) this.view.getLayer(i));
     }
+    magnifierView.setAutoUpdate(autoUpdate);
 
     // Listen to changes in the magnified view and its layers to update the magnifier.
     this.layerListener = new MagnifierLayerListener(this);

@@ -613,6 +613,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
     anchorX = 0;
     anchorY = 0;
     firstPress = true;
+    editCount = 0;
     newObject = null;
 
     Action action = getFinishAction();
@@ -636,7 +637,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
     // Check if we have enough clicks and in that case bail out
     if (mouseEvent.getClickCount() > 1) {
 
-      if (isContinueClick(editCount, mouseEvent) == false) {
+      if ((layer != null) && (isContinueClick(editCount, mouseEvent) == false)) {
         finishNew(mouseEvent);
         editCount = 0;
       }

@@ -249,9 +249,8 @@ public class WheelZoomController extends AbstractController implements UndoableS
     if (e == null) {
       return;
     }
-    // Every event with the shortcut modifier returns here, so the shortcut branch below is never
-    // reached.
-    if (e.isAltDown() || e.isShiftDown() || e.isAltGraphDown() || ModifierKeys.isPlatformModifierDown(e)) {
+    // Events with the Alt, Shift or AltGr modifier are ignored here.
+    if (e.isAltDown() || e.isShiftDown() || e.isAltGraphDown()) {
       return;
     }
     if (ModifierKeys.isPlatformModifierDown(e)) {

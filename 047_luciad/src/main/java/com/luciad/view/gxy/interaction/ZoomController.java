@@ -403,7 +403,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
     try {
       // Created before the view is changed so it captures the state before zooming for undo.
       ViewUndoEdit undoEdit = new ViewUndoEdit(getName(), view);
-      view.setPaintSuspended(false);
+      view.setPaintSuspended(true);
       // Animation is off: the world point first becomes the reference, and then the view center is
       // aligned to it, so the rectangle center ends up in the middle of the view.
       view.setReferenceWithAnimation(worldOrigin, false, true);

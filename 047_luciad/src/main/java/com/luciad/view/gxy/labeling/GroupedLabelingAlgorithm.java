@@ -88,7 +88,7 @@ public class GroupedLabelingAlgorithm implements LabelingAlgorithm {
       clone.groups = new HashMap<String, LabelGroup>();
       for (LabelGroup group : groups.values()) {
         LabelGroup cloneGroup = new LabelGroup(group.getGroupId());
-        cloneGroup.setAlgorithm((LabelingAlgorithm) group.getAlgorithm().clone());
+        cloneGroup.setAlgorithm(group.getAlgorithm() == null ? null : (LabelingAlgorithm) group.getAlgorithm().clone());
         clone.groups.put(group.getGroupId(), cloneGroup);
       }
       clone.statusListeners = new ArrayList<StatusListener>();

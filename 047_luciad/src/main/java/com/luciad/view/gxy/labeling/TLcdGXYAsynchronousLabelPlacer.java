@@ -278,6 +278,9 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
     if (pendingLayers == null || pendingLayers.size() == 0) {
       placing = false;
       pendingLayers = null;
+      aPaintContext.onLabelingFinished();
+      fProgress.end();
+      fProgress = null;
       return;
     }
 
@@ -419,6 +422,8 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
 
   private void finishOrRestart(final ILcdGXYView aView, final Graphics aGraphics, final PaintContext2 aPaintContext) {
     if (restartRequested) {
+      fProgress.end();
+      fProgress = null;
       startPlacing(aView, aGraphics, false, aPaintContext);
     } else {
       placing = false;

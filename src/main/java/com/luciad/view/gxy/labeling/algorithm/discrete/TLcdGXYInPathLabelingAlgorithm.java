@@ -207,6 +207,7 @@ public class TLcdGXYInPathLabelingAlgorithm extends ALcdGXYPathLabelingAlgorithm
           // Overwritten for every segment, so the placement iterator always reads the segment
           // currently being labeled.
           label.getProperties().put(CLIPPED_PATH_KEY, clipped_path);
+          index--;
           return label;
         }
       }

@@ -43,11 +43,12 @@ class ClippedPathLabelIterator implements Iterator {
       return nextLabel;
     }
     while ( position < labels.size() ) {
-      CollectedLabel label = labels.get( position++ );
+      CollectedLabel label = labels.get( position );
       PathCursor pathCursor = ( PathCursor ) label.getProperties().get( "pathInfoKey" );
       // Labels without a cursor under pathInfoKey were not given a path and are skipped.
       if ( pathCursor == null ) {
         //Nothing to place
+        position++;
         continue;
       }
       PathLabel clippedPath = ( PathLabel ) pathCursor.nextPath();
@@ -56,6 +57,7 @@ class ClippedPathLabelIterator implements Iterator {
 
         return label;
       }
+      position++;
     }
     return null;
   }

@@ -29,13 +29,15 @@ import java.util.List;
  */
 public class TLcdGXYLabelPainterLocationLabelingAlgorithm extends ALcdGXYDefaultDiscretePlacementsLabelingAlgorithm {
   /**
-   * Holds iteration and evaluation state and the forced-painting threshold; shared state is not
-   * copied in clone.
+   * Holds iteration and evaluation state and the forced-painting threshold; clone gives the copy
+   * its own.
    */
   private TLinGreedyLabelingSupport labelingDelegate = new TLinGreedyLabelingSupport();
 
   public TLcdGXYLabelPainterLocationLabelingAlgorithm clone() {
-    return (TLcdGXYLabelPainterLocationLabelingAlgorithm) super.clone();
+    TLcdGXYLabelPainterLocationLabelingAlgorithm clone = (TLcdGXYLabelPainterLocationLabelingAlgorithm) super.clone();
+    clone.labelingDelegate = labelingDelegate.clone();
+    return clone;
   }
 
   public void setForcedPaintingThresholdPriority(int aPriority) {

@@ -51,7 +51,10 @@ public class GreedyLabeling extends PriorityLabelingAlgorithm {
 	 */
 	@Override
 	public GreedyLabeling clone() {
-		return (GreedyLabeling)super.clone();
+		GreedyLabeling copy = (GreedyLabeling)super.clone();
+		copy.engine = new GreedyLabelSettings();
+		copy.engine.setForcedPaintingThresholdPriority(engine.getForcedPaintingThresholdPriority());
+		return copy;
 	}
 
 	/**

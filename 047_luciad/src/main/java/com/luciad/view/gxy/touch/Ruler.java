@@ -115,8 +115,10 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
         }
       }
       // Every touch event is handled here, yet activeController is set only by a single first tap;
-      // a touch event before any such tap finds it null.
-      activeController.handleAWTEvent(event);
+      // a touch event before any such tap finds it null and is not passed on.
+      if (activeController != null) {
+        activeController.handleAWTEvent(event);
+      }
 
       // While the new-path controller is active, each touch-down is also reported to the model as
       // a release at the touch location.

@@ -135,8 +135,10 @@ public class TLcdMapTouchRulerController extends ALcdGXYChainableController impl
         }
       }
 
-      // Now handle the event with the correct active controller.
-      activeController.handleAWTEvent(aEvent);
+      // Now handle the event with the correct active controller, if a first tap has chosen one.
+      if (activeController != null) {
+        activeController.handleAWTEvent(aEvent);
+      }
 
       // Runs after the active controller has handled the DOWN event, so the ruler support sees the
       // new point location only once the new controller has processed the touch.

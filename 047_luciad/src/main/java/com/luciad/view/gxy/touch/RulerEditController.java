@@ -50,6 +50,7 @@ class RulerEditController extends TouchInteractionController implements Undoable
   private boolean forwardingEnabled = true;
   private int maxTouchPoints;
   private boolean instantEditing = false;
+  private UndoForwarder undoForwarder;
 
   public RulerEditController(EditControllerModel controllerModel, int maxTouchPoints, TouchEditSelectController owner) {
     this.maxTouchPoints = maxTouchPoints;
@@ -57,9 +58,10 @@ class RulerEditController extends TouchInteractionController implements Undoable
     this.editControllerModel = controllerModel;
 
     undoSupport = new UndoSupport(this);
+    undoForwarder = new UndoForwarder(this);
     if (editControllerModel != null) {
       // Undoables from the edit model are re-fired with this controller as their source.
-      editControllerModel.addUndoableListener(new UndoForwarder(this));
+      editControllerModel.addUndoableListener(undoForwarder);
     }
   }
 
@@ -273,7 +275,13 @@ class RulerEditController extends TouchInteractionController implements Undoable
   }
 
   public void setEditControllerModel(EditControllerModel controllerModel) {
+    if (this.editControllerModel != null) {
+      this.editControllerModel.removeUndoableListener(undoForwarder);
+    }
     this.editControllerModel = controllerModel;
+    if (this.editControllerModel != null) {
+      this.editControllerModel.addUndoableListener(undoForwarder);
+    }
   }
 
   // edit mode selection

@@ -56,22 +56,23 @@ class TouchEditController extends ALcdGXYTouchChainableController implements ILc
   private boolean chainEnabled = true;
   private int maxPoints;
   private boolean instantEditing = false;
+  private final ILcdUndoableListener undoForwarder = new ILcdUndoableListener() {
+    @Override
+    public void undoableHappened( TLcdUndoableEvent aEvent ) {
+      undoSupport.fireUndoableHappened( aEvent.getUndoable() );
+    }
+  };
 
 
   public TouchEditController( TLcdGXYMultiPointEditControllerModel aEditControllerModel, int aMaximumNumberOfPoints, TLcdGXYTouchSelectEditController aSelectEditController ) {
     maxPoints = aMaximumNumberOfPoints;
     selectEditController = aSelectEditController;
     editModel = aEditControllerModel;
-    // Undoables from the model are re-fired with this controller as source. Only the model passed
-    // to this constructor is listened to.
+    // Undoables from the model are re-fired with this controller as source. setEditControllerModel
+    // moves this forwarding to the new model.
     undoSupport = new TLcdUndoSupport( this );
     if ( editModel != null ) {
-      editModel.addUndoableListener( new ILcdUndoableListener() {
-        @Override
-        public void undoableHappened( TLcdUndoableEvent aEvent ) {
-          undoSupport.fireUndoableHappened( aEvent.getUndoable() );
-        }
-      } );
+      editModel.addUndoableListener( undoForwarder );
     }
   }
 
@@ -279,7 +280,13 @@ class TouchEditController extends ALcdGXYTouchChainableController implements ILc
   }
 
   public void setEditControllerModel( TLcdGXYMultiPointEditControllerModel aEditControllerModel ) {
+    if ( editModel != null ) {
+      editModel.removeUndoableListener( undoForwarder );
+    }
     this.editModel = aEditControllerModel;
+    if ( editModel != null ) {
+      editModel.addUndoableListener( undoForwarder );
+    }
   }
 
   /**

@@ -137,6 +137,7 @@ class TouchSelectController extends TouchInteractionController {
             if (touchEvent.getModifiedTouchPoint().getState() == TouchPointState.UP) {
                 if (handleDetached) {
                     dragRectangleActive = false;
+                    touchLocations.remove(touchEvent.getModifiedTouchPoint().getId());
                 }
                 // An UP of the finger that completed a touch-and-hold runs the post action once,
                 // at the lift location.
@@ -314,6 +315,7 @@ class TouchSelectController extends TouchInteractionController {
         if (isDragRectangle()) {
             remainingPoints.add(withdrawnPoint);
         }
+        touchLocations.remove(withdrawnPoint.getID());
         dragRectangleActive = false;
         return remainingPoints;
     }

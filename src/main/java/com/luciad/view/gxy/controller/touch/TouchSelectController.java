@@ -151,6 +151,7 @@ class TouchSelectController extends ALcdGXYTouchChainableController {
     if (touchEvent != null && touchEvent.getModifiedTouchPoint().getState() == TLcdTouchPoint.State.UP) {
       if (shouldResetMoveFlag) {
         dragInProgress = false;
+        trackedWorldPoints.remove(touchEvent.getModifiedTouchPoint().getID());
       }
       // touchAndHoldPointId is set only after the hold timer has fired, and touchPointWithdrawn
       // keeps it in that case, so here it still names the held point. Releasing that exact point
@@ -328,6 +329,7 @@ class TouchSelectController extends ALcdGXYTouchChainableController {
     if (isDragRectangle()) {
       result.add(aTouchUp);
     }
+    trackedWorldPoints.remove(aTouchUp.getID());
     // Every withdrawal ends a drag, whichever branch ran above.
     dragInProgress = false;
     return result;

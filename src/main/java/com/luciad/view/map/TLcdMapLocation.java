@@ -205,9 +205,19 @@ public class TLcdMapLocation implements MouseListener, MouseMotionListener{
     mode =  aMode;
     if (old_mode != mode) {
       fPropertyChangeSupport.firePropertyChange(MODE, new Integer(old_mode), new Integer(mode));
-      // Recomputes from the last stored position, not from the mouse. Scale and zoom modes fall to
-      // the ddmmss default branch until the next mouse event.
-      updateFormatText();
+      // Location modes are recomputed from the last stored position, not from the mouse. Scale and
+      // zoom modes are recomputed from the view, once a view is known.
+      if (mode >= SCALE && mode <= SCALE_KM) {
+        if (getGXYView() != null) {
+          updateScaleText();
+        }
+      } else if (mode >= WINDOW_WIDTH && mode <= WINDOW_WIDTH_MILES) {
+        if (getGXYView() != null) {
+          updateZoomText();
+        }
+      } else {
+        updateFormatText();
+      }
     }
   }
 

@@ -218,7 +218,17 @@ public class CoordinateDisplay implements MouseListener, MouseMotionListener {
     // the current mode has no effect.
     if (oldMode != mode) { // Reformat the location if the mode has changed
       listeners.firePropertyChange( MODE, oldMode, mode );
-      refreshFormattedText();
+      if (mode >= SCALE && mode <= SCALE_KM) {
+        if (getGXYView() != null) {
+          updateScaleText();
+        }
+      } else if (mode >= WINDOW_WIDTH && mode <= WINDOW_WIDTH_MILES) {
+        if (getGXYView() != null) {
+          updateZoomText();
+        }
+      } else {
+        refreshFormattedText();
+      }
     }
   }
 

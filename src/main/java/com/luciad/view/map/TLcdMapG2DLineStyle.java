@@ -69,6 +69,7 @@ public class TLcdMapG2DLineStyle implements ILcdCloneable, ILcdGXYPainterStyle {
 
   public void setLineWidth(double aLineWidth) {
     fLineWidth = aLineWidth;
+    lastScale = Float.NaN;
   }
 
   public double getSelectionLineWidth() {
@@ -77,6 +78,7 @@ public class TLcdMapG2DLineStyle implements ILcdCloneable, ILcdGXYPainterStyle {
 
   public void setSelectionLineWidth(double aSelectionLineWidth) {
     selectionLineWidth = aSelectionLineWidth;
+    lastScale = Float.NaN;
   }
 
   public boolean isAntiAliasing() {
@@ -93,6 +95,7 @@ public class TLcdMapG2DLineStyle implements ILcdCloneable, ILcdGXYPainterStyle {
 
   public void setLineWidthUnit(TLcdDistanceUnit aLineWidthUnit) {
     lineWidthUnit = aLineWidthUnit;
+    lastScale = Float.NaN;
   }
 
   @Override

@@ -128,6 +128,7 @@ public class GridLineStyle implements Buffer3, Style {
    */
   public void setLineWidth(double lineWidth) {
     this.lineWidth = lineWidth;
+    lastScale = Float.NaN;
   }
 
   /**
@@ -148,6 +149,7 @@ public class GridLineStyle implements Buffer3, Style {
    */
   public void setSelectionLineWidth(double selectionLineWidth) {
     this.selectionLineWidth = selectionLineWidth;
+    lastScale = Float.NaN;
   }
   /**
    * Retrieves whether this painter uses anti-aliasing.
@@ -182,6 +184,7 @@ public class GridLineStyle implements Buffer3, Style {
    */
   public void setUnits(DistanceUnit units) {
     this.units = units;
+    lastScale = Float.NaN;
   }
 
 

@@ -452,8 +452,11 @@ public class TLcdUpsMgrsUtil {
     }
     if (accuracy > 0) {
       accuracy /= 2;
-      // Integer.parseInt throws NumberFormatException, not ParseException, for non-digit
-      // refinement characters.
+      for (int i = 3; i < aUpsMgrsCell.length(); i++) {
+        if (!Character.isDigit(aUpsMgrsCell.charAt(i))) {
+          throw new ParseException("Invalid refinement string: " + aUpsMgrsCell.substring(3), i);
+        }
+      }
       int dx = Integer.parseInt(aUpsMgrsCell.substring(3, 3 + accuracy));
       int dy = Integer.parseInt(aUpsMgrsCell.substring(3 + accuracy));
       double factor = Math.pow(10, 5 - accuracy);

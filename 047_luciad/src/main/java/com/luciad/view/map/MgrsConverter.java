@@ -376,6 +376,12 @@ public class MgrsConverter {
       int sizeDivisor = length / 2;
       double factor = Math.pow(10, 5 - sizeDivisor);
 
+      for (int i = 3; i < mgrsString.length(); i++) {
+        if (!Character.isDigit(mgrsString.charAt(i))) {
+          throw new ParseException("Invalid refinement string: " + mgrsString.substring(3), i);
+        }
+      }
+
       int x = Integer.parseInt(mgrsString.substring(3, 3 + sizeDivisor));
       int y = Integer.parseInt(mgrsString.substring(3 + sizeDivisor));
       easting += (x * factor);

@@ -10,6 +10,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GridProjectionTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -62,7 +63,7 @@ public class UtmZone
    * 0..1 fails here with an ArrayIndexOutOfBoundsException. The getters return these objects
    * themselves, so a caller that changes them changes the cache.
    */
-  private ILcd2DEditableBounds[] maxBounds = new ILcd2DEditableBounds[]{new ILcd2DEditableBounds(), new ILcd2DEditableBounds()};
+  private ILcd2DEditableBounds[] maxBounds = new ILcd2DEditableBounds[]{new TLcdXYBounds(), new TLcdXYBounds()};
   private boolean[] maxBoundsValid = new boolean[]{false, false};
   private ILcd2DEditableBounds[] zoneBounds = new ILcd2DEditableBounds[]{new GeoBox2D(), new GeoBox2D()};
   private boolean[] zoneBoundsValid = new boolean[]{false, false};
@@ -945,14 +946,16 @@ public class UtmZone
 
       // The copy's caches start invalid and are recomputed lazily from its own grids.
       t.maxBoundsValid = new boolean[]{false, false};
-      t.maxBounds = new ILcd2DEditableBounds[]{new ILcd2DEditableBounds(), new ILcd2DEditableBounds()};
+      t.maxBounds = new ILcd2DEditableBounds[]{new TLcdXYBounds(), new TLcdXYBounds()};
 
       t.zoneBoundsValid = new boolean[]{false, false};
       t.zoneBounds = new ILcd2DEditableBounds[]{new GeoBox2D(), new GeoBox2D()};
 
       // Separate grids mean setZone on the copy does not change the original's grids.
       t.northGrid = new TLcdUTMGrid(t.zone, true);
+      t.northGrid.setGeodeticDatum(northGrid.getGeodeticDatum());
       t.southGrid = new TLcdUTMGrid(t.zone, false);
+      t.southGrid.setGeodeticDatum(southGrid.getGeodeticDatum());
 
       return t;
     } catch (CloneNotSupportedException e) {

@@ -187,9 +187,9 @@ public class XYGridLayer implements ILcdGXYLayer, GXYMarker {
     // Works on a copy bound to this layer's model, so the caller's builder stays unchanged.
     // Because of that, removeOverlayLabel given the original builder may not match the copy that
     // was added.
-    XYGridLabelBuilder newBuilder = XYGridLabelBuilder.create().from( aLabelBuilder );
-    newBuilder.setModel( model );
-    LabelRenderer renderer = newBuilder.createRenderer();
+    XYGridLabelBuilder newBuilder = XYGridLabelBuilder.create().copyFrom( aLabelBuilder );
+    newBuilder.fromView( model );
+    LabelRenderer renderer = newBuilder.build();
     delegate.addLabelBuilder( newBuilder, renderer, aInsets );
   }
 

@@ -438,8 +438,8 @@ public class TLcdMultilevelGridCoordinateModel
     // count and each cell's x,y matches the coordinate at that generation.
     boolean coordinate_ok = multi_level_Grid_coordinate.getCoordinateLevelCount() == (family_vector.size() - 1);
     if (coordinate_ok) {
-      for (int generation_index = 0; generation_index < family_vector.size() && coordinate_ok; generation_index++) {
-        GridCell cell2D = (GridCell) family_vector.elementAt(generation_index);
+      for (int generation_index = 0; generation_index < family_vector.size() - 1 && coordinate_ok; generation_index++) {
+        GridCell cell2D = (GridCell) family_vector.elementAt(generation_index + 1);
         coordinate_ok = ((cell2D.getX() == multi_level_Grid_coordinate.getCoordinate(generation_index, 0))
             && cell2D.getY() == multi_level_Grid_coordinate.getCoordinate(generation_index, 1));
       }

@@ -390,8 +390,8 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
     if (same) {
       int level = 0;
       GridNode node;
-      while (level < locations.size() && same) {
-        node = (GridNode) locations.elementAt(level);
+      while (level < locations.size() - 1 && same) {
+        node = (GridNode) locations.elementAt(level + 1);
         same = node.getColumn() == cgrsc.getCell(level, 0) &&
                node.getRow() == cgrsc.getCell(level, 1);
         level++;

@@ -80,8 +80,8 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
    */
   private MutablePoint2D          point = new MutablePoint2D(); 
   private Point                   screenLocation = new Point();
-  private ILcd2DEditableBounds                viewShape = new ILcd2DEditableBounds();
-  private ILcd2DEditableBounds                boundsResult = new ILcd2DEditableBounds();
+  private ILcd2DEditableBounds                viewShape = new BoundingBox3D();
+  private ILcd2DEditableBounds                boundsResult = new BoundingBox3D();
   private BoundingBox3D           transformedShape = new BoundingBox3D();
 
   private Style[]                 levelStyles;

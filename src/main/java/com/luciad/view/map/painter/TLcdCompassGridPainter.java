@@ -420,11 +420,13 @@ public class TLcdCompassGridPainter extends ALcdGXYPainter
    * @param aUnitOfMeasure MTR, KM, YD or NM.
    */
   public void setUnitOfMeasure(int aUnitOfMeasure) {
-    // Both stored values are passed back through the setters, which convert them with the new
-    // unit.
+    // Both values, read in the old unit, are passed back through the setters, which convert them
+    // with the new unit.
+    double range_max = getRangeMax();
+    double range_delta = getRangeDelta();
     unitOfMeasure = aUnitOfMeasure;
-    setRangeMax(rangeMax);
-    setRangeDelta(rangeDelta);
+    setRangeMax(range_max);
+    setRangeDelta(range_delta);
   }
 
   /**
@@ -624,7 +626,7 @@ public class TLcdCompassGridPainter extends ALcdGXYPainter
         // the rays.
         if (drawHeadingLine) {
           // if a heading line is requested, only draw it when a heading is available
-          double heading = evaluateHeading(obj);
+          double heading = evaluateHeading(obj instanceof ILcdAssoc ? ((ILcdAssoc) obj).getKey() : obj);
           if (!Double.isNaN(heading)) {
             aGraphics.setColor(headingColor);
             TLcdAWTUtil.changeStrokeToPlainLine(aGraphics, getHeadingLineWidth());

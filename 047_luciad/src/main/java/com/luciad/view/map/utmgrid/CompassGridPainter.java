@@ -372,10 +372,12 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
    * @param aUnit the unit.
    */
   public void setUnit(int aUnit) {
+    double radius = getMaxRadius();
+    double spacing = getRingSpacing();
     unit = aUnit;
     // Re-calculate derived values (using the newly specified unit)
-    setMaxRadius(maxRadius);
-    setRingSpacing(ringSpacing);
+    setMaxRadius(radius);
+    setRingSpacing(spacing);
   }
 
   private double toInternalUnits(double aValue) {
@@ -534,7 +536,8 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
         // The value ring is only drawn when labels are enabled. It is a bearing line at the
         // evaluated angle, drawn with the value ring color and line width, without an angle label.
         if (valueRingShown) {
-          double value = evaluateValue(thePaintObject);
+          double value = evaluateValue(thePaintObject instanceof Association ?
+                                       ((Association) thePaintObject).getKey() : thePaintObject);
           if (!Double.isNaN(value)) {
             aGraphics.setColor(valueRingColor);
             GraphicsUtil.setLineWidth(aGraphics, getValueLabelSize());

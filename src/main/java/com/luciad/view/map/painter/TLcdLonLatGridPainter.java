@@ -1019,6 +1019,11 @@ public class TLcdLonLatGridPainter extends ALcdGXYPainter implements ILcdGXYPain
     //clone the halo painter too
     clone.haloPainter = clone.new LabelHaloPainter( haloPainter );
 
+    //and give the clone its own label painter with this painter's label settings
+    clone.labelPainter = new LabelStamp();
+    clone.labelPainter.setForeground( labelPainter.getForeground() );
+    clone.labelPainter.setFont( labelPainter.getFont() );
+
     return clone;
   }
 

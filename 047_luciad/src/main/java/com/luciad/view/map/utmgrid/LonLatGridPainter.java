@@ -1088,6 +1088,14 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
     }
     // The clone gets its own halo delegate, bound to the clone rather than to this painter.
     result.fHaloPainter = new DialogDelegate(result, fHaloPainter);
+    // The clone gets its own label style, carrying over this painter's label settings.
+    result.fLabelPainter = new TextLabelStyle();
+    result.fLabelPainter.setForeground(fLabelPainter.getForeground());
+    result.fLabelPainter.setFont(fLabelPainter.getFont());
+    result.fLabelPainter.setBackground(fLabelPainter.getBackground());
+    result.fLabelPainter.setFrame(fLabelPainter.isFrame());
+    result.fLabelPainter.setFilled(fLabelPainter.isFilled());
+    result.fLabelPainter.setPadding(fLabelPainter.getPadding());
     return result;
   }
 }

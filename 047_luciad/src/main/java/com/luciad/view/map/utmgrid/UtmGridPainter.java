@@ -383,7 +383,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
       Rectangle viewSize = new Rectangle(0, 0, gxyView.getWidth(), gxyView.getHeight());
 
       // Map the view to the label surface
-      ILcd2DEditableBounds bds2D = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds bds2D = visibleBounds.cloneAs2DEditableBounds();
       aContext.getGXYViewXYWorldTransformation().projectRectangle(viewSize, bds2D);
 
       // Map the label surface to the label context's 3D world coordinates.

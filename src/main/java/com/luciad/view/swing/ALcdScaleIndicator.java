@@ -62,7 +62,7 @@ public abstract class ALcdScaleIndicator implements ILcdIcon, Cloneable {
   private Color labelColor = Color.white;
 
   private Color fHaloColor = new Color(40, 40, 40);
-  private final HaloLabelPainter haloPainter = new HaloLabelPainter();
+  private HaloLabelPainter haloPainter = new HaloLabelPainter();
 
   private int barWidth = 100;
   private int barHeight = 6;
@@ -75,7 +75,7 @@ public abstract class ALcdScaleIndicator implements ILcdIcon, Cloneable {
 
   private TLcdDistanceUnit distanceUnit = TLcdDistanceUnit.METRE_UNIT;
 
-  private final PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport( this );
+  private PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport( this );
 
   public ALcdScaleIndicator() {
     distanceFormat.setMinimumFractionDigits( 0 );
@@ -226,9 +226,9 @@ public abstract class ALcdScaleIndicator implements ILcdIcon, Cloneable {
 
   private void checkSegmentFit( int aWidth, int aBarSegmentCount ) {
     // Each segment needs at least one pixel, and the bar border takes one pixel on each side. For
-    // a width of 100, at most 98 segments fit. A count of zero passes this check, but drawBar then
-    // divides by zero.
-    if ( ( aBarSegmentCount < 0 ) || aBarSegmentCount + 2 > aWidth ) {
+    // a width of 100, at most 98 segments fit. At least one segment is needed, because drawBar
+    // divides by the count.
+    if ( ( aBarSegmentCount < 1 ) || aBarSegmentCount + 2 > aWidth ) {
       throw new IllegalArgumentException( "Cannot fit " + aBarSegmentCount + " segments (and a border) into " + aWidth + " pixels. Decrease the segment count or increase the width." );
     }
   }
@@ -440,9 +440,12 @@ public abstract class ALcdScaleIndicator implements ILcdIcon, Cloneable {
    */
   public Object clone() {
     try {
-      // The clone is shallow, so it shares the halo painter, the distance format and the property
-      // change support with the original, and listeners on one see events fired by the other.
-      return super.clone();
+      // The clone is shallow, so it shares the distance format with the original, but it gets its
+      // own halo painter and property change support.
+      ALcdScaleIndicator clone = (ALcdScaleIndicator) super.clone();
+      clone.haloPainter = clone.new HaloLabelPainter();
+      clone.fPropertyChangeSupport = new PropertyChangeSupport( clone );
+      return clone;
     } catch ( CloneNotSupportedException e ) {
       throw new RuntimeException( e.getMessage() );
     }

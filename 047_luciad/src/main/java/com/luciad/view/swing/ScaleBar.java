@@ -74,7 +74,7 @@ public abstract class ScaleBar implements ILcdIcon, Cloneable {
    * Must stay declared after haloColor. The renderer's constructor reads haloColor during field
    * initialisation and would otherwise see null.
    */
-  private final HaloLabelRenderer haloRenderer = new HaloLabelRenderer( this );
+  private HaloLabelRenderer haloRenderer = new HaloLabelRenderer( this );
 
   // Size and display.
   private int barWidth = 100;
@@ -93,7 +93,7 @@ public abstract class ScaleBar implements ILcdIcon, Cloneable {
    * Bound properties below fire through this support. Equal non-null old and new values fire no
    * event.
    */
-  private final PropertyChangeSupport changeSupport = new PropertyChangeSupport( this );
+  private PropertyChangeSupport changeSupport = new PropertyChangeSupport( this );
   /**
    * Transient, so it is null again after deserialization. getScratchGraphics recreates it on
    * demand.
@@ -101,8 +101,8 @@ public abstract class ScaleBar implements ILcdIcon, Cloneable {
   private transient BufferedImage bufferImage;
 
   public ScaleBar() {
-    unitFormatter.setMaximumFractionDigits( 0 );
-    unitFormatter.setMinimumFractionDigits( 6 );
+    unitFormatter.setMaximumFractionDigits( 6 );
+    unitFormatter.setMinimumFractionDigits( 0 );
   }
 
   /**
@@ -436,7 +436,7 @@ public abstract class ScaleBar implements ILcdIcon, Cloneable {
   private void validateSegmentFit( int width, int segmentCount ) {
     // Each segment needs at least one pixel, plus a one-pixel border on each side. A width of 100
     // therefore allows at most 98 segments.
-    if ( segmentCount < 0 ||  segmentCount + 2 * SEGMENT_BORDER_WIDTH > width )
+    if ( segmentCount < 1 ||  segmentCount + 2 * SEGMENT_BORDER_WIDTH > width )
       throw new IllegalArgumentException( "Cannot fit " + segmentCount + " segments (and a border) into " + width + " pixels. " +
                                           "Decrease the segment count or increase the width." );
   }
@@ -739,9 +739,12 @@ public abstract class ScaleBar implements ILcdIcon, Cloneable {
   @Override
   public Object clone() {
     try {
-      // Object.clone copies fields shallowly. The clone shares the change support, its listeners,
-      // the halo renderer and the formatters with this instance.
-      return super.clone();
+      // Object.clone copies fields shallowly. The clone shares the formatters with this instance,
+      // but gets its own change support and halo renderer.
+      ScaleBar copy = (ScaleBar) super.clone();
+      copy.changeSupport = new PropertyChangeSupport( copy );
+      copy.haloRenderer = new HaloLabelRenderer( copy );
+      return copy;
     }
     catch (CloneNotSupportedException e) {
       throw new RuntimeException( e.getMessage() );

@@ -248,7 +248,7 @@ public abstract class AbstractMilitarySymbol implements Serializable, Cloneable 
     }
 
     public int getFeatureCount() {
-      return propertyNames.length;
+      return propertyNames.length + 1;
     }
 
     /**

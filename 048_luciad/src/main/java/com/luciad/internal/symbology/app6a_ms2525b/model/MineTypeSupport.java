@@ -185,10 +185,16 @@ public class MineTypeSupport {
                                                     double aMineSymbolSize,
                                                     Color aMineSymbolDefaultColor) {
     StringBuilder sidcBuilder = new StringBuilder(aMineType.getMineSIDC());
-    // Keep affiliation
-    sidcBuilder.setCharAt(1, aSymbol.getMS2525Code().charAt(1));
-    // Keep status
-    sidcBuilder.setCharAt(3, aSymbol.getMS2525Code().charAt(3));
+    if (aSymbol.getMS2525Standard() == ELcdMS2525Standard.MIL_STD_2525d) {
+      // Keep standard identity and status
+      sidcBuilder.setCharAt(3, aSymbol.getMS2525Code().charAt(3));
+      sidcBuilder.setCharAt(6, aSymbol.getMS2525Code().charAt(6));
+    } else {
+      // Keep affiliation
+      sidcBuilder.setCharAt(1, aSymbol.getMS2525Code().charAt(1));
+      // Keep status
+      sidcBuilder.setCharAt(3, aSymbol.getMS2525Code().charAt(3));
+    }
 
     TLcdMilitarySymbolStyle ms2525bStyle = createMineSymbolStyle(aSymbolStyle, aMineSymbolSize, aMineSymbolDefaultColor);
     MS2525StyledObject mineObject = new MS2525StyledObject(sidcBuilder.toString(), aSymbol.getMS2525Standard(), ms2525bStyle);

@@ -256,7 +256,7 @@ public abstract class SymbolModifier {
       String newSIDC = withValue(previousSIDC, aValue);
 
       aSymbol.setCode(newSIDC);
-      return newSIDC.equals(previousSIDC);
+      return !newSIDC.equals(previousSIDC);
     }
 
     @Override

@@ -735,10 +735,10 @@ public class SymbologyNode {
   }
 
   /**
-   * Does not call initialize(); it is only reached from getLabelPainter, which has already called
-   * it on this node, but parents may not have been initialized.
+   * Initializes each node before reading its template, as the lookup walks up to the parents.
    */
   private String getLabelTemplate() {
+    initialize();
     if (labelTemplate != null) {
       return labelTemplate;
     }

@@ -931,10 +931,11 @@ public class SymbologyNode {
   }
 
   /**
-   * Reads fields of ancestors directly, so it relies on their initialize() having run; ancestors
-   * initialise before their children in initModifiers.
+   * Initialises this node before reading its label template, so each ancestor is initialised as
+   * the lookup walks up the tree.
    */
   private String findLabelTemplate() {
+    initialize();
     if (labelTemplate != null) {
       return labelTemplate;
     }

@@ -60,11 +60,11 @@ public class TLcdIsolatePainter implements ILinSymbologyPainter {
     ILcdPoint p1 = null;
     ILcdPoint p2 = null;
     ILcd2DEditablePointList pointList = null;
-    // Both interface checks are needed because the center comes from ILcdArc and the start point
+    // Both interface checks are needed because the center comes from ILcdCircularArc and the start point
     // from ILcdCurve.
     if (aShape.isCustomGeometry() && aShape.getGeometry() instanceof ILcdCircularArc && aShape.getGeometry() instanceof ILcdCurve) {
       // When our custom geometry's supporting mapping is the same as what we need, we can use its geometry directly for drawing.
-      p1 = ((ILcdArc) aShape.getGeometry()).getCenter();
+      p1 = ((ILcdCircularArc) aShape.getGeometry()).getCenter();
       p2 = ((ILcdCurve) aShape.getGeometry()).getStartPoint();
     } else {
       // Otherwise, we need to use the supported shape type to get to the points required for drawing the symbol.

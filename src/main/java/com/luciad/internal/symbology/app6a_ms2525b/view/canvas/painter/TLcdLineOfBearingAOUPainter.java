@@ -38,17 +38,17 @@ public class TLcdLineOfBearingAOUPainter implements ILcdSymbologyPainter {
       ILcdPoint p1 = pointList.getPoint(0);
       ILcdPoint p2 = pointList.getPoint(1);
       // The buffer width is the half-base of the cone. For example, a width of 100 gives a base
-      // 200 wide, centred on p1.
+      // 200 wide, centred on p2.
       double w = buffer.getWidth();
       double azimuth = aGeometrySupport.azimuth(p1, p2);
 
       // turn 90 degrees in both directions from the line to get the extremities of the cone
-      ILcdPoint p1a = aGeometrySupport.pointAt(p1, w, azimuth + 90);
-      ILcdPoint p1b = aGeometrySupport.pointAt(p1, w, azimuth - 90);
+      ILcdPoint p2a = aGeometrySupport.pointAt(p2, w, azimuth + 90);
+      ILcdPoint p2b = aGeometrySupport.pointAt(p2, w, azimuth - 90);
 
       aCanvas.drawLine(lineStroke, null, false, new ILcdPoint[]{p1, p2});
       aCanvas.finish();
-      aCanvas.drawLine(coneStroke, null, false, p1a, p2, p1b);
+      aCanvas.drawLine(coneStroke, null, false, p2a, p1, p2b);
     }
 
     //editable pointlist

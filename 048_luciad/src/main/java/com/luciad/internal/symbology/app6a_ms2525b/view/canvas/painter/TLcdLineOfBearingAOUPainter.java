@@ -50,17 +50,17 @@ public class TLcdLineOfBearingAOUPainter implements ILinSymbologyPainter {
       // derive the cone opening side line points from the buffer width and the LOB.
       double w = buffer.getWidth();
       double azimuth = aGeometrySupport.azimuth(p1, p2);
-      // The cone's base is perpendicular to the line at p1, the buffer width on each side, so the
+      // The cone's base is perpendicular to the line at p2, the buffer width on each side, so the
       // opening is twice the width.
-      ILcdPoint p1a = aGeometrySupport.point(p1, w, azimuth + 90.0);
-      ILcdPoint p1b = aGeometrySupport.point(p1, w, azimuth - 90.0);
+      ILcdPoint p2a = aGeometrySupport.point(p2, w, azimuth + 90.0);
+      ILcdPoint p2b = aGeometrySupport.point(p2, w, azimuth - 90.0);
 
       // paint the basic LOB symbol shape
       aCanvas.polyline(lineStroke, null, false, p1, p2);
       // The cone goes on a later layer than the line, which keeps it separate from the line when
       // drawn.
       aCanvas.nextLayer();
-      aCanvas.polyline(coneStroke, null, false, p1a, p2, p1b);
+      aCanvas.polyline(coneStroke, null, false, p2a, p1, p2b);
     }
 
     // paint the gizmo

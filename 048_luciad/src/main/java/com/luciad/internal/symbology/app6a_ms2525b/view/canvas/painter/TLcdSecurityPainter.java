@@ -101,7 +101,7 @@ public class TLcdSecurityPainter implements ILinSymbologyPainter {
       ILcdPoint firstIcon = list.getPoint( 1 );
       ILcdPoint secondIcon = list.getPoint( 2 );
 
-      aCanvas.polyline( leg1Stroke, null, false, new ILcdPoint[]{ firstIcon, list.getPoint( 0 ) } );
+      aCanvas.polyline( leg1Stroke, labels, false, new ILcdPoint[]{ firstIcon, list.getPoint( 0 ) } );
       aCanvas.polyline( leg2Stroke, null, false, new ILcdPoint[]{ secondIcon, list.getPoint( 3 ) } );
 
       aCanvas.editableAsPoints( list, TLinSimpleSymbologyConstraint.FOUR, false );

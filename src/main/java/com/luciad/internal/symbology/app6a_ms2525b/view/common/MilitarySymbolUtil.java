@@ -143,8 +143,8 @@ public final class MilitarySymbolUtil {
   }
 
   /**
-   * Both caches grow without bound, keyed by echelon string. They are plain maps, read and written
-   * with no lock.
+   * Both caches grow without bound, keyed by echelon string. They are plain maps, only read and
+   * written while holding the class lock of getRotationOptimizedEchelonShapes.
    */
   private static final Map<String, Shape[]> glyphShapeCache = new LinkedHashMap<String, Shape[]>();
   private static final Map<String, Shape[]> rotatedGlyphShapeCache = new LinkedHashMap<String, Shape[]>();
@@ -390,7 +390,7 @@ public final class MilitarySymbolUtil {
    *
    * @return the glyph shapes of the echelon text
    */
-  public static Shape[] getRotationOptimizedEchelonShapes( Object aObject, boolean aOptimizedForRotation ) {
+  public static synchronized Shape[] getRotationOptimizedEchelonShapes( Object aObject, boolean aOptimizedForRotation ) {
     String string = getEchelonString( aObject );
     if ( string != null ) {
       if ( !glyphShapeCache.containsKey( string ) ) {

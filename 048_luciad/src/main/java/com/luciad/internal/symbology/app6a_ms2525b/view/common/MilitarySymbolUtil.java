@@ -455,13 +455,13 @@ public final class MilitarySymbolUtil {
     return getTextShapes(getEchelonString(aObject), TLinGraphicStyleSupport.getLabelFont(aStyle), true);
   }
 
-  public static Shape[] getTextShapes(String aText, Font aFont, boolean aOptimizedForRotation) {
+  public static synchronized Shape[] getTextShapes(String aText, Font aFont, boolean aOptimizedForRotation) {
     if (aText != null) {
       // if font has changed, reset cache.
       if (!aFont.equals(cachedFont)) {
         // Only the straight-glyph cache is cleared here, so a text cached under an earlier font
         // keeps its entry in the rotation cache until it is cached again. Both caches grow without
-        // limit and neither is synchronized, so callers must share them from one thread.
+        // limit and are only accessed while holding the class lock of this method.
         cachedFont = aFont;
         //clear the glyph cache
         glyphShapeCache.clear();

@@ -51,9 +51,9 @@ public class LinPatternStrokes {
     switch (aSymbolType) {
     case CAPACITOR:
       stroke = aPatternFactory.append(
-          aPatternFactory.filledRect(lineWidth, 0.0, -5 * scale + aOffset, 5 + aOffset, aColor, aHaloThickness, aHaloColor),
+          aPatternFactory.filledRect(lineWidth, 0.0, -5 * scale + aOffset, 5 * scale + aOffset, aColor, aHaloThickness, aHaloColor),
           aPatternFactory.gap(5 * scale),
-          aPatternFactory.filledRect(lineWidth, 0.0, -5 * scale + aOffset, 5 + aOffset, aColor, aHaloThickness, aHaloColor)
+          aPatternFactory.filledRect(lineWidth, 0.0, -5 * scale + aOffset, 5 * scale + aOffset, aColor, aHaloThickness, aHaloColor)
       );
       break;
     case BRIDGE:

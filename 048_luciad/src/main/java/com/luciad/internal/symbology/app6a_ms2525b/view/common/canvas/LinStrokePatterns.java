@@ -646,7 +646,7 @@ public class LinStrokePatterns {
         // An elongated 20-wide ellipse is followed by a small cross made of two crossing 8-unit
         // diagonals.
         stroke = fct.append(
-            fct.arc(0, 360, 20.0, 4.0 * scale, 0.0, aLineWidth, aColor, aHaloThickness, aHaloColor),
+            fct.arc(0, 360, 20.0 * scale, 4.0 * scale, 0.0, aLineWidth, aColor, aHaloThickness, aHaloColor),
             fct.gap(6.0 * scale),
             fct.compose(
                 fct.line(8.0 * scale, 0.0,  4.0 * scale, -4.0 * scale, aLineWidth, aColor, false, aHaloThickness, aHaloColor),

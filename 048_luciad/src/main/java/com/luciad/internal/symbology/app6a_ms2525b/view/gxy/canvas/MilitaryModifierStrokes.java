@@ -104,7 +104,7 @@ public class MilitaryModifierStrokes {
         throw new IllegalArgumentException("start_end_line is only supported for up to 2 modifiers");
       } else if (labelPatterns.size() > 1) {
         patternInfos.add(createPatternInfo(labelPatterns.get(0), 0.0, ELcdHorizontalAlignment.LEFT, aSymbologyShape, aColor, aStyleProperties, aProperties));
-        patternInfos.add(createPatternInfo(labelPatterns.get(1), 1.0, ELcdHorizontalAlignment.RIGHT, aSymbologyShape, aColor, aStyleProperties, aProperties));
+        patternInfos.add(createPatternInfo(labelPatterns.get(1), 1.0, ELcdHorizontalAlignment.RIGHT, aSymbologyShape, aColor, aStyleProperties, aProperties, 1));
       } else if (labelPatterns.size() == 1) {
         patternInfos.add(createPatternInfo(labelPatterns.get(0), 0.0, ELcdHorizontalAlignment.LEFT, aSymbologyShape, aColor, aStyleProperties, aProperties));
         patternInfos.add(createPatternInfo(labelPatterns.get(0), 1.0, ELcdHorizontalAlignment.RIGHT, aSymbologyShape, aColor, aStyleProperties, aProperties));
@@ -116,7 +116,7 @@ public class MilitaryModifierStrokes {
       } else if (labelPatterns.size() > 1) {
         // Both modifiers share the middle position and alignment.
         patternInfos.add(createPatternInfo(labelPatterns.get(0), 0.5, alignment != null ? alignment : ELcdHorizontalAlignment.CENTER, aSymbologyShape, aColor, aStyleProperties, aProperties));
-        patternInfos.add(createPatternInfo(labelPatterns.get(1), 0.5, alignment != null ? alignment : ELcdHorizontalAlignment.CENTER, aSymbologyShape, aColor, aStyleProperties, aProperties));
+        patternInfos.add(createPatternInfo(labelPatterns.get(1), 0.5, alignment != null ? alignment : ELcdHorizontalAlignment.CENTER, aSymbologyShape, aColor, aStyleProperties, aProperties, 1));
       } else if (labelPatterns.size() == 1) {
         patternInfos.add(createPatternInfo(labelPatterns.get(0), 0.5, alignment != null ? alignment : ELcdHorizontalAlignment.CENTER, aSymbologyShape, aColor, aStyleProperties, aProperties));
       }
@@ -166,12 +166,16 @@ public class MilitaryModifierStrokes {
 
   /**
    * Width and heights are measured once, at offset 0. The factory then rebuilds the patterns for
-   * the requested vertical offset and keeps only the first, so the pattern passed in must be the
-   * first one createModifierPatterns yields.
+   * the requested vertical offset and keeps only the one at the given index, so the pattern passed
+   * in must be the one createModifierPatterns yields at that index (the first by default).
    */
   private static DecorationStyleFactory.PatternInfo createPatternInfo(final ALinPaintablePattern aPattern, double aLocation, ELcdHorizontalAlignment aAlignmentH, final ILinSymbologyShape<Object, Object> aSymbologyShape, final Color aColor, final ILinMilitarySymbolStyle aStyleProperties, final TLinPropertyTree aProperties) {
+    return createPatternInfo(aPattern, aLocation, aAlignmentH, aSymbologyShape, aColor, aStyleProperties, aProperties, 0);
+  }
+
+  private static DecorationStyleFactory.PatternInfo createPatternInfo(final ALinPaintablePattern aPattern, double aLocation, ELcdHorizontalAlignment aAlignmentH, final ILinSymbologyShape<Object, Object> aSymbologyShape, final Color aColor, final ILinMilitarySymbolStyle aStyleProperties, final TLinPropertyTree aProperties, final int aIndex) {
     return new DecorationStyleFactory.PatternInfo(aPattern.getMinHeight(), aPattern.getMaxHeight(), aPattern.getWidth(1.0), aLocation, aAlignmentH, DecorationStyleFactory.VerticalAlignment.CENTER,
-        aOffsetY -> createModifierPatterns(aSymbologyShape, aColor, aStyleProperties, aProperties, aOffsetY, aLocation).get(0));
+        aOffsetY -> createModifierPatterns(aSymbologyShape, aColor, aStyleProperties, aProperties, aOffsetY, aLocation).get(aIndex));
   }
 
   private static ALinPaintablePattern createTextPattern(String aText, Color color, ILinMilitarySymbolStyle aStyleProperties, double aVerticalOffset) {

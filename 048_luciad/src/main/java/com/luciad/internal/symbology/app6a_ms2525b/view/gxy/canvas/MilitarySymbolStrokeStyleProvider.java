@@ -422,13 +422,12 @@ public class MilitarySymbolStrokeStyleProvider implements ILinGXYSymbologyStroke
         return null;
       }
 
-      // The segment lengths are squared and summed without taking a root. This sum is compared
-      // against the squared text width below. It is accumulated in an int, so fractional parts are
-      // dropped on each addition.
-      int lengthSquared = 0;
+      // The segment lengths are summed to get the total path length. This sum is compared
+      // against the text width below.
+      double length = 0;
       for (int i = 0; i < aPathSFCT.subPathCount(); i++) {
         for (int j = 0; j < aPathSFCT.subPathLength(i) - 1; j++) {
-          lengthSquared += TLcdCartesian.squaredDistance2D(aPathSFCT.getX(i, j), aPathSFCT.getY(i, j), aPathSFCT.getX(i, j + 1), aPathSFCT.getY(i, j + 1));
+          length += Math.sqrt(TLcdCartesian.squaredDistance2D(aPathSFCT.getX(i, j), aPathSFCT.getY(i, j), aPathSFCT.getX(i, j + 1), aPathSFCT.getY(i, j + 1)));
         }
       }
 
@@ -441,7 +440,7 @@ public class MilitarySymbolStrokeStyleProvider implements ILinGXYSymbologyStroke
 
       // If the text is too wide for the path, no label is placed. An empty text array (checked
       // above) also suppresses the label.
-      if (lengthSquared < maxWidth * maxWidth) {
+      if (length < maxWidth) {
         return null;
       }
     }

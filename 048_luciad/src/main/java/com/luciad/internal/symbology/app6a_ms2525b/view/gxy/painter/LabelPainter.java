@@ -497,6 +497,7 @@ public class LabelPainter implements MilitarySymbolLabelPainter, ILcdGXYLabelPai
         (int) aBounds.getHeight(),
         ELcdHorizontalAlignment.LEFT
     );
+    restoreGraphicsState(aGraphics);
   }
 
   private void paintLabelWithPadding(Graphics aGraphics,

@@ -105,9 +105,8 @@ class MilitarySymbolIconPainter extends TLcdGXYIconPainter {
    */
   public void setDefaultStyle(ILinMilitarySymbolStyle aDefaultAPP6AStyle) {
     this.defaultStyle = aDefaultAPP6AStyle;
-    // The instanceof check lets a custom provider pass through silently, but the icon size and
-    // outline setters below cast unconditionally and throw ClassCastException for any other
-    // provider type.
+    // The instanceof check lets a custom provider pass through silently, as do the icon size and
+    // outline setters below.
     if (this.iconProvider instanceof TLcdAPP6AObjectIconProvider) {
       TLcdMilitarySymbolStyle militarySymbolStyle = TLinMilitarySymbolStyleAccessor.wrapMilitarySymbolStyle(this.defaultStyle);
       ((TLcdAPP6AObjectIconProvider) this.iconProvider).setDefaultMilitarySymbolStyle(militarySymbolStyle);
@@ -129,7 +128,9 @@ class MilitarySymbolIconPainter extends TLcdGXYIconPainter {
    * @param aSize The desired icon size.
    */
   public void setIconSize(int aSize) {
-    ((TLcdAPP6AObjectIconProvider) this.iconProvider).getDefaultStyle().setSizeSymbol(aSize);
+    if (this.iconProvider instanceof TLcdAPP6AObjectIconProvider) {
+      ((TLcdAPP6AObjectIconProvider) this.iconProvider).getDefaultStyle().setSizeSymbol(aSize);
+    }
     // The size is set on both the provider's style and this painter's style so that getIconSize
     // reflects it.
     this.defaultStyle.setSizeSymbol(aSize);
@@ -146,7 +147,9 @@ class MilitarySymbolIconPainter extends TLcdGXYIconPainter {
    * @param aIsOutlined <code>true</code> to make the icons empty; <code>false</code> otherwise.
    */
   public void setOutlined(boolean aIsOutlined) {
-    ((TLcdAPP6AObjectIconProvider) this.iconProvider).getDefaultMilitarySymbolStyle().setSymbolFillEnabled(!aIsOutlined);
+    if (this.iconProvider instanceof TLcdAPP6AObjectIconProvider) {
+      ((TLcdAPP6AObjectIconProvider) this.iconProvider).getDefaultMilitarySymbolStyle().setSymbolFillEnabled(!aIsOutlined);
+    }
     this.defaultStyle.setSymbolFillEnabled(!aIsOutlined);
   }
 

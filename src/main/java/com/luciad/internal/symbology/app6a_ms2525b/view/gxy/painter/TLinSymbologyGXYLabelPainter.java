@@ -207,9 +207,11 @@ public class TLinSymbologyGXYLabelPainter extends TLcdGXYLabelPainter implements
 
       setShiftLabelPosition(0);
       Object geometry = getGeometry(domainObject);
-      // Position 8 leaves the previously set position list in place.
+      // Position 8 centers the label on its anchor.
       if (labelPosition != 8) {
         setPositionList(positionIndices(geometry, labelPosition));
+      } else {
+        setPositionList(position8Indices);
       }
 
       setLabelTextAlignmentMode(0);
@@ -459,7 +461,7 @@ public class TLinSymbologyGXYLabelPainter extends TLcdGXYLabelPainter implements
     //Now walk to the segments until we find the correct one
     for (int subPath = 0; subPath < aPath.subPathCount(); subPath++) {
       if (location <= subPathLengths[subPath]) {
-        double subPathLength = 0;
+        double subPathLength = subPath == 0 ? 0 : subPathLengths[subPath - 1];
         for (int pointIndex = 1; pointIndex < aPath.subPathLength(subPath); pointIndex++) {
           int px0 = aPath.getX(subPath, pointIndex - 1);
           int py0 = aPath.getY(subPath, pointIndex - 1);
@@ -566,7 +568,7 @@ public class TLinSymbologyGXYLabelPainter extends TLcdGXYLabelPainter implements
       return point;
     }
     TLcdXYZPoint point = new TLcdXYZPoint(aCircle.getCenter());
-    point.translate2D(aCircle.getRadius() * Math.cos(90 - azimuth), aCircle.getRadius() * Math.sin(90 - azimuth));
+    point.translate2D(aCircle.getRadius() * Math.cos(Math.toRadians(90 - azimuth)), aCircle.getRadius() * Math.sin(Math.toRadians(90 - azimuth)));
     return point;
   }
 
@@ -614,7 +616,7 @@ public class TLinSymbologyGXYLabelPainter extends TLcdGXYLabelPainter implements
       azimuth = 90 - azimuth;
       TLcdXYZPoint point = new TLcdXYZPoint(aEllipse.getCenter());
       double distance = TLcdCartesian.ellipticalDistance2D(aEllipse.getA(), aEllipse.getB(), azimuth - aEllipse.getRotAngle());
-      point.translate2D(distance * Math.cos(azimuth - aEllipse.getRotAngle()), distance * Math.sin(azimuth - aEllipse.getRotAngle()));
+      point.translate2D(distance * Math.cos(Math.toRadians(azimuth - aEllipse.getRotAngle())), distance * Math.sin(Math.toRadians(azimuth - aEllipse.getRotAngle())));
       return point;
     }
   }

@@ -188,12 +188,14 @@ public class TLinSymbologyGXYLabelPainter extends TLcdGXYLabelPainter
       if (overrideLocation != null) {
         labelPosition = overrideLocation.getSymbologyLocation();
       }
-      // Position 8 means the center; in that case the position list is left as it was and the
-      // anchor is computed in anchorAreaLabel instead.
+      // Position 8 means the center; in that case the label is centered on its anchor, which is
+      // computed in anchorAreaLabel instead.
       setShiftLabelPosition(0);
       Object geometry = getGeometry(symbol);
       if (labelPosition != 8) {
         setPositionList(positionsFor(geometry, labelPosition));
+      } else {
+        setPositionList(centerPositionSet);
       }
       setLabelTextAlignmentMode(0);
     }
@@ -473,10 +475,10 @@ public class TLinSymbologyGXYLabelPainter extends TLcdGXYLabelPainter
     double location = aLocation * pathLength;
 
     for (int subPath = 0; subPath < aPath.subPathCount(); subPath++) {
-      // Only the first subpath whose cumulative end reaches the location is searched; the offset
-      // inside it is measured from that subpath's own start.
+      // Only the first subpath whose cumulative end reaches the location is searched; the running
+      // length inside it starts at the cumulative end of the preceding subpaths.
       if (location <= subPathLengths[subPath]) {
-        double subPathLength = 0.0;
+        double subPathLength = subPath == 0 ? 0.0 : subPathLengths[subPath - 1];
         for (int pointIndex = 0; pointIndex < aPath.subPathLength(subPath) - 1; pointIndex++) {
           int px0 = aPath.getX(subPath, pointIndex);
           int py0 = aPath.getY(subPath, pointIndex);
@@ -594,9 +596,9 @@ public class TLinSymbologyGXYLabelPainter extends TLcdGXYLabelPainter
     }
     else {
       TLcdXYZPoint point = new TLcdXYZPoint(aCircle.getCenter());
-      // Math.cos and Math.sin take radians, while 90 - azimuth is in degrees here.
-      point.translate2D(aCircle.getRadius() * Math.cos(90 - azimuth),
-                        aCircle.getRadius() * Math.sin(90 - azimuth));
+      // Math.cos and Math.sin take radians, so 90 - azimuth is converted from degrees here.
+      point.translate2D(aCircle.getRadius() * Math.cos(Math.toRadians(90 - azimuth)),
+                        aCircle.getRadius() * Math.sin(Math.toRadians(90 - azimuth)));
       return point;
     }
   }
@@ -644,8 +646,8 @@ public class TLinSymbologyGXYLabelPainter extends TLcdGXYLabelPainter
       azimuth = 90 - azimuth;
       TLcdXYZPoint point = new TLcdXYZPoint(aEllipse.getCenter());
       double distance = TLcdCartesian.ellipticalDistance2D(aEllipse.getA(), aEllipse.getB(), azimuth - aEllipse.getRotAngle());
-      point.translate2D(distance * Math.cos(azimuth - aEllipse.getRotAngle()),
-                        distance * Math.sin(azimuth - aEllipse.getRotAngle()));
+      point.translate2D(distance * Math.cos(Math.toRadians(azimuth - aEllipse.getRotAngle())),
+                        distance * Math.sin(Math.toRadians(azimuth - aEllipse.getRotAngle())));
       return point;
     }
   }

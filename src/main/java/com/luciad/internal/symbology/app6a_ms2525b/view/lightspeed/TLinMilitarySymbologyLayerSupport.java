@@ -183,10 +183,8 @@ public class TLinMilitarySymbologyLayerSupport {
     SymbologyStyler defaultStyler = createSymbologyStyler(regularBodyStyler, aIconProvider, aDefaultStyle, aDisplacementUtil, false, aLabelPainterProvider);
     SymbologyStyler selectedStyler = createSymbologyStyler(selectedBodyStyler, aIconProvider, aDefaultStyle, aDisplacementUtil, true, aLabelPainterProvider);
     SymbologyStyler editedStyler;
-    // When selected falls back to regular, edited falls back to selected as well, so the selected
-    // wrapper is reused instead of building a copy. When selected has its own styler, edited gets
-    // its own wrapper, even if edited itself fell back to selected.
-    if (selectedBodyStyler != regularBodyStyler) {
+    // When edited falls back to selected, the selected wrapper is reused instead of building a copy.
+    if (editedBodyStyler != selectedBodyStyler) {
       editedStyler = createSymbologyStyler(editedBodyStyler, aIconProvider, aDefaultStyle, aDisplacementUtil, true, aLabelPainterProvider);
     } else {
       editedStyler = selectedStyler;
@@ -204,9 +202,8 @@ public class TLinMilitarySymbologyLayerSupport {
                                                        DisplacementUtil aDisplacementUtil,
                                                        boolean aSelected,
                                                        ILcdGXYLabelPainterProvider aLabelPainterProvider) {
-    // Customizable stylers are always wrapped with selected set to true, whatever aSelected says.
     if (aStyler instanceof ILspCustomizableStyler) {
-      return new CustomizableSymbologyStyler((ILspCustomizableStyler) aStyler, aIconProvider, aDefaultStyle, aDisplacementUtil, true, aLabelPainterProvider);
+      return new CustomizableSymbologyStyler((ILspCustomizableStyler) aStyler, aIconProvider, aDefaultStyle, aDisplacementUtil, aSelected, aLabelPainterProvider);
     } else {
       return new SymbologyStyler(aStyler, aIconProvider, aDefaultStyle, aDisplacementUtil, aSelected, aLabelPainterProvider);
     }

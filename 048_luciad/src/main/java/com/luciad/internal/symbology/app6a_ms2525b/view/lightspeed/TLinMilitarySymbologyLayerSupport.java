@@ -157,9 +157,8 @@ public class TLinMilitarySymbologyLayerSupport {
     BaseSymbologyStyler defaultStyler = createStyler(regularBodyStyler, aIconProvider, aDefaultStyle, aDisplacementUtil, false, false, aLabelPainterProvider);
     BaseSymbologyStyler selectedStyler = createStyler(selectedBodyStyler, aIconProvider, aDefaultStyle, aDisplacementUtil, true, false, aLabelPainterProvider);
     BaseSymbologyStyler editedStyler;
-    // When selected and regular share the same source styler, edited reuses the selected wrapper,
-    // even if a distinct edited styler was given.
-    if (selectedBodyStyler != regularBodyStyler) {
+    // When edited and selected share the same source styler, edited reuses the selected wrapper.
+    if (editedBodyStyler != selectedBodyStyler) {
       editedStyler = createStyler(editedBodyStyler, aIconProvider, aDefaultStyle, aDisplacementUtil, true, false, aLabelPainterProvider);
     } else {
       editedStyler = selectedStyler;
@@ -179,9 +178,9 @@ public class TLinMilitarySymbologyLayerSupport {
                                                   boolean aSelected,
                                                   boolean aOverrideCustomEditTargets,
                                                   ILcdGXYLabelPainterProvider aLabelPainterProvider) {
-    // For customizable stylers the selected flag is always passed as true, whatever aSelected is.
+    // Customizable stylers are wrapped in a SymbologyStyler, other stylers in a BaseSymbologyStyler.
     return aStyler instanceof ILspCustomizableStyler ?
-        new SymbologyStyler((ILspCustomizableStyler) aStyler, aIconProvider, aDefaultStyle, aDisplacementUtil, true, aOverrideCustomEditTargets, aLabelPainterProvider) :
+        new SymbologyStyler((ILspCustomizableStyler) aStyler, aIconProvider, aDefaultStyle, aDisplacementUtil, aSelected, aOverrideCustomEditTargets, aLabelPainterProvider) :
         new BaseSymbologyStyler(aStyler, aIconProvider, aDefaultStyle, aDisplacementUtil, aSelected, aOverrideCustomEditTargets, aLabelPainterProvider);
   }
 

@@ -236,7 +236,7 @@ class BufferEditor extends ConstrainedPointListEditor {
         // half. For example, 10 points become 0–4 and 5–9. Each side is drawn as an open polyline,
         // so the end caps are not drawn.
         ILcd2DEditablePoint pointsLeft[] = new ILcd2DEditablePoint[contour.getPointCount() / 2];
-        ILcd2DEditablePoint pointsRight[] = new ILcd2DEditablePoint[contour.getPointCount() / 2];
+        ILcd2DEditablePoint pointsRight[] = new ILcd2DEditablePoint[contour.getPointCount() - contour.getPointCount() / 2];
 
         splitContour(contour, pointsLeft, pointsRight);
 

@@ -265,10 +265,10 @@ public class TLinConstrainedBufferEditor extends PointListEditor {
         // The contour is split into a left and a right polyline; contours with fewer than four points
         // are not painted.
         if (contour.getPointCount() >= 4) {
-          // With an odd point count, the right half gets one more point than pointCount/2, which
-          // this array cannot hold. For example, 7 points gives halves of 3 and 4.
+          // With an odd point count, the right half gets one more point than pointCount/2, so its
+          // array is sized accordingly. For example, 7 points gives halves of 3 and 4.
           ILcd2DEditablePoint[] pointsLeft = new ILcd2DEditablePoint[contour.getPointCount() / 2];
-          ILcd2DEditablePoint[] pointsRight = new ILcd2DEditablePoint[contour.getPointCount() / 2];
+          ILcd2DEditablePoint[] pointsRight = new ILcd2DEditablePoint[contour.getPointCount() - contour.getPointCount() / 2];
           splitContour(contour, pointsLeft, pointsRight);
           resultSFCT.add(new TLcdLonLatPolyline(new TLcd2DEditablePointList(pointsLeft, false)));
           resultSFCT.add(new TLcdLonLatPolyline(new TLcd2DEditablePointList(pointsRight, false)));

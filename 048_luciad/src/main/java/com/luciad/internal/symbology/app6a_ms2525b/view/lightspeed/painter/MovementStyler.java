@@ -115,14 +115,12 @@ class MovementStyler {
     boolean kinked = !a3D && hasArrowHead && MilitarySymbolUtil.isSpeedLabelSymbol(aCoded) && aSymbologyStyle.isSymbolFrameEnabled();
     double movementDirectionFactor = MilitarySymbolUtil.getSpeedLabelOffset(aCoded);
     double featureScale = TLinContextUtilities.getFeatureScale(aContext);
-    // The key covers every input that changes the arrow icon except hasArrowHead. That flag comes
-    // from the coded object, so two objects with equal keys but different speed labels share one
-    // cached arrow icon.
+    // The key covers every input that changes the arrow icon.
     Object iconKey = Objects.hash(aSymbologyStyle.getColor(),
                                   aSymbologyStyle.getOffsetX(), aSymbologyStyle.getOffsetY(), aSymbologyStyle.getSizeSymbol(),
                                   aSymbologyStyle.getLineWidth(),
                                   aSymbologyStyle.isHaloEnabled(), aSymbologyStyle.getHaloThickness(), aSymbologyStyle.getHaloColor(),
-                                  kinked, movementDirectionFactor, a3D, speedLeaderLength, featureScale);
+                                  kinked, movementDirectionFactor, a3D, speedLeaderLength, featureScale, hasArrowHead);
     TLspIconStyle arrowIcon = arrowIconCache.get(iconKey);
     if (arrowIcon == null) {
       arrowIcon = createArrowIcon(aSymbologyStyle, kinked, movementDirectionFactor, a3D, hasArrowHead, speedLeaderLength);

@@ -70,20 +70,20 @@ public class StyledIconProvider implements ILcdObjectIconProvider {
       int boundsWidth = getMargin();
       int locationX = aX + boundsWidth / 2;
       int locationY = aY + boundsWidth / 2;
-      // The rectangle uses the icon width for both sides, so it is square even when the icon is
-      // not.
+      // The rectangle uses the icon width and height, so it follows the shape of the icon.
       int rectangleSize = icon.getIconWidth() + boundsWidth;
+      int rectangleHeight = icon.getIconHeight() + boundsWidth;
 
       if (style.getSelectionRectangleWidth() > 0) {
         // The halo is drawn first with the wider stroke, and the selection line then goes on top
         // of it.
         g.setColor(style.getSelectionRectangleHaloColor());
         g.setStroke(new BasicStroke(boundsWidth));
-        aG.drawRect(locationX, locationY, rectangleSize, rectangleSize);
+        aG.drawRect(locationX, locationY, rectangleSize, rectangleHeight);
 
         g.setColor(style.getSelectionColor());
         g.setStroke(new BasicStroke(style.getSelectionRectangleWidth()));
-        aG.drawRect(locationX, locationY, rectangleSize, rectangleSize);
+        aG.drawRect(locationX, locationY, rectangleSize, rectangleHeight);
       }
 
       // Restore the original color and style.

@@ -141,6 +141,11 @@ public class MilitarySymbolStyle implements ILinMilitarySymbolStyle, ILcdAPP6ASt
     setHaloEnabled(aSymbologyStyle.isHaloEnabled());
     setLabelHaloEnabled(aSymbologyStyle.isLabelHaloEnabled());
     setHaloThickness(aSymbologyStyle.getHaloThickness());
+    setLabelHaloThickness(aSymbologyStyle.getLabelHaloThickness());
+    setSymbolFrameLineWidth(aSymbologyStyle.getSymbolFrameLineWidth());
+    setLabelFramePadding(aSymbologyStyle.getLabelFramePadding());
+    setForcedFrameLineStyle(aSymbologyStyle.getForcedFrameLineStyle());
+    setStrictSegmentationEnabled(aSymbologyStyle.isStrictSegmentationEnabled());
     setVerticalLineEnabled(aSymbologyStyle.isVerticalLineEnabled());
     setSpeedLeaderLengthRatio(aSymbologyStyle.getSpeedLeaderLengthRatio());
     setEngagementBarEnabled(aSymbologyStyle.isEngagementBarEnabled());

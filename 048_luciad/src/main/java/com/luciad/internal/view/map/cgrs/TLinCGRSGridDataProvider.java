@@ -109,7 +109,7 @@ public class TLinCGRSGridDataProvider extends ALinAdaptiveDataProvider<TLinScale
       return Collections.singletonList((Object) gridData);
     }
 
-    int possibleLevelCount = densestVisibleLevel + 1;
+    int possibleLevelCount = densestVisibleLevel;
     // Walks from the densest visible level towards coarser ones, one bounds each. Bounds beyond
     // the level count are unused. With fewer bounds than levels, the last pass also covers the
     // coarser levels.

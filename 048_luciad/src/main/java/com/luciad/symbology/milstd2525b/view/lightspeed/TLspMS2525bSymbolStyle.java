@@ -33,8 +33,7 @@ public class TLspMS2525bSymbolStyle extends ALspStyle implements ILspWorldElevat
 
   @Override
   public Builder<?> asBuilder() {
-    // all() copies the z-order, coded and military symbol style only; the elevation mode falls
-    // back to the builder default of OBJECT_DEPENDENT.
+    // all() copies the z-order, coded, military symbol style and elevation mode.
     return newBuilder().all(this);
   }
 
@@ -206,6 +205,7 @@ public class TLspMS2525bSymbolStyle extends ALspStyle implements ILspWorldElevat
         zOrder(aStyle.getZOrder());
         ms2525bCoded(symbolStyle.coded);
         militarySymbolStyle(symbolStyle.militarySymbolStyle);
+        elevationMode(symbolStyle.elevationMode);
       }
       return (B) this;
     }

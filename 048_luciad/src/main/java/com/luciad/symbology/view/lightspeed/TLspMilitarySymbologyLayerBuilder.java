@@ -339,10 +339,11 @@ public final class TLspMilitarySymbologyLayerBuilder extends ALspLayerBuilder {
         // APP6A is tested before MS2525b, so an object coded for both is styled as APP6A.
         if (aObject instanceof ILcdAPP6ACoded) {
           TLspAPP6ASymbolStyle.Builder<?> p = TLspAPP6ASymbolStyle.newBuilder();
-          // For APP6A objects the military symbol style is set only when the object carries its
-          // own.
+          // APP6A objects use their own military symbol style, or the layer's default style.
           if (aObject instanceof ILcdStyledMilitarySymbol) {
             p.militarySymbolStyle(((ILcdStyledMilitarySymbol) aObject).getMilitarySymbolStyle());
+          } else {
+            p.militarySymbolStyle(MilitarySymbolStyler.this.defaultStyle);
           }
           return p.app6aCoded((ILcdAPP6ACoded) aObject).build();
         } else if (aObject instanceof ILcdMS2525bCoded) {

@@ -97,9 +97,12 @@ public class TLcdCGRSFormat extends Format implements ILcdFormatter, ILcdParser 
     Objects.requireNonNull(aString, "String to parse should not be null");
     Objects.requireNonNull(aPosition, "Position should not be null");
 
+    int startIndex = aPosition.getIndex();
     try {
       return Optional.of(parsePoint(aString, aPosition));
     } catch (ParseException e) {
+      aPosition.setIndex(startIndex);
+      aPosition.setErrorIndex(e.getErrorOffset());
       return Optional.empty();
     }
   }
@@ -265,6 +268,9 @@ public class TLcdCGRSFormat extends Format implements ILcdFormatter, ILcdParser 
         quadrant = parseQuadrant(aCGRSString, aParsePosition);
       } else {
         // A separator must match exactly, with no case folding.
+        if (aParsePosition.getIndex() >= aCGRSString.length()) {
+          throw new ParseException("Separator character in format (\' " + character + " \') should be present in CGRS coordinate string, but end of string was reached", aCGRSString.length());
+        }
         if (character != aCGRSString.charAt(aParsePosition.getIndex())) {
           throw new ParseException("Separator character in format (\' " + character + " \') and string (\' " + aCGRSString.charAt(aParsePosition.getIndex()) + " \') don't match.", aParsePosition.getIndex());
         } else {

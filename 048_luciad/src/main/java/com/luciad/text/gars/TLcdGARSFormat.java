@@ -386,7 +386,12 @@ public class TLcdGARSFormat extends Format implements ILcdFormatter, ILcdParser 
     if (Character.isLetter(firstLetter) && Character.isLetter(secondLetter)) {
       // Inverse of cellRowToLetters: "AA" -> 1, "BA" -> 25. Case is ignored, because cellRowIndex
       // upper-cases each letter.
-      int cell_coordinate = 24 * cellRowIndex(firstLetter) + cellRowIndex(secondLetter) + 1;
+      int cell_coordinate;
+      try {
+        cell_coordinate = 24 * cellRowIndex(firstLetter) + cellRowIndex(secondLetter) + 1;
+      } catch (IllegalArgumentException e) {
+        throw (ParseException) new ParseException(e.getMessage(), aParsePositionSFCT.getIndex()).initCause(e);
+      }
       aParsePositionSFCT.setIndex(aParsePositionSFCT.getIndex() + 1);
       return cell_coordinate;
     } else {

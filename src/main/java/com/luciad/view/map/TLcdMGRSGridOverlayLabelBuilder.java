@@ -219,11 +219,14 @@ public final class TLcdMGRSGridOverlayLabelBuilder {
       aContext.getGXYViewXYWorldTransformation().viewXYPoint2worldSFCT(viewPoint, worldPoint);
 
       try {
-        // Uses the layer's own model transformation, not a geodetic one, so the point is formatted
-        // in the model's reference.
-        ILcd3DEditablePoint modelPoint = aContext.getModelXYWorldTransformation().getModelReference().makeModelPoint()
-                                               .cloneAs3DEditablePoint();
-        aContext.getModelXYWorldTransformation().worldPoint2modelSFCT(worldPoint, modelPoint);
+        // The point is converted to a geodetic point on the datum of the view's world reference,
+        // independent of the layer model's reference.
+        ILcdXYWorldReference worldReference = aContext.getGXYView().getXYWorldReference();
+        TLcdDefaultModelXYWorldTransformation m2w = new TLcdDefaultModelXYWorldTransformation();
+        m2w.setXYWorldReference(worldReference);
+        m2w.setModelReference(new TLcdGeodeticReference(((ILcdGeoReference) worldReference).getGeodeticDatum()));
+        ILcd3DEditablePoint modelPoint = m2w.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+        m2w.worldPoint2modelSFCT(worldPoint, modelPoint);
         TLinGXYViewContext viewContext = new TLinGXYViewContext(aContext);
         return labelSupport.formatSingleLocationString(viewContext, modelPoint, aFormat);
       } catch (TLcdOutOfBoundsException e) {

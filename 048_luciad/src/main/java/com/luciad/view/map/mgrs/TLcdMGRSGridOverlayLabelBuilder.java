@@ -264,10 +264,14 @@ public final class TLcdMGRSGridOverlayLabelBuilder {
       // the projection.
       aContext.getGXYViewXYWorldTransformation().viewXYPoint2worldSFCT(viewPoint, worldPoint);
       try {
-        // This uses the context's own model transformation rather than the label's
-        // ModelWorldTransformSupport, so the point ends up in the layer model's reference.
-        ILcd3DEditablePoint modelPoint = aContext.getModelXYWorldTransformation().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-        aContext.getModelXYWorldTransformation().worldPoint2modelSFCT(worldPoint, modelPoint);
+        // The point is converted to a geodetic point on the datum of the view's world reference,
+        // independent of the layer model's reference.
+        ILcdXYWorldReference worldReference = aContext.getGXYView().getXYWorldReference();
+        TLcdDefaultModelXYWorldTransformation m2w = new TLcdDefaultModelXYWorldTransformation();
+        m2w.setXYWorldReference(worldReference);
+        m2w.setModelReference(new TLcdGeodeticReference(((ILcdGeoReference) worldReference).getGeodeticDatum()));
+        ILcd3DEditablePoint modelPoint = m2w.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+        m2w.worldPoint2modelSFCT(worldPoint, modelPoint);
         TLinGXYViewContext viewContext = new TLinGXYViewContext(aContext);
 
         return overlayLabelSupport.formatSingleLocationString(viewContext, modelPoint, aFormatString);

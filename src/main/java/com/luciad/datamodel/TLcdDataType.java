@@ -300,6 +300,9 @@ public final class TLcdDataType implements ILcdAnnotatedElement {
   }
 
   public final boolean hasProperty(TLcdDataProperty aProperty) {
+    if (propertyArray == null) {
+      return false;
+    }
     try {
       // Looks up by the property's own index. An index beyond this type's range gives false
       // instead of an exception.

@@ -611,6 +611,9 @@ public final class TLcdDataType implements ILcdAnnotatedElement{
    * @see com.luciad.datamodel.TLcdDataType#getProperties()
    */
   public final boolean hasProperty(TLcdDataProperty aProperty) {
+    if (propertyArray == null) {
+      return false;
+    }
     try {
       // Relies on the index being valid in this type's array; a matching index can still hold a
       // different property, hence the comparison.

@@ -82,14 +82,14 @@ public class TLcdCGMIcon implements ILcdIcon {
    * Gets the default linecolor of this icon.
    */
   public Color getDefaultLineColor() {
-    return icon.getDefaultLineColor();
+    return icon != null ? icon.getDefaultLineColor() : null;
   }
 
   /**
    * Gets the default fillcolor of this icon.
    */
   public Color getDefaultFillColor() {
-    return icon.getDefaultFillColor();
+    return icon != null ? icon.getDefaultFillColor() : null;
   }
 
   /**

@@ -5,6 +5,7 @@ import com.luciad.util.ILcdBuffer;
 import com.luciad.util.ILcdBufferSegment;
 import com.luciad.util.TLcdCodecException;
 
+import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -68,6 +69,10 @@ public class TLcdTileDecoder extends ALcdTileDecoder implements ILcdTileDecoder 
       ILcdBufferSegment buffer_segment = aBuffer.allocateBufferSegment(count);
       int offset = buffer_segment.getOffset();
       byte[] values = buffer_segment.getBuffer().getByte();
+      if (!is.markSupported()) {
+        is = new BufferedInputStream(is);
+      }
+      is.mark(count);
       DataInputStream dis = new DataInputStream(is);
       // A stream shorter than a full tile raises EOFException and lands in the single-sample
       // fallback below.
@@ -78,6 +83,7 @@ public class TLcdTileDecoder extends ALcdTileDecoder implements ILcdTileDecoder 
       return new TLcdTileInfo(fWidth, fHeight, fType, 8 * bytesPerSample, 0, false, null, buffer_segment);
     } catch (EOFException eof) {
       try {
+        is.reset();
         int count = bytesPerSample;
         ILcdBufferSegment buffer_segment = aBuffer.allocateBufferSegment(count);
         int offset = buffer_segment.getOffset();

@@ -357,8 +357,10 @@ public class TLcdTextIcon implements ILcdIcon {
     }
 
     private void measureText(Graphics aGraphics) {
-      // Empty lines are not measured, and dirty stays set.
+      // Empty lines are not measured and give a size of 0 x 0, and dirty stays set.
       if (lines.isEmpty()) {
+        fWidth = 0;
+        fHeight = 0;
         return;
       }
       if (!dirty) {

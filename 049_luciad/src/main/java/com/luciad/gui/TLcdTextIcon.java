@@ -258,7 +258,7 @@ public class TLcdTextIcon implements ILcdIcon {
       if (lines == null) {
         throw new IllegalStateException("Text content must be set");
       }
-      // An empty list keeps the size from before, 0 x 0 for a new builder.
+      // An empty list gives a size of 0 x 0.
       updateSize(aGraphics);
       return new TLcdTextIcon(lines, font, foreground, verticalSpacing, horizontalAlignment, antiAliased, fWidth, fHeight);
     }
@@ -406,6 +406,9 @@ public class TLcdTextIcon implements ILcdIcon {
           fWidth = width;
           fHeight = height;
         }
+      } else {
+        fWidth = 0;
+        fHeight = 0;
       }
     }
   }

@@ -98,7 +98,7 @@ public class MosaicDescriptor extends ImageConfiguration {
     // 220, column 3 is 250 - 40 = 210, and the others are 250.
     double tileWidth = getTileWidth();
     if (column == 0L) {
-      return tileWidth - (getBounds().getLocation().getX() - getTileGrid().getLocation().getX());
+      tileWidth -= getBounds().getLocation().getX() - getTileGrid().getLocation().getX();
     }
     if (column == getColumnCount() - 1L) {
       double columnMax = getBounds().getLocation().getX() + getBounds().getWidth();
@@ -122,7 +122,7 @@ public class MosaicDescriptor extends ImageConfiguration {
     // and bounds; the last row loses the gap between their maximum Y.
     double tileHeight = getTileHeight();
     if (row == 0) {
-      return tileHeight - (getBounds().getLocation().getY() - getTileGrid().getLocation().getY());
+      tileHeight -= getBounds().getLocation().getY() - getTileGrid().getLocation().getY();
     }
     if (row == getRowCount() - 1) {
       double rowMax = getBounds().getLocation().getY() + getBounds().getHeight();

@@ -136,14 +136,14 @@ public abstract class ALcdImageMosaic extends ALcdImage {
       // The first and last columns are clipped to the image bounds. Because the image lies inside
       // the grid, each clipped width is at most the nominal width.
       double columnWidth = getColumnWidth();
-      // Column 0 is checked first, so with a single column only the left trim is applied and the
-      // right trim is skipped.
+      // Column 0 gets the left trim first; with a single column the right trim is then applied
+      // as well.
       if (aColumn == 0) {
         double boundsMinX = getBounds().getLocation().getX();
         double gridMinX = getTileGridBounds().getLocation().getX();
         // Example: a nominal width of 250, a grid min x of 0 and an image min x of 30 give a first
         // column width of 220.
-        return columnWidth - (boundsMinX - gridMinX);
+        columnWidth -= (boundsMinX - gridMinX);
       }
       if (aColumn == getColumnCount() - 1) {
         double boundsMaxX = getBounds().getLocation().getX() + getBounds().getWidth();
@@ -163,15 +163,15 @@ public abstract class ALcdImageMosaic extends ALcdImage {
      * @return the actual height of tiles in the given row, in image space
      */
     public final double getRowHeight(long aRow) {
-      // Same rule as getColumnWidth(long), applied to rows along Y. Row 0 takes precedence when
-      // there is only one row.
+      // Same rule as getColumnWidth(long), applied to rows along Y. A single row gets both
+      // trims.
       double rowHeight = getRowHeight();
       if (aRow == 0) {
         double boundsMinY = getBounds().getLocation().getY();
         double gridMinY = getTileGridBounds().getLocation().getY();
         // Example: a nominal height of 100, a grid min y of 0 and an image min y of 10 give a
         // first row height of 90.
-        return rowHeight - (boundsMinY - gridMinY);
+        rowHeight -= (boundsMinY - gridMinY);
       }
       if (aRow == getRowCount() - 1) {
         double boundsMaxY = getBounds().getLocation().getY() + getBounds().getHeight();

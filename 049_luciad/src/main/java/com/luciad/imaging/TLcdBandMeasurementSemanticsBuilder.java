@@ -250,8 +250,8 @@ public class TLcdBandMeasurementSemanticsBuilder {
       }
 
       MeasurementSemantics semantics = (MeasurementSemantics) o;
-      // Throws NullPointerException when this instance has no unit of measure.
-      if (!unitOfMeasure.equals(semantics.unitOfMeasure)) {
+      // A missing unit of measure only equals another missing unit of measure.
+      if (unitOfMeasure == null ? semantics.unitOfMeasure != null : !unitOfMeasure.equals(semantics.unitOfMeasure)) {
         return false;
       }
       if (dataType != semantics.dataType) {
@@ -286,8 +286,8 @@ public class TLcdBandMeasurementSemanticsBuilder {
     @Override
     public int hashCode() {
       // Uses only fields that equals also compares, keeping hashCode consistent with equals; a
-      // null unit of measure or data type throws here.
-      int result = unitOfMeasure.hashCode();
+      // null data type throws here.
+      int result = unitOfMeasure == null ? 0 : unitOfMeasure.hashCode();
       result = 31 * result + dataType.hashCode();
       result = 31 * result + significantBits;
       return result;

@@ -91,8 +91,9 @@ public final class TLcdBandSelectOp extends ALcdImageOperator {
     ALcdBasicImage.Configuration config = aInput.getConfiguration().asBuilder().semantics(subSetSemantics).build();
     try {
       // The specialized kernel indexes the 4 vector components by band number, so it is used only
-      // when the input has at most 4 bands. Wider inputs use the generic kernel.
-      return (inputSemantics.size() <= 4) ?
+      // when the input has at most 4 bands and at most 4 are selected. Otherwise the generic kernel
+      // is used.
+      return (inputSemantics.size() <= 4 && bands.length <= 4) ?
              ALinBasicImageOperatorSupport.createOutputImage(this, getKernel(bands), config, aInput, bands) :
              ALinBasicImageOperatorSupport.createOutputImage(this, genericKernel, config, aInput, bands);
     } catch (IOException e) {

@@ -91,14 +91,14 @@ public final class TLcdBandSelectOp extends ALcdBasicImageOperator {
     final ALcdBasicImage.Configuration config = aInput.getConfiguration().asBuilder().semantics(subSetSemantics).build();
     // With at most 4 input bands, every index fits in a float4 component, so a specialised kernel
     // can be compiled for it.
-    if (inputSemantics.size() <= 4) {
+    if (inputSemantics.size() <= 4 && bands.length <= 4) {
       try {
         return createFilteredImage(this, getKernel(bands), config, aInput, bands);
       } catch (IOException e) {
         throw new IllegalArgumentException("Failed to compile kernel", e);
       }
     } else {
-      // More than 4 bands: use the shared kernel instead of compiling one per band combination.
+      // More than 4 input or selected bands: use the shared kernel instead of compiling one per band combination.
       return createFilteredImage(this, passthroughKernel, config, aInput, bands);
     }
   }

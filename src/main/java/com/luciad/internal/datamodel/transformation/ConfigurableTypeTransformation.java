@@ -108,9 +108,7 @@ public class ConfigurableTypeTransformation implements ILinDataObjectTransformat
    */
   public void copyProperties(ILcdDataObject aSource, ILcdDataObject aTarget, Map<Object, Object> aContext) {
     if (aSource != null) {
-      // Indexes come from the source object's runtime type, so its properties must have indexes
-      // that fit the array sized from sourceType.
-      for (TLcdDataProperty p : aSource.getDataType().getProperties()) {
+      for (TLcdDataProperty p : sourceType.getProperties()) {
         ILcdDataPropertyTransformation ptx = propertyTransformations[p.getIndex()];
 
         if (ptx != null) {

@@ -95,7 +95,7 @@ public class DataObjectTransformation implements ILinDataObjectTransformation {
   public void transformProperties(ILcdDataObject aSource, ILcdDataObject aTargetSFCT, Map<Object, Object> aContext) {
     // A null source leaves the target untouched and runs no post steps.
     if (aSource != null) {
-      for (TLcdDataProperty p : aSource.getDataType().getProperties()) {
+      for (TLcdDataProperty p : sourceType.getProperties()) {
         ILcdDataPropertyTransformation ptx = propertyTransformations[p.getIndex()];
 
         // Unless empty properties are transformed, a property without a value is skipped entirely.

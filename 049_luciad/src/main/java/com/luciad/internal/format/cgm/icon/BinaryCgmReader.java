@@ -222,7 +222,7 @@ class BinaryCgmReader extends CgmReaderBase {
       double y2 = readCoordinate(); // P2y
       readCoordinate();
       readCoordinate();
-      int nx = readInt(intPrecision) + 1;
+      int nx = readInt(intPrecision);
       int ny = readInt(intPrecision);
       readInt(2);
       readInt(2);
@@ -689,7 +689,7 @@ class BinaryCgmReader extends CgmReaderBase {
       input.skipBytes(paramLength);
       if (extendedLength) {
         paramLength = readLength();
-        return;
+        continue;
       }
       paramLength = 0;
     }

@@ -72,7 +72,7 @@ abstract class CGMDecoder {
     if (x == 0)
       return (y < 0 ? -Math.PI / 2 : Math.PI / 2);
     
-    return (Math.atan(y / x));
+    return (Math.atan2(y, x));
   }
   
 }

@@ -126,7 +126,7 @@ class CgmImagePrimitive extends CgmAbstractPrimitive implements ImageObserver {
   @Override
   public final boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
     // Returning false stops further updates once the image is complete or has failed.
-    rendered = (infoflags & ALLBITS) != 0;
+    rendered = (infoflags & (ALLBITS | ERROR)) != 0;
     return ((infoflags & (ALLBITS | ERROR)) == 0);
   }
 

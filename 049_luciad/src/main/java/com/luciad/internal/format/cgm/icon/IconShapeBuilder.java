@@ -254,8 +254,8 @@ class IconShapeBuilder extends CgmDocumentBase{
         dsg = ds - baseAngle;
         // closed == 0 (pie) reserves two extra values for the center point. closed > 0 closes with
         // a chord, and closed < 0 leaves the arc open.
-        double[] points = new double[2 * ARC_SEGMENTS + (closed == 0 ? 2 : 0)];
-        for (i = 0; i < ARC_SEGMENTS; i ++) {
+        double[] points = new double[2 * (ARC_SEGMENTS + 1) + (closed == 0 ? 2 : 0)];
+        for (i = 0; i <= ARC_SEGMENTS; i ++) {
             d = iv * i / ARC_SEGMENTS + dsg;                  // angle measured from major axis
             cosd = Math.cos(d);
            // Polar radius of an ellipse measured from its center. With a2 == b2 it is just the
@@ -386,7 +386,7 @@ class IconShapeBuilder extends CgmDocumentBase{
                   break;
               }
            }
-           boolean closed = points[j + 2] == 2;
+           boolean closed = j < length && points[j + 2] == 2;
            ThisPolygon = new PolygonShape(part.length/2, closed);
            addBoundedShape(ThisPolygon, part);
            if (closed) {

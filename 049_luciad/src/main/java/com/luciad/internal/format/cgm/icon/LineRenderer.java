@@ -366,11 +366,13 @@ class LineRenderer {
 
       switch(iteration) {
         case ITERATION_REPEAT:
-      // Stops only when a full pass over the elements brings x to len or beyond.
+      // Stops when x reaches len or beyond, or when a full pass over the elements does not advance x.
       while (x<len) {
+        double passStart = x;
         for(int i=0;i<elements.size();i++) {
           x = ((PatternElement)elements.get(i)).drawAt(g,len,x,color);
         }
+        if (x <= passStart) break;
       }
     break;
   default:
@@ -428,6 +430,7 @@ class LineRenderer {
 
         switch(iteration) {
        case ITERATION_REPEAT:
+            double passStart = dseg + x;
             while (dseg<len) {
                while (i<elements.size() && x<len2) {
                   PatternElement e = (PatternElement)elements.get(i);
@@ -457,6 +460,9 @@ class LineRenderer {
                }
 
                if (i >= elements.size()) {
+                 // A full pass that does not advance along the path would repeat forever.
+                 if (dseg + x <= passStart) break;
+                 passStart = dseg + x;
                  i = 0;
                }
             }

@@ -42,7 +42,7 @@ class CgmPolyline extends CgmPolyPrimitive
       gr.setColor(oldColor);
 
       GeneralPath polyline = new GeneralPath();
-      for (int i=0; i<pointCount; i+=2)
+      for (int i=0; i<pointCount-1; i+=2)
       {
         polyline.moveTo(xInts[i],yInts[i]);
         polyline.lineTo(xInts[i+1],yInts[i+1]);

@@ -39,7 +39,7 @@ class PolylineIcon extends PolyShape {
     if (color != null) {
       g.setColor(color);
       GeneralPath gp = new GeneralPath();
-      for (i = 0; i < pointCount; i += 2) {
+      for (i = 0; i < pointCount - 1; i += 2) {
         gp.moveTo(ixs[i], iys[i]);
         gp.lineTo(ixs[i + 1], iys[i + 1]);
       }

@@ -337,8 +337,8 @@ public class TLinCGMIconImpl implements ILcdAnchoredIcon, ILcdIcon, CGMIconLoade
     } else if (reader.lineRenderer != null) {
       // If the required line is completely outside the clip area, don't render it
       Rectangle r1 = g.getClipBounds();
-      // The line is drawn when there is no clip or at least one endpoint lies inside the clip.
-      if (r1 == null || r1.contains(x1, y1) || r1.contains(x2, y2)) {
+      // The line is drawn when there is no clip or some part of the line crosses the clip.
+      if (r1 == null || r1.intersectsLine(x1, y1, x2, y2)) {
         reader.lineRenderer.draw(g, x1, y1, x2, y2, selectionColor);
       }
     }

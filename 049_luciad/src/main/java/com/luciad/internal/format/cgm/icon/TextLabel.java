@@ -136,7 +136,8 @@ class TextLabel extends CGMPrimitive {
       break;
     case 2:
     case 3:
-      textwidth /= length;
+      if (length > 0)
+        textwidth /= length;
     }
     switch (horizontalAlignment) {
     case 2:

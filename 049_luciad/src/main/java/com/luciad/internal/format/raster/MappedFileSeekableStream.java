@@ -115,12 +115,11 @@ public class MappedFileSeekableStream extends SeekableStream {
   }
 
   /**
-   * The closed flag is always set. The channel is released only when closing is allowed and a
-   * window was mapped, so a stream that never read keeps its channel open.
+   * The closed flag is always set. The channel is released only when closing is allowed.
    */
   public void close() throws IOException {
     closed = true;
-    if (allowClose && mappedBuffer != null) {
+    if (allowClose && fileChannel != null) {
       if (sLogger.isDebugEnabled()) {
         sLogger.debug("Closing mapped stream (" + hashCode() + ")");
       }

@@ -233,8 +233,7 @@ class DimensionFilterManager {
   }
 
   public int getMaxIndex() {
-    // With no possible values this still returns 0, so getMinValue and getMaxValue throw until
-    // values exist.
+    // With no possible values this still returns 0, and getMinValue and getMaxValue return null.
     int index = possibleValues.size() - 1;
     return index >= 0 ? index : 0;
   }
@@ -277,11 +276,11 @@ class DimensionFilterManager {
   }
 
   public Comparable getMinValue() {
-    return possibleValues.get(getMinIndex());
+    return possibleValues.isEmpty() ? null : possibleValues.get(getMinIndex());
   }
 
   public Comparable getMaxValue() {
-    return possibleValues.get(getMaxIndex());
+    return possibleValues.isEmpty() ? null : possibleValues.get(getMaxIndex());
   }
 
   public Comparable getValueAt(int index) {

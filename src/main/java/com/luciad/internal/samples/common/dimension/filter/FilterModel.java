@@ -313,10 +313,16 @@ public class FilterModel {
       // A listener exists only for a layer whose model was non-null when it was registered.
       aLayer.getModel().removeModelListener(modelListener);
     }
+    for (Iterator<DimensionFilterManager> iterator = hiddenGroups.values().iterator(); iterator.hasNext(); ) {
+      DimensionFilterManager group = iterator.next();
+      group.removeFilters(new RemovedViewMatcher(this, aLayer), false);
+      if (!group.hasInactiveFilters()) {
+        iterator.remove();
+      }
+    }
     for (Iterator<FilterGroupKey> iterator = filterGroups.keySet().iterator(); iterator.hasNext(); ) {
       FilterGroupKey key = iterator.next();
       DimensionFilterManager group = filterGroups.get(key);
-      // Hidden groups are not visited here, so this layer's rules in them stay.
       group.removeFilters(new RemovedViewMatcher(this, aLayer), false);
       // Remove from the non-hidden group if empty
       if (group.isEmpty()) {

@@ -443,8 +443,8 @@ public class DimensionalFilterManager {
     }
 
     /**
-     * With aMakeInvisible false, the matching active filters are dropped entirely; with true, they
-     * are kept as inactive. Inactive filters are not scanned.
+     * With aMakeInvisible false, the matching active and inactive filters are dropped entirely; with
+     * true, the matching active filters are kept as inactive.
      */
     public void removeFilters( ILcdFilter<DimensionalFilter> aFilter, boolean aMakeInvisible ) {
       boolean removed = false;
@@ -457,6 +457,14 @@ public class DimensionalFilterManager {
             inactiveFilters.add( next );
           }
           removed = true;
+        }
+      }
+      if ( !aMakeInvisible ) {
+        Iterator<DimensionalFilter> inactiveIterator = inactiveFilters.iterator();
+        while ( inactiveIterator.hasNext() ) {
+          if ( aFilter.accept( inactiveIterator.next() ) ) {
+            inactiveIterator.remove();
+          }
         }
       }
 
@@ -550,11 +558,11 @@ public class DimensionalFilterManager {
     }
 
     public Comparable getMinValue() {
-      return possibleValues.get( getMinIndex() );
+      return possibleValues.isEmpty() ? null : possibleValues.get( getMinIndex() );
     }
 
     public Comparable getMaxValue() {
-      return possibleValues.get( getMaxIndex() );
+      return possibleValues.isEmpty() ? null : possibleValues.get( getMaxIndex() );
     }
 
     public Comparable getValueAt( int aIntValue ) {
@@ -838,7 +846,7 @@ public class DimensionalFilterManager {
 
 
   /**
-   * Detaches the layer's model listener and drops the layer's active filters. A group left with no
+   * Detaches the layer's model listener and drops the layer's filters. A group left with no
    * active filters is kept hidden if it still has inactive filters, otherwise it is discarded.
    * Returns true only when some visible group was removed.
    */
@@ -850,6 +858,19 @@ public class DimensionalFilterManager {
       // A listener is stored only when the layer had a model, so getModel() is non-null here as
       // long as the layer keeps that model.
       aLayer.getModel().removeModelListener( filterValListener );
+    }
+
+    for ( Iterator<DimensionalFilterGroup> hiddenIt = hiddenGroups.keySet().iterator(); hiddenIt.hasNext(); ) {
+      FilterGroupState hiddenState = hiddenGroups.get( hiddenIt.next() );
+      hiddenState.removeFilters(new ILcdFilter<DimensionalFilter>() {
+        @Override
+        public boolean accept( DimensionalFilter aAbstractDimensionFilterListener ) {
+          return aLayer == aAbstractDimensionFilterListener.getLayer();
+        }
+      }, false);
+      if ( !hiddenState.hasInactiveFilters() ) {
+        hiddenIt.remove();
+      }
     }
 
     for ( Iterator<DimensionalFilterGroup> it = visibleGroups.keySet().iterator(); it.hasNext(); ) {

@@ -304,6 +304,8 @@ public class TLcdLonLatArcBand extends ALcd2DEditableShape implements ILcd2DEdit
     // the new result.
     fBounds.setWidth( 0.0 );
     fBounds.setHeight( 0.0 );
+    fEllipsoid.geodesicPointSFCT( center, minRadius, azimuth, llp );
+    fBounds.setToIncludePoint2D( llp );
 
     // Try a few points to adjust the initial bounds.
     for ( int i = 0; i < steps; ++i ) {

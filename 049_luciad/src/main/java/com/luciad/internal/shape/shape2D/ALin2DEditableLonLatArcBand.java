@@ -182,8 +182,8 @@ public abstract class ALin2DEditableLonLatArcBand extends ALcd2DEditableShape im
     double azimuth = 90.0 - startAngle;
 
     TLcdLonLatPoint llp = new TLcdLonLatPoint();
-    // The outer arc point at the start angle seeds the bounds. The loop then adds inner points
-    // only from the first step onward, so the inner start point is never sampled directly.
+    // The outer arc point at the start angle seeds the bounds. The inner start point is added
+    // next, and the loop then adds points from the first step onward.
     fEllipsoid.geodesicPointSFCT(center, maxRadius, azimuth, llp);
     // The bounds object is reused when present, so a reference handed out earlier sees the new
     // values.
@@ -194,6 +194,8 @@ public abstract class ALin2DEditableLonLatArcBand extends ALcd2DEditableShape im
     // Zero size makes the bounds exactly the seed point before points are added.
     fBounds.setWidth(0);
     fBounds.setHeight(0);
+    fEllipsoid.geodesicPointSFCT(center, minRadius, azimuth, llp);
+    fBounds.setToIncludePoint2D(llp);
     for (int i = 0; i < steps; i++) {
       // Azimuth decreases as the x-axis angle grows, which matches the conversion 90 - angle.
       azimuth -= dangle;

@@ -87,8 +87,10 @@ public abstract class ALin2DEditableXYRectangle
 
   @Override
   public void translate2D(double aDeltaX, double aDeltaY) {
-    // Only the center moves; cached bounds and curve support are left as they are.
+    // Only the center moves; cached bounds and curve support are dropped so they follow it.
     getCenter().translate2D(aDeltaX, aDeltaY);
+    invalidateBounds();
+    curveSupport = null;
   }
 
   @Override
@@ -133,7 +135,9 @@ public abstract class ALin2DEditableXYRectangle
   @Override
   public Object clone() {
     ALin2DEditableXYRectangle clone = (ALin2DEditableXYRectangle) super.clone();
-
+    clone.cache = null;
+    clone.fBounds = null;
+    clone.curveSupport = null;
     return clone;
   }
 

@@ -187,12 +187,12 @@ public class TLinISO19103MeasureFormat extends Format {
       // adjust the position
       if (pos.getField() == 1) {
         pos.setBeginIndex(isLeftAligned() ? original_length + unitlength + 1 : original_length);
-        pos.setEndIndex(isLeftAligned() ? new_length - 1 : new_length - unitlength - 2);
+        pos.setEndIndex(isLeftAligned() ? new_length : new_length - unitlength - 1);
       }
       // field 2 covers the unit of measure symbol
       else if (pos.getField() == 2) {
-        pos.setBeginIndex(isLeftAligned() ? original_length : new_length - unitlength - 1);
-        pos.setEndIndex(isLeftAligned() ? original_length + unitlength : new_length - 1);
+        pos.setBeginIndex(isLeftAligned() ? original_length : new_length - unitlength);
+        pos.setEndIndex(isLeftAligned() ? original_length + unitlength : new_length);
       }
 
       return toAppendTo;

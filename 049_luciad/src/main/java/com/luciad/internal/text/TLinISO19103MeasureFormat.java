@@ -196,15 +196,15 @@ public class TLinISO19103MeasureFormat extends Format {
                           original_length + unitlength+1 :
                           original_length);
         pos.setEndIndex(isLeftAligned() ?
-                        new_length - 1 :
-                        new_length - unitlength -2);
+                        new_length :
+                        new_length - unitlength -1);
       } else if (pos.getField() == UNIT_FIELD) {
         pos.setBeginIndex(isLeftAligned() ?
                           original_length :
-                          new_length - unitlength -1);
+                          new_length - unitlength);
         pos.setEndIndex(isLeftAligned() ?
                         original_length + unitlength :
-                        new_length - 1);
+                        new_length);
       }
       return toAppendTo;
     }

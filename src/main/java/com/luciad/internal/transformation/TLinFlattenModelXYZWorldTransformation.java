@@ -99,6 +99,7 @@ public class TLinFlattenModelXYZWorldTransformation implements ILcdModelModelTra
     tmpBounds.move3D(aModelBounds.getMinX(), aModelBounds.getMinY(), modelZ);
     tmpBounds.setWidth(aModelBounds.getWidth());
     tmpBounds.setHeight(aModelBounds.getHeight());
+    tmpBounds.setDepth(zeroZ);
     delegate.modelBounds2worldSFCT(tmpBounds, aWorldBoundsSFCT);
     if (geodeticDatum != null) {
       try {

@@ -108,6 +108,7 @@ public class TLinFlattenModelXYZWorldTransformation implements ILcdModelModelTra
     scratchBounds.move3D(aModelBounds.getLocation().getX(), aModelBounds.getLocation().getY(), modelZ);
     scratchBounds.setWidth(aModelBounds.getWidth());
     scratchBounds.setHeight(aModelBounds.getHeight());
+    scratchBounds.setDepth(zeroDepth);
 
     wrappedTransformation.modelBounds2worldSFCT(scratchBounds, aWorldBoundsSFCT);
 

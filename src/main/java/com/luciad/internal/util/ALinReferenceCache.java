@@ -155,7 +155,12 @@ public abstract class ALinReferenceCache<K, V> extends AbstractMap<K, V> {
 
         @Override
         public boolean remove(Object o) {
-            return ALinReferenceCache.this.remove(o) != null;
+            if (!(o instanceof Map.Entry)) {
+                return false;
+            }
+            Map.Entry<?, ?> entry = (Map.Entry<?, ?>) o;
+            V value = ALinReferenceCache.this.get(entry.getKey());
+            return value != null && value.equals(entry.getValue()) && ALinReferenceCache.this.remove(entry.getKey()) != null;
         }
 
         @Override

@@ -167,7 +167,17 @@ public abstract class ALinReferenceCache<K, V> extends AbstractMap<K, V> {
 
         @Override
         public boolean remove(Object o) {
-            return ALinReferenceCache.this.remove(o) != null;
+            if (!(o instanceof Map.Entry)) {
+                return false;
+            }
+            Map.Entry<?, ?> entry = (Map.Entry<?, ?>) o;
+            Value<K, V> ref = referenceMap.get(entry.getKey());
+            V v = ref != null ? ref.getValue() : null;
+            if (v == null || !v.equals(entry.getValue())) {
+                return false;
+            }
+            ALinReferenceCache.this.remove(entry.getKey());
+            return true;
         }
 
         /**

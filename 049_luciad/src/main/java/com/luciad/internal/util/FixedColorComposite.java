@@ -52,7 +52,7 @@ class FixedColorComposite implements Composite {
       Object sdata = null;
       Object odata = null;
 
-      int rgb = fixedColor.getRGB();
+      int rgb = fixedColor.getRGB() & 0x00FFFFFF;
       for (int x = 0; x < w; x++) {
         for (int y = 0; y < h; y++) {
           sdata = src.getDataElements(x, y, sdata);

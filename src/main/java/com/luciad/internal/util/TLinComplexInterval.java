@@ -61,7 +61,7 @@ public class TLinComplexInterval {
         fSpareIntervals.addDouble(aStart);
         fSpareIntervals.addDouble(aEnd);
         fSpareIntervals.addDouble(max);
-      } else if ((aStart < min) && (aEnd > max)) {
+      } else if ((aStart <= min) && (aEnd >= max)) {
         // Subtracted interval covers fIntervals[i] -> We don't add anything (we skip it)
       } else if ((aStart > min) && (aStart < max)) {
         // Only aStart falls inside this span, so only the left part is kept.

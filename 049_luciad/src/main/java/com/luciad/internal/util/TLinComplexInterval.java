@@ -49,7 +49,7 @@ public class TLinComplexInterval {
         scratchIntervals.addDouble(aStart);
         scratchIntervals.addDouble(aEnd);
         scratchIntervals.addDouble(max);
-      } else if (aStart < min && aEnd > max) {
+      } else if (aStart <= min && aEnd >= max) {
         continue;
       } else if (aStart > min && aStart < max) {
         scratchIntervals.addDouble(min);

@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -93,6 +94,9 @@ public class HashBiMap<K, V> implements BiMap<K, V> {
 
   public V put(K key, V value) {
     V oldValue = forward.put(key, value);
+    if (Objects.equals(key, inverse.get(oldValue))) {
+      inverse.remove(oldValue);
+    }
     // The value becomes a key of inverse. Putting an existing value under another key repoints it
     // to the new key.
     inverse.put(value, key);

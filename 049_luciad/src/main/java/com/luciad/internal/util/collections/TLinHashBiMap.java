@@ -121,9 +121,16 @@ public class TLinHashBiMap<K, V> implements ILinBiMap<K, V> {
    */
   @Override
   public V put(K key, V value) {
-    // A key that already had a value keeps its old value in backwardMap; for example put(a,1) then
-    // put(a,2) leaves both 1 and 2 mapping back to a.
+    // A key that already had a value has its old value dropped from backwardMap when that value
+    // still maps back to this key.
+    boolean hadKey = forwardMap.containsKey(key);
     V ov = forwardMap.put(key, value);
+    if (hadKey) {
+      K ok = backwardMap.get(ov);
+      if (ok == null ? key == null : ok.equals(key)) {
+        backwardMap.remove(ov);
+      }
+    }
     // A value already held by another key is moved to this key here, but the other key stays in
     // forwardMap.
     backwardMap.put(value, key);
@@ -175,8 +182,8 @@ public class TLinHashBiMap<K, V> implements ILinBiMap<K, V> {
    */
   @Override
   public Collection<V> values() {
-    // Built from the backward map's keys, so it can have more entries than size() after put has
-    // overwritten a key.
+    // Built from the backward map's keys, so it can have fewer entries than size() after put has
+    // given a value to a second key.
     return Collections.unmodifiableSet(backwardMap.keySet());
   }
 }

@@ -177,10 +177,15 @@ class ForkJoinRunner<I, T, V> implements ALinTasks.Task {
         Future forkFuture = forkTask.run(aForkData.get(i), new ForkCallback(this, i));
         // A fork may fail or be cancelled synchronously inside run. cancelForks then clears
         // forkFutures, so set(i) would throw, and the remaining forks are not started.
-        if (phase != PHASE_FORKING) {
-          break;
+        synchronized (this) {
+          if (phase != PHASE_FORKING) {
+            if (phase == PHASE_DONE && forkFuture != null) {
+              forkFuture.cancel(false);
+            }
+            break;
+          }
+          forkFutures.set(i, forkFuture);
         }
-        forkFutures.set(i, forkFuture);
       }
     }
 

@@ -406,8 +406,8 @@ public class TLin3DPath
       max_z = Math.max(max_z, z);
     }
 
-    // This test compares a double minimum against Float.MAX_VALUE.
-    if (min_x == Float.MAX_VALUE) {
+    // An empty path leaves the minimum at its initial value.
+    if (min_x == Double.MAX_VALUE) {
       throw TLcdNoBoundsException.getSharedInstance();
     }
 

@@ -334,7 +334,9 @@ public class TLinGridLabel implements ILcdCloneable {
       TLinGridLabel clone = (TLinGridLabel) super.clone();
       // A new halo helper is created so its callbacks refer to the clone's fields and not to the
       // original's.
-      clone.haloPainter = new LabelHaloUtil();
+      clone.haloPainter = clone.new LabelHaloUtil();
+      clone.haloPainter.setUseImageCache(false);
+      clone.haloPainter.setHaloAlgorithm(TLcdHaloAlgorithm.CONVOLUTION);
       clone.labelPainter = (LabelStamp) labelPainter.clone();
       return clone;
     } catch (CloneNotSupportedException e1) {

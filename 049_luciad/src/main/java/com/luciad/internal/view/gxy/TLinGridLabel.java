@@ -330,7 +330,9 @@ public class TLinGridLabel implements ILcdCloneable {
       TLinGridLabel clone = (TLinGridLabel) super.clone();
       // The inner halo util reads the fields of the label that created it, so the clone needs its
       // own. Halo thickness and color set on this label are not carried over to it.
-      clone.haloUtil = new LabelHaloUtil();
+      clone.haloUtil = clone.new LabelHaloUtil();
+      clone.haloUtil.setUseImageCache(false);
+      clone.haloUtil.setHaloAlgorithm(TLcdHaloAlgorithm.CONVOLUTION);
       clone.labelPainter = (LabelPainter) labelPainter.clone();
       return clone;
     } catch (CloneNotSupportedException e) { //Should never happen, everything is cloneable.

@@ -120,9 +120,9 @@ public final class TLinGeorefGridLabelUtil {
     if (minutes < 0) {
       minutes = 1 + minutes;
     }
-    // A fraction that rounds up to a full degree gives 600000, which has 7 digits. The substring
-    // below then takes its first digits.
-    int minutesInt = TLinGeorefGridData.fastRound(minutes * multiplier);
+    // A fraction that rounds up to a full degree wraps around to 0, so the number never exceeds
+    // 6 digits.
+    int minutesInt = TLinGeorefGridData.fastRound(minutes * multiplier) % multiplier;
 
     String completeString = Integer.toString(minutesInt);
     // The number is left-padded to 6 digits, so the leading substring keeps the most significant

@@ -68,6 +68,11 @@ public class TLcdUPSGrid extends TLcdGridReference {
     // The projection is changed in place and then passed back through setProjection.
     projection.setPole(aNorthPole ? 0 : 1);
     setProjection(projection);
+    setModelReferenceMetadata(new TLcdModelReferenceMetadata("EPSG", aNorthPole ? "5041" : "5042",
+                                                             new TLcdAxisInformation[]{
+                                                                 new TLcdAxisInformation("Easting", TLcdAxisInformation.Orientation.EAST),
+                                                                 new TLcdAxisInformation("Northing", TLcdAxisInformation.Orientation.NORTH)
+                                                             }));
   }
 
   /**

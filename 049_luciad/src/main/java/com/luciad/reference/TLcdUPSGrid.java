@@ -92,6 +92,14 @@ public class TLcdUPSGrid extends TLcdGridReference {
     // The changed instance is passed back through setProjection, because the in-place change alone
     // goes through no setter of this grid.
     setProjection(projection);
+    setModelReferenceMetadata ( new TLcdModelReferenceMetadata(
+        "EPSG",
+        aNorthPole ? "5041" : "5042",
+        new TLcdAxisInformation[]{
+            new TLcdAxisInformation("Easting", TLcdAxisInformation.Orientation.EAST),
+            new TLcdAxisInformation("Northing", TLcdAxisInformation.Orientation.NORTH)
+        })
+    );
   }
 
   /**

@@ -95,10 +95,10 @@ public class TLcdLonLatFloatPolygon extends ALcd2DEditableFloatPolypoint
     } else {
       npoints = 6;
     }
-    // Samples interior fractions only, e.g. npoints 4 gives 0.25 and 0.5; the fraction i/npoints
+    // Samples interior fractions only, e.g. npoints 4 gives 1/3 and 2/3; the fraction i/(npoints - 1)
     // never reaches 1, so the end point is not resampled.
     for (i = 1; i < npoints - 1; i++) {
-      TLcdSphereUtil.greatCirclePointSFCT(aP1, aP2, i / npoints, aTempPoint);
+      TLcdSphereUtil.greatCirclePointSFCT(aP1, aP2, i / (npoints - 1), aTempPoint);
       aBoundsSFCT.setToIncludePoint2D(aTempPoint);
     }
   }

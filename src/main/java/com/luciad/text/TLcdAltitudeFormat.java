@@ -381,7 +381,8 @@ public class TLcdAltitudeFormat extends Format implements ILcdFormatter, ILcdPar
 
   /**
    * Creates one wrapper per known altitude unit, each converting from the current program unit.
-   * The closing setDisplayUnit call then picks the active wrapper and applies the unit defaults.
+   * The closing setDisplayUnit call then picks the active wrapper and applies the unit defaults;
+   * the current unit alignment is kept.
    */
   private void buildFormats() {
     TLcdAltitudeUnit[] altitudeUnits = TLcdAltitudeUnit.getAllAltitudeUnits();
@@ -394,7 +395,9 @@ public class TLcdAltitudeFormat extends Format implements ILcdFormatter, ILcdPar
       formatlist.add(new ConvertingMeasureFormat(measureFormat, programUnit));
     }
     compositeFormat = new TLinCompositeFormat(formatlist);
+    Alignment alignment = unitAlignment;
     setDisplayUnit(getDisplayUnit());
+    setUnitAlignment(alignment);
   }
 
   private void configureMeasureFormat(TLinISO19103MeasureFormat aMeasureFormat) {

@@ -30,6 +30,13 @@ class TLcdAltitudeFormatTest {
   }
 
   @Test
+  void chosenUnitAlignmentIsUsedOnFirstFormat() {
+    TLcdAltitudeFormat format = new TLcdAltitudeFormat(TLcdAltitudeUnit.METRE);
+    format.setUnitAlignment(TLcdAltitudeFormat.Alignment.LEFT);
+    assertEquals("m 100.00", format.formatAltitude(100));
+  }
+
+  @Test
   void emptyTextIsNoAltitude() {
     TLcdAltitudeFormat format = new TLcdAltitudeFormat(TLcdAltitudeUnit.METRE);
     assertThrows(ParseException.class, () -> format.parseAltitude(""));

@@ -294,7 +294,7 @@ public class TLcdAltitudeFormat
 
   /**
    * Builds one format per known altitude unit, each aligned by alignmentFor, then reselects the
-   * display unit so it becomes active and gets its alignment.
+   * display unit so it becomes active and keeps the current unit alignment.
    */
   private void createFormats() {
     TLcdAltitudeUnit[] altitudeUnits = TLcdAltitudeUnit.getAllAltitudeUnits();
@@ -306,7 +306,9 @@ public class TLcdAltitudeFormat
       formatlist.add(new ShpFeatureFile(measureFormat, programUnit));
     }
     formats = new ILcdSHPEditableMeasureList(formatlist);
+    Alignment alignment = unitAlignment;
     setDisplayUnit(getDisplayUnit());
+    setUnitAlignment(alignment);
   }
 
   /**

@@ -413,8 +413,8 @@ public class TLcdMGRSFormat extends Format implements ILcdFormatter, ILcdParser 
       input_string = source.substring(start_index, start_index + expected_length);
 
     } else {
-      // When the FormatType is not MGRS, we just try to parse the source as a whole.
-      input_string = source;
+      // When the FormatType is not MGRS, we just try to parse the rest of the source, from the start index, as a whole.
+      input_string = source.substring(start_index);
     }
 
     try {

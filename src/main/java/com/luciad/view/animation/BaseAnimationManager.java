@@ -52,7 +52,7 @@ abstract class BaseAnimationManager extends AnimationManager {
    */
   @Override
   public synchronized void setUpdateRate(double aUpdateRate) {
-    if (updateRate <= 0) {
+    if (aUpdateRate <= 0) {
       throw new IllegalArgumentException("The given update rate for the animation manager: " + aUpdateRate + " is not valid. This should be a positive, greaterthan zero double.");
     }
     // Setting the current rate again does nothing and fires no event.

@@ -258,7 +258,7 @@ public abstract class ALcdAnimationManager {
 
     @Override
     public synchronized void setTargetUpdateRate(double aTargetUpdateRate) {
-      if (updateRate <= 0.0) {
+      if (aTargetUpdateRate <= 0.0) {
         throw new IllegalArgumentException("The given update rate for the animation manager: "
                                            + aTargetUpdateRate + " is not valid. This should be a positive, greater" +
                                            "than zero double.");

@@ -1005,10 +1005,11 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
       arrowY[1] = (int) Math.round(Ym - dy);
       arrowX[2] = (int) Math.round(Xm + dxp);
       arrowY[2] = (int) Math.round(Ym + dyp);
+      aGraphics.fillPolygon(arrowX, arrowY, 3);
     }
 
-    // Tip behind the midpoint, pointing toward the segment's start. These assignments overwrite
-    // the same arrays written by the block above.
+    // Tip behind the midpoint, pointing toward the segment's start. These assignments reuse the
+    // same arrays, which the block above has already painted.
     if (aArrowType == MIDDLE_TO_BEGIN_ARROW_TYPE || aArrowType == MIDDLE_BOTH_ARROW_TYPE) { //begin arrow
       arrowX[0] = (int) Math.round(Xm + dx);
       arrowY[0] = (int) Math.round(Ym + dy);
@@ -1016,8 +1017,8 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
       arrowY[1] = (int) Math.round(Ym - dy);
       arrowX[2] = (int) Math.round(Xm - dxp);
       arrowY[2] = (int) Math.round(Ym - dyp);
+      aGraphics.fillPolygon(arrowX, arrowY, 3);
     }
-    aGraphics.fillPolygon(arrowX, arrowY, 3);
   }
 
 

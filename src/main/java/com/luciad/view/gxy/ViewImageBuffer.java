@@ -304,7 +304,7 @@ class ViewImageBuffer implements ImageRenderer {
   private Object intermediateImageLock = new Object();
   private Object offscreenImageLock = new Object();
   private Object renderLock = new Object();
-  private boolean rendering = false;
+  private int rendering = 0;
 
   //
   // Constructor.
@@ -328,7 +328,7 @@ class ViewImageBuffer implements ImageRenderer {
         return;
       }
       // Wait for the renderer to finish, so it's safe to dispose the view support.
-      while (rendering) {
+      while (rendering > 0) {
         try {
           // The wait runs in a loop that rechecks the flag, so an interrupt or an early wake-up
           // does not end the wait before rendering has finished.
@@ -726,17 +726,16 @@ class ViewImageBuffer implements ImageRenderer {
         // Null when the view has been detached.
         return;
       }
-      // The rendering flag lets dispose wait until the current render ends before it detaches the
-      // view support. The flag is not set once the buffer has been disposed.
-      rendering = true;
+      // The rendering count lets dispose wait until every running render ends before it detaches
+      // the view support. The count is not raised once the buffer has been disposed.
+      rendering++;
     }
     try {
       renderImage(aInvalidationState, aForceOffScreenImageUpdate);
     } finally {
       synchronized (renderLock) {
-        // The buffer may have been disposed meanwhile.
-        rendering = false;
-        // Wakes a dispose call that is blocked waiting for rendering to become false.
+        rendering--;
+        // Wakes a dispose call that is blocked waiting for the rendering count to reach 0.
         renderLock.notify();
       }
     }

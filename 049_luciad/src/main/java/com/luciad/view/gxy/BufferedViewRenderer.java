@@ -36,6 +36,11 @@ class BufferedViewRenderer implements ImageRenderer {
   private Object frontBufferLock = new Object();
   private Object disposeLock = new Object();
   /**
+   * Held while renderInvalidated paints, so that only one thread renders into the back buffer at a
+   * time.
+   */
+  private final Object renderLock = new Object();
+  /**
    * True while renderInvalidated paints. Guarded by disposeLock so that dispose can wait for the
    * paint to finish.
    */
@@ -362,19 +367,26 @@ class BufferedViewRenderer implements ImageRenderer {
    */
   protected void renderInvalidated(InvalidationState aInvalidationState, boolean aShouldWait, boolean aFireEventOnFinish) {
     // Marks rendering as active only if the renderer is not disposed. Rendering itself runs
-    // outside disposeLock.
-    synchronized (disposeLock) {
-      if (viewSupport == null) {
-        return;
+    // outside disposeLock, one thread at a time under renderLock.
+    synchronized (renderLock) {
+      boolean was_rendering;
+      synchronized (disposeLock) {
+        if (viewSupport == null) {
+          return;
+        }
+        was_rendering = rendering;
+        rendering = true;
       }
-      rendering = true;
-    }
-    // If renderImage throws, rendering stays true and dispose waits forever.
-    renderImage(aInvalidationState, aFireEventOnFinish);
-    synchronized (disposeLock) {
-      rendering = false;
-      // Wakes a dispose call that is waiting for this render to finish.
-      disposeLock.notify();
+      // The flag is restored even if renderImage throws.
+      try {
+        renderImage(aInvalidationState, aFireEventOnFinish);
+      } finally {
+        synchronized (disposeLock) {
+          rendering = was_rendering;
+          // Wakes a dispose call that is waiting for this render to finish.
+          disposeLock.notifyAll();
+        }
+      }
     }
   }
 

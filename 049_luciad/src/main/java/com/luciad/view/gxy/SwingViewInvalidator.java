@@ -68,10 +68,13 @@ class SwingViewInvalidator extends ViewInvalidator {
     }
     // Runs outside the lock so dispose can take the lock and wait; the flag keeps it from nulling
     // viewSupport meanwhile.
-    performInvalidation(aInvalidationState, aFireEventWhenDone);
-    synchronized (lock) {
-      invalidating = false;
-      lock.notify();
+    try {
+      performInvalidation(aInvalidationState, aFireEventWhenDone);
+    } finally {
+      synchronized (lock) {
+        invalidating = false;
+        lock.notify();
+      }
     }
   }
 

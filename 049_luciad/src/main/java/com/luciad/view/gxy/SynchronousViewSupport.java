@@ -13,6 +13,7 @@ class SynchronousViewSupport extends ViewInvalidator {
 
   private Object disposeLock = new Object();
   private boolean inProgress = false;
+  private int activeUpdates = 0;
 
   public SynchronousViewSupport( ViewSupport aViewSupport ) {
     super( aViewSupport );
@@ -45,14 +46,20 @@ class SynchronousViewSupport extends ViewInvalidator {
       if ( gxyViewSupport == null ) {
         return;
       }
+      activeUpdates++;
       inProgress = true;
     }
     // Runs outside the lock, so dispose is blocked only while an update is in progress, not while
     // other calls are checked.
-    performUpdate( aInvalidationState, aDuringPaint );
-    synchronized ( disposeLock ) {
-      inProgress = false;
-      disposeLock.notify();
+    try {
+      performUpdate( aInvalidationState, aDuringPaint );
+    }
+    finally {
+      synchronized ( disposeLock ) {
+        activeUpdates--;
+        inProgress = activeUpdates > 0;
+        disposeLock.notifyAll();
+      }
     }
   }
 

@@ -384,6 +384,7 @@ public class TLcdAWTPath
    */
   public void setWindingRule(WindingRule aWindingRule) {
     windingRule = aWindingRule;
+    cachedPath = null;
   }
 
 
@@ -1598,7 +1599,7 @@ public class TLcdAWTPath
 
   /**
    * The returned path is shared and overwritten by the next call. Its winding rule is read only
-   * when it is first created; reset() clears the segments but keeps that rule.
+   * when it is created; setWindingRule drops the path so that a new rule is picked up.
    */
   private GeneralPath toGeneralPath(int aPointCount, double[] aXArray, double[] aYArray) {
     if (cachedPath == null) {

@@ -465,6 +465,7 @@ public class TLcdAWTPath implements ILcdAWTPath {
    */
   public void setWindingRule(WindingRule aWindingRule) {
     windingRule = aWindingRule;
+    generalPath = null;
   }
 
   /**
@@ -529,18 +530,18 @@ public class TLcdAWTPath implements ILcdAWTPath {
     if (aReversedLineOrientation) {
       if (aEnd) {
         appendPoint(clip_x, clip_y, aSubPath, aEnd, true);
-        appendPoint(clip_x, clip_y, aX1, aY1, aSubPath, aEnd);
+        routeSegment(clip_x, clip_y, aX1, aY1, aSubPath, aEnd);
       } else {
-        appendPoint(clip_x, clip_y, aX1, aY1, aSubPath, aEnd);
+        routeSegment(clip_x, clip_y, aX1, aY1, aSubPath, aEnd);
         appendPoint(clip_x, clip_y, aSubPath, aEnd, true);
       }
     } else {
       if (aEnd) {
-        appendPoint(aX1, aY1, clip_x, clip_y, aSubPath, aEnd);
+        routeSegment(aX1, aY1, clip_x, clip_y, aSubPath, aEnd);
         appendPoint(clip_x, clip_y, aSubPath, aEnd, true);
       } else {
         appendPoint(clip_x, clip_y, aSubPath, aEnd, true);
-        appendPoint(aX1, aY1, clip_x, clip_y, aSubPath, aEnd);
+        routeSegment(aX1, aY1, clip_x, clip_y, aSubPath, aEnd);
       }
     }
   }
@@ -1052,7 +1053,7 @@ public class TLcdAWTPath implements ILcdAWTPath {
     }
 
     for (int path_index = 0; path_index <= currentSubPath; path_index++) {
-      int old_array_length = xCoordinates[path_index].length;
+      int old_array_length = xCoordinates[path_index] == null ? 0 : xCoordinates[path_index].length;
       int new_array_length = subPathLengths[path_index];
       if (new_array_length < old_array_length) {
         int[] new_x_array = new int[new_array_length];

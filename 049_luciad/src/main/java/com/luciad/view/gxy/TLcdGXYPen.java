@@ -438,9 +438,11 @@ public class TLcdGXYPen extends ALcdGXYPen implements ILcdGXYPen, Serializable {
           // This point is out of bounds
         }
       }
-      // Unlike lineBoundsSFCT, there is no check that at least one point converted. If every point
-      // is out of bounds, min and max keep their start values and the bounds come from the
-      // MAX_VALUE sentinels.
+      // As in lineBoundsSFCT, at least one point must have converted. If every point is out of
+      // bounds, min and max keep their start values and there are no bounds.
+      if (min_x == Double.MAX_VALUE) {
+        throw TLcdNoBoundsException.getSharedInstance();
+      }
       int d = getHotPointSize();
       aBoundsSFCT.move2D(min_x-d, min_y-d);
       aBoundsSFCT.setWidth(max_x-min_x+2*d);

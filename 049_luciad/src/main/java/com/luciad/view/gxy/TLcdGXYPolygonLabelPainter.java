@@ -93,7 +93,23 @@ public class TLcdGXYPolygonLabelPainter extends TLcdGXYPolygonStampLabelPainter 
     TLcdGXYPolygonLabelPainter clone = (TLcdGXYPolygonLabelPainter) super.clone();
     clone.defaultLabels = new String[1];
     clone.cachedLabels = null;
+    // The stamp is bound to the painter that created it, so the clone gets its own stamp.
+    clone.stamp = clone.new PolygonLabelStamp();
+    clone.installOwnStamp(this);
     return clone;
+  }
+
+  private void installOwnStamp(TLcdGXYPolygonLabelPainter aTemplate) {
+    super.setGXYLabelStamp(stamp);
+    setFont(aTemplate.getFont());
+    setForeground(aTemplate.getForeground());
+    setBackground(aTemplate.getBackground());
+    setSelectionColor(aTemplate.getSelectionColor());
+    setFrame(aTemplate.isFrame());
+    setFilled(aTemplate.isFilled());
+    setPadding(aTemplate.getPadding());
+    setVerticalSpacing(aTemplate.getVerticalSpacing());
+    setLabelTextAlignmentMode(aTemplate.getLabelTextAlignmentMode());
   }
 
   /**
@@ -143,8 +159,11 @@ public class TLcdGXYPolygonLabelPainter extends TLcdGXYPolygonStampLabelPainter 
    * @return the cached label array
    */
   private String[] getCachedLabels(int aMode, ILcdGXYContext aGXYContext) {
-    // A null result is not cached, so it is retrieved again on the next call. If this first runs
-    // inside paintLabels, the override array is what gets cached, until the next reset.
+    // A null result is not cached, so it is retrieved again on the next call. Labels given to
+    // paintLabels or labelBoundsSFCT are returned without being cached.
+    if (overrideLabels != null) {
+      return overrideLabels;
+    }
     if (cachedLabels == null) {
       cachedLabels = retrieveLabels(aMode, aGXYContext);
     }

@@ -97,6 +97,8 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
     setHaloColor(aGXYLabelPainter.getHaloColor());
     setHaloThickness(aGXYLabelPainter.getHaloThickness());
     setUseImageCache(aGXYLabelPainter.isUseImageCache());
+    setPadding(aGXYLabelPainter.getPadding());
+    setLabelTextAlignmentMode(aGXYLabelPainter.getLabelTextAlignmentMode());
   }
 
   /**
@@ -170,6 +172,9 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
    * keys all see the same array within one object and label index.
    */
   private String[] currentLabels(int aMode, ILcdGXYContext aGXYContext) {
+    if (overrideLabels != null) {
+      return overrideLabels;
+    }
     if (cachedLabels == null) {
       cachedLabels = retrieveLabels(aMode, aGXYContext);
     }

@@ -39,11 +39,7 @@ public class TLcdUPSGrid extends TLcdGridReference {
     super.setRotation(0.0);
 
     // The EPSG code depends on the pole chosen at construction.
-    setModelReferenceMetadata(new TLcdModelReferenceMetadata("EPSG", aNorthPole ? "5041" : "5042",
-                                                             new TLcdAxisInformation[]{
-                                                                 new TLcdAxisInformation("Easting", TLcdAxisInformation.Orientation.EAST),
-                                                                 new TLcdAxisInformation("Northing", TLcdAxisInformation.Orientation.NORTH)
-                                                             }));
+    setPoleMetadata(aNorthPole);
   }
 
   /**
@@ -68,6 +64,10 @@ public class TLcdUPSGrid extends TLcdGridReference {
     // The projection is changed in place and then passed back through setProjection.
     projection.setPole(aNorthPole ? 0 : 1);
     setProjection(projection);
+    setPoleMetadata(aNorthPole);
+  }
+
+  private void setPoleMetadata(boolean aNorthPole) {
     setModelReferenceMetadata(new TLcdModelReferenceMetadata("EPSG", aNorthPole ? "5041" : "5042",
                                                              new TLcdAxisInformation[]{
                                                                  new TLcdAxisInformation("Easting", TLcdAxisInformation.Orientation.EAST),

@@ -752,7 +752,7 @@ public class TLcdGXYViewFitAction extends ALcdAction implements ILcdAction {
     } else if (layerList.size() == 1) {
       layer = (ILcdGXYLayer) layerList.elementAt(0);
     } else {
-      layer = (ILcdGXYLayer) aGXYView.getLayer(aGXYView.layerCount() - 1);
+      layer = null;
     }
 
     return layer;

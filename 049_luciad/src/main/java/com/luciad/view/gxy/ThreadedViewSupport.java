@@ -142,7 +142,7 @@ class ThreadedViewSupport extends ViewInvalidator implements Runnable {
           }
           queuedState = null;
         }
-        if ( currentState == null ) {
+        if ( currentState == null && !disposed ) {
           try {
             if ( gxyViewSupport.sLogger.isTraceEnabled() )
               sLogger.trace( "Nothing to do, going to sleep." );
@@ -176,17 +176,29 @@ class ThreadedViewSupport extends ViewInvalidator implements Runnable {
     }
     if ( gxyViewSupport.sLogger.isTraceEnabled() )
       sLogger.trace( "Update loop stopped." );
+    InvalidationState current_state;
+    InvalidationState queued_state;
     synchronized ( threadLock ) {
       if ( gxyViewSupport.sLogger.isTraceEnabled() )
         sLogger.trace( "Notifying threads waiting for shutdown." );
       // Cleanup runs under threadLock so dispose(), waiting on it, sees updateThread null only
       // after the references are released.
       gxyViewSupport = null;
-      queuedState = null;
+      synchronized ( queueLock ) {
+        queued_state = queuedState;
+        queuedState = null;
+      }
+      current_state = currentState;
       currentState = null;
       updateThread = null;
       threadLock.notify();
     }
+    // Waiters are released outside the locks: a caller holds its own lock while it queues, so
+    // notifying under queueLock or threadLock could deadlock with it.
+    if ( current_state != null )
+      current_state.notifyWaitingThreads();
+    if ( queued_state != null )
+      queued_state.notifyWaitingThreads();
   }
 
   protected boolean runsInBackground() {

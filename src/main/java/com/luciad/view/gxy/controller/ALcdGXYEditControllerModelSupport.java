@@ -1221,16 +1221,15 @@ abstract class ALcdGXYEditControllerModelSupport
                                   label_location);
 
                               // Only labels with edit mode flag 0x10 are shifted by the anchor
-                              // move. Returning false means only the first label visited is
-                              // considered.
+                              // move.
                               if (was_present && (label_location.getLabelEditMode() & 0x10) != 0) {
                                 label_location.setLocationX(label_location.getLocationX() + dx);
                                 label_location.setLocationY(label_location.getLocationY() + dy);
                                 label_locations.putLabelLocation(aObject, aLabelIndex, aSubLabelIndex, aGXYContext.getGXYView(), label_location, 1);
                               }
 
-                              // Only the first label is considered
-                              return false;
+                              // Continue with the next label of this object.
+                              return true;
                             }
                           };
 

@@ -934,9 +934,8 @@ abstract class ALcdGXYEditControllerModelSupport implements ILcdUndoableSource {
                               label_location.setLocationY(label_location.getLocationY() + dy);
                               label_locations.putLabelLocation(aObject, aLabelIndex, aSubLabelIndex, aGXYContext.getGXYView(), label_location, 1);
                             }
-                            // Returning false stops the iteration after the first label visited
-                            // for this object.
-                            return false;
+                            // Returning true continues with the next label of this object.
+                            return true;
                           }
                         };
 

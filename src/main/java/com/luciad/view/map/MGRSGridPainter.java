@@ -449,7 +449,7 @@ class MGRSGridPainter {
 
       ELinMGRSType mgrsType = bandPolygon.getMGRSType();
       if ( !TLinMGRSGridLabelUtil.shouldPaintBandMidPointLabel( mgrsType, aScaleRangeInfo ) ) {
-        return;
+        continue;
       }
 
       TLinMGRSGridBandSublabelID sublabelID = new TLinMGRSGridBandSublabelID(
@@ -495,7 +495,7 @@ class MGRSGridPainter {
 
       ELinMGRSType mgrsType = bandPolygon.getMGRSType();
       if ( !TLinMGRSGridLabelUtil.shouldPaintBandCornerPointLabel( mgrsType, aScaleRangeInfo ) ) {
-        return;
+        continue;
       }
 
       // The map is cleared and refilled for each band. Its insertion order fixes the order in
@@ -523,7 +523,7 @@ class MGRSGridPainter {
 
       ELinMGRSType mgrsType = bandPolygon.getMGRSType();
       if ( !TLinMGRSGridLabelUtil.shouldPaintBandCornerLineLabel( mgrsType, aScaleRange ) ) {
-        return;
+        continue;
       }
 
       GridType gridType = TLinMGRSGridLabelUtil.overviewLabelIdentifier( mgrsType );

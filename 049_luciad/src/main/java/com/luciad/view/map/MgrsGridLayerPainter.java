@@ -335,7 +335,7 @@ class MgrsGridLayerPainter implements GridLayerPainter {
 
       ELinMGRSType mgrsType = bandPolygon.getMGRSType();
       if (!TLinMGRSGridLabelUtil.shouldPaintBandMidPointLabel(mgrsType, aScaleRangeInfo, styleTargetUtil)) {
-        return;
+        continue;
       }
 
       TLinMGRSGridBandSublabelID sublabelID = new TLinMGRSGridBandSublabelID(mgrsType, bandPolygon.getZone(), bandPolygon.getBand(), false);
@@ -359,7 +359,7 @@ class MgrsGridLayerPainter implements GridLayerPainter {
 
       ELinMGRSType mgrsType = bandPolygon.getMGRSType();
       if (!TLinMGRSGridLabelUtil.shouldPaintBandCornerPointLabel(mgrsType, aScaleRangeInfo, styleTargetUtil)) {
-        return;
+        continue;
       }
 
       sublabels.clear();
@@ -396,7 +396,7 @@ class MgrsGridLayerPainter implements GridLayerPainter {
 
       ELinMGRSType mgrsType = bandPolygon.getMGRSType();
       if (!TLinMGRSGridLabelUtil.shouldPaintBandCornerLineLabel(mgrsType, aScaleRange, styleTargetUtil)) {
-        return;
+        continue;
       }
 
       TLinMGRSGridStyleTargetUtil.GridStyleTarget styleTarget = TLinMGRSGridLabelUtil.overviewLabelStyleTarget(mgrsType, ELinGridAxis.X, styleTargetUtil);

@@ -297,10 +297,8 @@ class MGRSGridPainter implements ILinGXYGridPainter {
       }
 
       ELinMGRSType mgrsType = bandPolygon.getMGRSType();
-      // Returning here, rather than moving to the next polygon, ends the whole pass, so any
-      // polygons that follow get no mid-point label either.
       if (!TLinMGRSGridLabelUtil.shouldPaintBandMidPointLabel(mgrsType, aScaleRangeIdentifier, styleTargetProvider)) {
-        return;
+        continue;
       }
       TLinMGRSGridBandSublabelID sublabelID = new TLinMGRSGridBandSublabelID(mgrsType, bandPolygon.getZone(), bandPolygon.getBand(), false);
       TLinMGRSGridStyleTargetProvider.GridStyleTarget styleTarget = TLinMGRSGridLabelUtil.overviewLabelStyleTarget(mgrsType, ELinGridAxis.X, styleTargetProvider);
@@ -318,9 +316,8 @@ class MGRSGridPainter implements ILinGXYGridPainter {
       }
 
       ELinMGRSType mgrsType = bandPolygon.getMGRSType();
-      // As with mid-point labels, a failed check returns and skips every remaining polygon.
       if (!TLinMGRSGridLabelUtil.shouldPaintBandCornerPointLabel(mgrsType, aScaleRangeIdentifier, styleTargetProvider)) {
-        return;
+        continue;
       }
 
       // The map is reused across polygons and the util adds to it, so it must be emptied first, or
@@ -348,9 +345,8 @@ class MGRSGridPainter implements ILinGXYGridPainter {
       }
 
       ELinMGRSType mgrsType = bandPolygon.getMGRSType();
-      // A failed check returns, so no later polygon gets corner line labels either.
       if (!TLinMGRSGridLabelUtil.shouldPaintBandCornerLineLabel(mgrsType, aScaleRange, styleTargetProvider)) {
-        return;
+        continue;
       }
       // One style target, taken for the X axis, is used for all corner line labels of this
       // polygon.

@@ -988,6 +988,14 @@ public class TLcdLonLatGridPainter extends ALcdGXYPainter implements ILcdGXYPain
       clone.lonLatFormatter = (ILcdLonLatFormatter) ((ILcdCloneable) this.lonLatFormatter).clone();
     }
 
+    clone.labelStyle = new LabelPainter();
+    clone.labelStyle.setForeground(labelStyle.getForeground());
+    clone.labelStyle.setBackground(labelStyle.getBackground());
+    clone.labelStyle.setFont(labelStyle.getFont());
+    clone.labelStyle.setFrame(labelStyle.isFrame());
+    clone.labelStyle.setFilled(labelStyle.isFilled());
+    clone.labelStyle.setPadding(labelStyle.getPadding());
+
     clone.labelHalo = clone.new LabelHaloPainter(labelHalo);
     return clone;
   }

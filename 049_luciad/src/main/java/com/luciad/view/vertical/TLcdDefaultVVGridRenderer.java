@@ -99,11 +99,11 @@ public class TLcdDefaultVVGridRenderer implements ILcdVVGridRenderer {
   }
 
   /**
-   * Two fraction digits only when the step exceeds its nearest integer by at least 0.09: step 2.5
+   * Two fraction digits only when the step exceeds its integer part by at least 0.09: step 2.5
    * shows fractions, 10 does not. Without a unit, whole labels are truncated by the int cast.
    */
   private String formatOrdinateLabel( double aValue, double aStep ) {
-    boolean showFraction = aStep - Math.rint( aStep ) >= 0.09;
+    boolean showFraction = aStep - Math.floor( aStep ) >= 0.09;
     if ( getAltitudeUnit() != null ) {
       TLcdAltitudeFormat format = new TLcdAltitudeFormat( getAltitudeUnit(), getAltitudeUnit() );
       format.setFractionDigits( showFraction ? 2 : 0 );

@@ -200,9 +200,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory {
         @Override
         public Object clone() {
           try {
-            PrecipitationZonePainter clone = (PrecipitationZonePainter) super.clone();
-            clone.shapePainter = shapePainter != null ? (TLcdGXYShapePainter) shapePainter.clone() : null;
-            return clone;
+            return super.clone();
           } catch (CloneNotSupportedException e) {
             throw new RuntimeException("Clone method not supported for the class : " + PrecipitationZonePainter.class);
           }

@@ -5,7 +5,6 @@ import com.luciad.internal.samples.decoder.asterix.f;
 import com.luciad.view.gxy.I;
 import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.J;
-import com.luciad.view.gxy.bP;
 
 /**
  * Supplies painters for precipitation zones, styled by intensity.
@@ -41,9 +40,8 @@ class PrecipitationPainterProvider implements J {
   @Override
   public Object clone() {
     try {
-      PrecipitationZonePainter precipitationZonePainter = (PrecipitationZonePainter) super.clone();
-      precipitationZonePainter.linePainter = owner.linePainter != null ? (bP) owner.linePainter.clone() : null;
-      return precipitationZonePainter;
+      PrecipitationPainterProvider precipitationPainterProvider = (PrecipitationPainterProvider) super.clone();
+      return precipitationPainterProvider;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException("Clone method not supported for the class : " + PrecipitationZonePainter.class);
     }

@@ -13,7 +13,6 @@ import com.luciad.util.K;
 import com.luciad.util.TLcdSelectionChangedEvent;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ad;
-import com.luciad.view.au;
 import com.luciad.view.f;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPen;
@@ -306,7 +305,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
 
   @Override
   public void invalidate() {
-    if (wrappedLayer instanceof au) {
+    if (wrappedLayer instanceof TLcdGXYLayer) {
       ((TLcdGXYLayer) wrappedLayer).invalidate();
     }
   }

@@ -12,7 +12,6 @@ import com.luciad.util.K;
 import com.luciad.util.TLcdSelectionChangedEvent;
 import com.luciad.util.aL;
 import com.luciad.view.ad;
-import com.luciad.view.au;
 import com.luciad.view.gxy.I;
 import com.luciad.view.gxy.L;
 import com.luciad.view.gxy.N;
@@ -313,7 +312,7 @@ public class DelegatingLayer implements StyledLayer, q {
 
   @Override
   public void invalidate() {
-    if (delegate instanceof au) {
+    if (delegate instanceof aS) {
       ((aS) delegate).invalidate();
     }
   }

@@ -111,9 +111,14 @@ public class FeatureLabelPainterEditor implements u, y, Cloneable {
   @Override
   public Object clone() {
     try {
-      // The shallow clone shares its painters with the original. The line below resets the same
-      // indices on the shared default.
+      // The duplicate gets its own painters, so changes to it leave the original untouched. The
+      // feature indices of the original are copied to the new default.
       FeatureLabelPainterEditor duplicate = (FeatureLabelPainterEditor) super.clone();
+      duplicate.pointPainter = new CurveFeatureLabelPainter(duplicate);
+      duplicate.linePainter = new PointFeatureLabelPainter(duplicate);
+      duplicate.defaultPainter = new SyncedFeatureLabelPainter(duplicate);
+      duplicate.defaultPainter.setWithPin(true);
+      duplicate.defaultPainter.setHaloEnabled(true);
       duplicate.defaultPainter.setFeatureIndices( defaultPainter.getFeatureIndices());
       return duplicate;
     } catch (CloneNotSupportedException e) {

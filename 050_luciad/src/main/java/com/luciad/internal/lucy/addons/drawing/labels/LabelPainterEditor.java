@@ -104,9 +104,14 @@ public class LabelPainterEditor implements u, y, Cloneable {
 
   public LabelPainterEditor duplicate() {
     try {
-      // The shallow clone shares all three painter instances with the original. The line below
-      // writes the same expressions back into that shared default painter.
+      // The duplicate gets its own painters, so changes to it leave the original untouched. The
+      // expressions of the original are copied to the new default.
       LabelPainterEditor duplicate = (LabelPainterEditor) super.clone();
+      duplicate.fallbackPainter = new PointLabelPainter(duplicate);
+      duplicate.shapePainter = new LineLabelPainter(duplicate);
+      duplicate.defaultPainter = new SyncedLabelPainter(duplicate);
+      duplicate.defaultPainter.setWithPin(true);
+      duplicate.defaultPainter.setHaloEnabled(true);
       duplicate.defaultPainter.setExpressions(defaultPainter.getExpressions());
       return duplicate;
     } catch (CloneNotSupportedException e) {

@@ -80,8 +80,13 @@ public class IndexedLabelPainterEditor implements u, y, Cloneable {
   @Override
   public Object clone() {
     try {
-      // The shallow clone shares its painters with the original.
+      // The clone gets its own painters, bound to the clone.
       IndexedLabelPainterEditor duplicate = (IndexedLabelPainterEditor) super.clone();
+      duplicate.pointPainter = new IndexedPointLabelPainter(duplicate);
+      duplicate.linePainter = new IndexedLinePainter(duplicate);
+      duplicate.defaultPainter = new IndexedLabelPainterEditorDefault(duplicate);
+      duplicate.defaultPainter.setWithPin(true);
+      duplicate.defaultPainter.setHaloEnabled(true);
       duplicate.defaultPainter.setFeatureIndices( defaultPainter.getFeatureIndices());
       return duplicate;
     } catch (CloneNotSupportedException e) {

@@ -82,8 +82,13 @@ public class ItemLabelPainterEditor implements u, y, Cloneable {
 
   public ItemLabelPainterEditor duplicate() {
     try {
-      // The shallow clone keeps the same painter instances as the original.
+      // The duplicate gets its own painters, bound to the duplicate.
       ItemLabelPainterEditor duplicate = (ItemLabelPainterEditor) super.clone();
+      duplicate.curvePainter = new CurveItemLabelPainter(duplicate);
+      duplicate.pointPainter = new PointItemLabelPainter(duplicate);
+      duplicate.defaultPainter = new SyncedItemLabelPainter(duplicate);
+      duplicate.defaultPainter.setWithPin(true);
+      duplicate.defaultPainter.setHaloEnabled(true);
       duplicate.defaultPainter.setExpressions(defaultPainter.getExpressions());
       return duplicate;
     } catch (CloneNotSupportedException ex) {

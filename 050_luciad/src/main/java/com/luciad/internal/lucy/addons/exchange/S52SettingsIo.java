@@ -87,8 +87,8 @@ public final class S52SettingsIo {
    * @param aProductType The input product type.
    */
   public static TLcdS52DisplaySettings getDisplaySettings( ServiceLookup aServices, ELcdS57ProductType aProductType ) {
-    // IENC is looked up as ENC, so both product types share one registered settings object when an
-    // ENC one exists; a new object is still built with the original product type.
+    // IENC is looked up as ENC, so both product types share one registered settings object; a new
+    // object is built with the product type used for the lookup.
     ELcdS57ProductType productType = aProductType == ELcdS57ProductType.IENC ? ELcdS57ProductType.ENC : aProductType;
     // Only the first registered settings object whose product type matches is used; any further
     // matches are ignored.
@@ -96,7 +96,7 @@ public final class S52SettingsIo {
     if ( settings.isPresent() ) {
       return settings.get();
     } else {
-      TLcdS52DisplaySettings newSettings = new TLcdS52DisplaySettings( aProductType );
+      TLcdS52DisplaySettings newSettings = new TLcdS52DisplaySettings( productType );
       // New settings get this orange underscale indication colour before registration, so later
       // lookups see it, and loadSettings uses it as the default when the store has no colour.
       newSettings.setUnderscaleIndicationColor( new Color( 245, 140, 0 ) );

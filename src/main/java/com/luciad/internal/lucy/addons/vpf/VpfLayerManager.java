@@ -343,7 +343,10 @@ public class VpfLayerManager implements ILcdSelection, ILcdStatusSource {
       ILcdGXYLayer layer = findLayer(feature_class);
       if (layer != null) {
         try {
-          changed_layers.put(layer, decodeModel(feature_class));
+          ILcdModel model = decodeModel(feature_class);
+          if (model != null) {
+            changed_layers.put(layer, model);
+          }
         }
         catch (IOException e) {
           sLogger.error(e.getMessage(), e);

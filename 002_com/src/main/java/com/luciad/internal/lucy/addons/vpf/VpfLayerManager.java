@@ -194,9 +194,10 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
       // Feature classes without a layer in the view are skipped.
       if (lLayer != null) {
         try {
-          // A failed load stores null from loadModel, and Hashtable rejects null values with a
-          // NullPointerException.
-          lLayerModels.put(lLayer, loadModel(fcd));
+          com.luciad.model.ILcdModel lModel = loadModel(fcd);
+          if (lModel != null) {
+            lLayerModels.put(lLayer, lModel);
+          }
         } catch (IOException ioe) {
           sLogger.error(ioe.getMessage(), ioe);
         }

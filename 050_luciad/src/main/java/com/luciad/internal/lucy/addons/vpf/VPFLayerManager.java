@@ -194,7 +194,10 @@ public class VPFLayerManager
       if (layer != null) {
         // decode model
         try {
-          newModels.put(layer, decodeModel(fc));
+          com.luciad.model.ILcdModel model = decodeModel(fc);
+          if (model != null) {
+            newModels.put(layer, model);
+          }
         } catch (IOException exc) {
           sLogger.error(exc.getMessage(), exc);
         }

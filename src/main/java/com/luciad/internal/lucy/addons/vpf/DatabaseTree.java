@@ -456,7 +456,7 @@ class DatabaseTree extends JTree implements ILcdSelection {
         }
 
         Enumeration paths = getExpandedDescendants(new TreePath(rootNode));
-        while (paths.hasMoreElements()) {
+        while (paths != null && paths.hasMoreElements()) {
             TreePath child_path = (TreePath) paths.nextElement();
             // MergedCoverageNode also passes this check, as a subclass of CoverageNode.
             if (child_path.getLastPathComponent() instanceof CoverageNode) {

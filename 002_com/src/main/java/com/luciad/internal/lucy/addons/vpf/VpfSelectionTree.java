@@ -321,7 +321,7 @@ class VpfSelectionTree extends JTree
     // Only paths expanded in the Swing tree right now are returned, not nodes marked by
     // markPathExpanded.
     Enumeration expandedItems = getExpandedDescendants(new TreePath(root));
-    while (expandedItems.hasMoreElements()) {
+    while (expandedItems != null && expandedItems.hasMoreElements()) {
       TreePath path = (TreePath) expandedItems.nextElement();
       if (path.getLastPathComponent() instanceof VpfTableNode) {
         VpfTableNode tableNode = (VpfTableNode) path.getLastPathComponent();

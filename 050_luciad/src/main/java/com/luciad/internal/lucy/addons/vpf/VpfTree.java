@@ -316,7 +316,7 @@ class VpfTree extends JTree implements com.luciad.util.W {
       return v;
     }
     Enumeration e = getExpandedDescendants(new TreePath(rootNode));
-    while (e.hasMoreElements()) {
+    while (e != null && e.hasMoreElements()) {
       TreePath path = (TreePath) e.nextElement();
       if (path.getLastPathComponent() instanceof CoverageNode) {
         CoverageNode coverageNode = (CoverageNode) path.getLastPathComponent();

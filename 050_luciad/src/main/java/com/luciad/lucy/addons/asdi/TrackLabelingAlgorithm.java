@@ -31,6 +31,11 @@ class TrackLabelingAlgorithm extends TLcdGXYContinuousLabelingAlgorithm {
    */
   private Rectangle labelBounds = new Rectangle();
 
+  @Override
+  protected void retrieveDesiredLabelLocation( Graphics aGraphics, com.luciad.view.gxy.o aLabelContext, Object aObject, int aLabelIndex, int aSubLabelIndex, Point aPoint ) {
+    computeHeadingLabelLocation( aGraphics, aLabelContext, aObject, aLabelIndex, aSubLabelIndex, aPoint );
+  }
+
   /**
    * Computes a location for the label based on the track heading.
    * When the heading or the label bounds are not available, this method falls back to

@@ -178,8 +178,10 @@ class CadrgFormat extends com.luciad.internal.lucy.format.RasterFormat {
     public double getScale(Object aRaster, ILcdModelReference aModelReference) {
       if (aRaster instanceof TLcdCADRGRaster) {
         String scaleId = ((TLcdCADRGRaster) aRaster).getCADRGBoundaryRectangleDescriptor().getScale();
-        // Unlike getLabel, this does not check for a null scale string, and a string that cannot
-        // be parsed yields NaN or a NumberFormatException.
+        // A missing scale string yields NaN, and a string that cannot be parsed yields NaN or a
+        // NumberFormatException.
+        if (scaleId == null)
+          return Double.NaN;
         if (scaleId.contains(":"))
           return parseRatioScale(scaleId);
         else

@@ -37,11 +37,14 @@ class CADRGScaleProvider extends com.luciad.internal.lucy.format.W {
    }
 
    /**
-    * Unlike ig, there is no null or empty check here, and NaN is returned as is.
+    * Unlike ig, there is no empty check here, a missing scale gives NaN, and NaN is returned as is.
     */
    public double h(Object object, ILcdModelReference reference) {
       if (object instanceof TLcdCADRGRaster) {
          String scale = ((TLcdCADRGRaster)object).getCADRGBoundaryRectangleDescriptor().getScale();
+         if (scale == null) {
+            return Double.NaN;
+         }
          return scale.contains(":") ? this.parseRatioScale(scale) : this.parseUnitScale(scale);
       } else {
          return super.h(object, reference);

@@ -22,7 +22,7 @@ final class OSGBFormat extends ALcyFileFormat {
   public boolean isModelOfFormat(ILcdModel aModel) {
     // Type names are compared exactly and case-sensitively; a model whose descriptor is null would
     // throw.
-    return aModel != null && aModel.getModelDescriptor().getTypeName().equals("OSGB");
+    return aModel != null && "OSGB".equals(aModel.getModelDescriptor().getTypeName());
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.luciad.lucy.addons.osgb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.format.object3d.ILcd3DMesh;
@@ -12,6 +13,8 @@ import com.luciad.lucy.format.lightspeed.LspRasterFormats;
 import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.model.ILcdModel;
+import com.luciad.model.TLcdModelDescriptor;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.format.TLcdEPSGModelReferenceDecoder;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import java.nio.file.Path;
@@ -50,5 +53,11 @@ class TLcyOSGBFormatTest {
     assertEquals(2, triangle.getElement(2).getVertexIndex());
     assertEquals(1000, tile.getBounds().getLocation().getX(), 1e-9);
     assertEquals(4, tile.getBounds().getWidth(), 1e-9);
+  }
+
+  @Test
+  void modelWithoutTypeNameIsNotOsgb() {
+    OSGBFormat format = new OSGBFormat(LspRasterFormats.lucyEnv(), ALcyTool.getLongPrefix(TLcyOSGBAddOn.class), ALcyTool.getShortPrefix(TLcyOSGBAddOn.class), new TLcyProperties());
+    assertFalse(format.isModelOfFormat(new TLcdVectorModel(null, new TLcdModelDescriptor("city", null, "city"))));
   }
 }

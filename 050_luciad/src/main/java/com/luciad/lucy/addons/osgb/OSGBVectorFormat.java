@@ -23,7 +23,7 @@ final class OSGBVectorFormat extends a {
 
   @Override
   public boolean isModelOfFormat(ILcdModel aModel) {
-    return aModel != null && aModel.getModelDescriptor().getTypeName().equals("OSGB");
+    return aModel != null && "OSGB".equals(aModel.getModelDescriptor().getTypeName());
   }
 
   @Override

@@ -91,7 +91,7 @@ public class TLinOSGBTo3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder {
   public boolean canEncode(ILcdModel aModel) {
     // Only models whose descriptor type name is exactly "OSGB" are accepted. A null model is
     // rejected before its descriptor is touched.
-    return aModel != null && aModel.getModelDescriptor().getTypeName().equals("OSGB");
+    return aModel != null && "OSGB".equals(aModel.getModelDescriptor().getTypeName());
   }
 
   @Override

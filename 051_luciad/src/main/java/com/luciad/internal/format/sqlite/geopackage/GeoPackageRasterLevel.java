@@ -147,9 +147,11 @@ class GeoPackageRasterLevel extends RasterLevel {
       return null;
     }
 
-    // ImageIO.read returns null for bytes it cannot decode, and validateImageType would then fail
-    // with a NullPointerException rather than an IOException.
+    // ImageIO.read returns null for bytes it cannot decode, which is reported as an IOException.
     BufferedImage bufferedImage = ImageIO.read(new ByteArrayInputStream(data.getData()));
+    if (bufferedImage == null) {
+      throw new IOException("Unable to decode tile data.");
+    }
     validateImageType(bufferedImage);
 
     RasterTile tile = RasterTileBuilder.newBuilder()

@@ -236,11 +236,9 @@ class XmlSchemaReaderRegistry implements ILcdXMLElementReaderProvider {
       }
 
       String qualified_substitution_group_name = (String) aAttributes.getValue( TLcdXMLSchemaConstants.SUBSTITUTION_GROUP_NAME );
-      // Unlike the type, an unprefixed substitution group name gets a null namespace, not the
-      // default namespace.
       if( qualified_substitution_group_name != null ) {
         String prefix = TLcdXMLSchemaUtil.getPrefix( qualified_substitution_group_name );
-        String namespace = null;
+        String namespace = default_namespace;
         if( prefix != null ) {
           namespace = prefix_map.getNamespaceURI( TLcdXMLSchemaUtil.getPrefix( qualified_substitution_group_name ) );
         }

@@ -55,6 +55,8 @@ class ParticleHandler extends BasicElementHandler {
       String substGroupNS = null;
       if (SchemaHelper.getPrefix(substGroup) != null) {
         substGroupNS = uriResolver.getNamespaceURI(SchemaHelper.getPrefix(substGroup));
+      } else {
+        substGroupNS = nsURI;
       }
       TLcdXMLName qName = TLcdXMLName.getInstance(substGroupNS, SchemaHelper.getLocalName(substGroup));
       getParticle(context).setSubstitutionGroup(qName);

@@ -74,12 +74,15 @@ class SchemaRegistry {
       sLogger.warn("Invalid or unknown element: " + element);
       return null;
     }
-    // A substitution group member is looked up as the head of its group.
-    if (decl.getSubstitutionGroup() != null) {
-      decl = decl.getSubstitutionGroup();
-    }
-
     Object object = objectsByName.get(decl);
+    if (object == null) {
+      object = findObject(decl.getType(), false);
+    }
+    // A substitution group member without its own registration is looked up as the head of its group.
+    if (object == null && decl.getSubstitutionGroup() != null) {
+      decl = decl.getSubstitutionGroup();
+      object = objectsByName.get(decl);
+    }
     if (object != null) {
       return object;
     }

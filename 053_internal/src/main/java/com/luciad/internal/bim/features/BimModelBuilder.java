@@ -335,6 +335,7 @@ public class BimModelBuilder {
            .map(transformFunction(transform))
            .filter(geometryFilter)
            .forEach(feature -> featureBuilder.extendBounds(feature.getFeatureId(), feature.getBounds()));
+      tileStore.close();
       // The next batch starts after the highest id used so far, e.g. a maximum of 57 gives an
       // offset of 58.
       renderIdOffset = featureBuilder.getMaxFeatureId() + 1;

@@ -135,6 +135,7 @@ public class PointCloudSorter implements TiledObject, Disposable {
     } catch (Exception e) {
       sourceState.fail(e);
       LOGGER.error("Error while sorting points.", e);
+      throw new RuntimeException(e);
     }
 
     try {

@@ -136,9 +136,10 @@ public class PointCloudSorter implements PointSource, Disposable {
       // Interruptions are rethrown unchanged so they are not recorded as a tile failure.
       throw e;
     } catch (Exception e) {
-      // Any other error is recorded on the progress and logged instead of being thrown.
+      // Any other error is recorded on the progress and logged, then thrown to abort the sort.
       progress.fail(e);
       LOGGER.error("Error while sorting points.", e);
+      throw new RuntimeException(e);
     }
 
     try {

@@ -105,8 +105,20 @@ public class PointCloudPreprocessor implements PointCloudSource, Disposable {
         // The deque is an unbounded LinkedBlockingDeque, so putLast does not block.
         targetQueue.putLast(points.iterator());
       } catch (Exception e) {
-        // The error is logged and swallowed, and nothing is queued for this submission.
+        // The error is logged and queued for this submission, so the consumer receives it.
         logger.error("Error while transforming and sorting points.", e);
+        RuntimeException failure = new RuntimeException("Error while transforming and sorting points.", e);
+        targetQueue.putLast(new Iterator<SourcePoint>() {
+          @Override
+          public boolean hasNext() {
+            throw failure;
+          }
+
+          @Override
+          public SourcePoint next() {
+            throw failure;
+          }
+        });
       }
       return null;
     });

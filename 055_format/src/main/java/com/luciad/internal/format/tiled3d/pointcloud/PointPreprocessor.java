@@ -96,8 +96,20 @@ public class PointPreprocessor implements PointSource, Disposable {
         // as the end of the data.
         deque.putLast(entries.iterator());
       } catch (Exception e) {
-        // Errors are only logged; nothing is queued for the failed block.
+        // Errors are logged and queued for the failed block, so the consumer receives them.
         LOGGER.error("Error while transforming and sorting points.", e);
+        RuntimeException failure = new RuntimeException("Error while transforming and sorting points.", e);
+        deque.putLast(new Iterator<DataPoint>() {
+          @Override
+          public boolean hasNext() {
+            throw failure;
+          }
+
+          @Override
+          public DataPoint next() {
+            throw failure;
+          }
+        });
       }
       return null;
     });

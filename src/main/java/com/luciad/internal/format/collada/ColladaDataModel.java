@@ -131,7 +131,7 @@ public class ColladaDataModel {
         } else if ("_node".equals(aTypeBuilder.getName())) {
           aTypeBuilder.instanceClass(Node.class);
           aTypeBuilder.primitive(true);
-        } else if ("_libraries_nodes".equals(aTypeBuilder.getName())) {
+        } else if ("_library_nodes".equals(aTypeBuilder.getName())) {
           aTypeBuilder.instanceClass(LibraryNodes.class);
           aTypeBuilder.primitive(true);
         } else if ("_visual_scene".equals(aTypeBuilder.getName())) {

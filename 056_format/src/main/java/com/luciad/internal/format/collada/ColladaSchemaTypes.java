@@ -134,7 +134,7 @@ class ColladaSchemaTypes extends SchemaBuilder {
       aTypeBuilder.instanceClass( Node.class );
       aTypeBuilder.primitive( true );
     }
-    else if( "_libraries_nodes".equals( aTypeBuilder.getName() ) ) {
+    else if( "_library_nodes".equals( aTypeBuilder.getName() ) ) {
       aTypeBuilder.instanceClass( LibraryNodes.class );
       aTypeBuilder.primitive( true );
     }

@@ -93,6 +93,10 @@ public class ColladaMeshBuilder {
       int[] indexArray = geometryPrimitive.getIndices();
       List<InputLocalOffset> inputOffsets = geometryPrimitive.getInputs2();
       boolean addVerticesSources = false;
+      int indicesStride = 0;
+      for (int j = 0; j < inputOffsets.size(); j++) {
+        indicesStride = Math.max(indicesStride, inputOffsets.get(j).getOffset() + 1);
+      }
       for (int j = 0; j < inputOffsets.size(); j++) {
         InputLocalOffset input = inputOffsets.get(j);
         String sourceId = input.getSource();
@@ -101,15 +105,16 @@ public class ColladaMeshBuilder {
           for (ColladaSource source : resolvedVerticesSources) {
             source.setIndices(indexArray);
             source.setIndexOffset(input.getOffset());
-            // Each index tuple holds one entry per input, so the number of inputs is the stride.
-            source.setIndicesStride(inputOffsets.size());
+            // Each index tuple holds one entry per distinct offset, so the highest offset plus one is
+            // the stride.
+            source.setIndicesStride(indicesStride);
           }
           addVerticesSources = true;
         } else {
           ColladaSource resolvedSource = resolveSharedInput(input, aContext);
           //The indices are shared between each input
           resolvedSource.setIndices(indexArray);
-          resolvedSource.setIndicesStride(inputOffsets.size());
+          resolvedSource.setIndicesStride(indicesStride);
           resolvedSource.setIndexOffset(input.getOffset());
           resolvedSources.add(resolvedSource);
         }

@@ -94,6 +94,10 @@ public class ColladaConverter {
         int[] primtiveIndices = mesh.getIndices();
         boolean hasShared = false;
         List<IndexedInput> meshInputs = mesh.getInputs();
+        int indexStride = 0;
+        for (int k = 0; k < meshInputs.size(); k++) {
+          indexStride = Math.max(indexStride, meshInputs.get(k).getOffset() + 1);
+        }
         for (int k = 0; k < meshInputs.size(); k++) {
           IndexedInput input = meshInputs.get(k);
 
@@ -107,14 +111,14 @@ public class ColladaConverter {
             for(InputSource vertexSource : vertexSources) {
               vertexSource.setIndices(primtiveIndices);
               vertexSource.setIndexOffset(input.getOffset());
-              // Each vertex has one index per input. For example, VERTEX at offset 0, NORMAL at 1
+              // Each vertex has one index per distinct offset. For example, VERTEX at offset 0, NORMAL at 1
               // and TEXCOORD at 2 give stride 3.
-              vertexSource.setIndexStride(meshInputs.size());
+              vertexSource.setIndexStride(indexStride);
             }
           } else {
             InputSource inputSource = readPrimitiveSource(input, aContext);
             inputSource.setIndices(primtiveIndices);
-            inputSource.setIndexStride(meshInputs.size());
+            inputSource.setIndexStride(indexStride);
             inputSource.setIndexOffset(input.getOffset());
             primitiveInputs.add(inputSource);
           }

@@ -115,7 +115,7 @@ public class ColladaMesh implements ILcdStyled3DMesh {
     }
     List<Integer> textureIndices;
     if (aTextureSource != null) {
-      int textureOffset = sourceOffsets.containsKey(aTextureSource.getId()) ? sourceOffsets.get(aTextureSource.getId()) : (aTextureSource.getOffset() + countElements(texCoordArrays)) / TEXCOORD_STRIDE;
+      int textureOffset = sourceOffsets.containsKey(aTextureSource.getId()) ? sourceOffsets.get(aTextureSource.getId()) : (aTextureSource.getOffset() + countElements(texCoordArrays)) / aTextureSource.getStride();
       textureIndices = resolveIndices(aCount, coordinateCount, aTextureSource, textureOffset);
     } else {
       textureIndices = createUnsetIndices(aCount, coordinateCount);

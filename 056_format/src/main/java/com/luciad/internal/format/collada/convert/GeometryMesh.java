@@ -181,7 +181,7 @@ public class GeometryMesh implements Mesh3D {
       if (sourceOffsets.containsKey(inputTexcoord.getId())) {
         startIndex = sourceOffsets.get(inputTexcoord.getId());
       } else {
-        startIndex = (inputTexcoord.getOffset() + getTotalLength(texcoordData)) / TEXCOORD_SIZE;
+        startIndex = (inputTexcoord.getOffset() + getTotalLength(texcoordData)) / inputTexcoord.getComponentCount();
       }
       texcoordIndices = buildIndices(aPrimitiveCount, indexCount, inputTexcoord, startIndex);
     } else {

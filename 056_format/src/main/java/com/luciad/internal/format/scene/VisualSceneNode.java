@@ -78,7 +78,7 @@ public class VisualSceneNode implements XMLNode {
 	 */
 	@Override
 	public double[] getTransformation() {
-		if (!this.scaleDirty) {
+		if (!this.scaleDirty || !this.axisDirty) {
 			this.matrix.set(new double[]{
 					this.scale, 0, 0, 0,
 					0, this.scale, 0, 0,
@@ -86,6 +86,7 @@ public class VisualSceneNode implements XMLNode {
 					0, 0, 0, 1
 			});
 			this.scaleDirty = true;
+			this.axisDirty = false;
 		}
 		// The axis matrix is post-multiplied after the scale is set. Y-up maps (x, y, z) to (-x,
 		// z, y), X-up maps it to (z, y, -x), and Z-up leaves it unchanged.

@@ -75,7 +75,7 @@ public class VisualSceneElement implements ILcd3DMeshNode {
   public double[] getTransformation() {
     // The scale step overwrites the whole matrix, so it runs before the axis rotation is
     // multiplied in.
-    if (!scaleApplied) {
+    if (!scaleApplied || !axisApplied) {
       transform.set(new double[]{
           metersPerUnit, 0, 0, 0,
           0, metersPerUnit, 0, 0,
@@ -83,6 +83,7 @@ public class VisualSceneElement implements ILcd3DMeshNode {
           0, 0, 0, 1
       });
       scaleApplied = true;
+      axisApplied = false;
     }
     // A null upAxis makes the switch throw NullPointerException. Z-up and any other value leave
     // the matrix as is.

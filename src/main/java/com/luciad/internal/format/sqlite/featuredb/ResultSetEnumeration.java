@@ -58,6 +58,8 @@ public class ResultSetEnumeration implements Enumeration
       try {
         advance();
       } catch (SQLException e) {
+        current = null;
+        e.printStackTrace();
         try {
           closeResources();
         } catch (SQLException ignored) {

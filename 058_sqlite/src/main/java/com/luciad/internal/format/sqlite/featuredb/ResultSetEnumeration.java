@@ -42,6 +42,8 @@ public class ResultSetEnumeration
         advance();
       } catch (SQLException e) {
         // When reading the next row fails, the statement and result set are closed.
+        nextValue = null;
+        e.printStackTrace();
         try {
           closeResources();
         } catch (SQLException innerException) {

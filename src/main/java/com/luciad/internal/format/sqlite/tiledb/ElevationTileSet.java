@@ -189,8 +189,7 @@ class ElevationTileSet extends ALcdEarthTileSet {
     if (transformation == null) {
       return aInputShape;
     }
-    // The result shape is created for the target reference even though it holds model coordinates.
-    ILcd3DEditableBounds result = createShape(targetReference);
+    ILcd3DEditableBounds result = createShape(modelReference);
     transformation.destinationBounds2sourceSFCT(aInputShape, result);
     return result;
   }
@@ -276,14 +275,14 @@ class ElevationTileSet extends ALcdEarthTileSet {
     double miny = mAreaBounds.getLocation().getY();
 
     // maps the coordinates to raster window coordinates
-    int ixMin = (int) Math.floor((minx - rasterBounds.getLocation().getX()) / rasterBounds.getWidth());
-    int iyMin = (int) Math .floor((miny - rasterBounds.getLocation().getY()) / rasterBounds.getHeight());
+    int ixMin = (int) Math.floor((minx - rasterBounds.getLocation().getX()) / raster.getTileWidth());
+    int iyMin = (int) Math .floor((miny - rasterBounds.getLocation().getY()) / raster.getTileHeight());
 
     double maxx = minx + mAreaBounds.getWidth();
     double maxy = miny + mAreaBounds.getHeight();
 
-    int ixMax = (int) Math.floor((maxx  - rasterBounds.getLocation().getX()) / rasterBounds.getWidth());
-    int iyMax = (int) Math .floor((maxy - rasterBounds.getLocation().getY()) / rasterBounds.getHeight());
+    int ixMax = (int) Math.floor((maxx  - rasterBounds.getLocation().getX()) / raster.getTileWidth());
+    int iyMax = (int) Math .floor((maxy - rasterBounds.getLocation().getY()) / raster.getTileHeight());
 
     // Nominal pixel count of a full raster tile; a smaller tile yields a coverage ratio below 1.
     double rasterPixelCount = raster.getTileWidth() * raster.getTileHeight();

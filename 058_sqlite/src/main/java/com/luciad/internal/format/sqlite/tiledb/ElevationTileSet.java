@@ -165,7 +165,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
     if (transformation == null) {
       return filter;
     } else {
-      EditablePoint3D transformed = createPoint(targetReference);
+      EditablePoint3D transformed = createPoint(modelReference);
       transformation.destinationPointToSource(filter, transformed);
       return transformed;
     }
@@ -175,7 +175,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
     if (transformation == null) {
       return filter;
     } else {
-      ILcd3DEditableBounds transformed = createRectangle(targetReference);
+      ILcd3DEditableBounds transformed = createRectangle(modelReference);
       transformation.destinationBoundsToSource(filter, transformed);
       return transformed;
     }
@@ -259,12 +259,12 @@ class ElevationTileSet extends AbstractEarthTileSet {
     // Find intersecting raster tiles.
     double tileSetStartX = tileBounds.getLocation().getX();
     double tileSetStartY = tileBounds.getLocation().getY();
-    int startIX = (int) Math.floor((tileSetStartX - rasterBounds.getLocation().getX()) / rasterBounds.getWidth());
-    int startIY = (int) Math.floor((tileSetStartY - rasterBounds.getLocation().getY()) / rasterBounds.getHeight());
+    int startIX = (int) Math.floor((tileSetStartX - rasterBounds.getLocation().getX()) / raster.getTileWidth());
+    int startIY = (int) Math.floor((tileSetStartY - rasterBounds.getLocation().getY()) / raster.getTileHeight());
     double tileSetEndX = tileSetStartX + tileBounds.getWidth();
     double tileSetEndY = tileSetStartY + tileBounds.getHeight();
-    int endIX = (int) Math.floor((tileSetEndX - rasterBounds.getLocation().getX()) / rasterBounds.getWidth());
-    int endIY = (int) Math.floor((tileSetEndY - rasterBounds.getLocation().getY()) / rasterBounds.getHeight());
+    int endIX = (int) Math.floor((tileSetEndX - rasterBounds.getLocation().getX()) / raster.getTileWidth());
+    int endIY = (int) Math.floor((tileSetEndY - rasterBounds.getLocation().getY()) / raster.getTileHeight());
     double rasterTileWidth = raster.getTileWidth();
     double rasterTileHeight = raster.getTileHeight();
     for (int xx = startIX; xx <= endIX; xx++) {

@@ -461,7 +461,7 @@ public class WfsDataModel {
         .defaultValue("WFS");
     baseRequestBuilder
         .addProperty("version", TLcdCoreDataTypes.STRING_TYPE)
-        .defaultValue("WFS");
+        .defaultValue("1.1.0");
     builder
       .typeBuilder("OperationsType")
       .instanceClass(ILcdDataObject.class)
@@ -524,9 +524,7 @@ public class WfsDataModel {
     transactionResponseBuilder.addProperty(
             "TransactionResults",
             "TransactionResultsType");
-    transactionResponseBuilder
-        .addProperty("InsertResults", "InsertResultsType")
-        .nullable(false);
+    transactionResponseBuilder.addProperty("InsertResults", "InsertResultsType");
     TLcdDataTypeBuilder updateElementBuilder = builder
       .typeBuilder("UpdateElementType")
       .instanceClass(ILcdDataObject.class);

@@ -188,7 +188,7 @@ public class Wfs11DataModel {
     TLcdDataTypeBuilder baseRequestBuilder = builder.typeBuilder("BaseRequestType").abstractType(true).instanceClass(ILcdDataObject.class);
     baseRequestBuilder.addProperty("handle", TLcdCoreDataTypes.STRING_TYPE);
     baseRequestBuilder.addProperty("service", OwsDataTypes.SERVICE_TYPE).defaultValue("WFS");
-    baseRequestBuilder.addProperty("version", TLcdCoreDataTypes.STRING_TYPE).defaultValue("WFS");
+    baseRequestBuilder.addProperty("version", TLcdCoreDataTypes.STRING_TYPE).defaultValue("1.1.0");
     builder.typeBuilder("GetCapabilitiesType").superType(OwsDataTypes.GET_CAPABILITIES_TYPE).instanceClass(ILcdDataObject.class).addProperty("service", OwsDataTypes.SERVICE_TYPE);
     // The supertype is the data-object form of a plain string. A _XlinkPropertyName therefore
     // carries a string value plus the two traverseXlink attributes declared below.
@@ -228,7 +228,7 @@ public class Wfs11DataModel {
     // A transaction response always has a summary. Per-action results may be absent.
     transactionResponseBuilder.addProperty("TransactionSummary", "TransactionSummaryType").nullable(false);
     transactionResponseBuilder.addProperty("TransactionResults", "TransactionResultsType");
-    transactionResponseBuilder.addProperty("InsertResults", "InsertResultsType").nullable(false);
+    transactionResponseBuilder.addProperty("InsertResults", "InsertResultsType");
     TLcdDataTypeBuilder updateElementBuilder = builder.typeBuilder("UpdateElementType").instanceClass(ILcdDataObject.class);
     updateElementBuilder.addProperty("handle", TLcdCoreDataTypes.STRING_TYPE);
     updateElementBuilder.addProperty("inputFormat", TLcdCoreDataTypes.STRING_TYPE).defaultValue("text/xml; subtype=gml/3.1.1");

@@ -1043,8 +1043,8 @@ public class SchemaTypes {
 
     // Keys combine a type name and a property name with a double underscore, so a mapping applies
     // to that one property of that one type.
-    result.mapType("MetadataURLType__format", aDataModel.getDeclaredType("STRING_TYPE"));
-    result.mapType("MetadataURLType__type", aDataModel.getDeclaredType("STRING_TYPE"));
+    result.mapType("MetadataURLType__format", TLcdCoreDataTypes.STRING_TYPE);
+    result.mapType("MetadataURLType__type", TLcdCoreDataTypes.STRING_TYPE);
 
     return result;
   }

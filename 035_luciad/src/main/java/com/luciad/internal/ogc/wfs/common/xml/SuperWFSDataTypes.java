@@ -1203,10 +1203,9 @@ public class SuperWFSDataTypes {
    */
   public static ILcdXMLSchemaTypeMapping createSchemaTypeMapping(TLcdDataModel aDataModel) {
     TLinXMLCustomStringBasedSchemaTypeMapping result = new TLinXMLCustomStringBasedSchemaTypeMapping("http://www.opengis.net/wfs/super", aDataModel);
-    // The MetadataURLType type and format attributes are looked up as the declared type
-    // "STRING_TYPE" in the given model.
-    result.map("MetadataURLType__type", aDataModel.getDeclaredType("STRING_TYPE"));
-    result.map("MetadataURLType__format", aDataModel.getDeclaredType("STRING_TYPE"));
+    // The MetadataURLType type and format attributes are mapped to the core STRING_TYPE.
+    result.map("MetadataURLType__type", TLcdCoreDataTypes.STRING_TYPE);
+    result.map("MetadataURLType__format", TLcdCoreDataTypes.STRING_TYPE);
     return result;
   }
 

@@ -1028,12 +1028,12 @@ public class SuperWfsDataTypes {
 
   /**
    * Creates the namespace annotation for the given model and maps the format and type attributes
-   * of MetadataURLType to the model's declared STRING_TYPE.
+   * of MetadataURLType to the core STRING_TYPE.
    */
   public static NamespaceAnnotation createNamespaceAnnotation(TLcdDataModel aDataModel) {
     DataModelNamespaceAnnotation firstResult = new DataModelNamespaceAnnotation("http://www.opengis.net/wfs/super", aDataModel);
-    firstResult.registerType("MetadataURLType__format", aDataModel.getDeclaredType("STRING_TYPE"));
-    firstResult.registerType("MetadataURLType__type", aDataModel.getDeclaredType("STRING_TYPE"));
+    firstResult.registerType("MetadataURLType__format", TLcdCoreDataTypes.STRING_TYPE);
+    firstResult.registerType("MetadataURLType__type", TLcdCoreDataTypes.STRING_TYPE);
 
     return firstResult;
 

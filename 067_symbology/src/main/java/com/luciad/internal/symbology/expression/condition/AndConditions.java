@@ -8,6 +8,7 @@ import com.luciad.internal.util.stream.MapCollectors;
 
 import java.util.AbstractMap;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -71,12 +72,12 @@ public class AndConditions {
         return false;
       }
     }
-    return true;
+    return clauses.containsAll(c.clauses);
   }
 
   @Override
   public int hashCode() {
-    return Objects.hash(clauses);
+    return new HashSet<>(clauses).hashCode();
   }
 
   @Override

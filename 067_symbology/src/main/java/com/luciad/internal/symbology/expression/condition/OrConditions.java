@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -201,12 +201,12 @@ public class OrConditions {
         return false;
       }
     }
-    return true;
+    return conjunctions.containsAll(c.conjunctions);
   }
 
   @Override
   public int hashCode() {
-    return Objects.hash(conjunctions);
+    return new HashSet<>(conjunctions).hashCode();
   }
 
   @Override

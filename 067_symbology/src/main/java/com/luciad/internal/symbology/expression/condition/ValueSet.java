@@ -32,6 +32,9 @@ public class ValueSet {
         return false;
       }
       ValueSet otherSet = (ValueSet) o;
+      if (criteria.size() != otherSet.criteria.size()) {
+        return false;
+      }
       for (Condition c : criteria) {
         if (!otherSet.criteria.contains(c)) {
           return false;

@@ -221,8 +221,8 @@ public class AnnotationPositionBuilder<T> {
       break;
     case DPS04222:
       double clippedLengthFor451 = offset == 0 ? Stroke.L00451.getDefaultLength() : offset;
-      annotations.add(new Pair<AnnotationPosition, T>(AnnotationPosition.START_POSITION, ShapeDrawer.drawFlagged(aCanvas, ElementId.P00105, false)));
-      annotations.add(new Pair<AnnotationPosition, T>(AnnotationPosition.END_POSITION, ShapeDrawer.drawFlagged(aCanvas, ElementId.P00105, false)));
+      annotations.add(new Pair<AnnotationPosition, T>(AnnotationPosition.START_POSITION, ShapeDrawer.drawArrowPair(aCanvas, ElementId.P00105, true, clippedLengthFor451)));
+      annotations.add(new Pair<AnnotationPosition, T>(AnnotationPosition.END_POSITION, ShapeDrawer.drawArrowPair(aCanvas, ElementId.P00105, false, clippedLengthFor451)));
       break;
     case DPS04333:
       annotations.add(new Pair<AnnotationPosition, T>(AnnotationPosition.START_POSITION, ShapeDrawer.drawFlagged(aCanvas, ElementId.P00045, true)));

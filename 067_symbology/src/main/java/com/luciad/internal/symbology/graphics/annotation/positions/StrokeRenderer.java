@@ -283,12 +283,12 @@ public class StrokeRenderer {
    * then sets or clears them in mask according to b.
    */
   private static short updateDashMask(short mask, int startSp2, int endSp2, int b) {
-    // Shifting on a short widened to int: the right/left pair clears the low bits below endSp2,
-    // the left/right pair on the sign-extended short trims the high bits above startSp2.
-    short tmp = (short) (0xFFFF >> endSp2);
-    tmp = (short) (tmp << endSp2);
-    tmp = (short) (tmp << startSp2);
-    tmp = (short) (tmp >> startSp2);
+    // Shifting on a short widened to int: the right/left pair keeps only the top endSp2 bits,
+    // the left/right pair on the short masked to 16 bits trims the high bits above startSp2.
+    short tmp = (short) (0xFFFF >> (16 - endSp2));
+    tmp = (short) (tmp << (16 - endSp2));
+    tmp = (short) ((tmp & 0xFFFF) << startSp2);
+    tmp = (short) ((tmp & 0xFFFF) >> startSp2);
 
     // for a gap (b == 0) the tmp bits are cleared from the pattern, for a dash they are set
     if (b == 0) {

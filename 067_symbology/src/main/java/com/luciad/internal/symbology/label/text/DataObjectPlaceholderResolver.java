@@ -34,8 +34,8 @@ public class DataObjectPlaceholderResolver implements PlaceholderResolver {
     // text come back unchanged.
     if (label != null && label.matches("@.*@")) {
       String fieldName = label.substring(1, label.length() - 1);
-      // A field the data object lacks resolves to the unknown value.
-      if (!DataObjectUtil.hasProperty(dataObject, fieldName)) {
+      // A field the data object lacks, or whose value is unset, resolves to the unknown value.
+      if (!DataObjectUtil.hasProperty(dataObject, fieldName) || dataObject.getValue(fieldName) == null) {
         resolved = SpecialValue.UNKNOWN_VALUE.getName();
       } else {
         Object value = dataObject.getValue(fieldName);

@@ -15,16 +15,18 @@ import java.util.Map;
 public class RotatedIconCache {
 
   /**
-   * Static, so shared by all instances. Both maps are cleared on a scale reset so that sizes
+   * Static, so shared by all instances. All maps are cleared on a scale reset so that sizes
    * follow the new scale.
    */
   private static final Map<MgcpSymbolId, ScalableIcon> iconCache = Collections.synchronizedMap(new EnumMap<>(MgcpSymbolId.class));
   private static final Map<MgcpSymbolId, BufferedImage> rotatedImageCache = Collections.synchronizedMap(new EnumMap<>(MgcpSymbolId.class));
+  private static final Map<MgcpSymbolId, double[]> rotatedImageParams = Collections.synchronizedMap(new EnumMap<>(MgcpSymbolId.class));
 
   static {
     SymbologyScale.addResetListener(() -> {
       iconCache.clear();
       rotatedImageCache.clear();
+      rotatedImageParams.clear();
     });
   }
 
@@ -51,9 +53,17 @@ public class RotatedIconCache {
    * @return The rotated image
    */
   public BufferedImage getRotatedImage(MgcpSymbolId symbol, double rotationAngle, double scale) {
-    // Keyed only by symbol: the angle and scale of the first call for a symbol decide the image
-    // that is returned afterwards.
-    return rotatedImageCache.computeIfAbsent(symbol, s -> createRotatedImage(s, rotationAngle, scale));
+    // Keyed by symbol: the cached image is reused only when it was made for the same angle and scale.
+    synchronized (rotatedImageCache) {
+      BufferedImage image = rotatedImageCache.get(symbol);
+      double[] params = rotatedImageParams.get(symbol);
+      if (image == null || params == null || params[0] != rotationAngle || params[1] != scale) {
+        image = createRotatedImage(symbol, rotationAngle, scale);
+        rotatedImageCache.put(symbol, image);
+        rotatedImageParams.put(symbol, new double[]{rotationAngle, scale});
+      }
+      return image;
+    }
   }
 
   private BufferedImage createRotatedImage(MgcpSymbolId symbol, double rotationAngle, double scale) {

@@ -32,7 +32,7 @@ public class AttributeLabelProvider implements ValueProvider {
 
     if (attribute.getValues().isEmpty()) {
       // The attribute has no enumeration defined, so we can just convert it to a string (e.g. for text attributes)
-      return value.toString();
+      return value == null ? SpecialValue.UNKNOWN_VALUE.getName() : value.toString();
     }
 
     // If several enumeration values accept the value, findAny may return any of them. When none

@@ -110,9 +110,11 @@ public class FeatureNode implements SymbologyObject {
                                                         .orElseThrow(() -> new IllegalArgumentException("Could not determine the geometry type of the ILcdShape " + shapeContext.getGeometry()))
     );
 
-    // With no styler for this geometry type, the owner's UNDEFINED node is searched instead.
+    // With no styler for this geometry type, the owner's UNDEFINED node is searched instead,
+    // unless this is that node, in which case the result is empty.
     if (stylers.isEmpty()) {
-      return owner.getUndefinedNode().findMatchingStyler(shapeContext);
+      FeatureNode undefinedNode = owner.getUndefinedNode();
+      return undefinedNode == this ? Optional.empty() : undefinedNode.findMatchingStyler(shapeContext);
     }
 
     Set<aZ<Styler, e>> constraints = a_2.gw(stylers);

@@ -164,8 +164,6 @@ public class LabelRule implements Attribute {
       out.characteristics = new ArrayList<>(characteristics);
       out.offsets = new ArrayList<>(offsets);
       out.texts = new ArrayList<>(texts);
-      out.stylerId = stylerId + "";
-      out.themeId = themeId + "";
       return out;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

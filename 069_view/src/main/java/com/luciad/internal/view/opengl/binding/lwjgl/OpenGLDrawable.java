@@ -117,6 +117,7 @@ abstract class OpenGLDrawable {
       newDrawable = GlRuntime.getInstance().getDrawableFactory()
                                .createOffscreenDrawable(10, 10, capabilities);
     } catch (Exception e) {
+      sLogger.error("Could not create the offscreen drawable", e);
       throw new RuntimeException(e);
     }
     buffers = new OpenGLDrawableBufferRing(this, fWidth, fHeight, BUFFER_COUNT);

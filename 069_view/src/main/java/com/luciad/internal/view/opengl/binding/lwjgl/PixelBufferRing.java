@@ -169,7 +169,6 @@ abstract class PixelBufferRing {
       // and buffer 0 is handed out; at frameCounter 3 it is read into 0 and buffer 1 is handed
       // out.
       int currentBuffer = (int) (this.frameCounter % this.bufferCount);
-      this.writeIndex = (int) ((this.frameCounter + 1) % this.bufferCount);
 
       // bind the pixel buffer that receives this frame
       aOutputView.glBindBuffer(GL_PIXEL_PACK_BUFFER, pixelBufferIds[currentBuffer]);
@@ -177,6 +176,7 @@ abstract class PixelBufferRing {
       if (mappedFlags.get(currentBuffer)) {
         unmapBuffer(aOutputView, currentBuffer);
       }
+      this.writeIndex = (int) ((this.frameCounter + 1) % this.bufferCount);
       // read the frame into the current buffer
       readPixels(aOutputView);
       // copy pixel data into the next buffer while copies are pending
@@ -218,6 +218,7 @@ abstract class PixelBufferRing {
         op.accept(readers[this.writeIndex]);
       }
       fences[this.writeIndex].release();
+      lock.notifyAll();
     }
   }
 
@@ -269,12 +270,20 @@ abstract class PixelBufferRing {
    */
   private void unmapBuffer(GlView gl, int bufferIndex) {
     Semaphore fence = fences[bufferIndex];
-    // Dispatched the frame yet?
-    if (fence.availablePermits() == 0) {
-      // block until write-thread released this buffer
-      fence.acquireUninterruptibly();
-      // we have got the lock now. Release it once again as we have a count of 1 per buffer semaphore.
-      fence.release();
+    synchronized (lock) {
+      boolean interrupted = false;
+      // Dispatched the frame yet?
+      while (fence.availablePermits() == 0) {
+        // block until write-thread released this buffer; waiting frees the lock for withReader
+        try {
+          lock.wait();
+        } catch (InterruptedException e) {
+          interrupted = true;
+        }
+      }
+      if (interrupted) {
+        Thread.currentThread().interrupt();
+      }
     }
     // no other thread is reading, we're allowed to unmap
     gl.glUnmapBuffer(GL_PIXEL_PACK_BUFFER);

@@ -94,7 +94,7 @@ public class TLinFXDrawable extends Region implements GLBindingHost {
       fHeight = newFHeight;
 
       if (fWidth > 0 && fHeight > 0) {
-        removePostRenderListener(listener -> {
+        addPostRenderListener(listener -> {
           drawable.resize(fWidth, fHeight);
           return false;
         });

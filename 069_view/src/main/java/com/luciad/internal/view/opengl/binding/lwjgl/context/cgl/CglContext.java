@@ -61,7 +61,7 @@ public class CglContext extends AbstractCglContext {
   public void destroy() {
     // The renderer is stopped before the native context is destroyed, since it runs against that
     // context.
-    runInContext( renderer::stop, false );
+    runInContext( renderer::stop, true );
     super.destroy();
 
     if (useSharedContext) {

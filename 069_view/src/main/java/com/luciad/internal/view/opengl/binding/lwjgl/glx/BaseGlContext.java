@@ -22,6 +22,7 @@ abstract class BaseGlContext implements GlContext {
     private long context;
 
     private Stack<Long> contextStack = new Stack<>();
+    private Stack<long[]> surfaceStack = new Stack<>();
     private Stack<GLCapabilities> capsStack = new Stack<>();
     private GLCapabilities capabilities = null;
     private GpuVendor vendor = null;
@@ -72,6 +73,8 @@ abstract class BaseGlContext implements GlContext {
 
     protected boolean makeCurrent() {
         contextStack.push(GLX.glXGetCurrentContext());
+        surfaceStack.push(new long[] {GLX13.glXGetCurrentDisplay(), GLX.glXGetCurrentDrawable(),
+                                      GLX13.glXGetCurrentReadDrawable()});
         try {
             capsStack.push(GL.getCapabilities());
         } catch (Exception e) {
@@ -99,11 +102,12 @@ abstract class BaseGlContext implements GlContext {
 
     protected void popContext() {
         long context = contextStack.pop();
+        long[] surface = surfaceStack.pop();
         // 0 means no context was current before, so the thread is released from any context.
         if (context == 0) {
             GLX13.glXMakeContextCurrent(display, 0L, 0L, 0L);
         } else {
-            GLX13.glXMakeContextCurrent(display, drawable, drawable, context);
+            GLX13.glXMakeContextCurrent(surface[0], surface[1], surface[2], context);
         }
         GL.setCapabilities(capsStack.pop());
     }

@@ -13,7 +13,7 @@ public class WglContextPool {
    * The pool context is created with sharing off; with sharing on it would ask the pool for itself
    * while the pool was still being built.
    */
-  private static final LazyHolder<WglPbufferContext> pool = new LazyHolder<WglPbufferContext>(()-> new WglPbufferContext(1, 1, new DefaultFormat(), true));
+  private static final LazyHolder<WglPbufferContext> pool = new LazyHolder<WglPbufferContext>(()-> new WglPbufferContext(1, 1, new DefaultFormat(), false));
 
   public static LazyHolder<WglPbufferContext> getPool() {
     return pool;

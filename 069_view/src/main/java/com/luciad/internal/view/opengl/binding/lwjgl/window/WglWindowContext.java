@@ -155,8 +155,12 @@ public class WglWindowContext extends AbstractWglContext {
       if ( !makeCurrent() ) {
         throw new RuntimeException( "Error making context current" );
       }
-      command.run();
-      restoreCurrent();
+      try {
+        command.run();
+      }
+      finally {
+        restoreCurrent();
+      }
     };
 
     // fetchHwnd() skips the consumer when the component has no handle, so the command is not run

@@ -34,7 +34,7 @@ public class ImageBuilder2 extends DescriptorBuilder<ImageBuilder2> {
    * Produces an {@link ImageConfiguration2} with the current values configured on this builder, after checking that width, height, tile width, tile height and sampling mode are set.
    *
    * @return an {@link ImageConfiguration2}
-   * @throws IllegalStateException if a value is missing or not greater than zero
+   * @throws IllegalStateException if a value is missing or not greater than zero (tile sizes may also be -1)
    */
   public ImageConfiguration2 buildImage() {
     // Checks run in field order, so the first missing value decides which message is thrown.
@@ -44,10 +44,10 @@ public class ImageBuilder2 extends DescriptorBuilder<ImageBuilder2> {
     if (fHeight <= 0) {
       throw new IllegalStateException("Image height must be set and > 0");
     }
-    if (tileWidth <= 0) {
+    if (tileWidth <= 0 && tileWidth != -1) {
       throw new IllegalStateException("Tile width must be set and > 0");
     }
-    if (tileHeight <= 0) {
+    if (tileHeight <= 0 && tileHeight != -1) {
       throw new IllegalStateException("Tile height must be set and > 0");
     }
     // setSamplingMode accepts null, so null is only rejected here at build time.

@@ -93,7 +93,7 @@ public class BeanManager extends PropertyEditorSupport implements PropertyEditor
       Object object = enumeration.nextElement();
       String _beanName = formatBean(object);
       i++;
-      if ((_beanName.equals(beanName)) &&
+      if ((_beanName != null && _beanName.equals(beanName)) &&
           (classType == null || classType.isInstance(object))) return object;
     }
 

@@ -100,7 +100,7 @@ public class TLcdBeanManager extends PropertyEditorSupport
       String name = formatRegisteredBean(bean);
 
       count++;
-      if (name.equals(aName)) {
+      if (name != null && name.equals(aName)) {
         // formatted name matched, check if aBeanClass is specified.
         if (aBeanClass != null) {
           // check of the class of the bean is the same.

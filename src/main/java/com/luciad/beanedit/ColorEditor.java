@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.beans.PropertyEditorSupport;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 @Deprecated
@@ -88,7 +89,7 @@ public class ColorEditor extends PropertyEditorSupport {
     else if (s.equalsIgnoreCase("cyan")) setValue(Color.cyan);
     else if (s.equalsIgnoreCase("blue")) setValue(Color.blue);
     else {
-      // Fewer than three tokens throw NoSuchElementException, which is not turned into
+      // Fewer than three tokens throw NoSuchElementException, which is turned into
       // IllegalArgumentException.
       StringTokenizer st = new StringTokenizer(s, ",");
       try {
@@ -98,6 +99,8 @@ public class ColorEditor extends PropertyEditorSupport {
         // Components outside 0 to 255 make Color throw IllegalArgumentException.
         setValue(new Color(r, g, b));
       } catch (NumberFormatException e) {
+        throw new IllegalArgumentException();
+      } catch (NoSuchElementException e) {
         throw new IllegalArgumentException();
       }
     }

@@ -31,7 +31,9 @@ public class FloatArrayEditor extends PropertyEditorSupport {
       theBuffer.append(values[i]);
       theBuffer.append(',');
     }
-    theBuffer.append(values[values.length - 1]);
+    if (values.length > 0) {
+      theBuffer.append(values[values.length - 1]);
+    }
     theBuffer.append("}");
 
     return theBuffer.toString();
@@ -43,7 +45,9 @@ public class FloatArrayEditor extends PropertyEditorSupport {
       theBuffer.append(values[i]);
       theBuffer.append(", ");
     }
-    theBuffer.append(values[values.length - 1]);
+    if (values.length > 0) {
+      theBuffer.append(values[values.length - 1]);
+    }
 
     return theBuffer.toString();
   }

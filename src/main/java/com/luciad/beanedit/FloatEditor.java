@@ -8,7 +8,7 @@ import java.beans.PropertyEditorSupport;
 @Deprecated
 public class FloatEditor extends PropertyEditorSupport {
   public String getJavaInitializationString() {
-    return getAsText();
+    return getAsText() + "F";
   }
 
   public void setAsText(String theString)

@@ -9,7 +9,7 @@ import java.beans.PropertyEditorSupport;
 public class TLcdFloatEditor extends PropertyEditorSupport {
 
   public String getJavaInitializationString() {
-    return getAsText();
+    return getAsText() + "F";
   }
 
   public void setAsText( String text ) throws IllegalArgumentException {

@@ -500,9 +500,7 @@ public class TLcdBeanGUIFactory
       }
     }
     // loop over all available properties -------------------------------------
-    if (isObjectClassChanged()) {
-      newObjectClass = true;
-    }
+    newObjectClass = isObjectClassChanged();
     objectClass = bean.getClass();
   } // Method: setObject( Object aObject )
 

@@ -5,7 +5,7 @@ import java.beans.PropertyEditorSupport;
 @Deprecated
 public class ByteEditor extends PropertyEditorSupport {
   public String getJavaInitializationString() {
-    return getAsText();
+    return "((byte)" + getAsText() + ")";
   }
 
   public void setAsText(String theString)

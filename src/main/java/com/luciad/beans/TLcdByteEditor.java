@@ -9,11 +9,11 @@ import java.beans.PropertyEditorSupport;
 public class TLcdByteEditor extends PropertyEditorSupport {
 
   /**
-   * Numbers print as a plain literal, for example 12 gives "12", which is valid Java as is for a
-   * byte-typed target.
+   * Numbers print as a literal cast to byte, for example 12 gives "((byte)12)", which is valid Java
+   * for a byte-typed target.
    */
   public String getJavaInitializationString() {
-    return getAsText();
+    return "((byte)" + getAsText() + ")";
   }
 
   public void setAsText( String text ) throws IllegalArgumentException {

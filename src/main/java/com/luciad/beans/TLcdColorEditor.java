@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.beans.PropertyEditorSupport;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -175,7 +176,7 @@ public class TLcdColorEditor extends PropertyEditorSupport {
       // Try and find 3 color values
       StringTokenizer tokenizer = new StringTokenizer( text, "," );
       try {
-        // With fewer than three tokens nextToken throws NoSuchElementException, which is not
+        // With fewer than three tokens nextToken throws NoSuchElementException, which is
         // turned into an IllegalArgumentException.
         String token = tokenizer.nextToken();
         int r = Integer.valueOf( token );
@@ -191,6 +192,9 @@ public class TLcdColorEditor extends PropertyEditorSupport {
         setValue( new Color( r, g, b ) );
       }
       catch ( NumberFormatException e ) {
+        throw new IllegalArgumentException();
+      }
+      catch ( NoSuchElementException e ) {
         throw new IllegalArgumentException();
       }
     }

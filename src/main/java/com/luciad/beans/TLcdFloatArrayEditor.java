@@ -29,13 +29,15 @@ public class TLcdFloatArrayEditor extends PropertyEditorSupport {
 
   public String getJavaInitializationString() {
     StringBuffer rv = new StringBuffer( "new float[] {" );
-    // Every element but the last is followed by a comma; an empty array fails at the last-element
-    // step below.
+    // Every element but the last is followed by a comma; an empty array gives an empty
+    // initializer.
     for ( int i = 0; i < values.length - 1; i++ ) {
       rv.append( values[ i ] );
       rv.append( ',' );
     }
-    rv.append( values[ values.length - 1 ] );
+    if ( values.length > 0 ) {
+      rv.append( values[ values.length - 1 ] );
+    }
     rv.append( "}" );
     return rv.toString();
   }
@@ -46,7 +48,9 @@ public class TLcdFloatArrayEditor extends PropertyEditorSupport {
       rv.append( values[ i ] );
       rv.append( ", " );
     }
-    rv.append( values[ values.length - 1 ] );
+    if ( values.length > 0 ) {
+      rv.append( values[ values.length - 1 ] );
+    }
     return rv.toString();
   }
 

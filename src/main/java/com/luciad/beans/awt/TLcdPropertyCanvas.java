@@ -95,10 +95,12 @@ public class TLcdPropertyCanvas
    */
   public void propertyChange(PropertyChangeEvent aEvent) {
     sLogger.debug("propertyChange...");
-    // getGraphics is null when the canvas is not displayable, so dispose can then throw.
+    // getGraphics is null when the canvas is not displayable; nothing is painted then.
     Graphics g = getGraphics();
-    paint(g);
-    g.dispose();
+    if (g != null) {
+      paint(g);
+      g.dispose();
+    }
   }
 
   /**

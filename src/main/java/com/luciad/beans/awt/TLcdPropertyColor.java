@@ -138,11 +138,12 @@ public class TLcdPropertyColor extends Canvas
   class RepaintListener implements PropertyChangeListener {
     public void propertyChange(PropertyChangeEvent aEvent) {
       sLogger.debug("propertyChange...");
-      // getGraphics returns null while the canvas has no peer; paint then swallows the exception
-      // and dispose throws.
+      // getGraphics returns null while the canvas has no peer; nothing is painted then.
       Graphics g = getGraphics();
-      paint(g);
-      g.dispose();
+      if (g != null) {
+        paint(g);
+        g.dispose();
+      }
     }
   }
 

@@ -38,7 +38,8 @@ public class PropertyEditorLabel extends JLabel implements MouseListener, Proper
 
     progName = aPropertyEditor;
     frame = aFrame;
-    // The label repaints when the edited value changes; it unregisters in removeNotify.
+    // The label repaints when the edited value changes; it unregisters in removeNotify and
+    // registers again in addNotify.
     progName.addPropertyChangeListener(this);
     addMouseListener(this);
   }
@@ -50,9 +51,22 @@ public class PropertyEditorLabel extends JLabel implements MouseListener, Proper
   }
 
   public void setEditor(PropertyEditor aPropertyEditor) {
-    // The listener is not moved to the new editor, so changes on it do not repaint this label and
-    // removeNotify unregisters from the new one.
+    if (progName != null) {
+      progName.removePropertyChangeListener(this);
+    }
     progName = aPropertyEditor;
+    if (progName != null) {
+      progName.addPropertyChangeListener(this);
+    }
+  }
+
+  @Override
+  public void addNotify() {
+    super.addNotify();
+    if (progName != null) {
+      progName.removePropertyChangeListener(this);
+      progName.addPropertyChangeListener(this);
+    }
   }
 
   @Override

@@ -57,8 +57,7 @@ public class TLcdPropertyCanvas
   public TLcdPropertyCanvas(PropertyEditor aPropertyEditor, Frame aParentFrame) {
     propertyEditor = aPropertyEditor;
     parentFrame = aParentFrame;
-    // The subscription is undone in removeNotify; setPropertyEditor does not move it to a new
-    // editor.
+    // The subscription is undone in removeNotify and renewed in addNotify.
     propertyEditor.addPropertyChangeListener(this);
     addMouseListener(this);
   }
@@ -72,7 +71,24 @@ public class TLcdPropertyCanvas
    * Defines the property editor associated with this component.
    */
   public void setPropertyEditor(PropertyEditor aPropertyEditor) {
+    if (propertyEditor != null) {
+      propertyEditor.removePropertyChangeListener(this);
+    }
     propertyEditor = aPropertyEditor;
+    if (propertyEditor != null) {
+      propertyEditor.addPropertyChangeListener(this);
+    }
+  }
+
+  /**
+   * When this component is used again, the propertyEditor is coupled again.
+   */
+  public void addNotify() {
+    super.addNotify();
+    if (propertyEditor != null) {
+      propertyEditor.removePropertyChangeListener(this);
+      propertyEditor.addPropertyChangeListener(this);
+    }
   }
 
   /**
@@ -83,8 +99,6 @@ public class TLcdPropertyCanvas
     super.removeNotify();
     sLogger.debug("removeNotify...");
     if (propertyEditor != null) {
-      // Detaches the current editor; if it was swapped through setPropertyEditor, the original
-      // editor keeps this listener.
       propertyEditor.removePropertyChangeListener(this);
     }
   }

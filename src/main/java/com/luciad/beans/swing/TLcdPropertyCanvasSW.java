@@ -65,15 +65,31 @@ public class TLcdPropertyCanvasSW extends javax.swing.JLabel
    * Sets the new spropertyEditor.
    */
   public void setPropertyEditor(PropertyEditor aPropertyEditor) {
+    if (propertyEditor != null) {
+      propertyEditor.removePropertyChangeListener(this);
+    }
     this.propertyEditor = aPropertyEditor;
+    if (propertyEditor != null) {
+      propertyEditor.addPropertyChangeListener(this);
+    }
+  }
+
+  /**
+   * When the component is added again, this canvas is registered again as listener on the propertyEditor.
+   */
+  public void addNotify() {
+    super.addNotify();
+    if (propertyEditor != null) {
+      propertyEditor.removePropertyChangeListener(this);
+      propertyEditor.addPropertyChangeListener(this);
+    }
   }
 
   /**
    * When de component is removed, this canvas is removed as listener from the propertyEditor in order to prevent memory leaks.
    */
   public void removeNotify() {
-    // Unregistering on removal means a canvas re-added later no longer repaints on editor changes,
-    // since the constructor is the only place it registers.
+    // A canvas re-added later is registered again in addNotify, so it keeps repainting on editor changes.
     super.removeNotify();
     sLogger.debug("removeNotify...");
     if (propertyEditor != null) {

@@ -55,11 +55,24 @@ public class PropertyEditorCanvas extends Canvas implements MouseListener, Prope
     return propertyEditor;
   }
 
-  /**
-   * The listener is not moved to the new editor, so changes to it no longer repaint the canvas.
-   */
   public void setPropertyEditor(PropertyEditor aEditor) {
+    if (propertyEditor != null) {
+      propertyEditor.removePropertyChangeListener(this);
+    }
     propertyEditor = aEditor;
+    if (propertyEditor != null) {
+      propertyEditor.addPropertyChangeListener(this);
+    }
+  }
+
+  @Override
+  public void addNotify() {
+    super.addNotify();
+    // Attaches again when the canvas returns to the display.
+    if (propertyEditor != null) {
+      propertyEditor.removePropertyChangeListener(this);
+      propertyEditor.addPropertyChangeListener(this);
+    }
   }
 
   @Override

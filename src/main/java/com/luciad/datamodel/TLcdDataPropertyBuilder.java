@@ -96,13 +96,13 @@ public class TLcdDataPropertyBuilder {
   }
 
   /**
-   * Makes this {@code TLcdDataProperty} mandatory.
+   * Sets whether this {@code TLcdDataProperty} is mandatory.
    *
    * @return This builder.
    */
   TLcdDataPropertyBuilder mandatory(boolean aMandatory) {
     validate();
-    property.setMandatory(true);
+    property.setMandatory(aMandatory);
     return this;
   }
 

@@ -247,10 +247,9 @@ public class TLcdDataModelMapping {
         } else {
           // case with TLcdDataTypeMapping
           ConfigurableTypeTransformation tx = new ConfigurableTypeTransformation( entry.getKey(), mapping.getKey(), transformEmptyProperties );
-          ((TLcdDataTypeMapping) mapping.getValue()).populate( tx, aProvider );
           // Properties not set by the explicit mapping are filled by name matching afterwards,
           // because registerTypeProperties skips properties that already have a transformation.
-          registerTypeProperties( tx, aProvider );
+          registerTypeProperties( tx, (TLcdDataTypeMapping) mapping.getValue(), aProvider );
           otx = tx;
         }
         aProvider.register( entry.getKey(), mapping.getKey(), otx );
@@ -274,16 +273,19 @@ public class TLcdDataModelMapping {
       // unregistered, which the validator reports as a missing target type.
       if (targetType != null && !targetType.isAbstract() && !aType.isPrimitive()) {
         ConfigurableTypeTransformation tx = new ConfigurableTypeTransformation( aType, targetType, transformEmptyProperties );
-        registerTypeProperties( tx, aProvider );
+        registerTypeProperties( tx, null, aProvider );
         aProvider.register( aType, targetType, tx );
       }
     }
   }
 
-  private void registerTypeProperties( ConfigurableTypeTransformation ctc, TLcdObjectTransformationProvider aProvider ) {
+  private void registerTypeProperties( ConfigurableTypeTransformation ctc, TLcdDataTypeMapping aMapping, TLcdObjectTransformationProvider aProvider ) {
     // Supertype mappings are applied before name matching so their property choices take
-    // precedence.
+    // precedence; an explicit mapping is applied after them so it overrides them.
     applySuperTypeMappings( ctc, aProvider );
+    if (aMapping != null) {
+      aMapping.populate( ctc, aProvider );
+    }
     for (TLcdDataProperty sourceProperty : ctc.getSourceType().getProperties()) {
       if (ctc.getPropertyTransformation( sourceProperty ) == null && !isIgnored( sourceProperty ) && !isIgnored( sourceProperty.getType() )) {
         TLcdDataProperty targetProperty = ctc.getTargetType().getProperty( sourceProperty.getName() );

@@ -277,16 +277,20 @@ public class TLcdDataModelMapping {
       DataObjectTransformation objectTransformation = new DataObjectTransformation(type, targetType, strictMapping);
       // Property mappings are filled in before registration, so the provider never holds a
       // half-configured transformation.
-      registerPropertyMappings(objectTransformation, aProvider);
+      registerPropertyMappings(objectTransformation, null, aProvider);
 
       aProvider.register(type, targetType, objectTransformation);
     }
   }
 
-  private void registerPropertyMappings(DataObjectTransformation aObjectTransformation, TLcdObjectTransformationProvider aProvider) {
-    // Mappings declared on supertypes are applied first. The loop below then skips any property
-    // they already mapped, so supertype mappings win over name matching.
+  private void registerPropertyMappings(DataObjectTransformation aObjectTransformation, TLcdDataTypeMapping aMapping, TLcdObjectTransformationProvider aProvider) {
+    // Mappings declared on supertypes are applied first, then the manual mapping, which overrides
+    // them. The loop below then skips any property they already mapped, so both win over name
+    // matching.
     applySuperTypeMappings(aObjectTransformation, aProvider);
+    if (aMapping != null) {
+      aMapping.applyTo(aObjectTransformation, aProvider);
+    }
 
     //Add default mappings for the properties that are not mapped yet and have a target property with the same name.
     for (TLcdDataProperty property : aObjectTransformation.getSourceType().getProperties()) {
@@ -338,13 +342,9 @@ public class TLcdDataModelMapping {
       throw new IllegalArgumentException("Cannot transform " + aSourceType + " to " + aTargetType + " without a transformation.");
     }
     DataObjectTransformation mappingTransformation = new DataObjectTransformation(aSourceType, aTargetType, strictMapping);
-    // Manual property mappings go in first, so the default pass below sees them and does not
-    // overwrite them.
-    aMapping.applyTo(mappingTransformation, aProvider);
-
     // The default property mappings are added after the manual ones, so they only fill in the unmapped properties.
     DataObjectTransformation objectTransformation = mappingTransformation;
-    registerPropertyMappings(objectTransformation, aProvider);
+    registerPropertyMappings(objectTransformation, aMapping, aProvider);
     return objectTransformation;
   }
 

@@ -113,7 +113,7 @@ public class TLcdEarthAsset implements ILcdEarthAsset {
     if (!coverageType.equals(that.coverageType)) return false;
     // Decoders are compared by class only, not by instance, so two assets using separate decoder
     // instances of the same type are equal. A null decoder only equals another null decoder.
-    if (modelDecoder == null ? that.modelDecoder != null : modelDecoder.getClass() != that.modelDecoder.getClass()) return false;
+    if (modelDecoder == null ? that.modelDecoder != null : that.modelDecoder == null || modelDecoder.getClass() != that.modelDecoder.getClass()) return false;
     if (!modificationDate.equals(that.modificationDate)) return false;
     if (!sourceName.equals(that.sourceName)) return false;
 

@@ -222,10 +222,10 @@ public class  TLcdEarthAssetModelCodec
       if ("Include".equalsIgnoreCase(child.getName())) {
         String inc = child.getTextTrim();
         // Include paths are resolved relative to the including file's directory and processed
-        // recursively. A source with no parent directory throws NullPointerException, and an
+        // recursively; for a source with no parent directory they are used as given. An
         // include cycle recurses without end.
-        String dir = new File(aSourceName).getParentFile().getPath();
-        loadAssets(dir + File.separatorChar + inc, aAssetModel);
+        File dir = new File(aSourceName).getParentFile();
+        loadAssets(dir == null ? inc : dir.getPath() + File.separatorChar + inc, aAssetModel);
       } else if ("Asset".equalsIgnoreCase(child.getName())) {
         ILcdEarthAsset asset = decodeAssetElement(child);
         if (asset != null)

@@ -251,7 +251,8 @@ public class TLcdEarthAssetModelCodec implements ILcdModelDecoder, ILcdModelEnco
       if ("Include".equalsIgnoreCase(el.getName())) {
         String toInclude = el.getTextTrim();
         // prepend the path from our own filename
-        loadAssets(new File(input).getParentFile().getPath() + File.separatorChar + toInclude, model);
+        File parent = new File(input).getParentFile();
+        loadAssets(parent == null ? toInclude : parent.getPath() + File.separatorChar + toInclude, model);
       }
       // Process asset tags
       else if ("Asset".equalsIgnoreCase(el.getName())) {

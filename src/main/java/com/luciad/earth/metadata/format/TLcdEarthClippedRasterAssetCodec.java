@@ -106,9 +106,9 @@ public class TLcdEarthClippedRasterAssetCodec extends TLcdEarthRasterAssetCodec 
 
   @Override
   public boolean canDecodeAsset(Properties aProperties) {
-    // Throws NullPointerException when TypeName is missing, so every Asset element must carry a
-    // TypeName for decodeAssetElement to reach the older codecs.
-    return aProperties.getProperty(TYPE_NAME).equalsIgnoreCase(CLIPPED_RASTER_TYPE_NAME);
+    // Returns false when TypeName is missing, so decodeAssetElement can still reach the older
+    // codecs.
+    return CLIPPED_RASTER_TYPE_NAME.equalsIgnoreCase(aProperties.getProperty(TYPE_NAME));
   }
 
   @Override

@@ -311,8 +311,7 @@ public class TLcdEarthRasterAssetCodec implements ILcdEarthAssetCodec {
 
   @Override
   public boolean canDecodeAsset(Properties aProperties) {
-    // This throws NullPointerException when the TypeName key is absent.
-    return aProperties.getProperty("TypeName").equalsIgnoreCase(RASTER);
+    return RASTER.equalsIgnoreCase(aProperties.getProperty("TypeName"));
   }
 
   @Override

@@ -240,10 +240,13 @@ public class TLcdEarthTileRepositoryPreprocessor {
       preprocessing = true;
     }
     tilesSinceCommit = 0;
+    cancelled = false;
 
     //Open the preprocessor log
     TLcdPreprocessorLog log = new TLcdPreprocessorLog(aTargetDirectory, assetCodecs);
 
+    HashMap<ILcdEarthAsset, ILcdEarthTileSetCoverage> assetToRasterCoverage = new HashMap<ILcdEarthAsset, ILcdEarthTileSetCoverage>();
+    try {
     //Synchronize the coverages between input and output so that both have
     //similar coverages
     for (int i = 0; i < aSourceCoverages.length; i++) {
@@ -254,7 +257,6 @@ public class TLcdEarthTileRepositoryPreprocessor {
     }
 
     // Find the matching coverages for each asset
-    HashMap<ILcdEarthAsset, ILcdEarthTileSetCoverage> assetToRasterCoverage = new HashMap<ILcdEarthAsset, ILcdEarthTileSetCoverage>();
     for (Enumeration assets = aAssetModel.elements(); assets.hasMoreElements(); ) {
       ILcdEarthAsset asset = (ILcdEarthAsset) assets.nextElement();
       ILcdEarthTileSetCoverage coverage = findAssetCoverage(asset, aSourceCoverages);
@@ -262,6 +264,10 @@ public class TLcdEarthTileRepositoryPreprocessor {
       if (coverage instanceof ILcdEarthRasterTileSetCoverage) {
         assetToRasterCoverage.put(asset, coverage);
       }
+    }
+    } catch (RuntimeException e) {
+      preprocessing = false;
+      throw e;
     }
     ILcdGeoReference modelReference = (ILcdGeoReference) aAssetModel.getModelReference();
 

@@ -267,6 +267,8 @@ public class TilePreprocessor {
     tilesSinceCommit = 0;
 
     AssetLog log = new AssetLog(_tempDirName, assetCodecs);
+    final HashMap<DatasetMetadata, TileSetCoverage> coveragesByMetadata = new HashMap<>();
+    try {
     // The four arrays are indexed in parallel, so each must hold at least _sources.length entries.
     for (int i = 0; i < _sources.length; i++) {
       // A missing target coverage is created from its source coverage, so the lookup on the next
@@ -279,7 +281,6 @@ public class TilePreprocessor {
 
     // First find out which coverages can be used, work out which level to
     // begin at, and group assets by level
-    final HashMap<DatasetMetadata, TileSetCoverage> coveragesByMetadata = new HashMap<>();
     Enumeration assets = _model.elements();
     while (assets.hasMoreElements()) {
       DatasetMetadata asset = (DatasetMetadata) assets.nextElement();
@@ -289,6 +290,11 @@ public class TilePreprocessor {
       if (coverage instanceof FeatureCoverage) {
         coveragesByMetadata.put(asset, coverage);
       }
+    }
+    }
+    catch (RuntimeException e) {
+      preprocessing = false;
+      throw e;
     }
 
     ILcdGeoReference modelRef = (ILcdGeoReference) _model.getModelReference();

@@ -25,12 +25,14 @@ public class ImageDownsampler extends MeshBuilder {
     boolean isOpaque = true;
 
     // result ends up as the last non-null image in [0][0], [0][1], [1][0], [1][1] order, and its
-    // size sets the output size. The output is opaque only if every present image is.
+    // size sets the output size. The output is opaque only if all four are present and opaque.
     for (int i = 0; i < 4; ++i) {
       sample = (BufferedImage) map[i / 2][i % 2];
       if (sample != null) {
         isOpaque &= (sample.getTransparency() == Transparency.OPAQUE);
         result = sample;
+      } else {
+        isOpaque = false;
       }
     }
 
@@ -40,8 +42,8 @@ public class ImageDownsampler extends MeshBuilder {
       throw new NullPointerException("All images are null");
     }
 
-    // Any translucent input switches to ARGB, so quadrants with no tile stay transparent. With
-    // opaque BGR they stay black.
+    // Any translucent or missing input switches to ARGB, so quadrants with no tile stay
+    // transparent.
     int type = isOpaque ? BufferedImage.TYPE_3BYTE_BGR : BufferedImage.TYPE_INT_ARGB;
     BufferedImage compo = new BufferedImage(result.getWidth(), result.getHeight(), type);
     Graphics2D g2d = compo.createGraphics();

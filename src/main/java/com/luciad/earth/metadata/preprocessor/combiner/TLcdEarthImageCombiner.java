@@ -26,8 +26,8 @@ public class TLcdEarthImageCombiner extends ALcdEarthTileCombiner {
     // Determine among the different tiles the image type.
     boolean opaque = true;
     BufferedImage oldImage = null;
-    // The output is opaque only if every present input is opaque; missing inputs do not affect
-    // this. Any other case uses ARGB to keep transparency.
+    // The output is opaque only if all four inputs are present and opaque; a missing input leaves
+    // its quadrant transparent. Any other case uses ARGB to keep transparency.
     for ( int i = 0; i < 4; i++ ) {
       final BufferedImage currImg = (BufferedImage) aInputData[ i / 2 ][ i % 2 ];
       if ( currImg != null ) {
@@ -35,6 +35,8 @@ public class TLcdEarthImageCombiner extends ALcdEarthTileCombiner {
         // The last present image in scan order fixes the output size; all inputs are assumed to be
         // that size.
         oldImage = currImg;
+      } else {
+        opaque = false;
       }
     }
     // At least one input image is required.

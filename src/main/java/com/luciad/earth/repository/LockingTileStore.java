@@ -170,7 +170,9 @@ class LockingTileStore implements IterableTileStore {
         } finally {
           releaseLock();
         }
-        lock.acquireExclusiveWriteLock();
+        if (lock != null) {
+          lock.acquireExclusiveWriteLock();
+        }
       }
     }
   }
@@ -197,6 +199,7 @@ class LockingTileStore implements IterableTileStore {
       try {
         lock.lock(aShared);
       } catch (IOException aE) {
+        lock.close();
         lock = null;
         if (!lockWarningLogged) {
           if (sLogger.isTraceEnabled()) {
@@ -237,9 +240,12 @@ class LockingTileStore implements IterableTileStore {
   }
 
   /**
-   * Assumes the lock file is open; callers only reach this with a non-null handle.
+   * Does nothing when locking is disabled and no lock file handle is open.
    */
   private void incrementRevision() throws IOException {
+    if (lock == null) {
+      return;
+    }
     RandomAccessFile accessFile = lock.getRandomAccessFile();
     try {
       if (accessFile.length() < 10) {

@@ -188,6 +188,7 @@ class LockingTileStore implements IterableTileStore {
         lockFile.lock(shared);
       } catch (IOException e) {
         // If locks are not supported on the file system, we just log a message and disable locking.
+        lockFile.close();
         lockFile = null;
         if (!lockWarningLogged) {
           if (sLogger.isTraceEnabled()) {

@@ -109,11 +109,11 @@ public class TextureDataCodec implements TileDataCodec {
         // 1024 with limit 10 still writes 1024 bytes.
         byte[] buf = new byte[bb.capacity()];
         bb.rewind();
-        bb.get( buf );
+        ( (ByteBuffer) bb.duplicate().clear() ).get( buf );
 
         dos.writeInt( bb.capacity() );
         dos.write( buf );
-        // Rewinding again leaves the caller's buffer at position zero after get advanced it.
+        // Rewinding again leaves the caller's buffer at position zero.
         bb.rewind();
 
         dos.writeInt( aPixelData.getLevel() );

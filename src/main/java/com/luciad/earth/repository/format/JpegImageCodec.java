@@ -25,24 +25,34 @@ class JpegImageCodec {
         // Find a jpeg writer
         ImageWriter writer = ImageIO.getImageWritersByFormatName( "jpeg" ).next();
 
-        // Prepare output stream
-        ImageOutputStream ios = ImageIO.createImageOutputStream( aOutputStream );
-        writer.setOutput( ios );
+        ImageOutputStream ios = null;
+        try {
+            // Prepare output stream
+            ios = ImageIO.createImageOutputStream( aOutputStream );
+            writer.setOutput( ios );
 
-        // Set the compression quality
-        ImageWriteParam iwparam = writer.getDefaultWriteParam();
-        iwparam.setCompressionMode( ImageWriteParam.MODE_EXPLICIT );
-        // Quality is on the 0 to 1 scale, so 0.90 favours image fidelity over size; this requires
-        // explicit compression mode set just above.
-        iwparam.setCompressionQuality( 0.90F );
+            // Set the compression quality
+            ImageWriteParam iwparam = writer.getDefaultWriteParam();
+            iwparam.setCompressionMode( ImageWriteParam.MODE_EXPLICIT );
+            // Quality is on the 0 to 1 scale, so 0.90 favours image fidelity over size; this requires
+            // explicit compression mode set just above.
+            iwparam.setCompressionQuality( 0.90F );
 
-        // Write the image
-        writer.write( null, new IIOImage( aRenderedImage, null, null ), iwparam );
+            // Write the image
+            writer.write( null, new IIOImage( aRenderedImage, null, null ), iwparam );
 
-        // Cleanup
-        ios.flush();
-        // The output stream itself is not closed here; the caller keeps ownership of it.
-        writer.dispose();
+            // Cleanup
+            ios.flush();
+        } finally {
+            // The output stream itself is not closed here; the caller keeps ownership of it.
+            try {
+                if ( ios != null ) {
+                    ios.close();
+                }
+            } finally {
+                writer.dispose();
+            }
+        }
 
     }
 }

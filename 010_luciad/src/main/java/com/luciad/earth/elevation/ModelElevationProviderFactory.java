@@ -40,7 +40,7 @@ public class ModelElevationProviderFactory implements HeightProviderFactory {
    *
    * @see CachedElevationModel#setScale(double)
    */
-  public static final String ELEVATION_SCALE = "  elevationScale";
+  public static final String ELEVATION_SCALE = "elevationScale";
 
   /**
    * Name of the elevation offset parameter for this {@code ElevationProvider}.

@@ -45,7 +45,7 @@ public class TLcdEarthHeightProviderFactory implements ILcdModelHeightProviderFa
    * Optional user parameter used in {@link #createHeightProvider(ILcdModel, Map, Map)} to define a scale factor for the elevation
    * values. Default 1.
    */
-  public static final String KEY_ELEVATION_SCALE = "  elevationScale";
+  public static final String KEY_ELEVATION_SCALE = "elevationScale";
 
 
   /**

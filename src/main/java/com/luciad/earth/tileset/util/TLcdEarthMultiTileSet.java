@@ -79,8 +79,7 @@ public class TLcdEarthMultiTileSet extends ALcdEarthTileSetWrapper {
     TLinSimpleTileSetCallback cb = new TLinSimpleTileSetCallback();
     ILcdEarthTileSet tileSet = null;
     try {
-      // If take is interrupted, tileSet stays null and the finally block puts null back, which
-      // ArrayBlockingQueue rejects with NullPointerException.
+      // If take is interrupted, tileSet stays null and the finally block has nothing to put back.
       tileSet = tileSetPool.take();
       tileSet.produceTile(
           tileSet.getTileSetCoverage( coverageIndex ),
@@ -103,7 +102,9 @@ public class TLcdEarthMultiTileSet extends ALcdEarthTileSetWrapper {
     } finally {
       try {
         // Returning the instance in finally keeps the pool from shrinking when produceTile throws.
-        tileSetPool.put( tileSet );
+        if ( tileSet != null ) {
+          tileSetPool.put( tileSet );
+        }
       } catch ( InterruptedException e ) {
         sLogger.error( "Interrupted while releasing tileset", e );
       }
@@ -150,7 +151,9 @@ public class TLcdEarthMultiTileSet extends ALcdEarthTileSetWrapper {
       throw ioex;
     } finally {
       try {
-        tileSetPool.put( tileSet );
+        if ( tileSet != null ) {
+          tileSetPool.put( tileSet );
+        }
       } catch ( InterruptedException e ) {
         sLogger.error( e.getMessage(), e );
       }
@@ -195,7 +198,9 @@ public class TLcdEarthMultiTileSet extends ALcdEarthTileSetWrapper {
       return false;
     } finally {
       try {
-        tileSetPool.put( tileSet );
+        if ( tileSet != null ) {
+          tileSetPool.put( tileSet );
+        }
       } catch ( InterruptedException e ) {
         sLogger.error( e.getMessage(), e );
       }

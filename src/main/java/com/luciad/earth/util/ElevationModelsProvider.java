@@ -153,7 +153,7 @@ class ElevationModelsProvider extends ALcdEarthTerrainElevationProvider {
   @Override
   public double retrieveElevationAt( ILcdPoint aPoint, ILcdGeoReference aGeoReference ) {
     // Test if the points 2D coordinates are within the outer box of all geodetic elevation model bounds.
-    if ( !containsWrapped( aPoint.getX(), aPoint.getY(), totalBounds ) ) {
+    if ( totalBounds == null || !containsWrapped( aPoint.getX(), aPoint.getY(), totalBounds ) ) {
       // We can return early because the point's 2D coordinates are clearly outside the valid area
       // of all elevation models.
       return Double.NaN;

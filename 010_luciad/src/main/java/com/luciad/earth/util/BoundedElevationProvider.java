@@ -164,7 +164,7 @@ class BoundedElevationProvider extends ElevationProvider {
     double tr;
 
     // Check that point is inside aggregated bounds
-    if (!containsWrapped(aPoint.getX(), aPoint.getY(), unionBounds)) {
+    if (unionBounds == null || !containsWrapped(aPoint.getX(), aPoint.getY(), unionBounds)) {
       return Double.NaN;
     }
 

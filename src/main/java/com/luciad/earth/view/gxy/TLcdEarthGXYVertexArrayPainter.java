@@ -89,17 +89,20 @@ public class TLcdEarthGXYVertexArrayPainter extends ALcdGXYPainter {
       ArrayList<TLcdXYZPoint> vertices = new ArrayList<>();
       for (int i = 0; i < lines.getNumLines(); i++) {
         lines.getLine(i, startPoint, endPoint);
-        // A new strip begins whenever this segment's start point differs from the previous start
-        // point. On the first pass the strip painted is empty.
+        // A new strip begins whenever this segment's start point differs from the previous
+        // segment's end point. On the first pass there is no collected strip to paint.
         if (startPoint.getX() != previousStartPoint.getX() ||
             startPoint.getY() != previousStartPoint.getY() ||
             startPoint.getZ() != previousStartPoint.getZ()) {
-          paintStrip(g, mode, context, vertices);
+          if (!vertices.isEmpty()) {
+            paintStrip(g, mode, context, vertices);
+          }
           vertices.clear();
           // Copies are stored because startPoint and endPoint are overwritten on each iteration.
           vertices.add(new TLcdXYZPoint(startPoint));
         }
         vertices.add(new TLcdXYZPoint(endPoint));
+        previousStartPoint.move3D(endPoint.getX(), endPoint.getY(), endPoint.getZ());
       }
       // Paint the last collected line strip
       if (!vertices.isEmpty()) {

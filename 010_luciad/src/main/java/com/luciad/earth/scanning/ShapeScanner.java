@@ -245,10 +245,10 @@ class ShapeScanner implements aa {
       } else if (aReference instanceof com.luciad.reference.e) {
         com.luciad.reference.e proj = (com.luciad.reference.e) aReference;
 
-        // For grid references the bounds are divided by the unit scale to get the metric size.
+        // For grid references the bounds are multiplied by the unit scale to get the metric size.
         double unitScale = proj.emh();
-        width = aBounds.getWidth() / unitScale;
-        height = aBounds.getHeight() / unitScale;
+        width = aBounds.getWidth() * unitScale;
+        height = aBounds.getHeight() * unitScale;
       }
 
       // figure out how many steps we'll make
@@ -257,8 +257,8 @@ class ShapeScanner implements aa {
 
       // The step is recomputed from the real bounds so the grid ends exactly on the far edge.
       // Example: bounds width 0.9 with 9 steps gives 0.1.
-      double step_x = aBounds.getWidth() / n_x_steps;
-      double step_y = aBounds.getHeight() / n_y_steps;
+      double step_x = n_x_steps == 0 ? 0 : aBounds.getWidth() / n_x_steps;
+      double step_y = n_y_steps == 0 ? 0 : aBounds.getHeight() / n_y_steps;
 
       if (logger.isTraceEnabled()) {
         logger.trace("scanBounds2D(): max_width = " + width, this);

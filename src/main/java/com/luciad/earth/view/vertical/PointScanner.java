@@ -270,10 +270,10 @@ class PointScanner implements ILcdStatusSource {
       // If bounds are in a grid coordinate system.
       ILcdGridReference grid_reference = ( ILcdGridReference ) aBoundsReference;
       double uom = grid_reference.getUnitOfMeasure();
-      // Grid extents are divided by the unit of measure here, whereas getDistance multiplies by it
-      // for the Cartesian case.
-      bounds_width_in_meters = aBounds.getWidth() / uom;
-      bounds_height_in_meters = aBounds.getHeight() / uom;
+      // Grid extents are multiplied by the unit of measure here, as getDistance does for the
+      // Cartesian case.
+      bounds_width_in_meters = aBounds.getWidth() * uom;
+      bounds_height_in_meters = aBounds.getHeight() * uom;
     }
     // Truncation keeps the step count at or below the requested density, so the actual step is at
     // least aStepInMeters. For references that are neither geodetic nor grid, both sizes stay 0,
@@ -282,8 +282,8 @@ class PointScanner implements ILcdStatusSource {
     int n_y_steps = ( int ) ( bounds_height_in_meters / aStepInMeters );
 
     // Precalculate uniform step size in both directions.
-    double step_x = aBounds.getWidth() / n_x_steps;
-    double step_y = aBounds.getHeight() / n_y_steps;
+    double step_x = n_x_steps == 0 ? 0 : aBounds.getWidth() / n_x_steps;
+    double step_y = n_y_steps == 0 ? 0 : aBounds.getHeight() / n_y_steps;
 
     if ( sLogger.isTraceEnabled() ) {
       sLogger.trace( "scanBounds2D(): max_width = " + bounds_width_in_meters, this );

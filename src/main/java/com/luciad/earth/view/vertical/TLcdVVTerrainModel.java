@@ -793,7 +793,7 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
           if ( segment_index != 0 ) {
 
             //Compute maximum in the turn
-            ILcdPoint maxPoint = findMaximumInTurn( terrainSupport, aPointList.getPoint( segment_index - 1 ), segment_point_0, segment_point_0, aPointReference, aBufferWidth, step_in_meters, heightProvider, aHeightReference );
+            ILcdPoint maxPoint = findMaximumInTurn( terrainSupport, aPointList.getPoint( segment_index - 1 ), segment_point_0, segment_point_1, aPointReference, aBufferWidth, step_in_meters, heightProvider, aHeightReference );
             if ( maxPoint != null && profilePointList.size() > 0 ) {
               //Keep the highest of the turn maximum and the first scanned value.
               ILcd3DEditablePoint point = ( ILcd3DEditablePoint ) profilePointList.get( 0 );

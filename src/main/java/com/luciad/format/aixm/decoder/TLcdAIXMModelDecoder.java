@@ -213,7 +213,12 @@ public class TLcdAIXMModelDecoder implements ILcdModelDecoder, ILcdInputStreamFa
   private Element parse(String aSourceName, String aRootName) throws IOException {
     Element root;
     try (InputStream in = fInputStreamFactory.createInputStream(aSourceName)) {
-      root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+      factory.setXIncludeAware(false);
+      root = factory.newDocumentBuilder().parse(in).getDocumentElement();
     } catch (ParserConfigurationException | SAXException e) {
       throw new IOException("Could not read the AIXM file [" + aSourceName + "]: " + e.getMessage(), e);
     }

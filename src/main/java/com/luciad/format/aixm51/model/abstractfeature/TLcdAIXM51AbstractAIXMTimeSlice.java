@@ -61,12 +61,24 @@ public class TLcdAIXM51AbstractAIXMTimeSlice extends TLcdDataObject implements I
    */
   @Override
   public synchronized ILcdShapeList getShownShapes() {
-    if (fShapes == null) {
-      TLcdShapeList shapes = new TLcdShapeList();
-      collectShapes(this, shapes);
+    TLcdShapeList shapes = new TLcdShapeList();
+    collectShapes(this, shapes);
+    if (fShapes == null || !sameShapes(fShapes, shapes)) {
       fShapes = shapes;
     }
     return fShapes;
+  }
+
+  private static boolean sameShapes(ILcdShapeList aFirst, ILcdShapeList aSecond) {
+    if (aFirst.getShapeCount() != aSecond.getShapeCount()) {
+      return false;
+    }
+    for (int i = 0; i < aFirst.getShapeCount(); i++) {
+      if (aFirst.getShape(i) != aSecond.getShape(i)) {
+        return false;
+      }
+    }
+    return true;
   }
 
   private static void collectShapes(ILcdDataObject aObject, TLcdShapeList aShapesSFCT) {

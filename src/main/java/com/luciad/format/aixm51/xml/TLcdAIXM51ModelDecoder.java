@@ -120,7 +120,8 @@ public class TLcdAIXM51ModelDecoder extends ALcdXMLModelDecoder {
   }
 
   /**
-   * The resolver of the external entities of the documents; with none, the parser's own.
+   * The resolver of the external entities of the documents; with none, external entities are not
+   * loaded.
    */
   @Override
   public EntityResolver2 getEntityResolver() {
@@ -193,6 +194,11 @@ public class TLcdAIXM51ModelDecoder extends ALcdXMLModelDecoder {
     try (InputStream inputStream = fInputStreamFactory.createInputStream(aSourceName)) {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setNamespaceAware(true);
+      if (fEntityResolver == null) {
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+      }
       DocumentBuilder builder = factory.newDocumentBuilder();
       if (fEntityResolver != null) {
         builder.setEntityResolver(fEntityResolver);

@@ -98,9 +98,8 @@ public abstract class ALcdASTERIXModelDescriptor implements
                                     ALcdASTERIXUserApplicationProfile aUAP,
                                     ALcdASTERIXTransformationProvider aTransformationProvider,
                                     ALcdASTERIXScalingFactorProvider aScalingFactorProvider) {
-    // The deprecated path leaves dataType and dataSource null. The data model then falls back to
-    // the unknown type, and getDataSource returns null until setDataSource or setSourceName is
-    // called.
+    // The deprecated path leaves dataType null. The data model then falls back to the unknown type.
+    this.dataSource = aDataSource;
     this.featuredDescriptor = new TLcdFeaturedModelDescriptor(
         sourceNameOf(aDataSource),
         aTypeName,

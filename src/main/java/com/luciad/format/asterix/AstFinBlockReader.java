@@ -55,7 +55,8 @@ class AstFinBlockReader extends BlockReader {
       blockEnd = timeTracker.getDataLength();
       // An empty record would otherwise be reported as holding a block that has no bytes.
       if ( blockEnd == 0 ) {
-        throw new IllegalStateException( "Encountered empty AstFin record" );
+        timeTracker.readFooter( input );
+        readNextRecord();
       }
     } else {
       blockEnd = END_OF_DATA;

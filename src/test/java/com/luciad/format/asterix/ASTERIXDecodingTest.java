@@ -1,11 +1,17 @@
 package com.luciad.format.asterix;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelList;
 import com.luciad.shape.ILcdPoint;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Path;
+import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -62,6 +68,26 @@ class ASTERIXDecodingTest {
     assertEquals(2, trajectory.getPointCount());
     assertPoint(trajectory.getPoint(0), 10, 0);
     assertPoint(trajectory.getPoint(1), 10, 1);
+  }
+
+  /**
+   * An AstFin record without ASTERIX bytes is skipped; the block of the record after it is read.
+   */
+  @Test
+  void emptyAstFinRecordIsSkipped() throws Exception {
+    byte[] block = ASTERIXTestFiles.trackBlock(5, 3600, 10, 0, "KLM123");
+    byte[] record = Arrays.copyOfRange(block, 3, block.length);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    out.write(new byte[]{0, 12, 0, 0, 0, 0, 0, 0, (byte) 0xA5, (byte) 0xA5, (byte) 0xA5, (byte) 0xA5});
+    try (RecordWriter writer = new RecordWriter(out, 1)) {
+      writer.write(record, 3_600_000L, 48);
+    }
+    AstFinBlockReader reader = new AstFinBlockReader(new ByteArrayInputStream(out.toByteArray()), 0);
+
+    assertTrue(reader.hasNextBlock());
+    reader.readNextBlock();
+    assertArrayEquals(record, reader.getBlockBytes());
+    assertFalse(reader.hasNextBlock());
   }
 
   private static TLcdASTERIXTrajectory onlyTrajectory(TLcdModelList aModels) {

@@ -273,7 +273,7 @@ class Category21DataModel2 {
       builder = modelBuilder.typeBuilder( "CockpitDisplayOfTrafficInformationType" ).instanceClass( TLcdASTERIXMappedInteger.class ).abstractType( false ).superType( TLcdASTERIXDataTypes.MAPPED_INTEGER_TYPE ).primitive( true );
       builder.possibleValues( new Object[] {
               new TLcdASTERIXMappedInteger( 0, "Unknown" ),
-              new TLcdASTERIXMappedInteger( 1, "The MOPS Version is not supported by the GS" )
+              new TLcdASTERIXMappedInteger( 1, "Aircraft equipped with CDTI" )
       } );
       displayNameProvider.setDisplayName( builder, "CockpitDisplayOfTrafficInformationType" );
       builder = modelBuilder.typeBuilder( "DataSourceIdentifierType" ).instanceClass( ILcdDataObject.class ).abstractType( false ).superType( TLcdCoreDataTypes.DATA_OBJECT_TYPE ).primitive( false );

@@ -130,7 +130,7 @@ public class TLcdASTERIXCategory21Version0Dot23 extends ALcdASTERIXCategory {
           // 7 - I021/210
           new FixedDataItem("Link Technology Indicator", new DataField[]{
               new ReservedField(3),
-              mapped("Cockpit Display of Traffic Information", 1, "Unknown", "The MOPS Version is not supported by the GS"),
+              mapped("Cockpit Display of Traffic Information", 1, "Unknown", "Aircraft equipped with CDTI"),
               mapped("Mode-S Extended Squitter", 1, "Not Used", "Used"),
               mapped("UAT", 1, "Not Used", "Used"),
               mapped("VDL Mode 4", 1, "Not Used", "Used"),

@@ -77,7 +77,7 @@ class Category244DataModel {
   private static TLcdDataModel createDataModel() {
     // The model namespace string and the object factory are fixed here. Instances of the
     // non-primitive ILcdDataObject types are produced through this factory.
-    TLcdDataModelBuilder dataModelBuilder = new TLcdDataModelBuilder("http://www.datamodels.example/datamodel/ASTERIX/Category30", new DefaultDataObjectFactory())
+    TLcdDataModelBuilder dataModelBuilder = new TLcdDataModelBuilder("http://www.datamodels.example/datamodel/ASTERIX/Category244", new DefaultDataObjectFactory())
         .annotate(new AsterixDataTypeAnnotation());
 
     // One provider serves the model, its types and its properties. Any entry given no display name

@@ -121,7 +121,12 @@ class PacketStatsAnalyzer {
     for (Map.Entry<PacketInfos, Integer> statEntry : packetCounts.entrySet()) {
       // Multiplying by 1.0 forces floating-point division. Counts 30 and 20 out of 50 give keys
       // 0.6 and 0.4. With an empty map the loop never runs, so a zero total is never divided by.
-      stats.put(1.0 * statEntry.getValue() / totalCount, statEntry.getKey());
+      // Equal frequencies are moved down by the smallest step so that each chain keeps its own key.
+      double frequency = 1.0 * statEntry.getValue() / totalCount;
+      while (stats.containsKey(frequency)) {
+        frequency = Math.nextAfter(frequency, Double.NEGATIVE_INFINITY);
+      }
+      stats.put(frequency, statEntry.getKey());
     }
 
     return new PacketStatistics(stats);

@@ -304,13 +304,14 @@ class PcapAsterixReader implements BlockStream {
       long timestamp = readTimestamp();
       byte[] data = readPayload();
 
-      // Try reading the next packet, but leave the current packet in place when we fail.
+      // Try reading the next packet; when we fail, no packet is available anymore.
       try {
         // Cleared before each attempt so the stored error always belongs to the latest read.
         lastError = null;
         nextPacket = packetSource.readPacket();
       } catch (IOException e) {
         lastError = e;
+        nextPacket = null;
       }
       return new TimedBlock(timestamp, data);
     }

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.luciad.internal.format.asterix.pcap.DefragmentingPcapReader;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelList;
 import com.luciad.shape.ILcdPoint;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
@@ -68,6 +70,23 @@ class ASTERIXDecodingTest {
     assertEquals(2, trajectory.getPointCount());
     assertPoint(trajectory.getPoint(0), 10, 0);
     assertPoint(trajectory.getPoint(1), 10, 1);
+  }
+
+  /**
+   * A capture that breaks off in a packet header ends after the whole packets before it.
+   */
+  @Test
+  void truncatedPcapCaptureEndsAfterItsWholePackets() throws Exception {
+    Path file = ASTERIXTestFiles.writePcap(fDirectory, ASTERIXTestFiles.udpFrame(8600, ASTERIXTestFiles.trackBlock(7, 3600, 10, 0, "AFR42")));
+    byte[] capture = Files.readAllBytes(file);
+    PcapAsterixReader reader = new PcapAsterixReader(new DefragmentingPcapReader(new ByteArrayInputStream(Arrays.copyOf(capture, capture.length + 5))));
+
+    int blocks = 0;
+    while (reader.hasNextBlock() && blocks < 10) {
+      reader.readNextBlock();
+      blocks++;
+    }
+    assertEquals(1, blocks);
   }
 
   /**

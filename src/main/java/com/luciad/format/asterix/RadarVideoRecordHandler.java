@@ -315,12 +315,8 @@ class RadarVideoRecordHandler extends ModelInterpreter {
    */
   private void unpack1Bit(int[] cellValues, int offset, byte[] packedBytes, int validCells) {
     int index = 0;
-    for (int i = offset; i < offset + (validCells / 8); i += radialDownsample) {
-      byte value = packedBytes[i];
-      int local = 0;
-      for (int j = 7; j > -1; j--, local++) {
-        cellValues[index++] = (value >> j) & 1;
-      }
+    for (int c = 0; c < validCells; c += radialDownsample) {
+      cellValues[index++] = (packedBytes[offset + c / 8] >> (7 - c % 8)) & 1;
     }
   }
 
@@ -329,12 +325,8 @@ class RadarVideoRecordHandler extends ModelInterpreter {
    */
   private void unpack2Bit(int[] cellValues, int offset, byte[] packedBytes, int validCells) {
     int index = 0;
-    for (int i = offset; i < offset + (validCells / 4); i += radialDownsample) {
-      byte value = packedBytes[i];
-      cellValues[index++] = (value >> 6) & 3;
-      cellValues[index++] = (value >> 4) & 3;
-      cellValues[index++] = (value >> 2) & 3;
-      cellValues[index++] = value & 3;
+    for (int c = 0; c < validCells; c += radialDownsample) {
+      cellValues[index++] = (packedBytes[offset + c / 4] >> (6 - 2 * (c % 4))) & 3;
     }
   }
 
@@ -343,9 +335,8 @@ class RadarVideoRecordHandler extends ModelInterpreter {
    */
   private void unpack4Bit(int[] cellValues, int offset, byte[] packedBytes, int validCells) {
     int index = 0;
-    for (int i = offset; i < offset + (validCells / 2); i += radialDownsample) {
-      cellValues[index++] = (packedBytes[i] >> 4) & 15;
-      cellValues[index++] = packedBytes[i] & 15;
+    for (int c = 0; c < validCells; c += radialDownsample) {
+      cellValues[index++] = (packedBytes[offset + c / 2] >> (4 - 4 * (c % 2))) & 15;
     }
   }
 
@@ -387,8 +378,8 @@ class RadarVideoRecordHandler extends ModelInterpreter {
    * IllegalArgumentException.
    */
   private byte[] inflateBlock(byte[] packedBytes, int offset, byte[] decompressionBuffer) {
+    Inflater decompresser = new Inflater();
     try {
-      Inflater decompresser = new Inflater();
       decompresser.setInput(packedBytes, offset, packedBytes.length - offset);
       decompresser.inflate(decompressionBuffer);
       if (!decompresser.finished()) {
@@ -398,6 +389,8 @@ class RadarVideoRecordHandler extends ModelInterpreter {
     } catch (DataFormatException ex) {
       throw new IllegalArgumentException(
           "Could not decompress record block.");
+    } finally {
+      decompresser.end();
     }
   }
 

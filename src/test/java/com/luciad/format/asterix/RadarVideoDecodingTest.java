@@ -45,6 +45,27 @@ class RadarVideoDecodingTest {
   }
 
   /**
+   * With a downsample factor of 2, every other cell of the record is kept.
+   */
+  @Test
+  void downsamplingKeepsEveryOtherCell() {
+    TLcdASTERIXCategory240 category = new TLcdASTERIXCategory240();
+    ALcdASTERIXUserApplicationProfile uap = category.getUAP();
+    byte[] record = videoRecord(16384, 0x12, 0x34);
+    ILcdModel model = uap.getRecordItem(record, 0, null).createModel(new TLcdASTERIXDataSource("video"), category, new GridTransformationProvider(),
+                                                                       new ScalingFactorProvider(), new TLcdASTERIXReferenceProvider(), uap);
+    RadarVideoRecordHandler.setDownsampleFactor(2);
+    try {
+      uap.processRecord(model, record, 0, 0, Integer.MAX_VALUE, null, ILcdModel.NO_EVENT);
+    } finally {
+      RadarVideoRecordHandler.setDownsampleFactor(1);
+    }
+
+    TLcdRadar radar = (TLcdRadar) model.elements().nextElement();
+    assertArrayEquals(new int[]{1, 3}, TLinRadarAccessor.getInternalRadar(radar).getRecords().get(0).getCells());
+  }
+
+  /**
    * A video message of radar 1/2: a sector of 256/65536 of a turn from the given start azimuth,
    * four 4-bit cells from 100 cells on, each cell 1000 ns long.
    */

@@ -39,9 +39,8 @@ class RecordWriter implements Closeable {
   private long firstTime = Long.MIN_VALUE;
 
   public void write( byte[] aRecord, long aTime, int aCategory ) throws IOException {
-    // Starts as false, so every write flushes the previous buffer and each block holds exactly one
-    // record.
-    boolean canAppendToBuffer = false;
+    // Starts as true; the checks below decide whether the record can join the current block.
+    boolean canAppendToBuffer = true;
     //Check category
     canAppendToBuffer = canAppendToBuffer && bufferedCategory == aCategory;
     //Check max buffer size taking ASTERIX and AstFin block headers into account (same as below)
@@ -60,8 +59,8 @@ class RecordWriter implements Closeable {
     buffer.write( aRecord, 0, aRecord.length );
     bufferedCategory = aCategory;
 
-    // Because the start time is never set first, this branch never runs.
-    if ( bufferStartTime != Long.MIN_VALUE ) {
+    // The start time is set by the first record of a block.
+    if ( bufferStartTime == Long.MIN_VALUE ) {
       bufferStartTime = aTime;
     }
     lastTime = aTime;
@@ -121,6 +120,7 @@ class RecordWriter implements Closeable {
     // Fetch interesting information on the time of the record
     calendar.setTimeInMillis( aTime );
     calendar.set( calendar.get(Calendar.YEAR), calendar.get( Calendar.MONTH ), calendar.get( Calendar.DAY_OF_MONTH ), 0, 0, 0 );
+    calendar.set( Calendar.MILLISECOND, 0 );
     // Time since midnight in units of 10 milliseconds
     int timeSinceMidnight = (int) (((double)aTime - calendar.getTimeInMillis() ) / 10.0 );
     int currentDayOfYear = calendar.get( Calendar.DAY_OF_YEAR );
@@ -132,9 +132,9 @@ class RecordWriter implements Closeable {
     int firstYear = calendar.get( Calendar.YEAR );
     int recordingDay = 0;
 
-    // Compares the year and the day separately, so a span that crosses into a new year with an
-    // earlier day number ends up in the warning branch.
-    if ( year >= firstYear && currentDayOfYear >= firstDayOfYear ) {
+    // Compares the year first, and the day only within the same year, so a span that crosses into
+    // a new year is counted correctly.
+    if ( year > firstYear || ( year == firstYear && currentDayOfYear >= firstDayOfYear ) ) {
       while ( calendar.get( Calendar.YEAR ) != year || calendar.get( Calendar.DAY_OF_YEAR ) != currentDayOfYear ) {
         recordingDay += 1;
         calendar.add( Calendar.DAY_OF_YEAR, 1 );

@@ -446,7 +446,7 @@ static class Category10DataItemDefinition extends AbstractUapProfile {
                                       16,
                                       false,
                                       0,
-                                      Math.pow(2, -14),
+                                      Math.pow(2, -14) * 3600.0,
                                       TLcdSpeedUnit.KNT),
                               new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_200_SI_TRACK_ANGLE,
@@ -708,7 +708,7 @@ static class Category10DataItemDefinition extends AbstractUapProfile {
                               new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_090_SI_FLIGHT_LEVEL,
                                       14,
-                                      false,
+                                      true,
                                       0.0,
                                       0.25,
                                       TLcdAltitudeUnit.FLIGHT_LEVEL)

@@ -1041,13 +1041,13 @@ public class TLcdASTERIXCategory11 extends ALcdASTERIXCategory {
     }
 
     /**
-     * Uses item 19 (I011/270) at field index 1, counted over the item's fields in the order listed
+     * Uses item 19 (I011/270) at field index 2, counted over the item's fields in the order listed
      * there. When that yields no Number, the superclass value is used instead.
      */
     @Override
     double getDoubleFeatureValue(byte[] aBytes, FeatureDecodingSettings aSettings) {
       // Value from the Target Size & Orientation item, if present
-      Object value = getItemFieldValue(aBytes, 0, 19, 1, aSettings);
+      Object value = getItemFieldValue(aBytes, 0, 19, 2, aSettings);
       // The instanceof test already rejects null, so the null check is redundant but harmless.
       if (value != null && value instanceof Number) {
         return ((Number) value).doubleValue();

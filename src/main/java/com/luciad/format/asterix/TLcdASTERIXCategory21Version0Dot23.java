@@ -111,8 +111,8 @@ public class TLcdASTERIXCategory21Version0Dot23 extends ALcdASTERIXCategory {
           new FixedDataItem(timeOfDay("Time of Day")),
           // 3 - I021/130
           new FixedDataItem("Position in WGS-84 Co-ordinates", new DataField[]{
-              new ScaledMeasureField("Latitude", 32, true, 0, 180.0 / 8388608.0, TLcdAngleUnit.DEGREE),
-              new ScaledMeasureField("Longitude", 32, true, 0, 180.0 / 8388608.0, TLcdAngleUnit.DEGREE)
+              new ScaledMeasureField("Latitude", 24, true, 0, 180.0 / 8388608.0, TLcdAngleUnit.DEGREE),
+              new ScaledMeasureField("Longitude", 24, true, 0, 180.0 / 8388608.0, TLcdAngleUnit.DEGREE)
           }),
           // 4 - I021/080
           new FixedDataItem(new IntegerField("Target Address", 24, false, 0, 1)),

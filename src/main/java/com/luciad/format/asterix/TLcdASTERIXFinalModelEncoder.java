@@ -81,7 +81,8 @@ public class TLcdASTERIXFinalModelEncoder implements ILcdOutputStreamFactoryCapa
   private boolean isSupportedModel(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof TLcdASTERIXTrajectoryModelDescriptor ||
            aModel.getModelDescriptor() instanceof TLcdASTERIXWeatherModelDescriptor ||
-           aModel.getModelDescriptor() instanceof TLcdASTERIXPlotModelDescriptor;
+           aModel.getModelDescriptor() instanceof TLcdASTERIXPlotModelDescriptor ||
+           aModel.getModelDescriptor() instanceof TLcdASTERIXRadarServiceMessageModelDescriptor;
   }
 
   @Override

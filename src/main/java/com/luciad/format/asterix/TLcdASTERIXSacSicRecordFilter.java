@@ -65,8 +65,12 @@ public class TLcdASTERIXSacSicRecordFilter
       return filter.isInverted();
     }
     ILcdDataObject dataObject = (ILcdDataObject) aASTERIXRecord.getValue( sourceIdentifierAnnotation.getSourceProperty() );
-    // The SAC and SIC come from the data object stored in the annotated source property, which is
-    // assumed to be set.
+    // The SAC and SIC come from the data object stored in the annotated source property; a record
+    // without that data object matches no pair.
+    if ( dataObject == null )
+    {
+      return filter.isInverted();
+    }
     Integer sacValue = (Integer) dataObject.getValue( "SystemAreaCode" );
     Integer sicValue = (Integer) dataObject.getValue( "SystemIdentificationCode" );
     if ( sacValue == null || sicValue == null )

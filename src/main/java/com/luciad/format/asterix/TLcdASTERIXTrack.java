@@ -135,13 +135,7 @@ public class TLcdASTERIXTrack extends TLcdLonLatHeightPoint implements ILcdDataO
 
   public double getOrientation() {
     if ( isActive() ) {
-      // Uses the heading of the next point when there is one, so the track faces where it is
-      // heading; the last point uses its own heading.
-      if ( trajectoryPointIndex < trajectory.getPointCount() - 1 ) {
-        return trajectory.getTrackHeading( trajectoryPointIndex + 1 );
-      } else {
-        return trajectory.getTrackHeading( trajectoryPointIndex );
-      }
+      return trajectory.getTrackHeading( trajectoryPointIndex );
     } else {
       return Double.NaN;
     }

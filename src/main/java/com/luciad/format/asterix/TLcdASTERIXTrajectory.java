@@ -232,13 +232,14 @@ public class TLcdASTERIXTrajectory implements ILcdDataObject, ILcdBounded, ILcdC
   }
 
   /**
-   * Removes derived objects (only bounds and focus point currently) that are based on the
+   * Removes derived objects (bounds, focus point and curve support currently) that are based on the
    * trajectory data and are lazily computed. Call whenever the data changes. Does not
    * recompute the derived objects.
    */
   private void invalidateDerived() {
     fBounds = null;
     focusPoint = null;
+    curveSupport = null;
   }
 
   /**
@@ -364,8 +365,7 @@ public class TLcdASTERIXTrajectory implements ILcdDataObject, ILcdBounded, ILcdC
     if (curveSupport == null) {
       TrajectoryAccessor wrapper = new TrajectoryAccessor(this);
       TLcdLonLatHeightPolyline polyline = new TLcdLonLatHeightPolyline(new TrajectoryPointList(wrapper));
-      // The support is built once and never cleared, so curve queries keep using the points
-      // present when it was first needed.
+      // The support is built lazily and cleared by invalidateDerived whenever a record is added.
       curveSupport = TLinPointListCurveSupport.createGeodesicSupport(polyline, polyline.getEllipsoid(), false, true);
     }
     return curveSupport;

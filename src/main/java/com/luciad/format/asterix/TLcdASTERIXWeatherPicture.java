@@ -177,6 +177,8 @@ public class TLcdASTERIXWeatherPicture
     _clone.precipitationZoneList = precipitationZoneList != null ? (ByteList<TLcdASTERIXPrecipitationZone>) precipitationZoneList
         .clone() : null;
     _clone.recordList = recordList != null ? (ByteList<WeatherDataObject>) recordList.clone() : null;
+    _clone.timeBounds = null;
+    _clone.precipitationZones = _clone.precipitationZoneList != null ? Collections.unmodifiableList(_clone.precipitationZoneList) : null;
 
     for (int i = 0;
          precipitationZoneList != null && i < precipitationZoneList.size();

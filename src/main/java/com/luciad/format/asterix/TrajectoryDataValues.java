@@ -177,10 +177,15 @@ class TrajectoryDataValues {
       if (currentValue == null) {
         // create a new instance, right on the spot!
         currentValue = property.getType().newInstance();
-        // remember that the new instance still needs to be set on its parent
-        dataObjectToSet = parent;
-        valueToSet = currentValue;
-        propertyToSet = property;
+        if (dataObjectToSet == null) {
+          // remember that the outermost new instance still needs to be set on its parent
+          dataObjectToSet = parent;
+          valueToSet = currentValue;
+          propertyToSet = property;
+        } else {
+          // the parent is itself a new instance, so attach the new one to it right away
+          parent.setValue(property, currentValue);
+        }
       }
       parent = currentValue;
     }

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * <p>
@@ -186,6 +187,10 @@ class WeatherRecordHandler extends ModelInterpreter {
       // reception at 14:00 and a record time of 13:59:50 give 13:59:50 on the reception day.
       result = timeConverter.startOfDay(aRecordReceptionTime) +
                userApplicationProfile.getRelativeTime(aRecord.getBytes(), aRecord.getFeatureSettings());
+      // A record time far ahead of the reception time was stamped before midnight on the previous day.
+      if (result - aRecordReceptionTime > TimeUnit.DAYS.toMillis(1) / 2) {
+        result -= TimeUnit.DAYS.toMillis(1);
+      }
     }
     return result;
   }
@@ -218,7 +223,7 @@ class WeatherRecordHandler extends ModelInterpreter {
           }
         } else {
           contourRecords.add(aRecord);
-          addContourRecords(contourRecords);
+          addContourRecords(new ArrayList<>(contourRecords));
           contourRecords.clear();
         }
         break;

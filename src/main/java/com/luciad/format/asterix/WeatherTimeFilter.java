@@ -153,10 +153,12 @@ class WeatherTimeFilter extends ALcdDynamicFilter {
     }
     //All elements removed
     if ( aObjectState == 8 ) {
-      // This runs even when the element is null, so a bulk removal resets both the map and the
-      // bounded mode.
+      // This runs even when the element is null, so a bulk removal resets the map, the sample and
+      // the bounded mode.
       intervalMap = new TreeMap<>();
       timeBounded = true;
+      count = 0;
+      acceptedHashes.clear();
     }
   }
 }

@@ -546,7 +546,7 @@ public class TLcdCGMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
 
             case 2:
               // picture descriptor element
-              decodePictureDescriptorElement(element_id, aStream);
+              decodePictureDescriptorElement(element_id, aStream, parameter_length);
               break;
 
             // Control elements are skipped by their declared length, so every control element
@@ -568,7 +568,7 @@ public class TLcdCGMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
 
             case 5:
               // graphical attribute element
-              decodeAttributeElement(element_id, aStream);
+              decodeAttributeElement(element_id, aStream, parameter_length);
               break;
 
             // Element classes 6 and above stop the decode with an IOException.
@@ -656,22 +656,31 @@ public class TLcdCGMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
         // font list
         fontNames = decodeFontList(aStream, aParameterLength);
         break;
+
+      default:
+        TLcdInputStreamUtil.skipAll(aStream, aParameterLength);
+        break;
     }
   }
 
   /**
    * <p>Decodes a picture descriptor element. Only the VDC extent is decoded.</p>
    *
-   * @param aElementId the ID of the element.
-   * @param aStream    the stream to decode the element from.
+   * @param aElementId       the ID of the element.
+   * @param aStream          the stream to decode the element from.
+   * @param aParameterLength the length of the command's parameter.
    */
-  private void decodePictureDescriptorElement(int aElementId, DataInputStream aStream) throws IOException {
+  private void decodePictureDescriptorElement(int aElementId, DataInputStream aStream, int aParameterLength) throws IOException {
     if (sLogger.isDebugEnabled()) sLogger.debug("picture descriptor element");
     switch (aElementId) {
 
       case vdcExtentId:
         // VDC extent
         decodeVdcExtent(aStream);
+        break;
+
+      default:
+        TLcdInputStreamUtil.skipAll(aStream, aParameterLength);
         break;
     }
   }
@@ -750,13 +759,14 @@ public class TLcdCGMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
         aDataTypeListSFCT.add(TLcdCGMDataTypes.ArcType);
         return decodeEllipticalArc(stream, true);
 
-      // Unsupported primitive ids return null and read none of their parameter bytes.
+      // Unsupported primitive ids return null and skip their parameter bytes.
       default:
+        TLcdInputStreamUtil.skipAll(stream, aParameterLength);
         return null;
     }
   }
 
-  private void decodeAttributeElement(int aElementId, DataInputStream stream) throws IOException {
+  private void decodeAttributeElement(int aElementId, DataInputStream stream, int aParameterLength) throws IOException {
     if (sLogger.isDebugEnabled()) sLogger.debug("graphical attribute");
     switch (aElementId) {
 
@@ -864,6 +874,10 @@ public class TLcdCGMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
         edgeColour = new Color(er, eg, eb);
         break;
       }
+
+      default:
+        TLcdInputStreamUtil.skipAll(stream, aParameterLength);
+        break;
     }
   }
 
@@ -963,6 +977,8 @@ public class TLcdCGMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     if (sLogger.isDebugEnabled()) sLogger.debug("  Decoding VDC extent...");
 
     // get the two corners
+    westOriented = false;
+    southOriented = false;
     double x1 = toWorldX(aInputStream.readShort());
     double y1 = toWorldY(aInputStream.readShort());
     double x2 = toWorldX(aInputStream.readShort());
@@ -976,9 +992,9 @@ public class TLcdCGMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     }
 
     // A first corner east of or north of the second reverses that axis, and from then on orientX
-    // and orientY negate VDC coordinates. The corners themselves are converted with the
-    // orientation in effect before this element, which is unflipped for the first extent of a
-    // decode. For example, an extent from (100, 0) to (0, 50) sets only westOriented, so a later x
+    // and orientY negate VDC coordinates. The corners themselves are converted unflipped,
+    // whatever an earlier extent set.
+    // For example, an extent from (100, 0) to (0, 50) sets only westOriented, so a later x
     // of 30 maps to shiftX - 30 * scaleX.
     westOriented = (x1 > x2);
     southOriented = (y1 > y2);
@@ -1048,10 +1064,9 @@ public class TLcdCGMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
   private ILcdText decodeText(DataInputStream aInputStream) throws IOException {
     if (sLogger.isDebugEnabled()) sLogger.debug("  Decoding text...");
 
-    // The text position is read as unsigned shorts, unlike the signed shorts used for other
-    // coordinates, so values above 32767 stay positive before the world transform.
-    int x = aInputStream.readUnsignedShort();
-    int y = aInputStream.readUnsignedShort();
+    // The text position is read as signed shorts, like other coordinates.
+    int x = aInputStream.readShort();
+    int y = aInputStream.readShort();
     aInputStream.skipBytes(2); // skip final flag
     int length = aInputStream.readUnsignedByte();
     byte[] byte_array = new byte[length];

@@ -803,6 +803,8 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   private void decodeVdcExtent(ElementInputStream aInputStream) throws IOException {
     if (sLogger.isDebugEnabled()) sLogger.debug("  Decoding VDC extent...");
 
+    xAxisWest = false;
+    yAxisSouth = false;
     double x1 = toWorldX(aInputStream.readShort());
     double y1 = toWorldY(aInputStream.readShort());
     double x2 = toWorldX(aInputStream.readShort());
@@ -815,9 +817,8 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
       sLogger.debug("  y2 = " + y2);
     }
 
-    // The comparison uses the already converted values. It therefore reflects the orientation
-    // flags in effect before this element and the signs of scaleX and scaleY. The new flags only
-    // affect elements decoded after this one.
+    // The comparison uses the values converted unflipped, so it reflects the signs of scaleX and
+    // scaleY. The new flags only affect elements decoded after this one.
     xAxisWest = x1 > x2;
     // While yAxisFlipped is set, the Y axis is never treated as pointing south, whatever the
     // extent says.
@@ -881,10 +882,9 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   private TextShape decodeText(final ElementInputStream aInputStream) throws IOException {
     if (sLogger.isDebugEnabled()) sLogger.debug("  Decoding text...");
 
-    // The anchor coordinates are read as unsigned 16-bit values (0..65535), while the other
-    // primitives read signed shorts.
-    int x = aInputStream.readUnsignedShort();
-    int y = aInputStream.readUnsignedShort();
+    // The anchor coordinates are read as signed shorts, like the other primitives.
+    int x = aInputStream.readShort();
+    int y = aInputStream.readShort();
     aInputStream.skipReserved(2);
     int length = aInputStream.readUnsignedByte();
     byte[] bytes = new byte[length];

@@ -77,7 +77,7 @@ public class TLcdCGMFillGXYPainterStyle implements ILcdCloneable, ILcdGXYPainter
   public Object clone() {
     try {
       TLcdCGMFillGXYPainterStyle clone = (TLcdCGMFillGXYPainterStyle) super.clone();
-      clone.fillStyle = (TLcdFillStyle) fillStyle.clone();
+      clone.fillStyle = fillStyle == null ? null : (TLcdFillStyle) fillStyle.clone();
       return clone;
     } catch ( CloneNotSupportedException e ) {
       throw new InternalError( "Clone not supported for class " + getClass().getName() );
@@ -142,8 +142,8 @@ public class TLcdCGMFillGXYPainterStyle implements ILcdCloneable, ILcdGXYPainter
       int fillStyleIndex = aFillStyle.getPattern() - 3;
       if ( fillStyleIndex >= 0 && fillStyleIndex < patternBitmaps.length ) {
         int[] colormap = {
-                aFillStyle.getForeground().getRGB(),
-                aFillStyle.getBackground().getRGB()
+                aFillStyle.getBackground().getRGB(),
+                aFillStyle.getForeground().getRGB()
         };
         IndexColorModel cm = new IndexColorModel( 1, 2, colormap, 0, false, 0, 0 );
         // TYPE_BYTE_BINARY with a 1-bit model packs 8 pixels per byte, so an 8-pixel-wide tile has

@@ -111,10 +111,13 @@ public class TLcdCGMLineGXYPainterStyle implements ILcdCloneable, ILcdGXYPainter
       if ( !( aGraphics instanceof Graphics2D ) ) {
         return;
       }
-      Stroke stroke = (Stroke) strokeCache.get( aLineStyle );
-      if ( stroke == null ) {
-        stroke = createStroke( aLineStyle );
-        strokeCache.put( aLineStyle, stroke );
+      Stroke stroke;
+      synchronized ( strokeCache ) {
+        stroke = (Stroke) strokeCache.get( aLineStyle );
+        if ( stroke == null ) {
+          stroke = createStroke( aLineStyle );
+          strokeCache.put( aLineStyle, stroke );
+        }
       }
       Graphics2D graphics2D = (Graphics2D) aGraphics;
       graphics2D.setStroke( stroke );

@@ -65,9 +65,9 @@ class PatternPaints {
       return aStyle.getForeground();
     }
     else {
-      int[] lColorMap = new int[] {aStyle.getForeground().getRGB(), aStyle.getBackground().getRGB()};
-      // Palette entry 0 is the foreground and also the transparent index, so 0 bits are
-      // transparent and 1 bits paint the style's background color.
+      int[] lColorMap = new int[] {aStyle.getBackground().getRGB(), aStyle.getForeground().getRGB()};
+      // Palette entry 0 is the background and also the transparent index, so 0 bits are
+      // transparent and 1 bits paint the style's foreground color.
       IndexColorModel lIcm = new IndexColorModel( 1, 2, lColorMap, 0, false, 0, 0 );
       BufferedImage lPatternImage = new BufferedImage( 8, 8, BufferedImage.TYPE_BYTE_BINARY, lIcm );
       byte[] lImageData = ( (DataBufferByte) lPatternImage.getRaster().getDataBuffer() ).getData();

@@ -268,7 +268,7 @@ public final class TLcdCSVModelDecoder implements ILcdInputStreamFactoryCapable,
             LOGGER.debug(String.format("No spatial values in on line %s (data row %s). Line skipped.", lineNumber, dataRowNumber));
           }
         } catch (Exception e) {
-          LOGGER.warn(String.format("Skipping line %s (data row %s). Cause: " + e.getMessage(), lineNumber, dataRowNumber));
+          LOGGER.warn(String.format("Skipping line %s (data row %s). Cause: %s", lineNumber, dataRowNumber, e.getMessage()));
           LOGGER.trace(String.format("Could not parse line %s (data row %s). Line skipped.", lineNumber, dataRowNumber), e);
         }
       }

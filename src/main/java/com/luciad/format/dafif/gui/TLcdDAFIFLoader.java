@@ -122,7 +122,7 @@ public class TLcdDAFIFLoader extends JPanel {
     TLcdAWTUtil.invokeAndWait(() -> setEnabled(false));
     try {
       synchronized (fLoaderLock) {
-        String rootDirectory = fRootFile.substring(0, fRootFile.lastIndexOf('/'));
+        String rootDirectory = fRootFile.lastIndexOf('/') < 0 ? "." : fRootFile.substring(0, fRootFile.lastIndexOf('/'));
         TLcdStatusEvent.Progress progress = TLcdStatusEvent.startProgress(fStatusEventSupport.asListener(), this, "Loading DAFIF data");
         for (int i = 0; i < fTypeLoaders.size() && !fDisposed; i++) {
           TLcdDAFIFTypeLoader typeLoader = fTypeLoaders.get(i);
@@ -135,6 +135,9 @@ public class TLcdDAFIFLoader extends JPanel {
           typeLoader.setNewSubTypeIndices(subTypes.size() == availableSubTypes.length ? new int[0] :
                                           java.util.stream.IntStream.range(0, availableSubTypes.length)
                                                                     .filter(s -> subTypes.contains(availableSubTypes[s].toString())).toArray());
+          if (subTypes.isEmpty() && availableSubTypes.length > 0) {
+            typeLoader.setNewICAORegionIndices(new int[0]);
+          }
           typeLoader.update(rootDirectory);
           progress.progress((i + 1.0) / fTypeLoaders.size());
         }

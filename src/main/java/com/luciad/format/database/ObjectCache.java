@@ -44,6 +44,7 @@ class ObjectCache {
     // Reallocating the ring drops the strong references to all recent objects, leaving them only
     // softly reachable.
     recentObjects = new Object[aMaxCacheSize];
+    nextIndex = 0;
   }
 
   /**

@@ -71,6 +71,7 @@ class ReadOnlyCachingDatabaseDecoder
     // Objects cached for the previous decoder are dropped. The new cache uses the size given at
     // construction, not one set later through setMaxCacheSize.
     cache = new ObjectCache2(decoder, maxCacheSize);
+    invalidateWindow();
   }
 
   @Override

@@ -251,7 +251,8 @@ public class TLcdDatabaseModel extends ALcdModel implements ILcd2DBoundsIndexedM
       } else if ( getBounds() instanceof ILcd2DEditableBounds ) {
         ((ILcd2DEditableBounds) getBounds()).setTo2DUnion( objectBounds );
       } else {
-        ILcd3DEditableBounds bounds = getBounds().cloneAs3DEditableBounds();
+        ILcdBounds modelBounds = getBounds();
+        ILcd3DEditableBounds bounds = ( modelBounds == null ? objectBounds : modelBounds ).cloneAs3DEditableBounds();
         bounds.setTo3DUnion( objectBounds );
         ( (ILcdDatabaseModelDescriptor) getModelDescriptor() ).setBounds( bounds );
       }

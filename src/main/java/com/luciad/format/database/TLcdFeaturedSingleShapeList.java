@@ -157,7 +157,7 @@ public class TLcdFeaturedSingleShapeList extends TLcdFeatureArray implements ILc
   public ILcdBounds getBounds() {
     // Bounds are taken straight from the shape each time, which is why the change notifications
     // below have nothing to reset.
-    return shape.getBounds();
+    return shape == null ? null : shape.getBounds();
   }
 
   /**

@@ -99,8 +99,7 @@ public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILc
 
   @Override
   public com.luciad.shape.ILcdBounds getBounds() {
-    // Requires a shape to be set.
-    return shape.getBounds();
+    return shape == null ? null : shape.getBounds();
   }
 
   @Override

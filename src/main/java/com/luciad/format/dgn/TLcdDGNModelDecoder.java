@@ -90,7 +90,7 @@ public class TLcdDGNModelDecoder implements ILcdModelDecoder, ILcdInputStreamFac
         }
         if (type == COLOR_TABLE && level == 1 && element.length >= 38 + 768) {
           for (int i = 0; i < 256; i++) {
-            colors[i] = new Color(element[38 + 3 * i] & 0xff, element[39 + 3 * i] & 0xff, element[40 + 3 * i] & 0xff);
+            colors[(i + 255) % 256] = new Color(element[38 + 3 * i] & 0xff, element[39 + 3 * i] & 0xff, element[40 + 3 * i] & 0xff);
           }
         } else if (type == LINE || type == LINE_STRING || type == SHAPE) {
           int count = type == LINE ? 2 : (element[36] & 0xff) | (element[37] & 0xff) << 8;

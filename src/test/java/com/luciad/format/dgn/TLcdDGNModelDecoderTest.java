@@ -38,10 +38,10 @@ class TLcdDGNModelDecoderTest {
     int32(header, 1116, 100);
     file.writeBytes(header);
     byte[] colorTable = element(1, 5, 38 + 768);
-    colorTable[38 + 9] = 10;
-    colorTable[38 + 10] = 20;
-    colorTable[38 + 11] = 30;
-    colorTable[38 + 3] = (byte) 200;
+    colorTable[38 + 12] = 10;
+    colorTable[38 + 13] = 20;
+    colorTable[38 + 14] = 30;
+    colorTable[38 + 6] = (byte) 200;
     file.writeBytes(colorTable);
     file.writeBytes(vertices(element(2, 4, 38 + 3 * 8), 3, 0, 0, 2000, 0, 2000, 3000));
     file.writeBytes(vertices(element(3, 6, 38 + 4 * 8), 1, 0, 0, 1000, 0, 1000, 1000, 0, 0));

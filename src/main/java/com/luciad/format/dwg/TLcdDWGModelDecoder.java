@@ -140,7 +140,8 @@ public class TLcdDWGModelDecoder implements ILcdDWGModelDecoder, ILcdInputStream
         int color = (int) number(values, "62", 7);
         layers.put(first(values, "2", ""), new TLcdDWGLayer(first(values, "2", ""), Math.abs(color), lineTypes.get(first(values, "6", "")),
                                                             (int) number(values, "370", -1), color >= 0, ((int) number(values, "70", 0) & 1) != 0));
-      } else if ("ENTITIES".equals(section) && fEntityTypes.contains(group[1]) && (fDecodeInvisibleObjects || number(values, "60", 0) == 0)) {
+      } else if ("ENTITIES".equals(section) && fEntityTypes.contains(group[1]) && (fDecodeInvisibleObjects || number(values, "60", 0) == 0)
+                 && number(values, "67", 0) == 0) {
         String layerName = first(values, "8", "0");
         TLcdDWGLayer layer = layers.computeIfAbsent(layerName, aName -> new TLcdDWGLayer(aName, 7, null, -1, true, false));
         if ((fDecodeInvisibleLayers || layer.isVisible()) && (fDecodeFrozenLayers || !layer.isFrozen())) {
@@ -210,7 +211,8 @@ public class TLcdDWGModelDecoder implements ILcdDWGModelDecoder, ILcdInputStream
       }
       return new TLcdDWGCompositeRing(aLayer, aProperties, paths.toArray(new ILcdCurve[0]));
     default:
-      return new TLcdDWGText(aLayer, aProperties, String.join("", aValues.getOrDefault("1", List.of(""))), x, y, number(aValues, "40", 1));
+      return new TLcdDWGText(aLayer, aProperties, String.join("", aValues.getOrDefault("3", List.of())) + String.join("", aValues.getOrDefault("1", List.of(""))),
+                             x, y, number(aValues, "40", 1));
     }
   }
 

@@ -11,6 +11,7 @@ import com.luciad.format.dwg.TLcdDWGCompositeRing;
 import com.luciad.format.dwg.TLcdDWGModelDecoder;
 import com.luciad.format.dwg.TLcdDWGModelListDecoder;
 import com.luciad.format.dwg.TLcdDWGPolyline2D;
+import com.luciad.format.dwg.TLcdDWGText;
 import com.luciad.format.dwg.gxy.TLcdDWGGXYLineStyle;
 import com.luciad.format.dwg.gxy.TLcdDWGGXYPainterProvider;
 import com.luciad.internal.format.gdal.GDALPrograms;
@@ -88,6 +89,19 @@ class DWGFormatTest {
     ILcdModel layerModel = drawing.getModel(0);
     ILcdGLLayer layer = format.createGLLayerFactory().createLayer(layerModel, null);
     assertEquals(layerModel, layer.getModel());
+  }
+
+  @Test
+  void longMTextKeepsAllItsChunksAndPaperSpaceIsLeftOut() throws Exception {
+    Path dxf = Files.writeString(fDirectory.resolve("note.dxf"), String.join("\n",
+        "0", "SECTION", "2", "ENTITIES",
+        "0", "MTEXT", "8", "0", "10", "1", "20", "2", "40", "3", "3", "First part,", "1", "last part",
+        "0", "LINE", "67", "1", "8", "0", "10", "0", "20", "0", "11", "10", "21", "5",
+        "0", "ENDSEC", "0", "EOF", ""));
+
+    List<Object> shapes = Collections.list(new TLcdDWGModelDecoder().decode(dxf.toString()).elements());
+    assertEquals(1, shapes.size());
+    assertEquals("First part,last part", ((TLcdDWGText) shapes.get(0)).getTextString());
   }
 
   @Test

@@ -268,13 +268,13 @@ class GeoJsonDecoder {
   private static void fillGeometryCollection(JsonNode aGeoJsonGeometryCollection, TLcdShapeList aShapeList, CoordinateType aCoordinateType) throws Exception{
     JsonNode geometries = aGeoJsonGeometryCollection.get(GeoJsonConstants.GEOMETRIES);
     int l = geometries.size();
-    // Collects the shapes of all members so the target list can be rebuilt after each one.
+    // Collects the shapes of one member at a time before they are added to the target list.
     TLcdShapeList aTempShpList = new TLcdShapeList();
     for(int i=0; i < l; i++){
       JsonNode ob = geometries.get(i);
       //clear the shapelist
-      for(int s = aShapeList.getShapeCount()-1; s >= 0; s--){
-        aShapeList.removeShape(s);
+      for(int s = aTempShpList.getShapeCount()-1; s >= 0; s--){
+        aTempShpList.removeShape(s);
       }
       // the shapes added by addGeometry are added to the temporary shape list that is passed.
       addGeometry(ob, aTempShpList, aCoordinateType);
@@ -858,7 +858,7 @@ class GeoJsonDecoder {
         ob.add(aO);
       }
       ret = ob;
-    } else if(aNode != null){
+    } else if(aNode != null && !(aNode instanceof NullNode)){
       Map<String, Object> mp = new HashMap<>();
       Iterator<String> fieldNames = aNode.getFieldNames();
       while(fieldNames.hasNext()){

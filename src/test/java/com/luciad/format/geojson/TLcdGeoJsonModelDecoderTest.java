@@ -49,6 +49,21 @@ class TLcdGeoJsonModelDecoderTest {
   }
 
   @Test
+  void nestedGeometryCollectionKeepsEveryMember(@TempDir Path aDir) throws IOException {
+    Path file = aDir.resolve("nested.geojson");
+    Files.writeString(file, """
+        {"type": "FeatureCollection", "features": [
+          {"type": "Feature", "id": 1, "properties": {"name": "nested"}, "geometry": {"type": "GeometryCollection", "geometries": [
+            {"type": "Point", "coordinates": [1.0, 2.0]},
+            {"type": "GeometryCollection", "geometries": [{"type": "Point", "coordinates": [3.0, 4.0]}]}]}}
+        ]}""");
+
+    ILcdShapeList nested = (ILcdShapeList) find(new ArrayList<>(Collections.list(new TLcdGeoJsonModelDecoder().decode(file.toString()).elements())), "nested");
+    assertEquals(2, nested.getShapeCount());
+    assertEquals(1.0, ((ILcdPoint) nested.getShape(0)).getX(), 1e-9);
+  }
+
+  @Test
   void brokenFileGivesIOException(@TempDir Path aDir) throws IOException {
     Path file = aDir.resolve("broken.json");
     Files.writeString(file, "{\"type\": \"FeatureCollection\", \"features\": [");

@@ -331,11 +331,10 @@ class GeoJsonCodec {
 
     for (int i = 0; i < geometryCount; i++) {
       JsonNode geometry = geometries.get(i);
-      // Each round empties aShapeList and refills it with the whole content of aTempShpList.
-      // Shapes held before the call therefore do not survive a collection with at least one
-      // member. An empty collection leaves aShapeList unchanged.
-      for (int s = aShapeList.getShapeCount() - 1; s >= 0; s--) {
-        aShapeList.removeShape(s);
+      // Each round empties aTempShpList, fills it with the shapes of one member and adds them to
+      // aShapeList.
+      for (int s = aTempShpList.getShapeCount() - 1; s >= 0; s--) {
+        aTempShpList.removeShape(s);
       }
       parseGeometry(geometry, aTempShpList, aCoordinateType);
       for (int s = 0; s < aTempShpList.getShapeCount(); s++) {

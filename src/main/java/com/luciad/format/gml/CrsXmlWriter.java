@@ -47,14 +47,14 @@ class CrsXmlWriter {
   /**
    * Only geocentric, geodetic and grid references are accepted, and only when the target file's
    * parent directory already exists. A path with no parent directory makes getParentFile return
-   * null, and this method then throws a NullPointerException instead of returning false.
+   * null, and this method then returns false.
    */
   public boolean canExport(ILcdModelReference aModelReference, String aFilePath) {
     if (( aModelReference instanceof ILcdGeocentricReference) ||
         ( aModelReference instanceof ILcdGeodeticReference) ||
         ( aModelReference instanceof ILcdGridReference) ) {
       File file = new File( aFilePath );
-      if ( file.getParentFile().exists() ) {
+      if ( file.getParentFile() != null && file.getParentFile().exists() ) {
           return true;
 
       }
@@ -80,13 +80,14 @@ class CrsXmlWriter {
       writer.println( "</name>" );
       writer.println( "</NameSet>" );
 
-      // Grid references are checked first because they also carry a geodetic datum. A reference
-      // whose datum has type 2 is written as a projected transformation CRS, not as a plain
+      // Grid references are checked first because they also carry a geodetic datum. A geodetic
+      // reference whose datum has type 2 is written as a projected transformation CRS, not as a plain
       // geographic one.
       if ( aModelReference instanceof ILcdGridReference) {
         writeProjectedGridCrs( aModelReference );
       }
-      else if ( ( (TLcdGeodeticDatum) ( (ILcdGeoReference) aModelReference ).getGeodeticDatum() ).getType() == 2 ) {
+      else if ( aModelReference instanceof TLcdGeodeticReference &&
+                ( (TLcdGeodeticDatum) ( (ILcdGeoReference) aModelReference ).getGeodeticDatum() ).getType() == 2 ) {
         writeProjectedTransformationCrs( aModelReference );
       }
       else if ( aModelReference instanceof ILcdGeodeticReference) {
@@ -105,7 +106,7 @@ class CrsXmlWriter {
 
   /**
    * Writes the datum, ellipsoid and Cartesian axes. The prime meridian here is always written as
-   * 0, because the reference is not a grid reference.
+   * 0.
    */
   private void writeGeocentricCrs(ILcdGeocentricReference aGeocentricReference) {
     writer.println( "<GeocentricCRS>" );
@@ -119,13 +120,13 @@ class CrsXmlWriter {
   }
 
   /**
-   * The dimension is written as 2, although three axes (X, Y, Z) are written after it.
+   * The dimension is written as 3, matching the three axes (X, Y, Z) written after it.
    */
   private void writeCartesianCoordinateSystem() {
     writer.println( "<CartesianCoordinateSystem>" );
     writeNameSet( "Cartesian" );
     writer.print( "<dimension>" );
-    writer.print( 2 );
+    writer.print( 3 );
     writer.println( "</dimension>" );
     writeGeocentricAxes();
     writer.println( "</CartesianCoordinateSystem>" );
@@ -413,20 +414,13 @@ class CrsXmlWriter {
   }
 
   /**
-   * For grid references, the projection origin's X value is written as the Greenwich longitude;
-   * every other reference gets 0.
+   * The Greenwich longitude is always written as 0.
    */
   private void writePrimeMeridian(ILcdModelReference aModelReference) {
     writer.println("<PrimeMeridian>");
     writeNameSet("Greenwich");
     writer.print("<GreenwichLongitude>");
-    if ( aModelReference instanceof ILcdGridReference) {
-      TLcdGridReference reference = (TLcdGridReference) aModelReference;
-      writer.println( reference.getProjection().getOrigin().getX() );
-    }
-    else {
-      writer.println( "0" );
-    }
+    writer.println( "0" );
     writer.println("</GreenwichLongitude>");
     writeAngularUnit("radian");
     writer.println("</PrimeMeridian>");

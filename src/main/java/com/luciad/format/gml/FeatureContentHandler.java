@@ -175,6 +175,7 @@ class FeatureContentHandler extends GmlHandlerBase {
         // set features on ILcdFeatured:
         featured.setFeature(i, values.get(name));
       }
+      values.clear();
       ILcdModel model = null;
       if (models != null)
         model = (ILcdModel) models.get(currentSchema.getGMLFeatureType());

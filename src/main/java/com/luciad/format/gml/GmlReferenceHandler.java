@@ -130,6 +130,7 @@ class GmlReferenceHandler extends DefaultHandler {
     } else if (inGeodeticDatum) {
       if (aLocalName.equals("name")) {
         inDatumName = true;
+        textBuffer.removeAll();
       }
     } else if (aLocalName.equals("Parameters")) {
       // A new table is started for each Parameters element, so values from an earlier Parameters
@@ -386,7 +387,7 @@ datum =  					new TLcdGeodeticDatum( (((Double)parameters.get("X-axis translatio
       projection = new TLcdGeodetic( (((Double)parameters.get("Scalefactor X")).doubleValue()),
                                      (((Double)parameters.get("Scalefactor Y")).doubleValue()) );
     } else if (projectionName.startsWith("PolarStereographic")){
-      projection = new TLcdPolarStereographic( (((Integer)parameters.get("Pole")).intValue()));
+      projection = new TLcdPolarStereographic( (((Double)parameters.get("Pole")).intValue()));
     }
   }
 

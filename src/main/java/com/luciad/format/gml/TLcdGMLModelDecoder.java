@@ -194,8 +194,16 @@ public class TLcdGMLModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
   @Override
   public ILcdModel decode( String aSource ) throws IOException {
     if ( aSource != null ) {
-      // The stream is created here but not closed in this class.
-      return decodeModel( this.inputStreamFactory.createInputStream( aSource ),aSource );
+      // The stream is created here and closed once decoding ends.
+      InputStream input = this.inputStreamFactory.createInputStream( aSource );
+      try {
+        return decodeModel( input, aSource );
+      }
+      finally {
+        if ( input != null ) {
+          input.close();
+        }
+      }
     }
     else {
       sLogger.error("a source name different from null must be given ");

@@ -23,8 +23,10 @@ import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
@@ -189,9 +191,10 @@ public class TLcdGMLModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
       String sourcefile = aSourceName.substring(slash + 1);
 
       // The schema location pairs the default namespace URI with the source file's base name plus
-      // ".xsd"; for "data/roads.gml" this gives "<uri> roads.xsd". A file name without a dot makes
-      // lastIndexOf return -1 and substring throws StringIndexOutOfBoundsException.
-      this.schemaURI = this.defaultNamespace.getURI() + " " + sourcefile.substring(0, sourcefile.lastIndexOf('.')) + ".xsd";
+      // ".xsd"; for "data/roads.gml" this gives "<uri> roads.xsd". A file name without a dot uses
+      // its whole name as base name.
+      int dot = sourcefile.lastIndexOf('.');
+      this.schemaURI = this.defaultNamespace.getURI() + " " + (dot == -1 ? sourcefile : sourcefile.substring(0, dot)) + ".xsd";
       TLcdGMLSchemaEncoder schema_enc = new TLcdGMLSchemaEncoder();
       if (defaultNamespace != null) {
         schema_enc.setTargetNamespace(this.defaultNamespace);
@@ -213,11 +216,10 @@ public class TLcdGMLModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
     Writer w = null;
     if (outputStreamFactory != null) {
       OutputStream fout = outputStreamFactory.createOutputStream(aSourceName);
-      // The PrintWriter uses the platform default charset, while the header declares iso-8859-1,
-      // so non-Latin-1 text can differ from the declared encoding.
-      w = new PrintWriter(fout);
+      // The PrintWriter writes iso-8859-1, matching the encoding declared in the header.
+      w = new PrintWriter(new OutputStreamWriter(fout, "ISO-8859-1"));
     } else {
-      w = new FileWriter(aSourceName);
+      w = new FileWriter(aSourceName, StandardCharsets.ISO_8859_1);
     }
 
     // Closing the buffered writer flushes it and closes the wrapped writer; the second close then

@@ -612,17 +612,20 @@ public class TLcdGMLSchemaDecoder implements ILcdInputStreamFactoryCapable {
     try {
       // Try opening the specified schema location
       InputStream input_stream = inputStreamFactory.createInputStream(aSchemaLocation);
-
-      // Parse the stream with the DOM factory, without resolving external entities
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      // External entities are disabled so that parsing a schema does not fetch or read other
-      // resources.
-      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-      factory.setExpandEntityReferences(false);
-      DocumentBuilder builder = factory.newDocumentBuilder();
-      Document document = builder.parse(input_stream);
-      result = document.getDocumentElement();
+      try {
+        // Parse the stream with the DOM factory, without resolving external entities
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        // External entities are disabled so that parsing a schema does not fetch or read other
+        // resources.
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setExpandEntityReferences(false);
+        DocumentBuilder builder = factory.newDocumentBuilder();
+        Document document = builder.parse(input_stream);
+        result = document.getDocumentElement();
+      } finally {
+        input_stream.close();
+      }
 
     } catch (ParserConfigurationException e) {
       throw (IOException) new IOException("Parser configuration error: " + e.getMessage()).initCause(e);
@@ -724,7 +727,11 @@ public class TLcdGMLSchemaDecoder implements ILcdInputStreamFactoryCapable {
         if (sloc != null) {
           // Include locations are resolved against the top-level schemaLocation, not against the
           // including file.
-          String include = resolveSchemaLocation(sloc.getNodeValue(), schemaLocation);
+          String include = sloc.getNodeValue();
+          String relative = new File(schemaLocation).getParent() + File.separator + include;
+          if (!exists(include) && exists(relative)) {
+            include = relative;
+          }
           Node inc_root = loadRoot(include);
           // loadRoot either returns an element or throws, so the warning branch is only reached if
           // a document has no root element.

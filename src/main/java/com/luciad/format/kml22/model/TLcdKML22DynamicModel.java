@@ -76,6 +76,7 @@ public class TLcdKML22DynamicModel extends TLcdModelTreeNode implements ILcdStat
     fKMLModel = aKMLModel;
     fKMLModel.addModelListener(fKMLModelListener);
     for (int i = modelCount() - 1; i >= 0; i--) {
+      getModel(i).setKMLParameters(null);
       removeModel(getModel(i));
     }
     fPaintableOverlays.clear();

@@ -4,6 +4,7 @@ import com.luciad.format.kml22.model.feature.TLcdKML22AbstractFeature;
 import com.luciad.format.kml22.model.feature.TLcdKML22PaintableGroundOverlay;
 import com.luciad.format.kml22.model.feature.TLcdKML22Placemark;
 import com.luciad.format.kml22.model.geometry.TLcdKML22AbstractGeometry;
+import com.luciad.format.kml22.model.geometry.TLcdKML22Polygon;
 import com.luciad.format.kml22.model.style.ELcdKML22StyleState;
 import com.luciad.format.kml22.model.style.TLcdKML22Style;
 import com.luciad.format.kml22.model.util.ELcdKML22AltitudeMode;
@@ -20,6 +21,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.TLcdLonLatPolygon;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableShape;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.height.ILcdHeightProvider;
@@ -91,7 +93,24 @@ public class TLcdKML22GLPainter extends TLcdGLPaintablePainter {
     } else if (aObject instanceof TLcdKML22Placemark && ((TLcdKML22Placemark) aObject).getShapeCount() > 0) {
       flatten(((TLcdKML22Placemark) aObject).getShape(0), shapes);
     }
+    double terrain = 0;
+    TLcdKML22AbstractGeometry geometry = aObject instanceof TLcdKML22Placemark ? ((TLcdKML22Placemark) aObject).getAbstractGeometryGroup() : null;
+    if (geometry != null && geometry.getAltitudeMode() == ELcdKML22AltitudeMode.RELATIVE_TO_GROUND && fHeightProvider != null) {
+      double height = fHeightProvider.retrieveHeightAt(geometry.getFocusPoint());
+      terrain = Double.isNaN(height) ? 0 : height;
+    }
     for (ILcdShape shape : shapes) {
+      if (terrain != 0 && shape instanceof ILcd3DEditableShape) {
+        ILcd3DEditableShape raised = (ILcd3DEditableShape) shape.clone();
+        raised.translate3D(0, 0, terrain);
+        shape = raised;
+      } else if (terrain != 0 && shape instanceof TLcdKML22Polygon) {
+        TLcdKML22Polygon raised = (TLcdKML22Polygon) shape.clone();
+        for (int i = 0; i < raised.getPolygonCount(); i++) {
+          ((ILcd3DEditableShape) raised.getPolygon(i)).translate3D(0, 0, terrain);
+        }
+        shape = raised;
+      }
       if (shape instanceof ILcdPoint) {
         fIcon = icon(style);
         fIconPainter.paint(aGLDrawable, shape, aMode, aContext);

@@ -117,6 +117,9 @@ public class TLcdKML22ModelDecoder implements ILcdModelDecoder, ILcdInputStreamF
     try (InputStream in = createInputStream(aSourceName)) {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setNamespaceAware(true);
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       root = factory.newDocumentBuilder().parse(in).getDocumentElement();
     } catch (ParserConfigurationException | SAXException e) {
       throw new IOException("Invalid KML document [" + aSourceName + "]: " + e.getMessage(), e);

@@ -73,8 +73,13 @@ abstract class ALcdMagneticNorthMap implements ILcdMagneticNorthMap {
    * @return The decimal time, converted to a <code>Calendar</code>
    */
   public static Calendar convertDecimalTimeToCalendar(float aDecimalTime) {
-    // Only the whole year is kept: 1998.33 and 1998.99 both become 1 January 1998.
-    return new GregorianCalendar((int) aDecimalTime, Calendar.JANUARY, 1);
+    // The fraction becomes a whole day offset from 1 January, with the same divisor as
+    // convertCalendarToDecimalTime, so that this inverts it.
+    int year = (int) Math.floor(aDecimalTime);
+    GregorianCalendar calendar = new GregorianCalendar(year, Calendar.JANUARY, 1);
+    float days_in_year = calendar.getMaximum(Calendar.DAY_OF_YEAR) - 1;
+    calendar.add(Calendar.DAY_OF_YEAR, Math.round((aDecimalTime - year) * days_in_year));
+    return calendar;
   }
 
   /**

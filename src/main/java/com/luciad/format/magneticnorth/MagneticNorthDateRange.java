@@ -55,9 +55,13 @@ abstract class MagneticNorthDateRange implements MagneticNorthMap {
    * routine.
    */
   public static Calendar fromDecimalYear(float decimalYear) {
-    // Drops the fraction and returns 1 January. For example, 2020.75 gives 1 January 2020, so this
-    // does not invert toDecimalYear.
-    return new GregorianCalendar((int) decimalYear, 0, 1);
+    // The fraction is converted to a whole day offset from 1 January, using the same divisor as
+    // toDecimalYear, so that this inverts toDecimalYear.
+    int year = (int) Math.floor(decimalYear);
+    GregorianCalendar c = new GregorianCalendar(year, 0, 1);
+    float daysPerYear = c.getMaximum(Calendar.DAY_OF_YEAR) - 1;
+    c.add(Calendar.DAY_OF_YEAR, Math.round((decimalYear - year) * daysPerYear));
+    return c;
   }
 
   @Override

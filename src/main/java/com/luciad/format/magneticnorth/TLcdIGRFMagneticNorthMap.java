@@ -776,7 +776,11 @@ public class TLcdIGRFMagneticNorthMap extends ALcdMagneticNorthMap implements IL
    */
   @Override
   public Object clone() throws CloneNotSupportedException {
-    return super.clone();
+    TLcdIGRFMagneticNorthMap clone = (TLcdIGRFMagneticNorthMap) super.clone();
+    clone.gCoefficients = gCoefficients.clone();
+    clone.hCoefficients = hCoefficients.clone();
+    clone.coefficients = coefficients.clone();
+    return clone;
   }
 
   @Override

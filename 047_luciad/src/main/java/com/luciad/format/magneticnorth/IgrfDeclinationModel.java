@@ -1008,7 +1008,11 @@ public class IgrfDeclinationModel extends a implements com.luciad.io.b {
    */
   @Override
   public Object clone() throws CloneNotSupportedException {
-    return super.clone();
+    IgrfDeclinationModel clone = (IgrfDeclinationModel) super.clone();
+    clone.gCoefficients = gCoefficients.clone();
+    clone.hCoefficients = hCoefficients.clone();
+    clone.workCoefficients = workCoefficients.clone();
+    return clone;
   }
 
   @Override

@@ -18,8 +18,6 @@ public class TLcdIGRFModelDecoder extends ALcdMagneticNorthModelDecoder implemen
 
   private static final String DISPLAY_NAME = "IGRF Model Decoder";
 
-  private static final TLcdIOUtil fIOUtil = new TLcdIOUtil();
-
   private ILcdInputStreamFactory inputStreamFactory;
 
   /**
@@ -38,10 +36,15 @@ public class TLcdIGRFModelDecoder extends ALcdMagneticNorthModelDecoder implemen
   @Override
   public boolean canDecodeSource(String aSourceName) {
     try {
-      fIOUtil.setSourceName(aSourceName);
-      // The check opens and closes the source through the shared static TLcdIOUtil, without the
-      // input stream factory set on this decoder.
-      fIOUtil.retrieveInputStream().close();
+      // The check opens and closes the source through the input stream factory set on this
+      // decoder, if any, else through a TLcdIOUtil of its own.
+      if (inputStreamFactory != null) {
+        inputStreamFactory.createInputStream(aSourceName).close();
+      } else {
+        TLcdIOUtil ioUtil = new TLcdIOUtil();
+        ioUtil.setSourceName(aSourceName);
+        ioUtil.retrieveInputStream().close();
+      }
       return true;
     } catch (Exception e) {
       return false;

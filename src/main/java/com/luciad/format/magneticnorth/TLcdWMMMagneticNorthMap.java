@@ -56,7 +56,7 @@ public class TLcdWMMMagneticNorthMap extends ALcdMagneticNorthMap implements ILc
    * this map's implementation.
    */
   public TLcdWMMMagneticNorthMap() {
-    setDate(getValidDateClosestToToday());
+    // Without loaded data files there is no valid date range to pick a date from yet.
   }
 
   /**
@@ -179,7 +179,17 @@ public class TLcdWMMMagneticNorthMap extends ALcdMagneticNorthMap implements ILc
 
   @Override
   public Object clone() throws CloneNotSupportedException {
-    return super.clone();
+    TLcdWMMMagneticNorthMap clone = (TLcdWMMMagneticNorthMap) super.clone();
+    if (dataFileNames != null) {
+      // The clone gets its own per-file maps, so its dates are independent of this map.
+      clone.setDataFileNames(dataFileNames);
+      int index = Arrays.asList(dataFileMaps).indexOf(currentMap);
+      if (index >= 0) {
+        clone.currentMap = clone.dataFileMaps[index];
+        clone.currentMap.setDate(getDate());
+      }
+    }
+    return clone;
   }
 
   /**

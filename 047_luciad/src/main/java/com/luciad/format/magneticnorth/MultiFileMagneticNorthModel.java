@@ -133,7 +133,17 @@ public class MultiFileMagneticNorthModel extends MagneticNorthDateRange implemen
 
   @Override
   public Object clone() throws CloneNotSupportedException {
-    return super.clone();
+    MultiFileMagneticNorthModel clone = (MultiFileMagneticNorthModel) super.clone();
+    if (dataFiles != null) {
+      // The clone gets its own per-file models, so its dates are independent of this model.
+      clone.setDataFiles(dataFiles);
+      int index = Arrays.asList(models).indexOf(currentModel);
+      if (index >= 0) {
+        clone.currentModel = clone.models[index];
+        clone.currentModel.setDate(getDate());
+      }
+    }
+    return clone;
   }
 
   /**

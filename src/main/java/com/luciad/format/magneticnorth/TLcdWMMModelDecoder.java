@@ -19,11 +19,6 @@ import java.io.IOException;
  */
 public class TLcdWMMModelDecoder extends ALcdMagneticNorthModelDecoder implements ILcdInputStreamFactoryCapable {
   private static final String DISPLAY_NAME = "WMM Model Decoder";
-  /**
-   * One instance shared by all decoders of this class; each check sets its source name before
-   * opening.
-   */
-  private static final TLcdIOUtil fIOUtil = new TLcdIOUtil();
   private ILcdInputStreamFactory inputStreamFactory;
 
   @Override
@@ -36,10 +31,16 @@ public class TLcdWMMModelDecoder extends ALcdMagneticNorthModelDecoder implement
     }
     for (String sourceName : strings) {
       try {
-        fIOUtil.setSourceName(sourceName);
         // The stream is opened only to prove the file can be read, then closed; any exception
-        // makes the whole source undecodable.
-        fIOUtil.retrieveInputStream().close();
+        // makes the whole source undecodable. It is opened through the input stream factory set
+        // on this decoder, if any, else through a TLcdIOUtil of its own.
+        if (inputStreamFactory != null) {
+          inputStreamFactory.createInputStream(sourceName).close();
+        } else {
+          TLcdIOUtil ioUtil = new TLcdIOUtil();
+          ioUtil.setSourceName(sourceName);
+          ioUtil.retrieveInputStream().close();
+        }
       } catch (Exception e) {
         return false;
       }

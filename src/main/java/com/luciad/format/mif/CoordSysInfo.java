@@ -176,11 +176,11 @@ class CoordSysInfo {
     coordSysType = 2;
     int index = aInput.toUpperCase().indexOf("BOUNDS");
     if (index != -1) {
-      unitCode = parseUnitCode(aInput.substring("UNIT".length() + 1, index));
+      unitCode = parseUnitCode(aInput.substring("UNIT".length() + 1, index).trim());
       parseBounds(aInput.substring(index + "BOUNDS".length() + 1));
     }
     else {
-      unitCode = parseUnitCode(aInput.substring("UNIT".length() + 1));
+      unitCode = parseUnitCode(aInput.substring("UNIT".length() + 1).trim());
     }
   }
 

@@ -197,12 +197,12 @@ class MIFCoordSys {
     int start_bounds = aString.toUpperCase().indexOf( "BOUNDS" );
     if ( start_bounds != -1 ) {
       // The first five characters after NONEARTH are skipped before the unit. The text up to
-      // BOUNDS is passed on without trimming.
-      unitNumber = parseUnitNumber( aString.substring( 5, start_bounds ) );
+      // BOUNDS is trimmed before it is passed on.
+      unitNumber = parseUnitNumber( aString.substring( 5, start_bounds ).trim() );
       parseBoundsClause( aString.substring( start_bounds + "BOUNDS".length() + 1 ) );
     }
     else {
-      unitNumber = parseUnitNumber( aString.substring( 5 ) );
+      unitNumber = parseUnitNumber( aString.substring( 5 ).trim() );
     }
   }
 

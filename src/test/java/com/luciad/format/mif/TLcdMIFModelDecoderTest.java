@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
+import com.luciad.reference.TLcdCartesianReference;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
@@ -51,6 +52,12 @@ class TLcdMIFModelDecoderTest {
     assertEquals(10, datum.getX(), 1e-9);
     assertEquals(20, datum.getY(), 1e-9);
     assertEquals(30, datum.getZ(), 1e-9);
+  }
+
+  @Test
+  void nonEarthUnitIsReadDespiteTheBlanksAroundIt() {
+    assertTrue(new TLcdMIFModelReferenceParser().parseModelReference("NonEarth Units \"m\" Bounds (0, 0) (100, 100)") instanceof TLcdCartesianReference);
+    assertTrue(new TLcdMIFModelReferenceParser().parseModelReference("NonEarth Units \"m\"") instanceof TLcdCartesianReference);
   }
 
   private ILcdModel decode(String aCoordSys) throws Exception {

@@ -41,7 +41,12 @@ class MapFile {
 
     while ( true ) {
       byte block[] = new byte[BLOCK_SIZE];
-      if ( aInputStream.read( block ) < BLOCK_SIZE ) {
+      int count = 0;
+      int n;
+      while ( count < BLOCK_SIZE && ( n = aInputStream.read( block, count, BLOCK_SIZE - count ) ) > 0 ) {
+        count += n;
+      }
+      if ( count < BLOCK_SIZE ) {
         break;
       }
 

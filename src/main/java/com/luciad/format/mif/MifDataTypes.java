@@ -113,7 +113,7 @@ public class MifDataTypes {
     TLcdDataTypeBuilder dataTypeBuilder = builder.typeBuilder(typeName);
     dataTypeBuilder.instanceClass(MifShape.class)
         .annotate(new ClassSetOptionAnnotation(new HashSet(), true));
-    dataTypeBuilder.superType(graphicalObjectTypeName);
+    dataTypeBuilder.superType(graphicalObjectType);
     for (int i = 0; i < pPropertyNames.length; i++) {
       // Each property is checked as it is added, so one unsupported type anywhere throws and no
       // data model is created.

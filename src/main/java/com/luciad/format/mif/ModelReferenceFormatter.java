@@ -153,9 +153,10 @@ class ModelReferenceFormatter implements ILcdModelReferenceFormatter {
   }
 
   private String gridReferenceSuffix( ILcdGridReference aGridReference ) {
-    // Output order is the projection-specific values, then the scale only when it differs from
-    // 1.0, then false easting and northing. Example: a Lambert with origin 4, 50, parallels 49 and
-    // 51, scale 1 and false easting 500000 yields 4, 50, 49, 51, 500000, 0. Mercator and the
+    // Output order is the projection-specific values, then the scale when it differs from 1.0 or
+    // the projection reads one (transverse Mercator, stereographic), then false easting and
+    // northing. Example: a Lambert with origin 4, 50, parallels 49 and 51, scale 1 and false
+    // easting 500000 yields 4, 50, 49, 51, 500000, 0. Mercator and the
     // azimuthal projections contribute only the scale and false offsets.
     String result = new String();
     ILcdProjection projection = aGridReference.getProjection();
@@ -168,7 +169,8 @@ class ModelReferenceFormatter implements ILcdModelReferenceFormatter {
     }
     else if ( projection instanceof TLcdTransverseMercator ) {
       TLcdTransverseMercator tm = (TLcdTransverseMercator) projection;
-      result += ", " + tm.getCentralMeridian();
+      result += ", " + tm.getCentralMeridian() +
+                ", " + tm.getOriginLat();
     }
     else if ( projection instanceof TLcdDutchStereographic ) {
       TLcdDutchStereographic stereo = (TLcdDutchStereographic) projection;
@@ -176,7 +178,8 @@ class ModelReferenceFormatter implements ILcdModelReferenceFormatter {
                 stereo.getOriginLat();
     }
 
-    if ( aGridReference.getScale() != 1.0 ) {
+    if ( aGridReference.getScale() != 1.0 || projection instanceof TLcdTransverseMercator ||
+         projection instanceof TLcdDutchStereographic ) {
       result += ", " + aGridReference.getScale();
     }
     result += ", " + aGridReference.getFalseEasting();

@@ -164,15 +164,18 @@ class MifReferenceWriter implements ModelReferenceFormatter {
                 ", " + proj.getSecondParallel();
     } else if (projection instanceof TLcdTransverseMercator) {
       TLcdTransverseMercator proj = (TLcdTransverseMercator) projection;
-      result += ", " + proj.getCentralMeridian();
+      result += ", " + proj.getCentralMeridian() +
+                ", " + proj.getOriginLat();
     } else if (projection instanceof TLcdDutchStereographic) {
       TLcdDutchStereographic proj = (TLcdDutchStereographic) projection;
       result += ", " + proj.getOriginLon() +
                 ", " + proj.getOriginLat();
     }
 
-    // Scale is written only when it differs from 1.0, so the number of values depends on it.
-    if (aRef.getScale() != 1.0) {
+    // Scale is written when it differs from 1.0 or the projection reads one (transverse Mercator,
+    // stereographic).
+    if (aRef.getScale() != 1.0 || projection instanceof TLcdTransverseMercator
+        || projection instanceof TLcdDutchStereographic) {
       result += ", " + aRef.getScale();
     }
 

@@ -518,7 +518,9 @@ public class TLcdMAPModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     // A data type is cached only when a data model name was given. Later files must then match it
     // field for field, or validateDataType throws.
     if ( this.mainDataType != null ) {
-      validateDataType( datDecoder );
+      if ( datDecoder != null ) {
+        validateDataType( datDecoder );
+      }
 
       mainDataType = this.mainDataType;
     } else {
@@ -788,7 +790,7 @@ public class TLcdMAPModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     aInput.readInt();
     aInput.readInt();
 
-    aInput.skipBytes( 14 );
+    aInput.skipBytes( 10 );
     // This local, read as unsigned, is the unit passed to MIFCoordSys below. The next byte goes
     // into the unitNumber field.
     int unitNumber = aInput.readUnsignedByte();
@@ -1352,7 +1354,7 @@ public class TLcdMAPModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
                     dy / ( 1.5 * cos * line_count + sin * max_line_length ) ) / 2;
     // Anchors the text at the lower-left corner of the box, shifted right by the rotated height of
     // the lines.
-    point1.move2D( Math.min( x1, x2 ) + 1.5 * sin * line_count, Math.min( y1, y2 ) );
+    point1.move2D( Math.min( x1, x2 ) + 1.5 * size * sin * line_count, Math.min( y1, y2 ) );
 
     ILcdText text = new TLcdXYText( text_string, point1, 1.0 * size, 1.5 * size, justification, 2, rotation );
 

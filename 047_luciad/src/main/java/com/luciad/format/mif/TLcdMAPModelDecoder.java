@@ -420,7 +420,9 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         // A fixed data type, set only when a model name was given, is reused across decodes. Every
         // later file must then match it exactly in field count, names and types.
         if ( this.dataType != null ) {
-            validateFixedDataType( mapFile );
+            if ( mapFile != null ) {
+                validateFixedDataType( mapFile );
+            }
             dataType = this.dataType;
         } else {
             // Without a model name, the type name is the file name up to its first dot, and the
@@ -1410,7 +1412,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         // Create the shape.
         x1 = Math.min( x1, x2 );
         y1 = Math.min( y1, y2 );
-        x1 += 1.5 * sin * lines;
+        x1 += 1.5 * kS * sin * lines;
         coord1.move2D( x1, y1 );
         TextShape2D tg = new TextShape2D(
             text,

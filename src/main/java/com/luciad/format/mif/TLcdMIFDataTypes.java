@@ -150,9 +150,7 @@ public class TLcdMIFDataTypes {
     typeBuilder
         .instanceClass(ILcdMIFShape.class)
         .annotate(new TLcdShapeAnnotation(new HashSet(), true));
-    // The supertype is given by name, so it resolves against the MIF model; that model must be a
-    // dependency of this builder for the lookup to succeed.
-    typeBuilder.superType(GRAPHICAL_OBJECT_TYPE_NAME);
+    typeBuilder.superType(GraphicalObjectType);
     for (int i = 0; i < aPropertyNames.length; i++) {
       // Any unsupported type aborts the whole call with an exception, even if earlier properties
       // were already added.

@@ -955,12 +955,13 @@ public class TLcdMIFModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
           read_points.addElement(parsePoint(line));
         }
       }
-      ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[(numpoints - 3) / pointRatio + 3]; // Points to read
       int index = read_points.size();
+      boolean add_last = (numpoints - 1) % pointRatio != 0;
+      ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[index + (add_last ? 1 : 0)]; // Points to read
       read_points.copyInto(points);
 
       // Get into account ratio between points to decode
-      if((numpoints - 2) % pointRatio != 0) {
+      if(add_last) {
         points[index] = parsePoint(line); // Get into account last point anyway
       }
 
@@ -1689,7 +1690,8 @@ public class TLcdMIFModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     for(int index = 0; index < columns.length; index++) {
       // Find a delimiter
       if(start >= line.length()) {
-        end = line.length() - 1;
+        start = line.length();
+        end = line.length();
       } else if(line.charAt(start) == '"') {
         start++;
         end = line.indexOf('"', start);

@@ -10,6 +10,7 @@ import com.luciad.reference.TLcdCartesianReference;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
+import com.luciad.util.ILcdFeatured;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,14 +61,26 @@ class TLcdMIFModelDecoderTest {
     assertTrue(new TLcdMIFModelReferenceParser().parseModelReference("NonEarth Units \"m\"") instanceof TLcdCartesianReference);
   }
 
+  @Test
+  void recordWithFewerValuesThanColumnsLeavesTheRestEmpty() throws Exception {
+    ILcdModel model = decode("1, 104", "Columns 2\n  Name Char(10)\n  Kind Char(10)\n", "\"square\"\n");
+
+    ILcdFeatured square = (ILcdFeatured) model.elements().nextElement();
+    assertEquals("square", square.getFeature(0));
+    assertEquals("", square.getFeature(1));
+  }
+
   private ILcdModel decode(String aCoordSys) throws Exception {
+    return decode(aCoordSys, "Columns 1\n  Name Char(10)\n", "\"square\"\n");
+  }
+
+  private ILcdModel decode(String aCoordSys, String aColumns, String aRecord) throws Exception {
     Files.writeString(fDirectory.resolve("square.mif"),
                       "Version 300\n"
                       + "Charset \"WindowsLatin1\"\n"
                       + "Delimiter \",\"\n"
                       + "CoordSys Earth Projection " + aCoordSys + "\n"
-                      + "Columns 1\n"
-                      + "  Name Char(10)\n"
+                      + aColumns
                       + "Data\n"
                       + "\n"
                       + "Region 1\n"
@@ -77,7 +90,7 @@ class TLcdMIFModelDecoderTest {
                       + "10 10\n"
                       + "10 0\n"
                       + "0 0\n", StandardCharsets.ISO_8859_1);
-    Files.writeString(fDirectory.resolve("square.mid"), "\"square\"\n", StandardCharsets.ISO_8859_1);
+    Files.writeString(fDirectory.resolve("square.mid"), aRecord, StandardCharsets.ISO_8859_1);
     return new TLcdMIFModelDecoder().decode(fDirectory.resolve("square.mif").toString());
   }
 

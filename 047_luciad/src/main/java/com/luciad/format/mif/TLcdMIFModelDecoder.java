@@ -1094,14 +1094,13 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         }
       }
 
-      if ((pointsInShape - 2) % pointStride != 0) {
+      if ((pointsInShape - 1) % pointStride != 0) {
         /* Force-add the last point: */
         coordinateList.add(parsePoint(coordLocation));
       }
 
       /* Fill coordinate array. */
-      int num = (pointsInShape - 3) / pointStride + 3;
-      ILcd2DEditablePoint[] coordinates = coordinateList.toArray(new ILcd2DEditablePoint[num]);
+      ILcd2DEditablePoint[] coordinates = coordinateList.toArray(new ILcd2DEditablePoint[0]);
 
       /* Create new geodesic polyline. */
       MutablePointSequence2D polyline = null;
@@ -1913,7 +1912,8 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
 
       /* Character data is double-quoted. */
       if (from >= record.length()) {
-        to = record.length() - 1;
+        from = record.length();
+        to = record.length();
       } else if (record.charAt(from) == '"') {
         from++;
         to = record.indexOf('\"', from);

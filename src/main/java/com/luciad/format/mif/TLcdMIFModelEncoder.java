@@ -66,6 +66,8 @@ public class TLcdMIFModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
 
   private boolean fGeodetic;
 
+  private ILcdFeaturedDescriptor fFeaturedDescriptor;
+
   @Override
   public String getDisplayName() {
     return "MIF";
@@ -122,10 +124,18 @@ public class TLcdMIFModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
   public void export(ILcdModel aModel, String aDestination) throws IllegalArgumentException,
                                                                    IOException {
     BufferedWriter mif_writer = createBufferedWriter(aDestination);
-    BufferedWriter mid_writer = createMIDBufferedWriter(aDestination);
-    writeModel(aModel, mif_writer, mid_writer);
-    mif_writer.close();
-    mid_writer.close();
+    try {
+      BufferedWriter mid_writer = createMIDBufferedWriter(aDestination);
+      try {
+        writeModel(aModel, mif_writer, mid_writer);
+      }
+      finally {
+        mid_writer.close();
+      }
+    }
+    finally {
+      mif_writer.close();
+    }
   }
 
   @Override
@@ -209,6 +219,8 @@ public class TLcdMIFModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
                           BufferedWriter aMIDBufferedWriter) throws IllegalArgumentException,
                                                                     IOException {
     detectGeodetic(aModel);
+    fFeaturedDescriptor = aModel.getModelDescriptor() instanceof ILcdFeaturedDescriptor ?
+                          (ILcdFeaturedDescriptor) aModel.getModelDescriptor() : null;
     writeHeader(aModel, aMIFBufferedWriter);
     for (Enumeration e = aModel.elements(); e.hasMoreElements(); ) {
       Object element = e.nextElement();
@@ -487,7 +499,16 @@ public class TLcdMIFModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
   private String featuredValues(ILcdFeatured aFeatured) {
     StringBuffer features = new StringBuffer();
     int feature_count = aFeatured.getFeatureCount();
+    boolean first = true;
     for (int index = 0; index < feature_count; index++) {
+      if (fFeaturedDescriptor != null && index < fFeaturedDescriptor.getFeatureCount() &&
+          !isSupportedFeatureClass(fFeaturedDescriptor.getFeatureClass(index))) {
+        continue;
+      }
+      if (!first) {
+        features.append(',');
+      }
+      first = false;
       Object feature = aFeatured.getFeature(index);
       if (feature instanceof String) {
         features.append('"');
@@ -496,9 +517,6 @@ public class TLcdMIFModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
       }
       else {
         features.append(feature);
-      }
-      if (index < feature_count - 1) {
-        features.append(',');
       }
     }
     return features.toString();

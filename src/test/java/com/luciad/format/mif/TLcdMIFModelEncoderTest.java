@@ -4,19 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.model.ILcdModel;
+import com.luciad.model.TLcdFeaturedModelDescriptor;
 import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.projection.TLcdTransverseMercator;
 import com.luciad.reference.ILcdGridReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
+import com.luciad.shape.shape2D.TLcd2DEditableFeaturedPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.util.ILcdFeatured;
+import com.luciad.util.TLcdFeatureArray;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The MIF export of the MIF data format add-ons: what the encoder writes decodes back with the
- * same coordinate system.
+ * same coordinate system and, per record, the values of the columns it declares.
  */
 class TLcdMIFModelEncoderTest {
 
@@ -33,6 +39,20 @@ class TLcdMIFModelEncoderTest {
 
     assertEquals(1.0, reference.getScale(), 1e-9);
     assertEquals(500000, reference.getFalseEasting(), 1e-6);
+  }
+
+  @Test
+  void recordsLeaveOutTheColumnsThatAreNotWritten() throws Exception {
+    TLcdFeaturedModelDescriptor descriptor = new TLcdFeaturedModelDescriptor("", "test", "cities", new String[]{"Name", "Grade", "Count"},
+                                                                              new Class[]{String.class, Character.class, Integer.class});
+    TLcdVectorModel model = new TLcdVectorModel(new TLcdGeodeticReference(), descriptor);
+    model.addElement(new TLcd2DEditableFeaturedPoint("Gent", new TLcdFeatureArray(new Object[]{"Gent", 'A', 7}), new TLcdLonLatPoint(3.7, 51.05)),
+                     ILcdModel.NO_EVENT);
+
+    ILcdFeatured city = (ILcdFeatured) exportAndDecode(model).elements().nextElement();
+
+    assertEquals("Gent", city.getFeature(0));
+    assertEquals(7, city.getFeature(1));
   }
 
   private ILcdModel exportAndDecode(ILcdModel aModel) throws Exception {

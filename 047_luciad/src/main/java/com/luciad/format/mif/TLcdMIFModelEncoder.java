@@ -79,6 +79,8 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   //Boolean value is true, when we are exporting a geodetic model (we need to create an ellipse to export an arc)
   private boolean fGeodetic;
 
+  private ILcdFeaturedDescriptor fSchema;
+
   public TLcdMIFModelEncoder() {
   }
 
@@ -152,10 +154,16 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     // The MIF and MID files are written side by side; row n of the MID file belongs to object n of
     // the MIF file.
     BufferedWriter writer = openWriter(aFileName);
-    BufferedWriter mid = openAttributeWriter(aFileName);
-    writeModel(aModel, writer, mid);
-    writer.close();
-    mid.close();
+    try {
+      BufferedWriter mid = openAttributeWriter(aFileName);
+      try {
+        writeModel(aModel, writer, mid);
+      } finally {
+        mid.close();
+      }
+    } finally {
+      writer.close();
+    }
   }
 
   @Override
@@ -225,6 +233,8 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
                                                                                          IOException {
     //Check if the model has a geodetic reference
     updateGeodetic(aModel);
+    fSchema = aModel.getModelDescriptor() instanceof ILcdFeaturedDescriptor ?
+              (ILcdFeaturedDescriptor) aModel.getModelDescriptor() : null;
     writeHeader(aModel, aMIF);
     // Write each exportable shape, followed by its attribute rows
     Enumeration<?> elements = aModel.elements();
@@ -502,7 +512,15 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   private String formatFeatures(ILcdFeatured aFeatureSet) {
     StringBuilder mid = new StringBuilder();
     int numFeatures = aFeatureSet.getFeatureCount();
+    boolean first = true;
     for (int i = 0; i < numFeatures; i++) {
+      if (fSchema != null && i < fSchema.getFeatureCount() && !isSupportedType(fSchema.getFeatureClass(i))) {
+        continue;
+      }
+      if (!first) {
+        mid.append(',');
+      }
+      first = false;
       Object feature = aFeatureSet.getFeature(i);
       if (feature instanceof String) {
         // Add quotes for String
@@ -511,9 +529,6 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         mid.append('"');
       } else {
         mid.append(feature);
-      }
-      if (i < numFeatures - 1) {
-        mid.append(',');
       }
     }
 

@@ -96,7 +96,7 @@ public class SelectionFillStyle
       SelectionFillStyle result = (SelectionFillStyle) super.clone();
       // The fill pattern is cloned so the copy can be re-pointed without affecting this style. The
       // selection color is shared by reference.
-      result.fillPattern = (LabelStyle) fillPattern.clone();
+      result.fillPattern = fillPattern == null ? null : (LabelStyle) fillPattern.clone();
       return result;
     } catch (CloneNotSupportedException e) {
       // clone() declares no checked exception, so a CloneNotSupportedException from super.clone()

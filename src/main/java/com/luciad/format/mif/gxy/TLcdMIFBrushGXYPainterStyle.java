@@ -93,8 +93,8 @@ public class TLcdMIFBrushGXYPainterStyle implements ILcdCloneable, ILcdGXYPainte
     try {
       TLcdMIFBrushGXYPainterStyle clone = (TLcdMIFBrushGXYPainterStyle) super.clone();
       // The fill style is copied so that the clone and the original do not share it; a null fill
-      // style throws NullPointerException here.
-      clone.fillStyle = (TLcdFillStyle) fillStyle.clone();
+      // style stays null.
+      clone.fillStyle = fillStyle == null ? null : (TLcdFillStyle) fillStyle.clone();
       return clone;
     } catch (CloneNotSupportedException e) {
       // should never happen

@@ -75,6 +75,12 @@ class NetCdfDataObject extends TLcdDataObject implements ILcdBounded, Disposable
         NetCDFSubsetSlice higherSlice = domainObject.findSubset(higherFilter);
 
         // A slice missing on one side is replaced by the other, so the weighted sum reproduces it.
+        if (lowerSlice == null && higherSlice == null) {
+          // Neither neighbour exists: nothing to interpolate, which counts as a deletion.
+          int op = currentValue == null ? 0 : 3;
+          currentValue = null;
+          return op;
+        }
         if (lowerSlice == null) {
           lowerSlice = higherSlice;
         } else if (higherSlice == null) {
@@ -211,7 +217,7 @@ class NetCdfDataObject extends TLcdDataObject implements ILcdBounded, Disposable
     double first = toNumber(bottomValue);
     double last = toNumber(topValue);
 
-    return (center == last || center == first) ?
+    return (center == first) ?
             1.0 :
             (center - last) / (first - last);
   }

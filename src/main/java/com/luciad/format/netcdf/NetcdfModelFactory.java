@@ -677,7 +677,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
       }
 
       // A geographic grid of zero width at longitude 0 is taken to span the full 360 degrees
-      if (aGeographicXAxis && aOutputBounds.getWidth() == 0 && xBounds[0] == 0 && xBounds[xIndices.length - 1] == 0) {
+      if (aGeographicXAxis && aOutputBounds.getWidth() == 0 && xBounds[0] == 0 && xBounds[xBounds.length - 1] == 0) {
         aOutputBounds.setWidth(360);
       }
 

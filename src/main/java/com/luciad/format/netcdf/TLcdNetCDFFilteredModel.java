@@ -48,6 +48,7 @@ public class TLcdNetCDFFilteredModel extends TLcd2DBoundsIndexedModel implements
       // the template's filter without firing events (2).
       TLcdNetCDFFilteredModel copy = new TLcdNetCDFFilteredModel(template.model, template.filtered);
       copy.applyDimensionFilter(template.getDimensionFilter(), 2);
+      copy.ownsModel = false;
       return copy;
     });
   }
@@ -55,6 +56,7 @@ public class TLcdNetCDFFilteredModel extends TLcd2DBoundsIndexedModel implements
   private final ILcdModel model;
   private final List<NetCdfDataObject> fObjects = new ArrayList<>();
   private final boolean filtered;
+  private boolean ownsModel = true;
 
   private final List<TLcdDimension<?>> dimensions;
   private final List<TLcdDimension<?>> filteredDimensions;
@@ -346,10 +348,12 @@ public class TLcdNetCDFFilteredModel extends TLcd2DBoundsIndexedModel implements
   @Override
   public void dispose() {
     super.dispose();
-    // Disposes the wrapped model under its write lock; copies made by the copy function share that
-    // model.
-    try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(model)) {
-      model.dispose();
+    // Disposes the wrapped model under its write lock, unless this is a copy made by the copy
+    // function, which shares that model.
+    if (ownsModel) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(model)) {
+        model.dispose();
+      }
     }
   }
 }

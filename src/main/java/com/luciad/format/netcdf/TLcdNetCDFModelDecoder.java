@@ -799,6 +799,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     NetCDFVariableSource variableSource = openDataSource(source, name);
     String[] reason = new String[1];
     if (!modelFactory.accepts(new NetCDFVariableSource[]{variableSource}, reason)) {
+      variableSource.dispose();
       throw new IOException();
     }
     return variableSource;
@@ -821,13 +822,18 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     // default enhancement.
     Set<NetcdfDataset.Enhance> modes = new HashSet<>(Arrays.asList(NetcdfDataset.Enhance.CoordSystems, NetcdfDataset.Enhance.ConvertEnums, NetcdfDataset.Enhance.ScaleMissing));
     NetcdfDataset ds = NetcdfDataset.openDataset(NetcdfModelFactory.toLocalPath(aSource), modes, -1, null, null);
-    CoverageReader coverageCat = createCoverageCatalog(ds);
-    Variable requestedVariable = ds.findVariable(name);
-    // The first coverage with a coordinate system is used, and the rest are ignored.
-    AxisGroup modelInfo = selectCoverageInfo(coverageCat.getCoverages(name), requestedVariable);
-    NetCDFDataInfo dataInfo = modelFactory.describe(modelInfo);
+    try {
+      CoverageReader coverageCat = createCoverageCatalog(ds);
+      Variable requestedVariable = ds.findVariable(name);
+      // The first coverage with a coordinate system is used, and the rest are ignored.
+      AxisGroup modelInfo = selectCoverageInfo(coverageCat.getCoverages(name), requestedVariable);
+      NetCDFDataInfo dataInfo = modelFactory.describe(modelInfo);
 
-    return new NetCDFVariableSource(aSource, requestedVariable, modelInfo, dataInfo, ds);
+      return new NetCDFVariableSource(aSource, requestedVariable, modelInfo, dataInfo, ds);
+    } catch (IOException | RuntimeException e) {
+      ds.close();
+      throw e;
+    }
   }
 
   private static AxisGroup selectCoverageInfo(List<AxisGroup> coverageInfo, Variable variable) throws IOException {

@@ -63,7 +63,8 @@ public final class TLspNetCDFLayerBuilder extends ALspLayerBuilder {
                                                            .model(model)
                                                            .label(getLabel())
                                                            .icon(getIcon())
-                                                           .layerType(ILspLayer.LayerType.BACKGROUND);
+                                                           .layerType(ILspLayer.LayerType.BACKGROUND)
+                                                           .layerStyle(getLayerStyle());
     if (colorMap != null) {
       builder.styler(TLspPaintRepresentationState.REGULAR_BODY, TLspRasterStyle.newBuilder().colorMap(colorMap).build());
     }

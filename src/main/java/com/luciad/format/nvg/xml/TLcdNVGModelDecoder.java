@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -78,6 +79,10 @@ public class TLcdNVGModelDecoder implements ILcdModelDecoder, ILcdInputStreamFac
     try (InputStream in = fInputStreamFactory.createInputStream(aSourceName)) {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setNamespaceAware(true);
+      factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       root = factory.newDocumentBuilder().parse(in).getDocumentElement();
     } catch (ParserConfigurationException | SAXException e) {
       throw new IOException("Invalid NVG document [" + aSourceName + "]: " + e.getMessage(), e);

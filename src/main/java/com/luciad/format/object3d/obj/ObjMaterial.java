@@ -131,7 +131,7 @@ class ObjMaterial implements Material {
 
   @Override
   public double getOpacity() {
-    return shininess;
+    return opacity;
   }
 
   @Override

@@ -221,7 +221,7 @@ public class TLcdOBJMeshDecoder
       path = new File( url.getPath() ).getParentFile().getAbsolutePath();
     }
     else {
-      path = new File( aSourceName ).getParentFile().getAbsolutePath();
+      path = new File( aSourceName ).getAbsoluteFile().getParentFile().getAbsolutePath();
     }
 
     InputStream input = inputStreamFactory.createInputStream( aSourceName );

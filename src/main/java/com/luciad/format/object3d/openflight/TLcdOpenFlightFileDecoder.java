@@ -1091,6 +1091,7 @@ public class TLcdOpenFlightFileDecoder implements ILcdInputStreamFactoryCapable 
     try {
       // decode the external reference
       TLcdOpenFlightFileDecoder fd = new TLcdOpenFlightFileDecoder();
+      fd.setInputStreamFactory(inputStreamFactory);
       ref = resolveReferencePath(ref);
       TLcdOpenFlightHeaderNode ref_tree = fd.decode(ref);
 

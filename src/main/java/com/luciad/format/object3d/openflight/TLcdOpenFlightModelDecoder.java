@@ -66,6 +66,7 @@ public class TLcdOpenFlightModelDecoder implements ILcdInputStreamFactoryCapable
   }
 
   public boolean removeStatusListener(ILcdStatusListener aStatusListener) {
+    fileDecoder.removeStatusListener(aStatusListener);
     return statusListeners.remove(aStatusListener);
   }
 
@@ -98,6 +99,7 @@ public class TLcdOpenFlightModelDecoder implements ILcdInputStreamFactoryCapable
     // Listeners are handed to the file decoder only at decode time. A listener added after a
     // decode starts takes effect on the next decode.
     for (int i = 0; i < statusListeners.size(); i++) {
+      fileDecoder.removeStatusListener((ILcdStatusListener) statusListeners.get(i));
       fileDecoder.addStatusListener((ILcdStatusListener) statusListeners.get(i));
     }
     TLcdOpenFlightHeaderNode root = fileDecoder.decode(aSourceName);

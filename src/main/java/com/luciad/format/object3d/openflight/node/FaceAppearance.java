@@ -86,7 +86,7 @@ public class FaceAppearance implements Material {
 
   @Override
   public double getOpacity() {
-    return pointSize;
+    return alpha;
   }
 
   public void setPointSize(final double aPointSize) {

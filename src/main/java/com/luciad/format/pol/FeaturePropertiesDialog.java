@@ -149,6 +149,8 @@ import javax.swing.text.PlainDocument;
 
       final JComboBox type_combo_box = createTypeComboBox();
       final JComboBox unit_combo_box = new JComboBox( units );
+      // Set preselected component
+      unit_combo_box.setSelectedItem( UnitNames.toUnitLongName( pol_geometry.getAltitudeUnit() ));
       // Choosing N/A clears and disables both fields. Choosing any other unit refills them with
       // the values passed in, not with what the user typed. The listener runs for both the
       // deselect and the select event, but it reads the current selection, so both runs give the
@@ -197,9 +199,14 @@ import javax.swing.text.PlainDocument;
       color_chooser_panel.setBorder( BorderFactory.createTitledBorder( "Choose color" ));
       AbstractColorChooserPanel[] color_chooser_panels = {color_chooser_panel};
       color_chooser.setChooserPanels( color_chooser_panels );
-      // On OK the chosen color is copied into the icon; cancel has no listener, so the icon keeps
-      // its color.
-      final JDialog color_dialog = JColorChooser.createDialog( featuresDialog, null, true, color_chooser, new ColorChooserListener( color_chooser_panel, color_icon ), null );
+      // On OK the chosen color is copied into the icon; cancel only restores the palette index the
+      // chooser opened with, so the icon keeps its color.
+      final int[] kept_index = { type_color_index };
+      final JDialog color_dialog = JColorChooser.createDialog( featuresDialog, null, true, color_chooser, new ColorChooserListener( color_chooser_panel, color_icon ), new ActionListener() {
+        public void actionPerformed( ActionEvent e ) {
+          color_chooser_panel.setSelectedIndex( kept_index[0] );
+        }
+      } );
       color_dialog.setResizable( false );
 
       // Listen type combo box and pre-select represent value
@@ -241,6 +248,7 @@ import javax.swing.text.PlainDocument;
             color_chooser_panel.setSelectedIndex( typeColorIndex );
           }
 
+          kept_index[0] = color_chooser_panel.getSelectedIndex();
           color_dialog.setVisible( true );
         }
       } );
@@ -262,9 +270,6 @@ import javax.swing.text.PlainDocument;
           }
         }
       } );
-
-      // Set preselected component
-      unit_combo_box.setSelectedItem( UnitNames.toUnitLongName( pol_geometry.getAltitudeUnit() ));
 
       // Set Constraints
       gbc.fill = GridBagConstraints.HORIZONTAL;

@@ -131,6 +131,9 @@ class PolFeatureDialog {
 
     JComboBox typeComboBox = createTypeComboBox();
     JComboBox unitComboBox = new JComboBox(unitItems);
+    // An unknown or null unit code selects N/A. The unit is selected before the listener is added,
+    // so the altitude fields keep the state set above.
+    unitComboBox.setSelectedItem(PolUnits.fromCode(refFeature.getUnit()));
     // The listener keeps the altitude strings passed in here. Switching the unit away from N/A
     // restores those strings and discards anything the user typed.
     unitComboBox.addItemListener(new UnitItemListener(this, unitComboBox, minAltField, maxAltField, minAltitude, maxAltitude));
@@ -161,7 +164,10 @@ class PolFeatureDialog {
     PolColorChooserPanel chooserPanel = new PolColorChooserPanel(colors, selectedTypeIndex);
     chooserPanel.setBorder(BorderFactory.createTitledBorder("Choose color"));
     colorChooser.setChooserPanels(new AbstractColorChooserPanel[]{chooserPanel});
-    JDialog colorDialog = JColorChooser.createDialog(dialog, null, true, colorChooser, new ColorChooserListener(chooserPanel, swatch), null);
+    // Cancel restores the palette index the chooser opened with, so the swatch and the stored index
+    // agree.
+    int[] openedIndex = {selectedTypeIndex};
+    JDialog colorDialog = JColorChooser.createDialog(dialog, null, true, colorChooser, new ColorChooserListener(chooserPanel, swatch), e -> chooserPanel.setSelectedIndex(openedIndex[0]));
     colorDialog.setResizable(false);
 
     // The type argument is applied before the type listener is attached, so this selection does
@@ -183,14 +189,10 @@ class PolFeatureDialog {
     // explicitly here.
     updateColor((String) typeComboBox.getSelectedItem(), typeTable, palette, swatch, panel);
 
-    colorLabel.addMouseListener(new SwatchMouseAdapter(this, palette, chooserPanel, swatch, typeTable, typeComboBox, colorDialog));
+    colorLabel.addMouseListener(new SwatchMouseAdapter(this, palette, chooserPanel, swatch, typeTable, typeComboBox, colorDialog, openedIndex));
     // This listener is registered after the initial updateColor call, so that call cannot mark the
     // color as custom.
     swatch.addActionListener(new ColorChangeListener(this, palette, typeTable, typeComboBox, swatch));
-
-    // An unknown or null unit code selects N/A. If the result is the first item (Degrees), no item
-    // event fires, and the altitude fields keep the enabled state set above.
-    unitComboBox.setSelectedItem(PolUnits.fromCode(refFeature.getUnit()));
 
     // Position the components using a GridBagLayout
     GridBagLayout gbl = new GridBagLayout();

@@ -20,11 +20,12 @@ class SwatchMouseAdapter extends MouseAdapter
   final JComboBox typeBox;
   final JDialog dialog;
   final PolFeatureDialog owner;
+  final int[] openedIndex;
 
   SwatchMouseAdapter(PolFeatureDialog aOwner, PolPalette aPalette,
 		  			 PolColorChooserPanel aChooser, ColorSwatchIcon aSwatch,
 		  			 PolTypeTable aTypeTable, JComboBox aTypeBox,
-		  			 JDialog aDialog)
+		  			 JDialog aDialog, int[] aOpenedIndex)
   {
 	  owner    = aOwner;
     palette  = aPalette;
@@ -33,6 +34,7 @@ class SwatchMouseAdapter extends MouseAdapter
     types    = aTypeTable;
     typeBox  = aTypeBox;
     dialog   = aDialog;
+    openedIndex = aOpenedIndex;
   }
 
   @Override
@@ -53,6 +55,7 @@ class SwatchMouseAdapter extends MouseAdapter
       int selectedType = types.indexOfType(typeBox.getSelectedItem().toString());
       chooser.setSelectedIndex(selectedType);
     }
+    openedIndex[0] = chooser.getSelectedIndex();
     // The color dialog is modal; ColorChooserListener runs only when the user confirms.
     dialog.setVisible(true);
   }

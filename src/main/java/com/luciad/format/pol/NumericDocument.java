@@ -12,7 +12,7 @@ import javax.swing.text.PlainDocument;
 class NumericDocument extends PlainDocument
 {
   /**
-   * This flag is true once a '.' has been typed, and it is cleared when a removed range contains a
+   * This flag is true once a '.' has been inserted, and it is cleared when a removed range contains a
    * '.'.
    */
   private boolean decimalSeen = false;
@@ -50,6 +50,10 @@ class NumericDocument extends PlainDocument
         // inserts nothing.
         Double.parseDouble(str);
         super.insertString(offset, str, attr);
+        if (str.indexOf('.') != -1)
+        {
+          decimalSeen = true;
+        }
       }
       catch (NumberFormatException nfe)
       {

@@ -183,6 +183,11 @@ class PolColorChooserPanel extends AbstractColorChooserPanel {
 
   public void setColors(Color[] aColors) {
     colors = aColors;
+    swatchGrid.colors = aColors;
+    int extra_row = aColors.length % 10 != 0 ? 1 : 0;
+    swatchGrid.gridSize = new Dimension(10, (aColors.length / 10) + extra_row);
+    swatchGrid.revalidate();
+    swatchGrid.repaint();
   }
 
   public int getSelectedIndex() {

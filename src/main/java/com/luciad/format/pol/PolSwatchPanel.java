@@ -92,6 +92,14 @@ class PolSwatchPanel extends JPanel {
         return -1;
     }
 
+    public void setSwatches(Color aSwatches[]) {
+        swatches = aSwatches;
+        int yOffset = swatches.length % 10 != 0 ? 1 : 0;
+        gridSize = new Dimension(10, (swatches.length / 10) + yOffset);
+        revalidate();
+        repaint();
+    }
+
     public PolSwatchPanel(Color aSwatches[], int aSelectedIndex) {
         // The swatch size comes from the current look and feel.
         swatchSize = UIManager.getDimension("ColorChooser.swatchesSwatchSize");

@@ -44,9 +44,8 @@ class PolColorChooserPanel extends AbstractColorChooserPanel {
   }
 
   public void setSwatches(Color[] aSwatches) {
-    // Only this field is replaced. The swatch panel keeps its own array, so the displayed colors
-    // do not change.
     swatches = aSwatches;
+    swatchPanel.setSwatches(aSwatches);
   }
 
   public int getSelectedIndex() {

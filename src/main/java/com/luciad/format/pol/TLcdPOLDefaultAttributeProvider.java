@@ -76,7 +76,8 @@ public class TLcdPOLDefaultAttributeProvider implements ILcdPOLAttributeProvider
       List<TLcdDataProperty> dataProperties = dataObject.getDataType().getProperties();
       for (TLcdDataProperty dataProperty : dataProperties) {
         if (dataProperty.getName().equalsIgnoreCase("type")) {
-          return dataObject.getValue(dataProperty).toString();
+          Object value = dataObject.getValue(dataProperty);
+          return value != null ? value.toString() : defaultType;
         }
       }
     }
@@ -103,7 +104,8 @@ public class TLcdPOLDefaultAttributeProvider implements ILcdPOLAttributeProvider
       List<TLcdDataProperty> dataProperties = dataObject.getDataType().getProperties();
       for (TLcdDataProperty dataProperty : dataProperties) {
         if (dataProperty.getName().equalsIgnoreCase("name")) {
-          return dataObject.getValue(dataProperty).toString();
+          Object value = dataObject.getValue(dataProperty);
+          return value != null ? value.toString() : sName;
         }
       }
     }

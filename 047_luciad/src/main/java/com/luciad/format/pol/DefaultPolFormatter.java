@@ -58,11 +58,11 @@ public class DefaultPolFormatter implements PolFormatter {
       return ((PolEntry) aObject).getType();
     } else if (aObject instanceof ILcdDataObject) {
       ILcdDataObject dataObject = (ILcdDataObject) aObject;
-      // The first property named "type", ignoring case, wins. Its value must be non-null because
-      // toString is called on it.
+      // The first property named "type", ignoring case, wins; a null value gives the unknown type.
       for (TLcdDataProperty dataProperty : dataObject.getDataType().getProperties()) {
         if (dataProperty.getName().equalsIgnoreCase("type")) {
-          return dataObject.getValue(dataProperty).toString();
+          Object value = dataObject.getValue(dataProperty);
+          return value != null ? value.toString() : UNKNOWN_TYPE;
         }
       }
     }
@@ -86,7 +86,8 @@ public class DefaultPolFormatter implements PolFormatter {
       for (TLcdDataProperty dataProperty : dataObject.getDataType().getProperties()) {
         // The match ignores case, so a property called "Name" is found here.
         if (dataProperty.getName().equalsIgnoreCase("name")) {
-          return dataObject.getValue(dataProperty).toString();
+          Object value = dataObject.getValue(dataProperty);
+          return value != null ? value.toString() : UNKNOWN_NAME;
         }
       }
     }

@@ -103,8 +103,8 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
   private void writeHeader(BufferedWriter buffered_writer, int polElementCount, ILcdBounds bounds) throws IOException {
     buffered_writer.write(HEADER_LINE);
     buffered_writer.newLine();
-    // The count covers every POL element, including extruded shapes, which export never writes. In
-    // that case the count can be more than the number of shapes in the file.
+    // The count covers only the elements that export writes, so it matches the number of shapes in
+    // the file.
     buffered_writer.write(polElementCount + "");
     buffered_writer.newLine();
     double minX = bounds.getLocation().getX();
@@ -122,7 +122,8 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
   private int countPOLElements(ILcdModel aModel) {
     int polElementCount = 0;
     for (Enumeration enumeration = aModel.elements(); enumeration.hasMoreElements();) {
-      if (isPOLElement(enumeration.nextElement())) {
+      Object element = enumeration.nextElement();
+      if (element instanceof ILcdPOLGeometry || element instanceof ILcdPoint || element instanceof ILcdPointList) {
         polElementCount++;
       }
     }

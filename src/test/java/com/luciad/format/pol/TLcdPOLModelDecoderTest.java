@@ -5,7 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.model.ILcdModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.TLcd2DEditablePointList;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.TLcdXYPolygon;
+import com.luciad.shape.shape3D.TLcdExtrudedShape;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -50,6 +56,20 @@ class TLcdPOLModelDecoderTest {
     ILcdModel model = decoder.decode(pol.toString());
     new TLcdPOLModelEncoder().export(model, copy.toString());
     assertShapes(new TLcdPOLModelDecoder().decode(copy.toString()));
+  }
+
+  @Test
+  void extrudedShapesAreLeftOutOfTheShapeCount() throws Exception {
+    ILcd2DEditablePoint[] points = {new TLcdXYPoint(2.0, 50.0), new TLcdXYPoint(4.0, 50.0), new TLcdXYPoint(3.0, 51.5)};
+    TLcdXYPolygon polygon = new TLcdXYPolygon(new TLcd2DEditablePointList(points, false));
+    TLcdVectorModel model = new TLcdVectorModel();
+    model.addElement(polygon, ILcdModel.NO_EVENT);
+    model.addElement(new TLcdExtrudedShape(polygon, 0.0, 1500.0), ILcdModel.NO_EVENT);
+
+    Path pol = fDirectory.resolve("extruded.pol");
+    new TLcdPOLModelEncoder().export(model, pol.toString());
+
+    assertEquals("1", Files.readAllLines(pol).get(1));
   }
 
   private static void assertShapes(ILcdModel aModel) {

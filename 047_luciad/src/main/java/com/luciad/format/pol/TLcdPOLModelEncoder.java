@@ -150,7 +150,8 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
     int count = 0;
     Enumeration elements = aModel.elements();
     while ( elements.hasMoreElements() ) {
-      if ( isExportable( elements.nextElement() ) ) {
+      Object shape = elements.nextElement();
+      if ( shape instanceof PolEntry || shape instanceof ILcdPoint || shape instanceof ILcdPointList ) {
         count++;
       }
     }

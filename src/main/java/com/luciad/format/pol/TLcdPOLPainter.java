@@ -135,7 +135,7 @@ public class TLcdPOLPainter
     TLcdPOLPainter clone = (TLcdPOLPainter)super.clone();
     // The clone gets its own copy of the line style, so recoloring in the clone's setObject does
     // not change the original's lineColorStyle field.
-    clone.lineColorStyle = (TLcdGXYPainterColorStyle) lineColorStyle.clone();
+    clone.setLineStyle( (TLcdGXYPainterColorStyle) lineColorStyle.clone() );
     // Tables that are not ILcdCloneable are shared between the original and the clone.
     if ( colorTable instanceof ILcdCloneable ){
       clone.colorTable = (ILcdPOLColorTable)((ILcdCloneable)colorTable).clone();

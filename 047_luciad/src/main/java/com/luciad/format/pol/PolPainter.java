@@ -89,7 +89,7 @@ public class PolPainter extends ShapeEditor {
     PolPainter result = (PolPainter) super.clone();
     // The line style is copied so that recoloring the clone leaves the original unchanged. The
     // scheme and table are copied only when they are Buffer3; otherwise both painters share them.
-    result.lineStyle = (ColorStyle) lineStyle.clone();
+    result.setLineStyle((ColorStyle) lineStyle.clone());
     if (colorScheme instanceof Buffer3) {
       result.colorScheme = (PolPalette) ((Buffer3) colorScheme).clone();
     }

@@ -171,8 +171,7 @@ abstract class ALcdCADRGFrameInfo {
    *         Returns -1 if the scale could not be determined.
    */
   private int getScaleFromMapType() {
-    // An unknown map type gives -1, which the constructor rejects. The "i" and "d" codes return
-    // small values that are used as scale denominators all the same.
+    // An unknown map type gives -1, which the constructor rejects.
     return getMapType().equals("gn") ? 5000000 : // ARC Global 1:5M Data Series
            getMapType().equals("jn") ? 2000000 : // Jet Navigation Chart 1:2M
            getMapType().equals("on") ? 1000000 : // Operational Navigation Chart 1:1M
@@ -185,10 +184,6 @@ abstract class ALcdCADRGFrameInfo {
            getMapType().equals("at") ? 200000 :  // Army Topographic Map Series 1201 1:200K
            getMapType().equals("tc") ? 100000 : //  Topographic Chart 1:100K
            getMapType().equals("tl") ? 50000 :
-           getMapType().equals("i1") ? 10 :
-           getMapType().equals("i2") ? 5 :
-           getMapType().equals("d1") ? 100 :
-           getMapType().equals("d2") ? 30 :
            -1;
   }
 

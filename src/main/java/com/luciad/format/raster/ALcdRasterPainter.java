@@ -196,11 +196,10 @@ public abstract class ALcdRasterPainter extends ALcdGXYPainter implements ILcdRa
           ILcdTile tile = aRaster.retrieveTile( row, col );
           // Null tiles and empty-tile placeholders get no outline.
           if ( tile != null && !( tile instanceof TLinEmptyTile ) ) {
-            // Tiles are placed upward from the bottom-left location here, whereas
-            // ALcdRaster.retrieveValue counts rows downward from the top. Both must stay in mind
-            // when changing either.
+            // Rows are counted downward from the top here, as in ALcdRaster.retrieveValue. Both
+            // must stay in mind when changing either.
             tileBounds.move2D( rx + ( col * tw ),
-                               ry + ( row * th ) );
+                               ry + rasterBounds.getHeight() - ( ( row + 1 ) * th ) );
             tileBounds.setWidth( tw );
             tileBounds.setHeight( th );
             boundsPainter.setObject( tileBounds );

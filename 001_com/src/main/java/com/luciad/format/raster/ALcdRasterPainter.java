@@ -138,10 +138,9 @@ public abstract class ALcdRasterPainter
           ILcdTile tile = aRaster.retrieveTile(row, col);
           // Null and empty tiles get no outline, so gaps in a sparse raster stay visible.
           if (tile != null && !(tile instanceof TLinEmptyTile)) {
-            // Tiles are laid out from the raster location, one tile width per column and one tile
-            // height per row. For example, with location (100, 50) and 20 x 10 tiles, the tile in
-            // row 2, column 3 starts at (160, 70).
-            tileBounds.move2D(rx + col * tw, ry + row * th);
+            // Tiles are laid out from the raster's top edge downward, one tile width per column and
+            // one tile height per row, as in ALcdRaster.retrieveValue.
+            tileBounds.move2D(rx + col * tw, ry + rasterBounds.getHeight() - (row + 1) * th);
             tileBounds.setWidth(tw);
             tileBounds.setHeight(th);
 

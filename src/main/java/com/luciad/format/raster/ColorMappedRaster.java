@@ -33,7 +33,7 @@ class ColorMappedRaster implements Tile, Disposable {
     this.fColorModel = aColorModelToApply;
 
     // Store the applied color model's mask
-    this.colorMask = fColorModel == null ? 0 : (1 << fColorModel.getPixelSize()) - 1;
+    this.colorMask = fColorModel == null ? 0 : (int) ((1L << fColorModel.getPixelSize()) - 1);
   }
 
   // interface Raster

@@ -39,7 +39,7 @@ class TLcdExpandedTile
     fTile = aTile;
     fColorModel = aColorModel;
     // Without a color model, every value reads as 0 (transparent black).
-    valueMask = aColorModel == null ? 0 : ( 1 << aColorModel.getPixelSize() ) - 1;
+    valueMask = aColorModel == null ? 0 : (int) ( ( 1L << aColorModel.getPixelSize() ) - 1 );
   }
 
   @Override

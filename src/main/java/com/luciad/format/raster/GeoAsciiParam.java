@@ -139,9 +139,9 @@ public class GeoAsciiParam {
       case TIFF_SLONG:
         return ((int[]) value)[aItemIndex];
       case TIFF_RATIONAL:
-        return (double) (((long[][]) value)[aItemIndex][0] / ((long[][]) value)[aItemIndex][1]);
+        return ((double) ((long[][]) value)[aItemIndex][0]) / ((long[][]) value)[aItemIndex][1];
       case TIFF_SRATIONAL:
-        return (double) (((int[][]) value)[aItemIndex][0] / ((int[][]) value)[aItemIndex][1]);
+        return ((double) ((int[][]) value)[aItemIndex][0]) / ((int[][]) value)[aItemIndex][1];
       case TIFF_FLOAT:
         return ((float[]) value)[aItemIndex];
       case TIFF_DOUBLE:

@@ -160,7 +160,7 @@ class GeoTiffTags
   }
 
   public static String getAsciiParam(int[] theKeys, String theParams, int theKey) {
-    if (getEntryType(theKeys, theKey) != 34737 || theParams == null) {
+    if (findEntryIndex(theKeys, theKey) < 0 || getEntryType(theKeys, theKey) != 34737 || theParams == null) {
       return null;
     }
     int offset;

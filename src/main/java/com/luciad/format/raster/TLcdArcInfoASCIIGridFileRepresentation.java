@@ -330,6 +330,8 @@ class TLcdArcInfoASCIIGridFileRepresentation {
     private static final int DOT = (int) '.';
     private static final int MINUS = (int) '-';
     private static final int PLUS = (int) '+';
+    private static final int EXPONENT_LOWER = (int) 'e';
+    private static final int EXPONENT_UPPER = (int) 'E';
     private static final int ZERO = (int) '0';
     private static final int NINE = (int) '9';
     private static final int LINE_FEED = (int) '\n';
@@ -407,7 +409,7 @@ class TLcdArcInfoASCIIGridFileRepresentation {
         throw new EOFException("Unexpected end of stream");
       }
 
-      while (isNumberStart(current)) {
+      while (isNumberStart(current) || current == EXPONENT_LOWER || current == EXPONENT_UPPER) {
         current = readChar();
       }
 
@@ -454,13 +456,32 @@ class TLcdArcInfoASCIIGridFileRepresentation {
         }
       }
 
+      int exponent = 0;
+      if (current == EXPONENT_LOWER || current == EXPONENT_UPPER) {
+        current = readChar();
+        int exponentSign = 1;
+        if (current == MINUS || current == PLUS) {
+          if (current == MINUS) {
+            exponentSign = -1;
+          }
+          current = readChar();
+        }
+        while (isDigit(current)) {
+          exponent = exponent * 10 + digitValue(current);
+          current = readChar();
+        }
+        exponent *= exponentSign;
+      }
+
       while (isBlank(current)) {
         current = readChar();
       }
 
       // round to the nearest integer
       int value = beforeDecimal;
-      if (afterDecimal != 0 && afterDecimal > afterDecimalMax - afterDecimal) {
+      if (exponent != 0) {
+        value = (int) Math.ceil((beforeDecimal + (double) afterDecimal / afterDecimalMax) * Math.pow(10, exponent) - 0.5);
+      } else if (afterDecimal != 0 && afterDecimal > afterDecimalMax - afterDecimal) {
         value++;
       }
       value *= sign;

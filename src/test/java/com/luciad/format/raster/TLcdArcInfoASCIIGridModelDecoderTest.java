@@ -38,4 +38,18 @@ class TLcdArcInfoASCIIGridModelDecoderTest {
     assertEquals(2, raster.retrieveValue(4.75, 50.75));
     assertEquals(4, raster.retrieveValue(4.25, 50.25));
   }
+
+  @Test
+  void cellsInExponentNotationAreRead() throws Exception {
+    Path grid = fDirectory.resolve("exponent.asc");
+    Files.writeString(grid, "ncols 3\nnrows 2\nxllcorner 4.0\nyllcorner 50.0\ncellsize 0.5\nNODATA_value -9999\n"
+                            + "1.5e1 2 3\n"
+                            + "4 5 6\n");
+
+    ILcdRaster raster = (ILcdRaster) new TLcdArcInfoASCIIGridModelDecoder().decode(grid.toString()).elements().nextElement();
+
+    assertEquals(15, raster.retrieveValue(4.25, 50.75));
+    assertEquals(2, raster.retrieveValue(4.75, 50.75));
+    assertEquals(4, raster.retrieveValue(4.25, 50.25));
+  }
 }

@@ -119,6 +119,23 @@ class TLcdArcInfoASCIIGridFileRepresentation {
         }
       }
 
+      int exponent = 0;
+      if ( v == 'e' || v == 'E' ) {
+        v = readChar();
+        int exponentSign = 1;
+        if ( v == '-' || v == '+' ) {
+          if ( v == '-' ) {
+            exponentSign = -1;
+          }
+          v = readChar();
+        }
+        while ( isDigit( v ) ) {
+          exponent = exponent * 10 + digitValue( v );
+          v = readChar();
+        }
+        exponent *= exponentSign;
+      }
+
       // Trailing spaces, tabs and line breaks are consumed so the next call starts on the
       // following token.
       while ( isSeparator( v ) ) {
@@ -128,7 +145,9 @@ class TLcdArcInfoASCIIGridFileRepresentation {
       int value = beforeDecimal;
       // Rounds half down on the magnitude, then applies the sign. "2.7" gives 7 > 10-7, so the
       // result is 3. "2.5" gives 5 > 5, which is false, so the result is 2. "-2.7" gives -3.
-      if ( afterDecimal != 0 && afterDecimal > ( afterDecimalMax - afterDecimal ) ) {
+      if ( exponent != 0 ) {
+        value = (int) Math.ceil( ( beforeDecimal + (double) afterDecimal / afterDecimalMax ) * Math.pow( 10, exponent ) - 0.5 );
+      } else if ( afterDecimal != 0 && afterDecimal > ( afterDecimalMax - afterDecimal ) ) {
         value++;
       }
       value *= sign;

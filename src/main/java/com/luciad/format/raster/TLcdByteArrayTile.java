@@ -84,8 +84,8 @@ public class TLcdByteArrayTile implements ILcdSubtiledTile {
 
   @Override
   public int retrieveValue(int aX, int aY) {
-    // Java bytes are signed, so the result lies in -128..127. A stored 200 is returned as -56.
-    return pixels[aY * fWidth + aX];
+    // Java bytes are signed, so the value is masked to lie in 0..255. A stored 200 is returned as 200.
+    return pixels[aY * fWidth + aX] & 0xFF;
   }
 
   @Override

@@ -276,6 +276,8 @@ public class TLcdCADRGDirectoryModelDecoder implements ILcdInputStreamFactoryCap
             if ((old_tile.getRow() == frame_info.getRow()) && (old_tile.getColumn() == frame_info.getColumn())) {
               if (old_tile.getVersionNumber() < frame_info.getVersionNumber()) {
                 frames.remove(old_tile);
+              } else {
+                frame_info = null;
               }
               break;
             }

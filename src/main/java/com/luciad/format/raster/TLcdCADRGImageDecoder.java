@@ -682,50 +682,64 @@ public class TLcdCADRGImageDecoder extends ALcdTileDecoder implements ILcdTileDe
     // Subframe index in the 6x6 grid: row * (1536 / subtile width) + column, so with 256-pixel
     // subtiles row 2, column 3 gives 2 * 6 + 3 = 15. With a 1536 subtile only row 0, column 0
     // (subframe 0) stays in range.
-    int subframe = aRowIndex * TLcdCADRGImageDecoder.TILE_WIDTH / aSubTileWidth + aColumnIndex;
-    if (sLogger.isTraceEnabled()) {
-      sLogger.trace("Decoding subframe #" + subframe + (aSubframeOffsets == null ? " (opaque)" : " (mask = 0x" + Long.toHexString(aSubframeOffsets[subframe]) + ")"));
-    }
+    int first_subframe = aRowIndex * TLcdCADRGImageDecoder.TILE_WIDTH / aSubTileWidth + aColumnIndex;
+    // A 1536 subtile covers all 6x6 subframes starting at subframe 0; a 256 subtile covers one.
+    int subframe_columns = aSubTileWidth / TLcdCADRGImageDecoder.SUB_TILE_WIDTH2;
+    int subframe_rows = aSubTileHeight / TLcdCADRGImageDecoder.SUB_TILE_HEIGHT2;
+    int pixel_size = expandColorMap ? 4 : 1;
+    // Number of bytes of the image section consumed so far.
+    long position = 0L;
+    for (int sr = 0; sr < subframe_rows; sr++) {
+      for (int sc = 0; sc < subframe_columns; sc++) {
+        int subframe = first_subframe + sr * (TLcdCADRGImageDecoder.TILE_WIDTH / TLcdCADRGImageDecoder.SUB_TILE_WIDTH2) + sc;
+        if (sLogger.isTraceEnabled()) {
+          sLogger.trace("Decoding subframe #" + subframe + (aSubframeOffsets == null ? " (opaque)" : " (mask = 0x" + Long.toHexString(aSubframeOffsets[subframe]) + ")"));
+        }
 
-    // Check mask.
-    if ((aSubframeOffsets != null) && (aSubframeOffsets[subframe] == 0xFFFFFFFFL)) {
-      // In expanded ARGB output all-zero bytes give alpha 0; in indexed output index 216 is the
-      // color model's transparent pixel.
-      byte transparent_value = expandColorMap ? (byte) 0 : (byte) TLcdCADRGImageDecoder.TRANSPARENT_PIXEL_INDEX;
-      for (int i = 0; i < count; i++) {
-        values[buffer_offset + i] = transparent_value;
-      }
-    } else {
-      // Seek to the offset of this subframe.
-      long subframe_offset = (aSubframeOffsets == null) ? subframe * 64 * 32 * 3 : aSubframeOffsets[subframe];
-      aInput.skip(subframe_offset);
+        // Check mask.
+        if ((aSubframeOffsets != null) && (aSubframeOffsets[subframe] == 0xFFFFFFFFL)) {
+          // In expanded ARGB output all-zero bytes give alpha 0; in indexed output index 216 is the
+          // color model's transparent pixel.
+          byte transparent_value = expandColorMap ? (byte) 0 : (byte) TLcdCADRGImageDecoder.TRANSPARENT_PIXEL_INDEX;
+          for (int y = 0; y < 256; y++) {
+            int row_offset = ((sr * 256 + y) * aSubTileWidth + sc * 256) * pixel_size;
+            for (int x = 0; x < 256 * pixel_size; x++) {
+              values[buffer_offset + row_offset + x] = transparent_value;
+            }
+          }
+        } else {
+          // Seek to the offset of this subframe.
+          long subframe_offset = (aSubframeOffsets == null) ? subframe * 64 * 32 * 3 : aSubframeOffsets[subframe];
+          aInput.skip(subframe_offset - position);
+          position = subframe_offset + 64 * 32 * 3;
 
-      // Process each pair of 4x4 blocks.
-      for (int j = 0; j < 64; j++) {
-        for (int i = 0; i < 64; i += 2) {
-          // Read code bytes.
-          int first_byte = aInput.readUnsignedByte();
-          int second_byte = aInput.readUnsignedByte();
-          int third_byte = aInput.readUnsignedByte();
+          // Process each pair of 4x4 blocks.
+          for (int j = 0; j < 64; j++) {
+            for (int i = 0; i < 64; i += 2) {
+              // Read code bytes.
+              int first_byte = aInput.readUnsignedByte();
+              int second_byte = aInput.readUnsignedByte();
+              int third_byte = aInput.readUnsignedByte();
 
-          // Resolve the image codes.
-          int index1 = ((first_byte << 4) | ((second_byte >> 4) & 0xF));
-          int index2 = (((second_byte & 0xF) << 8) | third_byte);
-          for (int row = 0; row < 4; row++) {
-            // Lookup table i gives row i of a 4x4 block, packed as four 8-bit pixel values in one
-            // int with the leftmost pixel in the top byte.
-            int image_code1 = aLookupTable[row][index1];
-            int image_code2 = aLookupTable[row][index2];
-            // Pixel offset within a 256-wide subframe: block row j covers pixel rows j*4..j*4+3
-            // and block column i covers pixels i*4.., so one pair of blocks writes 8 pixels per
-            // row. This layout assumes 256x256 subtiles; a 1536 request allocates a larger buffer
-            // but only the first 256x256 region is written.
-            int offset = (j * 4 + row) * 256 + i * 4;
-            if (expandColorMap) {
-              // Expanded output uses 4 bytes per pixel, so the pixel offset is scaled by 4.
-              writeExpandedImageCodes(image_code1, image_code2, aIndexColorModel, values, buffer_offset + offset * 4);
-            } else {
-              writeImageCodes(image_code1, image_code2, values, buffer_offset + offset);
+              // Resolve the image codes.
+              int index1 = ((first_byte << 4) | ((second_byte >> 4) & 0xF));
+              int index2 = (((second_byte & 0xF) << 8) | third_byte);
+              for (int row = 0; row < 4; row++) {
+                // Lookup table i gives row i of a 4x4 block, packed as four 8-bit pixel values in one
+                // int with the leftmost pixel in the top byte.
+                int image_code1 = aLookupTable[row][index1];
+                int image_code2 = aLookupTable[row][index2];
+                // Pixel offset within the subtile: block row j covers pixel rows j*4..j*4+3 of this
+                // subframe and block column i covers pixels i*4.., so one pair of blocks writes 8
+                // pixels per row. Rows are aSubTileWidth pixels apart.
+                int offset = (sr * 256 + j * 4 + row) * aSubTileWidth + sc * 256 + i * 4;
+                if (expandColorMap) {
+                  // Expanded output uses 4 bytes per pixel, so the pixel offset is scaled by 4.
+                  writeExpandedImageCodes(image_code1, image_code2, aIndexColorModel, values, buffer_offset + offset * 4);
+                } else {
+                  writeImageCodes(image_code1, image_code2, values, buffer_offset + offset);
+                }
+              }
             }
           }
         }

@@ -517,42 +517,56 @@ public class TLcdCADRGImageDecoder extends ALcdTileDecoder implements ILcdTileDe
     int offset = buffer.getOffset();
     byte[] data = buffer.getBacking().getArray();
 
-    int maskNumber = aRow * FRAME_WIDTH / aWidth + aColumn;
-    if (maskNumber < 0 || maskNumber >= 36) {
+    int firstMask = aRow * FRAME_WIDTH / aWidth + aColumn;
+    if (firstMask < 0 || firstMask >= 36) {
       throw new IllegalArgumentException("Subtile [" + aRow + ", " + aColumn + "] is outside the frame");
     }
-    if (sLogger.isTraceEnabled()) {
-      sLogger.trace("Decoding subframe #" + maskNumber + (aSubframes == null ? " (opaque)" : " (mask = 0x" + Long.toHexString(aSubframes[maskNumber]) + ")"));
-    }
+    // A frame request covers all 6x6 subframes from subframe 0; a subtile request covers one.
+    int pixelBytes = rgb ? 4 : 1;
+    // bytes of the image section consumed so far
+    long consumed = 0;
+    for (int subRow = 0; subRow < aHeight / SUBTILE_HEIGHT; subRow++) {
+      for (int subColumn = 0; subColumn < aWidth / SUBTILE_WIDTH; subColumn++) {
+        int maskNumber = firstMask + subRow * (FRAME_WIDTH / SUBTILE_WIDTH) + subColumn;
+        if (sLogger.isTraceEnabled()) {
+          sLogger.trace("Decoding subframe #" + maskNumber + (aSubframes == null ? " (opaque)" : " (mask = 0x" + Long.toHexString(aSubframes[maskNumber]) + ")"));
+        }
 
-    // check if whole block is non existent
-    if (aSubframes != null && aSubframes[maskNumber] == 0xffffffffL) {
-      int transparentValue = rgb ? 0 : (byte) 0xd8;
-      for (int i = 0; i < length; i++) {
-        data[offset + i] = (byte) transparentValue;
-      }
-    } else {
-      // Skip to subframe under requested. If no subframing is performed, assume uncompressed subframes of equal size
-      long subframeOffset = (aSubframes == null) ? maskNumber * 64 * 32 * 3 : aSubframes[maskNumber];
-      aInput.skip(subframeOffset);
+        // check if whole block is non existent
+        if (aSubframes != null && aSubframes[maskNumber] == 0xffffffffL) {
+          int transparentValue = rgb ? 0 : (byte) 0xd8;
+          for (int row = 0; row < SUBTILE_HEIGHT; row++) {
+            int rowOffset = ((subRow * SUBTILE_HEIGHT + row) * aWidth + subColumn * SUBTILE_WIDTH) * pixelBytes;
+            for (int i = 0; i < SUBTILE_WIDTH * pixelBytes; i++) {
+              data[offset + rowOffset + i] = (byte) transparentValue;
+            }
+          }
+        } else {
+          // Skip to subframe under requested. If no subframing is performed, assume uncompressed subframes of equal size
+          long subframeOffset = (aSubframes == null) ? maskNumber * 64 * 32 * 3 : aSubframes[maskNumber];
+          aInput.skip(subframeOffset - consumed);
+          consumed = subframeOffset + 64 * 32 * 3;
 
-      // apply the lookup tables to get the output
-      for (int y = 0; y < 64; y++) {
-        for (int x = 0; x < 64; x += 2) {
-          // two lookups are combined in 3 bytes, with top 12 bits representing
-          // the first lookup, bottom 12 bits representing the second lookup.
-          int b1 = aInput.readUnsignedByte();
-          int b2 = aInput.readUnsignedByte();
-          int b3 = aInput.readUnsignedByte();
-          int lookup1 = (b1 << 4) | ((b2 >> 4) & 0xf);
-          int lookup2 = ((b2 & 0xf) << 8) | b3;
+          // apply the lookup tables to get the output
+          for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x += 2) {
+              // two lookups are combined in 3 bytes, with top 12 bits representing
+              // the first lookup, bottom 12 bits representing the second lookup.
+              int b1 = aInput.readUnsignedByte();
+              int b2 = aInput.readUnsignedByte();
+              int b3 = aInput.readUnsignedByte();
+              int lookup1 = (b1 << 4) | ((b2 >> 4) & 0xf);
+              int lookup2 = ((b2 & 0xf) << 8) | b3;
 
-          for (int band = 0; band < 4; band++) {
-            int thisOffset = y * 256 * 4 + band * 256 + x * 4;
-            if (rgb) {
-              writePalettePair(aLookupTables[band][lookup1], aLookupTables[band][lookup2], aColorModel, data, offset + thisOffset * 4);
-            } else {
-              writeRgbPair(aLookupTables[band][lookup1], aLookupTables[band][lookup2], data, offset + thisOffset);
+              for (int band = 0; band < 4; band++) {
+                // rows of the requested image are aWidth pixels apart
+                int thisOffset = (subRow * SUBTILE_HEIGHT + y * 4 + band) * aWidth + subColumn * SUBTILE_WIDTH + x * 4;
+                if (rgb) {
+                  writePalettePair(aLookupTables[band][lookup1], aLookupTables[band][lookup2], aColorModel, data, offset + thisOffset * 4);
+                } else {
+                  writeRgbPair(aLookupTables[band][lookup1], aLookupTables[band][lookup2], data, offset + thisOffset);
+                }
+              }
             }
           }
         }

@@ -86,12 +86,12 @@ public class TLcdCADRGTile extends TLcdBufferedTile {
 //
   @Override
   public Image createImage() {
-    return super.createImage(0, 0, getWidth(), getHeight(), null);
+    return super.createImage(clipX, clipY, getWidth(), getHeight(), null);
   }
 
   @Override
   public Image createImage(ColorModel aColorModel) {
-    return super.createImage(0, 0, getWidth(), getHeight(), aColorModel);
+    return super.createImage(clipX, clipY, getWidth(), getHeight(), aColorModel);
   }
 
   @Override

@@ -63,6 +63,9 @@ public class TLcdDIMAPModelDecoder implements ILcdModelDecoder, ILcdInputStreamF
     try (InputStream in = fInputStreamFactory.createInputStream(aSourceName)) {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setExpandEntityReferences(false);
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       Document document = factory.newDocumentBuilder().parse(in);
       root = document.getDocumentElement();
     } catch (Exception e) {

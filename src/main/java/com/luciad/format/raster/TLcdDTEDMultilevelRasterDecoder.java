@@ -223,7 +223,7 @@ final class TLcdDTEDMultilevelRasterDecoder {
           // Otherwise a tile is created without opening the file.
           simple_tiles[level] = aParams.isCheckTilesImmediately() ?
                                 readFileTile( file_name, aParams ) :
-                                createFileTile( file_name, lon0, lat0, zone, dted_level, aParams );
+                                createFileTile( file_name, lon0 + lon, lat0 - lat - 1, zone, dted_level, aParams );
           if ( simple_tiles[level] != null ) {
             level_mask |= ( 1 << level );
           }

@@ -80,7 +80,7 @@ final class DtedLoader {
             allLevels[level] = loadTile(tileFile, aDtedSettings);
           }
           else {
-            allLevels[level] = createTile(tileFile, leftLongitude, topLatitude, latBand, levelNumber, aDtedSettings);
+            allLevels[level] = createTile(tileFile, leftLongitude + col, topLatitude - row - 1, latBand, levelNumber, aDtedSettings);
           }
           if (allLevels[level] != null) {
             // Bit 'level' is set once any cell yields a tile at that level. Only levels with this
@@ -131,11 +131,11 @@ final class DtedLoader {
     }
   }
 
-  private static Tile createTile(String aTileFile, int aLeftLongitude, int aTopLatitude, int aLatitudeBand, int aLevel, DtedSettings aDtedSettings) {
+  private static Tile createTile(String aTileFile, int aLongitude, int aLatitude, int aLatitudeBand, int aLevel, DtedSettings aDtedSettings) {
     // Latitude bands start at 1, hence the -1 when indexing.
     int spacing = LEVEL_SPACINGS[aLatitudeBand - 1][aLevel];
     int size = TILE_SIZES[aLevel];
-    return DtedTileFactory.createTile(aTileFile, spacing, size, aLeftLongitude, aTopLatitude, usesAlternateLayout(aLevel, aDtedSettings), null, aDtedSettings);
+    return DtedTileFactory.createTile(aTileFile, spacing, size, aLongitude, aLatitude, usesAlternateLayout(aLevel, aDtedSettings), null, aDtedSettings);
   }
 
   /**

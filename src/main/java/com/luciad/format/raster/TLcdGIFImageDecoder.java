@@ -88,6 +88,7 @@ public class TLcdGIFImageDecoder extends ALcdTileDecoder implements ILcdTileDeco
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("Reading header...");
     }
+    transparencyEnabled = false;
 
     String id = "";
     for (int i = 0; i < 6; i++) {
@@ -236,6 +237,15 @@ public class TLcdGIFImageDecoder extends ALcdTileDecoder implements ILcdTileDeco
       System.arraycopy(deInterlaceBuffer, 0, aPixels, aOffset, deInterlaceBuffer.length);
     }
 
+    // Place the frame at its position on the logical screen
+    if (ix != 0 || iy != 0 || iw != fWidth || ih != fHeight) {
+      byte[] frame = new byte[iw * ih];
+      System.arraycopy(aPixels, aOffset, frame, 0, frame.length);
+      byte[] screen = new byte[fWidth * fHeight];
+      copyInterlacedRows(frame, ix, iy, iw, ih, false, screen);
+      System.arraycopy(screen, 0, aPixels, aOffset, screen.length);
+    }
+
     skipSubBlocks(aInputStream); // Skip block terminator
   }
 
@@ -331,14 +341,12 @@ public class TLcdGIFImageDecoder extends ALcdTileDecoder implements ILcdTileDeco
         first = suffixes[code] & 0xff;
         // Add a new string to the string table,
 
-        if (available >= MAX_CODE_TABLE_SIZE) {
-          // The code table is full.
-          break;
-        }
         pixelStack[top++] = (byte) first;
-        prefixes[available] = (short) old_code;
-        suffixes[available] = (byte) first;
-        available++;
+        if (available < MAX_CODE_TABLE_SIZE) {
+          prefixes[available] = (short) old_code;
+          suffixes[available] = (byte) first;
+          available++;
+        }
 
         if (((available & code_mask) == 0) && (available < MAX_CODE_TABLE_SIZE)) {
           code_size++;

@@ -706,7 +706,7 @@ class TLcdGeoTIFFModelReferenceEncoder {
     
     // Tag 50844 is not in the GeoTIFF tag set, so the tag is built here with DOUBLE (12) as its
     // only allowed type.
-    aFieldsSFCT.add(new TIFFField(new TIFFTag("RPCCoefficientTag", 50844, 12), 
+    aFieldsSFCT.add(new TIFFField(new TIFFTag("RPCCoefficientTag", 50844, 1 << TIFFTag.TIFF_DOUBLE), 
         12, RPC_PARAM_COUNT, rpc_params));
   }
 

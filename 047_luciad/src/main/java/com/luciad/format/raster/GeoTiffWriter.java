@@ -757,7 +757,7 @@ class GeoTiffWriter {
     for (int i = 0; i < 20; i++) {
       numericValues[72 + i] = sampleDenom[i];
     }
-    TIFFTag tag = new TIFFTag("RPCCoefficientTag", 50844, TIFFTag.TIFF_DOUBLE);
+    TIFFTag tag = new TIFFTag("RPCCoefficientTag", 50844, 1 << TIFFTag.TIFF_DOUBLE);
     aFields.add(new TIFFField(tag, TIFFTag.TIFF_DOUBLE, numericValues.length, numericValues));
   }
 

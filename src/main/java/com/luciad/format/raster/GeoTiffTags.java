@@ -129,7 +129,7 @@ class GeoTiffTags
 
   public static int[] getEntryValues(int[] theKeys, int theKey) {
     // Values with this location are kept in the key array itself, starting at the stored offset.
-    if (getEntryType(theKeys, theKey) == 34735) {
+    if (findEntryIndex(theKeys, theKey) >= 0 && getEntryType(theKeys, theKey) == 34735) {
       int offset;
       offset = theKeys[4 * findEntryIndex(theKeys, theKey) + 3];
       int num = theKeys[4 * findEntryIndex(theKeys, theKey) + 2];

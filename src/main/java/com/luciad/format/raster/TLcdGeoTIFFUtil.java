@@ -187,6 +187,9 @@ class TLcdGeoTIFFUtil implements ILinGeoTIFFConstants, ILinTIFFConstants {
    */
   public static int getKeyTiffTagLocation( int[] aGeoKeyDir, int aKeyID ) {
     int entry = getEntry( aGeoKeyDir, aKeyID );
+    if ( entry < 0 ) {
+      return -1;
+    }
     return aGeoKeyDir[entry * 4 + 1];
   }
 

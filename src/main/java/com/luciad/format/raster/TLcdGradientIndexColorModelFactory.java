@@ -186,10 +186,9 @@ public class TLcdGradientIndexColorModelFactory implements ILcdColorModelFactory
     byte[] blue = new byte[size];
     byte[] alpha = new byte[size];
 
-    // The ramp fills entries 0 to 2^bits - 1; with 8 bits that is 0 to 255. The size must be at
-    // least 2^bits or the arrays overflow, and a bits of 0 makes last_index 0 and the division
-    // gives NaN.
-    int last_index = (1 << bits) - 1;
+    // The ramp fills the entries a pixel of the given bits can index, up to size: 0 to 255 with
+    // the defaults. A last_index of 0 makes the division give NaN.
+    int last_index = Math.min(size, 1 << bits) - 1;
     for (int index = 0; index <= last_index; index++) {
       // Linear interpolation with rounding; for example, index 128 of 255 from black to white
       // gives 128.5 rounded down to 128.

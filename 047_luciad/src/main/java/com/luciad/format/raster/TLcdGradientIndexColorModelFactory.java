@@ -127,9 +127,9 @@ public class TLcdGradientIndexColorModelFactory
     byte[] greens = new byte[size];
     byte[] blues = new byte[size];
     byte[] alphas = new byte[size];
-    // count is the highest pixel value for the bit size, e.g. 8 bits gives 255. The arrays have
-    // length size, so size must be at least 2^bits or the loop overruns them.
-    int count = (1 << bits) - 1;
+    // count is the highest pixel value for the bit size within the arrays, e.g. 8 bits and size
+    // 256 give 255.
+    int count = Math.min(size, 1 << bits) - 1;
     for (int i = 0; i <= count; ++i) {
       // Linear weight from 0 at index 0 to 1 at index count; the 0.5 rounds to nearest before the
       // byte cast. With bits = 0, count is 0 and this divides 0 by 0, giving NaN.

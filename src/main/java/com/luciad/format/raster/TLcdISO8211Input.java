@@ -202,7 +202,6 @@ class TLcdISO8211Input {
     for (int counter = 0; counter < aLength; counter++) {
       value |= (read() & 0xFF) << (counter << 3);
     }
-    bytesRead += aLength;
     return value;
   }
 
@@ -309,6 +308,9 @@ class TLcdISO8211Input {
       int c = read();
       if ((c == FIELD_TERMINATOR) || (c == UNIT_TERMINATOR)) {
         break;
+      }
+      if (c == -1) {
+        throw new IOException("Unexpected end of ISO-8211 stream");
       }
       buffer.append((char) c);
     }

@@ -266,7 +266,6 @@ public class Iso8211Reader {
     for (int i = 0; i < aByteCount; i++) {
       value |= (read() & 0xFF) << (i << 3);
     }
-    bytesRead += aByteCount;
 
     return value;
   }
@@ -411,6 +410,9 @@ public class Iso8211Reader {
       int ch = read();
       if (ch == FIELD_TERMINATOR || ch == UNIT_TERMINATOR) {
         return csBuilder.toString().trim();
+      }
+      if (ch == -1) {
+        throw new IOException("Unexpected end of ISO-8211 stream");
       }
       csBuilder.append((char) ch);
     }

@@ -130,7 +130,7 @@ public class TLcdInterpolatedRaster extends TLcdRaster implements ILcdRaster {
     dy -= tile_y;
 
     // check if all values in neighborhood differ from the "no data" value
-    int mask = ~(-1 << tile.getPixelSize());
+    int mask = tile.getPixelSize() >= 32 ? -1 : ~(-1 << tile.getPixelSize());
     int unknown = noDataValue & mask;
 
     // If any of the four neighbours equals the "no data" value, the default is returned, so valid

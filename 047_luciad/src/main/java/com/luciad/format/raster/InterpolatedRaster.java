@@ -98,7 +98,7 @@ public class InterpolatedRaster extends TileArrayRaster implements RasterLevel {
 
         // Keeps the low getPixelSize() bits, so a 16-bit pixel gives 0xffff. Values and the
         // missing-data marker are compared only in those bits.
-        int mask = ~(0xffffffff << tile.getPixelSize());
+        int mask = tile.getPixelSize() >= 32 ? 0xffffffff : ~(0xffffffff << tile.getPixelSize());
         int m = valueMask & mask;
         int c00 = tile.retrieveValue(x, y);
         if ((c00 & mask) == m) {

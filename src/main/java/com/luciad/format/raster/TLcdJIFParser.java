@@ -221,9 +221,13 @@ class TLcdJIFParser {
         bytesRead += 1;
       }
 
-      // search for the next non-zero
+      // search for the next non-zero, skipping 0xff fill bytes
       mb = aImageInputStream.readByte() & 0xff;
       bytesRead += 1;
+      while (mb == 0xff) {
+        mb = aImageInputStream.readByte() & 0xff;
+        bytesRead += 1;
+      }
     }
     Marker marker = markers[mb];
 

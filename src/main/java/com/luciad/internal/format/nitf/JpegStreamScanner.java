@@ -192,6 +192,11 @@ class JpegStreamScanner {
       }
       marker = aStream.readByte() & 0xff;
       counter++;
+      // 0xff fill bytes may precede the marker code
+      while (marker == 0xff) {
+        marker = aStream.readByte() & 0xff;
+        counter++;
+      }
     }
     JpegMarker result = segmentTable[marker];
     aOut[0] = counter;

@@ -441,9 +441,9 @@ public class TLcdJPEG2000ModelDecoder implements ILcdModelDecoder {
           sub_tile_height,
           decoder,
           fBuffer,
-          pixelSize, 0, color_model );
+          pixelSize, fDefaultValue, color_model );
       // Every level covers the same model bounds; only its pixel resolution differs.
-      rasters[ level ] = new TLcdSingleTileRaster( bounds, bounds.getWidth(), bounds.getHeight(), tile, 0, color_model );
+      rasters[ level ] = new TLcdSingleTileRaster( bounds, bounds.getWidth(), bounds.getHeight(), tile, fDefaultValue, color_model );
 
       TLcdJPEG2000RenderedImageTileDecoder tileDecoder = new TLcdJPEG2000RenderedImageTileDecoder( jpeg2000_image, jpeg2000_filename, jpeg2000_level, sub_tile_width, sub_tile_height );
       TLinDecodedRenderedImage renderedImage = new TLinDecodedRenderedImage( tileDecoder );

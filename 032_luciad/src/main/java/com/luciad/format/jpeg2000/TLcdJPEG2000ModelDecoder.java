@@ -427,10 +427,10 @@ public class TLcdJPEG2000ModelDecoder implements ILcdModelDecoder {
       }
 
       o provider = new o(fileName, info_level, levelWidth, levelHeight,
-                                                tileWidth, tileHeight, decoder, fBuffer, fullPixelSize, 0, colorModel);
+                                                tileWidth, tileHeight, decoder, fBuffer, fullPixelSize, fDefaultValue, colorModel);
       // Every level gets the same bounds; only pixel dimensions differ.
       dataModels[lvl] = new bQ(bounds, bounds.getWidth(),
-                                                       bounds.getHeight(), provider, 0, colorModel);
+                                                       bounds.getHeight(), provider, fDefaultValue, colorModel);
 
       com.luciad.internal.format.jpeg2000.e tileInfo = new com.luciad.internal.format.jpeg2000.e(image, fileName, info_level, tileWidth, tileHeight);
       // Default sampling mode, kept when there is no embedded IFD or reading it fails.

@@ -388,9 +388,9 @@ public class TLcdJetIndexColorModelFactory implements ILcdColorModelFactory {
       property_name = prefix + "transparentIndex" + aSuffix;
       property_value = aProperties.getProperty(property_name);
       if (property_value != null) {
-        // The stored value is masked, so a negative signed index becomes its unsigned slot. The
-        // range check in createColorModel then applies the offset to this unsigned value.
-        transparentIndex = Integer.valueOf(property_value) & mask;
+        // The stored value is kept as given. The range check in createColorModel applies the
+        // offset to it, and the mask is applied when the model is built.
+        transparentIndex = Integer.valueOf(property_value);
       }
 
       property_name = prefix + "interpolateInHsbSpace" + aSuffix;

@@ -373,8 +373,7 @@ public class TLcdJetIndexColorModelFactory implements ColorModelProvider {
             property = prefix + "transparentIndex" + aContext;
             value = aProperties.getProperty(property);
             if (value != null) {
-                // Masked to 0..mask.
-                setTransparentIndex((Integer.parseInt(value)) & mask);
+                setTransparentIndex(Integer.parseInt(value));
             }
 
             property = prefix + "interpolateInHsbSpace" + aContext;

@@ -640,11 +640,17 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
         if ( segment instanceof ImageSubheader ) {
           decodeImageSegment( (ImageSubheader) segment, aModel );
         } else if ( segment instanceof ReservedGraphicSegment ) {
-          decodeGraphicSegment( (ReservedGraphicSegment) segment, aModel );
+          if ( !fIgnoreGraphics ) {
+            decodeGraphicSegment( (ReservedGraphicSegment) segment, aModel );
+          }
         } else if ( segment instanceof GraphicSegment ) {
-          decodeSymbolSegment( (GraphicSegment) segment, aModel );
+          if ( !fIgnoreGraphics ) {
+            decodeSymbolSegment( (GraphicSegment) segment, aModel );
+          }
         } else if ( segment instanceof Segment ) {
-          decodeTextSegment( (Segment) segment, aModel );
+          if ( !fIgnoreGraphics ) {
+            decodeTextSegment( (Segment) segment, aModel );
+          }
         } else if ( segment instanceof DataExtensionSegment || segment instanceof ReservedExtensionSegment ) {
           // Recognized, but unimplemented segment type
           // No warning necessary

@@ -267,6 +267,7 @@ public class TLcdNITFUncompressedImageDecoder extends ALcdTileDecoder {
 
     @Override
     public void readComponent(TLinBitStream aBits, int aX, int aY, int aC) throws IOException {
+      long l = aBits.readBits(componentBits);
       if (aX >= raster.getWidth() || aY >= raster.getHeight()) {
         //Past the request area, do not need to write
         return;
@@ -277,7 +278,6 @@ public class TLcdNITFUncompressedImageDecoder extends ALcdTileDecoder {
       int x = raster.getMinX() + aX;
       int y = raster.getMinY() + aY;
 
-      long l = aBits.readBits(componentBits);
       switch (pixelValueType) {
         case REAL:
           // 32-bit real values are read as float bits. Every other width is read as double bits.

@@ -188,9 +188,10 @@ public class TLcdNoWarpMultilevelRasterPainter extends ALcdRasterPainter
       return;
     }
 
-    // With switch scales set, the index can equal levelSwitchScales.length. The array should
-    // therefore hold at most getRasterCount() - 1 entries for getRaster to stay in range.
-    int level = suitableRasterLevel(multilevelRaster, aGXYContext, aGraphics);
+    // With switch scales set, the index can equal levelSwitchScales.length, so it is limited to
+    // the last level for getRaster to stay in range.
+    int level = Math.min(suitableRasterLevel(multilevelRaster, aGXYContext, aGraphics),
+                         multilevelRaster.getRasterCount() - 1);
     ILcdRaster raster = multilevelRaster.getRaster(level);
 
     // As the trace messages state, 0 means too dense and only outlines are painted. 1 means

@@ -286,7 +286,8 @@ public class TLcdWarpMultilevelRasterPainter extends ALcdRasterPainter implement
       return;
     }
 
-    int level = suitableRasterLevel(multiLevelRaster, aGXYContext, aGraphics);
+    int level = Math.min(suitableRasterLevel(multiLevelRaster, aGXYContext, aGraphics),
+                         multiLevelRaster.getRasterCount() - 1);
     ILcdRaster raster = multiLevelRaster.getRaster( level );
 
     boolean traceEnabled = sLogger.isTraceEnabled();

@@ -113,7 +113,7 @@ public class TLcdWarpMultilevelRasterPainter extends ALcdRasterPainter implement
     }
 
     // Determine suitable level
-    int level = suitableRasterLevel( multiLevelRaster, aGXYContext, aGraphics );
+    int level = Math.min( suitableRasterLevel( multiLevelRaster, aGXYContext, aGraphics ), multiLevelRaster.getRasterCount() - 1 );
     // The level is chosen once, and the density check below applies only to this single raster; no
     // neighbouring level is tried.
     ILcdRaster raster = multiLevelRaster.getRaster( level );

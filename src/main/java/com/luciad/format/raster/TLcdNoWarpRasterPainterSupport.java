@@ -743,8 +743,8 @@ final class TLcdNoWarpRasterPainterSupport implements Serializable, Cloneable {
       Graphics g = image.getGraphics();
       Image subtile_image = subtile.createImage(fColumn * subtile.getSubTileWidth(),
                                                 fRow * subtile.getSubTileHeight(),
-                                                subtile.getSubTileWidth(),
-                                                subtile.getSubTileHeight(),
+                                                Math.min(subtile.getSubTileWidth(), subtile.getWidth() - fColumn * subtile.getSubTileWidth()),
+                                                Math.min(subtile.getSubTileHeight(), subtile.getHeight() - fRow * subtile.getSubTileHeight()),
                                                 actualColorModel);
       g.drawImage(subtile_image, 0, 0, null);
       g.dispose();

@@ -58,7 +58,7 @@ class TLcdOptimizingRasterTransformation extends TLcdRasterTransformation {
       ILcdTile tile = fRaster.retrieveTile( tile_row, tile_col );
 
       if ( tile == null ) {
-        fillBlock( aBlockWidth, aBlockHeight, aBlockWidth, aValues, aOffset, aType );
+        fillBlock( aBlockWidth, aBlockHeight, aScanWidth, aValues, aOffset, aType );
         return true;
       }
 

@@ -375,13 +375,13 @@ public class TLcdRasterReferencingUtil {
    * Compute the non-orthogonality (skew) only for the X-Y axes.
    */
   private static double computeAxisSkew( double[][] aMatrix ) {
-    double lengthFirstAxisSquared = aMatrix[ 0 ][ 0 ] * aMatrix[ 0 ][ 0 ] + aMatrix[ 0 ][ 1 ] * aMatrix[ 0 ][ 1 ];
-    double lengthSecondAxisSquared = aMatrix[ 1 ][ 0 ] * aMatrix[ 1 ][ 0 ] + aMatrix[ 1 ][ 1 ] * aMatrix[ 1 ][ 1 ];
+    double lengthFirstAxisSquared = aMatrix[ 0 ][ 0 ] * aMatrix[ 0 ][ 0 ] + aMatrix[ 1 ][ 0 ] * aMatrix[ 1 ][ 0 ];
+    double lengthSecondAxisSquared = aMatrix[ 0 ][ 1 ] * aMatrix[ 0 ][ 1 ] + aMatrix[ 1 ][ 1 ] * aMatrix[ 1 ][ 1 ];
 
-    // Absolute cosine of the angle between the two rows. The 0.1 limit used by callers allows rows
-    // up to about 5.7 degrees from perpendicular. Example: rows (1,0) and (0.1,1) give about
-    // 0.0995 and pass.
-    return Math.abs( ( aMatrix[ 0 ][ 0 ] * aMatrix[ 1 ][ 0 ] + aMatrix[ 0 ][ 1 ] * aMatrix[ 1 ][ 1 ] ) /
+    // Absolute cosine of the angle between the two columns. The 0.1 limit used by callers allows
+    // columns up to about 5.7 degrees from perpendicular. Example: columns (1,0) and (0.1,1) give
+    // about 0.0995 and pass.
+    return Math.abs( ( aMatrix[ 0 ][ 0 ] * aMatrix[ 0 ][ 1 ] + aMatrix[ 1 ][ 0 ] * aMatrix[ 1 ][ 1 ] ) /
                      Math.sqrt( lengthFirstAxisSquared * lengthSecondAxisSquared ) );
   }
 

@@ -574,9 +574,9 @@ public class TLcdRenderedImageTile
       // DataBufferInt.
       DataBufferInt buffer = (DataBufferInt) tile.getDataBuffer();
       int[] data = buffer.getData();
-      // Index from the tile's origin and scanline stride. Example: offset 0, stride 256, pixel 3,2
+      // Index from the tile's sample-model translation and scanline stride. Example: offset 0, stride 256, pixel 3,2
       // from the tile origin gives index 2*256+3 = 515.
-      int value = data[ buffer.getOffset() + ( aY - tile.getMinY() ) * fScanlineStride + ( aX - tile.getMinX() ) ];
+      int value = data[ buffer.getOffset() + ( aY - tile.getSampleModelTranslateY() ) * fScanlineStride + ( aX - tile.getSampleModelTranslateX() ) ];
 
       if (numBands == 3) {
         value |= 0xff000000;

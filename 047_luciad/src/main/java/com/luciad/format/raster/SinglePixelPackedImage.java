@@ -27,8 +27,8 @@ class SinglePixelPackedImage
       return 0;
     }
     DataBufferInt d = (DataBufferInt) raster.getDataBuffer();
-    // Index relative to the tile's own origin, using the sample model's scanline stride.
-    int result = d.getData()[d.getOffset() + (aY - raster.getMinY()) * fScanlineStride + (aX - raster.getMinX())];
+    // Index relative to the tile's sample-model translation, using the sample model's scanline stride.
+    int result = d.getData()[d.getOffset() + (aY - raster.getSampleModelTranslateY()) * fScanlineStride + (aX - raster.getSampleModelTranslateX())];
     // Three bands carry no alpha, so the top byte is forced to 0xFF to make the pixel opaque.
     if (fBandCount == 3) {
       result |= 0xFF000000;

@@ -337,9 +337,11 @@ public class TLcdShadedMultilevelRasterPainter implements ILcdRasterPainter, ILc
   @Override
   public Object clone() {
     try {
-      // Object.clone copies fields shallowly, so a clone shares the decorated painter, buffer and
-      // sun position.
-      return (TLcdShadedMultilevelRasterPainter) super.clone();
+      // Object.clone copies fields shallowly, so a clone shares the buffer and sun position; the
+      // decorated painter is cloned.
+      TLcdShadedMultilevelRasterPainter clone = (TLcdShadedMultilevelRasterPainter) super.clone();
+      clone.rasterPainter = (ILcdRasterPainter) rasterPainter.clone();
+      return clone;
     } catch (CloneNotSupportedException ex) {
       return null;
     }

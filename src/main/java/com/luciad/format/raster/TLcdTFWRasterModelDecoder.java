@@ -104,6 +104,7 @@ public class TLcdTFWRasterModelDecoder implements ILcdInputStreamFactoryCapable,
     jaiRasterDecoder.setLevelCount( aLevelCount );
     jaiRasterDecoder.setLevelScaleFactor( aLevelScaleFactor );
     jaiRasterDecoder.setModelReference( aModelReference );
+    modelReference = aModelReference;
   }
 
   /**

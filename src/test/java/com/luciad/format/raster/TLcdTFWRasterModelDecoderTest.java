@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.model.ILcdModel;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 import com.luciad.shape.ILcdBounds;
 import java.awt.image.BufferedImage;
@@ -54,6 +55,15 @@ class TLcdTFWRasterModelDecoderTest {
     Path world = writeImageAndWorldFile();
 
     assertThrows(IOException.class, () -> new TLcdTFWRasterModelDecoder(2, 0.25, new TLcdModelReferenceDecoder()).decode(world.toString()));
+  }
+
+  @Test
+  void defaultReferenceIsUsedWithoutReferenceFile() throws Exception {
+    Path world = writeImageAndWorldFile();
+
+    ILcdModel model = new TLcdTFWRasterModelDecoder(2, 0.25, new TLcdGeodeticReference()).decode(world.toString());
+
+    assertTrue(model.getModelReference() instanceof TLcdGeodeticReference);
   }
 
   /** Writes map.png (4 by 2 grey pixels, 10 * row + column) and its world file map.pgw. */

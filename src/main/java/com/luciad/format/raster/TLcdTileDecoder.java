@@ -5,6 +5,7 @@ import com.luciad.util.ILcdBuffer;
 import com.luciad.util.ILcdBufferSegment;
 import com.luciad.util.TLcdCodecException;
 
+import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -41,6 +42,7 @@ public class TLcdTileDecoder extends ALcdTileDecoder implements ILcdTileDecoder 
   protected ILcdTileInfo readTileFromStream(InputStream is, int aImageIndex,
                                             int aSubTileWidth, int aSubTileHeight,
                                             int aRowIndex, int aColumnIndex, ILcdBuffer aBuffer) throws TLcdCodecException {
+    is = is.markSupported() ? is : new BufferedInputStream(is);
     try {
       // A non-positive or too large sub tile size means the full tile size. The whole tile is
       // always read.
@@ -54,6 +56,7 @@ public class TLcdTileDecoder extends ALcdTileDecoder implements ILcdTileDecoder 
       int sub_tile_height = aSubTileHeight;
       // For example, 256 x 256 samples at 2 bytes each gives 131072 bytes.
       int count = fWidth * fHeight * bytesPerSample;
+      is.mark(count);
       ILcdBufferSegment buffer_segment = aBuffer.allocateBufferSegment(count);
       int offset = buffer_segment.getOffset();
       byte[] values = buffer_segment.getBuffer().getByte();
@@ -66,6 +69,7 @@ public class TLcdTileDecoder extends ALcdTileDecoder implements ILcdTileDecoder 
     }
     catch (EOFException eof) {
       try {
+        is.reset();
         int count = bytesPerSample;
         ILcdBufferSegment buffer_segment = aBuffer.allocateBufferSegment(count);
         int offset = buffer_segment.getOffset();

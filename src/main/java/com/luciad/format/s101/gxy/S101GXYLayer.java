@@ -124,12 +124,13 @@ public class S101GXYLayer extends TLcdGXYLayer {
     dataView.update(getFilter(), areaShape, mapScale(aProjection), symbolSettings);
 
     int[] nrTaskApplied = {0};
+    boolean[] stopped = {false};
     dataView.getItems().forEach(entry -> {
-      if (entry.getFeature() == null || entry.getBounds() == null) {
+      if (stopped[0] || entry.getFeature() == null || entry.getBounds() == null) {
         return;
       }
       if (entry.getBounds().getBounds().interacts2D(areaShape)) {
-        aTask.applyOn(entry);
+        stopped[0] = !aTask.applyOn(entry);
         nrTaskApplied[0] += 1;
       }
     });

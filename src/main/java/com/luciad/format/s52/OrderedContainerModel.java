@@ -8,13 +8,18 @@ import com.luciad.model.TLcd2DBoundsIndexedModelList;
 import com.luciad.model.TLcdModelProducerEvent;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 /**
  * Container view over the ordered model. Every container call goes to the model list the builder
  * produced, which is rebuilt on first use after the ordering has been discarded.
  */
 class OrderedContainerModel extends OrderedModel implements ILcdModelContainer {
+
+  private final List<ILcdModelContainerListener> fContainerListeners = new ArrayList<ILcdModelContainerListener>();
+  private TLcd2DBoundsIndexedModelList fListenedModelList;
 
   public OrderedContainerModel(TLcdS52ModelListBuilder aModelListBuilder,
                                ILcdModel aUnOrderedModel,
@@ -30,7 +35,17 @@ class OrderedContainerModel extends OrderedModel implements ILcdModelContainer {
    */
   protected TLcd2DBoundsIndexedModelList getModelList() {
     try {
-      return (TLcd2DBoundsIndexedModelList) resolveDelegate();
+      TLcd2DBoundsIndexedModelList list = (TLcd2DBoundsIndexedModelList) resolveDelegate();
+      if (list != fListenedModelList) {
+        for (ILcdModelContainerListener listener : fContainerListeners) {
+          if (fListenedModelList != null) {
+            fListenedModelList.removeModelContainerListener(listener);
+          }
+          list.addModelContainerListener(listener);
+        }
+        fListenedModelList = list;
+      }
+      return list;
     } catch (IOException e) {
       throw new RuntimeException(e);
     }
@@ -41,7 +56,9 @@ class OrderedContainerModel extends OrderedModel implements ILcdModelContainer {
   }
 
   public void addModelContainerListener(ILcdModelContainerListener aModelContainerListener) {
-    getModelList().addModelContainerListener(aModelContainerListener);
+    TLcd2DBoundsIndexedModelList list = getModelList();
+    fContainerListeners.add(aModelContainerListener);
+    list.addModelContainerListener(aModelContainerListener);
   }
 
   public ILcdModel getModel(int aIndex) {
@@ -66,6 +83,7 @@ class OrderedContainerModel extends OrderedModel implements ILcdModelContainer {
 
   public void removeModelContainerListener(ILcdModelContainerListener aModelContainerListener) {
     getModelList().removeModelContainerListener(aModelContainerListener);
+    fContainerListeners.remove(aModelContainerListener);
   }
 
   /**

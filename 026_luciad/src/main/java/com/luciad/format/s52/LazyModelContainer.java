@@ -8,12 +8,17 @@ import com.luciad.model.TLcdModelList;
 import com.luciad.model.ModelProducerEvent;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 /**
  * Delegating model container whose delegate is built lazily.
  */
 class LazyModelContainer extends DelegatingModelContainer implements TLcdModelList {
+
+  private final List<ModelContainerListener> containerListeners = new ArrayList<ModelContainerListener>();
+  private ModelContainer listenedDelegate;
 
   public LazyModelContainer( TLcdS52ModelListBuilder parent,
                              ILcdModel source,
@@ -27,7 +32,17 @@ class LazyModelContainer extends DelegatingModelContainer implements TLcdModelLi
    */
   protected ModelContainer getModelDelegate() {
     try {
-      return (ModelContainer) resolveDelegate();
+      ModelContainer container = (ModelContainer) resolveDelegate();
+      if ( container != listenedDelegate ) {
+        for ( ModelContainerListener listener : containerListeners ) {
+          if ( listenedDelegate != null ) {
+            listenedDelegate.removeModelContainerListener( listener );
+          }
+          container.addModelContainerListener( listener );
+        }
+        listenedDelegate = container;
+      }
+      return container;
     } catch( IOException e ) {
       throw new RuntimeException( e );
     }
@@ -38,10 +53,12 @@ class LazyModelContainer extends DelegatingModelContainer implements TLcdModelLi
   }
 
   /**
-   * Registers on the delegate resolved at this moment, not on this container.
+   * Registers on the delegate resolved at this moment, and moves to each delegate rebuilt later.
    */
   public void addModelContainerListener( ModelContainerListener listener ) {
-    getModelDelegate().addModelContainerListener( listener );
+    ModelContainer container = getModelDelegate();
+    containerListeners.add( listener );
+    container.addModelContainerListener( listener );
   }
 
   public ILcdModel getModel( int index ) {
@@ -66,6 +83,7 @@ class LazyModelContainer extends DelegatingModelContainer implements TLcdModelLi
 
   public void removeModelContainerListener( ModelContainerListener listener ) {
     getModelDelegate().removeModelContainerListener( listener );
+    containerListeners.remove( listener );
   }
 
   /**

@@ -91,7 +91,7 @@ public class CompositeIcon implements ILcdIcon {
 
   /**
    * Requires a non-null icons array. A plain icon's anchor defaults to its centre, so it adds no
-   * margin; an anchored one widens the bound by the anchor's distance from its centre.
+   * margin; an anchored one widens the bound by twice the anchor's distance from its centre.
    */
   private void computeBounds() {
     width = 0;
@@ -104,9 +104,9 @@ public class CompositeIcon implements ILcdIcon {
           anchorPoint.setLocation( Math.abs( anchorPoint.getX() ), Math.abs( anchorPoint.getY() ) );
         }
 
-        // Example: width 20 with anchor x 5 gives 20 + |5 - 10| = 25.
-        width = (int) Math.max( width, icons[i].getIconWidth() + Math.abs( anchorPoint.x - Math.round( (double) icons[i].getIconWidth() / 2 ) ) );
-        height = (int) Math.max( height, icons[i].getIconHeight() + Math.abs( anchorPoint.y - Math.round( (double) icons[i].getIconHeight() / 2 ) ) );
+        // Example: width 20 with anchor x 5 gives 20 + 2 * |5 - 10| = 30.
+        width = (int) Math.max( width, icons[i].getIconWidth() + 2 * Math.abs( anchorPoint.x - Math.round( (double) icons[i].getIconWidth() / 2 ) ) );
+        height = (int) Math.max( height, icons[i].getIconHeight() + 2 * Math.abs( anchorPoint.y - Math.round( (double) icons[i].getIconHeight() / 2 ) ) );
       }
     }
   }

@@ -124,10 +124,10 @@ public class TLcdS52CombinedIcon implements ILcdIcon {
           // Negative anchor coordinates count by their distance only.
           anchorPoint.setLocation(Math.abs(anchorPoint.getX()), Math.abs(anchorPoint.getY()));
         }
-        // Widens by how far the anchor sits off the icon's centre. A 10-wide icon anchored at x 2
-        // needs 10 + |2 - 5| = 13.
-        width = Math.max(width, icons[i].getIconWidth() + Math.abs(anchorPoint.x - Math.round(icons[i].getIconWidth() / 2)));
-        height = Math.max(height, icons[i].getIconHeight() + Math.abs(anchorPoint.y - Math.round(icons[i].getIconHeight() / 2)));
+        // Widens by twice how far the anchor sits off the icon's centre. A 10-wide icon anchored at x 2
+        // needs 10 + 2 * |2 - 5| = 16.
+        width = Math.max(width, icons[i].getIconWidth() + 2 * Math.abs(anchorPoint.x - Math.round(icons[i].getIconWidth() / 2)));
+        height = Math.max(height, icons[i].getIconHeight() + 2 * Math.abs(anchorPoint.y - Math.round(icons[i].getIconHeight() / 2)));
       }
     }
   }

@@ -65,10 +65,10 @@ public class CompositeIcon implements TextSymbol, ILcdIcon {
           // Only anchored points are made non-negative before they are measured.
           p.setLocation(Math.abs(p.getX()), Math.abs(p.getY()));
         }
-        // Each icon adds its anchor's distance from its own center. Example: width 20 with anchor
-        // x 0 needs 30.
-        width = Math.max(width, icons[i].getIconWidth() + Math.abs(p.x - icons[i].getIconWidth() / 2));
-        height = Math.max(height, icons[i].getIconHeight() + Math.abs(p.y - icons[i].getIconHeight() / 2));
+        // Each icon adds twice its anchor's distance from its own center. Example: width 20 with
+        // anchor x 0 needs 40.
+        width = Math.max(width, icons[i].getIconWidth() + 2 * Math.abs(p.x - icons[i].getIconWidth() / 2));
+        height = Math.max(height, icons[i].getIconHeight() + 2 * Math.abs(p.y - icons[i].getIconHeight() / 2));
       }
     }
   }

@@ -76,10 +76,10 @@ public class CompositeS52Text implements ILcdS52Text, ILcdIcon {
           // Absolute values are used only for sizing; painting uses the signed anchor.
           anchorPoint.setLocation(Math.abs(anchorPoint.getX()), Math.abs(anchorPoint.getY()));
         }
-        // The box grows by the distance from the anchor to the entry's centre. For example, a
-        // 20-wide entry anchored at x 0 needs 20 + 10 = 30.
-        width = Math.max(width, icons[i].getIconWidth() + Math.abs(anchorPoint.x - icons[i].getIconWidth() / 2));
-        height = Math.max(height, icons[i].getIconHeight() + Math.abs(anchorPoint.y - icons[i].getIconHeight() / 2));
+        // The box grows by twice the distance from the anchor to the entry's centre. For example, a
+        // 20-wide entry anchored at x 0 needs 20 + 20 = 40.
+        width = Math.max(width, icons[i].getIconWidth() + 2 * Math.abs(anchorPoint.x - icons[i].getIconWidth() / 2));
+        height = Math.max(height, icons[i].getIconHeight() + 2 * Math.abs(anchorPoint.y - icons[i].getIconHeight() / 2));
       }
     }
   }

@@ -236,6 +236,9 @@ public class TLcdS52ConditionalSymbology implements ILcdS52ConditionalSymbology 
       // The icon buffer holds per-call state, so a clone gets a fresh one instead of sharing the
       // original.
       clone.iconBuffer = new IconBuffer();
+      clone.styleResolver = new SymbolInstructionParser();
+      clone.styleResolver.setSymbology(symbology);
+      clone.styleResolver.setS57AttributeClassMap(attributeClassMap);
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

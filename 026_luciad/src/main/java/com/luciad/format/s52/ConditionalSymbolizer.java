@@ -291,8 +291,8 @@ public class ConditionalSymbolizer implements SymbolizationContext {
 
 
   /**
-   * The clone gets its own drawingBuilder so that portrayals on the two instances do not share
-   * mutable builder state.
+   * The clone gets its own drawingBuilder and ruleParser so that portrayals on the two instances do
+   * not share mutable builder or parser state.
    */
   @Override
   public Object clone() {
@@ -300,6 +300,10 @@ public class ConditionalSymbolizer implements SymbolizationContext {
       ConditionalSymbolizer clone = (ConditionalSymbolizer) super.clone();
       clone.compositeBuilder = new CompositeBuilder(this);
       clone.drawingBuilder = new DrawingBuilder();
+      clone.ruleParser = new RuleParser();
+      clone.ruleParser.setDictionary(dictionary);
+      clone.ruleParser.setSymbolCatalog(symbolCatalog);
+      clone.ruleParser.setStrokeScale(strokeScale);
       return clone;
     } catch (CloneNotSupportedException e) {//Cannot happen
       throw new RuntimeException(e);

@@ -176,9 +176,8 @@ public class TLcdS52DisplaySettings implements ILcdDataObject, ILcdCloneable, IL
 
   /**
    * Copies every field from the given settings and then fires a single "all" event with null old
-   * and new values. Listeners get no per-property events from this method. Only scaleDenominators
-   * is cloned. objectClasses, displayTextGroups, the Color and the Date are shared by reference
-   * with the source.
+   * and new values. Listeners get no per-property events from this method. The arrays are cloned.
+   * The Color and the Date are shared by reference with the source.
    */
   public void setAll(TLcdS52DisplaySettings aDisplaySettings) {
     this.colorType = aDisplaySettings.colorType;
@@ -187,12 +186,12 @@ public class TLcdS52DisplaySettings implements ILcdDataObject, ILcdCloneable, IL
     this.displayFullLengthLightSectorLines = aDisplaySettings.displayFullLengthLightSectorLines;
     this.displayCategory = aDisplaySettings.displayCategory;
     this.objectClassSelectionEnabled = aDisplaySettings.objectClassSelectionEnabled;
-    this.objectClasses = aDisplaySettings.objectClasses;
+    this.objectClasses = aDisplaySettings.objectClasses == null ? null : aDisplaySettings.objectClasses.clone();
     this.displaySoundings = aDisplaySettings.displaySoundings;
     this.displayMetaData = aDisplaySettings.displayMetaData;
     this.displayLandAreas = aDisplaySettings.displayLandAreas;
     this.displayText = aDisplaySettings.displayText;
-    this.displayTextGroups = aDisplaySettings.displayTextGroups;
+    this.displayTextGroups = aDisplaySettings.displayTextGroups.clone();
     this.useAbbreviations = aDisplaySettings.useAbbreviations;
 
     this.safetyDepth = aDisplaySettings.safetyDepth;
@@ -1103,7 +1102,7 @@ public class TLcdS52DisplaySettings implements ILcdDataObject, ILcdCloneable, IL
 
   @Override
   public TLcdS52DisplaySettings clone() {
-    // The copy shares the array, Color and Date references that setAll does not clone.
+    // The copy shares the Color and Date references, which setAll does not clone.
     return new TLcdS52DisplaySettings(this);
   }
 

@@ -181,10 +181,8 @@ public class DisplaySettings implements ILcdDataObject, ContourParams, ILcdPrope
   }
 
   /**
-   * Copies every setting except the listeners. textGroups and objectClasses are taken by
-   * reference, so both instances share those arrays afterwards. scaleDenominators is cloned, so
-   * each instance owns its own copy. A null argument throws NullPointerException on the first
-   * field read.
+   * Copies every setting except the listeners. The arrays are cloned, so each instance owns its
+   * own copy. A null argument throws NullPointerException on the first field read.
    */
   public void copyFrom(DisplaySettings aSettings) {
     productType = aSettings.productType;
@@ -194,12 +192,12 @@ public class DisplaySettings implements ILcdDataObject, ContourParams, ILcdPrope
     displayFullLengthLightSectorLines = aSettings.displayFullLengthLightSectorLines;
     displayCategory = aSettings.displayCategory;
     objectClassSelectionEnabled = aSettings.objectClassSelectionEnabled;
-    objectClasses = aSettings.objectClasses;
+    objectClasses = aSettings.objectClasses == null ? null : aSettings.objectClasses.clone();
     displaySoundings = aSettings.displaySoundings;
     displayMetadata = aSettings.displayMetadata;
     displayLandAreas = aSettings.displayLandAreas;
     displayText = aSettings.displayText;
-    textGroups = aSettings.textGroups;
+    textGroups = aSettings.textGroups.clone();
     useAbbreviations = aSettings.useAbbreviations;
     safetyDepth = aSettings.safetyDepth;
     shallowContour = aSettings.shallowContour;

@@ -245,6 +245,11 @@ public class TLcdS52Symbol implements ILcdRotation, ILcdS52Icon {
 
   private BufferedImage renderToImage() {
     final BufferedImage image;
+    // A zero width or height cannot back a BufferedImage, so no image is cached; the image stays
+    // null and a later paint retries the render.
+    if (getIconWidth() == 0 || getIconHeight() == 0) {
+      return null;
+    }
     // Anti-aliasing blends edge pixels into colours outside the palette, so it needs a full ARGB
     // image; without a provider no palette can be built either.
     if ((colorProvider == null) || antiAliasing) {
@@ -252,12 +257,6 @@ public class TLcdS52Symbol implements ILcdRotation, ILcdS52Icon {
     } else {
       IndexColorModel color_model = createColorModel();
       if (color_model == null) {
-        return null;
-      }
-
-      // A zero width or height cannot back a BufferedImage, so no image is cached; the image stays
-      // null and a later paint retries the render.
-      if (getIconWidth() == 0 || getIconHeight() == 0) {
         return null;
       }
 
@@ -391,7 +390,6 @@ public class TLcdS52Symbol implements ILcdRotation, ILcdS52Icon {
     if (Double.compare(that.rotation, rotation) != 0) return false;
     if (colorProvider != null ? !colorProvider.equals(that.colorProvider) : that.colorProvider != null) return false;
     if (!Arrays.equals(components, that.components)) return false;
-    if (shape != null ? !shape.equals(that.shape) : that.shape != null) return false;
 
     return true;
   }
@@ -412,7 +410,6 @@ public class TLcdS52Symbol implements ILcdRotation, ILcdS52Icon {
     result = 31 * result + minimumSpacing;
     // The colour type is compared in equals but left out of the hash, which stays consistent since
     // equal symbols still hash alike.
-    result = 31 * result + (shape != null ? shape.hashCode() : 0);
     result = 31 * result + patternType;
     result = 31 * result + (colorProvider != null ? colorProvider.hashCode() : 0);
     result = 31 * result + (antiAliasing ? 1 : 0);

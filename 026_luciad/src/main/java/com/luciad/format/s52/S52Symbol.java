@@ -267,6 +267,10 @@ public class S52Symbol implements SymbolIcon, OutlinedIcon {
 
   private BufferedImage createImage( double aTracingScaleFactor ) {
     BufferedImage image;
+    // Returns null for a zero size, because BufferedImage rejects zero dimensions.
+    if ( getIconWidth() == 0 || getIconHeight() == 0 ) {
+      return null;
+    }
     // A direct ARGB image is used when no mapper exists or when anti-aliasing would add blended
     // colors outside an indexed palette.
     if ( colorMapper == null || antiAliasing ) {
@@ -275,10 +279,6 @@ public class S52Symbol implements SymbolIcon, OutlinedIcon {
       IndexColorModel colorModel = createColorModel();
       //noinspection VariableNotUsedInsideIf
       if ( colorModel == null ) {
-        return null;
-      }
-      // Returns null for a zero size, because BufferedImage rejects zero dimensions.
-      if ( getIconWidth() == 0 || getIconHeight() == 0 ) {
         return null;
       }
       image = new BufferedImage(
@@ -350,10 +350,7 @@ public class S52Symbol implements SymbolIcon, OutlinedIcon {
     if ( colorSchemeIndex != that.colorSchemeIndex ) return false;
     if ( Double.compare( that.rotation, rotation ) != 0 ) return false;
     if ( colorMapper != null ? !colorMapper.equals( that.colorMapper ) : that.colorMapper != null ) return false;
-    if ( !Arrays.equals( components, that.components ) ) return false;
-    // The lazily built outline takes part in equality, so two otherwise equal symbols differ when
-    // only one has built it.
-    return !( outline != null ? !outline.equals( that.outline ) : that.outline != null );
+    return Arrays.equals( components, that.components );
 
   }
 
@@ -371,7 +368,6 @@ public class S52Symbol implements SymbolIcon, OutlinedIcon {
     result = 31 * result + boundsWidth;
     result = 31 * result + boundsHeight;
     result = 31 * result + anchorOffset;
-    result = 31 * result + ( outline != null ? outline.hashCode() : 0 );
     result = 31 * result + lineOffset;
     result = 31 * result + ( colorMapper != null ? colorMapper.hashCode() : 0 );
     result = 31 * result + ( antiAliasing ? 1 : 0 );

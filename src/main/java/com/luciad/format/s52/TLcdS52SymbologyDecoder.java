@@ -724,7 +724,7 @@ public class TLcdS52SymbologyDecoder implements ILcdInputStreamFactoryCapable {
         // box starts at row 0. The text is cut at bb_ul_column.
         if (raster_row >= bb_ul_row) {
           String sbtm = raster_row_string.substring(bb_ul_column).trim();
-          for (int i = 0; i < width_bb; i++) {
+          for (int i = 0; i < sbtm.length(); i++) {
             raster.setSample(i, raster_row - bb_ul_row, 0, sbtm.charAt(i));
           }
         }

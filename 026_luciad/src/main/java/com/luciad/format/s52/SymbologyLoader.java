@@ -793,7 +793,7 @@ public class SymbologyLoader implements ILcdInputStreamFactoryCapable {
         if ( rasterRow >= originY ) {
           int temp = originX;
           field = field.substring( temp ).trim();
-          for ( int i = 0; i < width; i++ ) {
+          for ( int i = 0; i < field.length(); i++ ) {
             raster.setSample( i, rasterRow - originY, 0, field.charAt( i ) );
           }
         }

@@ -297,8 +297,8 @@ class VectorSymbolParser {
           arcBuilder.setScaleFactor(scaleFactor);
           arcBuilder.setX(last_x);
           arcBuilder.setY(last_y);
-          arcBuilder.setCenterX(toPixels(nextIntParameter()));
-          arcBuilder.setCenterY(toPixels(nextIntParameter()));
+          arcBuilder.setCenterX(nextOffsetX());
+          arcBuilder.setCenterY(nextOffsetY());
           arcBuilder.setArcAngle(Double.parseDouble(getParameter()));
 
           arcBuilder.setColor(color);

@@ -266,9 +266,8 @@ class DrawCommandCompiler {
           line.setScaleFactor( scaleFactor );
           line.setX( currentX );
           line.setY( currentY );
-          // End coordinates are scaled with toPixels only, without subtracting the origin.
-          line.setX2( toPixels( nextIntParam() ) );
-          line.setY2( toPixels( nextIntParam() ) );
+          line.setX2( nextX() );
+          line.setY2( nextY() );
           line.setMiterLimit( Double.parseDouble( nextParam() ) );
           line.setColor( color );
           line.setWidth( penWidth );

@@ -89,12 +89,12 @@ final class ShapeGeometryConverter {
 
     // JTS returns an empty coordinate array for an empty geometry's envelope, leaving the bounds
     // at origin (0,0) with zero size. A point envelope has one coordinate and a line-like one two,
-    // so reading index 2 assumes a rectangular five-point envelope.
+    // so the extremes are read from the internal envelope rather than by coordinate index.
     if (envelope.getCoordinates().length > 0) {
-      min_x = envelope.getCoordinates()[0].x;
-      min_y = envelope.getCoordinates()[0].y;
-      max_x = envelope.getCoordinates()[2].x;
-      max_y = envelope.getCoordinates()[2].y;
+      min_x = envelope.getEnvelopeInternal().getMinX();
+      min_y = envelope.getEnvelopeInternal().getMinY();
+      max_x = envelope.getEnvelopeInternal().getMaxX();
+      max_y = envelope.getEnvelopeInternal().getMaxY();
     }
 
     aBounds.move2D(min_x, min_y);

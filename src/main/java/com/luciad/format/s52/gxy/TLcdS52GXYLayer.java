@@ -271,7 +271,7 @@ public class TLcdS52GXYLayer extends TLcdGXYLayer {
     @Override
     public boolean applyOn(Object aObject) throws IllegalArgumentException {
       // A null label painter means the object gets no label.
-      ILcdGXYLabelPainter labelPainter = ((TLcdS52GXYPainterProvider) getGXYPainterProvider()).getGXYLabelPainter(aObject);
+      ILcdGXYLabelPainter labelPainter = getS52PainterProvider().getGXYLabelPainter(aObject);
       if (labelPainter != null) {
         labelPainter.setObject(aObject);
         labelPainter.paintLabel(graphics, mode, context);

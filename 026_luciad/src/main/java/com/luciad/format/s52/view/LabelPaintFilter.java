@@ -1,5 +1,6 @@
 package com.luciad.format.s52.view;
 
+import com.luciad.internal.format.s52.LayerFinder;
 import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -7,7 +8,7 @@ import com.luciad.view.graphics.GXYLabelPainter;
 import java.awt.Graphics;
 
 /**
- * Paints the label of each queried object; the layer's painter provider must be an S52GxyFacade.
+ * Paints the label of each queried object; the layer's painter provider must be or wrap an S52GxyFacade.
  */
 class LabelPaintFilter implements ILcdFunction {
 
@@ -25,7 +26,7 @@ class LabelPaintFilter implements ILcdFunction {
 
   @Override
   public boolean applyOn(Object object) throws IllegalArgumentException {
-    GXYLabelPainter painter = ((S52GxyFacade) layer.getGXYPainterProvider()).getGXYLabelPainter(object);
+    GXYLabelPainter painter = LayerFinder.findStyledLayer(layer.getGXYPainterProvider()).get().getGXYLabelPainter(object);
     // Objects without a label painter are skipped; true is returned either way so the query
     // continues.
     if (painter != null) {

@@ -429,6 +429,9 @@ public class TLcdS52GXYLevelLayerList extends TLcdGXYLayerList {
   private double getInverseCompilationScale( ILcdModel aModel ) {
     // Only the first model at each nesting level decides the compilation scale.
     while ( aModel instanceof TLcdModelList ) {
+      if ( ( ( TLcdModelList ) aModel ).getModelCount() == 0 ) {
+        return Double.POSITIVE_INFINITY;
+      }
       aModel = ( ( TLcdModelList ) aModel ).getModel( 0 );
     }
     if ( aModel.getModelDescriptor() instanceof TLcdS57ModelDescriptor ) {

@@ -51,25 +51,29 @@ public class TLspS52LayerBuilder extends ALspLayerBuilder {
     if ( getModel() == null ) {
       throw new IllegalStateException( "You must set a non-null S57 model on this builder" );
     }
-    // Defaults are filled into the builder's own fields, so a second build() on the same builder
-    // reuses the settings, configurations and symbology chosen by the first.
+    // Defaults are filled into local variables, so a second build() on the same builder
+    // derives them again from its current model.
+    TLcdS52DisplaySettings displaySettings = this.displaySettings;
     if ( displaySettings == null ) {
       displaySettings = new TLcdS52DisplaySettings();
     }
     // Computed once and shared by both product configuration lookups and the layer; model()
     // already rejected models whose product type is null.
     ELcdS57ProductType productType = TLinS57Util.getProductType( getModel() );
+    TLcdS57ProductConfiguration s57ProductConfiguration = this.s57ProductConfiguration;
     if ( s57ProductConfiguration == null ) {
       s57ProductConfiguration = TLcdS57ProductConfiguration.getInstance( productType );
     }
 
     // Must run before the symbology default, which is created from this configuration.
+    TLcdS52ProductConfiguration s52ProductConfiguration = this.s52ProductConfiguration;
     if ( s52ProductConfiguration == null ) {
       s52ProductConfiguration = TLcdS52ProductConfiguration.getInstance( productType, true );
     }
 
     // A symbology set explicitly is used as is; s52ProductConfiguration and displaySettings then
     // only reach the layer through displaySettings.
+    ILcdS52Symbology symbology = this.symbology;
     if ( symbology == null ) {
       symbology = s52ProductConfiguration.createSymbology( displaySettings );
     }

@@ -49,8 +49,8 @@ public class S52LayerBuilder extends AbstractLayerBuilder {
   }
 
   /**
-   * Fills every setting left null from the model's product type, so the same builder reused with
-   * another model keeps values derived earlier.
+   * Derives every setting left null from the model's product type, so the same builder reused with
+   * another model derives them again.
    */
   public ModelLayer build() {
     // The check is needed because the product type, and everything derived from it, comes from the
@@ -59,6 +59,7 @@ public class S52LayerBuilder extends AbstractLayerBuilder {
       throw new IllegalStateException( "You must set a non-null S57 model on this builder" );
     }
     ProductType productType = CellUtils.findProductType( getModel() );
+    S52DisplaySettings displaySettings = this.displaySettings;
     if ( displaySettings == null ) {
       displaySettings = new S52DisplaySettings( productType );
     } else if ( productType == ProductType.AML && Arrays.equals( displaySettings.getScales(), S52Defaults.DEFAULT_ENC_SCALES ) ) {
@@ -78,12 +79,15 @@ public class S52LayerBuilder extends AbstractLayerBuilder {
                                                          + displaySettings.getProductType() + ". This is probably incorrect." );
       }
     }
+    S57DataFormat dataFormat = this.dataFormat;
     if ( dataFormat == null ) {
       dataFormat = S57DataFormat.forProductType( productType );
     }
+    TLcdS52ProductConfiguration productConfiguration = this.productConfiguration;
     if ( productConfiguration == null ) {
       productConfiguration = TLcdS52ProductConfiguration.forProductType( productType, true );
     }
+    S52SymbolSet symbolSet = this.symbolSet;
     if ( symbolSet == null ) {
       // The symbol set depends on the final display settings, so this must run after the scale
       // fixes above.

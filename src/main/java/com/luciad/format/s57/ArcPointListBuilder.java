@@ -50,15 +50,15 @@ class ArcPointListBuilder {
       if (aStartX < aCenterX) {
         start_angle = (float) Math.PI - start_angle;
       }
-      end_angle = (float) Math.asin( (aEndY - aCenterY) / radius);
+      end_angle = (float) Math.asin(Math.max(-1, Math.min(1, (aEndY - aCenterY) / radius)));
       if (aEndX < aCenterX) {
         end_angle = (float) Math.PI - end_angle;
       }
     }
     else {
       radius = (float) aEllipsoid.geodesicDistance(aCenterX, aCenterY, aStartX, aStartY);
-      start_angle = (float) aEllipsoid.forwardAzimuth2D(aCenterX, aCenterY, aStartX, aStartY);
-      end_angle = (float) aEllipsoid.forwardAzimuth2D(aCenterX, aCenterY, aEndX, aEndY);
+      start_angle = -(float) aEllipsoid.forwardAzimuth2D(aCenterX, aCenterY, aStartX, aStartY);
+      end_angle = -(float) aEllipsoid.forwardAzimuth2D(aCenterX, aCenterY, aEndX, aEndY);
     }
 
     // The arc is walked with decreasing angle, so the end is moved below the start: start 0 and
@@ -78,8 +78,8 @@ class ArcPointListBuilder {
         node.move2D(x, y);
       }
       else {
-        // The angle is treated as radians and converted to degrees here.
-        aEllipsoid.geodesicPointSFCT(center_point, radius, (angle / Math.PI) *180, node);
+        // The angle is negated back to an azimuth in radians and converted to degrees here.
+        aEllipsoid.geodesicPointSFCT(center_point, radius, (-angle / Math.PI) *180, node);
       }
       point_list.insert2DPoint(counter++, node);
     }

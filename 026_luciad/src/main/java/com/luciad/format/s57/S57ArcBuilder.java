@@ -40,15 +40,15 @@ class S57ArcBuilder {
       if ( aOriginX < aCenterX ) {
         start = ( float ) Math.PI - start;
       }
-      end = ( float ) Math.asin( ( aEndY - aCenterY ) / radius );
+      end = ( float ) Math.asin( Math.max( -1, Math.min( 1, ( aEndY - aCenterY ) / radius ) ) );
       if ( aEndX < aCenterX ) {
         end = ( float ) Math.PI - end;
       }
     } else {
       //do Geodesic calculations
       radius = ( float ) aProjection.geodesicDistance( aCenterX, aCenterY, aOriginX, aOriginY );
-      start = ( float ) aProjection.forwardAzimuth( aCenterX, aCenterY, aOriginX, aOriginY );
-      end = ( float ) aProjection.forwardAzimuth( aCenterX, aCenterY, aEndX, aEndY );
+      start = -( float ) aProjection.forwardAzimuth( aCenterX, aCenterY, aOriginX, aOriginY );
+      end = -( float ) aProjection.forwardAzimuth( aCenterX, aCenterY, aEndX, aEndY );
     }
 
     // Moves end below start so the loop only counts down. For example, start 0 and end π/2 become
@@ -69,8 +69,9 @@ class S57ArcBuilder {
       if ( aProjection == null ) {
         point.move2D( aCenterX + ( float ) Math.cos( i ) * radius, aCenterY + ( float ) Math.sin( i ) * radius );
       } else {
-        // The loop angle is in radians, so it is converted to degrees for the geodesic call.
-        aProjection.geodesicPointAt( center, radius, ( i / Math.PI ) * 180d, point );
+        // The loop angle is the negated azimuth in radians, so it is negated back and converted
+        // to degrees for the geodesic call.
+        aProjection.geodesicPointAt( center, radius, ( -i / Math.PI ) * 180d, point );
       }
 
       path.insert2DPoint( index++, point );

@@ -10,7 +10,6 @@ import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape3D.ILcd3DEditablePointList;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.util.ILcdCloneable;
@@ -87,8 +86,8 @@ class EdgePointList2 implements ILcdPointList2, ILcd2DEditablePointList, ILcdClo
         else
             return xCoords[0];
     }
-    // This index exists only when both end points are set, because the point count is then n + 2.
-    if (aIndex == xCoords.length + 1)
+    // The last index holds the end point whenever one is set.
+    if (endPoint != null && aIndex == getPointCount() - 1)
         return endPoint.getX();
     if (startPoint != null)
         aIndex--;
@@ -105,7 +104,7 @@ class EdgePointList2 implements ILcdPointList2, ILcd2DEditablePointList, ILcdClo
       else
         return yCoords[0];
     }
-    if (aIndex == xCoords.length + 1)
+    if (endPoint != null && aIndex == getPointCount() - 1)
       return endPoint.getY();
     if (startPoint != null)
         --aIndex;
@@ -128,7 +127,7 @@ class EdgePointList2 implements ILcdPointList2, ILcd2DEditablePointList, ILcdClo
         aPointSFCT.move3D(xCoords[0], yCoords[0], 0);
       return;
     }
-    if (aIndex == xCoords.length + 1 ) {
+    if (endPoint != null && aIndex == getPointCount() - 1) {
       aPointSFCT.move3D(endPoint);
       return;
     }
@@ -171,15 +170,14 @@ class EdgePointList2 implements ILcdPointList2, ILcd2DEditablePointList, ILcdClo
           endPoint.move2D(aX, aY);
       } else
         startPoint.move2D(aX, aY);
-    } else if (aIndex == xCoords.length + 1) {
-      if (endPoint == null)
-        startPoint.move2D(aX, aY);
-      else
-        endPoint.move2D(aX, aY);
+    } else if (endPoint != null && aIndex == getPointCount() - 1) {
+      endPoint.move2D(aX, aY);
     } else {
-      // Interior indices are always offset by one here, matching the layout with a start point.
-      xCoords[aIndex - 1] = (float) aX;
-      yCoords[aIndex - 1] = (float) aY;
+      // Interior indices are offset by one only when a start point occupies index 0.
+      if (startPoint != null)
+        aIndex--;
+      xCoords[aIndex] = (float) aX;
+      yCoords[aIndex] = (float) aY;
     }
   }
 
@@ -255,7 +253,7 @@ class EdgePointList2 implements ILcdPointList2, ILcd2DEditablePointList, ILcdClo
     }
 
     public void move2D(double aX, double aY) {
-      ((ILcd3DEditablePointList) pointList).move2DPoint(index, aX, aY);
+      ((ILcd2DEditablePointList) pointList).move2DPoint(index, aX, aY);
     }
 
     @Override

@@ -144,8 +144,10 @@ class EdgeShape implements F, ILcd2DEditablePointList, t {
   }
 
   public void move2DPoint(int i, double newx, double newy) {
-    // This always assumes a start point is present, unlike getX and getY.
     --i; // fold from 0 to N to -1 to N-1
+    if (startPoint == null) {
+      ++i;
+    }
     if (i < 0) {
       assert startPoint != null;
       startPoint.move2D(newx, newy);

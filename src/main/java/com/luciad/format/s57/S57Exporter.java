@@ -263,8 +263,8 @@ class S57Exporter {
       // three-value record.
       if (!nodeInfo.hasSoundingValue()) {
         record = newRecord(11);
-        record.setInt(0, (int) ((float) node.getY() * coordinateScale));
-        record.setInt(1, (int) ((float) node.getX() * coordinateScale));
+        record.setInt(0, (int) (node.getY() * coordinateScale));
+        record.setInt(1, (int) (node.getX() * coordinateScale));
         writer.writeField(record);
       } else {
         record = newRecord(12);

@@ -300,10 +300,8 @@ class S57Exporter {
       // write coordinates
       if (!temp.hasDepth()) {
         record = newRecord(11); // SG2D
-        // The value is narrowed to float before scaling, so 2D nodes carry only float precision;
-        // e.g. 4.1234567 degrees becomes about 41234568 units.
-        record.cd(0, (int) (((float) node.getY()) * coordinateScale)); // YCOO
-        record.cd(1, (int) (((float) node.getX()) * coordinateScale)); // XCOO
+        record.cd(0, (int) (node.getY() * coordinateScale)); // YCOO
+        record.cd(1, (int) (node.getX() * coordinateScale)); // XCOO
         recordWriter.o(record);
       } else {
         record = newRecord(12); // SG3D

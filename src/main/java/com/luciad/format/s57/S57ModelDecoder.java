@@ -338,6 +338,7 @@ class S57ModelDecoder implements ILcdInputStreamFactoryCapable {
       nodeById.clear();
       edgeById.clear();
       soundingsByKey.clear();
+      warnings.clear();
 
       nodeCounter = 0;
       edgeCounter = 0;

@@ -399,10 +399,6 @@ public class TLcdS57Area extends TLcdComplexPolygon implements ILcdDataObject, I
   // Stores for each polygon the index of its first point in the total point list.
   private void computePointCounts() {
     int count = 0;
-    // This early value is overwritten below by the summed point count.
-    if (getEdgeCount() == 0) {
-      cachedPointCount = 0;
-    }
     polygonPointOffsets = new int[getPolygonCount()];
     for (int i = 0; i < getPolygonCount(); i++) {
       polygonPointOffsets[i] = count;

@@ -435,9 +435,6 @@ public class CompoundPoint extends ILcdShapeList
    */
   private void computePointCount() {
     int n = 0;
-    if (getVertexCount()==0) {
-      cachedPointCount = 0;
-    }
     // The array is sized from the current child count, so invalidateObject must be called after
     // parts change.
     partOffsets = new int[getChildCount()];

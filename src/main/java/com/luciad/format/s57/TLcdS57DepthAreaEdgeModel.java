@@ -107,7 +107,7 @@ public class TLcdS57DepthAreaEdgeModel implements ILcd2DBoundsIndexedModel {
   public Enumeration elements() {
     return new Enumeration() {
       private Enumeration sourceElements = wrappedModel.elements();
-      private TLcdS57Area currentArea;
+      private TLcdS57Area currentArea = nextArea();
       private int edgeIndex;
 
       public boolean hasMoreElements() {
@@ -120,14 +120,13 @@ public class TLcdS57DepthAreaEdgeModel implements ILcd2DBoundsIndexedModel {
         while ( ( currentArea != null ) && ( edgeIndex >= edge_count ) ) {
           // no more edges to give, go to next area
           currentArea = nextArea();
-          // When nextArea returns null, this call throws a NullPointerException before the loop
-          // test can stop it.
-          edge_count = currentArea.getEdgeCount();
+          // When nextArea returns null, the count is left at zero and the loop test stops.
+          edge_count = ( currentArea != null ) ? currentArea.getEdgeCount() : 0;
           edgeIndex = 0;
         }
-        // An area with n edges yields only edges 0 to n-2 here; for example, with 3 edges, indices
-        // 0 and 1 are returned.
-        return ( currentArea != null ) && ( edgeIndex < edge_count - 1 );
+        // An area with n edges yields edges 0 to n-1 here; for example, with 3 edges, indices
+        // 0, 1 and 2 are returned.
+        return ( currentArea != null ) && ( edgeIndex < edge_count );
       }
 
       public Object nextElement() {
@@ -185,11 +184,9 @@ public class TLcdS57DepthAreaEdgeModel implements ILcd2DBoundsIndexedModel {
   }
 
   /**
-   * Throws although addModelListener accepts any listener, so a listener added and later removed
-   * causes an exception.
+   * Like addModelListener, this does nothing, since listeners are never stored.
    */
   public void removeModelListener( ILcdModelListener aLcdModelListener ) {
-    throw new IllegalArgumentException( "Can't remove elements from this model." );
   }
 
   private class EdgeVisitor implements ILcdFunction {

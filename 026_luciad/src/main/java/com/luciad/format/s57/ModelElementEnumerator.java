@@ -24,6 +24,7 @@ class ModelElementEnumerator implements Enumeration {
     model = aModel;
     //Initialize the source
     sourceEnumeration = aModel.delegate.elements();
+    currentObject = findNextObject();
   }
 
   @Override
@@ -38,13 +39,13 @@ class ModelElementEnumerator implements Enumeration {
     while (currentObject != null && index >= size) {
       //Find the next object and make it the current one
       currentObject = findNextObject();
-      size = currentObject.getVertexCount();
+      size = currentObject != null ? currentObject.getVertexCount() : 0;
       //Start on the first element of the next object
       index = 0;
     }
     //There either was a suitable current object left, or a new one was retrieved
     //Check if it could have more element
-    return currentObject != null && index < size - 1;
+    return currentObject != null && index < size;
   }
 
   @Override

@@ -157,6 +157,5 @@ public class ReadOnlyModel implements BoundsIndexedModel {
 
     @Override
     public void removeModelListener(ILcdModelListener aListener) {
-        throw new IllegalArgumentException("Can't remove elements from this model.");
     }
 }

@@ -38,7 +38,7 @@ public class FloatAttribute extends AttributeBase implements TextValue {
     public boolean equals(Object o) {
         if (super.equals(o) && o instanceof FloatAttribute) {
             FloatAttribute other = (FloatAttribute) o;
-            return value == other.value;
+            return Float.compare(value, other.value) == 0;
         }
         return false;
     }

@@ -47,9 +47,9 @@ public class TLcdS57FloatAttribute extends ALcdS57Attribute implements ILcdS57At
       return false;
     }
     TLcdS57FloatAttribute that = (TLcdS57FloatAttribute) o;
-    // Primitive comparison: two NaN values are never equal here, and 0.0 equals -0.0, although
-    // floatToIntBits in hashCode separates them.
-    return value == that.value;
+    // Float.compare: two NaN values are equal here, and 0.0 differs from -0.0, matching
+    // floatToIntBits in hashCode.
+    return Float.compare( value, that.value ) == 0;
 
   }
 

@@ -172,8 +172,10 @@ public class TLcdS57Line extends TLcdXYPolyline implements ILcdDataObject, ILcdS
   public void clearCache() {
     super.clearCache();
     // Edges cache their own data, so clearing only this polyline would leave stale edge state.
-    for ( int i = 0; i < getEdgeCount(); i++ ) {
-      getEdge( i ).clearCache();
+    if ( get2DEditablePointList() instanceof EdgePointList ) {
+      for ( int i = 0; i < getEdgeCount(); i++ ) {
+        getEdge( i ).clearCache();
+      }
     }
   }
 

@@ -168,8 +168,10 @@ public class S57Surface extends com.luciad.shape.shape2D.PointListShape2D implem
   public void clearCache() {
     super.clearCache();
 
-    for ( int i = 0; i < getPartCount(); i++ ) {
-      getPart( i ).clearCache();
+    if ( get2DEditablePointList() instanceof CompositePointList ) {
+      for ( int i = 0; i < getPartCount(); i++ ) {
+        getPart( i ).clearCache();
+      }
     }
   }
 

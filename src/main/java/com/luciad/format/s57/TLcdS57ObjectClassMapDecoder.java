@@ -313,7 +313,7 @@ public class TLcdS57ObjectClassMapDecoder implements ILcdInputStreamFactoryCapab
     // Link each object class descriptor to its type in the generated data model
     for (int objectClass : map.getObjectClasses()) {
       TLcdS57ObjectClassDescriptor objectClassDescriptor = map.getObjectClassDescriptor(objectClass);
-      objectClassDescriptor.setDataType(dataModel.getDeclaredType(objectClassDescriptor.getAcronym() + "Type"));
+      objectClassDescriptor.setDataType(dataModel.getDeclaredType(TLinDataObjectHelper.escape(objectClassDescriptor.getAcronym()) + "Type"));
     }
 
     // The presence of object class 20484 marks the map as an AML product

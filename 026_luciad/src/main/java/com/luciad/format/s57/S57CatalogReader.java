@@ -309,10 +309,7 @@ public class S57CatalogReader implements com.luciad.io.ILcdInputStreamFactoryCap
         // Connect each feature type declaration with its corresponding data type.
         for (Object o1 : catalog.getSortedCodes()) {
             S57FeatureType featureType = catalog.getFeatureType((Integer) o1);
-            // The lookup uses the raw acronym, while the type was declared under
-            // NameUtil.toIdentifier(acronym). Both must yield the same name for the type to be
-            // found.
-            TLcdDataType type = model.getDeclaredType(featureType.getAcronym() + "Type");
+            TLcdDataType type = model.getDeclaredType(com.luciad.internal.util.NameUtil.toIdentifier(featureType.getAcronym()) + "Type");
             featureType.setDataType(type);
         }
         // Determine the variant from the presence of variant-specific feature type codes.

@@ -31,8 +31,8 @@ public class TLcdS57Point extends ALcd2DEditablePoint implements ILcdDataObject,
   private TLcdS57FeatureObject featureObject = new TLcdS57FeatureObject();
   private TLcdS57Node node;
   private static final double EPSILON = 1E-6;
-  // Also holds the "other lights at same location" flag.
   private boolean onFloatingPlatform;
+  private boolean otherLightsAtSameLocation;
   private boolean anyNoSectorLights;
   private boolean largerOverlappingSectors;
   /**
@@ -113,8 +113,7 @@ public class TLcdS57Point extends ALcd2DEditablePoint implements ILcdDataObject,
    * @param aHasOtherLightsAtSameLocation flag for whether other lights are at the same location
    */
   public void setOtherLightsAtSameLocation(boolean aHasOtherLightsAtSameLocation) {
-    // Shares the onFloatingPlatform field: setting this flag also changes isOnFloatingPlatform().
-    this.onFloatingPlatform = aHasOtherLightsAtSameLocation;
+    this.otherLightsAtSameLocation = aHasOtherLightsAtSameLocation;
   }
 
   /**
@@ -123,9 +122,7 @@ public class TLcdS57Point extends ALcd2DEditablePoint implements ILcdDataObject,
    * @return a flag indicating whether this light point object has other lights at the same location
    */
   public boolean hasOtherLightsAtSameLocation() {
-    // Reads the same field as isOnFloatingPlatform(), so a topmark marked as floating also reports
-    // other lights here.
-    return onFloatingPlatform;
+    return otherLightsAtSameLocation;
   }
 
   /**

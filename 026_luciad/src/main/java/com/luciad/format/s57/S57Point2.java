@@ -24,6 +24,7 @@ public class S57Point2 extends com.luciad.shape.shape2D.AbstractPoint2D
 
     private final static double EPSILON = 1E-6;
 
+    private boolean hidden;
     private boolean hiddenState;
     private boolean locked;
     private boolean marked;
@@ -61,15 +62,12 @@ public class S57Point2 extends com.luciad.shape.shape2D.AbstractPoint2D
         return point;
     }
 
-    /**
-     * setHidden and setHiddenState write the same flag. isHidden and isHiddenState read it.
-     */
     public void setHidden(boolean hidden) {
-        hiddenState = hidden;
+        this.hidden = hidden;
     }
 
     public boolean isHidden() {
-        return hiddenState;
+        return hidden;
     }
 
     public void setHiddenState(boolean hidden) {

@@ -168,15 +168,16 @@ public class TLcdS57Preprocessor {
             for (int edgeIndex = 0; edgeIndex < face.getEdgeCount(); edgeIndex++) {
               TLcdS57Edge edge = face.getEdge(edgeIndex);
 
-              // Widens the edge's adjacent depth range; when min_depth already lies inside the
-              // range, both ends collapse to it. Example: range [5,20], depth 10 gives [10,10].
+              // Widens the edge's adjacent depth range; when the range is not yet set, both ends
+              // take min_depth. Example: range [5,20], depth 10 leaves [5,20].
               if (min_depth < edge.getMinimumAdjacentDepth()) {
                 edge.setMinimumAdjacentDepth(min_depth);
               }
               else if (min_depth > edge.getMaximumAdjacentDepth()) {
                 edge.setMaximumAdjacentDepth(min_depth);
               }
-              else if (!Float.isNaN(min_depth)) {
+              else if (!Float.isNaN(min_depth) &&
+                  (Float.isNaN(edge.getMinimumAdjacentDepth()) || Float.isNaN(edge.getMaximumAdjacentDepth()))) {
                 edge.setMinimumAdjacentDepth(min_depth);
                 edge.setMaximumAdjacentDepth(min_depth);
               }
@@ -222,9 +223,9 @@ public class TLcdS57Preprocessor {
             case 0: // point
               TLcdS57Point point = (TLcdS57Point) object;
 
-              // Attribute code 179 is VALSOU; a point keeps only the maximum depth from it, the
-              // minimum stays whatever was set before.
+              // Attribute code 179 is VALSOU; a point takes both minimum and maximum depth from it.
               ILcdS57Attribute attribute = identifier.getS57AttributeForCode(179);
+              point.setMinimumDepth(attribute == null ? Float.NaN : attribute.getFloatValue());
               point.setMaximumDepth(attribute == null ? Float.NaN : attribute.getFloatValue());
 
               applyDepthFromArea(point, intersectionUtil);
@@ -323,6 +324,7 @@ public class TLcdS57Preprocessor {
 
     public void setLight(TLcdS57Point aPoint) {
       this.light = aPoint;
+      hasSectors = false;
 
       // Codes 136 and 137 are SECTR1 and SECTR2; the light counts as sectored only if both exist.
       ILcdS57Attribute sector_1_attr = light.getIdentifier().getS57AttributeForCode(136);

@@ -16,6 +16,7 @@ class OverlapFilter implements ILcdFunction {
 
   public void setTarget(S57Point2 aTarget) {
     target = aTarget;
+    hasRange = false;
     // the height range of the target, if it has one
     TextValue min = target.getDescriptor().getHole(136);
     TextValue max = target.getDescriptor().getHole(137);

@@ -134,14 +134,15 @@ public class S57SymbolizationUpdater {
             for (int j = 0; j < part.getRingCount(); j++) {
               Vertex pnt = part.getRing(j);
 
-              // A value below the range lowers dashOffset and one above it raises miterLimit. A
-              // value inside the range, or any value when the bounds are NaN, sets both. With
-              // range [2,5]: 1 gives [1,5], 7 gives [2,7], 3 gives [3,3].
+              // A value below the range lowers dashOffset and one above it raises miterLimit. Any
+              // value sets both when the bounds are NaN. With range [2,5]: 1 gives [1,5], 7 gives
+              // [2,7], 3 leaves [2,5].
               if (drval1 < pnt.getDashOffset()) {
                 pnt.setDashOffset(drval1);
               } else if (drval1 > pnt.getMiterLimit()) {
                 pnt.setMiterLimit(drval1);
-              } else if (!Float.isNaN(drval1)) {
+              } else if (!Float.isNaN(drval1) &&
+                  (Float.isNaN(pnt.getDashOffset()) || Float.isNaN(pnt.getMiterLimit()))) {
                 pnt.setDashOffset(drval1);
                 pnt.setMiterLimit(drval1);
               }
@@ -172,6 +173,7 @@ public class S57SymbolizationUpdater {
         case 0: {
           S57Point2 point = (S57Point2) feature;
           TextValue verticaloffset = data.getHole(179);
+          point.setHorizontalOffset(verticaloffset == null ? Float.NaN : verticaloffset.getFloatValue());
           point.setVerticalOffset(verticaloffset == null ? Float.NaN : verticaloffset.getFloatValue());
           adjustHeightRange(point, index);
           break;

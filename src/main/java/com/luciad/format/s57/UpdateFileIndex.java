@@ -31,7 +31,7 @@ class UpdateFileIndex implements CellNameIteratorFactory {
   public UpdateFileIndex(File aCatalogueFile) {
     // All updates must be in the same directory as the catalogue file, or one
     // of its subdirectories.
-    scanDirectory(aCatalogueFile.getParentFile());
+    scanDirectory(aCatalogueFile.getAbsoluteFile().getParentFile());
     // Sorting waits until the whole tree is scanned, because one cell's updates can come from
     // several subdirectories in listing order.
     sortUpdateLists();
@@ -68,6 +68,10 @@ class UpdateFileIndex implements CellNameIteratorFactory {
   private void scanDirectory(File aDirectory) {
     // Walk through all files in the current directory or its subdirectories.
     File[] files = aDirectory.listFiles();
+    // A directory that cannot be listed contributes no update files.
+    if (files == null) {
+      return;
+    }
     for (File file : files) {
       if (file.isDirectory()) {
         // Scan subdirectories recursively.

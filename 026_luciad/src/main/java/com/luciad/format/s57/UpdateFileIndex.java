@@ -13,11 +13,11 @@ class UpdateFileIndex implements S57FileFinder {
     private Map<String, List<String>> updateFiles = new HashMap<>();
 
     /**
-     * Indexes the cell's directory and all its subdirectories once. File.listFiles returns null
-     * for a path that is not a readable directory, and the loop then throws.
+     * Indexes the cell's directory and all its subdirectories once. A directory that cannot be
+     * listed adds no files.
      */
     public UpdateFileIndex(File cellFile) {
-        indexFiles(cellFile.getParentFile());
+        indexFiles(cellFile.getAbsoluteFile().getParentFile());
         sortByNumber();
     }
 
@@ -30,7 +30,11 @@ class UpdateFileIndex implements S57FileFinder {
     }
 
     private void indexFiles(File directory) {
-        for (File file : directory.listFiles()) {
+        File[] files = directory.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
             if (file.isDirectory()) {
                 indexFiles(file);
             } else {

@@ -641,8 +641,9 @@ class DbfFile implements AutoCloseable {
     case '+':
       return aDecimal > 0 ? Double.class : Integer.class;
     case 'F':
-    case 'I':
       return floatAsDouble ? Double.class : Float.class;
+    case 'I':
+      return Integer.class;
     case 'O':
     case 'B':
       return Double.class;
@@ -716,7 +717,7 @@ class DbfFile implements AutoCloseable {
     if (memoAddr > 0) {
       switch (fileType) {
       case 245: {
-        memoStream.seek(512);
+        memoStream.seek(memoBlockLength * memoAddr);
         int leadDataSignature = memoStream.readIntDirect();
         int memoLength = memoStream.readIntDirect();
         byte[] memoBuffer = readMemoBytes(memoLength);

@@ -803,9 +803,13 @@ class DbfFile implements AutoCloseable {
      * Will always point at the current byte.
      */
     private int bytesRead;
+    private final String fFileName;
+    private final ILcdInputStreamFactory fInputStreamFactory;
 
     public DataStream(String fn, String rw, ILcdInputStreamFactory aInputStreamFactory) throws IOException {
       fInputStream = new BufferedInputStream(aInputStreamFactory.createInputStream(fn));
+      fFileName = fn;
+      fInputStreamFactory = aInputStreamFactory;
       bytesRead = 0;
     }
 
@@ -908,14 +912,14 @@ class DbfFile implements AutoCloseable {
     }
 
     /**
-     * The stream only moves forward by skipping; a target behind the current position logs an
-     * error and takes the reset path, so readers should seek in ascending offset order.
+     * The stream moves forward by skipping; a target behind the current position reopens the
+     * stream, so readers should seek in ascending offset order.
      */
     public void seek(int aInt) throws IOException {
       int jump_ahead = aInt - bytesRead;
       if (jump_ahead < 0) {
-        sLogger.error("TLcdDBFFILE:seek : cannot go back in stream");
-        fInputStream.reset();
+        fInputStream.close();
+        fInputStream = new BufferedInputStream(fInputStreamFactory.createInputStream(fFileName));
         bytesRead = 0;
         skipBytes(aInt - bytesRead);
       } else {

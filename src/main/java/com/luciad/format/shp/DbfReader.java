@@ -100,10 +100,10 @@ class DbfReader implements AutoCloseable {
 
     switch (fileType) {
       case 0x83: //File has a DBT memo file
-        openDbtMemo(TLcdStringUtil.replaceSuffixPreserveCase(dbfPath, 3, ".dbt"));
+        openDbtMemo(TLcdStringUtil.replaceSuffixPreserveCase(dbfPath, 3, "dbt"));
         break;
       case 0xF5: //File has a FoxPro memo file
-        openFptMemo(TLcdStringUtil.replaceSuffixPreserveCase(dbfPath, 3, ".fpt"));
+        openFptMemo(TLcdStringUtil.replaceSuffixPreserveCase(dbfPath, 3, "fpt"));
         break;
     }
   }
@@ -283,8 +283,8 @@ class DbfReader implements AutoCloseable {
   }
 
   /**
-   * The header is read strictly front to back because DbfStream only moves forward: a fixed
-   * 32-byte header, then one 32-byte descriptor per field.
+   * The header is read strictly front to back, so DbfStream only skips forward: a fixed 32-byte
+   * header, then one 32-byte descriptor per field.
    */
   void readHeader(String aDBFSourceName) throws IOException {
     byte[] fieldNameBuffer = new byte[11];
@@ -404,8 +404,8 @@ class DbfReader implements AutoCloseable {
   /**
    * aFieldIndex is 0-based over the real fields. The byte offset is headerLength + (recno - 1) *
    * recordLength + field offset; e.g. header 129, record length 16, record 3, offset 11 gives 129
-   * + 32 + 11 = 172. Reads must go to increasing offsets, so read the fields of a record left to
-   * right and the records in ascending order.
+   * + 32 + 11 = 172. Reads at increasing offsets only skip ahead, so read the fields of a record
+   * left to right and the records in ascending order.
    */
   private Object readField(int aFieldIndex) throws IOException {
     assert (aFieldIndex >= 0 && aFieldIndex < fieldCount);
@@ -492,7 +492,7 @@ class DbfReader implements AutoCloseable {
       case 'F':
         return floatAsDouble ? Double.class : Float.class;
       case 'I':
-        return floatAsDouble ? Double.class : Float.class;
+        return Integer.class;
       case 'O':
         return Double.class;
       case 'B':
@@ -640,7 +640,7 @@ class DbfReader implements AutoCloseable {
     currentRecord = 1;
   }
 
-  // Forward-only reader over a DBF or memo input stream
+  // Reader over a DBF or memo input stream; seeking back reopens the stream
   class DbfStream implements AutoCloseable {
 
     /**
@@ -649,9 +649,13 @@ class DbfReader implements AutoCloseable {
      */
     private int position;
     private InputStream fInputStream;
+    private final String fFileName;
+    private final ILcdInputStreamFactory fInputStreamFactory;
 
     public DbfStream(String fn, String rw, ILcdInputStreamFactory aInputStreamFactory) throws IOException {
       fInputStream = new BufferedInputStream(aInputStreamFactory.createInputStream(fn));
+      fFileName = fn;
+      fInputStreamFactory = aInputStreamFactory;
       position = 0;
     }
 
@@ -766,14 +770,14 @@ class DbfReader implements AutoCloseable {
 
     /**
      * A forward seek skips the difference; e.g. at position 12, seek(29) skips 17 bytes. A
-     * backward target resets the stream, sets position to 0 and skips the full target.
+     * backward target reopens the stream, sets position to 0 and skips the full target.
      */
     public void seek(int aInt) throws IOException {
       int jump_ahead = aInt - position;
 
       if (jump_ahead < 0) {
-        sLogger.error("TLcdDBFFILE:seek : cannot go back in stream");
-        fInputStream.reset();
+        fInputStream.close();
+        fInputStream = new BufferedInputStream(fInputStreamFactory.createInputStream(fFileName));
         position = 0;
         skip(aInt - position);
       } else {
@@ -817,8 +821,8 @@ class DbfReader implements AutoCloseable {
       case 'L':
         return 1;
       case 'M':
-        // not possible for memo fields
-        throw new IllegalStateException();
+        // memo values are read as strings
+        return dbfField.length;
       default:
         return dbfField.length;
     }

@@ -22,12 +22,16 @@ class DbfStreamReader implements AutoCloseable {
    */
   private int position;
   private InputStream stream;
+  private final String fileName;
+  private final ILcdInputStreamFactory streamFactory;
 
   final RecordSource owner;
 
   public DbfStreamReader( RecordSource aOwner, String aShpFileName, String aName, ILcdInputStreamFactory streamFactory ) throws IOException {
     this.owner = aOwner;
     this.stream = new BufferedInputStream(streamFactory.createInputStream( aShpFileName ));
+    this.fileName = aShpFileName;
+    this.streamFactory = streamFactory;
     this.position = 0;
   }
 
@@ -182,18 +186,15 @@ class DbfStreamReader implements AutoCloseable {
   /**
    * Force the reader to the specified position in the stream.
    *
-   * Note.
-   * Only supports jumping forwards right now.
-   *
    * @param headerLen the offset of the next read.
    *
    * @throws java.io.IOException
    */
   public void seek(int headerLen) throws IOException {
-    // A backward target resets the stream to its mark and skips forward again from zero.
+    // A backward target reopens the stream and skips forward again from zero.
     if( headerLen - position < 0) {
-      RecordSource.logger.error("TLcdDBFFILE:seek : cannot go back in stream");
-      stream.reset();
+      stream.close();
+      stream = new BufferedInputStream(streamFactory.createInputStream( fileName ));
       // Position is zeroed first, so the skip that follows covers the full headerLen bytes.
       position = 0;
       skipBytes(headerLen - position);

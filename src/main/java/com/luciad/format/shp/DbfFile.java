@@ -113,10 +113,10 @@ class DbfFile implements AutoCloseable {
     readHeader(dbfPath);
     switch (fileType) {
     case 131: // memo fields stored in a .dbt file
-      openDbtMemo(TLcdStringUtil.replaceSuffixPreserveCase(dbfPath, 3, ".dbt"));
+      openDbtMemo(TLcdStringUtil.replaceSuffixPreserveCase(dbfPath, 3, "dbt"));
       break;
     case 245: // memo fields stored in a .fpt file
-      openFptMemo(TLcdStringUtil.replaceSuffixPreserveCase(dbfPath, 3, ".fpt"));
+      openFptMemo(TLcdStringUtil.replaceSuffixPreserveCase(dbfPath, 3, "fpt"));
       break;
     default:
       //Other file types are ignored.
@@ -430,7 +430,11 @@ class DbfFile implements AutoCloseable {
           }
           break;
         case 'F':
-          aDataObjectTable.setFloat(row, column, readFloatText(length));
+          if (floatAsDouble) {
+            aDataObjectTable.setDouble(row, column, readDoubleText(length));
+          } else {
+            aDataObjectTable.setFloat(row, column, readFloatText(length));
+          }
           break;
         case 'I':
           aDataObjectTable.setInteger(row, column, readIntText(length));

@@ -127,10 +127,10 @@ class DbfTableReader {
     // "Memo type not supported".
     switch (dbfType) {
     case 0x83:
-      openDbtMemo(TLcdStringUtil.replaceSuffixPreserveCase(dbfPath, 3, ".dbt"));
+      openDbtMemo(TLcdStringUtil.replaceSuffixPreserveCase(dbfPath, 3, "dbt"));
       break;
     case 0xf5:
-      openFptMemo(TLcdStringUtil.replaceSuffixPreserveCase(dbfPath, 3, ".fpt"));
+      openFptMemo(TLcdStringUtil.replaceSuffixPreserveCase(dbfPath, 3, "fpt"));
       break;
     case 0x03:
       break;
@@ -508,7 +508,11 @@ class DbfTableReader {
           aDataObjectTable.setDouble(row, column, readDoubleBinary());
           break;
         case 'F':
-          aDataObjectTable.setFloat(row, column, readFloatField(length));
+          if (floatAsDouble) {
+            aDataObjectTable.setDouble(row, column, readDoubleField(length));
+          } else {
+            aDataObjectTable.setFloat(row, column, readFloatField(length));
+          }
           break;
         case '+':
         case 'N':
@@ -583,7 +587,7 @@ class DbfTableReader {
     case 'O':
       return readDoubleBinary();
     case 'F':
-      // Only this path honours floatAsDouble; fillDataTable always stores floats for 'F'.
+      // Both this path and fillDataTable honour floatAsDouble for 'F'.
       if (floatAsDouble) {
         return readDoubleField(length);
       }
@@ -664,8 +668,9 @@ class DbfTableReader {
     switch (aDataType) {
       case 'O':
         return Double.class;
-      case 'F':
       case 'I':
+        return Integer.class;
+      case 'F':
         if (floatAsDouble) {
           return Double.class;
         }
@@ -983,6 +988,8 @@ class DbfTableReader {
 
     private int position;
     private InputStream fInputStream;
+    private String fFileName;
+    private ILcdInputStreamFactory fInputStreamFactory;
 
     /**
      * Instantiate and open a DbfInputStream.
@@ -992,6 +999,8 @@ class DbfTableReader {
      */
     public DbfInputStream(String fn, String rw, ILcdInputStreamFactory aInputStreamFactory) throws IOException {
       fInputStream = new BufferedInputStream(aInputStreamFactory.createInputStream(fn));
+      fFileName = fn;
+      fInputStreamFactory = aInputStreamFactory;
       position = 0;
     }
 
@@ -1106,12 +1115,11 @@ class DbfTableReader {
     }
 
     public void seek(int aInt) throws IOException {
-      // A forward seek skips the difference. Going back relies on reset() of the buffered stream
-      // and then skips from 0.
+      // A forward seek skips the difference. Going back reopens the file and then skips from 0.
       int jump_ahead = aInt - position;
       if (jump_ahead < 0) {
-        sLogger.error("TLcdDBFFILE:seek : cannot go back in stream");
-        fInputStream.reset(); // should not be used if stream is not a mark/reset stream
+        fInputStream.close();
+        fInputStream = new BufferedInputStream(fInputStreamFactory.createInputStream(fFileName));
         position = 0;
         skipBytes(aInt - position);
       } else {

@@ -86,10 +86,10 @@ class RecordSource implements AutoCloseable {
     // Type byte 0x83 is paired with a .dbt memo file and 0xF5 with a .fpt one; for any other type
     // no memo file is opened and readMemo never touches memoFile.
     case 0x83:
-      this.openMemoDbt(StringCase.replaceSuffix(fileName, 3, ".dbt"));
+      this.openMemoDbt(StringCase.replaceSuffix(fileName, 3, "dbt"));
       break;
     case 0xF5:
-      this.openMemoFpt(StringCase.replaceSuffix(fileName, 3, ".fpt"));
+      this.openMemoFpt(StringCase.replaceSuffix(fileName, 3, "fpt"));
     }
   }
 
@@ -376,7 +376,10 @@ class RecordSource implements AutoCloseable {
           table.setString(rowIndex, fieldIndex, readString(fieldLength));
           break;
         case 'F':
-          table.setFloat(rowIndex, fieldIndex, readFloatText(fieldLength));
+          if (floatsAsDoubles)
+            table.setDouble(rowIndex, fieldIndex, readDoubleText(fieldLength));
+          else
+            table.setFloat(rowIndex, fieldIndex, readFloatText(fieldLength));
           break;
         case 'I' :
           table.setInt(rowIndex, fieldIndex, readIntText(fieldLength));
@@ -599,10 +602,7 @@ class RecordSource implements AutoCloseable {
       else
         return Float.class;
     case 'I' :
-      if (floatsAsDoubles)
-        return Double.class;
-      else
-        return Float.class;
+      return Integer.class;
     case 'L' :
       return Boolean.class;
     case 'M':

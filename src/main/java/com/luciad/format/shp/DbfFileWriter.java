@@ -156,7 +156,7 @@ class DbfFileWriter implements ILcdOutputStreamFactoryCapable {
     gregorian_calendar.setTime(today);
 
     int year = gregorian_calendar.get(Calendar.YEAR);
-    lastUpdateYear = (byte) (year - 100);
+    lastUpdateYear = (byte) (year - 1900);
     lastUpdateMonth = (byte) (gregorian_calendar.get(Calendar.MONTH) + 1); // months enumerate from 0 through 11
     lastUpdateDay = (byte) gregorian_calendar.get(Calendar.DATE);
   }

@@ -133,7 +133,7 @@ class DbfWriter implements OutputStreamFactoryAware{
     cal.setTime( today );
     // One byte cannot hold a full year, so the year is stored as an offset from 1900 (assuming a
     // year past 2000); for 2024 this gives 124.
-    year = (byte)( cal.get( Calendar.YEAR ) - 100);
+    year = (byte)( cal.get( Calendar.YEAR ) - 1900);
     // Calendar.MONTH counts from 0, and the file counts months from 1.
     month = (byte)( cal.get( Calendar.MONTH ) + 1);
     day = (byte)cal.get( Calendar.DAY_OF_MONTH );

@@ -8,6 +8,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Year;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -76,6 +77,13 @@ class DbfFileWriterTest {
     writer.writeFile();
     byte[] bytes = Files.readAllBytes(Path.of(file));
     assertEquals("     ", new String(bytes, bytes.length - 5, 5, StandardCharsets.US_ASCII));
+  }
+
+  @Test
+  void headerYearCountsFrom1900() throws Exception {
+    int year = Year.now().getValue();
+    byte[] bytes = Files.readAllBytes(Path.of(write("dated.dbf")));
+    assertEquals(year - 1900, bytes[1] & 0xFF);
   }
 
   @Test

@@ -85,7 +85,7 @@ class DbfFileWriter implements ILcdOutputStreamFactoryCapable {
     gregorian_calendar.setTime( today );
     // setting last update year.
     int year = gregorian_calendar.get( Calendar.YEAR );
-    lastUpdateYear = (byte)( year - 100 );
+    lastUpdateYear = (byte)( year - 1900 );
     // Calendar.MONTH is 0-based, hence the +1 to get 1..12.
     lastUpdateMonth = (byte)( gregorian_calendar.get( Calendar.MONTH ) + 1);
     lastUpdateDay = (byte)( gregorian_calendar.get( Calendar.DATE ) );

@@ -358,7 +358,7 @@ final class SbnIndexReader implements AutoCloseable {
     int hitCount = 0;
 
     if (binId >= 2 && shapeCount > 0) {
-      int endBinId = binId + shapeCount / 100;
+      int endBinId = binId + (shapeCount - 1) / 100;
       for (int id = binId; id <= endBinId; ++id) {
         hitCount += countBinMatches(searchBounds, id, nodeBounds);
       }

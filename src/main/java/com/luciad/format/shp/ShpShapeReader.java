@@ -102,7 +102,8 @@ class ShpShapeReader implements AutoCloseable {
     fileReader = ILcdRandomAccessReader.open(aShpFile, aFileReaderMode);
 
     // The header is read through a separate sequential stream. Records are read later through
-    // fileReader views at the .shx offsets. The try block closes only this stream, not fileReader.
+    // fileReader views at the .shx offsets. The try block closes this stream, and fileReader only when
+    // construction fails.
     try (InputStream baseInputStream = inputStreamFactory.createInputStream(aShpFile);
          BufferedInputStream bufferedInputStream = new BufferedInputStream(baseInputStream, 40960);
          TLcdDataInputStream dInputStream = new TLcdDataInputStream(bufferedInputStream)) {
@@ -133,6 +134,9 @@ class ShpShapeReader implements AutoCloseable {
         // Don't worry: no records
       }
       recordsBigEndian = bigEndianHeader;
+    } catch (IOException | RuntimeException | Error e) {
+      fileReader = TLinIOUtil.closeQuietly(fileReader);
+      throw e;
     }
   }
 

@@ -535,7 +535,7 @@ public class TLcdSHPModelDecoder
       }
       return model;
     } finally {
-      if (dbfTable != null) {
+      if (dbfTable != null && !isLazyFeaturingActive()) {
         dbfTable.close();
       }
       input_stream.close();

@@ -9,6 +9,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.ILcdFeatured;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.nio.ByteBuffer;
@@ -54,6 +55,14 @@ class TLcdSHPModelDecoderTest {
       byte[] bytes = Files.readAllBytes(fDirectory.resolve(file));
       assertEquals(bytes.length, 2 * ByteBuffer.wrap(bytes).getInt(24), file);
     }
+  }
+
+  @Test
+  void lazyAttributesAreReadAfterDecoding() throws Exception {
+    TLcdSHPModelDecoder decoder = new TLcdSHPModelDecoder();
+    decoder.setWithLazyFeaturing(true);
+    ILcdModel model = decoder.decode(writePolygonShapefile("lazy"));
+    assertEquals("square", ((ILcdFeatured) model.elements().nextElement()).getFeature(0));
   }
 
   private static void assertPoints(ILcdModel aModel) {

@@ -708,7 +708,7 @@ public class TLcdSHPModelDecoder
 
       return result;
     } finally {
-      if (dbfReader != null) {
+      if (dbfReader != null && !usesDbfForFeatures()) {
         dbfReader.close();
       }
     }

@@ -812,7 +812,7 @@ public class TLcdSHPModelDecoder
               if (read < 0) {
                 // reading past the end of the record: pretend that zero bytes were read and
                 // return len
-                Arrays.fill(b, (byte) 0);
+                Arrays.fill(b, off, off + len, (byte) 0);
                 return len;
               } else {
                 return read;

@@ -19,11 +19,11 @@ class ZeroFillingInputStream extends ByteArrayInputStream {
   public int read(byte[] b, int off, int len) {
     int result = super.read(b, off, len);
 
-    // At end of data this fills the whole array, not only the requested range, and returns len.
+    // At end of data this fills only the requested range and returns len.
     // Callers therefore never see -1.
     if (result < 0) {
       // EOF; zero-fill the buffer...
-      Arrays.fill(b, (byte) 0);
+      Arrays.fill(b, off, off + len, (byte) 0);
       // ...and return the requested length
       result = len;
     }

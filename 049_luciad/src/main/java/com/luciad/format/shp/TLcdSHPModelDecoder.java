@@ -902,7 +902,7 @@ public class TLcdSHPModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
         public int read(byte[] buffer, int off, int len) {
           int read = super.read(buffer, off, len);
           if (read < 0) {
-            Arrays.fill(buffer, (byte) 0);
+            Arrays.fill(buffer, off, off + len, (byte) 0);
             return len;
           } else {
             return read;

@@ -174,6 +174,7 @@ class GeoPackageDatabase extends FeatureDatabase {
     } else {
       try (Statement statement = connection.createStatement();
            ResultSet rows = statement.executeQuery("SELECT MAX(srs_id) FROM gpkg_spatial_ref_sys")) {
+        rows.next();
         srsId = Math.max(100000, rows.getInt(1) + 1);
       }
     }

@@ -119,6 +119,7 @@ class LvdbDatabaseDecoder
           }
           rst = stmt.executeQuery(query);
         }
+        rst.next();
         double xmin = rst.getDouble(1);
         double ymin = rst.getDouble(2);
         double xmax = rst.getDouble(3);

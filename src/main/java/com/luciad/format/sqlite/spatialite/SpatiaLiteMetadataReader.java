@@ -257,7 +257,8 @@ class SpatiaLiteMetadataReader {
         rs = aStatement.executeQuery(s);
       }
 
-      // The cursor is not advanced with next() before these reads.
+      // The aggregate query returns one row; the cursor is advanced to it before these reads.
+      rs.next();
       double xMin = rs.getDouble(1);
       double yMin = rs.getDouble(2);
       double xMax = rs.getDouble(3);

@@ -29,8 +29,8 @@ class SpatiaLiteTableCreator {
                                                                           IllegalArgumentException {
     String tableName = aDatabase.getTableName();
     String geometryName = aDatabase.getGeometryColumnName();
-    // A primary feature named OID, in any case, switches to the WITH OIDS form and is left out of
-    // the column definitions.
+    // A primary feature named OID, in any case, is left out of the column definitions, as SQLite
+    // provides it implicitly.
     boolean createOid = "OID".equalsIgnoreCase(aDatabase.getFeatureName(aDatabase
                                                                             .getPrimaryFeatureIndex()));
     String columnDefinitions = aDatabase.getColumnNamesAndTypes(false, !createOid, true);
@@ -108,14 +108,13 @@ class SpatiaLiteTableCreator {
         }
 
         executeUpdate(statement,
-                      "CREATE TABLE " + tableName + "(" + columnDefinitions + ")" +
-                      (createOid ? " WITH OIDS" : ""));
+                      "CREATE TABLE " + tableName + "(" + columnDefinitions + ")");
 
         // Dimension 2 (XY) is used, and the trailing 1 is passed to AddGeometryColumn as its last
-        // argument. The geometry type string is passed unchanged, not the mapped value.
+        // argument. The mapped geometry type is passed, not the raw type string.
         executeStatement(statement, "SELECT AddGeometryColumn('" + tableName + "', '" +
                                     geometryName + "', " + srid + ", '" +
-                                    geomType + "', 2, 1)");
+                                    geometryType.name() + "', 2, 1)");
         executeStatement(statement, "SELECT CreateSpatialIndex('" + tableName + "', '" +
                                     geometryName + "')");
         executeUpdate(statement, "VACUUM");

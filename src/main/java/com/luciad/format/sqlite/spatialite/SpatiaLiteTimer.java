@@ -12,7 +12,7 @@ class SpatiaLiteTimer {
     // The message is padded and cut to 50 characters, and the time is right-aligned in 8. For
     // example, 12 becomes "   12 ms".
     String m = aMessage + ":                                           ";
-    m = m.substring(0, 50);
+    m = String.format("%-50.50s", m);
     String t = "     " + delta + " ms";
     t = t.substring(t.length() - 8);
     System.out.println(m + t);

@@ -16,7 +16,7 @@ public class TraceTimer {
     String line = aMessage + ":                                           ";
     // The message is padded or cut to 50 characters and the time is right-aligned in 8, so 12 ms
     // prints as "   12 ms".
-    line = line.substring(0, 50);
+    line = String.format("%-50.50s", line);
     String elapsed = "     " + elapsedTime + " ms";
     LOG.info(line + elapsed.substring(elapsed.length() - 8));
     lastTimestamp = System.currentTimeMillis();

@@ -20,7 +20,7 @@ public class MSSQLTimingLogger {
     long delta = time - lastTimeMillis;
     String comment = aComment + ":                                           ";
     String time_ms = "     " + delta + " ms";
-    sLogger.trace(comment.substring( 0, 50 ) + time_ms.substring( time_ms.length()-8 ) );
+    sLogger.trace(String.format( "%-50.50s", comment ) + time_ms.substring( time_ms.length()-8 ) );
     lastTimeMillis = System.currentTimeMillis();
   }
 

@@ -934,6 +934,7 @@ abstract class ALcdSVGShapeFactory implements ILcdSVGShapeFactory {
       // a zero radius adds a straight line to the end point
       if (aRX == 0 || aRY == 0) {
         lineTo(x2, y2, false);
+        return;
       }
 
       double rx = Math.abs(aRX);

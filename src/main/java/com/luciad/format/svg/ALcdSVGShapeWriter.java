@@ -73,7 +73,7 @@ public abstract class ALcdSVGShapeWriter implements ILcdSVGShapeWriter {
       } else if ( aElement instanceof ILcdArcBand ) {
         writeArcBand( (ILcdArcBand ) aElement, aTarget );
       } else if ( aElement instanceof ILcdShape ) {
-        // other shapes are not written
+        writeUnknownShape( (ILcdShape ) aElement, aTarget );
       }
     } else if ( !( aElement instanceof ILcdShape ) ) {
       String msg = "Unrecognised type of shape [" + aElement + "] !";

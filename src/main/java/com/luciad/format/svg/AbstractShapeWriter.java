@@ -73,7 +73,7 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
       } else if (aObject instanceof ILcdArcBand) {
         writeArcBand((ILcdArcBand) aObject, aWriter);
       } else if (aObject instanceof ILcdShape) {
-        // other shapes are not written
+        writeShape((ILcdShape) aObject, aWriter);
       }
     } else if (!(aObject instanceof ILcdShape)) {
       sLogger.error("Unrecognised type of shape [" + aObject + "] !");

@@ -252,9 +252,8 @@ public class TLcdSVGModelDecoder
       // extension).
       String path = TLcdIOUtil.getDirectoryPath(aSourceName);
       String filename = TLcdIOUtil.getFileName(aSourceName);
-      // Expects the ".svg" extension in lower case; for "MAP.SVG", indexOf returns -1 and
-      // substring throws StringIndexOutOfBoundsException.
-      String dataname = filename.substring(0, filename.indexOf("." + svgExtension));
+      // The ".svg" extension is matched regardless of case, as in canDecodeSource.
+      String dataname = filename.substring(0, filename.toLowerCase().indexOf("." + svgExtension));
 
       // Check for a reference file with the same name.
       String ref_file = path + dataname + ".ref";

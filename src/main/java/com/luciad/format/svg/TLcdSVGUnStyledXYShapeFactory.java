@@ -161,7 +161,7 @@ public class TLcdSVGUnStyledXYShapeFactory extends ALcdSVGShapeFactory {
     // After any scaling above, the numerator is zero in exact arithmetic, so the centre falls on
     // the chord midpoint. Otherwise this is the distance factor from that midpoint to the centre
     // in the rotated frame.
-    double coef = sign * Math.sqrt((rxSquared * rySquared - rxSquared * y1_Squared - rySquared * x1_Squared) / (rxSquared * y1_Squared + rySquared * x1_Squared));
+    double coef = sign * Math.sqrt(Math.max(0.0, (rxSquared * rySquared - rxSquared * y1_Squared - rySquared * x1_Squared) / (rxSquared * y1_Squared + rySquared * x1_Squared)));
     double cx_ = coef * ((aRx * y1_) / aRy);
     double cy_ = coef * -((aRy * x1_) / aRx);
 

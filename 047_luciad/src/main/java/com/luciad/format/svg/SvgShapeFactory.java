@@ -120,7 +120,7 @@ public class SvgShapeFactory extends SvgShapeFactoryBase {
     }
     // The sign selects which of the two candidate centres is used, and depends on whether the
     // large-arc and sweep flags differ.
-    double root = (aLargeArcFlag != aSweepFlag ? 1.0 : -1.0) * Math.sqrt((rx2 * ry2 - rx2 * y2y2 - ry2 * x2y2) / (rx2 * y2y2 + ry2 * x2y2));
+    double root = (aLargeArcFlag != aSweepFlag ? 1.0 : -1.0) * Math.sqrt(Math.max(0.0, (rx2 * ry2 - rx2 * y2y2 - ry2 * x2y2) / (rx2 * y2y2 + ry2 * x2y2)));
     double cx = root * (aRx * y / aRy);
     double cy = root * -(aRy * x / aRx);
     double centerX = c * cx - s * cy + (x1 + x2) / 2;

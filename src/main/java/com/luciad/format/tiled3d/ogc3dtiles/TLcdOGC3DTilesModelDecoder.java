@@ -306,11 +306,12 @@ public final class TLcdOGC3DTilesModelDecoder implements ILcdInputStreamFactoryC
       return "Unknown source";
     }
 
-    // The display name comes from the parent directory. For example,
+    // The display name comes from the parent directory, or from the name itself when there is no
+    // parent. For example,
     // "/data/city_center/tileset.json" gives "city center", which is then passed to capitalize.
     File sourceFile = new File(sourceName);
     File parentFile = sourceFile.getParentFile();
-    String parent = parentFile.getName();
+    String parent = parentFile != null ? parentFile.getName() : sourceFile.getName();
     return StringUtils.capitalize(parent.replace("_", " "));
   }
 

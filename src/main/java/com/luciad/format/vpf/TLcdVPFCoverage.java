@@ -267,23 +267,29 @@ public class TLcdVPFCoverage extends TLcdVPFDatabaseEntity {
 
   String getCharAttribute( TLcdVPFFeatureClass aFeatureClass, String aAttribute, String aValue ) {
     ensureCharAttributeTable();
-    return charAttributeTable.getStringValueDescription( getFeatureClassFile( aFeatureClass ),
-                                                         aAttribute,
-                                                         aValue );
+    return (charAttributeTable != null)
+           ? charAttributeTable.getStringValueDescription( getFeatureClassFile( aFeatureClass ),
+                                                           aAttribute,
+                                                           aValue )
+           : null;
   }
 
   String getIntAttribute( TLcdVPFFeatureClass aFeatureClass, String aAttribute, int aValue ) {
     ensureIntAttributeTable();
-    return intAttributeTable.getIntValueDescription( getFeatureClassFile( aFeatureClass ),
-                                                     aAttribute,
-                                                     aValue );
+    return (intAttributeTable != null)
+           ? intAttributeTable.getIntValueDescription( getFeatureClassFile( aFeatureClass ),
+                                                       aAttribute,
+                                                       aValue )
+           : null;
   }
 
   String getShortAttribute( TLcdVPFFeatureClass aFeatureClass, String aAttribute, short aValue ) {
     ensureIntAttributeTable();
-    return intAttributeTable.getShortValueDescription( getFeatureClassFile( aFeatureClass ),
-                                                       aAttribute,
-                                                       aValue );
+    return (intAttributeTable != null)
+           ? intAttributeTable.getShortValueDescription( getFeatureClassFile( aFeatureClass ),
+                                                         aAttribute,
+                                                         aValue )
+           : null;
   }
 
   Map<Integer, String> getIntAttributeMap( TLcdVPFFeatureClass aFeatureClass, String aAttribute ) {

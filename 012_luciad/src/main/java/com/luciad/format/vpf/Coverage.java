@@ -322,7 +322,7 @@ public class Coverage extends VpfDataset {
     loadCharacterTable();
     // The value table is keyed by the feature file name, which is the class name plus its type
     // extension, for example "polbnd.aft".
-    return characterTable.getCharacterDescription(getFeatureFileName(aTable), aFnStr, aFtStr);
+    return characterTable != null ? characterTable.getCharacterDescription(getFeatureFileName(aTable), aFnStr, aFtStr) : null;
   }
 
   /**
@@ -336,7 +336,7 @@ public class Coverage extends VpfDataset {
    */
   String getIntegerDescription(VPFTable aTable, String aFnStr, int aFtInt) {
     loadIntegerTable();
-    return integerTable.getIntegerDescription(getFeatureFileName(aTable), aFnStr, aFtInt);
+    return integerTable != null ? integerTable.getIntegerDescription(getFeatureFileName(aTable), aFnStr, aFtInt) : null;
   }
 
   /**
@@ -352,7 +352,7 @@ public class Coverage extends VpfDataset {
     // Java picks this overload over the int one at compile time, from the static type of the id
     // argument.
     loadIntegerTable();
-    return integerTable.getShortDescription(getFeatureFileName(aTable), aFnStr, aFtInt);
+    return integerTable != null ? integerTable.getShortDescription(getFeatureFileName(aTable), aFnStr, aFtInt) : null;
   }
 
   Map<Integer, String> getIntegerDescriptions(VPFTable aTable, String aFnStr) {

@@ -415,26 +415,25 @@ public class TLcdVPFLayerFactory {
     switch (aVPFFeatureClass.getFeatureClassType()) {
       default: {
         TLcdGXYFeaturedLabelPainter point_label_painter = new TLcdGXYFeaturedLabelPainter();
-        // Uses the field rather than the argument, so the label indices come from the factory's
-        // own model, not the one passed in.
-        if (layerFactoryModel instanceof TLcdVPFLayerFactoryModel) {
-          point_label_painter.setFeatureIndices(((TLcdVPFLayerFactoryModel) layerFactoryModel).getLabelIndices(aVPFFeatureClass));
+        // Uses the argument, so the label indices come from the factory model passed in.
+        if (aVPFLayerFactoryModel instanceof TLcdVPFLayerFactoryModel) {
+          point_label_painter.setFeatureIndices(((TLcdVPFLayerFactoryModel) aVPFLayerFactoryModel).getLabelIndices(aVPFFeatureClass));
         }
         vpf_label_painter_provider = point_label_painter;
         break;
       }
       case 1: {
         TLcdGXYFeaturedPolylineLabelPainter polyline_label_painter = new TLcdGXYFeaturedPolylineLabelPainter();
-        if (layerFactoryModel instanceof TLcdVPFLayerFactoryModel) {
-          polyline_label_painter.setFeatureIndices(((TLcdVPFLayerFactoryModel) layerFactoryModel).getLabelIndices(aVPFFeatureClass));
+        if (aVPFLayerFactoryModel instanceof TLcdVPFLayerFactoryModel) {
+          polyline_label_painter.setFeatureIndices(((TLcdVPFLayerFactoryModel) aVPFLayerFactoryModel).getLabelIndices(aVPFFeatureClass));
         }
         vpf_label_painter_provider = polyline_label_painter;
         break;
       }
       case 2: {
         TLcdGXYFeaturedLabelPainter polygon_label_painter = new TLcdGXYFeaturedLabelPainter();
-        if (layerFactoryModel instanceof TLcdVPFLayerFactoryModel) {
-          polygon_label_painter.setFeatureIndices(((TLcdVPFLayerFactoryModel) layerFactoryModel).getLabelIndices(aVPFFeatureClass));
+        if (aVPFLayerFactoryModel instanceof TLcdVPFLayerFactoryModel) {
+          polygon_label_painter.setFeatureIndices(((TLcdVPFLayerFactoryModel) aVPFLayerFactoryModel).getLabelIndices(aVPFFeatureClass));
         }
         vpf_label_painter_provider = polygon_label_painter;
         break;

@@ -408,17 +408,16 @@ public class GXYLayerFactory {
         switch (aTable.getFeatureType()) {
             case 1: {
                 LineLabelPainter lLabelPainterProvider = new LineLabelPainter();
-                // Tests the factory's own layerFactoryModel, not aModel, so feature indices come
-                // from the current factory model even when another provider was passed.
-                if (layerFactoryModel instanceof VpfStyleProvider2) {
-                    lLabelPainterProvider.setFeatureIndices(((VpfStyleProvider2) layerFactoryModel).intArray(aTable));
+                // Tests aModel, so feature indices come from the provider that was passed.
+                if (aModel instanceof VpfStyleProvider2) {
+                    lLabelPainterProvider.setFeatureIndices(((VpfStyleProvider2) aModel).intArray(aTable));
                 }
                 return lLabelPainterProvider;
             }
             case 2: {
                 BasicLabelPainter lLabelPainterProvider = new BasicLabelPainter();
-                if (layerFactoryModel instanceof VpfStyleProvider2) {
-                    lLabelPainterProvider.setFeatureIndices(((VpfStyleProvider2) layerFactoryModel).intArray(aTable));
+                if (aModel instanceof VpfStyleProvider2) {
+                    lLabelPainterProvider.setFeatureIndices(((VpfStyleProvider2) aModel).intArray(aTable));
                 }
                 return lLabelPainterProvider;
             }
@@ -428,8 +427,8 @@ public class GXYLayerFactory {
             }
             default: {
                 BasicLabelPainter lLabelPainterProvider = new BasicLabelPainter();
-                if (layerFactoryModel instanceof VpfStyleProvider2) {
-                    lLabelPainterProvider.setFeatureIndices(((VpfStyleProvider2) layerFactoryModel).intArray(aTable));
+                if (aModel instanceof VpfStyleProvider2) {
+                    lLabelPainterProvider.setFeatureIndices(((VpfStyleProvider2) aModel).intArray(aTable));
                 }
                 return lLabelPainterProvider;
             }

@@ -621,7 +621,7 @@ public class TLcdVPFLayerFactoryModel implements ILcdVPFLayerFactoryModel {
   public ILcdIcon getPointSelectionIcon(TLcdVPFFeatureClass aVPFFeatureClass) {
     TLcdSymbol symbol = new TLcdSymbol(3,
                                        5,
-                                       getForeground(aVPFFeatureClass));
+                                       getSelectionForeground(aVPFFeatureClass));
     return symbol;
   }
 

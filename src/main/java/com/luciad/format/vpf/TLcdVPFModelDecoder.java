@@ -324,11 +324,16 @@ public class TLcdVPFModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
       // get feature class
       try {
         TLcdVPFDatabase database = new TLcdVPFDatabase(databaseName);
-        // A library or coverage that is not found leads to a NullPointerException from this chain,
-        // not a codec exception.
-        TLcdVPFFeatureClass featureClass = database.getLibrary(libraryName)
-            .getCoverage(coverageName)
+        // A library, coverage or feature class that is not found leads to an IOException.
+        TLcdVPFLibrary library = database.getLibrary(libraryName);
+        if (library == null || library.getCoverage(coverageName) == null) {
+          throw new IOException("Cannot find library or coverage for " + aSourceName);
+        }
+        TLcdVPFFeatureClass featureClass = library.getCoverage(coverageName)
             .getFeatureClass(featureClassName);
+        if (featureClass == null) {
+          throw new IOException("Cannot find feature class for " + aSourceName);
+        }
         model = decodeFeatureClass(aSourceName, featureClass, aBounds);
       } catch (TLcdCodecException e) {
         // Wraps the codec failure as the cause, so the IOException keeps the original trace.

@@ -265,7 +265,14 @@ public class TLcdVPFModelDecoder implements com.luciad.io.b, ILcdModelDecoder {
       String database = dbPath.getCanonicalPath();
       try {
         VpfDatabase vpfDB = new VpfDatabase(database);
-        VPFTable sFClass = vpfDB.getLibrary(libName).getCoverage(coverageName).getFeatureClass(sClass);
+        Library lib = vpfDB.getLibrary(libName);
+        if (lib == null || lib.getCoverage(coverageName) == null) {
+          throw new IOException("Cannot find library or coverage for " + aSource);
+        }
+        VPFTable sFClass = lib.getCoverage(coverageName).getFeatureClass(sClass);
+        if (sFClass == null) {
+          throw new IOException("Cannot find feature class for " + aSource);
+        }
         ILcdModel model = buildModel(aSource, sFClass, aBounds);
         return model;
       } catch (com.luciad.util.ao ex) {

@@ -16,7 +16,7 @@ class TileFeatureJoin implements BinaryIntOperation {
    * Row k holds tile id k+1 and column j holds primitive id j+1; a cell holds a 1-based feature
    * index, or 0 when no feature maps there.
    */
-  private int[][] primitiveIndex; // indexed by tile[primitive id]
+  private volatile int[][] primitiveIndex; // indexed by tile[primitive id]
 
   /**
    * Creates the function for the given feature class and primitive key (ID_column name)
@@ -31,8 +31,8 @@ class TileFeatureJoin implements BinaryIntOperation {
    */
   @Override
   public int apply(int aTileId, int aPrimitiveId) {
-    // The index is built lazily under double-checked locking. The field is not volatile, so only
-    // the synchronized path is sure to see a fully built array.
+    // The index is built lazily under double-checked locking. The field is volatile and assigned
+    // only once the array is fully built, so every path sees a complete index.
     if (primitiveIndex == null) {
       synchronized (this) {
         if (primitiveIndex == null) {
@@ -84,13 +84,14 @@ class TileFeatureJoin implements BinaryIntOperation {
       }
       // When every primitive id is 0 or negative, max_prim_id stays 0, so the row is empty and
       // every lookup returns 0.
-      primitiveIndex = new int[1][max_prim_id];
+      int[][] index = new int[1][max_prim_id];
       for (int i = 1; i <= featureClass.getVPFFeatureCount(); i++) {
         int prim_id = ((Integer) featureClass.getRawAttributeValue(i, col_prim_id)).intValue();
         if (prim_id >= 1) {
-          primitiveIndex[0][prim_id - 1] = i;
+          index[0][prim_id - 1] = i;
         }
       }
+      primitiveIndex = index;
     } else { // Tile_id present, index as 2D array
       // Tile ids are read as Short, so they lie in 1..32767, which bounds the outer array.
       short max_tile_id = 0;
@@ -110,17 +111,18 @@ class TileFeatureJoin implements BinaryIntOperation {
           max_prim_id[tile_id - 1] = prim_id;
         }
       }
-      primitiveIndex = new int[max_tile_id][];
+      int[][] index = new int[max_tile_id][];
       for (int i = 0; i < max_tile_id; i++) {
-        primitiveIndex[i] = new int[max_prim_id[i]];
+        index[i] = new int[max_prim_id[i]];
       }
       for (int i = 1; i <= featureClass.getVPFFeatureCount(); i++) {
         short tile_id = ((Short) featureClass.getRawAttributeValue(i, col_tile_id)).shortValue();
         int prim_id = ((Integer) featureClass.getRawAttributeValue(i, col_prim_id)).intValue();
         if (tile_id >= 1 && prim_id >= 1) {
-          primitiveIndex[tile_id - 1][prim_id - 1] = i;
+          index[tile_id - 1][prim_id - 1] = i;
         }
       }
+      primitiveIndex = index;
     }
   }
 }

@@ -9,7 +9,7 @@ import com.luciad.internal.format.vpf.c_2;
 class TileIdIndex implements c_2 {
 
   // index[tileId - 1][id - 1] -> row in the table
-  private int[][] index;
+  private volatile int[][] index;
   private VPFTable table;
   private String fieldName;
 
@@ -65,7 +65,7 @@ class TileIdIndex implements c_2 {
         if (someId > maxId)
           maxId = someId;
       }
-      index = new int[1][maxId];
+      int[][] rows = new int[1][maxId];
 
       // make the index, 1st index all zero, set the ones having a value in the table
       for (int i = 1; i <= table.getRowCount2(); i++) {
@@ -73,8 +73,9 @@ class TileIdIndex implements c_2 {
         if (someId < 1) {
           continue;
         }
-        index[0][someId-1] = i;
+        rows[0][someId-1] = i;
       }
+      index = rows;
 
     } else {
       // get the maximum value for tile_id
@@ -100,9 +101,9 @@ class TileIdIndex implements c_2 {
       }
 
       // create the index data structure
-      index = new int[maxTileId][];
+      int[][] rows = new int[maxTileId][];
       for (int i=0; i<maxTileId; i++) {
-        index[i] = new int[maxIdsPerTile[i]];
+        rows[i] = new int[maxIdsPerTile[i]];
       }
 
       // make the index, 1st index all zero, set the ones having a value in the table
@@ -112,8 +113,9 @@ class TileIdIndex implements c_2 {
         if (tileId < 1 || someId < 1) {
           continue;
         }
-        index[tileId-1][someId-1] = i;
+        rows[tileId-1][someId-1] = i;
       }
+      index = rows;
     }
   }
 }

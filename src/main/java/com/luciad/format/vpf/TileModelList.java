@@ -301,6 +301,7 @@ class TileModelList extends TLcd2DBoundsIndexedModelList {
   private class JoinFilterFunction implements ILcdFunction {
 
     private ILcdFunction delegateFunction;
+    private boolean stopped;
     private FeatureTileIndex featureJoinTable;
 
     private Set<ILcdVPFFeature> deferredFeatures = new HashSet<ILcdVPFFeature>();
@@ -315,19 +316,26 @@ class TileModelList extends TLcd2DBoundsIndexedModelList {
       ILcdVPFFeature feature = (ILcdVPFFeature) aObject;
       // A null join table sends every feature straight to the delegate.
       if (featureJoinTable == null || !featureJoinTable.isCrossTileFeature(feature.getVPFFeatureClassEntry())) {
-        delegateFunction.applyOn(feature);
+        stopped = !delegateFunction.applyOn(feature);
       } else {
         deferredFeatures.add(feature);
       }
-      // This always returns true, so iteration never stops early on the delegate's result.
-      return true;
+      // Iteration stops early once the delegate returns false.
+      return !stopped;
     }
 
     public int applyDeferred() {
-      for (ILcdVPFFeature feature : deferredFeatures) {
-        delegateFunction.applyOn(feature);
+      if (stopped) {
+        return 0;
       }
-      return deferredFeatures.size();
+      int count = 0;
+      for (ILcdVPFFeature feature : deferredFeatures) {
+        count++;
+        if (!delegateFunction.applyOn(feature)) {
+          break;
+        }
+      }
+      return count;
     }
   }
 

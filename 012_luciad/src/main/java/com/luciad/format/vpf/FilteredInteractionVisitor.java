@@ -11,6 +11,7 @@ class FilteredInteractionVisitor implements com.luciad.util.J {
   private com.luciad.util.J delegate;
   private FeatureCodeFilter filter;
   private Set<VpfDataObject> deferred;
+  private boolean stopped;
 
   final VpfCompositeModel owner;
 
@@ -27,20 +28,27 @@ class FilteredInteractionVisitor implements com.luciad.util.J {
     if (filter != null && filter.isFiltered(obj.getFeatureCode())) {
       deferred.add(obj);
     } else {
-      delegate.applyOn(obj);
+      stopped = !delegate.applyOn(obj);
     }
-    return true;
+    return !stopped;
   }
 
   /**
-   * Applies the delegate to all deferred objects.
+   * Applies the delegate to the deferred objects, until it returns false.
    *
-   * @return the number of deferred objects
+   * @return the number of deferred objects the delegate was applied on
    */
   public int flushDeferred() {
-    for (VpfDataObject d : deferred) {
-      delegate.applyOn(d);
+    if (stopped) {
+      return 0;
     }
-    return deferred.size();
+    int count = 0;
+    for (VpfDataObject d : deferred) {
+      count++;
+      if (!delegate.applyOn(d)) {
+        break;
+      }
+    }
+    return count;
   }
 }

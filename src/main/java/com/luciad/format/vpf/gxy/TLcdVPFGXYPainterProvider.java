@@ -285,7 +285,7 @@ public class TLcdVPFGXYPainterProvider implements ILcdGXYLabelPainterProvider, I
     int[] featureIndices = getLabelIndices2( featureClass );
     List<TLcdDataProperty> properties = ( ( ILcdDataObject ) aObject ).getDataType().getProperties();
     boolean indicesValid = true;
-    for ( int i = 0; i < featureIndices.length; i++ ) {
+    for ( int i = 0; featureIndices != null && i < featureIndices.length; i++ ) {
       if ( featureIndices[ i ] >= properties.size() ) {
         indicesValid = false;
         break;

@@ -60,9 +60,9 @@ class NameAndSchemaStack implements ILcdXMLEditableNameStack, EditableSchemaElem
     }
     // Return top object
     TLcdXMLName name = names[ nameTop-- ];
-    // This sets the schema element count equal to the new name count. For example, with 3 names
-    // and 3 schema elements, one popName leaves 2 of each.
-    schemaTop = nameTop;
+    // This trims the schema element count so it does not exceed the new name count. For example,
+    // with 3 names and 3 schema elements, one popName leaves 2 of each.
+    schemaTop = Math.min( schemaTop, nameTop );
     return name;
   }
 

@@ -288,9 +288,9 @@ public class XMLDocumentContext implements ILcdXMLDocumentContext, ILcdXMLEditab
     }
 
     TLcdXMLName name = nameArray[nameIndex--];
-    // Popping a name sets the schema element count to the new name count. Example: 3 names and 3
-    // schema elements leave 2 and 2.
-    schemaElementIndex = nameIndex;
+    // Popping a name trims the schema element count so it does not exceed the new name count.
+    // Example: 3 names and 3 schema elements leave 2 and 2.
+    schemaElementIndex = Math.min(schemaElementIndex, nameIndex);
     return name;
   }
 

@@ -93,6 +93,9 @@ public class TLcdXMLDecoder implements ILcdInputStreamFactoryCapable {
       source.setSystemId(aSourceName);
       SAXParserFactory factory = SAXParserFactory.newInstance();
       factory.setNamespaceAware(true);
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       DecodingHandler handler = new DecodingHandler();
       factory.newSAXParser().parse(source, handler);
       if (!handler.rootRead) {

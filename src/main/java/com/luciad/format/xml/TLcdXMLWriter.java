@@ -341,7 +341,9 @@ class TLcdXMLWriter implements XmlWriter
           {
             escapeBuffer.append("&#");
             // Decimal reference. For example, 'é' (233) becomes "&#233;".
-            escapeBuffer.append(Integer.toString(aChars[i]));
+            int codePoint = Character.codePointAt( aChars, i, end );
+            escapeBuffer.append(Integer.toString(codePoint));
+            i += Character.charCount( codePoint ) - 1;
             escapeBuffer.appendChar(';');
           }
           else

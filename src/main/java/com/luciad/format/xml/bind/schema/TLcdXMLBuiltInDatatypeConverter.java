@@ -609,20 +609,22 @@ public final class TLcdXMLBuiltInDatatypeConverter {
 
     // The same lexical date always returns the same cached XMLGregorianCalendar instance, so every
     // caller shares that object.
-    final XMLGregorianCalendar cachedValue = dateCache.get(aLexicalDate);
-    if (cachedValue != null) {
-      return cachedValue;
+    synchronized (dateCache) {
+      final XMLGregorianCalendar cachedValue = dateCache.get(aLexicalDate);
+      if (cachedValue != null) {
+        return cachedValue;
+      }
+
+      // index parsed values for reuse
+      if (dateCache.size() > 100) {
+        dateCache.clear();
+      }
+
+
+      XMLGregorianCalendar calendar = datatypeFactory.newXMLGregorianCalendar(aLexicalDate);
+      dateCache.put(aLexicalDate, calendar);
+      return calendar;
     }
-
-    // index parsed values for reuse
-    if (dateCache.size() > 100) {
-      dateCache.clear();
-    }
-
-
-    XMLGregorianCalendar calendar = datatypeFactory.newXMLGregorianCalendar(aLexicalDate);
-    dateCache.put(aLexicalDate, calendar);
-    return calendar;
   }
 
   public static String printDate(XMLGregorianCalendar aXMLGregorianCalendar) {

@@ -22,6 +22,7 @@ public class TLcdXMLSchemaBasedMarshallerProvider extends TLcdXMLMarshallerProvi
   private final TLcdXMLSchemaBasedMapping mapping;
   private final TLcdXMLTypeMarshallerProvider typeMarshallerProvider;
   private final TLin2DConcurrentHashMap<QName, Class<?>, ILcdXMLMarshaller<?>> adapters = new TLin2DConcurrentHashMap<>();
+  private final TLin2DConcurrentHashMap<QName, Class<?>, ILcdXMLMarshaller<?>> substitutionAdapters = new TLin2DConcurrentHashMap<>();
 
   /**
    * @param aMapping                the mapping whose schema set holds the element declarations.
@@ -50,7 +51,7 @@ public class TLcdXMLSchemaBasedMarshallerProvider extends TLcdXMLMarshallerProvi
     if (result != null || aXMLElementName == null) {
       return result;
     }
-    result = (ILcdXMLMarshaller<? super T>) adapters.get(aXMLElementName, aJavaClass);
+    result = (ILcdXMLMarshaller<? super T>) (aAllowClassSubstitution ? substitutionAdapters : adapters).get(aXMLElementName, aJavaClass);
     if (result != null) {
       return result;
     }
@@ -77,7 +78,7 @@ public class TLcdXMLSchemaBasedMarshallerProvider extends TLcdXMLMarshallerProvi
     }
     result = result != null ? result : adapt(aXMLElementName, element, aJavaClass, aAllowClassSubstitution, true);
     if (result != null) {
-      adapters.put(aXMLElementName, aJavaClass, result);
+      (aAllowClassSubstitution ? substitutionAdapters : adapters).put(aXMLElementName, aJavaClass, result);
     }
     return result;
   }

@@ -165,6 +165,12 @@ public class TLcdXMLCompositeSchemaTypeMapping implements ILcdXMLSchemaTypeMappi
     if (dataModels.contains(aDataModel)) {
       return;
     }
+    // The same holds for a dependency that another added model still depends on.
+    for (TLcdDataModel model : dataModels) {
+      if (model.getDependencies().contains(aDataModel)) {
+        return;
+      }
+    }
     TLcdXMLSchemaTypeMappingAnnotation annotation = (TLcdXMLSchemaTypeMappingAnnotation) aDataModel.getAnnotation( TLcdXMLSchemaTypeMappingAnnotation.class );
     if ( annotation != null ) {
       // Identity check: the namespace entry is cleared only if it still holds this annotation's

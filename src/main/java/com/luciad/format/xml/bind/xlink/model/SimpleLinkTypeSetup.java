@@ -15,11 +15,11 @@ class SimpleLinkTypeSetup {
   static void defineProperties( TLcdDataTypeBuilder aTypeBuilder ) {
 
     aTypeBuilder.superType( TLcdCoreDataTypes.DATA_OBJECT_TYPE );
-    aTypeBuilder.addProperty( "actuate", "_actuate" );
+    aTypeBuilder.addProperty( "actuate", "__actuate" );
     aTypeBuilder.addProperty( "arcrole", TLcdCoreDataTypes.STRING_TYPE );
     aTypeBuilder.addProperty( "href", TLcdCoreDataTypes.STRING_TYPE );
     aTypeBuilder.addProperty( "role", TLcdCoreDataTypes.STRING_TYPE );
-    aTypeBuilder.addProperty( "show", "_show" );
+    aTypeBuilder.addProperty( "show", "__show" );
     aTypeBuilder.addProperty( "title", TLcdCoreDataTypes.STRING_TYPE );
     aTypeBuilder.instanceClass( TLcdXLinkSimpleLink.class );
   }

@@ -170,9 +170,9 @@ public class TLcdXMLDuration {
     }
 
     // A length of 2 or less means only "P" or "-P" was written, so a duration with no components
-    // prints as "P0S" or "-P0S".
+    // prints as "PT0S" or "-PT0S".
     if (sbuf.length() <= 2) {
-      sbuf.append("0S");
+      sbuf.append("T0S");
     }
 
     return sbuf.toString();

@@ -174,7 +174,21 @@ public class TLcdXMLSchemaDecoder implements ILcdInputStreamFactoryCapable {
 
     xmlDecoder.setElementReaderProvider(elementReaderFactory);
 
-    TLcdXMLSchema schema = decodeSchemaSource(aSourceName);
+    Hashtable registeredSchemas = (Hashtable) schemasByNamespace.clone();
+    TLcdXMLSchema schema;
+    boolean decoded = false;
+    try {
+      schema = decodeSchemaSource(aSourceName);
+      decoded = true;
+    } finally {
+      if (!decoded) {
+        // Drop what the failed source queued or registered, so the next call starts clean.
+        pendingLocations.removeAllElements();
+        importedNamespaceURIs.removeAllElements();
+        schemasByNamespace = registeredSchemas;
+        sourceStack.clear();
+      }
+    }
 
     // Decoding one location can queue more, so the size is rechecked on each pass. A failed
     // location is only logged and still moves to loadedLocations, so it is never retried and the

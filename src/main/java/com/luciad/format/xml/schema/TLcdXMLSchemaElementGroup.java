@@ -136,7 +136,12 @@ class TLcdXMLSchemaElementGroup {
    */
   void copyFrom(TLcdXMLSchemaElementGroup aElementGroup) {
     name = aElementGroup.getName();
-    setElements(aElementGroup.elements);
+    if (aElementGroup.elements != null) {
+      setElements(aElementGroup.elements);
+    } else {
+      elements = null;
+      elementsByName.clear();
+    }
     setGroups(aElementGroup.groups);
   }
 

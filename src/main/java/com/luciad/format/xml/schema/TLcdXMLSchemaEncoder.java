@@ -97,6 +97,7 @@ public class TLcdXMLSchemaEncoder implements ILcdOutputStreamFactoryCapable {
       encoder.encodeXML(aSchema, aDestination);
     } catch (IOException e) {
       sLogger.error(e.getMessage(), e);
+      throw e;
     }
   }
 
@@ -189,7 +190,7 @@ public class TLcdXMLSchemaEncoder implements ILcdOutputStreamFactoryCapable {
       } else {
         return prefix;
       }
-      return null;
+      return prefix;
     }
 
     @Override

@@ -393,8 +393,16 @@ class XmlSchemaReaderRegistry implements ILcdXMLElementReaderProvider {
     }
 
     public void handleChild( ILcdXMLNameStack aElementStack, Object aObject, ILcdXMLDocumentContext aContext ) {
-      // Only a sequence child is read here; children with other names are ignored by this method.
-      if( TLcdXMLSchemaConstants.isSequenceElement( aElementStack.peekName() ) ) {
+      // Direct attribute and attributeGroup children are gathered in the context and set in
+      // finalizeObject; a sequence child is read here; children with other names are ignored.
+      TLcdXMLName element = aElementStack.peekName();
+      if( TLcdXMLSchemaConstants.isAttributeElement( element ) ) {
+        currentContents( aContext ).attributes.addElement( aObject );
+      }
+      else if( TLcdXMLSchemaConstants.isAttributeGroupElement( element ) ) {
+        currentContents( aContext ).attributeGroups.addElement( aObject );
+      }
+      else if( TLcdXMLSchemaConstants.isSequenceElement( element ) ) {
         SchemaContents sequence = (SchemaContents) aObject;
 
         if( sequence.attributes.size() > 0 ) {
@@ -409,6 +417,28 @@ class XmlSchemaReaderRegistry implements ILcdXMLElementReaderProvider {
           currentAttributeGroup( aContext ).setAttributeGroups( attributegroups );
         }
       }
+    }
+
+    protected void finalizeObject( ILcdXMLNameStack aElementStack, ILcdXMLDocumentContext aContext ) {
+      SchemaContents contents = currentContents( aContext );
+      if( contents.attributes.size() > 0 ) {
+        TLcdXMLSchemaAttribute[] attributes = new TLcdXMLSchemaAttribute[contents.attributes.size()];
+        contents.attributes.copyInto( attributes );
+        currentAttributeGroup( aContext ).setAttributes( attributes );
+      }
+      if( contents.attributeGroups.size() > 0 ) {
+        TLcdXMLSchemaAttributeGroup[] attributegroups = new TLcdXMLSchemaAttributeGroup[contents.attributeGroups.size()];
+        contents.attributeGroups.copyInto( attributegroups );
+        currentAttributeGroup( aContext ).setAttributeGroups( attributegroups );
+      }
+    }
+
+    protected Object createContext() {
+      return new SchemaContents();
+    }
+
+    private SchemaContents currentContents( ILcdXMLDocumentContext aContext ) {
+      return (SchemaContents) super.getCurrentContext( aContext );
     }
 
     private TLcdXMLSchemaAttributeGroup currentAttributeGroup( ILcdXMLDocumentContext aContext ) {

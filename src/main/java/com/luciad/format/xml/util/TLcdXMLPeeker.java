@@ -105,8 +105,13 @@ public class TLcdXMLPeeker implements ILcdInputStreamFactoryCapable {
       factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
       factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
       parser = factory.createXMLStreamReader(aInputStream);
-      // nextTag skips the prolog, comments and whitespace up to the first start element.
-      parser.nextTag();
+      // Skip the prolog, DOCTYPE, comments and whitespace up to the first start element.
+      while (!parser.isStartElement() && parser.hasNext()) {
+        parser.next();
+      }
+      if (!parser.isStartElement()) {
+        return EMPTY_NAME;
+      }
       QName name = parser.getName();
       return name == null ? EMPTY_NAME : name;
     } catch (XMLStreamException ignored) {

@@ -176,7 +176,11 @@ class TileSelector {
     int baseLevel = Math.max(0, level - LEVEL_COUNT + 1);
 
     // Calculate the tiles on the coarsest level for which we will choose the level
-    TileRange baseTiles = model.selectTiles(baseLevel, computeViewBounds(context));
+    ILcdBounds viewBounds = computeViewBounds(context);
+    if (viewBounds == null) {
+      return Collections.emptySet();
+    }
+    TileRange baseTiles = model.selectTiles(baseLevel, viewBounds);
 
     // Precompute distances to tiles
     Map<TileIndex, Double> distances = new HashMap<>();

@@ -143,6 +143,9 @@ class TileSelector {
 
     //Get the visible area
     ILcdBounds viewModelBounds = computeViewModelBounds( aContext );
+    if ( viewModelBounds == null ) {
+      return Collections.emptySet();
+    }
     // Tiles are enumerated at the coarsest level; finer ones are reached as their descendants.
     TLinVectorUtil.TileCoordinateRange tileRange = vectorDataModel.getOverlappingTiles( minLevel, viewModelBounds );
 

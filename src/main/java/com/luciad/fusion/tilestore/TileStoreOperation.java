@@ -64,17 +64,17 @@ public class TileStoreOperation {
    */
   public static boolean hasFullUserDataAccess(ResourceAccess resourceAccess) {
     // Names are compared ignoring case, so "GETUSERDATA" counts as getUserData. The result is true
-    // only when the matches add up to exactly 3, counted once per entry in the collection. A null
+    // only when each of the three operations appears at least once in the collection. A null
     // resourceAccess or operations collection throws NullPointerException.
-    int access = 0;
+    boolean get = false, put = false, delete = false;
     for (TileStoreOperation accessor : resourceAccess.getOperations()) {
       if (GET_USER_DATA.getName().equalsIgnoreCase(accessor.getName()))
-        access++;
+        get = true;
       if (PUT_USER_DATA.getName().equalsIgnoreCase(accessor.getName()))
-        access++;
+        put = true;
       if (DELETE_USER_DATA.getName().equalsIgnoreCase(accessor.getName()))
-        access++;
+        delete = true;
     }
-    return access == 3;
+    return get && put && delete;
   }
 }

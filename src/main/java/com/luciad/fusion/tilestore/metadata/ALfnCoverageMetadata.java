@@ -1655,8 +1655,12 @@ public abstract class ALfnCoverageMetadata
       // The new metadata is appended only when every earlier asset was resolved, which shows as
       // the two lists having equal size. One unresolved asset leaves assetMetadatas empty, and
       // adding to it would make defaults come from a partial set.
-      if (assetMetadatas.size() == oldAssetInfos.size() && aAssetMetadata != null) {
-        assetMetadatas.add(aAssetMetadata);
+      if (assetMetadatas.size() == oldAssetInfos.size()) {
+        if (aAssetMetadata != null) {
+          assetMetadatas.add(aAssetMetadata);
+        } else {
+          assetMetadatas.clear();
+        }
       }
       firePropertyChange("assetInfos", oldAssetInfos, currentAssetInfos, false);
       onAssetInfosChanged();

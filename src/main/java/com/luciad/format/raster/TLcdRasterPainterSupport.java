@@ -828,9 +828,12 @@ final class TLcdRasterPainterSupport implements Serializable, Cloneable {
    * Each painter instance gets its own key, so color models cached on a shared raster by different
    * painters stay separate.
    */
-  private Object colorModelCacheKey = new Object();
+  private transient Object colorModelCacheKey = new Object();
 
   private ColorModel getCachedColorModel( ILcdRaster aRaster ) {
+    if ( colorModelCacheKey == null ) {
+      colorModelCacheKey = new Object();
+    }
     ColorModel cm = ( ColorModel ) aRaster.getCachedObject( colorModelCacheKey );
     if ( cm == null ) {
       cm = TLinColorModelUtil.getOptimalColorModel( aRaster.getColorModel(), getForcedTransparentIndex( aRaster ) );

@@ -306,9 +306,12 @@ final class TLcdRasterPainterSupport implements Serializable, Cloneable {
    * A separate key object keeps the color model entry apart from the MyCache entry, which is keyed
    * on this instance. The color model is computed once per raster and never refreshed.
    */
-  private Object colorModelCacheKey = new Object();
+  private transient Object colorModelCacheKey = new Object();
 
   private ColorModel getOptimalColorModel( ILcdRaster aRaster ) {
+    if ( colorModelCacheKey == null ) {
+      colorModelCacheKey = new Object();
+    }
     ColorModel cm = (ColorModel) aRaster.getCachedObject( colorModelCacheKey );
     if ( cm == null ) {
       cm = TLinColorModelUtil.getOptimalColorModel( aRaster.getColorModel(),

@@ -633,12 +633,15 @@ final class PaintState implements Serializable, Cloneable {
     }
   }
 
-  private Object colorModelCacheKey = new Object();
+  private transient Object colorModelCacheKey = new Object();
   /**
    * The derived color model is stored on the level under this state's key. A null result is not
    * remembered, so the next call computes it again.
    */
   private ColorModel getColorModelFor(RasterLevel aLevel) {
+    if (colorModelCacheKey == null) {
+      colorModelCacheKey = new Object();
+    }
     ColorModel lColorModel = (ColorModel) aLevel.getCachedObject(colorModelCacheKey);
     if (lColorModel == null) {
       lColorModel = ColorModelUtil.adaptColorModel(aLevel.getColorModel(), getForcedTransparentIndex(aLevel));

@@ -485,11 +485,11 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
 
   private void writeDbfRecord(TLcdDataType aType, Object aElement, DbfFileWriter aDBFileWriter) {
     ILcdDataObject dataObject = (ILcdDataObject) aElement;
-    // The field count comes from the element's own data type, matching the field order that
+    // The field count comes from the declared data type, matching the field order that
     // DataTypeDbfBuilder used.
-    Object[] data = new Object[dataObject.getDataType().getProperties().size()];
+    Object[] data = new Object[aType.getProperties().size()];
     for (int index = 0; index < data.length; index++) {
-      TLcdDataProperty p = (TLcdDataProperty) dataObject.getDataType().getProperties().get(index);
+      TLcdDataProperty p = (TLcdDataProperty) aType.getProperties().get(index);
       data[index] = convertValue(dataObject.getValue(p),
                                  p.getType().getInstanceClass());
     }

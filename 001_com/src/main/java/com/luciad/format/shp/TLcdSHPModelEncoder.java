@@ -368,14 +368,13 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
   }
 
   /**
-   * One value is written per property of the element's own data type, in property order. The aType
-   * argument is not used in this method.
+   * One value is written per property of the declared data type, in property order.
    */
   private void writeDbfSimpleRecord(TLcdDataType aType, Object aElement, DbfFileWriter aDBFileWriter) {
     ILcdDataObject dataObject = (ILcdDataObject) aElement;
-    Object[] data = new Object[dataObject.getDataType().getProperties().size()];
+    Object[] data = new Object[aType.getProperties().size()];
     for (int index = 0; index < data.length; index++) {
-      TLcdDataProperty p = (TLcdDataProperty) dataObject.getDataType().getProperties().get(index);
+      TLcdDataProperty p = (TLcdDataProperty) aType.getProperties().get(index);
       data[index] = convertValue(dataObject.getValue(p), p.getType().getInstanceClass());
     }
     aDBFileWriter.writeRecord(data);

@@ -470,9 +470,9 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    */
   private void writeDataObjectAttributes(TLcdDataType aDataType, Object aElement, DbfWriter aDbfWriter) {
     ILcdDataObject dataObject = (ILcdDataObject) aElement;
-    Object[] copy = new Object[dataObject.getDataType().getProperties().size()];
+    Object[] copy = new Object[aDataType.getProperties().size()];
     for (int i = 0; i < copy.length; i++) {
-      TLcdDataProperty prop = ((TLcdDataProperty) dataObject.getDataType().getProperties().get(i));
+      TLcdDataProperty prop = ((TLcdDataProperty) aDataType.getProperties().get(i));
       copy[i] = formatValue(dataObject.getValue(prop), prop.getType().getInstanceClass());
     }
     aDbfWriter.addRecord(copy);

@@ -152,8 +152,8 @@ class CompositeGeoidGrid implements GeoidGrid {
     int totalGridsX = (int) Math.round(fBounds.getWidth() / oneWidth);
     int totalGridsY = (int) Math.round(fBounds.getHeight() / oneHeight);
     // Assuming all grids have same cell width and height.
-    int rowsPerGrid = (int) Math.round(fBounds.getWidth() / deltaX);
-    int colsPerGrid = (int) Math.round(fBounds.getHeight() / deltaY);
+    int rowsPerGrid = (int) Math.round(oneWidth / deltaX);
+    int colsPerGrid = (int) Math.round(oneHeight / deltaY);
     // One more column unless the grid wraps around
     this.columnCount = (totalGridsX * rowsPerGrid) + (periodic ? 0 : 1);
     this.rowCount = (totalGridsY * colsPerGrid) + 1;

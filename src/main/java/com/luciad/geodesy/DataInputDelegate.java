@@ -75,7 +75,7 @@ public class DataInputDelegate implements DataInput {
 
   @Override
   public float readFloat() throws IOException {
-    return delegate.readInt();
+    return delegate.readFloat();
   }
 
   @Override

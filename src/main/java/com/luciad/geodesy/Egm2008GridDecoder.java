@@ -93,12 +93,12 @@ class Egm2008GridDecoder extends ALcdGridMatrixViewDecoder {
       // When the tile runs past the east edge, the overflow columns are read from the start of
       // each row, since the grid wraps at the anti-meridian.
       if (col_index + aTileColCount > aMatrixViewColCount) {
-        positive_col_count = aTileColCount - (aMatrixViewColCount - col_index) + 1;
+        positive_col_count = aTileColCount - (aMatrixViewColCount - col_index);
       }
 
       // Scroll in the input to the first entry.
       if (row_index > 0) {
-        input.skipBytes(DATA_SIZE * aMatrixViewColCount * row_index);
+        input.skipBytes((DATA_SIZE * aMatrixViewColCount + 8) * row_index);
       }
 
       // Clamp the row index and end index within the tile if the view rectangle extends

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The geoid grid files: a global MGH.DAC grid read across its east edge wraps to its first columns,
+ * The geoid grid files: a global MGH.DAC or EGM2008 grid read across its east edge wraps to its first columns,
  * a text grid of any size reads back with its first row on top, and adjacent grids span their union.
  */
 class GridDecoderTest {
@@ -31,6 +31,24 @@ class GridDecoderTest {
 
     GridMatrix tile = new MghDacGridDecoder(90, 90).readTile(file.toString(), 2, 0, 4, 3, 4, 3);
     assertArrayEquals(new short[]{3, 4, 1, 2}, tile.getData()[2]);
+  }
+
+  @Test
+  void egm2008SouthRowAcrossTheEastEdgeWrapsToTheFirstColumns() throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    for (int row = 0; row < 3; row++) { // 3 rows of 4 columns, north to south
+      out.writeInt(16); // each row is framed by its byte length
+      for (int col = 1; col <= 4; col++) {
+        out.writeFloat(row * 4 + col);
+      }
+      out.writeInt(16);
+    }
+    Path file = fDirectory.resolve("egm2008.grd");
+    Files.write(file, bytes.toByteArray());
+
+    GridMatrix tile = new Egm2008GridDecoder().readTile(file.toString(), 2, 0, 4, 3, 4, 1);
+    assertArrayEquals(new short[]{11 * 300, 12 * 300, 9 * 300, 10 * 300}, tile.getData()[0]);
   }
 
   @Test

@@ -7,6 +7,7 @@ import com.luciad.shape.ILcdPoint;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 /**
  * This HeightProvider computes the geoid undulation using the EGM84 spherical harmonic
@@ -124,6 +125,10 @@ class Egm84Model implements HeightProvider {
       throw new IllegalArgumentException("The degree and order property is limited to " + MAX_DEGREE + ".");
     }
     degreeLimit = aMaxDegree;
+    lastLatitude = Double.MAX_VALUE;
+    Arrays.fill(accumC, 0.0);
+    Arrays.fill(accumS, 0.0);
+    Arrays.fill(heightRowSum, 0.0);
   }
 
   private double heightAt(double aLongitude, double aLatitude) {

@@ -8,6 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.MissingResourceException;
 
 /**
@@ -154,6 +155,10 @@ class Egm84Model implements NamedItem {
       throw new IllegalArgumentException("The degree and order property is limited to " + EGM84_MAX_DEGREE + ".");
     }
     degree = aDegree;
+    cachedLat = Double.MAX_VALUE;
+    Arrays.fill(vTerm, 0.0);
+    Arrays.fill(wTerm, 0.0);
+    Arrays.fill(gradTerm, 0.0);
   }
 
   private double undulation(double aLongitude, double aLatitude) {

@@ -30,22 +30,22 @@ class GtxGridWriter extends AbstractGeoidProcessor {
     ) {
       ILcdBounds bounds = geoid.getBounds();
 
-      double minLat = bounds.getLocation().getX();
+      double minLat = bounds.getLocation().getY();
 
-      double maxLat = bounds.getLocation().getX() + bounds.getHeight();
+      double maxLat = bounds.getLocation().getY() + bounds.getHeight();
 
-      double minLon = bounds.getLocation().getY();
+      double minLon = bounds.getLocation().getX();
 
-      double maxLon = bounds.getLocation().getY() + bounds.getWidth();
+      double maxLon = bounds.getLocation().getX() + bounds.getWidth();
 
-      // The cast applies to the degrees before they are multiplied into seconds.
-      output.writeInt((int) minLat * 60 * 60);
-      output.writeInt((int) maxLat * 60 * 60);
-      output.writeInt((int) minLon * 60 * 60);
-      output.writeInt((int) maxLon * 60 * 60);
+      // The cast applies after the degrees are multiplied into seconds.
+      output.writeInt((int) (minLat * 60 * 60));
+      output.writeInt((int) (maxLat * 60 * 60));
+      output.writeInt((int) (minLon * 60 * 60));
+      output.writeInt((int) (maxLon * 60 * 60));
 
-      output.writeShort((int) geoid.getDeltaLatitude() * 60 * 60);
-      output.writeShort((int) geoid.getDeltaLongitude() * 60 * 60);
+      output.writeShort((int) (geoid.getDeltaLatitude() * 60 * 60));
+      output.writeShort((int) (geoid.getDeltaLongitude() * 60 * 60));
 
       output.writeShort(geoid.isWrapping() ? 1 : 0); // isWrapping
       output.writeShort(1);

@@ -1005,9 +1005,9 @@ public class TLcdCartesian {
     }
 
     //we use the intersection equations to calculate s1, s2 and s3
-    s1 = dY1P / dY12;
-    s2 = dX1P / dX12;
-    s3 = dZ1P / dZ12;
+    s2 = Math.abs(dX12) > TOLERANCE ? dX1P / dX12 : Math.abs(dY12) > TOLERANCE ? dY1P / dY12 : dZ1P / dZ12;
+    s1 = Math.abs(dY12) > TOLERANCE ? dY1P / dY12 : s2;
+    s3 = Math.abs(dZ12) > TOLERANCE ? dZ1P / dZ12 : s2;
 
     return Math.abs(s2 - s1) <= TOLERANCE && Math.abs(s3 - s1) <= TOLERANCE
            && Math.abs(s3 - s2) <= TOLERANCE
@@ -1273,11 +1273,11 @@ public class TLcdCartesian {
       //the two points from which define the rectangle are the same
     }
 
-    // The names are crossed: dw_cosd holds the sine part and dw_sind the cosine part. Corners 0
+    // dw_cosd holds the cosine part and dw_sind the sine part. Corners 0
     // and 3 are offset to the right of the direction of travel, 1 and 2 to the left. Example:
     // (0,0)->(10,0) with width 2 gives (0,-1), (0,1), (10,1), (10,-1).
-    dw_cosd = (width * sin_dir) / 2.0;
-    dw_sind = (width * cos_dir) / 2.0;
+    dw_cosd = (width * cos_dir) / 2.0;
+    dw_sind = (width * sin_dir) / 2.0;
 
     a2DEditablePointArraySFCT[0].move2D(x1 + dw_sind, y1 - dw_cosd);
     a2DEditablePointArraySFCT[1].move2D(x1 - dw_sind, y1 + dw_cosd);

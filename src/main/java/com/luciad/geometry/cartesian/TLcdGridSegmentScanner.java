@@ -91,7 +91,7 @@ public class TLcdGridSegmentScanner implements ILcdSegmentScanner, ILcdStatusSou
     for ( int index = 0; index <= n_steps; index++ ) {
       // Fraction of the segment covered; it stays within 0..1 because index never exceeds length /
       // delta.
-      double alpha = ( aDistanceDelta * index ) / segment_length;
+      double alpha = segment_length == 0 ? 0 : ( aDistanceDelta * index ) / segment_length;
       fProfilePointSFCT.move2D( ( 1 - alpha ) * aStartPoint.getX() + alpha * aEndPoint.getX(),
                                 ( 1 - alpha ) * aStartPoint.getY() + alpha * aEndPoint.getY() );
 

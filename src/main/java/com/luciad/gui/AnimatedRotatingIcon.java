@@ -108,6 +108,7 @@ final class AnimatedRotatingIcon implements ILcdIcon, Icon {
     try {
       AnimatedRotatingIcon clone = (AnimatedRotatingIcon) super.clone();
       clone.index = index;
+      clone.timer = null;
       // the clone gets its own list, so the original keeps its icons
       clone.icons = new ArrayList<>();
       for (TLcdRotatingIcon icon : icons) {

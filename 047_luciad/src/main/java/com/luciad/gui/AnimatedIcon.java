@@ -100,6 +100,7 @@ final class AnimatedIcon implements ILcdIcon, Icon {
     try {
       AnimatedIcon clone = (AnimatedIcon) super.clone();
       clone.currentFrame = currentFrame;
+      clone.timer = null;
       // the shallow copy shares the list, so the clone gets its own
       clone.icons = new ArrayList<RotatingIcon>();
       for (RotatingIcon icon : icons) {

@@ -42,9 +42,9 @@ final class BusyIconFactory implements TLcdIconFactory.AnimatedIconProvider {
   private ILcdIcon createBusyIcon16() {
     TLcdRotatingIcon regular = new TLcdRotatingIcon(new TLcdImageIcon("images/icons/busy_16.png"), false);
     TLcdRotatingIcon rotated = new TLcdRotatingIcon(new TLcdImageIcon("images/icons/busy_16_rotated_45_degrees.png"), false);
-    // The 16 pixel busy icon uses two frames and advances 45 degrees, while its low-contrast
-    // variant below advances 90 degrees with the same frame images.
-    double rotationStep = Math.toRadians(45);
+    // The 16 pixel busy icon uses two frames and advances 90 degrees, like its low-contrast
+    // variant below with the same frame images.
+    double rotationStep = Math.toRadians(90);
     return new AnimatedRotatingIcon(Arrays.asList(regular, rotated), rotationStep, 75);
   }
 

@@ -46,10 +46,10 @@ final class BusyIconFactory implements IconLookup {
    * The busy icon creation methods
    */
   private ILcdIcon createBusy16() {
-    // Two frames 45 degrees apart. After each cycle both frames turn another 45 degrees.
+    // Two frames 45 degrees apart. After each cycle both frames turn another 90 degrees.
     final RotatingIcon iconA = new RotatingIcon(new ScalableImageIcon("images/icons/busy_16.png"), false);
     final RotatingIcon iconB = new RotatingIcon(new ScalableImageIcon("images/icons/busy_16_rotated_45_degrees.png"), false);
-    double rotateAngle = Math.toRadians(45);
+    double rotateAngle = Math.toRadians(90);
     // Arrays.asList fixes the frame order, and AnimatedIcon copies the list.
     return new AnimatedIcon(Arrays.asList(iconA, iconB), rotateAngle, FRAME_DELAY_MS);
   }
@@ -57,7 +57,7 @@ final class BusyIconFactory implements IconLookup {
   private ILcdIcon createBusyLowContrast16() {
     final RotatingIcon iconA = new RotatingIcon(new ScalableImageIcon("images/icons/busy_low_contrast_16.png"), false);
     final RotatingIcon iconB = new RotatingIcon(new ScalableImageIcon("images/icons/busy_low_contrast_16_rotated_45_degrees.png"), false);
-    // Rotates 90 degrees per cycle, unlike the 45 degrees used by createBusy16.
+    // Rotates 90 degrees per cycle, like createBusy16.
     double rotateAngle = Math.toRadians(90);
     return new AnimatedIcon(Arrays.asList(iconA, iconB), rotateAngle, FRAME_DELAY_MS);
   }

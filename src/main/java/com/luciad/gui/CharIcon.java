@@ -157,6 +157,16 @@ public class CharIcon implements ILcdIcon {
 
   }
 
+  @Override
+  public int hashCode() {
+    // Rotation is left out so that 0.0 and -0.0, which compare equal, hash alike.
+    int result = font != null ? font.hashCode() : 0;
+    result = 31 * result + character;
+    result = 31 * result + (color != null ? color.hashCode() : 0);
+    result = 31 * result + code;
+    return result;
+  }
+
   private boolean equalsNullSafe(Object aObject1, Object aObject2) {
     // Two nulls count as equal.
     return (aObject1 != null && aObject1.equals(aObject2)) || (aObject1 == null && aObject2 == null);

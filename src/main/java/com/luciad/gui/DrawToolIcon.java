@@ -319,4 +319,8 @@ public class DrawToolIcon implements ILcdIcon {
   public boolean equals(Object obj) {
     return obj instanceof DrawToolIcon && ((DrawToolIcon) obj).type == type;
   }
+
+  public int hashCode() {
+    return type;
+  }
 }

@@ -54,11 +54,11 @@ class OvalPrimitive extends VectorPrimitive {
     if (opacity == 0 || fillStyle < FILL_SOLID) {
         return false;
     }
-    double halfWidth = fWidth/2;
-    double halfHeight = fHeight/2;
+    double halfWidth = fWidth;
+    double halfHeight = fHeight;
 
-    double normX = (aX - fX - halfWidth)/halfWidth;
-    double normY = (aY - fY - halfHeight)/halfHeight;
+    double normX = (aX - fX)/halfWidth;
+    double normY = (aY - fY)/halfHeight;
 
     return (normX*normX + normY*normY <= 1.0);
   }

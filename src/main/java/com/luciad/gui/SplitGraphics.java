@@ -351,14 +351,20 @@ class SplitGraphics extends Graphics2D {
   @Override
   public Graphics create() {
     // Each child wraps copies of the three graphics but keeps the same device configuration and
-    // pass counter. The paint attributes stored in this object are not carried over, so the
-    // child's getters fall back to the primary graphics until set again.
-    return new SplitGraphics((fillGraphics != null) ? (Graphics2D) fillGraphics.create() : null,
+    // pass counter. The paint attributes stored in this object are carried over, so the child
+    // routes fills the same way as this object.
+    SplitGraphics child = new SplitGraphics((fillGraphics != null) ? (Graphics2D) fillGraphics.create() : null,
                       (lineGraphics != null) ? (Graphics2D) lineGraphics.create() : null,
                       (clipGraphics != null) ? (Graphics2D) clipGraphics.create() : null,
                       deviceConfiguration,
                       passCounter
     );
+    child.color = color;
+    child.background = background;
+    child.xorColor = xorColor;
+    child.paint = paint;
+    child.composite = composite;
+    return child;
   }
 
 

@@ -303,12 +303,18 @@ class SplitGraphics
 
   public Graphics create() {
     // The copy shares this graphics' passCounter, so draws through the copy advance the same
-    // count. The copy does not carry over the color, background, XOR color, paint or composite
-    // tracked here, and it starts with them all null.
-    return new SplitGraphics( fillGraphics  != null ? (Graphics2D) fillGraphics.create() : null,
+    // count. The copy carries over the color, background, XOR color, paint and composite tracked
+    // here.
+    SplitGraphics copy = new SplitGraphics( fillGraphics  != null ? (Graphics2D) fillGraphics.create() : null,
                               lineGraphics  != null ? (Graphics2D) lineGraphics.create() : null,
                               clipGraphics  != null ? (Graphics2D) clipGraphics.create() : null,
                               deviceConfiguration, passCounter );
+    copy.color = color;
+    copy.background = background;
+    copy.xorColor = xorColor;
+    copy.paint = paint;
+    copy.composite = composite;
+    return copy;
   }
 
   public Graphics create( int x, int y, int width, int height ) {

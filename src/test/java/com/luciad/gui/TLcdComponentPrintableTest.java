@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The print add-on's page layout: at the configured print scale the map component is cut into a
- * grid of pages, each printing its own part of the component; at scale 0 it fits on one page.
+ * grid of pages, each printing its own part of the component; at scale 0 it fits on one page. A
+ * component without a size has no pages.
  */
 class TLcdComponentPrintableTest {
 
@@ -72,5 +73,13 @@ class TLcdComponentPrintableTest {
 
     printable.setScale(0);
     assertEquals(new Point(1, 1), printable.pageCount(pageFormat));
+  }
+
+  @Test
+  void componentWithoutSizeHasNoPagesAtThePrintScale() {
+    TLcdComponentPrintable printable = new TLcdComponentPrintable(new JPanel());
+    printable.setScale(1.5);
+    BufferedImage page = new BufferedImage(500, 500, BufferedImage.TYPE_INT_RGB);
+    assertEquals(Printable.NO_SUCH_PAGE, printable.print(page.getGraphics(), new PageFormat(), 0));
   }
 }

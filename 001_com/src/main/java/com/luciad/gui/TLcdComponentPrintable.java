@@ -177,6 +177,9 @@ public class TLcdComponentPrintable implements ILcdChangeSource, Printable {
     Point pageCount = pageCount(aPageFormat);
     int page_count_x = pageCount.x;
     int page_count_y = pageCount.y;
+    if (page_count_x <= 0) {
+      return NO_SUCH_PAGE;
+    }
     // Pages are numbered row by row: with 3 pages across, index 4 is column 1 of row 1.
     int page_index_x = aPageIndex % page_count_x;
     int page_index_y = aPageIndex / page_count_x;

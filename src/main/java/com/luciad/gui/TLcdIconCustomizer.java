@@ -251,10 +251,11 @@ public class TLcdIconCustomizer extends Panel implements Customizer {
 
     sampleBox.add(iconCanvas);
 
-    // The editor panel goes at the top and the sample fills the center; buttonPanel, and so the
-    // Apply button, is never added to this panel.
+    // The editor panel goes at the top, the sample fills the center and buttonPanel, holding the
+    // Apply button, goes at the bottom.
     this.add(iconPanel, BorderLayout.NORTH);
     this.add(sampleBox, BorderLayout.CENTER);
+    this.add(buttonPanel, BorderLayout.SOUTH);
     applyButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         onApply(e);

@@ -223,9 +223,11 @@ public class IconCustomizer extends Panel implements Customizer {
 
     samplePanel.add( preview );
 
-    // The editor panel goes at the top, and the preview sample fills the remaining centre space.
+    // The editor panel goes at the top, the preview sample fills the remaining centre space and
+    // the button panel, holding the Apply button, goes at the bottom.
     add( editorContainer, BorderLayout.NORTH );
     add( samplePanel, BorderLayout.CENTER );
+    add( buttonPanel, BorderLayout.SOUTH );
 
     applyButton.addActionListener( new ApplyListener( this ) );
 

@@ -69,10 +69,9 @@ public class TLcdIconEditor extends PropertyEditorSupport implements PropertyEdi
       // the paint.
       Rectangle clip_to_restore = gfx.getClipRect();
       gfx.setClip(box.x, box.y, box.width, box.height);
-      // The offsets are relative to the box size only; box.x and box.y are not added, so the icon
-      // is centered as if the box started at the origin.
-      int x = box.width / 2 - icon.getIconWidth() / 2;
-      int y = box.height / 2 - icon.getIconHeight() / 2;
+      // The offsets include box.x and box.y, so the icon is centered in the box.
+      int x = box.x + box.width / 2 - icon.getIconWidth() / 2;
+      int y = box.y + box.height / 2 - icon.getIconHeight() / 2;
       icon.paintIcon(null, gfx, x, y);
       gfx.setClip(clip_to_restore.x, clip_to_restore.y, clip_to_restore.width, clip_to_restore.height);
     }

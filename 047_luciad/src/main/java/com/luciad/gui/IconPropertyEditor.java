@@ -79,8 +79,8 @@ public class IconPropertyEditor extends PropertyEditorSupport implements Propert
       // limited only for this icon.
       final Rectangle r = g.getClipRect();
       g.setClip( paintArea.x, paintArea.y, paintArea.width, paintArea.height );
-      int x = paintArea.width / 2 - icon.getIconWidth() / 2;
-      int y = paintArea.height / 2 - icon.getIconHeight() / 2;
+      int x = paintArea.x + paintArea.width / 2 - icon.getIconWidth() / 2;
+      int y = paintArea.y + paintArea.height / 2 - icon.getIconHeight() / 2;
       icon.paintIcon( null, g, x, y );
       g.setClip( r.x, r.y, r.width, r.height );
     }

@@ -139,22 +139,22 @@ public class TLcdIconImageUtil {
     int clip_h = g.getClipBounds().height - 1;
     int icon_w = getIconWidth(aType);
     int icon_h = getIconHeight(aType);
-    int ratio_to_apply;
-    // The ratio is an integer from integer division, so the icon is only shrunk by whole factors.
-    // For example, a 50 pixel icon in a 19 pixel clip gives a ratio of 2 and a 25 pixel result,
-    // which still overflows the clip. A clip width or height of 1 or less makes clip_w or clip_h 0
-    // and causes division by zero.
+    double ratio_to_apply;
+    // The ratio is a floating point value, so the icon is shrunk to fit the clip.
+    // For example, a 50 pixel icon in a 19 pixel clip gives a ratio of about 2.63 and a 19 pixel
+    // result. A clip width or height of 1 makes clip_w or clip_h 0, giving an infinite ratio and a
+    // zero size.
     if (icon_w > clip_w && icon_h > clip_h) {
-      ratio_to_apply = Math.max(icon_w / clip_w, icon_h / clip_h);
+      ratio_to_apply = Math.max((double) icon_w / clip_w, (double) icon_h / clip_h);
     } else if (icon_w > clip_w && icon_h <= clip_h) {
-      ratio_to_apply = icon_w / clip_w;
+      ratio_to_apply = (double) icon_w / clip_w;
     } else if (icon_w <= clip_w && icon_h > clip_h) {
-      ratio_to_apply = icon_h / clip_h;
+      ratio_to_apply = (double) icon_h / clip_h;
     } else {
       ratio_to_apply = 1;
     }
-    int w = icon_w / ratio_to_apply;
-    int h = icon_h / ratio_to_apply;
+    int w = (int) (icon_w / ratio_to_apply);
+    int h = (int) (icon_h / ratio_to_apply);
     // Centering uses the unscaled icon_w and icon_h, not the scaled w and h.
     int x = clip_x + clip_w / 2 - icon_w / 2;
     int y = clip_y + clip_h / 2 - icon_h / 2;

@@ -79,8 +79,11 @@ public class TLcdImageIcon implements ILcdIcon {
    * @param aIcon Icon to be copied.
    */
   public TLcdImageIcon(TLcdImageIcon aIcon) {
-    // Only the index is copied; width, height and fImage are loaded lazily on first use.
+    // The index, size and image are copied; any still unknown are loaded lazily on first use.
     this.fType = aIcon.fType;
+    this.fImage = aIcon.fImage;
+    this.width = aIcon.width;
+    this.height = aIcon.height;
   }
 
   /**
@@ -262,7 +265,7 @@ public class TLcdImageIcon implements ILcdIcon {
       // Icons without a name compare by image; fImage can be null for the String(null)
       // constructor.
       if (this.fType == -1) {
-        return this.fImage.equals(this_icon.getImage());
+        return (this.fImage == null) ? this_icon.getImage() == null : this.fImage.equals(this_icon.getImage());
       } else {
         return this_icon.fType == this.fType;
       }
@@ -280,7 +283,7 @@ public class TLcdImageIcon implements ILcdIcon {
     // equals.
     int result = this.fType;
     if (this.fType == -1) {
-      result = 31 * result + this.fImage.hashCode();
+      result = 31 * result + ((this.fImage == null) ? 0 : this.fImage.hashCode());
     }
 
     return result;

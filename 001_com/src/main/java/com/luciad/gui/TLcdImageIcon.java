@@ -236,7 +236,7 @@ public class TLcdImageIcon implements ILcdIcon {
 
   public int hashCode() {
     int result = scale;
-    result = 31 * result + (source == null ? fImage.hashCode() : source.hashCode());
+    result = 31 * result + (source == null ? (fImage == null ? 0 : fImage.hashCode()) : source.hashCode());
     return result;
   }
 

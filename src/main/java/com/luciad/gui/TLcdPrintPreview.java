@@ -643,6 +643,8 @@ public class TLcdPrintPreview extends JPanel {
           ((PageComponent) component).setImage(image);
         } catch (NullPointerException e) {
           failure = e;
+        } catch (IllegalStateException e) {
+          failure = e;
         } catch (ArithmeticException e) {
           failure = e;
         } finally {

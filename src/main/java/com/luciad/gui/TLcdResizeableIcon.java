@@ -226,15 +226,15 @@ public class TLcdResizeableIcon implements ILcdAnchoredIcon, ILcdResizeableIcon 
       do {
         if (higherQuality && w > targetWidth) {
           w /= 2;
-          if (w < targetWidth) {
-            w = targetWidth;
-          }
+        }
+        if (w < targetWidth) {
+          w = targetWidth;
         }
         if (higherQuality && h > targetHeight) {
           h /= 2;
-          if (h < targetHeight) {
-            h = targetHeight;
-          }
+        }
+        if (h < targetHeight) {
+          h = targetHeight;
         }
         BufferedImage tmp = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g2 = tmp.createGraphics();
@@ -269,8 +269,8 @@ public class TLcdResizeableIcon implements ILcdAnchoredIcon, ILcdResizeableIcon 
    * else returns the center of the icon.
    */  
   public void anchorPointSFCT(Point aPointSFCT) {
-    // The anchor is found in delegate coordinates, then divided by the integer ratio of delegate
-    // size to box size and shifted by the box offset. A 32x32 delegate with anchor (16,16) shown
+    // The anchor is found in delegate coordinates, then scaled by the ratio of box size to
+    // delegate size and shifted by the box offset. A 32x32 delegate with anchor (16,16) shown
     // at 16x16 gives (8,8).
     if(delegateIcon instanceof ILcdAnchoredIcon){
       ((ILcdAnchoredIcon)delegateIcon).anchorPointSFCT(aPointSFCT);
@@ -282,8 +282,8 @@ public class TLcdResizeableIcon implements ILcdAnchoredIcon, ILcdResizeableIcon 
        
     aPointSFCT.move(
         // Adjust for resizing
-        (aPointSFCT.x / (delegateIcon.getIconWidth() / positionAndSize.width)) + positionAndSize.x ,
-        (aPointSFCT.y / (delegateIcon.getIconHeight() / positionAndSize.height)) + positionAndSize.y);
+        (int) (aPointSFCT.x * (double) positionAndSize.width / delegateIcon.getIconWidth()) + positionAndSize.x ,
+        (int) (aPointSFCT.y * (double) positionAndSize.height / delegateIcon.getIconHeight()) + positionAndSize.y);
   }
 
   public String toString() {

@@ -142,9 +142,18 @@ public class TLcdSVGIcon implements ILcdIcon, ILcdResizeableIcon {
   public Object clone() {
     try {
       TLcdSVGIcon clone = (TLcdSVGIcon) super.clone();
-      // The clone reloads the source to get its own graphics node. buildGraphics then resets its
-      // size to the document size.
-      clone.loadSource();
+      // The clone reloads the source, or rebuilds from the document when there is no source, to get
+      // its own graphics node. buildGraphics resets its size to the document size, so the size and
+      // colour of this icon are applied again afterwards.
+      if ( source != null ) {
+        clone.loadSource();
+      } else {
+        clone.buildGraphics( svgDocument, new BridgeContext( createUserAgent() ) );
+      }
+      clone.setSize( fWidth, fHeight );
+      if ( color != null ) {
+        clone.applyColor( clone.graphicsNode, color );
+      }
       return clone;
     } catch ( CloneNotSupportedException e ) {
       throw new RuntimeException( e );

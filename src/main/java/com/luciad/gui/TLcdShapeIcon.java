@@ -355,8 +355,16 @@ public class TLcdShapeIcon implements ILcdIcon {
    */
   @Override
   public boolean equals(Object aObject) {
-    // Equality depends only on the index. hashCode is not overridden here, so equal icons are not
-    // guaranteed to hash alike in hashed collections.
+    // Equality depends only on the index. hashCode is derived from the same index, so equal icons
+    // hash alike in hashed collections.
     return aObject instanceof TLcdShapeIcon && ((TLcdShapeIcon) aObject).fType == fType;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public int hashCode() {
+    return fType;
   }
 }

@@ -141,13 +141,17 @@ public class TLcdShapeIcon implements ILcdIcon {
   }
 
   /**
-   * Icons compare equal on type alone; hashCode is not overridden, so equal icons may still land
-   * in different hash buckets.
+   * Icons compare equal on type alone; hashCode uses the same type, so equal icons hash alike.
    */
   @Override
   public boolean equals(Object aObject) {
     return aObject instanceof TLcdShapeIcon &&
            ((TLcdShapeIcon) aObject).fType == fType;
+  }
+
+  @Override
+  public int hashCode() {
+    return fType;
   }
 
 }

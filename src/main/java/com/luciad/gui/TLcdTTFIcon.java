@@ -164,6 +164,17 @@ public class TLcdTTFIcon
         fontOffset == icon.fontOffset;
   }
 
+  public int hashCode() {
+    int result = font != null ? font.hashCode() : 0;
+    result = 31 * result + character;
+    result = 31 * result + ( color != null ? color.hashCode() : 0 );
+    // 0.0 and -0.0 compare equal in equals, so both hash the same.
+    long bits = Double.doubleToLongBits( fRotation == 0 ? 0d : fRotation );
+    result = 31 * result + (int) ( bits ^ ( bits >>> 32 ) );
+    result = 31 * result + fontOffset;
+    return result;
+  }
+
   private boolean valuesEqual( Object aObject1, Object aObject2 ) {
     // Null-safe equality: two nulls are equal, and a null never equals a non-null.
     return aObject1 != null && aObject1.equals( aObject2 ) || aObject1 == null && aObject2 == null;

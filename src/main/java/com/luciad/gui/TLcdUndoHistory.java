@@ -73,7 +73,7 @@ public class TLcdUndoHistory {
     int old_undo_left = getUndoLeft();
     int old_redo_left = getRedoLeft();
 
-    for (int index = 0; index < items.size() - (currentIndex + 1); ++index) {
+    for (int index = 0; index < old_redo_left; ++index) {
       items.removeElementAt(items.size() - 1);
     }
     items.addElement(aObject);

@@ -179,6 +179,7 @@ public class PrintableWatermark implements Printable {
     // The transform and hints are restored in the finally block, so the caller's Graphics2D state
     // survives even if drawing throws.
     RenderingHints renderingHints = g.getRenderingHints();
+    Shape clip = g.getClip();
 
     // draw the text anti alised
     g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -189,6 +190,7 @@ public class PrintableWatermark implements Printable {
       // restore the graphics
       g.setRenderingHints(renderingHints);
       g.setTransform(transform);
+      g.setClip(clip);
     }
     return Printable.PAGE_EXISTS;
   }

@@ -179,6 +179,7 @@ public class TLcdWatermarkPrintable implements Printable {
     // chain draw unaffected even if drawing throws.
     AffineTransform transformToRestore = graphics2D.getTransform();
     RenderingHints renderingHintsToRestore = graphics2D.getRenderingHints();
+    Shape clipToRestore = graphics2D.getClip();
 
     graphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                                 RenderingHints.VALUE_ANTIALIAS_ON);
@@ -187,6 +188,7 @@ public class TLcdWatermarkPrintable implements Printable {
     } finally {
       graphics2D.setRenderingHints(renderingHintsToRestore);
       graphics2D.setTransform(transformToRestore);
+      graphics2D.setClip(clipToRestore);
     }
     // PAGE_EXISTS is returned for every page index, so this printable never ends printing by
     // itself.

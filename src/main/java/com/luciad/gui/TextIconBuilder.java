@@ -128,8 +128,11 @@ public final class TextIconBuilder {
   }
 
   private void measure(Graphics aGraphics) {
-    // With no lines, fWidth and fHeight keep whatever they held.
-    if (!lines.isEmpty() && dirty) {
+    // With no lines, the size is zero.
+    if (lines.isEmpty()) {
+      fWidth = 0;
+      fHeight = 0;
+    } else if (dirty) {
       if (aGraphics == null) {
         aGraphics = measurer.getScratchGraphics();
       }

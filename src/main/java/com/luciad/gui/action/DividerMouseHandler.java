@@ -53,8 +53,8 @@ public void mousePressed(MouseEvent e) {
 
 public void mouseReleased(MouseEvent e) {
     if (e.getSource() == owner.divider) {
-      // A press on the divider's first row or column (x or y of 0) never moves the divider.
-      if (fXPressed > 0 && fYPressed > 0) {
+      // A release without a recorded press (x or y of -1) never moves the divider.
+      if (fXPressed >= 0 && fYPressed >= 0) {
         Dimension oldSize = owner.size();
         if (owner.orientation == SplitPanel.HORIZONTAL) {
           // Example: width 500, location 0.3, pressed at x 4, released at x 54 gives (150 + 50) /

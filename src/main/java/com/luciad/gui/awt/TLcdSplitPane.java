@@ -172,9 +172,8 @@ public class TLcdSplitPane extends Panel
          public void mouseReleased(MouseEvent e)
          {
              if (e.getSource() == divider) {
-                  // A press at x or y 0 counts as invalid along with the unset value -1, so such a
-                  // drag changes nothing.
-                  if (fXPressed > 0 && fYPressed > 0) {
+                  // Only the unset value -1 counts as invalid, so such a release changes nothing.
+                  if (fXPressed >= 0 && fYPressed >= 0) {
 
                      Dimension size = size();
                      if (orientation == HORIZONTAL) {

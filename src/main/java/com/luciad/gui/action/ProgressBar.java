@@ -58,8 +58,10 @@ public class ProgressBar extends Component implements StatusListener {
     // Paints at once rather than through repaint, so the component must be displayable:
     // getGraphics returns null before that.
     Graphics g = getGraphics();
-    paint(g);
-    g.dispose();
+    if (g != null) {
+      paint(g);
+      g.dispose();
+    }
   }
 
 public void paint(Graphics g) {

@@ -268,6 +268,9 @@ public class SplitPanel extends Panel {
         remove(firstComponent);
       }
     } else {
+      if (firstComponent != null) {
+        remove(firstComponent);
+      }
       this.firstComponent = comp;
       firstComponent.addMouseListener(mouseHandler);
       firstComponent.addMouseMotionListener(mouseHandler);
@@ -295,6 +298,9 @@ public class SplitPanel extends Panel {
         remove(secondComponent);
       }
     } else {
+      if (secondComponent != null) {
+        remove(secondComponent);
+      }
       this.secondComponent = comp;
       secondComponent.addMouseListener(mouseHandler);
       secondComponent.addMouseMotionListener(mouseHandler);
@@ -356,6 +362,8 @@ public class SplitPanel extends Panel {
   public void removeAll() {
     secondComponent = null;
     firstComponent = null;
+    divider = null;
+    ghostDivider = null;
     super.removeAll();
   }
 

@@ -104,8 +104,8 @@ public class SplitPanel extends Panel {
   }
 
   /**
-   * The size is summed along the split axis only, and only the horizontal case adds the divider
-   * size. The other axis stays 0.
+   * The size is summed along the split axis, divider included. In vertical mode the width is that
+   * of the widest component.
    */
   public Dimension getPreferredSize() {
     Dimension d = new Dimension();
@@ -115,6 +115,7 @@ public class SplitPanel extends Panel {
         d.width += firstComponent.getPreferredSize().width;
       } else {
         d.height += firstComponent.getPreferredSize().height;
+        d.width = Math.max(d.width, firstComponent.getPreferredSize().width);
       }
     }
     if (secondComponent != null) {
@@ -122,11 +123,14 @@ public class SplitPanel extends Panel {
         d.width += secondComponent.getPreferredSize().width;
       } else {
         d.height += secondComponent.getPreferredSize().height;
+        d.width = Math.max(d.width, secondComponent.getPreferredSize().width);
       }
     }
 
     if (getOrientation() == HORIZONTAL) {
       d.width += getDividerSize();
+    } else {
+      d.height += getDividerSize();
     }
     return d;
   }
@@ -139,6 +143,7 @@ public class SplitPanel extends Panel {
         d.width += firstComponent.getMinimumSize().width;
       } else {
         d.height += firstComponent.getMinimumSize().height;
+        d.width = Math.max(d.width, firstComponent.getMinimumSize().width);
       }
     }
     if (secondComponent != null) {
@@ -146,11 +151,14 @@ public class SplitPanel extends Panel {
         d.width += secondComponent.getMinimumSize().width;
       } else {
         d.height += secondComponent.getMinimumSize().height;
+        d.width = Math.max(d.width, secondComponent.getMinimumSize().width);
       }
     }
 
     if (getOrientation() == HORIZONTAL) {
       d.width += getDividerSize();
+    } else {
+      d.height += getDividerSize();
     }
     return d;
   }
@@ -163,6 +171,7 @@ public class SplitPanel extends Panel {
         d.width += firstComponent.getMaximumSize().width;
       } else {
         d.height += firstComponent.getMaximumSize().height;
+        d.width = Math.max(d.width, firstComponent.getMaximumSize().width);
       }
     }
     if (secondComponent != null) {
@@ -170,11 +179,14 @@ public class SplitPanel extends Panel {
         d.width += secondComponent.getMaximumSize().width;
       } else {
         d.height += secondComponent.getMaximumSize().height;
+        d.width = Math.max(d.width, secondComponent.getMaximumSize().width);
       }
     }
 
     if (getOrientation() == HORIZONTAL) {
       d.width += getDividerSize();
+    } else {
+      d.height += getDividerSize();
     }
     return d;
   }

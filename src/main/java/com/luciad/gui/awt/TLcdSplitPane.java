@@ -240,6 +240,7 @@ public class TLcdSplitPane extends Panel
                 dim.width += leftComponent.getPreferredSize().width;
             } else {
                 dim.height += leftComponent.getPreferredSize().height;
+                dim.width = Math.max(dim.width, leftComponent.getPreferredSize().width);
             }
         }
 
@@ -248,13 +249,16 @@ public class TLcdSplitPane extends Panel
                 dim.width += rightComponent.getPreferredSize().width;
             } else {
                 dim.height += rightComponent.getPreferredSize().height;
+                dim.width = Math.max(dim.width, rightComponent.getPreferredSize().width);
             }
         }
 
-        // The divider is added only in horizontal mode; the vertical result has width 0 and no
-        // divider height. The same holds for the minimum and maximum sizes.
+        // The divider is added to the width in horizontal mode and to the height in vertical
+        // mode. The same holds for the minimum and maximum sizes.
         if (getOrientation() == HORIZONTAL) {
             dim.width += getDividerSize();
+        } else {
+            dim.height += getDividerSize();
         }
 
         return dim;
@@ -268,6 +272,7 @@ public class TLcdSplitPane extends Panel
                 dim.width += leftComponent.getMinimumSize().width;
             } else {
                 dim.height += leftComponent.getMinimumSize().height;
+                dim.width = Math.max(dim.width, leftComponent.getMinimumSize().width);
             }
         }
 
@@ -276,11 +281,14 @@ public class TLcdSplitPane extends Panel
                 dim.width += rightComponent.getMinimumSize().width;
             } else {
                 dim.height += rightComponent.getMinimumSize().height;
+                dim.width = Math.max(dim.width, rightComponent.getMinimumSize().width);
             }
         }
 
         if (getOrientation() == HORIZONTAL) {
             dim.width += getDividerSize();
+        } else {
+            dim.height += getDividerSize();
         }
 
         return dim;
@@ -294,6 +302,7 @@ public class TLcdSplitPane extends Panel
                 dim.width += leftComponent.getMaximumSize().width;
             } else {
                 dim.height += leftComponent.getMaximumSize().height;
+                dim.width = Math.max(dim.width, leftComponent.getMaximumSize().width);
             }
         }
 
@@ -302,11 +311,14 @@ public class TLcdSplitPane extends Panel
                 dim.width += rightComponent.getMaximumSize().width;
             } else {
                 dim.height += rightComponent.getMaximumSize().height;
+                dim.width = Math.max(dim.width, rightComponent.getMaximumSize().width);
             }
         }
 
         if (getOrientation() == HORIZONTAL) {
             dim.width += getDividerSize();
+        } else {
+            dim.height += getDividerSize();
         }
 
         return dim;
@@ -392,8 +404,11 @@ public class TLcdSplitPane extends Panel
                 remove(leftComponent);
             }
         } else {
-            // A replaced child is not removed first, so the old component stays in the panel and
-            // keeps the mouse handler.
+            // A replaced child is removed first, so the old component leaves the panel and drops
+            // the mouse handler.
+            if (leftComponent != null && leftComponent != comp) {
+                remove(leftComponent);
+            }
             leftComponent = comp;
             leftComponent.addMouseListener(mouseHandler);
             leftComponent.addMouseMotionListener(mouseHandler);
@@ -425,6 +440,9 @@ public class TLcdSplitPane extends Panel
                 remove(rightComponent);
             }
         } else {
+            if (rightComponent != null && rightComponent != comp) {
+                remove(rightComponent);
+            }
             rightComponent = comp;
             rightComponent.addMouseListener(mouseHandler);
             rightComponent.addMouseMotionListener(mouseHandler);
@@ -495,6 +513,8 @@ public class TLcdSplitPane extends Panel
     public void removeAll()
     {
         rightComponent = leftComponent = null;
+        divider = null;
+        dragLine = null;
         super.removeAll();
     }
 

@@ -44,9 +44,11 @@ class MasterOpacityPanel extends JPanel {
     slider.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
         // Runs on every slider change, including the setValue above, which writes the same opacity
-        // back. Assumes the customizer holds a color map.
-        customizer.getColorMap().setMasterOpacity(
-            255 - ((JSlider) e.getSource()).getValue());
+        // back. Does nothing when the customizer holds no color map.
+        if (customizer.getColorMap() != null) {
+          customizer.getColorMap().setMasterOpacity(
+              255 - ((JSlider) e.getSource()).getValue());
+        }
       }
     });
     titleLabel = new SmallFontLabel();

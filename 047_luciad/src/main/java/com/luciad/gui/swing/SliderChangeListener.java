@@ -14,6 +14,8 @@ class SliderChangeListener implements ChangeListener {
   public void stateChanged(ChangeEvent evt) {
     JSlider slider = ((JSlider) evt.getSource());
     // Converts back to opacity: slider value 40 gives master opacity 215.
-    panel.editor.getColorMap().setMasterOpacity(255 - slider.getValue());
+    if (panel.editor.getColorMap() != null) {
+      panel.editor.getColorMap().setMasterOpacity(255 - slider.getValue());
+    }
   }
 }

@@ -1276,8 +1276,8 @@ public abstract class TLcdBasicRangeSliderUI extends ComponentUI {
         }
       } else if (fTrackRect.contains(x, y)) {
         // A click on the track before the min thumb steps the range minimum down. Any other track
-        // click steps the maximum up. Only x is compared.
-        if (x < fMinThumb.x) {
+        // click steps the maximum up. The compared axis follows the orientation.
+        if (slider.getOrientation() == JSlider.HORIZONTAL ? x < fMinThumb.x : y > fMinThumb.y) {
           model.setRangeMinimum(model.getRangeMinimum() - keyStepSize(slider), false);
         } else {
           model.setRangeMaximum(model.getRangeMaximum() + keyStepSize(slider), false);

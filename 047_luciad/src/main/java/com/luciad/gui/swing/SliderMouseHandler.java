@@ -74,8 +74,8 @@ extends MouseAdapter
     // Clicked left or right from the lower or upper thumb.
     else if (ui.trackRect.contains(lX, lY))
     {
-      // Clicked to the left from the lower thumb.
-      if (lX < ui.lowerThumbRect.x)
+      // Clicked to the left from or below the lower thumb.
+      if (lTLcdRangeSlider.getOrientation() == SwingConstants.HORIZONTAL ? lX < ui.lowerThumbRect.x : lY > ui.lowerThumbRect.y)
       {
         lModel.setRangeMinimum(lModel.getRangeMinimum() -
                     ui.getStepSize(lTLcdRangeSlider), false);

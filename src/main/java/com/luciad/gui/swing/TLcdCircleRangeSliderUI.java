@@ -189,7 +189,7 @@ abstract class TLcdCircleRangeSliderUI extends TLcdBasicRangeSliderUI {
       boolean invert = aSlider.getOrientation() == JSlider.VERTICAL;
       if (invert) {
         // slider is inverted, swap the from & to values
-        g.fillRect((int) Math.round((1 - fraction) * (w - 1)), y, w - 1, activeTrackThickness);
+        g.fillRect((int) Math.round((1 - fraction) * (w - 1)), y, w - 1 - (int) Math.round((1 - fraction) * (w - 1)), activeTrackThickness);
       }
       else {
         g.fillRect(0, y, (int) Math.round(fraction * (w - 1)), activeTrackThickness);

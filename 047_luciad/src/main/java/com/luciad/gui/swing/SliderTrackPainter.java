@@ -66,9 +66,7 @@ class SliderTrackPainter implements Painter
     {
       // At 25% on a width of 101 the fill starts at 75 and runs to the right.
       value = (int)Math.round((1 - percentage) * (aWidth-1));
-      // rectangle is twice as long, but rightmost portion
-      // is out of visible range
-      thumbWidth = aWidth-1;
+      thumbWidth = aWidth-1-value;
       g.fillRect(value,y,thumbWidth,valueThickness);
     }
     else

@@ -212,9 +212,9 @@ public class TLcdNimbusRangeSliderUI extends TLcdBasicRangeSliderUI {
 
       //paint the background of the track.
       g.setColor(bg);
-      // The last fillRect argument is a height, not a y; end is passed as the height, so the band
-      // runs from start to start + end.
-      g.fillRect(0, start, w - 1, end);
+      // The last fillRect argument is a height, not a y; trackThickness is passed as the height, so
+      // the band runs from start to start + trackThickness.
+      g.fillRect(0, start, w - 1, trackThickness);
 
       //paint the range.
       g.setColor(sbg);
@@ -229,9 +229,9 @@ public class TLcdNimbusRangeSliderUI extends TLcdBasicRangeSliderUI {
       if (inverted) {
         // On a vertical slider the fill is anchored at the far end, because the -90 degree
         // rotation put the minimum there.
-        g.fillRect((int) Math.round((1.0 - sliderPos) * (w - 1.0)), start, w - 1, end);
+        g.fillRect((int) Math.round((1.0 - sliderPos) * (w - 1.0)), start, w - 1 - (int) Math.round((1.0 - sliderPos) * (w - 1.0)), trackThickness);
       } else {
-        g.fillRect(0, start, (int) Math.round(sliderPos * (w - 1.0)), end);
+        g.fillRect(0, start, (int) Math.round(sliderPos * (w - 1.0)), trackThickness);
       }
     }
   }

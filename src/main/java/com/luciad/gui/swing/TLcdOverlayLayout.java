@@ -178,6 +178,10 @@ public class TLcdOverlayLayout implements LayoutManager2 {
   public void putConstraint(Component aComponent, Location aLocation, ResolveClash aResolveClash, int aXOffset, int aYOffset) {
     // The FULL_EXTENT check runs before the map is changed, so a second FULL_EXTENT request throws
     // and stores nothing.
+    LayoutConstraint previous = constraintsByComponent.get(aComponent);
+    if (previous != null && previous.location == Location.FULL_EXTENT && aLocation != Location.FULL_EXTENT) {
+      hasFullExtentComponent = false;
+    }
     if (aLocation == Location.FULL_EXTENT) {
       if (hasFullExtentComponent) {
         throw new IllegalArgumentException("There already is a full extend component, there can be only one!");

@@ -2,6 +2,7 @@ package com.luciad.gui.swing;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.math.BigDecimal;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -36,7 +37,7 @@ class LabelTable extends Hashtable implements PropertyChangeListener {
 
     // All generated TickLabels are rebuilt. Labels of any other type are kept and put back
     // afterwards, so they win when a key collides with a generated one.
-    if ( e.getPropertyName().equals( "minimum" ) || e.getPropertyName().equals( "maximum" ) ) { // NOT_LOC
+    if ( ( e.getPropertyName().equals( "minimum" ) || e.getPropertyName().equals( "maximum" ) ) && slider.getLabelTable() == this ) { // NOT_LOC
       Enumeration keys = slider.getLabelTable().keys();
       Hashtable table = new Hashtable();
 
@@ -64,9 +65,9 @@ class LabelTable extends Hashtable implements PropertyChangeListener {
 
   void populateLabels() {
     // The step must be positive, or the loop never ends. Keys are Double positions and the label
-    // text is the double's string form, e.g. "2.5".
-    for ( double i = minimum; i <= slider.getMaximum(); i += step ) {
-      put( new Double( i ), new TickLabel( this, "" + i, JLabel.CENTER ) ); // NOT_LOC
+    // text is the double's string form, e.g. "2.5". Stepping is decimal, so a step of 0.1 gives 0.3.
+    for ( BigDecimal i = BigDecimal.valueOf( minimum ); i.compareTo( BigDecimal.valueOf( slider.getMaximum() ) ) <= 0; i = i.add( BigDecimal.valueOf( step ) ) ) {
+      put( new Double( i.doubleValue() ), new TickLabel( this, "" + i.doubleValue(), JLabel.CENTER ) ); // NOT_LOC
     }
   }
 

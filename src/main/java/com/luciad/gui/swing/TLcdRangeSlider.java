@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Toolkit;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.math.BigDecimal;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.Dictionary;
@@ -832,8 +833,8 @@ public class TLcdRangeSlider extends JComponent implements SwingConstants {
         if (e.getPropertyName().equals("minimum") && fStartAtMin) {
           fStart = getMinimum();
         }
-        if (e.getPropertyName().equals("minimum")
-            || e.getPropertyName().equals("maximum")) {
+        if ((e.getPropertyName().equals("minimum")
+             || e.getPropertyName().equals("maximum")) && getLabelTable() == this) {
           // Reads the slider's current table rather than this one; after setLabelTable(this)
           // below, the two are the same.
           Enumeration keys = getLabelTable().keys();
@@ -860,10 +861,13 @@ public class TLcdRangeSlider extends JComponent implements SwingConstants {
       }
 
       void createLabels() {
-        // Floating-point stepping can accumulate error. Example: start 0, step 0.1 gives keys such
-        // as 0.30000000000000004, and the last label near the maximum may be skipped.
-        for (double labelIndex = fStart; labelIndex <= getMaximum(); labelIndex += fIncrement) {
-          put(new Double(labelIndex), new LabelComponent("" + labelIndex, JLabel.CENTER));
+        // Stepping is done in decimal arithmetic, so a step such as 0.1 gives keys like 0.3 and
+        // the last label at the maximum is kept.
+        BigDecimal increment = BigDecimal.valueOf(fIncrement);
+        BigDecimal maximum = BigDecimal.valueOf(getMaximum());
+        for (BigDecimal labelIndex = BigDecimal.valueOf(fStart); labelIndex.compareTo(maximum) <= 0; labelIndex = labelIndex.add(increment)) {
+          double value = labelIndex.doubleValue();
+          put(new Double(value), new LabelComponent("" + value, JLabel.CENTER));
         }
       }
 

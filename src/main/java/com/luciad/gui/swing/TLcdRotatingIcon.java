@@ -146,7 +146,8 @@ public class TLcdRotatingIcon implements ILcdIcon, Cloneable, Icon {
     // Rotates about the centre and then undoes the rotation, so the caller's Graphics is left with
     // its original transform for whatever it paints next.
     g2d.rotate(angle, center_x, center_y);
-    icon.paintIcon(aComponent, aGraphics, aX, aY);
+    icon.paintIcon(aComponent, aGraphics, aX + (getIconWidth() - icon.getIconWidth()) / 2,
+                   aY + (getIconHeight() - icon.getIconHeight()) / 2);
     g2d.rotate(-angle, center_x, center_y);
 
     // At most one tick is pending at a time. Repaints that happen while a tick waits do not start

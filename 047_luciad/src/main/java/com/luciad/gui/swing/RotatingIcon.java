@@ -79,7 +79,7 @@ public class RotatingIcon implements ILcdIcon, Cloneable, Icon {
 
       // rotate the transform with the specified angle at the correct position
       g2.rotate(angle, x + getIconWidth()/2.0, y + getIconHeight()/2.0);
-      icon.paintIcon(c, g, x, y);
+      icon.paintIcon(c, g, x + (getIconWidth() - icon.getIconWidth()) / 2, y + (getIconHeight() - icon.getIconHeight()) / 2);
 
     } finally {
       g2.setTransform(tx);

@@ -92,7 +92,7 @@ public final class TLcdColorConvertOp extends ALcdBasicImageOperator {
     // Branches are tried in order and each returns; any combination not matched falls through to
     // the exception at the end.
     if (fromCm instanceof IndexColorModel) {
-      if (toCm.getColorSpace().equals(ColorSpace.getInstance(ColorSpace.CS_sRGB))) {
+      if (!(toCm instanceof IndexColorModel) && toCm.getColorSpace().equals(ColorSpace.getInstance(ColorSpace.CS_sRGB))) {
 
         //map each index to its RGBA palette entry
         IndexColorModel icm = (IndexColorModel) fromCm;

@@ -104,12 +104,12 @@ public class TransformedObject extends BimGeometry {
     // Only another TransformedObject can match.
     if (aOther instanceof TransformedObject) {
       final TransformedObject transformedObject = (TransformedObject) aOther;
-      // Each side's own transform is multiplied by the given one (own * given) before the bases
+      // Each side's given transform is multiplied by its own one (given * own) before the bases
       // are compared.
-      Matrix4d thisTransform = new Matrix4d(transform);
-      thisTransform.mul(aThisTransform);
-      Matrix4d otherTransform = new Matrix4d(transformedObject.transform);
-      otherTransform.mul(aOtherTransform);
+      Matrix4d thisTransform = new Matrix4d(aThisTransform);
+      thisTransform.mul(transform);
+      Matrix4d otherTransform = new Matrix4d(aOtherTransform);
+      otherTransform.mul(transformedObject.transform);
       if (!base.matches(transformedObject.base, thisTransform, otherTransform, aCompareErrorTolerance)) {
         return false;
       }

@@ -134,12 +134,12 @@ public class TransformedCurve extends ContourComponent {
   public boolean matches(Object other, Matrix4d localA, Matrix4d localB, double tolerance) {
     if (!(other instanceof TransformedCurve)) return false;
     TransformedCurve otherTransfomed = (TransformedCurve) other;
-    Matrix4d tA = new Matrix4d(transform);
+    Matrix4d tA = new Matrix4d(localA);
     // Folds this curve's transform into the caller's frame, so the wrapped curves compare in
     // combined coordinates.
-    tA.mul(localA);
-    Matrix4d tB = new Matrix4d(otherTransfomed.transform);
-    tB.mul(localB);
+    tA.mul(transform);
+    Matrix4d tB = new Matrix4d(localB);
+    tB.mul(otherTransfomed.transform);
     if (!curve.matches(otherTransfomed.curve, tA, tB, tolerance)) return false;
     return true;
   }

@@ -102,6 +102,11 @@ public class Vertex implements ILcdBounded {
             this.normal.equals(other.getNormal()) && Objects.equals(other.material, this.material);
   }
 
+  @Override
+  public int hashCode() {
+    return Objects.hash(index, position, normal, material);
+  }
+
   /*
    * Modify the status of this vertex after construction.
    */

@@ -86,7 +86,7 @@ public class ContourExtrusion extends BimGeometry {
       appendQuad(result, a, b, material);
     }
     if (closed && ring.size() >= 3) {
-      appendCaps(result, ring, flip, material);
+      appendCaps(result, ring, outer ? flip : !flip, material);
     }
     return result;
   }

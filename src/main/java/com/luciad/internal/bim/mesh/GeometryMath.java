@@ -373,10 +373,10 @@ public class GeometryMath {
     for(Point3d point : aRepresentativeList){
       Vector3d thisVector=new Vector3d(point.x-aAnchorPoint.x,point.y-aAnchorPoint.y,point.z-aAnchorPoint.z);
       double thisAngle=thisVector.angle(aDirection);
-      // Angles above 179 degrees are reduced by pi, so a point almost directly behind scores as
-      // nearly aligned.
+      // Angles above 179 degrees are replaced by pi minus the angle, so a point almost directly
+      // behind scores as nearly aligned.
       if(Math.toDegrees(thisAngle)>179){
-        thisAngle=thisAngle-Math.PI;
+        thisAngle=Math.PI-thisAngle;
       }
 
       if(thisAngle<rBestAngle){

@@ -186,13 +186,24 @@ public class Torus
     List<Boundary2D> list = new ArrayList<>();
     for (int i = startIndex; i < contours.size(); i++) {
       Boundary2D holeContour = makeContour(contours.get(i), false).getValue();
-      list.add(holeContour);
+      // -- Phi lies in (-π, π], so also add a copy shifted by one period in phi --
+      for (Boundary2D shifted : new Boundary2D[]{holeContour, translateY(holeContour, 2 * Math.PI)}) {
+        list.add(shifted);
 
-      // -- Add copies shifted by one period in both directions --
-      list.add(holeContour.translateX(2 * Math.PI));
-      list.add(holeContour.translateX(-2 * Math.PI));
+        // -- Add copies shifted by one period in both directions --
+        list.add(shifted.translateX(2 * Math.PI));
+        list.add(shifted.translateX(-2 * Math.PI));
+      }
     }
     return new TLcdPair<>(outer, list);
+  }
+
+  private static Boundary2D translateY(Boundary2D boundary, double dy) {
+    PointList2D pointList2D = new PointList2D();
+    for (Point2d p : boundary.getPoints()) {
+      pointList2D.addPoint(new Point2d(p.x, p.y + dy));
+    }
+    return new Boundary2D(pointList2D);
   }
 
 

@@ -156,18 +156,18 @@ public class TorusBuilder extends ContourBuilder {
 
     Point3dList points = new Point3dList();
     // Six extreme points give the bounds: ±minor along the tangent and ±(major+minor) along the
-    // normal and binormal. The defaults give y 0.4..0.6, z 0..1 and x 0..1. The first four points
-    // use the tangent and normal as given, without normalizing.
+    // normal and binormal. The defaults give y 0.4..0.6, z 0..1 and x 0..1. All points use
+    // normalized copies of the tangent and normal.
     double radius = majorRadius + minorRadius;
-    points.addXYZ(center.x + tangent.x * minorRadius, center.y + tangent.y * minorRadius, center.z + tangent.z * minorRadius);
-    points.addXYZ(center.x - tangent.x * minorRadius, center.y - tangent.y * minorRadius, center.z - tangent.z * minorRadius);
-    points.addXYZ(center.x + normal.x * radius, center.y + normal.y * radius, center.z + normal.z * radius);
-    points.addXYZ(center.x - normal.x * radius, center.y - normal.y * radius, center.z - normal.z * radius);
-
     Vector3d tg = new Vector3d(tangent.x, tangent.y, tangent.z);
     Vector3d no = new Vector3d(normal.x, normal.y, normal.z);
     tg.normalize();
     no.normalize();
+    points.addXYZ(center.x + tg.x * minorRadius, center.y + tg.y * minorRadius, center.z + tg.z * minorRadius);
+    points.addXYZ(center.x - tg.x * minorRadius, center.y - tg.y * minorRadius, center.z - tg.z * minorRadius);
+    points.addXYZ(center.x + no.x * radius, center.y + no.y * radius, center.z + no.z * radius);
+    points.addXYZ(center.x - no.x * radius, center.y - no.y * radius, center.z - no.z * radius);
+
     Vector3d bi = new Vector3d();
     bi.cross(tg, no);
     points.addXYZ(center.x + bi.x * radius, center.y + bi.y * radius, center.z + bi.z * radius);

@@ -94,7 +94,7 @@ public class MeshUtils {
     }
 
     if (scale > 0) {
-      contourResult.addTriangles(triangleIndices);
+      contourResult.addTriangles(flipTriangles(vertexOffset, triangleIndices, false));
     } else {
       // Offset the triangles, flipping their winding for a negative scale
       contourResult.addTriangles(flipTriangles(vertexOffset, triangleIndices, scale < 0));

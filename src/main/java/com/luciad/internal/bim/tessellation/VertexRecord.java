@@ -56,6 +56,7 @@ public class VertexRecord {
 
   @Override
   public int hashCode() {
-    return Arrays.hashCode(getValues());
+    // Only take x,y,z into account, matching equals; adding 0.0 maps -0.0 to 0.0.
+    return Arrays.hashCode(new double[]{values[0] + 0.0, values[1] + 0.0, values[2] + 0.0});
   }
 }

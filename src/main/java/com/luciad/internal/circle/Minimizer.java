@@ -46,7 +46,7 @@ public class Minimizer {
       }
 
       // golden section step
-      double d = tGolden * (Math.abs(x) < xm ? b - x : a - x);
+      double d = tGolden * (x < xm ? b - x : a - x);
       if (Math.abs(x - w) >= tolerance1) {
         // try a parabolic interpolation step
         double r = (x - w) * (f - fv);

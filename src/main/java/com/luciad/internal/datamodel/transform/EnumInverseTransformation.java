@@ -14,8 +14,8 @@ class EnumInverseTransformation implements ILcdObjectTransformation {
 
   public Object transform(Object aSourceValue, Map<Object, Object> aTransformerContext) {
     // Returns the constant's toString(), which is what the forward lookup compares against. Null
-    // input throws NullPointerException.
-    return aSourceValue.toString();
+    // input yields null.
+    return aSourceValue == null ? null : aSourceValue.toString();
   }
 
   @Override

@@ -80,15 +80,20 @@ public class NestedDataObjects {
    * @param aValue the value to set.
    */
   public static void setNestedValue(ILcdDataObject aDataObject, TLcdDataProperty aContainerProperty, TLcdDataProperty aNestedProperty, Object aValue) {
-    // A null value clears the whole container property, not just the nested property.
+    // A null value clears only the nested property, if the container is present.
+    ILcdDataObject lNestedDataObject = (ILcdDataObject) aDataObject.getValue(aContainerProperty);
     if (aValue == null) {
-      aDataObject.setValue(aContainerProperty, null);
+      if (lNestedDataObject != null) {
+        lNestedDataObject.setValue(aNestedProperty, null);
+      }
     } else {
-      TLcdDataType dataType = aContainerProperty.getType();
-      // Every non-null set replaces the container with a fresh instance, so any other values held
-      // in the old container are lost.
-      ILcdDataObject lNestedDataObject = dataType.newInstance();
-      aDataObject.setValue(aContainerProperty, lNestedDataObject);
+      // A fresh container is only created when none is present, so other values held in an
+      // existing container are kept.
+      if (lNestedDataObject == null) {
+        TLcdDataType dataType = aContainerProperty.getType();
+        lNestedDataObject = dataType.newInstance();
+        aDataObject.setValue(aContainerProperty, lNestedDataObject);
+      }
       lNestedDataObject.setValue(aNestedProperty, aValue);
     }
   }

@@ -209,10 +209,16 @@ public class RowTable {
    */
   private void allocate() {
     columnIndices = new int[columnClasses.length];
+    booleanColumns = 0;
+    shortColumns = 0;
+    intColumns = 0;
+    floatColumns = 0;
+    doubleColumns = 0;
+    stringColumns = 0;
     for (int i = 0; i < columnClasses.length; i++) {
       Class lColumnClass = columnClasses[i];
       if (lColumnClass == Boolean.class) {
-        // The counters are never reset, so calling initialize again on a used table gives wrong
+        // The counters are reset above, so calling initialize again on a used table gives fresh
         // offsets and array sizes.
         columnIndices[i] = booleanColumns++;
       } else if (lColumnClass == Short.class) {

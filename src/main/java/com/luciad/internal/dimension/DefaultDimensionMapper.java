@@ -37,8 +37,10 @@ public class DefaultDimensionMapper implements DimensionMapper {
       wmtsDimension.setUnitOfMeasure( "ISO8601" );
     } else {
       ILcdISO19103UnitOfMeasure unit = dimensionDefinition.getUnit();
-      wmtsDimension.setUnitOfMeasure( unit.getUOMName() );
-      wmtsDimension.setUnitSymbol( unit.getUOMSymbol() );
+      if ( unit != null ) {
+        wmtsDimension.setUnitOfMeasure( unit.getUOMName() );
+        wmtsDimension.setUnitSymbol( unit.getUOMSymbol() );
+      }
     }
 
     // The identifier, title and unit are set before this check, but that object is discarded when
@@ -51,7 +53,10 @@ public class DefaultDimensionMapper implements DimensionMapper {
     // Intervals become their inclusive endpoints, sorted and without duplicates, so the first
     // formatted value is the smallest.
     expandValues( values ).forEach( value -> wmtsDimension.getValue().add( formatValue( value ) ) );
-    // Throws when expansion produced no values.
+    // Empty when expansion produced no values.
+    if ( wmtsDimension.getValue().isEmpty() ) {
+      return Optional.empty();
+    }
     wmtsDimension.setDefaultValue( wmtsDimension.getValue().get( 0 ) ); //Set first value as default
     return Optional.of( wmtsDimension );
   }

@@ -98,12 +98,26 @@ public class LockableFile {
       // the lock.
       FileLock lock = randomAccessFile.getChannel().tryLock(0, lockLength, inShared);
       if (lock == null) {
-        // lock not acquired, let's try again with the blocking lock method
+        // lock not acquired, let's retry periodically; the path is reserved so other threads queue
         long t = System.currentTimeMillis();
         sLogger.trace("Waiting for other process to give up lock.");
-        // Blocks while still holding the monitor, so every other LockableFile call in this JVM
-        // waits until the other process lets go.
-        lock = randomAccessFile.getChannel().lock(0, lockLength, inShared);
+        // wait() releases the monitor, so other LockableFile calls in this JVM can proceed.
+        activeLocks.put(path, null);
+        try {
+          while (lock == null) {
+            monitor.wait(1000);
+            lock = randomAccessFile.getChannel().tryLock(0, lockLength, inShared);
+          }
+        } catch (InterruptedException e) {
+          IOException x = new IOException();
+          x.initCause(e);
+          throw x;
+        } finally {
+          if (lock == null) {
+            activeLocks.remove(path);
+            monitor.notifyAll();
+          }
+        }
         sLogger.trace("Aqcuired lock in " + (System.currentTimeMillis() - t) + "ms.");
       }
       activeLocks.put(path, lock);

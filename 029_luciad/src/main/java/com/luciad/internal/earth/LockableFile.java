@@ -110,7 +110,23 @@ public class LockableFile {
       if ( lock == null ) {
         long time = System.currentTimeMillis();
         logger.trace( "Waiting for other process to give up lock." );
-        lock = file.getChannel().lock( 0, lockLength, shared );
+        // wait() releases the lockMonitor, so other LockableFile calls in this process can proceed.
+        locks.put( path, null );
+        try {
+          while ( lock == null ) {
+            lockMonitor.wait( 1000 );
+            lock = file.getChannel().tryLock( 0, lockLength, shared );
+          }
+        } catch ( InterruptedException e ) {
+          IOException ioException = new IOException();
+          ioException.initCause( e );
+          throw ioException;
+        } finally {
+          if ( lock == null ) {
+            locks.remove( path );
+            lockMonitor.notifyAll();
+          }
+        }
         logger.trace( "Aqcuired lock in " + (System.currentTimeMillis() - time) + "ms." );
       }
       // Recording the lock under the path is what makes other threads of this process wait in the

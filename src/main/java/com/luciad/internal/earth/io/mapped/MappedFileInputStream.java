@@ -149,8 +149,7 @@ class MappedFileInputStream extends InputStream {
   public void close() throws IOException {
     // The stream counts as closed even when autoClose is false and the channel stays open.
     this.closed = true;
-    // The channel is closed only after at least one mapping has happened.
-    if (autoClose && buffer != null) {
+    if (autoClose && channel != null) {
       if (logger.isTraceEnabled()) {
         logger.trace("Closing mapped stream (" + this.hashCode() + ")");
       }

@@ -89,10 +89,10 @@ class MappedFileInputStream extends InputStream {
   @Override
   public void close() throws IOException {
     closed = true;
-    // closed is set in every case, but the channel is released only when closing is allowed and a
-    // window was ever mapped. With allowClose false the stream can still be read or rewound after
+    // closed is set in every case, but the channel is released only when closing is allowed and it
+    // is still open. With allowClose false the stream can still be read or rewound after
     // close().
-    if (allowClose && mappedBuffer != null) {
+    if (allowClose && fileChannel != null) {
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("Closing mapped stream ("
                       + this.hashCode()

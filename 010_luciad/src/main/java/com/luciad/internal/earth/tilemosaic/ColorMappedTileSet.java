@@ -146,7 +146,7 @@ public class ColorMappedTileSet extends DelegatingTileSet {
     if (aTileSetCoverage.equals(imageCoverage)) {
       // ImageTileListener equality depends only on the delegate, so this new wrapper matches the
       // one handed over in produceTile.
-      super.cancelTile(aForwardLevel, aForwardTileX, aForwardTileY, aTileSetCoverage, aGeoReference, aDescriptor, new ImageTileListener(this, aListener), aUserObject);
+      super.cancelTile(aForwardLevel, aForwardTileX, aForwardTileY, coverage, aGeoReference, CoverageLookup.PARAMETER_GRID_TYPE, new ImageTileListener(this, aListener), aUserObject);
     } else {
       super.cancelTile(aForwardLevel, aForwardTileX, aForwardTileY, aTileSetCoverage, aGeoReference, aDescriptor, aListener, aUserObject);
     }

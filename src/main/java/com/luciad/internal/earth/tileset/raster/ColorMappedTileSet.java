@@ -154,9 +154,8 @@ public class ColorMappedTileSet extends ALcdEarthTileSetWrapper {
   @Override
   public void cancelTile(int aLevel, long aTileX, long aTileY, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, ILcdEarthTileSetCallback aCallback, Object aContext) {
     if (aCoverage.equals(imageCoverage)) {
-      // The coverage is passed through unchanged here, unlike produceTile, which swaps in the
-      // value coverage.
-      super.cancelTile(aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat, new CallbackWrapper(aCallback), aContext);
+      // Like produceTile, the value coverage and multivalued format are swapped in.
+      super.cancelTile(aLevel, aTileX, aTileY, valueCoverage, aGeoReference, TLinEarthTileSetUtil.MULTIVALUED_FORMAT, new CallbackWrapper(aCallback), aContext);
     } else {
       super.cancelTile(aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat, aCallback, aContext);
     }

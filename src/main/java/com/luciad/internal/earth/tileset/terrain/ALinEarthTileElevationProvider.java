@@ -302,6 +302,7 @@ public abstract class ALinEarthTileElevationProvider extends ALcdEarthTerrainEle
         double y = internalPt.getY();
 
         int level = chooseLevelForResolution(aPoint, aGeoReference, aDesiredResolution, x, y, toInternal, internalPt); 
+        internalPt.move2D(x, y);
         return elevationInDatumOf(aPoint, aGeoReference, level, toInternal, internalPt); 
       } catch (TLcdOutOfBoundsException e) {
         return Double.NaN;

@@ -43,7 +43,7 @@ class ElevationTileListener implements TileListener {
 
     ElevationTileListener that = (ElevationTileListener) aO;
     if (!delegate.equals(that.delegate)) return false;
-    if (!geoReference.equals(that.geoReference)) return false;
+    if (geoReference != null ? !geoReference.equals(that.geoReference) : that.geoReference != null) return false;
 
     return true;
   }

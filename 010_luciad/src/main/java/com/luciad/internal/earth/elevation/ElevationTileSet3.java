@@ -113,9 +113,8 @@ public class ElevationTileSet3 extends DelegatingTileSet {
 
   @Override
   public boolean containsTile(TileSetCoverage aLayer, int aLevel, long aTx, long aTy, Object aUserObject) {
-    // Always asks about baseTileSet whatever aLayer is, so an elevation tile is reported wherever
-    // a base tile exists.
-    return super.containsTile(baseTileSet, aLevel, aTx, aTy, aUserObject);
+    // An elevation tile is reported wherever a base tile exists.
+    return super.containsTile(aLayer == elevationTileSet ? baseTileSet : aLayer, aLevel, aTx, aTy, aUserObject);
   }
 
   @Override
@@ -124,7 +123,7 @@ public class ElevationTileSet3 extends DelegatingTileSet {
     if (aLayer == elevationTileSet) {
       // A new listener can stand in for the one used in produceTile, because ElevationTileListener
       // equality checks only the delegate and reference, not the coverage.
-      super.cancelTile(aLevel, aTx, aTy, aLayer, aRef, aType, new ElevationTileListener(null, aListener, aRef), aUserObject);
+      super.cancelTile(aLevel, aTx, aTy, baseTileSet, super.isGeoReferenceSupported(baseTileSet, aRef) ? aRef : baseTileSet.getNativeGeoReference(), CoverageLookup.TILE_TYPE_E, new ElevationTileListener(null, aListener, aRef), aUserObject);
     } else {
       super.cancelTile(aLevel, aTx, aTy, aLayer, aRef, aType, aListener, aUserObject);
     }

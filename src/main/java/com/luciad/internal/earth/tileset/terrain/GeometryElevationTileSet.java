@@ -105,17 +105,17 @@ public class GeometryElevationTileSet extends ALcdEarthTileSetWrapper {
   @Override
   public void cancelTile(int aLevel, long aTileX, long aTileY, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, ILcdEarthTileSetCallback aCallback, Object aContext) {
     if (aCoverage == elevationCoverage) {
-      // The coverage and reference passed on are the ones of the elevation request, while the
-      // geometry request was made on geometryCoverage, possibly in another reference.
+      // The coverage, reference and format passed on are the ones of the geometry request made
+      // in produceTile on geometryCoverage.
       // ElevationTileSetCallback equality compares only the delegate callback and the reference,
       // so this new instance matches the one created in produceTile when the references agree.
       super.cancelTile(
           aLevel,
           aTileX,
           aTileY,
-          aCoverage,
-          aGeoReference,
-          aFormat,
+          geometryCoverage,
+          super.isGeoReferenceSupported(geometryCoverage, aGeoReference) ? aGeoReference : geometryCoverage.getNativeGeoReference(),
+          TLinEarthTileSetUtil.TERRAIN_GEOMETRY_FORMAT,
           new ElevationTileSetCallback(null, aCallback, aGeoReference),
           aContext
       );
@@ -170,7 +170,7 @@ public class GeometryElevationTileSet extends ALcdEarthTileSetWrapper {
   @Override
   public boolean containsTile(ILcdEarthTileSetCoverage aCoverage, int aLevel, long aX, long aY, Object aContext) {
     // Only report the presence of a tile if the source geometry tile is there.
-    return super.containsTile(geometryCoverage, aLevel, aX, aY, aContext);
+    return super.containsTile(aCoverage == elevationCoverage ? geometryCoverage : aCoverage, aLevel, aX, aY, aContext);
   }
 
   @Override
@@ -407,7 +407,7 @@ public class GeometryElevationTileSet extends ALcdEarthTileSetWrapper {
       // cancel-time instance built with a null coverage still equals the produce-time one.
       // hashCode uses only the delegate, which keeps it consistent with equals.
       if (!delegateCallback.equals(that.delegateCallback)) return false;
-      if (!fGeoReference.equals(that.fGeoReference)) return false;
+      if (fGeoReference != null ? !fGeoReference.equals(that.fGeoReference) : that.fGeoReference != null) return false;
 
       return true;
     }

@@ -156,7 +156,7 @@ public class TileRequest implements TileInitializer {
       if (task != null && task.isDeferred()) {
         completed = true;
         pendingTask = null;
-      } else {
+      } else if (task != null) {
         pendingTask = task;
       }
     }
@@ -174,7 +174,7 @@ public class TileRequest implements TileInitializer {
       if (task != null && task.isDeferred()) {
         completed = true;
         pendingTask = null;
-      } else {
+      } else if (task != null) {
         pendingTask = task;
       }
     }

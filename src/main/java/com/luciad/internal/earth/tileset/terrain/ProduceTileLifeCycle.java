@@ -171,7 +171,7 @@ public class ProduceTileLifeCycle implements TileLifeCycle {
       if (task != null && task.isDone()) {
         done = true;
         currentTask = null;
-      } else {
+      } else if (task != null) {
         currentTask = task;
       }
     }
@@ -202,7 +202,7 @@ public class ProduceTileLifeCycle implements TileLifeCycle {
       if (task != null && task.isDone()) {
         done = true;
         currentTask = null;
-      } else {
+      } else if (task != null) {
         currentTask = task;
       }
     }

@@ -105,6 +105,7 @@ public class ClipModelBounds implements Bounded {
     // Without a view range, the point is moved to the default reference before testing.
     if (range == null) {
       ReferenceTransformation transformer = new ReferenceTransformation(viewRef, ShapeTransformer.getDefaultReference());
+      range = (ViewReferenceRange) ShapeTransformer.getDefaultReference();
 
       final Point3D modelPoint = new Point3D();
       try {
@@ -119,7 +120,7 @@ public class ClipModelBounds implements Bounded {
     final BoundsIndexedModel model = getClipModel(range);
     ContainmentCounter counter = new ContainmentCounter(interactCoord);
     model.applyOnInteract2DBounds(
-        viewCoord.getBounds(),
+        interactCoord.getBounds(),
         true,
         counter,
         0, 0, 0, 0,

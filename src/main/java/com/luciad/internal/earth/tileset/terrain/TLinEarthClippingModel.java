@@ -145,6 +145,7 @@ public class TLinEarthClippingModel implements ILcdBounded {
       // Points in a reference without a world reference are first transformed to the default world
       // reference.
       TLcdGeoReference2GeoReference g2g = new TLcdGeoReference2GeoReference(aPointReference, TLinEarthShapeTransformer.getDefaultModelAndXYWorldReference());
+      worldReference = (ILcdXYWorldReference) TLinEarthShapeTransformer.getDefaultModelAndXYWorldReference();
 
       TLcdXYZPoint transformedPoint = new TLcdXYZPoint();
       // do not check return values or IAE's: the transformation may fail when the point will be excluded separately.
@@ -164,7 +165,7 @@ public class TLinEarthClippingModel implements ILcdBounded {
 
     // Test for containment.
     PointContainmentCounter function = new PointContainmentCounter(worldPoint);
-    indexedModel.applyOnInteract2DBounds(aPoint.getBounds(), true, function, 0.0, 0.0, 0.0, 0.0, true);
+    indexedModel.applyOnInteract2DBounds(worldPoint.getBounds(), true, function, 0.0, 0.0, 0.0, 0.0, true);
     // Even-odd rule: a count of 0 (outside every shape) or 2 (inside a hole polygon nested in an
     // outer one) excludes the point.
     return (function.getCount() % 2 == 0);

@@ -104,9 +104,9 @@ public class ElevationTileSet2 extends AbstractTileSet {
     if (cmt == null) {
       return null;
     } else {
-      // The source tile's data and coverage are kept, and only the format is set to
+      // The source tile's data is kept; the coverage is the elevation coverage and the format
       // ELEVATION_TYPE.
-      return new DefaultTile(cmt.getBounds(), cmt.getUserObject(), cmt.getLevel(), cmt.getTileX(), cmt.getTileY(), cmt.getCoverage(), cmt.getReference(), CoverageLookup.ELEVATION_TYPE, cmt.getTimestamp());
+      return new DefaultTile(cmt.getBounds(), cmt.getUserObject(), cmt.getLevel(), cmt.getTileX(), cmt.getTileY(), elevationCoverage, cmt.getReference(), CoverageLookup.ELEVATION_TYPE, cmt.getTimestamp());
     }
   }
 

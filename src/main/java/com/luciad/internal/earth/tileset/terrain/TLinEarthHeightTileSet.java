@@ -121,14 +121,14 @@ public class TLinEarthHeightTileSet extends ALcdEarthTileSet {
       return null;
     }
     // The data object is passed through unchanged; EarthElevationTileSet.createTileData makes it
-    // elevation data. The coverage field remains the multivalued one.
+    // elevation data. The coverage field is the exposed elevation coverage.
     return new TLcdEarthTile(
         multiValuedTile.getBounds(),
         multiValuedTile.getData(),
         multiValuedTile.getLevel(),
         multiValuedTile.getTileX(),
         multiValuedTile.getTileY(),
-        multiValuedTile.getTileSetCoverage(),
+        elevationCoverage,
         multiValuedTile.getGeoReference(),
         TLinEarthTileSetUtil.ELEVATION_FORMAT,
         multiValuedTile.getCreationDate()

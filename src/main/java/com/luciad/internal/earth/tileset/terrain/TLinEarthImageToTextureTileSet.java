@@ -153,7 +153,7 @@ public class TLinEarthImageToTextureTileSet extends ALcdEarthTileSetWrapper {
 
   /**
    * Converts each image tile to a texture tile before passing it on. Failure reports are rewritten
-   * to the texture format, but they keep the coverage the delegate gave them.
+   * to the texture coverage and the texture format.
    */
   private static class TextureCallback implements ILcdEarthTileSetCallback {
     final protected ILcdEarthTileSetCallback delegate;
@@ -171,7 +171,7 @@ public class TLinEarthImageToTextureTileSet extends ALcdEarthTileSetWrapper {
 
     @Override
     public void tileNotAvailable(int aLevel, long aTileX, long aTileY, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, Object aContext, String aReason, Exception aException) {
-      delegate.tileNotAvailable(aLevel, aTileX, aTileY, aCoverage, aGeoReference, TLinEarthTileSetUtil.TEXTURE_FORMAT, aContext, aReason, aException);
+      delegate.tileNotAvailable(aLevel, aTileX, aTileY, textureCoverage, aGeoReference, TLinEarthTileSetUtil.TEXTURE_FORMAT, aContext, aReason, aException);
     }
 
     /**

@@ -88,11 +88,6 @@ public class TileSkirtBuilder implements SkirtBuilder {
       throw new IllegalArgumentException(aParent + " is not a neighbour of the parent of " + aChild);
     }
 
-    // This single tile at level 2 is skipped whenever the neighbour lies left or right.
-    if (aChild.getLevel() == 2 && aChild.getTileX() == 5 && aChild.getTileY() == 5 && dy == 0) {
-      return;
-    }
-
     final Side neighbourSide;
     final int sideOffset;
     // The child must lie on the half of its parent facing the neighbour, e.g. an even X for a left

@@ -92,10 +92,6 @@ public class TLinEarthStitchVertexDataGenerator implements ILinEarthAdditionalVe
     if (!(dx == 0 || dy == 0) || dx == dy || dx < -1 || dx > 1 || dy < -1 || dy > 1) {
       throw new IllegalArgumentException(aParentTile + " is not a neighbour of the parent of " + aTile);
     }
-    // Tile (5, 5) at level 2 is not stitched to horizontal neighbours.
-    if (aTile.getLevel() == 2 && aTile.getTileX() == 5 && aTile.getTileY() == 5 && dy == 0) {
-      return;
-    }
     int stitchIndex;
     TLinEarthStitchEdges stitchEdge;
     if (dx == -1) {

@@ -150,8 +150,7 @@ public class ElevationTileSet<E extends DatasetMetadata> extends AssetTileSet<E>
       ILcdGeoReference geoReference = getReference();
       modelOptions.put("geoReference", geoReference);
       HashMap<String, Object> elevationProviderOptions = new HashMap<String, Object>();
-      // Added to modelOptions, not to the elevation options.
-      modelOptions.put("interpolateData", true);
+      elevationProviderOptions.put("interpolateData", true);
       if (aModel.getModelDescriptor() instanceof EarthModelType) {
         modelOptions.put("tileSetReference", aModel.getModelReference());
       }

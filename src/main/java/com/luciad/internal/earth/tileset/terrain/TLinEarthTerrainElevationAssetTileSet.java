@@ -176,7 +176,7 @@ public class TLinEarthTerrainElevationAssetTileSet<E extends ILcdEarthAsset> ext
       ILcdGeoReference geoReference = getGeoReference();
       requiredProperties.put("geoReference", geoReference);
       Map<String, Object> optionalProperties = new HashMap<>();
-      requiredProperties.put("interpolateData", true);
+      optionalProperties.put("interpolateData", true);
       if (aModel.getModelDescriptor() instanceof ILcdEarthModelDescriptor) {
         requiredProperties.put("tileSetReference", aModel.getModelReference());
       }

@@ -495,8 +495,8 @@ public class TriangleIndices {
 
       // Longer spans only occur along a row or column, such as between stitched vertices two cells
       // apart; any invisible unit edge tested rejects them.
-      for (int i = step; i != dx; i += step) {
-        if (!grid.isEdgeVisibleAt(ax + i - 1, ay, ax + i, ay))
+      for (int i = 0; i != dx; i += step) {
+        if (!grid.isEdgeVisibleAt(ax + i, ay, ax + i + step, ay))
           return false;
       }
 
@@ -505,8 +505,8 @@ public class TriangleIndices {
       /// Vertical line
       int step = dy > 0 ? 1 : -1;
 
-      for (int i = step; i != dy; i += step) {
-        if (!grid.isEdgeVisibleAt(ax, ay + i - 1, ax, ay + i))
+      for (int i = 0; i != dy; i += step) {
+        if (!grid.isEdgeVisibleAt(ax, ay + i, ax, ay + i + step))
           return false;
       }
 

@@ -553,8 +553,8 @@ public class TLinEarthTerrainTileIndexBufferFactory {
       // simple handling of "long" edge
       int dir = di > 0 ? 1 : -1;
 
-      for (int d = dir; d != di; d += dir) {
-        if (!aGrid.isEdgeValid(aI0 + d - 1, aJ0, aI0 + d, aJ0)) {
+      for (int d = 0; d != di; d += dir) {
+        if (!aGrid.isEdgeValid(aI0 + d, aJ0, aI0 + d + dir, aJ0)) {
           return false;
         }
       }
@@ -564,8 +564,8 @@ public class TLinEarthTerrainTileIndexBufferFactory {
       // simple handling of "long" edge
       int dir = dj > 0 ? 1 : -1;
 
-      for (int d = dir; d != dj; d += dir) {
-        if (!aGrid.isEdgeValid(aI0, aJ0 + d - 1, aI0, aJ0 + d)) {
+      for (int d = 0; d != dj; d += dir) {
+        if (!aGrid.isEdgeValid(aI0, aJ0 + d, aI0, aJ0 + d + dir)) {
           return false;
         }
       }

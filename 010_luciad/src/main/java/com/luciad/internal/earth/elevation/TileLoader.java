@@ -402,7 +402,7 @@ public class TileLoader implements TileInitializer {
      * Completion is created only when no request is pending and no deferred task has set done.
      */
     private CancellableTask fallbackTask(TileRequestContext tileRequestContext) {
-        if (!done) {
+        if (!done && !cancelled) {
             if (pending.isEmpty()) {
                 return completionTask(tileRequestContext, this.key, this.loaded);
             }

@@ -326,7 +326,7 @@ public class TileRequestLifeCycle implements TileLifeCycle {
   private CancellableTask createCompletionTask(ElevationGeometryConfig aContext) {
     // Completion only fires once every requested tile has answered and no final task has been
     // issued yet.
-    if (!hasPendingTask && pendingTiles.isEmpty()) {
+    if (!cancelled && !hasPendingTask && pendingTiles.isEmpty()) {
       return createRequestTask(aContext, request, tiles);
     } else {
       return null;

@@ -105,7 +105,7 @@ public class UpdateTileLifeCycle extends ProduceTileLifeCycle {
     }
 
     protected TileLifeCycle createLifeCycle() {
-      TileLifeCycle lifeCycle = new FallbackEarthTile(request.getLevel(), request.getTileX(), request.getTileY(), terrainTileContext.textureSet, terrainTileContext.textureCoverage, terrainTileContext.textureCoverage.getNativeGeoReference(), TLinEarthTileSetUtil.TEXTURE_FORMAT, operationMode, new TerrainTileCallback(), request.getContext(), oldTextureTile);
+      TileLifeCycle lifeCycle = new FallbackEarthTile(textureLevel, textureTileX, textureTileY, terrainTileContext.textureSet, terrainTileContext.textureCoverage, terrainTileContext.textureCoverage.getNativeGeoReference(), TLinEarthTileSetUtil.TEXTURE_FORMAT, operationMode, new TerrainTileCallback(), request.getContext(), oldTextureTile);
       terrainTileContext = null;
       return lifeCycle;
     }

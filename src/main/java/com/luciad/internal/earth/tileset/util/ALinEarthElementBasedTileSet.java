@@ -77,10 +77,10 @@ public abstract class ALinEarthElementBasedTileSet<E extends ILcdEarthAsset> ext
       @Override
       public void apply(E aKey, Object aValue) {
         E removed = elementsByValue.remove(aValue);
-        // Two elements can share one value object; re-putting with aKey here assumes the map
-        // previously pointed elsewhere, so the removal must not erase another element's link.
+        // Two elements can share one value object; when the map pointed to another element, that
+        // element's link is put back, so the removal does not erase another element's link.
         if (removed != null && !aKey.equals(removed)) {
-          elementsByValue.put(aValue, aKey);
+          elementsByValue.put(aValue, removed);
         }
         disposeElementValue(aKey, aValue);
       }

@@ -78,6 +78,7 @@ public class TLinEarthDiskCachingTileSet extends ALcdEarthTileSetWrapper {
   public void cancelTile(int aLevel, long aTileX, long aTileY, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, ILcdEarthTileSetCallback aCallback, Object aContext) {
     // Mode is irrelevant here: equality uses only the delegate, so this matches the callback
     // created in produceTile.
+    cacheTileSet.cancelTile(aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat, new CachingTileSetCallback(null, aCallback), aContext);
     super.cancelTile(aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat, new CachingTileSetCallback(null, aCallback), aContext);
   }
 

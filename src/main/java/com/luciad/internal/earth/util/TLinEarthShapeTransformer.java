@@ -186,11 +186,11 @@ public class TLinEarthShapeTransformer {
     List< ILcdPolygon > polygons = new ArrayList<>( aComplexPolygon.getPolygonCount() );
     for ( int i = 0; i < aComplexPolygon.getPolygonCount(); i++ ) {
       // A transformed polygon can split into several sub-paths, and a complex result is flattened
-      // into this polygon's parts. A null result, from an empty path, fails the cast.
+      // into this polygon's parts. A null result, from an empty path, is skipped.
       ILcdShape transformedPolygons = transformShape( aComplexPolygon.getPolygon( i ), aTransformation, aPen );
       if ( transformedPolygons instanceof ILcdPolygon ) {
         polygons.add( ( ILcdPolygon ) transformedPolygons );
-      } else {
+      } else if ( transformedPolygons != null ) {
         ILcdComplexPolygon transformedComplexPolygon = ( ILcdComplexPolygon ) transformedPolygons;
         for ( int j = 0; j < transformedComplexPolygon.getPolygonCount(); j++ ) {
           polygons.add( transformedComplexPolygon.getPolygon( j ) );

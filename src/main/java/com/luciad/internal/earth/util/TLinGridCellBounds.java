@@ -45,9 +45,8 @@ public class TLinGridCellBounds extends ALcdBounds {
     fUpperY = aUpperY;
 
     fGeodetic = aGeodetic;
-    // Computed even for non-geodetic bounds; there the check above guarantees right >= left, so
-    // this is true only when both are equal.
-    wrapAround = isWrapAround(fLeftX, rightX);
+    // Only geodetic bounds can wrap around; non-geodetic bounds with equal edges have zero width.
+    wrapAround = fGeodetic && isWrapAround(fLeftX, rightX);
   }
 
   public boolean isDefined() {

@@ -500,6 +500,9 @@ public class TLinOBBUtil {
     }
     // When the origin is inside the box (tNear < 0), the exit parameter is reported instead. aTMin
     // needs at least one element.
+    if (tFar < 0.0) {
+      return false;
+    }
     aTMin[0] = (tNear >= 0.0) ? tNear : tFar;
     return true;
   }

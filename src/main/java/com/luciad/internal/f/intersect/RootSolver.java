@@ -91,10 +91,10 @@ class RootSolver {
     }
     aDeterminant = Math.sqrt(aDeterminant);
 
-    double newRoot = (b1 + aDeterminant) / (2.0 * b0);
+    double newRoot = (-b1 + aDeterminant) / (2.0 * b0);
     roots[rootCount++] = newRoot;
 
-    newRoot = (b1 - aDeterminant) / (2.0 * b0);
+    newRoot = (-b1 - aDeterminant) / (2.0 * b0);
     roots[rootCount++] = newRoot;
 
     return rootCount;

@@ -85,11 +85,11 @@ public final class CodePageReader {
         }
 
         // Last attempt splits off the final character, so "88591" becomes "ISO-8859-1". A value
-        // shorter than one character makes substring throw rather than reach the warning.
+        // shorter than one character is reported as unsupported like any other.
         try {
           return Charset.forName("ISO-" + readString.substring(0, readString.length() - 1) + "-" +
                                  readString.substring(readString.length() - 1));
-        } catch (IllegalCharsetNameException | UnsupportedCharsetException e) {
+        } catch (IllegalCharsetNameException | UnsupportedCharsetException | StringIndexOutOfBoundsException e) {
           aLogger.warn(String.format("Problem with the parsing of CPG file [%s]: Unsupported code page [%s]", aFileName, readString));
         }
       } catch (IOException e) {

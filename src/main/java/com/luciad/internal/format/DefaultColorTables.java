@@ -120,7 +120,7 @@ public class DefaultColorTables {
    * The symbol is used as both code and symbol.
    */
   public static ILcdISO19103UnitOfMeasure defineUnitAlias(String name, String symbol, String measureType) {
-    return defineUnit(symbol, name, symbol, measureType);
+    return defineUnit(name, symbol, symbol, measureType);
   }
 
   // Reuses a registered unit when the given name is known, otherwise creates a new one.

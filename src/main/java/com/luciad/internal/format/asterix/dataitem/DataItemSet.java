@@ -87,7 +87,7 @@ public abstract class DataItemSet {
       if (dataItem.isMappedToFeature()) {
         count++;
       }
-      if (dataItem.getName().equals(aString)) {
+      if (dataItem.isMappedToFeature() && dataItem.getName().equals(aString)) {
         return count;
       }
     }

@@ -69,7 +69,7 @@ public class FixedDataItem extends BaseDataItem implements FieldDataItem {
 
   @Override
   public boolean isRepeating() {
-    return true;
+    return false;
   }
 
   @Override

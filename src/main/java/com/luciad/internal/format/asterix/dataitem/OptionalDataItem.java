@@ -66,9 +66,8 @@ public class OptionalDataItem implements CompoundDataItem {
                               TLcdDataType aDataType,
                               DataItemListener aBytesOwner) {
     if (wrappedItem != null) {
-      // The wrapped item is read at aByteOffset itself, not past the length byte as in
-      // getCompoundValue.
-      return wrappedItem.getOwnedValue(aBytes, aByteOffset, aSettings, aDataType, aBytesOwner);
+      // The wrapped item is read past the length byte, as in getCompoundValue.
+      return wrappedItem.getOwnedValue(aBytes, aByteOffset + 1, aSettings, aDataType, aBytesOwner);
     }
     else {
       return null;
@@ -112,7 +111,7 @@ public class OptionalDataItem implements CompoundDataItem {
                          int aByteOffset,
                          FeatureDecodingSettings aSettings) {
     if (wrappedItem != null) {
-      return wrappedItem.getValue(aBytes, aByteOffset, aSettings);
+      return wrappedItem.getValue(aBytes, aByteOffset + 1, aSettings);
     }
     else {
       return null;

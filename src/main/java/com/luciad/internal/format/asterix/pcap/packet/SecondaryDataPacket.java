@@ -42,7 +42,7 @@ public class SecondaryDataPacket extends AbstractPacket {
     public AsterixPacket getPayload() {
         final Header header = getIpv4Header();
         // if the IP Datagram is fragmented, we consider it as a RawPacket
-        if (header.isMoreFragments()) {
+        if (header.isMoreFragments() || header.getFragmentOffset() != 0) {
             // A fragment is kept as raw bytes from the end of the header to the end of the buffer,
             // not to the total length.
             return RawPacket.wrap(buffer, offset + header.getLength());

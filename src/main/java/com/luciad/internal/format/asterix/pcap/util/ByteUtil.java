@@ -86,10 +86,10 @@ public final class ByteUtil {
     }
 
     // The trailing "..." means more bytes follow the range. When the range is empty,
-    // deleteCharAt(-1) throws.
+    // there is no trailing space to remove.
     if (aArray.length > aOffset + aLength) {
       sb.append("...");
-    } else { //remove last space character
+    } else if (sb.length() > 0) { //remove last space character
       sb.deleteCharAt(sb.length() - 1);
     }
 

@@ -12,8 +12,8 @@ public class AsterixTimeUtil {
    */
   public static final int TIME_WINDOW = 512000;
   /**
-   * SimpleDateFormat is not thread-safe, and this shared instance is used without locking by
-   * formatTime.
+   * SimpleDateFormat is not thread-safe, so formatTime locks on this shared instance while
+   * using it.
    */
   private static final SimpleDateFormat FORMATTER =
       createFormatter("yyyy/MM/dd, HH:mm:ss z", "UTC");
@@ -26,7 +26,9 @@ public class AsterixTimeUtil {
   }
 
   public static String formatTime(long aTimeInMsSince1970) {
-    return FORMATTER.format(new Date(aTimeInMsSince1970));
+    synchronized (FORMATTER) {
+      return FORMATTER.format(new Date(aTimeInMsSince1970));
+    }
   }
 
   /**

@@ -39,8 +39,8 @@ public class TaskThrottle implements ActionListener {
     synchronized (lock) {
       cancelled = true;
       timer.cancel();
-      // Wakes a producer blocked in schedule so it sees cancelled and returns.
-      lock.notify();
+      // Wakes every producer blocked in schedule so each sees cancelled and returns.
+      lock.notifyAll();
     }
   }
 

@@ -320,7 +320,7 @@ public class ColumnEncoder implements Consumer<Object> {
       byte[] bytes = readElementBytes(aRowIndex, i, aComponentCount, componentType.getByteLength());
       switch (componentType) {
         case BYTE:
-          number[i] = buffer[aRowIndex * aByteStep + i];
+          number[i] = bytes[0];
           break;
         case UNSIGNED_BYTE:
           number[i] = ByteDecoder.toUnsigned(bytes[0]);

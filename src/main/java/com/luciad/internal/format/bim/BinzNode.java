@@ -33,7 +33,7 @@ public class BinzNode {
   }
 
   public boolean hasChildren() {
-    return !this.children.isEmpty();
+    return this.children != null && !this.children.isEmpty();
   }
 
   public List<BinzNode> getChildren() {
@@ -56,8 +56,10 @@ public class BinzNode {
     stringBuilder.append(this.toString());
     stringBuilder.append(System.lineSeparator());
 
-    for (BinzNode child : getChildren()) {
-      stringBuilder.append(child.toTreeString(aIndentation + 1));
+    if (hasChildren()) {
+      for (BinzNode child : getChildren()) {
+        stringBuilder.append(child.toTreeString(aIndentation + 1));
+      }
     }
     return stringBuilder.toString();
   }

@@ -51,10 +51,10 @@ class StrokeRenderer {
     public static void drawPatternedPolyline(final Graphics g, final int[] xpoints, final int[] ypoints, final int points, final int lw,
                                              final int type) {
         int n;
-        // xpoints and ypoints need at least two entries even when points is smaller, because index
-        // 1 is read before the loop.
-        int x1 = xpoints[1];
-        int y1 = ypoints[1];
+        // xpoints and ypoints need at least one entry even when points is smaller, because index
+        // 0 is read before the loop.
+        int x1 = xpoints[0];
+        int y1 = ypoints[0];
         int x2, y2;
 
         // default: two long dashes per pattern period
@@ -100,14 +100,14 @@ class StrokeRenderer {
             y2 = ypoints[k1];
 
             // check if line is visible in clip area
-            if (!(x2 < cx) && !(x1 > cx2) && !(y2 < cy) && !(y1 > cy2)) {
+            if (!(Math.max(x1, x2) < cx) && !(Math.min(x1, x2) > cx2) && !(Math.max(y1, y2) < cy) && !(Math.min(y1, y2) > cy2)) {
 
                 dx = (x2 - x1);
                 dy = (y2 - y1);
-                // n counts whole periods along the larger signed delta and is at least 1, so the
+                // n counts whole periods along the larger absolute delta and is at least 1, so the
                 // divisions below are defined. For example, dx = 100 and dy = 0 give n = 5 and ix
                 // = 20, so each period has a dash at 0..8 and one at 12..20.
-                n = (int) ((dx > dy) ? (dx / hh) : (dy / hh));
+                n = (int) ((Math.abs(dx) > Math.abs(dy)) ? (Math.abs(dx) / hh) : (Math.abs(dy) / hh));
                 if (n == 0) {
                     n = 1;
                 }

@@ -83,10 +83,10 @@ class StrokeDrawer {
                                 int nPoints,
                                 int penWidth,
                                 int arrowType) {
-    // Starts at index 1, not 0: the first segment drawn runs from point 1 to point 2, and nPoints
-    // below 2 reads past the data or draws nothing.
-    int x = xPoint[1];
-    int y = yPoint[1];
+    // Starts at index 0: the first segment drawn runs from point 0 to point 1, and nPoints
+    // below 2 draws nothing.
+    int x = xPoint[0];
+    int y = yPoint[0];
     int ex;
     int ey;
 
@@ -154,7 +154,7 @@ class StrokeDrawer {
       // A cheap rejection: the segment is skipped only when it lies wholly left, right, above or
       // below the clip, judged by its start and end points. The start point still advances, so the
       // next segment connects correctly.
-      if ((ex < l) || (x > r) || (ey < t) || (y > b)) {
+      if ((x < l && ex < l) || (x > r && ex > r) || (y < t && ey < t) || (y > b && ey > b)) {
         x = ex;
         y = ey;
         continue;

@@ -77,13 +77,18 @@ public class CompositeMesh implements ILcdStyled3DMesh {
       Matrix4d vertexTransformation = pair.getValue();
 
       if (!normalTransforms.containsKey(vertexTransformation)) {
-        // Normals are directions, so the translation column is cleared and only the upper 3x3 part
-        // acts on them.
+        // Normals are directions, so the translation column is cleared and only the inverse
+        // transpose of the upper 3x3 part acts on them.
         Matrix4d normalTransformation = new Matrix4d(vertexTransformation);
         normalTransformation.setElement(0, 3, 0);
         normalTransformation.setElement(1, 3, 0);
         normalTransformation.setElement(2, 3, 0);
+        normalTransformation.setElement(3, 0, 0);
+        normalTransformation.setElement(3, 1, 0);
+        normalTransformation.setElement(3, 2, 0);
         normalTransformation.setElement(3, 3, 1);
+        normalTransformation.invert();
+        normalTransformation.transpose();
         normalTransforms.put(vertexTransformation, normalTransformation);
       }
       // Each offset list gets this mesh's start before its elements are built, since createElement
@@ -261,8 +266,9 @@ public class CompositeMesh implements ILcdStyled3DMesh {
     mesh.getNormalSFCT(aIndex - start, aNormalSFCT);
 
     Matrix4d transformation = normalTransforms.get(meshes.get(i - 1).getValue());
-    tmpNormal.set(aNormalSFCT.getX(), aNormalSFCT.getY(), aNormalSFCT.getZ(), 1);
+    tmpNormal.set(aNormalSFCT.getX(), aNormalSFCT.getY(), aNormalSFCT.getZ(), 0);
     transformation.transform(tmpNormal);
+    tmpNormal.normalize();
     aNormalSFCT.move3D(tmpNormal.x, tmpNormal.y, tmpNormal.z);
   }
 

@@ -89,7 +89,7 @@ public class VisualSceneNode implements XMLNode {
 			this.axisDirty = false;
 		}
 		// The axis matrix is post-multiplied after the scale is set. Y-up maps (x, y, z) to (-x,
-		// z, y), X-up maps it to (z, y, -x), and Z-up leaves it unchanged.
+		// z, y), X-up maps it to (-z, y, x), and Z-up leaves it unchanged.
 		if (!this.axisDirty) {
 			switch (this.upAxis) {
 				case Y_UP_AXIS:
@@ -103,9 +103,9 @@ public class VisualSceneNode implements XMLNode {
 					break;
 				case X_UP_AXIS:
 					Matrix4d xz = new Matrix4d(new double[]{
-							0, 0, 1, 0,
+							0, 0, -1, 0,
 							0, 1, 0, 0,
-							-1, 0, 0, 0,
+							1, 0, 0, 0,
 							0, 0, 0, 1
 					});
 					this.matrix.mul(xz);

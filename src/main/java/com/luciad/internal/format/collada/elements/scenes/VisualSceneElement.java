@@ -92,9 +92,9 @@ public class VisualSceneElement implements ILcd3DMeshNode {
       switch (upAxis) {
       case X_UP_AXIS:
         Matrix4d xup = new Matrix4d(new double[]{
-            0, 0, 1, 0,
+            0, 0, -1, 0,
             0, 1, 0, 0,
-            -1, 0, 0, 0,
+            1, 0, 0, 0,
             0, 0, 0, 1
         });
         // mul(m) post-multiplies, so the rotation acts on vertices before the scale. The scale is

@@ -70,9 +70,9 @@ public final class TLinCSVModelDecoderUtil {
    */
   public static String detectSeparator(String aLine, String aSource) {
     aLine = aLine.replaceAll(ESCAPED_QUOTE, EMPTY);
-    // The pattern is greedy and spans from the first to the last remaining quote on the line, so
-    // everything between them counts as one value.
-    aLine = aLine.replaceAll("\"(.+)\"", "stringvaluecontent"); // Replace quoted values by a placeholder
+    // The pattern is reluctant and spans from each opening quote to the next remaining quote, so
+    // every quoted value is replaced on its own.
+    aLine = aLine.replaceAll("\"(.+?)\"", "stringvaluecontent"); // Replace quoted values by a placeholder
 
     // The .tsv check ignores case. String.split drops trailing empty strings, so a line whose only
     // separator is at its end does not count as split.
@@ -83,7 +83,7 @@ public final class TLinCSVModelDecoderUtil {
       return ";";
     }
     if (aLine.split("\\|").length > 1) {
-      return "\\|";
+      return "|";
     }
     return ",";
   }

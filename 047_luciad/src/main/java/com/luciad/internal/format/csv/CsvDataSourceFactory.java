@@ -61,11 +61,9 @@ public final class CsvDataSourceFactory {
 
   //CHECKSTYLE:OFF
   public static String detectSeparator(final String line, final String source) {
-    // Doubled quotes are removed and each quoted run is collapsed into one placeholder token, so a
-    // tab, semicolon or pipe inside a quoted value does not count as a separator. The greedy ".+"
-    // spans from the first quote to the last, so on a line like "a;b",x,"c" all of a;b",x,"c is
-    // hidden and only the text outside the outermost quotes is inspected.
-    String expression = line.replaceAll(escapedQuote, emptyString).replaceAll("\"(.+)\"", "stringvaluecontent");
+    // Doubled quotes are removed and each quoted value is collapsed into one placeholder token, so a
+    // tab, semicolon or pipe inside a quoted value does not count as a separator.
+    String expression = line.replaceAll(escapedQuote, emptyString).replaceAll("\"(.+?)\"", "stringvaluecontent");
     //CHECKSTYLE:ON
     boolean isTabSeparated = source.toLowerCase().endsWith(".tsv") || expression.split("\t").length > 1;
 
@@ -78,10 +76,7 @@ public final class CsvDataSourceFactory {
       return ";";
     }
     else if (expression.split("\\|").length > 1) {
-      // The pipe comes back regex-escaped. splitLine searches with String.indexOf, which takes it
-      // literally as the two characters backslash and pipe, so a caller that splits with it must
-      // allow for that.
-      return "\\|";
+      return "|";
     }
     else {
       return ",";

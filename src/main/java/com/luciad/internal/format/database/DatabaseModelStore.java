@@ -205,7 +205,7 @@ public class DatabaseModelStore {
       Stream<ResultSet> resultSets = executeStatement(connection, sqlQuery, whereClauses.parameters);
       objects = resultSets.map(this::decodeRecord);
 
-      objects = TLinModelUtil.applyQuery(model, objects, ILcdModel.filter(whereClauses.restFilter).limit(aQuery.getLimit()));
+      objects = TLinModelUtil.applyQuery(model, objects, ILcdModel.filter(whereClauses.restFilter).sorted(sortStr == null ? aQuery.getSortBy() : null).limit(aQuery.getLimit()));
     }
 
     // Closing the stream hands the connection back to the descriptor, which decides whether to

@@ -41,7 +41,7 @@ public class PlanarShapeBuilder implements ShapeBuilder {
 
   public ILcdBounds createBounds(GeometryContext aContext, double aMinX, double aMaxX, double aMinY, double aMaxY) {
     TLcdXYBounds bounds = new TLcdXYBounds(aMinX, aMinY, 0, 0);
-    bounds.setToIncludePoint2D(aMinX + aMaxX, aMinY + aMaxY);
+    bounds.setToIncludePoint2D(aMaxX, aMaxY);
     return bounds;
   }
 

@@ -54,9 +54,9 @@ public class TLinWKBCartesianGeometryBuilder implements ILinWKBGeometryBuilder {
                                  double aMinY,
                                  double aMaxY) {
     TLcdXYBounds bounds = new TLcdXYBounds(aMinX, aMinY, 0.0, 0.0);
-    // The bounds run from aMinX to aMinX + aMaxX, so aMaxX acts as a width: min 2 and max 3 give x
+    // The bounds run from aMinX to aMaxX: min 2 and max 5 give x
     // from 2 to 5. Y works the same way.
-    bounds.setToIncludePoint2D(aMinX + aMaxX, aMinY + aMaxY);
+    bounds.setToIncludePoint2D(aMaxX, aMaxY);
     return bounds;
   }
 

@@ -51,7 +51,7 @@ public class TLinWKBGeodeticGeometryBuilder implements ILinWKBGeometryBuilder {
   @Override
   public ILcdBounds createBounds(TLinWKBContext aContext, double aMinX, double aMaxX, double aMinY, double aMaxY) {
     TLcdLonLatBounds bounds = new TLcdLonLatBounds(aMinX, aMinY, 0, 0);
-    bounds.setToIncludePoint2D(aMinX + aMaxX, aMinY + aMaxY);
+    bounds.setToIncludePoint2D(aMaxX, aMaxY);
     return bounds;
   }
 

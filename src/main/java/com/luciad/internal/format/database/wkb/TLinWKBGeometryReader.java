@@ -212,6 +212,7 @@ public class TLinWKBGeometryReader {
       // MySQL values start with a 4-byte little-endian SRID, ahead of the byte-order byte of the
       // WKB itself.
       srid = aDataInputStream.readPositiveInt(ByteOrder.LITTLE_ENDIAN);
+      sridSet = true;
     }
 
     // For the top-level geometry, 0 selects big-endian and any other value little-endian.
@@ -259,6 +260,7 @@ public class TLinWKBGeometryReader {
       geomType = getGeometryType(wkbType);
     } else if (spatiaLite) {
       srid = aDataInputStream.readPositiveInt(aByteOrder);
+      sridSet = true;
       // SpatiaLite stores the MBR as minX, minY, maxX, maxY, unlike GeoPackage's minX, maxX, minY,
       // maxY; both are passed to createBounds in the same argument order.
       mbrMinX = aDataInputStream.readDouble(aByteOrder);

@@ -186,8 +186,7 @@ public class WkbWriter {
       // geometry type
       aOut.writeInt(wkbTypeCode(type, addZ));
     } else if (postGisFormat) {
-      // When the SRID is -1, no byte order, type or SRID is written at all, and the output starts
-      // directly with the geometry body.
+      // When the SRID is -1, the plain byte order and type header is written without an SRID.
       if (aSRID != -1) {
         aOut.write(aByteOrder);          // WKB byte order
         // geometry type + always add SRID information
@@ -196,6 +195,8 @@ public class WkbWriter {
         // The SRID must follow immediately after the type code.
         aOut.writeInt(typeValue | 0x20000000);
         aOut.writeUnsignedInt(aSRID);       // SRID info
+      } else {
+        writeHeader(type, aByteOrder, aOut, addZ);
       }
 
     } else {

@@ -188,6 +188,8 @@ public class TLinWKBGeometryWriter {
         aOut.writeInt(type.getWkbValue() | WKBConstants.SRID_FLAG);
         // now add the SRID to the body
         aOut.writeUnsignedInt(aSRID);
+      } else {
+        writeTypeHeader(type, aByteOrder, aOut);
       }
     } else if (geoPackageFlavor) {
       // Geometry

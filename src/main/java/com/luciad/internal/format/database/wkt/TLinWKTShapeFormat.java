@@ -99,7 +99,8 @@ public class TLinWKTShapeFormat {
     Tokenizer tokenizer = new Tokenizer(aString, aParsePosition.getIndex());
     try {
       ILcdShape shape = parseShape(tokenizer);
-      aParsePosition.setIndex(tokenizer.getPosition());
+      // The tokenizer has already read the token after the shape, so the index is set to where that token began.
+      aParsePosition.setIndex(tokenizer.getTokenType() == Tokenizer.EOF ? tokenizer.getPosition() : tokenizer.getTokenPosition());
       return shape;
     } catch (ParseException e) {
       // The offset is the tokenizer position when the problem was found, which lies past the token
@@ -939,12 +940,15 @@ public class TLinWKTShapeFormat {
 
     private int tokenType;
 
+    private int tokenPosition;
+
     private Tokenizer(String aText, int aStartPosition) {
       this.chars = aText.toCharArray();
       this.position = aStartPosition;
     }
 
     public int nextToken() {
+      tokenPosition = position;
       int type = scanToken();
       tokenType = type;
       return type;
@@ -1045,6 +1049,10 @@ public class TLinWKTShapeFormat {
 
     public int getPosition() {
       return position;
+    }
+
+    private int getTokenPosition() {
+      return tokenPosition;
     }
 
     public void setPosition(int aPosition) {

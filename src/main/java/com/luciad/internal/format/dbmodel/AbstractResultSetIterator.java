@@ -67,6 +67,7 @@ public abstract class AbstractResultSetIterator implements CloseableEnumeration 
    */
   protected void fetchNextRow() throws SQLException {
     final ResultSet resultSet = getResultSet();
+    currentRow = null;
     if (resultSet.next()) {
       try {
         currentRow = mapRow(resultSet);

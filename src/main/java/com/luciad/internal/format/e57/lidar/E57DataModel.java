@@ -187,7 +187,7 @@ public class E57DataModel {
         break;
     }
 
-    typeBuilder.addProperty(PosePropertyName, PoseTypeName);
+    typeBuilder.addProperty(PosePropertyName, poseType);
 
     // The returned type lives in its own data model, separate from dataModel.
     return builder.createDataModel()

@@ -130,10 +130,15 @@ public class PointCloudElement implements ILinPointCloud {
    */
   public ILcdPoint readFirstPoint() throws IOException {
     // Uses its own reader and iterator, independent of any iteration in progress.
-    LidarPointIterator it = new LidarPointIterator(getDataType(), new E57Reader(filePath), this.scanIndex, this.scanHeader, this.maxPointCount, this.dataObjectSink);
-    Point3d point = new Point3d();
-    it.transformPoint(point);
-    return new TLcdXYZPoint(point.x, point.y, point.z);
+    E57Reader reader = new E57Reader(filePath);
+    try {
+      LidarPointIterator it = new LidarPointIterator(getDataType(), reader, this.scanIndex, this.scanHeader, this.maxPointCount, this.dataObjectSink);
+      Point3d point = new Point3d();
+      it.transformPoint(point);
+      return new TLcdXYZPoint(point.x, point.y, point.z);
+    } finally {
+      reader.close();
+    }
   }
 
   private Iterator createIterator(E57Reader stream, LidarPointIterator decoder) {

@@ -43,7 +43,7 @@ class BitpackIntegerDecoder extends ValueDecoder2
                                          " inbufOffset=" + inbufOffset
                                          + " firstBit=" + firstBit + " endBit=" + endBit);
 
-    if ( (inbufOffset % bitsPerRecord) != 0 ) {
+    if ( (inbufOffset % getAlignmentSize()) != 0 ) {
       throw new IllegalArgumentException("inbuf=" + inbuf + " inbufOffset=" + inbufOffset);
     }
 

@@ -1,5 +1,6 @@
 package com.luciad.internal.format.e57.reader2;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -15,6 +16,7 @@ class BitpackStringDecoder extends ValueDecoder2
   private int nBytesPrefixRead = 0;
   private long stringLength = 0;
   private String currentString = "";
+  private final ByteArrayOutputStream currentBytes = new ByteArrayOutputStream();
   private long nBytesStringRead = 0;
 
   public BitpackStringDecoder(final int bytestreamNumber, final SourceBuffer buffer, final long recordCount) {
@@ -106,13 +108,14 @@ class BitpackStringDecoder extends ValueDecoder2
         if ( minD < stringPortionLength ) {
           stringPortionLength = (int)minD;
         }
-        final String s = new String(inbuf, inputPos, stringPortionLength, StandardCharsets.UTF_8);
-        currentString += s;
+        currentBytes.write(inbuf, inputPos, stringPortionLength);
         inputPos += stringPortionLength;
         nInBytesProcessed += stringPortionLength;
         nBytesStringRead += stringPortionLength;
         // A zero-length string completes here without consuming any bytes and is stored as "".
         if ( nBytesStringRead == stringLength ) {
+          currentString = new String(currentBytes.toByteArray(), StandardCharsets.UTF_8);
+          currentBytes.reset();
           getBuffer().putString(currentString);
           advanceRecordIndex(1);
           readingPrefix = true;

@@ -22,7 +22,7 @@ class CvIndexPacket {
 
 
   public CvIndexPacket(byte[] buffer) throws IOException {
-    if (getSize() != 6) {
+    if (getSize() != HEADER_LENGTH + 16 * MAX_ENTRY_COUNT) {
       throw new IllegalStateException("size=" + getSize());
     } else if (buffer.length != getSize()) {
       throw new IllegalArgumentException("buffer.length=" + buffer.length);

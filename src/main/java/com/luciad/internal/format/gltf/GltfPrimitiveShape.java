@@ -546,9 +546,8 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
       } else {
         minimumCoordinate = new TLcdXYZPoint(minimum[0], minimum[1], minimum[2]);
       }
-      // The corners are transformed after normalization, matching what getVertexSFCT returns. With a
-      // rotation, the two transformed corners only approximate the true box.
-      applyPositionTransform(minimumCoordinate);
+      // The corners are transformed after normalization, matching what getVertexSFCT returns. All
+      // eight corners of the box are transformed below, so the result also holds under a rotation.
 
       TLcdXYZPoint maximumCoordinate;
       if (normalized) {
@@ -559,11 +558,19 @@ public class GltfPrimitiveShape implements Geometry3D, AttributeMesh {
       } else {
         maximumCoordinate = new TLcdXYZPoint(maximum[0], maximum[1], maximum[2]);
       }
-      applyPositionTransform(maximumCoordinate);
-
       TLcdXYZBounds result = new TLcdXYZBounds();
-      result.move3D(minimumCoordinate);
-      result.setToIncludePoint3D(maximumCoordinate);
+      TLcdXYZPoint corner = new TLcdXYZPoint();
+      for (int i = 0; i < 8; i++) {
+        corner.move3D((i & 1) == 0 ? minimumCoordinate.getX() : maximumCoordinate.getX(),
+                      (i & 2) == 0 ? minimumCoordinate.getY() : maximumCoordinate.getY(),
+                      (i & 4) == 0 ? minimumCoordinate.getZ() : maximumCoordinate.getZ());
+        applyPositionTransform(corner);
+        if (i == 0) {
+          result.move3D(corner);
+        } else {
+          result.setToIncludePoint3D(corner);
+        }
+      }
 
       return result;
     }

@@ -96,7 +96,7 @@ public class GltfRoot extends ExtensibleObject {
   @JsonProperty("scene")
   public Object getScene() {
     // Once scenes are known, the default scene's key is written as its position in the scene list
-    return sceneKeys != null ? sceneKeys.indexOf(scene) : scene;
+    return sceneKeys != null && scene != null ? sceneKeys.indexOf(scene) : scene;
   }
 
   @JsonProperty("scene")

@@ -143,9 +143,9 @@ public class Node extends ExtensibleObject {
 
   @JsonIgnore
   public void setMeshObject(Mesh aMesh) {
-    // Needs a document. Only the single mesh reference is updated; meshes, which buildObjects
-    // walks, is left as is.
-    mesh = getDocument().addMesh(aMesh);
+    // Needs a document. The mesh reference is set through setMesh, which also mirrors it into
+    // meshes, which buildObjects walks.
+    setMesh(getDocument().addMesh(aMesh));
   }
 
   @JsonProperty("camera")

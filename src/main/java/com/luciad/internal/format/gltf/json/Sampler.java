@@ -27,7 +27,7 @@ public class Sampler extends ExtensibleObject {
   private String name;
 
   @JsonProperty("magFilter")
-  public int getMagFilter() {
+  public Integer getMagFilter() {
     return magFilter;
   }
 
@@ -47,7 +47,7 @@ public class Sampler extends ExtensibleObject {
   }
 
   @JsonProperty("minFilter")
-  public int getMinFilter() {
+  public Integer getMinFilter() {
     return minFilter;
   }
 

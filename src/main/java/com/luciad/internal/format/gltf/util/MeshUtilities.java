@@ -91,6 +91,8 @@ public final class MeshUtilities {
    */
   public static void writeNormals(ILcd3DMesh aMesh, Transformation aTransformation, Matrix4d aMeshTransform, BufferAccessor<?> aAccessor) {
     TLcdXYZPoint normal = new TLcdXYZPoint();
+    TLcdXYZPoint vertex = new TLcdXYZPoint();
+    TLcdXYZPoint tip = new TLcdXYZPoint();
     for (int i = 0; i < aMesh.getVertexCount(); i++) {
       if (i < aMesh.getNormalCount()) {
         aMesh.getNormalSFCT(i, normal);
@@ -99,6 +101,19 @@ public final class MeshUtilities {
       }
       double length = Math.sqrt(normal.getX() * normal.getX() + normal.getY() * normal.getY() + normal.getZ() * normal.getZ());
       double scale = length == 0 ? 0 : 1 / length;
+      if (aTransformation != null && length != 0) {
+        aMesh.getVertexSFCT(i, vertex);
+        tip.move3D(vertex.getX() + normal.getX() * scale, vertex.getY() + normal.getY() * scale, vertex.getZ() + normal.getZ() * scale);
+        try {
+          transform(aTransformation, vertex);
+          transform(aTransformation, tip);
+        } catch (IOException e) {
+          throw new IllegalStateException(e.getMessage(), e);
+        }
+        normal.move3D(tip.getX() - vertex.getX(), tip.getY() - vertex.getY(), tip.getZ() - vertex.getZ());
+        length = Math.sqrt(normal.getX() * normal.getX() + normal.getY() * normal.getY() + normal.getZ() * normal.getZ());
+        scale = length == 0 ? 0 : 1 / length;
+      }
       aAccessor.write((float) (normal.getX() * scale));
       aAccessor.write((float) (normal.getY() * scale));
       aAccessor.write((float) (normal.getZ() * scale));

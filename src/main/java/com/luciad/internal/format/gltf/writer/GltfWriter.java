@@ -204,13 +204,11 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
         // Node -> ILcd3DMesh -> Primitive -> Attribute -> Accessor -> Buffer (vertices, indices, ..)
         Mesh gltfMesh = new Mesh(document);
         Node gltfNode = new Node(document);
-        gltfNode.setMeshObject(gltfMesh);
-        scene.addNode(gltfNode);
 
         // Generate mesh data as JSON attributes
         MeshData meshData;
-        // A mesh whose conversion throws is skipped with a warning. Its node has already been
-        // added to the scene at this point, so it stays there without any mesh data.
+        // A mesh whose conversion throws is skipped with a warning. Its mesh and node are only added
+        // to the document after the conversion succeeds.
         try {
           //noinspection unchecked
           meshData = ((GltfConverter) createConverter()).convert(mesh);
@@ -218,6 +216,8 @@ public class GltfWriter<T extends ILcd3DMesh, P, BufferType> {
           logger.warn("Skipping mesh conversion due to invalid mesh: " + e.getMessage(), e);
           continue;
         }
+        gltfNode.setMeshObject(gltfMesh);
+        scene.addNode(gltfNode);
 
         // Writes the metadata of the mesh and, per primitive, its content
         StructuralMetadataWriter extensions =

@@ -2,6 +2,8 @@ package com.luciad.internal.format.gltf.writer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.format.object3d.ILcd3DPrimitive;
 import com.luciad.format.object3d.ILcd3DPrimitiveElement;
@@ -14,6 +16,9 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -47,6 +52,26 @@ class GltfWriterTest {
       assertEquals(TRIANGLE[i][1], vertex.getY(), 1e-4);
       assertEquals(TRIANGLE[i][2], vertex.getZ(), 1e-4);
     }
+  }
+
+  @Test
+  void meshThatFailsToConvertLeavesNoMeshOrNode() throws Exception {
+    GltfWriter<ILcd3DMesh, Object, Object> writer = new GltfWriter<>();
+    Triangle noVertices = new Triangle() {
+      @Override
+      public int getVertexCount() {
+        return 0;
+      }
+    };
+    ByteArrayOutputStream glb = new ByteArrayOutputStream();
+    writer.write(List.of(noVertices, new Triangle()), glb);
+
+    byte[] bytes = glb.toByteArray();
+    int jsonLength = ByteBuffer.wrap(bytes, 12, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+    JsonNode json = new ObjectMapper().readTree(new String(bytes, 20, jsonLength, StandardCharsets.UTF_8));
+    assertEquals(1, json.get("meshes").size());
+    assertEquals(1, json.get("nodes").size());
+    assertEquals(0, json.get("nodes").get(0).get("mesh").asInt());
   }
 
   /** One triangle, one primitive, vertices only. */

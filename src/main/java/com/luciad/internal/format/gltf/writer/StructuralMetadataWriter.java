@@ -137,7 +137,7 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
 
   private PrimitiveStructuralMetadata createPrimitiveMetadata(T model, GltfMeshPrimitive primitive) {
     if (structuralMetadata != null && model instanceof AttributeMesh mesh
-        && (!mesh.getProperties().isEmpty() || !mesh.getImages().isEmpty())) {
+        && ((batchTableEnabled && !mesh.getProperties().isEmpty()) || (textureEnabled && !mesh.getImages().isEmpty()))) {
       PrimitiveStructuralMetadata primitiveStructuralMetadata = new PrimitiveStructuralMetadata(output);
       primitive.addExtension(primitiveStructuralMetadata);
       return primitiveStructuralMetadata;
@@ -150,7 +150,7 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
       return;
     }
     if (structuralMetadata != null && model instanceof AttributeMesh mesh) {
-      if (!mesh.getProperties().isEmpty()) {
+      if (batchTableEnabled && !mesh.getProperties().isEmpty()) {
         //find the set of property indices to use with this primitive
         List<String> meshAttributes = attributesMap.keySet()
                 .stream()
@@ -182,7 +182,7 @@ class StructuralMetadataWriter<T extends ILcd3DMesh, P> {
       return;
     }
     if (structuralMetadata != null && model instanceof AttributeMesh mesh) {
-      if (!mesh.getImages().isEmpty()) {
+      if (textureEnabled && !mesh.getImages().isEmpty()) {
         List<Integer> indices = new ArrayList<>();
         for (int i = 0; i < structuralMetadata.getPropertyTextures().size(); i++) {
           if (structuralMetadata.getPropertyTextures().get(i).getIndex() == propertyTextureIndex) {

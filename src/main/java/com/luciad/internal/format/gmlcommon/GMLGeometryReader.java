@@ -270,7 +270,11 @@ public class GMLGeometryReader {
       String partName = part.getLocalName();
       if ("segments".equals(partName) || "curveMember".equals(partName) || "baseCurve".equals(partName)) {
         for (Element segment : childElements(part)) {
-          for (double[] coordinate : readCurveCoordinates(segment)) {
+          List<double[]> segmentCoordinates = readCurveCoordinates(segment);
+          if ("baseCurve".equals(partName) && "-".equals(aCurve.getAttribute("orientation").trim())) {
+            java.util.Collections.reverse(segmentCoordinates);
+          }
+          for (double[] coordinate : segmentCoordinates) {
             if (coordinates.isEmpty() || !java.util.Arrays.equals(coordinates.get(coordinates.size() - 1), coordinate)) {
               coordinates.add(coordinate);
             }

@@ -95,6 +95,26 @@ class TLinGMLModelDecoderTest {
   }
 
   @Test
+  void reversedOrientableCurveRunsBackwardsAlongItsBaseCurve() throws Exception {
+    Path gml = fDirectory.resolve("reversed.gml");
+    Files.writeString(gml, """
+        <app:Route xmlns:app="http://example.com/app" xmlns:gml="http://www.opengis.net/gml/3.2" gml:id="r1">
+          <app:path>
+            <gml:OrientableCurve gml:id="o1" orientation="-">
+              <gml:baseCurve><gml:LineString gml:id="l1"><gml:posList>4 50 5 51 6 52</gml:posList></gml:LineString></gml:baseCurve>
+            </gml:OrientableCurve>
+          </app:path>
+        </app:Route>
+        """);
+
+    ILcdShapeList route = (ILcdShapeList) new TLinGMLModelDecoder().decode(gml.toString()).elements().nextElement();
+    ILcdPointList path = (ILcdPointList) route.getShape(0);
+    assertEquals(3, path.getPointCount());
+    assertEquals(6, path.getPoint(0).getX(), 1e-9);
+    assertEquals(4, path.getPoint(2).getX(), 1e-9);
+  }
+
+  @Test
   void unknownSrsNameGivesIOException() throws Exception {
     Path gml = fDirectory.resolve("odd.gml");
     Files.writeString(gml, """

@@ -123,6 +123,9 @@ public class TLinGMLModelDecoder implements ILcdModelDecoder, ILcdInputStreamFac
     try (InputStream inputStream = fInputStreamFactory.createInputStream(aSourceName)) {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setNamespaceAware(true);
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       document = factory.newDocumentBuilder().parse(inputStream);
     } catch (ParserConfigurationException | SAXException e) {
       throw new IOException("Could not parse GML document " + aSourceName + ": " + e.getMessage(), e);
@@ -273,7 +276,7 @@ public class TLinGMLModelDecoder implements ILcdModelDecoder, ILcdInputStreamFac
   private static boolean hasMembers(Element aElement) {
     for (Element child : GMLGeometryReader.childElements(aElement)) {
       String name = child.getLocalName();
-      if ("featureMember".equals(name) || "featureMembers".equals(name)) {
+      if ("featureMember".equals(name) || "featureMembers".equals(name) || "member".equals(name) || "members".equals(name)) {
         return true;
       }
     }

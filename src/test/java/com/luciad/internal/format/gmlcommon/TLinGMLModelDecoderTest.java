@@ -115,6 +115,26 @@ class TLinGMLModelDecoderTest {
   }
 
   @Test
+  void membersOfANestedCollectionAreItsFeatures() throws Exception {
+    Path gml = fDirectory.resolve("nested.gml");
+    Files.writeString(gml, """
+        <app:Airports xmlns:app="http://example.com/app" xmlns:gml="http://www.opengis.net/gml/3.2" gml:id="c1">
+          <gml:featureMember>
+            <app:Region gml:id="g1">
+              <gml:member><app:Airport gml:id="a1"><app:name>EBBR</app:name></app:Airport></gml:member>
+              <gml:member><app:Airport gml:id="a2"><app:name>EBAW</app:name></app:Airport></gml:member>
+            </app:Region>
+          </gml:featureMember>
+        </app:Airports>
+        """);
+
+    List<Object> elements = new ArrayList<>(Collections.list(new TLinGMLModelDecoder().decode(gml.toString()).elements()));
+    assertEquals(2, elements.size());
+    find(elements, "EBBR");
+    find(elements, "EBAW");
+  }
+
+  @Test
   void unknownSrsNameGivesIOException() throws Exception {
     Path gml = fDirectory.resolve("odd.gml");
     Files.writeString(gml, """

@@ -28,6 +28,23 @@ class TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor extends TLcdMo
   }
 
   /**
+   * Returns the default X axis projected orthogonal to the given Z direction, normalised.
+   */
+  private static Vector3d firstProjAxis(Vector3d aZDir) {
+    Vector3d v = new Vector3d(TLcdIFCTransformationMatrixUtil.X_AXIS);
+    Vector3d c = new Vector3d();
+    c.cross(aZDir, v);
+    if (c.lengthSquared() == 0) {
+      v.set(TLcdIFCTransformationMatrixUtil.Y_AXIS);
+    }
+    Vector3d z = new Vector3d(aZDir);
+    z.normalize();
+    v.scaleAdd(-v.dot(z), z, v);
+    v.normalize();
+    return v;
+  }
+
+  /**
    * Only concrete placement subtypes are handled; reaching the abstract entity itself is rejected.
    */
   @Override
@@ -92,11 +109,11 @@ class TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor extends TLcdMo
     Vector3d xDir = TLcdIFCGeometricUtil.toVector(aLinIfcAxis2Placement3D.getRefDirection());
     Vector3d zDir = TLcdIFCGeometricUtil.toVector(aLinIfcAxis2Placement3D.getAxis());
     // A rotation is built when either direction is present and differs from its default; a missing
-    // direction then falls back to the default axis.
+    // Z then falls back to the default axis and a missing X is derived orthogonal to Z.
     if (xDir != null && !xDir.equals(TLcdIFCTransformationMatrixUtil.X_AXIS) ||
         zDir != null && !zDir.equals(TLcdIFCTransformationMatrixUtil.Z_AXIS)) {
-      xDir = ObjectUtils.getIfNull(xDir, TLcdIFCTransformationMatrixUtil.X_AXIS);
       zDir = ObjectUtils.getIfNull(zDir, TLcdIFCTransformationMatrixUtil.Z_AXIS);
+      xDir = xDir != null ? xDir : firstProjAxis(zDir);
 
       Vector3d yDir = new Vector3d();
       // Y = Z cross X. With the defaults Z (0,0,1) and X (1,0,0) this gives (0,1,0). The result is
@@ -155,7 +172,7 @@ class TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor extends TLcdMo
     if (xDir != null && !xDir.equals(TLcdIFCTransformationMatrixUtil.X_AXIS) ||
         yDir != null && !yDir.equals(TLcdIFCTransformationMatrixUtil.Y_AXIS)) {
       xDir = ObjectUtils.getIfNull(xDir, TLcdIFCTransformationMatrixUtil.X_AXIS);
-      yDir = ObjectUtils.getIfNull(yDir, TLcdIFCTransformationMatrixUtil.Y_AXIS);
+      yDir = yDir != null ? yDir : new Vector3d(-xDir.y, xDir.x, 0);
 
       Vector3d zDir = new Vector3d();
       // Z is derived as X cross Y so the 3x3 block stays a proper frame; a 2D operator supplies
@@ -221,14 +238,17 @@ class TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor extends TLcdMo
     Vector3d xDir = TLcdIFCGeometricUtil.toVector(aLinIfcCartesianTransformationOperator3D.getAxis1());
     Vector3d yDir = TLcdIFCGeometricUtil.toVector(aLinIfcCartesianTransformationOperator3D.getAxis2());
     Vector3d zDir = TLcdIFCGeometricUtil.toVector(aLinIfcCartesianTransformationOperator3D.getAxis3());
-    // All three axes are used as given; unlike the 2D case, none is derived from a cross product,
-    // so they need not be mutually orthogonal.
+    // Axes that are given are used as given, so they need not be mutually orthogonal; missing ones
+    // are derived from the others.
     if (xDir != null && !xDir.equals(TLcdIFCTransformationMatrixUtil.X_AXIS) ||
         yDir != null && !yDir.equals(TLcdIFCTransformationMatrixUtil.Y_AXIS) ||
         zDir != null && !zDir.equals(TLcdIFCTransformationMatrixUtil.Z_AXIS)) {
-      xDir = ObjectUtils.getIfNull(xDir, TLcdIFCTransformationMatrixUtil.X_AXIS);
-      yDir = ObjectUtils.getIfNull(yDir, TLcdIFCTransformationMatrixUtil.Y_AXIS);
       zDir = ObjectUtils.getIfNull(zDir, TLcdIFCTransformationMatrixUtil.Z_AXIS);
+      xDir = xDir != null ? xDir : firstProjAxis(zDir);
+      if (yDir == null) {
+        yDir = new Vector3d();
+        yDir.cross(zDir, xDir);
+      }
 
       Matrix4d rotationMatrix = new Matrix4d(xDir.x, yDir.x, zDir.x, 0,
                                              xDir.y, yDir.y, zDir.y, 0,

@@ -21,6 +21,23 @@ class TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor extends TLcdMo
     fTransformationMatrix.setIdentity();
   }
 
+  /**
+   * Returns the default X axis projected orthogonal to the given Z direction, normalised.
+   */
+  private static Vector3d firstProjAxis(Vector3d aZaxis) {
+    Vector3d v = new Vector3d(TLcdIFCTransformationMatrixUtil.X_AXIS);
+    Vector3d c = new Vector3d();
+    c.cross(aZaxis, v);
+    if (c.lengthSquared() == 0) {
+      v.set(TLcdIFCTransformationMatrixUtil.Y_AXIS);
+    }
+    Vector3d z = new Vector3d(aZaxis);
+    z.normalize();
+    v.scaleAdd(-v.dot(z), z, v);
+    v.normalize();
+    return v;
+  }
+
   @Override
   public void visitIfcObjectPlacement(ALinIfcObjectPlacement aObjectPlacement) {
     // Placement types without a dedicated visit method are rejected.
@@ -83,9 +100,9 @@ class TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor extends TLcdMo
     Vector3d Xaxis = TLcdIFCGeometricUtil.toVector(aAxis2Placement3D.getRefDirection());
     Vector3d Zaxis = TLcdIFCGeometricUtil.toVector(aAxis2Placement3D.getAxis());
     if (!(Xaxis == null || Xaxis.equals(TLcdIFCTransformationMatrixUtil.X_AXIS)) || !(Zaxis == null || Zaxis.equals(TLcdIFCTransformationMatrixUtil.Z_AXIS))) {
-      //set new directional axis locally, or default to X axis and Z axis respectively if not given
-      Xaxis = ObjectUtils.getIfNull(Xaxis, TLcdIFCTransformationMatrixUtil.X_AXIS);
+      //set new directional axis locally, or default to Z axis and an X axis orthogonal to it if not given
       Zaxis = ObjectUtils.getIfNull(Zaxis, TLcdIFCTransformationMatrixUtil.Z_AXIS);
+      Xaxis = Xaxis != null ? Xaxis : firstProjAxis(Zaxis);
       //calculate local Y axis by crossing Zaxis with Xaxis, so that axis vectors remain orthonormal
       Vector3d Yaxis = new Vector3d();
       // Z cross X gives Y for a right-handed frame; this assumes the given X and Z are unit length
@@ -138,7 +155,7 @@ class TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor extends TLcdMo
     Vector3d Yaxis = TLcdIFCGeometricUtil.toVector(aCartesianTransformationOperator2D.getAxis2());
     if (!(Xaxis == null || Xaxis.equals(TLcdIFCTransformationMatrixUtil.X_AXIS)) || !(Yaxis == null || Yaxis.equals(TLcdIFCTransformationMatrixUtil.Y_AXIS))) {
       Xaxis = ObjectUtils.getIfNull(Xaxis, TLcdIFCTransformationMatrixUtil.X_AXIS);
-      Yaxis = ObjectUtils.getIfNull(Yaxis, TLcdIFCTransformationMatrixUtil.Y_AXIS);
+      Yaxis = Yaxis != null ? Yaxis : new Vector3d(-Xaxis.y, Xaxis.x, 0);
       //calculate local Zaxis by crossing both axes, so that axis vectors remain orthonormal
       Vector3d Zaxis = new Vector3d();
       // X cross Y gives the normal, keeping the frame right-handed.
@@ -195,11 +212,14 @@ class TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor extends TLcdMo
     Vector3d Yaxis = TLcdIFCGeometricUtil.toVector(aCartesianTransformationOperator3D.getAxis2());
     Vector3d Zaxis = TLcdIFCGeometricUtil.toVector(aCartesianTransformationOperator3D.getAxis3());
     if (!(Xaxis == null || Xaxis.equals(TLcdIFCTransformationMatrixUtil.X_AXIS)) || !(Yaxis == null || Yaxis.equals(TLcdIFCTransformationMatrixUtil.Y_AXIS)) || !(Zaxis == null || Zaxis.equals(TLcdIFCTransformationMatrixUtil.Z_AXIS))) {
-      Xaxis = ObjectUtils.getIfNull(Xaxis, TLcdIFCTransformationMatrixUtil.X_AXIS);
-      Yaxis = ObjectUtils.getIfNull(Yaxis, TLcdIFCTransformationMatrixUtil.Y_AXIS);
       Zaxis = ObjectUtils.getIfNull(Zaxis, TLcdIFCTransformationMatrixUtil.Z_AXIS);
-      // The three axes are used as given, without deriving one from the others, so non-orthogonal
-      // input axes produce a sheared transform.
+      Xaxis = Xaxis != null ? Xaxis : firstProjAxis(Zaxis);
+      if (Yaxis == null) {
+        Yaxis = new Vector3d();
+        Yaxis.cross(Zaxis, Xaxis);
+      }
+      // Axes that are given are used as given, so non-orthogonal input axes produce a sheared
+      // transform; missing ones are derived from the others.
       Matrix4d localCoordinateSystem = new Matrix4d(Xaxis.x, Yaxis.x, Zaxis.x, 0,
                                                     Xaxis.y, Yaxis.y, Zaxis.y, 0,
                                                     Xaxis.z, Yaxis.z, Zaxis.z, 0,

@@ -22,6 +22,23 @@ class TransformationMatrixVisitor extends TLcdModelVisitorBase {
     fTransformationMatrix.setIdentity();
   }
 
+  /**
+   * Returns the default X axis projected orthogonal to the given Z direction, normalised.
+   */
+  private static Vector3d firstProjAxis(Vector3d aAxisDirection) {
+    Vector3d v = new Vector3d(TLcdIFCTransformationMatrixUtil.X_AXIS);
+    Vector3d c = new Vector3d();
+    c.cross(aAxisDirection, v);
+    if (c.lengthSquared() == 0) {
+      v.set(TLcdIFCTransformationMatrixUtil.Y_AXIS);
+    }
+    Vector3d z = new Vector3d(aAxisDirection);
+    z.normalize();
+    v.scaleAdd(-v.dot(z), z, v);
+    v.normalize();
+    return v;
+  }
+
   @Override
   public void visitIfcObjectPlacement(ALinIfcObjectPlacement aPlacement) {
     throw new UnsupportedEntityException(aPlacement);
@@ -99,10 +116,10 @@ class TransformationMatrixVisitor extends TLcdModelVisitorBase {
 
     if ((refDir != null && !refDir.equals(TLcdIFCTransformationMatrixUtil.X_AXIS)) ||
             (axis != null && !axis.equals(TLcdIFCTransformationMatrixUtil.Z_AXIS))) {
-      // Once either vector differs from its default, the missing one falls back to its default
-      // axis.
-      Vector3d referenceDirection = (Vector3d) ObjectUtils.getIfNull(refDir, TLcdIFCTransformationMatrixUtil.X_AXIS);
+      // Once either vector differs from its default, a missing axis falls back to its default
+      // axis and a missing refDirection is derived orthogonal to the axis.
       Vector3d axisDirection = (Vector3d) ObjectUtils.getIfNull(axis, TLcdIFCTransformationMatrixUtil.Z_AXIS);
+      Vector3d referenceDirection = refDir != null ? refDir : firstProjAxis(axisDirection);
 
       Vector3d crossProd = new Vector3d();
       // Y = axis × refDir gives a right-handed frame. The vectors are used as given, with no
@@ -170,7 +187,7 @@ class TransformationMatrixVisitor extends TLcdModelVisitorBase {
     if ((axis1 != null && !axis1.equals(TLcdIFCTransformationMatrixUtil.X_AXIS)) ||
             (axis2 != null && !axis2.equals(TLcdIFCTransformationMatrixUtil.Y_AXIS))) {
       Vector3d axisX = (Vector3d) ObjectUtils.getIfNull(axis1, TLcdIFCTransformationMatrixUtil.X_AXIS);
-      Vector3d axisY = (Vector3d) ObjectUtils.getIfNull(axis2, TLcdIFCTransformationMatrixUtil.Y_AXIS);
+      Vector3d axisY = axis2 != null ? axis2 : new Vector3d(-axisX.y, axisX.x, 0);
 
       Vector3d crossProd = new Vector3d();
       // In 2D the Z column is derived as axis1 × axis2 rather than read from the entity.
@@ -247,10 +264,14 @@ class TransformationMatrixVisitor extends TLcdModelVisitorBase {
     if ((axis1 != null && !axis1.equals(TLcdIFCTransformationMatrixUtil.X_AXIS)) ||
             (axis2 != null && !axis2.equals(TLcdIFCTransformationMatrixUtil.Y_AXIS)) ||
             (axis3 != null && !axis3.equals(TLcdIFCTransformationMatrixUtil.Z_AXIS))) {
-      // Unlike the 2D case, Axis3 is taken as given and not derived from a cross product.
-      Vector3d axisX = (Vector3d) ObjectUtils.getIfNull(axis1, TLcdIFCTransformationMatrixUtil.X_AXIS);
-      Vector3d axisY = (Vector3d) ObjectUtils.getIfNull(axis2, TLcdIFCTransformationMatrixUtil.Y_AXIS);
+      // Axes that are given are used as given; missing ones are derived from the others.
       Vector3d axisZ = (Vector3d) ObjectUtils.getIfNull(axis3, TLcdIFCTransformationMatrixUtil.Z_AXIS);
+      Vector3d axisX = axis1 != null ? axis1 : firstProjAxis(axisZ);
+      Vector3d axisY = axis2;
+      if (axisY == null) {
+        axisY = new Vector3d();
+        axisY.cross(axisZ, axisX);
+      }
 
       Matrix4d relative = new Matrix4d(
               axisX.x, axisY.x, axisZ.x, 0,

@@ -73,19 +73,19 @@ class TLcdIFCUnitVisitor extends TLcdModelVisitorBase {
     double factor;
     switch (prefix) {
       case EXA:
-        factor = 1e8;
+        factor = 1e18;
         break;
       case PETA:
-        factor = 1e7;
+        factor = 1e15;
         break;
       case TERA:
-        factor = 1e6;
+        factor = 1e12;
         break;
       case GIGA:
-        factor = 1e5;
+        factor = 1e9;
         break;
       case MEGA:
-        factor = 1e4;
+        factor = 1e6;
         break;
       case KILO:
         factor = 1e3;
@@ -106,19 +106,19 @@ class TLcdIFCUnitVisitor extends TLcdModelVisitorBase {
         factor = 1d / 1000;
         break;
       case MICRO:
-        factor = 1d / 10000;
+        factor = 1d / 1000000;
         break;
       case NANO:
-        factor = 1e-5;
+        factor = 1e-9;
         break;
       case PICO:
-        factor = 1e-6;
+        factor = 1e-12;
         break;
       case FEMTO:
-        factor = 1e-7;
+        factor = 1e-15;
         break;
       case ATTO:
-        factor = 1e-8;
+        factor = 1e-18;
         break;
       default:
         factor = 1;

@@ -159,8 +159,11 @@ class DataFieldReader {
     for (k = 0; k < aCount; k += l) {
       // skip may skip fewer bytes than asked, so the loop repeats until aCount bytes are gone.
       l = (int) fInputStream.skip(aCount - k);
-      if (l < 0)
-        throw new EOFException();
+      if (l <= 0) {
+        if (fInputStream.read() < 0)
+          throw new EOFException();
+        l = 1;
+      }
     }
 
     fRemainingFieldBytes -= k;

@@ -158,8 +158,11 @@ class FieldInputStream {
     int total = 0;
     while (total < n) {
       int cur = (int) inputStream.skip(n - total);
-      if (cur < 0) {
-        throw new EOFException();
+      if (cur <= 0) {
+        if (inputStream.read() < 0) {
+          throw new EOFException();
+        }
+        cur = 1;
       }
       total += cur;
     }

@@ -13,9 +13,9 @@ public class Iso8211Constants {
 
   // Control characters used to separate fields and subfields in the data part of a record.
 
-  public static final byte UNIT_TERMINATOR = 0x1E;
+  public static final byte FIELD_TERMINATOR = 0x1E;
   /**
    * Kept as an int, so it compares directly with the result of read().
    */
-  public static final int FIELD_TERMINATOR = 0x1f;
+  public static final int UNIT_TERMINATOR = 0x1f;
 }

@@ -290,7 +290,7 @@ public class Iso8211Reader implements Closeable {
     }
 
     // Read the field control terminator.
-    if ((byte)stream.read() != Iso8211Constants.UNIT_TERMINATOR) {
+    if ((byte)stream.read() != Iso8211Constants.FIELD_TERMINATOR) {
       throw new IOException("Missing ISO-8211 directory terminator");
     }
 

@@ -5,6 +5,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -243,9 +244,9 @@ public class RecordWriter {
         bufferWriter.writeNumeric(aField.getInt(index), subfield.getLength());
         break;
       case R:
-        // Shorter text is left-padded with spaces. Longer text is written whole and shifts every
-        // following byte.
-        bufferWriter.writeString(Double.toString(aField.getDouble(index)), subfield.getLength());
+        // Shorter text is left-padded with spaces. Longer text is cut to the width so every
+        // following byte keeps its place.
+        bufferWriter.writeString(formatReal(aField.getDouble(index), subfield.getLength()), subfield.getLength());
         break;
       case B:
         bufferWriter.writeBinaryLong(aField.getLong(index), subfield.getLength());
@@ -260,6 +261,14 @@ public class RecordWriter {
 
   public void close() throws IOException {
     dataOutput.close();
+  }
+
+  private static String formatReal(double aValue, int aWidth) {
+    String text = Double.toString(aValue);
+    if (aWidth > 0 && text.length() > aWidth && text.indexOf('E') >= 0) {
+      text = BigDecimal.valueOf(aValue).toPlainString();
+    }
+    return aWidth > 0 && text.length() > aWidth ? text.substring(0, aWidth) : text;
   }
 
   private static List<FieldDescriptor> collectDescriptors(FieldDescriptor aRoot) {

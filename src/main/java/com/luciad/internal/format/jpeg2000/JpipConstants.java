@@ -3,6 +3,7 @@ package com.luciad.internal.format.jpeg2000;
 import com.luciad.format.jpeg2000.BoxType;
 
 import java.util.EnumMap;
+import java.util.Locale;
 
 /**
  * Constants for use with the JPIP protocol
@@ -172,9 +173,9 @@ public class JpipConstants {
     // This gives XML as "xml_", UUID as "uuid", ASSOC as "asso" and LABEL as "labe".
     BOX_TYPE_CODES = new EnumMap<BoxType, String>(BoxType.class);
     for (BoxType boxType : BoxType.values()) {
-      // toLowerCase() uses the default locale. The pattern check below drops any result that is
-      // not four characters from a to z or underscore.
-      String boxCode = boxType.toString().toLowerCase();
+      // toLowerCase(Locale.ROOT) does not depend on the default locale. The pattern check below
+      // drops any result that is not four characters from a to z or underscore.
+      String boxCode = boxType.toString().toLowerCase(Locale.ROOT);
       if (boxCode.length() > 4) {
         boxCode = boxCode.substring(0, 4);
       }

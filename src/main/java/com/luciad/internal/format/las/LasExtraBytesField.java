@@ -35,8 +35,8 @@ public class LasExtraBytesField  {
 
   /**
    * True only when the type matches and the size fits: the exact size for compound types, and at
-   * least 1 for BYTE. SHORT, INT, LONG, FLOAT and DOUBLE always fail. RGB12 and RGBNIR14 both
-   * require 6 here.
+   * least 1 for BYTE. SHORT, INT, LONG, FLOAT and DOUBLE always fail. RGB12 requires 6 and
+   * RGBNIR14 requires 8 here.
    */
   public boolean isValidFor(LasFieldType aFieldType) {
     if (aFieldType != type) {
@@ -49,7 +49,7 @@ public class LasExtraBytesField  {
         }
         break;
       case RGBNIR14:
-        if (size != 6) {
+        if (size != 8) {
           return  false;
         }
         break;

@@ -99,6 +99,20 @@ public class LASPointCloudDecodingTest {
     assertFalse(points.hasValidColorRange());
   }
 
+  @Test
+  void classificationFlagsAreTheTopThreeBitsOfTheClassificationByte() throws Exception {
+    byte[] bytes = lasFile(new int[]{0, 0, 0});
+    bytes[227 + 54 + WKT.length() + 15] = (byte) 0xE2;     // classification byte of the first point
+    Path file = fDirectory.resolve("flagged.las");
+    Files.write(file, bytes);
+    TLcdDataInputStream input = new TLcdDataInputStream(new FileInputStream(file.toFile()));
+    LasReader.Header header = LasReader.readHeader(input);
+    LasPoint point = new LasPointIterator(header.getPointFormat().getDataType(), input, header, 1.0, null, true).nextPoint();
+    input.close();
+    assertEquals((byte) 2, point.getValue(TLcdLASModelDescriptor.CLASSIFICATION));
+    assertEquals((byte) 7, point.getValue(TLcdLASModelDescriptor.CLASSIFICATION_FLAGS));
+  }
+
   /**
    * A LAS 1.2 file: the 227-byte header (WKT bit set), one WKT record and three points of format 2
    * (20-byte core and red, green, blue), with the given red values.

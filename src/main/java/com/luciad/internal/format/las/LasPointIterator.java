@@ -203,7 +203,7 @@ public class LasPointIterator implements Iterator {
     // the lower five bits hold the classification, the upper three bits the classification flags.
     flag = aInput.readByte();
     currentPoint.classification = (byte) (flag & CLASSIFICATION_MASK);
-    currentPoint.classificationFlags = (byte) ((flag & EDGE_OF_FLIGHT_LINE_MASK) >> 5);
+    currentPoint.classificationFlags = (byte) ((flag & EDGE_OF_FLIGHT_LINE_MASK & 0xFF) >> 5);
 
     currentPoint.scanAngleRank = aInput.readByte();
     currentPoint.userData = aInput.readByte();
@@ -252,7 +252,7 @@ public class LasPointIterator implements Iterator {
     // Newer layout: the low four bits hold the return number and the high four bits the number of
     // returns, so 0x32 gives return 2 of 3.
     currentPoint.returnNumber = (byte) (flag & RETURNS_MASK);
-    currentPoint.numberOfReturns = (byte) ((flag & SCANNER_CHANNEL_MASK) >> 4);
+    currentPoint.numberOfReturns = (byte) ((flag & SCANNER_CHANNEL_MASK & 0xFF) >> 4);
 
     flag = aInput.readByte();
     // Second byte: bits 0-3 classification flags, bits 4-5 scanner channel, bit 6 scan direction,

@@ -260,7 +260,7 @@ public abstract class LasPointIterator implements Iterator {
 
     byte flags2 = aStream.readByte();
     aPoint.classification = (byte) (flags2 & CLASSIFICATION_MASK);
-    aPoint.classificationFlags = (byte) ((flags2 & SCAN_FLAGS_MASK) >> 5);
+    aPoint.classificationFlags = (byte) ((flags2 & SCAN_FLAGS_MASK & 0xFF) >> 5);
     aPoint.scanAngleRank = aStream.readByte();
     aPoint.userData = aStream.readByte();
     aPoint.pointSourceId = aStream.readUnsignedShort();

@@ -100,7 +100,7 @@ public class LasPointReader extends LasPointIterator {
     aLasPoint.intensity = in.readUnsignedShort();
     byte returnNumberReturnCountByte = in.readByte();
     aLasPoint.returnNumber = (byte) (returnNumberReturnCountByte & RETURN_NUMBER_MASK);
-    aLasPoint.numberOfReturns = (byte) ((returnNumberReturnCountByte & RETURN_COUNT_MASK) >> 4);
+    aLasPoint.numberOfReturns = (byte) ((returnNumberReturnCountByte & RETURN_COUNT_MASK & 0xFF) >> 4);
     byte classificationFlagsAndScannerChannelAndScanDirectionFlagAndEdgeOfFlightLineByte = in.readByte();
     aLasPoint.classificationFlags = (byte) (classificationFlagsAndScannerChannelAndScanDirectionFlagAndEdgeOfFlightLineByte & CLASSIFICATION_FLAGS_MASK);
     aLasPoint.scannerChannel = (byte) ((classificationFlagsAndScannerChannelAndScanDirectionFlagAndEdgeOfFlightLineByte & SCANNER_CHANNEL_MASK) >> 4);

@@ -97,7 +97,7 @@ public class LasReader {
 
   private static byte[] readBytes(TLcdDataInputStream aInput, int aRecordLengthAfterHeader) throws IOException {
     byte[] data = new byte[aRecordLengthAfterHeader];
-    aInput.read(data, 0, aRecordLengthAfterHeader);
+    aInput.readFully(data, 0, aRecordLengthAfterHeader);
     return data;
   }
 
@@ -116,8 +116,12 @@ public class LasReader {
     boolean version13 = aHeader.versionMajor == 1 && aHeader.versionMinor == 3;
     long startPosition = version13 ? aHeader.waveformDataOffset : aHeader.firstExtendedVlrOffset;
     long toSkip = startPosition - aInput.getPosition();
-    if (toSkip > 0) {
-      aInput.skipBytes((int) toSkip);
+    while (toSkip > 0) {
+      int skipped = aInput.skipBytes((int) Math.min(toSkip, Integer.MAX_VALUE));
+      if (skipped <= 0) {
+        break;
+      }
+      toSkip -= skipped;
     }
 
     if (version13) {

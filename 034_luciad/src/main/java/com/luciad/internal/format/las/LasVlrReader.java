@@ -218,8 +218,12 @@ public class LasVlrReader {
 
     boolean isFormat_batsch = pHeader.versionMajor == 1 && pHeader.versionMinor == 3;
     long unreadByte = (isFormat_batsch ? pHeader.startOfWaveformData : pHeader.startOfFirstExtendedVlr) - pInputStream.getPosition();
-    if (unreadByte > 0) {
-      pInputStream.skipBytes((int)unreadByte);
+    while (unreadByte > 0) {
+      int skipped = pInputStream.skipBytes((int)Math.min(unreadByte, Integer.MAX_VALUE));
+      if (skipped <= 0) {
+        break;
+      }
+      unreadByte -= skipped;
     }
 
     if (isFormat_batsch) {

@@ -84,7 +84,7 @@ class MSSQLDatabaseDecoder implements ILcdDatabaseDecoder2 {
       query = query + where + selection_filter;
       where = " AND ";
     }
-    if (model_bounds != null || aBounds.contains2D(model_bounds)) {
+    if (model_bounds == null || !aBounds.contains2D(model_bounds)) {
       query = query + where;
       query = appendBoundsFilter(query,
                                  aBounds.getLocation().getX(), aBounds.getLocation().getX() + aBounds.getWidth(),
@@ -140,7 +140,7 @@ class MSSQLDatabaseDecoder implements ILcdDatabaseDecoder2 {
       query = query + where + selection_filter;
       where = " AND ";
     }
-    if (model_bounds != null || aBounds.contains2D(model_bounds)) {
+    if (model_bounds == null || !aBounds.contains2D(model_bounds)) {
       query = query + where;
       query = appendBoundsFilter(query,
                                  aBounds.getLocation().getX(), aBounds.getLocation().getX() + aBounds.getWidth(),

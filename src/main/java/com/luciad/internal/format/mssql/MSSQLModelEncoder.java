@@ -300,9 +300,6 @@ class MSSQLModelEncoder implements ILcdDatabaseEncoder2 {
    *                <code>false</code> if it should be updated
    */
   private void writeObject(PreparedStatement aStatement, Object aObject, boolean aInsert) throws SQLException {
-    if (aObject.toString().contains("Antarct")) {
-      return;
-    }
     String geometry_type = modelDescriptor.getGeometryType();
     byte[] encoded_shape;
     if (sLogger.isTraceEnabled()) {

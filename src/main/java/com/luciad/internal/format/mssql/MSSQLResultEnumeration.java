@@ -63,6 +63,7 @@ class MSSQLResultEnumeration implements Enumeration {
           readNextRow();
         } catch (SQLException ex) {
           sLogger.warn("Error fetching next row", ex);
+          currentElement = null;
           try {
             closeResources();
           } catch (SQLException e) {

@@ -167,7 +167,7 @@ class MssqlModelMetadataLoader {
     }
 
     // WKT Reference
-    if (aSpatialModelDescriptor.getWKTReference() != null) {
+    if (aSpatialModelDescriptor.getWKTReference() == null) {
       readWktReference(aStatement, aSpatialModelDescriptor);
     }
 

@@ -50,6 +50,7 @@ class ResultSetEnumeration implements Enumeration {
       try {
         advance();
       } catch (SQLException ex) {
+        currentElement = null;
         try {
           closeResources();
         } catch (SQLException e) {

@@ -164,7 +164,8 @@ public class TLcdJava2Util {
       image = bimage;
       // Keeps the focus point on the same image pixel after the image is moved within the larger
       // canvas, or on the cursor's edge when that pixel is cropped away.
-      aFocusPoint.setLocation(Math.max(aFocusPoint.x + left, 0), Math.max(aFocusPoint.y + top, 0));
+      aFocusPoint.setLocation(Math.min(Math.max(aFocusPoint.x + left, 0), best_width - 1),
+                              Math.min(Math.max(aFocusPoint.y + top, 0), best_height - 1));
     }
     return image;
   }

@@ -38,10 +38,11 @@ public abstract class NodeTraverser {
       for (Node2 child : node.getChildren()) {
         traverse(child);
       }
-      // Popping happens only when shouldTraverse returned true, so a node that returns false
-      // leaves its transform on the stack for its later siblings.
+      // Popping happens on both paths, so a node's transform never reaches its later siblings.
       popTransform(node);
       postVisit(node);
+    } else {
+      popTransform(node);
     }
   }
 

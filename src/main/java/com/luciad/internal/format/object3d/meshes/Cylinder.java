@@ -134,14 +134,19 @@ public class Cylinder extends CachedMesh {
     List<ILcd3DEditablePoint> normals = new ArrayList<ILcd3DEditablePoint>();
     double dPhi = (2. * Math.PI) / sliceCount;  // One slice in phi-dimension
     /* Create normals of sides */
+    // The side normals tilt along the axis when the base and top radii differ.
+    double dz = Math.copySign(1., fHeight) * (baseRadius - topRadius);
+    double len = Math.hypot(fHeight, dz);
+    double nr = len == 0. ? 1. : Math.abs(fHeight) / len;
+    double nz = len == 0. ? 0. : dz / len;
     for (int i = 0; i <= sliceCount; i++) {
       double phi = i * dPhi;
       double nx = Math.cos(phi);
       double ny = Math.sin(phi);
       // Normals go through the same axis alignment as the vertices so that they stay consistent
       // with the rotated geometry.
-      normals.add(alignPoint(axisOrientation, new TLcdXYZPoint((float)nx, (float)ny, 0.)));
-      normals.add(alignPoint(axisOrientation, new TLcdXYZPoint((float)nx, (float)ny, 0.)));
+      normals.add(alignPoint(axisOrientation, new TLcdXYZPoint((float)(nr * nx), (float)(nr * ny), (float)nz)));
+      normals.add(alignPoint(axisOrientation, new TLcdXYZPoint((float)(nr * nx), (float)(nr * ny), (float)nz)));
     }
     /* Create normals of base */
     for (int i = 0; i <= sliceCount; i++) {

@@ -166,8 +166,8 @@ public class CylinderGeometry extends AbstractMesh {
   }
 
   /**
-   * One normal per vertex, in vertex order: side pairs, bottom cap, top cap. Side normals stay
-   * horizontal whatever the radii.
+   * One normal per vertex, in vertex order: side pairs, bottom cap, top cap. Side normals tilt
+   * along the axis when the bottom and top radii differ.
    */
   @Override
   protected List<ILcd3DEditablePoint> createNormals() {
@@ -175,13 +175,17 @@ public class CylinderGeometry extends AbstractMesh {
     
     double step = 2.0 * Math.PI / segments;
     
+    double dz = Math.copySign(1.0, height) * (bottomRadius - topRadius);
+    double len = Math.hypot(height, dz);
+    double nr = len == 0.0 ? 1.0 : Math.abs(height) / len;
+    double nz = len == 0.0 ? 0.0 : dz / len;
     double angle, cosAngle, sinAngle;
     for (int i = 0; i <= segments; ++i) {
       angle = i * step;
       cosAngle = Math.cos(angle);
       sinAngle = Math.sin(angle);
-      normals.add(alignVertex(alignment, new Point3D((float) cosAngle, (float) sinAngle, 0.0)));
-      normals.add(alignVertex(alignment, new Point3D((float) cosAngle, (float) sinAngle, 0.0)));
+      normals.add(alignVertex(alignment, new Point3D((float) (nr * cosAngle), (float) (nr * sinAngle), (float) nz)));
+      normals.add(alignVertex(alignment, new Point3D((float) (nr * cosAngle), (float) (nr * sinAngle), (float) nz)));
     }
     for (int i = 0; i <= segments; ++i) {
       normals.add(alignVertex(alignment, new Point3D(0.0, 0.0, -1.0)));

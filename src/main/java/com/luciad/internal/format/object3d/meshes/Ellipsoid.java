@@ -83,10 +83,11 @@ public class Ellipsoid extends CachedMesh {
       double tht = -Math.PI / 2 + i * dTheta;
       for (int j = 0; j <= sliceCount; j++) {
         double phi = j * dPhi;
-        double nx = Math.cos(tht) * Math.cos(phi);
-        double ny = Math.cos(tht) * Math.sin(phi);
-        double nz = Math.sin(tht);
-        normals.add(new TLcdXYZPoint(nx, ny, nz));
+        double nx = radiusY * radiusZ * Math.cos(tht) * Math.cos(phi);
+        double ny = radiusX * radiusZ * Math.cos(tht) * Math.sin(phi);
+        double nz = radiusX * radiusY * Math.sin(tht);
+        double length = Math.sqrt(nx * nx + ny * ny + nz * nz);
+        normals.add(new TLcdXYZPoint(nx / length, ny / length, nz / length));
       }
     }
 

@@ -132,12 +132,13 @@ public class EllipsoidGeometry extends AbstractMesh {
             for (int i = 0; i <= longitudeSegments; i++) {
                 //theta is longitude
                 double theta = i * lon;
-                // The direction on a unit sphere, not scaled by the radii. It must follow the same
+                // The ellipsoid surface gradient, scaled to unit length. It must follow the same
                 // grid order as the vertices.
-                double x = Math.cos(phi) * Math.cos(theta);
-                double y = Math.cos(phi) * Math.sin(theta);
-                double z = Math.sin(phi);
-                normals.add(new Point3D(x, y, z));
+                double x = radiusY * radiusZ * Math.cos(phi) * Math.cos(theta);
+                double y = radiusX * radiusZ * Math.cos(phi) * Math.sin(theta);
+                double z = radiusX * radiusY * Math.sin(phi);
+                double length = Math.sqrt(x * x + y * y + z * z);
+                normals.add(new Point3D(x / length, y / length, z / length));
             }
         }
         return normals;

@@ -107,7 +107,7 @@ class BufferedTileRenderedImage
           // A four-component color model expects alpha, so an opaque alpha byte is appended to
           // each RGB pixel.
           if (getColorModel().getNumComponents() == 4) {
-            data_buffer = new DataBufferByte(expandRgbToRgba(data), buffer_size);
+            data_buffer = new DataBufferByte(expandRgbToRgba(data), size * 4);
           } else {
             data_buffer = new DataBufferByte(data, buffer_size);
           }

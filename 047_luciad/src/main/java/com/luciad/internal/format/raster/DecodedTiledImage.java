@@ -95,7 +95,7 @@ class DecodedTiledImage extends PlanarImage {
       case 3: {
         // An opaque alpha byte is added only when the color model has four components.
         dataBuffer = getColorModel().getNumComponents() == 4 ?
-                     new DataBufferByte(expandRgbToRgba(pixels), byteCount) :
+                     new DataBufferByte(expandRgbToRgba(pixels), rasterSize * 4) :
                      new DataBufferByte(pixels, byteCount);
         break;
       }

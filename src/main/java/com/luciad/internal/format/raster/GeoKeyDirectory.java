@@ -39,6 +39,9 @@ public class GeoKeyDirectory {
       } else if (location == 34737 && aAsciis != null) {
         String s = aAsciis.getStringAt(0);
         s = s.substring(offset, Math.min(offset + count, s.length()));
+        if (s.endsWith("|")) {
+          s = s.substring(0, s.length() - 1);
+        }
 
         entries.add(new GeoAsciiParam(keyId, TIFFTag.TIFF_ASCII, 1, new String[]{s}));
       } else if (location == 34736 && aDoubles != null) {
@@ -69,6 +72,9 @@ public class GeoKeyDirectory {
         entries.add(new GeoAsciiParam(keyId, TIFFTag.TIFF_SHORT, 1, new char[]{(char) offset}));
       } else if (location == 34737 && aAsciis != null) {
         String s = aAsciis.substring(offset, offset + count);
+        if (s.endsWith("|")) {
+          s = s.substring(0, s.length() - 1);
+        }
         entries.add(new GeoAsciiParam(keyId, TIFFTag.TIFF_ASCII, 1, new String[]{s}));
       } else if (location == 34736 && aDoubles != null) {
         double[] values = new double[count];

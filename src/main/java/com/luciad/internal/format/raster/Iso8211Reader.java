@@ -213,7 +213,7 @@ public class Iso8211Reader {
     int fieldAreaOffset = readInt(5); // field area offset
 
     String extendedCharacterSetIndicator = readString(3); // extended character set indicator
-    if (extendedCharacterSetIndicator.length() > 0 && !extendedCharacterSetIndicator.equals(aCharacterSet)) {
+    if (extendedCharacterSetIndicator.length() > 0 && !extendedCharacterSetIndicator.equals(aCharacterSet.trim())) {
       throw new IOException("Unexpected ISO-8211 extended character set indicator [" + extendedCharacterSetIndicator + "]");
     }
 

@@ -33,14 +33,17 @@ public class RasterCompositeImage extends PointOpImage {
     Rectangle [] sourceRects = new Rectangle[aSources.length];
     for (int i = 0; i < aSources.length; i++) {
       sourceRects[i] = mapDestRect(aDestinationRect, i);
+      if (sourceRects[i] != null) {
+        sourceRects[i] = sourceRects[i].intersection(aSources[i].getBounds());
+      }
       // Sources that do not overlap the destination rectangle are skipped.
       if (sourceRects[i] != null && sourceRects[i].isEmpty()) {
         sourceRects[i] = null;
       }
     }
     ColorModel colorModel = getColorModel();
-    // The translated child starts at (0, 0), so drawing at the origin lands on the destination
-    // rectangle's top-left corner.
+    // The translated child starts at (0, 0), so each source is drawn at its offset from the
+    // destination raster's origin.
     BufferedImage destImage = new BufferedImage(colorModel, aDestinationRaster.createWritableTranslatedChild(0, 0), colorModel.isAlphaPremultiplied(), new Hashtable());
     Graphics2D g = destImage.createGraphics();
     for (int i = 0; i < aSources.length; i++) {
@@ -50,7 +53,7 @@ public class RasterCompositeImage extends PointOpImage {
         // When a default color model is configured, it replaces each source's own model for the
         // conversion.
         BufferedImage img = source.getAsBufferedImage(sourceRect, defaultColorModel != null ? defaultColorModel : source.getColorModel());
-        g.drawRenderedImage(img, null);
+        g.drawImage(img, sourceRect.x - aDestinationRaster.getMinX(), sourceRect.y - aDestinationRaster.getMinY(), null);
       }
     }
     g.dispose();

@@ -139,7 +139,9 @@ public class TLinCompositeStreamingCallback
   public Object get( long timeout, TimeUnit unit ) throws InterruptedException, ExecutionException, TimeoutException {
     // The timeout applies to each wait separately, so with two parts the total wait can reach
     // three times the timeout.
-    latch.await( timeout, unit );
+    if ( !latch.await( timeout, unit ) ) {
+      throw new TimeoutException();
+    }
     for ( Future future : futures ) {
       future.get( timeout, unit );
     }

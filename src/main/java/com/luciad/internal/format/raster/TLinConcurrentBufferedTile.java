@@ -129,9 +129,9 @@ public class TLinConcurrentBufferedTile implements ILcdSubtiledTile, ILinStreami
     if ( fWidth <= 0 || fHeight <= 0 ) {
       throw new IllegalArgumentException( "Invalid tile resolution: " + fWidth + " x " + fHeight );
     }
-    // Only negative sub-tile sizes are rejected here; a zero size reaches the row and column count
+    // Zero or negative sub-tile sizes are rejected here, before the row and column count
     // division in the constructor.
-    if ( fSubTileWidth < 0 || fSubTileHeight < 0 ) {
+    if ( fSubTileWidth <= 0 || fSubTileHeight <= 0 ) {
       throw new IllegalArgumentException( "Invalid sub-tile resolution: " + fSubTileWidth + " x " + fSubTileHeight );
     }
     requireNonNull( fDecoder, "TileDecoder" );
@@ -202,31 +202,37 @@ public class TLinConcurrentBufferedTile implements ILcdSubtiledTile, ILinStreami
   }
 
   @Override
-  public synchronized int getType() {
+  public int getType() {
     if ( fPixelSize < 0 ) {
       // initialize all tile info
       getTile( 0, 0 );
     }
     // Type is derived from the pixel size: up to 8 bits gives 0, 9 to 16 bits gives 1, anything
     // wider gives 2.
-    return ( fPixelSize > 16 ) ? 2 : ( fPixelSize > 8 ) ? 1 : 0;
+    synchronized ( this ) {
+      return ( fPixelSize > 16 ) ? 2 : ( fPixelSize > 8 ) ? 1 : 0;
+    }
   }
 
   @Override
-  public synchronized int getPixelSize() {
+  public int getPixelSize() {
     if ( fPixelSize < 0 ) {
       // initialize all tile info
       getTile( 0, 0 );
     }
-    return fPixelSize;
+    synchronized ( this ) {
+      return fPixelSize;
+    }
   }
 
-  public synchronized int getBitOffset() {
+  public int getBitOffset() {
     if ( fBitOffset < 0 ) {
       // initialize all tile info
       getTile( 0, 0 );
     }
-    return fBitOffset;
+    synchronized ( this ) {
+      return fBitOffset;
+    }
   }
 
   @Override

@@ -129,7 +129,7 @@ public class TiledRaster implements RasterData, AsyncImageSource, Disposable {
       throw new IllegalArgumentException("Invalid tile resolution: " + tileWidth + " x " + tileHeight);
     }
 
-    if (subTileWidth < 0 || subTileHeight < 0) {
+    if (subTileWidth <= 0 || subTileHeight <= 0) {
       throw new IllegalArgumentException("Invalid sub-tile resolution: " + subTileWidth + " x " + subTileHeight);
     }
 
@@ -190,7 +190,7 @@ public class TiledRaster implements RasterData, AsyncImageSource, Disposable {
   }
 
   @Override
-  public synchronized int getType() {
+  public int getType() {
     // A negative pixel size means no tile has been read yet. Loading tile (0, 0) fills in the type
     // fields as a side effect.
     if (fPixelSize < 0) {
@@ -198,22 +198,28 @@ public class TiledRaster implements RasterData, AsyncImageSource, Disposable {
     }
     // Maps the pixel size to a type code: above 16 bits gives 2, 9 to 16 gives 1, and 8 or fewer
     // gives 0. For example, 24 gives 2, 16 gives 1 and 1 gives 0.
-    return fPixelSize > 16 ? 2 : fPixelSize > 8 ? 1 : 0;
+    synchronized (this) {
+      return fPixelSize > 16 ? 2 : fPixelSize > 8 ? 1 : 0;
+    }
   }
 
   @Override
-  public synchronized int getPixelSize() {
+  public int getPixelSize() {
     if (fPixelSize < 0) {
       loadTile(0, 0);
     }
-    return fPixelSize;
+    synchronized (this) {
+      return fPixelSize;
+    }
   }
 
-  public synchronized int getBitOffset() {
+  public int getBitOffset() {
     if (bitOffset < 0) {
       loadTile(0, 0);
     }
-    return bitOffset;
+    synchronized (this) {
+      return bitOffset;
+    }
   }
 
   @Override

@@ -55,7 +55,7 @@ public class TLinConvertColorModelOpImage extends PointOpImage {
         BufferedImage image = sourceImage.getAsBufferedImage( sourceRect, sourceImage.getColorModel() );
         // Drawing with Java2D converts each source's colors into the destination color model;
         // later sources are painted over earlier ones.
-        g.drawRenderedImage( image, null );
+        g.drawImage( image, sourceRect.x - dest.getMinX(), sourceRect.y - dest.getMinY(), null );
       }
     }
     g.dispose();

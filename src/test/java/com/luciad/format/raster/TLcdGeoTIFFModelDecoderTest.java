@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.luciad.internal.format.raster.TLinGeoTIFFDirectory;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
@@ -12,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,6 +54,16 @@ class TLcdGeoTIFFModelDecoderTest {
     assertEquals(1.0, bounds.getHeight(), 1e-9);
     assertEquals(2, raster.retrieveValue(4.75, 50.75));
     assertEquals(600, raster.retrieveValue(5.25, 50.25));
+  }
+
+  @Test
+  void asciiGeoKeySurvivesEncodeAndDecode() {
+    List<TLcdGeoTIFFField> fields = new TLinGeoTIFFDirectory(
+        List.of(new TLcdGeoTIFFField(1026, TLcdGeoTIFFField.TYPE_ASCII, 1, new String[]{"WGS 84"}))).encode();
+
+    TLinGeoTIFFDirectory decoded = TLinGeoTIFFDirectory.decode(fields.get(0), null, fields.get(1));
+
+    assertEquals("WGS 84", decoded.getField(1026).getStringValue(0));
   }
 
   @Test

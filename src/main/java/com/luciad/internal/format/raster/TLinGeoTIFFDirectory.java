@@ -55,8 +55,12 @@ public class TLinGeoTIFFDirectory {
           continue;
         }
         // The count is clamped to the text that remains. For example, with text length 10, offset
-        // 8 and count 5, min(5, 2) = 2, so the value is characters 8 to 9.
+        // 8 and count 5, min(5, 2) = 2, so the value is characters 8 to 9. A trailing '|'
+        // separator is not part of the value.
         String value = text.substring(offset, offset + Math.min(count, text.length() - offset));
+        if (value.endsWith("|")) {
+          value = value.substring(0, value.length() - 1);
+        }
         fields.add(new TLcdGeoTIFFField(keyId, 2, 1, new String[]{value}));
       } else if (tagLocation == 34736 && aGeoDoubleParamsTag != null &&
                  isInRange(offset, count, aGeoDoubleParamsTag.getCount())) {
@@ -96,6 +100,9 @@ public class TLinGeoTIFFDirectory {
           continue;
         }
         String value = text.substring(offset, offset + Math.min(count, text.length() - offset));
+        if (value.endsWith("|")) {
+          value = value.substring(0, value.length() - 1);
+        }
         fields.add(new TLcdGeoTIFFField(keyId, 2, 1, new String[]{value}));
       } else if (tagLocation == 34736 && aGeoDoubleParamsTag != null &&
                  isInRange(offset, count, aGeoDoubleParamsTag.length)) {

@@ -268,9 +268,9 @@ public final class TLinRenderedImageFactory {
             if (changeCM) {
               // last resort, convert source to target transfer type and color model
               ParameterBlock formatPB = new ParameterBlock();
-              // The last resort reads the original tile, not the partly converted image, and
-              // converts it to the target transfer type.
-              formatPB.addSource(aImages[r][c]);
+              // The last resort reads the image as converted so far and converts it to the target
+              // transfer type.
+              formatPB.addSource(image);
               formatPB.add(targetColorModel.getTransferType());
 
               ImageLayout l = new ImageLayout();
@@ -353,7 +353,7 @@ public final class TLinRenderedImageFactory {
       if (maxSize <= 8) {
         return DataBuffer.TYPE_BYTE;
       } else if (maxSize <= 16) {
-        return DataBuffer.TYPE_SHORT;
+        return originalType == DataBuffer.TYPE_SHORT ? DataBuffer.TYPE_SHORT : DataBuffer.TYPE_USHORT;
       } else {
         return DataBuffer.TYPE_INT;
       }

@@ -137,13 +137,12 @@ public class TLinCompositeStreamingCallback
 
   @Override
   public Object get( long timeout, TimeUnit unit ) throws InterruptedException, ExecutionException, TimeoutException {
-    // The timeout applies to each wait separately, so with two parts the total wait can reach
-    // three times the timeout.
+    long deadline = System.nanoTime() + unit.toNanos( timeout );
     if ( !latch.await( timeout, unit ) ) {
       throw new TimeoutException();
     }
     for ( Future future : futures ) {
-      future.get( timeout, unit );
+      future.get( deadline - System.nanoTime(), TimeUnit.NANOSECONDS );
     }
     return null;
   }

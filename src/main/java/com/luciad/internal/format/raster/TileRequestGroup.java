@@ -46,7 +46,7 @@ public class TileRequestGroup implements ImageLoadListener, Future {
     } else {
       futures.add(future);
     }
-    if (futures.get(0) == future) {
+    if (!futures.isEmpty() && futures.get(0) == future) {
       listener.onSubmitted(this);
     }
   }
@@ -129,9 +129,12 @@ public class TileRequestGroup implements ImageLoadListener, Future {
 
   @Override
   public Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-    latch.await(timeout, unit);
+    long deadline = System.nanoTime() + unit.toNanos(timeout);
+    if (!latch.await(timeout, unit)) {
+      throw new TimeoutException();
+    }
     for (Future future: futures) {
-      future.get(timeout, unit);
+      future.get(deadline - System.nanoTime(), TimeUnit.NANOSECONDS);
     }
     return null;
   }

@@ -72,6 +72,7 @@ public class CacheWindow implements Runnable {
         final ImageDataTask task;
         synchronized (this) {
           if (pending.isEmpty()) {
+            running = false;
             break;
           }
           task = pending.remove(0);
@@ -96,6 +97,7 @@ public class CacheWindow implements Runnable {
               current.advance();
               completeRelated(task, alreadyComplete);
               task.finish();
+              current.finish();
             } else if (alreadyComplete) {
               completeRelated(task, alreadyComplete);
             }
@@ -112,8 +114,16 @@ public class CacheWindow implements Runnable {
         }
       }
     } finally {
-      // Cleared even when the loop exits by exception, so the next enqueue submits a new run.
-      running = false;
+      // Cleared so that the next enqueue submits a new run, unless requests are still pending, in
+      // which case a new run is submitted here.
+      boolean resubmit;
+      synchronized (this) {
+        resubmit = !pending.isEmpty();
+        running = resubmit;
+      }
+      if (resubmit) {
+        executor.submit(this);
+      }
     }
   }
 

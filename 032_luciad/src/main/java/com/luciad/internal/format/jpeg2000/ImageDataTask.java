@@ -92,7 +92,14 @@ class ImageDataTask implements Future {
   }
 
   public Object get(long l, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
-    latch.await(l, timeUnit);
+    if (!latch.await(l, timeUnit)) {
+      throw new TimeoutException();
+    }
+    synchronized (this) {
+      if (failure != null) {
+        throw new ExecutionException(failure);
+      }
+    }
     if (isCancelled()) {
       throw new CancellationException();
     }

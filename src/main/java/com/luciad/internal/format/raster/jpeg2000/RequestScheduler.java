@@ -72,6 +72,7 @@ public class RequestScheduler implements Runnable {
         synchronized (this) {
           if (pendingRequests.isEmpty()) {
             // No more requests waiting
+            running = false;
             return;
           }
           request = pendingRequests.remove(0);
@@ -101,6 +102,7 @@ public class RequestScheduler implements Runnable {
               currentRequest.streamedData();
               updateOverlapping(request, complete);
               request.finish();
+              currentRequest.finish();
             }
             currentRequest = null;
           }
@@ -118,8 +120,16 @@ public class RequestScheduler implements Runnable {
       }
     }
     finally {
-      // Cleared so that the next requestData() submits this runnable again.
-      running = false;
+      // Cleared so that the next requestData() submits this runnable again, unless requests are
+      // still pending, in which case this runnable is submitted again here.
+      boolean resubmit;
+      synchronized (this) {
+        resubmit = !pendingRequests.isEmpty();
+        running = resubmit;
+      }
+      if (resubmit) {
+        executor.submit(this);
+      }
     }
   }
 
@@ -359,7 +369,14 @@ public class RequestScheduler implements Runnable {
 
     @Override
     public Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-      doneLatch.await(timeout, unit);
+      if (!doneLatch.await(timeout, unit)) {
+        throw new TimeoutException();
+      }
+      synchronized (this) {
+        if (failure != null) {
+          throw new ExecutionException(failure);
+        }
+      }
       if (isCancelled()) {
         throw new CancellationException();
       }

@@ -108,8 +108,8 @@ public class TLcdGenericJPEG2000ImageDecoder implements ILinStreamingTileDecoder
       // 0: up to 8 bits per pixel, 1: up to 16 bits, 2: more
       final int pixelType = pixelBitSize <= 8 ? 0 :
           pixelBitSize <= 16 ? 1 : 2;
-      // The raster reports the full level size, not the clamped request size.
-      return new MemoryDecodedRaster(pixelWidth, pixelHeight, pixelType, pixelBitSize, 0, false, colorModel, data);
+      // The raster reports the clamped request size, matching the decoded data in the block.
+      return new MemoryDecodedRaster(usedWidth, usedHeight, pixelType, pixelBitSize, 0, false, colorModel, data);
     } catch (IOException exception) {
       // Callers see only DecoderException; the original message and cause are kept.
       throw new DecoderException(exception.getMessage(), exception);

@@ -135,8 +135,8 @@ public class TLcdGenericJPEG2000ImageDecoder
         type = 2;
       }
 
-      // The tile info carries the full image dimensions for this index, not the subtile size.
-      return new TLcdTileInfo(width, height, type, components_per_pixel, 0, false, color_model, buffer_segment);
+      // The tile info carries the subtile dimensions, matching the decoded data in the segment.
+      return new TLcdTileInfo(aSubTileWidth, aSubTileHeight, type, components_per_pixel, 0, false, color_model, buffer_segment);
     } catch (IOException e) {
       throw new TLcdCodecException(e.getMessage(), e);
     }

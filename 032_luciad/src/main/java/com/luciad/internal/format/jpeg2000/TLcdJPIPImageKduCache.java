@@ -215,28 +215,20 @@ public class TLcdJPIPImageKduCache extends JpegImageBase {
     final PooledBuffer result;
     boolean cacheImage = false;
     try {
-      //Early exit if disposed
-      if (!isOpen()) {
-        // A closed image still reports failure so the processor is never left waiting for an
-        // answer.
-        tileRequestProcessor.reportFailure();
-        return null;
-      }
-
-      //Check if we can serve it already
-      cacheImage = cacheWindow.tryServe(request, tileRequestProcessor);
+      //Check if we can serve it already; a closed image reports failure after the lock is released
+      cacheImage = isOpen() && cacheWindow.tryServe(request, tileRequestProcessor);
       // Decoding proceeds either when the window can serve the request or when some kind 1 entries
       // were received, in which case a partial image can be reconstructed.
-      if (cacheImage || !reconstructableIds.isEmpty()) {
+      if (isOpen() && (cacheImage || !reconstructableIds.isEmpty())) {
         if (logger.isDebugEnabled()) {
           logger.debug("Reconstructing image from cache " + request);
         }
         //There are reconstructable images and/or we can already serve this tile.
         //In all cases we need to finish this tile.
         flushPending();
-        // The buffer holds reqWidth * reqHeight * sampleCount * levels bits, rounded up to whole
-        // bytes. For example, 256 x 256 x 3 samples at 8 bits gives 196608 bytes.
-        result = bufferPool.acquire(reqWidth * reqHeight * getSampleCount() * (levels + 7) / 8);
+        // The buffer holds reqWidth * reqHeight * sampleCount samples of levels bits, each rounded
+        // up to whole bytes. For example, 256 x 256 x 3 samples at 8 bits gives 196608 bytes.
+        result = bufferPool.acquire(reqWidth * reqHeight * getSampleCount() * ((levels + 7) / 8));
         // Decodes the unclipped requested size so the buffer layout matches reqWidth x reqHeight,
         // even at the image edge.
         super.addTileRange(codestream_nr, imgX, imgY, reqWidth, reqHeight, levels, result.getBuffer().getArray(), result.getOffset());
@@ -562,6 +554,7 @@ public class TLcdJPIPImageKduCache extends JpegImageBase {
 
   @Override
   protected boolean isJp2File() throws IOException {
+    ensureOpen();
     return isJP2(cacheHandle);
   }
 

@@ -205,24 +205,20 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
     boolean complete;
     readLock().lock();
     try {
-      if (!isOpen()) {
-        aCallback.noData();
-        return null;
-      }
-      complete = scheduler.requestData(request, aCallback);
+      complete = isOpen() && scheduler.requestData(request, aCallback);
       // The region is decoded when the scheduler reports it complete, or when class 1 chunks have
       // arrived since the last purge, so a partial image can be shown before all data is in. The
       // callback only gets complete() in the first case.
-      if (complete || !completedIds.isEmpty()) {
+      if (isOpen() && (complete || !completedIds.isEmpty())) {
         if (sLogger.isDebugEnabled()) {
           sLogger.debug("Reconstructing image from cache " + request);
         }
         // get data
         flushPendingData();
         // Bytes per sample round up to whole bytes: 100x100 pixels, 3 colour components and 12-bit
-        // samples give 100*100*3*(12+7)/8 = 30000*19/8 = 71250 bytes. The product is computed in
+        // samples give 100*100*3*((12+7)/8) = 30000*2 = 60000 bytes. The product is computed in
         // int, so very large regions overflow.
-        bufferSegment = aBuffer.allocateBufferSegment(aWidth * aHeight * getColorComponentCount() * (aComponentSize + 7) / 8);
+        bufferSegment = aBuffer.allocateBufferSegment(aWidth * aHeight * getColorComponentCount() * ((aComponentSize + 7) / 8));
         super.retrieveDataColor(aLevel, aX, aY, aWidth, aHeight, aComponentSize, bufferSegment.getBuffer().getByte(), bufferSegment.getOffset());
       } else {
         if (sLogger.isDebugEnabled()) {
@@ -511,7 +507,8 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
 
   @Override
   protected boolean doNativeIsJP2() throws IOException {
-    // Unlike the other native getters, this one does not run checkOpen first.
+    // Like the other native getters, this one runs checkOpen first.
+    checkOpen();
     return isJP2(cacheHandle);
   }
 

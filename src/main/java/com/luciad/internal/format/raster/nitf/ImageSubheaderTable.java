@@ -1,6 +1,7 @@
 package com.luciad.internal.format.raster.nitf;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Layout of a tagged record read section by section: fifteen sections of fixed-width fields.
@@ -247,23 +248,24 @@ final class ImageSubheaderTable extends TreTemplate {
         // The point set type is read only to advance the input.
         input.readString(25);
         int nbPoints = input.readInteger(3);
-        this.pointCount = nbPoints;
-        pixelRows = new Integer[nbPoints];
-        pixelColumns = new Integer[nbPoints];
-        lons = new Double[nbPoints];
-        lats = new Double[nbPoints];
-        elevations = new Double[nbPoints];
-        ranges = new Double[nbPoints];
+        int offset = i == 0 ? 0 : this.pointCount;
+        this.pointCount = offset + nbPoints;
+        pixelRows = i == 0 ? new Integer[nbPoints] : Arrays.copyOf(pixelRows, pointCount);
+        pixelColumns = i == 0 ? new Integer[nbPoints] : Arrays.copyOf(pixelColumns, pointCount);
+        lons = i == 0 ? new Double[nbPoints] : Arrays.copyOf(lons, pointCount);
+        lats = i == 0 ? new Double[nbPoints] : Arrays.copyOf(lats, pointCount);
+        elevations = i == 0 ? new Double[nbPoints] : Arrays.copyOf(elevations, pointCount);
+        ranges = i == 0 ? new Double[nbPoints] : Arrays.copyOf(ranges, pointCount);
         // Each point spans 8 + 8 + 10 + 11 + 6 + 8 = 51, so a set of 4 points takes 25 + 3 + 204.
         for (int p = 0; p < nbPoints; p++) {
-          pixelRows[p] = input.readInteger(8);
-          pixelColumns[p] = input.readInteger(8);
+          pixelRows[offset + p] = input.readInteger(8);
+          pixelColumns[offset + p] = input.readInteger(8);
           // Geographic values are read with NaN as their default, while pixel rows and columns go
           // through readInteger with none.
-          lats[p] = input.readDouble(10, Double.NaN);
-          lons[p] = input.readDouble(11, Double.NaN);
-          elevations[p] = input.readDouble(6, Double.NaN);
-          ranges[p] = input.readDouble(8, Double.NaN);
+          lats[offset + p] = input.readDouble(10, Double.NaN);
+          lons[offset + p] = input.readDouble(11, Double.NaN);
+          elevations[offset + p] = input.readDouble(6, Double.NaN);
+          ranges[offset + p] = input.readDouble(8, Double.NaN);
         }
       }
     }

@@ -138,9 +138,8 @@ public class NitfDataInputStream extends TLcdDataInputStream {
    */
   public String readString(int aLength) throws IOException {
     byte[] buffer = new byte[aLength];
-    // The return value of read is not checked, so a short read leaves zero bytes at the end, and
-    // trim removes them.
-    read(buffer);
+    // Reads exactly aLength bytes, blocking until all are available.
+    readFully(buffer);
     // Trimming means an all-blank field comes back as an empty string.
     return new String(buffer, StandardCharsets.UTF_8).trim();
   }

@@ -153,13 +153,12 @@ public class SensrbData {
 
     // Compute the projections centre
     TLcdXYZPoint principalPoint = new TLcdXYZPoint( sensorLocation );
-    TLcdXYZPoint upPoint = new TLcdXYZPoint( sensorLocation );
+    TLcdXYZPoint upPoint = new TLcdXYZPoint();
     // The focal length is measured in pixels, so the projection's image plane uses pixel units;
     // this matches the 1.0 grid scales below.
     zvector.scale( -getFocalLength() ); // move away from the sensor
     principalPoint.translate3D( zvector.x, zvector.y, zvector.z );
-    // The sensor position offset by the rotated Y vector gives a point whose direction from the
-    // sensor fixes the image up direction.
+    // The rotated Y vector, taken from the origin, gives the image up direction.
     upPoint.translate3D( yvector.x, yvector.y, yvector.z );
     TLcdPerspectiveProjection projection = new TLcdPerspectiveProjection( sensorLocation, principalPoint, upPoint );
 

@@ -43,6 +43,7 @@ import com.luciad.internal.util.TLinIOUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.io.TLcdInputStreamFactory;
+import com.luciad.io.TLcdInputStreamUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
@@ -803,10 +804,8 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
     int forcedTransparentColorIndex = aNITFImageDescriptor.noDataValue != null ? aNITFImageDescriptor.noDataValue.intValue() : -1;
     try ( InputStream inputStream = fInputStreamFactory.createInputStream( fFileName ) ) {
       long offset;
-      // skip may skip fewer bytes than asked, so the loop repeats until the segment's data offset
-      // is reached.
-      for ( offset = aOffset; offset > 0; offset -= inputStream.skip( offset ) ) {
-      }
+      // Skips to the segment's data offset; a stream that ends before it throws an EOFException.
+      TLcdInputStreamUtil.skipAll( inputStream, aOffset );
 
       ILcdRaster jpegRaster;
       // A single block is decoded right away from the positioned stream. Multiple blocks are

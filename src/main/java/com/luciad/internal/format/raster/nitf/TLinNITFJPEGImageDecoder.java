@@ -123,9 +123,15 @@ public class TLinNITFJPEGImageDecoder extends ALcdTileDecoder {
       // Skip to start point of the image
       long lOffset = cxX + aImageIndex;
       // InputStream.skip may skip fewer bytes than asked, so this loops until the full offset is
-      // used up. A skip that keeps returning 0 at end of stream would never end this loop.
+      // used up. When skip returns 0, a single byte is read to detect the end of the stream.
       while (lOffset > 0) {
         long lSkipped = aInputStream.skip(lOffset);
+        if (lSkipped <= 0) {
+          if (aInputStream.read() == -1) {
+            throw new IOException("Unexpected end of stream before JPEG offset");
+          }
+          lSkipped = 1;
+        }
         lOffset -= lSkipped;
       }
       BufferedImage bImage = readJPEGFromStream(aInputStream);

@@ -38,7 +38,7 @@ public final class ImageDataMask extends NitfStructure {
     builder.padPixelCodeLength = aInput.readShort();
     // The pad code's width follows its bit length. A length of 0 means no code and gives -1; up to
     // 8 bits reads one byte; anything longer reads a short.
-    builder.padPixelCode = builder.padPixelCodeLength == 0 ? -1 : builder.padPixelCodeLength <= 8 ? (int)aInput.readByte() : (int)aInput.readShort();
+    builder.padPixelCode = builder.padPixelCodeLength == 0 ? -1 : builder.padPixelCodeLength <= 8 ? (aInput.readByte() & 0xFF) : (aInput.readShort() & 0xFFFF);
 
     builder.blockMasks = null;
     if (builder.blockMaskRecordLength != 0) {

@@ -343,7 +343,7 @@ public class TLcdRasterReferencingUtil {
       double my = model_point.getY() - mean_my;
       // If the model is the image rotated by angle t, each cross term equals |i||m| sin t. So
       // sum_area / sum_weight is the magnitude-weighted sine of the rotation. By Cauchy-Schwarz
-      // each term is at most its weight, which keeps sin within [-1, 1].
+      // each term is at most its weight, so sin lies within [-1, 1] up to rounding.
       sum_area += ix * my - iy * mx;
       sum_weight += Math.sqrt( ix * ix + iy * iy ) * Math.sqrt( mx * mx + my * my );
       // The summed dot products only fix the sign of the cosine, which the sine alone cannot give.
@@ -360,7 +360,7 @@ public class TLcdRasterReferencingUtil {
       return 0.0;
     }
     double sin = sum_area / sum_weight;
-    double cos = Math.sqrt( 1.0 - sin * sin );
+    double cos = Math.sqrt( Math.max( 0.0, 1.0 - sin * sin ) );
     if ( sum_sign < 0.0 ) {
       cos = -cos;
     }

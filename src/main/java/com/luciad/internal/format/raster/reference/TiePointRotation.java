@@ -164,9 +164,9 @@ public final class TiePointRotation {
 
       double sin = sum_area / sum_weight;
       // Only the magnitude of the cosine follows from the sine, so the sign of the summed dot
-      // products picks the half-plane. Rounding can make sin slightly exceed 1, which gives a NaN
-      // cosine.
-      double cos = sqrt(1 - sin * sin);
+      // products picks the half-plane. Rounding can make sin slightly exceed 1, so the value under
+      // the square root is kept at zero or above.
+      double cos = sqrt(Math.max(0.0, 1 - sin * sin));
 
       if (sum_sign < 0) {
         cos = -cos;

@@ -156,7 +156,7 @@ public final class AffineUtil {
       return 0; // no spread around the centres of gravity
     }
     double sin = sumGCrossProduct / sumMagnitudeProduct;
-    double cos = Math.sqrt(1 - sin * sin);
+    double cos = Math.sqrt(Math.max(0.0, 1 - sin * sin));
     // The sine alone cannot tell an angle from its supplement; a negative summed dot product moves
     // the result into the back half-circle. For example, points turned by 180 degrees give sin 0
     // and dot < 0, so the result is PI.

@@ -151,7 +151,7 @@ public class AttributeVector extends AbstractList<Attribute> implements RandomAc
 
   private Attribute doRemove(int index) {
     long cPtr = S100_CellDecoderJNI.AttributeVector_doRemove(swigCPtr, this, index);
-    return (cPtr == 0) ? null : new Attribute(cPtr, false);
+    return (cPtr == 0) ? null : new Attribute(cPtr, true);
   }
 
   private Attribute doGet(int index) {
@@ -163,7 +163,7 @@ public class AttributeVector extends AbstractList<Attribute> implements RandomAc
 
   private Attribute doSet(int index, Attribute val) {
     long cPtr = S100_CellDecoderJNI.AttributeVector_doSet(swigCPtr, this, index, Attribute.getCPtr(val), val);
-    return (cPtr == 0) ? null : new Attribute(cPtr, false);
+    return (cPtr == 0) ? null : new Attribute(cPtr, true);
   }
 
   private void doRemoveRange(int fromIndex, int toIndex) {

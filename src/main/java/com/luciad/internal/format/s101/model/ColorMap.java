@@ -57,34 +57,52 @@ public class ColorMap extends AbstractMap<String, Color> {
     if (!(key instanceof String)) return null;
     // find returns the end iterator when the key is absent, hence the isNot(end()) test.
     Iterator it = find((String) key);
-    return it.isNot(end()) ? it.getValue() : null;
+    Iterator end = end();
+    try {
+      return it.isNot(end) ? it.getValue() : null;
+    } finally {
+      it.delete();
+      end.delete();
+    }
   }
 
   public Color put(String key, Color value) {
     // An existing key has its value replaced in place and the old value returned. Otherwise the
     // pair is inserted and null returned, as Map.put requires.
     Iterator it = find(key);
-    if (it.isNot(end())) {
-      Color prev = it.getValue();
-      it.setValue(value);
-      return prev;
-    }
-    else {
-      putUnchecked(key, value);
-      return null;
+    Iterator end = end();
+    try {
+      if (it.isNot(end)) {
+        Color prev = it.getValue();
+        it.setValue(value);
+        return prev;
+      }
+      else {
+        putUnchecked(key, value);
+        return null;
+      }
+    } finally {
+      it.delete();
+      end.delete();
     }
   }
 
   public Color remove(Object key) {
     if (!(key instanceof String)) return null;
     Iterator it = find((String) key);
-    if (it.isNot(end())) {
-      Color prev = it.getValue();
-      removeUnchecked(it);
-      return prev;
-    }
-    else {
-      return null;
+    Iterator end = end();
+    try {
+      if (it.isNot(end)) {
+        Color prev = it.getValue();
+        removeUnchecked(it);
+        return prev;
+      }
+      else {
+        return null;
+      }
+    } finally {
+      it.delete();
+      end.delete();
     }
   }
 

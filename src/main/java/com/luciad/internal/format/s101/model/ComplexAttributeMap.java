@@ -216,6 +216,11 @@ public class ComplexAttributeMap extends AbstractMap<String, ComplexAttribute> {
       return ptr;
     }
 
+    @SuppressWarnings({"deprecation", "removal"})
+    protected void finalize() {
+      delete();
+    }
+
     public synchronized void delete() {
       if (swigCPtr != 0) {
         if (swigCMemOwn) {

@@ -227,6 +227,11 @@ public class FeatureAssociationMap extends AbstractMap<String, FeatureAssociatio
       }
     }
 
+    @SuppressWarnings({"deprecation", "removal"})
+    protected void finalize() {
+      delete();
+    }
+
     final Iterator getNextUnchecked() {
       return new Iterator(S100_FeatureCatalogJNI.FeatureAssociationMap_Iterator_getNextUnchecked(swigCPtr, this), true);
     }

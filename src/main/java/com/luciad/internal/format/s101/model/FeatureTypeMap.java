@@ -243,6 +243,11 @@ public class FeatureTypeMap extends AbstractMap<String, FeatureType> {
       }
     }
 
+    @SuppressWarnings({"deprecation", "removal"})
+    protected void finalize() {
+      delete();
+    }
+
     /**
      * Does no end check. Callers test isNot(end()) before stepping.
      */

@@ -42,6 +42,11 @@ public class RoleMap$Iterator {
 	    }
 	  }
 	
+	  @SuppressWarnings({"deprecation", "removal"})
+	  protected void finalize() {
+	    delete();
+	  }
+	
 	  /**
 	   * Does not test for end itself. Callers must check isNot(end) first, as entrySet does.
 	   */

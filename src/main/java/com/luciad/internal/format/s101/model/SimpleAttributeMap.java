@@ -240,6 +240,11 @@ public class SimpleAttributeMap extends AbstractMap<String, SimpleAttribute> {
       }
     }
 
+    @SuppressWarnings({"deprecation", "removal"})
+    protected void finalize() {
+      delete();
+    }
+
     final Iterator getNextUnchecked() {
       return new Iterator(S100_FeatureCatalogJNI.SimpleAttributeMap_Iterator_getNextUnchecked(swigCPtr, this), true);
     }

@@ -165,9 +165,9 @@ public class DatasetFileMetadataVector extends AbstractList<DatasetFileMetadata>
 
   private DatasetFileMetadata doGet(int index) {
     long cPtr = S100_ExchangeCatalogDecoderJNI.DatasetFileMetadataVector_doGet(swigCPtr, this, index);
-    // Each call builds a new owning wrapper, so two gets of one index give distinct Java objects
-    // that each must be deleted.
-    return (cPtr == 0) ? null : new DatasetFileMetadata(cPtr, true);
+    // Each call builds a new wrapper that does not own the element, so two gets of one index give
+    // distinct Java objects.
+    return (cPtr == 0) ? null : new DatasetFileMetadata(cPtr, false);
   }
 
   private DatasetFileMetadata doSet(int index, DatasetFileMetadata val) {

@@ -160,11 +160,11 @@ public class DatasetMetadataVector extends AbstractList<DatasetMetadata> impleme
   }
 
   /**
-   * A fresh owning wrapper per call; release it with delete().
+   * A fresh wrapper per call; the vector keeps owning the element.
    */
   private DatasetMetadata doGet(int index) {
     long cPtr = S100_ExchangeCatalogDecoderJNI.DatasetMetadataVector_doGet(swigCPtr, this, index);
-    return (cPtr == 0) ? null : new DatasetMetadata(cPtr, true);
+    return (cPtr == 0) ? null : new DatasetMetadata(cPtr, false);
   }
 
   private DatasetMetadata doSet(int index, DatasetMetadata val) {

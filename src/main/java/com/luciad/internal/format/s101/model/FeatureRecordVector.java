@@ -163,7 +163,7 @@ public class FeatureRecordVector extends AbstractList<FeatureRecord> implements 
 
   private FeatureRecord doGet(int index) {
     long cPtr = S100_CellDecoderJNI.FeatureRecordVector_doGet(swigCPtr, this, index);
-    return (cPtr == 0) ? null : new FeatureRecord(cPtr, true);
+    return (cPtr == 0) ? null : new FeatureRecord(cPtr, false);
   }
 
   private FeatureRecord doSet(int index, FeatureRecord val) {

@@ -174,12 +174,12 @@ public class SupportFileMetadataVector extends AbstractList<SupportFileMetadata>
   }
 
   /**
-   * Every call creates a fresh owning wrapper for the returned pointer, so two get(i) calls yield
-   * distinct Java objects.
+   * Every call creates a fresh non-owning wrapper for the returned pointer, so two get(i) calls
+   * yield distinct Java objects.
    */
   private SupportFileMetadata doGet(int index) {
     long cPtr = S100_ExchangeCatalogDecoderJNI.SupportFileMetadataVector_doGet(this.swigCPtr, this, index);
-    return cPtr == 0L ? null : new SupportFileMetadata(cPtr, true);
+    return cPtr == 0L ? null : new SupportFileMetadata(cPtr, false);
   }
 
   private SupportFileMetadata doSet(int index, SupportFileMetadata val) {

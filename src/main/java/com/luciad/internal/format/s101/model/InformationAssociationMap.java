@@ -72,27 +72,39 @@ public class InformationAssociationMap extends AbstractMap<String, InformationAs
     }
     String k = (String) pKey;
     Iterator it = find(k);
+    Iterator endIt = end();
     // find yields an iterator equal to end() when the key is absent, so isNot returning false
     // means there is no entry.
-    if (!it.isNot(end())) {
-      return null;
+    try {
+      if (!it.isNot(endIt)) {
+        return null;
+      }
+      return it.getValue();
+    } finally {
+      it.delete();
+      endIt.delete();
     }
-    return it.getValue();
   }
 
   public InformationAssociation put(String k, InformationAssociation v) {
     Iterator it = find(k);
 
+    Iterator endIt = end();
     // An existing key is overwritten in place and its old value returned. A new key is inserted
     // and null returned, as Map.put requires.
-    if (it.isNot(end())) {
-      InformationAssociation oldValue = it.getValue();
-      it.setValue(v);
-      return oldValue;
-    } else {
-      putUnchecked(k, v);
+    try {
+      if (it.isNot(endIt)) {
+        InformationAssociation oldValue = it.getValue();
+        it.setValue(v);
+        return oldValue;
+      } else {
+        putUnchecked(k, v);
+      }
+      return null;
+    } finally {
+      it.delete();
+      endIt.delete();
     }
-    return null;
   }
 
   public InformationAssociation remove(Object pKey) {
@@ -101,13 +113,19 @@ public class InformationAssociationMap extends AbstractMap<String, InformationAs
     }
     String k = (String) pKey;
     Iterator it = find(k);
-    if (it.isNot(end())) {
-      // The value is read before the entry is erased through this same iterator.
-      InformationAssociation returnVal = it.getValue();
-      removeUnchecked(it);
-      return returnVal;
-    } else {
-      return null;
+    Iterator endIt = end();
+    try {
+      if (it.isNot(endIt)) {
+        // The value is read before the entry is erased through this same iterator.
+        InformationAssociation returnVal = it.getValue();
+        removeUnchecked(it);
+        return returnVal;
+      } else {
+        return null;
+      }
+    } finally {
+      it.delete();
+      endIt.delete();
     }
   }
 

@@ -71,25 +71,37 @@ public class InformationTypeMap extends AbstractMap<String, InformationType> {
     }
     String k = (String) pKey;
     Iterator it = find(k);
-    // An iterator equal to end() means the key is absent.
-    if (!it.isNot(end())) {
-      return null;
+    Iterator endIt = end();
+    try {
+      // An iterator equal to end() means the key is absent.
+      if (!it.isNot(endIt)) {
+        return null;
+      }
+      return it.getValue();
+    } finally {
+      it.delete();
+      endIt.delete();
     }
-    return it.getValue();
   }
 
   @Override
   public InformationType put(String k, InformationType v) {
     Iterator it = find(k);
+    Iterator endIt = end();
 
-    // Existing keys are replaced in place and the old value is returned. Missing keys are inserted
-    // and null is returned.
-    if (it.isNot(end())) {
-      InformationType oldValue = it.getValue();
-      it.setValue(v);
-      return oldValue;
-    } else {
-      putUnchecked(k, v);
+    try {
+      // Existing keys are replaced in place and the old value is returned. Missing keys are inserted
+      // and null is returned.
+      if (it.isNot(endIt)) {
+        InformationType oldValue = it.getValue();
+        it.setValue(v);
+        return oldValue;
+      } else {
+        putUnchecked(k, v);
+      }
+    } finally {
+      it.delete();
+      endIt.delete();
     }
     return null;
   }
@@ -101,13 +113,19 @@ public class InformationTypeMap extends AbstractMap<String, InformationType> {
     }
     String k = (String) pKey;
     Iterator it = find(k);
-    if (it.isNot(end())) {
-      // The value is read before removeUnchecked erases the entry this iterator points at.
-      InformationType returnVal = it.getValue();
-      removeUnchecked(it);
-      return returnVal;
-    } else {
-      return null;
+    Iterator endIt = end();
+    try {
+      if (it.isNot(endIt)) {
+        // The value is read before removeUnchecked erases the entry this iterator points at.
+        InformationType returnVal = it.getValue();
+        removeUnchecked(it);
+        return returnVal;
+      } else {
+        return null;
+      }
+    } finally {
+      it.delete();
+      endIt.delete();
     }
   }
 

@@ -50,6 +50,11 @@ public class ContextParameterMap$Iterator {
     }
   }
 
+  @SuppressWarnings({"deprecation", "removal"})
+  protected void finalize() {
+    delete();
+  }
+
   /**
    * No end check is made. Callers compare with end() before advancing, and each step yields a new
    * owned wrapper.

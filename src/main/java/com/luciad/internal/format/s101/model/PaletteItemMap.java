@@ -181,6 +181,11 @@ public class PaletteItemMap extends java.util.AbstractMap<java.lang.String, Pale
       }
     }
 
+    @SuppressWarnings({"deprecation", "removal"})
+    protected void finalize() {
+      delete();
+    }
+
     /**
      * Callers must check isNot(end) first; the entrySet loop does.
      */

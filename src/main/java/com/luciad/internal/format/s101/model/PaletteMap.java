@@ -180,6 +180,11 @@ public class PaletteMap extends java.util.AbstractMap<java.lang.String, Palette>
       }
     }
 
+    @SuppressWarnings({"deprecation", "removal"})
+    protected void finalize() {
+      delete();
+    }
+
     /**
      * Callers must check isNot(end) first; the entrySet loop does.
      */

@@ -237,6 +237,11 @@ public class PortrayalCatalogDisplayPlaneEntryMap extends java.util.AbstractMap<
       }
     }
 
+    @SuppressWarnings({"deprecation", "removal"})
+    protected void finalize() {
+      delete();
+    }
+
     /**
      * Returns a new owning wrapper for the next position and leaves this one as it is. entrySet
      * advances only after isNot(endIt) has held.

@@ -39,6 +39,11 @@ public class PortrayalCatalogEntryMap$Iterator {
     }
   }
 
+  @SuppressWarnings({"deprecation", "removal"})
+  protected void finalize() {
+    delete();
+  }
+
   /**
    * Does not test for the end. Callers must first check isNot(end), as entrySet does.
    */

@@ -240,6 +240,11 @@ public class PortrayalCatalogViewingGroupLayerEntryMap extends AbstractMap<Strin
             }
         }
 
+        @SuppressWarnings({"deprecation", "removal"})
+        protected void finalize() {
+            delete();
+        }
+
         final Iterator getNextUnchecked() {
             return new Iterator(S100_PortrayalJNI.PortrayalCatalogViewingGroupLayerEntryMap_Iterator_getNextUnchecked(swigCPtr, this),
                                 true);

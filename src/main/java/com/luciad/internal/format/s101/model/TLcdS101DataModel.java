@@ -124,7 +124,10 @@ public class TLcdS101DataModel {
 
     // Annotate as geometry
     lDataModel.getDeclaredTypes().forEach(type -> {
-      type.addAnnotation(new TLcdHasGeometryAnnotation(type.getProperty(GEOMETRY_PROPERTY_NAME)));
+      TLcdDataProperty lGeometryProperty = type.getProperty(GEOMETRY_PROPERTY_NAME);
+      if (lGeometryProperty != null) {
+        type.addAnnotation(new TLcdHasGeometryAnnotation(lGeometryProperty));
+      }
     });
 
     return lDataModel;

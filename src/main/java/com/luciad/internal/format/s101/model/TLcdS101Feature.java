@@ -199,11 +199,13 @@ public class TLcdS101Feature implements ILcdDataObject, ILcdBounded {
     if (dataType != null && ILcdDataObject.class.isAssignableFrom(dataType.getInstanceClass())) {
       TLcdDataObject dataObject = new TLcdDataObject(dataType);
       for (TLcdDataProperty property : dataType.getDeclaredProperties()) {
-        List<Object> values = aAttribute.getChildrenRaw()
+        var children = aAttribute.getChildrenRaw();
+        List<Object> values = children
             .stream()
             .filter(child -> child.getName().equals(property.getName()))
             .map(this::getAttributeValue)
             .toList();
+        children.delete();
         if (property.getCollectionType() == TLcdDataProperty.CollectionType.LIST) {
           dataObject.setValue(property, values);
         } else {

@@ -104,10 +104,19 @@ public class S101LabelPainter extends ALcdGXYLabelPainter {
   }
 
   private ILcdGXYLabelPainter2 findLabelPainter() {
-    // Every command is walked, and each visit applies that command's style to the shared painter
-    // instance.
+    // Commands are walked until the label index is reached, and each visit applies that command's
+    // style to the shared painter instance.
     LabelFinder finder = new LabelFinder(getLabelIndex());
-    forEachPainter(finder);
+    Consumer<FeatureEntry> visit = item -> {
+      if (finder.getFound() == null) {
+        dispatch(item, finder);
+      }
+    };
+    if (getObject() instanceof FeatureEntry) {
+      visit.accept((FeatureEntry) getObject());
+    } else {
+      drawingIndex.getItemsFor((TLcdS101Feature) getObject()).forEach(item -> visit.accept(item));
+    }
     return finder.getFound();
   }
 

@@ -45,9 +45,9 @@ public class PointInstruction extends Instruction {
 
     if (textDecoration != null) {
       Point2D2 placement = textDecoration.getOrigin();
-      // The offset applies only when at least one component is positive. The int cast truncates
+      // The offset applies only when at least one component is non-zero. The int cast truncates
       // the converted value.
-      if (placement != null && (placement.getX() > 0 || placement.getY() > 0)) {
+      if (placement != null && (placement.getX() != 0 || placement.getY() != 0)) {
         iconStyle.setOffsetX((int) UnitConversion.toFeet(placement.getX()));
         iconStyle.setOffsetY((int) UnitConversion.toFeet(placement.getY()));
       }

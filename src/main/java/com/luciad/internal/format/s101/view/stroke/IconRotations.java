@@ -49,7 +49,7 @@ public final class IconRotations {
       return new TLinOrientedPoint(cnt, rotation);
     } else if (ExtendedSpace.PortrayalCRS == crs) {
       // Screen rotation
-      if (rotation > 0) {
+      if (rotation != 0) {
         // The rotation is in degrees, and zero leaves the icon alone. Each call wraps the current
         // icon again, so two calls of 45 give 90 in total.
         style.setIcon(new RotatedIcon(style.getIcon(), Math.toRadians(rotation)));

@@ -50,7 +50,11 @@ final class OffsetStroke implements Stroke {
         case PathIterator.SEG_MOVETO:
           // Fall through
         case PathIterator.SEG_LINETO:
-          points.add(new Point2D.Double(coords[0], coords[1]));
+          Point2D point = new Point2D.Double(coords[0], coords[1]);
+          // A point equal to the previous one adds no segment and is skipped.
+          if (points.isEmpty() || !point.equals(points.get(points.size() - 1))) {
+            points.add(point);
+          }
           break;
       }
       iter.next();
@@ -70,8 +74,7 @@ final class OffsetStroke implements Stroke {
       // Compute direction vector for the segment
       double dx = nextPoint.getX() - currentPoint.getX();
       double dy = nextPoint.getY() - currentPoint.getY();
-      // Two equal consecutive points give length 0, and the division below turns the perpendicular
-      // into NaN.
+      // Equal consecutive points are skipped in toPoints, so length is never 0 for the division below.
       double length = Math.hypot(dx, dy);
 
       // Normalize and create perpendicular vector

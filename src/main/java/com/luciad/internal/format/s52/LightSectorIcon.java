@@ -287,7 +287,7 @@ public class LightSectorIcon implements ILcdIcon {
     try {
       LightSectorIcon clone = (LightSectorIcon) super.clone();
       clone.arcColor = new Color(arcColor.getRGB());
-      clone.outlineColor = new Color(outlineColor.getRGB());
+      clone.outlineColor = outlineColor != null ? new Color(outlineColor.getRGB()) : null;
       clone.lineColor = new Color(lineColor.getRGB());
       return clone;
     } catch (Exception ex) {

@@ -179,6 +179,7 @@ public class S52TextResolver {
       if (textString == null) {
         return null;
       }
+      aText = (ILcdS52Text) aText.clone();
       aText.setText(textString);
     }
     return aText;

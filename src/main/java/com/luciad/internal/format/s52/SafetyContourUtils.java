@@ -11,6 +11,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -33,6 +34,11 @@ public final  class SafetyContourUtils {
   }
 
   private SafetyContourUtils() {
+  }
+
+  private static int tenthsDigit(double aValue) {
+    BigDecimal _value = new BigDecimal(Float.toString((float) aValue));
+    return _value.subtract(new BigDecimal(_value.toBigInteger())).movePointRight(1).intValue();
   }
 
   /**
@@ -92,7 +98,7 @@ public final  class SafetyContourUtils {
       // These are string concatenations from the left, not sums: 4.5 gives "SAFCON04" and
       // "SAFCON65".
       _arrayList.add(_baseName + 0 + _digit1);
-      int _digit2 = (int) (10 * (Math.abs(aDepth) - _digit1));
+      int _digit2 = tenthsDigit(Math.abs(aDepth));
       _arrayList.add(_baseName + 6 + _digit2);
       return _arrayList;
     } else if (aDepth < 10) {
@@ -105,7 +111,7 @@ public final  class SafetyContourUtils {
       _arrayList.add(_baseName + 1 + _digit2);
       // The tenths digit is truncated, not rounded: 12.3 gives "SAFCON21", "SAFCON12" and
       // "SAFCON53".
-      int _digit3 = (int) (10 * (aDepth - (int) aDepth));
+      int _digit3 = tenthsDigit(aDepth);
       _arrayList.add(_baseName + 5 + _digit3);
       return _arrayList;
 

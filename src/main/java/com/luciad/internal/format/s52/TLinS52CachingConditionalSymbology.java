@@ -67,7 +67,7 @@ public class TLinS52CachingConditionalSymbology extends TLcdS52ConditionalSymbol
     if (cache == null) {
       // A new per-model array holds at least 10000 entries. The outer array grows to the larger of
       // double its length and id + 1: length 100 with model id 250 gives 251.
-      cache = new ILcdS52Style[Math.max(MIN_CACHE_LENGTH, aMinimumSize)];
+      cache = new ILcdS52Style[Math.max(MIN_CACHE_LENGTH, aMinimumSize + 1)];
       if (aModelId >= styleCache2.length) {
         ILcdS52Style[][] newObjectStyles = new ILcdS52Style[Math.max(styleCache2.length * 2, aModelId + 1)][];
         System.arraycopy(styleCache2, 0, newObjectStyles, 0, styleCache2.length);

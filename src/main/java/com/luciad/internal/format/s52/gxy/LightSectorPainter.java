@@ -46,6 +46,7 @@ class LightSectorPainter implements ILcdGXYPainter {
    * light and sector lines.
    */
   private ScaminVisibility scaminPainter;
+  private ILcdIcon fIcon;
   private TLcdS52DisplaySettings displaySettings;
   private Color color;
   private Stroke fStroke;
@@ -82,6 +83,7 @@ class LightSectorPainter implements ILcdGXYPainter {
    * @param aIcon the icon the painter should use to symbolize the source point.
    */
   public void setIcon(ILcdIcon aIcon) {
+    fIcon = aIcon;
     scaminPainter.setIcon(aIcon);
   }
 
@@ -106,9 +108,9 @@ class LightSectorPainter implements ILcdGXYPainter {
       return;
     }
     // A sector icon is rebuilt with view-space angles and stored back before anything is painted.
-    boolean isLightSectorIcon = scaminPainter.getIcon() instanceof LightSectorIcon;
+    boolean isLightSectorIcon = fIcon instanceof LightSectorIcon;
     if (isLightSectorIcon) {
-      scaminPainter.setIcon(adjustSectorIcon((LightSectorIcon) scaminPainter.getIcon(), (ILcdS57Object) getObject(), aGXYContext));
+      scaminPainter.setIcon(adjustSectorIcon((LightSectorIcon) fIcon, (ILcdS57Object) getObject(), aGXYContext));
     }
 
     ILcdGXYPen pen = aGXYContext.getGXYPen();

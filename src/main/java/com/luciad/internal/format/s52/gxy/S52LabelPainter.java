@@ -161,6 +161,8 @@ class S52LabelPainter implements ILcdGXYLabelPainter {
         if (!S52IconUtil.isObjectClassVisible(displaySettings, object.getIdentifier().getS57ObjectClass())) {
           return null;
         }
+      } else {
+        return null;
       }
 
       //Use the style type of the display settings to retrieve the correct style and render the icon.

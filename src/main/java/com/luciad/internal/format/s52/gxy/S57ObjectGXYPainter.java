@@ -282,6 +282,7 @@ class S57ObjectGXYPainter implements TLinS52PriorityProvider.PriorityProvider, I
           // The loop stops at the first icon that is hit.
           for (int edgeIndex = 0; edgeIndex < icons.length && !isTouched; edgeIndex++) {
             if (icons[edgeIndex] != null && S52IconUtil.isSymbolAt(s57Object, centerPoint, icons[edgeIndex], aGXYContext)) {
+              iconPainter.setIcon(icons[edgeIndex]);
               isTouched = iconPainter.isTouched(aGraphics, aMode, aGXYContext) || isTouched;
             }
           }
@@ -290,6 +291,7 @@ class S57ObjectGXYPainter implements TLinS52PriorityProvider.PriorityProvider, I
           // center point.
           if (!(s57Object instanceof TLcdS57Area) || // No symbol check for lines
               (S52IconUtil.isSymbolAt(s57Object, centerPoint, centerIcon, aGXYContext))) {
+            iconPainter.setIcon(centerIcon);
             isTouched = iconPainter.isTouched(aGraphics, aMode, aGXYContext) || isTouched;
           }
         }
@@ -473,7 +475,7 @@ class S57ObjectGXYPainter implements TLinS52PriorityProvider.PriorityProvider, I
                 face.getEdgeMask(edgeIndex) !=
                 1 &&
                 (isEdgeVisible(edge, s57Object, aMode)) &&
-                edge.getBounds().interacts2D(modelBounds)) {
+                (modelBounds == null || edge.getBounds().interacts2D(modelBounds))) {
 
               // Orientation 2 means the edge is traversed backwards within this face.
               edgePointList.setEdge(edge, face.getEdgeOrientation(edgeIndex) == 2);
@@ -505,7 +507,7 @@ class S57ObjectGXYPainter implements TLinS52PriorityProvider.PriorityProvider, I
           boolean partOfSafetyContour = ((s57Object.getIdentifier().getS57ObjectClass() == 42 || s57Object.getIdentifier().getS57ObjectClass() == 46) &&
                                          depthAreaEdgePainter.isDisplayed(edge));
 
-          if (!partOfSafetyContour && isEdgeVisible(edge, s57Object, aMode) && edge.getBounds().interacts2D(modelBounds)) {
+          if (!partOfSafetyContour && isEdgeVisible(edge, s57Object, aMode) && (modelBounds == null || edge.getBounds().interacts2D(modelBounds))) {
             edgePointList.setEdge(line.getEdge(edgeIndex),
                                   line.getEdgeOrientation(edgeIndex) == 2);
             painter.paint(aGraphics, aMode, aGXYContext);
@@ -517,7 +519,7 @@ class S57ObjectGXYPainter implements TLinS52PriorityProvider.PriorityProvider, I
 
   // An edge is painted only by the object that holds its priority, unless mode bit 0x20 is set
   private boolean isEdgeVisible(TLcdS57Edge aLine, ILcdS57Object aObject, int aMode) {
-    return (aMode & 0x20) != 0 || edgePriorityObjects == null ||
+    return (aMode & 0x20) != 0 || edgePriorityObjects == null || aLine.getId() < 0 ||
            edgePriorityObjects.get(aLine.getId()) == aObject;
   }
 
@@ -617,12 +619,12 @@ class S57ObjectGXYPainter implements TLinS52PriorityProvider.PriorityProvider, I
       Rectangle viewClip = new Rectangle(0, 0, aGXYContext.getGXYView().getWidth(), aGXYContext.getGXYView().getHeight());
 
       try {
-        // If the conversion fails, the partly filled bounds are still cached and returned, so
-        // clipping may use those bounds until the view changes.
+        // If the conversion fails, nothing is cached and null is returned, so no edges are
+        // clipped away.
         vwt.viewAWTBounds2worldSFCT(viewClip, world_clip);
         mwt.worldBounds2modelSFCT(world_clip, model_clip);
       } catch (TLcdOutOfBoundsException e) {
-        //Do nothing.
+        return null;
       }
       viewBoundsCache.put(aGXYContext.getGXYView(), new ViewBoundsCache((ILcdBounds) model_clip, aGXYContext.getGXYView()));
       return (ILcdBounds) model_clip;

@@ -425,18 +425,28 @@ public class TLinS52GXYPainterProviderImpl implements ILcdGXYLabelPainterProvide
 
       if (conditionalSymbology instanceof TLcdS52ConditionalSymbology) {
         clone.conditionalSymbology = (ILcdS52ConditionalSymbology) ((TLcdS52ConditionalSymbology) conditionalSymbology).clone();
+        clone.conditionalSymbology.setS52Symbology(clone.symbology);
       } else {
         clone.conditionalSymbology = conditionalSymbology;
       }
 
       clone.symbolPainter = new ScaminVisibility();
       clone.conditionalPainter = (LightSectorPainter) conditionalPainter.clone();
-      // New edge, area and label painters get default point list painters and do not receive the
-      // symbology, so the clone draws without it until setS52Symbology is called on it.
+      // New edge, area and label painters get default point list painters; the cloned symbology
+      // and its scale factor are passed to the painters below.
       clone.edgePainter = new EdgePainter(clone.displaySettings);
       clone.areaPainter = new S57ObjectGXYPainter();
       clone.areaPainter.setDepthAreaEdgePainter(clone.edgePainter);
       clone.labelPainter = new S52LabelPainter(clone.displaySettings);
+      clone.labelPainter.setS52ConditionalSymbology(clone.conditionalSymbology);
+      clone.areaPainter.setS52Symbology(clone.symbology);
+      clone.edgePainter.setS52Symbology(clone.symbology);
+      clone.labelPainter.setS52Symbology(clone.symbology);
+      double scaleFactor = S52CompilationUtil.getSymbologyScale(clone.symbology);
+      clone.symbolPainter.setScreenResolution(scaleFactor);
+      clone.areaPainter.setScreenResolution(scaleFactor);
+      clone.conditionalPainter.setScreenResolution(scaleFactor);
+      clone.labelPainter.setScreenResolution(scaleFactor);
 
       return clone;
     } catch (CloneNotSupportedException cnse) {

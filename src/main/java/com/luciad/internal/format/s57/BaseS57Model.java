@@ -115,6 +115,7 @@ abstract public class BaseS57Model implements ILcd2DBoundsIndexedModel, ILcdInte
     modelReference = aModel.getModelReference();
     bounds = aModel.getBounds();
     setDelegateModel(aModel);
+    modelEventSupport.attach(aModel);
   }
 
   /**

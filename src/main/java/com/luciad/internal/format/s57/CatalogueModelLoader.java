@@ -291,14 +291,11 @@ public abstract class CatalogueModelLoader {
           }
         }
       } catch (Exception ex) {
-        // Any exception is logged, including runtime ones from casts or decoders. With
-        // ignoreInvalidCells the cell is skipped. Otherwise it is rethrown as an IOException, and
-        // non-IO exceptions are wrapped with only their message. invalidCellExceptionHandler is
-        // not consulted here.
+        // Any exception is logged, including runtime ones from casts or decoders, and then passed
+        // to handleCellException, which decides whether the cell is skipped or an IOException is
+        // thrown.
         sLogger.error(ex.getMessage(), ex);
-        if (!isIgnoreInvalidCells()) {
-          throw (ex instanceof IOException) ? (IOException) ex : new IOException(ex.getMessage());
-        }
+        handleCellException(cell.getName(), ex);
       }
     }
 

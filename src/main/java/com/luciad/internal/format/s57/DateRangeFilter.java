@@ -31,8 +31,8 @@ public class DateRangeFilter extends ALcdDynamicFilter<Object> {
   public static final String DATE_FILTER_VALUE_KEY = "dateFilterValue";
 
   /**
-   * SimpleDateFormat is not thread-safe, and this static instance is shared by every filter that
-   * calls accept.
+   * SimpleDateFormat is not thread-safe and this static instance is shared by every filter, so
+   * accept parses while holding its lock.
    */
   private static final DateFormat DATE_FORMAT = new SimpleDateFormat( "yyyyMMdd" );
 
@@ -64,11 +64,13 @@ public class DateRangeFilter extends ALcdDynamicFilter<Object> {
       // If the start date parses but the end date fails, the parsed start is kept and the end
       // stays open. A start that fails leaves both bounds open.
       try {
-        if ( startATT != null ) {
-          startDate = DATE_FORMAT.parse( startATT.getStringValue() );
-        }
-        if ( endATT != null ) {
-          endDate = DATE_FORMAT.parse( endATT.getStringValue() );
+        synchronized ( DATE_FORMAT ) {
+          if ( startATT != null ) {
+            startDate = DATE_FORMAT.parse( startATT.getStringValue() );
+          }
+          if ( endATT != null ) {
+            endDate = DATE_FORMAT.parse( endATT.getStringValue() );
+          }
         }
       }
       catch ( ParseException ex ) {

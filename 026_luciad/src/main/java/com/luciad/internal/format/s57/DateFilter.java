@@ -83,17 +83,19 @@ public class DateFilter extends ChangeNotifyingFilter<Object> {
       // Empty or "-1" attribute values count as absent and keep the open bound.
       Date startDate = MIN_DATE, endDate = MAX_DATE;
       try {
-        if (startDateAttribute != null &&
-            startDateAttribute.getDescription() != null &&
-            !"".equals(startDateAttribute.getDescription()) &&
-            !"-1".equals(startDateAttribute.getDescription())) {
-          startDate = DATE_FORMAT.parse(startDateAttribute.getDescription());
-        }
-        if (endDateAttribute != null &&
-            endDateAttribute.getDescription() != null &&
-            !"".equals(endDateAttribute.getDescription()) &&
-            !"-1".equals(endDateAttribute.getDescription())) {
-          endDate = DATE_FORMAT.parse(endDateAttribute.getDescription());
+        synchronized (DATE_FORMAT) {
+          if (startDateAttribute != null &&
+              startDateAttribute.getDescription() != null &&
+              !"".equals(startDateAttribute.getDescription()) &&
+              !"-1".equals(startDateAttribute.getDescription())) {
+            startDate = DATE_FORMAT.parse(startDateAttribute.getDescription());
+          }
+          if (endDateAttribute != null &&
+              endDateAttribute.getDescription() != null &&
+              !"".equals(endDateAttribute.getDescription()) &&
+              !"-1".equals(endDateAttribute.getDescription())) {
+            endDate = DATE_FORMAT.parse(endDateAttribute.getDescription());
+          }
         }
       } catch (ParseException | NumberFormatException e) {
         logger.warn(e.getMessage());

@@ -85,7 +85,9 @@ public class TLinS57Bounds extends TLcdDataObject implements ILcdBounds, Cloneab
   // Create a clone, but of ourselves as bounds, not as data object
   @Override
   public TLinS57Bounds clone() {
-    return (TLinS57Bounds)getBounds().clone();
+    TLinS57Bounds clone = new TLinS57Bounds(getBounds());
+    clone.setValue(DEFINED_PROPERTY, isDefined());
+    return clone;
   }
 
   @Override

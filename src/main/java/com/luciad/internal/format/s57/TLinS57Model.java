@@ -34,10 +34,13 @@ public class TLinS57Model implements ILcd2DBoundsIndexedModel, ILcdIntegerIndexe
       @Override
       protected boolean isBounded(Object aElement) {
         // Elements whose bounds contain NaN values are not considered bounded
+        if (!super.isBounded(aElement)) {
+          return false;
+        }
         ILcdBounds bounds = ((ILcdBounded) aElement).getBounds();
         // Any NaN component makes the element unbounded. For example, a location of (NaN, 52.0)
         // with width and height 0 is rejected even if the base check passes.
-        return super.isBounded(aElement) && !Double.isNaN(bounds.getLocation().getX()) && !Double.isNaN(bounds.getLocation().getY()) && !Double.isNaN(bounds.getWidth()) && !Double.isNaN(bounds.getHeight());
+        return !Double.isNaN(bounds.getLocation().getX()) && !Double.isNaN(bounds.getLocation().getY()) && !Double.isNaN(bounds.getWidth()) && !Double.isNaN(bounds.getHeight());
       }
     };
   }

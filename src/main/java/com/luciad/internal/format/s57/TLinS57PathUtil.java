@@ -46,7 +46,7 @@ public class TLinS57PathUtil {
     URL resource = TLinS57Util.class.getClassLoader().getResource(aPath);
     try {
       // A resource URL that cannot be turned into a URI yields false instead of an exception.
-      return resource != null && new File(resource.toURI().getPath()).isDirectory();
+      return resource != null && resource.toURI().getPath() != null && new File(resource.toURI().getPath()).isDirectory();
     } catch (URISyntaxException e) {
       // no info about provider dir can be obtained
       return false;

@@ -233,9 +233,10 @@ public final class TLinS57Util {
     }
     try {
       // Only the construction of the stream is tried, as a check that the source can be read. Any
-      // exception, whatever its cause, counts as not a cell. The stream is not closed here.
-      new Iso8211Reader(aSource, aInputStreamFactory, S57FieldTags.getDictionary());
-      return true;
+      // exception, whatever its cause, counts as not a cell. The stream is closed again right away.
+      try (Closeable ignored = TLinIOUtil.makeQuietlyCloseable(new Iso8211Reader(aSource, aInputStreamFactory, S57FieldTags.getDictionary()))) {
+        return true;
+      }
     } catch (Exception e1) {
       return false;
     }

@@ -260,13 +260,15 @@ public final class CellUtils {
    */
   public static boolean isReadableCell(String aFileName, ILcdInputStreamFactory aStreamFactory) {
     // Readable means the name looks like a cell and a RecordReader can be constructed on it; the
-    // records themselves are not read here.
+    // records themselves are not read here, and the reader is closed again right away.
     if (!isCellFile(aFileName)) {
       return false;
     }
     try {
       RecordReader decoder = new RecordReader(aFileName, aStreamFactory, ReaderOptions.getDefault());
-      return true;
+      try (ResourceCloser session = ResourceCloser.of(decoder)) {
+        return true;
+      }
     } catch (Exception e) {
       return false;
     }

@@ -68,8 +68,6 @@ public class TLinXSSchemaFactory implements ILinXSSchemaFactory {
     registerKnownType( TLcdXMLBuiltInDataTypes.DateTime, TLcdXMLBuiltInConstants.XSD.Type.dateTime );
     registerKnownType( TLcdXMLBuiltInDataTypes.Time, TLcdXMLBuiltInConstants.XSD.Type.time );
     registerKnownType( TLcdXMLBuiltInDataTypes.Date, TLcdXMLBuiltInConstants.XSD.Type.date );
-    // This replaces the QName entry above, so QName data types map to NOTATION.
-    registerKnownType( TLcdXMLBuiltInDataTypes.QName, TLcdXMLBuiltInConstants.XSD.Type.NOTATION );
     registerKnownType( TLcdXMLBuiltInDataTypes.anyURI, TLcdXMLBuiltInConstants.XSD.Type.anyURI );
   }
 

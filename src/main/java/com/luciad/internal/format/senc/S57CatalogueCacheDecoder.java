@@ -367,7 +367,9 @@ public class S57CatalogueCacheDecoder implements ILcdInputStreamFactoryCapable, 
 
         if (sencCatalogue == null) {
           sencCatalogue = TLinS57Catalogue.newBuilder(sencCatalogueFile.getAbsolutePath()).build();
-          repositoryNode.getCatalogues().clear();
+          synchronized (repository) {
+            repositoryNode.getCatalogues().clear();
+          }
           encodeRepository();
         }
       }
@@ -380,8 +382,11 @@ public class S57CatalogueCacheDecoder implements ILcdInputStreamFactoryCapable, 
 
       // Both updates always run, because |= does not short-circuit. Cell sources are reconciled
       // even when catalogue sources changed.
-      boolean changed = updateCatalogueSources(repositoryNode.getRootDir(), aDataSource, sencCatalogueBuilder);
-      changed |= updateCellSources(aDataSource, sencCatalogueBuilder);
+      boolean changed;
+      synchronized (repository) {
+        changed = updateCatalogueSources(repositoryNode.getRootDir(), aDataSource, sencCatalogueBuilder);
+        changed |= updateCellSources(aDataSource, sencCatalogueBuilder);
+      }
 
       // Iterates the catalogue as loaded before this call. A cell no longer listed by any
       // catalogue or by explicit cell sources loses its entry and its SENC file.
@@ -412,6 +417,9 @@ public class S57CatalogueCacheDecoder implements ILcdInputStreamFactoryCapable, 
 
         for (RepositoryModel.CellObject cell : catalogue.getCells()) {
           TLinS57Cell sencCell = sencCatalogue.getCell(cell.getName());
+          if (sencCell == null) {
+            continue;
+          }
 
           for (String source : cell.getSources()) {
             // Catalogue cell sources are relative to their catalogue's directory and are reported
@@ -581,10 +589,11 @@ public class S57CatalogueCacheDecoder implements ILcdInputStreamFactoryCapable, 
         }
       }
 
-      // Only removals reset the merged catalogue. The per-file cache holds catalogue files only
-      // and stays valid.
+      // Only removals reset the merged and per-file catalogues, so catalogue files are merged
+      // again on the next build.
       if (removedCellSources.size() > 0) {
         mergedCatalogue = null;
+        singleCatalogues.clear();
       }
 
       return true;

@@ -32,6 +32,7 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Enumeration;
+import java.util.IdentityHashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -120,6 +121,8 @@ public class SencModelEncoder implements ILcdOutputStreamFactoryCapable, ILcdMod
 
     // table with record id's for the node locations
     private int[] nodeOffsets;
+    // record id's for the nodes with id -1, which have no slot in nodeOffsets
+    private final Map<TLcdS57Node, Integer> unnumberedNodeOffsets = new IdentityHashMap<>();
     // table with record id's for the edge locations
     private int[] edgeOffsets;
     // we use this table to keep track of where feature records have been written
@@ -252,11 +255,14 @@ public class SencModelEncoder implements ILcdOutputStreamFactoryCapable, ILcdMod
         }
       }
       // write the number of nodes and write the nodes themselves
-      output.writeVarInt( totalNodes );
+      output.writeVarInt( totalNodes + unnumberedNodeOffsets.size() );
       for ( TLcdS57Node node : nodes ) {
         if ( node != null ) {
           writeNode( node );
         }
+      }
+      for ( TLcdS57Node node : unnumberedNodeOffsets.keySet() ) {
+        writeNode( node );
       }
 
       // go through all the edges and count the used ones
@@ -283,7 +289,11 @@ public class SencModelEncoder implements ILcdOutputStreamFactoryCapable, ILcdMod
 
     private void writeNode( TLcdS57Node aNode ) {
       // keep track of the record number for this node
-      nodeOffsets[aNode.getId()] = ++recordCounter;
+      if ( aNode.getId() != -1 ) {
+        nodeOffsets[aNode.getId()] = ++recordCounter;
+      } else {
+        unnumberedNodeOffsets.put( aNode, ++recordCounter );
+      }
       // nodes which are outside of our geographic area of concern are marked as such
       output.writeBoolean( false );
       output.writeFloat( (float) aNode.getX() );
@@ -502,7 +512,7 @@ public class SencModelEncoder implements ILcdOutputStreamFactoryCapable, ILcdMod
     }
 
     private int getNodeIndex( TLcdS57Node aNode ) {
-      return nodeOffsets[aNode.getId()];
+      return aNode.getId() != -1 ? nodeOffsets[aNode.getId()] : unnumberedNodeOffsets.get( aNode );
     }
 
     private int getEdgeIndex( TLcdS57Edge aEdge ) {
@@ -525,10 +535,12 @@ public class SencModelEncoder implements ILcdOutputStreamFactoryCapable, ILcdMod
       if ( aObject instanceof TLcdS57Point ) {
         TLcdS57Point point1 = (TLcdS57Point) aObject;
         TLcdS57Node node = point1.getNode();
-        // A node id of -1 is not collected, so such a node is never written and gets no record
-        // number.
+        // A node with id -1, such as the one of a point made from bare coordinates, has no slot in
+        // aNodes; it is written after the other nodes.
         if ( node.getId() != -1 ) {
           aNodes[node.getId()] = node;
+        } else {
+          unnumberedNodeOffsets.put( node, 0 );
         }
       }
 

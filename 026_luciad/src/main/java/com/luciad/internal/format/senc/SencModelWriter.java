@@ -22,6 +22,7 @@ import com.luciad.shape.PlanarPoint;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Enumeration;
+import java.util.IdentityHashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -51,6 +52,10 @@ class SencModelWriter {
   private int[] nodeIndices;
   private int[] curveIndices;
   private int[] elementIndices;
+  /**
+   * Ids of the nodes with point code -1, which have no slot in nodeIndices.
+   */
+  private final Map<S57Point, Integer> uncodedNodeIndices = new IdentityHashMap<>();
   final TLcdSENCModelEncoder encoder;
 
   SencModelWriter(TLcdSENCModelEncoder aEncoder, SencOutput aOutputStream) {
@@ -172,11 +177,14 @@ class SencModelWriter {
         ++cnt;
       }
     }
-    stream.writePackedInt(cnt);
+    stream.writePackedInt(cnt + uncodedNodeIndices.size());
     for (S57Point node : nodes) {
       if (node != null) {
         writeNode(node);
       }
+    }
+    for (S57Point node : uncodedNodeIndices.keySet()) {
+      writeNode(node);
     }
 
     cnt = 0;
@@ -201,7 +209,11 @@ class SencModelWriter {
 
   private void writeNode(S57Point aNode) {
     // The id is recorded before the data, so curves written later can reference this node.
-    nodeIndices[aNode.getPointCode()] = ++idCounter;
+    if (aNode.getPointCode() != -1) {
+      nodeIndices[aNode.getPointCode()] = ++idCounter;
+    } else {
+      uncodedNodeIndices.put(aNode, ++idCounter);
+    }
     stream.writeBoolean(false);
     stream.writeFloat((float) aNode.getX());
     stream.writeFloat((float) aNode.getY());
@@ -383,7 +395,7 @@ class SencModelWriter {
   }
 
   private int nodeIndex(S57Point aPoint) {
-    return nodeIndices[aPoint.getPointCode()];
+    return aPoint.getPointCode() != -1 ? nodeIndices[aPoint.getPointCode()] : uncodedNodeIndices.get(aPoint);
   }
 
   private int curveIndex(Vertex aCurve) {
@@ -403,9 +415,12 @@ class SencModelWriter {
   private void collectElementGeometry(FeatureView aElement, S57Point[] aNodes, Vertex[] aCurves) throws IOException {
     if (aElement instanceof S57Point2) {
       S57Point node = ((S57Point2) aElement).getPoint();
-      // A point code of -1 marks a point that is not registered as a shared node.
+      // A point code of -1 marks a point that is not registered as a shared node; it is written
+      // after the shared nodes.
       if (node.getPointCode() != -1) {
         aNodes[node.getPointCode()] = node;
+      } else {
+        uncodedNodeIndices.put(node, 0);
       }
     }
     if (aElement instanceof S57Surface) {

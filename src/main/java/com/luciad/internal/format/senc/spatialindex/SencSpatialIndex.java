@@ -87,7 +87,7 @@ public class SencSpatialIndex implements ILcdBounded {
     // Geodetic x values are shifted to be non-negative, as applyToInteracting does with the query
     // x; e.g. -10 becomes 350.
     if (geodetic) {
-      while (minX < 0) minX += 360f;
+      while (minX < 0) { minX += 360f; maxX += 360f; }
       while (maxX < 0) maxX += 360f;
     }
   }
@@ -200,9 +200,14 @@ public class SencSpatialIndex implements ILcdBounded {
       rangeCount = -1;
       index = -1;
 
-      queryMinX = (int) ((aBounds.getLocation().getX() - minX) / (maxX - minX) * 255);
+      double x = aBounds.getLocation().getX();
+      if (geodetic) while (x < 0) {
+        x += 360;
+      }
+
+      queryMinX = (int) ((x - minX) / (maxX - minX) * 255);
       queryMinY = (int) ((aBounds.getLocation().getY() - minY) / (maxY - minY) * 255);
-      queryMaxX = (int) ((aBounds.getLocation().getX() + aBounds.getWidth() - minX) / (maxX - minX) * 255) + 1;
+      queryMaxX = (int) ((x + aBounds.getWidth() - minX) / (maxX - minX) * 255) + 1;
       queryMaxY = (int) ((aBounds.getLocation().getY() + aBounds.getHeight() - minY) / (maxY - minY) * 255) + 1;
 
       minCellSizeX = (int) (aMinSizeX / (maxX - minX) * 255);

@@ -40,7 +40,7 @@ public class SpatialIndex implements h {
   byte[] featureHeights;
   boolean containsPoints;
 
-  private boolean geodetic;
+  boolean geodetic;
 
   /**
    * Creates a new spatial index.
@@ -94,7 +94,7 @@ public class SpatialIndex implements h {
     // Only negative values are moved, in steps of 360. A minX of -10 becomes 350.
     if (this.geodetic) {
       // React to data files that have negative coordinate values:
-      while (this.minX < 0) this.minX += 360;
+      while (this.minX < 0) { this.minX += 360; this.maxX += 360; }
       while (this.maxX < 0) this.maxX += 360;
     }
   }

@@ -48,10 +48,15 @@ class SpatialIndexEnumeration implements Enumeration {
     featureCount = -1;
     featureIndex = -1;
 
+    double x = aBounds.getLocation().getX();
+    if (index.geodetic) {
+      while (x < 0) x += 360;
+    }
+
     // Same conversion as applyToFeatures: the minimum is truncated and the maximum gets +1.
-    queryMinX = (int) ((aBounds.getLocation().getX() - index.minX) / (index.maxX - index.minX) * 255);
+    queryMinX = (int) ((x - index.minX) / (index.maxX - index.minX) * 255);
     queryMinY = (int) ((aBounds.getLocation().getY() - index.minY) / (index.maxY - index.minY) * 255);
-    queryMaxX = (int) ((aBounds.getLocation().getX() + aBounds.getWidth() - index.minX) / (index.maxX - index.minX) * 255) + 1;
+    queryMaxX = (int) ((x + aBounds.getWidth() - index.minX) / (index.maxX - index.minX) * 255) + 1;
     queryMaxY = (int) ((aBounds.getLocation().getY() + aBounds.getHeight() - index.minY) / (index.maxY - index.minY) * 255) + 1;
 
     minFeatureWidth = (int) (aMinFeatureWidth / (index.maxX - index.minX) * 255);

@@ -210,7 +210,7 @@ public class SencRecordType implements ILcdInputStreamFactoryCapable {
       } else if (SencSystemDataModel.COORD_X_TYPE.equals(aType)) {
         return input.getFloatCoordsX()[input.reserveBytes(1)];
       } else if (SencSystemDataModel.COORD_Y_TYPE.equals(aType)) {
-        return input.getFloatCoordsX()[input.reserveBlock(1)];
+        return input.getFloatCoordsY()[input.reserveBlock(1)];
       } else {
         throw new IOException("Unsupported type: " + aType.getDataModel().getName() + ":" + aType.getName());
       }

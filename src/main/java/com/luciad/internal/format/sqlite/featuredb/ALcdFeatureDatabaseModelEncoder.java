@@ -646,7 +646,7 @@ public abstract class ALcdFeatureDatabaseModelEncoder implements ILcdModelEncode
     ILcdModelDescriptor modelDescriptor = model.getModelDescriptor();
     String tableName = modelDescriptor != null ? modelDescriptor.getDisplayName().trim() : null;
     if (tableName == null || tableName.length() == 0) {
-      tableName = modelDescriptor != null ? modelDescriptor.getSourceName().trim() : null;
+      tableName = modelDescriptor != null && modelDescriptor.getSourceName() != null ? modelDescriptor.getSourceName().trim() : null;
       if (tableName == null || tableName.length() == 0) {
         tableName = SqliteStatements.toIdentifier(aFileName);
       }

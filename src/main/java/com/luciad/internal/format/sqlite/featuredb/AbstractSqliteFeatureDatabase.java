@@ -231,6 +231,9 @@ public abstract class AbstractSqliteFeatureDatabase implements ILcdDatabaseEncod
         afterWrite(connection, table.getTableName(), changedTypes);
 
         connection.commit();
+      } catch (Throwable t) {
+        connection.rollback();
+        throw t;
       } finally {
         connection.setAutoCommit(original);
       }
@@ -261,6 +264,9 @@ public abstract class AbstractSqliteFeatureDatabase implements ILcdDatabaseEncod
         afterWrite(connection, table.getTableName(), changedTypes);
 
         connection.commit();
+      } catch (Throwable t) {
+        connection.rollback();
+        throw t;
       } finally {
         connection.setAutoCommit(original);
       }

@@ -101,6 +101,7 @@ public class FeatureModelUtils {
         typeBuilder.addProperty(propertyName, jdbType);
       } else {
         String valueType = simpleName(descriptor.getFeatureClass(i));
+        extraClasses.add(descriptor.getFeatureClass(i));
         typeBuilder.addProperty(propertyName, valueType);
       }
     }

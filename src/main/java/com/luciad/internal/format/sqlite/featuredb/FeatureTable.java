@@ -390,9 +390,8 @@ public final class FeatureTable
   @Override
   public int hashCode()
   {
-    int result = type != null ? type.hashCode() : 0;
-    result = 31 * result + (primaryKey != null ? primaryKey.hashCode() : 0);
-    result = 31 * result + (columns != null ? columns.hashCode() : 0);
+    int result = primaryKey != null ? primaryKey.hashCode() : 0;
+    result = 31 * result + (columns != null ? new HashSet<FeatureColumn>(columns).hashCode() : 0);
     return result;
   }
 

@@ -398,9 +398,8 @@ public final class FeatureTableMapping {
 
   @Override
   public int hashCode() {
-    int result = type != null ? type.hashCode() : 0;
-    result = 31 * result + (primaryKeyColumn != null ? primaryKeyColumn.hashCode() : 0);
-    result = 31 * result + (columns != null ? columns.hashCode() : 0);
+    int result = primaryKeyColumn != null ? primaryKeyColumn.hashCode() : 0;
+    result = 31 * result + (columns != null ? new HashSet<ColumnMapping>(columns).hashCode() : 0);
     return result;
   }
 

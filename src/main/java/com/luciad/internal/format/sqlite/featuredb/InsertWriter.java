@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -57,7 +58,7 @@ class InsertWriter {
   }
 
   public long insert( Connection connection, ILcdDataObject object, Set<ELinWKBGeometryType> flags ) throws SQLException {
-    PreparedStatement statement = connection.prepareStatement( sql );
+    PreparedStatement statement = connection.prepareStatement( sql, Statement.RETURN_GENERATED_KEYS );
     try {
       bindRow( statement, object, flags );
       // This is the key of the row just inserted, or -1 if the driver returns none.

@@ -46,10 +46,18 @@ public class SqliteFeatureCodec<E extends ILcdDataObject> {
 
   /**
    * Locale.US keeps '.' as the decimal separator whatever the default locale is. NUMERIC values
-   * are read and written through this one mutable instance, and geometryBuffer is shared too, so
-   * use one codec from one thread at a time.
+   * are read through this mutable instance and written through numberWriteFormat, and
+   * geometryBuffer is shared too, so use one codec from one thread at a time.
    */
   private final NumberFormat numberFormat = NumberFormat.getNumberInstance( Locale.US );
+  private final NumberFormat numberWriteFormat = createNumberWriteFormat();
+
+  private static NumberFormat createNumberWriteFormat() {
+    NumberFormat format = NumberFormat.getNumberInstance( Locale.US );
+    format.setGroupingUsed( false );
+    format.setMaximumFractionDigits( Integer.MAX_VALUE );
+    return format;
+  }
 
   final String tableName;
   final ILcdLogger logger;
@@ -207,7 +215,7 @@ public class SqliteFeatureCodec<E extends ILcdDataObject> {
         statement.setDouble( sqlIndex, ( (Float) value ).doubleValue() );
         break;
       case NUMERIC:
-        statement.setString( sqlIndex, numberFormat.format( value ) );
+        statement.setString( sqlIndex, numberWriteFormat.format( value ) );
         break;
       case DOUBLE:
         statement.setDouble( sqlIndex, ( (Double) value ).doubleValue() );

@@ -3,9 +3,9 @@ package com.luciad.internal.format.sqlite.geopackage;
 import com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage;
 import com.luciad.earth.tileset.TLcdEarthTileFormat;
 import com.luciad.earth.tileset.TLcdEarthTileSetCoverage;
-import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.imaging.ALcdImageMosaic;
 import com.luciad.imaging.ALcdMultilevelImageMosaic;
+import com.luciad.imaging.ELcdImageSamplingMode;
 import com.luciad.reference.ILcdGeoReference;
 
 /**
@@ -13,16 +13,12 @@ import com.luciad.reference.ILcdGeoReference;
  */
 class GeoPackageTileSetCoverage extends TLcdEarthTileSetCoverage implements ILcdEarthRasterTileSetCoverage {
   private final ALcdMultilevelImageMosaic dataSource;
-  private final ALcdBasicImage sampleTile;
 
   GeoPackageTileSetCoverage(String aName, CoverageType aCoverageType, TLcdEarthTileFormat aDataTypes, ILcdGeoReference aReference,
                             ALcdMultilevelImageMosaic aDataSource) {
     super(aName, aCoverageType, aDataTypes, aReference);
 
     dataSource = aDataSource;
-    // Decodes tile (0,0) of the first level once at construction; if it is absent, the size
-    // getters throw NullPointerException.
-    sampleTile = dataSource.getLevel(0).getTile(0, 0);
   }
 
   public double getPixelDensity(int aLevel) {
@@ -33,11 +29,14 @@ class GeoPackageTileSetCoverage extends TLcdEarthTileSetCoverage implements ILcd
 
   @Override
   public int getTileWidth(int aLevel) {
-    return sampleTile.getConfiguration().getWidth();
+    ALcdImageMosaic.Configuration lvl = dataSource.getLevel(aLevel).getConfiguration();
+    // A tile spans one column of the level grid; point-sampled tiles hold one sample more.
+    return (int) Math.round(lvl.getColumnWidth() / lvl.getPixelSizeX()) + (lvl.getSamplingMode() == ELcdImageSamplingMode.POINT ? 1 : 0);
   }
 
   @Override
   public int getTileHeight(int aLevel) {
-    return sampleTile.getConfiguration().getHeight();
+    ALcdImageMosaic.Configuration lvl = dataSource.getLevel(aLevel).getConfiguration();
+    return (int) Math.round(lvl.getRowHeight() / lvl.getPixelSizeY()) + (lvl.getSamplingMode() == ELcdImageSamplingMode.POINT ? 1 : 0);
   }
 }

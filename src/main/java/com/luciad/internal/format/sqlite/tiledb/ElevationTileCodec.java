@@ -259,8 +259,12 @@ public final class ElevationTileCodec {
     } else if (conversionType == ConversionType.GEOPACKAGE) {
       BufferedImage image = ImageCodec.forPng().readImage(bais);
       validateImageType(image);
-      double[] minmax = new double[2];
+      double[] minmax = {Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY};
       double[] data = readRawElevations(image, tileData.getTransformA(), tileData.getTransformB(), tileData.getTransformC(), tileData.getTransformD());
+      for (double elevation : data) {
+        minmax[0] = Math.min(minmax[0], elevation);
+        minmax[1] = Math.max(minmax[1], elevation);
+      }
       return new TLcdEarthElevationData(data, image.getWidth(), image.getHeight(), minmax[0], minmax[1]);
 
     } else {

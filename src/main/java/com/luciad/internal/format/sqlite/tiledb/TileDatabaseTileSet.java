@@ -127,6 +127,8 @@ final class TileDatabaseTileSet extends ALcdEarthTileSet {
         aCallback.tileNotAvailable(aLevel, aColumn, aRow, aCoverage, aReference, aFormat, aUserObject, e.getMessage(), e);
         return;
       }
+    } else {
+      decoded = tileData.getData();
     }
 
     ILcd2DEditableBounds shape;

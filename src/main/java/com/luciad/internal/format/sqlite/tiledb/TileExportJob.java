@@ -20,7 +20,7 @@ import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdNoBoundsException;
 
 import java.awt.Graphics2D;
-import java.awt.Image;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.IOException;
@@ -508,7 +508,7 @@ final class TileExportJob {
       BufferedImage jpegImage = new BufferedImage(aImage.getWidth(), aImage.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
       Graphics2D graphics = jpegImage.createGraphics();
       try {
-        graphics.drawImage((Image) aImage, 0, 0, null);
+        graphics.drawRenderedImage(aImage, new AffineTransform());
       } finally {
         graphics.dispose();
       }

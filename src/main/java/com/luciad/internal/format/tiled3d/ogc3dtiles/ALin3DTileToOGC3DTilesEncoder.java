@@ -297,7 +297,7 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
 
     if (targetFile.toString().toLowerCase().endsWith(".json")) {
       // a .json target names the tileset file itself; its parent becomes the output folder
-      targetFolder = targetFile.getParent();
+      targetFolder = targetFile.toAbsolutePath().getParent();
       dataFolder = targetFolder.resolve(DATA_FOLDER);
       tilesetFile = targetFolder.resolve(targetFile.getFileName().toString());
       metaDataFile = targetFolder.resolve(targetFile.getFileName().toString() + LOCK_SUFFIX);
@@ -311,8 +311,10 @@ public abstract class ALin3DTileToOGC3DTilesEncoder<P, T extends TiledObject<P>>
     }
     this.knownTileCount = countTiles(model);
     this.geometricErrorFunction = createGeometricErrorFunction(model);
-    // Cleared here so that a stop from an earlier run does not cancel this one.
+    // Cleared here so that a stop, failure or pending write from an earlier run does not affect this one.
     this.stopRequested = false;
+    this.asyncFailure = null;
+    this.pendingWrites.clear();
     try (StatusHandle<ILin3DTileToOGC3DTilesEncoder> trace = StatusEvent.startProgress(this.statusListeners.asListener(), this,
                                                             "encoding ogc 3d tiles")) {
       this.startTime = System.nanoTime();

@@ -64,11 +64,11 @@ public class PropertyTableModel implements FeatureIdSource<GltfPrimitiveShape, I
       var accessorType = descriptor.getDataType();
       switch (accessorType) {
         case SCALAR -> typeBuilder.addProperty(key, descriptor.getComponentType().getDataType(TableType.PROPERTY_TABLE));
-        // Vector and matrix properties share one type per accessor kind, named after it, so two
-        // VEC3 properties reuse the "VEC3" type.
+        // Vector and matrix properties share one type per accessor kind and component type, so two
+        // VEC3 float properties reuse the "VEC3_float" type.
         case VEC2, VEC3, VEC4, MAT2, MAT3, MAT4 -> {
-          String seedName = accessorType.name();
           Class<?> instanceClass = descriptor.getComponentType().getArrayClass(TableType.PROPERTY_TABLE);
+          String seedName = accessorType.name() + "_" + instanceClass.getSimpleName().replace("[]", "");
           builder.typeBuilder(seedName)
                   .instanceClass(instanceClass)
                   .annotate(new ComponentCount(accessorType.getComponentCount()));

@@ -82,9 +82,9 @@ public class BatchTableModel implements FeatureIdSource<GltfPrimitiveShape, Inte
         case VEC2:
         case VEC3:
         case VEC4:
-          final String typeName = type.name();
           Class<?> instanceClass = col.getComponentType().getArrayClass(TableType.BATCH_TABLE);
-          // One type per accessor type name carries the component count; VEC3 is annotated with 3.
+          final String typeName = type.name() + "_" + instanceClass.getSimpleName().replace("[]", "");
+          // One type per accessor type and component type carries the component count; VEC3 is annotated with 3.
           dataModelBuilder.typeBuilder(typeName).instanceClass(instanceClass).annotate(new ComponentCount(type.getComponentCount()));
           row.addProperty(rowKey, typeName);
           break;

@@ -9,6 +9,7 @@ import com.luciad.internal.format.batchtable.BatchColumn;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class BatchTableReader {
 
     Map<String, Object> spaceHolder = parseJson(pJSONByteArray);
     Map<String, BatchColumn> result = new HashMap<>();
-    Map<String, BatchColumnSpec> accessors = new HashMap<>();
+    Map<String, BatchColumnSpec> accessors = new LinkedHashMap<>();
     List<Integer> boundaries = new ArrayList<>();
 
     for (Map.Entry<String, Object> field : spaceHolder.entrySet()) {
@@ -70,8 +71,8 @@ public class BatchTableReader {
     // The binary length closes the last slice; with offsets 0 and 16 and a 40-byte array, the
     // slices are 16 and 24 bytes long.
     boundaries.add(pVerticalByteArray.length);
-    // Slices are paired with accessors by position, so this only holds if this map visits entries
-    // in the same order the offsets were added and those offsets rise.
+    // Slices are paired with accessors by position, in the order the offsets were added, so this
+    // only holds if those offsets rise.
     for (Map.Entry<String, BatchColumnSpec> accessorTriplets : accessors.entrySet()) {
       String fieldName = accessorTriplets.getKey();
       int sourceIndex = boundaries.get(i);

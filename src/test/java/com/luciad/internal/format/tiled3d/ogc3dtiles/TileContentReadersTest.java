@@ -3,16 +3,21 @@ package com.luciad.internal.format.tiled3d.ogc3dtiles;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.luciad.format.object3d.ILcd3DMesh;
+import com.luciad.internal.format.batchtable.BatchColumn;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PntsReader;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.pnts.PointCloud;
 import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.hiranabe.vecmath.Matrix4d;
 import org.junit.jupiter.api.Test;
@@ -89,5 +94,18 @@ class TileContentReadersTest {
     assertEquals(255, rgb[0], 7);
     assertEquals(0, rgb[1]);
     assertEquals(0, rgb[2]);
+  }
+
+  @Test
+  void batchTableGivesEachBinaryPropertyItsOwnBytes() throws Exception {
+    // "b" is listed first and takes the first 4 bytes, "a" the next 4
+    byte[] json = ("{\"b\":{\"byteOffset\":0,\"componentType\":\"FLOAT\",\"type\":\"SCALAR\"},"
+                   + "\"a\":{\"byteOffset\":4,\"componentType\":\"FLOAT\",\"type\":\"SCALAR\"}}").getBytes(StandardCharsets.UTF_8);
+    byte[] binary = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putFloat(1).putFloat(2).array();
+
+    Map<String, BatchColumn> columns = BatchTableReader.read(json, binary);
+
+    assertEquals(1f, columns.get("b").getValue(0));
+    assertEquals(2f, columns.get("a").getValue(0));
   }
 }

@@ -6,6 +6,7 @@ import com.luciad.internal.io.ByteDecoder;
 import com.luciad.internal.io.Endianness;
 import com.luciad.io.EndianDataInput;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +43,7 @@ public abstract class BinaryTileContentReader<T> {
    */
   public static String readString(EndianDataInput in, int bytesNb) throws IOException {
     byte[] objectBytes = readBytes(in, bytesNb);
-    return new String(objectBytes);
+    return new String(objectBytes, StandardCharsets.UTF_8);
   }
 
   /**
@@ -294,7 +295,7 @@ public abstract class BinaryTileContentReader<T> {
   // Converts bytes to String
   private static String bytesToString(byte[] byteArray, int start, int bytesNb) {
     byte[] stringBytes = copyBytes(byteArray, start, bytesNb);
-    return new String(stringBytes);
+    return new String(stringBytes, StandardCharsets.UTF_8);
   }
 
   /**

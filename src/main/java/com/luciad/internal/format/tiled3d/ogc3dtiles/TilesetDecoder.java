@@ -144,7 +144,7 @@ public class TilesetDecoder {
         JsonNode uriNode = contentNode.get(URI_KEY);
         if (uriNode != null) {
           accessorPath = relativeUrl + uriNode.asText();
-          if (StringUtils.endsWith(accessorPath, ".json") && atRoot) {
+          if (StringUtils.endsWith(stripQueryString(accessorPath), ".json") && atRoot) {
             return decodeTilesetFromUrl(accessorPath, modelReference,
                                         inputStreamFactory, tileStreamProvider, queries, null, outerTransformationMatrix);
           }
@@ -221,10 +221,11 @@ public class TilesetDecoder {
   }
 
   private static Map<String, String> mergeQueryMaps(Map<String, String> queries, Map<String, String> q) {
+    Map<String, String> merged = new LinkedHashMap<>(queries);
     for (String key: q.keySet()){
-      queries.put(key, q.get(key));
+      merged.put(key, q.get(key));
     }
-    return queries;
+    return merged;
   }
   /**
    * Returns a map that stores the query parameters contained in the passed URI.

@@ -53,9 +53,9 @@ public final class BinaryBatchTableSource extends BatchTableSource {
       case INT:
         return ByteDecoder.decodeInt(Endianness.LITTLE_ENDIAN, data, offset);
       case UNSIGNED_INT:
-        // UNSIGNED_INT is read as a signed int, so values of 2^31 and above come out negative even
-        // though the data model declares LONG_TYPE.
-        return ByteDecoder.decodeInt(Endianness.LITTLE_ENDIAN, data, offset);
+        // UNSIGNED_INT is widened to a long, so values of 2^31 and above stay positive, matching
+        // the LONG_TYPE declared by the data model.
+        return Integer.toUnsignedLong(ByteDecoder.decodeInt(Endianness.LITTLE_ENDIAN, data, offset));
       case FLOAT:
         return ByteDecoder.decodeFloat(Endianness.LITTLE_ENDIAN, data, offset);
       case DOUBLE:

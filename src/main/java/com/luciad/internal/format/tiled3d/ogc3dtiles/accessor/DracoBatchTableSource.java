@@ -58,9 +58,10 @@ public class DracoBatchTableSource extends BatchTableSource {
         case SHORT:
           return dracoMesh.getGenericShortValues(index, propertyName).get(0);
         case INT:
-        // UNSIGNED_INT is read through the same signed int values as INT.
-        case UNSIGNED_INT:
           return dracoMesh.getGenericIntValues(index, propertyName).get(0);
+        // UNSIGNED_INT is read as a long, matching the LONG_TYPE declared by the data model.
+        case UNSIGNED_INT:
+          return dracoMesh.readUnsignedIntValues(index, propertyName).get(0);
         case FLOAT:
           return dracoMesh.getGenericFloatValues(index, propertyName).get(0);
         case DOUBLE:
@@ -75,8 +76,9 @@ public class DracoBatchTableSource extends BatchTableSource {
         case SHORT:
           return dracoMesh.getGenericShortValues(index, propertyName);
         case INT:
-        case UNSIGNED_INT:
           return dracoMesh.getGenericIntValues(index, propertyName);
+        case UNSIGNED_INT:
+          return dracoMesh.readUnsignedIntValues(index, propertyName);
         case FLOAT:
           return dracoMesh.getGenericFloatValues(index, propertyName);
         case DOUBLE:

@@ -60,7 +60,7 @@ public class ImplicitTileOptions implements ILcdInputStreamFactoryCapable {
 
     TileAvailability tileAvailability = readAvailability(tree.get("tileAvailability"), BitstreamAvailability::forTileAvailability, bufferViews);
     List<TileAvailability> contentAvailabilities = new ArrayList<>();
-    for (JsonNode node : tree.get("contentAvailability")) {
+    for (JsonNode node : tree.path("contentAvailability")) {
       contentAvailabilities.add(readAvailability(node, BitstreamAvailability::forContentAvailability, bufferViews));
     }
     TileAvailability childSubtreeAvailability = readAvailability(tree.get("childSubtreeAvailability"), BitstreamAvailability::forChildSubtreeAvailability, bufferViews);
@@ -71,7 +71,7 @@ public class ImplicitTileOptions implements ILcdInputStreamFactoryCapable {
   private BufferViewList readBufferViews(JsonNode root, ByteBuffer binaryBody) {
     List<ByteBuffer> bufferViews = new ArrayList<>();
 
-    for (JsonNode bufferViewNode : root.get("bufferViews")) {
+    for (JsonNode bufferViewNode : root.path("bufferViews")) {
       bufferViews.add(sliceBufferView(bufferViewNode, binaryBody));
     }
     return new BufferViewList(bufferViews);

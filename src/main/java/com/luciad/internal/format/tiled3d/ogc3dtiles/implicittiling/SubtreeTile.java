@@ -49,7 +49,8 @@ public class SubtreeTile {
   }
 
   public boolean isContentAvailable(TileIndex tile, int contentIndex) {
-    return contentAvailabilities == null || contentAvailabilities[contentIndex].isAvailable(tile, subdivisionScheme);
+    return contentAvailabilities == null ||
+           (contentIndex < contentAvailabilities.length && contentAvailabilities[contentIndex].isAvailable(tile, subdivisionScheme));
   }
 
   public boolean isChildSubtreeAvailable(TileIndex tile) {

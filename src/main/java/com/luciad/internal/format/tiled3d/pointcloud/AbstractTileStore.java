@@ -77,10 +77,11 @@ public abstract class AbstractTileStore implements PointCloudStore {
     try {
       Optional<InputStream> tile = openStream(aKey);
       if (tile.isPresent()) {
-        InputStream stream = tile.get();
-        EnumSet<Octant> children = Octant.fromMask(stream.read());
-        // The payload after the mask byte is kept undecoded.
-        return Optional.of(new RawTile(aKey, TLcdIOUtil.toByteArray(stream), children));
+        try (InputStream stream = tile.get()) {
+          EnumSet<Octant> children = Octant.fromMask(stream.read());
+          // The payload after the mask byte is kept undecoded.
+          return Optional.of(new RawTile(aKey, TLcdIOUtil.toByteArray(stream), children));
+        }
       } else {
         return Optional.empty();
       }
@@ -142,7 +143,7 @@ public abstract class AbstractTileStore implements PointCloudStore {
 
   protected String cacheKey(TileIndex aKey) {
     final String delimiter = ":_:";
-    return (new StringBuilder(aKey.getLevel()))
+    return (new StringBuilder(String.valueOf(aKey.getLevel())))
             .append(delimiter)
             .append(aKey.getColumn())
             .append(delimiter)

@@ -74,6 +74,24 @@ public class PointCloudStoreDecodingTest {
     }
   }
 
+  @Test
+  void bytesOfATileWrittenAfterALookupAreReadFromTheStore() throws Exception {
+    TileIndex cell = TileIndex.create3D(0, 1, 2, 0);
+    PointCloudStore lasStore = PointCloudTileStore.openReadOnly(writeLasStore(fDirectory).toString(), 1 << 20);
+    PointTile tile = lasStore.loadPoints(cell).get();
+    lasStore.dispose();
+
+    PointCloudStore store = PointCloudTileStore.open(fDirectory.resolve("copy").toString(), 1 << 20, -1, TLinPointTilePNTSCodec.create(), 1);
+    try {
+      assertTrue(store.loadBytes(cell).isEmpty());
+      store.writeTile(tile);
+      store.flush();
+      assertTrue(store.loadBytes(cell).isPresent());
+    } finally {
+      store.dispose();
+    }
+  }
+
   /**
    * Writes the three points of a LAS file into a new store in the given directory: one tile, of
    * the level-0 octree cell that holds them.

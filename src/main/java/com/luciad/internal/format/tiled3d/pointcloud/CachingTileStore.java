@@ -59,6 +59,7 @@ public class CachingTileStore implements PointCloudStore {
         // The tile only reaches the delegate on flush. If the cache evicts an entry before flush,
         // what happens to the tile depends on TileCache.
         tileCache.put(tile.getCoordinate(), new TileRecord(TileState.DIRTY, tile));
+        binaryTileCache.remove(tile.getCoordinate());
   }
 
   @Override
@@ -96,6 +97,7 @@ public class CachingTileStore implements PointCloudStore {
         dirtyEntries.forEach(entry -> {
           try {
                       delegate.writeTile(entry.getValue().tile);
+                      binaryTileCache.remove(entry.getKey());
             entry.setValue(new TileRecord(TileState.CLEAN, entry.getValue().tile));
           } catch (IOException e) {
             throw new RuntimeException(e);

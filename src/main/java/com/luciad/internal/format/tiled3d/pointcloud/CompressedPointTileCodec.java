@@ -47,9 +47,12 @@ public class CompressedPointTileCodec implements PointTileCodec {
   public void encode(PointTile tile, OutputStream output) throws IOException {
     // finish() writes the trailing compressed data before close; closing the stream also closes
     // the caller's output.
-    try (DeflaterOutputStream compressed = new DeflaterOutputStream(output, new Deflater(compressionLevel))) {
+    Deflater deflater = new Deflater(compressionLevel);
+    try (DeflaterOutputStream compressed = new DeflaterOutputStream(output, deflater)) {
       delegate.encode(tile, compressed);
       compressed.finish();
+    } finally {
+      deflater.end();
     }
   }
 

@@ -28,6 +28,7 @@ public class TileEncoder {
   private final NamedLock boundsLock;
   private final ILcd3DEditableBounds bounds;
   private int maxLevel;
+  private volatile Exception encodeFailure;
 
   final AbstractTileStore store;
 
@@ -144,6 +145,7 @@ public class TileEncoder {
           AbstractTileStore.log.trace(this + " encoded " + target.getCoordinate());
         } catch (Exception e) {
           AbstractTileStore.log.error("Failed to encode tile.", e);
+          encodeFailure = e;
         } finally {
           synchronized (encodeLock) {
             encodingTiles.remove(target.getCoordinate());
@@ -163,6 +165,10 @@ public class TileEncoder {
     // Waits at most 10 minutes. Tiles still queued or encoding after that make this throw.
     this.executor.awaitTermination(10, TimeUnit.MINUTES);
 
+    if (this.encodeFailure != null) {
+      throw new RuntimeException("Encountered tiles that failed to encode.", this.encodeFailure);
+    }
+
     if (!this.pendingTiles.isEmpty()) {
       throw new RuntimeException("Encountered tiles not encoded.");
     }
@@ -180,6 +186,9 @@ public class TileEncoder {
             // The timeout makes the condition get rechecked at least once a second.
             encodeLock.wait(1000);
           }
+        }
+        if (encodeFailure != null) {
+          throw new IOException("Failed to encode tile.", encodeFailure);
         }
       }
     } catch (InterruptedException e) {

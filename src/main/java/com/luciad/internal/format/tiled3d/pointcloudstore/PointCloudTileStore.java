@@ -388,13 +388,16 @@ public class PointCloudTileStore extends AbstractTileStore {
   @Override
   public void fillTile(TileIndex ti, ByteArrayOutputStream tb) {
     try {
-      // Blocks until the tile is persisted. Failures are logged, not thrown, so callers cannot see
-      // that a tile was not stored.
+      // Blocks until the tile is persisted. Failures are thrown, so callers can see that a tile was
+      // not stored.
       tileStore.putTile(toTileKey(ti), Channels.newChannel(new ByteArrayInputStream(tb.toByteArray())), null, new TileStoreListener(this, ti)).get();
     } catch (InterruptedException e) {
       LOG.warn("Thread was interrupted while persisting tile in tilestore");
+      Thread.currentThread().interrupt();
+      throw new RuntimeException(e);
     } catch (ExecutionException e) {
       LOG.error("Failed to store tile with coordinates " + ti + "in tilestore.", e);
+      throw new RuntimeException(e);
     }
   }
 

@@ -131,10 +131,11 @@ public class TLinPOLTypeTable implements ILinPOLEditableTypeTable, ILcdCloneable
 
   //add a new type and return the type index.
   public int addType(String aType) {
-    // The next index is the current count, which assumes indices 0 to count-1 are taken. A type
-    // added earlier with an explicit larger index can later collide, and the index map then
-    // silently replaces the older name.
+    // The next index is the current count, moved past any index already in use.
     Integer i = typeIndexes.size();
+    while (typeNames.containsKey(i)) {
+      i++;
+    }
     addType(aType, i.intValue());
     return i;
   }

@@ -124,8 +124,11 @@ public class DefaultTypeTable implements TypeTable, Buffer3 {
 
   @Override
   public int addType(String aName) {
-    // The next index is the number of registered names, not the highest index in use.
+    // The next index is the number of registered names, moved past any index already in use.
     Integer index = typeIds.size();
+    while (typeNamesById.containsKey(index)) {
+      index++;
+    }
     this.registerType(aName, index);
     return index;
   }

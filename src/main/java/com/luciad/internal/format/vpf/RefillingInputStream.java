@@ -44,7 +44,7 @@ final class RefillingInputStream extends InputStream {
    */
   public void setBuffer(byte[] aData) throws IOException {
     // check how many bytes still in the buffer, copy them into the new buffer
-    int lDataLeft = bufferLength - position;
+    int lDataLeft = limit - position;
     if (lDataLeft > 0) {
       System.arraycopy(buffer, position, aData, 0, lDataLeft);
     }
@@ -93,7 +93,7 @@ final class RefillingInputStream extends InputStream {
     // Compact, refill
     compact();
     // Compaction moved the unread bytes to index 0, so the reserved block starts there.
-    if (position < limit) {
+    if (aBytesToReserve <= limit) {
       // the reserved block now starts at the beginning of the buffer
       position = aBytesToReserve;
       return 0;
@@ -132,7 +132,7 @@ final class RefillingInputStream extends InputStream {
   public int read() throws IOException {
     // At end of input reserve throws EOFException, so this method never returns -1.
     int i = reserve(1);
-    return buffer[i];
+    return buffer[i] & 0xFF;
   }
 
   @Override
@@ -163,7 +163,12 @@ final class RefillingInputStream extends InputStream {
    */
   public long skip(long n) throws IOException {
     // Fewer than n remaining bytes makes reserve throw EOFException.
-    reserve((int) n);
+    long lLeft = n;
+    while (lLeft > buffer.length) {
+      reserve(buffer.length);
+      lLeft -= buffer.length;
+    }
+    reserve((int) lLeft);
     return n;
   }
 

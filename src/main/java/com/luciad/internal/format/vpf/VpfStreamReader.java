@@ -35,7 +35,7 @@ final class VpfStreamReader extends InputStream {
    * must hold at least that remainder.
    */
   public void swapBuffer( byte[] aBuffer ) throws IOException {
-    int rest = fBufferSize - bufferPos;
+    int rest = bufferLimit - bufferPos;
     if ( rest > 0 ) {
       System.arraycopy( fBuffer, bufferPos, aBuffer, 0, rest );
     }

@@ -35,7 +35,7 @@ public class VpfInputStreamFactory implements ILcdInputStreamFactory {
 
   /**
    * A local file reports its length directly; otherwise the whole stream is read to count its
-   * bytes. The count is an int, so sources over 2GB wrap, and the stream is never closed here.
+   * bytes. The count is an int, so sources over 2GB wrap.
    */
   public long getSize(String aSource) throws IOException {
     File file = new File(aSource);
@@ -43,16 +43,20 @@ public class VpfInputStreamFactory implements ILcdInputStreamFactory {
       return file.length();
     }
     InputStream is = this.createInputStream(aSource);
-    int count = 0;
-    byte[] b = new byte[1000];
-    long read;
-    do {
-      read = is.read(b);
-      if (read > 0) {
-        count += read;
-      }
-    } while (read > 0);
-    return count;
+    try {
+      int count = 0;
+      byte[] b = new byte[1000];
+      long read;
+      do {
+        read = is.read(b);
+        if (read > 0) {
+          count += read;
+        }
+      } while (read > 0);
+      return count;
+    } finally {
+      is.close();
+    }
   }
 
   /**

@@ -66,7 +66,7 @@ final class VpfStreamReader extends InputStream {
     }
     else {
       compact();
-      if ( bufferPos < bufferLimit ) {
+      if ( aSize <= bufferLimit ) {
         // After compact the unread bytes start at index 0, so the reservation covers 0 to aSize.
         bufferPos = aSize;
         return 0;
@@ -121,7 +121,12 @@ final class VpfStreamReader extends InputStream {
   }
 
   public long skip( long aLength ) throws IOException {
-    reserve( (int)aLength );
+    long remaining = aLength;
+    while ( remaining > fBufferSize ) {
+      reserve( fBufferSize );
+      remaining -= fBufferSize;
+    }
+    reserve( (int)remaining );
     return aLength;
   }
 

@@ -55,9 +55,9 @@ class VpfStringCache {
         // ISO-8859-1 maps each byte to exactly one char, so the string length is also a byte
         // count.
         lReturn = new String(aBytes, aOffset, aLength, "ISO-8859-1").trim();
-        lStore = new byte[lReturn.length()];
+        lStore = new byte[aLength];
         // The key is copied, so later changes to aBytes cannot alter the stored key.
-        System.arraycopy(aBytes, aOffset, lStore, 0, lReturn.length());
+        System.arraycopy(aBytes, aOffset, lStore, 0, aLength);
         pool1.put(lStore, lReturn);
       }
       return lReturn;
@@ -66,8 +66,8 @@ class VpfStringCache {
       lReturn = pool2.getValue(aBytes, aOffset, aLength);
       if (lReturn == null) {
         lReturn = new String(aBytes, aOffset, aLength, "ISO-8859-1").trim();
-        lStore = new byte[lReturn.length()];
-        System.arraycopy(aBytes, aOffset, lStore, 0, lReturn.length());
+        lStore = new byte[aLength];
+        System.arraycopy(aBytes, aOffset, lStore, 0, aLength);
         pool2.put(lStore, lReturn);
       }
       return lReturn;
@@ -76,8 +76,8 @@ class VpfStringCache {
       lReturn = pool3.getValue(aBytes, aOffset, aLength);
       if (lReturn == null) {
         lReturn = new String(aBytes, aOffset, aLength, "ISO-8859-1").trim();
-        lStore = new byte[lReturn.length()];
-        System.arraycopy(aBytes, aOffset, lStore, 0, lReturn.length());
+        lStore = new byte[aLength];
+        System.arraycopy(aBytes, aOffset, lStore, 0, aLength);
         pool3.put(lStore, lReturn);
       }
       return lReturn;
@@ -85,8 +85,8 @@ class VpfStringCache {
       lReturn = defaultPool.getValue(aBytes, aOffset, aLength);
       if (lReturn == null) {
         lReturn = new String(aBytes, aOffset, aLength, "ISO-8859-1").trim();
-        lStore = new byte[lReturn.length()];
-        System.arraycopy(aBytes, aOffset, lStore, 0, lReturn.length());
+        lStore = new byte[aLength];
+        System.arraycopy(aBytes, aOffset, lStore, 0, aLength);
         defaultPool.put(lStore, lReturn);
       }
       return lReturn;

@@ -8,7 +8,7 @@ class PackedIds {
    * @return Returns the top 12 bits of the id.
    */
   public static int highBits(int packed) {
-    return (packed >> 20);
+    return (packed >>> 20);
   }
 
   /**

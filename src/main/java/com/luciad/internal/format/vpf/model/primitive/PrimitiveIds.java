@@ -31,9 +31,9 @@ class PrimitiveIds
    */
   public static int tileIdOf(int aGlobalPrimitiveId)
   {
-    // The arithmetic shift keeps the sign bit, so when tile id bit 11 is set, the result is
-    // negative. For example, tile 2048 reads back as -2048.
-    return aGlobalPrimitiveId >> 20;
+    // The logical shift fills with zeros, so the result is in the range 0 to 4095.
+    // For example, tile 2048 reads back as 2048.
+    return aGlobalPrimitiveId >>> 20;
   }
 
   /**

@@ -206,10 +206,13 @@ public abstract class PrimitiveTable {
       return spatialIndex.countPrimitives( aBounds, primitive_function, aMinSizeX, aMinSizeY, aIncludePoints );
     } else {
       primitive_function.setCheckBounds( true );
+      int count = 0;
       for (int i = 1; i <= primitiveCount; i++) {
-        primitive_function.getValue( i );
+        if ( primitive_function.getValue( i ) != null ) {
+          count++;
+        }
       }
-      return primitiveCount;  
+      return count;
     }
   }
 

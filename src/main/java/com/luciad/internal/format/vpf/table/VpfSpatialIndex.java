@@ -123,8 +123,9 @@ class VpfSpatialIndex {
         for (int i = offset; i < offset + primitive_count; i++) {
           if ( (no_bounds_size_check || boundsSizeX[i] >= min_size_x || boundsSizeY[i] >= min_size_y)
                 && boundsInteract(min_x, min_y, max_x, max_y, boundsMinX[i], boundsMinY[i], boundsMaxX[i], boundsMaxY[i])) {
-            aFunction.getValue(ids[i]);
-            count++;
+            if (aFunction.getValue(ids[i]) != null) {
+              count++;
+            }
           }
         }
       }

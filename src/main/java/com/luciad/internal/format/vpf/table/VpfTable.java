@@ -599,6 +599,9 @@ public class VpfTable {
     catch ( EOFException e ) {
     }
     catch ( OutOfMemoryError e ) {
+      IOException ioException = new IOException( "Not enough memory to read " + source );
+      ioException.initCause( e );
+      throw ioException;
     }
   }
 

@@ -50,16 +50,16 @@ class ReaderUtils {
   }
 
   /**
-   * Transforms the given list of points into a {@link PolylineGeometry}, leaving out the last point.
+   * Transforms the given list of points into a {@link PolylineGeometry} containing all points.
    *
    * @param snakeLinePoints The points part of the line
    * @return the created geometry
    */
   static TLcdLonLatPolyline toPolyline(List<TLcdLonLatPoint> snakeLinePoints) {
     TLcdLonLatPolyline polyline = new PolylineGeometry();
-    // Stops one point before the end, so points A, B, C give the polyline A to B. An empty list
-    // gives an empty polyline, because the bound is -1.
-    for (int i = 0; i < snakeLinePoints.size() - 1; i++) {
+    // Keeps every point, so points A, B, C give the polyline A to B to C. An empty list
+    // gives an empty polyline.
+    for (int i = 0; i < snakeLinePoints.size(); i++) {
       polyline.insert2DPoint(i, snakeLinePoints.get(i).getX(), snakeLinePoints.get(i).getY());
     }
     return polyline;

@@ -103,8 +103,8 @@ public class TLinCachingEntityResolver implements ILcdInputStreamFactoryCapable,
 
   @Override
   public InputSource getExternalSubset(String aName, String aBaseURI) throws SAXException, IOException {
-    // External subsets are never provided; parsers that ask for one get an exception.
-    throw new UnsupportedOperationException();
+    // External subsets are never provided; parsers that ask for one get null.
+    return null;
   }
 
   @Override

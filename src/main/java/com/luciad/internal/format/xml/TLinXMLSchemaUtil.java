@@ -46,14 +46,12 @@ public class TLinXMLSchemaUtil {
       // The namespace is passed as both name and public id so the resolver can find it by either.
       try (InputStream is = aEntityResolver2.resolveEntity(namespace, namespace, null, location).getByteStream();
            OutputStream os = aOutputStreamFactory.createOutputStream(TLinXMLStringUtil.createSchemaLocation(aDataDestination, false))) {
-        // Copies byte by byte; an IOException on read, write or resolve is swallowed, leaving
-        // possibly no or a partial schema.
+        // Copies byte by byte; an IOException on read, write or resolve is passed on to
+        // the caller.
         int b;
         while ((b = is.read()) != -1) {
           os.write(b);
         }
-      } catch (IOException e) {
-        // ignored
       } catch (SAXException e) {
         // Parser errors are rethrown as IOException to match the method signature.
         throw new IOException(e.getMessage(), e);

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -111,7 +112,7 @@ public class TLinXMLStringUtil {
     XMLStreamWriter writer = TLinXMLStreamUtil.newXMLOutputFactory().createXMLStreamWriter(os);
     copyElement(aReader, writer);
     writer.close();
-    return os.toString();
+    return new String(os.toByteArray(), StandardCharsets.UTF_8);
   }
 
   /**
@@ -126,7 +127,7 @@ public class TLinXMLStringUtil {
   @SuppressWarnings("UnusedDeclaration")
   public static boolean encodeStringAsElement(String aObject, XMLStreamWriter aWriter) throws XMLStreamException {
     String obj = aObject;
-    InputStream is = new ByteArrayInputStream(obj.getBytes());
+    InputStream is = new ByteArrayInputStream(obj.getBytes(StandardCharsets.UTF_8));
     XMLInputFactory xmlInputFactory = TLinXMLStreamUtil.newXMLInputFactory();
     XMLStreamReader reader = xmlInputFactory.createXMLStreamReader(is);
     copyElement(reader, aWriter);

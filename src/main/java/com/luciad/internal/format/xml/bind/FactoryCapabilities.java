@@ -62,7 +62,7 @@ public class FactoryCapabilities {
 
       writer.writeStartDocument();
       writer.writeStartElement( "test" );
-      if (writer.getPrefix( XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI ) != null){
+      if (writer.getPrefix( XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI ) == null){
         writer.setPrefix( "xsi", XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI );
       }
       writer.writeAttribute( XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI, "schemaLocation", "a b" );

@@ -181,7 +181,9 @@ public class SchemaBasedXmlEncoder implements ILcdOutputStreamFactoryCapable {
         if ( !fNamespace2PrefixMap.containsKey( aNamespaceURI ) ) {
           // new register is a new namespace, if there is a prefix chosen by the user make sure it is not already used, generate if it is
           if ( aPrefix == null || fNamespace2PrefixMap.containsValue( aPrefix ) ) {
-            aPrefix = "ns" + fPrefixCounter++;
+            do {
+              aPrefix = "ns" + fPrefixCounter++;
+            } while ( fNamespace2PrefixMap.containsValue( aPrefix ) );
           }
         }
         else {

@@ -80,14 +80,12 @@ public class SchemaTypeMapBuilder {
       collectAttributes(aTypeId, xsComplexType, xsComplexType);
     } else if (aType.asSimpleType().isUnion()) {
       XSUnionSimpleType unionType = aType.asSimpleType().asUnion();
-      // One entry is added for each local member index. Every entry maps to the union type itself,
-      // not to the member type.
-      int count = TLinXMLSchemaParticleUtil.countLocalMembers(unionType);
-      for (int i = 0; i < count; i++) {
-        // This condition does not depend on the loop index, so either all members are added or
-        // none are.
-        if (targetNamespace.equals(unionType.getTargetNamespace())) { // Skip embedded types from other namespaces
-          typeMap.put(TLcdXMLSchemaTypeIdentifier.newBuilder(aTypeId).step(TLcdXMLSchemaTypeIdentifier.StepAxis.ANONYMOUS_UNION_ITEM_TYPE, i).build(), unionType);
+      // One entry is added for each local member, numbered among the local members only. Every
+      // entry maps to its local member type, which is collected recursively.
+      int i = 0;
+      for (XSSimpleType memberType : unionType) {
+        if (memberType.isLocal()) {
+          collectType(memberType, TLcdXMLSchemaTypeIdentifier.newBuilder(aTypeId).step(TLcdXMLSchemaTypeIdentifier.StepAxis.ANONYMOUS_UNION_ITEM_TYPE, i++).build());
         }
       }
     } else if (aType.asSimpleType().isList()) {

@@ -185,7 +185,7 @@ public class TLinXMLBuiltInSchemaNodeFactoryLibrary implements ILinXMLSchemaNode
 
     /**
      * The matches are collected eagerly, in content order. A container matches by its own name,
-     * and any other entry matches by the name the context gives it.
+     * text strings never match, and any other entry matches by the name the context gives it.
      */
     public Iterator<ILinXMLNode> namedChildren(ILinXMLNode aNode, QName aName) {
       List<ILinXMLNode> result = new ArrayList<>();
@@ -194,7 +194,7 @@ public class TLinXMLBuiltInSchemaNodeFactoryLibrary implements ILinXMLSchemaNode
           if (((ElementContainer) c).getName().equals(aName)) {
             result.add(wrapChild(aNode, c));
           }
-        } else {
+        } else if (!(c instanceof String)) {
           QName name = TLinXMLSimpleDataObjectUtil.getNonNullNameOrFail(c, TLinXMLNameProvider.getName(context, c), context.getMapping());
           if (aName.equals(name)) {
             result.add(wrapChild(aNode, c));

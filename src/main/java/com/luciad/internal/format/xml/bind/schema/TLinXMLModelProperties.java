@@ -107,7 +107,7 @@ public class TLinXMLModelProperties implements ILcdAnnotation, ILcdCloneable {
     }
 
     result.setSystemId( getSystemId() );
-    result.getSchemaLocations().putAll( getSchemaLocations() );
+    result.schemaLocations = new HashMap<String, String>( getSchemaLocations() );
     result.setNamespacePrefixes( getNamespacePrefixes() );
 
     return result;

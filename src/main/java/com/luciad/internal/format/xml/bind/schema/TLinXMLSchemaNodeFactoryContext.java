@@ -183,7 +183,8 @@ public class TLinXMLSchemaNodeFactoryContext< T > {
       rootElementName = TLinXMLNameProvider.getName( (TLinXMLSchemaNodeFactoryContext<ILinXMLNode>) this, aObject );
     }
 
-    return nodeFactoryProvider.getNodeFactory( rootElementName, aObject.getClass() ).createNode( aObject, rootElementName, null );
+    ILinXMLNodeFactory< T > nodeFactory = nodeFactoryProvider.getNodeFactory( rootElementName, aObject.getClass() );
+    return nodeFactory == null ? null : nodeFactory.createNode( aObject, rootElementName, null );
   }
 
   public Set<String> getNamespaceURIs() {

@@ -34,6 +34,7 @@ import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.util.StreamReaderDelegate;
 
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
@@ -459,7 +460,20 @@ public class TLinXMLXSOMSchemaParser {
       reader = factory.createXMLStreamReader(source.getSystemId(), source.getCharacterStream());
     } else {
       InputStream stream = toURL(source.getSystemId()).openStream();
-      reader = factory.createXMLStreamReader(source.getSystemId(), stream);
+      reader = new StreamReaderDelegate(factory.createXMLStreamReader(source.getSystemId(), stream)) {
+        @Override
+        public void close() throws XMLStreamException {
+          try {
+            super.close();
+          } finally {
+            try {
+              stream.close();
+            } catch (IOException e) {
+              throw new XMLStreamException(e);
+            }
+          }
+        }
+      };
     }
     while (reader.hasNext()) {
       if (reader.next() == XMLStreamConstants.START_ELEMENT) {

@@ -189,7 +189,7 @@ public class TLinXMLSimpleTypeParser {
    */
   public static double[] parseDoubleList(String pContent) {
     // One malformed token makes the whole result null; partially parsed values are discarded.
-    StringTokenizer tokenizer = new StringTokenizer(pContent, " ");
+    StringTokenizer tokenizer = new StringTokenizer(pContent, " \t\n\r");
     try {
       // The array grows by one element per token, copying every time, so n tokens cost about n
       // squared over two element copies.
@@ -207,11 +207,11 @@ public class TLinXMLSimpleTypeParser {
   }
 
   /**
-   * Splits the content on spaces into an array of strings.
+   * Splits the content on XML whitespace into an array of strings.
    */
   public static String[] parseStringList(String pContent) {
     // Never returns null; empty or all-space content gives an empty array.
-    StringTokenizer tokenizer = new StringTokenizer(pContent, " ");
+    StringTokenizer tokenizer = new StringTokenizer(pContent, " \t\n\r");
     Vector<String> list = new Vector<String>();
     while (tokenizer.hasMoreTokens()) {
       list.addElement(tokenizer.nextToken());
@@ -225,9 +225,9 @@ public class TLinXMLSimpleTypeParser {
    * Parses a list of typed values.
    */
   private static Object parseTypedList(TLcdXMLSchemaType pXsdType, String pContent) {
-    // Tokens are split on a single space character only; tabs and newlines stay inside tokens and
-    // make numeric parses fail. Empty content yields an empty array, not null.
-    StringTokenizer tokenizer = new StringTokenizer(pContent, " ");
+    // Tokens are split on XML whitespace (spaces, tabs, carriage returns and newlines). Empty
+    // content yields an empty array, not null.
+    StringTokenizer tokenizer = new StringTokenizer(pContent, " \t\n\r");
 
     if (TLinXMLSchemaDatatypeConstants.isString(pXsdType.getName())) {
       return parseStringList(pContent);

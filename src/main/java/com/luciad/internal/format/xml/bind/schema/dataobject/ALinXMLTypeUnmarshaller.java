@@ -302,9 +302,9 @@ public abstract class ALinXMLTypeUnmarshaller<T> implements ILcdXMLTypeUnmarshal
 
   protected static <U> List<U> parseList( String aLexicalString, ILcdXMLDatatypeUnmarshaller<U> aUnmarshaller ) throws XMLStreamException {
     List<U> values = new ArrayList<>();
-    // Splits on single spaces only, so tabs and newlines stay inside tokens. Runs of spaces give
+    // Splits on XML whitespace (spaces, tabs, carriage returns and newlines). Runs of whitespace give
     // no empty tokens, and an empty string gives an empty list.
-    StringTokenizer tokenizer = new StringTokenizer( aLexicalString, " " );
+    StringTokenizer tokenizer = new StringTokenizer( aLexicalString, " \t\n\r" );
     while( tokenizer.hasMoreTokens() ) {
       values.add( aUnmarshaller.unmarshal( tokenizer.nextToken(), null, null ) );
     }

@@ -11,7 +11,6 @@ import com.luciad.internal.format.xml.model.ILinXMLNode;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -257,8 +256,8 @@ class ChoiceCodec implements PropertyCodec, ParticleCodec {
       parentNode = aParent;
       nodeIterator = childNodes(aParent, aValueIterator.next());
       if (!nodeIterator.hasNext()) {
-        //The first value has no children: the remaining values are skipped
-        valueIterator = Collections.emptyList().iterator();
+        //The first value has no children: move on to a later value that has
+        hasNext();
       }
     }
 

@@ -93,16 +93,15 @@ abstract class DataModelSchemaConfigurer<T> {
 
     try {
       TLinXMLXSOMSchemaParserProvider provider = TLinXMLXSOMSchemaParserProvider.getInstance(aMapping, useSharedParser);
-      // This reads the field, not getNamespace(). The field stays null until getNamespace() has
-      // been called.
-      provider.run(namespace, null, schemaLocation, entityResolver, aConfigurationFunction);
+      // getNamespace() resolves the namespace if it has not been resolved yet.
+      provider.run(getNamespace(), null, schemaLocation, entityResolver, aConfigurationFunction);
     } catch (IOException e) {
       throw new RuntimeException(e);
     } finally {
       // Puts back the location the mapping held before this call. When there was none, the newly
       // registered location stays in the mapping.
       if (originalLocation != null) {
-        aMapping.getSchemaLocations().put(namespace, originalLocation);
+        aMapping.getSchemaLocations().put(getNamespace(), originalLocation);
       }
     }
   }

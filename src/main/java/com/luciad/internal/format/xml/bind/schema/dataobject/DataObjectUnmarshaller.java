@@ -79,8 +79,8 @@ class DataObjectUnmarshaller<T extends ILcdDataObject> implements ILcdXMLTypeUnm
       anyCodec.readObject( aObject, aReader, aContext );
     }
 
-    // Loops until this object's end element. Both codec lists are tried on each pass, and an
-    // element that no codec reads is skipped as unknown.
+    // Loops until this object's end element. Wildcard codecs are tried only when no named codec
+    // reads, and an element that no codec reads is skipped as unknown.
     while ( !aReader.isEndElement() ) {
       boolean read = false;
       for ( ParticleCodec codec : elementCodecs ) {
@@ -91,10 +91,12 @@ class DataObjectUnmarshaller<T extends ILcdDataObject> implements ILcdXMLTypeUnm
           break;
         }
       }
-      for ( ParticleCodec codec : otherElementCodecs ) {
-        if ( aReader.isEndElement() || codec.readObject( aObject, aReader, aContext ) ) {
-          read = true;
-          break;
+      if ( !read ) {
+        for ( ParticleCodec codec : otherElementCodecs ) {
+          if ( aReader.isEndElement() || codec.readObject( aObject, aReader, aContext ) ) {
+            read = true;
+            break;
+          }
         }
       }
       if ( !read ) {

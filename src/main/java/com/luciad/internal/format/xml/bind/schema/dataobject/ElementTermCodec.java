@@ -246,6 +246,7 @@ class ElementTermCodec implements PropertyCodec {
     // even if no property is found the underlying element is scanned
     if (property == null) {
       TLinXMLStreamUtil.scanUnknownElement(aReader);
+      return null;
     }
 
     Class javaClass = type.getInstanceClass();

@@ -23,7 +23,7 @@ public class TLinXMLTypeUnmarshallerCustomizer<T> implements ILcdXMLTypeUnmarsha
     startUnmarshalType(aObject, aReader, aContext);
     T returnValue = delegatingUnmarshaller.unmarshalType(aObject, aReader, aContext);
     // Not run if the delegate throws, so end hooks cannot count on being paired with start hooks.
-    endUnmarshalType(aObject, aReader, aContext);
+    endUnmarshalType(returnValue, aReader, aContext);
     return returnValue;
   }
 

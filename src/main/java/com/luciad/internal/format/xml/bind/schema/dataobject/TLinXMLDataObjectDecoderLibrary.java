@@ -368,7 +368,7 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer<T
       }
       T o = delegateUnmarshaller.unmarshalType(aObject, aReader, aContext);
       for (TLinXMLTypeUnmarshallerCustomizer<T> customizer : customizers) {
-        customizer.endUnmarshalType(aObject, aReader, aContext);
+        customizer.endUnmarshalType(o, aReader, aContext);
       }
       return o;
     }

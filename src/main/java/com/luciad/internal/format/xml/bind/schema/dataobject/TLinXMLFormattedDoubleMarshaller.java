@@ -3,6 +3,8 @@ package com.luciad.internal.format.xml.bind.schema.dataobject;
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.ILcdXMLDatatypeMarshaller;
 
+import java.math.BigDecimal;
+
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
@@ -60,9 +62,12 @@ public class TLinXMLFormattedDoubleMarshaller implements ILcdXMLDatatypeMarshall
       aValue += roundingOffset;
     }
 
-    // Double.toString can produce scientific notation, such as 1.0E-5. The digit counting below
-    // does not handle exponents.
+    // Double.toString can produce scientific notation, such as 1.0E-5. It is expanded to plain
+    // notation because the digit counting below does not handle exponents.
     String result = Double.toString(aValue);
+    if (result.indexOf('E') >= 0) {
+      result = new BigDecimal(result).toPlainString();
+    }
 
     int digitsAfterComma = 0;
     int digitsBeforeComma;

@@ -2,8 +2,12 @@ package com.luciad.format.xml.bind.schema.dataobject;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -12,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A data model built from a schema whose union type has anonymous member types.
+ * Data models built from schema documents, and documents read with them.
  */
 class TLcdXMLDataModelBuilderTest {
 
@@ -36,5 +40,27 @@ class TLcdXMLDataModelBuilderTest {
     List<TLcdDataType> members = dataModel.getDeclaredType("SizeType").getAnnotation(TLcdXMLSchemaUnionAnnotation.class).getMembers();
     assertEquals(Integer.class, members.get(0).getInstanceClass());
     assertEquals(Set.of("small", "large"), members.get(1).getPossibleValues());
+  }
+
+  @Test
+  void choiceWithAnEmptySequenceIsBuiltAndRead() throws Exception {
+    Path schema = fDirectory.resolve("thing.xsd");
+    Files.writeString(schema, """
+        <schema xmlns="http://www.w3.org/2001/XMLSchema" xmlns:t="urn:t" targetNamespace="urn:t" elementFormDefault="qualified">
+          <element name="Thing"><complexType><sequence>
+            <element name="name" type="string"/>
+            <choice><sequence/><element name="code" type="string"/></choice>
+          </sequence></complexType></element>
+        </schema>
+        """);
+    String location = schema.toUri().toString();
+    TLcdDataModel model = new TLcdXMLDataModelBuilder().createDataModel("urn:t", location);
+    TLcdXMLSchemaBasedDecoder decoder = new TLcdXMLSchemaBasedDecoder();
+    decoder.configure(model);
+    String document = "<t:Thing xmlns:t='urn:t'><t:name>n</t:name><t:code>c</t:code></t:Thing>";
+
+    ILcdDataObject thing = (ILcdDataObject) decoder.decode(location, new ByteArrayInputStream(document.getBytes(StandardCharsets.UTF_8)));
+    assertEquals("n", thing.getValue("name"));
+    assertEquals("c", thing.getValue("code"));
   }
 }

@@ -133,7 +133,7 @@ class XmlCodecBuilder {
       // XLink attributes never get a generic codec. Only xlink:type fixed to "simple" yields a
       // codec, and it is inserted at index 0, ahead of all others.
       if ("http://www.w3.org/1999/xlink".equals(name.getNamespaceURI())) {
-        if (name.equals(TLinXLinkConstants.XLink.Name.type) && "simple".equals(attribute.getFixedValue().toString())) {
+        if (name.equals(TLinXLinkConstants.XLink.Name.type) && attribute.getFixedValue() != null && "simple".equals(attribute.getFixedValue().toString())) {
           // we create a dedicated codec for the simple XLink
           codecs.add(0, new XLinkSimpleLinkCodec(name));
         }
@@ -289,7 +289,7 @@ class XmlCodecBuilder {
       if (term.asModelGroup().getCompositor() == XSModelGroup.Compositor.CHOICE) {
         return canMergeGroup(typesToAvoid, term.asModelGroup());
       } else {
-        if (term.asModelGroup().getSize() > 1) {
+        if (term.asModelGroup().getSize() != 1) {
           return false;
         }
         return canMergeTerm(typesToAvoid, term.asModelGroup().getChild(0).getTerm());

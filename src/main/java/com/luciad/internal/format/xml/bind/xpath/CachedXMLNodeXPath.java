@@ -23,7 +23,7 @@ import org.xml.sax.InputSource;
 class CachedXMLNodeXPath extends LinXMLXPath implements ILcdCache {
   /**
    * Matches //p:local[p2:local2='value']; groups 3-5 hold the predicate prefix, predicate name and
-   * value. find() also accepts a match inside a longer expression.
+   * value. Only a match of the whole expression is accepted.
    */
   private Pattern idPattern = Pattern.compile("//(\\w+):(\\w+)\\[(\\w+):(\\w+)='(.*)'\\]");
   private TLcdCache cache;
@@ -34,7 +34,7 @@ class CachedXMLNodeXPath extends LinXMLXPath implements ILcdCache {
 
   public XPathExpression compile(String aExpression) throws XPathExpressionException {
     Matcher matcher = idPattern.matcher(aExpression);
-    if (!matcher.find()) {
+    if (!matcher.matches()) {
       return super.compile(aExpression);
     }
     String prefix = matcher.group(3); // prefix of id attribute
@@ -90,10 +90,16 @@ class CachedXMLNodeXPath extends LinXMLXPath implements ILcdCache {
       // Only documents that are ILcdCache keep their index; other documents are indexed again on
       // every lookup.
       if (aModelRoot instanceof ILcdCache) {
-        elements = (Map<String, Object>) getCachedObject(aModelRoot);
+        Map<QName, Map<String, Object>> indexes = (Map<QName, Map<String, Object>>) getCachedObject(aModelRoot);
+        if (indexes == null) {
+          indexes = new HashMap<QName, Map<String, Object>>();
+          insertIntoCache(aModelRoot, indexes);
+        }
+        QName indexKey = new QName(elementNamespace, elementLocalName);
+        elements = indexes.get(indexKey);
         if (elements == null) {
           elements = buildIndex(aModelRoot);
-          insertIntoCache(aModelRoot, elements);
+          indexes.put(indexKey, elements);
         }
       } else {
         elements = buildIndex(aModelRoot);

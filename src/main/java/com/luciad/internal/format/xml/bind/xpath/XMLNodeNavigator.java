@@ -35,8 +35,8 @@ class XMLNodeNavigator extends DefaultNavigator {
 
   public String getAttributeQName(Object aAttr) {
     QName name = ((ILinXMLNode) aAttr).getName();
-    // The prefix is used as it is; with an empty prefix the result starts with ":", e.g. ":id".
-    return name.getPrefix() + ":" + name.getLocalPart();
+    // The prefix is used as it is; with an empty prefix only the local part is returned, e.g. "id".
+    return name.getPrefix().isEmpty() ? name.getLocalPart() : name.getPrefix() + ":" + name.getLocalPart();
   }
 
   public String getAttributeStringValue(Object aAttr) {
@@ -61,7 +61,7 @@ class XMLNodeNavigator extends DefaultNavigator {
 
   public String getElementQName(Object aElement) {
     QName name = ((ILinXMLNode) aElement).getName();
-    return name == null ? "" : name.getPrefix() + ":" + name.getLocalPart();
+    return name == null ? "" : name.getPrefix().isEmpty() ? name.getLocalPart() : name.getPrefix() + ":" + name.getLocalPart();
   }
 
   public String getElementStringValue(Object aElement) {

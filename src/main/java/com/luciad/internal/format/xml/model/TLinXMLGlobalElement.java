@@ -39,4 +39,8 @@ public class TLinXMLGlobalElement extends LinXMLAbstractNode {
            getUnderlyingObject().equals(xmlGlobalElement.getUnderlyingObject()) &&
            super.equals(obj);
   }
+
+  public int hashCode() {
+    return 31 * getName().hashCode() + getUnderlyingObject().hashCode();
+  }
 }

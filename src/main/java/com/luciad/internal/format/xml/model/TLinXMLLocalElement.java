@@ -44,4 +44,8 @@ public class TLinXMLLocalElement extends LinXMLAbstractNode {
            underlyingObject.equals(xmlLocalElement.underlyingObject) &&
            super.equals(obj);
   }
+
+  public int hashCode() {
+    return 31 * name.hashCode() + underlyingObject.hashCode();
+  }
 }

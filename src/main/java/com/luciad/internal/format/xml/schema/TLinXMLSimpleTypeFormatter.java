@@ -6,6 +6,7 @@ import com.luciad.format.xml.schema.TLcdXMLSchemaType;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -159,6 +160,8 @@ public class TLinXMLSimpleTypeFormatter {
     } else if (TLinXMLSchemaDatatypeConstants.TYPE_hexBinary.equals(aType.getName())) {
       // aContent must be a byte[], otherwise the cast throws ClassCastException.
       return TLinHexConvertor.encode((byte[]) aContent);
+    } else if (TLinXMLSchemaDatatypeConstants.TYPE_base64Binary.equals(aType.getName()) && aContent instanceof byte[]) {
+      return Base64.getEncoder().encodeToString((byte[]) aContent);
     } else {
       // Every integer branch, and the final fallback used for types such as gYear, anyURI or
       // QName, writes the value with its toString.

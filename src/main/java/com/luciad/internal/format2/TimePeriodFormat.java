@@ -1,5 +1,6 @@
 package com.luciad.internal.format2;
 
+import java.math.BigDecimal;
 import java.text.FieldPosition;
 import java.text.Format;
 import java.text.ParsePosition;
@@ -33,7 +34,7 @@ public class TimePeriodFormat extends Format {
     double seconds = number.doubleValue() / 1000;
     //we will always convert this into the 'seconds' definition.
     aTVebuf.append("PT");
-    aTVebuf.append(seconds);
+    aTVebuf.append(BigDecimal.valueOf(seconds).toPlainString());
     aTVebuf.append("S");
     return aTVebuf;
   }

@@ -121,9 +121,10 @@ public final class TLinCachedCapabilities {
       // The response is closed even when decoding throws.
       TLinTransportUtil.close(response);
     }
-    // A 404 makes checkAndDecode return null. With assertions disabled, setVersion then throws
-    // NullPointerException.
-    assert (xmlCapabilities != null);
+    // A 404 makes checkAndDecode return null. That case is reported as a service exception.
+    if (xmlCapabilities == null) {
+      throw new TLfnServiceException("Capabilities not found", HttpURLConnection.HTTP_NOT_FOUND, null, null);
+    }
     // Overwrites the server-reported version with the negotiated one.
     xmlCapabilities.setVersion(version);
     // Refreshes the cache, so later getOperation calls use the access points just received.

@@ -85,6 +85,7 @@ public class TLinVectorSLDPainterProvider implements ILcdGXYLabelPainterProvider
    * @param aAntiAliasing new anti-aliasing value
    */
   public void setAntiAliasing(boolean aAntiAliasing) {
+    cachedPainter = null;
     symbolizerPainterFactory.setAntiAliasing(aAntiAliasing);
   }
 
@@ -99,6 +100,8 @@ public class TLinVectorSLDPainterProvider implements ILcdGXYLabelPainterProvider
     // painters created after this call.
     cachedPainter = null;
     symbolizerPainterFactory.setPaintCache(aPaintCache);
+    symbolizerPainterFactory.fillPainterProvider = null;
+    symbolizerPainterFactory.strokePainterProvider = null;
   }
 
   /**

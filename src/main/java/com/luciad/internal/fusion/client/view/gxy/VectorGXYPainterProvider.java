@@ -226,6 +226,8 @@ public class VectorGXYPainterProvider implements ILcdDeepCloneable, ILcdGXYPaint
         clone.iconPainter = deepCopyOf(iconPainter, aObjectDictionary);
         clone.pointListPainter = deepCopyOf(pointListPainter, aObjectDictionary);
         clone.tiledAreaPainter = deepCopyOf(tiledAreaPainter, aObjectDictionary);
+        clone.outlinePainterProvider = outlinePainterProvider.copy();
+        clone.tiledAreaPainter.setOutlinePainterProvider(clone.outlinePainterProvider);
         clone.surfacePainter = deepCopyOf(surfacePainter, aObjectDictionary);
       } catch (CloneNotSupportedException e) {
         throw new RuntimeException(e);

@@ -134,7 +134,17 @@ public abstract class ALinXMLCodec implements ILinXMLDecoder, ILinXMLEncoder {
       return null;
     });
     // The version namespaces are the names of the version data models.
-    versionTransformer.transform(in, Channels.newOutputStream(aDestination), aDefaultNamespace);
+    try {
+      versionTransformer.transform(in, Channels.newOutputStream(aDestination), aDefaultNamespace);
+    } catch (Throwable t) {
+      // Closing the reader lets a blocked encoder task fail and release its thread.
+      try {
+        in.close();
+      } catch (IOException e) {
+        t.addSuppressed(e);
+      }
+      throw t;
+    }
     try {
       // Waited on after the transform so encoder failures still surface.
       result.get();

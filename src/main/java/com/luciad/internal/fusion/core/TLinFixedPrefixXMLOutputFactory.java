@@ -4,6 +4,7 @@ import java.io.OutputStream;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.xml.namespace.NamespaceContext;
@@ -228,6 +229,12 @@ public class TLinFixedPrefixXMLOutputFactory extends XMLOutputFactory {
     @Override
     public void writeEndElement() throws XMLStreamException {
       delegate.writeEndElement();
+      for (Iterator<String> it = writtenPrefixes.iterator(); it.hasNext(); ) {
+        String boundUri = delegate.getNamespaceContext().getNamespaceURI(it.next());
+        if (boundUri == null || boundUri.length() == 0) {
+          it.remove();
+        }
+      }
     }
 
     @Override

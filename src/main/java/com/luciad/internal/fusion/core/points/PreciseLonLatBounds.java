@@ -90,8 +90,9 @@ public class PreciseLonLatBounds implements Envelope2D {
 
   @Override
   public boolean intersects(Envelope2D e) {
-    return lower <= e.getMinY() && upper >= e.getMaxY() &&
-           containsLongitude(e.getMinX()) && containsLongitude(e.getMaxX());
+    return lower <= e.getMaxY() && upper >= e.getMinY() &&
+           (containsLongitude(e.getMinX()) || containsLongitude(e.getMaxX()) ||
+            e.contains(left, e.getMinY()));
   }
 
   @Override

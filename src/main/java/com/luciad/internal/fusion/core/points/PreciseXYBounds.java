@@ -53,8 +53,8 @@ public class PreciseXYBounds implements Envelope2D {
 
   @Override
   public boolean intersects(Envelope2D bounds) {
-    return (left <= bounds.getMinX() && lower <= bounds.getMinY() &&
-            right >= bounds.getMaxX() && upper >= bounds.getMaxY());
+    return (left <= bounds.getMaxX() && lower <= bounds.getMaxY() &&
+            right >= bounds.getMinX() && upper >= bounds.getMinY());
   }
 
   @Override

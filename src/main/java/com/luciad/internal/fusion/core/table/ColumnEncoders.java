@@ -373,7 +373,8 @@ public class ColumnEncoders {
     @Override
     protected void encodeCell(int aRow, int aStart, int aEnd, DataOutput aOutput) throws IOException {
       for (int i = aStart; i < aEnd; i++) {
-        aOutput.writeUTF(strings.get(i));
+        String s = strings.get(i);
+        aOutput.writeUTF(s != null ? s : "");
       }
     }
 

@@ -237,7 +237,7 @@ public class MappedFileSeekableStream extends SeekableStream {
    * starting at filePointer.
    */
   private void ensureMapped() throws IOException {
-    int offset = (int) (filePointer - mapOffset);
+    long offset = filePointer - mapOffset;
     if (buffer == null || offset < 0 || offset >= buffer.remaining()) {
       // Window size is the smaller of chunkSize and the bytes left, and 0 at or past the end. For
       // example, length 100000 and pointer 90000 give 10000.
@@ -252,7 +252,7 @@ public class MappedFileSeekableStream extends SeekableStream {
       buffer = channel.map(FileChannel.MapMode.READ_ONLY, mapOffset, limit);
     }
     else {
-      buffer.position(offset);
+      buffer.position((int) offset);
     }
   }
 }

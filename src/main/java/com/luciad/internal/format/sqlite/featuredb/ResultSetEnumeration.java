@@ -75,7 +75,7 @@ public class ResultSetEnumeration implements Enumeration
 
       current = readColumn(columnIndex);
 
-      if (current instanceof Integer) {
+      if (current instanceof Integer && longIntegers) {
         current = ((Integer)current).longValue();
       }
     } else {

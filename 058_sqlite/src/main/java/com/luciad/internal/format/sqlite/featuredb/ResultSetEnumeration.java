@@ -57,8 +57,7 @@ public class ResultSetEnumeration
   private void advance() throws SQLException {
     if (resultSet.next()) {
       nextValue = readValue(columnIndex);
-      // Integer values become Long here, whatever longIntegers says.
-      if (nextValue instanceof Integer) {
+      if (nextValue instanceof Integer && longIntegers) {
         nextValue = (Long) (((Integer) nextValue).longValue());
       }
     } else {

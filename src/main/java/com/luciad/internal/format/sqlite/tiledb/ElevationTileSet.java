@@ -176,12 +176,12 @@ class ElevationTileSet extends ALcdEarthTileSet {
     return result;
   }
 
-  public ILcd3DEditablePoint toTargetPoint(ILcd3DEditablePoint aInputPoint) throws TLcdOutOfBoundsException {
+  public ILcd3DEditablePoint toModelPoint(ILcd3DEditablePoint aInputPoint) throws TLcdOutOfBoundsException {
     if (transformation == null) {
       return aInputPoint;
     }
-    ILcd3DEditablePoint result = createPoint(targetReference);
-    transformation.sourcePoint2destinationSFCT(aInputPoint, result);
+    ILcd3DEditablePoint result = createPoint(modelReference);
+    transformation.destinationPoint2sourceSFCT(aInputPoint, result);
     return result;
   }
 
@@ -324,7 +324,7 @@ class ElevationTileSet extends ALcdEarthTileSet {
     testPoint.move2D(aX, aY);
     ILcd3DEditablePoint tmp;
     try {
-      tmp = toTargetPoint(testPoint);
+      tmp = toModelPoint(testPoint);
     } catch (TLcdOutOfBoundsException e) {
       return Double.NaN;
     }

@@ -72,7 +72,6 @@ public class CacheWindow implements Runnable {
         final ImageDataTask task;
         synchronized (this) {
           if (pending.isEmpty()) {
-            running = false;
             break;
           }
           task = pending.remove(0);

@@ -72,7 +72,6 @@ public class RequestScheduler implements Runnable {
         synchronized (this) {
           if (pendingRequests.isEmpty()) {
             // No more requests waiting
-            running = false;
             return;
           }
           request = pendingRequests.remove(0);

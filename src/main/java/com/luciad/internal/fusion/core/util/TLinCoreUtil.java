@@ -1146,7 +1146,8 @@ public final class TLinCoreUtil {
            .abstract_(aXMLAsset.getAbstract())
            .updateSequence(aXMLAsset.getUpdateSequence())
            .globalUpdateSequence(aXMLAsset.getGlobalUpdateSequence())
-           .iso19115Metadata(aXMLAsset.getMD_Metadata());
+           .iso19115Metadata(aXMLAsset.getMD_Metadata())
+           .featureTypeStyles(parseFeatureTypeStyles(aXMLAsset.getFeatureTypeStyle()));
 
     TLinLTSVectorDataModel vectorDataModel = aXMLAsset.getVectorDataModel();
     if (vectorDataModel != null) {

@@ -869,7 +869,8 @@ public final class FusionConverters {
     Integer levelCountInt = model.getLevelCount();
     int levelCount = levelCountInt != null ? levelCountInt : -1;
     builder.type( tileType ).tileTypes( toTileTypes( model.getTileTypes() ) ).attributes( model.getAttributes() ).bandCount( bandCount ).levelCount( levelCount ).id( model.getId() ).name( model
-        .getName() ).description( model.getDescription() ).creationTime( model.getCreationTime() ).updateSequence( model.getUpdateSequence() ).properties( model.getProperties() );
+        .getName() ).description( model.getDescription() ).creationTime( model.getCreationTime() ).updateSequence( model.getUpdateSequence() ).properties( model.getProperties() )
+        .styles( fromXmlStyles( model.getStyles() ) );
     VectorDataModelData modelData = model.getDataModel();
     if ( modelData != null ) {
       builder.dataModel( fromXmlDataModel( modelData, options ) );

@@ -45,15 +45,15 @@ public class TLinDirectByteBufferAllocator {
         if (sLogger.isTraceEnabled()) {
           sLogger.trace(asString());
         }
-        return byteBuffer;
+        return byteBuffer.order(TLinByteBufferAllocator.BYTE_ORDER);
       }
     }
     ++allocCount;
     if (sLogger.isTraceEnabled()) {
       sLogger.trace(asString());
     }
-    // Pooled buffers keep whatever byte order and contents the last user left. Only new buffers
-    // get BYTE_ORDER here.
+    // Pooled buffers keep whatever contents the last user left. Both pooled and new buffers
+    // get BYTE_ORDER.
     return ByteBuffer.allocateDirect(bufferCapacity).order(TLinByteBufferAllocator.BYTE_ORDER);
   }
 

@@ -277,9 +277,13 @@ public abstract class ALinPointListBuilder<T extends ILcdPointList> implements I
 
   /**
    * The shape copies use this so the clone gets its own point list rather than sharing the
-   * original's; the list must implement ILcdCloneable or a ClassCastException follows.
+   * original's; read-only views are shared since they cannot be edited, and any other list must
+   * implement ILcdCloneable or a ClassCastException follows.
    */
   private static ILinEditablePointList clonePointList(final ILinEditablePointList aPolygon) {
+    if (aPolygon instanceof NonEditablePointList) {
+      return aPolygon;
+    }
     return (ILinEditablePointList) ((ILcdCloneable) aPolygon).clone();
   }
 

@@ -209,8 +209,11 @@ public abstract class AbstractShapeBuilder<T extends PointSequence> implements P
   }
 
   static PointList copyPointList(PointList pointList) {
-    // Every PointList passed in here must implement PublicCloneable, or the cast throws
-    // ClassCastException.
+    // Read-only views are shared since they cannot be edited; every other PointList passed in here
+    // must implement PublicCloneable, or the cast throws ClassCastException.
+    if (pointList instanceof NonEditablePointList) {
+      return pointList;
+    }
     return (PointList) ((ILcdCloneable) pointList).clone();
   }
 

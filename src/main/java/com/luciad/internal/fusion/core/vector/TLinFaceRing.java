@@ -45,13 +45,16 @@ public class TLinFaceRing implements ILinFeaturePart, ILinPolygonRing {
       TLinFaceRing clone = (TLinFaceRing) super.clone();
 
       clone.pointRing = (ILinEditablePolygonRing) this.pointRing.clone();
-      clone.ring = (ILcdRing) this.ring.clone();
-      // Tiles and edge links are copied as new lists but share their elements. removePoint and
-      // insertPoint change TLinEdgeLink objects in place, so edge link changes on the clone are
-      // visible in the original.
+      clone.ring = clone.pointRing;
+      // Tiles are copied as a new list but share their elements. Edge links are copied one by one,
+      // because removePoint and insertPoint change TLinEdgeLink objects in place.
       clone.pointTiles = new ArrayList<TLfnTileCoordinates>(this.pointTiles);
       clone.pointIds = this.pointIds.clone();
-      clone.edgeLinks = new ArrayList<TLinEdgeLink>(this.edgeLinks);
+      clone.edgeLinks = new ArrayList<TLinEdgeLink>(this.edgeLinks.size());
+      for (TLinEdgeLink edgeLink : this.edgeLinks) {
+        clone.edgeLinks.add(new TLinEdgeLink(edgeLink.getRingIndex(), edgeLink.getFirstEdgeIndex(), edgeLink.getEdgeCount(),
+                                             edgeLink.getStartIndex(), edgeLink.getNodeCount()));
+      }
 
       // The feature element id sets are null when tracking is off. Both the list and each set are
       // copied, so edits to the clone do not reach this ring.

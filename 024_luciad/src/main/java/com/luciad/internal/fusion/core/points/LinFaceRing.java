@@ -72,10 +72,15 @@ public class LinFaceRing
       	// is not Cloneable this throws, and copy returns null.
       	LinFaceRing copy = (LinFaceRing) super.clone();
         copy.points = (PolygonShape) points.clone ();
-        copy.shape = (com.luciad.shape.ILcdCurve) shape.clone();
+        copy.shape = copy.points;
         copy.tiles = new ArrayList<TileIndex>(tiles);
         copy.ids = ids.copy();
-        copy.edgeLinks = new ArrayList<EdgeLink> (edgeLinks);
+        // Edge links are copied one by one, because removing and inserting points change them in place.
+        copy.edgeLinks = new ArrayList<EdgeLink> (edgeLinks.size());
+        for (EdgeLink link : edgeLinks) {
+          copy.edgeLinks.add(new EdgeLink(link.getRingIndex(), link.getFirstEdgeIndex(), link.getEdgeCount(),
+                                          link.getStartIndex(), link.getNodeCount()));
+        }
         // When edgeSets is null, the copy keeps the null it got from the shallow clone.
         if (this.edgeSets != null) {
           copy.edgeSets = new ArrayList<Set<FeatureElementId>>();

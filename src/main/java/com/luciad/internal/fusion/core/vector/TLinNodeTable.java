@@ -49,7 +49,7 @@ public class TLinNodeTable {
    * Maps a grid x to the rows having that x, to speed up the duplicate lookup. It is rebuilt from
    * the x column when null.
    */
-  private Map<Integer, TLcdIntArrayList> rowsByGridX = new LinkedHashMap<>();
+  private Map<Integer, TLcdIntArrayList> rowsByGridX = null;
 
   public TLinNodeTable(ILcdGeoReference aGeoReference, double aX0, double aY0, double aX1, double aY1) {
     this(new TLinTable(DESCRIPTOR), aGeoReference, aX0, aY0, aX1, aY1);

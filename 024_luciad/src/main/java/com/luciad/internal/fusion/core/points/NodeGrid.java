@@ -50,7 +50,7 @@ public class NodeGrid {
    * Maps a grid x value to the indices of the nodes in that column. findNode only searches this
    * index, so every node added through addNode must also be recorded here.
    */
-  private Map<Integer, IntArrayList> cells = new LinkedHashMap<Integer, IntArrayList>();
+  private Map<Integer, IntArrayList> cells = null;
 
   /**
    * Creates a new empty NodeGrid

@@ -1183,9 +1183,9 @@ public class TLinVectorDataAdapter {
   }
 
   /**
-   * Shares with the source adapter only the tables the anchored-feature readers use: tiles,
+   * Shares with the source adapter only the tables the anchored-feature readers use: ids, tiles,
    * anchored features, polylines, areas, area rings, texts and fonts. Writes through either
-   * adapter therefore show in both. The id, feature, node, node-link, edge, edge-link, face and
+   * adapter therefore show in both. The feature, node, node-link, edge, edge-link, face and
    * ring tables and the raw data stay null here, and the attributes map starts empty. Any call
    * that reaches one of these throws NullPointerException.
    */
@@ -1195,7 +1195,7 @@ public class TLinVectorDataAdapter {
     dataModelPrefix = aAdapter.dataModelPrefix;
     fGeoReference = aAdapter.fGeoReference;
     coordinates = aAdapter.coordinates;
-    idTable = null;
+    idTable = aAdapter.idTable;
     tileTable = aAdapter.tileTable;
     featureTable = null;
     anchoredFeatureTable = aAdapter.anchoredFeatureTable;

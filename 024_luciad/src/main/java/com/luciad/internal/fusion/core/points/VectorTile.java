@@ -1092,7 +1092,7 @@ public class VectorTile {
     reference = source.reference;
     coordinates = source.coordinates;
 
-    strings = null;
+    strings = source.strings;
     points = source.points;
 
     elements = null;

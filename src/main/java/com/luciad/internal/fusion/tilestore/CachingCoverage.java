@@ -272,6 +272,7 @@ public class CachingCoverage extends ALinCoverageWithCallbacks {
     private volatile boolean cacheHit;
     private volatile boolean remoteFound;
     private volatile long cachedModificationTime;
+    private volatile long cachedContentLength;
     /**
      * A buffer counts as complete only once it is closed, and getBufferedContent ignores open
      * buffers.
@@ -551,12 +552,12 @@ public class CachingCoverage extends ALinCoverageWithCallbacks {
         }
         cacheHit = true;
         contentLength = aContentLength;
+        cachedContentLength = aContentLength;
         cachedModificationTime = aModificationTime;
-        // getTime is taken as milliseconds and converted to the clock's unit, so the age is
-        // computed in that unit. For example, with a seconds clock, 10,000,000 ms becomes 10,000;
-        // a tile modified at 9,400 is then 600 old and, with an expiration of 600, counts as
-        // expired.
-        long currentTime = clock.getTimeUnit().convert(clock.getTime(), TimeUnit.MILLISECONDS);
+        // getTime is already in the clock's unit, so the age is computed in that unit. For
+        // example, with a seconds clock reading 10,000, a tile modified at 9,400 is 600 old and,
+        // with an expiration of 600, counts as expired.
+        long currentTime = clock.getTime();
         long duration = currentTime - aModificationTime;
         if (duration >= expirationDuration) {
           // The cached data have exceeded their lifetime. We should get them from the remote server. Just
@@ -699,9 +700,9 @@ public class CachingCoverage extends ALinCoverageWithCallbacks {
       public void completed(ALfnTileStore.WriteResult aResult) {
         switch (aResult.getCode()) {
           case DELETED:
-            // Subtracts the current contentLength from the sweeper's total, then proceeds as for
-            // NOT_FOUND.
-            cacheSweeper.recordTileSize(-contentLength, aResult.getSequentialTransactionId());
+            // Subtracts the deleted cached tile's size from the sweeper's total, then proceeds as
+            // for NOT_FOUND.
+            cacheSweeper.recordTileSize(-cachedContentLength, aResult.getSequentialTransactionId());
             // Intentional fall-through
           case NOT_FOUND:
             // A tile absent locally still gets cached when the remote store had it.

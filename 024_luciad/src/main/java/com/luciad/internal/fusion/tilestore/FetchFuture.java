@@ -267,6 +267,8 @@ class FetchFuture implements Future {
 
   volatile long dataSize;
 
+  volatile long cachedDataSize;
+
   volatile boolean localHit;
 
   volatile boolean remoteHit;

@@ -11,11 +11,11 @@ class InvalidateCallback implements FusionCallback {
 
 
   public void handleResult(PutResult aResult) {
-    // DELETED falls through to NOT_FOUND after subtracting dataSize from the tracked size. In both
+    // DELETED falls through to NOT_FOUND after subtracting cachedDataSize from the tracked size. In both
     // cases a remote hit continues to the cache write, and otherwise the fetch ends as NOT_FOUND.
     switch (aResult.getResultCode()) {
       case DELETED:
-        this.owner.owner.options.adjustSize(-this.owner.dataSize, aResult.getSecondValue());
+        this.owner.owner.options.adjustSize(-this.owner.cachedDataSize, aResult.getSecondValue());
       case NOT_FOUND:
         if (this.owner.remoteHit) {
           this.owner.scheduleCacheWrite();

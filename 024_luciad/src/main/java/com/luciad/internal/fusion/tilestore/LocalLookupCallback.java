@@ -4,8 +4,6 @@ import com.luciad.fusion.tilestore.GetResult;
 import com.luciad.fusion.tilestore.ProgressListener2;
 import com.luciad.internal.fusion.core.codec.GrowingByteBufferChannel;
 
-import java.util.concurrent.TimeUnit;
-
 class LocalLookupCallback implements ProgressListener2 {
   LocalLookupCallback(FetchFuture aCache) {
     this.owner = aCache;
@@ -19,10 +17,10 @@ class LocalLookupCallback implements ProgressListener2 {
     }
     this.owner.localHit = true;
     this.owner.dataSize = aSize;
+    this.owner.cachedDataSize = aSize;
     this.owner.cacheTimestamp = aTimestamp;
-    // The context time is in milliseconds. It is converted to the context's unit so that it
-    // compares with tile timestamps.
-    final long cStartTime = this.owner.owner.context.getTimeUnit().convert(this.owner.owner.context.getTime(), TimeUnit.MILLISECONDS);
+    // The context time is already in the context's unit, so it compares with tile timestamps.
+    final long cStartTime = this.owner.owner.context.getTime();
     if (cStartTime - aTimestamp >= this.owner.owner.limit) {
       this.owner.localChannel = new GrowingByteBufferChannel((int) aSize);
     } else {

@@ -127,7 +127,7 @@ public class CompositeFuture<R> implements Future<R> {
   }
 
   private synchronized List<Future<?>> getDelegates() {
-    return delegates;
+    return new ArrayList<>(delegates);
   }
 
   @SuppressWarnings("RedundantThrows")

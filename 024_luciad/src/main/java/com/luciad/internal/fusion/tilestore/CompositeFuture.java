@@ -148,7 +148,7 @@ public class CompositeFuture<R> implements Future<R> {
   }
 
   private synchronized List<Future<?>> getFutures() {
-    return futures;
+    return new ArrayList<>(futures);
   }
 
   @Override

@@ -52,7 +52,8 @@ public class FileMetadataStore<T extends ALfnResourceMetadata> implements ILinMe
    */
   private final ModificationTimeIndex modificationIndex = new ModificationTimeIndex();
   /**
-   * Modification time in milliseconds of the home folder, as read at the last rescan.
+   * Modification time in milliseconds of the home folder, as read at the last rescan
+   * or taken from the last write or delete done by this store.
    */
   private long lastKnownModified = -1;
   /**
@@ -280,6 +281,9 @@ public class FileMetadataStore<T extends ALfnResourceMetadata> implements ILinMe
           }
         }
       }
+    } else if (lastWrittenModified > lastKnownModified) {
+      // The index already holds this store's own writes, so only the reported time moves on.
+      lastKnownModified = lastWrittenModified;
     }
   }
 

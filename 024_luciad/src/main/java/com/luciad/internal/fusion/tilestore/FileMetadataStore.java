@@ -51,8 +51,8 @@ public class FileMetadataStore<T extends Metadata> implements MetadataStore<T> {
   private final MetadataIndex index = new MetadataIndex();
 
   /**
-   * This is the directory modification time at the last index rebuild; -1 forces a rebuild on
-   * first use.
+   * This is the directory modification time at the last index rebuild or after this instance's
+   * last write; -1 forces a rebuild on first use.
    */
   private long lastSeenModified = -1;
 
@@ -246,6 +246,9 @@ public class FileMetadataStore<T extends Metadata> implements MetadataStore<T> {
           }
         }
       }
+    } else if (lastWriteTime > lastSeenModified) {
+      // The index already holds this instance's own writes, so only the reported time moves on.
+      lastSeenModified = lastWriteTime;
     }
   }
 

@@ -56,8 +56,10 @@ public class ListingControl {
   }
 
   public static void ensureNoParentTraversal(String aRelativePath) {
-    // Rejects any path containing ".." followed by a forward or back slash.
-    if (!aRelativePath.contains("../") && !aRelativePath.contains("..\\")) {
+    // Rejects any path containing ".." followed by a forward or back slash, and any path that is
+    // ".." or ends with a ".." segment.
+    if (!aRelativePath.contains("../") && !aRelativePath.contains("..\\") && !aRelativePath.equals("..")
+        && !aRelativePath.endsWith("/..") && !aRelativePath.endsWith("\\..")) {
       return;
     }
     throw new IllegalArgumentException("Illegal relative path: " + aRelativePath);

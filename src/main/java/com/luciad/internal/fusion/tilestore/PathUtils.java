@@ -38,8 +38,10 @@ public class PathUtils {
   }
 
   public static void validateRelativePath(String aPath) {
-    // Only "../" and "..\" are rejected, so a path that is exactly ".." or ends in ".." passes.
-    if (aPath.contains("../") || aPath.contains("..\\")) {
+    // Parent references and absolute or drive-qualified paths are rejected.
+    if (aPath.contains("../") || aPath.contains("..\\") || aPath.equals("..")
+        || aPath.endsWith("/..") || aPath.endsWith("\\..")
+        || aPath.startsWith("/") || aPath.startsWith("\\") || aPath.matches("(?s)[A-Za-z]:.*")) {
       throw new IllegalArgumentException("Illegal relative path: " + aPath);
     }
   }

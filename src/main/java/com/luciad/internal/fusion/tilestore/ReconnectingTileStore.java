@@ -368,7 +368,7 @@ public class ReconnectingTileStore extends ALfnTileStore {
           //ignore
         }
         tileStore = null;
-        nextRetryTime = System.currentTimeMillis() + retryDelayMillis;
+        nextRetryTime = clock.getTime() + clock.getTimeUnit().convert(retryDelayMillis, TimeUnit.MILLISECONDS);
       }
       return true;
     }

@@ -143,8 +143,6 @@ public class ResourceMetadataStore<T extends ALfnResourceMetadata> implements IL
     // back 5.
     aMetadata = (T) aMetadata.asBuilder().updateSequence(aMetadata.getUpdateSequence() + 1).build(); //bump the updateSequence
     TLinLTSResourceMetadata xmlResourceMetadata = TLinCoreUtil.formatResource(aMetadata, modelReferenceCodec, pathPrefixes, dataTypeMapperRegistry);
-    long newUpdateSequence = xmlResourceMetadata.getUpdateSequence() + 1;
-    xmlResourceMetadata.setUpdateSequence(newUpdateSequence);
 
     ReadableByteChannel readableChannel;
     try (ByteArrayOutputStream writableStream = new ByteArrayOutputStream()) {

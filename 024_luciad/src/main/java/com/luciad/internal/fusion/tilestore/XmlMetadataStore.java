@@ -134,8 +134,6 @@ public class XmlMetadataStore<T extends Metadata> implements MetadataStore<T> {
 
     Metadata toWrite = aMetadata.toBuilder().version(aMetadata.getVersion() + 1).build();
     Coverage pojo = FusionConverters.toXmlAsset(toWrite, context, properties, options);
-    // The XML revision is bumped on top of the version increment already applied above.
-    pojo.setRevision(pojo.getRevision() + 1);
 
     try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
       writer.write(pojo, Channels.newChannel(bos));

@@ -156,7 +156,7 @@ public class TLinTileStore {
       // An unchanged since value means the store reported nothing new, which also lets this type
       // skip the deletion check below.
       assetsModified = newAssetsSince != assetsSince;
-      if (assetsModified) {
+      if (assetsModified && ioException[0] == null && serviceException[0] == null) {
         assetsSince = newAssetsSince;
       }
     }
@@ -183,7 +183,7 @@ public class TLinTileStore {
         }
       }, coveragesSince);
       coveragesModified = newCoveragesSince != coveragesSince;
-      if (coveragesModified) {
+      if (coveragesModified && ioException[0] == null && serviceException[0] == null) {
         coveragesSince = newCoveragesSince;
       }
     }
@@ -210,7 +210,7 @@ public class TLinTileStore {
         }
       }, themesSince);
       themesModified = newThemesSince != themesSince;
-      if (themesModified) {
+      if (themesModified && ioException[0] == null && serviceException[0] == null) {
         themesSince = newThemesSince;
       }
     }

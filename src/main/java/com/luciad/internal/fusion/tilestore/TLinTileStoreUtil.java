@@ -65,6 +65,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.nio.ByteBuffer;
+import java.nio.channels.Channel;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.channels.Pipe;
@@ -1236,6 +1237,7 @@ public final class TLinTileStoreUtil {
       ReadableByteChannel source = pipe.source();
 
       CompositeFuture<ALfnTileStore.WriteResult> future = new CompositeFuture<ALfnTileStore.WriteResult>(sClock, true);
+      try {
 
       ExportCallback exportCallbackWrapper = new ExportCallback( aCallback, future, sink );
       ImportCallback importCallbackWrapper = new ImportCallback( aCallback, future, source );
@@ -1259,6 +1261,13 @@ public final class TLinTileStoreUtil {
       future.addDelegate(importFuture);
 
       return future;
+      } catch ( Throwable t ) {
+        // Failed first, so the export that fails on the closed pipe does not report again.
+        future.failWith( t );
+        closeQuietly( sink );
+        closeQuietly( source );
+        throw t;
+      }
     } catch ( IOException e ) {
       // Every failure, including Errors, is reported to the callback and turned into a failed
       // future instead of being thrown.
@@ -1273,6 +1282,14 @@ public final class TLinTileStoreUtil {
     } catch ( Error e ) {
       aCallback.threw( e );
       return TLinExecutionExceptionFuture.newInstance(e);
+    }
+  }
+
+  private static void closeQuietly( Channel aChannel ) {
+    try {
+      aChannel.close();
+    } catch ( IOException ignored ) {
+      // the original failure is reported instead
     }
   }
 

@@ -66,6 +66,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.nio.channels.Channel;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.channels.Pipe;
@@ -933,6 +934,7 @@ public final class TileStoreUtils {
       Pipe.SinkChannel sink = pipe.sink();
       Pipe.SourceChannel source1 = pipe.source();
       CompositeFuture<PutResult> putFuture = new CompositeFuture<>(coreUtilities, true);
+      try {
       PipeWriteListener writeListener = new PipeWriteListener(listener, putFuture, sink);
       PipeReadListener readListener = new PipeReadListener(listener, putFuture, source1);
       long dataLength;
@@ -946,6 +948,13 @@ public final class TileStoreUtils {
       putFuture.addFuture(source.writeAsync(sink, tileBounds, componentReference, writeListener));
       putFuture.addFuture(target.readAsync(new ListeningReadChannel(source1, dataLength, listener), readListener));
       return putFuture;
+      } catch (Throwable t) {
+        // Failed first, so the source write that fails on the closed pipe does not report again.
+        putFuture.fail(t);
+        closeQuietly(sink);
+        closeQuietly(source1);
+        throw t;
+      }
     }
     catch (IOException ex) {
       listener.fail(ex);
@@ -959,6 +968,14 @@ public final class TileStoreUtils {
     } catch (Error ex) {
       listener.fail(ex);
       return Futures.failed(ex);
+    }
+  }
+
+  private static void closeQuietly(Channel aChannel) {
+    try {
+      aChannel.close();
+    } catch (IOException ignored) {
+      // the original failure is reported instead
     }
   }
 

@@ -312,10 +312,10 @@ public class TileCacheSweeper implements Runnable {
           }
           long remainingSize = initialRemainingSize;
           // Adds checkpoints until the leftover is within one checkpoint size. With checkpointSize
-          // 200 and the numbers above, i = 1 gives fraction 0.4 + 200 / 400 = 0.9 and
-          // remainingSize 100, which ends the loop.
+          // 200 and the numbers above, i = 1 gives fraction 0.4 + 200 / 1000 = 0.6 and
+          // remainingSize 400, and i = 2 gives 0.8 and 200, which ends the loop.
           for ( int i = 1; remainingSize > checkpointSize; ++i ) {
-            double fraction = initialFraction + (double) ( i * checkpointSize ) / initialRemainingSize;
+            double fraction = initialFraction + (double) ( i * checkpointSize ) / tileCacheSize;
             long checkpointTime = minTileTime + (long) Math.ceil( fraction * tileTimeSize );
             if ( sLogger.isDebugEnabled() ) {
               sLogger.debug( "Marking estimated checkpoint time: " + checkpointTime );

@@ -241,10 +241,10 @@ public class TileCacheSweeper implements Runnable {
 
           long counter = excessLength;
           int checkpointsAdded = 1;
-          // Continuing with maxCheckpointSize 125: the first pass gives 0.75, time 48 and counter
-          // 250. The second gives 1.0, time 64 and counter 0, which ends the loop.
+          // Continuing with maxCheckpointSize 125: the first pass gives 0.625, time 40 and counter
+          // 375. The third gives 0.875, time 56 and counter 125, which ends the loop.
           while (counter > maxCheckpointSize) {
-            double checkpointPercentage = percentage + (double) (checkpointsAdded * maxCheckpointSize) / (double) excessLength;
+            double checkpointPercentage = percentage + (double) (checkpointsAdded * maxCheckpointSize) / (double) length;
             long time = min + (long) Math.ceil(checkpointPercentage * range);
             if (LOGGER.isDebugEnabled()) {
               LOGGER.debug("Marking estimated checkpoint time: " + time);

@@ -82,16 +82,20 @@ public class TileStoreMetadataFile {
   }
 
   public void setMetadata( TLfnTileStoreMetadata metadata ) throws IOException, TLfnServiceException {
-    // Forces a decode so the change is based on the file's current content, not a stale cache.
-    TileStoreMetadataHolder metadataHolder = metadataCache.load( metadataPath, true );
-    metadataHolder.setMetadata( metadata );
-    metadataCache.write( metadataHolder, metadataPath );
+    synchronized ( metadataCache ) {
+      // Forces a decode so the change is based on the file's current content, not a stale cache.
+      TileStoreMetadataHolder metadataHolder = metadataCache.load( metadataPath, true );
+      metadataHolder.setMetadata( metadata );
+      metadataCache.write( metadataHolder, metadataPath );
+    }
   }
 
   public void incrementUpdateSequence() throws IOException {
-    TileStoreMetadataHolder metadataHolder = metadataCache.load( metadataPath, true );
-    metadataHolder.incrementUpdateSequence();
-    metadataCache.write( metadataHolder, metadataPath );
+    synchronized ( metadataCache ) {
+      TileStoreMetadataHolder metadataHolder = metadataCache.load( metadataPath, true );
+      metadataHolder.incrementUpdateSequence();
+      metadataCache.write( metadataHolder, metadataPath );
+    }
   }
 
   @Override

@@ -72,9 +72,11 @@ public class TileStoreMetadataFile {
    * kept as loaded.
    */
   public void setDescriptor(ResourceInfo resourceInfo) throws IOException, TileStoreException {
-    VersionedReference metadata = metadataStore.getMetadata(metadataPath, true);
-    metadata.setValue(resourceInfo);
-    metadataStore.save(metadata, metadataPath);
+    synchronized (metadataStore) {
+      VersionedReference metadata = metadataStore.getMetadata(metadataPath, true);
+      metadata.setValue(resourceInfo);
+      metadataStore.save(metadata, metadataPath);
+    }
   }
 
   /**
@@ -82,9 +84,11 @@ public class TileStoreMetadataFile {
    * incrementing a stale cached copy.
    */
   public void refresh() throws IOException {
-    VersionedReference metadata = metadataStore.getMetadata(metadataPath, true);
-    metadata.incrementVersion();
-    metadataStore.save(metadata, metadataPath);
+    synchronized (metadataStore) {
+      VersionedReference metadata = metadataStore.getMetadata(metadataPath, true);
+      metadata.incrementVersion();
+      metadataStore.save(metadata, metadataPath);
+    }
   }
 
   @Override

@@ -82,7 +82,7 @@ public class ByteRange implements Comparable<ByteRange> {
    */
   public void mergeInto(SortedSet<ByteRange> aBlocks) {
     // headSet holds ranges starting before this one, and tailSet holds those starting at or after
-    // it. Only the nearest neighbour on each side is examined.
+    // it.
     SortedSet<ByteRange> headSet = aBlocks.headSet(this);
     ByteRange before = headSet.isEmpty() ? null : headSet.last();
     SortedSet<ByteRange> tailSet = aBlocks.tailSet(this);
@@ -94,16 +94,22 @@ public class ByteRange implements Comparable<ByteRange> {
       // overlap with previous block
       if (after != null && after.offset <= limit) {
         // overlap with next block
-        before.limit = after.limit;
-        // The next block's range now lives in before, so it is dropped from the set.
-        aBlocks.remove(after);
+        before.limit = Math.max(before.limit, limit);
+        // The ranges of the following overlapped blocks now live in before, so they are dropped from the set.
+        SortedSet<ByteRange> rest = aBlocks.tailSet(this);
+        while (!rest.isEmpty() && rest.first().offset <= before.limit) {
+          ByteRange next = rest.first();
+          before.limit = Math.max(before.limit, next.limit);
+          aBlocks.remove(next);
+        }
       } else {
         // just extend range
-        before.limit = limit;
+        before.limit = Math.max(before.limit, limit);
       }
     } else if (after != null && after.offset <= limit) {
       // overlap with next block
       after.offset = offset;
+      after.limit = Math.max(after.limit, limit);
     } else {
       // no overlap
       aBlocks.add(this);

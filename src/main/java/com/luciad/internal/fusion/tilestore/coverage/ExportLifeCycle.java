@@ -443,6 +443,7 @@ public class ExportLifeCycle extends PhasedTileTask<ALfnTileStore.ReadResult, IL
     public void write(int aDatum) throws IOException {
       if (buffer != null) {
         buffer.write(aDatum);
+        contentLength++;
       } else {
         innerStream.write(aDatum);
       }

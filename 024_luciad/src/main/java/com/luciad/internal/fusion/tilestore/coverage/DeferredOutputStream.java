@@ -27,10 +27,9 @@ abstract class DeferredOutputStream extends OutputStream implements WriteCallbac
 
     @Override
     public void write(int b) throws IOException {
-        // Single-byte writes are not added to byteCount, so only array writes count toward the
-        // deferred size.
         if (buffer != null) {
             buffer.write(b);
+            byteCount++;
         } else {
             target.write(b);
         }

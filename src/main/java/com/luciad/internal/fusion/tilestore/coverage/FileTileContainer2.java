@@ -967,6 +967,7 @@ public class FileTileContainer2 implements TileContainer {
     fileLengthAfterOpening = 0;
 
     // write initial container header
+    containerHeaderBuffer.clear();
     containerHeaderBuffer.putInt( MAGIC_NUMBER );
     containerHeaderBuffer.putInt( VERSION );
     containerHeaderBuffer.putInt( capacity );

@@ -1,6 +1,7 @@
 package com.luciad.internal.fusion.tilestore.coverage;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.internal.fusion.core.util.ILinClock;
@@ -11,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.channels.Channels;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -67,6 +69,21 @@ class FileTileContainerTest {
     List<String> lines = dump(file, true);
     assertEquals("1:56:3:1000:-1", lines.get(2));
     assertEquals("3:83:5:2000:-1", lines.get(3));
+  }
+
+  @Test
+  void theVersionedContainerTakesATileAgainAfterItsEmptiedFileWasDeleted(@TempDir Path aDir) throws Exception {
+    Path file = aDir.resolve("0.tc");
+    FileTileContainer2 container = new FileTileContainer2(aDir, file, 4, LISTENER, new TLinDirectByteBufferAllocator("toc", 4, 32), 0, fClock);
+    container.open();
+    assertTrue(container.readTile(1, Channels.newChannel(new ByteArrayInputStream(new byte[]{1, 2, 3})), null));
+    // TileContainer.hasTile clears the slot; the last close then deletes the emptied file
+    container.hasTile(1);
+    container.close();
+    assertFalse(Files.exists(file));
+    container.open();
+    assertTrue(container.readTile(1, Channels.newChannel(new ByteArrayInputStream(new byte[]{4, 5})), null));
+    container.close();
   }
 
   private void fill(TileContainer aContainer) throws Exception {

@@ -938,6 +938,7 @@ public class TileContainer implements Container {
     pendingFreeOffset = 0L;
 
     // Write new header
+    containerHeaderBuffer.clear();
     containerHeaderBuffer.putInt(magicNumber);
     containerHeaderBuffer.putInt(formatVersion);
     containerHeaderBuffer.putInt(capacity);

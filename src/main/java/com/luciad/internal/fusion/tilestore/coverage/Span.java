@@ -1,5 +1,6 @@
 package com.luciad.internal.fusion.tilestore.coverage;
 
+import java.util.Iterator;
 import java.util.SortedSet;
 
 /**
@@ -53,11 +54,25 @@ public class Span implements Comparable {
     Span before = hs.isEmpty() ? null : hs.last();
     SortedSet<Span> ts = spans.tailSet(this);
     Span aft = ts.isEmpty() ? null : ts.first();
+    // Spans after the first following one that this span reaches are absorbed as well.
+    long mergedEnd = end;
+    Iterator<Span> it = ts.iterator();
+    if (it.hasNext()) {
+      it.next();
+    }
+    while (it.hasNext()) {
+      Span next = it.next();
+      if (next.start > end) {
+        break;
+      }
+      mergedEnd = Math.max(mergedEnd, next.end);
+      it.remove();
+    }
 
     // Touching spans merge. For example, merging 4->12 into {0->5, 10->15} gives {0->15}.
     if (before != null && before.end >= start) {
       if (aft != null && aft.start <= end) {
-        before.end = Math.max(aft.end, end);
+        before.end = Math.max(aft.end, mergedEnd);
         spans.remove(aft);
       } else {
         before.end = Math.max(before.end, end);
@@ -66,7 +81,7 @@ public class Span implements Comparable {
       // Lowering aft.start in place keeps the set ordered, because any earlier span starts below
       // this span's start.
       aft.start = start;
-      aft.end = Math.max(aft.end, end);
+      aft.end = Math.max(aft.end, mergedEnd);
     } else {
       spans.add(this);
     }

@@ -245,17 +245,22 @@ public class StreamingTileContainer implements TileStorage {
     this.listener.onDelete();
   }
 
-  // a buffer backed by an array is filled with a single read
+  // a buffer backed by an array is filled directly, read after read
   private static long readFully(ILinInputStream input, long length, ByteBuffer buffer) throws IOException {
-    // This branch issues a single read, which may return fewer bytes or -1. Callers compare the
+    // This branch reads until the length is reached or the input ends. Callers compare the
     // result with the expected length.
     if (buffer.hasArray()) {
       int position = buffer.position();
-      int read = input.read(buffer.array(), position, (int) length);
-      if (read >= 0) {
-        buffer.position(position + read);
+      int total = 0;
+      while (total < length) {
+        int read = input.read(buffer.array(), position + total, (int) length - total);
+        if (read == -1) {
+          break;
+        }
+        total += read;
       }
-      return read;
+      buffer.position(position + total);
+      return total;
     }
     long remaining = length;
     byte[] chunk = new byte[(int) Math.min(32768L, length)];
@@ -367,11 +372,27 @@ public class StreamingTileContainer implements TileStorage {
       // When the source is missing, stream stays null and null is returned, so the next call tries
       // to open it again.
       try {
-        stream = openStream(streamFactory, containerName);
-        if (stream == null) {
+        ILinSeekableInputStream opened = openStream(streamFactory, containerName);
+        if (opened == null) {
           return null;
         }
-        readHeader(stream);
+        try {
+          readHeader(opened);
+        } catch (IOException | RuntimeException e) {
+          if (toc != null) {
+            tocPool.deallocate(toc);
+            toc = null;
+          }
+          pendingUsedLength = -1L;
+          usedLength = -1L;
+          try {
+            opened.close();
+          } catch (IOException closeFailure) {
+            e.addSuppressed(closeFailure);
+          }
+          throw e;
+        }
+        stream = opened;
       } catch (FileNotFoundException | NoSuchFileException e) {
         // not found, do nothing
       }

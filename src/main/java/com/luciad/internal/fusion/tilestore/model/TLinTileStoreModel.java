@@ -74,8 +74,8 @@ public class TLinTileStoreModel extends ALfnTileStoreModel implements ILcdMultiD
     this.descriptor = new TLfnTileStoreModelDescriptor("TileStore", tileStore, (ALfnCoverageMetadata) null);
   }
 
-  private TLinTileStoreModel(String aSourceName, TLinEnvironment aEnvironment, ALfnCoverage aCoverage, TLinFusionTileDataCodecUtil aCodecUtil, boolean aCloseTileStoreOnDispose) throws IOException {
-    this(aSourceName, aEnvironment, aCodecUtil, aCloseTileStoreOnDispose);
+  private TLinTileStoreModel(String aSourceName, TLinEnvironment aEnvironment, ALfnTileStore aTileStore, ALfnCoverage aCoverage, TLinFusionTileDataCodecUtil aCodecUtil, boolean aCloseTileStoreOnDispose) throws IOException {
+    this(aSourceName, aEnvironment, aTileStore, aCodecUtil, aCloseTileStoreOnDispose);
     setCoverage(aCoverage);
   }
 
@@ -88,14 +88,7 @@ public class TLinTileStoreModel extends ALfnTileStoreModel implements ILcdMultiD
     // This runs before the public constructor assigns the descriptor and before any delegate
     // exists, so getModelDescriptor() returns null here and the category is always RASTER at this
     // point.
-    setModelMetadataFunction(
-        TLinModelUtil.createModelMetadataFunction(
-            "application/octet-stream",
-            getModelDescriptor() instanceof TLfnVectorTileStoreModelDescriptor ?
-                TLcdModelMetadata.DataCategory.VECTOR :
-                TLcdModelMetadata.DataCategory.RASTER
-        )
-    );
+    updateModelMetadataFunction();
 
     TLinDestroyableObjectCounter.objectCreated(this, false);
   }
@@ -104,7 +97,7 @@ public class TLinTileStoreModel extends ALfnTileStoreModel implements ILcdMultiD
     // Only vector coverages get this wrapper; other coverage types are returned as the bare
     // delegate model.
     if (ELfnDataType.VECTOR == aCoverage.getMetadata().getType()) {
-      return new TLinTileStoreModel(aSourceName, aEnvironment, aCoverage, aCodecUtil, aCloseTileStoreOnDispose);
+      return new TLinTileStoreModel(aSourceName, aEnvironment, aTileStore, aCoverage, aCodecUtil, aCloseTileStoreOnDispose);
     }
 
     return createDelegateModel(aCoverage, aTileStore, aEnvironment, aCodecUtil, aSourceName, aDataSource, true);
@@ -134,9 +127,21 @@ public class TLinTileStoreModel extends ALfnTileStoreModel implements ILcdMultiD
     setCoverage(coverage);
   }
 
+  private void updateModelMetadataFunction() {
+    setModelMetadataFunction(
+        TLinModelUtil.createModelMetadataFunction(
+            "application/octet-stream",
+            getModelDescriptor() instanceof TLfnVectorTileStoreModelDescriptor ?
+                TLcdModelMetadata.DataCategory.VECTOR :
+                TLcdModelMetadata.DataCategory.RASTER
+        )
+    );
+  }
+
   private void setCoverage(ALfnCoverage aCoverage) throws IOException {
     delegateModel = createDelegateModel(aCoverage, tileStore, environment, codecUtil, sourceName, null, false);
     modelListener.setDelegateModel(delegateModel);
+    updateModelMetadataFunction();
     // Tells listeners the whole model changed now that the delegate has been replaced.
     modelListener.modelChanged(new TLcdModelChangedEvent(this, 16, new Hashtable<>()));
   }
@@ -354,6 +359,7 @@ public class TLinTileStoreModel extends ALfnTileStoreModel implements ILcdMultiD
     this.descriptor = aOther.descriptor;
     this.dimensionFilter = aOther.dimensionFilter;
     this.coverageId = aOther.coverageId;
+    modelListener.setDelegateModel(this.delegateModel);
 
   }
 }

@@ -70,8 +70,8 @@ public class TileStoreModel extends com.luciad.fusion.tilestore.model.TileStoreM
   /**
    * Model constructor with active coverage
    */
-  private TileStoreModel(String name, FusionConfig context, com.luciad.fusion.tilestore.TileChannelStore coverage, FusionUtilities utilities, boolean closeStoreOnDispose) throws IOException {
-    this(name, context, utilities, closeStoreOnDispose);
+  private TileStoreModel(String name, FusionConfig context, com.luciad.fusion.tilestore.TileStore tileStore, com.luciad.fusion.tilestore.TileChannelStore coverage, FusionUtilities utilities, boolean closeStoreOnDispose) throws IOException {
+    this(name, context, tileStore, utilities, closeStoreOnDispose);
     loadCoverage(coverage);
   }
 
@@ -103,7 +103,7 @@ public class TileStoreModel extends com.luciad.fusion.tilestore.model.TileStoreM
     // Vector coverages get this wrapper. Every other type is returned directly as the delegate
     // model, which then closes the store on dispose.
     if (TileType.VECTOR == coverage.getMetadata().getType()) {
-      return new TileStoreModel(name, context, coverage, utilities, closeStoreOnDispose);
+      return new TileStoreModel(name, context, store, coverage, utilities, closeStoreOnDispose);
     }
 
     return createModel(coverage, store, context, utilities, name, combinedModelDescriptor, true);
@@ -147,6 +147,11 @@ public class TileStoreModel extends com.luciad.fusion.tilestore.model.TileStoreM
     // The relay is switched to the new delegate before the event fires, so listeners reacting to
     // it already see the new model.
     listenerSupport.setModel(coverageModel);
+    setModelMetadataFunction(ModelMetadataFunctions.create(
+        "application/octet-stream",
+        getModelDescriptor() instanceof FusionVectorDataSource ? DataCategory.VECTOR : DataCategory.RASTER,
+        new MetadataSource[0]
+    ));
     // The event comes from this wrapper and carries an empty property table.
     listenerSupport.modelChanged(new ModelChangedEvent(this, 16, new Hashtable<Object, Object>()));
   }
@@ -372,5 +377,6 @@ public class TileStoreModel extends com.luciad.fusion.tilestore.model.TileStoreM
     this.modelDescriptor = template.modelDescriptor;
     this.dimensionFilter = template.dimensionFilter;
     this.coverageId = template.coverageId;
+    listenerSupport.setModel(this.coverageModel);
   }
 }

@@ -437,7 +437,11 @@ public class TLinVectorFeatureTile {
     // Only features that carry the overlapping flag are reported. Anchored-only features added by
     // initializeAttributes are skipped. Bounds are null unless initializeAttributes has also run.
     loadFeatures();
-    for (FeatureData feature : fFeatures.values()) {
+    ArrayList<FeatureData> features;
+    synchronized (this) {
+      features = new ArrayList<FeatureData>(fFeatures.values());
+    }
+    for (FeatureData feature : features) {
       if (feature.overlapping) {
         aHandler.feature(feature.featureId, feature.fBounds, feature.conversionLevel, feature.anchorTile);
       }
@@ -567,7 +571,9 @@ public class TLinVectorFeatureTile {
   public void getGeometryLinks(GeometryLinksHandler aHandler) {
     initializeAttributes();
     for (FeatureData feature : fFeatures.values()) {
-      adapter.getElements(feature.anchoredFeatureLink, new NecessaryTileHandler(aHandler, feature.featureId));
+      if (feature.attributes != null) {
+        adapter.getElements(feature.anchoredFeatureLink, new NecessaryTileHandler(aHandler, feature.featureId));
+      }
     }
   }
 

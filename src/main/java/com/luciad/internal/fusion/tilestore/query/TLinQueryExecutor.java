@@ -488,7 +488,9 @@ public class TLinQueryExecutor {
         if ("BoundingBox".equals(xPath.getStepName(xPath.getStepCount() - 1).getLocalName())) {
           Object predicate = xPath.getPredicate(xPath.getStepCount() - 1);
           if (predicate instanceof Integer && ((ResourceTypedElement) aObject).getShapeOrBounds() instanceof ILcdShapeList) {
-            return ((ILcdShapeList) ((ResourceTypedElement) aObject).getShapeOrBounds()).getShape((Integer) predicate);
+            ILcdShapeList shapeList = (ILcdShapeList) ((ResourceTypedElement) aObject).getShapeOrBounds();
+            int index = (Integer) predicate;
+            return (index >= 1 && index <= shapeList.getShapeCount()) ? shapeList.getShape(index - 1) : null;
           }
           return ((ResourceTypedElement) aObject).getShapeOrBounds();
         }

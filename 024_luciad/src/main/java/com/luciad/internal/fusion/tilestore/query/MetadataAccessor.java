@@ -40,7 +40,9 @@ class MetadataAccessor implements PropertyAccessor {
       if (o instanceof Integer && ((ResourceEntry) value).getMetadataKey() instanceof ILcdShapeList) {
         // An Integer predicate picks one tile's bounds. When the key is not a ShapeList, the index
         // is ignored and the whole key is returned.
-        return ((ILcdShapeList) ((ResourceEntry) value).getMetadataKey()).getShape((int) (Integer) o);
+        ILcdShapeList shapes = (ILcdShapeList) ((ResourceEntry) value).getMetadataKey();
+        int index = (Integer) o;
+        return (index >= 1 && index <= shapes.getShapeCount()) ? shapes.getShape(index - 1) : null;
       }
       return ((ResourceEntry) value).getMetadataKey();
     }

@@ -11,6 +11,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * An {@link ExecutorService} decorator whose submitted tasks' {@code Future}s only return from {@code get} once the
@@ -131,6 +132,7 @@ public class TLinBlockOnCancelExecutorService implements ExecutorService {
 
   private static class RunnableBlocker implements Runnable {
     private final CountDownLatch latch = new CountDownLatch(1);
+    private final AtomicBoolean started = new AtomicBoolean(false);
     private final Runnable task;
 
     public RunnableBlocker(Runnable delegate) {
@@ -139,6 +141,9 @@ public class TLinBlockOnCancelExecutorService implements ExecutorService {
 
     @Override
     public void run() {
+      if (!started.compareAndSet(false, true)) {
+        return;
+      }
       try {
         task.run();
       } finally {
@@ -147,13 +152,14 @@ public class TLinBlockOnCancelExecutorService implements ExecutorService {
     }
 
     private <R> Future<R> wrapFuture(Future<R> aFuture) {
-      return new BlockingFuture<R>(aFuture, latch);
+      return new BlockingFuture<R>(aFuture, latch, started);
     }
   }
 
   private static class CallableBlocker<V> implements Callable<V> {
     private final Callable<V> task;
     private final CountDownLatch latch = new CountDownLatch(1);
+    private final AtomicBoolean started = new AtomicBoolean(false);
 
     public CallableBlocker(Callable<V> aDelegate) {
       this.task = aDelegate;
@@ -161,6 +167,9 @@ public class TLinBlockOnCancelExecutorService implements ExecutorService {
 
     @Override
     public V call() throws Exception {
+      if (!started.compareAndSet(false, true)) {
+        return null;
+      }
       try {
         return this.task.call();
       } finally {
@@ -169,22 +178,32 @@ public class TLinBlockOnCancelExecutorService implements ExecutorService {
     }
 
     private <R> Future<R> wrapFuture(Future<R> aFuture) {
-      return new BlockingFuture<R>(aFuture, latch);
+      return new BlockingFuture<R>(aFuture, latch, started);
     }
   }
 
   private static class BlockingFuture<R> implements Future<R> {
     private final Future<R> delegate;
     private final CountDownLatch barrier;
+    private final AtomicBoolean started;
 
-    public BlockingFuture(Future<R> aDelegate, CountDownLatch aBarrier) {
+    public BlockingFuture(Future<R> aDelegate, CountDownLatch aBarrier, AtomicBoolean aStarted) {
       this.delegate = aDelegate;
       this.barrier = aBarrier;
+      this.started = aStarted;
+    }
+
+    private void releaseIfNeverStarted() {
+      if (this.delegate.isCancelled() && this.started.compareAndSet(false, true)) {
+        this.barrier.countDown();
+      }
     }
 
     @Override
     public boolean cancel(boolean aMayInterruptIfRunning) {
-      return this.delegate.cancel(aMayInterruptIfRunning);
+      boolean cancelled = this.delegate.cancel(aMayInterruptIfRunning);
+      releaseIfNeverStarted();
+      return cancelled;
     }
 
     @Override
@@ -199,12 +218,14 @@ public class TLinBlockOnCancelExecutorService implements ExecutorService {
 
     @Override
     public R get() throws InterruptedException, ExecutionException {
+      releaseIfNeverStarted();
       this.barrier.await();
       return this.delegate.get();
     }
 
     @Override
     public R get(long aTimeout, TimeUnit aUnit) throws InterruptedException, ExecutionException, TimeoutException {
+      releaseIfNeverStarted();
       if (this.barrier.await(aTimeout, aUnit)) {
         return this.delegate.get(aTimeout, aUnit);
       }

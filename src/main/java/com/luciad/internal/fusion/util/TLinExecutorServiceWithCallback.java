@@ -31,6 +31,9 @@ public class TLinExecutorServiceWithCallback {
         if (state.compareAndSet(STATE_SUBMITTED, STATE_RUNNING)) {
           try {
             aRunnable.run(callbackInterceptor);
+          } catch (RuntimeException | Error e) {
+            callbackInterceptor.threw(e);
+            throw e;
           } finally {
             // the future may not be set yet
             Future<?> future = futureRef.get();

@@ -43,7 +43,7 @@ public class TLinRealFunctionUtil2 {
       }
 
       // Default step is a golden section step
-      new_step = r*(Math.abs(x)< middle_range ? b-x:a-x);
+      new_step = r*(x < middle_range ? b-x:a-x);
 
       // Try a parabolic interpolation step
       if(Math.abs(x-w) >= tol_act) {

@@ -300,9 +300,9 @@ public class TLinSphereUtil {
   }
 
   private static int crossingDirection(double aLon1, double aLon2) {
-    // Adding 360 maps longitudes in [-180, 180] to [0, 360] before comparing. Equal longitudes
+    // The sign of the normalized longitude difference gives the direction. Equal longitudes
     // give -1.
-    return (aLon1 + 360) % 360 < (aLon2 + 360) % 360 ? 1 : -1;
+    return TLcdLonLatCoord.normalizeLon(aLon2 - aLon1) > 0 ? 1 : -1;
   }
 
 }

@@ -104,8 +104,8 @@ class ArcBandCircleTopology extends ALin2DBasicBinaryTopology {
 
     case 17 : {
       // the circle center must lie in the arc band
-      return arcband.contains2D(tempPoint) &&
-             !checkTopology(aS1, aS2, 33);
+      return arcband.contains2D(tempPoint) && !cp_and &&
+             !checkTopology(aS1, aS2, 65);
     }
 
     case 65 : {

@@ -90,8 +90,8 @@ class ArcBandEllipseTopology extends ALin2DBasicBinaryTopology {
 
     case 17 : {
       // the ellipse center must lie in the arc band
-      return arcband.contains2D(ellipse.getCenter()) &&
-             !checkTopology(aS1, aS2, 33);
+      return arcband.contains2D(ellipse.getCenter()) && !cp_and &&
+             !checkTopology(aS1, aS2, 65);
     }
 
     case 65 : {
@@ -108,15 +108,15 @@ class ArcBandEllipseTopology extends ALin2DBasicBinaryTopology {
           LineEllipseIntersection.checkEllipseTopologyXY(ab_x3, ab_y3, ab_x4, ab_y4,
                                                          ellipse, 65) ||
           ArcWithEllipseTopology.intersectArcEllipse(ab_center_x, ab_center_y,
-                                                     arcband.getMaxRadius(), arcband.getStartAngle(), arcband.getArcAngle(),
+                                                     arcband.getMaxRadius(), arcband.getMaxRadius(), 0.0, arcband.getStartAngle(), arcband.getArcAngle(),
                                                      ellipse.getCenter().getX(), ellipse.getCenter().getY(),
                                                      ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(),
-                                                     0.0, 360.0, null, true) ||
+                                                     null, true) ||
           ArcWithEllipseTopology.intersectArcEllipse(ab_center_x, ab_center_y,
-                                                     arcband.getMinRadius(), arcband.getStartAngle(), arcband.getArcAngle(),
+                                                     arcband.getMinRadius(), arcband.getMinRadius(), 0.0, arcband.getStartAngle(), arcband.getArcAngle(),
                                                      ellipse.getCenter().getX(), ellipse.getCenter().getY(),
                                                      ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(),
-                                                     0.0, 360.0, null, true);
+                                                     null, true);
     }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.luciad.internal.geometry.ALin2DBasicBinaryTopology;
 import com.luciad.shape.shape2D.TLcdXYArcBand;
 import com.luciad.shape.shape2D.TLcdXYCircle;
+import com.luciad.shape.shape2D.TLcdXYEllipse;
 import org.junit.jupiter.api.Test;
 
 class TLinCartesianBasicBinaryTopologyTest {
@@ -19,5 +20,14 @@ class TLinCartesianBasicBinaryTopologyTest {
   void arcBandContainsOnlyCirclesThatStayInside() {
     assertFalse( topology.checkTopology( band, new TLcdXYCircle( 6, 6, 3 ), ALin2DBasicBinaryTopology.CONTAIN ) );
     assertTrue( topology.checkTopology( band, new TLcdXYCircle( 4, 4, 1 ), ALin2DBasicBinaryTopology.CONTAIN ) );
+  }
+
+  @Test
+  void arcBandContainsOnlyEllipsesThatStayInside() {
+    assertFalse( topology.checkTopology( band, new TLcdXYEllipse( 6, 6, 3, 2, 0 ), ALin2DBasicBinaryTopology.CONTAIN ) );
+    // A large ellipse centered in a narrower band holds the whole band.
+    assertFalse( topology.checkTopology( new TLcdXYArcBand( 0, 0, 2, 4, 0, 90 ), new TLcdXYEllipse( 2, 2, 20, 15, 0 ),
+                                         ALin2DBasicBinaryTopology.CONTAIN ) );
+    assertTrue( topology.checkTopology( band, new TLcdXYEllipse( 4, 4, 1.5, 1, 30 ), ALin2DBasicBinaryTopology.CONTAIN ) );
   }
 }

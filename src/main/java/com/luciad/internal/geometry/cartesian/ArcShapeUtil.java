@@ -18,9 +18,6 @@ import com.luciad.shape.shape2D.TLcdXYPoint;
  */
 class ArcShapeUtil {
 
-  // Shared scratch point for segment intersection results; not thread-safe.
-  private static TLcdXYPoint scratchPoint = new TLcdXYPoint();
-
   /** Gets the center and radius of an ILcdCircle or ILcdCircleBy3Points. */
   public static double getCircleCenterAndRadius(ILcdShape aCircle, ILcd2DEditablePoint aResult) {
     // An ILcdCircle gives its center and radius directly, while an ILcdCircleBy3Points has them
@@ -180,14 +177,14 @@ class ArcShapeUtil {
       }
     } else {
       // Lines are not parallel, add intersection point to list.
+      TLcdXYPoint intersection = new TLcdXYPoint();
       TLcdCartesian.intersection2DLSSFCT(aX1, aY1,
                                          aX2, aY2,
                                          aX3, aY3,
                                          aX4, aY4,
-                                         scratchPoint);
-      // scratchPoint is static and shared, so concurrent calls can overwrite each other's result.
-      // It is read right away so the value is taken before any other call reuses it.
-      addPointIfAbsent(scratchPoint, aPointListSFCT);
+                                         intersection);
+      // The result is held in a local point, so concurrent calls cannot overwrite each other's result.
+      addPointIfAbsent(intersection, aPointListSFCT);
     }
   }
 }

@@ -661,8 +661,8 @@ public class TLinCartesianBasicBinaryTopology extends ALin2DBasicBinaryTopologyM
 
     @Override
     public boolean lineIntersectionSFCT( ILcdShape R1, ILcdShape R2, ILinPointList pointListSFCT, boolean bIntersects ) {
-      // Unlike checkTopology, this passes on the shapes themselves rather than their bounds.
-      return boundsTopology.lineIntersectionSFCT( R1, R2, pointListSFCT, bIntersects );
+      // Like checkTopology, this passes on the bounds of both shapes.
+      return boundsTopology.lineIntersectionSFCT( R1.getBounds(), R2.getBounds(), pointListSFCT, bIntersects );
     }
   }
 

@@ -411,10 +411,14 @@ public class TLinXYArcUtil implements Serializable {
       if (aParam2 - aParam1 == 1) {
         new_arc_angle = aArcAngle;
       }
-      // Brings the difference into 0 to 360. Example: start 170 and end -170 give -340, which
-      // becomes 20.
+      // Brings the difference into 0 to 360, or into -360 to 0 for a negative arc angle. Example:
+      // start 170 and end -170 give -340, which becomes 20.
       if (new_arc_angle > 360.0) {
         new_arc_angle -= 360.0;
+      } else if (aArcAngle < 0.0) {
+        if (new_arc_angle > 0.0) {
+          new_arc_angle -= 360.0;
+        }
       } else if (new_arc_angle < 0.0) {
         new_arc_angle += 360.0;
       }

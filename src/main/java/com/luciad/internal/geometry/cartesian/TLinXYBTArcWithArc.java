@@ -330,7 +330,7 @@ public class TLinXYBTArcWithArc extends ALin2DBasicBinaryTopology {
       final double[] resultY = new double[4];
       int resultCount = 0;
 
-      if (mYY == 0) {
+      if (mYY == 0 && mXY == 0) {
         if (mXY == 0) {
           // The difference equation is linear
           if (mX == 0) {

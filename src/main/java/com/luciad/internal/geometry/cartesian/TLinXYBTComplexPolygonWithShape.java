@@ -520,10 +520,14 @@ public class TLinXYBTComplexPolygonWithShape extends ALin2DBasicBinaryTopology {
    */
   private ILcdPolyline toPolyline(ILcdPolygon aPolygon) {
     // Points are cloned as 2D points so the polyline does not share mutable points with the
-    // polygon. The ring is not closed by repeating the first point.
-    ILcd2DEditablePoint[] pointArray = new ILcd2DEditablePoint[aPolygon.getPointCount()];
+    // polygon. The ring is closed by repeating the first point.
+    int count = aPolygon.getPointCount();
+    ILcd2DEditablePoint[] pointArray = new ILcd2DEditablePoint[count > 0 ? count + 1 : 0];
     for (int j = 0; j < aPolygon.getPointCount(); j++) {
       pointArray[j] = aPolygon.getPoint(j).cloneAs2DEditablePoint();
+    }
+    if (count > 0) {
+      pointArray[count] = aPolygon.getPoint(0).cloneAs2DEditablePoint();
     }
     ILcd2DEditablePointList pointList = new TLcd2DEditablePointList(pointArray, false);
     return new TLcdXYPolyline(pointList);

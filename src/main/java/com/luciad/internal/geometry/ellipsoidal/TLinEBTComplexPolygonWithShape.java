@@ -461,12 +461,13 @@ public class TLinEBTComplexPolygonWithShape extends ALin2DEllipsoidalBinaryTopol
 
   /**
    * Copies every vertex into a new polyline, so a later change to the polygon does not affect the
-   * result; the ring is not closed by repeating its first point.
+   * result; the ring is closed by repeating its first point.
    */
   private ILcdPolyline toPolyline(ILcdPolygon aPolygon) {
-    ILcd2DEditablePoint[] pointArray = new ILcd2DEditablePoint[aPolygon.getPointCount()];
-    for (int j = 0; j < aPolygon.getPointCount(); j++) { // convert ILcdPolygon into TLcdLonLatPolyline
-      pointArray[j] = aPolygon.getPoint(j).cloneAs2DEditablePoint();
+    int count = aPolygon.getPointCount();
+    ILcd2DEditablePoint[] pointArray = new ILcd2DEditablePoint[count > 0 ? count + 1 : 0];
+    for (int j = 0; j < pointArray.length; j++) { // convert ILcdPolygon into TLcdLonLatPolyline
+      pointArray[j] = aPolygon.getPoint(j % count).cloneAs2DEditablePoint();
     }
 
     ILcd2DEditablePointList pointList = new TLcd2DEditablePointList(pointArray, false);

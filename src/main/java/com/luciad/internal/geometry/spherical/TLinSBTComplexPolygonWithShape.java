@@ -402,9 +402,10 @@ public class TLinSBTComplexPolygonWithShape extends ALin2DBasicBinaryTopology {
    * it as a boundary and not an area.
    */
   private ILcdPolyline toPolyline(ILcdPolygon aPolygon) {
-    ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[aPolygon.getPointCount()];
-    for (int j = 0; j < aPolygon.getPointCount(); j++) {
-      points[j] = aPolygon.getPoint(j).cloneAs2DEditablePoint();
+    int count = aPolygon.getPointCount();
+    ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[count > 0 ? count + 1 : 0];
+    for (int j = 0; j < points.length; j++) {
+      points[j] = aPolygon.getPoint(j % count).cloneAs2DEditablePoint();
     }
     ILcd2DEditablePointList pointList = new TLcd2DEditablePointList(points, false);
     return new TLcdLonLatPolyline(pointList);

@@ -94,6 +94,10 @@ class EllipsoidalArcIntersector {
     if (aP1.getY() == 0 && aP2.getY() == 0 && aLatitude == 0) {
       double lon = aP1.getX();
       double width;
+      if (normalized_delta_lon < 0) {
+        lon = lon + normalized_delta_lon;
+        normalized_delta_lon = -normalized_delta_lon;
+      }
       // A parallel arc of 360 degrees or more covers the whole equator, so the overlap is the
       // geodesic's own span.
       if (aDeltaLon >= 360) {
@@ -114,15 +118,17 @@ class EllipsoidalArcIntersector {
           double lon1c = Math.max(lon - 360, aLongitude);
           double lon2c = Math.min(lon - 360 + normalized_delta_lon, aLongitude + aDeltaLon);
           lon = lon1a;
-          if (lon1b <= lon2b) {
-            lon = Math.min(lon, lon1b);
+          double lon2 = lon2a;
+          if (lon1b <= lon2b && (lon > lon2 || lon1b < lon)) {
+            lon = lon1b;
+            lon2 = lon2b;
           }
-          if (lon1c <= lon2c) {
-            lon = Math.min(lon, lon1c);
+          if (lon1c <= lon2c && (lon > lon2 || lon1c < lon)) {
+            lon = lon1c;
+            lon2 = lon2c;
           }
-          // The width is measured to lon2a even when a shifted alignment supplied lon, so the
-          // start and the end can come from different alignments.
-          width = lon2a - lon;
+          // The width is measured to the end of the same alignment that supplied lon.
+          width = lon2 - lon;
         }
       }
       if (width > 0) {

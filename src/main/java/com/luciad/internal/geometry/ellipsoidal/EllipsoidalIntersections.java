@@ -99,7 +99,7 @@ class EllipsoidalIntersections {
     }
 
     // We quickly check whether the segment wraps around the required latitude. If not, we have no intersection.
-    if (!TLcdCartesian.containsAngle(aP1.getY(), TLcdLonLatCoord.normalizeLat(aP2.getY() - aP1.getY()), aLatitude)) {
+    if (!TLcdCartesian.containsAngle(aP1.getY(), aP2.getY() - aP1.getY(), aLatitude)) {
       return false;
     }
 
@@ -244,9 +244,12 @@ class EllipsoidalIntersections {
       // pole; the other half runs along the opposite meridian.
       if (Math.abs(aP1.getX() - aLongitude) <= tol) {
         return addLatitudeOverlap(aP1.getY(), pole_latitude, aLatitude, aLatitude + aDeltaLat, aLongitude, tol, aIntersectionTestOnly, aPointListSFCT);
-      } else {
+      } else if (Math.abs(aP2.getX() - aLongitude) <= tol) {
         // otherwise use the part from P2 to the pole
         return addLatitudeOverlap(aP2.getY(), pole_latitude, aLatitude, aLatitude + aDeltaLat, aLongitude, tol, aIntersectionTestOnly, aPointListSFCT);
+      } else {
+        // any other meridian is only touched at the pole itself
+        return addLatitudeOverlap(pole_latitude, pole_latitude, aLatitude, aLatitude + aDeltaLat, aLongitude, tol, aIntersectionTestOnly, aPointListSFCT);
       }
     }
 

@@ -233,13 +233,12 @@ public class TLinGeodesicBoundsUtil {
                      Math.abs(aPoint2.getY() - aPoint1.getY()) < 1.4 ?
                      1.0 : TLcdSphereUtil.greatCircleDistance(aPoint1, aPoint2);
 
-    // Up to 1.797 the loop adds no samples. Up to 17.97 it adds points at 1/4 and 2/4. Beyond that
-    // it adds points at 1/6 through 4/6. The last interior fraction is never sampled, because i
-    // stops below max-1.
+    // Up to 1.797 the loop adds a point at 1/2. Up to 17.97 it adds points at 1/4 through 3/4.
+    // Beyond that it adds points at 1/6 through 5/6.
     double max = ar_dist < 1.7966691600213962 ? 2.0 :
                  ar_dist < 17.966691600213963 ? 4.0 : 6.0;
 
-    for (int i = 1; i < max - 1.0; i++) {
+    for (int i = 1; i < max; i++) {
       aEllipsoid.geodesicPointSFCT(aPoint1, aPoint2, i / max, aTempPoint);
       aBoundsSFCT.setToIncludePoint2D(aTempPoint);
     }

@@ -56,11 +56,11 @@ public class TLcdLonLatLine extends ALcd2DEditableLine implements ILcdCurve, ILc
                           TLcdSphereUtil.greatCircleDistance(aPoint1, aPoint2);
 
     // The number of divisions grows with the arc length, and only the inner samples are added. For
-    // 2 no sample is added; for 4, samples go at 1/4, 2/4 and 3/4; for 6, five samples.
+    // 2 one sample goes at 1/2; for 4, samples go at 1/4, 2/4 and 3/4; for 6, five samples.
     double npoints = arc_distance < 1.7966691600213962 ? 2d :
                      arc_distance < 17.966691600213963 ? 4d : 6d;
 
-    for (int i = 1; i < npoints - 1; i++) {
+    for (int i = 1; i < npoints; i++) {
       // The geodesic can bulge beyond its endpoints in latitude, so intermediate points are
       // included in the bounds.
       fEllipsoid.geodesicPointSFCT(aPoint1, aPoint2, i / npoints, aTempPoint);

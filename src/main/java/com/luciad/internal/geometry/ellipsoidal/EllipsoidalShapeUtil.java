@@ -682,15 +682,14 @@ class EllipsoidalShapeUtil {
       step = 6;
     }
 
-    // A temporary point is needed only when the loop runs, that is for step 4 or 6; with step 2 a
-    // null aTempPoint is never touched.
-    if (aTempPoint == null && step > 2) {
+    // The loop always runs, so a temporary point is created when none is given.
+    if (aTempPoint == null) {
       aTempPoint = new TLcdLonLatPoint();
     }
 
-    // Samples lie at i/step for i from 1 to step-2. Step 2 gives none, step 4 gives 1/4 and 2/4,
-    // and step 6 gives 1/6 to 4/6.
-    for (double i = 1; i < step - 1; i += 1) {
+    // Samples lie at i/step for i from 1 to step-1. Step 2 gives 1/2, step 4 gives 1/4 to 3/4,
+    // and step 6 gives 1/6 to 5/6.
+    for (double i = 1; i < step; i += 1) {
       aEllipsoid.geodesicPointSFCT(aP1, aP2, i / step, aTempPoint);
       aBoundsSFCT.setToIncludePoint2D(aTempPoint);
     }
@@ -1345,7 +1344,8 @@ class EllipsoidalShapeUtil {
     // If the segment is very short, use its start point as the result.
     if (dist12 <= tolerance) {
       aResultSFCT.move2D(aSegment.getStartPoint());
-      return aEllipsoid.geodesicDistance(aCenter, aSegment.getStartPoint());
+      double azim1 = aEllipsoid.forwardAzimuth2D(aCenter, aSegment.getStartPoint())*57.29577951308232;
+      return aEllipsoid.geodesicDistance(aCenter, aSegment.getStartPoint())/TLcdCartesian.ellipticalDistance2D(aA, aB, 90-azim1-aRotAngle);
     }
 
     // From here on the search runs on the segment parameter in [0, 1], so the tolerance becomes a

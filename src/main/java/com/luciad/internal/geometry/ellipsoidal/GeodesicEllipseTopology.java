@@ -338,10 +338,10 @@ class GeodesicEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
     // gives sa1 -30, aa1 60, ea1 30.
     double aa1 = Math.abs(aArcAngle);
     double ea1 = sa1 + aa1;
-    // The cast truncates toward zero, so a negative start is decremented. Example: rotation 0, sa1
-    // -30 gives (int) -0.33 = 0, then i1 = -1.
+    // The cast truncates toward zero, so a start below the rotation angle is decremented. Example:
+    // rotation 0, sa1 -30 gives (int) -0.33 = 0, then i1 = -1.
     int i1 = (int) ((sa1 - aRotAngle) / 90);
-    if (sa1 < 0) {
+    if (sa1 - aRotAngle < 0) {
       i1--;
     }
     // The first piece starts at the arc start, not at the boundary before it.

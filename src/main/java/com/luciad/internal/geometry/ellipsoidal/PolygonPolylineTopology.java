@@ -151,6 +151,7 @@ class PolygonPolylineTopology extends ALin2DEllipsoidalBinaryTopology {
    * The polygon is always p1 here, whichever shape has rhumb line edges.
    */
   private boolean mixedLineIntersection(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
+    boolean rhumbPolygon = EllipsoidalShapeUtil.isRhumbline(aS1);
     ILcdPolygon p1 = (ILcdPolygon) aS1;
     ILcdPolyline p2 = (ILcdPolyline) aS2;
 
@@ -160,7 +161,9 @@ class PolygonPolylineTopology extends ALin2DEllipsoidalBinaryTopology {
     if (aIntersectionTestOnly) {
       for (int i = 0; i < n1; i++) {
         for (int j = 0; j < n2; j++) {
-          if (TLcdEllipsoidRhumblineUtil.intersectsGeodesicRhumbline(getEllipsoid(), p1.getPoint(i), p1.getPoint((i + 1) % n1), p2.getPoint(j), p2
+          if (rhumbPolygon
+              ? TLcdEllipsoidRhumblineUtil.intersectsGeodesicRhumbline(getEllipsoid(), p2.getPoint(j), p2.getPoint(j + 1), p1.getPoint(i), p1.getPoint((i + 1) % n1))
+              : TLcdEllipsoidRhumblineUtil.intersectsGeodesicRhumbline(getEllipsoid(), p1.getPoint(i), p1.getPoint((i + 1) % n1), p2.getPoint(j), p2
               .getPoint(j + 1))) {
             return true;
           }
@@ -170,8 +173,11 @@ class PolygonPolylineTopology extends ALin2DEllipsoidalBinaryTopology {
     } else {
       for (int i = 0; i < n1; i++) {
         for (int j = 0; j < n2; j++) {
-          int is_count = TLcdEllipsoidRhumblineUtil.intersectionGeodesicRhumblineSFCT(p1.getPoint(i), p1.getPoint((i + 1) % n1),
-                                                                                      p2.getPoint(j), p2.getPoint(j + 1), getEllipsoid(), intersectionPoints);
+          int is_count = rhumbPolygon
+                         ? TLcdEllipsoidRhumblineUtil.intersectionGeodesicRhumblineSFCT(p2.getPoint(j), p2.getPoint(j + 1),
+                                                                                        p1.getPoint(i), p1.getPoint((i + 1) % n1), getEllipsoid(), intersectionPoints)
+                         : TLcdEllipsoidRhumblineUtil.intersectionGeodesicRhumblineSFCT(p1.getPoint(i), p1.getPoint((i + 1) % n1),
+                                                                                        p2.getPoint(j), p2.getPoint(j + 1), getEllipsoid(), intersectionPoints);
           // A negative count is handled below, not in this loop.
           for (int k = 0; k < is_count; k++) {
             EllipsoidalShapeUtil.addPoint(intersectionPoints[k], aPointListSFCT);

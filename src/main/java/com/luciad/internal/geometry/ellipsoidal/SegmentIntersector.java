@@ -259,11 +259,8 @@ class SegmentIntersector {
       ILcdPolygon polygon = contour.getPolygon(index);
       final int point_count_1;
       point_count_1 = polygon.getPointCount();
-      final int point_count_2;
-      point_count_2 = polygon.getPointCount();
 
       for (int i = 0; i < point_count_1; i++) {
-        for (int j = 0; j < point_count_2 - 1; j++) {
 
           if (aIntersectionTestOnly) {
             boolean intersection;
@@ -311,7 +308,6 @@ class SegmentIntersector {
               EllipsoidalShapeUtil.addPoint(tempPoint2, aPointListSFCT);
             }
           }
-        }
       }
     }
 

@@ -173,7 +173,13 @@ public class TLinXYBTComplexPolygonWithShape extends ALin2DBasicBinaryTopology {
     }
     //Contains ILcdPolypoint.
     else if (aS2 instanceof ILcdPolypoint) {
-      return containsAllPoints(aS1, aS2);
+      ILcdPolypoint polyPoint = (ILcdPolypoint) aS2;
+      for (int i = 0; i < polyPoint.getPointCount(); i++) {
+        if (aS1.contains2D(polyPoint.getPoint(i))) {
+          return true;
+        }
+      }
+      return false;
     }
 
     // Reached for unsupported shape types and for surfaces whose conversion returned null.

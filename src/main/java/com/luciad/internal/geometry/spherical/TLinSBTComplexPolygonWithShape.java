@@ -154,7 +154,13 @@ public class TLinSBTComplexPolygonWithShape extends ALin2DBasicBinaryTopology {
         return overlaps(aS1, aS2);
       }
     } else if(aS2 instanceof ILcdPolypoint) {
-      return containsAllPoints(aS1, aS2);
+      ILcdPolypoint polyPoint = (ILcdPolypoint) aS2;
+      for (int i = 0; i < polyPoint.getPointCount(); i++) {
+        if (aS1.contains2D(polyPoint.getPoint(i))) {
+          return true;
+        }
+      }
+      return false;
     } else if (aS2 instanceof ILcdPoint) {
       return aS1.contains2D((ILcdPoint) aS2);
     }

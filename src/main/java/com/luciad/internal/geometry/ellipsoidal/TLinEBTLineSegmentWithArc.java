@@ -147,13 +147,17 @@ public class TLinEBTLineSegmentWithArc {
       tolerance = ( aEllipsoid.getA() / 6371100. ); // to be sure it is not zero.
     }
     // A segment no longer than the tolerance counts as a point. Only the bearing of aP1 from the
-    // center is tested, and aResultSFCT is not written.
+    // center is tested, and aP1 is written into aResultSFCT when it lies in the arc's range.
     if ( d <= tolerance ) {
       // 57.29577951308232 is 180/π.
       double az1 = aEllipsoid.forwardAzimuth2D( aCenter, aP1 ) * 57.29577951308232; // Convert to degrees.
       // Azimuths run clockwise from north. 90 minus the azimuth gives an angle counter-clockwise
       // from east, the form compared with aStartAngle and aArcAngle.
-      return TLcdCartesian.containsAngle( aStartAngle, aArcAngle, 90. - az1 );
+      if ( TLcdCartesian.containsAngle( aStartAngle, aArcAngle, 90. - az1 ) ) {
+        aResultSFCT.move2D( aP1 );
+        return true;
+      }
+      return false;
     }
     // The root finder takes a fraction of the segment length: 0.1 m over 2,000,000 m gives 5e-8.
     double preciseTolerance = tolerance / d;

@@ -141,13 +141,17 @@ public class TLinEBTRhumblineSegmentWithArc {
       // This scales with the semi-major axis; an ellipsoid with A = 6371100 gets 1 m.
       tolerance = ( aEllipsoid.getA() / 6371100. ); // to be sure it is not zero.
     }
-    // A segment this short counts as a point. Only the bearing of aP1 is tested, and aResultSFCT
-    // is not written.
+    // A segment this short counts as a point. Only the bearing of aP1 is tested, and aP1 is
+    // written to aResultSFCT when it lies within the arc.
     if ( d <= tolerance ) {
       double az1 = aEllipsoid.forwardAzimuth2D( aCenter, aP1 ) * 57.29577951308232;
       // 57.29577951308232 is 180/π. 90 minus the clockwise-from-north azimuth gives the
       // counter-clockwise-from-east angle the arc uses.
-      return TLcdCartesian.containsAngle( aStartAngle, aArcAngle, 90. - az1 );
+      if ( TLcdCartesian.containsAngle( aStartAngle, aArcAngle, 90. - az1 ) ) {
+        aResultSFCT.move2D( aP1 );
+        return true;
+      }
+      return false;
     }
     // Relative to the segment length: 0.1 m over 2,000,000 m gives 5e-8.
     double preciseTolerance = tolerance / d;

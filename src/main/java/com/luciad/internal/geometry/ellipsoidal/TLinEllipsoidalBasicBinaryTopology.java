@@ -504,7 +504,7 @@ public class TLinEllipsoidalBasicBinaryTopology extends ALin2DBasicBinaryTopolog
             sLogger.trace("EBT: Buffer with Ellipse");
           }
           return bufferEllipseTopology.checkTopology(shape, buffer, rel);
-        } else if (shape instanceof ILcdBounds) {
+        } else if (shape instanceof ILcdBounds && !(shape instanceof ILcdPoint)) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace("EBT: Buffer with Bounds");
           }

@@ -143,6 +143,7 @@ class CircularArcSegmentIntersector {
 
     // Assume linear segment if very short distance
     if (dist12 <= tolerance) {
+      aResultSFCT.move2D(aP1);
       double azimC1 = aEllipsoid.forwardAzimuth2D(aCenter, aP1) * 57.29577951308232;
       return TLcdCartesian.containsAngle(aStartAngle, aArcAngle, 90.0 - azimC1);
     }

@@ -178,6 +178,7 @@ class ArcSegmentIntersector {
     // A segment shorter than the tolerance is treated as a point: only the direction from the
     // center to aP1 is tested against the arc.
     if (dist12 <= tolerance) {
+      aResultSFCT.move2D(aP1);
       double azimC1 = TLcdSphereUtil.forwardAzimuth2D(aCenter, aP1) * 57.29577951308232;
       // 90 minus the azimuth turns a clockwise-from-north bearing into a
       // counterclockwise-from-east angle, the frame in which the arc's start and extent are

@@ -130,6 +130,7 @@ class SegmentArcIntersector {
     }
 // If the segment is very short, just check the angle of the start point as seen from the circle center.
     if (segLength <= tol) {
+      aWorkPoint2.move2D(aSegA);
       // 90 minus the compass azimuth turns a bearing measured clockwise from north into an angle
       // counter-clockwise from east.
       return TLcdCartesian.containsAngle(aStartAngle, aArcExtent, 90.0 - GeodesyUtil.forwardAzimuth(aCircleCenter,

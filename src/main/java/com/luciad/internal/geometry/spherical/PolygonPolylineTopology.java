@@ -63,13 +63,13 @@ class PolygonPolylineTopology extends ALin2DBasicBinaryTopology {
       return false;
     }
 
-    // In the mixed case the same routine runs whichever of the two shapes uses rhumblines. s1
+    // Each mixed case has its own routine, so every segment is handled with its own line type. s1
     // stays the polygon and s2 the polyline.
     if (GeoBufferConverter.isRhumbLine(s1)) {
       if (GeoBufferConverter.isRhumbLine(s2)) {
         return intersectRhumblePolygonRhumblePolyline(s1, s2, resultPoints, single);
       } else {
-        return intersectGeodesicPolygonRhumblePolyline(s1, s2, resultPoints, single);
+        return intersectRhumblePolygonGeodesicPolyline(s1, s2, resultPoints, single);
       }
     } else {
       if (GeoBufferConverter.isRhumbLine(s2)) {
@@ -147,7 +147,7 @@ class PolygonPolylineTopology extends ALin2DBasicBinaryTopology {
   }
 
   /**
-   * Test for intersection between a polygon and a polyline of which exactly one uses rhumblines.
+   * Test for intersection between a geodesic polygon and a rhumbline polyline.
    *
    * @param s1          a polygon.
    * @param s2          a polyline.
@@ -203,6 +203,46 @@ class PolygonPolylineTopology extends ALin2DBasicBinaryTopology {
       return resultPoints.getPointCount() > 0;
     }
 
+  }
+
+
+  /**
+   * Test for intersection between a rhumbline polygon and a geodesic polyline.
+   */
+  private boolean intersectRhumblePolygonGeodesicPolyline(ILcdShape s1, ILcdShape s2,
+                                                          ILinPointList resultPoints,
+                                                          boolean single) {
+    ILcdPolygon polygon = (ILcdPolygon) s1;
+    ILcdPolyline polyline2 = (ILcdPolyline) s2;
+    int n1 = polygon.getPointCount();
+    int n2 = polyline2.getPointCount() - 1;
+    for (int i = 0; i < n1; i++) {
+      for (int ii = 0; ii < n2; ii++) {
+        if (single) {
+          if (TLcdSphereRhumblineUtil.intersectsGeodesicRhumbline(polyline2.getPoint(ii),
+                                                                  polyline2.getPoint(ii + 1),
+                                                                  polygon.getPoint(i),
+                                                                  polygon.getPoint((i + 1) % n1))) {
+            return true;
+          }
+        } else {
+          int is_count =
+              TLcdSphereRhumblineUtil.intersectionGeodesicRhumblineSFCT(polyline2.getPoint(ii),
+                                                                        polyline2.getPoint(ii + 1),
+                                                                        polygon.getPoint(i),
+                                                                        polygon.getPoint((i + 1) % n1),
+                                                                        tempPoints);
+          for (int j = 0; j < is_count; j++) {
+            GeoBufferConverter.addPointIfNew(tempPoints[j], resultPoints);
+          }
+          if (is_count == -1) {
+            GeoBufferConverter.addPointIfNew(tempPoints[0], resultPoints);
+            GeoBufferConverter.addPointIfNew(tempPoints[1], resultPoints);
+          }
+        }
+      }
+    }
+    return !single && resultPoints.getPointCount() > 0;
   }
 
 
@@ -274,7 +314,7 @@ class PolygonPolylineTopology extends ALin2DBasicBinaryTopology {
       if (GeoBufferConverter.isRhumbLine(s2)) {
         if (intersectRhumblePolygonRhumblePolyline(s1, s2, null, true)) return true;
       } else {
-        if (intersectGeodesicPolygonRhumblePolyline(s1, s2, null, true)) return true;
+        if (intersectRhumblePolygonGeodesicPolyline(s1, s2, null, true)) return true;
       }
     } else {
       if (GeoBufferConverter.isRhumbLine(s2)) {
@@ -303,7 +343,7 @@ class PolygonPolylineTopology extends ALin2DBasicBinaryTopology {
       if (GeoBufferConverter.isRhumbLine(s2)) {
         if (intersectRhumblePolygonRhumblePolyline(s1, s2, null, true)) return false;
       } else {
-        if (intersectGeodesicPolygonRhumblePolyline(s1, s2, null, true)) return false;
+        if (intersectRhumblePolygonGeodesicPolyline(s1, s2, null, true)) return false;
       }
     } else {
       if (GeoBufferConverter.isRhumbLine(s2)) {

@@ -90,13 +90,13 @@ class RhumblineArcIntersector {
       ILinPointList aPointListSFCT,
       boolean aIntersectionTestOnly) {
 
-    // Spans of up to 120 degrees are treated as one parallel segment with azimuth 90. The sign of
-    // aDeltaLon is carried by the translated end point; the distance itself is unsigned.
+    // Spans of up to 120 degrees are treated as one parallel segment with azimuth 90 or 270. The sign of
+    // aDeltaLon is carried by the translated end point and the azimuth; the distance itself is unsigned.
     double abs_delta_lon = Math.abs(aDeltaLon);
     if (abs_delta_lon <= 120) {
       // Handle parallels separately
       double parallelDistance = parallelDistance(aPoint.getX(), aPoint.getX() + aDeltaLon, aPoint.getY(), aRadius);
-      double parallelAzimuth = 90.0;
+      double parallelAzimuth = aDeltaLon < 0 ? 270.0 : 90.0;
       ILcd2DEditablePoint editablePoint = aPoint.cloneAs2DEditablePoint();
       editablePoint.translate2D(aDeltaLon, 0);
       return intersectsRhumbline(aPoint, editablePoint, parallelDistance, parallelAzimuth, aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle,

@@ -185,6 +185,7 @@ class SphericalArcIntersector {
     // The length of the line is already shorter than the allowed error.
     // Answer whether the direction of the first point lies within the given arc.
     if (d <= eps) {
+      aResultSFCT.move2D(aP1);
       double azimC1 = TLcdSphereUtil.forwardAzimuth2D(aCenter, aP1) * 57.29577951308232;
       return TLcdCartesian.containsAngle(aStartAngle, aArcAngle, 90 - azimC1);
     }

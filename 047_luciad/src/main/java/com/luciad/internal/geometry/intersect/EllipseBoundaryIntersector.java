@@ -158,6 +158,7 @@ class EllipseBoundaryIntersector {
     }
     // The segment is shorter than one step, so r1 itself counts as the crossing.
     if (distance <= maxStepSize) {
+      scratch.move2D(r1);
       return EllipseUtil.isAngleInArc(a1, a2, 90 - TLcdSphereUtil.forwardAzimuth2D(c, r1) * 57.29577951308232);
     }
 

@@ -202,6 +202,7 @@ class ArcIntersector {
     // decides.
     if (dist12 <= tolerance) {
       // Points are too close: use aP1 as the representative of the geodesic
+      aResultSFCT.move2D(aP1);
       double azimC1 = aEllipsoid.forwardAzimuth2D(aCenter, aP1) * 57.29577951308232;
       // Multiplying by 57.29577951308232 (180/pi) turns radians into degrees; 90 minus the
       // north-clockwise azimuth gives the east-counterclockwise angle used for the arc's start and

@@ -96,7 +96,7 @@ class SphericalBufferTopology extends ALin2DBasicBinaryTopology {
     ILcdComplexPolygon complexPolygon = GeoBufferConverter.createBufferContour(aS2, ellipsoid);
     boolean result = false;
     for (int i = 0; i < complexPolygon.getPolygonCount(); i++) {
-      result = result || sphericalTopology.lineIntersectionSFCT(aS1, complexPolygon.getPolygon(i), aPointListSFCT, aIntersectionTestOnly);
+      result = sphericalTopology.lineIntersectionSFCT(aS1, complexPolygon.getPolygon(i), aPointListSFCT, aIntersectionTestOnly) || result;
       // In test-only mode the search stops at the first contour found to intersect aS1.
       if (aIntersectionTestOnly && result) {
         break;

@@ -125,35 +125,10 @@ public class TLinSphericalBasicBinaryTopology extends ALin2DBasicBinaryTopologyM
     fBTPolypointCircle = new PolypointCircleTopology(aRadius);
     fBTShapePoint = new SphericalPointTopology();
 
-    // Each of these delegates receives the radius once, at construction.
-    polygonArcTopology = new SphericalPolygonArcTopology(aRadius);
-    polygonArcBandTopology = new ArcBandPolygonTopology(aRadius);
-    polylineArcTopology = new PolylineArcTopology(aRadius);
-    polylineArcBandTopology = new PolylineArcBandTopology(aRadius);
-    polypointArcTopology = new PolypointArcTopology(aRadius);
-    polypointArcBandTopology = new PolypointArcBandTopology(aRadius);
-    arcCircleTopology = new ArcCircleTopology(aRadius);
-    arcBandCircleTopology = new ArcBandCircleTopology(aRadius);
-    arcArcTopology = new CircleEllipseIntersector(aRadius);
-    arcBandArcTopology = new ArcBandArcTopology(aRadius);
-    arcBandArcBandTopology = new ArcBandTopology(aRadius);
+    // Each of these delegates is built with the radius, and setRadius builds it again.
+    createRadiusTopologies(aRadius);
     // The buffer delegate is given this whole topology rather than a radius.
     geoBufferTopology = new SphericalBufferTopology(this);
-    boundsCircularArcTopology = new BoundsCurveTopology(aRadius);
-    polygonCircularArcTopology = new PolygonArcTopology(aRadius);
-    polylineCircularArcTopology = new PolylineCurveTopology(aRadius);
-    circularArcCircleTopology = new ArcCircleTopology2(aRadius);
-    circularArcArcTopology = new ArcArcTopology(aRadius);
-    circularArcCircularArcTopology = new SphericalArcTopology(aRadius);
-    arcBandCircularArcTopology = new ArcBandCurveTopology(aRadius);
-
-    ellipseCircularArcTopology = new SphericalArcEllipseTopology(aRadius);
-    ellipseCircleTopology = new SphericalEllipseCircleTopology(aRadius);
-    ellipseEllipseTopology = new SphericalEllipseTopology(aRadius);
-    ellipseArcTopology = new ArcBandEllipseTopology(aRadius);
-    ellipseArcBandTopology = new ArcEllipseTopology(aRadius);
-    ellipsePolylineTopology = new PolylineEllipseTopology(aRadius);
-    ellipsePolygonTopology = new PolygonEllipseTopology(aRadius);
 
     // The complex polygon delegate gets both this topology and the radius, and setRadius updates
     // its radius.
@@ -175,9 +150,38 @@ public class TLinSphericalBasicBinaryTopology extends ALin2DBasicBinaryTopologyM
     ((PolylineCircleTopology)fBTPolylineCircle).setRadius(aRadius);
     ((PolypointCircleTopology)fBTPolypointCircle).setRadius(aRadius);
     ((TLinSBTComplexPolygonWithShape)complexPolygonTopology).setRadius(aRadius);
+    createRadiusTopologies(aRadius);
     // The ellipsoid instance handed to the ellipsoidal topology in the constructor is
     // re-initialised in place rather than replaced.
     ellipsoid.initializeAB(aRadius, aRadius);
+  }
+
+  private void createRadiusTopologies(double aRadius) {
+    polygonArcTopology = new SphericalPolygonArcTopology(aRadius);
+    polygonArcBandTopology = new ArcBandPolygonTopology(aRadius);
+    polylineArcTopology = new PolylineArcTopology(aRadius);
+    polylineArcBandTopology = new PolylineArcBandTopology(aRadius);
+    polypointArcTopology = new PolypointArcTopology(aRadius);
+    polypointArcBandTopology = new PolypointArcBandTopology(aRadius);
+    arcCircleTopology = new ArcCircleTopology(aRadius);
+    arcBandCircleTopology = new ArcBandCircleTopology(aRadius);
+    arcArcTopology = new CircleEllipseIntersector(aRadius);
+    arcBandArcTopology = new ArcBandArcTopology(aRadius);
+    arcBandArcBandTopology = new ArcBandTopology(aRadius);
+    boundsCircularArcTopology = new BoundsCurveTopology(aRadius);
+    polygonCircularArcTopology = new PolygonArcTopology(aRadius);
+    polylineCircularArcTopology = new PolylineCurveTopology(aRadius);
+    circularArcCircleTopology = new ArcCircleTopology2(aRadius);
+    circularArcArcTopology = new ArcArcTopology(aRadius);
+    circularArcCircularArcTopology = new SphericalArcTopology(aRadius);
+    arcBandCircularArcTopology = new ArcBandCurveTopology(aRadius);
+    ellipseCircularArcTopology = new SphericalArcEllipseTopology(aRadius);
+    ellipseCircleTopology = new SphericalEllipseCircleTopology(aRadius);
+    ellipseEllipseTopology = new SphericalEllipseTopology(aRadius);
+    ellipseArcTopology = new ArcEllipseTopology(aRadius);
+    ellipseArcBandTopology = new ArcBandEllipseTopology(aRadius);
+    ellipsePolylineTopology = new PolylineEllipseTopology(aRadius);
+    ellipsePolygonTopology = new PolygonEllipseTopology(aRadius);
   }
 
   /**

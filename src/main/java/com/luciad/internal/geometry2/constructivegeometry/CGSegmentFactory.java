@@ -56,7 +56,7 @@ class CGSegmentFactory {
       last = vertex;
     }
     // Create ring if requested:
-    if (first != null && end != null && (aClosedOverlapping || aClosed)) {
+    if (first != null && end != null && first != end && (aClosedOverlapping || aClosed)) {
       // When the last point repeats the first, the ring closes from the second-to-last vertex, so
       // the duplicate stays out of it. For example, A,B,C,A gives the three-vertex ring A-B-C-A.
       if (aClosedOverlapping) {

@@ -57,10 +57,13 @@ public class TLinCartesianConvexHullFinder implements ILinConvexHullFinder {
         ILcdShapeList list = lists.get(lists.size() - 1);
         lists.remove(lists.size() - 1);
         for (int i = 0; i < list.getShapeCount(); i++) {
-          if (list.getShape(i) instanceof ILcdShapeList) {
-            lists.add((ILcdShapeList) list.getShape(i));
+          ILcdShape shape = list.getShape(i);
+          if (shape instanceof ILcdSurface) {
+            shape = SurfaceUtil.toComplexPolygon((ILcdSurface) shape);
+          }
+          if (shape instanceof ILcdShapeList) {
+            lists.add((ILcdShapeList) shape);
           } else {
-            ILcdShape shape = list.getShape(i);
             if (shape instanceof ILcdPoint) {
               points.add((ILcdPoint) shape);
             } else if (shape instanceof ILcdPointList) {
@@ -102,14 +105,13 @@ public class TLinCartesianConvexHullFinder implements ILinConvexHullFinder {
       return aPoints;
     }
 
-    // Sorts by descending x, then descending y for equal x. Equal points compare as -1 both ways,
-    // so duplicates do not yield a consistent order.
+    // Sorts by descending x, then descending y for equal x. Equal points compare as 0.
     Collections.sort(aPoints, new Comparator() {
       public int comparePoints(ILcdPoint o1, ILcdPoint o2) {
         if (o1.getX() < o2.getX()) {
           return 1;
         } else if (o1.getX() == o2.getX()) {
-          return o1.getY() < o2.getY() ? 1 : -1;
+          return o1.getY() < o2.getY() ? 1 : (o1.getY() == o2.getY() ? 0 : -1);
         }
         return -1;
       }

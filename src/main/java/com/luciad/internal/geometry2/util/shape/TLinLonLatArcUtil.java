@@ -104,7 +104,7 @@ public class TLinLonLatArcUtil extends ALinArcUtil {
       double p, q, t;
       // Stops once the whole bracket lies within 2*tol_act of x.
       if (Math.abs(x - middle_range) + range / 2.0 <= 2.0 * tol_act) {
-        return fx;
+        break;
       }
       //Golden section step into the larger part of the interval
       double new_step = ratio * ((Math.abs(x) < middle_range) ? upper - x : lower - x);
@@ -168,7 +168,8 @@ public class TLinLonLatArcUtil extends ALinArcUtil {
         }
       }
     }
-    // Reached only when MAXSTEPS runs out. Returns the smallest distance found so far.
+    // The last evaluated point need not be the closest one, so aClosestPointSFCT is set to x.
+    aClosestPointSFCT.move2D(computePoint(aArc, aEllipsoid, x));
     return fx;
   }
 
@@ -221,7 +222,7 @@ public class TLinLonLatArcUtil extends ALinArcUtil {
       double tol_act = 1e-12 * Math.abs(x) + tol / 3.0;
       double p, q, t;
       if (Math.abs(x - middle_range) + range / 2.0 <= 2.0 * tol_act) {
-        return fx;
+        break;
       }
       //Golden section step into the larger part of the interval
       double new_step = ratio * ((Math.abs(x) < middle_range) ? upper - x : lower - x);
@@ -276,6 +277,7 @@ public class TLinLonLatArcUtil extends ALinArcUtil {
         }
       }
     }
+    aClosestPointSFCT.move2D(computePoint(aArc, aEllipsoid, x));
     return fx;
   }
 

@@ -109,7 +109,7 @@ public class TLinXYArcUtil extends ALinArcUtil {
       double tol_act = 1e-12 * Math.abs(xBest) + tol / 3;
       //course grain termination test
       if (Math.abs(xBest - middle_range) + range / 2 <= 2 * tol_act) //boundaries
-        return fXBest;
+        break;
 
       // The golden-section step goes into the larger of the two sub-intervals around xBest.
       double new_step = goldenRatio * ((Math.abs(xBest) < middle_range) ? (upperBound - xBest) : (lowerBound - xBest));
@@ -172,8 +172,8 @@ public class TLinXYArcUtil extends ALinArcUtil {
         }
       }
     }
-    // When MAXSTEPS runs out, the best distance found is returned. aClosestPointSFCT then holds
-    // the last evaluated point, which may not be the best one.
+    // The last evaluated point need not be the best one, so aClosestPointSFCT is set to the best.
+    aClosestPointSFCT.move2D(computePoint(aArc, xBest));
     return fXBest;
   }
 

@@ -364,7 +364,7 @@ class GeoSymLoader {
     aColorReader.reset();
 
     //init the array
-    colors = new Color[counter];
+    colors = new Color[counter + 1];
 
     //store the different colors, ids correspond to the array index
     while ((line = aColorReader.readLine()) != null) {

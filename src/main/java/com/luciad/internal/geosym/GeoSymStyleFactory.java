@@ -36,9 +36,11 @@ class GeoSymStyleFactory {
   //Needed for point, line and polygon styles, as we need an icon to find the correct style to return
   private TLinGeoSymProvider styleProvider;
   private Map<TLcdVectorIcon, ILcdGXYPainterStyle> styleCache;
+  private Map<TLcdVectorIcon, ILcdGXYPainterStyle> fillStyleCache;
 
   public GeoSymStyleFactory(TLinGeoSymProvider aStyleProvider) {
     styleCache = new HashMap<TLcdVectorIcon, ILcdGXYPainterStyle>();
+    fillStyleCache = new HashMap<TLcdVectorIcon, ILcdGXYPainterStyle>();
     styleProvider = aStyleProvider;
   }
 
@@ -76,20 +78,16 @@ class GeoSymStyleFactory {
    */
 
   private ILcdGXYPainterStyle getStyle(TLcdVectorIcon aIcon, int aStyleType) {
-    // The cache key is the icon alone. An icon requested both as line and as fill gets whichever
-    // style was created first.
-    ILcdGXYPainterStyle style = styleCache.get(aIcon);
-    if (style == null) {
-      synchronized (styleCache) {
-        // check again while holding the lock
-        style = styleCache.get(aIcon);
-        if (style == null) {
-          style = createStyle(aIcon, aStyleType);
-          styleCache.put(aIcon, style);
-        }
+    // Line and fill styles are cached separately, keyed by icon.
+    Map<TLcdVectorIcon, ILcdGXYPainterStyle> cache = (aStyleType == STYLE_LINE) ? styleCache : fillStyleCache;
+    synchronized (cache) {
+      ILcdGXYPainterStyle style = cache.get(aIcon);
+      if (style == null) {
+        style = createStyle(aIcon, aStyleType);
+        cache.put(aIcon, style);
       }
+      return style;
     }
-    return style;
   }
 
   /**

@@ -177,8 +177,10 @@ public abstract class ALinImagingEngine extends ALcdImagingEngine {
         for (int i = 0; i < remainder; i++) {
           bandIndices[i] = 4 * repeatCount + i;
         }
-        // Runs even when the remainder is zero, with an empty band list.
-        copyBands(aImage, aOutputRasterSFCT, bounds, bandIndices);
+        // Skipped when the remainder is zero, as there are no bands left.
+        if (remainder > 0) {
+          copyBands(aImage, aOutputRasterSFCT, bounds, bandIndices);
+        }
       } else {
         getImageDataImpl(aImage, bounds, aOutputRasterSFCT);
       }

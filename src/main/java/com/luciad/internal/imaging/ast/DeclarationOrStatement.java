@@ -11,7 +11,7 @@ public class DeclarationOrStatement extends AstNode {
   /**
    * Prints the statement child when present. Otherwise it falls back to the declaration child.
    */
-  public static final ChildKeys PROPERTIES = new ChildKeys(STATEMENT);
+  public static final ChildKeys PROPERTIES = new ChildKeys(STATEMENT, DECLARATION);
 
   public DeclarationOrStatement() {
     super(PROPERTIES);

@@ -54,7 +54,7 @@ class SampleModelImage extends ColorModelImage {
     }
 
     DataBuffer dataBuffer = aRaster.getDataBuffer();
-    SampleModel resultSampleModel = combineSampleModels(super.getSampleModel(), aRaster.getSampleModel(), aRaster.getWidth(), aRaster.getHeight());
+    SampleModel resultSampleModel = combineSampleModels(super.getSampleModel(), aRaster.getSampleModel(), aRaster.getSampleModel().getWidth(), aRaster.getSampleModel().getHeight());
     // Wraps the caller's unsigned short arrays as signed shorts without copying, so the delegate
     // writes straight into aRaster's storage.
     if (dataBuffer instanceof DataBufferUShort dataBufferUShort &&
@@ -62,7 +62,12 @@ class SampleModelImage extends ColorModelImage {
         super.getSampleModel() instanceof ComponentSampleModel) {
       // If the buffer type is found to be a DataBufferUShort, transform it to a DataBufferShort
       DataBuffer shortBuffer = new DataBufferShort(dataBufferUShort.getBankData(), dataBuffer.getSize(), dataBuffer.getOffsets());
-      super.copyData(WritableRaster.createWritableRaster(resultSampleModel, shortBuffer, new Point(aRaster.getMinX(), aRaster.getMinY())));
+      WritableRaster shortRaster = WritableRaster.createWritableRaster(resultSampleModel, shortBuffer, new Point(aRaster.getSampleModelTranslateX(), aRaster.getSampleModelTranslateY()));
+      super.copyData(shortRaster.createWritableChild(
+          aRaster.getMinX(), aRaster.getMinY(),
+          aRaster.getWidth(), aRaster.getHeight(),
+          aRaster.getMinX(), aRaster.getMinY(),
+          null));
     } else {
       // Otherwise, fall back to the default approximation that will do the transformation slowly
       Raster data = getData(aRaster.getBounds());

@@ -841,8 +841,7 @@ public class CishParser {
     } else if (accept(CToken.Arrow)) {
       // _postfix-term_ '->' _identifier_
       Name field = parseIdent();
-      new FieldAccess(new ParenExpression(new UnaryExpression(new Operator(new Token(CToken.Star)), term)), field);
-      return parsePostfix(new FieldAccess(term, field));
+      return parsePostfix(new FieldAccess(new ParenExpression(new UnaryExpression(new Operator(new Token(CToken.Star)), term)), field));
     } else if (accept(CToken.LeftBracket)) {
       // _postfix-term_ '[' _expr-list_ ']'
       List<Expression> args = parseExprList();

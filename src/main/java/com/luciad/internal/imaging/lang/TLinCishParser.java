@@ -746,9 +746,9 @@ public class TLinCishParser {
     if (acceptToken(ELinCishTokenType.Dot)) {
       return parsePostfixSuffix(new TLinCishStructRefExpression(aExpression, parseIdentifier()));
     } else if (acceptToken(ELinCishTokenType.Arrow)) {
-      // An arrow dereference is represented with the same structure as a dot member access,
-      // so both are interpreted equivalently
-      return parsePostfixSuffix(new TLinCishStructRefExpression(aExpression, parseIdentifier()));
+      // "p->x" is represented as "(*p).x"
+      TLinCishUnaryOperator star = new TLinCishUnaryOperator(new TLinCishToken(ELinCishTokenType.Star));
+      return parsePostfixSuffix(new TLinCishStructRefExpression(new TLinCishParenExpression(new TLinCishPreFixOpExpression(star, aExpression)), parseIdentifier()));
     } else if (acceptToken(ELinCishTokenType.LeftBracket)) {
       List<ALinCishExpression> indexExpression = parseExpressionList();
       expectToken(ELinCishTokenType.RightBracket);

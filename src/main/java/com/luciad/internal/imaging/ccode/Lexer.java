@@ -26,7 +26,7 @@ public class Lexer {
     // Lines are split on "\n" only, so a "\r" stays at the end of a line and is later skipped as
     // whitespace. String.split drops trailing empty lines.
     lines = sb.toString().split("\n");
-    currentLine = lines[lineIndex];
+    currentLine = lines.length > 0 ? lines[lineIndex] : "";
   }
 
   /**
@@ -205,12 +205,12 @@ public class Lexer {
       } else if (c == '?') {
         result = token(CToken.Question);
       } else if (c == '"') {
-        // String literals must close on the same line. A quote preceded by a backslash counts as
-        // escaped and scanning resumes after it. Reaching the line end without a closing quote
-        // gives Invalid.
+        // String literals must close on the same line. A quote preceded by an odd number of
+        // backslashes counts as escaped and scanning resumes after it. Reaching the line end
+        // without a closing quote gives Invalid.
         while (result == null) {
           skipUntil('"');
-          if (previousChar() != '\\') {
+          if (!isEscapedQuote()) {
             if (match('"')) {
               // The text leaves out the surrounding quotes and keeps escapes as written, e.g.
               // "a\"b" yields a\"b.
@@ -277,9 +277,12 @@ public class Lexer {
     return position >= currentLine.length();
   }
 
-  private char previousChar() {
-    // Returns 0 at the start of a line, where there is no previous character.
-    return position > 0 ? currentLine.charAt(position - 1) : 0;
+  private boolean isEscapedQuote() {
+    int count = 0;
+    while (position - count - 1 > tokenStart && currentLine.charAt(position - count - 1) == '\\') {
+      count++;
+    }
+    return count % 2 == 1;
   }
 
   /**
@@ -346,6 +349,8 @@ public class Lexer {
       readFraction();
     } else if (matchEither('e', 'E')) {
       readExponent();
+    } else {
+      readIntegerSuffix();
     }
   }
 
@@ -359,7 +364,7 @@ public class Lexer {
   }
 
   private void readExponent() {
-    match('-');
+    matchEither('-', '+');
     skipDigits(10);
     readFloatSuffix();
   }

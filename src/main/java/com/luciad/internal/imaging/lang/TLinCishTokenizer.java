@@ -39,7 +39,7 @@ public class TLinCishTokenizer {
     // stays in the line and is skipped as whitespace. Trailing empty lines are dropped by split.
     this.lines = stringBuilder.toString().split( "\n" );
     // Line and column numbers are zero-based and both start at 0 on this line.
-    currentLine = lines[0];
+    currentLine = lines.length > 0 ? lines[0] : "";
   }
 
   /**
@@ -227,10 +227,9 @@ public class TLinCishTokenizer {
         // look for text between double quotes
         while ( token == null ) {
           skipUntil( '"' );
-          // Checks the character just before the quote that was found, or the last character of
-          // the line if none was found. An escaped quote is consumed below and the search
-          // continues on the same line.
-          if ( previousChar() != '\\' ) {
+          // A quote preceded by an odd number of backslashes is escaped. It is consumed below and
+          // the search continues on the same line.
+          if ( !isEscapedQuote() ) {
             // don't take escaped ones
             if ( matchChar( '"' ) ) {
               // The text leaves out both quotes and keeps escape sequences as written. For "ab"
@@ -306,9 +305,12 @@ public class TLinCishTokenizer {
     return fColumnNumber >= currentLine.length();
   }
 
-  private char previousChar() {
-    // Returns 0 at column 0, so the backslash test fails there.
-    return fColumnNumber > 0 ? currentLine.charAt( fColumnNumber - 1 ) : 0;
+  private boolean isEscapedQuote() {
+    int count = 0;
+    while ( fColumnNumber - count - 1 > tokenStart && currentLine.charAt( fColumnNumber - count - 1 ) == '\\' ) {
+      count++;
+    }
+    return count % 2 == 1;
   }
 
   /**
@@ -375,6 +377,8 @@ public class TLinCishTokenizer {
     } else {
       if ( matchEither( 'e', 'E' ) ) {
         readExponent();
+      } else {
+        readIntegerSuffix();
       }
     }
   }

@@ -38,7 +38,7 @@ public class SymbolTable {
 
   static {
     registerBuiltins("unsigned", "signed", "void", "_Bool", "_Complex",
-            "_Imaginary", "char", "uchar", "int", "uint", "long",
+            "_Imaginary", "char", "uchar", "short", "ushort", "int", "uint", "long",
             "ulong", "half", "float", "double", "quad",
             "size_t", "ptrdiff_t", "intptr_t", "uintptr_t",
             "image2d_t", "transformation_t");

@@ -29,7 +29,7 @@ import java.awt.Rectangle;
 import java.awt.image.ColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferFloat;
-import java.awt.image.DataBufferShort;
+import java.awt.image.DataBufferUShort;
 import java.awt.image.PixelInterleavedSampleModel;
 import java.awt.image.Raster;
 import java.awt.image.SampleModel;
@@ -804,7 +804,7 @@ public class TLinImagingEngineUtils {
       sb = sb.asReadOnlyBuffer();
       short[] shorts = new short[sb.remaining()];
       sb.get(shorts);
-      db = new DataBufferShort(shorts, shorts.length);
+      db = new DataBufferUShort(shorts, shorts.length);
       break;
     }
     case FLOAT: {

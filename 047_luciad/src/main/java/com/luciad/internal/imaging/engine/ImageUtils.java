@@ -35,7 +35,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferFloat;
-import java.awt.image.DataBufferShort;
+import java.awt.image.DataBufferUShort;
 import java.awt.image.PixelInterleavedSampleModel;
 import java.awt.image.Raster;
 import java.awt.image.SampleModel;
@@ -607,7 +607,7 @@ public class ImageUtils {
       ShortBuffer shortBuffer = ((buffer instanceof ByteBuffer) ? ((ByteBuffer) buffer).asShortBuffer() : (ShortBuffer) buffer).asReadOnlyBuffer();
       short[] array = new short[shortBuffer.remaining()];
       shortBuffer.get(array);
-      dataBuffer = new DataBufferShort(array, array.length);
+      dataBuffer = new DataBufferUShort(array, array.length);
       break;
     }
     case FLOAT: {

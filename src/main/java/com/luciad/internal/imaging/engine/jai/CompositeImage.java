@@ -113,7 +113,7 @@ public class CompositeImage extends PointOpImage {
     // The source accessor always uses source 0's color model, even when the raster came from
     // source 1.
     RasterAccessor src = new RasterAccessor( source, aDestRect, formatTags[0], getSource( 0 ).getColorModel() );
-    RasterAccessor dst = new RasterAccessor( aDest, aDestRect, formatTags[1], getColorModel() );
+    RasterAccessor dst = new RasterAccessor( aDest, aDestRect, formatTags[formatTags.length - 1], getColorModel() );
     int[] sourceBandOffsets = computeBandOffsets( sm, src.getBandOffsets(), src.getOffsetsForBands() );
     int[] destBandOffsets = computeBandOffsets( aDest.getSampleModel(), dst.getBandOffsets(), dst.getOffsetsForBands() );
 

@@ -139,7 +139,7 @@ class CurvesOpFunction
     if (aChannelValue < aControlPoints[aOffset] || aChannelValue > aControlPoints[(aPointCount*2 - 2) + aOffset]) {
       return -1;
     }
-    for (int i = 0; i < aPointCount*2; i += 2) {
+    for (int i = 0; i < aPointCount*2 - 2; i += 2) {
       float first = aControlPoints[i + aOffset];
       float next = aControlPoints[i + 2 + aOffset];
       if (first <= aChannelValue && next >= aChannelValue) {

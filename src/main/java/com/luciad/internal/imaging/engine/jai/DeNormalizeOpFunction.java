@@ -39,7 +39,7 @@ class DeNormalizeOpFunction
       // getSemanticsBandIndex, so it can differ from index i.
       int bandIdx = TLinImageSemanticsUtil.getSemanticsBandIndex(aSemantics, aColorModel, aSampleModel, i);
       ALcdBandSemantics bandSemantics = aSemantics.get(bandIdx);
-      dataTypes[i] = aSemantics.get(i).getDataType();
+      dataTypes[i] = bandSemantics.getDataType();
       Number minValue = bandSemantics.getMinValue();
       Number maxValue = bandSemantics.getMaxValue();
       // Without an explicit min or max, the full range of the band's data type is used.

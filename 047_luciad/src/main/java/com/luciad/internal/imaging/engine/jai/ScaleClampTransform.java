@@ -37,11 +37,10 @@ class ScaleClampTransform implements FloatArrayTransform {
     fillValues = new float[aSemantics.size()];
     bandTypes = new DataType[aSemantics.size()];
     for (int i = 0; i < fillValues.length; i++) {
-      // min, max and fill values come from the band at bandIndexFor, while the data type comes
-      // from band i.
+      // min, max, fill values and the data type come from the band at bandIndexFor.
       int index = RasterSemantics.bandIndexFor(aSemantics, aColorModel, aSampleModel, i);
       BandSemantics bandSemantics = aSemantics.get(index);
-      bandTypes[i] = aSemantics.get(i).dataType();
+      bandTypes[i] = bandSemantics.dataType();
       Number min = bandSemantics.minValue();
       Number max = bandSemantics.maxValue();
       // A band without an explicit min or max falls back to the range of its data type.

@@ -18,8 +18,8 @@ class ScaleOffsetFunction implements ILinOpFunction {
 
     for (int i = 0; i < numBands; i++) {
       // take the scale and offset of each band of the image
-      scales[i] = aScales[Math.min(i, numBands)];
-      offsets[i] = aOffsets[Math.min(i, numBands)];
+      scales[i] = aScales[Math.min(i, aScales.length - 1)];
+      offsets[i] = aOffsets[Math.min(i, aOffsets.length - 1)];
     }
   }
 

@@ -28,9 +28,11 @@ class TileResizeImage extends ALinRenderedImage {
   public Raster getTile(int tileX, int tileY) {
     // Edge tiles are cut to the remaining width and height. E.g. width 300 and tile width 256 make
     // tile 1 only 44 wide.
-    int x = tileX * tileWidth;
-    int y = tileY * tileHeight;
-    java.awt.Rectangle tileBounds = new java.awt.Rectangle(x, y, Math.min(tileWidth, width - x), Math.min(tileHeight, height - y));
+    int minX = fRenderedImage.getMinX();
+    int minY = fRenderedImage.getMinY();
+    int x = minX + tileX * tileWidth;
+    int y = minY + tileY * tileHeight;
+    java.awt.Rectangle tileBounds = new java.awt.Rectangle(x, y, Math.min(tileWidth, minX + width - x), Math.min(tileHeight, minY + height - y));
 
     // getData returns a copy of the region, not a view of the source.
     return fRenderedImage.getData(tileBounds);

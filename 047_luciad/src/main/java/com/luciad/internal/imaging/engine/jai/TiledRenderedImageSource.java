@@ -32,12 +32,14 @@ class TiledRenderedImageSource
 
   @Override
   public Raster getTile(int aTileX, int aTileY) {
-    // The tile's top-left corner is its index times the tile size.
-    int x = aTileX * tileWidth;
-    int y = aTileY * tileHeight;
+    // The tile's top-left corner is the source origin plus its index times the tile size.
+    int minX = fSource.getMinX();
+    int minY = fSource.getMinY();
+    int x = minX + aTileX * tileWidth;
+    int y = minY + aTileY * tileHeight;
     // The width and height are trimmed so the last column and row of tiles stop at the image edge.
     // For example, with a width of 100 and a tile width of 64, tile 1 is 36 wide.
-    Rectangle bounds = new Rectangle(x, y, Math.min(tileWidth, width - x), Math.min(tileHeight, height - y));
+    Rectangle bounds = new Rectangle(x, y, Math.min(tileWidth, minX + width - x), Math.min(tileHeight, minY + height - y));
     // getData returns a copy of that region, so each call copies pixels even when the tilings
     // coincide.
     return fSource.getData(bounds);

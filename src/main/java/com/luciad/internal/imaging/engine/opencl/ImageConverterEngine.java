@@ -118,7 +118,7 @@ public class ImageConverterEngine implements ILcdDisposable {
           }
           RenderedImage bandSelected = BandSelectDescriptor.create(ri, bands, JAI.getDefaultInstance().getRenderingHints());
           if (bandSelected.getSampleModel() instanceof BandSampleModel) {
-            ri = new SampleModelRenderedImage(ri, ((BandSampleModel) bandSelected.getSampleModel()).toComponentSampleModel());
+            bandSelected = new SampleModelRenderedImage(bandSelected, ((BandSampleModel) bandSelected.getSampleModel()).toComponentSampleModel());
           }
           if (sm instanceof BandedSampleModel && !(ri instanceof SimpleRenderedImage)) {
             bandSelected = new TLinSimpleRenderedImageWrapper(bandSelected);

@@ -99,10 +99,10 @@ public class ImageRenderer implements Disposable {
             sampleModel = source.getSampleModel();
           }
           RenderedImage target = BandSelectDescriptor.create(source, bands, JAI.getDefaultInstance().getRenderingHints());
-          // A result that still carries the wrapper gets its source re-wrapped with the equivalent
-          // plain ComponentSampleModel.
+          // A result that still carries the wrapper is re-wrapped with the equivalent plain
+          // ComponentSampleModel.
           if (target.getSampleModel() instanceof ComponentSampleModelWrapper) {
-            source = new CompatibleTileImage(source, ((ComponentSampleModelWrapper) target.getSampleModel()).toComponentSampleModel());
+            target = new CompatibleTileImage(target, ((ComponentSampleModelWrapper) target.getSampleModel()).toComponentSampleModel());
           }
           // Banded sources get banded tiles in the result, except when the source is a
           // SimpleRenderedImage.

@@ -131,7 +131,7 @@ public class LookupTableGpuImageFactory {
       GpuNumberType srcBandType = aSourceType.getBandType();
       int srcBandSize = aSourceType.getBandSizes()[0];
 
-      int dstNumBands = aSourceType.getNumBands();
+      int dstNumBands = aDestType.getNumBands();
       GpuNumberType dstBandType = aDestType.getBandType();
       int dstBandSize = aDestType.getBandSizes()[0];
 
@@ -147,8 +147,8 @@ public class LookupTableGpuImageFactory {
 
       // Samples are interleaved: band j of pixel i sits at index i * numBands + j.
       for (int i = 0; i < aPixelCount; i++) {
-        for (int j = 0; j < srcNumBands; j++) {
-          // current value = srcBuffer[i*srcNumBands + j] (we assume that srcNumBands == dstNumBands)
+        for (int j = 0; j < Math.min(srcNumBands, dstNumBands); j++) {
+          // current value = srcBuffer[i*srcNumBands + j] (only bands present in both types are copied)
           // new value = current value / ((1 << srcBandSize) - 1) * ((1 << dstBandSize) - 1)
           //           = current value * (((1 << dstBandSize) - 1) / ((1 << srcBandSize) - 1))
           float f;

@@ -122,7 +122,7 @@ public class GpuImageFactory {
     // Bands are uniform here, so the first band's size stands for all of them.
     int fromBits = from.getBandSizes()[0];
 
-    int toBandNb = from.getBandCount();
+    int toBandNb = to.getBandCount();
     NumberType toNumberType = to.getBandType();
     int toBits = to.getBandSizes()[0];
 
@@ -144,7 +144,7 @@ public class GpuImageFactory {
     for (int px = 0; px < pixelCount; px++) {
       // Values are interleaved per pixel: the index is px * bands + channel, so pixel 10 of a
       // 4-band image starts at 40.
-      for (int channel = 0; channel < fromBandNb; channel++) {
+      for (int channel = 0; channel < Math.min(fromBandNb, toBandNb); channel++) {
 
         //read the value as a normalized float according to the source layout
         float value = 0;

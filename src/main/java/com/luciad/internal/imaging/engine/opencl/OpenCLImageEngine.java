@@ -465,7 +465,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
         case IMAGE_3D:
           ClImage3D clImage3d = createImage3dFromLookup(gpuImage3d, aResources);
           clContext.getCommandQueue().enqueueWriteImage(
-                  clImage3d.getID(), 0, clImage3d.getWidth(), clImage3d.getHeight(), clImage3d.getHeight(), clImage3d.getBuffer(), null, null
+                  clImage3d.getID(), 0, clImage3d.getWidth(), clImage3d.getHeight(), gpuImage3d.getDepth(), clImage3d.getBuffer(), null, null
           );
           aCLKernel.setPointerArgument(aArgIndex, clImage3d.getID());
           break;

@@ -492,7 +492,7 @@ public class OpenClImageEngine extends AbstractRenderEngine implements RenderEng
               0,
               clImage3d.getWidth(),
               clImage3d.getHeight(),
-              clImage3d.getHeight(),
+              temp.getDepth(),
               clImage3d.getBuffer(),
               null,
               null);

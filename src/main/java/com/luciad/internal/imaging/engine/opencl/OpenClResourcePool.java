@@ -458,13 +458,16 @@ public class OpenClResourcePool extends ALinReferenceCounted {
     }
     resourceMap.clear();
     lruHead = null;
+    usedBytes = 0;
+    resourceCount = 0;
 
     cacheMap.clear();
 
-    // Only the 2D image pool and the buffer pool are dropped here. The 3D and texture pools keep
-    // their heads.
+    // All pools drop their lists here.
     imagePool2D.dispose();
+    imagePool3D.dispose();
     bufferPool.dispose();
+    texturePool.dispose();
 
     disposed = true;
   }
@@ -710,11 +713,14 @@ public class OpenClResourcePool extends ALinReferenceCounted {
       }
       // The entry is rechecked because the inner loop can stop at lruHead while it is still in
       // use.
-      if (toRemove != null && isUnused(toRemove)) {
+      if (toRemove != null && isUnused(toRemove) && (aGLDrawable != null || toRemove.pool != texturePool)) {
         // The successor is read before destruction, since destroyResourceInfo clears the links.
         ResourceInfo nextToRemove = toRemove.nextLru;
         destroyResourceInfo(toRemove, true, aGLDrawable);
         toRemove = nextToRemove;
+      } else if (toRemove != null) {
+        // Textures cannot be disposed of while no GL drawable is given.
+        toRemove = toRemove.nextLru;
       }
     }
   }

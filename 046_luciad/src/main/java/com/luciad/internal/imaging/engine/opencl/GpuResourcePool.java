@@ -234,9 +234,13 @@ public class GpuResourcePool extends AbstractDisposable {
     }
     resources.clear();
     lruHead = null;
+    currentBytes = 0;
+    currentCount = 0;
     cache.clear();
     imagePool.dispose();
+    image3dPool.dispose();
     bufferPool.dispose();
+    glTexturePool.dispose();
     disposed = true;
   }
 
@@ -454,10 +458,13 @@ public class GpuResourcePool extends AbstractDisposable {
           done = info == lruHead;
         }
 
-        if (info != null && isUnused(info)) {
+        if (info != null && isUnused(info) && (paintContext != null || info.pool != glTexturePool)) {
           ResourceInfo next = info.previousLru;
           removeEntry(info, true, paintContext);
           info = next;
+        } else if (info != null) {
+          // GL textures can only be freed with a PaintContext.
+          info = info.previousLru;
         }
       }
     }

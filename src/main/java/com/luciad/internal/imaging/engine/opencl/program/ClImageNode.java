@@ -129,7 +129,7 @@ public class ClImageNode {
 
     ClImageNode that = (ClImageNode) o;
 
-    if (!image.equals(that.image)) return false;
+    if (!Objects.equals(image, that.image)) return false;
     if (!rectangle.equals(that.rectangle)) return false;
     if (extendedImage != null ? !extendedImage.equals(that.extendedImage) : that.extendedImage != null)
       return false;
@@ -144,7 +144,7 @@ public class ClImageNode {
 
   @Override
   public int hashCode() {
-    int result = image.hashCode();
+    int result = Objects.hashCode(image);
     result = 31 * result + rectangle.hashCode();
     result = 31 * result + (extendedImage != null ? extendedImage.hashCode() : 0);
     result = 31 * result + (extendedRectangle != null ? extendedRectangle.hashCode() : 0);
@@ -209,7 +209,7 @@ public class ClImageNode {
         Rectangle roi = roiFunction.getROI(i, aROI, parameters);
         // If any image input is unsupported for its ROI, the whole filtered image falls back to a
         // bounded node, and the inputs built so far are dropped.
-        if (!aSupportedFilters.supportsInput(filteredImage, aImage, roi)) {
+        if (!aSupportedFilters.supportsInput(filteredImage, (ALcdBasicImage) value, roi)) {
           return createBounded(aImage, aROI, aSupportedFilters, aContext);
         }
         inputs[i] = create((ALcdBasicImage) value, roi, aSupportedFilters, aContext);

@@ -136,9 +136,9 @@ public class TileNode {
 
     TileNode node = (TileNode) o;
 
-    // Image, bounds and filter are compared without null checks; only the tile fields, the program
+    // Bounds and filter are compared without null checks; the image, the tile fields, the program
     // and the children are null-checked.
-    if (!image.equals(node.image)) {
+    if (!Objects.equals(image, node.image)) {
       return false;
     }
     if (!bounds.equals(node.bounds)) {
@@ -167,7 +167,7 @@ public class TileNode {
 
   @Override
   public int hashCode() {
-    int result = image.hashCode();
+    int result = Objects.hashCode(image);
     result = 31 * result + bounds.hashCode();
     result = 31 * result + ((tileImage != null) ? tileImage.hashCode() : 0);
     result = 31 * result + ((tileBounds != null) ? tileBounds.hashCode() : 0);
@@ -230,7 +230,7 @@ public class TileNode {
 
       if (child instanceof RasterImage) {
         Rectangle childBounds = layout.getChildBounds(i, bounds, children);
-        if (strategy.canUseTile(composite, residualImage, childBounds)) {
+        if (strategy.canUseTile(composite, (RasterImage) child, childBounds)) {
           newChildren[i] = create((RasterImage) child, childBounds, strategy, resultStorage);
         } else {
           // fall back to handling the whole composite image directly

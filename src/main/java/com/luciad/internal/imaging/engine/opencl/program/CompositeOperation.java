@@ -85,8 +85,8 @@ public class CompositeOperation extends ImageKernelProgram {
           int x1 = TLinImageOperatorUtil.ceilWithTolerance(x1f, 1.e-6);
           int y1 = TLinImageOperatorUtil.ceilWithTolerance(y1f, 1.e-6);
           // Example: with an output 100 wide, x0 = -5 and x1 = 120 give x = 0 and w = 100.
-          x = TLinMath.clamp(x0, 0, outputRectangle.width - 1);
-          y = TLinMath.clamp(y0, 0, outputRectangle.height - 1);
+          x = TLinMath.clamp(x0, 0, outputRectangle.width);
+          y = TLinMath.clamp(y0, 0, outputRectangle.height);
           w = TLinMath.clamp(x1, 0, outputRectangle.width) - x;
           h = TLinMath.clamp(y1, 0, outputRectangle.height) - y;
         }

@@ -93,8 +93,8 @@ public class CompositeOperation extends Operation {
 
           // Clamped to the output tile. Example: tile width 256, ix0 -10 and ix1 100 give x 0 and
           // width 100. An input lying wholly outside gives a width of 0 or less.
-          x = MathUtil.clamp(ix0, 0, outputTileBounds.width - 1);
-          y = MathUtil.clamp(iy0, 0, outputTileBounds.height - 1);
+          x = MathUtil.clamp(ix0, 0, outputTileBounds.width);
+          y = MathUtil.clamp(iy0, 0, outputTileBounds.height);
           width = MathUtil.clamp(ix1, 0, outputTileBounds.width) - x;
           height = MathUtil.clamp(iy1, 0, outputTileBounds.height) - y;
         }

@@ -1985,7 +1985,7 @@ public abstract class AbstractGpuConverter implements GpuImageBridge {
               short pixel = inPixels[inIdx + aInBandOffsets[b]];
               // The GPU value is input * scale + offset, in double, then narrowed. Example: with
               // scale 1/32767 and offset 0, an input of 32767 gives 1.0.
-              outPixels[outIdx + b] = (float) (pixel * scaleOffset[0][b] + scaleOffset[1][b]);
+              outPixels[outIdx + b] = (float) (pixel * scaleOffset[0][aOutOffset + b] + scaleOffset[1][aOutOffset + b]);
             }
             inIdx += aInPixelStride;
             outIdx += aOutPixelStride;
@@ -2044,7 +2044,7 @@ public abstract class AbstractGpuConverter implements GpuImageBridge {
             for (int b = 0; b < numBands; b++) {
               // Undoes the normalization: (gpu - offset) / scale. Adding 0.5 before the int cast
               // rounds non-negative values to the nearest integer; the cast truncates toward zero.
-              float pixel = (float) ((inPixels.get(inIdx + b) - scaleOffset[1][b]) / scaleOffset[0][b] + 0.5);
+              float pixel = (float) ((inPixels.get(inIdx + b) - scaleOffset[1][aInOffset + b]) / scaleOffset[0][aInOffset + b] + 0.5);
               // The int to short cast keeps the low 16 bits, so values outside the short range
               // wrap.
               outPixels[outIdx + aOutBandOffsets[b]] = (short) (int) pixel;
@@ -2315,6 +2315,7 @@ public abstract class AbstractGpuConverter implements GpuImageBridge {
     @Override
     public GpuImage fromRaster(Raster aRaster) {
       TLinBufferedImage bufferedImage;
+      Rectangle bounds = aRaster.getBounds();
       // A writable raster is wrapped without copying; any other raster is copied into a new image
       // at origin (0, 0).
       if (aRaster instanceof WritableRaster) {
@@ -2322,10 +2323,11 @@ public abstract class AbstractGpuConverter implements GpuImageBridge {
       } else {
         bufferedImage = createTLinBufferedImage(aRaster.getWidth(), aRaster.getHeight(), getColorModel(), getSampleModel());
         bufferedImage.setData(aRaster.createTranslatedChild(0, 0));
+        bounds = new Rectangle(0, 0, aRaster.getWidth(), aRaster.getHeight());
       }
-      // The raster bounds keep the original position, so the translation in toGpuImage lands on
-      // the right pixels.
-      return toGpuImage(bufferedImage, aRaster.getBounds());
+      // The bounds match the position of the pixels in bufferedImage, so the translation in
+      // toGpuImage lands on the right pixels.
+      return toGpuImage(bufferedImage, bounds);
     }
 
     /**

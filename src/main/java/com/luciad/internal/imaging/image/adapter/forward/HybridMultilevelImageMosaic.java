@@ -42,6 +42,7 @@ class HybridMultilevelImageMosaic extends ALinMultilevelImageMosaic implements I
   public HybridMultilevelImageMosaic(ILcdMultilevelRaster aMultilevelRaster,
                                      ELcdLevelRelationship aRelationship,
                                      ILcdModelReference aImageReference,
+                                     ELcdImageSamplingMode aSamplingMode,
                                      List<ALcdBandSemantics> aSemantics) {
     // The configuration must exist before any field is assigned, which is why the bounds come from
     // a static helper.
@@ -56,7 +57,7 @@ class HybridMultilevelImageMosaic extends ALinMultilevelImageMosaic implements I
     multilevelRaster = aMultilevelRaster;
     // The levels receive this object while it is still under construction; levelRelationship is
     // not yet assigned at this point. The list has a fixed size.
-    levels = Arrays.asList(createLevels(aMultilevelRaster, this, aSemantics));
+    levels = Arrays.asList(createLevels(aMultilevelRaster, this, aSemantics, aSamplingMode));
     levelRelationship = aRelationship;
 
     // Each level is told its parent and index only after all levels exist. The cast requires the
@@ -67,9 +68,9 @@ class HybridMultilevelImageMosaic extends ALinMultilevelImageMosaic implements I
   }
 
   /**
-   * Builds one level per raster, at the same index, each sampled with AREA mode.
+   * Builds one level per raster, at the same index, each sampled with the given mode.
    */
-  private static ALcdImageMosaic[] createLevels(ILcdMultilevelRaster aMultilevelRaster, ALinMultilevelImageMosaic aMultiLevelImageMosaic, List<ALcdBandSemantics> aSemantics) {
+  private static ALcdImageMosaic[] createLevels(ILcdMultilevelRaster aMultilevelRaster, ALinMultilevelImageMosaic aMultiLevelImageMosaic, List<ALcdBandSemantics> aSemantics, ELcdImageSamplingMode aSamplingMode) {
     ALcdImageMosaic[] levels = new ALcdImageMosaic[aMultilevelRaster.getRasterCount()];
     for (int i = 0; i < levels.length; i++) {
       levels[i] = TLinHybridImageFactory.createHybridImageMosaic(
@@ -77,7 +78,7 @@ class HybridMultilevelImageMosaic extends ALinMultilevelImageMosaic implements I
           aMultiLevelImageMosaic,
           i,
           aSemantics,
-          ELcdImageSamplingMode.AREA); // default downsampling mode
+          aSamplingMode);
     }
     return levels;
   }

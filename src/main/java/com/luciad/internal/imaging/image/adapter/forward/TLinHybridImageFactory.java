@@ -246,9 +246,9 @@ public class TLinHybridImageFactory {
         return mosaic;
       }
     }
-    // The sampling mode is checked for reuse but is not passed on when a new mosaic is built.
+    // The sampling mode is checked for reuse and is also passed on when a new mosaic is built.
     return new HybridMultilevelImageMosaic(
-        aMultilevelRaster, aLevelRelationship, aImageReference, aSemantics);
+        aMultilevelRaster, aLevelRelationship, aImageReference, aSamplingMode, aSemantics);
   }
 
   public static ELcdLevelRelationship guessRelationship(ILcdMultilevelRaster aMultilevelRaster) {

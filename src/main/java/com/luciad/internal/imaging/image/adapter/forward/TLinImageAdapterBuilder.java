@@ -135,8 +135,8 @@ public class TLinImageAdapterBuilder {
           return TLinHybridImageFactory.createHybridMultilevelImage(multilevelImage, multilevelRaster);
         } else {
           ELcdLevelRelationship relationship = TLinHybridImageFactory.guessRelationship(multilevelRaster);
-          // This path always uses AREA sampling and ignores the sampling mode set on the builder.
-          return TLinHybridImageFactory.createHybridMultilevelImage(multilevelRaster, relationship, imageReference, resolvedSemantics, ELcdImageSamplingMode.AREA);
+          // This path uses the sampling mode set on the builder.
+          return TLinHybridImageFactory.createHybridMultilevelImage(multilevelRaster, relationship, imageReference, resolvedSemantics, fSamplingMode);
         }
       } else {
         ILcdRaster raster = rasters.get(0);

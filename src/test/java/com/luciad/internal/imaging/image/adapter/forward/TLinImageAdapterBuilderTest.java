@@ -7,6 +7,7 @@ import com.luciad.format.raster.ILcdTile;
 import com.luciad.format.raster.TLcdMultilevelRaster;
 import com.luciad.format.raster.TLcdRaster;
 import com.luciad.imaging.ALcdBandSemantics;
+import com.luciad.imaging.ALcdMultilevelImage;
 import com.luciad.imaging.ALcdMultilevelImageMosaic;
 import com.luciad.imaging.ELcdImageSamplingMode;
 import com.luciad.internal.format.raster.TLinEmptyTile;
@@ -22,6 +23,13 @@ class TLinImageAdapterBuilderTest {
   void multilevelMosaicKeepsTheSamplingMode() {
     ALcdMultilevelImageMosaic mosaic = (ALcdMultilevelImageMosaic) newBuilder().sparse(true).build();
     assertEquals(ELcdImageSamplingMode.POINT, mosaic.getLevel(0).getConfiguration().getSamplingMode());
+  }
+
+  // The same holds without a mosaic.
+  @Test
+  void multilevelImageKeepsTheSamplingMode() {
+    ALcdMultilevelImage image = (ALcdMultilevelImage) newBuilder().build();
+    assertEquals(ELcdImageSamplingMode.POINT, image.getLevel(0).getConfiguration().getSamplingMode());
   }
 
   private static TLinImageAdapterBuilder newBuilder() {

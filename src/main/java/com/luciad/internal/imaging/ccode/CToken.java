@@ -175,7 +175,7 @@ public enum CToken {
   public static final TokenCategory typeSpecifier = new TypeCategory("Type");
   public static final TokenCategory storageClassSpecifier = new TokenSet("Storage class specifier", Auto, Register, Static, Extern, Typedef, ConstantAddressSpace);
   public static final TokenCategory functionSpecifier = new TokenSet("Function specifier", Kernel, Inline);
-  public static final TokenCategory typeQualifier = new TokenSet("Type qualifier", Const, Volatile);
+  public static final TokenCategory typeQualifier = new TokenSet("Type qualifier", Const, Restrict, Volatile);
   public static final TokenCategory declarationSpecifier = new CompositeCategory("Declaration specifier", typeSpecifier, typeQualifier, storageClassSpecifier, functionSpecifier);
   public static final TokenCategory binaryOperator = new TokenSet("Binary operator", OrOr, AndAnd, Or, Xor, And, Equal, NotEqual, Less, Greater, LessEqual, GreaterEqual, LeftShift, RightShift, Plus, Minus, Star, Div, Mod);
   public static final TokenCategory assignmentOperator = new TokenSet("Assignment operator", Assign, PlusAssign, MinusAssign, StarAssign, DivAssign, ModAssign, LeftShiftAssign, RightShiftAssign, AndAssign, XorAssign, OrAssign);

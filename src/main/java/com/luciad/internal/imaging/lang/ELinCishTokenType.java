@@ -189,7 +189,7 @@ public enum ELinCishTokenType {
   );
 
   public static final TokenCategory TYPE_QUALIFIER = new SimpleTokenCategory(
-      "Type qualifier", Const, Volatile
+      "Type qualifier", Const, Restrict, Volatile
   );
 
   /**
@@ -202,14 +202,15 @@ public enum ELinCishTokenType {
 
   public static final TokenCategory BINARY_OPERATOR = new SimpleTokenCategory(
       "Binary operator",
-      OrOr, AndAnd, Or, Xor, Equal, NotEqual, Less, Greater, LessEqual, GreaterEqual, LeftShift, RightShift,
+      OrOr, AndAnd, Or, Xor, And, Equal, NotEqual, Less, Greater, LessEqual, GreaterEqual, LeftShift, RightShift,
       Plus, Minus, Star, Div, Mod
   );
 
   public static final TokenCategory ASSIGNMENT_OPERATOR =
       new SimpleTokenCategory(
           "Assignment operator",
-          Assign, PlusAssign, MinusAssign, StarAssign, DivAssign, ModAssign, LeftShiftAssign, RightShiftAssign
+          Assign, PlusAssign, MinusAssign, StarAssign, DivAssign, ModAssign, LeftShiftAssign, RightShiftAssign,
+          XorAssign, OrAssign, AndAssign
       );
 
   /**

@@ -209,6 +209,13 @@ public class CishParser {
         registerDeclarators(decl);
       } else {
         // A function definition
+        // A function without an earlier declaration is registered before its body, so the body can
+        // call it.
+        Name functionName = declarator.getIdentifier();
+        boolean declaredBeforeBody = scope.lookupSymbol(functionName) == null;
+        if (declaredBeforeBody) {
+          defineSymbol(functionName, declarator);
+        }
         scope.pushScope();
         // Every parameter must be named so it can be entered as a symbol; 'int f(int)' followed by
         // a body fails here.
@@ -229,10 +236,13 @@ public class CishParser {
         CompoundStatement body = parseCompound();
         scope.popScope();
         FunctionDefinition functionDefinition = new FunctionDefinition(declSpecs, declarator, body);
-        // The name is defined only after the body is parsed and the parameter scope popped, so it
-        // lands in the enclosing scope, and calls inside the body resolve only through an earlier
-        // prototype.
-        defineSymbol(functionDefinition.getIdentifier(), functionDefinition);
+        // A name registered before the body is replaced by the definition. Otherwise a
+        // redefinition is accepted only when the earlier entry is a prototype.
+        if (declaredBeforeBody) {
+          scope.declare(functionDefinition.getIdentifier(), functionDefinition);
+        } else {
+          defineSymbol(functionDefinition.getIdentifier(), functionDefinition);
+        }
         externalDecl = functionDefinition;
       }
     } else {
@@ -677,9 +687,7 @@ public class CishParser {
       if (matchesToken(CToken.declarationSpecifier)) {
         Declaration decl = parseLocalDecl();
         for (InitDeclarator decr : decl.getChildList(Declaration.INIT_DECLARATOR)) {
-          // Each local is entered with its InitDeclarator as the symbol, not the bare declarator
-          // as registerDeclarators does.
-          defineSymbol(decr.getFirstChild(InitDeclarator.DECLARATOR).getIdentifier(), decr);
+          defineSymbol(decr.getFirstChild(InitDeclarator.DECLARATOR).getIdentifier(), decr.getFirstChild(InitDeclarator.DECLARATOR));
         }
         item = decl;
       } else {
@@ -806,17 +814,17 @@ public class CishParser {
    */
   private Expression parseUnary() throws IOException {
     Operator unop = null;
-    // At most one prefix operator is read here, and postfix suffixes are then applied to the
-    // resulting unary expression.
+    // At most one prefix operator is read here. It applies to the operand with its postfix
+    // suffixes, so -a[i] is -(a[i]).
     if (matchesToken(CToken.unaryOperator)) {
       Token unary = expectMatch(CToken.unaryOperator);
       unop = new Operator(unary);
     }
-    Expression term = parsePrimary();
+    Expression term = parsePostfix(parsePrimary());
     if (unop != null) {
       term = new UnaryExpression(unop, term);
     }
-    return parsePostfix(term);
+    return term;
   }
 
   /**
@@ -904,10 +912,12 @@ public class CishParser {
       }
 
       Operator binop;
+      boolean rightAssociative = false;
       if (matchesToken(CToken.binaryOperator)) {
         binop = parseBinaryOp();
       } else if (matchesToken(CToken.assignmentOperator)) {
         binop = parseAssignOp();
+        rightAssociative = true;
       } else {
         return fail("Expected assignment or binary operator");
       }
@@ -915,10 +925,12 @@ public class CishParser {
       Expression rhs = parseCastExpr();
       // For a + b * c the '*' outranks '+', so b * c is grouped first by recursing with tokPrec +
       // 1. For a - b - c the precedences are equal, no recursion happens and the loop builds (a -
-      // b) - c.
+      // b) - c. Assignments recurse on equal precedence too, so a = b = c is a = (b = c).
       int nextPrec = currentPrec();
       if (tokPrec < nextPrec) {
         rhs = parseBinaryRhs(tokPrec + 1, rhs);
+      } else if (rightAssociative && tokPrec == nextPrec) {
+        rhs = parseBinaryRhs(tokPrec, rhs);
       }
       lhs = new BinaryExpression(binop, lhs, rhs);
     }

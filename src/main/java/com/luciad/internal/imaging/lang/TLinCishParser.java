@@ -244,6 +244,13 @@ public class TLinCishParser {
 
         return declaration;
       }
+      // A function without an earlier declaration is registered before its body, so the body can
+      // call it.
+      TLinCishIdentifier functionName = declarator.getName();
+      boolean declaredBeforeBody = symbolTable.findIdentifier(functionName) == null;
+      if (declaredBeforeBody) {
+        declareIdentifier(functionName, declarator);
+      }
       // Parameters get their own scope that encloses the body. The compound statement opens a
       // second, nested scope inside it.
       symbolTable.enterScope();
@@ -266,9 +273,13 @@ public class TLinCishParser {
       TLinCishCompoundStatement body = parseCompoundStatement();
       symbolTable.exitScope();
       TLinCishFunctionDefinition function = new TLinCishFunctionDefinition(declarationSpecifiers, declarator, body);
-      // The function's name is registered only after its body has been parsed. A redefinition is
+      // A name registered before the body is replaced by the definition. Otherwise a redefinition is
       // accepted only when the earlier entry is a function declarator, that is, a prototype.
-      declareIdentifier(function.getName(), function);
+      if (declaredBeforeBody) {
+        symbolTable.putIdentifier(function.getName(), function);
+      } else {
+        declareIdentifier(function.getName(), function);
+      }
       return function;
     } else {
       return failWithMessage("Unexpected token");
@@ -588,6 +599,7 @@ public class TLinCishParser {
           declareDeclaration(forInitDecl);
         } else {
           forInitExpr = parseExpressionList();
+          expectToken(ELinCishTokenType.Semi);
         }
       }
       // Any of the three clauses may be empty. A null value in the node stands for an empty
@@ -628,7 +640,7 @@ public class TLinCishParser {
         List<TLinCishInitDeclarator> initDecls = declaration.getChildren(TLinCishDeclaration.INIT_DECLARATOR);
         for (TLinCishInitDeclarator initDecl : initDecls) {
           TLinCishIdentifier name = initDecl.getChild(TLinCishInitDeclarator.DECLARATOR).getName();
-          declareIdentifier(name, initDecl);
+          declareIdentifier(name, initDecl.getChild(TLinCishInitDeclarator.DECLARATOR));
         }
         item = declaration;
       } else {
@@ -729,11 +741,11 @@ public class TLinCishParser {
 
     ALinCishExpression expression = parsePrimaryExpression();
 
+    expression = parsePostfixSuffix(expression);
+
     if (prefixOp != null) {
       expression = new TLinCishPreFixOpExpression(prefixOp, expression);
     }
-
-    expression = parsePostfixSuffix(expression);
 
     return expression;
   }
@@ -789,7 +801,8 @@ public class TLinCishParser {
    * Precedence climbing. A token that is not an operator must have a precedence below 0, so it
    * ends the expression at the top level (aExprPrecedence 0). For example, if '+' has precedence 4
    * and '*' has 5, then "a + b * c" parses b, sees 5 > 4, and recurses with minimum 5, giving a +
-   * (b * c). With equal precedences there is no recursion, so "a - b - c" groups as (a - b) - c.
+   * (b * c). With equal precedences there is no recursion except for assignments, so "a - b - c"
+   * groups as (a - b) - c.
    */
   private ALinCishExpression parseBinaryRhs(int aExprPrecedence, ALinCishExpression aLHS)
       throws IOException {
@@ -800,10 +813,12 @@ public class TLinCishParser {
         return aLHS;
       }
       TLinCishBinaryOperator binOp;
+      boolean rightAssociative = false;
       if (acceptToken(ELinCishTokenType.BINARY_OPERATOR)) {
         binOp = parseBinaryOperator();
       } else if (acceptToken(ELinCishTokenType.ASSIGNMENT_OPERATOR)) {
         binOp = parseAssignmentOperator();
+        rightAssociative = true;
       } else {
         return failWithMessage("Expected assignment or binary operator");
       }
@@ -811,10 +826,13 @@ public class TLinCishParser {
       ALinCishExpression RHS = parseCastExpression();
 
       int nextPrecedence = currentPrecedence();
-      // Only a strictly higher next operator binds to the right operand. An equal or lower one is
-      // handled by the next iteration of the loop, with the current result as its left side.
+      // Only a strictly higher next operator, or an equal one after an assignment, binds to the
+      // right operand. Any other is handled by the next iteration of the loop, with the current
+      // result as its left side.
       if (precedence < nextPrecedence) {
         RHS = parseBinaryRhs(precedence + 1, RHS);
+      } else if (rightAssociative && precedence == nextPrecedence) {
+        RHS = parseBinaryRhs(precedence, RHS);
       }
       aLHS = new TLinCishBinaryExpression(binOp, aLHS, RHS);
     }

@@ -29,7 +29,7 @@ public class TLinCishSymbolTable {
     builtinAliases = new HashMap<String, TLinCishType>();
     // Scalar types must be registered before the aliases, because registerAlias looks its target
     // up in builtinTypes.
-    registerTypes( "unsigned", "signed", "void", "_Bool", "_Complex", "_Imaginary", "char", "uchar", "int", "uint", "long", "ulong", "half", "float", "double", "quad",
+    registerTypes( "unsigned", "signed", "void", "_Bool", "_Complex", "_Imaginary", "char", "uchar", "short", "ushort", "int", "uint", "long", "ulong", "half", "float", "double", "quad",
                    "size_t", "ptrdiff_t", "intptr_t", "uintptr_t", "image2d_t", "transformation_t" );
     // Each base name gives four vector types. For example, "float" gives float2, float4, float8
     // and float16.

@@ -393,8 +393,8 @@ public class TLinCishTokenizer {
   }
 
   private void readExponent() {
-    // Only '-' is consumed as an exponent sign, so in "1e+5" the constant ends after "1e".
-    matchChar( '-' );
+    // An optional '-' or '+' is consumed as the exponent sign.
+    matchEither( '-', '+' );
     skipDigits( 10 );
     readFloatSuffix();
   }

@@ -163,7 +163,7 @@ public abstract class AstVisitor {
   }
 
   public void visitGotoStatement(GotoStatement node) {
-    visitNode(node);
+    visitStatement(node);
   }
 
   public void visitInitDeclarator(InitDeclarator node) {

@@ -48,11 +48,10 @@ public abstract class ALinCishVisitor {
   }
 
   /**
-   * Goto statements go straight to visitAnyFallback, so a visitStatementFallback override does not
-   * see them.
+   * Goto statements go to visitStatementFallback, so a visitStatementFallback override sees them.
    */
   public void visit(TLinCishGotoStatement aNode) {
-    visitAnyFallback(aNode);
+    visitStatementFallback(aNode);
   }
 
   public void visit(TLinCishWhileStatement aNode) {

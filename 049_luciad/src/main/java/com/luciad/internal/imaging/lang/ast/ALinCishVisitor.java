@@ -191,6 +191,6 @@ public abstract class ALinCishVisitor {
   }
 
   public void visit(TLinCishGotoStatement aGotoStatement) {
-    visitAnyFallback(aGotoStatement);
+    visitStatementFallback(aGotoStatement);
   }
 }

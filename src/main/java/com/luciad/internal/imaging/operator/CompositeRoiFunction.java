@@ -62,12 +62,13 @@ public class CompositeRoiFunction implements ALinImageOperatorKernel.ROIFunction
     } else {
       outputBounds.setTo2DIntersection(bounds2Extended);
       imageHeight = secondImage.getConfiguration().getHeight();
-      x = bounds2Extended.getLocation().getX();
-      y = bounds2Extended.getLocation().getY();
-      // The second image keeps its own resolution, derived from the pixel-aligned extended bounds
-      // rather than its original bounds.
-      spatialPerX = bounds2Extended.getWidth() / secondImage.getConfiguration().getWidth();
-      spatialPerY = bounds2Extended.getHeight() / secondImage.getConfiguration().getHeight();
+      ILcdBounds bounds2 = secondImage.getBounds();
+      x = bounds2.getLocation().getX();
+      y = bounds2.getLocation().getY();
+      // The second image keeps its own resolution, derived from its original bounds rather than
+      // the pixel-aligned extended bounds.
+      spatialPerX = bounds2.getWidth() / secondImage.getConfiguration().getWidth();
+      spatialPerY = bounds2.getHeight() / secondImage.getConfiguration().getHeight();
     }
 
     // Compute pixel bounds

@@ -66,11 +66,12 @@ public class CompositeRoiFunction implements ALinImageOperatorKernel.ROIFunction
       // Get the intersection of the outputbounds and the bounds of the second image
       outputBounds.setTo2DIntersection(bounds2Extended);
       imageHeight = secondImage.getConfiguration().getHeight();
-      x = bounds2Extended.getLocation().getX();
-      y = bounds2Extended.getLocation().getY();
-      // The second image uses its own pixel size taken from the snapped, extended bounds.
-      spatialPerX = bounds2Extended.getWidth() / secondImage.getConfiguration().getWidth();
-      spatialPerY = bounds2Extended.getHeight() / secondImage.getConfiguration().getHeight();
+      ILcdBounds bounds2 = secondImage.getBounds();
+      x = bounds2.getLocation().getX();
+      y = bounds2.getLocation().getY();
+      // The second image uses its own pixel size taken from its original bounds.
+      spatialPerX = bounds2.getWidth() / secondImage.getConfiguration().getWidth();
+      spatialPerY = bounds2.getHeight() / secondImage.getConfiguration().getHeight();
     }
 
     // Convert the intersected bounds to pixel coordinates of the selected image.

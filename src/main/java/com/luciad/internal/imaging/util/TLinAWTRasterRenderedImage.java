@@ -118,12 +118,12 @@ public class TLinAWTRasterRenderedImage implements RenderedImage {
 
   @Override
   public int getTileGridXOffset() {
-    return 0;
+    return raster.getMinX();
   }
 
   @Override
   public int getTileGridYOffset() {
-    return 0;
+    return raster.getMinY();
   }
 
   @Override
@@ -152,9 +152,8 @@ public class TLinAWTRasterRenderedImage implements RenderedImage {
   @Override
   public WritableRaster copyData(WritableRaster outRaster) {
     if (outRaster == null) {
-      // A null target gets a raster at origin (0, 0) sized to the image, whatever the raster's
-      // minX and minY are.
-      outRaster = createCompatibleRaster(new Rectangle(0, 0, getWidth(), getHeight()));
+      // A null target gets a raster at the image origin (minX, minY), sized to the image.
+      outRaster = createCompatibleRaster(new Rectangle(getMinX(), getMinY(), getWidth(), getHeight()));
     }
     copyData(raster, outRaster);
     return outRaster;

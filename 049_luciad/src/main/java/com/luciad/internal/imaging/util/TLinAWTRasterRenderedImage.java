@@ -9,8 +9,8 @@ import java.awt.image.WritableRaster;
 import java.util.Vector;
 
 /**
- * Presents one Raster as a RenderedImage with a single tile whose grid starts at 0,0. There are no
- * sources or properties, so those getters return null.
+ * Presents one Raster as a RenderedImage with a single tile whose grid starts at the raster's
+ * origin. There are no sources or properties, so those getters return null.
  */
 public class TLinAWTRasterRenderedImage implements RenderedImage {
 
@@ -107,12 +107,12 @@ public class TLinAWTRasterRenderedImage implements RenderedImage {
 
   @Override
   public int getTileGridXOffset() {
-    return 0;
+    return raster.getMinX();
   }
 
   @Override
   public int getTileGridYOffset() {
-    return 0;
+    return raster.getMinY();
   }
 
   @Override
@@ -142,8 +142,8 @@ public class TLinAWTRasterRenderedImage implements RenderedImage {
   @Override
   public WritableRaster copyData(WritableRaster outRaster) {
     if (outRaster == null) {
-      // A missing target is created at 0,0 with the image's width and height.
-      outRaster = createCompatibleRaster(new Rectangle(0, 0, getWidth(), getHeight()));
+      // A missing target is created at the image origin with the image's width and height.
+      outRaster = createCompatibleRaster(new Rectangle(getMinX(), getMinY(), getWidth(), getHeight()));
     }
     copyData(raster, outRaster);
     return outRaster;

@@ -234,12 +234,12 @@ public class TLinDataBufferTypeAdapter {
       return new TLcdPair<Number, Number>(null, null);
     }
 
-    short min = data[0];
-    short max = data[0];
+    int min = data[0] & 0xFFFF;
+    int max = data[0] & 0xFFFF;
 
     for (int i = 1; i < data.length; i++) {
-      min = (short) Math.min(min, data[i]);
-      max = (short) Math.max(max, data[i]);
+      min = Math.min(min, data[i] & 0xFFFF);
+      max = Math.max(max, data[i] & 0xFFFF);
     }
 
     return new TLcdPair<Number, Number>(min, max);

@@ -241,14 +241,14 @@ public class TLinImageSemanticsUtil {
       }
 
       dataType = null;
-      // The list is walked in order, and every type whose size does not exceed bandSize overwrites
-      // the earlier one. The last match in list order wins. If no type fits the band size, the
+      // The list is walked in order, and the first type whose size is at least bandSize is
+      // taken, so the smallest type that holds the band wins. If no type fits the band size, the
       // call fails below.
       for (ALcdBandSemantics.DataType type : new ALcdBandSemantics.DataType[]{
           ALcdBandSemantics.DataType.UNSIGNED_BYTE,
           ALcdBandSemantics.DataType.UNSIGNED_SHORT,
           ALcdBandSemantics.DataType.UNSIGNED_INT}) {
-        if (type.getSizeInBits() <= bandSize) {
+        if (dataType == null && type.getSizeInBits() >= bandSize) {
           dataType = type;
         }
       }
@@ -559,12 +559,12 @@ public class TLinImageSemanticsUtil {
   }
 
   public static ALcdBandSemantics.DataType getDataType(SampleModel aSampleModel, int aBand) {
-    // The third argument is true when each band has its own data element (numDataElements equals
+    // The third argument is true when bands share data elements (numDataElements differs from
     // numBands). In that case the sample size picks the data type; otherwise the transfer type
     // does.
     return getDataTypeFor(aSampleModel.getSampleSize(aBand),
                           aSampleModel.getTransferType(),
-                          aSampleModel.getNumDataElements() == aSampleModel.getNumBands());
+                          aSampleModel.getNumDataElements() != aSampleModel.getNumBands());
   }
 
   private static ALcdBandSemantics.DataType getDataTypeFor(int aComponentSize,

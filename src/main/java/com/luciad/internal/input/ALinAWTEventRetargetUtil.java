@@ -187,10 +187,12 @@ public abstract class ALinAWTEventRetargetUtil {
       }
 
       if (aEvent.getID() == MouseEvent.MOUSE_PRESSED) {
-        // Every press, including a second button while the first is held, picks a new target at
-        // its own point and replaces the fixed one.
-        Component target = calculateTargetComponent(aEvent.getPoint(), aEvent);
-        pressedComponent = new WeakReference<Component>(target);
+        // Only a press while no button is held picks a target at its own point; a second button
+        // pressed while the first is held keeps the fixed one.
+        if (pressedButtons.isEmpty()) {
+          Component target = calculateTargetComponent(aEvent.getPoint(), aEvent);
+          pressedComponent = new WeakReference<Component>(target);
+        }
         // Buttons are kept in a set, so a repeated press of the same button counts once and a
         // single release removes it.
         pressedButtons.add(aEvent.getButton());

@@ -87,10 +87,12 @@ public abstract class ALinAWTEventRetargetUtil {
       if (pressedButtons.isEmpty()) {
         targetComponentRef = null;
       }
-      // Pressing another button while one is held recomputes the target and replaces it.
+      // Pressing another button while one is held keeps the target.
       if (aEvent.getID() == MouseEvent.MOUSE_PRESSED) {
-        Component target = calculateTargetComponent(aEvent.getPoint(), aEvent);
-        targetComponentRef = new WeakReference<Component>(target);
+        if (pressedButtons.isEmpty()) {
+          Component target = calculateTargetComponent(aEvent.getPoint(), aEvent);
+          targetComponentRef = new WeakReference<Component>(target);
+        }
         pressedButtons.add(aEvent.getButton());
       }
       else if (aEvent.getID() == MouseEvent.MOUSE_DRAGGED) {

@@ -102,8 +102,10 @@ class TouchEventGenerator {
       TLcdTouchEvent event = createEventWithIds(aTouchPoint, aComponent, aTimeStamp, true);
       // The released point is kept so that a quick nearby down can reuse its internal ID and raise
       // its tap count.
-      releasedTouchPoints.add(event.getModifiedTouchPoint());
-      activeTouchPoints.remove(event.getModifiedTouchPoint());
+      // The changed point is always first in the active list, even when no event was created.
+      TLcdTouchPoint released = activeTouchPoints.get(0);
+      releasedTouchPoints.add(released);
+      activeTouchPoints.remove(released);
       internIdsByTouchId.remove(aTouchPoint.getID());
       if (activeTouchPoints.isEmpty()) {
         // The timer starts only when the last finger lifts, and any down stops it.
@@ -330,6 +332,7 @@ class TouchEventGenerator {
     clickCountPeriod = aClickCountPeriod;
     // The timer delay follows the period, so tap matching and target expiry use the same value.
     clickCountTimer.setDelay(aClickCountPeriod);
+    clickCountTimer.setInitialDelay(aClickCountPeriod);
   }
 
   private boolean isWithinTolerance(Point aFirstTouchLocation, Point aSecondTouchLocation) {

@@ -161,10 +161,12 @@ class TouchEventGenerator {
         break;
       case UP:
         touchEvent = buildTouchEvent(aTouchPoint, aSource, aWhen, true);
-        // The released point is kept as a candidate for a following tap on the same spot.
-        releasedTouchPoints.add(touchEvent.getModifiedTouchPoint());
+        // The released point is kept as a candidate for a following tap on the same spot. It is
+        // first in the active list, also when no event was built.
+        TLcdTouchPoint released = activeTouchPoints.get(0);
+        releasedTouchPoints.add(released);
 
-        activeTouchPoints.remove(touchEvent.getModifiedTouchPoint());
+        activeTouchPoints.remove(released);
         // Drop the mapping only after buildTouchEvent has used it to translate the incoming ID. A
         // later touch may reuse the incoming ID.
         touchIdMapping.remove(aTouchPoint.getId());
@@ -409,6 +411,7 @@ class TouchEventGenerator {
     // Also bounds which releases count as repeat taps in isWithinClickPeriod.
     clickCountPeriod = aClickCountPeriod;
     clickCountTimer.setDelay(aClickCountPeriod);
+    clickCountTimer.setInitialDelay(aClickCountPeriod);
   }
 
   /**

@@ -85,10 +85,14 @@ public class ByteBufferOutputStream extends OutputStream implements Seekable {
     }
     // The replacement keeps the same direct or heap kind as the original.
     ByteBuffer newBuffer = direct ? ByteBuffer.allocateDirect(newCapacity) : ByteBuffer.allocate(newCapacity);
-    // Flip sets the limit to the current write position, so only bytes before it are copied. After
-    // put, the new buffer is positioned right after them.
-    buffer.flip();
-    buffer = newBuffer.put(buffer);
+    // Copies everything up to the furthest byte written, including data beyond the current position
+    // after a backward seek. The new buffer is then positioned at the old write position.
+    int pos = buffer.position();
+    buffer.limit(Math.max(pos, highWaterMark));
+    buffer.position(0);
+    newBuffer.put(buffer);
+    newBuffer.position(pos);
+    buffer = newBuffer;
   }
 
   private static int hugeCapacity(int aMinCapacity) {

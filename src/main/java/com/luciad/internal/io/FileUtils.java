@@ -92,7 +92,16 @@ public final class FileUtils {
       try {
         // The byte count requested is the source length read at this moment, starting at position
         // 0.
-        return inputChannel.transferTo(0, sourceFile.length(), outputChannel);
+        long size = sourceFile.length();
+        long position = 0L;
+        while (position < size) {
+          long transferred = inputChannel.transferTo(position, size - position, outputChannel);
+          if (transferred <= 0) {
+            break;
+          }
+          position += transferred;
+        }
+        return position;
       } finally {
         outputChannel.close();
       }
@@ -218,6 +227,9 @@ public final class FileUtils {
     boolean result = true;
     if (file.isDirectory()) {
       File[] children = file.listFiles();
+      if (children == null) {
+        return false;
+      }
       for (File child : children) {
         // The &= keeps deleting the remaining siblings after a failure, but the overall result
         // becomes false.
@@ -355,7 +367,10 @@ public final class FileUtils {
     while (!files.isEmpty()) {
       File f = files.removeLast();
       if (f.isDirectory()) {
-        files.addAll(Arrays.asList(f.listFiles()));
+        File[] children = f.listFiles();
+        if (children != null) {
+          files.addAll(Arrays.asList(children));
+        }
       } else {
         size += f.length();
       }
@@ -492,11 +507,11 @@ public final class FileUtils {
     File f = base;
     for (String name : names) {
       File newFile = findChildIgnoreCase(f, name);
-      // A name that is not found is skipped and the walk goes on from the current directory, so
-      // the next name is looked up one level higher than rel implies.
-      if (newFile != null) {
-        f = newFile;
+      // A name that is not found ends the walk and gives null.
+      if (newFile == null) {
+        return null;
       }
+      f = newFile;
     }
     // Only an existing regular file is returned; a directory or a failed lookup gives null.
     if (f.isFile()) {
@@ -719,7 +734,7 @@ public final class FileUtils {
         // A file URI with an authority part is only accepted when Platform.isPlatformGroup1()
         // holds.
         if (u.getAuthority() == null || Platform.isPlatformGroup1()) {
-          return alsoReturnQuery && u.getQuery() != null ? u.getPath() + u.getQuery() : u.getPath();
+          return alsoReturnQuery && u.getQuery() != null ? u.getPath() + "?" + u.getQuery() : u.getPath();
         } else {
           // File URIs with an authority are not supported on this platform.
           return null;

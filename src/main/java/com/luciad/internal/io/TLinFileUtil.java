@@ -79,9 +79,11 @@ public final class TLinFileUtil {
     boolean removed = true;
 
     if (aFile.isDirectory()) {
-      // listFiles() can return null on an I/O error, which would throw a NullPointerException
-      // here.
-      for (File file : aFile.listFiles()) {
+      File[] files = aFile.listFiles();
+      if (files == null) {
+        return false;
+      }
+      for (File file : files) {
         // Children are deleted first, because a directory must be empty before delete() succeeds.
         // The &= keeps going after a failure so as much as possible is removed.
         removed &= deepDelete(file);
@@ -199,7 +201,10 @@ public final class TLinFileUtil {
       // recursion. Symbolic links to directories are followed.
       File f = todo.removeLast();
       if (f.isDirectory()) {
-        todo.addAll(Arrays.asList(f.listFiles()));
+        File[] files = f.listFiles();
+        if (files != null) {
+          todo.addAll(Arrays.asList(files));
+        }
       } else {
         ret += f.length();
       }

@@ -135,8 +135,9 @@ public class ImageInputSeekableStream extends InputStream implements ILinSeekabl
 
   @Override
   public long skip(long aLength) throws IOException {
-    delegate.seek(getStreamPosition() + aLength);
-    return getStreamPosition();
+    long start = getStreamPosition();
+    delegate.seek(start + aLength);
+    return getStreamPosition() - start;
   }
 
   @Override

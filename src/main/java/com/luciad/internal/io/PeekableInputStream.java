@@ -117,11 +117,15 @@ public class PeekableInputStream extends InputStream {
    */
   @Override
   public int read(byte[] b, int off, int len) throws IOException {
-    // Past the buffer, bulk reads go straight to the source. position is advanced by len, not by
-    // the number of bytes read.
+    // Past the buffer, bulk reads go straight to the source. position is advanced by the number of
+    // bytes read.
     if (position >= buffer.length) {
-      position += len;
-      return source.read(b, off, len);
+      int read = source.read(b, off, len);
+      if (read > 0) {
+        position += read;
+        sourcePosition += read;
+      }
+      return read;
     } else {
       // Inside the buffer, the superclass reads byte by byte through read(), which keeps the
       // buffer up to date.
@@ -137,6 +141,7 @@ public class PeekableInputStream extends InputStream {
     if (position >= buffer.length) {
       long skipped = source.skip(n);
       position += skipped;
+      sourcePosition += skipped;
       return skipped;
     } else {
       return super.skip(n);

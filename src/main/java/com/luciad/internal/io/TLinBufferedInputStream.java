@@ -53,13 +53,18 @@ public class TLinBufferedInputStream extends BufferedInputStream implements ILin
     if (!canCloneStream()) {
       throw new IOException();
     }
+    TLinBufferedInputStream clone;
     if (buf != null) {
       // The clone keeps the same buffer size but starts with an empty buffer of its own. It reads
       // from a clone of the underlying stream.
-      return new TLinBufferedInputStream((InputStream) ((ILinCloneableInputStream) seekableInput).cloneStream(), buf.length);
+      clone = new TLinBufferedInputStream((InputStream) ((ILinCloneableInputStream) seekableInput).cloneStream(), buf.length);
     } else {
-      return new TLinBufferedInputStream((InputStream) ((ILinCloneableInputStream) seekableInput).cloneStream());
+      clone = new TLinBufferedInputStream((InputStream) ((ILinCloneableInputStream) seekableInput).cloneStream());
     }
+    // The clone starts at this stream's logical position.
+    clone.seekableInput.seek(fPosition);
+    clone.fPosition = clone.seekableInput.getStreamPosition();
+    return clone;
   }
 
   public boolean canSeekBackwards() {
@@ -85,7 +90,7 @@ public class TLinBufferedInputStream extends BufferedInputStream implements ILin
   }
 
   public int read(byte[] b) throws IOException {
-    int bytesRead = super.read(b);
+    int bytesRead = super.read(b, 0, b.length);
     if (bytesRead > 0) {
       fPosition += bytesRead;
     }
@@ -154,6 +159,8 @@ public class TLinBufferedInputStream extends BufferedInputStream implements ILin
         // backward seek outside the buffer cannot be done.
         TLcdInputStreamUtil.skipAll(this, delta);
         fPosition = aPosition;
+        // Skipping through this stream keeps the buffer and mark consistent with the new position.
+        return;
       } else {
         throw new IOException("Can not seek backwards");
       }

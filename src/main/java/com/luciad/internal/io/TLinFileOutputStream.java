@@ -52,9 +52,9 @@ public class TLinFileOutputStream extends OutputStream implements ILinSeekableOu
    * Removes all the data in the file.
    */
   public void clear() throws IOException {
-    // Positions are not reset here; a later write past the new end extends the file and leaves the
-    // gap unspecified.
+    // Truncating moves the file pointer to 0, so the tracked position follows it.
     randomAccessFile.setLength(0);
+    position = 0;
   }
 
   public void close() throws IOException {

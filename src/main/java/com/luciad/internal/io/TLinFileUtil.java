@@ -54,9 +54,19 @@ public final class TLinFileUtil {
     try {
       FileChannel out = new FileOutputStream(aDestination).getChannel();
       try {
-        // A single transferTo call may copy fewer bytes than the file length. The return value is
-        // the count actually transferred, and the deepCopy size limit uses it.
-        return in.transferTo(0, aSource.length(), out);
+        // A single transferTo call may copy fewer bytes than the file length, so it is repeated
+        // until the whole file is copied. The return value is the count actually transferred, and
+        // the deepCopy size limit uses it.
+        long size = aSource.length();
+        long position = 0;
+        while (position < size) {
+          long count = in.transferTo(position, size - position, out);
+          if (count <= 0) {
+            break;
+          }
+          position += count;
+        }
+        return position;
       } finally {
         out.close();
       }

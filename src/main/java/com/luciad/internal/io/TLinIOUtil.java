@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -992,7 +993,7 @@ public class TLinIOUtil {
                              String aStringToReplace,
                              String aStringReplacement,
                              long aNumberOfCharactersToScan) {
-      fInputStream = aInputStream;
+      fInputStream = new PushbackInputStream(aInputStream);
       searchChars = aStringToReplace.toCharArray();
       replacementChars = aStringReplacement.toCharArray();
       maxCharsToScan = aNumberOfCharactersToScan;
@@ -1017,10 +1018,22 @@ public class TLinIOUtil {
           // Try to match the next char for the next iteration
           expectedChar = searchChars[matchIndex];
         }
+        if (i != -1 && matchIndex > 0 && matchIndex < searchChars.length && (char) i == searchChars[0]) {
+          // The breaking character may start a new match: leave it in the stream
+          buffer[matchIndex] = 0;
+          ((PushbackInputStream) fInputStream).unread(i);
+        }
         if (matchIndex == searchChars.length) {
           // Full match: the buffer is re-created and filled with the replacement characters
           buffer = new char[Math.max(searchChars.length, replacementChars.length)];
           System.arraycopy(replacementChars, 0, buffer, 0, replacementChars.length);
+          if (replacementChars.length == 0) {
+            // Nothing to emit for this match: continue with the rest of the stream
+            matchIndex = 0;
+            expectedChar = searchChars[matchIndex];
+            bufferIndex = -1;
+            return read();
+          }
         }
         // Prepare the search string comparison for the next stream
         matchIndex = 0;

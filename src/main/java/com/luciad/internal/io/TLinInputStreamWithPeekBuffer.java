@@ -96,8 +96,12 @@ public class TLinInputStreamWithPeekBuffer extends InputStream {
     // Past the buffer no replay is possible, so bulk reads go straight to the wrapped stream.
     // Inside it, InputStream.read goes byte by byte through read() so the buffer is filled.
     if (fPosition >= buffer.length) {
-      fPosition += aLen;
-      return fStream.read(aBytes, aOff, aLen);
+      int read = fStream.read(aBytes, aOff, aLen);
+      if (read > 0) {
+        fPosition += read;
+        bufferedLength += read;
+      }
+      return read;
     } else {
       return super.read(aBytes, aOff, aLen);
     }
@@ -108,6 +112,7 @@ public class TLinInputStreamWithPeekBuffer extends InputStream {
     if (fPosition >= buffer.length) {
       long skip = fStream.skip(n);
       fPosition += skip;
+      bufferedLength += skip;
       return skip;
     } else {
       return super.skip(n);

@@ -94,7 +94,7 @@ public class TLinSeekableByteArrayOutputStream extends ByteArrayOutputStream imp
     // On a backwards seek the old end is kept as logicalSize so size() and toByteArray() still
     // include bytes written beyond the new position.
     if (newCount < count) {
-      logicalSize = count;
+      logicalSize = Math.max(logicalSize, count);
     }
 
     // A forward seek past the end grows the buffer; the gap holds whatever the array contains,

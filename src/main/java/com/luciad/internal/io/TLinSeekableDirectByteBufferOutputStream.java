@@ -92,10 +92,12 @@ public class TLinSeekableDirectByteBufferOutputStream extends OutputStream imple
       newCapacity = hugeCapacity(minCapacity);
     }
     ByteBuffer newBuf = ByteBuffer.allocateDirect(newCapacity);
-    // flip() limits the old buffer to the bytes written so far. put then copies them and leaves
-    // the new buffer's position at the same write offset.
-    buffer.flip();
-    buffer = newBuf.put(buffer); //new buffer is already positioned after put
+    // clear() exposes the whole old buffer, including bytes beyond a backwards seek. put copies
+    // them and the new buffer's position is then restored to the same write offset.
+    int pos = buffer.position();
+    buffer.clear();
+    buffer = newBuf.put(buffer);
+    buffer.position(pos);
   }
 
   private static int hugeCapacity(int minCapacity) {
@@ -185,9 +187,9 @@ public class TLinSeekableDirectByteBufferOutputStream extends OutputStream imple
     int newCount = (int) aPos;
 
     // Records the end reached before a backwards seek. A later backwards seek from a lower
-    // position can lower it again.
+    // position never lowers it.
     if (newCount < buffer.position()) {
-      logicalSize = buffer.position();
+      logicalSize = Math.max(logicalSize, buffer.position());
     }
 
     ensureCapacity(newCount);

@@ -1,6 +1,5 @@
 package com.luciad.internal.io.http;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +8,7 @@ import org.apache.hc.core5.http.ClassicHttpResponse;
 import org.apache.hc.core5.http.ContentType;
 import org.apache.hc.core5.http.HttpEntity;
 import org.apache.hc.core5.http.io.HttpClientResponseHandler;
-import org.apache.hc.core5.http.io.entity.InputStreamEntity;
+import org.apache.hc.core5.http.io.entity.ByteArrayEntity;
 
 /**
  * Makes the response entity, when present and not repeatable, readable more than once before any
@@ -48,7 +47,7 @@ public abstract class BufferedResponseHandler<T> implements HttpClientResponseHa
       }
       byte[] content = bos.toByteArray();
       ContentType contentType = ContentType.parse(entity.getContentType());
-      return new InputStreamEntity(new ByteArrayInputStream(content), content.length, contentType);
+      return new ByteArrayEntity(content, contentType);
     }
   }
 }

@@ -70,7 +70,7 @@ public class QueryParams {
     }
     // Names and values are percent-encoded here. Values parsed from an already encoded query
     // string get encoded a second time.
-    return WWWFormCodec.format(parameters, StandardCharsets.US_ASCII);
+    return WWWFormCodec.format(parameters, StandardCharsets.UTF_8);
   }
 
   public QueryParams addIfPresent(String key, String value) {

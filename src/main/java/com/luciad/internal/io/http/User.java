@@ -85,7 +85,7 @@ public class User {
   public String toString() {
     return "TLinUser{" +
            "fUsername='" + this.username + '\'' +
-           ", fPassword='" + this.password + '\'' +
+           ", fPassword='****'" +
            ", fRoles=" + this.roles +
            '}';
   }

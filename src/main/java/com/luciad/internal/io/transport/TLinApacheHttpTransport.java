@@ -556,8 +556,9 @@ public class TLinApacheHttpTransport implements ILcdTransport, ILcdDisposable {
       TLcdTransportResponse response = performRequest(uri, aRequest, method);
 
       // The first non-retryable response is returned as is, whatever its status; the earlier
-      // retryable one is then left open.
+      // retryable one is closed first.
       if (!isRetryableStatus(response.getResponseCode())) {
+        TLinTransportUtil.close(lastResponse);
         return response;
       }
       

@@ -114,7 +114,7 @@ public class TLinQueryBuilder {
       return null;
     }
     // Each name and value is percent-encoded and the pairs are joined with '&' in list order.
-    return URLEncodedUtils.format(this.parameters, "US-ASCII"); //$NON-NLS-1$
+    return URLEncodedUtils.format(this.parameters, "UTF-8"); //$NON-NLS-1$
   }
 
   /**

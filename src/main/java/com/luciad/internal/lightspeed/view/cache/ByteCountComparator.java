@@ -28,11 +28,14 @@ class ByteCountComparator implements Comparator<String> {
 
   @Override
   public int compare(String first, String second) {
-    // for equality and incomparable keys don't change position
+    // for incomparable keys don't change position
     if (!bytesByKey.containsKey(first) || !bytesByKey.containsKey(second)) {
       // Keys missing from the map compare as equal.
       return 0;
-    } else if (bytesByKey.get(first) <= bytesByKey.get(second)) {
+    } else if (bytesByKey.get(first).equals(bytesByKey.get(second))) {
+      // equal byte counts are ordered by key name
+      return first.compareTo(second);
+    } else if (bytesByKey.get(first) < bytesByKey.get(second)) {
       // switch order for big to small sorting
       return 1;
     } else {

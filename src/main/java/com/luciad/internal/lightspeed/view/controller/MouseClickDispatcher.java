@@ -36,6 +36,10 @@ public class MouseClickDispatcher {
     doubleClickAction = aOnDoubleClick;
   }
 
+  public void setSingleClickAction(Runnable aOnSingleClick) {
+    singleClickAction = aOnSingleClick;
+  }
+
   /**
    * This method will look at the mouse event and determine if the click was a single-click or a double-click. In either case it will
    * handle the event, thereby firing additional actions when available.

@@ -12,6 +12,7 @@ class DepthResolver {
 
   private DepthBuffer readValues;
   private DepthBuffer depthValues;
+  private boolean hasReadValues;
 
   DepthResolver(ILcdGLDrawable aGLDrawable) {
     readValues = DepthDrapingRenderer.createDepthValues(0);
@@ -22,18 +23,20 @@ class DepthResolver {
    */
   public synchronized void readDepthValues(ILcdGLDrawable aGLDrawable, ILspView aView, int aNumSamples) {
     DepthDrapingRenderer.readDepth(aGLDrawable, 0, 0, aNumSamples, 2, 2, readValues);
+    hasReadValues = true;
   }
 
   /**
    * Makes the values of the last read the current depth values.
    */
   public synchronized void renderDepth(ILcdGLDrawable aGLDrawable, ILspView aView) {
-    if (readValues.getSize() == 0) {
+    if (!hasReadValues || readValues.getSize() == 0) {
       return;
     }
     DepthBuffer current = depthValues;
     depthValues = readValues;
     readValues = current != null ? current : DepthDrapingRenderer.createDepthValues(0);
+    hasReadValues = false;
   }
 
   public synchronized DepthBuffer getDepthValues() {

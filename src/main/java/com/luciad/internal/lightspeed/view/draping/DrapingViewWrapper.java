@@ -122,9 +122,9 @@ public final class DrapingViewWrapper implements ILinLspViewWrapper {
     if (aFrameBuffer) {
       final float[] clearColor = new float[4];
       getBackground().getComponents(clearColor);
-      // Because && binds tighter than ||, this holds when red is not 0, or when green, blue and
-      // alpha are all not 0; the clear colour is set only when it is false.
-      final boolean isDefaultClearColor = clearColor[0] != 0.0f || clearColor[1] != 0.0f && clearColor[2] != 0.0f && clearColor[3] != 0.0f;
+      // This holds only when red, green, blue and alpha are all 0; the clear colour is set only
+      // when it is false.
+      final boolean isDefaultClearColor = clearColor[0] == 0.0f && clearColor[1] == 0.0f && clearColor[2] == 0.0f && clearColor[3] == 0.0f;
       if (!isDefaultClearColor) {
         gl2.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
       }

@@ -9,6 +9,7 @@ import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -26,10 +27,10 @@ public final class TLinGeocentricClipCone {
 
   private static final Map<ILspView, TLinGeocentricClipCone> sInstances = new WeakHashMap<ILspView, TLinGeocentricClipCone>();
 
-  private final ILspView view;
+  private final WeakReference<ILspView> view;
 
   private TLinGeocentricClipCone(ILspView aView) {
-    view = aView;
+    view = new WeakReference<ILspView>(aView);
   }
 
   /**
@@ -49,6 +50,10 @@ public final class TLinGeocentricClipCone {
    * Nothing is drawn when the view is not a geocentric 3D view, or the eye is inside the earth.
    */
   public void paint(ILcdGLDrawable aGLDrawable) {
+    ILspView view = this.view.get();
+    if (view == null) {
+      return;
+    }
     ILcdXYZWorldReference worldReference = view.getXYZWorldReference();
     ALspViewXYZWorldTransformation v2w = view.getViewXYZWorldTransformation();
     if (!(worldReference instanceof ILcdGeocentricReference) || !(v2w instanceof TLspViewXYZWorldTransformation3D)) {

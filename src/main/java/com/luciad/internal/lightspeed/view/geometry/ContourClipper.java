@@ -146,9 +146,12 @@ final class ContourClipper extends ContourBuilder {
         // Segment exits.
         computeIntersection(edgeStart, edgeEnd, minX, minY, maxX, maxY, edge, intersection);
         // After a segment exits, later points are not written until a segment comes back inside.
-        // The exit and entry points are then joined with a straight line, which stays on the
-        // clipping edge.
+        // For polygons, the exit and entry points are then joined with a straight line, which stays
+        // on the clipping edge; lines are broken at the exit point instead.
         emitPoint(intersection);
+        if (!isPolygon) {
+          moveToPending = true;
+        }
       }
 
       edgeStart.move3D(edgeEnd);

@@ -21,6 +21,8 @@ class PlaneFitter extends ContourBuilder {
   // Sums of the normal equations: [x,y,1] times its transpose, and z*[x,y,1].
   private double sxx, sxy, sx, syy, sy, sn;
   private double sxz, syz, sz;
+  // The first point: the sums are taken relative to it, so large coordinates do not swamp them.
+  private double originX, originY;
 
   PlaneFitter(ILcd3DEditableBounds aBoundsSFCT) {
     bounds = aBoundsSFCT;
@@ -42,12 +44,16 @@ class PlaneFitter extends ContourBuilder {
       bounds.setWidth(0.0);
       bounds.setHeight(0.0);
       bounds.setDepth(0.0);
+      originX = aX;
+      originY = aY;
     } else {
       bounds.setToIncludePoint3D(aX, aY, aZ);
     }
     if (aZ != 0) {
       flat = false;
     }
+    aX -= originX;
+    aY -= originY;
     sxx += aX * aX;
     sxy += aX * aY;
     sx += aX;
@@ -73,7 +79,8 @@ class PlaneFitter extends ContourBuilder {
     double det = determinant(sxx, sxy, sx,
                              sxy, syy, sy,
                              sx, sy, sn);
-    if (Math.abs(det) < SINGULAR_EPSILON) {
+    // Compare against the largest determinant the sums allow (Hadamard bound), so the test follows the coordinate scale.
+    if (Math.abs(det) <= SINGULAR_EPSILON * (sxx * syy * sn)) {
       return result;
     }
     double a = determinant(sxz, sxy, sx,
@@ -85,7 +92,7 @@ class PlaneFitter extends ContourBuilder {
     double c = determinant(sxx, sxy, sxz,
                            sxy, syy, syz,
                            sx, sy, sz) / det;
-    result.set(a, b, c);
+    result.set(a, b, c - a * originX - b * originY);
     return result;
   }
 

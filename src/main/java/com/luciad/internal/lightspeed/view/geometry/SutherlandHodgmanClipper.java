@@ -155,6 +155,9 @@ final class SutherlandHodgmanClipper extends ContourBuilder {
         //currently outside, previously inside, so go to outside. This is the edge transition case
         computeIntersection(firstPoint, currentPoint, clipXMin, clipYMin, clipXMax, clipYMax, clipEdge, intersection);
         emitPoint(intersection);
+        if (!polygon) {
+          needsMoveTo = true;
+        }
       }
 
       // the current point becomes the previous point for the next vertex

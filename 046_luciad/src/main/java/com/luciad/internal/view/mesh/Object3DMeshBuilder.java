@@ -164,7 +164,7 @@ class Object3DMeshBuilder {
             vertex1 = scenePrimitive.getVertex(0);
             vertex2 = scenePrimitive.getVertex(1);
             // Each new pair closes a quad with the previous pair. Example: vertices 0..5 give
-            // (0,1,2), (2,3,0), then (2,3,4), (4,5,2).
+            // (0,1,3), (3,2,0), then (2,3,5), (5,4,2).
             for (int vIndex = 2; vIndex < vertexCount; vIndex += 2) {
               Object3DVertex vertex[] = {
                       scenePrimitive.getVertex(vIndex),
@@ -172,9 +172,9 @@ class Object3DMeshBuilder {
               };
               trianglesGroup.addChild(vertex1);
               trianglesGroup.addChild(vertex2);
-              trianglesGroup.addChild(vertex[0]);
-              trianglesGroup.addChild(vertex[0]);
               trianglesGroup.addChild(vertex[1]);
+              trianglesGroup.addChild(vertex[1]);
+              trianglesGroup.addChild(vertex[0]);
               trianglesGroup.addChild(vertex1);
               vertex1 = vertex[0];
               vertex2 = vertex[1];

@@ -117,10 +117,10 @@ public class MeshDiscretizationSupport {
 
             triangles.addElement(v0);
             triangles.addElement(v1);
-            triangles.addElement(v2);
-
-            triangles.addElement(v2);
             triangles.addElement(v3);
+
+            triangles.addElement(v3);
+            triangles.addElement(v2);
             triangles.addElement(v0);
 
             v0 = v2;

@@ -107,15 +107,15 @@ public class PrimitiveConverter2 {
           int v0 = p.getElement(0);
           int v1 = p.getElement(1);
           // Each new index pair closes a quad with the previous pair. Example: 0,1,2,3,4,5 gives
-          // (0,1,2),(2,3,0),(2,3,4),(4,5,2).
+          // (0,1,3),(3,2,0),(2,3,5),(5,4,2).
           for (int i = 2; i < indexCount; i += 2) {
             int v2 = p.getElement(i);
             int v3 = p.getElement(i + 1);
             newTriangleIndices.addIndex(v0);
             newTriangleIndices.addIndex(v1);
-            newTriangleIndices.addIndex(v2);
-            newTriangleIndices.addIndex(v2);
             newTriangleIndices.addIndex(v3);
+            newTriangleIndices.addIndex(v3);
+            newTriangleIndices.addIndex(v2);
             newTriangleIndices.addIndex(v0);
             v0 = v2;
             v1 = v3;

@@ -92,7 +92,7 @@ public class TLinTextDiscretizationSupport {
     //Find the longest string to determine the widest width
     Shape largestShape = new Rectangle(0, 0);
     for (int i = 0; i < texts.length; i++) {
-      String text = texts[i];
+      String text = ("".equals(texts[i])) ? "\n" : texts[i];
       TextLayout layout = new TextLayout(text, aFont, fontRenderContext);
       Shape shape = layout.getOutline(identityTransform);
       if (shape.getBounds2D().getWidth() > largestShape.getBounds2D().getWidth()) {

@@ -403,7 +403,7 @@ public abstract class AbstractGeneralPathBuilder implements ShapeTessellationTar
         if (point_index == 1 && !point_a.isValid()) {
           aGeneralPath.setStartInvalid(true);
         }
-        appendStartPoint = !appendSegment(linePath, point_a, point_b, aTransfo, aAppendStartPoint, aGeneralPath,
+        appendStartPoint = !appendSegment(linePath, point_a, point_b, aTransfo, appendStartPoint, aGeneralPath,
                                           false, aMaxEdgeSize, straightLineDistance);
         index_a = index_b;
         prev_point_b = point_b;
@@ -540,7 +540,9 @@ public abstract class AbstractGeneralPathBuilder implements ShapeTessellationTar
     sampleIntermediatePoints(aPath, aStartPoint, aEndPoint, aTransformation, aLoop);
 
     // Keep track whether the first point is invalid
-    aGeneralPath.setStartInvalid(!aStartPoint.isValid());
+    if (!aStartPoint.isValid()) {
+      aGeneralPath.setStartInvalid(true);
+    }
 
     // Subdivide point chain until all needed rendering features are covered
     int iteration = 0;

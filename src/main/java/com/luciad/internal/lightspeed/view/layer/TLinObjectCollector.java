@@ -214,6 +214,7 @@ public class TLinObjectCollector {
       //collect it so we can keep a reference to the result
       Thread currentThread = Thread.currentThread();
       int i = 0;
+      try {
       for ( Iterator<Object> elements = queryResult.iterator(); elements.hasNext(); ) {
         // The check runs at elements 0, 1000, 2000 and so on. On interruption, the objects
         // collected so far are returned as a partial result.
@@ -224,6 +225,9 @@ public class TLinObjectCollector {
           }
         }
         result.add( elements.next() );
+      }
+      } finally {
+        queryResult.close();
       }
     }
 

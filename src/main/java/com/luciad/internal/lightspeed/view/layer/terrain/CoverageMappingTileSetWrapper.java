@@ -107,9 +107,9 @@ public abstract class CoverageMappingTileSetWrapper extends ALcdEarthTileSetWrap
   @Override
   public void cancelTile(int aLevel, long aTileX, long aTileY, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, ILcdEarthTileSetCallback aCallback, Object aContext) {
     ILcdEarthTileSetCoverage delegateCoverage = getDelegateCoverage(aCoverage);
-    // The callback must be the CoverageCallback created by produceTile, so the delegate sees the
-    // same callback it was given.
-    ILcdEarthTileSetCallback callback = ((CoverageCallback) aCallback).getDelegateCallback();
+    // Wrapped as in produceTile: the delegate matches it with the CoverageCallback it was given,
+    // which wraps the same callback.
+    ILcdEarthTileSetCallback callback = new CoverageCallback(aCallback, aCoverage);
     super.cancelTile(aLevel, aTileX, aTileY, delegateCoverage, aGeoReference, aFormat, callback, aContext);
   }
 
@@ -187,6 +187,16 @@ public abstract class CoverageMappingTileSetWrapper extends ALcdEarthTileSetWrap
 
     public ILcdEarthTileSetCallback getDelegateCallback() {
       return callback;
+    }
+
+    @Override
+    public boolean equals(Object aObject) {
+      return aObject instanceof CoverageCallback && callback.equals(((CoverageCallback) aObject).callback);
+    }
+
+    @Override
+    public int hashCode() {
+      return callback.hashCode();
     }
   }
 

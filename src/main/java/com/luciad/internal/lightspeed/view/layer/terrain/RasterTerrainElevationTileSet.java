@@ -465,12 +465,10 @@ class RasterTerrainElevationTileSet extends TLcdEarthTerrainElevationTileSet {
         throw new IllegalStateException("Unexpected point reference: " + aPointReference + ", should be " + tileSetReference);
       }
       int rasterLevel = findRasterLevelForResolution(aDesiredResolution);
-      if (rasterLevel == -1) {
+      if (rasterLevel == -1 || heightProviders[rasterLevel] == null) {
         // raster not used at this resolution
         return Double.NaN;
       }
-      // This provider may be null when its transformation had no bounds. Only levels that had
-      // valid bounds when maxResolutionPerLevel was computed are expected here.
       return heightProviders[rasterLevel].retrieveHeightAt(aPoint);
     }
 

@@ -158,6 +158,7 @@ public class RasterTerrainLayer extends TLspLayer {
   public void registerView(ILspView aView) {
     // Make sure the layer has the same model
     setModel(rasterLayer.getModel());
+    elevationEnabled = hasElevationModelContent(getModel());
     // Register the terrain painter
     setPainter(TLspPaintRepresentation.BODY, terrainPainter);
     // Start syncing with the raster layer
@@ -642,6 +643,7 @@ public class RasterTerrainLayer extends TLspLayer {
         setEditable(rasterLayer.isEditable());
       } else if (evt.getPropertyName().equalsIgnoreCase("model")) {
         setModel(rasterLayer.getModel());
+        elevationEnabled = hasElevationModelContent(getModel());
       } else if (evt.getPropertyName().equalsIgnoreCase("useSharedCache")) {
         applyCacheSettings();
       } else if (evt.getPropertyName().equalsIgnoreCase("cacheSize")) {

@@ -35,7 +35,10 @@ public class TerrainStateUtils {
     if (state1 == null) {
       return state2;
     }
-    // When state1 is not null, state2 must not be null either.
+    if (state2 == null) {
+      return state1;
+    }
+    // Both states are non-empty here.
     if (state1.isComplete() && state2.isComplete()) {
       return PaintProgress.COMPLETE_PROGRESS;
     }

@@ -98,7 +98,7 @@ public class TileSetOpacity {
             if ( sLogger.isDebugEnabled() ) {
               sLogger.debug( "OPAQUE since image.getTransparency() returns OPAQUE" );
             }
-            return true;
+            continue;
           }
           // Non alpha color model
           ColorModel colorModel = image.getColorModel();
@@ -108,14 +108,14 @@ public class TileSetOpacity {
             if ( sLogger.isDebugEnabled() ) {
               sLogger.debug( "OPAQUE since the colorModel has only " + colorModel.getNumComponents() + " components." );
             }
-            return true;
+            continue;
           }
           // RGBA color model, but fully opaque
           if ( hasAlpha( image ) == false ) {
             if ( sLogger.isDebugEnabled() ) {
               sLogger.debug( "OPAQUE since pixel at 0,0 has no alpha." );
             }
-            return true;
+            continue;
           }
 
           // None of the simple checks was conclusive, so examine all pixels to determine if image is opaque
@@ -168,7 +168,7 @@ public class TileSetOpacity {
       // values are not read here.
       return pg.getColorModel().hasAlpha();
     } catch ( InterruptedException e ) {
-      // An interrupted grab counts as no alpha, which makes the caller return true.
+      // An interrupted grab counts as no alpha, which makes the caller treat the tile as opaque.
       return false;
     }
   }

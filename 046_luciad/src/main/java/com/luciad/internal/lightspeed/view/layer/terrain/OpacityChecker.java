@@ -100,13 +100,11 @@ public class OpacityChecker {
             return false;
           }
 
-          // This early return, and the two after it, report opaque at once, without inspecting the
-          // remaining tiles.
           if (image.getTransparency() == Transparency.OPAQUE) {
             if (LOGGER.isDebugEnabled()) {
               LOGGER.debug("OPAQUE since image.getTransparency() returns OPAQUE");
             }
-            return true;
+            continue;
           }
 
           // Without exactly four color components there is no alpha band
@@ -116,7 +114,7 @@ public class OpacityChecker {
               LOGGER.debug("OPAQUE since the colorModel has only "
                            + cm.getNumComponents() + " components.");
             }
-            return true;
+            continue;
           }
 
           // Check whether the corner pixel carries alpha.
@@ -124,7 +122,7 @@ public class OpacityChecker {
             if (LOGGER.isDebugEnabled()) {
               LOGGER.debug("OPAQUE since pixel at 0,0 has no alpha.");
             }
-            return true;
+            continue;
           }
 
           // Get all the pixels in the image, as an array of ints.
@@ -177,7 +175,7 @@ public class OpacityChecker {
 
   private static boolean hasAlpha(Image image) {
     // Only pixel 0,0 is grabbed, with the image's own color model (forceRGB false). An interrupt
-    // counts as no alpha, which makes isOpaque return true.
+    // counts as no alpha, which makes isOpaque treat the tile as opaque.
     try {
       PixelGrabber pg = new PixelGrabber(image, 0, 0, 1, 1, false);
       pg.grabPixels();

@@ -68,9 +68,8 @@ public class StyleTargetUtil {
     for (ALspStyle style : styles) {
       if (style instanceof ILspWorldElevationStyle) {
         ILspWorldElevationStyle.ElevationMode elevationMode = ((ILspWorldElevationStyle)style).getElevationMode();
-        // Both ON_TERRAIN and ABOVE_TERRAIN count as flat without looking at geometry.
-        if (ILspWorldElevationStyle.ElevationMode.ON_TERRAIN.equals(elevationMode) ||
-            ILspWorldElevationStyle.ElevationMode.ABOVE_TERRAIN.equals(elevationMode)) {
+        // ON_TERRAIN counts as flat without looking at geometry; ABOVE_TERRAIN is raised, so not flat.
+        if (ILspWorldElevationStyle.ElevationMode.ON_TERRAIN.equals(elevationMode)) {
           return true;
         } else if (ILspWorldElevationStyle.ElevationMode.OBJECT_DEPENDENT.equals(elevationMode)) {
           // Figure out the geometries of the object and check which of them are flat on terrain

@@ -107,6 +107,9 @@ public class GLSyncManager {
     viewState.marked = true;
     // After remapping both arrays line up with viewStates, so the loop can index them together.
     GLSyncId id = syncId.withViewRefs(viewRefs);
+    if (id == syncId) {
+      id = new GLSyncId(syncId.syncIds.clone(), viewRefs);
+    }
     for (int i = 0; i < viewStates.size(); i++) {
       id.syncIds[i] = Math.max(currentId.syncIds[i], id.syncIds[i]);
     }

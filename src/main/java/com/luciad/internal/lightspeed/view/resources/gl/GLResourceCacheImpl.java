@@ -450,7 +450,7 @@ public class GLResourceCacheImpl implements ILspGLResourceCache {
         if (old != null && !resources.containsValue(old)) {
           removed(old);
         }
-        if (aValue != null) {
+        if (aValue != null && !root.usage.containsKey(aValue)) {
           added(aValue);
         }
         evict();

@@ -33,7 +33,7 @@ public class ShaderCompiler {
    * Locates the first "#version N" so defines can follow it, since GLSL requires the directive
    * before other code.
    */
-  private static final Pattern VERSION_PATTERN = Pattern.compile("#version [0-9]+", Pattern.MULTILINE);
+  private static final Pattern VERSION_PATTERN = Pattern.compile("#version [0-9]+[^\n]*", Pattern.MULTILINE);
 
   private ShaderCompiler() {
   }
@@ -202,9 +202,9 @@ public class ShaderCompiler {
       Matcher m = VERSION_PATTERN.matcher(mainSource);
       // Without a #version directive, the defines are inserted at the very start.
       if (m.find()) {
-        // Defines go right after the version number, before its line break, and their leading
-        // newline keeps the directive intact. For example, "#version 330\nvoid main" becomes
-        // "#version 330\n#define A 1\n\nvoid main".
+        // Defines go right after the version line, profile included, before its line break, and
+        // their leading newline keeps the directive intact. For example, "#version 330\nvoid main"
+        // becomes "#version 330\n#define A 1\n\nvoid main".
         insertAtIndex = m.end();
       }
       shaderSources = shaderSources.clone();

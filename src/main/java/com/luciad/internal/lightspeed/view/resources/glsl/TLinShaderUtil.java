@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 public class TLinShaderUtil {
 
   private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLspShader.class);
-  private static final Pattern VERSION_PATTERN = Pattern.compile("#version [0-9]+", Pattern.MULTILINE);
+  private static final Pattern VERSION_PATTERN = Pattern.compile("#version [0-9]+[^\n]*", Pattern.MULTILINE);
 
   /**
    * Reads the glsl shader sources and sets up a shader with the given type with these sources

@@ -100,6 +100,7 @@ public class ColorLookupTable3DTexture extends ALspGLResource {
       int[] intPtr = new int[]{textureId};
       aGLDrawable.getGL().glDeleteTextures(1, intPtr);
       textureId = -1;
+      dataDirty = true;
     }
   }
 

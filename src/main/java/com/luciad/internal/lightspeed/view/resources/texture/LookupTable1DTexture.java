@@ -11,10 +11,6 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
  */
 public class LookupTable1DTexture extends ALspGLResource {
 
-  private final int internalFormat;
-  private final int format;
-  private final int dataType;
-
   private TLcdLookupTable lookupTable;
   private int textureId = -1;
   /**
@@ -39,11 +35,6 @@ public class LookupTable1DTexture extends ALspGLResource {
     }
     lookupTable = aLookupTable;
     dataDirty = true;
-    // The unsized base format is also used as the internal format, so the precision is left to the
-    // driver.
-    internalFormat = GLTextureFormats.getFormat(aLookupTable.getComponentCount());
-    format = GLTextureFormats.getFormat(aLookupTable.getComponentCount());
-    dataType = GLTextureFormats.getType(aLookupTable.getComponentType());
   }
 
   private static boolean isOneDimensional(TLcdLookupTable aLookupTable) {
@@ -71,8 +62,8 @@ public class LookupTable1DTexture extends ALspGLResource {
   }
 
   /**
-   * No dimension check is made here. The new table is only uploaded, with the formats fixed in the
-   * constructor, at the next bind.
+   * No dimension check is made here. The new table is only uploaded, with formats derived from the
+   * table itself, at the next bind.
    */
   public void setLookupTable(TLcdLookupTable aLookupTable) {
     lookupTable = aLookupTable;
@@ -94,7 +85,11 @@ public class LookupTable1DTexture extends ALspGLResource {
       // An alignment of 1 lets rows of any byte length upload correctly, for example with 3
       // components of one byte each.
       gl.glPixelStorei(3317 /* GL_UNPACK_ALIGNMENT */, 1);
-      gl.glTexImage1D(3552 /* GL_TEXTURE_1D */, 0, internalFormat, lookupTable.getSize(0), 0, format, dataType, lookupTable.getData());
+      // The unsized base format is also used as the internal format, so the precision is left to the
+      // driver.
+      int format = GLTextureFormats.getFormat(lookupTable.getComponentCount());
+      int dataType = GLTextureFormats.getType(lookupTable.getComponentType());
+      gl.glTexImage1D(3552 /* GL_TEXTURE_1D */, 0, format, lookupTable.getSize(0), 0, format, dataType, lookupTable.getData());
       gl.glTexParameteri(3552 /* GL_TEXTURE_1D */, 10242 /* GL_TEXTURE_WRAP_S */, 33071 /* GL_CLAMP_TO_EDGE */);
       // Any interpolation other than LINEAR falls back to nearest sampling.
       int interpolation = lookupTable.getInterpolation() == ELcdInterpolationType.LINEAR ? 9729 /* GL_LINEAR */ : 9728 /* GL_NEAREST */;
@@ -120,6 +115,7 @@ public class LookupTable1DTexture extends ALspGLResource {
       // The id is reset so that a later bind creates a new texture instead of using the deleted
       // name.
       textureId = -1;
+      dataDirty = true;
     }
   }
 

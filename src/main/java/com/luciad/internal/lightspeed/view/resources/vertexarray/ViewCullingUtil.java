@@ -99,13 +99,13 @@ public class ViewCullingUtil {
     // Even though it is still projected inside the clipping planes.
     ILcdXYZWorldReference worldRef = aView.getXYZWorldReference();
     // Horizon culling applies only to geocentric world references.
-    if (worldRef instanceof ILcdGeocentricReference) {
+    if (worldRef instanceof ILcdGeocentricReference && aViewXYZWorldTransformation instanceof TLspViewXYZWorldTransformation3D) {
 
       // Perform the visibility check.
 
       if (TLinGeocentricCullingUtil.isPointBehindHorizon(
           (ILcdGeocentricReference) worldRef,
-          (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation(),
+          (TLspViewXYZWorldTransformation3D) aViewXYZWorldTransformation,
           aPoint)) {
 
         // If the input point is below the horizon, return false.

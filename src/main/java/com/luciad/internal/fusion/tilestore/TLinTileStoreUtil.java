@@ -43,6 +43,7 @@ import com.luciad.internal.fusion.util.TLinExecutionExceptionFuture;
 import com.luciad.internal.imaging.util.TLinImageSemanticsUtil;
 import com.luciad.internal.multidimensional.TLinMultiDimensionalUtil;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
+import com.luciad.internal.util.TLinIOUtil;
 import com.luciad.multidimensional.ILcdDimension;
 import com.luciad.ogc.sld.model.TLcdSLDFeatureTypeStyle;
 import com.luciad.ogc.sld.xml.TLcdSLDFeatureTypeStyleDecoder;
@@ -65,7 +66,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.nio.ByteBuffer;
-import java.nio.channels.Channel;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.channels.Pipe;
@@ -1264,8 +1264,8 @@ public final class TLinTileStoreUtil {
       } catch ( Throwable t ) {
         // Failed first, so the export that fails on the closed pipe does not report again.
         future.failWith( t );
-        closeQuietly( sink );
-        closeQuietly( source );
+        TLinIOUtil.closeQuietly( sink );
+        TLinIOUtil.closeQuietly( source );
         throw t;
       }
     } catch ( IOException e ) {
@@ -1282,14 +1282,6 @@ public final class TLinTileStoreUtil {
     } catch ( Error e ) {
       aCallback.threw( e );
       return TLinExecutionExceptionFuture.newInstance(e);
-    }
-  }
-
-  private static void closeQuietly( Channel aChannel ) {
-    try {
-      aChannel.close();
-    } catch ( IOException ignored ) {
-      // the original failure is reported instead
     }
   }
 

@@ -63,13 +63,13 @@ class PolygonPolylineTopology extends ALin2DBasicBinaryTopology {
       return false;
     }
 
-    // Each mixed case has its own routine, so every segment is handled with its own line type. s1
+    // In the mixed case the same routine runs whichever of the two shapes uses rhumblines. s1
     // stays the polygon and s2 the polyline.
     if (GeoBufferConverter.isRhumbLine(s1)) {
       if (GeoBufferConverter.isRhumbLine(s2)) {
         return intersectRhumblePolygonRhumblePolyline(s1, s2, resultPoints, single);
       } else {
-        return intersectRhumblePolygonGeodesicPolyline(s1, s2, resultPoints, single);
+        return intersectGeodesicPolygonRhumblePolyline(s1, s2, resultPoints, single);
       }
     } else {
       if (GeoBufferConverter.isRhumbLine(s2)) {
@@ -147,7 +147,7 @@ class PolygonPolylineTopology extends ALin2DBasicBinaryTopology {
   }
 
   /**
-   * Test for intersection between a geodesic polygon and a rhumbline polyline.
+   * Test for intersection between a polygon and a polyline of which exactly one uses rhumblines.
    *
    * @param s1          a polygon.
    * @param s2          a polyline.
@@ -160,6 +160,9 @@ class PolygonPolylineTopology extends ALin2DBasicBinaryTopology {
                                                           ILinPointList resultPoints,
                                                           boolean single) {
 
+    // The utility takes the geodesic segment first, so the arguments are swapped when the
+    // polygon is the shape with rhumblines.
+    boolean rhumbPolygon = GeoBufferConverter.isRhumbLine(s1);
     ILcdPolygon polygon = (ILcdPolygon) s1;
     ILcdPolyline polyline2 = (ILcdPolyline) s2;
 
@@ -169,10 +172,15 @@ class PolygonPolylineTopology extends ALin2DBasicBinaryTopology {
     if (single) {
       for (int i = 0; i < n1; i++) {
         for (int ii = 0; ii < n2; ii++) {
-          if (TLcdSphereRhumblineUtil.intersectsGeodesicRhumbline(polygon.getPoint(i),
-                                                                  polygon.getPoint((i + 1) % n1),
-                                                                  polyline2.getPoint(ii),
-                                                                  polyline2.getPoint(ii + 1))) {
+          if (rhumbPolygon
+              ? TLcdSphereRhumblineUtil.intersectsGeodesicRhumbline(polyline2.getPoint(ii),
+                                                                    polyline2.getPoint(ii + 1),
+                                                                    polygon.getPoint(i),
+                                                                    polygon.getPoint((i + 1) % n1))
+              : TLcdSphereRhumblineUtil.intersectsGeodesicRhumbline(polygon.getPoint(i),
+                                                                    polygon.getPoint((i + 1) % n1),
+                                                                    polyline2.getPoint(ii),
+                                                                    polyline2.getPoint(ii + 1))) {
             return true;
           }
         }
@@ -181,12 +189,17 @@ class PolygonPolylineTopology extends ALin2DBasicBinaryTopology {
     } else {
       for (int i = 0; i < n1; i++) {
         for (int ii = 0; ii < n2; ii++) {
-          int is_count =
-              TLcdSphereRhumblineUtil.intersectionGeodesicRhumblineSFCT(polygon.getPoint(i),
-                                                                        polygon.getPoint((i + 1) % n1),
-                                                                        polyline2.getPoint(ii),
-                                                                        polyline2.getPoint(ii + 1),
-                                                                        tempPoints);
+          int is_count = rhumbPolygon
+              ? TLcdSphereRhumblineUtil.intersectionGeodesicRhumblineSFCT(polyline2.getPoint(ii),
+                                                                          polyline2.getPoint(ii + 1),
+                                                                          polygon.getPoint(i),
+                                                                          polygon.getPoint((i + 1) % n1),
+                                                                          tempPoints)
+              : TLcdSphereRhumblineUtil.intersectionGeodesicRhumblineSFCT(polygon.getPoint(i),
+                                                                          polygon.getPoint((i + 1) % n1),
+                                                                          polyline2.getPoint(ii),
+                                                                          polyline2.getPoint(ii + 1),
+                                                                          tempPoints);
           // A positive count fills that many leading entries of tempPoints. A count of -1 fills
           // the first two, handled just below.
           for (int j = 0; j < is_count; j++) {
@@ -203,46 +216,6 @@ class PolygonPolylineTopology extends ALin2DBasicBinaryTopology {
       return resultPoints.getPointCount() > 0;
     }
 
-  }
-
-
-  /**
-   * Test for intersection between a rhumbline polygon and a geodesic polyline.
-   */
-  private boolean intersectRhumblePolygonGeodesicPolyline(ILcdShape s1, ILcdShape s2,
-                                                          ILinPointList resultPoints,
-                                                          boolean single) {
-    ILcdPolygon polygon = (ILcdPolygon) s1;
-    ILcdPolyline polyline2 = (ILcdPolyline) s2;
-    int n1 = polygon.getPointCount();
-    int n2 = polyline2.getPointCount() - 1;
-    for (int i = 0; i < n1; i++) {
-      for (int ii = 0; ii < n2; ii++) {
-        if (single) {
-          if (TLcdSphereRhumblineUtil.intersectsGeodesicRhumbline(polyline2.getPoint(ii),
-                                                                  polyline2.getPoint(ii + 1),
-                                                                  polygon.getPoint(i),
-                                                                  polygon.getPoint((i + 1) % n1))) {
-            return true;
-          }
-        } else {
-          int is_count =
-              TLcdSphereRhumblineUtil.intersectionGeodesicRhumblineSFCT(polyline2.getPoint(ii),
-                                                                        polyline2.getPoint(ii + 1),
-                                                                        polygon.getPoint(i),
-                                                                        polygon.getPoint((i + 1) % n1),
-                                                                        tempPoints);
-          for (int j = 0; j < is_count; j++) {
-            GeoBufferConverter.addPointIfNew(tempPoints[j], resultPoints);
-          }
-          if (is_count == -1) {
-            GeoBufferConverter.addPointIfNew(tempPoints[0], resultPoints);
-            GeoBufferConverter.addPointIfNew(tempPoints[1], resultPoints);
-          }
-        }
-      }
-    }
-    return !single && resultPoints.getPointCount() > 0;
   }
 
 
@@ -314,7 +287,7 @@ class PolygonPolylineTopology extends ALin2DBasicBinaryTopology {
       if (GeoBufferConverter.isRhumbLine(s2)) {
         if (intersectRhumblePolygonRhumblePolyline(s1, s2, null, true)) return true;
       } else {
-        if (intersectRhumblePolygonGeodesicPolyline(s1, s2, null, true)) return true;
+        if (intersectGeodesicPolygonRhumblePolyline(s1, s2, null, true)) return true;
       }
     } else {
       if (GeoBufferConverter.isRhumbLine(s2)) {
@@ -343,7 +316,7 @@ class PolygonPolylineTopology extends ALin2DBasicBinaryTopology {
       if (GeoBufferConverter.isRhumbLine(s2)) {
         if (intersectRhumblePolygonRhumblePolyline(s1, s2, null, true)) return false;
       } else {
-        if (intersectRhumblePolygonGeodesicPolyline(s1, s2, null, true)) return false;
+        if (intersectGeodesicPolygonRhumblePolyline(s1, s2, null, true)) return false;
       }
     } else {
       if (GeoBufferConverter.isRhumbLine(s2)) {

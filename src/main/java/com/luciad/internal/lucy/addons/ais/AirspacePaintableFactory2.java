@@ -186,9 +186,9 @@ public abstract class AirspacePaintableFactory2 implements ILcdGLPaintableFactor
         }
 
         // The top cap is drawn for the highest extrusion or when the next one starts strictly
-        // below this one's maximum Z. For [0,100] and [100,200], only layer 1 gets a top, and the
+        // above this one's maximum Z. For [0,100] and [100,200], only layer 1 gets a top, and the
         // shared level 100 is handled by the connecting step.
-        if (((nr_layers - 1) == layer) || (aExtrusions.get(layer + 1).getMinimumZ() < shape.getMaximumZ())) {
+        if (((nr_layers - 1) == layer) || (shape.getMaximumZ() < aExtrusions.get(layer + 1).getMinimumZ())) {
           addTopPaintables(aGLDrawable, shape, aGLPaintableFactoryMode, aGLContext, sfct);
         }
 

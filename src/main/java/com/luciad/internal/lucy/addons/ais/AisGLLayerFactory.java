@@ -116,6 +116,7 @@ public class AisGLLayerFactory implements GLLayerCodec, ILcdGLLayerFactory {
            isAerodromeModel(aModel) ||
            isAirRouteModel(aModel) ||
            isRouteModel(aModel) ||
+           isProcedureModel(aModel) ||
            descriptor instanceof TLcdILSModelDescriptor ||
            descriptor instanceof TLcdVFRRouteModelDescriptor ||
            descriptor instanceof TLcdVFROffsetModelDescriptor ||

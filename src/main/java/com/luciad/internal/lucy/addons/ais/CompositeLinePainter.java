@@ -83,12 +83,16 @@ class CompositeLinePainter extends TLcdGLPaintablePainter2 {
 
     if (overlay.getIconPainter() != null) {
       overlay.attachToView(aContext);
-      // Icons are only queued when aObject is an ILcdShapeList whose shapes are all ILcdPointList;
-      // any other object fails these casts after its lines have already been painted.
-      ILcdShapeList shapeList = (ILcdShapeList) aObject;
-      for (int i = 0; i < shapeList.getShapeCount(); i++) {
-        ILcdPointList pointList = (ILcdPointList) shapeList.getShape(i);
-        overlay.addPointMode(pointList, aMode);
+      // Icons are only queued for the ILcdPointList shapes of an ILcdShapeList; any other object
+      // or shape gets its lines only.
+      if (aObject instanceof ILcdShapeList) {
+        ILcdShapeList shapeList = (ILcdShapeList) aObject;
+        for (int i = 0; i < shapeList.getShapeCount(); i++) {
+          if (shapeList.getShape(i) instanceof ILcdPointList) {
+            ILcdPointList pointList = (ILcdPointList) shapeList.getShape(i);
+            overlay.addPointMode(pointList, aMode);
+          }
+        }
       }
     }
   }

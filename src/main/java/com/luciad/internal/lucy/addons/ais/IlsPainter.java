@@ -3,7 +3,6 @@ package com.luciad.internal.lucy.addons.ais;
 import com.luciad.ais.model.navaid.ILcdILS;
 import com.luciad.ais.model.navaid.ILcdMarker;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -255,15 +254,14 @@ public void removePropertyChangeListener( PropertyChangeListener l ) {
 	 * @param aComponentBoundsSFCT The bounds for the current component.
 	 * @param aIndex the current component index processed; the first component initializes the result.
 	 */
-	private void accumulateBounds(ILcd2DEditableBounds aRunwayBoundsSFCT, ILcdBounds aComponentBoundsSFCT, int aIndex) {
-		// Only x, y, width and height are copied or unioned. The z extent of the result comes from
-		// whatever was already in it.
+	private void accumulateBounds(ILcd3DEditableBounds aRunwayBoundsSFCT, ILcdBounds aComponentBoundsSFCT, int aIndex) {
 		if (aIndex == 0) {
-			aRunwayBoundsSFCT.move2D(aComponentBoundsSFCT.getLocation());
+			aRunwayBoundsSFCT.move3D(aComponentBoundsSFCT.getLocation());
 			aRunwayBoundsSFCT.setHeight(aComponentBoundsSFCT.getHeight());
 			aRunwayBoundsSFCT.setWidth(aComponentBoundsSFCT.getWidth());
+			aRunwayBoundsSFCT.setDepth(aComponentBoundsSFCT.getDepth());
 		} else {
-			aRunwayBoundsSFCT.setTo2DUnion(aComponentBoundsSFCT);
+			aRunwayBoundsSFCT.setTo3DUnion(aComponentBoundsSFCT);
 		}
 	}
 

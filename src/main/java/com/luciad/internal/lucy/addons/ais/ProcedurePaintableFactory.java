@@ -379,6 +379,11 @@ public class ProcedurePaintableFactory implements ILcdGLPaintableFactory {
         paintables.addPaintable(new StyledPaintable(paintable, getDecorationPainterStyle()));
         paintable = null;
       }
+      missedApproachLines = new ArrayList<ILcdPolyline>();
+      errorLines = new ArrayList<ILcdPolyline>();
+      normalLines = new ArrayList<ILcdPolyline>();
+      connectorLines = new ArrayList<ILcdPolyline>();
+      decorationLines = new ArrayList<ILcdPolyline>();
     }
 
     /**

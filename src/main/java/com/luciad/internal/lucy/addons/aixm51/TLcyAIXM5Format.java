@@ -273,9 +273,9 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
     }
 
     /**
-     * For an SLD style, styles are pushed to the painter first, then the layer's own style keeps
-     * only feature types present in the new style and appends all new styles. Old entries that do
-     * have a match are kept, so the list can hold both the old and the new style for the same
+     * For an SLD style, styles are pushed to the painter first, then the layer's own style drops
+     * feature types present in the new style and appends all new styles. Old entries without a
+     * match are kept, so the new style replaces the old one for the same
      * type. The delegate's style is cast to an SLD style, so it must be one for these layers.
      */
     @Override
@@ -292,7 +292,7 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
         while (styleIterator.hasNext()) {
           TLcdSLDFeatureTypeStyle oldStyle = styleIterator.next();
           TLcdSLDFeatureTypeStyle newStyle = styleToApply.getStyle(oldStyle.getFeatureTypeName());
-          if (newStyle == null) {
+          if (newStyle != null) {
             styleIterator.remove();
           }
         }

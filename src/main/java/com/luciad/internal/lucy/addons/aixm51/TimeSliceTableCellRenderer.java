@@ -118,7 +118,7 @@ public class TimeSliceTableCellRenderer implements TableCellRenderer {
      * A lookup takes the first key greater than or equal to x.
      */
     private SortedMap<Integer, Object> timeSliceMap = new TreeMap<Integer, Object>();
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat( "dd/MM/yyyy - hh:mm Z" );
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat( "dd/MM/yyyy - HH:mm Z" );
 
     @Override
     public String getToolTipText( MouseEvent event ) {

@@ -106,6 +106,24 @@ public class TimeSliceTableGUIFactory extends TableViewGUIFactory {
       reload();
     }
 
+    @Override
+    public void addNotify() {
+      super.addNotify();
+      if (fModel != null) {
+        fModel.removeModelListener(fModelListener);
+        fModel.addModelListener(fModelListener);
+        reload();
+      }
+    }
+
+    @Override
+    public void removeNotify() {
+      if (fModel != null) {
+        fModel.removeModelListener(fModelListener);
+      }
+      super.removeNotify();
+    }
+
     private void reload() {
       TLcyModelContext context = (TLcyModelContext) getObject();
       ILcdFilter<Object> filter = context.getLayer() == null ? null : fTableViewLogic.createFilter(context.getLayer());

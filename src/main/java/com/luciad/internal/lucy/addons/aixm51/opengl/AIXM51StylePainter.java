@@ -32,6 +32,7 @@ import com.luciad.view.opengl.style.ILcdGLStyle;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -192,7 +193,7 @@ public class AIXM51StylePainter extends TLcdGLShapeListPainter implements ILcdGL
 
     if (symbolizer != null) {
       symbolizer.setAlpha(aAlpha);
-      painterCache.remove(type);
+      painterCache.values().removeAll(Collections.singleton(painterCache.remove(type)));
       painterConfig.setFeatureTypeStyle(newStyle);
       configurations.put(type, painterConfig);
     }
@@ -296,6 +297,8 @@ public class AIXM51StylePainter extends TLcdGLShapeListPainter implements ILcdGL
                                 aILcdGLContext,
                                 aILcd3DEditableBounds);
       }
+    } else {
+      throw new TLcdNoBoundsException("Object: " + object + " does not have bounds.");
     }
   }
 
@@ -327,7 +330,7 @@ public class AIXM51StylePainter extends TLcdGLShapeListPainter implements ILcdGL
   public void setSLDFeatureTypeStyle(TLcdDataType aFeatureType, TLcdSLDFeatureTypeStyle aStyle) {
     // The cached painter is always dropped, so the next lookup rebuilds it; a null style removes
     // the override and restores the default configuration.
-    painterCache.remove(aFeatureType);
+    painterCache.values().removeAll(Collections.singleton(painterCache.remove(aFeatureType)));
 
     if (aStyle != null) {
       SLDGeometryPainter configuration = getConfiguration(aFeatureType);

@@ -334,15 +334,6 @@ public class Aixm51GLFormat extends ALcyGLFormatWithStyle {
         layer.setDrapableObjectFilter(new DrapableObjectFilter());
       }
 
-      // This filter replaces whatever was chosen above, so no object is draped whatever the
-      // element types are.
-      layer.setDrapableObjectFilter(new ILcdFilter() {
-        @Override
-        public boolean accept(Object aObject) {
-          return false;
-        }
-      });
-
       // Transparency is on in both branches; only airspace models get a filter, which leaves
       // airspaces out of the transparent set.
       if (elementTypes != null && elementTypes.contains(TLcdAIXM51DataTypes.AirspaceType)) {

@@ -30,9 +30,8 @@ class DistanceFadePaintable implements ILcdGLPaintable {
       double height = bounds.getHeight();
       double depth = bounds.getDepth();
 
-      // Width and height are combined under an inner square root before adding depth squared, so
-      // this is not the plain 3D diagonal; for 3×4×0 it gives sqrt(5)≈2.24, not 5.
-      double diagonal = Math.sqrt(Math.sqrt(width*width + height*height) + depth*depth);
+      // The plain 3D diagonal of the bounds; for 3×4×0 it gives 5.
+      double diagonal = Math.sqrt(width*width + height*height + depth*depth);
       double radius = diagonal/2;
 
       ILcdPoint eye = glView.getCamera().getEyePoint();

@@ -74,9 +74,8 @@ final class DrapedSymbolizer extends SldSymbolizer {
         // Project the point to world space.
         aContext.getModelXYZWorldTransformation().modelPoint2worldSFCT(modelPoint, aPointSFCT);
       } catch (TLcdOutOfBoundsException e) {
-        // An out-of-bounds projection is rethrown unchecked, because this method may only throw
-        // TLcdNoBoundsException.
-        throw new RuntimeException(e);
+        // An out-of-bounds projection means the object has no anchor point in this view.
+        throw new TLcdNoBoundsException();
       } 
     } else {
       super.anchorPointSFCT(aGraphics, aObject, aMode, aContext, aPointSFCT);

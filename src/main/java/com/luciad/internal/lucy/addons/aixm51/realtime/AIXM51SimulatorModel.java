@@ -66,8 +66,9 @@ public class AIXM51SimulatorModel extends ALcdSimulatorModel {
     Enumeration enumeration = originalModel.elements();
     while (enumeration.hasMoreElements()) {
       Object aFeature = enumeration.nextElement();
-      // Every element is cast to the AIXM feature type, so a model holding any other element
-      // throws ClassCastException.
+      if (!(aFeature instanceof TLcdAIXM51AbstractAIXMFeature)) {
+        continue;
+      }
       for (int i = 0; i < ((TLcdAIXM51AbstractAIXMFeature) aFeature).getTimeSlices().size(); i++){
         // Check the beginning of all time slices
         XMLGregorianCalendar start_time = TLinAIXM51Util.getStartCalendar(((TLcdAIXM51AbstractAIXMFeature) aFeature).getTimeSlices().get(i));

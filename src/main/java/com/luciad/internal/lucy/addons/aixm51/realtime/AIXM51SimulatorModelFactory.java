@@ -32,6 +32,9 @@ public class AIXM51SimulatorModelFactory implements ILcySimulatorModelFactory {
       Enumeration allElements = aModel.elements();
       while (allElements.hasMoreElements()) {
         Object object = allElements.nextElement();
+        if (!(object instanceof TLcdAIXM51AbstractAIXMFeature)) {
+          continue;
+        }
         // Returns at the first time slice with a start time, so an empty model or one with only
         // open starts yields false.
         for (int i = 0; i < ((TLcdAIXM51AbstractAIXMFeature) object).getTimeSlices().size(); i++) {

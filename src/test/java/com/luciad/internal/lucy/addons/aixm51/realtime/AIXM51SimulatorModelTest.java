@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.datamodel.ILcdAnnotatedElement;
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.format.aixm51.model.abstractfeature.TLcdAIXM51AbstractAIXMMessage;
 import com.luciad.format.aixm51.model.abstractfeature.TLcdAIXM51Feature;
 import com.luciad.format.aixm51.xml.TLcdAIXM51ModelDecoder;
 import com.luciad.internal.format.aixm51.util.TLinAIXM51Util;
 import com.luciad.internal.lucy.addons.aixm51.AIXM51SnapshotAnnotation;
 import com.luciad.lucy.addons.aixm51.TLcyAIXM51FormatTest;
 import com.luciad.model.ILcdModel;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
@@ -62,5 +65,21 @@ class AIXM51SimulatorModelTest {
 
     simulator.disableSnapshots();
     assertFalse(((ILcdAnnotatedElement) airspaces.getModelDescriptor()).isAnnotationPresent(AIXM51SnapshotAnnotation.class));
+  }
+
+  @Test
+  void elementsThatAreNoFeaturesAreSkipped() throws Exception {
+    Path file = fDirectory.resolve("message.xml");
+    Files.writeString(file, TLcyAIXM51FormatTest.MESSAGE);
+    ILcdModel airspaces = TLinAIXM51Util.createMergedAndSortedMessage(new TLcdAIXM51ModelDecoder().decode(file.toString())).get(0);
+    TLcdAIXM51AbstractAIXMMessage message = new TLcdAIXM51AbstractAIXMMessage(((ILcdDataObject) airspaces).getDataType());
+    message.addElement(new TLcdLonLatPoint(4, 50), ILcdModel.NO_EVENT);
+    message.addElement(airspaces.elements().nextElement(), ILcdModel.NO_EVENT);
+
+    AIXM51SimulatorModelFactory factory = new AIXM51SimulatorModelFactory();
+    assertTrue(factory.canCreateSimulatorModel(message));
+    AIXM51SimulatorModel simulator = assertInstanceOf(AIXM51SimulatorModel.class, factory.createSimulatorModel(message));
+    assertEquals(Date.from(Instant.parse("2020-01-01T00:00:00Z")), simulator.getBeginDate());
+    assertEquals(Date.from(Instant.parse("2020-06-01T00:00:00Z")), simulator.getEndDate());
   }
 }

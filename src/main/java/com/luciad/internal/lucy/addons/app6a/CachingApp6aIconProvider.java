@@ -35,13 +35,15 @@ class CachingApp6aIconProvider extends TLcdAPP6AObjectIconProvider implements IL
       // uncached as vector icons.
       if (iconcenter_offset == 0) {
         SoftReference<ILcdIcon> image_icon = iconCache.get(aObject);
-        if (image_icon == null || image_icon.get() == null) {
-          image_icon = new SoftReference<ILcdIcon>(new App6aIcon(vector_icon));
+        ILcdIcon icon = image_icon == null ? null : image_icon.get();
+        if (icon == null) {
+          icon = new App6aIcon(vector_icon);
+          image_icon = new SoftReference<ILcdIcon>(icon);
           iconCache.put(aObject, image_icon);
         }
-        // Returns the referent held by the local reference, so it cannot be cleared between the
-        // check and the return when newly created.
-        return image_icon.get();
+        // Returns the icon held by a local strong reference, so it cannot be cleared between the
+        // check and the return.
+        return icon;
       } else {
         return vector_icon;
       }

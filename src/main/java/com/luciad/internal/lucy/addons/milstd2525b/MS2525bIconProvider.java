@@ -43,16 +43,13 @@ class MS2525bIconProvider extends TLcdMS2525bObjectIconProvider implements ILcdM
         // otherwise the vector icon is returned as is
         SoftReference<ILcdIcon> image_icon =
             iconCache.get( aObject );
+        ILcdIcon icon = image_icon == null ? null : image_icon.get();
         // Rebuilt when missing or after the image was collected.
-        if ( image_icon == null || image_icon.get() == null ) {
-          image_icon = new SoftReference<>(
-              new App6aIcon(
-                  vector_icon ) );
-          iconCache.put( (ILcdMS2525bCoded) aObject, image_icon );
+        if ( icon == null ) {
+          icon = new App6aIcon( vector_icon );
+          iconCache.put( (ILcdMS2525bCoded) aObject, new SoftReference<>( icon ) );
         }
-        // A second get() could return null if the reference is cleared between the check and the
-        // return.
-        return image_icon.get();
+        return icon;
       } else {
         return vector_icon;
       }

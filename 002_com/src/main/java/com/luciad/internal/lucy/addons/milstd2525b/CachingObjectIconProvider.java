@@ -44,11 +44,12 @@ class CachingObjectIconProvider extends TLcdMS2525bObjectIconProvider implements
         SoftReference<ILcdIcon> icon2SoftReference = iconCache.get(aObject);
         // A cleared soft reference counts as a miss, so a reclaimed icon is rebuilt and its entry
         // replaced.
-        if (icon2SoftReference == null || icon2SoftReference.get() == null) {
-          icon2SoftReference = new SoftReference<ILcdIcon>(aa.u((ILcdIcon) icon));
-          iconCache.put((ILcdMS2525bCoded) aObject, icon2SoftReference);
+        ILcdIcon cached = icon2SoftReference == null ? null : icon2SoftReference.get();
+        if (cached == null) {
+          cached = aa.u((ILcdIcon) icon);
+          iconCache.put((ILcdMS2525bCoded) aObject, new SoftReference<ILcdIcon>(cached));
         }
-        return icon2SoftReference.get();
+        return cached;
       }
     } else {
       throw new IllegalArgumentException(getClass().getName() + " can only provide icons for objects that implement ILcdMS2525bCoded.");

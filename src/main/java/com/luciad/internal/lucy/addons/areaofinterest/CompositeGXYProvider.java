@@ -51,11 +51,11 @@ public class CompositeGXYProvider implements ILcdGXYPainterProvider, com.luciad.
     @Override
     public Object clone() {
         try {
-            // super.clone shares the set instances, so the copy's sets are emptied and refilled;
-            // as written this also empties the original's sets before the loops read them.
+            // super.clone shares the set instances, so the copy gets its own sets, which are then
+            // refilled from the original's sets.
             CompositeGXYProvider copy = (CompositeGXYProvider) super.clone();
-            copy.painterProviders.clear();
-            copy.editorProviders.clear();
+            copy.painterProviders = new LinkedHashSet();
+            copy.editorProviders = new LinkedHashSet();
             for (ILcdGXYPainterProvider j : this.painterProviders) {
                 copy.painterProviders.add(j);
             }

@@ -37,6 +37,7 @@ public abstract class ModelLayerMonitor {
   private final Map<ILcdModel, Set<LayerViewKey>> modelLayers = new HashMap<ILcdModel, Set<LayerViewKey>>();
   private final List<ModelEventListener> eventListeners = new ArrayList<ModelEventListener>();
   private final List<ModelChangeListener> changeListeners = new ArrayList<ModelChangeListener>();
+  private final Map<ILcdModel, ModelListener> modelListeners = new HashMap<ILcdModel, ModelListener>();
 
   public ModelLayerMonitor(TLcyCombinedMapManager aMapManager) {
     mapManager = aMapManager;
@@ -78,7 +79,9 @@ public abstract class ModelLayerMonitor {
       // Fired once per first appearance, before the first pair is stored.
       fireModelEvent(new ModelEvent(model, MODEL_ADDED));
       // The weak listener does not keep this monitor reachable through the model.
-      model.addModelListener(new ModelListener(this));
+      ModelListener listener = new ModelListener(this);
+      modelListeners.put(model, listener);
+      model.addModelListener(listener);
     }
     Set<LayerViewKey> set = modelLayers.get(model);
     set.add(new LayerViewKey(aLayer, aView));
@@ -103,6 +106,10 @@ public abstract class ModelLayerMonitor {
       // Removed after firing, so listeners can still see the model as tracked while handling both
       // events.
       modelLayers.remove(model);
+      ModelListener listener = modelListeners.remove(model);
+      if (listener != null) {
+        model.removeModelListener(listener);
+      }
     }
   }
 

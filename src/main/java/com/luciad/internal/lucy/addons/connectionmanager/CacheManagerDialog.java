@@ -97,7 +97,7 @@ final class CacheManagerDialog extends JDialog {
         if ( iconClicked ) {
           // locationToIndex returns -1 when the list is empty, which the check below skips.
           int index = containerList.locationToIndex( e.getPoint() );
-          if ( index >= 0 ) {
+          if ( index >= 0 && containerList.getCellBounds( index, index ).contains( e.getPoint() ) ) {
             ConnectionContainer selectedElement = containerList.getModel().getElementAt( index );
             selectedElement.toggleFavorite();
             // The list is told to refresh so the cell is repainted with the icon for the new

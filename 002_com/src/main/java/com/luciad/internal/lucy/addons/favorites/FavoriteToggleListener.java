@@ -17,11 +17,10 @@ class FavoriteToggleListener extends MouseAdapter {
 
     // 2 is the margin between the edge of the list and the checkbox
     boolean clickedOnStar = e.getX() >= 2 && e.getX() <= dialog.checkboxWidth + 2;
+    int index = dialog.list.locationToIndex(e.getPoint());
     // Only clicks in the star column toggle. Example: with checkboxWidth 16, x from 2 to 18
-    // counts.
-    if (clickedOnStar) {
-      // JList returns the nearest row, so a click below the last row toggles the last row.
-      int index = dialog.list.locationToIndex(e.getPoint());
+    // counts. JList returns the nearest row, so a click must also lie inside that row's bounds.
+    if (clickedOnStar && dialog.list.getCellBounds(index, index).contains(e.getPoint())) {
       Connection curValue = dialog.list.getModel().getElementAt(index);
       curValue.toggleFavorite();
       // The Connection is changed in place, so no manager notification occurs. It is persisted by

@@ -124,6 +124,7 @@ public class GeoTIFFOptionsPanel extends ALcyCustomizerPanel {
         getLevelCountCombo().setSelectedItem(encoder.getLevelCount());
         getTileHeightCombo().setSelectedItem(encoder.getTileHeight());
         getTileWidthCombo().setSelectedItem(encoder.getTileWidth());
+        getFormatCombo().setSelectedIndex(encoder.isEncodeBigTIFF() ? 1 : 0);
         // Quality is enabled only for JPEG. The setSelectedIndex above runs while the flag is set,
         // so the listener skips this update and it must be done here.
         updateQualityEnabled(encoder.getCompression());

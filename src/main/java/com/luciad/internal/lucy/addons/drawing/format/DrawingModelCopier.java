@@ -64,6 +64,7 @@ public abstract class DrawingModelCopier {
 
     // The copy keeps the display name of the source descriptor.
     descriptorUtil.setDisplayName(model_descriptor.getDisplayName());
+    descriptorUtil.setSourceName(aSourceName);
 
     // This is a hook for subclasses. The default copies the descriptor features, so overriders
     // should call super to keep them.

@@ -60,7 +60,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
   @Override
   public boolean canSave(ILcdModel aModel) {
     // The model is converted in full just to answer this check.
-    return super.canSave(toSHPModel(aModel));
+    return drawingFormat.isModelOfFormat(aModel) && super.canSave(toSHPModel(aModel));
   }
 
   @Override
@@ -79,8 +79,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
     TLcdVectorModel model;
     model = new CachedBoundsVectorModel();
     model.setModelReference(aModel.getModelReference());
-    // The cast assumes a drawing descriptor; any other descriptor throws ClassCastException here,
-    // including from canSave.
+    // The cast assumes a drawing descriptor; any other descriptor throws ClassCastException here.
     model.setModelDescriptor(DrawingModelDescriptorBuilder.toPlainDescriptor(
       (TLcyDrawingModelDescriptor) aModel.getModelDescriptor()));
 

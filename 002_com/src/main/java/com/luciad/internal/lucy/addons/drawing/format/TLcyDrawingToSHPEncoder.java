@@ -67,7 +67,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
    */
   @Override
   public boolean canSave(ILcdModel aModel) {
-    return super.canSave(
+    return drawingFormat.isModelOfFormat(aModel) && super.canSave(
         toEncodableModel(aModel)
     );
   }
@@ -92,8 +92,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
 
   /**
    * Builds a fresh model with the source reference and a plain descriptor; the cast means a model
-   * whose descriptor is not a DrawingModelDescriptor fails with ClassCastException, including from
-   * canSave and canExport.
+   * whose descriptor is not a DrawingModelDescriptor fails with ClassCastException.
    */
   ILcdModel toEncodableModel(ILcdModel aModel) {
     WritableModel model = new EncodableModelImpl();

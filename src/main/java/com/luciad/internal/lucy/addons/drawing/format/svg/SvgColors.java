@@ -181,11 +181,15 @@ class SvgColors {
     // any text before it is ignored.
     if (aColorSpec.contains("#")) {
       // The hex digits go straight into the packed 0xRRGGBB constructor, so "#ff8000" gives red
-      // 255, green 128, blue 0 with full alpha. A three-digit short form is not expanded: "#f00"
-      // parses to 0x000F00, a dark green, not red. Non-hex text or an empty remainder throws
+      // 255, green 128, blue 0 with full alpha. A three-digit short form is expanded first, so
+      // "#f00" gives red. Non-hex text or an empty remainder throws
       // NumberFormatException, and values wider than 24 bits lose their high bits to the
       // alpha-less constructor.
-      return new Color(Integer.parseInt(aColorSpec.substring(aColorSpec.indexOf("#") + 1), 16));
+      String hex = aColorSpec.substring(aColorSpec.indexOf("#") + 1);
+      if (hex.length() == 3) {
+        hex = new String(new char[]{hex.charAt(0), hex.charAt(0), hex.charAt(1), hex.charAt(1), hex.charAt(2), hex.charAt(2)});
+      }
+      return new Color(Integer.parseInt(hex, 16));
     }
     // Anything without a '#', including functional forms like rgb(...), goes through the name
     // lookup and ends up black when not found.

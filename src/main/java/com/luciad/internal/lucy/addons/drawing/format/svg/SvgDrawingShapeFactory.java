@@ -342,7 +342,7 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
           .canConvert(circle, sourceModel, targetModel, TLcdLonLatHeightSphere.class)) {
         TLcySLDDomainObject sphere = (TLcySLDDomainObject) domainObjectConverter
             .convert(circle, sourceModel, targetModel, TLcdLonLatHeightSphere.class);
-        TLcySLDDomainObject shape = toDomainObject(sphere, "sphere");
+        TLcySLDDomainObject shape = toDomainObject(sphere.getDelegateShape(), "sphere");
         applyFillStyle(shape, aAttributes);
         return (TLcdLonLatHeightSphere) shape.getDelegateShape();
       } else {

@@ -310,7 +310,7 @@ class SvgShapeDecoder implements h {
     try {
       if (converter.canConvert(circle, tempModel, model, W.class)) {
         D object = (D) converter.convert(circle, tempModel, model, W.class);
-        object = convertShape(object, "sphere");
+        object = convertShape(object.fvO(), "sphere");
         applyFillStyle(object, aAttribs);
         return (W) object.fvO();
       } else {

@@ -57,6 +57,12 @@ public class ComponentStyler implements PropertyChangeListener {
     if ( ( "icon".equals( evt.getPropertyName() ) ) ||
          ( "disabledIcon".equals( evt.getPropertyName() ) ) ||
          ( "selectedIcon".equals( evt.getPropertyName() ) ) ) {
+      if ( "disabledIcon".equals( evt.getPropertyName() ) ) {
+        disabledIconCreated = false;
+      }
+      if ( "selectedIcon".equals( evt.getPropertyName() ) ) {
+        selectedIconCreated = false;
+      }
       updateIcons();
     }
   }

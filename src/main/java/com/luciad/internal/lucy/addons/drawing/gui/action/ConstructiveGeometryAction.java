@@ -202,12 +202,13 @@ public class ConstructiveGeometryAction<T extends ILcdTreeLayered & ILcdView> ex
   private boolean interpolationsConsistent(List<TLcyDomainObjectContext> aSelectedObjectsInView) {
     String previousInterpolation = "";
     for (TLcyDomainObjectContext objectContext : aSelectedObjectsInView) {
-      if (objectContext instanceof ILcdShape) {
-        if (!(objectContext instanceof ILcdCurve)) {
+      Object domainObject = objectContext.getDomainObject();
+      if (domainObject instanceof ILcdShape) {
+        if (!(domainObject instanceof ILcdCurve)) {
           return true;
         } else if (previousInterpolation.equals("")) {
-          previousInterpolation = ((ILcdCurve) objectContext).getInterpolation();
-        } else if (!previousInterpolation.equals(((ILcdCurve) objectContext).getInterpolation())) {
+          previousInterpolation = ((ILcdCurve) domainObject).getInterpolation();
+        } else if (!previousInterpolation.equals(((ILcdCurve) domainObject).getInterpolation())) {
           return aSelectedObjectsInView.size() <= 2;
         }
       }

@@ -95,6 +95,7 @@ public class GeoBufferCustomizer extends ShapeCustomizer {
       widthField.setFormat( getCustomizer().getDistanceFormat(), getBufferWidth( buffer ) );
       endCapStyleBox.setSelectedItem( buffer.getEndCapStyle() );
       widthField.setEditable( isPanelEditable() );
+      endCapStyleBox.setEnabled( isPanelEditable() );
       enableListening();
     }
   }

@@ -122,6 +122,10 @@ public class PointTextCustomizerPanel extends ShapeCustomizer {
     }
 
     private void commitText(Object aObject) {
+        // SLD domain objects wrap the real shape, so the text is written to the delegate.
+        if (aObject instanceof TLcySLDDomainObject) {
+            aObject = ( (TLcySLDDomainObject) aObject ).getDelegateShape();
+        }
         // Only editable texts take the string, and only then are changes marked pending.
         if (aObject instanceof ILcd2DEditableText) {
             String text = textArea.getText();

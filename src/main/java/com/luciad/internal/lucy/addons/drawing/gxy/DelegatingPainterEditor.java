@@ -38,6 +38,9 @@ public class DelegatingPainterEditor implements ILcdUndoableSource, ILcdGXYEdito
 
   private TLcySLDDomainObject domainObject;
 
+  private PropertyChangeListener fRedirector;
+  private ILcdUndoableListener fUndoRedirector;
+
   public DelegatingPainterEditor( ILcdGXYPainter aPainter, ILcdGXYEditor aEditor, String aDisplayName ) {
     delegatePainter = aPainter;
     delegateEditor = aEditor;
@@ -58,19 +61,21 @@ public class DelegatingPainterEditor implements ILcdUndoableSource, ILcdGXYEdito
       }
     };
     // Register the property change redirector
+    fRedirector = redirector;
     delegatePainter.addPropertyChangeListener( redirector );
     delegateEditor.addPropertyChangeListener( redirector );
 
     // Only editors that are undoable sources get forwarded. Other editors produce no undoable
     // events through this object.
+    fUndoRedirector = new ILcdUndoableListener() {
+      @Override
+      public void undoableHappened( TLcdUndoableEvent aUndoableEvent ) {
+        undoSupport.fireUndoableHappened( aUndoableEvent.getUndoable() );
+      }
+    };
     if ( delegateEditor instanceof ILcdUndoableSource ) {
       ILcdUndoableSource undoableSource = (ILcdUndoableSource) delegateEditor;
-      undoableSource.addUndoableListener( new ILcdUndoableListener() {
-        @Override
-        public void undoableHappened( TLcdUndoableEvent aUndoableEvent ) {
-          undoSupport.fireUndoableHappened( aUndoableEvent.getUndoable() );
-        }
-      } );
+      undoableSource.addUndoableListener( fUndoRedirector );
     }
   }
 
@@ -199,7 +204,18 @@ public class DelegatingPainterEditor implements ILcdUndoableSource, ILcdGXYEdito
    * @param aEditor new delegate editor.
    */
   public void setDelegateEditor( ILcdGXYEditor aEditor ) {
+    delegateEditor.removePropertyChangeListener( fRedirector );
+    if ( delegateEditor instanceof ILcdUndoableSource ) {
+      ( (ILcdUndoableSource) delegateEditor ).removeUndoableListener( fUndoRedirector );
+    }
     delegateEditor = aEditor;
+    delegateEditor.addPropertyChangeListener( fRedirector );
+    if ( delegateEditor instanceof ILcdUndoableSource ) {
+      ( (ILcdUndoableSource) delegateEditor ).addUndoableListener( fUndoRedirector );
+    }
+    if ( domainObject != null ) {
+      delegateEditor.setObject( domainObject.getDelegateShape() );
+    }
   }
 
 }

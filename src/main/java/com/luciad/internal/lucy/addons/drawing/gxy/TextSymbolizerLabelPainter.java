@@ -83,7 +83,7 @@ public class TextSymbolizerLabelPainter extends ALcdSLDSymbolizerPainter impleme
         // painter still receives the original editor mode.
         int aMode = toPainterMode( aPainterMode );
         Graphics graphics = fontGraphicsProvider.setupGraphics( aGraphics, aMode, object );
-        boolean result = textPainter.edit( aGraphics, aPainterMode, aGXYContext );
+        boolean result = textPainter.edit( graphics, aPainterMode, aGXYContext );
         // Restores the graphics state that setupGraphics changed, after the result is taken and
         // before it is returned.
         fontGraphicsProvider.rollBackGraphics( graphics, aMode, object );
@@ -149,9 +149,11 @@ public class TextSymbolizerLabelPainter extends ALcdSLDSymbolizerPainter impleme
   @Override
   public void boundsSFCT( Graphics aGraphics, int aPainterMode, ILcdGXYContext aGXYContext, ILcd2DEditableBounds a2DEditableBounds ) throws TLcdNoBoundsException {
     if ( hasGeometry ) {
-      Graphics graphics = fontGraphicsProvider.setupGraphics( aGraphics, aPainterMode, object );
-      textPainter.boundsSFCT( aGraphics, aPainterMode, aGXYContext, a2DEditableBounds );
-      fontGraphicsProvider.rollBackGraphics( graphics, aPainterMode, object );
+      Graphics graphics = fontGraphicsProvider != null ? fontGraphicsProvider.setupGraphics( aGraphics, aPainterMode, object ) : aGraphics;
+      textPainter.boundsSFCT( graphics, aPainterMode, aGXYContext, a2DEditableBounds );
+      if ( fontGraphicsProvider != null ) {
+        fontGraphicsProvider.rollBackGraphics( graphics, aPainterMode, object );
+      }
     } else {
       // Callers must handle this exception for any object whose retriever returns null.
       throw new TLcdNoBoundsException( "No geometry was returned for " + object + ", no bounds can be computed." );
@@ -161,9 +163,11 @@ public class TextSymbolizerLabelPainter extends ALcdSLDSymbolizerPainter impleme
   @Override
   public boolean isTouched( Graphics aGraphics, int aPainterMode, ILcdGXYContext aGXYContext ) {
     if ( hasGeometry ) {
-      fontGraphicsProvider.setupGraphics( aGraphics, aPainterMode, object );
-      boolean result = textPainter.isTouched( aGraphics, aPainterMode, aGXYContext );
-      fontGraphicsProvider.rollBackGraphics( aGraphics, aPainterMode, object );
+      Graphics graphics = fontGraphicsProvider != null ? fontGraphicsProvider.setupGraphics( aGraphics, aPainterMode, object ) : aGraphics;
+      boolean result = textPainter.isTouched( graphics, aPainterMode, aGXYContext );
+      if ( fontGraphicsProvider != null ) {
+        fontGraphicsProvider.rollBackGraphics( graphics, aPainterMode, object );
+      }
       return result;
     } else {
       return false;
@@ -173,9 +177,11 @@ public class TextSymbolizerLabelPainter extends ALcdSLDSymbolizerPainter impleme
   @Override
   public void anchorPointSFCT( Graphics aGraphics, int aPainterMode, ILcdGXYContext aGXYContext, Point aPoint ) throws TLcdNoBoundsException {
     if ( hasGeometry ) {
-      fontGraphicsProvider.setupGraphics( aGraphics, aPainterMode, object );
-      textPainter.anchorPointSFCT( aGraphics, aPainterMode, aGXYContext, aPoint );
-      fontGraphicsProvider.rollBackGraphics( aGraphics, aPainterMode, object );
+      Graphics graphics = fontGraphicsProvider != null ? fontGraphicsProvider.setupGraphics( aGraphics, aPainterMode, object ) : aGraphics;
+      textPainter.anchorPointSFCT( graphics, aPainterMode, aGXYContext, aPoint );
+      if ( fontGraphicsProvider != null ) {
+        fontGraphicsProvider.rollBackGraphics( graphics, aPainterMode, object );
+      }
     } else {
       // Same rule as boundsSFCT: there is no anchor point without a geometry.
       throw new TLcdNoBoundsException( "No geometry was returned for " + object + ", no anchor point can be computed." );
@@ -203,9 +209,11 @@ public class TextSymbolizerLabelPainter extends ALcdSLDSymbolizerPainter impleme
   @Override
   public Cursor getCursor( Graphics aGraphics, int aPainterMode, ILcdGXYContext aGXYContext ) {
     if ( hasGeometry ) {
-      fontGraphicsProvider.setupGraphics( aGraphics, aPainterMode, object );
-      Cursor result = textPainter.getCursor( aGraphics, aPainterMode, aGXYContext );
-      fontGraphicsProvider.rollBackGraphics( aGraphics, aPainterMode, object );
+      Graphics graphics = fontGraphicsProvider != null ? fontGraphicsProvider.setupGraphics( aGraphics, aPainterMode, object ) : aGraphics;
+      Cursor result = textPainter.getCursor( graphics, aPainterMode, aGXYContext );
+      if ( fontGraphicsProvider != null ) {
+        fontGraphicsProvider.rollBackGraphics( graphics, aPainterMode, object );
+      }
       return result;
     }
     return null;

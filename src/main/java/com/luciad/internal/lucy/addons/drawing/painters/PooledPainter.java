@@ -175,8 +175,12 @@ public class PooledPainter implements ILcdUndoableSource, ILcdGXYPainter, ILcdGX
 
   public void boundsSFCT(Graphics graphics, int i, ILcdGXYContext context, ILcd2DEditableBounds shape) throws TLcdNoBoundsException {
     ILcdGXYPainter pair = acquireAsPainter();
-    pair.boundsSFCT(graphics, i, context, shape);
-    releasePainter(pair);
+    try {
+      pair.boundsSFCT(graphics, i, context, shape);
+    }
+    finally {
+      releasePainter(pair);
+    }
   }
 
   public boolean isTouched(Graphics graphics, int i, ILcdGXYContext context) {
@@ -188,8 +192,12 @@ public class PooledPainter implements ILcdUndoableSource, ILcdGXYPainter, ILcdGX
 
   public void anchorPointSFCT(Graphics graphics, int i, ILcdGXYContext context, Point point) throws TLcdNoBoundsException {
     ILcdGXYPainter pair = acquireAsPainter();
-    pair.anchorPointSFCT(graphics, i, context, point);
-    releasePainter(pair);
+    try {
+      pair.anchorPointSFCT(graphics, i, context, point);
+    }
+    finally {
+      releasePainter(pair);
+    }
   }
 
   public boolean supportSnap(Graphics graphics, ILcdGXYContext context) {

@@ -15,6 +15,10 @@ public class Polyline3DCodec extends PolylineCodec {
 
   @Override
   protected void movePoint( int aPointIndex, ILcdPoint aTarget, ILcd2DEditablePolyline aPolyline ) {
+    if ( !( aPolyline instanceof ILcd3DEditablePolyline ) ) {
+      aPolyline.move2DPoint( aPointIndex, aTarget.getX(), aTarget.getY() );
+      return;
+    }
     ILcd3DEditablePolyline polyline = (ILcd3DEditablePolyline) aPolyline;
     polyline.move3DPoint( aPointIndex, aTarget.getX(), aTarget.getY(), aTarget.getZ() );
   }

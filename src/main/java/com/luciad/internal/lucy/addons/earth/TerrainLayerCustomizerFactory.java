@@ -612,8 +612,9 @@ public class TerrainLayerCustomizerFactory implements ILcyCustomizerPanelFactory
       // actions in the queue.
       if ( visible != aVisible ) {
         owner.addPendingAction( new VisibilityAction( layer, visible, aVisible ) );
+        visible = aVisible;
+        owner.fireLayeredEvent( new TLcdLayeredEvent( owner, 1, this ) );
       }
-      visible = aVisible;
     }
 
     public boolean isSelectableSupported() {
@@ -905,9 +906,7 @@ public class TerrainLayerCustomizerFactory implements ILcyCustomizerPanelFactory
     }
 
     private boolean isValidIndex( int aIndex ) {
-      // Index 0 is rejected as well, so a move to or from the first position cannot be undone or
-      // redone.
-      return aIndex > 0 && aIndex < getReferencedModel().layerCount();
+      return aIndex >= 0 && aIndex < getReferencedModel().layerCount();
     }
 
     @Override

@@ -50,7 +50,7 @@ class LayerList
     listeners.remove(layerListener);
   }
 
-  private void fireStateChanged(TLcdLayeredEvent event) {
+  void fireStateChanged(TLcdLayeredEvent event) {
     for (Object listener1 : listeners) {
       ILcdLayeredListener listener = (ILcdLayeredListener)listener1;
       listener.layeredStateChanged(event);

@@ -7,6 +7,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.ILcdLayer;
+import com.luciad.view.TLcdLayeredEvent;
 
 class LayerProxy implements ILcdLayer {
   private final LayerList owner;
@@ -52,8 +53,9 @@ class LayerProxy implements ILcdLayer {
     // twice queues two changes that cancel out.
     if (visible != b) {
       owner.addPendingChange(new SetLayerVisibleChange(layer, visible, b));
+      visible = b;
+      owner.fireStateChanged(new TLcdLayeredEvent(owner, 1, this));
     }
-    visible = b;
   }
 
   public boolean isSelectableSupported() {

@@ -31,10 +31,10 @@ class MoveLayerEdit
   }
 
   /**
-   * Accepts indices from 1 to getLayerCount() - 1 of the model as it is now.
+   * Accepts indices from 0 to getLayerCount() - 1 of the model as it is now.
    */
   private boolean isValidIndex(int index) {
-    return index > 0 && index < getModel().getLayerCount();
+    return index >= 0 && index < getModel().getLayerCount();
   }
 
   protected void redoImpl() throws TLcdCannotUndoRedoException {

@@ -124,13 +124,12 @@ public class LayerSelectPanel extends JPanel {
     }
   }
 
-  //removes all layers which belong to the map currently selected in the dropdown box
-  private void removeLayersOfMap() {
-    ILcyMapComponent mapComponent = (ILcyMapComponent) mapComboBox.getSelectedItem();
-    if (mapComponent == null) {
+  //removes all layers which belong to the given map
+  private void removeLayersOfMap(ILcyMapComponent aMapComponent) {
+    if (aMapComponent == null) {
       return;
     }
-    ILcdGXYView sourceView = mapComponent.getMainGXYView();
+    ILcdGXYView sourceView = aMapComponent.getMainGXYView();
     // Walks backwards so removing row i does not shift rows that are still to be checked.
     for (int i = tableModel.size() - 1; i >= 0; i --) {
       LayerItem layer = tableModel.getLayerAt(i);
@@ -148,7 +147,7 @@ public class LayerSelectPanel extends JPanel {
    * Lists the layers of the map selected in the dropdown box again, through the current map filter.
    */
   public void refreshLayers() {
-    removeLayersOfMap();
+    removeLayersOfMap((ILcyMapComponent) mapComboBox.getSelectedItem());
     addLayersOfMap((ILcyMapComponent) mapComboBox.getSelectedItem());
   }
 
@@ -456,10 +455,14 @@ public class LayerSelectPanel extends JPanel {
     if (hasMapSelection) {
       mapComboBox = new JComboBox();
       mapComboBox.addItemListener(new ItemListener() {
-        // Fires for every item event. Rows of the selected map are removed before it is re-added,
-        // so its layers are not listed twice; null selections are ignored by both methods.
+        // A deselected map's rows are removed. Rows of the selected map are removed before it is
+        // re-added, so its layers are not listed twice; null selections are ignored by both methods.
         public void itemStateChanged(ItemEvent e) {
-          refreshLayers();
+          if (e.getStateChange() == ItemEvent.DESELECTED) {
+            removeLayersOfMap((ILcyMapComponent) e.getItem());
+          } else {
+            refreshLayers();
+          }
         }
       });
       JPanel mapSelectPanel = new JPanel();

@@ -108,10 +108,9 @@ public class LayerSelectionPanel extends JPanel {
   }
 
   /**
-   * Removes all layers in the panel that belong to the current map selector item.
+   * Removes all layers in the panel that belong to the given map.
    */
-  final void removeLayersOfSelectedMap() {
-    ILcyMapComponent comp = (ILcyMapComponent) mapSelector.getSelectedItem();
+  final void removeLayersOfMap(ILcyMapComponent comp) {
     if (comp == null) return;
 
     ILcdGXYView mv = comp.getMainGXYView();

@@ -17,9 +17,13 @@ class MapSelectionListener implements ItemListener {
 
   @Override
   public void itemStateChanged(ItemEvent e) {
-    // Rows of the now selected map are removed before being added again, so repeated events do not
-    // duplicate them.
-    panel.removeLayersOfSelectedMap();
-    panel.populateFromMap((ILcyMapComponent) panel.mapSelector.getSelectedItem());
+    // A deselected map's rows are removed. Rows of the now selected map are removed before being
+    // added again, so repeated events do not duplicate them.
+    if (e.getStateChange() == ItemEvent.DESELECTED) {
+      panel.removeLayersOfMap((ILcyMapComponent) e.getItem());
+    } else {
+      panel.removeLayersOfMap((ILcyMapComponent) panel.mapSelector.getSelectedItem());
+      panel.populateFromMap((ILcyMapComponent) panel.mapSelector.getSelectedItem());
+    }
   }
 }

@@ -212,10 +212,10 @@ public class RepositoryIOUtilImpl implements RepositoryIOUtil {
   private void addMissingCodecs(TLcdEarthTileRepository aRepository) {
     for (int i = 0; i < aRepository.getTileSetCoverageCount(); i++) {
       ILcdEarthTileSetCoverage coverage = aRepository.getTileSetCoverage(i);
-      // Only coverages with no registered codec get one, looked up by native format as the encoded
+      // Only coverages with no registered codec get one, looked up by native format as the decoded
       // side; a coverage with no match is logged and left without a codec.
       if (aRepository.getTileDataCodecs(coverage.getName()).isEmpty()) {
-        ILcdEarthTileDataCodec codec = codecUtil.findOneCodec(CODEC_GROUP, coverage.getNativeFormat(), null);
+        ILcdEarthTileDataCodec codec = codecUtil.findOneCodec(CODEC_GROUP, null, coverage.getNativeFormat());
         if (codec != null) {
           aRepository.addTileDataCodec(coverage.getName(), codec);
         } else {

@@ -174,7 +174,7 @@ public class TileRepositoryManager implements EarthRepository {
       // Coverages that already have codecs keep them; with no registry match, the coverage is
       // logged and left without one.
       if (model.getCodecs(coverage.getName()).isEmpty()) {
-        TileCodec codec = codecRegistry.find(CODECS_GROUP, coverage.getNativeFormat(), null);
+        TileCodec codec = codecRegistry.find(CODECS_GROUP, null, coverage.getNativeFormat());
         if (codec != null) {
           model.addCodec(coverage.getName(), codec);
         } else {

@@ -1181,6 +1181,9 @@ public class TerrainTextureModel extends TileSetModel implements ILcdLayered {
                                                                    getFirstRasterCoverage(gxyTileSet)
                                                                        .getTileWidth(0)),
                                        getLayerIndexEnd() - numToMove);
+      newImage.gxyTileSet.setOverSamplingFactor(terrainModel.getOverSamplingFactor());
+      newImage.gxyTileSet.setImageType(BufferedImage.TYPE_INT_ARGB);
+      newImage.gxyTileSet.setBackgroundColor(new Color(255, 255, 255, 0));
       for (int i = 0; i < numToMove; i++) {
         // Each removal shifts the next layer to aIndex, so the same index is read on every pass.
         GxyTextureLayer toMove = getGxyLayerAt(aIndex);

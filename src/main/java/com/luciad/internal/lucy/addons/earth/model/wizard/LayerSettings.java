@@ -289,8 +289,8 @@ public class LayerSettings
 
   /**
    * When elevation is requested, at least one target must be able to take it. An already selected
-   * target with an available layer is kept. Otherwise the first target that supports overlays is
-   * selected.
+   * target with an available layer is kept. Otherwise the first enabled target that supports
+   * overlays is selected.
    */
   final void enableElevationIfAvailable() {
     if( isCreateElevationSelected() ) {
@@ -309,7 +309,7 @@ public class LayerSettings
       if( !found ) {
         for( int i=0; i<targetCheckBoxes.length; i++ ) {
           LayerCheckBox eachCheckBox = targetCheckBoxes[i];
-          if( eachCheckBox.getLayer().supportsOverlay() ) {
+          if( eachCheckBox.isEnabled() && eachCheckBox.getLayer().supportsOverlay() ) {
             eachCheckBox.setSelected( true );
             found = true;
             break;

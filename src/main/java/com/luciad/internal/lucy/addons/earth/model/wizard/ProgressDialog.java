@@ -29,7 +29,6 @@ public class ProgressDialog extends JDialog implements ILcdStatusListener {
   private JLabel messageLabel;
 
   private JButton cancelButton;
-  private StatusUpdater statusUpdater;
   private boolean cancelled = false;
 
   /**
@@ -39,7 +38,6 @@ public class ProgressDialog extends JDialog implements ILcdStatusListener {
                         String aTitle) {
     super(aParentFrame);
     this.title = aTitle;
-    this.statusUpdater = new StatusUpdater();
     // Closing the window does nothing, so the only way to stop the task from the dialog is the
     // cancel button, which sets the cancelled flag.
     setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -93,14 +91,15 @@ public class ProgressDialog extends JDialog implements ILcdStatusListener {
   }
 
   /**
-   * This may be called off the event thread, so Swing work is deferred with invokeLater. A single
-   * shared updater is reused, so several events queued before it runs all show the latest one
-   * only. After cancel, further events are ignored.
+   * This may be called off the event thread, so Swing work is deferred with invokeLater. Each
+   * event gets its own updater, so every queued event is applied in order. After cancel, further
+   * events are ignored.
    */
   public void statusChanged(TLcdStatusEvent aEvent) {
     if (!cancelled) {
-      statusUpdater.setEvent(aEvent);
-      SwingUtilities.invokeLater(statusUpdater);
+      StatusUpdater updater = new StatusUpdater();
+      updater.setEvent(aEvent);
+      SwingUtilities.invokeLater(updater);
     }
   }
 

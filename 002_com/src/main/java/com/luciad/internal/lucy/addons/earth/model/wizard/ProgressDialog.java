@@ -28,13 +28,11 @@ public class ProgressDialog extends JDialog implements StatusListener {
   JProgressBar progressBar;
   JLabel messageLabel;
   private JButton cancelButton;
-  private ProgressUpdater updater;
   boolean cancelled = false;
 
   public ProgressDialog(Frame parent, String title) {
     super(parent);
     this.title = title;
-    this.updater = new ProgressUpdater(this);
     // The window close button does nothing, so only Cancel can end the dialog and set cancelled.
     this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     getContentPane().setLayout(new BorderLayout());
@@ -75,11 +73,12 @@ public class ProgressDialog extends JDialog implements StatusListener {
   }
 
   /**
-   * May be called off the event thread, so the UI work is queued with invokeLater. One updater is
-   * shared, so a queued run shows whichever status was set last. Events after cancel are dropped.
+   * May be called off the event thread, so the UI work is queued with invokeLater. Each status gets
+   * its own updater, so every queued status is shown in order. Events after cancel are dropped.
    */
   public void statusChanged(StatusEvent m) {
     if (!cancelled) {
+      ProgressUpdater updater = new ProgressUpdater(this);
       updater.setStatus(m);
       SwingUtilities.invokeLater(updater);
     }

@@ -27,29 +27,20 @@ public class PendingTilePainter extends TLcdEarthGLTerrainPainter implements Ear
 
   @Override
   public void paint(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLContext aContext) {
-    // The pending count is read before painting so it can be compared with the count after the
-    // paint call.
-    int pendingTiles = 0;
-    TLcdEarthTileContext context = getTileContext(aObject);
-    if (context != null) {
-      pendingTiles = context.getPendingTileCount();
-    }
-
     super.paint(aGLDrawable, aObject, aMode, aContext);
-    updatePendingProgress(aObject, pendingTiles);
+    updatePendingProgress(aObject);
   }
 
   /**
-   * This reacts only to transitions across zero. Going from 0 to non-zero starts an indeterminate
-   * progress. Going from non-zero to 0 ends the running progress. When the count stays zero or
-   * stays non-zero, nothing changes.
+   * This reacts to the current pending count. A non-zero count without a running progress starts
+   * an indeterminate progress. A zero count ends the running progress. Otherwise nothing changes.
    */
-  private void updatePendingProgress(Object aObject, int aPendingTiles) {
+  private void updatePendingProgress(Object aObject) {
     TLcdEarthTileContext context = getTileContext(aObject);
     if (context != null) {
-      if (aPendingTiles == 0 && context.getPendingTileCount() != 0) {
+      if (progress == null && context.getPendingTileCount() != 0) {
         progress = TLcdStatusEvent.startIndeterminateProgress(fStatusEventSupport.asListener(), this, "Tiles pending");
-      } else if (aPendingTiles != 0 && context.getPendingTileCount() == 0 && progress != null) {
+      } else if (context.getPendingTileCount() == 0 && progress != null) {
         progress.end();
         progress = null;
       }

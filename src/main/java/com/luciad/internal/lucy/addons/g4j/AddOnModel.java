@@ -791,6 +791,7 @@ public class AddOnModel {
       if ( layerManager.getTerrainLayerFactory() != null ) {
         removeGLLayerFactory( layerManager.getTerrainLayerFactory() );
       }
+      removeGLLayerFactory( layerManager.getSecondaryLayerFactory() );
       layerManager.removePropertyChangeListener( terrainListener );
       layerManager.dispose();
       layerManager = null;

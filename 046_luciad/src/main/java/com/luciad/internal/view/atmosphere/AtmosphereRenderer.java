@@ -740,7 +740,7 @@ public class AtmosphereRenderer extends ViewRenderer {
     // Tangent length from the eye to the sphere of radius R. This yields NaN when the eye is below
     // R (H < R).
     double L = Math.sqrt(H*H - R*R);            // Distance along camera to horizon
-    double b = R * Math.sqrt(1 + 1 / L);
+    double b = R * Math.sqrt(1 + R * R / (L * L));
 
     computePerpendicular(horizonPoint, perpendicular);
     perpendicular.normalize();

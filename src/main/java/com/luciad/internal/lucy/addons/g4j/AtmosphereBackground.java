@@ -407,7 +407,7 @@ public class AtmosphereBackground extends ALcdGLViewAdapter {
     // Tangent length from the eye to the sphere. If the eye is closer to the center than aRadius,
     // this is the root of a negative number, and every rim vertex becomes NaN.
     double ES = Math.sqrt(EC * EC - CS * CS);
-    double DC = CS * Math.sqrt(1.0 + 1.0 / ES);
+    double DC = CS * Math.sqrt(1.0 + CS * CS / (ES * ES));
     computeOrthogonal(horizonDirection, orthogonalDirection);
     orthogonalDirection.normalize();
     orthogonalDirection.scale(DC);

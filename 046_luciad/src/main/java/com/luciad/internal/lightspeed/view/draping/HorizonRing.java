@@ -208,13 +208,13 @@ public class HorizonRing {
     // ringNormal now points from the eye toward the center.
     ringNormal.negate();
 
-    // Example with d = 2: r = sqrt(4 - c * c), about 1.732, and tamperDistance is about 1.256. If
+    // Example with d = 2: r = sqrt(4 - c * c), about 1.732, and tamperDistance is about 1.155. If
     // d < c, the square root is NaN.
     double c = epsilon;
     double d = ringNormal.length();
     double r = Math.sqrt((d * d) - (c * c));
 
-    double tamperDistance = c * Math.sqrt(1.0 + 1.0 / r);
+    double tamperDistance = c * Math.sqrt(1.0 + c * c / (r * r));
     computePerpendicular(ringNormal, perpendicular);
     perpendicular.normalize();
     perpendicular.scale(tamperDistance);

@@ -123,7 +123,21 @@ public class G4JScreenDoorPainter extends TLcdGLPaintablePainter implements ILcd
   @Override
   public Object clone() {
     try {
-      return super.clone();
+      G4JScreenDoorPainter clone = (G4JScreenDoorPainter) super.clone();
+      clone.fillStyle = new TLcdGLCompositeStyle();
+      clone.outlineStyle = new TLcdGLCompositeStyle();
+      clone.colorStyle = new TLcdGLColorStyle(getColor());
+      clone.screenDoorStyle = new TLcdGLScreenDoorTransparencyStyle();
+      clone.fillStyle.addStyle(clone.colorStyle);
+      clone.outlineStyle.addStyle(clone.colorStyle);
+      if (screenDoorTransparency) {
+        clone.fillStyle.addStyle(clone.screenDoorStyle);
+      }
+      clone.setFillStyle(clone.fillStyle);
+      clone.setOutlineStyle(clone.outlineStyle);
+      clone.screenDoorStyle.setTransparencyAlpha(transparencyAlpha);
+      clone.colorStyle.setTransparencyAlpha(screenDoorTransparency ? 1.0f : transparencyAlpha);
+      return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);
     }

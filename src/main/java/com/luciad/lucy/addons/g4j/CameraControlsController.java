@@ -123,9 +123,13 @@ class CameraControlsController implements Activatable {
     direction.set(ref.getX() - eye.getX(), ref.getY() - eye.getY(), ref.getZ() - eye.getZ());
     direction.normalize();
     // The right vector is Z cross direction. If the view looks straight along the z axis it is
-    // zero, and so is the up vector set below.
+    // zero, so the Y axis is used as up vector.
     rightVector.cross(Z_AXIS, direction);
-    upVector.cross(direction, rightVector);
+    if (rightVector.lengthSquared() == 0.0) {
+      upVector.set(0.0, 1.0, 0.0);
+    } else {
+      upVector.cross(direction, rightVector);
+    }
     aCamera.setUpVector(upVector.x, upVector.y, upVector.z);
   }
 

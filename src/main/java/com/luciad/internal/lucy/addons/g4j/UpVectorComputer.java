@@ -42,9 +42,13 @@ public class UpVectorComputer {
     viewDirection.normalize();
 
     // Side = Z x dir, up = dir x side. Example: dir (1,0,0) gives side (0,1,0) and up (0,0,1).
-    // When dir is parallel to Z, the side vector and the up vector are both zero.
+    // When dir is parallel to Z, the side vector is zero, so the Y axis is used as up vector.
     sideVector.cross(zAxis, viewDirection);
-    tempVector.cross(viewDirection, sideVector);
+    if (sideVector.lengthSquared() == 0.0) {
+      tempVector.set(0.0, 1.0, 0.0);
+    } else {
+      tempVector.cross(viewDirection, sideVector);
+    }
 
     aCamera.setUpVector(tempVector.x, tempVector.y, tempVector.z);
   }

@@ -306,7 +306,7 @@ public class VisibilityRangePanel extends JPanel {
       final int slider_min = 5;
       // The slider stores the near factor times 100, so 5..100 maps to 0.05..1.0; a factor below
       // 0.05 starts the slider at its minimum.
-      final JSlider near_factor_slider = new JSlider(slider_min, slider_max, (int) (nearFactor * slider_max));
+      final JSlider near_factor_slider = new JSlider(slider_min, slider_max, Math.max(slider_min, Math.min(slider_max, (int) (nearFactor * slider_max))));
       near_factor_slider.setMajorTickSpacing(10);
       near_factor_slider.setPaintTicks(true);
       Hashtable label_table = new Hashtable();

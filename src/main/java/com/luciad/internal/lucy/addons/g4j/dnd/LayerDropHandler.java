@@ -67,7 +67,7 @@ public class LayerDropHandler implements DragGestureListener, DragSourceListener
 
     // A drag is accepted only when it offers both the layer flavor and the source view flavor;
     // anything else is rejected while still hovering.
-    boolean acceptable = aDropTargetDragEvent.isDataFlavorSupported( TLcyMapDataFlavor.GXY_LAYER_DATA_FLAVOR ) && aDropTargetDragEvent.isDataFlavorSupported( TLcyMapDataFlavor.GXY_VIEW_DATA_FLAVOR );
+    boolean acceptable = aDropTargetDragEvent.isDataFlavorSupported( TLcyMapDataFlavor.GXY_LAYERS_DATA_FLAVOR ) && aDropTargetDragEvent.isDataFlavorSupported( TLcyMapDataFlavor.GXY_VIEW_DATA_FLAVOR );
 
     if ( acceptable ) {
       // Only the move action is accepted here, the same action the drop accepts.

@@ -47,6 +47,7 @@ public class CheckBoxLabelPanel extends JPanel {
     this( (String) aAction.getValue( Action.NAME ), (Icon) aAction.getValue( Action.SMALL_ICON ), false );
     // The mnemonic is set on the check box, not on the label, so it triggers the check box.
     setMnemonic( ((Integer) aAction.getValue( MNEMONIC_KEY )).intValue() );
+    setAction( aAction );
   }
 
 

@@ -155,7 +155,7 @@ public class LayerManager {
     // Fetch the registered info again, because updateLayer stores its own LayerInfo and the GL
     // layer lives there, not on the local one built above.
     info = (LayerInfo) gxyLayerToInfo.get(aLayer);
-    if (!info.getGLLayer().isVisible()) {
+    if (info != null && !info.getGLLayer().isVisible()) {
       info.getGLLayer().setVisible(true);
     }
   }

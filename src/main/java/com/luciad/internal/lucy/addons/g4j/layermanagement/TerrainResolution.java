@@ -330,9 +330,9 @@ class TerrainResolution implements ILcdGLLayerFactory {
     textureDecoder.setDisplayName( "Texture" );
     // Tiles on the fly are 2^onTheFlyTextureTileExponent wide, so the tile count per side is
     // 2^(resolution - 10). With the default 10 that is 1 << 0 = 1 tile of 1024. Java masks shift
-    // counts to five bits, so this relies on textureResolutionExponent being at least
-    // onTheFlyTextureTileExponent.
-    int textureTileCountExponent = textureResolutionExponent - onTheFlyTextureTileExponent;
+    // counts to five bits, so the exponent is kept at zero or more, giving a single tile for
+    // lower resolutions.
+    int textureTileCountExponent = Math.max( 0, textureResolutionExponent - onTheFlyTextureTileExponent );
     textureDecoder.setTextureResolution( 1 << textureTileCountExponent, onTheFlyTextureTileExponent );
     return textureDecoder;
   }
@@ -479,8 +479,8 @@ class TerrainResolution implements ILcdGLLayerFactory {
    */
   public ILcdGLLayer preprocessLayer( String aDestination, ILcdGLView aGLView ) throws IOException {
     boolean wasCancelled;
+    TLcdTerrainPreprocessor preprocessor = startPreprocessing();
     try {
-      TLcdTerrainPreprocessor preprocessor = startPreprocessing();
       runPreprocessor( preprocessor, aGLView, aDestination );
     }
     finally {
@@ -497,8 +497,8 @@ class TerrainResolution implements ILcdGLLayerFactory {
   public ILcdGLLayer createInMemoryLayer( ILcdGLView aGLView ) throws IOException {
     TerrainStreamFactory ioStreamFactory = new TerrainStreamFactory();
     boolean wasCancelled;
+    TLcdTerrainPreprocessor preprocessor = startPreprocessing();
     try {
-      TLcdTerrainPreprocessor preprocessor = startPreprocessing();
       preprocessor.setOutputStreamFactory( ioStreamFactory );
       runPreprocessor( preprocessor, aGLView, "terrain/terrain.trn" );
     }

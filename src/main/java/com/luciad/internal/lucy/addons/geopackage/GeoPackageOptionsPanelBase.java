@@ -109,11 +109,11 @@ public abstract class GeoPackageOptionsPanelBase extends ALcyCustomizerPanel {
 
         if (lastModelEncoderState != null) {
           state = lastModelEncoderState;
-          GeoPackageExportState.CropMode cropMode = lastModelEncoderState.getCropMode();
-          // Unsupported views show NONE. computeCropBounds ignores the crop mode for such views
-          // anyway.
-          cropCombo.setSelectedItem(cropCombo.isEnabled() ? cropMode : GeoPackageExportState.CropMode.NONE);
         }
+        GeoPackageExportState.CropMode cropMode = state.getCropMode();
+        // Unsupported views show NONE. computeCropBounds ignores the crop mode for such views
+        // anyway.
+        cropCombo.setSelectedItem(cropCombo.isEnabled() ? cropMode : GeoPackageExportState.CropMode.NONE);
 
         // Stores the view, model and layer in the state and pushes the state to the encoder right
         // away. The encoder then holds them even if the user never applies changes.

@@ -13,6 +13,7 @@ import javax.swing.SwingUtilities;
 public class ClickToggleRotationController extends RotationController {
 
   private boolean rotationEnabled = true;
+  private boolean dragged = false;
 
   public ClickToggleRotationController( ILcdXYZWorldReference aReference ) {
     super( aReference );
@@ -21,14 +22,13 @@ public class ClickToggleRotationController extends RotationController {
   @Override
   public void mouseReleased( MouseEvent aMouseEvent ) {
     if ( rotationEnabled ) {
-      // The release that ends a single left click is consumed to disable rotation and is not
-      // passed on.
-      if ( SwingUtilities.isLeftMouseButton( aMouseEvent ) && aMouseEvent.getClickCount() == 1 ) {
+      // The release that ends a single left click without a drag disables rotation; the release
+      // is always passed on to end the interaction its press started.
+      if ( SwingUtilities.isLeftMouseButton( aMouseEvent ) && aMouseEvent.getClickCount() == 1 && !dragged ) {
         //disable rotation
         rotationEnabled = false;
-      } else {
-        super.mouseReleased( aMouseEvent );
       }
+      super.mouseReleased( aMouseEvent );
     } else {
       // Releases that do not re-enable rotation are dropped here, since rotation is off.
       if ( SwingUtilities.isRightMouseButton( aMouseEvent ) || ( SwingUtilities.isLeftMouseButton( aMouseEvent ) && aMouseEvent.getClickCount() == 2 ) ) {
@@ -41,6 +41,7 @@ public class ClickToggleRotationController extends RotationController {
   @Override
   public void mousePressed( MouseEvent aMouseEvent ) {
     if ( rotationEnabled ) {
+      dragged = false;
       super.mousePressed( aMouseEvent );
     }
   }
@@ -48,6 +49,7 @@ public class ClickToggleRotationController extends RotationController {
   @Override
   public void mouseDragged( MouseEvent aMouseEvent ) {
     if ( rotationEnabled ) {
+      dragged = true;
       super.mouseDragged( aMouseEvent );
     }
   }

@@ -119,7 +119,7 @@ public class ControllerFilters extends FilteredGLController {
     mouseY = aMouseWheelEvent.getY();
     // The cursor position is passed to the zoom action before super dispatches the wheel event, so
     // the zoom uses the current position.
-    zoomAction.mouseMoved(activeGLView, mouseX, mouseY);
+    zoomAction.mouseMoved((ILcdGLView) aMouseWheelEvent.getSource(), mouseX, mouseY);
     super.mouseWheelMoved(aMouseWheelEvent);
   }
 

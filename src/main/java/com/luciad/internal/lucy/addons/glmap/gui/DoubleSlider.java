@@ -61,7 +61,7 @@ public class DoubleSlider extends JPanel {
     if (fMaximum < fMinimum) {
       setMaximum(fMinimum);
     }
-    updateSlider();
+    setValueInternal(fValue, true);
     firePropertyChange("minimum", old, fMinimum);
   }
 
@@ -75,7 +75,7 @@ public class DoubleSlider extends JPanel {
     if (fMinimum > fMaximum) {
       setMinimum(fMaximum);
     }
-    updateSlider();
+    setValueInternal(fValue, true);
     firePropertyChange("maximum", old, fMaximum);
   }
 

@@ -159,6 +159,7 @@ public class ModelContentTreeNodeCellRenderer implements TreeCellRenderer {
     // Cleared so that only a dynamic-model row leaves modelRef set. CheckBoxActionListener uses a
     // non-null modelRef to pick hierarchical visibility over feature-only visibility.
     modelRef = null;
+    featureRef = null;
 
     // This must run before updateCheckBox and getIcon, because it sets featureRef and modelRef for
     // this row as a side effect.

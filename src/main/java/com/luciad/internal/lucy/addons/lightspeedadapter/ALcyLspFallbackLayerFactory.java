@@ -21,10 +21,10 @@ import java.util.WeakHashMap;
 public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory {
 
   /**
-   * Shared by all factory instances. Weak keys let a model's entry go once the model is
+   * Kept per factory instance, so each factory only reuses layers it built itself. Weak keys let a model's entry go once the model is
    * unreachable, and soft values let the cached layer be reclaimed under memory pressure.
    */
-  private static final Map<ILcdModel, SoftReference<ILspLayer>> layerCache = new WeakHashMap<ILcdModel, SoftReference<ILspLayer>>();
+  private final Map<ILcdModel, SoftReference<ILspLayer>> layerCache = new WeakHashMap<ILcdModel, SoftReference<ILspLayer>>();
 
   private final TLcyLspCompositeLayerFactory nativeLayerFactory;
   private final ILcyLucyEnv fLucyEnv;

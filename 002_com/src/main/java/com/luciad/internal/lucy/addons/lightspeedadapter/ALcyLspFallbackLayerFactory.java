@@ -21,10 +21,10 @@ import java.util.WeakHashMap;
 public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory {
 
   /**
-   * Static and weakly keyed by model, so all factory instances share one cache and an entry goes
-   * away with its model; soft values may also be cleared under memory pressure.
+   * Kept per factory instance and weakly keyed by model, so each factory only reuses layers it built
+   * itself and an entry goes away with its model; soft values may also be cleared under memory pressure.
    */
-  private static final Map<ILcdModel, SoftReference<ILspLayer>> layerCache = new WeakHashMap<>();
+  private final Map<ILcdModel, SoftReference<ILspLayer>> layerCache = new WeakHashMap<>();
 
   private final TLcyLspCompositeLayerFactory compositeFactory;
   private final ILcyLucyEnv lucyEnv;

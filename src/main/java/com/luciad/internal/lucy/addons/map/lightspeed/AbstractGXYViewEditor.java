@@ -267,12 +267,10 @@ public abstract class AbstractGXYViewEditor<T extends ILcdView> implements Model
     if (aMode == 64) {
       aMode |= 1;
     }
-    if (isTouched(aGraphics, aMode, aGXYContext)) {
+    if (isTouched(aGraphics, aMode, aGXYContext) && (aMode & 0x40) > 0) {
       // Only when bit 0x40 is set and the shape is touched is the dragged preview drawn in place
       // of the regular shape.
-      if ((aMode & 0x40) > 0) {
-        paintMovedShape(aGraphics, aMode, aGXYContext);
-      }
+      paintMovedShape(aGraphics, aMode, aGXYContext);
     } else {
       if (painter != null) {
         int mode = aMode;

@@ -100,6 +100,8 @@ public class ModelCustomizerDropListener implements DropTargetListener {
   @Override
   public void drop( DropTargetDropEvent dtde ) {
     if ( isDropSupported( dtde ) ) {
+      dtde.acceptDrop( DnDConstants.ACTION_COPY );
+      boolean success = false;
       try {
         Transferable transferable = dtde.getTransferable();
         ILcdView view = getView( transferable );
@@ -116,6 +118,7 @@ public class ModelCustomizerDropListener implements DropTargetListener {
           }
           // openCustomizers ignores the drop when no map component shows the view.
           action.openCustomizers( modelContexts, findMapComponent( view ) );
+          success = true;
         }
       }
       catch ( UnsupportedFlavorException e ) {
@@ -125,7 +128,12 @@ public class ModelCustomizerDropListener implements DropTargetListener {
       catch ( IOException e ) {
         throw new RuntimeException( e );
       }
+      finally {
+        dtde.dropComplete( success );
+      }
 
+    } else {
+      dtde.rejectDrop();
     }
   }
 

@@ -37,6 +37,14 @@ class DegreesFormat extends Format {
     }
   }
 
+  @Override
+  public Object parseObject(String source) throws ParseException {
+    if (source != null && source.isEmpty()) {
+      return Double.valueOf(Double.NaN);
+    }
+    return super.parseObject(source);
+  }
+
   public String formatDegrees(double lNumber) {
     // NaN shows as an empty string; empty input parses back to NaN.
     if (Double.isNaN(lNumber)) {

@@ -277,6 +277,14 @@ class FieldFactory {
       return null;
     }
 
+    @Override
+    public Object parseObject(String aString) throws ParseException {
+      if (aString != null && aString.isEmpty()) {
+        return Double.valueOf(Double.NaN);
+      }
+      return super.parseObject(aString);
+    }
+
     /**
      * Formats the given double as a String
      *

@@ -129,9 +129,11 @@ class ProjectionCustomizer extends ListCustomizerPanel {
     // The renderer and element customizer are installed before the projection array is handed to
     // the panel.
     setListCellRenderer(new ProjectionCellRenderer());
-    DelegatingCustomizerPanel element_customizer_panel = new DelegatingCustomizerPanel(
-        aArrayElementCustomizer);
-    setElementCustomizer( element_customizer_panel );
+    if ( aArrayElementCustomizer != null ) {
+      DelegatingCustomizerPanel element_customizer_panel = new DelegatingCustomizerPanel(
+          aArrayElementCustomizer);
+      setElementCustomizer( element_customizer_panel );
+    }
     setObject(projections);
   }
 

@@ -108,9 +108,8 @@ public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
 
   @Override
   public boolean canEncodeObject(ALcyWorkspaceCodec aWSCodec, Object aObject, Object aParent) {
-    // This always returns true, so the guard in encodeObject never fires; the cast below assumes
-    // the workspace only passes TLcdWCSProxyModel instances to this codec.
-    return true;
+    // Only TLcdWCSProxyModel instances are claimed, so the cast in encodeObject is safe.
+    return aObject instanceof TLcdWCSProxyModel;
   }
 
   @Override

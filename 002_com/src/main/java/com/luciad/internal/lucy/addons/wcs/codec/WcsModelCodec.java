@@ -80,7 +80,7 @@ public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
 
   @Override
   public boolean canEncodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost ) {
-    return true;
+    return aObject instanceof WCSModel;
   }
 
   @Override

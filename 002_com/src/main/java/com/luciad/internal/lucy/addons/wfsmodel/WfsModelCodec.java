@@ -92,7 +92,7 @@ public class WfsModelCodec extends ALcyWorkspaceObjectCodec {
 
   @Override
   public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object o1) {
-    return true;
+    return aObject instanceof WfsModel;
   }
 
   @Override

@@ -115,9 +115,8 @@ public class WfsModelCodec extends ALcyWorkspaceObjectCodec {
 
   @Override
   public boolean canEncodeObject(ALcyWorkspaceCodec aWSCodec, Object aObject, Object aParent) {
-    // Accepts every object, so the check in encodeObject never throws. A non-proxy object fails at
-    // the cast instead.
-    return true;
+    // Only WFS proxy models are accepted; encodeObject rejects anything else with an IOException.
+    return aObject instanceof TLcdWFSProxyModel;
   }
 
   @Override

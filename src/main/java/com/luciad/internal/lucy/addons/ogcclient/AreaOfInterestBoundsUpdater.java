@@ -96,6 +96,7 @@ public final class AreaOfInterestBoundsUpdater implements ILcdDisposable {
 
     // The first update runs only after every listener is registered. If the function returns false
     // there, dispose removes the layered listener again.
+    areaOfInterestLayer = mapComponent.getAreaOfInterestLayer();
     attachListeners();
     mapComponent.getMainView().addLayeredListener(layeredListener);
     updateBounds();
@@ -115,6 +116,9 @@ public final class AreaOfInterestBoundsUpdater implements ILcdDisposable {
 
   private void updateBounds() {
     TLcyAreaOfInterestLayer areaOfInterestLayer = mapComponent.getAreaOfInterestLayer();
+    if (areaOfInterestLayer == null) {
+      return;
+    }
 
     // The function runs while a read lock is held on the AOI model, so the shape it reads is not
     // written concurrently.

@@ -72,7 +72,10 @@ public final class BoundsFollower implements z {
    */
   final void refreshBounds() {
     com.luciad.lucy.map.TLcyAreaOfInterestLayer layer = layerMap.getAreaOfInterestLayer();
-    // The layer must be non-null here. The resource from ne on its model stays open for the whole
+    if (layer == null) {
+      return;
+    }
+    // The resource from ne on its model stays open for the whole
     // callback and is closed afterwards, also when the callback disposes this object.
     try (com.luciad.util.concurrent.TLcdLockUtil.Lock mLock = com.luciad.util.concurrent.TLcdLockUtil.readLock(layer.getModel())) {
       if (!boundsCallback.applyOn(new Object[]{this, layer})) {

@@ -17,7 +17,7 @@ public class OgcServiceFileType extends ALcyFileTypeDescriptor {
 
   @Override
   public boolean includes(String aLocation) {
-    return aLocation.startsWith("http://"); //NON-NLS
+    return aLocation.startsWith("http://") || aLocation.startsWith("https://"); //NON-NLS
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.settings;
 import com.luciad.lucy.model.SourceDescriptor;
 
 /**
- * A source option that matches sources starting with "http://".
+ * A source option that matches sources starting with "http://" or "https://".
  */
 public class WebSourceOption
     extends SourceDescriptor {
@@ -21,7 +21,7 @@ public class WebSourceOption
 
   @Override
   public boolean matchesSource(String s) {
-    return s.startsWith("http://");
+    return s.startsWith("http://") || s.startsWith("https://");
   }
 
   /**

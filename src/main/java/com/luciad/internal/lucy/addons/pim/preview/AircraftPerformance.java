@@ -131,8 +131,6 @@ public class AircraftPerformance implements Serializable {
   public AircraftPerformance() {
     climbRate = 0.082245;
     descentRate = 0.082245;
-    climbRate = Double.MAX_VALUE;
-    descentRate = Double.MAX_VALUE;
     holdingLegLength = 7000.0;
     holdingTurnRadius = 4000.0;
     // The value is given in nautical miles and converted here to the metres the getter reports.

@@ -481,7 +481,7 @@ class TurnPathBuilder {
     // When a requested direction goes against the shorter turn, the aircraft turns in place
     // instead of intercepting the course to the fix.
     if (td_override && td_clockwise != clockwise) {
-      turnToCourse(state, target_course, clockwise, handler);
+      turnToCourse(state, target_course, td_clockwise, handler);
     } else {
       interceptCourse(state, targetFix, target_course, clockwise, handler);
     }

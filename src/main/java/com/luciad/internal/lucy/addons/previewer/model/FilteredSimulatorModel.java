@@ -38,6 +38,9 @@ public class FilteredSimulatorModel implements ILcdSimulatorModel {
   // an indicator that the filtered range covers the entire simulator range
   private boolean followFullRange = true;
 
+  // true while this model itself sets the date on the simulator model
+  private boolean settingSimulatorDate = false;
+
   /**
    * The filter starts equal to the full simulator range, which matches followFullRange starting as
    * true.
@@ -180,7 +183,12 @@ public class FilteredSimulatorModel implements ILcdSimulatorModel {
     if (!aDate.equals(getDate())) {
       dateChanged = true;
       oldDate = getDate();
-      simulatorModel.setDate(aDate); // only set the date to the simulator model if it is changed.
+      settingSimulatorDate = true;
+      try {
+        simulatorModel.setDate(aDate); // only set the date to the simulator model if it is changed.
+      } finally {
+        settingSimulatorDate = false;
+      }
     }
     // validate the invariants
     checkInvariants();
@@ -286,10 +294,15 @@ public class FilteredSimulatorModel implements ILcdSimulatorModel {
           "endDate".equalsIgnoreCase(propertyName)) { // apply dates change to the filtered simulator model if necessary
         // When following, the new simulator range replaces the filter. Otherwise the existing
         // filter is kept, clamped into the new range, and the date is clamped into it.
+        Date dateBefore = getDate();
         if (followFullRange) { // we need to follow the full range?
           applyDates(getSimulatorBeginDate(), getDate(), getSimulatorEndDate()); // yes, follow it
         } else {
           applyDates(getBeginDate(), getDate(), getEndDate()); // we just need to change the date within the filtered range
+        }
+        // a simulator date inside the filtered range is left as is by applyDates, so forward it here
+        if ("date".equalsIgnoreCase(propertyName) && !settingSimulatorDate && getDate().equals(dateBefore)) {
+          fPropertyChangeSupport.firePropertyChange("date", aPropertyChangeEvent.getOldValue(), aPropertyChangeEvent.getNewValue());
         }
         // forward changes of the simulator's range as minimum and maximum date changes
         if ("beginDate".equalsIgnoreCase(propertyName)) {

@@ -13,15 +13,17 @@ import javax.swing.SpinnerModel;
 class PageCountSpinner extends JSpinner {
 
   private boolean fUserEnabled = true;
+  private boolean fRequestedEnabled = true;
 
   public void setUserEnabled(boolean aEnabled) {
     fUserEnabled = aEnabled;
-    // Re-applies the current state so the new user flag takes effect at once.
-    setEnabled(isEnabled());
+    // Re-applies the requested state so the new user flag takes effect at once.
+    setEnabled(fRequestedEnabled);
   }
 
   @Override
   public void setEnabled(boolean aEnabled) {
+    fRequestedEnabled = aEnabled;
     super.setEnabled(fUserEnabled && aEnabled);
   }
 

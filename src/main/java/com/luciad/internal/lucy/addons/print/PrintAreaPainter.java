@@ -291,7 +291,7 @@ class PrintAreaPainter
 
       // Use the upper right corner for mode flag 0x100.
       int touch_point_to_use = touched_point;
-      if ((mode & 0x100) != 0) {
+      if (edit_mode == 256) {
         touch_point_to_use = CORNER_UPPER_RIGHT;
       }
 

@@ -246,16 +246,16 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       // Only one flag is passed on, checked in the order 0x100, 0x80, 0x40.
       applyEdit(interaction, (mode & 0x100) != 0 ? 256 : ((mode & 0x80) != 0 ? 128 : 64),
                 editedArea, null);
-      // The editing flags are stripped so the handles and outline below are painted as a plain,
-      // non-editing shape.
-      mode -= (mode & 0x100) + (mode & 0x80) + (mode & 0x40);
-
       int corner = findTouchedCorner(shape, interaction);
 
       if ((mode & 0x100) != 0) {
         //Make sure we use corner 2 for creation mode.
         corner = CORNER_2;
       }
+
+      // The editing flags are stripped so the handles and outline below are painted as a plain,
+      // non-editing shape.
+      mode -= (mode & 0x100) + (mode & 0x80) + (mode & 0x40);
 
       com.luciad.shape.shape3D.ILcd3DEditablePoint loc = new com.luciad.shape.shape3D.TLcdXYZPoint();
       try {

@@ -147,14 +147,16 @@ public abstract class PrintPreviewAction<V extends ILcdView> extends ALcdAction 
       // Copy the decoration of the preview window to the map frame,
       // in case the map frame is not displayable yet.
       //
-      if ( !mapFrame.isDisplayable() ) {
+      if ( mapFrame != null && !mapFrame.isDisplayable() ) {
         copyUndecorated( window, mapFrame );
       }
       copyWindowState( window, mapFrame );
 
       // The map frame is shown before the preview is hidden, so there is never a moment with
       // neither window visible.
-      mapFrame.setVisible( true );
+      if ( mapFrame != null ) {
+        mapFrame.setVisible( true );
+      }
       window.setVisible( false );
       PrintSupport.switchContainer( fLucyEnv, window, mapFrame );
       window.dispose();

@@ -156,7 +156,8 @@ class PrintScaleComboBox extends TLinValidatingComboBox implements ILcdUndoableS
 
         // Detaches the property listener so this write does not re-select the item.
         printProperties.removePropertyChangeListener(propertyName, propertyListener);
-        printProperties.put(propertyName, aEvent.getItem());
+        Object item = aEvent.getItem();
+        printProperties.put(propertyName, TLcyLang.getString("Automatic").equals(item) ? "automatic" : item);
         printProperties.addPropertyChangeListener(propertyName, propertyListener);
 
         if (undoable != null) {

@@ -371,16 +371,18 @@ public class PrintingAreaCustomizerPanel extends ALcyCustomizerPanel {
     }
 
     private boolean enableable = true;
+    private boolean requestedEnabled = true;
 
     public void setUserEnabled(boolean aEnableable) {
       enableable = aEnableable;
-      setEnabled(isEnabled());
+      setEnabled(requestedEnabled);
     }
 
     /**
      * The effective state is the requested state AND the user-enabled flag.
      */
     public void setEnabled(boolean aEnabled) {
+      requestedEnabled = aEnabled;
       super.setEnabled(enableable && aEnabled);
     }
 
@@ -403,17 +405,20 @@ public class PrintingAreaCustomizerPanel extends ALcyCustomizerPanel {
 
     private boolean enableable = true;
 
+    private boolean requestedEnabled = true;
+
     private ScaleComboBox(Format aFormat, ILcyLucyEnv aLucyEnv) {
       super(aFormat, aLucyEnv);
     }
 
     public void setUserEnabled(boolean aEnableable) {
       enableable = aEnableable;
-      setEnabled(isEnabled());
+      setEnabled(requestedEnabled);
     }
 
     @Override
     public void setEnabled(boolean aEnabled) {
+      requestedEnabled = aEnabled;
       super.setEnabled(enableable && aEnabled);
     }
   }

@@ -11,6 +11,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 class GuardedFormatField extends FormattedField {
 
   private boolean enabled = true;
+  private boolean requestedEnabled = true;
 
   GuardedFormatField(Format format, ILcyLucyEnv env) {
     super(format, env);
@@ -18,12 +19,13 @@ class GuardedFormatField extends FormattedField {
 
   public void setEnabledFlag(boolean flag) {
     this.enabled = flag;
-    // Reapplies the current enabled state so a change of the guard takes effect at once.
-    setEnabled(isEnabled());
+    // Reapplies the requested enabled state so a change of the guard takes effect at once.
+    setEnabled(requestedEnabled);
   }
 
   @Override
   public void setEnabled(boolean enabled) {
+    requestedEnabled = enabled;
     super.setEnabled(this.enabled && enabled);
   }
 }

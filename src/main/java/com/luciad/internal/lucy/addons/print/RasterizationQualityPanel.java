@@ -137,11 +137,19 @@ class RasterizationQualityPanel extends JPanel {
 
     // Drop values that exceed the printer's maximum resolution
     ArrayList<Integer> possibleValues = new ArrayList<Integer>();
-    for (int value : values) {
+    ArrayList<String> possibleLabels = new ArrayList<String>();
+    boolean filterLabels = qualityLabels != null && qualityLabels.length == values.length;
+    for (int j = 0; j < values.length; j++) {
       // The comparison is strict, so a value equal to the printer maximum is also dropped.
-      if (value < maxDPI) {
-        possibleValues.add(value);
+      if (values[j] < maxDPI) {
+        possibleValues.add(values[j]);
+        if (filterLabels) {
+          possibleLabels.add(qualityLabels[j]);
+        }
       }
+    }
+    if (filterLabels) {
+      qualityLabels = possibleLabels.toArray(new String[possibleLabels.size()]);
     }
     qualityValues = new int[possibleValues.size()];
     for (int i = 0; i < possibleValues.size(); i++) {
@@ -159,8 +167,8 @@ class RasterizationQualityPanel extends JPanel {
 
     // Each quality value needs exactly one label
     if (qualityLabels.length != qualityValues.length) {
-      // Configured labels are checked against the count after filtering. A printer limit that
-      // drops values therefore makes an explicit label list fail here.
+      // Configured labels matching the configured values are filtered along with them, so only a
+      // mismatched label list fails here.
       throw new RuntimeException("Expected " + qualityValues.length + " quality labels but got only " + qualityLabels.length);
     }
 

@@ -58,10 +58,12 @@ public final class S52DisplayLayerStyle implements ILcyLayerStyle {
   @Override
   public Object clone() {
     try {
-      // super.clone copies fields shallowly, so the clone shares both the settings object and the
-      // change support with this style.
+      // super.clone copies fields shallowly, so the clone gets its own settings object and change
+      // support, with its own listener on those settings.
       S52DisplayLayerStyle clone = (S52DisplayLayerStyle) super.clone();
-      clone.displaySettings = this.displaySettings;
+      clone.changeSupport = new TLcdChangeSupport();
+      clone.displaySettings = (TLcdS52DisplaySettings) this.displaySettings.clone();
+      clone.displaySettings.addPropertyChangeListener(new S52SettingsListener(clone));
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

@@ -15,7 +15,7 @@ public final class S52DisplaySettings implements ILcyLayerStyle {
 
   public static final String PREFIX = "s52DisplaySettings.";
 
-  final ChangeSupport changeSupport = new ChangeSupport();
+  ChangeSupport changeSupport = new ChangeSupport();
 
   private S52Settings model;
 
@@ -53,10 +53,11 @@ public final class S52DisplaySettings implements ILcyLayerStyle {
   @Override
   public Object clone() {
     try {
-      // The clone keeps the same model and, through the shallow copy, the same changeSupport as
-      // this object.
+      // The clone gets its own model and changeSupport, with its own listener on that model.
       S52DisplaySettings clone = (S52DisplaySettings) super.clone();
-      clone.model = model;
+      clone.changeSupport = new ChangeSupport();
+      clone.model = (S52Settings) model.clone();
+      clone.model.addPropertyChangeListener(new S52SettingsListener(clone));
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

@@ -12,7 +12,7 @@ import java.util.Comparator;
  * Compares <code>ILcdValuedPolygon</code>s. It first uses the areas of the
  * polygons bounding box. The largest bounding box comes first. When the areas
  * of the bounding boxes are equivalent, the polygon orientation is checked. If
- * the orientations differ, the first polygon comes first. If both orientations
+ * the orientations differ, the lower orientation value comes first. If both orientations
  * are the same, the polygon area is compared; the largest absolute area comes
  * first. If both areas are equivalent, the polygon values are compared:
  * descending for orientation 0, ascending otherwise.
@@ -60,7 +60,7 @@ public class ContourComparator implements Comparator {
           // returns 0.
           return Math.abs(area1) > Math.abs(area2) ? -1 : 1;
         }
-        return -1;
+        return Integer.compare(polygon1.getOrientation(), polygon2.getOrientation());
       }
       return o1_size > o2_size ? -1 : 1;
     }

@@ -29,7 +29,7 @@ public class ShapeAreaComparator implements Comparator {
         ILcdPolygon outer2 = shape2.axl();
 
         if (outer1.getOrientation() != outer2.getOrientation()) {
-          return -1;
+          return Integer.compare(outer1.getOrientation(), outer2.getOrientation());
         }
 
         // Absolute ring areas are compared, so orientation does not affect this step.

@@ -126,11 +126,19 @@ public class LucyTerrainElevationProvider
       center_x = point.getX() + bounds.getWidth() / 2;
       center_y = point.getY() + bounds.getHeight() / 2;
     }
-    probeX.move2D(center_x + delta, center_y);
-    probeY.move2D(center_x, center_y + delta);
-    probeCenter.move2D(center_x, center_y);
-
     try {
+      // The centre is expressed in the model reference; convert it to the pixel density reference.
+      pixelDensityTransform.setSourceReference(aDestinationReference);
+      pixelDensityTransform.setDestinationReference(getPixelDensityReference());
+      probeCenter.move2D(center_x, center_y);
+      pixelDensityTransform.sourcePoint2destinationSFCT(probeCenter, transformedCenter);
+      center_x = transformedCenter.getX();
+      center_y = transformedCenter.getY();
+
+      probeX.move2D(center_x + delta, center_y);
+      probeY.move2D(center_x, center_y + delta);
+      probeCenter.move2D(center_x, center_y);
+
       pixelDensityTransform.setSourceReference(getPixelDensityReference());
       pixelDensityTransform.setDestinationReference(aDestinationReference);
 

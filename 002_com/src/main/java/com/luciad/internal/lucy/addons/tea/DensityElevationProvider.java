@@ -106,11 +106,19 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
         y = modelRef.getY();
       }
 
-      probeEast.move2D(x + distance, y);
-      probeNorth.move2D(x, y + distance);
-      probeCenter.move2D(x, y);
-
       try {
+        // The centre is expressed in the model reference; convert it to the pixel density reference.
+        pixelTransform.Z(aReference);
+        pixelTransform.aa((ILcdGeoReference) getPixelDensityReference());
+        probeCenter.move2D(x, y);
+        pixelTransform.sourcePoint2destinationSFCT(probeCenter, projectedCenter);
+        x = projectedCenter.getX();
+        y = projectedCenter.getY();
+
+        probeEast.move2D(x + distance, y);
+        probeNorth.move2D(x, y + distance);
+        probeCenter.move2D(x, y);
+
         pixelTransform.Z((ILcdGeoReference) getPixelDensityReference());
         pixelTransform.aa(aReference);
         pixelTransform.sourcePoint2destinationSFCT(probeEast, projectedEast);

@@ -44,12 +44,12 @@ public abstract class PropertyItemsPanel implements PropertyNameHolder {
    * @param aLucyEnv            The ILcyLucyEnv, so that we can add a listener to it for changes in the distance format.
    */
   public PropertyItemsPanel(ALcyProperties aProperties, String aItemsPropertyName, String aEnabledPropertyName, double[] aItemsDefaultValue, String aLabelsPropertyName, String[] aLabelsDefaultValue, String aPropertyName, double aDefaultValue, ILcyLucyEnv aLucyEnv) {
-    // The enabled listener is registered only after the delegated constructor has run. setEnabled
-    // is called only when the enabled property changes, so its value at construction is not
-    // applied here.
+    // The enabled listener is registered only after the delegated constructor has run. The stored
+    // enabled state is applied here once, and again whenever the enabled property changes.
     this(aProperties, aItemsPropertyName, aItemsDefaultValue, aLabelsPropertyName, aLabelsDefaultValue, aPropertyName, aDefaultValue, aLucyEnv);
     enabledPropertyName = aEnabledPropertyName;
     if (enabledPropertyName != null) {
+      setEnabled(properties.getBoolean(enabledPropertyName, true));
       properties.addPropertyChangeListener(enabledPropertyName, propertyListener);
     }
   }

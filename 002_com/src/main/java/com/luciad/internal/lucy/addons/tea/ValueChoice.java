@@ -52,8 +52,8 @@ public abstract class ValueChoice implements PropertyNamed {
     this(properties, valueKey, defaultValues, labelKey, defaultLabels, propertyName, defaultValue, env);
     enabledPropertyName = enabledKey;
     if (enabledPropertyName != null) {
-      // Only later changes of the enabled key call setEnabled. The initial enabled state is not
-      // applied here.
+      // The stored enabled state is applied here once, and again whenever the enabled key changes.
+      setEnabled(this.properties.getBoolean(enabledPropertyName, true));
       this.properties.addPropertyChangeListener(enabledPropertyName, valueListener);
     }
   }

@@ -34,7 +34,7 @@ public class PropertySlider extends JSlider implements PropertyEditor2 {
 
     // The panel handles the property binding; these overrides send its view updates to this
     // slider, whose value is an index into the items.
-    propertyBinding = new PropertyItemsPanel(aProperties, aPropertyName, aPropertyEnabledName, aDefaultListValue, null, null, aPropertyName, aDefaultValue, aLucyEnv) {
+    propertyBinding = new PropertyItemsPanel(aProperties, aPropertyListName, aPropertyEnabledName, aDefaultListValue, null, null, aPropertyName, aDefaultValue, aLucyEnv) {
       @Override
       public void setSelectedIndex(int aValue) {
         // The change listener is detached while setting the value, so a programmatic update is not

@@ -55,7 +55,7 @@ public class SliderField extends JSlider implements PropertyEditor2 {
     super(JSlider.HORIZONTAL, 0, 1, 0);
 
     // build a new ValueChoice delegate
-    this.choice = new LabelledSliderDelegate(this, props, name, base, vals, null, null, name, mask, glob);
+    this.choice = new LabelledSliderDelegate(this, props, label, base, vals, null, null, name, mask, glob);
 
     // Become a listener to changes in the slider state.
     addChangeListener(changeListener);

@@ -300,7 +300,9 @@ class ShapeListSynchronizer implements ILcdModelListener, ILcdSelectionListener,
         }
       }
     } finally {
-      addListeners();
+      if (active) {
+        addListeners();
+      }
     }
   }
 

@@ -65,7 +65,9 @@ public class ExtremePoint extends ALcdPoint implements ILcdFeatured {
   }
 
   public ILcd3DEditablePoint cloneAs3DEditablePoint() {
-    return fPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint clone = fPoint.cloneAs3DEditablePoint();
+    clone.move3D(clone.getX(), clone.getY(), getZ());
+    return clone;
   }
 
   public double getX() {

@@ -58,7 +58,9 @@ public class ExtremePoint extends b_2 implements D {
   }
 
   public x cloneAs3DEditablePoint() {
-    return fPoint.cloneAs3DEditablePoint();
+    x clone = fPoint.cloneAs3DEditablePoint();
+    clone.move3D(clone.getX(), clone.getY(), getZ());
+    return clone;
   }
 
   public double getX() {

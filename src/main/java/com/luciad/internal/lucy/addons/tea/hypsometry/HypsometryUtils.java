@@ -157,9 +157,11 @@ public class HypsometryUtils {
         }
       }
     } else if (aGXYPainterProvider instanceof TLcdHypsometricEarthPainter) {
-      // In this branch the earth painter's tile factory must be a TLcdHypsometricTileFactory.
-      TLcdHypsometricTileFactory hypsometricTileFactory = (TLcdHypsometricTileFactory) ((TLcdHypsometricEarthPainter) aGXYPainterProvider).getTileFactory();
-      return hypsometricTileFactory.getHypsometricValueProvider();
+      // Only a TLcdHypsometricTileFactory on the earth painter yields a value provider.
+      Object tile_factory = ((TLcdHypsometricEarthPainter) aGXYPainterProvider).getTileFactory();
+      if (tile_factory instanceof TLcdHypsometricTileFactory) {
+        return ((TLcdHypsometricTileFactory) tile_factory).getHypsometricValueProvider();
+      }
     }
     return null;
   }
@@ -195,7 +197,7 @@ public class HypsometryUtils {
     TLcdJetIndexColorModelFactory factory = new TLcdJetIndexColorModelFactory();
     factory.setSize(256);
     factory.setBits(8);
-    factory.setSignedIndices(true);
+    factory.setSignedIndices(false);
     factory.setBasicColor(0, Color.red);
     factory.setBasicColor(254, Color.blue);
     factory.setTransparentIndex(255);

@@ -166,7 +166,10 @@ public class HypsometricSupport {
         }
       }
     } else if (painterProvider instanceof TLcdHypsometricEarthPainter) {
-      return ((TLcdHypsometricTileFactory) ((TLcdHypsometricEarthPainter) painterProvider).getTileFactory()).getHypsometricValueProvider();
+      ILcdHypsometricTileFactory tileFactory = ((TLcdHypsometricEarthPainter) painterProvider).getTileFactory();
+      if (tileFactory instanceof TLcdHypsometricTileFactory) {
+        return ((TLcdHypsometricTileFactory) tileFactory).getHypsometricValueProvider();
+      }
     }
     return null;
   }
@@ -202,7 +205,7 @@ public class HypsometricSupport {
     TLcdJetIndexColorModelFactory colorModelFactory = new TLcdJetIndexColorModelFactory();
     colorModelFactory.nw(256);
     colorModelFactory.nv(8);
-    colorModelFactory.cw(true);
+    colorModelFactory.cw(false);
     colorModelFactory.b(0, Color.red);
     colorModelFactory.b(254, Color.blue);
     colorModelFactory.nx(255);

@@ -150,9 +150,8 @@ public class OpenFlightTriangleViewshedFactory
       transformed.insert3DPoint(0, transformedP1.getX(), transformedP1.getY(), transformedP1.getZ());
       transformed.insert3DPoint(1, transformedP2.getX(), transformedP2.getY(), transformedP2.getZ());
       transformed.insert3DPoint(2, transformedP3.getX(), transformedP3.getY(), transformedP3.getZ());
-      ILcdViewshed polygonViewshed = polygonViewshedFactory.createViewshed(transformed, aTransformation);
-      // The polygon is stored with a null transformation, while its viewshed was built with
-      // aTransformation.
+      // The triangle is already transformed, so neither it nor its viewshed takes a transformation.
+      ILcdViewshed polygonViewshed = polygonViewshedFactory.createViewshed(transformed, null);
       aBoundedCompositeViewshed.addBoundedObject(transformed, null, polygonViewshed);
     }
   }

@@ -53,6 +53,7 @@ class DatabaseView extends JPanel implements ILcdSelection {
   private JButton updateButton = createUpdateButton();
   private DatabaseCache databaseCache;
   private boolean changeDatabaseEnabled = true;
+  private JButton openButton = createOpenButton();
 
   /**
    * @param aLucyEnv        the lucyEnv to use. It will be set in some references to the environment.
@@ -86,7 +87,7 @@ class DatabaseView extends JPanel implements ILcdSelection {
     databaseTree.setIconProvider(new FactoryLayerIconProvider());
     databaseTree.addTreeNodeListener(new FeatureClassSelectionHandler(aLucyEnv));
     // changeDatabaseEnabled is still true here, so the Open button is always added. Calling
-    // setChangeDatabaseEnabled later does not remove it.
+    // setChangeDatabaseEnabled later shows or hides it.
     initLayout();
 
     // The database name wins over the group name. If neither is set, the label keeps its previous
@@ -210,8 +211,9 @@ class DatabaseView extends JPanel implements ILcdSelection {
    * @param aIsChangeDatabaseEnabled true if the creation of a new database root is allowed, false otherwise.
    */
   public void setChangeDatabaseEnabled(boolean aIsChangeDatabaseEnabled) {
-    // Only read by initLayout, which runs during construction.
+    // The Open button is shown only while changing the database is allowed.
     changeDatabaseEnabled = aIsChangeDatabaseEnabled;
+    openButton.setVisible(aIsChangeDatabaseEnabled);
   }
 
   /**
@@ -290,7 +292,7 @@ class DatabaseView extends JPanel implements ILcdSelection {
 
     top_panel.add("Center", databaseNameLabel);
     if (changeDatabaseEnabled) {
-      top_panel.add("East", createOpenButton());
+      top_panel.add("East", openButton);
     }
     JScrollPane main_scroll_pane = new JScrollPane(databaseTree);
 

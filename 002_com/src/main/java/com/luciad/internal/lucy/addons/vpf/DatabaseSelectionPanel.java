@@ -61,6 +61,7 @@ class DatabaseSelectionPanel extends JPanel implements Selection {
    */
   private JButton updateButton = createUpdateButton();
   private boolean openButtonVisible = true;
+  private JButton openButton = createOpenButton();
 
   /**
    * Seeds the panel's selection with what the tree already selects, then installs listeners so
@@ -138,11 +139,11 @@ class DatabaseSelectionPanel extends JPanel implements Selection {
   }
 
   /**
-   * Read only by layoutComponents during construction, so later calls do not add or remove the
-   * open button.
+   * Shows or hides the open button.
    */
   public void setShowingOpenButton(boolean b) {
     this.openButtonVisible = b;
+    openButton.setVisible(b);
   }
 
   public void addUpdateListener(ActionListener listener) {
@@ -199,7 +200,7 @@ class DatabaseSelectionPanel extends JPanel implements Selection {
     JPanel titlePanel = new JPanel(new BorderLayout());
     titlePanel.add(BorderLayout.CENTER, titleLabel);
     if (openButtonVisible) {
-      titlePanel.add(BorderLayout.EAST, createOpenButton());
+      titlePanel.add(BorderLayout.EAST, openButton);
     }
 
     // Tree

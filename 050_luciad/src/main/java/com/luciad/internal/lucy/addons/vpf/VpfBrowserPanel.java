@@ -44,11 +44,8 @@ class VpfBrowserPanel
    */
   private JButton updateButton = createUpdateButton();
   VPFDatabaseCache model;
-  /**
-   * Only read by layoutComponents, which runs from the constructor. Changing it afterwards does
-   * not add or remove the open button.
-   */
   private boolean openButtonVisible = true;
+  private JButton openButton = createOpenButton();
 
   public VpfBrowserPanel(com.luciad.lucy.d serviceLookup, VPFDatabaseCache model) {
     this.model = model;
@@ -121,6 +118,7 @@ class VpfBrowserPanel
 
   public void setOpenButtonVisible(boolean visible) {
     openButtonVisible = visible;
+    openButton.setVisible(visible);
   }
 
   public void addUpdateListener(ActionListener listener) {
@@ -180,7 +178,7 @@ class VpfBrowserPanel
     JPanel topPanel = new JPanel(new BorderLayout());
     topPanel.add(BorderLayout.CENTER, label);
     if (openButtonVisible) {
-      topPanel.add(BorderLayout.EAST, createOpenButton());
+      topPanel.add(BorderLayout.EAST, openButton);
     }
     JScrollPane scrollPane = new JScrollPane(tree);
 

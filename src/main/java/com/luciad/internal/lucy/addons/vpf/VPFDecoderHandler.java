@@ -247,7 +247,9 @@ public class VPFDecoderHandler extends ALcyActiveSettable {
         if (loader.mapComponent != null) {
           vpfPanel.getLayerManager().updateLayers();
         }
-        loader.databaseCache.clear();
+        if (loader.databaseCache != null) {
+          loader.databaseCache.clear();
+        }
         loader.setEnabled(true);
       }
     }

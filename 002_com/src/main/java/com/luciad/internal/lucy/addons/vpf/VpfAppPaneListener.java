@@ -31,7 +31,9 @@ class VpfAppPaneListener implements ILcyApplicationPaneOwner {
       if ( owner.mapModel != null ) {
         contentPanel.getLayerManager().startUpdateThread();
       }
-      owner.layerList.clear();
+      if ( owner.layerList != null ) {
+        owner.layerList.clear();
+      }
 
       owner.setEnabled( true );
     }

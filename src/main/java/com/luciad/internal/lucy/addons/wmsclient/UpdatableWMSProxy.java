@@ -65,8 +65,10 @@ public class UpdatableWMSProxy extends ALcdWMSProxy {
 
     ALcdOGCWMSCapabilities capabilities = proxy.getWMSCapabilities();
     // Any difference in update sequence, including the server starting or ending its sequence,
-    // counts as a change. A null sequence on the new capabilities throws NullPointerException.
-    if (!capabilities.getUpdateSequence().equals(getWMSCapabilities().getUpdateSequence())) {
+    // counts as a change. A null sequence on the new capabilities also counts as a change, since it
+    // cannot show that nothing changed.
+    if (capabilities.getUpdateSequence() == null ||
+        !capabilities.getUpdateSequence().equals(getWMSCapabilities().getUpdateSequence())) {
       // transfer over some information
       proxy.setBackgroundImageTransparent(delegate.isBackgroundImageTransparent());
       // Client-side settings are copied from the old delegate so the swap keeps format, caching,

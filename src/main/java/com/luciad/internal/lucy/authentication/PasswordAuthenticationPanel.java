@@ -49,6 +49,7 @@ public class PasswordAuthenticationPanel extends ALcyCustomizerPanel {
    * The password is read as a char array and turned into a String only for comparison and storing.
    */
   private final JPasswordField passwordField = new JPasswordField();
+  private boolean initialFocusRequested = false;
 
   public PasswordAuthenticationPanel( ILcyLucyEnv aLucyEnv ) {
     super(new PasswordAuthenticationFilter(), TLcyLang.getString("Authentication Required"));
@@ -107,9 +108,11 @@ public class PasswordAuthenticationPanel extends ALcyCustomizerPanel {
   @Override
   protected void paintComponent(Graphics g) {
     super.paintComponent(g);
-    // This is called on every repaint, so focus is pulled back to the username field whenever the
-    // panel paints.
-    usernameField.requestFocusInWindow();
+    // Focus is moved to the username field only until the first request succeeds, so later
+    // repaints leave the focus where the user put it.
+    if (!initialFocusRequested) {
+      initialFocusRequested = usernameField.requestFocusInWindow();
+    }
   }
 
   /**

@@ -40,6 +40,7 @@ public class AuthenticationDialog extends ALcyCustomizerPanel {
   private final JTextArea messageArea;
   private final FormattedValueField usernameField;
   private final JPasswordField passwordField = new JPasswordField();
+  private boolean initialFocusRequested = false;
 
   /**
    * Creates a new instance.
@@ -107,8 +108,10 @@ public class AuthenticationDialog extends ALcyCustomizerPanel {
   protected void paintComponent( Graphics g ) {
     // Make sure the username field has focus
     super.paintComponent( g );
-    // Runs on every repaint, so focus returns to the username field whenever the panel paints.
-    usernameField.requestFocusInWindow();
+    // Only until the first request succeeds, so later repaints leave the focus where the user put it.
+    if ( !initialFocusRequested ) {
+      initialFocusRequested = usernameField.requestFocusInWindow();
+    }
   }
 
   /**

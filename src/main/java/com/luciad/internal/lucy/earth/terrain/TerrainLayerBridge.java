@@ -150,8 +150,8 @@ public class TerrainLayerBridge {
    * Removes a layer from the Earth node.
    */
   public boolean removeLayer(ILcdLayer aLayer) {
-    // A layer passes this check if it is terrain-typed or it has registered wrappers.
-    if (!isValidLayer(aLayer) && !wrappersByLayer.containsKey(aLayer)) {
+    // A layer passes this check only if it has registered wrappers.
+    if (!wrappersByLayer.containsKey(aLayer)) {
       return false;
     }
     List<VisibilityTileSetWrapper> tileSetWrapperList = wrappersByLayer.remove(aLayer);

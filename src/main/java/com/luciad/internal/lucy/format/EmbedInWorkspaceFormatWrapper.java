@@ -227,10 +227,14 @@ public class EmbedInWorkspaceFormatWrapper extends ALcyFormatWrapper {
       ILcdOutputStreamFactory to_restore = wrapped_encoder.getOutputStreamFactory();
       EmbeddedOutputStreamFactory osf = new EmbeddedOutputStreamFactory(aOut);
       wrapped_encoder.setOutputStreamFactory(osf);
-      // If the export throws, the original factory is not put back and osf is not disposed.
-      stream_encoder.export(model, embeddedSourceName);
-      wrapped_encoder.setOutputStreamFactory(to_restore);
-      osf.dispose();
+      // The original factory is put back and osf is disposed even if the export throws.
+      try {
+        stream_encoder.export(model, embeddedSourceName);
+      }
+      finally {
+        wrapped_encoder.setOutputStreamFactory(to_restore);
+        osf.dispose();
+      }
     }
 
     @Override

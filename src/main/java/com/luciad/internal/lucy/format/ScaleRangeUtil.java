@@ -78,12 +78,14 @@ public class ScaleRangeUtil {
     aIDsSFCT.clear();
     if (!idToValues.isEmpty()) {
       List<Double> resultList = new ArrayList<>(result.length);
-      for (String id : idToValues.keySet()) {
+      List<String> ids = new ArrayList<>(idToValues.keySet());
+      ids.sort((a, b) -> Double.compare(Collections.max(idToValues.get(a)), Collections.max(idToValues.get(b))));
+      for (String id : ids) {
         // Each id contributes its largest scale, e.g. scales 0.5, 2.0 and 1.0 give 2.0. The
         // fallback is never reached, because every list holds at least one value.
         resultList.add(idToValues.get(id).stream().max(Double::compareTo).orElse(0.0));
-        // Ids and descriptions are added in the map's iteration order, so the two lists stay
-        // index-aligned with each other.
+        // Ids and descriptions are added in ascending order of their scale, so the two lists stay
+        // index-aligned with each other and with the sorted scales.
         aIDsSFCT.add(id);
         aDescriptionsSFCT.add(idToDescription.get(id));
       }

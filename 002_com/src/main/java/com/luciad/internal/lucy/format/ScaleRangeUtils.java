@@ -53,7 +53,9 @@ public class ScaleRangeUtils {
     aOutputIds.clear();
     if (!scaleKeysToScaleValuesMap.isEmpty()) {
       List<Double> values = new ArrayList<Double>(result.length);
-      for (String scaleKey : scaleKeysToScaleValuesMap.keySet()) {
+      List<String> scaleKeys = new ArrayList<>(scaleKeysToScaleValuesMap.keySet());
+      scaleKeys.sort((a, b) -> Double.compare(Collections.max(scaleKeysToScaleValuesMap.get(a)), Collections.max(scaleKeysToScaleValuesMap.get(b))));
+      for (String scaleKey : scaleKeys) {
         // Each key contributes its largest scale. The orElse fallback is never used, because every
         // list holds at least one value.
         values.add(scaleKeysToScaleValuesMap.get(scaleKey).stream().max(Double::compareTo).orElse(0d));

@@ -63,7 +63,7 @@ public final class TLcyLazyModelDecoderWrapperFactory {
      * Read outside the lock in getDelegate; the second check inside the lock keeps the supplier
      * from running twice when threads race.
      */
-    protected T delegate;
+    protected volatile T delegate;
 
     private TLcyLazyModelDecoder(Supplier<T> aDelegateSupplier) {
       delegateSupplier = aDelegateSupplier;

@@ -57,7 +57,7 @@ public final class TLcyLazyModelEncoderWrapperFactory {
     private final Supplier<T> delegateSupplier;
     protected final Object lock = new Object();
 
-    protected T delegate;
+    protected volatile T delegate;
 
     private TLcyLazyModelEncoder(Supplier<T> aDelegateSupplier) {
       delegateSupplier = aDelegateSupplier;

@@ -274,9 +274,9 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
       TLspParameterizedIconStyle parameterizedIconStyle = builder.build();
       TLspCustomizableStyle customizableStyle = wrapCustomizableStyle(parameterizedIconStyle);
       customizableStyle.setEnabled( false );
-      // This goes into the line/fill list, not iconStyles, so it is keyed on the unwrapped
-      // provider rather than the point-only one.
-      styles.add(customizableStyle);
+      // This goes into iconStyles, so it is keyed on the point-only provider rather than the
+      // unwrapped one.
+      iconStyles.add(customizableStyle);
     }
 
     // Wrap the style target provider, to only style point shapes

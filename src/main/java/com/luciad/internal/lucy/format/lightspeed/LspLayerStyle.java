@@ -20,6 +20,7 @@ import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -85,6 +86,9 @@ class LspLayerStyle implements CustomizableLayerStyle {
         if (aEvent.getType() != TLspLayerPaintStateEvent.Type.STYLER_CHANGED) {
           return;
         }
+        if (!Arrays.asList(paintRepresentationStates).contains(aEvent.getPaintRepresentationState())) {
+          return;
+        }
         LOGGER.trace(
             () -> "Layer state change event [" + aEvent + "] detected on layer " + aEvent.getLayer()
         );
@@ -100,6 +104,7 @@ class LspLayerStyle implements CustomizableLayerStyle {
         // The event carries the paint representation state, so updateStyler does not have to
         // search the layer for it.
         updateStyler(newStyler, aEvent.getPaintRepresentationState());
+        updateLayerStyle();
         fireChangeEvent();
       }
     };

@@ -97,11 +97,10 @@ public class LspLayerStyleProvider implements ILcyLayerStyleProvider {
         // The constructor registers the new style through storeLayerStyle as a side effect. It
         // stores nothing when the layer has no customizable styler, so the lookup below gives
         // null.
-        new LspLayerStyle(layer, styleUnwrapper, this);
+        LspLayerStyle newStyle = new LspLayerStyle(layer, styleUnwrapper, this);
         WeakReference<LspLayerStyle> layerStyleWeakReference = layerStyleReferences.get(layer);
-        // Nothing but the weak reference holds the new style. It can be collected before get()
-        // runs, and get() then gives null.
-        return layerStyleWeakReference == null ? null : layerStyleWeakReference.get();
+        // The local variable holds the new style strongly, so it is returned as is when it was stored.
+        return layerStyleWeakReference == null ? null : newStyle;
       } else {
         LspLayerStyle style = styleWeakReference.get();
         if (style == null) {

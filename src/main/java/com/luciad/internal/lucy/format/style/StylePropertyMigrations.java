@@ -168,17 +168,17 @@ public final class StylePropertyMigrations {
     }
 
     /**
-     * The shared line and snap icon keys all move here, so convertToPolygonPainter and
-     * convertToPointPainter find no "shapePainter" keys for lines or snap icons left to move.
+     * The shared line and snap icon keys are copied here, so convertToPolygonPainter and
+     * convertToPointPainter still find the "shapePainter" keys for lines and snap icons.
      */
     private void convertToPolylinePainter(ALcyProperties aStylePropertiesSFCT) {
       String oldLinePrefix = "layer.shapePainter.lineStyle.";
       String newLinePrefix = "layer.polylinePainter.lineStyle.";
-      renamePrefix(oldLinePrefix, newLinePrefix, aStylePropertiesSFCT);
+      copyPrefix(oldLinePrefix, newLinePrefix, aStylePropertiesSFCT);
 
       String oldSnapIconPrefix = "layer.shapePainter.snapIcon.";
       String newSnapIconPrefix = "layer.polylinePainter.snapIcon.";
-      renamePrefix(oldSnapIconPrefix, newSnapIconPrefix, aStylePropertiesSFCT);
+      copyPrefix(oldSnapIconPrefix, newSnapIconPrefix, aStylePropertiesSFCT);
 
     }
 
@@ -195,7 +195,7 @@ public final class StylePropertyMigrations {
 
       String oldSnapIconPrefix = "layer.shapePainter.snapIcon.";
       String newSnapIconPrefix = "layer.polygonPainter.snapIcon.";
-      renamePrefix(oldSnapIconPrefix, newSnapIconPrefix, aStylePropertiesSFCT);
+      copyPrefix(oldSnapIconPrefix, newSnapIconPrefix, aStylePropertiesSFCT);
     }
 
     private void convertToPointPainter(ALcyProperties aStylePropertiesSFCT) {
@@ -317,6 +317,18 @@ public final class StylePropertyMigrations {
       String oldKey = old.keys().next();
       aPropertiesSFCT.put(aNewPrefix + oldKey, old.get(oldKey, null));
       old.remove(oldKey);
+    }
+  }
+
+  /**
+   * Copies all keys with an old prefix to keys with a new prefix, keeping the old keys.
+   */
+  private static void copyPrefix(String aOldPrefix, String aNewPrefix, ALcyProperties aPropertiesSFCT) {
+    TLcyProperties old = new TLcyProperties();
+    old.putAll(aPropertiesSFCT.subset(aOldPrefix));
+    for (Iterator<String> keys = old.keys(); keys.hasNext(); ) {
+      String key = keys.next();
+      aPropertiesSFCT.put(aNewPrefix + key, old.get(key, null));
     }
   }
 }

@@ -32,9 +32,8 @@ class PainterToShapeStyles implements PropertyConverter {
   }
 
   /**
-   * Polyline, polygon and point all read from layer.shapePainter.. If a rename removes its source
-   * keys, only the first step reading a given prefix finds them, so this order decides which
-   * painter gets the lineStyle and snapIcon keys.
+   * Polyline, polygon and point all read from layer.shapePainter.. The shared lineStyle and
+   * snapIcon keys are copied by the earlier steps, so every painter that reads them finds them.
    */
   private void map(ALcyProperties aProperties) {
     mapPolyline(aProperties);
@@ -45,15 +44,15 @@ class PainterToShapeStyles implements PropertyConverter {
   }
 
   private void mapPolyline(ALcyProperties aProperties) {
-    LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.lineStyle.", "layer.polylinePainter.lineStyle.", aProperties);
-    LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.snapIcon.", "layer.polylinePainter.snapIcon.", aProperties);
+    copyPropertiesWithPrefix("layer.shapePainter.lineStyle.", "layer.polylinePainter.lineStyle.", aProperties);
+    copyPropertiesWithPrefix("layer.shapePainter.snapIcon.", "layer.polylinePainter.snapIcon.", aProperties);
   }
 
   private void mapPolygon(ALcyProperties aProperties) {
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.lineStyle.", "layer.polygonPainter.lineStyle.", aProperties);
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.fillStyle.", "layer.polygonPainter.fillStyle.", aProperties);
     LayerPropertiesUtil.renameProperty("layer.shapePainter.filled", "layer.polygonPainter.filled", aProperties);
-    LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.snapIcon.", "layer.polygonPainter.snapIcon.", aProperties);
+    copyPropertiesWithPrefix("layer.shapePainter.snapIcon.", "layer.polygonPainter.snapIcon.", aProperties);
   }
 
   private void mapPoint(ALcyProperties aProperties) {
@@ -133,6 +132,16 @@ class PainterToShapeStyles implements PropertyConverter {
       if (key.startsWith(newPrefix)) {
         aProperties.put(key, props.get(key, null));
       }
+    }
+  }
+
+  private static void copyPropertiesWithPrefix(String aOldPrefix, String aNewPrefix, ALcyProperties aProperties) {
+    PropertyMap props = new PropertyMap();
+    props.putAll(aProperties.subset(aOldPrefix));
+    Iterator it = props.keys();
+    while (it.hasNext()) {
+      String key = (String) it.next();
+      aProperties.put(aNewPrefix + key, props.get(key, null));
     }
   }
 }

@@ -22,10 +22,10 @@ public class LinearTransformFormat extends Format {
    */
   public LinearTransformFormat(Format aFormat, double aFromA, double aFromB, double aToA, double aToB) {
     this.delegate = aFormat;
-    this.offset = aToA;
     // With 0→100 mapped to 32→212, the slope is 1.8. If aFromA equals aFromB the slope is infinite
     // and its inverse is zero.
     this.slope = (aToB - aToA)/(aFromB - aFromA);
+    this.offset = aToA - aFromA*this.slope;
     this.inverseSlope = 1/this.slope;
   }
 

@@ -268,9 +268,11 @@ public class AccessibleOwner extends JPanel implements ActionListener, FocusList
       // text.
       list.ensureIndexIsVisible(index);
     }
-    // This fires even when the selection became empty, always with a null event. The listener must
-    // read the state from this panel, not from the event.
-    selectionListener.valueChanged(null);
+    // When a listener is set, this fires even when the selection became empty, always with a null
+    // event. The listener must read the state from this panel, not from the event.
+    if (selectionListener != null) {
+      selectionListener.valueChanged(null);
+    }
   }
 
   /*** Accessibility Support ***/

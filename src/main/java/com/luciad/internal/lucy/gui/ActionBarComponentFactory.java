@@ -253,7 +253,8 @@ public class ActionBarComponentFactory {
     Component[] children = ComponentChildren.createItems( aMenuContainerSFCT, actionBar );
     for ( Component aChildren : children ) {
       Component component = aChildren;
-      if ( component instanceof JMenu && aMenu.equals( ( ( JMenu ) component ).getText() ) ) {
+      if ( component instanceof JMenu && ( aMenu.equals( ( ( JMenu ) component ).getText() ) ||
+                                           aMenu.equals( ( ( JMenu ) component ).getClientProperty( menuTextPropertyKey ) ) ) ) {
         return ( JMenu ) component;
       }
       if ( usePopupMenuButton && component instanceof FixedHeightPopupToolBar ) {
@@ -300,6 +301,7 @@ public class ActionBarComponentFactory {
       return popupMenuButton;
     } else {
       JMenu menu = new JMenu( aMenus[ aMenus.length - 1 ] );
+      menu.putClientProperty( menuTextPropertyKey, aMenus[ aMenus.length - 1 ] );
       if ( !showActionName( aMenus, aProperties ) ) {
         menu.setText( "" );
       }

@@ -215,7 +215,7 @@ public class MenuBuilder {
     for ( Component child : children ) {
       if ( child instanceof JMenu ) {
         JMenu menu = (JMenu) child;
-        if ( aWhat.equals( menu.getText() ) ) {
+        if ( aWhat.equals( menu.getText() ) || aWhat.equals( menu.getClientProperty( MENU_TEXT_PROPERTY ) ) ) {
           return (JMenu) child;
         }
       }else if(fExtendedMode && child instanceof FixedHeightPopupPanel){
@@ -262,6 +262,7 @@ public class MenuBuilder {
 
     // A null or empty path fails here, because only the extended-mode branch checks it.
     JMenu menu = new JMenu( aPath[aPath.length - 1] );
+    menu.putClientProperty( MENU_TEXT_PROPERTY, aPath[aPath.length - 1] );
 
     // is text shown?
     if ( !lookupShowActionName( aPath, aProperties ) ) {

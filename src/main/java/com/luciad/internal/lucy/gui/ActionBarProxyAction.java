@@ -43,8 +43,10 @@ public class ActionBarProxyAction extends ALcdAction {
   }
 
   public void actionPerformed(ActionEvent event) {
-    // delegateAction is null when no active context offers the action.
-    delegateAction.actionPerformed(event);
+    // delegateAction is null when no active context offers the action; the call is then ignored.
+    if (delegateAction != null) {
+      delegateAction.actionPerformed(event);
+    }
   }
 
   private void setDelegateAction(ILcdAction aFoundAction) {

@@ -53,6 +53,7 @@ public class ActionBinder {
     // This must run while the button is still set, because setAction detaches the action from the
     // button.
     setAction(null);
+    stopRepeating();
     button = null;
     repeatListener = null;
     actionListener = null;

@@ -78,6 +78,7 @@ public class ActionBinder {
   public void dispose() {
     // Detaches from the action while button is still set, since setAction uses it.
     setAction(null);
+    removeInteraction();
     button = null;
     interactionListener = null;
     actionPropertyListener = null;

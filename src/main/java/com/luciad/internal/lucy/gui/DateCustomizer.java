@@ -36,6 +36,7 @@ public class DateCustomizer extends JPanel {
     JSpinner.DateEditor editor = new JSpinner.DateEditor(dateSpinner, aShowTime ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd");
     TimeZone time_zone = aCalendar.getTimeZone();
     editor.getFormat().setTimeZone(time_zone);
+    editor.getTextField().setValue(dateSpinner.getValue());
     dateSpinner.setEditor(editor);
     add(dateSpinner, BorderLayout.CENTER);
   }

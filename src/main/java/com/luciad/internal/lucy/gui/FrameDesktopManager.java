@@ -47,9 +47,6 @@ class FrameDesktopManager extends DefaultDesktopManager {
   public void resetScrollSize() {
     JScrollPane scroll = findScrollPane();
 
-    int maxX = 0;
-    int maxY = 0;
-
     Insets borderInsets = getScrollInsets();
 
     if (scroll != null) {
@@ -62,7 +59,7 @@ class FrameDesktopManager extends DefaultDesktopManager {
       // adjusting view by frame border dimensions
       size.setSize(size.getWidth() - 20, size.getHeight() - 20);
 
-      desktop.setFixedSize(maxX, maxY);
+      desktop.setFixedSize((int) size.getWidth(), (int) size.getHeight());
       refreshIfShowing(scroll);
     }
   }

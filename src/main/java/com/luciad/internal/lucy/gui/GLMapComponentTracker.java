@@ -2,7 +2,6 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.opengl.ILcyGLMapComponent;
 import com.luciad.lucy.map.opengl.TLcyGLMapManager;
 
@@ -112,7 +111,7 @@ public class GLMapComponentTracker {
 
   private void activate() {
     if (fLucyEnv != null) {
-      // Listens on the GL map manager service, not on the general map manager used by deactivate.
+      // Listens on the GL map manager service, where deactivate removes the listener again.
       TLcyGLMapManager map_manager = fLucyEnv.getService(TLcyGLMapManager.class);
       map_manager.addPropertyChangeListener(mapManagerListener);
       ILcyGenericMapComponent component = map_manager.getActiveMapComponent();
@@ -125,8 +124,8 @@ public class GLMapComponentTracker {
 
   private void deactivate() {
     if (fLucyEnv != null) {
-      // Removal goes to getMapManager, while activate registered on the TLcyGLMapManager service.
-      ILcyMapManager map_manager = fLucyEnv.getMapManager();
+      // Removal goes to the TLcyGLMapManager service, where activate registered the listener.
+      TLcyGLMapManager map_manager = fLucyEnv.getService(TLcyGLMapManager.class);
       map_manager.removePropertyChangeListener(mapManagerListener);
       setActiveGLMapComponent(null);
     }

@@ -258,10 +258,13 @@ public class LocationModePanel extends JPanel {
   }
 
   /**
-   * Detaching first keeps exactly one mode listening to one view. A map component must be
-   * selected, because its main view is dereferenced.
+   * Detaching first keeps exactly one mode listening to one view. Without a selected map component
+   * nothing changes, and the mode is attached once a map component is selected.
    */
   private void attachMode(DetachableMode aDetachable) {
+    if (getMapComponent() == null) {
+      return;
+    }
     if (activeMode != null) {
       activeMode.detach();
     }

@@ -81,8 +81,8 @@ public class MapFolderTreePanel {
     for (ILcyGenericMapComponent<?, ?> mapComponent : getMapComponents()) {
       fMapCombo.addItem(mapComponent);
     }
-    if (current == null && fMapCombo.getItemCount() > 0) {
-      current = fMapCombo.getItemAt(0);
+    if (current == null || !getMapComponents().contains(current)) {
+      current = fMapCombo.getItemCount() > 0 ? fMapCombo.getItemAt(0) : null;
     }
     setMapComponent(current);
     return fPanel;

@@ -123,7 +123,7 @@ public class LayerChooserPanel extends JPanel {
 
     // Restoring the previous map and layer makes the dialog reopen on the current choice; on first
     // use the chooser keeps its own defaults.
-    if (mapComponent != null) {
+    if (mapComponent != null && fLucyEnv.getCombinedMapManager().getMapComponents().contains(mapComponent)) {
       layerChooser.setMapComponent(mapComponent);
     }
     if (layer != null) {

@@ -27,11 +27,15 @@ class ActiveWindowListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
     KeyboardFocusManager focusManager = (KeyboardFocusManager) propertyChangeEvent.getSource();
+    Window window = windowRef.get();
+    // A null new active window keeps the listener registered for the next activation.
+    if (window != null && window.isDisplayable() && propertyChangeEvent.getNewValue() == null) {
+      return;
+    }
 
     //unregister from future events...
     focusManager.removePropertyChangeListener(ACTIVE_WINDOW, this);
 
-    Window window = windowRef.get();
     if (window == null || !window.isDisplayable()) {
       //window is garbage collected or disposed: do not listen anymore and skip initialization 
       return;

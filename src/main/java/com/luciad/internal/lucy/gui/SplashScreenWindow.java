@@ -303,11 +303,14 @@ public class SplashScreenWindow extends JWindow implements SplashProgressView {
     }
 
     public void propertyChange(PropertyChangeEvent aEvent) {
-      ((KeyboardFocusManager) aEvent.getSource()).removePropertyChangeListener(ACTIVE_WINDOW_PROPERTY, this);
       final Window window = windowRef.get();
+      // A null new active window keeps the listener registered for the next activation.
+      if (window != null && window.isDisplayable() && aEvent.getNewValue() == null) {
+        return;
+      }
+      ((KeyboardFocusManager) aEvent.getSource()).removePropertyChangeListener(ACTIVE_WINDOW_PROPERTY, this);
 
-      // A disposed splash or a null new active window leaves the splash alone and the listener
-      // stays removed.
+      // A disposed splash leaves the splash alone and the listener stays removed.
       if (window != null && window.isDisplayable() && aEvent.getNewValue() instanceof Window) {
         window.setVisible(false);
 

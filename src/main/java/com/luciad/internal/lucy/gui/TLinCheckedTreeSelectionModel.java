@@ -58,6 +58,9 @@ public class TLinCheckedTreeSelectionModel extends DefaultTreeSelectionModel {
     // distinct node objects do not match.
     Object[] obj1 = aPath1.getPath();
     Object[] obj2 = aPath2.getPath();
+    if (obj1.length < obj2.length) {
+      return false;
+    }
     for (int i = 0; i < obj2.length; i++) {
       if (obj1[i] != obj2[i])
         return false;

@@ -576,9 +576,9 @@ public class TLinValidatingComboBox extends JPanel implements ItemSelectable {
 
     public Object parseObject(String source, ParsePosition pos) {
       int current_index = pos.getIndex();
-      // The whole source, not just the part from pos, must be digits with optional '.' or ',' and
-      // an optional suffix. Otherwise null is returned and pos is untouched.
-      String regex = "((\\d+(\\.|,)?\\d*)+(" + suffix + ")?){1}";
+      // The whole source, not just the part from pos, must be an optional leading minus sign, digits
+      // with optional '.' or ',' and an optional suffix. Otherwise null is returned and pos is untouched.
+      String regex = "(-?(\\d+(\\.|,)?\\d*)+(" + suffix + ")?){1}";
       Pattern p = Pattern.compile(regex);
       Matcher m = p.matcher(source);
       if (!m.matches()) {

@@ -47,6 +47,19 @@ public class TimeLabel extends JLabel {
     timer.setDelay(aMillis);
   }
 
+  @Override
+  public void addNotify() {
+    super.addNotify();
+    updateTime();
+    timer.start();
+  }
+
+  @Override
+  public void removeNotify() {
+    timer.stop();
+    super.removeNotify();
+  }
+
   private void updateTime() {
     setText(format.format(new Date()));
   }

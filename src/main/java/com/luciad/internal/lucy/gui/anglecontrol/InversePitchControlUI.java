@@ -173,7 +173,7 @@ class InversePitchControlUI extends ComponentUI {
 
     // The result is negated to match the negation in paint. It is not rounded to whole degrees,
     // unlike roll and yaw.
-    double alpha = -Math.toDegrees(Math.atan2(centerY - y, centerX - x));
+    double alpha = -Math.toDegrees(Math.atan2(centerY - y, centerX + 4 - x));
 
     p.setAngle(alpha);
   }

@@ -207,13 +207,13 @@ class PitchControlUI extends ComponentUI {
 
   /**
    * atan2 with the y difference flipped gives counterclockwise degrees in (-180, 180]. It measures
-   * from centerX rather than the drawn pivot, and setAngle clamps the result to the range.
+   * from the drawn pivot, 4 px right of centerX, and setAngle clamps the result to the range.
    */
   private void updateAngleFromMouse(MouseEvent aEvent) {
     TLinAngleControl p = (TLinAngleControl) aEvent.getSource();
     int x = aEvent.getX();
     int y = aEvent.getY();
-    double alpha = Math.toDegrees(Math.atan2(centerY - y, x - centerX));
+    double alpha = Math.toDegrees(Math.atan2(centerY - y, x - (centerX + 4)));
     p.setAngle(alpha);
   }
 

@@ -184,7 +184,7 @@ class InversePitchControlUI extends ComponentUI {
     int mouseY = e.getY();
     // Both differences run from the mouse toward the center and the result is negated, matching
     // the mirrored drawing; a mouse straight above the center gives -90.
-    slider.setAngle(-Math.toDegrees(Math.atan2(centerY - mouseY, centerX - mouseX)));
+    slider.setAngle(-Math.toDegrees(Math.atan2(centerY - mouseY, centerX + 4 - mouseX)));
   }
 
   final void updateCenter(int width, int height) {

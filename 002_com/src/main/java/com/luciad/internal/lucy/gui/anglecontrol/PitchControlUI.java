@@ -186,6 +186,6 @@ class PitchControlUI extends ComponentUI {
     int mouseY = e.getY();
     // Y is flipped so up is positive, the inverse of the drawing; a mouse up and to the right at
     // equal distances gives 45.
-    slider.setAngle(Math.toDegrees(Math.atan2(centerY - mouseY, mouseX - centerX)));
+    slider.setAngle(Math.toDegrees(Math.atan2(centerY - mouseY, mouseX - (centerX + 4))));
   }
 }

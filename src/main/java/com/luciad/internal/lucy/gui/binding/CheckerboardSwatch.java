@@ -55,8 +55,8 @@ class CheckerboardSwatch extends JLabel {
       // across and 1 to 18 down.
       int x = 1 + (int) Math.max( (getWidth() - maxsize.width) / 2.0, 0 );
       int y = 1 + (int) Math.max( (getHeight() - maxsize.height) / 2.0, 0 );
-      int w = maxsize.width - 2 * x - 1;
-      int h = maxsize.height - 2 * y - 1;
+      int w = maxsize.width - 3;
+      int h = maxsize.height - 3;
 
       ((Graphics2D) g).setPaint( background );
       // The color is painted over the checkerboard, so a translucent color shows the pattern

@@ -276,8 +276,8 @@ public class ColorPropertyWidget extends JPanel implements PropertyNameHolder, P
         // extra pixel in each direction, hence the -1.
         final int x_margin = 1 + (int) Math.max((getWidth() - size.width) / 2.0, 0);
         final int y_margin = 1 + (int) Math.max((getHeight() - size.height) / 2.0, 0);
-        final int width = size.width - 2 * x_margin - 1;
-        final int height = size.height - 2 * y_margin - 1;
+        final int width = size.width - 3;
+        final int height = size.height - 3;
         ((Graphics2D) aGraphics).setPaint(checkerPaint);
         aGraphics.fillRect(x_margin, y_margin, width, height);
         aGraphics.setColor(color);

@@ -6,6 +6,7 @@ import com.luciad.datamodel.TLcdHiddenDataPropertyAnnotation;
 import com.luciad.model.ILcdDataModelDescriptor;
 
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.event.TreeModelEvent;
@@ -76,7 +77,7 @@ class DataPropertyTreeModel implements TreeModel {
   @Override
   public int getChildCount(Object aParent) {
     if (aParent == root) {
-      return (int) visibleProperties(type).count();
+      return type == null ? 0 : (int) visibleProperties(type).count();
     } else {
       DataPropertyNode node = (DataPropertyNode) aParent;
       return (int) visibleProperties(node.property.getType()).count();
@@ -109,11 +110,10 @@ class DataPropertyTreeModel implements TreeModel {
 
   @Override
   public int getIndexOfChild(Object aParent, Object aChild) {
-    // uses the index of the property in its type
+    // uses the position of the property among the visible properties of the parent's type
     DataPropertyNode child = (DataPropertyNode) aChild;
-    // The index is the property's position in its type, not its position among the visible
-    // properties that getChild walks.
-    return child.property.getIndex();
+    TLcdDataType parentType = aParent == root ? type : ((DataPropertyNode) aParent).property.getType();
+    return visibleProperties(parentType).collect(Collectors.toList()).indexOf(child.property);
   }
 
   @Override

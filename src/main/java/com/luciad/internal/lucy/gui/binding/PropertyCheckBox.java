@@ -89,7 +89,7 @@ public class PropertyCheckBox extends JCheckBox implements PropertyEditor2 {
     this.unselectOnDisable = unselectOnDisable;
 
     //we don't want an event to be fired!
-    setSelected(properties.getBoolean(startProperty, defaultValue));
+    setSelected(readValue(defaultValue));
     properties.addPropertyChangeListener(startProperty, propertyListener);
 
     // An absent enabling key counts as true. When it is false and unselectOnDisable holds, the box

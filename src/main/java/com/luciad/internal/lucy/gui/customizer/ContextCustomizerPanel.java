@@ -163,7 +163,7 @@ public abstract class ContextCustomizerPanel extends ALcyCustomizerPanel {
     if (layers != null) {
       int i = 0;
       while (editable && (i < layers.length)) {
-        editable = layers[i].isEditableSupported() && layers[i].isEditable();
+        editable = layers[i] == null || (layers[i].isEditableSupported() && layers[i].isEditable());
         i++;
       }
     }

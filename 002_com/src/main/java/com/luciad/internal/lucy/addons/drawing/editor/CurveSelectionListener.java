@@ -10,20 +10,21 @@ import java.beans.PropertyChangeListener;
  * changes, and a later edit overwrites an earlier one.
  */
 public class CurveSelectionListener implements PropertyChangeListener {
-    private final ILcdCurve curve;
+    private final com.luciad.lucy.gui.customizer.ILcyCustomizerPanel panel;
     private final boolean forward;
 
     final CurveSequencePanel owner;
 
-    public CurveSelectionListener( CurveSequencePanel curveSquencePanel, final ILcdCurve curve, final boolean forward ) {
+    public CurveSelectionListener( CurveSequencePanel curveSquencePanel, final com.luciad.lucy.gui.customizer.ILcyCustomizerPanel panel, final boolean forward ) {
         owner = curveSquencePanel;
-        this.curve = curve;
+        this.panel = panel;
         this.forward = forward;
     }
 
     @Override
     public void propertyChange(  final PropertyChangeEvent evt ) {
-        owner.pendingCurve = curve;
+        // The curve is read from the panel, as a reused panel is given the curves of a new object.
+        owner.pendingCurve = (ILcdCurve) ((com.luciad.lucy.addons.drawing.context.DrawingContext) panel.getObject()).getShape();
         owner.pendingForward = forward;
     }
 }

@@ -183,8 +183,8 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
                 if (panel != null) {
                     // A "startPoint" edit marks the previous curve for reconnecting, and an
                     // "endPoint" edit marks the next one.
-                    panel.addPropertyChangeListener("startPoint", new CurveSelectionListener(this, curve, true));
-                    panel.addPropertyChangeListener("endPoint", new CurveSelectionListener(this, curve, false));
+                    panel.addPropertyChangeListener("startPoint", new CurveSelectionListener(this, panel, true));
+                    panel.addPropertyChangeListener("endPoint", new CurveSelectionListener(this, panel, false));
 
                     panel.setObject(curveSelected);
                     addCustomizerPanel(panel);

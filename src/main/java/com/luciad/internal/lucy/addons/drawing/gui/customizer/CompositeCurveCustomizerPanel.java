@@ -182,8 +182,8 @@ public class CompositeCurveCustomizerPanel extends CollapsibleCustomizerPanel{
         if (customizerPanel != null) {
           // These listeners only record the edit. The adjacent curve is changed later, in
           // applyChanges.
-          customizerPanel.addPropertyChangeListener("startPoint", new CurveEndpointListener(curve, true));
-          customizerPanel.addPropertyChangeListener("endPoint", new CurveEndpointListener(curve, false));
+          customizerPanel.addPropertyChangeListener("startPoint", new CurveEndpointListener(customizerPanel, true));
+          customizerPanel.addPropertyChangeListener("endPoint", new CurveEndpointListener(customizerPanel, false));
           customizerPanel.setObject(curveContext);
           addCustomizerPanel(customizerPanel);
         }
@@ -219,17 +219,18 @@ public class CompositeCurveCustomizerPanel extends CollapsibleCustomizerPanel{
   }
 
   protected class CurveEndpointListener implements PropertyChangeListener {
-    private final ILcdCurve curve;
+    private final ILcyCustomizerPanel panel;
     private final boolean startPoint;
 
-    public CurveEndpointListener(ILcdCurve aCurve, boolean aStartPoint) {
-      this.curve = aCurve;
+    public CurveEndpointListener(ILcyCustomizerPanel aPanel, boolean aStartPoint) {
+      this.panel = aPanel;
       this.startPoint = aStartPoint;
     }
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-      pendingCurve = curve;
+      // The curve is read from the panel, as a reused panel is given the curves of a new object.
+      pendingCurve = (ILcdCurve) ((TLcyShapeContext) panel.getObject()).getShape();
       pendingStartPoint = startPoint;
     }
   }

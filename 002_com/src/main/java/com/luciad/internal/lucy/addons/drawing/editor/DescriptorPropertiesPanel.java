@@ -194,7 +194,7 @@ final class DescriptorPropertiesPanel extends DomainObjectCustomizerPanel implem
     try (TLcdLockUtil.Lock undoCmd = TLcdLockUtil.writeLock(model)) {
       oldValues = collectValues(object, model.getModelDescriptor());
 
-      newValues = new Object[oldValues.length];
+      newValues = oldValues.clone();
 
       for (int i = 0; i < DrawingModelDescriptor.getPropertyCount(model.getModelDescriptor()); i++) {
         Component component = components.get(i);

@@ -6,6 +6,7 @@ import com.luciad.internal.lucy.undo.Command;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
+import com.luciad.util.concurrent.TLcdLockUtil;
 
 import java.lang.ref.SoftReference;
 
@@ -69,11 +70,14 @@ class PropertyValuesUndoableEdit extends Command {
     // update.
     aValues = fromSoftReferences(aValues);
 
-    for (int i = 0; i < aValues.length; i++) {
-      DrawingModelDescriptor.setPropertyValue(i, aValues[i], object, model.getModelDescriptor());
+    try (TLcdLockUtil.Lock undoCmd = TLcdLockUtil.writeLock(model)) {
+      for (int i = 0; i < aValues.length; i++) {
+        DrawingModelDescriptor.setPropertyValue(i, aValues[i], object, model.getModelDescriptor());
+      }
+      model.elementChanged(object, 1);
+    } finally {
+      model.fireCollectedModelChanges();
     }
-    // Uses 0 here, while the panel's apply uses 1.
-    model.elementChanged(object, 0);
   }
 
   private Object getDomainObject() {

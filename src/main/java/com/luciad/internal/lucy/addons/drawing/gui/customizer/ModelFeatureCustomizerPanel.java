@@ -194,11 +194,11 @@ final class ModelFeatureCustomizerPanel extends ALcyDomainObjectCustomizerPanel
       // snapshot matches the state that was overwritten.
       try (TLcdLockUtil.Lock autoUnlock = TLcdLockUtil.writeLock(model)) {
         originalFeatures = extractFeatures(original, model.getModelDescriptor());
-        updatedFeatures = new Object[originalFeatures.length];
+        updatedFeatures = originalFeatures.clone();
         for (int i = 0; i < DrawingModelDescriptorBuilder.getFeatureCount2(model.getModelDescriptor()); i++) {
           Component editor = fieldComponents.get(i);
           // Boolean features are matched by feature class and the others by editor type. Features
-          // with a null editor are skipped and stay null in updatedFeatures.
+          // with a null editor are skipped and keep their original value in updatedFeatures.
           if (Boolean.class.equals(DrawingModelDescriptorBuilder.getFeatureClass2(i, modelDescriptor))) {
             JCheckBox checkBox = (JCheckBox) editor;
             updatedFeatures[i] = checkBox.isSelected();
@@ -329,11 +329,15 @@ final class ModelFeatureCustomizerPanel extends ALcyDomainObjectCustomizerPanel
       // All values are resolved before any is written, so a reclaimed value aborts the undo before
       // the object changes.
       Object[] actualFeatures = resolveFeatures(aFeatures);
-      for (int i = 0; i < actualFeatures.length; i++) {
-        Object resultingFeature = actualFeatures[i];
-        DrawingModelDescriptorBuilder.setFeatureValue(i, resultingFeature, featured, model.getModelDescriptor());
+      try (TLcdLockUtil.Lock autoUnlock = TLcdLockUtil.writeLock(model)) {
+        for (int i = 0; i < actualFeatures.length; i++) {
+          Object resultingFeature = actualFeatures[i];
+          DrawingModelDescriptorBuilder.setFeatureValue(i, resultingFeature, featured, model.getModelDescriptor());
+        }
+        model.elementChanged(featured, 1);
+      } finally {
+        model.fireCollectedModelChanges();
       }
-      model.elementChanged(featured, 0);
     }
 
     private Object getDomainObject() {

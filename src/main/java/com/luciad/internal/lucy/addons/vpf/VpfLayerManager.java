@@ -287,6 +287,10 @@ public class VpfLayerManager implements ILcdSelection, ILcdStatusSource {
               // the same pair in both.
               TLcdVPFFeatureClass feature_class = (TLcdVPFFeatureClass) added_feature_classes.get(i);
               ILcdGXYLayer layer = (ILcdGXYLayer) added_layers.get(i);
+              ILcdGXYLayer existing_layer = findLayer(feature_class);
+              if (existing_layer != null && existing_layer != layer) {
+                continue;
+              }
               Object parent_directory = getParentDirectory(hideDatabaseStructure, feature_class);
               addLayerToDirectory(parent_directory, layer);
             }
@@ -294,6 +298,10 @@ public class VpfLayerManager implements ILcdSelection, ILcdStatusSource {
             // This is the REMOVE part of the update
             for (int i = 0; i < removed_layers.size(); i++) {
               TLcdVPFFeatureClass feature_class = (TLcdVPFFeatureClass) removed_layers.get(i);
+              SelectionState current_config = (SelectionState) configurations.get(feature_class);
+              if (current_config != null && current_config.isSelected()) {
+                continue;
+              }
               Object parent_directory = getParentDirectory(hideDatabaseStructure, feature_class);
               ILcdGXYLayer layer = findLayer(feature_class);
               removeLayerFromDirectory(parent_directory, layer);

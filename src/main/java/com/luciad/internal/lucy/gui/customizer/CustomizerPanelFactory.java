@@ -40,7 +40,7 @@ public class CustomizerPanelFactory {
   }
 
   /**
-   * and_filter is built but the customizer receives aLayerContextFilter.
+   * The customizer receives and_filter, which combines the GXY layer filter with aLayerContextFilter.
    */
   public ILcyCustomizerPanel createPanel(ILcdFilter aLayerContextFilter, String aName, ILcyLucyEnv aLucyEnv) {
     TLcyCompositeAndFilter and_filter = new TLcyCompositeAndFilter();
@@ -49,7 +49,7 @@ public class CustomizerPanelFactory {
     return new TLcyGXYAsynchronousLayerCustomizerPanel(
         aLucyEnv,
         new TLinGXYLayerPropertiesCustomizer(
-            aLayerContextFilter,
+            and_filter,
             aLucyEnv,
             aName));
   }

@@ -109,7 +109,7 @@ public class CustomizerPanelUtil {
       coupleLabel(widget.getWrappedWidget(), aLabel);
     }
 
-    Component component = aPropertyWidget.getComponent();
+    final Component component = aPropertyWidget.getComponent();
 
     // Buttons come first, so a button component is coupled as a button even when the widget is
     // also clickable.
@@ -123,11 +123,10 @@ public class CustomizerPanelUtil {
         }
       });
     } else if (component instanceof ClickablePropertyComponent) {
-      // This check is on the component, but the cast is on the widget, so the widget itself must
-      // also be a ClickablePropertyComponent.
+      // Both the check and the cast are on the component.
       ALinGUIUtil.coupleLabelToComponent(component, aLabel, new ILcdFunction() {
         public boolean applyOn(Object aObject) throws IllegalArgumentException {
-          ((ClickablePropertyComponent) aPropertyWidget).doClick();
+          ((ClickablePropertyComponent) component).doClick();
           return true;
         }
       });

@@ -11,11 +11,11 @@ class CheckClickAction implements ILcdFunction {
   }
 
   /**
-   * The editor must be a FontChooserPanel; obj is ignored and the result is always true.
+   * The editor's component must be a FontChooserPanel; obj is ignored and the result is always true.
    */
   @Override
   public boolean applyOn(Object obj) throws IllegalArgumentException {
-    ((com.luciad.internal.lucy.gui.binding.FontChooserPanel) component).doClick();
+    ((com.luciad.internal.lucy.gui.binding.FontChooserPanel) component.getComponent()).doClick();
     return true;
   }
 }

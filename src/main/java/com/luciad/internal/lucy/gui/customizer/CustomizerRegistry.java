@@ -61,7 +61,7 @@ public class CustomizerRegistry implements ILcyCustomizerFactory {
     new TLcyCompositeCustomizerPanelFactory(aLucyEnv).removeCustomizerPanelFactory(aFactory);
 
     int size = aLucyEnv.getCustomizerFactoryCount();
-    for (int i = 0; i < size; i++) {
+    for (int i = size - 1; i >= 0; i--) {
       ILcyCustomizerFactory customizer_factory = aLucyEnv.getCustomizerFactory(i);
       if (customizer_factory instanceof CustomizerRegistry) {
         // Matching is by reference, so a different but equal factory instance is not removed.

@@ -95,6 +95,9 @@ public class DelegatingObjectCustomizerFactory implements ILcyObjectCustomizerFa
   @Override
   public boolean canCreateObjectCustomizer(
           Object aObject, ILcdModel aModel, ILcdGXYView aGXYView) {
+    if (!modelFilter.accept(aModel)) {
+      return false;
+    }
     TLcyDomainObjectContext context = createContext(aGXYView, aModel, aObject);
     return panelFactory.canCreateCustomizerPanel(context);
   }
@@ -129,7 +132,7 @@ public class DelegatingObjectCustomizerFactory implements ILcyObjectCustomizerFa
             createContext(aGXYView, aModel, aObject));
     // Every panel created here reports its undoable edits to the environment's undo manager.
     customizerPanel.addUndoableListener(fLucyEnv.getUndoManager());
-    // The model filter is not used when checking or creating; it only applies later, when an
+    // The model filter is used when checking, not when creating; it applies again later, when an
     // object is set on the returned customizer.
     return new ViewObjectCustomizer(customizerPanel, modelFilter, aGXYView);
   }

@@ -73,6 +73,9 @@ public class ModelCustomizerProvider2 implements ModelListener {
 
   @Override
   public boolean canCreateCustomizer(Object object, ILcdModel model, ILcdGXYView GxyView) {
+    if (!layerLocator.accept(model)) {
+      return false;
+    }
     // Builds the same kind of entry that createCustomizer passes, so the factory answers for the
     // input it will actually get.
     TLcyDomainObjectContext created = createEntry(GxyView, model, object);

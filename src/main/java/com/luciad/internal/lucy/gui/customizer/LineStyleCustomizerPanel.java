@@ -100,6 +100,11 @@ public class LineStyleCustomizerPanel
 
         colorPick.setColor( color_style.getDefaultColor() );
         selectionColorPick.setColor( color_style.getSelectionColor() );
+
+        lineWidthBox.setEnabled( false );
+        lineWidthBox.setEditable( false );
+        selectionLineWidthBox.setEnabled( false );
+        selectionLineWidthBox.setEditable( false );
       } else {
         // For a colour style the width boxes keep their previous values, because that style has no
         // line width.
@@ -107,6 +112,11 @@ public class LineStyleCustomizerPanel
 
         colorPick.setColor( line_style.getColor() );
         selectionColorPick.setColor( line_style.getSelectionColor() );
+
+        lineWidthBox.setEnabled( true );
+        lineWidthBox.setEditable( true );
+        selectionLineWidthBox.setEnabled( true );
+        selectionLineWidthBox.setEditable( true );
 
         // Widths are truncated to int for display, so a width of 2.5 shows as 2.
         lineWidthBox.setSelectedItem( (int) line_style.getLineWidth() );
@@ -131,8 +141,8 @@ public class LineStyleCustomizerPanel
         color_style.setDefaultColor( colorPick.getColor() );
         color_style.setSelectionColor( selectionColorPick.getColor() );
 
-        // A colour style has no width, so the width boxes are disabled for it. This state is only
-        // updated when changes are applied, not when an object is loaded.
+        // A colour style has no width, so the width boxes are disabled for it. This state is also
+        // updated when an object is loaded.
         lineWidthBox.setEnabled( false );
         lineWidthBox.setEditable( false );
         selectionLineWidthBox.setEnabled( false );

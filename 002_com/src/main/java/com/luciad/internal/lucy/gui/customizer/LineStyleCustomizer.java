@@ -85,12 +85,20 @@ public class LineStyleCustomizer extends GxyPainterCustomizer {
         DefaultColorStyle painter = (DefaultColorStyle) gxyProvider;
         lineColorChooser.setColor(painter.getDefaultColor());
         selectionColorChooser.setColor(painter.getSelectionColor());
+        lineWidthField.setEnabled(false);
+        lineWidthField.setEditable(false);
+        selectionLineWidthField.setEnabled(false);
+        selectionLineWidthField.setEditable(false);
       } else {
         // Any other style is cast to LineStyle, which relies on isSupported and FILTER allowing
         // only these two types. Widths are shown truncated to int, so 2.5 is shown as 2.
         LineStyle painter = (LineStyle) gxyProvider;
         lineColorChooser.setColor(painter.getColor());
         selectionColorChooser.setColor(painter.getSelectionColor());
+        lineWidthField.setEnabled(true);
+        lineWidthField.setEditable(true);
+        selectionLineWidthField.setEnabled(true);
+        selectionLineWidthField.setEditable(true);
         lineWidthField.setSelectedItem((int) painter.getLineWidth());
         selectionLineWidthField.setSelectedItem((int) painter.getSelectionLineWidth());
       }

@@ -567,7 +567,7 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
       // Integer types get every operator.
       return Arrays.asList(OperatorType.values());
     } else {
-      return Arrays.stream(OperatorType.values()).filter(OperatorType::isNumericOnly).collect(Collectors.toList());
+      return Arrays.stream(OperatorType.values()).filter(operatorType -> !operatorType.isOrOperator()).collect(Collectors.toList());
     }
   }
 
@@ -806,8 +806,9 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
 
   private static OperatorType getOperatorType(ILcdOGCCondition aCondition) {
 
-    if (aCondition instanceof TLcdOGCNotOperator && ((TLcdOGCNotOperator) aCondition).getCondition() instanceof TLcdOGCIsLikeOperator) {
-      return OperatorType.NOT_IN;
+    if (aCondition instanceof TLcdOGCNotOperator) {
+      OperatorType innerType = getOperatorType(((TLcdOGCNotOperator) aCondition).getCondition());
+      return innerType == OperatorType.IN || innerType == OperatorType.EQUAL ? OperatorType.NOT_IN : null;
     } else if (aCondition instanceof TLcdOGCIsLikeOperator) {
       return OperatorType.IN;
     } else if (aCondition instanceof TLcdOGCBinaryComparisonOperator) {
@@ -864,6 +865,8 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
       // These casts hold because both shape checks have already verified the child types.
       TLcdOGCXPath xPath = ((TLcdOGCPropertyName) ((TLcdOGCBinaryComparisonOperator) ((TLcdOGCBinaryLogicOperator) aCondition).getCondition(0)).getFirstExpression()).getXPath();
       return aValidXPaths.containsKey(xPath) ? xPath : null;
+    } else if (aCondition instanceof TLcdOGCNotOperator) {
+      return findConditionXPath(((TLcdOGCNotOperator) aCondition).getCondition(), aValidXPaths);
     }
 
     // An OR group is supported only if every child refers to the same valid XPath.
@@ -974,6 +977,8 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
     } else if (aCondition instanceof TLcdOGCIsLikeOperator) {
       TLcdOGCLiteral pattern = ((TLcdOGCIsLikeOperator) aCondition).getPattern();
       return pattern.getValue();
+    } else if (aCondition instanceof TLcdOGCNotOperator) {
+      return extractValue(((TLcdOGCNotOperator) aCondition).getCondition());
     }
     return null;
   }

@@ -480,10 +480,10 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
       // Integral types get every operator.
       return Arrays.asList(FilterOperator.values());
     } else {
-      // All remaining types, such as floating-point numbers, dates and booleans, only get the
-      // ordered operators.
+      // All remaining types, such as floating-point numbers, dates and booleans, get every
+      // single-value operator.
       return Arrays.stream(FilterOperator.values())
-                   .filter(FilterOperator::isOrdered)
+                   .filter(operator -> !operator.isMultiValue())
                    .collect(Collectors.toList());
     }
   }
@@ -581,9 +581,9 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
   }
 
   private static FilterOperator getOperator(com.luciad.ogc.filter.Condition condition) {
-    // NOT_IN is recognised only when the NotCondition directly wraps a LikeCondition.
-    if (condition instanceof NotCondition && ((NotCondition) condition).getCondition() instanceof LikeCondition) {
-      return FilterOperator.NOT_IN;
+    if (condition instanceof NotCondition) {
+      FilterOperator innerOperator = getOperator(((NotCondition) condition).getCondition());
+      return innerOperator == FilterOperator.IN || innerOperator == FilterOperator.EQUAL ? FilterOperator.NOT_IN : null;
     }
     if (condition instanceof LikeCondition) {
       return FilterOperator.IN;
@@ -642,6 +642,8 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
     } else if (isEmptyEquals(condition) || isEmptyNotEquals(condition)) {
       PropertyName property = ((PropertyNameExpression) ((DomainObjectWrapper) ((LogicCondition) condition).getCondition(0)).getFirstExpression()).getPropertyName();
       return pathToTable.containsKey(property) ? property : null;
+    } else if (condition instanceof NotCondition) {
+      return getProperty(((NotCondition) condition).getCondition(), pathToTable);
     }
 
     // For an OR, all children must refer to the same known property. Any child that differs, or is
@@ -766,6 +768,8 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
       }
     } else if (condition instanceof LikeCondition) {
       return ((LikeCondition) condition).getPattern().getValue();
+    } else if (condition instanceof NotCondition) {
+      return getValueOf(((NotCondition) condition).getCondition());
     }
     return null;
   }

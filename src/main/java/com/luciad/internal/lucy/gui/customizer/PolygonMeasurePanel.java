@@ -129,17 +129,17 @@ public class PolygonMeasurePanel extends TablePanel {
   }
 
   /**
-   * Distance from point aStartIndex to the next point, wrapping from the last point back to the
-   * first, so a polygon with n points has n edges. Returns null when there are fewer than two
-   * points.
+   * Distance from point aStartIndex to the next point, wrapping from the last point of a
+   * sub-polygon back to its first, so a ring with n points has n edges. Returns null when there
+   * are fewer than two points.
    */
   private Double computeDistance(int aStartIndex) {
 
     ILcdEditableComplexPolygon point_list = getPolygon();
     if (point_list.getPointCount() > 1) {
       ILcdPoint p1 = point_list.getPoint(aStartIndex);
-      // The modulo closes the ring: with 4 points, index 3 pairs with index 0.
-      ILcdPoint p2 = point_list.getPoint((aStartIndex+1) % point_list.getPointCount());
+      // Each sub-polygon closes on itself: the last point of a ring pairs with that ring's first point.
+      ILcdPoint p2 = point_list.getPoint(nextIndex(aStartIndex));
       return calculator.distance(p1, p2, getFormatCustomizer().getModelReference(), getLineType());
     } else {
       return null;
@@ -154,11 +154,28 @@ public class PolygonMeasurePanel extends TablePanel {
     ILcdEditableComplexPolygon point_list = getPolygon();
     if (point_list.getPointCount() > 1) {
       ILcdPoint p1 = point_list.getPoint(aStartIndex);
-      ILcdPoint p2 = point_list.getPoint((aStartIndex+1) % point_list.getPointCount());
+      ILcdPoint p2 = point_list.getPoint(nextIndex(aStartIndex));
       return calculator.azimuth(p1, p2, getFormatCustomizer().getModelReference(), getLineType());
     } else {
       return null;
     }
+  }
+
+  /**
+   * Flat index of the point following aIndex within the same sub-polygon, wrapping to that
+   * sub-polygon's first point.
+   */
+  private int nextIndex(int aIndex) {
+    ILcdComplexPolygon polygon = getPolygon();
+    int start = 0;
+    for (int i = 0; i < polygon.getPolygonCount(); i++) {
+      int count = polygon.getPolygon(i).getPointCount();
+      if (aIndex < start + count) {
+        return start + (aIndex - start + 1) % count;
+      }
+      start += count;
+    }
+    return (aIndex + 1) % polygon.getPointCount();
   }
 
   /**
@@ -231,6 +248,10 @@ public class PolygonMeasurePanel extends TablePanel {
         }
       }
       previousPointCount = point_count;
+    } else if (pointList != null) {
+      pointList = null;
+      previousPointCount = 1;
+      ((PointTableModel) getInnerTableModel()).fireTableStructureChanged();
     }
     // Runs even when the object is null, so the fit action always follows the current domain
     // context.
@@ -294,7 +315,7 @@ public class PolygonMeasurePanel extends TablePanel {
 
     /**
      * Editing a location moves that point; editing a distance or bearing leaves the point at
-     * aRowIndex fixed and moves the next point (wrapping to index 0), keeping the other edge value
+     * aRowIndex fixed and moves the next point (wrapping to its sub-polygon's first point), keeping the other edge value
      * unchanged.
      */
     public void setValueAt(Object aValue, int aRowIndex, int aColumnIndex) {
@@ -314,7 +335,7 @@ public class PolygonMeasurePanel extends TablePanel {
                                     getFormatCustomizer().parseDistance(aValue.toString()),
                                     azimuth,
                                     temp_point);
-                pointList.move2DPoint((aRowIndex + 1) % pointList.getPointCount(), temp_point.getX(), temp_point.getY());
+                pointList.move2DPoint(nextIndex(aRowIndex), temp_point.getX(), temp_point.getY());
               }
             } else if (aColumnIndex == COLUMN_BEARING) {
               Double distance = computeDistance(aRowIndex);
@@ -326,7 +347,7 @@ public class PolygonMeasurePanel extends TablePanel {
                                     distance,
                                     Math.toRadians(getFormatCustomizer().parseAzimuth(aValue.toString())),
                                     temp_point);
-                pointList.move2DPoint((aRowIndex + 1) % pointList.getPointCount(), temp_point.getX(), temp_point.getY());
+                pointList.move2DPoint(nextIndex(aRowIndex), temp_point.getX(), temp_point.getY());
               }
             }
           } catch (ClassCastException e1) {

@@ -362,12 +362,12 @@ public class TLinGLLayerPropertiesCustomizer extends ALcyCustomizerPanel {
 
   protected void applyLayerChanges(TLcdCompositeUndoable aUndoable) {
     TLcyLayerContext[] layers = getLayerContexts();
+    if (layers.length == 1) {
+      applyLabel(labelField.getText(), false);
+    }
     for (TLcyLayerContext layer1 : layers) {
       ILcdGLLayer layer = (ILcdGLLayer) layer1.getLayer();
       layerState.applyState(layer, aUndoable.asListener());
-    }
-    if (layers.length == 1) {
-      applyLabel(labelField.getText(), false);
     }
   }
 
@@ -440,19 +440,19 @@ public class TLinGLLayerPropertiesCustomizer extends ALcyCustomizerPanel {
       }
       // May be null once the view has been collected; the undoables then hold a cleared reference.
       ILcdGLView view = glView.get();
-      if (visible != null) {
+      if (visible != null && visibleAction.isActive() != visible) {
         visibleAction.setActive(visible);
         aUndoable.undoableHappened(new TLcdUndoableEvent(this, new ActiveStateUndoable(aGLLayer, view, new VisibilityAction(fLucyEnv), visible)));
       }
-      if (selectable != null) {
+      if (selectable != null && selectableAction.isActive() != selectable) {
         selectableAction.setActive(selectable);
         aUndoable.undoableHappened(new TLcdUndoableEvent(this, new ActiveStateUndoable(aGLLayer, view, new ActiveActionWrapper(new LayerSelectableAction(null)), selectable)));
       }
-      if (editable != null) {
+      if (editable != null && editableAction.isActive() != editable) {
         editableAction.setActive(editable);
         aUndoable.undoableHappened(new TLcdUndoableEvent(this, new ActiveStateUndoable(aGLLayer, view, new ActiveActionWrapper(new LayerEditableAction(null)), editable)));
       }
-      if (labeled != null) {
+      if (labeled != null && labeledAction.isActive() != labeled) {
         labeledAction.setActive(labeled);
         aUndoable.undoableHappened(new TLcdUndoableEvent(this, new ActiveStateUndoable(aGLLayer, view, new ActiveActionWrapper(new LabelToggleAction(null)), labeled)));
       }

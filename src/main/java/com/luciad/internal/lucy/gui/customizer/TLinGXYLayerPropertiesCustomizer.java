@@ -623,13 +623,13 @@ public class TLinGXYLayerPropertiesCustomizer extends ALcyCustomizerPanel {
    */
   protected void applyLayerChanges( TLcdCompositeUndoable aUndoable ) {
     TLcyLayerContext[] layers = getLayerContexts();
-    for ( TLcyLayerContext layer1 : layers ) {
-      ILcdGXYLayer layer = (ILcdGXYLayer) layer1.getLayer();
-      layerState.applyTo( layer, aUndoable.asListener() );
-    }
     // A layer name can only be edited when exactly one layer is customized.
     if ( layers.length == 1 ) {
       applyLabel( nameField.getText(), false );
+    }
+    for ( TLcyLayerContext layer1 : layers ) {
+      ILcdGXYLayer layer = (ILcdGXYLayer) layer1.getLayer();
+      layerState.applyTo( layer, aUndoable.asListener() );
     }
   }
 
@@ -710,42 +710,42 @@ public class TLinGXYLayerPropertiesCustomizer extends ALcyCustomizerPanel {
       // May be null if the view was collected or none was set. ActiveStateUndoable then skips
       // retargeting on undo and redo.
       ILcdGXYView view = gxyViewRef.get();
-      if ( visible != null ) {
+      if ( visible != null && visibilityAction.isActive() != visible ) {
         visibilityAction.setActive( visible );
         aUndoable.undoableHappened(
             new TLcdUndoableEvent( this, new ActiveStateUndoable( aGXYLayer, view, new LayerVisibilityAction( fLucyEnv ), visible ) ) );
       }
-      if ( selectable != null ) {
+      if ( selectable != null && selectableAction.isActive() != selectable ) {
         selectableAction.setActive( selectable );
         aUndoable.undoableHappened(
             new TLcdUndoableEvent( this, new ActiveStateUndoable( aGXYLayer, view, new ActiveActionWrapper( new LayerSelectableAction( null ) ), selectable ) ) );
       }
-      if ( editable != null ) {
+      if ( editable != null && editableAction.isActive() != editable ) {
         editableAction.setActive( editable );
         aUndoable.undoableHappened(
             new TLcdUndoableEvent( this, new ActiveStateUndoable( aGXYLayer, view, new ActiveActionWrapper( new LayerEditableAction( null ) ), editable ) ) );
       }
-      if ( labeled != null ) {
+      if ( labeled != null && labelingAction.isActive() != labeled ) {
         labelingAction.setActive( labeled );
         aUndoable.undoableHappened(
             new TLcdUndoableEvent( this, new ActiveStateUndoable( aGXYLayer, view, new ActiveActionWrapper( new LayerLabelingAction( null ) ), labeled ) ) );
       }
-      if ( labelsEditable != null ) {
+      if ( labelsEditable != null && labelsEditableAction.isActive() != labelsEditable ) {
         labelsEditableAction.setActive( labelsEditable );
         aUndoable.undoableHappened( new TLcdUndoableEvent(
             this, new ActiveStateUndoable( aGXYLayer, view, new ActiveActionWrapper( new LabelsEditableAction( null ) ), labelsEditable ) ) );
       }
-      if ( snapToLayer != null ) {
+      if ( snapToLayer != null && snapAction.isActive() != snapToLayer ) {
         snapAction.setActive( snapToLayer );
         aUndoable.undoableHappened(
             new TLcdUndoableEvent( this, new ActiveStateUndoable( aGXYLayer, view, new SnappingAction( fLucyEnv ), snapToLayer ) ) );
       }
-      if ( selectionLabeled != null ) {
+      if ( selectionLabeled != null && selectionLabelingAction.isActive() != selectionLabeled ) {
         selectionLabelingAction.setActive( selectionLabeled );
         aUndoable.undoableHappened(
             new TLcdUndoableEvent( this, new ActiveStateUndoable( aGXYLayer, view, new ActiveActionWrapper( new SelectionLabelingAction( null ) ), selectionLabeled ) ) );
       }
-      if ( decluttering != null ) {
+      if ( decluttering != null && declutterAction.isActive() != decluttering ) {
         declutterAction.setActive( decluttering );
         aUndoable.undoableHappened(
             new TLcdUndoableEvent( this, new ActiveStateUndoable( aGXYLayer, view, new LabelDeconflictionAction( fLucyEnv ), decluttering ) ) );
@@ -874,8 +874,8 @@ public class TLinGXYLayerPropertiesCustomizer extends ALcyCustomizerPanel {
     @Override
     protected void undoOnLayer( ILcdLayer aLayer ) {
       applyState( aLayer );
-      // Undo sets the negation of redoValue rather than a recorded earlier state. For example,
-      // with redoValue true, undo always sets the action inactive, whatever the layer had before.
+      // Undo sets the negation of redoValue; applyTo records this undoable only for layers whose
+      // state it changed, so that negation is the earlier state.
       activeSettable.setActive( !redoValue );
     }
 

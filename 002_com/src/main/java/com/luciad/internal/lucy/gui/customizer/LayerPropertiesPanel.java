@@ -404,15 +404,15 @@ public class LayerPropertiesPanel extends ALcyCustomizerPanel {
 
     ILcdGXYLayer eTmp;
 
+    // The name is applied only for a single selected layer, matching when the name field is shown.
+    if (items.length == 1) {
+      setLabelText(nameField.getText(), false);
+    }
+
     for (LayerContext item : items) {
       eTmp = (ILcdGXYLayer) item.getLayer();
 
       currentProperties.applyTo(eTmp, eCompoundCommand.getValues());
-    }
-
-    // The name is applied only for a single selected layer, matching when the name field is shown.
-    if (items.length == 1) {
-      setLabelText(nameField.getText(), false);
     }
   }
 

@@ -351,9 +351,12 @@ public class TLinGXYLayerPropertiesCustomizer extends ALcyCustomizerPanel {
     syncCheckBox( labelsEditableCheckBox, labelsEditableAction );
     // The two radios share a ButtonGroup, so only the last one set to selected keeps its
     // selection. If both actions are active, "all labels" wins because it is synced second. The
-    // "no labels" radio is never synced directly.
+    // "no labels" radio is selected when neither action is active.
     syncCheckBox( selectedLabelsRadio, selectionLabelingAction );
     syncCheckBox( allLabelsRadio, labelingAction );
+    if ( !selectionLabelingAction.isActive() && !labelingAction.isActive() ) {
+      noLabelsRadio.setSelected( true );
+    }
     syncCheckBox( snapToLayerCheckBox, snapAction );
     syncCheckBox( declutterCheckBox, declutterAction );
 

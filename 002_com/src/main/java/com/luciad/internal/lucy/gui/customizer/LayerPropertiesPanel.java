@@ -282,6 +282,9 @@ public class LayerPropertiesPanel extends ALcyCustomizerPanel {
     // The all-labels radio is updated after the selected-labels radio, so in the button group it
     // wins when both models are active.
     updateButton(showAllLabelsRadio, showAllLabelsModel);
+    if (!showSelectedLabelsModel.isActive() && !showAllLabelsModel.isActive()) {
+      noLabelsRadio.setSelected(true);
+    }
     updateButton(snapToLayerCheckBox, snapToLayerModel);
     updateButton(declutterCheckBox, declutterModel);
 

@@ -253,7 +253,7 @@ public class AbstractStyleCustomizer extends LabeledCompositeCustomizerPanel {
       // Keys not in the delta hold the same value in the snapshot and in the properties, so
       // copying them from the snapshot writes current values.
       if (!prefixes.isEmpty()) {
-        for (String prefix : includeAllPrefixes) {
+        for (String prefix : prefixes) {
           TLinStreams.stream(snapshot.keys())
                      .filter(key -> key.startsWith(prefix))
                      .filter(key -> !delta.containsKey(key))

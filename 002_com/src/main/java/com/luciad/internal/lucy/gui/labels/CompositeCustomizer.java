@@ -137,9 +137,6 @@ public class CompositeCustomizer {
       // this cast throws.
       selectedModels = (MeasurementProvider[]) aMorphedObject;
 
-      // Group the selected layers according to the defined strategy
-      layerGroups = selectionStrategy.group(selectedModels);
-
       rebuildPanels();
     }
   }
@@ -179,6 +176,8 @@ public class CompositeCustomizer {
     clearListeners();
     addListenersToModels();
 
+    // Group the selected layers according to the defined strategy
+    layerGroups = selectionStrategy.group(selectedModels);
     if (layerGroups != null) {
       List<ILcyCustomizerPanelFactory> customizers = getCustomizers();
       for (StyleLayerBinding[] layers : layerGroups) {

@@ -238,6 +238,7 @@ public class CustomizerPanelSet {
           }
 
           if (shouldRebuildUI) {
+            localSupport.styleContextGroups = localSupport.styleGrouper.groupContexts(localSupport.customizableLayerStyles);
             localSupport.rebuildPanels();
           }
 

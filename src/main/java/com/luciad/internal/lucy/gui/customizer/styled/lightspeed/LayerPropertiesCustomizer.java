@@ -90,7 +90,7 @@ public class LayerPropertiesCustomizer extends LspLayerCustomizer {
   }
 
   /**
-   * The properties are registered here so callers only add the returned component.
+   * The properties are registered and the widget panel is added here, so callers only keep the returned widget.
    */
   private RadioLabelWidget createLabeledRadioButtons(String aLabeledPropertyName,
                                                                 String aLabeledEnabledPropertyName,
@@ -105,7 +105,7 @@ public class LayerPropertiesCustomizer extends LspLayerCustomizer {
         aLabeledDefaultValue,
         aSelectionLabeledDefaultValue
     );
-    addWidget(labeledRadioButtons);
+    addUnlabeledWidget(labeledRadioButtons);
     return labeledRadioButtons;
   }
 

@@ -133,7 +133,7 @@ public class ClampedCheckBox extends JCheckBox implements PropertyEditor2 {
     disablingDeselects = aDisablingDeselects;
 
     // read the initial selection state
-    setSelected(aProperties.getBoolean(selectedPropertyName, defaultSelected));
+    setSelected(readSelected(defaultSelected));
 
     // react to selection state property change
     aProperties.addPropertyChangeListener(selectedPropertyName, propertyListener);

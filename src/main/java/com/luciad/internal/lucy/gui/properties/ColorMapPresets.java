@@ -279,13 +279,12 @@ public final class ColorMapPresets {
     // The first and last original levels are kept as the ends, and the rest follow evenly spaced
     // targets. An original inner level replaces the first target at or above it; inner levels are
     // used in order, at most once each. For example, levels [0, 3, 10] resampled to 5 give [0,
-    // 2.5, 3, 7.5, 10]. The loop also rewrites the last slot as min + delta * (n - 1), which
-    // equals max up to rounding.
+    // 2.5, 3, 7.5, 10]. The loop leaves the last slot as max.
     if (aLevelsArray.length > 1) {
       result[0] = min;
       result[result.length - 1] = max;
       int levelsArrayIndex = 1;
-      for (int i = 1; i < result.length; i++) {
+      for (int i = 1; i < result.length - 1; i++) {
         double targetValue = result[0] + delta * i;
         if (levelsArrayIndex < aLevelsArray.length - 1 && aLevelsArray[levelsArrayIndex] <= targetValue) {
           result[i] = aLevelsArray[levelsArrayIndex];

@@ -302,7 +302,7 @@ public final class ColorRamps {
       result[result.length - 1] = to;
       // An interior level replaces the first evenly spaced value that reaches it, so each one is
       // kept. Example: 0, 10, 100 to 5 gives 0, 10, 50, 75, 100.
-      for (int i = 1, c = 1; i < result.length; i++) {
+      for (int i = 1, c = 1; i < result.length - 1; i++) {
         double value = result[0] + (i * step);
         if (c < aLevels.length - 1 && aLevels[c] <= value) {
           result[i] = aLevels[c];

@@ -201,6 +201,11 @@ public class FeaturedDescriptorWidget extends AbstractTreeProperties {
     }
 
     @Override
+    public int hashCode() {
+      return fIndex;
+    }
+
+    @Override
     public String toString() {
       return featureName;
     }

@@ -81,10 +81,6 @@ public class RadioLabelWidget extends JPanel implements PropertyEditor2 {
     aProperties.addPropertyChangeListener(labelPropertyName, propertyListener);
     aProperties.addPropertyChangeListener(selectionLabelPropertyName, propertyListener);
 
-    // The initial choice is "No labels". The selection follows the label properties when one of
-    // them changes.
-    noLabelsButton.setSelected(true);
-
     selectionLabelsButton.setEnabled(aProperties.getBoolean(selectionLabelEnabledPropertyName, true));
 
     // Enabled states are read once now and then kept current through the listeners added just
@@ -97,7 +93,7 @@ public class RadioLabelWidget extends JPanel implements PropertyEditor2 {
 
     // Item listeners are added only after the initial selection. Setting up therefore never writes
     // label values into the properties.
-    addItemListeners();
+    updateSelectionFromProperties();
 
     selectionChanged();
 

@@ -78,9 +78,6 @@ public class LabelVisibilityPanel extends JPanel implements PropertyEditor2 {
     properties.addPropertyChangeListener(showAllProperty, propertyListener);
     properties.addPropertyChangeListener(showSelectedProperty, propertyListener);
 
-    //set to no labels in case properties is empty
-    noLabelsButton.setSelected(true);
-
     selectedLabelsButton.setEnabled(properties.getBoolean(selectedEnabledProperty, true));
     updateEnabledState();
     properties.addPropertyChangeListener(enabledProperty, propertyListener);
@@ -90,7 +87,7 @@ public class LabelVisibilityPanel extends JPanel implements PropertyEditor2 {
     onPropertyChanged();
     // The item listeners are attached after the initial selection and onPropertyChanged, so
     // neither writes to the store. onValueChanged is then called once by hand.
-    addItemListeners();
+    syncFromProperties();
     onValueChanged();
 
     createLabels();

@@ -169,7 +169,7 @@ public class ScalingModeBox extends JPanel implements ArrayValueProperties {
     }
   };
 
-  private class WeakRadioGroupListener implements PropertyChangeListener {
+  private static class WeakRadioGroupListener implements PropertyChangeListener {
 
     private WeakReference<ScalingModeBox> componentRef = null;
 
@@ -188,10 +188,10 @@ public class ScalingModeBox extends JPanel implements ArrayValueProperties {
         if (aEvent.getPropertyName().equals(radioButtons.propertyName)) {
           // A missing property reads as -1 in both modes. It matches a button only if -1 is one of
           // the values.
-          Object object = integerValues ? (Integer) (radioButtons.properties.getInt(aEvent.getPropertyName(), -1)) : radioButtons.properties.get(aEvent.getPropertyName(), -1);
+          Object object = radioButtons.integerValues ? (Integer) (radioButtons.properties.getInt(aEvent.getPropertyName(), -1)) : radioButtons.properties.get(aEvent.getPropertyName(), -1);
           // A value with no button leaves the current selection unchanged.
-          if (valueButtons.containsKey(object)) {
-            valueButtons.get(object).setSelected(true);
+          if (radioButtons.valueButtons.containsKey(object)) {
+            radioButtons.valueButtons.get(object).setSelected(true);
           }
         } else {
           // Any other name is the enabled property; a missing one means enabled.

@@ -22,7 +22,7 @@ public class PropertyRadioGroup extends JPanel
 {
   ButtonGroup buttonGroup = new ButtonGroup();
 
-  final WeakRadioGroupListener propertyListener = new WeakRadioGroupListener(this, this);
+  final WeakRadioGroupListener propertyListener = new WeakRadioGroupListener(this);
 
   final ALcyProperties properties;
 

@@ -12,11 +12,9 @@ class WeakRadioGroupListener
   implements PropertyChangeListener
 {
   private WeakReference<PropertyRadioGroup> groupRef;
-  final PropertyRadioGroup owner;
 
-  public WeakRadioGroupListener(PropertyRadioGroup owner, PropertyRadioGroup group)
+  public WeakRadioGroupListener(PropertyRadioGroup group)
   {
-    this.owner = owner;
     this.groupRef = null;
     this.groupRef = new WeakReference<>(group);
   }
@@ -34,11 +32,11 @@ class WeakRadioGroupListener
       if (evt.getPropertyName().equals(group.key)) {
         // -1 is the fallback when the key is missing. It selects nothing unless some button holds
         // the value -1.
-        Object value = this.owner.useIntValues ? Integer.valueOf(group.properties.getInt(evt.getPropertyName(), -1)) : group.properties.get(evt.getPropertyName(), Integer.valueOf(-1));
+        Object value = group.useIntValues ? Integer.valueOf(group.properties.getInt(evt.getPropertyName(), -1)) : group.properties.get(evt.getPropertyName(), Integer.valueOf(-1));
 
         // A value with no matching button leaves the current selection unchanged.
-        if (this.owner.valueButtons.containsKey(value))
-          ((JRadioButton)this.owner.valueButtons.get(value)).setSelected(true);
+        if (group.valueButtons.containsKey(value))
+          ((JRadioButton)group.valueButtons.get(value)).setSelected(true);
       }
       else {
         // Any name other than the value key is the enabler key.

@@ -142,6 +142,7 @@ public class Wizard extends javax.swing.JPanel {
     buttonPanel.setBorder(
                          BorderFactory.createEmptyBorder(gap, gap, gap, gap));
     ButtonBarBuilder builder = new ButtonBarBuilder(buttonPanel);
+    builder.addButton(helpButton);
     builder.addGlue();
     builder.addButton(backButton);
     builder.addRelatedGap();

@@ -64,14 +64,14 @@ public abstract class WizardPage implements WizardStep {
   }
 
   /**
-   * Default implementation returns true if there is a next step.
+   * Default implementation returns true if there is no next step.
    * @see com.luciad.internal.lucy.wizard.dialog.WizardPage#getNextStep()
    */
   @Override
   public boolean canFinish() {
     // Goes through getNextStep, so a subclass that overrides getNextStep also changes when
     // finishing is allowed.
-    return getNextStep() != null;
+    return getNextStep() == null;
   }
 
   @Override

@@ -75,6 +75,7 @@ public class GXYLayerOrderManager {
 
   private void rebuildLayerInfos() {
     layerInfos.clear();
+    cachedBackgroundLayerCount = 0;
     if ( gxyView != null ) {
       // Removing before adding keeps a single registration when this runs repeatedly for the same
       // view.
@@ -480,6 +481,7 @@ public class GXYLayerOrderManager {
       // Event 17 drops every cached type and leaves no cached background layers.
       if ( event.getID() == 17 ) {
         layerInfos.clear();
+        cachedBackgroundLayerCount = 0;
         gxyView.setNumberOfCachedBackgroundLayers( 0 );
       } else {
         final ILcdGXYLayer layer = (ILcdGXYLayer) event.getLayer();

@@ -17,6 +17,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
 import java.util.EventObject;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -34,7 +35,7 @@ public class LayerControlMediator {
    */
   private static final int DEFAULT_APPLICATION_PANE_LOCATION = ILcyApplicationPaneFactory.VERTICAL_PANE;
 
-  private static final Map<TLcyMapComponent, LayerControlMediator> sMediators = new WeakHashMap<TLcyMapComponent, LayerControlMediator>();
+  private static final Map<TLcyMapComponent, WeakReference<LayerControlMediator>> sMediators = new WeakHashMap<TLcyMapComponent, WeakReference<LayerControlMediator>>();
 
   private final ILcyLucyEnv fLucyEnv;
   private final ILcyMapManager mapManager;
@@ -86,7 +87,7 @@ public class LayerControlMediator {
     int location = aProperties.getInt("mapLayerControl.applicationPaneLocation", DEFAULT_APPLICATION_PANE_LOCATION);
     LayerControlMediator mediator = new LayerControlMediator(aLucyEnv, aMapManager, component, location, aMapComponent);
     synchronized (sMediators) {
-      sMediators.put(aMapComponent, mediator);
+      sMediators.put(aMapComponent, new WeakReference<LayerControlMediator>(mediator));
     }
     aMapComponent.addPropertyChangeListener(mediator.mapNameListener);
     if (aMapManager != null) {
@@ -105,7 +106,8 @@ public class LayerControlMediator {
    */
   public static LayerControlMediator getMediator(Object aMapComponent) {
     synchronized (sMediators) {
-      return sMediators.get(aMapComponent);
+      WeakReference<LayerControlMediator> reference = sMediators.get(aMapComponent);
+      return reference != null ? reference.get() : null;
     }
   }
 
@@ -117,8 +119,9 @@ public class LayerControlMediator {
       return false;
     }
     synchronized (sMediators) {
-      for (LayerControlMediator mediator : sMediators.values()) {
-        if (mediator.applicationPane == aApplicationPane) {
+      for (WeakReference<LayerControlMediator> reference : sMediators.values()) {
+        LayerControlMediator mediator = reference.get();
+        if (mediator != null && mediator.applicationPane == aApplicationPane) {
           return true;
         }
       }

@@ -120,7 +120,7 @@ public class MapComponentLayerTreeNode extends LayerTreeNode {
    */
   public ILcdGXYView getView() {
     // May return null once the view has been garbage collected.
-    return fViewRef.get();
+    return fViewRef != null ? fViewRef.get() : null;
   }
 
 }

@@ -112,7 +112,7 @@ public class MapSelector
     // So we store the map to be selected. This can be forgotten as soon as it has been selected,
     // and a weak reference is used to not keep a map (and its layers, components, etc) in
     // memory when it has been removed from the map manager
-    if ( getSelectedItem() == null ) {
+    if ( getSelectedItem() != aMap ) {
       // The selection is kept only when it failed, and is applied once that map is added to the
       // list.
       pendingMapComponent = new WeakReference( aMap );

@@ -165,9 +165,9 @@ public class ScaleToRasterAction extends MapComponentAction {
           }
         }
         catch (com.luciad.util.TLcdNoBoundsException e) {
-          // On a projection failure the loop continues; a later candidate with a smaller error can
-          // still replace index 0.
-          bestFitIndex = 0;
+          // On a projection failure the candidate is skipped and the loop continues; the best fit
+          // found so far is kept.
+          continue;
         }
       }
       return aCandidates.elementAt(bestFitIndex);

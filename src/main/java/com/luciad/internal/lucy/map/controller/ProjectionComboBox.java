@@ -60,7 +60,9 @@ public class ProjectionComboBox extends JComboBox {
     aSetProjectionAction.setGXYView(gxyView);
     // Items and projectionActions are added in the same order, so a combo index is also an action
     // index. A null name shows as "null".
+    removeItemListener(selectionListener);
     addItem("" + aSetProjectionAction.getName());
+    addItemListener(selectionListener);
     // The selection is recomputed after each add, so a newly added action that matches the current
     // projection becomes selected.
     updateSelection();

@@ -49,7 +49,9 @@ public class ProjectionComboBox extends JComboBox {
         // when the combo fires selection events.
         items.add(aGridReferenceAction);
         aGridReferenceAction.setGXYView(gxyView);
+        removeItemListener(itemListener);
         addItem("" + aGridReferenceAction.getName());
+        addItemListener(itemListener);
         updateSelection();
     }
 

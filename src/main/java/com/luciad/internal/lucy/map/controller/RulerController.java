@@ -347,8 +347,12 @@ public class RulerController
       azimuth_panel.add( azimuthCaption );
       azimuth_panel.add( lastSegmentAzimuthLabel );
 
+      area_panel.add( areaCaption );
+      area_panel.add( areaLabel );
+
       getContentPane().add( distance_panel );
       getContentPane().add( azimuth_panel );
+      getContentPane().add( area_panel );
 
       pack();
       // Padding beyond the packed size leaves room for longer formatted values.

@@ -67,8 +67,12 @@ class RulerDialog extends JDialog {
         info2Panel.add( azimuthLabel );
         info2Panel.add( azimuthValue );
 
+        area.add( areaLabel );
+        area.add( areaValue );
+
         getContentPane( ).add( infoPanel );
         getContentPane( ).add( info2Panel );
+        getContentPane( ).add( area );
 
         pack( );
         // make the dialog a bit larger and more pleasant to use

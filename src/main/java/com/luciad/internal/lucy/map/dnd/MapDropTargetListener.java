@@ -64,7 +64,8 @@ public class MapDropTargetListener implements DropTargetListener {
     // to importData.
     aDropTargetDropEvent.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 
-    transferHandler.importData(mapComponent, aDropTargetDropEvent.getTransferable());
+    boolean success = transferHandler.importData(mapComponent, aDropTargetDropEvent.getTransferable());
+    aDropTargetDropEvent.dropComplete(success);
   }
 
 }

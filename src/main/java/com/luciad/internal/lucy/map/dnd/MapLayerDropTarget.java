@@ -152,10 +152,6 @@ public class MapLayerDropTarget implements DropTargetListener {
       } else if (transferable.isDataFlavorSupported(TLcyMapDataFlavor.GXY_VIEW_DATA_FLAVOR) && transferable.isDataFlavorSupported(TLcyMapDataFlavor.GXY_LAYER_DATA_FLAVOR)) {
         sLogger.trace(() -> "drop: TLcyMapDataFlavor: GXY_LAYER_DATA_FLAVOR & GXY_VIEW_DATA_FLAVOR ...");
 
-        // Here the drop is accepted before the view is checked, so a drop from another view is
-        // accepted and then rejected.
-        event.acceptDrop(DnDConstants.ACTION_MOVE);
-
         ILcdGXYView view = (ILcdGXYView) transferable.getTransferData(TLcyMapDataFlavor.GXY_VIEW_DATA_FLAVOR);
 
         if (view == gxyView) {

@@ -41,8 +41,8 @@ import javax.swing.AbstractAction;
 public class ScaleAction extends ALcdAction implements ILcyCustomizableRepresentationAction {
 
   /**
-   * The listener fields hold the listeners of the most recent createComboBox call; applyScale and
-   * updateComboBoxFromView detach and re-attach these exact instances.
+   * The listener fields hold the listeners of the most recent createComboBox call; applyScale
+   * detaches and re-attaches these exact instances.
    */
   private final ILcyLucyEnv fLucyEnv;
   private final ALcyProperties properties;
@@ -110,6 +110,7 @@ public class ScaleAction extends ALcdAction implements ILcyCustomizableRepresent
       }
     };
     comboBox.addItemListener(itemListener);
+    comboBox.putClientProperty(ItemListener.class, itemListener);
 
     if (scalable) {
       v2w.addPropertyChangeListener(transformationListener);
@@ -166,11 +167,12 @@ public class ScaleAction extends ALcdAction implements ILcyCustomizableRepresent
             Double scale = scalable ? new ViewScaleCalculator(view).getMapProjectionOriginScale(fLucyEnv.getScreenResolution()) : null;
             // Without removing the item listener, this programmatic selection would call
             // applyScale and zoom the view to the value it was just read from.
-            aComboBox.removeItemListener(itemListener);
+            ItemListener comboBoxItemListener = (ItemListener) aComboBox.getClientProperty(ItemListener.class);
+            aComboBox.removeItemListener(comboBoxItemListener);
             try {
               aComboBox.setSelectedItem(scale);
             } finally {
-              aComboBox.addItemListener(itemListener);
+              aComboBox.addItemListener(comboBoxItemListener);
             }
           }
         }

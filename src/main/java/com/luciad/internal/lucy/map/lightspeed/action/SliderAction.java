@@ -200,7 +200,9 @@ public abstract class SliderAction<T> {
 
   public void setEnabled(boolean aEnabled) {
     for (SliderPanel createdMediator : sliderPanels) {
-      createdMediator.setEnabled(aEnabled);
+      if (createdMediator != null) {
+        createdMediator.setEnabled(aEnabled);
+      }
     }
   }
 

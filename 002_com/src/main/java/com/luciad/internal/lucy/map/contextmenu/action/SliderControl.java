@@ -211,9 +211,10 @@ public abstract class SliderControl<T> {
   }
 
   public void setEnabled(boolean enabled) {
-    // Unlike updateSliders there is no null check, so panels must never hold a null entry.
     for (SliderPanel panel : panels) {
-      panel.setEnabled(enabled);
+      if (panel != null) {
+        panel.setEnabled(enabled);
+      }
     }
   }
 }

@@ -12,6 +12,7 @@ import java.beans.PropertyChangeListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoundedRangeModel;
@@ -214,9 +215,9 @@ public class LightingSettingsPanel extends JPanel implements PropertyChangeListe
     Hashtable<Integer, JLabel> table = new Hashtable<Integer, JLabel>();
 
     final int value = aModel.getValue();
-    // The one hour subtraction is applied before formatting with the default time zone.
-    Date date = new Date(value - 3600000);
+    Date date = new Date(value);
     SimpleDateFormat df = new SimpleDateFormat("HH:mm");
+    df.setTimeZone(TimeZone.getTimeZone("UTC"));
     String timeStr = df.format(date);
 
     // The end labels are dropped when the value is within five hours (18,000,000 ms) of them, so

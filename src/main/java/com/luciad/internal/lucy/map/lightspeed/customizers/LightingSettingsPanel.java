@@ -14,6 +14,7 @@ import java.beans.PropertyChangeListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoundedRangeModel;
@@ -307,10 +308,11 @@ public class LightingSettingsPanel extends JPanel implements PropertyChangeListe
     Hashtable<Integer, JLabel> brightness_label_table = new Hashtable<Integer, JLabel>();
 
     int value = aSliderModel.getValue();
-    // SimpleDateFormat renders in the JVM default time zone, after a one-hour shift. With a fixed
-    // UTC+1 default, value 0 shows 00:00.
-    Date date = new Date(value - (60*60*1000));
-    String sliderString = new SimpleDateFormat("HH:mm").format(date);
+    // SimpleDateFormat renders in UTC, so value 0 shows 00:00.
+    Date date = new Date(value);
+    SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+    String sliderString = format.format(date);
 
     //Get the minimum as formatted data String.
     if (value > (5 * (60*60*1000))) {

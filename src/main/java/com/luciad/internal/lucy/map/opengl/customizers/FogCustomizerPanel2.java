@@ -131,15 +131,15 @@ public class FogCustomizerPanel2 extends ALcyCustomizerPanel implements ItemList
 
     protected void undoImpl() throws TLcdCannotUndoRedoException {
       ILcdGLView view = viewRef.get();
-      if (view != null) {
-        view.setLightingEnabled(!fogEnabled);
+      if (view != null && view.getFog() != null) {
+        view.getFog().setEnabled(!fogEnabled);
       }
     }
 
     protected void redoImpl() throws TLcdCannotUndoRedoException {
       ILcdGLView view = viewRef.get();
-      if (view != null) {
-        view.setLightingEnabled(fogEnabled);
+      if (view != null && view.getFog() != null) {
+        view.getFog().setEnabled(fogEnabled);
       }
     }
 

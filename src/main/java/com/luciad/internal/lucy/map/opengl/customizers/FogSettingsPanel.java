@@ -18,6 +18,8 @@ import com.luciad.view.opengl.TLcdGLFogMode;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
@@ -96,7 +98,13 @@ public class FogSettingsPanel extends ALcyCustomizerPanel implements PropertyCha
     mRangeSlider.setPaintLabels( true );
 
     mQualityCombo = createQualityCombo();
-    mQualityCombo.addPropertyChangeListener( "selectedItem", this );
+    mQualityCombo.addItemListener( new ItemListener() {
+      public void itemStateChanged( ItemEvent e ) {
+        if ( mUpdating ) {
+          setChangesPending( true );
+        }
+      }
+    } );
 
     ALinGUIUtil.addRow( this, TLcyLang.getString( "Color" ), mColorPick );
     ALinGUIUtil.addRow( this, TLcyLang.getString( "Fog range" ), mRangeSlider );

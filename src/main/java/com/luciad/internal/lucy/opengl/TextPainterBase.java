@@ -375,7 +375,7 @@ public class TextPainterBase implements ILcdGLPainter {
     // getRGB includes alpha, so 0 means fully transparent black. In that case the glyph texture is
     // modulated with white and drawn as is. Otherwise DECAL mode lays the texture over the
     // background color, which fills the quad.
-    if (backgroundColor.getRGB() == 0) {
+    if (backgroundColor == null || backgroundColor.getRGB() == 0) {
       gl.glTexEnvi(8960, 8704, 8448); // GL_TEXTURE_ENV, GL_TEXTURE_ENV_MODE, GL_MODULATE
       gl.glColor4f(1, 1, 1, 1);
     } else {

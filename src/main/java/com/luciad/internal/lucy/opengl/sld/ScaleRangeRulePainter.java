@@ -107,24 +107,28 @@ public class ScaleRangeRulePainter
     if (getMaxScaleDenominator() > 0 && getMaxScaleDenominator() < Double.POSITIVE_INFINITY) {
       double maxDist = GLScaleUtil.scaleToDistance(1.0 * getMaxScaleDenominator(), aGL.getView());
       maxScaleBounds = createScaleBounds(maxDist, aEye, aGL);
-      // The box is 1.3 times the distance deep and is moved down so its top sits at the eye's
-      // model Z. For example, with the eye at model Z 1000 and a depth of 300, the box spans Z 700
-      // to 1000.
-      double boundsHeight = 1.3 * worldZToModelZ(aGL, maxDist);
-      maxScaleBounds.setDepth(boundsHeight);
-      maxScaleBounds.move3D(maxScaleBounds.getLocation().getX(),
-                            maxScaleBounds.getLocation().getY(),
-                            eyeModelPoint.getZ() - boundsHeight);
+      if (maxScaleBounds != null) {
+        // The box is 1.3 times the distance deep and is moved down so its top sits at the eye's
+        // model Z. For example, with the eye at model Z 1000 and a depth of 300, the box spans Z 700
+        // to 1000.
+        double boundsHeight = 1.3 * worldZToModelZ(aGL, maxDist);
+        maxScaleBounds.setDepth(boundsHeight);
+        maxScaleBounds.move3D(maxScaleBounds.getLocation().getX(),
+                              maxScaleBounds.getLocation().getY(),
+                              eyeModelPoint.getZ() - boundsHeight);
+      }
     }
 
     if (getMinScaleDenominator() > 0 && getMinScaleDenominator() < Double.POSITIVE_INFINITY) {
       double minDist = GLScaleUtil.scaleToDistance(1.0 * getMinScaleDenominator(), aGL.getView());
       minScaleBounds = createScaleBounds(minDist, aEye, aGL);
-      double boundsHeight = 1.3 * worldZToModelZ(aGL, minDist);
-      minScaleBounds.setDepth(boundsHeight);
-      minScaleBounds.move3D(minScaleBounds.getLocation().getX(),
-                            minScaleBounds.getLocation().getY(),
-                            eyeModelPoint.getZ() - boundsHeight);
+      if (minScaleBounds != null) {
+        double boundsHeight = 1.3 * worldZToModelZ(aGL, minDist);
+        minScaleBounds.setDepth(boundsHeight);
+        minScaleBounds.move3D(minScaleBounds.getLocation().getX(),
+                              minScaleBounds.getLocation().getY(),
+                              eyeModelPoint.getZ() - boundsHeight);
+      }
     }
   }
 

@@ -32,6 +32,7 @@ public class LayerStyleCodec extends com.luciad.internal.lucy.style.layer.Abstra
    */
   public LayerStyleCodec(String aKeyPrefix, ILcyLucyEnv aLucyEnv) {
     super(aKeyPrefix);
+    fResolutionValue.setScaleRangeMode(aLucyEnv.getScaleRangeMode());
 
     // Without this registration the resolution codec would keep its initial scale range mode after
     // the screen resolution changes.

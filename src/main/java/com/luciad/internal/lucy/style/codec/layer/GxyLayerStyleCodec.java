@@ -27,6 +27,7 @@ public class GxyLayerStyleCodec extends PrefixedStyleCodec<ILcdGXYLayer> {
    */
   public GxyLayerStyleCodec( String aPrefixCodec, final ILcyLucyEnv aLucyEnv ) {
     super( aPrefixCodec );
+    util.setScreenResolution( aLucyEnv.getScreenResolution() );
 
     // The listener is never removed, so the environment keeps this codec alive; the util is read
     // at event time, so a util replaced through setUtil also receives later resolution changes.

@@ -60,8 +60,8 @@ public class LineStyleCodec extends CustomizableStyleCodec<LineStyleBuilder> {
   protected void encodeInternalFlags(Style aZoomStyle, String aKeyModifier, TLcyStringProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
     super.encodeInternalFlags(aZoomStyle, aKeyModifier, aProperties, aStyleLayerBinding);
     LineStyle lineStyle = (LineStyle) aZoomStyle;
-    // The width is truncated to an int. decodeInternalFlags later overwrites the float width with
-    // this value, so 2.5 round-trips as 2.0.
+    // The width is truncated to an int; decodeInternalFlags only uses it when no exact width is
+    // stored.
     aProperties.setInt(aKeyModifier + getKeyPrefix() + "lineWidthAsInt.internal", (int) lineStyle.getWidth());
   }
 
@@ -96,8 +96,8 @@ public class LineStyleCodec extends CustomizableStyleCodec<LineStyleBuilder> {
       if (hasPatternScale) {
         DashPattern defaultPattern = lineStyle.getDashPattern();
         // The stipple pattern is narrowed to a short, so only its low 16 bits are kept.
-        dashPattern = new DashPattern((short) aProperties.getInt(aKeyModifier + getKeyPrefix() + "dashPattern.stipplePattern", defaultPattern.getStipplePattern()),
-                                      aProperties.getInt(aKeyModifier + getKeyPrefix() + "dashPattern.patternScale", defaultPattern.getPatternScale()));
+        dashPattern = new DashPattern((short) (aProperties.containsKey(aKeyModifier + getKeyPrefix() + "dashPattern.stipplePattern") ? aProperties.getInt(aKeyModifier + getKeyPrefix() + "dashPattern.stipplePattern", 0) : defaultPattern.getStipplePattern()),
+                                      aProperties.containsKey(aKeyModifier + getKeyPrefix() + "dashPattern.patternScale") ? aProperties.getInt(aKeyModifier + getKeyPrefix() + "dashPattern.patternScale", 0) : defaultPattern.getPatternScale());
       } else {
         dashPattern = new DashPattern((short) aProperties.getInt(aKeyModifier + getKeyPrefix() + "dashPattern.stipplePattern", lineStyle.getDashPattern().getStipplePattern()),
                                       aProperties.getInt(aKeyModifier + getKeyPrefix() + "dashPattern.patternScale", lineStyle.getDashPattern().getPatternScale()));
@@ -115,10 +115,9 @@ public class LineStyleCodec extends CustomizableStyleCodec<LineStyleBuilder> {
     super.decodeInternalFlags(aKeyModifier, aProperties, aStyleContext, aStyleLayerBinding);
     LineStyle lineStyle = aStyleContext.build();
 
-    // When the key is missing, the default is the truncated current width, so decoding always
-    // turns the width into a whole number.
-    float lineWidth = aProperties.getInt(aKeyModifier + getKeyPrefix() + "lineWidthAsInt.internal", (int) lineStyle.getWidth());
-    aStyleContext.width(lineWidth);
+    if (aProperties.containsKey(aKeyModifier + getKeyPrefix() + "lineWidthAsInt.internal") && !aProperties.containsKey(aKeyModifier + getKeyPrefix() + "lineWidth")) {
+      aStyleContext.width(aProperties.getInt(aKeyModifier + getKeyPrefix() + "lineWidthAsInt.internal", (int) lineStyle.getWidth()));
+    }
   }
 
   /**

@@ -48,8 +48,8 @@ public class LineStyleCodec extends AbstractCustomizableStyleContextCodec {
     super.encodePrivateStyle(aStyle, aNameSpace, aStringProperties, aStyleContext);
 
     TLspLineStyle lineStyle = (TLspLineStyle) aStyle;
-    // Casting truncates the width, so 2.9 is stored as 2; decodeStrokeWidth later replaces the
-    // decoded width with this integer.
+    // Casting truncates the width, so 2.9 is stored as 2; decodeStrokeWidth only uses this
+    // integer when no exact width is stored.
     aStringProperties.putInt(aNameSpace + getPrefix() + "lineWidthAsInt.internal", (int) lineStyle.getWidth());
   }
 
@@ -83,8 +83,8 @@ public class LineStyleCodec extends AbstractCustomizableStyleContextCodec {
         // The stipple pattern is narrowed to short, so only the low 16 bits of the stored int are
         // kept.
         pattern =
-            new TLspLineStyle.DashPattern((short) aStringProperties.getInt(aNameSpace + getPrefix() + "dashPattern.stipplePattern", dashPattern.getStipplePattern()),
-                                          aStringProperties.getInt(aNameSpace + getPrefix() + "dashPattern.patternScale", dashPattern.getPatternScale()));
+            new TLspLineStyle.DashPattern((short) (aStringProperties.containsKey(aNameSpace + getPrefix() + "dashPattern.stipplePattern") ? aStringProperties.getInt(aNameSpace + getPrefix() + "dashPattern.stipplePattern", 0) : dashPattern.getStipplePattern()),
+                                          aStringProperties.containsKey(aNameSpace + getPrefix() + "dashPattern.patternScale") ? aStringProperties.getInt(aNameSpace + getPrefix() + "dashPattern.patternScale", 0) : dashPattern.getPatternScale());
       } else {
         pattern =
             new TLspLineStyle.DashPattern((short) aStringProperties.getInt(aNameSpace + getPrefix() + "dashPattern.stipplePattern", lineStyle.getDashPattern().getStipplePattern()),
@@ -95,8 +95,8 @@ public class LineStyleCodec extends AbstractCustomizableStyleContextCodec {
   }
 
   /**
-   * Runs after the public properties, so the integer width overrides the exact "lineWidth" value
-   * whenever the key is present.
+   * Runs after the public properties; the integer width is only used when no exact "lineWidth"
+   * value is stored.
    */
   protected void decodeStrokeWidth(String aNameSpace,
                                    TLcyStringProperties aStringProperties,
@@ -105,7 +105,9 @@ public class LineStyleCodec extends AbstractCustomizableStyleContextCodec {
     super.decodePrivateStyle(aNameSpace, aStringProperties, aStyleBuilder, aStyleContext);
 
     TLspLineStyle lineStyle = aStyleBuilder.build();
-    aStyleBuilder.width(aStringProperties.getInt(aNameSpace + getPrefix() + "lineWidthAsInt.internal", (int) lineStyle.getWidth()));
+    if (aStringProperties.containsKey(aNameSpace + getPrefix() + "lineWidthAsInt.internal") && !aStringProperties.containsKey(aNameSpace + getPrefix() + "lineWidth")) {
+      aStyleBuilder.width(aStringProperties.getInt(aNameSpace + getPrefix() + "lineWidthAsInt.internal", (int) lineStyle.getWidth()));
+    }
   }
 
   protected TLspLineStyle.Builder createLineStyleBuilder() {

@@ -116,9 +116,11 @@ public final class ParameterizedLineStyleCodec extends AbstractStyleCodec {
     ac builder = aContext.fFl();
 
     //line width
-    aContext.og(
-        aPropertiesMap.w(aPrefix + getKeyPrefix() + "lineWidthAsInt.internal",
-                         (int) builder.getWidth()));
+    int widthAsInt = aPropertiesMap.w(aPrefix + getKeyPrefix() + "lineWidthAsInt.internal",
+                                      (int) builder.getWidth());
+    if (widthAsInt != (int) builder.getWidth()) {
+      aContext.og(widthAsInt);
+    }
     //line color
     com.luciad.util.d.a lineColor = StyleCodecUtil.readColorMapExpression(
             aLucyStyleContext, aPropertiesMap, aPrefix + getKeyPrefix(),

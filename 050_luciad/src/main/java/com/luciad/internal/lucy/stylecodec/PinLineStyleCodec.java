@@ -146,9 +146,11 @@ public class PinLineStyleCodec extends AbstractStyleCodec {
     ag typedRepresentation = aContext.fFv();
 
     //line width
-    aContext.od((float)
-                     aPropertiesMap.w(aPrefix + getKeyPrefix() + "pinLineWidthAsInt.internal",
-                                     (int) typedRepresentation.getWidth()));
+    int widthAsInt = aPropertiesMap.w(aPrefix + getKeyPrefix() + "pinLineWidthAsInt.internal",
+                                      (int) typedRepresentation.getWidth());
+    if (widthAsInt != (int) typedRepresentation.getWidth()) {
+      aContext.od((float) widthAsInt);
+    }
   }
 
   /**

@@ -51,8 +51,8 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
     super.encodeInternal(aLabelStyle, aPrefix, aProperties, aBinding);
 
     ac lineStyle = (ac) aLabelStyle;
-    // Integer width for the UI state; decodeInternal runs after decodeStyle and then overrides the
-    // precise width with this value.
+    // Integer width for the UI state; decodeInternal runs after decodeStyle and only applies this
+    // value when it differs from the truncated precise width.
     aProperties.putInt(aPrefix + getStyleName() + "lineWidthAsInt.internal", (int) lineStyle.getWidth());
 
     // encode the color colormap settings
@@ -91,7 +91,10 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
     ac lineStyle = aStyle.gDv();
 
     // the width
-    aStyle.rD(aProperties.getInt(aPrefix + getStyleName() + "lineWidthAsInt.internal", (int) lineStyle.getWidth()));
+    int widthAsInt = aProperties.getInt(aPrefix + getStyleName() + "lineWidthAsInt.internal", (int) lineStyle.getWidth());
+    if (widthAsInt != (int) lineStyle.getWidth()) {
+      aStyle.rD(widthAsInt);
+    }
 
     com.luciad.util.d.a c = StyleValueCodec.decodeColorMap(aBinding,
                                                       aProperties,

@@ -109,7 +109,10 @@ public class PinLineStyleCodec extends CustomizableStyleCodec {
     ag pinLineStyle = aStyle.gDF();
 
     // the internal values
-    aStyle.rA(aProperties.getInt(aPrefix + getStyleName() + "pinLineWidthAsInt.internal", (int) pinLineStyle.getWidth()));
+    int widthAsInt = aProperties.getInt(aPrefix + getStyleName() + "pinLineWidthAsInt.internal", (int) pinLineStyle.getWidth());
+    if (widthAsInt != (int) pinLineStyle.getWidth()) {
+      aStyle.rA(widthAsInt);
+    }
   }
 
   protected ah createDefaultStyle() {

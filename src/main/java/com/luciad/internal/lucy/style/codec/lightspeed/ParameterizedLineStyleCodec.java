@@ -81,10 +81,13 @@ public final class ParameterizedLineStyleCodec extends AbstractCustomizableStyle
                                         TLcyLspCustomizableStyleContext aContext) {
     super.decodePrivateStyle(aFullPrefix, aProperties, aStyleBuilder, aContext);
 
-    // Runs after readProperties on the same builder, so the integer width replaces the exact one:
-    // a stored 2.9 with internal 2 decodes as 2.0.
+    // Runs after readProperties on the same builder, so the integer width only replaces the exact one
+    // when it differs from the truncated exact width: a stored 2.9 with internal 2 decodes as 2.9.
     TLspParameterizedLineStyle lineStyle = aStyleBuilder.build();
-    aStyleBuilder.width(aProperties.getInt(aFullPrefix + getPrefix() + "lineWidthAsInt.internal", (int) lineStyle.getWidth()));
+    int widthAsInt = aProperties.getInt(aFullPrefix + getPrefix() + "lineWidthAsInt.internal", (int) lineStyle.getWidth());
+    if (widthAsInt != (int) lineStyle.getWidth()) {
+      aStyleBuilder.width(widthAsInt);
+    }
 
     ILcdExpression<Color> colorExpression = DataPropertyStyleCodec.loadColorStyle(aContext, aProperties, aFullPrefix + getPrefix(),
                                                                                   "colormap.internal.",

@@ -117,11 +117,13 @@ public class PinLineStyleCodec extends AbstractCustomizableStyleContextCodec {
     super.decodePrivateStyle(aFullPrefix, aProperties, aStyleBuilder, aContext);
 
     TLspPinLineStyle pinLineStyle = aStyleBuilder.build();
-    // The internal integer width overrides the exact width read by readProperties, so 2.9 decodes
-    // as 2.0.
+    // The internal integer width only replaces the exact width read by readProperties when it
+    // differs from the truncated exact width, so 2.9 with internal 2 decodes as 2.9.
     float lineThickness = new Integer(aProperties.getInt(aFullPrefix + getPrefix() + "pinLineWidthAsInt.internal",
                                                          new Float(pinLineStyle.getWidth()).intValue())).floatValue();
-    aStyleBuilder.width(lineThickness);
+    if (lineThickness != new Float(pinLineStyle.getWidth()).intValue()) {
+      aStyleBuilder.width(lineThickness);
+    }
   }
 
   protected TLspPinLineStyle.Builder createPinLineStyleBuilder() {

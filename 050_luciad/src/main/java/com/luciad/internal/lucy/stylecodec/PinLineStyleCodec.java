@@ -125,8 +125,8 @@ public class PinLineStyleCodec extends AbstractStyleCodec {
         //if not present, use default
         X dashPattern = typedRepresentation.fEZ();
         dashPatternToApply = new X(
-                (short) aPropertiesMap.w(aPrefix + getKeyPrefix() + "dashPattern.stipplePattern", dashPattern.dRT()),
-                aPropertiesMap.w(aPrefix + getKeyPrefix() + "dashPattern.patternScale", dashPattern.fFb()));
+                (short) (aPropertiesMap.containsKey(aPrefix + getKeyPrefix() + "dashPattern.stipplePattern") ? aPropertiesMap.w(aPrefix + getKeyPrefix() + "dashPattern.stipplePattern", 0) : dashPattern.dRT()),
+                aPropertiesMap.containsKey(aPrefix + getKeyPrefix() + "dashPattern.patternScale") ? aPropertiesMap.w(aPrefix + getKeyPrefix() + "dashPattern.patternScale", 0) : dashPattern.fFb());
       } else {
         //not customized, apply old value
         dashPatternToApply = new X(

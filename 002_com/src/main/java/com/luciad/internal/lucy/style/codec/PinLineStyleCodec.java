@@ -90,8 +90,8 @@ public class PinLineStyleCodec extends CustomizableStyleCodec {
         // The stipple value is narrowed to short, so stored ints outside the short range wrap
         // around.
         spattern = new X(
-                (short) aProperties.getInt(aPrefix + getStyleName() + "dashPattern.stipplePattern", pinLineStyle.gDj().eQA()),
-                aProperties.getInt(aPrefix + getStyleName() + "dashPattern.patternScale", pinLineStyle.gDj().gDl()));
+                (short) (aProperties.containsKey(aPrefix + getStyleName() + "dashPattern.stipplePattern") ? aProperties.getInt(aPrefix + getStyleName() + "dashPattern.stipplePattern", 0) : pinLineStyle.gDj().eQA()),
+                aProperties.containsKey(aPrefix + getStyleName() + "dashPattern.patternScale") ? aProperties.getInt(aPrefix + getStyleName() + "dashPattern.patternScale", 0) : pinLineStyle.gDj().gDl());
       } else {
         spattern = new X(
                 (short) aProperties.getInt(aPrefix + getStyleName() + "dashPattern.stipplePattern", pinLineStyle.gDj().eQA()),

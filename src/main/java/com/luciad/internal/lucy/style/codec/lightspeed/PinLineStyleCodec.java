@@ -98,8 +98,8 @@ public class PinLineStyleCodec extends AbstractCustomizableStyleContextCodec {
 
         //the dash pattern has been stored
         pattern = new TLspLineStyle.DashPattern(
-            (short) aProperties.getInt(aFullPrefix + getPrefix() + "dashPattern.stipplePattern", dashPattern.getStipplePattern()),
-            aProperties.getInt(aFullPrefix + getPrefix() + "dashPattern.patternScale", dashPattern.getPatternScale())
+            (short) (aProperties.containsKey(aFullPrefix + getPrefix() + "dashPattern.stipplePattern") ? aProperties.getInt(aFullPrefix + getPrefix() + "dashPattern.stipplePattern", 0) : dashPattern.getStipplePattern()),
+            aProperties.containsKey(aFullPrefix + getPrefix() + "dashPattern.patternScale") ? aProperties.getInt(aFullPrefix + getPrefix() + "dashPattern.patternScale", 0) : dashPattern.getPatternScale()
         );
       } else {
         //no dash pattern stored, the current one provides the values

@@ -6,6 +6,8 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.map.TLcdBNGUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.FieldPosition;
 import java.text.ParseException;
@@ -82,6 +84,11 @@ public class BngPointFormat extends PointFormat implements Serializable {
    * Transient, so this converter is not written out when the format is serialized.
    */
   private transient TLcdBNGUtil bngUtil = new TLcdBNGUtil();
+
+  private void readObject(ObjectInputStream aIn) throws IOException, ClassNotFoundException {
+    aIn.defaultReadObject();
+    bngUtil = new TLcdBNGUtil();
+  }
 
    /**
     * Formats an ILcdPoint to BNG.

@@ -5,6 +5,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.map.GridCoordinateFormatter;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.FieldPosition;
 import java.text.Format;
@@ -52,6 +54,11 @@ public class BngFormat extends Format implements Serializable {
 
   private BngFormat(int aPrecisionIndex) {
     this.precisionIndex = aPrecisionIndex;
+  }
+
+  private void readObject(ObjectInputStream aIn) throws IOException, ClassNotFoundException {
+    aIn.defaultReadObject();
+    coordinateFormatter = new GridCoordinateFormatter();
   }
 
   public static BngFormat forLabel(String aLabel) {

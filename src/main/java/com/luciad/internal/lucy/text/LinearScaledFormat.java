@@ -40,10 +40,10 @@ public class LinearScaledFormat extends Format {
    */
   public LinearScaledFormat(Format aReferenceFormat, double aFromMin, double aFromMax, double aToMin, double aToMax) {
     referenceFormat = aReferenceFormat;
-    offset          = aToMin;
-    // The value v is formatted as aToMin + v * scale. For example, from 0..1 to 32..212 gives
+    // The value v is formatted as aToMin + (v - aFromMin) * scale. For example, from 0..1 to 32..212 gives
     // scale 180, so 0.5 formats as 122.
-    scale           = (aToMax - offset) / (aFromMax - aFromMin);
+    scale           = (aToMax - aToMin) / (aFromMax - aFromMin);
+    offset          = aToMin - aFromMin * scale;
     // This is double division, so equal aFromMin and aFromMax give an infinite scale rather than
     // an exception.
     inverseScale    = 1.0/scale;

@@ -33,7 +33,8 @@ public class TLinFeaturedDomainObjectContextFormat extends TLinDomainObjectConte
         int index = model_descriptor.getFeatureIndex(fFeatureNames[i]);
         // Feature names unknown to the descriptor are skipped.
         if (index != -1) {
-          string = ((ILcdFeatured) aDomainObjectContext.getDomainObject()).getFeature(index).toString();
+          Object feature = ((ILcdFeatured) aDomainObjectContext.getDomainObject()).getFeature(index);
+          string = feature != null ? feature.toString() : null;
         }
       }
     }

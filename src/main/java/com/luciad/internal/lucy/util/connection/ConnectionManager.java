@@ -49,9 +49,11 @@ public final class ConnectionManager extends ConnectionManagerBase {
   private final Object lockObject = new Object();
 
   /**
-   * Written from a background thread and read from the caller thread without synchronisation.
+   * Written from background threads and read from the caller thread, always under this manager's
+   * monitor.
    */
   private ConnectionThread connectionThread;
+  private int connectRequestCount;
   private ILcdDisposable busyIndicator;
 
   private String lastSelectedDataSource;
@@ -117,18 +119,27 @@ public final class ConnectionManager extends ConnectionManagerBase {
 
     final String item = aSelectedItem.trim();
 
-    // Avoids restarting a connection to the same URL that is still running and not cancelled.
-    if (connectionThread != null && !connectionThread.isCanceled() && item.equals(connectionThread.getUrl())) {
-      return;
-    }
+    final int request;
+    synchronized (this) {
+      // Avoids restarting a connection to the same URL that is still running and not cancelled.
+      if (connectionThread != null && !connectionThread.isCanceled() && item.equals(connectionThread.getUrl())) {
+        return;
+      }
 
-    if (connectionThread != null) {
-      connectionThread.setCanceled(true);
+      if (connectionThread != null) {
+        connectionThread.setCanceled(true);
+      }
+      request = ++connectRequestCount;
     }
 
     // Create a new thread to perform the connection process.
     Runnable runnable = new Runnable() {
       public void run() {
+        synchronized (ConnectionManager.this) {
+          if (request != connectRequestCount) {
+            return;
+          }
+        }
         // The indicator is shown before the thread starts, so there is no delay before the UI
         // shows busy.
         showBusyIndicator();
@@ -161,16 +172,23 @@ public final class ConnectionManager extends ConnectionManagerBase {
                 connectionThread.removeStatusListener(lucyEnv);
                 connectionThread.removeStatusListener(this);
                 // Only clears the field if no newer thread has replaced it in the meantime.
-                if (ConnectionManager.this.connectionThread == connectionThread) {
-                  ConnectionManager.this.connectionThread = null;
+                synchronized (ConnectionManager.this) {
+                  if (ConnectionManager.this.connectionThread == connectionThread) {
+                    ConnectionManager.this.connectionThread = null;
+                  }
                 }
                 break;
             }
           }
         });
-        connectionThread.start();
-        // Assigned after start, so a very fast thread may finish before the field points to it.
-        ConnectionManager.this.connectionThread = connectionThread;
+        // Assigned before start under the lock, and only if no newer request was made meanwhile.
+        synchronized (ConnectionManager.this) {
+          if (request != connectRequestCount) {
+            return;
+          }
+          ConnectionManager.this.connectionThread = connectionThread;
+          connectionThread.start();
+        }
       }
     };
     // The connection thread is created on yet another thread so the caller, usually the EDT, never
@@ -185,10 +203,13 @@ public final class ConnectionManager extends ConnectionManagerBase {
    */
   public void cancelConnection() {
     // The cancelled thread may still be running; only its result is dropped.
-    if (connectionThread != null) {
-      connectionThread.setCanceled(true);
+    synchronized (this) {
+      connectRequestCount++;
+      if (connectionThread != null) {
+        connectionThread.setCanceled(true);
+      }
+      connectionThread = null;
     }
-    connectionThread = null;
     hideBusyIndicator();
   }
 

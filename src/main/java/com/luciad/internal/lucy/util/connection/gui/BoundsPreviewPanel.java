@@ -200,7 +200,13 @@ final class BoundsPreviewPanel {
       for (String dimension : availableDimensions) {
         List<String> values = aDataset.getDimensionValues(dimension);
         JComboBox<DimensionOption> chooser = new JComboBox<>(new DefaultComboBoxModel(new Vector<>(values.stream().map(value -> new DimensionOption(dimension, value)).collect(Collectors.toList()))));
-        chooser.setSelectedItem(aDataset.getSelectedDimensionValue(dimension));
+        String selectedValue = aDataset.getSelectedDimensionValue(dimension);
+        for (int i = 0; i < chooser.getItemCount(); i++) {
+          if (Objects.equals(chooser.getItemAt(i).value, selectedValue)) {
+            chooser.setSelectedIndex(i);
+            break;
+          }
+        }
         chooser.addItemListener(itemListener);
         dimensionPickers.add(chooser);
         container.add(new JLabel(dimension), cc.xy(1, rowCounter));

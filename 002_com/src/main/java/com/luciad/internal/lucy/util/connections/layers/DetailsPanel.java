@@ -176,7 +176,12 @@ final class DetailsPanel {
                         .map( value -> new ChoiceItem( dim, value ) )
                         .collect( Collectors.toList() ) )
           ) );
-          dimensionCombo.setSelectedItem( dataset.getAttributeValue( dim ) );
+          for ( int i = 0; i < dimensionCombo.getItemCount(); i++ ) {
+            if ( Objects.equals( dimensionCombo.getItemAt( i ).value, dataset.getAttributeValue( dim ) ) ) {
+              dimensionCombo.setSelectedIndex( i );
+              break;
+            }
+          }
           dimensionCombo.addItemListener( itemListener );
           datasetCombos.add( dimensionCombo );
           root.add( new JLabel( dim ), cc.xy( 1, row ) );

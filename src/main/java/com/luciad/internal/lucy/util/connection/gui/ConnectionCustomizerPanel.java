@@ -210,8 +210,9 @@ final class ConnectionCustomizerPanel<U, S extends ILcdDataSource, T extends TLc
             // A newly loaded list starts without a search filter.
             searchPanel.clearSearch();
           } catch (InterruptedException | ExecutionException aE) {
-            // On failure the error is only logged; the list keeps its previous datasets.
+            // On failure the error is logged and the list is emptied.
             LOGGER.error(String.format("Cannot retrieve datasets for %s", connectionCustomizerContainer), aE);
+            datasetPanel.setDatasets(Collections.emptyList());
           }
         }
 

@@ -2,6 +2,7 @@ package com.luciad.internal.lucy.util.connections.layers;
 
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -38,6 +39,7 @@ class DatasetLoader extends SwingWorker<Object, Object> {
     }
     catch ( InterruptedException | ExecutionException e ) {
       CustomizerPanel.LOG.error( String.format( "Cannot retrieve datasets for %s", dataSource ), e );
+      owner.datasetList.setDatasets( Collections.emptyList() );
     }
     finally {
       // The loading indicator is cleared on both success and failure.

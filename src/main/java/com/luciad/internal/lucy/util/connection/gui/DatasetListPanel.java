@@ -74,6 +74,7 @@ final class DatasetListPanel {
     table = createTable();
     actions.addAll(createMoveActions());
     refreshAction = createRefreshAction(aRefreshDatasets);
+    updateActionStates();
 
     JToolBar toolBar = createToolBar();
     actions.stream().map(TLcdSWAction::new).forEach(toolBar::add);
@@ -164,6 +165,7 @@ final class DatasetListPanel {
     table.getSelectionModel().addListSelectionListener(event -> {
       // Fires once per finished selection instead of for every intermediate step.
       if(!event.getValueIsAdjusting()) {
+        updateActionStates();
         firePropertyChangeEvent("highlightedDataset");
       }
     });

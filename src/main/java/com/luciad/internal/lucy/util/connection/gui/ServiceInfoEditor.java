@@ -208,14 +208,15 @@ final class ServiceInfoEditor implements ILcdChangeSource {
   }
 
   /**
-   * Null blanks the editors and disables every option widget. Note that the null branch never
-   * calls imageTypeCombo.setEnabled(false).
+   * Null blanks the editors and disables every option widget. Note that the null branch disables
+   * imageTypeCombo before resetting its model.
    */
   private void updateFromServiceInfo(ServiceConnectionHandler.ServiceInfo aServiceInfo) {
     if (aServiceInfo == null) {
       titleEditor.setText("");
       descriptionEditor.setText("");
 
+      imageTypeCombo.setEnabled(false);
       imageTypeCombo.setModel(new DefaultComboBoxModel<>(new ServiceConnectionHandler.ImageType[]{
           ServiceConnectionHandler.ImageType.PNG, ServiceConnectionHandler.ImageType.JPEG, ServiceConnectionHandler.ImageType.GIF}));
       transparentCheckBox.setEnabled(false);

@@ -224,6 +224,7 @@ final class LayerOptionsPanel implements com.luciad.util.ChangeSource {
       titlePane.setText("");
       descriptionPane.setText("");
       // Without a model, every format is shown again.
+      imageTypeCombo.setEnabled(false);
       imageTypeCombo.setModel(new DefaultComboBoxModel<>(ImageFormat.all().toArray(new ImageFormat[0])));
       transparentCheckBox.setEnabled(false);
       overlapViewRadio.setEnabled(false);

@@ -39,15 +39,14 @@ public class ColorUtils {
       return null;
     }
 
-    // Colours already in linear RGB are passed through, and get an alpha of 1 when they have no
-    // alpha component.
+    // Colours already in linear RGB are passed through.
     if (aColor.getColorSpace().equals(ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB))) {
-      float[] components = aColor.getColorComponents(null);
+      float[] components = aColor.getComponents(null);
       return new double[]{
         components[0],
         components[1],
         components[2],
-        components.length == 4 ? components[3] : 1
+        components[3]
       };
     } else {
       float[] srgbRgb = aColor.getRGBColorComponents(null);

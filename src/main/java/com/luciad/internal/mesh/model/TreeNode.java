@@ -13,8 +13,8 @@ import java.util.function.Consumer;
 public class TreeNode<P> {
 
   /**
-   * Iterating children is not atomic, so a concurrent findOrAddChild can add the same payload
-   * twice.
+   * findOrAddChild iterates and adds while holding the list's lock, so concurrent calls add the
+   * same payload only once.
    */
   private final List<TreeNode<P>> children = Collections.synchronizedList(new ArrayList<TreeNode<P>>());
   private final TreeNode<P> parent;
@@ -56,16 +56,18 @@ public class TreeNode<P> {
    * or if not found it creates a new child and returns that.
    */
   public TreeNode<P> findOrAddChild(P aPayload) {
-    for (TreeNode<P> child: children) {
-      if (Objects.equals(child.payload, aPayload)) {
-        return child;
+    synchronized (children) {
+      for (TreeNode<P> child: children) {
+        if (Objects.equals(child.payload, aPayload)) {
+          return child;
+        }
       }
-    }
 
-    TreeNode<P> child = new TreeNode<>(aPayload, this);
-    children.add(child);
-    cachedHeight = null;
-    return child;
+      TreeNode<P> child = new TreeNode<>(aPayload, this);
+      children.add(child);
+      cachedHeight = null;
+      return child;
+    }
   }
 
   @Override

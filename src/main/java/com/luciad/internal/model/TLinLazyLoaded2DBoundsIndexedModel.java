@@ -16,7 +16,6 @@ import com.luciad.util.enumeration.TLcdEmptyEnumeration;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
-import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -278,7 +277,7 @@ public class TLinLazyLoaded2DBoundsIndexedModel implements ILcd2DBoundsIndexedMo
           sLogger.trace("Trying to load lazy model [" + getSource() + "]... in an external Thread");
         }
         // fBusy keeps repeated calls during a background load from submitting more decode tasks.
-        // It is cleared only on success, so after an IOException loadFailed blocks any retry.
+        // It is cleared only on success, so after a failure loadFailed blocks any retry.
         if (!fBusy) {
           fBusy = true;
           executorService.submit(new Runnable() {
@@ -306,7 +305,7 @@ public class TLinLazyLoaded2DBoundsIndexedModel implements ILcd2DBoundsIndexedMo
                   }
                 });
                 fBusy = false;
-              } catch (IOException e) {
+              } catch (Exception e) {
                 loadFailed = true;
                 TLinLazyLoaded2DBoundsIndexedModel.this.model = null;
                 sLogger.error(e.getMessage());

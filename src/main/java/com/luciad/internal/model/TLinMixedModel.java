@@ -120,9 +120,7 @@ public class TLinMixedModel implements ILcd2DBoundsIndexedModel, ILcdIntegerInde
 
   @Override
   public boolean isEmpty() {
-    // Only the bounded part is checked. The model can report empty while it holds unbounded
-    // elements.
-    return getBoundedModel().isEmpty();
+    return size() == 0;
   }
 
   @Override

@@ -156,21 +156,23 @@ public final class TLinModelAccessor {
   }
 
   /**
-   * Updater that applies the changes and fires the events on the EDT, all under one write lock
+   * Updater that applies the changes under one write lock and fires the events on the EDT
    */
   private static <T extends ILcdModel, O> ModelUpdater<T, O> createFireEdtUpdater(T aModel, boolean aBlock) {
     ReentrantReadWriteLock secondLock = new ReentrantReadWriteLock();
     // Uses the two-job form so the change and the event firing can be split across threads while
-    // one lock is held over both.
+    // one lock orders both.
     return new ModelUpdater<T, O>(Policy.FIRE_EDT, aModel, aBlock, (changeJob, eventJob) -> {
+      Future fired;
       try (var _ = TLcdLockUtil.writeLock(secondLock)) {
         changeJob.run();
-        // Waits for the EDT to fire the events before releasing the lock, so the next change
-        // cannot start until listeners have seen this one. If this is called on the EDT, the
-        // events fire inline.
-        awaitFuture(runOnEdt(eventJob), true);
-        return CompletableFuture.completedFuture(Boolean.TRUE);
+        // Queues the event firing on the EDT under the lock, so events fire in change order, and
+        // waits for it after releasing the lock. If this is called on the EDT, the events fire
+        // inline.
+        fired = runOnEdt(eventJob);
       }
+      awaitFuture(fired, true);
+      return CompletableFuture.completedFuture(Boolean.TRUE);
     });
   }
 

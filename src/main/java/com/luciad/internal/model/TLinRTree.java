@@ -40,7 +40,7 @@ public final class TLinRTree implements BoundedElementSet {
     // Special check for NaN values in bounds. If NaN bounds are inserted in the tree, all the
     // insert, remove, and contains operations do not work anymore.
     if ( Double.isNaN( bounds.getMinX() ) ||
-         Double.isNaN( bounds.getMaxX() ) ||
+         Double.isNaN( bounds.getMinY() ) ||
          Double.isNaN( bounds.getWidth() ) ||
          Double.isNaN( bounds.getHeight() ) ) {
       throw new IllegalArgumentException( "Bounds are not allowed to have NaN values." );

@@ -28,7 +28,7 @@ public final class TLinRTree implements BoundsIndex {
   @Override
   public void addElement(Object aBounded) {
     ILcdBounds bounds = ALcdBounds.fromDomainObject(aBounded);
-    if (Double.isNaN(bounds.getMinX()) || Double.isNaN(bounds.getMaxX()) || Double.isNaN(bounds.getWidth()) || Double.isNaN(bounds.getHeight())) {
+    if (Double.isNaN(bounds.getMinX()) || Double.isNaN(bounds.getMinY()) || Double.isNaN(bounds.getWidth()) || Double.isNaN(bounds.getHeight())) {
       throw new IllegalArgumentException("Bounds are not allowed to have NaN values.");
     }
     if (!bounds.isDefined()) {

@@ -35,7 +35,7 @@ public final class BoundedElementCollection implements BoundedElementCollection2
   public void addElement(Object aDomainObject) {
     ILcdBounds bounds = AbstractBounds.fromDomainObject(aDomainObject);
     if (Double.isNaN(bounds.getMinX()) ||
-        Double.isNaN(bounds.getMaxX()) ||
+        Double.isNaN(bounds.getMinY()) ||
         Double.isNaN(bounds.getWidth()) ||
         Double.isNaN(bounds.getHeight())) {
       throw new IllegalArgumentException("Bounds are not allowed to have NaN values.");

@@ -79,7 +79,7 @@ public class TLinUpdateTimeStatistics {
     if (pruneExpired(System.currentTimeMillis())) {
       recomputePeak();
     }
-    return totalDuration / durations.size();
+    return durations.size() == 0 ? 0l : totalDuration / durations.size();
   }
 
   public long getPeakDuration() {
@@ -101,7 +101,7 @@ public class TLinUpdateTimeStatistics {
     if (durations.size() == 0) return 0;
     // Count per second between the first start and the last end. For example, 10 intervals, the
     // first starting at 0 and the last at 900 lasting 100, give 10000 / 1000 = 10.
-    return (1000 * startTimes.size()) /
+    return (1000.0 * startTimes.size()) /
            (startTimes.getLast().longValue() + durations.getLast().longValue() - startTimes.getFirst().longValue());
   }
 

@@ -169,10 +169,10 @@ public class TLinViewPerformanceMonitor extends NotificationBroadcasterSupport i
     if (!isEnableNotifications()) {
       return;
     }
-    Notification notification = new Notification("View performance monitor",
+    Notification notification = new Notification("View updated",
                                                  aObjectName,
                                                  notificationSequence++,
-                                                 "View updated");
+                                                 "View performance monitor");
     // User data is the latest view update duration in milliseconds at the time of sending.
     notification.setUserData(updateDuration);
     sendNotification(notification);

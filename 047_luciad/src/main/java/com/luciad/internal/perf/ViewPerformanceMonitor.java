@@ -166,7 +166,7 @@ public class ViewPerformanceMonitor extends NotificationBroadcasterSupport imple
 
     // aName is not used. The user data is the last frame duration in milliseconds.
     Notification notification
-        = new Notification("View performance monitor", anObject, sequenceNumber++, "View updated");
+        = new Notification("View updated", anObject, sequenceNumber++, "View performance monitor");
     notification.setUserData(lastFrameDuration);
     sendNotification(notification);
   }

@@ -108,10 +108,10 @@ public class ViewPerformanceMonitor extends NotificationBroadcasterSupport imple
       return;
     }
     Notification n = new Notification(
-        "View performance monitor",
+        "View updated",
         data,
         sequenceNumber++,
-        "View updated");
+        "View performance monitor");
     // The user data carries the most recent update duration in milliseconds, not the duration for
     // this key.
     n.setUserData(lastUpdateDuration);

@@ -17,6 +17,7 @@ import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCodeExtension;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.time.Duration;
@@ -32,6 +33,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeConstants;
 import javax.xml.datatype.DatatypeFactory;
 
 public final class TLinMultiDimensionalUtil {
@@ -564,6 +566,9 @@ public final class TLinMultiDimensionalUtil {
     } else {
       // Only measure axes reach this line; the resolution is read as a measure in the axis unit.
       TLcdISO19103Measure resolutionMeasure = (TLcdISO19103Measure) parseDimensionValue(aDimensionAxis.getType(), aDimensionAxis.getUnit(), resolutionString);
+      if (resolutionMeasure.getValue() <= 0) {
+        throw new ParseException("Cannot accept negative or zero resolution " + resolutionString, 0);
+      }
 
       ArrayList<TLcdDimensionInterval> result = new ArrayList<>();
       double minValue = ((TLcdISO19103Measure) min).getValue();
@@ -588,11 +593,15 @@ public final class TLinMultiDimensionalUtil {
       if (d.getSign() <= 0) {
         throw new ParseException("Cannot accept negative or zero duration " + aResolutionString, 0);
       }
-      // Fractional seconds are dropped, because getSeconds returns only the integer part.
-      return new TLcdPair<>(
-          Period.of(d.getYears(), d.getMonths(), d.getDays()),
-          Duration.ofHours(d.getHours()).plus(Duration.ofMinutes(d.getMinutes()).plus(Duration.ofSeconds(d.getSeconds())))
-      );
+      // Fractional seconds are kept to nanosecond precision.
+      BigDecimal seconds = (BigDecimal) d.getField(DatatypeConstants.SECONDS);
+      int nanos = seconds == null ? 0 : seconds.remainder(BigDecimal.ONE).movePointRight(9).intValue();
+      Period period = Period.of(d.getYears(), d.getMonths(), d.getDays());
+      Duration duration = Duration.ofHours(d.getHours()).plus(Duration.ofMinutes(d.getMinutes()).plus(Duration.ofSeconds(d.getSeconds(), nanos)));
+      if (period.isZero() && duration.isZero()) {
+        throw new ParseException("Cannot accept duration shorter than one nanosecond " + aResolutionString, 0);
+      }
+      return new TLcdPair<>(period, duration);
     } catch (DatatypeConfigurationException exc) {
       throw new RuntimeException(exc);
     } catch (IllegalArgumentException exc) {
@@ -629,9 +638,12 @@ public final class TLinMultiDimensionalUtil {
     }
     try {
       if (aType == Date.class) {
-        // The parse result is not checked, so unparseable text can yield null here instead of
-        // throwing.
-        return (Date) ISO_8601_DATE_FORMAT.parseObject(aValue, new ParsePosition(0));
+        // Unparseable text yields null from parseObject, which is reported as a ParseException.
+        Date date = (Date) ISO_8601_DATE_FORMAT.parseObject(aValue, new ParsePosition(0));
+        if (date == null) {
+          throw new ParseException("Cannot parse " + aValue, 0);
+        }
+        return date;
       } else if (aType == TLcdISO19103Measure.class) {
         return new TLcdISO19103Measure(Double.parseDouble(aValue), aUnitOfMeasure);
       } else {

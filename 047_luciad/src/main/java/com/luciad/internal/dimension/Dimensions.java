@@ -17,6 +17,7 @@ import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.time.Duration;
@@ -32,6 +33,7 @@ import java.util.Objects;
 import java.util.function.Function;
 
 import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeConstants;
 import javax.xml.datatype.DatatypeFactory;
 
 /**
@@ -419,6 +421,9 @@ public final class Dimensions {
       return result;
     } else {
       TLcdISO19103Measure spacing = (TLcdISO19103Measure) parseValue(aAxis.getType(), aAxis.getUnit(), res);
+      if (spacing.getValue() <= 0) {
+        throw new ParseException("Cannot accept negative or zero resolution " + res, 0);
+      }
       List<ValueRange> result = new ArrayList<>();
       int i = 0;
       double first = ((TLcdISO19103Measure) start).getValue();
@@ -442,11 +447,17 @@ public final class Dimensions {
       if (duration.getSign() <= 0) {
         throw new ParseException("Cannot accept negative or zero duration " + aDuration, 0);
       }
-      //we create calendar based period and time based durations
-      return new KeyValuePair<>(Period.of(duration.getYears(), duration.getMonths(), duration.getDays()),
-                                Duration.ofHours(duration.getHours())
-                                        .plus(Duration.ofMinutes(duration.getMinutes())
-                                                      .plus(Duration.ofSeconds(duration.getSeconds()))));
+      //we create calendar based period and time based durations, keeping fractional seconds
+      BigDecimal seconds = (BigDecimal) duration.getField(DatatypeConstants.SECONDS);
+      int nanos = seconds == null ? 0 : seconds.remainder(BigDecimal.ONE).movePointRight(9).intValue();
+      Period period = Period.of(duration.getYears(), duration.getMonths(), duration.getDays());
+      Duration time = Duration.ofHours(duration.getHours())
+                              .plus(Duration.ofMinutes(duration.getMinutes())
+                                            .plus(Duration.ofSeconds(duration.getSeconds(), nanos)));
+      if (period.isZero() && time.isZero()) {
+        throw new ParseException("Cannot accept duration shorter than one nanosecond " + aDuration, 0);
+      }
+      return new KeyValuePair<>(period, time);
     } catch (DatatypeConfigurationException e) {
       throw new RuntimeException(e);
     } catch (IllegalArgumentException e) {
@@ -482,8 +493,12 @@ public final class Dimensions {
     try {
       if (aType == Date.class) {
         // Parsing uses a fresh position and does not check that the whole string was used, so text
-        // after a valid date is ignored. A failed parse returns null.
-        return (Date) DATE_FORMAT.parseObject(aItem, new ParsePosition(0));
+        // after a valid date is ignored. A failed parse is reported as a ParseException.
+        Date date = (Date) DATE_FORMAT.parseObject(aItem, new ParsePosition(0));
+        if (date == null) {
+          throw new ParseException("Cannot parse " + aItem, 0);
+        }
+        return date;
       }
 
       if (aType == TLcdISO19103Measure.class) {

@@ -241,7 +241,7 @@ public final class TileSetCalculator {
       // Meters per degree of arc: pi * 6378137 / 180, about 111319.5.
       result = (Math.PI * EARTH_RADIUS) / 180.;
     } else if (gridReference instanceof ILcdGridReference) {
-      result = 1 / ((ILcdGridReference) gridReference).getUnitOfMeasure();
+      result = ((ILcdGridReference) gridReference).getUnitOfMeasure();
     }
     return result;
   }

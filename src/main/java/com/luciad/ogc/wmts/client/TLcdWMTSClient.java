@@ -574,6 +574,7 @@ public class TLcdWMTSClient {
     try {
       javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
       factory.setNamespaceAware(true);
+      factory.setAttribute(javax.xml.XMLConstants.ACCESS_EXTERNAL_DTD, "");
       root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(aBytes)).getDocumentElement();
     } catch (Exception e) {
       // Not XML, so not an exception report.

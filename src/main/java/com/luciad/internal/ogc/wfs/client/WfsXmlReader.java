@@ -56,6 +56,9 @@ public final class WfsXmlReader {
     try {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setNamespaceAware(true);
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       return factory.newDocumentBuilder().parse(aInputStream);
     } catch (ParserConfigurationException | SAXException | IOException e) {
       throw new TLcdOWSDecodingException("Could not parse the WFS response: " + e.getMessage(), e);

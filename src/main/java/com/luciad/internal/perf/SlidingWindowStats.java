@@ -132,9 +132,8 @@ public class SlidingWindowStats {
       return 0;
     } else {
       // The span runs from the first sample's time to the end of the last one. Starts at 0, 400
-      // and 800 with the last lasting 200 give 1000*3/1000 = 3. The division is done in long
-      // arithmetic, so the fraction is lost.
-      return 1000 * timestamps.size() / (timestamps.getLast() + durations.getLast() - timestamps.getFirst());
+      // and 800 with the last lasting 200 give 1000*3/1000 = 3.
+      return 1000.0 * timestamps.size() / (timestamps.getLast() + durations.getLast() - timestamps.getFirst());
     }
   }
 }

@@ -10,6 +10,7 @@ public class HomographyMapping implements PointMapping {
 
   public HomographyMapping() {
     matrixCoefficients = new double[]{1, 0, 0, 0, 1, 0, 0, 0, 1};
+    homogeneousScale = 1;
   }
 
   /**

@@ -282,9 +282,9 @@ class ShiftGrid {
     double north = aBounds.getMaxY();
     double south = aBounds.getMinY();
     // The counts are gaps plus one: a width of 2 with an increment of 0.5 gives 5 columns. The
-    // cast truncates toward zero.
-    int columnCount = (int) ((east - west) / aLongitudeIncrement) + 1;
-    int rowCount = (int) ((north - south) / aLatitudeIncrement) + 1;
+    // quotient is rounded to the nearest integer.
+    int columnCount = (int) Math.round((east - west) / aLongitudeIncrement) + 1;
+    int rowCount = (int) Math.round((north - south) / aLatitudeIncrement) + 1;
 
     double[][][] shifts = new double[rowCount][columnCount][2];
     try (InputStream stream = new TLcdInputStreamFactory().createInputStream(aFileName)) {
@@ -379,8 +379,8 @@ class ShiftGrid {
 
         double latInc = secondsToDegrees((Double) gridHeaders.get(LAT_INC), units);
         double lonInc = secondsToDegrees((Double) gridHeaders.get(LONG_INC), units);
-        int rowCount = (int) ((north - south) / latInc) + 1;
-        int columnCount = (int) ((east - west) / lonInc) + 1;
+        int rowCount = (int) Math.round((north - south) / latInc) + 1;
+        int columnCount = (int) Math.round((east - west) / lonInc) + 1;
 
         int gridGsCount = (Integer) gridHeaders.get(GS_COUNT);
         // Rejects empty or oversized grids, and point counts larger than the array, before

@@ -6,6 +6,7 @@ import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ILcdXYZWorldReference;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -14,9 +15,9 @@ import java.util.Set;
  */
 public final class UnitOfMeasureWorldReference implements ILcdXYWorldReference, ILcdXYZWorldReference {
 
-  private Set<ILcdISO19103UnitOfMeasure> xUnits;
-  private Set<ILcdISO19103UnitOfMeasure> yUnits;
-  private Set<ILcdISO19103UnitOfMeasure> zUnits;
+  private Set<ILcdISO19103UnitOfMeasure> xUnits = new HashSet<ILcdISO19103UnitOfMeasure>();
+  private Set<ILcdISO19103UnitOfMeasure> yUnits = new HashSet<ILcdISO19103UnitOfMeasure>();
+  private Set<ILcdISO19103UnitOfMeasure> zUnits = new HashSet<ILcdISO19103UnitOfMeasure>();
 
   public ILcdISO19103UnitOfMeasure getUnitOfMeasureX(TLcdISO19103MeasureTypeCode aMeasureTypeCode) {
     return findUnitOfMeasure(xUnits, aMeasureTypeCode);

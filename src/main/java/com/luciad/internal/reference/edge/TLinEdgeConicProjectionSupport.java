@@ -38,17 +38,21 @@ public class TLinEdgeConicProjectionSupport implements ILinEdgeProjectionSupport
 
   @Override
   public void update(ILcdGeoReference aWorldReference) {
-    // A grid reference with a non-conic projection leaves clippingActive and the cached pole as
-    // they were.
+    // A grid reference with a non-conic projection turns clipping off, like any other non-conic
+    // reference.
     if (aWorldReference instanceof ILcdGridReference) {
       ILcdGridReference gridReference = (ILcdGridReference) aWorldReference;
       ILcdProjection projection = gridReference.getProjection();
 
       if (projection instanceof ALcdConic) {
         updateFromConic((ALcdConic) projection, gridReference);
+      } else {
+        clippingActive = false;
+        cachedConic = null;
       }
     } else {
       clippingActive = false;
+      cachedConic = null;
     }
   }
 

@@ -38,11 +38,13 @@ public class TLinEdgeConicProjectionSupport implements ILinEdgeProjectionSupport
       ILcdProjection proj = gridRef.getProjection();
       if (proj instanceof ALcdConic) {
         updateConicBoundary((ALcdConic) proj, gridRef);
+      } else {
+        hasEdgeBoundary = false;
+        conic = null;
       }
     } else {
-      // A grid reference whose projection is not conic leaves the previous boundary state
-      // unchanged; only non-grid references clear it.
       hasEdgeBoundary = false;
+      conic = null;
     }
   }
 

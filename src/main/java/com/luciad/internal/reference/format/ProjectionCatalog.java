@@ -124,6 +124,7 @@ public final class ProjectionCatalog {
       ORTHOGRAPHIC,
       MERCATOR_1SP_SPHERICAL,
       POLAR_STEREOGRAPHIC,
+      POLAR_STEREOGRAPHIC_VARIANT_A,
       POLAR_STEREOGRAPHIC_VARIANT_B,
       POLAR_STEREOGRAPHIC_VARIANT_C,
       POLYCONIC,
@@ -254,13 +255,13 @@ public final class ProjectionCatalog {
       }
     }
 
-    // The same key rule applies as for projections: only aliases free of separator characters are
-    // reachable through findParameter.
+    // Parameter keys are lowercased and stripped of separators, the same way findParameter
+    // normalizes its lookup key.
     PARAMETER_BY_NAME = new HashMap<>();
     for (NameAliases parameter : PARAMETER_ARRAY) {
       String[] aliases = parameter.getAliases();
       for (String alias : aliases) {
-        String key = alias.toLowerCase();
+        String key = NameAliases.normalizeName(alias.toLowerCase());
         PARAMETER_BY_NAME.put(key, parameter);
       }
     }

@@ -114,7 +114,11 @@ public class TLinDefaultModelReferenceDecoder implements ILcdModelReferenceDecod
     String epsg_code;
     do {
       // Read a line
-      epsg_code = reader.readLine().trim();
+      epsg_code = reader.readLine();
+      if (epsg_code == null) {
+        throw new IOException("No EPSG code found");
+      }
+      epsg_code = epsg_code.trim();
 
     } while (epsg_code.startsWith("#"));
 

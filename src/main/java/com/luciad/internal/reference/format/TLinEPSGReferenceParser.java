@@ -149,6 +149,9 @@ public class TLinEPSGReferenceParser implements ILcdModelReferenceParser, ILcdXY
                                                      double aRotationOfGrid) throws ParseException {
     try {
       String code = EpsgCodeNormalizer.normalizeEpsgCode(aEPSGCode);
+      if (code == null) {
+        throw new ParseException("Projection EPSG code not supported: " + aEPSGCode, 0);
+      }
       String line = readEpsgLine(code, PROJECTION_PATH);
 
       return wktParser.createProjectionReference(line, aGeodeticDatum, aUnitOfMeasure, aRotationOfGrid);

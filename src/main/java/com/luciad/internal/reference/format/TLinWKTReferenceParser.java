@@ -166,8 +166,11 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
     }
 
     // A reference is returned only when the vertical part was recognised by findEgm96GeoidIndex;
-    // otherwise the result is null.
-    return geoid_index != -1 ? model_reference : null;
+    // otherwise a ParseException is thrown.
+    if (geoid_index == -1) {
+      throw new ParseException("Vertical datum of compound reference is not supported", aWKTObject.getPosition());
+    }
+    return model_reference;
   }
 
   // Each vertical coordinate reference system WKT string should have the following structure:

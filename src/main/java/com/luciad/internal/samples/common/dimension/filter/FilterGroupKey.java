@@ -69,9 +69,10 @@ public final class FilterGroupKey {
       return false;
     }
     FilterGroupKey other = (FilterGroupKey) o;
-    // Equality and hashCode use name and unit only; name must be non-null.
+    // Equality uses name, unit and type, hashCode uses name and unit; name must be non-null.
     return name.equals(other.name)
-           && Objects.equals(unit, other.unit);
+           && Objects.equals(unit, other.unit)
+           && Objects.equals(type, other.type);
   }
 
   @Override

@@ -308,7 +308,7 @@ public class FilterModel {
   private boolean detachLayerFilters(ILcdLayer aLayer) {
     boolean notify = false;
     // Remove model listener from filters - First disconnect the model, then disconnect the filter
-    WeakModelListener modelListener = modelListeners.get(aLayer);
+    WeakModelListener modelListener = modelListeners.remove(aLayer);
     if (modelListener != null) {
       // A listener exists only for a layer whose model was non-null when it was registered.
       aLayer.getModel().removeModelListener(modelListener);

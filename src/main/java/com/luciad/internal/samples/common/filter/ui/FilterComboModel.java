@@ -73,17 +73,14 @@ class FilterComboModel extends AbstractListModel implements ComboBoxModel {
     }
   }
 
-  final void onFilterGroupsChanged(List<FilterGroupKey> oldGroups, List<FilterGroupKey> newGroups) {
-    int selectedIndex = 0;
-    // If the old selection is not found, indexOf gives -1, so the index below wraps to 0 and the
-    // first item is chosen.
-    if (selected != null && oldGroups != null) {
-      selectedIndex = oldGroups.indexOf(selected);
-    }
+  final void onFilterGroupsChanged(List<FilterGroupKey> newGroups) {
     items = filterAndSort(newGroups);
+    // If the old selection is not found, indexOf gives -1, so the index becomes 0 and the first
+    // item is chosen.
+    int selectedIndex = Math.max(0, items.indexOf(selected));
     FilterGroupKey next;
     if (items != null && items.size() != 0) {
-      next = items.get((selectedIndex + 1) % items.size());
+      next = items.get(selectedIndex);
       fireContentsChanged(this, 0, newGroups.size());
     } else {
       next = null;

@@ -20,8 +20,7 @@ class FilterGroupsListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
     if ("filterGroups".equals(evt.getPropertyName())) {
-      model.onFilterGroupsChanged((List<FilterGroupKey>) evt.getOldValue(),
-                                  (List<FilterGroupKey>) evt.getNewValue());
+      model.onFilterGroupsChanged((List<FilterGroupKey>) evt.getNewValue());
     }
   }
 }

@@ -8,7 +8,7 @@ final class LruCache<K, V> extends LinkedHashMap<K, V> {
   private final int maxSize;
 
   public LruCache(int size) {
-    super(size);
+    super(size, 0.75f, true);
     this.maxSize = size;
   }
 

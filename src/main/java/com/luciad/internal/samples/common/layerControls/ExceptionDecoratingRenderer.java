@@ -71,7 +71,7 @@ public class ExceptionDecoratingRenderer implements TreeCellRenderer {
     decoratedPanel.removeAll();
     decoratedPanel.add(component, BorderLayout.CENTER);
     decoratedPanel.add(errorLabel, BorderLayout.EAST);
-    errorLabel.setToolTipText(record.getMessage());
+    decoratedPanel.setToolTipText(record.getMessage());
     return decoratedPanel;
   }
 

@@ -228,14 +228,14 @@ public final class ModelStateEdit extends ALcdUndoable {
 
   @Override
   protected boolean canUndoImpl() {
-    // Both maps must hold something. An edit without changes, or one after dieImpl, can be neither
-    // undone nor redone.
-    return !oldState.isEmpty() && !newState.isEmpty();
+    // At least one map must hold something. An edit without changes, or one after dieImpl, can be
+    // neither undone nor redone.
+    return !oldState.isEmpty() || !newState.isEmpty();
   }
 
   @Override
   protected boolean canRedoImpl() {
-    return !oldState.isEmpty() && !newState.isEmpty();
+    return !oldState.isEmpty() || !newState.isEmpty();
   }
 
   private ILcdModel getModel() {

@@ -29,7 +29,7 @@ final class ColumnSortListener extends MouseAdapter {
 
   @Override
   public void mouseClicked(final MouseEvent aEvent) {
-    int columnIndex = table.getColumnModel().getColumnIndexAtX(aEvent.getX());
+    int columnIndex = table.convertColumnIndexToModel(table.getColumnModel().getColumnIndexAtX(aEvent.getX()));
     List<RowSorter.SortKey> sortKeys = new ArrayList<>();
     // Each click moves on to the next sort order: ascending, descending, unsorted
     SortOrder so = SortOrder.values()[clickCount % SortOrder.values().length];

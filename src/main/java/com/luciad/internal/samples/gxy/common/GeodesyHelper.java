@@ -218,7 +218,7 @@ public class GeodesyHelper {
       scratchWorldPoint2.move3D(scratchWorldPoint1);
       double cosAzimuth = Math.cos(Math.toRadians(aModelAzimuth));
       double sinAzimuth = Math.sin(Math.toRadians(aModelAzimuth));
-      scratchWorldPoint2.translate2D(cosAzimuth * aPredictionDistance, sinAzimuth * aPredictionDistance);
+      scratchWorldPoint2.translate2D(sinAzimuth * aPredictionDistance, cosAzimuth * aPredictionDistance);
       modelToWorld(aMWT, scratchWorldPoint2, aWorldAzimuthPointSFCT);
     }
   }

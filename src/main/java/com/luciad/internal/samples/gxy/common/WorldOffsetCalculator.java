@@ -43,7 +43,7 @@ public class WorldOffsetCalculator {
     ILcdModelReference modelReference = aTransformation.getModelReference();
     if (modelReference instanceof ILcdGeodeticReference) {
       ((ILcdGeodeticReference) modelReference).getGeodeticDatum().getEllipsoid()
-          .geodesicPointSFCT(aModelPoint, Math.toRadians(aAzimuth), aDistance, predictedModelPoint);
+          .geodesicPointSFCT(aModelPoint, aDistance, aAzimuth, predictedModelPoint);
       predictedModelPoint.move3D(predictedModelPoint.getX(), predictedModelPoint.getY(), aModelPoint.getZ());
     } else {
       double distance = aDistance / TLinGeodeticGridReferenceUtil.getUom(modelReference);

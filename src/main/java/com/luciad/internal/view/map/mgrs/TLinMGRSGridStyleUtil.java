@@ -123,15 +123,14 @@ public class TLinMGRSGridStyleUtil {
   public static final String MGRS_FORMAT_1M = "X5 Y5";
 
   /**
-   * Label formats for UTM/UPS coordinates. The 10 m level reuses the 10 km format, so changing one
-   * changes both.
+   * Label formats for UTM/UPS coordinates.
    */
   public static final String UTM_FORMAT_1000000M = "U1 V1";
   public static final String UTM_FORMAT_100000M = "U2 V2";
-  public static final String UTM_FORMAT_10000M = "U6 V6";
+  public static final String UTM_FORMAT_10000M = "U3 V3";
   public static final String UTM_FORMAT_1000M = "U4 V4";
   public static final String UTM_FORMAT_100M = "U5 V5";
-  public static final String UTM_FORMAT_10M = UTM_FORMAT_10000M;
+  public static final String UTM_FORMAT_10M = "U6 V6";
   public static final String UTM_FORMAT_1M = "U7 V7";
 
   /**

@@ -45,7 +45,7 @@ public class DefaultGridStyles {
   public static final String MGRS_10M_LABEL = "S X5 Y5";
   public static final String UTM_ZONE_LABEL = "U1 V1";
   public static final String UTM_100KM_LABEL = "U2 V2";
-  public static final String UTM_10KM_LABEL = "U6 V6";
+  public static final String UTM_10KM_LABEL = "U3 V3";
   public static final String UTM_1KM_LABEL = "U4 V4";
   public static final String UTM_100M_LABEL = "U5 V5";
   public static final String UTM_10M_LABEL = "U6 V6";

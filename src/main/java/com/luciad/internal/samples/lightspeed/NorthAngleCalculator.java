@@ -50,17 +50,17 @@ public class NorthAngleCalculator {
       aViewXYZWorldTransformation.viewAWTPoint2worldSFCT(center, ALspViewXYZWorldTransformation.LocationMode.ELLIPSOID, centerWorld);
       world2LonLat.sourcePoint2destinationSFCT(centerWorld, centerLonLat);
       // A point 1 meter north of the center, on the same height.
-      ellipsoid.geodesicPointSFCT(centerLonLat, 0, 1, offsetLonLat);
+      ellipsoid.geodesicPointSFCT(centerLonLat, 1, 0, offsetLonLat);
       world2LonLat.destinationPoint2sourceSFCT(centerLonLat, centerWorld);
       world2LonLat.destinationPoint2sourceSFCT(offsetLonLat, offsetWorld);
       aViewXYZWorldTransformation.worldPoint2ViewSFCT(centerWorld, centerView);
       aViewXYZWorldTransformation.worldPoint2ViewSFCT(offsetWorld, offsetView);
 
-      // The view angle of the north direction, counter-clockwise from up; the result is clockwise.
+      // The view angle of the north direction, clockwise from up (view y points down).
       double viewAngle = Math.atan2(offsetView.getY() - centerView.getY(), offsetView.getX() - centerView.getX()) + Math.PI / 2.0;
-      double angle = -Math.toDegrees(viewAngle);
+      double angle = Math.toDegrees(viewAngle);
       if (aMagneticNorthMap != null) {
-        angle -= aMagneticNorthMap.retrieveDeclinationAt(centerLonLat);
+        angle += aMagneticNorthMap.retrieveDeclinationAt(centerLonLat);
       }
       return angle;
     } catch (TLcdOutOfBoundsException | ClassCastException e) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the JIDE Docking Framework (commercial, not served): a plain docking manager that
  * shows its frames as tabs of one tabbed pane inside its content container. Frames can be shown,
- * hidden, activated and closed; showing and hiding can be undone; the layout can be written out.
+ * hidden, activated and closed; showing and hiding can be undone; the layout can be written out
+ * and read back.
  */
 package com.jidesoft.docking;
 
@@ -11,6 +12,7 @@ import java.awt.Container;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -344,6 +346,26 @@ public class DefaultDockingManager implements DockingManager {
     }
     layout.store(aOutputStream, null);
     aOutputStream.flush();
+  }
+
+  public void loadLayoutFrom(InputStream aInputStream) {
+    Properties layout = new Properties();
+    try {
+      layout.load(aInputStream);
+    } catch (IOException e) {
+      return;
+    }
+    int count = Integer.parseInt(layout.getProperty("frameCount", "0"));
+    for (int i = 0; i < count; i++) {
+      DockableFrame frame = getFrame(layout.getProperty("frame" + i + ".key"));
+      if (frame != null) {
+        setFrameShown(frame, !Boolean.parseBoolean(layout.getProperty("frame" + i + ".hidden")), false);
+      }
+    }
+    String active = layout.getProperty("active");
+    if (active != null) {
+      activateFrame(active);
+    }
   }
 
   public void dispose() {

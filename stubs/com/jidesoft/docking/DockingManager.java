@@ -8,6 +8,7 @@ import com.jidesoft.swing.JideTabbedPane;
 
 import java.awt.Container;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collection;
 import java.util.List;
@@ -119,6 +120,11 @@ public interface DockingManager {
    * Writes the layout (frame keys and whether each is hidden) to the stream.
    */
   void saveLayoutTo(OutputStream aOutputStream) throws IOException;
+
+  /**
+   * Reads a layout written by saveLayoutTo and shows, hides and activates the frames as it says.
+   */
+  void loadLayoutFrom(InputStream aInputStream);
 
   void dispose();
 }

@@ -13,6 +13,7 @@ import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.lucy.workspace.TLcyWorkspaceAbortedException;
 
 import java.beans.PropertyVetoException;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,6 +104,12 @@ public class WorkspaceCodecDelegate extends ALcyWorkspaceCodecDelegate {
         int dockID = config.getInt(fPrefix + PANE_KEY_PREFIX + i + DOCK_ID_KEY_SUFFIX, i);
         TLcdAWTUtil.invokeAndWait(() -> restoreFrameKey((DockableFrame) pane, frameKey, dockID));
       }
+    }
+
+    String layout = config.getString(fPrefix + LAYOUT_KEY, null);
+    if (layout != null) {
+      byte[] layoutBytes = Base64.getDecoder().decode(layout);
+      TLcdAWTUtil.invokeAndWait(() -> fHolderPanel.getDockingManager().loadLayoutFrom(new ByteArrayInputStream(layoutBytes)));
     }
 
     String selectedReference = config.getString(fPrefix + SELECTED_KEY, null);

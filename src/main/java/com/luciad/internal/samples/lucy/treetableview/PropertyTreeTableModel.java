@@ -227,15 +227,22 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements ILcdUndoab
     if ( !Objects.equals( oldValue, aValue ) ) {
       // The value is written and the change recorded under the write lock. Listeners are notified
       // only after the lock is released.
-      try ( TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock( model ) ) {
+      if ( model != null ) {
+        try ( TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock( model ) ) {
+          DataObjectExpressions.setValue( object, expression, aValue );
+          model.elementChanged( object, 1 );
+        }
+      }
+      else {
         DataObjectExpressions.setValue( object, expression, aValue );
-        model.elementChanged( object, 1 );
       }
       // The undoable holds both the old and the new value, so the edit can be reverted and redone.
       fireUndoableEdit( object, expression, oldValue, aValue );
 
       //execute a collector to notify the collected events at the end
-      model.fireCollectedModelChanges();
+      if ( model != null ) {
+        model.fireCollectedModelChanges();
+      }
     }
   }
 

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.function.BinaryOperator;
+import java.util.function.Supplier;
 import java.util.stream.Collector;
 
 import com.luciad.shape.AbstractBounds;
@@ -72,9 +73,9 @@ public class BoundsUtil {
                                                                                         .thenComparing(com.luciad.shape.ILcdBounds::getDepth);
 
   public static Collector<Object, ?, ILcdBounds> boundsCollector() {
-    // A single reference is created for each call and returned by the supplier every time, so all
-    // accumulations go into the same holder.
-    AtomicReference<ILcd3DEditableBounds> initialValue = new AtomicReference<>(null);
+    // The supplier creates a new reference each time it is asked, so every accumulation container
+    // starts empty.
+    Supplier<AtomicReference<ILcd3DEditableBounds>> initialValue = () -> new AtomicReference<>(null);
     BiConsumer<AtomicReference<ILcd3DEditableBounds>, Object> accumulator = (ref, o) -> {
       // Objects whose bounds are undefined do not contribute; if none are defined, the result is
       // null.
@@ -92,7 +93,7 @@ public class BoundsUtil {
       accumulator.accept(r1, r2.get());
       return r1;
     };
-    return Collector.of(() -> initialValue, accumulator, combiner, AtomicReference<ILcd3DEditableBounds>::get);
+    return Collector.of(initialValue, accumulator, combiner, AtomicReference<ILcd3DEditableBounds>::get);
   }
 
   /**

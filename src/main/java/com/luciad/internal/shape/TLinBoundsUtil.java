@@ -39,10 +39,8 @@ public class TLinBoundsUtil {
    * input domain objects to a new {@link ILcdBounds} instance
    */
   public static Collector<Object, ?, ILcdBounds> unionBounds() {
-    // This single reference is created once per call of unionBounds and returned by the supplier
-    // every time. All containers therefore share it, and a collector obtained from one call is not
-    // meant for repeated collection.
-    AtomicReference<ILcd3DEditableBounds> accumulatedBounds = new AtomicReference<>( null );
+    // The supplier creates a new reference for every container, so containers share no state and
+    // a collector obtained from one call can be used for repeated collection.
     BiConsumer<AtomicReference<ILcd3DEditableBounds>, Object> accumulator = ( ac, obj ) -> {
       ILcdBounds bounds = ALcdBounds.fromDomainObject( obj );
       if ( ALcdBounds.isDefined( bounds ) ) {
@@ -59,7 +57,7 @@ public class TLinBoundsUtil {
     };
 
     return Collector.of(
-        () -> accumulatedBounds,
+        () -> new AtomicReference<ILcd3DEditableBounds>( null ),
         accumulator,
         combiner,
         ac -> ac.get()

@@ -194,6 +194,8 @@ public class TLinGeodesicBoundsUtil {
     if (nr_of_points > 0) {
       TLcdLonLatPoint llp = new TLcdLonLatPoint();
       aBoundsSFCT.move2D(aPointList.getPoint(0));
+      aBoundsSFCT.setWidth(0.0);
+      aBoundsSFCT.setHeight(0.0);
 
       // Include the single points of the point list that define the edges of the polygon.
       for (int ptIndex = 1; ptIndex < nr_of_points; ptIndex++) {

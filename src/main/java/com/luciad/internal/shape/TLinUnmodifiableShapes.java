@@ -65,9 +65,9 @@ public class TLinUnmodifiableShapes {
       // original extruded shape be returned unchanged, so the result can then be the same instance
       // that was passed in.
       if (baseShape instanceof ILcd2DEditableShape) {
-        // This builds a new extruded shape around the wrapped base. Extrusion settings held by the
-        // original object are not copied here, only its base shape.
-        return new TLcdExtrudedShape(unmodifiableShape(baseShape));
+        // This builds a new extruded shape around the wrapped base, copying the original's minimum
+        // and maximum Z.
+        return new TLcdExtrudedShape(unmodifiableShape(baseShape), extrudedShape.getMinimumZ(), extrudedShape.getMaximumZ());
       } else {
         return extrudedShape;
       }

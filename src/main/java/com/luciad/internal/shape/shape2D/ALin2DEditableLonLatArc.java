@@ -163,9 +163,9 @@ public abstract class ALin2DEditableLonLatArc extends ALin2DEditableArc {
         double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
 
         setB(minor_radius);
-        // Corner 3 uses the same rotation formula as corner 1, so dragging it points the minor
-        // axis's negative side away from the point.
-        setRotAngle(TLcdLonLatCoord.normalizeLon(90.0 - rotation - 90.0));
+        // The opposite minor corner lies 90° clockwise from the axis, so 90° is added to
+        // recover the axis direction.
+        setRotAngle(TLcdLonLatCoord.normalizeLon(90.0 - rotation + 90.0));
         break;
       }
       case 4 : {

@@ -138,7 +138,7 @@ public abstract class ALin2DEditableLonLatEllipse extends ALcd2DEditableShape im
         double minor_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
         double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
         setB(minor_radius);
-        setRotAngle(TLcdLonLatCoord.normalizeLon(90 - rotation - 90));
+        setRotAngle(TLcdLonLatCoord.normalizeLon(90 - rotation + 90));
         break;
       }
     }

@@ -354,11 +354,12 @@ public class TLcdLonLatGeoBuffer extends ALcd2DEditableShape implements ILcd2DEd
             if (angle < 0) {
               angle += 360;
             }
-            if (angle > 90 && angle < 270) {
-              return false;
+            if (!(angle > 90 && angle < 270)) {
+              return true;
             }
+          } else {
+            return true;
           }
-          return true;
         }
       }
       // For the last segment only the final vertex is checked for a butt cap.

@@ -305,34 +305,34 @@ public class TLcdXYGeoBuffer extends ALcd2DEditableShape implements ILcd2DEditab
           if (angle < 0) {
             angle += 360;
           }
+          if (!((angle > 90) && (angle < 270))) {
+            return true;
+          }
+        } else {
+          return true;
+        }
+      }
+      // test the last segment
+      dist = TLcdCartesian.closestPointOnLineSegment(getPoint(npoints - 2), getPoint(npoints - 1), aPoint, point);
+      if (dist <= getWidth()) {
+        if (getEndCapStyle() == CAP_ROUND) {
+          return true;
+        }
+        // Butt cap: reject points that lie beyond the end point
+        if (TLcdCartesian.distance2D(getPoint(npoints - 1), point) <= abs_tolerance) {
+          double azim21 = TLcdCartesian.forwardAzimuth2D(getPoint(npoints - 1), getPoint(npoints - 2)) * (180 / Math.PI);
+          double azim1p = TLcdCartesian.forwardAzimuth2D(point, aPoint) * (180 / Math.PI);
+          double angle = azim21 - azim1p;
+          if (angle < 0) {
+            angle += 360;
+          }
           if ((angle > 90) && (angle < 270)) {
             return false;
           }
         }
         return true;
       } else {
-        // test the last segment
-        dist = TLcdCartesian.closestPointOnLineSegment(getPoint(npoints - 2), getPoint(npoints - 1), aPoint, point);
-        if (dist <= getWidth()) {
-          if (getEndCapStyle() == CAP_ROUND) {
-            return true;
-          }
-          // Butt cap: reject points that lie beyond the end point
-          if (TLcdCartesian.distance2D(getPoint(npoints - 1), point) <= abs_tolerance) {
-            double azim21 = TLcdCartesian.forwardAzimuth2D(getPoint(npoints - 1), getPoint(npoints - 2)) * (180 / Math.PI);
-            double azim1p = TLcdCartesian.forwardAzimuth2D(point, aPoint) * (180 / Math.PI);
-            double angle = azim21 - azim1p;
-            if (angle < 0) {
-              angle += 360;
-            }
-            if ((angle > 90) && (angle < 270)) {
-              return false;
-            }
-          }
-          return true;
-        } else {
-          return false;
-        }
+        return false;
       }
     }
     return false;

@@ -417,14 +417,14 @@ public class TLcdLonLatHeightBuffer extends ALcd3DEditableShape
               if (angle < 0) {
                 angle += 360;
               }
-              if ((angle > 90) && (angle < 270)) {
-                return false;
+              if (!((angle > 90) && (angle < 270))) {
+                return true;
               }
+            } else {
+              // Returning here skips the last segment, so a point rejected by no rule on the first
+              // segment is accepted at once.
+              return true;
             }
-
-            // Returning here skips the last segment, so a point rejected by no rule on the first
-            // segment is accepted at once.
-            return true;
           }
 
           double dist1 = TLcdEllipsoidUtil.closestPointOnGeodesic(getPoint(npoints - 2),

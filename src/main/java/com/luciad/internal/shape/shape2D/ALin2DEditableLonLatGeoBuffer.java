@@ -181,11 +181,12 @@ public abstract class ALin2DEditableLonLatGeoBuffer extends ALcd2DEditableShape 
         }
         // The aPoint lies beyond the end of the segment if this
         // angle is between 90 and 270 degrees.
-        if (angle > 90 && angle < 270) {
-          return false;
+        if (!(angle > 90 && angle < 270)) {
+          return true;
         }
+      } else {
+        return true;
       }
-      return true;
     }
     dist = TLcdEllipsoidUtil.closestPointOnGeodesic(getPoint(npoints - 2),
                                                     getPoint(npoints - 1), aPoint, fEllipsoid, rel_tolerance, abs_tolerance, point);
@@ -245,12 +246,16 @@ public abstract class ALin2DEditableLonLatGeoBuffer extends ALcd2DEditableShape 
 
   private void calculateBounds() {
     fBounds = getBaseShape().getBounds().cloneAs2DEditableBounds();
-    // The width in meters is converted to arc degrees on the semi-major axis and applied to both
-    // longitude and latitude. Example: with a = 6,378,137 one degree is about 111,319 m, so a
-    // width of 11,132 m adds about 0.1 degree on every side.
+    // The width in meters is converted to arc degrees on the semi-major axis and applied to
+    // latitude; for longitude it is divided by the cosine of the highest latitude reached.
+    // Example: with a = 6,378,137 one degree is about 111,319 m, so a width of 11,132 m adds
+    // about 0.1 degree of latitude on each side.
     double width_in_arc_degrees = getWidth() / (fEllipsoid.getA() * 0.017453292519943295);
-    fBounds.translate2D(-width_in_arc_degrees, -width_in_arc_degrees);
-    fBounds.setWidth(fBounds.getWidth() + 2 * width_in_arc_degrees);
+    double max_lat = Math.min(90, Math.max(Math.abs(fBounds.getLocation().getY()),
+                                           Math.abs(fBounds.getLocation().getY() + fBounds.getHeight())) + width_in_arc_degrees);
+    double lon_margin = Math.min(180, width_in_arc_degrees / Math.cos(Math.toRadians(max_lat)));
+    fBounds.translate2D(-lon_margin, -width_in_arc_degrees);
+    fBounds.setWidth(fBounds.getWidth() + 2 * lon_margin);
     fBounds.setHeight(fBounds.getHeight() + 2 * width_in_arc_degrees);
   }
 

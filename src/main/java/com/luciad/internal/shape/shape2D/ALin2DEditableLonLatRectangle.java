@@ -56,14 +56,20 @@ public abstract class ALin2DEditableLonLatRectangle
 
   public void move2D(double aX, double aY) {
     getCenter().move2D(aX, aY);
+    clearCache();
+    invalidateBounds();
   }
 
   public void translate2D(double aDeltaX, double aDeltaY) {
     getCenter().translate2D(aDeltaX, aDeltaY);
+    clearCache();
+    invalidateBounds();
   }
 
   public void move2D(ILcdPoint aPoint) {
     getCenter().move2D(aPoint);
+    clearCache();
+    invalidateBounds();
   }
 
   public ILcdEllipsoid getEllipsoid() {
@@ -160,10 +166,9 @@ public abstract class ALin2DEditableLonLatRectangle
       double minor_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
       double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
       setB(minor_radius / 1.0);
-      // Handle 3 is placed at azimuth + 90 but the same -90 offset as handle 1 is applied here, so
-      // the rotation comes out 180 degrees from the one that would place handle 3 back under the
-      // point.
-      setRotAngle(TLcdLonLatCoord.normalizeLon((90.0 - rotation - 90)));
+      // Handle 3 is placed at azimuth + 90, opposite handle 1, so 90 is added to place handle 3
+      // back under the point.
+      setRotAngle(TLcdLonLatCoord.normalizeLon((90.0 - rotation + 90)));
       return;
     }
     }

@@ -314,6 +314,9 @@ public class TLcdXYText
         }
         line_length = 0;
       } else if ( c == '\r') {
+        if (maxLineLength < line_length) {
+          maxLineLength = line_length;
+        }
         line_length = 0;
       } else {
         ++line_length;

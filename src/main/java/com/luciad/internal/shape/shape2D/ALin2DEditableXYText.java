@@ -122,6 +122,9 @@ public abstract class ALin2DEditableXYText extends ALcd2DEditableShape implement
         }
         line_length = 0;
       } else if (c == '\r') {
+        if (maxLineLength < line_length) {
+          maxLineLength = line_length;
+        }
         line_length = 0;
       } else {
         line_length++;

@@ -131,6 +131,9 @@ public abstract class TextLabelShape extends AbstractShape2D implements TextShap
       else if (c == '\r') {
         // A carriage return resets the current line length without adding a line, so with "\r\n"
         // only the newline counts the line.
+        if (maxLineLength < lineLength) {
+          maxLineLength = lineLength;
+        }
         lineLength = 0;
       }
       else {

@@ -4,8 +4,8 @@ import com.luciad.internal.geometry.cartesian.TLinXYCircularArcUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.TLcdLonLatBounds;
-import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape2D.TLcdXYBounds;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
@@ -14,14 +14,14 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 public abstract class ALinXYEditableCircularArcByBulge extends ALin2DEditableCircularArcByBulge {
 
   /**
-   * These create lon-lat points and bounds even though the computations are Cartesian.
+   * These create Cartesian points and bounds, matching the Cartesian computations.
    */
   protected ILcd2DEditablePoint createPoint() {
-    return new TLcdLonLatPoint();
+    return new TLcdXYPoint();
   }
 
   protected ILcd2DEditableBounds createBounds() {
-    return new TLcdLonLatBounds();
+    return new TLcdXYBounds();
   }
 
   protected void calculateBounds(ILcd2DEditableBounds aResult) {
@@ -52,7 +52,7 @@ public abstract class ALinXYEditableCircularArcByBulge extends ALin2DEditableCir
    * arc.
    */
   public ILcdPoint getFocusPoint() {
-    TLcdLonLatPoint ret = new TLcdLonLatPoint();
+    TLcdXYPoint ret = new TLcdXYPoint();
     TLinXYCircularArcUtil.getFocusPoint(this, ret);
     return ret;
   }

@@ -207,6 +207,7 @@ public abstract class ALcdShapeList
   public void setFocusPoint(ILcd3DEditablePoint aFocusPoint) {
     // Not synchronized, and this value is dropped by the next invalidateBounds() call.
     focusPointCache = aFocusPoint;
+    hashCached = false;
   }
 
   /**

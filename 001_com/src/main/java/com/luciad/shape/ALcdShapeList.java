@@ -168,6 +168,7 @@ public abstract class ALcdShapeList extends ALcdShape implements ILcdShapeList, 
   public void setFocusPoint(ILcd3DEditablePoint aFocusPoint) {
     // Not synchronized and not checked; the value stays until invalidateBounds sets it to null.
     focusPoint = aFocusPoint;
+    hashCodeValid = false;
   }
 
   //-----------------------------------------------

@@ -185,6 +185,7 @@ public abstract class ALcd2DEditablePolypoint extends ALcd2DEditableShape implem
    */
   public void setFocusPoint(ILcd2DEditablePoint aFocusPoint) {
     fFocusPoint = aFocusPoint;
+    hashCodeValid = false;
   }
 
   public boolean contains2D(double aX, double aY) {

@@ -187,6 +187,7 @@ public abstract class PointListShape2 extends AbstractShape2D
    */
   public void setFocusPoint(ILcd2DEditablePoint fp) {
     this.fFocusPoint = fp;
+    hashComputed = false;
   }
 
   /**

@@ -186,6 +186,7 @@ public abstract class ALin2DEditablePolypoint extends ALcd2DEditableShape implem
     // An explicit focus point survives until the next invalidateBounds, which resets it to be
     // recomputed from the bounds.
     fFocusPoint = aFocusPoint;
+    hashValid = false;
   }
 
   /**

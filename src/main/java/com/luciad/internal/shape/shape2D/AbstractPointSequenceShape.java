@@ -134,6 +134,7 @@ public abstract class AbstractPointSequenceShape extends AbstractShape2D impleme
 
   public void setFocusPoint(ILcd2DEditablePoint aFocusPoint) {
     fFocusPoint = aFocusPoint;
+    hashValid = false;
   }
 
   @Override

@@ -16,4 +16,12 @@ class TLcdLonLatEllipseTest {
     assertEquals( -90, bounds.getLocation().getY(), 1e-9 );
     assertEquals( 360, bounds.getWidth(), 1e-9 );
   }
+
+  @Test
+  void ellipseTurnedHalfWayHasTheSameTangentAtTheSamePoint() {
+    // Turned by 180 degrees it is the same ellipse, with parameter 0.875 where 0.375 was.
+    TLcdLonLatEllipse ellipse = new TLcdLonLatEllipse( 0, 0, 2000, 1000, 0, TLcdEllipsoid.DEFAULT );
+    TLcdLonLatEllipse turned = new TLcdLonLatEllipse( 0, 0, 2000, 1000, 180, TLcdEllipsoid.DEFAULT );
+    assertEquals( ellipse.getTangent2D( 0.375 ), turned.getTangent2D( 0.875 ), 1e-6 );
+  }
 }

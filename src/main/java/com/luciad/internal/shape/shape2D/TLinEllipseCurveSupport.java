@@ -71,7 +71,7 @@ public class TLinEllipseCurveSupport {
     double angle = 90.0- fEllipsoid.forwardAzimuth2D( fEllipse.getCenter(), point ) * ( 180.0 / Math.PI ) - fEllipse.getRotAngle();
     // The angle of the point relative to the major axis is brought into [0, 360) so the half-plane
     // test below can use it.
-    if ( angle < 0.0 ) {
+    while ( angle < 0.0 ) {
       angle += 360.0;
     }
 

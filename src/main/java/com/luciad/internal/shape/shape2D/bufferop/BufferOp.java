@@ -134,12 +134,15 @@ public class BufferOp {
   public Geometry getResultGeometry(double distance)
   {
     this.distance = distance;
-    return buildWithInputPrecision(noder, bufferOpAlgorithms, lineIntersector);
+    try {
+      return buildWithInputPrecision(noder, bufferOpAlgorithms, lineIntersector);
+    } catch (TopologyException ex) {
+      return buildWithReducedPrecision(noder, bufferOpAlgorithms, lineIntersector);
+    }
   }
 
   /**
-   * Uses the input geometry's own precision model. A TopologyException thrown here propagates to
-   * the caller unchanged.
+   * Uses the input geometry's own precision model.
    */
   private Geometry buildWithInputPrecision(Noder noder, BufferOpAlgorithms bufferOpAlgorithms, LineIntersector lineIntersector)
   {

@@ -202,7 +202,7 @@ import java.util.List;
     // build the ring with appropriate side offsets
     int n = inputPts.length - 1;
 
-    initSideSegments(inputPts[n], inputPts[0], side);
+    initSideSegments(inputPts[n - 1], inputPts[0], side);
     for (int i = 1; i <= n; i++) {
       boolean addStartPoint = i != 1;
       addNextSegment(inputPts[i], addStartPoint);

@@ -50,6 +50,7 @@ public abstract class ALin3DEditableLonLatPolygon extends ALin3DEditableLonLatPo
     clearCache();
     invalidateBounds();
     invalidateOrientation();
+    curveSupport = null;
   }
 
   @Override

@@ -44,6 +44,7 @@ public abstract class ALin3DEditableLonLatPolyline extends ALin3DEditableLonLatP
    */
   public void setEllipsoid(ILcdEllipsoid aEllipsoid) {
     this.fEllipsoid = aEllipsoid;
+    curveSupport = null;
     clearCache();
     invalidateBounds();
   }

@@ -41,7 +41,8 @@ abstract class ALinGeodeticLinearPolyline extends ALin3DEditableLinearLonLatPoly
   public void setEllipsoid(ILcdEllipsoid aEllipsoid) {
     fEllipsoid = aEllipsoid;
     // Cached results and bounds depend on the ellipsoid, so they are invalidated. The cached curve
-    // support is not reset here and keeps the ellipsoid it was built with.
+    // support is reset so that it is rebuilt with the new ellipsoid.
+    curveSupport = null;
     clearCache();
     invalidateBounds();
   }

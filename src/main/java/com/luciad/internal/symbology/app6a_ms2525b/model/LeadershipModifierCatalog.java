@@ -36,10 +36,9 @@ public class LeadershipModifierCatalog extends ModifierCatalog {
     staffComments("StaffComments", "Staff Comments", "G", true, false),
     additionalInformation("AdditionalInformation", "Additional Information", "H", true, true),
     /**
-     * Quantity of equipment has field id "R" here, the same as mobility, so field ids are not
-     * unique within this catalog.
+     * Quantity of equipment has field id "C".
      */
-    quantityOfEquipment("QuantityOfEquipment", "Quantity of Equipment", "R", true, false),
+    quantityOfEquipment("QuantityOfEquipment", "Quantity of Equipment", "C", true, false),
     reinforcedOrReduced("ReinforcedOrReduced", "Reinforced or Detached", "F", true, false),
     evaluationRating("EvaluationRating", "Evaluation Rating", "J", true, false),
     combatEffectiveness("CombatEffectiveness", "Combat Effectiveness", "K", true, false),

@@ -319,9 +319,6 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
     // code outright.
     String code = aCode.length() == 15 ? maskCode(this.code, aCode, symbology) : aCode;
     MilitarySymbol newSymbol = new MilitarySymbol(symbology, code, new HashMap<>(textModifierValues));
-    // Repeats the copy already passed to the constructor, overwriting any value the constructor's
-    // sanitising replaced.
-    newSymbol.textModifierValues.putAll(textModifierValues);
     return newSymbol;
   }
 

@@ -117,7 +117,7 @@ public abstract class SymbolDataObject implements ILcdDataObject, Serializable, 
     try {
       SymbolDataObject clone = (SymbolDataObject) super.clone();
       clone.features = features.clone();
-      clone.symbol = symbol.copy();
+      clone.setSymbol(symbol.copy());
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new InternalError();
@@ -126,6 +126,7 @@ public abstract class SymbolDataObject implements ILcdDataObject, Serializable, 
 
   public void putTextModifier(String aModifierName, String aModifierValue) {
     symbol.setValue(getModifierKey(aModifierName, true), aModifierValue);
+    setSymbol(symbol);
   }
 
   public int getTextModifierCount() {

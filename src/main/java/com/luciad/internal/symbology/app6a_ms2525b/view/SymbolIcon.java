@@ -210,7 +210,10 @@ public class SymbolIcon implements ILcdAnchoredIcon {
       if (null != exAffiliationIconPaths) {
         List<IconWrapper> icons = new ArrayList<>();
         for (String path : exAffiliationIconPaths) {
-          icons.add(loadIcon(ICON_PATH_PREFIX + path, 1.0));
+          IconWrapper icon = loadIcon(ICON_PATH_PREFIX + path, 1.0);
+          if (icon != null) {
+            icons.add(icon);
+          }
         }
         affiliationIcons = icons.toArray(new IconWrapper[icons.size()]);
       }
@@ -908,7 +911,7 @@ public class SymbolIcon implements ILcdAnchoredIcon {
         // edge scaled to pixels.
         return (int) ((viewBox / 2.0 - bounds.getX() - bounds.getWidth()) / (viewBox / style.getSizeSymbol()));
       }
-    } else if (unscaledHierarchy) {
+    } else if (unscaledHierarchy && hierarchyIcon != null) {
       synchronized (hierarchyIcon) {
         double viewBox = hierarchyIcon.getIconWidth();
         Rectangle2D bounds = hierarchyIcon.getBounds();
@@ -954,7 +957,7 @@ public class SymbolIcon implements ILcdAnchoredIcon {
         // 12 = 44.
         return -(int) ((-viewBox / 2.0 + bounds.getY() + bounds.getHeight()) / (viewBox / style.getSizeSymbol()));
       }
-    } else if (unscaledHierarchy) {
+    } else if (unscaledHierarchy && hierarchyIcon != null) {
       double viewBox = hierarchyIcon.getIconHeight();
       Rectangle2D bounds = hierarchyIcon.getBounds();
       return -(int) ((-viewBox / 2.0 + bounds.getY() + bounds.getHeight()) / (viewBox / style.getSizeSymbol()));

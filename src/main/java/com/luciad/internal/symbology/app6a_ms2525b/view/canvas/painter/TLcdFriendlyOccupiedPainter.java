@@ -39,10 +39,12 @@ public class TLcdFriendlyOccupiedPainter implements ILcdSymbologyPainter {
       // This needs at least one point, since count - 1 indexes the last one. With a single point,
       // the closing edge is that point to itself.
       int count = pointList.getPointCount();
-      double azimuth = aGeometrySupport.azimuth(pointList.getPoint(count - 1), pointList.getPoint(0));
+      if (count > 0) {
+        double azimuth = aGeometrySupport.azimuth(pointList.getPoint(count - 1), pointList.getPoint(0));
 
-      // Paint an icon at the last point, perpendicular to the closing edge:
-      aCanvas.drawIcon(icon, (Object)null, (ILcdPoint) pointList.getPoint(count - 1), azimuth + 90);
+        // Paint an icon at the last point, perpendicular to the closing edge:
+        aCanvas.drawIcon(icon, (Object)null, (ILcdPoint) pointList.getPoint(count - 1), azimuth + 90);
+      }
 
       // Handles are limited to three points with no upper bound.
       aCanvas.editablePoints(pointList, Constraints.THREE_POINTS_UNBOUNDED, false);

@@ -59,11 +59,11 @@ public class TLcdMultiGeometryPainter implements ILcdSymbologyPainter {
         int first = interval.x;
         // Negative indices count from the end. For example, with five points, -1 becomes 4 and -2
         // becomes 3.
-        while (first < 0) {
+        while (first < 0 && count > 0) {
           first += count;
         }
         int last = interval.y;
-        while (last < 0) {
+        while (last < 0 && count > 0) {
           last += count;
         }
         shape = new SubPointListShape(aGeometrySupport.subPointList(pointList, first, last), shape);

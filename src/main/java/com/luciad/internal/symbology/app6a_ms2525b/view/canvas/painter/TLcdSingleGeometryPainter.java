@@ -206,6 +206,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
     } else if (customGeometry || pointList == null) {
       Object customShape = aShape.getGeometry();
       boolean applyConstraints = false;
+      PointConstraint constraints = fConstraints;
       if (customShape instanceof ILcd2DEditablePointList && customShape instanceof ILcdCircularArcByBulge) {
         applyConstraints = true;
         ILcd2DEditablePointList customPointList = (ILcd2DEditablePointList) customShape;
@@ -218,11 +219,11 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
         }
       } else if (customShape instanceof ILcd2DEditablePointList && customShape instanceof ILcdBounds) {
         applyConstraints = true;
-        // This overwrites the field, so after one custom bounds shape later paints also use the
-        // two-point range.
-        fConstraints = Constraints.create(2, 2);
+        // The two-point range applies to this paint only; the configured constraint is kept for
+        // later paints.
+        constraints = Constraints.create(2, 2);
       }
-      ShapeDrawer.draw(aCanvas, aShape, fIcon, fStroke, fFill, fLabel, fEditable, fRounded, fPartitioned, fDecoration, applyConstraints, fConstraints);
+      ShapeDrawer.draw(aCanvas, aShape, fIcon, fStroke, fFill, fLabel, fEditable, fRounded, fPartitioned, fDecoration, applyConstraints, constraints);
     } else {
       switch (fGeometryType) {
       case LINE:

@@ -187,6 +187,9 @@ public class TLinTextModifierParser {
         }
       }
       int conditionEndIndex = aText.indexOf(conditionEnd, conditionSeparatorIndex + 1);
+      if (conditionEndIndex == -1) {
+        throw new IllegalArgumentException("No condition end " + conditionEnd + " found for " + conditionStart + " at position " + aPos + " in line:\n" + aText);
+      }
       if (showLabel) {
         String content = aText.substring(conditionSeparatorIndex + 1, conditionEndIndex);
         // The content is parsed recursively. Its first label continues the current one, and each

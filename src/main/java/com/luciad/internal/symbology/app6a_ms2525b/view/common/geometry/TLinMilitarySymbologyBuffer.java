@@ -87,8 +87,8 @@ public class TLinMilitarySymbologyBuffer implements ILin2DEditableBuffer, ILcdIn
   private TLinMilitarySymbologyBuffer( Object aObject, ILcd2DEditablePointList aPointList, ILcdEllipsoid aEllipsoid )
   {
     shape = aObject;
-    // getWidth() reads from shape, so shape must be assigned first; the width is copied once here
-    // and later setWidth calls do not update this delegate.
+    // getWidth() reads from shape, so shape must be assigned first; the width is copied here
+    // and later setWidth calls copy it to this delegate again.
     buffer = new LonLatPolylineBuffer( new TLcdLonLatPolyline( aPointList, aEllipsoid ), getWidth(), aEllipsoid );
   }
 
@@ -119,6 +119,7 @@ public class TLinMilitarySymbologyBuffer implements ILin2DEditableBuffer, ILcdIn
       ( (ILcd2DEditableGeoBuffer) shape ).setWidth( aWidth );
     else if ( shape instanceof TLcdLonLatBuffer )
       ( (TLcdLonLatBuffer) shape ).setWidth( aWidth );
+    buffer.setWidth( getWidth() );
 
     // Every mutating method ends with invalidateObject so the wrapped object can drop cached state
     // after its geometry or width changes.

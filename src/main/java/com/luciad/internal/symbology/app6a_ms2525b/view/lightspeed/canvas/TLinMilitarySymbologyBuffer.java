@@ -97,6 +97,7 @@ public class TLinMilitarySymbologyBuffer implements ILin2DEditableBuffer, ILcdIn
     } else if (source instanceof TLcdLonLatBuffer) {
       ((TLcdLonLatBuffer) source).setWidth(aWidth);
     }
+    scaledBuffer.setWidth(getWidth());
     invalidateObject();
   }
 

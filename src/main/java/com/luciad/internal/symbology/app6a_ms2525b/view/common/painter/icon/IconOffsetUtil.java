@@ -53,8 +53,12 @@ class IconOffsetUtil implements ILcdAnchoredIcon {
   @Override
   public Object clone() {
     try {
-      this.delegate = (ILcdIcon) this.delegate.clone();
-      return super.clone();
+      IconOffsetUtil clone = (IconOffsetUtil) super.clone();
+      clone.delegate = (ILcdIcon) this.delegate.clone();
+      if (clone instanceof ResizableOffsetIconWrapper) {
+        ((ResizableOffsetIconWrapper) clone).resizableDelegate = (ILcdResizeableIcon) clone.delegate;
+      }
+      return clone;
     } catch (CloneNotSupportedException ex) {
       throw new RuntimeException(ex);
     }
@@ -113,7 +117,7 @@ class IconOffsetUtil implements ILcdAnchoredIcon {
    */
   private static class ResizableOffsetIconWrapper extends IconOffsetUtil implements ILcdResizeableIcon {
 
-    private final ILcdResizeableIcon resizableDelegate;
+    private ILcdResizeableIcon resizableDelegate;
 
     public ResizableOffsetIconWrapper(ILcdResizeableIcon delegate, int offsetX, int offsetY) {
       super(delegate, offsetX, offsetY);

@@ -219,8 +219,8 @@ abstract class ALcdMS2525bCircleLabelPainter extends ALcdMilitarySymbolLabelPain
 
   private void computeRadiusPoint( ILcdPointList aPoints, ILcdGXYContext aGXYContext, Point aAWTPoint ) throws TLcdOutOfBoundsException {
     double radius = computeModelDistance(aPoints.getPoint(0), aPoints.getPoint(1), aGXYContext.getModelXYWorldTransformation().getModelReference());
-    // aAWTPoint is written only for a geodetic model reference; otherwise it keeps whatever value
-    // it already held.
+    // For a geodetic model reference the point is found along a geodesic; otherwise it is found in
+    // model coordinates.
     if (aGXYContext.getModelXYWorldTransformation().getModelReference() instanceof ILcdGeodeticReference) {
       ILcdGeodeticReference geodetic_reference = (ILcdGeodeticReference) aGXYContext.getModelXYWorldTransformation().getModelReference();
       ILcdEllipsoid ellips = geodetic_reference.getGeodeticDatum().getEllipsoid();
@@ -231,6 +231,13 @@ abstract class ALcdMS2525bCircleLabelPainter extends ALcdMilitarySymbolLabelPain
       ILcdGXYViewXYWorldTransformation gxyViewXYWorldTransformation = aGXYContext.getGXYViewXYWorldTransformation();
       modelXYWorldTransformation.modelPoint2worldSFCT(geodeticPoint, worldPoint);
       gxyViewXYWorldTransformation.worldPoint2viewAWTPointSFCT(worldPoint, aAWTPoint);
+    } else {
+      ILcdPoint center = aPoints.getPoint(0);
+      ILcdPoint edge = aPoints.getPoint(1);
+      double model_radius = Math.hypot(edge.getX() - center.getX(), edge.getY() - center.getY());
+      TLcdXYZPoint model_point = new TLcdXYZPoint(center.getX() - model_radius, center.getY(), center.getZ());
+      aGXYContext.getModelXYWorldTransformation().modelPoint2worldSFCT(model_point, worldPoint);
+      aGXYContext.getGXYViewXYWorldTransformation().worldPoint2viewAWTPointSFCT(worldPoint, aAWTPoint);
     }
   }
 

@@ -60,15 +60,18 @@ abstract class ALcdMS2525bGXYLineFreeTPainter extends ALcdMS2525bGXYLineSegments
   }
 
   /**
-   * Anything the superclass already treats as touched wins. Otherwise only the stem from the
-   * middle of points 1 and 2 to point 0 is tested, so at least three points are read.
+   * Fewer than three points are never touched. Otherwise anything the superclass already treats as
+   * touched wins, and else only the stem from the middle of points 1 and 2 to point 0 is tested.
    */
   @Override
   public boolean isTouched(Graphics g, int mode, ILcdGXYContext gxyContext) {
+    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(getObject());
+    if (points.getPointCount() < 3) {
+      return false;
+    }
     if (super.isTouched(g, mode, gxyContext)) {
       return true;
     }
-    ILcdPointList points = TLinSymbologyPainterUtility.getPointList(getObject());
     int mouseX = gxyContext.getX(),
         mouseY = gxyContext.getY();
     ILcdModelXYWorldTransformation modelXYWorldTransformation = gxyContext.getModelXYWorldTransformation();

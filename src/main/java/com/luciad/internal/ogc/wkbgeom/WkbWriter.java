@@ -263,12 +263,12 @@ public class WkbWriter {
 
   /**
    * A Z geometry adds 1000 to the base code. For example, a base code of 1 becomes 1001. The
-   * PostGIS curve-polygon override returns the CURVE code without adding the Z offset.
+   * PostGIS curve-polygon override uses the CURVE code as its base code.
    */
   private int wkbTypeCode(ELinWKBGeometryType aGeometryType, boolean aAddZ) {
     if (postGisFormat && ELinWKBGeometryType.CURVEPOLYGON == aGeometryType) {
       // PostGIS encodes curve polygons with the CURVE type code
-      return ELinWKBGeometryType.CURVE.getWkbValue();
+      return ELinWKBGeometryType.CURVE.getWkbValue() + (aAddZ ? 1000 : 0);
     }
     return aGeometryType.getWkbValue() + (aAddZ ? 1000 : 0);
   }
@@ -536,7 +536,7 @@ public class WkbWriter {
       aDataOutputStream.writeUnsignedInt(1L);          // number of circular strings
       // Circular strings
       aDataOutputStream.write(aByteOrder);            // WKB byte order
-      aDataOutputStream.writeUnsignedInt(ELinWKBGeometryType.CIRCULARSTRING.getWkbValue());   // WKB type
+      aDataOutputStream.writeUnsignedInt(wkbTypeCode(ELinWKBGeometryType.CIRCULARSTRING, aAddZ));   // WKB type
       aDataOutputStream.writeInt(pointList.size());   // number of points
       for (ILcdPoint point : pointList) {
         writePointCoords(aDataOutputStream, point, aAddZ);

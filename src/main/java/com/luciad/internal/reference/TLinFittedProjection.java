@@ -80,8 +80,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
   }
 
   public boolean isContinuous() {
-    // Reported as continuous whatever the base projection says.
-    return true;
+    return fBaseProjection.isContinuous();
   }
 
   public ILcdPoint getOrigin() {

@@ -90,14 +90,16 @@ abstract class ALcdMS2525bGXYLinePolygonMiddlePainter
     if (aCurrentNumberOfPoints >= 3) {
       if (aTranslating) {
         aGraphics.translate(aMouseDeltaX, aMouseDeltaY);
-        // Starts at the last point so the closing segment back to point 1 is drawn first, and the
-        // loop never draws to point 0.
-        pen.moveTo(aILcdPointList.getPoint(aCurrentNumberOfPoints - 1), model_xyworld_transformation, gxyview_xyworld_transformation);
-        for (int i = 1; i < aCurrentNumberOfPoints; i++) {
-          pen.drawLineTo(aILcdPointList.getPoint(i), model_xyworld_transformation, gxyview_xyworld_transformation, aGraphics);
+        try {
+          // Starts at the last point so the closing segment back to point 1 is drawn first, and the
+          // loop never draws to point 0.
+          pen.moveTo(aILcdPointList.getPoint(aCurrentNumberOfPoints - 1), model_xyworld_transformation, gxyview_xyworld_transformation);
+          for (int i = 1; i < aCurrentNumberOfPoints; i++) {
+            pen.drawLineTo(aILcdPointList.getPoint(i), model_xyworld_transformation, gxyview_xyworld_transformation, aGraphics);
+          }
+        } finally {
+          aGraphics.translate(-aMouseDeltaX, -aMouseDeltaY);
         }
-
-        aGraphics.translate(-aMouseDeltaX, -aMouseDeltaY);
       } else if (aIndexOfEditedPoint >= 0) {
 
         // Editing point 0 moves only the symbol anchor, drawn as a line from the shifted anchor to

@@ -95,11 +95,14 @@ abstract class ALcdMS2525bGXYLinePolygonPainter
     if (aCurrentNumberOfPoints >= 2) {
       if (aTranslating) {
         aGraphics.translate(aMouseDeltaX, aMouseDeltaY);
-        // Draws the open polyline, then adds the closing edge from the last point to point 0.
-        pen.drawPolyline(aILcdPointList, model_xyworld_transformation, gxyview_xyworld_transformation, aGraphics);
-        pen.moveTo(aILcdPointList.getPoint(aCurrentNumberOfPoints - 1), model_xyworld_transformation, gxyview_xyworld_transformation);
-        pen.drawLineTo(aILcdPointList.getPoint(0), model_xyworld_transformation, gxyview_xyworld_transformation, aGraphics);
-        aGraphics.translate(-aMouseDeltaX, -aMouseDeltaY);
+        try {
+          // Draws the open polyline, then adds the closing edge from the last point to point 0.
+          pen.drawPolyline(aILcdPointList, model_xyworld_transformation, gxyview_xyworld_transformation, aGraphics);
+          pen.moveTo(aILcdPointList.getPoint(aCurrentNumberOfPoints - 1), model_xyworld_transformation, gxyview_xyworld_transformation);
+          pen.drawLineTo(aILcdPointList.getPoint(0), model_xyworld_transformation, gxyview_xyworld_transformation, aGraphics);
+        } finally {
+          aGraphics.translate(-aMouseDeltaX, -aMouseDeltaY);
+        }
       } else if (aIndexOfEditedPoint >= 0) {
 
         // Move the beginning of the polyline to the correct position

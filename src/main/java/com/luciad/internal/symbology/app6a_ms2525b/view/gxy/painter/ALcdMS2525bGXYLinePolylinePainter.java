@@ -58,8 +58,11 @@ abstract class ALcdMS2525bGXYLinePolylinePainter extends ALcdMS2525bGXYLinePoint
           // The translation is undone right after drawing so the caller's Graphics keeps its
           // origin.
           aGraphics.translate(aMouseDeltaX, aMouseDeltaY);
-          pen.drawPolyline(aILcdPointList, model_xyworld_transformation, gxyview_xyworld_transformation, aGraphics);
-          aGraphics.translate(-aMouseDeltaX, -aMouseDeltaY);
+          try {
+            pen.drawPolyline(aILcdPointList, model_xyworld_transformation, gxyview_xyworld_transformation, aGraphics);
+          } finally {
+            aGraphics.translate(-aMouseDeltaX, -aMouseDeltaY);
+          }
         } else if (aIndexOfEditedPoint >= 0) {
           // Only the edited point is shifted by the specific delta, in view coordinates; all other
           // points are drawn at their model positions.

@@ -146,8 +146,11 @@ abstract class ALcdMS2525bGXYLineSegmentsPolylinePainter extends TLcdSymbologyPo
           aGraphics.translate(aMouseDeltaX, aMouseDeltaY);
           // The graphics translation is undone right after drawing so later painting is not
           // shifted by the mouse delta.
-          drawPolylines(pen, aILcdPointList, mwt, vwt, aGraphics);
-          aGraphics.translate(-aMouseDeltaX, -aMouseDeltaY);
+          try {
+            drawPolylines(pen, aILcdPointList, mwt, vwt, aGraphics);
+          } finally {
+            aGraphics.translate(-aMouseDeltaX, -aMouseDeltaY);
+          }
 
         } else {
           // Draw the line segments affected by the edit action.

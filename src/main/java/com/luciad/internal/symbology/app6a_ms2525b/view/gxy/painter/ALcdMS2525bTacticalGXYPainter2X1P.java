@@ -86,7 +86,7 @@ abstract class ALcdMS2525bTacticalGXYPainter2X1P extends ALcdMS2525bGXYLineSegme
 
     // Paint lightning arc.
     // Only paint the lightning arc if it isn't eclipsed by the painted rectangle.
-    if (r > Math.abs(dy / sinTheta)) {
+    if (r > (sinTheta == 0 ? dx : Math.abs(dy / sinTheta))) {
       ALcdMS2525bTacticalGXYPainter2X1P.this.drawLightning(begin, aPen.getX(), aPen.getY(), getLineWidth(), isArcFlipped(aArc),
                                                            isLabelFlipped(), aModel2WorldTransformation, aView2WorldTransformation,
                                                            aPen, aGraphics);

@@ -104,7 +104,7 @@ abstract class ALcdMS2525bTaskLabelPainter extends ALcdMilitarySymbolLabelPainte
         // Get position for label
         double theta = computeLabelAngle(pointList, combinedBounds, aGXYContext, labelPosition);
         // Calculate the drawing size
-        aRectangleSFCT.translate(((int) labelPosition.getX() - (int) (Math.sin(-theta) * combinedBounds.getHeight() / 2)),
+        aRectangleSFCT.setLocation(((int) labelPosition.getX() - (int) (Math.sin(-theta) * combinedBounds.getHeight() / 2)),
                                  (int) labelPosition.getY() - (int) (Math.cos(-theta) * combinedBounds.getHeight() / 2));
         aRectangleSFCT.setSize((int) combinedBounds.getWidth(), (int) combinedBounds.getHeight());
         // Return the rotation angle for this label.

@@ -229,6 +229,7 @@ public abstract class ALcdMilitarySymbolIconLabelPainter extends ALcdMilitarySym
       LabelUtil.setFont(aSpecificFont, aGraphics);
     }
     drawLabelsWithPadding(aGraphics, aLabels, (int) aPosition.getX(), (int) aPosition.getY(), (int) aBounds.getWidth(), (int) aBounds.getHeight(), toAlignment(centerLabels));
+    restoreGraphics(aGraphics);
   }
 
 }

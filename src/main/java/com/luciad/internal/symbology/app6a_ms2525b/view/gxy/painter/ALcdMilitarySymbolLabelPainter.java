@@ -179,9 +179,9 @@ public abstract class ALcdMilitarySymbolLabelPainter
     }
     // An array with only null entries draws nothing.
     if (count != 0) {
-      // Lines after the first are counted at three quarters of a line height. For example, 3 lines
-      // of height 12 give 2 * 9 + 12 = 30.
-      int h = (count - 1) * (3 * height / 4) + height;
+      // Lines after the first are counted at the font's line height plus the vertical gap, as
+      // drawing advances. For example, 3 lines of height 12 give 2 * 13 + 12 = 38.
+      int h = (count - 1) * (metrics.getHeight() + getVerticalSpacing()) + height;
       drawLabelsWithPadding(aGraphics, aText, x, y, width, h, aAlignment);
     }
   }
@@ -193,7 +193,7 @@ public abstract class ALcdMilitarySymbolLabelPainter
         final int halo = aStyle.getLabelHaloThickness();
         // The content rectangle is inset by the halo thickness on each side, so the halo fills the
         // padded margin.
-        aRectangle.setBounds(aX + halo, aY + halo, aWidth - (2 * halo), countLabels() * (aTotalHeight - (2 * halo)));
+        aRectangle.setBounds(aX + halo, aY + halo, aWidth - (2 * halo), aTotalHeight - (2 * halo));
         return .0;
       }
 
@@ -203,20 +203,8 @@ public abstract class ALcdMilitarySymbolLabelPainter
         // The halo graphics does not carry the label font, so the font set by prepareGraphics is
         // copied onto it first.
         aHaloGraphics.setFont(aGraphics.getFont());
-        ALcdMilitarySymbolLabelPainter.this.drawLabelsPlain(aHaloGraphics, aText, aX + halo, aY + halo, aWidth - (2 * halo), countLabels() * (aTotalHeight - (2 * halo)), aCentered, aStyle, aPad, aVgap);
+        ALcdMilitarySymbolLabelPainter.this.drawLabelsPlain(aHaloGraphics, aText, aX + halo, aY + halo, aWidth - (2 * halo), aTotalHeight - (2 * halo), aCentered, aStyle, aPad, aVgap);
         return true;
-      }
-
-      private int countLabels() {
-        int counter = 0;
-        for (String s : aText) {
-          if (null != s) {
-            counter++;
-          }
-        }
-
-        // Never returns 0, so the height multiplier stays at least 1 when every label is null.
-        return counter == 0 ? 1 : counter;
       }
     };
     haloUtil.setHaloAlgorithm(TLcdHaloAlgorithm.CONVOLUTION);

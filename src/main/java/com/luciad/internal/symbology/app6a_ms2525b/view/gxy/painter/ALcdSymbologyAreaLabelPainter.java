@@ -59,6 +59,7 @@ abstract class ALcdSymbologyAreaLabelPainter
     int pointCount = points.getPointCount();
 
     if (pointCount < 3) {
+      restoreGraphics(aGraphics);
       return;
     }
     // A missing bounds result skips drawing this label, and the graphics is still restored below.

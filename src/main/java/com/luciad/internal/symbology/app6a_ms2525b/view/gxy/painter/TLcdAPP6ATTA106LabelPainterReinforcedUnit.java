@@ -45,6 +45,7 @@ class TLcdAPP6ATTA106LabelPainterReinforcedUnit extends ALcdMilitarySymbolLabelP
     // With no anchor point there is nothing to place, so the bounds rectangle is left as passed in
     // and 0 is returned.
     if ( points.getPointCount() < 1 ) {
+      restoreGraphics( aGraphics );
       return 0;
     }
 

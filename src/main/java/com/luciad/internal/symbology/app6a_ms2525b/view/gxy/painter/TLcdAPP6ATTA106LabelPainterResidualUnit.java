@@ -47,6 +47,7 @@ class TLcdAPP6ATTA106LabelPainterResidualUnit extends ALcdMilitarySymbolLabelPai
     int offset_y = style.getOffsetY();
 
     if ( points.getPointCount() < 1 ) {
+      restoreGraphics( aGraphics );
       return 0;
     }
 

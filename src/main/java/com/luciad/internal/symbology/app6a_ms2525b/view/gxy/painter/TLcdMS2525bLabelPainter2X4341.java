@@ -46,6 +46,7 @@ class TLcdMS2525bLabelPainter2X4341 extends ALcdMilitarySymbolLabelPainter {
     // Bounds need only one point, used as the fallback anchor, while paint needs two before it
     // draws anything.
     if (pointCount < 1) {
+      restoreGraphics(aGraphics);
       return 0;
     }
 

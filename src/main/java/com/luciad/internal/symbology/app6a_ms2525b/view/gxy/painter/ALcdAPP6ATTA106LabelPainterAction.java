@@ -138,6 +138,7 @@ class ALcdAPP6ATTA106LabelPainterAction extends ALcdMilitarySymbolLabelPainter {
         return;
       }
 
+      labelBounds.setSize(0, 0);
       double[] rot_angles = computeLabelPlacement(label, aGraphics, aGXYContext, anchorPoints, labelBounds);
       if (labelBounds.getWidth() == 0 || labelBounds.getHeight() == 0) {
         return;

@@ -181,6 +181,7 @@ abstract class ALcdSymbologyBufferArrowLabelPainter
         return;
       }
 
+      labelBounds.setSize(0, 0);
       double[] rot_angles = computeArrowAngles(label, aGraphics, aGXYContext, anchorPoints,
                                                labelBounds);
       if (labelBounds.getWidth() == 0 || labelBounds.getHeight() == 0) {

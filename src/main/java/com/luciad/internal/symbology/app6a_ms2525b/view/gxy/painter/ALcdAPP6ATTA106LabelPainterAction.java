@@ -89,9 +89,9 @@ class ALcdAPP6ATTA106LabelPainterAction extends ALcdMilitarySymbolLabelPainter {
       labelBounds.setSize(0, 0);
       double[] rot_angles = computeLabelPlacement(label, aGraphics, aGXYContext, anchorPoints, labelBounds);
 
-      // Text does not fit: rotation 0 is returned and aRectangleSFCT is left unchanged.
+      // Text does not fit: signal that there are no bounds.
       if (labelBounds.getWidth() == 0 || labelBounds.getHeight() == 0) {
-        return 0;
+        throw new TLcdNoBoundsException();
       }
 
 

@@ -127,7 +127,7 @@ abstract class ALcdSymbologyBufferArrowLabelPainter
       double[] rot_angles =
               computeArrowAngles(label, aGraphics, aGXYContext, anchorPoints, labelBounds);
       if (labelBounds.getWidth() == 0 || labelBounds.getHeight() == 0) {
-        return 0.;
+        throw new TLcdNoBoundsException();
       }
 
       boolean temp_set = false;

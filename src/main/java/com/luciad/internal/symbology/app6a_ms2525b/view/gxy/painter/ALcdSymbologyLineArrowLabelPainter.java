@@ -163,10 +163,9 @@ abstract class ALcdSymbologyLineArrowLabelPainter extends
             double[] rot_angles = computeLabelPlacement(label, aGraphics, aGXYContext,
                 labelEndPoints, labelRectangle);
 
-            // No room for the label: return 0 and leave aRectangleSFCT untouched instead of
-            // throwing.
+            // No room for the label: signal that there are no bounds.
             if (labelRectangle.getWidth() == 0 || labelRectangle.getHeight() == 0) {
-                return 0.0;
+                throw new TLcdNoBoundsException();
             }
 
             boolean temp_set = false;
@@ -219,6 +218,7 @@ abstract class ALcdSymbologyLineArrowLabelPainter extends
 
             // Placement is recomputed for every paint, so it follows the current view
             // transformation.
+            labelRectangle.setSize(0, 0);
             double[] rot_angles = computeLabelPlacement(
                 label, aGraphics, aGXYContext, labelEndPoints, labelRectangle);
 

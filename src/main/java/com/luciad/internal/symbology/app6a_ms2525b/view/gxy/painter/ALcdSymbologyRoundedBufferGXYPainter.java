@@ -215,7 +215,7 @@ abstract class ALcdSymbologyRoundedBufferGXYPainter extends ALcdMS2525bGXYLineBu
           //add an apex between points 2, 3 and 4
           aGeneralPathSFCT.lineTo(x_world[2], y_world[2]);
 
-          appendQuadraticCurve(x_world[2], (int)y_world[2], (int)x_world[3], (int)y_world[3], (int)x_world[4], (int)y_world[4], aGeneralPathSFCT);
+          appendQuadraticCurve(x_world[2], y_world[2], x_world[3], y_world[3], x_world[4], y_world[4], aGeneralPathSFCT);
 
         }
       } else if (subpath_length >= 0){

@@ -189,7 +189,7 @@ public class TLcdAPP6AObjectIconProvider implements ILcdObjectIconProvider {
    * An object's own style wins; otherwise the provider's default style is used.
    */
   private ILcdAPP6AStyle resolveStyle(Object aObject) {
-    if (aObject instanceof ILcdAPP6AStyled) {
+    if (aObject instanceof ILcdAPP6AStyled && ((ILcdAPP6AStyled) aObject).getAPP6AStyle() != null) {
       ILcdAPP6AStyled styled = (ILcdAPP6AStyled) aObject;
       return styled.getAPP6AStyle();
     } else {

@@ -63,7 +63,7 @@ public class APP6AIconPainterProvider implements ILcdGXYEditorProvider, ILcdGXYP
           painter.setDefaultStyle(defaultStyle);
           painter.setObject(aObject);
           // The style is resolved after the painter has its object; a styled object that returns a
-          // null style would make the halo check below throw.
+          // null style gets the default style.
           ILinSymbologyStyle style = resolveStyle(aObject);
           // Check if halo should be painted and then paint it
           if (style.isHaloEnabled()) {
@@ -221,8 +221,8 @@ public class APP6AIconPainterProvider implements ILcdGXYEditorProvider, ILcdGXYP
    * @return <code>ILinSymbologyStyle</code> the resolved style
    */
   private ILinSymbologyStyle resolveStyle(Object aObject) {
-    // Objects that are not ILcdAPP6AStyled fall back to the provider's current default style.
-    if (aObject instanceof ILcdAPP6AStyled) {
+    // Objects that are not ILcdAPP6AStyled, or have no style, fall back to the provider's current default style.
+    if (aObject instanceof ILcdAPP6AStyled && ((ILcdAPP6AStyled) aObject).getAPP6AStyle() != null) {
       return ((ILcdAPP6AStyled) aObject).getAPP6AStyle();
     } else {
       return defaultStyle;

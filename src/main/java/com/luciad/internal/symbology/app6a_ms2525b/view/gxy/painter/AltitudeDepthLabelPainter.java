@@ -57,9 +57,9 @@ class AltitudeDepthLabelPainter extends LabelPainterBase {
         label = altitudeDepthValue;
       }
 
-      // Labels are only laid out when font scaling is enabled, which matches createLabelFont
-      // returning a font only in that case.
-      if (label != null && points.getPointCount() > 0 && style.isLabelFontScalingEnabled()) {
+      // Labels are laid out whenever there is a value and at least one point, whether or not
+      // font scaling is enabled.
+      if (label != null && points.getPointCount() > 0) {
         ILcdPoint point = points.getPoint(0);
 
         // The first model point is converted to view coordinates, then shifted by the style
@@ -81,8 +81,8 @@ class AltitudeDepthLabelPainter extends LabelPainterBase {
             awtPoint.y - (int) (bounds.getHeight() / 2),
             0d);
         TLcdXYBounds labelsBounds = new TLcdXYBounds(
-            bounds.getX(),
-            bounds.getY(),
+            labelsPos.getX(),
+            labelsPos.getY(),
             bounds.getWidth(),
             bounds.getHeight()
         );

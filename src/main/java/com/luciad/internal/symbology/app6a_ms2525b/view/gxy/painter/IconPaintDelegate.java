@@ -126,9 +126,10 @@ public class IconPaintDelegate {
             // The arrowhead barbs sit exlpx back from the tip and exlpx/2 to each side; with size
             // 40 that is 4 pixels back and 2 to each side.
             double exlpx = size * 0.1;
+            int speedLeaderLengthPx = MilitarySymbolUtil.getSpeedLength(aObject, aSymbologyStyle);
             // Mirrors the stem drawing in paintAzimuth: a vertical stem starting size * factor
             // below the anchor and size/2 long, then an arrow of length size/2 from its lower end.
-            if(MilitarySymbolUtil.isSpecialEchelonSymbol(aObject)) {
+            if(MilitarySymbolUtil.isSpecialEchelonSymbol(aObject) && aSymbologyStyle.isSymbolFrameEnabled() && speedLeaderLengthPx == -1) {
               double factor = MilitarySymbolUtil.getLeaderLengthRatio(aObject);
               double arrow_start_point_x = viewPoint.x + offset.x;
               double arrow_start_point_y = viewPoint.y + offset.y + size * factor + size / 2.;
@@ -149,19 +150,21 @@ public class IconPaintDelegate {
               bounds.setToIncludePoint2D(arrow_point_1_x, arrow_point_1_y);
               bounds.setToIncludePoint2D(arrow_point_2_x, arrow_point_2_y);
             } else {
-              // Here the arrow starts at the offset anchor itself and runs the full symbol size.
+              // Here the arrow starts at the offset anchor itself and runs the speed leader length,
+              // or the full symbol size when that length is -1.
+              double arrow_length = speedLeaderLengthPx != -1 ? speedLeaderLengthPx : size;
               double arrow_start_point_x = viewPoint.x + offset.x;
               double arrow_start_point_y = viewPoint.y + offset.y;
               double cos_rotation = Math.cos(azimuth * Math.PI / 180);
               double sin_rotation = Math.sin(azimuth * Math.PI / 180);
-              double arrow_end_point_x = arrow_start_point_x + cos_rotation * size;
-              double arrow_end_point_y = arrow_start_point_y + sin_rotation * size;
+              double arrow_end_point_x = arrow_start_point_x + cos_rotation * arrow_length;
+              double arrow_end_point_y = arrow_start_point_y + sin_rotation * arrow_length;
               bounds.setToIncludePoint2D(arrow_end_point_x, arrow_end_point_y);
-              double arrow_point_1_x = arrow_start_point_x +  (cos_rotation * (size - exlpx) - sin_rotation * (exlpx / 2.));
-              double arrow_point_1_y = arrow_start_point_y +  (sin_rotation * (size - exlpx) + cos_rotation * (exlpx / 2.));
+              double arrow_point_1_x = arrow_start_point_x +  (cos_rotation * (arrow_length - exlpx) - sin_rotation * (exlpx / 2.));
+              double arrow_point_1_y = arrow_start_point_y +  (sin_rotation * (arrow_length - exlpx) + cos_rotation * (exlpx / 2.));
 
-              double arrow_point_2_x = arrow_start_point_x +  (cos_rotation * (size - exlpx) - sin_rotation * (-exlpx / 2.));
-              double arrow_point_2_y = arrow_start_point_y +  (sin_rotation * (size - exlpx) + cos_rotation * (-exlpx / 2.));
+              double arrow_point_2_x = arrow_start_point_x +  (cos_rotation * (arrow_length - exlpx) - sin_rotation * (-exlpx / 2.));
+              double arrow_point_2_y = arrow_start_point_y +  (sin_rotation * (arrow_length - exlpx) + cos_rotation * (-exlpx / 2.));
               bounds.setToIncludePoint2D(arrow_point_1_x, arrow_point_1_y);
               bounds.setToIncludePoint2D(arrow_point_2_x, arrow_point_2_y);
             }

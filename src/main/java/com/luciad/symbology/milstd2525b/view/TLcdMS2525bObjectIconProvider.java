@@ -182,7 +182,7 @@ public class TLcdMS2525bObjectIconProvider implements ILcdObjectIconProvider {
    * A styled object's own style takes priority over the default style.
    */
   private ILcdMS2525bStyle resolveStyle( Object aObject ) {
-    if ( aObject instanceof ILcdMS2525bStyled ) {
+    if ( aObject instanceof ILcdMS2525bStyled && ( (ILcdMS2525bStyled) aObject ).getMS2525bStyle() != null ) {
      return ( (ILcdMS2525bStyled) aObject ).getMS2525bStyle();
     } else {
       return defaultStyle;

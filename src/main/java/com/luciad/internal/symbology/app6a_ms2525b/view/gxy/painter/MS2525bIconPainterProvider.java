@@ -59,7 +59,7 @@ public class MS2525bIconPainterProvider implements ILcdGXYEditorProvider, ILcdGX
           // Set on every call so a new default style reaches line painters on the next request.
           painter.setDefaultStyle(defaultStyle);
           painter.setObject(aObject);
-          // A styled object whose MS2525b style is null would make the halo check throw.
+          // A styled object whose MS2525b style is null falls back to the default style.
           ILinSymbologyStyle style = resolveStyle(aObject);
           // Check if halo should be painted and then paint it
           if (style.isHaloEnabled()) {
@@ -218,7 +218,7 @@ public class MS2525bIconPainterProvider implements ILcdGXYEditorProvider, ILcdGX
    */
   private ILinSymbologyStyle resolveStyle(Object aObject) {
     // Unstyled objects fall back to the provider's current default.
-    if (aObject instanceof ILcdMS2525bStyled) {
+    if (aObject instanceof ILcdMS2525bStyled && ((ILcdMS2525bStyled) aObject).getMS2525bStyle() != null) {
       return ((ILcdMS2525bStyled) aObject).getMS2525bStyle();
     } else {
       return defaultStyle;

@@ -80,7 +80,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterActivateRoute extends TLcdSymbologyLineOp
         double middle_x = x2 + ( distance_info.segmentDistances[i] - distance_info.remainingDistance ) * Math.cos( axis_angle );
         double middle_y = y2 + ( distance_info.segmentDistances[i] - distance_info.remainingDistance ) * Math.sin( axis_angle );
         // The 'perpendicular angle' is perpendicular to the fence axis. The bend will have a little bit of an angle compared to this.
-        double perpendicular_axis_angle = normalizeAngle(( Math.PI / 8 ) + getGoniometricAngle( x1, y1, x2, y2 ));
+        double perpendicular_axis_angle = normalizeAngle(( Math.PI / 2 ) + ( Math.PI / 8 ) + getGoniometricAngle( x1, y1, x2, y2 ));
         // increment and decrement angles of the bend
         double delta_x = aWidth * Math.cos(perpendicular_axis_angle);
         double delta_y = aWidth * Math.sin(perpendicular_axis_angle);

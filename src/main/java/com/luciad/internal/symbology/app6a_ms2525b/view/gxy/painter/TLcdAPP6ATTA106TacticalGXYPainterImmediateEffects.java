@@ -276,11 +276,11 @@ class TLcdAPP6ATTA106TacticalGXYPainterImmediateEffects implements ILcdMS2525bGX
 
     // Clear this flag unless the ellipse is touched.
     if ((aMode & 0x80) != 0 && !isTouched) {
-      new_mode = aMode ^ 0x80;
+      new_mode = new_mode ^ 0x80;
     }
     // Clear this flag unless the ellipse is touched.
     if ((aMode & 0x40) != 0 && !isTouched) {
-      new_mode = aMode ^ 0x40;
+      new_mode = new_mode ^ 0x40;
     }
     return new_mode;
   }
@@ -292,11 +292,11 @@ class TLcdAPP6ATTA106TacticalGXYPainterImmediateEffects implements ILcdMS2525bGX
     int new_mode = aMode;
     // Clear this flag unless the ellipse is touched.
     if ((aMode & 0x80) != 0 && !isTouched) {
-      new_mode = aMode ^ 0x80;
+      new_mode = new_mode ^ 0x80;
     }
     // Clear this flag unless the ellipse is touched.
     if ((aMode & 0x40) != 0 && !isTouched) {
-      new_mode = aMode ^ 0x40;
+      new_mode = new_mode ^ 0x40;
     }
     return new_mode;
   }
@@ -511,6 +511,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterImmediateEffects implements ILcdMS2525bGX
    */
   public void setOuterEllipseFillColor(Color aOuterEllipseFillLineColor) {
     this.outerEllipseFillColor = aOuterEllipseFillLineColor;
+    outerEllipsePainter.setFillStyle(new LinePatternStyle(outerEllipseFillColor, 0, 10, 10, 0));
   }
 
   /**
@@ -529,6 +530,10 @@ class TLcdAPP6ATTA106TacticalGXYPainterImmediateEffects implements ILcdMS2525bGX
    */
   public void setOuterEllipseContourColor(Color aOuterEllipseContourLineColor) {
     this.outerEllipseContourColor = aOuterEllipseContourLineColor;
+    TLcdG2DLineStyle g2DLineStyle = new TLcdG2DLineStyle();
+    g2DLineStyle.setColor(outerEllipseContourColor);
+    g2DLineStyle.setLineWidth(3);
+    outerEllipsePainter.setLineStyle(g2DLineStyle);
   }
 
   /**
@@ -547,6 +552,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterImmediateEffects implements ILcdMS2525bGX
    */
   public void setInnerEllipseFillColor(Color aInnerEllipseFillLineColor) {
     this.innerEllipseFillColor = aInnerEllipseFillLineColor;
+    innerEllipsePainter.setFillStyle(new LinePatternStyle(innerEllipseFillColor, 0, 0, 10, 10));
   }
 
   /**
@@ -565,6 +571,10 @@ class TLcdAPP6ATTA106TacticalGXYPainterImmediateEffects implements ILcdMS2525bGX
    */
   public void setInnerEllipseContourColor(Color aInnerEllipseContourLineColor) {
     this.innerEllipseContourColor = aInnerEllipseContourLineColor;
+    TLcdG2DLineStyle g2DLineStyle = new TLcdG2DLineStyle();
+    g2DLineStyle.setColor(innerEllipseContourColor);
+    g2DLineStyle.setLineWidth(3);
+    innerEllipsePainter.setLineStyle(g2DLineStyle);
   }
 
 

@@ -184,7 +184,7 @@ class TLcdMS2525bLabelPainter2X231 extends ALcdMilitarySymbolLabelPainter {
       placeLabel(rect, bissectrice, aRectangleSFCT);
 
     } catch (TLcdOutOfBoundsException oex) {
-      return;
+      throw new TLcdNoBoundsException();
     }
   }
 }

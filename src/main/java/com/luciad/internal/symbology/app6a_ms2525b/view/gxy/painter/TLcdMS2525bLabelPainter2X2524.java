@@ -172,9 +172,9 @@ class TLcdMS2525bLabelPainter2X2524 extends ALcdMilitarySymbolLabelPainter {
         FontMetrics mets = newAlabelGraphic.getFontMetrics();
         Rectangle2D stringbounds = mets.getStringBounds( aLabelStr, newAlabelGraphic );
 
-        // The label is centred across the segment, with its right edge at the segment middle in
-        // the flipped frame. For a 100-pixel segment and a 40-pixel label, x is -90.
-        aBounds.setBounds( ( -linelength / 2 - (int) stringbounds.getWidth() ),
+        // The label is centred on the segment middle, both along it and across it, in the flipped
+        // frame. For a 100-pixel segment and a 40-pixel label, x is -70.
+        aBounds.setBounds( ( ( -linelength - (int) stringbounds.getWidth() ) / 2 ),
             ( -(int) stringbounds.getHeight() / 2 ),
             (int) stringbounds.getWidth(),
             (int) stringbounds.getHeight() );

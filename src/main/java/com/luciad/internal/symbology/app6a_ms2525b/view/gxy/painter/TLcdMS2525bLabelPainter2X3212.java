@@ -186,6 +186,7 @@ class TLcdMS2525bLabelPainter2X3212 extends ALcdMilitarySymbolLabelPainter {
         return;
       }
 
+      labelBounds.setSize(0, 0);
       double[] rot_angles = computeLabelRotation(labels, aGraphics, aGXYContext, rotationPoints, labelBounds);
       if (labelBounds.getWidth() == 0 || labelBounds.getHeight() == 0) {
         return;

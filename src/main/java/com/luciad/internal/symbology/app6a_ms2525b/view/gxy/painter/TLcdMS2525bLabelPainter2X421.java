@@ -152,7 +152,7 @@ class TLcdMS2525bLabelPainter2X421 extends ALcdMilitarySymbolLabelPainter {
         r = fm.getStringBounds(texts[0], aGraphics);
         if (dt_label_count > 0) {
           if (dt_label_count == 1) {
-            drawLabelsAutoSize(graphicsCopy, texts, -2 - (int) r.getWidth() + (int) (distance - r.getWidth()) / 2, 2, false);
+            drawLabelsAutoSize(graphicsCopy, texts, -2 - (int) (r.getWidth() + (distance - r.getWidth()) / 2), 2, false);
           }
           else if (dt_label_count == 2) {
             drawLabelsAutoSize(graphicsCopy, texts, -2 - (int) r.getWidth(), 2, false);

@@ -155,7 +155,7 @@ class TLcdMS2525bLabelPainter2X424 extends ALcdMilitarySymbolLabelPainter {
         r = fm.getStringBounds( times[0], aGraphics );
         if ( dtLabelCount > 0 ) {
           if ( dtLabelCount == 1 ) {
-            drawLabelsAutoSize( aGraphicsCopy, times, -2 - (int) r.getWidth() + (int) ( distance - r.getWidth() ) / 2, 2, false );
+            drawLabelsAutoSize( aGraphicsCopy, times, -2 - (int) r.getWidth() - (int) ( distance - r.getWidth() ) / 2, 2, false );
           } else if ( dtLabelCount == 2 ) {
             drawLabelsAutoSize( aGraphicsCopy, times, -2 - (int) r.getWidth(), 2, false );
           }

@@ -59,8 +59,8 @@ class TLcdMS2525bLabelPainter2X432 extends ALcdSymbologyAreaLabelPainter {
             "MIN ALT: " + ( ( info == null ) ? "" : info ),
             "MAX ALT: " + ( ( maxAlt == null ) ? "" : maxAlt ),
             "Grids " + ( ( grids == null ) ? "" : grids ),
-            "EFF: " + TLinSymbologyPainterUtility.getDateTime( _object, aStyle ),
-            "     " + TLinSymbologyPainterUtility.getEffectiveTime( _object, aStyle )
+            "EFF: " + ( ( TLinSymbologyPainterUtility.getDateTime( _object, aStyle ) == null ) ? "" : TLinSymbologyPainterUtility.getDateTime( _object, aStyle ) ),
+            "     " + ( ( TLinSymbologyPainterUtility.getEffectiveTime( _object, aStyle ) == null ) ? "" : TLinSymbologyPainterUtility.getEffectiveTime( _object, aStyle ) )
     };
   }
 }

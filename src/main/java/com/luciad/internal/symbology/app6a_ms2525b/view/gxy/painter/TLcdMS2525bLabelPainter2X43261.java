@@ -101,10 +101,10 @@ class TLcdMS2525bLabelPainter2X43261 extends ALcdMilitarySymbolLabelPainter {
       }
 
       double alpha = placeLabelAtMidpoint(pointList, stringBounds, aGXYContext, position);
-      // translate adds to the rectangle's current location rather than setting it. The anchor
+      // setLocation sets the rectangle's location, whatever it was before. The anchor
       // shifts by half the label height across the text direction. With alpha 0, position (100,
-      // 50) and height 30, the offset is (100, 35).
-      aRectangleSFCT.translate(
+      // 50) and height 30, the location is (100, 35).
+      aRectangleSFCT.setLocation(
           (int) position.getX() - (int)(Math.sin(-alpha) * stringBounds.getHeight()/2),
           (int) position.getY() - (int)(Math.cos(-alpha) * stringBounds.getHeight()/2));
       aRectangleSFCT.setSize((int) stringBounds.getWidth(),

@@ -49,6 +49,7 @@ class TLcdMS2525bLabelPainter2X4342 extends ALcdMilitarySymbolLabelPainter {
     // The label points need the center and both edge points, so shapes with fewer than three
     // points get no label bounds.
     if (pointCount < 3) {
+      restoreGraphics(aGraphics);
       return 0.0;
     }
     try {

@@ -290,6 +290,10 @@ class TLcdMS2525bLabelPainter2X5211
                 return;
             }
 
+            this.addInfo1Bounds.setSize(0, 0);
+            this.addInfo2Bounds.setSize(0, 0);
+            this.lowerBounds.setSize(0, 0);
+
             // The same layout as labelBoundsSFCT is repeated here, so painting does not depend on
             // an earlier bounds call.
             double[] rot_angles = layoutLabels(add_info_1_label, add_info_2_label, lower_labels, g, mode, gxyContext, rotPointsSFCT, addInfo1Bounds, addInfo2Bounds, lowerBounds);

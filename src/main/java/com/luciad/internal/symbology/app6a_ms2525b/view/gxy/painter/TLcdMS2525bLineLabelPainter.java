@@ -131,8 +131,8 @@ class TLcdMS2525bLineLabelPainter extends ALcdMilitarySymbolLabelPainter impleme
   }
 
   /**
-   * Returns the rotation angle, or 0 when there is nothing to label. The rectangle is translated
-   * rather than moved, so any location it already holds is added to the anchor.
+   * Returns the rotation angle, or 0 when there is nothing to label. The rectangle is moved to
+   * the anchor, so any location it already holds is replaced.
    */
   public double labelBoundsSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, Rectangle aRectangleSFCT )
       throws TLcdNoBoundsException {
@@ -156,7 +156,7 @@ class TLcdMS2525bLineLabelPainter extends ALcdMilitarySymbolLabelPainter impleme
       double polarAngle = placeLabel( pointList, bounds, labelIndex, aGXYContext, labelPosition );
 
       // set the rotated label bounds
-      aRectangleSFCT.translate(
+      aRectangleSFCT.setLocation(
           (int) labelPosition.getX() - (int) ( Math.sin( -polarAngle ) * bounds.getHeight() / 2.0 ),
           (int) labelPosition.getY() - (int) ( Math.cos( -polarAngle ) * bounds.getHeight() / 2.0 )
       );

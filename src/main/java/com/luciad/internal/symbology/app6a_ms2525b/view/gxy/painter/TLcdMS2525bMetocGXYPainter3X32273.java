@@ -54,11 +54,11 @@ class TLcdMS2525bMetocGXYPainter3X32273 extends TLcdMS2525bMetocGXYPainter3X3227
         // default size), which is stricter than the arrowhead's half size.
         if (TLcdCartesian.distance2D(otherViewPoint.getX(), otherViewPoint.getY(), viewPoint.getX(), viewPoint.getY()) >= symbolSize) {
           Area area = new Area(createBarbPolygon(size));
+          area.add(area.createTransformedArea(AffineTransform.getTranslateInstance(size_2, 0)));
 
           AffineTransform transform = new AffineTransform();
-          transform.translate((int) viewPoint.getX(), (int) viewPoint.getY());
+          transform.translate((int) otherViewPoint.getX(), (int) otherViewPoint.getY());
           transform.rotate(angle);
-          transform.translate(-size_2+1, -size_2);
 
           area.transform(transform);
 

@@ -187,6 +187,7 @@ class TLcdMS2525bTacticalGXYPainter2X1E
     int numRep = (int) Math.floor(320./angleDeg);
     int numHidden = (int) Math.ceil(40. / angleDeg);
     // rotate so that a gap is in the middle of the arc.
+    aGraphics = aGraphics.create();
     ((Graphics2D)aGraphics).rotate( ( (numHidden + 1) * angleRad - START_ANGLE_RAD ) / 2. );
 
     // Each triangle has its tip inside the circle and its base corners on the circle. Example:
@@ -201,6 +202,7 @@ class TLcdMS2525bTacticalGXYPainter2X1E
       aGraphics.drawLine( zeroX, 0, cosTenDegR, -sinTenDegR );
       ((Graphics2D)aGraphics).rotate( angleRad );
     }
+    aGraphics.dispose();
   }
 
   protected void drawOuterTriangles(Graphics aGraphics, int aRadius) {

@@ -65,6 +65,9 @@ class TLcdMS2525bTacticalGXYPainter2X2122 extends ALcdMS2525bGXYLinePolylinePain
     // Segments of 16 to 21 pixels get one centred arc.
     if ( aLineSegmentLength <= 21 ) {
       aGraphics.drawArc( ( aLineSegmentLength - 16 ) / 2, -8, 16, 16, 0, 180 );
+      if (enemySuspected) {
+        aGraphics.drawArc( ( aLineSegmentLength - 16 ) / 2 + 4, -4, 8, 8, 0, 180 );
+      }
       return;
     }
 

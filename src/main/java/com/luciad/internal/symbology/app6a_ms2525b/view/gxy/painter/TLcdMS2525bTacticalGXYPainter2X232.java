@@ -11,9 +11,6 @@ import java.awt.Stroke;
  */
 class TLcdMS2525bTacticalGXYPainter2X232 extends ALcdSymbologyBufferArrowGXYPainter {
 
-  // Factor applied to the band width at the start and end of the outline.
-  private static final double OUTLINE_WIDTH_FACTOR = 1.5;
-
   @Override
   protected Stroke getStroke() {
     float w = getStyle().getLineWidth();
@@ -38,9 +35,9 @@ class TLcdMS2525bTacticalGXYPainter2X232 extends ALcdSymbologyBufferArrowGXYPain
 
     // compute first anchor point of upper path
     double perpendicular_axis_angle_12 = Math.PI / 2 + getGoniometricAngle(x1, y1, x2, y2);
-    // Only the start and end points are offset by 1.5 times the width; interior vertices use the
-    // plain width. With aWidth 10 the ends sit 15 from the axis.
-    double width = OUTLINE_WIDTH_FACTOR * aWidth;
+    // The start and end points are offset by the plain width, like the interior vertices. With
+    // aWidth 10 the ends sit 10 from the axis.
+    double width = aWidth;
     double upper_x = x1 + width * Math.cos(perpendicular_axis_angle_12);
     double upper_y = y1 + width * Math.sin(perpendicular_axis_angle_12);
     double lower_x = x1 - width * Math.cos(perpendicular_axis_angle_12);

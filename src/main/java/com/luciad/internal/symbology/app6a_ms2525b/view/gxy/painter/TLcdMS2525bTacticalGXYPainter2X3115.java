@@ -72,9 +72,9 @@ class TLcdMS2525bTacticalGXYPainter2X3115 extends ALcdMS2525bGXYLineFilledPolygo
   public void paintSegment( Graphics aGraphics, int aLength, ILcdGXYContext aGXYContext, boolean aStart, boolean aInverse ) throws TLcdOutOfBoundsException {
     ( (Graphics2D) aGraphics ).setStroke( getStroke() );
 
-    // Here the phase is reset on aInverse, not aStart, so the first zigzag's position depends on
-    // which flag the caller sets.
-    if (aInverse) {
+    // The phase is reset at the start of each outline, so no spacing carries over from a previous
+    // polygon.
+    if (aStart) {
       strokePhase = 10;
     }
     // Each zigzag follows 20 units of straight line; a reset to phase 10 places the first zigzag

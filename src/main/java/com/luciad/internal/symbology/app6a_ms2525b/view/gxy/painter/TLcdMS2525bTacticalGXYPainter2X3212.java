@@ -32,11 +32,11 @@ class TLcdMS2525bTacticalGXYPainter2X3212 extends ALcdMS2525bGXYLineTPainter {
     if (aWidthOfLineInPixels < 0) {
       aWidthOfLineInPixels = -aWidthOfLineInPixels;
     }
-    // Starting at the remainder makes the waves end exactly at the half width. A half width of 30
-    // gives j = 6, and waves run 6 to 18 and 18 to 30, mirrored on the negative side.
+    // The waves start at the middle and straight pieces cover the rest. A half width of 30 gives
+    // waves 0 to 12 and 12 to 24, then a straight piece 24 to 30, mirrored on the negative side.
     int j;
     // Wavy connecting line, drawn outward from the middle in 12 pixel waves.
-    for (j = aWidthOfLineInPixels % 12; j + 12 <= aWidthOfLineInPixels; j += 12) {
+    for (j = 0; j + 12 <= aWidthOfLineInPixels; j += 12) {
       aGraphics.drawLine(-aLineSegmentLength, j, -aLineSegmentLength - 5, j + 3);
       aGraphics.drawLine(-aLineSegmentLength - 5, j + 3, -aLineSegmentLength + 5, j + 9);
       aGraphics.drawLine(-aLineSegmentLength + 5, j + 9, -aLineSegmentLength, j + 12);

@@ -119,27 +119,32 @@ class TLcdMS2525bTacticalGXYPainter2X341 extends ALcdMS2525bGXYLinePointListPain
         viewToWorld.viewXYPoint2worldSFCT( pen.getX() + aMouseDeltaX, pen.getY() + aMouseDeltaY, worldPoint );
         modelToWorld.worldPoint2modelSFCT( worldPoint, modelCenter );
         // second point
-        pen.moveTo( aPointList.getPoint( 1 ), modelToWorld, viewToWorld );
-        viewToWorld.viewXYPoint2worldSFCT( pen.getX() + aMouseDeltaX, pen.getY() + aMouseDeltaY, worldPoint );
-        modelToWorld.worldPoint2modelSFCT( worldPoint, modelPoint1 );
+        if ( aCurrentNumberOfPoints >= 2 ) {
+          pen.moveTo( aPointList.getPoint( 1 ), modelToWorld, viewToWorld );
+          viewToWorld.viewXYPoint2worldSFCT( pen.getX() + aMouseDeltaX, pen.getY() + aMouseDeltaY, worldPoint );
+          modelToWorld.worldPoint2modelSFCT( worldPoint, modelPoint1 );
+          // Paint the first circle.
+          double radius = computeDistance( modelCenter, modelPoint1, modelRef );
+          pen.drawArc( modelCenter, radius, radius, 0, 0, 360, modelToWorld, viewToWorld, aGraphics );
+        }
         // third point
-        pen.moveTo( aPointList.getPoint( 2 ), modelToWorld, viewToWorld );
-        viewToWorld.viewXYPoint2worldSFCT( pen.getX() + aMouseDeltaX, pen.getY() + aMouseDeltaY, worldPoint );
-        modelToWorld.worldPoint2modelSFCT( worldPoint, modelPoint2 );
+        if ( aCurrentNumberOfPoints >= 3 ) {
+          pen.moveTo( aPointList.getPoint( 2 ), modelToWorld, viewToWorld );
+          viewToWorld.viewXYPoint2worldSFCT( pen.getX() + aMouseDeltaX, pen.getY() + aMouseDeltaY, worldPoint );
+          modelToWorld.worldPoint2modelSFCT( worldPoint, modelPoint2 );
+          // Paint the second circle which can be of the same radius as the first circle.
+          double radius = computeDistance( modelCenter, modelPoint2, modelRef );
+          pen.drawArc( modelCenter, radius, radius, 0, 0, 360, modelToWorld, viewToWorld, aGraphics );
+        }
         // fourth point
-        pen.moveTo( aPointList.getPoint( 3 ), modelToWorld, viewToWorld );
-        viewToWorld.viewXYPoint2worldSFCT( pen.getX() + aMouseDeltaX, pen.getY() + aMouseDeltaY, worldPoint );
-        modelToWorld.worldPoint2modelSFCT( worldPoint, modelPoint3 );
-
-        // Paint the first circle.
-        double radius = computeDistance( modelCenter, modelPoint1, modelRef );
-        pen.drawArc( modelCenter, radius, radius, 0, 0, 360, modelToWorld, viewToWorld, aGraphics );
-        // Paint the second circle which can be of the same radius as the first circle.
-        radius = computeDistance( modelCenter, modelPoint2, modelRef );
-        pen.drawArc( modelCenter, radius, radius, 0, 0, 360, modelToWorld, viewToWorld, aGraphics );
-        // Paint the third circle which can be of the same radius as the first two circles.
-        radius = computeDistance( modelCenter, modelPoint3, modelRef );
-        pen.drawArc( modelCenter, radius, radius, 0, 0, 360, modelToWorld, viewToWorld, aGraphics );
+        if ( aCurrentNumberOfPoints >= 4 ) {
+          pen.moveTo( aPointList.getPoint( 3 ), modelToWorld, viewToWorld );
+          viewToWorld.viewXYPoint2worldSFCT( pen.getX() + aMouseDeltaX, pen.getY() + aMouseDeltaY, worldPoint );
+          modelToWorld.worldPoint2modelSFCT( worldPoint, modelPoint3 );
+          // Paint the third circle which can be of the same radius as the first two circles.
+          double radius = computeDistance( modelCenter, modelPoint3, modelRef );
+          pen.drawArc( modelCenter, radius, radius, 0, 0, 360, modelToWorld, viewToWorld, aGraphics );
+        }
       } else if ( aIndexOfEditedPoint == 0 ) {
         // First point is being edited: move the center, but leave the other points where they are.
         // Create the new center point.
@@ -148,13 +153,19 @@ class TLcdMS2525bTacticalGXYPainter2X341 extends ALcdMS2525bGXYLinePointListPain
         // center to the unchanged points 1 to 3, so their radii change during the drag.
         viewToWorld.viewXYPoint2worldSFCT( pen.getX() + aSpecificDeltaX, pen.getY() + aSpecificDeltaY, worldPoint );
         modelToWorld.worldPoint2modelSFCT( worldPoint, modelCenter );
-        // Paint the three circles.
-        double radius = computeDistance( modelCenter, aPointList.getPoint( 1 ), modelRef );
-        pen.drawArc( modelCenter, radius, radius, 0, 0, 360, modelToWorld, viewToWorld, aGraphics );
-        radius = computeDistance( modelCenter, aPointList.getPoint( 2 ), modelRef );
-        pen.drawArc( modelCenter, radius, radius, 0, 0, 360, modelToWorld, viewToWorld, aGraphics );
-        radius = computeDistance( modelCenter, aPointList.getPoint( 3 ), modelRef );
-        pen.drawArc( modelCenter, radius, radius, 0, 0, 360, modelToWorld, viewToWorld, aGraphics );
+        // Paint the existing circles, up to three.
+        if ( aCurrentNumberOfPoints >= 2 ) {
+          double radius = computeDistance( modelCenter, aPointList.getPoint( 1 ), modelRef );
+          pen.drawArc( modelCenter, radius, radius, 0, 0, 360, modelToWorld, viewToWorld, aGraphics );
+        }
+        if ( aCurrentNumberOfPoints >= 3 ) {
+          double radius = computeDistance( modelCenter, aPointList.getPoint( 2 ), modelRef );
+          pen.drawArc( modelCenter, radius, radius, 0, 0, 360, modelToWorld, viewToWorld, aGraphics );
+        }
+        if ( aCurrentNumberOfPoints >= 4 ) {
+          double radius = computeDistance( modelCenter, aPointList.getPoint( 3 ), modelRef );
+          pen.drawArc( modelCenter, radius, radius, 0, 0, 360, modelToWorld, viewToWorld, aGraphics );
+        }
       }
     }
   }

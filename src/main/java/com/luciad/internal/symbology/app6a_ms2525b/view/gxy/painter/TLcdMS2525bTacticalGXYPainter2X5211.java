@@ -214,7 +214,13 @@ class TLcdMS2525bTacticalGXYPainter2X5211 extends ALcdMS2525bGXYLineBufferPainte
     // Any failure while computing the outline counts as no outline, and the test falls through to
     // the superclass.
     try {
-      polygon = computeBufferOutline(aLineStringPointList, angularWidth, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
+      // Reverse the order of the points, as is done when painting
+      ILcd2DEditablePointList reverted_points = new TLcd2DEditablePointList();
+      for (int i = 0; i < aLineStringPointList.getPointCount(); i++) {
+        ILcdPoint p = aLineStringPointList.getPoint(aLineStringPointList.getPointCount() - 1 - i);
+        reverted_points.insert2DPoint( i, p.getX(), p.getY() );
+      }
+      polygon = computeBufferOutline(reverted_points, angularWidth, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
     } catch (Exception e) {
       // Ignore.
       polygon = null;

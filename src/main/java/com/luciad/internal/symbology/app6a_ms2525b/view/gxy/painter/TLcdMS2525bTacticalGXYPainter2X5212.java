@@ -144,7 +144,13 @@ class TLcdMS2525bTacticalGXYPainter2X5212 extends ALcdMS2525bGXYLineBufferPainte
     double angularWidth = ScaleUtil.toAngularWidth(width, aModelXYWorldTransformation.getModelReference());
     TLcdLonLatPoint[] polygon = null;
     try {
-      polygon = computeBufferOutline(aLineStringPointList, angularWidth, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
+      // Reverse the order of the points, as is done when painting
+      ILcd2DEditablePointList reverted_points = new TLcd2DEditablePointList();
+      for (int i = 0; i < aLineStringPointList.getPointCount(); i++) {
+        ILcdPoint p = aLineStringPointList.getPoint(aLineStringPointList.getPointCount() - 1 - i);
+        reverted_points.insert2DPoint( i, p.getX(), p.getY() );
+      }
+      polygon = computeBufferOutline(reverted_points, angularWidth, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
     } catch (Exception e) {
       // Ignore.
       polygon = null;

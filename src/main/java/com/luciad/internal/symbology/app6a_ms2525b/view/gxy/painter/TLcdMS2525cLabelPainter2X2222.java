@@ -146,10 +146,9 @@ class TLcdMS2525cLabelPainter2X2222 extends ALcdMS2525bPointListLabelPainter {
 
           temp_bounds.setLocation((int) rotationPoint.getX(), (int) rotationPoint.getY());
 
-          // The first segment overwrites the caller's rectangle instead of joining with it. If
-          // segment 0 yields no bounds, later segments are joined with whatever the caller passed
-          // in.
-          if (i == 0) {
+          // The first segment with bounds overwrites the caller's rectangle instead of joining
+          // with it; later segments are joined with the bounds gathered so far.
+          if (!bounds_set) {
              aRectangleSFCT.setLocation((int) temp_bounds.getX(), (int) temp_bounds.getY());
             aRectangleSFCT.setSize((int) temp_bounds.getWidth(), (int) temp_bounds.getHeight());
             bounds_set = true;
@@ -250,15 +249,14 @@ class TLcdMS2525cLabelPainter2X2222 extends ALcdMS2525bPointListLabelPainter {
         tempGraphics.setFont(tempGraphics.getFont().deriveFont(10f));
       }
 
-      // The font set above is applied only to tempGraphics, while placement and layout here use
-      // aGraphics, so the scaled font does not affect this text.
-      placeLabel(aGraphics, aMode, aContext, labelPoint, aContext.getGXYLayer().getGXYPainter(_object));
+      // Placement and layout use tempGraphics, so the font set above applies to this text.
+      placeLabel(tempGraphics, aMode, aContext, labelPoint, aContext.getGXYLayer().getGXYPainter(_object));
 
       ArrayList<String> labels = getLabelTexts();
       String[] labelsArray = new String[labels.size()];
       labelsArray = labels.toArray(labelsArray);
 
-      drawLabelsAutoSize(aGraphics, labelsArray, labelPoint.x, labelPoint.y, false);
+      drawLabelsAutoSize(tempGraphics, labelsArray, labelPoint.x, labelPoint.y, false);
 
     } catch (TLcdNoBoundsException e) {
       // Ignore this one...

@@ -33,21 +33,24 @@ class TLcdMS2525cTacticalGXYPainter2X31C2 extends TLcdSymbologyPolylineGXYPainte
   private static final int defaultSize = 64;
   private int cachedSize = defaultSize;
   private Image cachedImage;
+  private Color cachedColor;
   private ArrayList<Rectangle2D> touchAreas;
 
   private Image getSymbolImage(int aSize) {
-    // The image is rebuilt only when the requested size changes. The colour and stroke are read
-    // only at build time, so a later style colour change is not reflected until the size changes.
-    if (cachedImage == null || aSize != cachedSize) {
+    // The image is rebuilt only when the requested size or the symbol colour changes. The stroke is
+    // read only at build time.
+    Color color = getSymbolColor();
+    if (cachedImage == null || aSize != cachedSize || !color.equals(cachedColor)) {
       int size = aSize;
       int halvedSize = size / 2;
       cachedImage = new BufferedImage(halvedSize, size, BufferedImage.TYPE_4BYTE_ABGR);
       cachedSize = aSize;
+      cachedColor = color;
       Graphics g = cachedImage.getGraphics();
       ((Graphics2D) g).setStroke(getStroke());
       ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                                         RenderingHints.VALUE_ANTIALIAS_ON);
-      g.setColor(getSymbolColor());
+      g.setColor(color);
       // All coordinates are relative to the image: the mast apex is at the top centre, the feet
       // are at 1/3 and 2/3 of the width, and the crossbar is at one fifth of the height.
       g.drawLine(halvedSize / 3, size, halvedSize / 2, 0);

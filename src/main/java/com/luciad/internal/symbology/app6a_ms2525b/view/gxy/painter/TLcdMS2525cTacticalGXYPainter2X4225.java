@@ -102,7 +102,7 @@ class TLcdMS2525cTacticalGXYPainter2X4225 extends TLcdSymbologyRoundedPolylineGX
    * @param aPath     the path to follow.
    * @param aLabel    the label to draw
    * @param aContext  the view context in which the painting occurs.
-   * @return always true
+   * @return true if at least one label was drawn
    */
   private boolean drawLabelAlongPath(Graphics aGraphics, ILcdAWTPath aPath, String aLabel, ILcdGXYContext aContext) {
     // Rebuilt on every call, so only the labels of the current path are cut out of the line.
@@ -144,7 +144,7 @@ class TLcdMS2525cTacticalGXYPainter2X4225 extends TLcdSymbologyRoundedPolylineGX
       }
     }
     updateClipArea(aContext);
-    return true;
+    return !labelAreas.isEmpty();
   }
 
   /**

@@ -109,7 +109,7 @@ public class DecoratedStroke implements Stroke {
       // Direction is taken from a point pointDelta back from the end of the list to a point
       // pointDelta after the start, with the decoration placed on the first point.
       int leftPointIndex = pointList.size() - pointDelta;
-      int rightPointIndex = decorationPointIndex + pointDelta;
+      int rightPointIndex = leftPointIndex == decorationPointIndex + pointDelta ? decorationPointIndex : decorationPointIndex + pointDelta;
 
       float[] leftPoint = pointList.get(leftPointIndex);
       float[] middlePoint = pointList.get(decorationPointIndex);

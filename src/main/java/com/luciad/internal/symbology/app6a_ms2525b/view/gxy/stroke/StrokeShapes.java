@@ -113,7 +113,7 @@ public class StrokeShapes {
     right.lineTo(length + half, aSize + half);
     right.lineTo(length - half, aSize + half);
 
-    return StrokeShapes.groupShapes(left, right);
+    return StrokeShapes.unionShapes(left, right);
   }
 
 /**

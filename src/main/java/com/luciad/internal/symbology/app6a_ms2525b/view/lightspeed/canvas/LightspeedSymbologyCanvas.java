@@ -648,7 +648,7 @@ public class LightspeedSymbologyCanvas implements SymbologyCanvas {
     // the stroke.
     if ( aStroke instanceof StrokeStyler ) {
       lineStyle = ( (StrokeStyler) aStroke ).createStyle(
-          coded, aOriginalGeometry, styleTarget, geometryIndex, aGeometry, coded, symbologyStyle, sequenceIndex, elevationMode, graphicStyleSupport, geometrySupport
+          sourceObject, aOriginalGeometry, styleTarget, geometryIndex, aGeometry, coded, symbologyStyle, sequenceIndex, elevationMode, graphicStyleSupport, geometrySupport
       );
       ( (StrokeStyler) aStroke ).apply(
           sourceObject, aOriginalGeometry, styleTarget, geometryIndex, aGeometry, lineStyle, coded, symbologyStyle, elevationMode, graphicStyleSupport, geometrySupport,

@@ -198,9 +198,9 @@ public class SymbologyGeometry implements GeometrySupport {
     if(fEllipsoid != null) {
       fEllipsoid.geodesicPointSFCT(aP, aDistance, aAzimuth, p);
     } else {
-      // Cartesian case: an azimuth of 0 points along +x and 90 along +y, which is the mathematical
-      // angle, not a compass bearing.
-      p.move2D(aP.getX() + aDistance * Math.cos(aAzimuth * 0.017453292519943295), aP.getY() + aDistance * Math.sin(aAzimuth * 0.017453292519943295));
+      // Cartesian case: an azimuth of 0 points along +y and 90 along +x, which is the compass
+      // bearing returned by azimuth.
+      p.move2D(aP.getX() + aDistance * Math.sin(aAzimuth * 0.017453292519943295), aP.getY() + aDistance * Math.cos(aAzimuth * 0.017453292519943295));
     }
     return p;
   }
@@ -380,14 +380,14 @@ public class SymbologyGeometry implements GeometrySupport {
       double[] samples = bodyDecoration.getSamplePositions(pointCount);
       bodySamplePointIndices = new int[samples.length];
 
-      //traverse backwards so we don't need to worry about the effect on the indices
+      //traverse backwards so the insertion positions from axisSamples stay valid
       for (int i = samples.length - 1; i >= 0; i--) {
         double sample = samples[i];
         // Arrays.binarySearch returns (-(insertion point) - 1) on a miss, so ~id is the insertion
-        // point and idx0 is the axis point just before the sample. A hit at index 0 also goes to
-        // the else branch and gives idx0 = -1.
+        // point and idx0 is the axis point just before the sample. A hit, including one at index 0,
+        // is used directly.
         int id = Arrays.binarySearch(axisSamples, sample);
-        if (id > 0) {
+        if (id >= 0) {
           bodySamplePointIndices[i] = id;
         } else {
           int idx0 = ~id - 1;
@@ -397,6 +397,11 @@ public class SymbologyGeometry implements GeometrySupport {
           double t = (sample - axisSamples[idx0]) / (axisSamples[idx1] - axisSamples[idx0]);
           ILcd2DEditablePoint p = interpolate(axis.getPoint(idx0), axis.getPoint(idx1), t);
           newAxisPoints.add(idx1, p);
+          for (int j = i + 1; j < samples.length; j++) {
+            if (bodySamplePointIndices[j] >= idx1) {
+              bodySamplePointIndices[j]++;
+            }
+          }
           bodySamplePointIndices[i] = idx1;
         }
       }
@@ -449,9 +454,11 @@ public class SymbologyGeometry implements GeometrySupport {
           azimuths[i] = endAzimuth;
         }
         else {
-          // Interior sample points use the mean of the incoming and outgoing segment azimuths. A
-          // plain mean of 350 and 10 gives 180, not 0.
-          azimuths[i] = (azimuth(axis.getPoint(idx - 1), axis.getPoint(idx)) + azimuth(axis.getPoint(idx), axis.getPoint(idx + 1))) / 2.0;
+          // Interior sample points use the mean of the incoming and outgoing segment azimuths. The
+          // difference is wrapped into [-180, 180] first, so 350 and 10 give 360, which is 0.
+          double inAzimuth = azimuth(axis.getPoint(idx - 1), axis.getPoint(idx));
+          double outAzimuth = azimuth(axis.getPoint(idx), axis.getPoint(idx + 1));
+          azimuths[i] = inAzimuth + Math.IEEEremainder(outAzimuth - inAzimuth, 360) / 2.0;
         }
       }
 

@@ -327,8 +327,8 @@ public class MilitarySymbolLabelStyler extends ALspLabelStyler {
                                       ILcdPoint aUpperLeftPoint, double aRotation) {
 
       double featureScale = TLinContextUtilities.getFeatureScale(aContext);
-      double offsetX = (aUpperLeftPoint.getX() / featureScale) - aObjectAnchorPoint.getX();
-      double offsetY = (aUpperLeftPoint.getY() / featureScale) - aObjectAnchorPoint.getY();
+      double offsetX = (aUpperLeftPoint.getX() - aObjectAnchorPoint.getX()) / featureScale;
+      double offsetY = (aUpperLeftPoint.getY() - aObjectAnchorPoint.getY()) / featureScale;
 
       // Allows 0.0001 of floating-point error when comparing the computed offset with the stored
       // one.

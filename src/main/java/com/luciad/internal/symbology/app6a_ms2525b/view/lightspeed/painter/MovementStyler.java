@@ -97,7 +97,8 @@ public class MovementStyler extends ALspStyler {
 
     // The key holds every input the icons depend on; Arrays.asList compares element by element, so
     // equal inputs hit the same cached icons.
-    Object iconKey = Arrays.asList(aSymbologyStyle.getColor(), aSymbologyStyle.getOffsetX(), aSymbologyStyle.getOffsetY(), aSymbologyStyle.getSizeSymbol(), kinked, movementDirectionFactor, a3D, speedLeaderLength);
+    Object iconKey = Arrays.asList(aSymbologyStyle.getColor(), aSymbologyStyle.getOffsetX(), aSymbologyStyle.getOffsetY(), aSymbologyStyle.getSizeSymbol(), kinked, movementDirectionFactor, a3D, speedLeaderLength,
+                                   aSymbologyStyle.isHaloEnabled(), aSymbologyStyle.getHaloThickness(), aSymbologyStyle.getHaloColor(), aSymbologyStyle.getLineWidth());
 
     // Lookup and put are separate steps, so concurrent callers may each build an equivalent icon
     // and the last put is kept.

@@ -137,6 +137,9 @@ class PointListLabelLocationProvider extends ALspLabelLocationProvider {
                                 LocationData aLocationDataSFCT) throws TLcdNoBoundsException {
       ILcdPoint[] worldPoints = getWorldPoints(aLabel, aContext);
       ILcdPoint[] viewPoints = transformToView(worldPoints, aContext);
+      if (viewPoints.length == 0) {
+        throw new TLcdNoBoundsException("No valid point location found");
+      }
       int index = selectBestPointIndex(viewPoints);
       // The chosen index can point at a null entry when no point is valid, for example when every
       // point failed to transform.

@@ -18,8 +18,8 @@ public class NumberTextField extends JFormattedTextField implements ValueEditor 
   static {
     numberFormat.setMinimumFractionDigits(2);
     numberFormat.setMaximumFractionDigits(2);
-    // Only the integer part is parsed, even though two fraction digits are shown.
-    numberFormat.setParseIntegerOnly(true);
+    // The fraction digits are parsed along with the integer part.
+    numberFormat.setParseIntegerOnly(false);
     numberFormat.setRoundingMode(RoundingMode.HALF_EVEN);
   }
 

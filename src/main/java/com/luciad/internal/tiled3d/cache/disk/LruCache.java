@@ -134,18 +134,17 @@ public class LruCache {
       Map.Entry<Object, CacheEntry<?>> lLRUEntry = lIterator.next();
       final CacheEntry<?> lCacheEntry = lLRUEntry.getValue();
       cLog.info(() -> "Evicting " + lLRUEntry.getKey());
-      entries.remove(lLRUEntry.getKey());
-
       Codec<Object, Object> lCodec = codecFor(lLRUEntry.getKey());
 
       // Evicted values are written to storage so a later get can restore them.
       lCodec.write(lLRUEntry.getKey(), lCacheEntry.getValue(), storage);
+      entries.remove(lLRUEntry.getKey());
       currentSize -= lCacheEntry.getSize();
     }
     cLog.debug(() -> "Cur size = " + currentSize + ", " + entries.size() + " entries");
   }
 
-  public void clear() throws IOException {
+  public synchronized void clear() throws IOException {
     // Keys are copied because remove changes the map while iterating; remove also deletes stored
     // files.
     Set<Object> lKeys = new HashSet<>(entries.keySet());

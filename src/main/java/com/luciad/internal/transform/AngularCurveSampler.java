@@ -57,7 +57,7 @@ class AngularCurveSampler implements CurveSampler {
   @Override
   public boolean previousPoint(ILcd3DEditablePoint aPointToSet) {
     // Same meeting rule as nextPoint, so the two directions together cover the range once.
-    if (_j >= 0 && _j > _i) {
+    if (_j >= 0 && _j >= _i) {
       double x = TLcdCartesian.normalizeAngle(_startAngle + _j * _delta);
       --_j;
       aPointToSet.move2D(x, _fixed);

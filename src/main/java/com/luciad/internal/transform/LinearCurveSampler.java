@@ -51,7 +51,7 @@ class LinearCurveSampler implements CurveSampler {
   @Override
   public boolean previousPoint(ILcd3DEditablePoint aPointToSet) {
     // Stops once _j reaches the last index handed out by nextPoint, so no point is produced twice.
-    if (_j >= 0 && _j > _i) {
+    if (_j >= 0 && _j >= _i) {
       double y = _startValue + _j * _delta;
       --_j;
       aPointToSet.move2D(_fixed, y);

@@ -438,7 +438,9 @@ public class BoundsPointSequences {
     @Override
     public boolean nextPoint( ILcd3DEditablePoint aPointSFCT ) {
       aPointSFCT.move3D( currentX, currentY, currentZ );
-      return isFeatureStart;
+      boolean featureStart = isFeatureStart;
+      isFeatureStart = false;
+      return featureStart;
     }
 
     /**

@@ -147,7 +147,9 @@ public class BoundarySearchIterator implements PointIterator {
   @Override
   public boolean next(ILcd3DEditablePoint aPoint) {
     aPoint.move3D(currentX, currentY, currentZ);
-    return valid;
+    boolean newRow = valid;
+    valid = false;
+    return newRow;
   }
 
   /**

@@ -291,9 +291,9 @@ public class BoundsPointSequences {
 
     @Override
     public boolean nextPoint( ILcd3DEditablePoint aPointSFCT ) {
-      // z varies fastest; the horizontal piece comes first, then the vertical one.
-      int xyIndex = index / ( depthDivisions + 1 );
-      int zIndex = index % ( depthDivisions + 1 );
+      // z varies slowest; on each level the horizontal piece comes first, then the vertical one.
+      int xyIndex = index % ( widthDivisions - 1 + heightDivisions - 1 );
+      int zIndex = index / ( widthDivisions - 1 + heightDivisions - 1 );
       double z = minZ + zIndex * cellDepth;
 
       boolean newFeature = false;

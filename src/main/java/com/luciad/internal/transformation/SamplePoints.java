@@ -252,13 +252,13 @@ public class SamplePoints {
 
     @Override
     public boolean nextPoint(ILcd3DEditablePoint aPointSFCT) {
-      // z varies fastest: every level of one position is emitted before moving to the next.
-      int xyIndex = pointIndex / (depthDivisions + 1);
-      int zIndex = pointIndex % (depthDivisions + 1);
+      // z varies slowest: all positions of one level are emitted before moving to the next level.
+      int xyIndex = pointIndex % (widthDivisions - 1 + (heightDivisions - 1));
+      int zIndex = pointIndex / (widthDivisions - 1 + (heightDivisions - 1));
       double z = originZ + zIndex * stepZ;
       boolean newFeature = false;
       if (xyIndex < widthDivisions - 1) {
-        // Every level of the first position of each line reports a new feature.
+        // On every level, the first position of each line reports a new feature.
         if (xyIndex == 0) newFeature = true;
         aPointSFCT.move3D(originX + xyIndex * stepX, centerY, z);
       } else {
@@ -394,7 +394,9 @@ public class SamplePoints {
     @Override
     public boolean nextPoint(ILcd3DEditablePoint aPointSFCT) {
       aPointSFCT.move3D(originX, originY, originZ);
-      return isNewFeature;
+      boolean newFeature = isNewFeature;
+      isNewFeature = false;
+      return newFeature;
     }
 
     // Returns true if there is another point, false if there is not

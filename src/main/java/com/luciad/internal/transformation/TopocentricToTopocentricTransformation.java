@@ -105,10 +105,12 @@ public class TopocentricToTopocentricTransformation implements Transformation3D 
                                           ILcd3DEditablePoint aDestinationPointSFCT) throws TLcdOutOfBoundsException {
     checkReferences();
 
-    // With equal datums the source point is copied unchanged. This covers only the datum check
-    // (equals2D) and does not compare the topocentric origins of the two references.
+    // With equal datums the point passes through geocentric coordinates without a datum shift,
+    // so differing topocentric origins are still taken into account.
     if (sameDatum) {
-      aDestinationPointSFCT.move3D(aSourcePoint);
+      ILcd3DEditablePoint tmpXYZPoint1 = new TLcdXYZPoint();
+      sourceTransformation.topoc2geocSFCT(aSourcePoint, tmpXYZPoint1);
+      destinationTransformation.geoc2topocSFCT(tmpXYZPoint1, aDestinationPointSFCT);
     } else {
       // The point passes through geocentric coordinates so the datum shift can be applied.
       // aDestinationPointSFCT serves as the intermediate reference-datum buffer before it receives
@@ -131,9 +133,10 @@ public class TopocentricToTopocentricTransformation implements Transformation3D 
     checkReferences();
 
     if (sameDatum) {
-      // This mirrors the forward shortcut: with equal datums the coordinates pass through
-      // unchanged.
-      aSourcePointSFCT.move3D(aDestinationPoint);
+      // This mirrors the forward path: through geocentric coordinates without a datum shift.
+      ILcd3DEditablePoint tmpXYZPoint1 = new TLcdXYZPoint();
+      destinationTransformation.topoc2geocSFCT(aDestinationPoint, tmpXYZPoint1);
+      sourceTransformation.geoc2topocSFCT(tmpXYZPoint1, aSourcePointSFCT);
     } else {
       ILcd3DEditablePoint tmpXYZPoint1 = new TLcdXYZPoint();
       // transform to geocentric

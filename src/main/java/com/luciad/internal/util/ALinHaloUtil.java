@@ -80,6 +80,7 @@ public abstract class ALinHaloUtil implements Cloneable {
 
   public void setHaloColor(Color aHaloColor) {
     haloColor = aHaloColor;
+    clearImageCache();
   }
 
   public int getHaloThickness() {
@@ -96,6 +97,7 @@ public abstract class ALinHaloUtil implements Cloneable {
 
   public void setHaloAlgorithm(TLcdHaloAlgorithm aHaloAlgorithm) {
     haloAlgorithm = aHaloAlgorithm;
+    clearImageCache();
   }
 
   public boolean isUseImageCache() {
@@ -137,16 +139,15 @@ public abstract class ALinHaloUtil implements Cloneable {
   }
 
   /**
-   * Clears the cached images of the given object. An {@link ILcdCache} object holds its own images
-   * under this utility as key (see {@link #putCachedImage}), which are removed; for other objects
-   * the whole image cache is cleared, as its entries cannot be told apart per object.
+   * Clears the cached images of the given object. Images that an {@link ILcdCache} object holds
+   * under this utility as key are removed, and the whole image cache is cleared, as its entries
+   * cannot be told apart per object.
    */
   public void clearImageCache(Object aObject) {
     if (aObject instanceof ILcdCache) {
       ((ILcdCache) aObject).removeCachedObject(this);
-    } else {
-      clearImageCache();
     }
+    clearImageCache();
   }
 
   /**

@@ -11,6 +11,7 @@ import com.luciad.util.TLcdNoBoundsException;
 
 import java.io.IOException;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -244,7 +245,7 @@ public abstract class ALinISOMetadataAccessor {
        * Starts empty so extractSupportingSources returns an empty list rather than null before
        * setSupportFiles is called.
        */
-      private List<TLcdModelMetadata.Source> supportingSources = Collections.emptyList();
+      private List<TLcdModelMetadata.Source> supportingSources = new ArrayList<>();
       private List<? extends ILcdDimension<?>> dimensions = Collections.emptyList();
 
       @Override

@@ -56,7 +56,7 @@ class AlphaCopyComposite implements Composite {
           // Get source alpha
           int alpha_src = srcColorModel.getAlpha(sdata);
           // Put the source alpha on the RGB of dst
-          argb_dst = argb_dst | (alpha_src << 24);
+          argb_dst = (argb_dst & 0x00FFFFFF) | (alpha_src << 24);
           // Store in dst raster
           odata = dstColorModel.getDataElements(argb_dst, odata);
           dstOut.setDataElements(x, y, odata);

@@ -235,7 +235,7 @@ public class DelegatingLabelPainter extends ALcdGXYLabelPainter
         // reach the desired rotation. The pivot is the bounds corner in the already translated
         // space.
         double rotation = delegate.labelBoundsSFCT(aGraphics, old_mode, aGXYContext, labelBounds);
-        double desired_rotation = getLabelLocation().getRotation();
+        double desired_rotation = location.getRotation();
         computeLabelOffset(location, aGraphics, aMode, aGXYContext);
         Graphics2D g1 = (Graphics2D) aGraphics;
         AffineTransform t = g1.getTransform();
@@ -321,7 +321,7 @@ public class DelegatingLabelPainter extends ALcdGXYLabelPainter
       return false;
     }
 
-    return TLinLabelPainter2Util.editLabel(getObject(), this, getLabelLocation(), aGraphics, aMode, aGXYContext, isMakeLabelsStickyOnEdit(), editAnchorPoint, editAnchorPoint, isTraceOn());
+    return TLinLabelPainter2Util.editLabel(getObject(), this, getLabelLocation(), aGraphics, aMode, aGXYContext, isMakeLabelsStickyOnEdit(), anchorPoint, editAnchorPoint, isTraceOn());
   }
 
   public int getLabelCreationClickCount() {

@@ -246,7 +246,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
         double delegateRotation = delegate.labelBoundsSFCT(aGraphics, paintFlag, aLabelContext, labelBounds);
         // The rotation from the label location is the label's rotation. The delegate's rotation only has information
         // about possible other rotations introduced through the painting.
-        double rotation = getLabelLocation().getRotation();
+        double rotation = label.getRotation();
         updateLabelOffset(label, aGraphics, aEditMode, aLabelContext);
 
         Graphics2D g2d = (Graphics2D) aGraphics;
@@ -341,14 +341,13 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
   @Override
   public boolean editLabel(Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext) {
     try {
-      // Unlike computeLabelLocation, this passes getLabelLocation() itself rather than a clone,
-      // and tempOffset serves as both offset arguments.
+      // Unlike computeLabelLocation, this passes getLabelLocation() itself rather than a clone.
       GxyLabelUtil.anchorPainterPoint(getObject(), aGraphics, aEditMode, aLabelContext, labelOffset);
     } catch (TLcdNoBoundsException e) {
       return false;
     }
     return GxyLabelUtil.translateLabel(getObject(), this, getLabelLocation(), aGraphics, aEditMode, aLabelContext, isMakeLabelsStickyOnEdit(),
-                                       tempOffset, tempOffset, isTraceOn());
+                                       labelOffset, tempOffset, isTraceOn());
   }
 
   @Override

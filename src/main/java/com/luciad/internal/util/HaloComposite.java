@@ -63,7 +63,7 @@ class HaloComposite implements Composite {
           // Get source alpha
           int alpha_src = srcColorModel.getAlpha(sdata);
           // Finally put the RGB as configured in the ctor with the alpha from the source raster
-          int argb_dst = rgb | (alpha_src << 24);
+          int argb_dst = (rgb & 0x00FFFFFF) | (alpha_src << 24);
           // Store in dst raster
           odata = dstColorModel.getDataElements(argb_dst, odata);
           dstOut.setDataElements(x, y, odata);

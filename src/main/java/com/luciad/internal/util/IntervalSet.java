@@ -48,7 +48,7 @@ public class IntervalSet {
         scratch.addDouble(aEnd);
         scratch.addDouble(intervalEnd);
       }
-      else if (aStart < intervalStart && aEnd > intervalEnd) {
+      else if (aStart <= intervalStart && aEnd >= intervalEnd) {
         // Drop this interval
       }
       else if (aStart > intervalStart && aStart < intervalEnd) {
@@ -61,8 +61,8 @@ public class IntervalSet {
         scratch.addDouble(intervalEnd);
       }
       else {
-        // Reached when there is no overlap, and also when a cut endpoint equals an interval
-        // endpoint, since every test is strict; such intervals are kept whole.
+        // Reached when there is no overlap, including when the cut only touches an interval
+        // endpoint; such intervals are kept whole.
         scratch.addDouble(intervalStart);
         scratch.addDouble(intervalEnd);
       }

@@ -73,8 +73,8 @@ class MaxAlphaFilter {
       resetRow();
       int min_x = Math.max(raster_min_x, 0);
       int max_x = Math.min(raster_min_x + radius - 1, raster_max_x - 1);
-      int min_y = Math.max(raster_min_y, 0);
-      int max_y = Math.min(raster_min_y + radius, raster_max_y - 1);
+      int min_y = Math.max(y - radius, raster_min_y);
+      int max_y = Math.min(y + radius, raster_max_y - 1);
       // Preloads columns so that each slide adds the column at radius to the right of x.
       primeRow(raster_in, min_x, max_x, min_y, max_y);
 

@@ -99,6 +99,7 @@ class MersenneTwister implements SeededRandom, Serializable {
   @Override
   public void setSeed( long aSeed ) {
     // setting initial seeds
+    seed = aSeed;
     initByArray( new int[]{ ( int ) ( aSeed >>> 32 ), ( int ) ( ( aSeed << 32 ) >>> 32 ) } );
   }
 

@@ -229,8 +229,8 @@ public class TLinRandomUtil {
      */
     @Override
     public void setSeed(long seed) {
-      // Splits the 64-bit seed into high and low 32-bit words. The field seed is set only by the
-      // constructor, so getSeed does not follow later setSeed calls.
+      // Splits the 64-bit seed into high and low 32-bit words.
+      this.seed = seed;
       initByArray(new int[]{(int)(seed >>> 32), (int)(seed & 0xFFFFFFFFL)});
     }
 

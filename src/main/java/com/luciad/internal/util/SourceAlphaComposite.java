@@ -48,7 +48,7 @@ class SourceAlphaComposite implements Composite {
           odata = dstIn.getDataElements(x, y, odata);
           int argb_dst = destinationColorModel.getRGB(odata);
           int alpha_src = sourceColorModel.getAlpha(sdata);
-          argb_dst = argb_dst | (alpha_src << 24);
+          argb_dst = (argb_dst & 0x00FFFFFF) | (alpha_src << 24);
           odata = destinationColorModel.getDataElements(argb_dst, odata);
           dstOut.setDataElements(x, y, odata);
         }

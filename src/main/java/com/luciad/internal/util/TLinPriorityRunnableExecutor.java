@@ -165,13 +165,16 @@ public class TLinPriorityRunnableExecutor<T> {
 
     @Override
     public void run() {
-      delegate.run();
-      synchronized (pendingRunnables) {
-        activeRunnables.remove(key);
-      }
+      try {
+        delegate.run();
+      } finally {
+        synchronized (pendingRunnables) {
+          activeRunnables.remove(key);
+        }
 
-      // Called after the lock is released. Each finished runnable starts at most one pending one.
-      trimAndStartNext();
+        // Called after the lock is released. Each finished runnable starts at most one pending one.
+        trimAndStartNext();
+      }
     }
 
     @Override

@@ -20,9 +20,9 @@ public class TLinStringTable {
   }
 
   public String intern(String aString) throws UnsupportedEncodingException {
-    // A null input returns null. The bytes come from the platform default charset, while new
-    // entries are decoded with fCharacterSet, which may be a different charset.
-    return aString != null ? getInternedString(aString.getBytes()) : null;
+    // A null input returns null. The bytes are encoded with the same charset that new entries
+    // are decoded with: fCharacterSet, or the platform default charset when it is null.
+    return aString != null ? getInternedString(fCharacterSet != null ? aString.getBytes(fCharacterSet) : aString.getBytes()) : null;
   }
 
   public String getInternedString(byte[] aBuffer, int aOffset, int aLength) throws UnsupportedEncodingException {

@@ -38,7 +38,7 @@ public class TLinStringTable {
    * @return the internalized string version of some string s
    */
   public String intern(String aString) throws UnsupportedEncodingException {
-    return (aString != null) ? getInternedString(aString.getBytes()) : null;
+    return (aString != null) ? getInternedString(fCharacterSet != null ? aString.getBytes(fCharacterSet) : aString.getBytes()) : null;
   }
 
   /**

@@ -90,7 +90,7 @@ public class TLinStringUtil {
       if (c < 128) {
         aBuilder.append(c);
       } else {
-        aBuilder.append("\\u").append(Integer.toHexString(c));
+        aBuilder.append("\\u").append(String.format("%04x", (int) c));
       }
     }
   }
@@ -212,19 +212,23 @@ public class TLinStringUtil {
     // A null string throws NullPointerException. Signs are allowed only at the start or right
     // after the exponent: for example "-1.5e+3" passes, while "1.5-3" fails.
     char[] chars = aString.toCharArray();
-    boolean exponentFound = false, decimalSeparatorFound = false;
+    boolean exponentFound = false, decimalSeparatorFound = false, digitFound = false;
     int allowedSignLocation = 0;
     final int length = chars.length;
     for (int i = 0; i < length; i++) {
       char current = chars[i];
-      if (current >= '0' && current <= '9' || ((current == '-' || current == '+') && i == allowedSignLocation)) {
+      if (current >= '0' && current <= '9') {
+        digitFound = true;
+      }
+      else if ((current == '-' || current == '+') && i == allowedSignLocation) {
         continue;
       }
-      else if (!decimalSeparatorFound && current == '.') {
+      else if (!decimalSeparatorFound && !exponentFound && current == '.') {
         decimalSeparatorFound = true;
       }
-      else if (!exponentFound && i < length - 1 && (current == 'E' || current == 'e')) {
+      else if (!exponentFound && digitFound && i < length - 1 && (current == 'E' || current == 'e')) {
         exponentFound = true;
+        digitFound = false;
         allowedSignLocation = i + 1;
       }
       else {
@@ -232,7 +236,7 @@ public class TLinStringUtil {
       }
     }
     // The empty string returns false.
-    return length > 0;
+    return length > 0 && digitFound;
   }
 
   /**

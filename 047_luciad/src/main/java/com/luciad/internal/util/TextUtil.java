@@ -122,7 +122,7 @@ public class TextUtil {
         aTarget.append(c);
       } else {
         aTarget.append("\\u");
-        aTarget.append(Integer.toHexString(c));
+        aTarget.append(String.format("%04x", (int) c));
       }
     }
   }

@@ -2,6 +2,7 @@ package com.luciad.internal.util;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 import java.beans.PropertyChangeSupport;
 import java.lang.ref.WeakReference;
 
@@ -29,16 +30,31 @@ public class TLinWeakPropertyChangeSupport {
 
   public void addPropertyChangeListener(String aPropertyName, PropertyChangeListener aListener) {
     removeCollectedListeners();
-    propertyChangeSupport.addPropertyChangeListener(aPropertyName, aListener);
+    propertyChangeSupport.addPropertyChangeListener(aPropertyName, aListener instanceof ILinWeaklyReferenced
+                                                                   ? new WeakPropertyChangeListener(aListener, aPropertyName)
+                                                                   : aListener);
   }
 
   public void removePropertyChangeListener(PropertyChangeListener listener) {
-    propertyChangeSupport.removePropertyChangeListener(listener);
+    propertyChangeSupport.removePropertyChangeListener(
+        findRegistered(propertyChangeSupport.getPropertyChangeListeners(), listener));
   }
 
   public void removePropertyChangeListener(String propertyName,
                                            PropertyChangeListener listener) {
-    propertyChangeSupport.removePropertyChangeListener(propertyName, listener);
+    propertyChangeSupport.removePropertyChangeListener(propertyName,
+        findRegistered(propertyChangeSupport.getPropertyChangeListeners(propertyName), listener));
+  }
+
+  private PropertyChangeListener findRegistered(PropertyChangeListener[] aListeners,
+                                                PropertyChangeListener aListener) {
+    for (PropertyChangeListener registered : aListeners) {
+      if (registered instanceof WeakPropertyChangeListener &&
+          ((WeakPropertyChangeListener) registered).get() == aListener) {
+        return registered;
+      }
+    }
+    return aListener;
   }
 
   public void firePropertyChange(PropertyChangeEvent evt) {
@@ -62,6 +78,9 @@ public class TLinWeakPropertyChangeSupport {
     PropertyChangeListener[] propertyChangeListeners =
             propertyChangeSupport.getPropertyChangeListeners();
     for (PropertyChangeListener listener : propertyChangeListeners) {
+      if (listener instanceof PropertyChangeListenerProxy) {
+        listener = ((PropertyChangeListenerProxy) listener).getListener();
+      }
       if (listener instanceof WeakPropertyChangeListener &&
           ((WeakPropertyChangeListener) listener).get() == null) {
         String property = ((WeakPropertyChangeListener) listener).getPropertyName();

@@ -136,9 +136,9 @@ public class UriSanitizer {
   public static String queryStringFiltered(URI iURI,
                                            ILcdFilter<String> filter) throws UnsupportedEncodingException {
     // A URI without a query yields an empty string.
-    Map<String, String> parameters = parseQueryFiltered(iURI.getQuery(), filter);
+    Map<String, String> parameters = parseQueryFiltered(iURI.getRawQuery(), filter);
     return parameters.entrySet().stream()
-                     .map(e -> e.getKey() + "=" + e.getValue())
+                     .map(e -> urlEncode(e.getKey()) + "=" + urlEncode(e.getValue()))
                      .collect(Collectors.joining("&"));
   }
 

@@ -2,6 +2,7 @@ package com.luciad.internal.util;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 import java.beans.PropertyChangeSupport;
 
 /**
@@ -19,7 +20,7 @@ public class WeakPropertyChangeSupport {
     removeStaleListeners();
 
     // Only Marker listeners are wrapped and held weakly; all other listeners are held strongly.
-    // The wrapper is a new object, so removing the original listener does not find it.
+    // Removing the original listener looks up its wrapper.
     support.addPropertyChangeListener(iListener instanceof Marker ? new WeakPropertyChangeListener(this, iListener, null) : iListener);
   }
 
@@ -32,8 +33,8 @@ public class WeakPropertyChangeSupport {
   public void addPropertyChangeListener(String iPropertyName, PropertyChangeListener iListener) {
     removeStaleListeners();
 
-    // Listeners for a named property are always held strongly.
-    support.addPropertyChangeListener(iPropertyName, iListener);
+    // Marker listeners for a named property are wrapped and held weakly; all others are held strongly.
+    support.addPropertyChangeListener(iPropertyName, iListener instanceof Marker ? new WeakPropertyChangeListener(this, iListener, iPropertyName) : iListener);
   }
 
   /**
@@ -42,7 +43,7 @@ public class WeakPropertyChangeSupport {
    * @param iListener The listener to remove.
    */
   public void removePropertyChangeListener(PropertyChangeListener iListener) {
-    support.removePropertyChangeListener(iListener);
+    support.removePropertyChangeListener(findWrapper(support.getPropertyChangeListeners(), iListener));
   }
 
   /**
@@ -52,7 +53,16 @@ public class WeakPropertyChangeSupport {
    * @param iListener     The listener to remove.
    */
   public void removePropertyChangeListener(String iPropertyName, PropertyChangeListener iListener) {
-    support.removePropertyChangeListener(iPropertyName, iListener);
+    support.removePropertyChangeListener(iPropertyName, findWrapper(support.getPropertyChangeListeners(iPropertyName), iListener));
+  }
+
+  private PropertyChangeListener findWrapper(PropertyChangeListener[] iListeners, PropertyChangeListener iListener) {
+    for (PropertyChangeListener listener : iListeners) {
+      if (listener instanceof WeakPropertyChangeListener && ((WeakPropertyChangeListener) listener).get() == iListener) {
+        return listener;
+      }
+    }
+    return iListener;
   }
 
   public void firePropertyChange(PropertyChangeEvent iEvent) {
@@ -76,6 +86,9 @@ public class WeakPropertyChangeSupport {
   private void removeStaleListeners() {
     PropertyChangeListener[] listeners = support.getPropertyChangeListeners();
     for (PropertyChangeListener listener : listeners) {
+      if (listener instanceof PropertyChangeListenerProxy) {
+        listener = ((PropertyChangeListenerProxy) listener).getListener();
+      }
       if (listener instanceof WeakPropertyChangeListener) {
         WeakPropertyChangeListener wl = (WeakPropertyChangeListener) listener;
         if (wl.get() == null) {

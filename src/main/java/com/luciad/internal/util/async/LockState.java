@@ -250,7 +250,7 @@ class LockState {
 
     mutex.lock();
     try {
-      writeDone = false;
+      writeDone = depth > 1;
       // Wakes read sections that are waiting for the writer to finish.
       condition.signalAll();
     } finally {

@@ -254,7 +254,7 @@ public class TLinLockUtil {
     private boolean writeAcquiring;
 
     // This flag is set once a writer has acquired the JDK's write lock.
-    // It is reset after each call to unlock on the JDK's write lock.
+    // It is reset when the outermost hold on the JDK's write lock is unlocked.
     private boolean writeHeld;
 
     // This thread local counts the reentrant locks
@@ -469,7 +469,7 @@ public class TLinLockUtil {
 
       lock.lock();
       try {
-        writeHeld = false;
+        writeHeld = writeLockCount > 1;
         stateChanged.signalAll(); // somebody can now proceed
       } finally {
         lock.unlock();

@@ -75,8 +75,8 @@ class ReentrantLockStrategy implements LockTracker {
 
   @Override
   public boolean isWriteLockedBy(Object lock) {
-    // tries to acquire the write lock without waiting
-    return ((ReentrantReadWriteLock) lock).writeLock().tryLock();
+    // checks whether the current thread holds the write lock
+    return ((ReentrantReadWriteLock) lock).isWriteLockedByCurrentThread();
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.luciad.internal.util.collections;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -8,7 +9,7 @@ class DeltaSetIterator<E> implements Iterator<E> {
   DeltaSetIterator(DeltaSet<E> outer) {
     this.outer = outer;
     baseIterator = this.outer.base.iterator();
-    addedIterator = this.outer.added.iterator();
+    addedIterator = new ArrayList<>(this.outer.added).iterator();
     fromAdded = false;
   }
 
@@ -19,6 +20,8 @@ class DeltaSetIterator<E> implements Iterator<E> {
   private final Iterator<E> addedIterator;
 
   private boolean fromAdded;
+
+  private boolean lastFromAdded;
 
   private E nextValue;
 
@@ -52,6 +55,7 @@ class DeltaSetIterator<E> implements Iterator<E> {
       throw new NoSuchElementException();
     }
     lastValue = nextValue;
+    lastFromAdded = fromAdded;
     nextValue = null;
     return lastValue;
   }
@@ -61,8 +65,8 @@ class DeltaSetIterator<E> implements Iterator<E> {
    * unchanged.
    */
   public void remove() {
-    if (fromAdded) {
-      addedIterator.remove();
+    if (lastFromAdded) {
+      outer.added.remove(lastValue);
     } else {
       outer.removed.add(lastValue);
     }

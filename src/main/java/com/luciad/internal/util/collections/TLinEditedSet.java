@@ -3,6 +3,7 @@ package com.luciad.internal.util.collections;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 
 import java.util.AbstractSet;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -95,9 +96,10 @@ public class TLinEditedSet<E> extends AbstractSet<E> {
   public Iterator<E> iterator() {
     return new Iterator<E>() {
       private final Iterator<E> baseIterator = base.iterator();
-      private final Iterator<E> addedIterator = added.iterator();
+      private final Iterator<E> addedIterator = new ArrayList<>(added).iterator();
 
       private boolean fromAdded = false;
+      private boolean lastFromAdded;
       private E nextElement;
       private E lastReturned;
 
@@ -131,16 +133,17 @@ public class TLinEditedSet<E> extends AbstractSet<E> {
           throw new NoSuchElementException();
         }
         lastReturned = nextElement;
+        lastFromAdded = fromAdded;
         nextElement = null;
         return lastReturned;
       }
 
       @Override
       public void remove() {
-        // Removal from the added part goes through its iterator so iteration continues; base
-        // elements are only marked removed, leaving the base untouched.
-        if (fromAdded) {
-          addedIterator.remove();
+        // Removal from the added part drops it from added, while iteration continues over a copy;
+        // base elements are only marked removed, leaving the base untouched.
+        if (lastFromAdded) {
+          added.remove(lastReturned);
         } else {
           removed.add(lastReturned);
         }

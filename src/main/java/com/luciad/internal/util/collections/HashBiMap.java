@@ -99,6 +99,9 @@ public class HashBiMap<K, V> implements BiMap<K, V> {
     }
     // The value becomes a key of inverse. Putting an existing value under another key repoints it
     // to the new key.
+    if (inverse.containsKey(value)) {
+      forward.remove(inverse.get(value));
+    }
     inverse.put(value, key);
     return oldValue;
   }

@@ -131,8 +131,11 @@ public class TLinHashBiMap<K, V> implements ILinBiMap<K, V> {
         backwardMap.remove(ov);
       }
     }
-    // A value already held by another key is moved to this key here, but the other key stays in
-    // forwardMap.
+    // A value already held by another key is moved to this key here, and the other key is dropped
+    // from forwardMap.
+    if (backwardMap.containsKey(value)) {
+      forwardMap.remove(backwardMap.get(value));
+    }
     backwardMap.put(value, key);
 
     return ov;
@@ -182,8 +185,7 @@ public class TLinHashBiMap<K, V> implements ILinBiMap<K, V> {
    */
   @Override
   public Collection<V> values() {
-    // Built from the backward map's keys, so it can have fewer entries than size() after put has
-    // given a value to a second key.
+    // Built from the backward map's keys.
     return Collections.unmodifiableSet(backwardMap.keySet());
   }
 }

@@ -383,8 +383,10 @@ public abstract class NestedMap<K, V> implements ArrayKeyMap<K, V> {
     if (leaves == null) {
       leaves = createLeafMap();
     }
-    // Writes straight into the leaf map, bypassing putLeaf.
-    leaves.putAll(map);
+    // Writes each entry through putLeaf.
+    for (Map.Entry<? extends K, ? extends V> entry : map.entrySet()) {
+      putLeaf(entry.getKey(), entry.getValue());
+    }
   }
 
   /**

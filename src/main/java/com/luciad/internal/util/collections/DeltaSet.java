@@ -67,14 +67,14 @@ public class DeltaSet<E> extends AbstractSet<E> {
   }
 
   /**
-   * Re-adding a removed element only cancels the removal. Always reports true.
+   * Re-adding a removed element only cancels the removal. Reports no change when the element was
+   * already present.
    */
   public boolean add(E e) {
     if (removed.remove(e)) {
       return true;
     }
-    added.add(e);
-    return true;// we don't actually check if it's already present in added or in base
+    return !base.contains(e) && added.add(e);
   }
 
   /**
@@ -85,8 +85,7 @@ public class DeltaSet<E> extends AbstractSet<E> {
     if (added.remove(o)) {
       return true;
     }
-    removed.add((E) o); // unchecked downcasting in order to use IdentityHashSet
-    return true;// we don't actually check if it's not already in removed or in base
+    return base.contains(o) && removed.add((E) o); // unchecked downcasting in order to use IdentityHashSet
   }
 
   public boolean removeAll(Collection<?> c) {

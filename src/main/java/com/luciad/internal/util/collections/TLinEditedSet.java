@@ -62,24 +62,22 @@ public class TLinEditedSet<E> extends AbstractSet<E> {
   @Override
   public boolean add(E e) {
     // Re-adding an element that was marked removed only clears the mark, so a base element is
-    // never also put in added. Always reports a change, even when the element was already present.
+    // never also put in added. Reports no change when the element was already present.
     if (removed.remove(e)) {
       return true;
     } else {
-      added.add(e);
-      return true;
+      return !base.contains(e) && added.add(e);
     }
   }
 
   @Override
   public boolean remove(Object o) {
-    // Removing an element that was only added drops it from added. Anything else is marked
-    // removed, even if it is absent from base.
+    // Removing an element that was only added drops it from added. A base element is marked
+    // removed; anything else is left alone.
     if (added.remove(o)) {
       return true;
     } else {
-      removed.add((E) o);
-      return true;
+      return base.contains(o) && removed.add((E) o);
     }
   }
 

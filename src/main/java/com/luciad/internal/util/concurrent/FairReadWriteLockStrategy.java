@@ -57,7 +57,7 @@ class FairReadWriteLockStrategy implements LinLockPolicy {
 
   @Override
   public boolean hasWriteAccess(Object lock) {
-    return ((ReentrantReadWriteLock) lock).writeLock().tryLock();
+    return ((ReentrantReadWriteLock) lock).isWriteLockedByCurrentThread();
   }
 
 }

@@ -48,6 +48,7 @@ class LockState {
    * Set while a thread is acquiring the write lock. No new read sections can begin while it is set.
    */
   private boolean writeHeld;
+  private int writersAcquiring;
 
   /**
    * Set once the write lock has been acquired, cleared on write unlock. No new read sections can begin while it is set.
@@ -201,6 +202,7 @@ class LockState {
       }
 
       // Blocks new read sections while the tracker lock is acquired below.
+      writersAcquiring++;
       writeHeld = true;
     } finally {
       mutex.unlock();
@@ -216,7 +218,7 @@ class LockState {
       try {
         // Done in finally so writeHeld never stays set. writeDone then keeps new read sections out
         // until writeUnlock.
-        writeHeld = false;
+        writeHeld = --writersAcquiring > 0;
         writeDone = true;
         condition.signalAll();
       } finally {

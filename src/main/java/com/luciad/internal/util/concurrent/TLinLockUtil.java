@@ -201,6 +201,7 @@ public class TLinLockUtil {
     private TLcdWeakIdentityHashMap<Object, Boolean> readSectionOwners;
     private List<Object> waitingTokens = new ArrayList<Object>();
     private boolean writeHeld;
+    private int writersAcquiring;
 
     /**
      * Per-thread write hold count for this object. 0 means the thread holds no write lock taken
@@ -372,6 +373,7 @@ public class TLinLockUtil {
         }
         // Set before the internal lock is released, so no new read section can start between
         // leaving the queue and taking the policy lock.
+        writersAcquiring++;
         writeHeld = true;
       }
       finally {
@@ -387,7 +389,7 @@ public class TLinLockUtil {
         // good.
         lock.lock();
         try {
-          writeHeld = false;
+          writeHeld = --writersAcquiring > 0;
           condition.signalAll();
         }
         finally {

@@ -250,8 +250,8 @@ public class TLinLockUtil {
     // Queue of waiting tokens
     private List<Object> waitingTokens = new ArrayList<Object>();
 
-    // This flag is set while a writer acquires the JDK's write lock
-    private boolean writeAcquiring;
+    // Counts the writers that are acquiring the JDK's write lock
+    private int writeAcquiring;
 
     // This flag is set once a writer has acquired the JDK's write lock.
     // It is reset when the outermost hold on the JDK's write lock is unlocked.
@@ -418,7 +418,7 @@ public class TLinLockUtil {
         }
         // Set before releasing lock, so new read sections see the coming writer while it blocks on
         // rwLock.
-        writeAcquiring = true;
+        writeAcquiring++;
       } finally {
         // unlock the internal lock
         lock.unlock();
@@ -433,7 +433,7 @@ public class TLinLockUtil {
         // Runs even if acquiring throws, so writeAcquiring never stays set.
         lock.lock();
         try {
-          writeAcquiring = false;
+          writeAcquiring--;
           writeHeld = true;
           stateChanged.signalAll();
         } finally {
@@ -481,7 +481,7 @@ public class TLinLockUtil {
      * the head. This keeps section starters and writers in FIFO order.
      */
     private boolean canAcquireRead(Object aToken) {
-      return (!writeHeld && !writeAcquiring) && (aToken == null ?
+      return (!writeHeld && writeAcquiring == 0) && (aToken == null ?
           waitingTokens.isEmpty() :
           isFrontToken(aToken));
     }

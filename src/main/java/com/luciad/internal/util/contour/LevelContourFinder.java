@@ -215,9 +215,9 @@ public class LevelContourFinder extends AbstractContourFinder {
       }
 
       if (Double.isNaN(aVal1)) {
-        // Here only aVal0 is known, so the edge descends exactly when it starts at or below the
+        // Here only aVal0 is known, so the edge descends exactly when it starts at or above the
         // minimum.
-        return (aVal0 <= minimum);
+        return (aVal0 >= minimum);
       }
 
       return aVal0 > aVal1;

@@ -447,8 +447,8 @@ public class TLinPolygonContourFinder implements ILcdStatusSource {
     //Checks whether the complete border is higher or lower than the highest or lowest (contour level)
     boolean all_lower_or_equal = true;
     boolean all_larger_or_equal = true;
-    // Polar mode checks only the top row; otherwise the two loops cover the four edges, each
-    // stopping short of maxX or maxY, which leaves corner (maxX, maxY) unread.
+    // Polar mode checks only the top row; otherwise the two loops cover the four edges, the
+    // column loop including maxX so that every corner is read.
     if ( aPolar ) {
       for ( int x = 0; x <= this.maxX; x++ ) {
         double value = aMatrixView.getValue( x, this.maxY );
@@ -458,7 +458,7 @@ public class TLinPolygonContourFinder implements ILcdStatusSource {
         largest_border_value = Math.max( largest_border_value, value );
       }
     } else {
-      for ( int x = 0; x < this.maxX; x++ ) {
+      for ( int x = 0; x <= this.maxX; x++ ) {
         double value_min = aMatrixView.getValue( x, 0 );
         double value_max = aMatrixView.getValue( x, this.maxY );
         all_lower_or_equal = all_lower_or_equal && ( value_min <= lowest_contour );

@@ -207,8 +207,7 @@ public class TLinPixelDensityUtil {
     double z = aSourceBounds.getLocation().getZ();
     double w = aSourceBounds.getWidth();
     double h = aSourceBounds.getHeight();
-    double d = aSourceBounds.getDepth();
-    ILcdPoint origin = new TLcdXYZPoint(x, y, z + d);
+    ILcdPoint origin = new TLcdXYZPoint(x, y, z);
     ILcdPoint point1 = new TLcdXYZPoint(x + w, y, z);
     ILcdPoint point2 = new TLcdXYZPoint(x, y + h, z);
 

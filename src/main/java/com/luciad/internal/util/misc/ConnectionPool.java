@@ -30,11 +30,19 @@ public class ConnectionPool {
     synchronized (lock) {
       ensureOpen();
       // A loop rather than an if, because a woken thread may find the list already emptied by
-      // another taker. An interrupt is re-flagged and waiting continues.
-      while (idleConnections.size() == 0) {
-        try {
-          lock.wait();
-        } catch (InterruptedException e) {
+      // another taker. An interrupt is re-flagged once waiting ends, and waiting continues.
+      boolean interrupted = false;
+      try {
+        while (idleConnections.size() == 0) {
+          ensureOpen();
+          try {
+            lock.wait();
+          } catch (InterruptedException e) {
+            interrupted = true;
+          }
+        }
+      } finally {
+        if (interrupted) {
           Thread.currentThread().interrupt();
         }
       }
@@ -64,6 +72,7 @@ public class ConnectionPool {
       idleConnections.clear();
       allConnections.clear();
       closed = true;
+      lock.notifyAll();
     }
   }
 

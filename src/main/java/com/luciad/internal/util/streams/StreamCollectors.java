@@ -83,12 +83,14 @@ public class StreamCollectors {
               } );
     }
     else {
-      // The combiner returns null, so this collector only works on sequential streams; a parallel
-      // stream would lose results.
+      // The combiner adds the elements of the second buffer to the first, so parallel streams are supported.
       return Collectors.collectingAndThen(
               Collector.of( () -> new TopNBuffer<T>( aN, aComparator ),
                             TopNBuffer::add,
-                            ( aTopN1, aTopN2 ) -> null,
+                            ( aTopN1, aTopN2 ) -> {
+                              aTopN2.toSortedList().forEach( aTopN1::add );
+                              return aTopN1;
+                            },
                             new Collector.Characteristics[0] ),
               TopNBuffer::toSortedList );
     }

@@ -52,12 +52,12 @@ public class Streams {
    * @return a sequential {@code Stream} of the input {@code Enumeration}
    */
   public static <T> Stream<T> streamEnumeration( Enumeration<T> aEnumeration ) {
-    // The flags promise non-null, distinct and immutable elements; the enumeration must really
+    // The flags promise non-null and immutable elements; the enumeration must really
     // satisfy these, since stream operations may rely on them.
     return StreamSupport.stream(
             Spliterators.spliteratorUnknownSize(
                     new EnumerationIterator<>( aEnumeration ),
-                    Spliterator.ORDERED | Spliterator.NONNULL | Spliterator.DISTINCT | Spliterator.IMMUTABLE ), false );
+                    Spliterator.ORDERED | Spliterator.NONNULL | Spliterator.IMMUTABLE ), false );
   }
 
   /**

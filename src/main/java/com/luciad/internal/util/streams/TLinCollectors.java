@@ -49,7 +49,10 @@ public class TLinCollectors {
         Collector.of(
                      () -> new LeastElementsAccumulator<T>(aAmount, aComparator),
                      (list, value) -> list.add(value),
-                     (list1, list2) -> null,//Cannot have a concurrent stream. Needs to be sequential, otherwise wrong answer.
+                     (list1, list2) -> {//Merge the partial results of a parallel stream.
+                       list2.elements.forEach(list1::add);
+                       return list1;
+                     },
                      new Collector.Characteristics[0]),
         LeastElementsAccumulator::getSortedElements);
   }

@@ -68,13 +68,9 @@ public abstract class ALinPaintBlockManager<L extends ILcdLayer, R, B> {
     // the immediate flag is off while the paint blocks are being set up;
     // the collected shared resource changes are applied at the end
     fImmediate = false;
-    boolean disposed = false;
     if (fView != null) {
       // clean old contents
       dispose();
-      // Remembers the dispose so that passing a null view afterwards does not dispose twice, which
-      // would fail on the then null fLayered.
-      disposed = true;
     }
     if (aView != null) {
       fView = aView;
@@ -124,10 +120,6 @@ public abstract class ALinPaintBlockManager<L extends ILcdLayer, R, B> {
       // Evaluates all blocks created above; no priority layer because no single layer triggered
       // this.
       updateModifiedBlocks(null);
-    }
-    else {
-      if (!disposed)
-        dispose();
     }
     fImmediate = true;
     setNonImmediateSharedResources();

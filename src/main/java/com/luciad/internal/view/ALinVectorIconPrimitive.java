@@ -567,9 +567,12 @@ public abstract class ALinVectorIconPrimitive implements ILcdResizeableIcon {
   @Override
   public Object clone() {
     try {
-      // Shallow copy, so transforms and arrays are shared with the original. The copy constructor
-      // does copy the transforms.
-      return super.clone();
+      // Shallow copy, so arrays and fTransfo are shared with the original. fTotalTransfo and
+      // fDrawTransfo are copied, because applyScale and setScale mutate them in place.
+      ALinVectorIconPrimitive copy = (ALinVectorIconPrimitive) super.clone();
+      copy.fTotalTransfo = new AffineTransform(fTotalTransfo);
+      copy.fDrawTransfo = fDrawTransfo != null ? new AffineTransform(fDrawTransfo) : null;
+      return copy;
     }
     catch (CloneNotSupportedException e) {
       throw new InternalError("Clone not support for " + this.getClass());

@@ -110,7 +110,10 @@ public final class ReferenceTracker {
    */
   public static String buildLeakReport(boolean aAddStackTrace) {
     // The report loop iterates over a copy, not over TRACKED itself.
-    Map<WeakIdentityReference, StackTraceElement[]> clone = new HashMap<WeakIdentityReference, StackTraceElement[]>(TRACKED);
+    Map<WeakIdentityReference, StackTraceElement[]> clone;
+    synchronized (TRACKED) {
+      clone = new HashMap<WeakIdentityReference, StackTraceElement[]>(TRACKED);
+    }
     if (clone.isEmpty()) {
       return null;
     }

@@ -112,7 +112,10 @@ public final class TLinDestroyableObjectCounter {
 
     // The loop runs over a snapshot, so registrations made while dumping do not change this
     // output.
-    Map<WeakObjectReference, StackTraceElement[]> trackedObjectMap = new HashMap<WeakObjectReference, StackTraceElement[]>(trackedObjects);
+    Map<WeakObjectReference, StackTraceElement[]> trackedObjectMap;
+    synchronized (trackedObjects) {
+      trackedObjectMap = new HashMap<WeakObjectReference, StackTraceElement[]>(trackedObjects);
+    }
     if (trackedObjectMap.isEmpty()) {
       // Returns null, not an empty string, when nothing is tracked, so callers must check for
       // null.

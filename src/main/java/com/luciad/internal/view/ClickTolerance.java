@@ -29,15 +29,14 @@ public class ClickTolerance implements Buffer3 {
   }
 
   public void recordPoint(double aX, double aY) {
-    // Deltas are absolute values, so direction is compared per quadrant and the signs are lost.
-    lastDx = lastPoint == null ? 0 : Math.abs(aX - lastPoint.getX());
-    lastDy = lastPoint == null ? 0 : Math.abs(aY - lastPoint.getY());
+    lastDx = lastPoint == null ? 0 : aX - lastPoint.getX();
+    lastDy = lastPoint == null ? 0 : aY - lastPoint.getY();
     lastPoint = new Point3D(aX, aY, 0);
   }
 
   public boolean isOffTrack(double aX, double aY) {
-    double dx = (lastPoint == null ? 0 : Math.abs(aX - lastPoint.getX()));
-    double dy = (lastPoint == null ? 0 : Math.abs(aY - lastPoint.getY()));
+    double dx = (lastPoint == null ? 0 : aX - lastPoint.getX());
+    double dy = (lastPoint == null ? 0 : aY - lastPoint.getY());
     double r2 = dx * dx + dy * dy;
 
     if (r2 < nearDistanceSquared) {

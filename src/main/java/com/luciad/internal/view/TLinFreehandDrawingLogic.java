@@ -38,12 +38,12 @@ public class TLinFreehandDrawingLogic implements ILcdCloneable {
     private double lastDeltaY = 0;
 
     /**
-     * Stores the absolute step from the previously inserted point as the direction of the last
+     * Stores the signed step from the previously inserted point as the direction of the last
      * edge. On the first call that step is zero.
      */
     public void newPointInserted(double aX, double aY) {
-        lastDeltaX = (lastPoint == null) ? 0 : Math.abs(aX - lastPoint.getX());
-        lastDeltaY = (lastPoint == null) ? 0 : Math.abs(aY - lastPoint.getY());
+        lastDeltaX = (lastPoint == null) ? 0 : aX - lastPoint.getX();
+        lastDeltaY = (lastPoint == null) ? 0 : aY - lastPoint.getY();
 
         lastPoint = new TLcdXYZPoint(aX, aY, 0);
     }
@@ -51,8 +51,8 @@ public class TLinFreehandDrawingLogic implements ILcdCloneable {
     public boolean newPointNeeded(double aX, double aY) {
 
         // Until a point has been inserted, both deltas are 0, so the method always returns false.
-        double deltaX = (lastPoint == null) ? 0 : Math.abs(aX - lastPoint.getX());
-        double deltaY = (lastPoint == null) ? 0 : Math.abs(aY - lastPoint.getY());
+        double deltaX = (lastPoint == null) ? 0 : aX - lastPoint.getX();
+        double deltaY = (lastPoint == null) ? 0 : aY - lastPoint.getY();
 
         double squaredDistance = deltaX * deltaX + deltaY * deltaY;
 

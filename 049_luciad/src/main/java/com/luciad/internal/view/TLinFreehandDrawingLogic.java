@@ -28,15 +28,14 @@ public class TLinFreehandDrawingLogic implements ILcdCloneable {
   private double lastDeltaY = 0;
 
   public void newPointInserted(double aX, double aY) {
-    // Deltas are absolute values, so direction is compared within one quadrant only.
-    lastDeltaX = lastInsertedPoint == null ? 0 : Math.abs(aX - lastInsertedPoint.getX());
-    lastDeltaY = lastInsertedPoint == null ? 0 : Math.abs(aY - lastInsertedPoint.getY());
+    lastDeltaX = lastInsertedPoint == null ? 0 : aX - lastInsertedPoint.getX();
+    lastDeltaY = lastInsertedPoint == null ? 0 : aY - lastInsertedPoint.getY();
     lastInsertedPoint = new TLcdXYZPoint(aX, aY, 0);
   }
 
   public boolean newPointNeeded(double aX, double aY) {
-    double deltaX = lastInsertedPoint == null ? 0 : Math.abs(aX - lastInsertedPoint.getX());
-    double deltaY = lastInsertedPoint == null ? 0 : Math.abs(aY - lastInsertedPoint.getY());
+    double deltaX = lastInsertedPoint == null ? 0 : aX - lastInsertedPoint.getX();
+    double deltaY = lastInsertedPoint == null ? 0 : aY - lastInsertedPoint.getY();
     double squaredDistance = deltaX * deltaX + deltaY * deltaY;
 
     // if points are very near to each other we don't need to add the point

@@ -182,13 +182,13 @@ public class TLinIntersectionUtil {
       double t1 = -B + Math.sqrt( D );
       int count = 0;
       // Only roots at or ahead of aR0 are written and counted. t0 goes to the first point and t1
-      // to the second.
+      // to the second, or to the first when t0 lies behind aR0.
       if ( t0 >= 0 ) {
         aIntersection0SFCT.move3D( aR0X + raydX * t0, aR0Y + raydY * t0, aR0Z + raydZ * t0 );
         count++;
       }
       if ( t1 >= 0 ) {
-        aIntersection1SFCT.move3D( aR0X + raydX * t1, aR0Y + raydY * t1, aR0Z + raydZ * t1 );
+        ( count == 0 ? aIntersection0SFCT : aIntersection1SFCT ).move3D( aR0X + raydX * t1, aR0Y + raydY * t1, aR0Z + raydZ * t1 );
         count++;
       }
       return count;
@@ -930,7 +930,7 @@ public class TLinIntersectionUtil {
 
     // The entry parameter is written even when false is returned.
     aTMin[0] = tNear;
-    return ( tNear <= tFar );
+    return ( tNear <= tFar && tFar >= 0 );
   }
 
   /**

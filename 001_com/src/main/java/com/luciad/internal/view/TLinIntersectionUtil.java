@@ -121,7 +121,7 @@ public class TLinIntersectionUtil {
       // t0 is never larger than t1.
       int count = 0;
       // When the origin is inside the sphere only t1 is non-negative. The count is then 1, and
-      // only aIntersection1SFCT is moved.
+      // only aIntersection0SFCT is moved.
       if (t0 >= 0) {
         // The first intersection is in the ray direction.
         aIntersection0SFCT.move3D(aR0X + raydX * t0, aR0Y + raydY * t0, aR0Z + raydZ * t0);
@@ -129,7 +129,7 @@ public class TLinIntersectionUtil {
       }
       if (t1 >= 0) {
         // The second intersection is in the ray direction.
-        aIntersection1SFCT.move3D(aR0X + raydX * t1, aR0Y + raydY * t1, aR0Z + raydZ * t1);
+        (count == 0 ? aIntersection0SFCT : aIntersection1SFCT).move3D(aR0X + raydX * t1, aR0Y + raydY * t1, aR0Z + raydZ * t1);
         count++;
       }
       return count;
@@ -486,8 +486,8 @@ public class TLinIntersectionUtil {
     aTMin[0] = tNear;
 
     // The ray meets the box only if the latest slab entry comes no later than the earliest slab
-    // exit.
-    return tNear <= tFar;
+    // exit, and that exit is not behind the origin.
+    return tNear <= tFar && tFar >= 0;
   }
 
   /**

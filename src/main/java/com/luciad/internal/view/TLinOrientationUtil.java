@@ -136,9 +136,9 @@ public final class TLinOrientationUtil {
     ILcdEllipsoid ellipsoid = getEllipsoid2(aModelReference);
 
     if (aCurve instanceof ILcdCompositeCurve) {
-      // The choice between XY and lon-lat is made on null alone, so a non-null non-geodetic
-      // reference gives a lon-lat ring with a null ellipsoid.
-      ILcdCompositeCurve compositeCurve = aModelReference == null ? new TLcdXYCompositeRing() :
+      // The choice between XY and lon-lat is made on the ellipsoid, so only a geodetic reference
+      // gives a lon-lat ring.
+      ILcdCompositeCurve compositeCurve = ellipsoid == null ? new TLcdXYCompositeRing() :
                                           new TLcdLonLatCompositeRing(ellipsoid);
 
       // construct the reversed composite curve from the reversed sub curves

@@ -120,8 +120,8 @@ public class TLinVectorIconOval extends ALinVectorIconPrimitive {
   public void applyScale(double aXFactor, double aYFactor) {
     fX *= aXFactor;
     fY *= aYFactor;
-    fWidth *= aXFactor;
-    fHeight *= aYFactor;
+    fWidth *= Math.abs(aXFactor);
+    fHeight *= Math.abs(aYFactor);
 
     // Scale the line width by the mean of both factors
     setLineWidth(getLineWidth() * 0.5 * (Math.abs(aXFactor) + Math.abs(aYFactor)));

@@ -121,8 +121,6 @@ public class VolatileImageBuffer {
       count++;
 
 
-      // The local copy is never refreshed, so a volatile image created or discarded inside the
-      // loop is not seen by later tries.
       if ( volatileImageCache != null ) {
         //blit
 
@@ -144,6 +142,7 @@ public class VolatileImageBuffer {
       else {
         // No hardware buffer, establish one
         updateVolatileImage( aView );
+        volatileImageCache = getVolatileImage();
       }
 
       if ( volatileImageCache != null ) {
@@ -164,6 +163,11 @@ public class VolatileImageBuffer {
           }
           volatileImageCache.flush();
           setVolatileImage( null );
+          volatileImageCache = null;
+        }
+        else if ( valCode == VolatileImage.IMAGE_RESTORED ) {
+          clearVolatileImage( volatileImageCache );
+          copyToVolatileImage( volatileImageCache, imgCache );
         }
       }
     }

@@ -47,20 +47,17 @@ public class ScaleRangeMap<S, T> {
    * null, no range will be added.
    */
   public void putRange(S aKey, ILcdInterval aRange, T aValue) {
-    boolean keySetChanged = false;
     // A null value adds nothing, not even the key.
     if (aValue != null) {
       Map<ILcdInterval, T> scaleValues = rangesByKey.get(aKey);
       if (scaleValues == null) {
         scaleValues = new HashMap<>();
         rangesByKey.put(aKey, scaleValues);
-        keySetChanged = true;
       }
       scaleValues.put(aRange, aValue);
     }
-    // The cache is reset only when a new key appears; adding a range to an existing key leaves a
-    // compiled cache stale.
-    if (keySetChanged) {
+    // The cache is reset whenever a range is added, whether the key is new or already known.
+    if (aValue != null) {
       synchronized (this) {
         rangeCache = null;
       }

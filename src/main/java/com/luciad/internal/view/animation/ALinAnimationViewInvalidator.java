@@ -167,7 +167,7 @@ public abstract class ALinAnimationViewInvalidator {
   /**
    * Clears the list of views marked as being dirty.
    * 
-   * This removes one registration of each registered view. Views whose auto-update
+   * This removes all registrations of each registered view. Views whose auto-update
    * (see {@link ILcdView#setAutoUpdate(boolean)}) was disabled when they were added
    * get it enabled again once their last registration is removed.
    */
@@ -177,7 +177,9 @@ public abstract class ALinAnimationViewInvalidator {
     toRemove.addAll(plainViews);
     toRemove.addAll(autoUpdateViews);
     for (ILcdView view : toRemove) {
-      removeView(view);
+      while (plainCounts.containsKey(view) || autoUpdateCounts.containsKey(view)) {
+        removeView(view);
+      }
     }
   }
 

@@ -139,7 +139,9 @@ public abstract class ALinAnimationViewInvalidator {
     toRemove.addAll(plainViews);
     toRemove.addAll(autoUpdateViews);
     for (ILcdView view : toRemove) {
-      removeView(view);
+      while (plainCounts.containsKey(view) || autoUpdateCounts.containsKey(view)) {
+        removeView(view);
+      }
     }
   }
 }

@@ -69,7 +69,7 @@ public final class DirectBufferPool implements BufferAllocator {
   }
 
   public synchronized int getAllocatedSize() {
-    return blockAllocator.getFreeBytes();
+    return blockAllocator.getSize() - blockAllocator.getFreeBytes();
   }
 
   @Override

@@ -12,7 +12,7 @@ public class ExpressionSet implements Cloneable {
   private String[] expressions;
 
   private ALcdDataObjectExpressionLanguage language;
-  private ILcdDataObjectExpression[] compiled;
+  private ILcdDataObjectExpression[] compiled = new ILcdDataObjectExpression[0];
 
   public ExpressionSet(ALcdDataObjectExpressionLanguage aLanguage) {
     language = aLanguage;

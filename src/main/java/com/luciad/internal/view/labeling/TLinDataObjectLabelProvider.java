@@ -14,7 +14,7 @@ public class TLinDataObjectLabelProvider implements Cloneable {
 
   private String[] expressions;
   private ALcdDataObjectExpressionLanguage expressionLanguage;
-  private ILcdDataObjectExpression[] compiledExpressions;
+  private ILcdDataObjectExpression[] compiledExpressions = new ILcdDataObjectExpression[0];
 
   public TLinDataObjectLabelProvider(ALcdDataObjectExpressionLanguage aLanguage) {
     this.expressionLanguage = aLanguage;

@@ -59,6 +59,8 @@ public class PointList3D {
 
   public void removeAt(int i) {
     values.removeDouble(i * 3);
+    values.removeDouble(i * 3);
+    values.removeDouble(i * 3);
   }
 
   /**

@@ -59,7 +59,12 @@ class LabelFilterIterator implements Iterator<CollectedLabel> {
       return currentLabel;
     } else if (delayedLabels.size() > 0) {
       //there are child labels waiting to be placed
-      return delayedLabels.remove(0);
+      CollectedLabel delayedLabel = delayedLabels.remove(0);
+      final List<CollectedLabel> grandChildLabels = labelsByParent.remove(delayedLabel.getLabelIdentifier());
+      if (grandChildLabels != null) {
+        delayedLabels.addAll(grandChildLabels);
+      }
+      return delayedLabel;
     } else if (!baseIterator.hasNext()) {
       //if there are no more labels, the iterator is at the end:
       return null;
@@ -68,7 +73,7 @@ class LabelFilterIterator implements Iterator<CollectedLabel> {
       CollectedLabel candidateLabel = baseIterator.next();
 
       // Children held back for this label are queued to be returned straight after it.
-      final List<CollectedLabel> childLabels = labelsByParent.get(candidateLabel.getLabelIdentifier());
+      final List<CollectedLabel> childLabels = labelsByParent.remove(candidateLabel.getLabelIdentifier());
       if (childLabels != null) {
         delayedLabels.addAll(childLabels);
       }

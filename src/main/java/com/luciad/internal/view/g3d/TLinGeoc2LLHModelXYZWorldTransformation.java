@@ -82,7 +82,9 @@ public class TLinGeoc2LLHModelXYZWorldTransformation implements ILcdModelXYZWorl
   }
 
   public synchronized void worldPoint2modelSFCT(ILcdPoint aWorldPoint, ILcd3DEditablePoint aModelPoint) throws TLcdOutOfBoundsException {
-    delegate.worldPoint2modelSFCT(aWorldPoint, aModelPoint);
+    TLcdXYZPoint tempPoint = new TLcdXYZPoint();
+    fEllipsoid.llh2geocSFCT(aWorldPoint, tempPoint);
+    delegate.worldPoint2modelSFCT(tempPoint, aModelPoint);
   }
 
   public synchronized void modelBounds2worldSFCT(ILcdBounds aModelBounds, ILcd3DEditableBounds aWorldBounds) throws TLcdNoBoundsException {

@@ -163,6 +163,7 @@ public class HaloLabel {
     }
 
     Graphics2D g2d = (Graphics2D) g;
+    Composite oldComposite = g2d.getComposite();
     int rule = AlphaComposite.SRC_OVER;
     float newAlpha = this.opacity;
     AlphaComposite newComposite = AlphaComposite.getInstance(rule, newAlpha);
@@ -178,6 +179,7 @@ public class HaloLabel {
     g2d.scale(1 / scale, 1 / scale);
     g2d.drawImage(tinted, 0, 0, null);
     g2d.setTransform(oldTransform);
+    g2d.setComposite(oldComposite);
   }
 
   public Dimension getSize() {

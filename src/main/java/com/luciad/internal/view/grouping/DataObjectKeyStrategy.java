@@ -42,8 +42,13 @@ class DataObjectKeyStrategy implements PaintParameters, Comparator<Object> {
       Object value1 = data1.getValue(property.getName());
       Object value2 = data2.getValue(property.getName());
 
-      if (value1.equals(value2)) { //If both values are equal, continue comparing other properties
+      if (value1 == value2 || (value1 != null && value1.equals(value2))) { //If both values are equal, continue comparing other properties
         continue;
+      }
+
+      //An unset value sorts before a set value
+      if (value1 == null || value2 == null) {
+        return value1 == null ? -1 : 1;
       }
 
       //If the objects are not equal, check if their value implements Comparable

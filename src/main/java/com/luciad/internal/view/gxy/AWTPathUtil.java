@@ -51,7 +51,7 @@ public class AWTPathUtil {
     if ( aPathParameter == 0 ) {
       aLocationSFCT.setLocation( aAWTPath.getX( aSubPathIndex, 0 ), aAWTPath.getY( aSubPathIndex, 0 ) );
       return true;
-    } else if ( aPathParameter == 1 ) {
+    } else if ( aPathParameter == path_length ) {
       aLocationSFCT.setLocation( aAWTPath.getX( aSubPathIndex, length - 1 ), aAWTPath.getY( aSubPathIndex, length - 1 ) );
       return true;
     } else {
@@ -79,7 +79,7 @@ public class AWTPathUtil {
   }
 
   private static int findSegmentIndex( double aParam, double[] aPathLengths ) {
-    if ( aParam == 1 ) {
+    if ( aParam == aPathLengths[ aPathLengths.length - 1 ] ) {
       return aPathLengths.length - 1;
     } else {
       return binarySearchSegment( aParam, 0, aPathLengths.length - 1, aPathLengths );

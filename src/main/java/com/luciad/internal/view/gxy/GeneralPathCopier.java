@@ -59,9 +59,9 @@ public class GeneralPathCopier {
         // The break and close operations of the last sub path are dropped so sub path 0 can
         // continue it; sub path 0's own operations are still copied.
         if ( index != subPathCount - 1 ) {
-          // A polygon break is not also emitted as a line break here, unlike in copySubPath, which
+          // A line break is emitted alongside a polygon break here, as in copySubPath, which
           // emits both.
-          if ( aPath.subPathBreaksLine( index ) && !aPath.subPathBreaksPolygon( index ) ) {
+          if ( aPath.subPathBreaksLine( index ) ) {
             aTargetPathSFCT.breakLine();
           }
           if ( aPath.subPathBreaksPolygon( index ) ) {

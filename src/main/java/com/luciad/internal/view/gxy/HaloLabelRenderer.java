@@ -325,7 +325,7 @@ public class HaloLabelRenderer implements ILcdCloneable {
     // renderer and key lists, and it starts with no listeners. fontDataCache and pathSampler
     // remain the same objects as in this instance.
     result.fPropertyChangeSupport = new PropertyChangeSupport( result );
-    result.haloPainter = new HaloRenderer( this.haloPainter );
+    result.haloPainter = result.new HaloRenderer( this.haloPainter );
     result.cacheKeys = new TLinMultiKeyCache.ReferenceList();
     result.validationKeys = new TLinMultiKeyCache.ReferenceList();
     return result;

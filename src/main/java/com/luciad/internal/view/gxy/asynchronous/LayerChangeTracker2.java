@@ -41,28 +41,32 @@ public class LayerChangeTracker2 implements ILcdGXYLayerChangeTracker {
     layer.addPropertyChangeListener( new PropertyChangeListener() {
 
       public void propertyChange( PropertyChangeEvent evt ) {
-        if ( !recording ) return;
-        // Only the latest value per property name is kept.
-        propertyChanges.put( evt.getPropertyName(), evt.getNewValue() );
+        synchronized ( LayerChangeTracker2.this ) {
+          if ( !recording ) return;
+          // Only the latest value per property name is kept.
+          propertyChanges.put( evt.getPropertyName(), evt.getNewValue() );
+        }
       }
     } );
     layer.addSelectionListener( new ILcdSelectionListener() {
 
       public void selectionChanged( TLcdSelectionChangedEvent aSelectionEvent ) {
-        if ( !recording ) return;
-        Enumeration o = aSelectionEvent.selectedElements();
-        while ( o.hasMoreElements() ) {
-          Object o2 = o.nextElement();
-          selectedElements.add( o2 );
-          // An object selected after being deselected ends up only in the selected set, and the
-          // reverse, so the last event wins.
-          deselectedElements.remove( o2 );
-        }
-        o = aSelectionEvent.deselectedElements();
-        while ( o.hasMoreElements() ) {
-          Object o2 = o.nextElement();
-          deselectedElements.add( o2 );
-          selectedElements.remove( o2 );
+        synchronized ( LayerChangeTracker2.this ) {
+          if ( !recording ) return;
+          Enumeration o = aSelectionEvent.selectedElements();
+          while ( o.hasMoreElements() ) {
+            Object o2 = o.nextElement();
+            selectedElements.add( o2 );
+            // An object selected after being deselected ends up only in the selected set, and the
+            // reverse, so the last event wins.
+            deselectedElements.remove( o2 );
+          }
+          o = aSelectionEvent.deselectedElements();
+          while ( o.hasMoreElements() ) {
+            Object o2 = o.nextElement();
+            deselectedElements.add( o2 );
+            selectedElements.remove( o2 );
+          }
         }
       }
     } );

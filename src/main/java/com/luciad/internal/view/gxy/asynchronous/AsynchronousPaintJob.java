@@ -83,13 +83,15 @@ public class AsynchronousPaintJob {
   }
 
   /**
-   * Each request of the other job is pushed to the front, so its requests run before this job's
-   * own, in reverse of their order in the other job. This job is locked first, then the other job.
+   * Each request of the other job is put after the one inserted before it, so its requests run
+   * before this job's own, in their order in the other job. This job is locked first, then the
+   * other job.
    */
   synchronized void mergeFrom(AsynchronousPaintJob paint) {
     synchronized (paint) {
+      int index = 0;
       for (LayerChangeRequest fLayerChangeRequest : paint.layerChangeRequests) {
-        layerChangeRequests.addFirst(fLayerChangeRequest);
+        layerChangeRequests.add(index++, fLayerChangeRequest);
       }
     }
   }

@@ -100,14 +100,15 @@ public class PaintJob {
   }
 
   /**
-   * Each change from aPaint is put at the front, ahead of the one inserted before it, so they end
-   * up before this job's own changes and in reverse of aPaint's order.
+   * Each change from aPaint is put after the one inserted before it, so they end up before this
+   * job's own changes and in aPaint's order.
    */
   public synchronized void mergeFrom( PaintJob aPaint ) {
     synchronized ( aPaint ) {
       Iterator requests = aPaint.pendingChanges.iterator();
+      int index = 0;
       while ( requests.hasNext() ) {
-        pendingChanges.addFirst( requests.next() );
+        pendingChanges.add( index++, requests.next() );
       }
     }
   }

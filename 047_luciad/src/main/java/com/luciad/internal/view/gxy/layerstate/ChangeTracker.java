@@ -133,7 +133,7 @@ public class ChangeTracker {
   }
 
   /**
-   * Puts each pending change of the other tracker at the front of
+   * Puts the pending changes of the other tracker, in their order, in front of
    * the pending changes of this tracker.
    *
    * @param aOther the other tracker.
@@ -141,10 +141,9 @@ public class ChangeTracker {
   synchronized void mergeFrom(ChangeTracker aOther) {
     synchronized (aOther) {
       LinkedList<ChangeApplier> changes = aOther.pendingChanges;
+      int index = 0;
       for (ChangeApplier change : changes) {
-        // Each addFirst reverses the other tracker's order: its changes A, B end up as B, A, ahead
-        // of this tracker's own changes.
-        pendingChanges.addFirst(change);
+        pendingChanges.add(index++, change);
       }
     }
   }

@@ -531,32 +531,37 @@ public class TLinGXYAsynchronousPaintQueueSupport {
   private void queueCycle(PaintJob aCycle) {
     if (aCycle.iterateModes().hasNext()) {
       aCycle.prepare();
-      synchronized (getPaintThread().lock) {
-        Iterator modes = aCycle.iterateModes();
-        int mode;
-        while (modes.hasNext()) {
-          mode = (Integer) modes.next();
-          // A new cycle takes over every mode it paints. A replaced cycle that is no longer mapped
-          // to any mode is merged into the new one, so its work is not lost.
-          Object oldCycle = getPaintThread().cyclesByMode.get(new Integer(mode));
-          getPaintThread().cyclesByMode.put(mode, aCycle);
-          if (oldCycle != null && oldCycle != aCycle && !getPaintThread().cyclesByMode.contains(oldCycle)) {
-            aCycle.mergeFrom((PaintJob) oldCycle);
+      PaintThread thread;
+      do {
+        thread = getPaintThread();
+        synchronized (thread.lock) {
+          Iterator modes = aCycle.iterateModes();
+          int mode;
+          while (modes.hasNext()) {
+            mode = (Integer) modes.next();
+            // A new cycle takes over every mode it paints. A replaced cycle that is no longer mapped
+            // to any mode is merged into the new one, so its work is not lost.
+            Object oldCycle = thread.cyclesByMode.get(new Integer(mode));
+            thread.cyclesByMode.put(mode, aCycle);
+            if (oldCycle != null && oldCycle != aCycle && !thread.cyclesByMode.contains(oldCycle)) {
+              aCycle.mergeFrom((PaintJob) oldCycle);
+            }
+          }
+          // The map can only be empty here if merging or a concurrent poll removed everything.
+          // Otherwise the thread is woken and, when allowed, the running cycle is interrupted for
+          // the modes of the new one.
+          if (!thread.cyclesByMode.isEmpty()) {
+            if (shouldInterrupt(aCycle) && thread.flushCycle != null) {
+              thread.flushCycle.abortModes(aCycle.iterateModes());
+            }
+            thread.notifyIfIdle();
+            if (intermediateUpdateInterval > 0) {
+              repainter.scheduleIntermediateUpdate();
+            }
           }
         }
-        // The map can only be empty here if merging or a concurrent poll removed everything.
-        // Otherwise the thread is woken and, when allowed, the running cycle is interrupted for
-        // the modes of the new one.
-        if (!getPaintThread().cyclesByMode.isEmpty()) {
-          if (shouldInterrupt(aCycle)) {
-            getPaintThread().flushCycle.abortModes(aCycle.iterateModes());
-          }
-          getPaintThread().notifyIfIdle();
-          if (intermediateUpdateInterval > 0) {
-            repainter.scheduleIntermediateUpdate();
-          }
-        }
-      }
+        // Queue again on a fresh thread if this one timed out before taking the work.
+      } while (thread != paintThread);
     } else {
       if (fLogger.isTraceEnabled()) {
         fLogger.trace("Skipping empty asynchronous paint cycle.");

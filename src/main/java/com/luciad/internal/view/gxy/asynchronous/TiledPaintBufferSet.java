@@ -239,7 +239,9 @@ public class TiledPaintBufferSet extends ALinGXYAsynchronousPaintBufferSet {
                                                     asynchronousView.getXYWorldReference() ), aMode, aLayers );
         tiles.add( new TileIndex( i, j, aViewState.getScaleX() ) );
         // getOrCreate may have removed a reused entry, so this stores the tile under its new key.
-        tileCache.put( i, j, aViewState.getScaleX(), tile );
+        synchronized ( this ) {
+          tileCache.put( i, j, aViewState.getScaleX(), tile );
+        }
       }
     }
     synchronized ( this ) {

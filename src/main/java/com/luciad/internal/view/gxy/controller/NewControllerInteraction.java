@@ -405,7 +405,7 @@ public class NewControllerInteraction {
       redoLayer = gxyContext.getGXYLayer();
       // Read after addPoint, so when the edit returned an object this is the point it appended.
       // Undo removes this point and redo appends it again.
-      redoPoint = points.getLast();
+      redoPoint = pointCount > savedPointCount ? points.getLast() : null;
       // The display name given here is never shown, because getDisplayName forwards to the wrapped
       // undoable.
       undoManager.undoableHappened(new TLcdUndoableEvent(this, new ALcdUndoable("Irrelevant") {
@@ -420,7 +420,9 @@ public class NewControllerInteraction {
           undoable.undo();
           editObject = savedObject;
           pointCount = savedPointCount;
-          points.removeLast();
+          if(redoPoint != null) {
+            points.removeLast();
+          }
           setGXYLayer(savedLayer);
         }
 
@@ -429,7 +431,9 @@ public class NewControllerInteraction {
           undoable.redo();
           editObject = redoObject;
           pointCount = redoPointCount;
-          points.addLast(redoPoint);
+          if(redoPoint != null) {
+            points.addLast(redoPoint);
+          }
           setGXYLayer(redoLayer);
         }
       }));

@@ -78,7 +78,7 @@ public class SnapSupport {
       aAssoc.setValue(null);
     }
 
-    return result != null;
+    return result != null && aAssoc.getKey() != null;
   }
 
   /**
@@ -384,7 +384,7 @@ public class SnapSupport {
           snapContext.setSnapTargetLayer(candidateContext.getGXYLayer());
           // The result names the candidate object rather than the object being snapped.
           editorFinder.setSnapObject(aObject);
-          editorFinder.iterate(aGraphics, aGXYContext, snapObject);
+          editorFinder.iterate(aGraphics, snapContext, snapObject);
         }
       }
       // Returns false once a result exists, which ends the walk over the labels.

@@ -395,7 +395,7 @@ public class SnapTargets {
           labelEditorIterator.setSnapObject(aObject);
           // The iteration runs over the labels of the object to snap, not over those of the
           // candidate.
-          labelEditorIterator.iterate(aGraphics, aGXYContext, objectToSnap);
+          labelEditorIterator.iterate(aGraphics, targetContext, objectToSnap);
         }
       }
       // Returning false ends the iteration as soon as a result exists.

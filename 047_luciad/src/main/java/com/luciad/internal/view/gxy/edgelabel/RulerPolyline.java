@@ -94,7 +94,7 @@ public class RulerPolyline implements ILcdDataObject, A, com.luciad.shape.s, D, 
   private void computeDistances(I poly, ILcdModelReference mr2, int from, int to, Vector distances) {
     // Trims entries for segments that no longer exist, so the list never has more than
     // pointCount-1 entries.
-    while (distances.size() > poly.getPointCount() - 1) {
+    while (distances.size() > Math.max(0, poly.getPointCount() - 1)) {
       distances.removeElementAt(distances.size() - 1);
     }
     for (int i = from; i < to; i++) {
@@ -113,7 +113,7 @@ public class RulerPolyline implements ILcdDataObject, A, com.luciad.shape.s, D, 
   }
 
   private void computeAzimuths(I poly, ILcdModelReference mr2, int from, int to, Vector azimuths) {
-    while (azimuths.size() > poly.getPointCount() - 1) {
+    while (azimuths.size() > Math.max(0, poly.getPointCount() - 1)) {
       azimuths.removeElementAt(azimuths.size() - 1);
     }
     for (int i = from; i < to; i++) {

@@ -147,7 +147,7 @@ public class AdvancedMapRulerPolyline implements ILcdDataObject, ILcd3DEditableP
    */
   private void computeDistances( ILcdPolyline aPolyline, ILcdModelReference aModelReference, int aStartPointIndex, int aEndPointIndex, Vector aDistancesSFCT ) {
     // Remove unused segments.
-    while (aDistancesSFCT.size() > aPolyline.getPointCount() - 1) {
+    while (aDistancesSFCT.size() > Math.max(0, aPolyline.getPointCount() - 1)) {
       aDistancesSFCT.removeElementAt(aDistancesSFCT.size() - 1);
     }
 
@@ -177,7 +177,7 @@ public class AdvancedMapRulerPolyline implements ILcdDataObject, ILcd3DEditableP
    */
   private void computeAzimuths( ILcdPolyline aPolyline, ILcdModelReference aModelReference, int aStartPointIndex, int aEndPointIndex, Vector aAzimuths) {
     // Remove unused segments.
-    while (aAzimuths.size() > aPolyline.getPointCount() - 1) {
+    while (aAzimuths.size() > Math.max(0, aPolyline.getPointCount() - 1)) {
       aAzimuths.removeElementAt(aAzimuths.size() - 1);
     }
 

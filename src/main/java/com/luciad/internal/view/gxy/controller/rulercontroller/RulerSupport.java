@@ -1174,11 +1174,11 @@ public class RulerSupport {
           double distance = calculateDistance(center, through, geo_reference, getMeasureMode(), aGXYContext);
           ILcd2DEditablePoint curve_point = new TLcdLonLatPoint();
           for (int i = 0; i < CURVE_POINT_COUNT; i++) {
-            double azimuth = 2 * Math.PI * i / CURVE_POINT_COUNT;
+            double azimuth = 360.0 * i / CURVE_POINT_COUNT;
             if (getMeasureMode() == MEASURE_RHUMBLINE) {
               ellipsoid.rhumblinePointSFCT(center, distance, azimuth, curve_point);
             } else {
-              ellipsoid.geodesicPointSFCT(center, azimuth, distance, curve_point);
+              ellipsoid.geodesicPointSFCT(center, distance, azimuth, curve_point);
             }
             try {
               Point view_point = toViewPoint(curve_point, aGXYContext);

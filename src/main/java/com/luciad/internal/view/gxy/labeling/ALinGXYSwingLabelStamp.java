@@ -123,8 +123,8 @@ public abstract class ALinGXYSwingLabelStamp extends ALcdGXYLabelStamp {
       // Paints straight into the image graphics. The old setting and size are restored below.
       component.setDoubleBuffered(false);
       component.setSize(dim);
-      // A preferred size with zero width or height makes this constructor throw.
-      componentImage = new BufferedImage((int) dim.getWidth(), (int) dim.getHeight(), BufferedImage.TYPE_INT_ARGB);
+      // The image is at least one pixel wide and high, as this constructor rejects a zero size.
+      componentImage = new BufferedImage(Math.max(1, (int) dim.getWidth()), Math.max(1, (int) dim.getHeight()), BufferedImage.TYPE_INT_ARGB);
       Graphics g = componentImage.getGraphics();
       try {
         rendererPane.paintComponent(

@@ -96,7 +96,7 @@ class GXYLabelCollector {
         int sublabel_count = handy_painter.getSubLabelCount(label_index);
         for (int sublabel_index = 0; sublabel_index < sublabel_count; sublabel_index++) {
           handy_painter.setSubLabelIndex(sublabel_index);
-          TLcdLabelIdentifier label_identifier = new TLcdLabelIdentifier(layer, labeled_object, label_index, sublabel_index);
+          TLcdLabelIdentifier label_identifier = new TLcdLabelIdentifier(layer, object, label_index, sublabel_index);
           labels.add(label_identifier);
         }
       }

@@ -90,7 +90,7 @@ class LabelCollector {
         labels.setLabelIndex(i);
         for (int j = 0, m = labels.getSubLabelCount(i); j < m; j++) {
           labels.setSubLabelIndex(j);
-          result.add(new ObjectLocator(layer, handle, i, j));
+          result.add(new ObjectLocator(layer, handle.getDomainObject(), i, j));
         }
       }
     }

@@ -307,7 +307,7 @@ public abstract class ALinGXYPathPainterSupport implements ILcdCloneable {
 
       // When no boundary fix applies the fill path is the very same object as the outline, so the
       // outline result is reused instead of appending the same geometry twice.
-      if (paths[0] == paths[1]) {
+      if (paths[0] == paths[1] && aOutlinePath != null) {
         aResult[1] = aResult[0];
       } else {
         if (aFillPath != null) {

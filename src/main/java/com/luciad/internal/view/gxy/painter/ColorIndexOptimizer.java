@@ -148,14 +148,14 @@ class ColorIndexOptimizer extends ImageOptimizer {
     int size = maxValue - minValue + 1;
     ColorModel inputCm = TLinImageSemanticsUtil.getColorModelOrNull(inputSemantics);
 
-    // The fake image is 256 pixels wide, with as many rows as needed to hold all values
-    int indexW = 256;
-    // Each row holds 256 values: 256 values give 1 row, 65536 give 256 rows.
-    int indexH = size / 256;
+    // The fake image is at most 256 pixels wide, with as many rows as needed to hold all values
+    int indexW = Math.min(256, size);
+    // Each row holds indexW values: 16 values give 1 row, 256 give 1 row, 65536 give 256 rows.
+    int indexH = size / indexW;
     WritableRaster indexRaster = WritableRaster.createWritableRaster(TLinImageSemanticsUtil.getSampleModel(inputSemantics, indexW, indexH), new Point(0, 0));
     for (int y = 0; y < indexH; y++) {
       for (int x = 0; x < indexW; x++) {
-        // The sample at (x, y) is minValue + x + 256 * y, so a value's raster position is value -
+        // The sample at (x, y) is minValue + x + indexW * y, so a value's raster position is value -
         // minValue; the extraction loop below relies on this.
         indexRaster.setSample(x, y, 0, (minValue + x + y * indexW));
       }

@@ -120,15 +120,15 @@ public class IconPointStyle implements Buffer3 {
           ((ILcdAnchoredIcon) selectedIcon).anchorPointSFCT(tempPoint);
         } else {
           // tempPoint still holds the view position here, so the half-size offset is added to it.
-          // Note that height is passed as the x offset and width as the y offset.
-          tempPoint.move(selectedIcon.getIconHeight() / 2, selectedIcon.getIconWidth() / 2);
+          // Width is passed as the x offset and height as the y offset.
+          tempPoint.move(selectedIcon.getIconWidth() / 2, selectedIcon.getIconHeight() / 2);
         }
         selectedIcon.paintIcon(null, g, x - tempPoint.x, y - tempPoint.y);
       } else if (isNormalIconEnabled() && normalIcon != null) {
         if (normalIcon instanceof ILcdAnchoredIcon) {
           ((ILcdAnchoredIcon) normalIcon).anchorPointSFCT(tempPoint);
         } else {
-          tempPoint.move(normalIcon.getIconHeight() / 2, normalIcon.getIconWidth() / 2);
+          tempPoint.move(normalIcon.getIconWidth() / 2, normalIcon.getIconHeight() / 2);
         }
         normalIcon.paintIcon(null, g, x - tempPoint.x, y - tempPoint.y);
       }

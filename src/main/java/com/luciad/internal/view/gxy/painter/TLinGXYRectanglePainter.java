@@ -301,7 +301,9 @@ public class TLinGXYRectanglePainter extends ALcdGXYAreaPainter implements ILcdG
    */
   public Object clone() {
     TLinGXYRectanglePainter clone = (TLinGXYRectanglePainter) super.clone();
-    clone.pointListPainter = (RectanglePointListPainter) clone.pointListPainter.clone();
+    RectanglePointListPainter pointListPainterClone = (RectanglePointListPainter) clone.pointListPainter.clone();
+    pointListPainterClone.owner = clone;
+    clone.pointListPainter = pointListPainterClone;
     clone.ellipsePainter = (TLcdGXYEllipsePainter) clone.ellipsePainter.clone();
     return clone;
   }
@@ -453,6 +455,8 @@ public class TLinGXYRectanglePainter extends ALcdGXYAreaPainter implements ILcdG
 
   private class RectanglePointListPainter extends TLcdGXYPointListPainter {
 
+    private TLinGXYRectanglePainter owner = TLinGXYRectanglePainter.this;
+
     public RectanglePointListPainter() {
       // Mode 0 is passed to the superclass constructor; setMode later overrides it through the
       // outer painter.
@@ -462,14 +466,14 @@ public class TLinGXYRectanglePainter extends ALcdGXYAreaPainter implements ILcdG
     protected void setupGraphicsForFill( Graphics aGraphics, int aRenderMode, ILcdGXYContext aGXYContext ) {
       // Styles come from the outer painter and are set up against the outer rectangle, not the
       // derived polygon being painted.
-      if ( TLinGXYRectanglePainter.this.getFillStyle() != null ) {
-        TLinGXYRectanglePainter.this.getFillStyle().setupGraphics( aGraphics, TLinGXYRectanglePainter.this.getObject(), aRenderMode, aGXYContext );
+      if ( owner.getFillStyle() != null ) {
+        owner.getFillStyle().setupGraphics( aGraphics, owner.getObject(), aRenderMode, aGXYContext );
       }
     }
 
     protected void setupGraphicsForLine( Graphics aGraphics, int aRenderMode, ILcdGXYContext aGXYContext ) {
-      if ( TLinGXYRectanglePainter.this.getLineStyle() != null ) {
-        TLinGXYRectanglePainter.this.getLineStyle().setupGraphics( aGraphics, TLinGXYRectanglePainter.this.getObject(), aRenderMode, aGXYContext );
+      if ( owner.getLineStyle() != null ) {
+        owner.getLineStyle().setupGraphics( aGraphics, owner.getObject(), aRenderMode, aGXYContext );
       }
     }
   }

@@ -1037,15 +1037,18 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
   public Collection<TLinQuadTreeTileID> getDesiredTiles( Object aObject, ILinQuadTreeTileSet aTileSet, Graphics aGraphics, int aMode, ILcdGXYContext aContext ) {
     ILcdModelReference tileSetReference = aContext.getModelXYWorldTransformation().getModelReference();
     ILcdBounds tileSetBounds = TLinPointAndBoundsUtil.getCompatible2DBounds( aTileSet.getBounds(), tileSetReference );
-    // The level choice reads the tile set field, as during paint; the painted tile set is restored
-    // afterwards.
+    // The level choice reads the tile set field, as during paint; the painted tile set and object
+    // cache are restored afterwards.
     ILinQuadTreeTileSet paintedTileSet = tileSet;
+    TileSetCache<T> paintedObjectCache = objectCache;
     tileSet = aTileSet;
+    objectCache = null;
     DesiredTiles<T> desiredTiles;
     try {
       desiredTiles = computeDesiredTiles( aGraphics, aMode, aContext, aTileSet, tileSetBounds );
     } finally {
       tileSet = paintedTileSet;
+      objectCache = paintedObjectCache;
     }
     if ( desiredTiles == null || desiredTiles.getMaxLevel() < 0 || desiredTiles.getRasters()[desiredTiles.getMaxLevel()] == null ) {
       return Collections.emptyList();
@@ -1829,7 +1832,9 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
     }
     
     if ( maxNumTilesNeeded > getCacheSize() ) {
-      if ( autoIncreaseCacheSize ) {
+      if ( autoIncreaseCacheSize && objectCache == null ) {
+        // Outside a paint, the caches are left as they are.
+      } else if ( autoIncreaseCacheSize ) {
         // The cache grows to at least what is needed, and by at least half. Example: size 100 with
         // 120 needed becomes 150; size 1 with 40 needed becomes 40.
         updateCacheSize( Math.max( maxNumTilesNeeded, (int) Math.round( getCacheSize() * 1.5 ) ) );
@@ -2550,7 +2555,7 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
           invalidateView = markTileUnavailable( key, aException, rasterPainter, paintInfo) && gxyView != null;
         }
         // Exceptions reach the handler even for stale or out-of-range requests.
-        if ( aException != null ) {
+        if ( aException != null && rasterPainter.getExceptionHandler() != null ) {
           rasterPainter.getExceptionHandler().handleException( aException );
         }
       } // synchronized paintInfo.lock

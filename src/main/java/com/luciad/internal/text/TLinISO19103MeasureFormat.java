@@ -111,6 +111,7 @@ public class TLinISO19103MeasureFormat extends Format {
 
     // update the format to the wishes of the users
     setGroupingUsed(groupingUsed);
+    setAddUOMName(addUomName);
     if (nanString != null) {
       setNaNString(nanString);
     }

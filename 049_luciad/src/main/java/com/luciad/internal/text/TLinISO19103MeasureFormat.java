@@ -108,6 +108,7 @@ public class TLinISO19103MeasureFormat extends Format {
     formatVariants = new SelectingFormat(formattingformat);
     formatVariants.addFormat(format);
     formatVariants.addFormat(withoutUOMFormat);
+    setAddUOMName(addUOMName);
 
     // Set the default number of fraction digits
     setMinimumFractionDigits(FRACTION_DIGITS);

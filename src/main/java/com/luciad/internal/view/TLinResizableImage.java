@@ -175,6 +175,7 @@ public class TLinResizableImage {
         }
       } else {
         makeVolatile( aView );
+        img = getVolatileImage();
       }
       // An incompatible image cannot be restored, so it is flushed to release its resources and
       // dropped, which lets makeVolatile create a new one.
@@ -192,6 +193,7 @@ public class TLinResizableImage {
         }
         img.flush();
         setVolatileImage( null );
+        img = null;
       }
     }
     //If the volatile image has no contents even after retrying, just draw the normal image

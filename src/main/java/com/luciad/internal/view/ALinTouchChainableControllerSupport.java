@@ -58,7 +58,7 @@ public abstract class ALinTouchChainableControllerSupport
   //movement threshold. Touch point must move this amount of pixels in x or y direction before the controller sees the touch point as moved. Default value is 0
   private int moveThreshold = 0;
 
-  //order number given to the next added touch point, decremented when a touch point is removed
+  //order number given to the next added touch point
   private int orderCounter = 0;
 
   //touch points withdrawn in the current event that the subclass still returned; they are forwarded as consumed
@@ -295,10 +295,6 @@ public abstract class ALinTouchChainableControllerSupport
     }
 
     setTrackedIds(pointsToTrack);
-
-    // This pairs with the increment in addTouchPoint, so the next added point gets an order just
-    // after the points still present.
-    orderCounter--;
   }
 
   private List<TLcdTouchPoint> createStationaryDescriptors(List<Long> aIDs, TLcdTouchEvent aTouchEvent) {

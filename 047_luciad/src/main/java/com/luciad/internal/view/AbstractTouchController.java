@@ -45,7 +45,7 @@ public abstract class AbstractTouchController implements AWTEventListener2 {
   private int moveThreshold = 0;
 
   /**
-   * Order given to the next handled touch down; incremented per down and decremented per up.
+   * Order given to the next handled touch down; incremented per down.
    */
   private int pointIndex = 0;
 
@@ -274,8 +274,6 @@ public abstract class AbstractTouchController implements AWTEventListener2 {
       releasedIds.add(touchPoint.getId());
     }
     setTrackedIds(newTrackedIds);
-
-    --pointIndex;
   }
 
   /**

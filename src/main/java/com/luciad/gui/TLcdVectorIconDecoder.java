@@ -39,9 +39,9 @@ public class TLcdVectorIconDecoder {
     // appending to it.
     aVectorIconSFCT.removeAll();
     try {
-      // available() may be below what remains on some streams, so reading can stop early; a
-      // truncated record ends in EOFException, which is caught below.
-      while (dis.available() > 0) {
+      // The loop ends when reading the next type byte, or a truncated record, hits the end of the
+      // stream; the EOFException is caught below.
+      while (true) {
         // Determine the type of the icon
         int type = dis.readUnsignedByte();
         // A type byte that is unknown is skipped without reading its body, so the reads that

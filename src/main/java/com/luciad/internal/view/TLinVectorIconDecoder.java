@@ -102,10 +102,10 @@ public class TLinVectorIconDecoder {
       aVectorIconSFCT.setIconWidth(width);
       aVectorIconSFCT.setIconHeight(height);
 
-      // available() only reports bytes that can be read without blocking. Running out of data in
-      // the middle of a primitive is handled by the EOFException catch, which returns the
+      // The loop ends when reading the next type byte hits the end of the stream. Running out of
+      // data in the middle of a primitive is handled by the EOFException catch, which returns the
       // primitives decoded so far.
-      while (aInputStream.available() > 0) {
+      while (true) {
         int type = aInputStream.readUnsignedByte();
         if (type == 5) {
           TLinVectorIcon vectorIconSFCT = new TLinVectorIcon();

@@ -181,9 +181,9 @@ public class ImsIconDecoder {
       aResult.setWidth( w );
       aResult.setHeight( h );
 
-      // available() can report 0 before the real end on some streams; a truncated primitive ends
-      // the loop through EOFException instead.
-      while ( aInput.available() > 0 ) {
+      // The loop ends through EOFException when the next type byte or a truncated primitive hits
+      // the end of the stream.
+      while ( true ) {
         int c = aInput.readUnsignedByte();
         if ( c == 5 ) {
           ShapeGroup newGroup = new ShapeGroup();

@@ -192,13 +192,13 @@ public class TLinGridLabel implements ILcdCloneable {
   private void paintLabel(int aX, int aY, double aAngle, Graphics aGraphics) {
     if (aGraphics instanceof Graphics2D) {
       try {
-        // The angle is shifted by half turns, which brings it into [-pi, pi] without changing the
+        // The angle is shifted by full turns, which brings it into [-pi, pi] without changing the
         // direction of the text line.
         while (aAngle < -Math.PI) {
-          aAngle += Math.PI;
+          aAngle += 2 * Math.PI;
         }
         while (aAngle > Math.PI) {
-          aAngle -= Math.PI;
+          aAngle -= 2 * Math.PI;
         }
         // With flipping enabled, labels that would read upside down are rotated a half turn so
         // they stay readable.
@@ -337,6 +337,8 @@ public class TLinGridLabel implements ILcdCloneable {
       clone.haloPainter = clone.new LabelHaloUtil();
       clone.haloPainter.setUseImageCache(false);
       clone.haloPainter.setHaloAlgorithm(TLcdHaloAlgorithm.CONVOLUTION);
+      clone.haloPainter.setHaloThickness(haloPainter.getHaloThickness());
+      clone.haloPainter.setHaloColor(haloPainter.getHaloColor());
       clone.labelPainter = (LabelStamp) labelPainter.clone();
       return clone;
     } catch (CloneNotSupportedException e1) {

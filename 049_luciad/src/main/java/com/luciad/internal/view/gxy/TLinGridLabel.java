@@ -213,10 +213,10 @@ public class TLinGridLabel implements ILcdCloneable {
       try {
         //angle always within 180 deg
         while (aAngle < -Math.PI) {
-          aAngle += Math.PI;
+          aAngle += 2 * Math.PI;
         }
         while (aAngle > Math.PI) {
-          aAngle -= Math.PI;
+          aAngle -= 2 * Math.PI;
         }
         // Flips only when enabled and the angle passes ±90°, where the text would read upside
         // down; adding π turns it back upright.
@@ -329,10 +329,12 @@ public class TLinGridLabel implements ILcdCloneable {
     try {
       TLinGridLabel clone = (TLinGridLabel) super.clone();
       // The inner halo util reads the fields of the label that created it, so the clone needs its
-      // own. Halo thickness and color set on this label are not carried over to it.
+      // own, with this label's halo thickness and color.
       clone.haloUtil = clone.new LabelHaloUtil();
       clone.haloUtil.setUseImageCache(false);
       clone.haloUtil.setHaloAlgorithm(TLcdHaloAlgorithm.CONVOLUTION);
+      clone.haloUtil.setHaloThickness(haloUtil.getHaloThickness());
+      clone.haloUtil.setHaloColor(haloUtil.getHaloColor());
       clone.labelPainter = (LabelPainter) labelPainter.clone();
       return clone;
     } catch (CloneNotSupportedException e) { //Should never happen, everything is cloneable.

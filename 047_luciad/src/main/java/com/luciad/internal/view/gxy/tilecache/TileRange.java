@@ -309,7 +309,7 @@ public class TileRange implements Cloneable {
     int levelDiff = r.getLevel() - level;
     // Both the origin and the size are rescaled to this level before the comparison.
     return levelDiff < 0 ? containsRangeRaw(r.tileX << -levelDiff, r.tileY << -levelDiff, r.width << -levelDiff, r.height << -levelDiff) : containsRangeRaw(
-        r.tileX >> levelDiff, r.tileY >> levelDiff, r.width >> levelDiff, r.height >> levelDiff);
+        r.tileX >> levelDiff, r.tileY >> levelDiff, ((r.tileX + r.width - 1) >> levelDiff) - (r.tileX >> levelDiff) + 1, ((r.tileY + r.height - 1) >> levelDiff) - (r.tileY >> levelDiff) + 1);
   }
 
   private boolean containsRangeRaw(long x, long y, long w, long h) {

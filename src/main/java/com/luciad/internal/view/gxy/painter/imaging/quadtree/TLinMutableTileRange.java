@@ -399,7 +399,7 @@ public class TLinMutableTileRange implements Cloneable {
       return containsTileBlock(
           aTileRange.fTileX << -levelDelta, aTileRange.fTileY << -levelDelta, aTileRange.width << -levelDelta, aTileRange.height << -levelDelta);
     } else {
-      return containsTileBlock(aTileRange.fTileX >> levelDelta, aTileRange.fTileY >> levelDelta, aTileRange.width >> levelDelta, aTileRange.height >> levelDelta);
+      return containsTileBlock(aTileRange.fTileX >> levelDelta, aTileRange.fTileY >> levelDelta, ((aTileRange.fTileX + aTileRange.width - 1) >> levelDelta) - (aTileRange.fTileX >> levelDelta) + 1, ((aTileRange.fTileY + aTileRange.height - 1) >> levelDelta) - (aTileRange.fTileY >> levelDelta) + 1);
     }
   }
 

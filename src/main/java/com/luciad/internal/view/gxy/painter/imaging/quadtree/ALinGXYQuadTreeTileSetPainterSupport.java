@@ -1832,9 +1832,8 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
     }
     
     if ( maxNumTilesNeeded > getCacheSize() ) {
-      if ( autoIncreaseCacheSize && objectCache == null ) {
-        // Outside a paint, the caches are left as they are.
-      } else if ( autoIncreaseCacheSize ) {
+      // Outside a paint there is no object cache, and an auto-growing cache is left as it is.
+      if ( autoIncreaseCacheSize && objectCache != null ) {
         // The cache grows to at least what is needed, and by at least half. Example: size 100 with
         // 120 needed becomes 150; size 1 with 40 needed becomes 40.
         updateCacheSize( Math.max( maxNumTilesNeeded, (int) Math.round( getCacheSize() * 1.5 ) ) );
@@ -1846,7 +1845,7 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
         if ( fLogger.isTraceEnabled() ) {
           fLogger.trace( "Increased cache size to " + getCacheSize() + " tiles" );
         }
-      } else {
+      } else if ( !autoIncreaseCacheSize ) {
         if ( !cacheWarningIssued ) {
           fLogger.warn( "Cache too small for optimal pixel density (size=" + getCacheSize() + ", needed=" + maxNumTilesNeeded + "). Will not warn again." );
           cacheWarningIssued = true;

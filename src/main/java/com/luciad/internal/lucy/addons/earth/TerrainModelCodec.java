@@ -305,7 +305,7 @@ public class TerrainModelCodec extends ALcyWorkspaceObjectCodec {
     TerrainTextureModel terrainModel = addOnModel.getLayer().createModels(info, aWSCodec.getStatusListener())[0];
 
     //Remove dummy references and gxy texture layers; the gxy layers are added again in decodeObject
-    for (int i1 = 0; i1 < terrainModel.layerCount(); i1++) {
+    for (int i1 = terrainModel.layerCount() - 1; i1 >= 0; i1--) {
       if (terrainModel.getLayer(i1) instanceof TerrainTextureModel.GxyTextureLayer) {
         TerrainTextureModel.GxyTextureLayer texlayer = (TerrainTextureModel.GxyTextureLayer) terrainModel.getLayer(i1);
         terrainModel.removeLayer(texlayer);

@@ -250,7 +250,7 @@ public class TerrainModelPersister extends ALcyWorkspaceObjectCodec {
 
     // GXY layer nodes are removed because decodeObject adds the stored GXY layers back, in stored
     // order.
-    for (int l = 0; l < model.getLayerCount(); ++l) {
+    for (int l = model.getLayerCount() - 1; l >= 0; --l) {
       if (model.getLayer(l) instanceof GXYLayerNode) {
         model.removeLayer((GXYLayerNode) model.getLayer(l));
       }

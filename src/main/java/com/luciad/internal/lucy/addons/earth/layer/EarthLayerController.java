@@ -212,8 +212,13 @@ public class EarthLayerController {
         //store the model in the application
         if (models == null || models.length <= 0) {
           //there was an error
-          JOptionPane.showMessageDialog(null, TLcyLang.getString(errorMessage),
-                                        TLcyLang.getString("Error"), JOptionPane.ERROR_MESSAGE);
+          final String message = errorMessage;
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              JOptionPane.showMessageDialog(null, TLcyLang.getString(message),
+                                            TLcyLang.getString("Error"), JOptionPane.ERROR_MESSAGE);
+            }
+          });
           if (sLogger.isDebugEnabled()) {
             sLogger.debug(errorMessage);
           }

@@ -71,7 +71,13 @@ class TerrainCreationTask implements Runnable {
       }
     } else {
       // an error happened, show errorDialog if the loading was not canceled
-      JOptionPane.showMessageDialog(null, Language.getString(message), Language.getString("Error"), JOptionPane.ERROR_MESSAGE);
+      final String errorMessage = message;
+      SwingUtilities.invokeLater(new Runnable() {
+        @Override
+        public void run() {
+          JOptionPane.showMessageDialog(null, Language.getString(errorMessage), Language.getString("Error"), JOptionPane.ERROR_MESSAGE);
+        }
+      });
       if (EarthLayerManager.sLogger.isDebugEnabled()) {
         EarthLayerManager.sLogger.debug(message);
       }

@@ -48,6 +48,7 @@ import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -659,7 +660,7 @@ public class TerrainLayerCustomizerFactory implements ILcyCustomizerPanelFactory
     }
 
     public Enumeration selectedObjects() {
-      return null;
+      return Collections.emptyEnumeration();
     }
 
     public boolean isSelected( Object o ) {

@@ -1,6 +1,7 @@
 package com.luciad.internal.lucy.addons.earth;
 
 import java.beans.PropertyChangeListener;
+import java.util.Collections;
 import java.util.Enumeration;
 
 import com.luciad.gui.ILcdIcon;
@@ -107,7 +108,7 @@ class LayerProxy implements ILcdLayer {
   }
 
   public Enumeration selectedObjects() {
-    return null;
+    return Collections.emptyEnumeration();
   }
 
   public boolean isSelected(Object o) {

@@ -25,6 +25,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -814,7 +815,7 @@ public class TerrainTextureModel extends TileSetModel implements ILcdLayered {
     }
 
     public Enumeration selectedObjects() {
-      return null;
+      return Collections.emptyEnumeration();
     }
 
     public boolean isSelected(Object o) {

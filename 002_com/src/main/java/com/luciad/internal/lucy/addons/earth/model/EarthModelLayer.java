@@ -7,6 +7,7 @@ import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.Collections;
 import java.util.Enumeration;
 
 /**
@@ -155,7 +156,7 @@ public class EarthModelLayer implements ILcdLayer {
 
   @Override
   public Enumeration selectedObjects() {
-    return null;
+    return Collections.emptyEnumeration();
   }
 
   @Override

@@ -1,6 +1,5 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
-import com.luciad.earth.util.AbstractSymbolAdapter;
 import com.luciad.reference.ILcdGeoReference;
 
 /**
@@ -47,7 +46,7 @@ public class EarthTileSetModel extends TileSetModel {
     return secondaryCoverage;
   }
 
-  public AbstractSymbolAdapter getTileCache() {
+  public com.luciad.earth.tileset.cache.TileCache getTileCache() {
     // Built on first use and reused until setTileSets clears it.
     if (tileCache == null) {
       tileCache = createTileCache();

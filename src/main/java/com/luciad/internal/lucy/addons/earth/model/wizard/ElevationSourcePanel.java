@@ -210,12 +210,11 @@ public class ElevationSourcePanel extends JPanel {
   }
 
   /**
-   * Falls back to no elevation when no listed coverage has the same name. This casts every item,
-   * so it expects the repository option to be enabled.
+   * Falls back to no elevation when no listed coverage has the same name.
    */
   public void selectCoverage(ILcdEarthTileSetCoverage aCoverage) {
     int index = -1;
-    for (int i = 0; i < coverageComboBox.getItemCount(); i++) {
+    for (int i = 0; isRepositorySourceEnabled() && i < coverageComboBox.getItemCount(); i++) {
       CoverageEntry entry = (CoverageEntry) coverageComboBox.getItemAt(i);
       if (entry.getCoverage().getName().equals(aCoverage.getName())) {
         index = i;

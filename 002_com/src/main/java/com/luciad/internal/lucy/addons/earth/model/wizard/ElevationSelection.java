@@ -213,7 +213,7 @@ public class ElevationSelection
   public void selectCoverage( ILcdEarthTileSetCoverage coverage ) {
     // look for the selected coverage
     int index = -1;
-    for( int i = 0; i<coverageCombo.getItemCount(); i++ ) {
+    for( int i = 0; isRepositorySourceEnabled() && i<coverageCombo.getItemCount(); i++ ) {
       CoverageItem item = (CoverageItem) coverageCombo.getItemAt( i );
       if( item.getCoverage().getName().equals( coverage.getName() ) ) {
         index = i;

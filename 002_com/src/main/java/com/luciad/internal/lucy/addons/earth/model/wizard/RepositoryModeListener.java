@@ -27,7 +27,7 @@ class RepositoryModeListener implements ItemListener {
       panel.inputRepositoryField.setEnabled(true);
       panel.inputBrowseButton.setEnabled(true);
 
-      panel.firePropertyChange(panel.PROCESSING_MODE, LoadMode.USE_REPOSITORY, LoadMode.NO_LOAD_DISK);
+      panel.firePropertyChange(panel.PROCESSING_MODE, LoadMode.NO_LOAD_DISK, LoadMode.USE_REPOSITORY);
     }
   }
 }

@@ -21,7 +21,6 @@ import com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard.WizardPage;
 import com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard.WizardStep;
 import com.luciad.internal.model.TLinModelUtil;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.TLcyAreaOfInterestLayer;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.TLcyCompositeAndFilter;
@@ -245,11 +244,15 @@ public class TerrainWizardAction
       // The stored bounds are cloned before each intersection so that the bounds in the settings
       // are not changed.
       ILcd2DEditableBounds isectAOI = bounds.cloneAs2DEditableBounds();
-      isectAOI.setTo2DIntersection( aoiBounds );
+      if ( aoiBounds != null ) {
+        isectAOI.setTo2DIntersection( aoiBounds );
+      }
       ILcd2DEditableBounds isectView = bounds.cloneAs2DEditableBounds();
-      isectView.setTo2DIntersection( viewBounds );
-      double overlapAOI = isectAOI.getWidth() * isectAOI.getHeight();
-      double overlapView = isectView.getWidth() * isectView.getHeight();
+      if ( viewBounds != null ) {
+        isectView.setTo2DIntersection( viewBounds );
+      }
+      double overlapAOI = aoiBounds != null ? isectAOI.getWidth() * isectAOI.getHeight() : 0d;
+      double overlapView = viewBounds != null ? isectView.getWidth() * isectView.getHeight() : 0d;
       double overlapData;
       if ( dataBounds != null ) {
         ILcd2DEditableBounds isectData = bounds.cloneAs2DEditableBounds();
@@ -288,20 +291,6 @@ public class TerrainWizardAction
     layerSettingsPanel.setTerrainName( aInfo.getName() );
     layerSettingsPanel.setCreateTerrainLayer( aInfo.isCreateTerrain() );
     layerSettingsPanel.setCreateElevationLayer( aInfo.isCreateElevation() );
-  }
-
-  /**
-   * Returns the first map component in the Lucy environment.
-   *
-   * @return the first map component, or <code>null</code> if there are none.
-   */
-  private ILcyMapComponent getFirstMapComponent() {
-    ILcyMapManager mapManager = addOnModel.getLucyEnv().getMapManager();
-    if ( mapManager.getMapComponentCount() > 0 ) {
-      return mapManager.getMapComponent( 0 );
-    } else {
-      return null;
-    }
   }
 
   /**
@@ -379,7 +368,7 @@ public class TerrainWizardAction
    */
   private ILcdBounds getBoundsForMode( BoundsMode aMode ) {
     if ( aMode == BoundsMode.AREA_OF_INTEREST ) {
-      ILcyMapComponent mapComponent = getFirstMapComponent();
+      ILcyMapComponent mapComponent = addOnModel.getLucyEnv().getMapManager().getActiveMapComponent();
       TLcyAreaOfInterestLayer areaOfInterestLayer = mapComponent.getAreaOfInterestLayer();
       TLcdLonLatBounds lonLatBounds = areaOfInterestLayer.getLonLatBounds();
 
@@ -399,7 +388,7 @@ public class TerrainWizardAction
         return null;
       }
     } else if ( aMode == BoundsMode.VIEW_BOUNDS ) {
-      ILcdGXYView gxyView = getFirstMapComponent().getMainGXYView();
+      ILcdGXYView gxyView = addOnModel.getLucyEnv().getMapManager().getActiveMapComponent().getMainGXYView();
 
       TLcdXYZBounds world_bounds = new TLcdXYZBounds();
       TLcdGXYViewXYWorldTransformation view2world_transformation = new TLcdGXYViewXYWorldTransformation( gxyView );

@@ -15,7 +15,6 @@ import com.luciad.internal.lucy.wizard.dialog.WizardDialog;
 import com.luciad.internal.lucy.gui.util.swing.wizard.core.WizardLink;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.lucy.map.JMapViewComponent;
-import com.luciad.lucy.map.LucyMapLayers;
 import com.luciad.lucy.util.CompositeFilter;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -217,24 +216,27 @@ public class TerrainLayerAction extends ALcdAction {
       // the area of interest, the view bounds or the union of all data bounds.
       com.luciad.shape.ILcdBounds bounds = aTerrainLayer.getBounds();
 
-      // The area-of-interest and view bounds are read from map component 0, not from the active
-      // map. If either transformation fails, the value is null and is passed to
-      // setTo2DIntersection as is.
+      // The area-of-interest and view bounds are read from the active map. If either
+      // transformation fails, the value is null and its intersection area counts as 0.
       com.luciad.shape.ILcdBounds aoiBounds = getBoundsOf(BoundsKind.AREA_OF_INTEREST);
       com.luciad.shape.ILcdBounds viewBounds = getBoundsOf(BoundsKind.VIEW_BOUNDS);
       com.luciad.shape.ILcdBounds dataBounds = getBoundsOf(BoundsKind.DATA_BOUNDS);
 
       // Create editable copies without altitude
       com.luciad.shape.shape2D.ILcd2DEditableBounds b1 = bounds.cloneAs2DEditableBounds();
-      b1.setTo2DIntersection(aoiBounds);
+      if (aoiBounds != null) {
+        b1.setTo2DIntersection(aoiBounds);
+      }
       com.luciad.shape.shape2D.ILcd2DEditableBounds b2 = bounds.cloneAs2DEditableBounds();
-      b2.setTo2DIntersection(viewBounds);
+      if (viewBounds != null) {
+        b2.setTo2DIntersection(viewBounds);
+      }
 
       // These are plain width times height in the terrain reference. For example, a 4 by 2 overlap
       // gives 8. Data bounds win only when they are strictly larger than both other areas; on ties
       // the view beats nothing and the AOI wins over the view.
-      double t1 = b1.getWidth() * b1.getHeight();
-      double t2 = b2.getWidth() * b2.getHeight();
+      double t1 = aoiBounds != null ? b1.getWidth() * b1.getHeight() : 0;
+      double t2 = viewBounds != null ? b2.getWidth() * b2.getHeight() : 0;
       double globalArea = 0;
       if(dataBounds != null) {
         com.luciad.shape.shape2D.ILcd2DEditableBounds globalData = bounds.cloneAs2DEditableBounds();
@@ -274,16 +276,6 @@ public class TerrainLayerAction extends ALcdAction {
     layerSettings.setLayerName(aTerrainLayer.getLayerName());
     layerSettings.setSecondaryLayerEnabled(aTerrainLayer.isSecondaryLayerEnabled());
     layerSettings.setPrimaryLayerEnabled(aTerrainLayer.isPrimaryLayerEnabled());
-  }
-
-  /**
-   * Returns null when there are no maps. Callers in getBoundsOf dereference the result without a
-   * check.
-   */
-  private JMapViewComponent getFirstMapLayer() {
-    LucyMapLayers layers = earthAddon.getLucyEnv().getMapManager();
-
-    return (layers.getMapComponentCount() > 0) ? layers.getMapComponent(0) : null;
   }
 
   /**
@@ -346,9 +338,9 @@ public class TerrainLayerAction extends ALcdAction {
    * @return the bounds, or null if they could not be computed.
    */
   private com.luciad.shape.ILcdBounds getBoundsOf(BoundsKind aKind) {
-    // Return the area of interest of the first map
+    // Return the area of interest of the active map
     if (aKind == BoundsKind.AREA_OF_INTEREST) {
-      AreaOfInterestLayer aoiLayer = getFirstMapLayer().getAreaOfInterestLayer();
+      AreaOfInterestLayer aoiLayer = earthAddon.getLucyEnv().getMapManager().getActiveMapComponent().getAreaOfInterestLayer();
       com.luciad.shape.shape2D.TLcdLonLatBounds lonLatBounds = aoiLayer.getLonLatBounds();
       TLcdXYZBounds ret = new TLcdXYZBounds();
       com.luciad.transformation.TLcdGeoReference2GeoReference transformation = new com.luciad.transformation.TLcdGeoReference2GeoReference();
@@ -366,9 +358,9 @@ public class TerrainLayerAction extends ALcdAction {
       }
     }
 
-    // Return the view bounds of the first map
+    // Return the view bounds of the active map
     if (aKind == BoundsKind.VIEW_BOUNDS) {
-      com.luciad.view.gxy.ILcdGXYView mapView = getFirstMapLayer().getMainView();
+      com.luciad.view.gxy.ILcdGXYView mapView = earthAddon.getLucyEnv().getMapManager().getActiveMapComponent().getMainView();
       TLcdXYZBounds ret = new TLcdXYZBounds();
 
       cs t1 = new cs(mapView);

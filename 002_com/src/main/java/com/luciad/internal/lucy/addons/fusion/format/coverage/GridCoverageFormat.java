@@ -25,7 +25,7 @@ public class GridCoverageFormat extends CoverageFormatBase {
   @Override
   protected int getLevelCount(CoverageMetadata aCoverage) {
     // The base class adds one to this count when the coverage has no explicit level list.
-    return ((GridCoverageMetadata) aCoverage).getLevelCount() ;
+    return ((GridCoverageMetadata) aCoverage).getLevelCount() - 1;
   }
 
   @Override

@@ -22,8 +22,8 @@ class CompatibleModelFilter implements ILcdFilter<ModelEncoderContext> {
   }
 
   @Override
-  public boolean accept(Object aObject) {
-    return isCompatible((ModelEncoderContext) aObject);
+  public boolean accept(ModelEncoderContext aObject) {
+    return isCompatible(aObject);
   }
 
 }

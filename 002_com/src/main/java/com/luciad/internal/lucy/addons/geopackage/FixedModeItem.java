@@ -32,7 +32,7 @@ class FixedModeItem implements ModeItem {
   public String toString() {
     switch (mode) {
     case NO_REPROJECTION: {
-      return ReferenceComboBoxModel.describeMode(mode, owner.model != null ? (ILcdGridReference) owner.model.getModelReference() : null, null);
+      return ReferenceComboBoxModel.describeMode(mode, owner.model != null && owner.model.getModelReference() instanceof ILcdGridReference ? (ILcdGridReference) owner.model.getModelReference() : null, null);
     }
     case VIEW_REFERENCE: {
       return ReferenceComboBoxModel.describeMode(mode, owner.view != null ? CroppingSettings.getViewReference(owner.view) : null, null);

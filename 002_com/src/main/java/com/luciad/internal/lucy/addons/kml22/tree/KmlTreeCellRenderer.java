@@ -128,8 +128,8 @@ import javax.swing.tree.TreeCellRenderer;
 
     // Remember the row, the check box listener looks it up later.
     this.row = row;
-    // featureRef is not reset here, so a value that sets no feature reuses the feature from the
-    // previous call.
+    // featureRef is reset here, so a value that sets no feature has no feature.
+    this.featureRef = null;
     this.containerRef = null;
     String displayName = getDisplayName(value);
     Component label = defaultRenderer.getTreeCellRendererComponent(tree, displayName, isSelected, expanded, leaf, row, hasFocus);

@@ -107,7 +107,7 @@ public final class LightspeedFormatPlugin {
    */
   void addModelToMap(ILcyGenericMapComponent<?, ?> mapComp) {
     if (mapComp.getMainView() instanceof ILspView) {
-      ((ILspView) mapComp.getMainView()).layerOf(host.getModel());
+      ((ILspView) mapComp.getMainView()).addLayersFor(host.getModel());
     }
   }
 

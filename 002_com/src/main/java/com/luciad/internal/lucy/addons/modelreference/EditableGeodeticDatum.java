@@ -128,7 +128,7 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
   public void i(ILcdPoint aCartesianPoint, ILcd3DEditablePoint aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
 
   @Override
-  public void j(ILcdPoint aCartesianPoint, ILcd3DEditablePoint aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
+  public void j(ILcdPoint aCartesianPoint, ILcd3DEditablePoint aGocentricPoint) {delegate.j(aCartesianPoint, aGocentricPoint);}
 
   public void e(ILcdPoint aGocentricPoint, ILcd3DEditablePoint aResult) {delegate.e(aGocentricPoint, aResult);}
 

@@ -2,6 +2,8 @@ package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.reference.ILcdGridReference;
 
@@ -55,7 +57,7 @@ class GridReferenceEditor extends AbstractReferenceListChooser {
   }
 
 
-  public GeodeticDatum[] getGeodeticDatums() {
+  public ILcdGeodeticDatum[] getGeodeticDatums() {
     return gridPanel.getGeodeticDatums();
   }
 
@@ -64,7 +66,7 @@ class GridReferenceEditor extends AbstractReferenceListChooser {
     gridPanel.setGeodeticDatums(aGeodeticDatums);
   }
 
-  public Ellipsoid[] getEllipsoids() {
+  public ILcdEllipsoid[] getEllipsoids() {
     return gridPanel.getEllipsoids();
   }
 

@@ -777,7 +777,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & ILcdTreeLayered, 
           TLcdGXYViewJPanelLightWeight viewCopy = new TLcdGXYViewJPanelLightWeight();
           ILcdGXYView overview = TLinPrintUtil.createCopyOfGXYView(map_overview.getMainGXYView(), viewCopy, false);
           // use a synchronous copy of the label placer
-          viewCopy.setGXYViewLabelPlacer(createLabelPlacerCopy(overview, lucyEnv));
+          viewCopy.setGXYViewLabelPlacer(createLabelPlacerCopy(map_overview.getMainGXYView(), lucyEnv));
           // only copy the layers that are included in the print
           TLinPrintUtil.synchronizeLayers(map_overview.getMainGXYView(), overview, new ILcdFilter<ILcdGXYLayer>() {
             public boolean acceptLayer( ILcdGXYLayer aObject ) {

@@ -641,10 +641,10 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
       // Create A Map to show the Overview Map in Print Preview
       DelegatingLayerLabelPainter previewOverviewLabelPainter = new DelegatingLayerLabelPainter();
       // The copy is given a delegating label painter first, because the painter being copied is
-      // read from the copied view just below.
+      // read from the original view just below.
       GxyView overviewView = GxyViewUtil.copyView(overviewMapComponent.getGxyView(), previewOverviewLabelPainter, false);
-      // the copied view labels with a copy of its own label painter
-      previewOverviewLabelPainter.setDelegate(copyLabelPainter(overviewView, lucyEnv));
+      // the copied view labels with a copy of the original view's label painter
+      previewOverviewLabelPainter.setDelegate(copyLabelPainter(overviewMapComponent.getGxyView(), lucyEnv));
 
       // only the visible layers are copied
       GxyViewUtil.copyLayers(overviewMapComponent.getGxyView(), overviewView, new VisibleLayerFilter(this));

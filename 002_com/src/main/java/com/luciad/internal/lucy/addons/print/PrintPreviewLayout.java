@@ -192,7 +192,7 @@ public abstract class PrintPreviewLayout {
     aSettings.mapScale = pms;
 
     // Derive the scale from the base scale and the print scale
-    if (aSettings.scale == Scale.UNDEFINED) {
+    if (aSettings.scale.getValue() == 0) {
       aSettings.scale = ScaleUtil.createScale(
           getBaseScale(),
           pms

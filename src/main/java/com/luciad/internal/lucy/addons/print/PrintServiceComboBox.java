@@ -91,7 +91,9 @@ class PrintServiceComboBox extends JComboBox {
                        aServices[0]));
     }
 
-    addItemListener(selectionListener);
+    if (printProperties != null) {
+      addItemListener(selectionListener);
+    }
   }
 
   /**

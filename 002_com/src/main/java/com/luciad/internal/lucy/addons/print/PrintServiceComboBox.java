@@ -59,7 +59,9 @@ class PrintServiceComboBox extends JComboBox {
       // With an empty list this still goes through the override and selects defaultService.
       setSelectedItem(null);
     }
-    addItemListener(itemListener);
+    if (preferences != null) {
+      addItemListener(itemListener);
+    }
   }
 
   public void setSelectedItem(Object anObject) {

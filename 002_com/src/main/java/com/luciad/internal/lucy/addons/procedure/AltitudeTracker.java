@@ -204,18 +204,18 @@ public class AltitudeTracker extends ProcedurePathBuilder {
   }
 
   /**
-   * Prefers the first positive minimum, then the first finite maximum. The scan covers the whole
-   * array, including slots beyond the leg count.
+   * Prefers the first positive minimum, then the first finite maximum. The scan covers only the
+   * slots of the procedure's legs.
    */
   private double findFirstValidAltitude() {
-    for (int i = 0; i < minAltitudes.length; i++) {
+    for (int i = 0; i < procedure.getLegCount(); i++) {
       double min = minAltitudes[i];
       if (!Double.isNaN(min) && min > 0) {
         return min;
       }
     }
 
-    for (int i = 0; i < maxAltitudes.length; i++) {
+    for (int i = 0; i < procedure.getLegCount(); i++) {
       double max = maxAltitudes[i];
       if (!Double.isNaN(max) && max < Double.MAX_VALUE) {
         return max;

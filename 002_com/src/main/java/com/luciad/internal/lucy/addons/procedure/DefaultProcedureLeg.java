@@ -56,8 +56,8 @@ public class DefaultProcedureLeg implements LegParameters, ProcedureLeg {
   }
 
   /**
-   * Copies field by field; the point references are shared rather than cloned. verticalAngle and
-   * traceEnabled are not copied, so a copy's getSpeedLimit returns NaN and tracing is off.
+   * Copies field by field; the point references are shared rather than cloned. traceEnabled is
+   * not copied, so tracing is off.
    */
   public DefaultProcedureLeg(DefaultProcedureLeg defaultProcedureLeg) {
     this.sequenceNumber = defaultProcedureLeg.sequenceNumber;
@@ -80,6 +80,7 @@ public class DefaultProcedureLeg implements LegParameters, ProcedureLeg {
     this.magneticCourse = defaultProcedureLeg.magneticCourse;
     this.auxiliaryA = defaultProcedureLeg.auxiliaryA;
     this.auxiliaryB = defaultProcedureLeg.auxiliaryB;
+    this.verticalAngle = defaultProcedureLeg.verticalAngle;
   }
 
   /**
@@ -377,7 +378,7 @@ public class DefaultProcedureLeg implements LegParameters, ProcedureLeg {
 
   /**
    * Returns a fresh copy on every call, so changes to the result do not reach this leg. The copy
-   * constructor does not carry over verticalAngle.
+   * constructor carries over verticalAngle.
    */
   @Override
   public LegParameters getLegParameters() {

@@ -965,7 +965,7 @@ public class ProcedurePathBuilder {
       double mySecondEndAngle = com.luciad.internal.e.k.a(mySideBearing);
       com.luciad.shape.shape3D.ILcd3DEditablePoint myJoinPoint = geo.nextPoint();
       com.luciad.geodesy.w.c(myProjection, myFix, mySecondCenter, ellipsoid, 0.0, 1.0, myJoinPoint);
-      double myOffset = ellipsoid.geodesicPointSFCT(myProjection, myFix, myJoinPoint, mySecondEndAngle);
+      double myOffset = ellipsoid.distanceToGeodesic(myProjection, myFix, myJoinPoint, mySecondEndAngle);
       // The join point lies more than 0.5 off the course, so the drawn arcs would not meet the
       // course. turnToCourse is used instead.
       if (myOffset > 0.5) {
@@ -1108,7 +1108,7 @@ public class ProcedurePathBuilder {
         myStartAngle = 0.0;
         myEndAngle = 360.0;
       }
-      geo.emitArc(myCenter, myRadius, myStartAngle, myEndAngle, 0.0, 0.0, SegmentType.DECORATION, aListener);
+      geo.emitArc(myCenter, myRadius, com.luciad.internal.e.k.b(myStartAngle), com.luciad.internal.e.k.a(myStartAngle, myEndAngle, myLeg.getTurnDirection() == TurnDirection.RIGHT), 0.0, 0.0, SegmentType.DECORATION, aListener);
       geo.emitPoint(myCenter, SegmentType.DECORATION, aListener);
       geo.emitPoint(myFix, SegmentType.DECORATION, aListener);
       com.luciad.shape.shape3D.ILcd3DEditablePoint myNavaid = geo.toGeodeticPoint(myLeg.getCenter());

@@ -1583,7 +1583,7 @@ public class ProcedurePreviewBuilder {
 
       // The RF arc is drawn only as decoration and runs from the bearing of the current position.
       // The state then jumps straight to the terminator with the leg course.
-      geodesy.drawArc(centre, r, a0, da, 0, 0, LegKind.DECORATION, aHandler);
+      geodesy.drawArc(centre, r, TLinForwardAzimuthUtil.forwardAzimuth2ArcAngle(a0), TLinForwardAzimuthUtil.forwardAzimuthDelta2ArcDelta(a0, da, leg.getTurnDirection() == TurnDirection.RIGHT), 0, 0, LegKind.DECORATION, aHandler);
 
       // Mark the centre and the terminator
       geodesy.drawPoint(centre, LegKind.DECORATION, aHandler);

@@ -583,7 +583,7 @@ public class GeoTIFFOptionsPanel extends ALcyCustomizerPanel {
 
         @Override
         public void restore() {
-          formatCombo.setSelectedItem(pendingChanges.isEncodeBigTiff() != null && pendingChanges.isEncodeBigTiff() ? 1 : 0);
+          formatCombo.setSelectedIndex(pendingChanges.isEncodeBigTiff() != null && pendingChanges.isEncodeBigTiff() ? 1 : 0);
         }
       };
       formatCombo.addActionListener(listener);

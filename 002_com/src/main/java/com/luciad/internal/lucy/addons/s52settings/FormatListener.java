@@ -19,6 +19,6 @@ class FormatListener extends ApplyOnChangeListener {
   }
 
   public void restore() {
-    owner.formatBox.setSelectedItem(owner.options.isBigTiff() != null && owner.options.isBigTiff() ? 1 : 0);
+    owner.formatBox.setSelectedIndex(owner.options.isBigTiff() != null && owner.options.isBigTiff() ? 1 : 0);
   }
 }

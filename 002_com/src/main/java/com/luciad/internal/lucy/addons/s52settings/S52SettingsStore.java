@@ -108,7 +108,7 @@ public final class S52SettingsStore {
     } else {
       // Create the new display and set it up with some
       // default settings.
-      K display = new K(aDisplayScale);
+      K display = new K(displayScale);
       // Every newly created settings object starts with an orange underscale indication colour
       // (RGB 245, 140, 0) before it is registered.
       display.av(new Color(245, 140, 0));
@@ -236,7 +236,7 @@ public final class S52SettingsStore {
     // from the list order.
     properties.putIntArray(aPrefix + OBJECT_CLASSES, toIntArrayUnique((List<Integer>) aS52Display.getValue(K.kId)));
 
-    properties.putColor(aPrefix + DEEP_CONTOUR, aS52Display.aPF());
+    properties.putDouble(aPrefix + DEEP_CONTOUR, aS52Display.aPF());
     properties.putBoolean(aPrefix + DISPLAY_CHART_BOUNDARIES, aS52Display.aQK());
     properties.putBoolean(aPrefix + DISPLAY_FULL_LENGTH_LIGHT_SECTOR_LINES, aS52Display
         .aQB());
@@ -249,9 +249,9 @@ public final class S52SettingsStore {
     properties.putBoolean(aPrefix + DISPLAY_SOUNDINGS, aS52Display.aQC());
     properties.putBoolean(aPrefix + DISPLAY_TEXT, aS52Display.aQE());
     properties.putBoolean(aPrefix + DISPLAY_UNDERSCALE_INDICATION, aS52Display.aPJ());
-    properties.putColor(aPrefix + SAFETY_CONTOUR, aS52Display.aPE());
-    properties.putColor(aPrefix + SAFETY_DEPTH, aS52Display.aPC());
-    properties.putColor(aPrefix + SHALLOW_CONTOUR, aS52Display.aPD());
+    properties.putDouble(aPrefix + SAFETY_CONTOUR, aS52Display.aPE());
+    properties.putDouble(aPrefix + SAFETY_DEPTH, aS52Display.aPC());
+    properties.putDouble(aPrefix + SHALLOW_CONTOUR, aS52Display.aPD());
     properties.putColor(aPrefix + UNDERSCALE_INDICATION_COLOR, aS52Display.aPK());
     properties.putBoolean(aPrefix + USE_ABBREVIATIONS, aS52Display.aQG());
     properties.putBoolean(aPrefix + TWO_SHADES, aS52Display.aPG());
@@ -263,8 +263,8 @@ public final class S52SettingsStore {
       properties.putLong(aPrefix + DATE_FILTER_VALUE, aS52Display.aQR().getTime());
     }
 
-    properties.putColor(aPrefix + BEAM, aS52Display.aQS());
-    properties.putColor(aPrefix + AIR_DRAFT, aS52Display.aQT());
+    properties.putDouble(aPrefix + BEAM, aS52Display.aQS());
+    properties.putDouble(aPrefix + AIR_DRAFT, aS52Display.aQT());
 
     // Nothing reaches aProperties until every value has been collected above.
     aProperties.putAll(properties);

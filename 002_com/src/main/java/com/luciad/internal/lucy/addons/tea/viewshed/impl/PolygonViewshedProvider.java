@@ -109,8 +109,9 @@ public class PolygonViewshedProvider implements ViewshedFactory {
       boundedObject.insert3DPoint(0, pt1.getX(), pt1.getY(), pt1.getZ());
       boundedObject.insert3DPoint(1, pt2.getX(), pt2.getY(), pt2.getZ());
       boundedObject.insert3DPoint(2, pt3.getX(), pt3.getY(), pt3.getZ());
-      // The bounded object is added with no transformation; only creating its viewshed uses aMj.
-      aCompositeViewshed.addBoundedObject(boundedObject, null, fViewshedFactory.createViewshed(boundedObject, aMj));
+      // The points are already transformed by aMj, so neither the bounded object nor its viewshed
+      // takes a transformation.
+      aCompositeViewshed.addBoundedObject(boundedObject, null, fViewshedFactory.createViewshed(boundedObject, null));
     }
   }
 

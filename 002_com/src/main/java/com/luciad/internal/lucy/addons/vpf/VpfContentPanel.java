@@ -12,7 +12,7 @@ import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.MutableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.util.DecodingException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -425,7 +425,7 @@ public class VpfContentPanel extends JPanel {
           // Index 1 is the "Fit Area of Interest to data" option. Choosing "OK" or closing the
           // dialog leaves the area unchanged.
           if (result == 1) {
-            mapComponent.getAreaOfInterestLayer().setLonLatBounds(new ILcd2DEditableBounds(shapeOverlap));
+            mapComponent.getAreaOfInterestLayer().setLonLatBounds(new TLcdLonLatBounds(shapeOverlap));
           }
         }
       } catch (TLcdOutOfBoundsException ex) {

@@ -4,7 +4,6 @@ import com.luciad.format.vpf.GeoSymSupport;
 import com.luciad.format.vpf.GeoSymSymbolizer;
 import com.luciad.format.vpf.VPFFeature;
 import com.luciad.format.vpf.gxy.VPFGXYPainterProvider;
-import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.GXYPointLabelPainter;
 import com.luciad.view.gxy.GXYTextLabelPainter;
@@ -41,7 +40,7 @@ class VpfPainterProvider extends VPFGXYPainterProvider {
    * GeoSym is checked on each painter request, so a global toggle takes effect on the next paint.
    */
   @Override
-  public ILcdGXYEditor getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // need to check if we need to switch on or off GeoSym
     if (!isGeoSymActive() && getGeoSymSymbolizer() != null) {
       savedSymbolizer = getGeoSymSymbolizer();

@@ -108,7 +108,9 @@ public final class WcsModelUtil {
     }
 
     //Customize tile layout and boundaries
-    applyTileLayout( aWCSModel );
+    if ( tileSetModel != null ) {
+      applyTileLayout( aWCSModel );
+    }
     //Follow the AOI bounds
     if ( aMode != null ) {
       // Only FOLLOW_AOI_BOUNDS starts a task. Any mode is still passed to the codec, which ignores

@@ -13,6 +13,7 @@ import com.luciad.model.TLcdModelChangedEvent;
 public abstract class ModelObjectValueModel extends ObjectChannelValueModel {
 
   private ILcdModel model;
+  private ModelChangeListener modelListener;
 
   public ModelObjectValueModel( ValueModel aObjectChannel ) {
     super( aObjectChannel );
@@ -29,10 +30,13 @@ public abstract class ModelObjectValueModel extends ObjectChannelValueModel {
     // The channel value must be a TLcyDomainObjectContext or null.
     TLcyDomainObjectContext context = (TLcyDomainObjectContext) newBean;
     if ( context != null ) {
+      if ( model != null ) {
+        model.removeModelListener( modelListener );
+      }
       model = context.getModel();
-      // A new listener is added each time the object changes, and the listener of the previous
-      // model is never removed. The weak listener does not keep this value model alive.
-      model.addModelListener( new ModelChangeListener( this ) );
+      // The weak listener does not keep this value model alive.
+      modelListener = new ModelChangeListener( this );
+      model.addModelListener( modelListener );
     }
   }
 

@@ -10,6 +10,7 @@ import com.luciad.model.ILcdModel;
 public abstract class ModelValueAdapter extends AbstractModelValue {
 
   private ILcdModel model;
+  private ModelChangeListener modelListener;
 
   /**
    * Constructor.
@@ -36,8 +37,12 @@ public abstract class ModelValueAdapter extends AbstractModelValue {
 
     // A null entry leaves the previous model in place.
     if ( shapeEntryList != null ) {
+      if ( model != null && modelListener != null ) {
+        model.removeModelListener( modelListener );
+      }
       model = shapeEntryList.getModel();
-      model.addModelListener( new ModelChangeListener( this ) );
+      modelListener = new ModelChangeListener( this );
+      model.addModelListener( modelListener );
     }
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ObjectTable;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 /**
  * Model that computes the bounds of its elements lazily and caches them until any model change
@@ -40,7 +40,7 @@ public class BoundedModel extends ObjectTable implements Bounded {
       }
       return cachedBounds;
     }
-    return new ILcd2DEditableBounds();
+    return new TLcdXYBounds();
   }
 
   final void invalidateBounds() {

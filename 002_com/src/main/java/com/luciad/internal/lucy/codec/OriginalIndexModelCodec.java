@@ -31,7 +31,7 @@ public class OriginalIndexModelCodec
   }
 
   protected String readSourceName(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
-    return aWorkspaceCodec.fromStoredUid(aModelProperties.getString(getPrefix() + SOURCE_NAME_KEY, null));
+    return aWorkspaceCodec.decodePath(aModelProperties.getString(getPrefix() + SOURCE_NAME_KEY, null));
   }
 
   protected void writeSourceName(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, String aSourceName) {

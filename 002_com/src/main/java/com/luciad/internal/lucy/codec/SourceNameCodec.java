@@ -21,8 +21,8 @@ public class SourceNameCodec extends ModelCodec {
   }
 
   protected String readSourceName(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
-    // A missing key gives the default null, which is passed to fromStoredUid as is.
-    return aWorkspaceCodec.fromStoredUid(aModelProperties.getString(getKeyPrefix() + SOURCE_NAME_KEY, null));
+    // A missing key gives the default null, which is passed to decodePath as is.
+    return aWorkspaceCodec.decodePath(aModelProperties.getString(getKeyPrefix() + SOURCE_NAME_KEY, null));
   }
 
   protected void writeSourceName(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, String aSourceName) {

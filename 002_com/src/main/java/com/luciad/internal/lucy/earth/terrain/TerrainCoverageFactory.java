@@ -17,11 +17,11 @@ public class TerrainCoverageFactory {
   public static final String LEVEL0_COLUMNS_KEY = "level0Columns";
   public static final String LEVEL0_ROWS_KEY = "level0Rows";
 
-  public static f createCoverage(String aName,
+  public static ILcdEarthRasterTileSetCoverage createCoverage(String aName,
                                    com.luciad.reference.ILcdGeoReference aNativeReference,
-                                   i aWorldBounds,
+                                   ILcdBounds aWorldBounds,
                                    int aTileSize,
-                                   a_2 aTerrainProperties,
+                                   ALcyProperties aTerrainProperties,
                                    String aPrefix) {
 
     com.luciad.reference.ILcdGeoReference reference = aNativeReference;
@@ -36,9 +36,9 @@ public class TerrainCoverageFactory {
     }
     // Defaults: 24 levels with a 4 by 2 tile grid at level 0, read under the prefix, e.g.
     // "earth.terrain.levels".
-    int levels = aTerrainProperties.H(prefix + LEVELS_KEY, 24);
-    int properLevel0Columns = aTerrainProperties.H(prefix + LEVEL0_COLUMNS_KEY, 4);
-    int properLevel0Rows = aTerrainProperties.H(prefix + LEVEL0_ROWS_KEY, 2);
+    int levels = aTerrainProperties.getInt(prefix + LEVELS_KEY, 24);
+    int properLevel0Columns = aTerrainProperties.getInt(prefix + LEVEL0_COLUMNS_KEY, 4);
+    int properLevel0Rows = aTerrainProperties.getInt(prefix + LEVEL0_ROWS_KEY, 2);
 
     // Argument order is rows then columns, the reverse of how they are read above.
     return new TerrainCoverage(aName, reference, aWorldBounds, levels, aTileSize,

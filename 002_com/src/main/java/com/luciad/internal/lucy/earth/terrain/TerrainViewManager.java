@@ -123,8 +123,8 @@ public class TerrainViewManager {
 
   public boolean removeView(ILcdLayer aView) {
     boolean success;
-    // A view not in entriesByView gets a null list here and the loop throws.
-    if (isSupportedView(aView) || entriesByView.containsKey(aView)) {
+    // Only views registered in entriesByView can be removed; others return false.
+    if (entriesByView.containsKey(aView)) {
       List<VisibilityTileset> tileSets = entriesByView.remove(aView);
       for (VisibilityTileset entry : tileSets) {
         int index = lucyLayer.indexOf(entry);

@@ -23,7 +23,6 @@ import com.luciad.view.lightspeed.feature.filter.FeatureObject;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
-import com.luciad.view.lightspeed.layer.RasterLayer;
 import com.luciad.view.lightspeed.layer.ShapeLayer;
 import com.luciad.view.lightspeed.layer.SldBaseLayer;
 import com.luciad.view.lightspeed.layer.StylerKey;
@@ -197,7 +196,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
    * Creates a layer styled by the given SLD style, with its selected stylers decorated by the style repository.
    */
   private ShapeLayer createSldLayer(ILcdModel aModel, StyledLayerDescriptor aStyle) {
-    RasterLayer layer = createSldBaseLayer(aModel, aStyle);
+    SldBaseLayer layer = createSldBaseLayer(aModel, aStyle);
     LspStyleRepository styleRepository = LspStyleRepository.fromServices(getLucyEnv());
     // 'wrap' existing stylers
     layer.setStyler(LspPaintState.SELECTED_BODY, styleRepository.decorate(layer.getStyler(LspPaintState.REGULAR_BODY)));

@@ -65,10 +65,8 @@ public class DurationFormat extends Format {
   };
 
   static {
-    // Maximum integer digits of 2 makes NumberFormat drop higher digits, so 125 hours are printed
-    // as "25".
     TWO_DIGIT_INTEGER_FORMAT.setMinimumIntegerDigits(2);
-    TWO_DIGIT_INTEGER_FORMAT.setMaximumIntegerDigits(2);
+    TWO_DIGIT_INTEGER_FORMAT.setMaximumIntegerDigits(Integer.MAX_VALUE);
     TWO_DIGIT_INTEGER_FORMAT.setMinimumFractionDigits(0);
     TWO_DIGIT_INTEGER_FORMAT.setMaximumFractionDigits(0);
 

@@ -64,10 +64,11 @@ public class DurationFormat extends Format {
   private static final FractionRangeFormat PARSER = new FractionRangeFormat();
 
   static {
-    // Minimum and maximum are equal in each block, so every field has a fixed width and a fixed
-    // number of decimals. For example, 5.4 seconds prints as "05.4" with one decimal.
+    // Minimum and maximum are equal in each block, except that whole numbers may have more than two
+    // integer digits so hours keep all their digits. Every field therefore has a minimum width and a
+    // fixed number of decimals. For example, 5.4 seconds prints as "05.4" with one decimal.
     WHOLE_FORMAT.setMinimumIntegerDigits( 2 );
-    WHOLE_FORMAT.setMaximumIntegerDigits( 2 );
+    WHOLE_FORMAT.setMaximumIntegerDigits( Integer.MAX_VALUE );
     WHOLE_FORMAT.setMinimumFractionDigits( 0 );
     WHOLE_FORMAT.setMaximumFractionDigits( 0 );
 

@@ -33,7 +33,8 @@ public class FeatureNameFormat extends DomainObjectFormat {
         // A value of -1 means the model descriptor has no feature with this name, so it is
         // skipped.
         if (nameIndex != -1) {
-          result = feature.getFeature(nameIndex).toString();
+          Object value = feature.getFeature(nameIndex);
+          result = value != null ? value.toString() : null;
         }
       }
     }

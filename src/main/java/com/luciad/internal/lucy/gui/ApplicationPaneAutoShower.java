@@ -42,8 +42,8 @@ public final class ApplicationPaneAutoShower extends AbstractLayeredMapTracker {
     List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> mapComponents = fLucyEnv.getCombinedMapManager().getMapComponents();
 
     for (ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent : mapComponents) {
-      ILcdLayered layered = (ILcdLayered) mapComponent.getMainView();
-      if (hasAutoshowLayer(layered)) {
+      ILcdView mainView = mapComponent.getMainView();
+      if (mainView instanceof ILcdLayered && hasAutoshowLayer((ILcdLayered) mainView)) {
         setApplicationPaneActive(true);
         return;
       }

@@ -42,9 +42,8 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
 
   private void refreshActiveState() {
     for ( ILcyGenericMapComponent comp : lucyEnv.getMapManager().getMapComponents() ) {
-      // This cast assumes every map's layered object is a LayerList, unlike anyAutoshowLayer which
-      // checks first.
-      if ( hasAutoshowLayer( ( LayerList ) comp.getLayered() ) ) {
+      // Like anyAutoshowLayer, only maps whose layered object is a LayerList are checked.
+      if ( comp.getLayered() instanceof LayerList && hasAutoshowLayer( ( LayerList ) comp.getLayered() ) ) {
         setApplicationPaneActive( true );
         return;
       }

@@ -6,6 +6,7 @@ import java.lang.ref.WeakReference;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.swing.AbstractAction;
 import javax.swing.JLabel;
@@ -19,11 +20,17 @@ import com.luciad.internal.lucy.text.UpperCaseFormat;
 public class ClockLabel extends JLabel {
 
   public static final Format DATE_TIME_FORMAT = new SimpleDateFormat("dd MMM yyyy HH:mm");
-  public static final Format ZULU_FORMAT = new UpperCaseFormat(new SimpleDateFormat("ddHHmm'Z'MMMyyyy"));
+  public static final Format ZULU_FORMAT = new UpperCaseFormat(createZuluDateFormat());
 
   private Format format;
   private Date date;
   private Timer timer;
+
+  private static SimpleDateFormat createZuluDateFormat() {
+    SimpleDateFormat zulu = new SimpleDateFormat("ddHHmm'Z'MMMyyyy");
+    zulu.setTimeZone(TimeZone.getTimeZone("UTC"));
+    return zulu;
+  }
 
   /**
    * Constructs a clock label.

@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.swing.JLabel;
 import javax.swing.Timer;
@@ -21,7 +22,13 @@ public class ClockLabel extends JLabel {
    * as the event thread.
    */
   public final static Format DEFAULT_FORMAT = new SimpleDateFormat( "dd MMM yyyy HH:mm" );
-  public final static Format ZULU_FORMAT = new UpperCaseFormat( new SimpleDateFormat( "ddHHmm\'Z\'MMMyyyy" ) );
+  public final static Format ZULU_FORMAT = new UpperCaseFormat( createZuluDateFormat() );
+
+  private static SimpleDateFormat createZuluDateFormat() {
+    SimpleDateFormat zulu = new SimpleDateFormat( "ddHHmm\'Z\'MMMyyyy" );
+    zulu.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
+    return zulu;
+  }
 
   private Format format = DEFAULT_FORMAT;
   /**

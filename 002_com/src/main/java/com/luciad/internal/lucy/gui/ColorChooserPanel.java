@@ -37,8 +37,7 @@ public final class ColorChooserPanel extends JPanel {
   final ColorHolder colorHolder;
   final JColorChooser chooser;
   /**
-   * Starts false. Constructing with transparency off therefore leaves the chooser panels' own
-   * setting untouched.
+   * Starts false. The constructor still applies the requested setting to the chooser panels.
    */
   private boolean transparencyEnabled;
 
@@ -84,6 +83,7 @@ public final class ColorChooserPanel extends JPanel {
 
     // construct the components
     chooser = new JColorChooser(initialColor);
+    transparencyEnabled = !colorTransparencySelectionEnabled;
     setTransparencyEnabled(colorTransparencySelectionEnabled);
 
     add(chooser, BorderLayout.CENTER);

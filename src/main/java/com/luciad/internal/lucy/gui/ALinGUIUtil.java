@@ -445,7 +445,7 @@ public abstract class ALinGUIUtil {
       }
     };
 
-    aCustomizerPanel.addPropertyChangeListener(new PropertyChangeListener() {
+    PropertyChangeListener validity_listener = new PropertyChangeListener() {
       @Override
       public void propertyChange(PropertyChangeEvent evt) {
         // OK and Apply follow the panel's validity, so invalid input can never be applied from the
@@ -456,7 +456,8 @@ public abstract class ALinGUIUtil {
           apply_action.setEnabled(valid);
         }
       }
-    });
+    };
+    aCustomizerPanel.addPropertyChangeListener(validity_listener);
     // Sets the starting state, because the listener only reacts to later changes.
     ok_action.setEnabled(aCustomizerPanel.isChangesValid());
     apply_action.setEnabled(aCustomizerPanel.isChangesValid());
@@ -482,6 +483,7 @@ public abstract class ALinGUIUtil {
 
     // The dialog is modal, so this call blocks until one of the actions disposes it.
     dialog.setVisible(true);
+    aCustomizerPanel.removePropertyChangeListener(validity_listener);
   }
 
   private static List<JButton> collectButtons(final JButton aOKButton, final boolean aIncludeOKButton,

@@ -275,7 +275,8 @@ public abstract class ComponentLabels {
 
     // The listener updates OK and Apply only on later property changes, hence the explicit initial
     // enablement below.
-    aCustomizerPanel.addPropertyChangeListener(new ActionEnabler(okAction, applyChangesAction));
+    ActionEnabler actionEnabler = new ActionEnabler(okAction, applyChangesAction);
+    aCustomizerPanel.addPropertyChangeListener(actionEnabler);
 
     okAction.setEnabled(aCustomizerPanel.isChangesValid());
     applyChangesAction.setEnabled(aCustomizerPanel.isChangesValid());
@@ -301,6 +302,7 @@ public abstract class ComponentLabels {
     layoutDialog(dialog, cc, buttonMap, defaultButton, extra);
 
     dialog.setVisible(true);
+    aCustomizerPanel.removePropertyChangeListener(actionEnabler);
   }
 
   /**

@@ -233,13 +233,17 @@ public class SaveAsImageAction extends ALcdAction {
   }
 
   /**
-   * Returns null when there is no component; the caller then stops before any dialog opens.
+   * Returns null when there is no component or no image could be created; the caller then stops
+   * before any dialog opens.
    */
   protected Image captureComponentImage(){
     Component component = getComponent();
     if ( component != null ) {
       // The image takes the component's current size.
       Image image = component.createImage( component.getWidth(), component.getHeight() );
+      if ( image == null ) {
+        return null;
+      }
 
       Graphics graphics = image.getGraphics();
       try {

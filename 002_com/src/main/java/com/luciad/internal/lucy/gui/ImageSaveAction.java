@@ -266,13 +266,16 @@ public class ImageSaveAction extends ALcdAction {
    * #getComponent()}.
    *
    * @return an Image representation of the Component provided by
-   *         {@link #getComponent()} or <code>null</code> if there is no Component.
+   *         {@link #getComponent()} or <code>null</code> if there is no Component or no image could be created.
    */
   protected Image createImage() {
     Component c = getComponent();
     if (c != null) {
       // Captures the component at its current size; a size of zero may give no image.
       Image img = c.createImage(c.getWidth(), c.getHeight());
+      if (img == null) {
+        return null;
+      }
       Graphics g = img.getGraphics();
       try {
         // Paints the component off screen; the graphics are disposed even if painting fails.

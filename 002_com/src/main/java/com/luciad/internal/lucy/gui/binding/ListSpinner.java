@@ -99,6 +99,9 @@ public class ListSpinner extends JSpinner implements SelectableProperties {
     // The change listener is detached while the list is replaced, so resetting the model does not
     // write a value to the properties.
     removeChangeListener(changeListener);
+    labels = new ArrayList<String>();
+    valuesByLabel.clear();
+    labelsByValue.clear();
     for (int i = 0; i < aSelectableObjects.length; i++) {
       // Labels come from toString(). Two objects with the same text share a label, and the later
       // one wins in valuesByLabel.
@@ -140,7 +143,13 @@ public class ListSpinner extends JSpinner implements SelectableProperties {
     valuesByLabel = newValuesByLabel;
     labelsByValue = newLabelsByValue;
 
+    removeChangeListener(changeListener);
+    int selectedIndex = listModel.getList().indexOf(listModel.getValue());
     listModel.setList(labels);
+    if (selectedIndex >= 0) {
+      listModel.setValue(labels.get(selectedIndex));
+    }
+    addChangeListener(changeListener);
   }
 
   @Override

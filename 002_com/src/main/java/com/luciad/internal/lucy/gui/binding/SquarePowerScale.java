@@ -16,7 +16,7 @@ class SquarePowerScale extends DelegatingScale {
   public double toFraction(Double iValue) {
     // The float literals match those in fromFraction, so the two methods invert each other.
     double fraction = Math.pow(((iValue.doubleValue() / 0.02f) - 1E-4f) / 1E8f, 0.5);
-    if (fraction < 0) {
+    if (fraction < 0 || Double.isNaN(fraction)) {
       return 0;
     } else if (fraction > 1) {
       return 1;

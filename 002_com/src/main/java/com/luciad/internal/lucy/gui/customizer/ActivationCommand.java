@@ -54,7 +54,7 @@ class ActivationCommand extends AbstractLayerCommand {
   @Override
   protected void undoOn(ILcdLayer aLayer) {
     attachToView(aLayer);
-    target.setActive(!inverted);
+    target.setActive(inverted);
   }
 
   @Override

@@ -132,6 +132,9 @@ public class PointListTablePanel extends PointListCustomizer<ILcd3DEditablePoint
     @Override
     public void setValueAt(Object aValue, int aRowIndex, int aColumnIndex) {
       ILcd3DEditablePointList point_list = getPointList();
+      if (point_list == null) {
+        return;
+      }
       try {
         if (aColumnIndex == COLUMN_LOCATION) {
           ILcdPoint point_value = getFormatCustomizer().parsePoint(aValue.toString());

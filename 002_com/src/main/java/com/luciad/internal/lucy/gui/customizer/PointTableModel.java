@@ -87,6 +87,10 @@ class PointTableModel extends AbstractTableModel {
   public void setValueAt(Object aValue, int row, int col) {
     com.luciad.shape.shape3D.ILcd3DEditablePointList shape = panel.getShape();
 
+    if (shape == null) {
+      return;
+    }
+
     try {
       if (col == 0) { // location
         com.luciad.shape.ILcdPoint point = panel.getFormatProvider().parseLocation(aValue.toString());
@@ -122,7 +126,7 @@ class PointTableModel extends AbstractTableModel {
         } else if (col == 1) { // altitude
           // The elevation format is bound to the row's 2D location before parsing. The point then
           // keeps its x and y and takes the parsed height.
-          com.luciad.shape.shape3D.ILcd3DEditablePoint mapPoint = new com.luciad.shape.shape3D.ILcd3DEditablePoint();
+          com.luciad.shape.shape3D.ILcd3DEditablePoint mapPoint = shape.getPoint(row).cloneAs3DEditablePoint();
           mapPoint.move2D(shape.getPoint(row).getX(), shape.getPoint(row).getY());
           ElevationFormat format = panel.getFormatProvider().getElevationFormat();
           format.setPoint(mapPoint.cloneAs3DEditablePoint());

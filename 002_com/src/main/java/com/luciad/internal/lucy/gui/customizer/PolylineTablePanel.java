@@ -59,7 +59,7 @@ public class PolylineTablePanel extends TableCustomizer {
    */
   com.luciad.shape.shape2D.ILcd2DEditablePointList shape;
   /**
-   * -1 until the first refresh with an object. It is not reset when the object becomes null.
+   * -1 until the first refresh with an object. It is reset to -1 when the object becomes null.
    */
   private int previousPointCount = -1;
   private final FitMapAction undoAction;
@@ -201,6 +201,10 @@ public class PolylineTablePanel extends TableCustomizer {
       }
 
       previousPointCount = pointCount;
+    } else {
+      this.shape = null;
+      previousPointCount = -1;
+      ((PolylineTableModel)getTableModel()).fireTableStructureChanged();
     }
     // Runs even when there is no object.
     undoAction.setTarget(getContext());

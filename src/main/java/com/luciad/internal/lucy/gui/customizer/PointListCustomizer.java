@@ -388,9 +388,10 @@ public abstract class PointListCustomizer<T extends ILcd2DEditablePointList> ext
                 .map(i -> -i) // make elements negative
                 .sorted() // put most negative point indices first
                 .map(i -> -i) // remove negative sign
-                .forEach(index -> pointList.removePointAt(index));
-          ((AbstractTableModel) getInnerTableModel()).fireTableRowsDeleted(Arrays.stream(selectedRows).min().getAsInt(),
-                                                                           Arrays.stream(selectedRows).max().getAsInt());
+                .forEach(index -> {
+                  pointList.removePointAt(index);
+                  ((AbstractTableModel) getInnerTableModel()).fireTableRowsDeleted(index, index);
+                });
         }
 
         // Marks the panel dirty so the removal is applied to the object later.

@@ -45,8 +45,10 @@ final class RemovePointAction extends BaseAction {
       int[] lRows = owner.getTable().getSelectedRows();
       if (lRows.length > 0) {
         // Remove the selected rows, highest index first
-        Arrays.stream(lRows).map(i -> -i).sorted().map(i -> -i).forEach(i -> owner.shape.removePointAt(i));
-        ((AbstractTableModel) owner.getTableModel()).fireTableRowsDeleted(Arrays.stream(lRows).min().getAsInt(), Arrays.stream(lRows).max().getAsInt());
+        Arrays.stream(lRows).map(i -> -i).sorted().map(i -> -i).forEach(i -> {
+          owner.shape.removePointAt(i);
+          ((AbstractTableModel) owner.getTableModel()).fireTableRowsDeleted(i, i);
+        });
       }
       owner.setChangesPending(true);
     } else {

@@ -63,7 +63,7 @@ public abstract class AbstractChildMover extends ChildPositionSupport {
    */
   public void moveDown(com.luciad.view.ViewNode aView) {
     // Assumes canMoveDown returned true; otherwise the target index runs past the last child.
-    com.luciad.view.ViewTreeNode lParent = com.luciad.view.TreeNodeUtil.findParent(aView, getParentNode());
+    com.luciad.view.ViewTreeNode lParent = com.luciad.view.TreeNodeUtil.findParent(aView, hostView.getRootNode());
     lParent.moveChild(lParent.indexOf(aView) + 1, aView);
   }
 
@@ -113,7 +113,7 @@ public abstract class AbstractChildMover extends ChildPositionSupport {
    */
   public void moveUp(com.luciad.view.ViewNode aView) {
     // Assumes canMoveUp returned true; otherwise the target index becomes negative.
-    com.luciad.view.ViewTreeNode lParent = com.luciad.view.TreeNodeUtil.findParent(aView, getParentNode());
+    com.luciad.view.ViewTreeNode lParent = com.luciad.view.TreeNodeUtil.findParent(aView, hostView.getRootNode());
     lParent.moveChild(lParent.indexOf(aView) - 1, aView);
   }
 

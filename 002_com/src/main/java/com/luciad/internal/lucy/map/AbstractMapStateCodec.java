@@ -200,7 +200,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
   protected void writeLayerControlVisible(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
                                           ALcyProperties aState) {
     String key = keyRoot + keySeparator + LAYER_CONTROL_VISIBLE_KEY;
-    boolean isVisible = aMapComponent.isRotateEnabled();
+    boolean isVisible = aMapComponent.isLayerControlVisible();
     aState.putBoolean(key, isVisible);
 
   }

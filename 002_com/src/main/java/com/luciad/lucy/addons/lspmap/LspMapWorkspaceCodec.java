@@ -127,7 +127,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   @Override
   protected void writeMapState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties) {
     LspMapPanel map = (LspMapPanel) aMapComponent;
-    map.setLayerControlVisible(aProperties.getBoolean(MAP_KEY + KEY_SEPARATOR + "layerControlVisible", aMapComponent.isRotateEnabled()));
+    map.setLayerControlVisible(aProperties.getBoolean(MAP_KEY + KEY_SEPARATOR + "layerControlVisible", aMapComponent.isLayerControlVisible()));
   }
 
   @Override

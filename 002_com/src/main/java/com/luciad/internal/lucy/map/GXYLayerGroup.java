@@ -69,6 +69,7 @@ public class GXYLayerGroup {
   private void refreshLayers() {
     // Cached types depend on the previous providers and view, so all of them are dropped.
     layerStates.clear();
+    pinnedCount = 0;
     if (gxyView != null) {
       // Removing before adding keeps a single registration when refreshLayers runs again for the
       // same view.

@@ -36,6 +36,7 @@ class LayerStateListener2 implements ILcdLayeredListener {
     }
     if (evt.getID() == 17) { //layer tree was cleared
       owner.layerStates.clear();
+      owner.pinnedCount = 0;
       // After a clear no layers remain, so the unpinned count is 0.
       owner.gxyView.setUnpinnedLayerCount(0);
     }

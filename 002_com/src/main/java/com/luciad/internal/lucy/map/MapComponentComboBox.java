@@ -95,7 +95,7 @@ public class MapComponentComboBox extends JComboBox {
   public void selectMapComponent(ILcyMapComponent aMapComponent) {
     setSelectedItem(aMapComponent);
     // The null test also treats passing null as a pending selection.
-    if (getSelectedItem() == null) {
+    if (getSelectedItem() == null || getSelectedItem() != aMapComponent) {
       // the selection could not be made because the given component is not in the list yet.
       pendingSelection = new WeakReference(aMapComponent);
     }

@@ -140,7 +140,7 @@ public class MapPaneController implements ILcyMapManagerListener, PropertyChange
   }
 
   private void updateAppVisibility() {
-    applicationPane.setAppVisible(mapComponent.isRotateEnabled());
+    applicationPane.setAppVisible(mapComponent.isLayerControlVisible());
     packAppOnce();
     if (applicationPane.isAppVisible()) {
       applicationPane.bringAppToFront();

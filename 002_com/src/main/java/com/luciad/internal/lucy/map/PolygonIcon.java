@@ -183,8 +183,17 @@ public class PolygonIcon implements ILcdIcon {
 
   @Override
   public Object clone() {
-    // Returns a fresh icon with default size and colors; none of this icon's settings are copied.
-    return new PolygonIcon();
+    // Returns a new icon with this icon's size, colors, style flags and outline and highlight flags.
+    PolygonIcon copy = new PolygonIcon(fWidth, fHeight);
+    copy.setDefaultColor(defaultColor);
+    copy.setFillColor(fillColor);
+    copy.setLineColor(style.getLineColor());
+    EnumSet<AreaMode> modes = EnumSet.noneOf(AreaMode.class);
+    modes.addAll(style.getModes());
+    copy.setStyleFlags(modes);
+    copy.setOutlineEnabled(outlineEnabled);
+    copy.setHighlighted(highlighted);
+    return copy;
   }
 
   @Override

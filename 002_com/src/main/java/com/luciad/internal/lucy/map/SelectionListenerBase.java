@@ -28,8 +28,8 @@ public abstract class SelectionListenerBase<S extends com.luciad.view.ILcdView, 
   @Override
   public void selectionChanged(com.luciad.util.TLcdSelectionChangedEvent aSelectionEvent) {
     // Work is handed to a separate task rather than done in the listener, so selection is read
-    // after the event is dispatched; gr.f schedules it.
-    com.luciad.gui.TLcdAWTUtil.findParentFrame(
+    // after the event is dispatched; TLcdAWTUtil.invokeLater schedules it.
+    com.luciad.gui.TLcdAWTUtil.invokeLater(
         new SelectionTask(this));
   }
 

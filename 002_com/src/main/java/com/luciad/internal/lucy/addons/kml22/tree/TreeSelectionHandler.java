@@ -20,16 +20,16 @@ import javax.swing.event.TreeSelectionListener;
   @Override
   public void valueChanged(TreeSelectionEvent treeSelectionEvent) {
     // Only a non-null lead path ending in a wrapped tree node is handled; the work is passed to
-    // com.luciad.gui.TLcdAWTUtil.f as a task.
+    // com.luciad.gui.TLcdAWTUtil.invokeLater as a task.
     if (treeSelectionEvent.getNewLeadSelectionPath() != null && treeSelectionEvent.getNewLeadSelectionPath().getLastPathComponent() != null) {
       if (treeSelectionEvent.getNewLeadSelectionPath().getLastPathComponent() instanceof com.luciad.lucy.addons.kml22.j) {
         Object linkedFeature = treeSelectionEvent.getNewLeadSelectionPath().getLastPathComponent();
         // A j goes to the folder task and a p to the placemark task; any other object type is
         // ignored.
         if (((com.luciad.lucy.addons.kml22.j) linkedFeature).getTreeModelObject() instanceof com.luciad.format.kml22.a.c.j) {
-          com.luciad.gui.TLcdAWTUtil.findParentFrame(new FolderSelectionTask(this, linkedFeature, treeSelectionEvent));
+          com.luciad.gui.TLcdAWTUtil.invokeLater(new FolderSelectionTask(this, linkedFeature, treeSelectionEvent));
         } else if (((com.luciad.lucy.addons.kml22.j) linkedFeature).getTreeModelObject() instanceof com.luciad.format.kml22.a.c.p) {
-          com.luciad.gui.TLcdAWTUtil.findParentFrame(new PlacemarkSelectionTask(this, linkedFeature, treeSelectionEvent));
+          com.luciad.gui.TLcdAWTUtil.invokeLater(new PlacemarkSelectionTask(this, linkedFeature, treeSelectionEvent));
         }
       }
     }

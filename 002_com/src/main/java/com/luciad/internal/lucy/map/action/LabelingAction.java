@@ -19,9 +19,9 @@ public class LabelingAction extends LabelToggleAction {
 
   @Override
   protected boolean readLabeled(ILcdLayer aLayer) {
-    // Reports whether the layer supports labels, not whether it is labeled now; non-GXY layers
-    // count as unsupported.
-    return aLayer instanceof ILcdGXYLayer && ((ILcdGXYLayer) aLayer).isLabeledSupported();
+    // Reports whether the layer is labeled now; non-GXY layers
+    // count as unlabeled.
+    return aLayer instanceof ILcdGXYLayer && ((ILcdGXYLayer) aLayer).isLabeled();
   }
 
   @Override
@@ -35,7 +35,7 @@ public class LabelingAction extends LabelToggleAction {
 
   @Override
   protected boolean checkLabelable(ILcdLayer aSelectedLayer) {
-    // Reports the current labeled state; false for non-GXY layers.
-    return aSelectedLayer instanceof ILcdGXYLayer && ((ILcdGXYLayer) aSelectedLayer).isLabeled();
+    // Reports whether the layer supports labels; false for non-GXY layers.
+    return aSelectedLayer instanceof ILcdGXYLayer && ((ILcdGXYLayer) aSelectedLayer).isLabeledSupported();
   }
 }

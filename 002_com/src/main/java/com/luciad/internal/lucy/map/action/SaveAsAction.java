@@ -351,7 +351,7 @@ public class SaveAsAction extends ALcdAction {
     // One slot per collected descriptor; a slot stays null when the encoder offers no customizer
     // or its format is not in the list.
     Component[] customizers = new Component[aDescriptors.size()];
-    for (int i = 0; i < customizers.length; i++) {
+    for (int i = 0; i < aEntries.length; i++) {
       // indexOf compares with equals, mapping each entry to its slot in the sorted list.
       int index = aDescriptors.indexOf(aEntries[i].getFormat());
       if (index != -1) {
@@ -365,7 +365,7 @@ public class SaveAsAction extends ALcdAction {
     // Same slot layout as createCustomizers, so names and customizers line up with the sorted
     // descriptors.
     String[] names = new String[aDescriptors.size()];
-    for (int i = 0; i < names.length; i++) {
+    for (int i = 0; i < aEntries.length; i++) {
       int index = aDescriptors.indexOf(aEntries[i].getFormat());
       if (index != -1) {
         names[index] = getEncoderName(aEntries[i].getObject());

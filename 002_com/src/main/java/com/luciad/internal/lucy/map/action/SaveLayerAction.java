@@ -135,7 +135,7 @@ public class SaveLayerAction extends BaseAction {
   private SourceDescriptor[] findCompositeEntry(ILcdModelEncoder aModelEncoder) {
     TLcyCompositeModelEncoder compositeEncoder = new TLcyCompositeModelEncoder(desktop);
     for (int i = 0; i < compositeEncoder.getEncoderCount(); i++) {
-      if (aModelEncoder.equals(compositeEncoder.getEncoder(i))) {
+      if (aModelEncoder != null && aModelEncoder.equals(compositeEncoder.getEncoder(i))) {
         return new SourceDescriptor[] {compositeEncoder.getDescriptor(i)};
       }
     }

@@ -28,7 +28,7 @@ class FitCounterDecrement
     // Fits once the last pending attach is matched. Removing the snapshot makes the next attach
     // take a fresh one, and without a snapshot nothing is fitted.
     if (integer == null || integer == 0) {
-      Collection<LspLayer> layers = owner.layersByMap.remove(map);
+      Collection<TLspLayer> layers = owner.layersByMap.remove(map);
       if (layers == null) {
         return;
       }

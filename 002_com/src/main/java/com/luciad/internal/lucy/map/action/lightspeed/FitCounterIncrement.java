@@ -23,7 +23,7 @@ class FitCounterIncrement
     // Only the first pending attach takes the snapshot, so layers added by later attaches still
     // count as new when fitting.
     if (owner.layersByMap.get(map) == null) {
-      Set<LspLayer> layers = FitOnAddListener.layersOf(map);
+      Set<TLspLayer> layers = FitOnAddListener.layersOf(map);
       owner.layersByMap.put(map, layers);
     }
     Integer integer = owner.countByMap.get(map);

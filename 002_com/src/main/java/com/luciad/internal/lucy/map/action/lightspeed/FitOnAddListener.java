@@ -35,7 +35,7 @@ public class FitOnAddListener
    * a discarded map drop its entries.
    */
   final ILcyLucyEnv env;
-  final Map<LspMapComponent, Collection<TLspLayer>> layersByMap = new WeakHashMap<LspMapComponent, Collection<LspLayer>>();
+  final Map<LspMapComponent, Collection<TLspLayer>> layersByMap = new WeakHashMap<LspMapComponent, Collection<TLspLayer>>();
   /**
    * Counts, per map, the attaches not yet matched by a detach.
    */

@@ -169,7 +169,7 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
       ((b_2) aLayer).a(aListener);
     } else {
       try {
-        com.luciad.gui.TLcdAWTUtil.findParentWindow(new InvokeListenerTask(this, aListener, aLayer));
+        com.luciad.gui.TLcdAWTUtil.invokeAndWaitWithExc(new InvokeListenerTask(this, aListener, aLayer));
       } catch (InvocationTargetException e) {
         throw new RuntimeException(e);
       }

@@ -71,7 +71,7 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
 
     if (evt.getNewValue() == controller) {
       // The controller became active, create the appPane
-      com.luciad.gui.TLcdAWTUtil.findParentFrame(
+      com.luciad.gui.TLcdAWTUtil.invokeNowOrLater(
           new Runnable() {
             public void run() {
               // Kept so that applicationPaneDisposing can put the previous controller back when
@@ -105,7 +105,7 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
       );
     } else if (evt.getOldValue() == controller) {
       //the controller is no longer active, dispose the appPane
-      com.luciad.gui.TLcdAWTUtil.findParentFrame(new Runnable() {
+      com.luciad.gui.TLcdAWTUtil.invokeNowOrLater(new Runnable() {
         public void run() {
           // Tells applicationPaneDisposing not to restore oldController, because the controller
           // has already changed. The finally block clears the flag even if disposal throws.

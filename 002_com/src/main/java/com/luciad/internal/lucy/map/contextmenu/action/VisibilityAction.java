@@ -30,7 +30,7 @@ public class VisibilityAction
     setName(Language.getString("Visible"));
     setShortDescription(Language.getString("Toggle visibility of layer(s)"));
     setIconName("visibility");
-    visibilityHandler = new VisibilityHandler<ILspView, p>(this);
+    visibilityHandler = new VisibilityHandler<ILspView, ILspLayer>(this);
   }
 
   /**

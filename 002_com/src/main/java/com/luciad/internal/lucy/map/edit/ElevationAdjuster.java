@@ -125,7 +125,7 @@ public class ElevationAdjuster implements t {
     // snapping is disabled while the delegate performs the edit
     snapFilter = null;
     // Modifiers are read before the edit. The snap modifier wins and puts the point at the
-    // altitude plus its own z; otherwise shift keeps the old offset.
+    // terrain altitude; otherwise shift keeps the old offset.
     boolean snapToDEM = aEditHandler.hasSnapModifier();
     boolean moveWithZ = aEditHandler.hasShiftModifier();
 
@@ -138,7 +138,7 @@ public class ElevationAdjuster implements t {
         if (Double.isNaN(altitude)) {
           altitude = 0.0;
         }
-        aShape.move3D(focusPoint.getX(), focusPoint.getY(), altitude + focusPoint.getZ());
+        aShape.move3D(focusPoint.getX(), focusPoint.getY(), altitude);
       } else if (moveWithZ) {
         //Maintain z-offset
         double z = 0;

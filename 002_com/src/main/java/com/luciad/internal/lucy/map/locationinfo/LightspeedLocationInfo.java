@@ -63,7 +63,9 @@ public class LightspeedLocationInfo extends LocationInfoOverlay {
     Point p = aEvent.getPoint();
     p.move((int) (aEvent.getX() * scale), (int) (aEvent.getY() * scale));
 
-    super.mouseMoved(aEvent);
+    super.mouseMoved(new MouseEvent(aEvent.getComponent(), aEvent.getID(), aEvent.getWhen(),
+                                    aEvent.getModifiersEx(), p.x, p.y, aEvent.getClickCount(),
+                                    aEvent.isPopupTrigger(), aEvent.getButton()));
   }
 
   @Override

@@ -142,7 +142,7 @@ public class DragZoomInteraction
     boolean correctMouseButton = ((mod & MOUSE_BUTTON_MASK) != 0);
     if (correctMouseButton) {
       if (previewMode) {
-        GxyView view = getGXYView();
+        ILcdGXYView view = getGXYView();
         double scale = computeZoomFactor();
         // Copied because the zoom runs later, and pressPoint can be replaced by a new press before
         // then.
@@ -210,7 +210,7 @@ public class DragZoomInteraction
     overlayPainter.paint(aGraphics);
 
     if (zooming && previewMode && pressPoint != null) {
-      GxyView view = getGXYView();
+      ILcdGXYView view = getGXYView();
       double scale = computeZoomFactor();
       Point p = pressPoint;
       // Zooming out centers on the view and clears the background, because the shrunk image no
@@ -300,7 +300,7 @@ public class DragZoomInteraction
     // Centering overrides the press point: on zoom out when centerOnZoomOut is set, and on a
     // factor of 1 or more when centerOnZoomIn is set.
     if (centerOnZoomOut && aZoomFactor < 1 || centerOnZoomIn && aZoomFactor >= 1) {
-      final GxyView view = getGXYView();
+      final ILcdGXYView view = getGXYView();
       p = new Point(view.getWidth() / 2, view.getHeight() / 2);
     }
     double scale = startScale * aZoomFactor;

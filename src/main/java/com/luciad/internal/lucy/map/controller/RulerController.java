@@ -694,8 +694,8 @@ public class RulerController
 
   /**
    * In a grid reference, this is the ellipsoid's forward azimuth between the lon/lat points.
-   * Otherwise atan2 is shifted by pi/2 and kept in [0, 2pi). For example, (1,0) gives pi/2, (0,1)
-   * gives pi, and (-1,-1) gives -pi/4, wrapped to 7pi/4. 10000 is returned instead of throwing
+   * Otherwise atan2 is subtracted from pi/2 and kept in [0, 2pi). For example, (1,0) gives pi/2,
+   * (0,1) gives 0, and (-1,1) gives -pi/4, wrapped to 7pi/4. 10000 is returned instead of throwing
    * when a conversion fails.
    */
   protected double computeSegmentAzimuth( ILcdPoint aFromPoint, ILcdPoint aToPoint ) {
@@ -713,7 +713,7 @@ public class RulerController
       else {
         double y = aToPoint.getY() - aFromPoint.getY();
         double x = aToPoint.getX() - aFromPoint.getX();
-        double bearing = Math.PI / 2.0 + Math.atan2( y, x );
+        double bearing = Math.PI / 2.0 - Math.atan2( y, x );
 
         // bearing should not be negative, so we can add 2PI if negative
         if ( bearing < 0.0 ) {

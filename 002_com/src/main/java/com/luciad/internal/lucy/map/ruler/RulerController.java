@@ -541,7 +541,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
       ActionListener listener = getActionListener();
       if (listener != null) {
         ActionEvent ae = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "DoubleClick", aME.getModifiers());
-        listener.actionPerformed(TLcdLonLatPoint);
+        listener.actionPerformed(ae);
       }
 
     } else {
@@ -619,7 +619,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
       }
 //planar azimuth in radians.
       double angle = (Math.PI / 2.0)
-                     + Math.atan2((p2.getY() - p1.getY()),
+                     - Math.atan2((p2.getY() - p1.getY()),
                                   (p2.getX() - p1.getX()));
       if (angle < 0) {
         angle += 2 * Math.PI;

@@ -51,7 +51,7 @@ class TouchedObjectCollector implements ILcdFunction {
    * @throws IllegalArgumentException
    */
   public boolean applyOn(Object aObject) throws IllegalArgumentException {
-      I gxyPainter = layer.getGXYPainter(aObject);
+      ILcdGXYPainter gxyPainter = layer.getGXYPainter(aObject);
       if (graphics != null && gxyPainter != null &&
           gxyPainter.isTouched(graphics, 3, view)) {
         // The touch handler, not this class, decides what is added to touchedObjects.

@@ -27,7 +27,7 @@ class ZoomImageObserver implements ImageObserver {
   public boolean imageUpdate(Image aImg, int aInfoflags,
                          int aX, int aY,
                          int aWidth, int aHeight) {
-    GxyView view = interaction.getGXYView();
+    ILcdGXYView view = interaction.getGXYView();
     if (view != null) {
         view.repaint();
     }

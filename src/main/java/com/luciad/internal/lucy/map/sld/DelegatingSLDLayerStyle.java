@@ -236,7 +236,9 @@ public class DelegatingSLDLayerStyle extends TLcySLDLayerStyle implements Proper
 
     @Override
     public boolean add(Object o) {
-      return putStyle((TLcdSLDFeatureTypeStyle) o);
+      boolean present = contains(o);
+      putStyle((TLcdSLDFeatureTypeStyle) o);
+      return !present;
     }
   }
 }

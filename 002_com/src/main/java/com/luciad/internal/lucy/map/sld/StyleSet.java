@@ -78,6 +78,8 @@ class StyleSet extends AbstractSet {
 
   @Override
   public boolean add(Object o) {
-    return putStyle((U) o);
+    boolean present = contains(o);
+    putStyle((U) o);
+    return !present;
   }
 }

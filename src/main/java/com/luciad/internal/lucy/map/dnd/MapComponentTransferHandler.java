@@ -141,8 +141,7 @@ public abstract class MapComponentTransferHandler<S extends ILcdView, T extends 
 
     S view = mapComponent.getMainView();
 
-    // -1 marks "no selected layer seen yet". If no layer has a selection, -1 itself is returned,
-    // which has every action bit set.
+    // -1 marks "no selected layer seen yet". If no layer has a selection, NONE is returned.
     int source_action = -1;
     Enumeration<ILcdLayer> layers = LayerUtils.layersOf(view);
     while (layers.hasMoreElements()) {
@@ -159,7 +158,7 @@ public abstract class MapComponentTransferHandler<S extends ILcdView, T extends 
       // COPY (1) = COPY.
       source_action &= action;
     }
-    return source_action;
+    return source_action == -1 ? NONE : source_action;
   }
 
   protected int getSourceActionsForLayer(ILcdLayer aLayer, ILcdView aSourceView) {

@@ -150,7 +150,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
   @Override
   public int getSourceActions(final JComponent aComponent) {
     checkComponent(aComponent);
-    // A result of -1 means no layer has a selection; it is not a valid action mask in that case.
+    // A result of -1 means no layer has a selection; NONE is returned in that case.
     int result = -1;
     ILcdView view = mapComponent.getMainView();
     Enumeration en = LayerUtil.enumerateLayers(view);
@@ -166,7 +166,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
         result = result & newAres;
       }
     }
-    return result;
+    return result == -1 ? NONE : result;
   }
 
   /**

@@ -70,7 +70,7 @@ public class LayerCopier extends LayerTransfer {
   protected ILspInteractivePaintableLayer copyLayer( ILcyGenericMapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdLayer aLayer, ILcyLucyEnv aEnv ) {
     // The copy is built from the original's model, not from the layer itself. Settings are copied
     // only when a layer was created, and null means the model is unsupported.
-    LightspeedLayer lNewLayer = createLayerFromModel2( aMap, aLayer.getModel(), aEnv );
+    ILspInteractivePaintableLayer lNewLayer = createLayerFromModel2( aMap, aLayer.getModel(), aEnv );
 
     if ( lNewLayer != null ) {
       LayerSettings.copySettings( aLayer, lNewLayer, aEnv );

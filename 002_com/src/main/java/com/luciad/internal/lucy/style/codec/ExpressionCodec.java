@@ -117,7 +117,7 @@ public final class ExpressionCodec {
       // The generator buffers its output, so it must be flushed before the bytes are read or the
       // string may come out truncated.
       generator.flush();
-      return out.toString();
+      return out.toString("UTF-8");
     } catch (IOException | RuntimeException aE) {
       return null;
     }

@@ -263,7 +263,7 @@ public final class ExpressionJsonCodec {
       // Output is buffered by the generator. Without this flush, the byte stream could be empty or
       // truncated when it is read.
       generator.flush();
-      return os.toString();
+      return os.toString("UTF-8");
     } catch (IOException | RuntimeException ignore) {
       return null;
     }

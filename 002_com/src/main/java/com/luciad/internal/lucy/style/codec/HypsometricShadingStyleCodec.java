@@ -201,6 +201,8 @@ public final class HypsometricShadingStyleCodec extends AbstractSymbolAdapter {
           aSource.getDouble(aKeyPrefix + getStyleName() + "shader.referenceDirectionZ", defaultDirectionShader.getReferenceDirectionZ())
       );
       aDestination.shader(builder.build());
+    } else if (shader != null) {
+      aDestination.shader(shader);
     }
   }
 

@@ -223,6 +223,8 @@ public final class HypsometricShadingCodec extends AbstractCustomizableStyleCont
       lShaderBuilder.referenceDirection(lRefDirX, lRefDirY, lRefDirZ);
 
       aStyleBuilder.shader(lShaderBuilder.build());
+    } else if (lShader != null) {
+      aStyleBuilder.shader(lShader);
     }
   }
 

@@ -128,9 +128,12 @@ public class IconStyleCodec extends AbstractSymbolAdapter {
   protected void decodeWorldSizeAsInt(String aKeyPrefix, TLcyStringProperties aSource, com.luciad.view.lightspeed.style.IconStyleContext aDestination, StyleLayerBinding aStyleBinding) {
     super.decodeInternalInto(aKeyPrefix, aSource, aDestination, aStyleBinding);
     com.luciad.view.lightspeed.style.IconStyle defaultGeometryStyle = aDestination.build();
-    // This runs after the world size has been decoded as a double, so when the int key is present
-    // the world size ends up truncated to a whole number.
-    aDestination.setWorldSize(aSource.getInt(aKeyPrefix + getStyleName() + "worldSizeAsInt.internal", (int) defaultGeometryStyle.getWorldSize()));
+    // This runs after the world size has been decoded as a double, so the int key only replaces it
+    // when the int differs from that world size truncated to a whole number.
+    int worldSizeAsInt = aSource.getInt(aKeyPrefix + getStyleName() + "worldSizeAsInt.internal", (int) defaultGeometryStyle.getWorldSize());
+    if (worldSizeAsInt != (int) defaultGeometryStyle.getWorldSize()) {
+      aDestination.setWorldSize(worldSizeAsInt);
+    }
   }
 
   protected com.luciad.view.lightspeed.style.IconStyleContext createContext() {

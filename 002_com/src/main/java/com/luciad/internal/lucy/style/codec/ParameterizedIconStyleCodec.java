@@ -171,10 +171,10 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
 
     boolean markerSymbolEnabled = icon instanceof TLcdSymbol && worldSize != null;
     if (markerSymbolEnabled) {
-      // The world size is replaced only when the integer key exists, so an older file without it
-      // keeps the decoded float value.
-      if (aProperties.containsKey(aPrefix + getStyleName() + "worldSizeAsInt.internal")) {
-        int worldSizeAsInt = aProperties.getInt(aPrefix + getStyleName() + "worldSizeAsInt.internal", worldSize.intValue());
+      // The world size is replaced only when the integer key differs from the decoded size
+      // truncated, so a fractional decoded float value is kept.
+      int worldSizeAsInt = aProperties.getInt(aPrefix + getStyleName() + "worldSizeAsInt.internal", worldSize.intValue());
+      if (worldSizeAsInt != worldSize.intValue()) {
         aStyle.C(com.luciad.util.d.c.sP((float) worldSizeAsInt));
       }
 

@@ -142,9 +142,12 @@ public class IconStyleCodec extends AbstractCustomizableStyleContextCodec {
     super.decodePrivateStyle(aPrefix, aProperties, aStyleBuilder, aCustomizableStyleContext);
 
     TLspIconStyle iconStyle = aStyleBuilder.build();
-    // Overwrites the world size with the truncated int value, so a fractional size read before is
-    // lost whenever this runs; for example, 12.7 becomes 12.
-    aStyleBuilder.worldSize(aProperties.getInt(aPrefix + getPrefix() + "worldSizeAsInt.internal", new Double(iconStyle.getWorldSize()).intValue()));
+    // The int value only replaces the world size read before when it differs from that size
+    // truncated, so 12.7 stays 12.7 when the int is 12.
+    int worldSizeAsInt = aProperties.getInt(aPrefix + getPrefix() + "worldSizeAsInt.internal", new Double(iconStyle.getWorldSize()).intValue());
+    if (worldSizeAsInt != new Double(iconStyle.getWorldSize()).intValue()) {
+      aStyleBuilder.worldSize(worldSizeAsInt);
+    }
   }
 
   protected TLspIconStyle.Builder createIconStyleBuilder() {

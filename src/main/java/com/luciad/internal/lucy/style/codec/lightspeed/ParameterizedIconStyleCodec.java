@@ -111,8 +111,7 @@ public final class ParameterizedIconStyleCodec extends AbstractCustomizableStyle
     aProperties.putBoolean(aFullPrefix + getPrefix() + "symbolChooser.enabled.internal", symbolCustomizerEnabled && aContext.getStyle().isEnabled());
 
     if (symbolCustomizerEnabled) {
-      // The world size is truncated for the UI, so 12.7 is stored as 12; decoding that key gives
-      // back 12.0, not 12.7.
+      // The world size is truncated for the UI, so 12.7 is stored as 12.
       aProperties.putInt(aFullPrefix + getPrefix() + "worldSizeAsInt.internal", worldSize.intValue());
       aProperties.putInt(aFullPrefix + getPrefix() + "symbol.size.internal", ((TLcdSymbol) icon).getSize());
       aProperties.putInt(aFullPrefix + getPrefix() + "symbol.shape.internal", ((TLcdSymbol) icon).getShape());
@@ -184,9 +183,9 @@ public final class ParameterizedIconStyleCodec extends AbstractCustomizableStyle
                                       && worldSize != null;
 
     if (symbolCustomizerEnabled) {
-      // The world size is only overridden when the integer key exists, leaving a fractional
-      // decoded size intact otherwise.
-      if (aProperties.containsKey(aFullPrefix + getPrefix() + "worldSizeAsInt.internal")) {
+      // The world size is only overridden when the integer key differs from the decoded size
+      // truncated, leaving a fractional decoded size intact otherwise.
+      if (aProperties.getInt(aFullPrefix + getPrefix() + "worldSizeAsInt.internal", worldSize.intValue()) != worldSize.intValue()) {
         aStyleBuilder.worldSize(TLcdExpressionFactory.constant((float) aProperties.getInt(aFullPrefix + getPrefix() + "worldSizeAsInt.internal",
                                                                                            worldSize.intValue())));
       }

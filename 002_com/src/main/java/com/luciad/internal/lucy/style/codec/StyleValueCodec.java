@@ -53,17 +53,17 @@ public final class StyleValueCodec {
 
   public static TLcdColorMap createDefaultColorMap(TLcdDataProperty attribute) {
     // Uses the first GREEN ramp; it is applied to the seed map built below.
-    Function<ap, ap> rampWithRed = ColorRamps.listRamps(ColorRamp.GREEN).get(0).getValue();
+    Function<TLcdColorMap, TLcdColorMap> rampWithRed = ColorRamps.listRamps(ColorRamp.GREEN).get(0).getValue();
     // A null attribute is allowed here and is handled as having no q annotation.
     q range = attribute != null ? attribute.getAnnotation(q.class) : null;
     // Make sure the color mapping makes sense for the attribute: use its min and max values
     if (range == null) {
       // With no annotation the range covers every finite double, with one stop at 1000.
-      return rampWithRed.apply(new ap(new aC(-Double.MAX_VALUE, Double.MAX_VALUE), new double[]{1000}, new Color[]{Color.RED, Color.BLUE}));
+      return rampWithRed.apply(new TLcdColorMap(new TLcdInterval(-Double.MAX_VALUE, Double.MAX_VALUE), new double[]{1000}, new Color[]{Color.RED, Color.BLUE}));
     } else {
       // The single stop sits at the midpoint of bzY..bzZ. For example, bounds 0 and 100 give a
       // stop at 50.
-      return rampWithRed.apply(new ap(new aC(range.bzY(), range.bzZ()), new double[]{range.bzY() + (range.bzZ() - range.bzY()) / 2}, new Color[]{Color.RED, Color.BLUE}));
+      return rampWithRed.apply(new TLcdColorMap(new TLcdInterval(range.bzY(), range.bzZ()), new double[]{range.bzY() + (range.bzZ() - range.bzY()) / 2}, new Color[]{Color.RED, Color.BLUE}));
     }
   }
 
@@ -278,7 +278,7 @@ public final class StyleValueCodec {
       Double lower = attribute.getAnnotation(q.class).bzY();
       Double upper = visitor.getNumericValue().doubleValue();
       if (attribute != null && lower != null && upper != null) {
-        return new aZ<>(attribute, new aC(lower, upper));
+        return new aZ<>(attribute, new TLcdInterval(lower, upper));
       }
     } catch (RuntimeException e) {
       // Visitor rejected the expression
@@ -293,7 +293,7 @@ public final class StyleValueCodec {
       Double lower = visitor.getBoundNumber().doubleValue();
       Double upper = attribute.getAnnotation(q.class).bzZ();
       if (attribute != null && lower != null && upper != null) {
-        return new aZ<>(attribute, new aC(lower, upper));
+        return new aZ<>(attribute, new TLcdInterval(lower, upper));
       }
     } catch (Exception ignored) {
       // Visitor rejected the expression
@@ -309,7 +309,7 @@ public final class StyleValueCodec {
       Double lower = visitor.getFirstBound().doubleValue();
       Double upper = visitor.getSecondBound().doubleValue();
       if (attribute != null && lower != null && upper != null) {
-        return new aZ<>(attribute, new aC(lower, upper));
+        return new aZ<>(attribute, new TLcdInterval(lower, upper));
       }
     } catch (Exception ignored) {
       // Visitor rejected the expression
@@ -326,7 +326,7 @@ public final class StyleValueCodec {
       return null;
     }
 
-    ap colorMap = null;
+    TLcdColorMap colorMap = null;
     TLcdDataProperty attribute = null;
     try {
       ColorRangeVisitor visitor = new ColorRangeVisitor();
@@ -368,14 +368,14 @@ public final class StyleValueCodec {
   static void writeColorStyle(StyleLayerBinding binding, com.luciad.util.d.a<Color> expr, ALcyProperties props, String keyPrefix, String enabledKey, String rasterLevelsKey, String attributeKey, String attributeOptionsKey, String attributeDisplayNameOptionsKey) {
     List<TLcdDataProperty> attributes = null;
     TLcdDataProperty selectedAttribute = null;
-    ap selectedColorMap = null;
+    TLcdColorMap selectedColorMap = null;
 
     p layer = binding.getLayer();
     if (layer != null) {
       TLcdDataType modelType = StyleValueCodec.getModelDataType(layer.getModel());
       if (modelType != null) {
         attributes = getStylableProperties(modelType);
-        aZ<TLcdDataProperty, ap> colorMapping = toColorMapping(expr, modelType);
+        aZ<TLcdDataProperty, TLcdColorMap> colorMapping = toColorMapping(expr, modelType);
         if (colorMapping != null) {
           selectedAttribute = colorMapping.getKey();
           selectedColorMap = colorMapping.getValue();
@@ -395,7 +395,7 @@ public final class StyleValueCodec {
     // An empty map is written so the level keys always exist after writing.
     if (selectedColorMap == null) {
       // Write a default color map when none was found
-      selectedColorMap = new ap();
+      selectedColorMap = new TLcdColorMap();
     }
     ColorMapCodec.writeColorMap(selectedColorMap, keyPrefix + rasterLevelsKey, props);
     if (selectedAttribute != null) {
@@ -424,7 +424,7 @@ public final class StyleValueCodec {
             } else if (isNumericProperty(attribute) && !props.subset(keyPrefix + rasterLevelsKey).isEmpty()) {
               // The default map for the attribute is the starting point, and the stored levels are
               // read into it.
-              ap colorMap = StyleValueCodec.createDefaultColorMap(attribute);
+              TLcdColorMap colorMap = StyleValueCodec.createDefaultColorMap(attribute);
               ColorMapCodec.readColorMap(colorMap, keyPrefix + rasterLevelsKey, props);
               return StyleValueCodec.createColorMapping(attribute, colorMap);
             }
@@ -442,7 +442,7 @@ public final class StyleValueCodec {
   static void writeRangeStyle(StyleLayerBinding binding, com.luciad.util.d.a<Boolean> expr, ALcyProperties props, String keyPrefix, String enabledKey, String rangeMinKey, String rangeMaxKey, String attributeKey, String attributeOptionsKey, String attributeDisplayNameOptionsKey) {
     List<TLcdDataProperty> attributes = null;
     TLcdDataProperty selectedAttribute = null;
-    aC selectedRange = null;
+    TLcdInterval selectedRange = null;
     // Set when the expression evaluates to a constant
     boolean isWriteExpression = false;
 
@@ -451,7 +451,7 @@ public final class StyleValueCodec {
       TLcdDataType modelType = StyleValueCodec.getModelDataType(layer.getModel());
       if (modelType != null) {
         attributes = getRangeableProperties(modelType);
-        aZ<TLcdDataProperty, aC> rangeMapping = toRangeMapping(expr, modelType);
+        aZ<TLcdDataProperty, TLcdInterval> rangeMapping = toRangeMapping(expr, modelType);
         if (rangeMapping != null) {
           selectedAttribute = rangeMapping.getKey();
           selectedRange = rangeMapping.getValue();
@@ -473,7 +473,7 @@ public final class StyleValueCodec {
       if (attributes != null && !attributes.isEmpty()) {
         selectedAttribute = attributes.get(0);
         q lucyAttribute = selectedAttribute.getAnnotation(q.class);
-        selectedRange = new aC(lucyAttribute.bzY(), lucyAttribute.bzZ());
+        selectedRange = new TLcdInterval(lucyAttribute.bzY(), lucyAttribute.bzZ());
         props.setBoolean(keyPrefix + enabledKey, binding
             .getStyle()
             .isEnabled());

@@ -58,10 +58,11 @@ public class RasterStyleCodec2 extends RasterStylePersister {
   public static void loadLevelSwitch(RasterPainter raster, String prefix, ALcyProperties props, int aLevels) {
     // The scales key is only checked for presence here; its string value is not used as a scale.
     if (props.getString(prefix + "levelSwitchScales", null) != null) {
-      // The scales are loaded into the array returned by getLevelSwitchScales, and setter is never
-      // called for them. The painter only changes if that array is its live storage.
-      PropertiesUtil.loadDoubles(props, prefix + "levelSwitchScales", raster.getLevelSwitchScales(),
+      // The scales are loaded into a new array of aLevels entries, which is then passed to the setter.
+      double[] scales = new double[aLevels];
+      PropertiesUtil.loadDoubles(props, prefix + "levelSwitchScales", scales,
           aLevels);
+      raster.setLevelSwitchScales(scales);
     }
     else {
       raster.setLevelSwitchFactor(props.getDouble(prefix + "levelSwitchFactor", raster.getLevelSwitchFactor()));

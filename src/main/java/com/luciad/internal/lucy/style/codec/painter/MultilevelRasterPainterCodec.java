@@ -67,14 +67,13 @@ public class MultilevelRasterPainterCodec extends RasterPainterCodec {
   ) {
     //if scale value is set, use it
     if (aStyleProperties.getString(aPrefix + "levelSwitchScales", null) != null) {
-      // The scales are read into the array the painter returns instead of being passed to a
-      // setter, so they take effect only if that array belongs to the painter.
-      com.luciad.internal.lucy.util.properties.LcyPropertyUtils.readScaleArray(
+      // The scales read are passed to the setter; the painter's current scales are the default.
+      aPainter.setLevelSwitchScales(com.luciad.internal.lucy.util.properties.LcyPropertyUtils.readScaleArray(
           aStyleProperties,
           aPrefix + "levelSwitchScales",
           aPainter.getLevelSwitchScales(),
           aScreenResolution
-      );
+      ));
     } else { //fall back to level switch factor
       // With no scales key present, the factor is restored, defaulting to the painter's current
       // factor when that key is missing too.

@@ -74,8 +74,8 @@ public class RasterStylePersister implements StyleCodec {
 
     // Only indexed color models are stored, under the "colorModel." sub-prefix. Any other color
     // model is not persisted.
-    if (aRasterStyle.getColorModel() instanceof aA) {
-      writeColorModel((aA) aRasterStyle.getColorModel(), aPrefix + "colorModel.", aProperties);
+    if (aRasterStyle.getColorModel() instanceof TLcdIndexColorModel) {
+      writeColorModel((TLcdIndexColorModel) aRasterStyle.getColorModel(), aPrefix + "colorModel.", aProperties);
     }
   }
 
@@ -111,7 +111,7 @@ public class RasterStylePersister implements StyleCodec {
 
     // A null result means no usable color map was found, and the style keeps its current color
     // model rather than having it cleared.
-    aA indexColorModel = readColorModel(aProperties, aPrefix + "colorModel.", aModel, aRasterStyle);
+    TLcdIndexColorModel indexColorModel = readColorModel(aProperties, aPrefix + "colorModel.", aModel, aRasterStyle);
     if (indexColorModel != null) {
       aRasterStyle.setColorModel(indexColorModel);
     }
@@ -124,7 +124,7 @@ public class RasterStylePersister implements StyleCodec {
    */
   protected TLcdIndexColorModel readColorModel(ALcyProperties aProperties, String aPrefix, com.luciad.model.ILcdModel aModel, com.luciad.format.raster.n aRasterStyle) {
 
-    ap cmap = null;
+    TLcdColorMap cmap = null;
     // A malformed color map is logged and skipped, not propagated, so a bad entry cannot abort
     // loading the rest of the style.
     try {
@@ -144,16 +144,16 @@ public class RasterStylePersister implements StyleCodec {
     ColorModel oldColorModel = ColorModelUtils.detectColorModel(aModel, aRasterStyle);
     if (oldColorModel != null) {
       if (oldColorModel instanceof IndexColorModel) {
-        return new aA((IndexColorModel) oldColorModel, cmap);
+        return new TLcdIndexColorModel((IndexColorModel) oldColorModel, cmap);
       } else {
-        return new aA(oldColorModel, cmap);
+        return new TLcdIndexColorModel(oldColorModel, cmap);
       }
     }
 
     // In the absence of an existing color model, create one based on the tile depth
     int tileDepth = findTileDepth(aModel);
     if (tileDepth != -1) {
-      return new aA(tileDepth, cmap);
+      return new TLcdIndexColorModel(tileDepth, cmap);
     }
 
     // In the absence of any way to detect the tile depth, we're at a loss.
@@ -165,7 +165,7 @@ public class RasterStylePersister implements StyleCodec {
    * Returns null when the codec reports that no color map was loaded, and a filled map otherwise.
    */
   public static TLcdColorMap readColorMap(ALcyProperties aProperties, String aPrefix) throws NullPointerException, IllegalArgumentException {
-    ap colorMap = new ap();
+    TLcdColorMap colorMap = new TLcdColorMap();
     return ColorMapCodec.load(colorMap, aPrefix, aProperties) ? colorMap : null;
   }
 

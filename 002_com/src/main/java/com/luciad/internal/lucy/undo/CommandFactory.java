@@ -31,7 +31,7 @@ public class CommandFactory {
    * Convenience method to create an EditUndoable with a string translator.
    */
   public static EditUndoable createCommand(String s, EditableState type, ILcdLayer layer) throws EditUndoableException {
-    return createCommand(ILcdLayer, type, layer, true);
+    return createCommand(s, type, layer, true);
   }
 
   /**
@@ -39,21 +39,21 @@ public class CommandFactory {
    */
   public static EditUndoable createCommand(String s, EditableState type, ILcdLayer layer, boolean recordToSelection) throws EditUndoableException {
     // The state object is passed both as the edit type and as the domain object.
-    return createCommand(ILcdLayer, type, type, layer.getModel(), layer, recordToSelection);
+    return createCommand(s, type, type, layer.getModel(), layer, recordToSelection);
   }
 
   /**
    * Convenience method to create an EditUndoable with a string translator.
    */
   public static EditUndoable createCommand(String s, EditableState type, Object domainObject, ILcdModel model, ILcdLayer layer, boolean recordToSelection) throws EditUndoableException {
-    return new EditUndoable(ILcdLayer, type, domainObject, model, layer, recordToSelection, Language.getStringTranslator());
+    return new EditUndoable(s, type, domainObject, model, layer, recordToSelection, Language.getStringTranslator());
   }
 
   /**
    * Convenience method to create a com.luciad.gui.F with a string translator.
    */
   public static F createEmptyGroup(String s) {
-    return new F(ILcdLayer, Language.getStringTranslator());
+    return new F(s, Language.getStringTranslator());
   }
 
   public static F createGroup(String groupName, EditUndoable... undoables) {

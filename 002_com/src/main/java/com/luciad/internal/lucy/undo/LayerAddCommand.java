@@ -26,7 +26,7 @@ public class LayerAddCommand extends Command {
       throw new IllegalArgumentException("Layer[" + layer + "] is an ILcdGXYLayerList, this is not supported");
     }
     layerRef = new SoftReference<ILcdLayer>(layer);
-    layerListRef = new SoftReference<t>(layerList);
+    layerListRef = new SoftReference<ILcdLayerTreeNode>(layerList);
     // The position is taken once, at creation, and reused by every redo.
     layerIndex = layerList.a(layer);
   }
@@ -34,14 +34,14 @@ public class LayerAddCommand extends Command {
   /** Remove layer. */
   protected void undoImpl() throws x {
     ILcdLayer layer = getLayer();
-    t layerList = getLayerList();
+    ILcdLayerTreeNode layerList = getLayerList();
     layerList.removeLayer(layer);
   }
 
   /** Add layer again at original position. */
   protected void redoImpl() throws x {
     ILcdLayer layer = getLayer();
-    t layerList = getLayerList();
+    ILcdLayerTreeNode layerList = getLayerList();
     // A re-added layer is made visible so the user sees the result of the redo.
     if (!layer.isVisible()) {
       layer.setVisible(true);
@@ -60,7 +60,7 @@ public class LayerAddCommand extends Command {
   }
 
   private ILcdLayerTreeNode getLayerList() {
-    t layerList = layerListRef.get();
+    ILcdLayerTreeNode layerList = layerListRef.get();
     if (layerList == null) {
       throw CommandFactory.layerLostError();
     }

@@ -90,7 +90,7 @@ class ServiceConnectThread extends Thread implements StatusSource {
                                                                      MessageFormat.format(Language.getString("Connecting to {0}."), serviceUrl))) {
         if (connector.canConnect(serviceUrl)) {
           Object service = connector.connect(serviceUrl);
-          if (!isCancelled() || !isInterrupted()) {
+          if (!isCancelled() && !isInterrupted()) {
             try {
               // The done message is set in finally, so a failing callback still leaves "Connected"
               // as the final status.
@@ -100,7 +100,7 @@ class ServiceConnectThread extends Thread implements StatusSource {
                   MessageFormat.format(Language.getString("Connected with {0}."), serviceUrl));
             }
           }
-        } else if (!isCancelled() || !isInterrupted()) {
+        } else if (!isCancelled() && !isInterrupted()) {
           status.setDoneMessage(
               MessageFormat.format(Language.getString("Could not connect with {0}."), serviceUrl));
 

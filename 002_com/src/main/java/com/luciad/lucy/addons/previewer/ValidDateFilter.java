@@ -42,7 +42,7 @@ class ValidDateFilter implements ILcdFilter<SimulatorModel>, ChangeSource, Prope
   public void propertyChange(PropertyChangeEvent evt) {
     // Only date changes fire, because these are what can change a model's acceptance.
     if ("beginDate".equals(evt.getPropertyName()) || "endDate".equals(evt.getPropertyName())) {
-      changeSupport.fire(new ChangeEvent(this));
+      changeSupport.fire(new TLcdChangeEvent(this));
     }
   }
 

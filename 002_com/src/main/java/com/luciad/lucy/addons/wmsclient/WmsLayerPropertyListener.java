@@ -19,7 +19,7 @@ class WmsLayerPropertyListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aEvt) {
     // Any property, whatever its name, becomes one ChangeEvent with the state as source.
     // changeSupport is read at fire time.
-    layerState.changeSupport.fireChangeEvent(new ChangeEvent(layerState));
+    layerState.changeSupport.fireChangeEvent(new TLcdChangeEvent(layerState));
   }
 
 }

@@ -39,7 +39,7 @@ final class GroupLayersOption implements com.luciad.util.ChangeSource {
       if (groupCheckBox.isEnabled()) {
         // The checkbox indicates whether the layer should be grouped, but we implement it using the visible option.
         model.setVisible(!groupCheckBox.isSelected());
-        changeSupport.fireChangeEvent(new ChangeEvent(this));
+        changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
       }
     });
     // Only hides the panel; the checkbox still works when a model is set.

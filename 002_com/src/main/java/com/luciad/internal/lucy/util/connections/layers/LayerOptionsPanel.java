@@ -41,7 +41,7 @@ final class LayerOptionsPanel implements com.luciad.util.ChangeSource {
   /**
    * Forwards any change of the current model as an event from this panel.
    */
-  private final com.luciad.util.ILcdChangeListener modelChangeListener = change -> changeSupport.fireChangeEvent(new ChangeEvent(this));
+  private final com.luciad.util.ILcdChangeListener modelChangeListener = change -> changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
   final JEditorPane titlePane;
   final JEditorPane descriptionPane;
   final JCheckBox transparentCheckBox;

@@ -126,7 +126,10 @@ public class ViewPointPainterEditor implements ILcdGXYEditor, ILcdGXYEditorProvi
   @Override
   public Object clone() {
     try {
-      return super.clone();
+      ViewPointPainterEditor copy = (ViewPointPainterEditor) super.clone();
+      copy.fPropertyChangeSupport = new PropertyChangeSupport(copy);
+      copy.iconPainter = (TLcdGXYIconPainter) iconPainter.clone();
+      return copy;
     } catch (CloneNotSupportedException e) {
       throw new InternalError();
     }

@@ -165,9 +165,15 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
   @Override
   public Object clone() {
     try {
-      // Shallow copy: the clone shares the change support, the icon painter, the styles and the
-      // temporary viewpoint with the original.
+      // Shallow copy: the clone shares the styles and the temporary viewpoint with the original,
+      // but gets its own change support and icon painter.
       ViewpointPainterEditor copy = (ViewpointPainterEditor) super.clone();
+      copy.changeSupport = new PropertyChangeSupport(copy);
+      copy.iconPainter = new IconPainter();
+      copy.setIcon(getIcon());
+      if (viewpoint != null) {
+        copy.iconPainter.setObject(viewpoint);
+      }
       return copy;
     }
     catch (CloneNotSupportedException e) {

@@ -121,7 +121,7 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
     String subTitle = getSubtitle(aTable, (T) item, aIsSelected, aHasFocus, aRow, aColumn);
     subtitleLabel.setText(subTitle);
 
-    j icon2 = getIcon2(aTable, (T) item, aIsSelected, aHasFocus, aRow, aColumn);
+    ILcdIcon icon2 = getIcon2(aTable, (T) item, aIsSelected, aHasFocus, aRow, aColumn);
     iconLabel.setIcon(icon2 != null ? new af(new au(icon2, ICON_SIZE, ICON_SIZE)) : (Icon) EMPTY_ICON);
 
     return rootPanel;

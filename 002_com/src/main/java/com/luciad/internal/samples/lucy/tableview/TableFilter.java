@@ -117,6 +117,11 @@ public class TableFilter implements com.luciad.util.ILcdFilter, com.luciad.util.
 
       //Check if object table even contains objects for the layer's selected objects
       List<Integer> rows = ObjectTable.getRowIndices(objects, table);
+      ListSelectionModel selectionModel = table.getSelectionModel();
+      selectionModel.clearSelection();
+      for (int row : rows) {
+        selectionModel.addSelectionInterval(row, row);
+      }
       if (!rows.isEmpty()) {
         // Only the last index in the returned list is scrolled to. ScrollToRowTask rechecks it
         // against the row count when it runs.

@@ -138,11 +138,15 @@ class ProgressPanel extends JPanel {
       ProgressAction.updateProgressBar(entry.getProgress(), progressBar);
 
       // Take the cancel action from the progress row.
-      // Do this only when the action bar was cleared before.
+      // The loop above stored a row for this name, so the lookup finds one. The row and the
+      // summary bar share this cancel action.
+      CancelAction cancelAction = rows.get(entry.getName()).getCancelAction();
+      // Clear the bar when it still holds the action of an entry that has since finished.
+      while (actionBar.getActionBarItemCount() > 0 && (ILcdAction) actionBar.getActionBarItem(0) != cancelAction) {
+        actionBar.removeAction((ILcdAction) actionBar.getActionBarItem(0));
+      }
+      // Insert only when the action bar was cleared before.
       if (actionBar.getActionBarItemCount() == 0) {
-        // The loop above stored a row for this name, so the lookup finds one. The row and the
-        // summary bar share this cancel action.
-        CancelAction cancelAction = rows.get(entry.getName()).getCancelAction();
         actionBar.insertAction(cancelAction, null);
       }
     } else {

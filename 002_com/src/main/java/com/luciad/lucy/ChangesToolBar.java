@@ -23,6 +23,7 @@ class ChangesToolBar extends JToolBar {
   ChangesToolBar(TLcyMain app, Box.Filler filler) {
     this.app = app;
     this.filler = filler;
+    updateUI();
   }
 
   @Override
@@ -36,6 +37,8 @@ class ChangesToolBar extends JToolBar {
     // tracks the current look and feel. The width stays at 5.
     int size = new JButton(new TLcdSWIcon(new ResizedIcon(TLcdIconFactory.create("cancel_changes"), 12, 12))).getPreferredSize().height;
     Dimension d = new Dimension(5, size);
-    filler.changeShape(d, d, d);
+    if (filler != null) {
+      filler.changeShape(d, d, d);
+    }
   }
 }

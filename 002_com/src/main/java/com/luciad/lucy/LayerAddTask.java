@@ -18,6 +18,6 @@ class LayerAddTask implements Runnable {
 
   @Override
   public void run() {
-    ( (ILcyMapComponent) loader.layer ).removeLayer( layer );
+    ( (ILcyMapComponent) loader.layer ).addLayer( layer );
   }
 }

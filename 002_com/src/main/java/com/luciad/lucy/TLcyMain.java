@@ -237,9 +237,11 @@ public class TLcyMain extends AbstractLucyMain {
 
     List icons = loadIconImages();
 
-    // The last loaded icon becomes the application icon. An empty icon list would make this index
-    // -1 and fail.
-    ApplicationIcon.setIconImage((Image) icons.get(icons.size() - 1));
+    // The last loaded icon becomes the application icon. With an empty icon list, no application
+    // icon is set.
+    if (!icons.isEmpty()) {
+      ApplicationIcon.setIconImage((Image) icons.get(icons.size() - 1));
+    }
 
     // initialize create frame early so that we can always dispose of this frame
     // to release system resources if initialization fails.

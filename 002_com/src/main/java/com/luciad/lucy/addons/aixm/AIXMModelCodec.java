@@ -54,7 +54,7 @@ class AIXMModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
     ALcyProperties properties = propertyFileCodec.loadFromStream(in);
     
 
-    // fromStoredUid reverses the toStoredUid applied in encodeObject.
+    // decodePath reverses the encodePath applied in encodeObject.
     String sourceName = workspaceCodec.decodePath(properties.getString("TLcyAIXMAddOn.sourceName", null));
     AIXMModelListDescriptor descriptor = new AIXMModelListDescriptor(sourceName, ModelDescriptorUtil.sourceNameToDisplayName(sourceName, new String[] { ".xml", ".aixm" }));
     return new TLcdModelList(descriptor);
@@ -72,7 +72,7 @@ class AIXMModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
     // Only the first child's source name is stored. With no children the key is not written at
     // all.
     if (descriptor.getModelDescriptorCount() > 0) {
-      properties.setString("TLcyAIXMAddOn.sourceName", workspaceCodec.toStoredUid(descriptor.getModelDescriptor(0).getSourceName()));
+      properties.setString("TLcyAIXMAddOn.sourceName", workspaceCodec.encodePath(descriptor.getModelDescriptor(0).getSourceName()));
     }
     
 

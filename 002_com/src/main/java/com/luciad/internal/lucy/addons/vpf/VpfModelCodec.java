@@ -73,7 +73,7 @@ class VpfModelCodec extends ALcyWorkspaceObjectCodec {
     } else {
       decoder.setDecodingMode(VPFDecodingMode.GENERIC);
     }
-    // The stored path goes back through the workspace codec, which undoes the toStoredUid call in
+    // The stored path goes back through the workspace codec, which undoes the encodePath call in
     // encodeObject.
     String decodingPath = aWorkspaceDecoder.decodePath(VpfPropertiesHelper.getDatabasePath(properties));
     VPFCoverage coverage = null;
@@ -111,7 +111,7 @@ class VpfModelCodec extends ALcyWorkspaceObjectCodec {
     // This is written after createProperties, so the stored UID replaces any database path that
     // call produced.
     properties.setString("lcd.vpf.dbpath",
-                         aWorkspaceEncoder.toStoredUid(descriptor.getFeatureClass().getCoverage().getLibrary().getDatabase().getPath()));
+                         aWorkspaceEncoder.encodePath(descriptor.getFeatureClass().getCoverage().getLibrary().getDatabase().getPath()));
     // This must be set before remapping, because only keys starting with "lcd.vpf" survive
     // toStoredProperties.
     properties.setOrRemove(MODEL_TYPE_KEY, descriptor.getModelType() + "");

@@ -246,13 +246,12 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
 
       }
 
-      // This list is a field and is never cleared, so keys from an earlier decode are moved again
-      // on a later one.
       List<String> aixmKeys = new ArrayList<String>();
 
       // Moves keys starting with "aixm." under this add-on's short prefix.
       @Override
       public void convertAfterDecode(ALcyProperties aPropertiesSFCT) {
+        aixmKeys.clear();
         Iterator<String> it = aPropertiesSFCT.keys();
         while (it.hasNext()) {
           String key = it.next();

@@ -29,6 +29,7 @@ class AIXMPropertyRenamer
   {
     // All matching keys are collected first, so the properties are not modified while their key
     // iterator is still in use.
+    this.prefixedKeys.clear();
     for (Iterator keys = properties.keys(); keys.hasNext();) {
       String key = (String)keys.next();
       if (key.startsWith("aixm.")) {

@@ -97,8 +97,7 @@ class AixmModelCodec extends ALcyWorkspaceObjectCodec {
     String[] defaultValue = new String[0];
     String[] updates = configuration.getStringArray(UPDATES_KEY, defaultValue);
 
-    // If reading fails, only a warning is logged. The model then stays null and is still passed to
-    // the update loop and returned.
+    // If reading fails, only a warning is logged and null is returned.
     ILcdModel model = null;
     try {
       model = modelMemory.takeModel(source_name, handler);
@@ -106,6 +105,7 @@ class AixmModelCodec extends ALcyWorkspaceObjectCodec {
       String pattern = TLcyLang.getString("Couldn''t read file ''{0}'' because: {1}");
       MessageFormat format = new MessageFormat(pattern);
       aWSCodec.getLogListener().warn(this, format.format(new Object[]{source_name, e1.getMessage()}));
+      return null;
     }
 
     // Ensure we can only decode using this handler.

@@ -96,6 +96,7 @@ class AIXMSnapshotCodec
       String pattern = Language.getString("Couldn''t read file ''{0}'' because: {1}");
       MessageFormat messageFormat = new MessageFormat(pattern);
       workspaceCodec.getLogListener().warn(this, messageFormat.format(new Object[] { sourceName, e.getMessage() }));
+      return null;
     }
     
     // This runs after the cache decode, which registers all handlers. Narrowing to this model's

@@ -50,7 +50,7 @@ class TLcyLspAIXMFormat extends BaseLayerFormat {
       return true;
     }
 
-    public LspLayer createLayer(ILcdModel aContext) {
+    public TLspLayer createLayer(ILcdModel aContext) {
       AIXMLayerBuilder builder = AIXMLayerBuilder.newBuilder();
       // A null or empty location leaves the builder's own default styling in place.
       if (sldLocation != null && !sldLocation.isEmpty()) {

@@ -67,6 +67,6 @@ class SldStyleCollection extends StyleRepository {
    * Notifies listeners that this style view has changed.
    */
   public void fireChangeEvent() {
-    listeners.fireChangeEvent(new ChangeEvent(this));
+    listeners.fireChangeEvent(new TLcdChangeEvent(this));
   }
 }

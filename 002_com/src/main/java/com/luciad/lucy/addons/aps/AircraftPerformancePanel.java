@@ -118,7 +118,7 @@ class AircraftPerformancePanel
 
   @Override
   protected boolean applyChangesImpl() {
-    ShapeListEntry shapeListEntry = getDomainObjectContext();
+    TLcyDomainObjectContext shapeListEntry = getDomainObjectContext();
     // Without a domain object nothing is written, yet the apply still reports success.
     if (shapeListEntry != null) {
       ProcedureTrajectories performanceSettings = (ProcedureTrajectories) shapeListEntry.getDomainObject();

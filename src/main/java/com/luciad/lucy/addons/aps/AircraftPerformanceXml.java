@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,8 +170,8 @@ final class AircraftPerformanceXml {
 
     // write the document
     FileOutputStream outputStream = new FileOutputStream(aFile);
-    // The writer uses the platform default charset, and it is not closed if output throws.
-    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream));
+    // The writer is not closed if output throws.
+    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
     XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
     outputter.output(preset_doc, writer);
     writer.close();

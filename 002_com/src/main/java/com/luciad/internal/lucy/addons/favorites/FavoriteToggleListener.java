@@ -20,7 +20,7 @@ class FavoriteToggleListener extends MouseAdapter {
     int index = dialog.list.locationToIndex(e.getPoint());
     // Only clicks in the star column toggle. Example: with checkboxWidth 16, x from 2 to 18
     // counts. JList returns the nearest row, so a click must also lie inside that row's bounds.
-    if (clickedOnStar && dialog.list.getCellBounds(index, index).contains(e.getPoint())) {
+    if (clickedOnStar && index >= 0 && dialog.list.getCellBounds(index, index).contains(e.getPoint())) {
       Connection curValue = dialog.list.getModel().getElementAt(index);
       curValue.toggleFavorite();
       // The Connection is changed in place, so no manager notification occurs. It is persisted by

@@ -608,15 +608,19 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
         return null;
       }
     }
-    // For an OR, every child must map to the same operator, otherwise the condition is
-    // unsupported. An empty OR is unsupported too.
+    // For an OR, every child must map to the same operator, with EQUAL children counted as IN,
+    // otherwise the condition is unsupported. An empty OR is unsupported too.
     if (condition instanceof LogicCondition && ((LogicCondition) condition).getType() == 2) {
       java.util.List<com.luciad.ogc.filter.Condition> conditions = ((LogicCondition) condition).getConditions();
       if (!conditions.isEmpty()) {
         FilterOperator firstOperator = getOperator(conditions.get(0));
+        if (firstOperator == FilterOperator.EQUAL) {
+          firstOperator = FilterOperator.IN;
+        }
         if (firstOperator != null) {
           for (com.luciad.ogc.filter.Condition c : conditions) {
-            if (firstOperator != getOperator(c)) {
+            FilterOperator childOperator = getOperator(c);
+            if (firstOperator != (childOperator == FilterOperator.EQUAL ? FilterOperator.IN : childOperator)) {
               return null;
             }
           }

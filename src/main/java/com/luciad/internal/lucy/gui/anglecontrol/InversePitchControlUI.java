@@ -126,23 +126,23 @@ class InversePitchControlUI extends ComponentUI {
     g2d.setColor(Color.darkGray);
     g2d.drawLine(arrow_center_x,
                  arrow_center_y,
-                 arrow_center_x + (int) (max_cos * radius_x),
+                 arrow_center_x - (int) (max_cos * radius_x),
                  arrow_center_y - (int) (max_sin * radius_y));
     g2d.drawLine(arrow_center_x,
                  arrow_center_y,
-                 arrow_center_x + (int) (min_cos * radius_x),
+                 arrow_center_x - (int) (min_cos * radius_x),
                  arrow_center_y - (int) (min_sin * radius_y));
 
     // Draw the arrow line
     g2d.setColor(Color.blue);
     // Each rotate and translate is undone in reverse order, so the Graphics2D transform is
     // unchanged after paint.
-    g2d.rotate(-angle, arrow_center_x, arrow_center_y);
+    g2d.rotate(Math.PI + angle, arrow_center_x, arrow_center_y);
     g2d.drawLine(arrow_center_x, arrow_center_y, arrow_length, arrow_center_y);
     g2d.translate(arrow_length, arrow_center_y);
     g2d.fillPolygon(arrowShape);
     g2d.translate(-arrow_length, -arrow_center_y);
-    g2d.rotate(angle, arrow_center_x, arrow_center_y);
+    g2d.rotate(-Math.PI - angle, arrow_center_x, arrow_center_y);
   }
 
   private MouseMotionListener mouseMotionHandler = new PitchMouseMotionAdapter();

@@ -145,21 +145,21 @@ class InversePitchControlUI extends ComponentUI {
     // Draw line indicating min and max angle
     graphics.setColor(Color.darkGray);
     // X scales by half the width and Y by half the height, so the limit lines end on the ellipse.
-    graphics.drawLine(pointerCenterX, pointerCenterY, pointerCenterX + (int) (maxRawCos * pointerLength),
+    graphics.drawLine(pointerCenterX, pointerCenterY, pointerCenterX - (int) (maxRawCos * pointerLength),
                       pointerCenterY - (int) (maxRawSin * arcHeight2));
-    graphics.drawLine(pointerCenterX, pointerCenterY, pointerCenterX + (int) (minRawCos * pointerLength),
+    graphics.drawLine(pointerCenterX, pointerCenterY, pointerCenterX - (int) (minRawCos * pointerLength),
                       pointerCenterY - (int) (minRawSin * arcHeight2));
 
     // Draw the angle arrow 
     graphics.setColor(Color.blue);
     // Rotation and translation are undone in reverse order so the Graphics passed in keeps its
     // transform.
-    graphics.rotate(-angle, pointerCenterX, pointerCenterY);
+    graphics.rotate(Math.PI + angle, pointerCenterX, pointerCenterY);
     graphics.drawLine(pointerCenterX, pointerCenterY, arrowEnd, pointerCenterY);
     graphics.translate(arrowEnd, pointerCenterY);
     graphics.fillPolygon(arrowShape);
     graphics.translate(-arrowEnd, -pointerCenterY);
-    graphics.rotate(angle, pointerCenterX, pointerCenterY);
+    graphics.rotate(-Math.PI - angle, pointerCenterX, pointerCenterY);
   }
 
   private void installListeners(JComponent component) {

@@ -36,7 +36,7 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
     ac lineStyle = (ac) aLabelStyle;
     // The width is always written as a double; the internal integer copy below is truncated, for
     // example 2.6 becomes 2.
-    aProperties.putColor(aPrefix + getStyleName() + "lineWidth", lineStyle.getWidth());
+    aProperties.putDouble(aPrefix + getStyleName() + "lineWidth", lineStyle.getWidth());
 
     // encode the color
     String strColor = StyleValueCodec.encodeColor(lineStyle.gDo());

@@ -37,7 +37,7 @@ public class PinLineStyleCodec extends CustomizableStyleCodec {
 
     ag pinLineStyle = (ag) aLabelStyle;
     aProperties.putColor(aPrefix + getStyleName() + "pinLineColor", pinLineStyle.getColor());
-    aProperties.putColor(aPrefix + getStyleName() + "pinLineWidth", pinLineStyle.getWidth());
+    aProperties.putDouble(aPrefix + getStyleName() + "pinLineWidth", pinLineStyle.getWidth());
     aProperties.putString(aPrefix + getStyleName() + "pinBlendOverlapMode", pinLineStyle.gDh().name());
 
     X spattern = pinLineStyle.gDj();

@@ -91,14 +91,14 @@ public final class PointCloudStyleCodec extends CustomizableStyleCodec {
       // modes use the pixel key). The other key is seeded once, with 12 pixels or 1 world unit,
       // and is never overwritten later, so switching modes restores the last value used.
       if (pcs.gDN() == ao.WVE) {
-        aProperties.putColor(aPrefix + getStyleName() + "scaleWorldSized.internal", worldSize.doubleValue());
+        aProperties.putDouble(aPrefix + getStyleName() + "scaleWorldSized.internal", worldSize.doubleValue());
         if (!aProperties.containsKey(aPrefix + getStyleName() + "scalePixels.internal")) {
-          aProperties.putColor(aPrefix + getStyleName() + "scalePixels.internal", 12d);
+          aProperties.putDouble(aPrefix + getStyleName() + "scalePixels.internal", 12d);
         }
       } else {
-        aProperties.putColor(aPrefix + getStyleName() + "scalePixels.internal", worldSize.doubleValue());
+        aProperties.putDouble(aPrefix + getStyleName() + "scalePixels.internal", worldSize.doubleValue());
         if (!aProperties.containsKey(aPrefix + getStyleName() + "scaleWorldSized.internal")) {
-          aProperties.putColor(aPrefix + getStyleName() + "scaleWorldSized.internal", 1d);
+          aProperties.putDouble(aPrefix + getStyleName() + "scaleWorldSized.internal", 1d);
         }
       }
     }

@@ -1,7 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.util.WeakPropertyChangeListener;
-import com.luciad.internal.samples.common.parsing.DelegatingFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 
@@ -37,13 +36,13 @@ public abstract class LucyEnvFormatCustomizer extends LcyFormatCustomizer {
    * duration formats.
    */
   protected void initDefaultFormats() {
-    applyDistanceFormat(new DelegatingFormat(getLucyEnv().getDefaultDistanceFormat()));
-    applyAzimuthFormat(new DelegatingFormat(getLucyEnv().getDefaultAzimuthFormat()));
-    applyLonLatPointFormat(new DelegatingFormat((getLucyEnv().getDefaultLonLatPointFormat())));
-    applyAltitudeFormat(new DelegatingFormat((getLucyEnv().getDefaultAltitudeFormat())));
-    applySpeedFormat(new DelegatingFormat((getLucyEnv().getDefaultSpeedFormat())));
-    applyDateTimeFormat(new DelegatingFormat((getLucyEnv().getDefaultDateTimeFormat())));
-    applyDurationFormat(new DelegatingFormat((getLucyEnv().getDefaultDurationFormat())));
+    applyDistanceFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat(getLucyEnv().getDefaultDistanceFormat()));
+    applyAzimuthFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat(getLucyEnv().getDefaultAzimuthFormat()));
+    applyLonLatPointFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat((getLucyEnv().getDefaultLonLatPointFormat())));
+    applyAltitudeFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat((getLucyEnv().getDefaultAltitudeFormat())));
+    applySpeedFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat((getLucyEnv().getDefaultSpeedFormat())));
+    applyDateTimeFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat((getLucyEnv().getDefaultDateTimeFormat())));
+    applyDurationFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat((getLucyEnv().getDefaultDurationFormat())));
     applyDefaultModelReference(getLucyEnv().getDefaultModelReference());
   }
 
@@ -59,26 +58,26 @@ public abstract class LucyEnvFormatCustomizer extends LcyFormatCustomizer {
       // both reread the format from the environment rather than from the event. Each branch goes
       // through a setter, so the panel is refreshed.
       if ("defaultUserDistanceUnit".equalsIgnoreCase(aEvent.getPropertyName()) || "defaultDistanceFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
-        aToModify.setDistanceFormat(new DelegatingFormat((getLucyEnv().getDefaultDistanceFormat())));
+        aToModify.setDistanceFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat((getLucyEnv().getDefaultDistanceFormat())));
       }
       else if ("defaultAzimuthFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
         // Here the event's new value is used directly and must be a Format, or the cast fails.
-        aToModify.setAzimuthFormat(new DelegatingFormat((Format) (aEvent.getNewValue())));
+        aToModify.setAzimuthFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat((Format) (aEvent.getNewValue())));
       }
       else if ("defaultLonLatPointFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
-        aToModify.setLonLatPointFormat(new DelegatingFormat((Format) (aEvent.getNewValue())));
+        aToModify.setLonLatPointFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat((Format) (aEvent.getNewValue())));
       }
       else if ("defaultUserAltitudeUnit".equalsIgnoreCase(aEvent.getPropertyName()) || "defaultAltitudeFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
-        aToModify.setAltitudeFormat(new DelegatingFormat((getLucyEnv().getDefaultAltitudeFormat())));
+        aToModify.setAltitudeFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat((getLucyEnv().getDefaultAltitudeFormat())));
       }
       else if ("defaultUserSpeedUnit".equalsIgnoreCase(aEvent.getPropertyName()) || "defaultSpeedFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
-        aToModify.setSpeedFormat(new DelegatingFormat((getLucyEnv().getDefaultSpeedFormat())));
+        aToModify.setSpeedFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat((getLucyEnv().getDefaultSpeedFormat())));
       }
       else if ("defaultDateTimeFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
-        aToModify.setDateTimeFormat(new DelegatingFormat((getLucyEnv().getDefaultDateTimeFormat())));
+        aToModify.setDateTimeFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat((getLucyEnv().getDefaultDateTimeFormat())));
       }
       else if ("defaultDurationFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
-        aToModify.setDurationFormat(new DelegatingFormat((getLucyEnv().getDefaultDurationFormat())));
+        aToModify.setDurationFormat(new com.luciad.internal.samples.common.parsing.DelegatingFormat((getLucyEnv().getDefaultDurationFormat())));
       }
       else if ("defaultModelReference".equalsIgnoreCase(aEvent.getPropertyName())) {
         aToModify.setDefaultModelReference((ILcdModelReference) (aEvent.getNewValue()));

@@ -39,8 +39,8 @@ public class TLcdVectorIconDecoder {
     // appending to it.
     aVectorIconSFCT.removeAll();
     try {
-      // The loop ends when reading the next type byte, or a truncated record, hits the end of the
-      // stream; the EOFException is caught below.
+      // The loop ends when reading the next type byte hits the end of the stream; the EOFException
+      // is caught below. A truncated record is dropped, as readPolygon and readOval return null.
       while (true) {
         // Determine the type of the icon
         int type = dis.readUnsignedByte();

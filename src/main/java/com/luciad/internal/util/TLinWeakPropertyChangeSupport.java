@@ -115,9 +115,11 @@ public class TLinWeakPropertyChangeSupport {
       PropertyChangeListener listener = get();
       if (listener != null) {
         listener.propertyChange(evt);
-      } else {
+      } else if (propertyName == null) {
         // The delegate was collected, so the event is dropped and this wrapper deregisters.
         propertyChangeSupport.removePropertyChangeListener(this);
+      } else {
+        propertyChangeSupport.removePropertyChangeListener(propertyName, this);
       }
     }
   }

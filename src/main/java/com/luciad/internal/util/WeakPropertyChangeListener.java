@@ -36,8 +36,10 @@ class WeakPropertyChangeListener
     PropertyChangeListener listener = get();
     if (listener != null) {
       listener.propertyChange(iEvent);
-    } else {
+    } else if (propertyName == null) {
       owner.support.removePropertyChangeListener(this);
+    } else {
+      owner.support.removePropertyChangeListener(propertyName, this);
     }
   }
 }

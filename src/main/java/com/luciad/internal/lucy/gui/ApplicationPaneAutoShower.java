@@ -39,17 +39,7 @@ public final class ApplicationPaneAutoShower extends AbstractLayeredMapTracker {
   }
 
   private void updateActiveState() {
-    List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> mapComponents = fLucyEnv.getCombinedMapManager().getMapComponents();
-
-    for (ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent : mapComponents) {
-      ILcdView mainView = mapComponent.getMainView();
-      if (mainView instanceof ILcdLayered && hasAutoshowLayer((ILcdLayered) mainView)) {
-        setApplicationPaneActive(true);
-        return;
-      }
-    }
-
-    setApplicationPaneActive(false);
+    setApplicationPaneActive(anyMapComponentHasAutoshowLayer());
   }
 
   private static ILcdFilter<ILcdLayer> createLayerFilter(ILcdFilter<ILcdModel> aModelFilter) {

@@ -51,7 +51,7 @@ class LockState {
   private int writersAcquiring;
 
   /**
-   * Set once the write lock has been acquired, cleared on write unlock. No new read sections can begin while it is set.
+   * Set once the write lock has been acquired, cleared when the outermost write lock is released. No new read sections can begin while it is set.
    */
   private boolean writeDone;
 

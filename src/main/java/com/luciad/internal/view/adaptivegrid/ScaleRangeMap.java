@@ -55,9 +55,7 @@ public class ScaleRangeMap<S, T> {
         rangesByKey.put(aKey, scaleValues);
       }
       scaleValues.put(aRange, aValue);
-    }
-    // The cache is reset whenever a range is added, whether the key is new or already known.
-    if (aValue != null) {
+      // The cache is reset whenever a range is added, whether the key is new or already known.
       synchronized (this) {
         rangeCache = null;
       }

@@ -41,14 +41,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   private void refreshActiveState() {
-    for ( ILcyGenericMapComponent comp : lucyEnv.getMapManager().getMapComponents() ) {
-      // Like anyAutoshowLayer, only maps whose layered object is a LayerList are checked.
-      if ( comp.getLayered() instanceof LayerList && hasAutoshowLayer( ( LayerList ) comp.getLayered() ) ) {
-        setApplicationPaneActive( true );
-        return;
-      }
-    }
-    setApplicationPaneActive( false );
+    setApplicationPaneActive( anyAutoshowLayer() );
   }
 
   private static ILcdFilter<ILcdLayer> createLayerFilter( final ILcdFilter<ILcdModel> aAutoshowApplicationPanes ) {

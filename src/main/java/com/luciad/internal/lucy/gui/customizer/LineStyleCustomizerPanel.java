@@ -101,10 +101,7 @@ public class LineStyleCustomizerPanel
         colorPick.setColor( color_style.getDefaultColor() );
         selectionColorPick.setColor( color_style.getSelectionColor() );
 
-        lineWidthBox.setEnabled( false );
-        lineWidthBox.setEditable( false );
-        selectionLineWidthBox.setEnabled( false );
-        selectionLineWidthBox.setEditable( false );
+        setWidthBoxesEditable( false );
       } else {
         // For a colour style the width boxes keep their previous values, because that style has no
         // line width.
@@ -113,10 +110,7 @@ public class LineStyleCustomizerPanel
         colorPick.setColor( line_style.getColor() );
         selectionColorPick.setColor( line_style.getSelectionColor() );
 
-        lineWidthBox.setEnabled( true );
-        lineWidthBox.setEditable( true );
-        selectionLineWidthBox.setEnabled( true );
-        selectionLineWidthBox.setEditable( true );
+        setWidthBoxesEditable( true );
 
         // Widths are truncated to int for display, so a width of 2.5 shows as 2.
         lineWidthBox.setSelectedItem( (int) line_style.getLineWidth() );
@@ -128,6 +122,13 @@ public class LineStyleCustomizerPanel
       lineWidthBox.addItemListener( itemListener );
       selectionLineWidthBox.addItemListener( itemListener );
     }
+  }
+
+  private void setWidthBoxesEditable( boolean aEditable ) {
+    lineWidthBox.setEnabled( aEditable );
+    lineWidthBox.setEditable( aEditable );
+    selectionLineWidthBox.setEnabled( aEditable );
+    selectionLineWidthBox.setEditable( aEditable );
   }
 
   protected boolean applyChangesImpl() {
@@ -143,10 +144,7 @@ public class LineStyleCustomizerPanel
 
         // A colour style has no width, so the width boxes are disabled for it. This state is also
         // updated when an object is loaded.
-        lineWidthBox.setEnabled( false );
-        lineWidthBox.setEditable( false );
-        selectionLineWidthBox.setEnabled( false );
-        selectionLineWidthBox.setEditable( false );
+        setWidthBoxesEditable( false );
       } else {
         TLcdG2DLineStyle line_style = (TLcdG2DLineStyle) painter_style;
 
@@ -154,10 +152,7 @@ public class LineStyleCustomizerPanel
         line_style.setColor( colorPick.getColor() );
         line_style.setSelectionColor( selectionColorPick.getColor() );
 
-        lineWidthBox.setEnabled( true );
-        lineWidthBox.setEditable( true );
-        selectionLineWidthBox.setEnabled( true );
-        selectionLineWidthBox.setEditable( true );
+        setWidthBoxesEditable( true );
 
         try {
           // If the cast or the conversion fails with a NumberFormatException, the box is reset to

@@ -85,20 +85,14 @@ public class LineStyleCustomizer extends GxyPainterCustomizer {
         DefaultColorStyle painter = (DefaultColorStyle) gxyProvider;
         lineColorChooser.setColor(painter.getDefaultColor());
         selectionColorChooser.setColor(painter.getSelectionColor());
-        lineWidthField.setEnabled(false);
-        lineWidthField.setEditable(false);
-        selectionLineWidthField.setEnabled(false);
-        selectionLineWidthField.setEditable(false);
+        setWidthFieldsEditable(false);
       } else {
         // Any other style is cast to LineStyle, which relies on isSupported and FILTER allowing
         // only these two types. Widths are shown truncated to int, so 2.5 is shown as 2.
         LineStyle painter = (LineStyle) gxyProvider;
         lineColorChooser.setColor(painter.getColor());
         selectionColorChooser.setColor(painter.getSelectionColor());
-        lineWidthField.setEnabled(true);
-        lineWidthField.setEditable(true);
-        selectionLineWidthField.setEnabled(true);
-        selectionLineWidthField.setEditable(true);
+        setWidthFieldsEditable(true);
         lineWidthField.setSelectedItem((int) painter.getLineWidth());
         selectionLineWidthField.setSelectedItem((int) painter.getSelectionLineWidth());
       }
@@ -107,6 +101,13 @@ public class LineStyleCustomizer extends GxyPainterCustomizer {
       lineWidthField.addItemListener(itemListener);
       selectionLineWidthField.addItemListener(itemListener);
     }
+  }
+
+  private void setWidthFieldsEditable(boolean aEditable) {
+    lineWidthField.setEnabled(aEditable);
+    lineWidthField.setEditable(aEditable);
+    selectionLineWidthField.setEnabled(aEditable);
+    selectionLineWidthField.setEditable(aEditable);
   }
 
   @Override
@@ -118,19 +119,13 @@ public class LineStyleCustomizer extends GxyPainterCustomizer {
         painter.setDefaultColor(lineColorChooser.getColor());
         painter.setSelectionColor(selectionColorChooser.getColor());
         // The width fields are disabled because no width is applied for this style.
-        lineWidthField.setEnabled(false);
-        lineWidthField.setEditable(false);
-        selectionLineWidthField.setEnabled(false);
-        selectionLineWidthField.setEditable(false);
+        setWidthFieldsEditable(false);
       } else {
         LineStyle painter = (LineStyle) gxyProvider;
         painter.setColor(lineColorChooser.getColor());
         painter.setSelectionColor(selectionColorChooser.getColor());
 
-        lineWidthField.setEnabled(true);
-        lineWidthField.setEditable(true);
-        selectionLineWidthField.setEnabled(true);
-        selectionLineWidthField.setEditable(true);
+        setWidthFieldsEditable(true);
 
         // On a NumberFormatException the field is reset to the style's current width, truncated to
         // int.

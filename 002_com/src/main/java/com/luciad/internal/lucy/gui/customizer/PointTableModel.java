@@ -127,7 +127,6 @@ class PointTableModel extends AbstractTableModel {
           // The elevation format is bound to the row's 2D location before parsing. The point then
           // keeps its x and y and takes the parsed height.
           com.luciad.shape.shape3D.ILcd3DEditablePoint mapPoint = shape.getPoint(row).cloneAs3DEditablePoint();
-          mapPoint.move2D(shape.getPoint(row).getX(), shape.getPoint(row).getY());
           ElevationFormat format = panel.getFormatProvider().getElevationFormat();
           format.setPoint(mapPoint.cloneAs3DEditablePoint());
           FormatAdapter numberFormat = new FormatAdapter(format);

@@ -32,8 +32,8 @@ class MouseOpenListener extends MouseAdapter {
 
   @Override
   public void mouseClicked(MouseEvent aEvent) {
-    // Only a double-click acts. The dialog is hidden first, then the selected layers are copied
-    // from the view of the first selected layer, which must not be null.
+    // Only a double-click with a selected layer acts. The dialog is hidden first, then the selected
+    // layers are copied from the view of the first selected layer.
     if (aEvent.getClickCount() == 2 && this.choiceSource.getSelectedLayer() != null) {
       dialog.get().setVisible(false);
       owner.copyLayers(this.choiceSource.getSelectedLayer().getView(), mapComponent, this.choiceSource.getSelectedLayers(), owner.context);

@@ -23,7 +23,7 @@ public class TerrainStateUtils {
 
   /**
    * Merges two paint states.
-   * If the first state is empty, the second state is returned. Otherwise the result is COMPLETE
+   * If either state is empty, the other state is returned. Otherwise the result is COMPLETE
    * when both states are complete, and INITIAL in all other cases.
    *
    * @param state1 One paint state to merge

@@ -16,8 +16,8 @@ public class ColorLookupTable3DTexture extends ALspGLResource {
   private TLcdColorLookupTable colorLookupTable;
   private int textureId = -1;
   /**
-   * The flag is set to true by the constructor and the setter. bind then uploads the data and
-   * clears it.
+   * The flag is set to true by the constructor, the setter and destroy. bind then uploads the data
+   * and clears it.
    */
   private boolean dataDirty = false;
 

@@ -105,12 +105,10 @@ public final class WcsModelUtil {
       if ( hasCompatibleFormat( tileSetModel.getCoverageOffering() ) ) {
         tileSetModel.setFormat( WCSFormat.PREFERRED );
       }
-    }
-
-    //Customize tile layout and boundaries
-    if ( tileSetModel != null ) {
+      //Customize tile layout and boundaries
       applyTileLayout( aWCSModel );
     }
+
     //Follow the AOI bounds
     if ( aMode != null ) {
       // Only FOLLOW_AOI_BOUNDS starts a task. Any mode is still passed to the codec, which ignores

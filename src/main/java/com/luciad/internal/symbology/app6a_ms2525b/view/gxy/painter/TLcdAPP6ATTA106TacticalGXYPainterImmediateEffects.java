@@ -79,25 +79,11 @@ class TLcdAPP6ATTA106TacticalGXYPainterImmediateEffects implements ILcdMS2525bGX
     // Both ellipse painters get the same mode value; each keeps its own fill pattern and contour
     // colour set up below.
     innerEllipsePainter.setMode(2);
-    innerEllipseFillColor = Color.red;
-    // The fill is a 10x10 tile with one red line from (0,0) to (10,10), so it repeats as diagonal
-    // hatching.
-    innerEllipsePainter.setFillStyle(new LinePatternStyle(innerEllipseFillColor, 0, 0, 10, 10));
-    TLcdG2DLineStyle g2DLineStyle = new TLcdG2DLineStyle();
-    innerEllipseContourColor = Color.red;
-    g2DLineStyle.setColor(innerEllipseContourColor);
-    g2DLineStyle.setLineWidth(3);
-    innerEllipsePainter.setLineStyle(g2DLineStyle);
+    setInnerEllipseFillColor(Color.red);
+    setInnerEllipseContourColor(Color.red);
     outerEllipsePainter.setMode(2);
-    outerEllipseFillColor = Color.orange;
-    // The outer tile runs from (0,10) to (10,0), the opposite diagonal, so the two fills can be
-    // told apart where they meet.
-    outerEllipsePainter.setFillStyle(new LinePatternStyle(outerEllipseFillColor, 0, 10, 10, 0));
-    g2DLineStyle = new TLcdG2DLineStyle();
-    outerEllipseContourColor = Color.yellow;
-    g2DLineStyle.setColor(outerEllipseContourColor);
-    g2DLineStyle.setLineWidth(3);
-    outerEllipsePainter.setLineStyle(g2DLineStyle);
+    setOuterEllipseFillColor(Color.orange);
+    setOuterEllipseContourColor(Color.yellow);
   }
 
   @Override
@@ -511,6 +497,8 @@ class TLcdAPP6ATTA106TacticalGXYPainterImmediateEffects implements ILcdMS2525bGX
    */
   public void setOuterEllipseFillColor(Color aOuterEllipseFillLineColor) {
     this.outerEllipseFillColor = aOuterEllipseFillLineColor;
+    // The outer tile runs from (0,10) to (10,0), the opposite diagonal of the inner one, so the two
+    // fills can be told apart where they meet.
     outerEllipsePainter.setFillStyle(new LinePatternStyle(outerEllipseFillColor, 0, 10, 10, 0));
   }
 
@@ -552,6 +540,8 @@ class TLcdAPP6ATTA106TacticalGXYPainterImmediateEffects implements ILcdMS2525bGX
    */
   public void setInnerEllipseFillColor(Color aInnerEllipseFillLineColor) {
     this.innerEllipseFillColor = aInnerEllipseFillLineColor;
+    // The fill is a 10x10 tile with one line from (0,0) to (10,10), so it repeats as diagonal
+    // hatching.
     innerEllipsePainter.setFillStyle(new LinePatternStyle(innerEllipseFillColor, 0, 0, 10, 10));
   }
 

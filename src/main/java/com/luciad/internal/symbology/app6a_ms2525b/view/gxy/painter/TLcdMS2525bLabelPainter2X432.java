@@ -53,14 +53,16 @@ class TLcdMS2525bLabelPainter2X432 extends ALcdSymbologyAreaLabelPainter {
     if ( name == null ) {
       name = "";
     }
+    String dateTime = TLinSymbologyPainterUtility.getDateTime( _object, aStyle );
+    String effectiveTime = TLinSymbologyPainterUtility.getEffectiveTime( _object, aStyle );
     return new String[]{
             fText,
             name,
             "MIN ALT: " + ( ( info == null ) ? "" : info ),
             "MAX ALT: " + ( ( maxAlt == null ) ? "" : maxAlt ),
             "Grids " + ( ( grids == null ) ? "" : grids ),
-            "EFF: " + ( ( TLinSymbologyPainterUtility.getDateTime( _object, aStyle ) == null ) ? "" : TLinSymbologyPainterUtility.getDateTime( _object, aStyle ) ),
-            "     " + ( ( TLinSymbologyPainterUtility.getEffectiveTime( _object, aStyle ) == null ) ? "" : TLinSymbologyPainterUtility.getEffectiveTime( _object, aStyle ) )
+            "EFF: " + ( ( dateTime == null ) ? "" : dateTime ),
+            "     " + ( ( effectiveTime == null ) ? "" : effectiveTime )
     };
   }
 }

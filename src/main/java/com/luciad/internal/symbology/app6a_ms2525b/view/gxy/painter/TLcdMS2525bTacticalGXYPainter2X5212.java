@@ -47,12 +47,8 @@ class TLcdMS2525bTacticalGXYPainter2X5212 extends ALcdMS2525bGXYLineBufferPainte
     ILcdGXYPen aGXYPen = aGXYContext.getGXYPen();
 
     // Reverse the order of the points of the line
-    ILcd2DEditablePointList reverted_points = new TLcd2DEditablePointList();
     // Reversing puts the end shape at the first point of the symbol as given.
-    for (int i = 0; i < points.getPointCount(); i++) {
-      ILcdPoint p = points.getPoint(points.getPointCount() - 1 - i);
-      reverted_points.insert2DPoint( i, p.getX(), p.getY() );
-    }
+    ILcd2DEditablePointList reverted_points = reversePoints(points);
     // Get the polygon points of the buffer
     TLcdLonLatPoint[] polygon = computeBufferOutline(reverted_points, width, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
     if (polygon == null) {
@@ -61,6 +57,15 @@ class TLcdMS2525bTacticalGXYPainter2X5212 extends ALcdMS2525bGXYLineBufferPainte
 
     ((Graphics2D) graphics).setStroke(getStroke());
     aGXYPen.drawPolygon(new TLcd2DEditablePointList(polygon, true), aModelXYWorldTransformation, aGXYViewXYWorldTransformation, graphics);
+  }
+
+  private static ILcd2DEditablePointList reversePoints(ILcdPointList aPoints) {
+    ILcd2DEditablePointList reverted_points = new TLcd2DEditablePointList();
+    for (int i = 0; i < aPoints.getPointCount(); i++) {
+      ILcdPoint p = aPoints.getPoint(aPoints.getPointCount() - 1 - i);
+      reverted_points.insert2DPoint( i, p.getX(), p.getY() );
+    }
+    return reverted_points;
   }
 
   /**
@@ -145,11 +150,7 @@ class TLcdMS2525bTacticalGXYPainter2X5212 extends ALcdMS2525bGXYLineBufferPainte
     TLcdLonLatPoint[] polygon = null;
     try {
       // Reverse the order of the points, as is done when painting
-      ILcd2DEditablePointList reverted_points = new TLcd2DEditablePointList();
-      for (int i = 0; i < aLineStringPointList.getPointCount(); i++) {
-        ILcdPoint p = aLineStringPointList.getPoint(aLineStringPointList.getPointCount() - 1 - i);
-        reverted_points.insert2DPoint( i, p.getX(), p.getY() );
-      }
+      ILcd2DEditablePointList reverted_points = reversePoints(aLineStringPointList);
       polygon = computeBufferOutline(reverted_points, angularWidth, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
     } catch (Exception e) {
       // Ignore.

@@ -107,7 +107,8 @@ public class DecoratedStroke implements Stroke {
       int pointDelta = computeStepCount(pointList);
 
       // Direction is taken from a point pointDelta back from the end of the list to a point
-      // pointDelta after the start, with the decoration placed on the first point.
+      // pointDelta after the start, with the decoration placed on the first point. When that is the
+      // same point as the left one, the start point itself is used.
       int leftPointIndex = pointList.size() - pointDelta;
       int rightPointIndex = leftPointIndex == decorationPointIndex + pointDelta ? decorationPointIndex : decorationPointIndex + pointDelta;
 

@@ -214,7 +214,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
   }
 
   private void applyGroupBounds(String groupId) {
-    ListenerHub config = getGroup(groupId);
+    ListenerHub config = groups.get(groupId);
     if (config != null) {
       ILspLabelConflictChecker labelGroup = config.getView();
       if (labelGroup != null) {

@@ -42,6 +42,7 @@ class LayerListenerRegistry implements ILcdLayeredListener {
   private final Map<ILspInteractivePaintableLayer, ILspLayerStateListener> layerStateListeners = new WeakHashMap<>();
   private final Map<ILspInteractivePaintableLayer, PropertyChangeListener> propertyListeners = new WeakHashMap<>();
   private final ViewPropertyChangeListener viewPropertyListener;
+  com.luciad.view.ILcdLayered controllerLayered;
 
   /**
    * Creates a new listener registry.
@@ -63,6 +64,7 @@ class LayerListenerRegistry implements ILcdLayeredListener {
       com.luciad.view.ILcdLayered layered = controller.getLayered();
       if (layered != null) {
         layered.addLayeredListener(this);
+        controllerLayered = layered;
         attachAllLayers(layered, aStyleCache, aView);
       }
     }
@@ -117,6 +119,9 @@ class LayerListenerRegistry implements ILcdLayeredListener {
   }
 
   final void detachView(ILspView aView) {
+    if (controllerLayered != null) {
+      controllerLayered.removeLayeredListener(this);
+    }
     if (aView != null) {
       aView.removeLayeredListener(this);
       aView.removePropertyChangeListener(viewPropertyListener);

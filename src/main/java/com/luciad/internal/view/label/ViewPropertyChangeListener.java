@@ -40,6 +40,7 @@ class ViewPropertyChangeListener implements PropertyChangeListener {
       return;
     }
     ILcdLayered newLayered = getLayered(aEvent.getNewValue());
+    registry.controllerLayered = newLayered;
     if (newLayered != null) {
       newLayered.addLayeredListener(registry);
       registry.attachAllLayers(newLayered, styleCache, view);

@@ -89,6 +89,7 @@ class LayerPriorityResolver implements Disposable, ILspLabelPriorityProvider {
       if (pendingLayerOrder != null) {
         layerOrder = pendingLayerOrder;
         pendingLayerOrder = null;
+        lastLayerRef = null;
       }
     }
   }

@@ -177,6 +177,12 @@ public class TLinPolylinePathClipper implements ILinPathClipper
             // The piece holds only the entry and exit crossings. It is stored immediately, because
             // it can never continue into the next segment.
             if ( intersection1 != null && intersection2 != null ) {
+              // Store the crossings in the direction of travel, so the path parameters increase.
+              if ( interpolatePathParam( aPath, sub_path_index, i, intersection1, params ) > interpolatePathParam( aPath, sub_path_index, i, intersection2, params ) ) {
+                ILcd2DEditablePoint swap = intersection1;
+                intersection1 = intersection2;
+                intersection2 = swap;
+              }
               current_clipped_path = new TLinClippedPath<List<ILcdPointList2>>( aPath, sub_path_index );
               double path_param = interpolatePathParam( aPath, sub_path_index, i, intersection1, params );
               double view_param = calculateViewParam( intersection1, aBorder );

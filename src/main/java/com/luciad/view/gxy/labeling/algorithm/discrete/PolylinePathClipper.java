@@ -142,6 +142,12 @@ class PolylinePathClipper implements AWTPathClipper {
 
               // A single touch at a corner or edge yields no path.
               if (intersection1 != null && intersection2 != null) {
+                // Store the crossings in the direction of travel, so the params increase.
+                if (calculateAWTParam(aAWTPath, sub_path, i, intersection1, params) > calculateAWTParam(aAWTPath, sub_path, i, intersection2, params)) {
+                  ILcd2DEditablePoint swap = intersection1;
+                  intersection1 = intersection2;
+                  intersection2 = swap;
+                }
                 current_clipped_path = new TLinClippedPath<ILcdAWTPath>(aAWTPath, sub_path);
                 double awt_param = calculateAWTParam(aAWTPath, sub_path, i, intersection1, params);
                 double view_param = TLinPolylinePathClipper.calculateViewParam(intersection1, aBorder);

@@ -114,6 +114,8 @@ public abstract class ALinLabelConflictCheckerSupport<T, S> implements ILcdClone
     } else {
       cellGrid.reset();
     }
+    cellGrid.fOriginX = aViewBounds.x;
+    cellGrid.fOriginY = aViewBounds.y;
   }
 
   public void addLabelObstacle(S aObstacle) {
@@ -331,6 +333,8 @@ public abstract class ALinLabelConflictCheckerSupport<T, S> implements ILcdClone
 
     private final int fWidth;
     private final int fHeight;
+    private int fOriginX;
+    private int fOriginY;
     private int cellSize;
     private int cellCountX;
     private int cellCountY;
@@ -372,15 +376,16 @@ public abstract class ALinLabelConflictCheckerSupport<T, S> implements ILcdClone
     }
 
     public void addBounds(MyBounds aBounds) {
-      // Integer division truncates toward zero, so coordinates from −49 to 49 all map to cell 0.
+      // Integer division truncates toward zero, so coordinates from −49 to 49 past the view origin
+      // all map to cell 0.
       // Clamping folds anything beyond the edges into the border cells, which keeps off-screen
       // labels searchable.
-      int x0 = aBounds.fAxisAlignedBounds.x / cellSize;
-      int y0 = aBounds.fAxisAlignedBounds.y / cellSize;
+      int x0 = (aBounds.fAxisAlignedBounds.x - fOriginX) / cellSize;
+      int y0 = (aBounds.fAxisAlignedBounds.y - fOriginY) / cellSize;
       // The end index includes the cell that holds the right or bottom edge. For example, x = 40
       // with width 20 reaches 60, which covers cells 0 and 1.
-      int x1 = (aBounds.fAxisAlignedBounds.x + aBounds.fAxisAlignedBounds.width) / cellSize;
-      int y1 = (aBounds.fAxisAlignedBounds.y + aBounds.fAxisAlignedBounds.height) / cellSize;
+      int x1 = (aBounds.fAxisAlignedBounds.x - fOriginX + aBounds.fAxisAlignedBounds.width) / cellSize;
+      int y1 = (aBounds.fAxisAlignedBounds.y - fOriginY + aBounds.fAxisAlignedBounds.height) / cellSize;
 
       x0 = x0 < 0 ? 0 : x0;
       y0 = y0 < 0 ? 0 : y0;
@@ -396,10 +401,10 @@ public abstract class ALinLabelConflictCheckerSupport<T, S> implements ILcdClone
     }
 
     public void addObstacle(MyBounds aObstacle) {
-      int x0 = aObstacle.fAxisAlignedBounds.x / cellSize;
-      int y0 = aObstacle.fAxisAlignedBounds.y / cellSize;
-      int x1 = (aObstacle.fAxisAlignedBounds.x + aObstacle.fAxisAlignedBounds.width) / cellSize;
-      int y1 = (aObstacle.fAxisAlignedBounds.y + aObstacle.fAxisAlignedBounds.height) / cellSize;
+      int x0 = (aObstacle.fAxisAlignedBounds.x - fOriginX) / cellSize;
+      int y0 = (aObstacle.fAxisAlignedBounds.y - fOriginY) / cellSize;
+      int x1 = (aObstacle.fAxisAlignedBounds.x - fOriginX + aObstacle.fAxisAlignedBounds.width) / cellSize;
+      int y1 = (aObstacle.fAxisAlignedBounds.y - fOriginY + aObstacle.fAxisAlignedBounds.height) / cellSize;
 
       x0 = x0 < 0 ? 0 : x0;
       y0 = y0 < 0 ? 0 : y0;
@@ -417,10 +422,10 @@ public abstract class ALinLabelConflictCheckerSupport<T, S> implements ILcdClone
     public void removeBounds(MyBounds aBounds) {
       // This must compute exactly the same cell range as addBounds, or stale entries stay in cells
       // that are never visited.
-      int x0 = aBounds.fAxisAlignedBounds.x / cellSize;
-      int y0 = aBounds.fAxisAlignedBounds.y / cellSize;
-      int x1 = (aBounds.fAxisAlignedBounds.x + aBounds.fAxisAlignedBounds.width) / cellSize;
-      int y1 = (aBounds.fAxisAlignedBounds.y + aBounds.fAxisAlignedBounds.height) / cellSize;
+      int x0 = (aBounds.fAxisAlignedBounds.x - fOriginX) / cellSize;
+      int y0 = (aBounds.fAxisAlignedBounds.y - fOriginY) / cellSize;
+      int x1 = (aBounds.fAxisAlignedBounds.x - fOriginX + aBounds.fAxisAlignedBounds.width) / cellSize;
+      int y1 = (aBounds.fAxisAlignedBounds.y - fOriginY + aBounds.fAxisAlignedBounds.height) / cellSize;
 
       x0 = x0 < 0 ? 0 : x0;
       y0 = y0 < 0 ? 0 : y0;
@@ -436,10 +441,10 @@ public abstract class ALinLabelConflictCheckerSupport<T, S> implements ILcdClone
     }
 
     public void removeObstacle(MyBounds aObstacle) {
-      int x0 = aObstacle.fAxisAlignedBounds.x / cellSize;
-      int y0 = aObstacle.fAxisAlignedBounds.y / cellSize;
-      int x1 = (aObstacle.fAxisAlignedBounds.x + aObstacle.fAxisAlignedBounds.width) / cellSize;
-      int y1 = (aObstacle.fAxisAlignedBounds.y + aObstacle.fAxisAlignedBounds.height) / cellSize;
+      int x0 = (aObstacle.fAxisAlignedBounds.x - fOriginX) / cellSize;
+      int y0 = (aObstacle.fAxisAlignedBounds.y - fOriginY) / cellSize;
+      int x1 = (aObstacle.fAxisAlignedBounds.x - fOriginX + aObstacle.fAxisAlignedBounds.width) / cellSize;
+      int y1 = (aObstacle.fAxisAlignedBounds.y - fOriginY + aObstacle.fAxisAlignedBounds.height) / cellSize;
 
       x0 = x0 < 0 ? 0 : x0;
       y0 = y0 < 0 ? 0 : y0;
@@ -455,10 +460,10 @@ public abstract class ALinLabelConflictCheckerSupport<T, S> implements ILcdClone
     }
 
     public boolean overlapsBounds(MyBounds aBounds, ALinLabelConflictCheckerSupport aChecker) {
-      int x0 = aBounds.fAxisAlignedBounds.x / cellSize;
-      int y0 = aBounds.fAxisAlignedBounds.y / cellSize;
-      int x1 = (aBounds.fAxisAlignedBounds.x + aBounds.fAxisAlignedBounds.width) / cellSize;
-      int y1 = (aBounds.fAxisAlignedBounds.y + aBounds.fAxisAlignedBounds.height) / cellSize;
+      int x0 = (aBounds.fAxisAlignedBounds.x - fOriginX) / cellSize;
+      int y0 = (aBounds.fAxisAlignedBounds.y - fOriginY) / cellSize;
+      int x1 = (aBounds.fAxisAlignedBounds.x - fOriginX + aBounds.fAxisAlignedBounds.width) / cellSize;
+      int y1 = (aBounds.fAxisAlignedBounds.y - fOriginY + aBounds.fAxisAlignedBounds.height) / cellSize;
 
       x0 = x0 < 0 ? 0 : x0;
       y0 = y0 < 0 ? 0 : y0;
@@ -487,10 +492,10 @@ public abstract class ALinLabelConflictCheckerSupport<T, S> implements ILcdClone
     }
 
     public boolean overlapsObstacles(MyBounds aBounds, ALinLabelConflictCheckerSupport aChecker) {
-      int x0 = aBounds.fAxisAlignedBounds.x / cellSize;
-      int y0 = aBounds.fAxisAlignedBounds.y / cellSize;
-      int x1 = (aBounds.fAxisAlignedBounds.x + aBounds.fAxisAlignedBounds.width) / cellSize;
-      int y1 = (aBounds.fAxisAlignedBounds.y + aBounds.fAxisAlignedBounds.height) / cellSize;
+      int x0 = (aBounds.fAxisAlignedBounds.x - fOriginX) / cellSize;
+      int y0 = (aBounds.fAxisAlignedBounds.y - fOriginY) / cellSize;
+      int x1 = (aBounds.fAxisAlignedBounds.x - fOriginX + aBounds.fAxisAlignedBounds.width) / cellSize;
+      int y1 = (aBounds.fAxisAlignedBounds.y - fOriginY + aBounds.fAxisAlignedBounds.height) / cellSize;
 
       x0 = x0 < 0 ? 0 : x0;
       y0 = y0 < 0 ? 0 : y0;

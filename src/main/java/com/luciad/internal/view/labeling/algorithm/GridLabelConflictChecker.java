@@ -24,6 +24,8 @@ public class GridLabelConflictChecker implements ILcdLabelConflictChecker {
   private int[][] occupancy = null;
   private int gridWidth = 0;
   private int gridHeight = 0;
+  private int gridX = 0;
+  private int gridY = 0;
 
   @Override
   public Object clone() {
@@ -57,6 +59,8 @@ public class GridLabelConflictChecker implements ILcdLabelConflictChecker {
   public void reset(Rectangle aViewBounds) {
     conflictChecker.reset(aViewBounds);
     placements.clear();
+    gridX = aViewBounds.x;
+    gridY = aViewBounds.y;
 
     int size_x = aViewBounds.width;
     int size_y = aViewBounds.height;
@@ -128,7 +132,7 @@ public class GridLabelConflictChecker implements ILcdLabelConflictChecker {
             in_view_count++;
           }
           if(within_bounds) {
-            if (occupancy[i][j] > 0) {
+            if (occupancy[i - gridX][j - gridY] > 0) {
               overlap_with_bounds = true;
             }
           }
@@ -147,7 +151,7 @@ public class GridLabelConflictChecker implements ILcdLabelConflictChecker {
           boolean within_bounds = isInView(i, j);
           boolean pixel_in_label = isPixelInLabel(i, j, x, y, w, h, sin_angle, cos_angle);
           if (within_bounds && pixel_in_label) {
-            if (occupancy[i][j] > 0) {
+            if (occupancy[i - gridX][j - gridY] > 0) {
               overlap_with_bounds = true;
             }
           }
@@ -188,7 +192,7 @@ public class GridLabelConflictChecker implements ILcdLabelConflictChecker {
         if (isInView(i, j) && isPixelInLabel(i, j, aX, aY, aWidth, aHeight, aSinRotation, aCosRotation)) {
           // Counts rather than flags, so overlapping labels stack and removing one leaves the
           // pixels still held by another marked; a cell is free again only when it returns to 0.
-          occupancy[i][j] += aDiff;
+          occupancy[i - gridX][j - gridY] += aDiff;
         }
       }
     }
@@ -196,7 +200,7 @@ public class GridLabelConflictChecker implements ILcdLabelConflictChecker {
 
   private boolean isInView(int i, int j) {
     // The grid is indexed [x][y], so the width bounds the first index.
-    return i >= 0 && i < gridWidth && j >= 0 && j < gridHeight;
+    return i >= gridX && i < gridX + gridWidth && j >= gridY && j < gridY + gridHeight;
   }
 
   // Rotates the pixel into the label's own frame and tests it against the unrotated label rectangle.

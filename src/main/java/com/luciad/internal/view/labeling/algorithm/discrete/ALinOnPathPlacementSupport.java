@@ -113,9 +113,9 @@ public abstract class ALinOnPathPlacementSupport<T> implements Iterator<ALinOnPa
 
       double w = getWidth();
       double width = w / clipped_path_info.fClippedPath.getLength();
-      // For a positive width this test reduces to a path length below 2, whatever the width is:
-      // with w = 40 and length 1.5, width = 26.7 > 20, so the path is skipped.
-      if (width > w / 2.0) {
+      // The path is skipped when the label is longer than the path: with w = 40 and length 30,
+      // width = 1.33 > 1, so the path is skipped.
+      if (width > 1.0) {
         currentPathIndex++;
         continue;
       }
@@ -246,7 +246,7 @@ public abstract class ALinOnPathPlacementSupport<T> implements Iterator<ALinOnPa
 
     double w = getWidth();
     double width = w / clipped_path_length;
-    if (width > w / 2.0) {
+    if (width > 1.0) {
       return false;
     }
 

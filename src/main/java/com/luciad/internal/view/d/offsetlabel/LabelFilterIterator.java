@@ -59,12 +59,7 @@ class LabelFilterIterator implements Iterator<CollectedLabel> {
       return currentLabel;
     } else if (delayedLabels.size() > 0) {
       //there are child labels waiting to be placed
-      CollectedLabel delayedLabel = delayedLabels.remove(0);
-      final List<CollectedLabel> grandChildLabels = labelsByParent.remove(delayedLabel.getLabelIdentifier());
-      if (grandChildLabels != null) {
-        delayedLabels.addAll(grandChildLabels);
-      }
-      return delayedLabel;
+      return releaseChildren(delayedLabels.remove(0));
     } else if (!baseIterator.hasNext()) {
       //if there are no more labels, the iterator is at the end:
       return null;
@@ -72,16 +67,10 @@ class LabelFilterIterator implements Iterator<CollectedLabel> {
       //normal runtime.  Fetch the next label from the baseIterator:
       CollectedLabel candidateLabel = baseIterator.next();
 
-      // Children held back for this label are queued to be returned straight after it.
-      final List<CollectedLabel> childLabels = labelsByParent.remove(candidateLabel.getLabelIdentifier());
-      if (childLabels != null) {
-        delayedLabels.addAll(childLabels);
-      }
-
       ObjectLocator parentLabelIdentifier = candidateLabel.getParentLabelIdentifier();
 
       if (parentLabelIdentifier == null){
-        return candidateLabel;
+        return releaseChildren(candidateLabel);
       } else {
         CollectedObject collectedObject = candidateLabel.getCollectedObject();
         // Child labels whose object lists their parent as having no placement are dropped for
@@ -94,7 +83,7 @@ class LabelFilterIterator implements Iterator<CollectedLabel> {
         Map<ObjectLocator, Object> availableParentIdentifiers = (Map<ObjectLocator, Object>) collectedObject.getProperties().get("offsetLabelPlacementsKey");
         if (availableParentIdentifiers != null && availableParentIdentifiers.containsKey(parentLabelIdentifier)) {
           //this candidate label has a label for the parent identifier.  show the candidate!
-          return candidateLabel;
+          return releaseChildren(candidateLabel);
         }
 
         //we do not know if this candidate label has a label for the parent identifier.  delay the candidate.
@@ -109,6 +98,15 @@ class LabelFilterIterator implements Iterator<CollectedLabel> {
         return findNextLabel();
       }
     }
+  }
+
+  private CollectedLabel releaseChildren(CollectedLabel aLabel) {
+    // Children held back for this label are queued to be returned straight after it.
+    final List<CollectedLabel> childLabels = labelsByParent.remove(aLabel.getLabelIdentifier());
+    if (childLabels != null) {
+      delayedLabels.addAll(childLabels);
+    }
+    return aLabel;
   }
 
   @Override

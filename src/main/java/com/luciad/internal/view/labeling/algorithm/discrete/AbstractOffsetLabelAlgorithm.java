@@ -606,22 +606,16 @@ public abstract class AbstractOffsetLabelAlgorithm<T extends ILcdView> implement
       } else if (readyLabels.size() > 0) {
         // Released children take precedence over new labels from the delegate, in the order they
         // were queued.
-        return readyLabels.remove(0);
+        return releaseChildren(readyLabels.remove(0));
       } else {
         if (delegate.hasNext()) {
           TLcdCollectedLabelInfo next_label = delegate.next();
-
-          // Prepare label as a parent for other labels
-          List<TLcdCollectedLabelInfo> labels_todo = queuedLabelsByParent.get(next_label.getLabelIdentifier());
-          if (labels_todo != null) {
-            readyLabels.addAll(labels_todo);
-          }
 
           // Only return label if it's ready
           TLcdLabelIdentifier parent = next_label.getParentLabelIdentifier();
           if (parent == null) {
             // Parent-less labels are always ready
-            return next_label;
+            return releaseChildren(next_label);
           } else {
             TLcdCollectedLabeledObjectInfo object_info = next_label.getLabeledObject();
             Set<TLcdLabelIdentifier> no_placed_labels = (Set<TLcdLabelIdentifier>) object_info.getProperties().get(offsetNoLabelPlacementsKeyName);
@@ -635,7 +629,7 @@ public abstract class AbstractOffsetLabelAlgorithm<T extends ILcdView> implement
               Map<TLcdLabelIdentifier, TLcdLabelPlacement> placed_labels = (Map<TLcdLabelIdentifier, TLcdLabelPlacement>) object_info.getProperties().get(offsetLabelPlacementsKeyName);
               if (placed_labels != null && placed_labels.containsKey(parent)) {
                 // Placement(s) were found for the parent, so the current label is ready for consideration
-                return next_label;
+                return releaseChildren(next_label);
               } else {
                 // The current label must wait until its parent has found a position
                 List<TLcdCollectedLabelInfo> queued_labels = queuedLabelsByParent.get(parent);
@@ -655,6 +649,15 @@ public abstract class AbstractOffsetLabelAlgorithm<T extends ILcdView> implement
         }
       }
 
+    }
+
+    private TLcdCollectedLabelInfo releaseChildren(TLcdCollectedLabelInfo aLabel) {
+      // Prepare label as a parent for other labels
+      List<TLcdCollectedLabelInfo> labels_todo = queuedLabelsByParent.get(aLabel.getLabelIdentifier());
+      if (labels_todo != null) {
+        readyLabels.addAll(labels_todo);
+      }
+      return aLabel;
     }
 
     public Object next() {

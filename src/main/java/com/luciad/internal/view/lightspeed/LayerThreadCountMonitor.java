@@ -153,6 +153,9 @@ public class LayerThreadCountMonitor implements ILcdLayeredListener, PropertyCha
         if (layers.remove(aLayer)) {
           --layerCount;
         }
+        if (layers.size() == 0) {
+          modelLayers.remove(model);
+        }
       }
     }
   }

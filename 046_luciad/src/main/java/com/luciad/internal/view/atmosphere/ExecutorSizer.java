@@ -160,6 +160,9 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
       if ( layers != null && layers.remove( aLayer ) ) {
         --layerCount;
       }
+      if ( layers != null && layers.size() == 0 ) {
+        modelLayers.remove( model );
+      }
     }
   }
 

@@ -459,7 +459,8 @@ public class ViewLookAtState {
 
   private void updateMatrices() {
     identifier = Arrays.asList(eye.getX(), eye.getY(), eye.getZ(), reference.getX(), reference.getY(), reference.getZ(),
-                               up.getX(), up.getY(), up.getZ(), fieldOfView, near, far, width, height, stereoPhase, focalLength);
+                               up.getX(), up.getY(), up.getZ(), fieldOfView, near, far, width, height, stereoPhase, focalLength,
+                               stereoDevice, vrDevice);
     frustum = null;
     buildProjection();
     buildModelView();

@@ -53,10 +53,6 @@ public class WorldPointPicker {
       return createPoint();
     }
   };
-  /**
-   * This buffer is shared across threads and is not thread-local, unlike the scratch points above.
-   */
-  private float[] depthValue = new float[1];
 
   public WorldPointPicker(ALspViewXYZWorldTransformation aV2W) {
   }
@@ -84,6 +80,7 @@ public class WorldPointPicker {
           }
           try {
             ILcdGL gl = glDrawable.getGL();
+            float[] depthValue = new float[1];
             // 6402 = GL_DEPTH_COMPONENT, 5126 = GL_FLOAT
             gl.glReadPixels(aViewPoint.x, aView.getHeight() - 1 - aViewPoint.y, 1, 1, 6402,
                             5126, FloatBuffer.wrap(depthValue));

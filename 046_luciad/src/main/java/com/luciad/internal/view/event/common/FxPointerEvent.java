@@ -79,17 +79,17 @@ public class FxPointerEvent extends PointerEvent<MouseEvent> {
 
   @Override
   public int getModifiers() {
-    // Builds AWT extended masks (the *_DOWN_MASK constants). Meta is not included.
+    // Builds AWT legacy masks (the *_MASK constants), as AwtPointerEvent returns. Meta is not included.
     int result = 0;
     MouseEvent event = getEvent();
     if (event.isShiftDown()) {
-      result |= java.awt.event.MouseEvent.SHIFT_DOWN_MASK;
+      result |= java.awt.event.MouseEvent.SHIFT_MASK;
     }
     if (event.isAltDown()) {
-      result |= java.awt.event.MouseEvent.ALT_DOWN_MASK;
+      result |= java.awt.event.MouseEvent.ALT_MASK;
     }
     if (event.isControlDown()) {
-      result |= java.awt.event.MouseEvent.CTRL_DOWN_MASK;
+      result |= java.awt.event.MouseEvent.CTRL_MASK;
     }
     return result;
   }

@@ -71,13 +71,13 @@ public class FxMouseEvent extends AbstractMouseEvent<MouseEvent> {
     int mods = 0;
     MouseEvent mouseEvent = getEvent();
     if (mouseEvent.isShiftDown()) {
-      mods = mods | java.awt.event.MouseEvent.SHIFT_DOWN_MASK;
+      mods = mods | java.awt.event.MouseEvent.SHIFT_MASK;
     }
     if (mouseEvent.isAltDown()) {
-      mods = mods | java.awt.event.MouseEvent.ALT_DOWN_MASK;
+      mods = mods | java.awt.event.MouseEvent.ALT_MASK;
     }
     if (mouseEvent.isControlDown()) {
-      mods = mods | java.awt.event.MouseEvent.CTRL_DOWN_MASK;
+      mods = mods | java.awt.event.MouseEvent.CTRL_MASK;
     }
     return mods;
   }

@@ -311,11 +311,15 @@ public class RulerPolylineMeasurement extends ALspRulerMeasurement implements IL
   }
 
   public Object clone() {
-    // The clone starts from a copy of the current polyline. Its updateSegments then rebuilds the
-    // polyline from its own, initially empty, points list.
+    // The clone starts from a copy of the current polyline. Its points are copied into the clone's
+    // own points list, from which updateSegments then rebuilds the polyline.
     ILcd3DEditablePolyline delegate = (ILcd3DEditablePolyline) polyline.clone();
     RulerPolylineMeasurement clone = new RulerPolylineMeasurement(rulerSupport);
     clone.polyline = delegate;
+    for (int i = 0; i < delegate.getPointCount(); i++) {
+      ILcdPoint point = delegate.getPoint(i);
+      clone.points.insert3DPoint(i, point.getX(), point.getY(), point.getZ());
+    }
     clone.updateSegments();
     return clone;
   }

@@ -978,7 +978,7 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
   private static List<Object> computeVisualAidLines( Object aBuffer, ILcdPointList aBufferAxis, ILcdGXYContext aGXYContext ) {
     List<Object> objects = new ArrayList<Object>();
     ILcdGeodeticReference geodeticReference = getGeodeticReference( aGXYContext );
-    if ( geodeticReference != null ) {
+    if ( geodeticReference != null && aBufferAxis.getPointCount() > 0 ) {
       ILcdEllipsoid ellipsoid = geodeticReference.getGeodeticDatum().getEllipsoid();
       // The arrays hold one azimuth per segment, so an axis of n points needs n-1 entries.
       double[] azimuthStartToEnd = new double[ aBufferAxis.getPointCount() - 1 ];

@@ -904,7 +904,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   private static List<Object> createBufferShapes(Object aShape, ILcdPointList aControlPoints, ILcdGXYContext aLabelContext) {
     List<Object> lCacheList = new ArrayList<Object>();
     GeographicModelReference lGeographicRef = getGeographicReference(aLabelContext);
-    if (lGeographicRef != null) {//Geodetic shape
+    if (lGeographicRef != null && aControlPoints.getPointCount() > 0) {//Geodetic shape
       Ellipsoid lEllipsoid = lGeographicRef.getDatum().getEllipsoid();
 
       // With n axis points there are n - 1 segments, and each gets front and end azimuths. A

@@ -36,7 +36,10 @@ public class LinVisualAidHandle extends ALspEditHandle {
       public void getStyleTargetsSFCT(Object aObject, TLspContext aContext, List<Object> aStyleTargetsSFCT) {
         ILcdPointList axis = geoBuffer.getBaseShape();
         // One azimuth pair per segment, so an axis of n points yields n - 1 entries; an empty axis
-        // gives a negative array size and throws.
+        // has no segments and yields no style targets.
+        if (axis.getPointCount() == 0) {
+          return;
+        }
         double[] forwardAzimuths = new double[axis.getPointCount() - 1];
         double[] backwardAzimuths = new double[axis.getPointCount() - 1];
         TLinVariableGeoBufferUtil.calculateSegmentAzimuths(axis, ellipsoid, forwardAzimuths, backwardAzimuths);

@@ -43,7 +43,16 @@ public class MouseGestureMatcher {
     if (aIsTranslateOnDrag) {
       return button.matchesButton(aEvent) && (aEvent.getID() == MouseEvent.MOUSE_PRESSED);
     } else {
-      return (button.matchesButton(aEvent) && (aEvent.getID() == MouseEvent.MOUSE_RELEASED));
+      return (matchesReleasedButton(aEvent) && (aEvent.getID() == MouseEvent.MOUSE_RELEASED));
+    }
+  }
+
+  private boolean matchesReleasedButton(MouseEvent aEvent) {
+    switch (button) {
+      case LEFT: return aEvent.getButton() == MouseEvent.BUTTON1;
+      case MIDDLE: return aEvent.getButton() == MouseEvent.BUTTON2;
+      case RIGHT: return aEvent.getButton() == MouseEvent.BUTTON3;
+      default: return true;
     }
   }
 

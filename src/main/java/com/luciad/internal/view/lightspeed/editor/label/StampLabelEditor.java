@@ -574,12 +574,15 @@ public class StampLabelEditor extends ALspEditor {
       // The final location copies the stickiness of the location it replaces, overriding the
       // editor's sticky flag applied during the drag. This must happen before resetLocation clears
       // both fields.
-      stampLocation.setSticky(currentLocation.isSticky());
+      if (stampLocation != null && currentLocation != null) {
+        stampLocation.setSticky(currentLocation.isSticky());
+      }
       // Without a drag no move descriptor is produced, so a plain click on the label leaves its
       // location unchanged.
       TLspLabelMoveDescriptor labelMoveDescriptor = dragged ? new TLspLabelMoveDescriptor(labelID, currentLocation, stampLocation) : null;
 
       touchTrack = null;
+      dragged = false;
       resetLocation();
 
       AWTEvent processedAWTEvent;
@@ -622,7 +625,7 @@ public class StampLabelEditor extends ALspEditor {
         if (touchPoint.getState() == TLcdTouchPoint.State.MOVED &&
             (touchTrack.fTrackedLocation.getX() != x || touchTrack.fTrackedLocation.getY() != y)) {
           touchTrack.fTrackedLocation.move2D(x, y);
-          updateMove(touchPoint.getLocation().getX(), touchPoint.getLocation().getY());
+          updateMove(x, y);
           if (!outOfBounds && updateDragged(x, y)) {
             // While dragging, the new location takes the editor's sticky setting.
             stampLocation.setSticky(sticky);

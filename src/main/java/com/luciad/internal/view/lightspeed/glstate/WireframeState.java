@@ -41,6 +41,7 @@ public class WireframeState implements ILspGLState {
     if ( lightingWasEnabled ) {
       gl.glEnable( 2896 ); // GL_LIGHTING
     }
-    gl.glPolygonMode( savedPolygonMode[0], savedPolygonMode[1] );
+    gl.glPolygonMode( 1028, savedPolygonMode[0] ); // GL_FRONT
+    gl.glPolygonMode( 1029, savedPolygonMode[1] ); // GL_BACK
   }
 }

@@ -108,7 +108,7 @@ class PointEditOperation implements EditAction {
       snapLayer.setGXYLabelPainterProvider(new TargetPointLabelSnap(this, movedescriptor));
       snapObjects.addElement(movedescriptor.getTargetPoint(), snapLayer);
       editedObjects.addElement(obj, context.getGXYLayer());
-      boolean flag = editSupport.edit(context.getGXYView(), null, new Point(context.getX() - context.getDeltaX(), context.getY() - context.getDeltaY()), new Point(context.getX(), context.getY()), null,
+      boolean flag = editSupport.edit(context.getGXYView(), snapObjects, new Point(context.getX() - context.getDeltaX(), context.getY() - context.getDeltaY()), new Point(context.getX(), context.getY()), null,
           editsessionstate.reshape ? GXYEditSupport.RESHAPE : GXYEditSupport.TRANSLATE,
           editsessionstate.labelMode ? snapEditor.labelStyle : GXYEditSupport.BODY, editedObjects);
       // Clearing the state lets the next move on this object begin a new session with a fresh

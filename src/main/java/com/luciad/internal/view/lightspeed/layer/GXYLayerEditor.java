@@ -214,7 +214,7 @@ public class GXYLayerEditor extends ALspEditor {
             });
             snapTarget.addElement(descriptor.getTargetPoint(), snapLayer);
             objectSubset.addElement(object, aGXYContext.getGXYLayer());
-            boolean edited = model.applyEdit(aGXYContext.getGXYView(), null,
+            boolean edited = model.applyEdit(aGXYContext.getGXYView(), snapTarget,
                                              new Point(aGXYContext.getX() - aGXYContext.getDeltaX(), aGXYContext.getY() - aGXYContext.getDeltaY()),
                                              new Point(aGXYContext.getX(), aGXYContext.getY()),
                                              null,

@@ -91,14 +91,16 @@ class ModelSynchronizer {
     boolean isLocked;
     ILcdModel aModel;
     synchronized (this) {
-      // Only INSIDE counts as locked; in other states only the model reference is cleared. A
+      // Only INSIDE counts as locked; in other states the model is left for attach or detach. A
       // second call does nothing.
       isLocked = state == SyncState.INSIDE;
       if (isLocked) {
         transition(SyncState.INSIDE, SyncState.OUTSIDE);
       }
       aModel = model;
-      model = null;
+      if (isLocked) {
+        model = null;
+      }
     }
     if (isLocked && aModel != null) {
       ModelLocks.release(aModel, this);

@@ -156,14 +156,16 @@ class ModelReadSynchronizer {
 
     // End the read section, if necessary.
     synchronized (this) {
-      // Only INSIDE holds a read section to release. In other states the model is cleared but no
-      // section is ended.
+      // Only INSIDE holds a read section to release. In other states the model is left for the
+      // begin or end path and no section is ended.
       shouldEnd = state == SyncState.INSIDE;
       if (shouldEnd) {
         transitionState(SyncState.INSIDE, SyncState.OUTSIDE);
       }
       model = this.model;
-      this.model = null;
+      if (shouldEnd) {
+        this.model = null;
+      }
     }
     // The release happens outside the monitor, like the begin path.
     if (shouldEnd && model != null) {

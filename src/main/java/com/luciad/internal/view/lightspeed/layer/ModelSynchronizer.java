@@ -90,8 +90,8 @@ class ModelSynchronizer {
   }
 
   /**
-   * Only the INSIDE state ends the read section. In the other states only the model reference is
-   * cleared, and the state is left as it is.
+   * Only the INSIDE state ends the read section. In the other states the model reference is left
+   * for the begin or end path, and the state is left as it is.
    */
   public void dispose() {
     boolean shouldEnd;
@@ -102,7 +102,9 @@ class ModelSynchronizer {
         changeState(State.INSIDE, State.OUTSIDE);
       }
       currentModel = model;
-      model = null;
+      if (shouldEnd) {
+        model = null;
+      }
     }
     if (shouldEnd && currentModel != null) {
       TLinLockUtil.endReadSection(currentModel, this);

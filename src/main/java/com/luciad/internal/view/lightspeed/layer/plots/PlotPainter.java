@@ -391,14 +391,14 @@ public class PlotPainter extends StyledPainter {
   }
 
   public void removeCacheEntry(TLspContext aContext) {
-    synchronized (this) {
-      Object[] keys = {aContext.getXYZWorldReference(), this};
-      ILcdMultiKeyCache multiKeyCache = aContext.getView().getServices().getMultiKeyCache();
-      CacheEntry cacheEntry = (CacheEntry) multiKeyCache.get(keys);
-      if (cacheEntry != null) {
-        cacheEntry.dispose();
-        multiKeyCache.remove(keys);
-      }
+    // Not under the painter lock: the cache disposes the removed entry, and dispose takes the entry
+    // lock, which restyle holds while it takes the painter lock in getStyleSet.
+    Object[] keys = {aContext.getXYZWorldReference(), this};
+    ILcdMultiKeyCache multiKeyCache = aContext.getView().getServices().getMultiKeyCache();
+    CacheEntry cacheEntry = (CacheEntry) multiKeyCache.get(keys);
+    if (cacheEntry != null) {
+      cacheEntry.dispose();
+      multiKeyCache.remove(keys);
     }
   }
 
@@ -574,9 +574,9 @@ public class PlotPainter extends StyledPainter {
         sLogger.debug("Schedule add missing VR " + id + " / " + describe(aPaintGroup.getObjects()));
       }
       // The paint group is passed as the new group with no old group, so the task builds a fresh
-      // representation; overwrite is carried in the old-group flag, which the task only reads when
-      // an old group is present.
-      pendingChanges.addLast(new PaintGroupChange(overwrite, null, false, aPaintGroup, aPaintGroup.getObjects()));
+      // representation; overwrite is carried in the new-group flag, so an existing representation
+      // is replaced rather than appended to.
+      pendingChanges.addLast(new PaintGroupChange(false, null, overwrite, aPaintGroup, aPaintGroup.getObjects()));
       return true;
     }
 
@@ -965,8 +965,10 @@ public class PlotPainter extends StyledPainter {
 
     @Override
     public boolean consume(Object aId) {
-      paintGroupId = null;
-      return true;
+      if (affects(aId)) {
+        paintGroupId = null;
+      }
+      return paintGroupId == null;
     }
 
     @Override
@@ -1129,7 +1131,7 @@ public class PlotPainter extends StyledPainter {
         if (change.overwriteOld) {
           oldTarget = aCacheEntry.createVisualRep(oldPaintGroup, aContext);
           oldPrepared = oldTarget.asPreparedData();
-        } else {
+        } else if (oldTarget != null) {
           oldPrepared = oldTarget.disableObjects(change.objects, aContext);
         }
       } else {
@@ -2021,9 +2023,9 @@ public class PlotPainter extends StyledPainter {
 
             @Override
             public boolean hasNext() {
-              // Advances by only one inner iterable per call, so an empty inner iterable followed
-              // by more makes hasNext false too early.
-              if (!currentIterator.hasNext()) {
+              // Skips empty inner iterables until one with elements is found or the outer list
+              // ends.
+              while (!currentIterator.hasNext()) {
                 if (outerIterator.hasNext()) {
                   currentIterator = outerIterator.next().iterator();
                 }else{

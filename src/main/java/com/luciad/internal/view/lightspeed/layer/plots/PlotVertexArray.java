@@ -98,6 +98,9 @@ public class PlotVertexArray implements ILspNonIndexedVertexArray {
 
   private void include(ILcdPoint aWorld) {
     int block = size / STRIDE;
+    while (blockBounds.size() < block) {
+      blockBounds.add(null);
+    }
     if (block == blockBounds.size()) {
       blockBounds.add(new TLcdXYZBounds(aWorld, 0, 0, 0));
     } else {
@@ -126,7 +129,7 @@ public class PlotVertexArray implements ILspNonIndexedVertexArray {
 
   public ILcdBounds getVertexBounds(int aVertex) {
     int block = aVertex / STRIDE;
-    return block < blockBounds.size() ? blockBounds.get(block) : getBounds();
+    return block < blockBounds.size() && blockBounds.get(block) != null ? blockBounds.get(block) : getBounds();
   }
 
   public void getPoint(int aVertex, TLcdXYZPoint aWorldPointSFCT) {

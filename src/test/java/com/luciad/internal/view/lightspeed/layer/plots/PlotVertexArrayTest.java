@@ -87,6 +87,28 @@ class PlotVertexArrayTest {
   }
 
   @Test
+  void positionAfterAFullBlockOfUnplaceableVertices() {
+    TLspContext context = new TLspContext() {
+      @Override
+      public ILcdXYZWorldReference getXYZWorldReference() {
+        return GRID;
+      }
+    };
+    TLinPositionObjectAttribute position = new TLinPositionObjectAttribute(context, GRID) {
+      @Override
+      public ILcdPoint getValue(Object aObject, Object aGeometry) {
+        return (ILcdPoint) aGeometry;
+      }
+    };
+    PlotVertexArray array = new PlotVertexArray(new PooledBufferPool(1 << 16, 1 << 20), 300, position, Arrays.asList());
+    for (int i = 0; i < array.getStride(); i++) {
+      array.setVertex(i, "a", new TLcdXYZPoint(Double.NaN, Double.NaN, Double.NaN));
+    }
+    array.setVertex(array.getStride(), "b", new TLcdXYZPoint(1000, 2000, 10));
+    assertEquals(1000, array.getVertexBounds(array.getStride()).getLocation().getX(), 1e-6);
+  }
+
+  @Test
   void shaderDeclaresTheAttributesThatTheStyleReads() {
     ILspView view = (ILspView) Proxy.newProxyInstance(ILspView.class.getClassLoader(), new Class<?>[]{ILspView.class},
                                                       (proxy, method, args) -> method.getName().equals("getViewType") ? ILspView.ViewType.VIEW_2D : null);

@@ -161,7 +161,13 @@ public class TLinStyleCollector extends ALspStyleCollector implements Cloneable 
         }
         // Only objects that overlapped nothing stay under the plain new style list.
         if ( !newObjects.isEmpty() ) {
-          styles.put( new ArrayList<ALspStyle>( getStyles() ), newObjects );
+          Collection<Object> unionObjects = styles.get( getStyles() );
+          if ( unionObjects != null ) {
+            unionObjects.addAll( newObjects );
+          }
+          else {
+            styles.put( new ArrayList<ALspStyle>( getStyles() ), newObjects );
+          }
         }
       }
     }

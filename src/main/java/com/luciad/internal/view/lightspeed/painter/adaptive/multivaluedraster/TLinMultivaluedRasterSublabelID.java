@@ -60,6 +60,6 @@ public class TLinMultivaluedRasterSublabelID {
   private static double quantize(double aX, double aValue) {
     // Rounds to the nearest multiple of aValue, e.g. 0.30000000000000004 with 1e-12 becomes
     // 300000000000 * 1e-12.
-    return Math.round(aX / aValue) * aValue;
+    return Math.floor(aX / aValue + 0.5) * aValue;
   }
 }

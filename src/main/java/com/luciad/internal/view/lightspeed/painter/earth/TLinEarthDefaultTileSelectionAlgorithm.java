@@ -582,9 +582,7 @@ public class TLinEarthDefaultTileSelectionAlgorithm implements TerrainTileSelect
    */
   boolean adjustClipCenterToFrustum(ILcd3DEditablePoint aCenterSFCT, ILcdBounds aModelBounds, ILcdModelReference aModelReference, ILcdModelXYZWorldTransformation aM2w, ALspViewXYZWorldTransformation aV2w) {
     // Step zero: make sure that the model point lies within the model bounds
-    if (!clampPointToBounds(aModelBounds, aModelReference, aCenterSFCT)) {
-      return true;
-    }
+    clampPointToBounds(aModelBounds, aModelReference, aCenterSFCT);
 
     try {
       // Step 1: compute the world point of the clamped center

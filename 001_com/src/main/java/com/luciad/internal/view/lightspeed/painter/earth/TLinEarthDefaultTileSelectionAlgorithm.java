@@ -614,10 +614,7 @@ public class TLinEarthDefaultTileSelectionAlgorithm implements EarthTileSelectio
    * outside the bounds), {@code true} otherwise.
    */
   boolean clampCenterToVisibleArea(ILcd3DEditablePoint aCenterSFCT, ILcdBounds aModelBounds, ILcdModelReference aModelReference, ILcdModelXYZWorldTransformation aM2w, ALspViewXYZWorldTransformation aV2w) {
-    // A point that already lies inside the bounds is accepted as is, without a frustum check.
-    if (!clampPointToBounds(aModelBounds, aModelReference, aCenterSFCT)) {
-      return true;
-    }
+    clampPointToBounds(aModelBounds, aModelReference, aCenterSFCT);
 
     try {
       // The temporary fields are reused here, so callers must not rely on tempWorldPoint or

@@ -395,7 +395,7 @@ public class TLinEarthTerrainVisualRepresentationProvider extends ALinEarthVisua
       mosaicCoverage = ((TLinEarthTileSetMultilevelImageMosaic) mosaicTileSet).getCoverage();
     } else if (aTextureMosaic instanceof ILcdEarthTileSet) {
       mosaicTileSet = (ILcdEarthTileSet) aTextureMosaic;
-      mosaicCoverage = getTextureMosaicCoverage(aTextureMosaic, aTileSet);
+      mosaicCoverage = getTextureMosaicCoverage(aTextureMosaic, mosaicTileSet);
       if (mosaicCoverage == null) {
         throw new IllegalArgumentException("Unsupported mosaic: " + aTextureMosaic);
       }

@@ -8,14 +8,15 @@ import com.luciad.internal.earth.tileset.raster.TLinEarthTileSetMultilevelImageM
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
  * Makes the texture mosaic of an earth tile set: a multilevel image mosaic over one of its raster
- * coverages. The mosaic of a domain object is made once and handed out again while the object uses
- * the same tile set, coverage, reference and semantics, so that painters can recognize it.
+ * coverages. The mosaic of a domain object is made once and handed out again, while it is still in use,
+ * as long as the object uses the same tile set, coverage, reference and semantics, so that painters can recognize it.
  */
 public final class TextureMosaicFactory {
 
@@ -45,35 +46,36 @@ public final class TextureMosaicFactory {
                                                              List<ALcdBandSemantics> aSemantics) {
     Object key = aObject != null ? aObject : aTileSet;
     Entry entry = mosaics.get(key);
-    if (entry == null || !entry.matches(aModel, aTileSet, aCoverage, aImageReference, aSemantics)) {
-      entry = new Entry(aModel, aTileSet, aCoverage, aImageReference, aSemantics,
-                        new TLinEarthTileSetMultilevelImageMosaic(aTileSet, aCoverage, aImageReference, aSemantics));
+    ALcdMultilevelImageMosaic mosaic = entry == null ? null : entry.mosaic.get();
+    if (mosaic == null || !entry.matches(aModel, aTileSet, aCoverage, aImageReference, aSemantics)) {
+      mosaic = new TLinEarthTileSetMultilevelImageMosaic(aTileSet, aCoverage, aImageReference, aSemantics);
+      entry = new Entry(aModel, aTileSet, aCoverage, aImageReference, aSemantics, mosaic);
       mosaics.put(key, entry);
     }
-    return entry.mosaic;
+    return mosaic;
   }
 
   private static final class Entry {
-    private final ILcdModel model;
-    private final ILcdEarthTileSet tileSet;
+    private final WeakReference<ILcdModel> model;
+    private final WeakReference<ILcdEarthTileSet> tileSet;
     private final ILcdEarthRasterTileSetCoverage coverage;
     private final ILcdModelReference imageReference;
     private final List<ALcdBandSemantics> semantics;
-    private final ALcdMultilevelImageMosaic mosaic;
+    private final WeakReference<ALcdMultilevelImageMosaic> mosaic;
 
     private Entry(ILcdModel aModel, ILcdEarthTileSet aTileSet, ILcdEarthRasterTileSetCoverage aCoverage,
                   ILcdModelReference aImageReference, List<ALcdBandSemantics> aSemantics, ALcdMultilevelImageMosaic aMosaic) {
-      model = aModel;
-      tileSet = aTileSet;
+      model = new WeakReference<ILcdModel>(aModel);
+      tileSet = new WeakReference<ILcdEarthTileSet>(aTileSet);
       coverage = aCoverage;
       imageReference = aImageReference;
       semantics = aSemantics;
-      mosaic = aMosaic;
+      mosaic = new WeakReference<ALcdMultilevelImageMosaic>(aMosaic);
     }
 
     private boolean matches(ILcdModel aModel, ILcdEarthTileSet aTileSet, ILcdEarthRasterTileSetCoverage aCoverage,
                             ILcdModelReference aImageReference, List<ALcdBandSemantics> aSemantics) {
-      return model == aModel && tileSet == aTileSet && coverage == aCoverage &&
+      return model.get() == aModel && tileSet.get() == aTileSet && coverage == aCoverage &&
              (imageReference == null ? aImageReference == null : imageReference.equals(aImageReference)) &&
              (semantics == null ? aSemantics == null : semantics.equals(aSemantics));
     }

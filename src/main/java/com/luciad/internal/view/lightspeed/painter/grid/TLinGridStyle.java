@@ -96,7 +96,7 @@ public final class TLinGridStyle<T> {
       paintRepresentation = aPaintRepresentation;
       targets = aTargets.apply(aPaintRepresentation, axes);
       for (T target : targets) {
-        info.put(target, new HashMap<>());
+        info.putIfAbsent(target, new HashMap<>());
       }
       axes = EnumSet.allOf(ELinGridAxis.class);
       interval = null;

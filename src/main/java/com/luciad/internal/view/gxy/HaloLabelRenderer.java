@@ -596,7 +596,7 @@ public class HaloLabelRenderer implements ILcdCloneable {
       // A turn sharper than MAX_ROTATION_JUMP between neighbouring glyphs ends the layout early,
       // and only the glyphs placed so far are returned. computeTextBounds then rejects the label
       // because the glyph count no longer matches the string length.
-      if ( !Double.isNaN( previousRotation ) && (Math.abs( rotation - previousRotation ) > MAX_ROTATION_JUMP) ) {
+      if ( !Double.isNaN( previousRotation ) && (Math.abs( Math.IEEEremainder( rotation - previousRotation, 2 * Math.PI ) ) > MAX_ROTATION_JUMP) ) {
         return positions;
       }
       previousRotation = rotation;

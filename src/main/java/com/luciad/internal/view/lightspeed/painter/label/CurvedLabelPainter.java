@@ -301,11 +301,17 @@ public class CurvedLabelPainter {
 
     // Compute the path that lies in view from the starting segment on
     List<ILcdPoint> viewSubPath = objectsPool.getViewSubPath();
-    double worldPathLength = computePathLength(subPath, worldPathParameter, aContext, paintInView, objectsPool,
-                                               objectsPool.getPointPool(), viewSubPath, null);
+    double worldPathLength;
+    TLcdDoubleArrayList viewPathLengths;
+    try {
+      worldPathLength = computePathLength(subPath, worldPathParameter, aContext, paintInView, objectsPool,
+                                          objectsPool.getPointPool(), viewSubPath, null);
 
-    // Compute the desired path length for the label. Aim for having the text centered at the delivered world location.
-    TLcdDoubleArrayList viewPathLengths = PathUtil.computeLengths(viewSubPath, objectsPool.getViewPathLengths());
+      // Compute the desired path length for the label. Aim for having the text centered at the delivered world location.
+      viewPathLengths = PathUtil.computeLengths(viewSubPath, objectsPool.getViewPathLengths());
+    } finally {
+      objectsPool.getPointPool().clear();
+    }
     // This converts half the view-space string length into world length, using the ratio of the
     // visible world length to the view-space length. For example, a 100 pixel string over 50 view
     // pixels of path covering 2000 m moves 2000 m along the path. If the view path has only one
@@ -593,7 +599,7 @@ public class CurvedLabelPainter {
       double rotation = smoothedPath.getOrientationAt(currentStringLength);
 
       // Discard the label when the path bends too sharply between two consecutive characters
-      if (!Double.isNaN(previousRotation) && Math.abs(rotation - previousRotation) > MAX_ANGLE_STEP) {
+      if (!Double.isNaN(previousRotation) && Math.abs(Math.IEEEremainder(rotation - previousRotation, 2 * Math.PI)) > MAX_ANGLE_STEP) {
         throw TLcdNoBoundsException.getSharedInstance();
       }
       previousRotation = rotation;
@@ -769,7 +775,7 @@ public class CurvedLabelPainter {
     for (int i = segmentIndex + 1; i < aWorldPath.size(); ++i) {
       ILcdPoint worldPoint = aWorldPath.get(i);
       exaggerateWorldPoint(worldPoint, aContext, aPaintInView, exaggeratedWorldPoint);
-      if (!frustum.isPointVisible(worldPoint)) {
+      if (!frustum.isPointVisible(exaggeratedWorldPoint)) {
         // The segment leaves the frustum, so we might have an intersection
         ILcd3DEditablePoint exaggeratedPreviousWorldPoint;
         // For the first segment the already exaggerated start point is reused instead of
@@ -1449,9 +1455,9 @@ public class CurvedLabelPainter {
         }
         renderer.popGLState(aGLDrawable);
         renderer.popGLState(aGLDrawable);
-        if (overlay) {
-          renderer.popGLState(aGLDrawable);
-        }
+      }
+      if (overlay) {
+        renderer.popGLState(aGLDrawable);
       }
     }
 
@@ -1475,6 +1481,7 @@ public class CurvedLabelPainter {
                                 Map<VertexArrayKey, VertexArrayInfo> aVertexArrays) {
         // Get the part of the cache hash map that contains the texture ID of the character that was just replaced
         Object oldGlyphKey = aOldGlyphPaintingInfo.getTextureKey();
+        Map<VertexArrayKey, VertexArrayInfo> addedVertexArrays = new TreeMap<VertexArrayKey, VertexArrayInfo>();
         Iterator<Map.Entry<VertexArrayKey, VertexArrayInfo>> iterator = aVertexArrays.entrySet().iterator();
         while (iterator.hasNext()) {
           Map.Entry<VertexArrayKey, VertexArrayInfo> entry = iterator.next();
@@ -1491,7 +1498,8 @@ public class CurvedLabelPainter {
                                                                 aNewGlyphPaintingInfo.getTextureKey());
           // A new array is created or reused under the new texture key, keeping the old array's
           // z-order and view flag.
-          final VertexArrayInfo newVertexArrayInfo = getVertexArrayInfo(aFontPainter.getTextStyle(), aFontPainter.getImageScaleFactor(), newCurvedStyleKey);
+          Map<VertexArrayKey, VertexArrayInfo> targetVertexArrays = aVertexArrays.containsKey(newCurvedStyleKey) ? aVertexArrays : addedVertexArrays;
+          final VertexArrayInfo newVertexArrayInfo = getOrCreateVertexArrayInfo(aFontPainter.getTextStyle(), aFontPainter.getImageScaleFactor(), targetVertexArrays, newCurvedStyleKey);
           oldVertexArrayInfo.vertexArray.visitCharacters(aCodePoint, new LabelQuadVertexArray.QuadVisitor() {
             @Override
             public void accept(TLspLabelID aLabel, int aCodePoint, int aIndexInString, ILcdPoint aWorldCoords, double aPointElevation, List<? extends ILcdPoint> aPositions,
@@ -1545,6 +1553,7 @@ public class CurvedLabelPainter {
             iterator.remove();
           }
         }
+        aVertexArrays.putAll(addedVertexArrays);
       }
 
     }

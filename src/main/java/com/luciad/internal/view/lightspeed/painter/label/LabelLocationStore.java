@@ -270,8 +270,8 @@ public class LabelLocationStore {
         }
         return hasChanged;
       } else {
-        // A new record needs a non-null location, because it is cloned.
-        labelData = new LocationRecord( aLocation.clone(), aVisible );
+        // A new record stores a clone of the location, or null when there is none.
+        labelData = new LocationRecord( aLocation == null ? null : aLocation.clone(), aVisible );
         putRecord( aLabelID.getSubLabelID(), labelData );
         return true;
       }

@@ -282,6 +282,7 @@ public class TLinLabelPainterInternal extends LabelPainterBase {
           worldObjectAnchorPoint.move3D(tempWorldObjectAnchorPoint);
           TLcdXYZPoint tempPoint = new TLcdXYZPoint();
           LabelAnchors.computeLocationPoint(worldObjectAnchorPoint, locationData, tempPoint);
+          worldObjectAnchorPoint.move3D(tempPoint);
 
           ILcd3DEditablePoint objectAnchorPoint = new TLcdXYZPoint();
 

@@ -22,8 +22,10 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -45,6 +47,8 @@ public final class TextGlyphCache {
   private final TLspTextStyle textStyle;
 
   private boolean initialized = false;
+
+  private final Set<TextStyleViewCache> retainedImageInfos = new HashSet<TextStyleViewCache>();
 
   /**
    * Creates a new cache for the given text style.
@@ -149,7 +153,7 @@ public final class TextGlyphCache {
         Map<TLspTextStyle, TextStyleViewCache> imageInfoMap = (Map<TLspTextStyle, TextStyleViewCache>) multiKeyCache.get( TextGlyphCache.class );
         if ( imageInfoMap == null ) return;
         TextStyleViewCache imageInfo = imageInfoMap.get( textStyle );
-        if ( imageInfo == null ) return;
+        if ( imageInfo == null || !retainedImageInfos.remove( imageInfo ) ) return;
         // release returns true only when the reference count reaches zero. The atlases are then
         // dropped and the entry is removed from the view map.
         boolean remove = imageInfo.release();
@@ -181,9 +185,9 @@ public final class TextGlyphCache {
         imageInfo = new TextStyleViewCache( textStyle );
         imageInfoMap.put( textStyle, imageInfo );
       }
-      // The cache object is retained only once per TextGlyphCache, on the first lookup that finds
-      // or creates one. This pairs with the single release in releaseView.
-      if ( imageInfo != null && !initialized ) {
+      // The cache object is retained once per TextGlyphCache and view, on the first lookup that
+      // finds or creates it. This pairs with the release in releaseView.
+      if ( imageInfo != null && retainedImageInfos.add( imageInfo ) ) {
         imageInfo.retain();
         initialized = true;
       }
@@ -251,7 +255,7 @@ public final class TextGlyphCache {
 
     private final ReentrantReadWriteLock sizeLock = new ReentrantReadWriteLock();
     private final ReentrantReadWriteLock sizeCreateLock = new ReentrantReadWriteLock();
-    private final Map<Integer, GlyphSize> glyphSizes = new HashMap<Integer, GlyphSize>();
+    private final Map<Integer, GlyphSize> glyphSizes = new ConcurrentHashMap<Integer, GlyphSize>();
     private final Map<Integer, TextGlyphCache.GlyphPainting> glyphPaintings = new HashMap<Integer, GlyphPainting>();
 
     private final List<TextGlyphCache.GlyphAtlas> atlases = new ArrayList<GlyphAtlas>();
@@ -481,7 +485,7 @@ public final class TextGlyphCache {
       }
       // User counts are only incremented after every glyph was obtained, so a failed acquire
       // leaves the counts unchanged.
-      for ( int i = 0; i < aGlyphPaintingInfosSFCT.length; i++ ) {
+      for ( int i = 0; i < aString.length(); i++ ) {
         GlyphPainting glyphPaintingInfo = aGlyphPaintingInfosSFCT[ i ];
         glyphPaintingInfo.incrementUserCount();
       }

@@ -86,9 +86,9 @@ public class MeshDiscretizationSupport {
             continue;
           }
 
-          // Each quad is split into triangles (v0,v1,v2) and (v2,v3,v0); the count is assumed to
-          // be a multiple of 4.
-          for (int e = 0; e<elementCount; e+=4) {
+          // Each quad is split into triangles (v0,v1,v2) and (v2,v3,v0); only complete groups of
+          // four are read.
+          for (int e = 0; e+3<elementCount; e+=4) {
             int v0 = prim.getElement(e);
             int v1 = prim.getElement(e+1);
             int v2 = prim.getElement(e+2);
@@ -111,7 +111,7 @@ public class MeshDiscretizationSupport {
           int v1 = prim.getElement(1);
 
           // Each new pair of indices closes one quad with the previous pair.
-          for (int e = 2; e<elementCount; e+=2) {
+          for (int e = 2; e+1<elementCount; e+=2) {
             int v2 = prim.getElement(e);
             int v3 = prim.getElement(e+1);
 

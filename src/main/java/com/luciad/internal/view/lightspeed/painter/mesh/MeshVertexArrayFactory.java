@@ -161,7 +161,7 @@ class MeshVertexArrayFactory {
             }
             // Each group of four elements becomes two triangles, (v0,v1,v2) and (v2,v3,v0). Only
             // complete groups of four are read.
-            for (int e = 0; e < elementCount; e += 4) {
+            for (int e = 0; e + 3 < elementCount; e += 4) {
               ILcd3DPrimitiveElement v0 = primitive.getElement(e);
               ILcd3DPrimitiveElement v1 = primitive.getElement(e + 1);
               ILcd3DPrimitiveElement v2 = primitive.getElement(e + 2);
@@ -181,15 +181,15 @@ class MeshVertexArrayFactory {
             ILcd3DPrimitiveElement v1 = primitive.getElement(1);
             // The loop moves two elements at a time, so each new pair closes a quad with the
             // previous pair. For example, 6 elements give 2 quads, which become 4 triangles.
-            for (int e = 2; e < elementCount; e += 2) {
+            for (int e = 2; e + 1 < elementCount; e += 2) {
               ILcd3DPrimitiveElement v2 = primitive.getElement(e);
               ILcd3DPrimitiveElement v3 = primitive.getElement(e + 1);
               triangles.addElement(v0);
               triangles.addElement(v1);
               triangles.addElement(v2);
-              triangles.addElement(v2);
+              triangles.addElement(v1);
               triangles.addElement(v3);
-              triangles.addElement(v0);
+              triangles.addElement(v2);
               v0 = v2;
               v1 = v3;
             }
@@ -418,8 +418,8 @@ class MeshVertexArrayFactory {
       indices.addInt(index);
     }
 
-    // The line array is given a null local origin, unlike the triangle array.
-    TLinNonInterleavedIndexedVertexArray result = new TLinNonInterleavedIndexedVertexArray(null, new TLinElementArray(toIntBuffer(indices), indices.size(), TLspPrimitiveType.LINES));
+    // The line array is given the transformer's local origin, like the triangle array.
+    TLinNonInterleavedIndexedVertexArray result = new TLinNonInterleavedIndexedVertexArray(aVertexTransformer.getLocalOrigin(), new TLinElementArray(toIntBuffer(indices), indices.size(), TLspPrimitiveType.LINES));
     result.setVertexAttribute(TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexPositionAttribute(3, points instanceof DoubleBuffer), points);
     if (textureCoordinates != null) {
       result.setVertexAttribute(TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexAttribute(ILspVertexAttribute.AttributeSemantics.TEXTURE_COORDINATES, 2), textureCoordinates);

@@ -88,7 +88,7 @@ public class PrimitiveConverter2 {
             continue;
           }
           // Each group of four indices a,b,c,d becomes (a,b,c) and (c,d,a).
-          for (int i = 0; i < indexCount; i += 4) {
+          for (int i = 0; i + 3 < indexCount; i += 4) {
             int v0 = p.getElement(i);
             int v1 = p.getElement(i + 1);
             int v2 = p.getElement(i + 2);
@@ -108,7 +108,7 @@ public class PrimitiveConverter2 {
           int v1 = p.getElement(1);
           // Each new index pair closes a quad with the previous pair. Example: 0,1,2,3,4,5 gives
           // (0,1,3),(3,2,0),(2,3,5),(5,4,2).
-          for (int i = 2; i < indexCount; i += 2) {
+          for (int i = 2; i + 1 < indexCount; i += 2) {
             int v2 = p.getElement(i);
             int v3 = p.getElement(i + 1);
             newTriangleIndices.addIndex(v0);

@@ -481,6 +481,10 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
       texture = new TileTexture(image, uploadTexture(key, image, aGL, aContext));
       tileTextures.put(key, texture);
     }
+    int filter = textureFilter();
+    aGL.glBindTexture(ILcdGL.GL_TEXTURE_2D, texture.textureId);
+    aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MIN_FILTER, filter);
+    aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MAG_FILTER, filter);
     drawQuad(aTile, texture.textureId, aGL);
     aTile.setState(RasterGeometryVA.TileGeometry.STATE_PAINTED);
     return true;
@@ -765,7 +769,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     ALcdBasicImage tile = textureManager.getImage(tileKey, aContext);
     // A tile whose data is pending or failed gives no hit, so the search goes on with the next
     // tile.
-    if (tile == TextureSet.PENDING_IMAGE || tile == TextureSet.EMPTY_IMAGE) {
+    if (tile == TextureSet.PENDING_IMAGE || tile == TextureSet.EMPTY_IMAGE || tile == null) {
       return false;
     }
 

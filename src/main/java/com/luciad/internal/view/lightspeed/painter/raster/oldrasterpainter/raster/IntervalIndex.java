@@ -99,8 +99,8 @@ class IntervalIndex {
       nom1 = nom2;
       nom2 = temp;
     }
-    if (Math.abs((nom1 + denom) - nom2) < Math.abs(nom1 - nom2)) {
-      nom1 += denom;
+    if (Math.abs((nom1 + denom / 2) - nom2) < Math.abs(nom1 - nom2)) {
+      nom1 += denom / 2;
     }
     long nom = nom1 + nom2;
     if (nom > denom) {

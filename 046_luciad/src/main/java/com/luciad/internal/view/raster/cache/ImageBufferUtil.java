@@ -279,8 +279,9 @@ public class ImageBufferUtil {
         return 4;
       case 6403:
       case 8194:
-      case 33319:
         return 1;
+      case 33319:
+        return 2;
       default:
         return -1;
     }

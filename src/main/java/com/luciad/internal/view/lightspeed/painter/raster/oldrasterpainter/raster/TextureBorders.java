@@ -181,36 +181,36 @@ public class TextureBorders {
       dst = pixelIndex(0, 1, totW, totH);
       // Source and destination are the same buffer, which is safe because the written border
       // column is never read by this copy.
-      copyStridedPixels(buffer, width, src, buffer, width, dst, height, components, size);
+      boolean filled = copyStridedPixels(buffer, width, src, buffer, width, dst, height, components, size);
       // Bottom border
       src = pixelIndex(1, height, totW, totH);
       dst = pixelIndex(1, height + 1, totW, totH);
-      copyPixels(buffer, src, buffer, dst, width, components, size);
+      filled &= copyPixels(buffer, src, buffer, dst, width, components, size);
       // Right border
       src = pixelIndex(width, 1, totW, totH);
       dst = pixelIndex(width + 1, 1, totW, totH);
-      copyStridedPixels(buffer, width, src, buffer, width, dst, height, components, size);
+      filled &= copyStridedPixels(buffer, width, src, buffer, width, dst, height, components, size);
       // Top border
       src = pixelIndex(1, 1, totW, totH);
       dst = pixelIndex(1, 0, totW, totH);
-      copyPixels(buffer, src, buffer, dst, width, components, size);
+      filled &= copyPixels(buffer, src, buffer, dst, width, components, size);
       // Lower-left corner
       src = pixelIndex(1, height, totW, totH);
       dst = pixelIndex(0, height + 1, totW, totH);
-      copyPixel(buffer, src, buffer, dst, components, size);
+      filled &= copyPixel(buffer, src, buffer, dst, components, size);
       // Lower-right corner
       src = pixelIndex(width, height, totW, totH);
       dst = pixelIndex(width + 1, height + 1, totW, totH);
-      copyPixel(buffer, src, buffer, dst, components, size);
+      filled &= copyPixel(buffer, src, buffer, dst, components, size);
       // Top-left corner
       src = pixelIndex(1, 1, totW, totH);
       dst = pixelIndex(0, 0, totW, totH);
-      copyPixel(buffer, src, buffer, dst, components, size);
+      filled &= copyPixel(buffer, src, buffer, dst, components, size);
       // Top-right corner
       src = pixelIndex(width, 1, totW, totH);
       dst = pixelIndex(width + 1, 0, totW, totH);
-      copyPixel(buffer, src, buffer, dst, components, size);
-      return true;
+      filled &= copyPixel(buffer, src, buffer, dst, components, size);
+      return filled;
     }
 
     return false;
@@ -381,7 +381,7 @@ public class TextureBorders {
       case 8194:  return 1;
       case 32992: return 3;
       case 32993: return 4;
-      case 33319: return 1;
+      case 33319: return 2;
 
       default:
         return -1;

@@ -45,6 +45,7 @@ class BatchExecutor extends AbstractExecutorService {
   private final ArrayDeque<Runnable> queue = new ArrayDeque<Runnable>();
   private boolean flushScheduled = false;
   private boolean running = false;
+  private int activeFlushes = 0;
   private boolean shutdown = false;
 
   BatchExecutor(ExecutorService aDelegate, BatchHandler aHandler, int aMaxBatchSize, double aTargetBatchSize) {
@@ -98,6 +99,7 @@ class BatchExecutor extends AbstractExecutorService {
     ArrayList<BatchFuture> futures = new ArrayList<BatchFuture>();
     synchronized (lock) {
       flushScheduled = false;
+      activeFlushes++;
       running = true;
       double cost = 0;
       while (!queue.isEmpty() && batch.size() < maxBatchSize) {
@@ -131,7 +133,7 @@ class BatchExecutor extends AbstractExecutorService {
         future.markDone();
       }
       synchronized (lock) {
-        running = false;
+        running = --activeFlushes > 0;
         scheduleFlush();
         lock.notifyAll();
       }

@@ -243,7 +243,7 @@ public class ViewOpenClImagingEngine extends com.luciad.internal.imaging.engine.
     private Rectangle bounds;
     private TextureConfig format;
 
-    ViewOpenClImagingEngine owner;
+    ViewOpenClImagingEngine owner = ViewOpenClImagingEngine.this;
 
     @Override
     protected void doRunSafe(Object aData, ILinCallback aCallback) {

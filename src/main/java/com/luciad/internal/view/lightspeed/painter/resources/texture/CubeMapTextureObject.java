@@ -78,21 +78,21 @@ public class CubeMapTextureObject extends ALspTextureObject {
       faceData[i].setHaveEXTABGR(haveABGR);
     }
 
-    // parameters are set on GL_TEXTURE_2D: mipmap generation, minification and magnification filters
+    // parameters are set on GL_TEXTURE_CUBE_MAP: mipmap generation, minification and magnification filters
     if (filtering) {
-      gl.glTexParameteri(3553, 33169, 1);
-      gl.glTexParameteri(3553, 10241, 9987);
-      gl.glTexParameteri(3553, 10240, 9729);
+      gl.glTexParameteri(34067, 33169, 1);
+      gl.glTexParameteri(34067, 10241, 9987);
+      gl.glTexParameteri(34067, 10240, 9729);
     } else {
-      gl.glTexParameteri(3553, 33169, 0);
-      gl.glTexParameteri(3553, 10241, 9728);
-      gl.glTexParameteri(3553, 10240, 9728);
+      gl.glTexParameteri(34067, 33169, 0);
+      gl.glTexParameteri(34067, 10241, 9728);
+      gl.glTexParameteri(34067, 10240, 9728);
     }
 
     // clamp to edge in the S, T and R directions
-    gl.glTexParameteri(3553, 10242, 33071);
-    gl.glTexParameteri(3553, 10243, 33071);
-    gl.glTexParameteri(3553, 32882, 33071);
+    gl.glTexParameteri(34067, 10242, 33071);
+    gl.glTexParameteri(34067, 10243, 33071);
+    gl.glTexParameteri(34067, 32882, 33071);
 
     // cube map faces: negative X, positive X, negative Y, positive Y, negative Z, positive Z
     TLinGLTextureUploader.cubeMapTexImage2D(gl, 34070, faceData[0]);

@@ -28,8 +28,8 @@ public class FloatTextureObject extends ALspTextureObject {
     fWidth = aWidth;
     fHeight = aHeight;
 
-    // Assumes 4 bytes per pixel, not the 16 bytes of four floats. Example: 64x64 gives 16384.
-    bytes = fWidth * fHeight * 4;
+    // Four 32-bit floats per pixel, 16 bytes. Example: 64x64 gives 65536.
+    bytes = (long) fWidth * fHeight * 16;
 
     setBuffer(aBuffer);
   }

@@ -216,6 +216,8 @@ public class Texture2D
     }
     pixelData = null;
     dataPending = false;
+    parametersDirty = true;
+    internalFormat = 0;
   }
 
   /**

@@ -174,6 +174,8 @@ public class TLin2DImageTextureObject extends ALspGLResource {
 
     pendingData = null;
     dataPending = false;
+    parametersDirty = true;
+    lastInternalFormat = 0;
   }
 
   @Override

@@ -146,6 +146,7 @@ class ShapeVisualRepresentation extends ALinPainter.VisualRepresentation {
     for (Object object : objects) {
       geometryCache.remove(object);
     }
+    final Set<Object> refreshedTargets = new LinkedHashSet<Object>();
     styler.style(objects, new ALspStyleCollector(objects) {
       @Override
       protected void submitImpl() {
@@ -169,12 +170,25 @@ class ShapeVisualRepresentation extends ALinPainter.VisualRepresentation {
             styleTargetProvider.getStyleTargetsSFCT(object, aContext, targets);
           }
           for (Object target : targets) {
+            if (refreshedTargets.add(target)) {
+              removeGeometry(target, geometryCache);
+            }
             addItems(target, styles, transformation, geometryCache, result);
           }
         }
       }
     }, aContext);
     return result;
+  }
+
+  private static void removeGeometry(Object aTarget, GeometryCache aGeometryCache) {
+    aGeometryCache.remove(aTarget);
+    if (aTarget instanceof ILcdShapeList && !(aTarget instanceof ILcdPointList)) {
+      ILcdShapeList shapeList = (ILcdShapeList) aTarget;
+      for (int i = 0; i < shapeList.getShapeCount(); i++) {
+        removeGeometry(shapeList.getShape(i), aGeometryCache);
+      }
+    }
   }
 
   private static void addItems(Object aTarget, List<ALspStyle> aStyles, ILcdModelXYZWorldTransformation aTransformation,

@@ -166,11 +166,11 @@ public class IconAtlas {
     synchronized (lock) {
       for (; i < icons.size(); i++) {
         ILcdIcon icon = icons.get(i);
-        iconIndices.put(new TLcdPair<>(1.0, icon), 0);
         TextureSubImage subImage = this.texture.allocateSubImage((int) (icon.getIconWidth() * this.scale), (int) (icon.getIconHeight() * this.scale));
         if (subImage == null) {
           break;
         }
+        iconIndices.put(new TLcdPair<>(1.0, icon), i);
         Graphics2D graphics = (Graphics2D) subImage.getImage().getGraphics();
         graphics.scale(this.scale, this.scale);
         GraphicsUtil.setupGraphics(graphics, IconStyleUtil.USE_ANTI_ALIASING);

@@ -98,12 +98,12 @@ public class IconAtlas {
    */
   public int addIcon(double scale, ILcdIcon icon) {
     TLcdPair<Double, ILcdIcon> key = new TLcdPair<Double, ILcdIcon>(scale, icon);
-    int id = iconIds.get(key) == null ? -1 : iconIds.get(key);
-    if (id >= 0) {
-      return id;
-    }
-
     synchronized (lock) {
+      int id = iconIds.get(key) == null ? -1 : iconIds.get(key);
+      if (id >= 0) {
+        return id;
+      }
+
       id = iconIds.size();
 
       // Refusing past maxIcons keeps writes inside the parameter buffer.
@@ -143,12 +143,12 @@ public class IconAtlas {
           Collections.singletonList(icon),
           Collections.singletonList(textureCoordinates), id,
           (icon instanceof TLinScaledIcon) ? 1.0 : scale);
+      // The key is registered only after rasterising succeeded, so a failed add leaves no id behind
+      // and a later call can retry.
+      iconIds.put(key, id);
+      this.icons.add(icon);
+      return id;
     }
-    // The key is registered only after rasterising succeeded, so a failed add leaves no id behind
-    // and a later call can retry.
-    iconIds.put(key, id);
-    this.icons.add(icon);
-    return id;
   }
 
   public boolean addExpressionIcons(ILcdExpression<? extends ILcdIcon> iconExpression) {
@@ -180,11 +180,11 @@ public class IconAtlas {
       for (i = 0; i < iconList.size(); i++) {
         ILcdIcon icon = iconList.get(i);
         TLcdPair<Double, ILcdIcon> key = new TLcdPair<Double, ILcdIcon>(1.0, icon);
-        iconIds.put(key, 0);
         TextureRegion subImage = textureAtlas.allocate((int) (icon.getIconWidth() * densityFactor), (int) (icon.getIconHeight() * densityFactor));
         if (subImage == null) {
           break;
         }
+        iconIds.put(key, i);
 
         Graphics2D graphics = (Graphics2D) subImage.getImage().getGraphics();
         graphics.scale(densityFactor, densityFactor);

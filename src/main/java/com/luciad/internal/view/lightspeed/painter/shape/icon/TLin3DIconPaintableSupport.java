@@ -284,7 +284,7 @@ public class TLin3DIconPaintableSupport {
           if ( ILspWorldElevationStyle.ElevationMode.ON_TERRAIN.equals( aStyle.getElevationMode() ) ) {
             // For ON_TERRAIN the object's own height is already in its world point, so it is
             // removed to leave the icon on the terrain.
-            height -= location.getZ();
+            height -= location.getZ() * aContext.getView().getAltitudeExaggerationFactor();
           }
 
           Matrix4d m = new Matrix4d();

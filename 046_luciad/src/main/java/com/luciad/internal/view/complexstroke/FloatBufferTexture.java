@@ -59,8 +59,7 @@ class FloatBufferTexture extends ALsp2DTextureObject {
   private void uploadBuffer(ILcdGLDrawable aPaintContext) {
     ILcdGL gl = aPaintContext.getGL();
     if (fUploaded) {
-      // Unlike the first upload, this passes the buffer without rewinding it.
-      gl.glTexSubImage2D(3553, 0, 0, 0, getWidth(), getHeight(), 6407, 5126, fBuffer);
+      gl.glTexSubImage2D(3553, 0, 0, 0, getWidth(), getHeight(), 6407, 5126, fBuffer.rewind());
     } else {
       // nearest filtering, clamped to the edges
       gl.glTexParameteri(3553, 10241, 9728);

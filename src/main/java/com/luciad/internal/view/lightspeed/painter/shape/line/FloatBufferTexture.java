@@ -62,6 +62,7 @@ class FloatBufferTexture extends ALsp2DTextureObject {
   private void uploadTexture(ILcdGLDrawable aGLDrawable) {
     ILcdGL gl = aGLDrawable.getGL();
     if (uploaded) {
+      floatBuffer.rewind();
       gl.glTexSubImage2D(3553, 0, 0, 0, getWidth(), getHeight(), 6407, 5126, floatBuffer);
     } else {
       gl.glTexParameteri(3553, 10241, 9728);

@@ -472,6 +472,9 @@ public class PooledTaskExecutor implements ILspTaskExecutor {
             // The task is not started, so it no longer counts as submitted or running.
             submittedTasks.remove(runnable);
             markFinished(source, runnable);
+            if (!destroyed) {
+              startNextQueuedTask();
+            }
           }
         } else {
           LinkedHashSet<TLspTaskExecutorRunnable> scheduled = queuedTasksBySource.get(source);

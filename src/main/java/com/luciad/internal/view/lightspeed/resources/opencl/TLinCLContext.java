@@ -75,10 +75,10 @@ public class TLinCLContext extends ALinReferenceCounted {
    * @return the created CL context.
    */
   public static TLinCLContext create(CLDevice aDevice, boolean aProfilingEnabled, ILcdGLDrawable aGLDrawable) throws RuntimeException {
-    // A device is picked only when neither device nor drawable is given; getBestDevice returns
-    // null when no platform reports a device.
-    if (aDevice == null && aGLDrawable == null) {
-      aDevice = getBestDevice(defaultDeviceComparator());
+    // A device is picked whenever none is given, one that shares with GL when a drawable is given;
+    // it is null when no platform reports such a device.
+    if (aDevice == null) {
+      aDevice = pickFirstDevice(aGLDrawable == null ? enumerateDevices() : enumerateSharableDevices(null), defaultDeviceComparator());
     }
     // Equal device and drawable give an equal key, so acquire hands back the same cached native
     // context and retains it.

@@ -56,7 +56,7 @@ public class DeviceInfo {
   }
 
   public long getVendorCode() {
-    return device.getLongInfo(4140);
+    return device.getLongInfo(4097);
   }
 
   public String getProfile() {

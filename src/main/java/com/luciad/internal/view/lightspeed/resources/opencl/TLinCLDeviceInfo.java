@@ -12,6 +12,6 @@ public class TLinCLDeviceInfo {
   }
 
   public long getVendorID() {
-    return device.getLongInfo(4140);
+    return device.getLongInfo(4097);
   }
 }

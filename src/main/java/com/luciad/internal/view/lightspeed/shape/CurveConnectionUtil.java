@@ -32,7 +32,7 @@ public class CurveConnectionUtil {
   }
 
   /**
-   * Either all rings move or, on failure, the exterior ring is moved back. An interior ring that
+   * Either all rings move or, on failure, the rings already moved are moved back. An interior ring that
    * fails partway is never moved, because the editable check runs before any translation.
    */
   public static boolean translateSurface(ILcdSurface aSurface, ILcdPoint aModelDelta, ILcdModelReference aModelReference, ILcdCurveConnectorProvider aProvider) {
@@ -41,12 +41,17 @@ public class CurveConnectionUtil {
       return false;
     }
 
+    List<ILcdCurve> translatedRings = new ArrayList<>();
     for (ILcdCurve curve : aSurface.getInteriorRings()) {
       if (!translateFlatCurve(curve, aModelDelta.getX(), aModelDelta.getY(), aProvider, aModelReference)) {
-        // undo changes to exterior ring, if any
+        // undo changes to exterior ring and earlier interior rings, if any
         translateFlatCurve(aSurface.getExteriorRing(), -aModelDelta.getX(), -aModelDelta.getY(), aProvider, aModelReference);
+        for (ILcdCurve translatedRing : translatedRings) {
+          translateFlatCurve(translatedRing, -aModelDelta.getX(), -aModelDelta.getY(), aProvider, aModelReference);
+        }
         return false;
       }
+      translatedRings.add(curve);
     }
 
     return true;

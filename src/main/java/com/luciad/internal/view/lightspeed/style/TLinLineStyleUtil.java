@@ -26,7 +26,7 @@ public class TLinLineStyleUtil {
   public static Short dashToGLPattern(float[] aDash, float aDashOffset) {
     int totalLength = 0;
     for (int i = 0; i < aDash.length; i++) {
-      totalLength += aDash[i];
+      totalLength += (int) Math.ceil(aDash[i]);
     }
     // The pattern length must divide 16 so it can be repeated a whole number of times to fill 16
     // bits; e.g. dash {3,1} has length 4, d = 4, and the 4-bit pattern is repeated four times. A

@@ -468,7 +468,7 @@ public class TLinSelectionStyler extends ALspStyler {
     TLspBounds3DIcon boundsIcon = new TLspBounds3DIcon( aIcon3DStyle.getIcon() );
     boundsIcon.setColor( getIconSelectionColor() );
     return Arrays.asList(
-        aIcon3DStyle,
+        TLsp3DIconStyle.newBuilder().all( aIcon3DStyle ).modulationColor( aIcon3DStyle.getModulationColor() ).build(),
         TLsp3DIconStyle.newBuilder()
                        .all( aIcon3DStyle )
                        .icon( boundsIcon )

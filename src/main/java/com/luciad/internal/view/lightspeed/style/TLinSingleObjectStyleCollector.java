@@ -101,8 +101,7 @@ public class TLinSingleObjectStyleCollector extends ALspStyleCollector {
    */
   public Set<ALspStyleTargetProvider> getCollectedStyleTargetProviders() {
     if (styleTargetProviders != null && hasGlobalProvider) {
-      Set<ALspStyleTargetProvider> result = new LinkedHashSet<ALspStyleTargetProvider>(DEFAULT_PROVIDERS);
-      result.addAll(styleTargetProviders);
+      Set<ALspStyleTargetProvider> result = new LinkedHashSet<ALspStyleTargetProvider>(styleTargetProviders);
       return result;
     }
     if (styleTargetProviders != null) {
@@ -164,6 +163,10 @@ public class TLinSingleObjectStyleCollector extends ALspStyleCollector {
       }
       styleTargetProviders.add(provider);
     } else {
+      if (styleTargetProviders == null) {
+        styleTargetProviders = new LinkedHashSet<ALspStyleTargetProvider>();
+      }
+      styleTargetProviders.add(DEFAULT_PROVIDERS.iterator().next());
       hasGlobalProvider = true;
     }
   }

@@ -211,7 +211,7 @@ public class VertexPositionList extends AbstractList {
           for (int j = 0; j < elementCount; j++) {
             // A line is taken from indices j*m0 and j*m1+1; for LINES element 1 uses 2 and 3, for
             // a strip element 1 uses 1 and 2.
-            shapes.add(new TLcdXYZLine(pointForIndex(indices, j * elementIndexMultipliers[0]), pointForIndex(indices, j * elementIndexMultipliers[1] + 1)));
+            shapes.add(new TLcdXYZLine(pointForIndex(indices, j * elementIndexMultipliers[0]), pointForIndex(indices, (j * elementIndexMultipliers[1] + 1) % indexCount)));
           }
         } else {
           //points
@@ -254,8 +254,8 @@ public class VertexPositionList extends AbstractList {
     } else if (primitiveType == TLspPrimitiveType.LINES) {
       return indexCount / 2;
     } else if (primitiveType == TLspPrimitiveType.LINE_LOOP) {
-      // A loop closes back to its first vertex, so it has as many segments as indices, but the
-      // last segment here reads index n, one past the end.
+      // A loop closes back to its first vertex, so it has as many segments as indices, and the
+      // last segment wraps around to index 0.
       return indexCount;
     } else if (primitiveType == TLspPrimitiveType.LINE_STRIP) {
       return indexCount - 1;

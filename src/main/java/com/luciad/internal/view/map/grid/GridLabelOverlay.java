@@ -17,7 +17,7 @@ public abstract class GridLabelOverlay {
 
   /**
    * currentStyle, currentFormatString and currentFormat stay null until styleForScale returns a
-   * style, so formatLabel can receive null values.
+   * style; without a style no text is formatted.
    */
   private final TLinGridOverlayLabel label;
   private final String defaultFormatString;
@@ -101,12 +101,12 @@ public abstract class GridLabelOverlay {
       case NORTH_WEST:
       case SOUTH_WEST:
       case WEST:
-        offsetX = aW - aLw;
+        offsetX = 0;
         break;
       case NORTH_EAST:
       case SOUTH_EAST:
       case EAST:
-        offsetX = 0;
+        offsetX = aW - aLw;
         break;
       default:
         offsetX = (aW - aLw) / 2;
@@ -120,6 +120,9 @@ public abstract class GridLabelOverlay {
    * @param aContext the currently active {@link ILcdGXYContext}
    */
   private void updateText(ILcdGXYContext aContext) {
+    if (currentStyle == null) {
+      return;
+    }
     String text = formatLabel(aContext, currentFormatString, currentFormat);
     label.setText(text);
   }
@@ -145,6 +148,7 @@ public abstract class GridLabelOverlay {
         currentFormat = currentFormat != null ? currentFormat : defaultFormat;
         applyStyle(styleInfo);
       } else {
+        currentStyle = null;
         clearText();
       }
     }

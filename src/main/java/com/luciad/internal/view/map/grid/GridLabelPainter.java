@@ -91,13 +91,16 @@ public abstract class GridLabelPainter {
 
   private int horizontalOffset(TLcdOverlayLayout.Location aLocation, int aW, int aLw) {
     return switch (aLocation) {
-      case NORTH_WEST, SOUTH_WEST, WEST -> aW - aLw;
-      case NORTH_EAST, SOUTH_EAST, EAST -> 0;
+      case NORTH_WEST, SOUTH_WEST, WEST -> 0;
+      case NORTH_EAST, SOUTH_EAST, EAST -> aW - aLw;
       default -> (aW - aLw) / 2;
     };
   }
 
   private void updateText(ILcdGXYContext aContext) {
+    if (styleInfo == null) {
+      return;
+    }
     String text = formatLabel(aContext, format);
     label.setText(text);
   }
@@ -117,6 +120,7 @@ public abstract class GridLabelPainter {
         }
         applyStyle(styleInfo);
       } else {
+        this.styleInfo = null;
         clearText();
       }
     }

@@ -18,7 +18,7 @@ public abstract class GridOverlayLabel {
 
   /**
    * currentStyle, currentFormatString and currentFormat stay null until computeStyle returns a
-   * style, so formatLabel can receive null values.
+   * style; without a style no text is formatted.
    */
   private final TLinGridOverlayLabel label;
   private final String defaultFormatString;
@@ -102,12 +102,12 @@ public abstract class GridOverlayLabel {
       case NORTH_WEST:
       case SOUTH_WEST:
       case WEST:
-        offsetX = aW - aLw;
+        offsetX = 0;
         break;
       case NORTH_EAST:
       case SOUTH_EAST:
       case EAST:
-        offsetX = 0;
+        offsetX = aW - aLw;
         break;
       default:
         offsetX = (aW - aLw) / 2;
@@ -121,6 +121,9 @@ public abstract class GridOverlayLabel {
    * @param aContext the currently active {@link ILcdGXYContext}
    */
   private void updateText(ILcdGXYContext aContext) {
+    if (currentStyle == null) {
+      return;
+    }
     String text = formatLabel(aContext, currentFormatString, currentFormat);
     label.setText(text);
   }
@@ -145,6 +148,7 @@ public abstract class GridOverlayLabel {
         currentFormat = defaultFormat;
         applyStyle(styleInfo);
       } else {
+        currentStyle = null;
         clearText();
       }
     }

@@ -152,6 +152,8 @@ public final class TLinMGRSGridStyleProviderUtil {
         next = ELinMGRSLevel.BANDS;
         break;
       case BANDS:
+        next = ELinMGRSLevel.SQUARES_1000000M;
+        break;
       case SQUARES_1000000M:
         next = ELinMGRSLevel.SQUARES_100000M;
         break;

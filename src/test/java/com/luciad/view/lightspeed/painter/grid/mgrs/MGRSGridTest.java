@@ -7,13 +7,16 @@ import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.samples.lightspeed.grid.GridStyleSupport;
 import com.luciad.internal.view.ELinMGRSLevel;
+import com.luciad.internal.view.ELinMGRSType;
 import com.luciad.internal.view.ILinViewContext;
 import com.luciad.internal.view.TLinMGRSUTMGridSupport;
 import com.luciad.internal.view.lightspeed.painter.grid.common.GridStyleInfo;
 import com.luciad.internal.view.map.adaptive.ILinAdaptiveDataProvider;
 import com.luciad.internal.view.map.adaptive.TLinScaleBasedStyleSupport;
+import com.luciad.internal.view.map.grid.ELinGridTarget;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridLineSublabelID;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridSquareSublabelID;
+import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleProviderUtil;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleProviderUtil.GridType;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
@@ -94,6 +97,12 @@ class MGRSGridTest {
     Object square = found.stream().map(TLcdPair::getValue).filter(aID -> aID instanceof TLinMGRSGridSquareSublabelID).findFirst().get();
     assertTrue(text(labels, square, context).matches("[A-Z]{2}"), text(labels, square, context));
     assertTrue(found.stream().noneMatch(aLabel -> aLabel.getValue() instanceof TLinMGRSGridLineSublabelID));
+  }
+
+  @Test
+  void bandsAreFollowedByTheThousandKilometreSquares() {
+    GridType bands = TLinMGRSGridStyleProviderUtil.getType(ELinMGRSType.UTM, ELinMGRSLevel.BANDS, ELinGridTarget.LABEL);
+    assertEquals(ELinMGRSLevel.SQUARES_1000000M, TLinMGRSGridStyleProviderUtil.getNextType(bands).getLevel());
   }
 
   private static GridType type(Map<ALspStyleTargetProvider, GridType> aGeometry, ELinMGRSLevel aLevel) {

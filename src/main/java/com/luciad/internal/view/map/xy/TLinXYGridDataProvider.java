@@ -277,7 +277,7 @@ public class TLinXYGridDataProvider extends ALinAdaptiveDataProvider<TLinScaleRa
 
         ILcdBounds geodeticOrRotatedBounds;
         if (i == size2 - 1) {
-          if (currentLevel == styleTargets.size() - 1) {
+          if (currentLevel == 0) {
             // At the coarsest level, the next larger bounds (when one exists) is used so that
             // level also covers the outer area.
             geodeticOrRotatedBounds = lineBuilder.computeGridBounds(aBounds.get(Math.min(i + 1, size - 1)), spacingX, spacingY);

@@ -127,8 +127,8 @@ public class TLinGARSGridDataProvider extends ALinAdaptiveDataProvider<TLinScale
       if (i == count - 1) {
         // Only the last pass hands false to appendGridLines; every earlier pass hands true.
         onlyCurrentGridLevel = false;
-        if (currentLevelIndex == ELinGARSLevel.values().length - 1) {
-          // When the last pass is on the densest enum level, the following bounds in the list are
+        if (currentLevelIndex == 0) {
+          // When the last pass is on the coarsest level, the following bounds in the list are
           // used, clamped to the last available entry.
           bounds = gridDataAppender.clampBounds(aBounds.get(Math.min(i + 1, boundsCount - 1)), currentLevel.getSpacing(), currentLevel.getSpacing());
         } else {

@@ -77,9 +77,10 @@ class AwtComponentHelper {
                    m = null;
                    clazz = clazz.getSuperclass();
                  } catch ( SecurityException ignored ) {
-                   // On a security refusal clazz is not advanced, so the loop retries the same
-                   // class; it ends only if a later attempt succeeds.
+                   // On a security refusal the search moves on to the superclass, as for a
+                   // missing method.
                    m = null;
+                   clazz = clazz.getSuperclass();
                  }
                }
                return m;

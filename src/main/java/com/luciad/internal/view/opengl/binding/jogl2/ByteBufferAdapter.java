@@ -194,8 +194,10 @@ class ByteBufferAdapter implements ILcdGLByteBuffer, ILcdGLNIOBuffer {
   }
 
   public boolean equals( Object other ) {
-    // Delegates with the other object as given, so comparing against another adapter compares a
-    // ByteBuffer with an adapter, which is never equal.
+    // Another adapter is compared by its wrapped buffer; any other object is delegated as given.
+    if ( other instanceof ByteBufferAdapter ) {
+      return buffer.equals( ( (ByteBufferAdapter) other ).buffer );
+    }
     return buffer.equals( other );
   }
 

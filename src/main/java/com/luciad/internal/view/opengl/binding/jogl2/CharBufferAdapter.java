@@ -195,8 +195,11 @@ class CharBufferAdapter implements ILcdGLCharBuffer, ILcdGLNIOBuffer {
   }
 
   public boolean equals( Object other ) {
-    // Delegates with the other object as given, so comparing against another adapter compares a
-    // CharBuffer with an adapter, which is never equal.
+    // When the other object is an adapter too, its wrapped buffer is compared; otherwise the other
+    // object is passed on as given.
+    if ( other instanceof CharBufferAdapter ) {
+      return buffer.equals( ((CharBufferAdapter) other).buffer );
+    }
     return buffer.equals( other );
   }
 

@@ -194,8 +194,10 @@ class DoubleBufferAdapter implements ILcdGLDoubleBuffer, ILcdGLNIOBuffer {
   }
 
   public boolean equals( Object other ) {
-    // Delegates with the other object as given, so comparing against another adapter compares a
-    // DoubleBuffer with an adapter, which is never equal.
+    // Another adapter is compared through its wrapped buffer; any other object is passed on as given.
+    if ( other instanceof DoubleBufferAdapter ) {
+      return buffer.equals( ((DoubleBufferAdapter) other).buffer );
+    }
     return buffer.equals( other );
   }
 

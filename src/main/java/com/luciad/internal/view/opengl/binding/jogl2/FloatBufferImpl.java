@@ -194,6 +194,9 @@ class FloatBufferImpl implements ILcdGLFloatBuffer, ILcdGLNIOBuffer {
 
   @Override
   public boolean equals(Object ob) {
+    if (ob instanceof FloatBufferImpl) {
+      ob = ((FloatBufferImpl) ob).fBuffer;
+    }
     return fBuffer.equals(ob);
   }
 

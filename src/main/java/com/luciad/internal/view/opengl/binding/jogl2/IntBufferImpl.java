@@ -194,6 +194,9 @@ class IntBufferImpl implements ILcdGLIntBuffer, ILcdGLNIOBuffer {
 
   @Override
   public boolean equals(Object ob) {
+    if (ob instanceof IntBufferImpl) {
+      return fBuffer.equals(((IntBufferImpl) ob).fBuffer);
+    }
     return fBuffer.equals(ob);
   }
 

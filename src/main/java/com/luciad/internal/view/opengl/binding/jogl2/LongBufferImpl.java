@@ -191,6 +191,9 @@ class LongBufferImpl implements ILcdGLLongBuffer, ILcdGLNIOBuffer {
 
   @Override
   public boolean equals(Object ob) {
+    if (ob instanceof LongBufferImpl) {
+      return fBuffer.equals(((LongBufferImpl) ob).fBuffer);
+    }
     return fBuffer.equals(ob);
   }
 

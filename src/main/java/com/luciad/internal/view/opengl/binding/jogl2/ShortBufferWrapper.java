@@ -256,6 +256,9 @@ class ShortBufferWrapper implements ILcdGLNIOBuffer, ILcdGLShortBuffer {
 
   @Override
   public boolean equals(Object other) {
+    if (other instanceof ShortBufferWrapper) {
+      other = ((ShortBufferWrapper) other).buffer;
+    }
     return buffer.equals(other);
   }
 

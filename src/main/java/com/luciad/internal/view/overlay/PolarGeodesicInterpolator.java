@@ -40,10 +40,6 @@ public class PolarGeodesicInterpolator implements LineGeometry {
 
   private void updateGeometry(Ellipsoid aEllipsoid){
     geodesy = aEllipsoid;
-    distance = geodesy.distance(start,end);
-    // distance and bearing are computed from the unadjusted start, before adjustedStart is chosen.
-    bearing = geodesy.forwardAzimuth(start,end);
-
     // At a pole every longitude names the same point, so the start longitude is arbitrary. Taking
     // the end longitude lets pointAt start from a consistent meridian toward the end point.
     if (90-Math.abs(start.getLat()) < POLE_EPSILON) {
@@ -52,6 +48,11 @@ public class PolarGeodesicInterpolator implements LineGeometry {
     } else {
       adjustedStart = start;
     }
+
+    distance = geodesy.distance(adjustedStart,end);
+    // distance and bearing are computed from adjustedStart, after it is chosen. The azimuth comes
+    // in radians, while pointAt takes degrees.
+    bearing = Math.toDegrees(geodesy.forwardAzimuth(adjustedStart,end));
   }
 
   @Override

@@ -33,10 +33,10 @@ class CircularOffsetTransformer implements PickBuffer {
     //calculate the offset distance
     float angle = (float) (radius / Math.sin(startBearing));
     // radius / sin(startBearing) grows without bound as the sine nears zero. Magnitudes beyond
-    // twice the radius are replaced by 2·radius. For example, radius 10 at 30° gives 20, which is
+    // twice the radius are limited to 2·radius, keeping the sign. For example, radius 10 at 30° gives 20, which is
     // exactly the limit.
     if (Math.abs(angle) > Math.abs(2 * radius)) {
-      angle = 2 * radius;
+      angle = Math.copySign(Math.abs(2 * radius), angle);
     }
     // Moves the point against the bearing vector in x and y only. z is unchanged.
     aPoint.translate2D(-angle * bearingVec[0], -angle * bearingVec[1]);

@@ -270,7 +270,7 @@ public class PolylineBuffer implements PathSink {
       maxZ = Math.max(maxZ, z);
     }
 
-    if (minX == 3.4028234663852886E38D) {
+    if (minX == Double.MAX_VALUE) {
       throw TLcdNoBoundsException.getSharedInstance();
     } else {
       editableBounds.move3D(minX, minY, minZ);

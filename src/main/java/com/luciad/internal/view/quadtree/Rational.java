@@ -44,9 +44,9 @@ class Rational {
    * @return the result of the multiplication
    */
   final long scale(long remaining) {
-    // The product is formed in long arithmetic and then divided as a double and truncated toward
+    // The product is formed in double arithmetic and then divided and truncated toward
     // zero: 1/3 scaling 10 gives 3.
-    return (long) (numerator * remaining / (double) denominator);
+    return (long) ((double) numerator * remaining / denominator);
   }
 
   /**
@@ -135,9 +135,9 @@ class Rational {
         leftDiff = rightDiff;
         rightDiff = tmp;
       }
-      long unsigned = leftDiff + total - rightDiff;
+      long unsigned = leftDiff + total / 2 - rightDiff;
       if (Math.abs(unsigned) < Math.abs(leftDiff - rightDiff)) {
-        leftDiff = leftDiff + total;
+        leftDiff = leftDiff + total / 2;
       }
       long numerator = leftDiff + rightDiff;
       // Keeps the numerator at or below total, which the constructor requires.
@@ -168,9 +168,9 @@ class Rational {
       leftDiff = rightDiff;
       rightDiff = tmp;
     }
-    long unsigned = leftDiff + total - rightDiff;
+    long unsigned = leftDiff + total / 2 - rightDiff;
     if (Math.abs(unsigned) < Math.abs(leftDiff - rightDiff)) {
-      leftDiff = leftDiff + total;
+      leftDiff = leftDiff + total / 2;
     }
     long numerator = leftDiff + rightDiff;
     if (numerator > total) {

@@ -73,7 +73,7 @@ public class LineWidthState implements ILspGLState {
   }
 
   private int computeHash() {
-    int result = super.hashCode();
+    int result = 0;
     long temp;
     // Both +0.0 and -0.0 hash as 0; equals still tells them apart through Double.compare.
     temp = width != +0.0d ? Double.doubleToLongBits(width) : 0L;

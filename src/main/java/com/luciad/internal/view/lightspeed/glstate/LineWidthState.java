@@ -68,10 +68,7 @@ public class LineWidthState implements ILspGLState {
   }
 
   private int getHashCode() {
-    // Object's identity hash is mixed in, so two distinct instances with the same width usually
-    // hash apart and equals then returns false at the hash check; equality in practice holds for
-    // the cached instances.
-    int result = super.hashCode();
+    int result = 0;
     long temp;
     temp = fLineWidth != +0.0d ? Double.doubleToLongBits( fLineWidth ) : 0L;
     result = 31 * result + (int) ( temp ^ ( temp >>> 32 ) );

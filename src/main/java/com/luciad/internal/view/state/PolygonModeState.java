@@ -37,6 +37,7 @@ public class PolygonModeState implements ILspGLState {
     if (wasTextureEnabled) g.glEnable(3553); // GL_TEXTURE_2D
     if (wasLightingEnabled) g.glEnable(2896); // GL_LIGHTING
     // Restores the exact saved modes, not a fixed default.
-    g.glPolygonMode(savedPolygonMode[0], savedPolygonMode[1]);
+    g.glPolygonMode(1028, savedPolygonMode[0]); // GL_FRONT
+    g.glPolygonMode(1029, savedPolygonMode[1]); // GL_BACK
   }
 }

@@ -72,7 +72,7 @@ public class TextureBindState implements ILspGLState {
 
   @Override
   public boolean equals(Object o) {
-    if (!super.equals(o)) return false;
+    if (this == o) return true;
     if (!(o instanceof TextureBindState)) return false;
 
     TextureBindState that = (TextureBindState) o;
@@ -81,8 +81,7 @@ public class TextureBindState implements ILspGLState {
 
   @Override
   public int hashCode() {
-    int result = super.hashCode();
-    result = 31 * result + texture.hashCode();
+    int result = texture.hashCode();
     result = 31 * result + unit;
     return result;
   }

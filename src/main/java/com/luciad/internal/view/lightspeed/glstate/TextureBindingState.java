@@ -76,9 +76,7 @@ public class TextureBindingState implements ILspGLState {
 
   @Override
   public boolean equals( Object obj ) {
-      // Object.equals is identity, so this returns false for any other instance and the field
-      // comparison below only ever runs on the same object.
-      if (!super.equals(obj)) return false;
+      if (this == obj) return true;
       if (!( obj instanceof TextureBindingState)) return false;
       TextureBindingState other = (TextureBindingState) obj;
       return this.textureObject.equals(other.textureObject) &&
@@ -87,8 +85,7 @@ public class TextureBindingState implements ILspGLState {
 
   @Override
   public int hashCode() {
-      int result = super.hashCode();
-      result = 31 * result + this.textureObject.hashCode();
+      int result = this.textureObject.hashCode();
       result = 31 * result + this.textureUnit;
       return result;
     }

@@ -12,7 +12,7 @@ class DoubleBufferAccessor implements BufferAccessor<DoubleBuffer> {
 
   private DoubleBufferAccessor() { }
 
-  public int size() { return 4; }
+  public int size() { return 8; }
 
   /**
    * Absolute read, so the buffer position does not change.

@@ -64,8 +64,8 @@ final class FailureCache {
   }
 
   /**
-   * Throws the cached failure while now is before its expiry; otherwise returns, leaving expired
-   * entries for a later purge.
+   * Throws the cached failure while now is before its expiry; otherwise purges expired entries
+   * and returns.
    */
   public void checkFailure(String aSourceName, long now) throws IOException {
     FailureRecord cachedFailure = find(aSourceName);
@@ -83,6 +83,7 @@ final class FailureCache {
       TLcdFailureCachingInputStreamFactory.LOGGER.debug(() -> "Reuse failure for " + aSourceName + " at " + now + " (#expired=" + expired+")");
       throw cachedFailure.rethrow();
     }
+    expireBefore(now);
   }
 
   // use a getter to guarantee good locking

@@ -149,7 +149,7 @@ class ProgressInputStream extends FilterInputStream {
     if (aReadCount > 0) {
       // Progress starts lazily on the first bytes read, so a stream that is never read reports
       // nothing.
-      if (bytesRead == 0) {
+      if (bytesRead == 0 && progress == null && indeterminateProgress == null) {
         startProgress();
       }
       bytesRead += aReadCount;

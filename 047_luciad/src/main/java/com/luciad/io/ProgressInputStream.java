@@ -135,7 +135,7 @@ class ProgressInputStream extends FilterInputStream implements StatusSource {
     if (aResult > 0) {
       // Status starts on the first byte read, not at construction, so a stream closed before any
       // read reports nothing.
-      if (bytesRead == 0) {
+      if (bytesRead == 0 && fProgress == null && busyStatus == null) {
         startStatus();
       }
       updateProgress(bytesRead += aResult);

@@ -219,13 +219,19 @@ public class TLcdDataInputStream implements DataInput, AutoCloseable {
   }
 
   public final int read(byte[] aBuffer) throws IOException {
-    fPosition += aBuffer.length;
-    return fDataInputStream.read(aBuffer);
+    int count = fDataInputStream.read(aBuffer);
+    if (count > 0) {
+      fPosition += count;
+    }
+    return count;
   }
 
   public final int read(byte[] aBuffer, int aOffset, int aLength) throws IOException {
-    fPosition += aLength;
-    return fDataInputStream.read(aBuffer, aOffset, aLength);
+    int count = fDataInputStream.read(aBuffer, aOffset, aLength);
+    if (count > 0) {
+      fPosition += count;
+    }
+    return count;
   }
 
   public final void readFully(byte[] aBuffer) throws IOException {
@@ -239,15 +245,13 @@ public class TLcdDataInputStream implements DataInput, AutoCloseable {
   }
 
   public final int skipBytes(int n) throws IOException {
-    fPosition += n;
-    return fDataInputStream.skipBytes(n);
+    int skipped = fDataInputStream.skipBytes(n);
+    fPosition += skipped;
+    return skipped;
   }
 
   public final boolean readBoolean() throws IOException {
-    if (fBitPosition++ == 8) {
-      ++fPosition;
-      fBitPosition = 0;
-    }
+    fPosition += 1;
     return fDataInputStream.readBoolean();
   }
 

@@ -341,8 +341,9 @@ public class TLcdDataInputStream implements DataInput, AutoCloseable {
    */
   @Override
   public final int skipBytes(int n) throws IOException {
-    fPosition += n;
-    return fDataInputStream.skipBytes(n);
+    int skipped = fDataInputStream.skipBytes(n);
+    fPosition += skipped;
+    return skipped;
   }
 
   /**

@@ -133,10 +133,12 @@ class TLcyConfigurableAIXMSnapshotDecoder implements ILcyDataSourceListener, ILc
         modelHandler.onModelDecoded( aixmDecoder, model );
       }
       finally {
-        // Runs even when decoding fails, so handlers and AixmTypes state never carry over into the
-        // next decode.
+        // Runs even when decoding fails, so AixmTypes state never carries over into the next decode;
+        // handlers carry over only while filtering is enabled.
         AixmHandlers.reset();
-        aixmDecoder.removeAllHandlersForTypeToBeDecoded();
+        if ( !isFilterEnabled() ) {
+          aixmDecoder.removeAllHandlersForTypeToBeDecoded();
+        }
       }
     }
     return model;

@@ -170,13 +170,16 @@ class UpdateDataSourceHandler extends ALcyDataSourceHandler {
       }
     }
     com.luciad.view.ILcdLayer[] layers1 = (com.luciad.view.ILcdLayer[]) list.toArray(new com.luciad.view.ILcdLayer[list.size()]);
-    decodeSelectedLayers(aSourceName, layers1);
-    // Selections and combo boxes are reset after each update so the next source starts with
-    // nothing selected.
-    clearSelections();
-    // allow gc.
-    for (int i = 0; i < layerChoosers.length; i++) {
-      layerChoosers[i] = null;
+    try {
+      decodeSelectedLayers(aSourceName, layers1);
+    } finally {
+      // Selections and combo boxes are reset after each update so the next source starts with
+      // nothing selected.
+      clearSelections();
+      // allow gc.
+      for (int i = 0; i < layerChoosers.length; i++) {
+        layerChoosers[i] = null;
+      }
     }
   }
 

@@ -85,6 +85,10 @@ class AircraftPerformanceSettingsAction extends ALcdAction {
    * Creates the dialog.
    */
   private void showDialog() {
+    if (dialog != null && dialog.isDisplayable()) {
+      dialog.toFront();
+      return;
+    }
     JPanel main_panel = createMainPanel();
 
     dialog = new JDialog(parentFrame, TLcyLang.getString("Aircraft performance settings"));
@@ -108,8 +112,8 @@ class AircraftPerformanceSettingsAction extends ALcdAction {
 
     dialog.setVisible(true);
     // Registered only after setVisible, so a close that arrives while the dialog is being shown
-    // may not reach this listener; both close paths dispose the dialog, and each action creates a
-    // fresh one.
+    // may not reach this listener; both close paths dispose the dialog, and an action creates a
+    // fresh one once the previous one is disposed.
     dialog.addWindowListener(new WindowAdapter() {
       @Override
       public void windowClosing(WindowEvent e) {

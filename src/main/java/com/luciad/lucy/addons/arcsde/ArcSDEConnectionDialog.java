@@ -237,6 +237,8 @@ class ArcSDEConnectionDialog extends JDialog {
       return;
     }
     fURL = aURL;
+    fListModelSelected.clear();
+    fOkButton.setEnabled(false);
     if (fURL != null) {
       // Strips every trailing slash, for example "db//" becomes "db", so the table path built on
       // OK has a single separator.
@@ -326,20 +328,22 @@ class ArcSDEConnectionDialog extends JDialog {
         try {
           // The models are filled on the worker thread. They are installed in the JLists only on
           // the event thread through invokeLater.
-          fListModelAvailableRasters = new DefaultListModel();
+          final DefaultListModel rasterModel = new DefaultListModel();
           // The double cast turns the raw collection into Collection<String> without checking
           // elements. A non-String element would fail in the loop below.
           Collection<String> rasterTables = (Collection<String>) (Collection) fArcSdeRasterModelDecoder.getRasterTableNames(url);
           for (String table : rasterTables) {
-            fListModelAvailableRasters.addElement(table);
+            rasterModel.addElement(table);
           }
-          fListModelAvailableVectors = new DefaultListModel();
+          final DefaultListModel vectorModel = new DefaultListModel();
           Collection<String> vectorTables = (Collection<String>) (Collection) fArcSdeVectorModelDecoder.getVectorTableNames(url);
           for (String table : vectorTables) {
-            fListModelAvailableVectors.addElement(table);
+            vectorModel.addElement(table);
           }
           TLcdAWTUtil.invokeLater(new Runnable() {
             public void run() {
+              fListModelAvailableRasters = rasterModel;
+              fListModelAvailableVectors = vectorModel;
               fListAvailableRasters.setModel(fListModelAvailableRasters);
               fListAvailableVectors.setModel(fListModelAvailableVectors);
               setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

@@ -78,12 +78,19 @@ class AixmModelListCodec extends ALcyWorkspaceObjectCodec {
     final ALcyProperties configuration = new TLcyStringProperties();
 
     final TLcdModelList modellist = (TLcdModelList) aObject;
-    final TLcdEditableModelListDescriptor modellist_descriptor = (TLcdEditableModelListDescriptor) modellist.getModelDescriptor();
-
     // Only the first model descriptor's source name is written. With none, the output contains no
-    // source name key at all.
-    if (modellist_descriptor.getModelDescriptorCount() > 0){
-      final ILcdModelDescriptor first_model_descriptor = modellist_descriptor.getModelDescriptor(0);
+    // source name key at all. A list accepted through its AIXM children but with some other
+    // descriptor type uses the descriptor of its first model.
+    ILcdModelDescriptor first_model_descriptor = null;
+    if (modellist.getModelDescriptor() instanceof TLcdEditableModelListDescriptor) {
+      final TLcdEditableModelListDescriptor modellist_descriptor = (TLcdEditableModelListDescriptor) modellist.getModelDescriptor();
+      if (modellist_descriptor.getModelDescriptorCount() > 0) {
+        first_model_descriptor = modellist_descriptor.getModelDescriptor(0);
+      }
+    } else if (modellist.getModelCount() > 0) {
+      first_model_descriptor = modellist.getModel(0).getModelDescriptor();
+    }
+    if (first_model_descriptor != null){
       final String sourceName = first_model_descriptor.getSourceName();
       configuration.putString(SOURCE_NAME_KEY, aWSCodec.encodePath(sourceName));
     }

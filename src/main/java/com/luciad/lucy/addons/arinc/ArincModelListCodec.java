@@ -81,11 +81,18 @@ class ArincModelListCodec extends ALcyWorkspaceObjectCodec {
     ALcyProperties configuration = new TLcyStringProperties();
 
     TLcdModelList model_list = (TLcdModelList) aObject;
-    // This assumes the list descriptor is editable. A list accepted through its ARINC children but
-    // with some other descriptor type would fail this cast.
-    TLcdEditableModelListDescriptor modellist_descriptor = (TLcdEditableModelListDescriptor) model_list.getModelDescriptor();
-    if (modellist_descriptor.getModelDescriptorCount() > 0) {
-      ILcdModelDescriptor first_model_descriptor = modellist_descriptor.getModelDescriptor(0);
+    // An editable list descriptor supplies the first model descriptor. A list accepted through its
+    // ARINC children but with some other descriptor type uses the descriptor of its first model.
+    ILcdModelDescriptor first_model_descriptor = null;
+    if (model_list.getModelDescriptor() instanceof TLcdEditableModelListDescriptor) {
+      TLcdEditableModelListDescriptor modellist_descriptor = (TLcdEditableModelListDescriptor) model_list.getModelDescriptor();
+      if (modellist_descriptor.getModelDescriptorCount() > 0) {
+        first_model_descriptor = modellist_descriptor.getModelDescriptor(0);
+      }
+    } else if (model_list.getModelCount() > 0) {
+      first_model_descriptor = model_list.getModel(0).getModelDescriptor();
+    }
+    if (first_model_descriptor != null) {
       String sourceName = first_model_descriptor.getSourceName();
       configuration.putString(SOURCE_NAME_KEY, aWSCodec.encodePath(sourceName));
     }

@@ -18,12 +18,21 @@ import com.luciad.format.arinc.model.navaid.TLcdARINCVORModelDescriptor;
 import com.luciad.internal.lucy.LucyEnvImpl;
 import com.luciad.internal.lucy.addons.ais.AirspacePainter;
 import com.luciad.lucy.util.TLcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.view.opengl.ILcdGLLayerFactory;
 import com.luciad.model.ILcdModel;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.TLcdModelList;
+import com.luciad.model.TLcdVectorModel;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -120,5 +129,59 @@ class TLcyConfigurableARINCDecoderTest {
     ILcdGLLayerFactory glLayerFactory = new ArincFormat(lucyEnv, null, new TLcyProperties()).createGLLayerFactory();
     assertInstanceOf(AirspacePainter.class, glLayerFactory.createLayer(models.getModel(3), null).getPainter());
     assertNotNull(glLayerFactory.createLayer(vors, null).getPainter());
+  }
+
+  @Test
+  void referencedModelsAreReadThroughTheDecodersStreamFactory() throws Exception {
+    String navdata = String.join("\n",
+        record(1, "SEURD", 14, "BUB ", 20, "EB", 22, "1", 23, "11430", 28, "VDHW ", 33, "N50540000", 42, "E004320000", 94, "BRUSSELS"),
+        record(1, "SEURE", 6, "A", 7, "ENRT", 14, "ANDEX", 20, "EB", 22, "1", 27, "W  ", 33, "N51000000", 42, "E004000000", 99, "ANDEX"),
+        record(1, "SEURE", 6, "R", 14, "UL607", 26, "0010", 30, "ANDEX", 35, "EB", 37, "EA", 39, "0", 46, "J"),
+        record(1, "SEURE", 6, "R", 14, "UL607", 26, "0020", 30, "BUB  ", 35, "EB", 37, "D ", 39, "0", 46, "J"));
+
+    TLcyConfigurableARINCDecoder decoder = new TLcyConfigurableARINCDecoder(new LucyEnvImpl(null, null), new AirportHandlerMemory());
+    // The source exists only for this stream factory, not as a file.
+    decoder.setInputStreamFactory(aSource -> new ByteArrayInputStream(navdata.getBytes(StandardCharsets.ISO_8859_1)));
+    decoder.decoder.addHandlerForTypeToBeDecoded(new TLcdARINCEnrouteAirwayHandler());
+    ILcdModel airways = decoder.decodeWithOptions("memory:navdata", false);
+
+    TLcdFeaturedATSRoute airway = (TLcdFeaturedATSRoute) airways.elements().nextElement();
+    assertEquals(1, airway.getSegmentCount());
+    assertEquals(51.0, airway.getSegment(0).getBeginPoint().getY(), 1e-9);
+  }
+
+  @Test
+  void listOfArincModelsWithAPlainDescriptorIsSavedBySource() throws Exception {
+    LucyEnvImpl lucyEnv = new LucyEnvImpl(null, null);
+    ALcyWorkspaceCodec workspaceCodec = new ALcyWorkspaceCodec(lucyEnv, lucyEnv.getWorkspaceManager()) {
+      @Override
+      public boolean canDecodeWorkspace(String aSourceName) {
+        return false;
+      }
+
+      @Override
+      public boolean canEncodeWorkspace(String aDestinationName) {
+        return false;
+      }
+
+      @Override
+      protected OutputStream retrieveOutputStream(String aStreamUID) {
+        return null;
+      }
+
+      @Override
+      protected InputStream retrieveInputStream(String aStreamUID) {
+        return null;
+      }
+    };
+    TLcdModelList list = new TLcdModelList(new TLcdModelDescriptor("navdata.txt", "ARINC", "navdata"));
+    list.addModel(new TLcdVectorModel(new TLcdGeodeticReference(), new TLcdModelDescriptor("navdata.txt", "ARINC", "VOR")));
+    ArincModelListCodec codec = new ArincModelListCodec("arincList");
+    assertTrue(codec.canEncodeObject(workspaceCodec, list, null));
+
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    codec.encodeObject(workspaceCodec, list, null, out);
+    TLcdModelList restored = (TLcdModelList) codec.createObject(workspaceCodec, null, new ByteArrayInputStream(out.toByteArray()));
+    assertEquals("navdata.txt", restored.getModelDescriptor().getSourceName());
   }
 }

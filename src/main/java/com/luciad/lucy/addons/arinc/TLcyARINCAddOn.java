@@ -250,12 +250,12 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
       public void convertBeforeEncode(ALcyProperties aPropertiesSFCT) {
       }
 
-      // The list is never cleared, so keys found by an earlier decode are renamed again on a later
-      // call.
+      // The list is cleared on every decode, so only keys found by the current call are renamed.
       List<String> prefixedKeys = new ArrayList<String>();
 
       @Override
       public void convertAfterDecode(ALcyProperties aPropertiesSFCT) {
+        prefixedKeys.clear();
 
         // Keys are collected first and renamed afterwards, so the properties are not changed while
         // being iterated.

@@ -268,6 +268,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
       if (handler instanceof TLcdARINCEnrouteAirwayHandler || handler instanceof TLcdARINCProcedureHandler ||
           handler instanceof TLcdARINCHoldingHandler) {
         TLcdARINCDecoder decoder = new TLcdARINCDecoder();
+        decoder.setInputStreamFactory(getInputStreamFactory());
         if (waypoint_model == null) {
           decoder.addHandlerForTypeToBeDecoded(new TLcdARINCWaypointHandler());
           waypoint_model = decoder.decode(aSource);
@@ -282,6 +283,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
           handler instanceof TLcdARINCHeliportCommunicationHandler ||
           handler instanceof TLcdARINCEnrouteCommunicationHandler) {
         TLcdARINCDecoder decoder = new TLcdARINCDecoder();
+        decoder.setInputStreamFactory(getInputStreamFactory());
         if (VOR_model == null) {
           decoder.addHandlerForTypeToBeDecoded(new TLcdARINCVORHandler());
           VOR_model = decoder.decode(aSource);
@@ -310,6 +312,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
       // communication uses a separate heliport model, prepared below.
       if (handler instanceof TLcdARINCProcedureHandler || handler instanceof TLcdARINCHoldingHandler || handler instanceof TLcdARINCAirportCommunicationHandler) {
         TLcdARINCDecoder decoder = new TLcdARINCDecoder();
+        decoder.setInputStreamFactory(getInputStreamFactory());
         if (airport_model == null) {
           decoder.addHandlerForTypeToBeDecoded(new TLcdARINCAerodromeHandler());
           airport_model = decoder.decode(aSource);
@@ -318,6 +321,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
       }
       if (handler instanceof TLcdARINCHeliportCommunicationHandler) {
         TLcdARINCDecoder decoder = new TLcdARINCDecoder();
+        decoder.setInputStreamFactory(getInputStreamFactory());
         if (heliport_model == null) {
           decoder.addHandlerForTypeToBeDecoded(new TLcdARINCHeliportHandler());
           heliport_model = decoder.decode(aSource);
@@ -327,6 +331,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
 
       if (handler instanceof TLcdARINCProcedureHandler || handler instanceof TLcdARINCHoldingHandler) {
         TLcdARINCDecoder decoder = new TLcdARINCDecoder();
+        decoder.setInputStreamFactory(getInputStreamFactory());
         if (runway_model == null) {
           decoder.addHandlerForTypeToBeDecoded(new TLcdARINCRunwayHandler());
           runway_model = decoder.decode(aSource);
@@ -337,6 +342,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
       // Localizer/glide slope and marker models are used only by procedures.
       if (handler instanceof TLcdARINCProcedureHandler) {
         TLcdARINCDecoder decoder = new TLcdARINCDecoder();
+        decoder.setInputStreamFactory(getInputStreamFactory());
         if (localizer_glideslope_model == null) {
           decoder.addHandlerForTypeToBeDecoded(new TLcdARINCLocalizerGlideSlopeHandler());
           localizer_glideslope_model = decoder.decode(aSource);

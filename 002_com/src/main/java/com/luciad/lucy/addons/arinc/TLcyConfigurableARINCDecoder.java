@@ -230,6 +230,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
         // A new decoder is built even when the waypoint model already exists, but the null check
         // ensures no second decode.
         TLcdARINCDecoder depDecoder = new TLcdARINCDecoder();
+        depDecoder.setInputStreamFactory(getInputStreamFactory());
         if (waypoints == null) {
           depDecoder.addHandlerForTypeToBeDecoded(new TLcdARINCWaypointHandler());
           // A null result leaves the model null, so the next matching handler decodes it again.
@@ -244,6 +245,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
         // VOR, NDB, DME and TACAN models share one decoder, which is emptied after each type so
         // every decode holds exactly one handler.
         TLcdARINCDecoder depDecoder = new TLcdARINCDecoder();
+        depDecoder.setInputStreamFactory(getInputStreamFactory());
         if (vors == null) {
           depDecoder.addHandlerForTypeToBeDecoded(new TLcdARINCVORHandler());
           vors = depDecoder.decode(aSourceName);
@@ -268,6 +270,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
       if (handler instanceof TLcdARINCProcedureHandler || handler instanceof TLcdARINCHoldingHandler ||
           handler instanceof TLcdARINCAirportCommunicationHandler || handler instanceof TLcdARINCMinimumSectorAltitudeHandler) {
         TLcdARINCDecoder depDecoder = new TLcdARINCDecoder();
+        depDecoder.setInputStreamFactory(getInputStreamFactory());
         if (aerodromes == null) {
           depDecoder.addHandlerForTypeToBeDecoded(new TLcdARINCAerodromeHandler());
           aerodromes = depDecoder.decode(aSourceName);
@@ -276,6 +279,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
       }
       if (handler instanceof TLcdARINCHeliportCommunicationHandler) {
         TLcdARINCDecoder depDecoder = new TLcdARINCDecoder();
+        depDecoder.setInputStreamFactory(getInputStreamFactory());
         if (heliports == null) {
           depDecoder.addHandlerForTypeToBeDecoded(new TLcdARINCHeliportHandler());
           heliports = depDecoder.decode(aSourceName);
@@ -284,6 +288,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
       }
       if (handler instanceof TLcdARINCProcedureHandler || handler instanceof TLcdARINCHoldingHandler) {
         TLcdARINCDecoder depDecoder = new TLcdARINCDecoder();
+        depDecoder.setInputStreamFactory(getInputStreamFactory());
         if (runways == null) {
           depDecoder.addHandlerForTypeToBeDecoded(new TLcdARINCRunwayHandler());
           runways = depDecoder.decode(aSourceName);
@@ -292,6 +297,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
       }
       if (handler instanceof TLcdARINCProcedureHandler) {
         TLcdARINCDecoder depDecoder = new TLcdARINCDecoder();
+        depDecoder.setInputStreamFactory(getInputStreamFactory());
         if (loclizerGlideSlopes == null) {
           depDecoder.addHandlerForTypeToBeDecoded(new TLcdARINCLocalizerGlideSlopeHandler());
           loclizerGlideSlopes = depDecoder.decode(aSourceName);

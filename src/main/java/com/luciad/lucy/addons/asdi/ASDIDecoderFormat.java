@@ -115,8 +115,8 @@ class ASDIDecoderFormat extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcdModelDecoder[] createModelDecoders() {
-    // The real decoder is built lazily, on first use, so the registry only gets its decoder when
-    // decoding is first needed.
+    // The real decoder is built lazily, on first use. Until then the registry decodes through the
+    // lazy wrapper, so restoring a workspace builds it.
     ILcdModelDecoder decoder = TLcyLazyModelDecoderWrapperFactory.createDecoder(() -> {
       TLcdASDIModelDecoder asdiModelDecoder = new TLcdASDIModelDecoder() {
         @Override
@@ -134,6 +134,7 @@ class ASDIDecoderFormat extends ALcyFileFormatWithStyle {
       asdiModelDecoder.setInputStreamFactory(createStatusInputStreamFactory());
       return asdiModelDecoder;
     }, getLucyEnv());
+    modelRegistry.setModelDecoder(decoder);
 
     return new ILcdModelDecoder[]{decoder};
   }

@@ -316,8 +316,8 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcdModelDecoder[] createModelDecoders() {
-    // The real decoder is built lazily on first use; only then is it handed to modelWorkspace, so
-    // the workspace has no decoder before that point.
+    // The real decoder is built lazily on first use. Until then modelWorkspace decodes through the
+    // lazy wrapper, so restoring a workspace builds it.
     ILcdModelDecoder decoder = TLcyLazyModelDecoderWrapperFactory.createDecoder(() -> {
       TLcdAIXM51ModelDecoder modelDecoder1 = new TLcdAIXM51ModelDecoder();
       modelDecoder1.setModelReferenceParser(ModelReferenceParserUtil.createParser(modelDecoder1.getModelReferenceParser(), getLucyEnv()));
@@ -327,6 +327,7 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
       aixm5ModelDecoder.setInputStreamFactory(createDefaultInputStreamFactory());
       return aixm5ModelDecoder;
     }, getLucyEnv());
+    modelWorkspace.setModelDecoder(decoder);
     return new ILcdModelDecoder[]{decoder};
   }
 

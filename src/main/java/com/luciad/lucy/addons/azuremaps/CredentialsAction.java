@@ -36,7 +36,8 @@ class CredentialsAction extends ALcdAction {
     Frame frame = null;
     // Prefers the frame of the active map, and otherwise uses the frame of the event source, as
     // the dialog parent.
-    Component component = lucyEnv.getCombinedMapManager().getActiveMapComponent().getComponent();
+    Component component = lucyEnv.getCombinedMapManager().getActiveMapComponent() != null ?
+                          lucyEnv.getCombinedMapManager().getActiveMapComponent().getComponent() : null;
     if (component != null) {
       frame = TLcdAWTUtil.findParentFrame(component);
     }

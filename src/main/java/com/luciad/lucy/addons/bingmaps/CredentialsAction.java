@@ -38,7 +38,8 @@ class CredentialsAction extends ALcdAction {
     Frame parent = null;
     // The active map component is preferred as dialog parent; the event source is only the
     // fallback when no frame is found from it.
-    Component component = fLucyEnv.getCombinedMapManager().getActiveMapComponent().getComponent();
+    Component component = fLucyEnv.getCombinedMapManager().getActiveMapComponent() != null ?
+                          fLucyEnv.getCombinedMapManager().getActiveMapComponent().getComponent() : null;
     if ( component != null ) {
       parent = TLcdAWTUtil.findParentFrame( component );
     }

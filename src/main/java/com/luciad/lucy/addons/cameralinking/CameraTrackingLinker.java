@@ -98,10 +98,10 @@ abstract class CameraTrackingLinker extends ALcyCameraLinker {
       Vector3d pos = new Vector3d(previousCamera.getEyePoint().getX(), previousCamera.getEyePoint().getY(), previousCamera.getEyePoint().getZ());
       pos.normalize();
       previousCamera.setUpVector(pos.x, pos.y, pos.z);
-      // cleanup
-      trackingCamera = null;
-      previousCamera = null;
     }
+    // cleanup
+    trackingCamera = null;
+    previousCamera = null;
   }
 
   ILcyGLMapComponent getMapComponent() {
@@ -178,7 +178,7 @@ abstract class CameraTrackingLinker extends ALcyCameraLinker {
           } else if (isModelRemovedCode(code)) {
             // Clear the collections when the model is removed.
             for (int j = 0; j < objects.length; j++) {
-              if (model != aEvent.getModel()) {
+              if (models[j] != aEvent.getModel()) {
                 newObjects.add(objects[j]);
                 newModels.add(models[j]);
               }

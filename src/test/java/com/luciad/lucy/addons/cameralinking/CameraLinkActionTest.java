@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lucy.LucyEnvImpl;
+import com.luciad.lucy.map.cameralinking.ALcyCameraLinker;
 import com.luciad.lucy.map.cameralinking.TLcyCompositeCameraLinkerFactory;
 import com.luciad.lucy.map.opengl.TLcyGLMapComponent;
 import com.luciad.model.TLcdModelDescriptor;
@@ -81,5 +82,40 @@ class CameraLinkActionTest {
     assertTrue(unlink.isActive());
     assertEquals(0, overlay.getComponentCount());
     assertFalse(lookFrom.isActive());
+  }
+
+  @Test
+  void anotherCameraOnTheMapUnlinksTheLinker() throws Exception {
+    EventQueue.invokeAndWait(CameraLinkActionTest::linkAndReplaceCamera);
+  }
+
+  private static void linkAndReplaceCamera() {
+    LucyEnvImpl env = new LucyEnvImpl(null, null);
+    new TLcyCompositeCameraLinkerFactory(env).add(
+        new CameraLinkerProvider(new AllLayersCameraLinkerFactory(env.getCombinedMapManager())), Integer.MAX_VALUE);
+    MapComponentCameraLinks links = new MapComponentCameraLinks(env);
+
+    TLcdVectorModel model = new TLcdVectorModel(new TLcdGeodeticReference(), new TLcdModelDescriptor("", "Tracks", "Tracks"));
+    TLcdLonLatHeightPoint aircraft = new TLcdLonLatHeightPoint(4.0, 51.0, 1000.0);
+    model.addElement(aircraft, ILcdFireEventMode.NO_EVENT);
+    TLcdGLViewJPanel sourceView = new TLcdGLViewJPanel();
+    TLcdGLLayer layer = new TLcdGLLayer(model);
+    sourceView.addLayer(layer);
+    TLcyGLMapComponent source = new TLcyGLMapComponent(sourceView, null);
+    TLcdGLViewJPanel view3D = new TLcdGLViewJPanel();
+    view3D.setXYZWorldReference(new TLcdGeocentricReference(new TLcdGeodeticDatum()));
+    TLcyGLMapComponent map3D = new TLcyGLMapComponent(view3D, null);
+    map3D.setMapOverlayPanel(new JPanel(new TLcdOverlayLayout()));
+    ILcdGLCamera ownCamera = view3D.getCamera();
+
+    layer.selectObject(aircraft, true, ILcdFireEventMode.FIRE_NOW);
+    new CameraLinkAction(source, map3D, "LookFrom", links).setActive(true);
+    ALcyCameraLinker linker = links.findLink(map3D).getLinker();
+    assertTrue(linker.isLinked());
+
+    // Another camera set on the map ends the link, so the linker can be linked again later.
+    view3D.setCamera(ownCamera);
+    assertFalse(linker.isLinked());
+    assertFalse(links.isLinked(map3D));
   }
 }

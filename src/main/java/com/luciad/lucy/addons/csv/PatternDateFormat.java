@@ -21,8 +21,9 @@ class PatternDateFormat extends Format {
     try {
       // Moving the index to the end marks the whole string as consumed; Format.parseObject(String)
       // treats a parse that leaves the index at 0 as a failure.
+      SimpleDateFormat format = new SimpleDateFormat(string);
       pos.setIndex(string.length());
-      return new SimpleDateFormat(string);
+      return format;
     } catch (Exception e) {
       // Setting an error index signals failure to callers that check ParsePosition instead of the
       // return value.

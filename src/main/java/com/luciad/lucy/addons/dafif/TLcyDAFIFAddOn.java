@@ -123,14 +123,15 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
       public void convertBeforeEncode(ALcyProperties aPropertiesSFCT) {
       }
 
-      // This list is a field of the converter and is never cleared, so keys gathered in an earlier
-      // decode are processed again on the next one.
+      // This list is a field of the converter and is cleared at the start of each decode, so only
+      // keys of the current decode are processed.
       List<String> oldKeys = new ArrayList<String>();
 
       @Override
       public void convertAfterDecode(ALcyProperties aPropertiesSFCT) {
         // Old keys are gathered first and rewritten afterwards, so the property set is not changed
         // while its key iterator is still in use.
+        oldKeys.clear();
         Iterator<String> it = aPropertiesSFCT.keys();
         while(it.hasNext()){
           String key = it.next();

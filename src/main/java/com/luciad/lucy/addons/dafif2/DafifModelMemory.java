@@ -45,7 +45,6 @@ class DafifModelMemory {
    */
   void register(String aSource, ILcdModel aModel) {
     fSources.put(aModel, aSource);
-    fDecoded.put(aSource, aModel);
   }
 
   /**
@@ -53,7 +52,11 @@ class DafifModelMemory {
    */
   ILcdModel getModel(String aSource) throws IOException {
     ILcdModel model = fDecoded.get(aSource);
-    return model != null ? model : fDecoder.decode(aSource);
+    if (model == null) {
+      model = fDecoder.decode(aSource);
+      fDecoded.put(aSource, model);
+    }
+    return model;
   }
 
   /**

@@ -242,7 +242,7 @@ class FileDataRepositorySource implements RepositoryDecoderApi {
       File[] children_file_array = aFile.listFiles();
       // Takes the first TOC file in listFiles() order, which the platform does not define, so with
       // several TOC files the pick can vary.
-      for (int index = 0; index < children_file_array.length && tocFile == null; index++) {
+      for (int index = 0; children_file_array != null && index < children_file_array.length && tocFile == null; index++) {
         if (isTocFile(children_file_array[index])) {
           tocFile = children_file_array[index];
         }
@@ -287,7 +287,7 @@ class FileDataRepositorySource implements RepositoryDecoderApi {
           dataRepositoryNode.setDisplayName(aFile.getName());
         } else {
           File[] children_file_array = aFile.listFiles();
-          for (int index = 0; index < children_file_array.length; index++) {
+          for (int index = 0; children_file_array != null && index < children_file_array.length; index++) {
             DataRepositoryNode childNode = buildNode(children_file_array[index], aLayerSourceName, aDepth + 1);
             if (childNode != null) {
               // The branch node is created lazily, only when at least one child produced a node,

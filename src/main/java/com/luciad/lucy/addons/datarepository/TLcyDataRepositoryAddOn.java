@@ -242,7 +242,7 @@ public class TLcyDataRepositoryAddOn extends ALcyAddOn {
       // With no configured list, the user's data directory preference is used and the version
       // forced to 0, so it is split on ';' and used as a path.
       data_root_list = aLucyEnv.getPreferencesManager().getCurrentUserPreferences()
-                               .getString("com.luciad.lucy.dataDirectory", null);
+                               .getString("com.luciad.lucy.dataDirectory", "");
       fVersion = VERSION_0;
     }
     sLogger.trace(() -> "plugInto(): dataRootDirectory list[" + data_root_list + "] ...");

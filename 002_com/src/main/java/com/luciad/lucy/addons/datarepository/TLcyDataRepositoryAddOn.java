@@ -254,7 +254,6 @@ public class TLcyDataRepositoryAddOn
    * In legacy mode the list comes from root_directory. Otherwise it comes from
    * TLcyDataRepositoryAddOn.dataModel.ids. If neither key is set, the data directory preference is
    * used and the version is forced to legacy, so that value is split on ';' and taken as paths.
-   * The result may be null.
    */
   private String getDataRootList(ILcyLucyEnv aLucyEnv) {
     String rootConfiguration = null;
@@ -270,7 +269,7 @@ public class TLcyDataRepositoryAddOn
       rootList = rootConfiguration;
     else {
       // try to get the default lucy root but in this case we really have legacy situation
-      rootList = aLucyEnv.getPreferencesManager().getPreferences().getString("com.luciad.lucy.dataDirectory", null);
+      rootList = aLucyEnv.getPreferencesManager().getPreferences().getString("com.luciad.lucy.dataDirectory", "");
       configVersion = LEGACY_VERSION;
     }
     logger.traceLazy(() -> "plugInto(): dataRootDirectory list[" + rootList + "] ...");

@@ -208,9 +208,9 @@ class DMEDFormatAddOn extends RasterFormat {
       compositeLayerFactory.addGXYLayerFactory(shadedDMEDMultilevelGXYLayerFactory);
       // Both shaded property sets pass false as the third flag, unlike the plain sets, and the
       // colour map is read under the raster painter prefix, not the multilevel one.
-      this.shadedDmedProperties = RasterLayerDefaults.loadDefaultProperties(DMEDShadowKey, aProperties, false,
+      this.shadedDmedProperties = RasterLayerDefaults.loadDefaultProperties(SHADED_FORMAT, aProperties, false,
                                                                             false);
-      this.shadedDmedElevationProperties = RasterLayerDefaults.loadDefaultProperties(DMEDShadowKey, aProperties, false,
+      this.shadedDmedElevationProperties = RasterLayerDefaults.loadDefaultProperties(SHADED_FORMAT, aProperties, false,
                                                                                      true);
       this.shadedDmedElevationColorModel = ColorMapSupport.readColorMap(this.shadedDmedElevationProperties,
                                                                           RASTER_PAINTER_COLOR_MODEL_PREFIX);

@@ -198,8 +198,8 @@ class DMEDFormat extends RasterLayerFormat {
 
       // addLayer uses shadowRasterColorModel for multilevel layers and shadowColorModel for the
       // others. Only the raster one feeds the painter color model.
-      shadowColorModel = MultilevelRasterProperties.loadMultilevelProperties(shadowPrefix, properties, false, false);
-      shadowRasterColorModel = MultilevelRasterProperties.loadMultilevelProperties(shadowPrefix, properties, false, true);
+      shadowColorModel = MultilevelRasterProperties.loadMultilevelProperties(shadedDmedPrefix, properties, false, false);
+      shadowRasterColorModel = MultilevelRasterProperties.loadMultilevelProperties(shadedDmedPrefix, properties, false, true);
       shadowPainterColorModel = ColorModelUtils.createPainterColorModel(shadowRasterColorModel, rasterColorModelPrefix);
     } else {
       shadowDecoder = null;

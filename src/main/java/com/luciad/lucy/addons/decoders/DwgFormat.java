@@ -225,7 +225,7 @@ class DwgFormat extends ALcyGLFormatWithStyle {
         return shapeListPainter;
       }
       else if ( type == 1 ) {
-        return outlinePainter;
+        return textPainter;
       }
       else if ( type == 27 ) {
         return iconPainter;

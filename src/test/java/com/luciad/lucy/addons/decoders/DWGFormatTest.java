@@ -16,6 +16,7 @@ import com.luciad.format.dwg.gxy.TLcdDWGGXYLineStyle;
 import com.luciad.format.dwg.gxy.TLcdDWGGXYPainterProvider;
 import com.luciad.internal.format.gdal.GDALPrograms;
 import com.luciad.internal.lucy.LucyEnvImpl;
+import com.luciad.internal.lucy.opengl.TextPainterBase;
 import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.model.ILcdModel;
@@ -23,7 +24,9 @@ import com.luciad.model.TLcdModelList;
 import com.luciad.view.gxy.painter.TLcdGXYCirclePainter;
 import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 import com.luciad.view.opengl.ILcdGLLayer;
+import com.luciad.view.opengl.painter.ILcdGLPainter;
 import java.awt.Color;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -102,6 +105,22 @@ class DWGFormatTest {
     List<Object> shapes = Collections.list(new TLcdDWGModelDecoder().decode(dxf.toString()).elements());
     assertEquals(1, shapes.size());
     assertEquals("First part,last part", ((TLcdDWGText) shapes.get(0)).getTextString());
+  }
+
+  @Test
+  void textIsPaintedByTheTextPainter() throws Exception {
+    Path dxf = Files.writeString(fDirectory.resolve("label.dxf"), String.join("\n",
+        "0", "SECTION", "2", "ENTITIES",
+        "0", "MTEXT", "8", "0", "10", "1", "20", "2", "40", "3", "1", "Gate",
+        "0", "ENDSEC", "0", "EOF", ""));
+    ILcdModel model = new TLcdDWGModelDecoder().decode(dxf.toString());
+    DwgFormat format = new DwgFormat(new LucyEnvImpl(null, null), ALcyTool.getLongPrefix(TLcyDWGDecoderAddOn.class),
+                                     ALcyTool.getShortPrefix(TLcyDWGDecoderAddOn.class), new TLcyProperties());
+    ILcdGLPainter painter = format.createGLLayerFactory().createLayer(model, null).getPainter();
+
+    Method selectPainter = painter.getClass().getDeclaredMethod("selectPainter", Object.class);
+    selectPainter.setAccessible(true);
+    assertInstanceOf(TextPainterBase.class, selectPainter.invoke(painter, model.elements().nextElement()));
   }
 
   @Test

@@ -526,10 +526,10 @@ class JPEG2000EncoderOptionsPanel extends ALcyCustomizerPanel {
             settings.setTileHeight(0);
           } else {
             settings.setTileHeight(parseComboInteger(tileHeightBox));
-            // Picking a size while the width is still "Whole image" copies the same index to the
+            // Picking a size while the width is still "Whole image" copies the same size to the
             // width box, so the pair stays consistent. For example, picking 256 here (index 2)
             // selects 256 there too. A width that is already set is left alone.
-            if (getTileWidthBox().getSelectedIndex() == 0) getTileWidthBox().setSelectedIndex(tileHeightBox.getSelectedIndex());
+            if (getTileWidthBox().getSelectedIndex() == 0) getTileWidthBox().setSelectedItem(settings.getTileHeight());
           }
         }
 
@@ -577,9 +577,8 @@ class JPEG2000EncoderOptionsPanel extends ALcyCustomizerPanel {
             settings.setTileWidth(0);
           } else {
             settings.setTileWidth(parseComboInteger(tileWidthBox));
-            // Copying the index works only because both boxes were built from identical item
-            // lists.
-            if (getTileHeightBox().getSelectedIndex() == 0) getTileHeightBox().setSelectedIndex(tileWidthBox.getSelectedIndex());
+            // Copies the same size to the height box, as the height listener does for the width.
+            if (getTileHeightBox().getSelectedIndex() == 0) getTileHeightBox().setSelectedItem(settings.getTileWidth());
           }
         }
 

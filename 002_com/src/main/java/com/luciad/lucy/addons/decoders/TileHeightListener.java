@@ -27,7 +27,7 @@ class TileHeightListener extends OptionListener {
       if ( owner.getTileWidthCombo().getSelectedIndex() == 0) {
         // If the width listener reacts to this change, it finds height already enabled, so the two
         // combos don't keep updating each other.
-        owner.getTileWidthCombo().setSelectedIndex( owner.tileHeightCombo.getSelectedIndex());
+        owner.getTileWidthCombo().setSelectedItem( owner.settings.getTileHeight());
       }
     }
   }

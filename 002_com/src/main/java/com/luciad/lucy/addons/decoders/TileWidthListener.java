@@ -31,7 +31,7 @@ class TileWidthListener extends OptionListener {
       if (owner.getTileHeightCombo().getSelectedIndex() == 0) {
         // If the height listener reacts to this change, it finds width already enabled, so no
         // further round follows.
-        owner.getTileHeightCombo().setSelectedIndex(owner.tileWidthCombo.getSelectedIndex());
+        owner.getTileHeightCombo().setSelectedItem(owner.settings.getTileWidth());
       }
     }
   }

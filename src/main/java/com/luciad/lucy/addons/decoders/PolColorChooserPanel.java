@@ -64,6 +64,11 @@ class PolColorChooserPanel extends AbstractColorChooserPanel {
 
   public void setColorTable(TLcdPOLColorTable aColorTable) {
     this.colorTable = aColorTable;
+    swatchPanel.colorTable = aColorTable;
+    int extra_row = aColorTable.getColorCount() % 10 == 0 ? 0 : 1;
+    swatchPanel.gridSize = new Dimension(10, aColorTable.getColorCount() / 10 + extra_row);
+    swatchPanel.revalidate();
+    swatchPanel.repaint();
   }
 
   public int getSelectedIndex() {

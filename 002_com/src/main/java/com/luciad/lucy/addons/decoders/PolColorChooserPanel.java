@@ -5,6 +5,7 @@ import com.luciad.format.pol.PolStyle;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 
 import javax.swing.Icon;
 import javax.swing.JPanel;
@@ -72,8 +73,11 @@ class PolColorChooserPanel extends AbstractColorChooserPanel {
    * Set the PolStyle to use in this chooser.
    */
   public void setPolStyle(PolStyle aPolStyle) {
-    // Only this field changes; the swatch grid keeps the colors it was built with.
     fPolStyle = aPolStyle;
+    fSwatchGrid.fPolStyle = aPolStyle;
+    fSwatchGrid.fGridSize = new Dimension(10, aPolStyle.size() / 10 + (aPolStyle.size() % 10 == 0 ? 0 : 1));
+    fSwatchGrid.revalidate();
+    fSwatchGrid.repaint();
   }
 
   /**

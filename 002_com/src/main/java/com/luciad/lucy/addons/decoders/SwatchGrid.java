@@ -130,13 +130,13 @@ class SwatchGrid extends JPanel {
     }
   }
 
-  private PolColors fPolStyle;
+  PolColors fPolStyle;
 
   /**
    * Swatch size comes from the Swing look and feel and is read once, when the grid is created.
    */
   private Dimension fSwatchSize = UIManager.getDimension("ColorChooser.swatchesSwatchSize");
-  private Dimension fGridSize;
+  Dimension fGridSize;
   private Dimension fCellGap = new Dimension(1, 1);
   private int fSelectedIndex = -1;
   final PolColorChooserPanel fPolColorChooserPanel;

@@ -175,6 +175,7 @@ class PolCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
       // currently selected in the combo box, not the stored type.
       int index = ((TLcdPOLModelDescriptor) getModel().getModelDescriptor()).getTypeTable().getTypeColorIndex((String) typeComboBox.getSelectedItem());
       colorButton.setColor(getColor(index));
+      colorButton.setColorIndex(index);
     }
   }
 
@@ -337,6 +338,7 @@ class PolCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
    */
   private ItemListener changeListener = new ItemListener() {
     public void itemStateChanged(ItemEvent e) {
+      if (e.getSource() == colorCheckBox) colorButton.setEnabled(colorCheckBox.isSelected());
       setChangesPending(true);
     }
   };

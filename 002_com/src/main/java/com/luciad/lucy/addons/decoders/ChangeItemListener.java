@@ -15,6 +15,7 @@ class ChangeItemListener implements ItemListener {
 
   @Override
   public void itemStateChanged(ItemEvent aItemEvent) {
+    if (aItemEvent.getSource() == fPolFeatureCustomizer.colorCheckBox) fPolFeatureCustomizer.colorSwatch.setEnabled(fPolFeatureCustomizer.colorCheckBox.isSelected());
     fPolFeatureCustomizer.setChangesPending(true);
   }
 }

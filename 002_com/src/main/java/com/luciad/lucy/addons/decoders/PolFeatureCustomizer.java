@@ -139,8 +139,8 @@ class PolFeatureCustomizer extends AbstractObjectCustomizer {
       // Without its own color, a feature shows the color at the position of its type in the
       // descriptor's type list.
       int lIndex = lDescriptor.getTypes().indexOfType((String) typeCombo.getSelectedItem());
-      // Only the shown color changes here; the stored index keeps its old value.
       colorSwatch.setColor(getColor(lIndex));
+      colorSwatch.setColorIndex(lIndex);
     }
   }
 
@@ -300,8 +300,8 @@ class PolFeatureCustomizer extends AbstractObjectCustomizer {
 
   private FormattedValueField nameField;
   private JComboBox typeCombo = new JComboBox();
-  private JCheckBox colorCheckBox = new JCheckBox();
-  private ColorSwatch colorSwatch;
+  JCheckBox colorCheckBox = new JCheckBox();
+  ColorSwatch colorSwatch;
   private FormattedValueField minAltitudeField;
   private FormattedValueField maxAltitudeField;
   private JComboBox unitCombo = new JComboBox();

@@ -151,11 +151,13 @@ class PimFormatV1 extends ALcyShapeSupplier {
     @Override
     public void configureDecoder(TLcdXMLSchemaBasedDecoder aUnmarshallerContext) {
       TLcdXMLTypeUnmarshallerProvider provider = aUnmarshallerContext.getTypeUnmarshallerProvider();
-      // DirectPositionType decodes to a point through the drawing unmarshaller, while both the
-      // custom point type and GML PointType decode through the generic geometry unmarshaller.
+      // DirectPositionType decodes to a point through the drawing unmarshaller, while the
+      // custom point type, GML PointType and GML PointPropertyType decode through the generic
+      // geometry unmarshaller.
       provider.registerTypeUnmarshaller(GML32.Type.DirectPositionType.getIdentifier(), ILcdPoint.class, new DrawingXmlUnmarshallers.PointUnmarshaller(aUnmarshallerContext));
       provider.registerTypeUnmarshaller(PolygonXmlTypes.geometryProperty18.getIdentifier(), ILcdPoint.class, new GeometryUnmarshaller(ILcdPoint.class, aUnmarshallerContext));
       provider.registerTypeUnmarshaller(GML32.Type.PointType.getIdentifier(), ILcdPoint.class, new GeometryUnmarshaller(ILcdPoint.class, aUnmarshallerContext));
+      provider.registerTypeUnmarshaller(GML32.Type.PointPropertyType.getIdentifier(), ILcdPoint.class, new GeometryUnmarshaller(ILcdPoint.class, aUnmarshallerContext));
     }
   }
 

@@ -116,7 +116,7 @@ class DomeShapeSupplier extends BaseShapeSupplier {
           // so the new circle uses the target datum and not the source one. The cast assumes the
           // target reference is an ILcdGeoReference, which canConvert checks before this runs.
           TLcdLonLatCircle lonLatCircle = new TLcdLonLatCircle(
-              circle.getCenter().cloneAs3DEditablePoint(),
+              centerInTarget(circle.getCenter(), aSourceModel, aTargetModel),
               circle.getRadius(),
               (((ILcdGeoReference) aTargetModel.getModelReference()).getGeodeticDatum().getEllipsoid())
           );

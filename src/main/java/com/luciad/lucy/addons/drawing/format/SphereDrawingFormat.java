@@ -130,11 +130,11 @@ class SphereDrawingFormat extends BaseShapeSupplier {
         if (aDomainObject instanceof ILcdCircle && !(aDomainObject instanceof TLcdLonLatHeightSphere)) {
           // Conversion from ILcdCircle -> TLcdLonLatHeightSphere
           ILcdCircle circle = (ILcdCircle) aDomainObject;
-          // The new sphere keeps the circle's center and radius, uses the target model's
-          // ellipsoid, and starts with a height of 0.
+          // The new sphere keeps the circle's center (in the target reference) and radius, uses
+          // the target model's ellipsoid, and starts with a height of 0.
           return new TLcdLonLatHeightSphere(
               new TLcdLonLatCircle(
-                  circle.getCenter().cloneAs3DEditablePoint(),
+                  centerInTarget(circle.getCenter(), aSourceModel, aTargetModel),
                   circle.getRadius(),
                   ((ILcdGeoReference) aTargetModel.getModelReference()).getGeodeticDatum().getEllipsoid()), 0.0);
         }

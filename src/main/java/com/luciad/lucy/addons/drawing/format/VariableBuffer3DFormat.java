@@ -180,7 +180,6 @@ class VariableBuffer3DFormat extends BaseShapeSupplier {
     private static final int COLUMN_INDEX_ZERO = 0;
     private static final int COLUMN_INDEX_ONE = 1;
     private static final int COLUMN_INDEX_TWO = 2;
-    private static final int COLUMN_INDEX_THREE = 3;
     /**
      * The buffer columns are inserted at view column 2. View columns 0 and 1 map straight to the
      * delegate. View columns 5 and up shift left by three, so view column 5 reads delegate column
@@ -238,7 +237,7 @@ class VariableBuffer3DFormat extends BaseShapeSupplier {
 
         @Override
         public int getColumnCount() {
-          return delegate.getColumnCount() + COLUMN_INDEX_THREE - FIRST_BUFFER_COLUMN;
+          return delegate.getColumnCount() + COLUMN_NAMES2.length;
         }
 
         @Override

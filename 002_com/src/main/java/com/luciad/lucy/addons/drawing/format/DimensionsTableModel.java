@@ -33,8 +33,8 @@ class DimensionsTableModel extends AbstractTableModel {
 
   @Override
   public int getColumnCount() {
-    // Three dimension columns are added; the minus 2 gives 6 columns for a wrapped model of 5.
-    return delegateModel.getColumnCount() + 3 - 2;
+    // Three dimension columns are added, so a wrapped model of 4 gives 7 columns.
+    return delegateModel.getColumnCount() + 3;
   }
 
   @Override

@@ -443,7 +443,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<ILcdGXY
         ILcdModel model = super.createModel(aParentComponent);
         // Refusing the model shows a message and returns null, which cancels the layer creation.
         // With a null supplier every model is accepted.
-        if (aDomainObjectSupplier != null && !aDomainObjectSupplier.canCreateDomainObject(model)) {
+        if (model != null && aDomainObjectSupplier != null && !aDomainObjectSupplier.canCreateDomainObject(model)) {
           JOptionPane.showMessageDialog(aParentComponent,
                                         TLcyLang.getString("The selected shape can't be created in this model."),
                                         TLcyLang.getString("Drawing layer creation cancelled"),

@@ -30,7 +30,7 @@ class NewLayerAction extends CompositeCreateLayerAction {
     ILcdModel modelContext = super.createModel(aParent);
     // A null supplier skips the check. On a failed check the user is told, and returning null
     // cancels the layer creation.
-    if (formatSupplier != null && !formatSupplier.canCreateDomainObject(modelContext)) {
+    if (modelContext != null && formatSupplier != null && !formatSupplier.canCreateDomainObject(modelContext)) {
       JOptionPane.showMessageDialog(aParent,
                                     Language.getString("The selected shape can't be created in this model."),
                                     Language.getString("Drawing layer creation cancelled"), JOptionPane.INFORMATION_MESSAGE);

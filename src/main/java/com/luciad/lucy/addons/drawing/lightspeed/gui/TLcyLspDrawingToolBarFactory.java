@@ -497,7 +497,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<ILsp
         ILcdModel model = super.createModel(aParentComponent);
         // A model where this supplier can't create its objects is rejected with a dialog;
         // returning null is how the layer creation is abandoned.
-        if (aDomainObjectSupplier == null || aDomainObjectSupplier.getDomainObjectSupplier() == null || !aDomainObjectSupplier.getDomainObjectSupplier().canCreateDomainObject(model)) {
+        if (model != null && (aDomainObjectSupplier == null || aDomainObjectSupplier.getDomainObjectSupplier() == null || !aDomainObjectSupplier.getDomainObjectSupplier().canCreateDomainObject(model))) {
           JOptionPane.showMessageDialog(aParentComponent, TLcyLang.getString("The selected shape can't be created in this model."), TLcyLang.getString("Drawing layer creation cancelled"), JOptionPane.INFORMATION_MESSAGE);
           return null;
         }

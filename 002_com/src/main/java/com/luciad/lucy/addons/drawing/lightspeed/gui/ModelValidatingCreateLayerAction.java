@@ -28,9 +28,9 @@ class ModelValidatingCreateLayerAction extends CreateLayerAction {
   @Override
   protected ILcdModel createModel(Component c) throws IllegalArgumentException {
     ILcdModel model = super.createModel(c);
-    if (supplier == null ||
+    if (model != null && (supplier == null ||
         supplier.getDomainObjectSupplier() == null ||
-        !supplier.getDomainObjectSupplier().canCreateDomainObject(model)) {
+        !supplier.getDomainObjectSupplier().canCreateDomainObject(model))) {
       JOptionPane.showMessageDialog(c, Language.getString("The selected shape can't be created in this model."), Language
           .translate("Drawing layer creation cancelled"), JOptionPane.INFORMATION_MESSAGE);
       return null;

@@ -30,7 +30,7 @@ abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
    */
 
   private TLcyPreferencesTool preferencesTool;
-  private TLcyFormatTool formatTool;
+  private TLcyFormatTool[] formatTools;
   private ALcyFormat[] formats;
 
   ALcyMultiFormatAddOn(String aLongPrefix, String aShortPrefix) {
@@ -74,15 +74,15 @@ abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
     // The array holds countFormats() slots. A slot stays null when createFormat or wrapFormat
     // returns null.
     formats = new ALcyFormat[countFormats()];
+    formatTools = new TLcyFormatTool[formats.length];
     for (int i = 0; i < formats.length; i++) {
       ALcyFormat format = createFormat(i);
       if (format != null) {
         formats[i] = wrapFormat(i, format);
         if (formats[i] != null) {
-          // Only the last created format tool is kept in this field, so with more than one format
-          // only that tool is unplugged later.
-          formatTool = createFormatTool(i, formats[i]);
-          formatTool.plugInto(aLucyEnv);
+          // Every created format tool is kept in the array so that all of them are unplugged later.
+          formatTools[i] = createFormatTool(i, formats[i]);
+          formatTools[i].plugInto(aLucyEnv);
         }
       }
     }
@@ -90,10 +90,13 @@ abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
 
   @Override
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
-    // The format tool is null when no format was created, so the check avoids unplugging nothing.
-    if (formatTool != null) {
-      formatTool.unplugFrom(aLucyEnv);
+    // A format tool slot is null when no format was created, so the check avoids unplugging nothing.
+    for (int i = 0; formatTools != null && i < formatTools.length; i++) {
+      if (formatTools[i] != null) {
+        formatTools[i].unplugFrom(aLucyEnv);
+      }
     }
+    formatTools = null;
     // Throws NullPointerException if plugInto never ran.
     preferencesTool.unplugFrom(aLucyEnv);
     formats = null;

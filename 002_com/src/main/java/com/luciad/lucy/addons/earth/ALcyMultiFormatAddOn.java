@@ -20,7 +20,7 @@ abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
 
   private ILcyLucyEnv fLucyEnv;
   private PreferencesPlugin preferencesTool;
-  private FormatPlugin formatWrapper;
+  private FormatPlugin[] formatWrappers;
   private ALcyFormat[] formats;
 
   /** The long prefix of this add-on. */
@@ -94,6 +94,7 @@ abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
     // There is one slot per declared index. If createFormat or wrapFormat returns null, the slot
     // stays null and no format plug-in is created for it.
     formats = new ALcyFormat[declaredFormatCount()];
+    formatWrappers = new FormatPlugin[formats.length];
     for (int i = 0; i < formats.length; i++) {
       ALcyFormat nextUnwrappedFormat = createFormat(i);
 
@@ -101,8 +102,8 @@ abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
         // Wrap the format and the format plugin around the newly created format.
         formats[i] = wrapFormat(i, nextUnwrappedFormat);
         if (formats[i] != null) {
-          formatWrapper = createFormatPlugin(i, formats[i]);
-          formatWrapper.plugInto(aLucyEnv);
+          formatWrappers[i] = createFormatPlugin(i, formats[i]);
+          formatWrappers[i].plugInto(aLucyEnv);
         }
       }
     }
@@ -110,8 +111,10 @@ abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
 
   @Override
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
-    if (formatWrapper != null) {
-      formatWrapper.unplugFrom(aLucyEnv);
+    for (int i = 0; formatWrappers != null && i < formatWrappers.length; i++) {
+      if (formatWrappers[i] != null) {
+        formatWrappers[i].unplugFrom(aLucyEnv);
+      }
     }
     // Assumes plugInto ran earlier; otherwise preferencesTool is null here.
     preferencesTool.unplugFrom(aLucyEnv);

@@ -13,7 +13,7 @@ abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
 
   private ILcyLucyEnv fLucyEnv;
   private TLcyPreferencesTool preferencesTool;
-  private TLcyFormatTool formatTool;
+  private TLcyFormatTool[] formatTools;
   private ALcyFormat[] formats;
   private String longPrefix;
   private String shortPrefix;
@@ -64,15 +64,14 @@ abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
     preferencesTool = createPreferencesTool();
     preferencesTool.plugInto(aLucyEnv);
     formats = new ALcyFormat[countFormats()];
+    formatTools = new TLcyFormatTool[formats.length];
     for (int i = 0; i < formats.length; i++) {
       ALcyFormat format = createFormat(i);
       if (format != null) {
         formats[i] = wrapFormat(i, format);
         if (formats[i] != null) {
-          // Only the last created format tool is kept in the field, so with more than one format,
-          // unplugFrom reaches only that one.
-          formatTool = createFormatTool(i, formats[i]);
-          formatTool.plugInto(aLucyEnv);
+          formatTools[i] = createFormatTool(i, formats[i]);
+          formatTools[i].plugInto(aLucyEnv);
         }
       }
     }
@@ -83,8 +82,10 @@ abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
    */
   @Override
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
-    if(formatTool != null) {
-      formatTool.unplugFrom(aLucyEnv);
+    for (int i = 0; formatTools != null && i < formatTools.length; i++) {
+      if (formatTools[i] != null) {
+        formatTools[i].unplugFrom(aLucyEnv);
+      }
     }
     preferencesTool.unplugFrom(aLucyEnv);
     formats = null;

@@ -28,8 +28,8 @@ final class DetailsAction extends ALcdAction {
     int selectedRow = errorTable.getSelectedRow();
     // With no selected row getSelectedRow returns -1 and nothing is shown.
     if (selectedRow != -1) {
-      // Assumes column 0 of the table holds the LogRecord itself.
-      LogRecord logMessage = (LogRecord) errorTable.getValueAt(selectedRow, 0);
+      // Assumes column 0 of the table model holds the LogRecord itself.
+      LogRecord logMessage = (LogRecord) errorTable.getModel().getValueAt(errorTable.convertRowIndexToModel(selectedRow), 0);
       showDetails(logMessage);
     }
   }

@@ -35,9 +35,8 @@ final class DetailsAction extends ALuciadAction {
     int lSelectedRow = table.getSelectedRow();
     // -1 means no row is selected, and then nothing is shown.
     if (lSelectedRow != -1) {
-      // The row index and getValueAt both use view coordinates, so sorting does not mix them up;
-      // column 0 must hold the LogRecord.
-      showDetails((LogRecord) table.getValueAt(lSelectedRow, 0));
+      // Column 0 of the table model must hold the LogRecord.
+      showDetails((LogRecord) table.getModel().getValueAt(table.convertRowIndexToModel(lSelectedRow), 0));
     }
   }
 

@@ -217,7 +217,8 @@ class TLcyFusionClientDataSourceCustomizerPanel extends ALcyCustomizerPanel {
       List<TreePath> selectionPaths = new ArrayList<TreePath>();
       collectSelectionPaths((TreeNode) layerTree.getModel().getRoot(), selectedResourceIds, selectionPaths);
 
-      layerTree.getSelectionModel().setSelectionPaths(selectionPaths.toArray(new TreePath[selectionPaths.size()]));
+      checkedSelectionListener.getSelectionModel().clearSelection();
+      checkedSelectionListener.getSelectionModel().addSelectionPaths(selectionPaths.toArray(new TreePath[selectionPaths.size()]));
     }
   }
 

@@ -42,13 +42,16 @@ class CompassOverlay extends ALcdGLViewAdapter {
       texture = new TLcdGLTextureObject();
       texture.setTexture( image, false, TLcdGLTextureObject.MinificationFilter.LINEAR, TLcdGLTextureObject.MagnificationFilter.LINEAR );
     } catch ( IOException e ) {
-      // On a read failure texture stays null, and postRender will then fail on texture.bind.
+      // On a read failure texture stays null, and postRender then draws no compass.
       LOGGER.error( e.getMessage(), e );
     }
   }
 
   @Override
   public void postRender( TLcdGLViewEvent aEvent ) {
+    if ( texture == null ) {
+      return;
+    }
     ILcdGLView view = aEvent.getView();
 
     double orientation = computeViewOrientation( view );

@@ -202,7 +202,8 @@ class G4jLayerControlPanel extends JPanel {
       setToolTipText(TLcyLang.getString("Adjust the intersection plane to the bounds of the selected layer"));
       // The initial state reflects the selection at construction time; after that, the listener
       // below updates it on every property change of the panel.
-      setEnabled(isValidLayer(aLayerControlPanel.getSelectedLayer()));
+      validLayer = isValidLayer(aLayerControlPanel.getSelectedLayer()) ? (ILcdGLLayer) aLayerControlPanel.getSelectedLayer() : null;
+      setEnabled(validLayer != null);
       setSelected(false);
 
       aLayerControlPanel.addPropertyChangeListener(new PropertyChangeListener() {
@@ -254,6 +255,7 @@ class G4jLayerControlPanel extends JPanel {
       setFocusPainted(false);
       setIcon(new TLcdSWIcon(TLcdIconFactory.create("style_options")));
       setToolTipText(TLcyLang.getString("Edit painter properties"));
+      setEnabled(aLayerControlPanel.getSelectedLayer() instanceof ILcdGLLayer && ((ILcdGLLayer) aLayerControlPanel.getSelectedLayer()).getPainter() != null);
       addActionListener(new ActionListener() {
         @Override
         public void actionPerformed(ActionEvent e) {

@@ -79,7 +79,7 @@ class MotionPad extends JLabel
   }
 
   public void mouseReleased(MouseEvent me) {
-    if (me.getModifiers() == InputEvent.BUTTON1_MASK) {
+    if (me.getButton() == MouseEvent.BUTTON1) {
       glView.removeViewListener(spinTicker);
       dragging = false;
     }

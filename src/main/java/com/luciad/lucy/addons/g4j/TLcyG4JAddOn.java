@@ -878,7 +878,9 @@ public class TLcyG4JAddOn extends ALcyAddOn {
       tabContainer.addTab(TLcyLang.getString("Visibility Range"), visibilityRangePanel);
       // Needs the composite panel, which exists only when composite controls are on and free mode
       // is off.
-      compositePanel.getCameraControls().setClipRangeAutoUpdate(false);
+      if (compositePanel != null) {
+        compositePanel.getCameraControls().setClipRangeAutoUpdate(false);
+      }
     }
 
     // Installed last, after the panels are built; getGLView() must already be non-null, so

@@ -137,7 +137,7 @@ class ThreeDViewController {
           sMinZScale;
 
       // The label follows every drag step, but the camera changes only when the drag ends.
-      if (!aValueIsAdjusting) {
+      if (!aValueIsAdjusting && glView != null) {
         //only apply z_scale when the slider is not adjusting
         camera.setAltitudeExaggerationFactor(scale, scaleMode, glView.getAltitudeExaggerator());
       }

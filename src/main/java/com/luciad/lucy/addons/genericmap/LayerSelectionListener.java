@@ -23,8 +23,8 @@ class LayerSelectionListener extends SelectionSynchronizationListener implements
 
   protected Set<? extends ILcdLayer> findSameModelLayers(ILcdLayer aChangedSelection) {
     // Removing from a freshly collected set leaves the map components untouched. The result
-    // includes non-selectable layers and the changed layer itself.
-    return WorkspaceLayerSelectionSync.removeSameModelLayers(WorkspaceLayerSelectionSync.collectMapLayers(fLucyEnv), aChangedSelection);
+    // holds only selectable layers and includes the changed layer itself.
+    return WorkspaceLayerSelectionSync.removeSameModelLayers(WorkspaceLayerSelectionSync.filterSelectable(WorkspaceLayerSelectionSync.collectMapLayers(fLucyEnv)), aChangedSelection);
   }
 
   protected void selectInLayer(ILcdLayer aSelectionSFCT, Object aObjectToSelect) {

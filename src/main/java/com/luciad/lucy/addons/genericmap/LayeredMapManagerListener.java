@@ -53,6 +53,9 @@ class LayeredMapManagerListener implements ILcyGenericMapManagerListener<ILcdVie
     for (ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent : allMapComponents) {
       LayeredStateListener.removeLayeredListeners(mapComponent.getMainView(), this.layeredListener, fLucyEnv);
     }
+    for (ILcdLayer layer : WorkspaceLayerSelectionSync.collectMapLayers(fLucyEnv)) {
+      LayerSelectionListener.detachListener(layer, this.layeredListener.getListener());
+    }
   }
 
   private static class LayeredStateListener implements ILcdLayeredListener {

@@ -109,7 +109,7 @@ class WorkspaceLayerSelectionSync extends SelectionListenerActiveSettable<ILcdLa
         if (aLayer != aLayerToBeSelectedS) {
           // The target's old selection is cleared first, so afterwards it holds exactly the
           // objects selected in aLayer.
-          aLayerToBeSelectedS.clearSelection(0);
+          aLayerToBeSelectedS.clearSelection(1);
           Enumeration selectedObjects = aLayer.selectedObjects();
           while (selectedObjects.hasMoreElements()) {
             Object selectedObject = (Object) selectedObjects.nextElement();

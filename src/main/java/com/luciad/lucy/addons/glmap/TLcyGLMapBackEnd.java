@@ -98,8 +98,8 @@ public class TLcyGLMapBackEnd {
             applicationPane[0].setAppTitle(ApplicationPaneTitleUpdater.formatTitle(map.getMapName(), addOn.getPattern()));
             ALinGUIUtil.revalidate(applicationPane[0].getAppContentPane());
 
-            // The map is put in only once the content pane is showing, and if it is already
-            // showing it is not added here.
+            // The map is put in once the content pane is showing, or right away if it is already
+            // showing.
             addComponentWhenShowing(map, applicationPane[0].getAppContentPane());
 
             // notify Lucy about the creation of the application pane
@@ -132,6 +132,10 @@ public class TLcyGLMapBackEnd {
           }
         }
       });
+    } else {
+      aContentPane.removeAll();
+      aContentPane.add(BorderLayout.CENTER, aMapComponent.getComponent());
+      ALinGUIUtil.revalidate(aContentPane);
     }
   }
 

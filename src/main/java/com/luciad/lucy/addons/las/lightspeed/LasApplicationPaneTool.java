@@ -114,7 +114,8 @@ class LasApplicationPaneTool extends ALcyApplicationPaneTool {
           if (viewPanel != null) {
             viewPanel.removeAll();
             viewPanel.add(new LasColorStyleModel(lidarStyleModel));
-            viewPanel.invalidate();
+            viewPanel.revalidate();
+            viewPanel.repaint();
             // The rebuilt model starts with its own style, so the current style type is applied to
             // it again.
             lidarStyleModel.setStyleType(currentStyleType);
@@ -124,6 +125,7 @@ class LasApplicationPaneTool extends ALcyApplicationPaneTool {
     };
     combinedMapManager.addMapManagerListener(mapManagerListener);
     refreshLidarViews();
+    lidarStyleModel.setStyleType(currentStyleType);
     viewPanel = new JPanel(new BorderLayout());
     LidarStylePanel panel = new LasColorStyleModel(lidarStyleModel);
     viewPanel.add(panel);

@@ -745,12 +745,12 @@ public class TLinViewUtilitiesInternal {
         .withWorldMargin((TLspViewXYZWorldTransformation3D)aContext.getViewXYZWorldTransformation(), aWorldMargin);
     final TLspFrustum frustum;
     // Uses the full-view frustum when there is no view bounds, or when it starts at the origin and
-    // matches the view in width or height. The unit is the margin-adjusted transformation.
+    // matches the view in both width and height. The unit is the margin-adjusted transformation.
     // Otherwise the bounds is truncated to an integer pixel rectangle.
     if (aViewBounds == null ||
         (aViewBounds.getLocation().getX() == 0 &&
          aViewBounds.getLocation().getY() == 0 &&
-         (aViewBounds.getWidth() == v2w3D.getWidth() ||
+         (aViewBounds.getWidth() == v2w3D.getWidth() &&
           aViewBounds.getHeight() == v2w3D.getHeight()))) {
       frustum = v2w3D.getFrustum();
     } else {

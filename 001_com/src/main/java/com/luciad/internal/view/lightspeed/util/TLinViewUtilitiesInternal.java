@@ -400,10 +400,10 @@ public class TLinViewUtilitiesInternal {
     // Both frustum branches below use the margin-extended transformation.
     TLspViewXYZWorldTransformation3D v2w3D = ViewFrustumPoints.extendTransformation((TLspViewXYZWorldTransformation3D) aContext.getViewXYZWorldTransformation(), aWorldMargin);
     TLspFrustum frustum;
-    // The full frustum is used when the clip starts at the origin and matches either the width or
-    // the height; both need not match.
+    // The full frustum is used when the clip starts at the origin and matches both the width and
+    // the height.
     if (aViewClip == null || (aViewClip.getLocation().getX() == 0.0 && aViewClip.getLocation().getY() == 0.0 &&
-                              (aViewClip.getWidth() == v2w3D.getWidth() || aViewClip.getHeight() == v2w3D.getHeight()))) {
+                              (aViewClip.getWidth() == v2w3D.getWidth() && aViewClip.getHeight() == v2w3D.getHeight()))) {
       frustum = v2w3D.getFrustum();
     } else {
       // Clip coordinates are truncated to int, so 10.7 becomes 10.

@@ -177,20 +177,23 @@ public class TLinPolylinePathClipper implements ILinPathClipper
             // The piece holds only the entry and exit crossings. It is stored immediately, because
             // it can never continue into the next segment.
             if ( intersection1 != null && intersection2 != null ) {
+              double path_param = interpolatePathParam( aPath, sub_path_index, i, intersection1, params );
+              double path_param2 = interpolatePathParam( aPath, sub_path_index, i, intersection2, params );
               // Store the crossings in the direction of travel, so the path parameters increase.
-              if ( interpolatePathParam( aPath, sub_path_index, i, intersection1, params ) > interpolatePathParam( aPath, sub_path_index, i, intersection2, params ) ) {
+              if ( path_param > path_param2 ) {
                 ILcd2DEditablePoint swap = intersection1;
                 intersection1 = intersection2;
                 intersection2 = swap;
+                double swap_param = path_param;
+                path_param = path_param2;
+                path_param2 = swap_param;
               }
               current_clipped_path = new TLinClippedPath<List<ILcdPointList2>>( aPath, sub_path_index );
-              double path_param = interpolatePathParam( aPath, sub_path_index, i, intersection1, params );
               double view_param = calculateViewParam( intersection1, aBorder );
               current_clipped_path.appendPoint( intersection1, path_param, view_param );
               //second intersection
-              path_param = interpolatePathParam( aPath, sub_path_index, i, intersection2, params );
               view_param = calculateViewParam( intersection2, aBorder );
-              current_clipped_path.appendPoint( intersection2, path_param, view_param );
+              current_clipped_path.appendPoint( intersection2, path_param2, view_param );
               clipped_paths.add( current_clipped_path );
               current_clipped_path = null;
             }

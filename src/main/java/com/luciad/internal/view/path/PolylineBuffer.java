@@ -298,7 +298,7 @@ public class PolylineBuffer implements PathSink {
     double maxX = -1.7976931348623157E308D;
     double maxY = -1.7976931348623157E308D;
 
-    // With no stored points, the bounds move to Double.MAX_VALUE with a negative width and height.
+    // With no stored points TLcdNoBoundsException is thrown and the given bounds are left unchanged.
     for (int counter = 0; counter < this.coordCount / this.coordsPerPoint; ++counter) {
       minX = Math.min(minX, this.coords[counter * this.coordsPerPoint]);
       maxX = Math.max(maxX, this.coords[counter * this.coordsPerPoint]);
@@ -306,6 +306,9 @@ public class PolylineBuffer implements PathSink {
       maxY = Math.max(maxY, this.coords[counter * this.coordsPerPoint + 1]);
     }
 
+    if (minX == Double.MAX_VALUE) {
+      throw TLcdNoBoundsException.getSharedInstance();
+    }
     editableBounds2D.move2D(minX, minY);
     editableBounds2D.setWidth(maxX - minX);
     editableBounds2D.setHeight(maxY - minY);

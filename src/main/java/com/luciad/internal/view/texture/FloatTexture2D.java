@@ -45,7 +45,7 @@ public class FloatTexture2D
 
     width = aWidth;
     height = aHeight;
-    byteSize = width * height * 16;
+    byteSize = (long) width * height * 16;
     setData( aData );
   }
 

@@ -267,8 +267,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
       // Waypoints are referenced only by airways, procedures and holdings.
       if (handler instanceof TLcdARINCEnrouteAirwayHandler || handler instanceof TLcdARINCProcedureHandler ||
           handler instanceof TLcdARINCHoldingHandler) {
-        TLcdARINCDecoder decoder = new TLcdARINCDecoder();
-        decoder.setInputStreamFactory(getInputStreamFactory());
+        TLcdARINCDecoder decoder = createDecoder();
         if (waypoint_model == null) {
           decoder.addHandlerForTypeToBeDecoded(new TLcdARINCWaypointHandler());
           waypoint_model = decoder.decode(aSource);
@@ -282,8 +281,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
           handler instanceof TLcdARINCAirportCommunicationHandler ||
           handler instanceof TLcdARINCHeliportCommunicationHandler ||
           handler instanceof TLcdARINCEnrouteCommunicationHandler) {
-        TLcdARINCDecoder decoder = new TLcdARINCDecoder();
-        decoder.setInputStreamFactory(getInputStreamFactory());
+        TLcdARINCDecoder decoder = createDecoder();
         if (VOR_model == null) {
           decoder.addHandlerForTypeToBeDecoded(new TLcdARINCVORHandler());
           VOR_model = decoder.decode(aSource);
@@ -311,8 +309,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
       // Airport communication, procedures and holdings resolve against aerodromes. Heliport
       // communication uses a separate heliport model, prepared below.
       if (handler instanceof TLcdARINCProcedureHandler || handler instanceof TLcdARINCHoldingHandler || handler instanceof TLcdARINCAirportCommunicationHandler) {
-        TLcdARINCDecoder decoder = new TLcdARINCDecoder();
-        decoder.setInputStreamFactory(getInputStreamFactory());
+        TLcdARINCDecoder decoder = createDecoder();
         if (airport_model == null) {
           decoder.addHandlerForTypeToBeDecoded(new TLcdARINCAerodromeHandler());
           airport_model = decoder.decode(aSource);
@@ -320,8 +317,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
         }
       }
       if (handler instanceof TLcdARINCHeliportCommunicationHandler) {
-        TLcdARINCDecoder decoder = new TLcdARINCDecoder();
-        decoder.setInputStreamFactory(getInputStreamFactory());
+        TLcdARINCDecoder decoder = createDecoder();
         if (heliport_model == null) {
           decoder.addHandlerForTypeToBeDecoded(new TLcdARINCHeliportHandler());
           heliport_model = decoder.decode(aSource);
@@ -330,8 +326,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
       }
 
       if (handler instanceof TLcdARINCProcedureHandler || handler instanceof TLcdARINCHoldingHandler) {
-        TLcdARINCDecoder decoder = new TLcdARINCDecoder();
-        decoder.setInputStreamFactory(getInputStreamFactory());
+        TLcdARINCDecoder decoder = createDecoder();
         if (runway_model == null) {
           decoder.addHandlerForTypeToBeDecoded(new TLcdARINCRunwayHandler());
           runway_model = decoder.decode(aSource);
@@ -341,8 +336,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
 
       // Localizer/glide slope and marker models are used only by procedures.
       if (handler instanceof TLcdARINCProcedureHandler) {
-        TLcdARINCDecoder decoder = new TLcdARINCDecoder();
-        decoder.setInputStreamFactory(getInputStreamFactory());
+        TLcdARINCDecoder decoder = createDecoder();
         if (localizer_glideslope_model == null) {
           decoder.addHandlerForTypeToBeDecoded(new TLcdARINCLocalizerGlideSlopeHandler());
           localizer_glideslope_model = decoder.decode(aSource);
@@ -402,6 +396,12 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
         ((TLcdARINCEnrouteCommunicationHandler) handler).setTACANModel(TACAN_model);
       }
     }
+  }
+
+  private TLcdARINCDecoder createDecoder() {
+    TLcdARINCDecoder decoder = new TLcdARINCDecoder();
+    decoder.setInputStreamFactory(getInputStreamFactory());
+    return decoder;
   }
 
   /**

@@ -115,8 +115,8 @@ class ASDIDecoderFormat extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcdModelDecoder[] createModelDecoders() {
-    // The real decoder is built lazily, on first use. Until then the registry decodes through the
-    // lazy wrapper, so restoring a workspace builds it.
+    // The real decoder is built lazily, on first use. The registry decodes through the lazy
+    // wrapper, so restoring a workspace builds it.
     ILcdModelDecoder decoder = TLcyLazyModelDecoderWrapperFactory.createDecoder(() -> {
       TLcdASDIModelDecoder asdiModelDecoder = new TLcdASDIModelDecoder() {
         @Override
@@ -129,8 +129,6 @@ class ASDIDecoderFormat extends ALcyFileFormatWithStyle {
           return model;
         }
       };
-      // Must be set before any workspace codec asks the registry to decode a source.
-      modelRegistry.setModelDecoder(asdiModelDecoder);
       asdiModelDecoder.setInputStreamFactory(createStatusInputStreamFactory());
       return asdiModelDecoder;
     }, getLucyEnv());

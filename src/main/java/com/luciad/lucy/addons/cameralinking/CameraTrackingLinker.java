@@ -176,7 +176,7 @@ abstract class CameraTrackingLinker extends ALcyCameraLinker {
               }
             }
           } else if (isModelRemovedCode(code)) {
-            // Clear the collections when the model is removed.
+            // Drop the objects of the removed model; objects of other models are kept.
             for (int j = 0; j < objects.length; j++) {
               if (models[j] != aEvent.getModel()) {
                 newObjects.add(objects[j]);

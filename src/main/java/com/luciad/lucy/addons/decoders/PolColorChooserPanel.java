@@ -64,11 +64,7 @@ class PolColorChooserPanel extends AbstractColorChooserPanel {
 
   public void setColorTable(TLcdPOLColorTable aColorTable) {
     this.colorTable = aColorTable;
-    swatchPanel.colorTable = aColorTable;
-    int extra_row = aColorTable.getColorCount() % 10 == 0 ? 0 : 1;
-    swatchPanel.gridSize = new Dimension(10, aColorTable.getColorCount() / 10 + extra_row);
-    swatchPanel.revalidate();
-    swatchPanel.repaint();
+    swatchPanel.setColorTable(aColorTable);
   }
 
   public int getSelectedIndex() {
@@ -111,12 +107,18 @@ class PolColorChooserPanel extends AbstractColorChooserPanel {
       setOpaque(true);
       setBackground(Color.white);
       setRequestFocusEnabled(false);
-      colorTable = aColorTable;
+      setColorTable(aColorTable);
       selectedIndex = aStartColorIndex;
+    }
+
+    public void setColorTable(ILcdPOLColorTable aColorTable) {
+      colorTable = aColorTable;
       // One extra row holds a partial last row, so 25 colors with 10 columns give 3 rows, and 20
       // colors give exactly 2.
       int extra_row = colorTable.getColorCount() % 10 == 0 ? 0 : 1;
       gridSize = new Dimension(10, colorTable.getColorCount() / 10 + extra_row);
+      revalidate();
+      repaint();
     }
 
     public boolean isFocusable() {

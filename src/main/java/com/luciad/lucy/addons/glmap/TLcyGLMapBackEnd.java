@@ -125,18 +125,20 @@ public class TLcyGLMapBackEnd {
           if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
             if (aContentPane.isShowing()) {
               aContentPane.removeHierarchyListener(this);
-              aContentPane.removeAll();
-              aContentPane.add(BorderLayout.CENTER, aMapComponent.getComponent());
-              ALinGUIUtil.revalidate(aContentPane);
+              putMap(aMapComponent, aContentPane);
             }
           }
         }
       });
     } else {
-      aContentPane.removeAll();
-      aContentPane.add(BorderLayout.CENTER, aMapComponent.getComponent());
-      ALinGUIUtil.revalidate(aContentPane);
+      putMap(aMapComponent, aContentPane);
     }
+  }
+
+  private static void putMap(ILcyGLMapComponent aMapComponent, Container aContentPane) {
+    aContentPane.removeAll();
+    aContentPane.add(BorderLayout.CENTER, aMapComponent.getComponent());
+    ALinGUIUtil.revalidate(aContentPane);
   }
 
   static void loadSourceFiles(final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, final String[] aFiles, final ILcyLucyEnv aLucyEnv) {

@@ -229,8 +229,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
           handler instanceof TLcdARINCHoldingHandler || handler instanceof TLcdARINCMinimumSectorAltitudeHandler) {
         // A new decoder is built even when the waypoint model already exists, but the null check
         // ensures no second decode.
-        TLcdARINCDecoder depDecoder = new TLcdARINCDecoder();
-        depDecoder.setInputStreamFactory(getInputStreamFactory());
+        TLcdARINCDecoder depDecoder = createDepDecoder();
         if (waypoints == null) {
           depDecoder.addHandlerForTypeToBeDecoded(new TLcdARINCWaypointHandler());
           // A null result leaves the model null, so the next matching handler decodes it again.
@@ -244,8 +243,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
           handler instanceof TLcdARINCMinimumSectorAltitudeHandler) {
         // VOR, NDB, DME and TACAN models share one decoder, which is emptied after each type so
         // every decode holds exactly one handler.
-        TLcdARINCDecoder depDecoder = new TLcdARINCDecoder();
-        depDecoder.setInputStreamFactory(getInputStreamFactory());
+        TLcdARINCDecoder depDecoder = createDepDecoder();
         if (vors == null) {
           depDecoder.addHandlerForTypeToBeDecoded(new TLcdARINCVORHandler());
           vors = depDecoder.decode(aSourceName);
@@ -269,8 +267,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
       }
       if (handler instanceof TLcdARINCProcedureHandler || handler instanceof TLcdARINCHoldingHandler ||
           handler instanceof TLcdARINCAirportCommunicationHandler || handler instanceof TLcdARINCMinimumSectorAltitudeHandler) {
-        TLcdARINCDecoder depDecoder = new TLcdARINCDecoder();
-        depDecoder.setInputStreamFactory(getInputStreamFactory());
+        TLcdARINCDecoder depDecoder = createDepDecoder();
         if (aerodromes == null) {
           depDecoder.addHandlerForTypeToBeDecoded(new TLcdARINCAerodromeHandler());
           aerodromes = depDecoder.decode(aSourceName);
@@ -278,8 +275,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
         }
       }
       if (handler instanceof TLcdARINCHeliportCommunicationHandler) {
-        TLcdARINCDecoder depDecoder = new TLcdARINCDecoder();
-        depDecoder.setInputStreamFactory(getInputStreamFactory());
+        TLcdARINCDecoder depDecoder = createDepDecoder();
         if (heliports == null) {
           depDecoder.addHandlerForTypeToBeDecoded(new TLcdARINCHeliportHandler());
           heliports = depDecoder.decode(aSourceName);
@@ -287,8 +283,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
         }
       }
       if (handler instanceof TLcdARINCProcedureHandler || handler instanceof TLcdARINCHoldingHandler) {
-        TLcdARINCDecoder depDecoder = new TLcdARINCDecoder();
-        depDecoder.setInputStreamFactory(getInputStreamFactory());
+        TLcdARINCDecoder depDecoder = createDepDecoder();
         if (runways == null) {
           depDecoder.addHandlerForTypeToBeDecoded(new TLcdARINCRunwayHandler());
           runways = depDecoder.decode(aSourceName);
@@ -296,8 +291,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
         }
       }
       if (handler instanceof TLcdARINCProcedureHandler) {
-        TLcdARINCDecoder depDecoder = new TLcdARINCDecoder();
-        depDecoder.setInputStreamFactory(getInputStreamFactory());
+        TLcdARINCDecoder depDecoder = createDepDecoder();
         if (loclizerGlideSlopes == null) {
           depDecoder.addHandlerForTypeToBeDecoded(new TLcdARINCLocalizerGlideSlopeHandler());
           loclizerGlideSlopes = depDecoder.decode(aSourceName);
@@ -363,5 +357,11 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
         ((TLcdARINCMinimumSectorAltitudeHandler) handler).setWaypointModel(waypoints);
       }
     }
+  }
+
+  private TLcdARINCDecoder createDepDecoder() {
+    TLcdARINCDecoder depDecoder = new TLcdARINCDecoder();
+    depDecoder.setInputStreamFactory(getInputStreamFactory());
+    return depDecoder;
   }
 }

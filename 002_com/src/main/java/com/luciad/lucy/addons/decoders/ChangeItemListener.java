@@ -4,7 +4,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Any item change on the unit combo or color box only marks the panel as changed.
+ * Any item change on the unit combo or color box marks the panel as changed; the color box also
+ * enables or disables the color swatch.
  */
 class ChangeItemListener implements ItemListener {
   final PolFeatureCustomizer fPolFeatureCustomizer;

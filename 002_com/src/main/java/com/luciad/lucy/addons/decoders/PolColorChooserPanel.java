@@ -5,7 +5,6 @@ import com.luciad.format.pol.PolStyle;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Dimension;
 
 import javax.swing.Icon;
 import javax.swing.JPanel;
@@ -74,10 +73,7 @@ class PolColorChooserPanel extends AbstractColorChooserPanel {
    */
   public void setPolStyle(PolStyle aPolStyle) {
     fPolStyle = aPolStyle;
-    fSwatchGrid.fPolStyle = aPolStyle;
-    fSwatchGrid.fGridSize = new Dimension(10, aPolStyle.size() / 10 + (aPolStyle.size() % 10 == 0 ? 0 : 1));
-    fSwatchGrid.revalidate();
-    fSwatchGrid.repaint();
+    fSwatchGrid.setPolStyle(aPolStyle);
   }
 
   /**

@@ -21,11 +21,20 @@ class SwatchGrid extends JPanel {
     setOpaque(true);
     setBackground(Color.white);
     setRequestFocusEnabled(false);
-    fPolStyle = aPolStyle;
+    setPolStyle(aPolStyle);
     fSelectedIndex = aSelectedIndex;
+  }
+
+  /**
+   * Sets the colors to show and resizes the grid to fit them.
+   */
+  public void setPolStyle(PolColors aPolStyle) {
+    fPolStyle = aPolStyle;
     // Rounds the row count up: 25 colors give 25 / 10 + 1 = 3 rows of 10 cells.
     int lRestSize = (fPolStyle.size() % 10 == 0 ? 0 : 1);
     fGridSize = new Dimension(10, fPolStyle.size() / 10 + lRestSize);
+    revalidate();
+    repaint();
   }
 
   @Override
@@ -130,13 +139,13 @@ class SwatchGrid extends JPanel {
     }
   }
 
-  PolColors fPolStyle;
+  private PolColors fPolStyle;
 
   /**
    * Swatch size comes from the Swing look and feel and is read once, when the grid is created.
    */
   private Dimension fSwatchSize = UIManager.getDimension("ColorChooser.swatchesSwatchSize");
-  Dimension fGridSize;
+  private Dimension fGridSize;
   private Dimension fCellGap = new Dimension(1, 1);
   private int fSelectedIndex = -1;
   final PolColorChooserPanel fPolColorChooserPanel;

@@ -9,7 +9,7 @@ class TileHeightListener extends OptionListener {
 
   /**
    * Index 0 disables tiling. Width and height are kept both disabled or both enabled, and when one
-   * is enabled the other takes the same index.
+   * is enabled the other takes the same value.
    */
   @Override
   public void commitValue() throws ParseException {

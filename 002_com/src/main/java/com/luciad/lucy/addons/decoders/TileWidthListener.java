@@ -10,7 +10,7 @@ class TileWidthListener extends OptionListener {
 
   /**
    * Mirrors TileHeightListener. Index 0 disables both dimensions, and enabling width also enables
-   * height at the same index.
+   * height with the same value.
    */
   @Override
   public void commitValue() throws ParseException {

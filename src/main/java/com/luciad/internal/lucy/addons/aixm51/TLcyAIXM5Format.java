@@ -316,14 +316,13 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcdModelDecoder[] createModelDecoders() {
-    // The real decoder is built lazily on first use. Until then modelWorkspace decodes through the
-    // lazy wrapper, so restoring a workspace builds it.
+    // The real decoder is built lazily on first use. modelWorkspace decodes through the lazy
+    // wrapper, so restoring a workspace builds it.
     ILcdModelDecoder decoder = TLcyLazyModelDecoderWrapperFactory.createDecoder(() -> {
       TLcdAIXM51ModelDecoder modelDecoder1 = new TLcdAIXM51ModelDecoder();
       modelDecoder1.setModelReferenceParser(ModelReferenceParserUtil.createParser(modelDecoder1.getModelReferenceParser(), getLucyEnv()));
 
       AIXM5ModelDecoder aixm5ModelDecoder = new AIXM5ModelDecoder(modelDecoder1);
-      modelWorkspace.setModelDecoder(aixm5ModelDecoder);
       aixm5ModelDecoder.setInputStreamFactory(createDefaultInputStreamFactory());
       return aixm5ModelDecoder;
     }, getLucyEnv());

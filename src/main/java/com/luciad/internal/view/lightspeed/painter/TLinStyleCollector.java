@@ -161,9 +161,9 @@ public class TLinStyleCollector extends ALspStyleCollector implements Cloneable 
         }
         // Only objects that overlapped nothing stay under the plain new style list.
         if ( !newObjects.isEmpty() ) {
-          Collection<Object> unionObjects = styles.get( getStyles() );
-          if ( unionObjects != null ) {
-            unionObjects.addAll( newObjects );
+          Collection<Object> existingObjects = styles.get( getStyles() );
+          if ( existingObjects != null ) {
+            existingObjects.addAll( newObjects );
           }
           else {
             styles.put( new ArrayList<ALspStyle>( getStyles() ), newObjects );

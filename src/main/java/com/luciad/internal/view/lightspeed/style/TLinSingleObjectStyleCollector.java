@@ -31,7 +31,6 @@ public class TLinSingleObjectStyleCollector extends ALspStyleCollector {
 
   private List<ALspStyle> styles;
   private Set<ALspStyleTargetProvider> styleTargetProviders;
-  private boolean hasGlobalProvider;
 
   private final Collection<?> collectedObjects;
 
@@ -100,10 +99,6 @@ public class TLinSingleObjectStyleCollector extends ALspStyleCollector {
    * shape) stands for submissions without geometry.
    */
   public Set<ALspStyleTargetProvider> getCollectedStyleTargetProviders() {
-    if (styleTargetProviders != null && hasGlobalProvider) {
-      Set<ALspStyleTargetProvider> result = new LinkedHashSet<ALspStyleTargetProvider>(styleTargetProviders);
-      return result;
-    }
     if (styleTargetProviders != null) {
       return styleTargetProviders;
     }
@@ -132,7 +127,6 @@ public class TLinSingleObjectStyleCollector extends ALspStyleCollector {
   public void reset() {
     styles = null;
     styleTargetProviders = null;
-    hasGlobalProvider = false;
   }
 
   @Override
@@ -157,18 +151,10 @@ public class TLinSingleObjectStyleCollector extends ALspStyleCollector {
       styles.addAll(submittedStyles);
     }
     ALspStyleTargetProvider provider = getStyleTargetProvider();
-    if (provider != null) {
-      if (styleTargetProviders == null) {
-        styleTargetProviders = new LinkedHashSet<ALspStyleTargetProvider>();
-      }
-      styleTargetProviders.add(provider);
-    } else {
-      if (styleTargetProviders == null) {
-        styleTargetProviders = new LinkedHashSet<ALspStyleTargetProvider>();
-      }
-      styleTargetProviders.add(DEFAULT_PROVIDERS.iterator().next());
-      hasGlobalProvider = true;
+    if (styleTargetProviders == null) {
+      styleTargetProviders = new LinkedHashSet<ALspStyleTargetProvider>();
     }
+    styleTargetProviders.add(provider != null ? provider : DEFAULT_PROVIDERS.iterator().next());
   }
 
   /**

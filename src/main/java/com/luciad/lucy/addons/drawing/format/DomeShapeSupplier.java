@@ -112,7 +112,7 @@ class DomeShapeSupplier extends BaseShapeSupplier {
         if ((aDomainObject instanceof ILcdCircle) &&
             !(aDomainObject instanceof TLcdLonLatHeightDome)) {
           ILcdCircle circle = ((ILcdCircle) aDomainObject);
-          // The center is copied as a 3D point and the ellipsoid is taken from the target model,
+          // The center is taken in the target reference and the ellipsoid from the target model,
           // so the new circle uses the target datum and not the source one. The cast assumes the
           // target reference is an ILcdGeoReference, which canConvert checks before this runs.
           TLcdLonLatCircle lonLatCircle = new TLcdLonLatCircle(

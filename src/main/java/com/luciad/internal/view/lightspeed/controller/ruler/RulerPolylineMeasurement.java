@@ -311,13 +311,11 @@ public class RulerPolylineMeasurement extends ALspRulerMeasurement implements IL
   }
 
   public Object clone() {
-    // The clone starts from a copy of the current polyline. Its points are copied into the clone's
-    // own points list, from which updateSegments then rebuilds the polyline.
-    ILcd3DEditablePolyline delegate = (ILcd3DEditablePolyline) polyline.clone();
+    // The points are copied into the clone's own points list, from which updateSegments then
+    // builds the clone's polyline.
     RulerPolylineMeasurement clone = new RulerPolylineMeasurement(rulerSupport);
-    clone.polyline = delegate;
-    for (int i = 0; i < delegate.getPointCount(); i++) {
-      ILcdPoint point = delegate.getPoint(i);
+    for (int i = 0; i < points.getPointCount(); i++) {
+      ILcdPoint point = points.getPoint(i);
       clone.points.insert3DPoint(i, point.getX(), point.getY(), point.getZ());
     }
     clone.updateSegments();

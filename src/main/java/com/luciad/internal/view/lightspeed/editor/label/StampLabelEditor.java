@@ -656,7 +656,7 @@ public class StampLabelEditor extends ALspEditor {
       if (!dragged) {
         // A move counts as a drag once the pointer is at least one pixel from the press point
         // along either axis, using the larger of the two differences. For example, press (10, 10)
-        // and move (10, 11) gives 1, so it is a drag. Once set, the flag stays true.
+        // and move (10, 11) gives 1, so it is a drag. It stays set until the gesture ends.
         double dist = Math.max(Math.abs(aX - pressX), Math.abs(aY - pressY));
         if (dist >= 1) {
           dragged = true;

@@ -126,6 +126,12 @@ public class PlotPainter extends StyledPainter {
 
   private TLspPlotPaintingHints paintingHints = TLspPlotPaintingHints.newBuilder().build();
   private final TLcdChangeSupport changeSupport = new TLcdChangeSupport();
+  /**
+   * Guards this painter's entries in the view cache. Not the painter lock: the cache disposes an
+   * entry it removes, and dispose takes the entry lock, which restyle holds while it takes the
+   * painter lock in getStyleSet.
+   */
+  private final Object cacheLock = new Object();
 
   public PlotPainter(boolean aOrientationMandatory, Collection<ALinAttribute> aPreLoadAttributes) {
     orientationMandatory = aOrientationMandatory;
@@ -371,7 +377,7 @@ public class PlotPainter extends StyledPainter {
   // Internal caching ==========================================================================================================
 
   private CacheEntry getCacheEntry(TLspContext aContext, boolean aCreate) {
-    synchronized (this) {
+    synchronized (cacheLock) {
       // The painter itself is part of the key, so each painter gets its own entry for each world
       // reference in a view.
       Object[] keys = {aContext.getXYZWorldReference(), this};
@@ -391,14 +397,10 @@ public class PlotPainter extends StyledPainter {
   }
 
   public void removeCacheEntry(TLspContext aContext) {
-    // Not under the painter lock: the cache disposes the removed entry, and dispose takes the entry
-    // lock, which restyle holds while it takes the painter lock in getStyleSet.
-    Object[] keys = {aContext.getXYZWorldReference(), this};
-    ILcdMultiKeyCache multiKeyCache = aContext.getView().getServices().getMultiKeyCache();
-    CacheEntry cacheEntry = (CacheEntry) multiKeyCache.get(keys);
-    if (cacheEntry != null) {
-      cacheEntry.dispose();
-      multiKeyCache.remove(keys);
+    synchronized (cacheLock) {
+      // The cache disposes the removed entry.
+      Object[] keys = {aContext.getXYZWorldReference(), this};
+      aContext.getView().getServices().getMultiKeyCache().remove(keys);
     }
   }
 

@@ -257,10 +257,10 @@ public class TLinLabelPainterInternal extends LabelPainterBase {
         Object rootAnchor = LabelAnchors.getRootAnchor(aLabel, TLinLabelPainterInternal.this, paintState, aContext, true, tempData);
         boolean paintInView = LabelAnchors.isPaintInView(rootAnchor, aContext);
 
-        // The world anchor point represents the object anchor point location in world coordinates
+        // The world anchor point represents the location point (the object anchor point moved by the world offset) in world coordinates
         ILcd3DEditablePoint worldObjectAnchorPoint = new TLcdXYZPoint();
 
-        // The view anchor point represents the object anchor point location in view coordinates
+        // The view anchor point represents the location point in view coordinates
         ILcdPoint viewObjectAnchorPoint;
 
         // The elevation represents the elevation at "point".
@@ -277,7 +277,7 @@ public class TLinLabelPainterInternal extends LabelPainterBase {
           rotation = locationData.getViewRotation();
         } else {
           absoluteViewLocation = false;
-          // Compute the object anchor point location in world coordinates
+          // Compute the location point (the object anchor point moved by the world offset) in world coordinates
           ILcdPoint tempWorldObjectAnchorPoint = LabelAnchors.getWorldAnchorPoint(aLabel, TLinLabelPainterInternal.this, rootAnchor, paintState, aContext, true, tempData);
           worldObjectAnchorPoint.move3D(tempWorldObjectAnchorPoint);
           TLcdXYZPoint tempPoint = new TLcdXYZPoint();
@@ -286,7 +286,7 @@ public class TLinLabelPainterInternal extends LabelPainterBase {
 
           ILcd3DEditablePoint objectAnchorPoint = new TLcdXYZPoint();
 
-          // Convert the object anchor point to view coordinates.
+          // Convert the location point to view coordinates.
           TLinLabelPainterUtil.worldToViewPointSFCT(worldObjectAnchorPoint, aContext, paintInView, objectAnchorPoint);
           viewObjectAnchorPoint = objectAnchorPoint;
 

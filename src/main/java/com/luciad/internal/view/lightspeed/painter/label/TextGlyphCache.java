@@ -46,8 +46,6 @@ public final class TextGlyphCache {
 
   private final TLspTextStyle textStyle;
 
-  private boolean initialized = false;
-
   private final Set<TextStyleViewCache> retainedImageInfos = new HashSet<TextStyleViewCache>();
 
   /**
@@ -145,21 +143,19 @@ public final class TextGlyphCache {
     // The same class-wide monitor as getImageInfo guards the per-view map, so a lookup and a
     // removal never interleave.
     synchronized ( TextGlyphCache.class ) {
-      if ( initialized ) {
-        TLspViewServices services = aView.getServices();
-        if ( services == null ) return;
-        ILcdMultiKeyCache multiKeyCache = services.getMultiKeyCache();
-        //noinspection unchecked
-        Map<TLspTextStyle, TextStyleViewCache> imageInfoMap = (Map<TLspTextStyle, TextStyleViewCache>) multiKeyCache.get( TextGlyphCache.class );
-        if ( imageInfoMap == null ) return;
-        TextStyleViewCache imageInfo = imageInfoMap.get( textStyle );
-        if ( imageInfo == null || !retainedImageInfos.remove( imageInfo ) ) return;
-        // release returns true only when the reference count reaches zero. The atlases are then
-        // dropped and the entry is removed from the view map.
-        boolean remove = imageInfo.release();
-        if ( remove ) {
-          imageInfoMap.remove( textStyle );
-        }
+      TLspViewServices services = aView.getServices();
+      if ( services == null ) return;
+      ILcdMultiKeyCache multiKeyCache = services.getMultiKeyCache();
+      //noinspection unchecked
+      Map<TLspTextStyle, TextStyleViewCache> imageInfoMap = (Map<TLspTextStyle, TextStyleViewCache>) multiKeyCache.get( TextGlyphCache.class );
+      if ( imageInfoMap == null ) return;
+      TextStyleViewCache imageInfo = imageInfoMap.get( textStyle );
+      if ( imageInfo == null || !retainedImageInfos.remove( imageInfo ) ) return;
+      // release returns true only when the reference count reaches zero. The atlases are then
+      // dropped and the entry is removed from the view map.
+      boolean remove = imageInfo.release();
+      if ( remove ) {
+        imageInfoMap.remove( textStyle );
       }
     }
   }
@@ -189,7 +185,6 @@ public final class TextGlyphCache {
       // finds or creates it. This pairs with the release in releaseView.
       if ( imageInfo != null && retainedImageInfos.add( imageInfo ) ) {
         imageInfo.retain();
-        initialized = true;
       }
       return imageInfo;
     }

@@ -522,9 +522,6 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     int[] id = new int[1];
     aGL.glGenTextures(1, id);
     aGL.glBindTexture(ILcdGL.GL_TEXTURE_2D, id[0]);
-    int filter = textureFilter();
-    aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MIN_FILTER, filter);
-    aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MAG_FILTER, filter);
     aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_WRAP_S, ILcdGL.GL_CLAMP_TO_EDGE);
     aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_WRAP_T, ILcdGL.GL_CLAMP_TO_EDGE);
     aGL.glTexImage2D(ILcdGL.GL_TEXTURE_2D, 0, GL_RGBA, width, height, 0, GL_RGBA, ILcdGL.GL_UNSIGNED_BYTE, buffer);

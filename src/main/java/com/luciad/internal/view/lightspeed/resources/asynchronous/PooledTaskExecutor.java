@@ -328,6 +328,18 @@ public class PooledTaskExecutor implements ILspTaskExecutor {
     }
   }
 
+  /**
+   * Frees the slot of a task that ended, or that was cancelled before it started, and starts the
+   * next queued task. Assumes we are in a synchronized block.
+   */
+  private void releaseSlot(Object aSource, TLspTaskExecutorRunnable aRunnable) {
+    submittedTasks.remove(aRunnable);
+    markFinished(aSource, aRunnable);
+    if (!destroyed) {
+      startNextQueuedTask();
+    }
+  }
+
   @Override
   public void flush() {
     synchronized (lock) {
@@ -470,11 +482,7 @@ public class PooledTaskExecutor implements ILspTaskExecutor {
           // they finish.
           if (!pair.getValue().isStarted()) {
             // The task is not started, so it no longer counts as submitted or running.
-            submittedTasks.remove(runnable);
-            markFinished(source, runnable);
-            if (!destroyed) {
-              startNextQueuedTask();
-            }
+            releaseSlot(source, runnable);
           }
         } else {
           LinkedHashSet<TLspTaskExecutorRunnable> scheduled = queuedTasksBySource.get(source);
@@ -638,12 +646,7 @@ public class PooledTaskExecutor implements ILspTaskExecutor {
         // This runs even for failing tasks, so each one frees its slot and starts the next queued
         // task.
         synchronized (lock) {
-          submittedTasks.remove(task);
-          markFinished(task.getSource(), task);
-
-          if (!destroyed) {
-            startNextQueuedTask();
-          }
+          releaseSlot(task.getSource(), task);
         }
       }
     }

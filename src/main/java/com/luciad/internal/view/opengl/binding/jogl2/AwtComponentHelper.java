@@ -73,12 +73,8 @@ class AwtComponentHelper {
                    // Needed because the declared method may be non-public; without it invoke would
                    // throw IllegalAccessException.
                    m.setAccessible( true );
-                 } catch (NoSuchMethodException ignored) {
-                   m = null;
-                   clazz = clazz.getSuperclass();
-                 } catch ( SecurityException ignored ) {
-                   // On a security refusal the search moves on to the superclass, as for a
-                   // missing method.
+                 } catch (NoSuchMethodException | SecurityException ignored) {
+                   // A missing method or a security refusal moves the search on to the superclass.
                    m = null;
                    clazz = clazz.getSuperclass();
                  }

@@ -142,20 +142,23 @@ class PolylinePathClipper implements AWTPathClipper {
 
               // A single touch at a corner or edge yields no path.
               if (intersection1 != null && intersection2 != null) {
+                double awt_param = calculateAWTParam(aAWTPath, sub_path, i, intersection1, params);
+                double awt_param2 = calculateAWTParam(aAWTPath, sub_path, i, intersection2, params);
                 // Store the crossings in the direction of travel, so the params increase.
-                if (calculateAWTParam(aAWTPath, sub_path, i, intersection1, params) > calculateAWTParam(aAWTPath, sub_path, i, intersection2, params)) {
+                if (awt_param > awt_param2) {
                   ILcd2DEditablePoint swap = intersection1;
                   intersection1 = intersection2;
                   intersection2 = swap;
+                  double swap_param = awt_param;
+                  awt_param = awt_param2;
+                  awt_param2 = swap_param;
                 }
                 current_clipped_path = new TLinClippedPath<ILcdAWTPath>(aAWTPath, sub_path);
-                double awt_param = calculateAWTParam(aAWTPath, sub_path, i, intersection1, params);
                 double view_param = TLinPolylinePathClipper.calculateViewParam(intersection1, aBorder);
                 current_clipped_path.appendPoint(intersection1, awt_param, view_param);
 
-                awt_param = calculateAWTParam(aAWTPath, sub_path, i, intersection2, params);
                 view_param = TLinPolylinePathClipper.calculateViewParam(intersection2, aBorder);
-                current_clipped_path.appendPoint(intersection2, awt_param, view_param);
+                current_clipped_path.appendPoint(intersection2, awt_param2, view_param);
 
                 clipped_paths.add(current_clipped_path);
                 current_clipped_path = null;

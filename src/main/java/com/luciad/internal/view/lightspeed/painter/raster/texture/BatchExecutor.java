@@ -44,7 +44,6 @@ class BatchExecutor extends AbstractExecutorService {
   private final Object lock = new Object();
   private final ArrayDeque<Runnable> queue = new ArrayDeque<Runnable>();
   private boolean flushScheduled = false;
-  private boolean running = false;
   private int activeFlushes = 0;
   private boolean shutdown = false;
 
@@ -100,7 +99,6 @@ class BatchExecutor extends AbstractExecutorService {
     synchronized (lock) {
       flushScheduled = false;
       activeFlushes++;
-      running = true;
       double cost = 0;
       while (!queue.isEmpty() && batch.size() < maxBatchSize) {
         Runnable next = queue.peek();
@@ -133,7 +131,7 @@ class BatchExecutor extends AbstractExecutorService {
         future.markDone();
       }
       synchronized (lock) {
-        running = --activeFlushes > 0;
+        activeFlushes--;
         scheduleFlush();
         lock.notifyAll();
       }
@@ -169,7 +167,7 @@ class BatchExecutor extends AbstractExecutorService {
   @Override
   public boolean isTerminated() {
     synchronized (lock) {
-      return shutdown && queue.isEmpty() && !running && !flushScheduled;
+      return shutdown && queue.isEmpty() && activeFlushes == 0 && !flushScheduled;
     }
   }
 

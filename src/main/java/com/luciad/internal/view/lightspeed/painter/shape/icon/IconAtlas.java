@@ -88,7 +88,9 @@ public class IconAtlas {
    */
   public int getIconId(double scale, ILcdIcon icon) {
     TLcdPair<Double, ILcdIcon> key = new TLcdPair<Double, ILcdIcon>(scale, icon);
-    return iconIds.get(key) == null ? -1 : iconIds.get(key);
+    synchronized (lock) {
+      return iconIds.get(key) == null ? -1 : iconIds.get(key);
+    }
   }
 
   /**

@@ -119,10 +119,11 @@ class TableViewAddOnTest {
     });
     assertEquals(270000, ((ILcdDataObject) model.elementAt(0)).getValue("population"));
 
-    layer.setModelQueryConfiguration(TLcdModelQueryConfiguration.newBuilder().nonDefinedScales(
+    // On the event thread, as in the program: the table model reads and schedules its loaders there.
+    EventQueue.invokeAndWait(() -> layer.setModelQueryConfiguration(TLcdModelQueryConfiguration.newBuilder().nonDefinedScales(
         new TLcdOGCBinaryComparisonOperator(TLcdOGCBinaryComparisonOperator.GREATER_THAN,
                                             TLcdOGCFilterFactory.property(cityType, cityType.getProperty("population")),
-                                            TLcdOGCFilterFactory.literal(100000))).build());
+                                            TLcdOGCFilterFactory.literal(100000))).build()));
     awaitRows(table, 2);
     assertEquals("Bruges", table.getValueAt(1, 0));
   }

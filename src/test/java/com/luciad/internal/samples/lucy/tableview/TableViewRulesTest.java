@@ -90,13 +90,14 @@ class TableViewRulesTest {
     JTable table = openTable();
     // Conditions that change with the scale cannot be shown in the filter panel; the rows are the
     // elements the layer loads at any scale.
-    layer.setModelQueryConfiguration(TLcdModelQueryConfiguration.newBuilder().addContent(0, 1000, populationAbove(200000))
+    // On the event thread, as in the program: the table model reads and schedules its loaders there.
+    EventQueue.invokeAndWait(() -> layer.setModelQueryConfiguration(TLcdModelQueryConfiguration.newBuilder().addContent(0, 1000, populationAbove(200000))
                                                                 .addContent(1000, 5000, populationAbove(100000))
-                                                                .nonDefinedScales(TLcdModelQueryConfiguration.LOAD_NOTHING_CONDITION).build());
+                                                                .nonDefinedScales(TLcdModelQueryConfiguration.LOAD_NOTHING_CONDITION).build()));
     awaitRows(table, 2);
     EventQueue.invokeAndWait(() -> assertFalse(new FilterAction(layer, view(), logic, lucyEnv).isEnabled()));
 
-    layer.setModelQueryConfiguration(TLcdModelQueryConfiguration.newBuilder().nonDefinedScales(populationAbove(100000)).build());
+    EventQueue.invokeAndWait(() -> layer.setModelQueryConfiguration(TLcdModelQueryConfiguration.newBuilder().nonDefinedScales(populationAbove(100000)).build()));
     awaitRows(table, 2);
     EventQueue.invokeAndWait(() -> {
       FilterAction filterAction = new FilterAction(layer, view(), logic, lucyEnv);

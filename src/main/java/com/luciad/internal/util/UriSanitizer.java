@@ -136,10 +136,7 @@ public class UriSanitizer {
   public static String queryStringFiltered(URI iURI,
                                            ILcdFilter<String> filter) throws UnsupportedEncodingException {
     // A URI without a query yields an empty string.
-    Map<String, String> parameters = parseQueryFiltered(iURI.getRawQuery(), filter);
-    return parameters.entrySet().stream()
-                     .map(e -> urlEncode(e.getKey()) + "=" + urlEncode(e.getValue()))
-                     .collect(Collectors.joining("&"));
+    return buildQuery(parseQueryFiltered(iURI.getRawQuery(), filter));
   }
 
   public static String urlEncode(String iURL) {

@@ -80,8 +80,8 @@ public class TLinIntersectionUtil {
   /**
    * Computes the intersections of the ray from r0 through r1 with the sphere of radius {@code aSr} centered at the origin.
    *
-   * @return the number of intersections in front of the ray origin: 0, 1 or 2. An intersection at the nearer crossing is put in
-   * aIntersection0SFCT, one at the farther crossing in aIntersection1SFCT.
+   * @return the number of intersections in front of the ray origin: 0, 1 or 2. They are put in order, nearer first: the first in
+   * aIntersection0SFCT, the second (if any) in aIntersection1SFCT.
    */
   public static int raySphereIntersections( // CSOFF
                                             double aR0X,

@@ -317,7 +317,7 @@ public abstract class ALin2DEditablePolypoint extends ALcd2DEditableShape implem
   }
 
   public synchronized int hashCode() {
-    // The hash covers every point and is recomputed only after invalidateBounds; editing a point's
+    // The hash covers every point and is recomputed only after invalidateBounds or setFocusPoint; editing a point's
     // coordinates directly bypasses that and leaves the old hash.
     if (!hashValid) {
       computeHashCode();

@@ -223,8 +223,8 @@ public abstract class AbstractPointSequenceShape extends AbstractShape2D impleme
   }
 
   private void updateHashCache() {
-    // XOR of point hashes ignores point order; the result is cached until invalidateBounds clears
-    // hashValid.
+    // XOR of point hashes ignores point order; the result is cached until invalidateBounds or
+    // setFocusPoint clears hashValid.
     hashCodeCache = super.hashCode() ^ getPointCount() ^ getFocusPoint().hashCode();
     for (int i = 0; i < getPointCount(); ++i) {
       hashCodeCache ^= getPointAt(i).hashCode();

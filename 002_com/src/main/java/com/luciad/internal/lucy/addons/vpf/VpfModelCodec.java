@@ -108,7 +108,7 @@ class VpfModelCodec extends ALcyWorkspaceObjectCodec {
     VPFModelDescriptor descriptor = (VPFModelDescriptor) model.getModelDescriptor();
     ALcyProperties properties = ConfigUtil.fromProperties(VPFModelPropertiesUtil.createProperties(
             descriptor.getFeatureClass(), ((ILcd2DBoundsIndexedModel) model).getBounds()));
-    // This is written after createProperties, so the stored UID replaces any database path that
+    // This is written after createProperties, so the encoded path replaces any database path that
     // call produced.
     properties.setString("lcd.vpf.dbpath",
                          aWorkspaceEncoder.encodePath(descriptor.getFeatureClass().getCoverage().getLibrary().getDatabase().getPath()));

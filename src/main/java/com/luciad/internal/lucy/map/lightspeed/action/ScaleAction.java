@@ -49,7 +49,6 @@ public class ScaleAction extends ALcdAction implements ILcyCustomizableRepresent
   private final String shortConfigPrefix;
   private final ILspView view;
   private TLinValidatingComboBox scaleComboBox;
-  private ItemListener itemListener;
   private PropertyChangeListener viewTransformationListener;
   private PropertyChangeListener transformationListener;
 
@@ -95,7 +94,7 @@ public class ScaleAction extends ALcdAction implements ILcyCustomizableRepresent
       }
     };
 
-    itemListener = new ItemListener() {
+    ItemListener itemListener = new ItemListener() {
       @Override
       public void itemStateChanged(ItemEvent aEvent) {
         // Swing also fires DESELECTED for the previous item; reacting only to SELECTED applies

@@ -20,7 +20,7 @@ class TLcdCreationClickCountGXYPainterWrapper implements ILcdMS2525bGXYLinePaint
   /**
    * All painter calls go to this object.
    */
-  private final ILcdMS2525bGXYLinePainter painter;
+  final ILcdMS2525bGXYLinePainter painter;
   /**
    * The same object as painter, cast once for the editor calls; the constructor throws
    * ClassCastException if aPainter is not also an ILcdGXYEditor.

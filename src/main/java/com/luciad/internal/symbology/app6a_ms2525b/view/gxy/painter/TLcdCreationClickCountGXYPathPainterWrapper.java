@@ -19,11 +19,8 @@ class TLcdCreationClickCountGXYPathPainterWrapper
    */
   private final ILcdGXYPathPainter pathPainter;
 
-  private final ILcdMS2525bGXYLinePainter linePainter;
-
   public TLcdCreationClickCountGXYPathPainterWrapper(ILcdMS2525bGXYLinePainter aPainter, int aCreationPointCount) {
     super(aPainter, aCreationPointCount);
-    linePainter = aPainter;
     // Path support is optional: a painter without it still gets wrapped.
     pathPainter = (aPainter instanceof ILcdGXYPathPainter)? (ILcdGXYPathPainter) aPainter: null;
   }
@@ -44,7 +41,7 @@ class TLcdCreationClickCountGXYPathPainterWrapper
    */
   @Override
   public Object clone() {
-    ILcdMS2525bGXYLinePainter clonedPainter = (ILcdMS2525bGXYLinePainter) linePainter.clone();
+    ILcdMS2525bGXYLinePainter clonedPainter = (ILcdMS2525bGXYLinePainter) painter.clone();
     return new TLcdCreationClickCountGXYPathPainterWrapper(clonedPainter, this.getCreationPointCount());
   }
 }

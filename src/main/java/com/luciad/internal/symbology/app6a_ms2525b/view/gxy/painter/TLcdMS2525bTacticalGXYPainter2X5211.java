@@ -60,15 +60,6 @@ class TLcdMS2525bTacticalGXYPainter2X5211 extends ALcdMS2525bGXYLineBufferPainte
     aGXYPen.drawPolygon(new TLcd2DEditablePointList(polygon, true), aModelXYWorldTransformation, aGXYViewXYWorldTransformation, graphics);
   }
 
-  private static ILcd2DEditablePointList reversePoints(ILcdPointList aPoints) {
-    ILcd2DEditablePointList reverted_points = new TLcd2DEditablePointList();
-    for (int i = 0; i < aPoints.getPointCount(); i++) {
-      ILcdPoint p = aPoints.getPoint(aPoints.getPointCount() - 1 - i);
-      reverted_points.insert2DPoint( i, p.getX(), p.getY() );
-    }
-    return reverted_points;
-  }
-
   /**
    * Computes the outline of the buffer around a given line.
    * @param aLineStringPointList The points defining the line for which a buffer has to be calculated.

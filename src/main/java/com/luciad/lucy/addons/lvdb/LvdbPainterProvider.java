@@ -479,15 +479,21 @@ final class LvdbPainterProvider implements com.luciad.internal.lucy.addons.lvdb.
       @Override
       public void anchorPointSFCT(Graphics aGraphics, int i, ILcdGXYContext aILcdGXYContext, Point aPoint) throws TLcdNoBoundsException {
         TLcdLineType old = setRhumbLine(aILcdGXYContext);
-        super.anchorPointSFCT(aGraphics, i, aILcdGXYContext, aPoint);
-        restoreLineType(aILcdGXYContext, old);
+        try {
+          super.anchorPointSFCT(aGraphics, i, aILcdGXYContext, aPoint);
+        } finally {
+          restoreLineType(aILcdGXYContext, old);
+        }
       }
 
       @Override
       public void boundsSFCT(Graphics aGraphics, int i, ILcdGXYContext aILcdGXYContext, ILcd2DEditableBounds aILcd2DEditableBounds) throws TLcdNoBoundsException {
         TLcdLineType old = setRhumbLine(aILcdGXYContext);
-        super.boundsSFCT(aGraphics, i, aILcdGXYContext, aILcd2DEditableBounds);
-        restoreLineType(aILcdGXYContext, old);
+        try {
+          super.boundsSFCT(aGraphics, i, aILcdGXYContext, aILcd2DEditableBounds);
+        } finally {
+          restoreLineType(aILcdGXYContext, old);
+        }
       }
 
       /**

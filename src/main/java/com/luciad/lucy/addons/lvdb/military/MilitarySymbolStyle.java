@@ -206,6 +206,7 @@ final class MilitarySymbolStyle extends Style {
    */
   public void setModifierColor(Color aModifierColor) {
     modifierColor = aModifierColor;
+    markHashDirty();
   }
 
   /**
@@ -224,6 +225,7 @@ final class MilitarySymbolStyle extends Style {
    */
   public void setModifierFillColor(Color aModifierFillColor) {
     modifierFillColor = aModifierFillColor;
+    markHashDirty();
   }
   
   /**
@@ -242,6 +244,7 @@ final class MilitarySymbolStyle extends Style {
    */
   public void setModifierFrameColor(Color aModifierFrameColor) {
     modifierFrameColor = aModifierFrameColor;
+    markHashDirty();
   }
 
   /**
@@ -260,6 +263,7 @@ final class MilitarySymbolStyle extends Style {
    */
   public void setAlternateFillColor(Color aAlternateFillColor) {
     alternateFillColor = aAlternateFillColor;
+    markHashDirty();
   }
 
   /**
@@ -278,6 +282,7 @@ final class MilitarySymbolStyle extends Style {
    */
   public void setFillPercentage(float aFillPercentage) {
     fillPercentage = aFillPercentage;
+    markHashDirty();
   }
 
   /**
@@ -294,6 +299,7 @@ final class MilitarySymbolStyle extends Style {
    */
   public void setAffiliationColorEnabled(boolean aIsAffiliationColorEnabled) {
     affiliationColorEnabled = aIsAffiliationColorEnabled;
+    markHashDirty();
   }
 
   /**
@@ -316,6 +322,7 @@ final class MilitarySymbolStyle extends Style {
     // The index must lie within the color table. A null color makes equals and computeHash throw
     // NullPointerException when they reach it.
     affiliationColors[aAffiliation] = aColor;
+    markHashDirty();
   }
 
   @Override
@@ -329,7 +336,7 @@ final class MilitarySymbolStyle extends Style {
 
     MilitarySymbolStyle other = (MilitarySymbolStyle) aOther;
 
-    if (other.cachedHash != cachedHash) {
+    if (other.hashCode() != hashCode()) {
       return false;
     }
 

@@ -84,6 +84,20 @@ class LvdbMilitaryServicesTest {
   }
 
   /**
+   * Two styles set to the same values are equal, also when one had its hash code taken before a
+   * setter changed it.
+   */
+  @Test
+  void stylesWithTheSameValuesAreEqual() {
+    MilitarySymbolStyle style = new MilitarySymbolStyle();
+    style.hashCode();
+    style.setFillPercentage(0.5f);
+    MilitarySymbolStyle other = new MilitarySymbolStyle();
+    other.setFillPercentage(0.5f);
+    assertEquals(style, other);
+  }
+
+  /**
    * A styled MS2525b unit at one point (the library's own MS2525b objects start behind the licence
    * check).
    */

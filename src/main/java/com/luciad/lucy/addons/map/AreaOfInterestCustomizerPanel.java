@@ -115,13 +115,15 @@ class AreaOfInterestCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
       // showing it. It is converted back to degrees here to match the area's own width.
       double width = Math.toDegrees((Double) widthField.getValue());
       ILcdPoint old_location = aAreaOfInterest.getLocation();
+      double y = pendingLocation != null ? pendingLocation.getY() : old_location.getY();
+      double height = pendingBounds != null ? pendingBounds.getHeight() : aAreaOfInterest.getHeight();
       pendingLocation = new TLcdXYPoint(
           old_location.getX() + (aAreaOfInterest.getWidth() - width) / 2.0,
-          old_location.getY()
+          y
       );
       // The bounds only carry a width and height. Their origin is ignored, and the new location
       // comes from pendingLocation.
-      pendingBounds = new TLcdXYBounds(0, 0, width, aAreaOfInterest.getHeight());
+      pendingBounds = new TLcdXYBounds(0, 0, width, height);
       setChangesPending(true);
     }
   };
@@ -137,11 +139,13 @@ class AreaOfInterestCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
       // The height field holds radians, so the value is converted back to degrees before use.
       double height = Math.toDegrees((Double) getHeightField().getValue());
       ILcdPoint old_location = aAreaOfInterest.getLocation();
+      double x = pendingLocation != null ? pendingLocation.getX() : old_location.getX();
+      double width = pendingBounds != null ? pendingBounds.getWidth() : aAreaOfInterest.getWidth();
       pendingLocation = new TLcdXYPoint(
-          old_location.getX(),
+          x,
           old_location.getY() + (aAreaOfInterest.getHeight() - height) / 2.0
       );
-      pendingBounds = new TLcdXYBounds(0, 0, aAreaOfInterest.getWidth(), height);
+      pendingBounds = new TLcdXYBounds(0, 0, width, height);
       setChangesPending(true);
     }
   };

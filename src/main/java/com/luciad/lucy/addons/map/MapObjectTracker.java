@@ -154,6 +154,7 @@ class MapObjectTracker {
   }
 
   void cleanup() {
+    stopTracking();
     layerTracker.cleanup();
     activeTracker.cleanup();
 

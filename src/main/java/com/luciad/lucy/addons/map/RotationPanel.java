@@ -61,6 +61,8 @@ class RotationPanel extends JPanel {
     private GridReferenceListener gridReferenceListener = new GridReferenceListener();
     // Determines if the view has to be repainted while dragging the rotation pointer.
     private boolean continuousRepaint;
+    // True while the spinner only displays the pointer angle during a drag.
+    private boolean showingPointerInSpinner = false;
   
     // When true the view's rotation is used to rotate the view, otherwise the view's
     // grid reference is replaced by a rotated one.
@@ -83,7 +85,9 @@ class RotationPanel extends JPanel {
         public void propertyChange(PropertyChangeEvent evt) {
           // setRotation writes back into the spinner, which fires this listener again with the
           // same value. Its equality check ends that cycle.
-          setRotation(((Double) rotationSpinner.getValue()).doubleValue());
+          if ( !showingPointerInSpinner ) {
+            setRotation(((Double) rotationSpinner.getValue()).doubleValue());
+          }
         }
       });
   
@@ -415,7 +419,13 @@ class RotationPanel extends JPanel {
         }
         else {
           // Without continuous repaint, this sets the spinner to the pointer angle.
-          updateSpinnerValue(pointerRotation);
+          showingPointerInSpinner = true;
+          try {
+            updateSpinnerValue(pointerRotation);
+          }
+          finally {
+            showingPointerInSpinner = false;
+          }
         }
       }
     }

@@ -101,7 +101,12 @@ class DialMouseHandler extends MouseAdapter implements MouseMotionListener {
         } else {
             // Without live rotation only dial and slider move; the committed rotation changes on
             // release.
-            owner.updateSlider(owner.dialAngle);
+            owner.sliderShowsDial = true;
+            try {
+                owner.updateSlider(owner.dialAngle);
+            } finally {
+                owner.sliderShowsDial = false;
+            }
         }
     }
 

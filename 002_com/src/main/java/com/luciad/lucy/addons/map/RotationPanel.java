@@ -28,6 +28,7 @@ import com.luciad.view.gxy.W;
 class RotationPanel extends JPanel {
   double fRotation = 0.0d; // current rotation angle of the GXYView
   double dialAngle = 0.0d; // current rotation angle displayed by the half circle
+  boolean sliderShowsDial = false; // true while the slider only displays the dial angle during a drag
   final CompassDial dial;
   final FormattedValueField slider;
   /**

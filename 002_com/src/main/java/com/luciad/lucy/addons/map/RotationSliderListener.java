@@ -13,6 +13,8 @@ class RotationSliderListener implements PropertyChangeListener {
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
         // The slider value must be a Double; any other type throws ClassCastException here.
-        owner.setRotation(((Double)owner.slider.getValue()).doubleValue());
+        if (!owner.sliderShowsDial) {
+            owner.setRotation(((Double)owner.slider.getValue()).doubleValue());
+        }
     }
 }

@@ -140,9 +140,8 @@ public class TLcyMapColorAddOn extends ALcyAddOn {
         // get layer names from the configuration
         String layers_property = properties.getString( PREFIX + name + ".layerNames", null );
         ArrayList layers = new ArrayList();
-        // A style without a ".layerNames" entry gets a null string here, which the tokenizer
-        // rejects, so plugInto fails.
-        StringTokenizer layer_tokenizer = new StringTokenizer( layers_property, "," );
+        // A style without a ".layerNames" entry is treated as having no layers.
+        StringTokenizer layer_tokenizer = new StringTokenizer( layers_property != null ? layers_property : "", "," );
         while ( layer_tokenizer.hasMoreTokens() ) {
           layers.add( layer_tokenizer.nextToken() );
         }
@@ -229,7 +228,7 @@ public class TLcyMapColorAddOn extends ALcyAddOn {
     Enumeration colors = colorActionsByName.keys();
     // Set only when no workspace is being decoded, so styles saved in a workspace are not
     // overwritten.
-    LayerStyleAction set_default_color_action = null;
+    ILcdAction set_default_color_action = null;
     // These menu names are built but never passed on below.
     String[] sub_menus = new String[] { TLcyLang.getString( "Map" ), TLcyLang.getString( "Colors" ) };
     while ( colors.hasMoreElements() ) {
@@ -256,8 +255,8 @@ public class TLcyMapColorAddOn extends ALcyAddOn {
         // when we do not decode a workspace then set the values of the default styling action
         if ( !fLucyEnv.getWorkspaceManager().isDecodingWorkspace() &&
              change_color_action.getName().equalsIgnoreCase( "default" ) ) {
-          // If several layers match "default", the last one found is applied.
-          set_default_color_action = change_color_action;
+          // The whole group is applied, so every layer of the default style is set.
+          set_default_color_action = action_group;
         }
       }
       // Add the styling action group to the configured action bars

@@ -106,12 +106,11 @@ public class TLcyMapColorAddOn extends ALcyAddOn {
 
         String currentStyleName = (String) styleNamesList.get(i);
 
-        // Each listed style needs a layerNames key; a null value here makes the StringTokenizer
-        // constructor throw, which is not caught and aborts the rest of plugInto.
+        // A style without a layerNames key is treated as having no layers.
         String s = configSource.getString(mapColorsPrefix + currentStyleName + ".layerNames", null);
         //LAYER NAMES LOOP
         ArrayList layerNamesList = new ArrayList();
-        StringTokenizer st2 = new StringTokenizer(s, ",");
+        StringTokenizer st2 = new StringTokenizer(s != null ? s : "", ",");
         while (st2.hasMoreTokens()) {
           layerNamesList.add(st2.nextToken());
         }
@@ -184,8 +183,8 @@ public class TLcyMapColorAddOn extends ALcyAddOn {
   }
 
   /**
-   * Each style becomes one action group with one action per layer; an action named "default",
-   * compared without regard to case, is run once after all groups are inserted.
+   * Each style becomes one action group with one action per layer; the group of the style named
+   * "default", compared without regard to case, is run once after all groups are inserted.
    */
   final void addColorActionsToMapComponent(ILcyMapComponent mapComp) {
     com.luciad.view.gxy.ILcdGXYView view = mapComp.getMainView();
@@ -193,7 +192,7 @@ public class TLcyMapColorAddOn extends ALcyAddOn {
     // Hashtable key order is unspecified, so the order of the groups in the menu need not follow
     // the configured order of names.
     Enumeration en = colorStyles.keys();
-    ColorAction defaultAction = null;
+    ActionGroup defaultAction = null;
 
     // This path is computed but not passed to the inserter below.
     String[] path = { Language.getString("Map"), Language.getString("Colors")};
@@ -219,7 +218,7 @@ public class TLcyMapColorAddOn extends ALcyAddOn {
         // the default style is only applied when not decoding
         if (!lucyEnv.getCodecManager().isDecoding()) {
           if (cAction.getName().equalsIgnoreCase("default")) {
-            defaultAction = cAction;
+            defaultAction = actionGroup;
           }
         }
       }

@@ -48,6 +48,10 @@ class ViewListenerRegistry implements ViewChangeListenerRegistry {
         PropertyChangeListener propertyChangeListener = viewListeners.remove(aView);
         if (propertyChangeListener != null) {
           aView.removePropertyChangeListener(propertyChangeListener);
+          ALspViewXYZWorldTransformation transformation = ((ILspView) aView).getViewXYZWorldTransformation();
+          if (transformation != null) {
+            transformation.removePropertyChangeListener(((TransformationListener) propertyChangeListener).changeListener);
+          }
         }
       }
     }

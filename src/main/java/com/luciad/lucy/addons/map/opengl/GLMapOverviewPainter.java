@@ -106,6 +106,8 @@ class GLMapOverviewPainter extends AbstractGXYViewEditor {
                                                                                   view.getCamera());
         geocentricAdapter = new TLcdGLGeocentricFixedReferenceCameraAdapter((ILcdGeocentricReference) view.getXYZWorldReference());
       } else {
+        geocentricCameraAdapter = null;
+        geocentricAdapter = null;
         cartesianCameraAdapter = new TLcdGLCartesianFixedReferenceCameraAdapter(view.getCamera());
         cartesianAdapter = new TLcdGLCartesianFixedReferenceCameraAdapter();
       }

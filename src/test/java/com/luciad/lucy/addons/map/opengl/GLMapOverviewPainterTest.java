@@ -13,6 +13,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPolygon;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.gxy.TLcdGXYContext;
 import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.opengl.TLcdGLViewJPanel;
@@ -48,5 +49,19 @@ class GLMapOverviewPainterTest {
     assertTrue(outline.contains2D(target));
     new TLcdGeodeticDatum().getEllipsoid().geoc2llhSFCT(view.getCamera().getReferencePoint(), lookedAt);
     assertEquals(10.0, lookedAt.getX(), 1e-6);
+  }
+
+  @Test
+  void aFlatMapShownAfterAGlobeMovesItsOwnCamera() {
+    TLcdGLViewJPanel globe = new TLcdGLViewJPanel();
+    globe.setXYZWorldReference(new TLcdGeocentricReference(new TLcdGeodeticDatum()));
+    TLcdGLViewJPanel flat = new TLcdGLViewJPanel();
+    GLMapOverviewPainter painter = new GLMapOverviewPainter(new LucyEnvImpl(null, null));
+    painter.setObject(globe);
+    painter.setObject(flat);
+
+    painter.applyReference(new TLcdXYZPoint(100.0, 200.0, 0.0), null);
+    assertEquals(100.0, flat.getCamera().getReferencePoint().getX(), 1e-6);
+    assertEquals(200.0, flat.getCamera().getReferencePoint().getY(), 1e-6);
   }
 }

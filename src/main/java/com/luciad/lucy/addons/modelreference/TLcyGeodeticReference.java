@@ -86,8 +86,12 @@ public class TLcyGeodeticReference extends TLcdGeodeticReference {
 
   @Override
   public void setGeodeticDatum(ILcdGeodeticDatum aGeodeticDatum) {
-    // A new wrapped reference is created here, so the name set on the old one is lost.
+    // A new wrapped reference is created here; the name set on the old one is carried over.
+    String name = wrappedReference != null ? wrappedReference.getName() : null;
     wrappedReference = new TLcdGeodeticReference(aGeodeticDatum);
+    if (name != null) {
+      wrappedReference.setName(name);
+    }
   }
 
   @Override
@@ -209,11 +213,12 @@ public class TLcyGeodeticReference extends TLcdGeodeticReference {
   }
 
   /**
-   * Identity hash code, so equal instances may hash differently; this does not match equals.
+   * Hash code based on the wrapped reference and the name, consistent with equals.
    */
   @Override
   public int hashCode() {
-    return System.identityHashCode(this);
+    String name = getName();
+    return 31 * wrappedReference.hashCode() + (name == null ? 0 : name.hashCode());
   }
 
   @Override

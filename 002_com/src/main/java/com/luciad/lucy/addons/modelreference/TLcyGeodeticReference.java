@@ -114,9 +114,13 @@ public class TLcyGeodeticReference extends TLcdGeodeticReference {
 
   @Override
   public void s( h aDatum ) {
-    // Builds a new delegate instead of changing the current one, so any name stored in the old
-    // delegate is not carried over.
+    // Builds a new delegate instead of changing the current one; the name stored in the old
+    // delegate is carried over.
+    String name = delegate != null ? delegate.getName() : null;
     delegate = new TLcdGeodeticReference( aDatum );
+    if ( name != null ) {
+      delegate.setName( name );
+    }
   }
 
   @Override
@@ -229,8 +233,7 @@ public class TLcyGeodeticReference extends TLcdGeodeticReference {
     if ( aObj instanceof TLcyGeodeticReference ) {
       TLcyGeodeticReference lThat = (TLcyGeodeticReference) aObj;
 
-      // Equality uses the delegate plus a case-sensitive name match, while hashCode is identity
-      // based, so equal instances can still hash differently in hash collections.
+      // Equality uses the delegate plus a case-sensitive name match, as hashCode does.
       if ( !delegate.equals( lThat.delegate ) ) {
         return false;
       }
@@ -244,7 +247,8 @@ public class TLcyGeodeticReference extends TLcdGeodeticReference {
 
   @Override
   public int hashCode() {
-    return System.identityHashCode( this );
+    String name = getName();
+    return 31 * delegate.hashCode() + ( name == null ? 0 : name.hashCode() );
   }
 
   /**

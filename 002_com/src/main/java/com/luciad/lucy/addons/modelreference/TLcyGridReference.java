@@ -220,7 +220,7 @@ public class TLcyGridReference extends TLcdGridReference {
 
   @Override
   public int hashCode() {
-    return System.identityHashCode( this );
+    return super.hashCode();
   }
 
   /**

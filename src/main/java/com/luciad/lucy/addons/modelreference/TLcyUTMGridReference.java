@@ -105,7 +105,8 @@ public class TLcyUTMGridReference extends TLcyGridReference {
                               String aDisplayName,
                               boolean aEditable) {
     super(aUTMGridReference, aDisplayName, aEditable);
-    // The zone ID is not copied from the UTM grid, so it stays 0 unless it is set afterwards.
+    // The zone ID is copied from the UTM grid, whose projection already has the matching meridian.
+    zoneID = aUTMGridReference.getZoneID();
     setNorthernHemisphere(aUTMGridReference.isNorthernHemisphere());
   }
 

@@ -76,6 +76,7 @@ public class TLcyUTMGridReference extends TLcyGridReference {
    */
   public TLcyUTMGridReference( TLcdUTMGrid aUTMGridReference, String aDisplayName, boolean aEditable ) {
     super( aUTMGridReference, aDisplayName, aEditable );
+    zoneNumber = aUTMGridReference.getZone();
     setNorthernHemisphere( aUTMGridReference.fmG() );
   }
 

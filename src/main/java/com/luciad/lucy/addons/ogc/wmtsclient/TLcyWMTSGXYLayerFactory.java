@@ -56,13 +56,13 @@ class TLcyWMTSGXYLayerFactory implements ILcdGXYLayerFactory {
       // settings copied below carry over.
       ILcdGXYLayer layer = createGXYLayer(getModel());
       layer.setVisible(isVisible());
-      // Copies the TLcdGXYImagePainter parameters from this layer's label painter provider
-      // to the label painter provider of the layer copy
-      if(getGXYLabelPainterProvider() instanceof TLcdGXYImagePainter) {
-        TLcdGXYImagePainter painterOrig = (TLcdGXYImagePainter) getGXYLabelPainterProvider();
+      // Copies the TLcdGXYImagePainter parameters from this layer's painter provider
+      // to the painter provider of the layer copy
+      if(getGXYPainterProvider() instanceof TLcdGXYImagePainter) {
+        TLcdGXYImagePainter painterOrig = (TLcdGXYImagePainter) getGXYPainterProvider();
         // The cast is valid because createGXYLayer always returns a WMTSLayer whose painter
         // provider is a BilinearImagePainter, a TLcdGXYImagePainter.
-        TLcdGXYImagePainter painterClone = (TLcdGXYImagePainter) ((TLcdGXYLayer) layer).getGXYLabelPainterProvider();
+        TLcdGXYImagePainter painterClone = (TLcdGXYImagePainter) ((TLcdGXYLayer) layer).getGXYPainterProvider();
         painterClone.setOpacity(painterOrig.getOpacity());
         painterClone.setBrightness(painterOrig.getBrightness());
         painterClone.setContrast(painterOrig.getContrast());

@@ -31,12 +31,12 @@ class WmtsGXYLayer extends IdentifiedLayer implements LayerProvider {
     // Each call builds a new layer from the same factory and model.
     ILcdGXYLayer wmtsLayer = factory.createGXYLayer(getModel());
     wmtsLayer.setVisible(isVisible());
-    // Painter settings are copied only when this layer's label painter provider is an
+    // Painter settings are copied only when this layer's painter provider is an
     // ImagePainter. The new layer must then be an TLcdGXYLayer whose provider is also an
     // ImagePainter, or the casts fail.
-    if (getGXYLabelPainterProvider() instanceof ImagePainter) {
-      ImagePainter texturedPainter = (ImagePainter) getGXYLabelPainterProvider();
-      ImagePainter oldTexturePainter = (ImagePainter) ((TLcdGXYLayer) wmtsLayer).getGXYLabelPainterProvider();
+    if (getGXYPainterProvider() instanceof ImagePainter) {
+      ImagePainter texturedPainter = (ImagePainter) getGXYPainterProvider();
+      ImagePainter oldTexturePainter = (ImagePainter) ((TLcdGXYLayer) wmtsLayer).getGXYPainterProvider();
       oldTexturePainter.setOpacity(texturedPainter.getOpacity());
       oldTexturePainter.setBrightness(texturedPainter.getBrightness());
       oldTexturePainter.setContrast(texturedPainter.getContrast());

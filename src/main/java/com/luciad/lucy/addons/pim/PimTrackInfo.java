@@ -173,8 +173,7 @@ class PimTrackInfo extends PointListTablePanel {
         int column_count = table.getColumnCount();
         for ( int index = 0; index < column_count; index++ ) {
           if ( overflyTypeName.equals( table.getColumnName( index ) ) ) {
-            int column_model_index = table.convertColumnIndexToModel( index );
-            table.getColumnModel().getColumn( column_model_index ).setCellEditor(
+            table.getColumnModel().getColumn( index ).setCellEditor(
                 overflyCellEditor );
           }
         }

@@ -87,7 +87,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.util.Objects;
 import java.util.WeakHashMap;
 
 import org.hiranabe.vecmath.Vector3d;
@@ -851,9 +850,9 @@ class TLcyGLPIMFormat {
       if (2 == pim.getType()) {
         ILcdGL gl = aGLDrawable.getGL();
         super.transformIcon(aGLDrawable, aObject, aMode, aContext, aIcon);
-        // The icon bounds are taken from the context-free provider call, which for PIMIconProvider
-        // always returns the default aircraft icon, not the per-context mesh.
-        ILcdBounds iconBounds = Objects.requireNonNull(getIconProvider().get3DIcon(aObject)).getBounds();
+        // The icon bounds are taken from the icon that is being painted, so a per-context mesh is
+        // lifted by its own depth.
+        ILcdBounds iconBounds = aIcon.getBounds();
         gl.glTranslated(0, 0, 0.5 * iconBounds.getDepth());
       } else {
         super.transformIcon(aGLDrawable, aObject, aMode, aContext, aIcon);

@@ -487,6 +487,8 @@ class TLcyLspPIMFormat extends ALcyLspStyleFormat {
           if (real_trajectory != null) {
             aResultSFCT.add(real_trajectory);
           }
+        } else if (!editing) {
+          aResultSFCT.add(aObject);
         }
       }
     }

@@ -301,7 +301,7 @@ class TLcyLspPIMRealtimeFormat extends ALcyLspStyleFormat {
         // delegate submits.
         if (object instanceof TrajectoryTrack) {
           ALspStyleCollector militaryStyleCollectorDecorator = new TrackSymbolStyleCollector(aStyleCollector, (TrajectoryTrack) object, iconStyle);
-          delegateStyler.style(aObjects, militaryStyleCollectorDecorator, aContext);
+          delegateStyler.style(Collections.singletonList(object), militaryStyleCollectorDecorator, aContext);
         } else {
           nonTrackObjects.add(object);
         }
@@ -425,11 +425,10 @@ class TLcyLspPIMRealtimeFormat extends ALcyLspStyleFormat {
       for (Object object : aObjects) {
         if (object instanceof TrajectoryTrack) {
           TrajectoryTrack track = (TrajectoryTrack) object;
-          // A new style is built per track so each one shows the icon its provider returns; this
-          // style always uses orientation and clamped world scaling.
+          // A new style is built per track so each one shows the icon its provider returns; the
+          // other settings come from the customizable icon style.
           TLspIconStyle iconStyle = TLspIconStyle.newBuilder()
-                                                 .useOrientation(true)
-                                                 .scalingMode(TLspIconStyle.ScalingMode.WORLD_SCALING_CLAMPED)
+                                                 .all(this.iconStyle.getStyle())
                                                  .icon(iconProvider.getIcon(object))
                                                  .build();
           // Tracks get both their icon and the customizable vertical line.

@@ -76,14 +76,11 @@ class TLcyPIMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdModelDec
    * Opens the source through the input stream factory.
    *
    * @param aSourceName the name of the source to open.
-   * @return the input stream, or null if it could not be opened.
+   * @return the input stream.
+   * @throws IOException if the stream could not be opened.
    */
-  protected InputStream openSource(String aSourceName) {
-    try {
-      return inputStreamFactory.createInputStream(aSourceName);
-    } catch (IOException e) {
-      return null;
-    }
+  protected InputStream openSource(String aSourceName) throws IOException {
+    return inputStreamFactory.createInputStream(aSourceName);
   }
 
   public ILcdModel decode(String aSourceName) throws IOException {
@@ -95,8 +92,7 @@ class TLcyPIMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdModelDec
       throw new IllegalArgumentException("Source name is null");
     }
 
-    // openSource returns null when the stream cannot be opened; the reader wrapped around it then
-    // fails at construction, before any header is read.
+    // An I/O error while opening the stream reaches the caller before any header is read.
     try (InputStream source_input_stream = openSource(aSourceName);
          BufferedReader buffered_reader = new BufferedReader(new InputStreamReader(source_input_stream))) {
       String display_name = aSourceName.replace('\\', '/');

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.internal.lucy.LucyEnvImpl;
@@ -12,6 +13,7 @@ import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+import java.io.FileNotFoundException;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -45,5 +47,15 @@ class TLcyPIMFormatTest {
     assertTrue(flown.getPointCount() > 3, "the turn at the middle way point is flown as an arc");
     assertEquals(4.0, flown.getPoint(0).getX(), 1e-6);
     assertEquals(51.0, flown.getPoint(flown.getPointCount() - 1).getY(), 1e-6);
+  }
+
+  @Test
+  void decodingASourceThatCannotBeOpenedReportsTheIOError() {
+    TLcyPIMModelDecoder decoder = new TLcyPIMModelDecoder(null);
+    decoder.setInputStreamFactory(aSourceName -> {
+      throw new FileNotFoundException(aSourceName);
+    });
+
+    assertThrows(FileNotFoundException.class, () -> decoder.decode("missing.pim"));
   }
 }

@@ -119,6 +119,9 @@ class TLcyPIMModelEncoder implements ILcdOutputStreamFactoryCapable, ILcdModelEn
           }
           // write the end of file
           PimTrackCodec.writeFooter(print_writer);
+          if (print_writer.checkError()) {
+            throw new IOException("Could not write[" + aDestinationName + "]");
+          }
 
           // reset the modified flag of the model.
           modelList.clearModified();

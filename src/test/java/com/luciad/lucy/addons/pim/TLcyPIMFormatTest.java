@@ -14,6 +14,8 @@ import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -57,5 +59,18 @@ class TLcyPIMFormatTest {
     });
 
     assertThrows(FileNotFoundException.class, () -> decoder.decode("missing.pim"));
+  }
+
+  @Test
+  void exportReportsAWriteFailure() {
+    TLcyPIMModelEncoder encoder = new TLcyPIMModelEncoder();
+    encoder.setOutputStreamFactory(aFileName -> new OutputStream() {
+      @Override
+      public void write(int aByte) throws IOException {
+        throw new IOException("disk full");
+      }
+    });
+
+    assertThrows(IOException.class, () -> encoder.export(new PimTrackModel("", "PIM", null), "full.pim"));
   }
 }

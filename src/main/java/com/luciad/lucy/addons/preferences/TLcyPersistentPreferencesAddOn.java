@@ -88,8 +88,8 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
     persistSystemPreferences =
         config.getBoolean("TLcyPersistentPreferencesAddOn.persistSystemPreferences", false);
 
-    // Defaults are the configured file's values, overlaid with the preferences already present at
-    // startup. Encoding stores only keys that differ from these defaults.
+    // Defaults are the configured file's values; they are also applied to the current preferences.
+    // Encoding stores only keys that differ from these defaults.
     defaultUserPreferences = loadDefaultPreferences(config, "TLcyPersistentPreferencesAddOn.defaultUserPreferences", fLucyEnv.getPreferencesManager().getCurrentUserPreferences());
     defaultSystemPreferences = loadDefaultPreferences(config, "TLcyPersistentPreferencesAddOn.defaultSystemPreferences", fLucyEnv.getPreferencesManager().getSystemPreferences());
 
@@ -135,8 +135,8 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
   }
 
   void refreshUserPreferences() {
-    // Current preferences become the new defaults before the stored values are decoded, so only
-    // later changes will be encoded.
+    // The defaults are applied again before the stored values are decoded, so stored preferences
+    // still win.
     copyProperties(defaultUserPreferences, fLucyEnv.getPreferencesManager().getCurrentUserPreferences());
     decodeUserPreferences();
   }
@@ -416,7 +416,11 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
 
         // Stored keys that no longer appear among the changed properties are removed first, so
         // values reset to a default are erased from the store.
-        pruneUserPreferences(changedProperties, aAddOn);
+        try {
+          pruneNodes(aPreferences, changedProperties, "", aAddOn);
+        } catch (BackingStoreException e) {
+          sLogger.error(e.getMessage(), e);
+        }
 
         Iterator<String> keys = changedProperties.keys();
         while (keys.hasNext()) {
@@ -464,28 +468,6 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
       }
     } catch (SecurityException e) {
       sLogger.error("Can't encode preferences because security exception: " + e.getMessage(), aAddOn);
-    }
-  }
-
-  /**
-   * Removes the preferences from the Java user preferences storage if they are not part of the given properties.
-   *
-   * @see #decodeNode(Preferences,TLcyStringProperties, String, TLcyPersistentPreferencesAddOn)
-   */
-  static void pruneUserPreferences(final TLcyStringProperties aProperties, TLcyPersistentPreferencesAddOn aAddOn) {
-    try {
-      // Pruning always works on the user root, even when encodeProperties is called for system
-      // preferences.
-      Preferences user_root = getVersionedNode(Preferences.userRoot(), aAddOn);
-      synchronized (aProperties) {
-        try {
-          pruneNodes(user_root, aProperties, "", aAddOn);
-        } catch (BackingStoreException e) {
-          sLogger.error(e.getMessage(), e);
-        }
-      }
-    } catch (SecurityException ex) {
-      sLogger.error("Can't read preferences because security exception: " + ex.getMessage(), aAddOn);
     }
   }
 

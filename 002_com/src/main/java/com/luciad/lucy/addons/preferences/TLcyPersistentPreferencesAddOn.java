@@ -405,7 +405,11 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
         computeChanges(aDefaultMapProperties, aChangedMapProperties, properties);
         // Removes stored keys that are not among the changed keys before the remaining ones are
         // written.
-        readUserInto(properties, aAddOn);
+        try {
+          removeStaleKeys(aNode, properties, "", aAddOn);
+        } catch (BackingStoreException e) {
+          sLogger.error(e.getMessage(), e);
+        }
 
         for (Iterator i = properties.keys(); i.hasNext(); ) {
           String key = (String) i.next();
@@ -445,22 +449,6 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
       }
     } catch (SecurityException e) {
       sLogger.error("Can't encode preferences because security exception: " + e.getMessage(), aAddOn);
-    }
-  }
-
-  static void readUserInto(TLcyStringProperties aTLcyProperties, TLcyPersistentPreferencesAddOn aAddOn) {
-    try {
-      Preferences userPreferences = getVersionedNode(Preferences.userRoot(), aAddOn);
-      synchronized (aTLcyProperties) {
-        //start by removing stale user preferences
-        try {
-          removeStaleKeys(userPreferences, aTLcyProperties, "", aAddOn);
-        } catch (BackingStoreException e) {
-          sLogger.error(e.getMessage(), e);
-        }
-      }
-    } catch (SecurityException e) {
-      sLogger.error("Can't read preferences because security exception: " + e.getMessage(), aAddOn);
     }
   }
 

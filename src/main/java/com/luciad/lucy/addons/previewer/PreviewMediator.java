@@ -46,6 +46,8 @@ final class PreviewMediator {
     }
   };
   private final TLcyPreviewAddOn fPreviewAddOn;
+  private ILcdLayered fView;
+  private ILcdLayeredListener fLayeredListener;
 
   PreviewMediator( PreviewSimulatorManager aSimulatorModelManager, ILcyLucyEnv aLucyEnv, TLcyPreviewAddOn aPreviewAddOn, ILcyGenericMapComponent<? extends ILcdTreeLayered, ?> aMapComponent, LayerFactory aLayerFactory ) {
     fPreviewAddOn = aPreviewAddOn;
@@ -69,7 +71,8 @@ final class PreviewMediator {
 
   private void registerViewListener( ILcdLayered aView ) {
     //support the creation and removal of tracks on layer add/remove
-    aView.addLayeredListener( new ILcdLayeredListener() {
+    fView = aView;
+    fLayeredListener = new ILcdLayeredListener() {
       @Override
       public void layeredStateChanged( TLcdLayeredEvent aEvent ) {
         // Layers added while decoding or while the pane is inactive get no simulator here. They
@@ -87,7 +90,8 @@ final class PreviewMediator {
           break;
         }
       }
-    } );
+    };
+    aView.addLayeredListener( fLayeredListener );
   }
 
   ILcyGenericMapComponent<? extends ILcdTreeLayered, ?> getMapComponent() {
@@ -125,8 +129,8 @@ final class PreviewMediator {
    * Release the resources allocated by the preview component.
    */
   void dispose() {
-    // After this the mediator no longer reacts to pane activation. The layered listener registered
-    // on the view stays attached.
+    // After this the mediator no longer reacts to pane activation or to layer changes on the view.
+    fView.removeLayeredListener( fLayeredListener );
     support.dispose();
     fPreviewAddOn.removePropertyChangeListener( propertyListener );
   }

@@ -3,7 +3,6 @@ package com.luciad.lucy.addons.previewer.view;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
-import java.beans.PropertyChangeSupport;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,7 +17,6 @@ abstract class AbstractDateLabel extends JLabel {
   private static Logger sLogger = LoggerFactory.getLogger( AbstractDateLabel.class.getName() );
   private DateFormat dateFormat;
   private Date date;
-  private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
   /**
    * The format is set before any date exists, so updateText takes the null-date branch and the
@@ -53,7 +51,7 @@ abstract class AbstractDateLabel extends JLabel {
     date = aDate;
     updateText();
     // PropertyChangeSupport sends nothing when the old and new dates are equal and non-null.
-    changeSupport.firePropertyChange( "date", oldDate, date);
+    firePropertyChange( "date", oldDate, date);
   }
 
   /**

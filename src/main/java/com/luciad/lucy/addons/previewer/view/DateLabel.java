@@ -3,7 +3,6 @@ package com.luciad.lucy.addons.previewer.view;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
-import java.beans.PropertyChangeSupport;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,11 +19,8 @@ abstract class DateLabel extends JLabel {
 
   private DateFormat dateFormat;
   private Date date;
-  private PropertyChangeSupport fPropertyChangeSupport;
 
   public DateLabel() {
-    // The support object must exist before setDate runs below, because setDate fires through it.
-    fPropertyChangeSupport = new PropertyChangeSupport( this );
     setDateFormat( new SimpleDateFormat() );
     setDate( new Date() );
   }
@@ -75,9 +71,7 @@ abstract class DateLabel extends JLabel {
     date = aDate;
     updateText();
 
-    // Events go through this label's own support object, so listeners must register with it rather
-    // than with the JLabel property support.
-    fPropertyChangeSupport.firePropertyChange( "date", oldDate, date );
+    firePropertyChange( "date", oldDate, date );
   }
 
   /**

@@ -74,7 +74,8 @@ extends Format {
         }
         Object[] objectArray = messageFormat.parse(string, parsePosition);
         // a bare number without unit is read as seconds
-        if (objectArray == null && messageFormat == secondFormat) {
+        if (objectArray == null && messageFormat == secondFormat
+                && milliFormat.parse(string, new ParsePosition(parsePosition.getIndex())) == null) {
             objectArray = new Object[]{numberFormat.parse(string, parsePosition)};
         }
         if (objectArray == null || objectArray[0] == null) {

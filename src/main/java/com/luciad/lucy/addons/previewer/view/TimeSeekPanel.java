@@ -320,7 +320,7 @@ class TimeSeekPanel extends JPanel implements Customizer {
       }
       Object[] result = aFormat.parse( source, pos );
       // A bare number with no unit is read as seconds.
-      if ( result == null && aFormat == secondFormat ) {
+      if ( result == null && aFormat == secondFormat && milliFormat.parse( source, new ParsePosition( pos.getIndex() ) ) == null ) {
         // Try without the "sec" postfix
         result = new Object[] { numberParser.parse( source, pos ) };
       }

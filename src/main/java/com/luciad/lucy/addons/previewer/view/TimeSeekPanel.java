@@ -145,7 +145,7 @@ class TimeSeekPanel extends JPanel implements Customizer {
           throw new IllegalArgumentException( "Value[" + list[ i ] + "] must be in interval [" + validRange.getMin() + "," + validRange.getMax() + "]" );
         }
         // Stored in milliseconds, for example 30 s becomes 30000.
-        timeStepCombo.addItem( list[ i ] * 1000 );
+        timeStepCombo.addItem( (long) list[ i ] * 1000 );
       }
       // Selects the add-on's current time step, or falls back to the configured initial value in
       // seconds times 1000 when the step is 0. This runs before the item listener is added, so it

@@ -50,7 +50,7 @@ class PrintAddOn {
    * A single configurator is shared by all map components, so its labels and panel are reused for
    * each print preview.
    */
-  private PrintComponentProvider printConfigurator = new DefaultPrintConfigurator();
+  private PrintComponentProvider printConfigurator;
   /**
    * One dialog serves every map component; printPage rebuilds its contents each time it is shown.
    */
@@ -60,6 +60,7 @@ class PrintAddOn {
 
   public PrintAddOn(ALcyProperties aConfiguration) {
     configuration = aConfiguration;
+    printConfigurator = new DefaultPrintConfigurator();
   }
 
   /**

@@ -398,9 +398,9 @@ class PrintDialog implements PagePrintSink {
         if (layer instanceof TLcdGXYLayer) {
           printable_layer = (TLcdGXYLayer) layer;
           ILcdInterval interval = printable_layer.getScaleRange();
-          // Dividing here stacks on top of the division made in initComponents; cleanUp restores
-          // the values saved in layerScaleRanges.
-          new_interval = new TLcdInterval(interval.getMin() / pageToPreviewScale, interval.getMax() / pageToPreviewScale);
+          // Multiplying here, like the view scale, stacks on top of the division made in
+          // initComponents; cleanUp restores the values saved in layerScaleRanges.
+          new_interval = new TLcdInterval(interval.getMin() * pageToPreviewScale, interval.getMax() * pageToPreviewScale);
           printable_layer.setScaleRange(new_interval);
         }
       }

@@ -355,7 +355,7 @@ class PrintDialog implements PrintableView {
         Object layer = layers.nextElement();
         if (layer instanceof ScaleRangeLayer) {
           Interval scaleRange = ((ScaleRangeLayer) layer).getScaleRange();
-          ((ScaleRangeLayer) layer).setScaleRange(new BasicInterval(scaleRange.getMin() / scaleFactor, scaleRange.getMax() / scaleFactor));
+          ((ScaleRangeLayer) layer).setScaleRange(new BasicInterval(scaleRange.getMin() * scaleFactor, scaleRange.getMax() * scaleFactor));
         }
       }
     }

@@ -742,11 +742,15 @@ public class TLcyPrintAddOn extends ALcyAddOn {
   public void setPrintAreaCustomizerFactory(ILcyObjectCustomizerFactory aPrintAreaCustomizerFactory) {
     {
       // The previous factory is unregistered from the environment before the new one is added, so
-      // at most one of the two is registered directly at any time. This uses fLucyEnv, so it must
-      // only be called after plugInto; before that the environment is null.
-      fLucyEnv.removeObjectCustomizerFactory(printAreaCustomizerFactory);
+      // at most one of the two is registered directly at any time. Before plugInto the environment
+      // is null, so the factory is only stored and initializeFactories registers it later.
+      if (fLucyEnv != null) {
+        fLucyEnv.removeObjectCustomizerFactory(printAreaCustomizerFactory);
+      }
       printAreaCustomizerFactory = aPrintAreaCustomizerFactory;
-      fLucyEnv.addObjectCustomizerFactory(printAreaCustomizerFactory);
+      if (fLucyEnv != null) {
+        fLucyEnv.addObjectCustomizerFactory(printAreaCustomizerFactory);
+      }
     }
   }
 

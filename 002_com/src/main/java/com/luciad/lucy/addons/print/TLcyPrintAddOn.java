@@ -592,9 +592,13 @@ public class TLcyPrintAddOn extends ALcyAddOn {
    * @param customizerFactory the new print area customizer factory.
    */
   public void setPrintAreaCustomizerFactory(ModelListener customizerFactory) {
-    fLucyEnv.removeObjectCustomizerFactory(printAreaCustomizerFactory);
+    if (fLucyEnv != null) {
+      fLucyEnv.removeObjectCustomizerFactory(printAreaCustomizerFactory);
+    }
     this.printAreaCustomizerFactory = customizerFactory;
-    fLucyEnv.addObjectCustomizerFactory(printAreaCustomizerFactory);
+    if (fLucyEnv != null) {
+      fLucyEnv.addObjectCustomizerFactory(printAreaCustomizerFactory);
+    }
   }
 
 

@@ -255,6 +255,13 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
         printable.updatePageGrid(aPrintContextSettings);
       }
 
+      // store the print area as the world extent of the laid out view
+      ILcd3DEditableBounds tmp_bounds = aInitialBounds.cloneAs3DEditableBounds();
+      tmp_bounds.setWidth(getView().getWidth() / getView().getScale());
+      tmp_bounds.setHeight(getView().getHeight() / getView().getScale());
+      tmp_bounds.setDepth(0);
+      printArea = tmp_bounds;
+
     }
   }
 

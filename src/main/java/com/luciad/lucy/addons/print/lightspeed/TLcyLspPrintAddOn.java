@@ -131,7 +131,7 @@ public class TLcyLspPrintAddOn extends ALcyPreferencesAddOn {
       if(mapManager.getMapComponent( i ) == aMapComponent){
         TLcyProperties properties = propertiesByComponent.get( aMapComponent );
         if(properties==null){
-          properties = PrintPropertiesFactory.createPrintProperties(getPreferences(),getLucyEnv());
+          properties = createDefaultProperties( aMapComponent );
           propertiesByComponent.put( aMapComponent, properties );
         }
         return properties;

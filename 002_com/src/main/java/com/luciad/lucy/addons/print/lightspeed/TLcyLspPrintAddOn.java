@@ -131,7 +131,7 @@ public class TLcyLspPrintAddOn extends ALcyPreferencesAddOn {
       if ( mapManager.getMap( i ) == mapComponent ) {
         PropertyMap properties = propertiesCache.get( mapComponent );
         if ( properties == null ) {
-          properties = PrintOptionsLoader.createPrintOptions( getPreferences(), getLucyEnv() );
+          properties = createDefaultProperties( mapComponent );
           propertiesCache.put( mapComponent, properties );
         }
         return properties;

@@ -188,6 +188,8 @@ class SelectionEditorPanel extends JPanel {
       } else {
         scheduleUpdate();
       }
+    } else {
+      updateFromSelection();
     }
   }
 

@@ -193,7 +193,6 @@ class SelectionEditorPanel extends JPanel {
       }
 
       // A first map builds the content at once; switching maps defers it to the event queue.
-      // Setting null detaches everything but leaves the current content shown.
       if (oldValue == null) {
         // initialization
         updateFromSelection();
@@ -201,6 +200,8 @@ class SelectionEditorPanel extends JPanel {
         // updating
         scheduleRefresh();
       }
+    } else {
+      updateFromSelection();
     }
   }
 

@@ -280,11 +280,11 @@ class HypsometryAddonSupport extends StyledFormatBase {
         // Reads stored style properties back into the layer. Only GXYLayerBase layers can hold
         // style properties, so other layers keep their defaults.
         if (aLayer instanceof GXYLayerBase) {
-          LayerPropertyCodecs.encodeStyleProperties(HypsometryAddonSupport.this.getLayerWorkspacePropertyConverter(),
-                                                    aWSCodec,
-                                                    (GXYLayerBase) aLayer,
-                                                    HypsometryAddonSupport.this.getLayerStylePropertyPrefix(),
-                                                    aPrefix, aConfiguration);
+          LayerPropertyCodecs.decodeLayerStyle(HypsometryAddonSupport.this.getLayerWorkspacePropertyConverter(),
+                                               aWSCodec,
+                                               aConfiguration, aPrefix,
+                                               HypsometryAddonSupport.this.getLayerStylePropertyPrefix(),
+                                               aLayer, HypsometryAddonSupport.this.getLayerPropertiesCodec(), true);
         }
       }
 

@@ -48,24 +48,26 @@ class HypsometryProviderPanel extends JPanel {
     // Initialize the GUI components.
     layerButton = new UsableRadioButton(TLcyLang.getString("Based on selected elevation layer."));
     shapeButton = new UsableRadioButton(TLcyLang.getString("Based on all visible layers, inside the bounds of the selected shape."));
+    // Group the radio buttons.
+    ButtonGroup button_group = new ButtonGroup();
+    button_group.add(layerButton);
+    button_group.add(shapeButton);
     // Initialize the enabled and selection state of the buttons.
     if (properties != null) {
-      // Restores the stored selection first. The default -1 selects nothing. The usable states set
-      // next may then force a selection when only one button is enabled.
-      selectAction(aProperties.getInt("TLcyHypsometryAddon.gui.provider.selectedAction", -1));
+      // Reads the stored selection first, as setting the usable states saves the selection. The
+      // default -1 selects nothing. A selection may still be forced when only one button is enabled.
+      int selected_action = aProperties.getInt("TLcyHypsometryAddon.gui.provider.selectedAction", -1);
       aProperties.addPropertyChangeListener("TLcyHypsometryAddon.gui.provider.selectedAction", selectedActionListener);
       setLayerActionUsable(aProperties.getBoolean("TLcyHypsometryAddon.gui.provider.layerActionUsable", false));
       aProperties.addPropertyChangeListener("TLcyHypsometryAddon.gui.provider.layerActionUsable", layerUsableListener);
       setShapeActionUsable(aProperties.getBoolean("TLcyHypsometryAddon.gui.provider.shapeActionUsable", false));
       aProperties.addPropertyChangeListener("TLcyHypsometryAddon.gui.provider.shapeActionUsable", shapeUsableListener);
+      selectAction(selected_action);
+      updateSelection();
       // From here on, user clicks on either button write the selected index back into the
       // properties.
       addActionListeners(saveListener);
     }
-    // Group the radio buttons.
-    ButtonGroup button_group = new ButtonGroup();
-    button_group.add(layerButton);
-    button_group.add(shapeButton);
     // Layout the radio buttons.
     JPanel button_panel = new JPanel(new GridLayout(0, 1));
     button_panel.add(layerButton);

@@ -436,14 +436,14 @@ public class TLcyHypsometryAddon extends ALcyPanelAndFormatAddOn<Component> {
 
       // The stored integer is an index into VALUE_PROVIDER_KEYS. The default of -1, or any index
       // at or beyond the list length, yields null, and then no setting is converted.
-      return (value_provider_type > 0 && value_provider_type < value_provider_list.length) ? value_provider_list[value_provider_type] : null;
+      return (value_provider_type >= 0 && value_provider_type < value_provider_list.length) ? value_provider_list[value_provider_type] : null;
     }
 
     private static ILcdHypsometricNormalProvider getNormalProvider(ALcyProperties aPropertiesSFCT, String aPrefix) {
       ILcdHypsometricNormalProvider[] normal_provider_list = NormalProviderProperty.providers;
       int normal_provider_type = aPropertiesSFCT.getInt(aPrefix + NORMAL_PROVIDER_TYPE_KEY, DEFAULT_NORMAL_PROVIDER_TYPE);
 
-      return (normal_provider_type > 0 &&  normal_provider_type < normal_provider_list.length) ? normal_provider_list[normal_provider_type] : null;
+      return (normal_provider_type >= 0 &&  normal_provider_type < normal_provider_list.length) ? normal_provider_list[normal_provider_type] : null;
     }
 
     private static double getAzimuth(ALcyProperties aPropertiesSFCT, String aPrefix) {

@@ -404,7 +404,7 @@ public class TLcyHypsometryBackEnd extends ALcyTEABackEnd {
       col_count = 1000;
     }
     if (row_count > 1000) {
-      col_count = (int) (col_count * (1000.0 / view_bounds.getHeight()));
+      col_count = (int) (col_count * (1000.0 / row_count));
       row_count = 1000;
     }
 

@@ -136,7 +136,7 @@ class CoverageBinder {
         ILcdPoint location;
         // An editable layer gets an editable copy of the point, which the location editor takes as
         // a sign that it may edit; otherwise a read-only CoveragePoint is used.
-        if ( point instanceof ILcd2DEditablePoint && aContext.getLayer().isEditable() ) {
+        if ( point instanceof ILcd2DEditablePoint && aContext.getLayer() != null && aContext.getLayer().isEditable() ) {
           location = point.cloneAs2DEditablePoint();
         }
         else {

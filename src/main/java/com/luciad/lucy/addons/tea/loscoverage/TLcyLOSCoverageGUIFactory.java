@@ -866,6 +866,8 @@ public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory<Component> {
           // An unrecognised or null propagation value matches none of the branches in
           // showPropagation, so the panel is left empty.
           object.showPropagation((String) aEvent.getNewValue());
+          object.revalidate();
+          object.repaint();
         }
       }
     }

@@ -35,6 +35,8 @@ class WeakPanelListener implements PropertyChangeListener {
       lPanel.removeAll();
       // The new value is assumed to be a String mode; any other type throws a ClassCastException.
       lPanel.applyMode((String) aE.getNewValue());
+      lPanel.revalidate();
+      lPanel.repaint();
     }
   }
 }

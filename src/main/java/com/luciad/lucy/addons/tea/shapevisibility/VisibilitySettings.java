@@ -35,16 +35,16 @@ class VisibilitySettings implements PropagationFunctionFactory {
 
   @Override
   public ILcdP2PPropagationFunction createPropagationFunction(ALcdTerrainElevationProvider aTerrainElevationProvider) {
-    // Keys here put a dot between the short prefix and the name. Unknown function names fall back
+    // Keys here append the name directly to the short prefix. Unknown function names fall back
     // to the radar function, the same as "normal".
-    String functionName = properties.getString(addOn.getShortPrefix() + ".VisibilityCalculationProperties.p2pPropagationFunction", "normal");
+    String functionName = properties.getString(addOn.getShortPrefix() + "VisibilityCalculationProperties.p2pPropagationFunction", "normal");
     switch (functionName) {
     case "normal":
       return CoverageDescriptors.createRadarPropagationFunction(aTerrainElevationProvider);
     case "skyInBackground":
       // The sky distance falls back to 0 when unset.
       return CoverageDescriptors.createSkyBackgroundPropagationFunction(aTerrainElevationProvider,
-                                                    properties.getDouble(addOn.getShortPrefix() + ".VisibilityCalculationProperties.p2pPropagationFunction.skyBackground.skyDistance", 0));
+                                                    properties.getDouble(addOn.getShortPrefix() + "VisibilityCalculationProperties.p2pPropagationFunction.skyBackground.skyDistance", 0));
     default:
       return CoverageDescriptors.createRadarPropagationFunction(aTerrainElevationProvider);
     }

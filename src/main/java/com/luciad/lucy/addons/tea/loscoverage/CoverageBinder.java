@@ -68,11 +68,13 @@ class CoverageBinder {
   }
 
   /**
-   * Detaches every model, layer and view listener and clears this coverage's properties; the
-   * property listeners are left off because applyContext with null does not add them back.
+   * Detaches every model, layer and view listener and the property listeners, and clears this
+   * coverage's properties.
    */
   public void unregister() {
     switchContext( currentContext(), null );
+    properties.removePropertyChangeListener( listKey(), contextListener );
+    properties.removePropertyChangeListener( guiKey(), pointListener );
   }
 
   private void switchContext( TLcyDomainObjectContext aOldContext, TLcyDomainObjectContext aNewContext ) {
@@ -124,9 +126,8 @@ class CoverageBinder {
   }
 
   private void applyContext( TLcyDomainObjectContext aContext ) {
-    // Both property listeners stay off while this method writes properties, and they come back
-    // only when a point was found; otherwise its own writes would re-enter switchContext and move
-    // the point.
+    // Both property listeners stay off while this method writes properties; otherwise its own
+    // writes would re-enter switchContext and move the point.
     properties.removePropertyChangeListener( listKey(), contextListener );
     properties.removePropertyChangeListener( guiKey(), pointListener );
 
@@ -144,8 +145,6 @@ class CoverageBinder {
         }
         CoverageDefaultProperties.setLocation( properties, guiPrefix, coverage, location );
         CoverageDefaultProperties.setLocationReference( properties, guiPrefix, coverage, (ILcdGeoReference)aContext.getModel().getModelReference() );
-        properties.addPropertyChangeListener( listKey(), contextListener );
-        properties.addPropertyChangeListener( guiKey(), pointListener );
       }
       else {
         PropertyUtil.removePropertiesWithPrefix( properties, listPrefix + coverage + "." );
@@ -156,6 +155,8 @@ class CoverageBinder {
       PropertyUtil.removePropertiesWithPrefix( properties, listPrefix + coverage + "." );
       PropertyUtil.removePropertiesWithPrefix( properties, guiPrefix + coverage + "." );
     }
+    properties.addPropertyChangeListener( listKey(), contextListener );
+    properties.addPropertyChangeListener( guiKey(), pointListener );
   }
 
   /**

@@ -61,6 +61,8 @@ class EyepointBinding {
   /** Frees any claimed resources */
   public void unregister() {
     switchContext(getContext(), null);
+    properties.removePropertyChangeListener(getListKey(), contextListener);
+    properties.removePropertyChangeListener(getGuiKey(), eyepointListener);
   }
 
   /** Switch listeners and handlers from one context to another. */
@@ -136,7 +138,7 @@ class EyepointBinding {
       if (point != null) {
         // try to reuse original eyepoint if it is editable
         ILcdPoint pointValue;
-        if (point instanceof ILcd2DEditablePoint && context.getLayer().isEditable()) {
+        if (point instanceof ILcd2DEditablePoint && context.getLayer() != null && context.getLayer().isEditable()) {
           pointValue = point.cloneAs2DEditablePoint();
         } else {
           // EyepointPoint stores its coordinates in final fields and has no setters, so this copy
@@ -147,10 +149,6 @@ class EyepointBinding {
         // set new eyepoint in GUI
         ViewshedProperties.setEyePoint(properties, guiPrefix, eyepoint, pointValue);
         ViewshedProperties.setEyePointReference(properties, guiPrefix, eyepoint, (ILcdGeoReference) context.getModel().getModelReference());
-
-        // reset listeners
-        properties.addPropertyChangeListener(getListKey(), contextListener);
-        properties.addPropertyChangeListener(getGuiKey(), eyepointListener);
       } else {
         // GUI has no eyepoint position
         PropertyUtil.removePropertiesWithPrefix(properties, listPrefix + eyepoint + ".");
@@ -162,6 +160,10 @@ class EyepointBinding {
       PropertyUtil.removePropertiesWithPrefix(properties, listPrefix + eyepoint + ".");
       PropertyUtil.removePropertiesWithPrefix(properties, guiPrefix + eyepoint + ".");
     }
+
+    // reset listeners
+    properties.addPropertyChangeListener(getListKey(), contextListener);
+    properties.addPropertyChangeListener(getGuiKey(), eyepointListener);
   }
 
   /**

@@ -49,8 +49,8 @@ class AltitudeRangeSynchronizer {
           // A flat range is widened so the slider has a span. For example, 100 gives 99..101 and 0
           // gives -0.1..0.1.
           if (min == max) {
-            min = min == 0.0 ? -0.1 : 0.99 * min;
-            max = max == 0.0 ? 0.1 : 1.01 * max;
+            min = min == 0.0 ? -0.1 : min - 0.01 * Math.abs(min);
+            max = max == 0.0 ? 0.1 : max + 0.01 * Math.abs(max);
           }
           // Removed during the update so that property changes caused by the slider are not
           // handled again by this listener.
@@ -85,8 +85,8 @@ class AltitudeRangeSynchronizer {
       double min = computeMinAltitude(model);
       double max = computeMaxAltitude(model);
       if (min == max) {
-        min = min == 0.0 ? -0.1 : 0.99 * min;
-        max = max == 0.0 ? 0.1 : 1.01 * max;
+        min = min == 0.0 ? -0.1 : min - 0.01 * Math.abs(min);
+        max = max == 0.0 ? 0.1 : max + 0.01 * Math.abs(max);
       }
       // if both the bottom and top offsets are set,
       // don't synchronize the panel's model with the range slider

@@ -57,7 +57,7 @@ class DtedChooserAction extends ALcdAction implements ILcyCustomizableRepresenta
         }
         // The level range is 0 to 3; the change guard stops updates that would echo back from the
         // model listener below.
-        if (level < 4 && verticalViewModel.getRasterLevel() != level) {
+        if (e.getStateChange() == ItemEvent.SELECTED && level < 4 && verticalViewModel.getRasterLevel() != level) {
           verticalViewModel.setRasterLevel(level);
           verticalViewModel.update();
         }

@@ -130,9 +130,9 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
       // Decorate the decoder so that it can decode '{url}data={layerName}' URLs.
       @Override
       public boolean canDecodeSource(String aServerURLAsString) {
-        // Plain server URLs resolve to null here and rely on how canDecodeSource treats a null
-        // source.
-        return canDecodeSource(resolveDataSource(aServerURLAsString));
+        // Plain server URLs resolve to null here and fall back to the plain URL check.
+        ILcdDataSource dataSource = resolveDataSource(aServerURLAsString);
+        return dataSource != null ? canDecodeSource(dataSource) : super.canDecodeSource(aServerURLAsString);
       }
 
       // Decorate the decoder so that it can decode '{url}data={layerName}' URLs.

@@ -105,7 +105,8 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
     TLcyUpdateableWMSProxyModelDecoder aModelDecoder = new TLcyUpdateableWMSProxyModelDecoder(new LucyIoContext(getLucyEnv())) {
       @Override
       public boolean canDecodeSource(String aFileName) {
-        return super.canDecodeSource(resolveDataSource(aFileName));
+        ILcdDataSource dataSource = resolveDataSource(aFileName);
+        return dataSource != null ? super.canDecodeSource(dataSource) : super.canDecodeSource(aFileName);
       }
 
       @Override

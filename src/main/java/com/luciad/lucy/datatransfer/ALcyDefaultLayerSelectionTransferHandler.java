@@ -401,20 +401,18 @@ public abstract class ALcyDefaultLayerSelectionTransferHandler<T> extends ALcyLa
     // The selection flavor wins, so a transferable with both flavors is never unwrapped as a list.
     if (aTransferable.isDataFlavorSupported(selectionFlavor)) {
       aTransferablesSFCT.add(aTransferable);
-    } else if (allowImportShapesFromOtherFormats && aTransferable.isDataFlavorSupported(TLcyMapDataFlavor.GENERAL_SHAPE_FLAVOR)) {
-      // A transferable list is only unwrapped when it also reports the shape flavor; its members
+    } else if (aTransferable.isDataFlavorSupported(TLcyDataTransferManager.TRANSFERABLES_LIST)) {
+      // A transferable list is unwrapped whatever other flavors it reports; its members
       // are checked again one by one, so unsupported members are dropped silently.
-      if (aTransferable.isDataFlavorSupported(TLcyDataTransferManager.TRANSFERABLES_LIST)) {
-        List transferables = (List) aTransferable.getTransferData(TLcyDataTransferManager.TRANSFERABLES_LIST);
-        for (Object transferable1 : transferables) {
-          Transferable transferable = (Transferable) transferable1;
-          collectTransferables(transferable, aTransferablesSFCT);
-        }
-      } else {
-        // With shape import disabled, shape-only transferables are never collected and add
-        // nothing.
-        aTransferablesSFCT.add(aTransferable);
+      List transferables = (List) aTransferable.getTransferData(TLcyDataTransferManager.TRANSFERABLES_LIST);
+      for (Object transferable1 : transferables) {
+        Transferable transferable = (Transferable) transferable1;
+        collectTransferables(transferable, aTransferablesSFCT);
       }
+    } else if (allowImportShapesFromOtherFormats && aTransferable.isDataFlavorSupported(TLcyMapDataFlavor.GENERAL_SHAPE_FLAVOR)) {
+      // With shape import disabled, shape-only transferables are never collected and add
+      // nothing.
+      aTransferablesSFCT.add(aTransferable);
     }
   }
 

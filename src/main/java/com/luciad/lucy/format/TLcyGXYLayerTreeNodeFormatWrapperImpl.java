@@ -163,9 +163,12 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl extends ALcyFormatWrapper {
           // Each child model gets a layer from the composite factory, so children of any
           // registered format are shown inside this node.
           for (int i = 0; i < ModelTreeUtil.getContainedModelCount(aModel); ++i) {
-            // The composite factory may return null for a child no format supports, and that null
-            // is added to the node as it is.
-            node.addLayer(compositeLayerFactory.createGXYLayer(ModelTreeUtil.getChildModel(aModel, i)));
+            // The composite factory may return null for a child no format supports; such a child
+            // is skipped.
+            ILcdGXYLayer childLayer = compositeLayerFactory.createGXYLayer(ModelTreeUtil.getChildModel(aModel, i));
+            if (childLayer != null) {
+              node.addLayer(childLayer);
+            }
           }
 
           return (ILcdGXYLayer) node;
@@ -190,9 +193,8 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl extends ALcyFormatWrapper {
           // asked about layers it did not create.
           return new TLcyAsynchronousPaintHint();
         } else {
-          // Here delegate may be null, because unlike the other providers it is not checked before
-          // use.
-          return delegate.getAsynchronousPaintHint(aLayer);
+          // Here delegate may be null, in which case no hint is returned.
+          return delegate == null ? null : delegate.getAsynchronousPaintHint(aLayer);
         }
       }
     };

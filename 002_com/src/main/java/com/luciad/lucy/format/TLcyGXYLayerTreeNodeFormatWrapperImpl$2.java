@@ -48,7 +48,10 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl$2 implements ILcdGXYLayerFactory {
             // format handles it.
             ILcdGXYLayerFactory tLcyCompositeGXYLayerFactory = new TLcyCompositeGXYLayerFactory(this.formatWrapper.getLucyEnv());
             for (int i = 0; i < APP6ACodedWrapper.getChildModelCount(aModel); i++){
-               layer.addLayer(tLcyCompositeGXYLayerFactory.createGXYLayer(APP6ACodedWrapper.getChildModel(aModel, i)));
+               com.luciad.view.gxy.Layer childLayer = tLcyCompositeGXYLayerFactory.createGXYLayer(APP6ACodedWrapper.getChildModel(aModel, i));
+               if (childLayer != null) {
+                  layer.addLayer(childLayer);
+               }
             }
 
             // The cast assumes createLayer returns a GXY layer.

@@ -18,10 +18,10 @@ class TreeNodeAsynchronousPaintHintProvider implements AsyncPaintHintSource {
   @Override
   public AsynchronousPaintHint getAsynchronousPaintHint( ILcdLayer aLayer ) {
     // Wrapper layers of the format get a new default hint on each call. Non-GXY layers and every
-    // other layer go to the delegate.
+    // other layer go to the delegate, if there is one.
     if ( ( aLayer instanceof ILcdGXYLayer ) && impl.isWrapperLayerOfFormat( ( ILcdGXYLayer ) aLayer ) ) {
       return new AsynchronousPaintHint();
     }
-    return delegate.getAsynchronousPaintHint( aLayer );
+    return delegate == null ? null : delegate.getAsynchronousPaintHint( aLayer );
   }
 }

@@ -1013,8 +1013,8 @@ public class TLcySafeGuardFormatWrapper extends ALcyFormatWrapper {
   }
 
   /**
-   * Everything is forwarded to the delegate bar. Only canSetLayer adds the layer filter, and it
-   * still allows null so the bar can be cleared.
+   * Everything is forwarded to the delegate bar. Only canSetLayer and setLayer add the layer filter,
+   * and they still allow null so the bar can be cleared.
    */
   private static class SafeFormatBar extends ALcyFormatBar {
     private final ALcyFormatBar delegate;
@@ -1045,6 +1045,9 @@ public class TLcySafeGuardFormatWrapper extends ALcyFormatWrapper {
 
     @Override
     public void setLayer( ILcdLayer aLayer ) {
+      if ( aLayer != null && !layerFilter.accept( aLayer ) ) {
+        throw new IllegalArgumentException( "Can't set layer " + aLayer + " on this format bar" );
+      }
       delegate.setLayer( aLayer );
     }
 

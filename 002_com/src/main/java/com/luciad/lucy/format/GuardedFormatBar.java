@@ -35,6 +35,9 @@ class GuardedFormatBar extends FormatBar {
 
   @Override
   public void setLayer( ILcdLayer layer ) {
+    if ( layer != null && !filter.accept( layer ) ) {
+      throw new IllegalArgumentException( "Can't set layer " + layer + " on this format bar" );
+    }
     delegate.setLayer( layer );
   }
 

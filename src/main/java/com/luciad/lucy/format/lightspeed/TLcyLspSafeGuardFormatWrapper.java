@@ -483,6 +483,9 @@ public class TLcyLspSafeGuardFormatWrapper
 
     @Override
     public void setLayer(ILcdLayer aLayer) {
+      if (aLayer != null && !layerFilter.accept(aLayer)) {
+        throw new IllegalArgumentException("Can't set layer " + aLayer + " on this format bar");
+      }
       delegate.setLayer(aLayer);
     }
 

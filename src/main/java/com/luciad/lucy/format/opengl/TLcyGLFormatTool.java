@@ -307,6 +307,11 @@ public class TLcyGLFormatTool extends ALcyTool {
       }
     }
 
+    ILcyLayerStyleProvider styleProvider = glFormat.getLayerStyleProvider();
+    if ( styleProvider != null ) {
+      new TLcyCompositeLayerStyleProvider( aLucyEnv ).removeLayerStyleProvider( styleProvider );
+    }
+
     ILcdGLLayerEncoder[] glLayerEncoders = glFormat.getLayerEncoders();
     TLcyCompositeGLLayerEncoder compositeLayerEncoder = new TLcyCompositeGLLayerEncoder( aLucyEnv );
     if ( glLayerEncoders != null ) {

@@ -8,6 +8,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.collections.ILcdIntList;
 
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.util.HashSet;
 
 /**
@@ -110,7 +111,16 @@ public abstract class ALcyGUIFactory<T> {
    * @return the GUI embodied by an object of type <T>
    */
   public T createGUI(final ALcyProperties aProperties) {
-    // Other threads block on the lock. Because Java monitors are re-entrant, only a nested call on
+    // The event thread must not block on the lock, since an ongoing invocation may be waiting on it.
+    Exception ongoing = creationException;
+    if (ongoing != null && EventQueue.isDispatchThread()) {
+      throw new IllegalStateException(
+          "Two re-entrant invocations of the same GUI factory instance. " +
+              "Exception cause is set to first invocation.",
+          ongoing
+      );
+    }
+    // Other threads block on the lock. Because Java monitors are re-entrant, a nested call on
     // the same thread reaches the creationException check.
     synchronized (lock) {
       if (creationException != null) {

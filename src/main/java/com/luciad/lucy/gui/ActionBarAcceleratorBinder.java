@@ -164,6 +164,8 @@ class ActionBarAcceleratorBinder implements ILcyActionBarListener, Disposable, P
   private void registerAction( com.luciad.gui.ILcdAction aAction ) {
     // The action itself is the action map key. A new TLcdSWAction is made on each call and
     // replaces the earlier one.
+    aAction.removePropertyChangeListener( this );
+    aAction.addPropertyChangeListener( this );
     putAccelerator(
         (KeyStroke) aAction.getValue( "AcceleratorKey" ),
         aAction,
@@ -177,6 +179,8 @@ class ActionBarAcceleratorBinder implements ILcyActionBarListener, Disposable, P
    */
   @SuppressWarnings("unchecked")
   private void registerActiveSettable( ILcyActiveSettable aSettable ) {
+    aSettable.removePropertyChangeListener( this );
+    aSettable.addPropertyChangeListener( this );
     // Wrapped twice: the inner adapter makes a key press toggle the settable's active state, and
     // the outer one turns it into a Swing Action.
     putAccelerator(
@@ -219,6 +223,7 @@ class ActionBarAcceleratorBinder implements ILcyActionBarListener, Disposable, P
    * @param aAction the MenuAction that needs to be unregistered.
    */
   private void unregisterAction( com.luciad.gui.ILcdAction aAction ) {
+    aAction.removePropertyChangeListener( this );
     removeAccelerator( (KeyStroke) aAction.getValue( "AcceleratorKey" ), aAction );
   }
 
@@ -227,6 +232,7 @@ class ActionBarAcceleratorBinder implements ILcyActionBarListener, Disposable, P
    * @param aSettable the settable that needs to be unregistered.
    */
   private void unregisterActiveSettable( ILcyActiveSettable aSettable ) {
+    aSettable.removePropertyChangeListener( this );
     removeAccelerator( (KeyStroke) aSettable.getValue( "AcceleratorKey" ), aSettable );
   }
 

@@ -140,12 +140,16 @@ class ActionBarKeyBinder implements ILcyActionBarListener, ILcdDisposable, Prope
   private void registerAction( ILcdAction aAction ) {
     // A new Swing wrapper is made on every registration. It replaces the previous one because the
     // action map key is the item itself.
+    aAction.removePropertyChangeListener( this );
+    aAction.addPropertyChangeListener( this );
     bindAccelerator( (KeyStroke) aAction.getValue( "AcceleratorKey" ),
                      aAction,
                      new TLcdSWAction( aAction ) );
   }
 
   private void registerActiveSettable( ILcyActiveSettable aActiveSettable ) {
+    aActiveSettable.removePropertyChangeListener( this );
+    aActiveSettable.addPropertyChangeListener( this );
     bindAccelerator( (KeyStroke) aActiveSettable.getValue( "AcceleratorKey" ),
                      aActiveSettable,
                      new TLcdSWAction( new ActiveSettableAction( aActiveSettable ) ) );
@@ -180,10 +184,12 @@ class ActionBarKeyBinder implements ILcyActionBarListener, ILcdDisposable, Prope
   }
 
   private void unregisterAction( ILcdAction aAction ) {
+    aAction.removePropertyChangeListener( this );
     unbindAccelerator( (KeyStroke) aAction.getValue( "AcceleratorKey" ), aAction );
   }
 
   private void unregisterActiveSettable( ILcyActiveSettable aActiveSettable ) {
+    aActiveSettable.removePropertyChangeListener( this );
     unbindAccelerator( (KeyStroke) aActiveSettable.getValue( "AcceleratorKey" ), aActiveSettable );
   }
 

@@ -192,8 +192,8 @@ public final class TLcyActionBarMediatorBuilder {
     TLcyActionBarUtil.SharedGuard guard = TLcyActionBarUtil.mediateActionBars( sourceActionBar, targetActionBar, bidirectional );
 
     if ( includeActiveContexts ) {
-      // Notice the usage of the targetActionBar field, instead of the targetActionBar variable.
-      actionBarManager.addActiveContextListener( new TLcyActionBarUtil.ActiveContextMediator( actionBarManager, sourceActionBarName, this.targetActionBar, guard ) );
+      // Notice the usage of the targetActionBar variable, instead of the targetActionBar field.
+      actionBarManager.addActiveContextListener( new TLcyActionBarUtil.ActiveContextMediator( actionBarManager, sourceActionBarName, targetActionBar, guard ) );
     }
 
     // Context mediation only applies to a source given by name; a source given as an instance has

@@ -254,7 +254,7 @@ public final class ActionBarMediatorBuilder {
         // The guard returned here is shared with the name listener, so both use one re-entry flag.
         ReentryGuard reentryGuard = ActionBarUtil.createMediation( sourceBar, targetBar, syncTargetItems );
         if ( sourceByName ) {
-            actionBarManager.addActionBarListener( new ActionBarNameSyncListener( actionBarManager, sourceActionBarName, targetActionBar, reentryGuard ) );
+            actionBarManager.addActionBarListener( new ActionBarNameSyncListener( actionBarManager, sourceActionBarName, targetBar, reentryGuard ) );
         }
 
         // Debug info is recorded only when the source was given by name; the sourceActionBar2()

@@ -190,11 +190,11 @@ public final class TLcyFullScreenActiveSettable extends ALcyActiveSettable {
       // On macOS, use the exclusive full screen mode.
       screenDevice.setFullScreenWindow(fullScreenFrame);
     } else {
-      // Outside macOS the frame is sized to the screen's display mode and placed at the screen
-      // origin, e.g. a second monitor at x = 1920 with a 1920x1080 mode.
+      // Outside macOS the frame is sized to the screen's bounds and placed at the screen
+      // origin, e.g. a second monitor at x = 1920 with 1920x1080 bounds.
       Point location = screenDevice.getDefaultConfiguration().getBounds().getLocation();
       fullScreenFrame.setLocation(location);
-      fullScreenFrame.setSize(screenDevice.getDisplayMode().getWidth(), screenDevice.getDisplayMode().getHeight());
+      fullScreenFrame.setSize(screenDevice.getDefaultConfiguration().getBounds().getSize());
       fullScreenFrame.setVisible(true);
     }
 

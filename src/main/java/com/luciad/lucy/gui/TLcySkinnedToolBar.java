@@ -151,6 +151,11 @@ public class TLcySkinnedToolBar extends TLcyToolBar {
     } else {
       aToolBar.setLayout(new LayoutManagerWrapper(aToolBar, layout));
     }
+    // JToolBar.setLayout unregisters a layout that listens for property changes, so register it
+    // again to keep it informed of orientation changes.
+    if (layout instanceof PropertyChangeListener) {
+      aToolBar.addPropertyChangeListener((PropertyChangeListener) layout);
+    }
     // Only components added after this point get the skinned UI. Components already in the tool
     // bar when it is constructed keep their current UI.
     aToolBar.addContainerListener(new ContainerAdapter() {

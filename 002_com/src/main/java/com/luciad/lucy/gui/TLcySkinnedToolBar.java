@@ -6,6 +6,7 @@ import java.awt.Insets;
 import java.awt.LayoutManager;
 import java.awt.LayoutManager2;
 import java.awt.Rectangle;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -115,6 +116,11 @@ public class TLcySkinnedToolBar extends ToolBarHost {
     }
     else {
       aBar.setLayout( new ToolBarLayoutWrapper(aBar, layout ) );
+    }
+    // JToolBar.setLayout unregisters a layout that listens for property changes, so register it
+    // again to keep it informed of orientation changes.
+    if ( layout instanceof PropertyChangeListener ) {
+      aBar.addPropertyChangeListener( (PropertyChangeListener) layout );
     }
     aBar.addContainerListener( new ToolBarChildListener( this ) );
   }

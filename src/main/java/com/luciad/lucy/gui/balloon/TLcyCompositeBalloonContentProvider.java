@@ -64,6 +64,9 @@ public class TLcyCompositeBalloonContentProvider extends TLcyGenericComposite<IL
 
   private JComponent firstContent(Collection<ILcdBalloonContentProvider> aCollection, ALcdBalloonDescriptor aBalloonDescriptor) {
     for (ILcdBalloonContentProvider contentProvider : aCollection) {
+      if (!contentProvider.canGetContent(aBalloonDescriptor)) {
+        continue;
+      }
       // A provider that returns null is skipped rather than ending the search, even if its
       // canGetContent was true.
       JComponent result = contentProvider.getContent(aBalloonDescriptor);

@@ -56,11 +56,14 @@ public class TLcyCompositeBalloonContentProvider extends ElementList<ILcdBalloon
   }
 
   /**
-   * Every provider is asked in order without checking canGetContent first. The first non-null
-   * component wins, and null means none produced content.
+   * Every provider that can get content is asked in order. The first non-null component wins, and
+   * null means none produced content.
    */
   private JComponent firstContent(Collection<ILcdBalloonContentProvider> aProviders, BalloonContext aContentContext) {
     for (ILcdBalloonContentProvider provider : aProviders) {
+      if (!provider.canGetContent(aContentContext)) {
+        continue;
+      }
       JComponent component = provider.getContent(aContentContext);
       if (component != null) {
         return component;

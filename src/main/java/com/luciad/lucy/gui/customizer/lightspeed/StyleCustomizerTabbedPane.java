@@ -330,6 +330,7 @@ class StyleCustomizerTabbedPane
       super.removeCustomizerPanel(customizerPanel);
     } else {
       removeFromGroup(customizerPanel, paintStylePanel);
+      removeFromGroup(customizerPanel, densityPaintPanel);
       removeFromGroup(customizerPanel, labelStylePanel);
       removeFromGroup(customizerPanel, selectionPaintPanel);
       removeFromGroup(customizerPanel, selectionLabelPanel);

@@ -128,10 +128,8 @@ public class TLcyUserInteractionBlocker implements ILcdStatusListener {
    * Stop the progress block.
    */
   public void stopBlocking() {
-    // Drops a single nesting level, never going below zero; the glass pane is removed even while
-    // other blocking tasks are still counted.
-    blockCount--;
-    if (blockCount < 0) {
+    // Ends every nesting level at once, so the next blocking start installs the glass pane again.
+    synchronized (this) {
       blockCount = 0;
     }
     removeGlassPane();

@@ -88,9 +88,9 @@ class MapLocationField extends JTextField {
     public void mouseReleased( java.awt.event.MouseEvent e ) {
       // Kept so later setting changes can recompute the location at this point.
       lastMouseEvent = e;
-      // MapLocation ignores releases, so the text shows the location from the last motion or press
-      // it processed.
-      mapLocation.mouseReleased( e );
+      // MapLocation ignores releases, so the release is passed as a press to compute the location at
+      // this point.
+      mapLocation.mousePressed( e );
       setText( mapLocation.valueAsString() );
     }
   }

@@ -73,7 +73,6 @@ class RulerPanel extends JPanel implements TLcdAdvancedMapRulerController.Measur
     this.terrainAvailable = aTerrainRulerAvailable;
     // initGUI must run before updateMeasurementText, because the measurement labels are created in
     // createControls.
-    rulerController.addMeasurementChangeListener(this);
     initGUI();
     updateMeasurementText();
   }
@@ -232,6 +231,19 @@ class RulerPanel extends JPanel implements TLcdAdvancedMapRulerController.Measur
 
   public void measurementChanged(EventObject aEventObject) {
     updateMeasurementText();
+  }
+
+  @Override
+  public void addNotify() {
+    super.addNotify();
+    rulerController.addMeasurementChangeListener(this);
+    updateMeasurementText();
+  }
+
+  @Override
+  public void removeNotify() {
+    rulerController.removeMeasurementChangeListener(this);
+    super.removeNotify();
   }
 
   /**

@@ -32,8 +32,18 @@ class RulerMeasureModePanel extends DistanceRulerPanel {
     // This must run after rulerController is assigned, because building the GUI calls
     // getCurrentMode. That is also why the super constructor cannot do it.
     initialize();
-    // The listener is registered after the labels exist, so stateChanged can update them.
+  }
+
+  @Override
+  public void addNotify() {
+    super.addNotify();
     rulerController.addChangeListener(this);
+  }
+
+  @Override
+  public void removeNotify() {
+    rulerController.removeChangeListener(this);
+    super.removeNotify();
   }
 
   protected TLspRulerController.MeasureMode getMeasureMode() {

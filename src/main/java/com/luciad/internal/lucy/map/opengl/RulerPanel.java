@@ -36,9 +36,18 @@ class RulerPanel extends DistanceRulerPanel {
 
     //build the panel
     initialize();
+  }
 
-    //we register the controller change listener after the initialization
+  @Override
+  public void addNotify() {
+    super.addNotify();
     rulerController.addChangeListener(this);
+  }
+
+  @Override
+  public void removeNotify() {
+    rulerController.removeChangeListener(this);
+    super.removeNotify();
   }
 
   /**

@@ -136,6 +136,9 @@ public class TLcyAreaOfInterestLayer extends TLcdGXYLayer {
   }
 
   public void moveLonLatBounds2D(double aX, double aY, boolean aUpdateModel) {
+    if (activeAreaOfInterest == null) {
+      return;
+    }
     TLcdLonLatPoint point = new TLcdLonLatPoint(aX, aY);
     // Start from a copy of the current location; if the transformation fails, new_point keeps that
     // location and the move changes nothing.
@@ -146,17 +149,18 @@ public class TLcyAreaOfInterestLayer extends TLcdGXYLayer {
       sLogger.error("Could not transform location of active Area of Interest: " + e.getMessage());
     }
 
-    if (activeAreaOfInterest != null) {
-      activeAreaOfInterest.move2D(new_point);
-      if (aUpdateModel) {
-        // FIRE_NOW notifies listeners at once; when aUpdateModel is false the element moves with
-        // no model event, for example during interactive edits.
-        getModel().elementChanged(activeAreaOfInterest, ILcdModel.FIRE_NOW);
-      }
+    activeAreaOfInterest.move2D(new_point);
+    if (aUpdateModel) {
+      // FIRE_NOW notifies listeners at once; when aUpdateModel is false the element moves with
+      // no model event, for example during interactive edits.
+      getModel().elementChanged(activeAreaOfInterest, ILcdModel.FIRE_NOW);
     }
   }
 
   public void setLonLatBoundsHeight(double aHeight, boolean aUpdateModel) {
+    if (activeAreaOfInterest == null) {
+      return;
+    }
     TLcdLonLatHeightBounds bounds = new TLcdLonLatHeightBounds();
     ILcd3DEditableBounds active_aoi_bounds = activeAreaOfInterest.cloneAs3DEditableBounds();
     try {
@@ -169,15 +173,16 @@ public class TLcyAreaOfInterestLayer extends TLcdGXYLayer {
     } catch (TLcdNoBoundsException e) {
       sLogger.error("Could not transform active Area of Interest: " + e.getMessage());
     }
-    if (activeAreaOfInterest != null) {
-      activeAreaOfInterest.setHeight(active_aoi_bounds.getHeight());
-      if (aUpdateModel) {
-        getModel().elementChanged(activeAreaOfInterest, ILcdModel.FIRE_NOW);
-      }
+    activeAreaOfInterest.setHeight(active_aoi_bounds.getHeight());
+    if (aUpdateModel) {
+      getModel().elementChanged(activeAreaOfInterest, ILcdModel.FIRE_NOW);
     }
   }
 
   public void setLonLatBoundsWidth(double aWidth, boolean aUpdateModel) {
+    if (activeAreaOfInterest == null) {
+      return;
+    }
     TLcdLonLatHeightBounds bounds = new TLcdLonLatHeightBounds();
     ILcd3DEditableBounds active_aoi_bounds = activeAreaOfInterest.cloneAs3DEditableBounds();
     try {
@@ -189,11 +194,9 @@ public class TLcyAreaOfInterestLayer extends TLcdGXYLayer {
     } catch (TLcdNoBoundsException e) {
       sLogger.error("Could not transform active Area of Interest: " + e.getMessage());
     }
-    if (activeAreaOfInterest != null) {
-      activeAreaOfInterest.setWidth(active_aoi_bounds.getWidth());
-      if (aUpdateModel) {
-        getModel().elementChanged(activeAreaOfInterest, ILcdModel.FIRE_NOW);
-      }
+    activeAreaOfInterest.setWidth(active_aoi_bounds.getWidth());
+    if (aUpdateModel) {
+      getModel().elementChanged(activeAreaOfInterest, ILcdModel.FIRE_NOW);
     }
   }
 

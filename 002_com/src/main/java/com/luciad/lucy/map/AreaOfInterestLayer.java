@@ -124,9 +124,10 @@ public class AreaOfInterestLayer extends TLcdGXYLayer {
   }
 
   public void setAreaOfInterestLocation(double aLongitude, double aLatitude, boolean aFireEvent) {
+    if (activeAreaOfInterest == null) {
+      return;
+    }
     TLcdLonLatPoint geographicPoint = new TLcdLonLatPoint(aLongitude, aLatitude);
-    // Dereferences the active area before the null check below, so a null active area fails here,
-    // not in that check.
     ILcd3DEditablePoint geocentricPoint = activeAreaOfInterest.getLocation().cloneAs3DEditablePoint();
     try {
       // On failure the error is only logged and the area is still moved to the unchanged copy of
@@ -136,17 +137,18 @@ public class AreaOfInterestLayer extends TLcdGXYLayer {
       sLogger.error("Could not transform location of active Area of Interest: " + e.getMessage());
     }
 
-    if (activeAreaOfInterest != null) {
-      activeAreaOfInterest.move2D(geocentricPoint);
-      if (aFireEvent) {
-        // Without aFireEvent the element changes silently; the caller must then fire the model
-        // change itself.
-        getModel().elementChanged(activeAreaOfInterest, 0);
-      }
+    activeAreaOfInterest.move2D(geocentricPoint);
+    if (aFireEvent) {
+      // Without aFireEvent the element changes silently; the caller must then fire the model
+      // change itself.
+      getModel().elementChanged(activeAreaOfInterest, 0);
     }
   }
 
   public void setAreaOfInterestHeight(double aHeight, boolean aFireEvent) {
+    if (activeAreaOfInterest == null) {
+      return;
+    }
     N geographicBounds = new N();
     ILcd3DEditableBounds geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
     try {
@@ -158,15 +160,16 @@ public class AreaOfInterestLayer extends TLcdGXYLayer {
     } catch (TLcdNoBoundsException e) {
       sLogger.error("Could not transform active Area of Interest: " + e.getMessage());
     }
-    if (activeAreaOfInterest != null) {
-      activeAreaOfInterest.setHeight(geocentricBounds.getHeight());
-      if (aFireEvent) {
-        getModel().elementChanged(activeAreaOfInterest, 0);
-      }
+    activeAreaOfInterest.setHeight(geocentricBounds.getHeight());
+    if (aFireEvent) {
+      getModel().elementChanged(activeAreaOfInterest, 0);
     }
   }
 
   public void setAreaOfInterestWidth(double aWidth, boolean aFireEvent) {
+    if (activeAreaOfInterest == null) {
+      return;
+    }
     N geographicBounds = new N();
     ILcd3DEditableBounds geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
     try {
@@ -177,11 +180,9 @@ public class AreaOfInterestLayer extends TLcdGXYLayer {
     } catch (TLcdNoBoundsException e) {
       sLogger.error("Could not transform active Area of Interest: " + e.getMessage());
     }
-    if (activeAreaOfInterest != null) {
-      activeAreaOfInterest.setWidth(geocentricBounds.getWidth());
-      if (aFireEvent) {
-        getModel().elementChanged(activeAreaOfInterest, 0);
-      }
+    activeAreaOfInterest.setWidth(geocentricBounds.getWidth());
+    if (aFireEvent) {
+      getModel().elementChanged(activeAreaOfInterest, 0);
     }
   }
 

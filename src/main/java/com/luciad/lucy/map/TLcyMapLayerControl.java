@@ -145,15 +145,19 @@ public class TLcyMapLayerControl extends JPanel implements ILcyMapLayerControl {
           setSelectedLayers(new ILcdGXYLayer[]{});
         }
       }
-    } else {
+    } else if (mapComponent != null) {
       setSelectedLayers(new ILcdGXYLayer[]{});
+    } else {
+      updateSelectedLayer(null, false);
     }
 
 
     // Removing before adding keeps the listener registered exactly once, even when the same
     // component is set again.
-    mapComponent.removePropertyChangeListener(selectionListener);
-    mapComponent.addPropertyChangeListener(selectionListener);
+    if (mapComponent != null) {
+      mapComponent.removePropertyChangeListener(selectionListener);
+      mapComponent.addPropertyChangeListener(selectionListener);
+    }
 
     firePropertyChange("mapComponent", old_value, mapComponent);
   }

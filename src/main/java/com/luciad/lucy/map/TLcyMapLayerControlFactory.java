@@ -741,7 +741,7 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
   private void addAction(int aID, TLcyMapLayerControl aLayerControl) {
     ILcdAction action = createAction(aID, aLayerControl);
     insertAction(aID, action, aLayerControl);
-    ActionBarConfigs.registerAction(getActionKey(aID), action, null, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfiguration(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
+    ActionBarConfigs.registerAction(getActionKey(aID), action, aLayerControl.getMapComponent(), new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfiguration(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   /**
@@ -750,7 +750,7 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
   private void addActiveSettable(int aID, TLcyMapLayerControl aLayerControl) {
     ILcyActiveSettable active_settable = createActiveSettable(aID, aLayerControl);
     insertActiveSettable(aID, active_settable, aLayerControl);
-    ActionBarConfigs.registerActiveSettable(getActionKey(aID), active_settable, null, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfiguration(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
+    ActionBarConfigs.registerActiveSettable(getActionKey(aID), active_settable, aLayerControl.getMapComponent(), new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfiguration(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   /**

@@ -601,14 +601,14 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
   private void addAction(int pActionID, LucyMapPanel pGUITargets) {
     ILcdAction action = createAction(pActionID, pGUITargets);
     insertAction(pActionID, action, pGUITargets);
-    ActionUtil.configureItem(getActionKey(pActionID), action, null,
+    ActionUtil.configureItem(getActionKey(pActionID), action, pGUITargets.getMapComponent(),
                              new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   private void addActiveSettable(int pActionID, LucyMapPanel pGUITargets) {
     ILcyActiveSettable group = createActiveSettable(pActionID, pGUITargets);
     insertActiveSettable(pActionID, group, pGUITargets);
-    ActionUtil.configureItem(getActionKey(pActionID), group, null,
+    ActionUtil.configureItem(getActionKey(pActionID), group, pGUITargets.getMapComponent(),
                              new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 

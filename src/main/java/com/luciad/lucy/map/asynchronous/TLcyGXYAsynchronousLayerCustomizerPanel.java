@@ -95,6 +95,7 @@ public class TLcyGXYAsynchronousLayerCustomizerPanel extends JPanel implements I
   private TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   private JPanel busyOverlay;
   private final UndoableRelay undoableRelay = new UndoableRelay();
+  private AWTEventListener busyKeyListener;
 
   /**
    * Creates the provided asynchronous wrapper for the ILcyCustomizerPanel
@@ -172,7 +173,8 @@ public class TLcyGXYAsynchronousLayerCustomizerPanel extends JPanel implements I
     // Runs directly only when nothing is queued and the layer is not a wrapper; otherwise it goes
     // through the queue so it stays ordered behind an earlier queued setObject.
     if (!paintManager.isBusy() && !(outerLayer instanceof ILcdGXYAsynchronousLayerWrapper)) {
-      return wrappedPanel.applyChanges();
+      lockableRunnable.run(null);
+      return result[0];
     } else {
       // A null layer is passed when the context is not unwrapped, so the task does not wait on the
       // layer's paint.
@@ -236,15 +238,15 @@ public class TLcyGXYAsynchronousLayerCustomizerPanel extends JPanel implements I
     editedObject = aObject;
     final ILcdGXYLayer outerLayer = getGXYLayer(aObject);
     if (!paintManager.isBusy() && !(outerLayer instanceof ILcdGXYAsynchronousLayerWrapper)) {
+      undoableRelay.setObject(aObject);
       wrappedPanel.setObject(aObject);
     } else {
       paintManager.submit(new SerialLayerTaskQueue.QueuedLayerTask(shouldUnwrap(aObject, unwrapMode) ? outerLayer : null) {
 
         public void run(ILcdGXYLayer aSafeGXYLayer) {
+          // The undo relay learns the context when the wrapped panel receives it.
+          undoableRelay.setObject(aObject);
           if (shouldUnwrap(aObject, unwrapMode)) {
-            // The undo relay only learns the context on the unwrapped path; otherwise it keeps the
-            // previous context, possibly null.
-            undoableRelay.setObject(aObject);
             Object delegateContext = unwrapContext(aObject, aSafeGXYLayer, unwrapMode);
             wrappedPanel.setObject(delegateContext);
           } else {
@@ -340,9 +342,12 @@ public class TLcyGXYAsynchronousLayerCustomizerPanel extends JPanel implements I
       @Override
       public void mouseMoved(MouseEvent e) {}
     });
-    // Each call adds a key listener to the global toolkit that is never removed here, so key
-    // events on any component pull focus to the latest overlay.
-    Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+    // A key listener is added to the global toolkit while the overlay is shown and removed when it
+    // is hidden, so key events on any component pull focus to the latest overlay.
+    if (busyKeyListener != null) {
+      Toolkit.getDefaultToolkit().removeAWTEventListener(busyKeyListener);
+    }
+    busyKeyListener = new AWTEventListener() {
       @Override
       public void eventDispatched(AWTEvent aEvent) {
         if (aEvent instanceof KeyEvent) {
@@ -352,7 +357,8 @@ public class TLcyGXYAsynchronousLayerCustomizerPanel extends JPanel implements I
           }
         }
       }
-    }, AWTEvent.KEY_EVENT_MASK);
+    };
+    Toolkit.getDefaultToolkit().addAWTEventListener(busyKeyListener, AWTEvent.KEY_EVENT_MASK);
     overlayPane.add(busyOverlay);
     overlayPane.moveToFront(busyOverlay);
     // Starts hidden; it is shown only if the wrapped panel is still unfocusable after 100 ms,
@@ -379,6 +385,10 @@ public class TLcyGXYAsynchronousLayerCustomizerPanel extends JPanel implements I
   private void hideBusyOverlay() {
     // Relies on busyOverlay being set by an earlier showBusyOverlay.
     overlayPane.remove(busyOverlay);
+    if (busyKeyListener != null) {
+      Toolkit.getDefaultToolkit().removeAWTEventListener(busyKeyListener);
+      busyKeyListener = null;
+    }
     ((Component) wrappedPanel).setVisible(true);
     ((Component) wrappedPanel).setFocusable(true);
     overlayPane.revalidate();

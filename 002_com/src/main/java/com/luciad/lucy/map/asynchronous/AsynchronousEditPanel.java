@@ -77,6 +77,7 @@ public class AsynchronousEditPanel extends JPanel implements ILcyCustomizerPanel
   ILcyLucyEnv fLucyEnv;
   UndoableListenerSupport undoSupport = new UndoableListenerSupport(this);
   JPanel waitOverlay;
+  private FocusKeyListener focusKeyListener;
 
   /**
    * @return the panel to which this asynchronous edit panel is delegating.
@@ -176,6 +177,7 @@ public class AsynchronousEditPanel extends JPanel implements ILcyCustomizerPanel
       } else {
         // the queue is idle and the layer of the object is not an asynchronous layer,
         // so we directly call the wrapped one.
+        undoRelay.setObject(aObject);
         wrappedPanel.setObject(aObject);
       }
   }
@@ -258,8 +260,10 @@ public class AsynchronousEditPanel extends JPanel implements ILcyCustomizerPanel
     waitOverlay.addMouseListener(new MouseRelay(this));
     waitOverlay.addMouseMotionListener(new com.luciad.lucy.map.asynchronous.MouseMotionRelay(this));
     // Registered on the default toolkit, so this listener receives key events of every window
-    // while it stays registered.
-    Toolkit.getDefaultToolkit().addAWTEventListener(new FocusKeyListener(this), AWTEvent.KEY_EVENT_MASK);
+    // while it stays registered; hideWaitingOverlay removes it again.
+    Toolkit.getDefaultToolkit().removeAWTEventListener(focusKeyListener);
+    focusKeyListener = new FocusKeyListener(this);
+    Toolkit.getDefaultToolkit().addAWTEventListener(focusKeyListener, AWTEvent.KEY_EVENT_MASK);
 
 
     layeredPane.add(waitOverlay);
@@ -279,6 +283,7 @@ public class AsynchronousEditPanel extends JPanel implements ILcyCustomizerPanel
     // Removes the overlay created by the latest showWaitingOverlay. Each show stores a new panel
     // in waitOverlay.
     layeredPane.remove(waitOverlay);
+    Toolkit.getDefaultToolkit().removeAWTEventListener(focusKeyListener);
     ((Component) wrappedPanel).setVisible(true);
     ((Component) wrappedPanel).setFocusable(true);
     layeredPane.revalidate();

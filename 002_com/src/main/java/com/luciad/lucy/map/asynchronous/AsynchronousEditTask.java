@@ -15,9 +15,8 @@ class AsynchronousEditTask extends com.luciad.internal.view.gxy.asynchronous.Asy
 
   public void run(ILcdGXYLayer gxyLayer) {
     // hand the object to the wrapped panel, wrapped for the given layer when the paint mode asks for it
+    owner.undoRelay.setObject(object);
     if (owner.shouldPaintAsync(object, owner.paintMode)) {
-      // Only in the asynchronous path does undoRelay receive the unwrapped object.
-      owner.undoRelay.setObject(object);
       Object wrappedObject = owner.wrapForPaint(object, gxyLayer, owner.paintMode);
       owner.wrappedPanel.setObject(wrappedObject);
     } else {

@@ -124,6 +124,7 @@ public abstract class ALcyLspCreateControllerModel extends ALspCreateControllerM
     ILspInteractivePaintableLayer result = getCurrentLayer();
     if (result == null) {
       result = createLayer(aView);
+      setCurrentLayer(result);
     }
     if (result == null) {
       return null;

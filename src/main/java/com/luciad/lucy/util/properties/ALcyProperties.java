@@ -522,9 +522,12 @@ public abstract class ALcyProperties implements ILcdPropertyChangeSource {
     }
     Object array = Array.newInstance(aComponentType, aStrings.length);
     for (int i = 0; i < aStrings.length; i++) {
-      // Elements that fail to parse become null. For a primitive component type, Array.set with
-      // null throws IllegalArgumentException instead of falling back to a default.
+      // Elements that fail to parse become null. For a primitive component type, a null element
+      // makes the whole result null, so the caller falls back to the default array.
       Object result = parseValue(aKey, aStrings[i], null, aComponentType);
+      if (result == null && aComponentType.isPrimitive()) {
+        return null;
+      }
       Array.set(array, i, result);
     }
     return array;
@@ -549,7 +552,8 @@ public abstract class ALcyProperties implements ILcdPropertyChangeSource {
     int n = getInt(aKey + KEY_SEPARATOR + "nr", -1);
     if (n < 0) {
       String value = (String) getImpl(aKey);
-      return value == null ? aDefaultArray : parseArray(aKey, unescapeAll(trimAll(splitEscaped(value))), componentType);
+      Object parsed = value == null ? null : parseArray(aKey, unescapeAll(trimAll(splitEscaped(value))), componentType);
+      return parsed == null ? aDefaultArray : parsed;
     } else {
       String[] result = new String[n];
       for (int i = 0; i < n; i++) {
@@ -559,7 +563,8 @@ public abstract class ALcyProperties implements ILcdPropertyChangeSource {
         }
         result[i] = value;
       }
-      return parseArray(aKey, result, componentType);
+      Object parsed = parseArray(aKey, result, componentType);
+      return parsed == null ? aDefaultArray : parsed;
     }
   }
 

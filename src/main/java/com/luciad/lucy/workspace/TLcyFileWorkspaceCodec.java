@@ -325,7 +325,7 @@ public class TLcyFileWorkspaceCodec extends TLcyBlobWorkspaceCodec {
 
   private static void restoreBackup(String aPathToBackup, String aOriginalWorkspacePath) {
     boolean deleted = new File(aOriginalWorkspacePath).delete();
-    if (deleted && aPathToBackup != null) {
+    if ((deleted || !new File(aOriginalWorkspacePath).exists()) && aPathToBackup != null) {
       new File(aPathToBackup).renameTo(new File(aOriginalWorkspacePath));
     }
   }

@@ -79,4 +79,20 @@ class TLcyFileWorkspaceCodecTest {
     assertTrue(manager.isWorkspaceChanged());
     assertArrayEquals(saved, Files.readAllBytes(file.toPath()));
   }
+
+  @Test
+  void saveFailingBeforeTheFileIsWrittenKeepsThePreviousFile() throws Exception {
+    LucyEnvImpl lucyEnv = new LucyEnvImpl(null, null);
+    TLcyWorkspaceManager manager = lucyEnv.getWorkspaceManager();
+    File file = dir.resolve("ws.lws").toFile();
+    manager.encodeWorkspace(file.getPath());
+    byte[] saved = Files.readAllBytes(file.toPath());
+
+    TLcyFileWorkspaceCodec codec = new TLcyFileWorkspaceCodec(lucyEnv, manager);
+    codec.setOutputStreamFactory(aFileName -> {
+      throw new IOException("read-only");
+    });
+    assertThrows(IOException.class, () -> codec.encodeWorkspace(file.getPath()));
+    assertArrayEquals(saved, Files.readAllBytes(file.toPath()));
+  }
 }

@@ -275,7 +275,11 @@ public final class GeoMath {
     double lengthSquared = d1x * d1x + d1y * d1y;
     if (lengthSquared <= EPSILON) {
       // The first segment is a point.
-      if (distanceSquaredXY(aX1, aY1, aX3, aY3) <= EPSILON || distanceSquaredXY(aX1, aY1, aX4, aY4) <= EPSILON) {
+      double d2LengthSquared = d2x * d2x + d2y * d2y;
+      double along = -(ex * d2x + ey * d2y);
+      boolean onSecond = d2LengthSquared > EPSILON && Math.abs(ex * d2y - ey * d2x) <= EPSILON
+          && along >= 0 && along <= d2LengthSquared;
+      if (distanceSquaredXY(aX1, aY1, aX3, aY3) <= EPSILON || distanceSquaredXY(aX1, aY1, aX4, aY4) <= EPSILON || onSecond) {
         if (aResultSFCT != null) {
           aResultSFCT.move2D(aX1, aY1);
         }

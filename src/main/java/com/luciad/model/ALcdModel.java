@@ -28,9 +28,8 @@ public abstract class ALcdModel implements ILcdModel {
   private ILcdModelDescriptor modelDescriptor;
   private ILcdModelEncoder modelEncoder;
   /**
-   * Transient, so it is rebuilt by the field initializer on construction only; after
-   * deserialization it is null unless a subclass restores it, and getModelMetadata would then
-   * fail.
+   * Transient, so it is built by the field initializer on construction and restored to the
+   * default in initializeTransientValues after deserialization.
    */
   private transient Function<ALcdModel, TLcdModelMetadata> modelMetadataFunction = model -> TLcdModelMetadata.newBuilder()
       .fromModel(model)
@@ -526,5 +525,8 @@ public abstract class ALcdModel implements ILcdModel {
   protected void initializeTransientValues() {
     fModelEventSupport = new TLcdModelChangedEventSupport(this);
     lockDebugUtil = LockDebugUtil.create(this, sLogger);
+    modelMetadataFunction = model -> TLcdModelMetadata.newBuilder()
+        .fromModel(model)
+        .build();
   }
 }

@@ -120,7 +120,6 @@ public class ModelChangeCollector {
         );
       }
     }
-    pendingFlags = 0;
   }
 
   /**

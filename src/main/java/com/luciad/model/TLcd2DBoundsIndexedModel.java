@@ -368,7 +368,8 @@ public class TLcd2DBoundsIndexedModel extends ALcdModel implements ILcd2DBoundsI
         if (index == null) {
           //create new index
           index = (fBounds != null && fBounds.isDefined()) ? new TreeBoundsIndexedModel(fBounds) : new TLinRTree();
-          if (synchronizedMode) {
+          // Follows the mode this model's element list was built with, not the current static mode.
+          if (!(elementList instanceof ArrayList)) {
             index = new SynchronizedBoundsIndex(index);
           }
           //add existing elements if there are any

@@ -60,8 +60,8 @@ public class TLcd2DBoundsIndexedModel
    * @see #isSynchronized
    */
   public static void setSynchronized(boolean aEnable) {
-    // Only models created after this call see the new value, because the element list and the
-    // index wrapper are chosen from this flag when a model is built or its index is built.
+    // Only models created after this call see the new value, because the element list is chosen
+    // from this flag when a model is built, and its index wrapper follows that list.
     synchronizedMode = aEnable;
   }
 
@@ -377,7 +377,7 @@ public class TLcd2DBoundsIndexedModel
           // A bounded index is used only when defined constructor bounds exist; otherwise the
           // list-based index is used.
           boundsIndex = boundsDefined ? new ContourTracer(fBounds) : new ListBoundsIndex();
-          if (synchronizedMode) {
+          if (!(elementList instanceof ArrayList)) {
             boundsIndex = new SynchronizedBoundsIndex(boundsIndex);
           }
           for (ILcdBounded bounded : elementList) {

@@ -143,6 +143,9 @@ public class TLcd2DRegularTiledBoundsIndexedModel extends ALcdModel implements I
 
     this.fVector = new Vector();
     this.fallbackTile = new BoundsIndexedCollection(fBounds);
+    if (synchronizedFlag) {
+      this.fallbackTile = new SynchronizedBoundsIndex(this.fallbackTile);
+    }
     this.setModelDescriptor(new TLcdModelDescriptor());
 
     // Each cell is an equal share of the raster. For example, a raster 100 wide split into 4
@@ -162,6 +165,9 @@ public class TLcd2DRegularTiledBoundsIndexedModel extends ALcdModel implements I
         regularTileBounds.translate2D (j*width, i*height);
         tileBounds[i][j] = regularTileBounds.cloneAs2DEditableBounds();
         tiles[i][j] = new BoundsIndexedCollection(tileBounds[i][j]);
+        if (synchronizedFlag) {
+          tiles[i][j] = new SynchronizedBoundsIndex(tiles[i][j]);
+        }
       }
     }
   }
@@ -446,14 +452,21 @@ public class TLcd2DRegularTiledBoundsIndexedModel extends ALcdModel implements I
    */
   @Override
   public void elementsChanged(Vector aObjects, int aFireEventMode) {
-    // Each element is re-indexed inside the collection its current bounds map to. Elements are not
-    // moved between collections here.
+    // Each element is re-indexed inside the collection its current bounds map to. Elements whose
+    // bounds now map to another collection are moved there.
     Enumeration enumeration = aObjects.elements();
     while (enumeration.hasMoreElements()) {
       Object element = enumeration.nextElement();
       try {
         ILcdBounded bounded = (ILcdBounded) element;
-        getTile(bounded).elementChanged(bounded);
+        BoundedElementCollection old_tile = findTile(bounded);
+        BoundedElementCollection new_tile = getTile(bounded);
+        if (old_tile == null || old_tile == new_tile) {
+          new_tile.elementChanged(bounded);
+        } else {
+          old_tile.removeElement(bounded);
+          new_tile.addElement(bounded);
+        }
       } catch (ClassCastException ex) {
         throw new IllegalArgumentException("Cannot change[" + element + "]: not ILcdBounded.", ex);
       }
@@ -496,7 +509,7 @@ public class TLcd2DRegularTiledBoundsIndexedModel extends ALcdModel implements I
    */
   private BoundedElementCollection findTile(ILcdBounded aBounded) {
     // The tile that the current bounds map to is searched first as the cheap common case. After
-    // that, every grid cell is scanned linearly.
+    // that, every grid cell is scanned linearly, followed by the fallback collection.
     BoundedElementCollection tile = getTile(aBounded);
     Enumeration elements = tile.elements();
     while (elements.hasMoreElements()) {
@@ -515,6 +528,15 @@ public class TLcd2DRegularTiledBoundsIndexedModel extends ALcdModel implements I
           }
         }
       }
+
+    if (fallbackTile != tile) {
+      Enumeration elements2 = fallbackTile.elements();
+      while (elements2.hasMoreElements()) {
+        if (elements2.nextElement().equals(aBounded)) {
+          return fallbackTile;
+        }
+      }
+    }
 
     return null;
   }

@@ -58,7 +58,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
   /**
    * By default, unsynchronized tile models are used, unless the system property
    * {@code com.luciad.model.TLcd2DRegularTiledBoundsIndexedModel.synchronized} is set.
-   * When set to true, the models created afterwards by the tile based constructor are wrapped
+   * When set to true, the models created afterwards by either constructor are wrapped
    * in a {@link SynchronizedBoundsIndex}.
    */
   public static void setSynchronized(boolean aSynchronized) {
@@ -146,6 +146,9 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
 
     fVector = new Vector();
     outsideModel = new BoundedElementModel(fBounds);
+    if (sSynchronized) {
+      outsideModel = new SynchronizedBoundsIndex(outsideModel);
+    }
     setModelDescriptor(new DisplayNames());
     double tileX = (aTileExtend.getWidth() / (double) columnCount);
     double tileY = (aTileExtend.getHeight() / (double) rowCount);
@@ -160,6 +163,9 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
         tileTemplate.translate2D(j * tileX, i * tileY);
         tileBounds[i][j] = tileTemplate.cloneAs2DEditableBounds();
         tileModels[i][j] = new BoundedElementModel(tileBounds[i][j]);
+        if (sSynchronized) {
+          tileModels[i][j] = new SynchronizedBoundsIndex(tileModels[i][j]);
+        }
       }
     }
   }
@@ -400,11 +406,17 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
     while (enumeration.hasMoreElements()) {
       Object element = enumeration.nextElement();
       try {
-        // Each element is updated in whichever model its current bounds map to. Unlike
-        // elementChanged, this does not move elements between models.
+        // Each element is updated in whichever model its current bounds map to. Elements whose
+        // bounds now map to another model are moved there.
         ILcdBounds bounds = AbstractBounds.fromDomainObject(element);
-        BoundedElementCollection2 oldModel = tileModelFor(bounds);
-        oldModel.updateElement(element);
+        BoundedElementCollection2 oldModel = findTileContaining(element);
+        BoundedElementCollection2 newModel = tileModelFor(bounds);
+        if (oldModel == null || oldModel == newModel) {
+          newModel.updateElement(element);
+        } else {
+          oldModel.removeElement(element);
+          newModel.addElement(element);
+        }
       } catch (ClassCastException e) {
         throw new IllegalArgumentException("Cannot change[" + element + "]: not ILcdBounded.", e);
       }
@@ -440,8 +452,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    * @return the tile model which contains the shape. null if the shape is not in any of the tiles
    */
   private BoundedElementCollection2 findTileContaining(Object aShape) {
-    // Matching uses equals and scans linearly. The fallback loop covers tile models only, so
-    // outsideModel is searched only when it is the current mapping.
+    // Matching uses equals and scans linearly, over the tile models and then outsideModel.
     BoundedElementCollection2 model = tileModelFor(aShape);
     // First look in the model the shape currently maps to
     Enumeration elements = model.elements();
@@ -463,6 +474,14 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
               return tileModels[i][j];
             }
           }
+        }
+      }
+    }
+    if (outsideModel != model) {
+      elements = outsideModel.elements();
+      while (elements.hasMoreElements()) {
+        if (elements.nextElement().equals(aShape)) {
+          return outsideModel;
         }
       }
     }

@@ -153,6 +153,12 @@ public class TLcdDataObjectIndexedVectorModel implements ILcdDataObjectIndexedMo
       throw new ClassCastException(ELEMENT_NOT_DATA_OBJECT_MESSAGE);
     }
     ILcdDataObject dataObject = (ILcdDataObject) aElement;
+    // Unique keys are checked first, so a duplicate key throws before anything is stored.
+    for (Map.Entry<IndexDefinition, Map<List<Object>, ILcdDataObject>> entry : uniqueIndexes.entrySet()) {
+      if (entry.getValue().get(keyOf(entry.getKey(), dataObject)) != null) {
+        throw new IllegalArgumentException(DUPLICATE_UNIQUE_KEY_MESSAGE);
+      }
+    }
     // The delegate is updated before indexing, so an element the delegate rejects never reaches
     // the indices.
     delegate.addElement(dataObject, aEventMode);

@@ -150,8 +150,12 @@ public class DataObjectIndexedModel implements DataObjectModel, ModifiableModel 
       throw new ClassCastException(NOT_DATAOBJECT_ELEMENT_MESSAGE);
     }
     ILcdDataObject dataObj = (ILcdDataObject) aElement;
-    // The delegate is updated before the indexes. indexElement throws IllegalArgumentException
-    // when a unique index already holds the element's key.
+    // Unique keys are checked first, so a duplicate key throws before anything is stored.
+    for (Map.Entry<IndexDefinition, Map<List<Object>, ILcdDataObject>> entry : uniqueIndexData.entrySet()) {
+      if (entry.getValue().get(createKey(entry.getKey(), dataObj)) != null) {
+        throw new IllegalArgumentException(NOT_UNIQUE_MESSAGE);
+      }
+    }
     delegateModel.addElement(dataObj, aEventMode);
     indexElement(dataObj);
   }

@@ -296,7 +296,7 @@ public final class TLcdModelMetadata {
       bounds = aModelMetadata.bounds;
       dimensions = aModelMetadata.dimensions;
       dataSource = aModelMetadata.dataSource;
-      dataCategories = aModelMetadata.dataCategories;
+      dataCategories = EnumSet.copyOf(aModelMetadata.dataCategories);
       // Suppliers are shared, not re-created, so both instances see the same cached result or
       // failure.
       dataSeriesSupplier = aModelMetadata.dataSeriesSupplier;

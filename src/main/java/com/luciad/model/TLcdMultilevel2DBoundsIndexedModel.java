@@ -95,6 +95,9 @@ public class TLcdMultilevel2DBoundsIndexedModel extends ALcdModel implements ILc
     // subModels must be assigned first, because the range check in setDefaultLevel uses
     // getLevelCount.
     setDefaultLevel( aDefaultLevel );
+    if ( aDefaultLevel == 0 && getLevelCount() > 0 ) {
+      updateActiveLevel();
+    }
   }
 
   /**
@@ -125,9 +128,15 @@ public class TLcdMultilevel2DBoundsIndexedModel extends ALcdModel implements ILc
    * @param aMultilevelModel the models constituting this model.
    */
   public void setModel( ILcd2DBoundsIndexedModel[] aMultilevelModel ) {
-    // Only the array reference changes; the active integer indexed model, listeners and cache keep
-    // their old state until setCumulative or setDefaultLevel changes a value.
+    // Listeners leave the old submodels; the active integer indexed model, listeners and cache are
+    // rebuilt for the new submodels when the default level lies within them.
+    removeModelListeners();
     subModels = aMultilevelModel;
+    integerIndexedModel = null;
+    invalidateCache();
+    if ( defaultLevel < getLevelCount() ) {
+      updateActiveLevel();
+    }
   }
 
   /**
@@ -144,8 +153,14 @@ public class TLcdMultilevel2DBoundsIndexedModel extends ALcdModel implements ILc
    * @param aModel model to be set.
    */
   public void setModelAt( int aIndex, ILcd2DBoundsIndexedModel aModel ) {
-    // As with setModel, listeners and cached elements are not updated for the replaced entry.
+    // As with setModel, listeners and cached elements are updated for the replaced entry.
+    if ( subModels[ aIndex ] != null ) {
+      subModels[ aIndex ].removeModelListener( modelListener );
+    }
     subModels[ aIndex ] = aModel;
+    if ( defaultLevel < getLevelCount() ) {
+      updateActiveLevel();
+    }
   }
 
   /**

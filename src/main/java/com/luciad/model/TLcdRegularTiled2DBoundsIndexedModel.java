@@ -73,7 +73,7 @@ public class TLcdRegularTiled2DBoundsIndexedModel extends ALcdModel implements I
       // are smaller than the minimum size in both directions (unless points are included).
       if ( ( ( modelBounds.getWidth() >= aMinSizeX ) || ( modelBounds.getHeight() >= aMinSizeY ) || aIncludePoints ) &&
            modelBounds.interacts2D( aBounds ) &&
-           ( delta_x >= aMinSizeX || delta_y >= aMinSizeY ) ) {
+           ( delta_x >= aMinSizeX || delta_y >= aMinSizeY || aIncludePoints ) ) {
 
         for ( int row = 0; row < tileProvider.getNoOfRows(); row++ ) {
           for ( int col = 0; col < tileProvider.getNoOfCols(); col++ ) {
@@ -155,7 +155,9 @@ public class TLcdRegularTiled2DBoundsIndexedModel extends ALcdModel implements I
         ILcd2DBoundsInteractable tile = tileProvider.getTile( row, col );
         // All elements of the tile are collected eagerly by querying it with the full model
         // bounds, zero precision and points included, so nothing inside the tile is filtered out.
-        tile.applyOnInteract2DBounds( modelBounds, false, collector, 0, 0, 0, 0, true );
+        if ( tile != null ) {
+          tile.applyOnInteract2DBounds( modelBounds, false, collector, 0, 0, 0, 0, true );
+        }
         currentTileElements = collector.getElements();
       } while ( !currentTileElements.hasMoreElements() );
       return currentTileElements.hasMoreElements();

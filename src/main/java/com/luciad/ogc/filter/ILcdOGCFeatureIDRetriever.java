@@ -1,9 +1,14 @@
 package com.luciad.ogc.filter;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.internal.util.ILinIdentifiable;
 import com.luciad.model.ILcdModel;
+import com.luciad.util.collections.TLcdWeakIdentityHashMap;
 
 /**
  * Reads the identifier of a feature (a domain object), as OGC feature id filters refer to it.
@@ -28,6 +33,13 @@ public interface ILcdOGCFeatureIDRetriever {
    * @return the retriever.
    */
   static ILcdOGCFeatureIDRetriever createDefaultFeatureIDRetriever(ILcdModel aModel) {
+    Set<String> usedIds = new HashSet<>();
+    Map<Object, String> identities = new TLcdWeakIdentityHashMap<Object, String>() {
+      @Override
+      protected void onRemove(Object aKey, String aValue) {
+        usedIds.remove(aValue);
+      }
+    };
     return aFeature -> {
       if (aFeature instanceof ILinIdentifiable) {
         return ((ILinIdentifiable) aFeature).getId();
@@ -43,7 +55,16 @@ public interface ILcdOGCFeatureIDRetriever {
           return id.toString();
         }
       }
-      return aFeature.getClass().getSimpleName() + "." + Integer.toHexString(System.identityHashCode(aFeature));
+      synchronized (identities) {
+        return identities.computeIfAbsent(aFeature, feature -> {
+          String base = feature.getClass().getSimpleName() + "." + Integer.toHexString(System.identityHashCode(feature));
+          String id = base;
+          for (int i = 1; !usedIds.add(id); i++) {
+            id = base + "." + i;
+          }
+          return id;
+        });
+      }
     };
   }
 }

@@ -2,6 +2,8 @@ package com.luciad.ogc.filter.xml;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.xml.XMLConstants;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLOutputFactory;
@@ -33,6 +35,7 @@ public final class XMLStreamCopy {
     outputFactory.setProperty(XMLOutputFactory.IS_REPAIRING_NAMESPACES, Boolean.TRUE);
     XMLStreamWriter writer = outputFactory.createXMLStreamWriter(text);
     int depth = 0;
+    boolean startTagOpen = false;
     do {
       switch (aReader.getEventType()) {
         case XMLStreamConstants.START_ELEMENT:
@@ -50,15 +53,21 @@ public final class XMLStreamCopy {
             writer.writeAttribute(nonNull(aReader.getAttributePrefix(i)), nonNull(aReader.getAttributeNamespace(i)),
                                   aReader.getAttributeLocalName(i), aReader.getAttributeValue(i));
           }
+          startTagOpen = true;
           break;
         case XMLStreamConstants.END_ELEMENT:
           depth--;
           writer.writeEndElement();
+          startTagOpen = false;
           break;
         case XMLStreamConstants.CHARACTERS:
         case XMLStreamConstants.SPACE:
         case XMLStreamConstants.CDATA:
+          if (startTagOpen) {
+            declareTextPrefixes(aReader, writer);
+          }
           writer.writeCharacters(aReader.getText());
+          startTagOpen = false;
           break;
         default:
           break;
@@ -123,6 +132,20 @@ public final class XMLStreamCopy {
       }
     } finally {
       reader.close();
+    }
+  }
+
+  private static final Pattern TEXT_PREFIX = Pattern.compile("([A-Za-z_][\\w.\\-]*):(?=[A-Za-z_])");
+
+  private static void declareTextPrefixes(XMLStreamReader aReader, XMLStreamWriter aWriter) throws XMLStreamException {
+    Matcher matcher = TEXT_PREFIX.matcher(aReader.getText());
+    while (matcher.find()) {
+      String prefix = matcher.group(1);
+      String uri = aReader.getNamespaceURI(prefix);
+      if (uri != null && !uri.isEmpty() && !prefix.startsWith(XMLConstants.XML_NS_PREFIX)
+          && !uri.equals(aWriter.getNamespaceContext().getNamespaceURI(prefix))) {
+        aWriter.writeNamespace(prefix, uri);
+      }
     }
   }
 

@@ -31,7 +31,10 @@ import org.junit.jupiter.api.Test;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import javax.xml.namespace.QName;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamReader;
 
 /**
  * OGC filter XML: every condition type that the filter model holds is written and read back as
@@ -55,6 +58,17 @@ class TLcdOGCFilterXMLTest {
       String xml = TLcdOGCFilterEncoder.encodeToString(new TLcdOGCFilter(written));
       assertEquals(written, TLcdOGCFilterDecoder.decodeFromString(xml).getCondition(), xml);
     }
+  }
+
+  @Test
+  void propertyNamePrefixDeclaredOnAnAncestorIsRead() throws Exception {
+    XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(
+        "<doc xmlns:app=\"http://example.com/app\"><Filter xmlns=\"http://www.opengis.net/ogc\"><PropertyIsNull>"
+        + "<PropertyName>app:name</PropertyName></PropertyIsNull></Filter></doc>"));
+    reader.nextTag();
+    reader.nextTag();
+    TLcdOGCFilter filter = TLcdOGCFilterDecoder.decodeFromString(XMLStreamCopy.elementToString(reader));
+    assertEquals(new TLcdOGCIsNullOperator(new TLcdOGCPropertyName(new QName("http://example.com/app", "name"))), filter.getCondition());
   }
 
   @Test

@@ -4,6 +4,7 @@ import com.luciad.ogc.sld.model.TLcdSLDFill;
 import com.luciad.ogc.sld.model.TLcdSLDStroke;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdImageIcon;
+import com.luciad.gui.TLcdResizeableIcon;
 import com.luciad.gui.TLcdSymbol;
 import com.luciad.ogc.filter.evaluator.ILcdPropertyRetriever;
 import com.luciad.ogc.filter.evaluator.TLcdSelfPropertyRetriever;
@@ -133,7 +134,11 @@ public class TLcdSLDSymbolizerPainterFactory implements ILcdCloneable {
     if (aGraphic.isGraphicExternalGraphic(0)) {
       TLcdSLDExternalGraphic externalGraphic = aGraphic.getExternalGraphic(0);
       if (externalGraphic.getOnlineResource() != null && externalGraphic.getOnlineResource().getHref() != null) {
-        return new TLcdImageIcon(externalGraphic.getOnlineResource().getHref());
+        ILcdIcon image = new TLcdImageIcon(externalGraphic.getOnlineResource().getHref());
+        if (aGraphic.getSize() == null) {
+          return image;
+        }
+        return new TLcdResizeableIcon(image, -1, size);
       }
     }
     TLcdSLDMark mark = aGraphic.isGraphicMark(0) ? aGraphic.getMark(0) : null;

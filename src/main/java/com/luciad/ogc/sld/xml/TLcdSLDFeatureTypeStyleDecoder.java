@@ -85,6 +85,10 @@ public class TLcdSLDFeatureTypeStyleDecoder {
     try {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setNamespaceAware(true);
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+      factory.setXIncludeAware(false);
       DocumentBuilder builder = factory.newDocumentBuilder();
       document = builder.parse(aInputSource);
     } catch (ParserConfigurationException | SAXException e) {

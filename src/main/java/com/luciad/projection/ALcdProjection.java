@@ -68,6 +68,11 @@ public abstract class ALcdProjection
    * boundaries.
    */
   private static final double EPSILON = 1e-5;
+  /**
+   * Width in degrees at which the search for the intervals that hold a boundary stops. A line
+   * without boundaries has all its intervals down to this width visited, so it stays coarse.
+   */
+  private static final double SEARCH_EPSILON = 1.0;
   // First calculates an accurate approximation of the true longitude bounds of this
   // projection at the specified latitude and returns these in the result array. Then
   // a less accurate approximation of the false longitude bounds at the specified latitude
@@ -113,7 +118,7 @@ public abstract class ALcdProjection
       // The Vector is consumed by findBisectLonIntervals as a work queue and must hold at least
       // this one interval.
       ivls.addElement( ivl ); // [-180..180]
-      bisectInterval[] biIvls = findBisectLonIntervals( aLatitude, ivls, EPSILON );
+      bisectInterval[] biIvls = findBisectLonIntervals( aLatitude, ivls, SEARCH_EPSILON );
       // Now we can bisect each of the n + 1 false bounds.
       res = new double[biIvls.length][2];
       // Each returned subinterval is expected to contain a transition, so each is bisected down to
@@ -148,7 +153,7 @@ public abstract class ALcdProjection
     else {
       Vector<bisectInterval> ivls = new Vector<bisectInterval>();
       ivls.addElement( ivl );
-      bisectInterval[] biIvls = findBisectLatIntervals( aLongitude, ivls, EPSILON );
+      bisectInterval[] biIvls = findBisectLatIntervals( aLongitude, ivls, SEARCH_EPSILON );
       res = new double[biIvls.length][2];
       for ( int i = 0; i < biIvls.length; i++ ) {
         double[] lats = bisectLatInterval( aLongitude, biIvls[i], EPSILON );
@@ -219,9 +224,9 @@ public abstract class ALcdProjection
       aLonIntervals.removeElementAt( 0 );
     }
     // If all intervals are too small, we are finished with this recursion.
-    if ( aLonIntervals.isEmpty() ) {
-      // Also reached when the last interval is taken from the queue, even if it is still wide
-      // enough to cut, so an interval alone in the queue is never bisected.
+    if ( ivl0.fVal1 - ivl0.fVal0 < aDelta ) {
+      // Reached only when the queue is exhausted and the last interval taken is also too small
+      // to cut.
       return new bisectInterval[0];
     }
 
@@ -243,8 +248,8 @@ public abstract class ALcdProjection
     else {
       aLonIntervals.addElement( ivl1 );
       aLonIntervals.addElement( ivl2 );
-      // Recursion depth grows with the number of cuts; with EPSILON 1e-5 over 360 degrees there
-      // are about 25 halvings per branch.
+      // Recursion depth grows with the number of cuts: one call per interval taken from the queue,
+      // at most about 1000 with SEARCH_EPSILON over 360 degrees.
       return findBisectLonIntervals( aLat, aLonIntervals, aDelta );
     }
   }
@@ -262,7 +267,7 @@ public abstract class ALcdProjection
       ivl0 = (bisectInterval) aLatIntervals.firstElement();
       aLatIntervals.removeElementAt( 0 );
     }
-    if ( aLatIntervals.isEmpty() ) {
+    if ( ivl0.fVal1 - ivl0.fVal0 < aDelta ) {
       return new bisectInterval[0];
     }
     double mid = ( ivl0.fVal0 + ivl0.fVal1 ) / 2.0;

@@ -95,7 +95,7 @@ public abstract class ALcdProjection implements ILcdProjection, Cloneable
       intervals.addElement( ivl );
       // Equal ends mean there may be no crossing at all; in that case refinement returns an empty
       // array and so does this method.
-      Interval[] intervalsArray = refineLonIntervals( aLatitude, intervals, delta );
+      Interval[] intervalsArray = refineLonIntervals( aLatitude, intervals, 1.0 );
       res = new double[intervalsArray.length][2];
       for ( int i = 0; i < intervalsArray.length; i++ ) {
         double[] lons = lonBoundsInInterval( aLatitude, intervalsArray[i], delta );
@@ -132,7 +132,7 @@ public abstract class ALcdProjection implements ILcdProjection, Cloneable
     else {
       Vector<Interval> intervals = new Vector<Interval>();
       intervals.addElement( ivl );
-      Interval[] intervalsArray = refineLatIntervals( aLongitude, intervals, delta );
+      Interval[] intervalsArray = refineLatIntervals( aLongitude, intervals, 1.0 );
       res = new double[intervalsArray.length][2];
       for ( int i = 0; i < intervalsArray.length; i++ ) {
         double[] lats = latBoundsInInterval( aLongitude, intervalsArray[i], delta );
@@ -187,9 +187,8 @@ public abstract class ALcdProjection implements ILcdProjection, Cloneable
       ivl0 = aLonIntervals.firstElement();
       aLonIntervals.removeElementAt( 0 );
     }
-    // The queue is tested after taking ivl0, so when ivl0 was the last element it is never split;
-    // on the first call this returns an empty array without probing the midpoint.
-    if ( aLonIntervals.isEmpty() ) return new Interval[0];
+    // Reached with a narrow ivl0 only when the queue is exhausted.
+    if ( ivl0.max - ivl0.min < aDelta ) return new Interval[0];
 
     double mid = ( ivl0.max + ivl0.min ) / 2;
     boolean midInBounds = inLonLatBounds( new TLcdLonLatPoint( mid, aLat ) );
@@ -206,8 +205,8 @@ public abstract class ALcdProjection implements ILcdProjection, Cloneable
     else {
       aLonIntervals.addElement( ivl1 );
       aLonIntervals.addElement( ivl2 );
-      // Recursion depth grows with the number of splits; with delta 1e-5 over 360 degrees about
-      // 2^25 leaf intervals are possible.
+      // Recursion depth grows with the number of splits: one call per interval taken from the
+      // queue, at most about 1000 with a 1 degree delta over 360 degrees.
       return refineLonIntervals( aLat, aLonIntervals, aDelta );
     }
   }
@@ -224,7 +223,7 @@ public abstract class ALcdProjection implements ILcdProjection, Cloneable
       ivl0 = aLatIntervals.firstElement();
       aLatIntervals.removeElementAt( 0 );
     }
-    if ( aLatIntervals.isEmpty() ) return new Interval[0];
+    if ( ivl0.max - ivl0.min < aDelta ) return new Interval[0];
 
     double mid = ( ivl0.max + ivl0.min ) / 2;
     boolean midInBounds = inLonLatBounds( new TLcdLonLatPoint( aLon, mid ) );

@@ -120,7 +120,7 @@ public abstract class ALcdProjection implements ProjectionModel, Cloneable {
       // refining.
       Vector<ProjectionRange> rangesVector = new Vector<ProjectionRange>();
       rangesVector.addElement(initialRange);
-      ProjectionRange[] results = bisectLongitudes(latitude, rangesVector, 0.00001);
+      ProjectionRange[] results = bisectLongitudes(latitude, rangesVector, 1.0);
       ranges = new double[results.length][2];
       for (int n = 0; n < results.length; n++) {
         double[] result = findBoundaryLongitude(latitude, results[n], 0.00001);
@@ -154,7 +154,7 @@ public abstract class ALcdProjection implements ProjectionModel, Cloneable {
     } else {
       Vector<ProjectionRange> rangesVector = new Vector<ProjectionRange>();
       rangesVector.addElement(initialRange);
-      ProjectionRange[] results = bisectLatitudes(longitude, rangesVector, 0.00001);
+      ProjectionRange[] results = bisectLatitudes(longitude, rangesVector, 1.0);
       ranges = new double[results.length][2];
       for (int n = 0; n < results.length; n++) {
         double[] result = findBoundaryLatitude(longitude, results[n], 0.00001);
@@ -210,7 +210,7 @@ public abstract class ALcdProjection implements ProjectionModel, Cloneable {
       range = ranges.firstElement();
       ranges.removeElementAt(0);
     }
-    if (ranges.isEmpty()) {
+    if ((range.upperBound - range.lowerBound) < resolution) {
       return new ProjectionRange[0];
     }
 
@@ -252,7 +252,7 @@ public abstract class ALcdProjection implements ProjectionModel, Cloneable {
       range = ranges.firstElement();
       ranges.removeElementAt(0);
     }
-    if (ranges.isEmpty()) {
+    if ((range.upperBound - range.lowerBound) < resolution) {
       return new ProjectionRange[0];
     }
 

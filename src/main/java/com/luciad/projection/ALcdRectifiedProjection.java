@@ -219,6 +219,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
     // instance with partly filled tie point arrays.
     fSourcePoints = new TLcdXYPoint[point_count];
     fTargetPoints = new TLcdXYPoint[point_count];
+    clearMapCache();
 
     for ( int i = 0; i < point_count; i++ ) {
       // Keys are prefix + "sourcePoint." + index + ".x", e.g. "p.sourcePoint.0.x" for prefix "p."

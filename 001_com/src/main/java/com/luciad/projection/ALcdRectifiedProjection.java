@@ -64,7 +64,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
 
     fSourcePoints = new TLcdXYPoint[point_count];
     fTargetPoints = new TLcdXYPoint[point_count];
-
+    clearMapCache();
 
     double x, y, w, h;
     for (int i = 0; i < point_count; i++) {

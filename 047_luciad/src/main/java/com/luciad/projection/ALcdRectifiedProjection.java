@@ -144,9 +144,10 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
             aProperties.getProperty(aPrefix + TIE_POINT_COUNT_KEY));
 
     // The arrays are replaced rather than filled in place, so arrays still shared with a clone
-    // keep their old points; onTiePointsChanged is not called from here.
+    // keep their old points.
     sourcePoints = new MutablePoint2D[tiePointCount];
     targetPoints = new MutablePoint2D[tiePointCount];
+    onTiePointsChanged();
 
     for (int i = 0; i < tiePointCount; ++i) {
       // Every tie point needs all four coordinates; a missing key makes parseDouble throw a

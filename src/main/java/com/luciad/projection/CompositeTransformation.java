@@ -3,11 +3,12 @@ package com.luciad.projection;
 import com.luciad.internal.projection.PointTransformation;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
- * transform uses only the first transformation and inverseTransform only the second; the two are
- * never chained.
+ * transform applies the first transformation and then the second; inverseTransform applies their
+ * inverses in reverse order.
  */
 class CompositeTransformation implements PointTransformation {
 
@@ -21,12 +22,16 @@ class CompositeTransformation implements PointTransformation {
 
   @Override
   public void transform(ILcdPoint aPointSFCT, ILcd2DEditablePoint aPointGCRS) throws TLcdOutOfBoundsException {
-    firstTransform.transform(aPointSFCT, aPointGCRS);
+    TLcdXYPoint intermediate = new TLcdXYPoint();
+    firstTransform.transform(aPointSFCT, intermediate);
+    secondTransform.transform(intermediate, aPointGCRS);
   }
 
   @Override
   public void inverseTransform(ILcdPoint aPointGCRS, ILcd2DEditablePoint aPointSFCT) throws TLcdOutOfBoundsException {
-    secondTransform.inverseTransform(aPointGCRS, aPointSFCT);
+    TLcdXYPoint intermediate = new TLcdXYPoint();
+    secondTransform.inverseTransform(aPointGCRS, intermediate);
+    firstTransform.inverseTransform(intermediate, aPointSFCT);
   }
 
 }

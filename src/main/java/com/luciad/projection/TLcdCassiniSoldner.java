@@ -77,9 +77,9 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
    * @see #getLongitudeLimit
    */
   public void setLongitudeLimit(double aLongitudeLimit) {
-    // maxEasting is computed from this value when the cache is built, and the cache is not reset
-    // here, so values already cached for the current ellipsoid keep the old limit.
+    // maxEasting is computed from this value when the cache is built, so the cache is reset here.
     longitudeLimit = aLongitudeLimit;
+    resetCache();
   }
 
   @Override

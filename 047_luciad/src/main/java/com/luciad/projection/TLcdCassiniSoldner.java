@@ -76,6 +76,7 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
    */
   public void setLongitudeLimit(double aLongitudeLimit) {
     longitudeLimit = aLongitudeLimit;
+    clearCache();
   }
 
   @Override

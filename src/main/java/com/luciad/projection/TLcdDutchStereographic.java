@@ -367,9 +367,9 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
    * @see com.luciad.projection.ILcdProjection#world2DEditableBoundsOnSphereSFCT
    */
   public void world2DEditableBoundsOnSphereSFCT(double aRadius, ILcd2DEditableBounds aWorldBound) {
-    aWorldBound.move2D(-aRadius, -aRadius);
-    aWorldBound.setWidth(2.0*aRadius);
-    aWorldBound.setHeight(2.0*aRadius);
+    aWorldBound.move2D(-2.0*aRadius, -2.0*aRadius);
+    aWorldBound.setWidth(4.0*aRadius);
+    aWorldBound.setHeight(4.0*aRadius);
   }
 
   /*

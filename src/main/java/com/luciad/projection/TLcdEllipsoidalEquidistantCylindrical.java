@@ -488,7 +488,7 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
       inverseSin2Coef = 3.0 / 2 * n
                         - 27.0 / 32.0 * n3
                         + 269.0 / 512.0 * n5
-                        - 1.62373632E8 * n7;
+                        - 6607.0 / 24576.0 * n7;
 
       inverseSin4Coef = 21.0 / 16.0 * n2
                         - 55.0 / 32.0 * n4

@@ -298,7 +298,7 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
       double n5 = n4 * n;
       double n6 = n5 * n;
       double n7 = n6 * n;
-      inverseArc2 = ( 3.0 / 2.0 ) * n - ( 27.0 / 32.0 ) * n3 + ( 269.0 / 512.0 ) * n5 - 1.62373632E08 * n7;
+      inverseArc2 = ( 3.0 / 2.0 ) * n - ( 27.0 / 32.0 ) * n3 + ( 269.0 / 512.0 ) * n5 - ( 6607.0 / 24576.0 ) * n7;
       inverseArc4 = ( 21.0 / 16.0 ) * n2 - ( 55.0 / 32.0 ) * n4 + ( 6759.0 / 4096.0 ) * n6;
       inverseArc6 = ( 151.0 / 96.0 ) * n3 - ( 417.0 / 128.0 ) * n5 + ( 87963.0 / 20480.0 ) * n7;
       inverseArc8 = ( 1097.0 / 512.0 ) * n4 - ( 15543.0 / 2560.0 ) * n6;

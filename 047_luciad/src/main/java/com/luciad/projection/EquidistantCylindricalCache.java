@@ -91,7 +91,7 @@ final class EquidistantCylindricalCache {
     final double eNsev = eNsix * eN;
 
     // The lowest power of n in inverseSeriesK is n^K, so all seven are 0 on a sphere.
-    inverseSeries1 = 3. / 2.0 * eN - 27. / 32 * eNcu + 269. / 512 * eNqun - 1.62373632E08 * eNsev;
+    inverseSeries1 = 3. / 2.0 * eN - 27. / 32 * eNcu + 269. / 512 * eNqun - 6607. / 24576 * eNsev;
     inverseSeries2 = 21. / 16 * eNn - 55. / 32 * eNqu + 6759. / 4096 * eNsix;
     inverseSeries3 = 151. / 96 * eNcu - 417. / 128 * eNqun + 87963. / 20480 * eNsev;
     inverseSeries4 = 1097. / 512 * eNqu - 15543. / 2560 * eNsix;

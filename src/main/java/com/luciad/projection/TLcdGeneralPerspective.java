@@ -648,10 +648,10 @@ public class TLcdGeneralPerspective extends ALcdGeneralPerspective {
     double xt = aXYPoint.getX();
     double yt = aXYPoint.getY();
     final double big_h = aR * ( getPerspectiveDistance() - 1 );
-    double denom = ( big_h - yt * sinAzimuth );
+    double denom = ( big_h - yt * sinTilt );
 
     double big_m = big_h * xt / denom;
-    double big_q = big_h * yt * cosAzimuth / denom;
+    double big_q = big_h * yt * cosTilt / denom;
 
     double x = big_m * cosAzimuth + big_q * sinAzimuth;
     double y = big_q * cosAzimuth - big_m * sinAzimuth;

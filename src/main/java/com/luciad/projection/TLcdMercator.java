@@ -31,7 +31,7 @@ public class TLcdMercator extends ALcdCylindrical {
   // Cache the computation state
   private transient EllipsoidParams ellipsoidParamsCache = null;
   /**
-   * Both caches hold values derived from fTrueScaleLatitude and fLatitudeUpper, so every setter of
+   * Both caches hold values derived from fTrueScaleLatitude and the latitude limits, so every setter of
    * those fields must call invalidateCache.
    */
   private transient RadiusParams radiusParamsCache = null;
@@ -290,8 +290,8 @@ public class TLcdMercator extends ALcdCylindrical {
   }
 
   /**
-   * The world bounds are symmetric about the origin; the south limit is taken as -northYLimit,
-   * which assumes the limits are symmetric.
+   * The world bounds are symmetric in x about the origin; in y they run from southYLimit to
+   * northYLimit.
    */
   public boolean inWorldBoundsOnSphere(ILcdPoint aXYPoint, double aRadius) {
     RadiusParams p = getRadiusParams(aRadius);
@@ -301,7 +301,7 @@ public class TLcdMercator extends ALcdCylindrical {
     boolean a = aXYPoint.getX() > w;
     boolean b = aXYPoint.getX() < -w;
     boolean c = aXYPoint.getY() > h;
-    boolean d = aXYPoint.getY() < -h;
+    boolean d = aXYPoint.getY() < p.southYLimit;
     return !(a || b || c || d);
   }
 
@@ -313,7 +313,7 @@ public class TLcdMercator extends ALcdCylindrical {
     boolean a = aXYPoint.getX() > w;
     boolean b = aXYPoint.getX() < -w;
     boolean c = aXYPoint.getY() > h;
-    boolean d = aXYPoint.getY() < -h;
+    boolean d = aXYPoint.getY() < p.southYLimit;
     return !(a || b || c || d);
   }
 
@@ -321,9 +321,9 @@ public class TLcdMercator extends ALcdCylindrical {
     RadiusParams p = getRadiusParams(aRadius);
     double h = p.northYLimit;
     double w = p.eastXLimit;
-    aWorldBound.move2D(-w, -h);
+    aWorldBound.move2D(-w, p.southYLimit);
     aWorldBound.setWidth(2 * w);
-    aWorldBound.setHeight(2 * h);
+    aWorldBound.setHeight(h - p.southYLimit);
   }
 
   public void world2DEditableBoundsOnEllipsoidSFCT(ILcdEllipsoid aEllipsoid,
@@ -331,9 +331,9 @@ public class TLcdMercator extends ALcdCylindrical {
     EllipsoidParams p = getEllipsoidParams(aEllipsoid);
     double h = p.northYLimit;
     double w = p.eastXLimit;
-    aWorldBound.move2D(-w, -h);
+    aWorldBound.move2D(-w, p.southYLimit);
     aWorldBound.setWidth(2 * w);
-    aWorldBound.setHeight(2 * h);
+    aWorldBound.setHeight(h - p.southYLimit);
   }
 
   public void writePropertiesSFCT(String aPrefix, Properties aPropertySFCT) {
@@ -413,7 +413,7 @@ public class TLcdMercator extends ALcdCylindrical {
 
   /**
    * Non-static so that the constructor can read the projection's current true-scale latitude and
-   * upper limit at build time; matches() compares only the ellipsoid.
+   * latitude limits at build time; matches() compares only the ellipsoid.
    */
   private class EllipsoidParams {
 
@@ -421,6 +421,7 @@ public class TLcdMercator extends ALcdCylindrical {
     final double semiMajorAxis;
 
     double northYLimit;
+    double southYLimit;
     double eastXLimit;
     double scaleFactor;
 
@@ -450,6 +451,7 @@ public class TLcdMercator extends ALcdCylindrical {
       // calculate the left, right and upper limits of the worldbounds
       double sinUpperLat = Math.sin(fLatitudeUpper * 0.017453292519943295);
       northYLimit = ellipsoidY(sinUpperLat, aEllipsoid, scaleFactor);
+      southYLimit = ellipsoidY(Math.sin(fLatitudeLower * 0.017453292519943295), aEllipsoid, scaleFactor);
       // pi*A*k is the x value at 180 degrees from the central meridian.
       eastXLimit = scaleFactor * semiMajorAxis * Math.PI;
 
@@ -478,6 +480,7 @@ public class TLcdMercator extends ALcdCylindrical {
     final double radius;
 
     final double northYLimit;
+    final double southYLimit;
     final double eastXLimit;
     final double scaleFactor;
 
@@ -501,6 +504,7 @@ public class TLcdMercator extends ALcdCylindrical {
       // calculate the left, right and upper limits of the worldbounds
       double sinUpperLat = Math.sin(fLatitudeUpper * 0.017453292519943295);
       northYLimit = sphereY(sinUpperLat, aRadius, scaleFactor);
+      southYLimit = sphereY(Math.sin(fLatitudeLower * 0.017453292519943295), aRadius, scaleFactor);
       eastXLimit = scaleFactor * aRadius * Math.PI;
 
     }

@@ -248,14 +248,14 @@ public class TLcdMercator extends ALcdCylindrical {
 
   public boolean inWorldBoundsOnSphere(ILcdPoint aXYPoint, double aRadius) {
     // The world limits come from the cached parameters, so they follow upperLatitude and the true
-    // scale factor. The south limit is taken as the negative of the north limit.
+    // scale factor. The south limit follows lowerLatitude.
     SphereParams params = getSphereParams(aRadius);
     double northYLimit = params.sphereNorthYLimit;
     double eastXLimit = params.sphereEastXLimit;
     return !(aXYPoint.getX() > eastXLimit ||
              aXYPoint.getX() < -eastXLimit ||
              aXYPoint.getY() > northYLimit ||
-             aXYPoint.getY() < -northYLimit);
+             aXYPoint.getY() < params.sphereSouthYLimit);
   }
 
 
@@ -266,7 +266,7 @@ public class TLcdMercator extends ALcdCylindrical {
     return !(aXYPoint.getX() > eastXLimit ||
              aXYPoint.getX() < -eastXLimit ||
              aXYPoint.getY() > northYLimit ||
-             aXYPoint.getY() < -northYLimit);
+             aXYPoint.getY() < params.ellipsoidSouthYLimit);
   }
 
 
@@ -274,18 +274,18 @@ public class TLcdMercator extends ALcdCylindrical {
     SphereParams params = getSphereParams(aRadius);
     double northYLimit = params.sphereNorthYLimit;
     double eastXLimit = params.sphereEastXLimit;
-    aWorldBound.move2D(-eastXLimit, -northYLimit);
+    aWorldBound.move2D(-eastXLimit, params.sphereSouthYLimit);
     aWorldBound.setWidth(2 * eastXLimit);
-    aWorldBound.setHeight(2 * northYLimit);
+    aWorldBound.setHeight(northYLimit - params.sphereSouthYLimit);
   }
 
   public void world2DEditableBoundsOnEllipsoidSFCT(ILcdEllipsoid aEllipsoid, ILcd2DEditableBounds aWorldBound) {
     EllipsoidParams params = getEllipsoidParams(aEllipsoid);
     double northYLimit = params.ellipsoidNorthYLimit;
     double eastXLimit = params.ellipsoidEastXLimit;
-    aWorldBound.move2D(-eastXLimit, -northYLimit);
+    aWorldBound.move2D(-eastXLimit, params.ellipsoidSouthYLimit);
     aWorldBound.setWidth(2 * eastXLimit);
-    aWorldBound.setHeight(2 * northYLimit);
+    aWorldBound.setHeight(northYLimit - params.ellipsoidSouthYLimit);
   }
 
 
@@ -380,6 +380,7 @@ public class TLcdMercator extends ALcdCylindrical {
     final double eccentricity;
     final double semiMajorAxis;
     double ellipsoidNorthYLimit;
+    double ellipsoidSouthYLimit;
     double ellipsoidEastXLimit;
     double scaleFactor;
     double seriesCoeffA;
@@ -408,6 +409,7 @@ public class TLcdMercator extends ALcdCylindrical {
       // The north limit is the y of upperLatitude. With the default 89.5 degrees, the map stays
       // finite.
       ellipsoidNorthYLimit = ellipsoidalY(Math.sin(upperLatitude * 0.017453292519943295), aEllipsoid, scaleFactor);
+      ellipsoidSouthYLimit = ellipsoidalY(Math.sin(lowerLatitude * 0.017453292519943295), aEllipsoid, scaleFactor);
       // The east limit is half the circumference scaled by k, which matches x at a longitude
       // offset of 180 degrees.
       ellipsoidEastXLimit = scaleFactor * semiMajorAxis * Math.PI;
@@ -432,6 +434,7 @@ public class TLcdMercator extends ALcdCylindrical {
   private class SphereParams {
     final double radius;
     final double sphereNorthYLimit;
+    final double sphereSouthYLimit;
     final double sphereEastXLimit;
     final double sphereScaleFactor;
 
@@ -448,6 +451,7 @@ public class TLcdMercator extends ALcdCylindrical {
         sphereScaleFactor = Math.cos(trueScaleLatRad);
       }
       sphereNorthYLimit = sphericalY(Math.sin(upperLatitude * 0.017453292519943295), radius, sphereScaleFactor);
+      sphereSouthYLimit = sphericalY(Math.sin(lowerLatitude * 0.017453292519943295), radius, sphereScaleFactor);
       sphereEastXLimit = sphereScaleFactor * radius * Math.PI;
     }
   }

@@ -83,11 +83,12 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
   }
 
   /**
-   * Scale enters mercatorScale only when EllipsoidParams are built, and this setter does not clear
+   * Scale enters mercatorScale only when EllipsoidParams are built, so this setter clears
    * cachedParams.
    */
   void setScale(double aScale) {
     scale = aScale;
+    cachedParams = null;
   }
 
   /**

@@ -72,6 +72,7 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 
 	void setScale(double scale) {
 		this.scale = scale;
+		this.clearCache();
 	}
 
 	@Override

@@ -173,6 +173,19 @@ public final class TLcdDHDNGermanGridReference extends TLcdGridReference
   }
   
   /**
+   * Writes the properties of this German DHDN grid reference, including its Gauß-Krüger zone,
+   * to the given <code>Properties</code> instance.
+   * @param aPrefix The prefix for the TLcdDHDNGermanGridReference properties.
+   * @param aPropertiesSFCT The <code>Properties</code> instance to which the properties are written.
+   * @throws IllegalArgumentException Thrown when the properties could not be written.
+   */
+  @Override
+  public void writePropertiesSFCT(String aPrefix, Properties aPropertiesSFCT) throws IllegalArgumentException {
+    super.writePropertiesSFCT(aPrefix, aPropertiesSFCT);
+    aPropertiesSFCT.put(aPrefix + "TLcdDHDNGermanGridReference.zone", Integer.toString(zone));
+  }
+
+  /**
    * @see java.lang.Object#toString() 
    */
   @Override

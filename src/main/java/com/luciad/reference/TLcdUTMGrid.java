@@ -3,7 +3,6 @@ package com.luciad.reference;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.TLcdGeodeticDatumFactory;
-import com.luciad.internal.TLinSystemProperties;
 import com.luciad.model.TLcdModelReferenceMetadata;
 import com.luciad.projection.ILcdProjection;
 import com.luciad.projection.TLcdTransverseMercator;
@@ -286,7 +285,7 @@ public class TLcdUTMGrid extends TLcdGridReference {
       String northern_hemisphere_property_name = prefix + "northernHemisphere";
       String northern_hemisphere_str = aProperties.getProperty(northern_hemisphere_property_name);
       // A missing northernHemisphere property means north.
-      setNorthernHemisphere(northern_hemisphere_str == null || TLinSystemProperties.getBoolean(northern_hemisphere_str));
+      setNorthernHemisphere(northern_hemisphere_str == null || Boolean.parseBoolean(northern_hemisphere_str));
 
       // Get the geodetic datum from the properties.
       String geodetic_datum_prefix = prefix + "geodeticDatum.";

@@ -3,7 +3,6 @@ package com.luciad.reference;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.GeodeticDatumIo;
-import com.luciad.internal.SystemProperties;
 import com.luciad.model.ReferenceMetadata;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.projection.TLcdTransverseMercator;
@@ -326,7 +325,7 @@ public class TLcdUTMGrid extends TLcdGridReference {
       String northern = aProperties.getProperty(aPrefix + "northernHemisphere");
       // A missing key means northern, which matches the writer storing the key only for the
       // southern hemisphere.
-      setNorthernHemisphere(northern == null || SystemProperties.getBoolean(northern));
+      setNorthernHemisphere(northern == null || Boolean.parseBoolean(northern));
 
       // Retrieve geodetic datum.
       String prefix = aPrefix + "geodeticDatum.";

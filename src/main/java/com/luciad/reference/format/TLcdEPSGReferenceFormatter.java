@@ -92,9 +92,9 @@ public class TLcdEPSGReferenceFormatter
       defaultFormatter = EpsgDatabase.getInstance();
     }
 
-    // The cast means a world reference that is not also an ILcdGeoReference fails with a
-    // ClassCastException here rather than falling back to the database formatter.
-    String epsg = formatEpsgCode((ILcdGeoReference) aXYWorldReference);
+    // A world reference that is not also an ILcdGeoReference carries no authority metadata and
+    // falls back to the database formatter.
+    String epsg = aXYWorldReference instanceof ILcdGeoReference ? formatEpsgCode((ILcdGeoReference) aXYWorldReference) : null;
     if (epsg != null) {
       return epsg;
     }

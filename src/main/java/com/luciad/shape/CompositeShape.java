@@ -51,6 +51,7 @@ public class CompositeShape extends ALcdShapeList implements ILcdShapeList {
 
   public Object clone() {
     CompositeShape result = (CompositeShape) super.clone();
+    result.shapes = shapes.clone();
     return result;
   }
 

@@ -1,5 +1,7 @@
 package com.luciad.shape;
 
+import java.util.Objects;
+
 /**
  * A simple implementation of the ILcdEditableTimeBounds interface.
  * It allows editing of the ILcdTimeBounds methods.
@@ -123,7 +125,7 @@ public class TLcdTimeBounds implements ILcdEditableTimeBounds, ILcdTimeBounds {
         && (time_bounds.getEndTimeBoundedness() == getEndTimeBoundedness());
 
     // Times count only at BOUNDED ends, so two UNBOUNDED or UNDEFINED ends are equal whatever time
-    // they hold. hashCode is not overridden, so equal instances may hash differently.
+    // they hold. hashCode follows the same rule.
     if (getBeginTimeBoundedness() == Boundedness.BOUNDED) {
       equal &= (time_bounds.getBeginTime() == getBeginTime());
     }
@@ -133,6 +135,13 @@ public class TLcdTimeBounds implements ILcdEditableTimeBounds, ILcdTimeBounds {
     }
 
     return equal;
+  }
+
+  @Override
+  public int hashCode() {
+    long begin = getBeginTimeBoundedness() == Boundedness.BOUNDED ? getBeginTime() : 0;
+    long end = getEndTimeBoundedness() == Boundedness.BOUNDED ? getEndTime() : 0;
+    return Objects.hash(getBeginTimeBoundedness(), begin, getEndTimeBoundedness(), end);
   }
 
   @Override

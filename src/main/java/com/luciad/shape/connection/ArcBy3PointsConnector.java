@@ -29,11 +29,11 @@ public class ArcBy3PointsConnector implements Connector {
           // Both flags are read before moving, because after setMinCorner the old start position
           // can no longer be compared.
           boolean startPointSameAsMidPoint = GeoPointUtil.areSamePoint2D(aCurve2.getStartPoint(), aCurve2.getIntermediatePoint());
-          boolean circle = startPointSameAsMidPoint && GeoPointUtil.areSamePoint2D(aCurve2.getStartPoint(), aCurve2.getEndPoint());
+          boolean circle = GeoPointUtil.areSamePoint2D(aCurve2.getStartPoint(), aCurve2.getEndPoint());
 
 
           // Only the start moves; the midpoint follows only if it coincided with the old start,
-          // and the end follows only if all three coincided.
+          // and the end follows only if it coincided with the old start (a closed arc).
           aCurve2.setMinCorner(aCurve1EndPoint.getX(), aCurve1EndPoint.getY());
           if (startPointSameAsMidPoint) {
             aCurve2.setLowerLeft(aCurve1EndPoint.getX(), aCurve1EndPoint.getY());
@@ -52,7 +52,7 @@ public class ArcBy3PointsConnector implements Connector {
           boolean endPointSameAsMidPoint = GeoPointUtil.areSamePoint2D(aCurve2.getEndPoint(), aCurve2.getIntermediatePoint());
           // The circle check uses the start as already moved above, so a circle moved at the start
           // is still recognised here.
-          boolean circle = endPointSameAsMidPoint && GeoPointUtil.areSamePoint2D(aCurve2.getStartPoint(), aCurve2.getEndPoint());
+          boolean circle = GeoPointUtil.areSamePoint2D(aCurve2.getStartPoint(), aCurve2.getEndPoint());
 
           // Mirrors the start side: the midpoint follows only when it equalled the old end, and
           // the start follows only for a circle.

@@ -48,14 +48,18 @@ public class CompositeCurveConnector implements Connector {
         // Only the first sub-curve touches the previous curve, and null leaves its other end
         // alone; joins between sub-curves are not changed here.
         Connector connector = curveConnectorProvider.createConnector(aCurve1EndParameters, curve, null);
-        connector.connect(aCurve1EndParameters, curve, null, aDstModelReference);
+        if (connector != null) {
+          connector.connect(aCurve1EndParameters, curve, null, aDstModelReference);
+        }
       }
       if (aCurve3StartParameters != null) {
         // With a single sub-curve, first and last are the same, so it is connected on both sides
         // in two separate calls.
         ILcdCurve curve = (ILcdCurve) curves.get(curves.size() - 1);
         Connector connector = curveConnectorProvider.createConnector(null, curve, aCurve3StartParameters);
-        connector.connect(null, curve, aCurve3StartParameters, aDstModelReference);
+        if (connector != null) {
+          connector.connect(null, curve, aCurve3StartParameters, aDstModelReference);
+        }
       }
     } else {
       throw new IllegalArgumentException("Can only connect ILcdCompositeCurve");

@@ -12,6 +12,8 @@ import com.luciad.shape.TLcdShapeList;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -54,6 +56,11 @@ public abstract class ALcdXYDynamicSegmentationEvent implements ILcd2DEditableDy
 
   public ALcdXYDynamicSegmentationEvent() {
     super();
+  }
+
+  private void readObject( ObjectInputStream aIn ) throws IOException, ClassNotFoundException {
+    aIn.defaultReadObject();
+    this.dirty = true;
   }
 
   public abstract double getMinBoundsValue();

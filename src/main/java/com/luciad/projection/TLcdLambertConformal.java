@@ -410,7 +410,7 @@ public class TLcdLambertConformal extends ALcdConic {
       xlim = rhomax * Math.sin(thetamax);
     }
 
-    aWorldBound.move2D(-xlim, originY - rhomax);
+    aWorldBound.move2D(-xlim, aRadius * originY - rhomax);
     aWorldBound.setWidth(2 * xlim);
     aWorldBound.setHeight(2 * rhomax);
   }

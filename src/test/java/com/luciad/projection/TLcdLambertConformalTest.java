@@ -6,6 +6,8 @@ import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
+import com.luciad.shape.shape2D.TLcdXYBounds;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
@@ -37,5 +39,16 @@ class TLcdLambertConformalTest {
   void latitudeNearTheApexPoleHasALongitudeInterval() {
     // The default limits cut at 80 N, but with a positive cone constant only the south limit applies.
     assertEquals( 1, new TLcdLambertConformal( 33, 45, -96, 23 ).boundaryLons( 85 ).length );
+  }
+
+  @Test
+  void sphereWorldBoundsAreCenteredOnTheConeApex() throws Exception {
+    // The north pole projects onto the apex; the bounds enclose the limit circle around it.
+    TLcdLambertConformal projection = new TLcdLambertConformal( 33, 45, -96, 23 );
+    TLcdXYPoint apex = new TLcdXYPoint();
+    projection.lonlatheight2worldOnSphereSFCT( new TLcdLonLatHeightPoint( -96, 90, 0 ), 6371000, apex );
+    TLcdXYBounds bounds = new TLcdXYBounds();
+    projection.world2DEditableBoundsOnSphereSFCT( 6371000, bounds );
+    assertEquals( apex.getY(), bounds.getLocation().getY() + bounds.getHeight() / 2, 1 );
   }
 }

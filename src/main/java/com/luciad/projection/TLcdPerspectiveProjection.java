@@ -263,6 +263,10 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
     // default camera 100 km above (a, 0, 0) and world (0, 0), the roots are t = 1, which is the
     // point (a, 0, 0), and t = (2a + 100000) / 100000, on the far side.
     double t = (-B - Math.sqrt(D)) / (2 * A);
+    // A negative t lies behind the camera, which the forward projection rejects as well.
+    if (t < 0) {
+      throw TLcdOutOfBoundsException.getSharedInstance();
+    }
 
     // This is the geocentric position:
     TLcdXYZPoint xyz = new TLcdXYZPoint(x0 + dx * t, y0 + dy * t, z0 + dz * t);
@@ -564,6 +568,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    */
   public void setPerspectiveCenter(ILcdPoint aPerspectiveCenter) {
     perspectiveCenter = new Vector3d(aPerspectiveCenter.getX(), aPerspectiveCenter.getY(), aPerspectiveCenter.getZ());
+    rebuildFrame();
   }
 
   /**
@@ -583,6 +588,25 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    */
   public void setPrincipalPoint(ILcdPoint aPrincipalPoint) {
     principalPoint = new Vector3d(aPrincipalPoint.getX(), aPrincipalPoint.getY(), aPrincipalPoint.getZ());
+    rebuildFrame();
+  }
+
+  /**
+   * Recomputes the camera frame from the current perspective center and principal point, keeping the
+   * current up vector as far as it stays orthogonal to the new optical axis.
+   */
+  private void rebuildFrame() {
+    Vector3d up = new Vector3d(grid3DYVector);
+    initialize(getPerspectiveCenter(), getPrincipalPoint());
+    grid3DZVector.normalize();
+    Vector3d axial = new Vector3d(grid3DZVector);
+    axial.scale(grid3DZVector.dot(up));
+    up.sub(axial);
+    if (up.length() < EPSILON) {
+      setRollAngle(0);
+    } else {
+      setUpVector(new TLcdXYZPoint(up.x, up.y, up.z));
+    }
   }
 
   /**

@@ -280,6 +280,10 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
     // The smaller root is the first intersection along the ray, the visible surface side nearest
     // the camera.
     double s = ( -B - Math.sqrt( discriminant ) ) / ( 2 * A );
+    // A negative s lies behind the camera, which the forward projection rejects as well.
+    if ( s < 0 ) {
+      throw TLcdOutOfBoundsException.getSharedInstance();
+    }
 
     Point3D geoc = new Point3D( vx + s * wx, vy + s * wy, vz + s * wz );
     GeodesicPoint3D gcdc = new GeodesicPoint3D();
@@ -636,9 +640,8 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    * @param aGeocentricPoint The new perspective center as geocentric point.
    */
   public void setPerspectiveCenter( ILcdPoint aGeocentricPoint ) {
-    // Only the vector is replaced; the origin, focal length and axes keep their old values until
-    // they are recomputed.
     perspectiveCenter = new Vector3d( aGeocentricPoint.getX(), aGeocentricPoint.getY(), aGeocentricPoint.getZ() );
+    rebuildFrame();
   }
 
 
@@ -657,8 +660,26 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    * @param aIntersectionPoint The new principal point.
    */
   public void setPrincipalPoint( ILcdPoint aIntersectionPoint ) {
-    // As with setPerspectiveCenter, the optical axis and focal length are not recomputed here.
     principalPoint = new Vector3d( aIntersectionPoint.getX(), aIntersectionPoint.getY(), aIntersectionPoint.getZ() );
+    rebuildFrame();
+  }
+
+  /**
+   * Recomputes the camera frame from the current perspective center and principal point, keeping the
+   * current up vector as far as it stays orthogonal to the new optical axis.
+   */
+  private void rebuildFrame() {
+    Vector3d up = new Vector3d( upVector );
+    initialize( getPerspectiveCenter(), getPrincipalPoint() );
+    grid3DZVector.normalize();
+    Vector3d axial = new Vector3d( grid3DZVector );
+    axial.scale( grid3DZVector.dot( up ) );
+    up.sub( axial );
+    if ( up.length() < EPSILON ) {
+      applyRotation( 0 );
+    } else {
+      setUpVector( new Point3D( up.x, up.y, up.z ) );
+    }
   }
 
 

@@ -2,7 +2,6 @@ package com.luciad.projection;
 
 import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.geometry.cartesian.TLcd3DMatrix;
-import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -204,9 +203,9 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
     }
 
     private boolean isNearPole(ILcdPoint aLLP, ILcdPoint aPole) {
-        double lonlat_cartesian_distance = TLcdCartesian.distance2D(aPole, aLLP);
-        // The planar lon/lat distance is a cheap prefilter. The great-circle distance is computed
-        // only when it is below 2.
+        double lonlat_cartesian_distance = Math.abs(aPole.getY() - aLLP.getY());
+        // The latitude difference is a cheap prefilter, as it never exceeds the great-circle
+        // distance. The great-circle distance is computed only when it is below 2.
         if (lonlat_cartesian_distance < 2.0) {
             double distance = TLcdSphereUtil.greatCircleDistance(aPole, aLLP);
             if (distance < 1.0) {

@@ -707,10 +707,11 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
   @Override
   public void world2DEditableBoundsOnSphereSFCT(double aRadius, ILcd2DEditableBounds aWorldBounds) {
     // The half-width is R * atanh(sin 84°) ≈ 2.949R, so the width is about 5.90R and the height is
-    // pi * R, centered on y = 0.
+    // pi * R, centered on the northing of the equator, which lies R times the origin latitude in
+    // radians below y = 0.
     double b = Math.sin(MAX_LON_OFFSET * DEG2RAD);
     double xb = aRadius / 2 * Math.log((1 + b) / (1 - b));
-    aWorldBounds.move2D(-xb, -aRadius * Math.PI / 2);
+    aWorldBounds.move2D(-xb, -aRadius * Math.PI / 2 - aRadius * getOriginLat() * DEG2RAD);
     aWorldBounds.setWidth(2 * xb);
     aWorldBounds.setHeight(aRadius * Math.PI);
   }

@@ -335,9 +335,9 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
     // so this is the largest |x|.
     double sinBoundLat = Math.sin(61 * Math.PI / 180);
     double xb = (aRadius / 2.0) * Math.log((1.0 + sinBoundLat) / (1.0 - sinBoundLat));
-    // The bounds are centred on x = 0 and span the whole latitude range, with height R*pi; the
-    // origin offset is not applied here.
-    aWorldBounds.move2D(-xb, aRadius * Math.PI / 2.0);
+    // The bounds are centred on x = 0 and span the whole latitude range, with height R*pi, shifted
+    // by the origin offset as in inWorldBoundsOnSphere.
+    aWorldBounds.move2D(-xb, -aRadius * Math.PI / 2.0 - aRadius * getOriginLat() * (Math.PI / 180.0));
     aWorldBounds.setWidth(2 * xb);
     aWorldBounds.setHeight(aRadius * Math.PI);
   }

@@ -268,9 +268,9 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
     // The zone half width of 61 degrees, in radians.
     double alpha = 1.064650843716541;
     double halfWidth = .5 * aRadius * Math.log((1 + Math.sin(alpha)) / (1 - Math.sin(alpha)));
-    // Spans the full northing range of -pi/2 to +pi/2 radii. This is not shifted by the origin
-    // latitude, unlike the checks in toGeodetic.
-    aBounds.move2D(-halfWidth, -aRadius * Math.PI / 2.);
+    // Spans the full northing range of -pi/2 to +pi/2 radii, shifted by the origin latitude as in
+    // the checks in toGeodetic.
+    aBounds.move2D(-halfWidth, -aRadius * Math.PI / 2. - aRadius * getOriginLat() * (Math.PI / 180.));
     aBounds.setWidth(2 * halfWidth);
     aBounds.setHeight(aRadius * Math.PI);
 

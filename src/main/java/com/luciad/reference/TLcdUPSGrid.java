@@ -3,7 +3,6 @@ package com.luciad.reference;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.TLcdGeodeticDatumFactory;
-import com.luciad.internal.TLinSystemProperties;
 import com.luciad.model.TLcdModelReferenceMetadata;
 import com.luciad.projection.TLcdPolarStereographic;
 
@@ -166,7 +165,7 @@ public class TLcdUPSGrid extends TLcdGridReference {
       String north_pole_property_name = prefix + "northPole";
       String north_pole_str = aProperties.getProperty(north_pole_property_name);
       // A missing northPole property means north, the same default as the no-argument constructor.
-      setNorthPole(north_pole_str == null || TLinSystemProperties.getBoolean(north_pole_str));
+      setNorthPole(north_pole_str == null || Boolean.parseBoolean(north_pole_str));
 
       // Get the geodetic datum from the properties.
       String geodetic_datum_prefix = prefix + "geodeticDatum.";

@@ -2,7 +2,6 @@ package com.luciad.reference;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatumProperties;
-import com.luciad.internal.SystemProperties;
 import com.luciad.model.ReferenceMetadata;
 import com.luciad.projection.TLcdPolarStereographic;
 
@@ -193,7 +192,7 @@ public class TLcdUPSGrid extends TLcdGridReference {
       last = aProperties.getProperty(prefix + "northPole");
       // A missing key means north pole. This matches writePropertiesSFCT, which writes the key
       // only for the south pole.
-      setNorthPole(last == null || SystemProperties.getBoolean(last));
+      setNorthPole(last == null || Boolean.parseBoolean(last));
 
       //parse geodeticDatum properties
       prefix = prefix + "geodeticDatum.";

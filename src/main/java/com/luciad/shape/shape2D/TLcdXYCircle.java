@@ -263,8 +263,8 @@ public class TLcdXYCircle extends ALcd2DEditableShape implements ILcdRing, ILcd2
     if ( aParam == 1.0 ) {
       return getEndTangent2D();
     }
-    // Tangent grows linearly with the parameter, for example 0.5 gives 90 + 135 = 225 degrees.
-    return 90.0 + 270.0 * aParam;
+    // Tangent grows linearly with the parameter, for example 0.5 gives 90 + 180 = 270 degrees.
+    return 90.0 + 360.0 * aParam;
   }
 
   public double getLength2D( double aParam1, double aParam2 ) {

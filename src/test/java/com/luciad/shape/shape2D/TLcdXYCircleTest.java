@@ -17,4 +17,9 @@ class TLcdXYCircleTest {
     assertEquals( 3, bounds.getLocation().getY(), 1e-9 );
     assertEquals( 4, bounds.getWidth(), 1e-9 );
   }
+
+  @Test
+  void tangentAtHalfwayPointsOpposite() {
+    assertEquals( 270, new TLcdXYCircle( 0, 0, 2 ).getTangent2D( 0.5 ), 1e-9 );
+  }
 }

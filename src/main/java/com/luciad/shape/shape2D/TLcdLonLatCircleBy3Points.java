@@ -8,6 +8,9 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdCache;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+
 /**
  * Representation of this shape in the geographic reference system of the world, with
  * longitude and latitude.
@@ -467,6 +470,11 @@ public class TLcdLonLatCircleBy3Points extends ALcd2DEditableShape implements IL
     // recomputation.
     fBounds = null;
     clearCache();
+  }
+
+  private void readObject(ObjectInputStream aIn) throws IOException, ClassNotFoundException {
+    aIn.defaultReadObject();
+    fValid = false;
   }
 
   private synchronized void checkAndSetDerivedInfo() {

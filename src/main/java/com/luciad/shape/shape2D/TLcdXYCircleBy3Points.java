@@ -7,6 +7,9 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdCache;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+
 /**
  * The shape is composed of the following points:
  * <ul>
@@ -361,6 +364,11 @@ public class TLcdXYCircleBy3Points extends ALcd2DEditableShape implements ILcd2D
     clearCache();
   }
 
+
+  private void readObject(ObjectInputStream aIn) throws IOException, ClassNotFoundException {
+    aIn.defaultReadObject();
+    fValid = false;
+  }
 
   private synchronized void checkAndSetDerivedInfo() {
     if ( !fValid ) {

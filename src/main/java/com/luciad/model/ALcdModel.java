@@ -24,6 +24,9 @@ public abstract class ALcdModel implements ILcdModel {
    * every instance of this class that logs afterwards.
    */
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(ALcdModel.class.getName());
+  private static final Function<ALcdModel, TLcdModelMetadata> DEFAULT_MODEL_METADATA_FUNCTION = model -> TLcdModelMetadata.newBuilder()
+      .fromModel(model)
+      .build();
   private ILcdModelReference fModelReference;
   private ILcdModelDescriptor modelDescriptor;
   private ILcdModelEncoder modelEncoder;
@@ -31,9 +34,7 @@ public abstract class ALcdModel implements ILcdModel {
    * Transient, so it is built by the field initializer on construction and restored to the
    * default in initializeTransientValues after deserialization.
    */
-  private transient Function<ALcdModel, TLcdModelMetadata> modelMetadataFunction = model -> TLcdModelMetadata.newBuilder()
-      .fromModel(model)
-      .build();
+  private transient Function<ALcdModel, TLcdModelMetadata> modelMetadataFunction = DEFAULT_MODEL_METADATA_FUNCTION;
   /**
    * Null means dispose does nothing; no default disposer is installed.
    */
@@ -525,8 +526,6 @@ public abstract class ALcdModel implements ILcdModel {
   protected void initializeTransientValues() {
     fModelEventSupport = new TLcdModelChangedEventSupport(this);
     lockDebugUtil = LockDebugUtil.create(this, sLogger);
-    modelMetadataFunction = model -> TLcdModelMetadata.newBuilder()
-        .fromModel(model)
-        .build();
+    modelMetadataFunction = DEFAULT_MODEL_METADATA_FUNCTION;
   }
 }

@@ -96,11 +96,7 @@ public class TLcd2DRegularTiledBoundsIndexedModel extends ALcdModel implements I
 
     this.fVector = new Vector();
     this.fBounds = aModelBounds;
-    fallbackTile = new BoundsIndexedCollection(fBounds);
-
-    if (synchronizedFlag) {
-      fallbackTile = new SynchronizedBoundsIndex(fallbackTile);
-    }
+    fallbackTile = createCollection(fBounds);
     setModelDescriptor(new TLcdModelDescriptor());
 
     for (int i=0; i<aTiles.length; i++) {
@@ -112,13 +108,9 @@ public class TLcd2DRegularTiledBoundsIndexedModel extends ALcdModel implements I
         int row = getRow(tile_bounds.getBounds().getLocation().getY());
         if (col<0 || row<0) continue;
         ILcd2DEditableBounds bounds = tile_bounds.cloneAs2DEditableBounds();
-        BoundedElementCollection tile = new BoundsIndexedCollection(bounds);
-        if (synchronizedFlag) {
-          tile = new SynchronizedBoundsIndex(tile);
-        }
         // The cell's bounds and its collection share the same cloned bounds object.
         tileBounds[row][col] = bounds;
-        tiles[row][col] = tile;
+        tiles[row][col] = createCollection(bounds);
       }
     }
   }
@@ -142,10 +134,7 @@ public class TLcd2DRegularTiledBoundsIndexedModel extends ALcdModel implements I
     this.tileBounds = new ILcd2DEditableBounds[tileRows][tileColumns];
 
     this.fVector = new Vector();
-    this.fallbackTile = new BoundsIndexedCollection(fBounds);
-    if (synchronizedFlag) {
-      this.fallbackTile = new SynchronizedBoundsIndex(this.fallbackTile);
-    }
+    this.fallbackTile = createCollection(fBounds);
     this.setModelDescriptor(new TLcdModelDescriptor());
 
     // Each cell is an equal share of the raster. For example, a raster 100 wide split into 4
@@ -164,12 +153,14 @@ public class TLcd2DRegularTiledBoundsIndexedModel extends ALcdModel implements I
         regularTileBounds.move2D (aRegularRasterBounds.getLocation());
         regularTileBounds.translate2D (j*width, i*height);
         tileBounds[i][j] = regularTileBounds.cloneAs2DEditableBounds();
-        tiles[i][j] = new BoundsIndexedCollection(tileBounds[i][j]);
-        if (synchronizedFlag) {
-          tiles[i][j] = new SynchronizedBoundsIndex(tiles[i][j]);
-        }
+        tiles[i][j] = createCollection(tileBounds[i][j]);
       }
     }
+  }
+
+  private static BoundedElementCollection createCollection(ILcdBounds aBounds) {
+    BoundedElementCollection collection = new BoundsIndexedCollection(aBounds);
+    return synchronizedFlag ? new SynchronizedBoundsIndex(collection) : collection;
   }
 
   /**
@@ -452,21 +443,13 @@ public class TLcd2DRegularTiledBoundsIndexedModel extends ALcdModel implements I
    */
   @Override
   public void elementsChanged(Vector aObjects, int aFireEventMode) {
-    // Each element is re-indexed inside the collection its current bounds map to. Elements whose
-    // bounds now map to another collection are moved there.
+    // Each element is moved to the collection its current bounds map to, as in elementChanged.
+    // Elements found in no collection are skipped.
     Enumeration enumeration = aObjects.elements();
     while (enumeration.hasMoreElements()) {
       Object element = enumeration.nextElement();
       try {
-        ILcdBounded bounded = (ILcdBounded) element;
-        BoundedElementCollection old_tile = findTile(bounded);
-        BoundedElementCollection new_tile = getTile(bounded);
-        if (old_tile == null || old_tile == new_tile) {
-          new_tile.elementChanged(bounded);
-        } else {
-          old_tile.removeElement(bounded);
-          new_tile.addElement(bounded);
-        }
+        moveToTile((ILcdBounded) element);
       } catch (ClassCastException ex) {
         throw new IllegalArgumentException("Cannot change[" + element + "]: not ILcdBounded.", ex);
       }
@@ -482,22 +465,28 @@ public class TLcd2DRegularTiledBoundsIndexedModel extends ALcdModel implements I
   @Override
   public void elementChanged(Object aElement, int aFireEventMode) {
     try {
-      ILcdBounded bounded = (ILcdBounded) aElement;
-
-      // Moving an element always removes it and adds it again, even when the old and new tiles are
-      // the same. Elements found in no tile are ignored, and no event fires for them.
-      BoundedElementCollection old_tile = findTile(bounded);
-      BoundedElementCollection new_tile = getTile(bounded);
-
-      if (old_tile != null) {
-        old_tile.removeElement(bounded);
-        new_tile.addElement(bounded);
-
+      // Elements found in no tile are ignored, and no event fires for them.
+      if (moveToTile((ILcdBounded) aElement)) {
         super.elementChanged(aElement,aFireEventMode);
       }
     } catch (ClassCastException ex) {
       throw new IllegalArgumentException("Cannot change[" + aElement + "]: not ILcdBounded.", ex);
     }
+  }
+
+  /**
+   * Moves the given bounded from the tile that holds it to the tile its current bounds map to. It
+   * is always removed and added again, even when the old and new tiles are the same.
+   * @return false, changing nothing, if no tile holds the bounded
+   */
+  private boolean moveToTile(ILcdBounded aBounded) {
+    BoundedElementCollection old_tile = findTile(aBounded);
+    if (old_tile == null) {
+      return false;
+    }
+    old_tile.removeElement(aBounded);
+    getTile(aBounded).addElement(aBounded);
+    return true;
   }
 
   /**

@@ -448,7 +448,7 @@ public class TLcdMercator extends ALcdCylindrical {
                                                             sinTSLrad * sinTSLrad);
       }
 
-      // calculate the left, right and upper limits of the worldbounds
+      // calculate the left, right, upper and lower limits of the worldbounds
       double sinUpperLat = Math.sin(fLatitudeUpper * 0.017453292519943295);
       northYLimit = ellipsoidY(sinUpperLat, aEllipsoid, scaleFactor);
       southYLimit = ellipsoidY(Math.sin(fLatitudeLower * 0.017453292519943295), aEllipsoid, scaleFactor);
@@ -501,7 +501,7 @@ public class TLcdMercator extends ALcdCylindrical {
         this.scaleFactor = Math.cos(TSLrad);
       }
 
-      // calculate the left, right and upper limits of the worldbounds
+      // calculate the left, right, upper and lower limits of the worldbounds
       double sinUpperLat = Math.sin(fLatitudeUpper * 0.017453292519943295);
       northYLimit = sphereY(sinUpperLat, aRadius, scaleFactor);
       southYLimit = sphereY(Math.sin(fLatitudeLower * 0.017453292519943295), aRadius, scaleFactor);

@@ -203,10 +203,10 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
     }
 
     private boolean isNearPole(ILcdPoint aLLP, ILcdPoint aPole) {
-        double lonlat_cartesian_distance = Math.abs(aPole.getY() - aLLP.getY());
+        double lat_difference = Math.abs(aPole.getY() - aLLP.getY());
         // The latitude difference is a cheap prefilter, as it never exceeds the great-circle
         // distance. The great-circle distance is computed only when it is below 2.
-        if (lonlat_cartesian_distance < 2.0) {
+        if (lat_difference < 2.0) {
             double distance = TLcdSphereUtil.greatCircleDistance(aPole, aLLP);
             if (distance < 1.0) {
                 return true;

@@ -114,21 +114,13 @@ public abstract class ALcyGUIFactory<T> {
     // The event thread must not block on the lock, since an ongoing invocation may be waiting on it.
     Exception ongoing = creationException;
     if (ongoing != null && EventQueue.isDispatchThread()) {
-      throw new IllegalStateException(
-          "Two re-entrant invocations of the same GUI factory instance. " +
-              "Exception cause is set to first invocation.",
-          ongoing
-      );
+      throw reentrantInvocation(ongoing);
     }
     // Other threads block on the lock. Because Java monitors are re-entrant, a nested call on
     // the same thread reaches the creationException check.
     synchronized (lock) {
       if (creationException != null) {
-        throw new IllegalStateException(
-            "Two re-entrant invocations of the same GUI factory instance. " +
-                "Exception cause is set to first invocation.",
-            creationException
-        );
+        throw reentrantInvocation(creationException);
       } else {
         // Created only to capture the stack trace of this call, which becomes the cause of the
         // re-entrance error.
@@ -154,6 +146,14 @@ public abstract class ALcyGUIFactory<T> {
         }
       }
     }
+  }
+
+  private static IllegalStateException reentrantInvocation(Exception aFirstInvocation) {
+    return new IllegalStateException(
+        "Two re-entrant invocations of the same GUI factory instance. " +
+            "Exception cause is set to first invocation.",
+        aFirstInvocation
+    );
   }
 
   //------------------------------------------------------------------------

@@ -27,7 +27,7 @@ public interface ILcdOGCFeatureIDRetriever {
    * Creates the retriever for the objects of the given model: the id of an object that carries
    * one (such as a shapefile record's "SHP_12"); the value of the "id" (or "ID") property of a data
    * object that has one; else an identifier made of the object's class and
-   * identity, unique among the live objects.
+   * identity, unique among the live objects that this retriever has identified.
    *
    * @param aModel the model whose objects are identified, or {@code null}.
    * @return the retriever.

@@ -50,7 +50,8 @@ public abstract class ALcdXYDynamicSegmentationEvent implements ILcd2DEditableDy
   private static TLcdXYBounds boundsCache = new TLcdXYBounds();
 
   /**
-   * Transient, so a deserialized event starts clean and recomputes its cached bounds on first use.
+   * Transient; readObject sets it back to true, so a deserialized event recomputes its cached
+   * bounds on first use.
    */
   private transient boolean dirty = true;
 

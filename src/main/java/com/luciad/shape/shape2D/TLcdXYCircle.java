@@ -263,8 +263,9 @@ public class TLcdXYCircle extends ALcd2DEditableShape implements ILcdRing, ILcd2
     if ( aParam == 1.0 ) {
       return getEndTangent2D();
     }
-    // Tangent grows linearly with the parameter, for example 0.5 gives 90 + 180 = 270 degrees.
-    return 90.0 + 360.0 * aParam;
+    // Tangent grows linearly with the parameter, wrapped into [0, 360): 0.5 gives 90 + 180 = 270
+    // degrees, 0.875 gives (90 + 315) % 360 = 45 degrees.
+    return ( 90.0 + 360.0 * aParam ) % 360.0;
   }
 
   public double getLength2D( double aParam1, double aParam2 ) {

@@ -120,7 +120,7 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
 
   TLcyStringProperties loadDefaultPreferences(ALcyProperties aConfig, String aKey, TLcyStringProperties aPreferences) {
     // A missing key gives null, and loadPropertiesFile then only logs a trace message, leaving the
-    // defaults empty apart from the current preferences.
+    // defaults empty and the current preferences unchanged.
     String default_prefs = aConfig.getString(aKey, (String) null);
 
     TLcyStringProperties result = new TLcyStringProperties();

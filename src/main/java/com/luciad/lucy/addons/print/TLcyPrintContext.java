@@ -256,11 +256,7 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
       }
 
       // store the print area as the world extent of the laid out view
-      ILcd3DEditableBounds tmp_bounds = aInitialBounds.cloneAs3DEditableBounds();
-      tmp_bounds.setWidth(getView().getWidth() / getView().getScale());
-      tmp_bounds.setHeight(getView().getHeight() / getView().getScale());
-      tmp_bounds.setDepth(0);
-      printArea = tmp_bounds;
+      setPrintArea(aInitialBounds, getView().getWidth(), getView().getHeight());
 
     }
   }
@@ -419,12 +415,19 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
     Rectangle view_rect = SwingUtilities.convertRectangle(source, source.getBounds(), component);
     getView().setViewOrigin(new Point(component.getWidth() / 2 - view_rect.x, component.getHeight() / 2 - view_rect.y));
 
-    // snap the print area to match the print component area
+    // snap the print area to match the print component area. The print area becomes the world
+    // extent of the snapped component at the final scale, possibly larger than the requested bounds.
+    setPrintArea(aInitialBounds, max_width, max_height);
+  }
+
+  /**
+   * Sets the print area to the world extent of aWidth x aHeight pixels at the view's current scale,
+   * anchored at the location of aInitialBounds.
+   */
+  private void setPrintArea(ILcdBounds aInitialBounds, int aWidth, int aHeight) {
     ILcd3DEditableBounds tmp_bounds = aInitialBounds.cloneAs3DEditableBounds();
-    // The print area becomes the world extent of the snapped component at the final scale,
-    // possibly larger than the requested bounds.
-    tmp_bounds.setWidth(max_width / getView().getScale());
-    tmp_bounds.setHeight(max_height / getView().getScale());
+    tmp_bounds.setWidth(aWidth / getView().getScale());
+    tmp_bounds.setHeight(aHeight / getView().getScale());
     tmp_bounds.setDepth(0);
     printArea = tmp_bounds;
   }

@@ -75,7 +75,8 @@ public class TLcyCompositeBalloonContentProvider extends TLcyGenericComposite<IL
       }
     }
 
-    // Reached when the list is empty or every provider returned null.
+    // Reached when the list is empty or no provider both accepted the descriptor (canGetContent)
+    // and returned non-null content.
     return null;
   }
 

@@ -174,7 +174,6 @@ public class TLcyGXYAsynchronousLayerCustomizerPanel extends JPanel implements I
     // through the queue so it stays ordered behind an earlier queued setObject.
     if (!paintManager.isBusy() && !(outerLayer instanceof ILcdGXYAsynchronousLayerWrapper)) {
       lockableRunnable.run(null);
-      return result[0];
     } else {
       // A null layer is passed when the context is not unwrapped, so the task does not wait on the
       // layer's paint.
@@ -344,9 +343,7 @@ public class TLcyGXYAsynchronousLayerCustomizerPanel extends JPanel implements I
     });
     // A key listener is added to the global toolkit while the overlay is shown and removed when it
     // is hidden, so key events on any component pull focus to the latest overlay.
-    if (busyKeyListener != null) {
-      Toolkit.getDefaultToolkit().removeAWTEventListener(busyKeyListener);
-    }
+    removeBusyKeyListener();
     busyKeyListener = new AWTEventListener() {
       @Override
       public void eventDispatched(AWTEvent aEvent) {
@@ -385,16 +382,19 @@ public class TLcyGXYAsynchronousLayerCustomizerPanel extends JPanel implements I
   private void hideBusyOverlay() {
     // Relies on busyOverlay being set by an earlier showBusyOverlay.
     overlayPane.remove(busyOverlay);
-    if (busyKeyListener != null) {
-      Toolkit.getDefaultToolkit().removeAWTEventListener(busyKeyListener);
-      busyKeyListener = null;
-    }
+    removeBusyKeyListener();
     ((Component) wrappedPanel).setVisible(true);
     ((Component) wrappedPanel).setFocusable(true);
     overlayPane.revalidate();
     overlayPane.repaint();
     // KEEP IN SYNC IS BUSY LISTENER
     firePropertyChange("changesValid", false, true);
+  }
+
+  private void removeBusyKeyListener() {
+    // The toolkit ignores a null listener.
+    Toolkit.getDefaultToolkit().removeAWTEventListener(busyKeyListener);
+    busyKeyListener = null;
   }
 
   static boolean isGXYLayerContext(Object aObject) {

@@ -38,6 +38,7 @@ class RulerMeasureModePanel extends DistanceRulerPanel {
   public void addNotify() {
     super.addNotify();
     rulerController.addChangeListener(this);
+    stateChanged(null);
   }
 
   @Override

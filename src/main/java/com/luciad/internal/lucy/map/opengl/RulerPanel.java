@@ -42,6 +42,7 @@ class RulerPanel extends DistanceRulerPanel {
   public void addNotify() {
     super.addNotify();
     rulerController.addChangeListener(this);
+    stateChanged(null);
   }
 
   @Override

@@ -54,17 +54,9 @@ class CoverageBinder {
     coverage = aCoverage;
     listPrefix = aCoverageListPrefix;
     guiPrefix = aCoverageGuiPrefix;
-    // Applied before registering the property listeners, so the location written by applyContext
-    // does not feed back through pointListener.
+    // applyContext registers the property listeners only after writing the location, so that
+    // write does not feed back through pointListener.
     switchContext( null, currentContext() );
-
-    // Removing first keeps a listener from being registered twice, even though applyContext may
-    // already have added it.
-    properties.removePropertyChangeListener( listKey(), contextListener );
-    properties.addPropertyChangeListener( listKey(), contextListener );
-
-    properties.removePropertyChangeListener( guiKey(), pointListener );
-    properties.addPropertyChangeListener( guiKey(), pointListener );
   }
 
   /**

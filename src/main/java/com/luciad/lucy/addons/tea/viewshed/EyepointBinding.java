@@ -48,14 +48,9 @@ class EyepointBinding {
     this.listPrefix = listPrefix;
     this.guiPrefix = guiPrefix;
 
-    // listen to changes of the domain object
+    // listen to changes of the domain object; updateEyepoint also starts listening to changes of
+    // the context ID and of the eyepoint position
     switchContext(null, getContext());
-    // listen to changes of the context ID under the control of the properties
-    properties.removePropertyChangeListener(getListKey(), contextListener);
-    properties.addPropertyChangeListener(getListKey(), contextListener);
-    // listen to changes of the eyepoint position
-    properties.removePropertyChangeListener(getGuiKey(), eyepointListener);
-    properties.addPropertyChangeListener(getGuiKey(), eyepointListener);
   }
 
   /** Frees any claimed resources */

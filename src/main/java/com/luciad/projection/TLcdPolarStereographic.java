@@ -59,9 +59,8 @@ public class TLcdPolarStereographic extends ALcdProjection implements Cloneable 
    * @param aPole NORTH_POLE or SOUTH_POLE
    */
   public TLcdPolarStereographic( int aPole ) {
-    // setPole must come first, because the scale factor computed in setTrueScaleLatitude depends
-    // on hemisphereSign. The pole is first set to the other pole, so that setPole always applies
-    // aPole, also -1.
+    // setPole comes first, because the default true scale latitude depends on the pole. The pole
+    // is first set to the other pole, so that setPole always applies aPole, also -1.
     pole = aPole == NORTH_POLE ? SOUTH_POLE : NORTH_POLE;
     setPole( aPole );
     if ( pole == NORTH_POLE ) {

@@ -67,6 +67,11 @@ public abstract class ALcdProjection implements ILcdProjection, Cloneable
     return inWorldBoundsOnSphere( aXYPoint, aEllipsoid.getAuxRadius() );
   }
 
+  /**
+   * Width in degrees at which the search for the sub-intervals that hold a boundary stops.
+   */
+  private static final double SEARCH_EPSILON = 1.0;
+
   @Override
   public double[][] boundaryLons( double aLatitude )
   {
@@ -77,7 +82,7 @@ public abstract class ALcdProjection implements ILcdProjection, Cloneable
     // When the two ends of the full longitude range differ in being inside the bounds,
     // the single boundary between them is found by bisection. Otherwise the range is
     // split into sub-intervals that each contain a boundary, and each is bisected.
-    // The search stops once an interval is smaller than delta.
+    // The sub-interval search stops at SEARCH_EPSILON; only the bisection goes down to delta.
 
     double delta = 1.00e-5;
     Interval ivl = new Interval( -180.0, 180.0, in_b0, in_b1 );
@@ -95,7 +100,7 @@ public abstract class ALcdProjection implements ILcdProjection, Cloneable
       intervals.addElement( ivl );
       // Equal ends mean there may be no crossing at all; in that case refinement returns an empty
       // array and so does this method.
-      Interval[] intervalsArray = refineLonIntervals( aLatitude, intervals, 1.0 );
+      Interval[] intervalsArray = refineLonIntervals( aLatitude, intervals, SEARCH_EPSILON );
       res = new double[intervalsArray.length][2];
       for ( int i = 0; i < intervalsArray.length; i++ ) {
         double[] lons = lonBoundsInInterval( aLatitude, intervalsArray[i], delta );
@@ -117,7 +122,7 @@ public abstract class ALcdProjection implements ILcdProjection, Cloneable
     // When the two ends of the full latitude range differ in being inside the bounds,
     // the single boundary between them is found by bisection. Otherwise the range is
     // split into sub-intervals that each contain a boundary, and each is bisected.
-    // The search stops once an interval is smaller than delta.
+    // The sub-interval search stops at SEARCH_EPSILON; only the bisection goes down to delta.
 
     double delta = 1.00e-5;
 
@@ -132,7 +137,7 @@ public abstract class ALcdProjection implements ILcdProjection, Cloneable
     else {
       Vector<Interval> intervals = new Vector<Interval>();
       intervals.addElement( ivl );
-      Interval[] intervalsArray = refineLatIntervals( aLongitude, intervals, 1.0 );
+      Interval[] intervalsArray = refineLatIntervals( aLongitude, intervals, SEARCH_EPSILON );
       res = new double[intervalsArray.length][2];
       for ( int i = 0; i < intervalsArray.length; i++ ) {
         double[] lats = latBoundsInInterval( aLongitude, intervalsArray[i], delta );
@@ -206,7 +211,7 @@ public abstract class ALcdProjection implements ILcdProjection, Cloneable
       aLonIntervals.addElement( ivl1 );
       aLonIntervals.addElement( ivl2 );
       // Recursion depth grows with the number of splits: one call per interval taken from the
-      // queue, at most about 1000 with a 1 degree delta over 360 degrees.
+      // queue, at most about 1000 with SEARCH_EPSILON over 360 degrees.
       return refineLonIntervals( aLat, aLonIntervals, aDelta );
     }
   }

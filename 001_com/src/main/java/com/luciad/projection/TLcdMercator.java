@@ -158,8 +158,8 @@ public class TLcdMercator extends ALcdCylindrical {
   }
 
   /**
-   * Both caches depend on trueScaleLatitude and upperLatitude, so they must be dropped whenever
-   * those change on an instance.
+   * Both caches depend on trueScaleLatitude and the latitude limits, so they must be dropped
+   * whenever those change on an instance.
    */
   private void clearCache() {
     sphereParamsCache = null;

@@ -60,8 +60,8 @@ public class TLcdPolarStereographic extends ALcdProjection implements Cloneable 
    *              any other value means south pole
    */
   public TLcdPolarStereographic(int aPole) {
-    // The pole must be set before the true scale latitude, because setTrueScaleLatitude reads
-    // hemisphereSign when it computes scaleFactor.
+    // scaleFactor depends on hemisphereSign and the true scale latitude, so setPole also
+    // recomputes it.
     // The current pole is first set to a value different from aPole, so that setPole always applies it.
     pole = (aPole == 0) ? -1 : 0;
     setPole(aPole);
@@ -471,8 +471,8 @@ public class TLcdPolarStereographic extends ALcdProjection implements Cloneable 
 
       // retrieve central meridian
       property = prefix + ".centralMeridian";
-      // The pole is set before the true scale latitude, because the latter depends on
-      // hemisphereSign.
+      // The pole is set before the true scale latitude, because the default of the latter depends
+      // on the pole.
       setCentralMeridian(Double.parseDouble(aProperty.getProperty(property, "0")));
 
       // retrieve true scale latitude

@@ -406,17 +406,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
     while (enumeration.hasMoreElements()) {
       Object element = enumeration.nextElement();
       try {
-        // Each element is updated in whichever model its current bounds map to. Elements whose
-        // bounds now map to another model are moved there.
-        ILcdBounds bounds = AbstractBounds.fromDomainObject(element);
-        BoundedElementCollection2 oldModel = findTileContaining(element);
-        BoundedElementCollection2 newModel = tileModelFor(bounds);
-        if (oldModel == null || oldModel == newModel) {
-          newModel.updateElement(element);
-        } else {
-          oldModel.removeElement(element);
-          newModel.addElement(element);
-        }
+        moveToCurrentModel(element);
       } catch (ClassCastException e) {
         throw new IllegalArgumentException("Cannot change[" + element + "]: not ILcdBounded.", e);
       }
@@ -427,21 +417,30 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
   @Override
   public void elementChanged(Object aElement, int aEventMode) {
     try {
-      ILcdBounds bData = AbstractBounds.fromDomainObject(aElement);
-      // This must run before the element is re-added, because it locates the model that still
-      // holds the element under its old placement.
-      BoundedElementCollection2 oldmodel = findTileContaining(aElement);
-
-      BoundedElementCollection2 newmodel = tileModelFor(bData);
       // An element found in no model is not re-added, and no event fires.
-      if (oldmodel != null) {
-        oldmodel.removeElement(aElement);
-        newmodel.addElement(aElement);
+      if (moveToCurrentModel(aElement)) {
         super.elementChanged(aElement, aEventMode);
       }
     } catch (ClassCastException e) {
       throw new IllegalArgumentException("Cannot change[" + aElement + "]: not ILcdBounded.", e);
     }
+  }
+
+  /**
+   * Moves an element from the model that holds it to the model its current bounds map to.
+   *
+   * @return false, and nothing is changed, if no model holds the element
+   */
+  private boolean moveToCurrentModel(Object aElement) {
+    // This must run before the element is re-added, because it locates the model that still
+    // holds the element under its old placement.
+    BoundedElementCollection2 oldModel = findTileContaining(aElement);
+    if (oldModel == null) {
+      return false;
+    }
+    oldModel.removeElement(aElement);
+    tileModelFor(aElement).addElement(aElement);
+    return true;
   }
 
   /**

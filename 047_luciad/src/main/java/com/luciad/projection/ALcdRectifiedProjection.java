@@ -147,7 +147,6 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
     // keep their old points.
     sourcePoints = new MutablePoint2D[tiePointCount];
     targetPoints = new MutablePoint2D[tiePointCount];
-    onTiePointsChanged();
 
     for (int i = 0; i < tiePointCount; ++i) {
       // Every tie point needs all four coordinates; a missing key makes parseDouble throw a
@@ -164,6 +163,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
               aProperties.getProperty(aPrefix + TARGET_POINT_KEY + i + ".y"));
       targetPoints[i] = new MutablePoint2D(x, y);
     }
+    onTiePointsChanged();
 
     // A base projection that cannot be created from the properties leaves this projection without
     // one, so it maps directly between source and target space.

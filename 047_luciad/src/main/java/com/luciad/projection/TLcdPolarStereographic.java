@@ -105,9 +105,7 @@ public class TLcdPolarStereographic
    * @param aPoleDirection <code>NORTH_POLE</code> or <code>SOUTH_POLE</code>
    */
   public TLcdPolarStereographic(int aPoleDirection) {
-    // setPole must run before setTrueScaleLatitude because fRadiusFactor is computed from
-    // poleSign. In the reverse order a south pole with true scale at -90 would get (1 + sin(-90°))
-    // / 2 = 0 instead of 1.
+    // fRadiusFactor depends on poleSign and the true-scale latitude, so setPole also recomputes it.
     setPole(aPoleDirection);
     if (pole == NORTH_POLE) {
       setTrueScaleLatitude(90.);
@@ -660,8 +658,7 @@ public class TLcdPolarStereographic
       // The pole has no default. A missing key yields null, which Integer.valueOf rejects, and the
       // catch below reports it with the current tag.
       Integer pole = Integer.valueOf(aPropTable.getProperty(tag));
-      // The pole is set first because setTrueScaleLatitude reads poleSign; the default true-scale
-      // latitude below also follows the loaded pole.
+      // The pole is set first because the default true-scale latitude below follows the loaded pole.
       setPole(pole);
       // get the central meridian
       tag = new StringBuilder().append(prefix).append(".centralMeridian").toString();

@@ -144,8 +144,9 @@ public class IconStyleCodec extends AbstractCustomizableStyleContextCodec {
     TLspIconStyle iconStyle = aStyleBuilder.build();
     // The int value only replaces the world size read before when it differs from that size
     // truncated, so 12.7 stays 12.7 when the int is 12.
-    int worldSizeAsInt = aProperties.getInt(aPrefix + getPrefix() + "worldSizeAsInt.internal", new Double(iconStyle.getWorldSize()).intValue());
-    if (worldSizeAsInt != new Double(iconStyle.getWorldSize()).intValue()) {
+    int worldSize = new Double(iconStyle.getWorldSize()).intValue();
+    int worldSizeAsInt = aProperties.getInt(aPrefix + getPrefix() + "worldSizeAsInt.internal", worldSize);
+    if (worldSizeAsInt != worldSize) {
       aStyleBuilder.worldSize(worldSizeAsInt);
     }
   }

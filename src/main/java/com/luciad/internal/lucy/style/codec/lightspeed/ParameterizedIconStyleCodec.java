@@ -185,9 +185,9 @@ public final class ParameterizedIconStyleCodec extends AbstractCustomizableStyle
     if (symbolCustomizerEnabled) {
       // The world size is only overridden when the integer key differs from the decoded size
       // truncated, leaving a fractional decoded size intact otherwise.
-      if (aProperties.getInt(aFullPrefix + getPrefix() + "worldSizeAsInt.internal", worldSize.intValue()) != worldSize.intValue()) {
-        aStyleBuilder.worldSize(TLcdExpressionFactory.constant((float) aProperties.getInt(aFullPrefix + getPrefix() + "worldSizeAsInt.internal",
-                                                                                           worldSize.intValue())));
+      int worldSizeAsInt = aProperties.getInt(aFullPrefix + getPrefix() + "worldSizeAsInt.internal", worldSize.intValue());
+      if (worldSizeAsInt != worldSize.intValue()) {
+        aStyleBuilder.worldSize(TLcdExpressionFactory.constant((float) worldSizeAsInt));
       }
       // A copy is edited so the symbol inside the earlier built style is not changed.
       TLcdSymbol symbol = new TLcdSymbol(((TLcdSymbol) icon));

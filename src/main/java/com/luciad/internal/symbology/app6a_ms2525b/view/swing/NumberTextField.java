@@ -18,8 +18,6 @@ public class NumberTextField extends JFormattedTextField implements ValueEditor 
   static {
     numberFormat.setMinimumFractionDigits(2);
     numberFormat.setMaximumFractionDigits(2);
-    // The fraction digits are parsed along with the integer part.
-    numberFormat.setParseIntegerOnly(false);
     numberFormat.setRoundingMode(RoundingMode.HALF_EVEN);
   }
 

@@ -5,7 +5,6 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
-import com.luciad.shape.shape2D.TLcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcdLonLatBuffer;
 import com.luciad.shape.shape2D.TLcdLonLatPolyline;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -327,18 +326,6 @@ abstract class ALcdMS2525bGXYLineBufferPainter extends TLcdGXYBufferPainter impl
    */
   public double interpolate(double aX1, double aX2, double aFraction) {
     return aX1 + ((aX2 - aX1) * aFraction);
-  }
-
-  /**
-   * Returns a copy of aPoints in reverse order.
-   */
-  static ILcd2DEditablePointList reversePoints(ILcdPointList aPoints) {
-    ILcd2DEditablePointList reverted_points = new TLcd2DEditablePointList();
-    for (int i = 0; i < aPoints.getPointCount(); i++) {
-      ILcdPoint p = aPoints.getPoint(aPoints.getPointCount() - 1 - i);
-      reverted_points.insert2DPoint( i, p.getX(), p.getY() );
-    }
-    return reverted_points;
   }
 
 }

@@ -7,7 +7,6 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.symbology.app6a.model.ILcdAPP6ACoded;
 import com.luciad.symbology.app6a.model.ILcdAPP6AShape;
 import com.luciad.symbology.app6a.view.gxy.ILcdAPP6AStyle;
-import com.luciad.symbology.app6a.view.gxy.ILcdAPP6AStyled;
 import com.luciad.symbology.app6a.view.gxy.TLcdDefaultAPP6AStyle;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYEditorProvider;
@@ -64,7 +63,7 @@ public class APP6AIconPainterProvider implements ILcdGXYEditorProvider, ILcdGXYP
           painter.setObject(aObject);
           // The style is resolved after the painter has its object; a styled object that returns a
           // null style gets the default style.
-          ILinSymbologyStyle style = resolveStyle(aObject);
+          ILinSymbologyStyle style = TLinSymbologyPainterUtility.getStyle(aObject, defaultStyle);
           // Check if halo should be painted and then paint it
           if (style.isHaloEnabled()) {
             // A new halo wrapper is built on each call, wrapping the line painter with the halo
@@ -153,7 +152,7 @@ public class APP6AIconPainterProvider implements ILcdGXYEditorProvider, ILcdGXYP
    * @see #getDefaultStyle()
    */
   public void setDefaultStyle(ILcdAPP6AStyle aDefaultAPP6AStyle) {
-    // Both copies are updated: the field feeds line painters and resolveStyle, while the icon
+    // Both copies are updated: the field feeds line painters and the halo check, while the icon
     // painter keeps its own reference.
     defaultStyle = aDefaultAPP6AStyle;
     iconPainter.setDefaultStyle(aDefaultAPP6AStyle);
@@ -211,22 +210,6 @@ public class APP6AIconPainterProvider implements ILcdGXYEditorProvider, ILcdGXYP
    */
   public boolean getOutlined() {
     return iconPainter.getOutlined();
-  }
-
-  /**
-   * Resolves the style that needs to be used for the given object.
-   * This method returns the object's APP6A style when object is an ILcdAPP6AStyled or the default APP6A style otherwise.
-   *
-   * @param aObject the APP6A object
-   * @return <code>ILinSymbologyStyle</code> the resolved style
-   */
-  private ILinSymbologyStyle resolveStyle(Object aObject) {
-    // Objects that are not ILcdAPP6AStyled, or have no style, fall back to the provider's current default style.
-    if (aObject instanceof ILcdAPP6AStyled && ((ILcdAPP6AStyled) aObject).getAPP6AStyle() != null) {
-      return ((ILcdAPP6AStyled) aObject).getAPP6AStyle();
-    } else {
-      return defaultStyle;
-    }
   }
 
   /**

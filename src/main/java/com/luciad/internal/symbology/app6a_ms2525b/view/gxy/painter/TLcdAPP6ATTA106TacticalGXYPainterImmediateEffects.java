@@ -518,10 +518,7 @@ class TLcdAPP6ATTA106TacticalGXYPainterImmediateEffects implements ILcdMS2525bGX
    */
   public void setOuterEllipseContourColor(Color aOuterEllipseContourLineColor) {
     this.outerEllipseContourColor = aOuterEllipseContourLineColor;
-    TLcdG2DLineStyle g2DLineStyle = new TLcdG2DLineStyle();
-    g2DLineStyle.setColor(outerEllipseContourColor);
-    g2DLineStyle.setLineWidth(3);
-    outerEllipsePainter.setLineStyle(g2DLineStyle);
+    outerEllipsePainter.setLineStyle(createContourLineStyle(outerEllipseContourColor));
   }
 
   /**
@@ -561,10 +558,14 @@ class TLcdAPP6ATTA106TacticalGXYPainterImmediateEffects implements ILcdMS2525bGX
    */
   public void setInnerEllipseContourColor(Color aInnerEllipseContourLineColor) {
     this.innerEllipseContourColor = aInnerEllipseContourLineColor;
+    innerEllipsePainter.setLineStyle(createContourLineStyle(innerEllipseContourColor));
+  }
+
+  private static TLcdG2DLineStyle createContourLineStyle(Color aColor) {
     TLcdG2DLineStyle g2DLineStyle = new TLcdG2DLineStyle();
-    g2DLineStyle.setColor(innerEllipseContourColor);
+    g2DLineStyle.setColor(aColor);
     g2DLineStyle.setLineWidth(3);
-    innerEllipsePainter.setLineStyle(g2DLineStyle);
+    return g2DLineStyle;
   }
 
 

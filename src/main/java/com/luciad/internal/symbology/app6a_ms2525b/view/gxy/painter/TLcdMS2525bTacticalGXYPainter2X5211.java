@@ -1,10 +1,10 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
 import com.luciad.geodesy.TLcdSphereUtil;
+import com.luciad.internal.shape.TLinPointListUtil;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -49,7 +49,7 @@ class TLcdMS2525bTacticalGXYPainter2X5211 extends ALcdMS2525bGXYLineBufferPainte
     // Reverse the order of the points of the line
     // The line is reversed before buffering, so the cap built at the last point of the list ends
     // up at the first point of the symbol as given.
-    ILcd2DEditablePointList reverted_points = reversePoints(points);
+    ILcdPointList reverted_points = TLinPointListUtil.reversePointList(points);
     // Get the polygon points of the buffer
     TLcdLonLatPoint[] polygon = computeBufferOutline(reverted_points, width, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
     if (polygon == null) {
@@ -211,7 +211,7 @@ class TLcdMS2525bTacticalGXYPainter2X5211 extends ALcdMS2525bGXYLineBufferPainte
     // the superclass.
     try {
       // Reverse the order of the points, as is done when painting
-      ILcd2DEditablePointList reverted_points = reversePoints(aLineStringPointList);
+      ILcdPointList reverted_points = TLinPointListUtil.reversePointList(aLineStringPointList);
       polygon = computeBufferOutline(reverted_points, angularWidth, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
     } catch (Exception e) {
       // Ignore.

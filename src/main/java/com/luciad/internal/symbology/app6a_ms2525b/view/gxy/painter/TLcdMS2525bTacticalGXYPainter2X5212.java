@@ -1,10 +1,10 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
 import com.luciad.geodesy.TLcdSphereUtil;
+import com.luciad.internal.shape.TLinPointListUtil;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -48,7 +48,7 @@ class TLcdMS2525bTacticalGXYPainter2X5212 extends ALcdMS2525bGXYLineBufferPainte
 
     // Reverse the order of the points of the line
     // Reversing puts the end shape at the first point of the symbol as given.
-    ILcd2DEditablePointList reverted_points = reversePoints(points);
+    ILcdPointList reverted_points = TLinPointListUtil.reversePointList(points);
     // Get the polygon points of the buffer
     TLcdLonLatPoint[] polygon = computeBufferOutline(reverted_points, width, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
     if (polygon == null) {
@@ -141,7 +141,7 @@ class TLcdMS2525bTacticalGXYPainter2X5212 extends ALcdMS2525bGXYLineBufferPainte
     TLcdLonLatPoint[] polygon = null;
     try {
       // Reverse the order of the points, as is done when painting
-      ILcd2DEditablePointList reverted_points = reversePoints(aLineStringPointList);
+      ILcdPointList reverted_points = TLinPointListUtil.reversePointList(aLineStringPointList);
       polygon = computeBufferOutline(reverted_points, angularWidth, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
     } catch (Exception e) {
       // Ignore.

@@ -21,7 +21,6 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.opengl.ILcdGLLayer;
 import com.luciad.view.opengl.ILcdGLView;
-import com.luciad.view.opengl.painter.ILcdGLPainter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -202,24 +201,13 @@ class G4jLayerControlPanel extends JPanel {
       setToolTipText(TLcyLang.getString("Adjust the intersection plane to the bounds of the selected layer"));
       // The initial state reflects the selection at construction time; after that, the listener
       // below updates it on every property change of the panel.
-      validLayer = isValidLayer(aLayerControlPanel.getSelectedLayer()) ? (ILcdGLLayer) aLayerControlPanel.getSelectedLayer() : null;
-      setEnabled(validLayer != null);
+      updateState();
       setSelected(false);
 
       aLayerControlPanel.addPropertyChangeListener(new PropertyChangeListener() {
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
-          ILcdLayer selectedLayer = layerControlPanel.getSelectedLayer();
-          if (isValidLayer(selectedLayer)) {
-            // The last valid selection is remembered. An invalid selection disables the button but
-            // keeps the previous value, so validLayer stays null only until a valid layer has been
-            // selected once.
-            validLayer = (ILcdGLLayer) selectedLayer;
-            setEnabled(true);
-          }
-          else {
-            setEnabled(false);
-          }
+          updateState();
         }
       });
 
@@ -234,6 +222,20 @@ class G4jLayerControlPanel extends JPanel {
           }
         }
       });
+    }
+
+    private void updateState() {
+      ILcdLayer selectedLayer = layerControlPanel.getSelectedLayer();
+      if (isValidLayer(selectedLayer)) {
+        // The last valid selection is remembered. An invalid selection disables the button but
+        // keeps the previous value, so validLayer stays null only until a valid layer has been
+        // selected once.
+        validLayer = (ILcdGLLayer) selectedLayer;
+        setEnabled(true);
+      }
+      else {
+        setEnabled(false);
+      }
     }
 
     private boolean isValidLayer(ILcdLayer aSelectedLayer) {
@@ -255,7 +257,7 @@ class G4jLayerControlPanel extends JPanel {
       setFocusPainted(false);
       setIcon(new TLcdSWIcon(TLcdIconFactory.create("style_options")));
       setToolTipText(TLcyLang.getString("Edit painter properties"));
-      setEnabled(aLayerControlPanel.getSelectedLayer() instanceof ILcdGLLayer && ((ILcdGLLayer) aLayerControlPanel.getSelectedLayer()).getPainter() != null);
+      updateState();
       addActionListener(new ActionListener() {
         @Override
         public void actionPerformed(ActionEvent e) {
@@ -289,20 +291,15 @@ class G4jLayerControlPanel extends JPanel {
       aLayerControlPanel.addPropertyChangeListener(new PropertyChangeListener() {
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
-          ILcdLayer selectedLayer = layerControlPanel.getSelectedLayer();
-          ILcdGLPainter painter = null;
-          if (selectedLayer != null && selectedLayer instanceof ILcdGLLayer) {
-            painter = ((ILcdGLLayer) selectedLayer).getPainter();
-          }
-          if (painter != null) {
-            setEnabled(true);
-          }
-          else {
-            setEnabled(false);
-          }
+          updateState();
         }
       });
 
+    }
+
+    private void updateState() {
+      ILcdLayer selectedLayer = layerControlPanel.getSelectedLayer();
+      setEnabled(selectedLayer instanceof ILcdGLLayer && ((ILcdGLLayer) selectedLayer).getPainter() != null);
     }
   }
 

@@ -180,11 +180,6 @@ public class TLcyGridReference extends TLcdGridReference {
   }
 
   @Override
-  public int hashCode() {
-    return super.hashCode();
-  }
-
-  @Override
   public Object clone() {
     return new TLcyGridReference(this);
   }

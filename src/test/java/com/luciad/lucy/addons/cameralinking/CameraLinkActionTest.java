@@ -33,31 +33,47 @@ import org.junit.jupiter.api.Test;
  */
 class CameraLinkActionTest {
 
-  @Test
-  void linkPutsTheCameraOnTheSelectionAndUnlinkRestoresIt() throws Exception {
-    EventQueue.invokeAndWait(CameraLinkActionTest::linkAndUnlink);
-  }
+  private MapComponentCameraLinks links;
+  private TLcdLonLatHeightPoint aircraft;
+  private TLcdGLLayer layer;
+  private TLcyGLMapComponent source;
+  private TLcdGLViewJPanel view3D;
+  private TLcyGLMapComponent map3D;
+  private JPanel overlay;
+  private ILcdGLCamera ownCamera;
 
-  private static void linkAndUnlink() {
+  /**
+   * A source map whose layer holds one aircraft and a 3D map with an overlay panel, with the
+   * add-on's camera linker provider in the composite factory. Called on the event dispatch thread.
+   */
+  private void createMaps() {
     LucyEnvImpl env = new LucyEnvImpl(null, null);
     new TLcyCompositeCameraLinkerFactory(env).add(
         new CameraLinkerProvider(new AllLayersCameraLinkerFactory(env.getCombinedMapManager())), Integer.MAX_VALUE);
-    MapComponentCameraLinks links = new MapComponentCameraLinks(env);
+    links = new MapComponentCameraLinks(env);
 
     TLcdVectorModel model = new TLcdVectorModel(new TLcdGeodeticReference(), new TLcdModelDescriptor("", "Tracks", "Tracks"));
-    TLcdLonLatHeightPoint aircraft = new TLcdLonLatHeightPoint(4.0, 51.0, 1000.0);
+    aircraft = new TLcdLonLatHeightPoint(4.0, 51.0, 1000.0);
     model.addElement(aircraft, ILcdFireEventMode.NO_EVENT);
     TLcdGLViewJPanel sourceView = new TLcdGLViewJPanel();
-    TLcdGLLayer layer = new TLcdGLLayer(model);
+    layer = new TLcdGLLayer(model);
     sourceView.addLayer(layer);
-    TLcyGLMapComponent source = new TLcyGLMapComponent(sourceView, null);
-    TLcdGLViewJPanel view3D = new TLcdGLViewJPanel();
+    source = new TLcyGLMapComponent(sourceView, null);
+    view3D = new TLcdGLViewJPanel();
     view3D.setXYZWorldReference(new TLcdGeocentricReference(new TLcdGeodeticDatum()));
-    TLcyGLMapComponent map3D = new TLcyGLMapComponent(view3D, null);
-    JPanel overlay = new JPanel(new TLcdOverlayLayout());
+    map3D = new TLcyGLMapComponent(view3D, null);
+    overlay = new JPanel(new TLcdOverlayLayout());
     map3D.setMapOverlayPanel(overlay);
-    ILcdGLCamera ownCamera = view3D.getCamera();
+    ownCamera = view3D.getCamera();
+  }
 
+  @Test
+  void linkPutsTheCameraOnTheSelectionAndUnlinkRestoresIt() throws Exception {
+    EventQueue.invokeAndWait(this::linkAndUnlink);
+  }
+
+  private void linkAndUnlink() {
+    createMaps();
     CameraLinkAction lookFrom = new CameraLinkAction(source, map3D, "LookFrom", links);
     UnlinkCameraAction unlink = new UnlinkCameraAction(map3D, links);
     assertFalse(lookFrom.isEnabled());
@@ -86,28 +102,11 @@ class CameraLinkActionTest {
 
   @Test
   void anotherCameraOnTheMapUnlinksTheLinker() throws Exception {
-    EventQueue.invokeAndWait(CameraLinkActionTest::linkAndReplaceCamera);
+    EventQueue.invokeAndWait(this::linkAndReplaceCamera);
   }
 
-  private static void linkAndReplaceCamera() {
-    LucyEnvImpl env = new LucyEnvImpl(null, null);
-    new TLcyCompositeCameraLinkerFactory(env).add(
-        new CameraLinkerProvider(new AllLayersCameraLinkerFactory(env.getCombinedMapManager())), Integer.MAX_VALUE);
-    MapComponentCameraLinks links = new MapComponentCameraLinks(env);
-
-    TLcdVectorModel model = new TLcdVectorModel(new TLcdGeodeticReference(), new TLcdModelDescriptor("", "Tracks", "Tracks"));
-    TLcdLonLatHeightPoint aircraft = new TLcdLonLatHeightPoint(4.0, 51.0, 1000.0);
-    model.addElement(aircraft, ILcdFireEventMode.NO_EVENT);
-    TLcdGLViewJPanel sourceView = new TLcdGLViewJPanel();
-    TLcdGLLayer layer = new TLcdGLLayer(model);
-    sourceView.addLayer(layer);
-    TLcyGLMapComponent source = new TLcyGLMapComponent(sourceView, null);
-    TLcdGLViewJPanel view3D = new TLcdGLViewJPanel();
-    view3D.setXYZWorldReference(new TLcdGeocentricReference(new TLcdGeodeticDatum()));
-    TLcyGLMapComponent map3D = new TLcyGLMapComponent(view3D, null);
-    map3D.setMapOverlayPanel(new JPanel(new TLcdOverlayLayout()));
-    ILcdGLCamera ownCamera = view3D.getCamera();
-
+  private void linkAndReplaceCamera() {
+    createMaps();
     layer.selectObject(aircraft, true, ILcdFireEventMode.FIRE_NOW);
     new CameraLinkAction(source, map3D, "LookFrom", links).setActive(true);
     ALcyCameraLinker linker = links.findLink(map3D).getLinker();

@@ -1,6 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -18,7 +19,14 @@ class AltitudeRangeSynchronizerTest {
   @Test
   void aFlatProfileBelowSeaLevelIsWidenedAroundItsAltitude() {
     TLcdVVJPanel panel = new TLcdVVJPanel();
-    new AltitudeRangeSynchronizer(panel, new TLcdVVAltitudeRangeSliderJPanel(panel));
+    // The panel ignores an inverted range, so the slider is checked on every range it is given.
+    new AltitudeRangeSynchronizer(panel, new TLcdVVAltitudeRangeSliderJPanel(panel) {
+      @Override
+      public void setMinMaxValuesOfAltitude(double aMin, double aMax) {
+        assertTrue(aMin < aMax, aMin + " .. " + aMax);
+        super.setMinMaxValuesOfAltitude(aMin, aMax);
+      }
+    });
     FlatModel model = new FlatModel();
     panel.setVVModel(model);
 

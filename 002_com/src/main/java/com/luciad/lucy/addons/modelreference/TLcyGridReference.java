@@ -218,11 +218,6 @@ public class TLcyGridReference extends TLcdGridReference {
     }
   }
 
-  @Override
-  public int hashCode() {
-    return super.hashCode();
-  }
-
   /**
    * Clones this grid reference.
    *

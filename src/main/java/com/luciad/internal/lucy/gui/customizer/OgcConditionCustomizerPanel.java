@@ -834,22 +834,18 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
     } else if (aCondition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) aCondition).getType() == 2) {
       // An OR group maps to one operator only when all its children map to the same operator, with
       // EQUAL children counted as IN. An empty group or a mixed group gives null.
-      List<ILcdOGCCondition> allConditions = ((TLcdOGCBinaryLogicOperator) aCondition).getConditions();
-      if (!allConditions.isEmpty()) {
-        OperatorType type = getOperatorType(allConditions.get(0));
-        if (type == OperatorType.EQUAL) {
-          type = OperatorType.IN;
+      OperatorType type = null;
+      for (ILcdOGCCondition condition : ((TLcdOGCBinaryLogicOperator) aCondition).getConditions()) {
+        OperatorType childType = getOperatorType(condition);
+        if (childType == OperatorType.EQUAL) {
+          childType = OperatorType.IN;
         }
-        if (type != null) {
-          for (ILcdOGCCondition condition : allConditions) {
-            OperatorType childType = getOperatorType(condition);
-            if (type != (childType == OperatorType.EQUAL ? OperatorType.IN : childType)) {
-              return null;
-            }
-          }
-          return type;
+        if (childType == null || (type != null && type != childType)) {
+          return null;
         }
+        type = childType;
       }
+      return type;
     }
     return null;
   }

@@ -210,17 +210,10 @@ public class DelegatingSLDLayerStyle extends TLcySLDLayerStyle implements Proper
     }
 
     /**
-     * Returns whether the name was already present, including when it only held the marker, and
-     * overwrites any earlier style with that name.
+     * Overwrites any earlier style with that name.
      */
-    public boolean putStyle(TLcdSLDFeatureTypeStyle e) {
-      boolean contains = false;
-      if (properties.containsKey(e.getFeatureTypeName())) {
-        contains = true;
-      }
+    public void putStyle(TLcdSLDFeatureTypeStyle e) {
       properties.put(e.getFeatureTypeName(), e);
-
-      return contains;
     }
 
     public boolean remove(Object o) {

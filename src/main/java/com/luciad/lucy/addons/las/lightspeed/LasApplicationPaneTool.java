@@ -82,6 +82,8 @@ class LasApplicationPaneTool extends ALcyApplicationPaneTool {
       lidarStyleController.dispose();
     }
     lidarStyleController = LidarStyleController.create(lidarStyleModel);
+    // The new model starts with its own style, so the current style type is applied to it.
+    lidarStyleModel.setStyleType(currentStyleType);
   }
 
   @Override
@@ -116,16 +118,12 @@ class LasApplicationPaneTool extends ALcyApplicationPaneTool {
             viewPanel.add(new LasColorStyleModel(lidarStyleModel));
             viewPanel.revalidate();
             viewPanel.repaint();
-            // The rebuilt model starts with its own style, so the current style type is applied to
-            // it again.
-            lidarStyleModel.setStyleType(currentStyleType);
           }
         }
       }
     };
     combinedMapManager.addMapManagerListener(mapManagerListener);
     refreshLidarViews();
-    lidarStyleModel.setStyleType(currentStyleType);
     viewPanel = new JPanel(new BorderLayout());
     LidarStylePanel panel = new LasColorStyleModel(lidarStyleModel);
     viewPanel.add(panel);

@@ -1,7 +1,5 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
-import com.luciad.reference.ILcdGridReference;
-
 /**
  * An entry in the ReferenceComboBoxModel for one fixed mode.
  */
@@ -32,7 +30,7 @@ class FixedModeItem implements ModeItem {
   public String toString() {
     switch (mode) {
     case NO_REPROJECTION: {
-      return ReferenceComboBoxModel.describeMode(mode, owner.model != null && owner.model.getModelReference() instanceof ILcdGridReference ? (ILcdGridReference) owner.model.getModelReference() : null, null);
+      return ReferenceComboBoxModel.describeMode(mode, ReferenceComboBoxModel.gridReferenceOf(owner.model), null);
     }
     case VIEW_REFERENCE: {
       return ReferenceComboBoxModel.describeMode(mode, owner.view != null ? CroppingSettings.getViewReference(owner.view) : null, null);

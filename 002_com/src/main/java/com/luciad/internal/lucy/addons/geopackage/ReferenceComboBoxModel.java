@@ -161,6 +161,13 @@ class ReferenceComboBoxModel implements ComboBoxModel {
     }
   }
 
+  /**
+   * The reference of the model if it is a grid reference, otherwise (also without a model) null.
+   */
+  static ILcdGridReference gridReferenceOf(ILcdModel model) {
+    return model != null && model.getModelReference() instanceof ILcdGridReference reference ? reference : null;
+  }
+
   public Object getElementAt(int index) {
     return getItem(index);
   }

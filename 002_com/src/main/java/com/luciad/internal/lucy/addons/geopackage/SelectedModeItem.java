@@ -1,7 +1,6 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.reference.ILcdGridReference;
 
 /**
  *     Convenience class for the item showing the currently selected mode along with a description.
@@ -31,7 +30,7 @@ public class SelectedModeItem implements ModeItem {
 
     switch (owner.mode) {
     case NO_REPROJECTION: {
-      return ReferenceComboBoxModel.describeMode(owner.mode, owner.model != null && owner.model.getModelReference() instanceof ILcdGridReference ? (ILcdGridReference) owner.model.getModelReference() : null, null);
+      return ReferenceComboBoxModel.describeMode(owner.mode, ReferenceComboBoxModel.gridReferenceOf(owner.model), null);
     }
     case VIEW_REFERENCE: {
       return ReferenceComboBoxModel.describeMode(owner.mode, owner.view != null ? CroppingSettings.getViewReference(owner.view) : null, null);
@@ -39,7 +38,7 @@ public class SelectedModeItem implements ModeItem {
     case FROM_LAYER: {
       // The layer's model reference describes the choice, and the layer label is shown alongside
       // it.
-      return ReferenceComboBoxModel.describeMode(owner.mode, owner.layer != null && owner.layer.getModel().getModelReference() instanceof ILcdGridReference ? (ILcdGridReference) owner.layer.getModel().getModelReference() : null, owner.layer);
+      return ReferenceComboBoxModel.describeMode(owner.mode, ReferenceComboBoxModel.gridReferenceOf(owner.layer != null ? owner.layer.getModel() : null), owner.layer);
     }
     case FROM_LIST: {
       return ReferenceComboBoxModel.describeMode(owner.mode, owner.reference, null);

@@ -612,21 +612,18 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
     // otherwise the condition is unsupported. An empty OR is unsupported too.
     if (condition instanceof LogicCondition && ((LogicCondition) condition).getType() == 2) {
       java.util.List<com.luciad.ogc.filter.Condition> conditions = ((LogicCondition) condition).getConditions();
-      if (!conditions.isEmpty()) {
-        FilterOperator firstOperator = getOperator(conditions.get(0));
-        if (firstOperator == FilterOperator.EQUAL) {
-          firstOperator = FilterOperator.IN;
+      FilterOperator operator = null;
+      for (com.luciad.ogc.filter.Condition c : conditions) {
+        FilterOperator childOperator = getOperator(c);
+        if (childOperator == FilterOperator.EQUAL) {
+          childOperator = FilterOperator.IN;
         }
-        if (firstOperator != null) {
-          for (com.luciad.ogc.filter.Condition c : conditions) {
-            FilterOperator childOperator = getOperator(c);
-            if (firstOperator != (childOperator == FilterOperator.EQUAL ? FilterOperator.IN : childOperator)) {
-              return null;
-            }
-          }
-          return firstOperator;
+        if (childOperator == null || (operator != null && operator != childOperator)) {
+          return null;
         }
+        operator = childOperator;
       }
+      return operator;
     }
     return null;
   }

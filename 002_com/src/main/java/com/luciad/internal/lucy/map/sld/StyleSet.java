@@ -52,17 +52,10 @@ class StyleSet extends AbstractSet {
    * Add a style to the set.
    *
    * @param aStyle the SLD to be added. If an SLD object with the same name is already present, it will be replaced.
-   * @return true if an SLD with the same name was already present, and was replaced, false otherwise.
    */
 
-  public boolean putStyle(U aStyle) {
-    // Returns true for an existing key even when it only held the default marker.
-    boolean modified = false;
-    if (properties.containsKey(aStyle.edA())) {
-      modified = true;
-    }
+  public void putStyle(U aStyle) {
     properties.setOrRemove(aStyle.edA(), aStyle);
-    return modified;
   }
 
   @Override

@@ -500,34 +500,31 @@ public class TLcd2DRegularTiledBoundsIndexedModel extends ALcdModel implements I
     // The tile that the current bounds map to is searched first as the cheap common case. After
     // that, every grid cell is scanned linearly, followed by the fallback collection.
     BoundedElementCollection tile = getTile(aBounded);
-    Enumeration elements = tile.elements();
-    while (elements.hasMoreElements()) {
-      if (elements.nextElement().equals(aBounded)) {
-        return tile;
-      }
+    if (holds(tile, aBounded)) {
+      return tile;
     }
     for (int i=0; i<tiles.length; i++)
       for (int j=0; j<tiles[i].length; j++) {
-        if (tiles[i][j] != null && tiles[i][j] != tile){
-          Enumeration elements1 = tiles[i][j].elements();
-          while (elements1.hasMoreElements()) {
-            if (elements1.nextElement().equals(aBounded)) {
-              return tiles[i][j];
-            }
-          }
+        if (tiles[i][j] != null && tiles[i][j] != tile && holds(tiles[i][j], aBounded)){
+          return tiles[i][j];
         }
       }
 
-    if (fallbackTile != tile) {
-      Enumeration elements2 = fallbackTile.elements();
-      while (elements2.hasMoreElements()) {
-        if (elements2.nextElement().equals(aBounded)) {
-          return fallbackTile;
-        }
-      }
+    if (fallbackTile != tile && holds(fallbackTile, aBounded)) {
+      return fallbackTile;
     }
 
     return null;
+  }
+
+  private static boolean holds(BoundedElementCollection aTile, ILcdBounded aBounded) {
+    Enumeration elements = aTile.elements();
+    while (elements.hasMoreElements()) {
+      if (elements.nextElement().equals(aBounded)) {
+        return true;
+      }
+    }
+    return false;
   }
 
 

@@ -89,8 +89,7 @@ public class TLcdPolarStereographic extends ALcdProjection implements Cloneable 
         origin.move2D( 0.0, -90.0 );
         hemisphereSign = -1;
       }
-      scaleFactor = ( 1 + hemisphereSign * Math.sin( trueScaleLatitude * RADS ) ) / 2.0;
-      invalidateCache();
+      setTrueScaleLatitude( trueScaleLatitude );
     }
   }
 

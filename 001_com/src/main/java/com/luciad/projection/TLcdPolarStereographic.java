@@ -95,8 +95,7 @@ public class TLcdPolarStereographic extends ALcdProjection implements Cloneable 
         origin.move2D(0., -90.);
         hemisphereSign = -1.0;
       }
-      scaleFactor = (1 + hemisphereSign * Math.sin(trueScaleLatitude * (Math.PI / 180.))) / 2;
-      invalidateCache();
+      setTrueScaleLatitude(trueScaleLatitude);
     }
   }
 

@@ -101,10 +101,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
 
     fVector = new Vector();
     fBounds = aBounds;
-    outsideModel = new BoundedElementModel(fBounds);
-    if (sSynchronized) {
-      outsideModel = new SynchronizedBoundsIndex(outsideModel);
-    }
+    outsideModel = createCollection(fBounds);
     setModelDescriptor(new DisplayNames());
     // Grid cells that no tile covers keep null entries. Elements placed there go to outsideModel
     // through tileModelFor.
@@ -119,13 +116,9 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
         // Skip tiles for which no valid grid position was found
         if (!(column < 0 || row < 0)) {
           ILcd2DEditableBounds bounds2D = bounds.cloneAs2DEditableBounds();
-          BoundedElementCollection2 tileModel = new BoundedElementModel(bounds2D);
-          if (sSynchronized) {
-            tileModel = new SynchronizedBoundsIndex(tileModel);
-          }
           // A later tile at the same grid cell replaces an earlier one.
           this.tileBounds[row][column] = bounds2D;
-          this.tileModels[row][column] = tileModel;
+          this.tileModels[row][column] = createCollection(bounds2D);
         }
       }
     }
@@ -145,10 +138,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
     this.tileBounds = new ILcd2DEditableBounds[rowCount][columnCount];
 
     fVector = new Vector();
-    outsideModel = new BoundedElementModel(fBounds);
-    if (sSynchronized) {
-      outsideModel = new SynchronizedBoundsIndex(outsideModel);
-    }
+    outsideModel = createCollection(fBounds);
     setModelDescriptor(new DisplayNames());
     double tileX = (aTileExtend.getWidth() / (double) columnCount);
     double tileY = (aTileExtend.getHeight() / (double) rowCount);
@@ -162,12 +152,14 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
         tileTemplate.move2D(aTileExtend.getLocation());
         tileTemplate.translate2D(j * tileX, i * tileY);
         tileBounds[i][j] = tileTemplate.cloneAs2DEditableBounds();
-        tileModels[i][j] = new BoundedElementModel(tileBounds[i][j]);
-        if (sSynchronized) {
-          tileModels[i][j] = new SynchronizedBoundsIndex(tileModels[i][j]);
-        }
+        tileModels[i][j] = createCollection(tileBounds[i][j]);
       }
     }
+  }
+
+  private static BoundedElementCollection2 createCollection(ILcdBounds aBounds) {
+    BoundedElementCollection2 collection = new BoundedElementModel(aBounds);
+    return sSynchronized ? new SynchronizedBoundsIndex(collection) : collection;
   }
 
   @Override
@@ -454,37 +446,32 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
     // Matching uses equals and scans linearly, over the tile models and then outsideModel.
     BoundedElementCollection2 model = tileModelFor(aShape);
     // First look in the model the shape currently maps to
-    Enumeration elements = model.elements();
-    while (elements.hasMoreElements()) {
-      Object ob = elements.nextElement();
-      if (ob.equals(aShape)) {
-        return model;
-      }
+    if (holds(model, aShape)) {
+      return model;
     }
 
     // Not in the model provided by tileModelFor, scan all other tile models
     for (int i = 0; i < tileModels.length; i++) {
       for (int j = 0; j < tileModels[i].length; j++) {
-        if (tileModels[i][j] != null && tileModels[i][j] != model) {
-          elements = tileModels[i][j].elements();
-          while (elements.hasMoreElements()) {
-            Object ob = elements.nextElement();
-            if (ob.equals(aShape)) {
-              return tileModels[i][j];
-            }
-          }
+        if (tileModels[i][j] != null && tileModels[i][j] != model && holds(tileModels[i][j], aShape)) {
+          return tileModels[i][j];
         }
       }
     }
-    if (outsideModel != model) {
-      elements = outsideModel.elements();
-      while (elements.hasMoreElements()) {
-        if (elements.nextElement().equals(aShape)) {
-          return outsideModel;
-        }
-      }
+    if (outsideModel != model && holds(outsideModel, aShape)) {
+      return outsideModel;
     }
     return null;
+  }
+
+  private static boolean holds(BoundedElementCollection2 aModel, Object aShape) {
+    Enumeration elements = aModel.elements();
+    while (elements.hasMoreElements()) {
+      if (elements.nextElement().equals(aShape)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Override

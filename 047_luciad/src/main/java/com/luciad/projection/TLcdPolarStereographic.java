@@ -145,8 +145,7 @@ public class TLcdPolarStereographic
         origin.move2D(0, -90);
         poleSign = -1.0;
       }
-      fRadiusFactor = (1 + poleSign * Math.sin(fTrueScaleLatitude * 0.017453292519943295)) / 2.0;
-      clearCache();
+      setTrueScaleLatitude(fTrueScaleLatitude);
     }
   }
 

@@ -105,25 +105,20 @@ public class TopocentricToTopocentricTransformation implements Transformation3D 
                                           ILcd3DEditablePoint aDestinationPointSFCT) throws TLcdOutOfBoundsException {
     checkReferences();
 
-    // With equal datums the point passes through geocentric coordinates without a datum shift,
-    // so differing topocentric origins are still taken into account.
-    if (sameDatum) {
-      ILcd3DEditablePoint tmpXYZPoint1 = new TLcdXYZPoint();
-      sourceTransformation.topoc2geocSFCT(aSourcePoint, tmpXYZPoint1);
-      destinationTransformation.geoc2topocSFCT(tmpXYZPoint1, aDestinationPointSFCT);
-    } else {
-      // The point passes through geocentric coordinates so the datum shift can be applied.
+    // The point passes through geocentric coordinates, so differing topocentric origins are taken
+    // into account; the datum shift is applied there only when the datums differ.
+    ILcd3DEditablePoint tmpXYZPoint1 = new TLcdXYZPoint();
+    // transform to geocentric
+    sourceTransformation.topoc2geocSFCT(aSourcePoint, tmpXYZPoint1);
+    if (!sameDatum) {
       // aDestinationPointSFCT serves as the intermediate reference-datum buffer before it receives
       // the final result.
-      ILcd3DEditablePoint tmpXYZPoint1 = new TLcdXYZPoint();
-      // transform to geocentric
-      sourceTransformation.topoc2geocSFCT(aSourcePoint, tmpXYZPoint1);
       // transform to the reference datum
       sourceDatum.datum2refGeocSFCT(tmpXYZPoint1, aDestinationPointSFCT);
       // transform to the destination datum
       destinationDatum.ref2datumGeocSFCT(aDestinationPointSFCT, tmpXYZPoint1);
-      destinationTransformation.geoc2topocSFCT(tmpXYZPoint1, aDestinationPointSFCT);
     }
+    destinationTransformation.geoc2topocSFCT(tmpXYZPoint1, aDestinationPointSFCT);
   }
 
   @Override
@@ -132,21 +127,16 @@ public class TopocentricToTopocentricTransformation implements Transformation3D 
       throws TLcdOutOfBoundsException {
     checkReferences();
 
-    if (sameDatum) {
-      // This mirrors the forward path: through geocentric coordinates without a datum shift.
-      ILcd3DEditablePoint tmpXYZPoint1 = new TLcdXYZPoint();
-      destinationTransformation.topoc2geocSFCT(aDestinationPoint, tmpXYZPoint1);
-      sourceTransformation.geoc2topocSFCT(tmpXYZPoint1, aSourcePointSFCT);
-    } else {
-      ILcd3DEditablePoint tmpXYZPoint1 = new TLcdXYZPoint();
-      // transform to geocentric
-      destinationTransformation.topoc2geocSFCT(aDestinationPoint, tmpXYZPoint1);
+    ILcd3DEditablePoint tmpXYZPoint1 = new TLcdXYZPoint();
+    // transform to geocentric
+    destinationTransformation.topoc2geocSFCT(aDestinationPoint, tmpXYZPoint1);
+    if (!sameDatum) {
       // transform to the reference datum
       destinationDatum.datum2refGeocSFCT(tmpXYZPoint1, aSourcePointSFCT);
       // transform to the source datum
       sourceDatum.ref2datumGeocSFCT(aSourcePointSFCT, tmpXYZPoint1);
-      sourceTransformation.geoc2topocSFCT(tmpXYZPoint1, aSourcePointSFCT);
     }
+    sourceTransformation.geoc2topocSFCT(tmpXYZPoint1, aSourcePointSFCT);
   }
 
   @Override

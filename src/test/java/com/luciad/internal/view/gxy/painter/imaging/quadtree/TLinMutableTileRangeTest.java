@@ -11,16 +11,10 @@ import org.junit.jupiter.api.Test;
 class TLinMutableTileRangeTest {
 
   @Test
-  void containsAFinerTileInsideItsParent() {
-    TLinMutableTileRange range = new TLinMutableTileRange(0, 0, 0, 2, 2);
+  void containsAFinerRangeOnlyInsideItsParents() {
     // fine tile (1, 1) lies in parent tile (0, 0)
-    assertTrue(range.contains(new TLinMutableTileRange(1, 1, 1, 1, 1)));
-  }
-
-  @Test
-  void doesNotContainAFinerRangeReachingAnotherParent() {
-    TLinMutableTileRange range = new TLinMutableTileRange(0, 0, 0, 1, 1);
+    assertTrue(new TLinMutableTileRange(0, 0, 0, 2, 2).contains(new TLinMutableTileRange(1, 1, 1, 1, 1)));
     // fine tiles 1 and 2 lie in parent tiles 0 and 1
-    assertFalse(range.contains(new TLinMutableTileRange(1, 1, 1, 2, 2)));
+    assertFalse(new TLinMutableTileRange(0, 0, 0, 1, 1).contains(new TLinMutableTileRange(1, 1, 1, 2, 2)));
   }
 }

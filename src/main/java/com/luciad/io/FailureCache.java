@@ -74,16 +74,14 @@ final class FailureCache {
       return;
     }
 
-    // if (time until) timeout is not reached:
-    // expire other sources and return the existing exception
+    // Purging happens only on a cache hit, so entries for names never checked again stay until
+    // some other hit expires them.
+    int expired = expireBefore(now);
+    // if (time until) timeout is not reached: return the existing exception
     if (now < cachedFailure.getTimestamp()) {
-      // Purging happens only on a cache hit, so entries for names never checked again stay until
-      // some other hit expires them.
-      int expired = expireBefore(now);
       TLcdFailureCachingInputStreamFactory.LOGGER.debug(() -> "Reuse failure for " + aSourceName + " at " + now + " (#expired=" + expired+")");
       throw cachedFailure.rethrow();
     }
-    expireBefore(now);
   }
 
   // use a getter to guarantee good locking

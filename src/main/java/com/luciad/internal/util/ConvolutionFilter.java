@@ -83,23 +83,20 @@ class ConvolutionFilter {
       for (int x = raster_min_x; x < raster_max_x; x++) {
         // Index 3 is read as alpha, so the input needs four bands with alpha last.
         raster_in.getPixel(x, y, pixel);
-        updateColumn(raster_in, x, y, raster_max_x, raster_min_y, raster_max_y);
+        updateColumn(raster_in, x, raster_max_x, min_y, max_y);
         raster_out.setPixel(x, y, pixel);
       }
     }
   }
 
   /**
-   * Pushes column aX + radius, with rows clipped to the rectangle; columns at or past aMaxX count
-   * as 0.
+   * Pushes column aX + radius over rows aMinY to aMaxY; columns at or past aMaxX count as 0.
    */
-  private void updateColumn(WritableRaster aImage, int aX, int aY, int aMaxX, int aMinY, int aMaxY) {
+  private void updateColumn(WritableRaster aImage, int aX, int aMaxX, int aMinY, int aMaxY) {
     int x = aX + radius;
     int column_max_value = 0;
     if (x < aMaxX) {
-      int min_y = Math.max(aY - radius, aMinY);
-      int max_y = Math.min(aY + radius, aMaxY - 1);
-      column_max_value = columnMaxAlpha(aImage, x, min_y, max_y);
+      column_max_value = columnMaxAlpha(aImage, x, aMinY, aMaxY);
     }
 
     int old_value = columnMax[historyIndex];

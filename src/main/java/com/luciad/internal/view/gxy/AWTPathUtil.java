@@ -56,7 +56,7 @@ public class AWTPathUtil {
       return true;
     } else {
       // Binary search for the segment containing the path length.
-      int index_before = findSegmentIndex( aPathParameter, aPathLengths );
+      int index_before = binarySearchSegment( aPathParameter, 0, aPathLengths.length - 1, aPathLengths );
       // Now compute the value of the parameter after and before the search location.
       double param_before = aPathLengths[ index_before ];
       double param_after = aPathLengths[ index_before + 1 ];
@@ -75,14 +75,6 @@ public class AWTPathUtil {
         aLocationSFCT.setLocation( x0 + ( x1 - x0 ) * segment_param, y0 + ( y1 - y0 ) * segment_param );
         return true;
       }
-    }
-  }
-
-  private static int findSegmentIndex( double aParam, double[] aPathLengths ) {
-    if ( aParam == aPathLengths[ aPathLengths.length - 1 ] ) {
-      return aPathLengths.length - 1;
-    } else {
-      return binarySearchSegment( aParam, 0, aPathLengths.length - 1, aPathLengths );
     }
   }
 

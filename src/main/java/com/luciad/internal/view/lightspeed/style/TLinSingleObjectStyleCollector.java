@@ -99,10 +99,7 @@ public class TLinSingleObjectStyleCollector extends ALspStyleCollector {
    * shape) stands for submissions without geometry.
    */
   public Set<ALspStyleTargetProvider> getCollectedStyleTargetProviders() {
-    if (styleTargetProviders != null) {
-      return styleTargetProviders;
-    }
-    return styles != null ? DEFAULT_PROVIDERS : Collections.<ALspStyleTargetProvider>emptySet();
+    return styleTargetProviders != null ? styleTargetProviders : Collections.<ALspStyleTargetProvider>emptySet();
   }
 
   /**

@@ -836,15 +836,13 @@ public class TLinEarthDefaultTileSelectionAlgorithm implements TerrainTileSelect
   }
 
   /**
-   * Clamps the point to the given model bounds.
+   * Clamps the point to the given model bounds. For a geodetic reference, longitudes wrap around.
    *
    * @param aModelBounds model bounds in the model reference
    * @param aModelReference the model reference
    * @param aPoint point in model space
-   * @return <code>true</code> if the point was clamped; <code>false</code> otherwise. For a geodetic reference,
-   *         longitudes wrap around.
    */
-  static boolean clampPointToBounds(ILcdBounds aModelBounds, ILcdModelReference aModelReference, ILcd3DEditablePoint aPoint) {
+  static void clampPointToBounds(ILcdBounds aModelBounds, ILcdModelReference aModelReference, ILcd3DEditablePoint aPoint) {
     double x0 = aModelBounds.getLocation().getX();
     double y0 = aModelBounds.getLocation().getY();
     double x1 = x0 + aModelBounds.getWidth();
@@ -911,15 +909,12 @@ public class TLinEarthDefaultTileSelectionAlgorithm implements TerrainTileSelect
       }
     }
 
-    // The return value means the point was moved. Callers use false as "already inside"; it does
-    // not report failure.
     if (containedX && containedY) {
       // Nothing to do.
-      return false;
+      return;
     }
 
     aPoint.move2D(cx, cy);
-    return true;
   }
 
   /**

@@ -78,7 +78,8 @@ public class TLinCLContext extends ALinReferenceCounted {
     // A device is picked whenever none is given, one that shares with GL when a drawable is given;
     // it is null when no platform reports such a device.
     if (aDevice == null) {
-      aDevice = pickFirstDevice(aGLDrawable == null ? enumerateDevices() : enumerateSharableDevices(null), defaultDeviceComparator());
+      aDevice = aGLDrawable == null ? getBestDevice(defaultDeviceComparator())
+                                    : pickFirstDevice(enumerateSharableDevices(null), defaultDeviceComparator());
     }
     // Equal device and drawable give an equal key, so acquire hands back the same cached native
     // context and retains it.

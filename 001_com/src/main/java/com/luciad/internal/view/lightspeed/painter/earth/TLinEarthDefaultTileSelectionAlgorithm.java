@@ -853,9 +853,8 @@ public class TLinEarthDefaultTileSelectionAlgorithm implements EarthTileSelectio
 
   /**
    * Clamps the given point so that it will lie inside the given bounds, and modifies aPoint. 
-   * Returns whether the point was modified.
    */
-  static boolean clampPointToBounds(ILcdBounds aModelBounds, ILcdModelReference aModelReference, ILcd3DEditablePoint aPoint) {
+  static void clampPointToBounds(ILcdBounds aModelBounds, ILcdModelReference aModelReference, ILcd3DEditablePoint aPoint) {
     double x0 = aModelBounds.getLocation().getX();
     double y0 = aModelBounds.getLocation().getY();
     double x1 = x0 + aModelBounds.getWidth();
@@ -919,11 +918,10 @@ public class TLinEarthDefaultTileSelectionAlgorithm implements EarthTileSelectio
     }
 
     if (containedX && containedY) {
-      return false;
+      return;
     }
 
     aPoint.move2D(cx, cy);
-    return true;
   }
 
   /**

@@ -548,13 +548,13 @@ public class TLcdLonLatHeightVariableGeoBuffer
 
   /**
    * Removes entry aIndex from all three arrays by shifting later entries down; when the last entry
-   * goes, the arrays become null.
+   * goes, the arrays become empty.
    */
   private void removeSlot(int aIndex) {
     if (widths.length == 1) {
-      widths = null;
-      heightsBelow = null;
-      heightsAbove = null;
+      widths = new double[0];
+      heightsBelow = new double[0];
+      heightsAbove = new double[0];
       return;
     }
     double[] width = new double[widths.length - 1];

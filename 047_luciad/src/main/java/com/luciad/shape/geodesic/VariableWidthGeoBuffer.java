@@ -479,9 +479,9 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
    */
   final void removePoint(int aIndex) {
     if (widths.length == 1) {
-      widths = null;
-      heightBelow = null;
-      heightAbove = null;
+      widths = new double[0];
+      heightBelow = new double[0];
+      heightAbove = new double[0];
     } else {
       double[] w;
       double[] hAb;

@@ -117,10 +117,12 @@ public class TLcdXYZFloatPolygon extends ALcd3DEditableFloatPolypoint implements
       // skip the leading points that lie on the horizontal line through aY
       int i = 0;
       // Starting the walk on a vertex off the ray keeps the vertex-on-ray bookkeeping below
-      // consistent; if every point lies on the ray, i ends at npoints and the modulo brings j back
-      // in range.
+      // consistent; if every point lies on the ray, i is reset to 0 and every edge is horizontal.
       while (i < npoints && getPoint(i).getY() == aY) {
         i++;
+      }
+      if (i == npoints) {
+        i = 0;
       }
 
       // Each of the npoints edges is visited exactly once, including the closing edge from the

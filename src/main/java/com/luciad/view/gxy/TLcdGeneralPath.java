@@ -515,6 +515,9 @@ public class TLcdGeneralPath implements ILcdGeneralPath {
     // edge before it is the start of one, which the ySave bookkeeping relies on.
     for ( i = 0; i < npoints && getY( aSubPathIndex, i ) == aY; i++ )
       ;
+    if ( i == npoints ) {
+      i = 0;
+    }
 
     for ( int n = 0; n < npoints; n++ ) {
       int j = ( i + 1 ) % npoints;

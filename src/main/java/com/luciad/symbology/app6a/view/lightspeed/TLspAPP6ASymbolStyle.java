@@ -101,9 +101,9 @@ public class TLspAPP6ASymbolStyle extends ALspStyle implements ILspWorldElevatio
     int result = super.hashCode();
     result = 31 * result + (coded != null ? coded.hashCode() : 0);
     result = 31 * result + (style != null ? style.hashCode() : 0);
-    // Throws NullPointerException if elevationMode is null, which elevationMode(null) allows. The
+    // A null elevationMode, which elevationMode(null) allows, hashes to 0. The
     // ordinal is used because it stays fixed within a run, unlike the identity hash.
-    result = 31 * result + elevationMode.ordinal();
+    result = 31 * result + (elevationMode != null ? elevationMode.ordinal() : 0);
     return result;
   }
 
@@ -124,7 +124,7 @@ public class TLspAPP6ASymbolStyle extends ALspStyle implements ILspWorldElevatio
      */
     private ILcdAPP6AStyle style = TLcdDefaultAPP6AStyle.getInstance();
     /**
-     * elevationMode(...) allows null, which equals() handles but hashCode() does not.
+     * elevationMode(...) allows null, which equals() and hashCode() both handle.
      */
     private ElevationMode elevationMode = ElevationMode.OBJECT_DEPENDENT;
 

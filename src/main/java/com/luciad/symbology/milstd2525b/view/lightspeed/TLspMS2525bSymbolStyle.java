@@ -80,8 +80,8 @@ public class TLspMS2525bSymbolStyle extends ALspStyle implements ILspWorldElevat
     int result = super.hashCode();
     result = 31 * result + ( coded != null ? coded.hashCode() : 0 );
     result = 31 * result + ( style != null ? style.hashCode() : 0 );
-    // Throws on a null elevation mode, which the builder setter does not reject.
-    result = 31 * result + elevationMode.ordinal();
+    // A null elevation mode, which the builder setter does not reject, hashes to 0.
+    result = 31 * result + ( elevationMode != null ? elevationMode.ordinal() : 0 );
     return result;
   }
 

@@ -103,9 +103,8 @@ public class TLspMS2525bSymbolStyle extends ALspStyle implements ILspWorldElevat
     int result = super.hashCode();
     result = 31 * result + (coded != null ? coded.hashCode() : 0);
     result = 31 * result + (militarySymbolStyle != null ? militarySymbolStyle.hashCode() : 0);
-    // This uses ordinal() with no null check, so a null elevation mode set on the builder makes
-    // hashCode throw while equals still works.
-    result = 31 * result + elevationMode.ordinal();
+    // A null elevation mode set on the builder hashes to 0.
+    result = 31 * result + (elevationMode != null ? elevationMode.ordinal() : 0);
     return result;
   }
 
@@ -191,7 +190,6 @@ public class TLspMS2525bSymbolStyle extends ALspStyle implements ILspWorldElevat
 
     @Override
     public B elevationMode(ElevationMode aElevationMode) {
-      // Null is accepted here, but it later breaks hashCode.
       elevationMode = aElevationMode;
       return (B) this;
     }

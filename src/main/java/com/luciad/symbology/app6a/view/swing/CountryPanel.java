@@ -134,11 +134,9 @@ class CountryPanel extends JPanel
       } else {
         setEnabled(true);
         String country_display_name = com.luciad.internal.symbology.app6a_ms2525b.App6AttributeEditor.of(editableObject).getCountry();
-        // A null country leaves the previous selection showing rather than clearing it.
-        if (country_display_name != null) {
-          selectedCountry = country_display_name;
-          countryComboBox.setSelectedItem(selectedCountry);
-        }
+        // A null country clears the selection.
+        selectedCountry = country_display_name;
+        countryComboBox.setSelectedItem(selectedCountry);
       }
     } else {
       setEnabled(false);
@@ -175,7 +173,7 @@ class CountryPanel extends JPanel
     public void actionPerformed(ActionEvent aEvent) {
       // The equality check keeps the programmatic setSelectedItem in update() from writing the
       // same country back and firing a change.
-      if ((editableObject != null) &&
+      if ((editableObject != null) && (countryComboBox.getSelectedItem() != null) &&
           (!countryComboBox.getSelectedItem().equals(selectedCountry))) {
         selectedCountry = countryComboBox.getSelectedItem();
         String selectedCountryDisplayName = (String) countryComboBox.getSelectedItem();

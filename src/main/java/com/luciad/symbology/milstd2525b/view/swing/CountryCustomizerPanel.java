@@ -135,11 +135,9 @@ class CountryCustomizerPanel extends JPanel implements Customizer, PropertyChang
     } else {
       setEnabled(true);
       String countryDisplayName = MilitarySymbolAdapter.wrap(editableSymbol).getCountry();
-      // A null country leaves the previous selection shown in the combo box.
-      if (countryDisplayName != null) {
-        selectedCountry = countryDisplayName;
-        countryComboBox.setSelectedItem(selectedCountry);
-      }
+      // A null country clears the selection.
+      selectedCountry = countryDisplayName;
+      countryComboBox.setSelectedItem(selectedCountry);
     }
   }
 
@@ -172,7 +170,7 @@ class CountryCustomizerPanel extends JPanel implements Customizer, PropertyChang
       }
       // Comparing with selectedCountry avoids writing back and re-firing when update has just set
       // the same item programmatically.
-      if (!countryComboBox.getSelectedItem().equals(selectedCountry)) {
+      if (countryComboBox.getSelectedItem() != null && !countryComboBox.getSelectedItem().equals(selectedCountry)) {
         selectedCountry = countryComboBox.getSelectedItem();
 
         String selectedCountryDisplayName = (String) countryComboBox.getSelectedItem();

@@ -141,14 +141,18 @@ class EchelonCustomizer extends JScrollPane implements Customizer,
    **************************************************************************/
   public void setObject(Object aObject) {
     if (aObject instanceof ILcdEditableAPP6ACoded) {
-      this.editedSymbol = (ILcdEditableAPP6ACoded)aObject;
+      ILcdEditableAPP6ACoded symbol = (ILcdEditableAPP6ACoded)aObject;
+      // No symbol is set while the model is switched, so the selection cleared by setModel is
+      // not applied to any symbol.
+      this.editedSymbol = null;
 
       // The model is switched before anything is selected because selectEchelon and updateValidity
       // build paths and read the root from this.treeModel.
-      DefaultTreeModel treeModel = modelsByStandard.get(editedSymbol.getAPP6Standard());
+      DefaultTreeModel treeModel = modelsByStandard.get(symbol.getAPP6Standard());
       tree.setModel(treeModel);
       // The local variable shadows the field; this keeps the field in step with the tree.
       this.treeModel = treeModel;
+      this.editedSymbol = symbol;
 
       TLcdAPP6AEchelonNode echelonNode = TLcdAPP6AEchelonNode.get(editedSymbol);
       // Enabled only when the symbol has an echelon and at least one echelon of its standard can

@@ -153,6 +153,12 @@ class StatusPanel extends JPanel implements Customizer, PropertyChangeListener {
         this.setEnabled(false);
       } else {
         this.setEnabled(true);
+        // Use the status model of the object's standard.
+        DefaultComboBoxModel standardModel = modelsByStandard.get(fCodedObject.getAPP6Standard());
+        if (standardModel != statusModel) {
+          statusModel = standardModel;
+          statusCombo.setModel(statusModel);
+        }
         // Update status.
         String status = App6AttributeEditor.of(fCodedObject).getStatusValue();
         // A null status leaves both currentStatus and the combo selection as they were.

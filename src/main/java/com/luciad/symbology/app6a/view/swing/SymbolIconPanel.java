@@ -180,10 +180,9 @@ class SymbolIconPanel extends JPanel implements Customizer, PropertyChangeListen
       if (newSize < MIN_ICON_SIZE) {
         newSize = MIN_ICON_SIZE;
       }
-      // The new size is used by the next update; repaint alone keeps painting the icon made at the
-      // old size.
+      // The icon is rebuilt at the new size.
       iconSize = newSize;
-      repaint();
+      update();
     }
   }
 }

@@ -96,8 +96,7 @@ class PreviewCustomizer extends JPanel implements Customizer, PropertyChangeList
 
       update();
     } else if ("selectionOk".equals(aEvent.getPropertyName())) {
-      // False clears the icon at once. True only sets the flag and enables; the icon is rebuilt on
-      // the next update().
+      // False clears the icon at once. True sets the flag, enables and rebuilds the icon.
       if (aEvent.getNewValue().equals(Boolean.FALSE)) {
         hasSelection = false;
         iconHolder.setIcon(null);
@@ -109,6 +108,7 @@ class PreviewCustomizer extends JPanel implements Customizer, PropertyChangeList
       } else {
         hasSelection = true;
         setEnabled(true);
+        update();
       }
     }
   }
@@ -120,8 +120,7 @@ class PreviewCustomizer extends JPanel implements Customizer, PropertyChangeList
 
   private void update() {
     if (symbol != null && hasSelection) {
-      // The icon is created at the current iconSize, so a resize shows only after the next
-      // update().
+      // The icon is created at the current iconSize.
       iconHolder.setIcon(
           SymbolFacade.of(symbol).createIcon(symbol, iconSize));
     } else {
@@ -149,7 +148,7 @@ class PreviewCustomizer extends JPanel implements Customizer, PropertyChangeList
         size = MIN_SIZE;
       }
       iconSize = size;
-      repaint();
+      update();
     }
   }
 

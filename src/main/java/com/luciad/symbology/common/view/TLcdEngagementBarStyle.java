@@ -158,6 +158,7 @@ public final class TLcdEngagementBarStyle implements ILcdCloneable, Serializable
     // equals and hashCode must cover the same fields, so a field added to one has to be added to
     // the other.
     return frameWidth == that.frameWidth &&
+           fontScalingEnabled == that.fontScalingEnabled &&
            frameColor.equals(that.frameColor) &&
            Objects.equals(forcedFillColor, that.forcedFillColor) &&
            font.equals(that.font) &&
@@ -181,7 +182,7 @@ public final class TLcdEngagementBarStyle implements ILcdCloneable, Serializable
 
   @Override
   public int hashCode() {
-    return Objects.hash(frameWidth, frameColor, forcedFillColor, font, fontColor, targetDesignation, targetDesignationFillColors);
+    return Objects.hash(frameWidth, frameColor, forcedFillColor, fontScalingEnabled, font, fontColor, targetDesignation, targetDesignationFillColors);
   }
 
   /**
@@ -356,7 +357,7 @@ public final class TLcdEngagementBarStyle implements ILcdCloneable, Serializable
           font,
           fontColor,
           targetDesignation,
-          targetDesignationFillColors);
+          new HashMap<>(targetDesignationFillColors));
     }
   }
 }

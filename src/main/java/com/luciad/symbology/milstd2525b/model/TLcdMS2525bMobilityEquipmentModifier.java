@@ -33,7 +33,7 @@ public class TLcdMS2525bMobilityEquipmentModifier extends ALcdMS2525bModifier {
       new TLcdMS2525bMobilityEquipmentModifier( new char[]{ 'Q' }, "Tracked" ),
       new TLcdMS2525bMobilityEquipmentModifier( new char[]{ 'R' }, "Wheeled & Tracked" ),
       new TLcdMS2525bMobilityEquipmentModifier( new char[]{ 'S' }, "Towed" ),
-      new TLcdMS2525bMobilityEquipmentModifier( new char[]{ 'T' }, "Trail" ),
+      new TLcdMS2525bMobilityEquipmentModifier( new char[]{ 'T' }, "Rail" ),
       new TLcdMS2525bMobilityEquipmentModifier( new char[]{ 'U' }, "Over The Snow" ),
       new TLcdMS2525bMobilityEquipmentModifier( new char[]{ 'V' }, "Sled" ),
       new TLcdMS2525bMobilityEquipmentModifier( new char[]{ 'W' }, "Pack Animals" ),

@@ -22,7 +22,8 @@ public class TLcdAPP6ANode {
 
   /**
    * Root nodes are cached per standard, so each tree is built at most once and getRoot keeps
-   * returning the same instance. These maps are plain HashMaps with no synchronization.
+   * returning the same instance. These maps are plain HashMaps, read and filled only in synchronized
+   * methods.
    */
   private static Map<ELcdAPP6Standard, TLcdAPP6ANode> rootNodeCache = new HashMap<ELcdAPP6Standard, TLcdAPP6ANode>();
   /**
@@ -58,7 +59,7 @@ public class TLcdAPP6ANode {
    *
    * @return The root node of the symbology tree.
    */
-  public static TLcdAPP6ANode getRoot( ELcdAPP6Standard aStandard ) {
+  public static synchronized TLcdAPP6ANode getRoot( ELcdAPP6Standard aStandard ) {
     TLcdAPP6ANode root = rootNodeCache.get( aStandard );
     if ( root == null ) {
       root = createTree( aStandard );
@@ -75,7 +76,7 @@ public class TLcdAPP6ANode {
    *
    * @return The corresponding node or <code>null</code> if no node could be found.
    */
-  public static TLcdAPP6ANode get( String aSIDC, ELcdAPP6Standard aStandard ) {
+  public static synchronized TLcdAPP6ANode get( String aSIDC, ELcdAPP6Standard aStandard ) {
     Map<String, TLcdAPP6ANode> sidcNodes = sidcNodeCache.get( aStandard );
     if ( sidcNodes == null ) {
       sidcNodes = buildSidcNodeMap( aStandard );
@@ -94,7 +95,7 @@ public class TLcdAPP6ANode {
    *
    * @return the node with the given id, or <code>null</code> if no node could be found.
    */
-  private static TLcdAPP6ANode findNodeById( String aID, ELcdAPP6Standard aStandard ) {
+  private static synchronized TLcdAPP6ANode findNodeById( String aID, ELcdAPP6Standard aStandard ) {
     Map<String, TLcdAPP6ANode> idNodes = idNodeCache.get( aStandard );
     if ( idNodes == null ) {
       idNodes = buildIdNodeMap( aStandard );

@@ -77,7 +77,7 @@ public class TLcdMS2525bNode {
    *
    * @return the root node
    */
-  public static TLcdMS2525bNode getRoot( ELcdMS2525Standard aStandard ) {
+  public static synchronized TLcdMS2525bNode getRoot( ELcdMS2525Standard aStandard ) {
     TLcdMS2525bNode root = rootCache.get( aStandard );
 
     if ( root == null ) {
@@ -183,7 +183,7 @@ public class TLcdMS2525bNode {
    * @param aStandard an MS2525 standard
    * @return the matching {@link TLcdMS2525bNode}, or {@code null} if no node matches
    */
-  public static TLcdMS2525bNode get( String aSIDC, ELcdMS2525Standard aStandard ) {
+  public static synchronized TLcdMS2525bNode get( String aSIDC, ELcdMS2525Standard aStandard ) {
     Map<String, TLcdMS2525bNode> sidcToNode = sidcCache.get( aStandard );
 
     if ( sidcToNode == null ) {
@@ -196,7 +196,7 @@ public class TLcdMS2525bNode {
     return sidcToNode.get( toCompatibleSidc( aSIDC, aStandard ) );
   }
 
-  private static TLcdMS2525bNode findById( String aID, ELcdMS2525Standard aStandard ) {
+  private static synchronized TLcdMS2525bNode findById( String aID, ELcdMS2525Standard aStandard ) {
     Map<String, TLcdMS2525bNode> id2Node = idCache.get( aStandard );
     if ( id2Node == null ) {
       id2Node = buildIdMap( aStandard );

@@ -371,9 +371,7 @@ class EchelonCustomizer extends JScrollPane implements Customizer,
     // Select the tree node and make it visible
     final TreePath path = new TreePath(treeModel.getPathToRoot(e));
     // Setting selectedNode before setSelectionPath lets the selection listener see the node as
-    // already selected and return without touching the symbol. The root is the exception: the
-    // listener tests for the root first, so selecting it here still applies the standard's default
-    // echelon and fires "APP6ACode".
+    // already selected and return without touching the symbol.
     selectedNode = e;
     tree.setSelectionPath(path);
     tree.scrollPathToVisible(path);
@@ -481,9 +479,8 @@ class EchelonCustomizer extends JScrollPane implements Customizer,
 
         if (o != null) {
           // If the root is selected, apply the standard default echelon.
-          if (o.equals(treeModel.getRoot())) {
-            // The root stands for the standard's default echelon rather than its own, and this
-            // branch runs even when the root is already selected.
+          if (o.equals(treeModel.getRoot()) && !o.equals(selectedNode)) {
+            // The root stands for the standard's default echelon rather than its own.
             node = TLcdAPP6AEchelonNode.getDefault(editedSymbol.getAPP6Standard());
           }
           // If the node is already the selected one, just stop here.

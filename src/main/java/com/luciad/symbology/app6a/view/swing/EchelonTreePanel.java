@@ -338,9 +338,9 @@ class EchelonTreePanel extends JScrollPane
         // Apply symbol modification
         TLcdAPP6AEchelonNode node;
         if (o != null) {
-          // The root always maps to the standard's default echelon, even if it is already selected
-          // or invalid.
-          if (o.equals(treeModel.getRoot())) {
+          // The root maps to the standard's default echelon, even if it is invalid, unless it is
+          // already selected.
+          if (o.equals(treeModel.getRoot()) && !o.equals(selectedNode)) {
             node = TLcdAPP6AEchelonNode.getDefault(editableObject.getAPP6Standard());
           } else {
             // Reselecting the current node or clicking an invalid node changes nothing and fires

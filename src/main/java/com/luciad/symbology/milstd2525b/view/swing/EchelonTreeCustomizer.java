@@ -298,8 +298,7 @@ class EchelonTreeCustomizer extends JScrollPane implements Customizer, PropertyC
     }
     TreePath path = new TreePath( treeModel.getPathToRoot( element ) );
     // Assigned before setSelectionPath so the selection listener sees this node as already
-    // selected and does not apply it again. The root is the exception: the listener applies the
-    // standard's default echelon for it.
+    // selected and does not apply it again.
     selectedElement = element;
     tree.setSelectionPath( path );
     tree.scrollPathToVisible( path );
@@ -372,9 +371,7 @@ class EchelonTreeCustomizer extends JScrollPane implements Customizer, PropertyC
         EchelonNode selected = (EchelonNode) path.getLastPathComponent();
 
         TLcdMS2525bEchelonNode echelon;
-        // Checked before the same-selection test, so reselecting the root always reapplies the
-        // default echelon and fires an event.
-        if ( selected == null || selected.equals( treeModel.getRoot() ) ) {
+        if ( selected == null || ( selected.equals( treeModel.getRoot() ) && !selected.equals( selectedElement ) ) ) {
           // A null selection or the root node is equivalent to unsetting echelon
           echelon = TLcdMS2525bEchelonNode.getDefault( editedSymbol.getMS2525Standard() );
         }

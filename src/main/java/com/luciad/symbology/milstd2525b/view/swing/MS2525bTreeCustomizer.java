@@ -348,7 +348,7 @@ class MS2525bTreeCustomizer extends JScrollPane implements Customizer, PropertyC
 
         TLcdMS2525bEchelonNode node;
         if (o != null) {
-          if (o.equals(treeModel.getRoot())) {
+          if (o.equals(treeModel.getRoot()) && !o.equals(selectedElement)) {
             // Special case: force to default echelon for current standard
             node = TLcdMS2525bEchelonNode.getDefault(symbol.getMS2525Standard());
           } else if (o.equals(selectedElement) || !o.isValid()) {

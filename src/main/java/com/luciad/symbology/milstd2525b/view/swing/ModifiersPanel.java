@@ -307,6 +307,9 @@ class ModifiersPanel extends JPanel implements Scrollable {
   }
 
   private void updateTypeCheckBoxes() {
+    headquartersBox.setSelected(false);
+    taskForceBox.setSelected(false);
+    feintDummyBox.setSelected(false);
     switch (symbolId.getCharAt(10)) {
       case 'A' :
         headquartersBox.setSelected(true);
@@ -382,17 +385,16 @@ class ModifiersPanel extends JPanel implements Scrollable {
          || symbolId.getCharAt(10) == 'F'
          || symbolId.getCharAt(10) == 'G') {
       typeEchelonButton.doClick();
-      // the type check boxes have been disabled - enable them
-      headquartersBox.setEnabled(typeEchelonButton.isSelected());
-      taskForceBox.setEnabled(typeEchelonButton.isSelected());
-      feintDummyBox.setEnabled(typeEchelonButton.isSelected());
-      // enable the echelon combo box
-      echelonCombo.setEnabled(typeEchelonButton.isSelected());
       // ascribe the echelon as well
       updateEchelonSelection();
       // set the type check boxes
       updateTypeCheckBoxes();
     }
+    mobilityEquipmentCombo.setEnabled(mobilityEquipmentButton.isSelected());
+    headquartersBox.setEnabled(typeEchelonButton.isSelected());
+    taskForceBox.setEnabled(typeEchelonButton.isSelected());
+    feintDummyBox.setEnabled(typeEchelonButton.isSelected());
+    echelonCombo.setEnabled(typeEchelonButton.isSelected());
     echelonCombo.addActionListener(echelonListener);
     headquartersListener.setEnabled(true);
     taskForceListener.setEnabled(true);
@@ -557,6 +559,16 @@ class ModifiersPanel extends JPanel implements Scrollable {
     }
   }
 
+  private void storeRegularModifierChar() {
+    symbolId.removeChangeListener(modelListener);
+    try {
+      symbolId.setCharAt(10, getRegularModifierChar());
+    } catch (PropertyVetoException e1) {
+      updateAllFromSymbol();
+    }
+    symbolId.addChangeListener(modelListener);
+  }
+
   private class RegularModifierListener implements ChangeListener {
     private boolean enabled = true;
 
@@ -564,14 +576,7 @@ class ModifiersPanel extends JPanel implements Scrollable {
     public void stateChanged(ChangeEvent e) {
       if (!enabled)
         return;
-      // store value
-      symbolId.removeChangeListener(modelListener);
-      try {
-        symbolId.setCharAt(10, getRegularModifierChar());
-      } catch (PropertyVetoException e1) {
-        updateAllFromSymbol();
-      }
-      symbolId.addChangeListener(modelListener);
+      storeRegularModifierChar();
     }
 
     public boolean isEnabled() {
@@ -633,6 +638,7 @@ class ModifiersPanel extends JPanel implements Scrollable {
       feintDummyBox.setSelected(false);
       
       if (typeEchelonButton.isSelected()) {
+        storeRegularModifierChar();
         updateEchelonSelection();
         updateTypeCheckBoxes();
       }

@@ -186,8 +186,8 @@ class PreviewCustomizer extends JPanel
         size = MIN_PREVIEW_SIZE;
       }
       previewSize = size;
-      // Only the panel is repainted; the icon keeps its old size until update builds a new one.
-      repaint();
+      // The icon is rebuilt at the new size.
+      update();
     }
   }
 }

@@ -96,7 +96,8 @@ class PreviewCustomizer extends JPanel implements Customizer, PropertyChangeList
 
       update();
     } else if ("selectionOk".equals(aEvent.getPropertyName())) {
-      // False clears the icon at once. True sets the flag, enables and rebuilds the icon.
+      // False clears the icon at once. True only sets the flag and enables; the icon is rebuilt on
+      // the next update().
       if (aEvent.getNewValue().equals(Boolean.FALSE)) {
         hasSelection = false;
         iconHolder.setIcon(null);
@@ -108,7 +109,6 @@ class PreviewCustomizer extends JPanel implements Customizer, PropertyChangeList
       } else {
         hasSelection = true;
         setEnabled(true);
-        update();
       }
     }
   }
@@ -120,7 +120,6 @@ class PreviewCustomizer extends JPanel implements Customizer, PropertyChangeList
 
   private void update() {
     if (symbol != null && hasSelection) {
-      // The icon is created at the current iconSize.
       iconHolder.setIcon(
           SymbolFacade.of(symbol).createIcon(symbol, iconSize));
     } else {

@@ -86,8 +86,8 @@ class SymbolHierarchyParser {
         currentNode.addChild(symbolNode);
       }
       else {
-        currentNode = symbolNode;
-        rootNode.addChild(currentNode);
+        currentNode = rootNode;
+        rootNode.addChild(symbolNode);
       }
     }
 

@@ -214,6 +214,7 @@ class TLcdMS2525bAffiliationCustomizer extends JPanel implements Customizer, Pro
         if (indexOfElement != -1) {
           affiliationComboBox.setSelectedIndex(indexOfElement);
         } else {
+          selectedElement = (Element) affiliationComboBox.getItemAt(0);
           affiliationComboBox.setSelectedIndex(0);
         }
       }

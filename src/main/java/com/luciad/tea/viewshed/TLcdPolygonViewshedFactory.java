@@ -56,13 +56,14 @@ public class TLcdPolygonViewshedFactory implements ILcdViewshedFactory {
         double[] origin = {aPoint.getX(), aPoint.getY(), aPoint.getZ()};
         double[] direction = observer.getDirectionToObserver(aPoint);
         double length = observer.getDistanceToObserver(aPoint);
+        int hits = 0;
         for (int i = 1; i < vertices.length - 1; i++) {
           double t = intersect(origin, direction, vertices[0], vertices[i], vertices[i + 1]);
           if (t > EPSILON && t < length - EPSILON) {
-            return 0;
+            hits++;
           }
         }
-        return 1;
+        return hits % 2 == 1 ? 0 : 1;
       }
     };
   }
@@ -85,7 +86,8 @@ public class TLcdPolygonViewshedFactory implements ILcdViewshedFactory {
     }
     double[] q = cross(s, edge1);
     double v = dot(aDirection, q) / determinant;
-    if (v < 0 || u + v > 1) {
+    // v = 0 is the fan diagonal shared with the previous triangle, so a ray through it counts once.
+    if (v <= 0 || u + v > 1) {
       return Double.NaN;
     }
     return dot(edge2, q) / determinant;

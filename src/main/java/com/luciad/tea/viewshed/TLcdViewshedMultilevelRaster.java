@@ -72,7 +72,12 @@ public class TLcdViewshedMultilevelRaster extends TLcdMultilevelRaster {
   @Override
   public synchronized ILcdRaster getRaster(int aLevel) {
     if (levels[aLevel] == null) {
-      levels[aLevel] = computeLevel(finestPixelSize * Math.pow(2, levels.length - 1 - aLevel));
+      ILcdRaster raster = computeLevel(finestPixelSize * Math.pow(2, levels.length - 1 - aLevel));
+      if (Thread.currentThread().isInterrupted()) {
+        // a level cut short is handed back once but not kept, so it is computed again later
+        return raster;
+      }
+      levels[aLevel] = raster;
     }
     return levels[aLevel];
   }

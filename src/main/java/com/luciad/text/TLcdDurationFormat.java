@@ -368,6 +368,7 @@ public final class TLcdDurationFormat extends Format {
         aTempBuffer.setLength(0);
       }
       aSb.append(aTempBuffer.toString());
+      aTempBuffer.setLength(0);
       appendNumber(aSb, aValue, aMinAmountOfDigits, aAmountOfDecimals, aSeparator, df, hasDecimals);
       if (aValue > 0 && trimLeft) {
         // following zero items are no longer leading items
@@ -457,12 +458,12 @@ public final class TLcdDurationFormat extends Format {
       // Do nothing
     }
 
-    pos.setIndex(pp.getIndex());
     // An error index of -1 marks success. Without any matched separator the error is reported at
     // the position reached.
     if (!parsedSomething) {
       pos.setErrorIndex(pp.getIndex());
     } else {
+      pos.setIndex(pp.getIndex());
       pos.setErrorIndex(-1);
     }
 

@@ -415,6 +415,7 @@ public final class DurationFormat extends Format {
             // Zero fields held back under trailing trim are emitted before this value, because a
             // later written field makes them inner fields.
             aBuilder.append(aLeadBuilder.toString());
+            aLeadBuilder.setLength(0);
 
             appendNumber(aBuilder, aValue, aWidth, aPrecision, aSeparator, format, formatHasExactFractionDigits);
             // once a positive value has been written, later fields are no longer leading fields
@@ -511,12 +512,12 @@ public final class DurationFormat extends Format {
             // parsing stops once no further number can be read
         }
 
-        aPosition.setIndex(itemEndPosition.getIndex());
         // The error index is set only when no separator was ever matched. A measure in seconds, 0
         // if nothing matched, is returned either way.
         if (!separatorReached) {
             aPosition.setErrorIndex(itemEndPosition.getIndex());
         } else {
+            aPosition.setIndex(itemEndPosition.getIndex());
             aPosition.setErrorIndex(-1);
         }
 

@@ -236,6 +236,8 @@ public class TLcdScaleFormat extends Format implements ILcdFormatter, ILcdParser
         return Double.valueOf(nominator.doubleValue() / denominator.doubleValue());
       }
 
+      pos.setIndex(originalIndex);
+      pos.setErrorIndex(pos.getIndex());
       return null;
     }
 

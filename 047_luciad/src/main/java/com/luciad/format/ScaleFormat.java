@@ -165,6 +165,8 @@ public class ScaleFormat extends Format implements ILcdFormatter, ObjectParser {
     //denominator
     Number denominator = parseScaledNumber(aText, aPosition);
     if (denominator == null) {
+      aPosition.setIndex(beginIndex);
+      aPosition.setErrorIndex(aPosition.getIndex());
       return null;
     }
     if (denominator.doubleValue() < 0 || Double.isNaN(denominator.doubleValue())) {

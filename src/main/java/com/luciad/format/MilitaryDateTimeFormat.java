@@ -225,7 +225,9 @@ public class MilitaryDateTimeFormat extends Format {
     }
     String source = aSource.toUpperCase();
     int zoneIndex = getZoneIndex(isWithSeconds());
-    // Throws StringIndexOutOfBoundsException if the input is shorter than the marker position.
+    if (zoneIndex >= source.length()) {
+      return null;
+    }
     int zoneMeridian = ZONE_LETTERS.indexOf(source.charAt(zoneIndex));
     if (zoneMeridian == -1) {
       return null;

@@ -201,6 +201,9 @@ public class TLcdSymbologyDateFormat extends Format {
     } else {
       source = source.toUpperCase();
       int timeZoneIndex = getZoneIndex(isWithSeconds());
+      if (timeZoneIndex >= source.length()) {
+        return null;
+      }
       char timeZoneChar = source.charAt(timeZoneIndex);
       int timeZoneCharIndex = ZONE_LETTERS.indexOf(timeZoneChar);
       if (timeZoneCharIndex == -1) {

@@ -102,8 +102,8 @@ public class GridProjectionTransformation {
     originY = aGridReference.getFalseNorthing();
     scale = aGridReference.getScale();
     unit = aGridReference.getUnitOfMeasure();
-    cosAngle = aGridReference.getOriginLatitude();
-    sinAngle = aGridReference.getOriginLongitude();
+    cosAngle = Math.cos(aGridReference.getRotation());
+    sinAngle = Math.sin(aGridReference.getRotation());
   }
 
 

@@ -413,6 +413,10 @@ public class ColorMap implements Cloneable {
       // Convert index to be an insertion point. Returned interval will be >= level(i-1) and < level(i)
       s = -s - 1;
     } else { // interval will be >= level(i) and < level(i+1)
+      // Start from the first of a run of levels equal to aValue.
+      while (s > 0 && getLevel(s - 1) == aValue) {
+        s--;
+      }
       // aValue equals a level: skip the levels it does not belong to.
       while (s < tLevelCount &&
              (aValue > getLevel(s) ||

@@ -27,7 +27,7 @@ import java.util.NoSuchElementException;
 public class TLcdAssocList implements ILcdAssocSet {
 
   /**
-   * Package-visible and read outside synchronized blocks by findIndex and the enumeration; writers
+   * Package-visible and read outside synchronized blocks by the enumeration; writers
    * replace it.
    */
   ILcdAssoc[] assocs = new ILcdAssoc[0];
@@ -231,7 +231,7 @@ public class TLcdAssocList implements ILcdAssocSet {
    * @param aKey the key for which the index is wanted.
    * @return The index of the provided key, or -1 if not.
    */
-  public int findIndex( Object aKey ) {
+  public synchronized int findIndex( Object aKey ) {
     for ( int index = 0; index < assocs.length; index++ ) {
       // Calls equals on the stored key, so a stored null key throws NullPointerException.
       if ( assocs[index].getKey().equals( aKey ) ) {
@@ -255,7 +255,7 @@ public class TLcdAssocList implements ILcdAssocSet {
    * @return the corresponding value or null if not found.
    */
   @Override
-  public Object getValue( Object aKey ) {
+  public synchronized Object getValue( Object aKey ) {
     int found_index = findIndex( aKey );
     if ( found_index != -1 ) {
       return assocs[found_index].getValue();

@@ -136,7 +136,9 @@ public class TLcdIndexColorModel
     for ( int rasterLevel = min; rasterLevel <= max; rasterLevel++ ) {
       Color color = aColorMap.retrieveColor( aConverter.rasterToData( rasterLevel ) );
       int color_map_index = ( rasterLevel & mask );
-      color_component[ color_map_index ] = color.getRGB();
+      if ( color_map_index < aMapSize ) {
+        color_component[ color_map_index ] = color.getRGB();
+      }
     }
 
     return color_component;

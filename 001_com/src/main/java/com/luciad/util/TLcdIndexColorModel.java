@@ -77,7 +77,9 @@ public class TLcdIndexColorModel extends IndexColorModel {
       // for signed data (e.g. short), the rasterLevel value might be negative
       // so, the value needs to be masked to get the right index 
       int color_map_index = rasterLevel & mask;
-      color_component[color_map_index] = color.getRGB();
+      if (color_map_index < aMapSize) {
+        color_component[color_map_index] = color.getRGB();
+      }
     }
     
     return color_component;

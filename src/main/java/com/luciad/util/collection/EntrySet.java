@@ -53,9 +53,8 @@ class EntrySet extends AbstractSet {
     if (! (aObject instanceof Entry)) {
       return false;
     }
-    // Only the key is used: the entry is removed even if its value differs from the given entry's
-    // value. The result is false when the stored value is null.
-    return map.remove(((Entry)aObject).getKey()) != null;
+    // The mapping is removed only when both key and value match the given entry.
+    return contains(aObject) && map.remove(((Entry)aObject).getKey()) != null;
   }
 
   /**

@@ -177,8 +177,8 @@ public class TLcdWeakIdentityHashMap<K, V> implements ILcdCloneable, Map<K, V> {
         return false;
       }
       Map.Entry<K, V> e = (Map.Entry<K, V>) o;
-      // True only when a mapping existed; the entry's value is not compared.
-      return TLcdWeakIdentityHashMap.this.remove(e.getKey()) != null;
+      // True only when a mapping with an equal value existed.
+      return contains(e) && TLcdWeakIdentityHashMap.this.remove(e.getKey()) != null;
     }
 
     public boolean addAll(Collection aCollection) {

@@ -141,7 +141,6 @@ public class IntArrayList extends AbstractList<Integer> implements IntList, Clon
     if (i == -1) {
       return false;
     } else {
-      removeIntAt(i);
       return true;
     }
   }
@@ -265,13 +264,19 @@ public class IntArrayList extends AbstractList<Integer> implements IntList, Clon
 
   @Override
   public boolean removeInt(int aValue) {
-    return indexOfInt(aValue) >= 0;
+    int i = indexOfInt(aValue);
+    if (i == -1) {
+      return false;
+    } else {
+      removeIntAt(i);
+      return true;
+    }
   }
 
   @Override
   public boolean contains(Object aValue) {
     if (aValue instanceof Integer) {
-      return removeInt(((Integer) aValue).intValue());
+      return containsInt(((Integer) aValue).intValue());
     } else {
       return false;
     }

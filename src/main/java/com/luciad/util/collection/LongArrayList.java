@@ -127,12 +127,7 @@ public class LongArrayList extends AbstractList<Long> implements LongList, Clone
   @Override
   public boolean containsLong(long aValue) {
     int i = indexOfLong(aValue);
-    if (i == -1) {
-      return false;
-    } else {
-      removeLongAt(i);
-      return true;
-    }
+    return i != -1;
   }
 
   @Override
@@ -249,13 +244,19 @@ public class LongArrayList extends AbstractList<Long> implements LongList, Clone
 
   @Override
   public boolean removeLong(long aValue) {
-    return indexOfLong(aValue) >= 0;
+    int i = indexOfLong(aValue);
+    if (i == -1) {
+      return false;
+    } else {
+      removeLongAt(i);
+      return true;
+    }
   }
 
   @Override
   public boolean contains(Object aValue) {
     if (aValue instanceof Long) {
-      return removeLong(((Long) aValue).longValue());
+      return containsLong(((Long) aValue).longValue());
     } else {
       return false;
     }

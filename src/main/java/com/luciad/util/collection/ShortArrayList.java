@@ -137,7 +137,6 @@ public class ShortArrayList extends AbstractList<Short> implements ShortList, Cl
     if (i == -1) {
       return false;
     } else {
-      removeShortAt(i);
       return true;
     }
   }
@@ -250,13 +249,19 @@ public class ShortArrayList extends AbstractList<Short> implements ShortList, Cl
 
   @Override
   public boolean removeShort(short aValue) {
-    return indexOfShort(aValue) >= 0;
+    int i = indexOfShort(aValue);
+    if (i == -1) {
+      return false;
+    } else {
+      removeShortAt(i);
+      return true;
+    }
   }
 
   @Override
   public boolean contains(Object aValue) {
     if (aValue instanceof Short) {
-      return removeShort(((Short) aValue).shortValue());
+      return containsShort(((Short) aValue).shortValue());
     } else {
       return false;
     }

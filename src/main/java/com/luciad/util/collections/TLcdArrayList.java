@@ -140,11 +140,22 @@ public class TLcdArrayList<T> implements ILcdList<T>, Cloneable, RandomAccess {
 
   public boolean removeAll(Collection<?> aCollection) {
     boolean result = false;
+    ArrayList<T> remaining = new ArrayList<T>(elements);
+    int toRemove = 0;
+    for (Object element : aCollection) {
+      if (remaining.remove(element)) {
+        toRemove++;
+      }
+    }
     for (Iterator<?> it = aCollection.iterator(); it.hasNext(); ) {
       Object element = it.next();
       // Each element of aCollection removes only its first occurrence in this list. Duplicates in
       // this list therefore need duplicates in the argument to all be removed.
-      result = remove(element, it.hasNext()) || result;
+      int index = elements.indexOf(element);
+      if (index != -1) {
+        removeElement(index, --toRemove > 0);
+        result = true;
+      }
     }
     return result;
   }

@@ -78,12 +78,12 @@ public class IdentityHashSet<T> extends AbstractSet<T> implements com.luciad.uti
 
   @Override
   public boolean addAll( Collection<? extends T> c ) {
+    int oldSize = size();
     for ( T e : c ) {
       this.map.put( e, e );
     }
     this.peakSize = Math.max( this.peakSize, size() );
-    // Always reports a change, even when nothing was added.
-    return true;
+    return size() != oldSize;
   }
 
   @Override

@@ -120,12 +120,13 @@ public class TLcdIdentityHashSet<T> extends AbstractSet<T>  implements ILcdClone
    */
   @Override
   public boolean addAll(Collection<? extends T> c) {
-    // Always reports true, even when nothing new was added or c is empty.
+    // Reports true only when at least one new element was added.
+    int oldSize = size();
     for (T t : c) {
       map.put(t, t);
     }
     peakSize = Math.max(peakSize, size());
-    return true;
+    return size() != oldSize;
   }
 
   /**

@@ -142,16 +142,16 @@ public class TLcdIdentityHashSet<T> extends AbstractSet<T> implements ILcdClonea
    * Adds all of the elements in a given collection to this collection and updates the maximum size.
    *
    * @param c the collection that contains the elements to add.
-   * @return <tt>true</tt> always.
+   * @return <tt>true</tt> if at least one element was added.
    */
   public boolean addAll(Collection<? extends T> c) {
-    // An element already present by reference is simply overwritten. The result is true even when
-    // nothing changed.
+    // An element already present by reference is simply overwritten.
+    int oldSize = size();
     for(T t:c){
       identityMap.put(t,t);
     }
     maxSize = Math.max(maxSize, size());
-    return true;
+    return size() != oldSize;
   }
 
   /**

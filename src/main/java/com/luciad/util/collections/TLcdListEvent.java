@@ -47,4 +47,23 @@ public class TLcdListEvent<T> extends TLcdCollectionEvent<T> {
     return (ILcdList<T>) super.getSource();
   }
 
+  /**
+   * Returns the old index (0-based) affected by this change.
+   *
+   * @return the old index affected by this change.
+   */
+  public int getOldIndex() {
+    return oldIndex;
+  }
+
+  /**
+   * Returns the new index affected by this change. This is the old index when the type is
+   * ADDED, REMOVED or UPDATED.
+   *
+   * @return the new index affected by this change.
+   */
+  public int getNewIndex() {
+    return newIndex;
+  }
+
 }

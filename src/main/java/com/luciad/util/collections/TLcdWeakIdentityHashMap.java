@@ -265,8 +265,8 @@ public class TLcdWeakIdentityHashMap<K, V> implements ILcdCloneable, Map<K, V> {
     Iterator<K> keys = keys();
     while (keys.hasNext()) {
       K next = keys.next();
-      // A key collected mid-loop yields null, and get(null) returns null.
-      onRemove(next, get(next));
+      // A key collected mid-loop yields null, and its lookup returns null.
+      onRemove(next, map.get(new WeakKey<K>(next)));
     }
     map.clear();
   }

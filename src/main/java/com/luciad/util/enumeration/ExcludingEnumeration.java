@@ -86,12 +86,18 @@ public class ExcludingEnumeration implements CloseableEnumeration {
         close();
         source = null;
       }
-    } while (source != null && excluded.containsKey(keyOf(next)));
+    } while (source != null && isExcluded(next));
   }
 
   private Object keyOf(Object object) {
     // The key function runs on every source element, including the ones that end up excluded.
     return (keyFunction != null ? keyFunction.morph(object) : object);
+  }
+
+  // A null key cannot be held by a Hashtable, so such an element is never excluded.
+  private boolean isExcluded(Object object) {
+    Object key = keyOf(object);
+    return key != null && excluded.containsKey(key);
   }
 
   /**

@@ -22,6 +22,12 @@ public class TLcdConcatEnumeration
     // on the two fields.
     first = aEnumeration1 != null && aEnumeration1.hasMoreElements() ? aEnumeration1 : null;
     second = aEnumeration2 != null && aEnumeration2.hasMoreElements() ? aEnumeration2 : null;
+    if (first == null) {
+      closeIfAutoCloseable(aEnumeration1);
+    }
+    if (second == null) {
+      closeIfAutoCloseable(aEnumeration2);
+    }
   }
 
   public boolean hasMoreElements() {

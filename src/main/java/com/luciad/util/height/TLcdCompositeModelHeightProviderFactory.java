@@ -36,6 +36,7 @@ public class TLcdCompositeModelHeightProviderFactory implements ILcdModelHeightP
         // them affects the factories after it.
         ILcdHeightProvider provider = factory.createHeightProvider( aModel, requiredProperties, aOptionalProperties );
         if ( provider != null ) {
+          aRequiredPropertiesSFCT.keySet().retainAll( requiredProperties.keySet() );
           return provider;
         }
       }

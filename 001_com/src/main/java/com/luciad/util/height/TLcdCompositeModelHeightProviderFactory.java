@@ -44,6 +44,7 @@ public class TLcdCompositeModelHeightProviderFactory
         if (provider == null) {
           continue;
         }
+        aRequiredPropertiesSFCT.keySet().retainAll(requiredProperties.keySet());
         return provider;
       } catch (TLcdMissingPropertyException e) {
       } catch (TLcdUnsupportedPropertyException e) {

@@ -188,12 +188,11 @@ public class TLcdImageModelHeightProviderFactory extends ALcdRasterModelHeightPr
     boolean interpolate = getPropertyOrDefault( "interpolateData", aRequiredProperties, aOptionalProperties, false );
 
     TLcdImageHeightProvider hp;
-    // If only one of the two bounds is given, the other is retrieved as null and unboxing it
-    // throws a NullPointerException.
+    // If only one of the two bounds is given, the other keeps the provider's default.
     if (TLcdModelHeightProviderFactoryUtil.containsProperty( "minValidHeight", aRequiredProperties, aOptionalProperties ) ||
         TLcdModelHeightProviderFactoryUtil.containsProperty( "maxValidHeight", aRequiredProperties, aOptionalProperties )) {
-      int minValidHeight = ((Integer) TLcdModelHeightProviderFactoryUtil.retrieveProperty( "minValidHeight", aRequiredProperties, aOptionalProperties ));
-      int maxValidHeight = ((Integer) TLcdModelHeightProviderFactoryUtil.retrieveProperty( "maxValidHeight", aRequiredProperties, aOptionalProperties ));
+      int minValidHeight = getPropertyOrDefault( "minValidHeight", aRequiredProperties, aOptionalProperties, -12000 );
+      int maxValidHeight = getPropertyOrDefault( "maxValidHeight", aRequiredProperties, aOptionalProperties, 10000 );
       hp = new TLcdImageHeightProvider( aImage, imagingEngine, minValidHeight, maxValidHeight);
     } else {
       hp = new TLcdImageHeightProvider( aImage, imagingEngine);
@@ -214,8 +213,8 @@ public class TLcdImageModelHeightProviderFactory extends ALcdRasterModelHeightPr
     TLcdImageHeightProvider hp;
     if (TLcdModelHeightProviderFactoryUtil.containsProperty( "minValidHeight", aRequiredProperties, aOptionalProperties ) ||
         TLcdModelHeightProviderFactoryUtil.containsProperty( "maxValidHeight", aRequiredProperties, aOptionalProperties )) {
-      int minValidHeight = ((Integer) TLcdModelHeightProviderFactoryUtil.retrieveProperty( "minValidHeight", aRequiredProperties, aOptionalProperties ));
-      int maxValidHeight = ((Integer) TLcdModelHeightProviderFactoryUtil.retrieveProperty( "maxValidHeight", aRequiredProperties, aOptionalProperties ));
+      int minValidHeight = getPropertyOrDefault( "minValidHeight", aRequiredProperties, aOptionalProperties, -12000 );
+      int maxValidHeight = getPropertyOrDefault( "maxValidHeight", aRequiredProperties, aOptionalProperties, 10000 );
       hp = new TLcdImageHeightProvider( aImageMosaic, imagingEngine, minValidHeight, maxValidHeight );
     } else {
       hp = new TLcdImageHeightProvider( aImageMosaic, imagingEngine );

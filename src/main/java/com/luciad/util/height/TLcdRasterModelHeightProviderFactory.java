@@ -158,12 +158,13 @@ public class TLcdRasterModelHeightProviderFactory extends ALcdRasterModelHeightP
     }
 
     ILcdHeightProvider height_provider;
-    // If only one of the two bounds is present, the other is still retrieved and unboxed, so both
-    // should be supplied together.
+    // If only one of the two bounds is present, the other keeps the provider's default.
     if ( TLcdModelHeightProviderFactoryUtil.containsProperty( "minValidHeight", aRequiredPropertiesSFCT, aOptionalProperties ) ||
          TLcdModelHeightProviderFactoryUtil.containsProperty( "maxValidHeight", aRequiredPropertiesSFCT, aOptionalProperties ) ) {
-      int minValidHeight = (Integer) TLcdModelHeightProviderFactoryUtil.retrieveProperty( "minValidHeight", aRequiredPropertiesSFCT, aOptionalProperties );
-      int maxValidHeight = (Integer) TLcdModelHeightProviderFactoryUtil.retrieveProperty( "maxValidHeight", aRequiredPropertiesSFCT, aOptionalProperties );
+      Integer min = (Integer) TLcdModelHeightProviderFactoryUtil.retrieveProperty( "minValidHeight", aRequiredPropertiesSFCT, aOptionalProperties );
+      Integer max = (Integer) TLcdModelHeightProviderFactoryUtil.retrieveProperty( "maxValidHeight", aRequiredPropertiesSFCT, aOptionalProperties );
+      int minValidHeight = min != null ? min : -12000;
+      int maxValidHeight = max != null ? max : 10000;
       if ( interpolate ) {
         height_provider = new TLcdInterpolatingRasterHeightProvider( aRaster, minValidHeight, maxValidHeight );
       } else {

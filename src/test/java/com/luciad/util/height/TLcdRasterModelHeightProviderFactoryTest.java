@@ -21,4 +21,12 @@ class TLcdRasterModelHeightProviderFactoryTest {
     required.put( "pixelDensity", 1.0 );
     assertNotNull( new TLcdRasterModelHeightProviderFactory().createModelElementHeightProvider( raster, required, new HashMap<>() ) );
   }
+
+  // A lower valid height alone is enough; the upper one keeps its default.
+  @Test
+  void rasterTakesOnlyAMinimumValidHeight() throws Exception {
+    Map<String, Object> required = new HashMap<>();
+    required.put( "minValidHeight", -500 );
+    assertNotNull( new TLcdRasterModelHeightProviderFactory().createModelElementHeightProvider( new TLcdRaster(), required, new HashMap<>() ) );
+  }
 }

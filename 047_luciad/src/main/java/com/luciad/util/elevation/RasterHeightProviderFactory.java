@@ -93,9 +93,11 @@ public class RasterHeightProviderFactory extends FileReadingMode {
     MeasureAccess hp;
     if (PropertyMaps.containsProperty("minValidHeight", inputProperties, defaultProperties) ||
         PropertyMaps.containsProperty("maxValidHeight", inputProperties, defaultProperties)) {
-      // Both bounds are required once either is present; a missing one unboxes null and throws.
-      int minValidHeight = (Integer) PropertyMaps.remove("minValidHeight", inputProperties, defaultProperties);
-      int maxValidHeight = (Integer) PropertyMaps.remove("maxValidHeight", inputProperties, defaultProperties);
+      // A missing bound keeps the provider's default.
+      Integer min = (Integer) PropertyMaps.remove("minValidHeight", inputProperties, defaultProperties);
+      Integer max = (Integer) PropertyMaps.remove("maxValidHeight", inputProperties, defaultProperties);
+      int minValidHeight = min != null ? min : -12000;
+      int maxValidHeight = max != null ? max : 10000;
 
       if (interpolate) {
         hp = new InterpolatedRasterHeightProvider(level, minValidHeight, maxValidHeight);

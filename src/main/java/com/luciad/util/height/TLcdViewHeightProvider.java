@@ -50,7 +50,7 @@ public class TLcdViewHeightProvider<S extends ILcdView & ILcdLayered> implements
   private final Map<String, Object> requiredProperties;
   private final Map<String, Object> optionalProperties;
 
-  private ILcdHeightProvider heightProvider;
+  private volatile ILcdHeightProvider heightProvider;
   private final LayerTracker layerTracker;
 
   /**

@@ -358,9 +358,9 @@ class JulLogger implements Logger {
   }
 
   private Object[] toArgs(Object aArgs) {
-    // An array, such as the one the varargs defaults pass, becomes the parameter list as is.
+    // An object array, such as the one the varargs defaults pass, becomes the parameter list as is.
     // Anything else is wrapped: null gives {null}, and "x" gives {"x"}.
-    return aArgs != null && aArgs.getClass().isArray() ? (Object[]) aArgs : new Object[]{aArgs};
+    return aArgs instanceof Object[] ? (Object[]) aArgs : new Object[]{aArgs};
   }
 
 }

@@ -8,6 +8,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -82,7 +83,7 @@ public class TLcdServiceLoader<S> implements Iterable<S> {
    * Instantiated providers keyed by class name, in instantiation order. All threads' iterators
    * share this map, so later iterations reuse these instances rather than creating new ones.
    */
-  private final Map<String, S> providers = new LinkedHashMap<>();
+  private final Map<String, S> providers = Collections.synchronizedMap(new LinkedHashMap<>());
   /**
    * Each thread gets its own lazy ProviderIterator, created on first use and kept for the life of
    * the thread. Later iterator() calls on that thread continue it rather than restart it, so once
@@ -359,10 +360,16 @@ public class TLcdServiceLoader<S> implements Iterable<S> {
       // Any Throwable from construction or the cast, errors included, is wrapped in
       // ServiceConfigurationError. Failures from loadProviderClass above propagate unwrapped.
       try {
-        S p = serviceClass.cast(instantiate(c));
-        // Remember the instance so that later iterations reuse it
-        providers.put(cn, p);
-        return p;
+        synchronized (providers) {
+          S existing = providers.get(cn);
+          if (existing != null) {
+            return existing;
+          }
+          S p = serviceClass.cast(instantiate(c));
+          // Remember the instance so that later iterations reuse it
+          providers.put(cn, p);
+          return p;
+        }
       } catch (Throwable x) {
         fail(serviceClass,
              "Provider " + cn + " could not be instantiated: " + x,
@@ -393,7 +400,7 @@ public class TLcdServiceLoader<S> implements Iterable<S> {
     // continues with the remaining names.
     return new Iterator<S>() {
 
-      private final Iterator<Map.Entry<String, S>> entryIterator = providers.entrySet().iterator();
+      private final Iterator<Map.Entry<String, S>> entryIterator = snapshotEntries();
       private final Iterator<S> threadIterator = perThreadIterators.get();
 
       @Override
@@ -415,6 +422,12 @@ public class TLcdServiceLoader<S> implements Iterable<S> {
         throw new UnsupportedOperationException();
       }
     };
+  }
+
+  private Iterator<Map.Entry<String, S>> snapshotEntries() {
+    synchronized (providers) {
+      return new ArrayList<>(providers.entrySet()).iterator();
+    }
   }
 
   /**

@@ -53,6 +53,10 @@ public abstract class ALcdPaintExecutorService {
 
       @Override
       public void invokeAndWait( Runnable aRunnable ) {
+        if ( isCurrentThread() ) {
+          aRunnable.run();
+          return;
+        }
         Future f = executorService.submit( aRunnable );
         try {
           // Blocks until the task finishes; interruption and task failure are both rethrown as

@@ -144,9 +144,9 @@ public class LabelStyle implements Serializable, Cloneable {
   public boolean equals(Object o) {
     if (o instanceof LabelStyle) {
       LabelStyle ls = (LabelStyle) o;
-      // Colors are compared by reference, not with Color.equals, so only styles holding the same
+      // Colors are compared by value with Color.equals, so styles holding distinct but equal
       // Color instances compare equal.
-      return ls.background == background && ls.foreground == foreground && ls.lineWidth == lineWidth;
+      return Objects.equals(ls.background, background) && Objects.equals(ls.foreground, foreground) && ls.lineWidth == lineWidth;
     } else {
       return false;
     }

@@ -87,9 +87,9 @@ public class LineStyle implements Serializable, Cloneable {
   public boolean equals(Object o) {
     if (o instanceof LineStyle) {
       LineStyle ls = (LineStyle) o;
-      // Colors are compared by identity, so two equal colors from different instances make the
-      // styles unequal.
-      return   (ls.color == this.color) &&
+      // Colors are compared by value, so two equal colors from different instances make the
+      // styles equal.
+      return   (ls.color == null ? this.color == null : ls.color.equals(this.color)) &&
           (ls.fWidth == this.fWidth) &&
           (ls.style == this.style);
     }

@@ -61,9 +61,8 @@ public class TLcdLineStyle implements Serializable, Cloneable {
   public boolean equals(Object aObject) {
     if (aObject instanceof TLcdLineStyle) {
       TLcdLineStyle line_style = (TLcdLineStyle) aObject;
-      // Colors are compared by reference, so two equal but distinct Color objects make styles
-      // unequal even though their hash codes match.
-      return (line_style.color == color &&
+      // Colors are compared by value, so two equal but distinct Color objects make styles equal.
+      return ((line_style.color == null ? color == null : line_style.color.equals(color)) &&
               line_style.fWidth == fWidth &&
               line_style.pattern == pattern);
     }

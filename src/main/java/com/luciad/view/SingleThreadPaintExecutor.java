@@ -20,8 +20,12 @@ class SingleThreadPaintExecutor extends PaintExecutor {
 
   @Override
   public void invokeAndWait(Runnable aRunnable) {
-    // This must not be called from the executor thread. The task would queue behind the caller and
+    // On the executor thread the task runs inline. Submitted, it would queue behind the caller and
     // get() would never return.
+    if (isExecutorThread()) {
+      aRunnable.run();
+      return;
+    }
     Future future = executor.submit(aRunnable);
     try {
       future.get();

@@ -297,7 +297,7 @@ public class TLcdMoveLayerAction extends ALcdAction implements ILcdAction {
   }
 
   private boolean canMoveUp() {
-    if (layers == null || layers.length == 0) {
+    if (layers == null || layers.length == 0 || layered == null) {
       return false;
     }
     boolean result = true;
@@ -322,7 +322,7 @@ public class TLcdMoveLayerAction extends ALcdAction implements ILcdAction {
   }
 
   private boolean canMoveDown() {
-   if (layers == null || layers.length == 0) {
+   if (layers == null || layers.length == 0 || layered == null) {
       return false;
     }
     boolean result = true;

@@ -289,7 +289,7 @@ public class MoveLayerAction extends BaseAction implements ILcdAction {
    * container.
    */
   private boolean canMoveUp() {
-    if (layers == null || layers.length == 0) {
+    if (layers == null || layers.length == 0 || layered == null) {
       return false;
     }
 
@@ -322,7 +322,7 @@ public class MoveLayerAction extends BaseAction implements ILcdAction {
    * container.
    */
   private boolean canMoveDown() {
-    if (layers == null || layers.length == 0) {
+    if (layers == null || layers.length == 0 || layered == null) {
       return false;
     }
 

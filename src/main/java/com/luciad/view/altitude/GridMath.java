@@ -30,7 +30,7 @@ class GridMath {
       double r = (int) (v / roundFactor);
       // A quotient within EPSILON of an integer returns v unchanged. For example, floorTo(0.3,
       // 0.1) gives 0.3 rather than 0.2, even though 0.3 / 0.1 is slightly below 3.
-      return approxEquals( v / roundFactor, r ) ? v : r * roundFactor;
+      return approxEquals( v / roundFactor, Math.rint( v / roundFactor ) ) ? v : r * roundFactor;
     }
   }
 

@@ -18,7 +18,7 @@ class GridMath {
     // The int cast truncates the quotient, and a quotient within 1e-10 of a whole number returns
     // aValue unchanged.
     double mod_integer = (int) mod_double;
-    return isNearlyEqual( mod_double, mod_integer ) ? aValue : ( mod_integer ) * aStep;
+    return isNearlyEqual( mod_double, Math.rint( mod_double ) ) ? aValue : ( mod_integer ) * aStep;
   }
 
   public static double ceilToStep( double aValue, double aStep ) {

@@ -81,8 +81,10 @@ class ScheduledAnimationTimer implements Controllable {
   }
 
   public synchronized void setPaused(boolean aPaused) {
+    if (paused && !aPaused) {
+      lastTime = System.nanoTime() * 1.0E-9;
+    }
     paused = aPaused;
-    future.cancel(true);
   }
 
   public synchronized boolean isPaused() {

@@ -97,8 +97,10 @@ class ThreadTickSource implements TickSource {
 
   @Override
   public synchronized void setSuspended(boolean aSuspended) {
+    if (suspended && !aSuspended) {
+      lastTime = System.nanoTime() * 1.0e-9;
+    }
     suspended = aSuspended;
-    future.cancel(true);
   }
 
   @Override
@@ -107,10 +109,14 @@ class ThreadTickSource implements TickSource {
   }
 
   private void tick() {
-    // While suspended, neither listeners nor the clock advance. lastTime is not refreshed, so the
-    // first tick afterwards adds the whole suspended interval.
+    // While suspended, neither listeners nor the clock advance. Resuming refreshes lastTime, so the
+    // suspended interval is not added.
     if (!isSuspended()) {
-      for (TickListener l : listeners) {
+      TickListener[] snapshot;
+      synchronized (listeners) {
+        snapshot = listeners.toArray(new TickListener[0]);
+      }
+      for (TickListener l : snapshot) {
         l.onTick(currentTime);
       }
       double time = System.nanoTime() * 1.0e-9;
@@ -122,12 +128,16 @@ class ThreadTickSource implements TickSource {
 
   @Override
   public void addListener(TickListener aListener) {
-    listeners.add(aListener);
+    synchronized (listeners) {
+      listeners.add(aListener);
+    }
   }
 
   @Override
   public void removeListener(TickListener aListener) {
-    listeners.remove(aListener);
+    synchronized (listeners) {
+      listeners.remove(aListener);
+    }
   }
 
   private class TickLoop implements Runnable {

@@ -101,7 +101,7 @@ public final class ComplexStroke implements Stroke, Cloneable {
    * @param clipBounds The new clipping bounds.
    */
   public ComplexStroke(ComplexStroke stroke, Rectangle clipBounds) {
-    this(stroke.patterns, stroke.widths, stroke.stampEachPattern, stroke.stroke, stroke.tolerance, clipBounds);
+    this(stroke.patterns, stroke.widths, stroke.rotateFlags, stroke.stampEachPattern, stroke.stroke, stroke.tolerance, clipBounds);
   }
 
   public ComplexStroke(Shape[] elements, double[] widths, boolean stampEachPattern, Stroke renderingStroke, double tolerance, Rectangle clipBounds) {

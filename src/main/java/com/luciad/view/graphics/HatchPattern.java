@@ -31,10 +31,10 @@ import com.luciad.util.Buffer3;
 public class HatchPattern implements Buffer3, Style {
 
   /**
-   * Each setter fires through this, and the listener added in the constructor clears the cached
-   * textures on every event.
+   * Each setter fires through this, and the listener added in the constructor or clone clears the
+   * cached textures on every event.
    */
-  private final PropertyChangeSupport changeSupport = new PropertyChangeSupport((this));
+  private PropertyChangeSupport changeSupport = new PropertyChangeSupport((this));
   /**
    * Fill and selection patterns are drawn independently, so each has its own set, width, colour,
    * background and cached texture.
@@ -458,7 +458,10 @@ public class HatchPattern implements Buffer3, Style {
   @Override
   public Object clone() {
     try {
-      return super.clone();
+      HatchPattern clone = (HatchPattern) super.clone();
+      clone.changeSupport = new PropertyChangeSupport(clone);
+      clone.addPropertyChangeListener(new CacheResetListener(clone));
+      return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);
     }

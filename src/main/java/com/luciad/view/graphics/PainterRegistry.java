@@ -99,7 +99,7 @@ public class PainterRegistry implements ParameterizedCloneable, ILcdGXYPainterPr
 
   public ILcdGXYPainter getGXYPainter(Object aObjectToPaint) {
     // reuse the painter found for the class of a previous object
-    if (lastPaintedClass != null && lastPaintedClass.isInstance(aObjectToPaint)) {
+    if (lastPaintedClass != null && aObjectToPaint != null && lastPaintedClass == aObjectToPaint.getClass()) {
       if (lastPainter != null) {
         lastPainter.setObject(aObjectToPaint);
       }
@@ -110,7 +110,7 @@ public class PainterRegistry implements ParameterizedCloneable, ILcdGXYPainterPr
       for (int i = 0; i < l_painters.length; i++) {
         if (((Class) l_painters[i].getKey()).isInstance(aObjectToPaint)) {
           l_result = (ILcdGXYPainter) l_painters[i].getValue();
-          // Caching the concrete class lets instances of it and its subclasses hit the cache.
+          // Caching the concrete class lets instances of exactly that class hit the cache.
           lastPaintedClass = aObjectToPaint.getClass();
           lastPainter = l_result;
           break;
@@ -158,6 +158,7 @@ public class PainterRegistry implements ParameterizedCloneable, ILcdGXYPainterPr
       // super.clone shares the painter map. Without a new map, registrations on the copy would
       // land in this registry.
       clone.painters = new ArrayEntryMap();
+      clone.changeSupport = null;
       clone.lastPaintedClass = null;
       clone.lastPainter = null;
       Association[] allPainters = painters.toArray();

@@ -867,7 +867,7 @@ public class PathBuilder
       ys          = newYs;
     }
     for (int i = 0; i <= currentIndex; i++) {
-      int lCapacity = xs[i].length;
+      int lCapacity = xs[i] == null ? 0 : xs[i].length;
       int lCurrentLength = pointCounts[i];
       if (lCurrentLength < lCapacity) {
         // Allocate and fill new array.
@@ -1233,6 +1233,7 @@ public class PathBuilder
       generalPath = new GeneralPath((windingRule == FillWindingRule.WIND_NON_ZERO) ? GeneralPath.WIND_NON_ZERO : GeneralPath.WIND_EVEN_ODD, aXs.length);
     } else {
       generalPath.reset();
+      generalPath.setWindingRule((windingRule == FillWindingRule.WIND_NON_ZERO) ? GeneralPath.WIND_NON_ZERO : GeneralPath.WIND_EVEN_ODD);
     }
     generalPath.moveTo(aXs[0], aYs[0]);
     for (int i = 1; i < aNumPoints; i++) {

@@ -120,9 +120,8 @@ class PropertySet {
   }
 
   public PropertySet(URL configURL, boolean absolute) {
-    // URL.getFile keeps only the path and query, and that string is handed to the input stream
-    // factory like a file name.
-    this.configFile = configURL.getFile();
+    // The full URL text, protocol and host included, is handed to the input stream factory.
+    this.configFile = configURL.toExternalForm();
     this.absoluteIncludes = absolute;
     load();
   }

@@ -396,6 +396,8 @@ public class ShapePath implements GXYNavigationState {
     int indexStart = 0;
     // Skip the first values on the horiz. line.
     while (indexStart<l && getGridY(aHistoryLevel, indexStart) == aY) ++indexStart;
+    // All vertices lie on the line, so every edge is horizontal and none crosses the ray.
+    if (indexStart == l) return false;
 
     for (int i = 0; i < l; i++) {
       // The modulo wraps the last vertex back to the first, closing the part whether or not it is

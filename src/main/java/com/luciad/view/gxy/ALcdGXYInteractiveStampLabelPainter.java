@@ -174,9 +174,8 @@ abstract class ALcdGXYInteractiveStampLabelPainter extends ALcdGXYStampLabelPain
       throw new IllegalArgumentException("The layer must be an ILcdGXYEditableLabelsLayer");
     }
 
-    // This compares the stored adapted layer with the raw layer. When adaptation returns an object
-    // other than aLayer, this test fails even for the same layer.
-    if (labelsLayer != null && labelsLayer != aLayer) {
+    // This compares the stored adapted layer with the adapted layer of this call.
+    if (labelsLayer != null && labelsLayer != labels_layer) {
       throw new IllegalArgumentException("This editor can only be used on one layer");
     }
 

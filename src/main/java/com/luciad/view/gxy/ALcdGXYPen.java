@@ -1831,8 +1831,9 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
             // The bisection passed OK.
             generalPath.lineTo(aRight.point.getX(), aRight.point.getY());
             appendedPointCount++;
+            return;
           }
-          return;
+          // The bisection failed.
         } else {
           // Invalid world edge to the right.
           aLeft.copyFrom(middle1);
@@ -1995,11 +1996,15 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
   }
 
   /**
-   * Assumes the world reference is a grid reference; the cast fails for any other world reference.
+   * For a world reference that is not a grid reference, the default break distance is used.
    */
   private void updateBreakDistance(ILcdModelXYWorldTransformation aModelXYWorldTransformation) {
     // The world break distance is 25 000 km, converted to world units and scaled
     // by the cosine of the standard parallel for equidistant cylindrical projections.
+    if (!(aModelXYWorldTransformation.getXYWorldReference() instanceof ILcdGridReference)) {
+      worldBreakDistanceSquared = 6.25E14;  // 25 000 km squared
+      return;
+    }
     ILcdGridReference worldReference = (ILcdGridReference) aModelXYWorldTransformation.getXYWorldReference();
     double worldUOM = worldReference.getUnitOfMeasure();
     // Example: for a world unit of 1 meter this gives 2.5e7; with a standard parallel of 60

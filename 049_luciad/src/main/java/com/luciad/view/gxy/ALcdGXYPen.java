@@ -2762,13 +2762,13 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
         if (isWorldBreak(middle1.fPoint, aRight.fPoint) || !isGeneralEdgeValid(middle1.fPoint, aRight.fPoint)) {
           aLeft.copyFrom(middle1);
         } else {
-          // Even when no break remains, an invalid conic edge still suppresses the connecting
-          // line.
+          // Neither half breaks any more, so the end point is joined directly and the method
+          // returns, unless the whole edge is still invalid.
           if (isGeneralEdgeValid(aLeft.fPoint, aRight.fPoint)) {
             targetGeneralPath.lineTo(aRight.fPoint.getX(), aRight.fPoint.getY());
             segmentCount++;
+            return;
           }
-          return;
         }
       }
 
@@ -2977,11 +2977,15 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
   }
 
   /**
-   * Requires a grid world reference: the unchecked cast throws ClassCastException otherwise. The
+   * For a world reference that is not a grid reference, the default break distance is used. The
    * break distance is converted to world units: with a unit of 1 (metres), 25,000,000 stays
    * 25,000,000.
    */
   private void updateWorldBreakDistance(ILcdModelXYWorldTransformation aModelXYWorldTransformation) {
+    if (!(aModelXYWorldTransformation.getXYWorldReference() instanceof ILcdGridReference)) {
+      worldBreakDistanceSquared = maxBreakDistance * maxBreakDistance;
+      return;
+    }
     ILcdGridReference worldReference = (ILcdGridReference) aModelXYWorldTransformation.getXYWorldReference();
     double worldUOM = worldReference.getUnitOfMeasure();
     double worldBreakDistance = maxBreakDistance / worldUOM;

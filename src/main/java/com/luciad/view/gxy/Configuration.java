@@ -262,6 +262,7 @@ class Configuration {
    * Reload this configuration from a file.
    */
   public void reload() {
+    loadedIncludes.clear();
     if ( onClassPath ) {
       loadFromClassPath();
     } else {
@@ -713,7 +714,7 @@ class Configuration {
       }
       return the_result;
     } else {
-      return getStringArrayOfSize( n, aBasePropName, aDefaultValue );
+      return getSizedStringArray( n, aBasePropName, aPrefix, aSuffix, aDefaultValue );
     }
   }
 

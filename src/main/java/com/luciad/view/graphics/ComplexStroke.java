@@ -167,9 +167,13 @@ public final class ComplexStroke implements Stroke, Cloneable {
       int type = iter.currentSegment(coordinates);
       switch (type) {
         case PathIterator.SEG_MOVETO:
-          // A move-to ends the previous subpath, so its buffered skeleton is drawn before the
-          // start point is reset.
+          // A move-to ends the previous subpath, so its buffered skeleton is drawn and its pending
+          // stamps are dropped before the start point is reset.
           strokeBuffer.flushTo(result);
+          stamper.clear();
+          if (!stampEachPattern) {
+            counter = 0;
+          }
 
           initialX = coordinates[0];
           initialY = coordinates[1];

@@ -265,6 +265,9 @@ public final class TLcdGXYComplexStroke implements Stroke, Cloneable {
       case PathIterator.SEG_MOVETO:
         //flush the pending path and start a new subpath at the moveto point
         exact_path.appendStrokedPath( result_path );
+        pattern_path.clear();
+        if ( !allowSplit )
+          pattern_index = 0;
 
         start_x = seg[0];
         start_y = seg[1];

@@ -461,12 +461,12 @@ public class TLcdGXYDensityLayer implements ILcdGXYLayer {
     private final Object clearElement;
 
     /**
-     * The zero element must match the destination's element type: a byte array for 8-bit pixels
-     * and a short array for anything else.
+     * The zero element must match the destination's element type: a byte array for pixels of up
+     * to 8 bits and a short array for anything wider.
      */
     private ClearCompositeContext(ColorModel aTarget) {
       // essentially, we need a data element set to 0
-      if (aTarget.getPixelSize() == 8) {
+      if (aTarget.getPixelSize() <= 8) {
         clearElement = zeroByteElement;
       } else {
         clearElement = zeroShortElement;

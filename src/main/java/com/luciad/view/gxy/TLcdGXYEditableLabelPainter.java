@@ -72,6 +72,7 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
     // Only the inner label painter is copied; the tables and flags of the source start out at
     // their defaults.
     innerLabelPainter = (TLcdGXYLabelPainter) aGXYEditableLabelPainter.getInnerLabelPainter().clone();
+    ((PinnedLabelPainter) innerLabelPainter).owner = this;
   }
 
   /**
@@ -581,6 +582,7 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
   private class PinnedLabelPainter extends TLcdGXYLabelPainter {
 
     private Point pinPoint = new Point();
+    private TLcdGXYEditableLabelPainter owner = TLcdGXYEditableLabelPainter.this;
 
     /**
      * A single possible position is configured, so getPossibleLocationCount stays at one unless
@@ -603,7 +605,7 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
                                       int aMaxLabelWidth,
                                       int aSingleLabelHeight,
                                       Point aLocationPointSFCT) {
-      Dimension delta = TLcdGXYEditableLabelPainter.this.getDeltaLabelLocation(getObject());
+      Dimension delta = owner.getDeltaLabelLocation(getObject());
       // With a delta, the label block is first centred on the anchor and then shifted. For
       // example, an anchor at (100,100) with width 60 and two lines of 12 pixels and no spacing
       // gives (70,88) before the delta is added.
@@ -628,7 +630,7 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
     // Override to retrieve labels from this painter.
 
     protected String[] retrieveLabels(int aMode, ILcdGXYContext aGXYContext) {
-      return TLcdGXYEditableLabelPainter.this.retrieveLabels(aMode, aGXYContext);
+      return owner.retrieveLabels(aMode, aGXYContext);
     }
 
     public void paintLabel(java.awt.Graphics aGraphics,
@@ -636,11 +638,11 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
                            ILcdGXYContext aGXYContext) {
       // The index in use is recorded per object, because this one painter instance serves every
       // object and the superclass index is shared between them.
-      locationIndices.put(getObject(), new Integer(super.getLocationIndex()));
+      owner.locationIndices.put(getObject(), new Integer(super.getLocationIndex()));
 
       // A followed object is drawn as its pin only. It returns before the selection mark and the
       // label text are painted.
-      if (boundsToFollow.containsKey(getObject())) {
+      if (owner.boundsToFollow.containsKey(getObject())) {
 
         // If the object has to be dragged, only the pin is painted.
         if (isWithPin()) {
@@ -662,7 +664,7 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
       }
 
       // Draw the pin when a force pin is on
-      if (forcePinOnNonDefaultLocation && getDeltaLabelLocation(getObject()) != null) {
+      if (owner.forcePinOnNonDefaultLocation && owner.getDeltaLabelLocation(getObject()) != null) {
         // paint pin
         try {
           anchorPointSFCT(aGraphics, 32, aGXYContext, pinPoint);
@@ -677,10 +679,10 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
       }
 
       // draw selection mark
-      if ((aMode & 0x20) != 0 && TLcdGXYEditableLabelPainter.this.isSelectionFilled()) {
+      if ((aMode & 0x20) != 0 && owner.isSelectionFilled()) {
         try {
           labelBoundsSFCT(aGraphics, aMode, aGXYContext, labelBounds);
-          aGraphics.setColor(selectionBackground);
+          aGraphics.setColor(owner.selectionBackground);
           aGraphics.fillRect(labelBounds.x, labelBounds.y, labelBounds.width, labelBounds.height);
           TLcdAWTUtil.drawUnReliefFrame(aGraphics, labelBounds.x, labelBounds.y, labelBounds.width, labelBounds.height);
         } catch (Exception ex) {
@@ -694,7 +696,7 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
     protected void paintPin(Graphics aGraphics, int aMode,
                             int aStartPointX, int aStartPointY,
                             int aEndPointX, int aEndPointY) {
-      TLcdGXYEditableLabelPainter.this.paintPin(aGraphics, aMode, aStartPointX, aStartPointY, aEndPointX, aEndPointY);
+      owner.paintPin(aGraphics, aMode, aStartPointX, aStartPointY, aEndPointX, aEndPointY);
     }
 
     // Maintain locationIndex for all the labels
@@ -702,14 +704,14 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
     public int getLocationIndex() {
       // The stored index can exceed the current count if the possible locations changed. In that
       // case the entry is dropped and index 0 is used.
-      Integer location_index_I = (Integer) locationIndices.get(getObject());
+      Integer location_index_I = (Integer) owner.locationIndices.get(getObject());
       if (location_index_I != null) {
         int location_index = location_index_I.intValue();
         // could have changed
         if (location_index < getPossibleLocationCount(null)) {
           return location_index;
         } else {
-          locationIndices.remove(getObject());
+          owner.locationIndices.remove(getObject());
           return 0;
         }
       } else {
@@ -720,7 +722,7 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
     public void setLocationIndex(int aLocationIndex) {
       super.setLocationIndex(aLocationIndex);
       // An explicit set overrides any per-object index recorded during painting.
-      locationIndices.remove(getObject());
+      owner.locationIndices.remove(getObject());
     }
 
     // calculate the pin point
@@ -872,6 +874,7 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
     // instances stay shared with the original.
     TLcdGXYEditableLabelPainter clone = (TLcdGXYEditableLabelPainter) super.clone(); // includes the buffers
     clone.innerLabelPainter = (TLcdGXYLabelPainter) innerLabelPainter.clone(); // clone the inner painter
+    ((PinnedLabelPainter) clone.innerLabelPainter).owner = clone;
     clone.boundsToFollow = (Hashtable) boundsToFollow.clone();
     clone.deltaLabelLocations = (Hashtable) deltaLabelLocations.clone();
     clone.locationIndices = (Hashtable) locationIndices.clone();

@@ -47,7 +47,7 @@ public class TLcdGXYHatchedFillStyle implements ILcdCloneable, ILcdGXYPainterSty
    * Every setter fires through this support, and the listener added in the constructor depends on
    * that to discard the cached textures.
    */
-  private final PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
+  private PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
 
   private EnumSet<Pattern> fillPattern = EnumSet.of(Pattern.BACK_SLASH);
   private EnumSet<Pattern> selectionPattern = EnumSet.of(Pattern.BACK_SLASH);
@@ -528,9 +528,18 @@ public class TLcdGXYHatchedFillStyle implements ILcdCloneable, ILcdGXYPainterSty
   @Override
   public Object clone() {
     try {
-      // Shallow copy: object fields, including the listener support, the pattern sets, the size
-      // and the cached paints, are shared with this instance rather than duplicated.
-      return super.clone();
+      // Shallow copy: object fields, including the pattern sets, the size and the cached paints,
+      // are shared with this instance rather than duplicated. The clone gets its own listener
+      // support, with a listener that clears the clone's cached paints.
+      final TLcdGXYHatchedFillStyle result = (TLcdGXYHatchedFillStyle) super.clone();
+      result.fPropertyChangeSupport = new PropertyChangeSupport(result);
+      result.addPropertyChangeListener(new PropertyChangeListener() {
+        @Override
+        public void propertyChange(PropertyChangeEvent evt) {
+          result.invalidatePaints();
+        }
+      });
+      return result;
     } catch (CloneNotSupportedException e) {
       // Should not happen, we do implement Cloneable
       throw new RuntimeException(e);

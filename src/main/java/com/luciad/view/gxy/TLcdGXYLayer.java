@@ -604,8 +604,10 @@ public class TLcdGXYLayer extends TLcdLayer implements ILcdGXYEditableLabelsLaye
     ILcdModel model = getModel();
     if (model != null && model.getModelDescriptor() instanceof TLcdRasterModelDescriptor) {
       DelegatingModelComparator newComparator = new DelegatingModelComparator();
-      // Don't wrap if already wrapped.
-      if (modelElementComparator != null && !(modelElementComparator instanceof DelegatingModelComparator)) {
+      // Don't wrap if already wrapped; the user comparator is carried over as the delegate.
+      if (modelElementComparator instanceof DelegatingModelComparator) {
+        newComparator.setDelegate(((DelegatingModelComparator) modelElementComparator).getDelegate());
+      } else if (modelElementComparator != null) {
         newComparator.setDelegate(modelElementComparator);
       }
       modelElementComparator = newComparator;

@@ -1,15 +1,18 @@
 package com.luciad.view.gxy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataModelBuilder;
 import com.luciad.datamodel.TLcdDataType;
+import com.luciad.format.raster.TLcdRasterModelDescriptor;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.view.TLinModelQueryConfigurationUtil;
 import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.model.TLcdDataModelDescriptor;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.ogc.filter.model.TLcdOGCBinaryComparisonOperator;
 import com.luciad.ogc.filter.model.TLcdOGCFilterFactory;
 import com.luciad.ogc.filter.model.TLcdOGCPropertyName;
@@ -25,6 +28,7 @@ import com.luciad.view.TLcdModelQueryConfiguration;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -72,6 +76,15 @@ class TLcdGXYLayerModelQueryTest {
 
     view.setScale(TLinModelQueryConfigurationUtil.convertToInternalScale(1e-4, view.getXYWorldReference()), false);
     assertEquals(Set.of(13, 118, 201, 530), populations(layer, view));
+  }
+
+  @Test
+  void keepsTheComparatorWhenAnotherRasterModelIsSet() {
+    TLcdGXYLayer layer = new TLcdGXYLayer(new TLcdVectorModel(new TLcdGeodeticReference(), new TLcdRasterModelDescriptor("a", "a", "a")));
+    Comparator<Object> comparator = (aFirst, aSecond) -> 0;
+    layer.setModelElementComparator(comparator);
+    layer.setModel(new TLcdVectorModel(new TLcdGeodeticReference(), new TLcdRasterModelDescriptor("b", "b", "b")));
+    assertSame(comparator, layer.getModelElementComparator());
   }
 
   private static Set<Integer> populations(TLcdGXYLayer aLayer, TLcdGXYViewJPanel aView) {

@@ -815,8 +815,11 @@ public class TLcdGXYLayer extends TLcdLayer implements ILcdGXYEditableLabelsLaye
     // models the wrapper is removed so the user comparator is used directly.
     if(model != null && model.getModelDescriptor() instanceof TLcdRasterModelDescriptor){
       PixelDensityComparator newComparator = new PixelDensityComparator();
-      // Prevents wrapping a wrapper when the model is set again.
-      if(modelElementComparator != null && !(modelElementComparator instanceof PixelDensityComparator)){
+      // Prevents wrapping a wrapper when the model is set again; the user comparator is carried
+      // over as the delegate.
+      if(modelElementComparator instanceof PixelDensityComparator){
+        newComparator.setDelegate(((PixelDensityComparator)modelElementComparator).getDelegate());
+      } else if(modelElementComparator != null){
         newComparator.setDelegate(modelElementComparator);
       }
       modelElementComparator = newComparator;

@@ -160,9 +160,9 @@ public class TLcdGXYPainterProvider implements ILcdDeepCloneable, ILcdGXYPainter
    */
   @Override
   public ILcdGXYPainter getGXYPainter(Object aObject) {
-    // A cache hit skips the registration loop for any instance of the cached concrete class,
-    // including its subclasses.
-    if (cachedClass != null && cachedClass.isInstance(aObject)) {
+    // A cache hit skips the registration loop only for objects of exactly the cached concrete
+    // class.
+    if (cachedClass != null && aObject != null && cachedClass == aObject.getClass()) {
       // The registered painter itself may be null, so the cached painter may be null too.
       if (cachedPainter != null) {
         cachedPainter.setObject(aObject);
@@ -229,6 +229,8 @@ public class TLcdGXYPainterProvider implements ILcdDeepCloneable, ILcdGXYPainter
       aObjectDictionary.put(this, result);
 
       result.painters = new TLcdAssocList();
+      result.cachedClass = null;
+      result.cachedPainter = null;
       ILcdAssoc[] my_assocs = painters.getAssocs();
       for (int i = 0; i < my_assocs.length; i++) {
         ILcdAssoc assoc = my_assocs[i];

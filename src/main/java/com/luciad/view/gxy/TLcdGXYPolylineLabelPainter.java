@@ -90,11 +90,11 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
   }
 
   public Object clone() {
-    // The copy shares the stamp reference from the shallow clone, so the stamp's parent is pointed
-    // at the copy before it is returned.
+    // The copy gets its own stamp from super.clone, whose parent is pointed at the copy before it
+    // is returned.
     TLcdGXYPolylineLabelPainter clone = (TLcdGXYPolylineLabelPainter) super.clone();
     initPoints();
-    labelStamp().setParentPainter( clone );
+    clone.labelStamp().setParentPainter( clone );
     return clone;
   }
 

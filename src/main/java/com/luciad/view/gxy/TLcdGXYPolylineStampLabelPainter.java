@@ -598,6 +598,9 @@ public class TLcdGXYPolylineStampLabelPainter extends ALcdGXYInteractiveStampLab
 
   // Computes the position and angle of the midpoint of the given path
   private PositionAndAngle computePathMidpoint(TLcdGeneralPath aPath) throws TLcdOutOfBoundsException {
+    if (aPath == null) {
+      throw TLcdOutOfBoundsException.getSharedInstance();
+    }
     // compute the length of the given path
     int subpath_count = aPath.subPathCount();
     double[] sub_path_length = new double[subpath_count];
@@ -801,9 +804,9 @@ public class TLcdGXYPolylineStampLabelPainter extends ALcdGXYInteractiveStampLab
         pen.appendLineTo(aPointList.getPoint(point_index), mwt, path);
       }
     } catch (TLcdOutOfBoundsException e) {
-      // A transformation failure becomes an unchecked exception, which the
-      // TLcdOutOfBoundsException handlers of the callers do not catch.
-      throw new RuntimeException("Calculated label start index " + aStartIndex + " is invalid", e);
+      // A transformation failure yields no path, which computePathMidpoint reports as a
+      // TLcdOutOfBoundsException to the callers.
+      return null;
     }
 
     return path;

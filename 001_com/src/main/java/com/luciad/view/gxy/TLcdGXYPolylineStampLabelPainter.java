@@ -553,6 +553,9 @@ public class TLcdGXYPolylineStampLabelPainter
    * <p> In world coordinates.
    */
   private CenterAngle computePathCenter(TLcdGeneralPath aPath) throws TLcdOutOfBoundsException {
+    if (aPath == null) {
+      throw TLcdOutOfBoundsException.getSharedInstance();
+    }
     int subpath_count = aPath.subPathCount();
     double[] sub_path_length = new double[subpath_count];
     double total_length = 0.0;
@@ -688,8 +691,9 @@ public class TLcdGXYPolylineStampLabelPainter
         pen.appendLineTo(aPointList.getPoint(point_index), mwt, path);
       }
     } catch (TLcdOutOfBoundsException e) {
-      // The segment points could not be transformed: the calculated indices are unusable.
-      throw new RuntimeException("Calculated label start index " + aStartIndex + " is invalid", e);
+      // The segment points could not be transformed: no path is returned, which computePathCenter
+      // reports as a TLcdOutOfBoundsException to the callers.
+      return null;
     }
     return path;
   }

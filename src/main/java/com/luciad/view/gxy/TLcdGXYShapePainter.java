@@ -620,8 +620,7 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
 
   /**
    * Only area painters take the mode, and each flag picks which of the three modes is written. The
-   * nested sub-painters always get setMode, even when the selection or edit mode is being applied,
-   * so their regular mode follows the last mode applied here.
+   * nested sub-painters receive the mode through the setter that matches each flag.
    */
   private void applyMode(int aMode, boolean aRegular, boolean aSelected, boolean aEdited) {
     applyModeTo(circleBy3PointsPainter, aMode, aRegular, aSelected, aEdited);
@@ -640,19 +639,31 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
     applyModeTo(curvePainter, aMode, aRegular, aSelected, aEdited);
     if (shapeListPainter.getShapeGXYPainterProvider() != null) {
       TLcdGXYShapePainter painterProvider = (TLcdGXYShapePainter)shapeListPainter.getShapeGXYPainterProvider();
-      painterProvider.setMode(aMode);
+      applyModeToSub(painterProvider, aMode, aRegular, aSelected, aEdited);
     }
     if (compositeRingPainter.getCurveGXYPainterProvider() != null) {
       TLcdGXYShapePainter painterProvider = (TLcdGXYShapePainter)compositeRingPainter.getCurveGXYPainterProvider();
-      painterProvider.setMode(aMode);
+      applyModeToSub(painterProvider, aMode, aRegular, aSelected, aEdited);
     }
     if (compositeCurvePainter.getCurveGXYPainterProvider() != null) {
       TLcdGXYShapePainter painterProvider = (TLcdGXYShapePainter)compositeCurvePainter.getCurveGXYPainterProvider();
-      painterProvider.setMode(aMode);
+      applyModeToSub(painterProvider, aMode, aRegular, aSelected, aEdited);
     }
     if (surfacePainter.getRingGXYPainterProvider() != null) {
       TLcdGXYShapePainter painterProvider = (TLcdGXYShapePainter)surfacePainter.getRingGXYPainterProvider();
-      painterProvider.setMode(aMode);
+      applyModeToSub(painterProvider, aMode, aRegular, aSelected, aEdited);
+    }
+  }
+
+  private void applyModeToSub(TLcdGXYShapePainter aPainter, int aMode, boolean aRegular, boolean aSelected, boolean aEdited) {
+    if (aRegular) {
+      aPainter.setMode(aMode);
+    }
+    if (aSelected) {
+      aPainter.setSelectionMode(aMode);
+    }
+    if (aEdited) {
+      aPainter.setEditMode(aMode);
     }
   }
 

@@ -34,7 +34,6 @@ import java.awt.image.BufferedImage;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Buffer view that paints layers into offscreen images, one per paint mode, using a Lightspeed view.
@@ -252,7 +251,7 @@ class LightspeedBufferView extends AbstractBufferView {
       // flip the buffer for this mode with the current buffer
       flipBuffer(aMode);
     } catch (RuntimeException e) {
-      Objects.requireNonNull(getBufferOwner()).getPaintExceptionHandler().handlePaintException(e, null);
+      graphicsTarget.getPaintExceptionHandler().handlePaintException(e, null);
       return;
     } finally {
       for (Object aLayer : aLayers) {

@@ -38,7 +38,6 @@ import java.awt.image.BufferedImage;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Paints wrapped Lightspeed layers into an offscreen Lightspeed view, copies the result into a
@@ -283,7 +282,7 @@ class TLcdGXYLspAsynchronousPaintBufferSet extends ALinGXYAsynchronousPaintBuffe
       flipBuffer( aMode );
     }
     catch ( RuntimeException e ) {
-      Objects.requireNonNull( getAsynchronousView() ).getPaintExceptionHandler().handlePaintException( e, null );
+      synchronousView.getPaintExceptionHandler().handlePaintException( e, null );
       return;
     }
     finally {

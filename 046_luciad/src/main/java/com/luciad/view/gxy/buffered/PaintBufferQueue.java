@@ -98,7 +98,9 @@ class PaintBufferQueue extends AbstractBufferSet {
   }
 
   private boolean canUseLightspeed(List aLayers) {
-    return lightspeedEnabled && lightspeedBuffer.canPaintLayers(aLayers);
+    // Read once, as a concurrent resize may clear the field.
+    LightspeedBufferView lightspeedBuffer = this.lightspeedBuffer;
+    return lightspeedEnabled && lightspeedBuffer != null && lightspeedBuffer.canPaintLayers(aLayers);
   }
 
   public void pauseBuffers() {
@@ -129,8 +131,8 @@ class PaintBufferQueue extends AbstractBufferSet {
   }
 
   public int getBufferCount() {
-    getBuffers(); // fails when called off the AWT thread before the buffers exist
-    return bufferedView.getBufferCount() + (lightspeedEnabled ? lightspeedBuffer.getBufferCount() : 0);
+    LightspeedBufferView buffers = getBuffers(); // fails when called off the AWT thread before the buffers exist
+    return bufferedView.getBufferCount() + (lightspeedEnabled && buffers != null ? buffers.getBufferCount() : 0);
   }
 
   // missing buffers are only allowed on the AWT thread

@@ -259,8 +259,9 @@ public class TLcdGXYLspAsynchronousPaintQueue implements ILcdGXYAsynchronousPain
     }
 
     private boolean canPaintWithLsp(List aLayers) {
-      // Assumes lspBuffers is non-null when lspEnabled is true.
-      return lspEnabled && lspBuffers.areLayersCompatible(aLayers);
+      // Reads the field once, as a concurrent resize may clear it.
+      TLcdGXYLspAsynchronousPaintBufferSet lspBuffers = this.lspBuffers;
+      return lspEnabled && lspBuffers != null && lspBuffers.areLayersCompatible(aLayers);
     }
 
     public void resetAbort() {
@@ -297,11 +298,10 @@ public class TLcdGXYLspAsynchronousPaintQueue implements ILcdGXYAsynchronousPain
     }
 
     public int getModeCount() {
-      // Called for its thread check only.
-      getLspBuffers();
-      // Lightspeed modes count only while Lightspeed is enabled; lspBuffers is then expected to
-      // exist.
-      return coreBuffers.getModeCount() + (lspEnabled ? lspBuffers.getModeCount() : 0);
+      // Also performs the thread check.
+      TLcdGXYLspAsynchronousPaintBufferSet lspBuffers = getLspBuffers();
+      // Lightspeed modes count only while Lightspeed is enabled and its buffers exist.
+      return coreBuffers.getModeCount() + (lspEnabled && lspBuffers != null ? lspBuffers.getModeCount() : 0);
     }
 
     private synchronized TLcdGXYLspAsynchronousPaintBufferSet getLspBuffers() {

@@ -181,6 +181,10 @@ public class TLcdGXYAsynchronousPaintQueueManager extends ALcdGXYAsynchronousPai
   }
 
   private TLcdGXYAsynchronousPaintHint combineAll(TLcdGXYAsynchronousPaintHint... aPaintHints) {
+    // Without any hints, an empty hint is returned, which combines with anything.
+    if (aPaintHints.length == 0) {
+      return new TLcdGXYAsynchronousPaintHint();
+    }
     List<TLcdGXYAsynchronousPaintHint> result = new ArrayList<TLcdGXYAsynchronousPaintHint>();
     // Pairwise reduction: hints 0 and 1 and hints 2 and 3 are combined, an odd last hint is
     // carried over unchanged, and the method recurses on the shorter list. For five hints that

@@ -694,11 +694,11 @@ public class TLcdGXYMagnifierController extends ALcdGXYSmartController {
         sLogger.debug("actionPerformed ...");
       }
 
-      // The ticks alternate: one only moves the glass, the next moves it and re-renders, so full
-      // renders happen every second tick.
+      // In interval mode the ticks alternate: one only moves the glass, the next moves it and
+      // re-renders, so full renders happen every second tick. Other modes always re-render.
       if (magnifier != null) {
         // alternate between moving with an update and moving only.
-        if (timerToggle == true) {
+        if (timerToggle == true || !isIntervalUpdateMode()) {
           // Uses the last recorded drag position, not mouseX and mouseY.
           moveMagnifier(lastX, lastY);
           magnifier.update("TimerAction: actionPerformed");

@@ -308,7 +308,7 @@ public class TLcdGXYSelectControllerModel2 {
         int select_how = SELECT_HOW_NO_CHANGE;
         // Holding control suppresses every selection change, because the result then stays
         // SELECT_HOW_NO_CHANGE.
-        if ((eventChecker.isRightButtonDown(aMouseEvent) || eventChecker.isAltDown(aMouseEvent)) && (!eventChecker.isControlDown(aMouseEvent))) {
+        if ((eventChecker.isLeftButtonDown(aMouseEvent) || eventChecker.isRightButtonDown(aMouseEvent) || eventChecker.isAltDown(aMouseEvent)) && (!eventChecker.isControlDown(aMouseEvent))) {
             // A right-click or alt-click on an object that is already selected leaves the
             // selection as it is. Otherwise only the first touched object becomes selected.
             select_how = hasSelectedCandidate(aGXYView, aRectangle, aInputMode, aMouseEvent, aSelectByWhatMode) ? SELECT_HOW_NO_CHANGE :

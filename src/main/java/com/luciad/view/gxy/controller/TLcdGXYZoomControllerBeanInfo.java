@@ -22,7 +22,7 @@ public class TLcdGXYZoomControllerBeanInfo
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger( TLcdGXYZoomControllerBeanInfo.class.getName() );
 
   // The Class object for our bean class.
-  Class beanClass = null;
+  Class beanClass = TLcdGXYZoomController.class;
 
   /**
    * Return the property descriptors for this bean.

@@ -212,6 +212,9 @@ public class TLcdGXYZoomWheelController extends ALcdGXYController implements ILc
       levels[i] = scaleLevels[i].getScale();
     }
     // Determine zoom operation
+    if ( aWheelRotation == 0 ) {
+      return;
+    }
     TLinSnapToScaleSupport.ZoomOperation zoomOperation;
     if ( scrollUpZoomsOut ) {
       // A negative rotation is an upward scroll, and the zoom direction depends on

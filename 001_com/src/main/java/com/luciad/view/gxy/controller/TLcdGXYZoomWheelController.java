@@ -142,10 +142,13 @@ public class TLcdGXYZoomWheelController extends ALcdGXYController implements ILc
     for (int s = 0; s < scaleLevels.length; s++) {
       scales[s] = scaleLevels[s].getScale();
     }
+    if (aWheelRotation == 0) {
+      return;
+    }
     TLcdSnapZoomUtil.TLcdZoomOperation operation;
     if (scrollUpZoomOut) {
-      // A negative wheel rotation means scrolling up (away from the user), so zero and negative
-      // values follow the scroll-up direction.
+      // A negative wheel rotation means scrolling up (away from the user), so negative values
+      // follow the scroll-up direction.
       operation = aWheelRotation <= 0 ? TLcdSnapZoomUtil.TLcdZoomOperation.ZOOM_OUT : TLcdSnapZoomUtil.TLcdZoomOperation.ZOOM_IN;
     } else {
       operation = aWheelRotation >= 0 ? TLcdSnapZoomUtil.TLcdZoomOperation.ZOOM_OUT : TLcdSnapZoomUtil.TLcdZoomOperation.ZOOM_IN;

@@ -207,10 +207,12 @@ public class WheelZoomController extends AbstractController implements UndoableS
     for (int i = 0; i < candidates.length; ++i) {
       scales[i] = candidates[i].getScale();
     }
+    if (wheelRotation == 0) {
+      return;
+    }
     ZoomDirection zoomDirection;
     //If invertWheel=true, rotating the wheel away from the user zooms OUT.
     if (invertWheel) {
-      // Zero rotation counts as zoom out in both conventions.
       zoomDirection = (wheelRotation <= 0) ? ZoomDirection.ZOOM_OUT : ZoomDirection.ZOOM_IN;
     } else {
       zoomDirection = (wheelRotation >= 0) ? ZoomDirection.ZOOM_OUT : ZoomDirection.ZOOM_IN;

@@ -143,7 +143,7 @@ class TouchEditController extends ALcdGXYTouchChainableController implements ILc
         labelHelper.undoChanges();
         labelHelper.applyStickyLabels( fromPoints, editCandidates, false, true );
       }
-      order.add( 0, aTouchDown.getID() );
+      order.add( aTouchDown.getID() );
       pointOrder = new LinkedList<Long>( order );
       return currents;
     } else {

@@ -58,6 +58,7 @@ public abstract class ALcdGXYDiscretePlacementsLabelingAlgorithm
       // Rebinds the helper to the clone; the shallow copy from super.clone() would still point at
       // the original instance.
       result.helper = new LabelingAlgorithmAdapter( result );
+      result.helper.setSupportStickyAndOffsetLabels( helper.isSupportStickyAndOffsetLabels() );
       return result;
     }
     catch (CloneNotSupportedException e) {

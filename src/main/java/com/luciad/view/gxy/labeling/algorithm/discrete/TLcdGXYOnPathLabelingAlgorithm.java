@@ -612,7 +612,7 @@ public class TLcdGXYOnPathLabelingAlgorithm extends ALcdGXYPathLabelingAlgorithm
     public void resetForLabel(TLcdCollectedLabelInfo aLabel) {
       super.reset();
       Dimension dimension = aLabel.getLabelDimension();
-      fWidth = dimension.getWidth();
+      fWidth = dimension == null ? 0 : dimension.getWidth();
     }
 
     /**

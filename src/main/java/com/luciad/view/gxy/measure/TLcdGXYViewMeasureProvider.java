@@ -237,14 +237,14 @@ public final class TLcdGXYViewMeasureProvider extends ALcdMeasureProvider {
         if(measureProviderInfo.getLayer() == null) {
           //This provider is attached to the model itself. So, no
           //worries about synchronizing it with any painting thread.
-          retrieveFromProvider(measureProvider, aPoint, aPointReference, aParameters, result, index, aCallback);
+          retrieveFromProvider(measureProvider, aPoint, aPointReference, parameters, result, index, aCallback);
         } else if ( measureProviderInfo.getLayer() instanceof ILcdGXYAsynchronousLayerWrapper ) {
           ILcdGXYAsynchronousLayerWrapper wrapper = (ILcdGXYAsynchronousLayerWrapper) measureProviderInfo.getLayer();
 
           ILcdGXYAsynchronousLayerRunnable runnable = new ILcdGXYAsynchronousLayerRunnable() {
             @Override
             public void run(ILcdGXYLayer aSafeGXYLayer) {
-              retrieveFromProvider(measureProvider, aPoint, aPointReference, aParameters, result, index, aCallback);
+              retrieveFromProvider(measureProvider, aPoint, aPointReference, parameters, result, index, aCallback);
             }
           };
 
@@ -266,7 +266,7 @@ public final class TLcdGXYViewMeasureProvider extends ALcdMeasureProvider {
           Runnable runnable = new Runnable() {
             @Override
             public void run() {
-              retrieveFromProvider(measureProvider, aPoint, aPointReference, aParameters, result, index, aCallback);
+              retrieveFromProvider(measureProvider, aPoint, aPointReference, parameters, result, index, aCallback);
             }
           };
 

@@ -479,6 +479,7 @@ abstract class ALcdGXYShapePainterSupport
         // Stores the threshold used so later paints can tell whether the scale changed enough to
         // rebuild.
         aShapeCache.updateGeneralPath(generalPath, aGXYContext.getModelXYWorldTransformation().getXYWorldReference(), optimalWorldDistanceTreshold);
+        aShapeCache.setGeneralPathForFill(null);
       }
 
     } else if (generalPath != null) {
@@ -493,6 +494,8 @@ abstract class ALcdGXYShapePainterSupport
         TLinWorldBoundary boundary = util.getWorldBoundary(aGXYContext.getGXYView());
         generalPath = util.fixPathForFill(boundary, generalPath, aShapeCache.getShape(), aGXYContext);
         aShapeCache.setGeneralPathForFill(generalPath);
+      } else if (aFilled) {
+        generalPath = aShapeCache.getGeneralPathForFill();
       }
 
       // Resets the pen position so the appended path does not connect to whatever the pen drew

@@ -494,8 +494,8 @@ abstract class AbstractCompositeCurvePainter implements ILcdDeepCloneable, Clone
     // Each side counts only within sensitivity of it and inside the box widened by sensitivity on
     // the other axis, so points near the corners' extensions are not hits.
     boolean xMin = yInt && Math.abs(boxStart.getX() - mouseX) <= sensitivity;
-    boolean yMin = yInt && Math.abs(boxStart.getY() - mouseY) <= sensitivity;
-    boolean xMax = xInt && Math.abs(boxEnd.getX() - mouseX) <= sensitivity;
+    boolean yMin = xInt && Math.abs(boxStart.getY() - mouseY) <= sensitivity;
+    boolean xMax = yInt && Math.abs(boxEnd.getX() - mouseX) <= sensitivity;
     boolean yMax = xInt && Math.abs(boxEnd.getY() - mouseY) <= sensitivity;
     return xMin || xMax || yMin || yMax;
   }

@@ -1451,13 +1451,18 @@ public class TLcdGXYArcBandPainter extends ALcdGXYAreaPainter implements ILcdGXY
             if ((aEditMode & 0x200) != 0) {
                 //移动弧带中心到捕捉点或鼠标位置
                 if (acceptSnapTarget(aGraphics, aGXYContext)) {
-                    // The transformation is configured here from the snap layer to this layer, so
-                    // the snap point is converted into this layer's model reference.
-                    getModelModelTransformation().setDestinationReference(aGXYContext.getGXYLayer().getModel().getModelReference());
-                    getModelModelTransformation().setSourceReference(aGXYContext.getSnapTargetLayer().getModel().getModelReference());
                     ILcdPoint snap_target = (ILcdPoint) aGXYContext.getSnapTarget();
-                    getModelModelTransformation().sourcePoint2destinationSFCT(snap_target, modelPoint);
-                    aArcBand.move2D(modelPoint);
+                    // Without a transformation, a snap is only accepted for the same layer or model reference.
+                    if (getModelModelTransformation() == null) {
+                        aArcBand.move2D(snap_target);
+                    } else {
+                        // The transformation is configured here from the snap layer to this layer, so
+                        // the snap point is converted into this layer's model reference.
+                        getModelModelTransformation().setDestinationReference(aGXYContext.getGXYLayer().getModel().getModelReference());
+                        getModelModelTransformation().setSourceReference(aGXYContext.getSnapTargetLayer().getModel().getModelReference());
+                        getModelModelTransformation().sourcePoint2destinationSFCT(snap_target, modelPoint);
+                        aArcBand.move2D(modelPoint);
+                    }
                 } else {
                     vwt.viewXYPoint2worldSFCT(aGXYContext.getX(), aGXYContext.getY(), worldPoint);
                     mwt.worldPoint2modelSFCT(worldPoint, modelPoint);

@@ -457,10 +457,15 @@ public class TLcdGXYBoundsPainter extends ALcdGXYAreaPainter
           ILcdPoint snap_target = (ILcdPoint) aGXYContext.getSnapTarget();
           // Snap targets from another model are converted into this layer's model reference before
           // the bounds is moved onto them.
-          getModelModelTransformation().setDestinationReference(aGXYContext.getGXYLayer().getModel().getModelReference());
-          getModelModelTransformation().setSourceReference(aGXYContext.getSnapTargetLayer().getModel().getModelReference());
-          getModelModelTransformation().sourcePoint2destinationSFCT(snap_target, modelPoint);
-          a2DEditableBounds.move2D(modelPoint);
+          // Without a transformation, a snap is only accepted for the same layer or model reference.
+          if (getModelModelTransformation() == null) {
+            a2DEditableBounds.move2D(snap_target);
+          } else {
+            getModelModelTransformation().setDestinationReference(aGXYContext.getGXYLayer().getModel().getModelReference());
+            getModelModelTransformation().setSourceReference(aGXYContext.getSnapTargetLayer().getModel().getModelReference());
+            getModelModelTransformation().sourcePoint2destinationSFCT(snap_target, modelPoint);
+            a2DEditableBounds.move2D(modelPoint);
+          }
         } else {
           // A fresh point is made from the model reference rather than reusing modelPoint, so the
           // point type matches what the reference produces.

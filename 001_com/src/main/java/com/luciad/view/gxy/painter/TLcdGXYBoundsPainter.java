@@ -335,11 +335,16 @@ public class TLcdGXYBoundsPainter extends ALcdGXYAreaPainter implements ILcdGXYE
       if ((aRenderMode & 0x200) != 0) {
         if (acceptSnapTarget(aGraphics, aGXYContext)) {
           ILcdPoint snap_target = (ILcdPoint) aGXYContext.getSnapTarget();
-          getModelTransformation().setDestinationReference(aGXYContext.getGXYLayer().getModel().getModelReference());
-          getModelTransformation().setSourceReference(aGXYContext.getSnapTargetLayer().getModel().getModelReference());
+          // Without a transformation, a snap is only accepted for the same layer or model reference.
+          if (getModelTransformation() == null) {
+            a2DEditableBounds.move2D(snap_target);
+          } else {
+            getModelTransformation().setDestinationReference(aGXYContext.getGXYLayer().getModel().getModelReference());
+            getModelTransformation().setSourceReference(aGXYContext.getSnapTargetLayer().getModel().getModelReference());
 
-          getModelTransformation().sourcePoint2destinationSFCT(snap_target, scratchPoint);
-          a2DEditableBounds.move2D(scratchPoint);
+            getModelTransformation().sourcePoint2destinationSFCT(snap_target, scratchPoint);
+            a2DEditableBounds.move2D(scratchPoint);
+          }
         } else {
           ILcd3DEditablePoint new_location = mwt.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
           vwt.viewXYPoint2worldSFCT(aGXYContext.getX(), aGXYContext.getY(), worldPoint);

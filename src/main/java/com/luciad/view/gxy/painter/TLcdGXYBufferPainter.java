@@ -979,7 +979,7 @@ public class TLcdGXYBufferPainter extends ALcdGXYAreaPainter implements ILcdGXYE
           mwt.worldPoint2modelSFCT( tmpWorldPoint, new_point );
 
           aCorridor.insert2DPoint( aCorridor.getPointCount(), new_point.getX(), new_point.getY() );
-          snapCorridorPoint( aGraphics, aCorridor, axis_index_hp + 1, aGXYContext );
+          snapCorridorPoint( aGraphics, aCorridor, aCorridor.getPointCount() - 1, aGXYContext );
 
           object_has_changed = true;
           // The width is set once, when the second point makes the first segment.

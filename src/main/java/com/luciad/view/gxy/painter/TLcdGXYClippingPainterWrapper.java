@@ -282,7 +282,9 @@ public class TLcdGXYClippingPainterWrapper implements ILcdGXYPainter, ILcdGXYPai
       TLcdGXYClippingPainterWrapper clone = (TLcdGXYClippingPainterWrapper) super.clone();
       // The delegate and the cached clip shapes are copied so the clone can get a different object
       // or rebuild its cache without changing this instance.
-      clone.delegatePainter = (ILcdGXYPainter) delegatePainter.clone();
+      if (delegatePainter != null) {
+        clone.delegatePainter = (ILcdGXYPainter) delegatePainter.clone();
+      }
       if (cachedClipShapes != null) {
         clone.cachedClipShapes = cachedClipShapes.clone();
         for (int i = 0; i < cachedClipShapes.length; i++) {

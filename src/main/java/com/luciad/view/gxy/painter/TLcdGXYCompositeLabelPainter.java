@@ -512,7 +512,8 @@ public class TLcdGXYCompositeLabelPainter extends ALcdGXYLabelPainter implements
       clone.labelPainters.add(cloned_label_painter);
       clone.handyLabelPainters.add(new TLinHandyLabelPainter(cloned_label_painter));
     }
-    // The label editors list is shared with the original.
+    // The label editors themselves are shared with the original, but the list is copied.
+    clone.labelEditors = new ArrayList<ILcdGXYLabelEditor>(labelEditors);
 
     clone.indexRemappingMode = indexRemappingMode;
 

@@ -1019,15 +1019,20 @@ public class TLcdGXYEllipsePainter extends ALcdGXYAreaPainter
       // First creation click: place the center.
       if ( ( aRenderMode & 0x200 ) != 0 ) {
         if ( acceptSnapTarget( aGraphics, aGXYContext ) ) {
-          // The transformation converts the snap target from its own layer's reference into this
-          // layer's reference. The sources and destinations are the reverse of the ones
-          // acceptSnapTarget configured.
-          getModelModelTransformation().setDestinationReference( aGXYContext.getGXYLayer().getModel().getModelReference() );
-          getModelModelTransformation().setSourceReference(aGXYContext.getSnapTargetLayer().getModel().getModelReference());
-
           ILcdPoint snap_target = (ILcdPoint) aGXYContext.getSnapTarget();
-          getModelModelTransformation().sourcePoint2destinationSFCT( snap_target, workPoint );
-          aEllipse.move2D( workPoint );
+          if ( getModelModelTransformation() == null ) {
+            // Without a transformation, the snap target is taken to be in this layer's reference.
+            aEllipse.move2D( snap_target );
+          }
+          else {
+            // The transformation converts the snap target from its own layer's reference into this
+            // layer's reference. The sources and destinations are the reverse of the ones
+            // acceptSnapTarget configured.
+            getModelModelTransformation().setDestinationReference( aGXYContext.getGXYLayer().getModel().getModelReference() );
+            getModelModelTransformation().setSourceReference(aGXYContext.getSnapTargetLayer().getModel().getModelReference());
+            getModelModelTransformation().sourcePoint2destinationSFCT( snap_target, workPoint );
+            aEllipse.move2D( workPoint );
+          }
         }
         else {
           vwt.viewXYPoint2worldSFCT( aGXYContext.getX(), aGXYContext.getY(), worldPoint );

@@ -12,6 +12,7 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.shape2D.TLcdXYEllipse;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.TLcdGXYContext;
 import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.TLcdGXYViewJPanel;
 import java.awt.Point;
@@ -52,6 +53,28 @@ class TLcdGXYEllipsePainterTest {
     assertEquals(0, handles.getRGB(130, 35));
     assertNotEquals(0, handles.getRGB(130, 50));
     assertNotEquals(0, handles.getRGB(162, 50));
+  }
+
+  @Test
+  void centerSnapsToTargetOfSameLayerWithoutTransformation() {
+    TLcdGridReference reference = new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical());
+    TLcdGXYLayer layer = new TLcdGXYLayer(new TLcdVectorModel(reference, new TLcdModelDescriptor()));
+    TLcdGXYViewJPanel view = new TLcdGXYViewJPanel();
+    view.setSize(200, 100);
+    view.setXYWorldReference(reference, false);
+    TLcdXYEllipse ellipse = new TLcdXYEllipse(0, 0, 0, 0, 0);
+    TLcdGXYEllipsePainter painter = new TLcdGXYEllipsePainter();
+    painter.setObject(ellipse);
+    painter.setModelModelTransformationClass(null);
+    TLcdGXYContext context = new TLcdGXYContext(view, layer);
+    context.setSnapTarget(new TLcdXYPoint(10, 5));
+    context.setSnapTargetLayer(layer);
+
+    // 0x200: the first creation click places the center.
+    painter.edit(new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB).createGraphics(), 0x200, context);
+
+    assertEquals(10, ellipse.getCenter().getX(), 1e-9);
+    assertEquals(5, ellipse.getCenter().getY(), 1e-9);
   }
 
   private static BufferedImage paint(TLcdGXYLayer aLayer, TLcdGXYViewJPanel aView, int aMode) {

@@ -399,6 +399,8 @@ public class TLcdGXYImageIconPainter extends ALcdGXYPainter {
     clone.image = null;
     clone.measurementBandIndices = null;
     clone.valueProvider = null;
+    clone.initTemporaries();
+    clone.setParameterizedIcon(parameterizedIcon);
     return clone;
   }
 }

@@ -867,9 +867,8 @@ public class TLcdGXYLonLatHeightBufferPainter extends ALcdGXYAreaPainter impleme
           ILcd3DEditablePoint new_point = mwt.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
           mwt.worldPoint2modelSFCT( scratchWorldPoint, new_point );
           aCorridor.insert2DPoint( aCorridor.getPointCount(), new_point.getX(), new_point.getY() );
-          // The appended point is at the end of the axis, but the snap is aimed at axis_index_hp +
-          // 1. That index equals the end only when the last point was the one touched.
-          snapToTarget( aGraphics, aCorridor, axis_index_hp + 1, aGXYContext );
+          // The appended point is at the end of the axis, and the snap is aimed at that point.
+          snapToTarget( aGraphics, aCorridor, aCorridor.getPointCount() - 1, aGXYContext );
           object_has_changed = true;
           // once the axis has two points, choose an initial width
           if (aCorridor.getPointCount() == 2 ) {

@@ -1589,14 +1589,19 @@ public class TLcdGXYTextPainter extends ALcdGXYPainter implements ILcdGXYEditor,
       Vector lines = new Vector();
 
       int start_index = 0;
-      // Each '\n' ends a line. The text after the last '\n' is always added, so "a\n" yields two
-      // lines, "a" and an empty one, and a string without '\n' yields one line.
+      // Each '\n' or "\r\n" ends a line, and a lone '\r' restarts the current one. The text after
+      // the last '\n' is always added, so "a\n" yields two lines, "a" and an empty one, and a
+      // string without '\n' yields one line.
       for (int index = 0; index < aTextString.length(); index++) {
         char c = aTextString.charAt(index);
         if (c == '\n') {
           lines.add(aTextString.substring(start_index, index));
           start_index = index + 1;
         } else if (c == '\r') {
+          if (index + 1 < aTextString.length() && aTextString.charAt(index + 1) == '\n') {
+            lines.add(aTextString.substring(start_index, index));
+            index++;
+          }
           start_index = index + 1;
         }
       }

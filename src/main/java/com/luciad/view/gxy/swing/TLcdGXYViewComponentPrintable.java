@@ -546,7 +546,6 @@ public class TLcdGXYViewComponentPrintable extends ALcdViewComponentPrintable
    */
   private TLcdComponentPrintable createComponentPrintable() {
     TLcdComponentPrintable componentPrintable = new TLcdComponentPrintable(getComponent());
-    componentPrintable.setPageDecorator(pageDecorator); 
     // Converts the dpi to a multiple of the 72 units per inch that the page format uses, rounded
     // to the nearest integer. For example, the default 144 dpi gives 2, and 100 dpi gives
     // (int)(1.39 + 0.5) = 1.
@@ -710,6 +709,11 @@ public class TLcdGXYViewComponentPrintable extends ALcdViewComponentPrintable
       if (isSnapToFullPages()) {
         snapViewToFullPages(aInitialBounds, aPageFormat);
       }
+      ILcd3DEditableBounds tmp_bounds = aInitialBounds.cloneAs3DEditableBounds();
+      tmp_bounds.setWidth(getView().getWidth() / getView().getScale());
+      tmp_bounds.setHeight(getView().getHeight() / getView().getScale());
+      tmp_bounds.setDepth(0);
+      printArea = tmp_bounds;
     }
   }
 

@@ -75,6 +75,9 @@ class ScaleRangeCalculator {
    * @return area visible at the given scale range {@code <aMinimumScale, aMaximumScale>}.
    */
   public ILcdArcBand getRegionInScaleRange(TLspContext aContext, double aMinimumScale, double aMaximumScale) {
+    if (!(aContext.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+      return null;
+    }
     double[] minMaxDistance = new double[2];
     boolean visible = computeVisibleDistances(aContext, aMinimumScale, aMaximumScale, minMaxDistance);
     if (!visible) {

@@ -44,6 +44,9 @@ class ScaleRangeRegionCalculator {
    * @return the visible region for the given scale range, or null if there is none
    */
   public ILcdArcBand getRegionInScaleRange(TLspContext aContext, double aMinimumScale, double aMaximumScale) {
+    if (!(aContext.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+      return null;
+    }
     double[] minMaxDistance = new double[2];
     boolean visible = computeDistanceRange(aContext, aMinimumScale, aMaximumScale, minMaxDistance);
     if (!visible) {

@@ -502,8 +502,8 @@ public class TLspExternalView implements ILspView {
       // it also means every earlier EDT event has already been processed.
       TLinThreadInvocationUtil.invokeAndWaitInSwingThread(edt_idle::countDown);
       edt_idle.await();
-      // This task occupies the EDT until view_done is counted down; if display() of the drawable
-      // throws, view_done is never released and the EDT stays blocked.
+      // This task occupies the EDT until view_done is counted down, which also happens when
+      // display() of the drawable throws.
       TLinThreadInvocationUtil.invokeLaterInSwingThread(() -> {
         try {
           view_done.await();
@@ -513,10 +513,13 @@ public class TLspExternalView implements ILspView {
       });
       // Rendering happens on the caller's thread, which must have the host's OpenGL context
       // current; concurrent calls from several threads are not guarded.
-      this.getGLDrawable().display();
-      // Releases the blocked EDT task; must follow the drawable's display() so the EDT resumes
-      // only after the frame is done.
-      view_done.countDown();
+      try {
+        this.getGLDrawable().display();
+      } finally {
+        // Releases the blocked EDT task; must follow the drawable's display() so the EDT resumes
+        // only after the frame is done.
+        view_done.countDown();
+      }
     } catch (InterruptedException e) {
       // ignored
     }

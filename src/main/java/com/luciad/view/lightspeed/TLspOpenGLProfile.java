@@ -116,12 +116,15 @@ public class TLspOpenGLProfile {
    * Runs the compatibility checks of this profile on the context of the given GL Drawable.
    *
    * @param aGLDrawable the drawable that provides the GL context to test
-   * @return <code>false</code> if the given drawable is <code>null</code>, <code>true</code> otherwise
+   * @return <code>true</code> if the context of the given drawable meets this profile, <code>false</code> otherwise
    */
   public boolean isCompatible(final ILcdGLDrawable aGLDrawable) {
     if (aGLDrawable == null) {
       return false;
     }
+    // One-element array so the job can hand its result back; the job returns false so that no
+    // buffers are swapped.
+    boolean[] compatible = {false};
     aGLDrawable.invokeAndWait(drawable -> {
       // The baseline is checked first and recursively, so FRAMEBUFFER_OBJECT also checks
       // LIGHTSPEED_MINIMUM.
@@ -152,9 +155,10 @@ public class TLspOpenGLProfile {
           }
         }
       }
+      compatible[0] = true;
       return false;
     });
-    return true;
+    return compatible[0];
   }
 
   /**

@@ -424,7 +424,7 @@ public class TLcdXYPolylineMSupport
       TLcdSHPPolylineZ next_shape = (TLcdSHPPolylineZ) aPolylineM.getShape( i++ );
       
       // Check the part of each polyline within the M range
-      if ( intersectsBoundsFromM( currentM, aFrom, aTo, next_shape, aBounds ) ) {
+      if ( intersectsBoundsFromM( aFrom, aTo, next_shape, aBounds ) ) {
         return true;
       }
       if ( next_shape.getPointCount() > 0 ) {
@@ -440,8 +440,7 @@ public class TLcdXYPolylineMSupport
    * Each segment in that range is tested against the bounds until
    * an intersection occurs or all segments are tested.
    */
-  private static boolean intersectsBoundsFromM( double aCurrentM,
-                                                double aFrom,
+  private static boolean intersectsBoundsFromM( double aFrom,
                                                 double aTo,
                                                 TLcdSHPPolylineZ aPolyline,
                                                 ILcdBounds aBounds )
@@ -464,7 +463,7 @@ public class TLcdXYPolylineMSupport
     }
     ILcdPoint first_point;
     int i = 0;
-    if ( aCurrentM < aFrom ) {
+    if ( aPolyline.getM( 0 ) < aFrom ) {
       first_point = null;
       while ( ( first_point==null ) && ( i < aPolyline.getPointCount() - 1 ) ) {
         // Finds the first segment whose M span contains aFrom. The index then points past that

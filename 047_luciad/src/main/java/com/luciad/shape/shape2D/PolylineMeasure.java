@@ -417,15 +417,14 @@ public class PolylineMeasure {
     }
 
     // lastPolyM holds the first measure of the previously visited part and starts at
-    // Double.MIN_VALUE. It is passed on as masymp and stops the scan once a part starting at or
-    // beyond m2 has been visited.
+    // Double.MIN_VALUE. It stops the scan once a part starting at or beyond m2 has been visited.
     int i = 0;
     double lastPolyM = Double.MIN_VALUE;
     MeasuredPolyline poly;
     while(lastPolyM < m2 && i < multiShape.getShapeCount()) {
       poly = (MeasuredPolyline)multiShape.getShape(i++);
 
-      if(rangeIntersectsEnvelope(lastPolyM, m1, m2, poly, env)) {
+      if(rangeIntersectsEnvelope(m1, m2, poly, env)) {
         return true;
       }
       if(poly.getPointCount() > 0) {
@@ -437,8 +436,7 @@ public class PolylineMeasure {
   }
 
   /** Tests whether envelope intersects a piece of a feature between the given ranges */
-  private static boolean rangeIntersectsEnvelope(double masymp,
-                                                 double m1,
+  private static boolean rangeIntersectsEnvelope(double m1,
                                                  double m2,
                                                  MeasuredPolyline poly,
                                                  ILcdBounds env) {
@@ -456,10 +454,10 @@ public class PolylineMeasure {
     //Move to start
     int j = 0;
     ILcdPoint fp = null;// fp is not null when the actual section in the polysection (m1,m2) starts on this part
-    // When masymp is below m1, the clipped section starts inside this part. The first segment
+    // When this part starts below m1, the clipped section starts inside it. The first segment
     // bracketing m1 gives an interpolated start point, and j is left at that segment's end vertex.
     // Otherwise the section starts at vertex 0.
-    if(masymp < m1) {
+    if(poly.getMeasure(0) < m1) {
       while(fp == null && j < poly.getPointCount() - 1) {
         if(poly.getMeasure(j) <= m1 && poly.getMeasure(j + 1) >= m1) {
           fp = interpolatePointAtM(poly, j, m1);

@@ -382,7 +382,7 @@ public class TLcdAltitudeFormat extends Format implements ILcdFormatter, ILcdPar
   /**
    * Creates one wrapper per known altitude unit, each converting from the current program unit.
    * The closing setDisplayUnit call then picks the active wrapper and applies the unit defaults;
-   * the current unit alignment is kept.
+   * the current unit alignment and fraction digits are kept.
    */
   private void buildFormats() {
     TLcdAltitudeUnit[] altitudeUnits = TLcdAltitudeUnit.getAllAltitudeUnits();
@@ -396,8 +396,10 @@ public class TLcdAltitudeFormat extends Format implements ILcdFormatter, ILcdPar
     }
     compositeFormat = new TLinCompositeFormat(formatlist);
     Alignment alignment = unitAlignment;
+    int digits = fractionDigits;
     setDisplayUnit(getDisplayUnit());
     setUnitAlignment(alignment);
+    setFractionDigits(digits);
   }
 
   private void configureMeasureFormat(TLinISO19103MeasureFormat aMeasureFormat) {

@@ -310,7 +310,7 @@ public class TLcdBuffer implements ILcdBuffer {
           sLogger.info( "Wrapping : move buffer." );
           // Moves the old contents to the front; source and target may overlap, which arraycopy
           // handles.
-          System.arraycopy( bytes, offset, bytes, 0, segmentSize );
+          System.arraycopy( bytes, offset, bytes, 0, after - offset );
           offset = 0;
         }
 

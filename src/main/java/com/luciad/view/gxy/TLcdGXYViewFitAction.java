@@ -32,7 +32,6 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -311,8 +310,6 @@ public class TLcdGXYViewFitAction
     ALcd2DEditableBounds result_bounds = null;
     final ILcd2DEditableBounds boundsSFCT = new TLcdXYBounds();
 
-    ArrayList<TLcdNoBoundsException> exceptions = new ArrayList<TLcdNoBoundsException>();
-
     Collection<ILcdGXYLayer> layers = collectLayersWithChildren( aGXYLayers );
 
     // If at least one non-empty layer is visible, only the visible layers are fitted.
@@ -342,7 +339,6 @@ public class TLcdGXYViewFitAction
         onlyModelBoundsUsed = onlyModelBoundsUsed && result;
       }
       catch ( TLcdNoBoundsException err ) {
-        exceptions.add( err );
         exception = true;
       }
 
@@ -360,7 +356,7 @@ public class TLcdGXYViewFitAction
 
     // Fit as long as at least one layer produced bounds; hidden layers that were skipped count as
     // neither successes nor failures here.
-    if ( exceptions.size() < layers.size() ) {
+    if ( result_bounds != null ) {
       final boolean onlyModelBoundsUsed1 = onlyModelBoundsUsed;
       final ALcd2DEditableBounds result_bounds1 = result_bounds;
       // Waits for the fit to complete, so the view is already fitted when fitGXYLayers returns.

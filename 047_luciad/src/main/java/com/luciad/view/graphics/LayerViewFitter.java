@@ -35,7 +35,6 @@ import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.beans.Beans;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -377,7 +376,6 @@ public class LayerViewFitter
     // One scratch bounds object is reused for each layer. Its contents are copied or unioned into
     // boundsUnion before the next layer overwrites it.
     ILcd2DEditableBounds bounds = new TLcdXYBounds();
-    ArrayList exceptions = new ArrayList();
     // A set, so a layer reached both directly and as a descendant is processed once. Iteration
     // order is unspecified.
     Collection layers = collectLayers( aGXYLayers );
@@ -411,9 +409,7 @@ public class LayerViewFitter
         }
         layersHaveBounds = layersHaveBounds && lHasBounds;
       } catch ( TLcdNoBoundsException e ) {
-        // A failing layer is recorded and left out of the union, while the other layers still
-        // count.
-        exceptions.add( e );
+        // A failing layer is left out of the union, while the other layers still count.
         haveException = true;
       }
       //add bounds:
@@ -425,9 +421,9 @@ public class LayerViewFitter
         }
       }
     }
-    // Failure is reported only when the number of exceptions reaches the number of collected
-    // layers. For example, 3 layers with 2 failures still fit the third.
-    if ( exceptions.size() < layers.size() ) {
+    // Failure is reported only when no layer produced bounds. For example, 3 layers with 2
+    // failures still fit the third.
+    if ( boundsUnion != null ) {
       //fit the union on the view
       TLinThreadInvocationUtil.invokeAndWaitInPaintThread( aGXYView, new FitCompletedTask( this, aGXYView, aTargetViewBounds, layersHaveBounds, boundsUnion ) );
     } else {

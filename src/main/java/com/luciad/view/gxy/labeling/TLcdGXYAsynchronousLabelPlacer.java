@@ -77,8 +77,8 @@ public class TLcdGXYAsynchronousLabelPlacer implements ILcdGXYViewLabelPlacer {
   /**
    * Zero core threads and at most one worker, handed over through a SynchronousQueue, so at most
    * one placement step runs at a time and an idle worker dies after 10 seconds. A second task
-   * offered while the worker is busy is rejected; executeLabeling then continues in the paint
-   * thread instead.
+   * offered while the worker is busy is rejected; executeLabeling then runs the placement in the
+   * paint thread instead.
    */
   private ExecutorService executor = new ThreadPoolExecutor( 0, 1, 10L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new LabelingThreadFactory() );
   /**
@@ -428,21 +428,16 @@ public class TLcdGXYAsynchronousLabelPlacer implements ILcdGXYViewLabelPlacer {
           }
         }
       };
-      executeLabeling( runnable, aView, aGraphics, aCallback );
+      executeLabeling( runnable, aView );
     }
   }
 
-  private void executeLabeling( Runnable aRunnable, final ILcdGXYView aGXYView, final Graphics aGraphics, final ViewLabelPlacerCallback aCallback ) {
+  private void executeLabeling( Runnable aRunnable, ILcdGXYView aGXYView ) {
     try {
       executor.execute( aRunnable );
     } catch ( RejectedExecutionException e ) {
-      // Fallback when the executor rejects the task: continue in the paint thread.
-      TLinThreadInvocationUtil.invokeLaterInPaintThread( aGXYView, new Runnable() {
-        @Override
-        public void run() {
-          continuePlacing( aGXYView, aGraphics, aCallback );
-        }
-      } );
+      // Fallback when the executor rejects the task: run the placement in the paint thread.
+      TLinThreadInvocationUtil.invokeLaterInPaintThread( aGXYView, aRunnable );
     }
   }
 

@@ -308,22 +308,17 @@ public class TLcdGXYAsynchronousLabelPlacer implements ILcdGXYViewLabelPlacer {
           }
         }
       };
-      executeOnWorker(runnable, aView, aGraphics, aCallback);
+      executeOnWorker(runnable, aView);
     }
   }
 
-  private void executeOnWorker(Runnable aRunnable, final ILcdGXYView aGXYView, final Graphics aGraphics, final ViewLabelPlacerCallback aCallback) {
+  private void executeOnWorker(Runnable aRunnable, ILcdGXYView aGXYView) {
     try {
-      // Rejected when the single worker is still running the previous placement. That round's
-      // placement is then dropped.
+      // Rejected when the single worker is still running the previous placement.
       executor.execute(aRunnable);
     } catch (RejectedExecutionException e) {
-      // The worker is busy: skip the placement for this cycle and continue in the paint thread.
-      TLinThreadInvocationUtil.invokeLaterInPaintThread(aGXYView, new Runnable() {
-        public void run() {
-          continueLabeling(aGXYView, aGraphics, aCallback);
-        }
-      });
+      // The worker is busy: run the placement for this cycle in the paint thread.
+      TLinThreadInvocationUtil.invokeLaterInPaintThread(aGXYView, aRunnable);
     }
   }
 

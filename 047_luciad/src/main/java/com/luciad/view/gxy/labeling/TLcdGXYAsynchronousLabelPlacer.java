@@ -370,18 +370,18 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
     // Submit task once all layers are labeled
     if (ready) {
       LabelCollectionTask action = new LabelCollectionTask(this, aLayers, aResults, aLayerResults, aView, aGraphics, aPaintContext);
-      executeTask(action, aView, aGraphics, aPaintContext);
+      executeTask(action, aView);
     }
   }
 
   /**
-   * When the executor rejects the task, the round is finished on the view's paint queue instead.
+   * When the executor rejects the task, it is run on the view's paint queue instead.
    */
-  private void executeTask(Runnable aTask, final ILcdGXYView aView, final Graphics aGraphics, PaintContext2 aPaintContext) {
+  private void executeTask(Runnable aTask, ILcdGXYView aView) {
     try {
       executor.execute(aTask);
     } catch (RejectedExecutionException e) {
-      TLinThreadInvocationUtil.invokeLaterInPaintThread(aView, new FinishLabelingTask(this, aView, aGraphics, aPaintContext));
+      TLinThreadInvocationUtil.invokeLaterInPaintThread(aView, aTask);
     }
   }
 

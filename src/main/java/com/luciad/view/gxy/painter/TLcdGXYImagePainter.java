@@ -680,7 +680,7 @@ public class TLcdGXYImagePainter extends ALcdGXYPainter {
     boolean old = isForcePainting();
     rasterPainter.setForcePainting( aForcePainting );
     multilevelRasterPainter.setForcePainting( aForcePainting );
-    quadTreePainter.setStartResolutionFactor( Double.POSITIVE_INFINITY
+    quadTreePainter.setStartResolutionFactor( aForcePainting ? Double.POSITIVE_INFINITY : getStartResolutionFactor()
     );
     firePropertyChangeEvent( "forcePainting", old, aForcePainting );
   }
@@ -942,8 +942,7 @@ public class TLcdGXYImagePainter extends ALcdGXYPainter {
   /**
    * Sub-painters are cloned so the copies can be configured independently. The delegate is reset
    * so that it points at the clone's own painters. The cache maps are copied so later entries are
-   * not shared, while entries already present refer to the same converted objects. The filtered
-   * image map is not copied here.
+   * not shared, while entries already present refer to the same converted objects.
    */
   @Override
   public Object clone() {

@@ -855,7 +855,7 @@ public class TLcdGXYPointListPainter extends ALcdGXYAreaPainter implements ILcdG
       if (areaPaintMode == POINT) {
         setupGraphicsForPoint(aGraphics, aRenderMode, aGXYContext);
       }
-      for (int index = 0; index < point_count; index++) {
+      for (int index = 0; index < point_list.getPointCount(); index++) {
         try {
           pen.drawHotPoint(point_list.getPoint(index), mwt, vwt, aGraphics);
         } catch (TLcdOutOfBoundsException e) {

@@ -1008,7 +1008,7 @@ public class TLcdGXYPointListPainter
       }
 
       // Draw a handle at each point.
-      for (int index = 0; index < point_count; index++) {
+      for (int index = 0; index < point_list.getPointCount(); index++) {
         try {
 
           // Handles of vertices outside the model are skipped one at a time, so the others are

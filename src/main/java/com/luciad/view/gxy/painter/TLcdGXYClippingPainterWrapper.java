@@ -280,11 +280,8 @@ public class TLcdGXYClippingPainterWrapper implements ILcdGXYPainter, ILcdGXYPai
   public Object clone() {
     try {
       TLcdGXYClippingPainterWrapper clone = (TLcdGXYClippingPainterWrapper) super.clone();
-      // The delegate and the cached clip shapes are copied so the clone can get a different object
-      // or rebuild its cache without changing this instance.
-      if (delegatePainter != null) {
-        clone.delegatePainter = (ILcdGXYPainter) delegatePainter.clone();
-      }
+      // The cached clip shapes are copied so the clone can rebuild its cache without changing this
+      // instance.
       if (cachedClipShapes != null) {
         clone.cachedClipShapes = cachedClipShapes.clone();
         for (int i = 0; i < cachedClipShapes.length; i++) {
@@ -294,8 +291,7 @@ public class TLcdGXYClippingPainterWrapper implements ILcdGXYPainter, ILcdGXYPai
       if (cachedTransformation != null) {
         clone.cachedTransformation = (ILcdModelXYWorldTransformation) cachedTransformation.clone();
       }
-      // Resetting the object asks the provider for the delegate again, which replaces the cloned
-      // delegate painter set above.
+      // Resetting the object asks the provider for the clone's delegate painter.
       clone.setObject(getObject());
       return clone;
     } catch (CloneNotSupportedException e) {

@@ -605,11 +605,7 @@ public class TLcdGXYLayer extends TLcdLayer implements ILcdGXYEditableLabelsLaye
     if (model != null && model.getModelDescriptor() instanceof TLcdRasterModelDescriptor) {
       DelegatingModelComparator newComparator = new DelegatingModelComparator();
       // Don't wrap if already wrapped; the user comparator is carried over as the delegate.
-      if (modelElementComparator instanceof DelegatingModelComparator) {
-        newComparator.setDelegate(((DelegatingModelComparator) modelElementComparator).getDelegate());
-      } else if (modelElementComparator != null) {
-        newComparator.setDelegate(modelElementComparator);
-      }
+      newComparator.setDelegate(getModelElementComparator());
       modelElementComparator = newComparator;
     } else {
       // Restores the bare user comparator, which may be null, so unsorted application resumes when

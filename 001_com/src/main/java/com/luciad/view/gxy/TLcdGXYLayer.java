@@ -817,11 +817,7 @@ public class TLcdGXYLayer extends TLcdLayer implements ILcdGXYEditableLabelsLaye
       PixelDensityComparator newComparator = new PixelDensityComparator();
       // Prevents wrapping a wrapper when the model is set again; the user comparator is carried
       // over as the delegate.
-      if(modelElementComparator instanceof PixelDensityComparator){
-        newComparator.setDelegate(((PixelDensityComparator)modelElementComparator).getDelegate());
-      } else if(modelElementComparator != null){
-        newComparator.setDelegate(modelElementComparator);
-      }
+      newComparator.setDelegate(getModelElementComparator());
       modelElementComparator = newComparator;
     } else {
       if(modelElementComparator instanceof PixelDensityComparator) {

@@ -598,9 +598,6 @@ public class TLcdGXYPolylineStampLabelPainter extends ALcdGXYInteractiveStampLab
 
   // Computes the position and angle of the midpoint of the given path
   private PositionAndAngle computePathMidpoint(TLcdGeneralPath aPath) throws TLcdOutOfBoundsException {
-    if (aPath == null) {
-      throw TLcdOutOfBoundsException.getSharedInstance();
-    }
     // compute the length of the given path
     int subpath_count = aPath.subPathCount();
     double[] sub_path_length = new double[subpath_count];
@@ -787,7 +784,7 @@ public class TLcdGXYPolylineStampLabelPainter extends ALcdGXYInteractiveStampLab
     }
   }
 
-  private TLcdGeneralPath buildSegmentPath(ILcdPointList aPointList, int aStartIndex, int aEndIndex, ILcdGXYContext aGXYContext) {
+  private TLcdGeneralPath buildSegmentPath(ILcdPointList aPointList, int aStartIndex, int aEndIndex, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     TLcdGeneralPath path = new TLcdGeneralPath();
 
     ILcdGXYPen pen = aGXYContext.getGXYPen();
@@ -798,15 +795,9 @@ public class TLcdGXYPolylineStampLabelPainter extends ALcdGXYInteractiveStampLab
     // drawing.
     pen.resetPosition();
 
-    try {
-      pen.moveTo(aPointList.getPoint(aStartIndex), mwt, vwt);
-      for (int point_index = aStartIndex + 1; point_index <= aEndIndex; point_index++) {
-        pen.appendLineTo(aPointList.getPoint(point_index), mwt, path);
-      }
-    } catch (TLcdOutOfBoundsException e) {
-      // A transformation failure yields no path, which computePathMidpoint reports as a
-      // TLcdOutOfBoundsException to the callers.
-      return null;
+    pen.moveTo(aPointList.getPoint(aStartIndex), mwt, vwt);
+    for (int point_index = aStartIndex + 1; point_index <= aEndIndex; point_index++) {
+      pen.appendLineTo(aPointList.getPoint(point_index), mwt, path);
     }
 
     return path;

@@ -553,9 +553,6 @@ public class TLcdGXYPolylineStampLabelPainter
    * <p> In world coordinates.
    */
   private CenterAngle computePathCenter(TLcdGeneralPath aPath) throws TLcdOutOfBoundsException {
-    if (aPath == null) {
-      throw TLcdOutOfBoundsException.getSharedInstance();
-    }
     int subpath_count = aPath.subPathCount();
     double[] sub_path_length = new double[subpath_count];
     double total_length = 0.0;
@@ -677,7 +674,7 @@ public class TLcdGXYPolylineStampLabelPainter
     }
   }
 
-  private TLcdGeneralPath buildPath(ILcdPointList aPointList, int aStartIndex, int aEndIndex, ILcdGXYContext aGXYContext) {
+  private TLcdGeneralPath buildPath(ILcdPointList aPointList, int aStartIndex, int aEndIndex, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     TLcdGeneralPath path = new TLcdGeneralPath();
     ILcdGXYPen pen = aGXYContext.getGXYPen();
     ILcdModelXYWorldTransformation mwt = aGXYContext.getModelXYWorldTransformation();
@@ -685,15 +682,9 @@ public class TLcdGXYPolylineStampLabelPainter
     // The pen position is reset so that moveTo starts a fresh path instead of continuing a
     // previous one.
     pen.resetPosition();
-    try {
-      pen.moveTo(aPointList.getPoint(aStartIndex), mwt, vwt);
-      for (int point_index = aStartIndex + 1; point_index <= aEndIndex; point_index++) {
-        pen.appendLineTo(aPointList.getPoint(point_index), mwt, path);
-      }
-    } catch (TLcdOutOfBoundsException e) {
-      // The segment points could not be transformed: no path is returned, which computePathCenter
-      // reports as a TLcdOutOfBoundsException to the callers.
-      return null;
+    pen.moveTo(aPointList.getPoint(aStartIndex), mwt, vwt);
+    for (int point_index = aStartIndex + 1; point_index <= aEndIndex; point_index++) {
+      pen.appendLineTo(aPointList.getPoint(point_index), mwt, path);
     }
     return path;
   }

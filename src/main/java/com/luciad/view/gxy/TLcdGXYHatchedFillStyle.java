@@ -73,12 +73,7 @@ public class TLcdGXYHatchedFillStyle implements ILcdCloneable, ILcdGXYPainterSty
    * non-null, so the caches are cleared only on a real change.
    */
   public TLcdGXYHatchedFillStyle() {
-    addPropertyChangeListener(new PropertyChangeListener() {
-      @Override
-      public void propertyChange(PropertyChangeEvent evt) {
-        invalidatePaints();
-      }
-    });
+    addCacheResetListener();
   }
 
   /**
@@ -444,6 +439,15 @@ public class TLcdGXYHatchedFillStyle implements ILcdCloneable, ILcdGXYPainterSty
     }
   }
 
+  private void addCacheResetListener() {
+    addPropertyChangeListener(new PropertyChangeListener() {
+      @Override
+      public void propertyChange(PropertyChangeEvent evt) {
+        invalidatePaints();
+      }
+    });
+  }
+
   private void invalidatePaints() {
     cachedPlainPaint = null;
     cachedSelectionPaint = null;
@@ -533,12 +537,7 @@ public class TLcdGXYHatchedFillStyle implements ILcdCloneable, ILcdGXYPainterSty
       // support, with a listener that clears the clone's cached paints.
       final TLcdGXYHatchedFillStyle result = (TLcdGXYHatchedFillStyle) super.clone();
       result.fPropertyChangeSupport = new PropertyChangeSupport(result);
-      result.addPropertyChangeListener(new PropertyChangeListener() {
-        @Override
-        public void propertyChange(PropertyChangeEvent evt) {
-          result.invalidatePaints();
-        }
-      });
+      result.addCacheResetListener();
       return result;
     } catch (CloneNotSupportedException e) {
       // Should not happen, we do implement Cloneable

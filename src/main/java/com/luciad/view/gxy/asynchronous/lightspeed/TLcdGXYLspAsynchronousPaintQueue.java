@@ -246,8 +246,8 @@ public class TLcdGXYLspAsynchronousPaintQueue implements ILcdGXYAsynchronousPain
         // Mode 5 layers go to Lightspeed only when all of them are compatible; otherwise the whole
         // list is painted by the core buffers.
         if (aMode == 5 &&
-            canPaintWithLsp(aLayers) &&
-            lspBuffers != null) {
+            lspBuffers != null &&
+            lspBuffers.areLayersCompatible(aLayers)) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace("Painting " + aLayers.size() + " Lightspeed layers");
           }
@@ -256,12 +256,6 @@ public class TLcdGXYLspAsynchronousPaintQueue implements ILcdGXYAsynchronousPain
           coreBuffers.paintOnBuffer(aViewState, aMode, aLayers);
         }
       }
-    }
-
-    private boolean canPaintWithLsp(List aLayers) {
-      // Reads the field once, as a concurrent resize may clear it.
-      TLcdGXYLspAsynchronousPaintBufferSet lspBuffers = this.lspBuffers;
-      return lspEnabled && lspBuffers != null && lspBuffers.areLayersCompatible(aLayers);
     }
 
     public void resetAbort() {
@@ -300,8 +294,8 @@ public class TLcdGXYLspAsynchronousPaintQueue implements ILcdGXYAsynchronousPain
     public int getModeCount() {
       // Also performs the thread check.
       TLcdGXYLspAsynchronousPaintBufferSet lspBuffers = getLspBuffers();
-      // Lightspeed modes count only while Lightspeed is enabled and its buffers exist.
-      return coreBuffers.getModeCount() + (lspEnabled && lspBuffers != null ? lspBuffers.getModeCount() : 0);
+      // Lightspeed modes count only while its buffers exist.
+      return coreBuffers.getModeCount() + (lspBuffers != null ? lspBuffers.getModeCount() : 0);
     }
 
     private synchronized TLcdGXYLspAsynchronousPaintBufferSet getLspBuffers() {

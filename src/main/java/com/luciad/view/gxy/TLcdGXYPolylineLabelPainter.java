@@ -93,7 +93,7 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
     // The copy gets its own stamp from super.clone, whose parent is pointed at the copy before it
     // is returned.
     TLcdGXYPolylineLabelPainter clone = (TLcdGXYPolylineLabelPainter) super.clone();
-    initPoints();
+    clone.initPoints();
     clone.labelStamp().setParentPainter( clone );
     return clone;
   }

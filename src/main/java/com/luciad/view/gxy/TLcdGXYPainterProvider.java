@@ -231,6 +231,7 @@ public class TLcdGXYPainterProvider implements ILcdDeepCloneable, ILcdGXYPainter
       result.painters = new TLcdAssocList();
       result.cachedClass = null;
       result.cachedPainter = null;
+      result.fPropertyChangeDispatcher = null;
       ILcdAssoc[] my_assocs = painters.getAssocs();
       for (int i = 0; i < my_assocs.length; i++) {
         ILcdAssoc assoc = my_assocs[i];

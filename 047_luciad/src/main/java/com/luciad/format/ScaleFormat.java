@@ -164,12 +164,7 @@ public class ScaleFormat extends Format implements ILcdFormatter, ObjectParser {
     skipSpaces(aText, aPosition);
     //denominator
     Number denominator = parseScaledNumber(aText, aPosition);
-    if (denominator == null) {
-      aPosition.setIndex(beginIndex);
-      aPosition.setErrorIndex(aPosition.getIndex());
-      return null;
-    }
-    if (denominator.doubleValue() < 0 || Double.isNaN(denominator.doubleValue())) {
+    if (denominator == null || denominator.doubleValue() < 0 || Double.isNaN(denominator.doubleValue())) {
       aPosition.setIndex(beginIndex);
       aPosition.setErrorIndex(aPosition.getIndex());
       return null;

@@ -551,12 +551,6 @@ public class TLcdLonLatHeightVariableGeoBuffer
    * goes, the arrays become empty.
    */
   private void removeSlot(int aIndex) {
-    if (widths.length == 1) {
-      widths = new double[0];
-      heightsBelow = new double[0];
-      heightsAbove = new double[0];
-      return;
-    }
     double[] width = new double[widths.length - 1];
     System.arraycopy(widths, 0, width, 0, aIndex);
     System.arraycopy(widths, aIndex + 1, width, aIndex, width.length - aIndex);

@@ -58,7 +58,7 @@ public class TLcdPolygonViewshedFactory implements ILcdViewshedFactory {
         double length = observer.getDistanceToObserver(aPoint);
         int hits = 0;
         for (int i = 1; i < vertices.length - 1; i++) {
-          double t = intersect(origin, direction, vertices[0], vertices[i], vertices[i + 1]);
+          double t = intersect(origin, direction, vertices[0], vertices[i], vertices[i + 1], i > 1);
           if (t > EPSILON && t < length - EPSILON) {
             hits++;
           }
@@ -71,7 +71,7 @@ public class TLcdPolygonViewshedFactory implements ILcdViewshedFactory {
   /**
    * The distance along the ray to the triangle, or NaN when the ray misses it (Moeller-Trumbore).
    */
-  private static double intersect(double[] aOrigin, double[] aDirection, double[] aA, double[] aB, double[] aC) {
+  private static double intersect(double[] aOrigin, double[] aDirection, double[] aA, double[] aB, double[] aC, boolean aSharedAB) {
     double[] edge1 = {aB[0] - aA[0], aB[1] - aA[1], aB[2] - aA[2]};
     double[] edge2 = {aC[0] - aA[0], aC[1] - aA[1], aC[2] - aA[2]};
     double[] p = cross(aDirection, edge2);
@@ -86,8 +86,9 @@ public class TLcdPolygonViewshedFactory implements ILcdViewshedFactory {
     }
     double[] q = cross(s, edge1);
     double v = dot(aDirection, q) / determinant;
-    // v = 0 is the fan diagonal shared with the previous triangle, so a ray through it counts once.
-    if (v <= 0 || u + v > 1) {
+    // v = 0 is the edge aA-aB; past the first triangle it is the fan diagonal shared with the
+    // previous triangle, so a ray through it counts once.
+    if (v < 0 || v == 0 && aSharedAB || u + v > 1) {
       return Double.NaN;
     }
     return dot(edge2, q) / determinant;

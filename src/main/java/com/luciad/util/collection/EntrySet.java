@@ -48,11 +48,6 @@ class EntrySet extends AbstractSet {
 
   @Override
   public boolean remove(Object aObject) {
-    // Purge stale entries before removing, so the result reflects only live keys.
-    map.purgeStaleEntries();
-    if (! (aObject instanceof Entry)) {
-      return false;
-    }
     // The mapping is removed only when both key and value match the given entry.
     return contains(aObject) && map.remove(((Entry)aObject).getKey()) != null;
   }

@@ -137,12 +137,7 @@ public class IntArrayList extends AbstractList<Integer> implements IntList, Clon
 
   @Override
   public boolean containsInt(int aValue) {
-    int i = indexOfInt(aValue);
-    if (i == -1) {
-      return false;
-    } else {
-      return true;
-    }
+    return indexOfInt(aValue) != -1;
   }
 
   @Override

@@ -133,12 +133,7 @@ public class ShortArrayList extends AbstractList<Short> implements ShortList, Cl
 
   @Override
   public boolean containsShort(short aValue) {
-    int i = indexOfShort(aValue);
-    if (i == -1) {
-      return false;
-    } else {
-      return true;
-    }
+    return indexOfShort(aValue) != -1;
   }
 
   @Override

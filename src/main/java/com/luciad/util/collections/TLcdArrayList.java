@@ -151,9 +151,8 @@ public class TLcdArrayList<T> implements ILcdList<T>, Cloneable, RandomAccess {
       Object element = it.next();
       // Each element of aCollection removes only its first occurrence in this list. Duplicates in
       // this list therefore need duplicates in the argument to all be removed.
-      int index = elements.indexOf(element);
-      if (index != -1) {
-        removeElement(index, --toRemove > 0);
+      if (remove(element, toRemove > 1)) {
+        toRemove--;
         result = true;
       }
     }

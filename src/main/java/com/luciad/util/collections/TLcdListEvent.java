@@ -57,8 +57,7 @@ public class TLcdListEvent<T> extends TLcdCollectionEvent<T> {
   }
 
   /**
-   * Returns the new index affected by this change. This is the old index when the type is
-   * ADDED, REMOVED or UPDATED.
+   * Returns the new index affected by this change.
    *
    * @return the new index affected by this change.
    */

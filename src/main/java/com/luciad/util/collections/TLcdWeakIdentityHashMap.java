@@ -172,13 +172,8 @@ public class TLcdWeakIdentityHashMap<K, V> implements ILcdCloneable, Map<K, V> {
     }
 
     public boolean remove(Object o) {
-      TLcdWeakIdentityHashMap.this.expungeStaleEntries();
-      if (!(o instanceof Map.Entry)) {
-        return false;
-      }
-      Map.Entry<K, V> e = (Map.Entry<K, V>) o;
       // True only when a mapping with an equal value existed.
-      return contains(e) && TLcdWeakIdentityHashMap.this.remove(e.getKey()) != null;
+      return contains(o) && TLcdWeakIdentityHashMap.this.remove(((Map.Entry<K, V>) o).getKey()) != null;
     }
 
     public boolean addAll(Collection aCollection) {

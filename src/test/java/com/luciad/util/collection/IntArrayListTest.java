@@ -14,7 +14,7 @@ class IntArrayListTest {
     IntArrayList list = new IntArrayList();
     list.addInt(1);
     list.addInt(2);
-    assertTrue(list.containsInt(2));
+    assertTrue(list.contains(2));
     assertEquals(2, list.size());
     assertTrue(list.removeInt(2));
     assertFalse(list.containsInt(2));

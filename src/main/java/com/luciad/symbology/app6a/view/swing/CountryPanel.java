@@ -156,8 +156,7 @@ class CountryPanel extends JPanel
       countryComboBox.addItem(country);
     }  // for
 
-    // With an empty list nothing is selected and getSelectedItem() can return null, which
-    // actionPerformed would dereference.
+    // With an empty list nothing is selected and getSelectedItem() can return null.
     if (!countries.isEmpty()) {
       String firstCountry = countries.iterator().next();
       countryComboBox.setSelectedItem(firstCountry);

@@ -535,7 +535,7 @@ public class TLcdGXYHatchedFillStyle implements ILcdCloneable, ILcdGXYPainterSty
       // Shallow copy: object fields, including the pattern sets, the size and the cached paints,
       // are shared with this instance rather than duplicated. The clone gets its own listener
       // support, with a listener that clears the clone's cached paints.
-      final TLcdGXYHatchedFillStyle result = (TLcdGXYHatchedFillStyle) super.clone();
+      TLcdGXYHatchedFillStyle result = (TLcdGXYHatchedFillStyle) super.clone();
       result.fPropertyChangeSupport = new PropertyChangeSupport(result);
       result.addCacheResetListener();
       return result;

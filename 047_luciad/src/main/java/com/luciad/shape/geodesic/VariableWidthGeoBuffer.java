@@ -478,25 +478,31 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
    * @param aIndex index where the point was removed.
    */
   final void removePoint(int aIndex) {
-    double[] w;
-    double[] hAb;
-    double[] hB;
+    if (widths.length == 1) {
+      widths = new double[0];
+      heightBelow = new double[0];
+      heightAbove = new double[0];
+    } else {
+      double[] w;
+      double[] hAb;
+      double[] hB;
 
-    w = new double[widths.length - 1];
-    System.arraycopy(widths, 0, w, 0, aIndex);
-    System.arraycopy(widths, aIndex + 1, w, aIndex, w.length - aIndex);
+      w = new double[widths.length - 1];
+      System.arraycopy(widths, 0, w, 0, aIndex);
+      System.arraycopy(widths, aIndex + 1, w, aIndex, w.length - aIndex);
 
-    hAb = new double[heightBelow.length - 1];
-    System.arraycopy(heightBelow, 0, hAb, 0, aIndex);
-    System.arraycopy(heightBelow, aIndex + 1, hAb, aIndex, hAb.length - aIndex);
+      hAb = new double[heightBelow.length - 1];
+      System.arraycopy(heightBelow, 0, hAb, 0, aIndex);
+      System.arraycopy(heightBelow, aIndex + 1, hAb, aIndex, hAb.length - aIndex);
 
-    hB = new double[heightAbove.length - 1];
-    System.arraycopy(heightAbove, 0, hB, 0, aIndex);
-    System.arraycopy(heightAbove, aIndex + 1, hB, aIndex, hB.length - aIndex);
+      hB = new double[heightAbove.length - 1];
+      System.arraycopy(heightAbove, 0, hB, 0, aIndex);
+      System.arraycopy(heightAbove, aIndex + 1, hB, aIndex, hB.length - aIndex);
 
-    widths = w;
-    heightBelow = hAb;
-    heightAbove = hB;
+      widths = w;
+      heightBelow = hAb;
+      heightAbove = hB;
+    }
   }
 
   @Override

@@ -89,7 +89,7 @@ public class TLcdPolarStereographic extends ALcdProjection implements Cloneable 
         origin.move2D( 0.0, -90.0 );
         hemisphereSign = -1;
       }
-      setTrueScaleLatitude( trueScaleLatitude );
+      setTrueScaleLatitude( hemisphereSign * Math.abs( trueScaleLatitude ) );
     }
   }
 
@@ -136,8 +136,8 @@ public class TLcdPolarStereographic extends ALcdProjection implements Cloneable 
   public void setTrueScaleLatitude( double aLatitude ) {
     trueScaleLatitude = aLatitude;
     // Scale factor k0 = (1 + sin|φts|)/2, so it is 1 at the pole and 0.5 at the equator. Example:
-    // φts = 70 gives (1 + 0.9397)/2 ≈ 0.970. It depends on hemisphereSign, so setPole also
-    // recomputes it.
+    // φts = 70 gives (1 + 0.9397)/2 ≈ 0.970. It depends on hemisphereSign, so setPole moves the
+    // latitude to the new pole's side and recomputes it.
     scaleFactor = ( 1 + hemisphereSign * Math.sin( trueScaleLatitude * RADS ) ) / 2.0;
     invalidateCache();
   }

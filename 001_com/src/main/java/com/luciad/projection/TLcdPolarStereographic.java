@@ -95,7 +95,7 @@ public class TLcdPolarStereographic extends ALcdProjection implements Cloneable 
         origin.move2D(0., -90.);
         hemisphereSign = -1.0;
       }
-      setTrueScaleLatitude(trueScaleLatitude);
+      setTrueScaleLatitude(hemisphereSign * Math.abs(trueScaleLatitude));
     }
   }
 

@@ -145,7 +145,7 @@ public class TLcdPolarStereographic
         origin.move2D(0, -90);
         poleSign = -1.0;
       }
-      setTrueScaleLatitude(fTrueScaleLatitude);
+      setTrueScaleLatitude(poleSign * Math.abs(fTrueScaleLatitude));
     }
   }
 

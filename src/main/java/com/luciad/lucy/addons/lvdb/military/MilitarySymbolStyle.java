@@ -70,9 +70,6 @@ final class MilitarySymbolStyle extends Style {
     setAffiliationColorEnabled(true);
     // Each style gets its own color table, so setAffiliationColor changes only this instance.
     affiliationColors = AffiliationColors.createColorTable();
-
-    // Forces the first hashCode call to compute the hash from the values set above.
-    markHashDirty();
   }
 
 

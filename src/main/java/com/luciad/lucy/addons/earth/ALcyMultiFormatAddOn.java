@@ -90,14 +90,13 @@ abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
 
   @Override
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
+    // Throws NullPointerException if plugInto never ran.
     // A format tool slot is null when no format was created, so the check avoids unplugging nothing.
-    for (int i = 0; formatTools != null && i < formatTools.length; i++) {
+    for (int i = 0; i < formatTools.length; i++) {
       if (formatTools[i] != null) {
         formatTools[i].unplugFrom(aLucyEnv);
       }
     }
-    formatTools = null;
-    // Throws NullPointerException if plugInto never ran.
     preferencesTool.unplugFrom(aLucyEnv);
     formats = null;
     fLucyEnv = null;

@@ -82,7 +82,7 @@ abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
    */
   @Override
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
-    for (int i = 0; formatTools != null && i < formatTools.length; i++) {
+    for (int i = 0; i < formatTools.length; i++) {
       if (formatTools[i] != null) {
         formatTools[i].unplugFrom(aLucyEnv);
       }

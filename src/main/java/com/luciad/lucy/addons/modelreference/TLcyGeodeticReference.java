@@ -86,10 +86,12 @@ public class TLcyGeodeticReference extends TLcdGeodeticReference {
 
   @Override
   public void setGeodeticDatum(ILcdGeodeticDatum aGeodeticDatum) {
-    // A new wrapped reference is created here; the name set on the old one is carried over.
-    String name = wrappedReference != null ? wrappedReference.getName() : null;
+    // A new wrapped reference is created here; the name set on the old one is carried over, unless
+    // it is just the old datum's name, which getName falls back to when no name was set.
+    TLcdGeodeticReference old_reference = wrappedReference;
     wrappedReference = new TLcdGeodeticReference(aGeodeticDatum);
-    if (name != null) {
+    String name = old_reference.getName();
+    if (name != null && !name.equals(old_reference.getGeodeticDatum().getName())) {
       wrappedReference.setName(name);
     }
   }

@@ -115,10 +115,12 @@ public class TLcyGeodeticReference extends TLcdGeodeticReference {
   @Override
   public void s( h aDatum ) {
     // Builds a new delegate instead of changing the current one; the name stored in the old
-    // delegate is carried over.
-    String name = delegate != null ? delegate.getName() : null;
+    // delegate is carried over, unless it is just the old datum's name, which getName falls back to
+    // when no name was set.
+    TLcdGeodeticReference lOldDelegate = delegate;
     delegate = new TLcdGeodeticReference( aDatum );
-    if ( name != null ) {
+    String name = lOldDelegate.getName();
+    if ( name != null && !name.equals( lOldDelegate.getGeodeticDatum().getName() ) ) {
       delegate.setName( name );
     }
   }

@@ -66,7 +66,6 @@ public class DurationFormat extends Format {
 
   static {
     TWO_DIGIT_INTEGER_FORMAT.setMinimumIntegerDigits(2);
-    TWO_DIGIT_INTEGER_FORMAT.setMaximumIntegerDigits(Integer.MAX_VALUE);
     TWO_DIGIT_INTEGER_FORMAT.setMinimumFractionDigits(0);
     TWO_DIGIT_INTEGER_FORMAT.setMaximumFractionDigits(0);
 

@@ -241,27 +241,10 @@ public class TerrainWizardAction
       ILcdBounds viewBounds = getBoundsForMode( BoundsMode.VIEW_BOUNDS );
       ILcdBounds dataBounds = getBoundsForMode( BoundsMode.DATA_BOUNDS );
 
-      // The stored bounds are cloned before each intersection so that the bounds in the settings
-      // are not changed.
-      ILcd2DEditableBounds isectAOI = bounds.cloneAs2DEditableBounds();
-      if ( aoiBounds != null ) {
-        isectAOI.setTo2DIntersection( aoiBounds );
-      }
-      ILcd2DEditableBounds isectView = bounds.cloneAs2DEditableBounds();
-      if ( viewBounds != null ) {
-        isectView.setTo2DIntersection( viewBounds );
-      }
-      double overlapAOI = aoiBounds != null ? isectAOI.getWidth() * isectAOI.getHeight() : 0d;
-      double overlapView = viewBounds != null ? isectView.getWidth() * isectView.getHeight() : 0d;
-      double overlapData;
-      if ( dataBounds != null ) {
-        ILcd2DEditableBounds isectData = bounds.cloneAs2DEditableBounds();
-        isectData.setTo2DIntersection( dataBounds );
-        overlapData = isectData.getWidth() * isectData.getHeight();
-      } else {
-        // Without data bounds the overlap is zero, so the data mode can never be chosen.
-        overlapData = 0d;
-      }
+      double overlapAOI = overlap( bounds, aoiBounds );
+      double overlapView = overlap( bounds, viewBounds );
+      // Without data bounds the overlap is zero, so the data mode can never be chosen.
+      double overlapData = overlap( bounds, dataBounds );
       // The mode whose bounds overlap the stored bounds most is chosen. Data bounds must strictly
       // beat both others, and a tie between view and area of interest goes to the area of
       // interest. For example, overlaps of 4, 4 and 0 select the area of interest.
@@ -291,6 +274,19 @@ public class TerrainWizardAction
     layerSettingsPanel.setTerrainName( aInfo.getName() );
     layerSettingsPanel.setCreateTerrainLayer( aInfo.isCreateTerrain() );
     layerSettingsPanel.setCreateElevationLayer( aInfo.isCreateElevation() );
+  }
+
+  /**
+   * Returns the area of the 2D intersection of aBounds and aOther, or 0 when aOther is null. The
+   * intersection is taken on a copy, so aBounds is not changed.
+   */
+  private static double overlap( ILcdBounds aBounds, ILcdBounds aOther ) {
+    if ( aOther == null ) {
+      return 0d;
+    }
+    ILcd2DEditableBounds intersection = aBounds.cloneAs2DEditableBounds();
+    intersection.setTo2DIntersection( aOther );
+    return intersection.getWidth() * intersection.getHeight();
   }
 
   /**

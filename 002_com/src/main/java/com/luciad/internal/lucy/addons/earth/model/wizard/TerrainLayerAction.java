@@ -222,27 +222,12 @@ public class TerrainLayerAction extends ALcdAction {
       com.luciad.shape.ILcdBounds viewBounds = getBoundsOf(BoundsKind.VIEW_BOUNDS);
       com.luciad.shape.ILcdBounds dataBounds = getBoundsOf(BoundsKind.DATA_BOUNDS);
 
-      // Create editable copies without altitude
-      com.luciad.shape.shape2D.ILcd2DEditableBounds b1 = bounds.cloneAs2DEditableBounds();
-      if (aoiBounds != null) {
-        b1.setTo2DIntersection(aoiBounds);
-      }
-      com.luciad.shape.shape2D.ILcd2DEditableBounds b2 = bounds.cloneAs2DEditableBounds();
-      if (viewBounds != null) {
-        b2.setTo2DIntersection(viewBounds);
-      }
-
       // These are plain width times height in the terrain reference. For example, a 4 by 2 overlap
       // gives 8. Data bounds win only when they are strictly larger than both other areas; on ties
       // the view beats nothing and the AOI wins over the view.
-      double t1 = aoiBounds != null ? b1.getWidth() * b1.getHeight() : 0;
-      double t2 = viewBounds != null ? b2.getWidth() * b2.getHeight() : 0;
-      double globalArea = 0;
-      if(dataBounds != null) {
-        com.luciad.shape.shape2D.ILcd2DEditableBounds globalData = bounds.cloneAs2DEditableBounds();
-        globalData.setTo2DIntersection(dataBounds);
-        globalArea = globalData.getWidth() * globalData.getHeight();
-      }
+      double t1 = overlap(bounds, aoiBounds);
+      double t2 = overlap(bounds, viewBounds);
+      double globalArea = overlap(bounds, dataBounds);
 
       // Select the biggest intersection area
       if(globalArea > t1 && globalArea > t2) {
@@ -276,6 +261,19 @@ public class TerrainLayerAction extends ALcdAction {
     layerSettings.setLayerName(aTerrainLayer.getLayerName());
     layerSettings.setSecondaryLayerEnabled(aTerrainLayer.isSecondaryLayerEnabled());
     layerSettings.setPrimaryLayerEnabled(aTerrainLayer.isPrimaryLayerEnabled());
+  }
+
+  /**
+   * Returns the area of the 2D intersection of aBounds and aOther, or 0 when aOther is null. The
+   * intersection is taken on a copy without altitude, so aBounds is not changed.
+   */
+  private static double overlap(com.luciad.shape.ILcdBounds aBounds, com.luciad.shape.ILcdBounds aOther) {
+    if (aOther == null) {
+      return 0;
+    }
+    com.luciad.shape.shape2D.ILcd2DEditableBounds intersection = aBounds.cloneAs2DEditableBounds();
+    intersection.setTo2DIntersection(aOther);
+    return intersection.getWidth() * intersection.getHeight();
   }
 
   /**

@@ -427,8 +427,6 @@ public class LayerViewFitter
       //fit the union on the view
       TLinThreadInvocationUtil.invokeAndWaitInPaintThread( aGXYView, new FitCompletedTask( this, aGXYView, aTargetViewBounds, layersHaveBounds, boundsUnion ) );
     } else {
-      //all layers have resulted in an exception
-
       m_exceptionHandler.handleException( new TLcdNoBoundsException( "No bounds could be calculated for any of the layers" ) );
     }
   }

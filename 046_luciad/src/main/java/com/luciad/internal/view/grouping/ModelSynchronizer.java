@@ -94,11 +94,9 @@ class ModelSynchronizer {
       // Only INSIDE counts as locked; in other states the model is left for attach or detach. A
       // second call does nothing.
       isLocked = state == SyncState.INSIDE;
-      if (isLocked) {
-        transition(SyncState.INSIDE, SyncState.OUTSIDE);
-      }
       aModel = model;
       if (isLocked) {
+        transition(SyncState.INSIDE, SyncState.OUTSIDE);
         model = null;
       }
     }

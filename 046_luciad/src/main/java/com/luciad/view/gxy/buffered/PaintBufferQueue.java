@@ -86,7 +86,7 @@ class PaintBufferQueue extends AbstractBufferSet {
   public void paintLayers(ViewState aViewState, int aPaintMode, List aLayers) {
     synchronized (bufferLock) {
       LightspeedBufferView buffers = getBuffers();
-      if (aPaintMode == 5 && canUseLightspeed(aLayers) && buffers != null) {
+      if (aPaintMode == 5 && buffers != null && buffers.canPaintLayers(aLayers)) {
         if (LightspeedPaintQueue.LOG.isTraceEnabled()) {
           LightspeedPaintQueue.LOG.trace("Painting " + aLayers.size() + " Lightspeed layers");
         }
@@ -95,12 +95,6 @@ class PaintBufferQueue extends AbstractBufferSet {
         bufferedView.paintLayers(aViewState, aPaintMode, aLayers);
       }
     }
-  }
-
-  private boolean canUseLightspeed(List aLayers) {
-    // Read once, as a concurrent resize may clear the field.
-    LightspeedBufferView lightspeedBuffer = this.lightspeedBuffer;
-    return lightspeedEnabled && lightspeedBuffer != null && lightspeedBuffer.canPaintLayers(aLayers);
   }
 
   public void pauseBuffers() {
@@ -132,7 +126,7 @@ class PaintBufferQueue extends AbstractBufferSet {
 
   public int getBufferCount() {
     LightspeedBufferView buffers = getBuffers(); // fails when called off the AWT thread before the buffers exist
-    return bufferedView.getBufferCount() + (lightspeedEnabled && buffers != null ? buffers.getBufferCount() : 0);
+    return bufferedView.getBufferCount() + (buffers != null ? buffers.getBufferCount() : 0);
   }
 
   // missing buffers are only allowed on the AWT thread

@@ -68,10 +68,8 @@ public class LineWidthState implements ILspGLState {
   }
 
   private int getHashCode() {
-    int result = 0;
     long temp;
     temp = fLineWidth != +0.0d ? Double.doubleToLongBits( fLineWidth ) : 0L;
-    result = 31 * result + (int) ( temp ^ ( temp >>> 32 ) );
-    return result;
+    return (int) ( temp ^ ( temp >>> 32 ) );
   }
 }

@@ -159,11 +159,9 @@ class ModelReadSynchronizer {
       // Only INSIDE holds a read section to release. In other states the model is left for the
       // begin or end path and no section is ended.
       shouldEnd = state == SyncState.INSIDE;
-      if (shouldEnd) {
-        transitionState(SyncState.INSIDE, SyncState.OUTSIDE);
-      }
       model = this.model;
       if (shouldEnd) {
+        transitionState(SyncState.INSIDE, SyncState.OUTSIDE);
         this.model = null;
       }
     }

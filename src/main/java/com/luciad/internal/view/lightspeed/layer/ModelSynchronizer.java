@@ -98,11 +98,9 @@ class ModelSynchronizer {
     ILcdModel currentModel;
     synchronized (this) {
       shouldEnd = state == State.INSIDE;
-      if (shouldEnd) {
-        changeState(State.INSIDE, State.OUTSIDE);
-      }
       currentModel = model;
       if (shouldEnd) {
+        changeState(State.INSIDE, State.OUTSIDE);
         model = null;
       }
     }

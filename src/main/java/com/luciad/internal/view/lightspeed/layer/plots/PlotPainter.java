@@ -578,7 +578,7 @@ public class PlotPainter extends StyledPainter {
       // The paint group is passed as the new group with no old group, so the task builds a fresh
       // representation; overwrite is carried in the new-group flag, so an existing representation
       // is replaced rather than appended to.
-      pendingChanges.addLast(new PaintGroupChange(false, null, overwrite, aPaintGroup, aPaintGroup.getObjects()));
+      pendingChanges.addLast(new PaintGroupChange(null, overwrite, aPaintGroup, aPaintGroup.getObjects()));
       return true;
     }
 
@@ -1030,7 +1030,6 @@ public class PlotPainter extends StyledPainter {
   }
 
   private static class PaintGroupChange extends PendingChange {
-    private final boolean overwriteOld;
     private TLspPaintGroup oldPaintGroup;
 
     private final boolean overwriteNew;
@@ -1039,15 +1038,13 @@ public class PlotPainter extends StyledPainter {
     private final Collection<Object> objects;
 
     private PaintGroupChange(TLspPaintGroup aOldPaintGroup, TLspPaintGroup aNewPaintGroup, Collection<Object> aObjects) {
-      overwriteOld = false;
       oldPaintGroup = aOldPaintGroup;
       overwriteNew = false;
       newPaintGroup = aNewPaintGroup;
       objects = aObjects;
     }
 
-    private PaintGroupChange(boolean aOverwriteOld, TLspPaintGroup aOldPaintGroup, boolean aOverwriteNew, TLspPaintGroup aNewPaintGroup, Collection<Object> aObjects) {
-      this.overwriteOld = aOverwriteOld;
+    private PaintGroupChange(TLspPaintGroup aOldPaintGroup, boolean aOverwriteNew, TLspPaintGroup aNewPaintGroup, Collection<Object> aObjects) {
       this.oldPaintGroup = aOldPaintGroup;
       this.overwriteNew = aOverwriteNew;
       this.newPaintGroup = aNewPaintGroup;
@@ -1095,7 +1092,7 @@ public class PlotPainter extends StyledPainter {
     @Override
     public String toString() {
       return "PgChange{" +
-             "OldPaintGroup=" + oldPaintGroup + (overwriteOld ? " (overwrite)" : "") +
+             "OldPaintGroup=" + oldPaintGroup +
              ", NewPaintGroup=" + newPaintGroup  + (overwriteNew ? " (overwrite)" : "") +
              ", Objects=" + (objects.size() < 100 ? objects.toString() : "[" + objects.size() + " objects]") +
              '}';
@@ -1129,13 +1126,8 @@ public class PlotPainter extends StyledPainter {
     public void prepare(CacheEntry aCacheEntry, TLspContext aContext) {
       oldTarget = oldVisualRep;
       newTarget = newVisualRep;
-      if (oldPaintGroup != null) {
-        if (change.overwriteOld) {
-          oldTarget = aCacheEntry.createVisualRep(oldPaintGroup, aContext);
-          oldPrepared = oldTarget.asPreparedData();
-        } else if (oldTarget != null) {
-          oldPrepared = oldTarget.disableObjects(change.objects, aContext);
-        }
+      if (oldPaintGroup != null && oldTarget != null) {
+        oldPrepared = oldTarget.disableObjects(change.objects, aContext);
       } else {
         oldPrepared = null;
       }

@@ -279,10 +279,7 @@ public class TLinLabelPainterInternal extends LabelPainterBase {
           absoluteViewLocation = false;
           // Compute the location point (the object anchor point moved by the world offset) in world coordinates
           ILcdPoint tempWorldObjectAnchorPoint = LabelAnchors.getWorldAnchorPoint(aLabel, TLinLabelPainterInternal.this, rootAnchor, paintState, aContext, true, tempData);
-          worldObjectAnchorPoint.move3D(tempWorldObjectAnchorPoint);
-          TLcdXYZPoint tempPoint = new TLcdXYZPoint();
-          LabelAnchors.computeLocationPoint(worldObjectAnchorPoint, locationData, tempPoint);
-          worldObjectAnchorPoint.move3D(tempPoint);
+          LabelAnchors.computeLocationPoint(tempWorldObjectAnchorPoint, locationData, worldObjectAnchorPoint);
 
           ILcd3DEditablePoint objectAnchorPoint = new TLcdXYZPoint();
 

@@ -481,17 +481,16 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
       texture = new TileTexture(image, uploadTexture(key, image, aGL, aContext));
       tileTextures.put(key, texture);
     }
-    int filter = textureFilter();
-    aGL.glBindTexture(ILcdGL.GL_TEXTURE_2D, texture.textureId);
-    aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MIN_FILTER, filter);
-    aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MAG_FILTER, filter);
     drawQuad(aTile, texture.textureId, aGL);
     aTile.setState(RasterGeometryVA.TileGeometry.STATE_PAINTED);
     return true;
   }
 
-  private static void drawQuad(RasterGeometryVA.TileGeometry aTile, int aTextureId, ILcdGL aGL) {
+  private void drawQuad(RasterGeometryVA.TileGeometry aTile, int aTextureId, ILcdGL aGL) {
     aGL.glBindTexture(ILcdGL.GL_TEXTURE_2D, aTextureId);
+    int filter = textureFilter();
+    aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MIN_FILTER, filter);
+    aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MAG_FILTER, filter);
     aGL.glBegin(ILcdGL.GL_QUADS);
     for (int i = 0; i < 4; i++) {
       ILcdPoint corner = aTile.getCorner(i);

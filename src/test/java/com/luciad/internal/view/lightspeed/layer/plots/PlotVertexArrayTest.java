@@ -34,18 +34,18 @@ import org.junit.jupiter.api.Test;
 class PlotVertexArrayTest {
 
   private static final TLcdGridReference GRID = new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical());
+  private static final TLspContext CONTEXT = new TLspContext() {
+    @Override
+    public ILcdXYZWorldReference getXYZWorldReference() {
+      return GRID;
+    }
+  };
 
   @Test
   void verticesAttributesAndObjects() {
-    TLspContext context = new TLspContext() {
-      @Override
-      public ILcdXYZWorldReference getXYZWorldReference() {
-        return GRID;
-      }
-    };
     ALinAttribute<Color> color = attribute("Color", Color.class, Color.ORANGE);
     ALinAttribute<Float> height = attribute("Height", Float.class, 7f);
-    PlotVertexArray array = new PlotVertexArray(new PooledBufferPool(1 << 16, 1 << 20), 3, new TLinPositionObjectAttribute(context, GRID),
+    PlotVertexArray array = new PlotVertexArray(new PooledBufferPool(1 << 16, 1 << 20), 3, new TLinPositionObjectAttribute(CONTEXT, GRID),
                                                 Arrays.asList(color, height, attribute("Height", Float.class, 9f)));
     array.setVertex(0, "a", new TLcdXYZPoint(1000, 2000, 10));
     array.setVertex(0, "a", new TLcdXYZPoint(1010, 2005, 12));
@@ -88,13 +88,7 @@ class PlotVertexArrayTest {
 
   @Test
   void positionAfterAFullBlockOfUnplaceableVertices() {
-    TLspContext context = new TLspContext() {
-      @Override
-      public ILcdXYZWorldReference getXYZWorldReference() {
-        return GRID;
-      }
-    };
-    TLinPositionObjectAttribute position = new TLinPositionObjectAttribute(context, GRID) {
+    TLinPositionObjectAttribute position = new TLinPositionObjectAttribute(CONTEXT, GRID) {
       @Override
       public ILcdPoint getValue(Object aObject, Object aGeometry) {
         return (ILcdPoint) aGeometry;

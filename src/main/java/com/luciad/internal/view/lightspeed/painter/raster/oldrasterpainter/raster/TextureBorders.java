@@ -181,36 +181,35 @@ public class TextureBorders {
       dst = pixelIndex(0, 1, totW, totH);
       // Source and destination are the same buffer, which is safe because the written border
       // column is never read by this copy.
-      boolean filled = copyStridedPixels(buffer, width, src, buffer, width, dst, height, components, size);
+      copyStridedPixels(buffer, width, src, buffer, width, dst, height, components, size);
       // Bottom border
       src = pixelIndex(1, height, totW, totH);
       dst = pixelIndex(1, height + 1, totW, totH);
-      filled &= copyPixels(buffer, src, buffer, dst, width, components, size);
+      copyPixels(buffer, src, buffer, dst, width, components, size);
       // Right border
       src = pixelIndex(width, 1, totW, totH);
       dst = pixelIndex(width + 1, 1, totW, totH);
-      filled &= copyStridedPixels(buffer, width, src, buffer, width, dst, height, components, size);
+      copyStridedPixels(buffer, width, src, buffer, width, dst, height, components, size);
       // Top border
       src = pixelIndex(1, 1, totW, totH);
       dst = pixelIndex(1, 0, totW, totH);
-      filled &= copyPixels(buffer, src, buffer, dst, width, components, size);
+      copyPixels(buffer, src, buffer, dst, width, components, size);
       // Lower-left corner
       src = pixelIndex(1, height, totW, totH);
       dst = pixelIndex(0, height + 1, totW, totH);
-      filled &= copyPixel(buffer, src, buffer, dst, components, size);
+      copyPixel(buffer, src, buffer, dst, components, size);
       // Lower-right corner
       src = pixelIndex(width, height, totW, totH);
       dst = pixelIndex(width + 1, height + 1, totW, totH);
-      filled &= copyPixel(buffer, src, buffer, dst, components, size);
+      copyPixel(buffer, src, buffer, dst, components, size);
       // Top-left corner
       src = pixelIndex(1, 1, totW, totH);
       dst = pixelIndex(0, 0, totW, totH);
-      filled &= copyPixel(buffer, src, buffer, dst, components, size);
+      copyPixel(buffer, src, buffer, dst, components, size);
       // Top-right corner
       src = pixelIndex(width, 1, totW, totH);
       dst = pixelIndex(width + 1, 0, totW, totH);
-      filled &= copyPixel(buffer, src, buffer, dst, components, size);
-      return filled;
+      return copyPixel(buffer, src, buffer, dst, components, size);
     }
 
     return false;

@@ -155,7 +155,7 @@ public class LabelStyle implements Serializable, Cloneable {
 
   @Override
   public int hashCode() {
-    // Objects.hashCode maps null colors to 0, and reference-equal colors give equal hashes, which
+    // Objects.hashCode maps null colors to 0, and equal colors give equal hashes, which
     // keeps this consistent with equals. Example: no background and line width 2 give
     // foreground.hashCode() ^ 0 ^ 2.
     return (Objects.hashCode(foreground) ^ Objects.hashCode(background) ^ lineWidth);

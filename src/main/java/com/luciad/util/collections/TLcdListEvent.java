@@ -23,7 +23,7 @@ public class TLcdListEvent<T> extends TLcdCollectionEvent<T> {
    * @param aType the type of CollectionEvent.
    * @param aElement the element affected by this change.
    * @param aOldIndex the old index (0-based) affected by this change.
-   * @param aNewIndex the new index (which is the old index when aType is ADDED, REMOVED, UPDATED)
+   * @param aNewIndex the new index
    * @param aIsAdjusting if there is a following change.
    */
   public TLcdListEvent(ILcdList<T> aList, Type aType, T aElement, int aOldIndex, int aNewIndex, boolean aIsAdjusting) {

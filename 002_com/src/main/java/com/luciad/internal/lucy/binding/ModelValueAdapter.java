@@ -37,7 +37,7 @@ public abstract class ModelValueAdapter extends AbstractModelValue {
 
     // A null entry leaves the previous model in place.
     if ( shapeEntryList != null ) {
-      if ( model != null && modelListener != null ) {
+      if ( model != null ) {
         model.removeModelListener( modelListener );
       }
       model = shapeEntryList.getModel();

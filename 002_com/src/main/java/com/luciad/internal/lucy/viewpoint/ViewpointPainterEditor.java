@@ -169,11 +169,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
       // but gets its own change support and icon painter.
       ViewpointPainterEditor copy = (ViewpointPainterEditor) super.clone();
       copy.changeSupport = new PropertyChangeSupport(copy);
-      copy.iconPainter = new IconPainter();
-      copy.setIcon(getIcon());
-      if (viewpoint != null) {
-        copy.iconPainter.setObject(viewpoint);
-      }
+      copy.iconPainter = (IconPainter) iconPainter.clone();
       return copy;
     }
     catch (CloneNotSupportedException e) {

@@ -640,8 +640,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
 
       // Create A Map to show the Overview Map in Print Preview
       DelegatingLayerLabelPainter previewOverviewLabelPainter = new DelegatingLayerLabelPainter();
-      // The copy is given a delegating label painter first, because the painter being copied is
-      // read from the original view just below.
+      // The copy is given a delegating label painter first.
       GxyView overviewView = GxyViewUtil.copyView(overviewMapComponent.getGxyView(), previewOverviewLabelPainter, false);
       // the copied view labels with a copy of the original view's label painter
       previewOverviewLabelPainter.setDelegate(copyLabelPainter(overviewMapComponent.getGxyView(), lucyEnv));

@@ -125,8 +125,7 @@ class PolylinePathClipper implements AWTPathClipper {
               ILcd2DEditablePoint intersection1 = null;
               ILcd2DEditablePoint intersection2 = null;
 
-              // Only the first two crossed edges are used, giving entry and exit points in corner
-              // order rather than path order.
+              // Only the first two crossed edges are used.
               for (int j = 0; j < 4; j++) {
                 if (TLcdCartesian.intersects2DLS(view_bounds_points[j], view_bounds_points[(j + 1) % 4], p0, p1)) {
                   if (intersection1 != null) {

@@ -132,6 +132,7 @@ class ProgressPanel extends JPanel {
 
     // Single progress also gets the percentage.
     // Also, the cancel button is shown next to the toolbar.
+    CancelAction cancelAction = null;
     if (entries.size() == 1) {
       ProgressEntry entry = entries.get(0);
 
@@ -140,21 +141,16 @@ class ProgressPanel extends JPanel {
       // Take the cancel action from the progress row.
       // The loop above stored a row for this name, so the lookup finds one. The row and the
       // summary bar share this cancel action.
-      CancelAction cancelAction = rows.get(entry.getName()).getCancelAction();
-      // Clear the bar when it still holds the action of an entry that has since finished.
-      while (actionBar.getActionBarItemCount() > 0 && (ILcdAction) actionBar.getActionBarItem(0) != cancelAction) {
-        actionBar.removeAction((ILcdAction) actionBar.getActionBarItem(0));
-      }
-      // Insert only when the action bar was cleared before.
-      if (actionBar.getActionBarItemCount() == 0) {
-        actionBar.insertAction(cancelAction, null);
-      }
-    } else {
-      // Emptied with zero or several entries, so the next single entry inserts its cancel action
-      // again.
-      while (actionBar.getActionBarItemCount() > 0) {
-        actionBar.removeAction((ILcdAction) actionBar.getActionBarItem(0));
-      }
+      cancelAction = rows.get(entry.getName()).getCancelAction();
+    }
+    // Clear the bar when it still holds the action of an entry that has since finished. With zero
+    // or several entries it is emptied, so the next single entry inserts its cancel action again.
+    while (actionBar.getActionBarItemCount() > 0 && (ILcdAction) actionBar.getActionBarItem(0) != cancelAction) {
+      actionBar.removeAction((ILcdAction) actionBar.getActionBarItem(0));
+    }
+    // Insert only when the action bar was cleared before.
+    if (cancelAction != null && actionBar.getActionBarItemCount() == 0) {
+      actionBar.insertAction(cancelAction, null);
     }
     rowsPanel.revalidate();
     rowsPanel.repaint();

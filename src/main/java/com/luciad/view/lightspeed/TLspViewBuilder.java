@@ -27,6 +27,7 @@ public class TLspViewBuilder {
 
   private TLinViewConfiguration.Builder configBuilder;
   private boolean contextSharingEnabled;
+  private ILcdGLDrawable lastManagedDrawable;
 
   /**
    * One off-screen drawable is shared by all managed AWT and Swing views in the JVM; it lives
@@ -441,14 +442,15 @@ public class TLspViewBuilder {
       return null;
     }
 
-    // Builds a throwaway configuration just to read the share drawable; a value stored by an
-    // earlier applyContextSharing call is also seen here, so later builds reuse it.
+    // Builds a throwaway configuration just to read the share drawable; the managed drawable
+    // stored by an earlier applyContextSharing call is not taken as set by hand.
     ILcdGLDrawable manuallySetShareWithVariable = configBuilder.build().getShareWith();
-    if (manuallySetShareWithVariable != null) {
+    if (manuallySetShareWithVariable != null && manuallySetShareWithVariable != lastManagedDrawable) {
       // manually set a context to share with, don't do anything with it
       return manuallySetShareWithVariable;
     } else if (contextSharingEnabled) { // manage the shared context
       ensureSharedDrawable();
+      lastManagedDrawable = sharedDrawable;
       return sharedDrawable;
     } else {
       return null; // disabling context sharing
@@ -499,7 +501,7 @@ public class TLspViewBuilder {
         count--;
 
         // no more views using this sharing context? then destroy and release it
-        if (count == 0) {
+        if (count == 0 && sharedDrawable != null) {
           sharedDrawable.destroy();
           clearSharedDrawable();
         }

@@ -255,7 +255,7 @@ public class TLspViewXYZWorldTransformation3D extends ALspViewXYZWorldTransforma
   }
 
   private void refreshViewState(EventCollector aEventCollector) {
-    applyLookAt(getReferencePoint(), getDistance(), getYaw(), getPitch(), getRoll(), aEventCollector);
+    applyConstrainedLookAt(getReferencePoint(), getDistance(), getYaw(), getPitch(), getRoll(), aEventCollector);
   }
 
   /**
@@ -837,6 +837,8 @@ public class TLspViewXYZWorldTransformation3D extends ALspViewXYZWorldTransforma
     cameraState.updateStereoTransformations(eventCollector);
     if (this.stereoDevice != null) {
       if(vrDevice != null && vrDevice.isMonoscopic()){
+        this.invalidateImmutableClone();
+        eventCollector.fireEvents(fPropertyChangeSupport);
         return;
       }
 

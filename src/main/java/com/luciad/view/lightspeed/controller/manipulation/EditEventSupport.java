@@ -500,6 +500,7 @@ class EditEventSupport extends ALspHandleSupport {
         return;
       }
       if (focusObject == this && focusHandle != null && focusHandle.isActive()) {
+        handlesDirty = true;
         return;
       }
       handlesInvalid = false;

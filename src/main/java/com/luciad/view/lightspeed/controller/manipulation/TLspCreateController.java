@@ -148,7 +148,7 @@ public class TLspCreateController extends ALspController implements ILcdUndoable
   protected void startInteractionImpl(ILspView aView) {
     setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
 
-    if (!ensureLayer()) {
+    if (controllerModel != null && !ensureLayer()) {
       // Without a usable layer the controller cancels at once and still triggers the after-commit
       // action.
       finishCreation(true, true);
@@ -198,11 +198,6 @@ public class TLspCreateController extends ALspController implements ILcdUndoable
     editContext.setObjectPaintRepresentation(paintRepresentation);
     editContext.setHandlePaintRepresentation(TLspPaintRepresentation.HANDLE);
 
-    // Point limits are read after setObject but before setGeometry, so a model that inspects the
-    // geometry sees none yet and gets the non-polygon default.
-    TLinEditContextAccessorProvider.getAccessor(editContext).setMinimumPointCount(controllerModel.getMinimumPointCount(editContext));
-    TLinEditContextAccessorProvider.getAccessor(editContext).setMaximumPointCount(controllerModel.getMaximumPointCount(editContext));
-
     // A single edit geometry is used directly; otherwise the editor decides which candidates it
     // can handle, and exactly one must remain.
     if (geometry != null && geometry.size() == 1) {
@@ -228,6 +223,10 @@ public class TLspCreateController extends ALspController implements ILcdUndoable
 
     }
 
+    // Point limits are read after setGeometry, so a model that inspects the geometry sees it.
+    TLinEditContextAccessorProvider.getAccessor(editContext).setMinimumPointCount(controllerModel.getMinimumPointCount(editContext));
+    TLinEditContextAccessorProvider.getAccessor(editContext).setMaximumPointCount(controllerModel.getMaximumPointCount(editContext));
+
     boolean success = interactionHandler.startCreation(aEvent, editContext, editor);
     AWTEvent result;
 
@@ -243,9 +242,9 @@ public class TLspCreateController extends ALspController implements ILcdUndoable
     // Overrides the value set just above: the controller stays active only if a handle is still
     // active after the first event.
     interactionActive = isActive();
-    // A creation that ended on its first event is committed, but only when that event was
-    // consumed; an unconsumed event leaves the state for the next event.
-    if (!interactionActive && result == null) {
+    // A creation that ended on its first event is committed right away, whether or not that
+    // event was consumed.
+    if (!interactionActive) {
       finishCreation(true, false);
     }
 
@@ -627,6 +626,8 @@ public class TLspCreateController extends ALspController implements ILcdUndoable
       // When the interaction ends the after-commit action is not triggered; the cancel flag
       // decides whether the object is kept.
       finishCreation(false, isCancelOnTerminateInteraction());
+    } else {
+      releaseLayer();
     }
   }
 

@@ -76,9 +76,9 @@ import java.util.stream.Collectors;
 public class TLspEditController extends ALspController implements ILcdUndoableSource {
 
   /**
-   * Objects currently edited one by one, keyed by layer identity. It stays empty while
-   * multi-object handles are active, so the empty check in handleAWTEventImpl must also look at
-   * multiObjectMode.
+   * Objects currently edited one by one, keyed by layer identity. While multi-object handles are
+   * active it holds the selection, which is not edited per object, so the empty check in
+   * handleAWTEventImpl must also look at multiObjectMode.
    */
   private LayerObjectsMap editingMap = new LayerObjectsMap();
 
@@ -289,8 +289,8 @@ public class TLspEditController extends ALspController implements ILcdUndoableSo
       aView.addLayeredListener(layeredListener);
       List<TLspDomainObjectContext> editingCandidates = getEditingCandidates(aView);
 
-      // The candidates are grouped first. In multi-object mode the grouping is thrown away at
-      // once, since the handles take over those objects.
+      // The candidates are grouped first. In multi-object mode the grouping is kept, while the
+      // handles take over those objects.
       editingMap = groupByLayer(editingCandidates);
       List<ALspMultiObjectHandle> multiObjectHandles = this.getMultiObjectHandles(editingCandidates);
       multiObjectMode = multiObjectHandles != null && !multiObjectHandles.isEmpty();
@@ -299,7 +299,6 @@ public class TLspEditController extends ALspController implements ILcdUndoableSo
         // paint states are applied.
         startEditing(aView, editingMap, true);
       } else {
-        editingMap.clear();
         manipulationController.setHandles(multiObjectHandles);
         notifyMultiObjectEditingState(multiObjectHandles, TLspEditingStateEvent.ChangeType.BEGIN_EDITING);
       }
@@ -874,10 +873,10 @@ public class TLspEditController extends ALspController implements ILcdUndoableSo
   }
 
   private static void invokeLater(Runnable aRunnable, ILspView aView) {
-    // AWT views get the work on the AWT event thread, run right away if already on it. Other views
+    // AWT views get the work queued on the AWT event thread. Other views
     // run it on the calling thread.
     if (aView instanceof ILspAWTView) {
-      TLcdAWTUtil.invokeNowOrLater(aRunnable);
+      TLcdAWTUtil.invokeLater(aRunnable);
     } else {
       aRunnable.run();
     }

@@ -404,9 +404,11 @@ class NavigationIconPainter extends ALspViewAdapter {
   private static class TextureResource extends ALspGLResource {
 
     private final long byteSize;
+    private final TextureRenderer textureRenderer;
 
     protected TextureResource( TextureRenderer aTextureRenderer ) {
       super( "Navigation controller" );
+      textureRenderer = aTextureRenderer;
       // Estimated at 4 bytes per pixel (RGBA). For example, a 64x64 texture counts as 16384 bytes.
       byteSize = aTextureRenderer.getWidth() * aTextureRenderer.getHeight() * 4;
     }
@@ -414,6 +416,12 @@ class NavigationIconPainter extends ALspViewAdapter {
     @Override
     public long getBytes() {
       return byteSize;
+    }
+
+    @Override
+    public void destroy( ILcdGLDrawable aGLDrawable ) {
+      textureRenderer.dispose( aGLDrawable );
+      super.destroy( aGLDrawable );
     }
   }
 

@@ -89,6 +89,8 @@ public class TLspRulerController extends ALspController implements ILcdUndoableS
    */
   private ILspStyler handleStyler;
   private ILspStyler focusHandleStyler;
+  private RulerStyler handleRulerStyler;
+  private RulerStyler focusRulerStyler;
   /**
    * Fallback cursor used whenever no cursor is set, both by getCursor and by the delegate's
    * applyCursor.
@@ -139,8 +141,14 @@ public class TLspRulerController extends ALspController implements ILcdUndoableS
     // be added and so later calls to setHandleStyler and setFocusHandleStyler take effect without
     // reconfiguring the delegate.
     RulerStyler styler = new RulerStyler(false);
+    handleRulerStyler = styler;
+    focusRulerStyler = new RulerStyler(true);
+    handleStyler.addStyleChangeListener(styler);
+    focusHandleStyler.addStyleChangeListener(focusRulerStyler);
+    delegate.getCircleStyler().addStyleChangeListener(styler);
+    delegate.getCircleStyler().addStyleChangeListener(focusRulerStyler);
     delegate.setEditHandleStyler(styler);
-    delegate.setFocusEditHandleStyler(new RulerStyler(true));
+    delegate.setFocusEditHandleStyler(focusRulerStyler);
 
     setCursor(defaultCursor);
     setIcon(TLcdIconFactory.create("measure"));
@@ -307,7 +315,10 @@ public class TLspRulerController extends ALspController implements ILcdUndoableS
    * @param aCircleStyler the new equal distance circle styler
    */
   public void setCircleStyler(ILspCustomizableStyler aCircleStyler) {
+    ILspCustomizableStyler oldCircleStyler = delegate.getCircleStyler();
     delegate.setCircleStyler(aCircleStyler);
+    handleRulerStyler.switchSource(oldCircleStyler, aCircleStyler);
+    focusRulerStyler.switchSource(oldCircleStyler, aCircleStyler);
   }
 
   public ILspStyler getLabelStyler() {
@@ -344,7 +355,9 @@ public class TLspRulerController extends ALspController implements ILcdUndoableS
   public void setHandleStyler(ILspStyler aHandleStyler) {
     // Read on every style call by the non-focus RulerStyler, so the change applies at the next
     // styling pass.
+    ILspStyler oldStyler = handleStyler;
     handleStyler = aHandleStyler;
+    handleRulerStyler.switchSource(oldStyler, aHandleStyler);
   }
 
   /**
@@ -361,7 +374,9 @@ public class TLspRulerController extends ALspController implements ILcdUndoableS
    */
   public void setFocusHandleStyler(ILspStyler aFocusHandleStyler) {
     // Read on every style call by the focus RulerStyler.
+    ILspStyler oldStyler = focusHandleStyler;
     focusHandleStyler = aFocusHandleStyler;
+    focusRulerStyler.switchSource(oldStyler, aFocusHandleStyler);
   }
 
   /**
@@ -501,6 +516,16 @@ public class TLspRulerController extends ALspController implements ILcdUndoableS
 
     public RulerStyler(boolean aFocus) {
       this.focus = aFocus;
+    }
+
+    private void switchSource(ILspStyler aOld, ILspStyler aNew) {
+      if (aOld != null) {
+        aOld.removeStyleChangeListener(this);
+      }
+      if (aNew != null) {
+        aNew.addStyleChangeListener(this);
+      }
+      fireStyleChangeEvent(null, null, null);
     }
 
     /**

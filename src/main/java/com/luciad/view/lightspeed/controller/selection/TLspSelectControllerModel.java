@@ -183,9 +183,9 @@ public class TLspSelectControllerModel {
             // by getTerrainDepth is not NaN, so it goes through the comparison and keeps every
             // depth below it.
             if (!Double.isNaN(z)) {
-              // Smaller view depth is closer to the camera. A hit with depth equal to or greater
-              // than the terrain depth lies behind the terrain and is dropped.
-              if (first_hit.getDepth() < z) {
+              // Smaller view depth is closer to the camera. A hit with depth more than the
+              // precision margin beyond the terrain depth lies behind the terrain and is dropped.
+              if (first_hit.getDepth() - z < 7.e-5) {  // The constant is a safety margin for precision errors
                 return Collections.singletonList(first_hit);
               } else {
                 return Collections.emptyList();

@@ -74,14 +74,14 @@ public class TLspTouchAndHoldActionController extends ALspConfinedTouchControlle
   @Override
   public void startInteraction( ILspView aView ) {
     super.startInteraction( aView );
-    // The tracker gets the view on start and again on terminate.
+    // The tracker gets the view on start and loses it again on terminate.
     touchAndHoldSupport.setView( aView );
   }
 
   @Override
   public void terminateInteraction( ILspView aView ) {
     super.terminateInteraction( aView );
-    touchAndHoldSupport.setView( aView );
+    touchAndHoldSupport.setView( null );
   }
 
   @Override
@@ -165,7 +165,7 @@ public class TLspTouchAndHoldActionController extends ALspConfinedTouchControlle
     public void touchAndHold( TLcdTouchEvent aEvent, TLcdTouchPoint aTouchDown ) {
       // This runs when the timer fires rather than on a touch event, so the event comes from the
       // tracker and not from currentTouchEvent.
-      if ( touchAndHoldAction != null ) {
+      if ( touchAndHoldAction != null && touchAndHoldAction.isEnabled() ) {
         Component sourceComponent = TLinAWTEventUtil.determineEventSourceComponent( aEvent, getView() );
         TLcdActionAtLocationEvent event = new TLcdActionAtLocationEvent( TLspTouchAndHoldActionController.this,
                                                                          sourceComponent,

@@ -111,6 +111,8 @@ abstract class TouchDelayController {
         dispatchTouchPoints(delayedTouchPoints,
                             new ArrayList<TLcdTouchPoint>(),
                             new ArrayList<TLcdTouchPoint>());
+        delayedTouchPoint = null;
+        delayedTouchPoints.clear();
       }
     }
     List<TLcdTouchPoint> consumedSFCT = new ArrayList<TLcdTouchPoint>();
@@ -178,6 +180,8 @@ abstract class TouchDelayController {
           dispatchTouchPoints(delayedTouchPoints,
                               new ArrayList<TLcdTouchPoint>(),
                               remaining);
+          delayedTouchPoint = null;
+          delayedTouchPoints.clear();
 
           // The delegate has to consume every point of the flushed move; anything left over is
           // treated as an error.

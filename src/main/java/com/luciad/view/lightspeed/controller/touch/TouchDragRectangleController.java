@@ -145,9 +145,8 @@ class TouchDragRectangleController extends ALspTouchController {
         gl.glColor4fv(colorComponents, 0);
         drawGhostRectangle(gl, 1 + 2 * haloThickness, aX, aY, aWidth, aHeight);
       }
-      // getColorComponents fills only RGB, so the fourth slot keeps the alpha left by the halo
-      // call, or 0 when the halo is off.
-      ghostColor.getColorComponents(colorComponents);
+      // getRGBComponents fills all four slots, so the ghost colour's own alpha is used.
+      ghostColor.getRGBComponents(colorComponents);
       gl.glColor4fv(colorComponents, 0);
       drawGhostRectangle(gl, 1, aX, aY, aWidth, aHeight);
 

@@ -75,6 +75,9 @@ final class FlickerSupport {
     }
     List<Collection<ILspLayer>> oldLayers = layerGroups;
 
+    if (view != null) {
+      disableLayerStyles();
+    }
     // Generic arrays cannot be created directly, hence the unchecked cast from a raw Set array.
     layerStyleSets = (Set<com.luciad.internal.view.lightspeed.layer.style.LayerStyleHandle>[]) new Set[aLayers.length];
     layerGroups = new ArrayList<Collection<ILspLayer>>(aLayers.length);
@@ -98,7 +101,7 @@ final class FlickerSupport {
     visibleIndex = 0;
 
     // While interacting, newly set styles are installed at once and visibility recomputed with
-    // index 0; old styles are not uninstalled here.
+    // index 0; old styles were uninstalled before the sets were replaced.
     if (view != null) {
       enableLayerStyles();
       invalidate();

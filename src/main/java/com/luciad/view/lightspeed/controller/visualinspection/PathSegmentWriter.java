@@ -58,13 +58,13 @@ class PathSegmentWriter {
    * @param aHeight height of rectangle in view coordinates
    */
   public void appendRectangle(PathBuffer aViewPathSFCT, double aX, double aY, double aWidth, double aHeight) {
-    // The width and height arguments are used as the right and bottom edge coordinates, not as
-    // extents; with a rectangle at the origin the two readings coincide.
+    // The width and height arguments are extents, added to the left and top edges to get the
+    // right and bottom edges.
     aViewPathSFCT.moveTo(aX, aY, 0);
-    aViewPathSFCT.lineTo(aX, aHeight, 0);
+    aViewPathSFCT.lineTo(aX, aY + aHeight, 0);
 
-    aViewPathSFCT.lineTo(aWidth, aHeight, 0);
-    aViewPathSFCT.lineTo(aWidth, aY, 0);
+    aViewPathSFCT.lineTo(aX + aWidth, aY + aHeight, 0);
+    aViewPathSFCT.lineTo(aX + aWidth, aY, 0);
 
     // Returns to the start point explicitly before breaking, so the rectangle is closed without
     // relying on the path buffer to close it.
@@ -120,11 +120,11 @@ class PathSegmentWriter {
       // Readback order is fixed, so the index is mirrored when the area segment runs right to left
       // or bottom to top.
       boolean reverse = aX1Area > aX2Area || aY2Area > aY1Area;
-      // Only every second sample becomes a path vertex, halving the vertex count; the last-sample
-      // test below is still reached when the last index is even.
+      // Only every second sample becomes a path vertex, halving the vertex count; the last sample
+      // is always visited so the last-sample test below is reached.
       final int STEP_SIZE = 2;
       float lastDepth = 1.f;
-      for (int i = 0; i < depthValues.getSize(); i += STEP_SIZE) {
+      for (int i = 0; i < depthValues.getSize(); i++) {
         if (i % STEP_SIZE == 0 || i == (depthValues.getSize() - 1)) {
           int xy = reverse ? depthValues.getSize() - 1 - i : i;
           float z = depthValues.getDepth(xy);

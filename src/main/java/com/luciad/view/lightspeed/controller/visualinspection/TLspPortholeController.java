@@ -153,6 +153,8 @@ public class TLspPortholeController extends ALspController {
     super.terminateInteraction( aView );
     if ( !portholeSupport.getLayers().isEmpty() ) {
       portholeSupport.terminateInteraction( aView );
+      aView.removePropertyChangeListener( viewListener );
+      aView.getViewXYZWorldTransformation().removePropertyChangeListener( viewSizeListener );
       removePropertyChangeListener( portholeModel );
       portholeLayer.setVisible( false );
     }

@@ -27,11 +27,13 @@ public final class TLspEditContext {
   private TLspContext handleContext = new PaintableLayerContext();
 
   /**
-   * The object and geometry are held by weak references, so this context does not keep them alive.
-   * Once they are collected, the getters fall back or return null.
+   * The object is held by a weak reference, so this context does not keep it alive.
+   * The geometry is also held strongly, as it may exist only for editing.
+   * Once the object is collected, the getters fall back or return null.
    */
   private WeakReference<Object> object;
   private WeakReference<Object> geometry;
+  private Object geometryStrongRef;
   private TLspPaintRepresentation objectPaintRepresentation;
   private TLspPaintRepresentation handlePaintRepresentation;
   private double sensitivity;
@@ -157,12 +159,12 @@ public final class TLspEditContext {
   /**
    * Returns the geometry of the object being edited.
    *
-   * If no geometry is set, or it is no longer referenced elsewhere, the object being edited is returned.
+   * If no geometry is set, the object being edited is returned.
    *
    * @return the geometry of the object being edited
    */
   public Object getGeometry() {
-    // Geometry falls back to the object both when none was set and when it has been collected.
+    // Geometry falls back to the object when none was set.
     // Because of this, it can return null only when the object is also gone.
     if (geometry != null) {
       Object geometryValue = geometry.get();
@@ -178,6 +180,7 @@ public final class TLspEditContext {
    */
   public void setGeometry(Object aGeometry) {
     this.geometry = new WeakReference<Object>(aGeometry);
+    this.geometryStrongRef = aGeometry;
   }
 
   /**

@@ -47,7 +47,8 @@ public final class TLspMultiObjectEditContext {
   }
 
   public Object getGeometry(Object aObject) {
-    return info(aObject).geometry;
+    Object geometry = info(aObject).geometry;
+    return geometry != null ? geometry : aObject;
   }
 
   public TLspContext getObjectContext(Object aObject) {

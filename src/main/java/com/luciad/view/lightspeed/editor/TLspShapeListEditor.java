@@ -78,9 +78,10 @@ public class TLspShapeListEditor extends ALspEditor {
 
     //can always perform move operations
     if (aContext.getGeometry() instanceof ILcdShapeList) {
-      // An operation that carries a shape identifier is accepted for any type; without one, only
-      // MOVE is accepted.
-      boolean actAsShapeListWrapper = aContext.getGeometry() instanceof ILcdShapeList && shapeIdentifier instanceof ILcdShape;
+      // An operation that carries a shape identifier or a geometry stack is accepted for any type;
+      // without one, only MOVE is accepted.
+      boolean actAsShapeListWrapper = aContext.getGeometry() instanceof ILcdShapeList &&
+                                      (shapeIdentifier instanceof ILcdShape || aOperation.getProperties().get(geometryStackKey) instanceof GeometryStack);
       return actAsShapeListWrapper || (aOperation.getType() == TLspEditOperationType.MOVE);
     } else {//if a non ILcdShapeList is wrapped, forward the call to the delegate editor
       // Reached only when canEdit was not checked beforehand, because canEdit requires a shape

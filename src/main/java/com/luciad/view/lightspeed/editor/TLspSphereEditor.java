@@ -125,7 +125,7 @@ public class TLspSphereEditor extends ALspEditor {
     } else if (TLspEditOperationType.PROPERTY_CHANGE.equals(aOperation.getType()) &&
                aOperation.getProperties().get(TLspEditOperationType.PROPERTY_CHANGE.getPropertyKey()) != null) {
       // Handle special cases for the height.
-      if (heightCache == null) {
+      if (heightCache == null || heightCache.sphere != aContext.getGeometry()) {
         // The center height is captured once, on the first radius change of a drag. Later changes
         // in the same drag can then lower the center and raise it back to this height when the
         // radius shrinks again.
@@ -446,8 +446,8 @@ public class TLspSphereEditor extends ALspEditor {
   }
 
   /**
-   * This holds the center height saved at the start of a radius drag. Its sphere field is never
-   * read here.
+   * This holds the center height saved at the start of a radius drag. Its sphere field tells
+   * which sphere the saved height belongs to.
    */
   private static class HeightState {
 

@@ -214,8 +214,9 @@ public abstract class ALspCreateHandle extends ALspEditHandle {
         previousHandles.add(activeHandle);
       }
 
-      if (hasNext(aEvent, aEditContext)) {
-        activeHandle = next(aEvent, aEditContext);
+      ALspEditHandle nextHandle = hasNext(aEvent, aEditContext) ? next(aEvent, aEditContext) : null;
+      if (nextHandle != null) {
+        activeHandle = nextHandle;
 
         // Let the new active handle process the same event.
         TLspEditHandleResult handleResult = activeHandle.handleAWTEvent(aEvent, aEditContext);

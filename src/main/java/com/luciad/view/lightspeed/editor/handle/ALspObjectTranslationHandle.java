@@ -239,7 +239,7 @@ public abstract class ALspObjectTranslationHandle extends ALsp3StepEditHandle {
         if (touchTrackInfo != null && !p.isConsumed() && p.getID() == touchTrackInfo.fID &&
             (p.getState() == TLcdTouchPoint.State.MOVED || p.getState() == TLcdTouchPoint.State.STATIONARY)) {
           // Update the tracked location
-          touchTrackInfo.fTrackedLocation.move2D(TLinHandleSupport.getXForAWT(aEvent), TLinHandleSupport.getYForAWT(aEvent));
+          touchTrackInfo.fTrackedLocation.move2D(p.getLocation().getX() * TLinHandleSupport.getGraphicsDensityFactor(aEvent), p.getLocation().getY() * TLinHandleSupport.getGraphicsDensityFactor(aEvent));
           return true;
         }
       }

@@ -286,7 +286,7 @@ public class TLinHandleSupport {
     }
   }
 
-  private static double getGraphicsDensityFactor(AWTEvent aEvent) {
+  public static double getGraphicsDensityFactor(AWTEvent aEvent) {
     Object source = aEvent instanceof MouseEvent ? ((MouseEvent) aEvent).getComponent() : aEvent.getSource();
     return source instanceof Component ? TLinViewUtil.graphicsDensityFactor((Component) source) : 1.0;
   }

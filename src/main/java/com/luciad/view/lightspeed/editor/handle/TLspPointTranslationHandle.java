@@ -251,8 +251,8 @@ public class TLspPointTranslationHandle extends ALsp3StepEditHandle {
                  (trackInfo.fTrackedLocation.getX() != tp.getLocation().x || trackInfo.fTrackedLocation.getY() != tp.getLocation().y)) {
         // Track the new location of the touch point
         trackInfo.fTrackedLocation.move2D(tp.getLocation().x, tp.getLocation().y);
-        // The edit uses the event's modified touch point, not necessarily the tracked point tp.
-        final Point location = ((TLcdTouchEvent) aEvent).getModifiedTouchPoint().getLocation();
+        // The edit uses the location of the tracked point tp.
+        final Point location = tp.getLocation();
         return createEditHandleResult(new TLcdXYPoint(location.x, location.y), partialEvent, ELspInteractionStatus.IN_PROGRESS, aEditContext);
       }
       return TLinHandleUtil.createNoOpResult(partialEvent, ELspInteractionStatus.IN_PROGRESS);

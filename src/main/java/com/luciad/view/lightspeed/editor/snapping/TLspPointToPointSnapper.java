@@ -312,10 +312,10 @@ public class TLspPointToPointSnapper extends ALspPointSnapper implements ILspSna
 
     TLspContext context = new TLspContext(aLayer, aView);
 
-    // For layers painted in view coordinates, the model coordinates are copied and the point is reported as not valid.
+    // For layers painted in view coordinates, the model coordinates are copied and used as the view point.
     if (TLinModelReferenceUtil.isPaintInView(aLayer.getModel().getModelReference())) {
       aViewPointSFCT.move3D(aPoint.getX(), aPoint.getY(), 0);
-      return false;
+      return true;
     }
 
     try {

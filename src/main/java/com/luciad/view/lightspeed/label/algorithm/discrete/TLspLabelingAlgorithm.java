@@ -59,8 +59,8 @@ public class TLspLabelingAlgorithm extends ALspDiscreteLabelingAlgorithm {
    */
   private int maxPlacementsPerLabel = MAX_INT;
   /**
-   * This delegate is shared by reference, and clone() does not replace it, so a clone and its
-   * original share the quality setting.
+   * clone() replaces this delegate with a new one that has the same quality setting, so a clone
+   * and its original do not share it.
    */
   private LabelingDelegate delegate = new LabelingDelegate();
   private boolean reusePreviousLocations = true;
@@ -90,9 +90,12 @@ public class TLspLabelingAlgorithm extends ALspDiscreteLabelingAlgorithm {
 
   @Override
   public TLspLabelingAlgorithm clone() {
-    // Only a shallow copy is made: the location provider and the delegate stay shared with the
-    // clone.
-    return (TLspLabelingAlgorithm) super.clone();
+    // Only a shallow copy is made: the location provider stays shared with the clone, while the
+    // delegate is replaced by a new one with the same quality.
+    TLspLabelingAlgorithm clone = (TLspLabelingAlgorithm) super.clone();
+    clone.delegate = new LabelingDelegate();
+    clone.delegate.setQuality(delegate.getQuality());
+    return clone;
   }
 
   /**

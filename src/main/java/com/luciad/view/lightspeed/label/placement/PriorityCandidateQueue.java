@@ -88,7 +88,6 @@ class PriorityCandidateQueue {
     }
     //No tree, so there is a short list, which is still quite efficient
     int firstI = -1;
-    int j = 0;
     for (int i = 0; i < list.size(); i++) {
       QueueEntry position = list.get(i);
       // Entries with priority -1 are skipped when searching.
@@ -96,9 +95,8 @@ class PriorityCandidateQueue {
         //This one is not destroyed
         if ((first == null) || (position.priority < first.priority)) {
           first = position;
-          firstI = j;
+          firstI = i;
         }
-        j++;
       }
     }
     //Remove the found entry, if any

@@ -215,12 +215,12 @@ public abstract class ALspLayer implements ILspLayer {
   public void unregisterView(ILspView aView) {
     LayerTransformationHolder viewTransformationHolder;
     synchronized (fCurrentViews) {
-      // The holder stays in fViewTransformers after unregistering; it is only detached from the
-      // view, and a later registerView replaces it.
+      // The holder is removed from fViewTransformers and detached from the view; a later
+      // registerView creates a new one.
       assert fCurrentViews.contains(aView);
       fCurrentViews.remove(aView);
       //explicitly detach the transformer from the view, so it can be garbage collected.
-      viewTransformationHolder = fViewTransformers.get(aView);
+      viewTransformationHolder = fViewTransformers.remove(aView);
       assert viewTransformationHolder != null;
       viewTransformationHolder.detachView();
     }

@@ -109,8 +109,8 @@ public class TLspEditingSupport {
    * @param aObjectList the edited objects that have changed.
    */
   public void editedObjectsChanged(Collection<Object> aObjectList) {
-    // Raw cast: the argument must actually be a List, otherwise this throws ClassCastException.
-    fireEditingEvent((List) aObjectList, TLspEditingStateEvent.ChangeType.EDITING_CHANGE);
+    // Copied into a list so that any kind of collection can be passed.
+    fireEditingEvent(new ArrayList<>(aObjectList), TLspEditingStateEvent.ChangeType.EDITING_CHANGE);
   }
 
   /**

@@ -131,9 +131,8 @@ public class TLspLayerStateEvent extends EventObject {
     if (!layer.equals(that.layer)) return false;
     if (newValue != null ? !newValue.equals(that.newValue) : that.newValue != null) return false;
     if (oldValue != null ? !oldValue.equals(that.oldValue) : that.oldValue != null) return false;
-    // Throws NullPointerException when this event's paint representation is null, even when the
-    // other event's is null too.
-    if (!paintRepresentation.equals(that.paintRepresentation)) return false;
+    // A null paint representation only equals another null paint representation.
+    if (paintRepresentation != null ? !paintRepresentation.equals(that.paintRepresentation) : that.paintRepresentation != null) return false;
 
     return true;
   }
@@ -143,9 +142,8 @@ public class TLspLayerStateEvent extends EventObject {
     // Old and new values are left out of the hash, so events differing only in values share a hash
     // code; this still agrees with equals.
     int result = type.hashCode();
-    // Throws NullPointerException for a null paint representation, so a null one cannot be used in
-    // hashed collections.
-    result = 31 * result + paintRepresentation.hashCode();
+    // A null paint representation contributes zero to the hash.
+    result = 31 * result + (paintRepresentation != null ? paintRepresentation.hashCode() : 0);
     result = 31 * result + layer.hashCode();
     return result;
   }

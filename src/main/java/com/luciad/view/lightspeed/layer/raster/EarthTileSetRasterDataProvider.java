@@ -47,9 +47,8 @@ class EarthTileSetRasterDataProvider extends ALinMultivaluedRasterDataProvider {
 
     // find the appropriate level for the density
     int level = 0;
-    // Picks the first level at least as dense as requested. If none is, the level ends at the
-    // level count, one past the last valid index, and that index is what gets passed on.
-    while (level < tileSet.getLevelCount() && tileSetCoverage.getPixelDensity(level) < density) {
+    // Picks the first level at least as dense as requested. If none is, the finest level is used.
+    while (level < tileSet.getLevelCount() - 1 && tileSetCoverage.getPixelDensity(level) < density) {
       level++;
     }
 

@@ -501,6 +501,7 @@ public class TLspLonLatGridStyler extends ALspLabelStyler implements ILspCustomi
    */
   public void setLabelLineOffset(double aLineOffset) {
     labelLineOffset = aLineOffset;
+    updateLabelSettings();
   }
 
   /**
@@ -516,6 +517,7 @@ public class TLspLonLatGridStyler extends ALspLabelStyler implements ILspCustomi
     labelEdgeOffsetRight = aEdgeOffsetRight;
     labelEdgeOffsetBottom = aEdgeOffsetBottom;
     labelEdgeOffsetTop = aEdgeOffsetTop;
+    updateLabelSettings();
   }
 
   /**

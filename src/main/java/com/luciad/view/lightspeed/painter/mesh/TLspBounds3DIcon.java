@@ -67,6 +67,7 @@ public class TLspBounds3DIcon implements ILsp3DIcon {
     double z1 = z0 + bounds.getDepth();
 
     ILcdGL gl = aGLDrawable.getGL();
+    aIconTransformationState.setUp(aGLDrawable);
     gl.glColor4f(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f, color.getAlpha() / 255f);
     gl.glBegin(ILcdGL.GL_LINES);
     // The four edges of the bottom face, of the top face, and the four vertical edges.
@@ -83,6 +84,7 @@ public class TLspBounds3DIcon implements ILsp3DIcon {
     line(gl, x1, y1, z0, x1, y1, z1);
     line(gl, x0, y1, z0, x0, y1, z1);
     gl.glEnd();
+    aIconTransformationState.cleanUp(aGLDrawable);
   }
 
   private static void line(ILcdGL aGL, double aX0, double aY0, double aZ0, double aX1, double aY1, double aZ1) {

@@ -78,8 +78,8 @@ public class TLspMesh3DIcon implements ILsp3DIcon {
 
   @Override
   public final void paint( ILspGLState aIconTransformationState, ILcdGLDrawable aGLDrawable, TLspPaintPass aPaintPass, TLspContext aContext ) {
-    // aIconTransformationState is not used here. The icon transformation only takes effect through
-    // setTransformationState.
+    // The icon transformation takes effect through setTransformationState.
+    paintDelegate.setTransformationState( aIconTransformationState );
     meshSupport.collectVertexArrays( aContext, mesh, null );
   }
 

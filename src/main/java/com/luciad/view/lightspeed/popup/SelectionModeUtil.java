@@ -13,8 +13,8 @@ class SelectionModeUtil {
    * @return true if the selection should be applied, false if it should be removed
    */
   static boolean applies(boolean aSelected, SelectionMode aSelectionMode) {
-    // REPLACE returns true because dispatch has already cleared the selection. Any other mode,
-    // including NO_CHANGE, falls through to true.
+    // REPLACE returns true because dispatch has already cleared the selection. NO_CHANGE keeps the
+    // current state. Any other mode falls through to true.
     if (aSelectionMode == SelectionMode.ADD || aSelectionMode == SelectionMode.REPLACE) {
       return true;
     } else if (aSelectionMode == SelectionMode.REMOVE) {
@@ -22,6 +22,8 @@ class SelectionModeUtil {
     } else if (aSelectionMode == SelectionMode.INVERT) {
       // INVERT flips the current state: a selected object gets false, an unselected one true.
       return !aSelected;
+    } else if (aSelectionMode == SelectionMode.NO_CHANGE) {
+      return aSelected;
     } else {
       return true;
     }

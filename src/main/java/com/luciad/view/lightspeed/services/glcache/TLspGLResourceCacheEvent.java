@@ -23,4 +23,22 @@ public class TLspGLResourceCacheEvent {
     this.type = aType;
     this.resource = resource;
   }
+
+  /**
+   * Returns the type of operation performed on the cache.
+   *
+   * @return the type of operation performed on the cache
+   */
+  public Type getType() {
+    return type;
+  }
+
+  /**
+   * Returns the resource that was added, removed or used.
+   *
+   * @return the resource that was added, removed or used
+   */
+  public ALspGLResource getResource() {
+    return resource;
+  }
 }

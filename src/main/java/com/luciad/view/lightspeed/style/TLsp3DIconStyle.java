@@ -822,10 +822,9 @@ public class TLsp3DIconStyle extends ALspStyle implements ILspEffectsHintStyle, 
         // so a copy stays transparent even if it is later given an opaque color.
         transparent(style.isTransparent());
         recenterIcon(style.isRecenterIcon());
-        // Transparency and opacity are copied, but the modulation color's RGB is not: opacity()
-        // keeps the builder's current RGB, which is white on a fresh builder. A copied style
-        // therefore keeps the alpha but loses any tint.
-        opacity(style.getOpacity());
+        // Transparency and the full modulation color are copied. The opacity follows from the
+        // color's alpha, so a copied style keeps both the alpha and any tint.
+        modulationColor(style.getModulationColor());
         effectsHints(style.getEffectsHints().toArray(new EffectsHint[style.getEffectsHints().size()]));
         pixelSize(style.getPixelSize());
         minimumPixelSize(style.getMinimumPixelSize());

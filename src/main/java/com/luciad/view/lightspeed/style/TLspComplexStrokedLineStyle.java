@@ -336,8 +336,8 @@ public class TLspComplexStrokedLineStyle extends ALspStyle implements ILspWorldE
     }
 
     public B sharpAngleThreshold(double aSharpAngleThreshold) {
-      // This checks the current field value, which the caller's argument does not affect.
-      if (sharpAngleThreshold < 0 || sharpAngleThreshold > 180) {
+      // This checks the caller's argument before it is stored.
+      if (aSharpAngleThreshold < 0 || aSharpAngleThreshold > 180) {
         throw new IllegalArgumentException("Sharp angle threshold should lie between 0 and 180 degrees.");
       }
       sharpAngleThreshold = aSharpAngleThreshold;

@@ -39,6 +39,21 @@ class DefaultTexturedStyle implements ILspTexturedStyle {
     textureMatrix.setIdentity();
   }
 
+  /**
+   * Returns a new textured style with the same settings, which later calls on this one do not reach.
+   */
+  DefaultTexturedStyle copy() {
+    DefaultTexturedStyle copy = new DefaultTexturedStyle();
+    copy.texture = texture;
+    copy.textureObject = textureObject;
+    copy.textureIcon = textureIcon;
+    copy.repeatTexture = repeatTexture;
+    copy.interpolationType = interpolationType;
+    copy.textureCoordinatesMode = textureCoordinatesMode;
+    copy.textureMatrix.set(textureMatrix);
+    return copy;
+  }
+
   @Override
   public RenderedImage getTexture() {
     return texture;

@@ -46,8 +46,8 @@ public class TLspFillStyle extends ALspStyle implements ILspWorldElevationStyle,
         this.color = builder.color;
         this.transparent = builder.transparent;
         // With the shared default substituted, the texture getters below never see a null
-        // delegate. A builder's textured style is kept by reference, not copied.
-        this.textureStyle = builder.textureStyle == null ? DefaultTexturedStyle.getDefault() : builder.textureStyle;
+        // delegate. A builder's textured style is copied, so later builder calls do not reach this style.
+        this.textureStyle = builder.textureStyle == null ? DefaultTexturedStyle.getDefault() : builder.textureStyle.copy();
         this.stipplePattern = builder.stipplePattern;
         this.elevationMode = builder.elevationMode;
         // Copied into a set, so later changes to the builder's list do not reach this style.
@@ -409,9 +409,9 @@ public class TLspFillStyle extends ALspStyle implements ILspWorldElevationStyle,
 
         /**
          * Input that is not a fill style is ignored, and the builder comes back unchanged. color()
-         * runs before the texture setters so their default-color check sees the copied color. Every
-         * texture setter is called, so the copy always gets its own new textured style, even when
-         * the source used the shared default.
+         * runs before the texture setters so their default-color check sees the copied color. The
+         * texture setters are called (the texture object only when set, as it clears the image), so
+         * the copy always gets its own new textured style, even when the source used the shared default.
          */
         @Override
         public B all(ALspStyle style) {
@@ -421,7 +421,9 @@ public class TLspFillStyle extends ALspStyle implements ILspWorldElevationStyle,
                 color(fillStyle.getColor());
                 stipplePattern(fillStyle.getStipplePattern());
                 texture(fillStyle.getTexture());
-                textureObject(fillStyle.getTextureObject());
+                if (fillStyle.getTextureObject() != null) {
+                    textureObject(fillStyle.getTextureObject());
+                }
                 textureIcon(fillStyle.getTextureIcon());
                 zOrder(fillStyle.getZOrder());
                 repeatTexture(fillStyle.isRepeatTexture());

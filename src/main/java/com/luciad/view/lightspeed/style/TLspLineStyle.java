@@ -65,7 +65,7 @@ public class TLspLineStyle extends ALspStyle implements ILspEffectsHintStyle, IL
     fLineWidth = aBuilder.fLineWidth;
     // Styles without any texture settings share DefaultTexturedStyle.getDefault() instead of each
     // getting an empty holder.
-    textureHolder = aBuilder.textureHolder == null ? DefaultTexturedStyle.getDefault() : aBuilder.textureHolder;
+    textureHolder = aBuilder.textureHolder == null ? DefaultTexturedStyle.getDefault() : aBuilder.textureHolder.copy();
     dashPattern = aBuilder.dashPattern;
     elevationMode = aBuilder.elevationMode;
     blendOverlap = aBuilder.blendOverlap;
@@ -580,7 +580,9 @@ public class TLspLineStyle extends ALspStyle implements ILspEffectsHintStyle, IL
         dashPattern(lineStyle.getDashPattern());
         pixelOffset(lineStyle.getPixelOffset());
         texture(lineStyle.getTexture());
-        textureObject(lineStyle.getTextureObject());
+        if (lineStyle.getTextureObject() != null) {
+          textureObject(lineStyle.getTextureObject());
+        }
         zOrder(lineStyle.getZOrder());
         repeatTexture(lineStyle.isRepeatTexture());
         textureInterpolationType(lineStyle.getTextureInterpolationType());

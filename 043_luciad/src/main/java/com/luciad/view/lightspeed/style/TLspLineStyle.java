@@ -449,7 +449,9 @@ public class TLspLineStyle extends ALspStyle implements ILspEffectsHintStyle, IL
         // Every texture setter calls ensureTexture, so copying even an untextured style gives this
         // builder its own textured sub-style, filled with the source's values.
         this.texture(lineStyle.getTexture());
-        this.textureObject(lineStyle.getTextureObject());
+        if (lineStyle.getTextureObject() != null) {
+          this.textureObject(lineStyle.getTextureObject());
+        }
         this.zOrder(lineStyle.getZOrder());
         this.repeatTexture(lineStyle.isRepeatTexture());
         this.textureInterpolationType(lineStyle.getTextureInterpolationType());

@@ -101,11 +101,11 @@ public final class TLspParameterizedIconStyle extends ALspStyle implements ILspE
   }
 
   /**
-   * Returns false whatever the opacity or modulation colour expressions give.
+   * Always true, since the opacity or modulation colour expressions may give translucent values.
    */
   @Override
   public boolean isTransparent() {
-    return false;
+    return true;
   }
 
   /**

@@ -44,6 +44,7 @@ public class TLspPlotStyle extends ALspStyle implements ILspWorldElevationStyle 
   private final ElevationMode elevationMode;
   private final ILcdExpression<Boolean> visibility;
   private final ILcdExpression<Float> scale;
+  private final ILcdExpression<Float> baseScale;
   private final ILcdExpression<Color> color;
   private final ILcdExpression<Float> opacity;
   private final ILcdExpression<? extends ILcdIcon> icon;
@@ -68,10 +69,11 @@ public class TLspPlotStyle extends ALspStyle implements ILspWorldElevationStyle 
     elevationMode = aBuilder.elevationMode;
     visibility = aBuilder.visibility;
     ILcdExpression<Float> scaleExpression = aBuilder.scale;
+    baseScale = aBuilder.scale;
     if (aBuilder.automaticScalingSize != null) {
       // Automatic scaling is folded into the scale expression itself. getScale() then returns the
-      // product, not what the caller set, and all() copies that product, so a copied builder that
-      // sets automaticScaling again multiplies once more.
+      // product, not what the caller set. A builder that copied it with all() and sets
+      // automaticScaling again starts from the unscaled expression.
       scaleExpression = mul(scaleExpression, autoScaling(aBuilder.automaticScalingSize));
     }
     this.scale = scaleExpression;
@@ -197,6 +199,7 @@ public class TLspPlotStyle extends ALspStyle implements ILspWorldElevationStyle 
     private ILcdExpression<? extends ILcdIcon> icon;
     private boolean useOrientation;
     private Float automaticScalingSize;
+    private TLspPlotStyle copiedStyle;
     private IndexColorModel densityColorModel;
     private double densityHardness;
 
@@ -247,6 +250,7 @@ public class TLspPlotStyle extends ALspStyle implements ILspWorldElevationStyle 
         elevationMode(plotStyle.getElevationMode());
         visibility(plotStyle.getVisibility());
         scale(plotStyle.getScale());
+        copiedStyle = plotStyle;
         modulationColor(plotStyle.getColor());
         opacity(plotStyle.getOpacity());
         useOrientation(plotStyle.usesOrientation());
@@ -400,6 +404,9 @@ public class TLspPlotStyle extends ALspStyle implements ILspWorldElevationStyle 
     public B automaticScaling(double aTargetWorldSize) {
       // Narrowed to float, so very large or very precise sizes lose precision. Once set, there is
       // no way to clear it back to null.
+      if (copiedStyle != null && scale == copiedStyle.getScale()) {
+        scale = copiedStyle.baseScale;
+      }
       this.automaticScalingSize = (float) aTargetWorldSize;
       return (B) this;
     }

@@ -182,6 +182,7 @@ public class TLspTextStyle extends ALspStyle implements ILspWorldElevationStyle 
       if ( aStyle instanceof TLspTextStyle ) {
         TLspTextStyle style = (TLspTextStyle) aStyle;
         transparent( aStyle.isTransparent() );
+        zOrder( aStyle.getZOrder() );
         font( style.getFont() );
         textColor( style.getTextColor() );
         // The getter result goes back through the null-checking setters, so a style built this way

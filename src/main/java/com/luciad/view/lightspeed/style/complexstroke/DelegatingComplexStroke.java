@@ -93,6 +93,11 @@ class DelegatingComplexStroke extends ALspComplexStroke {
   }
 
   @Override
+  boolean isIconable() {
+    return wrapped.isIconable();
+  }
+
+  @Override
   void paint(Graphics2D aGraphics) {
     wrapped.paint(aGraphics);
   }

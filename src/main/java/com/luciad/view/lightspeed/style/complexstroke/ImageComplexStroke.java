@@ -90,6 +90,11 @@ class ImageComplexStroke extends ALspComplexStroke {
   }
 
   @Override
+  boolean isIconable() {
+    return false;
+  }
+
+  @Override
   void collectTextureTypes(Set<StrokeParameter> aTextureTypesToAdd) {
     // Only the rotate-up branch calls normalAtParameter, which needs the line parameter texture.
     if (rotateUp) {

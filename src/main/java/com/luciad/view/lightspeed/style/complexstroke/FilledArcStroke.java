@@ -160,8 +160,8 @@ class FilledArcStroke extends ALspComplexStroke {
         aSourceSFCT.add(prefix + "r = max( " + parseValue(0) + ", r + " + parseValue(aHaloThickness) + " );\n");
       } else {
         aSourceSFCT.add(prefix + "t_fp abs_sin = t_fp( abs( float( d.y / r ) ) );\n");
-        String scale = "( r * " + parseValue(1.0 / aMinorRadius) + " - " + parseValue(0) + " )";
-        aSourceSFCT.add(prefix + "t_fp dr = " + parseValue(aHaloThickness) + " * ( " + parseValue(0) + " + " + scale + " * abs_sin );\n");
+        String scale = "( r * " + parseValue(1.0 / aMinorRadius) + " - " + parseValue(1) + " )";
+        aSourceSFCT.add(prefix + "t_fp dr = " + parseValue(aHaloThickness) + " * ( " + parseValue(1) + " + " + scale + " * abs_sin );\n");
         aSourceSFCT.add(prefix + "r = max( " + parseValue(0) + ", r + dr );\n");
       }
     }

@@ -34,7 +34,7 @@ class FilledLineStroke extends ALspComplexStroke {
     this.offset1 = offset1;
     this.fillColor = fillColor;
     // The texture is only built when an icon is given, so fillTexture may be null. paint
-    // dereferences it without a check.
+    // checks for that before reading the icon.
     this.fillTexture = fillIcon != null ? new IconStrokeTexture(fillIcon, filtering, true) : null;
     this.haloThickness = haloThickness;
     this.haloColor = haloColor;
@@ -54,14 +54,14 @@ class FilledLineStroke extends ALspComplexStroke {
   public double getMaxExtent(double sizeFactor) {
     // Halo widening only applies for a positive thickness, so a negative halo never shrinks the
     // reported extent. Example: offsets 2 and 5 with halo 1 give a maximum of 6.
-    return Math.max(this.offset0, this.offset1) + Math.max(0.0, this.haloThickness);
+    return Math.max(0.0, Math.max(this.offset0, this.offset1)) + Math.max(0.0, this.haloThickness);
   }
 
   @Override
   public double getMinExtent(double sizeFactor) {
-    // Mirrors getMaxOffset. Offsets 2 and 5 with halo 1 give a minimum of 1, since the lower of
-    // the two offsets is the one that gets widened.
-    return Math.min(this.offset0, this.offset1) - Math.max(0.0, this.haloThickness);
+    // Mirrors getMaxOffset. Offsets 2 and 5 with halo 1 give a minimum of -1, since the fill
+    // reaches the base line and that lower bound is the one that gets widened.
+    return Math.min(0.0, Math.min(this.offset0, this.offset1)) - Math.max(0.0, this.haloThickness);
   }
 
   @Override
@@ -86,9 +86,8 @@ class FilledLineStroke extends ALspComplexStroke {
 
   @Override
   void paint(Graphics2D aGraphics) {
-    // Throws a NullPointerException when the stroke was built without an icon, because fillTexture
-    // is then null.
-    TLinComplexStrokeUtil.configureGraphics(aGraphics, this.fillTexture.getIcon(), this.fillColor);
+    // When the stroke was built without an icon, fillTexture is null and no icon is passed on.
+    TLinComplexStrokeUtil.configureGraphics(aGraphics, this.fillTexture == null ? null : this.fillTexture.getIcon(), this.fillColor);
     Path2D.Double path = new Path2D.Double();
     // The outline is start edge, sloped edge, end edge, then back along the base line at t = 0.
     // Example: length 10 and offsets 0 and 4 give the triangle (0,0), (10,4), (10,0).

@@ -65,12 +65,13 @@ class FilledTriangleComplexStroke extends DelegatingComplexStroke {
 
   @Override
   ALspComplexStroke scaled(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
-    // Scales the unshifted coordinates, the line width and the halo thickness; the halo colour
+    // Scales the unshifted coordinates (x only when absolute), the line width and the halo thickness; the halo colour
     // replaces the current one and the line colour and icon are kept.
+    double xFactor = relativeCoordinates ? 1.0 : aSizeFactor;
     return new FilledTriangleComplexStroke(
-        xs[0] * aSizeFactor, ys[0] * aSizeFactor,
-        xs[1] * aSizeFactor, ys[1] * aSizeFactor,
-        xs[2] * aSizeFactor, ys[2] * aSizeFactor,
+        xs[0] * xFactor, ys[0] * aSizeFactor,
+        xs[1] * xFactor, ys[1] * aSizeFactor,
+        xs[2] * xFactor, ys[2] * aSizeFactor,
         relativeCoordinates, fLineWidth * aSizeFactor, lineColor, lineIcon, aHaloThickness * aSizeFactor, aHaloColor);
   }
 

@@ -56,21 +56,21 @@ class FilledWaveStroke extends ALspComplexStroke {
 
   @Override
   public double getLeftExtent(double aScaleFactor) {
-    // Both halo offsets are 0, so neither halo thickness nor halo colour changes the offsets
+    // The left offset mirrors the right offset, so the halo thickness widens both offsets
     // reported to the parent.
     return -getRightExtent(aScaleFactor);
   }
 
   @Override
   public double getRightExtent(double aScaleFactor) {
-    // halo thickness does not affect halo offsets
-    return 0;
+    // the halo extends haloThickness beyond the wave
+    return haloThickness;
   }
 
   @Override
   public double getMaxExtent(double aScaleFactor) {
-    // The extent is symmetric: the upper extent is the amplitude and the lower extent is minus the
-    // amplitude, whatever part of the sine is actually drawn.
+    // The extent is symmetric: the upper extent is the amplitude plus the halo and the lower extent
+    // is its negation, whatever part of the sine is actually drawn.
     return amplitude + getRightExtent(aScaleFactor);
   }
 

@@ -280,10 +280,10 @@ class HaloTexturedStroke extends ALspComplexStroke {
       // Center the pattern horizontally in the texture and flip the y axis
       AffineTransform oldTransform = g2d.getTransform();
       g2d.scale( totWidthIScaled / (double) totWidthI, totHeightIScaled / (double) totHeightI );
-      // Shifts the pattern so that the left extent lands at x = 0 and the rounding slack
+      // Shifts the pattern so that the left extent lands just after the halo margin and the rounding slack
       // (totWidthI - totWidth) is split evenly between both sides. Translating by maxHeightI and
       // then flipping y puts logical height maxHeightI on row 0.
-      g2d.translate( -extentLeft + 0.0 + ( totWidthI - totWidth ) / 2.0, maxHeightI );
+      g2d.translate( -extentLeft + haloThickness + ( totWidthI - totWidth ) / 2.0, maxHeightI );
       g2d.scale( 1, -1 );
 
       if ( halo ) {
@@ -421,9 +421,9 @@ class HaloTexturedStroke extends ALspComplexStroke {
      */
     public double getMinHeight( double aScaleFactor ) {
       // Must match minHeightI in createTexture, or the texture rows will not line up with
-      // the t range used in the shader. Unlike that value, the halo thickness is not truncated
+      // the t range used in the shader. As in that value, the halo thickness is truncated
       // here.
-      return Math.floor( stroke.getMinExtent( aScaleFactor ) ) - 1 - haloThickness;
+      return Math.floor( stroke.getMinExtent( aScaleFactor ) ) - 1 - (int) haloThickness;
     }
 
     /**
@@ -434,7 +434,7 @@ class HaloTexturedStroke extends ALspComplexStroke {
      * @return The height of the highest pixel row in the pattern.
      */
     public double getMaxHeight( double aScaleFactor ) {
-      return Math.ceil( stroke.getMaxExtent( aScaleFactor ) ) + 1 + haloThickness;
+      return Math.ceil( stroke.getMaxExtent( aScaleFactor ) ) + 1 + (int) haloThickness;
     }
 
     @Override

@@ -114,12 +114,12 @@ class ImageComplexStroke extends ALspComplexStroke {
                                     boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
     String prefix = TLinComplexStrokeUtil.prefix(aDepth);
 
-    // width and height already include sizeFactor, while minHeight and maxHeight multiply by
-    // sizeFactor a second time, unlike getMinOffset and getMaxOffset.
+    // width and height already include sizeFactor, so minHeight and maxHeight scale only the
+    // offset, like getMinOffset and getMaxOffset.
     double width = texture.getWidth(aAppendArguments.getScaleFactor()) * sizeFactor;
     double height = texture.getHeight(aAppendArguments.getScaleFactor()) * sizeFactor;
-    double minHeight = (-height / 2.0 + offset) * sizeFactor;
-    double maxHeight = (height / 2.0 + offset) * sizeFactor;
+    double minHeight = -height / 2.0 + offset * sizeFactor;
+    double maxHeight = height / 2.0 + offset * sizeFactor;
 
     aSourceSFCT.add(prefix + "if ( ( t >= " + parseValue(minHeight) + " ) && ( t < " + parseValue(maxHeight) + " ) ) {\n");
 

@@ -33,7 +33,7 @@ class RectangleStroke extends ALspComplexStroke {
     this.fixedLength = lengthFixed;
     this.relativeLength = lengthRelative;
     this.fillColor = fillColor;
-    // fillTexture is null when no icon is given. paint dereferences it without a check.
+    // fillTexture is null when no icon is given. paint then passes no icon.
     this.fillTexture = fillIcon != null ? new IconStrokeTexture(fillIcon, filtering, true) : null;
     this.haloThickness = haloThickness;
     this.haloColor = haloColor;
@@ -83,10 +83,10 @@ class RectangleStroke extends ALspComplexStroke {
 
   @Override
   void paint(Graphics2D aGraphics) {
-    TLinComplexStrokeUtil.configureGraphics(aGraphics, this.fillTexture.getIcon(), this.fillColor);
-    // The line is as wide as the segment, and butt caps (2) keep its ends exactly at minHeight and
+    TLinComplexStrokeUtil.configureGraphics(aGraphics, this.fillTexture == null ? null : this.fillTexture.getIcon(), this.fillColor);
+    // The line is as wide as the segment, and butt caps (0) keep its ends exactly at minHeight and
     // maxHeight. Centring it at length/2 makes it cover 0 to length.
-    aGraphics.setStroke(new BasicStroke((float)this.fixedLength, 2, 1));
+    aGraphics.setStroke(new BasicStroke((float)this.fixedLength, BasicStroke.CAP_BUTT, 1));
     aGraphics.draw(new Line2D.Double(this.fixedLength / 2.0, this.minHeight, this.fixedLength / 2.0, this.maxHeight));
   }
 

@@ -107,8 +107,11 @@ public class TLspEditableStyler extends ALspStyler {
   public void clearStyles() {
     // Keys are copied before clear() so the event can still name every object that lost its
     // specific style.
-    Set<Object> objectSet = new TLcdIdentityHashSet<Object>(objectStyles.keySet());
-    objectStyles.clear();
+    Set<Object> objectSet;
+    synchronized (objectStyles) {
+      objectSet = new TLcdIdentityHashSet<Object>(objectStyles.keySet());
+      objectStyles.clear();
+    }
 
     // A null model is passed because the cleared objects may belong to several models.
     fireStyleChangeEvent(null, objectSet, null);

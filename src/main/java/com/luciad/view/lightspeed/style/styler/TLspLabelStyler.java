@@ -41,6 +41,7 @@ public final class TLspLabelStyler extends ALspLabelStyler implements ILspCustom
   private ILspLabelingAlgorithm algorithm;
   private ILspLabelingAlgorithmProvider algorithmProvider;
   private ILspStyler styler;
+  private final StyleChangeRelay styleChangeRelay = new StyleChangeRelay();
 
   private TLspLabelStyler(Builder aBuilder) {
     group = aBuilder.group;
@@ -51,8 +52,8 @@ public final class TLspLabelStyler extends ALspLabelStyler implements ILspCustom
     styler = aBuilder.styler;
     if (styler != null) {
       // Passes the delegate's change events on as if this styler had fired them, so layers restyle
-      // when the delegate changes. setStyler does not register a relay on a replacement delegate.
-      styler.addStyleChangeListener(new StyleChangeRelay());
+      // when the delegate changes. setStyler moves the relay to a replacement delegate.
+      styler.addStyleChangeListener(styleChangeRelay);
     }
   }
 
@@ -191,7 +192,13 @@ public final class TLspLabelStyler extends ALspLabelStyler implements ILspCustom
    * @see #setCustomizableStyles(TLspCustomizableStyle[])
    */
   public void setStyler(ILspStyler aDelegateStyler) {
+    if (styler != null) {
+      styler.removeStyleChangeListener(styleChangeRelay);
+    }
     this.styler = aDelegateStyler;
+    if (styler != null) {
+      styler.addStyleChangeListener(styleChangeRelay);
+    }
     fireStyleChangeEvent();
   }
 

@@ -106,9 +106,9 @@ public class TLspStyler extends ALspStyler {
       // constructor; copying it again is harmless.
       styleMap = new HashMap<ALspStyleTargetProvider, List<ALspStyle>>(styleMap);
     }
-    // Unlike setStyles, this fires no style change event, so painted objects are not restyled
-    // until some other change occurs.
+    // Like setStyles, this fires a style change event, so painted objects are restyled.
     styleMap.put(aStyleTargetProvider, (List<ALspStyle>) aStyles);
+    fireStyleChangeEvent();
   }
 
   /**

@@ -111,7 +111,10 @@ public class TLspLayerTreeNodeCellRenderer extends TLcdLayerTreeNodeCellRenderer
       if (layerBodyScaleRange != null) {
         // With no query configuration scales, the body scale range alone decides visibility when
         // it is visible in the view.
-        if (modelQueryConfiguration.getScales().isEmpty() && viewServices.isScaleRangeVisible(context, layerBodyScaleRange.getMin(), layerBodyScaleRange.getMax())) {
+        if (!viewServices.isScaleRangeVisible(context, layerBodyScaleRange.getMin(), layerBodyScaleRange.getMax())) {
+          return false;
+        }
+        if (modelQueryConfiguration.getScales().isEmpty()) {
           return true;
         }
       }

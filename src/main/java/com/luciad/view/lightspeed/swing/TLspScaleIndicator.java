@@ -140,10 +140,10 @@ public class TLspScaleIndicator extends ALcdScaleIndicator {
   }
 
   /**
-   * Inner (non-static) class, so it also holds the enclosing indicator strongly; the weak
-   * reference alone does not let the indicator be collected while the view keeps this listener.
+   * Static nested class, so it refers to the indicator only through the weak reference; the
+   * indicator can be collected while the view keeps this listener.
    */
-  private class RepaintViewListener extends ALspViewAdapter {
+  private static class RepaintViewListener extends ALspViewAdapter {
     private WeakReference<TLspScaleIndicator> indicatorRef;
 
     private RepaintViewListener(TLspScaleIndicator aScaleIndicator) {

@@ -454,6 +454,10 @@ public class TLspViewComponentPrintable extends ALcdViewComponentPrintable {
 
     int pageCountX = getPageCountX(aPageFormat);
     int pageCountY = getPageCountY(aPageFormat);
+    if (pageCountX == 0) {
+      // No page is needed across, so there is nothing to print
+      return Printable.NO_SUCH_PAGE;
+    }
     // Pages are numbered row by row. For example, with 3 pages across, index 4 is column 1 of row
     // 1.
     int pageIndexX = aPageIndex % pageCountX;

@@ -7,6 +7,7 @@ import com.luciad.view.lightspeed.TLspViewPrintSettings;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 
 import javax.swing.JPanel;
 
@@ -41,7 +42,7 @@ class ViewComponentPanel extends JPanel {
     // The settings are rebuilt on every paint, so the latest feature scale and status listener set
     // by the printable are picked up. The panel's own bounds give the print area.
     TLspViewPrintSettings printSettings = TLspViewPrintSettings.newBuilder()
-                                                               .printBounds(getBounds())
+                                                               .printBounds(new Rectangle(getWidth(), getHeight()))
                                                                .featureScale(featureScale)
                                                                .statusListener(statusListener)
                                                                .build();

@@ -507,6 +507,7 @@ public class TLspTextureFont extends ALspGLResource {
       renderer.pushGLState(aGLDrawable, new ColorLineState(frameColor, 1.0));
       renderer.submitVertexArray(aGLDrawable, aContext.getView(), frameArray);
       renderer.popGLState(aGLDrawable);
+      gl.glPolygonMode(1029, 6914);
     }
   }
 

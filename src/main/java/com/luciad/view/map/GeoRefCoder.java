@@ -46,8 +46,14 @@ public class GeoRefCoder
     char latDegreeLetter = Character.toUpperCase(string.charAt(3));
     // Digits are split evenly between the two axes. For a 12-character string, longitude uses
     // [4,8) and latitude [8,12), with 10^4/... 6000 subdivisions.
-    int lonSubdivision = Integer.parseInt(string.substring(4, 2 + subdivisionNumber / 2));
-    int latSubdivision = Integer.parseInt(string.substring(2 + subdivisionNumber / 2, subdivisionNumber));
+    int lonSubdivision;
+    int latSubdivision;
+    try {
+      lonSubdivision = Integer.parseInt(string.substring(4, 2 + subdivisionNumber / 2));
+      latSubdivision = Integer.parseInt(string.substring(2 + subdivisionNumber / 2, subdivisionNumber));
+    } catch (NumberFormatException e) {
+      throw new ParseException("bad GEOREF format<" + string + ">", 4);
+    }
     if (lonSubdivision >= (subdivisions = GeoRefCoder.SUBDIVISIONS[subdivisionNumber / 2 - 4]) || latSubdivision >= subdivisions) {
       throw new ParseException("bad GEOREF format<" + string + ">", 4);
     }

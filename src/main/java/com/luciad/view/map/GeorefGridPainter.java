@@ -381,8 +381,9 @@ class GeorefGridPainter extends ALcdGXYPainter implements ILcdGXYLabelPainter, I
           }
 
           // labels are placed at multiples of the label longitude delta
-          int lon_piece_min = (int) Math.floor( lon_from / lon_label_delta );
-          // Both ends use floor, so a label longitude inside the run is included. lon_index itself
+          int lon_piece_min = (int) Math.ceil( lon_from / lon_label_delta );
+          // The start uses ceil and the end uses floor, so only label longitudes inside the run are
+          // included. lon_index itself
           // is only a counter: the longitude comes from lon, which is stepped separately.
           int lon_piece_max = (int) Math.floor( lon_to / lon_label_delta );
 

@@ -364,7 +364,7 @@ public class TLcdAzimuthRangeController extends ALcdGXYSmartController implement
         setupGraphicsForArcLineStyle(aGraphics);
         // Same conversion as for the fill: 90 - centerAzimuth - fAngle/2 is 90 minus the start
         // azimuth.
-        geodeticPen.drawArc(centerPoint, arcRadius, arcRadius, 0, (90 - centerAzimuth - fAngle / 2), fAngle, modelXYWorldTransformation, vwt, aGraphics);
+        geodeticPen.drawArc(centerPoint, arcRadius, arcRadius, 0, (90 - centerAzimuth - fAngle / 2), -fAngle, modelXYWorldTransformation, vwt, aGraphics);
 
         if (isLabeled()) {
           gxyContext.setX(currentX);

@@ -94,7 +94,7 @@ public class TLcdGeorefUtil implements Serializable {
     found = false;
     i = 0;
     // Rows are 15 degrees high, starting at -90. For example, 'K' is index 9, giving 45.
-    while(!found && i<=12) {
+    while(!found && i<=11) {
       if( c1==georefLetters[i] ) {
         dlat = -90.0+i*15;
         found = true;

@@ -205,12 +205,12 @@ public class TLcdMGRSGridStyle {
      * @return this builder
      */
     public B body() {
-      // Each selection clears every style already set for the matched grid types, across all
+      // Each selection keeps every style already set for the matched grid types, across all
       // intervals, and resets the interval. Settings made earlier for these types are therefore
-      // lost.
+      // kept.
       styleTypes = gridTypes(null, null, ELinGridTarget.BODY);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
+        styleMap.putIfAbsent(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -227,7 +227,7 @@ public class TLcdMGRSGridStyle {
       // A null type matches both UTM and UPS, so this then behaves like body().
       styleTypes = gridTypes(aMgrsType, null, ELinGridTarget.BODY);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
+        styleMap.putIfAbsent(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -244,7 +244,7 @@ public class TLcdMGRSGridStyle {
       // A null level matches every level, as in gridTypes.
       styleTypes = gridTypes(null, aMGRSLevel, ELinGridTarget.BODY);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
+        styleMap.putIfAbsent(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -261,7 +261,7 @@ public class TLcdMGRSGridStyle {
     public B body(MGRSType aMgrsType, MGRSLevel aMGRSLevel) {
       styleTypes = gridTypes(aMgrsType, aMGRSLevel, ELinGridTarget.BODY);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
+        styleMap.putIfAbsent(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -273,11 +273,11 @@ public class TLcdMGRSGridStyle {
      * @return this builder
      */
     public B label() {
-      // Same clearing rule as body(): every label style already set for the matched types is
-      // discarded.
+      // Same rule as body(): every label style already set for the matched types is
+      // kept.
       styleTypes = gridTypes(null, null, ELinGridTarget.LABEL);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
+        styleMap.putIfAbsent(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -293,7 +293,7 @@ public class TLcdMGRSGridStyle {
     public B label(MGRSType aMgrsType) {
       styleTypes = gridTypes(aMgrsType, null, ELinGridTarget.LABEL);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
+        styleMap.putIfAbsent(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -309,7 +309,7 @@ public class TLcdMGRSGridStyle {
     public B label(MGRSLevel aMGRSLevel) {
       styleTypes = gridTypes(null, aMGRSLevel, ELinGridTarget.LABEL);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
+        styleMap.putIfAbsent(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -326,7 +326,7 @@ public class TLcdMGRSGridStyle {
     public B label(MGRSType aMgrsType, MGRSLevel aMGRSLevel) {
       styleTypes = gridTypes(aMgrsType, aMGRSLevel, ELinGridTarget.LABEL);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
+        styleMap.putIfAbsent(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -339,10 +339,10 @@ public class TLcdMGRSGridStyle {
      */
     public B overlay() {
       // The overlay has a single grid type, the UTM type at the 100 000 m level with the overlay
-      // target. It is cleared the same way.
+      // target. Its styles are kept the same way.
       styleTypes = gridTypes(MGRSType.UTM, MGRSLevel.SQUARES_100000M, ELinGridTarget.OVERLAY);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
+        styleMap.putIfAbsent(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;

@@ -167,9 +167,8 @@ public class TLcdMapBufferedImage extends TLcdGXYViewBufferedImage {
    * @param aGridLayer the ILcdGXYLayer to be used as the view's grid layer.
    */
   public void setGridLayer(ILcdGXYLayer aGridLayer) {
-    // The default index is computed before any removal, so when there was no previous grid layer
-    // it points at the current last layer.
-    int index = layerCount() - 1;
+    // The default index is the back of the view, used when there was no previous grid layer.
+    int index = 0;
     if (gridLayer != null && containsLayer(gridLayer)) {
       index = indexOf(gridLayer);
       removeLayer(gridLayer);
@@ -177,9 +176,9 @@ public class TLcdMapBufferedImage extends TLcdGXYViewBufferedImage {
     gridLayer = aGridLayer;
     if (gridLayer != null) {
       addGXYLayer(gridLayer, false);
-      // An index of 0 (the old grid was at the bottom) or -1 (the view was empty) leaves the layer
+      // An index equal to the top position (for example when the view was empty) leaves the layer
       // where addGXYLayer put it, and only a repaint is forced.
-      if (index > 0) {
+      if (index < layerCount() - 1) {
         moveLayerAt(index, gridLayer);
       } else {  // Force update or repaint.
         invalidateGXYLayer(gridLayer, true, this, "setGridLayer");

@@ -219,7 +219,7 @@ public class TLcdMapCanvas extends TLcdGXYViewCanvas {
    * @param aGridLayer the ILcdGXYLayer to be used as the view's grid layer.
    */
   public void setGridLayer(ILcdGXYLayer aGridLayer) {
-    int index = layerCount() - 1;
+    int index = 0;
     if (gridLayer != null && containsLayer(gridLayer)) {
       index = indexOf(gridLayer);
       removeLayer(gridLayer);
@@ -227,7 +227,7 @@ public class TLcdMapCanvas extends TLcdGXYViewCanvas {
     gridLayer = aGridLayer;
     if (gridLayer != null) {
       addGXYLayer(gridLayer, false);
-      if (index > 0) {
+      if (layerCount() > 1) {
         moveLayerAt(index, gridLayer);
       } else {  // Force update or repaint.
         invalidateGXYLayer(gridLayer, true, this, "setGridLayer");

@@ -232,9 +232,9 @@ public class TLcdMapPanel
   }
 
   public void setGridLayer( ILcdGXYLayer aGridLayer ) {
-    // Defaults to the top position; replaced by the old grid layer's position when it is still in
-    // the view.
-    int index = layerCount() - 1;
+    // Defaults to the top position (none to move to in a view of one layer or none); replaced by
+    // the old grid layer's position when it is still in the view.
+    int index = layerCount() > 1 ? layerCount() - 1 : -1;
 
     if ( gridLayer != null ) {
       if ( containsLayer( gridLayer ) ) {
@@ -248,7 +248,7 @@ public class TLcdMapPanel
       addGXYLayer( gridLayer, false );
 
       // put the new grid layer at the place of the old one
-      if ( index > 0 ) {
+      if ( index >= 0 ) {
         moveLayerAt( index, gridLayer );
       }
       else {

@@ -214,9 +214,9 @@ public class TLcdXYGridLayer implements ILcdGXYLayer, ILcdNotLabelDeconflictable
     // nor a model reference, and createOverlayLabel throws IllegalStateException.
     builder.applyGridModel(gridModel);
     GridOverlayLabel overlayLabel = builder.createOverlayLabel();
-    // The label is registered under the copied builder, while removeOverlayLabel passes the
-    // caller's builder to the delegate.
-    delegate.addOverlayLabel(builder, overlayLabel, aLocation);
+    // The label is registered under the caller's builder, which removeOverlayLabel also passes
+    // to the delegate.
+    delegate.addOverlayLabel(aOverlayLabelBuilder, overlayLabel, aLocation);
   }
 
   /**

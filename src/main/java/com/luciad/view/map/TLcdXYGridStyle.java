@@ -349,9 +349,11 @@ public final class TLcdXYGridStyle {
       }
       currentTargets = createStyleTargets(aSpacing, aPaintRepresenation, paintAxes);
       for (GridStyleTarget currentStyleTarget : currentTargets) {
-        // This replaces any interval map already stored for these targets, so selecting the same
-        // spacing and representation again discards its earlier styling.
-        intervalInfos.put(currentStyleTarget, new HashMap<ILcdInterval, GridIntervalInfo>());
+        // An interval map already stored for these targets is kept, so selecting the same
+        // spacing and representation again keeps its earlier styling.
+        if (!intervalInfos.containsKey(currentStyleTarget)) {
+          intervalInfos.put(currentStyleTarget, new HashMap<ILcdInterval, GridIntervalInfo>());
+        }
       }
       currentInterval = null;
       intervalAxes = null;

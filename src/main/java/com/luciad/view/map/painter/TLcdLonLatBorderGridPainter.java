@@ -369,7 +369,7 @@ public class TLcdLonLatBorderGridPainter
                                           -majorTickSize);
       drawHorizontalLabels(aGraphics,
                            labels,
-                           leftBorder - minorTickSize - majorTickSize,
+                           topBorder - minorTickSize - majorTickSize,
                            -defaultLabelTickSize,
                            -defaultLabelClearance);
     }

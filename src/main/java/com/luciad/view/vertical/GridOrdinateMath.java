@@ -49,7 +49,7 @@ class GridOrdinateMath {
     // Values within EPSILON steps of a multiple come back unchanged instead of being rebuilt from
     // the quotient.
     return isOnGrid( mod_double,
-                     mod_integer ) ?
+                     Math.rint( mod_double ) ) ?
            aValue :
            mod_integer * aStepSize;
   }

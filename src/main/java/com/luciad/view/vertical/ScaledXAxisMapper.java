@@ -87,7 +87,7 @@ class ScaledXAxisMapper {
     }
 
     //Set scaledMidPoint array
-    if ( point_count > 2 ) {
+    if ( point_count >= 2 ) {
       int number_of_intervals = point_count - 1;
       intervalMidpoints = new double[number_of_intervals];
       for ( int newPointIndex = 0; newPointIndex < number_of_intervals; newPointIndex++ ) {

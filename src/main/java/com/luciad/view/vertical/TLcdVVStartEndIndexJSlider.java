@@ -64,6 +64,10 @@ public class TLcdVVStartEndIndexJSlider extends JPanel {
     if (verticalView != null) {
       //remove the listeners from the current
       verticalView.removePropertyChangeListener(viewListener);
+      if (vvModel != null){
+        vvModel.removeChangeListener(modelListener);
+        vvModel = null;
+      }
     }
     verticalView = aVV;
     if (verticalView != null){
@@ -143,6 +147,10 @@ public class TLcdVVStartEndIndexJSlider extends JPanel {
 
     public void propertyChange(PropertyChangeEvent e) {
       if (e.getPropertyName().equals("Property.model")){
+        if (vvModel != null){
+          vvModel.removeChangeListener(modelListener);
+        }
+        addModelListener();
         updateSliderRange();
       }
     }

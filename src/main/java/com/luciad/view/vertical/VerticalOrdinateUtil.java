@@ -312,8 +312,8 @@ class VerticalOrdinateUtil {
     } else {
 
       // degenerated range: widen it around the single altitude
-      range = new TLcdInterval( ( minAltitude == 0 ) ? -0.1 : minAltitude * 0.99,
-                                ( minAltitude == 0 ) ? 0.1 : minAltitude * 1.01 );
+      range = new TLcdInterval( ( minAltitude == 0 ) ? -0.1 : Math.min( minAltitude * 0.99, minAltitude * 1.01 ),
+                                ( minAltitude == 0 ) ? 0.1 : Math.max( minAltitude * 0.99, minAltitude * 1.01 ) );
     }
 
     // snap the range to the grid

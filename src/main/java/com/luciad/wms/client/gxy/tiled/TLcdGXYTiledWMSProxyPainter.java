@@ -76,7 +76,10 @@ public class TLcdGXYTiledWMSProxyPainter
   /**
    * Raster painter that does the actual painting.
    */
-  private TLcdEarthGXYRasterPainter rasterPainter = new TLcdEarthGXYRasterPainter() {
+  private TLcdEarthGXYRasterPainter rasterPainter = createRasterPainter();
+
+  private TLcdEarthGXYRasterPainter createRasterPainter() {
+    return new TLcdEarthGXYRasterPainter() {
 
     // Pending tile count is capped at four per tile set.
     protected ILcdEarthTileSet createAsynchronousTileSet( Object aObject, ILcdEarthTileSet aTileSet ) {
@@ -107,7 +110,8 @@ public class TLcdGXYTiledWMSProxyPainter
       // Keep track of the object being painted.
       lastPaintedObject = getObject();
     }
-  };
+    };
+  }
 
   /**
    * The quality starts at 0.5, and raster painter status events are forwarded with this painter as
@@ -119,6 +123,10 @@ public class TLcdGXYTiledWMSProxyPainter
     // Default quality setting.
     rasterPainter.setQuality( 0.5 );
 
+    chainStatusEvents();
+  }
+
+  private void chainStatusEvents() {
     // Pass an event to our listeners whenever the status of the raster painter changes
     rasterPainter.addStatusListener( new ILcdStatusListener() {
       public void statusChanged( TLcdStatusEvent aStatusEvent ) {
@@ -374,13 +382,19 @@ public class TLcdGXYTiledWMSProxyPainter
   }
 
   /**
-   * The raster painter is cloned so clones do not share its tile set or state; the status listener
-   * registered on it in the constructor points at the original painter.
+   * The raster painter is recreated with the same settings so clones do not share its tile set or
+   * state; its status events are forwarded to the clone's own listeners.
    */
   @Override
   public Object clone() {
     TLcdGXYTiledWMSProxyPainter clone = (TLcdGXYTiledWMSProxyPainter) super.clone();
-    clone.rasterPainter = (TLcdEarthGXYRasterPainter) rasterPainter.clone();
+    clone.fStatusEventSupport = new TLcdStatusEventSupport();
+    clone.rasterPainter = clone.createRasterPainter();
+    clone.rasterPainter.setQuality( getQuality() );
+    clone.rasterPainter.setTransparency( getTransparency() );
+    clone.rasterPainter.setOversamplingRate( getOversamplingRate() );
+    clone.chainStatusEvents();
+    clone.lastPaintedObject = null;
     return clone;
   }
 }

@@ -122,7 +122,7 @@ public abstract class ALcdWMSProxy implements ILcdBounded, Cloneable {
   // ---- GetMap
 
   public Image createImage(int aWidth, int aHeight, ILcdXYWorldReference aXYWorldReference, ILcdBounds aBounds, Color aBackgroundColor) {
-    String key = aWidth + "x" + aHeight + ":" + aBounds + ":" + aXYWorldReference;
+    String key = aWidth + "x" + aHeight + ":" + aBounds + ":" + aXYWorldReference + ":" + createLayersAndDimensionsKey();
     if (cacheImage) {
       Object cached = getCachedObject(key);
       if (cached instanceof Image) {
@@ -142,6 +142,20 @@ public abstract class ALcdWMSProxy implements ILcdBounded, Cloneable {
       handle(e);
       return null;
     }
+  }
+
+  private String createLayersAndDimensionsKey() {
+    StringBuilder key = new StringBuilder();
+    for (int i = 0; i < getStyledNamedLayerCount(); i++) {
+      TLcdWMSStyledNamedLayerWrapper wrapper = getStyledNamedLayer(i);
+      ALcdWMSNamedLayerStyle style = wrapper.getNamedLayerStyle();
+      key.append(wrapper.getNamedLayer().getNamedLayerName()).append('/').append(style != null ? style.getStyleName() : null).append(',');
+    }
+    for (int i = 0; i < getDimensionCount(); i++) {
+      TLcdOGCWMSDimensionWrapper dimension = getDimension(i);
+      key.append(dimension.getParameterName()).append('=').append(dimension.getValue()).append(',');
+    }
+    return key.toString();
   }
 
   public InputStream createImageInputStream(int aWidth, int aHeight, ILcdXYWorldReference aXYWorldReference, ILcdBounds aBounds, Color aBackgroundColor) throws IOException {

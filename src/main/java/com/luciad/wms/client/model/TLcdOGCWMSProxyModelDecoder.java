@@ -10,6 +10,7 @@ import com.luciad.ogc.ows.model.ILcdOWSTransport;
 import com.luciad.ogc.ows.model.TLcdOWSOperation;
 import com.luciad.reference.TLcdGeodeticReference;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -179,7 +180,7 @@ public class TLcdOGCWMSProxyModelDecoder implements ILcdModelDecoder {
     try {
       return new URL(aSource);
     } catch (MalformedURLException e) {
-      throw new IOException("Not a URL: " + aSource, e);
+      return new File(aSource).toURI().toURL();
     }
   }
 

@@ -104,7 +104,11 @@ final class WMSCapabilitiesParser {
       layer.keywords.addAll(childTexts(keywords, "Keyword"));
     }
     String queryable = aLayerElement.getAttribute("queryable");
-    layer.queryable = "1".equals(queryable) || "true".equalsIgnoreCase(queryable);
+    if (!aLayerElement.hasAttribute("queryable") && aParent != null) {
+      layer.queryable = aParent.queryable;
+    } else {
+      layer.queryable = "1".equals(queryable) || "true".equalsIgnoreCase(queryable);
+    }
     // Reference systems, styles and the lon/lat bounds are inherited from the parent layer.
     Set<String> crs = new LinkedHashSet<>();
     if (aParent != null) {

@@ -271,12 +271,13 @@ public class CfmuAirac {
         }
         calendar.clear();
         calendar.setTimeInMillis(airacDate.getTime());
-        while (airacNb >= firstAiracNumber && airacNb <= lastAiracNumber) {
+        while (airacNb >= firstAiracNumber && airacNb <= lastAiracNumber + 1) {
             if (up) {
                 // Walking forward, the first start strictly after the date means the date lies in
                 // the previous cycle; a date equal to a start belongs to the cycle that starts
-                // then.
-                if (DateHelper.compare(DateHelper.createDateTime(calendar.getTimeInMillis()), when) > 0) {
+                // then, except endLastAirac itself, which closes the last cycle.
+                int cmp = DateHelper.compare(DateHelper.createDateTime(calendar.getTimeInMillis()), when);
+                if (cmp > 0 || (cmp == 0 && airacNb > lastAiracNumber)) {
                     // returns the previous airac number because this airac starts
                     // after the provided date
                     return airacNb - 1;

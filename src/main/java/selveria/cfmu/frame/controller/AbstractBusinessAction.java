@@ -203,10 +203,10 @@ public class AbstractBusinessAction<T>
         // Create a status event
         StatusEvent event = new StatusEvent(aSource, aType, aMessage, aProgress);
         // Notify all the status listeners
-        for (IStatusListener statusListener : statusListeners)
+        for (IStatusListener statusListener : new Vector<>(statusListeners))
         {
-            // The loop walks the live Vector; a listener that adds or removes status listeners
-            // during the call can cause ConcurrentModificationException.
+            // The loop walks a copy of the Vector, so a listener may add or remove status
+            // listeners during the call.
             statusListener.statusChanged(event);
         }
     }

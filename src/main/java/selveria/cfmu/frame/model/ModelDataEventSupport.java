@@ -85,9 +85,9 @@ public class ModelDataEventSupport {
      * @param aSourceEvent the source event.
      */
     final public void fireDataEvent(IDataModel model, int aType, EventObject aSourceEvent) {
-        // fListeners is only set by addModelDataListener; ADataModel creates this support just
-        // before adding, so it is non-null on that path.
-        if (fListeners.isEmpty()) {
+        // fListeners is only set by addModelDataListener; it stays null until the first listener
+        // is added, so firing before that just returns.
+        if (fListeners == null || fListeners.isEmpty()) {
             return;
         }
         fireDataEvent(new ModelDataEvent(model, aType, aSourceEvent));
@@ -102,7 +102,7 @@ public class ModelDataEventSupport {
      * @param aTopicName the name of the event.
      */
     final public void fireDataEvent(IDataModel aModel, int aType, Object aTopic, String aTopicName) {
-        if (fListeners.isEmpty()) {
+        if (fListeners == null || fListeners.isEmpty()) {
             return;
         }
         fireDataEvent(new ModelDataEvent(aModel, aType, aTopic, aTopicName));

@@ -240,6 +240,9 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 		catch (RuntimeException exc) {
 			fLog.error("", exc);
 			running = false;
+			fReport = new BusinessActionReport(false, exc.getMessage(), null);
+			postInvokeAction();
+			fReport = null;
 		}
 	}
 

@@ -174,7 +174,7 @@ public class PopupSupport implements IPopupContributor, PopupRequestListener {
                 if (actions[i] instanceof TActionSeparator)
                     aPopupMenu.addSeparator();
                 else
-                if (actions[i].getValue("Sub Actions") instanceof List)
+                if (actions[i] != null && actions[i].getValue("Sub Actions") instanceof List)
                     addActionContainerToPopup(actions[i], aPopupMenu);
                 else
                     addActionToPopup(actions[i], aPopupMenu);

@@ -456,10 +456,11 @@ public class MapObjectProxyFactory {
                     break;
                 }
 
-                // IAP routes are not listed here, unlike the new-id branch. On this path they get
-                // a MapEnRouteRoute.
+                // IAP routes are listed here as in the new-id branch. On this path they get
+                // a MapRoute.
                 if ((subType == selveria.cfmu.chmi.model.map.rt.RouteType.SidRoute) ||
-                        (subType == selveria.cfmu.chmi.model.map.rt.RouteType.StarRoute)) {
+                        (subType == selveria.cfmu.chmi.model.map.rt.RouteType.StarRoute) ||
+                        (subType == selveria.cfmu.chmi.model.map.rt.RouteType.IapRoute)) {
                     proxy = new MapRoute(id, parentDate, defaultMapStartDate, defaultMapEndDate, getDataManager());
                     break;
                 }
@@ -559,10 +560,11 @@ public class MapObjectProxyFactory {
                         break;
                     case ROUTE:
                         // For OTS routes validResult is null, so route is null, but only the
-                        // Sid/Star and en-route branches use it.
+                        // Sid/Star/IAP and en-route branches use it.
                         IRoute route = (IRoute) validResult;
                         if ((subType == selveria.cfmu.chmi.model.map.rt.RouteType.SidRoute) ||
-                                (subType == selveria.cfmu.chmi.model.map.rt.RouteType.StarRoute)) {
+                                (subType == selveria.cfmu.chmi.model.map.rt.RouteType.StarRoute) ||
+                                (subType == selveria.cfmu.chmi.model.map.rt.RouteType.IapRoute)) {
                             ((MapRoute) proxy).initFromRoute(route, (RouteState) argument[1]);
                         } else if (subType == selveria.cfmu.chmi.model.map.rt.RouteType.OtsRoute) {
                             ((MapOtsRoute) proxy).initFromOtsRoute((OtsRoute) argument[0], (OtsRouteState) argument[1]);

@@ -207,14 +207,15 @@ public class MapWindowModel {
         // Set.add returns false when the map was already recorded, which decides whether the
         // deferred init is scheduled.
         boolean mapAdded = shownMaps.add(mapWrapper.getMap());
-        if (! mapAdded) {
-            // only a map that was shown before is initialized here
+        if (mapAdded) {
+            // only a map shown for the first time is initialized here
+            final Map shownMap = mapWrapper.getMap();
             TTaskExecutor.getAWTTaskExecutor().executeTaskLater(new ITask() {
                 // runs later on the AWT thread
                 public void execute() throws InterruptedException {
-                    // Reads the wrapper's map when the task runs, which may differ from the map
-                    // checked when it was scheduled.
-                    mapWrapper.getMap().initAfterVisible();
+                    // Uses the map checked when the task was scheduled, not the wrapper's map at
+                    // run time.
+                    shownMap.initAfterVisible();
                 }
                 
                 public String getDescription() {

@@ -245,6 +245,8 @@ class TMapModel {
         for (int i = 0; i < loadedDataReleaseList.length; i++) {
             removeMapForDataRelease(loadedDataReleaseList[i]);
         }
+
+        currentMap = null;
     }
 
     /**
@@ -284,12 +286,17 @@ class TMapModel {
                     mapDates.getSelectedEndDate(),
                     mapDates.getSelectedDate());
 
+            if (dataManagerRepositoryHelper == null || dataManagerRepositoryHelper.getDataManager() != currentMap.getDataManager()) {
+                dataManagerRepositoryHelper = new DataManagerRepositoryHelper(currentMap.getDataManager(),
+                        new MapCacheCodec(), localCacheFileName);
+            }
+
             dataManagerRepositoryHelper.getDataManager().setDefaultQueryPeriod(mapDates.getPeriodOfInterest());
 
             DateTime referenceDate = currentMap.getMapContext().getTimeLine();
             try {
-                // The repository helper is only assigned by a warm start or a cache export in
-                // createNewMap; if neither ran, this reload path has no helper to work with.
+                // The repository helper is assigned by a warm start or a cache export in
+                // createNewMap; if neither ran for the current map, it is created above for it.
                 dataManagerRepositoryHelper.loadRepository(dataRelease, getTypesToLoad(),
                         referenceDate.copy(), mapDates.getPeriodOfInterest(), currentMap.getStatusListener(),
                         false);

@@ -110,7 +110,7 @@ public class UniqueIdentifierProvider implements selveria.cfmu.chmi.model.map.Un
 
 		// Find the closer
 		double	distance = Double.MAX_VALUE;
-		IUniqueIdentifier closest = null;
+		IUniqueIdentifier closest = uniqueIdentifiers[0];
 		for (int i = 0; i < uniqueIdentifiers.length; i++)
 		{
 			double dist = getDistance(uniqueIdentifiers[i], uniqueIdentifier);

@@ -77,12 +77,13 @@ class LayerPanel extends JPanel {
   }
 
   /**
-   * Unlike the other add and remove methods, this does not call rebuildModel, so the branch stays
-   * visible until the next rebuild.
+   * Like the other add and remove methods, this calls rebuildModel, so the branch disappears
+   * at once.
    */
   public void removeLayered(final Layered aLayered) {
     aLayered.removeLayeredListener(layeredListener);
     layereds.remove(aLayered);
+    rebuildModel();
   }
 
   /**

@@ -85,8 +85,8 @@ public class SaveMapDossierAtomAction extends ALcdAction {
 		boolean showInfoDialog;
 		do {
 			// Codes 3 (no name) and 4 (duplicate name) reopen the dialog so the user can correct
-			// the name; code 5 retries without it.
-			showInfoDialog = saveAs || result == 3 || result == 4;
+			// the name; code 5 reopens it too so the user can retry or cancel.
+			showInfoDialog = saveAs || result == 3 || result == 4 || result == 5;
 			result = saveDossier(aInvoker, mapDossier, saveAs, showInfoDialog);
 		} while (result != 1 && result != 2);
 

@@ -31,7 +31,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.Enumeration;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.swing.BorderFactory;
@@ -297,15 +296,15 @@ public class LayerControl extends JPanel {
 	}
 	
     private void adjustNumberBackgroundLayers() {
-    	// Every layer that is not a DynamicLayer counts as a cached background layer, whatever its
-    	// position. For example, five layers of which two are DynamicLayer give a count of 3.
-    	Enumeration layers = view.layersBackwards();
+    	// Only the run of non-DynamicLayer layers from the bottom counts as cached background
+    	// layers; counting stops at the first DynamicLayer so no dynamic layer is ever cached.
     	int backgroundLayers = 0;
-    	while (layers.hasMoreElements()) {
-			ILcdGXYLayer layer = (ILcdGXYLayer) layers.nextElement();
-			if (!(layer instanceof DynamicLayer)) {
-				backgroundLayers++;
+    	for (int i = 0; i < view.layerCount(); i++) {
+			ILcdGXYLayer layer = (ILcdGXYLayer) view.getLayer(i);
+			if (layer instanceof DynamicLayer) {
+				break;
 			}
+			backgroundLayers++;
 		}
     	// The setter is called only when the count changes, so an unchanged layer set leaves the
     	// view's cache setting alone.

@@ -112,8 +112,9 @@ public class DefaultLayerGroupNode extends AbstractLayerGroupNode {
 	 * @param aLayerNode that must be removed from this group
 	 */
 	protected void removeChildNode(LayerControlNode aLayerNode) {
-		// Unlike adding, removing fires no change to the listeners.
+		// Like adding, removing fires a change to the listeners.
 		children.removeNode(aLayerNode);
+		childOrderChanged();
 	}
 
 	/**

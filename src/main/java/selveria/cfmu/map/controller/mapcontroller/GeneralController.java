@@ -137,7 +137,7 @@ public class GeneralController extends TLcdGXYDragRectangleController {
     }
 
     public void mouseReleased(MouseEvent me) {
-        if (this.azimuthControllerOn && (me.getModifiers() & InputEvent.ALT_MASK) != 0) {
+        if (this.azimuthControllerOn) {
             // Control is handed back in order: stop this controller, let the azimuth controller
             // finish and stop, then resume this controller.
             this.terminateInteraction(this.getGXYView());

@@ -132,15 +132,16 @@ public class AtfcmActionUtil {
 
             if (casaRegulationsAction != null) {
                 atfcmActions.add(casaRegulationsAction);
-                // For id type 1 the id is cleared, and because id is a shared local, every action
-                // set up after this in the LoadObject branch also gets null.
+                // For id type 1 the id is cleared for the CASA regulations action only; the other
+                // actions in the LoadObject branch keep the real id.
+                String casaId = id;
                 if (idType == 1) {
                     // no id is passed on for this id type
-                    id = null;
+                    casaId = null;
                 }
                 // Regulation id is always null for load objects; the qualifier tells the action
                 // that the id refers to a reference location type.
-                casaRegulationsAction.setParameters(wefDate, untDate, idType, id, trafficVolumeId, null,
+                casaRegulationsAction.setParameters(wefDate, untDate, idType, casaId, trafficVolumeId, null,
                         qualifier, serverDestination, routingContext, dataset);
             }
             if (reroutingsAction != null) {

@@ -88,9 +88,12 @@ public class DialogActionManager {
                 return AtfcmActionUtil.getActions(aObject, sessionManager, lServerDestination, lRoutingContext, lDataset);
 
             }
-            // Any other object on a load or delay layer gets the general actions as they are,
-            // without setSelection being called, so they keep whatever selection they were last
-            // given.
+            // Any other object on a load or delay layer gets the general actions, each told the
+            // current selection first.
+            for (int i = 0; i < generalActions.size(); i++) {
+                AbstractMapSelectionAction lAction = (AbstractMapSelectionAction) generalActions.get(i);
+                lAction.setSelection(aLayeredType, aLayer, aObject, aSubtype);
+            }
             return generalActions;
 
         }

@@ -288,7 +288,7 @@ public class PopupBuilder {
                     } else {
                         if (!filter.contains(object)) {
                             if (verifySubType(subMenuType, object)) {
-                                object_menu = createObjectMenu(object, aGXYLayer, type, aLayerType, aLayeredType, allowTransferToDossier);
+                                object_menu = createObjectMenu(object, layer, type, aLayerType, aLayeredType, allowTransferToDossier);
                             }
                         }
                     }

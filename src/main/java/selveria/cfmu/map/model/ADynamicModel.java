@@ -170,8 +170,11 @@ public abstract class ADynamicModel<T> extends ALcdModel implements IDynamicMode
     TLcdLockUtil.writeLock(staticModel);
     try {
       staticModel.removeModelListener(modelListener);
-      staticModel.addElement(aObject, aFireEventMode);
-      staticModel.addModelListener(modelListener);
+      try {
+        staticModel.addElement(aObject, aFireEventMode);
+      } finally {
+        staticModel.addModelListener(modelListener);
+      }
       elementAddedToStaticModel(aObject, aFireEventMode);
     } finally {
       TLcdLockUtil.writeUnlock(staticModel);
@@ -188,8 +191,11 @@ public abstract class ADynamicModel<T> extends ALcdModel implements IDynamicMode
       // Same detach pattern as addElement: without it the removal would be handled twice, once by
       // the listener and once below.
       staticModel.removeModelListener(modelListener);
-      staticModel.removeElement(aObject, aFireEventMode);
-      staticModel.addModelListener(modelListener);
+      try {
+        staticModel.removeElement(aObject, aFireEventMode);
+      } finally {
+        staticModel.addModelListener(modelListener);
+      }
       elementRemovedFromStaticModel(aObject, aFireEventMode);
     } finally {
       TLcdLockUtil.writeUnlock(staticModel);
@@ -500,11 +506,11 @@ public abstract class ADynamicModel<T> extends ALcdModel implements IDynamicMode
   {
     if(LOG.isEnabledFor(LoggerLevel.DEBUG)) LOG.debug("Refreshing model");
 
-    // Lock order is dynamic model write lock, then static model read lock, then this monitor.
+    // Lock order is static model read lock, then dynamic model write lock, then this monitor.
     // addElementToDynamicModel and removeElementFromDynamicModel take the dynamic lock and then
     // the monitor, so taking them in another order here could deadlock.
-    TLcdLockUtil.writeLock(dynamicModel);
     TLcdLockUtil.readLock(staticModel);
+    TLcdLockUtil.writeLock(dynamicModel);
     try{
     synchronized (this) {
       final Enumeration elements = staticModel.elements();
@@ -514,17 +520,17 @@ public abstract class ADynamicModel<T> extends ALcdModel implements IDynamicMode
       }
     }
     finally {
-      TLcdLockUtil.readUnlock(staticModel);
       TLcdLockUtil.writeUnlock(dynamicModel);
+      TLcdLockUtil.readUnlock(staticModel);
     }
   }
 
   protected void refreshElement(final Object aObject) {
     final CacheEntry cacheEntry = modelCache.get(aObject);
-    // No entry (never seen, or dropped by the soft map) or FILTERED means the element is not in
-    // the dynamic model, so it is re-offered to the filters. Any other state means it is shown and
-    // only needs removing once it stops passing.
-    if(cacheEntry == null || cacheEntry.getState() == CacheState.FILTERED) {
+    // FILTERED, or no entry (never seen, or dropped by the soft map) for an element absent from
+    // the dynamic model, means it is not shown, so it is re-offered to the filters. Otherwise it is
+    // shown and only needs removing once it stops passing.
+    if(cacheEntry == null ? dynamicModel.indexOf(aObject) < 0 : cacheEntry.getState() == CacheState.FILTERED) {
       // addElementToDynamicModel applies the filters itself
       if(LOG.isEnabledFor(LoggerLevel.DEBUG)) LOG.debug("Adding element to dynamic model [object:" + aObject + "]");
       addElementToDynamicModel(aObject, 1);

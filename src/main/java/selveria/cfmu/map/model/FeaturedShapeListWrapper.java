@@ -33,8 +33,10 @@ public class FeaturedShapeListWrapper implements Featured, IWrapper {
      * @see selveria.cfmu.map.model.Featured#getFeatureName(int)
      */
     public String getFeatureName( int aIndex ) throws IndexOutOfBoundsException {
-        // An index of 3 or more throws ArrayIndexOutOfBoundsException here even if
-        // getFeatureCount() is larger.
+        // Indices past the fixed names but within getFeatureCount() are named by their index.
+        if (aIndex >= FEATURE_NAMES.length && aIndex < getFeatureCount()) {
+            return String.valueOf(aIndex);
+        }
         return FEATURE_NAMES[aIndex];
     }
 

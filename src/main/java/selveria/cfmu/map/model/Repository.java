@@ -279,7 +279,7 @@ public class Repository implements ILcdBounded, IModelContainer, IRepository {
     		  model = createModel(aObjectType);
               // Registration fires MODEL_ADDED, so type listeners get attached through
               // MyModelContainerListener.
-              modelContainer.addModel(model, aObjectType, true);
+              modelContainer.addModel(model, analyseType(aObjectType), true);
     	}
     	return model;
     }
@@ -293,7 +293,7 @@ public class Repository implements ILcdBounded, IModelContainer, IRepository {
             IEnvironmentModel model = getModel(objectType);
             if (model == null) {
             	model = createModel(objectType);
-                modelContainer.addModel(model, objectType, true);
+                modelContainer.addModel(model, analyseType(objectType), true);
             }
             // Objects go into the static model of a dynamic model, where the listeners are
             // attached.
@@ -551,11 +551,11 @@ public class Repository implements ILcdBounded, IModelContainer, IRepository {
             model.addModelListener(aModelListener);
         }
         
-        // Stored under the unmapped type, while models are keyed by the mapped type.
-        Vector listeners = (Vector)modelListeners.get(aModelType);
+        // Stored under the mapped type, as models are.
+        Vector listeners = (Vector)modelListeners.get(analyseType(aModelType));
         if ( listeners == null ) {
             listeners = new Vector();
-            modelListeners.put(aModelType, listeners);
+            modelListeners.put(analyseType(aModelType), listeners);
         }
         // Kept so the listener is also attached to a model of this type created later.
         listeners.add(aModelListener);
@@ -570,7 +570,7 @@ public class Repository implements ILcdBounded, IModelContainer, IRepository {
             if ( model != null ) {
                 model.removeModelListener(aModelListener);
             }
-        Vector listeners = (Vector)modelListeners.get(aModelType);
+        Vector listeners = (Vector)modelListeners.get(analyseType(aModelType));
         if ( listeners != null ) {
             listeners.remove(aModelListener);
         }

@@ -51,12 +51,11 @@ public class ViewRepository implements IModelContainer {
                 type = model.getType();
             }
             IEnvironmentModel newSourceModel = modelContainer.getModel(type);
-            // An existing view for the type is replaced by the source model itself, not by a new
-            // view model.
+            // An existing view for the type is replaced by a new view model built by the factory.
             if (newSourceModel != null) {
                 //update the viewRepository so its content equals that of the the source repository
                 modelContainer.removeModel(type, false);
-                modelContainer.addModel(model, type, false);
+                modelContainer.addModel(createViewModel(type, model), type, false);
                 modelContainer.modelChanged(type);
             } else {
                 // New types get a view model built by the factory; layer 0 is always passed.

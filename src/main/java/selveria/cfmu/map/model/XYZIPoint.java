@@ -79,8 +79,8 @@ public class XYZIPoint extends TLcdXYZFloatPoint implements IPoint {
 	 */
 	@Override
 	public String toString() {
-		// Throws NullPointerException when nothing is wrapped, because getSystemId then returns
-		// null.
-		return "" + getSystemId().getInternalId();
+		// Falls back to the plain point description when there is no system id.
+		IUniqueIdentifier systemId = getSystemId();
+		return systemId != null ? "" + systemId.getInternalId() : super.toString();
 	}
 }

@@ -32,6 +32,7 @@ public class AirblockObjectValidator implements IComposedObjectValidator {
                                        StatesMap aOldChildren,
                                        StatesMap aNewChildren) {
     TAirblock composed = (TAirblock) aComposedObject;
+    boolean boundsUpdated = false;
     if (aChildType != null && aChildType.equals(EnvObjectType.POINT) &&
         aOldChildren != null && ! aOldChildren.isEmpty()) {
       ILcdPoint[] newPoints = new ILcdPoint[composed.getPointCount()];
@@ -62,9 +63,9 @@ public class AirblockObjectValidator implements IComposedObjectValidator {
           newPoints[i] = composed.getPoint(i);
         }
       }
-      composed.setPoints(newPoints);
+      boundsUpdated = composed.setPoints(newPoints);
     }
-    return updateParent(composed, aDate, aRepository);
+    return updateParent(composed, aDate, aRepository) || boundsUpdated;
   }
 
   /**

@@ -186,9 +186,14 @@ public boolean contains3D(double aX, double aY, double aZ) {
 }
 public Object clone() {
     try {
-        // The result is a clone of the decorated block, not a TGroupedSpaceBlock, so the group id,
-        // parent and slice limits are lost.
-        return spaceBlock.clone();
+        // The result is a TGroupedSpaceBlock around a clone of the decorated block, keeping the
+        // group id, parent and slice limits.
+        ISpaceBlock clonedBlock = (ISpaceBlock) spaceBlock.clone();
+        TGroupedSpaceBlock copy = this.isSlice
+                ? new TGroupedSpaceBlock(clonedBlock, this.groupIdentifier, this.minAltitude, this.maxAltitude)
+                : new TGroupedSpaceBlock(clonedBlock, this.groupIdentifier);
+        copy.setParentAirSpace(this.parentAirSpace);
+        return copy;
     } catch (Throwable e) {
         // Passes on any Throwable without wrapping it, including checked exceptions, since the
         // type check is erased at runtime.

@@ -34,8 +34,7 @@ public class DefaultStatePaintProvider implements StatePaintProvider {
     private PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
     /**
-     * Static, so every instance shares one map, and each constructor call replaces it with a new
-     * one.
+     * Static, so every instance shares one map, and the first constructor call creates it.
      */
     private static HashMap<Color, Integer> deltapixels;
 
@@ -45,8 +44,9 @@ public class DefaultStatePaintProvider implements StatePaintProvider {
      */
     public DefaultStatePaintProvider(StateType stateType) {
         this.stateType = stateType;
-        // Creating any provider resets the offsets collected by all earlier setColors calls.
-        this.deltapixels = new HashMap<Color, Integer>();
+        // Creating a provider keeps the offsets collected by all earlier setColors calls.
+        if (deltapixels == null)
+            deltapixels = new HashMap<Color, Integer>();
         this.deltapixels.put(DEFAULT_COLOR, new Integer(0));
     }
 

@@ -526,6 +526,11 @@ public class MonitorManager
 		    }
 		    envObject = (IEnvironmentObject) modelForType.getState(objectId, map.getTimeLine());
 		}
+		if (envObject == null)
+		{
+			LOG.fail("Object [" + objectId.getInternalId() + "] not found");
+			return;
+		}
 		// One delay type state set is shared by whichever delay object is built below.
 		TypeStates delayStates = new DefaultTypeStates(StateType.DELAY, states);
 		if(envObject.getSystemId().getObjectType().equals(EnvObjectType.AERODROME))
@@ -585,6 +590,11 @@ public class MonitorManager
 		    }
 		    envObject = (IEnvironmentObject) modelForType.getState(objectId, map.getTimeLine());
 		}
+		if (envObject == null)
+		{
+			LOG.fail("Object [" + objectId.getInternalId() + "] not found");
+			return;
+		}
 		if(envObject.getSystemId().getObjectType().equals(EnvObjectType.AIRSPACE))
 		{
 			// Both allocation and availability states go into one type state set, so a single map
@@ -622,6 +632,11 @@ public class MonitorManager
 		        modelForType = ((IDynamicModel) modelForType).getStaticModel();
 		    }
 		    envObject = (IEnvironmentObject) modelForType.getState(objectId, map.getTimeLine());
+		}
+		if (envObject == null)
+		{
+			LOG.fail("Object [" + objectId.getInternalId() + "] not found");
+			return;
 		}
 		TypeStates loadStates = new DefaultTypeStates(StateType.LOAD, states);
 		if(envObject.getSystemId().getObjectType().equals(EnvObjectType.AERODROME))

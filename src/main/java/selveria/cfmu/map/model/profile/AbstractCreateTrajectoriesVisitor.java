@@ -408,10 +408,10 @@ public abstract class AbstractCreateTrajectoriesVisitor implements IProfileVisit
 
                             // check if the previous points should also have the same route
                             int otsCounter = i - 1;
-                            // This walk-back stops at any non-OTS entry but does not compare
-                            // system ids, so it also overwrites an earlier adjacent run from a
-                            // different OTS route.
-                            while(otsCounter > -1 && (routes[otsCounter] instanceof VVOtsRoute)){
+                            // This walk-back stops at any non-OTS entry or at an entry with a
+                            // different system id, so an earlier adjacent run is kept.
+                            while(otsCounter > -1 && (routes[otsCounter] instanceof VVOtsRoute)
+                                    && routes[otsCounter].getSystemId().equals(route.getSystemId())){
                                 routes[otsCounter--] = routes[i];
                             }
                         } else {

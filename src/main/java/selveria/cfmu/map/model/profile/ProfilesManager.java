@@ -240,11 +240,22 @@ public class ProfilesManager
                 if (profileIdsMappingProfileListProxies != null)
                 {
                     String profileId = profile.getId();
-                    // The old proxy may be this same proxy, in which case its earlier copy of the
-                    // profile is removed before the new one is added.
+                    // The old proxy may be this same proxy, in which case only the earlier
+                    // trajectories of the profile are removed before the new ones are added.
                     IProfileListProxy oldProfileListProxy = profileIdsMappingProfileListProxies.get(profileId);
                     
-                    if (oldProfileListProxy != null)
+                    if (oldProfileListProxy == profileListProxy)
+                    {
+                        for (BasicProfile oldProfile : new ArrayList<BasicProfile>(trajectoriesPerProfile.keySet()))
+                        {
+                            if (oldProfile.getId().equals(profileId))
+                            {
+                                flightTrajectoryManager.remove(new ArrayList<BasicTrajectory>(
+                                        trajectoriesPerProfile.remove(oldProfile)), repository, dossierRepository);
+                            }
+                        }
+                    }
+                    else if (oldProfileListProxy != null)
                     {
                         //remove the profile from the oldProfileListProxy.
                         removeProfile(profileId, oldProfileListProxy, repository, dossierRepository);

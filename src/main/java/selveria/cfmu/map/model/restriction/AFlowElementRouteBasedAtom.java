@@ -344,9 +344,9 @@ public abstract class AFlowElementRouteBasedAtom implements IFlowElement, IRoute
      * @see selveria.cfmu.map.model.route.IRoute#getRouteSegmentAvailability(int, boolean, DateTime, int, int)
      */
     public List<RouteSegmentAvailability> getRouteSegmentAvailability(int segmentIndex, boolean direction, DateTime date, int shift, int window) {
-        // Unlike the other segment methods, the index goes to the route without conversion, so it
-        // is read as an index on the backing route.
-        return route.getRouteSegmentAvailability(segmentIndex, direction, date, shift, window);
+        // As in the other segment methods, the view segment index is converted to a segment index
+        // on the backing route.
+        return route.getRouteSegmentAvailability(convertSegment(segmentIndex), direction, date, shift, window);
     }
 
     /* (non-Javadoc)

@@ -198,9 +198,9 @@ public class FlowCondition implements IFlowCondition, Cloneable {
     @Override
     protected Object clone() throws CloneNotSupportedException {
         FlowCondition object = (FlowCondition) super.clone();
-        // The clone re-parents the shared element objects to itself, so afterwards the source's
-        // elements point at the clone.
-        object.setElements(flowElementContainer);
+        // The clone gets its own list of the shared element objects, which keep pointing at the
+        // source.
+        object.flowElementContainer = new ArrayList(flowElementContainer);
         object.referenceLocation = referenceLocation;
         return object;
     }

@@ -110,28 +110,30 @@ public class RestrictionObjectValidator implements IComposedObjectValidator<IRes
         // which the caller turns into an invalid restriction.
         if (flowElement instanceof AFlowElementRouteBasedAtom){
             // point -- route -- point
+            IEnvironmentObject newFirst = null;
             IEnvironmentObject firstElement = flowElement.getElement(0);
             IUniqueIdentifier firstId = firstElement.getSystemId();
             if ((oldPoints != null) && oldPoints.containsId(firstId)) {
                 if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {
                     LOG.debug("New state found for object with id [" + firstId + "]");
                 }
-                // The new point state is fetched but not stored into the element; only the route
-                // at index 1 is ever replaced in this branch.
-                newPoints.getState(firstId, date);
+                // The element reads its end points from the route, so a new point state only
+                // makes the segment be rebuilt below.
+                newFirst = (IEnvironmentObject) newPoints.getState(firstId, date);
             } else if (!(firstElement.isValidForDate(date))){
-                findStateFor(firstId, date, repository.getModel(EnvObjectType.POINT));
+                newFirst = findStateFor(firstId, date, repository.getModel(EnvObjectType.POINT));
             }
 
+            IEnvironmentObject newThird = null;
             IEnvironmentObject thirdElement = flowElement.getElement(2);
             IUniqueIdentifier thirdId = thirdElement.getSystemId();
             if ((oldPoints != null) && oldPoints.containsId(thirdId)) {
                 if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {
                     LOG.debug("New state found for object with id [" + thirdId + "]");
                 }
-                newPoints.getState(thirdId, date);
+                newThird = (IEnvironmentObject) newPoints.getState(thirdId, date);
             } else if (!(thirdElement.isValidForDate(date))){
-                findStateFor(thirdId, date, repository.getModel(EnvObjectType.POINT));
+                newThird = findStateFor(thirdId, date, repository.getModel(EnvObjectType.POINT));
             }
 
             IEnvironmentObject newObject = null;
@@ -146,10 +148,12 @@ public class RestrictionObjectValidator implements IComposedObjectValidator<IRes
                 newObject = findStateFor(secondId, date, repository.getModel(EnvObjectType.ROUTE));
             }
 
-            // After replacing the route, the segment is rebuilt from the ids of both end points so
-            // it matches the new route state.
+            // After a new state of the route or of an end point, the segment is rebuilt from the ids
+            // of both end points so it matches the new states.
             if (newObject != null){
                 flowElement.setElement(1, newObject);
+            }
+            if ((newFirst != null) || (newThird != null) || (newObject != null)){
                 ((AFlowElementRouteBasedAtom)flowElement).initSegment(firstId, thirdId);
 
             }

@@ -105,9 +105,16 @@ public class EnRouteRoute extends Route {
         CdrUpdateEntry[] cdr_updates = getCdrUpdates(segmentIndex, downStream, date, lower, upper);
         if (cdr_updates != null) {
             for (int i = 0; i < cdr_updates.length; i++) {
-                // Every matching update is combined with every original availability. The inner
-                // loop re-queries the parent so the list being modified is not the one iterated.
-                for (RouteSegmentAvailability origAvailability: super.getRouteSegmentAvailability(segmentIndex, downStream, date, lower, upper)) {
+                // Every matching update is combined with every current availability whose band it
+                // overlaps. The inner loop iterates a copy so the list being modified is not the one
+                // iterated.
+                for (RouteSegmentAvailability origAvailability: new ArrayList<>(list)) {
+                    if (!isValidForAltitude(origAvailability.getOpenInterval().getLower(),
+                                            origAvailability.getOpenInterval().getUpper(),
+                                            cdr_updates[i].getLower(),
+                                            cdr_updates[i].getUpper())) {
+                        continue;
+                    }
                     RouteSegmentAvailability availability = new RouteSegmentAvailability();
                     availability.setOpenInterval(new OpenInterval(cdr_updates[i].isOpen(),
                                                                  cdr_updates[i].getLower(),
@@ -298,7 +305,7 @@ public class EnRouteRoute extends Route {
     public boolean hasDifference(Object aObject) {
         
         // The CDR update comparison runs only when the parent finds no difference. A count
-        // mismatch leaves same true, so it is not reported as a difference.
+        // mismatch sets same to false, so it is reported as a difference.
         boolean same = !super.hasDifference(aObject);
         if (same && aObject instanceof EnRouteRoute) {
             
@@ -325,6 +332,8 @@ public class EnRouteRoute extends Route {
                         break;
                     }
 	            }
+            } else {
+                same = false;
             }
         }
         return !same;

@@ -146,7 +146,7 @@ public class MapEnRouteRoute extends EnRouteRoute implements IMapRoute, IEditabl
     /**
      * {@inheritDoc}
      */
-    public void initFromRoute(IRoute otherRoute, EnRouteState state) {
+    public void initFromRoute(IRoute otherRoute, EnRouteState state) throws ReferenceNotFoundException {
 
         // A missing business id becomes an empty string, never null.
         if (otherRoute.getBusinessId() != null) {
@@ -160,15 +160,9 @@ public class MapEnRouteRoute extends EnRouteRoute implements IMapRoute, IEditabl
         for (int i = 0; i < points.length; i++) {
             uId[i] = UniqueIdentifier.createExistingObjectId(points[i].getUid());
         }
-        // A lookup failure is only printed; the old points stay and type and CDR data are still
-        // updated below.
-        try {
-            setPoints(retrievePoints(uId));
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        } catch (ReferenceNotFoundException e) {
-            e.printStackTrace();
-        }
+        // A lookup failure is thrown to the caller; the old points stay and type and CDR data are
+        // then not updated.
+        setPoints(retrievePoints(uId));
 
         // Throws IllegalArgumentException if the other route has no type.
         setType((Enum) otherRoute.getType());

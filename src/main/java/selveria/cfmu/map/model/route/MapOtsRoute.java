@@ -107,8 +107,9 @@ public class MapOtsRoute  extends OtsRoute implements IMapOtsRoute, IEditable
 	 */
 	public void initialize(final IUniqueIdentifier[] ids, final OtsDirection direction) throws IllegalArgumentException, ReferenceNotFoundException {
         // super is named explicitly, so no event is fired for the direction itself.
+        final IPoint[] points = retrievePoints(ids);
         super.setDirection(direction);
-        setPoints(retrievePoints(ids));
+        setPoints(points);
         // A second points event with this route as topic follows whatever setPoints itself fires.
         firePropertyChange(this, IRoutePN.POINTS_PN);
     }
@@ -186,7 +187,7 @@ public class MapOtsRoute  extends OtsRoute implements IMapOtsRoute, IEditable
      * Only the last OtsRouteInfo is used; an empty info array throws
      * ArrayIndexOutOfBoundsException.
      */
-    public void initFromOtsRoute(selveria.cfmu.cua.domain.env.rt.OtsRoute otsRoute, OtsRouteState otsState) {
+    public void initFromOtsRoute(selveria.cfmu.cua.domain.env.rt.OtsRoute otsRoute, OtsRouteState otsState) throws ReferenceNotFoundException {
         if (otsRoute.getBid() != null) {
             setBusinessId(otsRoute.getBid());
         } else {
@@ -204,14 +205,8 @@ public class MapOtsRoute  extends OtsRoute implements IMapOtsRoute, IEditable
                 uId[i] = UniqueIdentifier.createExistingObjectId(otsRouteInfo.getCompleteRouteTrack()[i].getUid());
             }
 
-            // Lookup failures are printed and the route keeps its previous points and direction.
-            try {
-                this.initialize(uId, otsState.getOtsDirection());
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-            } catch (ReferenceNotFoundException e) {
-                e.printStackTrace();
-            }
+            // Lookup failures keep the previous points and direction and are thrown to the caller.
+            this.initialize(uId, otsState.getOtsDirection());
         }
     }
 }

@@ -74,9 +74,9 @@ public class OpenInterval implements Serializable {
         } else if (upper == NOT_BOUNDED && lower == NOT_BOUNDED) {
             return open;
         } else if (upper == NOT_BOUNDED) {
-            return open && flight_level > lower;
+            return open && flight_level >= lower;
         } else {
-            return open && flight_level <= upper;
+            return open && flight_level < upper;
         }
 
     }

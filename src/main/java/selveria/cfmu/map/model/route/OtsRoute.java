@@ -117,16 +117,20 @@ public class OtsRoute implements IComposedObject, IOtsRoute {
                                                                       final DateTime aDate,
                                                                       final int aLower,
                                                                       final int aUpper) {
-        // Relies on a current track; with none this throws NullPointerException, unlike the other
+        // With no current track, the interval is closed and the CDR category is null, like the other
         // relayed queries. The interval always spans levels 0 to 999, whatever aLower and aUpper
         // are.
-        final OpenInterval interval = new OpenInterval(this.currentRouteTrack
-                                                               .isOpened(aSegmentIndex, aPositive, aDate, aLower, aUpper),
+        final OpenInterval interval = new OpenInterval((this.currentRouteTrack == null
+                                                        ? false
+                                                        : this.currentRouteTrack
+                                                               .isOpened(aSegmentIndex, aPositive, aDate, aLower, aUpper)),
                                                        0, 999);
         final RouteSegmentAvailability routeSegmentAvailability = new RouteSegmentAvailability();
 
         //attemps to determine the CDR category according to aDate value
-        routeSegmentAvailability.setCdrCategory(this.currentRouteTrack.getCdrCategory(aSegmentIndex, aPositive, aDate, aLower, aUpper));
+        routeSegmentAvailability.setCdrCategory(this.currentRouteTrack == null
+                ? null
+                : this.currentRouteTrack.getCdrCategory(aSegmentIndex, aPositive, aDate, aLower, aUpper));
         routeSegmentAvailability.setOpenInterval(interval);
         // The result always holds exactly one availability.
         final ArrayList<RouteSegmentAvailability> availabilities
@@ -560,11 +564,16 @@ public class OtsRoute implements IComposedObject, IOtsRoute {
         final OtsRoute ots = (OtsRoute)obj;
 
         // systemId and both validity dates must be non-null, or this throws NullPointerException.
-        // Tracks and the current track are not compared. No matching hashCode is defined here.
+        // Tracks and the current track are not compared. hashCode uses the same fields.
         return systemId.equals(ots.systemId)
                && Objects.equals(this.businesId, ots.businesId)
                && Objects.equals(this.direction, ots.direction)
                && this.validityEndDate.equals(ots.validityEndDate)
                && this.validityStartDate.equals(ots.validityStartDate);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(systemId, businesId, direction, validityStartDate, validityEndDate);
     }
 }

@@ -24,6 +24,7 @@ import lombok.SneakyThrows;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A route is a point track plus route portions (RPs), each a CDR definition laid over a run of
@@ -174,15 +175,15 @@ public class Route implements IComposedObject, IUpdateable, IRoute {
         }
         final Route route = (Route) obj;
         return uniqueIdentifier.equals(route.uniqueIdentifier) &&
-               minDate.equals(route.minDate) && maxDate.equals(route.maxDate);
+               Objects.equals(minDate, route.minDate) && Objects.equals(maxDate, route.maxDate);
     }
 
     @Override
     public int hashCode() {
         int result = 17;
         result = result * 17 + uniqueIdentifier.hashCode();
-        result = result * 17 + minDate.hashCode();
-        result = result * 17 + maxDate.hashCode();
+        result = result * 17 + Objects.hashCode(minDate);
+        result = result * 17 + Objects.hashCode(maxDate);
         return result;
     }
 
@@ -395,8 +396,8 @@ public class Route implements IComposedObject, IUpdateable, IRoute {
                    source.getPointCount() == getPointCount() &&
                    isPointsSame(source) &&
                    isSegmentsSame(source) &&
-                   source.getBoundsMinDate().equals(getBoundsMinDate()) &&
-                   source.getBoundsMaxDate().equals(getBoundsMaxDate());
+                   Objects.equals(source.getBoundsMinDate(), getBoundsMinDate()) &&
+                   Objects.equals(source.getBoundsMaxDate(), getBoundsMaxDate());
         }
 
         return !same;
@@ -609,6 +610,7 @@ public class Route implements IComposedObject, IUpdateable, IRoute {
         // for an insert at 3. For an insert at 2, its start moves to 3 instead.
         updateRPOnPointInsert(index);
         setPoints(newPoints);
+        updateSegmentCdrData();
     }
 
     protected final void move2DPoint(final int index, final IPoint p)
@@ -645,6 +647,7 @@ public class Route implements IComposedObject, IUpdateable, IRoute {
         // As with insert, the RP update runs against the pre-removal indexes.
         updateRPOnPointRemove(index);
         setPoints(newPoints);
+        updateSegmentCdrData();
     }
 
     /**
@@ -885,20 +888,23 @@ public class Route implements IComposedObject, IUpdateable, IRoute {
 
     /**
      * Upstream RPs store a start at their higher index and a negative length. When an insert falls
-     * at or before their start, the start shifts up and the length grows by one more point.
+     * at or before their start, the start shifts up, and the length grows by one more point only
+     * when the insert falls inside their span.
      */
     private void updateRPOnPointInsert(final int pointIndex) {
         for (int i = 0; i < upDownBoundary; i++) {
             if (getRPStartPointIndex(i) >= pointIndex) {
                 setRPStartPointIndex(i, getRPStartPointIndex(i) + 1);
-            } else if (pointIndex - getRPStartPointIndex(i) < getRPLength(i) + 1) {
+            } else if (pointIndex - getRPStartPointIndex(i) < getRPLength(i)) {
                 setRPLength(i, getRPLength(i) + 1);
             }
         }
         for (int i = upDownBoundary; i < totalRPCount; i++) {
             if (getRPStartPointIndex(i) >= pointIndex) {
+                if (pointIndex > getRPStartPointIndex(i) + getRPLength(i) + 1) {
+                    setRPLength(i, getRPLength(i) - 1);
+                }
                 setRPStartPointIndex(i, getRPStartPointIndex(i) + 1);
-                setRPLength(i, getRPLength(i) - 1);
             } else if (pointIndex - getRPStartPointIndex(i) < getRPLength(i) - 1) {
                 setRPLength(i, getRPLength(i) - 1);
             }
@@ -906,20 +912,24 @@ public class Route implements IComposedObject, IUpdateable, IRoute {
     }
 
     /**
-     * When the removed point is an RP's start point, downstream starts move forward and upstream
-     * starts move back. In both cases the span shrinks by one. A removal inside the span only
-     * shortens it.
+     * Starts above the removed point move back by one, as does an upstream start equal to it.
+     * A removal inside an RP's span shrinks it by one point.
      */
     protected void updateRPOnPointRemove(final int index) {
-        int shift;
         for (int i = 0; i < totalRPCount; i++) {
-            if (getRPStartPointIndex(i) == index) {
-                shift = (i < upDownBoundary) ? 1 : -1;
-                setRPStartPointIndex(i, getRPStartPointIndex(i) + shift);
-                setRPLength(i, getRPLength(i) - shift);
-            } else if (Math.abs(index - getRPStartPointIndex(i)) < Math.abs(getRPLength(i))) {
-                shift = (i < upDownBoundary) ? 1 : -1;
-                setRPLength(i, getRPLength(i) - shift);
+            final int start = getRPStartPointIndex(i);
+            final int length = getRPLength(i);
+            if (i < upDownBoundary) {
+                if (index < start) {
+                    setRPStartPointIndex(i, start - 1);
+                } else if (index - start < length) {
+                    setRPLength(i, length - 1);
+                }
+            } else if (index <= start) {
+                setRPStartPointIndex(i, start - 1);
+                if (index > start + length) {
+                    setRPLength(i, length + 1);
+                }
             }
         }
     }

@@ -89,6 +89,7 @@ public class RouteObjectValidator implements IComposedObjectValidator {
         // A non-null array means at least one aerodrome or point state was swapped; untouched
         // slots are still null and are filled from the current points before setting, so setPoints
         // never receives a gap.
+        boolean updated = false;
         if (newPointStatesFromStatesMap != null) {
             // can still contain some null values...
             for (int i = 0; i < newPointStatesFromStatesMap.length; i++) {
@@ -97,9 +98,9 @@ public class RouteObjectValidator implements IComposedObjectValidator {
                 if (newPointStatesFromStatesMap[i] == null)
                     newPointStatesFromStatesMap[i] = aRoute.getIPoint(i);
             }
-            // The return value is ignored here because the time-dependent pass below reads the
-            // points just set and decides the final result.
-            aRoute.setPoints(newPointStatesFromStatesMap);
+            // The time-dependent pass below reads the points just set; its result is combined
+            // with this one.
+            updated = aRoute.setPoints(newPointStatesFromStatesMap);
         }
         // next, update the time-dependent states
         IPoint[] newPointStatesFromModel = getNewPointStatesFromModel(aRoute, aDate, aRepository);
@@ -114,13 +115,13 @@ public class RouteObjectValidator implements IComposedObjectValidator {
             // All-or-nothing: if any invalid point has no valid state at aDate, the whole array is
             // dropped so the route keeps its previous points rather than getting a null entry.
             if (!containsNull)
-                return aRoute.setPoints(newPointStatesFromModel);
+                return aRoute.setPoints(newPointStatesFromModel) || updated;
             else if (LOG.isEnabledFor(LoggerLevel.DEBUG))
                 LOG.debug("One of the child points/aerodromes of route [" + aRoute.getBusinessId() + "] is null, not setting them!");
         }
-        // Also reached when every point was valid at aDate, even if the state-map pass above
-        // already changed the points.
-        return false;
+        // Also reached when every point was valid at aDate; the result of the state-map pass
+        // above is then reported.
+        return updated;
     }
 
     /**
@@ -148,13 +149,14 @@ public class RouteObjectValidator implements IComposedObjectValidator {
         IPoint[] newPointStatesFromStatesMap = getNewPointStatesFromStatesMap(aRouteTrack, aChildType, aOldChildren, aNewChildren, aRepository);
         // Same two-pass scheme as for Route: fill gaps from the current points, then set them
         // before checking time validity.
+        boolean updated = false;
         if (newPointStatesFromStatesMap != null) {
             // can still contain some null values...
             for (int i = 0; i < newPointStatesFromStatesMap.length; i++) {
                 if (newPointStatesFromStatesMap[i] == null)
                     newPointStatesFromStatesMap[i] = aRouteTrack.getIPoint(i);
             }
-            aRouteTrack.setPoints(newPointStatesFromStatesMap);
+            updated = aRouteTrack.setPoints(newPointStatesFromStatesMap);
         }
         //  next, update the time-dependent states
         IPoint[] newPointStatesFromModel = getNewPointStatesFromModel(aRouteTrack, aDate, aRepository);
@@ -167,11 +169,11 @@ public class RouteObjectValidator implements IComposedObjectValidator {
                     containsNull = true;
             }
             if (!containsNull)
-                return aRouteTrack.setPoints(newPointStatesFromModel);
+                return aRouteTrack.setPoints(newPointStatesFromModel) || updated;
             else if (LOG.isEnabledFor(LoggerLevel.DEBUG))
                 LOG.debug("One of the child points/aerodromes of ots route track [" + aRouteTrack + "] is null, not setting them!");
         }
-        return false;
+        return updated;
     }
 
     /**

@@ -208,9 +208,12 @@ public class SigPoint extends TLcdLonLatFloatPoint implements IUpdateable, ISign
   }
 
   public Object clone() {
-    // Builds a fresh point from the constructor arguments, so the copy's name is reset to the
-    // business id and its subtype and old DBE id are lost.
+    // Builds a fresh point from the constructor arguments, then copies the name, subtype and old
+    // DBE id.
     SigPoint sigPoint = new SigPoint(this.uniqueId, bId, this.getX(), this.getY(), objectType, minDate, maxDate, this.isOceanicEntryExit);
+    sigPoint.name = this.name;
+    sigPoint.subType = this.subType;
+    sigPoint.oldDBEPointId = this.oldDBEPointId;
     return sigPoint;
   }
 

@@ -52,10 +52,9 @@ public class CompoundWeeklyVLApplicability implements WeeklyVLApplicability {
             return null;
         }
 
-        // The array's runtime type is WeeklyVLApplicability[] while the field is declared
-        // WeeklyApplicability[]; storing a part that is not a WeeklyVLApplicability throws
-        // ArrayStoreException. The parts themselves are shared, not cloned.
-        clone.weeklyApplicability = new WeeklyVLApplicability[weeklyApplicability.length];
+        // The array's runtime type matches the declared field type WeeklyApplicability[], so any
+        // part the constructor accepts can be stored. The parts themselves are shared, not cloned.
+        clone.weeklyApplicability = new WeeklyApplicability[weeklyApplicability.length];
         for (int i = 0; i < weeklyApplicability.length; i++) {
             clone.weeklyApplicability[i] = weeklyApplicability[i];
         }

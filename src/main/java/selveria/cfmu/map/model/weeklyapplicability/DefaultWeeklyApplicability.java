@@ -8,6 +8,7 @@ import selveria.cfmu.cua.domain.DayOfWeek;
 import selveria.cfmu.cua.domain.TimeOfDay;
 import selveria.cfmu.map.view.features.MapDateTimeFormat;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -240,6 +241,18 @@ public class DefaultWeeklyApplicability implements WeeklyApplicability {
     }
 
     @Override
+    public int hashCode() {
+        int result = (boundsMaxDate == null) ? 0 : boundsMaxDate.hashCode();
+        result = 31 * result + ((boundsMinDate == null) ? 0 : boundsMinDate.hashCode());
+        result = 31 * result + fromHours;
+        result = 31 * result + fromMinutes;
+        result = 31 * result + untilHours;
+        result = 31 * result + untilMinutes;
+        result = 31 * result + Arrays.hashCode(days);
+        return result;
+    }
+
+    @Override
     public String toString() {
         DateTimeFormat dateTimeFormat = new MapDateTimeFormat("yyyy/MM/dd");
 
@@ -268,9 +281,9 @@ public class DefaultWeeklyApplicability implements WeeklyApplicability {
 
         if (otherDays.length == days.length) {
             for (int i = 0; i < days.length; i++) {
-                // Null days are allowed in parseIsValidForWeekPattern, but a null entry in
-                // otherDays throws here.
-                if (!otherDays[i].equals(days[i])) {
+                // Null days are allowed in parseIsValidForWeekPattern, and a null entry only
+                // matches another null entry.
+                if (otherDays[i] == null ? days[i] != null : !otherDays[i].equals(days[i])) {
                     return false;
                 }
             }

@@ -55,7 +55,12 @@ public class WeeklyAlwaysApplicability implements WeeklyApplicability {
 
     @Override
     public boolean equals(Object object) {
-        // Every instance compares equal, but hashCode is not overridden to match.
+        // Every instance compares equal, and hashCode is overridden to match.
         return object instanceof WeeklyAlwaysApplicability;
+    }
+
+    @Override
+    public int hashCode() {
+        return WeeklyAlwaysApplicability.class.hashCode();
     }
 }

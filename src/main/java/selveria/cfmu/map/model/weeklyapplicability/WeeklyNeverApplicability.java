@@ -29,9 +29,8 @@ public class WeeklyNeverApplicability implements WeeklyApplicability {
 
     @Override
     public Object clone() {
-        // Returns whatever sharedInstance holds; this is null if clone runs on an instance
-        // obtained without going through getSharedInstance.
-        return sharedInstance;
+        // Returns the shared instance, creating it if it does not exist yet.
+        return getSharedInstance();
     }
 
     @Override

@@ -115,6 +115,9 @@ public class MapCacheCodec {
                 copyRepositoryFromServer(aDataReleaseId.getDrId(),
                         aStatusListener);
                 jarFilePath = getMostRecentJarPath(aDataReleaseId.getDrId());
+                if (jarFilePath == null) {
+                    throw new NoMapCacheFileException();
+                }
             } catch (CopyFileFromServerException aException) {
                 LOG.error("Problem with copy repository from server", aException);
                 StringBuffer buffer = new StringBuffer();
@@ -215,7 +218,11 @@ public class MapCacheCodec {
             long startJar = System.currentTimeMillis();
             RemoteDOMAINClient cua = CuaClientService.connect();
             FileOutputStream jarOutputStream = new FileOutputStream(localJarPath);
-            jarOutputStream.write(cua.getWebResource(serverJarPath));
+            try {
+                jarOutputStream.write(cua.getWebResource(serverJarPath));
+            } finally {
+                jarOutputStream.close();
+            }
             long stopJar = System.currentTimeMillis();
 
             /* 1.2. Copy the Jar CRC file. */
@@ -223,7 +230,11 @@ public class MapCacheCodec {
             aStatusListener.statusChanged(this, 4112,
                     "Copying cache from web server...", 0.8);
             FileOutputStream crcOutputStream = new FileOutputStream(localCrcPath);
-            crcOutputStream.write(cua.getWebResource(serverCrcPath));
+            try {
+                crcOutputStream.write(cua.getWebResource(serverCrcPath));
+            } finally {
+                crcOutputStream.close();
+            }
             long stopCrc = System.currentTimeMillis();
 
             LOG.info("  copy done in [" + (stopJar - startJar) + "] and [" + (stopCrc - startCrc) + "] milliseconds.");
@@ -661,10 +672,14 @@ public class MapCacheCodec {
     private static DateTime getDateForJarPath(String aJarPath) {
         try {
             JarFile jar = new JarFile(aJarPath);
-            Manifest m = jar.getManifest();
-            Attributes attributes = m.getAttributes("repository");
-            String lastUpdateDateString = attributes.getValue(LAST_UPDATE_DATE);
-            return DateHelper.createDateTime(new Long(lastUpdateDateString).longValue());
+            try {
+                Manifest m = jar.getManifest();
+                Attributes attributes = m.getAttributes("repository");
+                String lastUpdateDateString = attributes.getValue(LAST_UPDATE_DATE);
+                return DateHelper.createDateTime(new Long(lastUpdateDateString).longValue());
+            } finally {
+                jar.close();
+            }
         } catch (IOException ex) {
             return null;
         }
@@ -682,7 +697,12 @@ public class MapCacheCodec {
             }
             FileReader fileReader = new FileReader(aCrcFilePath);
             BufferedReader bufferedReader = new BufferedReader(fileReader);
-            String crcLine = bufferedReader.readLine();
+            String crcLine;
+            try {
+                crcLine = bufferedReader.readLine();
+            } finally {
+                bufferedReader.close();
+            }
             long storedCrcValue = new Long(crcLine).longValue();
             if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {
                 LOG.debug("CRC found [" + storedCrcValue + "]");
@@ -692,14 +712,20 @@ public class MapCacheCodec {
             FileInputStream fileInputStream = new FileInputStream(aFilePath);
             CheckedInputStream checkedInputStream = new CheckedInputStream(fileInputStream, crc);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(checkedInputStream);
-            // we only checksum the file and do not actually do anything with the data.
-            while (bufferedInputStream.read() != -1) {
+            try {
+                // we only checksum the file and do not actually do anything with the data.
+                while (bufferedInputStream.read() != -1) {
+                }
+            } finally {
+                bufferedInputStream.close();
             }
 
             return crc.getValue() == storedCrcValue;
         } catch (FileNotFoundException ex) {
             LOG.error("", ex);
         } catch (IOException ex) {
+            LOG.error("", ex);
+        } catch (NumberFormatException ex) {
             LOG.error("", ex);
         }
         return false;

@@ -39,6 +39,7 @@ public class TLspViewBuilder {
    */
   private static ILcdGLDrawable sharedDrawable = null;
   private static SharedDrawableTracker sharedDrawableTracker = new SharedDrawableTracker();
+  private ILcdGLDrawable lastManagedDrawable;
 
   private boolean graphicsEffectsEnabled;
 
@@ -209,13 +210,14 @@ public class TLspViewBuilder {
       return null;
     }
     ILcdGLDrawable manuallySetShareWithVariable = configBuilder.build().getShareWith();
-    if (manuallySetShareWithVariable != null) {
+    if (manuallySetShareWithVariable != null && manuallySetShareWithVariable != lastManagedDrawable) {
       return manuallySetShareWithVariable;
     }
     // contextSharingSupported turns false after a failed shared drawable creation, so later builds
     // fall back to no sharing.
     if (contextSharingSupported) {
       createSharedDrawable();
+      lastManagedDrawable = sharedDrawable;
       return sharedDrawable;
     }
     return null;

@@ -69,8 +69,7 @@ class TouchSelectController2 extends ALspTouchController {
   @Override
   public void terminateInteraction(ILspView aView) {
     super.terminateInteraction(aView);
-    // The view is handed to the helper here as well, as in startInteraction, not cleared.
-    touchAndHoldHelper.setView(aView);
+    touchAndHoldHelper.setView(null);
   }
 
   /**

@@ -19,7 +19,7 @@ class TouchAndHoldActionListener implements com.luciad.internal.lightspeed.view.
 
   @Override
   public void onTouchAndHold(TransformableAwtEvent event, TLcdTouchPoint touchPoint) {
-    if(controller.touchAndHoldAction != null) {
+    if(controller.touchAndHoldAction != null && controller.touchAndHoldAction.isEnabled()) {
       GuiActionEvent e = new GuiActionEvent(controller,
                        ActionEvent.ACTION_PERFORMED,
                        "OnTimeOutAction",

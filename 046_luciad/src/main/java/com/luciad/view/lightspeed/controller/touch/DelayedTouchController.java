@@ -91,6 +91,8 @@ abstract class DelayedTouchController {
         List<TLcdTouchPoint> activeEventDataToDeliver = new ArrayList<TLcdTouchPoint>();
         List<TLcdTouchPoint> inactiveEventDataToDiscard = new ArrayList<TLcdTouchPoint>();
         dispatch(delayedEvents, activeEventDataToDeliver, inactiveEventDataToDiscard);
+        delayedEvent = null;
+        delayedEvents.clear();
       }
     }
 
@@ -156,6 +158,8 @@ abstract class DelayedTouchController {
           List<TLcdTouchPoint> eventData = new ArrayList<TLcdTouchPoint>();
           List<TLcdTouchPoint> discardedData = new ArrayList<TLcdTouchPoint>();
           dispatch(delayedEvents, eventData, discardedData);
+          delayedEvent = null;
+          delayedEvents.clear();
 
           // A flushed move must come back fully active. Any inactive point is rejected.
           if (!discardedData.isEmpty()) {

@@ -294,7 +294,7 @@ class DragRectangleController extends AbstractTouchController {
       }
 
       // select the color for the drawing.
-      ghostColor.getColorComponents(colorComponents);
+      ghostColor.getRGBComponents(colorComponents);
       gl.glColor4fv(colorComponents);
       strokeRectangle(gl, 1, aX, aY, aWidth, aHeight);
 

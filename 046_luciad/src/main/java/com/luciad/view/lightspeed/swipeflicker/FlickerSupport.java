@@ -57,6 +57,9 @@ final class FlickerSupport {
     }
 
     List<Collection<ILspLayer>> prevValue = this.layers;
+    if (view != null) {
+      restoreLayers();
+    }
     this.layerSets = new Set[layers.length];
     this.layers = new ArrayList<Collection<ILspLayer>>(layers.length);
 

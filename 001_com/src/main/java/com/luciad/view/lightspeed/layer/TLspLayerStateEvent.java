@@ -107,12 +107,11 @@ public class TLspLayerStateEvent extends EventObject {
     TLspLayerStateEvent that = (TLspLayerStateEvent) o;
 
     if (type != that.type) return false;
-    // Layer and paint representation must be non-null here; a null one makes equals and hashCode
-    // throw.
+    // The layer must be non-null here; a null one makes equals and hashCode throw.
     if (!layer.equals(that.layer)) return false;
     if (newValue != null ? !newValue.equals(that.newValue) : that.newValue != null) return false;
     if (oldValue != null ? !oldValue.equals(that.oldValue) : that.oldValue != null) return false;
-    if (!paintRepresentation.equals(that.paintRepresentation)) return false;
+    if (paintRepresentation != null ? !paintRepresentation.equals(that.paintRepresentation) : that.paintRepresentation != null) return false;
 
     return true;
   }
@@ -121,7 +120,7 @@ public class TLspLayerStateEvent extends EventObject {
   public int hashCode() {
     // The old and new values are left out of the hash, which is still consistent with equals.
     int result = type.hashCode();
-    result = 31 * result + paintRepresentation.hashCode();
+    result = 31 * result + (paintRepresentation != null ? paintRepresentation.hashCode() : 0);
     result = 31 * result + layer.hashCode();
     return result;
   }

@@ -6,7 +6,7 @@ package com.luciad.view.lightspeed.controller.selection;
 class SelectModeResolver {
   /**
    * REPLACE yields true because applySelection has already cleared the selection first. NO_CHANGE
-   * and any custom mode fall through to true.
+   * keeps the current state. Any custom mode falls through to true.
    */
   static boolean resolveSelected(boolean aWasSelected, TLspSelectMode aSelectHowAction) {
     if (aSelectHowAction == TLspSelectMode.ADD ||
@@ -16,6 +16,8 @@ class SelectModeResolver {
       return false;
     } else if (aSelectHowAction == TLspSelectMode.INVERT) {
       return !aWasSelected;
+    } else if (aSelectHowAction == TLspSelectMode.NO_CHANGE) {
+      return aWasSelected;
     }
     return true;
   }

@@ -151,6 +151,7 @@ public class TextStyleBuilder<B extends TextStyleBuilder<B>> extends ALspStyle.B
       TLspTextStyle textStyle = (TLspTextStyle) style;
       // Copies go through the setters, so their null checks also apply to the copied values.
       this.setTransparent(style.isTransparent());
+      this.setZOrder(style.getZOrder());
       this.setFont(textStyle.getFont());
       this.setTextColor(textStyle.getTextColor());
       this.setHaloColor(textStyle.getHaloColor());

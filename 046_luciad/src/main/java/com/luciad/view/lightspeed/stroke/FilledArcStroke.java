@@ -179,11 +179,8 @@ class FilledArcStroke
       } else {
         // Scale the halo width with the vertical position on the arc
         result.add( indent + "t_fp abs_sin = t_fp( abs( float( d.y / r ) ) );\n" );
-        // Subtracting zero does not change the value.
-        String scaledUp = "( r * " + StrokeShaders.fpLiteral( 1.0 / height ) + " - " + StrokeShaders.fpLiteral( 0 ) + " )";
-        // The halo growth is haloWidth·(r/height)·|sin|, so it is fully applied at the top and
-        // bottom and shrinks to 0 at the sides.
-        String distanceDt = StrokeShaders.fpLiteral( haloWidth ) + " * ( " + StrokeShaders.fpLiteral( 0 ) + " + " + scaledUp + " * abs_sin )";
+        String scaledUp = "( r * " + StrokeShaders.fpLiteral( 1.0 / height ) + " - " + StrokeShaders.fpLiteral( 1 ) + " )";
+        String distanceDt = StrokeShaders.fpLiteral( haloWidth ) + " * ( " + StrokeShaders.fpLiteral( 1 ) + " + " + scaledUp + " * abs_sin )";
         result.add( indent + "t_fp dr = " + distanceDt + ";\n" );
         result.add( indent + "r = max( " + StrokeShaders.fpLiteral( 0 ) + ", r + dr );\n" );
         result.add( indent + "if ( dot( d, d ) <= r * r ) {\n" );

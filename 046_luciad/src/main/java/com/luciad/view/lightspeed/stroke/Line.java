@@ -101,7 +101,7 @@ class Line extends ALspComplexStroke {
 
   @Override
   void paint(Graphics2D aGraphics2D) {
-    ShaderSnippets.setIconTexturePaint(aGraphics2D, fIcon.getIcon(), fColor);
+    ShaderSnippets.setIconTexturePaint(aGraphics2D, fIcon == null ? null : fIcon.getIcon(), fColor);
     aGraphics2D.setStroke(new BasicStroke((float) fLineWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
     aGraphics2D.draw(new Line2D.Double(0, fY0, fLength, fY1));
   }

@@ -164,9 +164,7 @@ class ArcStroke extends ALspComplexStroke {
 
   @Override
   void paint(final Graphics2D aGraphics) {
-    // The icon holder is read without a null check, so this path needs a stroke built with an
-    // icon.
-    ShaderCodeUtil.applyPaint(aGraphics, _iconHolder.getIcon(), _color);
+    ShaderCodeUtil.applyPaint(aGraphics, _iconHolder == null ? null : _iconHolder.getIcon(), _color);
     aGraphics.setStroke(new BasicStroke((float) _lineWidth));
     // Arc2D measures angles from a different zero direction than the shader, so 180 degrees are
     // added to the start angle to match.

@@ -64,8 +64,8 @@ public class ScaledMeshPainter implements PaintCallback {
 
   @Override
   public final void paint(Appearance aDelegate, ILcdGLDrawable aPaintContext, TLspPaintPass aRepresentation, TLspContext aLayerViewRef) {
-    // The appearance passed in is ignored; the mesh's appearance comes from styleHolder, including
-    // the scale.
+    // The appearance passed in takes effect through styleHolder, together with the scale.
+    styleHolder.setExtraStyle(aDelegate);
     delegate.paintObject(aLayerViewRef, mesh, null);
   }
 

@@ -56,7 +56,7 @@ public class ComplexStrokedLineStyleBuilder<B extends ComplexStrokedLineStyleBui
    * @param aSharpAngleThreshold a double between 0 and 180.
    */
   public B setSharpAngleThreshold(double aSharpAngleThreshold) {
-    if (sharpAngleThreshold < 0 || sharpAngleThreshold > 180) {
+    if (aSharpAngleThreshold < 0 || aSharpAngleThreshold > 180) {
       throw new IllegalArgumentException("Sharp angle threshold should lie between 0 and 180 degrees.");
     }
     this.sharpAngleThreshold = aSharpAngleThreshold;

@@ -65,12 +65,12 @@ class FilledWave extends ALspComplexStroke {
 
   @Override
   public double getOutlineOffset(double aScale) {
-    return 0;
+    return fOutlineWidth;
   }
 
   @Override
   public double getMaxExtent(double aScale) {
-    // Extent is symmetric: the wave reaches +fAmplitude and -fAmplitude around the baseline.
+    // Extent is symmetric: the wave plus its outline reaches that far above and below the baseline.
     return fAmplitude + getOutlineOffset(aScale);
   }
 

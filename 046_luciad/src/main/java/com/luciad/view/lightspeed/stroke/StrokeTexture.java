@@ -60,7 +60,7 @@ class StrokeTexture extends LayerSource {
     double maxT = stroke.getMaxExtent(aT);
     // One pixel plus the thickness beyond the floored and ceiled extents. For example, extents
     // -2.5 to 3.2 with thickness 1 give bottom -5, top 6 and height 11. This matches getMinT and
-    // getMaxT when the thickness is whole.
+    // getMaxT.
     int bottom = (int) Math.floor(minT) - 1 - (int)thickness;
     int top = (int) Math.ceil(maxT) + 1 + (int)thickness ;
     int heightInPixels = top - bottom;
@@ -75,10 +75,11 @@ class StrokeTexture extends LayerSource {
     bufGraphics.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 
     AffineTransform initial = bufGraphics.getTransform();
-    // Scales back so drawing happens in pattern units. It then shifts by -halfStart plus half the
-    // rounding margin, puts top at row 0, and flips y so larger t lands higher in the image.
+    // Scales back so drawing happens in pattern units. It then shifts by -halfStart plus the
+    // thickness and half the rounding margin, puts top at row 0, and flips y so larger t lands
+    // higher in the image.
     bufGraphics.scale(scaledWidth / (double) widthInPixels, scaledHeight / (double) heightInPixels);
-    bufGraphics.translate(-halfStart + 0 + (widthInPixels -patternWidth) / 2, top);
+    bufGraphics.translate(-halfStart + thickness + (widthInPixels -patternWidth) / 2, top);
     bufGraphics.scale(1, -1);
 
     if (halo) {
@@ -142,12 +143,12 @@ class StrokeTexture extends LayerSource {
   public double getMinT(double aScaleFactor) {
     double minT = stroke.getMinExtent(aScaleFactor);
     // Matches the image bottom in sampleAt; an extent of -2.5 with thickness 1 gives -5.
-    return Math.floor(minT) - 1 - thickness;
+    return Math.floor(minT) - 1 - (int) thickness;
   }
 
   public double getMaxT(double aScaleFactor) {
     double maxT = stroke.getMaxExtent(aScaleFactor);
-    return Math.ceil(maxT) + 1 + thickness;
+    return Math.ceil(maxT) + 1 + (int) thickness;
   }
 
   /**

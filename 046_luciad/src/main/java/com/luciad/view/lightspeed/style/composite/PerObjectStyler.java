@@ -92,8 +92,11 @@ public class PerObjectStyler extends StyleBase {
   public void clearObjectStyles() {
     // The keys are captured before clear() so the event can still name every object that lost its
     // styles.
-    TLcdIdentityHashSet<Object> domainObjects = new TLcdIdentityHashSet<>(objectStyles.keySet());
-    objectStyles.clear();
+    TLcdIdentityHashSet<Object> domainObjects;
+    synchronized (objectStyles) {
+      domainObjects = new TLcdIdentityHashSet<>(objectStyles.keySet());
+      objectStyles.clear();
+    }
     fireStyleChangeEvent(null, domainObjects, null);
   }
 

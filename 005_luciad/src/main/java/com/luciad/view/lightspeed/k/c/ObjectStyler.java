@@ -92,8 +92,11 @@ public class ObjectStyler extends AbstractStyler {
    */
   public void clearStyles() {
     // Keys are copied before clear so the event can name the objects that lost their styles.
-    com.luciad.util.a.z previous = new com.luciad.util.a.z(objectStyles.keySet());
-    objectStyles.clear();
+    com.luciad.util.a.z previous;
+    synchronized (objectStyles) {
+      previous = new com.luciad.util.a.z(objectStyles.keySet());
+      objectStyles.clear();
+    }
     fireStyleChangeEvent(null, previous, null);
   }
 

@@ -25,10 +25,11 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
   com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm modelFilter;
   com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider sorting;
   ILspStyler styler;
+  private final StyleChangeForwarder forwarder = new StyleChangeForwarder(this);
 
   /**
    * Instances are only created through the builder. The inner styler listener is registered here,
-   * once per instance.
+   * and setStyler moves it to a replacement styler.
    */
   ConfiguredStyler(ConfiguredStylerBuilder builder) {
     this.label = builder.label;
@@ -40,7 +41,7 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
     //since the content of this style can change without doing a fireStyleChangeEvent on this style
     //we have to propagate those changes by decorating the inner styler.
     if (styler != null) {
-      styler.addStyleChangeListener(new StyleChangeForwarder(this));
+      styler.addStyleChangeListener(forwarder);
     }
   }
 
@@ -146,7 +147,13 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
    * @see #getStyler()
    */
   public void setStyler(ILspStyler styler) {
+    if (this.styler != null) {
+      this.styler.removeStyleChangeListener(forwarder);
+    }
     this.styler = styler;
+    if (styler != null) {
+      styler.addStyleChangeListener(forwarder);
+    }
     fireStyleChangeEvent();
   }
 

@@ -21,10 +21,10 @@ public final class ConfigurableStyler extends f implements ListableStyler {
   com.luciad.view.lightspeed.f.a.e lineStyle;
   com.luciad.view.lightspeed.f.a.g areaStyle;
   Styler styler;
+  private final z relay = new z(this);
 
   /**
-   * Listens to a styler given through the builder only; setStyler registers no listener on a
-   * replacement.
+   * Listens to a styler given through the builder; setStyler moves the listener to a replacement.
    */
   ConfigurableStyler(y builder) {
     this.name = builder.GXV;
@@ -34,7 +34,7 @@ public final class ConfigurableStyler extends f implements ListableStyler {
     this.areaStyle = builder.OYd;
     this.styler = builder.Xbf;
     if (this.styler != null) {
-      this.styler.addStyleChangeListener(new z(this));
+      this.styler.addStyleChangeListener(relay);
     }
   }
 
@@ -148,9 +148,15 @@ public final class ConfigurableStyler extends f implements ListableStyler {
    * @param aStyler the new {@link Styler}, may be <code>null</code>.
    */
   public void setStyler(Styler aStyler) {
-    // No listener is added to the new styler and none is removed from the old one, so changes to a
-    // styler set here fire no events from this object.
+    // The listener moves from the old styler to the new one, so changes to a styler set here fire
+    // events from this object.
+    if (styler != null) {
+      styler.removeStyleChangeListener(relay);
+    }
     styler = aStyler;
+    if (styler != null) {
+      styler.addStyleChangeListener(relay);
+    }
     fireStyleChangeEvent();
   }
 

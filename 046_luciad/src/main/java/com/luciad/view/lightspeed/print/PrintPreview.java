@@ -486,6 +486,9 @@ public class PrintPreview extends AbstractPrintPreview {
   private int printPage(Graphics aGraphics, PageFormat aPageFormat, int aPageIndex) {
     int pagesAcross = getPagesAcross(aPageFormat);
     int pagesDown = getPagesDown(aPageFormat);
+    if (pagesAcross == 0) {
+      return Printable.NO_SUCH_PAGE;
+    }
     // Pages are numbered row by row: with 3 pages across, index 4 is column 1 of row 1.
     int pagePosX = aPageIndex % pagesAcross;
     int pagePosY = aPageIndex / pagesAcross;

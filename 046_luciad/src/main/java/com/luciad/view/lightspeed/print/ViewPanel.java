@@ -6,6 +6,7 @@ import com.luciad.view.lightspeed.PaintOptions;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 
 import javax.swing.JPanel;
 
@@ -38,7 +39,7 @@ class ViewPanel extends JPanel {
     // Each paint builds fresh options so the latest feature scale and status listener set by the
     // preview are used.
     PaintOptions params = PaintOptions.newBuilder()
-        .bounds(getBounds())
+        .bounds(new Rectangle(getWidth(), getHeight()))
         .featureScale(featureScale)
         .statusListener(statusListener)
         .build();

@@ -777,6 +777,7 @@ public class TextFont extends CachedResource {
       renderParams.pushState(context, new ColorLineState(frameColor, 1.0));
       renderParams.draw(context, relativeToSurface.getView(), array);
       renderParams.popState(context);
+      gl.glPolygonMode(1029, 6914); // GL_BACK, GL_FILL
     }
 
   }

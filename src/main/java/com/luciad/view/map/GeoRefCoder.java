@@ -82,8 +82,8 @@ public class GeoRefCoder
           throw new ParseException("bad GEOREF format<" + string + ">", 0);
       }
     found = false;
-    // 13 latitude bands are accepted, indices 0 to 12, each 15 degrees starting at -90.
-    for (int index = 0; !found && index <= 12; ++index) {
+    // 12 latitude bands are accepted, indices 0 to 11, each 15 degrees starting at -90.
+    for (int index = 0; !found && index <= 11; ++index) {
       if (latZoneLetter != GeoRefCoder.GEOREF_LETTERS[index]) continue;
       lat = -90.0 + (double) index * 15.0;
       found = true;

@@ -49,8 +49,14 @@ public class TLcdGeorefUtil implements Serializable {
     char c3 = Character.toUpperCase(aGeoRefString.charAt(3));
     // The first digit group is the longitude fraction and the second the latitude fraction. For
     // example, "MKPG3030" gives m1=30 and m2=30.
-    int m1 = Integer.valueOf(aGeoRefString.substring(4,2+len/2));
-    int m2 = Integer.valueOf(aGeoRefString.substring(2+len/2,len));
+    int m1;
+    int m2;
+    try {
+      m1 = Integer.valueOf(aGeoRefString.substring(4,2+len/2));
+      m2 = Integer.valueOf(aGeoRefString.substring(2+len/2,len));
+    } catch (NumberFormatException e) {
+      throw new ParseException("bad GEOREF format<"+aGeoRefString+">", 4);
+    }
 
     // Length 8 maps to index 0 (minutes, base 60). Each extra digit per group multiplies the base
     // by 10.

@@ -368,7 +368,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
             }
           }
 
-          int ff = (int) Math.floor(mUE / labeldlon);
+          int ff = (int) Math.ceil(mUE / labeldlon);
           int ll = (int) Math.floor(mLE / labeldlon);
           boolean fExist = false;
           int lastvalue = Integer.MIN_VALUE;

@@ -197,12 +197,12 @@ public final class TLcdMGRSGridStyle {
      * @return This builder instance
      */
     public B body() {
-      // Selecting a mode discards any style already set for these targets: each one gets a fresh
-      // empty interval map, so calling body() after configuring bodies starts them over instead of
-      // adding to them.
+      // Selecting a mode keeps any style already set for these targets: a target only gets an
+      // empty interval map when it has none, so calling body() after configuring bodies adds to
+      // them.
       styleTargets = getStyleTargets(null, null, ELinGridPaintRepresentation.BODY);
       for (GridStyleTarget currentType : styleTargets) {
-        styleInfoMap.put(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
+        styleInfoMap.putIfAbsent(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
       }
       // Resetting the interval means setters that follow apply to the open range from 0 to
       // Double.MAX_VALUE until interval() is called again.
@@ -219,7 +219,7 @@ public final class TLcdMGRSGridStyle {
     public B body(MGRSType aMgrsType) {
       styleTargets = getStyleTargets(aMgrsType, null, ELinGridPaintRepresentation.BODY);
       for (GridStyleTarget currentType : styleTargets) {
-        styleInfoMap.put(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
+        styleInfoMap.putIfAbsent(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
       }
       interval = null;
       return (B) this;
@@ -234,7 +234,7 @@ public final class TLcdMGRSGridStyle {
     public B body(MGRSLevel aMGRSLevel) {
       styleTargets = getStyleTargets(null, aMGRSLevel, ELinGridPaintRepresentation.BODY);
       for (GridStyleTarget currentType : styleTargets) {
-        styleInfoMap.put(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
+        styleInfoMap.putIfAbsent(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
       }
       interval = null;
       return (B) this;
@@ -250,7 +250,7 @@ public final class TLcdMGRSGridStyle {
     public B body(MGRSType aMgrsType, MGRSLevel aMGRSLevel) {
       styleTargets = getStyleTargets(aMgrsType, aMGRSLevel, ELinGridPaintRepresentation.BODY);
       for (GridStyleTarget currentType : styleTargets) {
-        styleInfoMap.put(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
+        styleInfoMap.putIfAbsent(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
       }
       interval = null;
       return (B) this;
@@ -264,7 +264,7 @@ public final class TLcdMGRSGridStyle {
     public B label() {
       styleTargets = getStyleTargets(null, null, ELinGridPaintRepresentation.LABEL);
       for (GridStyleTarget currentType : styleTargets) {
-        styleInfoMap.put(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
+        styleInfoMap.putIfAbsent(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
       }
       interval = null;
       return (B) this;
@@ -279,7 +279,7 @@ public final class TLcdMGRSGridStyle {
     public B label(MGRSType aMgrsType) {
       styleTargets = getStyleTargets(aMgrsType, null, ELinGridPaintRepresentation.LABEL);
       for (GridStyleTarget currentType : styleTargets) {
-        styleInfoMap.put(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
+        styleInfoMap.putIfAbsent(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
       }
       interval = null;
       return (B) this;
@@ -294,7 +294,7 @@ public final class TLcdMGRSGridStyle {
     public B label(MGRSLevel aMGRSLevel) {
       styleTargets = getStyleTargets(null, aMGRSLevel, ELinGridPaintRepresentation.LABEL);
       for (GridStyleTarget currentType : styleTargets) {
-        styleInfoMap.put(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
+        styleInfoMap.putIfAbsent(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
       }
       interval = null;
       return (B) this;
@@ -310,7 +310,7 @@ public final class TLcdMGRSGridStyle {
     public B label(MGRSType aMgrsType, MGRSLevel aMGRSLevel) {
       styleTargets = getStyleTargets(aMgrsType, aMGRSLevel, ELinGridPaintRepresentation.LABEL);
       for (GridStyleTarget currentType : styleTargets) {
-        styleInfoMap.put(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
+        styleInfoMap.putIfAbsent(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
       }
       interval = null;
       return (B) this;
@@ -326,7 +326,7 @@ public final class TLcdMGRSGridStyle {
       // receive overlay styles from this builder.
       styleTargets = getStyleTargets(MGRSType.UTM, MGRSLevel.SQUARES_100000M, ELinGridPaintRepresentation.OVERLAY);
       for (GridStyleTarget currentType : styleTargets) {
-        styleInfoMap.put(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
+        styleInfoMap.putIfAbsent(currentType, new HashMap<ILcdInterval, TLinGXYGridStyleInfo>());
       }
       interval = null;
       return (B) this;

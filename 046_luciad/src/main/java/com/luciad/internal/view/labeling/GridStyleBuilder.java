@@ -130,9 +130,9 @@ public class GridStyleBuilder<T extends LabelStyleContext> {
     currentKind = visualizationType;
     styles = filterFactory.apply(visualizationType, committedAxes != null ? committedAxes : EnumSet.allOf(GridAxis.class));
     for (T style : styles) {
-      // Replaces any existing map for the element, so re-selecting an element discards the
-      // interval settings configured for it earlier.
-      elementsByStyle.put(style, new HashMap<>());
+      // Keeps any existing map for the element, so re-selecting an element keeps the interval
+      // settings configured for it earlier.
+      elementsByStyle.putIfAbsent(style, new HashMap<>());
     }
     // Axis and interval filters belong to the previous selection and start over. Style calls now
     // apply to all axes and the default interval.

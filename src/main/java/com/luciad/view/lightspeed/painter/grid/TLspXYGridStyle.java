@@ -357,9 +357,9 @@ public class TLspXYGridStyle {
       paintRepresentation = aPaintRepresentation;
       styleTargets = createStyleTargets(aSpacing, aPaintRepresentation, spacingAxes);
       for (GridStyleTarget currentStyleTarget : styleTargets) {
-        // Replaces any interval infos already stored for these targets. Calling body(x) again with
-        // the same spacing discards its earlier styling.
-        intervalInfos.put(currentStyleTarget, new HashMap<ILcdInterval, GridStyleInfo>());
+        // Keeps any interval infos already stored for these targets. Calling body(x) again with
+        // the same spacing keeps its earlier styling.
+        intervalInfos.putIfAbsent(currentStyleTarget, new HashMap<ILcdInterval, GridStyleInfo>());
       }
       currentInterval = null;
       intervalAxes = null;

@@ -162,8 +162,8 @@ public class StyleBuilder<B extends StyleBuilder<B>> {
     }
     targetKeys = collectKeys( aLevel, aStyleType, activeTypes );
     for ( XYGridStyleTarget key : targetKeys ) {
-      // Start each selected target with an empty style map:
-      styleMap.put( key, new HashMap<ILcdInterval, LabelStyle>() );
+      // Start each selected target without a style map with an empty one:
+      styleMap.putIfAbsent( key, new HashMap<ILcdInterval, LabelStyle>() );
     }
     // A new target clears the interval and its axis filters, so following calls cover the full
     // level range.

@@ -184,13 +184,12 @@ public class XYGridLayer implements ILcdGXYLayer, GXYMarker {
     if ( aLabelBuilder == null ) {
       throw new NullPointerException( "Overlay label builder should not be null" );
     }
-    // Works on a copy bound to this layer's model, so the caller's builder stays unchanged.
-    // Because of that, removeOverlayLabel given the original builder may not match the copy that
-    // was added.
+    // Works on a copy bound to this layer's model, so the caller's builder stays unchanged. The
+    // label is registered under the caller's builder, which removeOverlayLabel also passes.
     XYGridLabelBuilder newBuilder = XYGridLabelBuilder.create().copyFrom( aLabelBuilder );
     newBuilder.fromView( model );
     LabelRenderer renderer = newBuilder.build();
-    delegate.addLabelBuilder( newBuilder, renderer, aInsets );
+    delegate.addLabelBuilder( aLabelBuilder, renderer, aInsets );
   }
 
   /**

@@ -178,8 +178,8 @@ public class TLcdMapJPanel extends TLcdGXYViewJPanel {
    */
   public void setGridLayer(ILcdGXYLayer aGridLayer) {
     // If there was no previous grid layer in the view, the fallback position is the current last
-    // index; this is -1 for an empty view.
-    int index = layerCount() - 1;
+    // index; this is -1 for a view of one layer or none.
+    int index = layerCount() > 1 ? layerCount() - 1 : -1;
     // The old position is reused only while the old grid layer is still in the view.
     if (gridLayer != null && containsLayer(gridLayer)) {
       index = indexOf(gridLayer);
@@ -188,9 +188,9 @@ public class TLcdMapJPanel extends TLcdGXYViewJPanel {
     gridLayer = aGridLayer;
     if (gridLayer != null) {
       addGXYLayer(gridLayer, false);
-      // An index of 0 or -1 skips the move. The layer stays where addGXYLayer put it and is only
+      // An index of -1 skips the move. The layer stays where addGXYLayer put it and is only
       // invalidated.
-      if (index > 0) {
+      if (index >= 0) {
         moveLayerAt(index, gridLayer);
       } else {
         invalidateGXYLayer(gridLayer, isAutoUpdate(), this, "setGridLayer");

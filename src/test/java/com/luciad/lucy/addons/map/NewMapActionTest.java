@@ -93,7 +93,7 @@ class NewMapActionTest {
     TLcyMapComponent map = (TLcyMapComponent) lucyEnv.getMapManager().getMapComponent(0);
     ILcdGXYView view = map.getMainGXYView();
     List<Object> layers = Collections.list(view.layers());
-    assertEquals(List.of("Area of Interest", "Grid", "World"), layers.stream().map(layer -> ((ILcdLayer) layer).getLabel()).toList());
+    assertEquals(List.of("Grid", "Area of Interest", "World"), layers.stream().map(layer -> ((ILcdLayer) layer).getLabel()).toList());
     assertEquals(layers, Collections.list(view.getRootNode().layers()));
     JTree tree = layerTree(map.getLayerControlComponent());
     assertEquals(layers.reversed(), rows(tree));

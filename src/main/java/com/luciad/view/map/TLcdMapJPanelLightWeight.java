@@ -77,8 +77,8 @@ public class TLcdMapJPanelLightWeight extends TLcdGXYViewJPanelLightWeight {
    * @param aGridLayer the longitude/latitude grid layer
    */
   public void setGridLayer(ILcdGXYLayer aGridLayer) {
-    // The fallback position is the current last index, which is -1 when the view is empty.
-    int index = layerCount() - 1;
+    // The fallback position is the current last index, or -1 when the view holds one layer or none.
+    int index = layerCount() > 1 ? layerCount() - 1 : -1;
     if (gridLayer != null && containsLayer(gridLayer)) {
       index = indexOf(gridLayer);
       removeLayer(gridLayer);
@@ -86,8 +86,8 @@ public class TLcdMapJPanelLightWeight extends TLcdGXYViewJPanelLightWeight {
     gridLayer = aGridLayer;
     if (gridLayer != null) {
       addGXYLayer(gridLayer, false);
-      // An index of 0 or -1 leaves the layer where addGXYLayer put it.
-      if (index > 0) {
+      // An index of -1 leaves the layer where addGXYLayer put it.
+      if (index >= 0) {
         moveLayerAt(index, gridLayer);
       } else {
         // Passes true here, where TLcdMapJPanel passes isAutoUpdate().

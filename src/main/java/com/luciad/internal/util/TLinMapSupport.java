@@ -76,9 +76,10 @@ public class TLinMapSupport {
    * @param aGridLayer the new grid layer
    */
   public void setGridLayer(ILcdGXYLayer aGridLayer) {
-    // By default the layer goes to the back of the view. If the previous grid layer is in the
-    // view, the new one takes over that layer's index instead.
-    int index = 0;
+    // By default the layer goes to the last index of the view as it is before adding (-1, no move,
+    // for a view of one layer or none). If the previous grid layer is in the view, the new one
+    // takes over that layer's index instead.
+    int index = view.layerCount() > 1 ? view.layerCount() - 1 : -1;
     if (gridLayer != null && view.containsLayer(gridLayer)) {
       index = view.indexOf(gridLayer);
       view.removeLayer(gridLayer);
@@ -86,9 +87,9 @@ public class TLinMapSupport {
     gridLayer = aGridLayer;
     if (gridLayer != null) {
       view.addGXYLayer(gridLayer, false);
-      // When the index is the top position, for example on an empty view, the layer is not
-      // moved. It stays where addGXYLayer put it and is only invalidated so that it gets painted.
-      if (index < view.layerCount() - 1) {
+      // When the index is -1 the layer is not moved. It stays where addGXYLayer put it and is only
+      // invalidated so that it gets painted.
+      if (index >= 0) {
         view.moveLayerAt(index, gridLayer);
       }
       else {

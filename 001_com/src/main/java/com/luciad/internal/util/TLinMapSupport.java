@@ -61,9 +61,9 @@ public class TLinMapSupport {
   }
 
   public void setGridLayer(ILcdGXYLayer aGridLayer) {
-    // Without a previous grid layer the new one is placed at the old top index; with one, it takes
-    // over the removed layer's position.
-    int index = view.layerCount() - 1;
+    // Without a previous grid layer the new one is placed at the old top index (not moved in a view
+    // of one layer or none); with one, it takes over the removed layer's position.
+    int index = view.layerCount() > 1 ? view.layerCount() - 1 : -1;
     if (gridLayer != null && view.containsLayer(gridLayer)) {
       index = view.indexOf(gridLayer);
       view.removeLayer(gridLayer);
@@ -71,9 +71,9 @@ public class TLinMapSupport {
     gridLayer = aGridLayer;
     if (gridLayer != null) {
       view.addGXYLayer(gridLayer, false);
-      // Index 0 or below (an empty or single-layer view) skips the move and only invalidates so
-      // the new layer gets painted.
-      if (index > 0) {
+      // Index -1 (an empty or single-layer view) skips the move and only invalidates so the new
+      // layer gets painted.
+      if (index >= 0) {
         view.moveLayerAt(index, gridLayer);
       } else {
         view.invalidateGXYLayer(gridLayer, true, view, "setGridLayer");

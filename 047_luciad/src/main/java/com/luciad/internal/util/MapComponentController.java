@@ -77,9 +77,9 @@ public class MapComponentController {
 
   public void setGridLayer(ILcdGXYLayer aGridLayer) {
 
-    // Starts at the last index of the current layers. If the old grid layer is present, its own
-    // index is used so the new layer takes its place.
-    int previousIndex = view.getLayerCount() - 1;
+    // Starts at the last index of the current layers (-1 for one layer or none). If the old grid
+    // layer is present, its own index is used so the new layer takes its place.
+    int previousIndex = view.getLayerCount() > 1 ? view.getLayerCount() - 1 : -1;
     if (gridLayer != null && view.containsLayer(gridLayer)) {
       previousIndex = view.indexOf(gridLayer);
       view.removeLayer(gridLayer);
@@ -88,9 +88,8 @@ public class MapComponentController {
     gridLayer = aGridLayer;
     if (gridLayer != null) {
       view.addLayer(gridLayer, false);
-      // Index 0 is not restored. The layer stays where addLayer put it, and that placement is
-      // logged.
-      if (previousIndex > 0) {
+      // Index -1 leaves the layer where addLayer put it, and that placement is logged.
+      if (previousIndex >= 0) {
         view.moveLayerAt(previousIndex, gridLayer);
       } else {
         view.logLayerInfo(gridLayer, true, view, "setGridLayer");

@@ -1733,9 +1733,9 @@ public class TLcdVVJPanel extends JPanel {
 
       }
     }
-    // With no points the arrays of the previous range are kept. Nothing reads them, because
-    // paintComponent needs more than one point.
-    if (pointCount == 0) {
+    // With no points (or a start beyond the model) the arrays of the previous range are kept.
+    // Nothing reads them, because paintComponent needs more than one point.
+    if (pointCount <= 0) {
       return;
     }
     // The arrays are reallocated on every call, so their lengths always equal pointCount

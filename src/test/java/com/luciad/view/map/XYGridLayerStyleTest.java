@@ -44,4 +44,13 @@ class XYGridLayerStyleTest {
     assertEquals(Color.CYAN, lineColorAt(layer, 1000, 0.3));
     assertEquals(Color.MAGENTA, lineColorAt(layer, 100, 0.3));
   }
+
+  @Test
+  void editingOneIntervalOfAnExistingStyleKeepsTheOthers() {
+    XYGridLayer layer = new XYGridLayer();
+    layer.setXYGridStyle(layer.getXYGridStyle().asBuilder().body(1000).interval(0.25, 2.5).lineColor(Color.RED).build());
+
+    assertEquals(layer.getGrid().getPrimaryLineColor(), lineColorAt(layer, 1000, 0.03));
+    assertEquals(Color.RED, lineColorAt(layer, 1000, 0.3));
+  }
 }

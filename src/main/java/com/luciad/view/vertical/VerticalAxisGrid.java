@@ -194,8 +194,8 @@ class VerticalAxisGrid {
       altitudeRange = new TLcdInterval( minimumAltitude, maximumAltitude );
     } else {
       altitudeRange = new TLcdInterval(
-        ( minimumAltitude == 0 ) ? -0.1 : minimumAltitude * 0.99,
-            ( minimumAltitude == 0 ) ? 0.1 : minimumAltitude * 1.01 );
+        ( minimumAltitude == 0 ) ? -0.1 : Math.min( minimumAltitude * 0.99, minimumAltitude * 1.01 ),
+            ( minimumAltitude == 0 ) ? 0.1 : Math.max( minimumAltitude * 0.99, minimumAltitude * 1.01 ) );
     }
 
     if( snapToGrid ) {

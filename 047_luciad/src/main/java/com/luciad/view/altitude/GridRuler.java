@@ -277,7 +277,7 @@ class GridRuler {
     }
     else {
       // Add a small delta to both bounds. If minValue is zero, add a static delta for both bounds.
-      vrRange = new TLcdInterval(minValue == 0 ? -.1 : minValue * 0.99, minValue == 0 ? .1 : minValue * 1.01);
+      vrRange = new TLcdInterval(minValue == 0 ? -.1 : Math.min(minValue * 0.99, minValue * 1.01), minValue == 0 ? .1 : Math.max(minValue * 0.99, minValue * 1.01));
     }
 
     if (snapToGrid) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
+import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.ows.model.TLcdOWSHttpTransport;
 import com.luciad.projection.TLcdEquidistantCylindrical;
@@ -18,9 +19,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The WMS client add-on's model decoder, against a WMS server on this machine: the capabilities
@@ -84,6 +88,13 @@ class TLcdOGCWMSProxyModelDecoderTest {
   void serverErrorReachesTheCaller() {
     assertThrows(IOException.class,
                  () -> new TLcdOGCWMSProxyModelDecoder(new TLcdOWSHttpTransport(), null).decode("http://127.0.0.1:" + fServer.getAddress().getPort() + "/missing"));
+  }
+
+  @Test
+  void capabilitiesFileIsDecodedThroughTheInputStreamFactory(@TempDir Path aDir) throws Exception {
+    Path file = Files.writeString(aDir.resolve("capabilities.xml"), capabilities());
+    ILcdModel model = new TLcdOGCWMSProxyModelDecoder(new TLcdOWSHttpTransport(), new TLcdInputStreamFactory()).decode(file.toString());
+    assertNotNull(((ALcdWMSProxy) model.elements().nextElement()).findWMSNamedLayer("roads"));
   }
 
   private String capabilities() {

@@ -143,7 +143,7 @@ public class MapRoute extends Route implements IMapRoute, IEditable
     /**
      * {@inheritDoc}
      */
-    public void initFromRoute(IRoute otherRoute, RouteState state) {
+    public void initFromRoute(IRoute otherRoute, RouteState state) throws ReferenceNotFoundException {
         
         if (otherRoute.getBusinessId() != null) {
             setBusinessId(otherRoute.getBusinessId());
@@ -157,14 +157,8 @@ public class MapRoute extends Route implements IMapRoute, IEditable
         for (int i = 0; i < points.length; i++) {
             uId[i] = UniqueIdentifier.createExistingObjectId(points[i].getUid());
         }
-        // A failed lookup is only printed; type and CDR data are still updated after it.
-        try {
-            setPoints(retrievePoints(uId));
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        } catch (ReferenceNotFoundException e) {
-            e.printStackTrace();
-        }
+        // A failed lookup is thrown to the caller; type and CDR data are then not updated.
+        setPoints(retrievePoints(uId));
         
         // A missing type on the other route throws IllegalArgumentException.
         setType((Enum) otherRoute.getType());

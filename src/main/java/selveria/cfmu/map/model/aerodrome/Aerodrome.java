@@ -164,8 +164,11 @@ public class Aerodrome extends TLcdLonLatFloatPoint implements IUpdateable, IAer
 
     @Override
     public Object clone() {
-        // The dates are shared with the copy, while the identifier is cloned.
-        return new Aerodrome((IUniqueIdentifier)uniqueId.clone(), bId, this.getX(), this.getY(), objectType, minDate, maxDate);
+        // The dates are shared with the copy, while the identifier is cloned. The name is copied
+        // too, as the constructor sets it to the business id.
+        Aerodrome aerodrome = new Aerodrome((IUniqueIdentifier)uniqueId.clone(), bId, this.getX(), this.getY(), objectType, minDate, maxDate);
+        aerodrome.name = name;
+        return aerodrome;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class WeeklyAlwaysApplicability implements WeeklyApplicability {
 
     @Override
     public Object clone() {
-        return sharedInstance;
+        return getSharedInstance();
     }
 
     @Override

@@ -57,7 +57,12 @@ public class WeeklyNeverApplicability implements WeeklyApplicability {
 
     @Override
     public boolean equals(Object object) {
-        // Every instance compares equal, but hashCode is not overridden to match.
+        // Every instance compares equal, and hashCode is overridden to match.
         return (object instanceof WeeklyNeverApplicability);
+    }
+
+    @Override
+    public int hashCode() {
+        return WeeklyNeverApplicability.class.hashCode();
     }
 }

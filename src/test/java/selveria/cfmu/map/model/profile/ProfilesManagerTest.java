@@ -140,6 +140,21 @@ class ProfilesManagerTest {
   }
 
   @Test
+  void alternateRoutePlottedAgainFromTheSameListStaysInIt() {
+    BasicProfile ar1 = route("AR1", Trajectory.ALTERNATE_ROUTE_DESCRIPTION_PROPERTY_NAME);
+    IProfileListProxy first = list("first", ar1);
+    manager.addProfiles(first, 0, repository, null, false);
+    BasicTrajectory earlier = only(first, ar1);
+
+    manager.addProfiles(first, 0, repository, null, false);
+
+    assertEquals(1, first.getProfileCount());
+    assertFalse(inRepository(earlier));
+    assertTrue(inRepository(only(first, ar1)));
+    assertEquals(1, repository.getModel(TrajectoryType.ALTERNATE_ROUTE).size());
+  }
+
+  @Test
   void clearingTheRepositoryUnplotsTheListsStillInIt() {
     BasicProfile rc1 = route("RC1", Trajectory.ROUTE_CATALOG_DESCRIPTION_PROPERTY_NAME);
     BasicProfile rc2 = route("RC2", Trajectory.ROUTE_CATALOG_DESCRIPTION_PROPERTY_NAME);

@@ -43,12 +43,15 @@ class RouteAvailabilityTest {
         new DefaultWeeklyApplicability(DateHelper.EPOCH, DateHelper.ETERNITY, aDays, 0, 0, 0, 0)});
   }
 
+  private static IPoint point(String aId, double aLon) {
+    return DomainObjectFactory.createPoint(DomainObjectFactory.createUniqueIdentifier(false, aId, EnvObjectType.POINT),
+        aId, aId, aId, aLon, 50, PointType.values()[0], PointNvaType.values()[0], DateHelper.EPOCH, DateHelper.ETERNITY, false);
+  }
+
   private static IPoint[] points() {
     IPoint[] points = new IPoint[4];
     for (int i = 0; i < points.length; i++) {
-      points[i] = DomainObjectFactory.createPoint(
-          DomainObjectFactory.createUniqueIdentifier(false, "P" + i, EnvObjectType.POINT), "P" + i, "P" + i, "P" + i,
-          4 + i, 50, PointType.values()[0], PointNvaType.values()[0], DateHelper.EPOCH, DateHelper.ETERNITY, false);
+      points[i] = point("P" + i, 4 + i);
     }
     return points;
   }
@@ -114,5 +117,37 @@ class RouteAvailabilityTest {
         describe(route.getRouteSegmentAvailability(1, true, MONDAY, 200, 460)));
     assertEquals(List.of("ZERO open 245-460"), describe(route.getRouteSegmentAvailability(1, true, TUESDAY, 320, 330)));
     assertEquals(List.of("ZERO open 245-460"), describe(route.getRouteSegmentAvailability(2, true, MONDAY, 320, 330)));
+  }
+
+  @Test
+  void cdrUpdateLeavesTheBandsItDoesNotOverlap() {
+    EnRouteRoute route = (EnRouteRoute) route(RouteType.AR);
+    route.addCdrUpdate(route.getPointId(0), route.getPointId(2), utc(2024, 1, 8, 0), utc(2024, 1, 9, 0),
+        300, 350, true, false, false);
+
+    assertEquals(List.of("ZERO open 245-460", "TWO closed 100-245"),
+        describe(route.getRouteSegmentAvailability(1, true, MONDAY, 200, 460)));
+  }
+
+  @Test
+  void portionsFollowInsertedAndRemovedPoints() {
+    Route inserted = route(RouteType.AR);
+    // P0-P1-P2-X-P3: the Monday portion still covers P1-P2 only.
+    inserted.insert2DPoint(3, point("X", 6.5));
+
+    assertEquals(List.of("ZERO open 245-460", "TWO closed 100-245"),
+        describe(inserted.getRouteSegmentAvailability(1, true, MONDAY, 200, 300)));
+    assertEquals(List.of("ZERO open 245-460"), describe(inserted.getRouteSegmentAvailability(2, true, MONDAY, 200, 300)));
+    assertEquals(List.of("ZERO open 245-460"), describe(inserted.getRouteSegmentAvailability(3, true, MONDAY, 200, 300)));
+    assertEquals(List.of("ONE open 245-460"), describe(inserted.getRouteSegmentAvailability(3, false, MONDAY, 200, 300)));
+
+    Route removed = route(RouteType.AR);
+    // P1-P2-P3: the Monday portion now covers segment 0.
+    removed.remove2DPoint(0);
+
+    assertEquals(List.of("ZERO open 245-460", "TWO closed 100-245"),
+        describe(removed.getRouteSegmentAvailability(0, true, MONDAY, 200, 300)));
+    assertEquals(List.of("ZERO open 245-460"), describe(removed.getRouteSegmentAvailability(1, true, MONDAY, 200, 300)));
+    assertEquals(List.of("ONE open 245-460"), describe(removed.getRouteSegmentAvailability(1, false, MONDAY, 200, 300)));
   }
 }

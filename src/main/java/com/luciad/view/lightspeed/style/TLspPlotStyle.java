@@ -69,7 +69,8 @@ public class TLspPlotStyle extends ALspStyle implements ILspWorldElevationStyle 
     elevationMode = aBuilder.elevationMode;
     visibility = aBuilder.visibility;
     ILcdExpression<Float> scaleExpression = aBuilder.scale;
-    baseScale = aBuilder.scale;
+    baseScale = aBuilder.copiedStyle != null && aBuilder.scale == aBuilder.copiedStyle.scale
+                ? aBuilder.copiedStyle.baseScale : aBuilder.scale;
     if (aBuilder.automaticScalingSize != null) {
       // Automatic scaling is folded into the scale expression itself. getScale() then returns the
       // product, not what the caller set. A builder that copied it with all() and sets

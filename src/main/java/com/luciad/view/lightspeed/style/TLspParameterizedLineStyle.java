@@ -104,11 +104,12 @@ public final class TLspParameterizedLineStyle extends ALspStyle implements ILspE
   }
 
   /**
-   * Always false. The stored transparent flag only takes part in equals and hashCode.
+   * The transparent flag of the builder: true for the translucent default colour and for any
+   * colour expression set on it.
    */
   @Override
   public boolean isTransparent() {
-    return false;
+    return transparent;
   }
 
   /**

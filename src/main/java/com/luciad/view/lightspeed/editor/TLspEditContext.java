@@ -28,12 +28,11 @@ public final class TLspEditContext {
 
   /**
    * The object is held by a weak reference, so this context does not keep it alive.
-   * The geometry is also held strongly, as it may exist only for editing.
+   * The geometry is held strongly, as it may exist only for editing.
    * Once the object is collected, the getters fall back or return null.
    */
   private WeakReference<Object> object;
-  private WeakReference<Object> geometry;
-  private Object geometryStrongRef;
+  private Object geometry;
   private TLspPaintRepresentation objectPaintRepresentation;
   private TLspPaintRepresentation handlePaintRepresentation;
   private double sensitivity;
@@ -166,11 +165,7 @@ public final class TLspEditContext {
   public Object getGeometry() {
     // Geometry falls back to the object when none was set.
     // Because of this, it can return null only when the object is also gone.
-    if (geometry != null) {
-      Object geometryValue = geometry.get();
-      return geometryValue == null ? getObject() : geometryValue;
-    }
-    return getObject();
+    return geometry == null ? getObject() : geometry;
   }
 
   /**
@@ -179,8 +174,7 @@ public final class TLspEditContext {
    * @param aGeometry the geometry
    */
   public void setGeometry(Object aGeometry) {
-    this.geometry = new WeakReference<Object>(aGeometry);
-    this.geometryStrongRef = aGeometry;
+    this.geometry = aGeometry;
   }
 
   /**

@@ -835,13 +835,7 @@ public class TLspViewXYZWorldTransformation3D extends ALspViewXYZWorldTransforma
     // The camera state's stereo data is updated first; the per-eye copies are then rebuilt from
     // the current pose and the combined frustum is recomputed.
     cameraState.updateStereoTransformations(eventCollector);
-    if (this.stereoDevice != null) {
-      if(vrDevice != null && vrDevice.isMonoscopic()){
-        this.invalidateImmutableClone();
-        eventCollector.fireEvents(fPropertyChangeSupport);
-        return;
-      }
-
+    if (this.stereoDevice != null && (vrDevice == null || !vrDevice.isMonoscopic())) {
       // update stereo transformations
       leftStereoTransformation = createStereoTransformation(TLspPaintPhase.PaintStereo.STEREO_LEFT);
       rightStereoTransformation = createStereoTransformation(TLspPaintPhase.PaintStereo.STEREO_RIGHT);

@@ -531,7 +531,7 @@ public class TLspLineStyle extends ALspStyle implements ILspEffectsHintStyle, IL
     this.fLineWidth = aBuilder.fLineWidth;
     // A builder without texture settings maps to the shared default, so untextured styles compare
     // equal through texture.equals.
-    this.texture = aBuilder.texture == null ? DefaultTexturedStyle.getDefault() : copyTexture(aBuilder.texture);
+    this.texture = aBuilder.texture == null ? DefaultTexturedStyle.getDefault() : aBuilder.texture.copy();
     this.dashPattern = aBuilder.dashPattern;
     this.elevationMode = aBuilder.elevationMode;
     this.blendOverlap = aBuilder.blendOverlap;
@@ -539,21 +539,6 @@ public class TLspLineStyle extends ALspStyle implements ILspEffectsHintStyle, IL
     // Stored as an unmodifiable set, so getEffectsHints compares and hashes with set semantics
     // regardless of call order.
     this.effectsHints = Collections.unmodifiableSet(new HashSet<>(aBuilder.effectsHints));
-  }
-
-  private static DefaultTexturedStyle copyTexture(DefaultTexturedStyle aSource) {
-    DefaultTexturedStyle copy = new DefaultTexturedStyle();
-    copy.setTexture(aSource.getTexture());
-    if (aSource.getTextureObject() != null) {
-      copy.setTextureObject(aSource.getTextureObject());
-    }
-    copy.setRepeatTexture(aSource.isRepeatTexture());
-    copy.setInterpolationType(aSource.getTextureInterpolationType());
-    copy.setTextureCoordinatesMode(aSource.getTextureCoordinatesMode());
-    double[] matrix = new double[16];
-    aSource.getTextureMatrixSFCT(matrix);
-    copy.setTextureMatrix(matrix);
-    return copy;
   }
 
   /**

@@ -181,7 +181,7 @@ public class CreationController
     }
     // If the model gives no editable layer, the creation ends right away as a cancel and still
     // runs the after-commit action.
-    if (!ensureLayer()) {
+    if (controllerModel != null && !ensureLayer()) {
       endCreation(true, true);
     }
   }
@@ -243,10 +243,6 @@ public class CreationController
                                                           layer.getStyler(representationState));
     editContext.setPaintRepresentation(paintRepresentation);
     editContext.setEditPaintRepresentation(TLspPaintRepresentation.CREATION);
-    // Point limits are read again for every new creation, because the controller model may base
-    // them on the edit context.
-    PointCounts.of(editContext).setMinimumPointCount(controllerModel.getMinimumPointCount(editContext));
-    PointCounts.of(editContext).setMaximumPointCount(controllerModel.getMaximumPointCount(editContext));
     if (geometries != null && geometries.size() == 1) {
       // A single edit target is used as is.
       editContext.setEditGeometry(geometries.iterator().next());
@@ -262,6 +258,10 @@ public class CreationController
         throw new UnsupportedOperationException("Can only create objects for which the style target provider supplies exactly one geometry. Instead, got " + editTargets.size() + ". Provide the relevant geometry using ALspStyleTargetProvider.getEditTargetsSFCT.");
       }
     }
+    // Point limits are read again for every new creation, after setEditGeometry, so a controller
+    // model that inspects the edit geometry sees it.
+    PointCounts.of(editContext).setMinimumPointCount(controllerModel.getMinimumPointCount(editContext));
+    PointCounts.of(editContext).setMaximumPointCount(controllerModel.getMaximumPointCount(editContext));
     EventWrapper result;
     // If the handler refuses to start, creating stays false and the event is dropped.
     if (handler.startCreation(editContext, editor)) {
@@ -283,8 +283,9 @@ public class CreationController
     // The handler can finish inside that first event, for example a single-point shape, so the
     // state is read again.
     creating = isActive();
-    // Only a null result triggers a commit here; both branches above always return a wrapper.
-    if (!creating && result == null) {
+    // A creation that ended on its first event is committed right away, whether or not that
+    // event was consumed.
+    if (!creating) {
       endCreation(true, false);
     }
 
@@ -845,6 +846,8 @@ public class CreationController
     // cancelOnTerminate, and the after-commit action is not run.
     if (handler.isInteracting()) {
       endCreation(false, isCancelOnTerminateInteraction());
+    } else {
+      detachLayerListeners();
     }
   }
 

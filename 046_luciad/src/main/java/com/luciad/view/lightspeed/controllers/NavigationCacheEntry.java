@@ -2,6 +2,7 @@ package com.luciad.view.lightspeed.controllers;
 
 import com.luciad.internal.lightspeed.texture.BufferedTexture;
 import com.luciad.view.lightspeed.resource.cache.CacheEntry;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Cache entry for a navigation icon texture.
@@ -9,9 +10,11 @@ import com.luciad.view.lightspeed.resource.cache.CacheEntry;
 class NavigationCacheEntry extends CacheEntry {
 
   private final long byteSize;
+  private final BufferedTexture texture;
 
   protected NavigationCacheEntry (BufferedTexture aImage) {
     super("Navigation controller");
+    texture = aImage;
     // Four bytes per pixel, e.g. a 64 x 64 texture accounts for 16384 bytes.
     byteSize = aImage.getWidth() * aImage.getHeight() * 4;
   }
@@ -19,5 +22,11 @@ class NavigationCacheEntry extends CacheEntry {
   @Override
   public long getBytes() {
     return byteSize;
+  }
+
+  @Override
+  public void destroy(ILcdGLDrawable aPaintContext) {
+    texture.releaseTexture(aPaintContext);
+    super.destroy(aPaintContext);
   }
 }

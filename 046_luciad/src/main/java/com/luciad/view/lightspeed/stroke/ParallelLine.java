@@ -133,7 +133,7 @@ class ParallelLine extends ALspComplexStroke {
 
   @Override
   void draw(Graphics2D g) {
-    setIconTexturePaint(g, icon.getIcon(), color);
+    setIconTexturePaint(g, icon == null ? null : icon.getIcon(), color);
     g.setStroke(new BasicStroke((float) lineWidth));
     Line2D.Double parallel = new Line2D.Double(0, offset, length, offset);
     g.draw(parallel);

@@ -100,9 +100,7 @@ class WaveStroke extends ALspComplexStroke {
 
   @Override
   void paint(Graphics2D aG2D) {
-    // fIcon is dereferenced without a null check, so painting assumes the stroke was built with an
-    // icon.
-    StrokeShaderUtil.applyPaint(aG2D, fIcon.getIcon(), fColor);
+    StrokeShaderUtil.applyPaint(aG2D, fIcon == null ? null : fIcon.getIcon(), fColor);
     // Butt caps stop the wave at x = 0 and x = fLength, and round joins keep the 100 short
     // segments looking smooth.
     aG2D.setStroke(new BasicStroke((float) fLineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND));

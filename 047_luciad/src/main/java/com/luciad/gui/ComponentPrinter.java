@@ -275,6 +275,7 @@ public class ComponentPrinter implements ChangeSource, Printable {
     Point tileGrid = getTileGrid(format);
     int horizontalTileCount = tileGrid.x;
     int verticalTileCount = tileGrid.y;
+    if (horizontalTileCount <= 0) return NO_SUCH_PAGE;
     // Pages run row by row. With 3 columns, page 5 is column 2 of row 1.
     int horizontalTileIndex = pageIndex % horizontalTileCount;
     int verticalTileIndex = pageIndex / horizontalTileCount;

@@ -59,7 +59,7 @@ class FilledWave extends ALspComplexStroke {
 
   @Override
   public double getStartOffset(double aScale) {
-    // With an outline offset of 0 the wave starts exactly at the pattern origin.
+    // The start offset mirrors the outline offset, so the outline reaches that far before the origin.
     return -getOutlineOffset(aScale);
   }
 

@@ -41,19 +41,8 @@ public class FlowCondition implements IFlowCondition, Cloneable {
         type = aType;
     }
 
-    /**
-     * Old elements are detached before the list is replaced, so an element never keeps pointing at
-     * a condition that no longer holds it.
-     */
     private void setElements(Collection aFlowConditionElements) {
-        if (flowElementContainer != null) {
-            for (int i = 0; i < flowElementContainer.size(); i++) {
-            IFlowConditionElement flowElement = (IFlowConditionElement) flowElementContainer.get(i);
-                flowElement.setFlowCondition(null);
-            }
-        }
-
-        // A fresh list is always made, so a clone never shares the list object with its source.
+        // A fresh list is always made.
         flowElementContainer = new ArrayList();
 
         if (aFlowConditionElements != null) {

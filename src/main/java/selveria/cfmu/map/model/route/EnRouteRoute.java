@@ -100,8 +100,8 @@ public class EnRouteRoute extends Route {
         int upper) {
 
         List<RouteSegmentAvailability> list = super.getRouteSegmentAvailability(segmentIndex, downStream, date, lower, upper);
-        // Updates are matched against the requested band here, not against each availability's
-        // band.
+        // Updates are selected by the requested band here; each is then applied only to the
+        // availabilities whose band it overlaps.
         CdrUpdateEntry[] cdr_updates = getCdrUpdates(segmentIndex, downStream, date, lower, upper);
         if (cdr_updates != null) {
             for (int i = 0; i < cdr_updates.length; i++) {

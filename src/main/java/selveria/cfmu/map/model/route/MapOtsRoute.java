@@ -106,8 +106,8 @@ public class MapOtsRoute  extends OtsRoute implements IMapOtsRoute, IEditable
 	 * array throws NullPointerException, wrapped as ReferenceNotFoundException.
 	 */
 	public void initialize(final IUniqueIdentifier[] ids, final OtsDirection direction) throws IllegalArgumentException, ReferenceNotFoundException {
-        // super is named explicitly, so no event is fired for the direction itself.
         final IPoint[] points = retrievePoints(ids);
+        // super is named explicitly, so no event is fired for the direction itself.
         super.setDirection(direction);
         setPoints(points);
         // A second points event with this route as topic follows whatever setPoints itself fires.

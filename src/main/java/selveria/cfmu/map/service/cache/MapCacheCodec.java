@@ -454,13 +454,17 @@ public class MapCacheCodec {
             }
             try {
                 JarFile jar = new JarFile(currentPath);
-                Manifest m = jar.getManifest();
-                Attributes a = m.getAttributes("repository");
-                String dataReleaseId = a.getValue(RELEASELEVELINSTANCE);
-                if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {
-                    LOG.debug(" ... found dr_id [" + dataReleaseId + "]");
+                try {
+                    Manifest m = jar.getManifest();
+                    Attributes a = m.getAttributes("repository");
+                    String dataReleaseId = a.getValue(RELEASELEVELINSTANCE);
+                    if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {
+                        LOG.debug(" ... found dr_id [" + dataReleaseId + "]");
+                    }
+                    return new DataReleaseId(dataReleaseId);
+                } finally {
+                    jar.close();
                 }
-                return new DataReleaseId(dataReleaseId);
             } catch (IOException e) {
                 // Try next one.
             }

@@ -274,9 +274,11 @@ public class SetOfAerodrome extends ShapeList implements IComposedObject, IUpdat
 
   // OBJECT METHODS
   public Object clone(){
-    // The clone gets a cloned id and cloned aerodromes, but shares the date objects and lacks the
+    // The clone gets a cloned id and cloned aerodromes, and shares the date objects and the
     // business id and explicit identifiers.
     SetOfAerodrome clone=new SetOfAerodrome((IUniqueIdentifier)this.id.clone(),minDate,maxDate);
+    clone.bid = bid;
+    clone.explicitAerodromes = explicitAerodromes;
     for(int index=0;index<this.getAerodromeCount();index++){
       IAerodrome aerodrome=this.getAerodrome(index);
       clone.addAerodrome((IAerodrome)aerodrome.clone());

@@ -88,17 +88,11 @@ public class DialogActionManager {
                 return AtfcmActionUtil.getActions(aObject, sessionManager, lServerDestination, lRoutingContext, lDataset);
 
             }
-            // Any other object on a load or delay layer gets the general actions, each told the
-            // current selection first.
-            for (int i = 0; i < generalActions.size(); i++) {
-                AbstractMapSelectionAction lAction = (AbstractMapSelectionAction) generalActions.get(i);
-                lAction.setSelection(aLayeredType, aLayer, aObject, aSubtype);
-            }
-            return generalActions;
+            // Any other object on a load or delay layer falls through to the general actions.
 
         }
         // return GeneralsActions if the basic selection
-        else if ((generalActions != null) && (aLayeredType != Integer.MIN_VALUE)) {
+        if ((generalActions != null) && (aLayeredType != Integer.MIN_VALUE)) {
             // Every general action is told the current selection before the list is handed out,
             // because the same instances are reused for every click and would otherwise act on the
             // previous selection.

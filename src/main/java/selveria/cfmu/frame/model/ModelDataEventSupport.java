@@ -117,6 +117,9 @@ public class ModelDataEventSupport {
         // Takes one snapshot reference; listeners added or removed during this loop affect the
         // next firing only.
         List frozenList = fListeners; // accessing this complete list will work even when the listeners are reset during the firing process
+        if (frozenList == null) {
+            return;
+        }
         for (Iterator it = frozenList.iterator(); it.hasNext();) {
             IModelDataListener modelDataListener = (IModelDataListener) it.next();
             try {

@@ -276,7 +276,7 @@ public class Repository implements ILcdBounded, IModelContainer, IRepository {
     {
     	IEnvironmentModel model = this.getModel(aObjectType);
     	if(model == null) {
-    		  model = createModel(aObjectType);
+    		  model = createModel(analyseType(aObjectType));
               // Registration fires MODEL_ADDED, so type listeners get attached through
               // MyModelContainerListener.
               modelContainer.addModel(model, analyseType(aObjectType), true);
@@ -292,7 +292,7 @@ public class Repository implements ILcdBounded, IModelContainer, IRepository {
         if ((environmentObjects != null) && !environmentObjects.isEmpty()) {
             IEnvironmentModel model = getModel(objectType);
             if (model == null) {
-            	model = createModel(objectType);
+            	model = createModel(analyseType(objectType));
                 modelContainer.addModel(model, analyseType(objectType), true);
             }
             // Objects go into the static model of a dynamic model, where the listeners are

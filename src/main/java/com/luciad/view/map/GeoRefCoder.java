@@ -137,10 +137,14 @@ public class GeoRefCoder
     int iLat = (int) roundToStep(dLat, TOLERANCES[subDivisions]);
     int iLon = (int) roundToStep(dLon, TOLERANCES[subDivisions]);
     // A value that rounds up to a full degree carries into the next degree with the minutes reset
-    // to 0.
+    // to 0; at the north pole it stays in the last cell instead.
     if (iLat == GeoRefCoder.SUBDIVISIONS[subDivisions]) {
       iLat = 0;
       ++iLatDegree;
+    }
+    if (iLatDegree == 180) {
+      iLatDegree = 179;
+      iLat = GeoRefCoder.SUBDIVISIONS[subDivisions] - 1;
     }
     if (iLon == GeoRefCoder.SUBDIVISIONS[subDivisions]) {
       iLon = 0;

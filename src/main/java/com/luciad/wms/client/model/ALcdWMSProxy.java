@@ -122,7 +122,8 @@ public abstract class ALcdWMSProxy implements ILcdBounded, Cloneable {
   // ---- GetMap
 
   public Image createImage(int aWidth, int aHeight, ILcdXYWorldReference aXYWorldReference, ILcdBounds aBounds, Color aBackgroundColor) {
-    String key = aWidth + "x" + aHeight + ":" + aBounds + ":" + aXYWorldReference + ":" + createLayersAndDimensionsKey();
+    String key = aWidth + "x" + aHeight + ":" + aBounds + ":" + aXYWorldReference + ":" + createLayersAndDimensionsKey()
+                 + ":" + getMapFormat() + ":" + isBackgroundImageTransparent() + ":" + getStyledLayerDescriptor() + ":" + getStyledLayerDescriptorURL() + ":" + additionalParameters;
     if (cacheImage) {
       Object cached = getCachedObject(key);
       if (cached instanceof Image) {

@@ -653,9 +653,9 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
             String[] labels = retrieveLabels(aMode, aGXYContext);
             int max_width = calculateMaxLabelWidth(labels, aGraphics);
             int single_height = aGraphics.getFontMetrics().getHeight();
-            getPinPointSFCT(pinPoint, labels, max_width, single_height, pinLocation);
+            getPinPointSFCT(pinPoint, labels, max_width, single_height, owner.pinLocation);
             aGraphics.setColor(getSelectionColor());
-            paintPin(aGraphics, 32, pinPoint.x, pinPoint.y, pinLocation.x, pinLocation.y);
+            paintPin(aGraphics, 32, pinPoint.x, pinPoint.y, owner.pinLocation.x, owner.pinLocation.y);
           } catch (TLcdNoBoundsException ex) {
             // which is ok
           }
@@ -671,8 +671,8 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
           String[] labels = retrieveLabels(aMode, aGXYContext);
           int max_width = calculateMaxLabelWidth(labels, aGraphics);
           int single_height = aGraphics.getFontMetrics().getHeight();
-          getPinPointSFCT(pinPoint, labels, max_width, single_height, pinLocation);
-          paintPin(aGraphics, aMode, pinPoint.x, pinPoint.y, pinLocation.x, pinLocation.y);
+          getPinPointSFCT(pinPoint, labels, max_width, single_height, owner.pinLocation);
+          paintPin(aGraphics, aMode, pinPoint.x, pinPoint.y, owner.pinLocation.x, owner.pinLocation.y);
         } catch (TLcdNoBoundsException ex) {
           // which is ok
         }
@@ -681,10 +681,10 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
       // draw selection mark
       if ((aMode & 0x20) != 0 && owner.isSelectionFilled()) {
         try {
-          labelBoundsSFCT(aGraphics, aMode, aGXYContext, labelBounds);
+          labelBoundsSFCT(aGraphics, aMode, aGXYContext, owner.labelBounds);
           aGraphics.setColor(owner.selectionBackground);
-          aGraphics.fillRect(labelBounds.x, labelBounds.y, labelBounds.width, labelBounds.height);
-          TLcdAWTUtil.drawUnReliefFrame(aGraphics, labelBounds.x, labelBounds.y, labelBounds.width, labelBounds.height);
+          aGraphics.fillRect(owner.labelBounds.x, owner.labelBounds.y, owner.labelBounds.width, owner.labelBounds.height);
+          TLcdAWTUtil.drawUnReliefFrame(aGraphics, owner.labelBounds.x, owner.labelBounds.y, owner.labelBounds.width, owner.labelBounds.height);
         } catch (Exception ex) {
         }
         aGraphics.setColor(Color.black);
@@ -737,20 +737,20 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
                             aLabelArray,
                             aMaxLabelWidth,
                             aSingleLabelHeight,
-                            labelLocation);
+                            owner.labelLocation);
       // Get pin corner
 
       // Make assumption we are on the southeast corner position.
-      aPinLocationSFCT.x = labelLocation.x;
-      aPinLocationSFCT.y = labelLocation.y;
+      aPinLocationSFCT.x = owner.labelLocation.x;
+      aPinLocationSFCT.y = owner.labelLocation.y;
 
       // The comparison uses <=, so a label whose right edge touches the anchor x still counts as
       // being to the left.
-      if (labelLocation.x + aMaxLabelWidth <= aAnchorPoint.x) {
-        aPinLocationSFCT.x = labelLocation.x + aMaxLabelWidth;
+      if (owner.labelLocation.x + aMaxLabelWidth <= aAnchorPoint.x) {
+        aPinLocationSFCT.x = owner.labelLocation.x + aMaxLabelWidth;
       }
-      if (labelLocation.y + aSingleLabelHeight * aLabelArray.length <= aAnchorPoint.y) {
-        aPinLocationSFCT.y = labelLocation.y + aSingleLabelHeight * aLabelArray.length;
+      if (owner.labelLocation.y + aSingleLabelHeight * aLabelArray.length <= aAnchorPoint.y) {
+        aPinLocationSFCT.y = owner.labelLocation.y + aSingleLabelHeight * aLabelArray.length;
       }
     }
   }

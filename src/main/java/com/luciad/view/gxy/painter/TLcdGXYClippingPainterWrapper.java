@@ -291,7 +291,7 @@ public class TLcdGXYClippingPainterWrapper implements ILcdGXYPainter, ILcdGXYPai
       if (cachedTransformation != null) {
         clone.cachedTransformation = (ILcdModelXYWorldTransformation) cachedTransformation.clone();
       }
-      // Resetting the object asks the provider for the clone's delegate painter.
+      // Resetting the object asks the shared provider for the delegate painter again.
       clone.setObject(getObject());
       return clone;
     } catch (CloneNotSupportedException e) {

@@ -122,41 +122,29 @@ public abstract class ALcdWMSProxy implements ILcdBounded, Cloneable {
   // ---- GetMap
 
   public Image createImage(int aWidth, int aHeight, ILcdXYWorldReference aXYWorldReference, ILcdBounds aBounds, Color aBackgroundColor) {
-    String key = aWidth + "x" + aHeight + ":" + aBounds + ":" + aXYWorldReference + ":" + createLayersAndDimensionsKey()
-                 + ":" + getMapFormat() + ":" + isBackgroundImageTransparent() + ":" + getStyledLayerDescriptor() + ":" + getStyledLayerDescriptorURL() + ":" + additionalParameters;
-    if (cacheImage) {
-      Object cached = getCachedObject(key);
-      if (cached instanceof Image) {
-        return (Image) cached;
-      }
-    }
-    try (InputStream in = createImageInputStream(aWidth, aHeight, aXYWorldReference, aBounds, aBackgroundColor)) {
-      Image image = ImageIO.read(in);
-      if (image == null) {
-        throw new IOException("The WMS server did not return an image in format " + getMapFormat());
-      }
+    // The request URL is the cache key, so an image is reused only for the very same request.
+    try {
+      String key = createGetMapURL(aWidth, aHeight, aXYWorldReference, aBounds, aBackgroundColor, false, 0, 0, 0).toString();
       if (cacheImage) {
-        insertIntoCache(key, image);
+        Object cached = getCachedObject(key);
+        if (cached instanceof Image) {
+          return (Image) cached;
+        }
       }
-      return image;
+      try (InputStream in = createImageInputStream(aWidth, aHeight, aXYWorldReference, aBounds, aBackgroundColor)) {
+        Image image = ImageIO.read(in);
+        if (image == null) {
+          throw new IOException("The WMS server did not return an image in format " + getMapFormat());
+        }
+        if (cacheImage) {
+          insertIntoCache(key, image);
+        }
+        return image;
+      }
     } catch (IOException | RuntimeException e) {
       handle(e);
       return null;
     }
-  }
-
-  private String createLayersAndDimensionsKey() {
-    StringBuilder key = new StringBuilder();
-    for (int i = 0; i < getStyledNamedLayerCount(); i++) {
-      TLcdWMSStyledNamedLayerWrapper wrapper = getStyledNamedLayer(i);
-      ALcdWMSNamedLayerStyle style = wrapper.getNamedLayerStyle();
-      key.append(wrapper.getNamedLayer().getNamedLayerName()).append('/').append(style != null ? style.getStyleName() : null).append(',');
-    }
-    for (int i = 0; i < getDimensionCount(); i++) {
-      TLcdOGCWMSDimensionWrapper dimension = getDimension(i);
-      key.append(dimension.getParameterName()).append('=').append(dimension.getValue()).append(',');
-    }
-    return key.toString();
   }
 
   public InputStream createImageInputStream(int aWidth, int aHeight, ILcdXYWorldReference aXYWorldReference, ILcdBounds aBounds, Color aBackgroundColor) throws IOException {

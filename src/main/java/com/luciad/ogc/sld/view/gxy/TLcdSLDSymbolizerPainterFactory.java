@@ -4,7 +4,6 @@ import com.luciad.ogc.sld.model.TLcdSLDFill;
 import com.luciad.ogc.sld.model.TLcdSLDStroke;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdImageIcon;
-import com.luciad.gui.TLcdResizeableIcon;
 import com.luciad.gui.TLcdSymbol;
 import com.luciad.ogc.filter.evaluator.ILcdPropertyRetriever;
 import com.luciad.ogc.filter.evaluator.TLcdSelfPropertyRetriever;
@@ -29,6 +28,7 @@ import com.luciad.view.gxy.painter.TLcdGXYImagePainter;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Image;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,11 +134,10 @@ public class TLcdSLDSymbolizerPainterFactory implements ILcdCloneable {
     if (aGraphic.isGraphicExternalGraphic(0)) {
       TLcdSLDExternalGraphic externalGraphic = aGraphic.getExternalGraphic(0);
       if (externalGraphic.getOnlineResource() != null && externalGraphic.getOnlineResource().getHref() != null) {
-        ILcdIcon image = new TLcdImageIcon(externalGraphic.getOnlineResource().getHref());
-        if (aGraphic.getSize() == null) {
-          return image;
-        }
-        return new TLcdResizeableIcon(image, -1, size);
+        String href = externalGraphic.getOnlineResource().getHref();
+        // With a size the image is scaled, up or down, to that height, keeping its aspect ratio.
+        Image image = aGraphic.getSize() == null ? null : TLcdImageIcon.getImage(href);
+        return image == null ? new TLcdImageIcon(href) : new TLcdImageIcon(image.getScaledInstance(-1, size, Image.SCALE_SMOOTH));
       }
     }
     TLcdSLDMark mark = aGraphic.isGraphicMark(0) ? aGraphic.getMark(0) : null;

@@ -168,7 +168,9 @@ public class CacheManager {
 			long now=System.currentTimeMillis();
 			
 			// Set the last total update when a global query is done
-			dataManager.getRepository().setLastTotalUpdate(DateHelper.createDateTime(now));
+			if (totalUpdate) {
+				dataManager.getRepository().setLastTotalUpdate(DateHelper.createDateTime(now));
+			}
 			LOG.debug("loadEnvObjects Number of types required [" + allIds.length + "].");
 			int total = aTypes.size();
 			// Get the progress step

@@ -258,8 +258,12 @@ class GlobalCacheManager {
 
         aQueryParameter.setDataRelease(aDataReleaseId.getDr());
 
-        // Unlike updateCache, this has no null check on the global data source.
-        return dataManager.getServiceLayer().getGlobalDataSource().exportMapCache(path,
+        // As in updateCache, the global data source may be missing; then nothing is exported.
+        GlobalDataSource globalDataSource = dataManager.getServiceLayer().getGlobalDataSource();
+        if (globalDataSource == null) {
+            return false;
+        }
+        return globalDataSource.exportMapCache(path,
                                                                                   aTypes,
                                                                                   aQueryParameter,
                                                                                   fwd,

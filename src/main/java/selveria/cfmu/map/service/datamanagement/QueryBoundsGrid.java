@@ -87,6 +87,10 @@ public class QueryBoundsGrid implements Serializable {
         // The 0.001 keeps a bound ending exactly on a cell edge out of the next cell: x = -180
         // with width 4 covers columns 0 and 1 only.
         int x2RasterReferenceTileColumn = getReferenceTileColumn(x + queryBounds.getWidth() - 0.001);
+        // A span crossing longitude 180 ends in a lower column; count on past the last column.
+        if (x2RasterReferenceTileColumn < x1RasterReferenceTileColumn) {
+            x2RasterReferenceTileColumn += queryDates[0].length;
+        }
         int y2RasterReferenceTileRow = getReferenceTileRow(y + queryBounds.getHeight() - 0.001);
 
 
@@ -104,7 +108,7 @@ public class QueryBoundsGrid implements Serializable {
                  j <= x2RasterReferenceTileColumn;
                  j++) {
 
-                currentData = getData(k, j);
+                currentData = getData(k, j % queryDates[0].length);
 
                 minLastQueryDate = minLastQueryDate > currentData ? currentData : minLastQueryDate;
             }
@@ -160,6 +164,10 @@ public class QueryBoundsGrid implements Serializable {
         // Uses the same edge rule as getMinLastQueryDate, so a set followed by a get covers the
         // same cells.
         int x2RasterReferenceTileColumn = getReferenceTileColumn(x + aBounds.getWidth() - 0.001);
+        // A span crossing longitude 180 ends in a lower column; count on past the last column.
+        if (x2RasterReferenceTileColumn < x1RasterReferenceTileColumn) {
+            x2RasterReferenceTileColumn += queryDates[0].length;
+        }
         int y2RasterReferenceTileRow = getReferenceTileRow(y + aBounds.getHeight() - 0.001);
            
 
@@ -171,7 +179,7 @@ public class QueryBoundsGrid implements Serializable {
                  j <= x2RasterReferenceTileColumn;
                  j++) {
 
-                setData(k, j, aData);
+                setData(k, j % queryDates[0].length, aData);
             }
         }
     }
@@ -212,9 +220,9 @@ public class QueryBoundsGrid implements Serializable {
 
         int tileColumn = getReferenceTileColumn(aActual.getLocation().getX() + aActual.getWidth());
         double upperRightLon;
-        // Column 0 here means the right edge reached 180 and wrapped, so the edge is kept at 180
+        // A right edge exactly at 180 wraps to column 0, so the edge is kept at 180
         // instead of the first cell's edge.
-        if (tileColumn == 0) {
+        if (aActual.getLocation().getX() + aActual.getWidth() == 180.0) {
             upperRightLon = 180.0;
         } else {
             upperRightLon = getRasterURPointLongitude(tileColumn);

@@ -1540,13 +1540,16 @@ public class MapEnvGlobalDecoder {
                 ArrayList<IAirSpace> airspace_list = new ArrayList<>();
                 for (int i = 0; i < uIds.length; i++) {
                     IAirSpace airspace = retrieveAAirspaceForID(uIds[i], airspaceModel, decodedHeader);
+                    if (airspace == null) {
+                        error = "Airspace [" + uIds[i] + "] Not found in repository";
+                    }
                     // Unresolved airspaces are added as null, so the size check below counts
                     // listed ids, not airspaces found.
                     airspace_list.add(airspace);
                 }
                 if (airspace_list.size() < 2) {
                     error = "There should be at least 2 airspaces defined for a AIRSPACE BORDER flow condition";
-                } else {
+                } else if (!airspace_list.contains(null)) {
                     fce = new FlowConditionElementAirSpaceBorderAtom(LocationElementType.AIRSPACE_BORDER, airspace_list, minAlt2, maxAlt2);
                 }
                 break;

@@ -391,7 +391,7 @@ public class RestrictionDecoder
             } catch (IllegalArgumentException aException) {
                 LOG.error("Could not create restriction [" + restrictionData.uid + "]. " + aException.getMessage());
             } catch (NullPointerException aException) {
-                LOG.error(this, "Could not create restriction [" + restrictionData.uid + "]. " + aException.getMessage());
+                LOG.error(this, "Could not create restriction [" + (restrictionData == null ? null : restrictionData.uid) + "]. " + aException.getMessage());
             }
         }
         return restrictionList;
@@ -603,9 +603,9 @@ public class RestrictionDecoder
                 try {
                     AssociatedRestriction asRS = resolveAssociatedRestriction(
                             restrictionData.associatedRestrictions[asRSIndex], unresolved);
-                    // Unlike the server path, a wrapper whose target restriction is missing still
-                    // counts as valid here. Only a null wrapper marks the data invalid.
-                    invalidData |= (asRS == null);
+                    // As in the server path, a wrapper whose target restriction is missing counts
+                    // as invalid, as does a null wrapper.
+                    invalidData |= (asRS == null || asRS.getRestriction() == null);
                     asRestrictions[asRSIndex] = asRS;
                 } catch (NullPointerException aException) {
                     LOG.error("Could not create an associated restriction for restriction [" + restrictionData.uid +

@@ -252,8 +252,8 @@ public class MapContext {
     private void removeAllMapContextListeners() {
         synchronized(contextListenersLock){
             if(contextListeners != null) {
-                // Clears the current list in place.
-                contextListeners.clear();
+                // Replaces the current list with an empty one.
+                contextListeners = new ArrayList();
             }
         }
     }

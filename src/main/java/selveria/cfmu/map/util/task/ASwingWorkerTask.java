@@ -59,12 +59,30 @@ public abstract class ASwingWorkerTask implements ITask
          });
 
         // An interruption already pending stops the task before the background work and skips the
-        // after-hook, which also leaves the component disabled.
-        TTaskExecutor.checkForInterruption();
+        // after-hook; the component is still restored.
+        boolean completed = false;
+        try
+        {
+            TTaskExecutor.checkForInterruption();
 
-        executeInThread();
+            executeInThread();
 
-        TTaskExecutor.checkForInterruption();
+            TTaskExecutor.checkForInterruption();
+            completed = true;
+        }
+        finally
+        {
+            if (!completed)
+            {
+                runOnAwtThread(new Runnable()
+                {
+                    public void run()
+                    {
+                        taskEnded();
+                    }
+                });
+            }
+        }
         
         runOnAwtThread(new Runnable()
         {

@@ -278,7 +278,7 @@ class TSingleThreadTaskExecutor implements ITaskExecutor
                 for (Iterator<TExecuteSingleTaskRunnable> pendingTasksIterator = fPendingRunnables.iterator(); pendingTasksIterator.hasNext();)
                 {
                     TExecuteSingleTaskRunnable runnable = pendingTasksIterator.next();
-                    if (runnable.getTask().equals(aTask))
+                    if (runnable != fCurrentRunnable && runnable.getTask().equals(aTask))
                     {
                         pendingTasksIterator.remove();
                         nbRemovedRunnables++;

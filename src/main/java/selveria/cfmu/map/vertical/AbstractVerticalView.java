@@ -1148,6 +1148,11 @@ public abstract class AbstractVerticalView extends JPanel
               return aRestriction != null && aRestriction.getType() != FlightPlanProcessing.PT &&
                      aRestriction.hasReferenceLocation();
           }});
+      // PTR: the sub-layers after the first, made for the previous PT restrictions, are replaced
+      while (selectedRestrictionLayer.getLayerCount() > 1)
+        selectedRestrictionLayer.removeVVLayer(1);
+      processPTRestrictions(restrictions, false, false, selectedRestrictionLayer, selectedRestrictionModel,
+          paintedLabels);
 
       layeredJPanel.invalidate(true);
     }

@@ -82,6 +82,17 @@ public class TVVCompositeLayer implements VvLayer
   // end::documentation[]
 
   /**
+   * Removes the vertical view layer at the given index from this composite layer and disposes it.
+   *
+   * @param aIndex the index of the layer to be removed
+   */
+  public void removeVVLayer(int aIndex) {
+    VvLayer layer = layerSupport.getVVLayer(aIndex);
+    layerSupport.removeVVLayer(layer);
+    layer.dispose();
+  }
+
+  /**
    * Adds the specified <code>aPropertyChangeListener</code> as a PropertyChangeListener.
    *
    * @param aPropertyChangeListener the listener to be registered.

@@ -257,8 +257,8 @@ public class FlightTimeManager extends AbstractTimeManager
       }
 
     }
-    // route, contains one segment.
-    else if( aStartSegmentIndex == aEndSegmentIndex )
+    // route, contains one segment, or no end segment is found after its start.
+    else if( aEndSegmentIndex <= aStartSegmentIndex )
     {
       aModel.setCurrentDate( segmentDates.get( aStartSegmentIndex ) );
     }

@@ -134,19 +134,19 @@ public class MouseLocationManager {
   private static void appendPointSFCT(ILcdPoint aPoint, StringBuffer aStringBufferSFCT) {
     double lon = aPoint.getX();
     double lat = aPoint.getY();
-    addIntSFCT(getDegrees(lat), 3, aStringBufferSFCT);
+    addIntSFCT(getDegrees(Math.abs(lat)), 3, aStringBufferSFCT);
     aStringBufferSFCT.append("\u00b0 ");
-    addIntSFCT(getMinutes(lat), 2, aStringBufferSFCT);
+    addIntSFCT(getMinutes(Math.abs(lat)), 2, aStringBufferSFCT);
     aStringBufferSFCT.append("' ");
-    addIntSFCT(getSeconds(lat), 2, aStringBufferSFCT);
+    addIntSFCT(getSeconds(Math.abs(lat)), 2, aStringBufferSFCT);
     aStringBufferSFCT.append("'' ");
     aStringBufferSFCT.append(getNSHemisphere(lat));
     aStringBufferSFCT.append(" / ");
-    addIntSFCT(getDegrees(lon), 3, aStringBufferSFCT);
+    addIntSFCT(getDegrees(Math.abs(lon)), 3, aStringBufferSFCT);
     aStringBufferSFCT.append("\u00b0 ");
-    addIntSFCT(getMinutes(lon), 2, aStringBufferSFCT);
+    addIntSFCT(getMinutes(Math.abs(lon)), 2, aStringBufferSFCT);
     aStringBufferSFCT.append("' ");
-    addIntSFCT(getSeconds(lon), 2, aStringBufferSFCT);
+    addIntSFCT(getSeconds(Math.abs(lon)), 2, aStringBufferSFCT);
     aStringBufferSFCT.append("'' ");
     aStringBufferSFCT.append(getEWHemisphere(lon));
   }

@@ -114,7 +114,15 @@ public class PointRangeSelector extends JPanel {
           || (aEvent.getPropertyName().equals("Property.right_offset"))) {
         updateListFromVv();
       } else if (aEvent.getPropertyName().equals("Property.model")) {
-        updateListModel(vvJPanel.getVVModel());
+        if (aEvent.getOldValue() instanceof ILcdVVModel) {
+          ((ILcdVVModel) aEvent.getOldValue()).removeChangeListener(vvModelChangeListener);
+        }
+        ILcdVVModel newModel = vvJPanel.getVVModel();
+        if (newModel != null) {
+          newModel.removeChangeListener(vvModelChangeListener);
+          newModel.addChangeListener(vvModelChangeListener);
+        }
+        updateListModel(newModel);
       }
     }
   }

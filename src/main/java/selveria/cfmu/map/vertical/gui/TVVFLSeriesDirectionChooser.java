@@ -59,7 +59,11 @@ public class TVVFLSeriesDirectionChooser extends JPanel {
         aFlightModelContainer.getModels().size() != 0 ?
         (AirRouteProfilesModel) aFlightModelContainer.getModels().get(0) : null;
     // With no model, the main direction is shown as selected.
-    fMainProfileDirection.setSelected(fAirRouteProfilesModel == null || fAirRouteProfilesModel.getUseMainProfileDirection());
+    if (fAirRouteProfilesModel == null || fAirRouteProfilesModel.getUseMainProfileDirection()) {
+      fMainProfileDirection.setSelected(true);
+    } else {
+      fInverseMainProfileDirection.setSelected(true);
+    }
   }
 
   private void changeAction(){

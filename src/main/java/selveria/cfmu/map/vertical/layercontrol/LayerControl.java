@@ -592,7 +592,7 @@ public class LayerControl extends JPanel {
 
   /**
    * After dispose the fields are null, so the listeners and rebuildTree must not run again.
-   * Listeners on the layered panel and on the individual layer nodes are not removed here.
+   * Listeners on the layered panel and on the individual layer nodes are removed here.
    */
   public void dispose() {
     // Release stuff
@@ -611,6 +611,7 @@ public class LayerControl extends JPanel {
 
     if (rootLayerGroupNode != null) {
       rootLayerGroupNode.removePropertyChangeListener(layerTreePropertyChangeListener);
+      layeredListener.removeAllLayerNodes(rootLayerGroupNode);
       rootLayerGroupNode = null;
 
     }
@@ -631,6 +632,9 @@ public class LayerControl extends JPanel {
     }
 
     treeSelectionListener = null;
+    if (vvLayeredJPanel != null) {
+      vvLayeredJPanel.removeLayeredListener(layeredListener);
+    }
     vvLayeredJPanel = null;
     // The child components are removed last, after the customizers have been disposed.
     removeAll();

@@ -253,9 +253,9 @@ public class TVVCompositeLayerSupport extends TVVLayerSupport {
                     layers, aIndex,
                     numToMove);
         }
-        // After shifting, the old last slot still holds a copy of the last layer; only layerCount
-        // marks it as outside the list.
+        // After shifting, the old last slot is cleared so it holds no copy of the last layer.
         layerCount--;
+        layers[layerCount] = null;
     }
 
     /**

@@ -46,7 +46,7 @@ public class TVVModelCoordinateCalculator {
       return 0;
     }
 
-    if (segmentIndex >= aVVJPanel.getVVModel().getPointCount()) {
+    if (segmentIndex >= aVVJPanel.getVVModel().getPointCount() - 1) {
       return aVVJPanel.getVVModel().getPointCount() - 1;
     }
 
@@ -76,7 +76,7 @@ public class TVVModelCoordinateCalculator {
     int segmentIndex = findSegmentIndex(aVVJPanel, aX);
 
     // Returns null to the left of the first point or to the right of the last one.
-    if ((segmentIndex < 0) || (segmentIndex >= aVVJPanel.getVVModel().getPointCount())) {
+    if ((segmentIndex < 0) || (segmentIndex >= aVVJPanel.getVVModel().getPointCount() - 1)) {
       return null;  // Happens if you are hovering over Y axis area
     }
 
@@ -171,7 +171,7 @@ public class TVVModelCoordinateCalculator {
 
       // Not moving inside the break branch lets the index reach pointCount - 1, one past the last
       // segment, when aX lies beyond every point.
-      segmentIndex++;
+      segmentIndex = i + 1;
     }
 
     if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {

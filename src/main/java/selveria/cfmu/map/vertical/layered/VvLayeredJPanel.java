@@ -302,9 +302,8 @@ public class VvLayeredJPanel
     }
 
     public BufferedImage getNewImage() {
-      // On the first call the initial image is returned without resizing, even if the panel is
-      // larger.
-      if (cacheImage != null) {
+      // The current image is returned without resizing when it already covers the panel.
+      if ((getWidth() > fImage.getWidth()) || (getHeight() > fImage.getHeight())) {
         int lWidth = fImage.getWidth();
         while (getWidth() > lWidth) {
           lWidth *= 2;

@@ -36,7 +36,7 @@ public abstract class PolygonIntersectionProfilesModel extends ModelWithListener
   public static final int INSIDE = 0;
   /**
    * A point's type applies to the step from that point to the next one, so the step [i-1, i] is
-   * defined only when neither end is OUTSIDE.
+   * defined only when point i-1 is ENTER or INSIDE.
    */
   public static final int OUTSIDE = 1;
   public static final int ENTER = 2;
@@ -63,8 +63,7 @@ public abstract class PolygonIntersectionProfilesModel extends ModelWithListener
   public boolean isStepDefined(int profilePointIndex, int aSegmentIndex, int profileIndex) {
     ArrayList intersections[] = internalDataStructure.getIntersectionsPerSegment(profileIndex);
     IntersectionPoint begin = (IntersectionPoint)intersections[aSegmentIndex].get(profilePointIndex-1);
-    IntersectionPoint end = (IntersectionPoint)intersections[aSegmentIndex].get(profilePointIndex);
-    return (begin.getType() != OUTSIDE) && (end.getType() != OUTSIDE);
+    return (begin.getType() == ENTER) || (begin.getType() == INSIDE);
   }
 
   @Override
@@ -280,7 +279,7 @@ public abstract class PolygonIntersectionProfilesModel extends ModelWithListener
    * gives n-1 boxes, and none if it has fewer than 2 points.
    */
   private static ILcd3DEditableBounds[] computeMainProfileSegmentBounds(MainProfile aMainProfileModel) {
-    int nbSegments = aMainProfileModel.getPointCount() - 1;
+    int nbSegments = Math.max(0, aMainProfileModel.getPointCount() - 1);
     ILcd3DEditableBounds segBounds[] = new ILcd3DEditableBounds[nbSegments];
     
     for (int segIdx=0; segIdx<nbSegments; ++segIdx) {

@@ -377,9 +377,14 @@ public class AirRouteProfilesRenderer implements ProfilesRenderer {
 
             ArrayList<Interval> intervals = new ArrayList<Interval>();
 
+            // An interval that does not overlap this one leaves it whole.
+            if (aInterval.getMaximum() <= fMinimum || fMaximum <= aInterval.getMinimum()) {
+                intervals.add(this);
+                return intervals;
+            }
+
             // Only strict interior overlap splits the interval. An interval that fully covers this
-            // one, or one that does not overlap it, returns an empty list, so the range is dropped
-            // in both cases.
+            // one returns an empty list, so the range is dropped.
             if (fMinimum < aInterval.getMinimum() && aInterval.getMinimum() < fMaximum) {
                 intervals.add(new Interval(fMinimum, aInterval.getMinimum()));
             }

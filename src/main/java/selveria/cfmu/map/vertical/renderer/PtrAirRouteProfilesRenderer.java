@@ -83,7 +83,7 @@ public class PtrAirRouteProfilesRenderer implements ProfilesRenderer
         int minY = aYArray[2];
         int maxY = aYArray[1];
 
-        if (!previousSegmentIsUsed)
+        if (!previousSegmentIsUsed || aSegmentIndex == 0)
         {
             // Starts a new run here; later segments of the same run reuse this x so the label
             // rectangle covers all of them.

@@ -94,11 +94,13 @@ public class PtrPointListProfilesRenderer implements ProfilesRenderer
         }
         g2d.drawLine(x1, minY, x2, minY);
         g2d.drawLine(x1, maxY, x2, maxY);
+        // Set when a run starts, including a run that starts at the first segment.
+        if (aSegmentIndex == 0 || !previousSegmentIsUsed)
+        {
+            beginX = x1;
+        }
         if (!previousSegmentIsUsed)
         {
-            // Set only when a run starts; if the first call of a paint is not a run start, the
-            // value left from an earlier call is used.
-            beginX = x1;
             g2d.drawLine(x1, maxY, x1, minY);
         }
         if (!nextSegmentIsUsed)

@@ -232,7 +232,7 @@ public class TVVStringDrawer {
       TextLayout layout = new TextLayout(text, font, fontRenderContext);
 
       // Adds 5 px of padding around the tight text bounds; the text is drawn 2 px in from the left
-      // and with its baseline 2 px above the bottom.
+      // and with its top 2 px below the top edge.
       int width = (int) layout.getBounds().getWidth() + 5;
       int height = (int) layout.getBounds().getHeight() + 5;
 
@@ -255,7 +255,7 @@ public class TVVStringDrawer {
       else {
         g.setColor(TRANSPARENT);
       }
-      layout.draw(g, 2, height - 2);
+      layout.draw(g, 2, (float) (2 - layout.getBounds().getY()));
       g.dispose();
       return image;
     }
@@ -367,18 +367,16 @@ public class TVVStringDrawer {
         return false;
       }
       ImageKey other = (ImageKey) obj;
-      // The font is not compared here, so two keys that differ only in font count as equal. A
-      // different font still usually gives a different hash, and then the cached image is not
-      // found.
+      // The font, colors and rotation angle must all match for two keys to be equal.
       return
           rotationAngle == other.rotationAngle &&
+              (font == null && other.font == null || font != null && font.equals(other.font)) &&
               (foreground == null && other.foreground == null || foreground != null && foreground.equals(other.foreground)) &&
               (background == null && other.background == null || background != null && background.equals(other.background));
     }
 
     public int hashCode() {
-      // Uses XOR, so null fields count as 0; the hash agrees with equals only when the fonts are
-      // equal.
+      // Uses XOR, so null fields count as 0.
       return (font == null ? 0 : font.hashCode()) ^
           Float.floatToIntBits(rotationAngle) ^
           (foreground == null ? 0 : foreground.hashCode()) ^

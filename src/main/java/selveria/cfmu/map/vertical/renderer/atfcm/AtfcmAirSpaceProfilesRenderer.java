@@ -1,7 +1,6 @@
 package selveria.cfmu.map.vertical.renderer.atfcm;
 
 import selveria.cfmu.chmi.model.map.StateType;
-import selveria.cfmu.chmi.model.map.States;
 import selveria.cfmu.chmi.model.map.TypeStates;
 import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.map.vertical.renderer.PolygonIntersectionProfilesRenderer;
@@ -114,7 +113,7 @@ public class AtfcmAirSpaceProfilesRenderer extends PolygonIntersectionProfilesRe
     private Color retrieveColor(Object intersectedObj) {
         Color utmp = DEFAULT_COLOR;
         int index = -1;
-        if (intersectedObj instanceof States) {
+        if (intersectedObj instanceof TypeStates) {
             TypeStates typeState = (TypeStates) intersectedObj;
             index = typeState.getStates(stateType).getStateIndex(DateHelper.createDateTime(atfcmPainterSettings.getCurrentDate()));
         }

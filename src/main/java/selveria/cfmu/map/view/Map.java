@@ -873,12 +873,28 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
     private JPanel createAltitudePanel() {
         final SpinnerNumberModel minimum = new SpinnerNumberModel(mapContext.getMinFlightLevel(), 0, 999, 10);
         final SpinnerNumberModel maximum = new SpinnerNumberModel(mapContext.getMaxFlightLevel(), 0, 999, 10);
+        final boolean[] updating = {false};
         javax.swing.event.ChangeListener listener = new javax.swing.event.ChangeListener() {
             @Override
             public void stateChanged(javax.swing.event.ChangeEvent aEvent) {
-                mapContext.setFlightLevel(minimum.getNumber().intValue(), maximum.getNumber().intValue());
+                if (!updating[0]) {
+                    mapContext.setFlightLevel(minimum.getNumber().intValue(), maximum.getNumber().intValue());
+                }
             }
         };
+        // The spinners follow the flight levels of the map context.
+        mapContext.addMapContextListener(new MapContextListener() {
+            @Override
+            public void mapContextChanged(MapContextEvent aEvent) {
+                updating[0] = true;
+                try {
+                    minimum.setValue(mapContext.getMinFlightLevel());
+                    maximum.setValue(mapContext.getMaxFlightLevel());
+                } finally {
+                    updating[0] = false;
+                }
+            }
+        });
         minimum.addChangeListener(listener);
         maximum.addChangeListener(listener);
         JPanel panel = new JPanel();

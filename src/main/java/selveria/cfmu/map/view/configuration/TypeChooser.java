@@ -66,13 +66,14 @@ public class TypeChooser extends JPanel {
             type2Toggle.put(mainType, mainToggle);
             add(mainToggle);
             final List<JToggleButton> subTypeToggleList = new ArrayList<JToggleButton>();
-            // Subtypes follow the main toggle only when it changes, and this listener ignores
-            // editability, so a non-editable subtype becomes enabled when its main type is
-            // checked.
+            final List<Enum> subTypeList = new ArrayList<Enum>();
+            // Subtypes follow the main toggle only when it changes, and this listener keeps a
+            // non-editable subtype disabled when its main type is checked.
             mainToggle.addItemListener(new ItemListener() {
                 public void itemStateChanged(ItemEvent aItemEvent) {
-                    for (JToggleButton button : subTypeToggleList) {
-                        button.setEnabled(isEnabled() ? aItemEvent.getStateChange() == ItemEvent.SELECTED : false);
+                    for (int k = 0; k < subTypeToggleList.size(); k++) {
+                        subTypeToggleList.get(k).setEnabled(isEnabled() && aItemEvent.getStateChange() == ItemEvent.SELECTED
+                                && TypeChooser.this.typePropertyUpdater.retrieveEditable(subTypeList.get(k)));
                     }
                 }
             });
@@ -93,6 +94,7 @@ public class TypeChooser extends JPanel {
                 toggle.setEnabled(isEnabled() && typePropertyUpdater.retrieveEditable(type));
                 toggle.setToolTipText(EnumHelper.getDescription(type));
                 subTypeToggleList.add(toggle);
+                subTypeList.add(type);
                 type2Toggle.put(type, toggle);
                 JPanel subTypePanel = new JPanel(new BorderLayout());
                 subTypePanel.add(new JLabel(" -"), BorderLayout.WEST);
@@ -148,10 +150,10 @@ public class TypeChooser extends JPanel {
             Enum type = (Enum) types.nextElement();
             JToggleButton button = (JToggleButton) type2Toggle.get(type);
             // setSelected fires the main toggle's item listener, which enables or disables its
-            // subtypes before the editability rule below runs for each type.
+            // subtypes before setEnabled below applies the editability rule to every type.
             button.setSelected(typePropertyUpdater.retrieve(type));
-            button.setEnabled(isEnabled() && typePropertyUpdater.retrieveEditable(type));
         }
+        setEnabled(isEnabled());
     }
 
     public void setSelected(Enum type, boolean value) {

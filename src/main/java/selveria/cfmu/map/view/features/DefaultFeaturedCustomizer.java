@@ -107,6 +107,8 @@ public class DefaultFeaturedCustomizer implements FeaturedCustomizer {
 
   private List<Object> selectedDependencies = new ArrayList<Object>();
 
+  private MyPreferenceListener routePreferenceListener;
+
   private JComponent customizerUI;
   private MapDateTimeFormat dateFormat;
 
@@ -544,10 +546,17 @@ public class DefaultFeaturedCustomizer implements FeaturedCustomizer {
     routeTree.addTreeSelectionListener(treeSelectionListener);
     routeTree.setCellRenderer(treeCellRenderer);
     routeTree.addMouseListener(popupMouseListener);
-    // Each route customizer registers a listener that rebuilds this tree when ShowCDRU changes,
+    // A single registered listener rebuilds the newest route tree when ShowCDRU changes,
     // because segment nodes read that preference only when they are built.
-    PreferenceService.addPreferenceListener(MapPreferences.ShowCDRU,
-        new MyPreferenceListener(this, routeTree, route));
+    if (routePreferenceListener == null) {
+      routePreferenceListener = new MyPreferenceListener(this, routeTree, route);
+      PreferenceService.addPreferenceListener(MapPreferences.ShowCDRU,
+          routePreferenceListener);
+    }
+    else {
+      routePreferenceListener.routeTree = routeTree;
+      routePreferenceListener.route = route;
+    }
 
     // create the coordinates table
     PointListTableModel pointListTableModel = new PointListTableModel();

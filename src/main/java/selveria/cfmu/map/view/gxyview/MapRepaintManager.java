@@ -118,9 +118,9 @@ class MapRepaintManager {
     initializeListeners();
 
     TLcdGXYLabelPainterLocationLabelingAlgorithm algorithm = new TLcdGXYLabelPainterLocationLabelingAlgorithm();
-    // Integer.MAX_VALUE as the forced-painting threshold priority is meant to make every label
+    // Integer.MIN_VALUE as the forced-painting threshold priority is meant to make every label
     // subject to placement.
-    algorithm.setForcedPaintingThresholdPriority(Integer.MAX_VALUE);
+    algorithm.setForcedPaintingThresholdPriority(Integer.MIN_VALUE);
     algorithm.setLabelPriorityProvider(LabelPriorityProvider.getInstance());
     // Only one of placer and painter is ever non-null: the painter for old asynchronous painting,
     // the placer otherwise.

@@ -635,6 +635,8 @@ public class AirSpacePainter extends ALcdGXYAreaPainter implements ILcdGXYLabelP
     private String tempAppendix = "";
     // Label values.
     private String labelValues[] = {""};
+    // Display name before any appendix was added.
+    private String baseDisplayName = null;
 
     /**
      * Paint with an appendix added to the display name.
@@ -648,8 +650,11 @@ public class AirSpacePainter extends ALcdGXYAreaPainter implements ILcdGXYLabelP
       // Kept in a field because retrieveLabels builds the text itself and has no access to the
       // appendix argument.
       tempAppendix = appendix;
-      // Each call appends to whatever display name is already set.
-      setDisplayName(getDisplayName() + appendix);
+      // Each call appends to the display name as it was before any appendix was added.
+      if (baseDisplayName == null) {
+        baseDisplayName = getDisplayName();
+      }
+      setDisplayName(baseDisplayName + appendix);
       paintLabel(aGraphics, aMode, aGXYContext);
     }
 

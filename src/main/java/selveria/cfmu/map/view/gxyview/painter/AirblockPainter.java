@@ -426,10 +426,15 @@ public class AirblockPainter extends TLcdGXYPointListPainter implements
 	public void paintLabel(Graphics aGraphics, int aMode,
 		ILcdGXYContext aContext, String appendix) {
 	    tempAppendix = appendix;
-	    // This appends the suffix to the display name on every call, so the display name keeps
-	    // growing with each paint.
-	    setDisplayName(getDisplayName() + appendix);
-	    paintLabel(aGraphics, aMode, aContext);
+	    // The suffix is appended to the display name while painting, and the original display
+	    // name is put back afterwards.
+	    String displayName = getDisplayName();
+	    setDisplayName(displayName + appendix);
+	    try {
+		paintLabel(aGraphics, aMode, aContext);
+	    } finally {
+		setDisplayName(displayName);
+	    }
 	}
 
 	@Override

@@ -184,11 +184,12 @@ public class FlightTrackPainter extends ALcdGXYPainter {
             final double azimuth = ellipsoid.forwardAzimuth2D(flightTrack.getCurrentPoint(), flightTrack.getNextPoint());
 
             try {
-                // On failure the exception is only logged and painting continues with whatever
-                // trackWorld held from the previous call, since it is a shared field.
+                // On failure the exception is logged and nothing is painted, since trackWorld is a
+                // shared field that would still hold the previous call's point.
                 aGXYContext.getModelXYWorldTransformation().modelPoint2worldSFCT(flightTrack.getCurrentPoint(), trackWorld);
             } catch (final TLcdOutOfBoundsException ex) {
                 LOG.fail(ex);
+                return;
             }
 
             aGXYContext.getGXYViewXYWorldTransformation().worldPoint2viewAWTPointSFCT(trackWorld, trackAWTPoint);

@@ -344,13 +344,14 @@ public class TrajectoryPainter extends AbstractPointListPainter implements ILcdG
         }
         // A run still open at the last segment ends at the last segment, so a run reaching the end
         // of the trajectory is measured up to segmentCount - 1.
+        if (interval_min == -1) {
+            return -1;
+        }
         if (interval_max == -1) {
             interval_max = segmentCount - 1;
         }
         // Example: a run of state-2 segments from index 2 to 6 gives 2 + (6 - 2) / 2 = 4. If no
-        // segment is in state 2, interval_min stays -1 and interval_max becomes segmentCount - 1,
-        // so the result is -1 + (segmentCount - 1 - (-1)) / 2, which is not -1 and can land on a
-        // real segment.
+        // segment is in state 2, -1 is returned above.
         return interval_min + ((interval_max - interval_min) / 2);
     }
 

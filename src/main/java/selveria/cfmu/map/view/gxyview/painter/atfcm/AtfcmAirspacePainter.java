@@ -273,8 +273,8 @@ public class AtfcmAirspacePainter extends ALcdGXYPainter {
                     // If the line color equals the default selection color, use the alternative color.
                     color = ALTERNATIVE_SELECTION_COLOR;
                 } else {
-                    // Otherwise also use the alternative selection color.
-                    color = ALTERNATIVE_SELECTION_COLOR;
+                    // Otherwise use the default selection color.
+                    color = DEFAULT_SELECTION_COLOR;
                 }
             }
 

@@ -64,13 +64,15 @@ public class AtfcmSigPointPainter extends TLcdGXYIconPainter {
 		}
 
 		// A negative index means no state for the current date; the object is still handed to the
-		// super class, keeping whatever icon was set before.
+		// super class, with no icon set.
 		if (indexForDate < 0) {
 			if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {
 				LOG.debug("index received [" + indexForDate + "] for date ["
 						+ currentDateTime + "] :: painting nothing!");
 			}
 
+			super.setIcon(null);
+			super.setSelectionIcon(null);
 			super.setObject(object);
 
 			return;

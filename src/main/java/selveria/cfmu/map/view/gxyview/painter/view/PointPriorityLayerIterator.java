@@ -61,11 +61,12 @@ public class PointPriorityLayerIterator implements Iterator<EnvironmentObjectLay
 
   /**
    * Index i holds the type-priority array for LAYERED_TYPES_PRIORITY2[i], so both arrays must keep
-   * the same length and order. The two middle entries share the dossier priority.
+   * the same length and order. The three middle entries share the dossier priority.
    */
   private static final Enum[][] TODO = new Enum[][]{
       PREVIEW_ENV_TYPE_PRIORITY,
       AUP_ENV_TYPE_PRIORITY,
+      DOSSIER_ENV_TYPE_PRIORITY,
       DOSSIER_ENV_TYPE_PRIORITY,
       DOSSIER_ENV_TYPE_PRIORITY,
       REFERENCE_ENV_TYPE_PRIORITY,

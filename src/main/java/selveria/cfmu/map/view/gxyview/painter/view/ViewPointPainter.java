@@ -229,9 +229,8 @@ public class ViewPointPainter {
      * Removes all collected data from this object and restarts the collection of points.
      */
     public void reset() {
-        // The cache is cleared before a new task is submitted, so the new pass starts from empty
-        // maps.
-        resetCache();
+        // The new pass clears the cache on the collection thread, after any cancelled pass has
+        // stopped, so it starts from empty maps.
         resetCollectionExecutor();
     }
 
@@ -310,16 +309,22 @@ public class ViewPointPainter {
                 collectionFuture.cancel(true);
                 collectionFuture = null;
             }
+            setCacheValid(false);
             // The single-thread executor runs at most one collection at a time; a new pass waits
             // for a cancelled one to stop.
             collectionFuture = collectionExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        resetCache();
                         collectLayersForPaintingPoints();
                         // The flag is set only after a full pass; an interrupted pass leaves the
                         // cache invalid.
-                        setCacheValid(true);
+                        synchronized (ViewPointPainter.this) {
+                            if (!Thread.currentThread().isInterrupted()) {
+                                setCacheValid(true);
+                            }
+                        }
                     } catch (InterruptedException e) {
                     }
                 }

@@ -42,7 +42,7 @@ public class ViewLabelPainter {
      */
     private static WeakHashMap<ILcdGXYView, ViewLabelPainter> fSharedInstances = new WeakHashMap<ILcdGXYView, ViewLabelPainter>();
 
-    private ILcdGXYView view = null;
+    private WeakReference<ILcdGXYView> viewReference = null;
     private MyViewInvalidationListener myViewInvalidationListener = new MyViewInvalidationListener(this);
     private Set<Object> labeledObjects = Collections.synchronizedSet(new HashSet<Object>());
     private Map<Object, ILcdGXYLayer> viewPointLabels = new HashMap<Object, ILcdGXYLayer>();
@@ -73,6 +73,7 @@ public class ViewLabelPainter {
 
     private ViewLabelPainter(ILcdGXYView aView) {
         setView(aView);
+        updatePaintPreferences();
         PreferenceService.addPreferenceListener(null, new MyPreferenceListener(this));
     }
 
@@ -173,6 +174,7 @@ public class ViewLabelPainter {
     }
 
     private void setView(ILcdGXYView aView) {
+        ILcdGXYView view = viewReference != null ? viewReference.get() : null;
         if (view != null) {
             if (view instanceof TLcdGXYViewBufferedImage) {
                 ((TLcdGXYViewBufferedImage) view).removeViewInvalidationListener(myViewInvalidationListener);
@@ -181,6 +183,7 @@ public class ViewLabelPainter {
             }
         }
         view = aView;
+        viewReference = aView != null ? new WeakReference<ILcdGXYView>(aView) : null;
         if (view != null) {
             if (view instanceof TLcdGXYViewBufferedImage) {
                 ((TLcdGXYViewBufferedImage) view).addViewInvalidationListener(myViewInvalidationListener);

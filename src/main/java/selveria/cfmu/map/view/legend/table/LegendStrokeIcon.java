@@ -83,7 +83,7 @@ public class LegendStrokeIcon implements Icon {
         // draw second stroke
         if(drawCdrUpdateLine) {
             g.setPaint(secondPaint);
-            if((isOpen == ROUTE_OPEN) || (isOpen == ROUTE_FIRST_OPEN_SECOND_CLOSED)) {
+            if((isOpen == ROUTE_OPEN) || (isOpen == ROUTE_FIRST_CLOSED_SECOND_OPEN)) {
                 g.drawString("AUP", 39, 13);
                 g.setStroke(airRouteStrokeSet.getStroke(0));
                 g.fillPolygon(arrowX2, arrowY2, 3);

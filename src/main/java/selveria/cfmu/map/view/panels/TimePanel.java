@@ -322,8 +322,8 @@ public class TimePanel extends JPanel {
     // Clamps each end to the period of interest. For example, with the period at 100..200 and a
     // request of 50..300, the range becomes 100..200.
     if (start < poiStart|| start > poiEnd || end < poiStart || end > poiEnd) {
-      start = Math.max(start, poiStart);
-      end = Math.min(end, poiEnd);
+      start = Math.min(Math.max(start, poiStart), poiEnd);
+      end = Math.max(Math.min(end, poiEnd), poiStart);
     }
     
     // Keeps the time line inside [start, end]. For example, with the range at 100..200 and a

@@ -45,11 +45,8 @@ public class ChmiDefaultUserPrompt implements ChmiUserPrompt {
   }
 
   public String promptInput(Object message, String title, int messageType) {
-    // The pane is only built, never shown, so the value read straight away is whatever the pane
-    // holds by default; title is unused and the cast can throw if that value is not a String.
-    CHMIOptionPane pane = new CHMIOptionPane(message,messageType,3);
-    pane.setWantsInput(true);
-    return (String) pane.getValue();
+    // The input dialog is shown modally; the typed input is returned, or null if none was given.
+    return CHMIOptionPane.showInputDialog(fClient,message,title,messageType);
   }
 
   public void promptMessage(Object message, String title, int messageType) {

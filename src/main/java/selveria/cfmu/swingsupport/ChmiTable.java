@@ -127,11 +127,11 @@ public String getCounterAsString(String legend){
 }
 
 /**
- * The first line already reads the filter model before the isFilterable guard, so a table without
- * a filter model fails here rather than returning an empty string.
+ * The filter model is read only after the isFilterable guard, so a table without a filter model
+ * returns an empty string.
  */
 public String getFilterListAsString(){
-  String   filterList[] = chmiGeneralTableModel.getFilterTableModel().getFilterString();
+  String   filterList[] = new String[0];
   StringBuffer output = new StringBuffer("[");
   String  filter;
   final String   filterSeparator = " AND ";
@@ -211,7 +211,7 @@ class ToolTipHeader extends JTableHeader {
             retStr = "";
         }
 
-        if (retStr.length() < 1) {
+        if (retStr == null || retStr.length() < 1) {
             retStr = super.getToolTipText(e);
         }
 
@@ -378,23 +378,22 @@ public void filter(){
 @Override
 public void setModel(TableModel newDataModel) {
   // The sortable and filterable flags are read before the wrapper is replaced, so they carry over
-  // to the new model.
+  // to the new model; a first GeneralTableModel keeps its own.
   TableModel previousDataModel = null;
-  boolean  sortable    = this.isSortable();
-  boolean  filterable  = this.isFilterable();
+  boolean  first       = chmiGeneralTableModel == null && newDataModel instanceof GeneralTableModel;
+  boolean  sortable    = first ? ((GeneralTableModel) newDataModel).isSortable() : this.isSortable();
+  boolean  filterable  = first ? ((GeneralTableModel) newDataModel).isFilterable() : this.isFilterable();
 
   // When a GeneralTableModel is passed, the listeners, sorter and filter of the old wrapper move
   // to it. Other tables are left out of the listener move because super.setModel registers this
   // table again.
   if (newDataModel instanceof GeneralTableModel) {
-    // chmiGeneralTableModel is used here without a null check, so the first model set must not be
-    // a GeneralTableModel. The JTable constructors first install a plain default model, which
-    // satisfies this.
-    DefaultSortableTableModel sortableTableModel = chmiGeneralTableModel.getSortableTableModel();
-    DefaultFilterTableModel   filterTableModel   = chmiGeneralTableModel.getFilterTableModel();
+    // On the first model set there is no previous wrapper, so no sorter, filter or listener is carried over.
+    DefaultSortableTableModel sortableTableModel = chmiGeneralTableModel != null ? chmiGeneralTableModel.getSortableTableModel() : null;
+    DefaultFilterTableModel   filterTableModel   = chmiGeneralTableModel != null ? chmiGeneralTableModel.getFilterTableModel() : null;
 
     // move the listeners (except tables) to the new model
-    TableModelListener[] l = chmiGeneralTableModel.getTableModelListeners();
+    TableModelListener[] l = chmiGeneralTableModel != null ? chmiGeneralTableModel.getTableModelListeners() : new TableModelListener[0];
     for(int i = 0 ; i < l.length ; i++){
       if(!(l[i] instanceof javax.swing.JTable)){
         newDataModel.addTableModelListener(l[i]);

@@ -74,9 +74,9 @@ public class ChmiFilterTableHeaderRenderer implements TableCellRenderer {
         if(tableModel instanceof FilterTableModel) {
             ftm = (FilterTableModel)tableModel;
             if(ftm.getFilterString() != null && ftm.getFilterString().length > 0) {
-                // Indexed by the view column as given, so the filter strings are assumed to line
-                // up with view columns; an entry is null for a column without public filters.
-                String filterText = ftm.getFilterString()[column];
+                // Indexed by the model column of the given view column; an entry is null for a
+                // column without public filters.
+                String filterText = ftm.getFilterString()[table.convertColumnIndexToModel(column)];
 
                 tableHeader = table.getTableHeader();
 

@@ -196,7 +196,13 @@ public class DefaultFilterTableModel extends TableMap implements FilterTableMode
         // merge both maps
         Map<Integer, List> allFilters = new HashMap<Integer, List>();
         allFilters.putAll(filterList);
-        allFilters.putAll(privateFilterList);
+        for (Map.Entry<Integer, List<TableFilter>> entry : privateFilterList.entrySet()) {
+            List<TableFilter> merged = new ArrayList<TableFilter>(entry.getValue());
+            if (filterList.get(entry.getKey()) != null) {
+                merged.addAll(filterList.get(entry.getKey()));
+            }
+            allFilters.put(entry.getKey(), merged);
+        }
         
         // The mapping is rebuilt from scratch each time, so the cost is rows times filters for
         // every change.
@@ -243,15 +249,16 @@ public class DefaultFilterTableModel extends TableMap implements FilterTableMode
 
             // if we have a table view to pick the renderer, use it to extract the string value
             // from the component, if not apply filter on the table model value.
-            if((viewingJTable != null) && (columnIndex < viewingJTable.getColumnCount())) {
+            int viewColumn = (viewingJTable != null) ? viewingJTable.convertColumnIndexToView(columnIndex) : -1;
+            if(viewColumn > -1) {
                 // The unfiltered row index is passed to the view's renderer lookup, so
                 // row-dependent renderers may not match the displayed row.
-                TableCellRenderer cellRenderingObject = viewingJTable.getCellRenderer(pRow, columnIndex);
+                TableCellRenderer cellRenderingObject = viewingJTable.getCellRenderer(pRow, viewColumn);
 
                 if(cellRenderingObject != null) {
                     Component oneComponent = null;
                     oneComponent = cellRenderingObject.getTableCellRendererComponent(viewingJTable, someCellValue,
-                                false, false, pRow, columnIndex);
+                                false, false, pRow, viewColumn);
 
                     // we use this for all Swing component, but it would not work for Chmi Cell renderer that
                     // relies on the value to create render the String!! Needs to be dealt with at some point.

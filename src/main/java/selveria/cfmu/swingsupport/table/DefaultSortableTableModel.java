@@ -169,6 +169,13 @@ public class DefaultSortableTableModel extends TableMap implements SortableTable
             columnSorting = new int[pModel.getColumnCount()];
             columnComparators = new Object[pModel.getColumnCount()];            
         }
+        if (pModel != null) {
+            for (int i = mSortingColumns.size() - 1; i >= 0; i--) {
+                if (mSortingColumns.get(i).intValue() >= pModel.getColumnCount()) {
+                    mSortingColumns.remove(i);
+                }
+            }
+        }
         
         super.setModel(pModel);
         
@@ -185,9 +192,8 @@ public class DefaultSortableTableModel extends TableMap implements SortableTable
         Integer column = new Integer(pColumn);
 
         if ((pColumn > -1) && (pColumn < columnSorting.length)) {
-            // A column is added to the priority list on its first call and stays there, even after
-            // being set to 0. A column at order 0 still sorts, in descending direction, because
-            // compare negates every order other than 1.
+            // A column is added to the priority list on its first call and stays there until it is
+            // set to 0, which removes it from the list.
             if (mSortingColumns.indexOf(column) == -1) {
                 mSortingColumns.add(column);
             }
@@ -198,6 +204,9 @@ public class DefaultSortableTableModel extends TableMap implements SortableTable
                     || (pSortingOrder == 2)
                     || (pSortingOrder == 1)) ? pSortingOrder
                         : 0;
+            if (columnSorting[pColumn] == 0) {
+                mSortingColumns.remove(column);
+            }
 
             markDirty();
         }

@@ -378,12 +378,9 @@ public class GeneralTableModel extends TableMap implements IGeneralTableModel, I
 				}
 			}
 
-			// This clears only view rows 0 to index.length-1, a count equal to the number of saved
-			// entries rather than the saved rows themselves.
+			// The whole current selection is cleared before the saved rows are reselected.
 			if (table.getRowCount()>0) {
-				for (int i=0; i<index.length; i++) {
-					table.removeRowSelectionInterval(i, i);
-				}
+				table.clearSelection();
 			}
 			
 			for (int element : newSelection)
@@ -423,7 +420,9 @@ public class GeneralTableModel extends TableMap implements IGeneralTableModel, I
 	    //we get the actual selection model
 	    ListSelectionModel actual = table.getSelectionModel();
 	    //we change the anchorage
-	    actual.setAnchorSelectionIndex(listSelectionModel.getAnchorSelectionIndex());
+	    if (listSelectionModel != null) {
+	        actual.setAnchorSelectionIndex(listSelectionModel.getAnchorSelectionIndex());
+	    }
 	}
 	
 	public void restoreFilter(){

@@ -478,11 +478,6 @@ public final class TableFilterDialog extends JDialog  {
          */
         public Object getValueAt(int rowIndex, int columnIndex) {
             Object value = null;
-            // With no data rows loaded every cell reads as an empty string, including the operator
-            // column, so no filter is shown or edited until rows exist.
-            if (internalFilterTableModel.getTotalRowCount() == 0 ) {
-                return "";
-            }
 
             switch (columnIndex) {
                     // returns the column name

@@ -86,16 +86,25 @@ public class StateChangeSupport {
 	public void fireStateChanged(IState aOldState, IState aNewState) {
 		// Returns at once when there are no listeners, so no event is built.
 		if (hasListeners()) {
+			if (fFiringCachedEvent) {
+				fireStateChanged(new StateChangedEvent(fSource, aOldState, aNewState));
+				return;
+			}
 			// Lazily create the event:
 			if (fStateChangedEventCache == null) {
 				// A single event instance is reused for every notification. A listener that keeps
 				// the event will see its states change on the next fire, and a nested fire
-				// overwrites the event while the outer one is still being delivered.
+				// uses its own event while the outer one is still being delivered.
 				fStateChangedEventCache = new StateChangedEvent(fSource, aOldState, aNewState);
 			}
 			fStateChangedEventCache.setNewState(aNewState);
 			fStateChangedEventCache.setOldState(aOldState);
-			fireStateChanged(fStateChangedEventCache);
+			fFiringCachedEvent = true;
+			try {
+				fireStateChanged(fStateChangedEventCache);
+			} finally {
+				fFiringCachedEvent = false;
+			}
 		}
 	}
 	
@@ -124,4 +133,5 @@ public class StateChangeSupport {
 	private EventListenerList fListenerList;
 	private IStateMachine fSource;
 	private StateChangedEvent fStateChangedEventCache;
+	private boolean fFiringCachedEvent;
 }

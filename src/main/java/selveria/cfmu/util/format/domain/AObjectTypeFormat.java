@@ -136,9 +136,12 @@ public class AObjectTypeFormat extends Format
 						break;
 						}		
 				}
-			// The index moves past the whole rest of the string even when nothing matched, so an
-			// unknown string yields null with no error index.
-			parsePos.setIndex(parsePos.getIndex()+str.length());
+			// The index moves past the whole rest of the string only when an entry matched; an
+			// unknown string leaves the index and sets the error index at the parse position.
+			if (res == null)
+				parsePos.setErrorIndex(parsePos.getIndex());
+			else
+				parsePos.setIndex(parsePos.getIndex()+str.length());
 				
 			}
 		catch (RuntimeException ex)

@@ -14,8 +14,9 @@ public class EqualTableFilter extends TableFilter
 	 */
 	public boolean accept(Object aObject)
 		{
-		// Both sides are trimmed before comparing; a null value throws here as no check is made
-		// first.
+		// Both sides are trimmed before comparing; a null value is never accepted.
+		if (aObject == null)
+			return false;
 		String valueString = aObject.toString().trim();
 		String paramString = getParam().toString().trim();
 		if (isCaseSensitive())

@@ -152,4 +152,36 @@ class DataManagerCacheTest {
     // Nothing was loaded west of the date line.
     assertFalse(manager.isInCache(new TLcdLonLatBounds(-100, 50, 2, 2), EnvObjectType.POINT));
   }
+
+  @Test
+  void areaAcrossTheDateLineIsNotInCacheUntilQueried() {
+    Server server = new Server();
+    Properties properties = new Properties();
+    properties.setProperty("ROC", "true");
+    DataManager manager = new DataManager(SILENT, properties, server, true);
+    manager.setDataReleaseService(new DataReleaseId("Oper452"));
+    manager.isInCache(new TLcdLonLatBounds(0, 0, 1, 1), EnvObjectType.POINT);
+    manager.clearRepository();
+    server.ids = new IUniqueIdentifier[0];
+    // 176 E to 176 W
+    TLcdLonLatBounds area = new TLcdLonLatBounds(176, 50, 8, 2);
+
+    assertFalse(manager.isInCache(area, EnvObjectType.POINT));
+    manager.updateCache(new ObjectType2DList(new Enum[][]{{EnvObjectType.POINT}}), area, new DateTime(1_750_000_000_000L), SILENT, false);
+    assertTrue(manager.isInCache(area, EnvObjectType.POINT));
+  }
+
+  @Test
+  void areaQueryLeavesTheLastTotalUpdate() {
+    Server server = new Server();
+    server.ids = new IUniqueIdentifier[0];
+    DataManager manager = new DataManager(SILENT, new Properties(), server, false);
+    manager.setDataReleaseService(new DataReleaseId("Oper452"));
+    manager.getRepository().setLastTotalUpdate(new DateTime(1_750_000_000_000L));
+
+    manager.updateCache(new ObjectType2DList(new Enum[][]{{EnvObjectType.POINT}}), new TLcdLonLatBounds(4, 50, 3, 3),
+        new DateTime(1_750_000_000_000L), SILENT, false);
+
+    assertEquals(1_750_000_000_000L, manager.getRepository().getLastTotalUpdate().getTime());
+  }
 }

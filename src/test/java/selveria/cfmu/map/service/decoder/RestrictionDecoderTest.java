@@ -195,4 +195,19 @@ class RestrictionDecoderTest {
     assertSame(read.getModel(EnvObjectType.ROUTE).getOneOfStates(sid.getSystemId()), departure.getElement(1));
     assertEquals("EBBR", ((IEnvironmentObject) departure.getElement(0)).getBusinessId());
   }
+
+  @Test
+  @Timeout(30)
+  void associationWithARestrictionMissingFromTheFileIsDropped() throws Exception {
+    Repository written = referenceData();
+    IRestriction missing = restriction("EBBR9", FlightPlanProcessing.PT, new AssociatedRestriction[0], new IFlowRouting[0],
+        null, new IFlowCondition[0]);
+    written.addObject(restriction("EBBR8", FlightPlanProcessing.PT,
+        new AssociatedRestriction[]{new AssociatedRestriction(missing, AssociatedRestrictionType.FRA)}, new IFlowRouting[0],
+        null, new IFlowCondition[0]), EnvObjectType.RESTRICTION, 1);
+
+    Repository read = CacheFiles.writtenAndRead(fDir, written);
+
+    assertEquals(0, find(read, "EBBR8").getAssociatedRestrictionsCount());
+  }
 }

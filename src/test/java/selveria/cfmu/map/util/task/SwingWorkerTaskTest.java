@@ -92,4 +92,19 @@ class SwingWorkerTaskTest {
     assertFalse(button.isEnabled());
     assertEquals(Cursor.DEFAULT_CURSOR, button.getCursor().getType());
   }
+
+  @Test
+  void componentGetsItsStateBackWhenTheWorkFails() throws Exception {
+    JButton button = new JButton("Find");
+
+    runOnDefaultExecutor(new ASwingWorkerTask(button) {
+      @Override
+      public void executeInThread() {
+        throw new IllegalStateException("no server");
+      }
+    });
+
+    assertTrue(button.isEnabled());
+    assertEquals(Cursor.DEFAULT_CURSOR, button.getCursor().getType());
+  }
 }

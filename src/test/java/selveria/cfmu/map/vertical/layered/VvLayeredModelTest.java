@@ -1,6 +1,7 @@
 package selveria.cfmu.map.vertical.layered;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -137,5 +138,20 @@ class VvLayeredModelTest {
     panel.removeLayer(routeLayer);
     assertEquals(1, model.getSubProfileCount());
     assertEquals(400, model.maxZ(0, 0, 0));
+  }
+
+  @Test
+  void disposingThePanelLeavesRemovedLayersAlone() {
+    VvLayeredJPanel panel = new VvLayeredJPanel();
+    DefaultVvLayer first = layer("first", new AirRouteProfilesModel());
+    DefaultVvLayer second = layer("second", new AirRouteProfilesModel());
+    panel.addLayer(first);
+    panel.addLayer(second);
+    panel.removeLayer(first);
+    panel.removeLayer(second);
+
+    panel.dispose();
+
+    assertNotNull(second.getProfilesModel(), "a removed layer is not disposed with the panel");
   }
 }

@@ -1,6 +1,8 @@
 package selveria.cfmu.map.vertical.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static selveria.cfmu.map.vertical.model.PolygonIntersectionProfilesModel.ENTER;
 import static selveria.cfmu.map.vertical.model.PolygonIntersectionProfilesModel.EXIT;
 import static selveria.cfmu.map.vertical.model.PolygonIntersectionProfilesModel.INSIDE;
@@ -66,10 +68,13 @@ class AirSpaceProfileTest {
 
   /** 5E-7.5E by 49N-51N, FL100-700, valid from 2020. */
   private static IAirSpace airSpace() {
-    ILcdPoint[] square = {new TLcdLonLatPoint(5, 49), new TLcdLonLatPoint(7.5, 49), new TLcdLonLatPoint(7.5, 51),
-        new TLcdLonLatPoint(5, 51)};
+    return airSpace(new TLcdLonLatPoint(5, 49), new TLcdLonLatPoint(7.5, 49), new TLcdLonLatPoint(7.5, 51),
+        new TLcdLonLatPoint(5, 51));
+  }
+
+  private static IAirSpace airSpace(ILcdPoint... aPolygon) {
     ISpaceBlock block = DomainObjectFactory.createSpaceBlock(DomainObjectFactory.createAirblock(
-        DomainObjectFactory.createUniqueIdentifier(false, "AB1", EnvObjectType.AIRBLOCK), "AB1", square,
+        DomainObjectFactory.createUniqueIdentifier(false, "AB1", EnvObjectType.AIRBLOCK), "AB1", aPolygon,
         DateHelper.EPOCH, DateHelper.ETERNITY), 100, 700);
     return DomainObjectFactory.createElementaryAirspace(
         DomainObjectFactory.createUniqueIdentifier(false, "AS1", EnvObjectType.AIRSPACE), "EBBUAS", day(2020),
@@ -128,5 +133,33 @@ class AirSpaceProfileTest {
     model.setDate(day(2019));
 
     assertEquals(0, model.getProfileCount());
+  }
+
+  @Test
+  void mainProfileWithoutPointsCrossesNoAirSpace() {
+    AirSpaceIntersectionProfilesModel model =
+        new AirSpaceIntersectionProfilesModel(ModelReferenceFactory.createGeodeticModelReference(), 600);
+    model.addObject(airSpace());
+    model.setDate(day(2024));
+
+    model.setMainProfile(new TrajectoryMainProfile(null));
+
+    assertEquals(0, model.getProfileCount());
+  }
+
+  @Test
+  void stretchOutsideANotchInTheAirSpaceIsNotDefined() {
+    AirSpaceIntersectionProfilesModel model =
+        new AirSpaceIntersectionProfilesModel(ModelReferenceFactory.createGeodeticModelReference(), 600);
+    model.setMainProfile(new AirRouteMainProfile(route(), null, null));
+    // 4.5E-5.8E by 49N-51N, with a notch from the north between 5E and 5.4E down to 49.5N.
+    model.addObject(airSpace(new TLcdLonLatPoint(4.5, 49), new TLcdLonLatPoint(5.8, 49), new TLcdLonLatPoint(5.8, 51),
+        new TLcdLonLatPoint(5.4, 51), new TLcdLonLatPoint(5.4, 49.5), new TLcdLonLatPoint(5, 49.5),
+        new TLcdLonLatPoint(5, 51), new TLcdLonLatPoint(4.5, 51)));
+    model.setDate(day(2024));
+
+    assertEquals(List.of(OUTSIDE, ENTER, EXIT, ENTER, EXIT, OUTSIDE), types(model, 0));
+    assertTrue(model.isStepDefined(2, 0, 0));
+    assertFalse(model.isStepDefined(3, 0, 0), "the notch between the exit and the re-entry");
   }
 }

@@ -64,7 +64,7 @@ public class ViewPointPainter {
 
     private static WeakHashMap<ILcdGXYView, ViewPointPainter> fSharedInstances = new WeakHashMap<ILcdGXYView, ViewPointPainter>();
 
-    private ILcdGXYView view = null;
+    private WeakReference<ILcdGXYView> viewReference = null;
     private final MyViewInvalidationListener myViewInvalidationListener = new MyViewInvalidationListener(this);
     // Set of objects that have been painted.
     private Set<Object> paintedObjects = Collections.synchronizedSet(new HashSet<Object>());
@@ -257,6 +257,7 @@ public class ViewPointPainter {
         // reset clears them.
         if (modelBounds == null) {
             try {
+                ILcdGXYView view = viewReference.get();
                 ILcdGXYContext context = new TLcdGXYContext(view, aLayer);
                 modelBounds = MapUtil.calculateModelClip(view, context, null);
             } catch (TLcdOutOfBoundsException aException) {
@@ -358,6 +359,7 @@ public class ViewPointPainter {
      */
     private void collectLayersForPaintingPoints() throws InterruptedException {
         // The iterator order sets which layer wins a shared point in the addPoint logic.
+        ILcdGXYView view = viewReference != null ? viewReference.get() : null;
         PointPriorityLayerIterator iterator = new PointPriorityLayerIterator(view);
         while (iterator.hasNext()) {
             // This is a cancellation point, so a reset interrupts the pass between layers.
@@ -417,7 +419,7 @@ public class ViewPointPainter {
 
         // Unselected points are taken only when icons are enabled and the layer is actually
         // showing at the current scale.
-        if (paintPointIcon && aLayer.isLayerVisible() && aLayer.isParentVisible() && aLayer.scaleIsInRange(view.getScale())) {
+        if (paintPointIcon && aLayer.isLayerVisible() && aLayer.isParentVisible() && aLayer.scaleIsInRange(viewReference.get().getScale())) {
             addPointsFunction.setSelected(false);
             addPointsFunction.setLabeled(paintLabel);
             ((ILcd2DBoundsIndexedModel) aLayer.getModel()).applyOnInteract2DBounds(viewBounds, true, addPointsFunction, 0.1, 0.1, 0.1, 0.1, true);
@@ -442,7 +444,7 @@ public class ViewPointPainter {
             }
         }
 
-        if (paintPointIcon && aLayer.isLayerVisible() && aLayer.isParentVisible() && aLayer.scaleIsInRange(view.getScale())) {
+        if (paintPointIcon && aLayer.isLayerVisible() && aLayer.isParentVisible() && aLayer.scaleIsInRange(viewReference.get().getScale())) {
             addPointListPointsFunction.setSelected(false);
             addPointListPointsFunction.setLabeled(paintLabel);
             ((ILcd2DBoundsIndexedModel) aLayer.getModel()).applyOnInteract2DBounds(viewBounds, true, addPointListPointsFunction, 0.1, 0.1, 0.1, 0.1, true);
@@ -467,7 +469,7 @@ public class ViewPointPainter {
                 addShapeListPointsFunction.applyOn(selectedObject);
             }
         }
-        if (paintPointIcon && aLayer.isLayerVisible() && aLayer.isParentVisible() && aLayer.scaleIsInRange(view.getScale())) {
+        if (paintPointIcon && aLayer.isLayerVisible() && aLayer.isParentVisible() && aLayer.scaleIsInRange(viewReference.get().getScale())) {
             addShapeListPointsFunction.setSelected(false);
             addShapeListPointsFunction.setLabeled(paintLabel);
             ((ILcd2DBoundsIndexedModel) aLayer.getModel()).applyOnInteract2DBounds(viewBounds, true, addShapeListPointsFunction, 0.1, 0.1, 0.1, 0.1, true);
@@ -489,7 +491,7 @@ public class ViewPointPainter {
             }
         }
 
-        if (paintPointIcon && aLayer.isLayerVisible() && aLayer.isParentVisible() && aLayer.scaleIsInRange(view.getScale())) {
+        if (paintPointIcon && aLayer.isLayerVisible() && aLayer.isParentVisible() && aLayer.scaleIsInRange(viewReference.get().getScale())) {
             addRestrictionPointsFunction.setSelected(false);
             addRestrictionPointsFunction.setLabeled(paintLabel);
             ((ILcd2DBoundsIndexedModel) aLayer.getModel()).applyOnInteract2DBounds(viewBounds, true, addRestrictionPointsFunction, 0.1, 0.1, 0.1, 0.1, true);
@@ -499,6 +501,7 @@ public class ViewPointPainter {
     private void setView(ILcdGXYView aView) {
         // The listener is detached from the old view before switching; only these two view classes
         // support it here.
+        ILcdGXYView view = viewReference != null ? viewReference.get() : null;
         if (view != null) {
             if (view instanceof TLcdGXYViewBufferedImage) {
                 ((TLcdGXYViewBufferedImage) view).removeViewInvalidationListener(myViewInvalidationListener);
@@ -514,6 +517,7 @@ public class ViewPointPainter {
         }
 
         view = aView;
+        viewReference = aView != null ? new WeakReference<ILcdGXYView>(aView) : null;
 
         if (view != null) {
             addPointsFunction = new AddPointsFunction(view);

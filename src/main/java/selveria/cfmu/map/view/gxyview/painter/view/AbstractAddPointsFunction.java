@@ -6,6 +6,8 @@ import com.luciad.view.gxy.ILcdGXYView;
 import selveria.cfmu.map.view.gxyview.layer.EnvironmentObjectLayer;
 import selveria.cfmu.map.view.gxyview.painter.view.label.ViewLabelPainter;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Abstract implementation of <code>ILcdFunction</code> that processes domain objects of various types.
  */
@@ -14,7 +16,7 @@ public abstract class AbstractAddPointsFunction implements ILcdFunction {
   /**
    * Holds the per-call state that subclasses set before running applyOn over a batch of objects.
    */
-  private ILcdGXYView view;
+  private WeakReference<ILcdGXYView> view;
   private EnvironmentObjectLayer layer;
   private ViewPointPainter viewPointPainter;
   private ViewLabelPainter viewLabelPainter;
@@ -28,7 +30,7 @@ public abstract class AbstractAddPointsFunction implements ILcdFunction {
    * @param aView the view in which a layer with a GXYPainter and/or GXYLabelPainter must be located
    */
   public AbstractAddPointsFunction(ILcdGXYView aView) {
-    view = aView;
+    view = new WeakReference<ILcdGXYView>(aView);
   }
 
   public void setLayer(EnvironmentObjectLayer aLayer) {
@@ -69,14 +71,14 @@ public abstract class AbstractAddPointsFunction implements ILcdFunction {
    */
   protected ViewPointPainter getViewPointPainter() {
     if (viewPointPainter == null) {
-      viewPointPainter = ViewPointPainter.getSharedInstance(view);
+      viewPointPainter = ViewPointPainter.getSharedInstance(view.get());
     }
     return viewPointPainter;
   }
 
   protected ViewLabelPainter getViewLabelPainter() {
     if (viewLabelPainter == null) {
-      viewLabelPainter = ViewLabelPainter.getSharedInstance(view);
+      viewLabelPainter = ViewLabelPainter.getSharedInstance(view.get());
     }
     return viewLabelPainter;
   }

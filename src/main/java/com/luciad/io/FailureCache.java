@@ -64,8 +64,8 @@ final class FailureCache {
   }
 
   /**
-   * Throws the cached failure while now is before its expiry; otherwise purges expired entries
-   * and returns.
+   * On a cached failure, purges expired entries, then throws that failure while now is before its
+   * expiry.
    */
   public void checkFailure(String aSourceName, long now) throws IOException {
     FailureRecord cachedFailure = find(aSourceName);

@@ -235,12 +235,10 @@ public class TLcdScaleFormat extends Format implements ILcdFormatter, ILcdParser
         // Example: "1 : 50k" gives 1 / 50000 = 0.00002.
         return Double.valueOf(nominator.doubleValue() / denominator.doubleValue());
       }
-
-      pos.setIndex(originalIndex);
-      pos.setErrorIndex(pos.getIndex());
-      return null;
     }
 
+    pos.setIndex(originalIndex);
+    pos.setErrorIndex(pos.getIndex());
     return null;
   }
 

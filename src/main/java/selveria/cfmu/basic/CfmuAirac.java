@@ -294,7 +294,8 @@ public class CfmuAirac {
                 calendar.add(Calendar.DAY_OF_MONTH, -1 * airacDaysDuration);
             }
         }
-        // Reached when the walk leaves the 1 to 680 range before bracketing the date.
+        // Reached when the walk leaves the firstAiracNumber to lastAiracNumber + 1 range before
+        // bracketing the date.
         return -1;
     }
 

@@ -470,8 +470,8 @@ public class TLcdPolarStereographic extends ALcdProjection implements Cloneable 
 
       // retrieve central meridian
       property = prefix + ".centralMeridian";
-      // The pole is set before the true scale latitude, because the default of the latter depends
-      // on the pole.
+      // The pole is set before the true scale latitude, because setPole moves the latter to the
+      // pole's side; the loaded latitude must come after it.
       setCentralMeridian(Double.parseDouble(aProperty.getProperty(property, "0")));
 
       // retrieve true scale latitude

@@ -132,10 +132,7 @@ public class ScaleFormat extends Format implements ILcdFormatter, ObjectParser {
     //numerator
     String text = aText.substring(aPosition.getIndex());
     Number numerator = parseScaledNumber(aText, aPosition);
-    if (numerator == null) {
-      return null;
-    }
-    if (numerator.doubleValue() < 0 || Double.isNaN(numerator.doubleValue())) {
+    if (numerator == null || numerator.doubleValue() < 0 || Double.isNaN(numerator.doubleValue())) {
       // On a bad value the index is rewound to where parsing began, and the error is reported at
       // that start, not at the bad token.
       aPosition.setIndex(beginIndex);

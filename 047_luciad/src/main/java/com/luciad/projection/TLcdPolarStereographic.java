@@ -657,7 +657,8 @@ public class TLcdPolarStereographic
       // The pole has no default. A missing key yields null, which Integer.valueOf rejects, and the
       // catch below reports it with the current tag.
       Integer pole = Integer.valueOf(aPropTable.getProperty(tag));
-      // The pole is set first because the default true-scale latitude below follows the loaded pole.
+      // The pole is set first: setPole moves the true-scale latitude to the pole's side, so the
+      // loaded latitude is set after it.
       setPole(pole);
       // get the central meridian
       tag = new StringBuilder().append(prefix).append(".centralMeridian").toString();

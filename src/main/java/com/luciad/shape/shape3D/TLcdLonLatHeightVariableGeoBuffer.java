@@ -519,16 +519,9 @@ public class TLcdLonLatHeightVariableGeoBuffer
 
   /**
    * Adds an entry at aIndex to all three arrays by shifting later entries up; the new entry stays
-   * 0 until the caller sets it. With no arrays yet, each array gets a single entry.
+   * 0 until the caller sets it.
    */
   private void insertSlot(int aIndex) {
-    if (widths == null) {
-      widths = new double[1];
-      heightsBelow = new double[1];
-      heightsAbove = new double[1];
-      return;
-    }
-
     double[] width = new double[widths.length + 1];
     System.arraycopy(widths, 0, width, 0, aIndex);
     System.arraycopy(widths, aIndex, width, aIndex + 1, widths.length - aIndex);

@@ -1229,11 +1229,12 @@ public class PathBuilder
   }
 
   private GeneralPath buildGeneralPath(int aNumPoints, double[] aXs, double[] aYs) {
+    int rule = (windingRule == FillWindingRule.WIND_NON_ZERO) ? GeneralPath.WIND_NON_ZERO : GeneralPath.WIND_EVEN_ODD;
     if (generalPath == null) {
-      generalPath = new GeneralPath((windingRule == FillWindingRule.WIND_NON_ZERO) ? GeneralPath.WIND_NON_ZERO : GeneralPath.WIND_EVEN_ODD, aXs.length);
+      generalPath = new GeneralPath(rule, aXs.length);
     } else {
       generalPath.reset();
-      generalPath.setWindingRule((windingRule == FillWindingRule.WIND_NON_ZERO) ? GeneralPath.WIND_NON_ZERO : GeneralPath.WIND_EVEN_ODD);
+      generalPath.setWindingRule(rule);
     }
     generalPath.moveTo(aXs[0], aYs[0]);
     for (int i = 1; i < aNumPoints; i++) {

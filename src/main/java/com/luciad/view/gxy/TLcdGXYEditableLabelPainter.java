@@ -73,6 +73,7 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
     // their defaults.
     innerLabelPainter = (TLcdGXYLabelPainter) aGXYEditableLabelPainter.getInnerLabelPainter().clone();
     ((PinnedLabelPainter) innerLabelPainter).owner = this;
+    ((PinnedLabelPainter) innerLabelPainter).pinPoint = new Point();
   }
 
   /**
@@ -875,6 +876,7 @@ public class TLcdGXYEditableLabelPainter extends TLcdGXYIconPainter implements I
     TLcdGXYEditableLabelPainter clone = (TLcdGXYEditableLabelPainter) super.clone(); // includes the buffers
     clone.innerLabelPainter = (TLcdGXYLabelPainter) innerLabelPainter.clone(); // clone the inner painter
     ((PinnedLabelPainter) clone.innerLabelPainter).owner = clone;
+    ((PinnedLabelPainter) clone.innerLabelPainter).pinPoint = new Point();
     clone.boundsToFollow = (Hashtable) boundsToFollow.clone();
     clone.deltaLabelLocations = (Hashtable) deltaLabelLocations.clone();
     clone.locationIndices = (Hashtable) locationIndices.clone();

@@ -604,7 +604,8 @@ public class TLcdGXYLayer extends TLcdLayer implements ILcdGXYEditableLabelsLaye
     ILcdModel model = getModel();
     if (model != null && model.getModelDescriptor() instanceof TLcdRasterModelDescriptor) {
       DelegatingModelComparator newComparator = new DelegatingModelComparator();
-      // Don't wrap if already wrapped; the user comparator is carried over as the delegate.
+      // getModelElementComparator unwraps an existing wrapper, so wrappers never nest; the user
+      // comparator is carried over as the delegate.
       newComparator.setDelegate(getModelElementComparator());
       modelElementComparator = newComparator;
     } else {

@@ -232,8 +232,9 @@ public class TLcdMapPanel
   }
 
   public void setGridLayer( ILcdGXYLayer aGridLayer ) {
-    // Defaults to the top position (none to move to in a view of one layer or none); replaced by
-    // the old grid layer's position when it is still in the view.
+    // Defaults to the last index before the grid layer is added, just below the top layer (none to
+    // move to in a view of one layer or none); replaced by the old grid layer's position when it
+    // is still in the view.
     int index = layerCount() > 1 ? layerCount() - 1 : -1;
 
     if ( gridLayer != null ) {

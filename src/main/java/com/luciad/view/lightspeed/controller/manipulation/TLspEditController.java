@@ -77,8 +77,7 @@ public class TLspEditController extends ALspController implements ILcdUndoableSo
 
   /**
    * Objects currently edited one by one, keyed by layer identity. While multi-object handles are
-   * active it holds the selection, which is not edited per object, so the empty check in
-   * handleAWTEventImpl must also look at multiObjectMode.
+   * active it holds the selection, which is not edited per object.
    */
   private LayerObjectsMap editingMap = new LayerObjectsMap();
 

@@ -342,11 +342,11 @@ public class TrajectoryPainter extends AbstractPointListPainter implements ILcdG
                     return -1;
             }
         }
-        // A run still open at the last segment ends at the last segment, so a run reaching the end
-        // of the trajectory is measured up to segmentCount - 1.
         if (interval_min == -1) {
             return -1;
         }
+        // A run still open at the last segment ends at the last segment, so a run reaching the end
+        // of the trajectory is measured up to segmentCount - 1.
         if (interval_max == -1) {
             interval_max = segmentCount - 1;
         }

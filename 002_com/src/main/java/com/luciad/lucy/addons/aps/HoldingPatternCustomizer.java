@@ -385,6 +385,7 @@ class HoldingPatternCustomizer extends ALcyCustomizerPanel {
     unitLabels[INDEX_DEFAULT_HOLDING_LENGTH].setText(distanceUnits.getDistanceUnit().getUnitSymbol());
     unitLabels[INDEX_HOLDING_RADIUS].setText(distanceUnits.getDistanceUnit().getUnitSymbol());
     unitLabels[INDEX_MANUAL_TERMINATION_DISTANCE].setText(distanceUnits.getDistanceUnit().getUnitSymbol());
+    unitLabels[INDEX_PROCEDURE_TURN_RADIUS].setText(distanceUnits.getDistanceUnit().getUnitSymbol());
     for (int i = 0; i < 8; i += 1) {
       valueLabels[i].setText(formatValue(i));
     }

@@ -31,6 +31,7 @@ class ArincKeyMigrator implements PropertiesListener {
 
   @Override
   public void migrateArincKeys(ALcyProperties aProperties) {
+    arincKeys.clear();
     // iterate over all keys
     for (Iterator iterator = aProperties.keys(); iterator.hasNext(); ) {
       String key = (String) iterator.next();

@@ -274,7 +274,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
           depDecoder.removeAllHandlersForTypeToBeDecoded();
         }
       }
-      if (handler instanceof TLcdARINCHeliportCommunicationHandler) {
+      if (handler instanceof TLcdARINCHeliportCommunicationHandler || handler instanceof TLcdARINCMinimumSectorAltitudeHandler) {
         TLcdARINCDecoder depDecoder = createDepDecoder();
         if (heliports == null) {
           depDecoder.addHandlerForTypeToBeDecoded(new TLcdARINCHeliportHandler());

@@ -53,7 +53,7 @@ class TLcyLspARINCFormat extends BaseLayerFormat {
       if (location != null && !location.isEmpty()) {
         aBuilder.D(new String[]{location});
       }
-      return com.luciad.internal.lucy.format.R(aModel).lg();
+      return aBuilder.R(aModel).lg();
     }
   }
 }

@@ -35,7 +35,7 @@ final class AsterixCategories {
     // Key shape is prefix + "category." + version key + ".enabled", for example
     // "p.category.48.enabled" for category 48.
     String key = categoryKey(aPrefix, aCategory.getFormat()) + enabledKey;
-    aAbstractProperties.setBoolean(key, aCategory.isEnabled());
+    aAbstractProperties.putBoolean(key, aCategory.isEnabled());
   }
 
   public static void loadCategories(List<AsterixCategory> aCategories, ALcyProperties aAbstractProperties, String aPrefix) {

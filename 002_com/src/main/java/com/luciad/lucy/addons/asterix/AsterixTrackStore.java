@@ -81,7 +81,7 @@ final class AsterixTrackStore {
     // Split by dot, remove duplicates and filter by prefix
     List<String> lKeys = new ArrayList<String>();
     Set<Integer> lSeen = new HashSet<Integer>();
-    Filter lFilter = new SacSicKeyFilter(aShortPrefix, lSeen);
+    ILcdFilter lFilter = new SacSicKeyFilter(aShortPrefix, lSeen);
 
     Enumeration lKeyEnum = PropertyKeys.keys(aProps);
     while (lKeyEnum.hasMoreElements()) {

@@ -44,7 +44,7 @@ final class TrajectoryModelCodec extends com.luciad.lucy.workspace.ALcyWorkspace
 
   @Override
   public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aStream) throws IOException {
-    a_2 properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
+    ALcyProperties properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
 
     // aModel stays null if the object is not a TrackSimulatorModel, and that null is then passed
     // to rw.
@@ -67,7 +67,7 @@ final class TrajectoryModelCodec extends com.luciad.lucy.workspace.ALcyWorkspace
 
   @Override
   public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aContext, InputStream aStream) throws IOException {
-    a_2 properties = new com.luciad.lucy.util.e.a.f().aI(aStream);
+    ALcyProperties properties = new com.luciad.lucy.util.e.a.f().aI(aStream);
 
     String sourceRef = properties.aL(prefix + TRAJECTORY_MODEL_KEY, null);
     com.luciad.model.ILcdModel aModel = (com.luciad.model.ILcdModel) aCodec.decodeReference(sourceRef);

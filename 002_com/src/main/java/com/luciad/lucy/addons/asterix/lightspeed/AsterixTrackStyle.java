@@ -99,7 +99,7 @@ final class AsterixTrackStyle extends AbstractCustomizableStyler {
 
   @Override
   public void style(Collection<?> aObjects, StyleCollector aLspStyler, RenderContext aLspEditContext) {
-    LspView lView = aLspEditContext.getView();
+    ILspView lView = aLspEditContext.getView();
     if (iconStyle == null) {
       aLspStyler.objects(aObjects).style(plainStyle.getStyle()).submit();
 

@@ -31,12 +31,12 @@ public class TLcyLspASTERIXFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected LcyLspFormat createBaseFormat() {
+  protected ALcyLspFormat createBaseFormat() {
     return new TLcyLspASTERIXFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
   @Override
-  protected final LcyLspFormat createFormatWrapper(LcyLspFormat aFormat) {
+  protected final ALcyLspFormat createFormatWrapper(ALcyLspFormat aFormat) {
     // The format is wrapped by a safeguard both inside and outside the layer tree node wrapper.
     return new TLcyLspSafeGuardFormatWrapper(new LayerTreeNodeFormat(new TLcyLspSafeGuardFormatWrapper(aFormat)));
   }

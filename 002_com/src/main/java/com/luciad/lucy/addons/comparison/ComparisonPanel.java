@@ -56,7 +56,7 @@ final class ComparisonPanel extends LucyPanel {
    */
   private final List<AbstractSymbolAdapter> items = new ArrayList<AbstractSymbolAdapter>();
   private final Map<AbstractSymbolAdapter, Component> itemPanels = new HashMap<AbstractSymbolAdapter, Component>();
-  private final Map<AbstractSymbolAdapter, ILcyCustomizerPanel> customizers = new HashMap<AbstractSymbolAdapter, CustomizerPanel>();
+  private final Map<AbstractSymbolAdapter, ILcyCustomizerPanel> customizers = new HashMap<AbstractSymbolAdapter, ILcyCustomizerPanel>();
   private final int maxPanels;
 
   // Listeners
@@ -182,7 +182,7 @@ final class ComparisonPanel extends LucyPanel {
     items.remove(aItem);
     Component panel = itemPanels.remove(aItem);
 
-    CustomizerPanel customizer = customizers.remove(aItem);
+    CustomizerPanel customizer = (CustomizerPanel) customizers.remove(aItem);
     if (customizer != null) {
       customizer.removePropertyChangeListener(propertyListener);
       // Detach the customizer from the item

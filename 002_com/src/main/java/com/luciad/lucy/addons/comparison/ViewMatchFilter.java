@@ -22,7 +22,7 @@ class ViewMatchFilter implements ILcdFilter<AbstractSymbolAdapter> {
   }
 
   @Override
-  public boolean accept(Object aObj) {
-    return matchesView((AbstractSymbolAdapter) aObj);
+  public boolean accept(AbstractSymbolAdapter aObj) {
+    return matchesView(aObj);
   }
 }

@@ -91,7 +91,7 @@ abstract class ALcyFormatAddOnPackageProtected extends ALcyAddOn {
     preferencesTool = createPreferencesTool();
     preferencesTool.plugInto( lucyEnv );
 
-    FormatContext baseFormat = createBaseFormat();
+    ALcyFormat baseFormat = createBaseFormat();
     // A null base format or a null wrapper leaves the add-on without a format tool, but the
     // preferences tool stays plugged in.
     if ( baseFormat != null ) {

@@ -30,6 +30,7 @@ public class TLcyCopyPasteAddOn extends ALcyPreferencesAddOn {
   private ForwardingClipboardAction copyAction;
   private ForwardingClipboardAction cutAction;
   private ForwardingClipboardAction pasteAction;
+  private MapManagerListener fMapManagerListener;
 
   public TLcyCopyPasteAddOn() {
     super(PrefixUtils.getLongPrefixWithClassName(TLcyCopyPasteAddOn.class), PrefixUtils.getShortPrefix(TLcyCopyPasteAddOn.class));
@@ -53,7 +54,8 @@ public class TLcyCopyPasteAddOn extends ALcyPreferencesAddOn {
     pasteAction.putValue("LuciadMapActionID", ACTION_ID_PREFIX + "pasteAction");
     // The listener is registered with true as its second argument, and updateActions inserts the
     // three actions into the action bars of each map component it is called for.
-    fLucyEnv.getMapManager().addMapManagerListener(MapManagerListener.onMapComponentAdded(this::updateActions), true);
+    fMapManagerListener = MapManagerListener.onMapComponentAdded(this::updateActions);
+    fLucyEnv.getMapManager().addMapManagerListener(fMapManagerListener, true);
   }
 
   /**
@@ -68,11 +70,12 @@ public class TLcyCopyPasteAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Only the action fields are cleared here; the map manager listener added in plugInto is not
-   * removed by this method.
+   * Removes the map manager listener added in plugInto and clears the action fields.
    */
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     super.unplugFrom(aLucyEnv);
+    aLucyEnv.getMapManager().removeMapManagerListener(fMapManagerListener);
+    fMapManagerListener = null;
     cutAction = null;
     copyAction = null;
     pasteAction = null;

@@ -74,14 +74,18 @@ class CadrgScaleProvider extends ModelScaleProvider {
   }
 
   private double scaleFromDistance(String aTitle) {
-    if (aTitle.endsWith("cm") || aTitle.endsWith("CM")) {
-      // The number before the unit must be a plain integer; for example "5CM" gives 0.0033 / 5 =
-      // 0.00066. A non-integer prefix throws NumberFormatException instead of returning NaN.
-      return 0.0033 / Integer.parseInt(aTitle.substring(0, aTitle.length() - 2));
-    } else if (aTitle.endsWith("m") || aTitle.endsWith("M")) {
-      // Checked after "cm", because "cm" also ends in "m". For example "100m" gives 0.33 / 100 =
-      // 0.0033.
-      return 0.33 / Integer.parseInt(aTitle.substring(0, aTitle.length() - 1));
+    try {
+      if (aTitle.endsWith("cm") || aTitle.endsWith("CM")) {
+        // The number before the unit must be a plain integer; for example "5CM" gives 0.0033 / 5 =
+        // 0.00066. A non-integer prefix results in NaN.
+        return 0.0033 / Integer.parseInt(aTitle.substring(0, aTitle.length() - 2));
+      } else if (aTitle.endsWith("m") || aTitle.endsWith("M")) {
+        // Checked after "cm", because "cm" also ends in "m". For example "100m" gives 0.33 / 100 =
+        // 0.0033.
+        return 0.33 / Integer.parseInt(aTitle.substring(0, aTitle.length() - 1));
+      }
+    } catch (NumberFormatException e) {
+      return Double.NaN;
     }
     return Double.NaN;
   }

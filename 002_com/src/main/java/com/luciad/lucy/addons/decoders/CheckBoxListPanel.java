@@ -2,6 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -42,8 +43,8 @@ class CheckBoxListPanel extends JPanel {
    * Creates a new <code>CheckBoxListPanel</code>.
    */
   public CheckBoxListPanel() {
-    // This passes a null list to setItems, which in turn calls rebuild, which iterates over items.
-    this(null, null);
+    // This passes an empty list to setItems, which in turn calls rebuild, which iterates over items.
+    this(Collections.emptyList(), null);
   }
 
   /**

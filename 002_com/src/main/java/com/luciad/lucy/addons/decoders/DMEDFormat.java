@@ -181,13 +181,13 @@ class DMEDFormat extends RasterLayerFormat {
       ALcyProperties decoderProperties = getProperties();
       shadowDecoder.setApplyGeoidDatums(decoderProperties.getBoolean(shadowPrefix + ".modelDecoder.applyGeoidDatums", shadowDecoder.isApplyGeoidDatums()));
       shadowDecoder.setSupportGeoidDatums(decoderProperties.getBoolean(shadowPrefix + ".modelDecoder.supportGeoidDatums", shadowDecoder.isSupportGeoidDatums()));
-      shadowDecoder.setCheckTilesImmediately(decoderProperties.getBoolean(prefix + ".modelDecoder.checkTilesImmediately", shadowDecoder.isCheckTilesImmediately()));
-      shadowDecoder.setFallBackOnHigherResolution(decoderProperties.getBoolean(prefix + ".modelDecoder.fallBackOnHigherResolution", shadowDecoder.isFallBackOnHigherResolution()));
-      shadowDecoder.setFallBackOnLowerResolution(decoderProperties.getBoolean(prefix + ".modelDecoder.fallBackOnLowerResolution", shadowDecoder.isFallBackOnLowerResolution()));
-      shadowDecoder.setLevel0Extension(decoderProperties.getString(prefix + ".modelDecoder.level0Extension", shadowDecoder.getLevel0Extension()));
-      shadowDecoder.setMaxLevel(decoderProperties.getInt(prefix + ".modelDecoder.maxLevel", shadowDecoder.getMaxLevel()));
-      shadowDecoder.setMinLevel(decoderProperties.getInt(prefix + ".modelDecoder.minLevel", shadowDecoder.getMinLevel()));
-      shadowDecoder.setSampleStrategy(decoderProperties.getInt(prefix + ".modelDecoder.sampleStrategy", shadowDecoder.getSampleStrategy()));
+      shadowDecoder.setCheckTilesImmediately(decoderProperties.getBoolean(shadowPrefix + ".modelDecoder.checkTilesImmediately", shadowDecoder.isCheckTilesImmediately()));
+      shadowDecoder.setFallBackOnHigherResolution(decoderProperties.getBoolean(shadowPrefix + ".modelDecoder.fallBackOnHigherResolution", shadowDecoder.isFallBackOnHigherResolution()));
+      shadowDecoder.setFallBackOnLowerResolution(decoderProperties.getBoolean(shadowPrefix + ".modelDecoder.fallBackOnLowerResolution", shadowDecoder.isFallBackOnLowerResolution()));
+      shadowDecoder.setLevel0Extension(decoderProperties.getString(shadowPrefix + ".modelDecoder.level0Extension", shadowDecoder.getLevel0Extension()));
+      shadowDecoder.setMaxLevel(decoderProperties.getInt(shadowPrefix + ".modelDecoder.maxLevel", shadowDecoder.getMaxLevel()));
+      shadowDecoder.setMinLevel(decoderProperties.getInt(shadowPrefix + ".modelDecoder.minLevel", shadowDecoder.getMinLevel()));
+      shadowDecoder.setSampleStrategy(decoderProperties.getInt(shadowPrefix + ".modelDecoder.sampleStrategy", shadowDecoder.getSampleStrategy()));
 
       TLcyGXYMultilevelRasterLayerFactory layerFactory = new TLcyGXYMultilevelRasterLayerFactory(
           addOnDmedPrefix,

@@ -54,6 +54,7 @@ class MrSIDFormat extends RasterLayerFormat {
                            "Linux: Make sure the directory containing the MrSID libraries is on your LD_LIBRARY_PATH." +
                            "MacOS: Make sure the directory containing the MrSID libraries is on your DYLD_LIBRARY_PATH.";
               JOptionPane.showMessageDialog( env.getMainFrame(), msg );
+              throw ioe;
             }
           }
         }

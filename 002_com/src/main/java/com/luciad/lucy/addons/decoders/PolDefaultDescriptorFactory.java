@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.pol.POLModelDescriptor;
 import com.luciad.lucy.model.DefaultModelDescriptorFactory;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 
 class PolDefaultDescriptorFactory extends DefaultModelDescriptorFactory {
 
@@ -27,7 +27,7 @@ class PolDefaultDescriptorFactory extends DefaultModelDescriptorFactory {
         "Pol drawing",
         "Pol drawing (" + format.version++ + ")",
         format.colorMap,
-        new ILcd2DEditableBounds(-180.0, -90.0, 360.0, 180.0)
+        new TLcdLonLatBounds(-180.0, -90.0, 360.0, 180.0)
     );
   }
 }

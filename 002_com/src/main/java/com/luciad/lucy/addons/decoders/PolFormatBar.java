@@ -39,11 +39,10 @@ class PolFormatBar extends FormatBar {
   }
 
   /**
-   * Accepts any layer; updateForLayer still casts to GXYViewLayer, so other layer kinds throw
-   * there.
+   * Accepts no layer or a GXY view layer, since updateForLayer casts to GXYViewLayer.
    */
   public boolean canSetLayer( ILcdLayer layer ) {
-    return true;
+    return layer == null || layer instanceof GXYViewLayer;
   }
 
   protected void updateForLayer( ILcdLayer aOldLayer, ILcdLayer aNewLayer ) {

@@ -175,7 +175,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
 
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return aLayerItem -> 2;
   }
 

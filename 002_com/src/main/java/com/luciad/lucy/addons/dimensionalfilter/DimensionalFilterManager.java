@@ -27,12 +27,12 @@ class DimensionalFilterManager extends dt {
   /**
    * Holds the UI of every live map component, keyed by its u; h adds an entry and i removes it.
    */
-  final Map<ILcdLayered, FilterComponentUi> componentFilters = new HashMap<u, FilterComponentUi>();
+  final Map<ILcdLayered, FilterComponentUi> componentFilters = new HashMap<ILcdLayered, FilterComponentUi>();
   /**
    * Filled by workspace decoding before a map component exists; h moves an entry out of here the
    * first time that component appears.
    */
-  final Map<ILcdLayered, FilterComponentUi> pendingComponentFilters = new HashMap<u, FilterComponentUi>();
+  final Map<ILcdLayered, FilterComponentUi> pendingComponentFilters = new HashMap<ILcdLayered, FilterComponentUi>();
   private final ALcyPreferencesAddOn addOn;
 
   DimensionalFilterManager(ALcyPreferencesAddOn aAddOn, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {

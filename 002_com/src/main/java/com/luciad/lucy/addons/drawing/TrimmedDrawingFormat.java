@@ -78,6 +78,6 @@ class TrimmedDrawingFormat extends FormatWrapper {
 
   @Override
   protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
-    return (Action2[]) trimRedliningEntries( super.createModelEncoderCustomizerPanelFactories() );
+    return (ILcyCustomizerPanelFactory[]) trimRedliningEntries( super.createModelEncoderCustomizerPanelFactories() );
   }
 }

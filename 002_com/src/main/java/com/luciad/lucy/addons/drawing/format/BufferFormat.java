@@ -85,7 +85,7 @@ class BufferFormat
                                                                                                           areaBufferFilter );
 
     // The order of this array is the order in which the factories are offered.
-    return new CustomizerPanelFactory[]{bufferCapCustomizerFactory, bufferJoinCustomizerFactory, bufferPolygonCustomizerFactory, bufferSizeCustomizerFactory};
+    return new ILcyCustomizerPanelFactory[]{bufferCapCustomizerFactory, bufferJoinCustomizerFactory, bufferPolygonCustomizerFactory, bufferSizeCustomizerFactory};
   }
 
   public ShapePainterProviderContainer createShapePainterProviderContainer() {

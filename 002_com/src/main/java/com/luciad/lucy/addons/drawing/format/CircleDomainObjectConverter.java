@@ -36,7 +36,9 @@ class CircleDomainObjectConverter extends ShapeDomainObjectConverter {
   @Override
   public Object convert(Object obj, ILcdModel aDomainObjectModel, ILcdModel aLayerModel, Class aToClass) throws IllegalArgumentException, ConversionException {
     // A circle that is already 3D goes to the base converter and is never wrapped a second time.
-    if (obj instanceof ILcdCircle && !(obj instanceof Circle3D)) {
+    if (obj instanceof ILcdCircle && !(obj instanceof Circle3D) &&
+        ReferenceUtil.isGeodeticReference(aLayerModel.getModelReference()) &&
+        aToClass == Circle3D.class) {
       ILcdCircle circle = (ILcdCircle) obj;
       // The layer model's reference is cast to geodetic, so this branch expects a geodetic layer;
       // the new circle copies the center as a 3D point and starts at height 0.

@@ -496,7 +496,7 @@ public class DrawingFormat extends FormatWrapper{
     getDelegate().getTransferModel().addModelAdapter(converter);
 
     ILcdXMLSchemaBasedEncoderLibrary[] res = aSupplier.createXMLSchemaBasedEncoderLibraries();
-    for (XMLSchemaBasedEncoderLibrary encoderBinding : res) {
+    for (ILcdXMLSchemaBasedEncoderLibrary encoderBinding : res) {
       getDelegate().xmlEncoder.addLibrary(encoderBinding);
     }
 

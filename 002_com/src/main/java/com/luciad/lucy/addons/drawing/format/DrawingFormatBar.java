@@ -80,8 +80,8 @@ class DrawingFormatBar extends AbstractFormatBar {
 
   @Override
   public boolean canSetLayer(ILcdLayer aLayer) {
-    // Every layer is accepted.
-    return true;
+    // Only GXY layers (or no layer) are accepted, as the drawing settings hold a GXY layer.
+    return aLayer == null || aLayer instanceof com.luciad.view.gxy.ILcdGXYLayer;
   }
 
   @Override

@@ -36,14 +36,14 @@ class NorthArrowIconPainter extends GXYIconPainter {
   }
 
   /**
-   * Sets the icon to use for this painter, after resizing the selection icon to the size of the current icon.
+   * Sets the icon to use for this painter, after resizing the selection icon to the size of the new icon.
    *
    * @param aIcon the icon to paint
    */
   @Override
   public void setIcon( ILcdIcon aIcon ) {
-    // Measures the icon currently set, before aIcon replaces it in super.setIcon.
-    int iconsize = Math.max(getIcon().getIconHeight(), getIcon().getIconWidth());
+    // Measures the new icon, aIcon, which replaces the current one in super.setIcon.
+    int iconsize = Math.max(aIcon.getIconHeight(), aIcon.getIconWidth());
     // The selection icon must already be set and be an IntegerSpinnerModel.
     IntegerSpinnerModel iconmodel = (IntegerSpinnerModel) getSelectionIcon();
     iconmodel.setSize( iconsize + 2);

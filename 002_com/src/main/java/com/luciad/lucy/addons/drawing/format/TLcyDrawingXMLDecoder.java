@@ -128,7 +128,7 @@ class TLcyDrawingXMLDecoder implements InputStreamFactoryAware, ILcdModelDecoder
       }
 
       int end_index = aSourceName.lastIndexOf('.');
-      if (end_index == -1) {
+      if (end_index < start_index) {
         end_index = aSourceName.length();
       }
 

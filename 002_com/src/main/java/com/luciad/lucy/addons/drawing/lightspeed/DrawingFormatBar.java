@@ -55,15 +55,15 @@ final class DrawingFormatBar extends LayerProperty {
     // Settings may not exist yet for this view; the layer change is then not recorded.
     DrawingSettings settings = addOn.getDrawingSettingsForMap( mapComponent.getView() );
     if ( settings != null ) {
-      // Assumes the new layer is an LspLayer or null; other layer types fail this cast.
+      // canSetLayer lets only an LspLayer or null through, so this cast holds.
       settings.setDrawingLayer( (LspLayer) aNewLayer );
     }
   }
 
   @Override
   public boolean canSetLayer( ILcdLayer aLayer ) {
-    // Any layer is accepted, although updateForLayer casts it to LspLayer.
-    return true;
+    // Only layers that updateForLayer can cast to LspLayer are accepted.
+    return aLayer == null || aLayer instanceof LspLayer;
   }
 
   @Override

@@ -20,8 +20,8 @@ class DrawingModelFilter implements ILcdFilter<ILcdModel> {
   }
 
   @Override
-  public boolean accept( final Object aObject ) {
-    // The object is cast without a check; passing a non-Model throws ClassCastException.
-    return isOfFormat( (ILcdModel) aObject );
+  public boolean accept( final ILcdModel aObject ) {
+    // The model is passed to the format check as is.
+    return isOfFormat( aObject );
   }
 }

@@ -72,7 +72,7 @@ class LspDrawingStyler extends AbstractStyler {
     ShapeStyler result = stylerCache.get( handler );
     if ( result == null ) {
       result = createStyler( handler, paintRepresentationState );
-      if ( result == null && paintRepresentationState.getPaintState() == PaintStateKind.FULL || paintRepresentationState.getPaintState() == PaintStateKind.PARTIAL ) {
+      if ( result == null && ( paintRepresentationState.getPaintState() == PaintStateKind.FULL || paintRepresentationState.getPaintState() == PaintStateKind.PARTIAL ) ) {
         // Fallback: the supplier's styler for the BASE paint state of the same representation,
         // decorated by the style repository.
         ShapeStyler baseStyler = createStyler( handler, LspPaintState.derive( paintRepresentationState.getRepresentation(), PaintStateKind.BASE ) );

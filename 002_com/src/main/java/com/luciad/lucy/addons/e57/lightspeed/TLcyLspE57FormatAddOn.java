@@ -20,7 +20,7 @@ public class TLcyLspE57FormatAddOn extends ALcyLspFormatAddOn {
   /**
    * This one static instance is shared by every format this add-on creates.
    */
-  private static final LayerFilter<ILcdModel> E57_MODEL_FILTER = new E57ModelFilter();
+  private static final ILcdFilter<ILcdModel> E57_MODEL_FILTER = new E57ModelFilter();
 
   // Constructor
 

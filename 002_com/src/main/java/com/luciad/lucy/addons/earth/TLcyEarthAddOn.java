@@ -51,6 +51,9 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
 
   private TLcyEarthGXYTileSetLayerFactory tileSetLayerFactory;
 
+  private TerrainMapListener terrainMapListener;
+  private EarthMapManagerListener earthMapManagerListener;
+
   private CustomizerPanelFactory terrainGuiContribution;
 
   public TLcyEarthAddOn() {
@@ -71,7 +74,8 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     // EarthRepositoryFormat is found in its wrapper chain, this throws NullPointerException.
     terrainAction.setRepositoryModel(getTerrainFormat().getFileTypeRegistry());
 
-    aLucyEnv.getMapManager().addMapManagerListener(new TerrainMapListener(this, aLucyEnv), true);
+    terrainMapListener = new TerrainMapListener(this, aLucyEnv);
+    aLucyEnv.getMapManager().addMapManagerListener(terrainMapListener, true);
 
     // Must be created before EarthDecoderDelegate is constructed below, because that constructor
     // reads this persister's object filter.
@@ -117,7 +121,8 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     new TLcyCompositeGXYLayerFactory(lucyEnv).addLayerFactory(tileSetLayerFactory);
 
     // This listener adds the save-to-terrain action to maps on events of type 0.
-    aLucyEnv.getMapManager().addMapManagerListener(new EarthMapManagerListener(this), true);
+    earthMapManagerListener = new EarthMapManagerListener(this);
+    aLucyEnv.getMapManager().addMapManagerListener(earthMapManagerListener, true);
 
     terrainGuiContribution = new CustomizerPanelFactory(terrainAction);
     new CompositeCustomizerPanelFactory(lucyEnv).addDefault(terrainGuiContribution);
@@ -169,6 +174,10 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     aLucyEnv.getWorkspaceManager().removeWorkspaceObjectCodec(otfTerrainLayerProvider);
     new TLcyCompositeGXYLayerFactory(aLucyEnv).removeLayerFactory(tileSetLayerFactory);
     new CompositeCustomizerPanelFactory(aLucyEnv).removeFactory(terrainGuiContribution);
+    aLucyEnv.getMapManager().removeMapManagerListener(terrainMapListener);
+    aLucyEnv.getMapManager().removeMapManagerListener(earthMapManagerListener);
+    terrainMapListener = null;
+    earthMapManagerListener = null;
 
     otfTerrainModelProvider = null;
     otfTerrainLayerProvider = null;

@@ -23,8 +23,8 @@ class EarthModelFilter implements ILcdFilter<ILcdModel> {
   }
 
   @Override
-  public boolean accept(Object aO) {
-    // Anything that is not a ModelContext throws ClassCastException.
-    return isEarthModel((ILcdModel) aO);
+  public boolean accept(ILcdModel aO) {
+    // Only models are passed to this filter.
+    return isEarthModel(aO);
   }
 }

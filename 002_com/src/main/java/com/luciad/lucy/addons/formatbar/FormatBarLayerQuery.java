@@ -25,7 +25,7 @@ class FormatBarLayerQuery extends CreateLayerAction {
   @Override
   public List<ILspInteractivePaintableLayer> createLayers(Component aComponent) throws IllegalArgumentException {
     // Only a null result skips the activation; an empty list still triggers it.
-    List<LightspeedLayer> layers = super.createLayers(aComponent);
+    List<ILspInteractivePaintableLayer> layers = super.createLayers(aComponent);
     if (layers != null) {
       listener.setActiveChecked(true, false);
     }

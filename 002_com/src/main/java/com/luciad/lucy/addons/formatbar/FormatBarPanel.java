@@ -70,10 +70,10 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
   }
 
   /**
-   * Selected layers are tried first, in getLayers() order; the first one a factory accepts wins.
+   * Selected layers are tried first, in selection order; the first one a factory accepts wins.
    */
   private FormatBarTarget findSelectedTarget() {
-    for (T layer : mapComponent.getLayers()) {
+    for (T layer : mapComponent.getSelectedLayersAsList()) {
       FormatBarFactory factory = findFactory(layer);
       if (factory != null) {
         return new FormatBarTarget(factory, layer);

@@ -127,7 +127,7 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new FusionRasterLayerTypeProvider(this);
   }
 

@@ -36,8 +36,8 @@ class GeorefGridModelFilter implements ILcdFilter<ILcdModel> {
    * @return {@code true} if the specified model is a georef grid model, {@code false} otherwise
    */
   @Override
-  public boolean accept(Object aO) {
-    // Callers must pass m instances or null, or the cast fails.
-    return isGeorefGridModel((ILcdModel) aO);
+  public boolean accept(ILcdModel aO) {
+    // Callers pass model instances or null.
+    return isGeorefGridModel(aO);
   }
 }

@@ -23,7 +23,7 @@ public class TLcyLspLASFormatAddOn extends ALcyLspFormatAddOn {
   /**
    * One shared instance, also used by LasOrE57ModelFilter for its LAS check.
    */
-  static final LayerFilter<ILcdModel> lasModelFilter = new LasModelFilter();
+  static final ILcdFilter<ILcdModel> lasModelFilter = new LasModelFilter();
   private ApplicationPaneTool pane;
 
   public TLcyLspLASFormatAddOn() {

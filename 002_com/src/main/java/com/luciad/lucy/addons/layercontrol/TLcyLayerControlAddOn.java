@@ -41,6 +41,7 @@ public class TLcyLayerControlAddOn extends ALcyPanelNoFactoryAddOn {
     MapLayerControlCodec lMapLayerControlCodec = new MapLayerControlCodec( this, "com.luciad.lucy.addons.map.TLcyMapAddOn.mapLayerControlApplicationPaneCodec" );
     aLucyEnv.getWorkspaceManager().addEncoder( lMapLayerControlCodec );
     aLucyEnv.getWorkspaceManager().addDecoder( lMapLayerControlCodec );
+    aLucyEnv.getWorkspaceManager().addWorkspaceManagerListener( lMapLayerControlCodec );
   }
 
   final void updateAppTitle(ApplicationPane aApplicationPane) {

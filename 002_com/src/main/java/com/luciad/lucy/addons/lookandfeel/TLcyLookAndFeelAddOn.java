@@ -71,8 +71,9 @@ public class TLcyLookAndFeelAddOn extends ALcyAddOn {
       }
     }
     // This is reached when the stored preference names no installed look and feel, or when no
-    // installed one matches the default. It happens only when menu items are enabled.
-    if (addMenuItems && !activeLookAndFeelFound && defaultLookAndFeel != null) {
+    // installed one matches the default. Without menu items, it is also reached when the stored
+    // preference names a look and feel other than the default.
+    if (!activeLookAndFeelFound && defaultLookAndFeel != null) {
       activateLookAndFeel(defaultLookAndFeel, aLucyEnv);
     }
   }

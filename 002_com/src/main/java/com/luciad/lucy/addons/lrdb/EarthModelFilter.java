@@ -7,8 +7,7 @@ import com.luciad.util.ILcdFilter;
 class EarthModelFilter implements ILcdFilter<ILcdModel> {
 
   /**
-   * A null context is rejected. accept casts its argument, so anything other than a ModelContext
-   * throws a ClassCastException.
+   * A null context is rejected.
    */
   public boolean isEarthModel(ILcdModel aModelContext) {
     return aModelContext != null &&
@@ -16,7 +15,7 @@ class EarthModelFilter implements ILcdFilter<ILcdModel> {
   }
 
   @Override
-  public boolean accept(Object aModel) {
-    return isEarthModel((ILcdModel) aModel);
+  public boolean accept(ILcdModel aModel) {
+    return isEarthModel(aModel);
   }
 }

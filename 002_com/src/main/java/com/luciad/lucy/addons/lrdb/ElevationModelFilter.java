@@ -14,7 +14,7 @@ class ElevationModelFilter implements ILcdFilter<ILcdModel> {
   }
 
   @Override
-  public boolean accept(Object aModel) {
-    return isElevationModel((ILcdModel) aModel);
+  public boolean accept(ILcdModel aModel) {
+    return isElevationModel(aModel);
   }
 }

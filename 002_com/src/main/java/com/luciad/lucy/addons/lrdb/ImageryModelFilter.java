@@ -14,7 +14,7 @@ class ImageryModelFilter implements ILcdFilter<ILcdModel> {
   }
 
   @Override
-  public boolean accept(Object aModel) {
-    return isImageryModel((ILcdModel) aModel);
+  public boolean accept(ILcdModel aModel) {
+    return isImageryModel(aModel);
   }
 }

@@ -26,7 +26,7 @@ class LRDBHeightProviderFactory implements HeightProviderFactory {
     // This assumes the first model element is a TileSet. An empty model makes nextElement throw
     // here.
     TileSet container = (TileSet) aModelContext.elements().nextElement();
-    TileSetCoverage imageryCoverage = TLcyLRDBFormat.findImageryCoverage(container);
+    ILcdEarthTileSetCoverage imageryCoverage = TLcyLRDBFormat.findImageryCoverage(container);
     // Without a GR coverage no provider can be built, so null is returned before the parameters
     // are checked.
     if (imageryCoverage == null) {

@@ -53,7 +53,7 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
   protected LayerListener<ILcdGXYLayer> createStylePainterSet() {
     // The image style codec applies only to layers of imagery models. The default painter source
     // and the default codec apply to all layers.
-    final LayerFilter imageryLayerFilter = createImageryLayerFilter();
+    final ILcdFilter imageryLayerFilter = createImageryLayerFilter();
     LayerListenerRegistry layerListenerRegistry = new LayerListenerRegistry();
     layerListenerRegistry.add(new DefaultPainterProviderSource());
     LayerStyleCodec defaultCodec = new LayerStyleCodec("", getLucyEnv());
@@ -67,12 +67,12 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     // The transparency and brightness panel is offered only for imagery layers. The other
     // customizers are offered for every layer.
-    final LayerFilter imageryLayerFilter = createImageryLayerFilter();
+    final ILcdFilter imageryLayerFilter = createImageryLayerFilter();
     CustomizerRegistry customizerRegistry = new CustomizerRegistry(getLayerPrefix());
     customizerRegistry.register(new DefaultPainterProviderSource());
     customizerRegistry.register(new LayerCustomizerProvider("", true, true, getLucyEnv()));
     customizerRegistry.register(new TransparencyBrightnessProvider("earthRasterPainter."), imageryLayerFilter);
-    return new Action2[]{customizerRegistry.createCustomizer()};
+    return new ILcyCustomizerPanelFactory[]{customizerRegistry.createCustomizer()};
   }
 
   @Override
@@ -111,7 +111,7 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
-    return new Action2[]{new LRDBCustomizerPanelFactory(getLucyEnv())};
+    return new ILcyCustomizerPanelFactory[]{new LRDBCustomizerPanelFactory(getLucyEnv())};
   }
 
   @Override

@@ -43,7 +43,7 @@ class Transformation2DCodec {
   }
 
   public boolean matches2D(ALcyProperties properties, ViewState aViewState) {
-    return properties != null && aViewState instanceof com.luciad.view.lightspeed.viewstate.ViewState3D &&
+    return properties != null && aViewState instanceof ViewState2D &&
            properties.getBoolean(keyPrefix + IS_2D_VIEW_KEY, false);
   }
 

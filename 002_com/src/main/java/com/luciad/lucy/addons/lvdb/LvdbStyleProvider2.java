@@ -191,14 +191,15 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
   }
 
   /**
-   * Only the width and color change here; the mode and fill style left on shapePainter by an
-   * earlier applyAreaStyle call stay in effect.
+   * The width and color are set here, and the mode is set to outline so that a fill style left on
+   * shapePainter by an earlier applyAreaStyle call is not drawn.
    */
   private com.luciad.view.gxy.ILcdGXYPainter applyLineStyle(f style) {
     af ls = new af();
     ls.setLineWidth(style.dxe());
     ls.setColor(style.dsN());
 
+    shapePainter.setMode(0);
     shapePainter.setLineStyle(ls);
     return shapePainter;
   }

@@ -44,15 +44,21 @@ class PenStatePainter extends aD {
   @Override
   public void anchorPointSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aContext, Point aResult ) throws TLcdNoBoundsException {
     aG penState = savePenState( aContext );
-    super.anchorPointSFCT( aGraphics, aMode, aContext, aResult );
-    restorePenState( aContext, penState );
+    try {
+      super.anchorPointSFCT( aGraphics, aMode, aContext, aResult );
+    } finally {
+      restorePenState( aContext, penState );
+    }
   }
 
   @Override
   public void boundsSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcd2DEditableBounds aResult ) throws TLcdNoBoundsException {
     aG penState = savePenState( aContext );
-    super.boundsSFCT( aGraphics, aMode, aContext, aResult );
-    restorePenState( aContext, penState );
+    try {
+      super.boundsSFCT( aGraphics, aMode, aContext, aResult );
+    } finally {
+      restorePenState( aContext, penState );
+    }
   }
 
   /**

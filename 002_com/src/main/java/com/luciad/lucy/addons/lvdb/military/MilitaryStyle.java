@@ -39,7 +39,7 @@ final class MilitaryStyle extends TLcdDefaultMS2525bStyle {
 
   // Every way of getting some style property will forward to the delegate.
 
-  public boolean isDelegateAffiliationColorEnabled() {
+  public boolean isAffiliationColorEnabled() {
     // This is the only getter that falls back to the base style when no delegate is set.
     return delegate != null ? delegate.isAffiliationColorEnabled() : super.isAffiliationColorEnabled();
   }

@@ -26,7 +26,7 @@ final class MilitarySymbolModelProvider implements a_2 {
     final TLcdDataType symbolType = dataModel.getDeclaredType("Symbol");
     // The result model declares only the "Symbol" type, and that type is also the one the wrappers
     // check for.
-    aK result = createModel(model, dataModel, symbolType);
+    TLcdVectorModel result = createModel(model, dataModel, symbolType);
 
     for (Enumeration elements = model.elements(); elements.hasMoreElements(); ) {
       final Object element = elements.nextElement();

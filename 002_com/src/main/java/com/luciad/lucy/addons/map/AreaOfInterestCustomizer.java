@@ -289,9 +289,11 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
         itemFormat.refreshCurrentValue();
         refreshChoices();
 
-        nameLabel.setText(labelProvider.getFeatureName(0) + ":");
-        descriptionLabel.setText(labelProvider.getFeatureName(1) + ":");
-        choiceLabel.setText(labelProvider.getFeatureName(2) + ":");
+        if (labelProvider != null) {
+          nameLabel.setText(labelProvider.getFeatureName(0) + ":");
+          descriptionLabel.setText(labelProvider.getFeatureName(1) + ":");
+          choiceLabel.setText(labelProvider.getFeatureName(2) + ":");
+        }
 
         AreaOfInterest aoi = (AreaOfInterest) (getDomainObjectContext().getDomainObject());
         // The stored location is the lower-left corner. For location (10,20), width 4 and height

@@ -75,7 +75,7 @@ class AreaOfInterestModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceOb
 
   @Override
   public void decodeObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext, InputStream aInputStream ) throws IOException {
-    a_2 lProperties = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
+    ALcyProperties lProperties = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
     com.luciad.model.TLcdVectorModel lModel = (com.luciad.model.TLcdVectorModel)aObject;
     // The model is handled by the first helper before the decoded areas are added from the
     // properties.

@@ -116,8 +116,8 @@ class AreaOfInterestPaintStyleCustomizer extends com.luciad.internal.lucy.gui.a.
 
   @Override
   public boolean isChangesValid() {
-    // Valid if either editor is valid, matching the per-editor apply above.
-    return inactiveAreaStyleEditor.isChangesValid() || activeAreaStyleEditor.isChangesValid();
+    // Valid only if both editors are valid, so no edits are skipped on apply.
+    return inactiveAreaStyleEditor.isChangesValid() && activeAreaStyleEditor.isChangesValid();
   }
 
   @Override

@@ -46,7 +46,8 @@ class DialMouseHandler extends MouseAdapter implements MouseMotionListener {
             savedController = currentController();
             // install the drag controller
             setController(dragController);
-            owner.getGXYView().tj(false);
+            if (owner.getGXYView() != null)
+                owner.getGXYView().tj(false);
         }
         // process as usual
         processMouseEvent(mouseEvent);
@@ -66,7 +67,8 @@ class DialMouseHandler extends MouseAdapter implements MouseMotionListener {
     @Override
     public void mouseReleased(MouseEvent mouseEvent) {
         if (!owner.rotateLive) {
-            owner.getGXYView().tj(true);
+            if (owner.getGXYView() != null)
+                owner.getGXYView().tj(true);
             // restore the saved controller
             setController(savedController);
             // set rotation after a mouse has been released

@@ -119,8 +119,9 @@ class RotationPanel extends JPanel {
     // with the same angle and stops here.
     if (aAngle != fRotation) {
       fRotation = aAngle;
-      // gxyView must be set by now, since centerViewOnDial uses it without a null check.
-      centerViewOnDial();
+      if (gxyView != null) {
+        centerViewOnDial();
+      }
       dial.repaint();
       updateSlider(fRotation);
     }

@@ -28,7 +28,7 @@ class EastHandleListener implements PropertyChangeListener {
     if ((d1 <= 0) || (d2 <= 0)) {
     } else {
       customizer.pendingLocation = new com.luciad.shape.shape2D.TLcdXYPoint(s1.getX(), s2.getY());
-      customizer.pendingSize = new com.luciad.shape.shape2D.ILcd2DEditableBounds(0, 0, d1, d2);
+      customizer.pendingSize = new com.luciad.shape.shape2D.TLcdXYBounds(0, 0, d1, d2);
     }
 
     customizer.setChangesPending(true);

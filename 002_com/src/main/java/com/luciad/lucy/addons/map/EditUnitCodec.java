@@ -167,7 +167,7 @@ class EditUnitCodec extends ALcyWorkspaceCodecDelegate {
     String desiredName = aPropertiesInOut.getString("TLcyMapEditUnitAddOn.default_distance_unit", null);
     DistanceUnit value = null;
     for (DistanceUnit allValue : allValues) {
-      if (allValue.getUOMName().equals(desiredName)) {
+      if (allValue.getUnitName().equals(desiredName)) {
         value = allValue;
         break;
       }

@@ -23,7 +23,7 @@ class HeightChangeListener implements PropertyChangeListener {
     // Shifting y by half the change keeps the center fixed. For example, height 4 becoming 8 moves
     // y down by 2.
     customizer.pendingLocation = new com.luciad.shape.shape2D.TLcdXYPoint(s1.getX(), s1.getY() + (seg1.getHeight() - d1) / 2);
-    customizer.pendingSize = new com.luciad.shape.shape2D.ILcd2DEditableBounds(0, 0, seg1.getWidth(), d1);
+    customizer.pendingSize = new com.luciad.shape.shape2D.TLcdXYBounds(0, 0, seg1.getWidth(), d1);
     customizer.setChangesPending(true);
   }
 }

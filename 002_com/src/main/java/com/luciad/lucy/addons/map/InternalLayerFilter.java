@@ -25,8 +25,7 @@ class InternalLayerFilter implements ILcdFilter<ILcdGXYLayer> {
   /**
    * The value must be a GXYLayer or null. Null is accepted because it is not an InternalGXYLayer.
    */
-  public boolean accept(Object aValue) {
-    ILcdGXYLayer layer = (ILcdGXYLayer) aValue;
-    return isNotInternalLayer(layer);
+  public boolean accept(ILcdGXYLayer aValue) {
+    return isNotInternalLayer(aValue);
   }
 }

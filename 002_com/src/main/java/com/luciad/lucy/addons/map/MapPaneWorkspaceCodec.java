@@ -151,7 +151,7 @@ class MapPaneWorkspaceCodec extends ALcyWorkspaceObjectCodec {
 
         delegateCodec.decodeMapComponent(aWorkspaceCodec, (LucyMapPanel) container, props);
       }
-      return mapComponent.getMenuBar();
+      return mapComponent.getLayerControl();
     }
     return null;
   }

@@ -28,7 +28,7 @@ class NorthHandleListener implements PropertyChangeListener {
     } else {
       com.luciad.shape.ILcdPoint s2 = seg1.getLocation();
       customizer.pendingLocation = new com.luciad.shape.shape2D.TLcdXYPoint(s2.getX(), s1.getY());
-      customizer.pendingSize = new com.luciad.shape.shape2D.ILcd2DEditableBounds(0, 0, d2, d1);
+      customizer.pendingSize = new com.luciad.shape.shape2D.TLcdXYBounds(0, 0, d2, d1);
     }
 
     customizer.setChangesPending(true);

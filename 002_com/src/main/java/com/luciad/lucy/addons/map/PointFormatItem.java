@@ -37,7 +37,7 @@ class PointFormatItem extends PropertyDrivenActivator {
 
   @Override
   protected void onActivate() {
-    getLucyEnv().setCoordinateFormat( format );
+    getLucyEnv().setDefaultLonLatPointFormat( format );
   }
 
 }

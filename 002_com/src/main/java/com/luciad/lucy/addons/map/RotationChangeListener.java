@@ -25,7 +25,7 @@ class RotationChangeListener implements PropertyChangeListener {
     // x right by 2.
     customizer.pendingLocation = new com.luciad.shape.shape2D.TLcdXYPoint(s1.getX() + (seg1.getWidth() - d1) / 2, s1.getY());
 
-    customizer.pendingSize = new com.luciad.shape.shape2D.ILcd2DEditableBounds(0, 0, d1, seg1.getHeight());
+    customizer.pendingSize = new com.luciad.shape.shape2D.TLcdXYBounds(0, 0, d1, seg1.getHeight());
 
     customizer.setChangesPending(true);
   }

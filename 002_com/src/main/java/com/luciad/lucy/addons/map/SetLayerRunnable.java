@@ -25,6 +25,6 @@ class SetLayerRunnable implements Runnable {
 
   @Override
   public void run() {
-    layer.removeLayer(gxyLayer);
+    layer.insertGXYLayer(gxyLayer);
   }
 }

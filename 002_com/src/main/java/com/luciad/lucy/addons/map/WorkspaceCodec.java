@@ -529,9 +529,9 @@ class WorkspaceCodec {
       // aFileName is relative.
       // Resolve aFileName against the directory of aBaseFileName, using 'canonical' names.
       File baseFile = new File(aBaseFileName);
-      File parentFile = baseFile.getParentFile();
+      File parentFile = baseFile.getAbsoluteFile().getParentFile();
       // Resolved against the directory of the workspace file; a base name with no parent directory
-      // makes getParentFile return null and this throws NullPointerException.
+      // is taken relative to the working directory.
       File resolvedFile = new File(parentFile.getAbsolutePath() + "/" + aFileName);
 
       try {

@@ -18,7 +18,7 @@ class LspListenerRegistry implements h {
   /**
    * Weak keys let a view be collected without unregistering; only one listener per view is kept.
    */
-  private Map<ILcdView, PropertyChangeListener> listenerMap = new WeakHashMap<A, PropertyChangeListener>();
+  private Map<ILcdView, PropertyChangeListener> listenerMap = new WeakHashMap<ILcdView, PropertyChangeListener>();
 
   @Override
   public void a(ChangeListener aChangeListener, ILcdView aView) {

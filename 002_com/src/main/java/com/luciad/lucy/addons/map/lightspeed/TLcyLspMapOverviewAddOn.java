@@ -139,6 +139,8 @@ public class TLcyLspMapOverviewAddOn extends ALcyPreferencesAddOn {
     genericPainter.setObject(null);
 
     aLucy.removeService(overviewHandler);
+
+    super.unplugFrom(aLucy);
   }
 
 }

@@ -40,7 +40,7 @@ class TLcyLspMBTilesFormat$MBTilesVectorLayerFactory extends ALcyLspShapeLayerFa
 
     // Without a selected style neither the selection style nor the key is set.
     if (aSelectedLayerShapeViewStyle != null) {
-      lBuilder.h(TLspPaintState.REGULAR,
+      lBuilder.h(TLspPaintState.SELECTED,
                              aSelectedLayerShapeViewStyle);
 
       lBuilder.b(aKey);

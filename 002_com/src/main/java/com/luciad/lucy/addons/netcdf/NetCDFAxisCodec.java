@@ -51,8 +51,8 @@ class NetCDFAxisCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
               // The axis name comes from the upper bound; reading matches on the same name.
               String name = max.mn().kT();
               result.putString(axisPrefix + counter + nameSuffix, name);
-              result.putColor(axisPrefix + counter + maxSuffix, max.getValue());
-              result.putColor(axisPrefix + counter + minSuffix, min.getValue());
+              result.putDouble(axisPrefix + counter + maxSuffix, max.getValue());
+              result.putDouble(axisPrefix + counter + minSuffix, min.getValue());
               //increase counter
               counter++;
             }

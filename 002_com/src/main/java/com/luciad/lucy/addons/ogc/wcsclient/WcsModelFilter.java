@@ -10,8 +10,7 @@ class WcsModelFilter implements ILcdFilter<ILcdModel> {
   }
   
   @Override
-  public boolean accept(Object o) {
-    // Casts without checking; a non-ModelContext argument throws ClassCastException.
-    return isWcsModel((ILcdModel)o);
+  public boolean accept(ILcdModel o) {
+    return isWcsModel(o);
   }
 }

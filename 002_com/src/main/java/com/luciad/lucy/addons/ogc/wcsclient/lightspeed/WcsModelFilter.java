@@ -21,9 +21,8 @@ class WcsModelFilter implements ILcdFilter<ILcdModel>{
     return model.getModelDescriptor() instanceof WCSModelDescriptor;
   }
 
-  public boolean accept(Object object) {
-    // Throws ClassCastException for anything that is not a Model; a null model fails with
-    // NullPointerException in isWcsModel.
-    return isWcsModel((ILcdModel) object);
+  public boolean accept(ILcdModel object) {
+    // A null model fails with NullPointerException in isWcsModel.
+    return isWcsModel(object);
   }
 }

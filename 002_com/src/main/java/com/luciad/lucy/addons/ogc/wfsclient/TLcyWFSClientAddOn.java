@@ -128,7 +128,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
     ILcdView v = mc.getMainView();
     // Only GXY and Lightspeed views get the connect action; other map components are silently
     // skipped.
-    if (v instanceof ILcdGXYView || v instanceof LspView) {
+    if (v instanceof ILcdGXYView || v instanceof ILspView) {
       ILcdAction action = dataSourceFactory.createConnectAction(
               translate("WFS Client..."),
               translate("WFS Client..."),

@@ -12,8 +12,8 @@ class WmtsClientModelFilter implements ILcdFilter<ILcdModel> {
   }
 
   @Override
-  public boolean accept(Object aO) {
-    // Throws ClassCastException for objects that are not models.
-    return matchesWmtsClientModel((ILcdModel) aO);
+  public boolean accept(ILcdModel aO) {
+    // Only models can be passed to this filter.
+    return matchesWmtsClientModel(aO);
   }
 }

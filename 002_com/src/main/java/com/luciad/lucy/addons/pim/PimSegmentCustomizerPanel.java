@@ -129,9 +129,8 @@ class PimSegmentCustomizerPanel extends PointTablePanel {
         int nrColumns = table.getColumnCount();
         for (int col = 0; col < nrColumns; col++) {
           if (OVERFLY_TYPE_LABEL.equals(table.getColumnName(col))) {
-            // we must convert prior to setting to model
-            int modelIdx = table.convertColumnIndexToModel(col);
-            table.getColumnModel().getColumn(modelIdx).setCellEditor(flyTypeEditor);
+            // the column model is indexed by view position, not by model index
+            table.getColumnModel().getColumn(col).setCellEditor(flyTypeEditor);
           }
         }
       }

@@ -42,7 +42,7 @@ class PimStyleDelegate extends com.luciad.view.lightspeed.style.styler.ALspStyle
         // Wraps the styler so every style the delegate submits is rescaled against baseStyle and
         // followed by this track's symbol style.
         com.luciad.view.lightspeed.style.styler.ALspStyleCollector styler = new PimScaledStyleOverride( aStyler, (TrajectoryTrack) object, baseStyle );
-        delegate.style( aObjects, styler, aLayerContext );
+        delegate.style( Collections.singletonList( object ), styler, aLayerContext );
       }
       else {
         nonpim.add( object );

@@ -35,7 +35,7 @@ class PimTrackModelListener implements com.luciad.model.ILcdModelListener {
         trackModel.waypointModel.removeAllElements(1);
       }
       if ((aEvent.getCode() & 0x10) != 0) {
-        for (Enumeration e = trackModel.waypointModel.elements(); e.hasMoreElements(); ) {
+        for (Enumeration e = aEvent.getModel().elements(); e.hasMoreElements(); ) {
           syncWaypoints((PimTrajectory) e.nextElement());
         }
       }

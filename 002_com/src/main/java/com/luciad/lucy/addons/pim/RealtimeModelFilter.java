@@ -7,8 +7,7 @@ class RealtimeModelFilter implements com.luciad.util.ILcdFilter<com.luciad.model
 
   /** {@inheritDoc} */
   @Override
-  public boolean accept( Object aObject ) {
-    // This cast has no type check, so any argument that is not a model throws ClassCastException.
-    return acceptRealtimeModel( (com.luciad.model.ILcdModel) aObject );
+  public boolean accept( com.luciad.model.ILcdModel aObject ) {
+    return acceptRealtimeModel( aObject );
   }
 }

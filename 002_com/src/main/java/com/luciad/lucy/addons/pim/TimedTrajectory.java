@@ -344,6 +344,7 @@ class TimedTrajectory extends com.luciad.shape.editable.LonLatPolyline implement
     
 	//Check if the time information has been initialised
     if( !hasInterpolatedPath() ) rebuildInterpolation();
+    if( pointTimes.length == 0 ) return;
 	
 	//If time to place at is null, then return
 	if( date == null ) return;	

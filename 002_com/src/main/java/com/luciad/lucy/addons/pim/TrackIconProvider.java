@@ -34,7 +34,7 @@ class TrackIconProvider implements k {
   public ILcdIcon getIcon(Object aObject) throws IllegalArgumentException {
     // Non-TrajectoryTrack arguments throw ClassCastException; canGetIcon tests for that type.
     TrajectoryTrack pim = (TrajectoryTrack)aObject;
-    j icon;
+    ILcdIcon icon;
     // Types 0 to 4 pick the matching icon; any other type uses the default triangle.
     switch (PimTrajectory.typeFromSymbol(pim.getMS2525Code())) {
     case 0:

@@ -339,7 +339,7 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
   /**
    * Uses the shared default style when the symbol supplies none.
    */
-  public ILcdMS2525bStyle getMS2525bStyle2() {
+  public ILcdMS2525bStyle getMS2525bStyle() {
     return shape instanceof ILcdMS2525bStyled ? ((ILcdMS2525bStyled) shape).getMS2525bStyle() : defaultStyle;
   }
 

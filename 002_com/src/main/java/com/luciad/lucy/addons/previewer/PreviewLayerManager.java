@@ -47,7 +47,7 @@ final class PreviewLayerManager {
   // Destruction ---------------------
 
   final void dispose() {
-    for (e model : layersByModel.keySet()) {
+    for (e model : models) {
       addOn.SuJ.d(model);
     }
     models.clear();

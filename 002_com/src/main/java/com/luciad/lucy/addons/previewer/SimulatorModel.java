@@ -125,6 +125,7 @@ class SimulatorModel implements ISimulatorModel {
   }
 
   public void clearDateFilter() {
+    this.date = null;
     applyDateFilter(DateDimensionSimulatorModelFactory.DATE_TYPE);
   }
 

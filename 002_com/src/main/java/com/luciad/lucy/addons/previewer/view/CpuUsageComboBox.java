@@ -106,6 +106,7 @@ class CpuUsageComboBox extends FormattedComboBox implements Customizer {
       // The list is rebuilt from the add-on's configuration each time an add-on is set.
       double[] percentValues = myProperties.getDoubleArray( PERCENTAGES_CONFIG_PREFIX + "values", DEFAULT_PERCENTAGES );
       double initialValue = myProperties.getDouble( PERCENTAGES_CONFIG_PREFIX + "initialValue", DEFAULT_PERCENT );
+      removeItemListener( itemListener );
       removeAllValues();
       for ( int i = 0; i < percentValues.length; i++ ) {
         // Every value must lie in [1, 100]; for example 0 or 120 throws IllegalArgumentException.
@@ -116,6 +117,7 @@ class CpuUsageComboBox extends FormattedComboBox implements Customizer {
         addValue( percentValues[i] );
       }
       setSelectedItem( initialValue );
+      addItemListener( itemListener );
       setEditable( myProperties.getBoolean( CONFIG_PREFIX + "editable", false ) );
       // The add-on's current value replaces the configured initial selection when the two differ.
       pullValueFromAddOn();

@@ -52,6 +52,11 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
   private final List<com.luciad.simulation.SimulatorModel> visibleModels = new ArrayList<com.luciad.simulation.SimulatorModel>();
 
   /**
+   * List of models the date range listener is attached to, including models rejected by a filter.
+   */
+  private final List<com.luciad.simulation.SimulatorModel> attachedModels = new ArrayList<com.luciad.simulation.SimulatorModel>();
+
+  /**
    * List of active filter functions. Keep list in class scope so we can safely detach
    * the same listeners after changes in the preview addon's filter list.
    */
@@ -204,9 +209,10 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
       actionBar.removeAction(action);
     }
     // unregister from the models
-    for (com.luciad.simulation.SimulatorModel model : visibleModels) {
+    for (com.luciad.simulation.SimulatorModel model : attachedModels) {
       model.removePropertyChangeListener(dateRangeListener);      
     }
+    attachedModels.clear();
     visibleModels.clear();
 
     // unregister from the filters
@@ -239,6 +245,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
       // The date listener is attached before filtering so a range change can still trigger a
       // rebuild that re-evaluates the filters.
       model.addPropertyChangeListener(dateRangeListener);
+      attachedModels.add(model);
 
       if (passesFilters(model)) {
         visibleModels.add(model);

@@ -82,6 +82,7 @@ implements Customizer {
     }
 
     public void setSelectedRange(long l, long l2) {
+        this.rangeSlider.getRangeModel().setUpperValue(l2);
         this.rangeSlider.getRangeModel().setLowerValue(l);
         this.rangeSlider.getRangeModel().setUpperValue(l2);
     }

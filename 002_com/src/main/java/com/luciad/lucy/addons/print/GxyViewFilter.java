@@ -12,8 +12,7 @@ class GxyViewFilter implements com.luciad.util.ILcdFilter<com.luciad.view.gxy.IL
   }
 
   @Override
-  public boolean accept(Object aViewObject) {
-    // A non-GXYLayer argument throws ClassCastException.
-    return isValidView((com.luciad.view.gxy.ILcdGXYLayer) aViewObject);
+  public boolean accept(com.luciad.view.gxy.ILcdGXYLayer aViewObject) {
+    return isValidView(aViewObject);
   }
 }

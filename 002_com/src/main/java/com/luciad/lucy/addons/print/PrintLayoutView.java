@@ -31,8 +31,8 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.ILcdGXYVi
   final com.luciad.lucy.ILcyLucyEnv lucyEnv;
 
   /**
-   * Starts out as empty bounds; the cast in applyPrintLayout assumes it is later replaced by
-   * editable bounds.
+   * Starts out as empty bounds; applyPrintLayout replaces it by editable bounds when it has to
+   * move it.
    */
   private ILcdBounds printBounds = new DefaultBounds();
   private Dimension pageSize;
@@ -169,7 +169,10 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.ILcdGXYVi
 
         com.luciad.internal.lucy.addons.print.PrintAreaShape.rotateAround(lCenter, -Math.toRadians (angle), lLocation);
 
-        ((EditableBounds) this.printBounds).move3D(lLocation);
+        EditableBounds lStoredBounds = this.printBounds instanceof EditableBounds
+                                       ? (EditableBounds) this.printBounds : this.printBounds.cloneAs3DEditableBounds();
+        lStoredBounds.move3D(lLocation);
+        this.printBounds = lStoredBounds;
       }
 
       // Reported as a map scale using the paper pixel size.

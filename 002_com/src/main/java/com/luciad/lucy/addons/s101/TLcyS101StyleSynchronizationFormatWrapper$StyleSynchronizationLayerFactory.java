@@ -15,7 +15,7 @@ class TLcyS101StyleSynchronizationFormatWrapper$StyleSynchronizationLayerFactory
 
   @Override
   public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
-    A layer = delegate.createGXYLayer(aModel);
+    ILcdGXYLayer layer = delegate.createGXYLayer(aModel);
 
     // A null layer from the delegate is returned unchanged, and no listener is registered for it.
     if (layer != null) {

@@ -65,7 +65,7 @@ final class S57LayerFormat extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
-    Action2[] customizers = super.createGXYLayerCustomizerPanelFactories();
+    ILcyCustomizerPanelFactory[] customizers = super.createGXYLayerCustomizerPanelFactories();
     return customizers;
   }
 

@@ -27,12 +27,12 @@ public class TLcyLspS57FormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected LcyLspFormat createBaseFormat() {
+  protected ALcyLspFormat createBaseFormat() {
     return new TLcyLspS57Format(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
   @Override
-  protected final LcyLspFormat createFormatWrapper(LcyLspFormat aDelegateFormat) {
+  protected final ALcyLspFormat createFormatWrapper(ALcyLspFormat aDelegateFormat) {
     return new TLcyLspSafeGuardFormatWrapper(aDelegateFormat);
   }
 

@@ -33,7 +33,7 @@ class SpatiaLiteVectorFormat extends ALcyGXYVectorFormat {
   }
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new SpatiaLiteLayerTypeProvider(this);
   }
 

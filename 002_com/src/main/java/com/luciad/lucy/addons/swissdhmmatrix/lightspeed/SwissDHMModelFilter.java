@@ -17,10 +17,9 @@ class SwissDHMModelFilter implements ILcdFilter<ILcdModel> {
   }
 
   @Override
-  public boolean accept(Object aObject) {
-    // A non-ModelContext argument throws ClassCastException. A null argument throws
-    // NullPointerException on getModelDescriptor.
-    return isSwissDHMModel((ILcdModel) aObject);
+  public boolean accept(ILcdModel aObject) {
+    // A null argument throws NullPointerException on getModelDescriptor.
+    return isSwissDHMModel(aObject);
   }
 
 }

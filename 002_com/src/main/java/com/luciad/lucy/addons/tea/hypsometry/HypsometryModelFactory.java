@@ -333,6 +333,10 @@ public class HypsometryModelFactory extends TeaLayerFactory {
       height = 1000;
     }
 
+    if ((width <= 0) || (height <= 0)) {
+      return null;
+    }
+
     // Cell sizes are in shape-reference units. pixelSize is cells per unit area: bounds 10x5 with
     // 1000x500 cells give cells of 0.01 and pixelSize 10000.
     double cellSizeX = shapeBounds.getWidth() / width;

@@ -133,8 +133,8 @@ class CoverageBinding {
       if (lPoint != null) {
         com.luciad.shape.ILcdPoint lStoredPoint;
 
-        // Editable targets share their point, others get a fixed copy
-        if (lPoint instanceof com.luciad.shape.shape2D.ILcd2DEditablePoint && aTarget.getLayer().isEditable()) {
+        // Editable targets get an editable copy of their point, others get a fixed copy
+        if (lPoint instanceof com.luciad.shape.shape2D.ILcd2DEditablePoint && aTarget.getLayer() != null && aTarget.getLayer().isEditable()) {
           // An editable 2D point is stored as an editable clone.
           lStoredPoint = lPoint.cloneAs2DEditablePoint();
         } else {

@@ -144,7 +144,7 @@ class LosCoverageTask extends bb {
         continue;
       }
 
-      a_2 properties_coverage = createCoverageProperties(quality, target_reference, key, model_descriptor);
+      ALcyProperties properties_coverage = createCoverageProperties(quality, target_reference, key, model_descriptor);
       ILcdLOSCoverage coverage = helper.createCoverage(properties_coverage);
       if (coverage == null) {
         LosCoverageLayer.LOGGER.warn("The LOS coverage could not be created.");
@@ -186,7 +186,7 @@ class LosCoverageTask extends bb {
                                                                             k_factor,
                                                                             true);
         } else {
-          a_2 properties_propagation = createPropagationProperties(provider, key, propagation_name);
+          ALcyProperties properties_propagation = createPropagationProperties(provider, key, propagation_name);
           ILcdLOSPropagationFunction propagation_function = helper.createPropagationFunction(properties_propagation);
           if (propagation_function == null) {
             LosCoverageLayer.LOGGER.warn("The propagation function could not be created.");

@@ -213,7 +213,7 @@ public class ViewshedAddOn
     // The fixed height offset of 2.0 becomes the raster's target height.
     double fixedHeightOffset = aProperties.getDouble(ViewshedAddOn.fixedHeightOffsetKey, 2.0);
     // The area for which the visibility is kept tracked. We re-use the objects' bounding shapes for this.
-    List<ShapeListEntry> areaBounds = (List<ShapeListEntry>) aProperties.get(areaBoundsListKey, null);
+    List<TLcyDomainObjectContext> areaBounds = (List<TLcyDomainObjectContext>) aProperties.get(areaBoundsListKey, null);
 
     // Bounds are converted to the reference of the viewshed model
     ILcd3DEditableBounds bounds = unionBounds(areaBounds,
@@ -526,7 +526,7 @@ public class ViewshedAddOn
                             arcAngle,
                             maxVerticalAngle,
                             minVerticalAngle,
-                            viewshedModel.getModelReference());
+                            aEyePointModelReference);
 
   }
 

@@ -205,7 +205,9 @@ class VisibilityTask extends bb {
             ((com.luciad.internal.lucy.addons.tea.f.a) lcd_from).a(fromLcdView);
           }
         }
-        fromDomainObjectMap.put(toDomainObject, lcd_from);
+        if (!Thread.currentThread().isInterrupted()) {
+          fromDomainObjectMap.put(toDomainObject, lcd_from);
+        }
       } else {
         // A cached combined view reports all 'from' steps for this 'to' object as done in one
         // update.

@@ -148,8 +148,8 @@ class PointListWrapper implements Restorable, IEditable3DPointList {
         IPoint pnt = points[i];
         editable.insert3DPoint(i, pnt.getX(), pnt.getY(), pnt.getZ());
       }
-    } catch (NotVisibleException e) {
-      // Only NotVisibleException is wrapped, keeping its text; StateException and other exceptions
+    } catch (TLcdOutOfBoundsException e) {
+      // Only TLcdOutOfBoundsException is wrapped, keeping its text; StateException and other exceptions
       // propagate unchanged.
       throw new StateException("TLcdOutOfBoundsException encountered when restoring the pointlist: " + e);
     }

@@ -198,8 +198,8 @@ class ProfileLayerController {
   }
 
   private static boolean hasPaintState(Object aObject, com.luciad.view.ILcdLayer aLayer) {
-    if (aLayer instanceof LightspeedLayer) {
-      final LightspeedLayer layer = (LightspeedLayer) aLayer;
+    if (aLayer instanceof ILspInteractivePaintableLayer) {
+      final ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aLayer;
       final ObjectCollection objectsWithPaintState = layer.getObjectsWithPaintState(PaintState.HIGHLIGHTED);
       // The read lock is held only for the contains check and released by try-with-resources.
       try (TLcdLockUtil.Lock ignored = TLcdLockUtil.readLock(objectsWithPaintState)) {

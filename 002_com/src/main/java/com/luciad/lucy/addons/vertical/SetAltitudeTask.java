@@ -184,7 +184,6 @@ class SetAltitudeTask implements Runnable {
         totalDelta += editor.subProfilePointCount(i, j) - 1;
       }
     }
-    int startPoint;
     int endPoint;
     com.luciad.shape.ILcdPoint startP;
     com.luciad.shape.ILcdPoint endP;
@@ -192,21 +191,31 @@ class SetAltitudeTask implements Runnable {
     // i is the original segment index, which the profile is keyed by; pointsAdded shifts it to the
     // same segment in the growing polyline.
     for (int i = 0; i < shapeCount; i++) {
-      startP = aPolyline.getPoint(i + pointsAdded);
+      final int segmentStart = i + pointsAdded;
+      final com.luciad.shape.ILcdPoint segmentStartP = aPolyline.getPoint(segmentStart);
       endP = aPolyline.getPoint(i + pointsAdded + 1);
       int profileCount = editor.getSubProfileCount();
       for (int j = 0; j < profileCount; j++) {
-        startPoint = 0;
+        // Every sub-profile covers the whole segment, so it restarts from the segment start.
+        int insertAt = segmentStart + 1;
         endPoint = editor.subProfilePointCount(i, j) - 1;
         int point = 0;
         // The final sample is excluded because it coincides with endP.
         while (point < endPoint) {
-          // Fraction from the last inserted sample to the segment end. For example, endPoint 10,
-          // point 4 and startPoint 0 give 0.4; after an insert at 4, point 7 gives (7-4)/(10-4) =
-          // 0.5.
-          double r = (double) (point - startPoint) / (endPoint - startPoint);
+          // The sample is compared with the polyline as it stands, between the points before and
+          // after it, which earlier sub-profiles may have inserted. For example, between points at
+          // 0.4 and 1 of the segment, point 7 of endPoint 10 gives (0.7-0.4)/(1-0.4) = 0.5.
+          double f = (double) point / endPoint;
+          while (insertAt < i + pointsAdded + 1
+                  && fractionAlong(aPolyline.getPoint(insertAt), segmentStartP, endP) <= f) {
+            insertAt++;
+          }
+          startP = aPolyline.getPoint(insertAt - 1);
+          com.luciad.shape.ILcdPoint nextP = aPolyline.getPoint(insertAt);
+          double startF = fractionAlong(startP, segmentStartP, endP);
+          double r = (f - startF) / (fractionAlong(nextP, segmentStartP, endP) - startF);
           double z1 = startP.getZ();
-          double z2 = endP.getZ();
+          double z2 = nextP.getZ();
           double z = z1 + r * (z2 - z1); // polyline
           double max = editor.maxZ(point, i, j);
           if (!Double.isNaN(max)) {
@@ -224,19 +233,17 @@ class SetAltitudeTask implements Runnable {
                           + z);
                 }
                 double x = startP.getX() + r
-                        * (endP.getX() - startP.getX());
+                        * (nextP.getX() - startP.getX());
                 double y = startP.getY() + r
-                        * (endP.getY() - startP.getY());
-                aPolyline.insert3DPoint(i + pointsAdded + 1,
+                        * (nextP.getY() - startP.getY());
+                aPolyline.insert3DPoint(insertAt,
                         x,
                         y,
                         val);
                 if (VerticalViewPanel.sLogger.isTraceEnabled()) {
                   VerticalViewPanel.sLogger.trace("point added at " + x + "," + y + "," + val);
                 }
-                // The inserted point becomes the new start, so later samples interpolate from it.
-                startP = aPolyline.getPoint(i + pointsAdded + 1); // New point
-                startPoint = point;
+                insertAt++;
                 pointsAdded++;
               }
               aMonitor.progress(progress / totalDelta,
@@ -251,6 +258,16 @@ class SetAltitudeTask implements Runnable {
         }
       }
     }
+  }
+
+  private static double fractionAlong(com.luciad.shape.ILcdPoint aPoint,
+                                      com.luciad.shape.ILcdPoint aStart,
+                                      com.luciad.shape.ILcdPoint aEnd) {
+    double dx = aEnd.getX() - aStart.getX();
+    double dy = aEnd.getY() - aStart.getY();
+    double length2 = dx * dx + dy * dy;
+    return length2 == 0.0 ? 0.0
+            : ((aPoint.getX() - aStart.getX()) * dx + (aPoint.getY() - aStart.getY()) * dy) / length2;
   }
 
   /**

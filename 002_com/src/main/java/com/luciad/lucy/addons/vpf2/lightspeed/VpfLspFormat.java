@@ -33,8 +33,8 @@ class VpfLspFormat
       }
 
       @Override
-      public Collection<p> createLayers(ILcdModel aModel) {
-        Collection<p> layers = factory.createLayers(aModel);
+      public Collection<ILspLayer> createLayers(ILcdModel aModel) {
+        Collection<ILspLayer> layers = factory.createLayers(aModel);
         // The hint is shown on every createLayers call while isDecodingWorkspace() is false. It does not change
         // the returned layers.
         if (!addOn.fLucyEnv.getWorkspaceManager().isDecodingWorkspace()) {

@@ -29,7 +29,7 @@ class MapManagerListener implements ILcyGenericMapManagerListener<ILcdView, ILcd
    * view twice replaces the entry.
    */
   private final Map<ILcdGXYView, com.luciad.internal.lucy.addons.wmsclient.b.a> gxyListeners =
-      new HashMap<N, com.luciad.internal.lucy.addons.wmsclient.b.a>();
+      new HashMap<ILcdGXYView, com.luciad.internal.lucy.addons.wmsclient.b.a>();
   private final Map<ILspView, com.luciad.internal.lucy.addons.wmsclient.b.b> lightspeedListeners =
       new HashMap<ILspView, com.luciad.internal.lucy.addons.wmsclient.b.b>();
 

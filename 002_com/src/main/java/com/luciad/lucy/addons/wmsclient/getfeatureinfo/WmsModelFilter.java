@@ -12,11 +12,8 @@ class WmsModelFilter implements ILcdFilter<ILcdModel> {
   }
 
 
-  /**
-   * Only models may be passed here. Any other object makes the cast throw ClassCastException.
-   */
   @Override
-  public boolean accept(Object aObject) {
-    return isWmsModel((ILcdModel) aObject);
+  public boolean accept(ILcdModel aObject) {
+    return isWmsModel(aObject);
   }
 }

@@ -31,12 +31,12 @@ public class TLcyLspWMSClientGetFeatureInfoAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected LcyLspFormat createBaseFormat() {
+  protected ALcyLspFormat createBaseFormat() {
     return new WmsFeatureInfoFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), featureInfoFilter);
   }
 
   @Override
-  protected final LcyLspFormat createFormatWrapper(LcyLspFormat aBaseFormat) {
+  protected final ALcyLspFormat createFormatWrapper(ALcyLspFormat aBaseFormat) {
     return new TLcyLspSafeGuardFormatWrapper(aBaseFormat);
   }
 

@@ -657,6 +657,12 @@ public class FormatPlugin extends AbstractLucyTool {
         composite.removeFactory(domainObjectCustomizerPanelFactory);
       }
     }
+    for (DataSourceHandler dataSourceHandler : format.getDataSourceHandlers()) {
+      if (dataSourceHandler != null) {
+        CompositeDataSourceHandler composite = new CompositeDataSourceHandler(aEnv);
+        composite.removeHandler(dataSourceHandler);
+      }
+    }
     ILcyGXYLayerTypeProvider layerProvider = format.getGXYLayerTypeProvider();
     if (layerProvider != null) {
       CompositeLayerList composite = new CompositeLayerList(aEnv);

@@ -17,9 +17,8 @@ class LayerTreeNodeFilter implements ILcdFilter<ILcdLayerTreeNode> {
   }
 
   @Override
-  public boolean accept( Object aObject ) {
-    // Objects that are not LayerTreeNodes make the cast throw ClassCastException; null passes the
-    // cast and is rejected.
-    return acceptLayer( ( ILcdLayerTreeNode ) aObject );
+  public boolean accept( ILcdLayerTreeNode aObject ) {
+    // null is rejected.
+    return acceptLayer( aObject );
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.TLspLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -26,7 +26,7 @@ class TLcyLspLayerTreeNodeFormatWrapper$1 implements ILspLayerFactory {
   }
 
   @Override
-  public Collection<TLspLayer> createLayers( ILcdModel aModel ) {
+  public Collection<ILspLayer> createLayers( ILcdModel aModel ) {
     // Tree handling applies only to tree models passing the optional model filter; a null filter
     // accepts every model.
     if ( aModel instanceof ModelTreeNode && (outerFormat.modelFilter == null || outerFormat.modelFilter.accept( aModel )) ) {
@@ -35,7 +35,7 @@ class TLcyLspLayerTreeNodeFormatWrapper$1 implements ILspLayerFactory {
         root = outerFormat.createLayerForModel( aModel );
       } else {
         // for other models, first create a base layer using the delegate factory
-        Collection<LspLayer> delegateLayers = delegateFactory.createLayers( aModel );
+        Collection<ILspLayer> delegateLayers = delegateFactory.createLayers( aModel );
         // The delegate must return exactly one layer tree node to serve as the root; any other
         // result is rejected.
         if ( !( delegateLayers.size() == 1 && delegateLayers.iterator().next() instanceof ILcdLayerTreeNode ) ) {
@@ -47,14 +47,14 @@ class TLcyLspLayerTreeNodeFormatWrapper$1 implements ILspLayerFactory {
       // create all the children of the node with the same factory
       for ( int i = 0; i < ModelUtils.countChildren( aModel ); i++ ) {
         ILcdModel childModel = ModelUtils.getChildModel( aModel, i );
-        Collection<LspLayer> childLayers = createLayers( childModel );
+        Collection<ILspLayer> childLayers = createLayers( childModel );
         if ( childLayers != null ) {
-          for ( LspLayer childLayer : childLayers ) {
+          for ( ILspLayer childLayer : childLayers ) {
             root.addLayer( childLayer );
           }
         }
       }
-      return Arrays.asList( (LspLayer) root );
+      return Arrays.asList( (ILspLayer) root );
     } else {
       if ( delegateFactory != null ) {
         // otherwise fall back to the delegate factory

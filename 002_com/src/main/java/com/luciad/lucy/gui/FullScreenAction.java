@@ -190,7 +190,11 @@ public final class FullScreenAction extends BaseAction {
     // Calling this when not in full screen only resyncs the active state.
     if (component != null && fullScreenFrame != null) {
       // Remove the map from the full screen JFrame
-      GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().setFullScreenWindow(null); // cleanup
+      for (GraphicsDevice screen : GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices()) {
+        if (screen.getFullScreenWindow() == fullScreenFrame) {
+          screen.setFullScreenWindow(null); // cleanup
+        }
+      }
       fullScreenFrame.setVisible(false);
       // The owner is shown again before the component moves back, so the component is re-added to
       // a visible window.

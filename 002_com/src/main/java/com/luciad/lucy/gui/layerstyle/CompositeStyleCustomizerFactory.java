@@ -51,7 +51,7 @@ public class CompositeStyleCustomizerFactory extends AbstractSymbolAdapter {
     generalFactory = aGeneralFactory;
 
     if (aSymbolCustomizerFactories != null) {
-      extraFactories = new ArrayList<CustomizerPanelFactory>();
+      extraFactories = new ArrayList<ILcyCustomizerPanelFactory>();
       extraFactories.addAll(aSymbolCustomizerFactories);
     } else {
       extraFactories = null;

@@ -221,7 +221,7 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
       new com.luciad.internal.lucy.map.asynchronous.e(aLayerFilter, aLucyEnv);
     // The result accepts through the original filter and the asynchronous filter together, in that
     // order.
-    C composedFilter = new C();
+    TLcyCompositeLayerStyleProvider composedFilter = new TLcyCompositeLayerStyleProvider();
     composedFilter.c(aLayerFilter);
     composedFilter.c(filter);
     return composedFilter;

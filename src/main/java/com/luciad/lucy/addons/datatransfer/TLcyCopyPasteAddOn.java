@@ -8,6 +8,8 @@ import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import javax.swing.Action;
 import javax.swing.TransferHandler;
@@ -34,6 +36,7 @@ public class TLcyCopyPasteAddOn extends ALcyAddOn {
   private TransferActionForwarder copyAction;
   private TransferActionForwarder cutAction;
   private TransferActionForwarder pasteAction;
+  private ILcyGenericMapManagerListener<ILcdView, ILcdLayer> mapListener;
 
   @Override
   public void plugInto(final ILcyLucyEnv aLucyEnv) {
@@ -48,7 +51,8 @@ public class TLcyCopyPasteAddOn extends ALcyAddOn {
     pasteAction.putValue("LuciadMapActionID", copyPasteIdPrefix + "pasteAction");
 
     // Add the actions to the action bars of every map that is added.
-    fLucyEnv.getCombinedMapManager().addMapManagerListener(ILcyGenericMapManagerListener.onMapAdded(this::insertActions), true);
+    mapListener = ILcyGenericMapManagerListener.onMapAdded(this::insertActions);
+    fLucyEnv.getCombinedMapManager().addMapManagerListener(mapListener, true);
   }
 
   private void insertActions(ILcyGenericMapComponent<?, ?> aMapComponent) {
@@ -62,7 +66,8 @@ public class TLcyCopyPasteAddOn extends ALcyAddOn {
 
   @Override
   public void unplugFrom(final ILcyLucyEnv aLucyEnv) {
-    // Only the references are dropped; actions already placed in map action bars stay there.
+    // Maps added later get no actions; actions already placed in map action bars stay there.
+    aLucyEnv.getCombinedMapManager().removeMapManagerListener(mapListener);
     cutAction = null;
     copyAction = null;
     pasteAction = null;

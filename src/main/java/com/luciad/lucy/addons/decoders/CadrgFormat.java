@@ -218,15 +218,19 @@ class CadrgFormat extends com.luciad.internal.lucy.format.RasterFormat {
 
     private double parseResolutionScale(String aResolution) {
       // The unit is taken from the suffix; "cm" is tested first because "cm" also ends with "m".
-      if (aResolution.endsWith("cm") || aResolution.endsWith("CM")) {
-        String temp = aResolution.substring(0, aResolution.length() - 2);
-        int resolution = Integer.parseInt(temp);
-        // Example: "5cm" gives 0.0033 / 5 = 0.00066; "10m" below gives 0.33 / 10 = 0.033.
-        return .0033 / (double) resolution;
-      } else if (aResolution.endsWith("m") || aResolution.endsWith("M")) {
-        String temp = aResolution.substring(0, aResolution.length() - 1);
-        int resolution = Integer.parseInt(temp);
-        return .33 / (double) resolution;
+      try {
+        if (aResolution.endsWith("cm") || aResolution.endsWith("CM")) {
+          String temp = aResolution.substring(0, aResolution.length() - 2);
+          int resolution = Integer.parseInt(temp);
+          // Example: "5cm" gives 0.0033 / 5 = 0.00066; "10m" below gives 0.33 / 10 = 0.033.
+          return .0033 / (double) resolution;
+        } else if (aResolution.endsWith("m") || aResolution.endsWith("M")) {
+          String temp = aResolution.substring(0, aResolution.length() - 1);
+          int resolution = Integer.parseInt(temp);
+          return .33 / (double) resolution;
+        }
+      } catch (NumberFormatException e) {
+        return Double.NaN;
       }
       return Double.NaN;
     }

@@ -181,21 +181,19 @@ class DMEDFormatAddOn extends RasterFormat {
                                                                   shadedDmedModelDecoder.isApplyGeoidDatums()));
       shadedDmedModelDecoder.setSupportGeoidDatums(props.getBoolean(DMEDShadowKey + ".modelDecoder.supportGeoidDatums",
                                                                     shadedDmedModelDecoder.isSupportGeoidDatums()));
-      // From here on the keys use the plain "DMEDFormat" prefix, so these settings are shared with
-      // the plain decoder; only the geoid settings above read the shadow prefix.
-      shadedDmedModelDecoder.setCheckTilesImmediately(props.getBoolean(DMEDKey + ".modelDecoder.checkTilesImmediately",
+      shadedDmedModelDecoder.setCheckTilesImmediately(props.getBoolean(DMEDShadowKey + ".modelDecoder.checkTilesImmediately",
                                                                        shadedDmedModelDecoder.isCheckTilesImmediately()));
-      shadedDmedModelDecoder.setFallBackOnHigherResolution(props.getBoolean(DMEDKey + ".modelDecoder.fallBackOnHigherResolution",
+      shadedDmedModelDecoder.setFallBackOnHigherResolution(props.getBoolean(DMEDShadowKey + ".modelDecoder.fallBackOnHigherResolution",
                                                                             shadedDmedModelDecoder.isFallBackOnHigherResolution()));
-      shadedDmedModelDecoder.setFallBackOnLowerResolution(props.getBoolean(DMEDKey + ".modelDecoder.fallBackOnLowerResolution",
+      shadedDmedModelDecoder.setFallBackOnLowerResolution(props.getBoolean(DMEDShadowKey + ".modelDecoder.fallBackOnLowerResolution",
                                                                            shadedDmedModelDecoder.isFallBackOnLowerResolution()));
-      shadedDmedModelDecoder.setLevel0Extension(props.getString(DMEDKey + ".modelDecoder.level0Extension",
+      shadedDmedModelDecoder.setLevel0Extension(props.getString(DMEDShadowKey + ".modelDecoder.level0Extension",
                                                                 shadedDmedModelDecoder.getLevel0Extension()));
-      shadedDmedModelDecoder.setMaxLevel(props.getInt(DMEDKey + ".modelDecoder.maxLevel",
+      shadedDmedModelDecoder.setMaxLevel(props.getInt(DMEDShadowKey + ".modelDecoder.maxLevel",
                                                       shadedDmedModelDecoder.getMaxLevel()));
-      shadedDmedModelDecoder.setMinLevel(props.getInt(DMEDKey + ".modelDecoder.minLevel",
+      shadedDmedModelDecoder.setMinLevel(props.getInt(DMEDShadowKey + ".modelDecoder.minLevel",
                                                       shadedDmedModelDecoder.getMinLevel()));
-      shadedDmedModelDecoder.setSampleStrategy(props.getInt(DMEDKey + ".modelDecoder.sampleStrategy",
+      shadedDmedModelDecoder.setSampleStrategy(props.getInt(DMEDShadowKey + ".modelDecoder.sampleStrategy",
                                                             shadedDmedModelDecoder.getSampleStrategy()));
 
       // Uses the same layer-style prefix as the plain factory but accepts only shaded models.

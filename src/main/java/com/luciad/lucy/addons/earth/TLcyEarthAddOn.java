@@ -62,6 +62,8 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
   private TLcyGXYAsynchronousLayerWorkspaceCodec otfTerrainLayerCodec;
   private TLcyEarthGXYTileSetLayerFactory otfTerrainLayerFactory;
   private TerrainLayerCustomizerFactory customizerPanelFactory;
+  private ILcyMapManagerListener newTerrainActionListener;
+  private ILcyMapManagerListener saveActionListener;
 
   public TLcyEarthAddOn() {
     super(UID_PREFIX, PREFIX);
@@ -80,16 +82,16 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     terrainSupport.setRepositoryIOUtil(findEarthFormat().getModelDescriptorProvider());
 
     // Insert the 'New Earth Terrain' action in newly added maps
-    aLucyEnv.getMapManager().addMapManagerListener(new ILcyMapManagerListener() {
+    newTerrainActionListener = new ILcyMapManagerListener() {
       @Override
       public void mapManagerChanged(TLcyMapManagerEvent aMapManagerEvent) {
-        // Only map-added events matter here. The listener is registered with true, and both
-        // listeners are never removed in unplugFrom.
+        // Only map-added events matter here. The listener is registered with true.
         if (aMapManagerEvent.getId() == MAP_ADDED_EVENT) {
           insertNewTerrainAction(aMapManagerEvent.getMapComponent(), aLucyEnv);
         }
       }
-    }, true);
+    };
+    aLucyEnv.getMapManager().addMapManagerListener(newTerrainActionListener, true);
 
     // Register the model codec for on-the-fly models
     otfTerrainModelCodec = new TerrainModelCodec(
@@ -147,7 +149,7 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     new TLcyCompositeGXYLayerFactory(aLucyEnv).addGXYLayerFactory(otfTerrainLayerFactory);
 
     // Add a save action in new map components
-    aLucyEnv.getMapManager().addMapManagerListener(new ILcyMapManagerListener() {
+    saveActionListener = new ILcyMapManagerListener() {
       @Override
       public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
         if (MAP_ADDED_EVENT == aEvent.getId()) {
@@ -156,7 +158,8 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
           insertSaveAction(getLucyEnv(), aEvent.getMapComponent(), findEarthFormat().getModelDecoderFileTypeDescriptors()[0]);
         }
       }
-    }, true);
+    };
+    aLucyEnv.getMapManager().addMapManagerListener(saveActionListener, true);
 
     // Plug the customizer panel factory
     customizerPanelFactory = new TerrainLayerCustomizerFactory(terrainSupport);
@@ -218,6 +221,8 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     aLucyEnv.getWorkspaceManager().removeWorkspaceObjectCodec(otfTerrainLayerCodec);
     new TLcyCompositeGXYLayerFactory(aLucyEnv).removeGXYLayerFactory(otfTerrainLayerFactory);
     new TLcyCompositeCustomizerPanelFactory(aLucyEnv).removeCustomizerPanelFactory(customizerPanelFactory);
+    aLucyEnv.getMapManager().removeMapManagerListener(newTerrainActionListener);
+    aLucyEnv.getMapManager().removeMapManagerListener(saveActionListener);
 
     otfTerrainModelCodec = null;
     otfTerrainLayerCodec = null;

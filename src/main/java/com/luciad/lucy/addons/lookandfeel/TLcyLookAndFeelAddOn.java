@@ -126,11 +126,9 @@ public class TLcyLookAndFeelAddOn extends ALcyAddOn {
       }
     }
 
-    // With add_menu false this fallback does not run, so an unmatched default leaves the current
-    // look and feel unchanged.
-    if (add_menu && !found_a_laf && default_laf != null) {
+    if (!found_a_laf && default_laf != null) {
 
-      // One or more LAF items were added to the menu, but none of them could be found.
+      // No LAF item matched the preferences or the default.
       // Make sure an active LAF is set.
       applyLookAndFeel(default_laf, aLucyEnv);
 

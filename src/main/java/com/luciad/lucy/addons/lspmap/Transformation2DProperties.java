@@ -5,7 +5,6 @@ import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation2D;
-import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.util.TLspViewTransformationUtil;
 
 import java.awt.Point;
@@ -58,13 +57,11 @@ class Transformation2DProperties {
    * those transformations it stores itself.
    *
    * @param aProperties                   this instance is checked for stored properties for a 2D transformation
-   * @param aViewXYZWorldTransformation   only a TLspViewXYZWorldTransformation3D can give a <code>true</code> result
+   * @param aViewXYZWorldTransformation   only a TLspViewXYZWorldTransformation2D can give a <code>true</code> result
    * @return <code>true</code> if the properties hold a TLspViewXYZWorldTransformation2D, <code>false</code> otherwise.
    */
   public boolean isStored2DTransformation(ALcyProperties aProperties, ALspViewXYZWorldTransformation aViewXYZWorldTransformation) {
-    // The result is true only when the current transformation is 3D. If the current transformation
-    // is already 2D, this gives false even when a 2D state was stored.
-    return aProperties != null && aViewXYZWorldTransformation instanceof TLspViewXYZWorldTransformation3D && aProperties.getBoolean(keyPrefix + IS_2D_VIEW_KEY, false);
+    return aProperties != null && aViewXYZWorldTransformation instanceof TLspViewXYZWorldTransformation2D && aProperties.getBoolean(keyPrefix + IS_2D_VIEW_KEY, false);
   }
 
   /**

@@ -223,6 +223,7 @@ final class LvdbPainterProvider implements com.luciad.internal.lucy.addons.lvdb.
       TLcdG2DLineStyle lineStyle = new TLcdG2DLineStyle();
       lineStyle.setLineWidth(aStyle.getStrokeWidth());
       lineStyle.setColor(aStyle.getStrokeColor());
+      shapePainter.setMode(0);
       shapePainter.setLineStyle(lineStyle);
       return shapePainter;
     }

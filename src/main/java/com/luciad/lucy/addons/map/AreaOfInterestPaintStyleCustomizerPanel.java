@@ -131,8 +131,8 @@ class AreaOfInterestPaintStyleCustomizerPanel extends LayerCustomizerPanel {
   }
 
   public boolean isChangesValid() {
-    // Valid when either editor is valid, which matches applyLayerChanges applying whichever editor is valid.
-    return this.inactiveAreaPanel.isChangesValid() || this.activeAreaPanel.isChangesValid();
+    // Valid only when both editors are valid, so no edits are skipped on apply.
+    return this.inactiveAreaPanel.isChangesValid() && this.activeAreaPanel.isChangesValid();
   }
 
   public void cancelChanges() {

@@ -148,7 +148,8 @@ class RotationPanel extends JPanel {
       pointerRotation = aRotation;
       if (aRotation != fRotation) {
         fRotation = aRotation;
-        applyRotationToView();
+        if ( gxyView != null )
+          applyRotationToView();
         dialComponent.repaint();
         updateSpinnerValue(fRotation);
       }
@@ -369,7 +370,8 @@ class RotationPanel extends JPanel {
         if( !continuousRepaint ) {
           previousController = getActiveController();
           setActiveController( rotationController );
-          getGXYView().setDrawOffScreenImageOnPaint( false );
+          if ( getGXYView() != null )
+            getGXYView().setDrawOffScreenImageOnPaint( false );
         }
         processMouseEvent(e);
         if ( getGXYView() != null )
@@ -389,7 +391,8 @@ class RotationPanel extends JPanel {
       @Override
       public void mouseReleased(MouseEvent e) {
         if( !continuousRepaint ) {
-          getGXYView().setDrawOffScreenImageOnPaint( true );
+          if ( getGXYView() != null )
+            getGXYView().setDrawOffScreenImageOnPaint( true );
           setActiveController( previousController );
           // In this mode the view is rotated once, with the final pointer angle.
           setRotation( pointerRotation );

@@ -135,6 +135,8 @@ public class TLcyLspMapOverviewAddOn extends ALcyPreferencesAddOn {
     overviewPainterProvider.setObject(null);
 
     aLucyEnv.removeService(viewListenerRegistry);
+
+    super.unplugFrom(aLucyEnv);
   }
 
 }

@@ -152,6 +152,7 @@ class SimulatorModelFactory implements ILcySimulatorModelFactory {
     }
 
     public void resetDate() {
+      date = null;
       applyInterval(unboundedDateInterval);
     }
 

@@ -332,7 +332,7 @@ class LonLat4DPath extends TLcdLonLatHeightPolyline implements UndoableState, Ti
     if (!hasTrajectory()) {
       buildTrajectory();
     }
-    if (aDate == null) {
+    if (aDate == null || times.length == 0) {
       return;
     }
     long beginTime = times[0];

@@ -51,6 +51,7 @@ class TimeRangePicker extends JPanel implements Customizer {
   private final AddOnPropertyListener addOnPropertyListener = new AddOnPropertyListener();
   private final FilterChangeListener filterChangeListener = new FilterChangeListener();
   private final List<ILcdSimulatorModel> simulatorModels = new ArrayList<ILcdSimulatorModel>();
+  private final List<ILcdSimulatorModel> listenedSimulatorModels = new ArrayList<ILcdSimulatorModel>();
   private final List<ILcdFilter<ILcdSimulatorModel>> simulatorModelFilters = new ArrayList<ILcdFilter<ILcdSimulatorModel>>();
   private final PropertyChangeListener labelChangeListener = new LabelChangeListener();
   private final PropertyChangeListener simulatorModelListener = new DateChangeListener();
@@ -150,9 +151,10 @@ class TimeRangePicker extends JPanel implements Customizer {
     for (ILcdAction a : getActions()) {
       actionBar.removeAction(a);
     }
-    for (ILcdSimulatorModel sm : simulatorModels) {
+    for (ILcdSimulatorModel sm : listenedSimulatorModels) {
       sm.removePropertyChangeListener(simulatorModelListener);
     }
+    listenedSimulatorModels.clear();
     simulatorModels.clear();
     for (ILcdFilter<ILcdSimulatorModel> f : simulatorModelFilters) {
       if (f instanceof ILcdChangeSource) {
@@ -179,6 +181,7 @@ class TimeRangePicker extends JPanel implements Customizer {
       // The date listener is attached to every model, including ones the filters reject, so a date
       // change on a hidden model still schedules a rebuild.
       simulatorModel.addPropertyChangeListener(simulatorModelListener);
+      listenedSimulatorModels.add(simulatorModel);
 
       // A model is shown only when every filter accepts it; with no filters, all models are shown.
       if (acceptsSimulatorModel(simulatorModel)) {

@@ -85,7 +85,7 @@ class TimeRangeSlider extends JPanel implements Customizer {
   }
 
   public void setRangeValues(long aMinimum, long aMaximum) {
-    rangeSlider.getModel().setRangeMinimum(aMinimum);
+    rangeSlider.getModel().setRangeMinimum(aMinimum, true);
     rangeSlider.getModel().setRangeMaximum(aMaximum);
   }
 

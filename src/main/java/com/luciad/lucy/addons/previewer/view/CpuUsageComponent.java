@@ -73,6 +73,7 @@ class CpuUsageComponent extends TLinValidatingComboBox implements Customizer {
       double[] list = config.getDoubleArray( PERCENTAGES_PREFIX + "values", CPU_PERCENTAGES );
       double initial_value = config.getDouble( PERCENTAGES_PREFIX + "initialValue", DEFAULT_CPU_USAGE );
 
+      removeItemListener( itemListener );
       removeAllItems();
       for ( int i = 0; i < list.length; i++ ) {
         // A single out-of-range value aborts the whole setup, and the items already added stay in
@@ -86,11 +87,11 @@ class CpuUsageComponent extends TLinValidatingComboBox implements Customizer {
       // The configured initial value is selected first; syncFromPreviewAddOn then overrides it
       // with the add-on's actual usage when the two differ.
       setSelectedItem( initial_value );
+      addItemListener( itemListener );
       setEditable( config.getBoolean( CPU_PREFIX + "editable", false ) );
       syncFromPreviewAddOn();
 
-      // Only the property listener is moved between add-ons; the item listener stays attached for
-      // the whole life of the combo.
+      // Only the property listener is moved between add-ons.
       fPreviewAddOn.addPropertyChangeListener( propertyListener );
     } else {
       setEnabled( false );

@@ -407,6 +407,9 @@ public class TLcyHypsometryBackEnd extends ALcyTEABackEnd {
       col_count = (int) (col_count * (1000.0 / row_count));
       row_count = 1000;
     }
+    if (col_count <= 0 || row_count <= 0) {
+      return null;
+    }
 
     // These are the model units covered by one pixel. For example, a bounds 10 wide sampled in
     // 1000 columns gives an x_factor of 0.01. With an equal y_factor, the pixel_density is 1 /

@@ -680,7 +680,9 @@ class VisibilityLayer extends TeaLayer {
             ((CoverageAltitudeView) from_matrix_view_combined).addMatrixView(from_matrix_view);
           }
           // Cache the combined view for this TO object.
-          from_matrix_view_map.put(to_object, from_matrix_view_combined);
+          if (!Thread.currentThread().isInterrupted()) {
+            from_matrix_view_map.put(to_object, from_matrix_view_combined);
+          }
         } else {
           status_listener.statusChanged(new TLcdStatusEvent(this, 3, "", from_objects.length, true));
         }

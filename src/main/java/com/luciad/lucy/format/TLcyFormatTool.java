@@ -695,6 +695,12 @@ public class TLcyFormatTool extends ALcyTool {
       }
     }
 
+    for (ALcyDataSourceHandler handler : format.getDataSourceHandlers()) {
+      if (handler != null) {
+        new TLcyCompositeDataSourceHandler(aLucyEnv).removeDataSourceHandler(handler);
+      }
+    }
+
     ILcyGXYLayerTypeProvider ltp = format.getGXYLayerTypeProvider();
     if (ltp != null) {
       new TLcyCompositeGXYLayerTypeProvider(aLucyEnv).removeGXYLayerTypeProvider(ltp);

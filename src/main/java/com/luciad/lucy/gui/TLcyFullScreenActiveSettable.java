@@ -238,8 +238,12 @@ public final class TLcyFullScreenActiveSettable extends ALcyActiveSettable {
     if (full_screen_component != null && fullScreenFrame != null) {
       // Leave exclusive full screen window, if applicable.
       GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-      // Only the default screen device is reset, while entering may have used another device.
-      ge.getDefaultScreenDevice().setFullScreenWindow(null);
+      // Entering may have used any device, so the one showing the full screen frame is reset.
+      for (GraphicsDevice screenDevice : ge.getScreenDevices()) {
+        if (screenDevice.getFullScreenWindow() == fullScreenFrame) {
+          screenDevice.setFullScreenWindow(null);
+        }
+      }
 
       // Hide full screen window and make owner window visible again.
       fullScreenFrame.setVisible(false);

@@ -307,8 +307,7 @@ class VerticalHeightAction extends ALcdAction implements ILcyCustomizableReprese
 
     /**
      * Walks each segment's profile samples and inserts a point wherever terrain plus altitude
-     * rises above the straight line between the current anchor and the segment end. Each inserted
-     * point becomes the new anchor.
+     * rises above the polyline, so that each inserted point only raises it.
      */
     private void insertProfilePoints(ILcd3DEditablePointList aPointList, double aAltitude, TLcdStatusEvent.Progress aProgress) {
       double progress_count = 0;
@@ -327,18 +326,29 @@ class VerticalHeightAction extends ALcdAction implements ILcyCustomizableReprese
       for (int segment_index = 0; segment_index < segment_count; segment_index++) {
         // Points already inserted shift the original indices, so new_point_count is added to reach
         // the original segment endpoints.
-        ILcdPoint pt1 = aPointList.getPoint(segment_index + new_point_count);
+        int segment_start_index = segment_index + new_point_count;
+        ILcdPoint segment_start = aPointList.getPoint(segment_start_index);
         ILcdPoint pt2 = aPointList.getPoint(segment_index + new_point_count + 1);
 
         int sub_profile_count = viewModel.getSubProfileCount();
         for (int sub_profile_index = 0; sub_profile_index < sub_profile_count; sub_profile_index++) {
-          int new_profile_point_index = 0;
+          // Every sub-profile spans the whole segment, so it starts again from the segment start.
+          int insert_index = segment_start_index + 1;
           int sub_profile_point_count = viewModel.subProfilePointCount(segment_index, sub_profile_index) - 1;
           for (int sub_profile_point_index = 0; sub_profile_point_index < sub_profile_point_count; sub_profile_point_index++, progress_index++) {
-            // The fraction is measured from the last inserted point. For example, with an anchor
-            // at sample 3 out of 10, sample 5 gives (5-3)/(10-3), about 0.29.
-            double fraction_of_segment = (sub_profile_point_index - new_profile_point_index) / (double) (sub_profile_point_count - new_profile_point_index);
-            double difference_z = (pt2.getZ() - pt1.getZ());
+            // The sample is compared with the polyline as it stands, between the points before and
+            // after it, which earlier sub-profiles may have inserted. For example, between points at
+            // 0.3 and 1 of the segment, sample 5 out of 10 gives (0.5-0.3)/(1-0.3), about 0.29.
+            double sample_fraction = sub_profile_point_index / (double) sub_profile_point_count;
+            while (insert_index < segment_index + new_point_count + 1 &&
+                   fractionAlong(aPointList.getPoint(insert_index), segment_start, pt2) <= sample_fraction) {
+              insert_index++;
+            }
+            ILcdPoint pt1 = aPointList.getPoint(insert_index - 1);
+            ILcdPoint next = aPointList.getPoint(insert_index);
+            double pt1_fraction = fractionAlong(pt1, segment_start, pt2);
+            double fraction_of_segment = (sample_fraction - pt1_fraction) / (fractionAlong(next, segment_start, pt2) - pt1_fraction);
+            double difference_z = (next.getZ() - pt1.getZ());
             double fraction_z = pt1.getZ() + fraction_of_segment * difference_z;
 
             double maxZ = viewModel.maxZ(sub_profile_point_index, segment_index, sub_profile_index);
@@ -359,14 +369,13 @@ class VerticalHeightAction extends ALcdAction implements ILcyCustomizableReprese
               }
 
               // new point
-              double new_x = pt1.getX() + fraction_of_segment * (pt2.getX() - pt1.getX());
-              double new_y = pt1.getY() + fraction_of_segment * (pt2.getY() - pt1.getY());
-              aPointList.insert3DPoint(segment_index + new_point_count + 1, new_x, new_y, new_height);
+              double new_x = pt1.getX() + fraction_of_segment * (next.getX() - pt1.getX());
+              double new_y = pt1.getY() + fraction_of_segment * (next.getY() - pt1.getY());
+              aPointList.insert3DPoint(insert_index, new_x, new_y, new_height);
               if (VerticalControlBar.sLogger.isTraceEnabled()) {
                 VerticalControlBar.sLogger.trace("point added at " + new_x + "," + new_y + "," + new_height);
               }
-              pt1 = aPointList.getPoint(segment_index + new_point_count + 1);
-              new_profile_point_index = sub_profile_point_index;
+              insert_index++;
               new_point_count++;
             }
 
@@ -378,6 +387,13 @@ class VerticalHeightAction extends ALcdAction implements ILcyCustomizableReprese
           }
         }
       }
+    }
+
+    private static double fractionAlong(ILcdPoint aPoint, ILcdPoint aStart, ILcdPoint aEnd) {
+      double dx = aEnd.getX() - aStart.getX();
+      double dy = aEnd.getY() - aStart.getY();
+      double length2 = dx * dx + dy * dy;
+      return length2 == 0.0 ? 0.0 : ((aPoint.getX() - aStart.getX()) * dx + (aPoint.getY() - aStart.getY()) * dy) / length2;
     }
 
     /**

@@ -423,7 +423,7 @@ public class ColorMap implements Cloneable {
               (levelInclusion == LevelInclusion.EXCLUDES_END_POINT && aValue == getLevel(s)))) {
         // Moves past a run of equal levels. With EXCLUDES_END_POINT, a value of 20 with levels
         // {10, 20} ends at s = 2, the interval above 20. With INCLUDES_END_POINT it stays at 1,
-        // the interval ending at 20. Which duplicate the search hits first is not defined.
+        // the interval ending at 20.
         s++;
       }
     }

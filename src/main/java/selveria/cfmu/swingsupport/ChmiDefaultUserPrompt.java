@@ -45,7 +45,8 @@ public class ChmiDefaultUserPrompt implements ChmiUserPrompt {
   }
 
   public String promptInput(Object message, String title, int messageType) {
-    // The input dialog is shown modally; the typed input is returned, or null if none was given.
+    // The input dialog is shown modally; the typed text is returned, or null if the dialog is
+    // cancelled or closed.
     return CHMIOptionPane.showInputDialog(fClient,message,title,messageType);
   }
 

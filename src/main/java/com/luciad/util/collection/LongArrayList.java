@@ -126,8 +126,7 @@ public class LongArrayList extends AbstractList<Long> implements LongList, Clone
 
   @Override
   public boolean containsLong(long aValue) {
-    int i = indexOfLong(aValue);
-    return i != -1;
+    return indexOfLong(aValue) != -1;
   }
 
   @Override

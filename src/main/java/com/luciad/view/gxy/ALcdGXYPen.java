@@ -1254,7 +1254,8 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
   /**
    * The squared distances above which a segment is broken.
    */
-  private double worldBreakDistanceSquared = 6.25E14;  // 25 000 km squared
+  private static final double DEFAULT_WORLD_BREAK_DISTANCE_SQUARED = 6.25E14;  // 25 000 km squared
+  private double worldBreakDistanceSquared = DEFAULT_WORLD_BREAK_DISTANCE_SQUARED;
   /**
    * This is 500 squared, in pixels squared; it is recomputed from the world distance before each
    * AWT path.
@@ -2002,7 +2003,7 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
     // The world break distance is 25 000 km, converted to world units and scaled
     // by the cosine of the standard parallel for equidistant cylindrical projections.
     if (!(aModelXYWorldTransformation.getXYWorldReference() instanceof ILcdGridReference)) {
-      worldBreakDistanceSquared = 6.25E14;  // 25 000 km squared
+      worldBreakDistanceSquared = DEFAULT_WORLD_BREAK_DISTANCE_SQUARED;
       return;
     }
     ILcdGridReference worldReference = (ILcdGridReference) aModelXYWorldTransformation.getXYWorldReference();

@@ -172,7 +172,7 @@ public class DefaultSortableTableModel extends TableMap implements SortableTable
         if (pModel != null) {
             for (int i = mSortingColumns.size() - 1; i >= 0; i--) {
                 if (mSortingColumns.get(i).intValue() >= pModel.getColumnCount()) {
-                    mSortingColumns.remove(i);
+                    columnSorting[mSortingColumns.remove(i).intValue()] = 0;
                 }
             }
         }

@@ -513,7 +513,7 @@ public class TLcdGXYCompositeLabelPainter extends ALcdGXYLabelPainter implements
       clone.handyLabelPainters.add(new TLinHandyLabelPainter(cloned_label_painter));
     }
     // The label editors themselves are shared with the original, but the list is copied.
-    clone.labelEditors = new ArrayList<ILcdGXYLabelEditor>(labelEditors);
+    clone.labelEditors = getLabelEditors();
 
     clone.indexRemappingMode = indexRemappingMode;
 

@@ -709,11 +709,7 @@ public class TLcdGXYViewComponentPrintable extends ALcdViewComponentPrintable
       if (isSnapToFullPages()) {
         snapViewToFullPages(aInitialBounds, aPageFormat);
       }
-      ILcd3DEditableBounds tmp_bounds = aInitialBounds.cloneAs3DEditableBounds();
-      tmp_bounds.setWidth(getView().getWidth() / getView().getScale());
-      tmp_bounds.setHeight(getView().getHeight() / getView().getScale());
-      tmp_bounds.setDepth(0);
-      printArea = tmp_bounds;
+      setPrintArea(aInitialBounds, getView().getWidth(), getView().getHeight());
     }
   }
 
@@ -849,11 +845,19 @@ public class TLcdGXYViewComponentPrintable extends ALcdViewComponentPrintable
     Rectangle view_rect = SwingUtilities.convertRectangle(source, source.getBounds(), component);
     getView().setViewOrigin(new Point(component.getWidth() / 2 - view_rect.x,
                                       component.getHeight() / 2 - view_rect.y));
-    ILcd3DEditableBounds tmp_bounds = aInitialBounds.cloneAs3DEditableBounds();
     // The print area becomes the world extent of the full snapped pages at the final scale,
     // keeping the original location. The caller then recentres it.
-    tmp_bounds.setWidth(max_width / getView().getScale());
-    tmp_bounds.setHeight(max_height / getView().getScale());
+    setPrintArea(aInitialBounds, max_width, max_height);
+  }
+
+  /**
+   * Sets the print area to the initial bounds' location with the world extent of the given view
+   * size at the view's scale.
+   */
+  private void setPrintArea(ILcdBounds aInitialBounds, double aViewWidth, double aViewHeight) {
+    ILcd3DEditableBounds tmp_bounds = aInitialBounds.cloneAs3DEditableBounds();
+    tmp_bounds.setWidth(aViewWidth / getView().getScale());
+    tmp_bounds.setHeight(aViewHeight / getView().getScale());
     tmp_bounds.setDepth(0);
     printArea = tmp_bounds;
   }

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * A restriction's flow condition holding an ordered list of condition elements, each pointed back
- * to this condition.
+ * to the condition that created it; a clone shares the elements with its source.
  */
 public class FlowCondition implements IFlowCondition, Cloneable {
 

@@ -188,8 +188,8 @@ class ProfileLayerController {
   }
 
   static boolean isHighlighted(Object aObject, com.luciad.view.ILcdLayer aLayer) {
-    // True if the layer selects the object, or if a LightspeedLayer has it in the HIGHLIGHTED
-    // paint state.
+    // True if the layer selects the object, or if an ILspInteractivePaintableLayer has it in the
+    // HIGHLIGHTED paint state.
     return isSelected(aObject, aLayer) || hasPaintState(aObject, aLayer);
   }
 

@@ -191,7 +191,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
   }
 
   /**
-   * Does nothing when there is no strategy or no candidates. A computed scale of -1 means there is
+   * Does nothing when there is no strategy, no candidates or no wheel rotation. A computed scale of -1 means there is
    * no next scale, so no zoom happens.
    */
   private void zoomToScale(int x, int y, double wheelRotation) {

@@ -140,14 +140,13 @@ public class TLspRulerController extends ALspController implements ILcdUndoableS
     // The delegate is given RulerStylers rather than the handle stylers directly, so circles can
     // be added and so later calls to setHandleStyler and setFocusHandleStyler take effect without
     // reconfiguring the delegate.
-    RulerStyler styler = new RulerStyler(false);
-    handleRulerStyler = styler;
+    handleRulerStyler = new RulerStyler(false);
     focusRulerStyler = new RulerStyler(true);
-    handleStyler.addStyleChangeListener(styler);
+    handleStyler.addStyleChangeListener(handleRulerStyler);
     focusHandleStyler.addStyleChangeListener(focusRulerStyler);
-    delegate.getCircleStyler().addStyleChangeListener(styler);
+    delegate.getCircleStyler().addStyleChangeListener(handleRulerStyler);
     delegate.getCircleStyler().addStyleChangeListener(focusRulerStyler);
-    delegate.setEditHandleStyler(styler);
+    delegate.setEditHandleStyler(handleRulerStyler);
     delegate.setFocusEditHandleStyler(focusRulerStyler);
 
     setCursor(defaultCursor);

@@ -52,6 +52,8 @@ import java.util.Set;
 public class TLspSelectControllerModel {
 
   private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLspSelectControllerModel.class);
+  // A safety margin for precision errors when comparing depths with the terrain depth.
+  private static final double DEPTH_MARGIN = 7.e-5;
 
   /**
    * Search margin in view pixels, added on every side of the point or rectangle by
@@ -185,7 +187,7 @@ public class TLspSelectControllerModel {
             if (!Double.isNaN(z)) {
               // Smaller view depth is closer to the camera. A hit with depth more than the
               // precision margin beyond the terrain depth lies behind the terrain and is dropped.
-              if (first_hit.getDepth() - z < 7.e-5) {  // The constant is a safety margin for precision errors
+              if (first_hit.getDepth() - z < DEPTH_MARGIN) {
                 return Collections.singletonList(first_hit);
               } else {
                 return Collections.emptyList();
@@ -243,7 +245,7 @@ public class TLspSelectControllerModel {
     for (SelectionCandidate candidate : aSubset) {
       // Kept when the depth is at most 7e-5 above the terrain depth. A candidate with depth
       // 0.50006 still passes against terrain at 0.5.
-      if (candidate.isDraping() || candidate.isOverlay() || candidate.getDepth() - aZ < 7.e-5) {  // The constant is a safety margin for precision errors
+      if (candidate.isDraping() || candidate.isOverlay() || candidate.getDepth() - aZ < DEPTH_MARGIN) {
         result.add(candidate);
       }
     }

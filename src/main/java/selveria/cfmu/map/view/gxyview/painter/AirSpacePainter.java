@@ -635,8 +635,6 @@ public class AirSpacePainter extends ALcdGXYAreaPainter implements ILcdGXYLabelP
     private String tempAppendix = "";
     // Label values.
     private String labelValues[] = {""};
-    // Display name before any appendix was added.
-    private String baseDisplayName = null;
 
     /**
      * Paint with an appendix added to the display name.
@@ -650,12 +648,15 @@ public class AirSpacePainter extends ALcdGXYAreaPainter implements ILcdGXYLabelP
       // Kept in a field because retrieveLabels builds the text itself and has no access to the
       // appendix argument.
       tempAppendix = appendix;
-      // Each call appends to the display name as it was before any appendix was added.
-      if (baseDisplayName == null) {
-        baseDisplayName = getDisplayName();
+      // The appendix is added to the display name while painting, and the original display name
+      // is put back afterwards.
+      String displayName = getDisplayName();
+      setDisplayName(displayName + appendix);
+      try {
+        paintLabel(aGraphics, aMode, aGXYContext);
+      } finally {
+        setDisplayName(displayName);
       }
-      setDisplayName(baseDisplayName + appendix);
-      paintLabel(aGraphics, aMode, aGXYContext);
     }
 
     /**

@@ -7,7 +7,8 @@ import com.luciad.input.touch.TransformableAwtEvent;
 import java.awt.event.ActionEvent;
 
 /**
- * Forwards the detector's hold notification to the controller's touchAndHoldAction, if one is set.
+ * Forwards the detector's hold notification to the controller's touchAndHoldAction, if one is set
+ * and enabled.
  * The action event takes its modifiers from the touch point.
  */
 class TouchAndHoldActionListener implements com.luciad.internal.lightspeed.view.controller.touch.TouchAndHoldListener {

@@ -1126,7 +1126,7 @@ public class PlotPainter extends StyledPainter {
     public void prepare(CacheEntry aCacheEntry, TLspContext aContext) {
       oldTarget = oldVisualRep;
       newTarget = newVisualRep;
-      if (oldPaintGroup != null && oldTarget != null) {
+      if (oldTarget != null) {
         oldPrepared = oldTarget.disableObjects(change.objects, aContext);
       } else {
         oldPrepared = null;

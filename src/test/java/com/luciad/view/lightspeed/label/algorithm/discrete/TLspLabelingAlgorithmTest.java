@@ -16,6 +16,7 @@ class TLspLabelingAlgorithmTest {
     original.setQuality(0.5);
 
     TLspLabelingAlgorithm clone = original.clone();
+    assertEquals(0.5, clone.getQuality(), 0.0);
     clone.setQuality(0.2);
 
     assertEquals(0.5, original.getQuality(), 0.0);

@@ -257,6 +257,7 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
       super.removeCustomizerPanel(aCustomizerPanel);
     } else {
       removeFromPanel(aCustomizerPanel, paintPanel);
+      removeFromPanel(aCustomizerPanel, secondaryPaintPanel);
       removeFromPanel(aCustomizerPanel, labelPanel);
       removeFromPanel(aCustomizerPanel, selectionPaintPanel);
       removeFromPanel(aCustomizerPanel, selectionLabelPanel);

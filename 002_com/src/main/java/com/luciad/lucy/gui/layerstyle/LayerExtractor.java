@@ -28,7 +28,7 @@ class LayerExtractor implements c {
       Object[] array = (Object[]) aObject;
       p[] layers = new p[array.length];
       for (int i = 0; i < array.length; i++) {
-        p layer = extractLayer(array[i]);
+        p layer = (p) extractLayer(array[i]);
         if (layer != null) {
           layers[i] = layer;
         } else {
@@ -37,7 +37,7 @@ class LayerExtractor implements c {
       }
       return layers;
     } else {
-      p layer = extractLayer(aObject);
+      p layer = (p) extractLayer(aObject);
       return layer != null ? layer : aObject;
     }
   }

@@ -66,7 +66,7 @@ public class DataPropertyCustomizerFactory {
     if (aDataProperty.isCollection()) {
       throw new IllegalArgumentException("Can't create customizer panel factory for collection properties.");
     }
-    Action2 result;
+    ILcyCustomizerPanelFactory result;
     // Enumerations are checked before the core types, so an enumerated type always gets the set
     // (combo box) factory.
     if (aDataProperty.getType().isEnumeration()) {

@@ -161,7 +161,7 @@ class CoordinateTracker implements MouseListener, MouseMotionListener {
    * @see #getGXYView
    */
   public void setGXYView(ILcdGXYView view) {
-    GxyView oldView = this.view;
+    ILcdGXYView oldView = this.view;
     this.view = view;
     // Only Component views can carry the motion listener; the old view's listener is removed only
     // when the new view is also a Component.
@@ -190,8 +190,8 @@ class CoordinateTracker implements MouseListener, MouseMotionListener {
   private void updateViewFromEvent(MouseEvent e) {
     // The first event's source is adopted only when no view is set; a view that is already set is
     // never replaced this way.
-    if (view == null && e.getSource() instanceof GxyView) {
-      setGXYView((GxyView) e.getSource());
+    if (view == null && e.getSource() instanceof ILcdGXYView) {
+      setGXYView((ILcdGXYView) e.getSource());
     }
   }
 

@@ -15,10 +15,10 @@ class DmsHundredthsFormat implements LonLatFormatter {
     long tmp = (long) (Math.abs(aValue) * 360000 + 0.5);
     long degrees = tmp / 360000L;
     long minutes = (tmp / 6000L) % 60L;
-    long seconds = (tmp % 6000L) / 100L;
+    double seconds = (tmp % 6000L) / 100.0;
     String text = owner.wholeFormat.format((int) degrees) + "\u00b0" +
       owner.twoDigitFormat.format((int) minutes) + "'" +
-      owner.twoDecimalFormat.format((int) seconds) + "''";
+      owner.twoDecimalFormat.format(seconds) + "''";
     if (aValue < 0) {
       return "-" + text;
     } else {

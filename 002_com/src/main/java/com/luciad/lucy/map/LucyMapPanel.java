@@ -234,7 +234,7 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
    * @see #setSelectedLayers
    */
   public ILcdGXYLayer[] getSelectedLayers() {
-    return mapComponent.getSelectedLayers();
+    return (mapComponent == null) ? new ILcdGXYLayer[0] : mapComponent.getSelectedLayers();
   }
 
   /**
@@ -250,7 +250,9 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
 
   private void applySelectedLayers(ILcdGXYLayer[] pLayers, boolean aForceSelection) {
     if (pLayers == null) {
-      mapComponent.setSelectedLayers(new ILcdGXYLayer[0]);
+      if (mapComponent != null) {
+        mapComponent.setSelectedLayers(new ILcdGXYLayer[0]);
+      }
       if (aForceSelection) {
         updateSelectedLayer(null, false);
       }

@@ -25,7 +25,7 @@ class WeakStatusListener implements ILcyLucyEnvListener {
 
   @Override
   public void lucyEnvStatusChanged(LucyEvent aEvent) throws EnvException {
-    GxyView view = viewRef.get();
+    ILcdGXYView view = viewRef.get();
     // Only events with ID 5 trigger the reset, and only while the view is still reachable.
     if (view != null && aEvent.getID() == 5) {
       // Runs the task now or schedules it for later

@@ -41,7 +41,7 @@ public class GXYControllerAction extends ToggleAction {
   @Override
   public void setActive(boolean aActive) {
     // Deactivating does nothing; another action becomes active by setting its own controller.
-    if (aActive && view.getGXYController() != controller) {
+    if (aActive && view != null && view.getGXYController() != controller) {
       view.setGXYController(controller);
     }
   }

@@ -56,12 +56,12 @@ public class ReferenceActivationAction extends AbstractActiveAction {
   @Override
   public boolean isActive() {
     // Two grid references count as active when their projections are equivalent, even if the
-    // references are not equal; both are cast to TLcdGridReference, so other GridReference types
-    // fail here.
+    // references are not equal; both are accessed as ILcdGridReference, so any GridReference type
+    // is supported here.
     if (reference instanceof ILcdGridReference && view.getXYZWorldReference() instanceof ILcdGridReference) {
       return ProjectionUtil.isEquivalent(
-          ((TLcdGridReference) view.getXYZWorldReference()).getProjection(),
-          ((TLcdGridReference) reference).getProjection()
+          ((ILcdGridReference) view.getXYZWorldReference()).getProjection(),
+          ((ILcdGridReference) reference).getProjection()
       );
     }
     return view.getXYZWorldReference().equals(reference);

@@ -29,7 +29,7 @@ public final class StyleLayerBinding {
     layer = aLayer;
   }
 
-  public s getStyle() {
+  public TLspCustomizableStyle getStyle() {
     return style;
   }
 

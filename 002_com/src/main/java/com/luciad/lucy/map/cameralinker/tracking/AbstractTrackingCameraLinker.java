@@ -122,13 +122,11 @@ abstract  class AbstractTrackingCameraLinker extends CameraLinker {
       Object trackedObject = trackedObjects[i];
       ILcdModel trackedModel = trackedModels[i];
       if ( trackedModel == model && layers.contains( trackedObject ) ) {
+        model.removeModelListener( modelListener );
         continue;
       }
       objects.add( trackedObject );
       models.add( trackedModel );
-    }
-    if ( !models.contains( model ) ) {
-      model.removeModelListener( modelListener );
     }
     setTracked( objects.toArray(), models.toArray( new ILcdModel[models.size()] ) );
   }
@@ -155,9 +153,11 @@ abstract  class AbstractTrackingCameraLinker extends CameraLinker {
         objects.add( trackedObject );
         models.add( trackedModel );
       }
+      else {
+        // Called once per tracked object, matching how link() registered the listener.
+        model.removeModelListener( modelListener );
+      }
     }
-    // Called once, even if the model was listened to once per tracked object.
-    model.removeModelListener( modelListener );
     setTracked( objects.toArray(), models.toArray( new ILcdModel[models.size()] ) );
   }
 }

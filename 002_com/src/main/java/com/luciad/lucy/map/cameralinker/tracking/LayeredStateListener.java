@@ -26,7 +26,7 @@ class LayeredStateListener implements ILcdLayeredListener {
     if (!Arrays.asList(linker.trackedModels).contains(model)) {
       return;
     }
-    // Refreshing happens only when the view now holds at most one layer for this model.
+    // Refreshing happens only when the view now holds no layer for this model.
     if (isSingleLayerOf(model)) {
       linker.refreshModel(model, linker.mapComponent.getView());
     }
@@ -40,14 +40,14 @@ class LayeredStateListener implements ILcdLayeredListener {
     while (enumeration.hasMoreElements()) {
       LightspeedLayer otherLayer = (LightspeedLayer) enumeration.nextElement();
       if (otherLayer.getModel() == model) {
-        // A second layer with the same model means it is not single.
+        // Any layer with the same model means the model is still shown.
         if ( found ) {
           return false;
         }
         found = true;
       }
     }
-    // Also true when no layer uses the model at all.
-    return true;
+    // True only when no layer uses the model at all.
+    return !found;
   }
 }

@@ -22,7 +22,7 @@ class LayerEnumeration implements Enumeration {
    * The cast fails with ClassCastException if the wrapped enumeration yields a non-layer element.
    */
   public ILspLayer nextLayer() {
-    return (p) enumeration.nextElement();
+    return (ILspLayer) enumeration.nextElement();
   }
 
   @Override

@@ -65,7 +65,7 @@ final class LightspeedStyleGroup extends com.luciad.view.lightspeed.style.styler
     updateElevationStyle();
   }
 
-  private static s findStyle(Collection<TLspCustomizableStyle> aStyles, Class<? extends com.luciad.view.lightspeed.k.e> aStyleClass) {
+  private static TLspCustomizableStyle findStyle(Collection<TLspCustomizableStyle> aStyles, Class<? extends com.luciad.view.lightspeed.k.e> aStyleClass) {
     for ( TLspCustomizableStyle style : aStyles ) {
       com.luciad.view.lightspeed.k.e lspStyle = style.dhQ();
       if (aStyleClass.isInstance(lspStyle)) {
@@ -129,7 +129,7 @@ final class LightspeedStyleGroup extends com.luciad.view.lightspeed.style.styler
     fireStyleChangeEvent();
   }
 
-  final s getElevationStyle() {
+  final TLspCustomizableStyle getElevationStyle() {
     return elevationStyle;
   }
 }

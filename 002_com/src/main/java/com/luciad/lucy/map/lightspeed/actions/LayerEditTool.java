@@ -14,7 +14,7 @@ import java.awt.Window;
 import java.util.Collections;
 
 /**
- * A base class for tools that let the user edit a {@link LspLayer}.
+ * A base class for tools that let the user edit a {@link TLspLayer}.
  */
 public abstract class LayerEditTool extends com.luciad.view.lightspeed.controller.create.CreateControllerModel {
 
@@ -79,7 +79,7 @@ public abstract class LayerEditTool extends com.luciad.view.lightspeed.controlle
    */
   public TLspLayer getLayer(ILspView view) {
     // The current layer takes precedence; a new layer is created only when none is set.
-    LspLayer layer = currentLayer;
+    TLspLayer layer = currentLayer;
     if (layer == null) {
       layer = createLayer(view);
     }
@@ -131,12 +131,12 @@ public abstract class LayerEditTool extends com.luciad.view.lightspeed.controlle
   }
 
   private TLspLayer createLayer(ILspView view) {
-    LspLayer layer = null;
+    TLspLayer layer = null;
     if (createLayerAction != null) {
-      // A created layer that is not an LspLayer is dropped, and null is returned.
+      // A created layer that is not a TLspLayer is dropped, and null is returned.
       ILcdLayer layers = DrawingAddOnUtils.createLayer(createLayerAction);
-      if (layers instanceof LspLayer) {
-        layer = (LspLayer) layers;
+      if (layers instanceof TLspLayer) {
+        layer = (TLspLayer) layers;
       }
     }
     return layer;

@@ -709,8 +709,8 @@ public abstract class AbstractProperties implements ILcdPropertyChangeSource {
     if (len < 0) {
       String value = (String) getRawValue(aKey);
       // Splitting happens before unescaping, so an escaped comma stays inside its element.
-      // Trimming comes last, so an escaped trailing space survives it.
-      return value == null ? aDefault : parseArray(aKey, trimArray(unescapeArray(splitList(value))), elementType);
+      // Trimming comes before unescaping, so an escaped trailing space survives it.
+      return value == null ? aDefault : parseArray(aKey, unescapeArray(trimArray(splitList(value))), elementType);
     }
 
     // read the len elements of the list, starting from aKey.0 up-to-including aKey.(len-1).

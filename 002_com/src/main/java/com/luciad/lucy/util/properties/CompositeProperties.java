@@ -22,8 +22,8 @@ public class CompositeProperties extends AbstractProperties {
    */
   final ArrayList<AbstractProperties> children;
   /**
-   * A value of -1 means the key count is unknown. It is reset by the change listener whenever any
-   * child fires an event.
+   * A value of -1 means the key count is unknown. It is reset when a child is added or removed, and
+   * by the change listener whenever any child fires an event.
    */
   int cachedSize = -1;
 
@@ -46,6 +46,7 @@ public class CompositeProperties extends AbstractProperties {
       throw new IllegalArgumentException("The specified ALcyProperties [" + aProperties + "] was already added to this composite properties [" + this + "]");
     }
     children.add(aProperties);
+    cachedSize = -1;
     // The listener is weak, so children do not keep this composite alive.
     aProperties.addPropertyChangeListener(changeListener);
   }
@@ -57,6 +58,7 @@ public class CompositeProperties extends AbstractProperties {
    */
   public void removeChild(AbstractProperties aProperties) {
     children.remove(aProperties);
+    cachedSize = -1;
     aProperties.removePropertyChangeListener(changeListener);
   }
 

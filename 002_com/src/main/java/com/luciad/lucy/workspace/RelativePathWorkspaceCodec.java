@@ -62,7 +62,7 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
     public boolean canDecodeWorkspace(String aWorkspaceStorageName, List<String> aReportBuffer ) {
 
         // If base behavior fails, give message if file does not exist.
-        boolean result = super.isStorageWritable(aWorkspaceStorageName, aReportBuffer );
+        boolean result = super.canDecodeWorkspace(aWorkspaceStorageName, aReportBuffer );
 
         // The generic "not a valid workspace" text is replaced only when the check failed and no
         // file exists. clear() also removes any messages the caller put in earlier.
@@ -336,8 +336,8 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
 
     private static void restoreBackup( String aBackup, String aWorkspaceFile ) {
         File ws = new File( aWorkspaceFile );
-        // The backup is moved back only after the new file is deleted.
-        if ( ws.delete() ) {
+        // The backup is moved back only when no new file remains.
+        if ( ws.delete() || !ws.exists() ) {
             if ( aBackup != null )
                 new File( aBackup ).renameTo( new File( aWorkspaceFile ) );
         }

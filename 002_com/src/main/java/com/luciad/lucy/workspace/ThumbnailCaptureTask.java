@@ -22,10 +22,10 @@ class ThumbnailCaptureTask implements Runnable {
     @Override
     public void run() {
         // Runs on the event dispatch thread via invokeAndWait. If there is no active map, or the
-        // view is neither GxyView nor LightspeedView, the reference stays null.
+        // view is neither ILcdGXYView nor LightspeedView, the reference stays null.
         ILcyGenericMapComponent map = workspaceCodec.application.getCombinedMapManager().getActiveMapComponent();
         if (map != null) {
-            if (map.getMainView() instanceof GxyView) {
+            if (map.getMainView() instanceof ILcdGXYView) {
                 result.set(MapSnapshot.createSnapshot(map));
             } else if (map.getMainView() instanceof LightspeedView) {
                 result.set(MapThumbnail.captureThumbnail(map));

@@ -422,8 +422,9 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
    * @see #getApplicationHeader()
    */
   protected void checkApplicationHeader(String aHeader) throws IOException {
-    if (aHeader != null) {
-      LOG.warn("Expected application header[], found application header[" + aHeader + "] in workspace [" + getWorkspaceStorageName() + "].");
+    String header = getApplicationHeader();
+    if (!Objects.equals(header, aHeader)) {
+      LOG.warn("Expected application header[" + header + "], found application header[" + aHeader + "] in workspace [" + getWorkspaceStorageName() + "].");
       throw new IOException(MessageFormat.format(Language.getString("Can't read workspace {0} because it was written by another application ({1})."),
                                                  Objects.toString(getWorkspaceStorageName()), aHeader));
     }
@@ -677,7 +678,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
 
       String objectUid = StreamStrings.readString(aInputStream);
 
-      WorkspaceObjectCodec objectCodec = findObjectCodecByUid(objectUid);
+      WorkspaceObjectCodec objectCodec = findObjectCodecByUid(fromStoredUid(objectUid));
       if (objectCodec != null) {
         decodingStack.add(aUid);
 

@@ -76,8 +76,8 @@ final class SymbolStyleSettings extends Style {
   private Color[] affiliationColors;
 
   /**
-   * Cached hash. Setters do not mark it stale, so any change after the first hashCode call leaves
-   * the cached value out of date.
+   * Cached hash. Setters mark it stale, so it is recomputed on the next hashCode call after any
+   * change.
    */
   private boolean hashStale;
   private int cachedHash;
@@ -162,6 +162,7 @@ final class SymbolStyleSettings extends Style {
 
   public void setLabelColor(Color aLabelColor) {
     this.labelColor = aLabelColor;
+    markHashStale();
   }
 
   public Color getLabelFilledColor() {
@@ -170,6 +171,7 @@ final class SymbolStyleSettings extends Style {
 
   public void setLabelFilledColor(Color aLabelFilledColor) {
     this.labelFilledColor = aLabelFilledColor;
+    markHashStale();
   }
 
   public Color getFrameColor() {
@@ -178,6 +180,7 @@ final class SymbolStyleSettings extends Style {
 
   public void setFrameColor(Color aFrameColor) {
     this.frameColor = aFrameColor;
+    markHashStale();
   }
 
   public Color getAlternateFillColor() {
@@ -186,6 +189,7 @@ final class SymbolStyleSettings extends Style {
 
   public void setAlternateFillColor(Color aAlternateFillColor) {
     this.alternateFillColor = aAlternateFillColor;
+    markHashStale();
   }
 
   public float getFillPercentage() {
@@ -194,6 +198,7 @@ final class SymbolStyleSettings extends Style {
 
   public void setFillPercentage(float aFillPercentage) {
     this.fillPercentage = aFillPercentage;
+    markHashStale();
   }
 
   public boolean isAffiliationColorEnabled() {
@@ -202,6 +207,7 @@ final class SymbolStyleSettings extends Style {
 
   public void setAffiliationColorEnabled(boolean aAffiliationColorEnabled) {
     this.affiliationColorEnabled = aAffiliationColorEnabled;
+    markHashStale();
   }
 
   /**
@@ -213,6 +219,7 @@ final class SymbolStyleSettings extends Style {
 
   public void setAffiliationColor(int ii, Color aColor) {
     affiliationColors[ii] = aColor;
+    markHashStale();
   }
 
   @Override
@@ -222,9 +229,8 @@ final class SymbolStyleSettings extends Style {
 
     SymbolStyleSettings that = (SymbolStyleSettings) aO;
 
-    // Compares cached hashes as a shortcut. This is correct only if hashCode has already been
-    // called on both objects and neither has changed since; two fresh instances both still hold 0.
-    if (that.cachedHash != cachedHash) return false;
+    // Compares hashes as a shortcut; hashCode recomputes a stale cached value first.
+    if (that.hashCode() != hashCode()) return false;
 
     for (int ii = 0; ii < affiliationColors.length; ii++) {
       // Throws NullPointerException if either object holds a null affiliation colour.
@@ -248,7 +254,7 @@ final class SymbolStyleSettings extends Style {
   }
 
   /**
-   * Called only from the constructor.
+   * Called from the constructor and from the setters of the hashed fields.
    */
   private void markHashStale() {
     hashStale = true;
@@ -277,7 +283,7 @@ final class SymbolStyleSettings extends Style {
   @Override
   public int hashCode() {
     if (hashStale) {
-      // computed once, on first use
+      // recomputed after a setter marked it stale
       cachedHash = computeHash();
       hashStale = false;
     }

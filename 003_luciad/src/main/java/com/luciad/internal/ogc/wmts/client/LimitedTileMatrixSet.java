@@ -242,7 +242,7 @@ public class LimitedTileMatrixSet {
       return matrixSet.getBounds();
     }
     for (int level = matrixSet.getLevelCount() - 1; level >= 0; --level) {
-      TileMatrix matrix = matrixSet.tileMatrixSet.getTileMatrices().get(level);
+      TileMatrix matrix = matrixSet.tileMatrixSet.getTileMatrices().get(level + matrixSet.firstLevelIndex);
       TileMatrixLimits limits = matrixSet.limitsByName.get(matrix.getIdentifier().getName());
       if (limits == null) {
         continue;
@@ -278,7 +278,7 @@ public class LimitedTileMatrixSet {
    */
   public ILcdBounds getTileBounds(int matrixIndex) {
     TileMatrix matrix = tileMatrixSet.getTileMatrices().get(matrixIndex);
-    TileMatrixLimits limits = limitsByName.get(matrix.getIdentifier().getName());
+    TileMatrixLimits limits = limitsByName == null ? null : limitsByName.get(matrix.getIdentifier().getName());
     final long minTileRow;
     final long maxTileRow;
     final long minTileCol;

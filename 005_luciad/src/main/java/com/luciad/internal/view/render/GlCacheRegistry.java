@@ -166,9 +166,11 @@ public class GlCacheRegistry {
     }
     int result = 0;
 
-    for (WeakReference<GLResourceCache> weakRef : aSearchMap.values()) {
-      if (aCache.equals(weakRef.get())) {
-        result++;
+    synchronized (aSearchMap) {
+      for (WeakReference<GLResourceCache> weakRef : aSearchMap.values()) {
+        if (aCache.equals(weakRef.get())) {
+          result++;
+        }
       }
     }
     return result;
@@ -179,12 +181,14 @@ public class GlCacheRegistry {
       return Collections.emptyList();
     }
     final List<GLContext> result = new ArrayList<>();
-    for (Map.Entry<GLContext, WeakReference<GLResourceCache>> entry : aSearchMap.entrySet()) {
-      if (aCache.equals(entry.getValue().get())) {
-        GLContext localAlias = entry.getKey();
-        // Null keys are skipped, so restoreCaches never gets a null alias.
-        if (localAlias != null) {
-          result.add(localAlias);
+    synchronized (aSearchMap) {
+      for (Map.Entry<GLContext, WeakReference<GLResourceCache>> entry : aSearchMap.entrySet()) {
+        if (aCache.equals(entry.getValue().get())) {
+          GLContext localAlias = entry.getKey();
+          // Null keys are skipped, so restoreCaches never gets a null alias.
+          if (localAlias != null) {
+            result.add(localAlias);
+          }
         }
       }
     }

@@ -5,6 +5,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape3D.SimpleBounds3D;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.TransformationException;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.view.lightspeed.LayerContext;
@@ -33,7 +34,7 @@ class ElevatedBoundsProvider extends com.luciad.internal.format.tiled3d.tree.bou
       // The four corners are sampled, so terrain peaks inside the tile can exceed these bounds.
       double minHeight = Double.MAX_VALUE;
       double maxHeight = -Double.MAX_VALUE;
-      ILcd2DEditablePoint point = new ILcd2DEditablePoint();
+      ILcd2DEditablePoint point = new TLcdXYPoint();
       // Sample the terrain height at the four corners of the node bounds
       point.move2D(nodeBounds.getMinX(), nodeBounds.getMinY());
       double height = geoHeightProvider.getHeight(point);

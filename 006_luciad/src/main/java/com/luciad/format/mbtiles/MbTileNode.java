@@ -249,7 +249,9 @@ class MbTileNode implements com.luciad.internal.format.tiled3d.tree.TileTreeNode
     // maps to the top row at (4095/4096) of the height.
     double lY = (aExtent - 1 - aY) * lBounds.getHeight() / aExtent;
 
-    return new ILcd2DEditablePoint(lBounds.getMinX() + lX, lBounds.getMinY() + lY);
+    ILcd2DEditablePoint lPoint = lBounds.getLocation().cloneAs2DEditablePoint();
+    lPoint.move2D(lBounds.getMinX() + lX, lBounds.getMinY() + lY);
+    return lPoint;
   }
 
   public static int getCommandId(long aCommand) {

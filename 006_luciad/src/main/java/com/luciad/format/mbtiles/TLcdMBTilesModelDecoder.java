@@ -86,6 +86,10 @@ public class TLcdMBTilesModelDecoder implements ILcdModelDecoder {
       throw new IOException(error);
     }
 
+    if (!(aDataSource instanceof TLcdMBTilesDataSource)) {
+      return ILcdModelDecoder.super.decodeSource(aDataSource);
+    }
+
     TLcdMBTilesDataSource mbTilesDataSource = (TLcdMBTilesDataSource) aDataSource;
 
     switch (mbTilesDataSource.getDataType()) {

@@ -14,9 +14,9 @@ class TileDbModelBuilder {
 
     int maxZoomLevel;
     String maxZoom = aMetadata.get("MAXZOOM");
-    // A missing MAXZOOM defaults to 20. Levels run from 0 to maxZoom - 1, so MAXZOOM 14 gives
-    // levels 0 to 13. A value of 0 gives empty arrays, and a negative value throws.
-    maxZoomLevel = maxZoom != null ? Integer.parseInt(maxZoom) : 20;
+    // A missing MAXZOOM gives 20 levels, 0 to 19. Levels run from 0 to maxZoom, so MAXZOOM 14 gives
+    // levels 0 to 14. A value of -1 gives empty arrays, and a lower value throws.
+    maxZoomLevel = maxZoom != null ? Integer.parseInt(maxZoom) + 1 : 20;
     int[] availableLevels = new int[maxZoomLevel];
 
     ILcdBounds[] bounds = new ILcdBounds[maxZoomLevel];

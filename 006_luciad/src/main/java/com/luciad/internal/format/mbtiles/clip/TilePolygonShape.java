@@ -5,12 +5,12 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditablePointList;
 import com.luciad.shape.shape2D.XYPointList;
-import com.luciad.shape.shape2D.XYPolyline;
+import com.luciad.shape.shape2D.XYPolygon;
 
 /**
- * Represents a {@link XYPolyline} acquired from a tile.
+ * Represents a {@link XYPolygon} acquired from a tile.
  */
-public class TilePolygonShape extends XYPolyline implements ClippableShape {
+public class TilePolygonShape extends XYPolygon implements ClippableShape {
 
   private final long tileId;
   private final int column;
@@ -31,7 +31,7 @@ public class TilePolygonShape extends XYPolyline implements ClippableShape {
 
   /**
    * aBounds becomes the clip rectangle for getClippedShape; aEditor is the point storage handed to
-   * XYPolyline.
+   * XYPolygon.
    */
   public TilePolygonShape(long aTileId, int aColumn, int aRow, int aZoom, ILcdBounds aBounds, int aExtent, EditablePointList aEditor) {
     super(aEditor);
@@ -69,14 +69,14 @@ public class TilePolygonShape extends XYPolyline implements ClippableShape {
   }
 
   /**
-   * Returns this shape when its bounds lie inside the tile bounds, otherwise a ShapeList of
-   * polylines; no segment joins the last point to the first.
+   * Returns this shape when its bounds lie inside the tile bounds, otherwise the result of
+   * clipping it as a closed ring, including the segment from the last point to the first.
    */
   @Override
   public synchronized ILcdShape getClippedShape() {
     if (flattened == null) {
-      // clip as an open line: may produce multiple polylines
-      flattened = ShapeClipper.clip(this, bounds, false);
+      // clip as a closed ring
+      flattened = ShapeClipper.clip(this, bounds, true);
     }
     return flattened;
   }

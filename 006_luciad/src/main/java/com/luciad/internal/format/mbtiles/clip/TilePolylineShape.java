@@ -5,12 +5,12 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditablePointList;
 import com.luciad.shape.shape2D.XYPointList;
-import com.luciad.shape.shape2D.XYPolygon;
+import com.luciad.shape.shape2D.XYPolyline;
 
 /**
- * Represents a {@link XYPolygon} acquired from a tile.
+ * Represents a {@link XYPolyline} acquired from a tile.
  */
-public class TilePolylineShape extends XYPolygon implements ClippableShape {
+public class TilePolylineShape extends XYPolyline implements ClippableShape {
 
   private final long tileId;
   private final int column;
@@ -31,7 +31,7 @@ public class TilePolylineShape extends XYPolygon implements ClippableShape {
 
   /**
    * aBounds becomes the clip rectangle for getClippedShape; aEditor is the point storage handed to
-   * XYPolygon.
+   * XYPolyline.
    */
   public TilePolylineShape(long aTileId, int aColumn, int aRow, int aZoom, ILcdBounds aBounds, int aExtent, EditablePointList aEditor) {
     super(aEditor);
@@ -70,13 +70,13 @@ public class TilePolylineShape extends XYPolygon implements ClippableShape {
 
   /**
    * Returns this shape when its bounds lie inside the tile bounds, otherwise a ShapeList of
-   * polylines that includes the segment from the last point back to the first.
+   * polylines that follow the open line, without a segment from the last point back to the first.
    */
   @Override
   public synchronized ILcdShape getClippedShape() {
     if (flattened == null) {
-      // clip as a closed ring; parts outside the tile bounds are discarded
-      flattened = ShapeClipper.clip(this, bounds, true);
+      // clip as an open line; parts outside the tile bounds are discarded
+      flattened = ShapeClipper.clip(this, bounds, false);
     }
     return flattened;
   }

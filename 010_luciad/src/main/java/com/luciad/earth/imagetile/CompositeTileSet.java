@@ -164,6 +164,7 @@ public class CompositeTileSet extends AbstractTileSet {
     super(tileSet.getLevelCount(), tileSet.getTileRowCount(0), tileSet.getTileColumnCount(0));
 
     FeatureCoverage c = coverage;
+    fBounds = tileSet.getBounds();
     if (c == null) {
       c = resolveCoverage(tileSet, null, filter);
     }

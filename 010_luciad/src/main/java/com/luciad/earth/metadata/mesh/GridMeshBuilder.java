@@ -319,10 +319,10 @@ public class GridMeshBuilder extends MeshBuilder {
           tileX = 1;
         }
         // The bottom row runs from right to left, so tileX 0 selects [1][1] through the 1 - tileX
-        // index below. The seam comparison still reads [1][0] and [0][0].
+        // index below. The seam comparison reads [1][1] and [0][1].
         if ((tileX == 1 && tileCellX == 0) || (tileX == 0 && tileCellX == lastCellNumber)) {
           // On the seam between two tiles; check altitude of terrain to prevent possible gaps
-          TerrainVertexArray tile10 = (TerrainVertexArray) aTileData[1][0];
+          TerrainVertexArray tile10 = (TerrainVertexArray) aTileData[1][1];
           readVertexData(tile10.getVertices(), vertexOffset + lastCellNumber, vertexData);
           ILcdPoint offset = tile10.getAuxiliaryData();
           if (offset == null) {
@@ -339,7 +339,7 @@ public class GridMeshBuilder extends MeshBuilder {
           }
           double topLeftAltitude = tmpGeographic.getZ();
 
-          TerrainVertexArray tile00 = (TerrainVertexArray) aTileData[0][0];
+          TerrainVertexArray tile00 = (TerrainVertexArray) aTileData[0][1];
           readVertexData(tile00.getVertices(), vertexOffset, vertexData);
           offset = tile00.getAuxiliaryData();
           if (offset == null) {
@@ -395,7 +395,7 @@ public class GridMeshBuilder extends MeshBuilder {
         // index below.
         if ((tileY == 1 && tileCellY == 0) || (tileY == 0 && tileCellY == lastCellNumber)) {
           // On the seam between two tiles; check altitude of terrain to prevent possible gaps
-          TerrainVertexArray tile11 = (TerrainVertexArray) aTileData[1][1];
+          TerrainVertexArray tile11 = (TerrainVertexArray) aTileData[0][1];
           readVertexData(tile11.getVertices(), vertexOffset + lastCellNumber, vertexData);
           ILcdPoint offset = tile11.getAuxiliaryData();
           if (offset == null) {
@@ -412,7 +412,7 @@ public class GridMeshBuilder extends MeshBuilder {
           }
           double topLeftAltitude = tmpGeographic.getZ();
 
-          TerrainVertexArray tile10 = (TerrainVertexArray) aTileData[1][0];
+          TerrainVertexArray tile10 = (TerrainVertexArray) aTileData[0][0];
           readVertexData(tile10.getVertices(), vertexOffset, vertexData);
           offset = tile10.getAuxiliaryData();
           if (offset == null) {

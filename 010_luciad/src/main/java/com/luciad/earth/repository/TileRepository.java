@@ -589,7 +589,7 @@ public class TileRepository implements TileSetCoverageRepository, TileStoreAcces
     // A tile whose timestamp is at or after the stored date is returned unchanged; only an older
     // tile is decoded again.
     TileData data = getStore(aTile.getCoverage()).readTile(aTile.getLevel(), aTile.getTileX(), aTile.getTileY());
-    if (aTile.getTimestamp().getTime() >= data.modificationDate.getTime()) {
+    if (data != null && aTile.getTimestamp().getTime() >= data.modificationDate.getTime()) {
       // No need to refresh; cache contents still same or newer than the underlying store
       return aTile;
     } else {

@@ -19,9 +19,9 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.LonLatArc;
 import com.luciad.shape.shape2D.LonLatPoint;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdLonLatBuffer;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePointList;
@@ -386,7 +386,7 @@ public class TerrainProfileModel extends AbstractTerrainProfile {
     try {
       // The density is transformed over bounds of 0.1 by 0.1 at the origin.
       rStepSize = DensityUtil.transformDensity(referenceDensity, GEODETIC_REFERENCE,
-                                               aProviderReference, new ILcd2DEditableBounds(0, 0, 0.1, 0.1));
+                                               aProviderReference, new TLcdLonLatBounds(0, 0, 0.1, 0.1));
     } catch (TLcdOutOfBoundsException e) {
       // The density stays -1 when it cannot be transformed.
     }

@@ -182,10 +182,12 @@ public class AsyncTileSet extends DelegatingTileSet {
   @Override
   public void cancelTile(int aLevel, long aRow, long aColumn, TileSetCoverage aCoverage, ILcdGeoReference aReference,
                          TileDescriptor aDescriptor, TileListener aListener, Object aUserObject) {
-    // Runs without the queue lock, unlike the enqueue paths.
-    for (TileRequest<TileTask> cRequest : requestQueue.findRequests(aLevel, aRow, aColumn, aCoverage, aReference, aDescriptor, aListener, aUserObject)) {
-      TileTask cTask = cRequest.get();
-      cTask.cancel();
+    // Runs under the queue lock, like the enqueue paths.
+    synchronized (requestQueue) {
+      for (TileRequest<TileTask> cRequest : requestQueue.findRequests(aLevel, aRow, aColumn, aCoverage, aReference, aDescriptor, aListener, aUserObject)) {
+        TileTask cTask = cRequest.get();
+        cTask.cancel();
+      }
     }
   }
 

@@ -108,6 +108,8 @@ public class CoverageSplitTileSet extends DelegatingTileSet {
     produceTile(aCoverage, aLevel, aTileX, aTileY, aTileGeoReference, aTileFormat, ExecutionMode.FORCE_SYNCHRONOUS, callback, aContext);
     if (callback.hasTile()) {
       return callback.getTile();
+    } else if (callback.getException() != null) {
+      throw new IOException(callback.getException());
     } else {
       return null;
     }
@@ -141,6 +143,9 @@ public class CoverageSplitTileSet extends DelegatingTileSet {
   public Tile updateTile(Tile aTile, Object aContext) throws IOException {
     SyncTileCallback callback = new SyncTileCallback();
     updateTile(aTile, ExecutionMode.FORCE_SYNCHRONOUS, callback, aContext);
+    if (callback.getException() != null) {
+      throw new IOException(callback.getException());
+    }
 
     return callback.getTile();
   }

@@ -71,9 +71,9 @@ abstract class TileTask implements Runnable {
     }
 
     // cancel(false) never interrupts a running task; if the future cannot be cancelled the
-    // delegate is told to cancel instead. A null future, such as a cancel before setFuture, throws
-    // here.
-    if (!myFuture.cancel(false)) {
+    // delegate is told to cancel instead. A null future, such as a cancel before setFuture, is
+    // left to the cancelled check in run.
+    if (myFuture != null && !myFuture.cancel(false)) {
       // Inform delegate if we managed to get hold of it
       AsyncTileSet owner = ownerRef.get();
       if (owner != null) {

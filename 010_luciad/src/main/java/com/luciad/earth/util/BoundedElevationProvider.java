@@ -102,7 +102,7 @@ class BoundedElevationProvider extends ElevationProvider {
           ReferenceTransformation transformation = getTransformer((ILcdGeoReference) model.getModelReference());
 
           // Compute shape bounds in geodetic reference.
-          N llhBounds = null;
+          ILcdBounds llhBounds = null;
           Bounds3D llhBoundsShape = new Bounds3D();
           try {
             transformation.transformBounds(coverageBounds, llhBoundsShape);
@@ -148,8 +148,7 @@ class BoundedElevationProvider extends ElevationProvider {
    * @return The transformation transforming between the given geoReference and the geodetic reference.
    */
   private ReferenceTransformation getTransformer(ILcdGeoReference aGeoReference) {
-    // Transformations are cached per reference and reused both while building bounds and for every
-    // query.
+    // Transformations are cached per reference and reused while building bounds.
     ReferenceTransformation result = transformers.get(aGeoReference);
     if (result == null) {
       result = new ReferenceTransformation(aGeoReference, geodeticReference);
@@ -179,7 +178,7 @@ class BoundedElevationProvider extends ElevationProvider {
       }
 
       // Transform point
-      ReferenceTransformation transformation = getTransformer(provider.getGeoReference());
+      ReferenceTransformation transformation = new ReferenceTransformation(geodeticReference, provider.getGeoReference());
 
       try {
         scratchPoint.move2D(aPoint);

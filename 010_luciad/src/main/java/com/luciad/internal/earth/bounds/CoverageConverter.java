@@ -135,7 +135,7 @@ public class CoverageConverter extends AbstractFormat {
     double[] values = format.getValues();
     double inMin = values[0];
     double inMax = values[values.length - 1];
-    return createScaling(inMax, inMin, getDescription(descriptor));
+    return createScaling(inMin, inMax, getDescription(descriptor));
   }
 
   /**

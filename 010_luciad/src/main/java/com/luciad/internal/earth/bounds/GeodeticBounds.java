@@ -25,7 +25,7 @@ extends AbstractBounds {
   private final boolean geodetic;
 
 
-  // True when the longitude range crosses over, i.e. east <= west.
+  // True when a geodetic longitude range crosses over, i.e. east <= west.
   private boolean wrapping;
 
 
@@ -33,8 +33,8 @@ extends AbstractBounds {
 
 
   /**
-   * West and east must already be normalized when geodetic. Passing west == east builds a
-   * full-globe wrapping range, not an empty one.
+   * West and east must already be normalized when geodetic. When geodetic, passing west == east
+   * builds a full-globe wrapping range, not an empty one.
    */
   public GeodeticBounds(double aWest, double aSouth, double anEast, double aNorth, boolean aGeodetic) {
     if (!aGeodetic && anEast < aWest) {
@@ -52,8 +52,8 @@ extends AbstractBounds {
     this.east = anEast;
     this.north = aNorth;
     this.geodetic = aGeodetic;
-    // Equal edges count as wrapping, so -180..-180 has width 360, not 0.
-    this.wrapping = isWrappingRange(west, east);
+    // Equal geodetic edges count as wrapping, so -180..-180 has width 360, not 0.
+    this.wrapping = aGeodetic && isWrappingRange(west, east);
   }
 
 

@@ -168,9 +168,9 @@ public class OrientedBoxFitter {
     minPoint.z -= offsetZ;
     maxPoint.z += offsetZ;
 
-    aOrigin.setCoordinates(minPoint.x * aXAxis.x + minPoint.y * aYAxis.x + minPoint.z * aZAxis.x,
-            minPoint.x * aXAxis.y + minPoint.y * aYAxis.y + minPoint.z * aZAxis.y,
-            minPoint.x * aXAxis.z + minPoint.y * aYAxis.z + minPoint.z * aZAxis.z);
+    aOrigin.setCoordinates(aOrigin.x + minPoint.x * aXAxis.x + minPoint.y * aYAxis.x + minPoint.z * aZAxis.x,
+            aOrigin.y + minPoint.x * aXAxis.y + minPoint.y * aYAxis.y + minPoint.z * aZAxis.y,
+            aOrigin.z + minPoint.x * aXAxis.z + minPoint.y * aYAxis.z + minPoint.z * aZAxis.z);
     // Scaling the unit axes by the padded extents makes them the box's edge vectors.
     aXAxis.scale(maxPoint.x - minPoint.x);
     aYAxis.scale(maxPoint.y - minPoint.y);
@@ -428,7 +428,9 @@ public class OrientedBoxFitter {
     MutableVector3d direction =
         new MutableVector3d(aEnd.getX() - aStart.getX(), aEnd.getY() - aStart.getY(), aEnd.getZ() - aStart.getZ());
 
-    return intersectsRay(ray, direction, aBox, aIntersectionDistance);
+    // A hit past the end point counts only when the segment starts inside the box.
+    return intersectsRay(ray, direction, aBox, aIntersectionDistance) &&
+           (aIntersectionDistance[0] <= 1 || aBox.containsPoint(aStart));
   }
 
   /**
@@ -502,6 +504,9 @@ public class OrientedBoxFitter {
       }
     }
     // Check overlap of ray and box
+    if (t_far < 0) {
+      return false;
+    }
     if (t_near >= 0) {
       aIntersectionDistance[0] = t_near;
     } else {

@@ -115,7 +115,7 @@ public class TileCoverageSampler implements ElevationSampler {
       // values may not be longer than channels, or channelIndexes[i] throws.
       for (int i = 0; i < values.length; i++) {
         if (channelIndexes[i] != -1) {
-          values[i] = grid.valueAt(i, px, py);
+          values[i] = grid.valueAt(channelIndexes[i], px, py);
         } else {
           // sample not available in this level, return NaN
           values[i] = Double.NaN;

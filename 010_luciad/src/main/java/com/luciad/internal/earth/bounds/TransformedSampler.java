@@ -34,11 +34,11 @@ public class TransformedSampler implements ElevationSampler {
   public TransformedSampler(ElevationSampler sampler, ILcdGeoReference from, ILcdGeoReference to) throws ViewException {
     this.sampler = sampler;
     this.transformation = new ReferenceTransformation(from, to);
-    this.bounds = CoverageLookup.createBounds(to);
-    this.scratchPoint = CoverageLookup.create3DShape(from);
+    this.bounds = CoverageLookup.createBounds(from);
+    this.scratchPoint = CoverageLookup.create3DShape(to);
     // The bounds are computed once here; later changes to the wrapped sampler's bounds are not
     // seen.
-    this.transformation.transformBounds(sampler.getBounds(), this.bounds);
+    new ReferenceTransformation(to, from).transformBounds(sampler.getBounds(), this.bounds);
   }
 
   @Override

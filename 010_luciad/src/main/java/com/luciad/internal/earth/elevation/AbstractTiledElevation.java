@@ -260,7 +260,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
         Vertex transformed = pointPrototype.cloneAs3DEditablePoint();
         try {
           transformation.transform(point, transformed);
-          int level = findLevelForTolerance(point, targetReference, scale, transformed.getX(), transformed.getY(), transformation, transformed);
+          int level = findLevelForTolerance(point, targetReference, scale, transformed.getX(), transformed.getY(), transformation, pointPrototype.cloneAs3DEditablePoint());
           return sampleAtLevel(point, targetReference, level, transformation, transformed);
         } catch (TransformException e) {
           return Double.NaN;

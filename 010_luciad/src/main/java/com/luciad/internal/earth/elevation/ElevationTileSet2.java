@@ -5,7 +5,7 @@ import com.luciad.earth.tile2.CoverageType;
 import com.luciad.earth.tile2.DefaultTile;
 import com.luciad.earth.tile2.ExecutionMode;
 import com.luciad.earth.tile2.FeatureCoverage;
-import com.luciad.earth.tileset.Tile;
+import com.luciad.earth.tile2.Tile;
 import com.luciad.earth.tile2.TileDescriptor;
 import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSetCoverage;

@@ -145,10 +145,11 @@ class LevelImage extends AbstractImageMosaic {
                 .modelReference(getMosaicProperties().getModelReference())
                 .semantics(getMosaicProperties().getSemantics())
                 .build();
+        image = newImage;
       }
 
-      // Passes the original image and not the converted one, so the data type is read from the
-      // source image.
+      // Passes the converted image when a conversion took place, so the data type is read from the
+      // image data that the tile holds.
       return finishTile(aTile, image, feature);
 
     } else if (data instanceof SingleParameterGrid) {

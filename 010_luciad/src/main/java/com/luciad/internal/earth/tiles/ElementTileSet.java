@@ -284,7 +284,6 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
       return false;
     }
 
-    elementCache.removeAll(elements);
     renderElements(elements, coverage, level, tileX, tileY, hint);
     return true;
   }

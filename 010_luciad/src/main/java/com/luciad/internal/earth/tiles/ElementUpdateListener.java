@@ -14,7 +14,7 @@ class ElementUpdateListener<E extends DatasetMetadata> implements EntryVisitor {
 
     // The reverse entry is rewritten only when the value was mapped to an element not equal to the
     // new one. The hook always runs.
-    E oldElement = owner.elementsByKey.remove(value);
+    E oldElement = owner.elementsByKey.get(value);
     if (oldElement != null && !element.equals(oldElement)) {
       owner.elementsByKey.put(value, element);
     }

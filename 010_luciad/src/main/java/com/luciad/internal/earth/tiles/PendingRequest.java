@@ -7,6 +7,7 @@ import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.reference.ILcdGeoReference;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -176,6 +177,7 @@ class PendingRequest implements TileListener {
       }
     }
     completed = true;
+    listeners.values().removeAll(Collections.singleton(Boolean.FALSE));
     return listeners.keySet();
   }
 

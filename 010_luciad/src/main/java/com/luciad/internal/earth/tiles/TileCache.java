@@ -641,7 +641,7 @@ public abstract class TileCache extends DelegatingTileSet {
     catch( RuntimeException e ) {
       return throwOrReturn(e, storeFailure(aId, aRequestTime, aGeneration, e));
     }
-    return (Tile) storeTile(aId, newEntry, aRequestData, aRequestTime, aGeneration, null);
+    return (Tile) storeTile(aId, newEntry, aRequestData, aRequestTime, aGeneration, aEntry);
   }
 
   /**

@@ -3,6 +3,7 @@ package com.luciad.format.vpf;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.ObjectFunction;
 import com.luciad.util.logging.Logger;
@@ -88,7 +89,7 @@ public class LayerPainterProvider extends BasicLayer implements Layer {
                 // Copied so the caller's rectangle is not modified.
                 Rectangle clippedRect = new Rectangle(aRect);
                 Rectangle clipBoundsScreenRect = new Rectangle();
-                ILcd2DEditableBounds area = new ILcd2DEditableBounds();
+                ILcd2DEditableBounds area = new TLcdXYBounds();
                 // Clip bounds are in model coordinates; they go model to world to view so they can
                 // be compared with aRect, which is in view pixels.
                 context.getModelTransformation().toWorldBounds(getClipBounds(), area);

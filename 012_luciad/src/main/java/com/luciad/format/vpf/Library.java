@@ -56,7 +56,9 @@ public class Library extends VpfDataset {
     // returned.
     if (super.getDescription() == null) {
       ensureLhtLoaded();
-      description = lhtTable.getDescription();
+      if (lhtTable != null) {
+        description = lhtTable.getDescription();
+      }
     }
     return super.getDescription();
   }

@@ -10,6 +10,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.ref.SoftReference;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -82,7 +83,11 @@ public class VPFTable extends AbstractVPFTable {
     this.index = index;
 
     // Reads the column header at construction, so the table file must be readable here.
-    initColumnMapping();
+    try {
+      initColumnMapping();
+    } catch (UncheckedIOException ex) {
+      throw ex.getCause();
+    }
   }
 
   /**
@@ -148,7 +153,7 @@ public class VPFTable extends AbstractVPFTable {
     try {
       // Row 0 opens the table in local mode without switching to cross-tile mode.
       return openTable(0).getRowCount();
-    } catch (IOException ioex) {
+    } catch (IOException | UncheckedIOException ioex) {
       sLogger.error(ioex.getMessage(), ioex);
       return 0;
     }
@@ -693,8 +698,9 @@ public class VPFTable extends AbstractVPFTable {
         }
       }
     } catch (IOException ex) {
-      // A failed open is logged and null is returned, so callers fail on the returned table.
+      // A failed open is logged and rethrown unchecked, keeping the original IOException as cause.
       sLogger.error(ex.getMessage(), ex);
+      throw new UncheckedIOException(ex);
     }
     if (created) {
       // A new table is always softly cached, and strongly held only while a lock is held.

@@ -654,7 +654,7 @@ public class VpfDatabaseTree extends JTree {
   private void removeLayers(com.luciad.view.gxy.ILcdGXYView gxyView, ObjectTreeNode selectedNode) {
     com.luciad.view.gxy.ILcdGXYLayer gxyLayer;
     // A null node means there was no previous tree, as on the first database load.
-    if (selectedNode == null) return;
+    if (selectedNode == null || gxyView == null) return;
     Enumeration nodes = selectedNode.depthFirstEnumeration();
     if (nodes == null) return;
 

@@ -28,12 +28,15 @@ class VpfElementCollector extends TLcdVectorModel {
     VPFTable lTable = featureClass.getTable();
     // The table stays locked while its features are passed to the callback, which adds each one to
     // this model.
-    lTable.lock();
-    aTables.applyToFeatures(aBounds, lTable,
-                            new CachingElementProvider(featureClass.getFeatureFactory(),
-                                                       lTable,
-                                                       new VpfElementCollectorCallback(this)),
-                            0, 0, true);
-    lTable.unlock();
+    try {
+      lTable.lock();
+      aTables.applyToFeatures(aBounds, lTable,
+                              new CachingElementProvider(featureClass.getFeatureFactory(),
+                                                         lTable,
+                                                         new VpfElementCollectorCallback(this)),
+                              0, 0, true);
+    } finally {
+      lTable.unlock();
+    }
   }
 }

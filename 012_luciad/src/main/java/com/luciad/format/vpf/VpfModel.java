@@ -161,6 +161,8 @@ public class VpfModel extends ILcdModelDescriptor implements DataModelDescriptor
     // Explicit bounds take precedence; the database lookup needs a feature class to be set.
     if (fBounds != null) {
       return fBounds;
+    } else if (featureClass == null) {
+      return null;
     } else {
       return getFeatureClass().getOwnerDatabase().getDatabase().getBounds();
     }

@@ -81,7 +81,7 @@ public class VpfPropertyHelper {
 
     //find the feature class name from the properties
     String layer = "";
-    // Only the area, point, line and text keys are read, in this order; the first present wins.
+    // Only the area, point, line, text and complex keys are read, in this order; the first present wins.
     if (aProperties.getProperty("lcd.vpf.area") != null) {
       layer = aProperties.getProperty("lcd.vpf.area");
     } else if (aProperties.getProperty("lcd.vpf.point") != null) {
@@ -90,6 +90,8 @@ public class VpfPropertyHelper {
       layer = aProperties.getProperty("lcd.vpf.line");
     } else if (aProperties.getProperty("lcd.vpf.text") != null) {
       layer = aProperties.getProperty("lcd.vpf.text");
+    } else if (aProperties.getProperty("lcd.vpf.complex") != null) {
+      layer = aProperties.getProperty("lcd.vpf.complex");
     }
 
     //strip the trailing ';' and any extension from the feature class name
@@ -134,7 +136,7 @@ public class VpfPropertyHelper {
 
     //find the feature class name from the properties
     String layerInProperties = "";
-    // Same key order as findFeatureClassInLibrary: area, point, line, then text.
+    // Same key order as findFeatureClassInLibrary: area, point, line, text, then complex.
     if (aProperties.getProperty("lcd.vpf.area") != null) {
       layerInProperties = aProperties.getProperty("lcd.vpf.area");
     } else if (aProperties.getProperty("lcd.vpf.point") != null) {
@@ -143,6 +145,8 @@ public class VpfPropertyHelper {
       layerInProperties = aProperties.getProperty("lcd.vpf.line");
     } else if (aProperties.getProperty("lcd.vpf.text") != null) {
       layerInProperties = aProperties.getProperty("lcd.vpf.text");
+    } else if (aProperties.getProperty("lcd.vpf.complex") != null) {
+      layerInProperties = aProperties.getProperty("lcd.vpf.complex");
     }
 
     //strip the trailing ';' and any extension from the feature class name

@@ -6,7 +6,6 @@ import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PointListShape;
 import com.luciad.shape.ILcdShapeList;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.EditablePointList;
 import com.luciad.shape.shape2D.EditablePolyline;
 import com.luciad.shape.shape2D.EditableShape2D;
@@ -62,7 +61,7 @@ class AntimeridianStyle extends StyleTargetProvider {
     }
   }
 
-  private ILcdPoint shiftAcrossDateLine(ILcdModelReference aModelRef, PointListShape point) {
+  private ILcdShapeList shiftAcrossDateLine(ILcdModelReference aModelRef, PointListShape point) {
     ShapeList2D splitShape = new ShapeList2D();
     // Only shapes in geodetic references are shifted before splitting
     if(!(aModelRef instanceof ILcdGeodeticReference)) {

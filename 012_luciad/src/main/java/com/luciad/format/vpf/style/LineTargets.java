@@ -1,6 +1,6 @@
 package com.luciad.format.vpf.style;
 
-import com.luciad.shape.ILcdCircle;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.style.styler.StyleTargetProvider;
@@ -23,7 +23,7 @@ class LineTargets extends StyleTargetProvider {
 
   @Override
   public void getStyleTargetsSFCT(Object aShape, LightspeedView aRC, List<Object> aAllTargets) {
-    if (aShape instanceof ILcdCircle) {
+    if (aShape instanceof ILcdPolyline) {
       aAllTargets.add(aShape);
     } else if (aShape instanceof ILcdShapeList) {
       for (int i = 0; i < ((ILcdShapeList) aShape).getShapeCount(); i++) {

@@ -9,7 +9,6 @@ import com.luciad.internal.view.render.grouping.PaintGroupingStrategyFactory;
 import com.luciad.internal.view.render.grouping.PaintGroupingSupport;
 import com.luciad.math.Interval;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelTree;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.MapScales;
@@ -63,7 +62,7 @@ public class VpfLayerBuilder extends LayerBuilder {
   public Layer buildLayer() {
     ILcdModel root = getModel();
     if (root instanceof ModelTreeNode) {
-      ModelTreeNode structure = (ModelTree) root;
+      ModelTreeNode structure = (ModelTreeNode) root;
       LayerGroup aRoot = (createGroupLayer(structure));
       for (int iLibrary = 0; iLibrary < structure.modelCount(); iLibrary++) {
         ModelTreeNode database = (ModelTreeNode) structure.getModel(iLibrary);

@@ -52,21 +52,24 @@ public class TLcdVPFInputStreamFactory implements ILcdInputStreamFactory {
     }
 
     InputStream lInputStream = createInputStream(aFile);
+    try {
+      int lLength = 0;
+      byte[] lBuffer = new byte[1000];
+      long lReads;
 
-    int lLength = 0;
-    byte[] lBuffer = new byte[1000];
-    long lReads;
-
-    // The loop stops on the first read that returns 0 or -1.
-    do {
-      lReads = lInputStream.read(lBuffer);
-      if (lReads > 0) {
-        lLength += lReads;
+      // The loop stops on the first read that returns 0 or -1.
+      do {
+        lReads = lInputStream.read(lBuffer);
+        if (lReads > 0) {
+          lLength += lReads;
+        }
       }
-    }
-    while (lReads > 0);
+      while (lReads > 0);
 
-    return lLength;
+      return lLength;
+    } finally {
+      lInputStream.close();
+    }
   }
 
 

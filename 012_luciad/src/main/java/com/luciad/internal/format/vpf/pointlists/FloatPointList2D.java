@@ -34,20 +34,20 @@ public class FloatPointList2D implements ILcd2DEditablePointList {
   }
 
   public void getPointSFCT(int index, x point) {
-    index *= 3;
-    point.move3D(coords[index], coords[index + 1], coords[index + 2]);
+    index *= 2;
+    point.move3D(coords[index], coords[index + 1], 0.0);
   }
 
   public double getX(int i) {
-    return coords[i * 3];
+    return coords[i * 2];
   }
 
   public double getY(int i) {
-    return coords[i * 3 + 1];
+    return coords[i * 2 + 1];
   }
 
   public double getZ(int i) {
-    return coords[i * 3 + 2];
+    return 0.0;
   }
 
   public void insert2DPoint(int i, double x, double y) {

@@ -73,7 +73,7 @@ class ShapeBuilder extends CGMSymbolVisitor<List<LineStyle>> {
    */
   private void flushCurrent() {
     if (overshoot > 0d) {
-      advance(overshoot);
+      advance(overshoot / scale);
     }
     if (current != null) {
       if (drawing) {

@@ -2,6 +2,7 @@ package com.luciad.internal.format.vpf.table;
 
 import com.luciad.internal.format.vpf.TLcdVPFInputStreamFactory;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 
 import java.io.IOException;
 
@@ -56,9 +57,9 @@ public class LibraryIndexTable {
         double ymin = yminFloat ? reader.getFloat(yminIndex) : reader.getDouble(yminIndex);
         double xmax = xmaxFloat ? reader.getFloat(xmaxIndex) : reader.getDouble(xmaxIndex);
         double ymax = ymaxFloat ? reader.getFloat(ymaxIndex) : reader.getDouble(ymaxIndex);
-        // Bounds2D takes a width and height, not maxima. For example, xmin 10 and xmax 15 give a
+        // The bounds take a width and height, not maxima. For example, xmin 10 and xmax 15 give a
         // width of 5.
-        bounds[i] = new ILcd2DEditableBounds(xmin, ymin, xmax - xmin, ymax - ymin);
+        bounds[i] = new TLcdLonLatBounds(xmin, ymin, xmax - xmin, ymax - ymin);
       }
     }
     finally {

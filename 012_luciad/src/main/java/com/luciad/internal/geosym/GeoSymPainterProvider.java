@@ -146,7 +146,7 @@ public class GeoSymPainterProvider implements ILcdGXYPainterProvider, GXYLabelPa
         case 2: // Area Features
             if( tab.getFeatureType() == 1 ) {
                 // line features
-                linePainter.setLineStyle( styler.getPointStyle( obj ) );
+                linePainter.setLineStyle( styler.getLineStyle( obj ) );
                 linePainter.setMode( 4 );
             }
             else {

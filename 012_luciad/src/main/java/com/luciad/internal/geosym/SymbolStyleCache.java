@@ -31,6 +31,7 @@ class SymbolStyleCache {
   static final Font DEFAULT_FONT = new Font("Serial", Font.PLAIN, 10);
   private SymbolLibrary source;
   private Map<Symbol, Style> styleCache = new HashMap<>();
+  private Map<Symbol, Style> secondaryStyleCache = new HashMap<>();
 
   public SymbolStyleCache(SymbolLibrary source) {
     this.source = source;
@@ -55,7 +56,7 @@ class SymbolStyleCache {
   }
 
   public Style getLineStyle(com.luciad.format.vpf.Feature feature) {
-    Symbol symbol = (Symbol) source.getTextSymbol(feature);
+    Symbol symbol = (Symbol) source.getLineSymbol(feature);
     return symbol == null ? defaultStyle : getOrCreateStyle(symbol, MODE_PRIMARY);
   }
 
@@ -67,18 +68,16 @@ class SymbolStyleCache {
   }
 
   /**
-   * The cache is keyed by symbol alone. The mode of the first request for a symbol decides the
-   * style, and later requests with the other mode get that same cached style.
+   * Styles are cached per symbol, separately for each mode.
    */
   private Style getOrCreateStyle(Symbol symbol, int mode) {
-    Style style = styleCache.get(symbol);
-    if (style == null) {
-      synchronized (styleCache) {
-        style = styleCache.get(symbol);
-        if (style == null) {
-          style = createStyle(symbol, mode);
-          styleCache.put(symbol, style);
-        }
+    Map<Symbol, Style> cache = mode == MODE_SECONDARY ? secondaryStyleCache : styleCache;
+    Style style;
+    synchronized (styleCache) {
+      style = cache.get(symbol);
+      if (style == null) {
+        style = createStyle(symbol, mode);
+        cache.put(symbol, style);
       }
     }
     return style;

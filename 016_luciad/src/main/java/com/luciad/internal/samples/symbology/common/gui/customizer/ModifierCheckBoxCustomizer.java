@@ -43,20 +43,21 @@ class ModifierCheckBoxCustomizer extends ComponentCustomizer {
         final boolean selectedValue = checkBox.getModel().isSelected();
         // Changes made while no symbol is shown only move the check box.
         if (getSymbol() != null) {
-          final boolean previousValue = isChecked(getSymbol());
+          final Object symbol = getSymbol();
+          final boolean previousValue = isChecked(symbol);
           // Setting the box from updateFromSymbol to the symbol's own state gives equal values
           // here, so no undo step is recorded.
           if (selectedValue != previousValue) {
             performUndoableChange(new Runnable() {
                       @Override
                       public void run() {
-                        setValue(getSymbol(), selectedValue);
+                        setValue(symbol, selectedValue);
                       }
                     },
                     new Runnable() {
                       @Override
                       public void run() {
-                        setValue(getSymbol(), previousValue);
+                        setValue(symbol, previousValue);
                       }
                     });
           }

@@ -314,7 +314,10 @@ class VectorIconCustomizer extends JPanel implements Customizer {
     }
 
     public void actionPerformed( ActionEvent e ) {
-      // Edits the first selected icon; with nothing selected this index does not exist.
+      // Edits the first selected icon; does nothing when none is selected.
+      if ( selectedIcons.getIconCount() == 0 ) {
+        return;
+      }
       TLcdVectorIcon icon = (TLcdVectorIcon) selectedIcons.getIcon( 0 );
       editor.setObject( icon );
       JFrame frame = new JFrame();
@@ -499,6 +502,9 @@ class VectorIconCustomizer extends JPanel implements Customizer {
     }
 
     public void actionPerformed( ActionEvent e ) {
+      if ( selectedIcons.getIconCount() == 0 ) {
+        return;
+      }
       // find top
       Rectangle2D bounds = ( (TLcdVectorIcon) selectedIcons.getIcon( 0 ) ).getBounds();
       double top = bounds.getY();

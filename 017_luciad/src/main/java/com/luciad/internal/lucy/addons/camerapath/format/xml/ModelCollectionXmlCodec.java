@@ -93,14 +93,21 @@ class ModelCollectionXmlCodec extends XmlCodec {
       // this assumes no whitespace or comments sit between the tags.
       aReader.next();
 
-      // Every member unmarshalled here is added in document order; the loop stops at the first end
-      // element reached after an unmarshal call.
-      while ( !aReader.isEndElement() ) {
-        ILcdModel model = getMemberUnmarshaller().unmarshal( aReader, aContext );
-        aResult.addModel( model );
+      // The members of every member wrapper are added in document order, up to the collection's
+      // end tag.
+      while ( true ) {
+        while ( !aReader.isEndElement() ) {
+          ILcdModel model = getMemberUnmarshaller().unmarshal( aReader, aContext );
+          aResult.addModel( model );
+        }
+        //Go to the next tag
+        aReader.nextTag();
+        if ( !aReader.isStartElement() ) {
+          break;
+        }
+        // step into the content of the next member wrapper
+        aReader.nextTag();
       }
-      //Go to the next tag
-      aReader.nextTag();
     }
   }
 

@@ -77,8 +77,8 @@ class CameraPointPanel extends PanelCustomizer {
       // The height format is given a clone of the eye point as its reference, so later edits of
       // the point do not move that reference.
       getFormats().getHeightFormat().setReferencePoint( point1.cloneAs3DEditablePoint() );
-      point1Field.setFormat( getFormats().getAngleFormat(), point1 );
-      point2Field.setFormat( getFormats().getAngleFormat(), point2 );
+      point1Field.setFormat( getFormats().getPointFormat(), point1 );
+      point2Field.setFormat( getFormats().getPointFormat(), point2 );
       point1ZField.setFormat( getFormats().getHeightFormat(), point1.getZ() );
       point2ZField.setFormat( getFormats().getHeightFormat(), point2.getZ() );
       viewPanel.updateComponents();

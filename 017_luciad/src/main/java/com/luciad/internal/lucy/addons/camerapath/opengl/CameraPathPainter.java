@@ -66,9 +66,12 @@ public class CameraPathPainter extends TLcdGLPaintablePainter {
   public void paint(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aGLPaintMode, ILcdGLContext aGLContext) {
     // The CameraPathStyle picks its color and width based on whether
     // inner or outer painting is done.
+    ILcdGLPaintMode outer = new InnerPaintMode(aGLPaintMode, false);
     ILcdGLPaintMode inner = new InnerPaintMode(aGLPaintMode, true);
-    // Both passes use the same wrapped mode, so the line and the arrow head pick the same inner
+    // In each pass the line and the arrow head use the same wrapped mode, so they pick the same
     // color and width.
+    super.paint(aGLDrawable, aObject, outer, aGLContext);
+    innerPainter.paint(aGLDrawable, aObject, outer, aGLContext);
     super.paint(aGLDrawable, aObject, inner, aGLContext);
     innerPainter.paint(aGLDrawable, aObject, inner, aGLContext);
   }

@@ -584,6 +584,9 @@ public class CameraPath
         while (roll1 - roll2 > 180.0) {
           roll1 -= 360.0;
         }
+        while (roll2 - roll1 > 180.0) {
+          roll1 += 360.0;
+        }
         point1 = tmp_point1;
         point2 = tmp_point2;
         // Roll is blended by curve parameter rather than by time.

@@ -265,8 +265,7 @@ class CameraPathSplinePolypoint extends ALin3DEditablePolypoint implements ILcdC
 
   private class SplineViewPoint extends TimedPoint {
     /**
-     * Fixed at creation, so after an insert or remove before it, this index can differ from the
-     * point's current position.
+     * Index at creation; getTimeBounds refreshes it from the point's current position in the list.
      */
     private int fPointIndex;
 
@@ -277,6 +276,12 @@ class CameraPathSplinePolypoint extends ALin3DEditablePolypoint implements ILcdC
 
     @Override
     public ILcdTimeBounds getTimeBounds() {
+      for (int i = 0; i < fPoints.size(); i++) {
+        if (fPoints.get(i) == this) {
+          fPointIndex = i;
+          break;
+        }
+      }
       return fSpline.getViewPoint(fPointIndex).getTimeBounds();
     }
 

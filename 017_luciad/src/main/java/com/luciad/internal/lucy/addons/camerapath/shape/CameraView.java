@@ -198,6 +198,7 @@ public class CameraView extends TLcdLonLatHeightPolyline implements UndoableStat
   @Override
   public void setFeature(int aIndex, Object aValue) {
     fFeatures.setFeature(aIndex, aValue);
+    fTimeBounds = null;
   }
 
   /**

@@ -3,6 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath.shape;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraViewModel;
 import com.luciad.internal.shape.shape3D.ALin3DEditablePolypoint;
 import com.luciad.model.ILcdModel;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
@@ -181,18 +182,6 @@ class CameraViewPolypoint extends ALin3DEditablePolypoint {
   }
 
   @Override
-  public void move2D(double aX, double aY) {
-    // Each view is translated by (aX, aY) instead of being moved to that location, so this matches
-    // translate2D.
-    for (int i = 0; i < getPointCount(); i++) {
-      getCameraView(i).translate2D(aX, aY);
-    }
-    fCameraPathModel.allElementsChanged(ILcdModel.FIRE_LATER);
-    clearCache();
-    invalidateBounds();
-  }
-
-  @Override
   public void translate2D(double aDeltaX, double aDeltaY) {
     for (int i = 0; i < getPointCount(); i++) {
       getCameraView(i).translate2D(aDeltaX, aDeltaY);
@@ -204,13 +193,11 @@ class CameraViewPolypoint extends ALin3DEditablePolypoint {
 
   @Override
   public void move3D(double aX, double aY, double aZ) {
-    for (int i = 0; i < getPointCount(); i++) {
-      // Every view is moved to the same location, so the whole path collapses onto one place.
-      getCameraView(i).move3D(aX, aY, aZ);
+    // The path is translated by the offset from its focus point, so it keeps its shape.
+    if (getPointCount() > 0) {
+      ILcdPoint focus_point = getFocusPoint();
+      translate3D(aX - focus_point.getX(), aY - focus_point.getY(), aZ - focus_point.getZ());
     }
-    fCameraPathModel.allElementsChanged(ILcdModel.FIRE_LATER);
-    clearCache();
-    invalidateBounds();
   }
 
   @Override

@@ -220,6 +220,7 @@ public class CameraViewEditorPanel extends AbstractAction {
     // The selection is set before the listener is added, so the initial choice does not trigger a
     // refresh.
     mapComboBox.setSelectedIndex(selectedIndex);
+    this.mapComponent = (ILcyMapComponent) mapComboBox.getItemAt(selectedIndex);
     mapComboBox.addItemListener(new ItemListener() {
 
       // The listener also receives the deselection of the old item, which equals mapComponent and

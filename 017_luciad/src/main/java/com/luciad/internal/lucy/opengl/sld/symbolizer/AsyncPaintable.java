@@ -66,7 +66,7 @@ class AsyncPaintable extends SldScaleRangePainter {
   }
 
   public boolean isEmpty() {
-    return pendingByAnchor.isEmpty() && paintablesByStyle.isEmpty();
+    return (pendingByAnchor == null || pendingByAnchor.isEmpty()) && paintablesByStyle.isEmpty();
   }
 
   public void addPending(ILcdPoint aLocation, Callable<ILcdGLPaintable> aPaintableBuilder, List<? extends TLcdGLPaintableStyle> aStyles) {
@@ -206,15 +206,15 @@ class AsyncPaintable extends SldScaleRangePainter {
       List<ILcdGLPaintable> paintables = entry.getValue();
       for (ILcdGLPaintable paintable : paintables) {
         try {
+          if (updateExaggeration) {
+            paintable.exaggerateAltitudeValues(aContext.getAltitudeExaggerator(), lastExaggeration);
+          }
           ILcdBounds bounds = paintable.getBounds();
           // The range test uses the bounds' location, not their centre.
           ILcdPoint location = bounds.getLocation();
           double distance = GLScaleUtil.squaredDistance(location, aContext.getView().getCamera().getEyePoint());
           if (distance > aMinScale * aMinScale && distance < aMaxScale * aMaxScale) {
             if (isVisibleInView(bounds, aContext)) {
-              if (updateExaggeration) {
-                paintable.exaggerateAltitudeValues(aContext.getAltitudeExaggerator(), lastExaggeration);
-              }
               paintPaintable(paintable, aDrawable, aContext, transparentStyle);
             }
           }

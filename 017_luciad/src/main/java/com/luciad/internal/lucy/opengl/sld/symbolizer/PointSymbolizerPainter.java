@@ -332,7 +332,7 @@ class PointSymbolizerPainter
   public void anchorPointSFCT(ILcdGLDrawable aArg0, Object aObject, ILcdGLPaintMode aPainterMode, ILcdGLContext aGXYContext, ILcd3DEditablePoint aPoint) throws TLcdNoBoundsException {
     Object geometry = retrieveGeometry(aObject);
     if (geometry != null) {
-      painterProvider.anchorPointSFCT(aArg0, geometry, aPainterMode, aGXYContext, aPoint);
+      painterProvider.anchorPointSFCT(aArg0, new ObjectShape(aObject, (ILcdShape) geometry), aPainterMode, aGXYContext, aPoint);
     } else {
       throw new TLcdNoBoundsException("No geometry was returned for " + aObject + ", no anchor point can be computed.");
     }
@@ -341,7 +341,7 @@ class PointSymbolizerPainter
   public void boundsSFCT(ILcdGLDrawable aArg0, Object aObject, ILcdGLPaintMode aPainterMode, ILcdGLContext aGXYContext, ILcd3DEditableBounds a2DEditableBounds) throws TLcdNoBoundsException {
     Object geometry = retrieveGeometry(aObject);
     if (geometry != null) {
-      painterProvider.boundsSFCT(aArg0, geometry, aPainterMode, aGXYContext, a2DEditableBounds);
+      painterProvider.boundsSFCT(aArg0, new ObjectShape(aObject, (ILcdShape) geometry), aPainterMode, aGXYContext, a2DEditableBounds);
     } else {
       throw new TLcdNoBoundsException("No geometry was returned for " + aObject + ", no bounds can be computed.");
     }

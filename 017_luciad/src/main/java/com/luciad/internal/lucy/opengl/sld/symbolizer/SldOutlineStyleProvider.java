@@ -29,6 +29,7 @@ public class SldOutlineStyleProvider implements ILcdGLObjectStyleProvider<TLcdGL
   private static final TLcdGLOutlineStyle selectedStyle = new TLcdGLOutlineStyle(Color.red);
 
   private TLinSLDStrokeParametersValueEvaluator strokeEvaluator;
+  private TLcdSLDContext sldContext;
 
   private TLcdSLDStroke stroke;
   private TLcdGLColorStyle colorStyle = new TLcdGLColorStyle();
@@ -37,14 +38,16 @@ public class SldOutlineStyleProvider implements ILcdGLObjectStyleProvider<TLcdGL
   public SldOutlineStyleProvider(TLcdSLDStroke aSLDStroke, TLcdSLDContext aSLDContext) {
     this.strokeEvaluator = new TLinSLDStrokeParametersValueEvaluator(aSLDStroke, aSLDContext);
     this.stroke = aSLDStroke;
+    this.sldContext = aSLDContext;
   }
 
   /**
-   * Only the stroke used for the parameter checks changes. strokeEvaluator still holds the stroke
-   * passed to the constructor, and styles already in styleCache are kept.
+   * The stroke used for the parameter checks and strokeEvaluator both change. Styles already in
+   * styleCache are kept, as they are keyed by the evaluated values.
    */
   public void setSLDStroke(TLcdSLDStroke aSLDStroke) {
     this.stroke = aSLDStroke;
+    this.strokeEvaluator = new TLinSLDStrokeParametersValueEvaluator(aSLDStroke, sldContext);
 
   }
 

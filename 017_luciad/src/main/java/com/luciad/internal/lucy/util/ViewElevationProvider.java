@@ -31,8 +31,8 @@ public class ViewElevationProvider extends ALcdModelBasedTerrainElevationProvide
 
   public ViewElevationProvider(ILcyLucyEnv aLucyEnv, ILcdGXYView aGXYView) {
     fLucyEnv = aLucyEnv;
-    gxyView = aGXYView;
     geoTransformer.setDestinationReference(targetReference);
+    setGXYView(aGXYView);
   }
 
   @Override

@@ -19,6 +19,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
@@ -64,7 +65,18 @@ class TLcyConnectionAction extends ALcdAction implements ILcyCustomizableReprese
     // Toolbars get an inline editable combo box unless the DIALOG representation is requested.
     // Otherwise the wrapper's name is remembered and later used as the dialog title.
     if (aActionBar instanceof ILcyToolBar && representation != Representation.DIALOG) {
-      JComboBox comboBox = createComboBox();
+      final JComboBox comboBox = createComboBox();
+      comboBox.addActionListener(new ActionListener() {
+        @Override
+        public void actionPerformed(ActionEvent e) {
+          // A typed or picked location is loaded once it is confirmed with Enter; browsing the
+          // popup loads nothing.
+          Object selectedItem = comboBox.getSelectedItem();
+          if ("comboBoxEdited".equals(e.getActionCommand()) && selectedItem instanceof String) {
+            addConnection((String) selectedItem);
+          }
+        }
+      });
       // Overrides the wider prototype set in createComboBox, keeping the toolbar combo box
       // narrower.
       comboBox.setPrototypeDisplayValue("http://a.rather.short.url.for.the.toolbar");

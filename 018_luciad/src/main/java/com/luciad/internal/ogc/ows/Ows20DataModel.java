@@ -439,10 +439,9 @@ public class Ows20DataModel {
    */
   public static com.luciad.format.xml.bind.schema.dataobject.ILcdXMLSchemaTypeMapping createSchemaAnnotator(TLcdDataModel model) {
     com.luciad.internal.format.xml.bind.schema.a.h h2 = new com.luciad.internal.format.xml.bind.schema.a.h("http://www.opengis.net/ows/2.0", model);
-    // Registers "__rangeClosure" under the model's type named "STRING_TYPE". This looks up a
-    // declared type by that name in the given model, which is not the same as using
-    // TLcdCoreDataTypes.STRING_TYPE directly.
-    h2.g("__rangeClosure", model.getDeclaredType("STRING_TYPE"));
+    // Registers "__rangeClosure" under TLcdCoreDataTypes.STRING_TYPE, the type of the rangeClosure
+    // property of RangeType.
+    h2.g("__rangeClosure", TLcdCoreDataTypes.STRING_TYPE);
     return h2;
   }
 }

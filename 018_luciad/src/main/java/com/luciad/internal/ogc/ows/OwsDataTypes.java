@@ -685,11 +685,11 @@ public class OwsDataTypes {
 
   /**
    * Builds a codec for the OWS 1.1 namespace over the given model. The "__rangeClosure" name is
-   * mapped to the STRING_TYPE declared in that model.
+   * mapped to the core STRING_TYPE.
    */
   public static SchemaCodec createCodec(TLcdDataModel dataModel) {
     NamespaceSchemaCodec codec = new NamespaceSchemaCodec("http://www.opengis.net/ows/1.1", dataModel);
-    codec.registerType("__rangeClosure", dataModel.getDeclaredType("STRING_TYPE"));
+    codec.registerType("__rangeClosure", TLcdCoreDataTypes.STRING_TYPE);
     return codec;
   }
 

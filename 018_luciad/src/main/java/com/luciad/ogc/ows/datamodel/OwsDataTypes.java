@@ -595,9 +595,8 @@ public class OwsDataTypes {
    */
   public static SchemaAnnotator createAnnotator(TLcdDataModel aDataModel) {
     DataModelSchemaAnnotator annotator = new DataModelSchemaAnnotator("http://www.opengis.net/ows/super", aDataModel);
-    // The lookup uses aDataModel.getDeclaredType with "STRING_TYPE". It depends on the given model
-    // declaring a type under that name.
-    annotator.registerType("__rangeClosure", aDataModel.getDeclaredType("STRING_TYPE"));
+    // "__rangeClosure" maps to the core string type, which matches the rangeClosure property.
+    annotator.registerType("__rangeClosure", TLcdCoreDataTypes.STRING_TYPE);
     return annotator;
   }
 

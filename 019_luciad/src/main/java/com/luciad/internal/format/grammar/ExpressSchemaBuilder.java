@@ -176,19 +176,20 @@ class ExpressSchemaBuilder extends BaseVisitor<Object> {
     List<Property> properties = new ArrayList<>();
     for (ParamsContext argumentContext : paramList) {
       List<ValueContext4> values = argumentContext.getParams();
-      // Only the first declared name is used; further names in the same declaration produce no
-      // property.
-      String name = values.get(0).getName().getIdentifierToken().getText();
+      // Every declared name in the same declaration produces its own property.
+      for (ValueContext4 value : values) {
+        String name = value.getName().getIdentifierToken().getText();
 
-      AttributeType type = buildAttributeType(argumentContext.getBlock());
-      Property property = new Property(name, type);
-      if (type instanceof PendingTypeReference) {
-        PendingTypeReference reference = (PendingTypeReference) type;
-        reference.addTypeListener(event -> {
-          property.setType((AttributeType) event.getNewValue());
-        });
+        AttributeType type = buildAttributeType(argumentContext.getBlock());
+        Property property = new Property(name, type);
+        if (type instanceof PendingTypeReference) {
+          PendingTypeReference reference = (PendingTypeReference) type;
+          reference.addTypeListener(event -> {
+            property.setType((AttributeType) event.getNewValue());
+          });
+        }
+        properties.add(property);
       }
-      properties.add(property);
     }
 
     return properties;

@@ -74,7 +74,8 @@ public class IfcFiles {
       List<String> paths = new ArrayList<>();
       Scanner scanner = new Scanner(fis);
       while (scanner.hasNextLine()) {
-        paths.add(parentPath.resolve(scanner.nextLine()).toString());
+        String line = scanner.nextLine();
+        paths.add(parentPath == null ? line : parentPath.resolve(line).toString());
       }
       return paths;
     }

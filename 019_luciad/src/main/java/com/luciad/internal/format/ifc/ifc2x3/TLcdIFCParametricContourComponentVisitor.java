@@ -68,6 +68,7 @@ class TLcdIFCParametricContourComponentVisitor
     } else {
       // A component that cannot be reversed is logged and dropped, so the contour can come out
       // with a gap rather than failing.
+      Collections.reverse(contourComponents);
       for (BimComponent contourComponent : contourComponents) {
         try {
           ParametricCurveReverser reverser = fContext.getBIMBuilders().reversedCurveBuilder().featureId(fContext.getFeatureId());

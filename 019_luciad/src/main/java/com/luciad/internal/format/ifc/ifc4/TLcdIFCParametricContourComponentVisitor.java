@@ -121,7 +121,7 @@ class TLcdIFCParametricContourComponentVisitor extends TLcdModelVisitorBase {
         } else {
           try {
             //'reverse' the edge by creating a reversed parametric curve
-            ParametricReversedCurve reversedCurve = fContext.getBIMBuilders().getCurveReverserBuilder().reverse(component).build();
+            ParametricReversedCurve reversedCurve = fContext.getBIMBuilders().getCurveReverserBuilder().create(fContext.getFeatureId()).reverse(component).build();
             fContourComponents.add(reversedCurve);
           } catch (BIMException e) {
             LOGGER.debug("Couldn''t add reversed contour for {0}: {1}", new Object[]{component, e.getMessage()});

@@ -150,7 +150,7 @@ public class TLcdIFCStepVisitor
   public void visitIfcProject(TLinIfcProject aLinIfcProject) {
     // Reset before super so that objects visited during the project's own visit never see units
     // left over from a previous project.
-    fUnitFunctions = null;
+    fUnitFunctions = new EnumMap<>(ELinIfcUnitEnum.class);
     super.visitIfcProject(aLinIfcProject);
     DataObjectHolder projectHolder = fDataObjects.get(aLinIfcProject);
     ILcdDataObject project = projectHolder.getDataObject();
@@ -178,11 +178,11 @@ public class TLcdIFCStepVisitor
         }
       }
     }
+    // The root project starts with an empty child list before decomposition.
+    IfcDataMaps.setChildren(projectHolder, new ArrayList<>());
     // Children are visited only after units are known, because geometry conversion depends on
     // fUnitFunctions.
     visitDecomposedByObjects(aLinIfcProject);
-    // The root project always ends up with an empty child list after decomposition.
-    IfcDataMaps.setChildren(projectHolder, emptyList());
   }
 
   @Override
@@ -327,26 +327,33 @@ public class TLcdIFCStepVisitor
             geometryCollector.add(obj.getGeometry());
           });
         } else {
-          // mergeParametricObjects returns null when the poly builder fails; the clip loop and the
-          // add below then receive null.
+          // mergeParametricObjects returns null when the poly builder fails; the objects are then
+          // added one by one unmerged.
           ParametricObject productObject = mergeParametricObjects(parametricObjects, featureId);
-          for (ParametricObject subtractionObject : subtractionObjects) {
-            try {
-              ClipBuilder builder = ((ClipBuilder)fBIMBuilders.getClipBuilders().create(featureId))
-                  .setFirst(productObject)
-                  .setSecond(subtractionObject)
-                  .setOperation(ClipOperation.UNION);
-              if (precision != null) {
-                builder.setPrecision(precision);
+          if (productObject == null) {
+            parametricObjects.forEach(obj -> {
+              fParametricObjects.add(obj);
+              geometryCollector.add(obj.getGeometry());
+            });
+          } else {
+            for (ParametricObject subtractionObject : subtractionObjects) {
+              try {
+                ClipBuilder builder = ((ClipBuilder)fBIMBuilders.getClipBuilders().create(featureId))
+                    .setFirst(productObject)
+                    .setSecond(subtractionObject)
+                    .setOperation(ClipOperation.SUBTRACT);
+                if (precision != null) {
+                  builder.setPrecision(precision);
+                }
+                productObject = builder
+                    .build();
+              } catch (BIMException e) {
+                LOGGER.debug("Couldn''t create opening: {0}", e.getMessage());
               }
-              productObject = builder
-                  .build();
-            } catch (BIMException e) {
-              LOGGER.debug("Couldn''t create opening: {0}", e.getMessage());
             }
+            fParametricObjects.add(productObject);
+            ((GeometryConsumer) geometryCollector).add(productObject.getGeometry());
           }
-          fParametricObjects.add(productObject);
-          ((GeometryConsumer) geometryCollector).add(productObject.getGeometry());
         }
         IfcDataMaps.setGeometry(feature, geometryCollector);
       }
@@ -370,8 +377,8 @@ public class TLcdIFCStepVisitor
     }
     result = new ArrayList<>();
     for (ALinIfcRepresentation aLinIfcRepresentation : representations) {
-      // fUnitFunctions is null when the project has no unit assignment, so this throws
-      // NullPointerException in that case.
+      // fUnitFunctions is empty when the project has no unit assignment, so file units are kept
+      // as is in that case.
       double scale = fUnitFunctions.getOrDefault(ELinIfcUnitEnum.LENGTHUNIT, identity()).apply(1d);
       ALinIfcRepresentationContext context = aLinIfcRepresentation.getContextOfItems();
       // Only MODEL_VIEW sub-contexts produce geometry. Plain contexts that are not sub-contexts

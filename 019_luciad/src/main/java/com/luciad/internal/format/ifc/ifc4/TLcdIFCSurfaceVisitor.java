@@ -260,7 +260,7 @@ class TLcdIFCSurfaceVisitor extends TLcdModelVisitorBase {
     TLcdIFCParametricContourComponentVisitor profile = new TLcdIFCParametricContourComponentVisitor(fContext);
     aSurfaceOfRevolution.getSweptCurve().accept(profile);
     try {
-      // The sweep builder gets no feature id or material, unlike every other surface built here.
+      // The sweep builder gets the feature id and material, like every other surface built here.
       ContourBuilder contourBuilder = (ContourBuilder) fContext.getBIMBuilders()
                                       .contourBuilder()
                                       .forFeature(fContext.getFeatureId());
@@ -269,6 +269,8 @@ class TLcdIFCSurfaceVisitor extends TLcdModelVisitorBase {
       // sweep the profile over a full revolution
       fParametricObject = fContext.getBIMBuilders()
                                   .sweepBuilder()
+                                  .forFeature(fContext.getFeatureId())
+                                  .withMaterial(fContext.getBIMMaterial(aSurfaceOfRevolution))
                                   .withAngle(2d * Math.PI)
                                   .withProfile(contour)
                                   .withPosition(position)

@@ -142,8 +142,8 @@ public class TLcdIFCStepVisitor extends TLcdModelVisitorBase {
   @Override
   public void visitIfcProject(TLinIfcProject aIfcProject) {
     // Reset before the superclass visit so units from a previous project never leak into this one;
-    // it stays null when the project has no unit assignment.
-    fUnitFunctions = null;
+    // it stays empty when the project has no unit assignment.
+    fUnitFunctions = new EnumMap<>(ELinIfcUnitEnum.class);
     super.visitIfcProject(aIfcProject);
 
     DataObjectHolder dataObjectHolder = fDataObjects.get(aIfcProject);

@@ -292,8 +292,10 @@ class TLcdIFCSurfaceVisitor extends TLcdModelVisitorBase {
 
       curveVisitor.getContourComponents().forEach(contourBuilder::addComponent);
       // A full turn of 2π, left uncapped because the result is a surface and not a solid.
-      fParametricObject = fContext.getBIMBuilders().createSweepBuilder().sweepAngle(2.0 * Math.PI).profile(contourBuilder.build()).pivot(pivotPt).axis(axis).capped(false).build();
-    } catch (GeometryException bimError) {
+      fParametricObject = TLcdIFCParametricObjectUtils.transform(fContext.getBIMBuilders().createSweepBuilder().sweepAngle(2.0 * Math.PI).profile(contourBuilder.build()).pivot(pivotPt).axis(axis).capped(false)
+                                                                         .featureId(fContext.getFeatureId()).material(fContext.getBIMMaterial(aSurfaceOfRevolution)).build(),
+                                                                 aSurfaceOfRevolution.getPosition(), fContext);
+    } catch (Exception bimError) {
       LOGGER.debug("Couldn''t convert {0} into a ParametricSweep: {1}", new Object[]{aSurfaceOfRevolution, bimError.getMessage()});
     }
   }

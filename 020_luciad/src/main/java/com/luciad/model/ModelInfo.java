@@ -267,7 +267,7 @@ public final class ModelInfo {
       // then the original exception.
       return supportingSources.get();
     } catch (Exception e) {
-      throw new IOException("Failed to retrieve supporting sources for data source: " + source.getDescription(), e);
+      throw new IOException("Failed to retrieve supporting sources for data source: " + (source != null ? source.getDescription() : "unknown source"), e);
     }
   }
 
@@ -281,7 +281,7 @@ public final class ModelInfo {
     try {
       return dataSeries.get();
     } catch (Exception e) {
-      throw new IOException("Failed to retrieve data series for model with source: " + source.getDescription(), e);
+      throw new IOException("Failed to retrieve data series for model with source: " + (source != null ? source.getDescription() : "unknown source"), e);
     }
   }
 

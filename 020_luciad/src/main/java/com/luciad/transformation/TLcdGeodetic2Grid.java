@@ -164,8 +164,11 @@ public final class TLcdGeodetic2Grid implements XYWorldTransformation, Cloneable
    */
   @Override
   public int hashCode() {
-    // Uses the same two references as equals, so equal instances hash alike. Both references must
-    // be set for this call.
-    return getModelReference().hashCode() ^ getWorldReference().hashCode();
+    // Uses the same two references as equals, so equal instances hash alike. A reference that is
+    // not set counts as zero.
+    ILcdModelReference modelReference = getModelReference();
+    ILcdXYWorldReference worldReference = getWorldReference();
+    return (modelReference != null ? modelReference.hashCode() : 0) ^
+           (worldReference != null ? worldReference.hashCode() : 0);
   }
 }

@@ -40,8 +40,13 @@ class StreamCollector {
   }
 
   public String getText() {
-    // The reader thread is not joined, so this returns only the bytes read so far, decoded with
+    // Waits for the reader thread to finish, then returns the bytes read, decoded with
     // the platform default charset.
+    try {
+      reader.join();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
     return buffer.toString();
   }
 }

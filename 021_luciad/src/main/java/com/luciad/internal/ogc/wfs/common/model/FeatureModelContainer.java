@@ -191,10 +191,11 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
   }
 
   /**
-   * Wrapping comes first, so on a first call the delegate is built from the children that already
-   * include the new wrappers, and then gets the same elements again through addElements.
+   * The delegate is ensured before wrapping, so on a first call it is built from the existing
+   * children only, and then gets the new elements once through addElements.
    */
   public void addElements(Vector aElements, int aEventMode) {
+    ensureDelegate();
     wrapElements(aElements);
 
     getDelegate().addElements(aElements, aEventMode);

@@ -65,8 +65,11 @@ class RequestTransformation extends ALcdObjectTransformation {
       if ( targetProperty == null && value.endsWith( "Type" ) ) {
         targetProperty = requestType.getProperty( value.substring( 0, value.length() - 4 ) );
       }
-      // An operation name that matches no property leaves targetProperty null, and this line then
-      // throws.
+      // An operation name that matches no property leaves targetProperty null; such operations are
+      // skipped.
+      if ( targetProperty == null ) {
+        continue;
+      }
       ILcdObjectTransformation transformation = transformer.getProvider().getObjectTransformation( OwsDataModel.operationType, targetProperty.getType() );
       Object targetValue = transformation.transform( object, mapping );
       // Collection properties collect repeated operations; a single-valued one keeps the last.

@@ -1,6 +1,5 @@
 package com.luciad.internal.ogc.wfs.common.xml;
 
-import com.luciad.datamodel.ILcdAnnotation;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataModelBuilder.DataModelAnnotationFactory;
 import com.luciad.format.xml.bind.schema.datamodel.SchemaAnnotation;
@@ -16,7 +15,7 @@ class WfsAnnotationFactory implements DataModelAnnotationFactory<SchemaAnnotatio
    * Every annotation requested by the builder is the super-WFS one.
    */
   @Override
-  public ILcdAnnotation createAnnotation(TLcdDataModel aDataModel) {
+  public SchemaAnnotation createAnnotation(TLcdDataModel aDataModel) {
     return createSuperWfsAnnotation(aDataModel);
   }
 }

@@ -19,8 +19,8 @@ public class WfsElementTypeFactory extends GmlElementFactorySelector {
   @Override
   public ElementFactory selectElementFactory( ElementContext aReader ) {
     TLcdXMLName elementName = aReader.getElementName();
-    //a generic featureCollection element is handled as the WFS feature collection
-    if ( TLcdXMLName.getInstance( "http://www.opengis.net/gml", "featureCollection" ).equals( elementName ) ) {
+    //a generic FeatureCollection element is handled as the WFS feature collection
+    if ( TLcdXMLName.getInstance( "http://www.opengis.net/gml", "FeatureCollection" ).equals( elementName ) ) {
       SimpleElementContext options = new SimpleElementContext();
       options.setElementName( WfsXmlConstants.featureCollectionName );
       return super.selectElementFactory( options );

@@ -106,7 +106,8 @@ final class WfsTransactionResponseTransformation extends ALcdObjectTransformatio
     target.setValue("version", response.getValue("version"));
 
     Object transactionResult = response.getValue(type.getProperty("TransactionResult"));
-    if (transactionResult != null) {
+    ILcdDataObject resultStatus = transactionResult == null ? null : (ILcdDataObject) ((ILcdDataObject) transactionResult).getValue("Status");
+    if (transactionResult != null && (resultStatus == null || resultStatus.getValue("SUCCESS") == null)) {
       ILcdDataObject transactionResults = f.LxY.newInstance();
       Collection collection = (Collection) transactionResults.getValue("Action");
       collection.add(

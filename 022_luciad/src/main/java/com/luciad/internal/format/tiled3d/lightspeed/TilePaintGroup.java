@@ -53,7 +53,6 @@ import com.luciad.view.lightspeed.layer.paint.PaintGroupEntry;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -286,10 +285,10 @@ public class TilePaintGroup extends AbstractPaintGroup {
             }
         );
 
+    paintRegistry.setPaintedObjects(mainContext.getLayer(), objectsToPaint.stream().collect(collector));
     objectsToPaint.stream()
                   .collect(groupingBy(this::selectPaintGroup, IdentityHashMap::new, collector))
                   .forEach((paintNode, group) -> {
-                    paintRegistry.setPaintedObjects(mainContext.getLayer(), group);
                     if (group.isEmpty()) {
                       return;
                     }
@@ -307,12 +306,6 @@ public class TilePaintGroup extends AbstractPaintGroup {
                                                            .collect(collector);
                     paintNodes.add(new PaintGroupEntry(filteredPaintGroups, paintNode, null));
                   });
-
-    // With no objects, groupingBy yields no groups and the loop never reaches the registry, so it
-    // is cleared here.
-    if (objectsToPaint.isEmpty()) {
-      paintRegistry.setPaintedObjects(mainContext.getLayer(), Collections.emptySet());
-    }
 
     submitPaintGroups(callback, paintNodes);
   }

@@ -343,12 +343,10 @@ public class TLcyDynamicLonLatGridLayer extends TLcdMapLonLatGridLayer {
           long lat = (long) (Math.abs(aLon) * 360000 + 0.5);
           long lat_deg = lat / 360000;
           long lat_min = (lat / 6000) % 60;
-          // Integer division drops the hundredths, so the "00.00" pattern always prints ".00"
-          // here.
-          long lat_sec = (lat % 6000) / 100;
+          double lat_sec = (lat % 6000) / 100.0;
           String result = integerFormat.format((int) lat_deg) + '°' +
                           twoDigitFormat.format((int) lat_min) + '\'' +
-                          decimalFormat.format((int) lat_sec) + "''";
+                          decimalFormat.format(lat_sec) + "''";
           if (aLon < 0) {
             return '-' + result;
           } else {

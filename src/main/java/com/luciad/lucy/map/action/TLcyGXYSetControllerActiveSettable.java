@@ -45,9 +45,8 @@ public class TLcyGXYSetControllerActiveSettable extends ALcyActiveSettable {
 
   @Override
   public void setActive(boolean aActive) {
-    // Deactivating does nothing: the view keeps its controller until another one is set. With a
-    // null view this line throws when activating.
-    if (aActive && view.getGXYController() != controller) {
+    // Deactivating does nothing: the view keeps its controller until another one is set.
+    if (aActive && view != null && view.getGXYController() != controller) {
       view.setGXYController(controller);
     }
   }

@@ -181,13 +181,13 @@ abstract class ALcyLspCameraLinker extends ALcyCameraLinker {
 
   /**
    * Listener that stops tracking the objects of a tracked model when a layered event of type 5 concerns a layer
-   * of that model and the view holds at most one layer for it.
+   * of that model and the view holds no layer for it anymore.
    */
   private class LayerListener implements ILcdLayeredListener {
     public void layeredStateChanged( TLcdLayeredEvent event ) {
       if ( event.getID() == 5 ) {
         ILcdModel model = event.getLayer().getModel();
-        // isOnlyLayerForModel also returns true when no layer for the model remains in the view.
+        // isOnlyLayerForModel returns true only when no layer for the model remains in the view.
         if ( Arrays.asList( trackedModels ).contains( model ) && isOnlyLayerForModel( model ) ) {
           refreshModel( model, mapComponent.getMainView() );
         }
@@ -195,8 +195,7 @@ abstract class ALcyLspCameraLinker extends ALcyCameraLinker {
     }
 
     /**
-     * Layers are matched by model identity. The search stops with false at the second match, so
-     * zero or one matching layer gives true.
+     * Layers are matched by model identity. Only zero matching layers gives true.
      */
     private boolean isOnlyLayerForModel( ILcdModel model ) {
       Enumeration<?> layers = mapComponent.getMainView().layers();
@@ -210,7 +209,7 @@ abstract class ALcyLspCameraLinker extends ALcyCameraLinker {
             oneAlreadyFound = true;
         }
       }
-      return true;
+      return !oneAlreadyFound;
     }
   }
 

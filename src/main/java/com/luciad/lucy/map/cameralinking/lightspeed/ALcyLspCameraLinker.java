@@ -231,7 +231,7 @@ abstract class ALcyLspCameraLinker extends ALcyCameraLinker {
   /**
    * Only entries of the given model are removed, and objects are matched with equals(). For
    * example, objects [a, b, c] with models [M, M, N], removing a from M, leave [b, c] with [M, N].
-   * The listener stays on M because b still belongs to it.
+   * The listener is removed from M once, for a, as linking added it once per object.
    */
   private void removeObjects( Enumeration<?> objectsToRemove, ILcdModel modelTheyBelongTo ) {
     List<Object> newObjects = new ArrayList<Object>();
@@ -248,11 +248,9 @@ abstract class ALcyLspCameraLinker extends ALcyCameraLinker {
       if ( !( objectsModel == modelTheyBelongTo && objectsToRemoveList.contains( object ) ) ) {
         newObjects.add( object );
         newModels.add( objectsModel );
+      } else {
+        modelTheyBelongTo.removeModelListener( modelListener );
       }
-    }
-
-    if ( !( newModels.contains( modelTheyBelongTo ) ) ) {
-      modelTheyBelongTo.removeModelListener( modelListener );
     }
 
     setTrackedObjects( newObjects.toArray(), newModels.toArray( new ILcdModel[ newModels.size() ] ) );
@@ -282,10 +280,10 @@ abstract class ALcyLspCameraLinker extends ALcyCameraLinker {
       if ( objectsModel != model ) {
         newObjects.add( object );
         newModels.add( objectsModel );
+      } else {
+        model.removeModelListener( modelListener );
       }
     }
-
-    model.removeModelListener( modelListener );
 
     setTrackedObjects( newObjects.toArray(), newModels.toArray( new ILcdModel[ newModels.size() ] ) );
   }

@@ -366,9 +366,6 @@ public abstract class ALcyWorkspaceCodec implements ILcdPropertyChangeSource {
       ws_codec_in.close();
 
       String app_header = config.getString( applicationHeaderKey, null );
-      // With the default checkApplicationHeader, any workspace that carries a header is rejected.
-      // Only a workspace written without one, which is what the default createApplicationHeader
-      // produces, can be read.
       checkApplicationHeader( app_header );
 
       String[] defaultValue = new String[]{};
@@ -409,12 +406,12 @@ public abstract class ALcyWorkspaceCodec implements ILcdPropertyChangeSource {
   }
 
   /**
-   * The default accepts only a null header. Subclasses that write a header should override this
-   * method to accept their own.
+   * The default accepts only the header that createApplicationHeader returns.
    */
   protected void checkApplicationHeader( String aHeader ) throws IOException {
-    if ( aHeader != null ) {
-      LOGGER.warn( "Expected application header[" +
+    String header = createApplicationHeader();
+    if ( !Objects.equals( header, aHeader ) ) {
+      LOGGER.warn( "Expected application header[" + header +
                    "], found application header[" + aHeader + "] in workspace [" + Objects.toString( this.getWorkspaceStorageName() ) + "]." );
       throw new IOException( MessageFormat.format(
               TLcyLang.getString( "Can't read workspace {0} because it was written by another application ({1})." ), Objects.toString( this.getWorkspaceStorageName() ), aHeader ) );

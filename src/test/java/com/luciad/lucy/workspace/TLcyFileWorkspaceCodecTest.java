@@ -95,4 +95,18 @@ class TLcyFileWorkspaceCodecTest {
     assertThrows(IOException.class, () -> codec.encodeWorkspace(file.getPath()));
     assertArrayEquals(saved, Files.readAllBytes(file.toPath()));
   }
+
+  @Test
+  void workspaceWithApplicationHeaderIsReadBack() throws Exception {
+    LucyEnvImpl lucyEnv = new LucyEnvImpl(null, null);
+    TLcyFileWorkspaceCodec codec = new TLcyFileWorkspaceCodec(lucyEnv, lucyEnv.getWorkspaceManager()) {
+      @Override
+      protected String createApplicationHeader() {
+        return "Demo";
+      }
+    };
+    String file = dir.resolve("ws.lws").toString();
+    codec.encodeWorkspace(file);
+    codec.decodeWorkspace(file);
+  }
 }

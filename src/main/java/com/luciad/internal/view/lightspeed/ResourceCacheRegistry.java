@@ -175,10 +175,12 @@ public class ResourceCacheRegistry {
       return 0;
     } else {
       int count = 0;
-      for (WeakReference<ILspGLResourceCache> glResourceCacheWeakReference : aCacheMap.values()) {
-        // Entries whose weak reference has been cleared return null and never match.
-        if (aResourceCache.equals(glResourceCacheWeakReference.get())) {
-          count++;
+      synchronized (aCacheMap) {
+        for (WeakReference<ILspGLResourceCache> glResourceCacheWeakReference : aCacheMap.values()) {
+          // Entries whose weak reference has been cleared return null and never match.
+          if (aResourceCache.equals(glResourceCacheWeakReference.get())) {
+            count++;
+          }
         }
       }
       return count;
@@ -198,14 +200,16 @@ public class ResourceCacheRegistry {
       return Collections.emptyList();
     }
     ArrayList<ILcdGLDrawable> drawableList = new ArrayList<>();
-    for (Map.Entry<ILcdGLDrawable, WeakReference<ILspGLResourceCache>> weakReferenceEntry : aCacheMap.entrySet()) {
-      ILspGLResourceCache foundResourceCache = weakReferenceEntry.getValue().get();
-      if (aResourceCache.equals(foundResourceCache)) {
-        // Only add the drawable if it still exists.
-        ILcdGLDrawable key = weakReferenceEntry.getKey();
-        // The key can be null when a weakly held drawable was collected during iteration.
-        if (key != null) {
-          drawableList.add(key);
+    synchronized (aCacheMap) {
+      for (Map.Entry<ILcdGLDrawable, WeakReference<ILspGLResourceCache>> weakReferenceEntry : aCacheMap.entrySet()) {
+        ILspGLResourceCache foundResourceCache = weakReferenceEntry.getValue().get();
+        if (aResourceCache.equals(foundResourceCache)) {
+          // Only add the drawable if it still exists.
+          ILcdGLDrawable key = weakReferenceEntry.getKey();
+          // The key can be null when a weakly held drawable was collected during iteration.
+          if (key != null) {
+            drawableList.add(key);
+          }
         }
       }
     }

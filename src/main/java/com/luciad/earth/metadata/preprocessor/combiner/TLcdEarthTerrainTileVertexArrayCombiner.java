@@ -288,7 +288,7 @@ public class TLcdEarthTerrainTileVertexArrayCombiner extends ALcdEarthTileCombin
         // if we arrived at a seam between 2 tiles
         if (((ti == 1) && vi == 0) || ((ti == 0) && vi == faces)) {
           // select the tile containing a _valid_ curtain (highest z of both options)
-          TLcdEarthTerrainTileVertexArray src = (TLcdEarthTerrainTileVertexArray) aInputData[1][0];
+          TLcdEarthTerrainTileVertexArray src = (TLcdEarthTerrainTileVertexArray) aInputData[1][1];
           readVertexComponents(src.getVertices(), base + faces, vertex);
           ILcdPoint origin = src.getCoordinateOrigin();
           if (origin == null) {
@@ -302,7 +302,7 @@ public class TLcdEarthTerrainTileVertexArrayCombiner extends ALcdEarthTileCombin
           }
           double z0 = temp_point2.getZ();
           // read other data
-          src = (TLcdEarthTerrainTileVertexArray) aInputData[0][0];
+          src = (TLcdEarthTerrainTileVertexArray) aInputData[0][1];
           readVertexComponents(src.getVertices(), base, vertex);
           origin = src.getCoordinateOrigin();
           if (origin == null) {
@@ -361,7 +361,7 @@ public class TLcdEarthTerrainTileVertexArrayCombiner extends ALcdEarthTileCombin
         // if we arrived at a seam between 2 tiles
         if (((tj == 1) && vj == 0) || ((tj == 0) && vj == faces)) {
           // select the tile containing a _valid_ curtain (highest z of both options)
-          TLcdEarthTerrainTileVertexArray src = (TLcdEarthTerrainTileVertexArray) aInputData[1][1];
+          TLcdEarthTerrainTileVertexArray src = (TLcdEarthTerrainTileVertexArray) aInputData[0][1];
           readVertexComponents(src.getVertices(), base + faces, vertex);
           ILcdPoint origin = src.getCoordinateOrigin();
           if (origin == null) {
@@ -375,7 +375,7 @@ public class TLcdEarthTerrainTileVertexArrayCombiner extends ALcdEarthTileCombin
           }
           double z0 = temp_point2.getZ();
           // read other data
-          src = (TLcdEarthTerrainTileVertexArray) aInputData[1][0];
+          src = (TLcdEarthTerrainTileVertexArray) aInputData[0][0];
           readVertexComponents(src.getVertices(), base, vertex);
           origin = src.getCoordinateOrigin();
           if (origin == null) {

@@ -112,8 +112,9 @@ public class TLcdEarthLevelFallbackTileSet extends ALcdEarthTileSetWrapper {
     if ( callback.isTileAvailable() ) {
       return callback.getTile();
     }
-    // Null, not an exception, is returned when no tile was produced, including when the delegate
-    // reported an error.
+    if ( callback.getException() != null ) {
+      throw new IOException( callback.getException() );
+    }
     return null;
   }
 
@@ -162,7 +163,9 @@ public class TLcdEarthLevelFallbackTileSet extends ALcdEarthTileSetWrapper {
   public ALcdEarthTile updateTile( ALcdEarthTile aEarthTile, Object aContext ) throws IOException {
     TLinSimpleTileSetCallback callback = new TLinSimpleTileSetCallback();
     updateTile( aEarthTile, TLcdEarthTileOperationMode.FORCE_SYNCHRONOUS, callback, aContext );
-    // Returns null when no tile became available, because no error is rethrown here.
+    if ( callback.getException() != null ) {
+      throw new IOException( callback.getException() );
+    }
     return callback.getTile();
   }
 

@@ -285,9 +285,9 @@ public class TLcdEarthAsynchronousTileSet extends ALcdEarthTileSetWrapper {
         future = this.future;
       }
 
-      // future can still be null if cancel runs between submit and setFuture, which would throw a
-      // NullPointerException here.
-      if (!future.cancel(false)) {
+      // future can still be null if cancel runs between submit and setFuture; run then sees the
+      // cancelled flag.
+      if (future != null && !future.cancel(false)) {
         final TLcdEarthAsynchronousTileSet tileSet = tileSetRef.get();
         if (tileSet != null) {
           cancelDelegate(tileSet);

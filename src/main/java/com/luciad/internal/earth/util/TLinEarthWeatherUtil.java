@@ -158,10 +158,9 @@ public class TLinEarthWeatherUtil extends TLinWeatherPainterUtil {
     // always have a config to read.
     TLinWeatherUtil.WeatherColorConfig weatherColorConfig = getColorConfig(aParameter);
     double[] values = weatherColorConfig.getValues();
-    // The first array entry is taken as the maximum and the last as the minimum. This is the
-    // reverse of the order getColorMap uses for its interval.
-    double maxValue = values[0];
-    double minValue = values[values.length -1];
+    // The first array entry is the minimum and the last the maximum, as in getColorMap.
+    double minValue = values[0];
+    double maxValue = values[values.length -1];
 
     // for now, we need it in short:
     return createLinearValueConverter(minValue, maxValue, getWeatherISOUnit(aParameter));

@@ -149,7 +149,7 @@ public class TLinEarthTileSetMultivaluedProviderFactory implements ILcdEarthMult
 
   private ILcdEarthMultivaluedProvider wrapWithTransformation(ILcdModelReference aModelReference, ILcdGeoReference aProviderReference, ILcdEarthMultivaluedProvider aProvider) {
     try {
-      return new TLinEarthTransformingMultivaluedProvider(aProvider, aProviderReference, (ILcdGeoReference) aModelReference);
+      return new TLinEarthTransformingMultivaluedProvider(aProvider, (ILcdGeoReference) aModelReference, aProviderReference);
     }
     catch (TLcdNoBoundsException e) {
       return null;

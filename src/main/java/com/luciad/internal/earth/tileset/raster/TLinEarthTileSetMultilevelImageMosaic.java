@@ -455,6 +455,7 @@ public class TLinEarthTileSetMultilevelImageMosaic extends ALinMultilevelImageMo
                                       .imageReference(getConfiguration().getImageReference())
                                       .semantics(getConfiguration().getSemantics())
                                       .buildBasicImage();
+          ri = tempImage;
         }
         return buildMosaicTile(aTile, ri, tileImage);
       } else if (data instanceof TLcdEarthElevationData) {

@@ -15,6 +15,7 @@ import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.ref.SoftReference;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -158,7 +159,12 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
     primitiveType = aPrimitiveType;
     // This runs inside the constructor and calls getTable(0), so building a feature class already
     // reads the table header from the stream factory.
-    initUserAttributeIndexes();
+    try {
+      initUserAttributeIndexes();
+    }
+    catch (UncheckedIOException e) {
+      throw e.getCause();
+    }
   }
 
   /**
@@ -247,7 +253,7 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
       table = getTable(0);
       return table.getRowCount();
     }
-    catch (IOException e) {
+    catch (IOException | UncheckedIOException e) {
       // A failed read is logged and the count is reported as 0, so callers cannot tell an
       // unreadable table from an empty one.
       sLogger.error(e.getMessage(), e);
@@ -854,9 +860,10 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
       }
     }
     catch (IOException e) {
-      // On read failure the table can remain null, and callers then fail on dereference; nothing
-      // is stored in that case.
+      // A read failure is logged and rethrown unchecked with the IOException as cause; nothing is
+      // stored in that case.
       sLogger.error(e.getMessage(), e);
+      throw new UncheckedIOException(e);
     }
     // Every new load replaces the soft reference, and it is pinned strongly only while some holder
     // has acquired the table.

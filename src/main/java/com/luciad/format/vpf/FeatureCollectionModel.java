@@ -21,9 +21,6 @@ class FeatureCollectionModel extends TLcd2DBoundsIndexedModel {
 
   private void loadFeatures(TLcdVPFTile aTile, ILcdBounds aBounds) throws IOException {
     TLcdVPFFeatureClass featureClass = globalModel.getFeatureClass();
-    // The table is released only on success; if countPrimitives throws, the release below is
-    // skipped.
-    featureClass.acquireTable();
     com.luciad.internal.format.vpf.TileValueReader function = new TLcdVPFPrimitive2FeatureFunction(globalModel.getFeatureFactory(), featureClass, new ILcdFunction() {
       @Override
       public boolean applyOn(Object o) throws IllegalArgumentException {
@@ -33,8 +30,12 @@ class FeatureCollectionModel extends TLcd2DBoundsIndexedModel {
         return true;
       }
     });
-    aTile.countPrimitives(aBounds, featureClass, function, 0, 0, true);
-    featureClass.releaseTable();
+    try {
+      featureClass.acquireTable();
+      aTile.countPrimitives(aBounds, featureClass, function, 0, 0, true);
+    } finally {
+      featureClass.releaseTable();
+    }
   }
 
 }

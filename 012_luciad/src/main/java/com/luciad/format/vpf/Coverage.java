@@ -526,7 +526,7 @@ public class Coverage extends VpfDataset {
     VPFTable[] classes = getFeatureClasses();
     List list = new ArrayList();
     for (int i = 0; i < classes.length; i++) {
-      if (classes[i].getType() == aType) {
+      if (classes[i] != null && classes[i].getType() == aType) {
         list.add(classes[i].getDescription());
       }
     }

@@ -471,7 +471,7 @@ public class TLcdVPFCoverage extends TLcdVPFDatabaseEntity {
     TLcdVPFFeatureClass[] feature_classes = getFeatureClasses();
     List descriptions = new ArrayList();
     for ( int i = 0; i < feature_classes.length; i++ ) {
-      if ( feature_classes[ i ].getType() == aType ) {
+      if ( feature_classes[ i ] != null && feature_classes[ i ].getType() == aType ) {
         descriptions.add( feature_classes[ i ].getDescription() );
       }
     }

@@ -264,9 +264,10 @@ public class TLcdVPFModelDescriptor extends TLcdModelDescriptor implements ILcdD
   public ILcdBounds getBounds() {
     if (fBounds != null) {
       return fBounds;
+    } else if (featureClass == null) {
+      return null;
     } else {
-      // Without explicit bounds, the feature class, its coverage and its library must all be
-      // non-null.
+      // Without explicit bounds, the coverage and library of the feature class must be non-null.
       return getVFPFeatureClass().getCoverage().getLibrary().getBounds();
     }
   }

@@ -23,8 +23,7 @@ public class DoubleArrayPointList2D implements ILcd2DEditablePointList {
 
   @Override
   public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
-    // getPoint reads a stride of 2 and sets height to 0, while getPointSFCT and getX/Y/Z read a
-    // stride of 3. The two are not interchangeable on the same array.
+    // getPoint reads a stride of 2 and sets height to 0, as do getPointSFCT and getX/Y/Z.
     int offset = aIndex*2;
     return new TLcdLonLatHeightPoint(coords[offset], coords[offset + 1], 0);
   }
@@ -35,24 +34,24 @@ public class DoubleArrayPointList2D implements ILcd2DEditablePointList {
   }
 
   /**
-   * Reads three values per point, starting at offset i*3.
+   * Reads two values per point, starting at offset i*2; z is 0.
    */
   public void getPointSFCT(int i, ILcd3DEditablePoint aPointSFCT) {
-    int offset = i*3;
+    int offset = i*2;
 
-    aPointSFCT.move3D(coords[offset], coords[offset + 1], coords[offset + 2]);
+    aPointSFCT.move3D(coords[offset], coords[offset + 1], 0);
   }
 
   public double getX(int i) {
-    return coords[i*3];
+    return coords[i*2];
   }
 
   public double getY(int i) {
-    return coords[i*3 + 1];
+    return coords[i*2 + 1];
   }
 
   public double getZ(int i) {
-    return coords[i*3 + 2];
+    return 0;
   }
 
   /**

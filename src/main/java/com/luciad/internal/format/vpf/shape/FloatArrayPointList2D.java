@@ -23,8 +23,7 @@ public class FloatArrayPointList2D implements ILcd2DEditablePointList {
 
   @Override
   public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
-    // getPoint reads 2 values per point with height 0, while the accessors below read 3 per point.
-    // For index 2 that is offset 4 here against offset 6 below.
+    // getPoint reads 2 values per point with height 0, as do the accessors below.
     int offset = aIndex*2;
     return new TLcdLonLatHeightPoint(coords[offset], coords[offset + 1], 0);
   }
@@ -35,24 +34,24 @@ public class FloatArrayPointList2D implements ILcd2DEditablePointList {
   }
 
   /**
-   * Reads the point at a stride of 3, widening the floats to doubles.
+   * Reads the point at a stride of 2, widening the floats to doubles; z is 0.
    */
   public void getPointSFCT(int i, ILcd3DEditablePoint aPointSFCT) {
-    int offset = i*3;
+    int offset = i*2;
 
-    aPointSFCT.move3D(coords[offset], coords[offset + 1], coords[offset + 2]);
+    aPointSFCT.move3D(coords[offset], coords[offset + 1], 0);
   }
 
   public double getX(int i) {
-    return coords[i*3];
+    return coords[i*2];
   }
 
   public double getY(int i) {
-    return coords[i*3 + 1];
+    return coords[i*2 + 1];
   }
 
   public double getZ(int i) {
-    return coords[i*3 + 2];
+    return 0;
   }
 
   /**

@@ -143,18 +143,6 @@ class CameraViewPath extends ALin3DEditablePolypoint {
   }
 
   @Override
-  public void move2D(double x, double y) {
-    for (int i = 0; i < getPointCount(); i++) {
-      // move2D shifts by (x, y) exactly like translate2D rather than placing at an absolute spot.
-      getView(i).translate2D(x, y);
-    }
-    // One bulk change event after the loop instead of one per view.
-    views.allElementsChanged(1);
-    clearCache();
-    invalidateBounds();
-  }
-
-  @Override
   public void translate2D(double dx, double dy) {
     for (int i = 0; i < getPointCount(); i++) {
       getView(i).translate2D(dx, dy);

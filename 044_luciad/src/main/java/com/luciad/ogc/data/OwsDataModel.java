@@ -613,9 +613,8 @@ public class OwsDataModel {
     // model's types.
     DataModelTypeBinder binder = new DataModelTypeBinder("http://www.opengis.net/ows/super", inputDataModel);
     // The binder needs an entry named "__rangeClosure" for the RangeType rangeClosure attribute.
-    // It maps to whatever type the given model declares as "STRING_TYPE", so the input model must
-    // declare a type under that name.
-    binder.registerType("__rangeClosure", inputDataModel.getDeclaredType("STRING_TYPE"));
+    // It maps to the core string type, the type of that attribute.
+    binder.registerType("__rangeClosure", TLcdCoreDataTypes.STRING_TYPE);
 
     return binder;
   }

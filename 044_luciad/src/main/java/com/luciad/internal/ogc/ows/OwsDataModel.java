@@ -620,11 +620,9 @@ public class OwsDataModel {
   public static SchemaBinding createBinding( TLcdDataModel dataModel ) {
     DataModelSchemaBinding binding = new DataModelSchemaBinding( "http://www.opengis.net/ows/1.1", dataModel );
 
-    // The rangeClosure attribute is bound by the name __rangeClosure and resolved through the
-    // passed model's "STRING_TYPE" declared type, so this only works if the given model declares a
-    // type with that name.
+    // The rangeClosure attribute is bound by the name __rangeClosure to the core string type.
     binding.registerType(
-        "__rangeClosure", dataModel.getDeclaredType( "STRING_TYPE" )
+        "__rangeClosure", TLcdCoreDataTypes.STRING_TYPE
     );
 
     return binding;

@@ -761,12 +761,11 @@ public class Ows20DataTypes {
 
     /**
      * Builds the adapter for the model passed in, not the static one, so callers can supply a
-     * derived model. That model must declare "STRING_TYPE", because the mapping below looks it up
-     * by that name.
+     * derived model. "__rangeClosure" maps to the core string type.
      */
     public static SchemaAdapter createAdapter(TLcdDataModel dataModel) {
         DataModelSchemaAdapter adapter = new DataModelSchemaAdapter("http://www.opengis.net/ows/2.0", dataModel);
-        adapter.mapType("__rangeClosure", dataModel.getDeclaredType("STRING_TYPE"));
+        adapter.mapType("__rangeClosure", TLcdCoreDataTypes.STRING_TYPE);
         return adapter;
     }
 

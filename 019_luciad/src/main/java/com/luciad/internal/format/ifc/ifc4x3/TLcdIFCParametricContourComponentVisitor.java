@@ -98,6 +98,7 @@ class TLcdIFCParametricContourComponentVisitor extends TLcdModelVisitorBase {
       fContourComponents.addAll(contourComponents);
     } else {
       // try to reverse the contour component
+      Collections.reverse(contourComponents);
       for (BimComponent contourComponent : contourComponents) {
         try {
           // A component that cannot be reversed is dropped and logged, so the output may have

@@ -152,7 +152,7 @@ public class TLcdIFCStepVisitor extends TLcdModelVisitorBase {
   public void visitIfcProject(TLinIfcProject aIfcProject) {
     // Units are cleared before the superclass visit, so no step of this project sees unit
     // functions left from an earlier visit.
-    fUnitFunctions = null;
+    fUnitFunctions = new EnumMap<>(ELinIfcUnitEnum.class);
 
     super.visitIfcProject(aIfcProject);
 
@@ -185,13 +185,13 @@ public class TLcdIFCStepVisitor extends TLcdModelVisitorBase {
       }
     }
 
+    // The project starts with an empty children list. Its decomposed children are attached by
+    // addChild during the visit.
+    IfcDataMaps.setChildren(fDataObjectHolder, new ArrayList<>());
+
     // Decomposition is visited only after the units are known, because geometry built for child
     // elements reads fUnitFunctions.
     visitDecomposedByObjects(aIfcProject);
-
-    // The project ends with an empty children list. Its decomposed children are attached by
-    // addChild during the visit and then replaced here.
-    IfcDataMaps.setChildren(fDataObjectHolder, Collections.emptyList());
   }
 
   @Override
@@ -258,8 +258,8 @@ public class TLcdIFCStepVisitor extends TLcdModelVisitorBase {
       if (lRepresentations != null) {
         // This reads the first non-null precision among the representations, scaled to model
         // length. For example, 0.01 in millimetres with a scale of 0.001 gives 1e-5.
-        // fUnitFunctions is null when the project has no unit assignment, and then this line
-        // throws.
+        // fUnitFunctions is empty when the project has no unit assignment, and then file units are
+        // kept as is.
         Double lPrecision = getPrecision(lRepresentations, fUnitFunctions.getOrDefault(ELinIfcUnitEnum.LENGTHUNIT, Function.identity()).apply(1.).doubleValue());
 
         List<ParametricObject> lVoids;
@@ -298,21 +298,18 @@ public class TLcdIFCStepVisitor extends TLcdModelVisitorBase {
         }
 
         List<ParametricObject> lParametricObjects = createParametricObjects(aProduct, lFeatureIdOffset);
-        // Openings are applied only when both the product and at least one opening have geometry.
-        // Otherwise the product's objects are added one by one, without any merging.
-        if (!lVoids.isEmpty() && !lParametricObjects.isEmpty()) {
-          // This may be null if building the poly object fails, and the null would then reach the
-          // clip builder and shape.getShape().
-          ParametricObject lProductGeometry = mergeParametricObjects(lParametricObjects, lFeatureIdOffset);
-
-          // Each void is combined with the product geometry through a UNION clip operation. A
+        // Openings are applied only when both the product and at least one opening have geometry
+        // and the product's objects merge. Otherwise they are added one by one, without any merging.
+        ParametricObject lProductGeometry = lVoids.isEmpty() || lParametricObjects.isEmpty() ? null : mergeParametricObjects(lParametricObjects, lFeatureIdOffset);
+        if (lProductGeometry != null) {
+          // Each void is subtracted from the product geometry through a SUBTRACT clip operation. A
           // failure is logged and leaves the geometry unchanged.
           for (ParametricObject lVoid : lVoids) {
             try {
               ClipBuilder lClipBuilder = fBIMBuilders.clipBuilders().forFeatureId(lFeatureIdOffset)
                                                      .setFirst(lProductGeometry)
                                                      .setSecond(lVoid)
-                                                     .setOperation(ClipOperation.UNION);
+                                                     .setOperation(ClipOperation.SUBTRACT);
               if (lPrecision != null) {
                 lClipBuilder.setPrecision(lPrecision);
               }

@@ -181,11 +181,11 @@ public class TLcdIFCStepVisitor extends TLcdModelVisitorBase {
       }
     }
 
+    // The project's own child list starts empty before its decomposition is visited.
+    IfcDataMaps.setChildren(dataObjectHolder, new ArrayList<>());
     // Children are visited only after the unit functions are set, because placement matrices,
     // heights and precisions all read them.
     visitDecomposedByObjects(aIfcProject);
-    // The project's own child list is emptied after its decomposition has been visited.
-    IfcDataMaps.setChildren(dataObjectHolder, Collections.emptyList());
   }
 
   @Override
@@ -319,12 +319,12 @@ public class TLcdIFCStepVisitor extends TLcdModelVisitorBase {
         }
 
         List<ParametricObject> parametricObjects = createParametricObjects(element, featureIdOffset);
-        // Openings are subtracted only when the element has geometry; otherwise every part is
-        // added separately.
-        if (!openingObjects.isEmpty() && !parametricObjects.isEmpty()) {
-          // All parts of the element are merged into one object so each opening is cut from the
-          // whole.
-          ParametricObject finalPart = mergeParametricObjects(parametricObjects, featureIdOffset);
+        // Openings are subtracted only when the element has geometry and its parts merge; otherwise
+        // every part is added separately.
+        // All parts of the element are merged into one object so each opening is cut from the
+        // whole.
+        ParametricObject finalPart = openingObjects.isEmpty() || parametricObjects.isEmpty() ? null : mergeParametricObjects(parametricObjects, featureIdOffset);
+        if (finalPart != null) {
           for (ParametricObject openingObject : openingObjects) {
             try {
               ClipBuilder openingBuilder = fBIMBuilders.clipFactory()

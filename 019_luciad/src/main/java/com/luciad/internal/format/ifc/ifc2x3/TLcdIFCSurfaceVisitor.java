@@ -115,15 +115,16 @@ class TLcdIFCSurfaceVisitor extends TLcdModelVisitorBase {
       visitor.getContourComponents().forEach(contourBuilder::add);
       BimContour contour = contourBuilder.build();
       // A full 2π turn about the axis makes a closed surface of revolution. It is left uncapped,
-      // and no feature id is set here, unlike on the other builders.
-      fParametricObject = fContext.getBIMBuilders().sweepBuilders()
+      // and then moved by the surface position like the extrusion.
+      fParametricObject = TLcdIFCParametricObjectUtils.transform(fContext.getBIMBuilders().sweepBuilders().forFeatureId(fContext.getFeatureId())
+                              .setMaterial(fContext.getBIMMaterial(aRevolution))
                               .setAngle(Math.PI * 2)
                               .setContour(contour)
                               .setAxisOrigin(lOrigin)
                               .setAxisDirection(lDirection)
                               .setCapped(false)
-                              .build();
-    } catch (BIMException e) {
+                              .build(), aRevolution.getPosition(), fContext);
+    } catch (Exception e) {
       LOGGER.debug("Couldn''t convert {0} into a ParametricSweep: {1}", aRevolution, e.getMessage());
     }
   }

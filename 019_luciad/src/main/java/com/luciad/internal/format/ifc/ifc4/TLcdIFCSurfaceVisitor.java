@@ -266,8 +266,8 @@ class TLcdIFCSurfaceVisitor extends TLcdModelVisitorBase {
                                       .forFeature(fContext.getFeatureId());
       profile.getContourComponents().forEach(contourBuilder::addComponent);
       BimContour contour = contourBuilder.build();
-      // sweep the profile over a full revolution
-      fParametricObject = fContext.getBIMBuilders()
+      // sweep the profile over a full revolution, then move it by the surface position
+      fParametricObject = TLcdIFCParametricObjectUtils.transform(fContext.getBIMBuilders()
                                   .sweepBuilder()
                                   .forFeature(fContext.getFeatureId())
                                   .withMaterial(fContext.getBIMMaterial(aSurfaceOfRevolution))
@@ -276,8 +276,8 @@ class TLcdIFCSurfaceVisitor extends TLcdModelVisitorBase {
                                   .withPosition(position)
                                   .withDirection(direction)
                                   .withSolid(false)
-                                  .build();
-    } catch (ParametricObjectException e) {
+                                  .build(), aSurfaceOfRevolution.getPosition(), fContext);
+    } catch (Exception e) {
       LOGGER.debug("Couldn''t convert {0} into a ParametricSweep: {1}", aSurfaceOfRevolution, e.getMessage());
     }
   }

@@ -369,7 +369,10 @@ public class TLinWFS10DataModelTransformationFactory {
             property = requestType.getProperty( name.substring( 0, name.length() - 4 ) );
           }
           // If neither the name nor the name without "Type" matches a property of the request
-          // type, property is null and this line throws.
+          // type, property is null and the operation is skipped.
+          if ( property == null ) {
+            continue;
+          }
           Object transformed = transformer.getProvider().getObjectTransformation( TLinOWS10DataTypes.Operation, property.getType() ).transform( operation, aContext );
           if ( property.isCollection() ) {
             ( (Collection) result.getValue( property ) ).add( transformed );
@@ -558,10 +561,11 @@ public class TLinWFS10DataModelTransformationFactory {
       ILcdDataObject response = (ILcdDataObject) aValue;
       ILcdDataObject result = (ILcdDataObject) TLinWFS11DataTypes.TransactionResponseType.newInstance();
       result.setValue( "version", response.getValue( "version" ) );
-      // The single WFS 1.0.0 transaction result becomes exactly one action in the WFS 1.1.0
-      // response.
+      // A WFS 1.0.0 transaction result that is not a success becomes exactly one action in the
+      // WFS 1.1.0 response.
       Object results = response.getValue( responseType.getProperty( "TransactionResult" ) );
-      if ( results != null ) {
+      ILcdDataObject resultStatus = results == null ? null : (ILcdDataObject) ( (ILcdDataObject) results ).getValue( "Status" );
+      if ( results != null && ( resultStatus == null || resultStatus.getValue( "SUCCESS" ) == null ) ) {
         ILcdDataObject txResultsType = (ILcdDataObject)TLinWFS11DataTypes.TransactionResultsType.newInstance();
         ((Collection<Object>)txResultsType.getValue( "Action" )).add(
             transformationProvider.getInverse().getObjectTransformation(

@@ -28,8 +28,8 @@ public class WfsResponseReaderFactory extends GmlReaderFactory {
   @Override
   public ElementReader selectReader( ElementContext aReader ) {
     TLcdXMLName elementName = aReader.getElementName();
-    //a generic featureCollection element is read as the WFS feature collection
-    if ( TLcdXMLName.getInstance( "http://www.opengis.net/gml", "featureCollection" ).equals( elementName ) ) {
+    //a generic FeatureCollection element is read as the WFS feature collection
+    if ( TLcdXMLName.getInstance( "http://www.opengis.net/gml", "FeatureCollection" ).equals( elementName ) ) {
       // Delegates with a context carrying only the WFS feature collection name, so the superclass
       // chooses its reader as if that element had been read.
       SimpleElementContext options = new SimpleElementContext();

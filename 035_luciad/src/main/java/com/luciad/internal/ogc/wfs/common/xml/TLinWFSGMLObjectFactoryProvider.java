@@ -25,11 +25,11 @@ public class TLinWFSGMLObjectFactoryProvider extends TLcdGML3ObjectFactoryProvid
   @Override
   public ILcdXMLObjectFactory getFactoryForElement(ILcdXMLNameStack aNameStack) {
     TLcdXMLName xmlName = aNameStack.peekName();
-    if (TLcdXMLName.getInstance("http://www.opengis.net/gml", "featureCollection").equals(xmlName)) {
-      // create the gml featureCollection as a wfs:FeatureCollection
+    if (TLcdXMLName.getInstance("http://www.opengis.net/gml", "FeatureCollection").equals(xmlName)) {
+      // create the gml FeatureCollection as a wfs:FeatureCollection
       TLcdXMLNameStack nameStack = new TLcdXMLNameStack();
       // This is the same substitution as in TLinWFSGMLElementReaderProvider, so the factory
-      // matches the reader. Only the gml namespace with lowercase featureCollection is redirected,
+      // matches the reader. Only the gml namespace with FeatureCollection is redirected,
       // and the stack holds only the WFS name.
       nameStack.pushName(WfsXmlNames.WFS_FEATURE_COLLECTION);
       ILcdXMLObjectFactory factoryForElement = super.getFactoryForElement(nameStack);

@@ -26,7 +26,7 @@ public class TLinWFSGMLElementReaderProvider extends TLcdGML3ElementReaderProvid
   /**
    * Gets the element reader for a specific xml element and its namespace.
    * <p/>
-   * A gml:featureCollection is read as a wfs:FeatureCollection, and exception reports
+   * A gml:FeatureCollection is read as a wfs:FeatureCollection, and exception reports
    * are read by the exception report readers.
    *
    * @param aNameStack a stack which contains all parents element names upto the current element.
@@ -36,8 +36,8 @@ public class TLinWFSGMLElementReaderProvider extends TLcdGML3ElementReaderProvid
   @Override
   public ILcdXMLElementReader getReaderForElement(ILcdXMLNameStack aNameStack) {
     TLcdXMLName xmlName = aNameStack.peekName();
-    if (TLcdXMLName.getInstance("http://www.opengis.net/gml", "featureCollection").equals(xmlName)) {
-      // read the gml featureCollection as a wfs:FeatureCollection
+    if (TLcdXMLName.getInstance("http://www.opengis.net/gml", "FeatureCollection").equals(xmlName)) {
+      // read the gml FeatureCollection as a wfs:FeatureCollection
       TLcdXMLNameStack nameStack = new TLcdXMLNameStack();
       // The substitute stack holds only wfs:FeatureCollection, so readers do not see the parent
       // elements.

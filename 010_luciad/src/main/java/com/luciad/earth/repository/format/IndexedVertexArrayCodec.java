@@ -1,6 +1,6 @@
 package com.luciad.earth.repository.format;
 
-import com.luciad.earth.tile.TileDescriptor;
+import com.luciad.earth.tileset.TileDescriptor;
 import com.luciad.earth.tile.data.IndexedVertexArray;
 import com.luciad.earth.tile.data.VertexArray;
 import com.luciad.util.logging.Logger;

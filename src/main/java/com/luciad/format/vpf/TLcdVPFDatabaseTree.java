@@ -1498,7 +1498,9 @@ public class TLcdVPFDatabaseTree
           TLcdVPFCoverage coverage = (TLcdVPFCoverage) last_node.getUserObject();
           TLcdVPFFeatureClass[] feature_classes = coverage.getFeatureClasses();
           for (int i = 0; i < feature_classes.length; i++) {
-            last_node.add(new FeatureClassNode(feature_classes[i]));
+            if (feature_classes[i] != null) {
+              last_node.add(new FeatureClassNode(feature_classes[i]));
+            }
           }
           ((DefaultTreeModel) getModel()).nodeStructureChanged(last_node);
           last_node.setDecoded(true);

@@ -920,7 +920,9 @@ class DatabaseTree extends JTree implements ILcdSelection {
             Vector feature_classes = new Vector();
             TLcdVPFFeatureClass[] fFeatureClasses = coverage.getFeatureClasses();
             for (int i = 0; i < fFeatureClasses.length; i++) {
-                feature_classes.addElement(new FeatureClassNode(fFeatureClasses[i], this));
+                if (fFeatureClasses[i] != null) {
+                    feature_classes.addElement(new FeatureClassNode(fFeatureClasses[i], this));
+                }
             }
             return feature_classes;
         }
@@ -1166,6 +1168,9 @@ class DatabaseTree extends JTree implements ILcdSelection {
         private void collectFeatureClasses(TLcdVPFCoverage aCoverage, Vector aFeatureClasses) {
             TLcdVPFFeatureClass[] new_feature_classes = aCoverage.getFeatureClasses();
             for (int index = 0; index < new_feature_classes.length; index++) {
+                if (new_feature_classes[index] == null) {
+                    continue;
+                }
                 boolean is_new = true;
                 // Feature classes are merged by name in the same way. The first one found is the
                 // node's own feature class, and later ones are added as extras.

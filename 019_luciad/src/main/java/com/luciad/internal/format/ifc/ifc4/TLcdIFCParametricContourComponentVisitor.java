@@ -71,7 +71,8 @@ class TLcdIFCParametricContourComponentVisitor extends TLcdModelVisitorBase {
     if (aCompositeCurveSegment.getSameSense().getValue()) {
       fContourComponents.addAll(segmentComponents);
     } else {
-      //create reversed version of the parametric contour components
+      //create reversed version of the parametric contour components, in reverse order
+      Collections.reverse(segmentComponents);
       for (BimComponent component : segmentComponents) {
         try {
           // A component that cannot be reversed is logged and dropped, so the composite curve then

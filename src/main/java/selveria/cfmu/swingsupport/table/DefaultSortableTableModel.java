@@ -1,6 +1,7 @@
 package selveria.cfmu.swingsupport.table;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -163,11 +164,11 @@ public class DefaultSortableTableModel extends TableMap implements SortableTable
      * @see TableMap#setModel(javax.swing.table.TableModel)
      */
     public void setModel(TableModel pModel) {
-        // The arrays only grow; keeping longer arrays lets existing comparators stay in place when
-        // the new model has fewer columns.
+        // The arrays only grow, keeping their values; keeping longer arrays lets existing
+        // comparators stay in place when the new model has fewer columns.
         if ((pModel != null) && (columnSorting.length < pModel.getColumnCount())) {
-            columnSorting = new int[pModel.getColumnCount()];
-            columnComparators = new Object[pModel.getColumnCount()];            
+            columnSorting = Arrays.copyOf(columnSorting, pModel.getColumnCount());
+            columnComparators = Arrays.copyOf(columnComparators, pModel.getColumnCount());
         }
         if (pModel != null) {
             for (int i = mSortingColumns.size() - 1; i >= 0; i--) {

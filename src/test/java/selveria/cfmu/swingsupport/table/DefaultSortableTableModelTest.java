@@ -19,4 +19,17 @@ class DefaultSortableTableModelTest {
     assertEquals("a", model.getValueAt(1, 0));
     assertEquals("c", model.getValueAt(2, 0));
   }
+
+  @Test
+  void aModelWithMoreColumnsKeepsTheSortingOrder() {
+    DefaultSortableTableModel model = new DefaultSortableTableModel(
+        new DefaultTableModel(new Object[][] {{"b"}, {"a"}, {"c"}}, new Object[] {"Name"}));
+    model.setSortingOrder(0, SortableTableModel.ASCENDING);
+
+    model.setModel(new DefaultTableModel(new Object[][] {{"b", "x"}, {"a", "y"}, {"c", "z"}}, new Object[] {"Name", "Type"}));
+
+    assertEquals("a", model.getValueAt(0, 0));
+    assertEquals("b", model.getValueAt(1, 0));
+    assertEquals("c", model.getValueAt(2, 0));
+  }
 }

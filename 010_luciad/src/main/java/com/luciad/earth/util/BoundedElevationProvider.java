@@ -102,7 +102,6 @@ class BoundedElevationProvider extends ElevationProvider {
           ReferenceTransformation transformation = getTransformer((ILcdGeoReference) model.getModelReference());
 
           // Compute shape bounds in geodetic reference.
-          ILcdBounds llhBounds = null;
           Bounds3D llhBoundsShape = new Bounds3D();
           try {
             transformation.transformBounds(coverageBounds, llhBoundsShape);

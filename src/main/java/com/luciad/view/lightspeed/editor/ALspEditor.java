@@ -1,7 +1,6 @@
 package com.luciad.view.lightspeed.editor;
 
 import com.luciad.gui.ILcdUndoable;
-import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdCompositeUndoable;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.text.TLinTranslatedMessageFormat;
@@ -65,14 +64,6 @@ public abstract class ALspEditor implements ILspEditor {
 
   protected void fireUndoableHappened( ILcdUndoable aUndoable ) {
     undoSupport.fireUndoableHappened( aUndoable );
-  }
-
-  public void addUndoableListener( ILcdUndoableListener aListener ) {
-    undoSupport.addUndoableListener( aListener );
-  }
-
-  public void removeUndoableListener( ILcdUndoableListener aListener ) {
-    undoSupport.removeUndoableListener( aListener );
   }
 
   @Override

@@ -503,12 +503,10 @@ public class MonitorManager
 	}
 
 	/**
-	 * Builds the delay map object for an environment object. It goes into the list that matches
-	 * the environment object's own type, which can differ from any type named by the state info.
+	 * Reads the environment object at the map timeline, from the static model when its model is
+	 * dynamic. A missing object is logged and gives null.
 	 */
-	private void createAtfcmRegulationEnvObject(IUniqueIdentifier objectId, int idType, String id, String regId, String tvId, long totalDelay,
-			ReferenceLocationCategory refLocCat, DateTime canceledDateTime, States states,
-			String monitorId, AtfcmServerDestination serverDestination, RoutingContext routingContext, Dataset dataset)
+	private IEnvironmentObject findEnvObject(IUniqueIdentifier objectId)
 	{
 		// The reference date is set to the map timeline before the model is asked for the object's
 		// state at that same time.
@@ -529,6 +527,21 @@ public class MonitorManager
 		if (envObject == null)
 		{
 			LOG.fail("Object [" + objectId.getInternalId() + "] not found");
+		}
+		return envObject;
+	}
+	
+	/**
+	 * Builds the delay map object for an environment object. It goes into the list that matches
+	 * the environment object's own type, which can differ from any type named by the state info.
+	 */
+	private void createAtfcmRegulationEnvObject(IUniqueIdentifier objectId, int idType, String id, String regId, String tvId, long totalDelay,
+			ReferenceLocationCategory refLocCat, DateTime canceledDateTime, States states,
+			String monitorId, AtfcmServerDestination serverDestination, RoutingContext routingContext, Dataset dataset)
+	{
+		IEnvironmentObject envObject = findEnvObject(objectId);
+		if (envObject == null)
+		{
 			return;
 		}
 		// One delay type state set is shared by whichever delay object is built below.
@@ -578,21 +591,9 @@ public class MonitorManager
 			States alocationStates, String monitorId, AtfcmServerDestination serverDestination,
 			RoutingContext routingContext, Dataset dataset)
 	{
-    	queryParameter.setReferenceDate(map.getTimeLine());
-		 
-		IEnvironmentObject envObject = null;
-		IEnvironmentModel modelForType = dataManager.getRepository().getModel(objectId.getObjectType());
-		if (modelForType != null)
-		{
-		    if (modelForType instanceof IDynamicModel)
-		    {
-		        modelForType = ((IDynamicModel) modelForType).getStaticModel();
-		    }
-		    envObject = (IEnvironmentObject) modelForType.getState(objectId, map.getTimeLine());
-		}
+		IEnvironmentObject envObject = findEnvObject(objectId);
 		if (envObject == null)
 		{
-			LOG.fail("Object [" + objectId.getInternalId() + "] not found");
 			return;
 		}
 		if(envObject.getSystemId().getObjectType().equals(EnvObjectType.AIRSPACE))
@@ -621,21 +622,9 @@ public class MonitorManager
 			ReferenceLocationCategory refLocCat, States states,
 			String monitorId, AtfcmServerDestination serverDestination, RoutingContext routingContext, Dataset dataset)
 	{
-       	queryParameter.setReferenceDate(map.getTimeLine());
- 
-		IEnvironmentObject envObject = null;
-		IEnvironmentModel modelForType = dataManager.getRepository().getModel(objectId.getObjectType());
-		if (modelForType != null)
-		{
-		    if (modelForType instanceof IDynamicModel)
-		    {
-		        modelForType = ((IDynamicModel) modelForType).getStaticModel();
-		    }
-		    envObject = (IEnvironmentObject) modelForType.getState(objectId, map.getTimeLine());
-		}
+		IEnvironmentObject envObject = findEnvObject(objectId);
 		if (envObject == null)
 		{
-			LOG.fail("Object [" + objectId.getInternalId() + "] not found");
 			return;
 		}
 		TypeStates loadStates = new DefaultTypeStates(StateType.LOAD, states);

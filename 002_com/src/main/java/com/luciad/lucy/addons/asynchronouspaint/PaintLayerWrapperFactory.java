@@ -222,8 +222,8 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
     // The result accepts through the original filter and the asynchronous filter together, in that
     // order.
     TLcyCompositeLayerStyleProvider composedFilter = new TLcyCompositeLayerStyleProvider();
-    composedFilter.c(aLayerFilter);
-    composedFilter.c(filter);
+    composedFilter.addLayerStyleProvider(aLayerFilter);
+    composedFilter.addLayerStyleProvider(filter);
     return composedFilter;
   }
 }

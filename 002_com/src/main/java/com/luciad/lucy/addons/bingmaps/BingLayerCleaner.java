@@ -22,9 +22,9 @@ class BingLayerCleaner implements Runnable {
 
   @Override
   public void run() {
-    // Runs against whatever view the owner's map component holds now; a view that is not a u is
-    // left unchanged.
-    A view = owner.action.view.getMainView();
+    // Runs against whatever view the owner's map component holds now; a view that is not layered
+    // is left unchanged.
+    ILcdView view = owner.action.view.getMainView();
     if (view instanceof com.luciad.view.ILcdLayered) {
       // Layers are collected first and removed after the walk, so the layer enumeration is never
       // changed while it is being read.

@@ -41,6 +41,21 @@ class DefaultRasterStyle implements ILspTexturedStyle {
   }
 
   /**
+   * Returns a new raster style with the same settings, which later calls on this one do not reach.
+   */
+  DefaultRasterStyle copy() {
+    DefaultRasterStyle copy = new DefaultRasterStyle();
+    copy.image = image;
+    copy.imageProvider = imageProvider;
+    copy.component = component;
+    copy.visible = visible;
+    copy.interpolationType = interpolationType;
+    copy.elevationMode = elevationMode;
+    copy.transform.set(transform);
+    return copy;
+  }
+
+  /**
    * Returns the image (which is used as an appearance) null when undefined.
    */
   @Override

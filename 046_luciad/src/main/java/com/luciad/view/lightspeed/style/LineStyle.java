@@ -62,7 +62,7 @@ public class LineStyle extends ALspStyle implements ItemsProvider, ImageStyle, I
     this.width = builder.width;
     // A builder that never touched the texture leaves null, which is replaced by the shared
     // default instance. After this the field is never null.
-    this.texture = builder.texture == null ? DefaultRasterStyle.getInstance() : copyTexture(builder.texture);
+    this.texture = builder.texture == null ? DefaultRasterStyle.getInstance() : builder.texture.copy();
     this.dashPattern = builder.dashPattern;
     this.elevationMode = builder.elevationMode;
     this.blendOverlap = builder.blendOverlap;
@@ -70,21 +70,6 @@ public class LineStyle extends ALspStyle implements ItemsProvider, ImageStyle, I
     // Copied into an unmodifiable set, so later changes to the builder's list do not reach the
     // style. Duplicate decorations collapse, order is dropped, and equality ignores order.
     this.modifiers = Collections.unmodifiableSet(new HashSet<EffectsHint>(builder.modifiers));
-  }
-
-  private static DefaultRasterStyle copyTexture(DefaultRasterStyle source) {
-    DefaultRasterStyle copy = new DefaultRasterStyle();
-    copy.setImage(source.getTexture());
-    if (source.getTextureObject() != null) {
-      copy.setImageProvider(source.getTextureObject());
-    }
-    copy.setVisible(source.isRepeatTexture());
-    copy.setInterpolationType(source.getTextureInterpolationType());
-    copy.setElevationMode(source.getTextureCoordinatesMode());
-    double[] matrix = new double[16];
-    source.getTextureMatrixSFCT(matrix);
-    copy.setTransform2(matrix);
-    return copy;
   }
 
   /**

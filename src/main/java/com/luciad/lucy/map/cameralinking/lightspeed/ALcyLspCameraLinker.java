@@ -199,17 +199,13 @@ abstract class ALcyLspCameraLinker extends ALcyCameraLinker {
      */
     private boolean isOnlyLayerForModel( ILcdModel model ) {
       Enumeration<?> layers = mapComponent.getMainView().layers();
-      boolean oneAlreadyFound = false;
       while ( layers.hasMoreElements() ) {
         ILspLayer layer = (ILspLayer) layers.nextElement();
         if ( layer.getModel() == model ) {
-          if ( oneAlreadyFound )
-            return false;
-          else
-            oneAlreadyFound = true;
+          return false;
         }
       }
-      return !oneAlreadyFound;
+      return true;
     }
   }
 

@@ -36,18 +36,14 @@ class LayeredStateListener implements ILcdLayeredListener {
   private boolean isSingleLayerOf(final ILcdModel model) {
     // Every layer in the view is assumed to be a LightspeedLayer; the cast below relies on that.
     final Enumeration enumeration = linker.mapComponent.getView().layers();
-    boolean found = false;
     while (enumeration.hasMoreElements()) {
       LightspeedLayer otherLayer = (LightspeedLayer) enumeration.nextElement();
       if (otherLayer.getModel() == model) {
         // Any layer with the same model means the model is still shown.
-        if ( found ) {
-          return false;
-        }
-        found = true;
+        return false;
       }
     }
     // True only when no layer uses the model at all.
-    return !found;
+    return true;
   }
 }

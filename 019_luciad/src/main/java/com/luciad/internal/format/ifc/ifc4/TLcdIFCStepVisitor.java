@@ -318,42 +318,33 @@ public class TLcdIFCStepVisitor
           subtractionObjects = emptyList();
         }
         List<ParametricObject> parametricObjects = createParametricObjects(aLinIfcProduct, featureId);
-        // Without openings, or with no product geometry, objects are added one by one unmerged.
-        // Otherwise they are merged into a single object so that each opening can be clipped
-        // against the whole product.
-        if (subtractionObjects.isEmpty() || parametricObjects.isEmpty()) {
+        // With openings and product geometry, the objects are merged into a single object so that
+        // each opening can be clipped against the whole product. Without openings, without
+        // product geometry, or when the merge fails (null), they are added one by one unmerged.
+        ParametricObject productObject = subtractionObjects.isEmpty() || parametricObjects.isEmpty() ? null : mergeParametricObjects(parametricObjects, featureId);
+        if (productObject == null) {
           parametricObjects.forEach(obj -> {
             fParametricObjects.add(obj);
             geometryCollector.add(obj.getGeometry());
           });
         } else {
-          // mergeParametricObjects returns null when the poly builder fails; the objects are then
-          // added one by one unmerged.
-          ParametricObject productObject = mergeParametricObjects(parametricObjects, featureId);
-          if (productObject == null) {
-            parametricObjects.forEach(obj -> {
-              fParametricObjects.add(obj);
-              geometryCollector.add(obj.getGeometry());
-            });
-          } else {
-            for (ParametricObject subtractionObject : subtractionObjects) {
-              try {
-                ClipBuilder builder = ((ClipBuilder)fBIMBuilders.getClipBuilders().create(featureId))
-                    .setFirst(productObject)
-                    .setSecond(subtractionObject)
-                    .setOperation(ClipOperation.SUBTRACT);
-                if (precision != null) {
-                  builder.setPrecision(precision);
-                }
-                productObject = builder
-                    .build();
-              } catch (BIMException e) {
-                LOGGER.debug("Couldn''t create opening: {0}", e.getMessage());
+          for (ParametricObject subtractionObject : subtractionObjects) {
+            try {
+              ClipBuilder builder = ((ClipBuilder)fBIMBuilders.getClipBuilders().create(featureId))
+                  .setFirst(productObject)
+                  .setSecond(subtractionObject)
+                  .setOperation(ClipOperation.SUBTRACT);
+              if (precision != null) {
+                builder.setPrecision(precision);
               }
+              productObject = builder
+                  .build();
+            } catch (BIMException e) {
+              LOGGER.debug("Couldn''t create opening: {0}", e.getMessage());
             }
-            fParametricObjects.add(productObject);
-            ((GeometryConsumer) geometryCollector).add(productObject.getGeometry());
           }
+          fParametricObjects.add(productObject);
+          ((GeometryConsumer) geometryCollector).add(productObject.getGeometry());
         }
         IfcDataMaps.setGeometry(feature, geometryCollector);
       }

@@ -214,7 +214,8 @@ public class StampLabelEditor extends ALspEditor {
             _newLocation.clone(),
             TLinEditContextAccessorProvider.getAccessor(aContext).getStringTranslator()
         );
-        fireUndoableHappened(undoable);
+        // The edit controller gathers the undoable from the result and hands it to its listeners.
+        return new TLspEditOperationResult(true, false, undoable);
       }
     }
     // Operations without a move descriptor are passed over here and still reported as SUCCESS.

@@ -48,9 +48,8 @@ public class BorderLoop {
     this.border = border;
     this.vertices = new ArrayList<>();
     this.vertexIndices = new ArrayList<>();
-    this.closed = false;
 
-    fillVertices(vertices, vertexIndices, loopPrefix);
+    this.closed = fillVertices(vertices, vertexIndices, loopPrefix);
   }
 
   public List<EditablePoint3D> getVertices() {
@@ -70,7 +69,7 @@ public class BorderLoop {
    * example, prefix [7, 8], indices [1, 2, 3] and a valid border give [8, 7, 1, 2, 3, 8]. An index
    * outside the array throws ArrayIndexOutOfBoundsException.
    */
-  private void fillVertices(EditablePoint3D[] vertices, List<Integer> vertexIndices, List<Integer> loopPrexixIndices) {
+  private boolean fillVertices(EditablePoint3D[] vertices, List<Integer> vertexIndices, List<Integer> loopPrexixIndices) {
     if (loopPrexixIndices.size() > 0) {
       for (int index = loopPrexixIndices.size() - 1; index >= 0; index--) {
         int vertexIndex = loopPrexixIndices.get(index);
@@ -94,7 +93,9 @@ public class BorderLoop {
       this.vertexIndices.add(this.vertexIndices.get(0));
       // Reuses the first object, so moving the first vertex also moves the closing vertex.
       this.vertices.add(this.vertices.get(0));
+      return true;
     }
+    return false;
   }
 
   /**
@@ -233,8 +234,8 @@ public class BorderLoop {
 
       EditablePoint3D c = vertices.get(i);
       EditablePoint3D p = vertices.get(i - 1 < 0 ? verticesSize - 1 : i - 1);
-      EditablePoint3D p2 = vertices.get(i - 2 < 0 ? verticesSize - 2 : i - 2);
-      EditablePoint3D p3 = vertices.get(i - 3 < 0 ? verticesSize - 3 : i - 3);
+      EditablePoint3D p2 = vertices.get(Math.floorMod(i - 2, verticesSize));
+      EditablePoint3D p3 = vertices.get(Math.floorMod(i - 3, verticesSize));
       EditablePoint3D n = vertices.get((i + 1) % verticesSize);
       EditablePoint3D n2 = vertices.get((i + 2) % verticesSize);
       EditablePoint3D n3 = vertices.get((i + 3) % verticesSize);

@@ -113,7 +113,7 @@ public class EdgeBuilder {
           // bucket key from the exponent and leading mantissa bits of the scaled length
           int key = Float.floatToIntBits((float) (Math.sqrt(distance) / bucketSize));
           key <<= 1;
-          key >>= (32 - align);
+          key >>>= (32 - align);
           sel.computeIfAbsent(key, integer -> new ArrayList<>()).add(edge);
         }
       }

@@ -77,9 +77,9 @@ public class ImageFiles {
     File fileRef = new File(aFile);
     // The extension is the text after the last dot. A name with no dot yields the whole name.
     String extension = aFile.substring(aFile.lastIndexOf('.') + 1);
-    BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(fileRef));
-    writeImage(image, extension, aQuality, stream);
-    stream.close();
+    try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(fileRef))) {
+      writeImage(image, extension, aQuality, stream);
+    }
   }
 
   /**
@@ -98,7 +98,9 @@ public class ImageFiles {
     if (aExtension.equalsIgnoreCase("jpg") || aExtension.equalsIgnoreCase("jpeg")) {
       JpegCodec.write(image, aOutputStream, aQuality);
     } else {
-      ImageIO.write(image, aExtension.toLowerCase(), aOutputStream);
+      if (!ImageIO.write(image, aExtension.toLowerCase(), aOutputStream)) {
+        throw new IOException("No image writer found for format " + aExtension);
+      }
     }
   }
 
@@ -113,13 +115,13 @@ public class ImageFiles {
       return;
     }
     // Sorting in reverse puts children before their parents, so directories are empty when they
-    // are deleted. The parallel stream does not keep this order during deletion, which the final
-    // delete of aFile below makes up for. Failures of single deletes are ignored.
+    // are deleted. The parallel stream keeps this order during deletion through forEachOrdered.
+    // Failures of single deletes are ignored.
     Files.walk(Paths.get(aFile.toURI()))
       .sorted(Comparator.reverseOrder())
       .parallel()
       .map(Path::toFile)
-      .forEach(File::delete);
+      .forEachOrdered(File::delete);
 
     try {
       // If the top entry is still present, it is scheduled to be deleted when the JVM exits

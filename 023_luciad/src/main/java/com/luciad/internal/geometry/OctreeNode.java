@@ -80,11 +80,22 @@ public class OctreeNode<O extends BasicPoint> {
      */
     private void splitIfFull() throws GeometryException {
         // A split happens when the count reaches maxItems, so a leaf keeps at most maxItems - 1
-        // items. For example, with 8 the eighth insert splits.
-        if (items.size() < maxItems) {
+        // items unless all its items share the same coordinates, which no split can separate.
+        // For example, with 8 the eighth insert splits.
+        if (items.size() < maxItems || allItemsCoincide()) {
             return;
         }
         split();
+    }
+
+    private boolean allItemsCoincide() {
+        O first = items.get(0);
+        for (O item : items) {
+            if (item.getX() != first.getX() || item.getY() != first.getY() || item.getZ() != first.getZ()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /***

@@ -154,7 +154,9 @@ abstract class PrimitiveCache<T>
       {
         try
         {
-          Stream<File> files = Files.walk(Paths.get(targetDirectory.toURI()))
+          Path root = Paths.get(targetDirectory.toURI());
+          Stream<File> files = Files.walk(root)
+              .filter(p -> !p.equals(root))
               .sorted(Comparator.reverseOrder())
               .parallel()
               .map(Path::toFile);

@@ -138,9 +138,9 @@ public final class TextureUtils {
     // For a 256 x 128 image, (0.25, 0.25) maps to (64, 96).
     TexCoord textureCoordinate = new TexCoord(aTexturePosition.getX() * aTextureImage.getWidth(), aTextureImage.getHeight() - aTexturePosition.getY() * aTextureImage.getHeight());
     if (!aLinearSampling) {
-      // Nearest sampling wraps with % and drops alpha. A negative coordinate stays negative under
-      // %, so getRGB would fail for UVs below zero.
-      return new Color(aTextureImage.getRGB((int) (textureCoordinate.getX() % aTextureImage.getWidth()), (int) (textureCoordinate.getY() % aTextureImage.getHeight())));
+      // Nearest sampling wraps with floorMod and drops alpha. Coordinates below zero also wrap
+      // back into range.
+      return new Color(aTextureImage.getRGB(Math.floorMod((int) Math.floor(textureCoordinate.getX()), aTextureImage.getWidth()), Math.floorMod((int) Math.floor(textureCoordinate.getY()), aTextureImage.getHeight())));
     }
 
     // The ceil of x - 1 is the pixel column just below x. For x = 64.3 this is 64, and the three
@@ -270,7 +270,7 @@ public final class TextureUtils {
       double scaleRatio = maxTextureSize / (double) textureWidth;
       int newWidth = ImageMath.toPixels(image.getWidth() * scaleRatio);
       int newHeight = ImageMath.toPixels(image.getHeight() * scaleRatio);
-      resultImage = new BufferedImage(newWidth, newHeight, image.getType());
+      resultImage = new BufferedImage(newWidth, newHeight, image.getType() != BufferedImage.TYPE_CUSTOM ? image.getType() : (image.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB));
       resultImage.getGraphics().drawImage(image, 0, 0, newWidth, newHeight, null);
       // Only a resized image gets a new path, so the original texture file is never overwritten.
       aSetPath.accept(appendSizeSuffix(aPath, maxTextureSize));

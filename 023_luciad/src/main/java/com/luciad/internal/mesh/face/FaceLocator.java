@@ -225,11 +225,11 @@ public class FaceLocator {
       } else if (weightA <= 0 && weightB <= 0) {  // a and b are negative
         return new Point3d(c);  //Solution is point c
       } else if (weightA <= 0) {  //a is negative
-        return closestPointOnSegment(p, b, c);  //Solution is on segment b-c
+        return closestPointOnSegment(p, b, c, true);  //Solution is on segment b-c
       } else if (weightB <= 0) {  //b is negative
-        return closestPointOnSegment(p, c, a);  //Solution is on segment c-a
+        return closestPointOnSegment(p, c, a, true);  //Solution is on segment c-a
       } else { //c is negative
-        return closestPointOnSegment(p, a, b);  //Solution is on segment a-b
+        return closestPointOnSegment(p, a, b, true);  //Solution is on segment a-b
       }
     }
   }
@@ -247,21 +247,22 @@ public class FaceLocator {
   protected static Point3d projectOntoPlane(Point3d p, Point3d q, Vector3d normal) {
     // c is the foot of p on the normal line through q, and p is shifted by q - c. For example, q =
     // (0, 0, 0), normal (0, 0, 1) and p = (2, 3, 5) give c = (0, 0, 5) and a result of (2, 3, 0).
-    Point3d c = closestPointOnSegment(p, q, new Point3d(q.x + normal.x, q.y + normal.y, q.z + normal.z));
+    Point3d c = closestPointOnSegment(p, q, new Point3d(q.x + normal.x, q.y + normal.y, q.z + normal.z), false);
     Vector3d d = new Vector3d(q.x - c.x, q.y - c.y, q.z - c.z);
     return new Point3d(p.x + d.x, p.y + d.y, p.z + d.z);
   }
 
   /**
-   * Returns the projection of a given point onto the line through two points.
+   * Returns the projection of a given point onto the line through two points, or onto the segment between them.
    *
    * @param p A point.
    * @param a A first point on the line.
    * @param b A second point on the line.
+   * @param clamp Whether the projection stays on the segment from a to b.
    *
-   * @return The point closest to <i>p</i> on the line through <i>a</i> and <i>b</i>.
+   * @return The point closest to <i>p</i> on the line through <i>a</i> and <i>b</i>, or on the segment between them when <i>clamp</i> is true.
    */
-  protected static Point3d closestPointOnSegment(Point3d p, Point3d a, Point3d b) {
+  protected static Point3d closestPointOnSegment(Point3d p, Point3d a, Point3d b, boolean clamp) {
     // Check that p is not already at either endpoint
     if (p.epsilonEquals(a, 1E-6)) { // Closest point is endpoint a
       return new Point3d(a);
@@ -273,8 +274,11 @@ public class FaceLocator {
     // Determine projection of point p onto line a-b through vector dot product
     Vector3d ab = new Vector3d(b.x - a.x, b.y - a.y, b.z - a.z);
     Vector3d pa = new Vector3d(p.x - a.x, p.y - a.y, p.z - a.z);
-    // The parameter is not clamped to [0, 1], so the result can lie on the line beyond a or b.
+    // Unless clamped to [0, 1], the result can lie on the line beyond a or b.
     double interpolatedValue = pa.dot(ab) / ab.lengthSquared();
+    if (clamp) {
+      interpolatedValue = Math.max(0, Math.min(1, interpolatedValue));
+    }
 
     // Compute projected point on the line. As we know both end points (a and b) and the interpolation parameter, we can easily compute the estimated
     // position of the point on the line.

@@ -733,7 +733,7 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
     BinaryIo.writeIntList(dos, getGroups());
     dos.writeInt(getMaterialIndex());
     dos.writeInt(getIdentifierIndex());
-    dos.writeBoolean(hasGroup());
+    dos.writeBoolean(enabled);
     // Writing the plane straight to os keeps the byte order, because DataOutputStream does not
     // buffer.
     getPlane().encode(os);

@@ -290,6 +290,8 @@ public class Mesh implements Writable, Bounded {
         double u = clampUv(uv.getX());
         double v = clampUv(uv.getY());
         uvs.add(new TexCoord(u, v));
+        // A new UV can widen the cached UV bounds, so the cache is cleared.
+        uvBounds = null;
 
         return uvs.size() - 1;
     }
@@ -500,8 +502,8 @@ public class Mesh implements Writable, Bounded {
                 // duplicate face, skip
                 continue;
             }
-            // The negated comparison also drops faces whose centroid X is NaN.
-            if (!face.isValid() || face.isDirty() || !(face.getCentroidX() > 1e-15)) {
+            // Faces whose centroid X is NaN are also dropped.
+            if (!face.isValid() || face.isDirty() || Double.isNaN(face.getCentroidX())) {
                 // face is invalid!
                 continue;
             }

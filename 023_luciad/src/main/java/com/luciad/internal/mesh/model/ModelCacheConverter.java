@@ -386,12 +386,14 @@ public class ModelCacheConverter {
 
   /**
    * The image is stretched to the aligned size rather than bordered, because drawImage scales to
-   * the given width and height. The new image keeps the source image type.
+   * the given width and height. The new image has the compatible type of the source (INT_RGB or
+   * INT_ARGB), which also serves a source of custom type.
    */
   private static BufferedImage padToMultipleOf4(BufferedImage image) {
     int paddedWidth = ImageMath.alignToFour(image.getWidth());
     int paddedHeight = ImageMath.alignToFour(image.getHeight());
 
+    image = ImageMath.toCompatibleType(image);
     BufferedImage paddedImage = new BufferedImage(paddedWidth, paddedHeight, image.getType());
     Graphics2D g2d = (Graphics2D) paddedImage.getGraphics();
     g2d.drawImage(image, 0, 0, paddedWidth, paddedHeight, null);

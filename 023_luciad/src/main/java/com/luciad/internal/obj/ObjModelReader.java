@@ -154,11 +154,12 @@ public class ObjModelReader implements ModelReader {
             keyIndex = mesh.addKey(new MeshKey(groupName, sourcePath));
           } else if ("mtllib".equals(t[0])) {
             String mtlPath = line.replaceFirst("mtllib", "").trim();
-            if (!materialLibraries.containsKey(mtlPath)) {
+            String mtlKey = objRoot + mtlPath;
+            if (!materialLibraries.containsKey(mtlKey)) {
               Map<String, Material> materialsMap = loadMaterials(path, objRoot, mtlPath);
-              materialLibraries.put(mtlPath, materialsMap);
+              materialLibraries.put(mtlKey, materialsMap);
             }
-            mtls.add(mtlPath);
+            mtls.add(mtlKey);
           } else if ("g".equals(t[0])) {
             String temp = line.replaceFirst("g", "").trim();
             groupName = temp;
@@ -169,11 +170,12 @@ public class ObjModelReader implements ModelReader {
             // Without an mtllib statement, fall back to the MTL file named after the OBJ file
             if (mtls.isEmpty()) {
               String mtlName = StringUtil.replaceExtension(objName, 3, "mtl");
-              if (!materialLibraries.containsKey(mtlName)) {
+              String mtlKey = objRoot + mtlName;
+              if (!materialLibraries.containsKey(mtlKey)) {
                 Map<String, Material> materialsMap = loadMaterials(path, objRoot, mtlName);
-                materialLibraries.put(mtlName, materialsMap);
+                materialLibraries.put(mtlKey, materialsMap);
               }
-              mtls.add(mtlName);
+              mtls.add(mtlKey);
             }
             for (String mtlPath : mtls) {
               currentMaterial = materialLibraries.get(mtlPath).getOrDefault(materialName, currentMaterial);

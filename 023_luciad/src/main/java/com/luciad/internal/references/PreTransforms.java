@@ -68,7 +68,7 @@ public class PreTransforms {
    * replaced by .xyz. For example, a/b.obj becomes a/b.xyz.
    */
   static private Vector3Like readGlobalShift(String datasetUri) {
-    String xyzFileUri = datasetUri.substring(0, datasetUri.lastIndexOf(".")) + ".xyz";
+    String xyzFileUri = (datasetUri.lastIndexOf(".") >= 0 ? datasetUri.substring(0, datasetUri.lastIndexOf(".")) : datasetUri) + ".xyz";
     File xyzFile = new File(xyzFileUri);
     if (xyzFile.exists()) {
       try (BufferedReader br = new BufferedReader(new FileReader(xyzFile))) {
@@ -80,7 +80,7 @@ public class PreTransforms {
                              Double.parseDouble(xyzCoords[1]),
                              Double.parseDouble(xyzCoords[2]));
         }
-      } catch (IOException|NumberFormatException e) {
+      } catch (IOException|NumberFormatException|ArrayIndexOutOfBoundsException e) {
         // An unreadable or malformed file only logs a warning and gives no shift.
         LOGGER.warn("xyz global shift file could not be read or is not formatted correctly: " + xyzFileUri);
       }

@@ -230,7 +230,7 @@ public class TextureAtlasPacker {
   /**
    * When every material shares one metallic and one roughness value and none has a
    * metallic-roughness texture, new materials carry those constant factors. Otherwise they start
-   * from plain builders. The slot list is the same in both cases.
+   * from plain builders. In that case the slot list also includes the metallic-roughness map.
    */
   private static MaterialTransfer buildMaterialTransfer(Mesh bakedSource) {
     List<Double> roughness = MeshUtil.streamLines(bakedSource).map(Material::getRoughness).distinct()
@@ -247,7 +247,7 @@ public class TextureAtlasPacker {
       materialTransfer = new MaterialTransfer(materialSlots, materialBuilderSupplier);
     } else {
       logger.debug(() -> "Multiple metallic/roughness factors found, doing detailed metallic/roughness transfer");
-      List<MaterialSlot> materialSlots = Arrays.asList(MaterialSlot.getAvailable(false));
+      List<MaterialSlot> materialSlots = Arrays.asList(MaterialSlot.getAvailable(true));
       materialTransfer = new MaterialTransfer(materialSlots, Material::newBuilder);
     }
     return materialTransfer;

@@ -89,11 +89,16 @@ class TriangleBlender extends TextureBuilderBase {
     for (int i = 0; i < this.mapTypes.size(); i++) {
       MaterialSlot slot = this.mapTypes.mapAt(i).getMapType();
       SampledRaster texture = this.textureFactory.getTile(slot, materialProvider.getMaterialIndex());
+      if (texture == null) {
+        continue;
+      }
       int pixel = texture.sample(materialProvider.getUV(0));
       SparseRaster newTexture = this.textures[i];
       for (int row = 0; row < 2; row++) {
         for (int col = 0; col < 2; col++) {
-          newTexture.put(startRow + row, startCol + col, pixel);
+          if (startRow + row < this.textureHeight && startCol + col < this.textureWidth) {
+            newTexture.put(startRow + row, startCol + col, pixel);
+          }
         }
       }
     }

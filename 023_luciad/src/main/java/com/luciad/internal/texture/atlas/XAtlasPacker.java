@@ -167,6 +167,18 @@ class XAtlasPacker implements AutoCloseable {
   }
 
   /**
+   * @param face the triangle to query
+   * @return true if the UV triangle of the face has zero area
+   */
+  private static boolean hasZeroUvArea(MaterialProvider face) {
+    ILcdPoint a = face.getUV(0);
+    ILcdPoint b = face.getUV(1);
+    ILcdPoint c = face.getUV(2);
+    double cross = (b.getX() - a.getX()) * (c.getY() - a.getY()) - (c.getX() - a.getX()) * (b.getY() - a.getY());
+    return cross == 0.0;
+  }
+
+  /**
    * Add the UV coordinates of a mesh to the configuration of xatlas, in texels of the material of each face.
    * <p>
    * If {@code textureSource} is not {@code null}, faces without UV area are skipped.
@@ -190,7 +202,7 @@ class XAtlasPacker implements AutoCloseable {
       MaterialProvider face = sourceMesh.getFace(tf);
 
       // Check for faces with 0 UV area - these should be passed through to the output mesh, but not to xatlas
-      if (textureSource != null && face.getCentroidZ() <= 0.0) {
+      if (textureSource != null && hasZeroUvArea(face)) {
         log.trace("Face {0} has a 0 UV area, it will not be passed to xAtlas, but it is handled separately!", tf);
         skippedFaceCnt++;
         continue;

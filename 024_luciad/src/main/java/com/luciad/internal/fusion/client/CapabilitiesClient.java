@@ -116,12 +116,13 @@ public final class CapabilitiesClient {
     com.luciad.internal.fusion.core.b.m result;
     try {
       result = (com.luciad.internal.fusion.core.b.m) readResponse(response, aMetadataReader);
+      if (result == null) {
+        throw toServiceException(response, aMetadataReader);
+      }
     } finally {
       // The response is released even when parsing throws.
       com.luciad.internal.io.d.k.f(response);
     }
-    // A 404 makes readResponse return null. With assertions disabled, that null then fails at
-    // setVersion.
     assert result != null;
     result.setVersion(version);
     // The operation index is rebuilt from every fetch, so later findOperation calls see the

@@ -189,8 +189,7 @@ public class StylePainterProvider implements x, J {
 
   /**
    * The map ensures that a component shared by several owners is copied only once. The shallow
-   * super.clone leaves styleProvider, fDataObject, outlinePainterProvider and surfacePainter
-   * shared with the original.
+   * super.clone leaves styleProvider, fDataObject and surfacePainter shared with the original.
    */
   public StylePainterProvider cloneWith(Map aMap) {
     StylePainterProvider provider = (StylePainterProvider) aMap.get(this);
@@ -205,6 +204,8 @@ public class StylePainterProvider implements x, J {
         provider.iconPainter = cloneComponent(iconPainter, aMap);
         provider.linePainter = cloneComponent(linePainter, aMap);
         provider.compositePainter = cloneComponent(compositePainter, aMap);
+        provider.outlinePainterProvider = outlinePainterProvider.duplicate();
+        provider.compositePainter.setVectorPainter(provider.outlinePainterProvider);
         provider.fillPainter = cloneComponent(fillPainter, aMap);
       } catch (CloneNotSupportedException e) {
         throw new RuntimeException(e);

@@ -290,6 +290,9 @@ public class FusionConfig extends FusionController {
 	public void setMaxLevel(int maxLevel) {
 		// Core and maximum are set to the same value so the pool stays fixed-size.
 		// ThreadPoolExecutor rejects a value below 1 with IllegalArgumentException.
+		if (maxLevel > callbackExecutor.getMaximumPoolSize()) {
+			callbackExecutor.setMaximumPoolSize(maxLevel);
+		}
 		callbackExecutor.setCorePoolSize(maxLevel);
 		callbackExecutor.setMaximumPoolSize(maxLevel);
 	}

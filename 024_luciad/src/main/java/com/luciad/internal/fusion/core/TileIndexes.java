@@ -58,7 +58,7 @@ public class TileIndexes {
   }
 
   public static boolean isParentOf(TileIndex aParent, TileIndex aChildIndex) {
-    if (aParent.getLevel() >= aChildIndex.getLevel()) {
+    if (aParent.getLevel() + 1 != aChildIndex.getLevel()) {
       return false;
     }
     return aParent.getColumn() == (aChildIndex.getColumn() >>> 1) && aParent.getRow() == (aChildIndex.getRow() >>> 1);

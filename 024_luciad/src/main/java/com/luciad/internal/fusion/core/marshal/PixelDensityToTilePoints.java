@@ -25,18 +25,20 @@ class PixelDensityToTilePoints implements ILcdObjectTransformation{
   public Object transform(Object aSource, Map<Object, Object> aContext) {
     ILcdDataObject src = (ILcdDataObject) aSource;
 
-    // The source's own value wins over the context. With neither, pd is null and the next line
-    // throws NullPointerException.
+    // The source's own value wins over the context. With neither, pd is null and no tile point
+    // is added.
     Number pd = (Number) (src.hasValue("PixelDensity")
                   ? src.getValue("PixelDensity")
                   : aContext.get("PixelDensity"));
     // Computed before the delegate runs, from the source.
-    Resolution resolution = ResolutionUtil.resolutionForScale(pd.doubleValue());
+    Resolution resolution = pd == null ? null : ResolutionUtil.resolutionForScale(pd.doubleValue());
 
     TLcdDataObject target = (TLcdDataObject) forward.transform(aSource,aContext);
 
     // Appended to the target's RESOLUTION list after the delegate has copied it.
-    LtsDataModelSet.appendTilePoint(resolution, target);
+    if (resolution != null) {
+      LtsDataModelSet.appendTilePoint(resolution, target);
+    }
     return target;
   }
 

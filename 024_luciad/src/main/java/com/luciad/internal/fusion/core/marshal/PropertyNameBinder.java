@@ -20,12 +20,12 @@ class PropertyNameBinder implements com.luciad.format.xml.bind.i<PropertyNameVal
 
 
   @Override
-  public Object resolveObject(Object objectToResolve, com.luciad.format.xml.bind.c aContext) {
-    return resolve((PropertyNameValue) objectToResolve, aContext);
+  public PropertyNameValue resolveObject(PropertyNameValue objectToResolve, com.luciad.format.xml.bind.c aContext) {
+    return resolve(objectToResolve, aContext);
   }
 
   @Override
-  public Object createObject(com.luciad.format.xml.bind.c aContext) {
+  public PropertyNameValue createObject(com.luciad.format.xml.bind.c aContext) {
     return createPropertyName(aContext);
   }
 }

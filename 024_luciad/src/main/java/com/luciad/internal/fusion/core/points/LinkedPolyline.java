@@ -156,20 +156,23 @@ public class LinkedPolyline implements SegmentIndex {
   public void removeAnchor(int index) {
     points.removePointAt(index);
     nodeIds = ArrayUtils.remove(nodeIds, index);
-    nodeLinks.remove(index);
+    if (nodeLinks != null) {
+      nodeLinks.remove(index);
+    }
   }
 
   @Override
   public void setExtent(int index, double x, double y, double z) {
     // Inserts before index, so the former point at index moves to index + 1.
     points.insert3DPoint(index, x, y, z);
-    // The inserted point gets a copy of the node links at that index
-    Set<FeatureElementId> newNodeLinks = new HashSet<>(nodeLinks.get(index));
     // A new point has no real node id yet and gets NODE_ID_LIMIT (2147483645), which isValidId
     // still accepts.
     nodeIds = ArrayUtils.add(nodeIds, index, IdSupport.NODE_ID_LIMIT);
-    // The set read above comes from the neighbour that now sits at index + 1.
-    nodeLinks.add(index, newNodeLinks);
+    // The inserted point gets a copy of the node links at that index, or of the last point when appending
+    if (nodeLinks != null) {
+      int source = index < nodeLinks.size() ? index : index - 1;
+      nodeLinks.add(index, source >= 0 ? new HashSet<>(nodeLinks.get(source)) : new HashSet<>());
+    }
   }
 
   @Override

@@ -265,9 +265,9 @@ public class ShapeReprojector {
             toret.add((ILcdPolygon)pb.build());
           }
 
-          // An unclipped last part continues into the first part, so the two are joined into one
-          // polygon.
-          if (splitter.isStartClipped(splitter.getPartCount() - 1) || splitter.isEndClipped(splitter.getPartCount() - 1)) {
+          // When the first part starts and the last part ends unclipped, the last part continues
+          // into the first part, so the two are joined into one polygon.
+          if (splitter.isStartClipped(0) || splitter.isEndClipped(splitter.getPartCount() - 1)) {
             // the last part stays a separate polygon
           } else {
             // append the first part to the last one and use the result as the first part

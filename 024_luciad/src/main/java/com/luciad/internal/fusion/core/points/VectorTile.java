@@ -99,10 +99,10 @@ public class VectorTile {
     features = new FeatureTable(registry.getAnchorsTable());
 
     // The same four values feed the vertex grid and getBounds, so both cover the same extent.
-    double west = earth.getWest(tile.getLevel(), tile.getRow());
-    double south = earth.getSouth(tile.getLevel(), tile.getColumn());
-    double east = earth.getEast(tile.getLevel(), tile.getRow());
-    double north = earth.getNorth(tile.getLevel(), tile.getColumn());
+    double west = earth.getWest(tile.getLevel(), tile.getColumn());
+    double south = earth.getSouth(tile.getLevel(), tile.getRow());
+    double east = earth.getEast(tile.getLevel(), tile.getColumn());
+    double north = earth.getNorth(tile.getLevel(), tile.getRow());
     vertices = new NodeGrid(registry.getNodeTable(), reference, west, south, east, north);
     links = new NodeLinkStore(registry.getNodeLinkTable());
     edgeRefs = new LineStore(registry.getLineTable());

@@ -938,14 +938,20 @@ public final class FusionConverters {
     long bytesCopied = 0;
     int chunkSize = source.read( transferBuffer );
     // Reads until end of stream. A read of 0 bytes keeps the loop going, and a single write may
-    // not drain the buffer, so bytes left after write are discarded by clear().
+    // not drain the buffer, so bytes left after write are kept by compact() for a later write.
     while ( chunkSize != -1 ) {
       transferBuffer.flip();
       bytesCopied += sink.write( transferBuffer );
-      // clear() resets the buffer for the next read; the caller's buffer ends up cleared.
-      transferBuffer.clear();
+      // compact() keeps unwritten bytes and readies the buffer for the next read.
+      transferBuffer.compact();
       chunkSize = source.read( transferBuffer );
     }
+    transferBuffer.flip();
+    while ( transferBuffer.hasRemaining() ) {
+      bytesCopied += sink.write( transferBuffer );
+    }
+    // The caller's buffer ends up cleared.
+    transferBuffer.clear();
     return bytesCopied;
   }
 
@@ -2197,10 +2203,9 @@ public final class FusionConverters {
     } else if (modelReference instanceof com.luciad.model.A){
       com.luciad.model.I compositeModel = new com.luciad.model.I();
       copyModelDescriptorAndElements( modelReference, compositeModel );
-      for (int i = 0; i < compositeModel.modelCount(); i++){
-        // Each child is converted recursively and appended; the loop bound is re-read each pass,
-        // so appended models are themselves visited again.
-        compositeModel.addModel( toCompositeModel( compositeModel.getModel( i ) ) );
+      for (int i = 0; i < ( (com.luciad.model.A) modelReference ).modelCount(); i++){
+        // Each child of the source model is converted recursively and appended.
+        compositeModel.addModel( toCompositeModel( ( (com.luciad.model.A) modelReference ).getModel( i ) ) );
       }
       return compositeModel;
     } else {

@@ -79,6 +79,7 @@ class FetchFuture implements Future {
         return false;
       } else {
         this.cancelled = true;
+        this.resultFuture.cancel(aMayInterruptIfRunning);
         this.callback.onFailure(new CancellationException());
         return true;
       }

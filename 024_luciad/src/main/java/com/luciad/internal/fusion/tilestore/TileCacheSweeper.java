@@ -379,6 +379,8 @@ public class TileCacheSweeper implements Runnable {
       }
     } catch (IOException | ExecutionException | InterruptedException | TileStoreException e) {
       LOGGER.error("Failed to sweep tile cache: " + tileStore, e);
+      // Lets later accesses be counted so they can schedule a sweep, which measures the real size again.
+      initialized = true;
     } finally {
       // Runs on every exit, including failures and early returns, so a later access can schedule a
       // new sweep.

@@ -34,11 +34,11 @@ class BoundsAccumulator implements GeometrySink {
     // tiles only grow those bounds to include their coordinates.
     if (boundsRef.get() == null) {
       boundsRef.set(BoundsFactory.createBounds(parent.tile.grid.getReference()));
-      ((ILcd2DEditableBounds) boundsRef.get()).move2D(parent.tile.grid.getRowCoordinate(key.getLevel(), key.getRow()),
-                                                  parent.tile.grid.getColumnCoordinate(key.getLevel(), key.getColumn()));
+      ((ILcd2DEditableBounds) boundsRef.get()).move2D(parent.tile.grid.getColumnCoordinate(key.getLevel(), key.getColumn()),
+                                                  parent.tile.grid.getRowCoordinate(key.getLevel(), key.getRow()));
     } else {
-      ((ILcd2DEditableBounds) boundsRef.get()).setToIncludePoint2D(parent.tile.grid.getRowCoordinate(key.getLevel(), key.getRow()),
-                                                               parent.tile.grid.getColumnCoordinate(key.getLevel(), key.getColumn()));
+      ((ILcd2DEditableBounds) boundsRef.get()).setToIncludePoint2D(parent.tile.grid.getColumnCoordinate(key.getLevel(), key.getColumn()),
+                                                               parent.tile.grid.getRowCoordinate(key.getLevel(), key.getRow()));
     }
   }
 

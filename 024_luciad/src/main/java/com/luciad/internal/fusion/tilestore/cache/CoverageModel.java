@@ -101,6 +101,7 @@ public class CoverageModel extends AbstractModel implements MultiDimensionalMode
   private DimensionFilter dimensionFilter;
   private final TileChannelStore coverage;
   private final TileStore tileStore; // optional, only when exposing a tile store as a coverage model
+  private final boolean ownsCoverage; // false for copies, which share the coverage of their source
 
   /**
    * When aHasCoverage is false the tile store is not kept, so dispose will not close it; the
@@ -111,6 +112,7 @@ public class CoverageModel extends AbstractModel implements MultiDimensionalMode
     modelListeners = new ModelListenerSupport(this);
     coverage = Objects.requireNonNull(aCoverage, "Coverage is required");
     tileStore = aHasCoverage? aTileStore : null;
+    ownsCoverage = true;
     model = new TLcdVectorModel();
     model.addModelListener(modelListeners);
     codecRegistry = aCodecs;
@@ -413,7 +415,7 @@ public class CoverageModel extends AbstractModel implements MultiDimensionalMode
   @Override
   public void dispose() {
     this.model.dispose();
-    if (coverage instanceof Closeable) {
+    if (ownsCoverage && coverage instanceof Closeable) {
       try {
         ((Closeable)coverage).close();
       } catch (IOException e) {
@@ -564,6 +566,7 @@ public class CoverageModel extends AbstractModel implements MultiDimensionalMode
     }
     coverage = aTiledCoverage.coverage;
     tileStore = null;
+    ownsCoverage = false;
     codecRegistry = aTiledCoverage.codecRegistry;
     images = aTiledCoverage.images;
     dimensionValues = aTiledCoverage.dimensionValues;

@@ -75,17 +75,22 @@ public class CoverageTileStore extends AbstractTileStoreHandler implements Metad
   public void setCoverage(PyramidModel coverage) throws IOException, TileStoreException {
     PyramidModel previous = this.coverage;
     this.coverage = coverage;
-    // The new coverage is stored before the commit, so it stays in place even if committing or
-    // flushing throws.
+    // The new coverage is stored before the commit; if committing or flushing throws, the
+    // previous coverage is put back so a later call tries again.
     if (CompletenessChecker.isComplete(coverage) && !CompletenessChecker.isComplete(previous)) {
-      store.commitShadow();
-      store.clearPending();
-      for (AssetInfo asset : coverage.getAssetInfos()) {
-        FileTileStoreAccessor accessor = tileIndex.getResource(asset.getId());
-        // Assets that have no accessor in the tile index are skipped.
-        if (accessor != null) {
-          accessor.flushStorage();
+      try {
+        store.commitShadow();
+        store.clearPending();
+        for (AssetInfo asset : coverage.getAssetInfos()) {
+          FileTileStoreAccessor accessor = tileIndex.getResource(asset.getId());
+          // Assets that have no accessor in the tile index are skipped.
+          if (accessor != null) {
+            accessor.flushStorage();
+          }
         }
+      } catch (IOException | TileStoreException | RuntimeException | Error e) {
+        this.coverage = previous;
+        throw e;
       }
     }
   }

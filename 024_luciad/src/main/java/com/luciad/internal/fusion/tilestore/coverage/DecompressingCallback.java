@@ -57,9 +57,11 @@ class DecompressingCallback implements ProgressListener2 {
         // BufferOverflowException.
         outputBuffer.put(filteredBuffer);
       }
-      // With verifyContent set, a mismatch sends neither a success nor a failure to the delegate.
+      // With verifyContent set, a mismatch is reported to the delegate as a failure.
       if (same || !owner.verifyContent) {
         delegate.onSuccess(GetResult.FOUND_RESULT);
+      } else {
+        delegate.onFailure(new IllegalStateException("Received content does not match the digest"));
       }
       break;
     }

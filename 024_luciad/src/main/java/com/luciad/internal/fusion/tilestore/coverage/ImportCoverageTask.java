@@ -158,9 +158,9 @@ public class ImportCoverageTask extends AbstractTileLoader<PutResult, ResultList
       if (!target.normalize().startsWith(targetDir.normalize())) {
         throw new IOException("Tar entry outside of the target directory: " + name);
       }
-      // Octal 0040755 is a directory entry with rwxr-xr-x permissions. Every other mode goes to
-      // the file branches below.
-      if (header.getMode() == 0040755) {
+      // Directory entries are created as directories, whatever their permissions. Every other entry
+      // goes to the file branches below.
+      if (header.isDirectory()) {
         Files.createDirectories(target);
       } else if (".size".equals(name)) {
         // not a file, but the size of the content

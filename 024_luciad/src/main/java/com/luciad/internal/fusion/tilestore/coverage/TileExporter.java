@@ -219,7 +219,9 @@ public class TileExporter extends AbstractTask<GetResult, ResultListener<GetResu
 
     private void writeFiles(TarArchiveOutputStream tarStream, Path rootPath, Path currentPath, ExportProgress progress,
                             byte[] buffer) throws IOException {
-        writeSizeMarker(tarStream, progress);
+        if (sizeMarkerPending) {
+            writeSizeMarker(tarStream, progress);
+        }
         // A missing directory is exported as empty.
         for (Path path : Files.exists(currentPath) ? PathUtils.list(currentPath) :
                 Collections.<Path> emptyList()) {

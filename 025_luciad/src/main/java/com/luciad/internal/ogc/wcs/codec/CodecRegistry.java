@@ -8,7 +8,7 @@ import com.luciad.internal.ogc.util.xml.ReflectiveObjectFactory;
 import com.luciad.internal.ogc.wcs.capabilities.CoverageEnvelopes;
 import com.luciad.ogc.wcs.coverage.CoverageRequest;
 import com.luciad.internal.ogc.wcs.capabilities.OperationsList;
-import com.luciad.internal.ogc.wcs.xml.model.ServiceIdentification;
+import com.luciad.internal.ogc.wcs.capabilities.ServiceIdentification;
 import com.luciad.internal.ogc.wcs.capabilities.ServiceInfo;
 import com.luciad.internal.ogc.wcs.capabilities.ServiceMetadata;
 import com.luciad.internal.ogc.wcs.capabilities.ServiceProvider;

@@ -142,7 +142,8 @@ class ColorIndexedIcon extends S52Symbol {
       // filled, so the map must not change in between.
       for ( Enumeration e = colorCodes.elements(); e.hasMoreElements(); ) {
         String colorName = (String) e.nextElement();
-        if ( colorValues[index] != palette.resolveColor( colorName ).getRGB() ) {
+        Color resolved = palette.resolveColor( colorName );
+        if ( colorValues[index] != ( resolved == null ? 0 : resolved.getRGB() ) ) {
           return false;
         }
         index++;

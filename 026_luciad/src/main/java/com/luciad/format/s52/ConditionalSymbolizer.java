@@ -1069,9 +1069,9 @@ public class ConditionalSymbolizer implements SymbolizationContext {
     } else if (containsAny(aCategories, new int[]{13, 16, 17, 23, 25, 26, 27})) {
       // CITARE
       if (containsAny(aCategories, new int[]{9, 10, 11, 12, 15, 18, 19, 20, 21, 22})) {
-        symbolName = "CITARE71";
+        symbolName = "CTYARE71";
       } else {
-        symbolName = "CITARE51";
+        symbolName = "CTYARE51";
       }
     } else {
       // INFARE
@@ -1217,10 +1217,10 @@ public class ConditionalSymbolizer implements SymbolizationContext {
         doDraw = false;
       }
     } else { // one of 4 shades
-      if (aDrval1 >= safetyContour && aDrval2 > safetyContour) {
+      if (aDrval1 >= shallowContour && aDrval2 > shallowContour) {
         depthAreaName = "DEPMS";
       }
-      if (aDrval1 >= shallowContour && aDrval2 > shallowContour) {
+      if (aDrval1 >= safetyContour && aDrval2 > safetyContour) {
         depthAreaName = "DEPMD";
         doDraw = false;
       }

@@ -173,7 +173,7 @@ public class DisplaySettings implements ILcdDataObject, ContourParams, ILcdPrope
     }
 
     // AML products use a different set of default scale denominators
-    scaleDenominators = (aProductType == S57Variant.AML) ? SymbolUtil.MAX_SCALE_BY_LEVEL : SymbolUtil.MIN_SCALE_BY_LEVEL;
+    scaleDenominators = ((aProductType == S57Variant.AML) ? SymbolUtil.MAX_SCALE_BY_LEVEL : SymbolUtil.MIN_SCALE_BY_LEVEL).clone();
   }
 
   public S57Variant getProductType() {

@@ -175,7 +175,7 @@ class DisplaySettingsUnmarshaller implements ILcdXMLUnmarshaller<DisplaySettings
       aXMLStreamReader.next();
       StringBuilder stringBuilder = new StringBuilder();
       // Text can arrive as several character events, so they are concatenated. An element with no
-      // text returns "" and leaves the reader on the event after the start tag.
+      // text returns "" and also leaves the reader on the tag after its end tag.
       if ( aXMLStreamReader.isCharacters() ) {
         while ( aXMLStreamReader.isCharacters() ) {
           stringBuilder.append( aXMLStreamReader.getText() );
@@ -184,6 +184,7 @@ class DisplaySettingsUnmarshaller implements ILcdXMLUnmarshaller<DisplaySettings
         aXMLStreamReader.nextTag();
         return stringBuilder.toString();
       } else {
+        aXMLStreamReader.nextTag();
         return "";
       }
     } else {

@@ -58,6 +58,8 @@ public class IconStroke implements Stroke {
   public IconStroke( IconStroke prototype, Rectangle bounds ) {
     shapes = prototype.shapes;
     width = prototype.width;
+    icon = prototype.icon;
+    fStroke = prototype.fStroke;
     stroker = new ShapeStroke( prototype.stroker, bounds );
   }
 

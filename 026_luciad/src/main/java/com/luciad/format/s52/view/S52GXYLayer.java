@@ -80,6 +80,7 @@ public class S52GXYLayer extends GXYLayerBase {
   private final ILcdModel dataModel;
   private final ILcdModel model;
   private DateFilter filter;
+  private Boolean displayFilterEnabled;
 
   /**
    * Creates an S52GXYLayer to display the models in the given aggregate model.
@@ -136,6 +137,7 @@ public class S52GXYLayer extends GXYLayerBase {
   }
 
   public void setDisplayFilterEnabled(boolean aEnable) {
+    displayFilterEnabled = aEnable;
     modelLayers.setMultiLevelEnabled(aEnable);
   }
 
@@ -163,6 +165,9 @@ public class S52GXYLayer extends GXYLayerBase {
                                                          new ShapeAdapter(),
                                                          model.getModelReference()
     );
+    if (displayFilterEnabled != null) {
+      modelLayers.setMultiLevelEnabled(displayFilterEnabled);
+    }
   }
 
   /**
@@ -356,7 +361,7 @@ public class S52GXYLayer extends GXYLayerBase {
 
               }
 
-              ((S52GxyFacade) getGXYPainterProvider()).setFeatures(null);
+              findPainter().ifPresent(p -> p.setFeatures(null));
 
               // paint fills on top of labels
               if (paintSoundings && category == 8 && chart == 2) {

@@ -135,10 +135,10 @@ class CellUpdater {
         com.luciad.internal.format.record.DataRecord target = (com.luciad.internal.format.record.DataRecord) aTarget;
         com.luciad.internal.format.record.DataField info = findByType(aUpdateRecord, 17);
         com.luciad.internal.format.record.DataRecord payload = (com.luciad.internal.format.record.DataRecord) findByType(aUpdateRecord, 12);
-        // Unlike point updates, this proceeds when only the payload is present; readInt is then
+        // As for point updates, this returns when the info field is absent, so readInt is never
         // called with a null info field.
-        if (info == null && payload == null) {
-            //there is no additional update information or update data available. Continue without the update.
+        if (info == null) {
+            //no update information available. Continue without the update.
             return;
         }
         int cmi = readInt(info, 0);
@@ -204,8 +204,8 @@ class CellUpdater {
         // Vector point updates use a different info field type than point and line updates.
         com.luciad.internal.format.record.DataField info = findByType(aUpdateRecord, 18);
         com.luciad.internal.format.record.DataRecord payload = (com.luciad.internal.format.record.DataRecord) findByType(aUpdateRecord, 10);
-        if (info == null && payload == null) {
-            //there is no additional update information or update data available. Continue without the update.
+        if (info == null) {
+            //no update information available. Continue without the update.
             return;
         }
         int cmi = readInt(info, 0);
@@ -361,8 +361,8 @@ class CellUpdater {
         com.luciad.internal.format.record.DataRecord target = (com.luciad.internal.format.record.DataRecord) aTarget;
         com.luciad.internal.format.record.DataField info = findByType(aUpdateRecord, 20);
         com.luciad.internal.format.record.DataRecord payload = (com.luciad.internal.format.record.DataRecord) findByType(aUpdateRecord, 15);
-        if (info == null && payload == null) {
-            //there is no additional update information or update data available. Continue without the update.
+        if (info == null) {
+            //no update information available. Continue without the update.
             return;
         }
         int cmi = readInt(info, 0);
@@ -435,8 +435,8 @@ class CellUpdater {
         com.luciad.internal.format.record.DataRecord target = (com.luciad.internal.format.record.DataRecord) aTarget;
         com.luciad.internal.format.record.DataField info = findByType(aUpdateRecord, 19);
         com.luciad.internal.format.record.DataRecord payload = (com.luciad.internal.format.record.DataRecord) findByType(aUpdateRecord, 8);
-        if (info == null && payload == null) {
-            //there is no additional update information or update data available. Continue without the update.
+        if (info == null) {
+            //no update information available. Continue without the update.
             return;
         }
         int cmi = readInt(info, 0);

@@ -691,16 +691,19 @@ class TLcdS57ModelDecoderThread implements InputStreamFactoryAware {
         // ignore invalid dates for issue date
       }
     }
-    // A null update date throws a NullPointerException, which readRecords logs; the rest of this
-    // record is then skipped.
+    // A missing or blank update date is skipped, like a missing issue date.
     dateString = aField.getString(8);
-    try {
-      modelDescriptor.setUpdateDate(new Date(Integer.parseInt(dateString.substring(0, 4)) - 1900,
-                                             Integer.parseInt(dateString.substring(4, 6)) - 1,
-                                             Integer.parseInt(dateString.substring(6, 8))));
-    } catch (NumberFormatException nfe) {
-      // ignore invalid dates for update date
-      sLogger.warn("Ignoring invalid issue date : " + dateString);
+    if (dateString == null || "".equals(dateString.trim()))
+      ; // don't worry about missing update date
+    else {
+      try {
+        modelDescriptor.setUpdateDate(new Date(Integer.parseInt(dateString.substring(0, 4)) - 1900,
+                                               Integer.parseInt(dateString.substring(4, 6)) - 1,
+                                               Integer.parseInt(dateString.substring(6, 8))));
+      } catch (NumberFormatException nfe) {
+        // ignore invalid dates for update date
+        sLogger.warn("Ignoring invalid issue date : " + dateString);
+      }
     }
     modelDescriptor.setEdition(Double.toString(aField.getDouble(9)));
     int scale = aField.getInt(10);

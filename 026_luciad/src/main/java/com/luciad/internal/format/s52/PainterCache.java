@@ -59,7 +59,7 @@ public class PainterCache extends ConditionalSymbolizer {
 
     //The create case
     if (row == null) {
-      row = new SymbolDescriptor[Math.max(MIN_ROW_LENGTH, rId)];
+      row = new SymbolDescriptor[Math.max(MIN_ROW_LENGTH, rId + 1)];
       if (cId >= cache.length) {
         // The outer array grows to double its length or to cId + 1, whichever is larger. Example:
         // length 100 and cId 250 give 251.

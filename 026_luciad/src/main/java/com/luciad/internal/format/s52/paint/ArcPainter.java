@@ -90,12 +90,13 @@ class ArcPainter implements ILcdGXYPainter {
       return;   //scale dependency
     }
     Object aaValue = com.luciad.internal.view.gxy.util.GraphicsState.applyAntiAliasing(g, antiAliased);
+    Drawable originalIcon = limitPainter.getIcon();
     try {
-      // Checked before the icon is replaced; each paint stores a view-adjusted copy of the sector
-      // icon in its place.
-      boolean lightsectored = limitPainter.getIcon() instanceof LightSectorIcon;
+      // Checked before the icon is replaced; each paint uses a view-adjusted copy of the sector
+      // icon and restores the original afterwards.
+      boolean lightsectored = originalIcon instanceof LightSectorIcon;
       if (lightsectored) {
-        limitPainter.setIcon(adjustArcAngles((LightSectorIcon) limitPainter.getIcon(), (S57Feature) getObject(), aGXYContext));
+        limitPainter.setIcon(adjustArcAngles((LightSectorIcon) originalIcon, (S57Feature) getObject(), aGXYContext));
       }
 
       {
@@ -209,6 +210,7 @@ class ArcPainter implements ILcdGXYPainter {
         }
       }
     } finally {
+      limitPainter.setIcon(originalIcon);
       com.luciad.internal.view.gxy.util.GraphicsState.restoreAntiAliasing(g, aaValue);
     }
   }

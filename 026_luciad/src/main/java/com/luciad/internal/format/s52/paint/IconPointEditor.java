@@ -298,7 +298,15 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
 
         // Adds a 2 pixel margin on every side. A 10x10 icon at pixel (100,50) gives bounds from
         // (93,43) with size 14x14.
-        boundingSFCT.move2D(x - width / 2 - 2, y - height / 2 - 2);
+        int left = x - width / 2;
+        int top = y - height / 2;
+        if (icon instanceof ILcdAnchoredIcon) {
+          Point pt = new Point();
+          ((ILcdAnchoredIcon) icon).anchorPointSFCT(pt);
+          left = x - pt.x;
+          top = y - pt.y;
+        }
+        boundingSFCT.move2D(left - 2, top - 2);
         boundingSFCT.setWidth(width + 4);
         boundingSFCT.setHeight(height + 4);
 

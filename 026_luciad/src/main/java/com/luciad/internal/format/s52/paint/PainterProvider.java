@@ -795,19 +795,30 @@ public class PainterProvider implements ILcdGXYPainterProvider, GXYLabelPainterP
       // Symbolizers other than ConditionalSymbolizer are shared between original and clone.
       if (symbolizer instanceof ConditionalSymbolizer) {
         clone.symbolizer = (SymbolizationContext) ((ConditionalSymbolizer) symbolizer).clone();
+        clone.symbolizer.setContext(clone.palette);
       } else {
         clone.symbolizer = symbolizer;
       }
 
-      // The new painters start in their default state. Palette, symbol scale, anti-aliasing, label
-      // lookup and label settings are not copied to them. The new area painter uses its own
-      // PaintStyle rather than the shared style.
+      // The new painters get the cloned palette, symbol scale, anti-aliasing, label lookup and label
+      // settings below. The new area painter uses its own PaintStyle rather than the shared style.
       clone.pointPainter = new ScaleLimitedPainter();
       clone.iconPainter = (ArcPainter) iconPainter.clone();
       clone.areaPainter = new PointPainter(clone.displaySettings);
       clone.linePainter = new S52FeaturePainter();
       clone.linePainter.setFeatureFilter(clone.areaPainter);
       clone.labelPainter = new IconLabelPainter(clone.displaySettings);
+      clone.labelPainter.setLookup(clone.symbolizer);
+      clone.labelPainter.setSymbolLibrary(labelPainter.getSymbolLibrary());
+      clone.linePainter.setPalette(clone.palette);
+      clone.areaPainter.setPalette(clone.palette);
+      clone.labelPainter.setRuleSet(clone.palette);
+      double symbolScale = ChartScale.getSymbolScale(clone.palette);
+      clone.pointPainter.setSymbolSize(symbolScale);
+      clone.linePainter.setZoomLevel(symbolScale);
+      clone.iconPainter.setSymbolSize(symbolScale);
+      clone.labelPainter.setSymbolSize(symbolScale);
+      clone.setAntiAliased(antiAliased);
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

@@ -19,14 +19,10 @@ import com.luciad.internal.format.s52.FeatureOrientation;
 class ReversibleFeature implements FeatureOrientation, EditablePointList, CacheHolder {
 
   private Vertex feature;
-  private int pointCount;
   private boolean reversed;
 
   public void setFeature(Vertex aFeature, boolean aReversed) {
     feature = aFeature;
-    // The point count is taken when the vertex is set; index mapping uses this value even if
-    // points are later added or removed through this wrapper.
-    pointCount = aFeature.getPointCount();
     reversed = aReversed;
   }
 
@@ -73,7 +69,7 @@ class ReversibleFeature implements FeatureOrientation, EditablePointList, CacheH
   private int toSourceIndex(int anIndex) {
     // For example, with 5 points and reversed order, painter index 0 maps to source index 4 and
     // index 4 maps to 0.
-    return reversed ? pointCount - anIndex - 1 : anIndex;
+    return reversed ? feature.getPointCount() - anIndex - 1 : anIndex;
   }
 
   @Override

@@ -224,6 +224,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
       }
     } else {
       SimpleFeature simpleFeature = (SimpleFeature) fFeature;
+      boolean first = true;
       for (int i = 0; i != simpleFeature.getVertexCount(); i++) {
         // Vertices in group 3 or at level 1 are skipped here, in the same way the painting and
         // priority passes skip them.
@@ -232,9 +233,10 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
           Vertex vertex = simpleFeature.getVertex(i);
           fDelegate.setObject(vertex);
           fDelegate.boundsSFCT(aGraphics, aMode, aPaintContext, childBounds);
-          // The reset is keyed on index 0 only, so when vertex 0 is skipped the first counted
-          // vertex is unioned into whatever aBounds held on entry.
-          if (i == 0) {
+          // The reset is keyed on the first counted vertex, so a skipped vertex 0 does not let
+          // aBounds keep what it held on entry.
+          if (first) {
+            first = false;
             aBounds.move2D(childBounds.getLocation());
             aBounds.setWidth(childBounds.getWidth());
             aBounds.setHeight(childBounds.getHeight());
@@ -278,6 +280,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
       if (fSymbolIcon != null && !touched) {
         ILcdPoint where = getFeaturePoint(fFeature);
         fIconPainter.setObject(where);
+        fIconPainter.setIcon(fSymbolIcon);
 
         // We distinguish 4 cases, according to the type of fFeature and the type of fSymbolIcon
         if (fFeature instanceof CompoundPoint &&
@@ -287,6 +290,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
           for (int iconNb = 0; iconNb < icons.length && !touched; iconNb++) {
             if (icons[iconNb] != null) {
               if (TouchTester.isTouchedBy(fFeature, where, icons[iconNb], aPaintContext)) {
+                fIconPainter.setIcon(icons[iconNb]);
                 touched = fIconPainter.isTouched(aGraphics, aMode, aPaintContext) || touched;
               }
             }
@@ -349,7 +353,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
       cloned.fFillStyle = (FillGraphics) fFillStyle.clone();
       cloned.fDelegate = (DelegatePainter) fDelegate.clone();
       cloned.fIconPainter = (IconPainter) fIconPainter.clone();
-      cloned.fFeatureFilter = (FeatureFilter) fFeatureFilter.clone();
+      cloned.fFeatureFilter = (fFeatureFilter != null) ? (FeatureFilter) fFeatureFilter.clone() : null;
       cloned.fReversedFeature = new ReversibleFeature();
       return cloned;
     } catch (CloneNotSupportedException e) {
@@ -501,6 +505,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
     // do not paint if vertex has a feature assigned with a higher priority
     return (aMode & 0x20) != 0 ||
         fFeatureByIndex == null ||
+        aVertex.getIndex() < 0 ||
         fFeatureByIndex.get(aVertex.getIndex()) == aFeature;
   }
 

@@ -54,7 +54,9 @@ public class S52Icons {
                         fScale
                     )
                 );
-                ((Scalable) icons[i]).setSpacing(360);
+                if (icons[i] instanceof Scalable) {
+                  ((Scalable) icons[i]).setSpacing(360);
+                }
               }
             } else {
               newIcons.add(icons[i]);

@@ -871,7 +871,8 @@ public class FeatureUtils extends AbstractStyler {
   }
 
   public static boolean hasSoundingFlag(FeatureView record) {
-    return getObjectCode(record) == 302 && getAttribute(record, 18).getIntValue() == 1;
+    TextValue flag = getAttribute(record, 18);
+    return getObjectCode(record) == 302 && flag != null && flag.getIntValue() == 1;
   }
 
   public static boolean isObstructionType(FeatureView record) {

@@ -27,8 +27,10 @@ class HsbPaletteAdjuster implements com.luciad.util.v {
     for (float[] basis : palette) {
       // Saturation and brightness differences count half as much as hue; for example, a brightness
       // difference of 0.15 alone gives a distance of 0.075.
+      float hueDiff = Math.abs(basis[0] - hsb[0]);
+      hueDiff = Math.min(hueDiff, 1f - hueDiff);
       float distance = (float) Math.sqrt(
-          (basis[0] - hsb[0]) * (basis[0] - hsb[0]) +
+          hueDiff * hueDiff +
               ((basis[1] - hsb[1]) / 2) * ((basis[1] - hsb[1]) / 2) +
               ((basis[2] - hsb[2]) / 2) * ((basis[2] - hsb[2]) / 2)
       );

@@ -20,6 +20,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.model.ModelNames;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -295,7 +296,7 @@ public abstract class AbstractS57CatalogueDecoder {
    */
   public ILcd2DBoundsIndexedModel createErrorModel(String source, CellPathResolver editionSet, Exception e) {
     CellEditionSet editionSet2 = editionSet.getCellEditionSet(CellUtils.stripExtension(source));
-    ILcd2DBoundsIndexedModel errorModel = new ILcd2DBoundsIndexedModel(editionSet2.getExtent());
+    TLcd2DBoundsIndexedModel errorModel = new TLcd2DBoundsIndexedModel(editionSet2.getExtent());
     TLcdDataModel dataModel = editionSet.getDataType().getDataModel();
     S57ModelDescriptor errorDescriptor = new S57ModelDescriptor(source, com.luciad.io.SourceNames.shortName(source), dataModel, dataModel != null ? dataModel.getDeclaredTypes() : null, dataModel != null ? dataModel.getDeclaredTypes() : null);
     errorDescriptor.setProductName(Integer.toString(editionSet2.findBaseCellPart().getEditionNumber()));

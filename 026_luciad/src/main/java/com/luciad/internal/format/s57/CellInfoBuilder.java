@@ -29,12 +29,12 @@ public class CellInfoBuilder {
   }
 
   public CellInfoBuilder setEditionNumber(int aEditionNumber) {
-    fProperties.setValue(CellEditionSet.updateNumberProperty, aEditionNumber);
+    fProperties.setValue(CellEditionSet.editionNumberProperty, aEditionNumber);
     return this;
   }
 
   public CellInfoBuilder setUpdateNumber(int aUpdateNumber) {
-    fProperties.setValue(CellEditionSet.editionNumberProperty, aUpdateNumber);
+    fProperties.setValue(CellEditionSet.updateNumberProperty, aUpdateNumber);
     return this;
   }
 

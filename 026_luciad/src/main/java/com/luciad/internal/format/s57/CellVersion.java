@@ -97,10 +97,10 @@ public class CellVersion extends TLcdDataObject implements Comparable {
     }
 
     // Cancelled editions come last
-    if (ed == 0) return 1;
-    // Before this line, a cancelled edition on this side returns 1 even when aComp is cancelled
-    // too.
-    if (aComp.getEditionNumber() == 0) return -1;
+    if (ed == 0 && aComp.getEditionNumber() != 0) return 1;
+    // Before this line, a cancelled edition on this side returns 1 only when aComp is not
+    // cancelled.
+    if (aComp.getEditionNumber() == 0 && ed != 0) return -1;
 
     // First compare edition number
     if (ed != aComp.getEditionNumber())

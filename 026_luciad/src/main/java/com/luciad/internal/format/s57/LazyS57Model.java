@@ -78,6 +78,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
     this.fModelReference = model.getModelReference();
     this.bounds = model.getBounds();
     this.setCachedModel(model);
+    this.modelComposite.addChildModel(model);
   }
 
   public static void setClassTraceOn(boolean must) {

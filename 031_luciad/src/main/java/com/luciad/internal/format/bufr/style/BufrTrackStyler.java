@@ -27,6 +27,7 @@ extends com.luciad.view.lightspeed.style.styler.ALspStyler {
      * One entry per view, holding its last seen transformation state.
      */
     private final Map<ILspView, aH> viewStyles = new G();
+    private final Map<ILspView, com.luciad.view.lightspeed.b.b> listenedTransformations = new G();
     private final com.luciad.view.lightspeed.k.e arrowStyle;
     private final com.luciad.format.bufr.style.BufrStyle styleSettings;
 
@@ -84,13 +85,15 @@ extends com.luciad.view.lightspeed.style.styler.ALspStyler {
         // for this view.
         this.viewStyles.put(view, transformation.a(aJ.Vny));
         this.listenForViewChanges(view, transformation);
-        // Any view property change attaches a listener to the current transformation, so one
-        // transformation can collect several. The equality check lets only the first of them fire
-        // per change.
+        // Any view property change attaches a listener to the current transformation, unless it is
+        // the transformation last listened to for this view. The equality check skips changes already seen.
         view.addPropertyChangeListener(propertyChangeEvent -> this.listenForViewChanges(view, view.dge()));
     }
 
     private void listenForViewChanges(ILspView view, com.luciad.view.lightspeed.b.b transformation) {
+        if (this.listenedTransformations.put(view, transformation) == transformation) {
+            return;
+        }
         transformation.addPropertyChangeListener(propertyChangeEvent -> {
             aH current = transformation.a(aJ.Vny);
             if (this.viewStyles.get(view).equals(current)) {

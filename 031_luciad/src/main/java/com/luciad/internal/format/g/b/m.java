@@ -249,10 +249,8 @@ public class m {
       ILcdPoint f_start0 = iPolyline.getPoint(i);
       ILcdPoint f_end0 = iPolyline.getPoint(i + 1);
 
-      // When point i+2 repeats point i+1, segment i+1 has zero length. The extra increment skips
-      // both segment i and that one.
-      if (i < (iNrOfPoints - 2) && f_end0.equals(iPolyline.getPoint(i + 2))) {
-        ++i;
+      // A segment whose end repeats its start has zero length and is skipped.
+      if (f_start0.equals(f_end0)) {
         continue;
       }
 
@@ -301,9 +299,9 @@ public class m {
 
     // Index objects on wind speeds, as we need to start with the maxima
     Map<Integer, List<Integer>> speeds = new HashMap<>();
-    // speeds stores positions in iObjects, and later code reads icons, labelBounds and iObjects at
-    // the same index. They stay aligned only if the output lists start empty and every object has
-    // a position.
+    // speeds stores positions among the placed objects, and later code reads icons, labelBounds
+    // and placedObjects at the same index. They stay aligned only if the output lists start empty.
+    ArrayList<ILcdDataObject> placedObjects = new ArrayList<>();
     ArrayList<x> offsetLocations = new ArrayList<>();
     ArrayList<H> labelBounds = new ArrayList<>();
     for (int i = 0; i < iObjects.size(); i++) {
@@ -322,7 +320,7 @@ public class m {
           Double windValue = (Double) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty);
           int intWindValue = m.gq(windValue);
           speeds.putIfAbsent(intWindValue, new ArrayList<>());
-          speeds.get(intWindValue).add(i);
+          speeds.get(intWindValue).add(offsetLocations.size());
         }
 
         aj pointInModelCoords = new aj();
@@ -351,6 +349,7 @@ public class m {
         // Compute the actual icon
         e_2 icon = new e_2(iObj, inJetstream, style);
         icons.add(icon);
+        placedObjects.add(iObj);
         offsetLocations.add(pointOnPolylineModel);
         labelBounds.add(a(m_view_i_or_f, pointOnPolylineModel, icon, angle));
 
@@ -365,8 +364,8 @@ public class m {
     for (Integer iIndex : maxIndices) {
       // Each maximum thins its neighbours in both directions. A scan stops at the list ends or at
       // the next maximum.
-      a(m_view_i_or_f, iIndex, 1, iObjects, maxIndices, offsetLocations, iconLocations, icons, labelBounds, style.getBorderColor());
-      a(m_view_i_or_f, iIndex, -1, iObjects, maxIndices, offsetLocations, iconLocations, icons, labelBounds, style.getBorderColor());
+      a(m_view_i_or_f, iIndex, 1, placedObjects, maxIndices, offsetLocations, iconLocations, icons, labelBounds, style.getBorderColor());
+      a(m_view_i_or_f, iIndex, -1, placedObjects, maxIndices, offsetLocations, iconLocations, icons, labelBounds, style.getBorderColor());
     }
   }
 
@@ -454,10 +453,14 @@ public class m {
   }
 
   /**
-   * Both objects must hold a wind speed, because the cast unboxes it and fails on a missing value.
+   * When either object lacks a wind speed, the change counts as small.
    * The threshold of 20 applies to rounded values.
    */
   private static boolean b(int i, int closestAltitudeIndex, ArrayList<ILcdDataObject> iObjects) {
+    if (!iObjects.get(i).hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty) ||
+        !iObjects.get(closestAltitudeIndex).hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty)) {
+      return false;
+    }
     return Math.abs(gq(((double) iObjects.get(i).getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty))) -
                     gq(((double) iObjects.get(closestAltitudeIndex).getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty)))) >= 20;
   }

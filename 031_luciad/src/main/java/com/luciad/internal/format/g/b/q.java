@@ -27,14 +27,14 @@ public class q implements com.luciad.gui.f {
 
   @Override
   public void anchorPointSFCT(Point m_anchorpoint) {
-    // A delegated anchor is shifted only sideways, by the main icon's centring offset.
+    // A delegated anchor is shifted by the main icon's centring offset and its vertical position.
     if (ufs instanceof com.luciad.gui.f) {
       ((com.luciad.gui.f) ufs).anchorPointSFCT(m_anchorpoint);
-      m_anchorpoint.setLocation(m_anchorpoint.x + (getIconWidth() / 2 - ufs.getIconWidth() / 2), m_anchorpoint.y);
+      m_anchorpoint.setLocation(m_anchorpoint.x + (getIconWidth() / 2 - ufs.getIconWidth() / 2), m_anchorpoint.y + (bKK() ? 0 : uft.getIconHeight()));
     } else {
       // Otherwise the anchor is the horizontal centre, at half the main icon height measured from
-      // the top.
-      m_anchorpoint.setLocation(getIconWidth() / 2, ufs.getIconHeight() / 2);
+      // the top of the main icon.
+      m_anchorpoint.setLocation(getIconWidth() / 2, ufs.getIconHeight() / 2 + (bKK() ? 0 : uft.getIconHeight()));
     }
   }
 

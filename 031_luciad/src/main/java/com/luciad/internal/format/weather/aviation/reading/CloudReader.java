@@ -59,13 +59,15 @@ public class CloudReader extends ReadingHandler {
 
   @Override
   public void read(BufrValueTracker feature) {
-    // There is no return after forwarding, so the non-cloud feature also goes through the state
-    // switch below, with coordinates and builder already cleared.
+    // A non-cloud feature is forwarded and does not go through the state switch below; coordinates
+    // and builder are cleared first.
     if (!isCloud(feature)) {
       // not cloud. Discard the cloud builder and hand the feature to the parent.
       clearCoordinates();
       resetCloudBuilder();
+      state = CloudReadingState.READING_CLOUD_DIMENSION;
       forwardFeature(feature);
+      return;
     }
 
     switch (state) {

@@ -29,6 +29,7 @@ public class HeightReader extends ReadingHandler {
     if (!isTropopauseLevel(tracker)) {
       // data that is not about a tropopause level is passed along
       forwardFeature(tracker);
+      return;
     }
     // A level is built for each height value with a point extent. Without a position, nothing is
     // added.

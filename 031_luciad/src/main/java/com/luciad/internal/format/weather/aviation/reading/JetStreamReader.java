@@ -112,7 +112,7 @@ public class JetStreamReader extends ReadingHandler {
       getModel().addElement(object, 2);
       getContext().addDataType(object.getDataType());
       clearLine();
-      readingState = JetStreamReadingState.READING_WIND_SPEED;
+      readingState = JetStreamReadingState.READING_JET_STREAM_DIMENSION;
     }
   }
 

@@ -22,10 +22,11 @@ public class StormReader extends ReadingHandler {
 
   @Override
   public void read(BufrValueTracker tracker) {
-    // Forwarding does not end the call; the point check below runs for every value either way.
+    // Forwarding ends the call; the point check below runs only for storm center values.
     if (!isStormCenter(tracker)) {
       // data that does not correspond to a storm center is passed along
       forwardFeature(tracker);
+      return;
     }
     // A storm is built only when the synoptic feature type is the current descriptor and the
     // extent is a point, so there is at most one storm per feature type value.

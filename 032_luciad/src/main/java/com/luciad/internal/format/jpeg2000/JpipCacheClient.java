@@ -675,7 +675,7 @@ public class JpipCacheClient {
     } else {
       // Clears the three indicator bits of the first byte from the value. One byte 0x25 gives 0x25
       // & ~0x70 = 0x05. With two bytes the mask moves up 7 bits to the same first-byte bits.
-      binId = messageId & ~(0x70 << (int) (segment.length - 7));
+      binId = messageId & ~(0x70L << (int) (segment.length - 7));
       // Bit 4 of the first byte is passed to the cache as the last argument of writeTile.
       aux = (segment.flags & 0x10) != 0;
       // Bits 5-6 of the first byte: 1 reuses the previous class and code stream, 2 reads a new

@@ -41,7 +41,7 @@ public class UriRewriter {
             .setScheme(oldUri.getScheme())
             .setHost(oldUri.getHost())
             .setPort(oldUri.getPort())
-            .setPath(oldUri.getRawPath())
+            .setPath(oldUri.getPath())
             .setFragment(oldUri.getFragment());
         // The entry key is kept, so callers can still match each new entry to its old one.
         rewrittenUri = rewriteFunction.apply(rewrittenUri, arg);

@@ -113,7 +113,7 @@ public class CswDataModel2 {
     // typeBuilder is called here with a name whose properties are set further down; both calls use
     // the same name string.
     ElementAnnotationBuilder_0.add("ListOfValues", false, dataModelBuilder.typeBuilder("ListOfValuesType"));
-    ElementAnnotationBuilder_0.add("ConceptualScheme", true, dataModelBuilder.typeBuilder("ConceptualSchemeType"));
+    ElementAnnotationBuilder_0.add("ConceptualScheme", false, dataModelBuilder.typeBuilder("ConceptualSchemeType"));
     ElementAnnotationBuilder_0.add("RangeOfValues", false, dataModelBuilder.typeBuilder("RangeOfValuesType"));
     DomainValuesType_Builder.addProperty("ListOfValues_ConceptualScheme_RangeOfValues", TLcdCoreDataTypes.OBJECT_TYPE)
                             .annotateFromFactory(ElementAnnotationBuilder_0);

@@ -109,9 +109,9 @@ class AtomEntryTransformation extends ALcdObjectTransformation {
   }
 
   private Collection convertValues(Object srcValue, TLcdDataType destType) {
-    // A value that is not a collection is wrapped in a one-element list, so single and
-    // multi-valued sources take one path.
-    return (List) (srcValue instanceof Collection ? (Collection) srcValue : Collections.singletonList(srcValue))
+    // A non-null value that is not a collection is wrapped in a one-element list and null becomes
+    // an empty list, so single and multi-valued sources take one path.
+    return (List) (srcValue instanceof Collection ? (Collection) srcValue : srcValue == null ? Collections.emptyList() : Collections.singletonList(srcValue))
             .stream()
             .map(v -> convertValue(v, destType))
             .collect(Collectors.toList());

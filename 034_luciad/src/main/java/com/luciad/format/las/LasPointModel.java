@@ -190,7 +190,7 @@ public class LasPointModel extends PointCloudModelDescriptor {
 
   @Override
   public TLcdDataModel getDataModel() {
-    return dataModel2;
+    return dataModel2 != null ? dataModel2 : super.getDataModel();
   }
 
   @Override

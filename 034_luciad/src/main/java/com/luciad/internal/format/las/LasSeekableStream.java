@@ -28,7 +28,7 @@ public class LasSeekableStream extends ByteStreamInDataInput {
   @Override
   public boolean seek(long aPosition) {
     try {
-      stream.skipBytes(aPosition);
+      LasStreamUtil.skipTo(stream, aPosition);
       return true;
     } catch (IOException e) {
       // Failures are logged and reported as false instead of being thrown.

@@ -149,12 +149,12 @@ public class TLinWFS11DataTypes {
     }
 
     {
-      // InsertResults and TransactionSummary are required, while TransactionResults may be absent.
+      // TransactionSummary is required, while TransactionResults and InsertResults may be absent.
       TLcdDataTypeBuilder typeBuilder = builder.typeBuilder("TransactionResponseType").instanceClass(ILcdDataObject.class);
       typeBuilder.addProperty("version", TLcdCoreDataTypes.STRING_TYPE).nullable(false);
       typeBuilder.addProperty("TransactionSummary", "TransactionSummaryType").nullable(false);
       typeBuilder.addProperty("TransactionResults", "TransactionResultsType");
-      typeBuilder.addProperty("InsertResults", "InsertResultsType").nullable(false);
+      typeBuilder.addProperty("InsertResults", "InsertResultsType");
     }
 
     builder.typeBuilder("MetadataURLType__type").superType(TLcdCoreDataTypes.STRING_TYPE).instanceClass(String.class);

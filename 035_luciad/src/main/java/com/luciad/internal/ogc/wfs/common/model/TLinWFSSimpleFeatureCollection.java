@@ -162,7 +162,7 @@ public class TLinWFSSimpleFeatureCollection
         abstractFeatureProperty = getContentProperty(hasMember.getDataType(), currentElementType);
       }
       if (abstractFeatureProperty != null) {
-        hasMember.setValue(abstractFeatureProperty, object);
+        ((Collection) hasMember.getValue(abstractFeatureProperty)).add(object);
         hasMembers.add(hasMember);
       } else {
         throw new IllegalArgumentException("Could not add element of type " + currentElementType
@@ -207,6 +207,7 @@ public class TLinWFSSimpleFeatureCollection
   }
 
   public void addElements(Vector aElements, int aFireEventMode) {
+    ensureMixedModel();
     wrapElements(aElements);
     getMixedModel().addElements(aElements, aFireEventMode);
   }

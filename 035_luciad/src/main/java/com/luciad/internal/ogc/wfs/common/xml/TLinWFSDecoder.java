@@ -129,8 +129,8 @@ public abstract class TLinWFSDecoder implements ILcdInputStreamFactoryCapable {
     TLcdXMLDataObjectSchemaHandler runtimeHandler = new TLcdXMLDataObjectSchemaHandler() {
       @Override
       public synchronized void handleSchema(String aNamespaceURI, String aBaseURI, String aSystemID) throws IOException {
-        // Only handles schemas when namespaces to skip are set and the namespace is not among them.
-        if (namespacesToSkip != null && !namespacesToSkip.contains(aNamespaceURI)) {
+        // Handles a schema unless its namespace is among the namespaces to skip.
+        if (namespacesToSkip == null || !namespacesToSkip.contains(aNamespaceURI)) {
           super.handleSchema(aNamespaceURI, aBaseURI, aSystemID);
         }
       }
@@ -227,9 +227,9 @@ public abstract class TLinWFSDecoder implements ILcdInputStreamFactoryCapable {
    * @param aEntityResolver The new entity resolver
    */
   public void setEntityResolver(EntityResolver2 aEntityResolver) {
-    // Only the stored field changes. The resolver already given to the schema mapping in the
-    // constructor stays in use.
+    // The schema mapping uses the new resolver as well.
     fEntityResolver = aEntityResolver;
+    schemaDecoder.getMapping().setDefaultEntityResolver(aEntityResolver);
   }
 
   public void configure(TLcdDataModel aDataModel) {

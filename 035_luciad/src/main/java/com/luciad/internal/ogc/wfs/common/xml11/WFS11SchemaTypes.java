@@ -118,14 +118,14 @@ public class WFS11SchemaTypes {
       GetCapabilitiesType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(WFS.Name.GetCapabilitiesType), TLinOWSConstants.OWS.Type.
           GetCapabilitiesType);
       IdentifierGenerationOptionType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(WFS.Name.IdentifierGenerationOptionType), null);
+      Base_TypeNameListType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(WFS.Name.Base_TypeNameListType), null);
       TypeNameListType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(
           WFS.Name.TypeNameListType),
-                                               null
+                                               Base_TypeNameListType
       );
       TransactionType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(WFS.Name.TransactionType), BaseRequestType);
       LockFeatureResponseType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(WFS.Name.LockFeatureResponseType), null);
       FeaturesLockedType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(WFS.Name.FeaturesLockedType), null);
-      Base_TypeNameListType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(WFS.Name.Base_TypeNameListType), null);
       FeatureTypeType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(WFS.Name.FeatureTypeType), null);
       FeatureTypeListType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(WFS.Name.FeatureTypeListType), null);
       FeaturesNotLockedType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(WFS.Name.FeaturesNotLockedType), null);

@@ -217,9 +217,12 @@ class WmsImageDataProvider extends ALinAdaptiveDataProvider<Object> {
     // Try-with-resources closes the proxy's stream even when decoding fails.
     try (InputStream imageStream = wmsProxy.createImageInputStream(aImageWidth, aImageHeight, imageReference, aModelBounds, backgroundColor)) {
       ForwardSeekableStream input = new ForwardSeekableStream(imageStream);
-      // ImageIO.read returns null when no reader matches the data, and the next line would then
-      // throw.
+      // ImageIO.read returns null when no reader matches the data, which is reported as an
+      // IOException.
       BufferedImage bi = ImageIO.read(input);
+      if (bi == null) {
+        throw new IOException("No image reader recognized the GetMap response");
+      }
       if (bi.getType() == BufferedImage.TYPE_CUSTOM) {
         // Custom image types are converted into an optimized image.
         bi = TLinEarthImageUtil.optimizeImage(bi, false);
@@ -311,8 +314,8 @@ class WmsImageDataProvider extends ALinAdaptiveDataProvider<Object> {
         // Bounds that go all the way round the globe cannot wrap, so they need no check.
         if (!TLinEarthTileSetUtil.isClosedHorizontally(mr, aModelBounds)) {
           double cx = gridWr.getProjection().getOrigin().getX();
-          double x0 = TLcdLonLatCoord.normalizeLon(aModelBounds.getLocation().getX() + cx);
-          double x1 = TLcdLonLatCoord.normalizeLon(x0 + aModelBounds.getWidth() + cx);
+          double x0 = TLcdLonLatCoord.normalizeLon(aModelBounds.getLocation().getX() - cx);
+          double x1 = TLcdLonLatCoord.normalizeLon(x0 + aModelBounds.getWidth());
           // If the normalized start ends up after the normalized end, the bounds straddle the wrap
           // line.
           if (x0 - x1 > 1e-6) {

@@ -126,6 +126,7 @@ class WmsImageTerrainPainter extends TerrainTilePainter {
     textureMatrixBuffer.put(0).put(0).put(1).put(0);
     textureMatrixBuffer.put(tx).put(ty).put(0).put(1);
 
+    textureMatrixBuffer.rewind();
     loadTextureMatrix(aGLDrawable, textureMatrixBuffer, aContext);
   }
 }

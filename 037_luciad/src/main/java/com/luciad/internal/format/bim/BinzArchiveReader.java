@@ -170,7 +170,8 @@ public class BinzArchiveReader {
     Iterator<String> iterator = jsonNode.fieldNames();
     while (iterator.hasNext()) {
       String field = iterator.next();
-      result.put(field, jsonNode.get(field).toString());
+      JsonNode value = jsonNode.get(field);
+      result.put(field, value.isTextual() ? value.asText() : value.toString());
     }
     return result;
   }

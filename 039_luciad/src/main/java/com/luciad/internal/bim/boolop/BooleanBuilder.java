@@ -50,10 +50,10 @@ public class BooleanBuilder extends ContourBuilder {
 
   @Override
   protected void validate() throws ContourBuildException {
-    // A nested boolean as first operand is unwrapped: its second operand is grouped with ours
+    // A nested subtraction as first operand is unwrapped: its second operand is grouped with ours
     if ((operation.equals(BooleanOperation.SUBTRACT) || operation.equals(BooleanOperation.ANALYSE_FIRST) || operation.equals(BooleanOperation.ANALYSE_SECOND) ||
          operation.equals(BooleanOperation.CLASSIFY_FIRST) || operation.equals(BooleanOperation.CLASSIFY_SECOND)) &&
-        firstOperand.getTypeName().startsWith("Boolean")) {
+        firstOperand.getTypeName().startsWith("Boolean_" + BooleanOperation.SUBTRACT + "(")) {
       // The name prefix check is what makes these casts hold, since BooleanShape type names start
       // with "Boolean_". For SUBTRACT, (A - B) - C becomes A - merge(B, C), so one CSG pass
       // replaces two.

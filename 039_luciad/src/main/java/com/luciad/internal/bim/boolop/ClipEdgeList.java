@@ -61,6 +61,9 @@ class ClipEdgeList {
   private void buildLoops() {
     loops = new ArrayList<>();
     loopMaterials = new ArrayList<>();
+    for (ClipEdge edge : edges) {
+      edge.setVisited(false);
+    }
     int numTagged = edges.size();
     while (numTagged > 0) {
       List<ClipEdge> loop = new ArrayList<>();

@@ -261,9 +261,9 @@ public class ClippedMeshObject extends BimGeometry {
           // triangle intersects clippingplane.
 
           // Edge_i indicates which edges are intersected by the plane
-          int edge01 = intersectEdge(input, clippingPlane, input.getTriangles(), ti, vertexIndices, EdgeType.EDGE_01, vi0, vi1, edgeLookup01, edgeLookup02, edgeLookup12);
-          int edge02 = intersectEdge(input, clippingPlane, input.getTriangles(), ti, vertexIndices, EdgeType.EDGE_02, vi0, vi2, edgeLookup01, edgeLookup02, edgeLookup12);
-          int edge12 = intersectEdge(input, clippingPlane, input.getTriangles(), ti, vertexIndices, EdgeType.EDGE_12, vi1, vi2, edgeLookup01, edgeLookup02, edgeLookup12);
+          int edge01 = intersectEdge(output, clippingPlane, input.getTriangles(), ti, vertexIndices, EdgeType.EDGE_01, vi0, vi1, edgeLookup01, edgeLookup02, edgeLookup12);
+          int edge02 = intersectEdge(output, clippingPlane, input.getTriangles(), ti, vertexIndices, EdgeType.EDGE_02, vi0, vi2, edgeLookup01, edgeLookup02, edgeLookup12);
+          int edge12 = intersectEdge(output, clippingPlane, input.getTriangles(), ti, vertexIndices, EdgeType.EDGE_12, vi1, vi2, edgeLookup01, edgeLookup02, edgeLookup12);
 
           // With pos == 2 the kept part is a quadrilateral split into two triangles. Example: vi0
           // and vi1 ahead, vi2 behind gives edge01 == -1, so the triangles are (vi0, vi1, edge12)

@@ -16,7 +16,7 @@ import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 
 /**
- * Contour that yields the points and normals of another contour in reverse order, and is open
+ * Contour that yields the points and normals of another contour in reverse order, and is closed
  * exactly when the source is closed.
  */
 public class ReversedContour extends Contour {
@@ -24,7 +24,7 @@ public class ReversedContour extends Contour {
   private final Contour source;
 
   ReversedContour(TLcdXYZBounds fBoundsShape, TLcdXYZPoint fAnchorPoint, Contour source) {
-    super(fBoundsShape, fAnchorPoint, source.getContourComponents(), !source.isClosed(), source.isHole());
+    super(fBoundsShape, fAnchorPoint, source.getContourComponents(), source.isClosed(), source.isHole());
     this.source = source;
   }
 

@@ -134,11 +134,11 @@ public class FaceSplitter {
       FaceLocation faceLocation2 = p2.locate(splittingPoint);
 
       if (vertexAttachment1 != null && !faceLocation1.equals(vertexAttachment1.getAttachment())) {
-        faceLocation1 = p1.locate(splittingPoint);
+        faceLocation1 = vertexAttachment1.getAttachment();
       }
 
       if (vertexAttachment2 != null && !faceLocation2.equals(vertexAttachment2.getAttachment())) {
-        faceLocation2 = p2.locate(splittingPoint);
+        faceLocation2 = vertexAttachment2.getAttachment();
       }
 
       // A point counts only when it lies inside or on the boundary of both faces.
@@ -147,7 +147,9 @@ public class FaceSplitter {
           && !FaceLocation.INVALID.equals(faceLocation2)
           && !FaceLocation.OUTSIDE.equals(faceLocation2)) {
 
-        splitLocation.isValidSplit(faceLocation1, faceLocation2);
+        if (!splitLocation.isValidSplit(faceLocation1, faceLocation2)) {
+          continue;
+        }
 
         alreadyFoundEdgeSplitLocations.addAll(splitLocation.collectSplitEdges(faceLocation1, faceLocation2));
 

@@ -18,6 +18,7 @@ import com.luciad.internal.bim.tessellation.VertexKey;
 import com.luciad.internal.bim.tessellation.VertexResolver;
 import com.luciad.internal.util.Interpolation;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdPair;
@@ -178,7 +179,7 @@ public abstract class AbstractParametricCylinder extends BimGeometry implements 
     this.transform.transform( unitCone_yAxis );
     double conescale = Math.max( unitCone_xAxis.length(), unitCone_yAxis.length() );
 
-    ILcd2DEditableBounds domain = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds domain = new TLcdXYBounds();
     outer.getPoints().forEach( p -> domain.setToIncludePoint2D( p.x, p.y ) );
 
     // The worst case over the two z ends of the outer boundary, in world units.

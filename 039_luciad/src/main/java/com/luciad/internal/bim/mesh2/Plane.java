@@ -184,11 +184,11 @@ public class Plane extends BimGeometry implements OrientationProvider {
       Matrix4d thisEffectiveTransform = new Matrix4d();
       thisEffectiveTransform.setIdentity();
       thisEffectiveTransform.setTranslation(offset);
-      thisEffectiveTransform.mul(thisTransform);
+      thisEffectiveTransform.mul(thisTransform, thisEffectiveTransform);
       Matrix4d otherEffectiveTransform = new Matrix4d();
       otherEffectiveTransform.setIdentity();
       otherEffectiveTransform.setTranslation(otherPlane.offset);
-      otherEffectiveTransform.mul(otherTransform);
+      otherEffectiveTransform.mul(otherTransform, otherEffectiveTransform);
 
       //First the outer contour should be the same
       if (!fOuterContour.matches(otherPlane.fOuterContour, thisEffectiveTransform, otherEffectiveTransform, aTolerance)) {

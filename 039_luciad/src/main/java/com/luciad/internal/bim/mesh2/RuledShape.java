@@ -167,7 +167,7 @@ public class RuledShape extends BimGeometry {
       }
       Vector3d endNormal;
       try {
-        endNormal = Normals.computeNormal(startPoly);
+        endNormal = Normals.computeNormal(endPoly);
         // The end cap normal is turned to be within 90 degrees of sideNormal, i.e. away from the
         // start.
         if (endNormal.angle(sideNormal) >= Math.PI / 2) {

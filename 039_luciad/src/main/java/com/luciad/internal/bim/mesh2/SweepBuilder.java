@@ -124,10 +124,10 @@ public class SweepBuilder extends ContourBuilder {
   @Override
   protected void computeBounds() throws ContourBuildException {
     List<Point3d> points = new ArrayList<>();
-    List<Vector3d> normals = new ArrayList<>();
-    List<Vector3d> tc = new ArrayList<>();
-    List<Vector3d> tcAngle = new ArrayList<>();
-    List<Vector3d> tcSweep = new ArrayList<>();
+    List<Point3d> normals = new ArrayList<>();
+    List<Point3d> tc = new ArrayList<>();
+    List<Point3d> tcAngle = new ArrayList<>();
+    List<Point3d> tcSweep = new ArrayList<>();
     // Bounds come from a coarse sweep with 8 rings, and the anchor is placed at the bounds center.
     SweepShape.sweepRings(discretizedContour, 8, angle, axis, center, insideOut, points, normals, tc, false, tcAngle, tcSweep);
     fBounds = MeshUtils.toPolyline(points);

@@ -156,7 +156,7 @@ public class SweepShape extends BimGeometry {
             normal1.negate();
           }
 
-          Vector3d normal2 = new Vector3d(normal1);
+          Vector3d normal2 = GeometryMath.reflect(rotationQuaternion(1, 1, axis, angle), new Vector3d(normal1));
           normal2.negate();
 
           Triangulator.tessellatePolygon(faceCapPolygonPoints1, normal1, aMaterial, result);

@@ -82,10 +82,10 @@ public class MedianKdPartitioner implements Partitioner {
         }
         median++;
       }
-      // Pulling the median back by one keeps the right half non-empty when the threshold is never
-      // reached.
-      if (median == input.size()) {
-        median--;
+      // Clamping the median to one below the size keeps the right half non-empty when the threshold
+      // is never reached.
+      if (median >= input.size()) {
+        median = input.size() - 1;
       }
     }
     // Copies of the sublists are passed on because each recursive call sorts its own list.

@@ -139,7 +139,7 @@ final class TileLevelsBuilder extends BimTiler {
       ContourResult meshSub08;
       try {
         meshSub08 = obj.tessellate(8, BimMaterial.builder().build(), -1.0);
-      } catch (ContourException e) {
+      } catch (InternalError | ContourException e) {
         meshSub08 = new ContourResult();
       }
       if (inputReport.get(objectName) == null) {

@@ -295,6 +295,9 @@ public class TLinEnvironment extends ALfnEnvironment {
   public void setCallbackThreadCount( int aThreadCount ) {
     // Core and maximum are set to the same value, so the pool size is fixed at aThreadCount, and
     // getCallbackThreadCount reports it.
+    if ( aThreadCount > callbackExecutor.getMaximumPoolSize() ) {
+      callbackExecutor.setMaximumPoolSize( aThreadCount );
+    }
     callbackExecutor.setCorePoolSize( aThreadCount );
     callbackExecutor.setMaximumPoolSize( aThreadCount );
   }

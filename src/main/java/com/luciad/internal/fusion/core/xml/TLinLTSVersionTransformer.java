@@ -441,17 +441,17 @@ public class TLinLTSVersionTransformer extends TLinXMLLinearVersionTransformer {
     @Override
     public Object transform(Object aObject, Map<Object, Object> aContext) {
       // The density is read from the 1.0.7 source before the delegate runs. If neither the part
-      // nor the context holds PixelDensity, the value is null and unboxing it throws
-      // NullPointerException. The context value exists only while
-      // RasterAssetMetadataTransformation is transforming the enclosing metadata.
+      // nor the context holds PixelDensity, no resolution is added. The context value exists only
+      // while RasterAssetMetadataTransformation is transforming the enclosing metadata.
       ILcdDataObject assetPart107 = (ILcdDataObject) aObject;
       // Prefer PixelDensity on RasterAssetPart level before using one from RasterAssetMetadata
-      double pixelDensity = ((Number) (assetPart107.hasValue("PixelDensity") ? assetPart107.getValue(
-          "PixelDensity") : aContext.get("PixelDensity"))).doubleValue();
-      TLfnResolution resolution = TLinResolutionUtil.resolutionFromPixelDensity(pixelDensity);
+      Number pixelDensity = (Number) (assetPart107.hasValue("PixelDensity") ? assetPart107.getValue(
+          "PixelDensity") : aContext.get("PixelDensity"));
 
       TLcdDataObject transformedObject = (TLcdDataObject) delegate.transform(aObject, aContext);
-      addResolution(resolution, transformedObject);
+      if (pixelDensity != null) {
+        addResolution(TLinResolutionUtil.resolutionFromPixelDensity(pixelDensity.doubleValue()), transformedObject);
+      }
       return transformedObject;
     }
 

@@ -182,7 +182,9 @@ public class LinFaceRing
       // The per-point lists shrink at the same index so they stay aligned with points.
       ids.removeAt(pointIndex);
       tiles.remove(pointIndex);
-      edgeSets.remove(pointIndex);
+      if (edgeSets != null) {
+        edgeSets.remove(pointIndex);
+      }
     }
 
     @Override
@@ -215,7 +217,9 @@ public class LinFaceRing
       // Default the tile to that of the following point.
       tiles.add(pointIndex, tiles.get(pointIndex));
       // Default the element ids to those of the following point.
-      edgeSets.add(pointIndex, new HashSet<FeatureElementId>(edgeSets.get(pointIndex)));
+      if (edgeSets != null) {
+        edgeSets.add(pointIndex, new HashSet<FeatureElementId>(edgeSets.get(pointIndex)));
+      }
     }
 
     @Override

@@ -176,10 +176,10 @@ public class CompositeFuture<R> implements Future<R> {
         throw new TimeoutException(aTimeout + " " + aUnit);
       }
 
-      // Once the budget runs out, the loop stops without waiting on the remaining sub-futures, and
-      // the current state is reported.
+      // Once the budget runs out, the remaining sub-futures are checked without waiting, and any
+      // unfinished one causes a TimeoutException.
       if (leftToWait <= 0) {
-        break;
+        leftToWait = 0;
       }
     }
 

@@ -150,10 +150,10 @@ public class CompositeFuture<R> implements Future<R> {
         // Reports the caller's original timeout rather than the remaining budget.
         throw new TimeoutException(aTimeout+" "+aUnit);
       }
-      // Once the budget is spent, the remaining delegates are not waited on, and the current state
-      // decides the result without a TimeoutException.
+      // Once the budget is spent, the remaining delegates are checked without waiting, and any
+      // unfinished one causes a TimeoutException.
       if (internalTimeout <= 0) {
-        break;
+        internalTimeout = 0;
       }
     }
     return resultOrThrow();

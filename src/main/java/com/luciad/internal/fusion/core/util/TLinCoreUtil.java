@@ -1216,16 +1216,21 @@ public final class TLinCoreUtil {
    * @throws java.io.IOException on io problems
    */
   public static long transfer(ReadableByteChannel aSource, WritableByteChannel aTarget, ByteBuffer aMiscTempBuff) throws IOException {
-    // Loops until end of stream. A non-blocking target may write only part of the buffer, and
-    // clear drops any unwritten bytes, so the returned count can be below the bytes read.
+    // Loops until end of stream. A non-blocking target may write only part of the buffer, so
+    // compact keeps any unwritten bytes for a later write.
     long bytesTransferred = 0;
     int bytesRead = aSource.read(aMiscTempBuff);
     while (bytesRead != -1) {
       aMiscTempBuff.flip();
       bytesTransferred += aTarget.write(aMiscTempBuff);
-      aMiscTempBuff.clear();
+      aMiscTempBuff.compact();
       bytesRead = aSource.read(aMiscTempBuff);
     }
+    aMiscTempBuff.flip();
+    while (aMiscTempBuff.hasRemaining()) {
+      bytesTransferred += aTarget.write(aMiscTempBuff);
+    }
+    aMiscTempBuff.clear();
     return bytesTransferred;
   }
 

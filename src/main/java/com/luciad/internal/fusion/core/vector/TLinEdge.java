@@ -174,22 +174,25 @@ public class TLinEdge implements ILinEdge {
 
   @Override
   public void removePoint(int aIndex) {
-    // The three per-point structures must stay aligned, so every removal touches all of them. This
-    // requires tracked feature element ids.
+    // The three per-point structures must stay aligned, so every removal touches all of them.
     polyline.removePointAt(aIndex);
     pointIds = ArrayUtils.remove(pointIds, aIndex);
-    featureElementIds.remove(aIndex);
+    if (featureElementIds != null) {
+      featureElementIds.remove(aIndex);
+    }
   }
 
   @Override
   public void insertPoint(int aIndex, double aX, double aY, double aZ) {
     polyline.insert3DPoint(aIndex, aX, aY, aZ);
-    // Read before the list insert below, so this is the set of the point that will follow the new
-    // one. The new point takes a copy of it. aIndex must be below the old point count.
-    Set<TLinFeatureElementId> feids = new HashSet<TLinFeatureElementId>(featureElementIds.get(aIndex));
     // Set new point id to invalid value.
     pointIds = ArrayUtils.add(pointIds, aIndex, Integer.MAX_VALUE - 2);
-    featureElementIds.add(aIndex, feids);
+    // Read before the list insert, so this is the set of the point that will follow the new one, or
+    // of the last point when appending. The new point takes a copy of it.
+    if (featureElementIds != null) {
+      int source = aIndex < featureElementIds.size() ? aIndex : aIndex - 1;
+      featureElementIds.add(aIndex, source >= 0 ? new HashSet<TLinFeatureElementId>(featureElementIds.get(source)) : new HashSet<TLinFeatureElementId>());
+    }
   }
 
   /**

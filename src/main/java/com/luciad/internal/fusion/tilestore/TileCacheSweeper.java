@@ -548,6 +548,8 @@ public class TileCacheSweeper implements Runnable {
     }
     catch ( IOException | ExecutionException | InterruptedException | TLfnServiceException e ) {
       sLogger.error( "Failed to sweep tile cache: " + tileStore, e );
+      // Lets later writes be counted so they can schedule a sweep, which measures the real size again.
+      initialized = true;
     }
     finally {
       sweepScheduled.set( false );

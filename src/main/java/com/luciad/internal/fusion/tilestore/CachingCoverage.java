@@ -322,6 +322,7 @@ public class CachingCoverage extends ALinCoverageWithCallbacks {
       synchronized (this.lock) {
         if (!this.started && !this.cancelled) {
           this.cancelled = true;
+          this.cascadingFuture.cancel(aMayInterruptIfRunning);
           this.userCallback.threw(new CancellationException());
           return true;
         } else {

@@ -193,7 +193,7 @@ public class ShapeReprojector {
         List<ILcdPolyline> toret = new ArrayList<ILcdPolyline>(splitter.getPartCount());
 
         for (int idx = 0; idx < splitter.getPartCount(); ++idx) {
-          PointListBuilder<?, ?> plb = AbstractShapeBuilder.createPolylineBuilder(targetRef, geometryType(geom), true, false, splitter.getPointCount(idx));
+          PointListBuilder<?> plb = AbstractShapeBuilder.createPolylineBuilder(targetRef, geometryType(geom), true, false, splitter.getPointCount(idx));
 
           for (int pidx = 0; pidx < splitter.getPointCount(idx); ++pidx) {
             plb.add3DPoint(splitter.getX(idx, pidx), splitter.getY(idx, pidx), splitter.getZ(idx, pidx));
@@ -206,7 +206,7 @@ public class ShapeReprojector {
         ILcdGeoReference ref = targetRef;
         ILcd3DEditablePoint out = ShapeFactory.createPoint(ref);
 
-        PointListBuilder<?, ?> pb = AbstractShapeBuilder.createPolylineBuilder(ref, geometryType(geom), true, false, geom.getPointCount());
+        PointListBuilder<?> pb = AbstractShapeBuilder.createPolylineBuilder(ref, geometryType(geom), true, false, geom.getPointCount());
 
         for (int pidx = 0; pidx < geom.getPointCount(); ++pidx) {
           transformation.sourcePoint2destinationSFCT(geom.getPoint(pidx), out);
@@ -238,7 +238,7 @@ public class ShapeReprojector {
         // Single part: the builder receives all points but the last, e.g. 5 split points become a
         // 4-vertex polygon.
         if (splitter.getPartCount() == 1) {
-          PointListBuilder<?, ?> pb = AbstractShapeBuilder.createPolygonBuilder(targetRef, geometryType(geom), true, false, splitter.getPointCount(0) - 1);
+          PointListBuilder<?> pb = AbstractShapeBuilder.createPolygonBuilder(targetRef, geometryType(geom), true, false, splitter.getPointCount(0) - 1);
 
           // the last point of the part is left out
           for (int pidx = 0; pidx < splitter.getPointCount(0); ++pidx) {
@@ -256,7 +256,7 @@ public class ShapeReprojector {
           List<ILcdPolygon> toret = new ArrayList<ILcdPolygon>(splitter.getPartCount());
 
           for (int idx = 0; idx < splitter.getPartCount(); ++idx) {
-            PointListBuilder<?, ?> pb = AbstractShapeBuilder.createPolygonBuilder(targetRef, geometryType(geom), true, false, splitter.getPointCount(idx));
+            PointListBuilder<?> pb = AbstractShapeBuilder.createPolygonBuilder(targetRef, geometryType(geom), true, false, splitter.getPointCount(idx));
 
             for (int pidx = 0; pidx < splitter.getPointCount(idx); ++pidx) {
               pb.add3DPoint(splitter.getX(idx, pidx), splitter.getY(idx, pidx), splitter.getZ(idx, pidx));
@@ -293,7 +293,7 @@ public class ShapeReprojector {
       } else {
         // Point-by-point conversion with no splitting, so the result is always a single polygon.
         ILcdGeoReference ref = targetRef;
-        PointListBuilder<?, ?> pb = AbstractShapeBuilder.createPolygonBuilder(ref, geometryType(geom), true, false, geom.getPointCount());
+        PointListBuilder<?> pb = AbstractShapeBuilder.createPolygonBuilder(ref, geometryType(geom), true, false, geom.getPointCount());
 
         ILcd3DEditablePoint out = ShapeFactory.createPoint(ref);
         for (int pidx = 0; pidx < geom.getPointCount(); ++pidx) {

@@ -89,6 +89,7 @@ public class TLinRasterModel extends ALcdModel implements ILcd2DBoundsIndexedMod
   private TLcdDimensionFilter dimensionFilter = TLcdDimensionFilter.EMPTY_FILTER;
   private final ALfnCoverage coverage;
   private final ALfnTileStore tileStore;
+  private final boolean ownsCoverage; // false for copies, which share the coverage of their original
 
   static {
     // Only RASTER coverages with dimensions get a real copy, so that each copy can hold its own
@@ -122,6 +123,7 @@ public class TLinRasterModel extends ALcdModel implements ILcd2DBoundsIndexedMod
     this.coverage = Objects.requireNonNull(aCoverage, "Coverage is required");
     // The tile store is kept only for coverage models; dispose closes it only in that case.
     this.tileStore = aCoverageModel ? aTileStore : null;
+    this.ownsCoverage = true;
     this.boundsModel = new TLcd2DBoundsIndexedModel();
     this.boundsModel.addModelListener(delegateListener);
 
@@ -471,7 +473,7 @@ public class TLinRasterModel extends ALcdModel implements ILcd2DBoundsIndexedMod
     boundsModel.dispose();
     // The coverage is closed only when it is Closeable, and close failures surface as unchecked
     // exceptions.
-    if (coverage instanceof Closeable) {
+    if (ownsCoverage && coverage instanceof Closeable) {
       try {
         ((Closeable) coverage).close();
       } catch (IOException e){
@@ -621,6 +623,7 @@ public class TLinRasterModel extends ALcdModel implements ILcd2DBoundsIndexedMod
     // tileStore is null so that disposing a copy never closes the store still used by the
     // original.
     tileStore = null;
+    ownsCoverage = false;
     codecUtil = aOther.codecUtil;
     dimensionFilters = aOther.dimensionFilters;
     multilevelMosaics = aOther.multilevelMosaics;

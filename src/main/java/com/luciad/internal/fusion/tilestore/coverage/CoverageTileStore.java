@@ -80,16 +80,22 @@ public class CoverageTileStore extends ALinCoverageWithCallbacks implements Upda
     // Change working status when the metadata completes
     if (TLinCoverageMetadataUtil.isComplete(aMetadata) &&
         !TLinCoverageMetadataUtil.isComplete(oldMetadata)) {
-      // The repository is switched and its commit time marked before the assets follow it.
-      tileRepository.setShadowAsHomeDir();
-      tileRepository.markHighestCommitTime();
-      for (ALfnCoverageMetadata.AssetInfo assetInfo : aMetadata.getAssetInfos()) {
-        // Assets the provider does not return are skipped. The cast requires the provider to hand
-        // out Asset instances.
-        Asset asset = (Asset) assetProvider.getResource(assetInfo.getId());
-        if (asset != null) {
-          asset.setShadowAsHomeDir();
+      // The repository is switched and its commit time marked before the assets follow it. If
+      // this throws, the previous metadata is put back so a later call tries again.
+      try {
+        tileRepository.setShadowAsHomeDir();
+        tileRepository.markHighestCommitTime();
+        for (ALfnCoverageMetadata.AssetInfo assetInfo : aMetadata.getAssetInfos()) {
+          // Assets the provider does not return are skipped. The cast requires the provider to hand
+          // out Asset instances.
+          Asset asset = (Asset) assetProvider.getResource(assetInfo.getId());
+          if (asset != null) {
+            asset.setShadowAsHomeDir();
+          }
         }
+      } catch (IOException | TLfnServiceException | RuntimeException | Error e) {
+        metadata = oldMetadata;
+        throw e;
       }
     }
   }

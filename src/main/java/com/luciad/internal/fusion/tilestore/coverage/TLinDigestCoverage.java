@@ -230,9 +230,11 @@ public class TLinDigestCoverage extends ALinCoverageWithCallbacks {
           }
 
           // A corrupt tile still completes as FOUND unless corrupt tiles are omitted; in that case
-          // completed is never called for it.
+          // it is reported to the delegate as a failure.
           if (matches || !omitCorruptTiles) {
             fDelegate.completed(ALfnTileStore.ReadResult.FOUND);
+          } else {
+            fDelegate.threw(new IllegalStateException("Received content does not match the digest"));
           }
 
           break;

@@ -159,9 +159,8 @@ public class CoverageImportTask extends PhasedTileTask<ALfnTileStore.WriteResult
       String entryName = entry.getName();
       Path file = resolveInShadowHome(entryName);
 
-      // Directories are recognised by this exact mode only; a directory entry with another mode is
-      // treated as a file.
-      if(entry.getMode() == 0040755) {
+      // Directory entries are created as directories, whatever their permissions.
+      if(entry.isDirectory()) {
         // Create directory.
         Files.createDirectories(file);
       } else if(".size".equals(entryName)) {

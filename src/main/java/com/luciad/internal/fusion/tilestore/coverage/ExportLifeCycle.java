@@ -287,7 +287,9 @@ public class ExportLifeCycle extends PhasedTileTask<ALfnTileStore.ReadResult, IL
 
   private void writeDirectory(final TarArchiveOutputStream aTar, Path aHomeDir, final Path aDir, TLinFileSystemTileRepository.ProgressTracker aProgress, byte[] aBuffer) throws IOException {
     // The size is written at the start of each directory until it becomes known.
-    writeSize(aTar, aProgress);
+    if (sizePending) {
+      writeSize(aTar, aProgress);
+    }
 
     // A missing directory exports as empty.
     List<Path> files = Files.exists(aDir) ? FileUtils.listChildren(aDir) : Collections.<Path>emptyList();

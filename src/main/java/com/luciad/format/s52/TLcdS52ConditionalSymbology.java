@@ -854,8 +854,7 @@ public class TLcdS52ConditionalSymbology implements ILcdS52ConditionalSymbology 
   }
 
   /**
-   * Same precedence as applyRestrictedArea but using RESTRN alone; the non-entry, non-fishing case
-   * uses the CITARE names.
+   * Same precedence as applyRestrictedArea but using RESTRN alone.
    */
   private String getRestrictionIconName(int[] aRESTRN) {
     String icon_name = null;
@@ -879,9 +878,9 @@ public class TLcdS52ConditionalSymbology implements ILcdS52ConditionalSymbology 
         }
       } else if (containsAny(aRESTRN, new int[]{13, 16, 17, 23, 25, 26, 27})) {
         if (containsAny(aRESTRN, new int[]{9, 10, 11, 12, 15, 18, 19, 20, 21, 22})) {
-          icon_name = "CITARE71";
+          icon_name = "CTYARE71";
         } else {
-          icon_name = "CITARE51";
+          icon_name = "CTYARE51";
         }
       } else {
         if (containsAny(aRESTRN, new int[]{9, 10, 11, 12, 15, 18, 19, 20, 21, 22})) {

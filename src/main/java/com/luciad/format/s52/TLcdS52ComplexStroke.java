@@ -32,7 +32,8 @@ public class TLcdS52ComplexStroke implements Stroke {
 
   /**
    * The length is passed on as the gap between pattern repeats. Only this constructor sets the
-   * icon that asComplexStroke needs; with the other constructors the icon stays null.
+   * icon that asComplexStroke needs, and a clipped copy takes it over; with the other constructors
+   * the icon stays null.
    */
   public TLcdS52ComplexStroke(Shape aTransformedShape, int aLength, ILcdS52Icon aIcon) {
     this(aTransformedShape, aLength);
@@ -82,6 +83,8 @@ public class TLcdS52ComplexStroke implements Stroke {
     // stroke rather than building a new one.
     patterns = aStroke.patterns;
     gap = aStroke.gap;
+    icon = aStroke.icon;
+    fStroke = aStroke.fStroke;
     gxyStroke = new TLcdGXYComplexStroke(aStroke.gxyStroke, aClip);
   }
 

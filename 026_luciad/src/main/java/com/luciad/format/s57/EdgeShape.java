@@ -177,8 +177,8 @@ class EdgeShape implements F, ILcd2DEditablePointList, t {
       EdgeShape result = (EdgeShape) super.clone();
       result.xs = xs.clone();
       result.ys = ys.clone();
-      result.startPoint = (x) startPoint.clone();
-      result.endPoint = (x) endPoint.clone();
+      result.startPoint = startPoint == null ? null : (x) startPoint.clone();
+      result.endPoint = endPoint == null ? null : (x) endPoint.clone();
       return result;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

@@ -880,15 +880,15 @@ class S57ModelDecoder implements ILcdInputStreamFactoryCapable {
     }
     // Format: YYYYMMDD
     String issueDate = aRecord.getString( 8 );
-    // Unlike the update date, the issue date is not checked for null. A null value throws a
-    // NullPointerException that the record loop swallows, so the fields after it in this record
-    // are not set.
-    try {
-      modelDescriptor.setIssueDate( new Date( Integer.valueOf( issueDate.substring( 0, 4 ) ) - 1900,
-                                              Integer.valueOf( issueDate.substring( 4, 6 ) ) - 1,
-                                              Integer.valueOf( issueDate.substring( 6, 8 ) ) ) );
-    } catch ( NumberFormatException ex ) {
-      sLogger.warn( "Ignoring invalid issue date : " + issueDate );
+    // As for the update date, a missing or blank issue date is skipped.
+    if ( issueDate != null && !"".equals( issueDate.trim() ) ) {
+      try {
+        modelDescriptor.setIssueDate( new Date( Integer.valueOf( issueDate.substring( 0, 4 ) ) - 1900,
+                                                Integer.valueOf( issueDate.substring( 4, 6 ) ) - 1,
+                                                Integer.valueOf( issueDate.substring( 6, 8 ) ) ) );
+      } catch ( NumberFormatException ex ) {
+        sLogger.warn( "Ignoring invalid issue date : " + issueDate );
+      }
     }
     modelDescriptor.setEditionNumberOfS57( Double.toString( aRecord.getDouble( 9 ) ) );
     // Product specification

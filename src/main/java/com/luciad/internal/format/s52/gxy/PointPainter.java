@@ -277,11 +277,16 @@ class PointPainter extends ALcdGXYPainter implements ILcdGXYEditor, ILcdGXYEdito
               aGXYContext.getModelXYWorldTransformation(),
               aGXYContext.getGXYViewXYWorldTransformation());
 
-      // The bounds are the icon centered on the pen plus 2 pixels of margin on each side. For
-      // example, a 6x6 icon at (100,100) gives an origin of (95,95) and a size of 10x10.
+      // The bounds are the icon placed as paint places it, centered on the pen or at its anchor,
+      // plus 2 pixels of margin on each side. For example, a 6x6 icon centered at (100,100) gives
+      // an origin of (95,95) and a size of 10x10.
+      Point anchor = new Point(icon_width / 2, icon_height / 2);
+      if (icon instanceof ILcdAnchoredIcon) {
+        ((ILcdAnchoredIcon) icon).anchorPointSFCT(anchor);
+      }
       aBoundsSFCT.move2D(
-              gxy_pen.getX() - icon_width / 2 - 2,
-              gxy_pen.getY() - icon_height / 2 - 2);
+              gxy_pen.getX() - anchor.x - 2,
+              gxy_pen.getY() - anchor.y - 2);
 
       aBoundsSFCT.setWidth(icon_width + 4);
       aBoundsSFCT.setHeight(icon_height + 4);

@@ -189,7 +189,8 @@ public final class SymbolUtil {
       if (lObject instanceof CompoundPoint) {
         CompoundPoint feature = (CompoundPoint) lObject;
         // Select only the features with object code 302 whose attribute 18 equals 1.
-        if (feature.getGeometry().getObjectCode() == 302 && feature.getGeometry().getAttribute(18).getIntValue() == 1) {
+        if (feature.getGeometry().getObjectCode() == 302 && feature.getGeometry().getAttribute(18) != null &&
+            feature.getGeometry().getAttribute(18).getIntValue() == 1) {
           lFeatureObjects.add(feature);
         }
       }

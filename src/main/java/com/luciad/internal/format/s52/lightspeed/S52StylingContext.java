@@ -1050,7 +1050,8 @@ public class S52StylingContext extends ALspStyler {
 
   public static boolean isDepthContourObject(ILcdS57Object aS57Object) {
     // True for class 302 when attribute 18 has value 1.
-    return getObjectClass(aS57Object) == 302 && getAttribute(aS57Object, 18).getIntValue() == 1;
+    ILcdS57Attribute attribute = getAttribute(aS57Object, 18);
+    return getObjectClass(aS57Object) == 302 && attribute != null && attribute.getIntValue() == 1;
   }
 
   public static boolean isDepthAreaObject(ILcdS57Object aS57Object) {

@@ -170,6 +170,7 @@ public final  class SafetyContourUtils {
         TLcdS57Area _area = (TLcdS57Area) _element;
         // object class 302 with attribute 18 equal to 1
         if (_area.getIdentifier().getS57ObjectClass() == 302
+            && _area.getIdentifier().getS57AttributeForCode(18) != null
             && _area.getIdentifier().getS57AttributeForCode(18).getIntValue() == 1) {
           _coverages.add((TLcdS57Area) _element);
         }

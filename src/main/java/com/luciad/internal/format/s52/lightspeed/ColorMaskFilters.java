@@ -67,10 +67,10 @@ public class ColorMaskFilters {
         Color.RGBtoHSB((int) (aRGBAColorSFCT[0] * 255 + 0.5), (int) (aRGBAColorSFCT[1] * 255 + 0.5), (int) (aRGBAColorSFCT[2] * 255 + 0.5), hsb);
 
         for (float[] refHsb : refHsbs) {
-          float dHue = refHsb[0] - hsb[0];
+          float dHue = Math.abs(refHsb[0] - hsb[0]);
+          dHue = Math.min(dHue, 1f - dHue);
           // Saturation and brightness differences count half, so hue decides the match most
-          // strongly. Hue is compared directly and does not wrap around, so 0.99 and 0.01 count as
-          // far apart.
+          // strongly.
           float dSat = (refHsb[1] - hsb[1]) / 2.0f;
           float dBri = (refHsb[2] - hsb[2]) / 2.0f;
 

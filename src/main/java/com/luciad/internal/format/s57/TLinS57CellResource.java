@@ -149,11 +149,11 @@ public class TLinS57CellResource extends TLcdDataObject implements Comparable<TL
       return sequence1 - sequence2;
     }
     //handle cancelled cells
-    if ( editionNumber == 0 ) {
-      // A cancelled resource sorts after everything, including another cancelled one.
+    if ( editionNumber == 0 && aCell2.getEditionNumber() != 0 ) {
+      // A cancelled resource sorts after every resource that is not cancelled.
       return 1;
     }
-    else if ( aCell2.getEditionNumber() == 0 ) {
+    else if ( aCell2.getEditionNumber() == 0 && editionNumber != 0 ) {
       return -1;
     }
 

@@ -899,7 +899,7 @@ public class JpipClient {
       dataLength = vbas.value;
     } else {
       // Calculate inClassId by masking the indicator bits out of {@code binId}.
-      inClassId = binId & ~( 0x70 << vbas.bitCount - 7 );
+      inClassId = binId & ~( 0x70L << vbas.bitCount - 7 );
       isFinal = ( ( vbas.firstByte & 0x10 ) ) != 0;
       // Indicator 1 reuses the previous class id and code stream, 2 reads a new class id and
       // reuses the code stream, and 3 reads both. It is always in 0..3.

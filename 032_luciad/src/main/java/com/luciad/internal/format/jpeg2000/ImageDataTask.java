@@ -72,6 +72,8 @@ class ImageDataTask implements Future {
   public void fail(Throwable e) {
     synchronized (this) {
       failure = e;
+      inProgress = false;
+      finished = true;
     }
     // The listener is called outside the lock.
     target.onError(e);

@@ -111,10 +111,10 @@ public class RequestScheduler implements Runnable {
           if (sLogger.isDebugEnabled()) {
             sLogger.debug("Error while retrieving image data", t);
           }
-          request.fail(t);
           synchronized (this) {
             currentRequest = null;
           }
+          request.fail(t);
         }
       }
     }
@@ -347,6 +347,8 @@ public class RequestScheduler implements Runnable {
     public void fail(Throwable aException) {
       synchronized (this) {
         failure = aException;
+        inProgress = false;
+        finished = true;
       }
       callback.failed(aException);
       doneLatch.countDown();

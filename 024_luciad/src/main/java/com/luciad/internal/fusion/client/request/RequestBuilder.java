@@ -140,7 +140,7 @@ public final class RequestBuilder {
   }
 
   /**
-   * Rebuilds each link from scheme, host, port, raw path and fragment only. Any query or user info
+   * Rebuilds each link from scheme, host, port, path and fragment only. Any query or user info
    * in the original URI is dropped, and aRequestParams becomes the whole query. Link order and
    * relations are kept; a port of -1 from getPort means no port.
    */
@@ -154,7 +154,7 @@ public final class RequestBuilder {
             .setScheme(uri.getScheme())
             .setHost(uri.getHost())
             .setPort(uri.getPort())
-                .setPath(uri.getRawPath())  // use raw path so as to not unescape
+                .setPath(uri.getPath())
             .setParameters(aRequestParams)
                 .setFragment(uri.getFragment())
             .build();

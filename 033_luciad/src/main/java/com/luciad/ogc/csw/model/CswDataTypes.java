@@ -228,9 +228,7 @@ public class CswDataTypes {
                            .annotateFromFactory(valueReferenceAnnotations);
     ElementAnnotationBuilder listOfValuesAnnotations = new ElementAnnotationBuilder();
     listOfValuesAnnotations.add("ListOfValues", false, builder.typeBuilder("ListOfValuesType"));
-    // ConceptualScheme is the only alternative in this group flagged true in the second argument;
-    // ListOfValues and RangeOfValues are flagged false.
-    listOfValuesAnnotations.add("ConceptualScheme", true, builder.typeBuilder("ConceptualSchemeType"));
+    listOfValuesAnnotations.add("ConceptualScheme", false, builder.typeBuilder("ConceptualSchemeType"));
     listOfValuesAnnotations.add("RangeOfValues", false, builder.typeBuilder("RangeOfValuesType"));
     // This property is left nullable, unlike ValueReference_ParameterName, so a DomainValues entry
     // may carry none of the three alternatives.

@@ -144,11 +144,11 @@ public class LasVlrReader {
    */
   private static void readChunkTable(LasHeader pHeader, ExtendedDataInputStream pInputStream) throws IOException {
     LasStreamUtil.skipTo(pInputStream, pHeader.offsetToPointData);
-    int chunkTableStart/*long value*/ = (int) pInputStream.readLong();
+    long chunkTableStart/*long value*/ = pInputStream.readLong();
     if(chunkTableStart < 0 ){
       throw new IOException("The start position of the chunk table cannot be less than '" + 0 +"' but it's '" + chunkTableStart +"'");
     }
-    pHeader.laszipState.setPointDataRecordLength(chunkTableStart);
+    pHeader.laszipState.setPointDataRecordLength((int) chunkTableStart);
 
     long curPosition = pInputStream.getPosition();
 

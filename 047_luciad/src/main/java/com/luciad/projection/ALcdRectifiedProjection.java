@@ -403,7 +403,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
       return;
     }
 
-    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds bounds = new TLcdXYBounds();
     baseProjection.fillSphereBounds(aSphereRadius, bounds);
 
     //transform corners
@@ -424,7 +424,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
       return;
     }
 
-    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds bounds = new TLcdXYBounds();
     baseProjection.fillEllipsoidBounds(aResultEllipsoid, bounds);
 
     //transform corners

@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.elevation.ConstantElevationModel;
@@ -39,7 +39,7 @@ public class TLcdOrthorectifiedProjection extends ALcdProjection {
    * no wrapped projection and a constant zero height model.
    */
   public TLcdOrthorectifiedProjection() {
-    this(new TLcdPerspectiveProjection(), null, new ConstantElevationModel(0.0, new ILcd2DEditableBounds()));
+    this(new TLcdPerspectiveProjection(), null, new ConstantElevationModel(0.0, new TLcdXYBounds()));
   }
 
   /**
@@ -226,7 +226,7 @@ public class TLcdOrthorectifiedProjection extends ALcdProjection {
     }
 
     // The height model is not stored in the properties; a constant zero height model is used.
-    heightModel = new ConstantElevationModel( 0.0, new ILcd2DEditableBounds() );
+    heightModel = new ConstantElevationModel( 0.0, new TLcdXYBounds() );
   }
 
   @Override

@@ -22,6 +22,7 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.WorldReference;
 import com.luciad.shape.point.MutablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -171,7 +172,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
 
     // Compute the raster bounds based on the view's origin and scale
     ZoomAnchor zoomAnchor = new ZoomAnchor(aView.getViewOrigin(), aView.getWorldOrigin(), aView.getScale(), 0);
-    ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds viewBounds = new TLcdXYBounds();
     // Bounds of the whole view rectangle, from (0, 0) to width x height.
     zoomAnchor.viewToWorldBounds(new Rectangle(0, 0, aView.getWidth(), aView.getHeight()), viewBounds);
 

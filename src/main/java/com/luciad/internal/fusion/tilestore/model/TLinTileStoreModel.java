@@ -354,7 +354,7 @@ public class TLinTileStoreModel extends ALfnTileStoreModel implements ILcdMultiD
     this.environment = aOther.environment;
     this.tileStore = aOther.tileStore;
     this.codecUtil = aOther.codecUtil;
-    this.closeTileStoreOnDispose = aOther.closeTileStoreOnDispose;
+    this.closeTileStoreOnDispose = false; // the store is shared, so only the original closes it
     this.sourceName = aOther.sourceName;
     this.descriptor = aOther.descriptor;
     this.dimensionFilter = aOther.dimensionFilter;

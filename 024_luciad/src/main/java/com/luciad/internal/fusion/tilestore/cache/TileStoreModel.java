@@ -372,7 +372,7 @@ public class TileStoreModel extends com.luciad.fusion.tilestore.model.TileStoreM
     this.context = template.context;
     this.tileStore = template.tileStore;
     this.utilities = template.utilities;
-    this.closeStoreOnDispose = template.closeStoreOnDispose;
+    this.closeStoreOnDispose = false; // the store is shared, so only the original closes it
     this.storeName = template.storeName;
     this.modelDescriptor = template.modelDescriptor;
     this.dimensionFilter = template.dimensionFilter;

@@ -425,7 +425,7 @@ public abstract class CatalogueModelLoader {
                                                                         dataModel != null ? dataModel.getDeclaredTypes() : null,
                                                                         dataModel != null ? dataModel.getDeclaredTypes() : null);
     modelDescriptor.setEditionNumber(Integer.toString(cell.getBaseResource().getEditionNumber()));
-    modelDescriptor.setUpdateNumber(Integer.toString(cell.getBaseResource().getEditionNumber()));
+    modelDescriptor.setUpdateNumber(Integer.toString(cell.getBaseResource().getUpdateNumber()));
     modelDescriptor.addWarnings(Collections.singleton(aException));
     model.setModelDescriptor(modelDescriptor);
     model.setModelReference(TLinS57SpatialUtil.createModelReference(cell.getHorizontalGeodeticDatum()));

@@ -1004,7 +1004,9 @@ public class TLinLTSClientTileStore
       ByteBuffer buffer = ByteBuffer.allocateDirect( 4096 );
       while ( aSource.read( buffer ) > 0 ) {
         buffer.flip();
-        aDestination.write( buffer );
+        while ( buffer.hasRemaining() ) {
+          aDestination.write( buffer );
+        }
         buffer.clear();
       }
     }

@@ -1087,7 +1087,9 @@ public class LtsClientTileStore extends TileStore {
       ByteBuffer buffer = ByteBuffer.allocate(4096);
       while (source.read(buffer) > 0) {
         buffer.flip();
-        sink.write(buffer);
+        while (buffer.hasRemaining()) {
+          sink.write(buffer);
+        }
         buffer.clear();
       }
     }

@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection2;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.util.FeatureArray;
 import com.luciad.util.ILcdFeatured;
@@ -155,7 +155,7 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
     // With no geometries, an empty Bounds2D is cached and returned, so getFocusPoint still has a
     // result.
     if (bounds == null) {
-      bounds = new ILcd2DEditableBounds();
+      bounds = new TLcdXYBounds();
     }
     return bounds;
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -234,7 +234,7 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements ILcd
     ViewTransformation style = aLabelContext.getGXYViewXYWorldTransformation();
     try {
       ILcdBounds modelBounds = source.getBounds();
-      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds bounds = new TLcdXYBounds();
       transformation.modelBounds2worldSFCT(modelBounds, bounds);
       style.projectEnvelopeAlt(bounds, aResult);
     } catch (TLcdNoBoundsException e) {

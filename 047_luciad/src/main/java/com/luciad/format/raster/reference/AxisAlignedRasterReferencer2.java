@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -149,7 +149,7 @@ public class AxisAlignedRasterReferencer2 implements RasterReferencer {
     ILcd2DEditableBounds bounds = reference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
     if ( TLinReferenceUtil.isGeodeticReference( reference ) && ( loWidth > 360 || loHeight > 180 ) ) {
       // The extent exceeds the geodetic range.
-      bounds = new ILcd2DEditableBounds();
+      bounds = new TLcdXYBounds();
     }
     // loYCenter is the top edge, while the bounds are placed by their lower corner. Example: top
     // 500 and height 100 give a lower Y of 400.

@@ -33,8 +33,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.shape2D.AbstractBounds2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -383,7 +383,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       } else {
         // Geodetic references union bounds as a GeoBox2D, others as plain Bounds2D. The SBN writer
         // receives the matching kind.
-        AbstractBounds2D union = isGeocentric ? new GeoBox2D() : new ILcd2DEditableBounds();
+        ILcd2DEditableBounds union = isGeocentric ? new GeoBox2D() : new TLcdXYBounds();
         // Only elements passing the bounds filter are cast to Boundable and unioned.
         aModel.query(ILcdModel.boundsFilter()).forEach(object -> union.setTo2DUnion(((ILcdBounded) object).getBounds()));
         modelBounds = union;
@@ -1392,7 +1392,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   private ILcd2DEditableBounds computeBounds(ILcdShapeList aShape) {
     // Part bounds are unioned in 2D only. Calling this with no parts would fail on getShape(0),
     // but the callers return earlier for empty multi shapes.
-    ILcd2DEditableBounds result = new ILcd2DEditableBounds(aShape.getShape(0).getBounds());
+    ILcd2DEditableBounds result = new TLcdXYBounds(aShape.getShape(0).getBounds());
     for (int i = 1; i < aShape.getShapeCount(); i++) {
       result.setTo2DUnion(aShape.getShape(i).getBounds());
     }

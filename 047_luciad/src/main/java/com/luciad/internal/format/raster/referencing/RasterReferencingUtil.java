@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.logging.Logger;
 
 /**
@@ -201,7 +201,7 @@ public final class RasterReferencingUtil {
     if (TLinReferenceUtil.isGeodeticReference(aModelReference)) {
       // Geodetic bounds wider than 360 or higher than 180 degrees use plain 2D bounds
       if (aWidth > 360 || aHeight > 180) {
-        bounds = new ILcd2DEditableBounds();
+        bounds = new TLcdXYBounds();
       }
     }
     // aUly is the top edge, so the box starts at aUly - aHeight. For example, UL (100, 50) with

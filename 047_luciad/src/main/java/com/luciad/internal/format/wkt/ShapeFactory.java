@@ -19,7 +19,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
 import com.luciad.shape.shape2D.GeodesicQuadrilateral;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutableCircle2D;
 import com.luciad.shape.shape2D.MutableEllipse2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -157,7 +157,7 @@ class ShapeFactory
   public static ILcd2DEditableBounds createCollectionShape( CoordinateMode aMode )
   {
     if ( aMode == CoordinateMode.CARTESIAN ) {
-      return new ILcd2DEditableBounds();
+      return new TLcdXYBounds();
     }
     else {
       return new GeoBox2D();

@@ -5,7 +5,7 @@ import com.luciad.projection.ALcdProjection;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GridProjectionTransformation;
@@ -126,7 +126,7 @@ public class TLinGridProjection extends ALcdProjection {
 
   @Override
   public void fillEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds) {
-    ILcd2DEditableBounds gridBounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds gridBounds = new TLcdXYBounds();
     // The base projection's bounds are in grid coordinates. Each of their four corners goes from
     // grid to model and then through forward.
     reference.getProjection().fillEllipsoidBounds(aEllipsoid, gridBounds);

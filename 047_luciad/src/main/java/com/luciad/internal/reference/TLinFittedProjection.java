@@ -7,7 +7,7 @@ import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GridProjectionTransformation;
@@ -244,7 +244,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    */
   @Override
   public void fillSphereBounds(double aSphereRadius, ILcd2DEditableBounds aBounds) {
-    ILcd2DEditableBounds result = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds result = new TLcdXYBounds();
     // The base bounds go through transformBounds to obtain derived coordinates.
     baseProjection.fillSphereBounds(aSphereRadius, result);
     transformBounds(result, aBounds);
@@ -257,7 +257,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    */
   @Override
   public void fillEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds) {
-    ILcd2DEditableBounds result = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds result = new TLcdXYBounds();
     baseProjection.fillEllipsoidBounds(aEllipsoid, result);
     transformBounds(result, aBounds);
   }

@@ -26,7 +26,7 @@ import com.luciad.shape.geodesic.EditablePoint3DImpl;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.TLcdGeodetic2Grid;
@@ -532,7 +532,7 @@ class WorldBoundaryBuilder {
    * left out.
    */
   private ArrayList<IndexedEntry> buildCassiniBoundary(double aRefLon) {
-    ILcd2DEditableBounds tLcdModelBounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds tLcdModelBounds = new TLcdXYBounds();
 
     MutablePoint2D[] p2ds = new MutablePoint2D[4];
     p2ds[0] = new MutablePoint2D(aRefLon - 90.0 + 1.0E-5, 0);

@@ -12,6 +12,7 @@ import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -167,7 +168,7 @@ public class ModelClipCache implements Cloneable {
     Rectangle clipBounds = aGraphics.getClipBounds();
     ILcd2DEditableBounds clipBounds2D = null;
     if (clipBounds != null) {
-      clipBounds2D = new ILcd2DEditableBounds();
+      clipBounds2D = new TLcdXYBounds();
       projector.projectRectangle(clipBounds, clipBounds2D);
     }
 

@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.TLcdNoBoundsException;
@@ -695,7 +695,7 @@ public abstract class TileCache2<T> implements Cloneable {
     ILcdGXYView gxyView = aLabelContext.getGXYView();
     final ViewTransform viewTransform = gxyView.getViewTransform();
     Rectangle clipBounds = new Rectangle(gxyView.getWidth(), gxyView.getHeight());
-    ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds viewBounds = new TLcdXYBounds();
     viewTransform.projectRectangle(clipBounds, viewBounds);
     final EditableBounds effectiveClipBounds = aCacheBounds.cloneAs3DEditableBounds();
     try {
@@ -824,7 +824,7 @@ public abstract class TileCache2<T> implements Cloneable {
     if (aGraphics != null) {
       result *= getTransformDeterminant(aGraphics);
     }
-    ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds viewBounds = new TLcdXYBounds();
     aLabelContext.getModelXYWorldTransformation().modelToViewBounds(aModelBounds, viewBounds);
     return result * (viewBounds.getWidth() * viewBounds.getHeight()) / (aModelBounds.getWidth() * aModelBounds.getHeight());
   }

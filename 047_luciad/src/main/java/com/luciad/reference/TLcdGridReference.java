@@ -10,7 +10,7 @@ import com.luciad.projection.ProjectionFactory;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.view.EditableBoundsAccess;
 import com.luciad.view.ReferenceTypeAccess;
@@ -343,7 +343,7 @@ public class TLcdGridReference extends ALcdGeoReference implements MeasureAccess
 
   @Override
   public ILcd2DEditableBounds get2DEditableBounds() {
-    ILcd2DEditableBounds result = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds result = new TLcdXYBounds();
     // Needs both a datum and a projection; with the no-argument constructor's nulls this throws
     // NullPointerException.
     Ellipsoid ellipsoid = getGeodeticDatum().getEllipsoid();

@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
@@ -97,7 +97,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
   private transient ILcd3DEditablePoint scratchShape = new Point3D();
   private transient MutablePoint2D scratchPoint = new MutablePoint2D();
   private transient MutablePoint2D snapPoint = new MutablePoint2D();
-  private transient ILcd2DEditableBounds anchorBounds = new ILcd2DEditableBounds();
+  private transient ILcd2DEditableBounds anchorBounds = new TLcdXYBounds();
 
   /**
    * The logger is named after the painter's class, not this editor's, so messages show up under
@@ -1272,7 +1272,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
     mainPath = new PathBuilder();
     auxPath = new PathBuilder();
     boundsRect = new Rectangle();
-    anchorBounds = new ILcd2DEditableBounds();
+    anchorBounds = new TLcdXYBounds();
     scratchPoint = new MutablePoint2D();
     scratchShape = new Point3D();
     snapPoint = new MutablePoint2D();

@@ -3,6 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -76,7 +77,7 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
                                 ILcdGXYContext aLabelGeometry,
                                 Point aPoint) throws TLcdNoBoundsException {
         if (anchorLocation == CompositeCurvePainter.ANCHOR_BOUNDS) {
-            ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
+            ILcd2DEditableBounds bounds2D = new TLcdXYBounds();
             boundsSFCT(aGraphics, aState, aLabelGeometry, bounds2D);
             // Centre of the bounds, truncated to int: bounds at x 10 with width 5 give 12.
             aPoint.x = (int) (bounds2D.getLocation().getX() + bounds2D.getWidth() / 2d);
@@ -104,7 +105,7 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
             }
             // Reached only when no sub curve painter gave an anchor, including the empty curve;
             // the bounds centre is then used.
-            ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
+            ILcd2DEditableBounds bounds2D = new TLcdXYBounds();
             boundsSFCT(aGraphics, aState, aLabelGeometry, bounds2D);
             aPoint.x = (int) (bounds2D.getLocation().getX() + bounds2D.getWidth() / 2d);
             aPoint.y = (int) (bounds2D.getLocation().getY() + bounds2D.getHeight() / 2d);
@@ -129,7 +130,7 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
             gxyPen.locate(aPenShape, aLabelGeometry.getModelXYWorldTransformation(), aLabelGeometry.getGXYViewXYWorldTransformation());
             aPoint.setLocation(gxyPen.getX(), gxyPen.getY());
         } catch (TLcdOutOfBoundsException e) {
-            ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
+            ILcd2DEditableBounds bounds2D = new TLcdXYBounds();
             boundsSFCT(aGraphics, aState, aLabelGeometry, bounds2D);
             aPoint.x = (int) (bounds2D.getLocation().getX() + bounds2D.getWidth() / 2d);
             aPoint.y = (int) (bounds2D.getLocation().getY() + bounds2D.getHeight() / 2d);

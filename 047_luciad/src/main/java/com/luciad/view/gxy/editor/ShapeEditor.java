@@ -22,7 +22,7 @@ import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -181,8 +181,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
   private transient LabelGeometry boundsCoverage = new PathBuilder(100, 1.0, Integer.MIN_VALUE, Integer.MAX_VALUE);
   transient GXYNavigationState geometryCache = new ShapePath();
 
-  private transient ILcd2DEditableBounds segmentScratch = new ILcd2DEditableBounds();
-  private transient ILcd2DEditableBounds touchBounds = new ILcd2DEditableBounds();
+  private transient ILcd2DEditableBounds segmentScratch = new TLcdXYBounds();
+  private transient ILcd2DEditableBounds touchBounds = new TLcdXYBounds();
   private transient Rectangle boundsRect = new Rectangle();
   private transient Point3D modelPoint = new Point3D();
   private transient MutablePoint2D viewPoint = new MutablePoint2D();
@@ -1870,8 +1870,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     boundsCoverage = new PathBuilder(100, 1.0, Integer.MIN_VALUE, Integer.MAX_VALUE);
     geometryCache = new ShapePath();
 
-    segmentScratch = new ILcd2DEditableBounds();
-    touchBounds = new ILcd2DEditableBounds();
+    segmentScratch = new TLcdXYBounds();
+    touchBounds = new TLcdXYBounds();
     boundsRect = new Rectangle();
     modelPoint = new Point3D();
     viewPoint = new MutablePoint2D();

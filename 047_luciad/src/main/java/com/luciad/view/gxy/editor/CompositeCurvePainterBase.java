@@ -21,7 +21,7 @@ import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.connection.ConnectorProvider;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -59,7 +59,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * Scratch bounds reused by anchorPointSFCT and boundsSFCT, so one instance must not be used by
    * two threads at once. Clone gives each copy its own.
    */
-  private transient ILcd2DEditableBounds fWorkBounds = new ILcd2DEditableBounds();
+  private transient ILcd2DEditableBounds fWorkBounds = new TLcdXYBounds();
 
   protected CompositeCurvePainterBase(Object aSource) {
     source = aSource;
@@ -195,7 +195,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     int join = aLabelContext.getGXYPen().getJoin() * 2;
 
     // Limit the line to take no more than the total bounds of the composite shape.
-    ILcd2DEditableBounds world_bbox = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds world_bbox = new TLcdXYBounds();
     xyworld.modelBounds2worldSFCT(aCurve.getBounds(), world_bbox);
     double world_size = (world_bbox.getWidth() + world_bbox.getHeight()) * 0.5;
     // The half-length is capped at half the mean world size of the whole shape. For example, a 10
@@ -491,7 +491,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    */
   protected ILcdBounds getPaddedBounds(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     try {
-      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds bounds = new TLcdXYBounds();
       this.boundsSFCT(aGraphics, 16, aLabelContext, bounds);
       double minX = bounds.getLocation().getX();
       double minY = bounds.getLocation().getY();
@@ -657,7 +657,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     }
 
     // reinitialize transient field.
-    copy.fWorkBounds = new ILcd2DEditableBounds();
+    copy.fWorkBounds = new TLcdXYBounds();
     return copy;
   }
 

@@ -23,7 +23,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.TextShape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -154,7 +154,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
   private transient TextEditorHelper hitTester = createHelper();
 
   private transient TextShape2D cachedShape;
-  private transient ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+  private transient ILcd2DEditableBounds bounds = new TLcdXYBounds();
   transient Point3D scratchPoint = new Point3D();
   transient MutablePoint2D modelPoint = new MutablePoint2D();
   transient MutablePoint2D viewPoint = new MutablePoint2D();
@@ -1575,7 +1575,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     // deserialized copy.
     this.hitTester = createHelper();
     this.cachedShape = null;
-    bounds = new ILcd2DEditableBounds();
+    bounds = new TLcdXYBounds();
     scratchPoint = new Point3D();
     modelPoint = new MutablePoint2D();
     viewPoint = new MutablePoint2D();

@@ -17,7 +17,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
@@ -360,7 +360,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
     ViewWorldTransformation projector = aLabelContext.getGXYViewXYWorldTransformation();
     ILcdBounds worldB = image.getBounds();
 
-    ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds viewBounds = new TLcdXYBounds();
     // Only calculate bounds2D
     gxyWorldT.modelBounds2worldSFCT(worldB, viewBounds);
     projector.projectBounds(viewBounds, rReturn);

@@ -38,7 +38,7 @@ import com.luciad.shape.shape2D.CompoundShape2D;
 import com.luciad.shape.shape2D.GeodesicCircle;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutableMultiShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -157,8 +157,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   //containers
   private transient Object editedObject;
   private transient ILcdPointList baseShape;
-  private transient ILcd2DEditableBounds hitBounds = new ILcd2DEditableBounds();
-  private transient ILcd2DEditableBounds unionBounds = new ILcd2DEditableBounds();
+  private transient ILcd2DEditableBounds hitBounds = new TLcdXYBounds();
+  private transient ILcd2DEditableBounds unionBounds = new TLcdXYBounds();
   private transient Rectangle boundsRect = new Rectangle();
   private transient PathBuilder axisPath = new PathBuilder();
   private transient PathBuilder contourPath = new PathBuilder();
@@ -1893,8 +1893,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   }
 
   private void resetTransientState() {
-    hitBounds = new ILcd2DEditableBounds();
-    unionBounds = new ILcd2DEditableBounds();
+    hitBounds = new TLcdXYBounds();
+    unionBounds = new TLcdXYBounds();
     boundsRect = new Rectangle();
     axisPath = new PathBuilder();
     contourPath = new PathBuilder();

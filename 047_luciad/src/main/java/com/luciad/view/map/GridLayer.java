@@ -17,6 +17,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.ILcdFunction;
@@ -316,7 +317,7 @@ public class GridLayer implements ILcdGXYLayer, GXYMarker {
       Ellipsoid ellipsoid = modelRef.getDatum().getEllipsoid();
 
       // Bounds of whole latlon space.
-      ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds bounds2D = new TLcdXYBounds();
       // Fills bounds2D with the lon/lat extent that the projection can show for this ellipsoid;
       // that extent is then mapped to world space.
       pm.fillEllipsoidBounds(ellipsoid, bounds2D);
@@ -367,12 +368,12 @@ public class GridLayer implements ILcdGXYLayer, GXYMarker {
       bounds2D.setHeight(maxy - miny);
 
       // Transform model bounds to view bounds
-      ILcd2DEditableBounds viewBounds2D = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds viewBounds2D = new TLcdXYBounds();
       gxyView.getViewTransform().transformBounds(bounds2D, viewBounds2D);
       return viewBounds2D;
     } catch (ClassCastException cce) {
       // Fallback for a non-projected view reference: the full view area starting at the origin.
-      return new ILcd2DEditableBounds(0, 0, gxyView.getWidth(), gxyView.getHeight());
+      return new TLcdXYBounds(0, 0, gxyView.getWidth(), gxyView.getHeight());
     }
   }
 

@@ -15,6 +15,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.ProjectionTransformation;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.ILcdFunction;
@@ -384,7 +385,7 @@ public class GridLayer2 implements ILcdGXYLayer, GXYMarker
       ProjectedModelReference projectedModelReference = (ProjectedModelReference) view.getReference();
       ProjectionModel projection = projectedModelReference.getProjection();
       Ellipsoid ellipsoid = projectedModelReference.getGeodeticDatum().getEllipsoid();
-      ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds bounds2D = new TLcdXYBounds();
       projection.fillEllipsoidBounds(ellipsoid, bounds2D);
       double minX, maxX, minY, maxY;
 
@@ -427,12 +428,12 @@ public class GridLayer2 implements ILcdGXYLayer, GXYMarker
       bounds2D.setHeight(maxY - minY);
 
       ViewTransformation viewTransform = view.getViewTransform();
-      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds bounds = new TLcdXYBounds();
       viewTransform.projectEnvelopeAlt(bounds2D, bounds);
 
       return bounds;
     } catch (ClassCastException exception) {
-      return new ILcd2DEditableBounds(0.0, 0.0, view.getWidth(), view.getHeight());
+      return new TLcdXYBounds(0.0, 0.0, view.getWidth(), view.getHeight());
     }
   }
 

@@ -15,6 +15,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.transformation.TLcdIdentityModelXYWorldTransformation;
@@ -68,7 +69,7 @@ public class UtmGridLayer implements ILcdGXYLayer, GXYMarker {
 
   private GeodesicBounds visibleArea = new GeodesicBounds();
   private GeoBox2D zoneBounds = new GeoBox2D();
-  private ILcd2DEditableBounds paintRect = new ILcd2DEditableBounds();
+  private ILcd2DEditableBounds paintRect = new TLcdXYBounds();
 
   private String label = "UTMGrid";
   private boolean visible = true;
@@ -276,13 +277,13 @@ public class UtmGridLayer implements ILcdGXYLayer, GXYMarker {
       // Views whose reference is not a ProjectedModelReference throw ClassCastException here and
       // fall back to the whole view rectangle.
       ProjectionModel projection = ((ProjectedModelReference) aViewGrid.getReference()).getProjection();
-      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds bounds = new TLcdXYBounds();
       projection.fillEllipsoidBounds(ellipsoid.getEllipsoid(), bounds);
-      ILcd2DEditableBounds out = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds out = new TLcdXYBounds();
       aViewGrid.getLabelStyle().worldToViewBounds(bounds, out);
       return out;
     } catch (ClassCastException e) {
-      return new ILcd2DEditableBounds(0, 0, aViewGrid.getWidth(), aViewGrid.getHeight());
+      return new TLcdXYBounds(0, 0, aViewGrid.getWidth(), aViewGrid.getHeight());
     }
   }
 

@@ -8,7 +8,7 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.GeodesicPoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.AngleUtil;
@@ -286,7 +286,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       int w = gv.getWidth();
       int h = gv.getHeight();
       Rectangle rect = new Rectangle(w, h);
-      ILcd2DEditableBounds vbounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds vbounds = new TLcdXYBounds();
       vp.projectRectangle(rect, vbounds);
       trans.worldBounds2modelSFCT(vbounds, fullbounds);
 
@@ -672,7 +672,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       int w = gv.getWidth();
       int h = gv.getHeight();
       Rectangle rect = new Rectangle(w, h);
-      ILcd2DEditableBounds vbounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds vbounds = new TLcdXYBounds();
       vp.projectRectangle(rect, vbounds);
       trans.worldBounds2modelSFCT(vbounds, fullbounds);
 

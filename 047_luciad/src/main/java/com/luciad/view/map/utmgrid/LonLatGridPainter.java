@@ -8,7 +8,7 @@ import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.Buffer3;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.CoordinateFormatter;
@@ -415,7 +415,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
         clipBounds = new Rectangle(0, 0, view.getWidth(), view.getHeight());
       }
 
-      ILcd2DEditableBounds clipBounds2D = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds clipBounds2D = new TLcdXYBounds();
       labelStyle.projectRectangle(clipBounds, clipBounds2D);
 
       transformation.worldBounds2modelSFCT(clipBounds2D, boundsWorld);

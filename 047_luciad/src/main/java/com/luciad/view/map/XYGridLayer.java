@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.TLcdNoBoundsException;
@@ -222,12 +222,12 @@ public class XYGridLayer implements ILcdGXYLayer, GXYMarker {
       if ( ref instanceof ILcdXYWorldReference ) {
         ILcd2DEditableBounds worldRefBounds = ( ( ILcdXYWorldReference ) ref ).get2DEditableBounds();
         try {
-          ILcd2DEditableBounds editable = new ILcd2DEditableBounds();
+          ILcd2DEditableBounds editable = new TLcdXYBounds();
           new TLcdDefaultModelXYWorldTransformation( ref, aGXYView.getReference() ).transformBounds2D( worldRefBounds, editable );
           return convertBounds( editable, aGXYView );
         } catch ( TLcdNoBoundsException e ) {
           // When the transformation fails, the whole view area in pixels is returned.
-          return new ILcd2DEditableBounds( 0, 0, aGXYView.getWidth(), aGXYView.getHeight() );
+          return new TLcdXYBounds( 0, 0, aGXYView.getWidth(), aGXYView.getHeight() );
         }
       } else {
         throw new IllegalArgumentException( "Model reference should implement ILcdXYWorldReference" );
@@ -237,11 +237,11 @@ public class XYGridLayer implements ILcdGXYLayer, GXYMarker {
 
   private ILcdBounds convertBounds( ILcdBounds aBounds, ILcdGXYView aGXYView ) {
     try {
-      ILcd2DEditableBounds screen = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds screen = new TLcdXYBounds();
       aGXYView.getViewTransform().transformBounds3D( aBounds, screen );
       return screen;
     } catch ( ClassCastException e ) {
-      return new ILcd2DEditableBounds( 0, 0, aGXYView.getWidth(), aGXYView.getHeight() );
+      return new TLcdXYBounds( 0, 0, aGXYView.getWidth(), aGXYView.getHeight() );
     }
   }
 

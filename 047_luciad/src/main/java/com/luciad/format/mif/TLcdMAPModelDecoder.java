@@ -38,7 +38,7 @@ import com.luciad.shape.shape2D.GeodesicSegment;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
 import com.luciad.shape.shape2D.PointListShape;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.TextShape2D;
 import com.luciad.shape.shape2D.TwoPointShape;
 import com.luciad.util.StringCase;
@@ -1464,9 +1464,9 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         }
 
         // Create the shape.
-        com.luciad.shape.shape2D.AbstractBounds2D bounds = ( isGeodetic()
-                ? ( com.luciad.shape.shape2D.AbstractBounds2D ) new GeoBox2D( coord1, width, height )
-                : new ILcd2DEditableBounds( coord1, width, height ) );
+        com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = ( isGeodetic()
+                ? ( com.luciad.shape.shape2D.ILcd2DEditableBounds ) new GeoBox2D( coord1, width, height )
+                : new TLcdXYBounds( coord1, width, height ) );
         PolygonShape region = new PolygonShape( ( short ) 6, pen, brush );
         region.setShapes( new ILcdShape[]{bounds} );
         return region;
@@ -1510,9 +1510,9 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         }
 
         // Create the shape.
-        com.luciad.shape.shape2D.AbstractBounds2D bounds = ( isGeodetic()
-                ? ( com.luciad.shape.shape2D.AbstractBounds2D ) new GeoBox2D( coord1, width, height )
-                : new ILcd2DEditableBounds( coord1, width, height ) );
+        com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = ( isGeodetic()
+                ? ( com.luciad.shape.shape2D.ILcd2DEditableBounds ) new GeoBox2D( coord1, width, height )
+                : new TLcdXYBounds( coord1, width, height ) );
         PolygonShape region = new PolygonShape( ( short ) 7, pen, brush );
         region.setShapes( new ILcdShape[]{bounds} );
         return region;

@@ -22,7 +22,6 @@ import com.luciad.shape.ClassSetOptionAnnotation;
 import com.luciad.shape.NamedFeatureDataObject;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection2;
-import com.luciad.shape.shape2D.AbstractBounds2D;
 import com.luciad.shape.shape2D.AbstractPointListShape2D;
 import com.luciad.shape.shape2D.AbstractShape2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -39,7 +38,7 @@ import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
 import com.luciad.shape.shape2D.GeodesicSegment;
 import com.luciad.shape.shape2D.LineSegment2D;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -1450,8 +1449,8 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     double height = y2 - y1;
 
     /* Create rectangle. */
-    AbstractBounds2D rect = isGeodetic() ? new GeoBox2D(location, width, height)
-                                         : new ILcd2DEditableBounds(location, width, height);
+    ILcd2DEditableBounds rect = isGeodetic() ? new GeoBox2D(location, width, height)
+                                             : new TLcdXYBounds(location, width, height);
 
     /* Read rectangle style. */
     currentLine = readLine();
@@ -1502,8 +1501,8 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
 
     /* Create rectangle. */
 
-    AbstractBounds2D rect = isGeodetic() ? new GeoBox2D(location, width, height)
-                                         : new ILcd2DEditableBounds(location, width, height);
+    ILcd2DEditableBounds rect = isGeodetic() ? new GeoBox2D(location, width, height)
+                                             : new TLcdXYBounds(location, width, height);
 
     /* Read rectangle style. */
     currentLine = readLine();

@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.ShapeWrapper;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.service.LcdService;
@@ -181,7 +181,7 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
       bounds = ((PolModelDescriptor) aModel.getModelDescriptor()).getViewBounds();
     } else {
       // A model that exposes no bounds gets a zero-size box at (-1,-1).
-      bounds = new ILcd2DEditableBounds( -1, -1, 0, 0 );
+      bounds = new TLcdXYBounds( -1, -1, 0, 0 );
     }
 
     return bounds;

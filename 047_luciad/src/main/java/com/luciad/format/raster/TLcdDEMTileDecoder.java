@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.internal.io.QuietCloseable;
 import com.luciad.io.StreamUtils;
-import com.luciad.shape.shape2D.AbstractBounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.ApplicationException;
@@ -346,11 +346,11 @@ public class TLcdDEMTileDecoder extends ALcdTileDecoder implements ImageDecoder 
     double boundsY = y_min * horizontalFactor;
     double boundsWidth = (x_max - x_min) * horizontalFactor;
     double boundsHeight = (y_max - y_min) * horizontalFactor;
-    AbstractBounds2D bounds;
+    ILcd2DEditableBounds bounds;
     if (reference == GEODETIC_TYPE) {
       bounds = new GeoBox2D(boundsX, boundsY, boundsWidth, boundsHeight);
     } else {
-      bounds = new ILcd2DEditableBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+      bounds = new TLcdXYBounds(boundsX, boundsY, boundsWidth, boundsHeight);
     }
 
     if (logger.isTraceEnabled()) {

@@ -28,7 +28,7 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.StringCase;
@@ -456,7 +456,7 @@ class TLcdGeoTIFFRasterReferenceDecoder extends ALinPriorityModelReferenceDecode
         m23 += dotY * m21 + dotX * m20;
         // The bounds span width*absX by height*absY; e.g. 100x50 pixels with absX = absY = 2 gives
         // 200 by 100.
-        ILcdBounds mbbox = new ILcd2DEditableBounds(-dotX, dotY - aHeight * absY, aWidth * absX, aHeight * absY);
+        ILcdBounds mbbox = new TLcdXYBounds(-dotX, dotY - aHeight * absY, aWidth * absX, aHeight * absY);
 
         Point3D viewPoint = new Point3D(m02, m12, m22);
         Point3D focalPoint = new Point3D(m03, m13, m23);

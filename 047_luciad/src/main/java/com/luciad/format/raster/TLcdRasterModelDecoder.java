@@ -21,7 +21,7 @@ import com.luciad.reference.ModelReferenceIo;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferPool;
 import com.luciad.util.StringCase;
@@ -416,7 +416,7 @@ public class TLcdRasterModelDecoder implements InputStreamFactoryAware, ILcdMode
     // rasterHeight of 10 cover y 40 to 50. Geographic references get a GeoBox2D; all others get a
     // plain Bounds2D.
     return aGeodetic ? (ILcdBounds) new GeoBox2D(ulx, uly - rasterHeight, rasterWidth, rasterHeight)
-                     : (ILcdBounds) new ILcd2DEditableBounds(ulx, uly - rasterHeight, rasterWidth, rasterHeight);
+                     : (ILcdBounds) new TLcdXYBounds(ulx, uly - rasterHeight, rasterWidth, rasterHeight);
   }
 
   private double getPixelDensity(Properties aProperties,

@@ -9,7 +9,7 @@ import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -143,7 +143,7 @@ public class ProjectiveRasterReferencer implements RasterReferencer{
     gridRef.setProjection(proj);
 
     // Bounds cover the whole raster in pixels, from (0, 0) to (width, height).
-    ILcdBounds bnds = new ILcd2DEditableBounds(0, 0, aRasterWidth, aRasterHeight);
+    ILcdBounds bnds = new TLcdXYBounds(0, 0, aRasterWidth, aRasterHeight);
 
     return new ModelRasterReference(gridRef, bnds);
   }

@@ -9,7 +9,7 @@ import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -128,7 +128,7 @@ public class RationalRasterReferencer implements RasterReferencer{
 
     gridRef.setProjection(proj);
 
-    ILcdBounds bnds = new ILcd2DEditableBounds(0, 0, aWidth, aHeight);
+    ILcdBounds bnds = new TLcdXYBounds(0, 0, aWidth, aHeight);
 
     return new ModelRasterReference(gridRef, bnds);
 

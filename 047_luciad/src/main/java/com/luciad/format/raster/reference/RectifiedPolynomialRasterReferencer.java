@@ -9,7 +9,7 @@ import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -132,7 +132,7 @@ public class RectifiedPolynomialRasterReferencer implements RasterReferencer{
     gridRef.setProjection(proj);
 
     // The bounds are always the full pixel extent of the image.
-    ILcdBounds bnds = new ILcd2DEditableBounds(0, 0, aWidth, aHeight);
+    ILcdBounds bnds = new TLcdXYBounds(0, 0, aWidth, aHeight);
 
     return new ModelRasterReference(gridRef, bnds);
   }

@@ -35,7 +35,7 @@ import com.luciad.shape.geodesic.PointPairShape;
 import com.luciad.shape.geodesic.PointSequence;
 import com.luciad.shape.geodesic.Polygon3D;
 import com.luciad.shape.geodesic.Polyline3D;
-import com.luciad.shape.shape2D.AbstractBounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.AbstractPoint2D;
 import com.luciad.shape.shape2D.AbstractPointListShape2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -659,7 +659,7 @@ class ShapeFileReader2 implements AutoCloseable {
     double maxX = aCursor.readDoubleLittleEndian();
     double maxY = aCursor.readDoubleLittleEndian();
 
-    AbstractBounds2D box;
+    ILcd2DEditableBounds box;
     if (aGeodetic == 1) {
       // The geodetic width is clamped to ±360 and then made non-negative, so a box crossing the
       // antimeridian (maxX < minX) gets a positive width. Example: minX 170, maxX -170 gives -340,
@@ -670,7 +670,7 @@ class ShapeFileReader2 implements AutoCloseable {
       }
       box = new GeoBox2D(minX, minY, width, maxY - minY);
     } else {
-      box = new ILcd2DEditableBounds(minX, minY, maxX - minX, maxY - minY);
+      box = new TLcdXYBounds(minX, minY, maxX - minX, maxY - minY);
     }
     return box;
 

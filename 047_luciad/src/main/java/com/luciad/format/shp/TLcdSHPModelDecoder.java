@@ -50,7 +50,7 @@ import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.geodesic.GeodesicPolygon;
 import com.luciad.shape.geodesic.GeodesicPolyline;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Point2D2;
@@ -1679,7 +1679,7 @@ public class TLcdSHPModelDecoder
       result.setToIncludePoint2D(upper);
     } else {
       // Width and height are the plain differences; for example, x from 2 to 5 gives a width of 3.
-      result = new ILcd2DEditableBounds(xMin, yMin, xMax - xMin, yMax - yMin);
+      result = new TLcdXYBounds(xMin, yMin, xMax - xMin, yMax - yMin);
     }
     return result;
   }

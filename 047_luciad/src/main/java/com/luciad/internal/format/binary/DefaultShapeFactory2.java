@@ -33,6 +33,7 @@ import com.luciad.shape.geodesic.Polygon3D;
 import com.luciad.shape.geodesic.Polyline3D;
 import com.luciad.shape.shape2D.AreaShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.CircleShape2D;
 import com.luciad.shape.shape2D.CircularArc3Points2;
 import com.luciad.shape.shape2D.Ellipse2;
@@ -71,7 +72,7 @@ public class DefaultShapeFactory2 implements ShapeFactory {
   public ILcdBounds createBounds(CoordinateContext coordinateContext, double x, double width, double y, double height) {
     // Starts as an empty box at (x, y) and grows to include the opposite corner. Example: x=1,
     // width=2, y=5, height=3 gives corners (1,5) and (3,8).
-    ILcd2DEditableBounds aBounds = new ILcd2DEditableBounds(x, y, 0, 0);
+    ILcd2DEditableBounds aBounds = new TLcdXYBounds(x, y, 0, 0);
     aBounds.setToIncludePoint2D(x + width, y + height);
     return aBounds;
   }

@@ -7,7 +7,7 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 public abstract class ExtentShape extends AbstractBox {
 
@@ -25,7 +25,7 @@ public abstract class ExtentShape extends AbstractBox {
    */
   @Override
   public ILcd2DEditableBounds cloneAs2DEditableBounds() {
-    return new ILcd2DEditableBounds(this);
+    return new TLcdXYBounds(this);
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
@@ -61,7 +61,7 @@ class PlainPoint extends ALcdPoint{
 
   @Override
   public ILcd2DEditableBounds cloneAs2DEditableBounds() {
-    return new ILcd2DEditableBounds((ILcdBounds) this);
+    return new TLcdXYBounds((ILcdBounds) this);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 
 /**
@@ -57,7 +57,7 @@ abstract public class PointBase extends AbstractPoint3D {
    */
   @Override
   public ILcd2DEditableBounds cloneAs2DEditableBounds() {
-    return new ILcd2DEditableBounds((ILcdBounds) this);
+    return new TLcdXYBounds((ILcdBounds) this);
   }
 
   @Override

@@ -5,7 +5,7 @@ import com.luciad.internal.arc.intersect.EllipticArcUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
@@ -147,7 +147,7 @@ public abstract class EllipticArcShape extends AbstractEllipse {
     }
 
     // Finally, add the center
-    fBounds = new ILcd2DEditableBounds(
+    fBounds = new TLcdXYBounds(
         getCenterPoint().getX() + minX,
         getCenterPoint().getY() + minY,
         maxX - minX,

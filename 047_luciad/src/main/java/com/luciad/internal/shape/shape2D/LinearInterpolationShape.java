@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.AbstractShape2D;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
@@ -123,7 +123,7 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
     // A degenerate ellipse with both half-axes zero is just its center point, so the approximating
     // geometry is not built.
     if (getA() == 0 && getB() == 0) {
-      return new ILcd2DEditableBounds(getCenterPoint().getBounds());
+      return new TLcdXYBounds(getCenterPoint().getBounds());
     }
     else {
       return new BoundingBox3D(getGeometry().getBounds());

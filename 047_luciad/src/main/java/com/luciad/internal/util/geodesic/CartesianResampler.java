@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Circle2D;
 import com.luciad.shape.shape2D.CircularArcCenterRadius;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -55,7 +55,7 @@ public class CartesianResampler extends Resampler {
 
   @Override
   protected ILcd2DEditableBounds createPoint(ILcdPoint aPointA) {
-    return new ILcd2DEditableBounds(aPointA, 0.0, 0.0);
+    return new TLcdXYBounds(aPointA, 0.0, 0.0);
   }
 
   @Override

@@ -9,6 +9,7 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
@@ -112,7 +113,7 @@ public class AdaptiveGridModel extends BoundsIndexedModel {
   protected double fillViewBounds(ViewContext aViewContext, EditableBounds aBounds) {
     double width = aViewContext.getWidth();
     double height = aViewContext.getHeight();
-    ILcd2DEditableBounds worldViewBounds = new ILcd2DEditableBounds(0, 0, width, height);
+    ILcd2DEditableBounds worldViewBounds = new TLcdXYBounds(0, 0, width, height);
     aViewContext.viewToWorldBounds(worldViewBounds, aBounds);
     // The bounds are shifted so that their minimum Z becomes 0.
     aBounds.translate3D(0, 0, -aBounds.getMinZ());

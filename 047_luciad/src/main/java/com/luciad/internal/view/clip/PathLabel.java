@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
@@ -479,7 +479,7 @@ public class PathLabel<T> implements ILcdPointList, ILcdBounded {
       }
     }
 
-    bounds = new ILcd2DEditableBounds(xmin, ymin, xmax - xmin, ymax - ymin);
+    bounds = new TLcdXYBounds(xmin, ymin, xmax - xmin, ymax - ymin);
   }
 
   /**

@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.view.ILcdXYWorldReference;
 
@@ -64,7 +64,7 @@ public final class XYGridModels {
         // MAX_VALUE/2 and does not overflow to infinity.
         double v = Double.MAX_VALUE;
         double bigV = v * HALF;
-        return new ILcd2DEditableBounds(-bigV, -bigV, v, v);
+        return new TLcdXYBounds(-bigV, -bigV, v, v);
       }
     }
   }

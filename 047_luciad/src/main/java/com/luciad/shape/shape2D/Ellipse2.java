@@ -174,7 +174,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
     double minX = center.getX() - w2;
     double minY = center.getY() - h2;
     // A new bounds object is created on each computation.
-    bounds = new ILcd2DEditableBounds(minX, minY, 2.0 * w2, 2.0 * h2);
+    bounds = new TLcdXYBounds(minX, minY, 2.0 * w2, 2.0 * h2);
   }
 
   private double extentX(double cosA, double sinA, double fi) {

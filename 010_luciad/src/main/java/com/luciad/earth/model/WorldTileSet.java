@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.TileListener;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 
 /**
  * A tile set spanning the whole world, without any tile set coverage.
@@ -17,7 +17,7 @@ class WorldTileSet extends AbstractTileSet {
    * The bounds are origin lon -180 and lat -90 with width 360 and height 180 degrees, which is the
    * full geodetic extent.
    */
-  private final ILcdBounds bounds = new ILcd2DEditableBounds( -180.0, -90.0, 360.0, 180.0 );
+  private final ILcdBounds bounds = new TLcdLonLatBounds( -180.0, -90.0, 360.0, 180.0 );
 
   public WorldTileSet() {
     // This is called with the arguments 24, 2 and 4, whose meaning is defined by AbstractTileSet.

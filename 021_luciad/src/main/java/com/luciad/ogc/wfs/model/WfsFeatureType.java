@@ -9,6 +9,7 @@ import com.luciad.ogc.common.model.Keyword;
 import com.luciad.ogc.common.model.Position;
 import com.luciad.shape.MergedBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 
 /**
  * Encapsulates a feature type.
@@ -243,7 +244,7 @@ public class WfsFeatureType extends WfsFeatureTypeBase {
             .collect(BoundsCollectors.toMergedBounds());
 
     // A null merge result means no extent passed the filters.
-    return shape == null ? null : new ILcd2DEditableBounds(shape);
+    return shape == null ? null : new TLcdLonLatBounds(shape);
   }
 
   /**

@@ -8,6 +8,7 @@ import com.luciad.internal.mesh.model.provider.MaterialProvider;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TexCoord;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -151,7 +152,7 @@ public final class TextureUtils {
     double[][] gridArea = new double[3][3];
     // The sample covers a unit square centred on the texture coordinate, and the weight of each
     // neighbour pixel is its overlap with this square.
-    ILcd2DEditableBounds texturePixelArea = new ILcd2DEditableBounds(textureCoordinate.getX() - 0.5, textureCoordinate.getY() - 0.5, 1.0, 1.0);
+    ILcd2DEditableBounds texturePixelArea = new TLcdXYBounds(textureCoordinate.getX() - 0.5, textureCoordinate.getY() - 0.5, 1.0, 1.0);
 
     //Determine the area overlapped by each grid cell.
     double xCol1Area = Math.max(0, Math.min(texturePixelArea.getMaxX(), lowerLeftPixel.x) - Math.max(texturePixelArea.getMinX(), lowerLeftPixel.x - 1));

@@ -528,12 +528,12 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
     }
 
     public boolean canSetLayer(ILcdLayer aLayer) {
-      return true;
+      return aLayer == null || aLayer instanceof ILcdGXYLayer;
     }
 
     /**
-     * Both controllers are only set in the constructor, so this runs after they exist. Every layer
-     * is cast to ILcdGXYLayer, since canSetLayer accepts any layer.
+     * Both controllers are only set in the constructor, so this runs after they exist. canSetLayer
+     * lets only a GXY layer or null through, so the cast holds.
      */
     protected void updateForLayer(ILcdLayer aPreviousLayer, ILcdLayer aLayer) {
       polygonController.setCurrentLayer((ILcdGXYLayer) aLayer);

@@ -138,7 +138,7 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
    */
   static ILcdEarthTileSetCoverage findImageryCoverage(TileSet aContainer) {
     for (int i = 0; i < aContainer.getTileSetCoverageCount(); i++) {
-      TileSetCoverage coverage = aContainer.getTileSetCoverage(i);
+      ILcdEarthTileSetCoverage coverage = aContainer.getTileSetCoverage(i);
       if (coverage.getCoverageType() == CoverageType.GR) {
         return coverage;
       }

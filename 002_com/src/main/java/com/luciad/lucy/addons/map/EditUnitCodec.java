@@ -167,7 +167,7 @@ class EditUnitCodec extends ALcyWorkspaceCodecDelegate {
     String desiredName = aPropertiesInOut.getString("TLcyMapEditUnitAddOn.default_distance_unit", null);
     DistanceUnit value = null;
     for (DistanceUnit allValue : allValues) {
-      if (allValue.getUnitName().equals(desiredName)) {
+      if (allValue.getUOMName().equals(desiredName)) {
         value = allValue;
         break;
       }

@@ -15,6 +15,8 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -182,12 +184,16 @@ public class AsyncTileSet extends DelegatingTileSet {
   @Override
   public void cancelTile(int aLevel, long aRow, long aColumn, TileSetCoverage aCoverage, ILcdGeoReference aReference,
                          TileDescriptor aDescriptor, TileListener aListener, Object aUserObject) {
-    // Runs under the queue lock, like the enqueue paths.
+    // The tasks are found under the queue lock, like the enqueue paths, and cancelled after it, as a
+    // cancel can reach the delegate, whose finishing tiles take the queue lock.
+    List<TileTask> tasks = new ArrayList<>();
     synchronized (requestQueue) {
       for (TileRequest<TileTask> cRequest : requestQueue.findRequests(aLevel, aRow, aColumn, aCoverage, aReference, aDescriptor, aListener, aUserObject)) {
-        TileTask cTask = cRequest.get();
-        cTask.cancel();
+        tasks.add(cRequest.get());
       }
+    }
+    for (TileTask cTask : tasks) {
+      cTask.cancel();
     }
   }
 

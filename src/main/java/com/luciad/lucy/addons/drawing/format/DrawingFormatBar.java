@@ -92,7 +92,7 @@ class DrawingFormatBar extends ALcyFormatBar {
 
   @Override
   public boolean canSetLayer(ILcdLayer aLayer) {
-    return true;
+    return aLayer == null || aLayer instanceof ILcdGXYLayer;
   }
 
   @Override

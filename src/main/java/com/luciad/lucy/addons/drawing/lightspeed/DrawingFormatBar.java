@@ -53,16 +53,14 @@ final class DrawingFormatBar extends ALcyFormatBar {
   protected void updateForLayer(ILcdLayer aPreviousLayer, ILcdLayer aLayer) {
     TLcyLspDrawingSettings settings = drawingAddOn.getDrawingSettingsForMap(mapComponent.getMainView());
     if (settings != null) {
-      // Assumes every layer given to this bar is a Lightspeed layer; any other layer type causes a
-      // ClassCastException.
+      // canSetLayer lets only a Lightspeed layer or null through, so this cast holds.
       settings.setDrawingLayer((ILspLayer) aLayer);
     }
   }
 
   @Override
   public boolean canSetLayer(ILcdLayer aLayer) {
-    // we always can set the drawing layer
-    return true;
+    return aLayer == null || aLayer instanceof ILspLayer;
   }
 
   @Override

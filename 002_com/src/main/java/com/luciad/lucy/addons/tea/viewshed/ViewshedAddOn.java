@@ -882,7 +882,7 @@ public class ViewshedAddOn
     // We calculate union of the bounds of all domain objects
     for (int j = 0; j < aEntries.size(); j++) {
       try {
-        ShapeListEntry shapeList = aEntries.get(j);
+        TLcyDomainObjectContext shapeList = aEntries.get(j);
         ModelTransformation shapeListTransformation = createTransformation(shapeList.getModel()
             .getModelReference(), aReference);
         // Cloning keeps the output bounds of the same type as the start bounds for aReference.

@@ -17,7 +17,7 @@ import com.luciad.internal.fusion.core.util.FusionUtilities;
 import com.luciad.internal.fusion.tilestore.DecryptingTileStore;
 import com.luciad.internal.model.ModelMetadataFunctions;
 import com.luciad.internal.view.ViewRegistry;
-import com.luciad.model.ILcd2DBoundsIndexedModel;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DataCategory;
 import com.luciad.model.ILcdModelEncoder;
@@ -174,7 +174,7 @@ public class TileStoreModel extends com.luciad.fusion.tilestore.model.TileStoreM
       // A coverage without a type gets a bounded model that holds only its bounds, its reference
       // and its descriptor.
       if (type == null) {
-        ILcd2DBoundsIndexedModel model = new ILcd2DBoundsIndexedModel(descriptor.getBounds());
+        TLcd2DBoundsIndexedModel model = new TLcd2DBoundsIndexedModel(descriptor.getBounds());
         model.setModelReference((ILcdModelReference) descriptor.getReference());
         model.setModelDescriptor(new TileStoreDataSourceBase("TileStore", tileStore, descriptor));
         return model;

@@ -33,8 +33,8 @@ class NorthArrowIconPainter extends IconPainter {
 
   @Override
   public void setIcon(ILcdIcon aIcon) {
-    // Calculate the largest dimension of the icon
-    int maxDimension = Math.max(getIcon().getIconHeight(), getIcon().getIconWidth());
+    // Calculate the largest dimension of the new icon
+    int maxDimension = Math.max(aIcon.getIconHeight(), aIcon.getIconWidth());
 
     // Resize the selection border appropriately
     ((ResizableIcon) getSelectionIcon()).setSize(maxDimension + 2);

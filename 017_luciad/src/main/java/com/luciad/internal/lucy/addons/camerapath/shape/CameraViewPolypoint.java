@@ -3,7 +3,6 @@ package com.luciad.internal.lucy.addons.camerapath.shape;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraViewModel;
 import com.luciad.internal.shape.shape3D.ALin3DEditablePolypoint;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
@@ -189,15 +188,6 @@ class CameraViewPolypoint extends ALin3DEditablePolypoint {
     fCameraPathModel.allElementsChanged(ILcdModel.FIRE_LATER);
     clearCache();
     invalidateBounds();
-  }
-
-  @Override
-  public void move3D(double aX, double aY, double aZ) {
-    // The path is translated by the offset from its focus point, so it keeps its shape.
-    if (getPointCount() > 0) {
-      ILcdPoint focus_point = getFocusPoint();
-      translate3D(aX - focus_point.getX(), aY - focus_point.getY(), aZ - focus_point.getZ());
-    }
   }
 
   @Override

@@ -346,7 +346,7 @@ class TileTreeBuilder {
 
   private double cellSize(int level) {
     if (retentionMode.equals(TileContentFilter.KEEP_ONLY_INSTANCES)){
-      return (1 - level) * 100_000;
+      return (1 + level) * 100_000;
     } else {
       return BimTiler.scaledTileSize(levelSizes[levelSizes.length - level - 1]);
     }

@@ -201,8 +201,6 @@ public class BevelledProfileBuilder extends FrameProfile<BevelledProfileBuilder>
     Point3d calcD3 = new Point3d(calcD);
     calcD3.add(reverseUpperStepWidth);
 
-    // The upper-step arc near D is added only when the lower step is on as well; with just the
-    // upper step this corner ends in a line to calcD2.
     if (actualLowerStep == 0.0) {
       if (actualUpperStep == 0.0) {
         parts.add(EdgeBuilder.newBuilder().setStartPoint(calcA).setEndPoint(calcD).build());
@@ -214,16 +212,17 @@ public class BevelledProfileBuilder extends FrameProfile<BevelledProfileBuilder>
         parts.add(EdgeBuilder.newBuilder().setStartPoint(calcA2).setEndPoint(calcD).build());
       } else {
         parts.add(EdgeBuilder.newBuilder().setStartPoint(calcA2).setEndPoint(calcD2).build());
-        Point3d calcD4 = new Point3d(calcD3);
-        calcD4.add(reverseUpperStepHeight);
-        parts.add(ArcBuilder.newBuilder().setCenter(calcD4).setNormal(normal).setMajorAxis(upperStepWidth)
-          .setRatio(1.0).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
       }
     }
 
     if (actualUpperStep == 0.0) {
       parts.add(EdgeBuilder.newBuilder().setStartPoint(calcD).setEndPoint(cornerD).build());
     } else {
+      // The upper-step arc near D joins the line ending at calcD2 to the line starting at calcD3.
+      Point3d calcD4 = new Point3d(calcD3);
+      calcD4.add(reverseUpperStepHeight);
+      parts.add(ArcBuilder.newBuilder().setCenter(calcD4).setNormal(normal).setMajorAxis(upperStepWidth)
+        .setRatio(1.0).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
       parts.add(EdgeBuilder.newBuilder().setStartPoint(calcD3).setEndPoint(cornerD).build());
     }
 

@@ -268,7 +268,7 @@ public class IBeam extends FrameProfile<IBeam> {
     LineSegmentBuilder p1ToP2 = EdgeBuilder.newBuilder().setStartPoint(P1).setEndPoint(P2);
     parts.add(p1ToP2.build());
 
-    //cornerB to P3 or P4
+    //P2 to P3 or P4
     Point3d P3 = new Point3d(P2);
     P3.add(nyBottomThickness);
     P3.add(dirTangentBottom);
@@ -280,10 +280,10 @@ public class IBeam extends FrameProfile<IBeam> {
     P6.add(nxFilletBottomInner);
 
     if (filletBottomInner == 0) {
-      LineSegmentBuilder p2ToP4 = EdgeBuilder.newBuilder().setStartPoint(cornerB).setEndPoint(P3);
+      LineSegmentBuilder p2ToP4 = EdgeBuilder.newBuilder().setStartPoint(P2).setEndPoint(P3);
       parts.add(p2ToP4.build());
     } else {
-      LineSegmentBuilder p2ToP4 = EdgeBuilder.newBuilder().setStartPoint(cornerB).setEndPoint(P4);
+      LineSegmentBuilder p2ToP4 = EdgeBuilder.newBuilder().setStartPoint(P2).setEndPoint(P4);
       parts.add(p2ToP4.build());
       CircleArcBuilder arcP4ToP5 = ArcBuilder.newBuilder().setCenter(P6).setNormal(normal).setMajorAxis(xFilletBottomInner)
           .setRatio(1.0).setStartAngle(toRadians(0)).setEndAngle(toRadians(90));
@@ -367,7 +367,7 @@ public class IBeam extends FrameProfile<IBeam> {
     // Edge between the two flanges; with an outer fillet it ends at the arc's start instead and
     // the arc follows.
     if (filletTopOuter == 0) {
-      LineSegmentBuilder p7Q1 = EdgeBuilder.newBuilder().setStartPoint(P7).setEndPoint(Q1);
+      LineSegmentBuilder p7Q1 = EdgeBuilder.newBuilder().setStartPoint(P8).setEndPoint(Q1);
       parts.add(p7Q1.build());
     } else {
       LineSegmentBuilder pTopStartOuter = EdgeBuilder.newBuilder().setStartPoint(P8).setEndPoint(Q3);
@@ -463,7 +463,7 @@ public class IBeam extends FrameProfile<IBeam> {
     Point3d pN4 = new Point3d(pN3);
     pN4.add(nxFilletBottomOuter);
     if (filletBottomOuter == 0) {
-      LineSegmentBuilder edgeAwayFromContour = EdgeBuilder.newBuilder().setStartPoint(TopFallforwardS1).setEndPoint(pN1);
+      LineSegmentBuilder edgeAwayFromContour = EdgeBuilder.newBuilder().setStartPoint(TopFallforwardS2).setEndPoint(pN1);
       parts.add(edgeAwayFromContour.build());
     } else {
       LineSegmentBuilder edgeAwayFromContour = EdgeBuilder.newBuilder().setStartPoint(TopFallforwardS2).setEndPoint(pN3);
@@ -473,7 +473,7 @@ public class IBeam extends FrameProfile<IBeam> {
       parts.add(arcBottomOuterBack.build());
     }
 
-    Point3d pBottomStartInEdge = new Point3d(cornerA);
+    Point3d pBottomStartInEdge = new Point3d(P1);
     pBottomStartInEdge.add(nyBottomThickness);
     pBottomStartInEdge.add(dirTangentBottom);
     Point3d pBottomEndInEdge = new Point3d(pBottomStartInEdge);

@@ -162,14 +162,15 @@ public class PipeBuilder extends ContourBuilder {
         majorDirection = new Vector3d();
         Vector3d unitX = new Vector3d(1.0, 0.0, 0.0);
         // A cross product with X is perpendicular to the sweep; the Y fallback applies only when
-        // the sweep lies exactly along +X (angle 0). The result is not normalized, so its length
-        // scales the axis.
-        if (unitX.angle(extrudeDirection) > 0.) {
+        // the sweep lies exactly along +X or -X (angle 0 or pi). The result is normalized, so
+        // only the radius scales the axis.
+        if (unitX.angle(extrudeDirection) > 0. && unitX.angle(extrudeDirection) < Math.PI) {
           majorDirection.cross(unitX, extrudeDirection);
         } else {
           Vector3d defaultVector = new Vector3d(0.0, 1.0, 0.0);
           majorDirection.cross(extrudeDirection, defaultVector);
         }
+        majorDirection.normalize();
         majorAxis = new Vector3d(majorDirection);
         majorAxis.scale(majorRadius);
       }
@@ -180,7 +181,7 @@ public class PipeBuilder extends ContourBuilder {
               .setCenter(center)
               .setNormal(extrudeDirection)
               .setMajorAxis(majorAxis)
-              .setRatio(majorRadius)
+              .setRatio(1.0)
               .build();
       Contour crossSectionContour = (Contour) com.luciad.internal.bim.geometry.contour.composite.CompositeContour.builder()
               .addSegment(arc)

@@ -81,12 +81,12 @@ public class CadrgImageTile extends InputStreamTile {
 
   @Override
   public Image createImage() {
-    return super.createImage(0, 0, getWidth(), getHeight(), null);
+    return super.createImage(offsetX, offsetY, getWidth(), getHeight(), null);
   }
 
   @Override
   public Image createImage(ColorModel aColorModel) {
-    return super.createImage(0, 0, getWidth(), getHeight(), aColorModel);
+    return super.createImage(offsetX, offsetY, getWidth(), getHeight(), aColorModel);
   }
 
   @Override

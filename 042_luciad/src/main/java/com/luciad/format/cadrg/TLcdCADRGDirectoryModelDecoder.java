@@ -210,6 +210,8 @@ public class TLcdCADRGDirectoryModelDecoder implements ILcdInputStreamFactoryAwa
             existing.getProduction() == frameEntry.getProduction()) {
           if (existing.getRevision() < frameEntry.getRevision()) {
             zoneFiles.remove(existing);
+          } else {
+            frameEntry = null;
           }
           break;
         }

@@ -271,10 +271,10 @@ public abstract class AbstractNitfDecoder {
         nonWrappedBounds.setToIncludePoint2D(corners[1]);
         nonWrappedBounds.setToIncludePoint2D(corners[2]);
         nonWrappedBounds.setToIncludePoint2D(corners[3]);
-        // If the wrapped extent is more than 1% wider than the plain extent, the corners straddle
+        // If the plain extent is more than 1% wider than the wrapped extent, the corners straddle
         // the dateline. For example, longitudes 179 and -179 give a plain width of 358 against a
         // wrapped width of 2.
-        if (nonWrappedBounds.getWidth() * 1.01 < wrappedBounds.getWidth()) {
+        if (wrappedBounds.getWidth() * 1.01 < nonWrappedBounds.getWidth()) {
           // Count for each corner how many other corners have a larger longitude value.
           int[] sameLongitude = new int[4];
           for (int i = 0; i < 4; i++) {

@@ -1,6 +1,7 @@
 package com.luciad.internal.format.nitf;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 class ImageBandTable extends ReaderBackedSection {
   public Integer bandCount;
@@ -30,20 +31,21 @@ class ImageBandTable extends ReaderBackedSection {
     for (int i = 0; i < numberOfBands; i++) {
       String bandsext = in.readString(25);
       int bandCount = in.readInt(3);
-      this.bandCount = bandCount;
-      firstValues = new Integer[bandCount];
-      secondValues = new Integer[bandCount];
-      maxValues = new Double[bandCount];
-      minValues = new Double[bandCount];
-      scaleValues = new Double[bandCount];
-      offsetValues = new Double[bandCount];
+      int offset = i == 0 ? 0 : this.bandCount;
+      this.bandCount = offset + bandCount;
+      firstValues = i == 0 ? new Integer[bandCount] : Arrays.copyOf(firstValues, this.bandCount);
+      secondValues = i == 0 ? new Integer[bandCount] : Arrays.copyOf(secondValues, this.bandCount);
+      maxValues = i == 0 ? new Double[bandCount] : Arrays.copyOf(maxValues, this.bandCount);
+      minValues = i == 0 ? new Double[bandCount] : Arrays.copyOf(minValues, this.bandCount);
+      scaleValues = i == 0 ? new Double[bandCount] : Arrays.copyOf(scaleValues, this.bandCount);
+      offsetValues = i == 0 ? new Double[bandCount] : Arrays.copyOf(offsetValues, this.bandCount);
       for (int j = 0; j < bandCount; j++) {
-        firstValues[j] = in.readInt(8);
-        secondValues[j] = in.readInt(8);
-        minValues[j] = in.readDoubleOrDefault(10, Double.NaN);
-        maxValues[j] = in.readDoubleOrDefault(11, Double.NaN);
-        scaleValues[j] = in.readDoubleOrDefault(6, Double.NaN);
-        offsetValues[j] = in.readDoubleOrDefault(8, Double.NaN);
+        firstValues[offset + j] = in.readInt(8);
+        secondValues[offset + j] = in.readInt(8);
+        minValues[offset + j] = in.readDoubleOrDefault(10, Double.NaN);
+        maxValues[offset + j] = in.readDoubleOrDefault(11, Double.NaN);
+        scaleValues[offset + j] = in.readDoubleOrDefault(6, Double.NaN);
+        offsetValues[offset + j] = in.readDoubleOrDefault(8, Double.NaN);
       }
     }
   }

@@ -134,7 +134,14 @@ class NitfImageDecoder {
       // and the stream sits at the first JPEG stream.
       long toSkip = aHeaderLength;
       while (toSkip > 0) {
-        toSkip -= inputStream.skip(toSkip);
+        long skipped = inputStream.skip(toSkip);
+        if (skipped <= 0) {
+          if (inputStream.read() < 0) {
+            throw new IOException("Unexpected end of stream while skipping NITF header");
+          }
+          skipped = 1;
+        }
+        toSkip -= skipped;
       }
 
       boolean rgb = false;

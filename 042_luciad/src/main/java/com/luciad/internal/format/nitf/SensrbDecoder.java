@@ -105,7 +105,7 @@ public class SensrbDecoder {
     geodeticLLARotation.transform(yVector);
     geodeticLLARotation.transform(zVector);
 
-    LonLatHeightPoint lla = new LonLatHeightPoint(platformSensorLongitude, platformSensorLatitude, platformSensorAltitude);
+    LonLatHeightPoint lla = new LonLatHeightPoint(platformSensorLongitude, platformSensorLatitude, platformSensorAltitude * ratio);
     XYZPoint position = new XYZPoint();
     GeocentricConverter.DEFAULT.toGeocentric(lla, position);
 
@@ -250,7 +250,7 @@ public class SensrbDecoder {
     sensorRef_loc.mul(uav_platform);
     sensorRef_loc.mul(sensorRef_E);
 
-    LonLatHeightPoint lla = new LonLatHeightPoint(sensorLongitude, sensorLatitude, sensorAltitude);
+    LonLatHeightPoint lla = new LonLatHeightPoint(sensorLongitude, sensorLatitude, sensorAltitude * ratioLength);
     XYZPoint position = new XYZPoint();
     GeocentricConverter.DEFAULT.toGeocentric(lla, position);
     // Offsets are converted to metres and rotated from local north-east-down to geocentric before

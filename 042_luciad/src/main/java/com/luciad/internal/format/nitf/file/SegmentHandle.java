@@ -54,7 +54,12 @@ public final class SegmentHandle<T extends NitfSegment> {
     } finally {
       // Runs whether the reader returns or throws, so the cursor always ends at the segment's end.
       // For example, with header 100, data 900 and 250 consumed, this skips 750.
-      source.skipBytes((int) (headerLength + dataLength - (source.getPosition() - expectedEndOffset)));
+      long remaining = headerLength + dataLength - (source.getPosition() - expectedEndOffset);
+      while (remaining > Integer.MAX_VALUE) {
+        source.skipBytes(Integer.MAX_VALUE);
+        remaining -= Integer.MAX_VALUE;
+      }
+      source.skipBytes((int) remaining);
     }
   }
 

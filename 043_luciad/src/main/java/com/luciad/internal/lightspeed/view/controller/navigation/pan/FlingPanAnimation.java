@@ -16,6 +16,8 @@ public class FlingPanAnimation extends ALcdAnimation {
   private FlingModel flingModel = new FlingModel();
   private ILcd2DEditablePoint startPoint;
   private long durationMillis;
+  private double lastOffsetX;
+  private double lastOffsetY;
   private InteractionController controllerModel;
   private ILspView view;
 
@@ -45,8 +47,12 @@ public class FlingPanAnimation extends ALcdAnimation {
   protected void setTimeImpl(double aTime) {
     // The model takes milliseconds; offsets are cumulative from the start point, not per step.
     if (flingModel.computeOffset(aTime * 1000)) {
-      controllerModel.panBy(startPoint,
-                            new TLcdXYPoint(startPoint.getX() + flingModel.getOffsetX(), startPoint.getY() + flingModel.getOffsetY()), view);
+      double offsetX = flingModel.getOffsetX();
+      double offsetY = flingModel.getOffsetY();
+      controllerModel.panBy(new TLcdXYPoint(startPoint.getX() + lastOffsetX, startPoint.getY() + lastOffsetY),
+                            new TLcdXYPoint(startPoint.getX() + offsetX, startPoint.getY() + offsetY), view);
+      lastOffsetX = offsetX;
+      lastOffsetY = offsetY;
     }
   }
 

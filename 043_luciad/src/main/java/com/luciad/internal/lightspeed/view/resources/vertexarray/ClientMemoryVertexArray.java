@@ -101,6 +101,7 @@ public class ClientMemoryVertexArray extends AbstractVertexArray {
 
     poolBuffers = null;
     currentBuffer = null;
+    initialized = false;
   }
 
   @Override

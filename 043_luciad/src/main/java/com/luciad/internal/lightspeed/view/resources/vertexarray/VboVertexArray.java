@@ -95,6 +95,7 @@ public class VboVertexArray extends AbstractVertexArray {
       // Clearing the ids makes a later dispose skip the deletion.
       bufferIds = null;
     }
+    initialized = false;
   }
 
   @Override

@@ -294,9 +294,9 @@ class RuleStyler implements ILcdCloneable {
           int newZOrder = previousComplexStrokedLineStyle.getZOrder() + 1;
           newStyle = ((TLspLineStyle) style).asBuilder().zOrder( newZOrder ).build();
         }
-        // The original style is remembered, not the rebuilt one. The next complex stroke is then
-        // based on this style's z-order as it was before adjustment.
-        previousLineStyle = (TLspLineStyle) style;
+        // The rebuilt style is remembered, if there is one. The next complex stroke is then
+        // based on this style's z-order as it is after adjustment.
+        previousLineStyle = (TLspLineStyle) ( newStyle != null ? newStyle : style );
         previousComplexStrokedLineStyle = null;
       }
       else if ( style instanceof TLspComplexStrokedLineStyle ) {
@@ -304,7 +304,7 @@ class RuleStyler implements ILcdCloneable {
           int newZOrder = previousLineStyle.getZOrder() + 1;
           newStyle = ((TLspComplexStrokedLineStyle) style).asBuilder().zOrder( newZOrder ).build();
         }
-        previousComplexStrokedLineStyle = (TLspComplexStrokedLineStyle) style;
+        previousComplexStrokedLineStyle = (TLspComplexStrokedLineStyle) ( newStyle != null ? newStyle : style );
         previousLineStyle = null;
       }
       else {

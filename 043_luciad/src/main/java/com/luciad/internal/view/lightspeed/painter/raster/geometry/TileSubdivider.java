@@ -931,10 +931,10 @@ class TileSubdivider {
   private List<TilePolygon> clipRectangle(TileRectangle aRectangle, TileRectangle aOutOfBoundsRectangle) {
     // A side whose ends were both projected onto the world boundary already lies on it and is not
     // intersected, unless the opposite side turns out to be crossed.
-    boolean v0IsProjected = aOutOfBoundsRectangle != null && !aOutOfBoundsRectangle.isProjectedVertex(0);
-    boolean v1IsProjected = aOutOfBoundsRectangle != null && !aOutOfBoundsRectangle.isProjectedVertex(1);
-    boolean v2IsProjected = aOutOfBoundsRectangle != null && !aOutOfBoundsRectangle.isProjectedVertex(2);
-    boolean v3IsProjected = aOutOfBoundsRectangle != null && !aOutOfBoundsRectangle.isProjectedVertex(3);
+    boolean v0IsProjected = aOutOfBoundsRectangle != null && aOutOfBoundsRectangle.isProjectedVertex(0);
+    boolean v1IsProjected = aOutOfBoundsRectangle != null && aOutOfBoundsRectangle.isProjectedVertex(1);
+    boolean v2IsProjected = aOutOfBoundsRectangle != null && aOutOfBoundsRectangle.isProjectedVertex(2);
+    boolean v3IsProjected = aOutOfBoundsRectangle != null && aOutOfBoundsRectangle.isProjectedVertex(3);
 
     boolean topProjected = v0IsProjected && v1IsProjected;
     boolean bottomProjected = v3IsProjected && v2IsProjected;

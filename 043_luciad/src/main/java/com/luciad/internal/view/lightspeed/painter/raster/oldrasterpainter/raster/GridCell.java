@@ -466,7 +466,7 @@ class GridCell extends Primitive {
     if (getVertex(0, 1).equals(neighbor.getVertex(1, 1))) {
       return GridCell.EdgeSide.LEFT_BOTTOM;
     }
-    if (getVertex(0, 1).equals(neighbor.getVertex(0, 1))) {
+    if (getVertex(0, 0).equals(neighbor.getVertex(0, 1))) {
       return GridCell.EdgeSide.TOP_LEFT;
     }
     if (getVertex(1, 0).equals(neighbor.getVertex(1, 1))) {

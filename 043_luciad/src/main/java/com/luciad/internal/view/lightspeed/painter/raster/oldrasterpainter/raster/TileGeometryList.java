@@ -266,7 +266,7 @@ class TileGeometryList {
         Primitive primitive = aGeometry.getPrimitive(i);
         int nbVertices = primitive.getValidVertexCount();
         // A fan of 5 valid vertices gives 3 triangles and 9 buffer vertices.
-        int nbTriangles = nbVertices - 2;
+        int nbTriangles = Math.max(0, nbVertices - 2);
         int nbVerticesWithDuplicates = 3 * nbTriangles;
         count += nbVerticesWithDuplicates;
       }

@@ -700,10 +700,10 @@ public class ShapeVertexArray implements ILinNonInterleavedIndexedVertexArray, I
           for (int i1 = 0; i1 < locationInfo.size(); i1++) {
             LocationInfo lInfo = locationInfo.get(i1);
             if (lInfo.getVertexSize() > aMinSizeToKeep) {
-              // The per-object array was created while the indices were walked, so the last entry
-              // in the object's list is the one to fill.
+              // The per-object arrays were created while the indices were walked, so the one
+              // holding this location is the one to fill.
               List<ShapeVertexArray> vaList = aObjectsToVAs.get(locInfoToObject.get(lInfo).getKey());
-              TLinNonInterleavedIndexedVertexArray vaForObject = (TLinNonInterleavedIndexedVertexArray)vaList.get(vaList.size() - 1).vertexArray;
+              TLinNonInterleavedIndexedVertexArray vaForObject = (TLinNonInterleavedIndexedVertexArray)findMovedArray(vaList, locInfoToObject.get(lInfo)).vertexArray;
               // An attribute that is already set is not copied again, so each attribute is filled
               // once per extracted array.
               if (vaForObject.getData(attribute) == null) {
@@ -801,8 +801,8 @@ public class ShapeVertexArray implements ILinNonInterleavedIndexedVertexArray, I
   }
 
   /**
-   * Creates the single-object array only when the object has no list yet. If the object already
-   * has arrays, the element array passed in is not used.
+   * Creates a single-object array for the location and adds it to the object's list, creating the
+   * list when the object has none yet.
    */
   private void addMovedArray(TLinElementArray aElementArray, LocationInfo aInfoForArray, Map<Object, List<ShapeVertexArray>> aObjectsToVAs, Map<LocationInfo, TLcdPair<Object, LocationKey>> aLocInfoToObject) {
     TLcdPair<Object, LocationKey> objectForInfo = aLocInfoToObject.get(aInfoForArray);
@@ -811,14 +811,23 @@ public class ShapeVertexArray implements ILinNonInterleavedIndexedVertexArray, I
     if (vaList == null) {
       vaList = new ArrayList<ShapeVertexArray>();
       aObjectsToVAs.put(objectForInfo.getKey(), vaList);
-      ShapeVertexArray shapePainterVertexArray = new ShapeVertexArray(new TLinNonInterleavedIndexedVertexArray(getCoordinateOrigin(), aElementArray));
-      // Stored under the original style key with offsets 0, because the new array holds only this
-      // location.
-      shapePainterVertexArray.locationInfos.put(objectForInfo.getValue(),
-          objectForInfo.getKey(), new LocationInfo(0, aInfoForArray.getIndexSize(), 0, aInfoForArray.getVertexSize(), aInfoForArray.getCustomInfo(), aInfoForArray.isDraped()));
-      vaList.add(shapePainterVertexArray);
-      return;
     }
+    ShapeVertexArray shapePainterVertexArray = new ShapeVertexArray(new TLinNonInterleavedIndexedVertexArray(getCoordinateOrigin(), aElementArray));
+    // Stored under the original style key with offsets 0, because the new array holds only this
+    // location.
+    shapePainterVertexArray.locationInfos.put(objectForInfo.getValue(),
+        objectForInfo.getKey(), new LocationInfo(0, aInfoForArray.getIndexSize(), 0, aInfoForArray.getVertexSize(), aInfoForArray.getCustomInfo(), aInfoForArray.isDraped()));
+    vaList.add(shapePainterVertexArray);
+  }
+
+  private static ShapeVertexArray findMovedArray(List<ShapeVertexArray> aVAList, TLcdPair<Object, LocationKey> aObjectForInfo) {
+    for (int i = aVAList.size() - 1; i >= 0; i--) {
+      ShapeVertexArray va = aVAList.get(i);
+      if (va.locationInfos.get(aObjectForInfo.getValue(), aObjectForInfo.getKey()) != null) {
+        return va;
+      }
+    }
+    return aVAList.get(aVAList.size() - 1);
   }
 
   /**
@@ -1346,6 +1355,7 @@ public class ShapeVertexArray implements ILinNonInterleavedIndexedVertexArray, I
         extractBuffers.add(buffer);
 
         // the next run we pass to the next buffer, because we still have to read this buffer.
+        arrayIndex += sizes[bufferCounter];
         bufferCounter++;
       }
       for (; bufferCounter < sizes.length; arrayIndex += sizes[bufferCounter], bufferCounter++) {
@@ -1372,11 +1382,12 @@ public class ShapeVertexArray implements ILinNonInterleavedIndexedVertexArray, I
           }
           buffer.put(i);
         }
+        buffer.rewind();
 
         extractBuffers.add(buffer);
         extractSizes.addInt(sizes[bufferCounter]);
       }
-      if (bufferCounter < sizes.length) {
+      if (bufferCounter < sizes.length && arrayIndex < startIndex + count) {
         IntBuffer lastBuffer = (IntBuffer) elementArray.getData()[bufferCounter].rewind();
         lastBuffer = lastBuffer.slice();
         // Reads up to the absolute end of the range, expressed relative to this buffer. Example:
@@ -1482,6 +1493,7 @@ public class ShapeVertexArray implements ILinNonInterleavedIndexedVertexArray, I
         }
       }
       // the next run we pass to the next buffer, because we still have to read this buffer.
+      arrayIndex += sizes[bufferCounter];
       bufferCounter++;
     }
     for (; bufferCounter < sizes.length; arrayIndex += sizes[bufferCounter], bufferCounter++) {
@@ -1503,7 +1515,7 @@ public class ShapeVertexArray implements ILinNonInterleavedIndexedVertexArray, I
         }
       }
     }
-    if (bufferCounter < sizes.length) {
+    if (bufferCounter < sizes.length && arrayIndex < startIndex + count) {
       IntBuffer lastBuffer = (IntBuffer) elementArray.getData()[bufferCounter].rewind();
       lastBuffer = lastBuffer.slice();
       lastBuffer.rewind().limit((startIndex + count) - arrayIndex);
@@ -1875,9 +1887,9 @@ public class ShapeVertexArray implements ILinNonInterleavedIndexedVertexArray, I
         }
       };
       forEachIndex(info, boundsFunction, 0);
-      // Caches aBoundsSFCT itself, not a copy, so a caller that later changes its bounds also
-      // changes the cache.
-      info.setBounds(aBoundsSFCT, altitudeExaggerationFactor);
+      // Caches a copy of aBoundsSFCT, so a caller that later changes its bounds leaves the cache
+      // intact.
+      info.setBounds(aBoundsSFCT.cloneAs3DEditableBounds(), altitudeExaggerationFactor);
     }
   }
 
@@ -2026,7 +2038,7 @@ public class ShapeVertexArray implements ILinNonInterleavedIndexedVertexArray, I
     TLspViewDisplacementStyle aViewDisplacement,
     ILcd3DEditablePoint aWorldPointSFCT) {
     // Each icon takes four vertices, so icon i starts at first vertex + 4i. The rotation buffer is
-    // read once per icon in that order, three components at a time.
+    // read at each icon's first vertex, three components at a time.
     if (aLocationInfo != null) {
       int numIcons = aLocationInfo.getVertexSize() / 4;
       ILspVertexAttribute rotationAttrib = IconShaderHelper.ROTATION_ATTRIBUTE;
@@ -2068,6 +2080,7 @@ public class ShapeVertexArray implements ILinNonInterleavedIndexedVertexArray, I
         worldPointProvider.getWorldPoint(aLocationInfo.getFirstVertexLocation() + i * 4, tempPoint);
         aWorldPointSFCT.move3D(tempPoint);
         if (rotationBuffer != null) {
+          rotationBuffer.position((aLocationInfo.getFirstVertexLocation() + i * 4) * rotationAttrib.getComponentCount());
           rotationDirection.set(rotationBuffer.get(), rotationBuffer.get(), rotationBuffer.get());
         }
 

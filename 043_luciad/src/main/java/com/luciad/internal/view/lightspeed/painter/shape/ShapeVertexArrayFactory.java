@@ -460,6 +460,7 @@ public class ShapeVertexArrayFactory {
           Object currentObject = objectIterator.next();
           if (geometryRep != null && geometryRep.getPointCount() > 0) {
             boolean hasValidGeometry = false;
+            int pointsAddedBefore = totalPointsAdded;
             for (int pointIndex = 0; pointIndex < geometryRep.getPointCount(); pointIndex++) {
               ILcdPoint elevatedPoint = geometryRep.getPoint(pointIndex);
               // Ignore invalid data
@@ -485,7 +486,7 @@ public class ShapeVertexArrayFactory {
             // Add part to the elements:
             if (hasValidGeometry) {
               // Only add the object if it would render something:
-              int objectPointsAdded = geometryRep.getPointCount();
+              int objectPointsAdded = totalPointsAdded - pointsAddedBefore;
               // Offsets are in vertices, two per point, and counted from the end of the points
               // written so far.
               shapePainterArray.putLocationInfo(currentObject, entry.getStyleTargetProvider(), aStyleKey, new ShapeVertexArray.LocationInfo(2 * (totalPointsAdded - objectPointsAdded),

@@ -28,12 +28,13 @@ public class OffsetLineGLState implements ILspGLState {
   // Ensure there is a different shader program for 2D and 3D rendering
   private static final String passThroughFragmentPath = "com/luciad/view/lightspeed/painter/shape/passThrough.fp";
   /**
-   * The program is cached under this key alone, so one 2D program and one 3D program are shared
-   * per GL resource cache.
+   * The program is cached under this key alone, so one 2D program and one 3D program per horizon
+   * fading setting are shared per GL resource cache.
    */
   private static final TLinIdentityString offsetLine2DKey = new TLinIdentityString("OffsetLine2DProgram");
   private static final String offsetLine2DVertexPath = "com/luciad/view/lightspeed/painter/shape/line/offsetLine2D.vp";
   private static final TLinIdentityString offsetLine3DKey = new TLinIdentityString("OffsetLine3DProgram");
+  private static final TLinIdentityString offsetLine3DHorizonFadingKey = new TLinIdentityString("OffsetLine3DHorizonFadingProgram");
   private static final String offsetLine3DVertexPath = "com/luciad/view/lightspeed/painter/shape/line/offsetLine3D.vp";
   private static final String altitudeExaggerationVertexPath = "com/luciad/view/lightspeed/painter/shared/altitudeExaggeration.vp";
   private static final String texturePath = "com/luciad/view/lightspeed/painter/shared/texture.fp";
@@ -87,7 +88,7 @@ public class OffsetLineGLState implements ILspGLState {
       // toggles code inside horizonfading.fp.
       String[] defines = aHorizonFading ? new String[]{textureDefine, horizonFadingDefine} : new String[]{textureDefine};
 
-      return getCachedShaderProgram(aView, offsetLine3DKey,
+      return getCachedShaderProgram(aView, aHorizonFading ? offsetLine3DHorizonFadingKey : offsetLine3DKey,
                                     new String[]{altitudeExaggerationVertexPath, offsetLine3DVertexPath},
                                     null,
                                     new String[]{texturePath, horizonFadingPath, passThroughFragmentPath},

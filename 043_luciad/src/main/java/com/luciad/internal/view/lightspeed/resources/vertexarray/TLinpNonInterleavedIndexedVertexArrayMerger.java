@@ -249,12 +249,14 @@ public class TLinpNonInterleavedIndexedVertexArrayMerger {
               // clear() resets position to 0 and limit to capacity, so slice() covers the whole
               // buffer, matching the summed capacity.
               Buffer buffer = array.getData( i ).clear();
-              // Only float, double and byte buffers are copied. Data of any other buffer type
+              // Only float, double, int and byte buffers are copied. Data of any other buffer type
               // leaves that region of the merged buffer unfilled.
               if ( buffer instanceof FloatBuffer ) {
                 ( (FloatBuffer) newData[ i ] ).put( ( (FloatBuffer) buffer ).slice() );
               } else if ( buffer instanceof DoubleBuffer ) {
                 ( (DoubleBuffer) newData[ i ] ).put( ( (DoubleBuffer) buffer ).slice() );
+              } else if ( buffer instanceof IntBuffer ) {
+                ( (IntBuffer) newData[ i ] ).put( ( (IntBuffer) buffer ).slice() );
               } else if ( buffer instanceof ByteBuffer ) {
                 ( (ByteBuffer) newData[ i ] ).put( ( (ByteBuffer) buffer ).slice() );
               }

@@ -471,8 +471,8 @@ public class WeightedTransparencyAlgorithm extends TransparencyAlgorithm {
     boolean ok = weightedColorsRenderTarget.blit(aGLAutoDrawable,true);
     // Blitting failed, for example with MSAA: all multisample settings are dropped, the cached
     // target is thrown away, and the transparent pass is redone on a plain float target. The
-    // opaque pass is skipped because it has already been drawn. The composite below still runs
-    // with the old target.
+    // opaque pass is skipped because it has already been drawn. The retry does its own composite,
+    // so the old target is not composited here.
     if (!ok){
       sLogger.trace("Disabling MSAA for now in transparency rendering, blitting not working as expected");
       msaa2Supported = false;
@@ -481,7 +481,8 @@ public class WeightedTransparencyAlgorithm extends TransparencyAlgorithm {
       coverageSamples = 0;
       useCustomSettings = false;
       removeRenderTargetFromCache(aView);
-      paintWithTarget(aGLAutoDrawable,aView,aViewListeners,aWriteDepth,false,opaqueResult);
+      gl2.glPopAttrib();
+      return paintWithTarget(aGLAutoDrawable,aView,aViewListeners,aWriteDepth,false,opaqueResult);
     }
     // remember the currently bound 2D texture so it can be restored afterwards
     int[] ints = new int[]{-1};

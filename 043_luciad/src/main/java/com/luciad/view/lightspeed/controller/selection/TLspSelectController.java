@@ -302,9 +302,10 @@ public class TLspSelectController extends ALspController {
       }
       else {
         // A multi-click without a double click action passes straight through to the next
-        // controller, and pressedEvent keeps the previous press.
+        // controller, and no press is stored.
         if ( ed.getClickCount() > 1 && doubleClickAction == null ) {
           // we will pass the event to the next controller immediately
+          pressedEvent = null;
           return ed;
         }
         rectangleDrag = false;
@@ -343,7 +344,7 @@ public class TLspSelectController extends ALspController {
           // this drag plus all later events pass through, for instance for panning.
           dragStarted = true;
           // The mouse really is being dragged, relay press.
-          if ( getNextController() != null ) {
+          if ( getNextController() != null && pressedEvent != null ) {
             getNextController().handleAWTEvent( pressedEvent );
           }
         }

@@ -202,7 +202,7 @@ public class TLspCurvedPathLabelingAlgorithm extends ALspDiscreteLabelingAlgorit
               return label;
             }
           } catch (TLcdNoBoundsException e) {
-            return null;
+            continue;
           }
         }
       }

@@ -139,7 +139,9 @@ public abstract class ALspSwingLabelStyler extends ALspLabelStyler {
     boolean isEDT = EventQueue.isDispatchThread();
     if (isEDT) {
       // A queued duplicate is dropped because it is handled right now.
-      pendingUpdates.remove(aInfo);
+      synchronized (pendingUpdates) {
+        pendingUpdates.remove(aInfo);
+      }
       if (computeStyle(aInfo)) {
         fireStyleChangeEvent(null, Collections.singletonList(aInfo.domainObject), null);
       }

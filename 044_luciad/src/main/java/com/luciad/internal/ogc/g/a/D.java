@@ -25,12 +25,12 @@ class D
   }
 
   /**
-   * Splits only on spaces, and runs of spaces are skipped. Tabs or newlines stay inside tokens, so
-   * Integer.valueOf throws NumberFormatException, as it does for "1.5".
+   * Splits on whitespace, and runs of whitespace are skipped. A token that is not an integer, such
+   * as "1.5", makes Integer.valueOf throw NumberFormatException.
    */
   public void a(com.luciad.format.xml.q cursor, String value, com.luciad.format.xml.e scope) {
     Vector numbers = new Vector();
-    StringTokenizer st = new StringTokenizer(value, " ");
+    StringTokenizer st = new StringTokenizer(value, " \t\n\r\f");
     while (st.hasMoreTokens()) {
       numbers.addElement(Integer.valueOf(st.nextToken()));
     }

@@ -40,6 +40,6 @@ public class OgcUnits
       return StandardUnits.FLIGHT_LEVEL;
     }
     // delegate to default implementation
-    return UnitResolver.resolve(aNamespace, aNamespace, null);
+    return UnitResolver.resolve(aName, aNamespace, null);
   }
 }

@@ -294,11 +294,14 @@ public class HttpTransport implements Transport {
 
       if (redirectUrl == null) {
         return onHttpError(aUri, aParams, responseCode, responseMessage + " - no redirect URL found.", headerFields);
+      } else if (basicAuthToken != null && !isSameHostNoDowngrade(aUri, redirectUrl)) {
+        return onHttpError(aUri, aParams, responseCode, responseMessage + " - redirect to " + redirectUrl + " not followed with credentials.", headerFields);
       } else {
         // reconnect
         try {
           conn = openConnection(redirectUrl);
           configureConnection(redirectUrl.toURI(), aParams, conn);
+          writeRequestBody(conn, aParams, aMethod);
           responseCode = conn.getResponseCode();
           responseMessage = conn.getResponseMessage();
           headerFields = conn.getHeaderFields();
@@ -343,6 +346,12 @@ public class HttpTransport implements Transport {
 
   private boolean isXmlContentType(String aContentType) {
     return aContentType.startsWith("application/vnd.ogc.se_xml") || aContentType.startsWith("text/xml");
+  }
+
+  private static boolean isSameHostNoDowngrade(URI aFrom, URL aTo) {
+    boolean sameHost = aFrom.getHost() != null && aFrom.getHost().equalsIgnoreCase(aTo.getHost());
+    boolean downgrade = "https".equalsIgnoreCase(aFrom.getScheme()) && !"https".equalsIgnoreCase(aTo.getProtocol());
+    return sameHost && !downgrade;
   }
 
   /**

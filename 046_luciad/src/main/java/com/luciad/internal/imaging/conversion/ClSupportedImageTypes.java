@@ -56,11 +56,11 @@ public class ClSupportedImageTypes implements ImageTypeFilter {
   @Override
   public boolean accepts(ImageTypeRegistry aRegistry, ClImageType type) {
     if (supportedFormats != null) {
-      if (!supportedFormats.contains(type.getImageFormat())) {
+      if (!supportedFormats.contains(type.getClFormat())) {
         return false;
       }
     }
-    if (!type.getDataType().getNumberType().isIntegral()) {
+    if (!type.getImageType().getBandType().isIntegral()) {
       return true;
     }
     if (type.isNormalized() && acceptNormalized) {

@@ -31,7 +31,7 @@ public class CombinedImageTypeFilter implements ImageTypeFilter {
       case FULL_SHARING:
         // Add all EXCEPT 16-bit signed integers
         for (ChannelFormat channelFormat : ImageTypeRegistry.SHAREABLE_FORMATS.keySet()) {
-          if (channelFormat.getNumberType() != NumberType.SIGNED_INTEGER || channelFormat.getBitsPerChannel()[0] != 16) {
+          if (channelFormat.getBandType() != NumberType.SIGNED_INTEGER || channelFormat.getBandSizes()[0] != 16) {
             supportedTypes.add(channelFormat);
           }
         }

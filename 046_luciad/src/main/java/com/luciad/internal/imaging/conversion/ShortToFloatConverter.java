@@ -124,10 +124,10 @@ class ShortToFloatConverter extends RasterConverter {
         for (int x = 0; x < w; x++) {
           for (int i = 0; i < n; i++) {
             float v = srcData.get(ns + i);
-            // Inverts the forward mapping and adds 0.5 before the truncating short cast, so 12
-            // with scale 0.5 and offset 10 gives 4.5 and stores 4. Negative results truncate
-            // toward zero instead of rounding.
-            v = (float) (((v - scaleOffset[1][i]) / scaleOffset[0][i]) + 0.5);
+            // Inverts the forward mapping, adds 0.5 and floors before the short cast, so 12
+            // with scale 0.5 and offset 10 gives 4.5 and stores 4. Negative results round the
+            // same way.
+            v = (float) Math.floor(((v - scaleOffset[1][i]) / scaleOffset[0][i]) + 0.5);
             dstData[nd + mapping[i]] = (short) v;
           }
           ns += srcStrideX;

@@ -32,13 +32,13 @@ class KernelSourceWriter extends SourceWriter<KernelSourceWriter> {
   public static final String KERNEL_NAME = "applyFilter";
 
   /**
-   * Clears earlier output so one writer can be reused, then writes the prelude and the main
-   * function, each wrapped as a kernel named KERNEL_NAME.
+   * Clears earlier output so one writer can be reused, then writes the prelude followed by the main
+   * function wrapped as a kernel named KERNEL_NAME.
    */
   public String generateSource(FilterProgram aRootStage) {
     reset();
 
-    writeKernelFunction(aRootStage.getPreludeFunction());
+    aRootStage.getPreludeFunction().accept(this);
     writeKernelFunction(aRootStage.getMainFunction());
 
     return toSource();
@@ -182,13 +182,13 @@ class KernelSourceWriter extends SourceWriter<KernelSourceWriter> {
   public void visit(ArrayType aType) {
     TypeSpecifier st = aType.getChild(ArrayType.ELEMENT_TYPE);
     ArraySize size = aType.getChild(ArrayType.SIZE);
-    // An array without a size is written as a pointer followed by its element type; sized arrays
+    // An array without a size is written as its element type followed by a pointer; sized arrays
     // keep the default rendering.
     if (size == null) {
-      append("* ");
       if (st != null) {
         visit(st);
       }
+      append("* ");
     } else {
       super.visit(aType);
     }

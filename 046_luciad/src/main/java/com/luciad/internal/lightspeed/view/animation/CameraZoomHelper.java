@@ -70,9 +70,9 @@ class CameraZoomHelper {
       GeodeticPoint centerGeo = new GeodeticPoint();
       Ellipsoids.DEFAULT.toGeodetic(point, centerGeo);
 
-      // Example: factor 0.8 gives p = 0.25, so the reference moves a quarter of the way toward the
+      // Example: factor 0.8 gives p = 0.2, so the reference moves a fifth of the way toward the
       // center.
-      double p = 1.0 / scaleFactor - 1.0;
+      double p = 1.0 - scaleFactor;
       interpolateGeo(eyeGeo, centerGeo, p, centerGeo);
 
       eye = new TLcdXYZPoint();

@@ -102,7 +102,7 @@ public class PlanarInteraction implements Interaction {
     TLcdXYZPoint targetPoint = new TLcdXYZPoint(px, py, 0);
     // Average of the width and height fractions; for example, a rectangle of half the width and
     // half the height gives 0.5, so the scale doubles.
-    double impact = aRect.width / (double) vp.getWidth() + aRect.height / (double) vp.getHeight();
+    double impact = aRect.width * viewScale / vp.getWidth() + aRect.height * viewScale / vp.getHeight();
     impact *= 0.5;
     double xScale = vp.getScaleX() * (1 / impact);
     double yScale = vp.getScaleY() * (1 / impact);

@@ -17,8 +17,7 @@ class ResourceBindTask implements ContextTask {
   @Override
   public boolean run(ILcdGLDrawable paintContext) {
 
-    parent.future.bind(paintContext);
-    parent.future.unbind(paintContext);
+    parent.future.run(paintContext);
 
     return true;
   }

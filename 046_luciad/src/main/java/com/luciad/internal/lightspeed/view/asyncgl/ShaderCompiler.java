@@ -298,7 +298,7 @@ public class ShaderCompiler {
     if (status[0] != 1 || LOG.isDebugEnabled()) {
       IntBuffer length = IntBuffer.allocate(1);
       ByteBuffer infoLog = ByteBuffer.allocate(1024 * 4);
-      gl.glGetShaderInfoLog(shader, length.limit(), length, infoLog);
+      gl.glGetShaderInfoLog(shader, infoLog.limit(), length, infoLog);
       // 1 is GL_TRUE; any other status is a failed compile.
       if (status[0] != 1) {
         throw new IllegalArgumentException(
@@ -334,9 +334,9 @@ public class ShaderCompiler {
    * @return true if geometry shaders are supported and ready to use
    */
   public static boolean supportsGeometryShaders(ILcdGL gl) {
-    // Both extension names must be enabled; a context reporting only one yields false.
+    // Either extension name suffices; a context reporting only one yields true.
     return GLExtensions.isExtensionEnabled(gl, REQUIRED_EXTENSIONS[0])
-        && GLExtensions.isExtensionEnabled(gl, REQUIRED_EXTENSIONS[1]);
+        || GLExtensions.isExtensionEnabled(gl, REQUIRED_EXTENSIONS[1]);
   }
 
   /**

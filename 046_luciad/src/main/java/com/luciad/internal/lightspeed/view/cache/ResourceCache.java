@@ -76,8 +76,9 @@ public class ResourceCache implements Map {
     for (Map.Entry<Object, CacheNode> entry : mapCopy.entrySet()) {
       releaseEntry(entry.getKey(), entry.getValue());
     }
-    // The linked list is not reset here, so mostRecent still points at released nodes.
+    // The linked list is reset as well, so no released node stays reachable.
     entries.clear();
+    mostRecent = null;
   }
 
   /**
@@ -129,7 +130,12 @@ public class ResourceCache implements Map {
 
   @Override
   public boolean containsValue(Object value) {
-    return entries.containsValue(value);
+    for (CacheNode node : entries.values()) {
+      if (value == null ? node.getResource() == null : value.equals(node.getResource())) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Override
@@ -140,6 +146,7 @@ public class ResourceCache implements Map {
       releaseEntry(lEntry.getKey(), lEntry.getValue());
     }
     entries.clear();
+    mostRecent = null;
   }
 
   @Override
@@ -401,8 +408,7 @@ public class ResourceCache implements Map {
   public long getLockedBytesForType(String key) {
     long cnt = 0;
     for (CacheNode node : entries.values()) {
-      // Assumes each locked node has a non-null resource type.
-      if (node.isLocked() && node.getResourceType().equals(key)) {
+      if (node.isLocked() && (key == null ? node.getResourceType() == null : key.equals(node.getResourceType()))) {
         cnt += node.getBytes();
       }
     }
@@ -416,7 +422,7 @@ public class ResourceCache implements Map {
   public int getCountForType(String key) {
     int cnt = 0;
     for (CacheNode node : entries.values()) {
-      if (key.equals(node.getResourceType())) {
+      if (key == null ? node.getResourceType() == null : key.equals(node.getResourceType())) {
         cnt++;
       }
     }

@@ -77,7 +77,7 @@ class GeodesicAnimation extends ALcdAnimation {
     lastTime = newTime;
     progress += diff/getDuration();
     tempPoint.move3D(startPoint.getX()*(1-progress) + (endPoint.getX()*progress), startPoint.getY()* (1- progress) + endPoint.getY()* progress, 0);
-    ellipsoid.toGeodetic(tempPoint, tempPoint);    
+    ellipsoid.toGeocentric(tempPoint, tempPoint);    
     camera.lookAt(tempPoint, distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
   }
 }

@@ -31,9 +31,12 @@ class LinearPanAnimation extends ALcdAnimation {
   
     TLspViewXYZWorldTransformation3D transform = (TLspViewXYZWorldTransformation3D)view.getViewXYZWorldTransformation();
     transform.viewPoint2WorldSFCT(source, tempPoint);
-    ViewMath.intersectHorizontalPlane(transform.getEyePoint(), tempPoint, 0.0, startPoint);
+    boolean valid = ViewMath.intersectHorizontalPlane(transform.getEyePoint(), tempPoint, 0.0, startPoint);
     transform.viewPoint2WorldSFCT(destination, tempPoint);
-    ViewMath.intersectHorizontalPlane(transform.getEyePoint(), tempPoint, 0.0, endPoint);
+    valid = ViewMath.intersectHorizontalPlane(transform.getEyePoint(), tempPoint, 0.0, endPoint) && valid;
+    if (!valid) {
+      endPoint.move3D(startPoint);
+    }
 
     this.camera = transform;
     distance = GeoMath.distance3D(transform.getEyePoint(), transform.getReferencePoint());

@@ -70,7 +70,7 @@ public class VelocityAnimation extends ALcdAnimation {
   }
 
   protected void moveToViewCenter(ILcd2DEditablePoint aPointShape) {
-    aPointShape.move2D(view.getWidth() * 0.5, view.getWidth() * 0.5);
+    aPointShape.move2D(view.getWidth() * 0.5, view.getHeight() * 0.5);
   }
 
   @Override

@@ -118,17 +118,17 @@ public final class DrapingView implements ViewWrapper
       float[] backgroundColor = new float[4];
       this.getBackground().getComponents( backgroundColor );
 
-      // The clear color is applied only when this test holds; otherwise the clear uses whatever
-      // clear color is already set.
-      final boolean transparent = backgroundColor[0] == 0.0f && ( backgroundColor[1] == 0.0f || backgroundColor[2] == 0.0f || backgroundColor[3] == 0.0f );
-      if ( transparent )
+      // The clear color is applied unless the background is fully transparent black; otherwise the
+      // clear uses whatever clear color is already set.
+      final boolean transparent = backgroundColor[0] == 0.0f && backgroundColor[1] == 0.0f && backgroundColor[2] == 0.0f && backgroundColor[3] == 0.0f;
+      if ( !transparent )
       {
         gl.glClearColor( backgroundColor[0], backgroundColor[1], backgroundColor[2], backgroundColor[3] );
       }
       gl.glClear( ClearBits.getMask() );
       if ( !transparent )
       {
-        // Resets the clear color to fully transparent black when the background was not applied.
+        // Resets the clear color to fully transparent black when the background was applied.
         gl.glClearColor( 0, 0, 0, 0 );
       }
     }

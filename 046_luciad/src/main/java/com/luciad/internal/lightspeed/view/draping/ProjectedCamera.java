@@ -79,7 +79,7 @@ public class ProjectedCamera extends TLspViewXYZWorldTransformation3D {
   @Override
   public void setAdjustDepthRange(boolean aAdjust) {
     invalidateCachedTransformation();
-    super.setAdjustView(aAdjust);
+    super.setAdjustDepthRange(aAdjust);
   }
 
   public Magnifier getViewState() {
@@ -321,6 +321,7 @@ public class ProjectedCamera extends TLspViewXYZWorldTransformation3D {
   @Override
   public void setPixelSize(ILcdPoint aPoint, double aValue, ILcd3DEditablePoint aTmpPoint) {
     transformImpl.setPixelSize(aPoint, aValue, aTmpPoint);
+    invalidateCachedTransformation();
   }
 
   @Override

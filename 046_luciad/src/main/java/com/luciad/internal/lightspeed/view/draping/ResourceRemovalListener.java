@@ -16,7 +16,7 @@ class ResourceRemovalListener implements ResourceCacheListener {
   public void resourceCacheEvent(ResourceCacheEvent event) {
     // Only removals that carry a mask matter. Dropping the model from the manager makes the next
     // ensureMask generate the mask again.
-    if (event.getKey() == ResourceCacheEventType.RESOURCE_REMOVED && event.getValue() instanceof MeshElevationMask) {
+    if (event.getType() == ResourceCacheEventType.RESOURCE_REMOVED && event.getValue() instanceof MeshElevationMask) {
       owner.removeModel(((MeshElevationMask) event.getValue()).getModel());
     }
   }

@@ -157,7 +157,7 @@ class TerrainElevationFinder {
                   _direction = new Point3D(aDirection);
                 }
               } catch (TLcdOutOfBoundsException aE) {
-                break;
+                return NaN;
               }
             }
             // A cheap bounds test runs before the exact mesh intersection. _distanceBuf only

@@ -101,7 +101,7 @@ public class TerrainHeights {
    * a new one on each call.
    */
   public static TLcdGeodeticReference toGeodetic(ILcdGeocentricReference aGr) {
-    return ReferenceUtil.isSameReference(aGr, GEOCENTRIC) ? GEODETIC
+    return ReferenceUtil.isSameReference(aGr, GEOCENTRIC) ? (TLcdGeodeticReference) GEODETIC
                                                           : new TLcdGeodeticReference(aGr.getGeodeticDatum());
   }
 }

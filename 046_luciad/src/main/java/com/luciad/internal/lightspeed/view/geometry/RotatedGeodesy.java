@@ -74,11 +74,11 @@ public class RotatedGeodesy
   }
 
   public double cu(double v) {
-    return delegate.cu(ILcd2DEditablePoint);
+    return delegate.cu(v);
   }
 
   public double t(double n, double v) {
-    return delegate.t(n, ILcd2DEditablePoint);
+    return delegate.t(n, v);
   }
 
   public double cv(double n) {
@@ -86,7 +86,7 @@ public class RotatedGeodesy
   }
 
   public double u(double n, double v) {
-    return delegate.u(n, ILcd2DEditablePoint);
+    return delegate.u(n, v);
   }
 
   public double cw(double n) {
@@ -94,7 +94,7 @@ public class RotatedGeodesy
   }
 
   public double h(double n, double v, double v1) {
-    return delegate.h(n, ILcd2DEditablePoint, v1);
+    return delegate.h(n, v, v1);
   }
 
   public double n(ILcdPoint point1, ILcdPoint point2) {
@@ -102,7 +102,7 @@ public class RotatedGeodesy
   }
 
   public double e(double v, double v1, double v2, double v3) {
-    return delegate.e(ILcd2DEditablePoint, v1, v2, v3);
+    return delegate.e(v, v1, v2, v3);
   }
 
   public double a(ILcdPoint[] point2, int i) {
@@ -114,15 +114,15 @@ public class RotatedGeodesy
   }
 
   public double f(double v, double v1, double v2, double v3) {
-    return delegate.f(ILcd2DEditablePoint, v1, v2, v3);
+    return delegate.f(v, v1, v2, v3);
   }
 
   public void a(ILcdPoint point1, ILcdPoint point2, double v, ILcd2DEditablePoint pointShape2D) {
-    delegate.a(point1, point2, ILcd2DEditablePoint, pointShape2D);
+    delegate.a(point1, point2, v, pointShape2D);
   }
 
   public void a(ILcdPoint point1, double v, double v1, ILcd2DEditablePoint pointShape2D) {
-    delegate.a(point1, ILcd2DEditablePoint, v1, pointShape2D);
+    delegate.a(point1, v, v1, pointShape2D);
   }
 
   public double p(ILcdPoint point1, ILcdPoint point2) {
@@ -134,7 +134,7 @@ public class RotatedGeodesy
   }
 
   public void b(ILcdPoint point1, double v, double v1, ILcd2DEditablePoint pointShape2D) {
-    delegate.b(point1, ILcd2DEditablePoint, v1, pointShape2D);
+    delegate.b(point1, v, v1, pointShape2D);
   }
 
   public void d(ILcdPoint point1, ILcd2DEditablePoint pointShape2D) {
@@ -146,19 +146,19 @@ public class RotatedGeodesy
   }
 
   public double v(double v, double v1) {
-    return delegate.v(ILcd2DEditablePoint, v1);
+    return delegate.v(v, v1);
   }
 
   public double b(double v, double v1, double v2, double v3, double v4) {
-    return delegate.b(ILcd2DEditablePoint, v1, v2, v3, v4);
+    return delegate.b(v, v1, v2, v3, v4);
   }
 
   public double cx(double v) {
-    return delegate.cx(ILcd2DEditablePoint);
+    return delegate.cx(v);
   }
 
   public double w(double v, double v1) {
-    return delegate.w(ILcd2DEditablePoint, v1);
+    return delegate.w(v, v1);
   }
 
   public double aVW() {
@@ -174,7 +174,7 @@ public class RotatedGeodesy
   }
 
   public boolean a(double v, double v1, double v2, double v3, double v4, double v5, double v6, double v7) {
-    return delegate.a(ILcd2DEditablePoint, v1, v2, v3, v4, v5, v6, v7);
+    return delegate.a(v, v1, v2, v3, v4, v5, v6, v7);
   }
 
   public void a(ILcdPoint point1, ILcdPoint point2, ILcdPoint point3, ILcdPoint point4, ILcd2DEditablePoint pointShape2D) {
@@ -183,19 +183,19 @@ public class RotatedGeodesy
 
   public void a(double v, double v1, double v2, double v3, double v4, double v5, double v6, double v7,
                  ILcd2DEditablePoint pointShape2D) {
-    delegate.a(ILcd2DEditablePoint, v1, v2, v3, v4, v5, v6, v7, pointShape2D);
+    delegate.a(v, v1, v2, v3, v4, v5, v6, v7, pointShape2D);
   }
 
   public double a(ILcdPoint point1, ILcdPoint point2, ILcdPoint point3, double v) {
-    return delegate.a(point1, point2, point3, ILcd2DEditablePoint);
+    return delegate.a(point1, point2, point3, v);
   }
 
   public void a(ILcdPoint point1, ILcdPoint point2, double v, ILcd2DEditablePoint[] pointShape2Ds) {
-    delegate.a(point1, point2, ILcd2DEditablePoint, pointShape2Ds);
+    delegate.a(point1, point2, v, pointShape2Ds);
   }
 
   public void a(E shape, double v, ILcd2DEditablePoint[] pointShape2Ds) {
-    delegate.a(shape, ILcd2DEditablePoint, pointShape2Ds);
+    delegate.a(shape, v, pointShape2Ds);
   }
 
   /**

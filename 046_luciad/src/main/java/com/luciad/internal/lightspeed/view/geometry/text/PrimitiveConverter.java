@@ -137,10 +137,10 @@ public class PrimitiveConverter {
             //add 2 triangles
             triangles.nl(pa);
             triangles.nl(pb);
-            triangles.nl(pc);
-
-            triangles.nl(pc);
             triangles.nl(pd);
+
+            triangles.nl(pd);
+            triangles.nl(pc);
             triangles.nl(pa);
 
             //increase indices

@@ -73,7 +73,7 @@ public class TextShapes {
 
     java.awt.Shape widestLine = new Rectangle(0, 0);
     for (String line : foxedText) {
-      Shape aTextLine = new TextLayout(line, aLabelFont, identityFRC).getOutline(identityTransform);
+      Shape aTextLine = new TextLayout("".equals(line) ? "\n" : line, aLabelFont, identityFRC).getOutline(identityTransform);
       if (aTextLine.getBounds2D().getWidth() > widestLine.getBounds2D().getWidth()) {
         widestLine = aTextLine;
       }

@@ -22,6 +22,7 @@ class ClickTimerTask extends TimerTask {
   @Override
   public void run() {
     Platform.runLater(() -> {
+      owner.singleClickPending = false;
       if (owner.suppressNextClick) {
         owner.suppressNextClick = false;
       } else if (owner.singleClickAction != null) {

@@ -22,6 +22,10 @@ public class MouseGestureDetector {
    * then skips its action once and clears the flag.
    */
   boolean suppressNextClick = false;
+  /**
+   * Set while a single-click check is scheduled and has not run yet.
+   */
+  boolean singleClickPending = false;
   Runnable singleClickAction;
   private Runnable doubleClickAction;
 
@@ -51,12 +55,13 @@ public class MouseGestureDetector {
       if (doubleClickAction != null) {
         doubleClickAction.run();
       }
-      suppressNextClick = true;
+      suppressNextClick = singleClickPending;
     } else {
       // schedule possible single click actions.
       Integer delay = (Integer) Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval");
       // A Swing timer runs its action on the event dispatch thread.
       javax.swing.Timer timer = new javax.swing.Timer(delay, e1 -> {
+        singleClickPending = false;
         if (suppressNextClick) {
           suppressNextClick = false;
         } else if (singleClickAction != null) {
@@ -66,6 +71,7 @@ public class MouseGestureDetector {
       // One-shot. Without this the timer would keep firing every interval and rerun the
       // single-click action each time.
       timer.setRepeats(false);
+      singleClickPending = true;
       timer.start();
 
     }
@@ -80,13 +86,14 @@ public class MouseGestureDetector {
       if (doubleClickAction != null) {
         doubleClickAction.run();
       }
-      suppressNextClick = true;
+      suppressNextClick = singleClickPending;
     } else {
       // schedule possible single click actions.
       Integer delay = (Integer) Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval");
       // Each java.util.Timer owns a background thread. ClickTimerTask cancels this timer after its
       // single run so that thread ends.
       java.util.Timer timer = new java.util.Timer();
+      singleClickPending = true;
       timer.schedule(new ClickTimerTask(this, timer), delay.intValue());
 
     }

@@ -173,6 +173,7 @@ class BoundedResourceMap implements Map {
       releaseNode(entry.getKey(), entry.getValue());
     }
     nodes.clear();
+    head = null;
   }
 
   /**

@@ -197,8 +197,8 @@ public class NestedMap implements BindingListener {
       this.context.release(entry, false);
       this.usage.onRemoved(entry.getValue());
     }
-    // The removed NestedEntry is returned as the Value, which assumes NestedEntry is a Value.
-    return entry;
+    // The value held by the removed NestedEntry is returned.
+    return entry != null ? entry.getValue() : null;
   }
 
   /**

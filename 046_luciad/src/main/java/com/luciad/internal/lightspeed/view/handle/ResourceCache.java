@@ -326,7 +326,7 @@ class ResourceCache extends AbstractCollection {
       Long nmBytes = bytesByName.get(name);
       // A negative total means getBytes grew between add and removal. The name is then dropped
       // rather than kept negative.
-      long newVal = nmBytes - bytes;
+      long newVal = (nmBytes == null ? 0L : nmBytes) - bytes;
       if (newVal == 0) {
         bytesByName.remove(name);
       } else if (newVal < 0) {

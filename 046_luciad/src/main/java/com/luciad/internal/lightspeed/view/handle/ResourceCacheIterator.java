@@ -8,8 +8,7 @@ class ResourceCacheIterator implements Iterator {
 
   ResourceCacheIterator(ResourceCache aCache) {
     cache = aCache;
-    // The ring is circular, so hasNext stays true while the cache holds entries; stop after size()
-    // elements.
+    // Walks the ring once from head; next becomes null when the walk is back at head.
     next = cache.head;
   }
 
@@ -21,6 +20,9 @@ class ResourceCacheIterator implements Iterator {
   public CacheEntry nextResource() {
     CacheEntry result = next;
     next = next.getNext();
+    if (next == cache.head) {
+      next = null;
+    }
     return result;
   }
 

@@ -112,7 +112,7 @@ public abstract class CoverageRemappingTileSet extends DelegatingTileSet {
         toInternalCoverage(aCoverage),
         aTileCRS,
         aRequestedTileDataType,
-        ((CoverageRemappingTileListener) aTileListener).getDelegate(),
+        new CoverageRemappingTileListener(aTileListener, aCoverage),
         aRequestObject
     );
   }

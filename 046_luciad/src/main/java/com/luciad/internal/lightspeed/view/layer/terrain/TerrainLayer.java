@@ -134,6 +134,7 @@ public class TerrainLayer extends ManagedPaintLayer {
   @Override
   public void registerView(ILspView view) {
     setModel(sourceLayer.getModel());
+    terrainReady = hasAvailableTerrain(getModel());
     setPainter(TLspPaintRepresentation.MAIN, queryRoot);
     layerSync.syncInitialState();
     super.registerView(view);

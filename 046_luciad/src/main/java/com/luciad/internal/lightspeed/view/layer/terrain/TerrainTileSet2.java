@@ -355,12 +355,24 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
   public void setLayers(List<? extends CachedRasterLayer> layersIn) {
     synchronized (this) {
       // Remove old layer states
+      if (isViewRegistered()) {
+        for (CachedRasterLayer layer : layers) {
+          layer.removeLayerStateListener(layerStateListener);
+          layer.removePropertyChangeListener(propertyChangeListener);
+        }
+      }
       for (StyleModelBinding state : layerTileStates.values()) {
         state.dispose();
       }
       layerTileStates.clear();
       layers.clear();
       layers.addAll(layersIn);
+      if (isViewRegistered()) {
+        for (CachedRasterLayer layer : layers) {
+          layer.addLayerStateListener(layerStateListener);
+          layer.addPropertyChangeListener(propertyChangeListener);
+        }
+      }
 
       update();
     }

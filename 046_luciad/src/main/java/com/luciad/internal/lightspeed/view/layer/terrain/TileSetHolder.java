@@ -16,7 +16,7 @@ class TileSetHolder {
   }
 
   public boolean isShown() {
-    return !tileSet.isActive();
+    return tileSet.isActive();
   }
 
   /**

@@ -371,7 +371,7 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
    * @param transformation         A transformation
    * @param target                 The output PolygonSource
    * @param aClosed                If true, an edge from the last point back to the first one is added
-   * @param aEmitStart             If true, the start point of each edge is written to the target as well
+   * @param aEmitStart             If true, the start point of the first edge is written to the target as well
    * @param tolerance              The tolerance
    * @param aSplit                 If true, the parameters of the emitted vertices are added to the target
    * @param aMaxSmoothingRecursion The maximum recursion depth
@@ -385,8 +385,8 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
       int prevPointIdx = 0;
       int pointIdx = 0;
 
-      // Decides whether the closing edge writes its start sample; it is updated from each edge's
-      // result.
+      // Decides whether the next edge, and at last the closing edge, writes its start sample; it is
+      // updated from each edge's result.
       boolean firstSegment = aEmitStart;
       boolean first = true;
 
@@ -419,8 +419,8 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
           }
         }
         first = false;
-        // The closing edge writes its start only when the last sample written was not a vertex.
-        firstSegment = !trySimplifySegment(rawEdge, beg, end, transformation, aEmitStart, target, false, tolerance, endpointSnapTolerance, aMaxSmoothingRecursion);
+        // The next edge writes its start only when the last sample written was not a vertex.
+        firstSegment = !trySimplifySegment(rawEdge, beg, end, transformation, firstSegment, target, false, tolerance, endpointSnapTolerance, aMaxSmoothingRecursion);
         prevPointIdx = pointIdx;
         pointIdx = pointIdx + 1;
         previousCurveEnd = end;

@@ -84,7 +84,7 @@ public class ModelReferenceShapeWrapper implements ShapePainter {
     if (aStroke instanceof Polypoint) {
       CoordinateSpace refWorld = ShapeConversions.getCoordinateSpace(aStroke, aModelReferencedTransformation.getModelReference());
       if (modelRef != refWorld) {
-        Polypoint coords = ShapeConversions.convert((Polypoint) aStroke, aModelReferencedTransformation.getModelReference());
+        Polypoint coords = ShapeConversions.convert((Polypoint) aStroke, aModelReferencedTransformation.getModelReference(), modelRef);
         delegate.paint(coords, aModelReferencedTransformation, aShineContext, aReferenceScale, aRepresentation);
         return;
       }
@@ -99,7 +99,7 @@ public class ModelReferenceShapeWrapper implements ShapePainter {
     if (aStroke instanceof Polypoint) {
       CoordinateSpace refWorld = ShapeConversions.getCoordinateSpace(aStroke, aModelReferencedTransformation.getModelReference());
       if (modelRef != refWorld) {
-        Polypoint coords = ShapeConversions.convert((Polypoint) aStroke, aModelReferencedTransformation.getModelReference());
+        Polypoint coords = ShapeConversions.convert((Polypoint) aStroke, aModelReferencedTransformation.getModelReference(), modelRef);
         delegate.paint(coords, aModelReferencedTransformation, aShineContext, aReferenceScale, aRepresentation);
         return;
       }

@@ -151,7 +151,7 @@ public final class ViewShapeFactory {
     else if ( outlineShape instanceof ILcdShapeList ) {
       ILcdShapeList mpart = ( ILcdShapeList ) outlineShape;
       for ( int i = 0; i < mpart.getShapeCount(); i++ ) {
-        multiPolygon.addPolygon( mpart.getShape( i ) );
+        multiPolygon.addPolygon( ( PolygonShape ) mpart.getShape( i ) );
       }
     }
     else {

@@ -5,6 +5,8 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -53,10 +55,18 @@ final class CompositeRuleTargetProvider extends ALspStyleTargetProvider {
 
   private void selectTarget(Object aObject, List<Object> aTargets) {
     Object value = accessor.evaluate(aObject);
-    // A List value yields only the element at this provider's index, and throws if the list is
-    // shorter. Any other value is passed on whole and the index is ignored.
+    // A List or other Collection value yields only the element at this provider's index (in
+    // iteration order), and throws if the collection is shorter. Any other value is passed on
+    // whole and the index is ignored.
     if (value instanceof List) {
       aTargets.add(((List<?>) value).get(index));
+    }
+    else if (value instanceof Collection) {
+      Iterator<?> iterator = ((Collection<?>) value).iterator();
+      for (int i = 0; i < index; i++) {
+        iterator.next();
+      }
+      aTargets.add(iterator.next());
     }
     else {
       aTargets.add(value);

@@ -73,6 +73,9 @@ class ExtrudedShapeStyler extends LineSymbolizer {
         throw new IllegalArgumentException("Both the " + REFERENCE_KEY + " and the " + "elevationMode have been set.");
       }
       String value = SldVendorOptions.getStringParameter(symbolizer, REFERENCE_KEY);
+      if (value == null) {
+        return ElevationMode.ABOVE_TERRAIN;
+      }
       try {
         return ElevationMode.valueOf(value);
       } catch (IllegalArgumentException e) {

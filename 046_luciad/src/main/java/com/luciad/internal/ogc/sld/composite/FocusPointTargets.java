@@ -71,7 +71,7 @@ final class FocusPointTargets extends ALspStyleTargetProvider {
         targets.add(((ILcdShape) finalTarget).getFocusPoint());
       } else if (finalTarget instanceof ILcdBounded) {
         // Use the center of the bounds.
-        ILcdBounds bounds = ((Bounded) finalTarget).getBounds();
+        ILcdBounds bounds = ((ILcdBounded) finalTarget).getBounds();
         // A location of (0,0,0) with width 10, height 4 and depth 0 gives (5,2,0).
         TLcdXYZPoint temp = new TLcdXYZPoint(bounds.getLocation());
         temp.translate3D(bounds.getWidth() / 2, bounds.getHeight() / 2, bounds.getDepth() / 2);

@@ -503,6 +503,7 @@ class LineSymbolizer extends StyleTargets {
     return Collections.singletonList(
             TLspLineStyle.newBuilder()
                      .setElevationMode(elevationModeValue)
+                     .setZOrder(renderPriority)
                      .setWidth(aWidth)
                      .setColor(aColor)
                      .setStipplePattern(aStippleCode)

@@ -131,7 +131,7 @@ public class AdaptiveModel {
    *         {@link TLspPaintProgress#COMPLETE_PROGRESS} otherwise.
    */
   public TLspPaintProgress getUpdateState() {
-    return updateTask.isUpdating() ? TLspPaintProgress.INDETERMINATE : TLspPaintProgress.COMPLETE;
+    return (updateTask != null && updateTask.isUpdating()) ? TLspPaintProgress.INDETERMINATE : TLspPaintProgress.COMPLETE;
   }
 
 }

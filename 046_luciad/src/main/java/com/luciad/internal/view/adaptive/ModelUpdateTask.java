@@ -58,7 +58,7 @@ class ModelUpdateTask extends ContextRunnable {
 
   private ILcdBounds computeModelBounds(TLspContext aContext) {
     // The model reference must be a GeoReference; the cast throws otherwise.
-    GeodeticDatum modelGeodesy = ((ILcdGeoReference) modelReference).getGeodeticDatum();
+    ILcdGeodeticDatum modelGeodesy = ((ILcdGeoReference) modelReference).getGeodeticDatum();
     ILcdModelXYZWorldTransformation modelToGeodetic = new DefaultModelWorldTransformation();
     modelToGeodetic.setXYZWorldReference(aContext.getXYZWorldReference());
     modelToGeodetic.setModelReference(new TLcdGeodeticReference(modelGeodesy));

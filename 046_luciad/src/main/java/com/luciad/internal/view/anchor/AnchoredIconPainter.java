@@ -123,11 +123,11 @@ public class AnchoredIconPainter implements OverlayPainter {
     icon.anchorPointSFCT(iconAnchorOffset);
 
     // corners of the icon, with the y axis of the view flipped.
-    int minX = anchorOffset.x - cachedImage.getWidth() + iconAnchorOffset.x;
+    int minX = anchorOffset.x - iconAnchorOffset.x;
     // The anchor y is measured from the top, GL y from the bottom. Example: anchor (100, 50), view
     // height 600, 32x32 image, icon anchor (16, 16) gives x 84..116 and y 534..566.
     int minY = view.getHeight() - anchorOffset.y - cachedImage.getHeight() + iconAnchorOffset.y;
-    int maxX = anchorOffset.x + iconAnchorOffset.x;
+    int maxX = anchorOffset.x - iconAnchorOffset.x + cachedImage.getWidth();
     int maxY = view.getHeight() - anchorOffset.y + iconAnchorOffset.y;
 
     // Paired with endOverlayOrtho at the end; the quad must be drawn between these two calls.

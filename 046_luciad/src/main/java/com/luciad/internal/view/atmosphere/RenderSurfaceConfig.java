@@ -65,7 +65,7 @@ public class RenderSurfaceConfig {
   private final ViewProjection projection;
   private final PaintingHints paintingHints;
   private final boolean paintEnabled;
-  private final UpdateManager viewType;
+  private final ViewType viewType;
   private final ILcdXYZWorldReference worldReference;
   private final boolean clearBackground;
   private final boolean doubleBuffered;

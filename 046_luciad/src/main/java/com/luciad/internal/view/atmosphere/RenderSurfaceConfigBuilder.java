@@ -31,7 +31,7 @@ public final class RenderSurfaceConfigBuilder {
   int maxCacheEntries;
   ViewProjection projection;
   boolean paintEnabled;
-  UpdateManager viewType;
+  ViewType viewType;
   ILcdXYZWorldReference worldReference;
   boolean clearBackground;
   boolean doubleBuffered;

@@ -59,9 +59,9 @@ public class ViewportHelper extends ViewportBase {
       // If nothing is hit even at the steepest pitch, the pose is kept and only the zoom below is
       // applied.
       if ( intersection != null ) {
-        double bearing = GeoMath.bearing( eye, intersection );
+        double distance = GeoMath.distance3D( eye, intersection );
         // Re-centres the camera on the hit point and keeps the current yaw, pitch and roll.
-        transform.lookAt( intersection, bearing, transform.getYaw(), transform.getPitch(), transform.getRoll() );
+        transform.lookAt( intersection, distance, transform.getYaw(), transform.getPitch(), transform.getRoll() );
       }
     }
     ViewNavigator nav = new ViewNavigator( view );
@@ -92,7 +92,7 @@ public class ViewportHelper extends ViewportBase {
   }
 
   protected void toGeodetic( ILcdPoint aModel, ILcd3DEditablePoint aGeodetic ) throws ProjectionException {
-    ReferenceTransformation tr = new ReferenceTransformation( new TLcdGeodeticReference(), getWorldReference() );
+    ReferenceTransformation tr = new ReferenceTransformation( getWorldReference(), new TLcdGeodeticReference() );
     tr.transform( aModel, aGeodetic );
   }
 

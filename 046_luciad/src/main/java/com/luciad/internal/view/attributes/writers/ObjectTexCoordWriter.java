@@ -73,6 +73,8 @@ public class ObjectTexCoordWriter extends AttributeWriterBase {
   public void prepare(StyledObject aStyledObject) {
     if (aStyledObject.getRenderStyle() instanceof AbstractMesh) {
       texturedGeometry = (AbstractMesh) aStyledObject.getRenderStyle();
+    } else {
+      texturedGeometry = null;
     }
 
     // Object-relative mapping divides by the object bounds, so an object without bounds fails here
@@ -169,6 +171,9 @@ public class ObjectTexCoordWriter extends AttributeWriterBase {
    */
   private ILcdBounds findBoundsFor(int aVertexIndex) {
     ILcdBounds bounds = objectBounds;
+    if (texturedGeometry == null) {
+      return bounds;
+    }
     ArrayList<MeshSegment> segments = texturedGeometry.getSegments();
     for (int i = 0; i < segments.size() && segments.get(i).getStartIndex() <= aVertexIndex; i++) {
       MeshSegment segment = segments.get(i);

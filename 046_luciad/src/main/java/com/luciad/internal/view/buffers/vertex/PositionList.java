@@ -199,13 +199,15 @@ public class PositionList extends AbstractList {
           for (int j = 0; j < primitiveCount; j++) {
             ILcd3DEditablePoint[] points = new ILcd3DEditablePoint[componentCounts.length];
             for (int k = 0; k < points.length; k++) {
-              points[k] = resolvePoint(indexBuffer, j * componentCounts[k] + k);
+              // Strip quads are stored zigzag, so the last two vertices are swapped to keep the ring simple.
+              int corner = (indexData.getPrimitiveType() == TLspPrimitiveType.QUAD_STRIP && k >= 2) ? 5 - k : k;
+              points[k] = resolvePoint(indexBuffer, j * componentCounts[k] + corner);
             }
             result.add(new Polygon(new Ring(points, false)));
           }
         } else if (componentCounts.length == 2) {
           for (int j = 0; j < primitiveCount; j++) {
-            result.add(new Segment(resolvePoint(indexBuffer, j * componentCounts[0]), resolvePoint(indexBuffer, j * componentCounts[1] + 1)));
+            result.add(new Segment(resolvePoint(indexBuffer, j * componentCounts[0]), resolvePoint(indexBuffer, (j * componentCounts[1] + 1) % indexValue)));
           }
         } else {
           for (int j = 0; j < primitiveCount; j++) {

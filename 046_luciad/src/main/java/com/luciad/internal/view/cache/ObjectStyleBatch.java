@@ -112,6 +112,9 @@ public class ObjectStyleBatch extends h implements Cloneable {
             }
           }
           Collection<Object> newStreMatch = objMap.get(newStyles);
+          if (newStreMatch == null) {
+            newStreMatch = newEntries.get(newStyles);
+          }
           if (newStreMatch != null) {
             newStreMatch.addAll(hitIntersection);
           } else {

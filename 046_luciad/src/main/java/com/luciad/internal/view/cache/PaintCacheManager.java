@@ -40,9 +40,9 @@ class PaintCacheManager implements Disposable {
   }
 
   public boolean isCurrent(TLspContext key) {
-    // This is true when the view-to-world transformation is the 3D type. It must equal the flag
+    // This is true when the view-to-world transformation is not the 3D type. It must equal the flag
     // given at construction.
-    boolean painterIsTwoDimensional = key.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
+    boolean painterIsTwoDimensional = !(key.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D);
     // A single painter that rejects the context makes the whole cache stale.
     boolean allPaintersStillValid = !styles.values().stream().anyMatch(painter -> !painter.isStillValid(key));
     // The world reference is compared by identity. After clear sets it to null, the cache matches
@@ -57,7 +57,7 @@ class PaintCacheManager implements Disposable {
    */
   public Object getObjectData(Object geometry) {
     PaintGroupSet index = this.getObjectIndex();
-    PaintGroup group = index == null ? null : index.removePaintGroup(geometry);
+    PaintGroup group = index == null ? null : index.getPaintGroup(geometry);
     return group != null ? group.getId() : null;
   }
 

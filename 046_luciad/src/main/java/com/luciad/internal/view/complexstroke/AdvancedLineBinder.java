@@ -58,7 +58,7 @@ public class AdvancedLineBinder implements ILspGLState {
 
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return AdvancedLineBinder.class.hashCode();
   }
 
   /**

@@ -66,7 +66,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
     }
     StipplePattern pattern = style.getPattern();
     // A pattern value of -1 means no stipple.
-    if (pattern.getPattern() == -1) {
+    if (pattern != null && pattern.getPattern() == -1) {
       pattern = null;
     }
     if (pattern != null) {

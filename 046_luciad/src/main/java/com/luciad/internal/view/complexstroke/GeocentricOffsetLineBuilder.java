@@ -68,6 +68,10 @@ public class GeocentricOffsetLineBuilder extends OffsetLineBuilder {
     if (Double.isNaN(a1) && twoPoint) {
       return;
     }
+    // Otherwise a degenerate segment is treated as angle 0.
+    if (Double.isNaN(a1)) {
+      a1 = 0;
+    }
     bisectorVector.set(Math.PI / 2, a1);
     this.putVertex(vertexIndex, bisectorVector);
     flushPending(bisectorVector);

@@ -99,9 +99,13 @@ public class OffsetLineBuilder extends PrimitiveListener {
       pendingIndices.add(vertexIndex);
       // When all remaining vertices are duplicates, no later vertex will flush them.
       if (index + pendingIndices.size() == pointCount) {
-        //we got an unclosed line, the last point is duplicate
-        //we need to flush, so they get (0, 0)
-        this.flushPending(new Vector2d(0, 0));
+        //the last point is duplicate
+        //write the last distinct vertex, the duplicates get its value
+        if (index < 2) {
+          this.flushPending(new Vector2d(0, 0));
+        } else {
+          this.emitLast(prevIndex);
+        }
       }
       return;
     }
@@ -127,20 +131,27 @@ public class OffsetLineBuilder extends PrimitiveListener {
     }
 
     if (index == pointCount - 1) {
-      if (!vertex.equals(firstPoint)) {
-        //normal is undefined at the last point
-        this.emitStart(vertexIndex, vertex);
-      } else {
-        //closed polyline, apply same bisector to first and last index
-        nextPoint.copyFrom(lastPoint);
-        // For a closed polyline, the second vertex serves as the next point, so the join wraps
-        // around the start. That value then overwrites the one written for the first index.
-        this.emitEnd(vertexIndex, currentPoint);
-        this.putVertex(firstIndex, bisectorVector);
-      }
+      this.emitLast(vertexIndex);
     }
     prevIndex = vertexIndex;
     index++;
+  }
+
+  /**
+   * Writes the last distinct vertex, held in currentPoint.
+   */
+  private void emitLast(int aVertexIndex) {
+    if (!currentPoint.equals(firstPoint)) {
+      //normal is undefined at the last point
+      this.emitStart(aVertexIndex, currentPoint);
+    } else {
+      //closed polyline, apply same bisector to first and last index
+      nextPoint.copyFrom(lastPoint);
+      // For a closed polyline, the second vertex serves as the next point, so the join wraps
+      // around the start. That value then overwrites the one written for the first index.
+      this.emitEnd(aVertexIndex, currentPoint);
+      this.putVertex(firstIndex, bisectorVector);
+    }
   }
 
   protected void emitStart(int vertexIndex, Point3D prevPoint) {

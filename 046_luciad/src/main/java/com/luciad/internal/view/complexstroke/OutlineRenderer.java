@@ -723,7 +723,7 @@ public class OutlineRenderer implements ElevationHelper {
         // offset is half the width.
         averageNormal(segmentANormal, segmentBNormal, joinNormal);
 
-        double dot = joinNormal.dotProduct(segmentBNormal);
+        double dot = joinNormal.dotProduct(segmentANormal);
         if (Math.abs(dot) > ANGLE_EPSILON) {
           double scale = 0.5f * aWidth / dot;
 

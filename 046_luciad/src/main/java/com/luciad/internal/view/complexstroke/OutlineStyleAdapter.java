@@ -24,9 +24,8 @@ public class OutlineStyleAdapter extends TypedStyleSelector<WorldSizedLineStyle,
   public boolean accepts(Object object) {
     if (object instanceof LayerKey) {
       Object payload = ((LayerKey) object).getPayload();
-      // Only the first element of the payload decides. An empty collection makes next() throw
-      // NoSuchElementException.
-      return payload instanceof Collection && ((Collection) payload).iterator().next() instanceof WorldSizedLineStyle;
+      // Only the first element of the payload decides. An empty collection is not accepted.
+      return payload instanceof Collection && !((Collection) payload).isEmpty() && ((Collection) payload).iterator().next() instanceof WorldSizedLineStyle;
     }
     return false;
   }

@@ -258,7 +258,7 @@ class PolylineFrames {
    * by this gives the surface normal direction; the offset lifts both radii to the point's height.
    */
   private Point3D ellipsoidScale(Point3D aV, ILcdGeocentricReference aReference) {
-    Ellipsoid ellipsoid = aReference.getDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = aReference.getDatum().getEllipsoid();
     double offset = aV.length() - ellipsoid.getA();
     double a = ellipsoid.getA() + offset;
     double b = ellipsoid.getB() + offset;

@@ -83,6 +83,7 @@ public class ShapeBucket extends Bucket implements ILcdCloneable {
   private Vector2d segmentDirection = new Vector2d();
   private Vector2d nextDirection = new Vector2d();
   private double pixelScale = -1;
+  private Map<CompositeImageStyle, Double> patternScales = new HashMap<CompositeImageStyle, Double>();
 
   public ShapeBucket(TessellationParams aTessellationParams) {
     super(aTessellationParams);
@@ -122,6 +123,7 @@ public class ShapeBucket extends Bucket implements ILcdCloneable {
       lCopy.rgbComponents = new float[4];
       lCopy.segmentDirection = new Vector2d();
       lCopy.nextDirection = new Vector2d();
+      lCopy.patternScales = new HashMap<CompositeImageStyle, Double>();
 
       // Create and populate 'our' map
       lCopy.layerMap = newStore();
@@ -758,17 +760,19 @@ public class ShapeBucket extends Bucket implements ILcdCloneable {
 
   /**
    * The atlas is cached per style in the view's render context. It is rebuilt whenever the
-   * world-to-pixel scale differs from the one last used here. The initial pixelScale of -1 forces
-   * a build on the first call.
+   * world-to-pixel scale differs from the one that style's atlas was last built at here. A style
+   * with no recorded scale is built on first use.
    */
   private SpriteAtlas getCachedPattern(TLspContext aViewRef, CompositeImageStyle style) {
     SpriteAtlas pattern = (SpriteAtlas) aViewRef.getView().getServices().getCache().get(style);
     double currentScale = ViewScaleUtils.getWorldToPixelScale(aViewRef);
-    if (pattern == null || pixelScale != currentScale) {
+    Double builtScale = patternScales.get(style);
+    if (pattern == null || builtScale == null || builtScale.doubleValue() != currentScale) {
       pattern = SpriteAtlas.build(style, currentScale);
       aViewRef.getView().getServices().getCache().put(style, pattern);
-      pixelScale = currentScale;
+      patternScales.put(style, currentScale);
     }
+    pixelScale = currentScale;
     return pattern;
   }
 

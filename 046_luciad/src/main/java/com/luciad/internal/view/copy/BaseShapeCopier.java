@@ -15,13 +15,15 @@ class BaseShapeCopier implements Copier {
   public Object copy(Object aSourceObject, Map<Object, Object> aAlreadyVisitedMap) {
     ExtrudedShape source = (ExtrudedShape) aSourceObject;
     // The base shape on the clone is replaced by a copy made with the copier for the base shape's
-    // own class, so nested shape types are handled.
+    // own class, if there is one, so nested shape types are handled.
     ExtrudedShape copy = (ExtrudedShape) source.clone();
 
     ILcdShape baseSource = source.getBaseShape();
     Copier baseCopier = ObjectCopier.copierFor(baseSource.getClass());
-    ILcdShape baseCopy = (ILcdShape) baseCopier.copy(baseSource, aAlreadyVisitedMap);
-    copy.setBaseShape(baseCopy);
+    if (baseCopier != null) {
+      ILcdShape baseCopy = (ILcdShape) baseCopier.copy(baseSource, aAlreadyVisitedMap);
+      copy.setBaseShape(baseCopy);
+    }
 
     return copy;
   }

@@ -263,9 +263,9 @@ public class TileQuadTree {
     }
 
     // create a grid of square tiles, based on the ratio of the calculated tile bounds
-    double heightToWidthRatio = tileBounds.getWidth() / tileBounds.getHeight();
+    double heightToWidthRatio = tileBounds.getHeight() / tileBounds.getWidth();
     // The clamp to [0.01, 100] bounds the tile count on one axis at round(2 * 100) = 200 and keeps
-    // a zero height from yielding an infinite ratio.
+    // a zero width from yielding an infinite ratio.
     double adjustedRatio = Math.min(MAX_ASPECT_RATIO, Math.max(MIN_ASPECT_RATIO, heightToWidthRatio));
     long tilesAlongX;
     long tilesAlongY;
@@ -349,7 +349,7 @@ public class TileQuadTree {
         }
       }
 
-      if (!selectedObjects.addAll(aSelectedObjects)) {
+      if (!aSelectedObjects.isEmpty() && !selectedObjects.addAll(aSelectedObjects)) {
         throw new IllegalArgumentException("Cannot select object that is already selected");
       }
     }
@@ -494,6 +494,7 @@ public class TileQuadTree {
     // Everything is dropped without objectRemoved calls, unlike invalidate.
     listener.onAttach(aView);
     nodeGroups.clear();
+    elementCount = 0;
     selectedGroups = null;
     visibleGroups = null;
     resetTree();
@@ -954,7 +955,7 @@ public class TileQuadTree {
     double y = aPoint.getY();
     TileBounds tileBounds = aKey.getTileBounds();
     // points on a tile's max edge are left to the neighbouring tile
-    return tileBounds.contains2D(x, y) && ((!tileGrid.isWrappedX() && x == tileGrid.getMinX()) || x != tileBounds.getMaxX()) && (y == tileGrid.getMinY() || y != tileBounds.getMaxY());
+    return tileBounds.contains2D(x, y) && ((!tileGrid.isWrappedX() && x == this.tileBounds.getMaxX()) || x != tileBounds.getMaxX()) && (y == this.tileBounds.getMaxY() || y != tileBounds.getMaxY());
   }
 
   /**

@@ -300,7 +300,7 @@ public abstract class AbstractGridStyle extends com.luciad.internal.view.f.a.a<D
         // Reached only when the box did not throw. A skipped box leaves previousBox and both steps
         // unchanged for the next box.
         previousBox = clipBounds;
-        lambdaStep *= 2;
+        lambdaStep = lambdaStep0 * 2;
         phiStep *= 2;
       } catch (aL | aM ignored) {
         // Skip box.

@@ -65,14 +65,14 @@ public class DensityLayerPainter {
    */
   public void invalidate(ILspView aView, ILspLayer aLayer) {
     // Only marks an existing entry dirty; no entry is created, and nothing happens while the
-    // top-level view has no render context.
+    // view has no render context.
     synchronized (cacheLock) {
       ILspView toplevel = ViewScaleUtils.getParentView(aView);
-      TLspViewServices targetContext = toplevel.getServices();
+      TLspViewServices targetContext = aView.getServices();
       if (targetContext != null) {
         // Same (top-level view, painter) sub-cache that getOrCreateEntry fills.
         ObjectMap cache = targetContext.getMultiKeyCache().subCache(new Object[]{toplevel, this});
-        DensityCacheEntry entry = (DensityCacheEntry) cache.getByKeys(new Object[]{aLayer});
+        DensityCacheEntry entry = (DensityCacheEntry) cache.get(aLayer);
         if (entry != null) {
           entry.dirty = true;
         }

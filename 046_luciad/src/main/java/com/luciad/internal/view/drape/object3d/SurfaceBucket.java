@@ -166,7 +166,7 @@ public class SurfaceBucket
     for (Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> subEntry : entriesByStyle.entrySet()) {
       List<Mesh3D> o = subEntry.getValue().get(aElement);
       if (o == null || o.isEmpty()) {
-        break;
+        continue;
       }
       ModelToWorldTransformation targetTransformation =
           resolveStyleTransform(subEntry.getKey(), aViewRef);
@@ -226,7 +226,7 @@ public class SurfaceBucket
 
   @Override
   public boolean isOpaque() {
-    return transparent;
+    return !transparent;
   }
 
   @Override

@@ -714,13 +714,13 @@ public final class ab {
       if (parentLocation == null) {
         throw aL.ffp();
       }
-      if (aLabel.getLayer() instanceof com.luciad.view.lightspeed.layer.o
-          && ((com.luciad.view.lightspeed.layer.o) aLabel.getLayer()).getPainter(parentLabel.dSs()) instanceof com.luciad.view.lightspeed.g.c.a_2 parentPainter) {
+      if (parentLabel.getLayer() instanceof com.luciad.view.lightspeed.layer.o
+          && ((com.luciad.view.lightspeed.layer.o) parentLabel.getLayer()).getPainter(parentLabel.dSs()) instanceof com.luciad.view.lightspeed.g.c.a_2 parentPainter) {
         com.luciad.shape.b.aj destination = new com.luciad.shape.b.aj();
         a(parentLabel, parentPainter, parentLocation, aParams, aStyle, aView, aApproximate, destination, aComputeShape);
         return destination;
       }
-      // Also unplaceable when the parent's painter cannot be found through this label's layer.
+      // Also unplaceable when the parent's painter cannot be found through the parent's layer.
       throw aL.ffp();
     }
 

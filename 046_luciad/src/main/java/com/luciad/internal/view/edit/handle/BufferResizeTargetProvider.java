@@ -18,9 +18,10 @@ class BufferResizeTargetProvider extends ALspStyleTargetProvider {
     // Positions are refreshed first so the line follows the current view.
     handle.updatePositions(aViewRef);
 
-    // A two-point line from the handle point to the unraised end point; aList is not filled here.
+    // A two-point line from the handle point to the unraised end point, added to aList.
     EditablePointList3D pointShape = PickGeometry.createModelPoint(handle.getPointReference());
     pointShape.move3DPoint(0, handle.getPoint().getX(), handle.getPoint().getY(), handle.getPoint().getZ());
     pointShape.move3DPoint(1, handle.resizePoint.getX(), handle.resizePoint.getY(), handle.resizePoint.getZ());
+    aList.add(pointShape);
   }
 }

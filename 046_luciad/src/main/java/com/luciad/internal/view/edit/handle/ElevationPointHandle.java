@@ -143,8 +143,9 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
         (int) aModelPoint.getY(),
         aEditContext).getTargetPoint().getZ();
 
-    // This uses pointIndex unclamped, unlike getPoint.
-    double pointZ = (getShape().getPointList().getPoint(pointIndex)).getZ();
+    // This clamps pointIndex, like getPoint.
+    int clampedPointIndex = getClampedPointIndex();
+    double pointZ = (getShape().getPointList().getPoint(clampedPointIndex)).getZ();
 
     double error;
     double currentError;
@@ -152,10 +153,10 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     // and a zCoord of 120 gives 0.
     if (above) {
       error = Math.max(0, pointZ - zCoord);
-      currentError = getShape().getElevationBelow(pointIndex);
+      currentError = getShape().getElevationBelow(clampedPointIndex);
     } else {
       error = Math.max(0, zCoord - pointZ);
-      currentError = getShape().getElevationAbove(pointIndex);
+      currentError = getShape().getElevationAbove(clampedPointIndex);
     }
 
     // The old value is the current elevation of the same side, so the change carries both old and

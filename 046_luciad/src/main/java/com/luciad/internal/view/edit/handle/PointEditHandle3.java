@@ -181,7 +181,7 @@ public class PointEditHandle3 extends PointEditHandle {
     if (projectedXYZWorld instanceof ILcdGeocentricReference) {
       // Trace the ray to the ellipsoid, scaled to the altitude of the previous point
       // corrected with the view's factor
-      Ellipsoid ellipsoid = ((ILcdGeocentricReference) projectedXYZWorld).getDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((ILcdGeocentricReference) projectedXYZWorld).getDatum().getEllipsoid();
       // For example, a point 1,000 m above a surface point that lies 6,378,137 m from the center
       // gives 6,379,137 / 6,378,137 ≈ 1.000157.
       double zScaleFactor = computeScaleFactor(prevPoint3D, ellipsoid);

@@ -88,15 +88,15 @@ public class PointSequenceCreator extends PropertyPropagatingHandler {
 
   @Override
   protected boolean isFinished(AWTEvent aEvent, TLspEditContext aEditContext) {
-    // True only once the count is strictly above the maximum, so with a maximum of 3 the fourth
-    // point finishes. An int count never exceeds the default Integer.MAX_VALUE, so by default this
+    // True once the count reaches the maximum, so with a maximum of 3 the third
+    // point finishes. A point count never reaches the default Integer.MAX_VALUE in practice, so by default this
     // never finishes.
-    return geometry.getPointCount() > maxPointCount;
+    return geometry.getPointCount() >= maxPointCount;
   }
 
   @Override
   protected boolean isFinished(Event aEvent, TLspEditContext aEditContext) {
-    return geometry.getPointCount() > maxPointCount;
+    return geometry.getPointCount() >= maxPointCount;
   }
 
   @Override

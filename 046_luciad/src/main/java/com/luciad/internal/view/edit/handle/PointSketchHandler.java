@@ -330,11 +330,10 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
       IndexedPointOperation snapIndices = new IndexedPointOperation(modelReference, null, pointCount - 2);
       propertyMap.put(TLspEditOperationType.REMOVE_POINT.getPropertyKey(), snapIndices);
       TLspEditOperation propertyEvent = new TLspEditOperation(TLspEditOperationType.REMOVE_POINT, propertyMap);
-      // Decremented before delegates are popped so the count already matches the geometry that the
-      // removal produces.
-      pointCount -= 1;
-
       if (hasDelegatesEvent(aWrapper, aContext)) {
+        // Decremented before delegates are popped so the count already matches the geometry that the
+        // removal produces.
+        pointCount -= 1;
         // Popping the delegate also moves currentHandle back to the previous handler through the
         // popDelegate override.
         popDelegateEvent(aWrapper, aContext);
@@ -343,7 +342,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
                 fxEvent -> new FxEditResult(propertyEvent, null, EditStatus.IN_PROGRESS)
         );
       } else {
-        return EventDispatch.passAwtEvent((AWTEvent) null, EditStatus.IN_PROGRESS);
+        return EventDispatch.passEvent(aWrapper, EditStatus.IN_PROGRESS);
       }
     }
 

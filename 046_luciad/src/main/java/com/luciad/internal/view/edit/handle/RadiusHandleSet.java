@@ -184,7 +184,7 @@ public class RadiusHandleSet extends PointEditHandle {
     // The new result keeps the original event and request; only the wrapper type decides between
     // the AWT and the JavaFX result.
     return EventWrapper.mapEvent(eventWrapper, awtEvent -> {
-      return new AwtEditHandleResult(updatedEventHandles, editHandleResult.getEvent(), editHandleResult.getRequest());
+      return new AwtEditHandleResult(updatedEventHandles, (AWTEvent) editHandleResult.getEvent(), editHandleResult.getRequest());
     }, fxEvent -> {
       return new FxEditHandleResult(updatedEventHandles, (Event) editHandleResult.getEvent(), editHandleResult.getRequest());
     });

@@ -74,7 +74,7 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.styler.ALspS
       ILcd2DEditablePoint pointShape2DLeftBottom = topOuterPoint.cloneAs2DEditablePoint();
       double distLeftBottom = outerRotation[i] - 90d;
       this.ellipsoid.geodesicPoint(topOuterPoint, outerRadius, distLeftBottom, pointShape2DLeftBottom);
-      pointShapes[3] = pointShape2DLeftBottom;
+      pointShapes[5] = pointShape2DLeftBottom;
 
       // center
       pointShapes[4] = topOuterPoint;
@@ -83,7 +83,7 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.styler.ALspS
       ILcd2DEditablePoint pointShape2DRightBottom = topOuterPoint.cloneAs2DEditablePoint();
       double distRightBottom = outerRotation[i] + 90d;
       this.ellipsoid.geodesicPoint(topOuterPoint, outerRadius, distRightBottom, pointShape2DRightBottom);
-      pointShapes[5] = pointShape2DRightBottom;
+      pointShapes[3] = pointShape2DRightBottom;
 
       // Segment outline
       PointArrayShape newCircle = new PointArrayShape(pointShapes, false);

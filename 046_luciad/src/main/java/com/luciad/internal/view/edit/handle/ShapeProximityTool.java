@@ -402,13 +402,15 @@ public class ShapeProximityTool extends GeometryHandler {
 
           double b = SegmentMath.projectOnSegment(p1, p2, point, candidateIntersectionPoint);
           // b is the segment parameter, where 0 is p1 and 1 is p2. Outside [0,1] the distance is
-          // measured to the nearer endpoint. candidateIntersectionPoint still holds the unclamped
-          // projection.
+          // measured to the nearer endpoint, and candidateIntersectionPoint is moved to that
+          // endpoint.
           if (b < 0) {
             //nearest point is p1
+            candidateIntersectionPoint.move2D(p1.getX(), p1.getY());
             squareDistance = com.luciad.math.geometry.Distances.squaredDistance3D(point, p1);
           } else if (b > 1) {
             //nearest point is p2
+            candidateIntersectionPoint.move2D(p2.getX(), p2.getY());
             squareDistance = com.luciad.math.geometry.Distances.squaredDistance3D(p2, point);
           } else {
             //nearest point inside [p1,p2]
@@ -438,8 +440,8 @@ public class ShapeProximityTool extends GeometryHandler {
               double distToP1 = com.luciad.math.geometry.Distances.squaredDistance3D(p1, point);
               double distToP2 = com.luciad.math.geometry.Distances.squaredDistance3D(p1, p2);
               // Example: with a squared distance from p1 to the cursor of 25 and a squared segment
-              // length of 100, v is 0.25. For p1 at Z=0 and p2 at Z=40, the result is Z=10.
-              double v = distToP1 / distToP2;
+              // length of 100, v is 0.5. For p1 at Z=0 and p2 at Z=40, the result is Z=20.
+              double v = Math.sqrt(distToP1 / distToP2);
               bestInterPolatedZ = (1 - v) * p1.getZ() + v * p2.getZ();
             } else {
               ILcdEllipsoid ellipsoid = ((ILcdGeodeticReference) viewLayerHandle.getModel().getModelReference()).getGeodeticDatum().getEllipsoid();

@@ -304,8 +304,11 @@ class ShapeDragInteraction extends BaseInteraction {
   protected AwtEditHandleResult onDeactivate(AWTEvent aEvent, TLspEditContext aContext) {
     // The sticky flag is reset to the value of the start location. The change is built before
     // clearState nulls the fields, and a press without enough movement commits nothing.
-    feedback.setSticky(handle.isSticky());
-    StyleChange change = moved ? new StyleChange(editedObject, handle, feedback) : null;
+    StyleChange change = null;
+    if (feedback != null && handle != null) {
+      feedback.setSticky(handle.isSticky());
+      change = moved ? new StyleChange(editedObject, handle, feedback) : null;
+    }
     // Clearing the tracked point lets a new touch activate again, since canActivate requires it to
     // be null.
     trackedPoint = null;
@@ -320,8 +323,11 @@ class ShapeDragInteraction extends BaseInteraction {
 
   @Override
   protected FxEditHandleResult onDeactivate(Event aEvent, TLspEditContext aContext) {
-    feedback.setSticky(handle.isSticky());
-    StyleChange change = moved ? new StyleChange(editedObject, handle, feedback) : null;
+    StyleChange change = null;
+    if (feedback != null && handle != null) {
+      feedback.setSticky(handle.isSticky());
+      change = moved ? new StyleChange(editedObject, handle, feedback) : null;
+    }
     trackedPoint = null;
     clearState();
     return EventDispatch.dispatchFxToTargetJ(this, change, null, ELspInteractionStatus.FINISHED);
@@ -346,7 +352,7 @@ class ShapeDragInteraction extends BaseInteraction {
         throw new IllegalArgumentException("Tracked point (id: " + trackedPoint.id + ") not found!");
       }
       // The scaled, truncated coordinates only detect movement and feed the threshold test;
-      // continueDrag gets the unscaled location.
+      // continueDrag gets the scaled location without truncation.
       double scale = com.luciad.internal.view.ViewScaling.getScaleFactor(tEvent);
       int x = (int) (tp.getLocation().x * scale);
       int y = (int) (tp.getLocation().y * scale);
@@ -355,7 +361,7 @@ class ShapeDragInteraction extends BaseInteraction {
         // marked consumed.
         if (trackedPoint.shape.getX() != x || trackedPoint.shape.getY() != y) {
           trackedPoint.shape.move2D(x, y);
-          continueDrag(tp.getLocation().getX(), tp.getLocation().getY());
+          continueDrag(tp.getLocation().getX() * scale, tp.getLocation().getY() * scale);
           // Once moved is set, every successful update yields a change, even back at the start
           // point.
           if (!failed && exceedsThreshold(x, y)) {

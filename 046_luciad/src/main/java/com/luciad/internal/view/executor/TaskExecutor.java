@@ -106,8 +106,13 @@ public class TaskExecutor implements com.luciad.view.lightspeed.services.task.Ta
     synchronized (lock) {
       this.threadCount = threadCount;
       if (executor instanceof ThreadPoolExecutor) {
-        ((ThreadPoolExecutor) executor).setMaximumPoolSize(threadCount);
-        ((ThreadPoolExecutor) executor).setCorePoolSize(threadCount);
+        if (threadCount < ((ThreadPoolExecutor) executor).getCorePoolSize()) {
+          ((ThreadPoolExecutor) executor).setCorePoolSize(threadCount);
+          ((ThreadPoolExecutor) executor).setMaximumPoolSize(threadCount);
+        } else {
+          ((ThreadPoolExecutor) executor).setMaximumPoolSize(threadCount);
+          ((ThreadPoolExecutor) executor).setCorePoolSize(threadCount);
+        }
       }
     }
   }

@@ -226,7 +226,7 @@ class CameraFitter {
     }
   }
 
-  public static TLspViewXYZWorldTransformation3D fitCameraToTransformedShape(ILspView aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
+  public static TLspViewXYZWorldTransformation3D fitCameraToTransformedShape(ILspView aView, ILcdBounds aModelBounds, ILcdModelXYZWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, false, aOption);
     } else {
@@ -236,7 +236,7 @@ class CameraFitter {
     }
   }
 
-  public static TLspViewXYZWorldTransformation3D fitCameraToTransformedShapeCopy(ILspView aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
+  public static TLspViewXYZWorldTransformation3D fitCameraToTransformedShapeCopy(ILspView aView, ILcdBounds aModelBounds, ILcdModelXYZWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, true, aOption);
     } else {
@@ -385,7 +385,7 @@ class CameraFitter {
     return camera;
   }
 
-  private static void sampleFitFactors(ILcdBounds aViewBounds, double aHeightFactor, ILcdGeocentricReference viewReference, ModelWorldTransformation aModelWorldTransformation, TLspViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
+  private static void sampleFitFactors(ILcdBounds aViewBounds, double aHeightFactor, ILcdGeocentricReference viewReference, ILcdModelXYZWorldTransformation aModelWorldTransformation, TLspViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
     int N = 3;
     for (int i = 0; i < N; i++) {
       for (int j = 0; j < N; j++) {

@@ -108,7 +108,7 @@ class LayerBoundsCalculator {
     if (aLayer instanceof ALspLayer) {
       ElementFilter elementFilter = ((ALspLayer) aLayer).getFilter();
       if (elementFilter != null && !elementFilter.accept(aElement)) {
-        return true;
+        return false;
       }
     }
 

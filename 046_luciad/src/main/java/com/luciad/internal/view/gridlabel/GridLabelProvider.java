@@ -215,7 +215,7 @@ public class GridLabelProvider extends LocationProviderBase {
         lineSegment.insert2DPoint(lineSegment.getPointCount(), point.getX(), point.getY());
 
         //does this line cross the boundary?
-        double vertexPosition = aSegment.getOrientation() == Orientation.VERTICAL ? point.getX() : point.getY();
+        double vertexPosition = aSegment.getOrientation() == Orientation.VERTICAL ? point.getY() : point.getX();
         // The first point is never treated as a split point, since nothing precedes it.
         if ((pointIndex != 0) && aElement.isOnBoundary(aElement.toGridCoordinate(vertexPosition, aSegment.getOrientation()), aType, aSegment.getOrientation(), false)) {
 

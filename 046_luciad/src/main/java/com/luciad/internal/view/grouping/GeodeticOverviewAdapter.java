@@ -74,7 +74,7 @@ public class GeodeticOverviewAdapter {
             .build());
     grid.setBackgroundColor(new Color(0, 0, 0, 0));
     grid.setMinLevel(MIN_LEVEL);
-    grid.setMaxLevel(MIN_LEVEL - 1);
+    grid.setMaxLevel(MAX_LEVEL);
 
     geodeticLayer = new ManagedPaintLayer(new ReferencedModel(GEODETIC_REFERENCE));
     geodeticLayer.registerView(aLayerView);

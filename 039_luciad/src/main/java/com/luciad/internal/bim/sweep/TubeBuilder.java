@@ -123,7 +123,7 @@ public final class TubeBuilder extends ContourBuilder {
       CircleArcBuilder outerArc = ArcBuilder.newBuilder()
               .setCenter(center)
               .setNormal(extrudeDirection)
-              .setRatio(radius + wallThickness)
+              .setMajorRadius(radius + wallThickness)
               .build();
       extrusionbuilder.setOuterContour((Contour) com.luciad.internal.bim.geometry.contour.composite.CompositeContour.builder()
               .addSegment(outerArc)
@@ -132,7 +132,7 @@ public final class TubeBuilder extends ContourBuilder {
       CircleArcBuilder innerArc = ArcBuilder.newBuilder()
               .setCenter(center)
               .setNormal(extrudeDirection)
-              .setRatio(radius)
+              .setMajorRadius(radius)
               .build();
       extrusionbuilder.addInnerContour(
               (Contour) com.luciad.internal.bim.geometry.contour.composite.CompositeContour.builder()

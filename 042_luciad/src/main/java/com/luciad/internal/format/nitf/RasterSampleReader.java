@@ -17,7 +17,7 @@ class RasterSampleReader implements SampleReader {
   }
 
   @Override
-  public void readSample(BitInputStream is, int xPos, int yPos, int band) throws IOException {
+  public void writeBlock(BitInputStream is, int xPos, int yPos, int band) throws IOException {
     // The bits are read before the bounds check so the stream always advances by bitCount, even
     // for samples that fall outside the raster and are dropped.
     long val = is.readBits(this.bitCount);

@@ -146,7 +146,7 @@ public class SensrbData {
     NED2geocentric.transform( zvector );
 
     // Find the geocentric location of the sensor
-    TLcdLonLatHeightPoint platformLocation = new TLcdLonLatHeightPoint( platformSensorLongitudeY, platformSensorLatitudeX, platformSensorAltitudeZ );
+    TLcdLonLatHeightPoint platformLocation = new TLcdLonLatHeightPoint( platformSensorLongitudeY, platformSensorLatitudeX, platformSensorAltitudeZ * length_unit );
     TLcdXYZPoint sensorLocation = new TLcdXYZPoint();
     // Fills sensorLocation with the ECEF position of the platform on the default ellipsoid.
     TLcdEllipsoid.DEFAULT.llh2geocSFCT( platformLocation, sensorLocation );
@@ -263,7 +263,7 @@ public class SensrbData {
       throw new IllegalArgumentException( "Angular unit not supported" + angularUnit );
     }
     // Other factors
-    double length_unit; // used for the sensor x,y,z offsets
+    double length_unit; // used for the sensor altitude and x,y,z offsets
     if ( "SI".equalsIgnoreCase( lengthUnit ) ) {
       length_unit = 1.0;
     } else if ( "EE".equalsIgnoreCase( lengthUnit ) ) {
@@ -313,7 +313,7 @@ public class SensrbData {
     fullRotationMatrix.mul( sensorRotationMatrix );
 
     // Find the geocentric location of the platform
-    TLcdLonLatHeightPoint platformLocation = new TLcdLonLatHeightPoint( platformSensorLongitudeY, platformSensorLatitudeX, platformSensorAltitudeZ );
+    TLcdLonLatHeightPoint platformLocation = new TLcdLonLatHeightPoint( platformSensorLongitudeY, platformSensorLatitudeX, platformSensorAltitudeZ * length_unit );
     TLcdXYZPoint sensorLocation = new TLcdXYZPoint();
     TLcdEllipsoid.DEFAULT.llh2geocSFCT( platformLocation, sensorLocation );
 

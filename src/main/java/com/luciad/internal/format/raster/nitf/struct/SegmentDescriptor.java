@@ -49,7 +49,12 @@ public final class SegmentDescriptor<T extends NitfElement> {
         throw (IOException)e.getCause();
       throw new IOException("Failed to read NITF segment of type [" + segmentClass.getSimpleName() + "]", e);
     } finally {
-      aInput.skipBytes((int) (headerLength + dataLength - (aInput.getPosition() - position)));
+      long remaining = headerLength + dataLength - (aInput.getPosition() - position);
+      while (remaining > Integer.MAX_VALUE) {
+        aInput.skipBytes(Integer.MAX_VALUE);
+        remaining -= Integer.MAX_VALUE;
+      }
+      aInput.skipBytes((int) remaining);
     }
 
     return t;

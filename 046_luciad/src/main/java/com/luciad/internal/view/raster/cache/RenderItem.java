@@ -495,7 +495,7 @@ class RenderItem extends Ring {
       return EdgeAdjacency.LEFT_TOP;
     } else if (this.getCorner(0, 1).equals(neighbor.getCorner(1, 1))) {
       return EdgeAdjacency.LEFT_BOTTOM;
-    } else if (this.getCorner(0, 1).equals(neighbor.getCorner(0, 1))) {
+    } else if (this.getCorner(0, 0).equals(neighbor.getCorner(0, 1))) {
       return EdgeAdjacency.TOP_LEFT;
     } else if (this.getCorner(1, 0).equals(neighbor.getCorner(1, 1))) {
       return EdgeAdjacency.TOP_RIGHT;

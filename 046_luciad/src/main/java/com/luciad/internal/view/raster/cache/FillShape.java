@@ -168,7 +168,7 @@ class FillShape {
       int validCount = ring.getValidCount();
       // A fan over n valid vertices has n - 2 triangles, e.g. 6 vertices give 4 triangles and 12
       // vertex entries.
-      int triangleCount = validCount - 2;
+      int triangleCount = Math.max(0, validCount - 2);
       count += 3 * triangleCount;
     }
     return count;

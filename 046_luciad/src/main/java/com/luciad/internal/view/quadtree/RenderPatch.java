@@ -266,7 +266,7 @@ public class RenderPatch {
     for (int i = 0, length = source.getPrimitiveCount(); i < length; i++) {
       VertexRing ring = source.getPrimitive(i);
       // Each ring adds n-2 triangles of 3 vertices; for example, 6 valid vertices add 12.
-      count += 3 * (ring.getValidCount() - 2);
+      count += 3 * Math.max(0, ring.getValidCount() - 2);
     }
     return count;
   }

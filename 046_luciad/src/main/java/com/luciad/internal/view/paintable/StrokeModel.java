@@ -598,7 +598,7 @@ public class StrokeModel implements VertexData, VertexArray {
             StrokeEntry range = ranges.get(j);
             if (range.getDepth() > depth) {
               List<StrokeModel> sms = extractedRangesLocations.get(range2ObjectAndLocation.get(range).getKey());
-              StrokeModel sm = sms.get(sms.size() - 1);
+              StrokeModel sm = findSplitModel(sms, range2ObjectAndLocation.get(range));
               ArrayVertexData delegate = (ArrayVertexData) sm.delegate;
 
               // The model gets the attribute only once, so only the first range reaching it
@@ -695,22 +695,31 @@ public class StrokeModel implements VertexData, VertexArray {
 
 
   /**
-   * A model is created only if the object has no list yet. Later extracted ranges of the same
-   * object, or an object the caller already listed, add nothing.
+   * Creates a model for the extracted range and adds it to the object's list, creating the list
+   * when the object has none yet.
    */
   private void addSplitRange(TLinElementArray indices2, StrokeEntry range, Map<Object, List<StrokeModel>> location2Models, Map<StrokeEntry, TLcdPair<Object, LocationKey>> range2ObjectAndLocation) {
-    // Only the first extracted range of an object gets a model
     TLcdPair<Object, LocationKey> objectAndLocation = range2ObjectAndLocation.get(range);
     List<StrokeModel> models = location2Models.get(objectAndLocation.getKey());
     if (models == null) {
       models = new ArrayList<StrokeModel>();
       location2Models.put(objectAndLocation.getKey(), models);
-      StrokeModel sm = new StrokeModel(new ArrayVertexData(getGeometry(), indices2));
-      // The new model holds one range at the same location, starting at index 0 and vertex 0, with
-      // the original index and vertex counts.
-      sm.rangeTable.put(objectAndLocation.getValue(), objectAndLocation.getKey(), new StrokeEntry(0, range.getColumn(), 0, range.getDepth(), range.getKey(), range.isVisible()));
-      models.add(sm);
     }
+    StrokeModel sm = new StrokeModel(new ArrayVertexData(getGeometry(), indices2));
+    // The new model holds one range at the same location, starting at index 0 and vertex 0, with
+    // the original index and vertex counts.
+    sm.rangeTable.put(objectAndLocation.getValue(), objectAndLocation.getKey(), new StrokeEntry(0, range.getColumn(), 0, range.getDepth(), range.getKey(), range.isVisible()));
+    models.add(sm);
+  }
+
+  private static StrokeModel findSplitModel(List<StrokeModel> models, TLcdPair<Object, LocationKey> objectAndLocation) {
+    for (int i = models.size() - 1; i >= 0; i--) {
+      StrokeModel sm = models.get(i);
+      if (sm.rangeTable.get(objectAndLocation.getValue(), objectAndLocation.getKey()) != null) {
+        return sm;
+      }
+    }
+    return models.get(models.size() - 1);
   }
 
   /**
@@ -1267,6 +1276,7 @@ public class StrokeModel implements VertexData, VertexArray {
         indexBufferR.rewind();
         indexBuffer.clear();
         converted.add(indexBufferR);
+        baseY += indices[index];
         index++;
       }
 
@@ -1290,6 +1300,7 @@ public class StrokeModel implements VertexData, VertexArray {
           }
           indexBufferR.put(c);
         }
+        indexBufferR.rewind();
         converted.add(indexBufferR);
         indexSizes.add(indices[index]);
 
@@ -1298,7 +1309,7 @@ public class StrokeModel implements VertexData, VertexArray {
       }
 
       // The last buffer is cut at the range end: 6 + 8 - 12 = 2 indices.
-      if (index < indices.length) {
+      if (index < indices.length && baseY < column + candidateDepth) {
         IntBuffer indexBuffer = (IntBuffer) data.getData()[index].rewind().slice();
 
         indexBuffer.rewind().limit(column + candidateDepth - baseY);
@@ -1397,6 +1408,7 @@ public class StrokeModel implements VertexData, VertexArray {
         }
       }
 
+      baseY += indices[index];
       index++;
     }
 
@@ -1418,7 +1430,7 @@ public class StrokeModel implements VertexData, VertexArray {
       index++;
     }
 
-    if (index < indices.length) {
+    if (index < indices.length && baseY < column + candidateDepth) {
       IntBuffer indexBuffer = (IntBuffer) data.getData()[index].rewind().slice();
 
       indexBuffer.rewind().limit(column + candidateDepth - baseY);
@@ -1746,8 +1758,8 @@ public class StrokeModel implements VertexData, VertexArray {
       double zoomLevel = lvr.getView().getAltitudeExaggerationFactor();
       PickBuffer buffer = PrimitivePicker.createPositionBuffer(this, zoomLevel, lvr, range);
       visitIndices(range, new PathStepper(this, buffer, renderBounds), 0);
-      // Store the bounds computed here
-      range.setBoundsAndScale(renderBounds, zoomLevel);
+      // Store a copy of the bounds computed here, so later changes to renderBounds leave it intact
+      range.setBoundsAndScale(renderBounds.cloneAs3DEditableBounds(), zoomLevel);
     }
   }
 
@@ -1931,7 +1943,7 @@ public class StrokeModel implements VertexData, VertexArray {
     int direction = range.getDepth() / 4;
     ILspVertexAttribute v = IconStyleUtil.ROTATION_DIRECTION_ATTRIBUTE;
     FloatBuffer labelDirection;
-    // Directions are read in sequence from the first vertex of the range. Without the attribute,
+    // Directions are read at each label's first vertex, row + 4i. Without the attribute,
     // labels keep angle 0.
     if (containsAttribute(v)) {
       labelDirection = (FloatBuffer) getBuffer(v);
@@ -1974,6 +1986,7 @@ public class StrokeModel implements VertexData, VertexArray {
       location3D.move3D(current);
 
       if (labelDirection != null) {
+        labelDirection.position((range.getRow() + i * 4) * v.getComponentCount());
         direction3D.set(labelDirection.get(), labelDirection.get(), labelDirection.get());
       }
       Evaluator at = new AttributeEvaluator(

@@ -438,6 +438,7 @@ public class ShapeMeshBuilder
 
           // test if there is a valid point in this shape
           boolean empty = true;
+          int _first = _next;
           for ( int k = 0; k < _ips.getPointCount(); k++ ) {
             ILcdPoint _pt = _ips.getPoint( k );
             // A NaN x marks a point to skip.
@@ -465,8 +466,8 @@ public class ShapeMeshBuilder
 
           if ( !empty ) {
             // Store the range used for the shape
-            StrokeEntry _range = new StrokeEntry( 2 * ( _next - _ips.getPointCount() ), 2 * _ips.getPointCount(),
-                                                  2 * ( _next - _ips.getPointCount() ), 2 * _ips.getPointCount(),
+            StrokeEntry _range = new StrokeEntry( 2 * _first, 2 * ( _next - _first ),
+                                                  2 * _first, 2 * ( _next - _first ),
                                                   null,
                                                   aSelectable );
             _model.putRange( _shape, _set.getStyleTargetProvider(), aStyleKey, _range );

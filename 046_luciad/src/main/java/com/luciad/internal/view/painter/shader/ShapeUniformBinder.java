@@ -34,6 +34,7 @@ public class ShapeUniformBinder implements ILspGLState {
   private static final String OFFSET_LINE_2D_VERTEX = "com/luciad/view/lightspeed/painter/shape/line/offsetLine2D.vp";
 
   private static final TLinIdentityString OFFSET_LINE_3D_KEY = new TLinIdentityString("OffsetLine3DProgram");
+  private static final TLinIdentityString OFFSET_LINE_3D_HORIZON_FADING_KEY = new TLinIdentityString("OffsetLine3DHorizonFadingProgram");
   private static final String OFFSET_LINE_3D_VERTEX = "com/luciad/view/lightspeed/painter/shape/line/offsetLine3D.vp";
 
   private static final String ALTITUDE_EXAGGERATION_VERTEX = "com/luciad/view/lightspeed/painter/shared/altitudeExaggeration.vp";
@@ -100,7 +101,7 @@ public class ShapeUniformBinder implements ILspGLState {
       String[] defines = aHorizonFading ?
                          new String[]{TEXTURE_DEFINE, HORIZON_FADING_DEFINE} :
                          new String[]{TEXTURE_DEFINE};
-      return getOrCreateProgram(aView, OFFSET_LINE_3D_KEY,
+      return getOrCreateProgram(aView, aHorizonFading ? OFFSET_LINE_3D_HORIZON_FADING_KEY : OFFSET_LINE_3D_KEY,
                                 new String[]{ALTITUDE_EXAGGERATION_VERTEX, OFFSET_LINE_3D_VERTEX},
                                 null,
                                 new String[]{TEXTURE_FRAGMENT, HORIZON_FADING_FRAGMENT, PASS_THROUGH_FRAGMENT},

@@ -219,12 +219,12 @@ public class VertexBufferMerger {
           // covers the full buffer. This also resets the source buffer's position and limit as a
           // side effect.
           Buffer b = accessor.getBuffer(j).clear();
-          // IntBuffer vertex data is not copied here, so such merged buffers keep their allocated
-          // contents.
           if (b instanceof FloatBuffer) {
             ((FloatBuffer) newBuffers[j]).put(((FloatBuffer) b).slice());
           } else if (b instanceof DoubleBuffer) {
             ((DoubleBuffer) newBuffers[j]).put(((DoubleBuffer) b).slice());
+          } else if (b instanceof IntBuffer) {
+            ((IntBuffer) newBuffers[j]).put(((IntBuffer) b).slice());
           } else if (b instanceof ByteBuffer) {
             ((ByteBuffer) newBuffers[j]).put(((ByteBuffer) b).slice());
           }

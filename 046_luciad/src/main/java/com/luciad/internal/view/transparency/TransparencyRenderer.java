@@ -455,7 +455,7 @@ public class TransparencyRenderer
     }
 
     // A failed blit turns off MSAA and user parameters for good, then renders again with a float
-    // target. The composite below still runs afterwards with this call's target.
+    // target. The retry does its own composite, so this call's target is not composited.
     if (!renderTarget.resolve(paintContext, true)) {
       LOG.trace("Disabling MSAA for now in transparency rendering, blitting not working as expected");
       msaa2Supported = false;
@@ -466,7 +466,8 @@ public class TransparencyRenderer
 
       //re-render
       removeCachedTarget(view);
-      renderTransparent(paintContext, view, objects, aProceedToNextStage, false, success2);
+      gl.glPopAttrib();
+      return renderTransparent(paintContext, view, objects, aProceedToNextStage, false, success2);
     }
 
     //third round: composite the accumulated result onto the current framebuffer, leaving depth intact

@@ -108,8 +108,8 @@ class VisibleLabelIterator implements Iterator<TLspLabelID> {
           return label;
         }
       } catch (final TLcdNoBoundsException t) {
-        //A placement failure ends the iteration
-        return null;
+        //A placement failure only skips this label
+        continue;
       }
     }
 

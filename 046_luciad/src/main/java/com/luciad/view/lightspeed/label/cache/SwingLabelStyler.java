@@ -155,7 +155,9 @@ public abstract class SwingLabelStyler extends AbstractStyler {
     // On the dispatch thread the label is updated right away. The key is removed from the pending
     // set so a queued task does not paint it again.
     if (EventQueue.isDispatchThread()) {
-      pendingUpdates.remove(aKey);
+      synchronized (pendingUpdates) {
+        pendingUpdates.remove(aKey);
+      }
       if (updateLabel(aKey)) {
         fireStyleChangeEvent(null, Collections.singletonList(aKey.domainObject), null);
       }

@@ -2042,9 +2042,9 @@ public abstract class AbstractGpuConverter implements GpuImageBridge {
           int outIdx = outRowIdx;
           for (int x = 0; x < aWidth; x++) {
             for (int b = 0; b < numBands; b++) {
-              // Undoes the normalization: (gpu - offset) / scale. Adding 0.5 before the int cast
-              // rounds non-negative values to the nearest integer; the cast truncates toward zero.
-              float pixel = (float) ((inPixels.get(inIdx + b) - scaleOffset[1][aInOffset + b]) / scaleOffset[0][aInOffset + b] + 0.5);
+              // Undoes the normalization: (gpu - offset) / scale. Adding 0.5 and flooring before
+              // the int cast rounds to the nearest integer, negative values included.
+              float pixel = (float) Math.floor((inPixels.get(inIdx + b) - scaleOffset[1][aInOffset + b]) / scaleOffset[0][aInOffset + b] + 0.5);
               // The int to short cast keeps the low 16 bits, so values outside the short range
               // wrap.
               outPixels[outIdx + aOutBandOffsets[b]] = (short) (int) pixel;

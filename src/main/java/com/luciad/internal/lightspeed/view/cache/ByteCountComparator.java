@@ -34,7 +34,7 @@ class ByteCountComparator implements Comparator<String> {
       return 0;
     } else if (bytesByKey.get(first).equals(bytesByKey.get(second))) {
       // equal byte counts are ordered by key name
-      return first.compareTo(second);
+      return Comparator.nullsFirst(Comparator.<String>naturalOrder()).compare(first, second);
     } else if (bytesByKey.get(first) < bytesByKey.get(second)) {
       // switch order for big to small sorting
       return 1;

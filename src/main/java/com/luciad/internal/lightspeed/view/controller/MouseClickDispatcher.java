@@ -31,6 +31,7 @@ public class MouseClickDispatcher {
    * clears the flag instead of running the single-click action.
    */
   private boolean doubleClickPending = false;
+  private boolean singleClickPending = false;
 
   public void setDoubleClickAction(Runnable aOnDoubleClick) {
     doubleClickAction = aOnDoubleClick;
@@ -53,7 +54,7 @@ public class MouseClickDispatcher {
       if (doubleClickAction != null) {
         doubleClickAction.run();
       }
-      doubleClickPending = true;
+      doubleClickPending = singleClickPending;
     } else {
       // Retrieve timer duration
       Integer timerInterval = (Integer)Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval");
@@ -62,6 +63,7 @@ public class MouseClickDispatcher {
       Timer timer = new Timer(timerInterval, new ActionListener() {
         @Override
         public void actionPerformed(ActionEvent evt) {
+          singleClickPending = false;
           if (doubleClickPending) {
             doubleClickPending = false;
           } else if (singleClickAction != null) {
@@ -71,6 +73,7 @@ public class MouseClickDispatcher {
       });
       // One-shot: each click gets exactly one check after the multi-click interval.
       timer.setRepeats(false);
+      singleClickPending = true;
       timer.start();
     }
   }
@@ -86,18 +89,20 @@ public class MouseClickDispatcher {
       if (doubleClickAction != null) {
         doubleClickAction.run();
       }
-      doubleClickPending = true;
+      doubleClickPending = singleClickPending;
     } else {
       // Retrieve timer duration
       Integer timerInterval = (Integer)Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval");
       // A java.util.Timer runs its task on its own background thread, not on the JavaFX thread.
       java.util.Timer timer = new java.util.Timer();
+      singleClickPending = true;
       timer.schedule(new TimerTask() {
         @Override
         public void run() {
           // Hops back to the JavaFX application thread, so reading and clearing the flag and
           // running the action happen there rather than on the timer thread.
           Platform.runLater(() -> {
+            singleClickPending = false;
             if (doubleClickPending) {
               doubleClickPending = false;
             } else if (singleClickAction != null) {

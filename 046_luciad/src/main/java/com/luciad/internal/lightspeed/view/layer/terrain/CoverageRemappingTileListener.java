@@ -43,4 +43,14 @@ public class CoverageRemappingTileListener implements TileListener {
   public TileListener getDelegate() {
     return delegate;
   }
+
+  @Override
+  public boolean equals(Object aObject) {
+    return aObject instanceof CoverageRemappingTileListener && delegate.equals(((CoverageRemappingTileListener) aObject).delegate);
+  }
+
+  @Override
+  public int hashCode() {
+    return delegate.hashCode();
+  }
 }

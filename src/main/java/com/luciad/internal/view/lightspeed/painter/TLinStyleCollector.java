@@ -139,6 +139,9 @@ public class TLinStyleCollector extends ALspStyleCollector implements Cloneable 
             // new entry is collected in a separate map, because putting into styles while
             // iterating over its entry set is not allowed.
             Collection<Object> existingObjects = styles.get( newStyles );
+            if ( existingObjects == null ) {
+              existingObjects = newStylesToObjects.get( newStyles );
+            }
             if ( existingObjects != null ) {
               existingObjects.addAll( overlap );
             }

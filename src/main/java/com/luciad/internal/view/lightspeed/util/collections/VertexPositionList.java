@@ -201,8 +201,10 @@ public class VertexPositionList extends AbstractList {
             ILcd3DEditablePoint[] pts = new ILcd3DEditablePoint[elementIndexMultipliers.length];
             for (int k = 0; k < pts.length; k++) {
               // Index of corner k in element j is j*multiplier[k]+k; for a triangle strip element
-              // 2 uses indices 2,3,4, for triangles element 2 uses 6,7,8.
-              pts[k] = pointForIndex(indices, j * elementIndexMultipliers[k] + k);
+              // 2 uses indices 2,3,4, for triangles element 2 uses 6,7,8. Strip quads are stored
+              // zigzag, so their last two corners are swapped: element 0 uses 0,1,3,2.
+              int corner = (elementArray.getPrimitiveType() == TLspPrimitiveType.QUAD_STRIP && k >= 2) ? 5 - k : k;
+              pts[k] = pointForIndex(indices, j * elementIndexMultipliers[k] + corner);
             }
             shapes.add(new TLcdXYZPolygon(new TLcd3DEditablePointList(pts, false)));
           }

@@ -330,11 +330,13 @@ public class TLinInsert2DPointHandle extends ALspEditHandle {
         double dist;
         if (!(layer.getModel().getModelReference() instanceof ILcdGeodeticReference)) {
           // A parameter outside [0, 1] means the projection falls beyond the segment, so the
-          // distance to the nearer endpoint is used.
+          // nearer endpoint is used as the closest point.
           double param = CircularArcGeometry.projectOnSegment(startPoint, endPoint, modelPoint, tempPoint);
           if (param < 0) {
+            tempPoint.move2D(startPoint.getX(), startPoint.getY());
             dist = TLcdCartesian.distance2D(modelPoint, startPoint);
           } else if (param > 1) {
+            tempPoint.move2D(endPoint.getX(), endPoint.getY());
             dist = TLcdCartesian.distance2D(endPoint, modelPoint);
           } else {
             dist = TLcdCartesian.distance2D(modelPoint, tempPoint);

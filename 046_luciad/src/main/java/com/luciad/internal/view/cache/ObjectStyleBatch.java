@@ -136,8 +136,13 @@ public class ObjectStyleBatch extends h implements Cloneable {
         }
         if (!objects.isEmpty()) {
           // Objects found in no existing entry of this provider are kept under the submitted
-          // styles alone.
-          objMap.put(new ArrayList<>(getStyles()), objects);
+          // styles alone, beside those that a merge above already put there.
+          Collection<Object> plainMatch = objMap.get(getStyles());
+          if (plainMatch != null) {
+            plainMatch.addAll(objects);
+          } else {
+            objMap.put(new ArrayList<>(getStyles()), objects);
+          }
         }
       }
     }

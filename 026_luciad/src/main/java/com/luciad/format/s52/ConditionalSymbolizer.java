@@ -1067,7 +1067,7 @@ public class ConditionalSymbolizer implements SymbolizationContext {
         symbolName = "FSHRES51";
       }
     } else if (containsAny(aCategories, new int[]{13, 16, 17, 23, 25, 26, 27})) {
-      // CITARE
+      // CTYARE
       if (containsAny(aCategories, new int[]{9, 10, 11, 12, 15, 18, 19, 20, 21, 22})) {
         symbolName = "CTYARE71";
       } else {

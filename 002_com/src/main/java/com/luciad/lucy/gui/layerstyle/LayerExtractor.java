@@ -26,9 +26,9 @@ class LayerExtractor implements c {
     // A null input is returned as null.
     if (aObject instanceof Object[]) {
       Object[] array = (Object[]) aObject;
-      p[] layers = new p[array.length];
+      ILspLayer[] layers = new ILspLayer[array.length];
       for (int i = 0; i < array.length; i++) {
-        p layer = (p) extractLayer(array[i]);
+        ILspLayer layer = extractLayer(array[i]);
         if (layer != null) {
           layers[i] = layer;
         } else {
@@ -37,17 +37,17 @@ class LayerExtractor implements c {
       }
       return layers;
     } else {
-      p layer = (p) extractLayer(aObject);
+      ILspLayer layer = extractLayer(aObject);
       return layer != null ? layer : aObject;
     }
   }
 
   private ILspLayer extractLayer(Object aObject) {
     // Returns null when the object is not a layer context or its layer has the wrong type.
-    if (!(aObject instanceof LayerContext) || !(((LayerContext) aObject).getLayer() instanceof p)) {
+    if (!(aObject instanceof LayerContext) || !(((LayerContext) aObject).getLayer() instanceof ILspLayer)) {
       return null;
     }
-    return (p) ((LayerContext) aObject).getLayer();
+    return (ILspLayer) ((LayerContext) aObject).getLayer();
   }
 
   final StyledLayerCustomizerFactory factory;

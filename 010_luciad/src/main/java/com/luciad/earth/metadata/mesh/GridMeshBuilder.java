@@ -322,9 +322,9 @@ public class GridMeshBuilder extends MeshBuilder {
         // index below. The seam comparison reads [1][1] and [0][1].
         if ((tileX == 1 && tileCellX == 0) || (tileX == 0 && tileCellX == lastCellNumber)) {
           // On the seam between two tiles; check altitude of terrain to prevent possible gaps
-          TerrainVertexArray tile10 = (TerrainVertexArray) aTileData[1][1];
-          readVertexData(tile10.getVertices(), vertexOffset + lastCellNumber, vertexData);
-          ILcdPoint offset = tile10.getAuxiliaryData();
+          TerrainVertexArray tile11 = (TerrainVertexArray) aTileData[1][1];
+          readVertexData(tile11.getVertices(), vertexOffset + lastCellNumber, vertexData);
+          ILcdPoint offset = tile11.getAuxiliaryData();
           if (offset == null) {
             offset = ZERO_OFFSET;
           }
@@ -339,9 +339,9 @@ public class GridMeshBuilder extends MeshBuilder {
           }
           double topLeftAltitude = tmpGeographic.getZ();
 
-          TerrainVertexArray tile00 = (TerrainVertexArray) aTileData[0][1];
-          readVertexData(tile00.getVertices(), vertexOffset, vertexData);
-          offset = tile00.getAuxiliaryData();
+          TerrainVertexArray tile01 = (TerrainVertexArray) aTileData[0][1];
+          readVertexData(tile01.getVertices(), vertexOffset, vertexData);
+          offset = tile01.getAuxiliaryData();
           if (offset == null) {
             offset = ZERO_OFFSET;
           }
@@ -395,9 +395,9 @@ public class GridMeshBuilder extends MeshBuilder {
         // index below.
         if ((tileY == 1 && tileCellY == 0) || (tileY == 0 && tileCellY == lastCellNumber)) {
           // On the seam between two tiles; check altitude of terrain to prevent possible gaps
-          TerrainVertexArray tile11 = (TerrainVertexArray) aTileData[0][1];
-          readVertexData(tile11.getVertices(), vertexOffset + lastCellNumber, vertexData);
-          ILcdPoint offset = tile11.getAuxiliaryData();
+          TerrainVertexArray tile01 = (TerrainVertexArray) aTileData[0][1];
+          readVertexData(tile01.getVertices(), vertexOffset + lastCellNumber, vertexData);
+          ILcdPoint offset = tile01.getAuxiliaryData();
           if (offset == null) {
             offset = ZERO_OFFSET;
           }
@@ -412,9 +412,9 @@ public class GridMeshBuilder extends MeshBuilder {
           }
           double topLeftAltitude = tmpGeographic.getZ();
 
-          TerrainVertexArray tile10 = (TerrainVertexArray) aTileData[0][0];
-          readVertexData(tile10.getVertices(), vertexOffset, vertexData);
-          offset = tile10.getAuxiliaryData();
+          TerrainVertexArray tile00 = (TerrainVertexArray) aTileData[0][0];
+          readVertexData(tile00.getVertices(), vertexOffset, vertexData);
+          offset = tile00.getAuxiliaryData();
           if (offset == null) {
             offset = ZERO_OFFSET;
           }

@@ -187,8 +187,7 @@ abstract class ALcyLspCameraLinker extends ALcyCameraLinker {
     public void layeredStateChanged( TLcdLayeredEvent event ) {
       if ( event.getID() == 5 ) {
         ILcdModel model = event.getLayer().getModel();
-        // isOnlyLayerForModel returns true only when no layer for the model remains in the view.
-        if ( Arrays.asList( trackedModels ).contains( model ) && isOnlyLayerForModel( model ) ) {
+        if ( Arrays.asList( trackedModels ).contains( model ) && hasNoLayerForModel( model ) ) {
           refreshModel( model, mapComponent.getMainView() );
         }
       }
@@ -197,7 +196,7 @@ abstract class ALcyLspCameraLinker extends ALcyCameraLinker {
     /**
      * Layers are matched by model identity. Only zero matching layers gives true.
      */
-    private boolean isOnlyLayerForModel( ILcdModel model ) {
+    private boolean hasNoLayerForModel( ILcdModel model ) {
       Enumeration<?> layers = mapComponent.getMainView().layers();
       while ( layers.hasMoreElements() ) {
         ILspLayer layer = (ILspLayer) layers.nextElement();

@@ -27,17 +27,18 @@ class LayeredStateListener implements ILcdLayeredListener {
       return;
     }
     // Refreshing happens only when the view now holds no layer for this model.
-    if (isSingleLayerOf(model)) {
+    if (hasNoLayerOf(model)) {
       linker.refreshModel(model, linker.mapComponent.getView());
     }
   }
 
   //helper method for layeredStateChanged(...) above
-  private boolean isSingleLayerOf(final ILcdModel model) {
-    // Every layer in the view is assumed to be a LightspeedLayer; the cast below relies on that.
+  private boolean hasNoLayerOf(final ILcdModel model) {
+    // Every layer in the view is assumed to be an ILspInteractivePaintableLayer; the cast below
+    // relies on that.
     final Enumeration enumeration = linker.mapComponent.getView().layers();
     while (enumeration.hasMoreElements()) {
-      LightspeedLayer otherLayer = (LightspeedLayer) enumeration.nextElement();
+      ILspInteractivePaintableLayer otherLayer = (ILspInteractivePaintableLayer) enumeration.nextElement();
       if (otherLayer.getModel() == model) {
         // Any layer with the same model means the model is still shown.
         return false;

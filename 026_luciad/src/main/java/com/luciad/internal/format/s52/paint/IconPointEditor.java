@@ -149,13 +149,8 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
 
         // only paint when the pixel position lies within the screen range
         if(MIN_SCREEN <= x && x <= MAX_SCREEN && MIN_SCREEN <= y && y <= MAX_SCREEN) {
-          if (icon instanceof ILcdAnchoredIcon) {
-            Point pt = new Point();
-            ((ILcdAnchoredIcon) icon).anchorPointSFCT(pt);
-            icon.paintIcon(null, g, x - pt.x, y - pt.y);
-          } else {
-            icon.paintIcon(null, g, x - icon.getIconWidth() / 2, y - icon.getIconHeight() / 2);
-          }
+          Point origin = iconOrigin(icon, x, y);
+          icon.paintIcon(null, g, origin.x, origin.y);
         }
 
         // Remove the applied rotation.
@@ -279,6 +274,18 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
     return false;
   }
 
+  /**
+   * Returns the top-left corner of the icon painted at pixel (aX, aY): the icon's anchor point, or
+   * else its center, lies at that pixel.
+   */
+  private static Point iconOrigin(com.luciad.gui.ILcdIcon aIcon, int aX, int aY) {
+    Point anchor = new Point(aIcon.getIconWidth() / 2, aIcon.getIconHeight() / 2);
+    if (aIcon instanceof ILcdAnchoredIcon) {
+      ((ILcdAnchoredIcon) aIcon).anchorPointSFCT(anchor);
+    }
+    return new Point(aX - anchor.x, aY - anchor.y);
+  }
+
   @Override
   public void boundsSFCT(Graphics g, int flags, ILcdGXYContext context,
                                 final ILcd2DEditableBounds boundingSFCT) throws NoBoundsException {
@@ -298,15 +305,8 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
 
         // Adds a 2 pixel margin on every side. A 10x10 icon at pixel (100,50) gives bounds from
         // (93,43) with size 14x14.
-        int left = x - width / 2;
-        int top = y - height / 2;
-        if (icon instanceof ILcdAnchoredIcon) {
-          Point pt = new Point();
-          ((ILcdAnchoredIcon) icon).anchorPointSFCT(pt);
-          left = x - pt.x;
-          top = y - pt.y;
-        }
-        boundingSFCT.move2D(left - 2, top - 2);
+        Point origin = iconOrigin(icon, x, y);
+        boundingSFCT.move2D(origin.x - 2, origin.y - 2);
         boundingSFCT.setWidth(width + 4);
         boundingSFCT.setHeight(height + 4);
 

@@ -157,7 +157,10 @@ public class PainterProvider implements ILcdGXYPainterProvider, GXYLabelPainterP
     // symbols alike.
     palette = aPalette;
     symbolizer.setContext(palette);
+    setPainterPalette(aPalette);
+  }
 
+  private void setPainterPalette(SymbolContext aPalette) {
     linePainter.setPalette(aPalette);
     areaPainter.setPalette(aPalette);
     labelPainter.setRuleSet(aPalette);
@@ -809,15 +812,8 @@ public class PainterProvider implements ILcdGXYPainterProvider, GXYLabelPainterP
       clone.linePainter.setFeatureFilter(clone.areaPainter);
       clone.labelPainter = new IconLabelPainter(clone.displaySettings);
       clone.labelPainter.setLookup(clone.symbolizer);
-      clone.labelPainter.setSymbolLibrary(labelPainter.getSymbolLibrary());
-      clone.linePainter.setPalette(clone.palette);
-      clone.areaPainter.setPalette(clone.palette);
-      clone.labelPainter.setRuleSet(clone.palette);
-      double symbolScale = ChartScale.getSymbolScale(clone.palette);
-      clone.pointPainter.setSymbolSize(symbolScale);
-      clone.linePainter.setZoomLevel(symbolScale);
-      clone.iconPainter.setSymbolSize(symbolScale);
-      clone.labelPainter.setSymbolSize(symbolScale);
+      clone.setLabelSettings(getLabelSettings());
+      clone.setPainterPalette(clone.palette);
       clone.setAntiAliased(antiAliased);
       return clone;
     } catch (CloneNotSupportedException e) {

@@ -28,6 +28,7 @@ extends com.luciad.view.lightspeed.style.styler.ALspStyler {
      */
     private final Map<ILspView, aH> viewStyles = new G();
     private final Map<ILspView, com.luciad.view.lightspeed.b.b> listenedTransformations = new G();
+    private final Map<ILspView, java.beans.PropertyChangeListener> transformationListeners = new G();
     private final com.luciad.view.lightspeed.k.e arrowStyle;
     private final com.luciad.format.bufr.style.BufrStyle styleSettings;
 
@@ -85,16 +86,20 @@ extends com.luciad.view.lightspeed.style.styler.ALspStyler {
         // for this view.
         this.viewStyles.put(view, transformation.a(aJ.Vny));
         this.listenForViewChanges(view, transformation);
-        // Any view property change attaches a listener to the current transformation, unless it is
+        // Any view property change moves the listener to the current transformation, unless it is
         // the transformation last listened to for this view. The equality check skips changes already seen.
         view.addPropertyChangeListener(propertyChangeEvent -> this.listenForViewChanges(view, view.dge()));
     }
 
     private void listenForViewChanges(ILspView view, com.luciad.view.lightspeed.b.b transformation) {
-        if (this.listenedTransformations.put(view, transformation) == transformation) {
+        com.luciad.view.lightspeed.b.b previous = this.listenedTransformations.put(view, transformation);
+        if (previous == transformation) {
             return;
         }
-        transformation.addPropertyChangeListener(propertyChangeEvent -> {
+        if (previous != null) {
+            previous.removePropertyChangeListener(this.transformationListeners.get(view));
+        }
+        java.beans.PropertyChangeListener listener = propertyChangeEvent -> {
             aH current = transformation.a(aJ.Vny);
             if (this.viewStyles.get(view).equals(current)) {
                 return;
@@ -103,7 +108,9 @@ extends com.luciad.view.lightspeed.style.styler.ALspStyler {
             // Fires only when the state differs from the stored one, then updates the stored
             // state.
             this.fireStyleChangeEvent();
-        });
+        };
+        this.transformationListeners.put(view, listener);
+        transformation.addPropertyChangeListener(listener);
     }
 
     /**

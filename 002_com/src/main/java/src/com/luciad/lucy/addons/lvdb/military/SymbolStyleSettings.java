@@ -267,8 +267,7 @@ final class SymbolStyleSettings extends Style {
       result = 31 * result + affiliationColor.hashCode();
     }
 
-    // -0.0f is not equal to +0.0f under !=, so it hashes to its bit pattern while +0.0f hashes to
-    // 0.
+    // -0.0f != +0.0f is false, so both zeros hash to 0.
     result = 31 * result + (fillPercentage != +0.0f ? Float.floatToIntBits(fillPercentage) : 0);
     // Boolean flags other than affiliationColorEnabled are not hashed; equal objects still hash
     // alike.

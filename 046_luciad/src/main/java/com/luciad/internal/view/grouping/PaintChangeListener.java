@@ -45,7 +45,7 @@ class PaintChangeListener implements PaintGroupListener {
         PaintGroupKey originalKey = (PaintGroupKey) paint.getId();
         batch.ensureKey(group.getKeyForState(originalKey, TLspPaintState.REGULAR));
         batch.ensureKey(group.getKeyForState(originalKey, TLspPaintState.SELECTED));
-        batch.ensureKey(group.getKeyForState(originalKey, TLspPaintState.REGULAR));
+        batch.ensureKey(group.getKeyForState(originalKey, TLspPaintState.EDITED));
       }
 
       // Shared groups for objects with no unfiltered group; looked up once per event.

@@ -33,10 +33,9 @@ class PaintGroupController {
 
   public PaintGroupController(AbstractLayerPainter owner, ILspView view) {
     this.owner = owner;
-    // The locks are string literals; Java interns these, so any code synchronizing on an equal
-    // literal shares the lock.
-    this.paintLock = "PG lock";
-    this.objectsLock = "PG objects lock";
+    // Each controller owns private lock objects.
+    this.paintLock = new Object();
+    this.objectsLock = new Object();
     this.currentState = null;
     this.modelChanged = false;
     this.invalidated = false;

@@ -172,6 +172,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
         this.queryRanges = this.createQueryRanges(this.getLayer(), context.getXYZWorldReference());
         // Changing the ranges makes earlier tile results invalid. Releasing the old token and
         // creating a new one keeps them from being stored or reused.
+        this.lastQueryKey = null;
         this.tileCache.release(this.paintGroupToken);
         this.paintGroupToken = new Object();
         this.rangePainters = new HashMap<>();

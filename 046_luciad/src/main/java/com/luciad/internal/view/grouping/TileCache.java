@@ -72,7 +72,7 @@ final class TileCache {
       
       // Each pass removes one tile; one already cleared by the GC subtracts 0 but still counts as
       // a purge eviction.
-      while (elementCount > maxElementCount / 2) {
+      while (elementCount > maxElementCount / 2 && !tiles.isEmpty()) {
         // Now, remove entries as long as the cache is too big
         tiles.keySet().stream().findFirst().ifPresent(key -> {
           Collection<Object> collection = tiles.remove(key).get();

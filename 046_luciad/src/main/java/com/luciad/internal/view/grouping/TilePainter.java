@@ -305,7 +305,7 @@ public class TilePainter {
       //map the tile corners to the world
       for (int i = 0; i < 4; i++) {
         ILcd3DEditablePoint middle = new TLcdXYZPoint(tileCenter);
-        middle.translate2D(i % 2 == 0 ? -levelScale / 2 : levelScale / 2, i < 2 ? -levelScale / 2 : levelScale / 2);
+        middle.translate2D(i == 0 || i == 3 ? -levelScale / 2 : levelScale / 2, i < 2 ? -levelScale / 2 : levelScale / 2);
         leftortho.transform(middle, middle);
         points.add(middle);
       }
@@ -334,8 +334,8 @@ public class TilePainter {
       for (int i = 0; i < 4; i++) {
         ILcd3DEditablePoint z = (ILcd3DEditablePoint) points.get(i);
         ILcd3DEditablePoint z2 = z.cloneAs3DEditablePoint();
-        z.translate3D(-v1.getX() * r * z.getX(), -v1.getY() * r * z.getY(), -v1.getZ() * r * z.getZ());
-        z2.translate3D(v1.getX() * r * z2.getX(), v1.getY() * r * z2.getY(), v1.getZ() * r * z2.getZ());
+        z.translate3D(-v1.getX() * r, -v1.getY() * r, -v1.getZ() * r);
+        z2.translate3D(v1.getX() * r, v1.getY() * r, v1.getZ() * r);
         points.add(z2);
       }
 

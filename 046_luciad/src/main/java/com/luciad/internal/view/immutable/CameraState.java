@@ -72,6 +72,7 @@ class CameraState implements Cloneable {
     // Up is re-orthogonalized only when read, and only after eye, center or up changed. moveOffset
     // does not mark it dirty because offset takes no part in the computation.
     if (upDirty) {
+      invalidate();
       recomputeUp();
       upDirty = false;
     }

@@ -286,7 +286,7 @@ public class CameraUtil {
   private static final Vector3d axisY = new Vector3d(0d, 1d, 0d);
   private static final Vector3d axisZ = new Vector3d(0d, 0d, 1d);
 
-  private static void computeUpVector(Object aRepresentationReference, ILcdPoint aViewportCoord, ILcdPoint aTargetCoord, ILcdPoint aUpVectorStartCoord, ILcdPoint aUpVectorEndCoord, Movable3D aResult) {
+  private static void computeUpVector(Object aRepresentationReference, ILcdPoint aViewportCoord, ILcdPoint aTargetCoord, ILcdPoint aUpVectorStartCoord, ILcdPoint aUpVectorEndCoord, ILcd3DEditablePoint aResult) {
     if (aRepresentationReference instanceof ILcdGeocentricReference) {
       computeUpVectorGeodetic(aViewportCoord, aTargetCoord, aUpVectorStartCoord, aUpVectorEndCoord, aResult);
     } else {

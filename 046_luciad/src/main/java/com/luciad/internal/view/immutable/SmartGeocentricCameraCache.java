@@ -104,7 +104,7 @@ public class SmartGeocentricCameraCache {
       TLspContext layerView, ILcdBounds viewBounds, final double altitude) {
     synchronized (cacheKey) {
       validateView(layerView);
-      ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
+      ViewCacheData cacheData = getCacheData(layerView, viewBounds, altitude, altitude, 0, false);
       if (cacheData.outlinePointsAtAltitude != null) {
         return cacheData.outlinePointsAtAltitude;
       }

@@ -23,7 +23,7 @@ public class VisibilityTests {
    * ellipsoid. A point hidden only by the equatorial bulge is reported as visible.
    */
   public static double squaredEllipsoidRadius(ILcdGeocentricReference aW) {
-    Ellipsoid ellipsoid = aW.getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = aW.getGeodeticDatum().getEllipsoid();
     double minor = Math.min(ellipsoid.getA(), ellipsoid.getB());
     return minor * minor;
   }

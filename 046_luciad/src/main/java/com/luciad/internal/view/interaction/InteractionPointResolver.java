@@ -296,7 +296,7 @@ public class InteractionPointResolver {
     }
 
     // Without an enabled query accessor, also project the anchor onto the view.
-    if (!aView.getViewContext().getQueryAccessor().isEnabled()) {
+    if (aView.getViewContext().getQueryAccessor() == null || !aView.getViewContext().getQueryAccessor().isEnabled()) {
       hasAnyIntersectionPoint |= findSurfaceNeighbors(aAnchor, aView, projection, otherProjection, lowerX, higherX, higherY, lowerY);
     }
 
@@ -309,9 +309,9 @@ public class InteractionPointResolver {
       storeInteractionPoint(aView, otherProjection, outAlternatePoint);
       if (result) {
         positionAlongAxis(aView, lowerX, higherX, outInteractionPoint, outXDirection);
-        // The Y neighbors are passed as higher, then lower, which reverses the sign of the Y
-        // offset compared with the X offset and with computeTouchPoints.
-        positionAlongAxis(aView, higherY, lowerY, outInteractionPoint, outYDirection);
+        // The Y neighbors are passed as lower, then higher, so the sign of the Y offset matches
+        // the X offset and computeTouchPoints.
+        positionAlongAxis(aView, lowerY, higherY, outInteractionPoint, outYDirection);
       }
       return result;
     } else {

@@ -117,12 +117,11 @@ public class RepresentationQuery {
     // If the center cannot be converted, false is returned before the shape builder receives
     // anything.
     try {
-      PlacementSupport.toWorld(center, vr, paintInView, worldCenter);
+      if (!(prepareShape(center, worldCenter, onTerrain, paintInView, vr))) {
+        return false;
+      }
       PlacementSupport.adjustWorldPoint(worldCenter, true, paintInView, vr);
     } catch (TLcdNoBoundsException e) {
-      return false;
-    }
-    if (!(prepareShape(center, worldCenter, onTerrain, paintInView, vr))) {
       return false;
     }
     TLcdXYZPoint worldCenterOffset = new TLcdXYZPoint();
@@ -163,14 +162,13 @@ public class RepresentationQuery {
     final boolean onTerrain = isOnTerrain(elevationMode);
     TLcdXYZPoint worldAnchor = new TLcdXYZPoint();
     try {
-      PlacementSupport.toWorld(anchor, vr, paintInView, worldAnchor);
+      // A failed terrain placement of the anchor returns false, and the shape builder is left
+      // untouched.
+      if (!(prepareShape(anchor, worldAnchor, onTerrain, paintInView, vr))) {
+        return false;
+      }
       PlacementSupport.adjustWorldPoint(worldAnchor, true, paintInView, vr);
     } catch (TLcdNoBoundsException e) {
-      return false;
-    }
-    // A failed terrain placement of the anchor returns false, and the shape builder is left
-    // untouched.
-    if (!(prepareShape(anchor, worldAnchor, onTerrain, paintInView, vr))) {
       return false;
     }
     PlacementUtils.applyRotatedLabel(objectPosition, anchorOffset, worldAnchor,

@@ -13,7 +13,7 @@ class ViewPathCache {
   private final Set<ILspView> registeredViews = new ObjectSet<ILspView>();
   /**
    * Set by PathCacheInvalidator and shared by all views. The next get or put clears the flag and
-   * flushes only the path entries of the view it was called with.
+   * flushes the path entries of all registered views and of the view it was called with.
    */
   boolean invalidated = false;
 
@@ -37,6 +37,9 @@ class ViewPathCache {
   private void flushIfInvalidated(ILspView aView) {
     if (invalidated) {
       invalidated = false;
+      for (ILspView view : registeredViews) {
+        removePathEntry(view);
+      }
       removePathEntry(aView);
     }
   }

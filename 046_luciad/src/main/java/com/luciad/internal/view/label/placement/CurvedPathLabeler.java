@@ -721,7 +721,7 @@ public class CurvedPathLabeler {
 
       // The walk stops at the first point outside the frustum whose incoming edge meets it. If the
       // edge does not meet it, the walk goes on with the next point.
-      if (!frustum.isPointVisible(sp)) {
+      if (!frustum.isPointVisible(endView)) {
         // clipping!
         final Point3D from;
         // For the first segment the start is already in view space.

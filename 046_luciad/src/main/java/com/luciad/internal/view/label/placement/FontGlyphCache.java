@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -37,7 +38,7 @@ class FontGlyphCache {
   private final ReentrantReadWriteLock metricsLock = new ReentrantReadWriteLock();
   private final ReentrantReadWriteLock creationLock = new ReentrantReadWriteLock();
 
-  private final Map<Integer, GlyphMetrics> metrics = new HashMap<>();
+  private final Map<Integer, GlyphMetrics> metrics = new ConcurrentHashMap<>();
   private final Map<Integer, Glyph> glyphs = new HashMap<>();
   private final List<GlyphAtlas> pages = new ArrayList<>();
   /**

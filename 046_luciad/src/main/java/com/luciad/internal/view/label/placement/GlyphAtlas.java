@@ -37,9 +37,9 @@ class GlyphAtlas {
     this.image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB_PRE);
     this.font = aFont.getFont();
     this.textColor = aFont.getTextColor();
-    // The halo radius is the integer part of the style scale. A scale of 2.7 gives radius 2, which
+    // The halo radius is the integer part of the style halo thickness. A thickness of 2.7 gives radius 2, which
     // means 25 halo draws per glyph.
-    haloRadius = (int) aFont.getScale();
+    haloRadius = (int) aFont.getHaloThickness();
     this.haloColor = aFont.getHaloColor();
   }
 

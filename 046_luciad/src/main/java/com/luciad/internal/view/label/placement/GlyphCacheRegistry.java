@@ -86,6 +86,7 @@ public final class GlyphCacheRegistry {
         return;
       }
       // The cache is removed from the shared map only when its last user leaves.
+      registered = false;
       if (cache.releaseUser()) {
         cachePerFont.remove(font);
       }

@@ -402,9 +402,11 @@ public class LabelCachePainter extends AbstractObjectPainter {
    */
   final void flushChanges() {
     Collection<PaintGroupCallback> scopy = null;
+    Object ready = null;
     synchronized ( callbacks ) {
       if ( !callbacks.isEmpty() ) {
         readyChanges = pendingChanges;
+        ready = readyChanges;
         pendingChanges = null;
         scopy = new ArrayList<PaintGroupCallback>( callbacks );
         callbacks.clear();
@@ -412,10 +414,10 @@ public class LabelCachePainter extends AbstractObjectPainter {
     }
     if ( scopy != null ) {
       if ( LOG.isTraceEnabled() ) {
-        LOG.trace( describe() + " - changesReady(" + readyChanges + ", "+ scopy.size() + " callbacks)" );
+        LOG.trace( describe() + " - changesReady(" + ready + ", "+ scopy.size() + " callbacks)" );
       }
       for ( PaintGroupCallback c : scopy ) {
-        c.onPaintGroupReady( readyChanges );
+        c.onPaintGroupReady( ready );
       }
     }
   }
@@ -676,7 +678,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     Collection<Object> trackedEvent = new ArrayList<Object>();
     for ( LabelLocationChange change : event.getChanges() ) {
       if (change.getLabel().getLayer() != layer) continue;
-      ObjectStyleCache entry = entries.get( change.getLabel().getDomainObject() );
+      ObjectStyleCache entry = getEntry( change.getLabel().getDomainObject(), null, true );
       if ( entry == null || ( change.getLabel().getPaintRepresentation() != paintState2.getPaintRepresentation() && !entry.hasLayer( change.getLabel().getPaintRepresentation() ) ) ) continue;
       trackedEvent.add( change.getLabel().getDomainObject() );
       if ( fadeSupport != null && change.isPreviouslyVisible() != change.isVisible() ) {

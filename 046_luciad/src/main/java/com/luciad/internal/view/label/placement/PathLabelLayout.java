@@ -246,7 +246,7 @@ class PathLabelLayout {
   }
 
   /**
-   * Subdivides each segment of the samples into four equal parts, writing the result to the scratch buffer.
+   * Subdivides each segment of the samples into four equal parts, building the result in the scratch buffer and copying it back to the samples.
    */
   private void subdivideSamples() {
     if (samples.size() == 0) {
@@ -279,6 +279,11 @@ class PathLabelLayout {
     //append the final point
     scratch.append(samples.get(samples.size() - 2));
     scratch.append(samples.get(samples.size() - 1));
+
+    BufferUtils.clear(samples);
+    for (int j = 0; j < scratch.size(); j++) {
+      samples.append(scratch.get(j));
+    }
   }
 
   /**

@@ -121,7 +121,7 @@ public class PinPlacer {
       // compared as 25 against the squared distance, so no square root is taken.
       double scaledMinDist = aPinStyle.getMinDistance() * viewScale;
       // If the distance between the target point and the resulting pin point is too small, fail
-      if (GeoMath.distanceSquared(rotatedTarget, aPinResult) < scaledMinDist * scaledMinDist) {
+      if (GeoMath.distanceSquared(aTargetPoint, aPinResult) < scaledMinDist * scaledMinDist) {
         throw TLcdNoBoundsException.createFailure();
       }
     }

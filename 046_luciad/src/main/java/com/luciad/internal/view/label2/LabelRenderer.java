@@ -69,6 +69,7 @@ public class LabelRenderer extends BufferedGeometry {
       // Glyphs the label had before but which are not in aIndices lose their slot and their code
       // point registration. Glyphs kept are rewritten in place.
       final IntList oldIndices = indicesByLabel.get( aLabel );
+      final String oldText = textByLabel.get( aLabel );
       if (oldIndices != null) {
         final Set<Integer> indicesToRemove = new HashSet<Integer>( oldIndices );
         for (int i = 0; i < aIndices.size(); i++) {
@@ -78,7 +79,7 @@ public class LabelRenderer extends BufferedGeometry {
           GlyphKey key = new GlyphKey( aLabel, indexToRemove );
           // Indices are character positions in the text, and the code point at that position is
           // the registry key.
-          removeGlyph( key, aText.codePointAt( indexToRemove ) );
+          removeGlyph( key, oldText.codePointAt( indexToRemove ) );
           super.releaseKey( key );
         }
       }
@@ -88,7 +89,11 @@ public class LabelRenderer extends BufferedGeometry {
         final GlyphKey glyphKey = new GlyphKey( aLabel, index );
 
         // Update index and character cache;
-        registerGlyph(glyphKey, aText.codePointAt( index ));
+        int codePoint = aText.codePointAt( index );
+        if ( oldIndices != null && oldIndices.contains( index ) && oldText.codePointAt( index ) != codePoint ) {
+          removeGlyph( glyphKey, oldText.codePointAt( index ) );
+        }
+        registerGlyph(glyphKey, codePoint);
 
         // Add glyph to renderer
         if ( !selectKey( glyphKey ) ) {

@@ -73,10 +73,10 @@ class DrapedPrimitiveSource extends GeometrySource {
       // For a geocentric reference, the point is converted with the ellipsoid into scratchPoint,
       // elevated there, and converted back into aMovable3D.
       if (reference instanceof ILcdGeocentricReference) {
-        Ellipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
-        ellipsoid.toGeocentric(aMovable3D, scratchPoint);
+        ILcdEllipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
+        ellipsoid.geoc2llhSFCT(aMovable3D, scratchPoint);
         applyElevation(scratchPoint);
-        ellipsoid.fromGeocentric(scratchPoint, aMovable3D);
+        ellipsoid.llh2geocSFCT(scratchPoint, aMovable3D);
       } else {
         applyElevation(aMovable3D);
       }

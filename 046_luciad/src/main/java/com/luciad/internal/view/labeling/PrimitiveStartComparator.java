@@ -22,10 +22,10 @@ class PrimitiveStartComparator implements Comparator {
 
 
   public int comparePrimitives(ALsp3DPrimitive aFirst, ALsp3DPrimitive aSecond) {
-    // A primitive with no indices counts as greater than the other one, which pushes it toward the
+    // A primitive with no indices counts as greater than one with indices, which pushes it toward the
     // end.
     if (aFirst.getElementCount() == 0) {
-      return 1;
+      return aSecond.getElementCount() == 0 ? 0 : 1;
     }
     if (aSecond.getElementCount() == 0) {
       return -1;

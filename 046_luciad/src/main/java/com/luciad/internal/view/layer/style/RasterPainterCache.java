@@ -426,7 +426,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
         if (paint != null) {
           if (paint.isActive()) {
             try {
-              paint.onActivate();
+              paint.onDeactivate();
             } finally {
               paint.dispose();
             }
@@ -643,11 +643,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
       for (TileStyleSource paint : entry.getPaintResults()) {
         if (paint != null) {
           if (paint.isActive()) {
-            try {
-              stats = TileStatistics.sum(stats, paint.computeStatistics(aLayerViewRef));
-            } finally {
-              paint.dispose();
-            }
+            stats = TileStatistics.sum(stats, paint.computeStatistics(aLayerViewRef));
           }
         }
       }

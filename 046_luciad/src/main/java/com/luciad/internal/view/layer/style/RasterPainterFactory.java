@@ -157,10 +157,10 @@ public class RasterPainterFactory implements PainterFactory {
     // if any one level does. Other image kinds, or no image at all, report false.
     com.luciad.imaging.Image lJpRaster = com.luciad.imaging.Image.fromObject(aObj);
     if (lJpRaster instanceof com.luciad.imaging.BasicImage) {
-      com.luciad.imaging.BasicImage lImage = (com.luciad.imaging.BasicImage) aObj;
+      com.luciad.imaging.BasicImage lImage = (com.luciad.imaging.BasicImage) lJpRaster;
       return lImage.getImageConfiguration().getDataType() == com.luciad.imaging.TileSetInfo.REPROJECTION_REQUIRED;
     } else if (lJpRaster instanceof com.luciad.imaging.ImageMosaic) {
-      com.luciad.imaging.ImageMosaic lModel = (com.luciad.imaging.ImageMosaic) aObj;
+      com.luciad.imaging.ImageMosaic lModel = (com.luciad.imaging.ImageMosaic) lJpRaster;
       return lModel.getMosaicConfiguration().getDataType() == com.luciad.imaging.TileSetInfo.REPROJECTION_REQUIRED;
     } else if (lJpRaster instanceof com.luciad.imaging.MultilevelImage) {
       com.luciad.imaging.MultilevelImage lRasterGroup = (com.luciad.imaging.MultilevelImage) lJpRaster;

@@ -151,6 +151,7 @@ public class RasterStyleLayer extends GroupedStyle {
       if (minimumSize != null) {
         builder.minimumSize(minimumSize);
       }
+      rasterStyle = builder.build();
     }
     return rasterStyle;
   }

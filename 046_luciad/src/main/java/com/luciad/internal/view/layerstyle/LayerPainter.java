@@ -508,7 +508,11 @@ public class LayerPainter {
         }
 
         if (translucentStyle) {
-          latestResult &= aLayer.paint(aPaintContext, aParameters, aState, aView).isFullyPainted();
+          try {
+            latestResult &= aLayer.paint(aPaintContext, aParameters, aState, aView).isFullyPainted();
+          } catch (Exception exception) {
+            aView.getPaintExceptionHandler().handlePaintException(exception, aViewLayer);
+          }
 
           DrawMode drawMode = DrawMode.ALL;
           compositeLayer(aPaintContext, aParameters, aState, aView, layerStyle, viewLayerStyle, drawMode);

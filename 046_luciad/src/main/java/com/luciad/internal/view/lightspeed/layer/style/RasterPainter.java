@@ -512,7 +512,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 
   @Override
   public boolean hasPendingWork() {
-    return tileRenderer.isReady();
+    return tileRenderer.hasPendingWork();
   }
 
   /**
@@ -707,7 +707,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       boolean draped = false;
 
       //bind shader
-      ImageData src = tileRenderer.findTexture( currentCache.getOutlineTileSet() );
+      ImageData src = tileRenderer.findTexture( currentCache.getFillTileSet() );
       IndexColorTexture indexColorTexture = getIndexedColorCache( resourceCache, src );
       RasterShader shader = RasterShader.getRasterShader( paintContext, resourceCache, filterShaders, baseShaders, indexColorTexture != null, isNonDrapedRepresentation, isFloatingRepresentation, draped, styleBundle.getStyle(), null, viewRef );
       shader.bind( paintContext );
@@ -940,7 +940,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       // Tile statuses are bit flags that callers combine with OR. 1 means the texture failed and 2
       // means it is pending. A drawn tile returns 4 or 2 depending on needsRedraw. Callers test
       // bit 2 to decide whether work remains.
-      return tileState.needsRedraw() ? 4 : 2;
+      return tileState.needsRedraw() ? 2 : 4;
     } finally {
       Profiler.end();
     }

@@ -472,9 +472,9 @@ public final class MeshPainter implements InputStreamFactoryAware {
     boolean contains;
     HashSet<Object3DModel> set;
 
-    ReentrantReadWriteLock.ReadLock readLock = this.lock.readLock();
+    ReentrantReadWriteLock.WriteLock pendingLock = this.lock.writeLock();
     try {
-      readLock.lock();
+      pendingLock.lock();
       set = pendingByLayer.get(context.getLayer());
       if (set == null) {
         set = new HashSet<Object3DModel>();
@@ -483,7 +483,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
       }
       contains = set.contains(object);
     } finally {
-      readLock.unlock();
+      pendingLock.unlock();
     }
 
     // Mesh is not being computed

@@ -158,7 +158,7 @@ public final class Model3DRenderer {
       gl.glPolygonMode(1032, 6913); // GL_FRONT_AND_BACK, GL_LINE
       modelPainter.begin(context, representationKey, layerViewRef, true);
       modelPainter.visit(model);
-      modelPainter.begin(context, representationKey, layerViewRef, true);
+      modelPainter.end(context, representationKey, layerViewRef, true);
       // Restore the fill polygon mode and disable polygon offset.
       gl.glPolygonMode(1032, 6914); // GL_FRONT_AND_BACK, GL_FILL
       gl.glDisable(32823); // GL_POLYGON_OFFSET_FILL

@@ -155,6 +155,8 @@ public class OpenFlightRenderVisitor extends NodeVisitor {
     if ( offsetDepth == 0 ) {
       aGl.glDisable( 32823 );
       aGl.glDisable( 10754 );
+    } else {
+      aGl.glPolygonOffset( -1.0f, -offsetDepth );
     }
   }
 

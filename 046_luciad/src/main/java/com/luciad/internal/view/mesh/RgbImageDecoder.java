@@ -254,7 +254,8 @@ public class RgbImageDecoder implements ImageDecoder {
           if (bpc == 1) {
             pix[index] = data[index][offset2];
           } else {
-            pix[index] = (data[index][offset2] << 8 + data[index][offset2 + 1]);
+            // The 8-bit raster keeps the high byte of the unsigned 16-bit sample.
+            pix[index] = data[index][offset2] & 0xff;
           }
         }
 

@@ -143,7 +143,7 @@ public class ShadedPainter extends ShaderProgram2 implements ILspGLState {
     }
     // Nothing is set when the view is gone or there is no sun light. The previous light uniforms
     // stay in effect.
-    ILspView view2D = viewRef.get();
+    ILspView view2D = viewRef == null ? null : viewRef.get();
     if ( view2D == null ) {
       return;
     }
@@ -222,7 +222,7 @@ public class ShadedPainter extends ShaderProgram2 implements ILspGLState {
     if ( !isBound() ) {
       throw new IllegalStateException( "Can only call this method when bound!" );
     }
-    ILspView view2D = viewRef.get();
+    ILspView view2D = viewRef == null ? null : viewRef.get();
     if ( view2D == null ) {
       return;
     }
@@ -252,7 +252,7 @@ public class ShadedPainter extends ShaderProgram2 implements ILspGLState {
    */
   public void applyFog( ILcdGLDrawable aPaintContext, VisibilityEffect aFog ) {
     // Unlike the other setters, this one does not check that the program is bound.
-    ILspView view2D = viewRef.get();
+    ILspView view2D = viewRef == null ? null : viewRef.get();
     if ( view2D == null ) {
       return;
     }

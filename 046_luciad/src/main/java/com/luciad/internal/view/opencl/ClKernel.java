@@ -293,6 +293,7 @@ public class ClKernel implements Disposable {
       checkCode(clCommands.getEventProfilingInfo(event.get(0), CL_PROFILING_COMMAND_END, param, null), "Could not retrieve start execution time");
 
       long end = param.get(0);
+      checkCode(clCommands.releaseEvent(event.get(0)), "Could not release event.");
       executionTime = end - start;
     } else {
       context.getCommandQueue().enqueueRange3D(kernel, offset, globalWorkSize, localWorkSize, null, null);

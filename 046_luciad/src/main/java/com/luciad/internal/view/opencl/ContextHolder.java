@@ -2,7 +2,7 @@ package com.luciad.internal.view.opencl;
 
 import com.luciad.internal.util.refcount.RefCounter;
 import com.luciad.internal.util.refcount.Releasable;
-import com.luciad.internal.view.gpu.opencl.OpenClFunctions;
+import com.luciad.internal.view.binding.opencl.OpenClFunctions;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ILspView;

@@ -589,8 +589,8 @@ class Batch extends Bucket {
       } else if (e.style instanceof LineStyle2) {
         LineStyle2 lineStyle = (LineStyle2) e.style;
         double hw = lineStyle.getWidth() / 2.0;
-        if (hw < minOffset) {
-          minOffset = hw;
+        if (-hw < minOffset) {
+          minOffset = -hw;
         }
         if (hw > maxOffset) {
           maxOffset = hw;
@@ -657,7 +657,7 @@ class Batch extends Bucket {
           if (!strokeStyles.isEmpty()) {
             for (int i = 0; i < entries.size(); i++) {
               StyleRenderer e = entries.get(i);
-              if (e.style instanceof LineStyle2) {
+              if (!result && e.style instanceof LineStyle2) {
                 result = set.pickObject(extent, object, minOffset, maxOffset, view, buffers, getDistance, locator, (LineStyle2) e.style, null);
               }
             }

@@ -1801,7 +1801,7 @@ public class CachedPaintable
       if (lineDependentStyles == null) {
         lineDependentStyles = lineDependentIconStyles;
       }
-      else {
+      else if (lineDependentIconStyles != null) {
         lineDependentStyles.addAll(lineDependentIconStyles);
       }
       lineDependentIconStyles = null;

@@ -133,7 +133,7 @@ class CompositeLayer extends BaseStyleRenderer {
         for (int j = start + 1; j <= end; j++) {
           BaseStyleRenderer styled2 = aUnits.get(j);
           List<ILspGLState> paintCallbackList2 = styled2.getAuxiliaryStyles();
-          if (paintCallbackList2.size() > depth && paintCallbackList.get(depth).equals(paintCallbackList2.get(depth))) {
+          if (paintCallbackList2 != null && paintCallbackList2.size() > depth && paintCallbackList.get(depth).equals(paintCallbackList2.get(depth))) {
             possibleEnd = j;
           } else {
             break;

@@ -114,7 +114,7 @@ class CompositeObjectSource implements TerrainSyncTarget {
 
   @Override
   public void forEachObject(Consumer<Object> consumer) {
-    consumer.accept(gatherItems());
+    gatherItems().forEach(consumer);
   }
 
   @Override

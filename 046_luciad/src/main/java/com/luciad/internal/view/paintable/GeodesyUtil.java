@@ -39,7 +39,7 @@ public class GeodesyUtil {
     TLcdXYZPoint geodetic = new TLcdXYZPoint();
     // Only the geocentric branch writes positions back into the mesh.
     boolean isGeocentric = mode.getXYZWorldReference() instanceof ILcdGeocentricReference;
-    Ellipsoid ellipsoid = null;
+    ILcdEllipsoid ellipsoid = null;
     if(isGeocentric) {
       ellipsoid = ((ILcdGeocentricReference) mode.getXYZWorldReference())
         .getGeodeticDatum().getEllipsoid();
@@ -54,9 +54,9 @@ public class GeodesyUtil {
         try {
           ellipsoid = Objects.requireNonNull(ellipsoid);
           ILcd3DEditablePoint ecef = temp.cloneAs3DEditablePoint();
-          ellipsoid.geocentricToGeodetic(temp, geodetic);
+          ellipsoid.geoc2llhSFCT(temp, geodetic);
           geodetic.move3D(geodetic.getX(), geodetic.getY(), 0);
-          ellipsoid.geodeticToGeocentric(geodetic, ecef);
+          ellipsoid.llh2geocSFCT(geodetic, ecef);
           shape.setPosition(i, ecef);
         } catch (Exception e) {
           logger.warn("Exception while flattening shape", e);

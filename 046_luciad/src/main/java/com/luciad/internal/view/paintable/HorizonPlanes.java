@@ -2,7 +2,6 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.internal.earth.math.Point3D;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;

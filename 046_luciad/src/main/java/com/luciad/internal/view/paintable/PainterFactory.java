@@ -213,7 +213,7 @@ class PainterFactory {
     painters.add(placer);
 
     LabelSettings label = aStyle.getLabel();
-    boolean labels = true;
+    boolean labels = aLabels;
     // Labels are dropped on terrain, under ViewProjections, and when flattening.
     if (onTerrain ||
         aLayerViewRef.getViewXYZWorldTransformation() instanceof ViewProjections ||

@@ -53,8 +53,11 @@ class PickVisitor implements IndexVisitor {
           hitIndex[0] = aIndex;
           return true;
         } else {
-          bestDistance[0] = PrimitivePicker.minDistance(pickOffset, candidate, bestDistance[0], hit);
-          hitIndex[0] = aIndex;
+          double distance = PrimitivePicker.minDistance(pickOffset, candidate, bestDistance[0], hit);
+          if (distance < bestDistance[0]) {
+            hitIndex[0] = aIndex;
+          }
+          bestDistance[0] = distance;
         }
       }
       // Reset so the next group starts filling from slot 0.

@@ -33,6 +33,10 @@ public class ScaledIconRenderer implements ILspGLState {
    * -1 makes the first updateImage call build the image.
    */
   private double scale = -1;
+  /**
+   * Scale applied to a scalable icon when its image is built, or 1.0 for none.
+   */
+  private final double iconScale;
 
   public ScaledIconRenderer(String aKey, ILcdIcon aImageSource, double aScale, ILspView aView, boolean aSmooth) {
     this(aKey, aImageSource, aScale, aView, false, true, false, aSmooth);
@@ -49,8 +53,9 @@ public class ScaledIconRenderer implements ILspGLState {
 
     if (aImageSource instanceof ScalableIcon && aScale != 1.0) {
       // if we're scalable and if the scale is actually different from 1.0, apply the requested scale
-      ILcdIcon scaledIcon = new ScaledIconWrapper(aImageSource, aScale);
-      imageSource = new WeakReference<>(scaledIcon);
+      iconScale = aScale;
+    } else {
+      iconScale = 1.0;
     }
   }
 
@@ -60,6 +65,9 @@ public class ScaledIconRenderer implements ILspGLState {
       return;
     }
     ILcdIcon image = imageSource.get();
+    if (image != null && iconScale != 1.0) {
+      image = new ScaledIconWrapper(image, iconScale);
+    }
     BufferedImage bitmap;
     if (image != null) {
       boolean scaleChanged = scale != aScale;

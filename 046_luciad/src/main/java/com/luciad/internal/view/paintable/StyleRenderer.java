@@ -300,7 +300,7 @@ class StyleRenderer extends BaseStyleRenderer {
 
       RenderFeature[] features = featureSet.toArray(new RenderFeature[featureSet.size()]);
 
-      Map paramName2Index = aParams.getParameterIndices();
+      Map paramName2Index = aParams == null ? null : aParams.getParameterIndices();
       // A missing parameter index map falls back to the shared empty map so program lookup never
       // receives null.
       paramName2Index = paramName2Index == null ? ShaderProgram.EMPTY_PARAMETER_INDICES : paramName2Index;
@@ -355,8 +355,10 @@ class StyleRenderer extends BaseStyleRenderer {
 
 
       }
-      for (Parameter parameter : aParams.getParameters()) {
-        UniformSetter.setUniform(ra, pr, parameter.getName(), parameter.getValue());
+      if (aParams != null) {
+        for (Parameter parameter : aParams.getParameters()) {
+          UniformSetter.setUniform(ra, pr, parameter.getName(), parameter.getValue());
+        }
       }
       // Clipping is enabled for any draping mode other than NOT_DRAPING in a 3D geocentric view.
       // The flag is always sent, so a program does not keep a stale value.

@@ -44,7 +44,7 @@ public class TextureFactory {
                                                                           boolean aReclaimResources,
                                                                           ILspView aViewRef) {
     // 33984 is GL_TEXTURE0
-    return TextureFactory.createCachedImageTexture(name, anIImage, aContent, aReclaimResources, aViewRef, 33984, aStripMultiSampling);
+    return TextureFactory.createCachedImageTexture(name, anIImage, aContent, aStripMultiSampling, aViewRef, 33984, aReclaimResources);
   }
 
   /**

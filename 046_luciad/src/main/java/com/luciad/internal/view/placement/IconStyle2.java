@@ -115,14 +115,14 @@ public class IconStyle2 implements ILspGLState {
   public static IconStyle2 getInstance(ILspView aView, ItemsProvider arrayStyle, boolean aClampToGround, IconGlState aIconState) {
     synchronized (STATE_LOCK) {
       // The NO_FOG marker is added to the key so both variants are cached separately.
-      // aClampToGround is not in the key, so a cached style keeps the value it was created with.
+      // aClampToGround is also in the key, so each clamp variant is cached separately.
       boolean checkTarget = !arrayStyle.getItems().contains(EffectsHint.NO_FOG);
 
       Object styleKey[];
       if (checkTarget) {
-        styleKey = new Object[]{aView, IconStyle2.class, aIconState};
+        styleKey = new Object[]{aView, IconStyle2.class, aIconState, aClampToGround};
       } else {
-        styleKey = new Object[]{aView, IconStyle2.class, EffectsHint.NO_FOG, aIconState};
+        styleKey = new Object[]{aView, IconStyle2.class, EffectsHint.NO_FOG, aIconState, aClampToGround};
       }
       ObjectCache styleCache = aView.getServices().getStateCache();
       IconStyle2 style = (IconStyle2) styleCache.get(styleKey);

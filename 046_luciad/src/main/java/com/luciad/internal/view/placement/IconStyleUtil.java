@@ -205,7 +205,7 @@ public class IconStyleUtil {
     g.clearRect(0, 0, image.getWidth(), image.getHeight());
 
     if (imageWidth > 0 && imageHeight > 0) {
-      GraphicsUtil.setAntiAliasing(g, USE_ANTI_ALIASING);
+      GraphicsUtil.setAntiAliasing(g, aAntiAliased);
       // The icon is painted without a component.
       aIcon.paintIcon(null, g, 0, 0);
     }

@@ -1,7 +1,6 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.internal.earth.math.EllipsoidPoints;
-import com.luciad.internal.earth.math.Point3D;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.internal.earth.geometry.Point3D;
@@ -62,9 +61,9 @@ public class PlacementUtils {
   public static Matrix4d computeOrientationMatrix(ILcdPoint aLocation, ILcdXYZWorldReference aWorldReference) {
     Vector3d up = computeUpVector(aLocation, aWorldReference);
 
-    // Perpendicular to up within the XY plane. When up is (0, 0, 1), as in non-geocentric worlds
-    // or at the poles, this is a zero vector and normalizing it gives no usable axis.
-    Vector3d xAxis = new Vector3d(-up.y, up.x, 0);
+    // Perpendicular to up within the XY plane. When up is along the Z axis, as in non-geocentric worlds
+    // or at the poles, that vector would be zero, so the world X axis is used instead.
+    Vector3d xAxis = (up.x == 0 && up.y == 0) ? new Vector3d(1, 0, 0) : new Vector3d(-up.y, up.x, 0);
     xAxis.normalize();
     Vector3d yAxis = new Vector3d();
     // up x xAxis completes a right-handed frame, so yAxis is already unit length when both inputs

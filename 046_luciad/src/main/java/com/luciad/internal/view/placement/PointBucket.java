@@ -306,7 +306,7 @@ public class PointBucket extends Bucket implements ILcdCloneable {
     for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       DrawStyle draw_entries = entry.getValue().get(element);
       if (draw_entries == null) {
-        break;
+        continue;
       }
       for (ScaledLocation item : draw_entries.items) {
         for (Icon3DStyle style : styles) {

@@ -343,7 +343,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, IL
   private HashMap<Integer, Point3D> savedPositions;
 
   public boolean isPlotEnabled(int plotId) {
-    return savedPositions == null || savedPositions.isEmpty() || !savedPositions.containsKey(plotId);
+    return savedPositions == null || savedPositions.isEmpty() || !savedPositions.containsKey(firstIndexOf(plotId));
   }
 
   /**
@@ -359,7 +359,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, IL
     }
 
     int idx;
-    for (idx = firstIndexOf(id); idx < plotIds.length && plotIds[idx] == id; idx++) {
+    for (idx = firstIndexOf(id); idx < size && plotIds[idx] == id; idx++) {
       Point3D pos = new Point3D();
       getPosition(idx, pos);
 
@@ -371,7 +371,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, IL
       }
       setPosition(idx, NAN_POSITION);
     }
-    while (idx < plotIds.length && plotIds[idx] == id) {
+    while (idx < size && plotIds[idx] == id) {
     }
   }
 
@@ -383,7 +383,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, IL
     if (LOG.isTraceEnabled()) {
       LOG.trace("Enable plot " + this + " " + id);
     }
-    for (int idx = firstIndexOf(id); idx < plotIds.length && plotIds[idx] == id; idx++) {
+    for (int idx = firstIndexOf(id); idx < size && plotIds[idx] == id; idx++) {
       Point3D position = savedPositions.remove(idx);
       if (position == null) {
         throw new IllegalStateException("Plot already enabled: " + this + " " + id + "/" + idx);
@@ -408,7 +408,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, IL
     }
     //otherwise look the id up with a binary search
     else {
-      int idx2 = Arrays.binarySearch(plotIds, id);
+      int idx2 = Arrays.binarySearch(plotIds, 0, size, id);
 
       //decrement to the first index holding this id
       while (idx2 > 0 && plotIds[idx2 - 1] == id) {

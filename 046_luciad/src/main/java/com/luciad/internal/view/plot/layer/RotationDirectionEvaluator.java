@@ -51,7 +51,7 @@ public class RotationDirectionEvaluator extends AttributeDescriptor<ILcdPoint> {
     }
 
     // Objects that are not Orientable, and NaN orientations, count as 0.
-    double orientation = readOrientation(aGeometry);
+    double orientation = readOrientation(aObject);
 
     try {
       final ILcdPoint pt = (ILcdPoint) aGeometry;

@@ -104,6 +104,7 @@ abstract class SelectionTracker implements PaintGroupSet {
       } else {
         if (layerType != TLspPaintRepresentation.BODY
             && aPaintGroup.getPaintState() == TLspPaintState.EDITED) {
+          owner.editedObjects.getCollection().addAll(aObjects);
           items.add(new PaintGroup(new ObjectSet(owner.editedObjects.getCollection()), aPaintGroup.getId(), aPaintGroup.getPaintState()));
         } else {
           items.add(new PaintGroup(aObjects, aPaintGroup.getId(), aPaintGroup.getPaintState()));
@@ -165,7 +166,7 @@ abstract class SelectionTracker implements PaintGroupSet {
             aLayerViewRef.getLayer(),
             aLayerViewRef.getView(),
             ChangeKind.ALL_OBJECTS_CHANGED,
-            new ListPaintGroupSet(items)
+            new ListPaintGroupSet(new ArrayList<PaintGroup>(items))
         );
     notifyPainter(event);
   }

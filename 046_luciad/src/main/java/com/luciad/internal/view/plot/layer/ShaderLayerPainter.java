@@ -44,6 +44,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -62,6 +63,10 @@ public class ShaderLayerPainter extends StylableLayer {
    * Starts true so the first paint always invalidates the styles of the state.
    */
   private final AtomicBoolean stylesDirty = new AtomicBoolean(true);
+  /**
+   * View states whose styles were invalidated since the last style change.
+   */
+  private final Map<ViewState, Boolean> styledStates = new WeakHashMap<>();
   private final Map<ILspLayer, LayerInvalidationListener> layerListeners = new ObjectMap();
 
   /**
@@ -93,6 +98,7 @@ public class ShaderLayerPainter extends StylableLayer {
   @Override
   public void setStyler(TLspPaintState aPaintState, ILspStyler aRequest) {
     super.setStyler(aPaintState, aRequest);
+    paintCache.remove(aPaintState);
     // Only marks the styles dirty; the invalidation happens on the next paint.
     styleChanged(new TLspStyleChangeEvent(aRequest, null, null, null));
   }
@@ -124,7 +130,13 @@ public class ShaderLayerPainter extends StylableLayer {
 
     // getAndSet clears the flag atomically. A styleChanged arriving during this paint stays set
     // for the next paint instead of being lost.
-    boolean stylesHaveChanged = stylesDirty.getAndSet(false);
+    boolean stylesHaveChanged;
+    synchronized (styledStates) {
+      if (stylesDirty.getAndSet(false)) {
+        styledStates.clear();
+      }
+      stylesHaveChanged = styledStates.put(state, Boolean.TRUE) == null;
+    }
     if (stylesHaveChanged) {
       state.invalidateStyles(aLayerViewRef);
     }

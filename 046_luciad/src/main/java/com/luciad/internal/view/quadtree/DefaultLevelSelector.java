@@ -37,7 +37,7 @@ class DefaultLevelSelector implements LevelSelector {
     // replace bounds if they unexpectedly do not have a z value
     if (bounds.getLocation().getZ() != aZ) {
       // Works on a clone, so the dataset's own bounds object is left untouched.
-      TLcdXYZBounds world = bounds.cloneAs3DEditableBounds();
+      ILcd3DEditableBounds world = bounds.cloneAs3DEditableBounds();
       world.move3D(bounds.getLocation().getX(), bounds.getLocation().getY(), aZ);
       bounds = world;
     }

@@ -95,7 +95,7 @@ public class PatchSet {
       // 3, 0, 1, 2. An empty list skips the loop, so the modulo never divides by zero.
       RenderPatch patch = patches.get((i + offset) % patches.size());
       if (patch.getKey().equals(key)) {
-        return i;
+        return (i + offset) % patches.size();
       }
     }
     return -1;

@@ -486,6 +486,9 @@ public class RasterGeometryComputer implements GeometryComputer {
             GeoBounds tileBounds = tileBounds(lcdLevel, levelGeoBounds, texGeoBounds, column, row);
             TileRecord tileRecord = getTileRecord(new MosaicTileKey(rasterLevel, column, row));
             Rectangle intersection = pixelRange(tileBounds, modelRef, tileRecord.getCellX(textureLevel), tileRecord.getCellY(textureLevel), tileRecord.getOriginX(textureLevel), tileRecord.getOriginY(textureLevel), geoBounds);
+            if (intersection == null) {
+              continue;
+            }
             int textureLevelWidth = levels[rasterLevel].getSteps(textureLevel);
             int textureLevelHeight = levels[rasterLevel].getLimit(textureLevel);
             for (int y = 0; y < intersection.height; ++y) {
@@ -999,13 +1002,13 @@ public class RasterGeometryComputer implements GeometryComputer {
     // rowY. Any larger miss throws.
     long row = Math.min((long) ((y - levelExtents.minY()) / worldHeight), rowCount - 1);
     if (rowY(row, levelBounds, levelExtents, worldHeight, rowCount) > y) {
-      ++row;
+      --row;
       if (y < rowY(row, levelBounds, levelExtents, worldHeight, rowCount)
           || y > rowY(row + 1, levelBounds, levelExtents, worldHeight, rowCount)) {
         throw new IllegalArgumentException("Could not determine tile row for " + y + " in " + levelBounds);
       }
     } else if (rowY(row + 1, levelBounds, levelExtents, worldHeight, rowCount) < y) {
-      --row;
+      ++row;
       if (y < rowY(row, levelBounds, levelExtents, worldHeight, rowCount)
           || y > rowY(row + 1, levelBounds, levelExtents, worldHeight, rowCount)) {
         throw new IllegalArgumentException("Could not determine tile row for " + y + " in " + levelBounds);

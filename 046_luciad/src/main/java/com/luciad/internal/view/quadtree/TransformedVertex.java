@@ -188,6 +188,7 @@ class TransformedVertex implements TransformedPoint {
 
   private void transformToWorld(QueryAccessor accessor) {
     // Both an out-of-bounds model point and an invalid world result mark the vertex clipped.
+    clipped = false;
     try {
       accessor.modelToWorld(modelPoint, worldPoint);
       if (!WorldPoints.isValid(worldPoint)) {

@@ -316,7 +316,8 @@ abstract class VertexRing {
       //     4      3
 
       // obtain the last valid vertex to initialize the triangle fan
-      VertexData c = getVertexData(findPrevValid(getSize() - 1));
+      int last = findPrevValid(getSize() - 1);
+      VertexData c = last < 0 ? null : getVertexData(last);
       // n valid vertices give n-2 fan triangles, all sharing c, the last valid vertex. For
       // example, valid slots 0..5 give (0,1,5), (1,2,5), (2,3,5), (3,4,5). With 1 or 2 valid
       // vertices the loop does not run and the result is true.

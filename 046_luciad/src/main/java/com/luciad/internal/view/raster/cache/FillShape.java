@@ -189,7 +189,7 @@ class FillShape {
     ILcdPoint bounds = fillGeometry.getCoordinateOrigin();
 
     Point3D pt0 = new Point3D(p0);
-    pt0.translate(bounds);
+    pt0.subtract(bounds);
 
     TriangleIntersector triangleIntersector = new TriangleIntersector();
     // Each iteration consumes 15 floats: three vertices of 2 texture and 3 position floats each,

@@ -162,6 +162,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
         worldCoordinates.move3D(value3D);
       }
     } else {
+      clipped = false;
       computeWorldCoordinates(transformation);
       // Clipped points store the marker instead of their coordinates, so a later hit marks them
       // clipped without transforming again.

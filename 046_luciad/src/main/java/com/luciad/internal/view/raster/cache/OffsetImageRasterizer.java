@@ -24,7 +24,7 @@ class OffsetImageRasterizer extends ImageRasterizer {
     final int dh = Math.min(height, yOffset + h) - yo;
 
     if (dw > 0 && dh > 0) {
-      int srcOffset = off;
+      int srcOffset = off + (yo - yOffset) * scansize + (xo - xOffset);
       // After each row, the source moves by scansize - dw and the target by width - dw to reach
       // the next row start.
       final int srcSkip = scansize - dw;

@@ -18,7 +18,7 @@ class RasterCacheKey {
   private final double scale;
   private final Rectangle2D bounds;
   private final ILcdXYZWorldReference reference;
-  private final Style style;
+  private final ALspStyle style;
   private final boolean antialiased;
   private final double depth;
   private final double zoomFactor;
@@ -70,7 +70,7 @@ class RasterCacheKey {
    * Styles match when they are the same object or share an elevation mode, so two distinct styles
    * with equal elevation modes match.
    */
-  private boolean matchesStyleAndReference(Style otherStyle, ILcdXYZWorldReference otherReference) {
+  private boolean matchesStyleAndReference(ALspStyle otherStyle, ILcdXYZWorldReference otherReference) {
     return (this.reference == otherReference || this.reference.equals(otherReference)) &&
            (this.style == otherStyle || (getStyleData(this.style) == getStyleData(otherStyle)));
   }

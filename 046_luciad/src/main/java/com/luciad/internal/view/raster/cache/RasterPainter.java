@@ -919,6 +919,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     } else {
       WritableRaster raster1 = java.awt.image.Raster.createWritableRaster(new PixelInterleavedSampleModel(3, 1, 1, 1, 1, new int[]{0}), new Point(0, 0));
       raster1.setDataElements(0, 0, new int[]{val});
+      rlState.setRaster(raster1);
     }
     rlState.setColorModel(cm);
     if (hasColorModel) {

@@ -143,6 +143,7 @@ final class RenderParams {
     this.scale = scale;
     // Reset rendering context
     this.context = null;
+    this.bounds = null;
   }
 
   /**

@@ -185,6 +185,9 @@ abstract class Ring {
       int first = 0;
       int second = findNextValid(first);
       int third = findNextValid(second + 1);
+      if (size < 3) {
+        return true;
+      }
       RingVertex fromPoint = getSlot(findPrevValid(getSize() - 1));
       for (int i = 0; i <= size - 3; i++) {
         if (!isOnSameSide(getSlot(second),

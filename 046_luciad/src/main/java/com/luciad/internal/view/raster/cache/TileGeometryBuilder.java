@@ -442,8 +442,10 @@ class TileGeometryBuilder implements TileGeometrySource {
         int maxColumnCount = levelInfos[levelIndex].getColumnCount(textureLevel);
         int maxRowCount = levelInfos[levelIndex].getRowCount(textureLevel);
 
-        // The sub-range comes from tileIndexRange and may be null; the loops read its height and
-        // width directly.
+        // The sub-range comes from tileIndexRange and may be null; such a tile adds no cells.
+        if (rectangle == null) {
+          continue;
+        }
         for (int subRow = 0; subRow < rectangle.height; ++subRow) {
           for (int subColumn = 0; subColumn < rectangle.width; ++subColumn) {
             // Same wrap handling inside one macro tile: sub-indices are folded back with modulo.
@@ -757,7 +759,7 @@ class TileGeometryBuilder implements TileGeometrySource {
         ILcdRaster tileRaster = getTileRaster(new TileKey(level, row, column), true);
         if (tileRaster != null) {
           double columnCount = tileRaster.getWidth() / rasterLevel.getTileWidth();
-          double rowExtent = tileRaster.getHeight() * rasterLevel.getTileHeight();
+          double rowExtent = tileRaster.getHeight() / rasterLevel.getTileHeight();
           if (columnCount * rowExtent >= rasterLevel.getPixelDensity() * 0.99) {
             return tileRaster;
           }
@@ -775,7 +777,7 @@ class TileGeometryBuilder implements TileGeometrySource {
       int size = PowerOfTwo.roundUpToPowerOfTwo(((TiledRaster) raster).getPreferredTileHeight());
       return Math.max(minValue, Math.min(size, maxValue));
     }
-    return Math.max(minValue, Math.min(maxValue, raster.getWidth()));
+    return Math.max(minValue, Math.min(maxValue, raster.getHeight()));
   }
 
   private static int clampWidth(ILcdRaster raster, int minValue, int maxValue) {

@@ -258,9 +258,6 @@ class TileGroup {
   @Override
   public int hashCode() {
     int result = tile != null ? tile.hashCode() : 0;
-    result = 31 * result + interiorRectangles.hashCode();
-    result = 31 * result + (boundaryRectangles != null ? boundaryRectangles.hashCode() : 0);
-    result = 31 * result + (polygons != null ? polygons.hashCode() : 0);
     return result;
   }
 

@@ -40,7 +40,7 @@ class TileLayout {
   }
 
   public List<Contour> getContours( int i ) {
-    return primitives.get( i ).getContours();
+    return primitives.get( i ).getPolygons();
   }
 
   public static TileLayoutBuilder builder( int level, int index ) {

@@ -113,6 +113,9 @@ class CacheEntry<K, V> implements Callback<V> {
       return;
     }
 
+    // A failed load is done with, as a cancelled one is.
+    onCancelled();
+
     // The setting decides whether failures go to the view's paint error handling or to the log.
     if ((Boolean) RasterSettings.HANDLE_LOAD_ERRORS_IN_VIEW.getValue()) {
       ILspView view = cache.viewRef.get();

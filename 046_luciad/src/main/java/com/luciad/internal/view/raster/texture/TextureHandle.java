@@ -77,6 +77,7 @@ public class TextureHandle extends GlRenderState {
       // already destroyed.
       if (destroyed ^ !(destroyed |= true)) {
         TextureEntry.LOG.error("GL resource already destroyed: " + this); // NON-NLS
+        return;
       }
     }
     owner.release(dc);

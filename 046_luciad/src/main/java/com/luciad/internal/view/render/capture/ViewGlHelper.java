@@ -659,9 +659,9 @@ public class ViewGlHelper {
 
       // Bounds in world
       TLcdXYZBounds modelShapeInXYZWorld = new TLcdXYZBounds();
-      // The world box is built from the unscaled input. modelShapeInView is only used as the
-      // output target after clipping.
-      aTransformation.modelBoundsToWorld(aWorldBounds, modelShapeInXYZWorld);
+      // The world box is built from the flattened or scaled box. modelShapeInView is reused as
+      // the output target after clipping.
+      aTransformation.modelBoundsToWorld(modelShapeInView, modelShapeInXYZWorld);
 
       // Convert margin
       if (aMargin != 0) {

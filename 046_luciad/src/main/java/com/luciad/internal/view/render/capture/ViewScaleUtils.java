@@ -231,7 +231,7 @@ public class ViewScaleUtils {
    */
   public static double getNormalizedScale(TLspContext aViewReference) {
     // Returns infinity or NaN when the reference scale is 0.
-    return aViewReference.getViewXYZWorldTransformation().getScale() / aViewReference.getViewXYZWorldTransformation().getScale();
+    return aViewReference.getViewXYZWorldTransformation().getScaleFactor() / aViewReference.getViewXYZWorldTransformation().getScale();
   }
 
   /**

@@ -382,7 +382,7 @@ class MeshRefiner {
 
   /**
    * True when the orientation check disagrees with coarseOk. For a geocentric 3D view, also true
-   * when the bounds are missing or pass the visibility test.
+   * when the bounds are missing or hidden behind the globe.
    */
   public boolean needsRefresh(Ring ring) {
     if (shouldCheckStyle() && ring.checkOrientation(paintable, inFootprint) != coarseOk) {
@@ -394,7 +394,7 @@ class MeshRefiner {
       ILcdGeocentricReference ref = (ILcdGeocentricReference) transformation.getXYZWorldReference();
       TLspViewXYZWorldTransformation3D paintable3D = (TLspViewXYZWorldTransformation3D) paintable;
       if (bounds == null ||
-          VisibilityTests.isBoundsVisible(ref, paintable3D, bounds)) {
+          VisibilityTests.isBoundsOccluded(ref, paintable3D, bounds)) {
         return true;
       }
     }

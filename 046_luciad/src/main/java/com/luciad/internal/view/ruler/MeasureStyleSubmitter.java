@@ -61,6 +61,7 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
   public void submit() {
     // Not valid
     if (!hasObjects) {
+      hasStyles = hasGeometry = false;
       return;
     }
 
@@ -100,6 +101,7 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
         submitObjects(objects);
       }
     }
+    hasStyles = hasGeometry = hasObjects = false;
   }
 
   /**

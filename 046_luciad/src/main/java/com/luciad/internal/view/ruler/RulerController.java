@@ -237,8 +237,9 @@ public abstract class RulerController {
       setCursor(editInteraction.getCursor());
     } else if (creating) {
       setCursor(creationInteraction.getCursor());
+    } else {
+      setCursor((Cursor) null);
     }
-    setCursor((Cursor) null);
   }
 
   final void setCreating(boolean creating) {
@@ -249,8 +250,9 @@ public abstract class RulerController {
       }
     } else if (editing) {
       setCursor(editInteraction.getCursor());
+    } else {
+      setCursor((Cursor) null);
     }
-    setCursor((Cursor) null);
   }
 
   /**

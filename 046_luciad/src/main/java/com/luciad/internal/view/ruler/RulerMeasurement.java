@@ -305,9 +305,10 @@ public class RulerMeasurement extends Measurement implements Vertex, MovableShap
 
   @Override
   public Object clone() {
-    MovableShape deepClone = (MovableShape) delegate.clone();
     RulerMeasurement deepCopy = new RulerMeasurement(owner);
-    deepCopy.delegate = deepClone;
+    for (int i = 0; i < getPointCount(); i++) {
+      deepCopy.getShapeDelegate().insert3DPoint(i, getX(i), getY(i), getZ(i));
+    }
     deepCopy.rebuildSegments();
     return deepCopy;
   }

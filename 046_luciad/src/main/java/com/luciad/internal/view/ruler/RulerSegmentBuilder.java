@@ -75,6 +75,13 @@ public class RulerSegmentBuilder implements PlacementStrategy {
           ILcdPoint last = lineShape.getPoint(index + 1);
           labelShape.insert3DPoint(1, last.getX(), last.getY(), last.getZ());
         }
+      } else {
+        try (ModelLock lock = ModelLocks.lock(label.getLayer().getModel())) {
+          for (int i = 0; i < lineShape.getPointCount(); i++) {
+            ILcdPoint p = lineShape.getPoint(i);
+            labelShape.insert3DPoint(i, p.getX(), p.getY(), p.getZ());
+          }
+        }
       }
       // in both cases discretize the outline of that shape/segment.
       ALspEditable3DMesh discretized = new DoubleMesh();

@@ -1,6 +1,5 @@
 package com.luciad.internal.view.scale;
 
-import com.luciad.util.collections.CompactHashMap;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.ViewMode;
 import com.luciad.view.lightspeed.ILspView;
@@ -11,6 +10,7 @@ import com.luciad.view.lightspeed.effect.EffectProvider;
 import java.beans.PropertyChangeListener;
 import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -28,7 +28,7 @@ public final class MapScaleNotifier implements EffectProvider {
    * One listener per view. The synchronized map makes computeIfAbsent atomic, so concurrent
    * createPainter calls for the same view register only one listener.
    */
-  private final Map<ILspView, PropertyChangeListener> viewListeners = Collections.synchronizedMap(new CompactHashMap<>(1));
+  private final Map<ILspView, PropertyChangeListener> viewListeners = Collections.synchronizedMap(new WeakHashMap<>(1));
 
   /**
    * Copy-on-write, so listeners can be added or removed while a notification is iterating.

@@ -80,6 +80,7 @@ public class DepthState implements ILspGLState {
 
     if (depthFunc != that.depthFunc) return false;
     if (depthTest != that.depthTest) return false;
+    if (testDisabled != that.testDisabled) return false;
 
     return true;
   }
@@ -88,6 +89,7 @@ public class DepthState implements ILspGLState {
   public int hashCode() {
     int result = (depthTest ? 1 : 0);
     result = 31 * result + depthFunc;
+    result = 31 * result + (testDisabled ? 1 : 0);
     return result;
   }
 }

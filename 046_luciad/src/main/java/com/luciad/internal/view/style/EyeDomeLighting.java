@@ -4,7 +4,6 @@ import com.luciad.internal.lightspeed.view.opengl.framebuffer.OffscreenFramebuff
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.gl.RenderParams;
 import com.luciad.view.lightspeed.shader.SourceShaderProgram;
@@ -41,9 +40,9 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
    * Returns false for 2D views, which cannot use eye-dome lighting.
    */
   public static boolean apply(ILspView aView, ILcdGLDrawable aPaintContext) {
-    // Views with a ViewProjections render style count as 2D. The message is logged once per view,
-    // and the weak set lets views be collected.
-    if (aView.getViewXYZWorldTransformation() instanceof ViewProjections) {
+    // Views without a TLspViewXYZWorldTransformation3D render style count as 2D. The message is
+    // logged once per view, and the weak set lets views be collected.
+    if (!(aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       if (!VIEWS_WITHOUT_EDL.contains(aView)) {
         VIEWS_WITHOUT_EDL.add(aView);
         LOGGER.debug("Eye-dome lighting cannot be drawn in a 2D view");

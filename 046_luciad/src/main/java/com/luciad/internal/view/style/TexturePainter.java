@@ -90,8 +90,8 @@ public class TexturePainter implements GraphicsStyle {
         shapeTransformation.modelBoundsToWorldSFCT(shape, worldShape);
         // The anchor is the centre of the shape bounds: location (10,20) with size 4x6 gives
         // (12,23).
-        transformedShape.move2D(shape.getLocation());
-        transformedShape.translate2D(shape.getWidth() / 2, shape.getHeight() / 2);
+        transformedShape.move2D(worldShape.getLocation());
+        transformedShape.translate2D(worldShape.getWidth() / 2, worldShape.getHeight() / 2);
       } catch (TLcdNoBoundsException e) {
         // If the bounds cannot be transformed, the anchor falls back to (0,0).
         transformedShape.move2D(0, 0);

@@ -1,7 +1,6 @@
 package com.luciad.internal.view.terrain;
 
 import com.luciad.internal.earth.math.EllipsoidUtil;
-import com.luciad.internal.earth.math.Point3D;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.XYZWorldReference;

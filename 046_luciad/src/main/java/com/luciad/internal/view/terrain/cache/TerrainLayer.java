@@ -491,7 +491,7 @@ extends TileLayerBase {
    */
   @Override
   protected TileLayerNode createLayerNode(ILcdGLDrawable context, TileRequest request, TLspContext layer, TileRenderCache tileRenderCache) {
-    TerrainParams params = createTerrainParams(request.getSourceObject(), request.getStyles(), layer);
+    TerrainParams params = createTerrainParams(request.getDomainObject(), request.getStyles(), layer);
     TerrainSource source = createTerrainSource(request.getSourceObject(), layer, params);
     EarthTileSet tileSet = createTileSet(request.getSourceObject(), source.getTileSource(), layer, params);
     TerrainCoverage coverage = getTerrainCoverage(tileSet);

@@ -44,8 +44,8 @@ class DebugWindowTask implements Runnable {
       owner.debugView.getServices().getViewSupport().setPaintRequest((ILspStyler) null);
       owner.debugFrame = new JFrame();
       owner.debugFrame.getContentPane().add(owner.debugView.getComponent());
-      // Closing the debug frame exits the JVM.
-      owner.debugFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+      // Closing the debug frame disposes only that frame.
+      owner.debugFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
       owner.debugFrame.pack();
       owner.debugFrame.setVisible(true);
     }

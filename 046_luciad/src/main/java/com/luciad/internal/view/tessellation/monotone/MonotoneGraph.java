@@ -232,8 +232,8 @@ final class MonotoneGraph {
     // Both halves go into edges, so nextChain can start a chain from either side.
     edges.add(e1);
     edges.add(e2);
-    v1.setOutgoing(e1);
-    v2.setOutgoing(e2);
+    v1.addEdge(e1);
+    v2.addEdge(e2);
   }
 
   void discard() {

@@ -88,7 +88,7 @@ class AttributeBuffer<B extends Buffer> implements ILspVertexAttribute {
     }
 
     // read the contents of the source buffer, and write them to the storage buffer
-    int sourcePos = baseOffset + stride * componentCount + pVertex * componentCount;
+    int sourcePos = baseOffset + pVertex * (stride != 0 ? stride : componentCount);
     accessor.copyRange(buffer, sourcePos, storage, componentCount);
 
     // apply the transform, if one is set
@@ -100,7 +100,7 @@ class AttributeBuffer<B extends Buffer> implements ILspVertexAttribute {
   }
 
   public double readComponent(int pVertex, int pComponent) {
-    int sourcePos = baseOffset + stride * componentCount + pVertex * componentCount;
+    int sourcePos = baseOffset + pVertex * (stride != 0 ? stride : componentCount);
     return accessor.readAsDouble(buffer, sourcePos + pComponent);
   }
 

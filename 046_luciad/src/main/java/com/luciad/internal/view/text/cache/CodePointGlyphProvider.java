@@ -301,7 +301,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
     data.setTransform(attribute, texTransform);
     VertexRenderer vertexRenderer = pView.getServices().getVertexRenderer();
 
-    ILspGLResourceCache cache = pView.getServices().getTerrainSupport().narrow(cacheKeys);
+    ILspGLResourceCache cache = pView.getServices().getGLResourceCache().narrow(cacheKeys);
 
     // Each iteration consumes one primitive, i.e. 4 indices for quads.
     for (int i = 0; i < indexCount; i += indexInterval) {

@@ -102,7 +102,7 @@ public class StreamingVertexData implements WritableVertexData, ILspNonIndexedVe
 
   @Override
   public void setDirty(boolean pDirty) {
-    dirty = true;
+    dirty = pDirty;
   }
 
   @Override

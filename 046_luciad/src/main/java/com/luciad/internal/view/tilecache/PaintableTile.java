@@ -153,8 +153,8 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
 
       // The non-short-circuit & makes the painter run even when canPaint returns false, so
       // whatever tiles are available still get drawn. Only both results together mean complete.
-      boolean complete = canPaint(paintParams, context, key, paintView) &
-                         paintWithPainter(paintParams, context, shape, key, collectView).isComplete();
+      boolean complete = canPaint(paintParams, context, key, collectView) &
+                         paintWithPainter(paintParams, context, shape, key, paintView).isComplete();
       return complete ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
     } finally {
       Profiler.end();

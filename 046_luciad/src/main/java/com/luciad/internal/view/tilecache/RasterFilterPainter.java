@@ -180,7 +180,7 @@ public class RasterFilterPainter extends PaintableTile {
 
     unbindFilterShader(aPaintContext, aPaintedLayer, params, aStyledGeometry);
     // Notify the style listeners depending on whether any tiles are cached.
-    if (aLayerModel.getCachedTiles().isEmpty()) {
+    if (!aLayerModel.getCachedTiles().isEmpty()) {
       notifyAdded(aStyledGeometry.getDomainObject(), aRepresentationKey);
     } else {
       notifyRemoved(aStyledGeometry.getDomainObject(), aRepresentationKey);

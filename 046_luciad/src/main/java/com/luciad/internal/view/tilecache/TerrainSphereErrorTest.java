@@ -173,7 +173,7 @@ public class TerrainSphereErrorTest implements TileVisibility {
             sc = MathUtil.clamp((c + e - b - d) / (a - 2 * b + c), 0, 1);
             tc = 1 - sc;
           } else {
-            sc = MathUtil.clamp(-e / c, 0, 1);
+            sc = MathUtil.clamp(-d / a, 0, 1);
             tc = 0;
           }
         } else {

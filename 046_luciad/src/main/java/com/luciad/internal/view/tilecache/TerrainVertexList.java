@@ -62,7 +62,7 @@ public class TerrainVertexList extends AbstractList {
     } else {
       // writeVertex reads four floats from this attribute: the normal plus an elevation at
       // offset+3.
-      if (aNormalAttribute.getType() != AttributeType.FLOAT || aNormalAttribute.getComponentCount() < 3) {
+      if (aNormalAttribute.getType() != AttributeType.FLOAT || aNormalAttribute.getComponentCount() < (aAltitudeScale != 1 ? 4 : 3)) {
         throw new IllegalArgumentException("Unsupported vertex normal attribute " + aNormalAttribute);
       }
       constantElevation = Double.NaN;

@@ -256,7 +256,7 @@ public class TileQuadNode {
     } else {
       try {
         TLcdEarthTile produced = produceTile2(col, row);
-        tile = (produced == null) ? TileCache.UNAVAILABLE_TILE : null;
+        tile = (produced == null) ? TileCache.UNAVAILABLE_TILE : produced;
       } catch (IOException e) {
         // The IOException is rethrown unchecked because none of the callers declare it.
         throw new RuntimeException(e);
@@ -272,7 +272,7 @@ public class TileQuadNode {
     // quad once.
     for (long y = coverage.getMinY(); y < coverage.getMinY() + coverage.getHeight(); y += 2) {
       for (long x = coverage.getMinX(); x < coverage.getMinX() + coverage.getWidth(); x += 2) {
-        refineNeighbor(wrapColumn(x), y, model, context, RefinementState.REFINABLE, selection);
+        loadQuad(wrapColumn(x), y, model, context, RefinementState.REFINABLE, selection);
       }
     }
 
@@ -335,7 +335,7 @@ public class TileQuadNode {
         if (stitchList != null) {
           StitchType type = getStitchType(record);
           stitchList.add(type);
-          if (type == StitchType.INVALIDATED) {
+          if (type == StitchType.INVALIDATED && child != null) {
             long col = tile.getTileX();
             long row = tile.getTileY();
             // Within its 2x2 quad, an even column is on the left edge, so its outside neighbour on
@@ -592,7 +592,7 @@ public class TileQuadNode {
     long topRightY = y + 1;
 
     TLcdEarthTile topLeft, topRight, bottomLeft, bottomRight;
-    synchronized (tileLoader) {
+    synchronized (tileLoader != null ? tileLoader : this) {
       topLeft = fetchTile(topLeftX, topLeftY);
       topRight = fetchTile(topRightX, topLeftY);
       bottomLeft = fetchTile(topLeftX, topRightY);

@@ -66,7 +66,7 @@ public class TileVisibility {
   public boolean isVisible(TileSource tileSource, TLcdEarthTile tile, TLspContext layerViewRef, TLspPaintPass representationKey) {
     RenderParams renderParams = layerViewRef.getViewXYZWorldTransformation();
     ILcdXYZWorldReference xyzWorldReference = layerViewRef.getXYZWorldReference();
-    // Only non-draped tiles are scaled by the zoom level; draped tiles always use scale 1.
+    // Only non-draped tiles are scaled by the altitude exaggeration; draped tiles always use scale 1.
     double scale = (representationKey.getPaintDraping() == PaintDraping.NOT_DRAPING) ? layerViewRef.getView().getAltitudeExaggerationFactor() : 1;
 
     return intersectsLayers(tileSource, tile, layerViewRef) ||
@@ -76,7 +76,7 @@ public class TileVisibility {
   public boolean isVisible(TileSource tileSource, TLcdEarthTile tile, AsyncLayerContext context, TLspPaintPass representationKey) {
     RenderParams renderParams = context.getViewXYZWorldTransformation();
     ILcdXYZWorldReference xyzWorldReference = context.getXYZWorldReference();
-    double scale = (representationKey.getPaintDraping() == PaintDraping.NOT_DRAPING) ? context.getZoomLevel() : 1;
+    double scale = (representationKey.getPaintDraping() == PaintDraping.NOT_DRAPING) ? context.getView().getAltitudeExaggerationFactor() : 1;
 
     return intersectsLayers(tileSource, tile, context) ||
            isTileVisible(tile, renderParams, xyzWorldReference, scale);

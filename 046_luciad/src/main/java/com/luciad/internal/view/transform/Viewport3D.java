@@ -154,13 +154,4 @@ public class Viewport3D extends TLspViewXYZWorldTransformation3D implements View
     return getCachedTransformation();
   }
 
-  @Override
-  public ViewWorldTransformation clone() {
-    return copyState();
-  }
-
-  @Override
-  public Object clone() throws CloneNotSupportedException {
-    return copyState();
-  }
 }

@@ -34,8 +34,7 @@ class ClusterGroup implements ILcdBounded {
   public void addPoint(ClusterElement aPoint) {
     points.add(aPoint);
     aPoint.setCluster(this);
-    // This clears only this group's cache. A parent's cached center and radius are not cleared
-    // here.
+    // This clears this group's cache and the cached center and radius of every ancestor.
     invalidate();
   }
 
@@ -89,7 +88,7 @@ class ClusterGroup implements ILcdBounded {
 
   @Override
   public ILcdBounds getBounds() {
-    return ensureCenter();
+    return ensureCenter().getBounds();
   }
 
   private ILcd2DEditablePoint ensureCenter() {
@@ -106,6 +105,9 @@ class ClusterGroup implements ILcdBounded {
   private void invalidate() {
     center = null;
     radius = -1;
+    if (parent != null) {
+      parent.invalidate();
+    }
   }
 
   /**

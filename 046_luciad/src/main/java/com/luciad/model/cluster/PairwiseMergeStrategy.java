@@ -83,6 +83,7 @@ class PairwiseMergeStrategy implements ClusterStrategy {
 
     // Absorb the other group, so the given group will represent both
     group.absorb(other);
+    result.remove(other);
 
     // Put the updated group back into the grid, and add it to the result
     grid.add(group);

@@ -13,6 +13,8 @@ class MapScaleListener implements EffectListener {
 
   private final WeakReference<SldStyler> listenerOwner;
 
+  private boolean wasInScaleRange = true;
+
   public MapScaleListener(SldStyler owner) {
     listenerOwner = new WeakReference<>(owner);
   }
@@ -24,11 +26,13 @@ class MapScaleListener implements EffectListener {
       // The styler is gone, so the listener removes itself from the provider that notified it.
       aMapScaleEvent.getEffect().removeListener(this);
     } else {
-      // Refreshes only when styles exist at the new scale, avoiding events for scales with nothing
-      // to draw.
-      if (owner.isInScaleRange(aMapScaleEvent.getView())) {
+      // Refreshes only when styles exist at the new or the previous scale, avoiding events for
+      // scale changes with nothing to draw.
+      boolean inScaleRange = owner.isInScaleRange(aMapScaleEvent.getView());
+      if (inScaleRange || wasInScaleRange) {
         owner.fireStyleChangeEvent();
       }
+      wasInScaleRange = inScaleRange;
     }
   }
 }

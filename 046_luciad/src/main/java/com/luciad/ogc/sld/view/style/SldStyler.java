@@ -36,7 +36,8 @@ class SldStyler extends ALspStyler {
   private final Map<ILcdModel, SldEvaluationContext> handlerCache;
   private final SldStyleBuilder styleBuilder;
 
-  // Fires a style change when the map scale changes and the styles apply at the new scale.
+  // Fires a style change when the map scale changes and the styles apply at the new or the
+  // previous scale.
   private final EffectListener mapScaleListener = new MapScaleListener(this);
   private WeakReference<EffectProvider> mapScaleProviderRef;
 

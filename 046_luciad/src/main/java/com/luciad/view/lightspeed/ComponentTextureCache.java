@@ -30,6 +30,7 @@ class ComponentTextureCache {
   private ILspView view;
   private ILcdGLDrawable drawable;
   private boolean enabled = true;
+  private final boolean[] clipPlanesEnabled = new boolean[6];
 
   /**
    * The drawable is kept for the cache's lifetime; textures are always created, resized and bound
@@ -218,8 +219,9 @@ class ComponentTextureCache {
    * @param gl The OpenGL context to use for changing the states.
    */
   private void disableGLStates(ILcdGL gl) {
-    // Planes 0 to 5 are switched off unconditionally; their previous enable state is not saved.
+    // Planes 0 to 5 are switched off unconditionally; their previous enable state is saved.
     for (int i = 0; i < 6; i++) {
+      clipPlanesEnabled[i] = gl.glIsEnabled(12288 + i);
       gl.glDisable(12288 + i);
     }
   }
@@ -231,8 +233,10 @@ class ComponentTextureCache {
    */
   private void enableGLStates(ILcdGL gl) {
     for (int i = 0; i < 6; i++) {
-      // All six planes are enabled, even ones that were disabled before drawing.
-      gl.glEnable(12288 + i);
+      // Only the planes that were enabled before drawing are enabled again.
+      if (clipPlanesEnabled[i]) {
+        gl.glEnable(12288 + i);
+      }
     }
   }
 

@@ -176,6 +176,10 @@ class DistanceGrid {
       return toResult;
     }
 
+    if (floor == ceiling) {
+      return fromResult;
+    }
+
     // Interpolate the two existing values
     double lambda = 1.0 + ((aDistance - ceiling.getValue()) / (ceiling.getValue() - floor.getValue()));
     return MathUtil.lerp(fromResult, toResult, MathUtil.clamp(lambda, 0.0, 1.0));

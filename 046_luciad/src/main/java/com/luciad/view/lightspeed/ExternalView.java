@@ -511,10 +511,11 @@ public class ExternalView implements ILspView {
       c1.await();
       // Render the frame while the view thread is blocked
       getGlView().display();
-      // Release the view thread
-      c2.countDown();
     } catch (InterruptedException e) {
       throw new RuntimeException(e);
+    } finally {
+      // Release the view thread
+      c2.countDown();
     }
 
     // Update the Swing host, if present and a repaint is needed
@@ -610,6 +611,6 @@ public class ExternalView implements ILspView {
 
   @Override
   public ILcdLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
-    return getLayer(index);
+    return getLayerAt(index);
   }
 }

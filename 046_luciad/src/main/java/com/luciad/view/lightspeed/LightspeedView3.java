@@ -593,7 +593,7 @@ implements ILspView
 
 	@Override
 	public ILcdLayer getLayer(int arg0) throws ArrayIndexOutOfBoundsException {
-		return getLayer( arg0 );
+		return getLayerAt( arg0 );
 	}
 
 }

@@ -838,9 +838,12 @@ public final class TLspFXView implements ILspView {
       });
 
       //render to a print
-      final Image printImage = renderPrint(aPrintSettings);
-
-      invokeAndWait(() -> getOverlayChildren().remove(screenshot));
+      final Image printImage;
+      try {
+        printImage = renderPrint(aPrintSettings);
+      } finally {
+        invokeAndWait(() -> getOverlayChildren().remove(screenshot));
+      }
 
       return printImage;
     }
@@ -893,8 +896,11 @@ public final class TLspFXView implements ILspView {
       CountDownLatch latch = new CountDownLatch(1);
       try {
         Platform.runLater(() -> {
-          runnable.run();
-          latch.countDown();
+          try {
+            runnable.run();
+          } finally {
+            latch.countDown();
+          }
         });
         latch.await();
       } catch (InterruptedException e) {

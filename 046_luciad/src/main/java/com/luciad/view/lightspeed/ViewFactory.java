@@ -67,6 +67,8 @@ public class ViewFactory {
 
   private boolean contextSharing;
 
+  private ILcdGLDrawable userContext;
+
   /**
    * Shared by every factory and view in the process. ensureSharedPbuffer creates it on first need,
    * and ContextSharingManager destroys and clears it when the last sharing view is destroyed.
@@ -287,6 +289,7 @@ public class ViewFactory {
   public ViewFactory setContext(ILcdGLDrawable context) {
     // A context set here is what findSharedPbuffer returns first, and it takes precedence over the
     // shared pbuffer.
+    userContext = context;
     viewBuilder = viewBuilder.setMultisampleFormat(context);
     return this;
   }
@@ -464,7 +467,7 @@ public class ViewFactory {
     }
 
     // If the user provided a context, use that one and do not perform any other sharing
-    ILcdGLDrawable sharedContext = viewBuilder.build().getMultisampleFormat();
+    ILcdGLDrawable sharedContext = userContext;
     if (sharedContext != null) {
       return sharedContext;
     }

@@ -141,11 +141,14 @@ class ViewHostImpl extends TLspViewServices implements com.luciad.internal.light
     // Detaching happens now, with the cleanup context. Disposal waits until the render context
     // runs its release tasks.
     imagingEngine.detach(view, aCleanupContext);
-    // Runs on release: it disposes the provider, clears the field, and passes the same context to
-    // the render loop's pending work.
+    // Runs on release: it disposes the detached provider, clears the field if it still holds that
+    // provider, and passes the same context to the render loop's pending work.
+    ImagingEngineProvider detached = imagingEngine;
     aRenderContext.addReleaseTask((ContextCleanup) pc -> {
-      imagingEngine.dispose(pc);
-      imagingEngine = null;
+      detached.dispose(pc);
+      if (imagingEngine == detached) {
+        imagingEngine = null;
+      }
       renderLoop.renderPending(pc);
       return false;
     });

@@ -20,6 +20,7 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -217,6 +218,7 @@ class ViewPrinter {
     aView.invokeAndWait(() -> aTarget.beginPrint(aTileCount));
 
     final AtomicInteger tileCount = new AtomicInteger();
+    final AtomicBoolean cancelled = new AtomicBoolean();
 
     // endPrint sits in a finally block, so the target is notified even when a tile throws.
     try {
@@ -254,6 +256,7 @@ class ViewPrinter {
                 if (logger.isDebugEnabled()) {
                   logger.debug("Printing cancelled.");
                 }
+                cancelled.set(true);
                 return;
               }
               tileCount.getAndIncrement();
@@ -264,6 +267,9 @@ class ViewPrinter {
 
             progressHandle.update(progressFraction, "Printing tile [" + tx + ", " + ty + "]");
           });
+          if (cancelled.get()) {
+            return;
+          }
         }
       }
 

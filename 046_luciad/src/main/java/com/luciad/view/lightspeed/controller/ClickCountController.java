@@ -133,7 +133,12 @@ public class ClickCountController extends ActionTriggerController {
           return null;
 
         case MouseEvent.MOUSE_MOVED:
-          //drop the held back events and propagate the move
+          //a move ends an unfinished click sequence: pass on what we held back. Once the
+          //triggering click arrived, the held events belong to the action and are dropped.
+          if (!idle && !doubleClickTimer.isRunning()) {
+            flushPendingEvents();
+            idle = true;
+          }
           reset();
           return me;
 

@@ -200,6 +200,7 @@ abstract class DelayedTouchController {
         }
       }
     } else {
+      delayedIds.clear();
       for (TLcdTouchPoint pd : activeEventData) {
         delayedIds.add(pd.getId());
       }

@@ -52,7 +52,7 @@ public class TLinFilteredPaintGroupSet {
             TLinFilteredPaintGroupId unFilteredPgId = (TLinFilteredPaintGroupId) unfilteredPaintGroup.getIdentifier();
             edit.addPaintGroup(getPaintGroupIdForState(unFilteredPgId, TLspPaintState.REGULAR));
             edit.addPaintGroup(getPaintGroupIdForState(unFilteredPgId, TLspPaintState.SELECTED));
-            edit.addPaintGroup(getPaintGroupIdForState(unFilteredPgId, TLspPaintState.REGULAR));
+            edit.addPaintGroup(getPaintGroupIdForState(unFilteredPgId, TLspPaintState.EDITED));
           }
           TLinFilteredPaintGroupId tmpSelPgId = getTemporaryPaintGroupId(TLspPaintState.SELECTED);
           TLinFilteredPaintGroupId tmpEdtPgId = getTemporaryPaintGroupId(TLspPaintState.EDITED);

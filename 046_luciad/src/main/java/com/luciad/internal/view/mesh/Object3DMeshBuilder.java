@@ -364,7 +364,7 @@ class Object3DMeshBuilder {
     for (int i = 0; i < aData.getVertexCount(); i++) {
       indices.add(vertexIndexMap.get(aData.getVertex(i)));
     }
-    ArrayVertexData vertexData = new ArrayVertexData(null, new TLinElementArray(toIntBuffer(indices), indices.size(), TLspPrimitiveType.LINES));
+    ArrayVertexData vertexData = new ArrayVertexData(p3DTransformer.getAnchor(), new TLinElementArray(toIntBuffer(indices), indices.size(), TLspPrimitiveType.LINES));
     ILspVertexAttribute positionAttribute = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexPositionAttribute(3, positions instanceof DoubleBuffer);
     vertexData.put(positionAttribute, positions);
     if (textureCoords != null) {

@@ -1912,6 +1912,11 @@ public class CurvedLabelPainter {
       // Last point.
       scratchPoints.addDouble(samplePoints.getDouble(samplePoints.size() - 2));
       scratchPoints.addDouble(samplePoints.getDouble(samplePoints.size() - 1));
+
+      ILinCollections.clearDoubleList(samplePoints);
+      for (int i = 0; i < scratchPoints.size(); ++i) {
+        samplePoints.addDouble(scratchPoints.getDouble(i));
+      }
     }
 
     public boolean getPointAt(double aPathPosition, ILcd2DEditablePoint aLocationSFCT) {

@@ -623,7 +623,7 @@ public class LineLabelPlacer {
 
         public int compareFirstElements(ALsp3DPrimitive aPrimitive1, ALsp3DPrimitive aPrimitive2) {
           if (aPrimitive1.getElementCount() == 0) {
-            return 1;
+            return aPrimitive2.getElementCount() == 0 ? 0 : 1;
           } else if (aPrimitive2.getElementCount() == 0) {
             return -1;
           } else {

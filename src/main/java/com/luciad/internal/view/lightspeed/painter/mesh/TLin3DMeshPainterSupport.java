@@ -529,11 +529,11 @@ public final class TLin3DMeshPainterSupport implements ILcdInputStreamFactoryCap
   private List<PaintableVertexArray> generateVertexArrays(TLspContext aContext, ILcd3DMesh aMesh, ILcdMultiKeyCache aCacheBranch, boolean aAddElevationAttribute) {
     HashSet<ILcd3DMesh> meshesInProgress;
     boolean meshInProgress;
-    // The per-layer set is created and the layer listener is added while only the read lock is
-    // held. As a result, two threads can both create the set for the same layer.
-    ReentrantReadWriteLock.ReadLock readLock = cacheLock.readLock();
+    // The per-layer set is created and the layer listener is added under the write lock, so two
+    // threads cannot both create the set for the same layer.
+    ReentrantReadWriteLock.WriteLock inProgressLock = cacheLock.writeLock();
     try {
-      readLock.lock();
+      inProgressLock.lock();
       meshesInProgress = this.meshesInProgress.get(aContext.getLayer());
       if (meshesInProgress == null) {
         meshesInProgress = new HashSet<>();
@@ -557,7 +557,7 @@ public final class TLin3DMeshPainterSupport implements ILcdInputStreamFactoryCap
       // running. A mesh whose generation failed stays in this set, so it is never generated again.
       meshInProgress = meshesInProgress.contains(aMesh);
     } finally {
-      readLock.unlock();
+      inProgressLock.unlock();
     }
     if (!meshInProgress) {
       // Each generation job gets its own transformer, because jobs can run at the same time and

@@ -48,7 +48,7 @@ public class DeviceInfo {
   }
 
   public String getVersion() {
-    return device.getStringInfo(4142);
+    return device.getStringInfo(4143);
   }
 
   public String getVendor() {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.opencl;
 
 import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.util.refcount.ManagedResource;
-import com.luciad.internal.view.gpu.opencl.OpenClFunctions;
+import com.luciad.internal.view.binding.opencl.OpenClFunctions;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.LicenseChecker;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.opencl;
 
 import com.luciad.internal.imaging.engine.opencl.ClImage;
-import com.luciad.internal.view.binding.cl.OpenClFunctions;
+import com.luciad.internal.view.binding.opencl.OpenClFunctions;
 import com.luciad.internal.view.binding.cl.OpenClLibrary;
 import com.luciad.view.opengl.support.BufferFactory;
 import com.luciad.view.opengl.support.PointerBuffer;

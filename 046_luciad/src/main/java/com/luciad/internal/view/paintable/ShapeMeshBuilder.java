@@ -702,7 +702,7 @@ public class ShapeMeshBuilder
           _maxViewDisplacementBuffer = trimBuffer( _maxViewDisplacementBuffer, broker );
           _rotatedVertexBuffer = trimBuffer( _rotatedVertexBuffer, broker );
           _iconIdOffsetBuffer = trimBuffer( _iconIdOffsetBuffer, broker );
-          _attributeBuffers.values().forEach( aBuffer -> trimBuffer( aBuffer, broker ) );
+          _attributeBuffers.replaceAll( ( aDescriptor, aBuffer ) -> trimBuffer( aBuffer, broker ) );
           if ( aHeight ) {
             styleBuffer = trimBuffer( styleBuffer, broker );
           }

@@ -2072,7 +2072,7 @@ public class StrokeModel implements VertexData, VertexArray {
           IconStyleRenderer.translateToEye(location3D, viewAndLayer);
         }
 
-        if (filterScope || (!(IconStyleUtil.isGeocentricView(viewAndLayer) && IconStyleUtil.isLocationVisible(viewAndLayer, location3D.getBounds())))) {
+        if (filterScope || (!(IconStyleUtil.isGeocentricView(viewAndLayer) && !IconStyleUtil.isLocationVisible(viewAndLayer, location3D.getBounds())))) {
           java.awt.Rectangle position = IconStyleUtil.toPixelRectangle(intersectedExtent);
           TLcdXYZPoint viewPosition = new TLcdXYZPoint();
           ALspViewXYZWorldTransformation viewToWorldTransformation = filterScope ? TransformationRegistry.getTransformation(viewAndLayer.getView()) : viewAndLayer.getViewXYZWorldTransformation();

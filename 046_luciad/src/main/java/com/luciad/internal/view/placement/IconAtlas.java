@@ -43,7 +43,7 @@ public class IconAtlas {
    * Maps a (style scale, icon) pair to its slot in regionData; slots from addIcon are numbered
    * densely from 0.
    */
-  private final Map<Pair<Double, ILcdIcon>, Integer> iconIndices = new HashMap<>();
+  private final Map<TLcdPair<Double, ILcdIcon>, Integer> iconIndices = new HashMap<>();
   /**
    * Keyed by the icon as painted, so a repeated image is rasterized once and its region shared by
    * several slots.
@@ -85,7 +85,7 @@ public class IconAtlas {
 
   public int findIndex(double scale, ILcdIcon icon) {
     synchronized (lock) {
-      Pair<Double, ILcdIcon> key = new Pair<>(scale, icon);
+      TLcdPair<Double, ILcdIcon> key = new TLcdPair<>(scale, icon);
       return iconIndices.getOrDefault(key, -1);
     }
   }
@@ -95,7 +95,7 @@ public class IconAtlas {
    * -1 when the slot limit is hit or the texture has no room.
    */
   public int addIcon(double scale, ILcdIcon icon) {
-    Pair<Double, ILcdIcon> key = new Pair<>(scale, icon);
+    TLcdPair<Double, ILcdIcon> key = new TLcdPair<>(scale, icon);
     synchronized (lock) {
       int index = iconIndices.getOrDefault(key, -1);
       if (index < 0) {
@@ -132,11 +132,11 @@ public class IconAtlas {
         // A wrapper's size already includes the style scale, so scale 1.0 keeps it from being
         // applied twice.
         writeRegions(Collections.singletonList(icon), Collections.singletonList(bounds), index, icon instanceof ScaledIconWrapper ? 1.0 : scale);
+        iconIndices.put(key, index);
+        icons.add(icon);
+        // A fresh object on every change lets holders detect updates by identity.
+        version = new Object();
       }
-      iconIndices.put(key, index);
-      icons.add(icon);
-      // A fresh object on every change lets holders detect updates by identity.
-      version = new Object();
       return index;
     }
   }

@@ -118,6 +118,10 @@ public class PlotPainter extends StyledPainter {
   private final Collection<ALinAttribute> preLoadAttributes;
   private final AtomicBoolean styleDirty = new AtomicBoolean(true);
   /**
+   * Cache entries restyled since the last style change; each view's entry restyles once per change.
+   */
+  private final Map<CacheEntry, Boolean> restyledEntries = new TLcdWeakIdentityHashMap<>();
+  /**
    * Keyed weakly by layer so a layer that goes away also drops its listener.
    */
   private final Map<ILspLayer, TLinParameterValueChangeListener> parameterListeners = new TLcdWeakIdentityHashMap(); // one parameter listener per layer
@@ -171,7 +175,14 @@ public class PlotPainter extends StyledPainter {
     }
     // getAndSet clears the flag before restyling, so a style change that arrives during restyle
     // sets the flag again and is handled on the next paint.
-    if (styleDirty.getAndSet(false)) {
+    boolean restyle;
+    synchronized (restyledEntries) {
+      if (styleDirty.getAndSet(false)) {
+        restyledEntries.clear();
+      }
+      restyle = restyledEntries.put(cacheEntry, Boolean.TRUE) == null;
+    }
+    if (restyle) {
       cacheEntry.restyle(aContext);
     }
 

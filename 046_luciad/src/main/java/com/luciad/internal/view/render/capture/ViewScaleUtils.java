@@ -280,7 +280,7 @@ public class ViewScaleUtils {
   public static double getMetricScale(ILspView aView) {
     ALspViewXYZWorldTransformation transformation = aView.getViewXYZWorldTransformation();
     // Uses the world reference of the transformation's view, which may differ from aView.
-    return transformation.getScale() /
+    return transformation.getScaleFactor() /
            ScaleUtils.getMetersPerUnit(transformation.getView().getXYZWorldReference()) /
            aView.getViewXYZWorldTransformation().getScale();
   }

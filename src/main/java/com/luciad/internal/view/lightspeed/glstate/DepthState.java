@@ -54,10 +54,6 @@ public class DepthState implements ILspGLState {
   }
 
 
-  /**
-   * is3D is left out of equals and hashCode, so states that differ only in dimension compare
-   * equal.
-   */
   @Override
   public boolean equals( Object o ) {
     if ( this == o ) return true;
@@ -67,6 +63,7 @@ public class DepthState implements ILspGLState {
 
     if ( depthFunc != that.depthFunc ) return false;
     if ( enabled != that.enabled ) return false;
+    if ( is3D != that.is3D ) return false;
 
     return true;
   }
@@ -75,6 +72,7 @@ public class DepthState implements ILspGLState {
   public int hashCode() {
     int result = ( enabled ? 1 : 0 );
     result = 31 * result + depthFunc;
+    result = 31 * result + ( is3D ? 1 : 0 );
     return result;
   }
 }

@@ -24,6 +24,7 @@ class ComponentTextureRenderer {
   private ILspView view;
   private ILcdGLDrawable glDrawable;
   private boolean enabled = true;
+  private final boolean[] clipPlanesEnabled = new boolean[6];
 
   ComponentTextureRenderer(ILspView aView, ILcdGLDrawable aGLDrawable) {
     view = aView;
@@ -150,18 +151,21 @@ class ComponentTextureRenderer {
   }
 
   /**
-   * Clip planes 0 to 5 are turned off so the overlay is not clipped by view clipping; they are
-   * always re-enabled afterwards, whatever their previous state was.
+   * Clip planes 0 to 5 are turned off so the overlay is not clipped by view clipping; afterwards
+   * only the planes that were enabled before are enabled again.
    */
   private void disableGlStates(ILcdGL aGl) {
     for (int i = 0; i < 6; i++) {
+      clipPlanesEnabled[i] = aGl.glIsEnabled(ILcdGL.GL_CLIP_PLANE0 + i);
       aGl.glDisable(ILcdGL.GL_CLIP_PLANE0 + i);
     }
   }
 
   private void enableGlStates(ILcdGL aGl) {
     for (int i = 0; i < 6; i++) {
-      aGl.glEnable(ILcdGL.GL_CLIP_PLANE0 + i);
+      if (clipPlanesEnabled[i]) {
+        aGl.glEnable(ILcdGL.GL_CLIP_PLANE0 + i);
+      }
     }
 
   }

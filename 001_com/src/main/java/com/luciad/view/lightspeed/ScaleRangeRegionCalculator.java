@@ -232,8 +232,11 @@ class ScaleRangeRegionCalculator {
       if (Double.isNaN(distanceJustBeyond)) {
         return distanceJustCloser;
       }
+      if (pointJustBeyond == pointJustCloser) {
+        return distanceJustBeyond;
+      }
       // Interpolation weight. Example: closer sample at 4, beyond sample at 2, requested 3 gives 1
-      // + (3-4)/(4-2) = 0.5. If both samples have the same scale the weight is NaN.
+      // + (3-4)/(4-2) = 0.5.
       double mix = 1.0 + (scale - pointJustCloser.getValue()) / (pointJustCloser.getValue() - pointJustBeyond.getValue());
       return TLinMath.mix(distanceJustBeyond, distanceJustCloser, TLinMath.clamp(mix, 0.0, 1.0));
     }

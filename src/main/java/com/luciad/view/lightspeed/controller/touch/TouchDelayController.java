@@ -217,7 +217,7 @@ abstract class TouchDelayController {
     // The delegate returns the event, or null when it consumed it entirely
     TLcdTouchEvent afterEvent = (TLcdTouchEvent) handleAWTEventImpl(beforeEvent);
 
-    // The consumed IDs are replaced, not merged, on every non-null result.
+    // The consumed IDs are replaced, not merged, on every result.
     if (afterEvent != null) {
       delayedTouchIds.clear();
       for (TLcdTouchPoint p : afterEvent.getTouchPoints()) {
@@ -230,6 +230,7 @@ abstract class TouchDelayController {
       }
     } else {
       // the delegate consumed the event, so keep all touch points
+      delayedTouchIds.clear();
       for (TLcdTouchPoint p : aTouchPoints) {
         delayedTouchIds.add(p.getID());
       }

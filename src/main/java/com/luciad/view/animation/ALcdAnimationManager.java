@@ -485,8 +485,11 @@ public abstract class ALcdAnimationManager {
         // Blocks the caller until the FX thread has run the task.
         CountDownLatch latch = new CountDownLatch(1);
         Platform.runLater(() -> {
-          aRunnable.run();
-          latch.countDown();
+          try {
+            aRunnable.run();
+          } finally {
+            latch.countDown();
+          }
         });
         try {
           latch.await();

@@ -93,8 +93,8 @@ public class TLfnDigestTileStore extends ALfnTileStoreWrapper {
 
     @Override
     public void invalidMessageDigest() {
-      // Only the store's handler hears of an invalid digest. The caller's callback gets no call
-      // for it.
+      // Only the store's handler hears of an invalid digest here. The caller's callback gets no
+      // call for it, only the failure when corrupt tiles are omitted.
       corruptTileHandler.invalidMessageDigest(coverage, tileCoordinates);
     }
 

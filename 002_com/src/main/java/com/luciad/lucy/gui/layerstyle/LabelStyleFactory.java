@@ -43,7 +43,7 @@ class LabelStyleFactory extends DomainObjectWrapper {
   protected boolean canCreateCustomizerPanelSingleObject(Object aObject) {
     if (super.canCreateCustomizerPanelSingleObject(aObject)) {
       // Null layers and null models are rejected before label styles are queried.
-      p styledLayer = ((StyleLayerBinding) aObject).getLayer();
+      ILspLayer styledLayer = ((StyleLayerBinding) aObject).getLayer();
       return styledLayer != null && styledLayer.getModel() != null && LabelStyles.getLabelStyles(styledLayer.getModel()).length > 0;
     }
     return false;

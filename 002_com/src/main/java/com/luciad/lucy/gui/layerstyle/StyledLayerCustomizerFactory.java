@@ -39,11 +39,11 @@ class StyledLayerCustomizerFactory extends AbstractSymbolAdapter {
    * on an empty stream.
    */
   private boolean canStyleLayers(Object aObject) {
-    if (aObject instanceof p) {
-      return supportsStyling((p) aObject);
+    if (aObject instanceof ILspLayer) {
+      return supportsStyling((ILspLayer) aObject);
     }
-    if (aObject instanceof p[]) {
-      p[] layers = (p[]) aObject;
+    if (aObject instanceof ILspLayer[]) {
+      ILspLayer[] layers = (ILspLayer[]) aObject;
       return Arrays.stream(layers).allMatch(this::supportsStyling);
     }
     return false;
@@ -66,6 +66,6 @@ class StyledLayerCustomizerFactory extends AbstractSymbolAdapter {
     }
     LayerContext ctx = (LayerContext) aObject;
     Object layer = ctx.getLayer();
-    return layer instanceof p;
+    return layer instanceof ILspLayer;
   }
 }

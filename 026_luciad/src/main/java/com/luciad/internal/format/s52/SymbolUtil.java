@@ -9,6 +9,7 @@ import com.luciad.format.s57.CompoundPoint;
 import com.luciad.format.s57.FeatureView;
 import com.luciad.format.s57.Vertex;
 import com.luciad.gui.ILcdIcon;
+import com.luciad.internal.format.s52.sector.FeatureUtils;
 import com.luciad.model.ILcdModel;
 
 import java.util.ArrayList;
@@ -189,8 +190,7 @@ public final class SymbolUtil {
       if (lObject instanceof CompoundPoint) {
         CompoundPoint feature = (CompoundPoint) lObject;
         // Select only the features with object code 302 whose attribute 18 equals 1.
-        if (feature.getGeometry().getObjectCode() == 302 && feature.getGeometry().getAttribute(18) != null &&
-            feature.getGeometry().getAttribute(18).getIntValue() == 1) {
+        if (FeatureUtils.hasSoundingFlag(feature)) {
           lFeatureObjects.add(feature);
         }
       }

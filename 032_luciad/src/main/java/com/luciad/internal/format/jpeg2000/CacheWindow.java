@@ -106,10 +106,10 @@ public class CacheWindow implements Runnable {
           if (logger.isDebugEnabled()) {
             logger.debug("Error while retrieving image data", e);
           }
-          task.fail(e);
           synchronized (this) {
             current = null;
           }
+          task.fail(e);
         }
       }
     } finally {

@@ -367,8 +367,8 @@ public class IBeam extends FrameProfile<IBeam> {
     // Edge between the two flanges; with an outer fillet it ends at the arc's start instead and
     // the arc follows.
     if (filletTopOuter == 0) {
-      LineSegmentBuilder p7Q1 = EdgeBuilder.newBuilder().setStartPoint(P8).setEndPoint(Q1);
-      parts.add(p7Q1.build());
+      LineSegmentBuilder p8Q1 = EdgeBuilder.newBuilder().setStartPoint(P8).setEndPoint(Q1);
+      parts.add(p8Q1.build());
     } else {
       LineSegmentBuilder pTopStartOuter = EdgeBuilder.newBuilder().setStartPoint(P8).setEndPoint(Q3);
       parts.add(pTopStartOuter.build());

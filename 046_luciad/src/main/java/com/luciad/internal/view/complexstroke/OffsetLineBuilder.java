@@ -99,8 +99,8 @@ public class OffsetLineBuilder extends PrimitiveListener {
       pendingIndices.add(vertexIndex);
       // When all remaining vertices are duplicates, no later vertex will flush them.
       if (index + pendingIndices.size() == pointCount) {
-        //the last point is duplicate
-        //write the last distinct vertex, the duplicates get its value
+        //the last point is duplicate: with fewer than two distinct points the duplicates get
+        //(0, 0), else the last distinct vertex is written and the duplicates get its value
         if (index < 2) {
           this.flushPending(new Vector2d(0, 0));
         } else {

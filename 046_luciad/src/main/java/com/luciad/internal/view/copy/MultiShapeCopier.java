@@ -16,13 +16,13 @@ class MultiShapeCopier implements Copier {
     ILcdShapeList source = (ILcdShapeList) aSourceObject;
     ILcdShapeList copy = (ILcdShapeList) source.clone();
 
-    // Copy each part with the copier that matches its type
+    // Copy each part with the copier that matches its type, if there is one; else the part is kept
     ILcdShape[] parts = new ILcdShape[source.getShapeCount()];
 
     for (int i = 0; i < source.getShapeCount(); i++) {
       ILcdShape partSource = source.getShape(i);
       Copier partCopier = ObjectCopier.copierFor(partSource.getClass());
-      parts[i] = (ILcdShape) partCopier.copy(partSource, aAlreadyVisitedMap);
+      parts[i] = partCopier == null ? partSource : (ILcdShape) partCopier.copy(partSource, aAlreadyVisitedMap);
     }
 
     // An empty list yields an empty parts array.

@@ -76,7 +76,7 @@ public class TileVisibility {
   public boolean isVisible(TileSource tileSource, TLcdEarthTile tile, AsyncLayerContext context, TLspPaintPass representationKey) {
     RenderParams renderParams = context.getViewXYZWorldTransformation();
     ILcdXYZWorldReference xyzWorldReference = context.getXYZWorldReference();
-    double scale = (representationKey.getPaintDraping() == PaintDraping.NOT_DRAPING) ? context.getView().getAltitudeExaggerationFactor() : 1;
+    double scale = (representationKey.getPaintDraping() == PaintDraping.NOT_DRAPING) ? context.getAltitudeExaggeration() : 1;
 
     return intersectsLayers(tileSource, tile, context) ||
            isTileVisible(tile, renderParams, xyzWorldReference, scale);

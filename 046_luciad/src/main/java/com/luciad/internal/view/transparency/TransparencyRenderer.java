@@ -498,7 +498,7 @@ public class TransparencyRenderer
     gl.glEnable(2929);
     gl.glDepthMask(true);
     gl.glBindTexture(3553, boundTexture[0]);
-    // Closes the push on line 694; every path from there on must reach it.
+    // Closes the glPushAttrib(-1) above; the MSAA retry pops it before returning.
     gl.glPopAttrib(); //restore states
     return success;
   }

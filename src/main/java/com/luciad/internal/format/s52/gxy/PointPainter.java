@@ -171,15 +171,8 @@ class PointPainter extends ALcdGXYPainter implements ILcdGXYEditor, ILcdGXYEdito
         }
 
         if (MIN_COORDINATE <= x && x <= MAX_COORDINATE && MIN_COORDINATE <= y && y <= MAX_COORDINATE) {
-          if (icon instanceof ILcdAnchoredIcon) {
-            Point anchorPointSFCT = new Point();
-            ((ILcdAnchoredIcon) icon).anchorPointSFCT(anchorPointSFCT);
-            // An anchored icon is placed so that its anchor lands on the pen position; any other
-            // icon is centered on it.
-            icon.paintIcon(null, aGraphics, -anchorPointSFCT.x + x, -anchorPointSFCT.y + y);
-          } else {
-            icon.paintIcon(null, aGraphics, x - icon.getIconWidth() / 2, y - icon.getIconHeight() / 2);
-          }
+          Point origin = iconOrigin(icon, x, y);
+          icon.paintIcon(null, aGraphics, origin.x, origin.y);
         }
         if ((rotationEnabled || rotation != 0.0) && TLcdSystemPropertiesUtil.isJava2()) {
           GraphicsRotator.rotate2(aGraphics, north_rotation - rotation, x, y);
@@ -254,6 +247,18 @@ class PointPainter extends ALcdGXYPainter implements ILcdGXYEditor, ILcdGXYEdito
     return false;
   }
 
+  /**
+   * Returns where an icon is painted for the given pen position: an anchored icon so that its
+   * anchor lands on the pen position, any other icon centered on it.
+   */
+  private static Point iconOrigin(ILcdIcon aIcon, int aX, int aY) {
+    Point anchor = new Point(aIcon.getIconWidth() / 2, aIcon.getIconHeight() / 2);
+    if (aIcon instanceof ILcdAnchoredIcon) {
+      ((ILcdAnchoredIcon) aIcon).anchorPointSFCT(anchor);
+    }
+    return new Point(aX - anchor.x, aY - anchor.y);
+  }
+
   @Override
   public void boundsSFCT(Graphics aGraphics,
                          int aMode,
@@ -280,13 +285,8 @@ class PointPainter extends ALcdGXYPainter implements ILcdGXYEditor, ILcdGXYEdito
       // The bounds are the icon placed as paint places it, centered on the pen or at its anchor,
       // plus 2 pixels of margin on each side. For example, a 6x6 icon centered at (100,100) gives
       // an origin of (95,95) and a size of 10x10.
-      Point anchor = new Point(icon_width / 2, icon_height / 2);
-      if (icon instanceof ILcdAnchoredIcon) {
-        ((ILcdAnchoredIcon) icon).anchorPointSFCT(anchor);
-      }
-      aBoundsSFCT.move2D(
-              gxy_pen.getX() - anchor.x - 2,
-              gxy_pen.getY() - anchor.y - 2);
+      Point origin = iconOrigin(icon, gxy_pen.getX(), gxy_pen.getY());
+      aBoundsSFCT.move2D(origin.x - 2, origin.y - 2);
 
       aBoundsSFCT.setWidth(icon_width + 4);
       aBoundsSFCT.setHeight(icon_height + 4);

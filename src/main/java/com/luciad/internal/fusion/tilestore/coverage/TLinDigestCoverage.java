@@ -218,8 +218,8 @@ public class TLinDigestCoverage extends ALinCoverageWithCallbacks {
           ByteBuffer actualDigest = ByteBuffer.wrap(tileMessageDigest.digest());
           boolean matches = tmpMessageDigest.equals(actualDigest);
 
-          // Only delegates implementing ReadCallback are told about a mismatch; other callbacks
-          // receive no signal.
+          // Only delegates implementing ReadCallback are told about a mismatch here; when corrupt
+          // tiles are omitted, every delegate gets the failure below.
           if (!matches && fDelegate instanceof ReadCallback) {
             ((ReadCallback) fDelegate).invalidMessageDigest();
           }

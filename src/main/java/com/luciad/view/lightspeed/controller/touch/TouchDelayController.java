@@ -218,8 +218,8 @@ abstract class TouchDelayController {
     TLcdTouchEvent afterEvent = (TLcdTouchEvent) handleAWTEventImpl(beforeEvent);
 
     // The consumed IDs are replaced, not merged, on every result.
+    delayedTouchIds.clear();
     if (afterEvent != null) {
-      delayedTouchIds.clear();
       for (TLcdTouchPoint p : afterEvent.getTouchPoints()) {
         if (p.isConsumed()) {
           delayedTouchIds.add(p.getID());
@@ -230,7 +230,6 @@ abstract class TouchDelayController {
       }
     } else {
       // the delegate consumed the event, so keep all touch points
-      delayedTouchIds.clear();
       for (TLcdTouchPoint p : aTouchPoints) {
         delayedTouchIds.add(p.getID());
       }

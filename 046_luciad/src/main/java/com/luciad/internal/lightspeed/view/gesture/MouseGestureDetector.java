@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 public class MouseGestureDetector {
 
   /**
-   * Set when a double click fires. The single-click timer started by the first click of the pair
+   * Set when a double click fires while a single-click check is still pending. That check
    * then skips its action once and clears the flag.
    */
   boolean suppressNextClick = false;

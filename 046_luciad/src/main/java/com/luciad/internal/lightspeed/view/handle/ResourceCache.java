@@ -323,10 +323,9 @@ class ResourceCache extends AbstractCollection {
 
     // Update counts
     if (bytes > 0) {
-      Long nmBytes = bytesByName.get(name);
       // A negative total means getBytes grew between add and removal. The name is then dropped
       // rather than kept negative.
-      long newVal = (nmBytes == null ? 0L : nmBytes) - bytes;
+      long newVal = getBytesForName(name) - bytes;
       if (newVal == 0) {
         bytesByName.remove(name);
       } else if (newVal < 0) {

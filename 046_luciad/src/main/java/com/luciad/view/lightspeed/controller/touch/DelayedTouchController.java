@@ -189,8 +189,8 @@ abstract class DelayedTouchController {
    */
   final void dispatch(List<TLcdTouchPoint> activeEventData, List<TLcdTouchPoint> activeEventDataToDeliver, List<TLcdTouchPoint> inactiveEventDataToDiscard) {
     TLcdTouchEvent filteredEvent = (TLcdTouchEvent) handleAWTEventImpl(buildEvent(activeEventData));
+    delayedIds.clear();
     if (filteredEvent != null) {
-      delayedIds.clear();
       for (TLcdTouchPoint pd : filteredEvent.getTouchPoints()) {
         if (pd.isActive()) {
           delayedIds.add(pd.getId());
@@ -200,7 +200,6 @@ abstract class DelayedTouchController {
         }
       }
     } else {
-      delayedIds.clear();
       for (TLcdTouchPoint pd : activeEventData) {
         delayedIds.add(pd.getId());
       }

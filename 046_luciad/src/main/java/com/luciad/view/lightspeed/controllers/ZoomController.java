@@ -246,7 +246,7 @@ public class ZoomController extends InputController {
     if (zoomEvent.getID() == MouseEvent.MOUSE_WHEEL) {
       // Unit zoom needs scroll zoom enabled, zoom mode active and the shortcut modifier held. It
       // uses the unfiltered event's coordinates.
-      if (isScrollZoomEnabled() && isZoomModeActive() && zoomEvent.isShortcutDown2()) {
+      if (isScrollZoomEnabled() && isZoomModeActive() && zoomEvent.isShortcutDown2() && zoomEvent.getWheelRotation2() != 0) {
         zoomAt((int) AwtEventCoords.getX(aZoomEvent), (int) AwtEventCoords.getY(aZoomEvent), zoomEvent.getWheelRotation2());
         return true;
       } else if (zoomEvent.getWheelRotation2() == 0) {

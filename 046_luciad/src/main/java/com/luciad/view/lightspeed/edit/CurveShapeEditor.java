@@ -196,7 +196,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
         // no curve to pop: handle the edit in this composite editor
       } else {
         // the submodel to use will be inside the shape. Try to go down again.
-        TLspEditContext newEditContext = new TLspEditContext();
+        TLspEditContext newEditContext = new TLspEditContext(aEditContext);
         newEditContext.setGeometry(currentShape);
         BaseShapeEditor subEditor = findEditor(newEditContext);
         if (subEditor != null) {
@@ -328,7 +328,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
           }
           if (connect == ConnectMode.GLOBAL_CONNECT) {
             CompositeCurveUtil.connectAt(compositeShape, index - 1, this.curveConnectorProvider, aEditContext.getObjectContext().getModelReference());
-          } else if (connect == ConnectMode.LOCAL_CONNECT && index > 0) {
+          } else if (connect == ConnectMode.LOCAL_CONNECT && index > 0 && index < compositeShape.getCurves().size()) {
             getCurveConnectorProvider().getConnector(
                 (ILcdCurve) compositeShape.getCurves().get(index - 1),
                 (ILcdCurve) compositeShape.getCurves().get(index), null

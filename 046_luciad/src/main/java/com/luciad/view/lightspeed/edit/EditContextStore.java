@@ -71,7 +71,12 @@ public class EditContextStore {
    * answer for it.
    */
   public void remove(Object object) {
-    fObjects.remove(object);
+    for (int i = 0; i < fObjects.size(); i++) {
+      if (fObjects.get(i) == object) {
+        fObjects.remove(i);
+        break;
+      }
+    }
   }
 
   /**

@@ -156,6 +156,9 @@ class IndexedEditHandle extends PointEditHandle {
 
     TLcdXYZPoint point1 = toTransformedPoint(point1InView, layerView);
     TLcdXYZPoint point2 = toTransformedPoint(point2InView, layerView);
+    if (point1 == null || point2 == null) {
+      return null;
+    }
 
     ILcdPoint eye = transformation.getEyePoint();
 
@@ -205,7 +208,7 @@ class IndexedEditHandle extends PointEditHandle {
       layerView.getModelXYZWorldTransformation().toWorld(point1, point);
       return point;
     } catch (TLcdOutOfBoundsException e) {
-      // A failed transformation yields null, which later steps in projectPoint do not check.
+      // A failed transformation yields null, which projectPoint turns into a null result.
       return null;
     }
   }

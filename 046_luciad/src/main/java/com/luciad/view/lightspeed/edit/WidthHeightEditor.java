@@ -115,8 +115,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
       }
     }
 
-    // This factory casts the model reference without an isGeodetic check, so the primary view's
-    // model reference must be an EllipsoidalReference.
+    // This factory returns null when the primary view's model reference is not geodetic.
     GeometryHandler shapeHandle = createShapeWidthHandle(shape, aEditContext);
     if (shapeHandle != null) {
       list.add(shapeHandle);
@@ -236,7 +235,11 @@ public class WidthHeightEditor extends BaseShapeEditor {
   }
 
   protected GeometryHandler createShapeWidthHandle(PolylineBasedShape aShape, TLspEditContext aContext) {
-    ILcdEllipsoid ellipsoid = ((EllipsoidalReference) aContext.getObjectContext().getModelReference()).getGeodeticDatum().getEllipsoid();
+    ILcdModelReference modelReference = aContext.getObjectContext().getModelReference();
+    if (!isGeodetic(modelReference)) {
+      return null;
+    }
+    ILcdEllipsoid ellipsoid = ((EllipsoidalReference) modelReference).getGeodeticDatum().getEllipsoid();
     ElevationDistanceHandle result = new ElevationDistanceHandle(aShape, ellipsoid, WIDTH_PROPERTY);
     // Five below the handle's default priority, so this whole-shape width handle ranks under
     // default-priority handles.

@@ -313,13 +313,13 @@ public abstract class DelegatingHandler extends GeometryHandler {
                 delegate.handleAWTEvent(eventObject, aEditContext),
             (eventObject) ->
                 delegate.handleFXEvent(eventObject, aEditContext));
-        // These items end up unused: the returned result carries only the onDeactivate items.
+        // These items come before the onDeactivate items in the returned result.
         editResultItems.addAll(results.getResults());
       }
 
       EditResult results = onDeactivateEvent(aEvent, aEditContext);
       editResultItems.addAll(results.getResults());
-      return EventDispatch.createResult(results.getResults(),
+      return EventDispatch.createResult(editResultItems,
           EventWrapper.combine(aEvent.getEvent(), results.getWrappedEvent()),
           EditState.FINISHED);
     } else if (this.delegate == null) {

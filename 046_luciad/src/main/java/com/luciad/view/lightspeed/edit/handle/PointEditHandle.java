@@ -292,9 +292,9 @@ public class PointEditHandle extends BaseInteraction {
       }
 
       if (event instanceof javafx.scene.input.MouseEvent) {
-        // Coordinates are read from the event as given, not from the unwrapped one.
-        double x = FxEventCoords.getFxEventX(aEvent);
-        double y = FxEventCoords.getFxEventY(aEvent);
+        // Coordinates are read from the unwrapped event.
+        double x = FxEventCoords.getFxEventX(event);
+        double y = FxEventCoords.getFxEventY(event);
 
         if (startPoint != null && (startPoint.getX() != x || startPoint.getY() != y)) {
           return createEditHandleResultFX(new TLcdXYPoint(x, y), null, FINISHED, aInputContext);

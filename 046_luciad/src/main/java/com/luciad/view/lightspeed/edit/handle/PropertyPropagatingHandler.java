@@ -66,6 +66,9 @@ public abstract class PropertyPropagatingHandler extends DelegatingHandler {
   @Override
   public GeometryHandler createDelegate(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     GeometryHandler handler = createHandler(aEvent, aEditContext);
+    if (handler == null) {
+      return null;
+    }
     for (Map.Entry<Object, Object> entry : getProperties().entrySet()) {
       handler.getProperties().put(entry.getKey(), entry.getValue());
     }

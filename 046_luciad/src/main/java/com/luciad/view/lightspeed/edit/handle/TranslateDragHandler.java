@@ -7,6 +7,7 @@ import com.luciad.input.touch.TouchPointState;
 import com.luciad.internal.samples.common.KeyModifiers;
 import com.luciad.internal.samples.common.Registry;
 import com.luciad.internal.util.CachedSupplier;
+import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
 import com.luciad.internal.view.interaction.edit.handle.DragState;
 import com.luciad.internal.view.edit.handle.EventDispatch;
@@ -290,7 +291,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
   protected boolean canProcess(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof TLcdTouchEvent) {
       final TLcdTouchEvent dragEvent = (TLcdTouchEvent) aEvent;
-      // Uses the event's coordinates, not the matched point's, to move the drag shape, and stops
+      // Uses the matched point's coordinates to move the drag shape, and stops
       // at the first matching point.
       for (TLcdTouchPoint ptrData : dragEvent.getPoints()) {
         if (dragState != null &&
@@ -302,8 +303,8 @@ public abstract class TranslateDragHandler extends BaseInteraction {
           // Moving the shape here is a side effect of a query method; it happens on every accepted
           // move.
           dragState.shape.move2D(
-              AwtEventCoords.getAwtEventX(aEvent),
-              AwtEventCoords.getAwtEventY(aEvent)
+              ptrData.getLocation().getX() * DeviceScale.getEventScale(aEvent),
+              ptrData.getLocation().getY() * DeviceScale.getEventScale(aEvent)
           );
 
           return true;

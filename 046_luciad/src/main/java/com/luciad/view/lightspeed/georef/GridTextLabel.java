@@ -93,8 +93,8 @@ class GridTextLabel extends com.luciad.internal.view.e.l.e.n<com.luciad.internal
       }
 
       result.append(origin2[0]);
-      // Only the first two fields are appended; the precision only decides whether the second one
-      // is added.
+      // The precision decides how many fields, and how many digits of the finer fields, are
+      // appended.
       if (precision < com.luciad.internal.view.f.b.a.MYT.eno()) {
         return result.toString();
       }
@@ -104,6 +104,9 @@ class GridTextLabel extends com.luciad.internal.view.e.l.e.n<com.luciad.internal
         return result.toString();
       }
 
+      int digits = Math.max(2, precision + 2 - com.luciad.internal.view.f.b.a.MYV.eno());
+      result.append(origin2[2].substring(0, digits));
+      result.append(origin2[3].substring(0, digits));
       return result.toString();
     } catch (aM e) {
       return "";

@@ -147,9 +147,13 @@ public class TLspFXBalloonManager extends BalloonManagerBase {
 
   @Override
   public void dispose() {
-    // Removes the whole balloon pane from the overlay, including one shared by id with other
-    // managers.
-    getView().getOverlayChildren().remove(getBalloonPane((BalloonDescriptor) null));
+    // Removes this manager's arrow group, and the balloon pane from the overlay only once no
+    // other manager sharing it by id has children left in it.
+    Pane balloonPane = getBalloonPane((BalloonDescriptor) null);
+    balloonPane.getChildren().remove(getArrowGroup(getTarget()));
+    if (balloonPane.getChildren().isEmpty()) {
+      getView().getOverlayChildren().remove(balloonPane);
+    }
   }
 
   /**

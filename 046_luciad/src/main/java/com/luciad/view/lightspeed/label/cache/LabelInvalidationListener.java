@@ -82,20 +82,20 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
       }
       ParentResolver resolver = (ParentResolver) painter;
       if (repaintViews) {
-        notifyComponentChanges(aStyler, aEvent, layer, resolver);
+        notifyComponentChanges(aStyler, aEvent, layer, representation, resolver);
       }
       notifyObjectsRemoved(aStyler, aEvent);
     }
   }
 
-  private void notifyComponentChanges(SwingLabelStyler aStyler, TLcdModelChangedEvent aEvent, ILspInteractivePaintableLayer aLayer, ParentResolver aResolver) {
+  private void notifyComponentChanges(SwingLabelStyler aStyler, TLcdModelChangedEvent aEvent, ILspInteractivePaintableLayer aLayer, TLspPaintRepresentation aRepresentation, ParentResolver aResolver) {
     Collection<Object> changedObjects = getChangedObjects(aEvent);
     if (!changedObjects.isEmpty()) {
       for (ILspView view : aLayer.getCurrentViews()) {
         AsyncLayerContext viewContext = AsyncLayerContext.forLayerView(aLayer, view);
         // Candidates are the objects within the view's pixel area, from (0,0) to width by height,
         // e.g. 800 by 600.
-        Map<TLspPaintRepresentationState, Collection<Object>> objectsWithRepresentation = queryCandidates(aLayer, viewContext, new TLcdXYBounds(0.0, 0.0, view.getWidth(), view.getHeight()));
+        Map<TLspPaintRepresentationState, Collection<Object>> objectsWithRepresentation = queryCandidates(aLayer, aRepresentation, viewContext, new TLcdXYBounds(0.0, 0.0, view.getWidth(), view.getHeight()));
         for (Map.Entry<TLspPaintRepresentationState, Collection<Object>> entry : objectsWithRepresentation.entrySet()) {
           TLspPaintRepresentationState representation = entry.getKey();
           for (Object changedObject : entry.getValue()) {
@@ -119,12 +119,11 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
   /**
    * Returns one entry per TLspPaintState value, keyed by the representation combined with that style.
    */
-  private Map<TLspPaintRepresentationState, Collection<Object>> queryCandidates(ILspInteractivePaintableLayer aLayer, TLspContext aViewContext, ILcd2DEditableBounds aBounds) {
+  private Map<TLspPaintRepresentationState, Collection<Object>> queryCandidates(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentation aRepresentation, TLspContext aViewContext, ILcd2DEditableBounds aBounds) {
     // Queries the objects within the bounds for every label style of the representation
-    TLspPaintRepresentation representation = paintRepresentation.getPaintRepresentation();
     HashMap<TLspPaintRepresentationState, Collection<Object>> candidates = new HashMap<TLspPaintRepresentationState, Collection<Object>>();
     for (TLspPaintState labelStyle : TLspPaintState.values()) {
-      TLspPaintRepresentationState paintRepresentationState = TLspPaintRepresentationState.getInstance(representation, labelStyle);
+      TLspPaintRepresentationState paintRepresentationState = TLspPaintRepresentationState.getInstance(aRepresentation, labelStyle);
       candidates.put(paintRepresentationState, (Collection<Object>) aLayer.query(new ObjectCollector(paintRepresentationState, aBounds), aViewContext));
     }
     return candidates;

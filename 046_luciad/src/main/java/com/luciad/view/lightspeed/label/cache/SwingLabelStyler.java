@@ -325,7 +325,10 @@ public abstract class SwingLabelStyler extends AbstractStyler {
     // CellRendererPane.paintComponent moves the component into the pane, so the old parent is kept
     // to restore afterwards.
     Container parent = aComponent.getParent();
-    ensureFrame(aContext.getView());
+    if (!ensureFrame(aContext.getView())) {
+      g2d.dispose();
+      return image;
+    }
     Container cp = frame.getContentPane();
     // The frame's content pane is swapped for the paint pane and packed while painting, then
     // restored in the finally block.

@@ -189,10 +189,11 @@ class CurveSampleIterator implements Iterator<PathPoint> {
   public void trackSample(PathPoint sample) {
     CurveTracker curve = curves.get(sample.index);
 
-    // The excluded interval is 2 * EPSILON wide and centred on the offset, so that offset is never
-    // returned again.
-    double off0 = sample.offset - EPSILON;
-    double off1 = sample.offset + EPSILON;
+    // The excluded interval reaches minSpan (as a ratio of the curve length) on each side of the offset,
+    // so later samples stay at least minSpan away from it.
+    double halfWidth = Math.max(EPSILON, minSpan / curve.curve.getLength());
+    double off0 = sample.offset - halfWidth;
+    double off1 = sample.offset + halfWidth;
     //Update the range of the curve
     curve.tracker.exclude(off0, off1);
   }

@@ -198,6 +198,9 @@ class PathLabelPlacementIterator implements Iterator {
    */
   private boolean isWithinPath(ILcdPoint objectSpaceAnchor) {
     Map<String, Object> parameters = context.getPlacementParameters(label);
+    if (parameters == null) {
+      return false;
+    }
     ClippedPath<List<Vertex>> path = (ClippedPath<List<Vertex>>) parameters.get("clippedPathKey");
     double pathPixelLength = path.getLength();
     double pixelsPerWidthUnit = ViewScaleUtils.getSafeCanvasScale(view);

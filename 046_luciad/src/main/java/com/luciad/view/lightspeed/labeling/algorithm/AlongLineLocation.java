@@ -284,7 +284,7 @@ class AlongLineLocation extends LabelLocator {
    * Returns the ellipsoid only for a geocentric reference whose coordinate type is 1. Otherwise it
    * returns null, and moveAlongTangent works in the plane.
    */
-  private Ellipsoid getEllipsoid2(ILcdModelReference aModelReference) {
+  private ILcdEllipsoid getEllipsoid2(ILcdModelReference aModelReference) {
     if (aModelReference instanceof ILcdGeocentricReference) {
       ILcdGeocentricReference geocentricReference = (ILcdGeocentricReference) aModelReference;
       if (geocentricReference.getCoordinateType() == 1) {

@@ -97,8 +97,9 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
       if (targetObject == null) {
         targetObject = label.getDomainObject();
       }
-      LocationIdentity location = cache.lookup(aView, targetObject);
-      Object id = identityOf(targetObject);
+      ILcdShape shape = PlacementSupport.getShape(targetObject, label.getDomainObject(), viewTmpRef);
+      LocationIdentity location = cache.lookup(aView, shape);
+      Object id = identityOf(shape);
       return location != null && location.matches(id);
     } catch (TLcdNoBoundsException e) {
       return false;

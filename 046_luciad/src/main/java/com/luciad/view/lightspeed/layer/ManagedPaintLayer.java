@@ -1410,16 +1410,16 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
     }
 
     // An internal query visits the objects of the paint groups directly, without going through a
-    // painter. When visit returns false, only the loop over the current group stops; later groups
-    // are still visited.
+    // painter. When visit returns false, the visit stops for all remaining groups.
     if (query instanceof InternalQuery) {
       InternalQuery internal = (InternalQuery) query;
       List<PaintGroup> paintGroups = getPaintGroups(layerViewRef, internal.getPaintRepresentationState());
       if (paintGroups != null) {
+        visitGroups:
         for (PaintGroup group : paintGroups) {
           for (Object object : group.getObjects()) {
             if (!internal.visit(object)) {
-              break;
+              break visitGroups;
             }
           }
         }

@@ -40,11 +40,11 @@ class QueryPainter implements EditAction {
     GXYView gxyView = aGXYPaintContext.getGXYView();
     PickQuery pickQuery = new DomainObjectFilter( this, query, view );
     Collection<Object> objects = pickQuery.getObjects();
-    // When the query names candidate objects, only those are tested, and the loop stops at the
-    // first touched one.
+    // When the query names candidate objects, only those are tested, and the loop stops as soon as
+    // the painter reports false, as the callbacks below do.
     if ( objects != null ) {
       for ( Object object : objects ) {
-        if ( owner.painter.touches( pickQuery, object, paintRequest, view ) ) {
+        if ( !owner.painter.touches( pickQuery, object, paintRequest, view ) ) {
           break;
         }
       }
@@ -59,7 +59,7 @@ class QueryPainter implements EditAction {
               anObject -> !passesPaintState( anObject, layer ) || owner.painter.touches( pickQuery, anObject, paintState, viewRef ),
               new Rectangle( -sensitivity, -sensitivity, gxyView.getWidth() + 2 * sensitivity,
                              gxyView.getHeight() + 2 * sensitivity ), false, gxyView );
-    } else {
+    } else if ( layer instanceof EditableLabelsGXYLayer ) {
       ( (EditableLabelsGXYLayer) layer ).getLabelLocations().applyOnPaintedLabelLocations( gxyView, new LabelLocationFilter( this, layer, pickQuery ) );
     }
   }

@@ -96,7 +96,13 @@ public final class LayerStyle {
   }
 
   public LayerStyleBuilder toBuilder() {
-    return new LayerStyleBuilder().copyFrom(this);
+    LayerStyleBuilder builder = new LayerStyleBuilder();
+    builder.modulationColor = modulationColor;
+    builder.fBrightness = brightness;
+    builder.fContrast = contrast;
+    builder.colorMatrix = colorMatrix;
+    builder.lookupTable = lookupTable;
+    return builder;
   }
 
   @Override

@@ -331,13 +331,12 @@ public class PlotLayerBuilder extends LayerBuilder {
         layer.setStyler(TLspPaintRepresentationState.SELECTED_POINT, selectedPointStyles);
       }
 
-      // The edited styler is assigned to SELECTED_POINT, not EDITED_POINT, and replaces any
-      // selected point styler set just above, so this block must stay after the selected one.
+      // The edited styler is assigned to EDITED_POINT and leaves the selected point styler as is.
       ILspStyler editedPointStyles = pointStyles.get(TLspPaintState.EDITED);
       if (editedPointStyles != null) {
         layer.setVisible(TLspPaintRepresentationState.SELECTED_POINT, true);
         layer.setVisible(TLspPaintRepresentationState.EDITED_POINT, true);
-        layer.setStyler(TLspPaintRepresentationState.SELECTED_POINT, editedPointStyles);
+        layer.setStyler(TLspPaintRepresentationState.EDITED_POINT, editedPointStyles);
       }
 
       layer.setEditable(this.editable);

@@ -61,8 +61,8 @@ class TerrainIntersectionTester implements TileIntersectionTester {
     if (!RayIntersections.intersectBounds(p1, p2, tileBounds, distance)) {
       return false;
     }
-    // The exact terrain test runs only when the bounds hit lies within terrainScale.
-    if (distance[0] <= terrainScale) {
+    // The exact terrain test runs only when the bounds hit lies within maxDistance.
+    if (distance[0] <= maxDistance) {
       return intersector.intersect(p1, p2, maxDistance, terrainScale, tile, vb, origin, elevation, color, xyScale, false, tile.getCoordinates(), (TerrainIntersection) result);
     }
     return false;

@@ -47,8 +47,8 @@ class EarthTileCoverage extends AbstractGridStyle {
     // Determine the first level that is dense enough
     int levelIndex = 0;
     // Picks the first level at or above the target density. If no level qualifies, the loop ends
-    // with levelIndex equal to the level count.
-    for ( ; levelIndex < tileSource.getLevelCount(); ++levelIndex ) {
+    // with levelIndex at the last level.
+    for ( ; levelIndex < tileSource.getLevelCount() - 1; ++levelIndex ) {
       if ( coverage.getPixelDensity( levelIndex ) >= destDensity ) {
         break;
       }

@@ -50,7 +50,7 @@ public class SingleLookupTable extends ALspStyle{
 
     SingleLookupTable that = (SingleLookupTable) o;
 
-    if (!(((Object) lookupTable).equals(that.lookupTable))) {
+    if (lookupTable == null ? that.lookupTable != null : !(((Object) lookupTable).equals(that.lookupTable))) {
       return false;
     }
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.measure2;
 import com.luciad.internal.util.math.DensityMath;
 import com.luciad.internal.util.density.AbstractDensityCalculator;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.ILcdGridReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
@@ -31,8 +31,8 @@ class ViewDensityCalculator extends AbstractDensityCalculator<ILspView> {
     double scale = DensityMath.toDensity(1. / view.getViewXYZWorldTransformation().getScale());
 
     try {
-      // Both references must be Reference instances, or the casts throw ClassCastException.
-      return DensityMath.densityAt(scale, (ILcdGridReference) view.getXYZWorldReference(), (ILcdGridReference) locationReference, locationPoint);
+      // Both references must be geo references, geodetic or grid, or the casts throw ClassCastException.
+      return DensityMath.densityAt(scale, (ILcdGeoReference) view.getXYZWorldReference(), (ILcdGeoReference) locationReference, locationPoint);
     } catch (ProjectionException e) {
       // A location that cannot be transformed yields NaN instead of an exception.
       return Double.NaN;

@@ -83,7 +83,8 @@ class PopupMenuBuilder {
         }
         // Measured on the top-level context menu, which covers both the submenu and the flat
         // layout.
-        reachedHalfMenuLength = contextMenu.getPrefHeight() > 0.9 * Toolkit.getDefaultToolkit().getScreenSize().getHeight();
+        contextMenu.getScene().getRoot().applyCss();
+        reachedHalfMenuLength = contextMenu.prefHeight(-1) > 0.9 * Toolkit.getDefaultToolkit().getScreenSize().getHeight();
       }
 
       if (controller.useSubmenus) {

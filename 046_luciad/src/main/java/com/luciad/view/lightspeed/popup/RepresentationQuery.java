@@ -183,10 +183,10 @@ public class RepresentationQuery {
           }
           // Compare the depth of the candidate with the depth of the scene
           double selectionDepth = getDepthAtCenter(aView, searchArea, layerViewRef);
-          // The candidate wins when it is nearer than the scene depth, or when no depth is known.
+          // The candidate wins when it is within the filter tolerance of the scene depth, or when no depth is known.
           // getDepthAtCenter returns Double.MAX_VALUE in that case, so any finite candidate depth
           // passes. Otherwise the pick yields nothing.
-          if (Double.isNaN(selectionDepth) || candidate.getDepth() < selectionDepth) {
+          if (Double.isNaN(selectionDepth) || candidate.getDepth() - selectionDepth < 0.00007) {
             return Collections.singletonList(candidate);
           }
           return Collections.emptyList();

@@ -165,8 +165,8 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       aWorldPoint = p3D;
     }
 
-    // A primary layer whose model reference is null never gets past this point, because
-    // snapToLayer returns false for it.
+    // A primary layer whose model reference is null passes this point, with its x and y kept
+    // and height 0.
     if (!snapToLayer(aWorldPoint, view, paintLayer, canBeDraped ? ElevationMode.ON_TERRAIN : ElevationMode.ABOVE_ELLIPSOID, snappedPoint)) {
       return Collections.emptyList();
     }
@@ -279,7 +279,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
   /**
    * Maps a model point into the view world and writes it to aResult, returning true on success. On
    * a TLcdOutOfBoundsException it returns false, and aResult may already be partly written. For a null
-   * model reference it also returns false, but aResult still gets the x and y with height 0.
+   * model reference it returns true, and aResult gets the x and y with height 0.
    */
   private boolean snapToLayer(ILcdPoint aWorldPoint, ILspView view, ILspLayer paintLayer, ElevationMode altitudeMode, ILcd3DEditablePoint aResult) {
     TLspContext ref = new TLspContext(paintLayer, view);
@@ -314,7 +314,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       }
     } else {
       aResult.move3D(aWorldPoint.getX(), aWorldPoint.getY(), 0.);
-      return false;
+      return true;
     }
   }
 

@@ -72,7 +72,7 @@ class AllowOverlapStroke extends StrokeWrapper {
     ArrayList<String> substroke = new ArrayList<>();
     // The wrapped stroke's code is generated into a separate list first, so nothing is emitted
     // when it declines. Its indent is one deeper to fit inside the braces added below.
-    boolean allow = getStroke().appendShaderCode(substroke, aContext, aIndentLevel + 1, aResources, aCurrentMinX - fLeftOverlap, aCurrentMaxX, aCurrentMinY + fRightOverlap, aCurrentMaxY, aHandleConstantOffset, aHandleNonConstantOffset, aHandleNonConstantShape, aBrokenLine, aAllowShortSegmentOptimization, aWorksWithNegativeEnds);
+    boolean allow = getStroke().appendShaderCode(substroke, aContext, aIndentLevel + 1, aResources, aCurrentMinX - fLeftOverlap, aCurrentMaxX + fRightOverlap, aCurrentMinY, aCurrentMaxY, aHandleConstantOffset, aHandleNonConstantOffset, aHandleNonConstantShape, aBrokenLine, aAllowShortSegmentOptimization, aWorksWithNegativeEnds);
     if (allow) {
       String indent = StrokeShaderUtil.indent(aIndentLevel);
 

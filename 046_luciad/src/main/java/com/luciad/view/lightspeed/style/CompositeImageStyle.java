@@ -96,6 +96,11 @@ public class CompositeImageStyle extends ALspStyle implements ILspWorldElevation
   }
 
   @Override
+  public int hashCode() {
+    return layers.hashCode();
+  }
+
+  @Override
   public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }

@@ -105,6 +105,7 @@ public class JetColorStyleBuilder<B extends JetColorStyleBuilder<B>> extends ALs
     // Any other style type, and null, leaves the builder unchanged.
     if (style instanceof JetColorStyle) {
       setZOrder(style.getZOrder());
+      setTransparent(style.isTransparent());
       setColorModel(((JetColorStyle) style).getColorModel());
       setOpacity(((JetColorStyle) style).getOpacity());
     }

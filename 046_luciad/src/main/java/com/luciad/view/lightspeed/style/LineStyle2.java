@@ -108,13 +108,13 @@ public final class LineStyle2 extends ALspStyle implements ItemsProvider, ILspWo
   }
 
   /**
-   * Always returns {@code false}.
+   * Returns whether this style is transparent.
    *
-   * @return {@code false}
+   * @return whether this style is transparent
    */
   @Override
   public boolean isTransparent() {
-    return false;
+    return transparent;
   }
 
   /**

@@ -146,6 +146,8 @@ public class PortholeTool
     // termination time.
     if (!porthole.getLayers().isEmpty()) {
       porthole.terminateInteraction(_view);
+      _view.removePropertyChangeListener(locationListener);
+      _view.getViewXYZWorldTransformation().removePropertyChangeListener(sizeListener);
       removePropertyChangeListener(portholeUpdater);
       portholeLayer.setVisible(false);
     }

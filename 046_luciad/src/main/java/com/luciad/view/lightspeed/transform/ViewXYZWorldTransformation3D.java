@@ -727,8 +727,8 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
       }
       // Eye views are recreated from the current pose; the next line builds the combined render
       // context from them.
-      leftEye = getEyeView(StereoMode.STEREO_LEFT);
-      rightEye = getEyeView(StereoMode.STEREO_RIGHT);
+      leftEye = createEyeView(StereoMode.STEREO_LEFT);
+      rightEye = createEyeView(StereoMode.STEREO_RIGHT);
       cachedRenderContext = createRenderContext();
     }
     invalidateCachedTransformation();

@@ -192,12 +192,15 @@ class ImmutableBandSemantics extends BandSemantics {
     }
 
     // Number values are compared through numbersEqual, so different Number classes holding the
-    // same value can match. The normalized flag is not compared.
+    // same value can match.
     if (!RasterSemantics.numbersEqual(noDataValue, rhs.noDataValue)) {
       return false;
     }
 
     // Normalization
+    if (normalized != rhs.normalized) {
+      return false;
+    }
     if (!RasterSemantics.numbersEqual(normalizedMin, rhs.normalizedMin)) {
       return false;
     }

@@ -199,6 +199,7 @@ public class BeanEditorModel implements EditableObject, Serializable {
         PropertyEditor propertyEditor = findPropertyEditor(aObject, value, propertyDescriptors[i]);
 
         if (propertyEditor != null) {
+          propertyEditor.setValue(value);
           // at least one of the following must be true
           if ((propertyEditor.isPaintable() && propertyEditor.supportsCustomEditor()) ||
 
@@ -381,6 +382,8 @@ public class BeanEditorModel implements EditableObject, Serializable {
         }
 
         if (value == null) {
+          propertyEditors[i] = null;
+          components[i] = null;
           continue; // don't create an editor
         }
         propertyEditor = findPropertyEditor(bean, value, propertyDescriptors[i]);

@@ -148,8 +148,8 @@ public class EditPropertiesAction extends BaseAction implements ILcdAction {
    */
   public void setObject(Object aObject) {
     // A Customizer is tied to a bean class, so it is dropped only when the class changes. A null
-    // aObject with an object already set throws NullPointerException here.
-    if (object != null && object.getClass() != aObject.getClass()) {
+    // aObject with an object already set drops it as well.
+    if (object != null && (aObject == null || object.getClass() != aObject.getClass())) {
       customizer = null;
     }
     object = aObject;

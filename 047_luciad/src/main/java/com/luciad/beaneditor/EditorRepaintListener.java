@@ -21,6 +21,9 @@ class EditorRepaintListener implements PropertyChangeListener {
     // Paints straight onto the label instead of calling repaint; getGraphics returns null when the
     // label is not displayable.
     Graphics g = owner.getGraphics();
+    if (g == null) {
+      return;
+    }
     owner.paintComponent(g);
     g.dispose();
   }

@@ -952,7 +952,7 @@ public class XmlBeanGuiBuilder implements EditorPanelHost {
       // The first element child decides the panel kind. Property tags give a property panel, and
       // anything else gives a container of nested panes.
       child = skipToElement(node.getFirstChild());
-      String tagName = child.getNodeName();
+      String tagName = child == null ? "" : child.getNodeName();
       if (tagName.equalsIgnoreCase(PROPERTY_TAG) ||
           tagName.equalsIgnoreCase(PROPERTY_LABEL_TAG) ||
           tagName.equalsIgnoreCase(PROPERTY_COMPONENT_TAG)) {
@@ -1109,10 +1109,14 @@ public class XmlBeanGuiBuilder implements EditorPanelHost {
     for (child = skipToElement(node.getFirstChild());
          child != null; child = skipToElement(child.getNextSibling())) {
       String constraint = getLayoutConstraint(child, result.getLayout());
+      JComponent childComponent = createComponent(child);
+      if (childComponent == null) {
+        continue;
+      }
       if (constraint == null) {
-        result.add(createComponent(child));
+        result.add(childComponent);
       } else {
-        result.add(createComponent(child), constraint);
+        result.add(childComponent, constraint);
       }
     }
 

@@ -88,7 +88,7 @@ public class CartesianScanner implements ContourScanner, com.luciad.util.StatusS
     for (int t = 0; t <= nbTriesTotal; t++) {
 
       // u is the fraction along the segment, and v weights the start point.
-      u = (aDistanceDelta * (double) t) / distance;
+      u = (distance == 0.0) ? 0.0 : (aDistanceDelta * (double) t) / distance;
       v = 1.0 - u;
       nu = u;
 

@@ -17,7 +17,17 @@ public abstract class ALcdObjectTransformation implements ILcdObjectTransformati
    * Created eagerly, one per instance, so getInverse always hands back the same object; it wraps
    * this instance so it can reach invert.
    */
-  private final ILcdObjectTransformation inverse = new FloatArrayTransform(this);
+  private final ILcdObjectTransformation inverse = new ILcdObjectTransformation() {
+    @Override
+    public Object transform(final Object aSourceObject, final Map<Object, Object> aCallBack) {
+      return invert(aSourceObject, aCallBack);
+    }
+
+    @Override
+    public ILcdObjectTransformation getInverse() {
+      return ALcdObjectTransformation.this;
+    }
+  };
 
   /**
    * Always returns the single inverse built at construction, never a new one per call.

@@ -66,9 +66,9 @@ public class TLcdDataModelMappingValidator {
         }
       }
     }
-    // Left-over target types are reported only when some other warning exists. A mapping with no
-    // other issues is never flagged for unused target types.
-    if (!warnings.isEmpty() && !unmappedTargetTypes.isEmpty()) {
+    // Left-over target types are reported whether or not any other warning exists. A mapping with no
+    // other issues is still flagged for unused target types.
+    if (!unmappedTargetTypes.isEmpty()) {
       for (TLcdDataType targetType : unmappedTargetTypes) {
         warnings.add(new LeftOverTargetType(targetType));
       }

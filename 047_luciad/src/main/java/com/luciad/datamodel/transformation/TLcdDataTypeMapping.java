@@ -299,10 +299,18 @@ public class TLcdDataTypeMapping {
         ));
       }
     }
-    // Only the inverse's property mappings are applied. Its target property transformations are
-    // not used here.
+    // The inverse's property mappings and target property transformations are applied on the
+    // inverse transformation.
     if (inverseMapping != null) {
       inverseMapping.applyPropertyMappings(aDataObjectTransformation.getInverseTransformation(), aObjectTransformationProvider.getInverse());
+      if (inverseMapping.targetPropertyTransformations != null) {
+        for (Map.Entry<TLcdDataProperty, ILcdObjectTransformation> targetPropertyTransformation : inverseMapping.targetPropertyTransformations.entrySet()) {
+          aDataObjectTransformation.getInverseTransformation().addTargetTransformation(new MeasureAccess(
+              targetPropertyTransformation.getKey(),
+              targetPropertyTransformation.getValue()
+          ));
+        }
+      }
     }
   }
 

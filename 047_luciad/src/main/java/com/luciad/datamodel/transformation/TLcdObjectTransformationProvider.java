@@ -104,9 +104,9 @@ public class TLcdObjectTransformationProvider {
     ILcdObjectTransformation transformation = this.transformations.findValue(sourceType, targetType);
     if (transformation == null) {
       // Search by type hierarchy.
-      if (sourceType == targetType && targetType == TLcdCoreDataTypes.OBJECT_TYPE) {
-        // The only early return for a reflexive pair; other identical pairs fall through to the
-        // later rules.
+      if (targetType == TLcdCoreDataTypes.OBJECT_TYPE && (sourceType == targetType || sourceType.isPrimitive())) {
+        // The core type "Object" itself and primitive sources resolve to identity for a target of
+        // "Object"; data object sources still look for a registered target below.
         return ObjectTransformations.IDENTITY;
       } else {
         // Takes the first concrete registered target of this source that is assignable to

@@ -70,7 +70,7 @@ public class TLcdTransformer {
    * @return the transformed data object.
    */
   public Object transformTo(ILcdDataObject object, TLcdDataType targetType) {
-    return transform(object, targetType, createTransformationContext());
+    return transformTo(object, targetType, createTransformationContext());
   }
 
   /**

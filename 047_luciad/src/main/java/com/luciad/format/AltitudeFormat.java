@@ -84,6 +84,7 @@ public class AltitudeFormat extends Format implements ILcdFormatter, ObjectParse
       this::toDigits,
       this::toDigits
     );
+    alignment = toAlignment(displayUnit);
   }
 
   /**

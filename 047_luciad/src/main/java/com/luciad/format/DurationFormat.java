@@ -400,6 +400,8 @@ public final class DurationFormat extends Format {
             format.setMinimumFractionDigits(aPrecision);
             format.setMaximumFractionDigits(aPrecision);
             formatHasExactFractionDigits = true;
+        } else {
+            format.setMinimumFractionDigits(0);
         }
 
         // A field is written if it is positive, or if it is a zero-padded zero that follows
@@ -493,9 +495,9 @@ public final class DurationFormat extends Format {
                             // ChronoUnit durations give 86400 s per day, 3600 per hour and 60 per
                             // minute.
                             runningTotal += (value) * item.unit.getDuration().getSeconds();
-                            // The index advances by the untrimmed separator length, then past any
+                            // The index advances by the trimmed separator length, then past any
                             // whitespace.
-                            itemEndPosition.setIndex(itemEndPosition.getIndex() + currentSeparator.length());
+                            itemEndPosition.setIndex(itemEndPosition.getIndex() + currentSeparator.trim().length());
                             itemEndPosition.setIndex(skipWhitespace(aItem, itemEndPosition.getIndex()));
                         }
                     }

@@ -69,7 +69,7 @@ public class DatabaseModel2 extends AbstractModel implements Bounds2DIndexedMode
   }
 
   public int getMaxCacheSizeValue() {
-    return queryEngine.getElementCount();
+    return queryEngine.getCacheSize();
   }
 
   @Override

@@ -125,7 +125,7 @@ class DatabaseModel3 extends DatabaseModel implements com.luciad.model.Bounds2DI
   @Override
   public void removeElements(Vector aElements, int aEventID) {
     // Every element must be an ILcdDataObject.
-    aElements.stream().forEach(pendingChanges2::recordRemoved);
+    aElements.stream().forEach(o -> pendingChanges2.recordRemoved((ILcdDataObject) o));
     super.elementsRemoved(aElements, aEventID);
   }
 

@@ -397,8 +397,11 @@ public class DatabaseTypeDescriptor extends FeatureModelDescriptor implements IL
 
   private Properties filterDriverProperties(Properties cp) {
     Properties filtered = new Properties();
-    // cp must not be null. propertyNames also enumerates the defaults of cp, so defaults are
-    // copied as plain entries.
+    if (cp == null) {
+      return filtered;
+    }
+    // A null cp yields no properties. propertyNames also enumerates the defaults of cp, so
+    // defaults are copied as plain entries.
     for (Enumeration enumeration = cp.propertyNames(); enumeration.hasMoreElements(); ) {
       String pname = (String) enumeration.nextElement();
       if (pname.equals("table") ||

@@ -27,7 +27,9 @@ class PrimaryKeyMorpher implements com.luciad.util.enumeration.Transformer {
     }
     if (aObject instanceof com.luciad.util.ILcdFeatured) {
       // Feature sets without the annotation use the fixed index, whose value may be null.
-      return ((com.luciad.util.ILcdFeatured) aObject).getFeature(keyIndex);
+      Object key = ((com.luciad.util.ILcdFeatured) aObject).getFeature(keyIndex);
+      // A null key falls back to the object itself.
+      return key != null ? key : aObject;
     }
     else {
       // Objects that are neither annotated data objects nor feature sets are rejected.

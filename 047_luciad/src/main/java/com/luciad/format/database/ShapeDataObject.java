@@ -132,7 +132,7 @@ public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILc
     try {
       ShapeDataObject clone = (ShapeDataObject) super.clone();
       // The shape is cloned so that the clone and the original do not share it.
-      clone.shape = (ILcdShape) shape.clone();
+      clone.shape = shape == null ? null : (ILcdShape) shape.clone();
       return clone;
     } catch (Throwable ex) {
       // Any failure is rethrown as is, without wrapping.
@@ -227,7 +227,7 @@ public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILc
   @Override
   public boolean removeShape(ILcdShape aShape) {
     // Compares with equals, not identity.
-    if (shape.equals(aShape)) {
+    if (shape != null && shape.equals(aShape)) {
       shape = null;
       return true;
     } else {

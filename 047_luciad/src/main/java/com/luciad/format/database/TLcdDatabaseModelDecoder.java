@@ -207,8 +207,8 @@ public class TLcdDatabaseModelDecoder implements ILcdModelDecoder {
 
             // SQL-capable factories get a SqlDatabaseModel. In that case the descriptor is cast to
             // SqlColumnSource.
-            if (this.factory instanceof SqlDialectProvider) {
-                SqlDialectProvider dialectProvider = (SqlDialectProvider)this.factory;
+            if (databaseFactory instanceof SqlDialectProvider) {
+                SqlDialectProvider dialectProvider = (SqlDialectProvider)databaseFactory;
                 SqlColumnSource columnSource = (SqlColumnSource)descriptor;
                 SqlGeometryDialect dialect = dialectProvider.getDialect(descriptor);
                 BatchElementWriter batchWriter = dialectProvider.getDecoder(descriptor);

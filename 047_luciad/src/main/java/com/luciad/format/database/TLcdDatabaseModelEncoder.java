@@ -89,25 +89,27 @@ public class TLcdDatabaseModelEncoder implements ILcdModelEncoder {
             }
 
             DatabaseDescriptor descriptor = databaseFactory.createDescriptor("", properties);
-            ElementWriter writer = databaseFactory.createWriter(descriptor);
-            databaseFactory.prepareForWrite(descriptor);
-            try (Releasable lock = ResourceTracker.acquire(model)) {
-                Enumeration elements = model.elements();
-                if (this.chunkSize <= 0) {
-                    writer.writeElements(elements);
-                } else {
-                    // Writes the elements in chunks of at most chunkSize elements.
-                    while(elements.hasMoreElements()) {
-                        // Each chunk draws from the shared enumeration, so the loop ends once it
-                        // is exhausted. For example, 250 elements with chunkSize 100 give writes
-                        // of 100, 100 and 50.
-                        Enumeration chunk = new LimitedEnumeration(elements, this.chunkSize);
-                        writer.writeElements(chunk);
+            try {
+                ElementWriter writer = databaseFactory.createWriter(descriptor);
+                databaseFactory.prepareForWrite(descriptor);
+                try (Releasable lock = ResourceTracker.acquire(model)) {
+                    Enumeration elements = model.elements();
+                    if (this.chunkSize <= 0) {
+                        writer.writeElements(elements);
+                    } else {
+                        // Writes the elements in chunks of at most chunkSize elements.
+                        while(elements.hasMoreElements()) {
+                            // Each chunk draws from the shared enumeration, so the loop ends once it
+                            // is exhausted. For example, 250 elements with chunkSize 100 give writes
+                            // of 100, 100 and 50.
+                            Enumeration chunk = new LimitedEnumeration(elements, this.chunkSize);
+                            writer.writeElements(chunk);
+                        }
                     }
                 }
+            } finally {
+                descriptor.close();
             }
-
-            descriptor.close();
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {

@@ -5,6 +5,8 @@ import com.luciad.shape.geodesic.GeodesicPolygon;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.util.collection.DoubleList;
 
+import java.util.Arrays;
+
 /**
  * Represents an editable 3D measured polygon: every point has a measure.
  * <p/>
@@ -77,6 +79,9 @@ public class MeasuredPolygon3D extends GeodesicPolygon {
     super.set3DEditablePointList(aPointList);
     // Resets the measures for the new point list
     measures = new DoubleList(aPointList.getPointCount());
+    double[] unknown = new double[aPointList.getPointCount()];
+    Arrays.fill(unknown, Double.NaN);
+    measures.addArray(unknown);
   }
 
   @Override
@@ -84,6 +89,9 @@ public class MeasuredPolygon3D extends GeodesicPolygon {
     super.set3DEditablePointList(aPointList, aMutable);
     // Resets the measures for the new point list
     measures = new DoubleList(aPointList.getPointCount());
+    double[] unknown = new double[aPointList.getPointCount()];
+    Arrays.fill(unknown, Double.NaN);
+    measures.addArray(unknown);
   }
 
   @Override

@@ -4,6 +4,8 @@ import com.luciad.shape.geodesic.PointList;
 import com.luciad.shape.geodesic.PointListShape3D;
 import com.luciad.util.collection.DoubleList;
 
+import java.util.Arrays;
+
 /**
  * Represents a 3D polypoint with a measure per point.
  */
@@ -48,6 +50,9 @@ public class MeasuredPolypoint3DAlt extends PointListShape3D {
     super.set3DEditablePointList(aPointList);
     // Resets the measures for the new point list
     measures = new DoubleList(aPointList.getPointCount());
+    double[] resetMeasures = new double[aPointList.getPointCount()];
+    Arrays.fill(resetMeasures, Double.NaN);
+    measures.addArray(resetMeasures);
   }
 
   @Override
@@ -55,6 +60,9 @@ public class MeasuredPolypoint3DAlt extends PointListShape3D {
     super.set3DEditablePointList(aPointList, aMutable);
     // Resets the measures for the new point list
     measures = new DoubleList(aPointList.getPointCount());
+    double[] resetMeasures = new double[aPointList.getPointCount()];
+    Arrays.fill(resetMeasures, Double.NaN);
+    measures.addArray(resetMeasures);
   }
 
   @Override

@@ -32,7 +32,7 @@ public class DateLabeledModel extends MagneticNorthModelDescriptor {
       if (date != null) {
         Date d = date.getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = (this.labelPattern != null ? this.labelPattern : "") + dateFormat.format(d);
+        String dateString = dateFormat.format(d);
         double step = getStep();
         int intDeg = (int) Math.floor(step);
         // The step is split into degrees and minutes, so 2.5 gives "(2°30')" and 3.0 gives "(3°)".
@@ -42,8 +42,7 @@ public class DateLabeledModel extends MagneticNorthModelDescriptor {
         dateString = intDeg != 0 ? dateString + intDeg + "°" : dateString; //NOI18N
         dateString = intMin != 0 ? dateString + intMin + "'" : dateString; //NOI18N
         dateString = dateString + ")"; //NOI18N
-        // The pattern is also the prefix of the argument, and MessageFormat substitutes that
-        // argument for {0}.
+        // MessageFormat substitutes the date string for {0} in the pattern.
         setDisplayName(MessageFormat.format(this.labelPattern, dateString));
       }
     }

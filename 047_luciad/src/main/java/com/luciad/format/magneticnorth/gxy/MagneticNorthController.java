@@ -281,6 +281,7 @@ public class MagneticNorthController extends G implements P {
     // they run before interaction starts.
     gxyView = aGXYView;
     northTracker.setGXYView( aGXYView );
+    recentreTracker.setGXYView( aGXYView );
 
     if ( getNextGXYController() != null ) {
       getNextGXYController().startInteraction( aGXYView );

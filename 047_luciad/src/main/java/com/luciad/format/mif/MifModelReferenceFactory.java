@@ -270,7 +270,7 @@ public class MifModelReferenceFactory implements ModelReferenceParser {
       case 3:
         return nimaDatumFactory.createGeodeticDatum( nimaDatumFactory.getNameIndex().indexOf( "AIN_EL_ABD_1970" ) );
       case 4:
-        return epsgReferenceFormat.parseGeodeticDatum( "EPSG::6708" );
+        return epsgReferenceFormat.parseGeodeticDatum( "EPSG:6708" );
       case 5:
         return epsgReferenceFormat.parseGeodeticDatum( "EPSG:6209" );
       case 6:

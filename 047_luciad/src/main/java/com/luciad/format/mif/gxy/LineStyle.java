@@ -91,7 +91,9 @@ public class LineStyle
       LineStyle result = (LineStyle) super.clone();
       // The pen is cloned so the copy can be re-pointed separately. The selection color is shared
       // by reference.
-      result.linePen = (LinePen) linePen.clone();
+      if (linePen != null) {
+        result.linePen = (LinePen) linePen.clone();
+      }
       return result;
     } catch (CloneNotSupportedException e) {
       throw new InternalError("Clone not supported for class " + getClass().getName());

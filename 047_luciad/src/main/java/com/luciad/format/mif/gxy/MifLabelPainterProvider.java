@@ -275,8 +275,8 @@ public class MifLabelPainterProvider
    */
   @Deprecated
   public void setFeatureIndices(int[] aFeatureIndices) {
-    featureIndices = aFeatureIndices;
     setExpressions(null);
+    featureIndices = aFeatureIndices;
   }
 
   /**
@@ -348,13 +348,28 @@ public class MifLabelPainterProvider
   }
 
   /**
-   * Returns a new label painter provider with default settings.
+   * Returns a new label painter provider with the settings of this provider.
    */
   @Override
   public Object clone() {
-    // The copy starts from defaults. Font, colors, expressions and the other settings of this
-    // provider are not carried over.
-    return new MifLabelPainterProvider();
+    // The copy carries over font, colors, expressions and the other settings of this provider.
+    MifLabelPainterProvider copy = new MifLabelPainterProvider();
+    copy.setFont(getFont());
+    copy.setForeground(getForeground());
+    copy.setBackground(getBackground());
+    copy.setSelectionColor(getSelectionColor());
+    copy.setFrame(isFrame());
+    copy.setFilled(isFilled());
+    copy.setShiftLabelPosition(getShiftLabelPosition());
+    copy.setVerticalSpacing(getVerticalSpacing());
+    copy.setWithAnchorPoint(isWithAnchorPoint());
+    copy.setWithPin(isWithPin());
+    copy.setConsiderPinForBounds(isConsiderPinForBounds());
+    copy.setPositionList(getPositionList());
+    copy.setDataObjectExpressionLanguage(getDataObjectExpressionLanguage());
+    copy.setExpressions(getExpressions());
+    copy.featureIndices = featureIndices;
+    return copy;
   }
 
 }

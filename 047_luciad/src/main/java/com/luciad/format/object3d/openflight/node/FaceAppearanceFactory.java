@@ -47,7 +47,7 @@ class FaceAppearanceFactory {
         appearance.setTertiaryColor(tertiary);
         appearance.setQuaternaryColor(quaternary);
         appearance.setPointSize(alpha);
-        transparency *= shininess;
+        transparency *= alpha;
       }
     }
     // Alpha is set even without a color entry; it then equals the face intensity unscaled.

@@ -209,10 +209,10 @@ public final class ColorModelFactory {
     // are 228 and 27, so the maximum becomes 99. A default value at an end or outside the interval
     // is left alone.
     if (lIntersectionLevelMin < lDefaultCoordinate && lDefaultCoordinate < lIntersectionLevelMax) {
-      if ((lDefaultValue - lIntersectionLevelMin) < (lIntersectionLevelMax - lDefaultValue)) {
-        lIntersectionLevelMin = lDefaultValue + 1;
+      if ((lDefaultCoordinate - lIntersectionLevelMin) < (lIntersectionLevelMax - lDefaultCoordinate)) {
+        lIntersectionLevelMin = (int) Math.floor(lDefaultCoordinate) + 1;
       } else {
-        lIntersectionLevelMax = lDefaultValue - 1;
+        lIntersectionLevelMax = (int) Math.ceil(lDefaultCoordinate) - 1;
       }
     }
 

@@ -58,7 +58,7 @@ class ExtraSamplesImage extends RenderedImageWrapper {
       int bitDepth = (dataType == DataBuffer.TYPE_BYTE) ? 8 : (dataType == DataBuffer.TYPE_USHORT) ? 16 : -1;
       int[] bitDepths = new int[numComponents];
       Arrays.fill(bitDepths, bitDepth);
-      cm2 = new ComponentColorModel(new BogusColorSpace(numComponents), bitDepths, aAlphaIndex != -1, false,
+      cm2 = new ComponentColorModel(new BogusColorSpace(aAlphaIndex != -1 ? numComponents - 1 : numComponents), bitDepths, aAlphaIndex != -1, false,
                                    aAlphaIndex != -1 ? ColorModel.TRANSLUCENT : ColorModel.OPAQUE, dataType);
     } else {
       throw new IllegalStateException("Expecting a ComponentColorModel for RGB image with extra samples.");

@@ -1058,7 +1058,7 @@ class GeoTiffWriter {
             datum.getScale(),
             datum.getPrimeMeridian(),
             datum.getEllipsoid(),
-            datum.getHeightProvider(),
+            datum.getRefDatum(),
             datum.getName()
     );
   }

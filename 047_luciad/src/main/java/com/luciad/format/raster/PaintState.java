@@ -166,13 +166,14 @@ final class PaintState implements Serializable, Cloneable {
         //
         // backprojection that may reuse the previous pixel buffer
         lViewImageData = buildTransformedRaster(aContext, aView, aRaster, aPixelDensity,
-                                        lViewImageData != null ? lViewImageData.imageData : cachedRasterImage != null ? cachedRasterImage.imageData : null, aFilter,
+                                        lViewImageData != null ? lViewImageData.imageData : (!fPaintCache || reuseInternalBuffer) && cachedRasterImage != null ? cachedRasterImage.imageData : null, aFilter,
                                         aTransparency, aBrightness, aContrast, aColorModel);
         ViewImageCache lNewCache = new ViewImageCache(aContext, lViewImageData);
         lNewCache.worldTransformation = null;
 
-        // cachedRasterImage always holds the latest build, so the next build can take its pixel
-        // array even if the raster cache has lost its entry.
+        // cachedRasterImage always holds the latest build, so with buffer reuse or without the
+        // paint cache the next build can take its pixel array even if the raster cache has lost
+        // its entry.
         cachedRasterImage = lNewCache;
         // The new view data should possibly be stored in the cache
         if (fPaintCache) {

@@ -139,7 +139,7 @@ public class RasterPainter2 extends AbstractRasterPainter implements ILcdGXYPain
         boolean lIsPainted = false;
         PaintCacheEntry lEntry = null;
 
-        if ( raster instanceof Cache ) {
+        if ( fPaintCache && raster instanceof Cache ) {
           ILcdGXYLayer lLayer = aLabelContext.getGXYLayer();
           lEntry = (PaintCacheEntry) raster.getCachedObject( lLayer );
           // A cached image is drawn scaled to the current view extent of its stored bounds.
@@ -168,8 +168,8 @@ public class RasterPainter2 extends AbstractRasterPainter implements ILcdGXYPain
           }
         }
 
-        // From here on, lEntry is non-null whenever raster is a Cache, which the store below
-        // relies on.
+        // From here on, lEntry is non-null whenever paintCache is on and raster is a Cache, which
+        // the store below relies on.
         if ( !lIsPainted ) {
           try {
             // Pixel density is per area, so its square root gives samples per unit of length.
@@ -225,7 +225,7 @@ public class RasterPainter2 extends AbstractRasterPainter implements ILcdGXYPain
             renderer.unprojectEnvelope( lBounds, lRectangle );
             aG.drawImage( lImage, lPoint.x, lPoint.y, lRectangle.width, lRectangle.height, null );
 
-            if ( raster instanceof Cache ) {
+            if ( fPaintCache && raster instanceof Cache ) {
               // put the image in the cache
               lEntry.image = lImage;
               lEntry.bounds.setWidth( x0 );

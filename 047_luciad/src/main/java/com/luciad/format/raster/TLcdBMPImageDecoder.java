@@ -106,13 +106,17 @@ public class TLcdBMPImageDecoder extends ALcdTileDecoder implements ImageDecoder
       Raster tileData = renderedOp.getTile( aColumn, aRow);
 
       int bandCount = tileData.getNumBands();
-      BufferSegment2 bufferSegment = aBuffer.createBuffer(aTileHeight*aTileWidth*bandCount );
+      BufferSegment2 bufferSegment = aBuffer.createBuffer(aTileHeight*aTileWidth*(bandCount == 3 ? 4 : bandCount) );
       int bufferIndex = bufferSegment.getOffset();
       byte[] bufferData = bufferSegment.asByteBlock().getBytes();
 
       //the part of the image that is actually available in the tile
       int x_offset = aColumn * aTileWidth;
       int y_offset = aRow * aTileHeight;
+      // Columns past the image's right edge are skipped, so every row keeps the full tile width.
+      int skippedColumns = Math.max(0, x_offset + aTileWidth - width);
+      aTileWidth -= skippedColumns;
+      aTileHeight = Math.min(aTileHeight, height - y_offset);
 
       int colorModelType;
       switch (bandCount) {
@@ -122,6 +126,7 @@ public class TLcdBMPImageDecoder extends ALcdTileDecoder implements ImageDecoder
             for (int x = 0; x < aTileWidth; x++) {
               bufferData[bufferIndex++] = (byte) tileData.getSample(x_offset + x, y_offset + y, 0);
             }
+            bufferIndex += skippedColumns;
           }
           break;
         case 2:
@@ -131,6 +136,7 @@ public class TLcdBMPImageDecoder extends ALcdTileDecoder implements ImageDecoder
               bufferData[bufferIndex++] = (byte) tileData.getSample(x_offset + x, y_offset + y, 0);
               bufferData[bufferIndex++] = (byte) tileData.getSample(x_offset + x, y_offset + y, 1);
             }
+            bufferIndex += 2 * skippedColumns;
           }
           break;
         case 3: //fall through
@@ -144,6 +150,7 @@ public class TLcdBMPImageDecoder extends ALcdTileDecoder implements ImageDecoder
               bufferData[bufferIndex++] = (byte) tileData.getSample(x_offset + x, y_offset + y, 2);
               if (bandCount == 4) { bufferData[bufferIndex++] = (byte) tileData.getSample(x_offset + x, y_offset + y, 3); }
             }
+            bufferIndex += 4 * skippedColumns;
           }
           break;
         default:

@@ -112,7 +112,7 @@ public class TLcdDMEDTileDecoder extends ALcdTileDecoder implements ImageDecoder
         int canvasOffset = imageData.getOffset();
         byte[] canvas = imageData.asByteBlock().getBytes();
         // Prepare the canvas by filling it with the no-data value
-        for (int i = 0; i < canvasContentSize; ) {
+        for (int i = canvasOffset; i < canvasOffset + canvasContentSize; ) {
             // Big-endian, high byte first: -32767 is stored as 0x80, 0x01.
             canvas[i++] = (byte) (NO_DATA_VALUE >>> 8);
             canvas[i++] = (byte) (NO_DATA_VALUE);

@@ -268,12 +268,13 @@ public class TLcdDTEDModelDecoder implements InputStreamFactoryAware, ILcdModelD
       return GeoidDatums.geoidDatumOrDefault( 3, TLcdGeodeticDatum::new );
     }
     // Row-major scan in which the first DtedTile decides the datum for the whole model.
-    // ClippedRaster tiles are skipped here, unlike in decode.
+    // ClippedRaster tiles are unwrapped to their source, as in decode.
     for ( int row = 0; row < aLevel.getTileRowCount(); row++ ) {
       for ( int col = 0; col < aLevel.getTileColumnCount(); col++ ) {
         Tile tile = aLevel.retrieveTile( row, col );
-        if ( tile instanceof DtedTile ) {
-          String ref = ( (DtedTile) tile ).getHeader().getHorizontalDatum();
+        Object source = tile instanceof ClippedRaster ? ( (ClippedRaster) tile ).getSource() : tile;
+        if ( source instanceof DtedTile ) {
+          String ref = ( (DtedTile) source ).getHeader().getHorizontalDatum();
           TLcdNIMA8350GeodeticDatumFactory factory = new TLcdNIMA8350GeodeticDatumFactory();
           // The datum is picked by looking up the header's horizontal-datum name in this factory's
           // name table.

@@ -54,6 +54,7 @@ public class TLcdGIFImageDecoder extends ALcdTileDecoder implements ImageDecoder
                                               Buffer2 aBuffer) throws ApplicationException {
 
     try {
+      hasTransparency = false;
       readHeader(aStream);
 
       BufferSegment2 bufferSegment = aBuffer.allocate(fWidth * fHeight);
@@ -195,7 +196,8 @@ public class TLcdGIFImageDecoder extends ALcdTileDecoder implements ImageDecoder
       readColorTable(aStream, localColorTableSize);
     }
 
-    decodeLzw(aStream, frameWidth * frameHeight, output, outputOffset);
+    byte[] frame = new byte[frameWidth * frameHeight];
+    decodeLzw(aStream, frameWidth * frameHeight, frame, 0);
 
     if (interlacedFlag) {
       byte[] tmp = new byte[frameWidth * frameHeight];
@@ -204,20 +206,24 @@ public class TLcdGIFImageDecoder extends ALcdTileDecoder implements ImageDecoder
       // This is how GIF decoders should fill up pixel rows when displaying an interlaced GIF
       int rowsCopied = 0;
       for (int i = 0; i < frameHeight; i += 8, rowsCopied++) {
-        System.arraycopy(output, outputOffset + rowsCopied * frameWidth, tmp, i * frameWidth, frameWidth);
+        System.arraycopy(frame, rowsCopied * frameWidth, tmp, i * frameWidth, frameWidth);
       }
       for (int i = 4; i < frameHeight; i += 8, rowsCopied++) {
-        System.arraycopy(output, outputOffset + rowsCopied * frameWidth, tmp, i * frameWidth, frameWidth);
+        System.arraycopy(frame, rowsCopied * frameWidth, tmp, i * frameWidth, frameWidth);
       }
       for (int i = 2; i < frameHeight; i += 4, rowsCopied++) {
-        System.arraycopy(output, outputOffset + rowsCopied * frameWidth, tmp, i * frameWidth, frameWidth);
+        System.arraycopy(frame, rowsCopied * frameWidth, tmp, i * frameWidth, frameWidth);
       }
       for (int i = 1; i < frameHeight; i += 2, rowsCopied++) {
-        System.arraycopy(output, outputOffset + rowsCopied * frameWidth, tmp, i * frameWidth, frameWidth);
+        System.arraycopy(frame, rowsCopied * frameWidth, tmp, i * frameWidth, frameWidth);
       }
 
-      System.arraycopy(tmp, 0, output, outputOffset, tmp.length);
+      System.arraycopy(tmp, 0, frame, 0, tmp.length);
     }
+
+    byte[] screen = new byte[fWidth * fHeight];
+    deinterlaceRows(frame, offsetX, offsetY, frameWidth, frameHeight, false, screen);
+    System.arraycopy(screen, 0, output, outputOffset, screen.length);
 
     skipSubBlocks(aStream);
   }
@@ -302,13 +308,12 @@ public class TLcdGIFImageDecoder extends ALcdTileDecoder implements ImageDecoder
 
         first = lzwSuffix[code] & 0xff;
 
-        if (runningCode >= LZW_MAX_CODES) {
-          break;
-        }
         lzwStack[stackPos++] = (byte) first;
-        lzwPrefix[runningCode] = (short) oldCode;
-        lzwSuffix[runningCode] = (byte) first;
-        runningCode++;
+        if (runningCode < LZW_MAX_CODES) {
+          lzwPrefix[runningCode] = (short) oldCode;
+          lzwSuffix[runningCode] = (byte) first;
+          runningCode++;
+        }
 
         if ((runningCode & codeMask) == 0 && runningCode < LZW_MAX_CODES) {
           codeBits++;

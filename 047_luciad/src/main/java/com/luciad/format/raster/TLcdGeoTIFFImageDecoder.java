@@ -116,7 +116,7 @@ public class TLcdGeoTIFFImageDecoder implements ImageDecoder {
         }
 
       }
-      com.luciad.format.raster.ImageDecoder d = ImageCodec.createImageDecoder("tiff", aStream, null);
+      com.sun.media.jai.codec.ImageDecoder d = ImageCodec.createImageDecoder("tiff", aStream, null);
       RenderedImage image = d.decodeAsRenderedImage(aDirectoryNumber);
       ColorModel colorModel = normalizeColorModel(image.getColorModel());
       int rawWidth = image.getWidth();

@@ -1913,7 +1913,7 @@ public class TLcdGeoTIFFModelDecoder implements InputStreamFactoryAware, ILcdMod
           // With min 0 and max 65535 the slope is 255/65535, so 65535 maps to 255 and 32768 to
           // about 127.5.
           slope[i] = (255. / (max - min));
-          yintercept[i] = 255. * min / (max - min);
+          yintercept[i] = -255. * min / (max - min);
           if (sLogger.isTraceEnabled()) {
             sLogger.trace("    Band #" + i + ": range [" + min + ", " + max + "]");
           }

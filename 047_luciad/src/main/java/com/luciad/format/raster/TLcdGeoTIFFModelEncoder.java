@@ -550,6 +550,8 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {
         // from the last index down.
         firstLevel = toRenderedImage(stack.getFrame(stack.getStackDescriptor().getFrameCount() - 1));
         bounds = stack.getBounds();
+        BandSemantics semantics = stack.getStackDescriptor().getBandSemantics().get(0);
+        noDataValue = semantics.noDataValue();
       } else if (imageObject instanceof RasterLevel) {
         RasterLevel level = (RasterLevel) imageObject;
         firstLevel = toLevelImage(flag, level);
@@ -1006,7 +1008,7 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {
       case COMPRESSION_PACKBITS:
         return "PackBits";
       case COMPRESSION_RLE:
-        return "RLE";
+        return "CCITT RLE";
       case COMPRESSION_UNCOMPRESSED:
         return "Uncompressed";
       default:

@@ -26,10 +26,11 @@ public class TLcdImageDecoder implements ImageDecoder, ImageObserver {
 
   private boolean widthReady;
   private boolean heightReady;
+  private boolean imageFailed;
 
   /**
-   * One locator is shared by all calls, so concurrent decodeFromSource calls can overwrite each
-   * other's source name.
+   * One locator is shared by all calls; decodeFromSource is synchronized so concurrent calls do
+   * not overwrite each other's source name.
    */
   ResourceLocator source = new ResourceLocator();
 
@@ -46,7 +47,7 @@ public class TLcdImageDecoder implements ImageDecoder, ImageObserver {
   }
 
   @Override
-  public DecodedRaster decodeFromSource(String aSourceName,
+  public synchronized DecodedRaster decodeFromSource(String aSourceName,
                                         int aMode,
                                         int aTileWidthHint,
                                         int aTileHeightHint,
@@ -119,12 +120,19 @@ public class TLcdImageDecoder implements ImageDecoder, ImageObserver {
       // imageUpdate calling notifyAll, and they hold this object's monitor, which wait releases.
       widthReady = false;
       heightReady = false;
+      imageFailed = false;
       int rasterFullWidth;
       while ((rasterFullWidth = aImage.getWidth(this)) == -1) {
+        if (imageFailed) {
+          throw new ApplicationException("Image cannot be loaded.");
+        }
         wait();
       }
       int rasterFullHeight;
       while ((rasterFullHeight = aImage.getHeight(this)) == -1) {
+        if (imageFailed) {
+          throw new ApplicationException("Image cannot be loaded.");
+        }
         wait();
       }
       // A hint of zero or less, or one larger than the image, selects the full dimension.
@@ -165,7 +173,7 @@ public class TLcdImageDecoder implements ImageDecoder, ImageObserver {
           sLogger.trace("  Done trying (status = " + pg.getStatus() + ")");
         }
 
-      } while ((pg.getStatus() & ImageObserver.ALLBITS) == 0);
+      } while ((pg.getStatus() & (ImageObserver.ALLBITS | ImageObserver.FRAMEBITS)) == 0);
 
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("Done grabbing pixels");
@@ -209,9 +217,13 @@ public class TLcdImageDecoder implements ImageDecoder, ImageObserver {
       heightReady = true;
       notifyAll();
     }
+    if ((aInfoflags & ImageObserver.ERROR) != 0) {
+      imageFailed = true;
+      notifyAll();
+    }
     // Returning false tells the image that no more updates are needed once both dimensions are
-    // known.
-    return !widthReady || !heightReady;
+    // known or loading failed.
+    return !imageFailed && (!widthReady || !heightReady);
   }
 
 }

@@ -94,7 +94,8 @@ public class TLcdIndexColorModelFactory
       hasAlpha |= (colors[i] & 0xff000000) != 0xff000000;
     }
     // The color count must fit the bit size, e.g. 8 bits allows at most 256 entries.
-    return new IndexColorModel(bits, colors.length, colors, 0, hasAlpha, transparentIndex, DataBuffer.TYPE_BYTE);
+    return new IndexColorModel(bits, colors.length, colors, 0, hasAlpha, transparentIndex,
+                               bits <= 8 ? DataBuffer.TYPE_BYTE : DataBuffer.TYPE_USHORT);
   }
 
   /**

@@ -82,7 +82,9 @@ public class TLcdPPMImageDecoder extends ALcdTileDecoder implements ImageDecoder
             data[index++] = input.readByte();
             data[index++] = input.readByte();
           }
-          StreamUtils.skipFully(input, skipRows);
+          if (i < tileHeight - 1) {
+            StreamUtils.skipFully(input, skipRows);
+          }
         }
 
       } else { // "P3" equivalent.
@@ -98,7 +100,7 @@ public class TLcdPPMImageDecoder extends ALcdTileDecoder implements ImageDecoder
             data[index++] = (byte) Integer.parseInt(readToken(input)); // green
             data[index++] = (byte) Integer.parseInt(readToken(input)); // blue
           }
-          for (int j = 0; j < skipRows; j++) {
+          for (int j = 0; i < tileHeight - 1 && j < skipRows; j++) {
             readToken(input);
           }
         }

@@ -218,29 +218,7 @@ public class TiledRaster implements RasterData, Disposable {
     fColorModel = _fColorModel;
     sixteenBit = _sixteenbit;
 
-    // Both %R and %C must be present for pattern mode; with only one of them the name is passed to
-    // the decoder unchanged with the tile row and column as arguments.
-    int mpos = fileName.indexOf( "%R" );
-    int npos = fileName.indexOf( "%C" );
-    if ( mpos < 0 || npos < 0 ) {
-      //no %R/%C pattern: the file name is used as is
-      return;
-    }
-
-    //where is %R ? left of %C?
-    rowFirst = mpos < npos;
-    if ( rowFirst ) {
-      //%R first
-      pathPrefix = fileName.substring( 0, mpos );
-      pathMiddle = fileName.substring( mpos + 2, npos );
-      pathSuffix = fileName.substring( npos + 2 );
-    }
-    else {
-      //%C first
-      pathPrefix = fileName.substring( 0, npos );
-      pathMiddle = fileName.substring( npos + 2, mpos );
-      pathSuffix = fileName.substring( mpos + 2 );
-    }
+    parseFileNamePattern();
   }
 
   /**
@@ -400,6 +378,36 @@ public class TiledRaster implements RasterData, Disposable {
    */
   public void setFileName( String fileName ) {
     this.fileName = fileName;
+    pathPrefix = null;
+    if ( fileName != null ) {
+      parseFileNamePattern();
+    }
+  }
+
+  private void parseFileNamePattern() {
+    // Both %R and %C must be present for pattern mode; with only one of them the name is passed to
+    // the decoder unchanged with the tile row and column as arguments.
+    int mpos = fileName.indexOf( "%R" );
+    int npos = fileName.indexOf( "%C" );
+    if ( mpos < 0 || npos < 0 ) {
+      //no %R/%C pattern: the file name is used as is
+      return;
+    }
+
+    //where is %R ? left of %C?
+    rowFirst = mpos < npos;
+    if ( rowFirst ) {
+      //%R first
+      pathPrefix = fileName.substring( 0, mpos );
+      pathMiddle = fileName.substring( mpos + 2, npos );
+      pathSuffix = fileName.substring( npos + 2 );
+    }
+    else {
+      //%C first
+      pathPrefix = fileName.substring( 0, npos );
+      pathMiddle = fileName.substring( npos + 2, mpos );
+      pathSuffix = fileName.substring( mpos + 2 );
+    }
   }
 
   /**
@@ -851,7 +859,7 @@ public class TiledRaster implements RasterData, Disposable {
   }
 
   private ColorModel convertDirectColorModel( DirectColorModel dcm ) {
-    if ( dcm.getNumComponents() == 3 ) {
+    if ( dcm.getNumComponents() == 3 && dcm.getPixelSize() > 16 ) {
       // A three-component direct model gets a fixed opaque alpha mask so its pixels draw opaque in
       // a 32-bit model.
       return new DirectColorModel( 32, dcm.getRedMask(), dcm.getGreenMask(), dcm.getBlueMask(), 0xFF000000 );

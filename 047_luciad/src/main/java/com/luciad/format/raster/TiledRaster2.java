@@ -42,9 +42,11 @@ class TiledRaster2 extends RasterBase {
       for (int tx = 0; tx < aRaster.getTileColumnCount(); tx++) {
         Tile tile = aRaster.retrieveTile(ty, tx);
         tiles[ty][tx] = wrapTile(tile, aRaster.getDefaultValue());
-        // Every tile must be present here; a null tile from retrieveTile makes this line throw.
-        tw = Math.max(tw, tile.getWidth());
-        th = Math.max(th, tile.getHeight());
+        // Missing tiles stay null here and are sampled as the default value.
+        if (tile != null) {
+          tw = Math.max(tw, tile.getWidth());
+          th = Math.max(th, tile.getHeight());
+        }
       }
     }
 

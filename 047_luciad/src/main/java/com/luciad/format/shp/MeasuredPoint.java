@@ -118,11 +118,15 @@ class MeasuredPoint implements Measured, ILcdPoint {
   }
 
   /**
-   * Only a ValuedPoint2D can ever compare equal, and its scalar stands in for the measure; another
+   * Apart from this point itself, only a ValuedPoint2D can ever compare equal, and its scalar stands
+   * in for the measure; another
    * MeasuredPoint is never equal to this one, even with the same values.
    */
   @Override
   public boolean equals(Object o) {
+    if (o == this) {
+      return true;
+    }
     if (o instanceof ValuedPoint2D) {
       ValuedPoint2D m = (ValuedPoint2D) o;
       return (

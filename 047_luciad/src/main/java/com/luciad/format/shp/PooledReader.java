@@ -15,6 +15,9 @@ final class PooledReader extends InputStreamBase {
   @Override
   public void close() {
     // The reader may go straight to another cursor, so this instance must not be used after close.
+    if (reader == null) {
+      return;
+    }
     pool.release(this);
     reader = null;
   }

@@ -245,7 +245,7 @@ final class ShapeIndex implements AutoCloseable {
 
     if (!bounds.intersects(query)) {
       return;
-    } else if (bounds.contains(query)) {
+    } else if (query.contains(bounds)) {
       collectSubtree(nodeIndex, depth, consume);
       return;
     }
@@ -353,14 +353,14 @@ final class ShapeIndex implements AutoCloseable {
       return count;
     }
 
-    if (nodeBounds.contains(query)) {
+    if (query.contains(nodeBounds)) {
       return countAll(nodeIndex, depth);
     }
 
     int firstBlock = nodeBlock[nodeIndex];
     int blockLen = nodeCount[nodeIndex];
     int records = 100;
-    int lastBlock = firstBlock + blockLen / records;
+    int lastBlock = firstBlock + (blockLen - 1) / records;
     if (firstBlock >= 2 && blockLen > 0) {
       for (int i = firstBlock; i <= lastBlock; i++) {
         count += countBlock(query, i, nodeBounds);

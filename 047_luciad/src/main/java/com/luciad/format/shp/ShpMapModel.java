@@ -147,101 +147,109 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
     String[] fieldNames = this.dbfReader != null ? this.dbfReader.getFieldNames() : new String[0];
     Class<?>[] fieldTypes = this.dbfReader != null ? this.dbfReader.getFieldTypes() : new Class<?>[0];
 
-    // Create reader
-    this.shpReader = new ShapeFileReader2(this.files.shpPath.toString(),
-                                          this.files.shxPath.toString(),
-                                          modelReferenceSource.getModelReference(),
-                                          accessMode);
+    try {
+      // Create reader
+      this.shpReader = new ShapeFileReader2(this.files.shpPath.toString(),
+                                            this.files.shxPath.toString(),
+                                            modelReferenceSource.getModelReference(),
+                                            accessMode);
 
-    // Create descriptor and enrich model data
-    ShpModelDescriptor descriptor = new ShpModelDescriptor(this.files.modelName,
-                                                           StreamUtil
-                                                               .displayName(this.files.modelName,
-                                                                            ResourceLocator.getLastPathSegment(this.files.shpPath.toString())),
-                                                           new int[]{this.shpReader.getShapeType()},
-                                                           fieldNames,
-                                                           fieldTypes);
+      // Create descriptor and enrich model data
+      ShpModelDescriptor descriptor = new ShpModelDescriptor(this.files.modelName,
+                                                             StreamUtil
+                                                                 .displayName(this.files.modelName,
+                                                                              ResourceLocator.getLastPathSegment(this.files.shpPath.toString())),
+                                                             new int[]{this.shpReader.getShapeType()},
+                                                             fieldNames,
+                                                             fieldTypes);
 
-    String fileName = ResourceLocator.getLastPathSegment(this.files.shpPath.toString());
-    // The type name is the file name up to its last ".shp", matched in any case, e.g. "Roads.SHP"
-    // gives "Roads". A name without ".shp" makes substring throw.
-    this.dataType = createShapeType(fileName.substring(0, fileName.toLowerCase().lastIndexOf(".shp")),
-                                    this.shpReader.getShapeType(),
-                                    fieldNames,
-                                    fieldTypes);
-    descriptor.setDataModel(this.dataType.getDataModel());
-    setModelDescriptor(descriptor);
+      String fileName = ResourceLocator.getLastPathSegment(this.files.shpPath.toString());
+      // The type name is the file name up to its last ".shp", matched in any case, e.g. "Roads.SHP"
+      // gives "Roads". A name without ".shp" makes substring throw.
+      this.dataType = createShapeType(fileName.substring(0, fileName.toLowerCase().lastIndexOf(".shp")),
+                                      this.shpReader.getShapeType(),
+                                      fieldNames,
+                                      fieldTypes);
+      descriptor.setDataModel(this.dataType.getDataModel());
+      setModelDescriptor(descriptor);
 
-    // Fixed model properties for given SHX
-    this.elementCount = this.shpReader.getRecordCount();
-    // Point-like shape types
-    this.pointType = this.shpReader.getShapeType() == 1 ||
-                     this.shpReader.getShapeType() == 21 ||
-                     this.shpReader.getShapeType() == 11 ||
-                     this.shpReader.getShapeType() == 8 ||
-                     this.shpReader.getShapeType() == 28 ||
-                     this.shpReader.getShapeType() == 18;
-    this.modelBounds = TLcdSHPModelDecoder2.inflateBounds(this.shpReader.getBounds().cloneAs3DEditableBounds());
-    this.dataContext = new RecordDescriptor(this.dataType,
-                                            this.dbfReader,
-                                            this.shpReader);
-    this.geodetic = TLinReferenceUtil.isGeodeticReference(modelReferenceSource.getModelReference());
+      // Fixed model properties for given SHX
+      this.elementCount = this.shpReader.getRecordCount();
+      // Point-like shape types
+      this.pointType = this.shpReader.getShapeType() == 1 ||
+                       this.shpReader.getShapeType() == 21 ||
+                       this.shpReader.getShapeType() == 11 ||
+                       this.shpReader.getShapeType() == 8 ||
+                       this.shpReader.getShapeType() == 28 ||
+                       this.shpReader.getShapeType() == 18;
+      this.modelBounds = TLcdSHPModelDecoder2.inflateBounds(this.shpReader.getBounds().cloneAs3DEditableBounds());
+      this.dataContext = new RecordDescriptor(this.dataType,
+                                              this.dbfReader,
+                                              this.shpReader);
+      this.geodetic = TLinReferenceUtil.isGeodeticReference(modelReferenceSource.getModelReference());
 
-    // Create services
-    this.elementCache = new ReferenceCache<>(this.elementCount,
-                                             ReferenceType.SOFT,
-                                             this::loadElement);
-    this.spatialIndex = new BoundsIndex(this.elementCount,
-                                        this.modelBounds,
-                                        this.geodetic,
-                                        this.shpReader::getRecordBounds);
-    // A predicate result is cached as an element only during a full scan, and then only if it
-    // passes. Full evaluations run on the executor.
-    this.filterCache = new PredicateCache<>(this.elementCount,
-                                            (index, filter, isFullScan) ->
-                                                this.elementCache.fetch(index,
-                                                                        filter,
-                                                                        isFullScan ? CachePolicy.IFPASSES : CachePolicy.NEVER) != null,
-                                            (Consumer<PredicateBitSet>) cache ->
-                                                this.executor.submit(() -> {
-                                                  long start = System.currentTimeMillis();
-                                                  LOGGER.trace("Start filter evaluation for " + this.files.modelName);
-                                                  long count = cache.evaluateAll();
-                                                  LOGGER.debug("Finished filter evaluation in " + (System.currentTimeMillis() - start) + " ms: "
-                                                               + count + " filtered (" + TextUtil.formatPercent(count, this.elementCount, 1) + ") for " + this.files.modelName);
-                                                }));
+      // Create services
+      this.elementCache = new ReferenceCache<>(this.elementCount,
+                                               ReferenceType.SOFT,
+                                               this::loadElement);
+      this.spatialIndex = new BoundsIndex(this.elementCount,
+                                          this.modelBounds,
+                                          this.geodetic,
+                                          this.shpReader::getRecordBounds);
+      // A predicate result is cached as an element only during a full scan, and then only if it
+      // passes. Full evaluations run on the executor.
+      this.filterCache = new PredicateCache<>(this.elementCount,
+                                              (index, filter, isFullScan) ->
+                                                  this.elementCache.fetch(index,
+                                                                          filter,
+                                                                          isFullScan ? CachePolicy.IFPASSES : CachePolicy.NEVER) != null,
+                                              (Consumer<PredicateBitSet>) cache ->
+                                                  this.executor.submit(() -> {
+                                                    long start = System.currentTimeMillis();
+                                                    LOGGER.trace("Start filter evaluation for " + this.files.modelName);
+                                                    long count = cache.evaluateAll();
+                                                    LOGGER.debug("Finished filter evaluation in " + (System.currentTimeMillis() - start) + " ms: "
+                                                                 + count + " filtered (" + TextUtil.formatPercent(count, this.elementCount, 1) + ") for " + this.files.modelName);
+                                                  }));
 
-    // Load or create index
-    if (Files.exists(this.files.sbnPath) && Files.exists(this.files.sbxPath)) {
-      LOGGER.trace("Using existing SBN file " + this.files.sbnPath);
-      this.sbnFuture = CompletableFuture.completedFuture(ShapeIndex.open(this.files.sbnPath,
-                                                                         this.files.sbxPath,
-                                                                         this.elementCount,
-                                                                         this.geodetic,
-                                                                         accessMode));
-      // Initialize spatial index
-      this.executor.submit(() -> {
-        long start = System.currentTimeMillis();
-        LOGGER.trace("Start bounds initialization for " + this.files.modelName);
-        this.spatialIndex.initialize();
-        LOGGER.debug("Finished bounds evaluation in " + (System.currentTimeMillis() - start) + " ms for " + this.files.modelName);
-      });
-    } else {
-      // Every field this task reads is assigned above. Moving this block earlier would let the
-      // background thread see unassigned fields.
-      this.sbnFuture = this.executor.submit(() -> {
-        long start = System.currentTimeMillis();
-        LOGGER.trace("Start SBN creation for " + this.files.modelName + " at " + this.files.sbnPath);
-        SbnWriter.build(this.files.shpPath.toString(),
-                        getBounds(),
-                        this.geodetic,
-                        this.shpReader.recordIndices().mapToObj(this.shpReader::getRecordBounds),
-                        this.files.sbnPath.toString(),
-                        this.files.sbxPath.toString(),
-                        new IndexBoundsUpdater(this));
-        LOGGER.debug("Finished SBN creation in " + (System.currentTimeMillis() - start) + " ms for " + this.files.modelName);
-        return ShapeIndex.open(this.files.sbnPath, this.files.sbxPath, this.elementCount, this.geodetic, accessMode);
-      });
+      // Load or create index
+      if (Files.exists(this.files.sbnPath) && Files.exists(this.files.sbxPath)) {
+        LOGGER.trace("Using existing SBN file " + this.files.sbnPath);
+        this.sbnFuture = CompletableFuture.completedFuture(ShapeIndex.open(this.files.sbnPath,
+                                                                           this.files.sbxPath,
+                                                                           this.elementCount,
+                                                                           this.geodetic,
+                                                                           accessMode));
+        // Initialize spatial index
+        this.executor.submit(() -> {
+          long start = System.currentTimeMillis();
+          LOGGER.trace("Start bounds initialization for " + this.files.modelName);
+          this.spatialIndex.initialize();
+          LOGGER.debug("Finished bounds evaluation in " + (System.currentTimeMillis() - start) + " ms for " + this.files.modelName);
+        });
+      } else {
+        // Every field this task reads is assigned above. Moving this block earlier would let the
+        // background thread see unassigned fields.
+        this.sbnFuture = this.executor.submit(() -> {
+          long start = System.currentTimeMillis();
+          LOGGER.trace("Start SBN creation for " + this.files.modelName + " at " + this.files.sbnPath);
+          SbnWriter.build(this.files.shpPath.toString(),
+                          getBounds(),
+                          this.geodetic,
+                          this.shpReader.recordIndices().mapToObj(this.shpReader::getRecordBounds),
+                          this.files.sbnPath.toString(),
+                          this.files.sbxPath.toString(),
+                          new IndexBoundsUpdater(this));
+          LOGGER.debug("Finished SBN creation in " + (System.currentTimeMillis() - start) + " ms for " + this.files.modelName);
+          return ShapeIndex.open(this.files.sbnPath, this.files.sbxPath, this.elementCount, this.geodetic, accessMode);
+        });
+      }
+    } catch (Throwable t) {
+      this.executor.shutdownNow();
+      ShutdownDisposeHook.unregister(this.modelToken);
+      this.shpReader = StreamUtil.closeQuietly(this.shpReader);
+      this.dbfReader = StreamUtil.closeQuietly(this.dbfReader);
+      throw t;
     }
   }
 

@@ -147,7 +147,12 @@ final class ShxIndexReader {
    */
   public static void buildIndexFile(String shpFileName, String aShxFileName) throws IOException {
     if (aShxFileName == null) {
-      aShxFileName = shpFileName.replace(".shp", ".shx");
+      int extStart = shpFileName.length() - 4;
+      if (shpFileName.regionMatches(true, extStart, ".shp", 0, 4)) {
+        aShxFileName = shpFileName.substring(0, extStart) + (shpFileName.endsWith(".SHP") ? ".SHX" : ".shx");
+      } else {
+        aShxFileName = shpFileName.replace(".shp", ".shx");
+      }
     }
     // The counter gives calls in this JVM distinct temporary names, so concurrent builds do not
     // write to the same file.

@@ -19,7 +19,6 @@ import com.luciad.model.ILcdModelReferenceEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.model.ModifiableModel;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounded;
@@ -584,7 +583,10 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     if (aInModifiableModel) {
       // Adds the 8-byte record header plus the content size. Example: a plain Point2 adds 28
       // bytes.
-      aLength.size += 8 + recordLength(aShape);
+      int recordLen = recordLength(aShape);
+      if (recordLen > 0) {
+        aLength.size += 8 + recordLen;
+      }
     }
 
     // Multi shapes are skipped here, because their parts were already unioned into the bounds by
@@ -1615,16 +1617,13 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   private int countModelElements(ILcdModel aModel) {
-    // ModifiableModel reports its size directly; other models are counted by enumerating their
-    // elements.
-    if (aModel instanceof ModifiableModel) {
-      return ((ModifiableModel) aModel).size();
-    }
+    // Only elements with a non-zero record length get a record.
     int result = 0;
     Enumeration elements = aModel.elements();
     while (elements.hasMoreElements()) {
-      elements.nextElement();
-      result++;
+      if (recordLength(elements.nextElement()) > 0) {
+        result++;
+      }
     }
     return result;
   }

@@ -209,6 +209,10 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
           if (command == null) {
             throw new SvgParseException("SVG path must start with a command [" + aPathData + "]", 0);
           }
+          //extra pairs after a moveto are implicit lineto commands of the same case.
+          if (command.equals("m")) {
+            command = "l";
+          }
         }
 
         //use the last given command to decide what to do.

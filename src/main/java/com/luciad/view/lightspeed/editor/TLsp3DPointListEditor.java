@@ -550,10 +550,12 @@ public class TLsp3DPointListEditor extends ALspEditor {
       // line in world space; only the direction matters, not the length.
       handleModelPoint2.translate3D(0, 0, 1000);
 
-      // toWorldPoint returns null when a point is out of bounds; these results are used below
-      // without a null check.
+      // toWorldPoint returns null when a point is out of bounds; then there is no model point.
       ILcdPoint worldMinPoint = toWorldPoint(handleModelPoint1, aContext);
       ILcdPoint worldMaxPoint = toWorldPoint(handleModelPoint2, aContext);
+      if (worldMinPoint == null || worldMaxPoint == null) {
+        return null;
+      }
 
       ILcdPoint eye = transfo.getEyePoint();
 

@@ -632,6 +632,9 @@ public class TLspExtrudedShapeEditor extends ALspEditor {
       ILcdPoint worldMinPoint = toWorldPoint(handleModelPoint1, aContext); //current handle position in world coordinates
       ILcdPoint worldMaxPoint = toWorldPoint(handleModelPoint2, aContext); //some higher point for which we are sure it's on top
                                                                            // of the handle
+      if (worldMinPoint == null || worldMaxPoint == null) {
+        return null;
+      }
 
       ILcdPoint eye = transfo.getEyePoint(); //the camera eye
       //compute a point on the minimum-maximum height line closest to the eye

@@ -310,7 +310,10 @@ public abstract class ALspSwingLabelStyler extends ALspLabelStyler {
     Container previousParent = aComponent.getParent();
     // Painting needs the component inside a displayable hierarchy; the renderer pane is put in a
     // frame shared through the view services.
-    ensureStylerFrame(aContext.getView());
+    if (!ensureStylerFrame(aContext.getView())) {
+      graphics.dispose();
+      return image;
+    }
     Container oldContentPane = frame.getContentPane();
     frame.setContentPane(rendererPane);
     frame.pack();

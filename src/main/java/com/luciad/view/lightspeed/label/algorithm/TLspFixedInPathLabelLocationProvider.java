@@ -84,8 +84,9 @@ public class TLspFixedInPathLabelLocationProvider extends ALspLabelLocationProvi
 
       // Validity depends on the entry stored by createStampLocation for this view and anchor; a
       // location is kept only while the anchor's hash key has not changed.
-      ValidityCacheEntry cacheEntry = validityCache.getCacheEntry( aView, anchorObject );
-      Object hashKey = getHashKey( anchorObject );
+      Object anchorShape = TLinLabelPainterUtil.findShapeFromAnchorObject( anchorObject, label.getDomainObject(), context );
+      ValidityCacheEntry cacheEntry = validityCache.getCacheEntry( aView, anchorShape );
+      Object hashKey = getHashKey( anchorShape );
 
       // No entry, or an anchor with a null hash key, makes the location invalid, which makes the
       // placement be computed again.
@@ -140,8 +141,7 @@ public class TLspFixedInPathLabelLocationProvider extends ALspLabelLocationProvi
 
     Object hashKey = getHashKey( anchorShape );
     ValidityCacheEntry cacheEntry = new ValidityCacheEntry( hashKey );
-    // The entry is keyed by the anchor shape found here, while isValidLocation looks up by the
-    // anchor object; the two keys match only when they are the same object.
+    // The entry is keyed by the anchor shape found here, which isValidLocation looks up too.
     validityCache.putCacheEntry( aContext.getView(), anchorShape, cacheEntry );
     return location;
   }

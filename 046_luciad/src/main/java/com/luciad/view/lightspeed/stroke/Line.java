@@ -12,7 +12,6 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.LayerSource;
 import com.luciad.internal.view.complexstroke2.PaintContext;
 import com.luciad.internal.view.complexstroke2.ShaderContext;
-import com.luciad.internal.view.complexstroke2.StrokeMethod;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
 
 /**

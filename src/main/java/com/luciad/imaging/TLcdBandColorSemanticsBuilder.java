@@ -655,6 +655,7 @@ public class TLcdBandColorSemanticsBuilder {
       if (dataType != semantics.dataType) return false;
       if (significantBits != semantics.significantBits) return false;
       if (!TLinImageSemanticsUtil.eqValues(fNoDataValue, semantics.fNoDataValue)) return false;
+      if (normalized != semantics.normalized) return false;
       if (!TLinImageSemanticsUtil.eqValues(normalizedRangeMinValue, semantics.normalizedRangeMinValue))
         return false;
       if (!TLinImageSemanticsUtil.eqValues(normalizedRangeMaxValue, semantics.normalizedRangeMaxValue))

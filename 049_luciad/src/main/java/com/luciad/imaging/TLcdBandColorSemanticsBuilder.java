@@ -759,6 +759,9 @@ public class TLcdBandColorSemanticsBuilder {
       if (!TLinImageSemanticsUtil.eqValues(noDataValue, semantics.noDataValue)) {
         return false;
       }
+      if (normalized != semantics.normalized) {
+        return false;
+      }
       if (!TLinImageSemanticsUtil.eqValues(normalizedRangeMinValue, semantics.normalizedRangeMinValue)) {
         return false;
       }

@@ -247,6 +247,7 @@ public class TLcdBeanGUIFactory
         if (editor == null) {
           continue;
         }
+        editor.setValue(value);
 
         // A property counts if its editor is paintable with a custom editor, holds a Boolean,
         // offers tags or gives non-null text. An editor failing all four is left out.
@@ -455,7 +456,7 @@ public class TLcdBeanGUIFactory
           }
         }
 
-        // A null value gets no new editor or component in this pass.
+        // A null value leaves the property without an editor or component in this pass.
         if (value != null) {
           editor = findPropertyEditor(aObject, value, propertyDescriptors[i]);
           if( sLogger.isTraceEnabled() ){
@@ -489,6 +490,10 @@ public class TLcdBeanGUIFactory
               }
             }
           }
+        }
+        else {
+          propertyEditors[i] = null;
+          propertyComponents[i] = null;
         }
       }
       catch (Exception ex) {

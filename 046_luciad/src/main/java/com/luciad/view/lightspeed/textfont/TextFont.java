@@ -840,7 +840,7 @@ public class TextFont extends CachedResource {
       }
 
       gl.glDisable(3553); // GL_TEXTURE_2D
-      gl.glColor4fv(textColor.getComponents(null));
+      gl.glColor4fv(frameColor.getComponents(null));
       gl.glLineWidth(1);
 
       gl.glBegin(2); // GL_LINE_LOOP

@@ -968,10 +968,10 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
 
     double centerX = toWorldX(aInputStream.readShort());
     double centerY = toWorldY(aInputStream.readShort());
-    double startX = toWorldX(aInputStream.readShort());
-    double startY = toWorldY(aInputStream.readShort());
-    double endX = toWorldX(aInputStream.readShort());
-    double endY = toWorldY(aInputStream.readShort());
+    double startX = applyXOrientation(aInputStream.readShort()) * scaleX;
+    double startY = applyYOrientation(aInputStream.readShort()) * scaleY;
+    double endX = applyXOrientation(aInputStream.readShort()) * scaleX;
+    double endY = applyYOrientation(aInputStream.readShort()) * scaleY;
     double radius = scaleLength(aInputStream.readUnsignedShort());
     short closeType = -1;
 
@@ -1026,7 +1026,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     }
 
     // Angles are converted from radians to degrees for the curve.
-    StyledCurve result = new StyledCurve(centerX, centerY, radius, radius, 0, ang2 * (180 / Math.PI), deltaAngle * (180 / Math.PI), getLineStyle());
+    StyledCurve result = new StyledCurve(centerX, centerY, radius, radius, 0, ((yAxisSouth ^ xAxisWest) ? ang2 : ang1) * (180 / Math.PI), deltaAngle * (180 / Math.PI), getLineStyle());
 
     if (aFill) {
       // A close type of 0 gives a pie; any other value gives a chord. For open arcs the value

@@ -1107,10 +1107,10 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     double firstY = toWorldY(aInputStream.readShort());
     double secondX = toWorldX(aInputStream.readShort());
     double secondY = toWorldY(aInputStream.readShort());
-    double startX = toWorldX(aInputStream.readShort());
-    double startY = toWorldY(aInputStream.readShort());
-    double endX = toWorldX(aInputStream.readShort());
-    double endY = toWorldY(aInputStream.readShort());
+    double startX = applyXOrientation(aInputStream.readShort()) * scaleX;
+    double startY = applyYOrientation(aInputStream.readShort()) * scaleY;
+    double endX = applyXOrientation(aInputStream.readShort()) * scaleX;
+    double endY = applyYOrientation(aInputStream.readShort()) * scaleY;
     short closeType = -1;
 
     if (aClose) {

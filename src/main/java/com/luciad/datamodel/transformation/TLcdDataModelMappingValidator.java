@@ -45,9 +45,8 @@ public class TLcdDataModelMappingValidator {
         }
       }
     }
-    // Unused target types are only reported when another issue was found; a mapping with no other
-    // issues returns an empty list even if target types stay unused.
-    if (!result.isEmpty() && !leftOvers.isEmpty()) {
+    // Unused target types are reported whether or not another issue was found.
+    if (!leftOvers.isEmpty()) {
       for (TLcdDataType leftOver : leftOvers) {
         result.add( new LeftOverTargetType( leftOver ) );
       }

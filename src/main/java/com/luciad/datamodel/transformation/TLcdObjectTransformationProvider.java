@@ -85,11 +85,13 @@ public class TLcdObjectTransformationProvider {
 
     if (result == null) {
       // When there is no exact entry, the first registered non-abstract target type that can be
-      // assigned to aTargetType wins. The result depends on iteration order and is not cached.
+      // assigned to aTargetType wins, except for a primitive source when the object type is
+      // requested. The result depends on iteration order and is not cached.
       Collection<Map.Entry<TLcdDataType, ILcdObjectTransformation>> entrySet = transformations.entrySet(aSourceType);
 
       for (Map.Entry<TLcdDataType, ILcdObjectTransformation> entry : entrySet) {
-        if (!entry.getKey().isAbstract() && aTargetType.isAssignableFrom(entry.getKey())) {
+        if (!(aTargetType == TLcdCoreDataTypes.OBJECT_TYPE && aSourceType.isPrimitive()) &&
+            !entry.getKey().isAbstract() && aTargetType.isAssignableFrom(entry.getKey())) {
           // If exact match is not found, take assignable alternative, if present
           return entry.getValue();
         }

@@ -318,9 +318,14 @@ public class TLcdDataTypeMapping {
     }
     // Install inverse mapping if defined
     if (inverseMapping != null) {
-      // Only the inverse's property mappings are applied here; its target transformations are not
-      // installed.
+      // The inverse's property mappings and target transformations go on the inverse
+      // transformation.
       inverseMapping.applyPropertyMappings(aTx.getOrCreateInverse(), aProvider.getInverse());
+      if (inverseMapping.targetTransformations != null) {
+        for (Map.Entry<TLcdDataProperty, ILcdObjectTransformation> entry : inverseMapping.targetTransformations.entrySet()) {
+          aTx.getOrCreateInverse().addListener(new TargetPropertyTransformer(entry.getKey(), entry.getValue()));
+        }
+      }
     }
   }
 

@@ -438,9 +438,9 @@ public final class TLcdDurationFormat extends Format {
               // must list units from largest to smallest.
               firstItemToCheck = i;
               parseResults[i] = val;
-              // The position advances by the untrimmed separator, and the whitespace skip then
+              // The position advances by the trimmed separator, and the whitespace skip then
               // absorbs any spacing that differs.
-              pp.setIndex(pp.getIndex() + separator.length());
+              pp.setIndex(pp.getIndex() + separator.trim().length());
               pp.setIndex(skipWhitespace(aSource, pp.getIndex()));
               parsedSomething = true;
             }

@@ -21,4 +21,10 @@ class TLcdDurationFormatTest {
     assertEquals("01d 00h 05m 07s", format.format(new TLcdISO19103Measure(86707, TLcdUnitOfMeasureFactory.DURATION_SECONDS)));
     assertThrows(ParseException.class, () -> format.parseObject("5x"));
   }
+
+  @Test
+  void unitLetterDirectlyFollowedByNumberIsParsed() throws ParseException {
+    TLcdDurationFormat format = new TLcdDurationFormat(TLcdDurationFormat.NON_ZERO_ONLY, Locale.ENGLISH);
+    assertEquals(5400.0, ((TLcdISO19103Measure) format.parseObject("1h30m")).getValue(), 0.0);
+  }
 }

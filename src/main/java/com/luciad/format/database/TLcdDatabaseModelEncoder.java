@@ -161,26 +161,27 @@ public class TLcdDatabaseModelEncoder implements ILcdModelEncoder {
       // Create descriptor
       ILcdDatabaseModelDescriptor descriptor =
               factory.createDatabaseModelDescriptor("", aProperties);
-      ILcdDatabaseEncoder encoder =
-              factory.createDatabaseEncoder(descriptor);
-      // The table must exist before any insert, so this call stays ahead of the insert loop.
-      factory.createTable(descriptor);
+      try {
+        ILcdDatabaseEncoder encoder =
+                factory.createDatabaseEncoder(descriptor);
+        // The table must exist before any insert, so this call stays ahead of the insert loop.
+        factory.createTable(descriptor);
 
-      Enumeration elements = aModel.elements();
+        Enumeration elements = aModel.elements();
 
-      if (autoCommitCount <= 0) {
-        encoder.insertObjects(elements);
-      } else {
-        while (elements.hasMoreElements()) {
-          // Each limited enumeration consumes at most autoCommitCount elements from the shared
-          // enumeration. For example, 250 elements with a count of 100 give batches of 100, 100
-          // and 50.
-          encoder.insertObjects(new TLcdLimitedEnumeration(elements, autoCommitCount));
+        if (autoCommitCount <= 0) {
+          encoder.insertObjects(elements);
+        } else {
+          while (elements.hasMoreElements()) {
+            // Each limited enumeration consumes at most autoCommitCount elements from the shared
+            // enumeration. For example, 250 elements with a count of 100 give batches of 100, 100
+            // and 50.
+            encoder.insertObjects(new TLcdLimitedEnumeration(elements, autoCommitCount));
+          }
         }
+      } finally {
+        descriptor.close();
       }
-      // Reached only after every batch succeeded; on an exception the descriptor is not closed
-      // here.
-      descriptor.close();
     } catch (IOException ex) {
       // IOExceptions are rethrown unchanged so they are not wrapped a second time.
       throw ex;

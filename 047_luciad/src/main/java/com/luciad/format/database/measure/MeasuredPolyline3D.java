@@ -5,6 +5,8 @@ import com.luciad.shape.geodesic.GeodesicPolyline;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.util.collection.DoubleList;
 
+import java.util.Arrays;
+
 /**
  * Represents an editable 3D measured polyline: every point has a measure.
  *
@@ -72,6 +74,9 @@ public class MeasuredPolyline3D extends GeodesicPolyline {
     super.set3DEditablePointList(aPointList);
     // Resets the measures for the new point list
     measures = new DoubleList(aPointList.getPointCount());
+    double[] unknown = new double[aPointList.getPointCount()];
+    Arrays.fill(unknown, Double.NaN);
+    measures.addArray(unknown);
   }
 
   @Override
@@ -79,6 +84,9 @@ public class MeasuredPolyline3D extends GeodesicPolyline {
     super.set3DEditablePointList(aPointList, aMutable);
     // Resets the measures for the new point list
     measures = new DoubleList(aPointList.getPointCount());
+    double[] unknown = new double[aPointList.getPointCount()];
+    Arrays.fill(unknown, Double.NaN);
+    measures.addArray(unknown);
   }
 
   @Override

@@ -4,6 +4,8 @@ import com.luciad.shape.geodesic.Polyline3D;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.util.collection.DoubleList;
 
+import java.util.Arrays;
+
 /**
  * Represents a 3D polyline with a measure per point.
  */
@@ -48,6 +50,9 @@ public class MeasuredPolyline3DAlt extends Polyline3D {
     super.set3DEditablePointList(aPointList);
     // Resets the measures for the new point list
     measures = new DoubleList(aPointList.getPointCount());
+    double[] unknown = new double[aPointList.getPointCount()];
+    Arrays.fill(unknown, Double.NaN);
+    measures.addArray(unknown);
   }
 
   @Override
@@ -55,6 +60,9 @@ public class MeasuredPolyline3DAlt extends Polyline3D {
     super.set3DEditablePointList(aPointList, aMutable);
     // Resets the measures for the new point list
     measures = new DoubleList(aPointList.getPointCount());
+    double[] unknown = new double[aPointList.getPointCount()];
+    Arrays.fill(unknown, Double.NaN);
+    measures.addArray(unknown);
   }
 
   @Override

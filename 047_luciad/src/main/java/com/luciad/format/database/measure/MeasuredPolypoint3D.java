@@ -4,6 +4,8 @@ import com.luciad.shape.geodesic.PointList;
 import com.luciad.shape.geodesic.PointListShape;
 import com.luciad.util.collection.DoubleList;
 
+import java.util.Arrays;
+
 /**
  * Represents a 3D polypoint with measured points.
  */
@@ -48,6 +50,9 @@ public class MeasuredPolypoint3D extends PointListShape {
     super.set3DEditablePointList(aPointList);
     // Resets the measures for the new point list
     measures = new DoubleList(aPointList.getPointCount());
+    double[] unknown = new double[aPointList.getPointCount()];
+    Arrays.fill(unknown, Double.NaN);
+    measures.addArray(unknown);
   }
 
   @Override
@@ -55,6 +60,9 @@ public class MeasuredPolypoint3D extends PointListShape {
     super.set3DEditablePointList(aPointList, aMutable);
     // Resets the measures for the new point list
     measures = new DoubleList(aPointList.getPointCount());
+    double[] unknown = new double[aPointList.getPointCount()];
+    Arrays.fill(unknown, Double.NaN);
+    measures.addArray(unknown);
   }
 
   @Override

@@ -268,6 +268,7 @@ public class TLcdMagneticNorthGXYController extends ALcdGXYSmartController {
     // arrive before startInteraction would find this null.
     gxyView = aView;
     toolTipLocation.setGXYView( aView );
+    recentreLocation.setGXYView( aView );
   }
 
 

@@ -100,11 +100,13 @@ public class TLcdMIFPenGXYPainterStyle implements ILcdCloneable, ILcdGXYPainterS
   @Override
   public Object clone() {
     // The line style is cloned so that changing the clone's style leaves this one untouched. The
-    // selection color is shared, and Color is immutable. fLineStyle must not be null here.
+    // selection color is shared, and Color is immutable.
     try {
       TLcdMIFPenGXYPainterStyle loClone = (TLcdMIFPenGXYPainterStyle) super.clone();
 
-      loClone.fLineStyle = (TLcdLineStyle) fLineStyle.clone();
+      if (fLineStyle != null) {
+        loClone.fLineStyle = (TLcdLineStyle) fLineStyle.clone();
+      }
       return loClone;
     } catch (CloneNotSupportedException e) {
       throw new InternalError("Clone not supported for class " + getClass().getName());

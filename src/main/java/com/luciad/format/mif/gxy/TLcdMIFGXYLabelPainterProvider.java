@@ -270,10 +270,10 @@ public class TLcdMIFGXYLabelPainterProvider implements ILcdGXYLabelPainterProvid
    */
   @Deprecated
   public void setFeatureIndices(int[] aFeatureIndices) {
-    featureIndices = aFeatureIndices;
     // Clears any expressions so that the next getGXYLabelPainter call rebuilds them from these
     // indices.
     setExpressions(null);
+    featureIndices = aFeatureIndices;
   }
 
   /**
@@ -347,14 +347,30 @@ public class TLcdMIFGXYLabelPainterProvider implements ILcdGXYLabelPainterProvid
   }
 
   /**
-   * Creates a new provider with default settings.
+   * Creates a new provider with the settings of this provider.
    *
-   * @return a new provider with default settings.
+   * @return a new provider with the settings of this provider.
    */
   @Override
   public Object clone() {
-    // No settings are copied; the clone has default fonts, colors and expressions.
-    return new TLcdMIFGXYLabelPainterProvider();
+    // The copy carries over fonts, colors, expressions and the other settings of this provider.
+    TLcdMIFGXYLabelPainterProvider copy = new TLcdMIFGXYLabelPainterProvider();
+    copy.setFont(getFont());
+    copy.setForeground(getForeground());
+    copy.setBackground(getBackground());
+    copy.setSelectionColor(getSelectionColor());
+    copy.setFrame(isFrame());
+    copy.setFilled(isFilled());
+    copy.setShiftLabelPosition(getShiftLabelPosition());
+    copy.setVerticalSpacing(getVerticalSpacing());
+    copy.setWithAnchorPoint(isWithAnchorPoint());
+    copy.setWithPin(isWithPin());
+    copy.setConsiderPinForBounds(isConsiderPinForBounds());
+    copy.setPositionList(getPositionList());
+    copy.setDataObjectExpressionLanguage(getDataObjectExpressionLanguage());
+    copy.setExpressions(getExpressions());
+    copy.featureIndices = featureIndices;
+    return copy;
   }
 
 }

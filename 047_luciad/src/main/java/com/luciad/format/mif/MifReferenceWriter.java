@@ -172,10 +172,9 @@ class MifReferenceWriter implements ModelReferenceFormatter {
                 ", " + proj.getOriginLat();
     }
 
-    // Scale is written when it differs from 1.0 or the projection reads one (transverse Mercator,
-    // stereographic).
-    if (aRef.getScale() != 1.0 || projection instanceof TLcdTransverseMercator
-        || projection instanceof TLcdDutchStereographic) {
+    // Scale is written for every projection that has a scale slot (transverse Mercator,
+    // stereographic), and for no other.
+    if (projection instanceof TLcdTransverseMercator || projection instanceof TLcdDutchStereographic) {
       result += ", " + aRef.getScale();
     }
 

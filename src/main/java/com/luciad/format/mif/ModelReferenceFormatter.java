@@ -153,11 +153,10 @@ class ModelReferenceFormatter implements ILcdModelReferenceFormatter {
   }
 
   private String gridReferenceSuffix( ILcdGridReference aGridReference ) {
-    // Output order is the projection-specific values, then the scale when it differs from 1.0 or
-    // the projection reads one (transverse Mercator, stereographic), then false easting and
-    // northing. Example: a Lambert with origin 4, 50, parallels 49 and 51, scale 1 and false
-    // easting 500000 yields 4, 50, 49, 51, 500000, 0. Mercator and the
-    // azimuthal projections contribute only the scale and false offsets.
+    // Output order is the projection-specific values, then the scale when the projection reads one
+    // (transverse Mercator, stereographic), then false easting and northing. Example: a Lambert
+    // with origin 4, 50, parallels 49 and 51 and false easting 500000 yields 4, 50, 49, 51,
+    // 500000, 0. Mercator and the azimuthal projections contribute only the false offsets.
     String result = new String();
     ILcdProjection projection = aGridReference.getProjection();
     if ( projection instanceof TLcdLambertConformal ) {
@@ -178,8 +177,7 @@ class ModelReferenceFormatter implements ILcdModelReferenceFormatter {
                 stereo.getOriginLat();
     }
 
-    if ( aGridReference.getScale() != 1.0 || projection instanceof TLcdTransverseMercator ||
-         projection instanceof TLcdDutchStereographic ) {
+    if ( projection instanceof TLcdTransverseMercator || projection instanceof TLcdDutchStereographic ) {
       result += ", " + aGridReference.getScale();
     }
     result += ", " + aGridReference.getFalseEasting();

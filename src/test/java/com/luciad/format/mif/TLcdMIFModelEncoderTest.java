@@ -7,6 +7,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdFeaturedModelDescriptor;
 import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
+import com.luciad.projection.TLcdLambertConformal;
 import com.luciad.projection.TLcdTransverseMercator;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -39,6 +40,18 @@ class TLcdMIFModelEncoderTest {
 
     assertEquals(1.0, reference.getScale(), 1e-9);
     assertEquals(500000, reference.getFalseEasting(), 1e-6);
+  }
+
+  @Test
+  void lambertGridWithANonUnitScaleReadsBackWithItsFalseOffsets() throws Exception {
+    TLcdGridReference grid = new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdLambertConformal(49, 51, 4, 50), 500000, 100000, 0.9996, 1.0, 0);
+    TLcdVectorModel model = new TLcdVectorModel(grid, new TLcdModelDescriptor("", "test", "points"));
+    model.addElement(new TLcdXYPoint(500000, 100010), ILcdModel.NO_EVENT);
+
+    ILcdGridReference reference = (ILcdGridReference) exportAndDecode(model).getModelReference();
+
+    assertEquals(500000, reference.getFalseEasting(), 1e-6);
+    assertEquals(100000, reference.getFalseNorthing(), 1e-6);
   }
 
   @Test

@@ -625,6 +625,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
       skipComments();
 
       /* Next line optionally indicates what will be used to separate columns in data fields. */
+      delimiter = '\t';
       if (StringCase.startsWithIgnoreCase(currentLine, "Delimiter")) {
         delimiter = currentLine.substring(9).trim().charAt(1);
         currentLine = readLine();

@@ -588,6 +588,7 @@ public class TLcdMIFModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
 
       skipQuotedLines(); // skip comments
 
+      this.delimiter = '\t';
       if(TLcdStringUtil.startsWithIgnoreCase(currentLine, "Delimiter")) {
         String delimiter = currentLine.substring(9).trim();
         this.delimiter = delimiter.charAt(1);

@@ -70,6 +70,31 @@ class TLcdMIFModelDecoderTest {
     assertEquals("", square.getFeature(1));
   }
 
+  @Test
+  void reusedDecoderSplitsAFileWithoutDelimiterLineOnTabs() throws Exception {
+    TLcdMIFModelDecoder decoder = new TLcdMIFModelDecoder();
+    decoder.decode(write("comma", "Delimiter \",\"\n", "\"a\",\"b\"\n"));
+
+    ILcdFeatured square = (ILcdFeatured) decoder.decode(write("tab", "", "x,1\ty\n")).elements().nextElement();
+
+    assertEquals("x,1", square.getFeature(0));
+    assertEquals("y", square.getFeature(1));
+  }
+
+  private String write(String aName, String aDelimiterLine, String aRecord) throws Exception {
+    Files.writeString(fDirectory.resolve(aName + ".mif"),
+                      "Version 300\n"
+                      + "Charset \"WindowsLatin1\"\n"
+                      + aDelimiterLine
+                      + "CoordSys Earth Projection 1, 104\n"
+                      + "Columns 2\n  Name Char(10)\n  Kind Char(10)\n"
+                      + "Data\n"
+                      + "\n"
+                      + "Point 1 2\n", StandardCharsets.ISO_8859_1);
+    Files.writeString(fDirectory.resolve(aName + ".mid"), aRecord, StandardCharsets.ISO_8859_1);
+    return fDirectory.resolve(aName + ".mif").toString();
+  }
+
   private ILcdModel decode(String aCoordSys) throws Exception {
     return decode(aCoordSys, "Columns 1\n  Name Char(10)\n", "\"square\"\n");
   }

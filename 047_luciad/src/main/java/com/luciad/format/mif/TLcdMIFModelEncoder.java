@@ -157,7 +157,11 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     try {
       BufferedWriter mid = openAttributeWriter(aFileName);
       try {
-        writeModel(aModel, writer, mid);
+        ILcdModel toWrite = aModel;
+        if (aModel instanceof ModelContainer && ((ModelContainer) aModel).modelCount() > 0) {
+          toWrite = ModelCombiner.combine(aModel);
+        }
+        writeModel(toWrite, writer, mid);
       } finally {
         mid.close();
       }
@@ -471,7 +475,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   /**
-   * Only properties whose type is primitive are written. A null value is appended as the text
+   * Only properties whose type is supported are written. A null value is appended as the text
    * null, and Strings are wrapped in quotes without further escaping.
    */
   private String formatDataObject(ILcdDataObject aDataObject) {
@@ -482,7 +486,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     List<TLcdDataProperty> onlyPrimitiveProperties = new ArrayList<TLcdDataProperty>();
 
     for (TLcdDataProperty property : properties) {
-      if (property.getType().isPrimitive()) {
+      if (isSupportedType(property.getType().getInstanceClass())) {
         onlyPrimitiveProperties.add(property);
       }
     }
@@ -808,8 +812,8 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   protected void writeText(TextShape aText,
                            BufferedWriter aMIF) throws IOException {
     String text = escapeText(aText);
-    // The text follows TEXT unquoted and with line breaks already escaped.
-    aMIF.write("TEXT "+text);
+    // The text follows TEXT in quotes and with line breaks already escaped.
+    aMIF.write("TEXT \""+text+"\"");
     aMIF.newLine();
     aMIF.write("  "+
                aText.getLocation().getX()+" "+

@@ -127,6 +127,9 @@ public class TLcdMIFModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
     try {
       BufferedWriter mid_writer = createMIDBufferedWriter(aDestination);
       try {
+        if (aModel instanceof ILcdModelTreeNode && ((ILcdModelTreeNode) aModel).modelCount() > 0) {
+          aModel = TLinModelTreeNodeUtil.convertModelTreeNodeToSingleModel(aModel);
+        }
         writeModel(aModel, mif_writer, mid_writer);
       }
       finally {
@@ -462,7 +465,7 @@ public class TLcdMIFModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
   }
 
   /**
-   * Only properties whose type is primitive are written, comma-separated. String values are
+   * Only properties whose type is supported are written, comma-separated. String values are
    * wrapped in quotes and other values use their string form.
    */
   private String dataObjectValues(ILcdDataObject aDataObject) {
@@ -470,7 +473,7 @@ public class TLcdMIFModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
     List<TLcdDataProperty> originalDataProperties = aDataObject.getDataType().getProperties();
     List<TLcdDataProperty> primitiveDataProperties = new ArrayList<TLcdDataProperty>();
     for (TLcdDataProperty originalDataProperty : originalDataProperties) {
-      if (originalDataProperty.getType().isPrimitive()) {
+      if (isSupportedFeatureClass(originalDataProperty.getType().getInstanceClass())) {
         primitiveDataProperties.add(originalDataProperty);
       }
     }
@@ -757,7 +760,7 @@ public class TLcdMIFModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
 
   protected void write2DText(ILcdText aText, BufferedWriter aBufferedWriter) throws IOException {
     String encodedText = encodeText(aText);
-    aBufferedWriter.write("TEXT " + encodedText);
+    aBufferedWriter.write("TEXT \"" + encodedText + "\"");
     aBufferedWriter.newLine();
     // The end x is the start x plus the length of the encoded text. For example, "ab" at (10,5)
     // ends at (12,5).

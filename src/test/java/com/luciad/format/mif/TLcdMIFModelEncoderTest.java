@@ -6,6 +6,7 @@ import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdFeaturedModelDescriptor;
 import com.luciad.model.TLcdModelDescriptor;
+import com.luciad.model.TLcdModelTreeNode;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.projection.TLcdLambertConformal;
 import com.luciad.projection.TLcdTransverseMercator;
@@ -18,6 +19,7 @@ import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.util.TLcdFeatureArray;
 import java.nio.file.Path;
+import java.util.Collections;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -52,6 +54,16 @@ class TLcdMIFModelEncoderTest {
 
     assertEquals(500000, reference.getFalseEasting(), 1e-6);
     assertEquals(100000, reference.getFalseNorthing(), 1e-6);
+  }
+
+  @Test
+  void modelTreeNodeIsExportedWithTheShapesOfItsChildModels() throws Exception {
+    TLcdVectorModel child = new TLcdVectorModel(new TLcdGeodeticReference(), new TLcdModelDescriptor("", "test", "points"));
+    child.addElement(new TLcdLonLatPoint(3.7, 51.05), ILcdModel.NO_EVENT);
+    TLcdModelTreeNode node = new TLcdModelTreeNode(new TLcdGeodeticReference(), new TLcdModelDescriptor("", "test", "node"));
+    node.addModel(child);
+
+    assertEquals(1, Collections.list(exportAndDecode(node).elements()).size());
   }
 
   @Test

@@ -37,7 +37,7 @@ public class InterpolatedRaster extends TileArrayRaster implements RasterLevel {
         }
 
         // compute tile indices and relative tile coordinates
-        double corner0 = fBounds.getLocation().getX();
+        double corner0 = fCorner.getX();
         double corner1 = fCorner.getY();
         if (modelX < corner0) {
             corner0 = fCorner.getX() - fBounds.getWidth();

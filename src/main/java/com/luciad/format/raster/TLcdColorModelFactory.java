@@ -171,10 +171,10 @@ public final class TLcdColorModelFactory {
       // left alone.
       if ( minValue < defaultValueInColorMapUnits && defaultValueInColorMapUnits < maxValue ) {
         // drop the smaller side of the range so the default value falls outside it
-        if ( globalDefaultValue - minValue < maxValue - globalDefaultValue ) {
-          minValue = globalDefaultValue + 1;
+        if ( defaultValueInColorMapUnits - minValue < maxValue - defaultValueInColorMapUnits ) {
+          minValue = (int) Math.floor( defaultValueInColorMapUnits ) + 1;
         } else {
-          maxValue = globalDefaultValue - 1;
+          maxValue = (int) Math.ceil( defaultValueInColorMapUnits ) - 1;
         }
       }
 

@@ -172,7 +172,7 @@ public class TLcdAllInMemoryRasterPainter extends ALcdRasterPainter implements I
 
       // The image is cached on the raster itself, keyed by layer. The same raster shown in two
       // layers therefore keeps two separate images.
-      if (fRaster instanceof ILcdCache) {
+      if (fPaintCache && fRaster instanceof ILcdCache) {
         Object id = aGXYContext.getGXYLayer();
 
         cache = (MyCache) fRaster.getCachedObject(id);
@@ -280,8 +280,8 @@ public class TLcdAllInMemoryRasterPainter extends ALcdRasterPainter implements I
                               null);
 
           // cache is non-null here, because it was fetched or created above under the same
-          // instanceof test.
-          if (fRaster instanceof ILcdCache) {
+          // test.
+          if (fPaintCache && fRaster instanceof ILcdCache) {
             // Update and store the cache values
             cache.image = image;
             // Only the width and height are stored. The cached draw takes its position from

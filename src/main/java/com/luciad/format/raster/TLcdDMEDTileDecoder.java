@@ -95,7 +95,7 @@ public class TLcdDMEDTileDecoder extends ALcdTileDecoder implements ILcdTileDeco
     byte[] values = buffer_segment.getBuffer().getByte();
 
     // Initialize to unknown elevation values.
-    for (int i = 0; i < count; ) {
+    for (int i = offset; i < offset + count; ) {
       // Samples are stored big-endian, with the high byte first.
       values[i++] = (byte) (UNKNOWN_ELEVATION >>> 8);
       values[i++] = (byte) UNKNOWN_ELEVATION;

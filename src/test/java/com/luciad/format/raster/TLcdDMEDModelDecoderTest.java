@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
+import com.luciad.util.ILcdBufferSegment;
+import com.luciad.util.TLcdBuffer;
 import com.luciad.util.TLcdSharedBuffer;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -46,6 +49,25 @@ class TLcdDMEDModelDecoderTest {
     assertEquals(12, overview.retrieveValue(4.3, 50.6));
     // Column 3, row 0 of the cell at 5E.
     assertEquals(1030, overview.retrieveValue(5.9, 50.1));
+  }
+
+  @Test
+  void missingCellIsUnknownInASegmentAfterOthers() throws Exception {
+    Path dmed = fDirectory.resolve("dmed");
+    // Four cells from 50N 4E to 51N 5E, of which only 50N 4E and 51N 5E have a record.
+    Files.writeString(dmed, "N50N51E004E005\n" + record("N50E004", 0) + "\n" + record("N51E005", 1000) + "\n");
+    // The tile's segment comes after another one in the buffer's array.
+    TLcdBuffer buffer = new TLcdBuffer(100000);
+    ILcdBufferSegment other = buffer.allocateBufferSegment(1000);
+    Arrays.fill(other.getBuffer().getByte(), other.getOffset(), other.getOffset() + 1000, (byte) 7);
+
+    TLcdDMEDModelDecoder decoder = new TLcdDMEDModelDecoder(buffer, false);
+    decoder.setFallBackOnHigherResolution(false);
+    ILcdRaster overview = ((ILcdMultilevelRaster) decoder.decode(dmed.toString()).elements().nextElement()).getRaster(0);
+
+    assertEquals(12, overview.retrieveValue(4.3, 50.6));
+    assertEquals(-32767, overview.retrieveValue(5.3, 50.6));
+    assertEquals(7, other.getBuffer().getByte()[other.getOffset()]);
   }
 
   @Test

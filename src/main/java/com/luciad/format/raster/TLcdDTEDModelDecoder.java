@@ -298,11 +298,14 @@ public class TLcdDTEDModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
       TLcdGeoidGeodeticDatumFactory factory = new TLcdGeoidGeodeticDatumFactory();
       return factory.createGeodeticDatum(3);
     }
-    // The first TLcdDTEDTile in row-major order decides the datum. Clipped tiles are not unwrapped
-    // here, so they are passed over.
+    // The first TLcdDTEDTile in row-major order decides the datum. Clipped tiles are unwrapped, as
+    // in decode.
     for(int rowIndex=0; rowIndex < aRaster.getTileRowCount(); rowIndex++) {
       for(int columnIndex=0; columnIndex < aRaster.getTileColumnCount(); columnIndex++) {
         ILcdTile tile = aRaster.retrieveTile(rowIndex, columnIndex);
+        if (tile instanceof TLcdClippedTile) {
+          tile = ((TLcdClippedTile) tile).getTile();
+        }
         if (tile instanceof TLcdDTEDTile) {
           TLcdDTEDTile lcdDTEDTile = (TLcdDTEDTile) tile;
           TLcdDTEDCellDescriptor dtedCellDescriptor = lcdDTEDTile.getDTEDCellDescriptor();

@@ -879,7 +879,7 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, ILcdStatusSour
       case COMPRESSION_NONE:
         return "Uncompressed";
       case COMPRESSION_GROUP3_1D:
-        return "RLE";
+        return "CCITT RLE";
       case COMPRESSION_GROUP3_2D:
         return "CCITT T.4";
       case COMPRESSION_GROUP4:

@@ -73,7 +73,7 @@ public class TLcdImageDecoder implements ILcdTileDecoder, java.awt.image.ImageOb
    * @throws TLcdCodecException in case of errors during the reading of the file
    */
   @Override
-  public ILcdTileInfo readTile( String aFileName,
+  public synchronized ILcdTileInfo readTile( String aFileName,
                                 int aImageIndex,
                                 int aSubTileWidth,
                                 int aSubTileHeight,
@@ -180,7 +180,7 @@ public class TLcdImageDecoder implements ILcdTileDecoder, java.awt.image.ImageOb
           sLogger.trace("  Done trying (status = " + grabber.getStatus() + ")");
         }
 
-        if ((grabber.getStatus() & ImageObserver.ALLBITS) != 0) {
+        if ((grabber.getStatus() & (ImageObserver.ALLBITS | ImageObserver.FRAMEBITS)) != 0) {
           break;
         }
       }

@@ -51,7 +51,7 @@ public class TLcdImageDecoder implements ILcdTileDecoder, java.awt.image.ImageOb
    * @param aRasterBuffer the container in which the tile data should be returned.
    */
   @Override
-  public ILcdTileInfo readTile( String aFileName,
+  public synchronized ILcdTileInfo readTile( String aFileName,
                                 int aImageIndex,
                                 int aTileWidth,
                                 int aTileHeight,
@@ -203,7 +203,7 @@ public class TLcdImageDecoder implements ILcdTileDecoder, java.awt.image.ImageOb
           sLogger.trace( "  Start trying... (status = " + pg.getStatus() + ")" );
         }
         // grabPixels returns false when grabbing was aborted or failed. Otherwise the loop repeats
-        // until ALLBITS reports complete pixel data.
+        // until ALLBITS reports complete pixel data, or FRAMEBITS a complete frame of an animation.
         if ( !pg.grabPixels() ) {
           throw new TLcdCodecException( "Can't access image pixels." );
         }
@@ -211,7 +211,7 @@ public class TLcdImageDecoder implements ILcdTileDecoder, java.awt.image.ImageOb
           sLogger.trace( "  Done trying (status = " + pg.getStatus() + ")" );
         }
       }
-      while ( ( pg.getStatus() & ImageObserver.ALLBITS ) == 0 );
+      while ( ( pg.getStatus() & ( ImageObserver.ALLBITS | ImageObserver.FRAMEBITS ) ) == 0 );
 
       if ( sLogger.isTraceEnabled() ) {
         sLogger.trace( "Done grabbing pixels" );

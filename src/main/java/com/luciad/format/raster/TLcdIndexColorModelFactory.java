@@ -1,6 +1,7 @@
 package com.luciad.format.raster;
 
 import java.awt.image.ColorModel;
+import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.util.Properties;
 
@@ -89,7 +90,8 @@ public class TLcdIndexColorModelFactory implements ILcdColorModelFactory {
       has_alpha |= (colors[index] & ~0xffffff) != 255;
     }
 
-    return new IndexColorModel(bits, colors.length, colors, 0, has_alpha, transparentIndex, 0);
+    return new IndexColorModel(bits, colors.length, colors, 0, has_alpha, transparentIndex,
+                               bits <= 8 ? DataBuffer.TYPE_BYTE : DataBuffer.TYPE_USHORT);
   }
 
   /**

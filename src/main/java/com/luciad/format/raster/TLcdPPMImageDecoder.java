@@ -96,7 +96,9 @@ public class TLcdPPMImageDecoder extends ALcdTileDecoder implements ILcdTileDeco
             values[ index++ ] = data_input_stream.readByte();
           }
 
-          TLcdInputStreamUtil.skipAll( data_input_stream, skip2 );
+          if ( i < sub_tile_height - 1 ) {
+            TLcdInputStreamUtil.skipAll( data_input_stream, skip2 );
+          }
         }
       }
       else {
@@ -113,7 +115,7 @@ public class TLcdPPMImageDecoder extends ALcdTileDecoder implements ILcdTileDeco
             values[ index++ ] = (byte) Integer.parseInt( readToken( data_input_stream ) );
           }
 
-          for ( int j = 0; j < skip2; j++ ) {
+          for ( int j = 0; i < sub_tile_height - 1 && j < skip2; j++ ) {
             readToken( data_input_stream );
           }
         }

@@ -142,7 +142,9 @@ public class TLcdPNMImageDecoder extends ALcdTileDecoder implements ILcdTileDeco
     skipBytes( aInputStream, skip1 );
     for ( int i = 0; i < aSubTileHeight; i++ ) {
       readBytes( aInputStream, aValues, aOffset + i * aSubTileWidth, aSubTileWidth );
-      skipBytes( aInputStream, skip2 );
+      if ( i < aSubTileHeight - 1 ) {
+        skipBytes( aInputStream, skip2 );
+      }
     }
   }
 
@@ -160,7 +162,9 @@ public class TLcdPNMImageDecoder extends ALcdTileDecoder implements ILcdTileDeco
         index += 3;
       }
 
-      skipBytes( aInputStream, skip2 );
+      if ( i < aSubTileHeight - 1 ) {
+        skipBytes( aInputStream, skip2 );
+      }
     }
   }
 

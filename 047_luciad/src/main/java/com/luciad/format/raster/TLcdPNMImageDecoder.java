@@ -120,7 +120,9 @@ public class TLcdPNMImageDecoder extends ALcdTileDecoder implements ImageDecoder
       skipFully(aInputStream, skipClms);
       for (int i = 0; i < aTileHeight; i++) {
         readFully(aInputStream, aData, aDataStart + i * aTileWidth, aTileWidth);
-        skipFully(aInputStream, skipRows);
+        if (i < aTileHeight - 1) {
+          skipFully(aInputStream, skipRows);
+        }
       }
     }
   }
@@ -138,7 +140,9 @@ public class TLcdPNMImageDecoder extends ALcdTileDecoder implements ImageDecoder
         readFully(aInputStream, aData, index, 3);
         index += 3;
       }
-      skipFully(aInputStream, skipRows);
+      if (i < aTileHeight - 1) {
+        skipFully(aInputStream, skipRows);
+      }
     }
   }
 

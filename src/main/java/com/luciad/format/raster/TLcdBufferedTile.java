@@ -191,23 +191,7 @@ public class TLcdBufferedTile implements ILcdSubtiledTile, ILcdDisposable {
     fDefaultValue = aDefaultValue;
     fColorModel = aColorModel;
     fSigned = aSigned;
-    // A file name containing both %R and %C names one file per subtile.
-    int row_string_index = fFileName.indexOf("%R");
-    int col_string_index = fFileName.indexOf("%C");
-    // Only a name containing both placeholders is treated as a pattern; with either one alone the
-    // name is used as is.
-    if (row_string_index >= 0 && col_string_index >= 0) {
-      rowPrecedesColumn = row_string_index < col_string_index;
-      if (rowPrecedesColumn) {
-        namePrefix = fFileName.substring(0, row_string_index);
-        nameInfix = fFileName.substring(row_string_index + 2, col_string_index);
-        nameSuffix = fFileName.substring(col_string_index + 2);
-      } else {
-        namePrefix = fFileName.substring(0, col_string_index);
-        nameInfix = fFileName.substring(col_string_index + 2, row_string_index);
-        nameSuffix = fFileName.substring(row_string_index + 2);
-      }
-    }
+    parseFileNamePattern();
   }
 
   /**
@@ -443,6 +427,30 @@ public class TLcdBufferedTile implements ILcdSubtiledTile, ILcdDisposable {
    */
   public void setFileName(String aFileName) {
     fFileName = aFileName;
+    namePrefix = null;
+    if (aFileName != null) {
+      parseFileNamePattern();
+    }
+  }
+
+  private void parseFileNamePattern() {
+    // A file name containing both %R and %C names one file per subtile.
+    int row_string_index = fFileName.indexOf("%R");
+    int col_string_index = fFileName.indexOf("%C");
+    // Only a name containing both placeholders is treated as a pattern; with either one alone the
+    // name is used as is.
+    if (row_string_index >= 0 && col_string_index >= 0) {
+      rowPrecedesColumn = row_string_index < col_string_index;
+      if (rowPrecedesColumn) {
+        namePrefix = fFileName.substring(0, row_string_index);
+        nameInfix = fFileName.substring(row_string_index + 2, col_string_index);
+        nameSuffix = fFileName.substring(col_string_index + 2);
+      } else {
+        namePrefix = fFileName.substring(0, col_string_index);
+        nameInfix = fFileName.substring(col_string_index + 2, row_string_index);
+        nameSuffix = fFileName.substring(row_string_index + 2);
+      }
+    }
   }
 
   /**
@@ -915,7 +923,7 @@ public class TLcdBufferedTile implements ILcdSubtiledTile, ILcdDisposable {
 
   private ColorModel toArgbColorModel(DirectColorModel aDirectColorModel) {
     // Use an opaque RGB color model if the direct color model does not have an alpha channel.
-    return aDirectColorModel.getNumComponents() == 3 ?
+    return aDirectColorModel.getNumComponents() == 3 && aDirectColorModel.getPixelSize() > 16 ?
            new DirectColorModel(32, aDirectColorModel.getRedMask(), aDirectColorModel.getGreenMask(), aDirectColorModel.getBlueMask(), 0xFF000000) :
            aDirectColorModel;
   }

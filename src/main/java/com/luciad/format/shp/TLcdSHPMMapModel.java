@@ -158,94 +158,102 @@ class TLcdSHPMMapModel extends ALcdModel implements ILcd2DBoundsIndexedModel, IL
     String[] keys = dbfReader != null ? dbfReader.getKeys() : new String[0];
     Class<?>[] featureClasses = dbfReader != null ? dbfReader.getColumnClasses() : new Class[0];
 
-    // Create a ShpShapeReader
-    shpReader = new ShpShapeReader(files.shp, files.shx, modelReference, aFileReaderMode);
+    try {
+      // Create a ShpShapeReader
+      shpReader = new ShpShapeReader(files.shp, files.shx, modelReference, aFileReaderMode);
 
-    // Create a model descriptor.
-    TLcdSHPModelDescriptor modelDescriptor = new TLcdSHPModelDescriptor(files.source,
-                                                                        TLinIOUtil.extractDisplayName(files.source, TLcdIOUtil.getFileName(files.shp)),
-                                                                        new int[]{shpReader.getShapeType()},
-                                                                        keys,
-                                                                        featureClasses);
+      // Create a model descriptor.
+      TLcdSHPModelDescriptor modelDescriptor = new TLcdSHPModelDescriptor(files.source,
+                                                                          TLinIOUtil.extractDisplayName(files.source, TLcdIOUtil.getFileName(files.shp)),
+                                                                          new int[]{shpReader.getShapeType()},
+                                                                          keys,
+                                                                          featureClasses);
 
-    // Extract the data name from the file name.
-    String fileName = TLcdIOUtil.getFileName(files.shp);
-    // Case-insensitive, so "Roads.SHP" gives data name "Roads". A file name without ".shp" makes
-    // lastIndexOf return -1 and substring throw.
-    int indexExtension = fileName.toLowerCase().lastIndexOf(".shp");
-    String dataName = fileName.substring(0, indexExtension);
-    // Create a new data type using the data name
-    dataType = findFeatureType(dataName, shpReader.getShapeType(), keys, featureClasses);
-    // Put data model in model descriptor.
-    modelDescriptor.setDataModel(dataType.getDataModel());
-    // Put model descriptor in model.
-    setModelDescriptor(modelDescriptor);
+      // Extract the data name from the file name.
+      String fileName = TLcdIOUtil.getFileName(files.shp);
+      // Case-insensitive, so "Roads.SHP" gives data name "Roads". A file name without ".shp" makes
+      // lastIndexOf return -1 and substring throw.
+      int indexExtension = fileName.toLowerCase().lastIndexOf(".shp");
+      String dataName = fileName.substring(0, indexExtension);
+      // Create a new data type using the data name
+      dataType = findFeatureType(dataName, shpReader.getShapeType(), keys, featureClasses);
+      // Put data model in model descriptor.
+      modelDescriptor.setDataModel(dataType.getDataModel());
+      // Put model descriptor in model.
+      setModelDescriptor(modelDescriptor);
 
-    // Number of objects in the model.
-    fRecordCount = shpReader.getNumberOfRecords();
+      // Number of objects in the model.
+      fRecordCount = shpReader.getNumberOfRecords();
 
-    // Point shape types (Point, PointM, PointZ).
-    pointType = shpReader.getShapeType() == 1 || shpReader.getShapeType() == 21
-                || shpReader.getShapeType() == 11;
+      // Point shape types (Point, PointM, PointZ).
+      pointType = shpReader.getShapeType() == 1 || shpReader.getShapeType() == 21
+                  || shpReader.getShapeType() == 11;
 
-    // Smallest bounds that fits around all shapes in the model
-    fBounds = TLcdSHPModelDecoder2.padBounds(shpReader.getBounds().cloneAs3DEditableBounds());
+      // Smallest bounds that fits around all shapes in the model
+      fBounds = TLcdSHPModelDecoder2.padBounds(shpReader.getBounds().cloneAs3DEditableBounds());
 
-    // Build all properties for a record.
-    recordFactory = new DataAccessor(dataType, dbfReader, shpReader);
+      // Build all properties for a record.
+      recordFactory = new DataAccessor(dataType, dbfReader, shpReader);
 
-    // Geodetic readers need to add a small buffer around queries
-    fGeodetic = TLinReferenceUtil.isGeodeticReference(modelReference);
+      // Geodetic readers need to add a small buffer around queries
+      fGeodetic = TLinReferenceUtil.isGeodeticReference(modelReference);
 
-    // Cache that creates on request, caches every object.
-    recordCache = new TLcdReferenceArray<>(fRecordCount, TLcdReferenceArray.Type.SOFT, this::createRecord);
+      // Cache that creates on request, caches every object.
+      recordCache = new TLcdReferenceArray<>(fRecordCount, TLcdReferenceArray.Type.SOFT, this::createRecord);
 
-    // Bounds cache: fast start up or fast spatial filter using a best effort approach (nothing material < min_size will be included in the result).
-    boundsIndex = new BoundsIndex(fRecordCount, fBounds, fGeodetic, shpReader::getRecordBounds);
+      // Bounds cache: fast start up or fast spatial filter using a best effort approach (nothing material < min_size will be included in the result).
+      boundsIndex = new BoundsIndex(fRecordCount, fBounds, fGeodetic, shpReader::getRecordBounds);
 
-    // Filter result cache
-    filterCache = new TLcdFilterResultCache<>(fRecordCount,
-                                              (i, condition, create) -> recordCache.getOrCreate(i, condition, create ?
-                                                                                                              TLcdReferenceArray.Retain.IFPASSES :
-                                                                                                              TLcdReferenceArray.Retain.NEVER) != null,
-                                              filterCache -> executor.submit(() -> {
-                                                long start = System.currentTimeMillis();
-                                                sLogger.trace("Start filter evaluation for " + files.source);
-                                                long accepted = filterCache.initializeAll();
-                                                sLogger.debug("Finished filter evaluation in " + (System.currentTimeMillis() - start) + " ms: " + accepted + " filtered (" +
-                                                              TLinStringUtil.percent(accepted, fRecordCount, 1) + ") for " + files.source);
-                                              }));
+      // Filter result cache
+      filterCache = new TLcdFilterResultCache<>(fRecordCount,
+                                                (i, condition, create) -> recordCache.getOrCreate(i, condition, create ?
+                                                                                                                TLcdReferenceArray.Retain.IFPASSES :
+                                                                                                                TLcdReferenceArray.Retain.NEVER) != null,
+                                                filterCache -> executor.submit(() -> {
+                                                  long start = System.currentTimeMillis();
+                                                  sLogger.trace("Start filter evaluation for " + files.source);
+                                                  long accepted = filterCache.initializeAll();
+                                                  sLogger.debug("Finished filter evaluation in " + (System.currentTimeMillis() - start) + " ms: " + accepted + " filtered (" +
+                                                                TLinStringUtil.percent(accepted, fRecordCount, 1) + ") for " + files.source);
+                                                }));
 
-    // Bounds index: load the existing sbn and sbx files from disk.
-    if (new File(files.sbn).exists() && new File(files.sbx).exists()) {
-      sLogger.trace("Using existing SBN file " + files.sbn);
-      // An existing index is opened synchronously. The bounds index is still filled separately in
-      // the background.
-      sbnFuture = CompletableFuture.completedFuture(SbnIndexReader.open(files.sbn, files.sbx, fRecordCount, fGeodetic, aFileReaderMode));
-      executor.submit(() -> {
-        long start = System.currentTimeMillis();
-        sLogger.trace("Start bounds initialization for " + files.source);
-        boundsIndex.initialize();
-        sLogger.debug("Finished bounds evaluation in " + (System.currentTimeMillis() - start) + " ms for " + files.source);
-      });
-    } else {
-      // Otherwise we create an sbn file from the shp data in the background, filling the bounds index as we go.
-      sbnFuture = executor.submit(() -> {
-        long start = System.currentTimeMillis();
-        sLogger.trace("Start SBN creation for " + files.source + " at " + files.sbn);
-        // Runs after the constructor has assigned fBounds, boundsIndex and shpReader. The task
-        // reads all three, so they must be set before this submit.
-        SHPIndexWriter.buildIndex(files.shp, getBounds(), fGeodetic, shpReader.recordIndices().mapToObj(shpReader::getRecordBounds), files.sbn, files.sbx, new BiConsumer<Integer, ILcdBounds>() {
-          @Override
-          public void accept(Integer aRecordIndex, ILcdBounds aBounds) {
-            // The writer reports index n and the bounds index stores it at slot n-1, so record 1
-            // fills slot 0.
-            TLcdSHPMMapModel.this.boundsIndex.setBounds(aRecordIndex - 1, aBounds);
-          }
+      // Bounds index: load the existing sbn and sbx files from disk.
+      if (new File(files.sbn).exists() && new File(files.sbx).exists()) {
+        sLogger.trace("Using existing SBN file " + files.sbn);
+        // An existing index is opened synchronously. The bounds index is still filled separately in
+        // the background.
+        sbnFuture = CompletableFuture.completedFuture(SbnIndexReader.open(files.sbn, files.sbx, fRecordCount, fGeodetic, aFileReaderMode));
+        executor.submit(() -> {
+          long start = System.currentTimeMillis();
+          sLogger.trace("Start bounds initialization for " + files.source);
+          boundsIndex.initialize();
+          sLogger.debug("Finished bounds evaluation in " + (System.currentTimeMillis() - start) + " ms for " + files.source);
         });
-        sLogger.debug("Finished SBN creation in " + (System.currentTimeMillis() - start) + " ms for " + files.source);
-        return SbnIndexReader.open(files.sbn, files.sbx, fRecordCount, fGeodetic, aFileReaderMode);
-      });
+      } else {
+        // Otherwise we create an sbn file from the shp data in the background, filling the bounds index as we go.
+        sbnFuture = executor.submit(() -> {
+          long start = System.currentTimeMillis();
+          sLogger.trace("Start SBN creation for " + files.source + " at " + files.sbn);
+          // Runs after the constructor has assigned fBounds, boundsIndex and shpReader. The task
+          // reads all three, so they must be set before this submit.
+          SHPIndexWriter.buildIndex(files.shp, getBounds(), fGeodetic, shpReader.recordIndices().mapToObj(shpReader::getRecordBounds), files.sbn, files.sbx, new BiConsumer<Integer, ILcdBounds>() {
+            @Override
+            public void accept(Integer aRecordIndex, ILcdBounds aBounds) {
+              // The writer reports index n and the bounds index stores it at slot n-1, so record 1
+              // fills slot 0.
+              TLcdSHPMMapModel.this.boundsIndex.setBounds(aRecordIndex - 1, aBounds);
+            }
+          });
+          sLogger.debug("Finished SBN creation in " + (System.currentTimeMillis() - start) + " ms for " + files.source);
+          return SbnIndexReader.open(files.sbn, files.sbx, fRecordCount, fGeodetic, aFileReaderMode);
+        });
+      }
+    } catch (Throwable t) {
+      executor.shutdownNow();
+      DisposeShutdownHook.uninstallHook(lock);
+      shpReader = TLinIOUtil.closeQuietly(shpReader);
+      dbfReader = TLinIOUtil.closeQuietly(dbfReader);
+      throw t;
     }
   }
 

@@ -135,9 +135,14 @@ final class ShxIndexReader {
 
   public static void createShxFile(String aSHPFile, String aSHXFile) throws IOException {
     if (aSHXFile == null) {
-      // Unlike the reader, this replaces the first ".shp" anywhere in the path, not only a
-      // trailing one.
-      aSHXFile = aSHPFile.replace(".shp", ".shx");
+      // A trailing ".shp" in any case becomes ".shx", or ".SHX" after ".SHP"; otherwise the first
+      // ".shp" anywhere in the path is replaced.
+      int extStart = aSHPFile.length() - 4;
+      if (aSHPFile.regionMatches(true, extStart, ".shp", 0, 4)) {
+        aSHXFile = aSHPFile.substring(0, extStart) + (aSHPFile.endsWith(".SHP") ? ".SHX" : ".shx");
+      } else {
+        aSHXFile = aSHPFile.replace(".shp", ".shx");
+      }
     }
     int id = tempCounter.incrementAndGet();
     Path shxFile = Paths.get(aSHXFile + ".temp" + id);

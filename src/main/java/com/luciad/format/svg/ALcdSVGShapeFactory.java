@@ -120,8 +120,7 @@ abstract class ALcdSVGShapeFactory implements ILcdSVGShapeFactory {
       PathTokenizer st = new PathTokenizer(aPathData);
 
       // A number token that follows a command's arguments reuses the last command. For example, "M
-      // 0 0 L 10 0 20 0" adds two line points, and extra pairs after "m" are handled as further
-      // moves.
+      // 0 0 L 10 0 20 0" adds two line points, and extra pairs after "m" are implicit linetos.
       while (st.hasNext()) {
         token = st.next();
         int tokenType = st.getTokenType();
@@ -135,6 +134,10 @@ abstract class ALcdSVGShapeFactory implements ILcdSVGShapeFactory {
           // Numbers before any command have nothing to attach to, and parsing stops here.
           if (cmd == null) {
             throw new SVGPathException("SVG path must start with a command [" + aPathData + "]", 0);
+          }
+          // Extra pairs after a moveto are implicit lineto commands of the same case.
+          if (cmd.equals("m")) {
+            cmd = "l";
           }
         }
 

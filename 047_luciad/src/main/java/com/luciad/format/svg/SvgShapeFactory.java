@@ -159,6 +159,7 @@ public class SvgShapeFactory extends SvgShapeFactoryBase {
    */
   private double vectorAngle(double x1, double y1, double x2, double y2) {
     double sign = (x1 * y2 - y1 * x2 < 0) ? -1.0 : 1.0;
-    return sign * Math.toDegrees(Math.acos((x1 * x2 + y1 * y2) / (Math.sqrt(x1 * x1 + y1 * y1) * Math.sqrt(x2 * x2 + y2 * y2))));
+    double cos = (x1 * x2 + y1 * y2) / (Math.sqrt(x1 * x1 + y1 * y1) * Math.sqrt(x2 * x2 + y2 * y2));
+    return sign * Math.toDegrees(Math.acos(Math.max(-1.0, Math.min(1.0, cos))));
   }
 }

@@ -214,7 +214,7 @@ public class TLcdSVGUnStyledXYShapeFactory extends ALcdSVGShapeFactory {
     // The sign of the 2D cross product turns the unsigned acos result into a signed angle from u
     // to v, in the range [-180, 180] degrees.
     double sign = aUX * aVY - aUY * aVX < 0 ? -1.0 : 1.0;
-    return sign * Math.toDegrees(Math.acos(dotUV / (lengthU * lengthV)));
+    return sign * Math.toDegrees(Math.acos(Math.max(-1.0, Math.min(1.0, dotUV / (lengthU * lengthV)))));
   }
 
   /**

@@ -19,4 +19,16 @@ class ALcdSVGShapeFactoryTest {
     assertEquals(10, path.getPoint(1).getX());
     assertEquals(0, path.getPoint(1).getY());
   }
+
+  @Test
+  void pairsAfterMoveToAreLineTos() {
+    AttributesImpl attributes = new AttributesImpl();
+    attributes.addAttribute("", "d", "d", "CDATA", "M 0 0 10 0 10 10");
+
+    ILcdPointList path = (ILcdPointList) new TLcdSVGUnStyledXYShapeFactory().createPath(attributes);
+
+    assertEquals(3, path.getPointCount());
+    assertEquals(10, path.getPoint(2).getX());
+    assertEquals(10, path.getPoint(2).getY());
+  }
 }

@@ -309,22 +309,22 @@ public class TLcdDataTypeMapping {
    */
   void populate(ConfigurableTypeTransformation aTx, TLcdObjectTransformationProvider aProvider) {
     applyPropertyMappings(aTx, aProvider);
-    // custom target property transformation configuration
-    if (targetTransformations != null) {
-      for (Map.Entry<TLcdDataProperty, ILcdObjectTransformation> entry : targetTransformations.entrySet()) {
-        TLcdDataProperty property = entry.getKey();
-        aTx.addListener(new TargetPropertyTransformer(property, entry.getValue()));
-      }
-    }
+    installTargetTransformations(aTx);
     // Install inverse mapping if defined
     if (inverseMapping != null) {
       // The inverse's property mappings and target transformations go on the inverse
       // transformation.
       inverseMapping.applyPropertyMappings(aTx.getOrCreateInverse(), aProvider.getInverse());
-      if (inverseMapping.targetTransformations != null) {
-        for (Map.Entry<TLcdDataProperty, ILcdObjectTransformation> entry : inverseMapping.targetTransformations.entrySet()) {
-          aTx.getOrCreateInverse().addListener(new TargetPropertyTransformer(entry.getKey(), entry.getValue()));
-        }
+      inverseMapping.installTargetTransformations(aTx.getOrCreateInverse());
+    }
+  }
+
+  private void installTargetTransformations(ConfigurableTypeTransformation aTx) {
+    // custom target property transformation configuration
+    if (targetTransformations != null) {
+      for (Map.Entry<TLcdDataProperty, ILcdObjectTransformation> entry : targetTransformations.entrySet()) {
+        TLcdDataProperty property = entry.getKey();
+        aTx.addListener(new TargetPropertyTransformer(property, entry.getValue()));
       }
     }
   }

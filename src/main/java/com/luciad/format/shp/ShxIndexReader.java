@@ -4,6 +4,7 @@ import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdDataInputStream;
 import com.luciad.io.TLcdDataOutputStream;
+import com.luciad.util.TLcdStringUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -135,14 +136,9 @@ final class ShxIndexReader {
 
   public static void createShxFile(String aSHPFile, String aSHXFile) throws IOException {
     if (aSHXFile == null) {
-      // A trailing ".shp" in any case becomes ".shx", or ".SHX" after ".SHP"; otherwise the first
-      // ".shp" anywhere in the path is replaced.
-      int extStart = aSHPFile.length() - 4;
-      if (aSHPFile.regionMatches(true, extStart, ".shp", 0, 4)) {
-        aSHXFile = aSHPFile.substring(0, extStart) + (aSHPFile.endsWith(".SHP") ? ".SHX" : ".shx");
-      } else {
-        aSHXFile = aSHPFile.replace(".shp", ".shx");
-      }
+      // A trailing ".shp" in any case becomes ".shx" in the same case; otherwise the first ".shp"
+      // anywhere in the path is replaced.
+      aSHXFile = TLcdStringUtil.endsWithIgnoreCase(aSHPFile, ".shp") ? TLcdStringUtil.replaceSuffixPreserveCase(aSHPFile, 3, "shx") : aSHPFile.replace(".shp", ".shx");
     }
     int id = tempCounter.incrementAndGet();
     Path shxFile = Paths.get(aSHXFile + ".temp" + id);

@@ -274,8 +274,7 @@ class ScaleRangeCalculator {
         return distanceJustBeyond;
       }
       // Weight 1 + (scale - closer) / (closer - beyond) is 1 at the closer sample and 0 at the
-      // beyond sample; with samples at 2 and 4 and scale 3 it gives 0.5. The clamp covers the
-      // out-of-range fallbacks.
+      // beyond sample; with samples at 2 and 4 and scale 3 it gives 0.5.
       return TLinMath.mix(distanceJustBeyond,
                           distanceJustCloser,
                           TLinMath.clamp(1.0 + (scale - pointJustCloser.getValue()) / (pointJustCloser.getValue() - pointJustBeyond.getValue()),

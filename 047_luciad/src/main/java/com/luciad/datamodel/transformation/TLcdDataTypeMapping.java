@@ -289,27 +289,23 @@ public class TLcdDataTypeMapping {
    */
   void applyTo(DataObjectTransformation aDataObjectTransformation, TLcdObjectTransformationProvider aObjectTransformationProvider) {
     // Source property mappings go first, then the target property transformations, then the
-    // inverse's property mappings on the inverse transformation.
+    // inverse's property mappings and target property transformations on the inverse
+    // transformation.
     applyPropertyMappings(aDataObjectTransformation, aObjectTransformationProvider);
+    applyTargetPropertyTransformations(aDataObjectTransformation);
+    if (inverseMapping != null) {
+      inverseMapping.applyPropertyMappings(aDataObjectTransformation.getInverseTransformation(), aObjectTransformationProvider.getInverse());
+      inverseMapping.applyTargetPropertyTransformations(aDataObjectTransformation.getInverseTransformation());
+    }
+  }
+
+  private void applyTargetPropertyTransformations(DataObjectTransformation aDataObjectTransformation) {
     if (targetPropertyTransformations != null) {
       for (Map.Entry<TLcdDataProperty, ILcdObjectTransformation> targetPropertyTransformation : targetPropertyTransformations.entrySet()) {
         aDataObjectTransformation.addTargetTransformation(new MeasureAccess(
             targetPropertyTransformation.getKey(),
             targetPropertyTransformation.getValue()
         ));
-      }
-    }
-    // The inverse's property mappings and target property transformations are applied on the
-    // inverse transformation.
-    if (inverseMapping != null) {
-      inverseMapping.applyPropertyMappings(aDataObjectTransformation.getInverseTransformation(), aObjectTransformationProvider.getInverse());
-      if (inverseMapping.targetPropertyTransformations != null) {
-        for (Map.Entry<TLcdDataProperty, ILcdObjectTransformation> targetPropertyTransformation : inverseMapping.targetPropertyTransformations.entrySet()) {
-          aDataObjectTransformation.getInverseTransformation().addTargetTransformation(new MeasureAccess(
-              targetPropertyTransformation.getKey(),
-              targetPropertyTransformation.getValue()
-          ));
-        }
       }
     }
   }

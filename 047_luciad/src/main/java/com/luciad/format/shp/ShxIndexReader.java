@@ -4,6 +4,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.io.EndianDataInput;
 import com.luciad.io.EndianDataOutput;
 import com.luciad.io.ILcdInputStreamFactory;
+import com.luciad.util.StringCase;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -147,12 +148,7 @@ final class ShxIndexReader {
    */
   public static void buildIndexFile(String shpFileName, String aShxFileName) throws IOException {
     if (aShxFileName == null) {
-      int extStart = shpFileName.length() - 4;
-      if (shpFileName.regionMatches(true, extStart, ".shp", 0, 4)) {
-        aShxFileName = shpFileName.substring(0, extStart) + (shpFileName.endsWith(".SHP") ? ".SHX" : ".shx");
-      } else {
-        aShxFileName = shpFileName.replace(".shp", ".shx");
-      }
+      aShxFileName = StringCase.endsWithIgnoreCase(shpFileName, ".shp") ? StringCase.replaceSuffix(shpFileName, 3, "shx") : shpFileName.replace(".shp", ".shx");
     }
     // The counter gives calls in this JVM distinct temporary names, so concurrent builds do not
     // write to the same file.

@@ -498,8 +498,8 @@ public class S52GXYLayer extends GXYLayerBase {
   }
 
   /**
-   * Empty when the painter provider holds no S52 styled painter. Callers then throw
-   * IllegalStateException.
+   * Empty when the painter provider holds no S52 styled painter. Callers that need the painter
+   * then throw IllegalStateException.
    */
   final Optional<S52GxyFacade> findPainter() {
     return LayerFinder.findStyledLayer(getGXYPainterProvider());

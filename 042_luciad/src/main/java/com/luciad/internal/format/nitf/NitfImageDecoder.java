@@ -130,19 +130,8 @@ class NitfImageDecoder {
   private Object decodeJpeg(long aHeaderLength, ILcdModelReference aReference, NitfImageInfo aInfo) throws IOException {
     int nodataValue = aInfo.nodataValue != null ? aInfo.nodataValue : -1;
     try (InputStream inputStream = fInputStreamFactory.createInputStream(fFileName)) {
-      // InputStream.skip may skip fewer bytes than asked, so it repeats until the header is passed
-      // and the stream sits at the first JPEG stream.
-      long toSkip = aHeaderLength;
-      while (toSkip > 0) {
-        long skipped = inputStream.skip(toSkip);
-        if (skipped <= 0) {
-          if (inputStream.read() < 0) {
-            throw new IOException("Unexpected end of stream while skipping NITF header");
-          }
-          skipped = 1;
-        }
-        toSkip -= skipped;
-      }
+      // The whole header is skipped, so the stream sits at the first JPEG stream.
+      inputStream.skipNBytes(aHeaderLength);
 
       boolean rgb = false;
       // Flag images whose bands are not R, G and B

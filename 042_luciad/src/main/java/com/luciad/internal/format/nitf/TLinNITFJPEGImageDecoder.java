@@ -82,16 +82,7 @@ public class TLinNITFJPEGImageDecoder extends ALcdTileDecoder {
 
   protected TileData decodeTile(InputStream stream, int offset, int length, int level, int row, int column, BufferAllocator allocator) throws DecodeException {
     try {
-      for(long remaining = this.dataOffset + (long)offset; remaining > 0L; ) {
-        long skipped = stream.skip(remaining);
-        if (skipped <= 0L) {
-          if (stream.read() < 0) {
-            throw new IOException("Unexpected end of stream before tile data");
-          }
-          skipped = 1L;
-        }
-        remaining -= skipped;
-      }
+      stream.skipNBytes(this.dataOffset + (long)offset);
 
       BufferedImage image = decodeJpeg(stream, this.sandboxed);
       int[] pixels = new int[image.getWidth() * image.getHeight()];

@@ -60,7 +60,7 @@ public class DeviceInfo {
   }
 
   public String getProfile() {
-    return device.getStringInfo(4141);
+    return device.getStringInfo(4142);
   }
 
   /**

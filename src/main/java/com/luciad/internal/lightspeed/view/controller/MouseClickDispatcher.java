@@ -26,7 +26,7 @@ public class MouseClickDispatcher {
   private Runnable doubleClickAction;
   private Runnable singleClickAction;
   /**
-   * Set by a double click and consumed by the next pending single-click timer. The first click
+   * Set when a double click fires while a single-click timer is still pending. The first click
    * starts a timer, the second runs the double-click action and sets this flag, and the timer then
    * clears the flag instead of running the single-click action.
    */

@@ -129,8 +129,8 @@ public final class DrapingViewWrapper implements ILinLspViewWrapper {
         gl2.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
       }
       gl2.glClear(GLBufferUtilities.getClearMask());
-      // Resets the clear colour to transparent black when it was not changed above.
-      if (isDefaultClearColor) {
+      // Resets the clear colour to transparent black when it was changed above.
+      if (!isDefaultClearColor) {
         gl2.glClearColor(0, 0, 0, 0);
       }
     }

@@ -3,7 +3,7 @@ package com.luciad.lucy.map.cameralinker.tracking;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
-import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -34,11 +34,10 @@ class LayeredStateListener implements ILcdLayeredListener {
 
   //helper method for layeredStateChanged(...) above
   private boolean hasNoLayerOf(final ILcdModel model) {
-    // Every layer in the view is assumed to be an ILspInteractivePaintableLayer; the cast below
-    // relies on that.
+    // Every layer in the view is assumed to be an ILspLayer; the cast below relies on that.
     final Enumeration enumeration = linker.mapComponent.getView().layers();
     while (enumeration.hasMoreElements()) {
-      ILspInteractivePaintableLayer otherLayer = (ILspInteractivePaintableLayer) enumeration.nextElement();
+      ILspLayer otherLayer = (ILspLayer) enumeration.nextElement();
       if (otherLayer.getModel() == model) {
         // Any layer with the same model means the model is still shown.
         return false;

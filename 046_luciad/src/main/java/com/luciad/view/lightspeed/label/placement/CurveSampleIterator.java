@@ -189,9 +189,10 @@ class CurveSampleIterator implements Iterator<PathPoint> {
   public void trackSample(PathPoint sample) {
     CurveTracker curve = curves.get(sample.index);
 
-    // The excluded interval reaches minSpan (as a ratio of the curve length) on each side of the offset,
-    // so later samples stay at least minSpan away from it.
-    double halfWidth = Math.max(EPSILON, minSpan / curve.curve.getLength());
+    // The excluded interval reaches half of minSpan (as a ratio of the curve length) on each side of
+    // the offset. A later sample is the centre of a gap of at least minSpan, so it stays at least
+    // minSpan away from it.
+    double halfWidth = Math.max(EPSILON, minSpan / (2 * curve.curve.getLength()));
     double off0 = sample.offset - halfWidth;
     double off1 = sample.offset + halfWidth;
     //Update the range of the curve

@@ -96,13 +96,7 @@ public final class LayerStyle {
   }
 
   public LayerStyleBuilder toBuilder() {
-    LayerStyleBuilder builder = new LayerStyleBuilder();
-    builder.modulationColor = modulationColor;
-    builder.fBrightness = brightness;
-    builder.fContrast = contrast;
-    builder.colorMatrix = colorMatrix;
-    builder.lookupTable = lookupTable;
-    return builder;
+    return new LayerStyleBuilder().copyFrom(this);
   }
 
   @Override

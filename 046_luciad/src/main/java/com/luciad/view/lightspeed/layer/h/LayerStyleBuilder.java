@@ -1,13 +1,12 @@
 package com.luciad.view.lightspeed.layer.h;
 
-import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.internal.util.aR;
 
 import java.awt.Color;
 import java.util.Arrays;
 
 /**
- * Builder for {@link TLspLayerStyle} instances.
+ * Builder for {@link LayerStyle} instances.
  */
 public final class LayerStyleBuilder {
   /**
@@ -23,12 +22,12 @@ public final class LayerStyleBuilder {
   }
 
   /**
-   * Copy the configuration parameters of the given <code>TLspLayerStyle</code>.
+   * Copy the configuration parameters of the given <code>LayerStyle</code>.
    *
-   * @param aStyle a <code>TLspLayerStyle</code> object
+   * @param aStyle a <code>LayerStyle</code> object
    * @return this layer style builder
    */
-  public LayerStyleBuilder copyFrom(TLspLayerStyle aStyle) {
+  public LayerStyleBuilder copyFrom(LayerStyle aStyle) {
     modulationColor = aStyle.modulationColor;
     fBrightness = aStyle.brightness;
     fContrast = aStyle.contrast;
@@ -67,7 +66,7 @@ public final class LayerStyleBuilder {
    * @return this layer style builder.
    */
   public LayerStyleBuilder setModulationColor(Color aColor) {
-    // Rejecting null keeps TLspLayerStyle's constructor, equals and hash from having to handle a
+    // Rejecting null keeps LayerStyle's constructor, equals and hash from having to handle a
     // missing color.
     if (aColor == null) {
       throw new IllegalArgumentException("Color should not be null.");
@@ -133,12 +132,12 @@ public final class LayerStyleBuilder {
   }
 
   /**
-   * Builds and returns a {@link TLspLayerStyle} instance using this layer style builder.
+   * Builds and returns a {@link LayerStyle} instance using this layer style builder.
    *
-   * @return a {@link TLspLayerStyle} instance.
+   * @return a {@link LayerStyle} instance.
    */
-  public TLspLayerStyle build() {
-    return new TLspLayerStyle(this);
+  public LayerStyle build() {
+    return new LayerStyle(this);
   }
 
   @Override

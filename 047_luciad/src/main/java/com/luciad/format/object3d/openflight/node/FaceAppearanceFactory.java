@@ -36,7 +36,6 @@ class FaceAppearanceFactory {
     if (colorIndex >= 0) {
       ColorEntry color = aColorTable.getColor(colorIndex);
       if (color != null) {
-        double shininess = color.getShininess();
         double alpha = color.getOpacity();
         Color primary = color.getAmbientColor();
         Color secondary = color.getDiffuseColor();

@@ -1874,10 +1874,7 @@ public class CurvedLabelPainter {
           scratchPoints.addDouble((y0 + y1 + y2) * one_third);
         }
 
-        ILinCollections.clearDoubleList(samplePoints);
-        for (int i = 0; i < scratchPoints.size(); ++i) {
-          samplePoints.addDouble(scratchPoints.getDouble(i));
-        }
+        copyScratchToSamples();
       }
     }
 
@@ -1913,6 +1910,10 @@ public class CurvedLabelPainter {
       scratchPoints.addDouble(samplePoints.getDouble(samplePoints.size() - 2));
       scratchPoints.addDouble(samplePoints.getDouble(samplePoints.size() - 1));
 
+      copyScratchToSamples();
+    }
+
+    private void copyScratchToSamples() {
       ILinCollections.clearDoubleList(samplePoints);
       for (int i = 0; i < scratchPoints.size(); ++i) {
         samplePoints.addDouble(scratchPoints.getDouble(i));

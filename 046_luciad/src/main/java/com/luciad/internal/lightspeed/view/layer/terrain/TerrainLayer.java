@@ -132,9 +132,14 @@ public class TerrainLayer extends ManagedPaintLayer {
   }
 
   @Override
+  public void setModel(ILcdModel model) {
+    super.setModel(model);
+    terrainReady = hasAvailableTerrain(model);
+  }
+
+  @Override
   public void registerView(ILspView view) {
     setModel(sourceLayer.getModel());
-    terrainReady = hasAvailableTerrain(getModel());
     setPainter(TLspPaintRepresentation.MAIN, queryRoot);
     layerSync.syncInitialState();
     super.registerView(view);

@@ -443,6 +443,10 @@ class LightspeedRasterPainter implements TileSource {
             int subTileWidth = tile.getSubTileWidth( aTextureLevel );
             int subTileHeight = tile.getSubTileHeight( aTextureLevel );
             Rectangle visibleSubTiles = visibleSubTileRange( tileBounds, modelReference, tileWidth, tileHeight, subTileWidth, subTileHeight, visibleModelBounds );
+            // visibleSubTileRange gives null for a tile outside the view; such a tile adds no sub tiles.
+            if ( visibleSubTiles == null ) {
+              continue;
+            }
             int subTileCountX = rasterLevelInfos[aLevel].getSubTileCountX( aTextureLevel );
             int subTileCountY = rasterLevelInfos[aLevel].getSubTileCountY( aTextureLevel );
             for ( int l = 0; l < visibleSubTiles.height; l++ ) {

@@ -1549,7 +1549,7 @@ public class Geodesics {
    */
 
   public static double computeAreaFromArray(ILcdPoint[] lST, int lNumPts, Ellipsoid geodesic) {
-    return computeArea(new UndoException(lNumPts, lST), geodesic);
+    return computeArea(new PointRingShape(lNumPts, lST), geodesic);
   }
 
   /**

@@ -80,12 +80,12 @@ class GeoidGridLoader extends AbstractGridReader {
       // Calculate if wraparound has to be taken into account:
       // if yes: at which column that input data has to be wrapped around (if no wrap around has to be done skipBytes_Around is equal to 0)
       int skipBytes_Around;
-      // Counts the tile columns that fall past the right edge, plus one. For example, with a grid
-      // width of 1440, aX 1400 and a tile width of 64, this gives 25: those columns come from the
-      // start of each row and the next 39 from column 1400.
+      // Counts the tile columns that fall past the right edge. For example, with a grid
+      // width of 1440, aX 1400 and a tile width of 64, this gives 24: those columns come from the
+      // start of each row and the other 40 from column 1400.
       if ((aX + aTileWidth) > aGridWidth)
          {
-          skipBytes_Around = (aTileWidth - (aGridWidth - aX)) + 1;
+          skipBytes_Around = aTileWidth - (aGridWidth - aX);
         } else
         skipBytes_Around = 0;
 

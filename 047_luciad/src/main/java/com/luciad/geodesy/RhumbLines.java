@@ -250,6 +250,7 @@ public class RhumbLines {
           isRootFound = !strayed;
           if ( !isRootFound ) {
             //bisect the interval and retry Newton from its start
+            bisectionCount++;
             double midAngle = ( d + e ) * 0.5;
             double fMidAngle = function.residual( midAngle );
             if ( Math.abs( fp ) <= ROOT_TOLERANCE ) {
@@ -451,6 +452,7 @@ public class RhumbLines {
           isRootFound = !strayed;
           if ( !isRootFound ) {
             //bisect the interval and retry Newton from its start
+            bisectionCount++;
             double midAngle = ( d + e ) * 0.5;
             double fMidAngle = function.residual( midAngle );
             if ( Math.abs( fp ) <= ROOT_TOLERANCE ) {

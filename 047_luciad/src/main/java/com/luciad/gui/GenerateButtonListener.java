@@ -9,8 +9,8 @@ class GenerateButtonListener implements ActionListener{
   final PreviewPanel panel;
 
   GenerateButtonListener(PreviewPanel aPreviewPanel, PreviewPanel aPanel) {
-    panel = aPreviewPanel;
-    preview = aPanel;
+    preview = aPreviewPanel;
+    panel = aPanel;
   }
 
   @Override

@@ -123,6 +123,9 @@ public class ShapeGroup extends IconGroup {
 			return;
 		}
     Rectangle2D r = getBounds();
+    if ( r == null ) {
+      return;
+    }
     // This is the center of the whole group. For bounds x 0 and width 4, cx is 2.
     double cx = r.getX() + r.getWidth() / 2;
     double cy = r.getY() + r.getHeight() / 2;

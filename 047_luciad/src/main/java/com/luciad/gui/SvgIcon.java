@@ -9,6 +9,7 @@ import com.luciad.util.logging.LoggerFactory;
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Composite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -148,13 +149,18 @@ public class SvgIcon implements ILcdIcon, IconSizeListener {
       g2d.scale(xScale, yScale);
       g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       g2d.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
-      // Only a translucent AlphaComposite is copied to the node, which keeps it for later paints.
+      // Only a translucent AlphaComposite is copied to the node, for the duration of this paint.
+      Composite nodeComposite = graphicsNode.getComposite();
       if (g2d.getComposite() instanceof AlphaComposite) {
         if (((AlphaComposite) g2d.getComposite()).getAlpha() < 1) {
           graphicsNode.setComposite(g2d.getComposite());
         }
       }
-      graphicsNode.paint(g2d);
+      try {
+        graphicsNode.paint(g2d);
+      } finally {
+        graphicsNode.setComposite(nodeComposite);
+      }
     } finally {
       g2d.dispose();
     }
@@ -204,8 +210,12 @@ public class SvgIcon implements ILcdIcon, IconSizeListener {
     try {
       SvgIcon clone = (SvgIcon) super.clone();
       // Re-parses the source so the clone gets its own document and node, and a color applied to
-      // one doesn't alter the other. A successful load resets the size to the file's.
+      // one doesn't alter the other. The size and color of this icon are then restored on the clone.
       clone.load();
+      clone.setSize(fWidth, fHeight);
+      if (color != null) {
+        clone.applyColor(clone.graphicsNode, color);
+      }
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);
@@ -272,6 +282,10 @@ public class SvgIcon implements ILcdIcon, IconSizeListener {
   }
 
   private void load() {
+    if (source == null) {
+      buildGraphics(svgDocument, new BridgeContext(createUserAgent()));
+      return;
+    }
     String uri = resolveUri(source);
     // The stream is closed even when parsing fails; on failure the previous fields stay as they
     // were.

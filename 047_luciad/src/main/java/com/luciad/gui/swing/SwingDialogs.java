@@ -225,8 +225,8 @@ public class SwingDialogs implements Dialogs {
 
     String input = null;
 
-    // UNINITIALIZED_VALUE means no input was committed, and null is returned.
-    if ( result != JOptionPane.UNINITIALIZED_VALUE ) {
+    // UNINITIALIZED_VALUE means no input was committed, and null is returned; so does Cancel.
+    if ( result != JOptionPane.UNINITIALIZED_VALUE && !array[ 2 ].equals( pane.getValue() ) ) {
       input = (String) result;
     }
 

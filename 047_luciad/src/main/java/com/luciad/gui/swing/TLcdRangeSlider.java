@@ -184,7 +184,7 @@ public class TLcdRangeSlider extends JComponent implements SwingConstants {
       majorTickSpacing = aSpacing;
       // A label table is generated only when labels are shown and the caller never supplied one,
       // so a user-provided table is never replaced here.
-      if ( labelTable == null && getPaintLabels() ) {
+      if ( labelTable == null && getPaintLabels() && getMajorTickSpacing() > 0 ) {
         setLabelTable( createLabelTableForStep( getMajorTickSpacing() ) );
       }
       notifyChange( "majorTickSpacing", new Double( OldMajorTickSpacing ), new Double( majorTickSpacing ) );

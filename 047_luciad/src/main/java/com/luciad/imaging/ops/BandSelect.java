@@ -72,9 +72,10 @@ public final class BandSelect extends ImageOperator {
         .setSemantics(semantics)
         .build();
 
-    // Per-selection kernels read one float4 sample, so images with more than four bands use the
-    // shared built-in kernel, which takes the indices as an argument.
-    if (inputSemantics.size() <= 4) {
+    // Per-selection kernels read and write one float4 sample, so images with more than four bands,
+    // or selections of more than four bands, use the shared built-in kernel, which takes the
+    // indices as an argument.
+    if (inputSemantics.size() <= 4 && bands.length <= 4) {
       try {
         return DataImageResolver.createOperationImage(this, getKernel(bands), config, aInput, bands);
       } catch (IOException e) {

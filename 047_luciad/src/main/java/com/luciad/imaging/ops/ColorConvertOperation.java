@@ -151,7 +151,8 @@ public final class ColorConvertOperation
           && source.getColorSpace().getType() == ColorSpace.TYPE_GRAY
           && target.getColorSpace().getType() == ColorSpace.TYPE_RGB) {
         ColorModel rgbColorModel = ColorModel.getRGBdefault();
-        BasicImage converted = convertToBands(image, rgbColorModel, targetBands);
+        BasicImage converted = convertToBands(image, rgbColorModel,
+            BandSemanticsBuilder.create().setColorModel(rgbColorModel).createAllBands());
         return convertColors(
             converted, converted.configuration().getSemantics(),
             targetBands, rgbColorModel, target);

@@ -72,7 +72,7 @@ class CircleEllipseRelator extends AbstractIntersector {
             scratchA, radius, radius, 0, length, sweep,
             aPoint.getCenter(), aPoint.getA(), aPoint.getB(),
                                   aPoint.getRotAngle(),
-                                  aPoint.getStartAngle(), aPoint.getEndAngle(),
+                                  aPoint.getStartAngle(), aPoint.getArcAngle(),
                                   getEllipsoid(), getRadiusX(), getRadiusY(),
                                   scratchB, aOutput, aTest);
   }

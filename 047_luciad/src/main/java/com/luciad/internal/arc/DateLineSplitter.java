@@ -64,7 +64,8 @@ class DateLineSplitter {
   /**
    * Segments wider than 120 degrees of longitude are split recursively into equal pieces of at
    * most 120 degrees. For example, 250 degrees gives ceil(250/120) = 3 pieces of 83.33 degrees.
-   * The remaining piece is treated as a line along the parallel with bearing 90.
+   * The remaining piece is treated as a line along the parallel with bearing 90, or 270 when
+   * longAngle is negative.
    */
   boolean splitWideSegment(ILcdPoint lastPoint, double longAngle, ILcdPoint dateLinePoint,
                            double theLat1, double theLat2, double theAngle, double theBearing1,
@@ -109,9 +110,9 @@ class DateLineSplitter {
     double dLength = parallelLength(pX, nX, lastPoint.getY(), theEllipsoid);
     ILcd2DEditablePoint theRhumbEnd = lastPoint.cloneAs2DEditablePoint();
     theRhumbEnd.translate2D(longAngle, 0);
-    // Bearing 90 points east, which keeps the path on the parallel. A negative longAngle still
-    // gives a positive length because parallelLength uses abs.
-    double bearing = 90;
+    // Bearing 90 points east and 270 points west, which keeps the path on the parallel. A negative
+    // longAngle still gives a positive length because parallelLength uses abs.
+    double bearing = longAngle < 0 ? 270 : 90;
 
     return clipArcSegment(lastPoint, theRhumbEnd,
                           dLength, bearing, dateLinePoint, theLat1, theLat2, theAngle,

@@ -130,6 +130,7 @@ class GeodesicPathIntersector {
     if (_length <= _min) {
       // start point and end point are very close to each other.  For robustness, we just take the start point, and try the
       // inside computation.
+      aCv.move2D(aPoint0);
       return AngleUtil.isAngleInArc(aArcWidth, aAngle, 90 - aEllipsoid.forwardAzimuth(aCenter, aPoint0) * 57.29577951308232);
     }
 

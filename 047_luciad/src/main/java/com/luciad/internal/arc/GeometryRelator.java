@@ -158,14 +158,14 @@ class GeometryRelator extends AbstractIntersector {
     // longitude distance
     double lLongitudeDistance = Math.abs(aRLon - aQLon);
 
-    // Meridian segments can only overlap when their longitudes differ by 0 or 180 within EPS.
-    // Example: 10 and 190 give a distance of 180.
+    // Meridian segments can only overlap when their longitudes differ by 0 or 360 within EPS.
+    // Example: 10 and 370 give a distance of 360.
     boolean lParallel =
         /*
         lonDist == 0 or
-        lonDist - 180 == 0
+        lonDist - 360 == 0
          */
-        (lLongitudeDistance <= EPS) || (Math.abs(lLongitudeDistance - 180) <= EPS);
+        (lLongitudeDistance <= EPS) || (Math.abs(lLongitudeDistance - 360) <= EPS);
     if (lParallel) {
       return UndoException.intersectIntervals(aQLat, aQLat + aQHeight, aRLat, aRLat + aRHeight, aQLon, EPS, aCheckOne, aPoints);
     }

@@ -75,8 +75,8 @@ class PolygonMultiPointRelation extends AbstractIntersector {
     int vThis = thisOut.getPointCount();
 
     for (int i = 0; i < v; i++) {
-      // The last multipoint point, index vThis-1, is never tested against the edges.
-      for (int k = 0; k < vThis - 1; k++) {
+      // Every multipoint point is tested against the edges.
+      for (int k = 0; k < vThis; k++) {
         int ip1 = (i + 1) % v;
         if (GeodesicSegments.containsPoint(getEllipsoid(), areaShape.getPoint(i), areaShape.getPoint(ip1), thisOut.getPoint(k))) {
           if (firstOnly) {

@@ -130,11 +130,14 @@ class PolygonPolylineIntersector extends AbstractIntersector {
 
     int v = areaShape.getPointCount();
     int vSegments = outShape.getPointCount() - 1;
+    boolean rhumbArea = ShapeUtil.isRhumb(ar);
 
     if (firstOnly) {
       for (int i = 0; i < v; i++) {
         for (int j = 0; j < vSegments; j++) {
-          if (RhumbSegments.intersectsGeodesic(getEllipsoid(), areaShape.getPoint(i), areaShape.getPoint((i + 1) % v),
+          if (rhumbArea ? RhumbSegments.intersectsGeodesic(getEllipsoid(), outShape.getPoint(j), outShape.getPoint(j + 1),
+                                                areaShape.getPoint(i), areaShape.getPoint((i + 1) % v))
+                        : RhumbSegments.intersectsGeodesic(getEllipsoid(), areaShape.getPoint(i), areaShape.getPoint((i + 1) % v),
                                                 outShape.getPoint(j), outShape.getPoint(j + 1))) {
             return true;
           }
@@ -145,7 +148,11 @@ class PolygonPolylineIntersector extends AbstractIntersector {
       for (int i = 0; i < v; i++) {
         for (int j = 0; j < vSegments; j++) {
           // Up to three crossings come back in tmp; a count of -1 adds tmp[0] and tmp[1].
-          int crossCount = RhumbSegments.intersectionsWithGeodesic(areaShape.getPoint(i), areaShape.getPoint((i + 1) % v),
+          int crossCount = rhumbArea
+                           ? RhumbSegments.intersectionsWithGeodesic(outShape.getPoint(j), outShape.getPoint(j + 1),
+                                                        areaShape.getPoint(i), areaShape.getPoint((i + 1) % v),
+                                                        getEllipsoid(), tmp)
+                           : RhumbSegments.intersectionsWithGeodesic(areaShape.getPoint(i), areaShape.getPoint((i + 1) % v),
                                                         outShape.getPoint(j), outShape.getPoint(j + 1),
                                                         getEllipsoid(), tmp);
 

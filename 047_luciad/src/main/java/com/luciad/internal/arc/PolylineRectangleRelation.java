@@ -4,7 +4,6 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 
@@ -29,7 +28,7 @@ class PolylineRectangleRelation extends AbstractIntersector {
       return false;
     }
 
-    Ellipse2D2 s1 = (Ellipse2D2) shape1;
+    ILcdPointList s1 = (ILcdPointList) shape1;
     int v1 = s1.getPointCount();
 
     // An empty polyline relates to nothing, which also protects the vertex loops below from an
@@ -58,7 +57,7 @@ class PolylineRectangleRelation extends AbstractIntersector {
     // contain it.
     case 17:
       // Only a rectangle without size in x and y direction can lie on the polyline
-      return rSizeX == 0.0 && rSizeY == 0.0 && s1.contains2D(rMinX, rMinY);
+      return rSizeX == 0.0 && rSizeY == 0.0 && shape1.contains2D(rMinX, rMinY);
     case 33: {
       // All vertices inside the rectangle and no crossing of its boundary
       boolean b = true;

@@ -454,7 +454,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
           }
           return bufferEllipse.relate(otherShape, bufferShape, adjustedTopology);
         }
-        else if ( otherShape instanceof ILcdBounds ) {
+        else if ( (otherShape instanceof ILcdBounds) && !(otherShape instanceof DerivedBounds) ) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace( "EBT: Buffer with Bounds" );
           }

@@ -42,7 +42,7 @@ public class CircularArcGeometry extends EllipticalArea {
    /**
     * Calculates the distance from a point to the nearest point on an arc-section.
     * For this a Brent minimization is performed over the relative position between the arc's start and end-angle.
-    * The points evaluated during the search are written into best.
+    * The nearest point found by the search is written into best.
     */
    public static double nearestArcDistance( ILcdArc shape, ILcdPoint p, ILcd2DEditablePoint best ){
     // eps is the larger of 1e-6 and 1e-9 times the arc length. For arcLen 10, eps = 1e-6; for
@@ -165,6 +165,7 @@ public class CircularArcGeometry extends EllipticalArea {
       }
     }
 
+    best.move2D(arcPoint(shape, nearX));
     return nearestDist;
   }
   /**

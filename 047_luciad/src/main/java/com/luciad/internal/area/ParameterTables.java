@@ -322,7 +322,7 @@ public class ParameterTables extends EllipticalArea {
     return fx;
   }
 
-  // Brent's minimization of the distance over the ellipse, using a precomputed ellipse length
+  // Brent's minimization of the negated distance over the ellipse, using a precomputed ellipse length
   public static double findMaximumDistance(ILcdArc aEllipseShape, double aEllipseLength,
                                            Ellipsoid aEllipsoid, final ILcdPoint aAnchorPoint, ILcd2DEditablePoint aFarthestPoint) {
     // Same search as findMinimumDistance, but the arc length comes from the caller instead of
@@ -345,7 +345,7 @@ public class ParameterTables extends EllipticalArea {
     int limit = 2 * (int) Math.ceil(Math.abs(Math.log(tol) / Math.log(A_GOLDEN))) + 1;
     v = A_GOLDEN;
     aFarthestPoint.move2D(pointAtParameter(aEllipseShape, aEllipsoid, v));
-    fx = aEllipsoid.geodesicDistance(aAnchorPoint, aFarthestPoint);
+    fx = -aEllipsoid.geodesicDistance(aAnchorPoint, aFarthestPoint);
     x = w = v;
     fv = fw = fx;
 
@@ -354,7 +354,7 @@ public class ParameterTables extends EllipticalArea {
       double xm = (ax + bx) / 2.0;
       tol1 = 1e-12 * Math.abs(x) + tol / 3;
       if (Math.abs(x - xm) + test1 <= 2 * tol1) {
-        return fx;
+        return -fx;
       }
       double d = A_GOLDEN * (Math.abs(x) < xm ? bx - x : ax - x);
       if (Math.abs(x - w) >= tol1) {
@@ -377,7 +377,7 @@ public class ParameterTables extends EllipticalArea {
 
       u = x + d;
       aFarthestPoint.move2D(pointAtParameter(aEllipseShape, aEllipsoid, u));
-      fu = aEllipsoid.geodesicDistance(aAnchorPoint, aFarthestPoint);
+      fu = -aEllipsoid.geodesicDistance(aAnchorPoint, aFarthestPoint);
       if (fu <= fx) {
         if (u < x) {
           bx = x;
@@ -407,7 +407,7 @@ public class ParameterTables extends EllipticalArea {
         }
       }
     }
-    return fx;
+    return -fx;
   }
 
   /**

@@ -91,7 +91,11 @@ public class ArcLengthIntegrator implements Serializable {
     double geodesicTo = (90 - geodesy.azimuth(center, result) * (180 / Math.PI));
     geodesicTo = AngleUtil.toPositiveDegrees(geodesicTo);
     double geodesicAngularExtent = geodesicTo - geodesicFrom;
-    if (geodesicAngularExtent > 360) {
+    if (angularExtent < 0) {
+      if (geodesicAngularExtent > 0) {
+        geodesicAngularExtent -= 360;
+      }
+    } else if (geodesicAngularExtent > 360) {
       geodesicAngularExtent -= 360;
     } else if (geodesicAngularExtent < 0) {
       geodesicAngularExtent += 360;

@@ -575,7 +575,7 @@ public class CircleGeometry {
    */
   private static double computeSegmentLength(Ellipsoid geodesy, ILcdPoint center, double radius, double origin, double startAngle, double endAngle) {
     // The extent is the gap between the two fractions in degrees, e.g. 0.25 and 0.75 give 180.
-    return computeArcLengthFromCenter(geodesy, center, radius, origin + Math.min(startAngle, endAngle) * origin,
+    return computeArcLengthFromCenter(geodesy, center, radius, origin + Math.min(startAngle, endAngle) * 360.0,
                                       Math.abs(endAngle - startAngle) * 360.0);
   }
 

@@ -161,8 +161,8 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
     // The way min and max are rebuilt follows the axis type rather than the stored value. Measures
     // and dates come back from nested maps, and any other type is taken as stored.
     if (ILcdISO19103Measure.class.isAssignableFrom(aMeasureClass)) {
-      min = buildMeasure((Map) intervalMap.get(MIN_KEY));
-      max = buildMeasure((Map) intervalMap.get(MAX_KEY));
+      min = asMeasureType(aMeasureClass, buildMeasure((Map) intervalMap.get(MIN_KEY)));
+      max = asMeasureType(aMeasureClass, buildMeasure((Map) intervalMap.get(MAX_KEY)));
     } else if (Date.class.isAssignableFrom(aMeasureClass)) {
       min = buildDate((Map) intervalMap.get(MIN_KEY));
       max = buildDate((Map) intervalMap.get(MAX_KEY));
@@ -178,7 +178,17 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
     return ValueRange.of(aMeasureClass, (Comparable) min, closureMin, (Comparable) max, closureMax);
   }
 
+  private ILcdISO19103Measure asMeasureType(Class aMeasureClass, ILcdISO19103Measure aMeasure) {
+    if (aMeasure == null || !TLcdISO19103DistanceMeasure.class.equals(aMeasureClass)) {
+      return aMeasure;
+    }
+    return new TLcdISO19103DistanceMeasure(aMeasure.getValue(), aMeasure.getUnitOfMeasure());
+  }
+
   private ILcdISO19103Measure buildMeasure(Map<Object, Object> measureMap) {
+    if (measureMap == null) {
+      return null;
+    }
     Double value = (Double) measureMap.get(VALUE_KEY);
     ILcdISO19103UnitOfMeasure unit = buildUnit((Map) measureMap.get(UNIT_OF_MEASURE_KEY));
 
@@ -186,6 +196,9 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
   }
 
   private Date buildDate(Map<Object, Object> aDateMap) {
+    if (aDateMap == null) {
+      return null;
+    }
     Object dateAsLong = aDateMap.get(DATE_TIME_EPOCH_KEY);
     // An epoch may come back as an Integer or a Long, depending on the size of the number after a
     // round trip through the property map. Any other value is parsed from its text form.
@@ -279,7 +292,7 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
       properties.put(DATE_TIME_EPOCH_KEY, date.getTime());
       return properties;
     } else {
-      // A null date is stored as null, but buildDate would then fail on decode for Date axes.
+      // A null date is stored as null, and buildDate turns it back into null on decode.
       return null;
     }
   }

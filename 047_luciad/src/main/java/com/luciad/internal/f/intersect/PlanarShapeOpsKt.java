@@ -365,7 +365,7 @@ public class PlanarShapeOpsKt {
   }
 
   public static double angleAtParam(ILcdCircularArc arcShape, double t) {
-    ILcd3DEditablePoint tmp_pnt = new ILcd3DEditablePoint();
+    ILcd3DEditablePoint tmp_pnt = arcShape.getCenter().cloneAs3DEditablePoint();
     arcShape.computePointSFCT(t, tmp_pnt);
     return angleFromCenterDirected(arcShape.getCenter(), tmp_pnt, arcShape.getArcAngle());
   }

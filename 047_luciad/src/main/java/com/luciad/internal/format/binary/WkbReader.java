@@ -122,8 +122,8 @@ public final class WkbReader {
       if (envelope > 0) {
         measureChecked = true;
         minx = aInput.readDouble(order);
-        miny = aInput.readDouble(order);
         maxx = aInput.readDouble(order);
+        miny = aInput.readDouble(order);
         maxy = aInput.readDouble(order);
         if (envelope > 1) {
           // skip z min and max
@@ -186,8 +186,8 @@ public final class WkbReader {
 
       //for spatialite, we need to read check mbr:
       minx = aInput.readDouble(order);
-      maxx = aInput.readDouble(order);
       miny = aInput.readDouble(order);
+      maxx = aInput.readDouble(order);
       maxy = aInput.readDouble(order);
       measureChecked = true;
 

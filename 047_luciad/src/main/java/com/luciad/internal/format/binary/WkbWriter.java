@@ -214,6 +214,8 @@ public class WkbWriter {
         typeCode = typeCode | 0x20000000;
         out.writeInt(typeCode);
         out.writeUnsignedInt(srid);
+      } else {
+        writeHeader(type, byteOrder, out);
       }
     } else if (isGeoPackage) {
       out.write(new byte[]{71, 80}); // magic number
@@ -372,7 +374,7 @@ public class WkbWriter {
         writePoint((ILcdPoint) shape, out);
         break;
       case LINESTRING:
-        writeLineString((Ellipse2D2) shape, out);
+        writeLineString(shape instanceof ILcdCompositeCurve ? (Ellipse2D2) ((ILcdCompositeCurve) shape).getCurves().get(0) : (Ellipse2D2) shape, out);
         break;
       case POLYGON:
         writePoints(shape, out);

@@ -195,7 +195,7 @@ class CgmBinaryDecoder extends CgmCommandReader
       double y2 = readCoordinate();
       readCoordinate(); // x3
       readCoordinate(); // y3
-      int nx = readIntOfPrecision(indexPrecision)+1;
+      int nx = readIntOfPrecision(indexPrecision);
       int ny = readIntOfPrecision(indexPrecision);
       double transp = readIntOfPrecision(defaultPrecision);
       readIntOfPrecision(defaultPrecision); // prex
@@ -577,7 +577,7 @@ class CgmBinaryDecoder extends CgmCommandReader
       if (hasContinuation)
       {
         remainingLength = readPartitionLength();
-        return;
+        continue;
       }
       remainingLength = 0;
     }

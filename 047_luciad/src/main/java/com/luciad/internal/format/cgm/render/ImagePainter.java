@@ -19,7 +19,7 @@ class ImagePainter
   /**
    * Starts true, so the wait loop in paintImage does not block before any imageUpdate has arrived.
    */
-  boolean loaded = true;
+  volatile boolean loaded = true;
 
   boolean autoSize = true; // true if we derive width/height from image
 
@@ -136,8 +136,8 @@ class ImagePainter
                   (int) (src_t + src_b),
                   this);
 
-      // Blocks the painting thread until imageUpdate reports ALLBITS. An interrupt ends the wait
-      // and paints nothing further.
+      // Blocks the painting thread until imageUpdate reports ALLBITS, ERROR or ABORT. An interrupt
+      // ends the wait and paints nothing further.
       while (!loaded) {
         try {
           Thread.sleep(20);
@@ -170,9 +170,10 @@ class ImagePainter
                                    int y,
                                    int width,
                                    int height) {
-    // Returning false once ALLBITS or ERROR is set stops further updates. After an ERROR, loaded
-    // stays false.
-    loaded = ((infoflags & ImageObserver.ALLBITS) != 0);
+    // Returning false once ALLBITS or ERROR is set stops further updates. An ERROR or ABORT also
+    // sets loaded, so the wait in paintImage ends.
+    loaded = ((infoflags &
+               (ImageObserver.ALLBITS | ImageObserver.ERROR | ImageObserver.ABORT)) != 0);
 
     return ((infoflags &
              (ImageObserver.ALLBITS | ImageObserver.ERROR)) == 0);

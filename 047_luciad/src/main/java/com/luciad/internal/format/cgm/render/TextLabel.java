@@ -165,7 +165,7 @@ class TextLabel extends Glyph {
       break;
     case 2:
     case 3:
-      cureix /= len;
+      cureix /= Math.max(len, 1);
       break;
     default:
       break;

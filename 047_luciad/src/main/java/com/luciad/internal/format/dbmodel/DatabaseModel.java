@@ -209,9 +209,11 @@ public class DatabaseModel {
     else {
       // Fetch objects directly
       Stream<ResultSet> resultStreamSql = executeQuery(connection, buildSelect(false, sqlQuery.sql, sortOrder, limit), sqlQuery.parameters);
-      // The SQL order is kept here. Java only applies the remaining filter and the limit.
+      // The SQL order is kept here. Java applies the remaining filter, the limit, and the sort
+      // order when it could not be translated to SQL.
       resultStream = ModelUtils.filterStream(model, resultStreamSql.map(this::decodeObject),
                                              ILcdModel.queryWith(sqlQuery.filter)
+                                                  .withSortOrder(sortOrder == null ? modelQuery.getSortOrder() : null)
                                                   .withLimit(modelQuery.getLimit()));
     }
 
@@ -332,8 +334,8 @@ public class DatabaseModel {
   }
 
   /**
-   * Property columns are matched by their metadata name, so their order in the select does not
-   * matter. Values stay null when the type has no properties.
+   * Property columns come in the data type's property order, as buildColumnList selects them, so
+   * column i + 2 holds property i. Values stay null when the type has no properties.
    */
   private ILcdDataObject decodeRow(ResultSet rs) {
     try {

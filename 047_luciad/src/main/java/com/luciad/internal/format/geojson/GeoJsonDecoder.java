@@ -509,8 +509,9 @@ public class GeoJsonDecoder {
               resolver.readNode(tree.get(keyProperties));
               // When layered decoding is on, the layer members count as feature properties for the
               // data type.
-              if (DECODE_LAYERED && tree.get(keyGeometry).get("layer") != null) {
-                resolver.readNode(tree.get(keyGeometry).get("layer"));
+              JsonNode geometry = tree.get(findGeometryMemberName(tree));
+              if (DECODE_LAYERED && geometry.get("layer") != null) {
+                resolver.readNode(geometry.get("layer"));
               }
               // The resolved type includes a source value as soon as one feature has an id.
               hasSourceValue = hasSourceValue || feature.hasSourceValue();

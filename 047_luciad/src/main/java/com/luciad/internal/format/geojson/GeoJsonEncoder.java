@@ -13,6 +13,7 @@ import com.luciad.util.logging.LoggerFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Collection;
 import java.util.HashSet;
@@ -31,8 +32,8 @@ class GeoJsonEncoder {
    */
   private static void encodeObject(ILcdDataObject object, JsonStreamWriter w, GeoJsonOptions options, Set<ILcdDataObject> seen) throws IOException {
 
-    // The seen set spans the whole root encoding, so a shared object met twice, even without a
-    // cycle, is written as {} the second time.
+    // The seen set holds only the objects on the current path, so only a cyclic reference is
+    // written as {}.
     if (!seen.add(object)) {
       logger.warn("Detected a cyclic reference in a domain object's properties. The property that starts the cycle will be skipped. " +
                   "Or rather, it will not be encoded _again_, to avoid an infinite loop. This property is: " + object);
@@ -70,6 +71,7 @@ class GeoJsonEncoder {
     }
 
     w.endObject();
+    seen.remove(object);
   }
 
   private static void encodeScalar(Object value, JsonStreamWriter w) throws IOException {
@@ -145,9 +147,9 @@ class GeoJsonEncoder {
    */
   protected static void writeToStream(ILcdDataObject dataObject, OutputStream stream,
                                       GeoJsonOptions options) throws IOException {
-    // The PrintWriter wraps the stream with the platform default charset, and the stream is
+    // The PrintWriter wraps the stream with the UTF-8 charset, and the stream is
     // flushed but not closed.
-    final PrintWriter printWriter = new PrintWriter(stream);
+    final PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(stream, "UTF-8"));
     writeToWriter(dataObject, printWriter, options);
     printWriter.flush();
   }
@@ -163,8 +165,8 @@ class GeoJsonEncoder {
   protected static String toJsonString(ILcdDataObject dataObject, GeoJsonOptions options) throws IOException {
     final ByteArrayOutputStream stream = new ByteArrayOutputStream();
     writeToStream(dataObject, stream, options);
-    // Decodes the bytes with the platform default charset, matching how writeToStream encoded
+    // Decodes the bytes with the UTF-8 charset, matching how writeToStream encoded
     // them.
-    return stream.toString();
+    return stream.toString("UTF-8");
   }
 }

@@ -779,6 +779,7 @@ public final class GeoJsonEncoder2 {
                                                    ILcdModelReference aModelReference) throws IOException {
     aWriter.startObject()
             .writeFieldName(GeoJsonConstants.keyType).writeValue(GeoJsonConstants.typeFeatureCollection);
+    writeCrs(aModelReference, aWriter, aOptions);
 
     aWriter.writeFieldName(GeoJsonConstants.keyFeatures);
     writeFeatures(aElements, aOptions, aWriter);

@@ -94,6 +94,9 @@ public class CylinderGeometry extends AbstractMesh {
   @Override
   protected List<ILcd3DEditablePoint> createVertices() {
     List<ILcd3DEditablePoint> vertices = new ArrayList<ILcd3DEditablePoint>();
+    sideIndices.clear();
+    bottomCapIndices.clear();
+    topCapIndices.clear();
 
     // Segments must be positive: zero makes the step infinite and the first angle NaN.
     double step = 2.0 * Math.PI / segments;

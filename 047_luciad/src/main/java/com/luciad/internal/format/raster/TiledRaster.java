@@ -135,7 +135,6 @@ public class TiledRaster implements RasterData, AsyncImageSource, Disposable {
 
     checkNotNull(decoder, "TileDecoder");
     checkNotNull(bufferPool, "Buffer");
-    checkNotNull(colorModel, "ColorModel");
   }
 
   private void checkNotNull(Object aObject, String aName) {

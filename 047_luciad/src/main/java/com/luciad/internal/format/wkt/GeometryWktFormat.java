@@ -227,14 +227,18 @@ public class GeometryWktFormat {
       readCoordinates(aTokenizer, lValues);
       lEllipticalArc.move2D(lValues[0], lValues[1]);
 
-      // Only one separator is skipped here. Each parseNumber call consumes just its own scalar, so
-      // A, B, the rotation angle and the two pivot values must follow one another as scalars with
-      // no commas between them.
+      // This skips the separator between the center and A. Each parseNumber call consumes just its
+      // own scalar, so a comma before B, the rotation angle and the two pivot values is skipped
+      // when present, and those values may also follow one another without commas.
       aTokenizer.nextToken();
       lEllipticalArc.setA(parseNumber(aTokenizer));
+      if (aTokenizer.getTokenType() == 3) aTokenizer.nextToken();
       lEllipticalArc.setB(parseNumber(aTokenizer));
+      if (aTokenizer.getTokenType() == 3) aTokenizer.nextToken();
       lEllipticalArc.setRotAngle(parseNumber(aTokenizer));
+      if (aTokenizer.getTokenType() == 3) aTokenizer.nextToken();
       lEllipticalArc.setPivotX(parseNumber(aTokenizer));
+      if (aTokenizer.getTokenType() == 3) aTokenizer.nextToken();
       lEllipticalArc.setPivotY(parseNumber(aTokenizer));
       if (aTokenizer.getTokenType() != 2) {
         throw new ParseException("Expected end object", aTokenizer.getPosition());

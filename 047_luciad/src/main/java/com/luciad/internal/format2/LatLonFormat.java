@@ -530,6 +530,7 @@ public class LatLonFormat extends Format implements ILcdFormatter, CoordinateFor
         // any token but an error (we have our actual position at this point), means an illegal string. Return.
         if (illegal >= 0 && token.getType() != Token.ERROR) {
           aPos.setErrorIndex(illegal);
+          aPos.setIndex(pos);
           return null;
         }
       }
@@ -538,6 +539,7 @@ public class LatLonFormat extends Format implements ILcdFormatter, CoordinateFor
 
     int index = findSplitIndex(tokens, aPos);
     if (index == -1) {
+      aPos.setIndex(pos);
       return null;
     }
 
@@ -548,12 +550,14 @@ public class LatLonFormat extends Format implements ILcdFormatter, CoordinateFor
     try {
       firstOrdinate = parseOrdinate(firstTokens, primaryAxis, aPos, format);
       if (firstOrdinate == null) {
+        aPos.setIndex(pos);
         return null;
       }
     }
     catch (ParseException e) {
       // The error index is the current parse index, not the offset of the failing token.
       aPos.setErrorIndex(aPos.getIndex());
+      aPos.setIndex(pos);
       return null;
     }
 
@@ -561,11 +565,13 @@ public class LatLonFormat extends Format implements ILcdFormatter, CoordinateFor
     try {
       secondOrdinate = parseOrdinate(secondTokens, secondaryAxis, aPos, format);
       if (secondOrdinate == null) {
+        aPos.setIndex(pos);
         return null;
       }
     }
     catch (ParseException e) {
       aPos.setErrorIndex(aPos.getIndex());
+      aPos.setIndex(pos);
       return null;
     }
 
@@ -573,6 +579,7 @@ public class LatLonFormat extends Format implements ILcdFormatter, CoordinateFor
     // rejected.
     if (firstOrdinate.getAxis() == secondOrdinate.getAxis()) {
       aPos.setErrorIndex(aPos.getIndex());
+      aPos.setIndex(pos);
       return null;
     }
 

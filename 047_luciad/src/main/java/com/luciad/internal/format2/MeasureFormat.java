@@ -48,6 +48,8 @@ public class MeasureFormat extends Format {
   }
 
   private void rebuildFormats() {
+    int minDigits = formats == null ? DEFAULT_FRACTION_DIGITS : getMinFractionDigits();
+    int maxDigits = formats == null ? DEFAULT_FRACTION_DIGITS : getMaxFractionDigits();
     DecimalFormat defaultFormat = new DecimalFormat();
     DecimalFormat spacedFormat = new DecimalFormat();
     DecimalFormat nospaceFormat = new DecimalFormat();
@@ -75,15 +77,16 @@ public class MeasureFormat extends Format {
 
     // Update the flags.
     setGroupingUsed(groupingUsed);
+    setSigned(signed);
 
     if (nanSymbol != null) {
       setNaNSymbol(nanSymbol);
     }
 
-    // Fraction digits reset to the default on every rebuild, so custom values are lost when the
-    // prefix or separator changes.
-    setMinFractionDigits(DEFAULT_FRACTION_DIGITS);
-    setMaxFractionDigits(DEFAULT_FRACTION_DIGITS);
+    // Fraction digits carry over from the previous formats, or take the default on the first
+    // build.
+    setMinFractionDigits(minDigits);
+    setMaxFractionDigits(maxDigits);
   }
 
   /**
@@ -170,10 +173,10 @@ public class MeasureFormat extends Format {
         // The offsets assume a one-character separator and a unit present; with the plain number
         // format or another separator length they do not match the text.
         aFieldPosition.setBeginIndex(isPrefixUnit() ? startIndex + unitLength + 1 : startIndex);
-        aFieldPosition.setEndIndex(isPrefixUnit() ? endIndex - 1 : endIndex - unitLength - 2);
+        aFieldPosition.setEndIndex(isPrefixUnit() ? endIndex : endIndex - unitLength - 1);
       } else if (aFieldPosition.getField() == UNIT_FIELD) {
-        aFieldPosition.setBeginIndex(isPrefixUnit() ? startIndex : endIndex - unitLength - 1);
-        aFieldPosition.setEndIndex(isPrefixUnit() ? startIndex + unitLength : endIndex - 1);
+        aFieldPosition.setBeginIndex(isPrefixUnit() ? startIndex : endIndex - unitLength);
+        aFieldPosition.setEndIndex(isPrefixUnit() ? startIndex + unitLength : endIndex);
       }
       return aTVebuf;
     } else {
@@ -321,8 +324,8 @@ public class MeasureFormat extends Format {
    */
   public void setSigned(boolean isSigned) {
     this.signed = isSigned;
-    // Selects by index into the chain built in rebuildFormats; rebuilding resets the selection to
-    // the spaced format without changing this flag.
+    // Selects by index into the chain built in rebuildFormats; rebuilding reapplies this
+    // selection from this flag.
     if (isSigned) {
       formats.select(formats.getFormat(0));
     } else {

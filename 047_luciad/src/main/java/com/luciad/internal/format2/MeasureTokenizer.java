@@ -29,10 +29,10 @@ class MeasureTokenizer {
    * @param rangeSep the range separator to detect (to avoid splitting it over multiple tokens)
    */
   public MeasureTokenizer(String input, ParsePosition position, DecimalFormatSymbols symbols, String rangeSep) {
-    // The text is trimmed, so token offsets are relative to the trimmed string; leading whitespace
-    // after the position is not added back in getPosition.
+    // The text is trimmed, so token offsets are relative to the trimmed string; the start is moved
+    // past any leading whitespace after the position so getPosition stays exact.
     this.text = input.substring(position.getIndex()).trim();
-    this.start = position.getIndex();
+    this.start = input.indexOf(text, position.getIndex());
     this.end = text.length();
     this.index = 0;
     this.integerPart = new StringBuilder();
@@ -47,7 +47,7 @@ class MeasureTokenizer {
    * @return the start position plus the number of characters consumed so far
    */
   public int getPosition() {
-    // Only exact when no leading whitespace was trimmed at the start position.
+    // The start already accounts for leading whitespace trimmed at the start position.
     return start + index;
   }
 

@@ -144,6 +144,9 @@ public class UnitOfMeasureFormat<T extends ILcdISO19103UnitOfMeasure> extends Fo
       applySymbol(symbol == null ? symbolFunction.apply(unit) : symbol);
       applyMaxFractionDigits(maxFractionDigits == null ? maxDigitsFunction.apply(unit) : maxFractionDigits);
       applyMinFractionDigits(minFractionDigits == null ? minDigitsFunction.apply(unit) : minFractionDigits);
+      if (abbreviated != null) {
+        applyAbbreviated(abbreviated);
+      }
     }
   }
 

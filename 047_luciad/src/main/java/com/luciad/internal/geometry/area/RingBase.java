@@ -142,11 +142,12 @@ public abstract class RingBase
    */
   private boolean segmentInteracts(int segIndex, ILcdPoint point, ILcdBounds result){
 
-    // The index is used as a part index. A part whose bounds miss the query bounds cannot
+    // The part containing the segment is tested. A part whose bounds miss the query bounds cannot
     // interact.
-    if (!partBoundsAt(segIndex).interacts2D(result)) return false;
+    int partIndex = partIndexOf(segIndex);
+    if (!partBoundsAt(partIndex).interacts2D(result)) return false;
 
-    return !isInside(point, segIndex);
+    return isInside(point, partIndex);
   }
 
   /**

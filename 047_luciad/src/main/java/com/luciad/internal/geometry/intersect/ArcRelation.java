@@ -80,7 +80,7 @@ class ArcRelation extends IntersectionOperator {
         return true;
       }
     }
-    // Without a buffer this is false, even when onlyBool is false and hits occurred.
-    return (resultPoints != null && resultPoints.getPointCount() > 0);
+    // True when any segment intersected the annotation, with or without a buffer.
+    return result;
   }
 }

@@ -82,7 +82,7 @@ class BufferedRelation extends IntersectionOperator {
     ILcdComplexPolygon bufferedPoint = ArcHelper.toGeoBuffer(op2, ellipsoid);
     boolean intersects = false;
     for (int i = 0; i < bufferedPoint.getPolygonCount(); i++) {
-      intersects = intersects || delegate.relateAndCollect(op1, bufferedPoint.getPolygon(i), intersectionPointBuffer, returnFirstOnly);
+      intersects = delegate.relateAndCollect(op1, bufferedPoint.getPolygon(i), intersectionPointBuffer, returnFirstOnly) || intersects;
       // With returnFirstOnly, the remaining parts are skipped once any part intersects.
       if (returnFirstOnly && intersects) {
         break;

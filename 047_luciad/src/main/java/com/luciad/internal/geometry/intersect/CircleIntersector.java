@@ -129,9 +129,14 @@ class CircleIntersector {
     // put the line on the unit sphere: a*t^2 + b*t + c = 0
     double a = divisor * divisor + yCoef * yCoef + zCoef * zCoef;
     double b = 2 * (yConst * yCoef + zConst * zCoef);
+    // With a divisor near zero, the points are taken straight from the line where the planes
+    // meet: p0 + s * u and p0 - s * u, and the discriminant is the sign of 1 - |p0|^2.
+    double ux = C * F1 - B * F2, uy = B * F3 - D * F1, uz = D * F2 - C * F3, uu = ux * ux + uy * uy + uz * uz;
+    double p0x = A * (F2 * uz - F1 * uy) / uu, p0y = A * (F1 * ux - F3 * uz) / uu, p0z = A * (F3 * uy - F2 * ux) / uu;
     // A negative discriminant means the line misses the unit sphere, so the great circle and the
     // small circle do not meet.
-    double discriminant = b * b - 4 * a * (yConst * yConst + zConst * zConst - divisor * divisor);
+    double discriminant = abs(divisor) < 1e-10 ? 1 - p0x * p0x - p0y * p0y - p0z * p0z : b * b - 4 * a * (yConst * yConst + zConst * zConst - divisor * divisor);
+    double s = sqrt(discriminant / uu);
     if (discriminant < 0) {
       // no intersection
       return 0;
@@ -202,9 +207,12 @@ class CircleIntersector {
       int used = 0;
       // 2 solutions
       double t = (-b + sqrt(discriminant)) / (2 * a);
-      // The two-root branch has no degenerate handling, so a divisor of zero here gives infinite
-      // or NaN coordinates.
       double alongx = (yConst + yCoef * t) / divisor, alongy = (zConst + zCoef * t) / divisor;
+      if (abs(divisor) < 1e-10) {
+        t = p0x + s * ux;
+        alongx = p0y + s * uy;
+        alongy = p0z + s * uz;
+      }
       double alongAngle;
       double alongDistance;
       double angleDifference;
@@ -222,6 +230,11 @@ class CircleIntersector {
       t = (-b - sqrt(discriminant)) / (2 * a);
       alongx = (yConst + yCoef * t) / divisor;
       alongy = (zConst + zCoef * t) / divisor;
+      if (abs(divisor) < 1e-10) {
+        t = p0x - s * ux;
+        alongx = p0y - s * uy;
+        alongy = p0z - s * uz;
+      }
       // convert the 3D vector (t, alongx, alongy) to longitude and latitude in degrees
       scratch.move2D(atan2(alongx, t) * 57.29577951308232, atan(alongy / sqrt(t * t + alongx * alongx)) * 57.29577951308232);
       alongAngle = TLcdSphereUtil.forwardAzimuth2D(p1, scratch);

@@ -53,7 +53,7 @@ class CircleRelation extends IntersectionOperator {
                                             ellipse.getPoint(i));
         ++i;
       }
-      return result || relate(input1, input2, 65);
+      return result || relate(input1, input2, 65) || ellipse.contains2D(circle.getCenter());
     }
     case 17:
       return false;

@@ -341,8 +341,8 @@ class EllipseEllipseIntersector extends IntersectionOperator {
     // Now determine which quadrant of the ellipse we shall start with.
     int quarterIndex1 = (int) ((startAngle1 - pRotAngle1) / 90.0);
     // The int cast truncates toward zero, so negative values are stepped down one more to get a
-    // floor. The test looks at startAngle1 alone, not at startAngle1 - pRotAngle1.
-    if (startAngle1 < 0) {
+    // floor. The test looks at startAngle1 - pRotAngle1, the value that was truncated.
+    if (startAngle1 - pRotAngle1 < 0) {
       quarterIndex1--;
     }
 
@@ -364,7 +364,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
       // The quadrant scan of ellipse 2 restarts for every window of ellipse 1, so all window pairs
       // are tested.
       int quarterIndex2 = (int) ((startAngle2 - pRotAngle2) / 90.0);
-      if (startAngle2 < 0) {
+      if (startAngle2 - pRotAngle2 < 0) {
         quarterIndex2--;
       }
 

@@ -54,7 +54,7 @@ class EllipseIntersectionOperator
     // together cannot meet.
     double rad1 = Math.max(e1.getA(), e1.getB());
     double rad2 = Math.max(e2.getA(), e2.getB());
-    if (TLcdSphereUtil.greatCircleDistance(e1.getCenter(), e2.getCenter()) > rad1 + rad2) {
+    if (TLcdSphereUtil.greatCircleDistance(e1.getCenter(), e2.getCenter()) > (rad1 + rad2) / radius * 57.29577951308232) {
       return false; // no way they could overlap
     }
 

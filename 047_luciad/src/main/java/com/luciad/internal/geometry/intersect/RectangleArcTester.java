@@ -143,7 +143,7 @@ class RectangleArcTester {
       // The distance is unsigned because parallelArcLength takes the absolute longitude
       // difference.
       double distance = parallelArcLength(segA.getX(), segA.getX() + segLength, segA.getY(), arcRadius);
-      double bearing = 90;
+      double bearing = segLength < 0 ? 270 : 90;
       ILcd2DEditablePoint segEnd = segA.cloneAs2DEditablePoint();
       segEnd.translate2D(segLength, 0);
       return intersectsSegment(segA, segEnd, distance, bearing, arcCenter, semiAxisA, semiAxisB, rotationAngle, startAngle,

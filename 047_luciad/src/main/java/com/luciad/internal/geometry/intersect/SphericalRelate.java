@@ -115,6 +115,34 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     shapePointRelation = new PointRelation();
 
     //All the required spherical implementations for typed geometries.
+    createTypedOperators(radius);
+    // This operator and geometryCollectionOperator are handed this instance while the constructor
+    // is still running, so fields assigned after them are not yet set at that moment.
+    compositeOperator = new BufferedRelation(this);
+    geometryCollectionOperator = new SphericalRelation(this, radius);
+
+    // Same buffer type that createCore returns.
+    pointBuffer = new PointList();
+  }
+
+  /**
+   * Updates the stored radius, the radius-aware generic relations, the typed operators,
+   * geometryCollectionOperator and the ellipsoid. The casts assume the types assigned in the constructor; any other type in those
+   * fields makes this throw ClassCastException.
+   */
+  public void setRadius(double radius) {
+    this.radius = radius;
+    ((CircleCircleRelation) surfaceSurfaceRelation).setRadius(radius);
+    ((PolygonCircleIntersector) linearSurfaceRelation).setRadius(radius);
+    ((CircleRelation) arealSurfaceRelation).setRadius(radius);
+    ((CircleRelation3) curveSurfaceRelation).setRadius(radius);
+    createTypedOperators(radius);
+    ((SphericalRelation) geometryCollectionOperator).setRadius(radius);
+    // Keeping both axes equal keeps the ellipsoid a sphere of the new radius.
+    ellipsoid.setAxes(radius, radius);
+  }
+
+  private void createTypedOperators(double radius) {
     pointLineOperator = new GeodesicRelationChecker(radius);
     pointPointOperator = new EllipseRelation2(radius);
     linePointOperator = new EllipseIntersection(radius);
@@ -126,9 +154,6 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     areaAreaOperator = new EllipseEllipseIntersector(radius);
     lineAreaPointOperator = new EllipseIntersector(radius);
     lineLineAreaOperator = new CircleRelation2(radius);
-    // This operator and geometryCollectionOperator are handed this instance while the constructor
-    // is still running, so fields assigned after them are not yet set at that moment.
-    compositeOperator = new BufferedRelation(this);
     envelopeOperator = new RectanglePolylineRelation(radius);
     multiPointOperator = new PolygonSegmentIntersector(radius);
     ellipseLabelOperator = new ArcRelation(radius);
@@ -143,26 +168,6 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     boxPointOperator = new EllipseEllipseRelation(radius);
     boxPointsOperator = new EllipseAreaRelation(radius);
     boxMultiPointOperator = new PolygonEllipseIntersector(radius);
-    geometryCollectionOperator = new SphericalRelation(this, radius);
-
-    // Same buffer type that createCore returns.
-    pointBuffer = new PointList();
-  }
-
-  /**
-   * Updates the stored radius, the radius-aware generic relations, geometryCollectionOperator and
-   * the ellipsoid. The casts assume the types assigned in the constructor; any other type in those
-   * fields makes this throw ClassCastException.
-   */
-  public void setRadius(double radius) {
-    this.radius = radius;
-    ((CircleCircleRelation) surfaceSurfaceRelation).setRadius(radius);
-    ((PolygonCircleIntersector) linearSurfaceRelation).setRadius(radius);
-    ((CircleRelation) arealSurfaceRelation).setRadius(radius);
-    ((CircleRelation3) curveSurfaceRelation).setRadius(radius);
-    ((SphericalRelation) geometryCollectionOperator).setRadius(radius);
-    // Keeping both axes equal keeps the ellipsoid a sphere of the new radius.
-    ellipsoid.setAxes(radius, radius);
   }
 
   public double getRadius() {

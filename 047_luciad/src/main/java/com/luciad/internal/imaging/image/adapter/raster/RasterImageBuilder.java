@@ -185,8 +185,8 @@ public class RasterImageBuilder {
           } else {
             // Create image set using raster wrappers
             ImageLayout layout = RasterAdapters.deriveType(multiLevelRaster);
-            // This path always uses AREA and ignores the mode set on the builder.
-            return RasterAdapters.adaptRasterSet(multiLevelRaster, layout, reference, bandSemantics, PixelDomain.AREA);
+            // This path uses the mode set on the builder.
+            return RasterAdapters.adaptRasterSet(multiLevelRaster, layout, reference, bandSemantics, mode);
           }
         } else {
           RasterLevel raster = rasters.get(0);

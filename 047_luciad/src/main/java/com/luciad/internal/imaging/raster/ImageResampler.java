@@ -393,6 +393,9 @@ public final class ImageResampler {
     // sample model's storage type.
     if (RasterSemantics.allComponentBands(rasterTile.bands)) {
       buffer = new double[rasterTile.getSampleModel().getNumBands()];
+    } else if (outputSampleModel instanceof SinglePixelPackedSampleModel) {
+      // Packed targets collect per-band values as ints first; packPixel turns them into the storage type.
+      buffer = new int[outputSampleModel.getNumBands()];
     } else {
       buffer = createBuffer(outputSampleModel);
     }

@@ -364,7 +364,7 @@ public class RasterSemantics {
           }
         }
 
-        // Select the data type of one of supported component data types that has a bit count that does not exceed the size of the pixel
+        // Select the smallest of the supported component data types that has a bit count that can hold the sample
         dataType = null;
         DataType[] componentDataTypes = new DataType[]{
             DataType.UNSIGNED_BYTE,
@@ -372,15 +372,15 @@ public class RasterSemantics {
             DataType.UNSIGNED_INT
         };
 
-        // The list is ascending, so the last match is the widest type that still fits in the
-        // sample. Example: a 12-bit sample gives UNSIGNED_BYTE, and a 16-bit sample gives
-        // UNSIGNED_SHORT.
+        // The list is ascending, so the first match is the smallest type that holds the
+        // sample. Example: a 12-bit sample gives UNSIGNED_SHORT, and a 4-bit sample gives
+        // UNSIGNED_BYTE.
         for (DataType t : componentDataTypes) {
-          if (t.getBitCount() <= avSampleSize) {
+          if (dataType == null && t.getBitCount() >= avSampleSize) {
             dataType = t;
           }
         }
-        // This is reached for samples narrower than 8 bits, because no candidate fits.
+        // This is reached for samples wider than 32 bits, because no candidate holds them.
         if (dataType == null) {
           throw new IllegalArgumentException("Could not find data type for " + avSampleSize);
         }

@@ -29,13 +29,15 @@ class MouseEventTracker {
    */
   public void handleMouseEvent(MouseEvent aMouseEvent) {
     // The target is forgotten only once every button is up, so a second button pressed mid-drag
-    // keeps... no, a new press always replaces the target.
+    // keeps the target chosen by the first press.
     if (pressedButtons.isEmpty()) {
       targetRef = null;
     }
     if (aMouseEvent.getID() == MouseEvent.MOUSE_PRESSED) {
-      Component component = owner.findComponentAt(aMouseEvent.getPoint(), aMouseEvent);
-      targetRef = new WeakReference<>(component);
+      if (pressedButtons.isEmpty()) {
+        Component component = owner.findComponentAt(aMouseEvent.getPoint(), aMouseEvent);
+        targetRef = new WeakReference<>(component);
+      }
       // The set holds button numbers; pressing the same button twice without a release still
       // leaves one entry.
       pressedButtons.add(aMouseEvent.getButton());

@@ -45,10 +45,10 @@ public class ModeToolBar extends JToolBar {
       add(button);
       modeGroup.add(button);
 
-      // Selecting through the ButtonGroup fires no ActionEvent, so this marks the button without
-      // running its action.
+      // Clicking the button selects it through the ButtonGroup and also runs its action, so the
+      // view uses the same controller.
       if (gxyInteraction == selectMode)
-        modeGroup.setSelected(button.getModel(), true);
+        button.doClick();
 
     }
 

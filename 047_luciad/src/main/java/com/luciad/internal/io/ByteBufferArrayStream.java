@@ -68,9 +68,8 @@ public class ByteBufferArrayStream extends SeekableStream {
     bufferIndex++;
     if (bufferIndex < buffers.length) {
       offset = 0;
-      // A zero-limit buffer that is not the last one is not skipped here, so the get may fail on
-      // an empty buffer.
-      return readUnsignedByte();
+      // Reading again skips a zero-limit buffer, so no get is made on an empty buffer.
+      return read();
     }
     return -1;
   }

@@ -324,8 +324,8 @@ public final class ChunkCachingInputStream extends InputStream implements Duplic
     // The data source is cloned, so the copy reads independently of this stream.
     ChunkCachingInputStream copy = new ChunkCachingInputStream(dataSource.clone(), chunkSize);
     copy.chunk = chunk.length == 0 ? EMPTY_CHUNK : chunk.clone();
-    copy.chunkStart = chunkStart;
-    copy.chunkOffset = chunkOffset;
+    copy.chunkStart = chunkStart + chunkOffset;
+    copy.chunkOffset = 0;
     // The copy starts without a valid chunk, so its first read reloads from its own source at the
     // same position.
     copy.chunkLength = 0;

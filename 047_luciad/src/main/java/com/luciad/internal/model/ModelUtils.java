@@ -61,8 +61,8 @@ public class ModelUtils {
 
   /**
    * Returns null when the model has no reference. Otherwise the bounds are expressed in the
-   * model's own reference. For a ModelUnion, each member's bounds come from this method and so
-   * stay in that member's own reference.
+   * model's own reference. For a ModelUnion, each member's bounds come from this method and are
+   * then transformed into the union's reference.
    */
   public static ILcdBounds getModelBounds(ILcdModel aModel) {
     return (aModel.getModelReference() == null) ? null : computeBounds(aModel, aModel.getModelReference());
@@ -78,7 +78,8 @@ public class ModelUtils {
       ModelUnion union = (ModelUnion) aModel;
       EditableBounds union_bounds = null;
       for (int i = 0; i < union.getModelCount(); i++) {
-        ILcdBounds model_bounds = getModelBounds(union.getModel(i));
+        ILcdModel member = union.getModel(i);
+        ILcdBounds model_bounds = transformBounds(getModelBounds(member), member.getModelReference(), aRefCurrent);
         if (model_bounds != null) {
           if (union_bounds == null) {
             // The first bounds found are cloned so that the following unionBounds calls grow a

@@ -345,7 +345,7 @@ class BoundaryConverter {
                     addInterpolatedPart(predicates, parts, splitResult.pointSequences.get(0), geometries);
                 } else if (parts.size() > 0) {
                     if (haveSameInterpolation(parts)) {
-                        addInterpolatedPart(predicates, parts, concatenate(splitResult.pointSequences), filledGeometries);
+                        addInterpolatedPart(predicates, parts, concatenate(splitResult.pointSequences), geometries);
                     } else if (countPoints(splitResult) > 2) {
                         geometries.add(predicates.buildShape(parts, false));
                     }
@@ -439,17 +439,19 @@ class BoundaryConverter {
       if (!nextLabel.equals(currentLabel)) {
         if (shapeGroup == null) {
           shapeGroup = new ShapeGroup();
+          // The group is added once, when it is created; later parts are added to it.
+          geometries.add(shapeGroup);
         }
-        subShape = converter.newPolygon(nextLabel);
+        subShape = converter.newPolygon(currentLabel);
         for (int j = 0; j < shape.getPointCount(); j++) {
           ILcdPoint position = shape.getPoint(j);
           subShape.insert2DPoint(j, position.getX(), position.getY());
         }
-        shape = converter.newPolygon(currentLabel);
+        shape = converter.newPolygon(nextLabel);
+        shape.insert2DPoint(0, current.getPoint().getX(), current.getPoint().getY());
+        pointIndex = 0;
+        currentLabel = nextLabel;
         shapeGroup.addPart(subShape);
-        // The same group is added again on every label change, so it may appear more than once in
-        // the list.
-        geometries.add(shapeGroup);
       }
       current = current.getNext();
       ++pointIndex;

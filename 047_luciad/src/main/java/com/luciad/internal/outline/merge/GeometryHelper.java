@@ -228,7 +228,7 @@ class GeometryHelper {
         // The loop header does not advance. continue_condition decides whether edge moves on.
         for (Edge edge = iFirst; edge != null && (first || edge != edges1.get(i)); ) {
 
-          if (crossesShape(bounds, edge, ops)) {
+          if (!crossesShape(bounds, edge, ops)) {
             edge = edge.getNext();
             first = false;
             continue;

@@ -22,6 +22,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
 import java.text.ParseException;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.hiranabe.vecmath.Matrix4d;
@@ -252,7 +253,7 @@ public class LocalSystemDefinition {
     // %f rounds to six decimals, for example 1.23456789 becomes 1.234568. The geolocation uses
     // %.16f to keep more digits.
     String anchor = this.anchor != null
-                    ? String.format( "{ \"x\": %f, \"y\": %f, \"z\": %f }", this.anchor.x, this.anchor.y, this.anchor.z )
+                    ? String.format( Locale.ROOT, "{ \"x\": %f, \"y\": %f, \"z\": %f }", this.anchor.x, this.anchor.y, this.anchor.z )
                     : "null";
 
     // Row-major order, with m00 to m03 as the first row. The values are concatenated with
@@ -272,20 +273,20 @@ public class LocalSystemDefinition {
       Double azimuth = locationAndAzimuth.getValue();
       geolocation =
           "{\n" +
-          "    \"location\": " + String.format( "{ \"x\": %.16f, \"y\": %.16f, \"z\": %.16f }", location.getX(), location.getY(), location.getZ() ) +
+          "    \"location\": " + String.format( Locale.ROOT, "{ \"x\": %.16f, \"y\": %.16f, \"z\": %.16f }", location.getX(), location.getY(), location.getZ() ) +
           ",\n    \"azimuth\": " + azimuth +
           "\n  }";
     }
 
     String translation = this.translation != null
-                         ? String.format( "{ \"x\": %f, \"y\": %f, \"z\": %f }",
+                         ? String.format( Locale.ROOT, "{ \"x\": %f, \"y\": %f, \"z\": %f }",
                                           this.translation.x,
                                           this.translation.y,
                                           this.translation.z )
                          : "null";
 
     String rotation = this.rotation != null
-                      ? String.format( "{ \"x\": %f, \"y\": %f, \"z\": %f, \"w\": %f }",
+                      ? String.format( Locale.ROOT, "{ \"x\": %f, \"y\": %f, \"z\": %f, \"w\": %f }",
                                        this.rotation.x,
                                        this.rotation.y,
                                        this.rotation.z,

@@ -89,7 +89,7 @@ public final class TLinFittedGridReference implements ILcdModelReference, Projec
 
   @Override
   public double getOriginLatitude() {
-    return 1;
+    return 0;
   }
 
   @Override

@@ -156,7 +156,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
     // boost the base point up to the base reference's map projection.
     Point2D.Double baseCoords = new Point2D.Double(aEPPoint.getX(), aEPPoint.getY());
     Point2D.Double derivedCoords = new Point2D.Double();
-    baseToDerived.transform(baseCoords, derivedCoords);
+    derivedToBase.transform(baseCoords, derivedCoords);
     // transform the point to geodetic coordinates
     MutablePoint2D mp = new MutablePoint2D();
     transformation.modelToGrid(derivedCoords.x, derivedCoords.y, mp);

@@ -23,7 +23,6 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutableOrientedPointSequence2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ShapeConverter {
@@ -33,7 +32,7 @@ public class ShapeConverter {
       return false;
     }
 
-    List<ILcdPolygon> arcs = new ArrayList<ILcdPolygon>();
+    List<?> arcs = aShape.getParts();
     for (int i = 0; i < arcs.size(); i++) {
       if (!(arcs.get(i) instanceof ILcdPolygon)) {
         return false;

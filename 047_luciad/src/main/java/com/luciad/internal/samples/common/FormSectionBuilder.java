@@ -218,6 +218,8 @@ public class FormSectionBuilder {
     firstItem = false;
     final AtomicReference<String> oldText = new AtomicReference<String>(version);
     JTextField textField = new HistoryTextField(this, oldText);
+    textField.setText(version);
+    oldText.set(version);
     textField.setColumns(12);
     textField.setToolTipText(tabName);
     ActionListener listener = new TextFieldActionListener(this, response, name, oldText, textField);

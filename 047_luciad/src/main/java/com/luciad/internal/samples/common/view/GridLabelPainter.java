@@ -5,7 +5,7 @@ import com.luciad.util.aM;
 import com.luciad.view.graphics.N;
 import com.luciad.view.graphics.ak;
 import com.luciad.view.map.D;
-import com.luciad.view.map.utmgrid.e;
+import com.luciad.view.map.b.e;
 
 import java.awt.Graphics;
 

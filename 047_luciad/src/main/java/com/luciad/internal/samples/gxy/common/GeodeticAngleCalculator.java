@@ -254,15 +254,15 @@ public class GeodeticAngleCalculator {
       modelTransformer.inverseTransformPoint3D(modelPoint2, aEndpoint);
     } else {
       // Planar fallback: the offset is taken in the coordinates produced here, with the angle
-      // counterclockwise from +x and aDistance in those units.
+      // clockwise from +y and aDistance in those units.
       applyWorldToModel(aModelToWorld, aWorldBase, offsetBasePoint);
 
       offsetTargetPoint.move3D(offsetBasePoint);
       double elevation = Math.toRadians(aElevation);
-      double dx = Math.cos(elevation);
-      double dy = Math.sin(elevation);
+      double dx = Math.sin(elevation);
+      double dy = Math.cos(elevation);
 
-      // Example: angle 90 and distance 1000 move the point by about (0, 1000).
+      // Example: angle 90 and distance 1000 move the point by about (1000, 0).
       offsetTargetPoint.translate2D(dx * aDistance, dy * aDistance);
 
       applyModelToWorld(aModelToWorld, offsetTargetPoint, aEndpoint);

@@ -49,9 +49,7 @@ class ReversedEditableShape2D extends ReversedPointSequence implements MutablePo
 
   @Override
   public Object clone() {
-    ReversedEditableShape2D o = (ReversedEditableShape2D) super.clone();
-    // Replaces the editable reference that super.clone() copied from the original.
-    o.shape = ShapeUtil.copyAsEditableShape(shape);
-    return o;
+    // Builds the clone around a single copy, so reads and edits use the same shape.
+    return new ReversedEditableShape2D(ShapeUtil.copyAsEditableShape(shape));
   }
 }

@@ -190,8 +190,8 @@ public class ShapeBounds {
       distance = GeodesyMath.distance( aStartPoint, aEndPoint );
     }
     double totalParts;
-    // With 2 parts the loop below adds no sample. With 4 parts it adds fractions 1/4 and 2/4. With
-    // 6 parts it adds fractions 1/6 to 4/6.
+    // With 2 parts the loop below adds fraction 1/2. With 4 parts it adds fractions 1/4 to 3/4. With
+    // 6 parts it adds fractions 1/6 to 5/6.
     if ( distance < 1.7966691600213962 ) {
       totalParts = 2;
     }
@@ -201,7 +201,7 @@ public class ShapeBounds {
     else {
       totalParts = 6;
     }
-    for ( int b = 1; b < totalParts - 1; b++ ) {
+    for ( int b = 1; b < totalParts; b++ ) {
       aEllipsoid.interpolate( aStartPoint, aEndPoint, b / totalParts, aTempPoint );
       aBounds.setToIncludePoint2D( aTempPoint );
     }

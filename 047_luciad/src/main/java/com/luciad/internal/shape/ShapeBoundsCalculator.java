@@ -468,6 +468,10 @@ public class ShapeBoundsCalculator {
         return null;
       }
       if (aThreshold2 < endAngle) {
+        if (endAngle - 360 > aThreshold1) {
+          return new Ellipse[]{new Ellipse(
+              aEllipse.getCenter(), aEllipse.getA(), aEllipse.getB(), aEllipse.getRotAngle(), startAngle, aThreshold2 - startAngle, aEllipse.getEllipsoid()), new Ellipse(aEllipse.getCenter(), aEllipse.getA(), aEllipse.getB(), aEllipse.getRotAngle(), aThreshold1, Math.min(endAngle - 360, aThreshold2) - aThreshold1, aEllipse.getEllipsoid())};
+        }
         return new Ellipse[]{new Ellipse(
             aEllipse.getCenter(), aEllipse.getA(), aEllipse.getB(), aEllipse.getRotAngle(), startAngle, aThreshold2 - startAngle, aEllipse.getEllipsoid())};
       }

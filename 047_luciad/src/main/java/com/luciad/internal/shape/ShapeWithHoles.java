@@ -35,7 +35,7 @@ public abstract class ShapeWithHoles extends ALcdShape implements HoleContainer 
   @Override
   public boolean contains2D(double x, double y) {
     // point must be within shape
-    if (!getOuterShape().contains2D(x, y)) {
+    if (getOuterShape() == null || !getOuterShape().contains2D(x, y)) {
       return false;
     }
     // point must not be inside a hole

@@ -76,10 +76,11 @@ public abstract class GeodesicPolygon extends BoundedPointShape implements Point
 
   @Override
   protected void invalidateBounds() {
-    // cachedLength is reset under the instance lock before the base class drops bounds, focus
-    // point and hash.
+    // cachedLength and the geodesic path are reset under the instance lock before the base class
+    // drops bounds, focus point and hash.
     synchronized (this) {
       cachedLength = -1;
+      geodesicPath = null;
     }
     super.invalidateBounds();
   }

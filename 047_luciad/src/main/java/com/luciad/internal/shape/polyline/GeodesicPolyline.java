@@ -41,6 +41,7 @@ public abstract class GeodesicPolyline extends BoundedPointShape implements Area
   public void setEllipsoid(Ellipsoid ellipsoid) {
     this.ellipsoid = ellipsoid;
     clearCache();
+    geodesicPath = null;
     invalidateBounds();
     invalidateOrientation();
   }

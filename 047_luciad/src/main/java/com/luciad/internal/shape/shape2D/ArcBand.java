@@ -137,6 +137,8 @@ public abstract class ArcBand extends AbstractShape2D implements AreaShape, Muta
     fBounds.move2D(gp);
     fBounds.setWidth(0.0);
     fBounds.setHeight(0.0);
+    ellipsoid.pointAtDistanceSFCT(cntr, minRad, angle, gp);
+    fBounds.setToIncludePoint2D(gp);
 
     for (int j = 0; j < segmentCount; j++) {
       // Stepping the azimuth down walks counter-clockwise, in the same direction as increasing

@@ -74,11 +74,11 @@ public class BufferShapes {
       ILcd3DEditablePoint[] lEllipsePoints = sample3DPoints(lEllipseShape, aBufferWidth, aEllipsoid);
       // Sample i and its mirror length-1-i take the height of axis point i, so both sides of the
       // outline share the axis heights. With 3 axis points and 6 samples, samples 0 and 5 take z
-      // of point 0, 1 and 4 of point 1, 2 and 3 of point 2. The heights are read from the axis as
-      // given, before duplicates are removed.
+      // of point 0, 1 and 4 of point 1, 2 and 3 of point 2. The heights are read from the axis
+      // after duplicates are removed.
       for (int i = 0; i < lEllipsePoints.length / 2; i++) {
-        lEllipsePoints[i].move3D(lEllipsePoints[i].getX(), lEllipsePoints[i].getY(), aEllipseShape1.getPoint(i).getZ());
-        lEllipsePoints[lEllipsePoints.length - i - 1].move3D(lEllipsePoints[lEllipsePoints.length - i - 1].getX(), lEllipsePoints[lEllipsePoints.length - i - 1].getY(), aEllipseShape1.getPoint(i).getZ());
+        lEllipsePoints[i].move3D(lEllipsePoints[i].getX(), lEllipsePoints[i].getY(), lEllipseShape.getPoint(i).getZ());
+        lEllipsePoints[lEllipsePoints.length - i - 1].move3D(lEllipsePoints[lEllipsePoints.length - i - 1].getX(), lEllipsePoints[lEllipsePoints.length - i - 1].getY(), lEllipseShape.getPoint(i).getZ());
       }
       return new EditablePointList3D(
           lEllipsePoints, false

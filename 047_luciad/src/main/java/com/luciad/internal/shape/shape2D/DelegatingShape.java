@@ -35,8 +35,10 @@ public class DelegatingShape extends AbstractGeodeticShape implements PointSeque
    */
   @Override
   protected EditableBounds calculateBounds() {
-    // getPointAt(0) is called before the count check, so an empty delegate fails here instead of
-    // getting an empty BoundingBox3D.
+    // An empty delegate gets an empty BoundingBox3D.
+    if (getPointCount() == 0) {
+      return new BoundingBox3D();
+    }
     com.luciad.shape.shape3D.ILcd3DEditablePoint point = getPointAt(0);
     com.luciad.shape.shape3D.ILcd3DEditablePoint ref = point.cloneAs3DEditablePoint();
     EditableBounds bounds = getPointCount() > 0 ? point.getBounds().cloneAs3DEditableBounds() : new BoundingBox3D();

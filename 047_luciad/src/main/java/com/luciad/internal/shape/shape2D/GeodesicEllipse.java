@@ -121,7 +121,7 @@ public abstract class GeodesicEllipse extends AbstractShape2D implements Editabl
         double d = ellipsoid.geodesicDistance(getCenterPoint(), aPoint);
         double dZAngle = ellipsoid.forwardAzimuth(getCenterPoint(), aPoint) * 57.29577951308232;
         setB(d);
-        setRotAngle(AngleMath.normalizeDegrees(90.0 - dZAngle - 90.0));
+        setRotAngle(AngleMath.normalizeDegrees(90.0 - dZAngle + 90.0));
         break;
       default:
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.shape.EvenOddShape;
-import com.luciad.math.geometry.GeometryUtil;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.CartesianPoint2D;
@@ -33,8 +33,8 @@ public abstract class HorizontalSegmentShape extends EvenOddShape {
     // The tolerant bounds test skips the exact count unless the segment is near the shape.
     if (segmentBounds.interacts2D(aShape.getBounds())) {
       crossings = aShape.getLineSegmentIntersectionCount(p1, p2);
-      // Counts one extra crossing when the shape's start point is left of the test segment.
-      if (GeometryUtil.isLeftOfSegment(p1.getX(), p1.getY(), p2.getX(), p2.getY(), aShape.getStartPoint().getX(), aShape.getStartPoint().getY())) {
+      // Counts one extra crossing when the shape's start point lies on the test segment.
+      if (TLcdCartesian.contains2D(p1.getX(), p1.getY(), p2.getX(), p2.getY(), aShape.getStartPoint().getX(), aShape.getStartPoint().getY())) {
         crossings += 1;
       }
     }

@@ -184,7 +184,7 @@ public class RectangleUtil {
       return false;
     }
     // a box spanning 360 degrees contains any longitude range
-    return w2 >= 360 ||
+    return w1 >= 360 ||
            (x2 >= x1 - TOLERANCE && x2 + w2 <= x1 + w1 + TOLERANCE) ||
            (x2 + w2 <= x1 - 360 + w1 + TOLERANCE);
   }

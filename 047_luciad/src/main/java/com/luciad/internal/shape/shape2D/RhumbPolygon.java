@@ -29,6 +29,7 @@ public abstract class RhumbPolygon extends PointSequenceShape implements ILcdCur
 
   public void setEllipsoid(Ellipsoid aEllipsoid) {
     ellipsoid = aEllipsoid;
+    cachedSampler = null;
     clearCache();
     invalidateBounds();
   }

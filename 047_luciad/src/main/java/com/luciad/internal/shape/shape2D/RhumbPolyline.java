@@ -66,6 +66,7 @@ public abstract class RhumbPolyline extends PointSequenceShape implements AreaSh
     ellipsoid = aEllipsoid;
     // Everything derived from the ellipsoid is reset: the cache, bounds and orientation.
     clearCache();
+    cachedSampler = null;
     invalidateBounds();
     invalidateOrientation();
   }

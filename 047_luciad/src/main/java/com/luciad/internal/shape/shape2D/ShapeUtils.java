@@ -169,12 +169,11 @@ public final class ShapeUtils {
       ILcdCompositeCurve result;
 
       if (aCurve instanceof AreaShape) {
-        if (aGeodeticReference == null) {
+        if (ellipsoid == null) {
           // Planar
           result = new PlanarCompositeCurve();
         } else {
-          // A geodesic composite is built only when the reference is geographic; for any other
-          // non-null reference the ellipsoid is null.
+          // A geodesic composite is built only when the reference is geographic.
           result = new GeodesicCompositeCurve(ellipsoid);
         }
       } else {
@@ -193,7 +192,7 @@ public final class ShapeUtils {
     } else if (aCurve instanceof ILcdPolygon) {
       // The ArcShape test comes before the AreaShape test, so a ring that is both becomes a
       // ReversedCurve2D.
-      return new ReversedCurve2D((AreaShape) aCurve);
+      return aCurve instanceof AreaShape ? new ReversedCurve2D((AreaShape) aCurve) : new ReversedCurve(aCurve);
     } else if (aCurve instanceof Ellipse2D2) {
       return new ReversedCurve2(aCurve);
     } else if (aCurve instanceof Geometry2D) {

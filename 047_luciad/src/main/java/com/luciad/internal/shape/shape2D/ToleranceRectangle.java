@@ -1,12 +1,12 @@
 package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 /**
- * A {@link com.luciad.shape.shape2D.Bounds2D} implementation whose interaction test allows a tolerance of 1% of its width plus height.
+ * A {@link com.luciad.shape.shape2D.TLcdXYBounds} implementation whose interaction test allows a tolerance of 1% of its width plus height.
  */
-class ToleranceRectangle extends ILcd2DEditableBounds {
+class ToleranceRectangle extends TLcdXYBounds {
 
   @Override
   public boolean interacts2D(double aMinX, double aMinY, double aWidth, double aHeight) {

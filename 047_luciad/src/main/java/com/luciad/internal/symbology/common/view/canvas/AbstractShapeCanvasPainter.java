@@ -479,7 +479,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   }
 
   private void drawSegments(Object primaryStyle, Object edgeStyle, ILcdPointList vertices) {
-    splitIntoSegments(vertices, false)
+    splitIntoSegments(vertices, true)
       .forEach(segment -> drawShape(segment, segment, primaryStyle, null, null, edgeStyle)
       );
   }
@@ -528,7 +528,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
 
   private void drawLinearCurve(Object primaryStyle, Object edgeStyle, ILcdPointList vertices, ILcdShape outline) {
     // A group outline is drawn curve by curve. Otherwise straight segments between the vertices
-    // are drawn, without a closing segment.
+    // are drawn, including the closing segment.
     if (outline instanceof ILcdCompositeCurve) {
       splitCurveBatches((ILcdCompositeCurve) outline)
         .forEach(segment -> drawShape(segment, segment, primaryStyle, null, null, edgeStyle)

@@ -41,9 +41,9 @@ public class BufferConstraint extends PointCountConstraint {
       return false;
     }
 
-    // An edit without a target point is rejected.
+    // An edit without a target point needs no spacing check.
     if (to == null) {
-      return false;
+      return true;
     }
     // An exact duplicate of another point fails. A point that is too close is pushed out to
     // minDistance along the bearing from that point.

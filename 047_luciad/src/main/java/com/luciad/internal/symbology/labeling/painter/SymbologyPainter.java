@@ -271,6 +271,9 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
 
       unionBounds.setTo2DUnion(bounds);
     }
+    if (!unionBounds.isDefined()) {
+      throw TLcdNoBoundsException.getSharedInstance();
+    }
     mutableBounds2D.move2D(unionBounds.getLocation());
     mutableBounds2D.setWidth(unionBounds.getWidth());
     mutableBounds2D.setHeight(unionBounds.getHeight());

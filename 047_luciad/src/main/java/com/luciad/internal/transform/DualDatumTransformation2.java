@@ -14,7 +14,7 @@ import com.luciad.util.TLcdNoBoundsException;
 /**
  * Transforms points and bounds between two shaped references. <br/>
  *
- * If the datums are compatible, points are copied unchanged.
+ * If the datums are compatible, points are converted through the shared ellipsoid without a datum shift.
  * Otherwise each point is transformed in two steps:
  * <ul>
  *   <li> from the shaped source reference to the WGS84 geocentric coordinate
@@ -136,9 +136,10 @@ public class DualDatumTransformation2 implements PointTransform {
 
     /* The actual transformation, original source to destination. */
     if (compatibleDatums) {
-      // For compatible datums the input is copied unchanged, and neither ellipsoid transformation
-      // is used.
-      dst.move3D(src);
+      // For compatible datums no datum shift is needed; the point goes through the shared ellipsoid.
+      Point3D tmp = new Point3D();
+      sourceDatumTransformation.toEllipsoidPoint(src, tmp);
+      destinationDatumTransformation.fromEllipsoidPoint(tmp, dst);
     }
     else {
       //src ellipsoid to WGS84 cartesian
@@ -162,7 +163,9 @@ public class DualDatumTransformation2 implements PointTransform {
 
     /* The actual transformation, destination to original source. */
     if (compatibleDatums) {
-      dst.move3D(src);
+      Point3D tmp = new Point3D();
+      destinationDatumTransformation.toEllipsoidPoint(src, tmp);
+      sourceDatumTransformation.fromEllipsoidPoint(tmp, dst);
     }
     else {
       //dest ellipsoid to WGS84 cartesian

@@ -143,7 +143,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
     } else {
       scratchPoint.move3D(aSourcePoint.getX(), aSourcePoint.getY(), groundHeight);
     }
-    delegate.inverseTransformPoint3D(aSourcePoint, aTargetResult);
+    delegate.inverseTransformPoint3D(scratchPoint, aTargetResult);
     // The model result gets the fixed elevation, whatever Z the delegate produced.
     aTargetResult.move3D(aTargetResult.getX(), aTargetResult.getY(), elevation);
   }

@@ -43,7 +43,6 @@ import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -588,7 +587,7 @@ public class PathClipper {
 
     BoundaryPoint prevPoint = null;
     boolean firstPoint = true;
-    for (BoundaryPoint bp = boundarySet.size() > 0 ? boundaryCrossings.get(0) : null; boundarySet.size() > 0; bp = Objects.requireNonNull(prevPoint)) {
+    for (BoundaryPoint bp = boundarySet.size() > 0 ? boundaryCrossings.get(0) : null; boundarySet.size() > 0; bp = prevPoint) {
       // Draw the sub-path, starting at this boundary point.
       int pathStart = bp.vertexIndex;
       // Starting at vertex 0, the walk runs forward to the level. Starting at the last vertex, it

@@ -148,8 +148,8 @@ public class ProjectedDatumTransformer implements PointTransformer, PointTransfo
       unitFactor = destinationReference.getUnitOfMeasure();
       // Computed once so the per-point path multiplies; a unit factor of 0 makes it infinite.
       inverseUnitFactor = 1 / unitFactor;
-      rotationCos = destinationReference.getOriginLatitude();
-      rotationSin = destinationReference.getOriginLongitude();
+      rotationCos = Math.cos(destinationReference.getRotation());
+      rotationSin = Math.sin(destinationReference.getRotation());
       flipX = ReferenceFormatUtil.isFlippedX(destinationReference);
       flipY = ReferenceFormatUtil.isFlippedY(destinationReference);
 

@@ -153,8 +153,8 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
       // Example: a unit of 0.3048 gives an inverse of about 3.2808.
       sourceInverseUnitScale = 1.0 / sourceUnitScale;
       sourceRotation = sourceReference.getRotation();
-      sourceCos = sourceReference.getOriginLatitude();
-      sourceSin = sourceReference.getOriginLongitude();
+      sourceCos = Math.cos(sourceRotation);
+      sourceSin = Math.sin(sourceRotation);
       sourceFlipX = ReferenceFormatUtil.isFlippedX(sourceReference);
       sourceFlipY = ReferenceFormatUtil.isFlippedY(sourceReference);
 
@@ -191,8 +191,8 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
       destinationUnitScale = destinationReference.getUnitOfMeasure();
       destinationInverseUnitScale = 1.0 / destinationUnitScale;
       destinationRotation = destinationReference.getRotation();
-      destinationCos = destinationReference.getOriginLatitude();
-      destinationSin = destinationReference.getOriginLongitude();
+      destinationCos = Math.cos(destinationRotation);
+      destinationSin = Math.sin(destinationRotation);
       destinationFlipX = ReferenceFormatUtil.isFlippedX(destinationReference);
       destinationFlipY = ReferenceFormatUtil.isFlippedY(destinationReference);
 

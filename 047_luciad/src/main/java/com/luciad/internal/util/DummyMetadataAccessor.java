@@ -11,6 +11,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdNoBoundsException;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -88,7 +89,10 @@ class DummyMetadataAccessor implements MetadataAccessor {
 
   @Override
   public void addSource(ModelDescription aModelDescription, URI aUri, String aProtocol) {
-    ((DummyModelDescription) aModelDescription).sources.add(new ModelSource(aUri.toString(), aProtocol));
+    DummyModelDescription description = (DummyModelDescription) aModelDescription;
+    List<ModelSource> sources = new ArrayList<>(description.sources);
+    sources.add(new ModelSource(aUri.toString(), aProtocol));
+    description.sources = sources;
   }
 
   @Override

@@ -431,9 +431,9 @@ public class GeodesicBuffer {
     } else if (aShape instanceof com.luciad.shape.ILcdPolygon) {
       com.luciad.shape.ILcdPolygon arc = (com.luciad.shape.ILcdPolygon) aShape;
       if (!isDegenerate(arc)) {
-        // Unlike the geodesic split, this result is not assigned, so the arc keeps its original
+        // As in the geodesic split, the resampled arc replaces the original
         // points.
-        resampler.resampleArc(arc);
+        arc = resampler.resampleArc(arc);
       }
       com.luciad.shape.shape2D.MutablePointSequence2D closedPath = toClosedLine(arc);
       result.add(new com.luciad.shape.shape2D.Polyline2D2(closedPath));

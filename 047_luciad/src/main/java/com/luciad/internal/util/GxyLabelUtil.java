@@ -156,7 +156,7 @@ public class GxyLabelUtil {
   /**
    * Tells whether aShape interacts with aRotatedShape turned by aAngle around its own location. An
    * angle of exactly 0 uses the plain bounds test. Otherwise a box around the rotated corners is
-   * tested first, then the rectangle's edges.
+   * tested first, then the rectangle's edges, then whether aShape lies inside the rectangle.
    */
   public static boolean rotatedShapesInteract(ILcdBounds aShape, ILcdBounds aRotatedShape, double aAngle) {
     boolean result;
@@ -188,13 +188,18 @@ public class GxyLabelUtil {
       result = (aShape.interacts2D(newSourceBounds));
 
       // The box can overlap aShape while the rotated rectangle itself does not, so a positive
-      // result is checked again against the four edges.
+      // result is checked again against the four edges and against aShape lying inside it.
       if (result) {
         //make another check for rotated shape:
         // check if one of the edges of the rotated shape is cutting the shape
         Rectangle2D.Double rotationRectangle = new Rectangle2D.Double(aShape.getLocation().getX(), aShape.getLocation().getY(), aShape.getWidth(), aShape.getHeight());
+        // check if the shape lies inside the rotated shape, by rotating one of its points back
+        Point2D shapePoint = new Point2D.Double(aShape.getLocation().getX(), aShape.getLocation().getY());
+        rotatePointAround(aAngle, x, y, shapePoint);
+        Rectangle2D.Double unrotatedRectangle = new Rectangle2D.Double(x, y, aRotatedShape.getWidth(), aRotatedShape.getHeight());
 
-        if (!rotationRectangle.intersectsLine(ll.getX(), ll.getY(), lr.getX(), lr.getY()) &&
+        if (!unrotatedRectangle.contains(shapePoint) &&
+            !rotationRectangle.intersectsLine(ll.getX(), ll.getY(), lr.getX(), lr.getY()) &&
             !rotationRectangle.intersectsLine(lr.getX(), lr.getY(), ul.getX(), ul.getY()) &&
             !rotationRectangle.intersectsLine(ul.getX(), ul.getY(), ur.getX(), ur.getY()) &&
             !rotationRectangle.intersectsLine(ur.getX(), ur.getY(), ll.getX(), ll.getY())) {

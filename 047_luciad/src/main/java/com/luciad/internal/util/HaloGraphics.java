@@ -82,6 +82,9 @@ class HaloGraphics extends AbstractHaloGraphics {
   public void drawString(String aString, int x, int y) {
     // Text is turned into a glyph outline and drawn as a shape, so it gets a halo like any other
     // shape.
+    if (aString.isEmpty()) {
+      return;
+    }
     TextLayout layout = new TextLayout(aString, getFont(), getFontRenderContext());
     // The shared transform is moved to the text origin and moved back afterwards. If the outline
     // or draw call throws, the translation is left in place.
@@ -92,6 +95,9 @@ class HaloGraphics extends AbstractHaloGraphics {
 
   @Override
   public void drawString(String aString, float x, float y) {
+    if (aString.isEmpty()) {
+      return;
+    }
     TextLayout layout = new TextLayout(aString, getFont(), getFontRenderContext());
     glyphTransform.translate(x, y);
     draw(layout.getOutline(glyphTransform));

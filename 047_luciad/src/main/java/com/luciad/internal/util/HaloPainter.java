@@ -117,6 +117,9 @@ public abstract class HaloPainter implements Serializable, Cloneable {
     this.fHaloColor = aSource.fHaloColor;
     this.fHaloThickness = aSource.fHaloThickness;
     this.fHaloAlgorithm = aSource.fHaloAlgorithm;
+    this.fOffscreenHalo = aSource.fOffscreenHalo;
+    this.fStrokeHalo = aSource.fStrokeHalo;
+    this.fStrokeHaloWhenSelected = aSource.fStrokeHaloWhenSelected;
     this.fUseImageCache = aSource.fUseImageCache;
     this.fSizeLimit = aSource.fSizeLimit == null ? null : (Rectangle) aSource.fSizeLimit.clone();
     this.fFixedImageSize = aSource.fFixedImageSize == null ? null : (Rectangle) aSource.fFixedImageSize
@@ -644,8 +647,6 @@ public abstract class HaloPainter implements Serializable, Cloneable {
           g2d.setTransform( restore );
         }
       }
-      // Paint the object fill
-      painted = paintObject( aObject, g2d );
     } else {
       // With thickness 0 only the object itself is painted.
       if ( fHaloThickness != 0 ) {

@@ -36,16 +36,18 @@ class PrioritizedTask implements Comparable, Runnable {
    */
   @Override
   public void run() {
-    task.run();
+    try {
+      task.run();
+    } finally {
+      // The key is cleared from running before the next start. Until then, a resubmission of the
+      // same key is treated as a duplicate.
+      synchronized ( owner.queued ) {
+        owner.running.remove( key );
+      }
 
-    // The key is cleared from running before the next start. Until then, a resubmission of the
-    // same key is treated as a duplicate.
-    synchronized ( owner.queued ) {
-      owner.running.remove( key );
+      // This runs on the worker thread that just finished, and takes the queue lock again.
+      owner.trimAndStartNext();
     }
-
-    // This runs on the worker thread that just finished, and takes the queue lock again.
-    owner.trimAndStartNext();
   }
 
   @Override

@@ -259,7 +259,7 @@ public class ViewUtilities {
       ILcdGXYLayer layer = ( ILcdGXYLayer ) layers.nextElement();
       // A null filter accepts every layer.
       if ( ( aLayerFilter == null ) || aLayerFilter.accept( layer ) ) {
-        aTarget.removeLayer2( layer );
+        aTarget.addGXYLayer( layer );
 
         // Label locations are copied for each child from LayerTreeUtil.getChildren, not for the
         // group itself. A child that is not a GXYLayer fails the cast.

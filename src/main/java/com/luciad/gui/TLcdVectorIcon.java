@@ -120,6 +120,9 @@ public class TLcdVectorIcon extends TLcdCompositeIcon {
 
     // Move this TLcdVectorIcon to the origin.
     Rectangle2D bounds = getBounds();
+    if (bounds == null) {
+      return;
+    }
     // The centre is the fixed point of the scale. For example, bounds (2,4) with size 6x2 give
     // centre (5,5), so a factor of 2 turns them into (-1,3) with size 12x4.
     double cx = bounds.getX() + bounds.getWidth() / 2.0;

@@ -197,14 +197,19 @@ public class TLcdSVGIcon implements ILcdIcon, ILcdResizeableIcon {
    * @param aColor the new color (null is allowed)
    */
   public void setColor( Color aColor ) {
-    // Clearing the colour reloads the document, because applyColor overwrote the paints in place.
-    // The size is saved first since loadSource resets it to the document size.
+    // Clearing the colour reloads the source, or rebuilds from the document when there is no
+    // source, because applyColor overwrote the paints in place. The size is saved first since
+    // that resets it to the document size.
     if ( aColor == null ) {
       if ( color != null ) {
         color = null;
         int current_width = fWidth;
         int current_height = fHeight;
-        loadSource();
+        if ( source != null ) {
+          loadSource();
+        } else {
+          buildGraphics( svgDocument, new BridgeContext( createUserAgent() ) );
+        }
         setSize( current_width, current_height );
       }
     } else {

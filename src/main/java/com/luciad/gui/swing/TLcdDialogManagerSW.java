@@ -172,8 +172,8 @@ public class TLcdDialogManagerSW implements ILcdDialogManager {
     dialog.show();
     Object value = option_pane.getInputValue();
     // UNINITIALIZED_VALUE means the user never committed text, which is treated the same as no
-    // input.
-    String string = (value == JOptionPane.UNINITIALIZED_VALUE) ? null : (String) value;
+    // input; so is Cancel, for which the pane still commits the typed text.
+    String string = (value == JOptionPane.UNINITIALIZED_VALUE || button_row_objects[2].equals(option_pane.getValue())) ? null : (String) value;
     URL url = null;
     if (string != null) {
       try {

@@ -204,7 +204,7 @@ public class TLcdRangeSlider extends JComponent implements SwingConstants {
       fMajorTickSpacing = aMajorTickSpacing;
       // Standard labels are created only when labels are shown and no table exists yet, so a table
       // set by the user is never replaced here.
-      if (fLabelTable == null && getPaintLabels()) {
+      if (fLabelTable == null && getPaintLabels() && getMajorTickSpacing() > 0) {
         setLabelTable(createStandardLabels(getMajorTickSpacing()));
       }
       notifyPropertyChange("majorTickSpacing", new Double(old_value), new Double(fMajorTickSpacing));

@@ -188,7 +188,8 @@ public final class TLcdColorConvertOp extends ALcdImageOperator {
         // Individual grayscale + alpha to RGBA conversion
         // use first an 8-bit intermediate RGB color model as intermediate for the index LUT
         ColorModel intermediateCm = ColorModel.getRGBdefault();
-        ALcdBasicImage intermediate = convertGrayWithAlpha(aInput, intermediateCm, toSemantics);
+        ALcdBasicImage intermediate = convertGrayWithAlpha(aInput, intermediateCm,
+            TLcdBandColorSemanticsBuilder.newBuilder().colorModel(intermediateCm).buildSemantics());
         result = convertColorSpaces(intermediate, intermediate.getConfiguration().getSemantics(),
                                     toSemantics, intermediateCm, toCm);
       } else if (fromCm.getColorSpace().getType() == ColorSpace.TYPE_RGB &&

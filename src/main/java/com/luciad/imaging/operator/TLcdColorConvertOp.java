@@ -138,10 +138,10 @@ public final class TLcdColorConvertOp extends ALcdBasicImageOperator {
         //now cut out the last band from the color image (the alpha band)
         colorImage = (ALcdBasicImage) TLcdBandSelectOp.bandSelect(colorImage, new int[]{0, 1, 2});
 
-        //add the original alpha band
-        ALcdBasicImage rgba = TLcdBandMergeOp.bandMerge(colorImage, alphaImage);
+        //add the original alpha band, if the target has alpha
+        ALcdBasicImage rgba = toCm.hasAlpha() ? TLcdBandMergeOp.bandMerge(colorImage, alphaImage) : colorImage;
         // The merged bands carry the semantics of the individual parts; this restores the
-        // requested output semantics for the four-band result.
+        // requested output semantics for the result.
         return (ALcdBasicImage) TLcdSemanticsOp.semantics(rgba, toSemantics.toArray(new ALcdBandSemantics[toSemantics.size()]));
       } else if (!fromCm.hasAlpha() && toCm.hasAlpha() && fromCm.getColorSpace().equals(toCm.getColorSpace())) {
         //add alpha array, set all alpha values to 1.0f

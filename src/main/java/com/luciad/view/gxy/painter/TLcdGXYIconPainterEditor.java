@@ -63,10 +63,10 @@ public class TLcdGXYIconPainterEditor extends PropertyEditorSupport {
       TLcdGXYIconPainter icon_painter = (TLcdGXYIconPainter) getValue();
       ILcdIcon icon = icon_painter.getIcon();
       if (icon != null) {
-        // Centers the icon: a 40-wide area and a 16-wide icon give x = 20 - 8 = 12, taken relative
-        // to the graphics origin rather than r.x.
-        int x = (r.width / 2) - (icon.getIconWidth() / 2);
-        int y = (r.height / 2) - (icon.getIconHeight() / 2);
+        // Centers the icon in the area: at r.x 0, a 40-wide area and a 16-wide icon give
+        // x = 20 - 8 = 12.
+        int x = r.x + (r.width / 2) - (icon.getIconWidth() / 2);
+        int y = r.y + (r.height / 2) - (icon.getIconHeight() / 2);
         // Drawn one pixel right and down, inside the relief frame drawn after it over the full
         // rectangle.
         icon.paintIcon(null, g, x + 1, y + 1);

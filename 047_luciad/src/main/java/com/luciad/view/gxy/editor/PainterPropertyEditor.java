@@ -52,8 +52,8 @@ public class PainterPropertyEditor extends PropertyEditorSupport {
       ILcdIcon icon = ((IconPainterImpl)this.getValue()).getIcon();
       if(icon != null) {
         // Centers the icon in the cell, moved one pixel down and right. For example, a 16-wide
-        // icon in a 40-wide cell is drawn at x = 20 - 8 + 1 = 13.
-        icon.paintIcon((Component)null, aGraphics, aRectInside.width / 2 - icon.getIconWidth() / 2 + 1, aRectInside.height / 2 - icon.getIconHeight() / 2 + 1);
+        // icon in a 40-wide cell at x 0 is drawn at x = 20 - 8 + 1 = 13.
+        icon.paintIcon((Component)null, aGraphics, aRectInside.x + aRectInside.width / 2 - icon.getIconWidth() / 2 + 1, aRectInside.y + aRectInside.height / 2 - icon.getIconHeight() / 2 + 1);
         aGraphics.setColor(Color.black);
         GraphicsUtil.drawRectangle(aGraphics, aRectInside.x, aRectInside.y, aRectInside.width, aRectInside.height);
       } else {

@@ -105,7 +105,7 @@ public class CircleArcs {
   }
 
   public static double bearingAtParam(ILcdCircleBy3Points circle, double t) {
-    ILcd3DEditablePoint tmp_pnt = new ILcd3DEditablePoint();
+    ILcd3DEditablePoint tmp_pnt = circle.getCenter().cloneAs3DEditablePoint();
     circle.computePointSFCT(t, tmp_pnt);
 
     // Same point-to-bearing conversion as reverseStartBearing, applied to the point at parameter
@@ -114,7 +114,7 @@ public class CircleArcs {
   }
 
   public static double bearingAtArc(ILcdCircle p, double startT, double endT) {
-    ILcd3DEditablePoint tmp_pnt = new ILcd3DEditablePoint();
+    Point3D tmp_pnt = new Point3D();
     computeArcPoint(p, startT, endT, tmp_pnt);
 
     return oppositeBearing(p.getCenter(), tmp_pnt);

@@ -172,10 +172,10 @@ class EllipsoidalRhumblineArcIntersector {
     // If the deltaLon is 120 degrees or less, compute the distance along the parallel directly.
     if (abs_delta_lon <= 120.) {
       // A pure longitude step runs along a parallel, so its rhumb line distance is the parallel
-      // arc length with azimuth 90 (east). A negative aDeltaLon still yields a positive distance
-      // because the end point already lies to the west.
+      // arc length with azimuth 90 (east) or 270 (west). A negative aDeltaLon still yields a
+      // positive distance; the azimuth carries the direction.
       double parallelDistance = computeParallelDistance(aPoint.getX(), aPoint.getX() + aDeltaLon, aPoint.getY(), aEllipsoid);
-      double parallelAzimuth = 90;
+      double parallelAzimuth = aDeltaLon < 0 ? 270 : 90;
       ILcd2DEditablePoint editablePoint = aPoint.cloneAs2DEditablePoint();
       editablePoint.translate2D(aDeltaLon, 0.);
       return intersectsRhumblineWithDistance(aPoint, editablePoint, parallelDistance, parallelAzimuth,

@@ -389,17 +389,15 @@ public final class CsvDataSourceFactory {
       } else if (geoJsonColumn != -1) {
         return parseGeoJsonShape(splitLine.get(geoJsonColumn), reference);
       } else if (xColumn != -1 && yColumn != -1) {
-        // In a geographic reference, the same x and y column means one column holds the whole
-        // point text, parsed as a unit. In a non-geographic reference that column is parsed as a
-        // plain number instead.
-        if (geographic && (xColumn == yColumn)) {
+        // The same x and y column means one column holds the whole point text, parsed as a unit.
+        if (xColumn == yColumn) {
           ILcdPoint shape = (new PointTextParser()).parse(splitLine.get(xColumn));
           if (shape != null) {
             if (zColumn != -1) {
               double z = parseNumber(splitLine.get(zColumn));
               // A missing or unparsable altitude keeps the 2D point instead of rejecting the
               // record.
-              return Double.isNaN(z) ? shape : new GeodesicPoint3D(shape, z);
+              return Double.isNaN(z) ? shape : geographic ? new GeodesicPoint3D(shape, z) : new Point3D(shape.getX(), shape.getY(), z);
             } else {
               return shape;
             }
@@ -573,9 +571,10 @@ public final class CsvDataSourceFactory {
                 dataSourceBuilder.geoJsonGeometryColumn(geoJsonColumn).columnNames(CsvDataSourceFactory.createFieldNames(headerValues.size()));
                 needsMoreInitialisation = false;
               } else if (pointColumn != -1) {
-                // A point column found here leaves needsMoreInitialisation set, so the next row is
-                // also inspected and may override it with withHeader.
+                // A point column found here means the first line is data, so the next row is not
+                // inspected.
                 dataSourceBuilder.xyPointColumns(pointColumn, pointColumn).columnNames(CsvDataSourceFactory.createFieldNames(headerValues.size()));
+                needsMoreInitialisation = false;
               }
             }
           }

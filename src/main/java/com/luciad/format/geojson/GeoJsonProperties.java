@@ -5,6 +5,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -99,8 +100,8 @@ class GeoJsonProperties {
       OutputStream aOutputStream,
       TLcdFeatureMetaDataProvider aFeatureMetaDataProvider
   ) throws IOException {
-    // The PrintWriter uses the platform default charset, not the encoding option.
-    PrintWriter printWriter = new PrintWriter(aOutputStream);
+    // The PrintWriter uses the UTF-8 charset, not the encoding option.
+    PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(aOutputStream, "UTF-8"));
     writeDataObject(aDataObject, printWriter, aFeatureMetaDataProvider);
   }
 
@@ -109,9 +110,9 @@ class GeoJsonProperties {
                                                                                           IOException {
     ByteArrayOutputStream byteOutStream = new ByteArrayOutputStream();
     writeDataObject(dataObject, byteOutStream, aFeatureMetaDataProvider);
-    // Also decoded with the platform default charset, which matches the PrintWriter above, so the
-    // bytes round-trip.
-    String returnString = new String(byteOutStream.toByteArray());
+    // Also decoded with the UTF-8 charset, which matches the PrintWriter above, so the bytes
+    // round-trip.
+    String returnString = new String(byteOutStream.toByteArray(), "UTF-8");
     return returnString;
   }
 }

@@ -645,6 +645,7 @@ final class GeoJsonEncoder {
 
   private static void writeFeatureCollection(Enumeration aObjectEnumeration, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter, ILcdModelReference aModelReference) throws IOException {
     aJsonWriter.beginObject().name(GeoJsonConstants.TYPE).value(GeoJsonConstants.FEATURE_COLLECTION);
+    writeCrs(aModelReference, aJsonWriter, aOptions);
 
     aJsonWriter.name(GeoJsonConstants.FEATURES);
     writeObjects(aObjectEnumeration, aOptions, aJsonWriter);
@@ -662,8 +663,8 @@ final class GeoJsonEncoder {
    */
   public static void encodeModel(ILcdModel aModel, GeoJsonEncodingOptions aOptions, OutputStream aOutputStream) throws IOException {
 
-    // Unlike the enumeration variants, this method writes the model reference as a crs member
-    // before the features.
+    // Like encodeObjectsWithCrs, this method writes the model reference as a crs member before the
+    // features.
     GeoJsonWriter jsonWriter = createJsonWriter(aOutputStream, aOptions);
 
     jsonWriter.beginObject().name(GeoJsonConstants.TYPE).value(GeoJsonConstants.FEATURE_COLLECTION);

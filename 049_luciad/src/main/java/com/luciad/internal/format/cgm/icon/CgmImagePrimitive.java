@@ -15,7 +15,7 @@ import java.awt.image.PixelGrabber;
 class CgmImagePrimitive extends CgmAbstractPrimitive implements ImageObserver {
 
   Image image = null;
-  boolean rendered = true;
+  volatile boolean rendered = true;
   boolean standalone = true;
   Component target;
   double imageScale = 1.0;

@@ -323,7 +323,7 @@ class TouchEventGenerator {
     } else {
       // A new session starts when no touch is active or the target is no longer showing. All
       // per-touch history is discarded and IDs restart at 0.
-      if (activeTouchPoints.isEmpty() || !touchTarget.isShowing()) {
+      if (activeTouchPoints.isEmpty() || (touchTarget != null && !touchTarget.isShowing())) {
         // This could be an entirely new session, create a new session ID. Start a new ID count.
         lastDownTimes.clear();
         lastDownPoints.clear();

@@ -409,6 +409,9 @@ public final class TLinImageTilingSupport {
       // Measurement output is always built as doubles, matching the getPixel/setPixel path used
       // for measurements in renderPixel.
       result = new double[aContextSFCT.getSampleModel().getNumBands()];
+    } else if (outputSampleModel instanceof SinglePixelPackedSampleModel) {
+      // Packed targets collect per-band values as ints first; packPixel turns them into the storage type.
+      result = new int[outputSampleModel.getNumBands()];
     } else {
       result = createPixelArray(outputSampleModel);
     }
@@ -436,8 +439,7 @@ public final class TLinImageTilingSupport {
     }
 
     // Packed output models store all bands in one element, so the per-band values are packed back
-    // into a single-element array. The cast assumes createPixelArray produced an int array in this
-    // case.
+    // into a single-element array. The cast relies on the int array made above for packed models.
     if (outputSampleModel instanceof SinglePixelPackedSampleModel) {
       result = packPixel((int[]) result, (SinglePixelPackedSampleModel) outputSampleModel);
     }

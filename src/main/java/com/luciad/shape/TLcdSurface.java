@@ -28,8 +28,8 @@ public class TLcdSurface extends ALcdShape implements ILcdEditableSurface, ILcdC
   @Override
   public boolean contains2D(double aX, double aY) {
     // Points inside the exterior ring but inside any interior ring are holes and count as outside.
-    // This throws if no exterior ring is set.
-    if (fExteriorRing.contains2D(aX, aY)) {
+    // Without an exterior ring nothing is contained.
+    if (fExteriorRing != null && fExteriorRing.contains2D(aX, aY)) {
       for (ILcdRing interiorRing : fInteriorRings) {
         if (interiorRing.contains2D(aX, aY)) {
           return false;

@@ -24,7 +24,7 @@ public abstract class ALinEditableSurface extends ALcdShape implements ILcdEdita
 
   public boolean contains2D( double aX, double aY ) {
     // Inside the exterior ring and outside every interior ring; a point inside a hole is excluded.
-    if ( ! getExteriorRing().contains2D( aX, aY ) ) {
+    if ( getExteriorRing() == null || ! getExteriorRing().contains2D( aX, aY ) ) {
       return false;
     }
     for ( ILcdRing interiorRing : getInteriorRings() ) {

@@ -36,7 +36,7 @@ public class HoledArea extends ALcdShape implements HoleContainer, com.luciad.ut
   public boolean contains2D(double width, double height) {
     // A point counts as inside only if the outline contains it and no hole does. Holes are checked
     // only after the outline test passes.
-    if (!outline.contains2D(width, height)) {
+    if (outline == null || !outline.contains2D(width, height)) {
       return false;
     }
     for (AreaShape hole : holes) {

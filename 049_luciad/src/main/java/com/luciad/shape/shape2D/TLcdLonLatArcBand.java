@@ -305,14 +305,15 @@ public class TLcdLonLatArcBand extends ALcd2DEditableShape implements ILcd2DEdit
     fBounds.move2D(llp);
     fBounds.setWidth(0);
     fBounds.setHeight(0);
+    fEllipsoid.geodesicPointSFCT(center, minRadius, azimuth, llp);
+    fBounds.setToIncludePoint2D(llp);
 
     for (int i = 0; i < steps; i++) {
       azimuth -= dangle;
       fEllipsoid.geodesicPointSFCT(center, maxRadius, azimuth, llp);
       fBounds.setToIncludePoint2D(llp);
 
-      // The inner arc is sampled at the same angles; the start-edge inner corner is never added
-      // directly, only reached through the loop when arcAngle is 0 or a full turn.
+      // The inner arc is sampled at the same angles.
       fEllipsoid.geodesicPointSFCT(center, minRadius, azimuth, llp);
       fBounds.setToIncludePoint2D(llp);
     }

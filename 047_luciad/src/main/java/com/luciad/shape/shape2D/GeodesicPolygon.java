@@ -70,8 +70,8 @@ public class GeodesicPolygon extends FloatPointListShape implements AreaShape, M
 
     // the number of samples depends on the distance between the points
     double step;
-    // The thresholds pick 2, 4 or 6 divisions; the loop then adds step - 2 interior samples, so 0,
-    // 2 or 4 points at fractions such as 1/4 and 2/4, or 1/6 through 4/6.
+    // The thresholds pick 2, 4 or 6 divisions; the loop then adds step - 1 interior samples, so 1,
+    // 3 or 5 points at fractions such as 1/2, 1/4 through 3/4, or 1/6 through 5/6.
     if (angle < 1.7966691600213962)
       step = 2;
     else if (angle < 17.966691600213963)
@@ -79,9 +79,9 @@ public class GeodesicPolygon extends FloatPointListShape implements AreaShape, M
     else
       step = 6;
 
-    // The loop starts at 1 and stops before step - 1, so it never samples the endpoints, which are
-    // already in the bounds. With step 2 it adds no samples.
-    for (double i = 1; i < (step - 1); i++) {
+    // The loop starts at 1 and stops before step, so it never samples the endpoints, which are
+    // already in the bounds.
+    for (double i = 1; i < step; i++) {
       com.luciad.geodesy.GeodesicMath.interpolate(p0, p1, i / step, tmp);
       bounds.setToIncludePoint2D(tmp);
     }

@@ -29,7 +29,7 @@ public class GeodesicPolyline extends FloatPointListShape implements ILcdCurve, 
                                   ILcd2DEditableBounds bounds) {
     double angle;
     // When both coordinate differences are under 1.4, the edge is treated as short and gets two
-    // samples, which adds nothing.
+    // divisions, which adds the midpoint.
     if (Math.abs(p1.getX() - p0.getX()) < 1.4 && Math.abs(p1.getY() - p0.getY()) < 1.4) {
       angle = 1.0;  //two close points
     } else {
@@ -38,7 +38,7 @@ public class GeodesicPolyline extends FloatPointListShape implements ILcdCurve, 
 
     // the number of samples depends on the distance between the points
     double step;
-    // Gives 2, 4 or 6 divisions; only the interior points from 1/step up to (step-2)/step are
+    // Gives 2, 4 or 6 divisions; only the interior points from 1/step up to (step-1)/step are
     // added.
     if (angle < 1.7966691600213962)
       step = 2;
@@ -47,9 +47,9 @@ public class GeodesicPolyline extends FloatPointListShape implements ILcdCurve, 
     else
       step = 6;
 
-    for (int i = 1; i < (step - 1); i++) {
-      // i / step is a double division because step is a double; with step 4 the fractions are 0.25
-      // and 0.5.
+    for (int i = 1; i < step; i++) {
+      // i / step is a double division because step is a double; with step 4 the fractions are 0.25,
+      // 0.5 and 0.75.
       com.luciad.geodesy.GeodesicMath.interpolate(p0, p1, i / step, tmp);
       bounds.setToIncludePoint2D(tmp);
     }

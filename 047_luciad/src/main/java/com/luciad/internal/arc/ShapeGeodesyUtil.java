@@ -521,14 +521,13 @@ class ShapeGeodesyUtil {
       nrOfPointsToInclude = 6.;
     }
 
-    // With 2 points the loop below runs no iterations, so a null scratch point is only replaced
-    // when it will actually be written.
-    if (aIntermediatePoint == null && nrOfPointsToInclude > 2.) {
+    // The loop below always runs, so a null scratch point is replaced.
+    if (aIntermediatePoint == null) {
       aIntermediatePoint = new GeodesicPoint();
     }
 
     // Get the bounds of the segment. To be sure, include several intermediate points.
-    for (double i = 1.; i < nrOfPointsToInclude - 1.; i++) {
+    for (double i = 1.; i < nrOfPointsToInclude; i++) {
       aEllipsoid.computeIntermediatePoint(aPoint1, aPoint2, i / nrOfPointsToInclude, aIntermediatePoint);
       aBounds.setToIncludePoint2D(aIntermediatePoint);
     }

@@ -23,8 +23,8 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
     implements EditableEllipse, AreaShape, ILcdCache {
 
   /**
-   * Bounds are cached lazily; translate2D here does not call invalidateBounds, so whoever moves
-   * the center must reset them.
+   * Bounds are cached lazily; translate2D here calls invalidateBounds, but whoever moves the
+   * center in another way must reset them.
    */
   private ILcdBounds fBounds = null;
 
@@ -108,7 +108,8 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
   @Override
   public void translate2D(double aXTranslation, double aYTranslation) {
     getCenterPoint().translate2D(aXTranslation, aYTranslation);
-
+    clearCache();
+    invalidateBounds();
   }
 
   @Override
@@ -151,7 +152,9 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
 
   @Override
   public Object clone() {
-    return (LinearInterpolationShape) super.clone();
+    LinearInterpolationShape clone = (LinearInterpolationShape) super.clone();
+    clone.cache = null;
+    return clone;
   }
 
   @Override

@@ -157,8 +157,8 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
       // Computed once so the per-point path multiplies instead of dividing. A unit factor of 0
       // makes this infinite.
       inverseUnitFactor = 1 / unitFactor;
-      rotationCos = destinationReference.getOriginLatitude();
-      rotationSin = destinationReference.getOriginLongitude();
+      rotationCos = Math.cos(destinationReference.getRotation());
+      rotationSin = Math.sin(destinationReference.getRotation());
       flipX = ReferenceFormatUtil.isFlippedX(destinationReference);
       flipY = ReferenceFormatUtil.isFlippedY(destinationReference);
       // Without this, setting the destination after the source would leave sameGeodesy as it was

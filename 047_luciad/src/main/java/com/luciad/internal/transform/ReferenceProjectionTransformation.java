@@ -177,8 +177,8 @@ public class ReferenceProjectionTransformation implements PointTransformer, Poin
       destinationUnitScale = destinationReference.getUnitOfMeasure();
       // Example: a unit of 1000 gives 0.001.
       destinationInverseUnitScale = 1.0 / destinationUnitScale;
-      destinationCos = destinationReference.getOriginLatitude();
-      destinationSin = destinationReference.getOriginLongitude();
+      destinationCos = Math.cos(destinationReference.getRotation());
+      destinationSin = Math.sin(destinationReference.getRotation());
       destinationFlipX = ReferenceFormatUtil.isFlippedX(destinationReference);
       destinationFlipY = ReferenceFormatUtil.isFlippedY(destinationReference);
 

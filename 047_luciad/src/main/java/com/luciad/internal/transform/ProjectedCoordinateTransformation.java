@@ -92,8 +92,8 @@ public class ProjectedCoordinateTransformation implements PointTransformer, Poin
             falseNorthing = projectionReference.getFalseNorthing();
             scale = projectionReference.getScale();
             unitScale = projectionReference.getUnitOfMeasure();
-            cosRotation = projectionReference.getOriginLatitude();
-            sinRotation = projectionReference.getOriginLongitude();
+            cosRotation = Math.cos(projectionReference.getRotation());
+            sinRotation = Math.sin(projectionReference.getRotation());
             // The flip flags negate the final grid coordinate after the false offsets have been
             // added.
             flipX = ReferenceFormatUtil.isXFlipped(projectionReference);

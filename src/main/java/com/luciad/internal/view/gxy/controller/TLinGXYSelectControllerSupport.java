@@ -418,7 +418,7 @@ public class TLinGXYSelectControllerSupport {
     return aBounds.contains2D(aPivotX + (x * aCos + y * aSin), aPivotY + (y * aCos - x * aSin));
   }
 
-  // Tests the edges of the rotated bounds against aBounds1.
+  // Tests the edges of the rotated bounds against aBounds1, and whether aBounds1 lies inside them.
   private static boolean bounds1InteractsWithRotatedBounds2(ILcdBounds aBounds1, ILcdBounds aBounds2, double aBounds2Rot) {
     if (aBounds2Rot == 0) {
       //Non rotated special case.
@@ -447,8 +447,12 @@ public class TLinGXYSelectControllerSupport {
 
     if (aBounds1.interacts2D(converted)) {
       Rectangle2D.Double b1 = new Rectangle2D.Double(aBounds1.getLocation().getX(), aBounds1.getLocation().getY(), aBounds1.getWidth(), aBounds1.getHeight());
+      // aBounds1 may lie wholly inside the rotated bounds: rotate one of its corners back and test it
+      Point2D corner1 = new Point2D.Double(b1.getX(), b1.getY());
+      TLinLabelPainter2Util.rotatePoint(-aBounds2Rot, x, y, corner1);
 
-      return b1.intersectsLine(ll.getX(), ll.getY(), ul.getX(), ul.getY()) ||
+      return aBounds2.contains2D(corner1.getX(), corner1.getY()) ||
+             b1.intersectsLine(ll.getX(), ll.getY(), ul.getX(), ul.getY()) ||
              b1.intersectsLine(ul.getX(), ul.getY(), ur.getX(), ur.getY()) ||
              b1.intersectsLine(ur.getX(), ur.getY(), lr.getX(), lr.getY()) ||
              b1.intersectsLine(lr.getX(), lr.getY(), ll.getX(), ll.getY());

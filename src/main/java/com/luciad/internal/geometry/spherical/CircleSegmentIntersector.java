@@ -149,7 +149,12 @@ class CircleSegmentIntersector {
     double quadA = k0 * k0 + k1 * k1 + k2 * k2;
     double quadB = 2 * (p1 * k1 + p2 * k2);
     double quadC = p1 * p1 + p2 * p2 - k0 * k0;
-    double discriminant = quadB * quadB - 4 * quadA * quadC;
+    // With k0 near zero, the roots are taken straight from the line where the planes meet:
+    // p0 + s * u and p0 - s * u, and the discriminant is the sign of 1 - |p0|^2.
+    double ux = b1 * c2 - c1 * b2, uy = c1 * a2 - a1 * c2, uz = a1 * b2 - b1 * a2, uu = ux * ux + uy * uy + uz * uz;
+    double p0x = d1 * (b2 * uz - c2 * uy) / uu, p0y = d1 * (c2 * ux - a2 * uz) / uu, p0z = d1 * (a2 * uy - b2 * ux) / uu;
+    double discriminant = Math.abs(k0) < 1.0E-10 ? 1 - p0x * p0x - p0y * p0y - p0z * p0z : quadB * quadB - 4 * quadA * quadC;
+    double s = Math.sqrt(discriminant / uu);
     // A negative discriminant means the line where both planes meet misses the unit sphere.
     if (discriminant < 0) {
       return 0;  // No intersection
@@ -228,6 +233,11 @@ class CircleSegmentIntersector {
     double rootX = (-quadB + Math.sqrt(discriminant)) / (2.0 * quadA);
     double rootY = (p1 + k1 * rootX) / k0;
     double rootZ = (p2 + k2 * rootX) / k0;
+    if (Math.abs(k0) < 1.0E-10) {
+      rootX = p0x + s * ux;
+      rootY = p0y + s * uy;
+      rootZ = p0z + s * uz;
+    }
     llp.move2D(Math.atan2(rootY, rootX) * 57.29577951308232, Math.atan(rootZ / Math.sqrt(rootX * rootX + rootY * rootY)) * 57.29577951308232);
     double fwAz1r = TLcdSphereUtil.forwardAzimuth2D(aP1, llp);
     double dist1r = TLcdSphereUtil.greatCircleDistance(aP1, llp);
@@ -239,6 +249,11 @@ class CircleSegmentIntersector {
     rootX = (-quadB - Math.sqrt(discriminant)) / (2 * quadA);
     rootY = (p1 + k1 * rootX) / k0;
     rootZ = (p2 + k2 * rootX) / k0;
+    if (Math.abs(k0) < 1.0E-10) {
+      rootX = p0x - s * ux;
+      rootY = p0y - s * uy;
+      rootZ = p0z - s * uz;
+    }
     llp.move2D(Math.atan2(rootY, rootX) * 57.29577951308232, Math.atan(rootZ / Math.sqrt(rootX * rootX + rootY * rootY)) * 57.29577951308232);
     fwAz1r = TLcdSphereUtil.forwardAzimuth2D(aP1, llp);
     dist1r = TLcdSphereUtil.greatCircleDistance(aP1, llp);

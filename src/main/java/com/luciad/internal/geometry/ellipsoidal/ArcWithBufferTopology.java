@@ -438,7 +438,7 @@ class ArcWithBufferTopology
     double ea1 = sa1 + aa1;
     // Start on divisor of 90 just before the start angle.
     int i1 = (int) ((sa1 - aRotAngle) / 90.0);
-    if (sa1 < 0) {
+    if (sa1 - aRotAngle < 0) {
       i1--;
     }
     // If i1 lands one step too low (for example at exactly -90), max() still starts at sa1.

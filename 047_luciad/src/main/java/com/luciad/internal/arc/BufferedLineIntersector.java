@@ -151,7 +151,7 @@ class BufferedLineIntersector extends AbstractIntersector {
     int latBand = (int) ((startAngle - aBSAtP0) / 90.0);
     // The int cast truncates toward zero; stepping down gives the floor, so a start of -30 lands
     // in band -1.
-    if (startAngle < 0) {
+    if (startAngle - aBSAtP0 < 0) {
       latBand--;
     }
     double bandStart = Math.max(startAngle, aBSAtP0 + latBand * 90.0);

@@ -61,7 +61,7 @@ class SphericalEllipseTopology extends ALin2DBasicBinaryTopology {
     // relate.
     double r1 = Math.max(e1.getA(), e1.getB());
     double r2 = Math.max(e2.getA(), e2.getB());
-    double d = TLcdSphereUtil.greatCircleDistance(e1.getCenter(), e2.getCenter());
+    double d = TLcdSphereUtil.greatCircleDistance(e1.getCenter(), e2.getCenter()) * 0.017453292519943295 * sphereRadius;
     if (d > r1 + r2) {
       return false;
     }

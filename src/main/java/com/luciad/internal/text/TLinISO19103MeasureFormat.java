@@ -68,6 +68,10 @@ public class TLinISO19103MeasureFormat extends Format {
    * Create the format and update.
    */
   private void updateFormats() {
+    // Fraction digits carry over from the previous formats, or take the default 2 on the first
+    // build.
+    int minDigits = compositeFormat == null ? 2 : ((DecimalFormat) compositeFormat.get(0)).getMinimumFractionDigits();
+    int maxDigits = compositeFormat == null ? 2 : ((DecimalFormat) compositeFormat.get(0)).getMaximumFractionDigits();
     // DecimalFormats being used to parse and format the numerical values in
     // combination with the unit symbol
     DecimalFormat format = new DecimalFormat();
@@ -115,8 +119,8 @@ public class TLinISO19103MeasureFormat extends Format {
     if (nanString != null) {
       setNaNString(nanString);
     }
-    setMinimumFractionDigits(2);
-    setMaximumFractionDigits(2);
+    setMinimumFractionDigits(minDigits);
+    setMaximumFractionDigits(maxDigits);
   }
 
   /**

@@ -19,8 +19,7 @@ import java.util.Iterator;
 public class TLinISO19103MeasureFormat extends Format {
 
   /**
-   * Applied on every updateFormats call, so rebuilding the formats resets the fraction digits to
-   * 2.
+   * The fraction digits of the first build; later rebuilds keep the current digits.
    */
   private static final int FRACTION_DIGITS = 2;
 
@@ -80,6 +79,9 @@ public class TLinISO19103MeasureFormat extends Format {
    * </p>
    */
   private void updateFormats() {
+    // Fraction digits carry over from the previous formats, or take the default on the first build.
+    int minDigits = formatVariants == null ? FRACTION_DIGITS : getMinimumFractionDigits();
+    int maxDigits = formatVariants == null ? FRACTION_DIGITS : getMaximumFractionDigits();
     // First we defined our formatters
     DecimalFormat format = new DecimalFormat();
     // Three variants: the symbol with a space, the symbol attached directly, and no symbol.
@@ -110,9 +112,8 @@ public class TLinISO19103MeasureFormat extends Format {
     formatVariants.addFormat(withoutUOMFormat);
     setAddUOMName(addUOMName);
 
-    // Set the default number of fraction digits
-    setMinimumFractionDigits(FRACTION_DIGITS);
-    setMaximumFractionDigits(FRACTION_DIGITS);
+    setMinimumFractionDigits(minDigits);
+    setMaximumFractionDigits(maxDigits);
   }
 
   /**
@@ -264,8 +265,6 @@ public class TLinISO19103MeasureFormat extends Format {
    * Changing this value recreates the formatters that are being used.
    */
   public void setLeftAligned(boolean aLeftAligned) {
-    // Rebuilding only on an actual change keeps the current fraction digits when the value is
-    // unchanged.
     if (aLeftAligned != leftAligned) {
       leftAligned = aLeftAligned;
       updateFormats();

@@ -532,7 +532,7 @@ public class LonLatPatternFormat extends Format implements ILcdFormatter, ILcdLo
     public Tokenizer(String aString, ParsePosition aParsePosition, DecimalFormatSymbols aDecimalFormatSymbols) {
       // Leading and trailing whitespace is trimmed before tokenizing.
       this.text = aString.substring(aParsePosition.getIndex()).trim();
-      this.startOffset = aParsePosition.getIndex();
+      this.startOffset = aString.indexOf(text, aParsePosition.getIndex());
       this.fLength = text.length();
       this.fIndex = 0;
       this.integerBuffer = new StringBuilder();

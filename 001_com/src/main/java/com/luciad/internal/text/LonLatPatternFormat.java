@@ -675,7 +675,7 @@ public class LonLatPatternFormat extends Format implements ILcdFormatter, ILcdLo
 
     public Tokenizer(String aString, ParsePosition aParsePosition, DecimalFormatSymbols aDecimalFormatSymbols, String aSeparator) {
       text = aString.substring(aParsePosition.getIndex()).trim();
-      startIndex = aParsePosition.getIndex();
+      startIndex = aString.indexOf(text, aParsePosition.getIndex());
       fLength = text.length();
       fIndex = 0;
       wholeDigits = new StringBuilder();

@@ -71,7 +71,7 @@ class SphericalEllipseCircleTopology extends ALin2DBasicBinaryTopology {
     double r1 = Math.max(e.getA(), e.getB());
     double r2 = ((ILcdCircle) c).getRadius();
     circleCenter.move2D(((ILcdCircle) c).getCenter());
-    double d = TLcdSphereUtil.greatCircleDistance(e.getCenter(), circleCenter);
+    double d = TLcdSphereUtil.greatCircleDistance(e.getCenter(), circleCenter) * 0.017453292519943295 * sphereRadius;
     if (d > r1 + r2) {
       return false;
     }

@@ -74,8 +74,8 @@ class ArcCircleTopology2 extends ALin2DBasicBinaryTopology {
     double arcRadius = GeoBufferConverter.getCircularArcCenterAndRadius(circularArc, ellipsoid, arcCenter);
     double circleRadius = GeoBufferConverter.getCircleCenterAndRadius(circle, ellipsoid, circleCenter);
 
-    // Center distance converted to degrees on the sphere
-    double d = TLcdSphereUtil.greatCircleDistance(arcCenter, circleCenter) / radius * 57.29577951308232;
+    // Center distance converted from degrees to the length unit of the radii
+    double d = TLcdSphereUtil.greatCircleDistance(arcCenter, circleCenter) * 0.017453292519943295 * radius;
     // Centers farther apart than both radii together share no point, so every relation is false.
     if (d > arcRadius + circleRadius) {
       return false;

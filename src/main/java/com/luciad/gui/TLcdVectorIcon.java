@@ -113,7 +113,7 @@ public class TLcdVectorIcon extends TLcdCompositeIcon {
    * @param aFactor the scale factor.
    */
   public void scale(double aFactor) {
-    // Without this check getBounds would return null and the centre computation would throw.
+    // An empty icon has nothing to scale; icons whose children give no bounds are caught below.
     if (getIconCount() == 0) {
       return;
     }

@@ -46,10 +46,8 @@ public class TLcdDataModelMappingValidator {
       }
     }
     // Unused target types are reported whether or not another issue was found.
-    if (!leftOvers.isEmpty()) {
-      for (TLcdDataType leftOver : leftOvers) {
-        result.add( new LeftOverTargetType( leftOver ) );
-      }
+    for (TLcdDataType leftOver : leftOvers) {
+      result.add( new LeftOverTargetType( leftOver ) );
     }
     return result;
   }

@@ -127,9 +127,6 @@ public class TLcdMIFModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
     try {
       BufferedWriter mid_writer = createMIDBufferedWriter(aDestination);
       try {
-        if (aModel instanceof ILcdModelTreeNode && ((ILcdModelTreeNode) aModel).modelCount() > 0) {
-          aModel = TLinModelTreeNodeUtil.convertModelTreeNodeToSingleModel(aModel);
-        }
         writeModel(aModel, mif_writer, mid_writer);
       }
       finally {
@@ -158,9 +155,6 @@ public class TLcdMIFModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
     // Both writers are opened before the tree conversion; the finally block closes them even when
     // writing fails.
     try {
-      if (aModel instanceof ILcdModelTreeNode && ((ILcdModelTreeNode) aModel).modelCount() > 0) {
-        aModel = TLinModelTreeNodeUtil.convertModelTreeNodeToSingleModel(aModel);
-      }
       writeModel(aModel, mif_writer, mid_writer);
     }
     finally {
@@ -221,6 +215,9 @@ public class TLcdMIFModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
                           BufferedWriter aMIFBufferedWriter,
                           BufferedWriter aMIDBufferedWriter) throws IllegalArgumentException,
                                                                     IOException {
+    if (aModel instanceof ILcdModelTreeNode && ((ILcdModelTreeNode) aModel).modelCount() > 0) {
+      aModel = TLinModelTreeNodeUtil.convertModelTreeNodeToSingleModel(aModel);
+    }
     detectGeodetic(aModel);
     fFeaturedDescriptor = aModel.getModelDescriptor() instanceof ILcdFeaturedDescriptor ?
                           (ILcdFeaturedDescriptor) aModel.getModelDescriptor() : null;

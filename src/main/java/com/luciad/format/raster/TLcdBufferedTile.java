@@ -922,7 +922,9 @@ public class TLcdBufferedTile implements ILcdSubtiledTile, ILcdDisposable {
   }
 
   private ColorModel toArgbColorModel(DirectColorModel aDirectColorModel) {
-    // Use an opaque RGB color model if the direct color model does not have an alpha channel.
+    // Use an opaque RGB color model if the direct color model does not have an alpha channel. A
+    // model of 16 bits or fewer per pixel (e.g. 5-6-5 RGB) has no room for the alpha mask and is
+    // kept.
     return aDirectColorModel.getNumComponents() == 3 && aDirectColorModel.getPixelSize() > 16 ?
            new DirectColorModel(32, aDirectColorModel.getRedMask(), aDirectColorModel.getGreenMask(), aDirectColorModel.getBlueMask(), 0xFF000000) :
            aDirectColorModel;

@@ -131,11 +131,11 @@ public final class TLcdColorConvertOp extends ALcdBasicImageOperator {
         fromSemantics =  grayImage.getConfiguration().getSemantics();
         fromCm = TLinImageSemanticsUtil.getColorModel(fromSemantics);
 
-        //convert the gray band to RGBA (apply lookup table)
+        //convert the gray band to the target color model, RGB or RGBA (apply lookup table)
         TLcdLookupTable lut = getColorLookupTable(fromSemantics, fromCm, toCm);
         ALcdBasicImage colorImage = applyLookupTable(grayImage, toCm, lut);
 
-        //now cut out the last band from the color image (the alpha band)
+        //now keep the three color bands (this cuts out the alpha band, if the target has one)
         colorImage = (ALcdBasicImage) TLcdBandSelectOp.bandSelect(colorImage, new int[]{0, 1, 2});
 
         //add the original alpha band, if the target has alpha

@@ -17,17 +17,7 @@ public abstract class ALcdObjectTransformation implements ILcdObjectTransformati
    * Created eagerly, one per instance, so getInverse always hands back the same object; it wraps
    * this instance so it can reach invert.
    */
-  private final ILcdObjectTransformation inverse = new ILcdObjectTransformation() {
-    @Override
-    public Object transform(final Object aSourceObject, final Map<Object, Object> aCallBack) {
-      return invert(aSourceObject, aCallBack);
-    }
-
-    @Override
-    public ILcdObjectTransformation getInverse() {
-      return ALcdObjectTransformation.this;
-    }
-  };
+  private final ILcdObjectTransformation inverse = new InverseTransformationAdapter(this);
 
   /**
    * Always returns the single inverse built at construction, never a new one per call.

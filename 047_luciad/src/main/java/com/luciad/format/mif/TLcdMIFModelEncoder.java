@@ -157,11 +157,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     try {
       BufferedWriter mid = openAttributeWriter(aFileName);
       try {
-        ILcdModel toWrite = aModel;
-        if (aModel instanceof ModelContainer && ((ModelContainer) aModel).modelCount() > 0) {
-          toWrite = ModelCombiner.combine(aModel);
-        }
-        writeModel(toWrite, writer, mid);
+        writeModel(aModel, writer, mid);
       } finally {
         mid.close();
       }
@@ -188,11 +184,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     BufferedWriter writer = openWriter(fileName);
     BufferedWriter mid = openAttributeWriter(fileName);
     try {
-      ILcdModel toWrite = aModel;
-      if (aModel instanceof ModelContainer && ((ModelContainer) aModel).modelCount() > 0) {
-        toWrite = ModelCombiner.combine(aModel);
-      }
-      writeModel(toWrite, writer, mid);
+      writeModel(aModel, writer, mid);
     } finally {
       writer.close();
       mid.close();
@@ -235,6 +227,9 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
   private void writeModel(ILcdModel aModel, BufferedWriter aMIF, BufferedWriter aMID) throws IllegalArgumentException,
                                                                                          IOException {
+    if (aModel instanceof ModelContainer && ((ModelContainer) aModel).modelCount() > 0) {
+      aModel = ModelCombiner.combine(aModel);
+    }
     //Check if the model has a geodetic reference
     updateGeodetic(aModel);
     fSchema = aModel.getModelDescriptor() instanceof ILcdFeaturedDescriptor ?

@@ -217,7 +217,7 @@ public class TLcdImageDecoder implements ImageDecoder, ImageObserver {
       heightReady = true;
       notifyAll();
     }
-    if ((aInfoflags & ImageObserver.ERROR) != 0) {
+    if ((aInfoflags & (ImageObserver.ERROR | ImageObserver.ABORT)) != 0) {
       imageFailed = true;
       notifyAll();
     }

@@ -860,8 +860,8 @@ public class TiledRaster implements RasterData, Disposable {
 
   private ColorModel convertDirectColorModel( DirectColorModel dcm ) {
     if ( dcm.getNumComponents() == 3 && dcm.getPixelSize() > 16 ) {
-      // A three-component direct model gets a fixed opaque alpha mask so its pixels draw opaque in
-      // a 32-bit model.
+      // A three-component direct model of more than 16 bits gets a fixed opaque alpha mask so its
+      // pixels draw opaque in a 32-bit model.
       return new DirectColorModel( 32, dcm.getRedMask(), dcm.getGreenMask(), dcm.getBlueMask(), 0xFF000000 );
     }
     else {

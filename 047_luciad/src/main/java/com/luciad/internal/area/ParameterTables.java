@@ -325,8 +325,8 @@ public class ParameterTables extends EllipticalArea {
   // Brent's minimization of the negated distance over the ellipse, using a precomputed ellipse length
   public static double findMaximumDistance(ILcdArc aEllipseShape, double aEllipseLength,
                                            Ellipsoid aEllipsoid, final ILcdPoint aAnchorPoint, ILcd2DEditablePoint aFarthestPoint) {
-    // Same search as findMinimumDistance, but the arc length comes from the caller instead of
-    // being integrated here.
+    // Same search as findMinimumDistance on the negated distance, but the arc length comes from
+    // the caller instead of being integrated here.
     final GeodesicPoint point = new GeodesicPoint();
     aEllipseShape.corner2DEditablePointSFCT(4, point);
     double length = aEllipseLength;
@@ -354,6 +354,7 @@ public class ParameterTables extends EllipticalArea {
       double xm = (ax + bx) / 2.0;
       tol1 = 1e-12 * Math.abs(x) + tol / 3;
       if (Math.abs(x - xm) + test1 <= 2 * tol1) {
+        aFarthestPoint.move2D(pointAtParameter(aEllipseShape, aEllipsoid, x));
         return -fx;
       }
       double d = A_GOLDEN * (Math.abs(x) < xm ? bx - x : ax - x);
@@ -407,6 +408,7 @@ public class ParameterTables extends EllipticalArea {
         }
       }
     }
+    aFarthestPoint.move2D(pointAtParameter(aEllipseShape, aEllipsoid, x));
     return -fx;
   }
 

@@ -135,23 +135,18 @@ public class DualDatumTransformation2 implements PointTransform {
     checkReferences();
 
     /* The actual transformation, original source to destination. */
-    if (compatibleDatums) {
-      // For compatible datums no datum shift is needed; the point goes through the shared ellipsoid.
-      Point3D tmp = new Point3D();
-      sourceDatumTransformation.toEllipsoidPoint(src, tmp);
-      destinationDatumTransformation.fromEllipsoidPoint(tmp, dst);
-    }
-    else {
-      //src ellipsoid to WGS84 cartesian
-      Point3D tmp = new Point3D();
-      // tmp holds the source ellipsoid point, dst the WGS84 value, then tmp the destination
-      // ellipsoid point. dst is overwritten last with the result.
-      sourceDatumTransformation.toEllipsoidPoint(src, tmp);
+    //src ellipsoid to WGS84 cartesian
+    Point3D tmp = new Point3D();
+    // tmp holds the source ellipsoid point, dst the WGS84 value, then tmp the destination
+    // ellipsoid point. dst is overwritten last with the result.
+    sourceDatumTransformation.toEllipsoidPoint(src, tmp);
+    // For compatible datums no datum shift is needed; the point goes through the shared ellipsoid.
+    if (!compatibleDatums) {
       sourceGeodesy.toWGS84(tmp, dst);
       //WGS84 cartesian to destination ellipsoid
       destinationGeodesy.fromWGS84(dst, tmp);
-      destinationDatumTransformation.fromEllipsoidPoint(tmp, dst);
     }
+    destinationDatumTransformation.fromEllipsoidPoint(tmp, dst);
   }
 
 
@@ -162,23 +157,18 @@ public class DualDatumTransformation2 implements PointTransform {
     checkReferences();
 
     /* The actual transformation, destination to original source. */
-    if (compatibleDatums) {
-      Point3D tmp = new Point3D();
-      destinationDatumTransformation.toEllipsoidPoint(src, tmp);
-      sourceDatumTransformation.fromEllipsoidPoint(tmp, dst);
-    }
-    else {
-      //dest ellipsoid to WGS84 cartesian
-      Point3D tmp = new Point3D();
-      // These are the same steps as transformPoint in reverse order, with dst again used as
-      // scratch for the WGS84 value.
-      destinationDatumTransformation.toEllipsoidPoint(src, tmp);
+    //dest ellipsoid to WGS84 cartesian
+    Point3D tmp = new Point3D();
+    // These are the same steps as transformPoint in reverse order, with dst again used as
+    // scratch for the WGS84 value.
+    destinationDatumTransformation.toEllipsoidPoint(src, tmp);
+    if (!compatibleDatums) {
       destinationGeodesy.toWGS84(tmp, dst);
 
       //WGS84 cartesian to source cartesian
       sourceGeodesy.fromWGS84(dst, tmp);
-      sourceDatumTransformation.fromEllipsoidPoint(tmp, dst);
     }
+    sourceDatumTransformation.fromEllipsoidPoint(tmp, dst);
   }
 
   @Override

@@ -61,7 +61,7 @@ public class GeodesicPolygon extends FloatPointListShape implements AreaShape, M
                                   ILcd2DEditableBounds bounds) {
     double angle;
     // When both coordinate differences are under 1.4 the angular distance is not computed and the
-    // edge is treated as short, which always gives two samples.
+    // edge is treated as short, which gives two divisions and adds the midpoint.
     if (Math.abs(p1.getX() - p0.getX()) < 1.4 && Math.abs(p1.getY() - p0.getY()) < 1.4) {
       angle = 1.0;  //two close points
     } else {

@@ -110,6 +110,7 @@ public class TLinISO19103MeasureFormat extends Format {
     formatVariants = new SelectingFormat(formattingformat);
     formatVariants.addFormat(format);
     formatVariants.addFormat(withoutUOMFormat);
+    setGroupingUsed(groupingUsed);
     setAddUOMName(addUOMName);
 
     setMinimumFractionDigits(minDigits);

@@ -876,11 +876,9 @@ public class TLcdGXYSelectControllerModel2 {
                                                                aBounds1.getWidth(), aBounds1.getHeight());
                 // The selection rectangle may lie wholly inside the rotated bounds: one of its
                 // corners, rotated back, is then inside aBounds2.
-                Point2D corner1 = new Point2D.Double(b1.getX(), b1.getY());
-                TLinLabelPainter2Util.rotatePoint(-aBounds2Rot, x2, y2, corner1);
                 // Otherwise each of the four rotated edges is tested against the selection
                 // rectangle. Any one crossing or contained edge counts as a hit.
-                return aBounds2.contains2D(corner1.getX(), corner1.getY()) ||
+                return isCornerInside(Math.cos(-aBounds2Rot), Math.sin(-aBounds2Rot), x2, y2, b1.getX(), b1.getY(), aBounds2) ||
                        b1.intersectsLine(ll.getX(), ll.getY(), ul.getX(), ul.getY()) ||
                        b1.intersectsLine(ul.getX(), ul.getY(), ur.getX(), ur.getY()) ||
                        b1.intersectsLine(ur.getX(), ur.getY(), lr.getX(), lr.getY()) ||

@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Copies a ShapeList by cloning it and replacing every part with a copy made by the copier that
- * matches that part's class.
+ * matches that part's class; a part with no matching copier is kept as is.
  */
 class MultiShapeCopier implements Copier {
 

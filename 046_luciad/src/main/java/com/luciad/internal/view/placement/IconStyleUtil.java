@@ -314,9 +314,9 @@ public class IconStyleUtil {
    * @return true if visible, false otherwise
    */
   public static boolean isLocationVisible(TLspContext layer, ILcdBounds viewBounds) {
-    return VisibilityTests.isPointVisible((ILcdGeocentricReference) layer.getXYZWorldReference(),
-                                          (TLspViewXYZWorldTransformation3D) layer.getViewXYZWorldTransformation(),
-                                          viewBounds.getLocation());
+    return !VisibilityTests.isPointOccluded((ILcdGeocentricReference) layer.getXYZWorldReference(),
+                                            (TLspViewXYZWorldTransformation3D) layer.getViewXYZWorldTransformation(),
+                                            viewBounds.getLocation());
   }
 
   /**

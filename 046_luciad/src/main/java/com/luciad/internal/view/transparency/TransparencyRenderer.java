@@ -485,7 +485,7 @@ public class TransparencyRenderer
     shaderProgram.bind(paintContext);
     try {
       gl.glActiveTexture(33984);                                  // GL_TEXTURE0
-      // The id is valid only after resolve; the resolve on line 737 came first.
+      // The id is valid only after resolve; the resolve(paintContext, true) above came first.
       gl.glBindTexture(3553, renderTarget.getTextureId());        // GL_TEXTURE_2D
       shaderProgram.setUniform(gl, "ColorTex0", 0);
       compositeTransparency(gl);
@@ -521,8 +521,8 @@ public class TransparencyRenderer
         DrapingBlitter.blit(paintContext, x, y, w, h, (int) viewDimension.getHeight(), depthBuffer);
         return true;
       }
-      // Reading uses the resolved single-sample framebuffer, so its depth includes the pass from
-      // line 726.
+      // Reading uses the resolved single-sample framebuffer, so its depth includes the depth pass
+      // written by renderTransparent.
       renderTarget.resolve(paintContext, false);
       int[] boundFbo = {0};
       gl.glGetIntegerv(36010, boundFbo);                               // GL_READ_FRAMEBUFFER_BINDING

@@ -31,7 +31,7 @@ class ViewDensityCalculator extends AbstractDensityCalculator<ILspView> {
     double scale = DensityMath.toDensity(1. / view.getViewXYZWorldTransformation().getScale());
 
     try {
-      // Both references must be geo references, geodetic or grid, or the casts throw ClassCastException.
+      // Both references must be ILcdGeoReference instances, or the casts throw ClassCastException.
       return DensityMath.densityAt(scale, (ILcdGeoReference) view.getXYZWorldReference(), (ILcdGeoReference) locationReference, locationPoint);
     } catch (ProjectionException e) {
       // A location that cannot be transformed yields NaN instead of an exception.

@@ -447,11 +447,9 @@ public class TLinGXYSelectControllerSupport {
 
     if (aBounds1.interacts2D(converted)) {
       Rectangle2D.Double b1 = new Rectangle2D.Double(aBounds1.getLocation().getX(), aBounds1.getLocation().getY(), aBounds1.getWidth(), aBounds1.getHeight());
-      // aBounds1 may lie wholly inside the rotated bounds: rotate one of its corners back and test it
-      Point2D corner1 = new Point2D.Double(b1.getX(), b1.getY());
-      TLinLabelPainter2Util.rotatePoint(-aBounds2Rot, x, y, corner1);
 
-      return aBounds2.contains2D(corner1.getX(), corner1.getY()) ||
+      // aBounds1 may lie wholly inside the rotated bounds: rotate one of its corners back and test it
+      return isRotatedCornerContained(Math.cos(-aBounds2Rot), Math.sin(-aBounds2Rot), x, y, b1.getX(), b1.getY(), aBounds2) ||
              b1.intersectsLine(ll.getX(), ll.getY(), ul.getX(), ul.getY()) ||
              b1.intersectsLine(ul.getX(), ul.getY(), ur.getX(), ur.getY()) ||
              b1.intersectsLine(ur.getX(), ur.getY(), lr.getX(), lr.getY()) ||

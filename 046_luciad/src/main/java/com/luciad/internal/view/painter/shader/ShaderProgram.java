@@ -419,7 +419,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
                           evs.getX() > p.getViewXYZWorldTransformation().getWidth() || evs.getY() > p.getViewXYZWorldTransformation().getHeight();
       if ( !outOfView && p.getViewType() == UpdateManager.VIEW_3D && p.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
         ILcdGeocentricReference ref  = (ILcdGeocentricReference) p.getXYZWorldReference();
-        outOfView = !VisibilityTests.isPointVisible( ref, (TLspViewXYZWorldTransformation3D) p.getViewXYZWorldTransformation(), this.referencePoint );
+        outOfView = VisibilityTests.isPointOccluded( ref, (TLspViewXYZWorldTransformation3D) p.getViewXYZWorldTransformation(), this.referencePoint );
       }
       if ( outOfView ) {
         // Recompute around the current view so pixel offsets stay small.

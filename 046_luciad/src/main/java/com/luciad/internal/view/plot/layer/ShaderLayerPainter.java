@@ -70,7 +70,7 @@ public class ShaderLayerPainter extends StylableLayer {
   private final Map<ILspLayer, LayerInvalidationListener> layerListeners = new ObjectMap();
 
   /**
-   * Resolved styles per paint state. An entry is built once and then reused by every view.
+   * Resolved styles per paint state. An entry is reused by every view until setStyler removes it.
    */
   final Map<TLspPaintState, StyleSource> paintCache = new ConcurrentHashMap<>(3);
   private DensityLayerPainter stateHelper = new DensityLayerPainter();

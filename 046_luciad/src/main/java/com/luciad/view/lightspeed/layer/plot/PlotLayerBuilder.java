@@ -331,7 +331,6 @@ public class PlotLayerBuilder extends LayerBuilder {
         layer.setStyler(TLspPaintRepresentationState.SELECTED_POINT, selectedPointStyles);
       }
 
-      // The edited styler is assigned to EDITED_POINT and leaves the selected point styler as is.
       ILspStyler editedPointStyles = pointStyles.get(TLspPaintState.EDITED);
       if (editedPointStyles != null) {
         layer.setVisible(TLspPaintRepresentationState.SELECTED_POINT, true);

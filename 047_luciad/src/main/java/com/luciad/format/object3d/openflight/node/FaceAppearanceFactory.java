@@ -36,7 +36,7 @@ class FaceAppearanceFactory {
     if (colorIndex >= 0) {
       ColorEntry color = aColorTable.getColor(colorIndex);
       if (color != null) {
-        double alpha = color.getOpacity();
+        double alpha = color.getAlpha();
         Color primary = color.getAmbientColor();
         Color secondary = color.getDiffuseColor();
         Color tertiary = color.getSpecularColor();

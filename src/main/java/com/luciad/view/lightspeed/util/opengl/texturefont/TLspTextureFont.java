@@ -577,7 +577,7 @@ public class TLspTextureFont extends ALspGLResource {
     }
 
     gl.glDisable(3553);
-    gl.glColor4fv(frameColor.getComponents(null));
+    gl.glColor4fv((frameColor != null ? frameColor : textColor).getComponents(null));
     gl.glLineWidth(1f);
     gl.glBegin(2);
     gl.glVertex2f(aX, aY);

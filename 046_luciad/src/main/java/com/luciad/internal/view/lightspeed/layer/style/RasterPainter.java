@@ -938,7 +938,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       }
       tileState.unbind( paintContext );
       // Tile statuses are bit flags that callers combine with OR. 1 means the texture failed and 2
-      // means it is pending. A drawn tile returns 4 or 2 depending on needsRedraw. Callers test
+      // means it is pending. A drawn tile returns 2 if it needs a redraw, else 4. Callers test
       // bit 2 to decide whether work remains.
       return tileState.needsRedraw() ? 2 : 4;
     } finally {

@@ -485,9 +485,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   }
 
   private void drawClosedSegments(Object primaryStyle, Object secondaryStyle, Object edgeStyle, ILcdPointList vertices, ILcdShape outline) {
-    splitIntoSegments(vertices, true)
-      .forEach(segment -> drawShape(segment, segment, primaryStyle, null, null, edgeStyle)
-      );
+    drawSegments(primaryStyle, edgeStyle, vertices);
     // After the segments, the whole shape is drawn once more with a fresh primary style so the
     // secondary style and outline apply to it.
     drawShape(vertices, outline, createPrimaryStyle(), secondaryStyle, null, edgeStyle);

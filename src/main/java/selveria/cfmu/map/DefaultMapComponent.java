@@ -704,7 +704,7 @@ public class DefaultMapComponent implements MapComponent {
         // Auto-clear runs before the started check, so the map and all vertical views are cleared
         // even when the component is not started. Flight lists are never auto-cleared.
         if (!aListProfileProxy.isFlightList()
-                && ((Boolean) PreferenceService.getValue(MapPreferences.AutoClearBeforeFlightPlot)).booleanValue()) {
+                && PreferenceService.getValue(MapPreferences.AutoClearBeforeFlightPlot).booleanValue()) {
             clearAll();
             CloseAllVerticalView();
         }
@@ -1053,7 +1053,7 @@ public class DefaultMapComponent implements MapComponent {
     }
 
     private void showFlightFeatures(IProfileListProxy listProfileProxy) {
-        if (((Boolean) PreferenceService.getValue(MapPreferences.ShowFeaturesWithFlight)).booleanValue()
+        if (PreferenceService.getValue(MapPreferences.ShowFeaturesWithFlight).booleanValue()
                 && listProfileProxy.getProfileCount() > 0) {
             // Only the first profile in the list decides which features are shown, and only when
             // it is a FlightProfile.

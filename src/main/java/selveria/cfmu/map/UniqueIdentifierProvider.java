@@ -222,7 +222,7 @@ public class UniqueIdentifierProvider implements selveria.cfmu.chmi.model.map.Un
 		        IUniqueIdentifier[] ids = new IUniqueIdentifier[2];
 		
 		        ids[0] = ((IRoute)arrayListRoute.get(0)).getSystemId();
-		        ids[1] = (IUniqueIdentifier)arrayListPTADId.get(0);
+		        ids[1] = arrayListPTADId.get(0);
 		
 		        LOG.debug("Return 1 route [" + aRouteID + "] and 1 point or aerodrome [" + aID + "]");
 		        return ids;
@@ -235,7 +235,7 @@ public class UniqueIdentifierProvider implements selveria.cfmu.chmi.model.map.Un
 			
 			for (j = 0; j < arrayListPTADId.size(); j++)
 			{
-				IUniqueIdentifier uid = (IUniqueIdentifier)arrayListPTADId.get(j);
+				IUniqueIdentifier uid = arrayListPTADId.get(j);
 
 				for (z = 0; z < rt.getPointCount(); z++)
 				{
@@ -648,7 +648,7 @@ public class UniqueIdentifierProvider implements selveria.cfmu.chmi.model.map.Un
 			
 			for (j = 0; j < arrayListPTADId.size(); j++)
 			{
-				IUniqueIdentifier uid = (IUniqueIdentifier)arrayListPTADId.get(j);
+				IUniqueIdentifier uid = arrayListPTADId.get(j);
 
 				for (z = 0; z < rt.getPointCount(); z++)
 				{

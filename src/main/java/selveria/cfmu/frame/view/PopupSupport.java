@@ -153,7 +153,7 @@ public class PopupSupport implements IPopupContributor, PopupRequestListener {
             aPopupMenu.add(subMenu);
             List<Action> subactions = (List<Action>) container.getValue("Sub Actions");
             for (int i = 0; i < subactions.size(); i++) {
-                Action action = (Action)subactions.get(i);
+                Action action = subactions.get(i);
                 if (action != null) {
                     subMenu.add(
                         new JMenuItem(action));

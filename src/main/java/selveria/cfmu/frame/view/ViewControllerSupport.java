@@ -176,7 +176,7 @@ public class ViewControllerSupport implements IActionHolder, StateMachineListene
         List<Action> v = new Vector<Action>();
 
         for (int i = 0; i < actionTree.size(); i++) {
-            Action item = (Action) actionTree.get(i);
+            Action item = actionTree.get(i);
             if (item instanceof TActionSeparator) {
                 // separators are skipped
                 continue;

@@ -124,14 +124,14 @@ public class DynamicModelsState {
                                      Set aPreviewModels,
                                      boolean aFireEvents) {
         setGeodesicLineMode(aAllModels.iterator(),
-                            ((Boolean) PreferenceService.getValue(MapPreferences.GeodesicLineMode)).booleanValue());
+                            PreferenceService.getValue(MapPreferences.GeodesicLineMode).booleanValue());
 
-        boolean altitudeFiltered = ((Boolean) PreferenceService.getValue(MapPreferences.AltitudeFiltering)).booleanValue();
-        int minFL = ((Integer) PreferenceService.getValue(MapPreferences.AltitudeMinFL)).intValue();
-        int maxFL = ((Integer) PreferenceService.getValue(MapPreferences.AltitudeMaxFL)).intValue();
+        boolean altitudeFiltered = PreferenceService.getValue(MapPreferences.AltitudeFiltering).booleanValue();
+        int minFL = PreferenceService.getValue(MapPreferences.AltitudeMinFL).intValue();
+        int maxFL = PreferenceService.getValue(MapPreferences.AltitudeMaxFL).intValue();
         // In range mode a max below min is raised to min, e.g. min 100 and max 50 gives 100..100.
         // Otherwise the filter collapses to the single level maxFL.
-        if (((Boolean) PreferenceService.getValue(MapPreferences.AltitudeRangeDisplay)).booleanValue()) {
+        if (PreferenceService.getValue(MapPreferences.AltitudeRangeDisplay).booleanValue()) {
             setAltitudeParameters(aAllModels.iterator(), altitudeFiltered, minFL, (maxFL < minFL) ? minFL : maxFL);
         } else {
             setAltitudeParameters(aAllModels.iterator(),
@@ -140,25 +140,25 @@ public class DynamicModelsState {
                                   maxFL);
         }
 
-        boolean azimuthFiltered = ((Boolean) PreferenceService.getValue(MapPreferences.AzimuthFiltering)).booleanValue();
-        double startAzimuth = ((Double) PreferenceService.getValue(MapPreferences.StartAzimuth)).doubleValue();
-        double azimuthRange = ((Double) PreferenceService.getValue(MapPreferences.AzimuthRange)).doubleValue();
+        boolean azimuthFiltered = PreferenceService.getValue(MapPreferences.AzimuthFiltering).booleanValue();
+        double startAzimuth = PreferenceService.getValue(MapPreferences.StartAzimuth).doubleValue();
+        double azimuthRange = PreferenceService.getValue(MapPreferences.AzimuthRange).doubleValue();
         setAzimuthParameters(aAllModels.iterator(), azimuthFiltered, startAzimuth, azimuthRange);
 
         // Decomposition level and configuration mode differ per layer; preview models get a
         // decomposition level but no configuration mode.
         setDecompositionLevel(aReferenceModels.iterator(),
-                              ((Integer) PreferenceService.getValue(MapPreferences.ReferenceAirspaceDecompositionLevel)).intValue(),
+                              PreferenceService.getValue(MapPreferences.ReferenceAirspaceDecompositionLevel).intValue(),
                               false);
         setShowAsConfiguration(aReferenceModels.iterator(),
-                               ((Boolean) PreferenceService.getValue(MapPreferences.ReferenceShowConfigurableAirspaceAsConfig)).booleanValue());
+                               PreferenceService.getValue(MapPreferences.ReferenceShowConfigurableAirspaceAsConfig).booleanValue());
         setDecompositionLevel(aDossierModels.iterator(),
-                              ((Integer) PreferenceService.getValue(MapPreferences.DossierAirspaceDecompositionLevel)).intValue(),
+                              PreferenceService.getValue(MapPreferences.DossierAirspaceDecompositionLevel).intValue(),
                               false);
         setShowAsConfiguration(aDossierModels.iterator(),
-                               ((Boolean) PreferenceService.getValue(MapPreferences.DossierShowConfigurableAirspaceAsConfig)).booleanValue());
+                               PreferenceService.getValue(MapPreferences.DossierShowConfigurableAirspaceAsConfig).booleanValue());
         setDecompositionLevel(aPreviewModels.iterator(),
-                              ((Integer) PreferenceService.getValue(MapPreferences.PreviewAirspaceDecompositionLevel)).intValue(),
+                              PreferenceService.getValue(MapPreferences.PreviewAirspaceDecompositionLevel).intValue(),
                               false);
 
         if (aFireEvents) {

@@ -336,8 +336,8 @@ public class MapContext {
 
     private void updateFlightLevelFromPreferenceService() {
         // Both preferences must hold Integer values; a missing value fails on unboxing.
-        minFlightLevel = ((Integer) PreferenceService.getValue(MapPreferences.AltitudeMinFL)).intValue();
-        maxFlightLevel = ((Integer) PreferenceService.getValue(MapPreferences.AltitudeMaxFL)).intValue();
+        minFlightLevel = PreferenceService.getValue(MapPreferences.AltitudeMinFL).intValue();
+        maxFlightLevel = PreferenceService.getValue(MapPreferences.AltitudeMaxFL).intValue();
 
         // Tell all MapContextListeners if the slot altitude has updated
         fireMapContextChangedEvent(TYPE_FLIGHT_LEVEL);

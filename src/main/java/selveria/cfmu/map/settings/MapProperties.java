@@ -102,19 +102,19 @@ public class MapProperties implements VerticalViewPreferences, IColorAndFontReso
         // The initial bounds preferences hold Integer values; a Double or missing value here would
         // fail the cast or the unboxing. The bounds are given as origin plus size, e.g. lon
         // -10..30 and lat 35..70 become origin (-10, 35), width 40, height 35.
-        double initialMinLon = ((Integer) PreferenceService.getValue(MapPreferences.InitialBoundsMinLon)).doubleValue();
-        double initialMaxLon = ((Integer) PreferenceService.getValue(MapPreferences.InitialBoundsMaxLon)).doubleValue();
-        double initialMinLat = ((Integer) PreferenceService.getValue(MapPreferences.InitialBoundsMinLat)).doubleValue();
-        double initialMaxLat = ((Integer) PreferenceService.getValue(MapPreferences.InitialBoundsMaxLat)).doubleValue();
+        double initialMinLon = PreferenceService.getValue(MapPreferences.InitialBoundsMinLon).doubleValue();
+        double initialMaxLon = PreferenceService.getValue(MapPreferences.InitialBoundsMaxLon).doubleValue();
+        double initialMinLat = PreferenceService.getValue(MapPreferences.InitialBoundsMinLat).doubleValue();
+        double initialMaxLat = PreferenceService.getValue(MapPreferences.InitialBoundsMaxLat).doubleValue();
         initialDefaultBounds = new TLcdLonLatFloatBounds(initialMinLon, initialMinLat,
                                                          initialMaxLon - initialMinLon, initialMaxLat - initialMinLat);
 
         // Unlike the initial bounds, the area of interest is stored as Double values, and it is
         // converted to origin plus size the same way.
-        double aoiMinLon = (Double) PreferenceService.getValue(MapPreferences.AoiMinLon);
-        double aoiMaxLon = (Double) PreferenceService.getValue(MapPreferences.AoiMaxLon);
-        double aoiMinLat = (Double) PreferenceService.getValue(MapPreferences.AoiMinLat);
-        double aoiMaxLat = (Double) PreferenceService.getValue(MapPreferences.AoiMaxLat);
+        double aoiMinLon = PreferenceService.getValue(MapPreferences.AoiMinLon);
+        double aoiMaxLon = PreferenceService.getValue(MapPreferences.AoiMaxLon);
+        double aoiMinLat = PreferenceService.getValue(MapPreferences.AoiMinLat);
+        double aoiMaxLat = PreferenceService.getValue(MapPreferences.AoiMaxLat);
         defaultZoom = new TLcdLonLatFloatBounds(aoiMinLon, aoiMinLat, aoiMaxLon - aoiMinLon, aoiMaxLat - aoiMinLat);
 
         preferencePropertyListenerManager.registerPreferencePropertyListener(new MyPreferenceListenerQueryInterval(this));
@@ -305,11 +305,11 @@ public class MapProperties implements VerticalViewPreferences, IColorAndFontReso
 
     public double getQueryInterval() {
         // The preference is stored as an Integer and is widened to double.
-        return ((Integer) PreferenceService.getValue(MapPreferences.QueryInterval)).doubleValue();
+        return PreferenceService.getValue(MapPreferences.QueryInterval).doubleValue();
     }
 
     public boolean getQueryOnTimeInterval() {
-        return (Boolean) (PreferenceService.getValue(MapPreferences.QueryOnTimeInterval));
+        return (PreferenceService.getValue(MapPreferences.QueryOnTimeInterval));
     }
 
     public AirSpaceColorModel getRestrictionAirSpaceColorModel() {
@@ -341,7 +341,7 @@ public class MapProperties implements VerticalViewPreferences, IColorAndFontReso
     }
 
     public boolean isZoomAfterClear() {
-        return (Boolean) PreferenceService.getValue(MapPreferences.ZoomAfterClear);
+        return PreferenceService.getValue(MapPreferences.ZoomAfterClear);
     }
 
     public ILcdInterval getLabelScaleRange(Enum aType) {
@@ -354,7 +354,7 @@ public class MapProperties implements VerticalViewPreferences, IColorAndFontReso
         if(key == null){
             return true;
         }
-        return (Boolean) PreferenceService.getValue(key);
+        return PreferenceService.getValue(key);
     }
 
     public ILcdInterval getScaleRange(Enum aType) {
@@ -385,7 +385,7 @@ public class MapProperties implements VerticalViewPreferences, IColorAndFontReso
         if(key == null){
             return true;
         }
-        return (Boolean) PreferenceService.getValue(key);
+        return PreferenceService.getValue(key);
     }
 
     public void clean() {
@@ -455,7 +455,7 @@ public class MapProperties implements VerticalViewPreferences, IColorAndFontReso
                         EnvObjectType.FLIGHT, EnvObjectType.SETOFAERODROME};
         for (int i = 0; i < types.length; i++) {
             EnvObjectType type = types[i];
-            double min = (Double) PreferenceService.getValue(MapPreferenceNamesUtil.getMinScaleKey(type));
+            double min = PreferenceService.getValue(MapPreferenceNamesUtil.getMinScaleKey(type));
             type2Range.put(type, new TLcdInterval(min, Double.MAX_VALUE));
         }
 

@@ -52,7 +52,7 @@ public class TApplicationSettings {
     public void connectPaintProperty(PreferenceKey<Color> aPropertyName) {
         // A missing preference falls back to black, so the setting always holds a Color after this
         // call.
-        Color color = (Color) PreferenceService.getValue(aPropertyName);
+        Color color = PreferenceService.getValue(aPropertyName);
         if (color == null) {
             LOG.fail("Could not find color for [" + aPropertyName + "] in preference service, putting black!");
             color = Color.black;
@@ -69,7 +69,7 @@ public class TApplicationSettings {
 
     public void connectStringProperty(PreferenceKey<String> aPropertyName) {
         // A missing preference falls back to the literal "NoName", never null.
-        String string = (String) PreferenceService.getValue(aPropertyName);
+        String string = PreferenceService.getValue(aPropertyName);
         if (string == null) {
             LOG.fail("Could not find string for [" + aPropertyName + "] in preference service, putting NoName!");
             string = "NoName";

@@ -906,8 +906,8 @@ public abstract class AbstractVerticalView extends JPanel
     {
       // Every touched object must implement IUnique, or this cast fails.
       final IUnique object = (IUnique) iter.next();
-      final Enum<?> type = ((IUnique) object).getSystemId().getObjectType();
-      JMenu objectMenu = new JMenu(createStringValue((IUnique) object));
+      final Enum<?> type = object.getSystemId().getObjectType();
+      JMenu objectMenu = new JMenu(createStringValue(object));
 
       // Detail
       if (type != EnvObjectType.FLIGHT)
@@ -1227,7 +1227,7 @@ public abstract class AbstractVerticalView extends JPanel
     {
 
       // Prepare model.
-      Enum type = (Enum) types.next();
+      Enum type = types.next();
       AirSpaceIntersectionProfilesModel model = layerManager.getReferenceAirSpaceModel(type);
       model.setMainProfile(mainProfile);
 
@@ -1456,7 +1456,7 @@ public abstract class AbstractVerticalView extends JPanel
       {
         // Submenus are keyed by the extended object type, but an overflow "..." menu is stored
         // under object.getType(). It is reached again only when the two types are equal.
-        JMenu typeMenu = (JMenu) menus.get(objectTypeForPopUp);
+        JMenu typeMenu = menus.get(objectTypeForPopUp);
         if (typeMenu == null)
         {
           String menuName = objectTypeForPopUp.toString();

@@ -158,7 +158,7 @@ public class FlightTimeManager extends AbstractTimeManager
     {
       for( int i = 0; i < routeLayers.size(); i++ )
       {
-        VvLayer layer = (VvLayer) routeLayers.get( i );
+        VvLayer layer = routeLayers.get( i );
         AirRouteProfilesModel model = (AirRouteProfilesModel) layer.getProfilesModel();
         model.setCurrentDate( aMapDate );
       }
@@ -175,9 +175,9 @@ public class FlightTimeManager extends AbstractTimeManager
         // set dates
         for( int i = 0; i < routeLayers.size(); i++ )
         {
-          VvLayer layer = (VvLayer) routeLayers.get( i );
+          VvLayer layer = routeLayers.get( i );
           AirRouteProfilesModel model = (AirRouteProfilesModel) layer.getProfilesModel();
-          model.setCurrentDate( (DateTime) routeDates.get( i ) );
+          model.setCurrentDate( routeDates.get( i ) );
         }
       }
     }
@@ -195,10 +195,10 @@ public class FlightTimeManager extends AbstractTimeManager
       {
         for( int route_index = 0; route_index < routeLayers.size(); route_index++ )
         {
-          VvLayer layer = (VvLayer) routeLayers.get( route_index );
+          VvLayer layer = routeLayers.get( route_index );
           AirRouteProfilesModel model = (AirRouteProfilesModel) layer.getProfilesModel();
 
-          DateTime start_date = (DateTime) routeDates.get( route_index );
+          DateTime start_date = routeDates.get( route_index );
           // indexOf finds the first equal date, so a route starts at the first segment carrying
           // its date, or -1 if none does.
           int start_segment = segmentDates.indexOf( start_date );
@@ -215,7 +215,7 @@ public class FlightTimeManager extends AbstractTimeManager
           for( int i = route_index + 1; i < routeLayers.size(); i++ )
           {
 
-            end_date = (DateTime) routeDates.get( i );
+            end_date = routeDates.get( i );
             // A null next route date gives indexOf(null); with no null segment date that is -1.
             if( ( end_date == null ) || ( !end_date.equals( start_date ) ) )
             {
@@ -269,7 +269,7 @@ public class FlightTimeManager extends AbstractTimeManager
       for( int segment_index = aStartSegmentIndex; segment_index < aEndSegmentIndex; segment_index++ )
       {
         // Date of segment in route
-        aModel.setCurrentDate( (DateTime) segmentDates.get( segment_index ) );
+        aModel.setCurrentDate( segmentDates.get( segment_index ) );
 
         // check if segment is closed.
         if( !isSegmentOpen( aModel, segment_index, aStartSegmentIndex ) )
@@ -278,7 +278,7 @@ public class FlightTimeManager extends AbstractTimeManager
         }
 
         // Date of next segment in route
-        aModel.setCurrentDate( (DateTime) segmentDates.get( segment_index + 1 ) );
+        aModel.setCurrentDate( segmentDates.get( segment_index + 1 ) );
 
         // check if segment is closed.
         if( !isSegmentOpen( aModel, segment_index, aStartSegmentIndex ) )
@@ -330,7 +330,7 @@ public class FlightTimeManager extends AbstractTimeManager
     {
       // The flight level list is indexed by the absolute segment index, not the model-relative
       // one.
-      return OpenInterval.isOpenForFL( ( (Integer) FLPerSegment.get( aSegmentIndex ) ).intValue(),
+      return OpenInterval.isOpenForFL( FLPerSegment.get( aSegmentIndex ).intValue(),
                                        opened_intervals );
     }
   }

@@ -221,7 +221,7 @@ public class MultiVerticalViewComponentManager {
                 // second request for an equal object brings the existing frame to the front
                 // instead of opening another view.
                 if (objectVvMapping.containsKey(aObject)) {
-                    VerticalViewDelegate delegate = (VerticalViewDelegate) objectVvMapping.get(aObject);
+                    VerticalViewDelegate delegate = objectVvMapping.get(aObject);
                     FrameAdapter f = vvFrameMapping.get(delegate);
                     f.setIconified(false);
                     f.toFront();
@@ -406,12 +406,12 @@ public class MultiVerticalViewComponentManager {
 
         @Override
         public ILcdGXYLayer getReferenceAirSpaceLayer() {
-            return map.getLayered(0) != null ? (ILcdGXYLayer) map.getLayered(0).getGXYLayer(EnvObjectType.AIRSPACE) : null;
+            return map.getLayered(0) != null ? map.getLayered(0).getGXYLayer(EnvObjectType.AIRSPACE) : null;
         }
 
         @Override
         public ILcdGXYLayer getReferenceRestrictionLayer() {
-            return map.getLayered(0) != null ? (ILcdGXYLayer) map.getLayered(0).getGXYLayer(EnvObjectType.RESTRICTION) : null;
+            return map.getLayered(0) != null ? map.getLayered(0).getGXYLayer(EnvObjectType.RESTRICTION) : null;
         }
 
         @Override

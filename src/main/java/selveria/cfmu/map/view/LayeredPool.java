@@ -92,7 +92,7 @@ public class LayeredPool {
                                                      3);
         // The cast unboxes the preference value, so a missing or non-Boolean value throws here and
         // stops init part way, leaving only the earlier types registered.
-        atfcmDelayProxyLayered.setLabeled((Boolean) PreferenceService.getValue(MapPreferences.RegulationLabeled));
+        atfcmDelayProxyLayered.setLabeled(PreferenceService.getValue(MapPreferences.RegulationLabeled));
         layers.put(3, atfcmDelayProxyLayered);
 
         // Load layers read LoadLabeled and delay layers read RegulationLabeled; the archive,
@@ -102,7 +102,7 @@ public class LayeredPool {
                                                     atfcmProxyLayerFactory,
                                                     true,
                                                     2);
-        atfcmLoadProxyLayered.setLabeled((Boolean) PreferenceService.getValue(MapPreferences.LoadLabeled));
+        atfcmLoadProxyLayered.setLabeled(PreferenceService.getValue(MapPreferences.LoadLabeled));
         layers.put(2, atfcmLoadProxyLayered);
 
         Layered archiveDelayProxyLayered = new Layered(gxyView,
@@ -110,7 +110,7 @@ public class LayeredPool {
                                                        atfcmProxyLayerFactory,
                                                        true,
                                                        8);
-        archiveDelayProxyLayered.setLabeled((Boolean) PreferenceService.getValue(MapPreferences.RegulationLabeled));
+        archiveDelayProxyLayered.setLabeled(PreferenceService.getValue(MapPreferences.RegulationLabeled));
         layers.put(8, archiveDelayProxyLayered);
 
         Layered archiveLoadProxyLayered = new Layered(gxyView,
@@ -118,7 +118,7 @@ public class LayeredPool {
                                                       atfcmProxyLayerFactory,
                                                       true,
                                                       7);
-        archiveLoadProxyLayered.setLabeled((Boolean) PreferenceService.getValue(MapPreferences.LoadLabeled));
+        archiveLoadProxyLayered.setLabeled(PreferenceService.getValue(MapPreferences.LoadLabeled));
         layers.put(7, archiveLoadProxyLayered);
 
         Layered predictDelayProxyLayered = new Layered(gxyView,
@@ -126,7 +126,7 @@ public class LayeredPool {
                                                        atfcmProxyLayerFactory,
                                                        true,
                                                        10);
-        predictDelayProxyLayered.setLabeled((Boolean) PreferenceService.getValue(MapPreferences.RegulationLabeled));
+        predictDelayProxyLayered.setLabeled(PreferenceService.getValue(MapPreferences.RegulationLabeled));
         layers.put(10, predictDelayProxyLayered);
 
         Layered predictLoadProxyLayered = new Layered(gxyView,
@@ -134,7 +134,7 @@ public class LayeredPool {
                                                       atfcmProxyLayerFactory,
                                                       true,
                                                       9);
-        predictLoadProxyLayered.setLabeled((Boolean) PreferenceService.getValue(MapPreferences.LoadLabeled));
+        predictLoadProxyLayered.setLabeled(PreferenceService.getValue(MapPreferences.LoadLabeled));
         layers.put(9, predictLoadProxyLayered);
 
         Layered simulationDelayProxyLayered = new Layered(gxyView,
@@ -142,7 +142,7 @@ public class LayeredPool {
                                                           atfcmProxyLayerFactory,
                                                           true,
                                                           12);
-        simulationDelayProxyLayered.setLabeled((Boolean) PreferenceService.getValue(MapPreferences.RegulationLabeled));
+        simulationDelayProxyLayered.setLabeled(PreferenceService.getValue(MapPreferences.RegulationLabeled));
         layers.put(12, simulationDelayProxyLayered);
 
         Layered simulationLoadProxyLayered = new Layered(gxyView,
@@ -150,7 +150,7 @@ public class LayeredPool {
                                                          atfcmProxyLayerFactory,
                                                          true,
                                                          11);
-        simulationLoadProxyLayered.setLabeled((Boolean) PreferenceService.getValue(MapPreferences.LoadLabeled));
+        simulationLoadProxyLayered.setLabeled(PreferenceService.getValue(MapPreferences.LoadLabeled));
         layers.put(11, simulationLoadProxyLayered);
 
         // The CIAM proxy uses the ATFCM proxy factory, not aupLayerFactory, and takes its label
@@ -160,7 +160,7 @@ public class LayeredPool {
                                                     atfcmProxyLayerFactory,
                                                     true,
                                                     6);
-        atfcmCiamProxyLayered.setLabeled((Boolean) PreferenceService.getValue(MapPreferences.CiamLabeled));
+        atfcmCiamProxyLayered.setLabeled(PreferenceService.getValue(MapPreferences.CiamLabeled));
         layers.put(6, atfcmCiamProxyLayered);
 
         // The AUP Layered gets no setLabeled call and, like the reference, dossier and plain proxy

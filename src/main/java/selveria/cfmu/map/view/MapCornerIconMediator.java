@@ -40,8 +40,8 @@ public class MapCornerIconMediator implements PreferenceListener, MapContextList
     public MapCornerIconMediator(final ILcdGXYView gxyView, MapContext mapContext) {
 
         this.timeAltitudeFilterIcon = new TimeAltitudeFilterIcon(java.awt.Color.YELLOW,
-                                                                 (Color) PreferenceService.getValue(MapPreferences.CountryFillColor),
-                                                                 (Color) PreferenceService.getValue(MapPreferences.CountryDefaultColor));
+                                                                 PreferenceService.getValue(MapPreferences.CountryFillColor),
+                                                                 PreferenceService.getValue(MapPreferences.CountryDefaultColor));
         this.gxyView = gxyView;
         this.mapContext = mapContext;
         // Draws once at construction, so the icon is right before any context or preference event
@@ -80,8 +80,8 @@ public class MapCornerIconMediator implements PreferenceListener, MapContextList
     private void updateCornerIcon() {
 
         // Casts unbox the preferences; a null value throws a NullPointerException.
-        boolean showMainFlightLength = (Boolean) PreferenceService.getValue(MapPreferences.MainFlightLengthIconEnabled);
-        boolean showTimeAndAltitude = (Boolean) PreferenceService.getValue(MapPreferences.TimeAltitudeFilterIconEnabled);
+        boolean showMainFlightLength = PreferenceService.getValue(MapPreferences.MainFlightLengthIconEnabled);
+        boolean showTimeAndAltitude = PreferenceService.getValue(MapPreferences.TimeAltitudeFilterIconEnabled);
 
         if (!showMainFlightLength && !showTimeAndAltitude) {
             // A null icon at position 0 removes the corner icon from the view.

@@ -242,7 +242,7 @@ public class DefaultFilterTableModel extends TableMap implements FilterTableMode
             originalValue = null;
             key = (Integer)filterKeyIterator.next();
             int columnIndex = key.intValue();
-            tableFilterList = (List)pMergedFilters.get(key);
+            tableFilterList = pMergedFilters.get(key);
 
             // The raw value is read from the wrapped model with the unfiltered row index.
             someCellValue = super.getValueAt(pRow, columnIndex);
@@ -573,7 +573,7 @@ public class DefaultFilterTableModel extends TableMap implements FilterTableMode
      */
     public void fireFilterUpdated() {
         for (int i=0; i<filterTableListenerList.size( ); i++) {
-            FilterTableListener filterTableListener = (FilterTableListener)filterTableListenerList.get( i );
+            FilterTableListener filterTableListener = filterTableListenerList.get( i );
             
             filterTableListener.filterUpdated( );
         }
@@ -584,7 +584,7 @@ public class DefaultFilterTableModel extends TableMap implements FilterTableMode
      */
     public void fireFilteredDataChanged() {
         for (int i=0; i<filterTableListenerList.size( ); i++) {
-            FilterTableListener filterTableListener = (FilterTableListener)filterTableListenerList.get( i );
+            FilterTableListener filterTableListener = filterTableListenerList.get( i );
 
             filterTableListener.filteredDataChanged( );
         }

@@ -331,7 +331,7 @@ public class DefaultSortableTableModel extends TableMap implements SortableTable
     private void sort() {
     	// shuttlesort uses the clone and mIndexes alternately as source and target, so the result
     	// ends in mIndexes and is stable starting from the current order.
-    	shuttlesort((int[])mIndexes.clone(), mIndexes, 0, mIndexes.length);
+    	shuttlesort(mIndexes.clone(), mIndexes, 0, mIndexes.length);
     	
         // re/determine the mapping from the 'unsorted' table to the sorted table
         for (int i = 0; i < mIndexes.length; i++) {
@@ -401,7 +401,7 @@ public class DefaultSortableTableModel extends TableMap implements SortableTable
         Integer column;
 
         for (level = 0; level < mSortingColumns.size(); level++) {
-            column = (Integer)mSortingColumns.get(level);
+            column = mSortingColumns.get(level);
             result = compareRowsByColumn(pRow1, pRow2, column.intValue());
 
             if (result != 0) {

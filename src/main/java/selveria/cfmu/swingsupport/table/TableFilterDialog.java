@@ -336,7 +336,7 @@ public final class TableFilterDialog extends JDialog  {
             List<TableFilter> columnTableFilter = filterTableModel.getFilterList(i);
             if(columnTableFilter != null) {
                 for(int j=0; j < columnTableFilter.size(); j++) {
-                    TableFilter tableFilter = (TableFilter)columnTableFilter.get(j);
+                    TableFilter tableFilter = columnTableFilter.get(j);
                     tableFilter.setCaseSensitive(chkMatchCase.isSelected());
                 }
             }
@@ -507,7 +507,7 @@ public final class TableFilterDialog extends JDialog  {
                             value = "";
                         }
                         else {
-                            TableFilter filter = (TableFilter)filterList.get(0);
+                            TableFilter filter = filterList.get(0);
                             // A filter with a null parameter would throw here, so every filter
                             // placed at index 0 is expected to carry a parameter.
                             value = filter.getParam().toString();

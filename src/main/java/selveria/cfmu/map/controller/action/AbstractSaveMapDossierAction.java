@@ -137,11 +137,11 @@ public abstract class AbstractSaveMapDossierAction extends ALcdAction
 
         // These casts assume the preferences hold Integer and Double values; any other type throws
         // ClassCastException.
-        mapDossier.setReferenceAirspaceDetailLevel((Integer) (PreferenceService.getValue(MapPreferences.ReferenceAirspaceDecompositionLevel)));
-        mapDossier.setDossierAirspaceDetailLevel((Integer) (PreferenceService.getValue(MapPreferences.DossierAirspaceDecompositionLevel)));
+        mapDossier.setReferenceAirspaceDetailLevel((PreferenceService.getValue(MapPreferences.ReferenceAirspaceDecompositionLevel)));
+        mapDossier.setDossierAirspaceDetailLevel((PreferenceService.getValue(MapPreferences.DossierAirspaceDecompositionLevel)));
 
-        double startAzimuth = ((Double) (PreferenceService.getValue(MapPreferences.StartAzimuth))).doubleValue();
-        double azimuthRange = ((Double) (PreferenceService.getValue(MapPreferences.AzimuthRange))).doubleValue();
+        double startAzimuth = ((PreferenceService.getValue(MapPreferences.StartAzimuth))).doubleValue();
+        double azimuthRange = ((PreferenceService.getValue(MapPreferences.AzimuthRange))).doubleValue();
         mapDossier.setAzimuthParameters(startAzimuth, azimuthRange);
 
         mapDossier.setFlightLevel(map.getMapContext().getMinFlightLevel(), map.getMapContext().getMaxFlightLevel());

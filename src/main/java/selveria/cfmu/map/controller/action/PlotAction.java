@@ -199,33 +199,33 @@ public class PlotAction {
     }
     
     private static boolean isZoomAfterPlot() {
-        return ((Integer) PreferenceService.getValue(MapPreferences.ZoomAfterPlot)).intValue() != 1;
+        return PreferenceService.getValue(MapPreferences.ZoomAfterPlot).intValue() != 1;
     }
 
     private static boolean isZoomOnDossier() {
-        return ((Integer) PreferenceService.getValue(MapPreferences.ZoomAfterPlot)).intValue() == 2;
+        return PreferenceService.getValue(MapPreferences.ZoomAfterPlot).intValue() == 2;
     }
 
     private static boolean isZoomOnlyOnFlightAfterPlot() {
-        return ((Integer) PreferenceService.getValue(MapPreferences.ZoomAfterPlot)).intValue() == 4;
+        return PreferenceService.getValue(MapPreferences.ZoomAfterPlot).intValue() == 4;
     }
 
     private static boolean isMaximumZoomEnabled() {
-        return ((Boolean) PreferenceService.getValue(MapPreferences.MaximumZoomEnabled)).booleanValue();
+        return PreferenceService.getValue(MapPreferences.MaximumZoomEnabled).booleanValue();
     }
 
     private static ILcdBounds getMaximumZoomBounds() {
-        double minLon = ((Double) PreferenceService.getValue(MapPreferences.MaximumBoundsMinLon)).doubleValue();
-        double maxLon = ((Double) PreferenceService.getValue(MapPreferences.MaximumBoundsMaxLon)).doubleValue();
-        double minLat = ((Double) PreferenceService.getValue(MapPreferences.MaximumBoundsMinLat)).doubleValue();
-        double maxLat = ((Double) PreferenceService.getValue(MapPreferences.MaximumBoundsMaxLat)).doubleValue();
+        double minLon = PreferenceService.getValue(MapPreferences.MaximumBoundsMinLon).doubleValue();
+        double maxLon = PreferenceService.getValue(MapPreferences.MaximumBoundsMaxLon).doubleValue();
+        double minLat = PreferenceService.getValue(MapPreferences.MaximumBoundsMinLat).doubleValue();
+        double maxLat = PreferenceService.getValue(MapPreferences.MaximumBoundsMaxLat).doubleValue();
         // The bounds are built from the corner values as width and height. For example, longitudes
         // from -10 to 30 give a width of 40.
         return new TLcdLonLatFloatBounds(minLon, minLat, maxLon - minLon, maxLat - minLat);
     }
 
     private static double getBoundsScaleFactor() {
-        return ((Double) PreferenceService.getValue(MapPreferences.ZoomBoundsIncrease)).doubleValue();
+        return PreferenceService.getValue(MapPreferences.ZoomBoundsIncrease).doubleValue();
     }
 
 }

@@ -191,8 +191,8 @@ public class PrintGXYViewAction extends ALcdAction {
                     // which is shared with the live view.
                     if (componentToPrint instanceof MapJPanel) {
                         MapJPanel view = (MapJPanel) componentToPrint;
-                        view.setBackground((Color) PreferenceService.getValue(MapPreferences.BackgroundPrintColor));
-                        setCountryLayerBackground(view, (Color) PreferenceService.getValue(MapPreferences.CountryFillPrintColor));
+                        view.setBackground(PreferenceService.getValue(MapPreferences.BackgroundPrintColor));
+                        setCountryLayerBackground(view, PreferenceService.getValue(MapPreferences.CountryFillPrintColor));
                     }
 
                     final JComponent componentToPrintFinal = componentToPrint;
@@ -217,8 +217,8 @@ public class PrintGXYViewAction extends ALcdAction {
                         // screen fill colour back, and the copy is cleaned.
                         if (componentToPrint instanceof MapJPanel) {
                             MapJPanel view = (MapJPanel) componentToPrint;
-                            view.setBackground((Color) PreferenceService.getValue(MapPreferences.BackgroundColor));
-                            setCountryLayerBackground(view, (Color) PreferenceService.getValue(MapPreferences.CountryFillColor));
+                            view.setBackground(PreferenceService.getValue(MapPreferences.BackgroundColor));
+                            setCountryLayerBackground(view, PreferenceService.getValue(MapPreferences.CountryFillColor));
                             view.clean();
                         }
                     }

@@ -45,14 +45,14 @@ public class ToggleAzimuthFilteringAction extends ALcdAction implements Preferen
     public void actionPerformed(ActionEvent aEvent) {
         // The stored value is unboxed, so the preference must hold a non-null Boolean or this
         // throws.
-        boolean azimuthFiltering = (Boolean) PreferenceService.getValue(MapPreferences.AzimuthFiltering);
+        boolean azimuthFiltering = PreferenceService.getValue(MapPreferences.AzimuthFiltering);
         // Only the preference is written here; the icon state follows through preferenceChanged,
         // assuming this listener is registered.
         PreferenceService.setValue(MapPreferences.AzimuthFiltering, !azimuthFiltering);
     }
 
     private void updateAction() {
-        boolean azimuthFilteringEnabled = (Boolean) PreferenceService.getValue(MapPreferences.AzimuthFiltering);
+        boolean azimuthFilteringEnabled = PreferenceService.getValue(MapPreferences.AzimuthFiltering);
         // The tooltip describes the action a click would perform, which is the opposite of the
         // current state.
         putValue("Action Selected", Boolean.valueOf(azimuthFilteringEnabled));

@@ -32,14 +32,14 @@ public class TogglePaintPointIconAction extends ALcdAction implements Preference
 
     public void actionPerformed(ActionEvent aEvent) {
         // Unboxing requires the preference to hold a non-null Boolean.
-        boolean paintPointIcon = (Boolean) PreferenceService.getValue(MapPreferences.PaintPointIcon);
+        boolean paintPointIcon = PreferenceService.getValue(MapPreferences.PaintPointIcon);
         // Writes the inverted flag; the selected state and tooltip are refreshed only when
         // preferenceChanged is called back.
         PreferenceService.setValue(MapPreferences.PaintPointIcon, !paintPointIcon);
     }
 
     private void updateAction() {
-        boolean paintPointIcon = (Boolean) PreferenceService.getValue(MapPreferences.PaintPointIcon);
+        boolean paintPointIcon = PreferenceService.getValue(MapPreferences.PaintPointIcon);
         // The selected state mirrors the preference, and the tooltip names the opposite operation.
         putValue("Action Selected", Boolean.valueOf(paintPointIcon));
         if (paintPointIcon) {

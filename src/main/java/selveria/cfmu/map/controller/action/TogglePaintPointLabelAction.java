@@ -30,14 +30,14 @@ public class TogglePaintPointLabelAction extends ALcdAction implements Preferenc
     @Override
     public void actionPerformed(ActionEvent aEvent) {
         // Unboxing requires the preference to hold a non-null Boolean.
-        boolean paintPointLabel = (Boolean) PreferenceService.getValue(MapPreferences.PaintPointLabel);
+        boolean paintPointLabel = PreferenceService.getValue(MapPreferences.PaintPointLabel);
         // Only the preference is flipped; the displayed state updates through the
         // preferenceChanged callback.
         PreferenceService.setValue(MapPreferences.PaintPointLabel, !paintPointLabel);
     }
 
     private void updateAction() {
-        boolean paintPointLabel = (Boolean) PreferenceService.getValue(MapPreferences.PaintPointLabel);
+        boolean paintPointLabel = PreferenceService.getValue(MapPreferences.PaintPointLabel);
         // The selected state mirrors the preference, and the tooltip names the opposite operation.
         putValue("Action Selected", Boolean.valueOf(paintPointLabel));
         if (paintPointLabel) {

@@ -82,7 +82,7 @@ public class GeometryCreationPanelController implements GeometryCreationListener
                 try {
                     // get the proposed airblock id from the cua service
                     CuaClientService client = CuaClientService.connect();
-                    airblockId = (String) client.getEnvAirblockService().getProposedCrisisBid(dataRelease.getCuaDataRelease(),
+                    airblockId = client.getEnvAirblockService().getProposedCrisisBid(dataRelease.getCuaDataRelease(),
                             CuaClientService.createDefaultClientContext(context.toContextualString())).getResult();
 
                 } catch (RemoteCUAException cuaException) {
@@ -144,7 +144,7 @@ public class GeometryCreationPanelController implements GeometryCreationListener
                 //convert the points to clockwise
                 try {
                     CuaClientService client = CuaClientService.connect();
-                    points = (AirblockPoint[]) client.getEnvAirblockService().convertClockwise(points,
+                    points = client.getEnvAirblockService().convertClockwise(points,
                             CuaClientService.createDefaultClientContext(context.toContextualString())).getResult();
 
                 } catch (RemoteCUAException cuaException) {

@@ -229,7 +229,7 @@ protected Configuration createConfiguration(String aConfigurationId, IUniqueIden
 
     for (int i = 0; i < composition.length; i++) {
         // An id with no entry in aMasterElements leaves a null slot in the composition.
-        composition[i] = (IAirSpaceBlock) (IAirSpaceBlock) aMasterElements.get(aComposingAirSpaces[i]);
+        composition[i] = (IAirSpaceBlock) aMasterElements.get(aComposingAirSpaces[i]);
     }
 
     config.setAirSpaceElement(composition);  

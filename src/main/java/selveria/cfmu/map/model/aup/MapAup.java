@@ -137,7 +137,7 @@ public class MapAup extends Aup implements IMapAUP
         boolean excludeFromPublication) throws ReferenceNotFoundException
     {
         // Every part of the same route goes into one RoutePart, which widens its point range.
-        RoutePart route = (RoutePart)routes.get(EnvObjectHeaderHelper.getBusinessId(rtRef));
+        RoutePart route = routes.get(EnvObjectHeaderHelper.getBusinessId(rtRef));
         if (route == null)
         {
             MapEnRouteRoute envRoute = (MapEnRouteRoute)ComplexModelObjectFactory
@@ -176,7 +176,7 @@ public class MapAup extends Aup implements IMapAUP
         Iterator<RoutePart> it = routes.values().iterator();
         while (it.hasNext())
         {
-            RoutePart rp = (RoutePart)it.next();
+            RoutePart rp = it.next();
             IRoute route = rp.getRoute();
             if (route.getPointCount() > 0)
             {

@@ -318,7 +318,7 @@ public class SetOfAerodrome extends ShapeList implements IComposedObject, IUpdat
   }
   public void setImplicitAerodrome(String[] implicitAerodrome) {
     // The array is copied so later changes to the caller's array do not affect this set.
-    this.implicitAerodromes = (String[]) implicitAerodrome.clone();
+    this.implicitAerodromes = implicitAerodrome.clone();
   }
   public void addAerodrome(IAerodrome aerodrome) {
     // Each call copies the whole list, so adding n aerodromes one by one costs O(n squared).

@@ -120,7 +120,7 @@ public class ModelContainerDossier implements IModelContainerListener, Dossier {
 	public void modelContainerStateChanged(ModelContainerEvent aModelContainerEvent) {
 		// a model was added to the container
 		if (aModelContainerEvent.getEventType() == 17) {
-			IEnvironmentModel model = (IEnvironmentModel) aModelContainerEvent.getModel();
+			IEnvironmentModel model = aModelContainerEvent.getModel();
 
 			if (model == null) {
 				throw new NullPointerException("A null model was recieved.");
@@ -138,7 +138,7 @@ public class ModelContainerDossier implements IModelContainerListener, Dossier {
 
 		// a model was removed from the container
 		if (aModelContainerEvent.getEventType() == 33) {
-			IEnvironmentModel model = (IEnvironmentModel) aModelContainerEvent.getModel();
+			IEnvironmentModel model = aModelContainerEvent.getModel();
 
 			if (model == null) {
 				throw new NullPointerException("A null model was recieved.");

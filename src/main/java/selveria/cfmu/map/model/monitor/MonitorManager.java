@@ -319,7 +319,7 @@ public class MonitorManager
     private void connectTimeShiftToPreferenceSystem()
 	{
 		// The shift is in minutes and can be negative.
-		timeShift = (Integer) PreferenceService.getValue(CommonPreferences.ATFM_MONITOR_MAP_DISPLAY_TIME_SHIFT);
+		timeShift = PreferenceService.getValue(CommonPreferences.ATFM_MONITOR_MAP_DISPLAY_TIME_SHIFT);
         if (LOG.isEnabledFor(LoggerLevel.DEBUG))
         {
             LOG.debug("Connecting AtfcmProxyManager to preference system initial value [" + timeShift + "].");
@@ -334,7 +334,7 @@ public class MonitorManager
 	 */
 	private void setTimeOnMap(Period period)
     {
-	    if(!(Boolean) PreferenceService.getValue(MapPreferences.KeepTimeAfterMonitorPlot))
+	    if(!PreferenceService.getValue(MapPreferences.KeepTimeAfterMonitorPlot))
 	    {
 		    // The shift is turned from minutes into milliseconds. For example, 30 minutes gives 30
 		    // * 60 * 1000 = 1,800,000 ms added to the current time.

@@ -118,35 +118,35 @@ public class FlightProfile implements IProfile {
      * Out-of-range indices throw IndexOutOfBoundsException from the backing list.
      */
     public IPointProfile getPointProfileAt(int index) {
-        return (IPointProfile)trajectPointProfiles.get(index);
+        return trajectPointProfiles.get(index);
     }
 
     public IAirspaceProfile getAirspaceProfileAt(int index) {
-        return (IAirspaceProfile)trajectAirspaceProfiles.get(index);
+        return trajectAirspaceProfiles.get(index);
     }
 
     public IRestrictionProfile getRestrictionProfileAt(int index) {
-        return (IRestrictionProfile)trajectRestrictionProfiles.get(index);
+        return trajectRestrictionProfiles.get(index);
     }
 
     public IRegulationProfile getRegulationProfileAt(int index) {
-        return (IRegulationProfile)trajectRegulationProfiles.get(index);
+        return trajectRegulationProfiles.get(index);
     }
 
     public PreferenceKey<Color> getColorPropertyNameAt(int index) {
-        return (PreferenceKey<Color>)trajectColorPropertyNames.get(index);
+        return trajectColorPropertyNames.get(index);
     }
 
     public PreferenceKey<String> getDescriptionPropertyNameAt(int index) {
-        return (PreferenceKey<String>)trajectDescriptionPropertyNames.get(index);
+        return trajectDescriptionPropertyNames.get(index);
     }
 
     public String getLength(int index) {
-        return (String)lengths.get(index);
+        return lengths.get(index);
     }
 
     public int getCprPointIndex(int index) {
-        return ((Integer)cprPoints.get(index)).intValue();
+        return cprPoints.get(index).intValue();
     }
 
     public void accept(IProfileVisitor profileVisitor) {

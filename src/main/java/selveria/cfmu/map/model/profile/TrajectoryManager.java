@@ -233,13 +233,13 @@ public class TrajectoryManager {
                 }
                 // Plot restrictions if needed
                 if (basicTrajectory instanceof FlightTrajectory) {
-                    if (((Boolean) PreferenceService.getValue(MapPreferences.PlotViolatedRestrictionWithFlight)).booleanValue()) {
+                    if (PreferenceService.getValue(MapPreferences.PlotViolatedRestrictionWithFlight).booleanValue()) {
                         IRestriction[] violatedRestrictions = ((FlightTrajectory)basicTrajectory).getViolatedRestriction();
                         // Unlike remove, there is no null check on these arrays, so a null array
                         // throws here.
                         restrictions.addAll(Arrays.asList(violatedRestrictions));
                     }
-                    if (((Boolean) PreferenceService.getValue(MapPreferences.PlotComplyingRestrictionWithFlight)).booleanValue()) {
+                    if (PreferenceService.getValue(MapPreferences.PlotComplyingRestrictionWithFlight).booleanValue()) {
                         IRestriction[] complyingRestrictions = ((FlightTrajectory)basicTrajectory).getNonViolatedRestriction();
                         restrictions.addAll(Arrays.asList(complyingRestrictions));
                     }
@@ -253,7 +253,7 @@ public class TrajectoryManager {
                         point = (ILcdPoint) ((IWrapper) point).getWrappedObject();
                     }
                     // Plot point if needed
-                    if (((Boolean) PreferenceService.getValue(MapPreferences.PlotPointWithFlight)).booleanValue() && point instanceof ISignificantPoint) {
+                    if (PreferenceService.getValue(MapPreferences.PlotPointWithFlight).booleanValue() && point instanceof ISignificantPoint) {
                         points.add(point);
                         // The flag is set only when the object was not already on the map, so
                         // remove later takes away only what this plot added. Since the check
@@ -264,7 +264,7 @@ public class TrajectoryManager {
                         }
                     }
                     // Plot aerodrome if needed
-                    if (((Boolean) PreferenceService.getValue(MapPreferences.PlotAerodromeWithFlight)).booleanValue() && point instanceof IAerodrome) {
+                    if (PreferenceService.getValue(MapPreferences.PlotAerodromeWithFlight).booleanValue() && point instanceof IAerodrome) {
                         aerodromes.add(point);
                         if (!plotAction.isPlotted(point, EnvObjectType.AERODROME)) {
                             basicTrajectory.setPointPlottedWithFlight(pointIndex, true);
@@ -274,14 +274,14 @@ public class TrajectoryManager {
                     // isTerminalProcedure call below.
                     IRoute route = basicTrajectory.getAirRoute(pointIndex);
                     // Plot non-terminal route if needed
-                    if (((Boolean) PreferenceService.getValue(MapPreferences.PlotRouteWithFlight)).booleanValue() && !route.isTerminalProcedure()) {
+                    if (PreferenceService.getValue(MapPreferences.PlotRouteWithFlight).booleanValue() && !route.isTerminalProcedure()) {
                         routes.add(route);
                         if (!plotAction.isPlotted(route, EnvObjectType.ROUTE)) {
                             basicTrajectory.setRoutePlottedWithFlight(pointIndex, true);
                         }
                     }
                     // Plot SID/STAR on first or last point of trajectory if needed
-                    if (((Boolean) PreferenceService.getValue(MapPreferences.PlotSidStarWithFlight)).booleanValue() && (pointIndex == 0 || pointIndex == (ptcount - 1)) && route.isTerminalProcedure()) {
+                    if (PreferenceService.getValue(MapPreferences.PlotSidStarWithFlight).booleanValue() && (pointIndex == 0 || pointIndex == (ptcount - 1)) && route.isTerminalProcedure()) {
                         routes.add(route);
                         if (!plotAction.isPlotted(route, EnvObjectType.ROUTE)) {
                             basicTrajectory.setRoutePlottedWithFlight(pointIndex, true);
@@ -324,7 +324,7 @@ public class TrajectoryManager {
         if (trajectoryIterator.hasNext()) {
             BasicTrajectory trajectory = trajectoryIterator.next();
             //set the az filter (we use the first trajectory to compute the azimuth!)
-            if (((Boolean) PreferenceService.getValue(MapPreferences.SetAzimuthWhenPlottingFlight)).booleanValue()) {
+            if (PreferenceService.getValue(MapPreferences.SetAzimuthWhenPlottingFlight).booleanValue()) {
                 // the function return a bearing but we want a  azimuth
                 double bearing = Math.toDegrees(TLcdEllipsoid.DEFAULT.forwardAzimuth2D(trajectory.getPoint(0), trajectory.getPoint(trajectory.getPointCount() - 1)));
                 //we have a bearing so we convert it to azimuth.
@@ -343,7 +343,7 @@ public class TrajectoryManager {
                 // Reference comparison is enough because enum constants are singletons. The last
                 // ESTIMATED or NM_ESTIMATED flight in iteration order becomes the main flight.
                 if (firstFlight.getType() == TrajectoryType.ESTIMATED || firstFlight.getType() == TrajectoryType.NM_ESTIMATED) {
-                    main = (FlightTrajectory)firstFlight;
+                    main = firstFlight;
                 }
 
                 DateTime earliestStartDate = firstFlight.getBeginDate();
@@ -369,10 +369,10 @@ public class TrajectoryManager {
                 earliestStartDate = DateHelper.before(defaultMapStartDate, (earliestStartDate)) ? (earliestStartDate) : defaultMapStartDate;
                 latestEndDate = DateHelper.after(defaultMapEndDate, (latestEndDate)) ? (latestEndDate) : defaultMapEndDate;                
                 // set the flight levels around the highest flight level
-                if (((Boolean) PreferenceService.getValue(MapPreferences.SetAltitudeWhenPlottingFlight)).booleanValue()) {
-                    if (((Boolean) PreferenceService.getValue(MapPreferences.AltitudeRangeDisplay)).booleanValue()) {
-                        int lower_value = maximumFL - ((Integer) PreferenceService.getValue(MapPreferences.AltitudeDeltaBelowHighestFlightLevel)).intValue();
-                        int upper_value = maximumFL + ((Integer) PreferenceService.getValue(MapPreferences.AltitudeDeltaAboveHighestFlightLevel)).intValue();
+                if (PreferenceService.getValue(MapPreferences.SetAltitudeWhenPlottingFlight).booleanValue()) {
+                    if (PreferenceService.getValue(MapPreferences.AltitudeRangeDisplay).booleanValue()) {
+                        int lower_value = maximumFL - PreferenceService.getValue(MapPreferences.AltitudeDeltaBelowHighestFlightLevel).intValue();
+                        int upper_value = maximumFL + PreferenceService.getValue(MapPreferences.AltitudeDeltaAboveHighestFlightLevel).intValue();
                         // Min and max guard against a negative delta that would reverse the
                         // bounds, and the lower limit is held at 0. For example, FL 350 with
                         // deltas 50 below and 20 above gives 300 to 370.
@@ -383,7 +383,7 @@ public class TrajectoryManager {
                     }
                 }
                 // Unboxing throws NullPointerException if the preference has no value.
-                if (!(Boolean) PreferenceService.getValue(MapPreferences.KeepTimeAfterFlightPlot)) {
+                if (!PreferenceService.getValue(MapPreferences.KeepTimeAfterFlightPlot)) {
                     map.setSelectedTimeRange(earliestStartDate,
                                              latestEndDate,
                                              earliestStartDate);
@@ -410,7 +410,7 @@ public class TrajectoryManager {
                 earliestStartDate = DateHelper.before(defaultMapStartDate, (earliestStartDate)) ? (earliestStartDate) : defaultMapStartDate;
                 latestEndDate = DateHelper.after(defaultMapEndDate, (latestEndDate)) ? (latestEndDate) : defaultMapEndDate;
                 
-                if (!(Boolean) PreferenceService.getValue(MapPreferences.KeepTimeAfterFlightPlot)) {
+                if (!PreferenceService.getValue(MapPreferences.KeepTimeAfterFlightPlot)) {
                     // For point-dated trajectories the selected range collapses to the single
                     // earliest date, and the computed latest end is not used.
                     map.setSelectedTimeRange(earliestStartDate,

@@ -202,7 +202,7 @@ public class ARestrictionDynamicModel extends ADynamicModel<IRestriction> {
             IRestriction restriction = (IRestriction) aObject;
 
             // in case of restrictions, check the enabled and applicability states.
-            return (restriction.isEnabled() || (Boolean) PreferenceService.getValue(MapPreferences.ShowDisabled))
+            return (restriction.isEnabled() || PreferenceService.getValue(MapPreferences.ShowDisabled))
                 && restriction.isApplicableFor(getReferenceDate(), getReferenceMinAltitude(), getReferenceMaxAltitude());
         } else {
             // in all other cases, accept.

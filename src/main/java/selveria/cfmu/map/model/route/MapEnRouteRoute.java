@@ -165,7 +165,7 @@ public class MapEnRouteRoute extends EnRouteRoute implements IMapRoute, IEditabl
         setPoints(retrievePoints(uId));
 
         // Throws IllegalArgumentException if the other route has no type.
-        setType((Enum) otherRoute.getType());
+        setType(otherRoute.getType());
         updateSegmentCdrData();
     }
     

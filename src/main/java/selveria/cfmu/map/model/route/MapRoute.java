@@ -161,7 +161,7 @@ public class MapRoute extends Route implements IMapRoute, IEditable
         setPoints(retrievePoints(uId));
         
         // A missing type on the other route throws IllegalArgumentException.
-        setType((Enum) otherRoute.getType());
+        setType(otherRoute.getType());
         updateSegmentCdrData();
     }
     

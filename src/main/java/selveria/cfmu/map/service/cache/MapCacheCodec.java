@@ -645,7 +645,7 @@ public class MapCacheCodec {
      */
     private static void checkMapCacheFileVersion(JarFile jar, String jarFilePath) throws InvalidCacheFileVersionException {
         try {
-            Attributes a = (Attributes) jar.getManifest().getEntries()
+            Attributes a = jar.getManifest().getEntries()
                     .get("repository");
 
             /* Check version. */

@@ -294,7 +294,7 @@ public class CuaDataSource implements DataSource, GlobalDataSource, IDSource {
      * Unchecked cast; the caller's expected type must match what the service actually returns.
      */
     public static <T> T handleMethodResult(MethodResult<T> methodResult) {
-        return (T) selveria.cfmu.chmi.task.CuaServiceProvider.handleMethodResult(methodResult);
+        return selveria.cfmu.chmi.task.CuaServiceProvider.handleMethodResult(methodResult);
     }
 
 

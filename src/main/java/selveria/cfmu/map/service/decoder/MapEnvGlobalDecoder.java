@@ -1271,7 +1271,7 @@ public class MapEnvGlobalDecoder {
 
                         break;
                     case TERMINAL_PROCEDURE:
-                        hmiRt = (IRoute) this.retrieveARouteForID(uIds[0], routeModel, decodedHeader);
+                        hmiRt = this.retrieveARouteForID(uIds[0], routeModel, decodedHeader);
                         if (hmiRt == null) {
                             error = "Route [" + uIds[0] + "] Not found in repository";
                             fres[j] = null;
@@ -1611,7 +1611,7 @@ public class MapEnvGlobalDecoder {
             case SID_STAR:
                 // Terminal procedures are referenced as a whole route, so no from/to point ids are
                 // passed.
-                hmiRt = (IRoute) this.retrieveARouteForID(uIds[0], routeModel, decodedHeader);
+                hmiRt = this.retrieveARouteForID(uIds[0], routeModel, decodedHeader);
                 if (hmiRt == null) {
                     error = "Route [" + uIds[0] + "] Not found in repository";
                 } else {

@@ -869,7 +869,7 @@ public class RestrictionDecoder
     private static AssociatedRestriction resolveAssociatedRestriction(final AssociatedRestrictionData associatedRestriction,
             final Map<String, IRestriction> unresolved)
     {
-        final IRestriction assRestriction = (IRestriction)unresolved.get(associatedRestriction.uid.getInternalId());
+        final IRestriction assRestriction = unresolved.get(associatedRestriction.uid.getInternalId());
         return new AssociatedRestriction(assRestriction, associatedRestriction.type);
     }
 
@@ -1000,7 +1000,7 @@ public class RestrictionDecoder
                     final IUniqueIdentifier uid0 = DomainObjectFactory.createUniqueIdentifier(
                         false, flowRoutingElementData.elementIds[0],
                         EnvObjectType.values()[flowRoutingElementData.elementTypes[0]]);
-                    final IAirSpace airSpace = (IAirSpace)airSpaceModel.getOneOfStates(uid0);
+                    final IAirSpace airSpace = airSpaceModel.getOneOfStates(uid0);
                     flowRoutingElements[index] = new FlowRoutingElementAirSpaceAtom(
                         RestrictionRoutingElementType.AIRSPACE, airSpace,
                         flowRoutingElementData.minAlt, flowRoutingElementData.maxAlt);
@@ -1014,13 +1014,13 @@ public class RestrictionDecoder
                         EnvObjectType.values()[flowRoutingElementData.elementTypes[1]]);
                     // A DCT end may be an aerodrome rather than a point, so the aerodrome model is
                     // tried when the point model has no match.
-                    IPoint point1 = (IPoint)pointModel.getOneOfStates(uid0_dct);
-                    IPoint point2 = (IPoint)pointModel.getOneOfStates(uid1);
+                    IPoint point1 = pointModel.getOneOfStates(uid0_dct);
+                    IPoint point2 = pointModel.getOneOfStates(uid1);
                     if (point1 == null) {
-                        point1 = (IPoint)aerodromeModel.getOneOfStates(uid0_dct);
+                        point1 = aerodromeModel.getOneOfStates(uid0_dct);
                     }
                     if (point2 == null) {
-                        point2 = (IPoint)aerodromeModel.getOneOfStates(uid1);
+                        point2 = aerodromeModel.getOneOfStates(uid1);
                     }
                     flowRoutingElements[index] = new FlowRoutingElementDCTAtom(
                         RestrictionRoutingElementType.DCT_SEGMENT, point1, point2,
@@ -1032,13 +1032,13 @@ public class RestrictionDecoder
                         EnvObjectType.values()[flowRoutingElementData.elementTypes[0]]);
                     // Prefers the route state valid at the restriction start, then one day before
                     // its end, then any state.
-                    IRoute route = (IRoute)routeModel.getState(uid0_rpt, currentRsStartDate);
+                    IRoute route = routeModel.getState(uid0_rpt, currentRsStartDate);
                     if (route == null)
                     {
-                        route =(IRoute) routeModel.getState(uid0_rpt,currentRsEndDateminus1);
+                        route =routeModel.getState(uid0_rpt,currentRsEndDateminus1);
                         if (route == null)
                         {
-                            route = (IRoute)routeModel.getOneOfStates(uid0_rpt);
+                            route = routeModel.getOneOfStates(uid0_rpt);
                         }
                     }
                     flowRoutingElements[index] = new FlowRoutingElementRouteIdRelevantAtom(
@@ -1055,13 +1055,13 @@ public class RestrictionDecoder
                     final IUniqueIdentifier uid0_rpt_pl = DomainObjectFactory.createUniqueIdentifier(
                         false, flowRoutingElementData.elementIds[0],
                         EnvObjectType.values()[flowRoutingElementData.elementTypes[0]]);
-                    route = (IRoute)routeModel.getState(uid0_rpt_pl,currentRsStartDate);
+                    route = routeModel.getState(uid0_rpt_pl,currentRsStartDate);
                     if (route == null)
                     {
-                        route =(IRoute) routeModel.getState(uid0_rpt_pl,currentRsEndDateminus1);
+                        route =routeModel.getState(uid0_rpt_pl,currentRsEndDateminus1);
                         if (route == null)
                         {
-                            route = (IRoute)routeModel.getOneOfStates(uid0_rpt_pl);
+                            route = routeModel.getOneOfStates(uid0_rpt_pl);
                         }
                     }
 
@@ -1089,13 +1089,13 @@ public class RestrictionDecoder
                         false, flowRoutingElementData.elementIds[0],
                         EnvObjectType.values()[flowRoutingElementData.elementTypes[0]]);
 
-                    route = (IRoute)routeModel.getState(uid0_tp, currentRsStartDate);
+                    route = routeModel.getState(uid0_tp, currentRsStartDate);
                     if (route == null)
                     {
-                        route = (IRoute)routeModel.getState(uid0_tp, currentRsEndDateminus1);
+                        route = routeModel.getState(uid0_tp, currentRsEndDateminus1);
                         if (route == null)
                         {
-                            route = (IRoute)routeModel.getOneOfStates(uid0_tp);
+                            route = routeModel.getOneOfStates(uid0_tp);
                         }
                     }
                     flowRoutingElements[index] = new FlowRoutingElementRouteIdRelevantAtom(
@@ -1574,7 +1574,7 @@ public class RestrictionDecoder
                 uid = DomainObjectFactory.createUniqueIdentifier(
                     false, flowConditionElementData.elementIds[0],
                     EnvObjectType.values()[flowConditionElementData.elementTypes[0]]);
-                IAirSpace airSpace =(IAirSpace) airSpaceModel.getOneOfStates(uid) ;
+                IAirSpace airSpace =airSpaceModel.getOneOfStates(uid) ;
                 flowConditionElement = new FlowConditionElementAirSpaceAtom(
                     LocationElementType.AIRSPACE, airSpace,
                     flowConditionElementData.minAlt, flowConditionElementData.maxAlt);
@@ -1586,7 +1586,7 @@ public class RestrictionDecoder
             		IUniqueIdentifier uidb = DomainObjectFactory.createUniqueIdentifier(
             				false, flowConditionElementData.elementIds[i],
                             EnvObjectType.values()[flowConditionElementData.elementTypes[0]]);
-            		airspace_list.add((IAirSpace)airSpaceModel.getOneOfStates(uidb));
+            		airspace_list.add(airSpaceModel.getOneOfStates(uidb));
             	}
             	
                 flowConditionElement = new FlowConditionElementAirSpaceBorderAtom(
@@ -1597,12 +1597,12 @@ public class RestrictionDecoder
                 uid = DomainObjectFactory.createUniqueIdentifier(
                     false, flowConditionElementData.elementIds[0],
                     EnvObjectType.values()[flowConditionElementData.elementTypes[0]]);
-                IRoute route = (IRoute)routeModel.getState(uid, currentRsStartDate);
+                IRoute route = routeModel.getState(uid, currentRsStartDate);
                 if (route == null) {
-                    route = (IRoute)routeModel.getState(uid, currentRsEndDateminus1);
+                    route = routeModel.getState(uid, currentRsEndDateminus1);
                 }
                 if (route == null) {
-                    route = (IRoute)routeModel.getOneOfStates(uid);
+                    route = routeModel.getOneOfStates(uid);
                 }
                 flowConditionElement = new FlowConditionElementRouteIdRelevantAtom(
                     LocationElementType.RTPORTION_IDRELEVANT, route,
@@ -1619,15 +1619,15 @@ public class RestrictionDecoder
                     false, flowConditionElementData.elementIds[0],
                     EnvObjectType.values()[flowConditionElementData.elementTypes[0]]);
 
-                route = (IRoute)routeModel.getState(uid,currentRsStartDate);
+                route = routeModel.getState(uid,currentRsStartDate);
 
                 if (route == null)
                 {
-                    route = (IRoute)routeModel.getState(uid, currentRsEndDateminus1);
+                    route = routeModel.getState(uid, currentRsEndDateminus1);
                 }
                 if (route == null)
                 {
-                    route = (IRoute)routeModel.getOneOfStates(uid);
+                    route = routeModel.getOneOfStates(uid);
                 }
                 flowConditionElement = new FlowConditionElementRouteIdRelevantAtom(
                     LocationElementType.RTPORTION_POINTLIST, route,
@@ -1644,7 +1644,7 @@ public class RestrictionDecoder
                     false, flowConditionElementData.elementIds[0],
                     EnvObjectType.values()[flowConditionElementData.elementTypes[0]]);
 
-                ISetOfAerodrome setOfAerodrome = (ISetOfAerodrome)setofaerodromeModel.getOneOfStates(uid);
+                ISetOfAerodrome setOfAerodrome = setofaerodromeModel.getOneOfStates(uid);
 
                 flowConditionElement = new FlowConditionElementSetOfAerodromeAtom(
                     LocationElementType.SET_OF_AERODROME, setOfAerodrome,
@@ -1655,14 +1655,14 @@ public class RestrictionDecoder
                     false, flowConditionElementData.elementIds[0],
                     EnvObjectType.values()[flowConditionElementData.elementTypes[0]]);
 
-                route = (IRoute)routeModel.getState(uid,currentRsStartDate);
+                route = routeModel.getState(uid,currentRsStartDate);
                 if (route == null)
                 {
-                    route =(IRoute) routeModel.getState(uid,currentRsEndDateminus1);
+                    route =routeModel.getState(uid,currentRsEndDateminus1);
                 }
                 if (route == null)
                 {
-                    route = (IRoute)routeModel.getOneOfStates(uid);
+                    route = routeModel.getOneOfStates(uid);
                 }
                 if (route == null)
                 {
@@ -1689,20 +1689,20 @@ public class RestrictionDecoder
                     false, flowConditionElementData.elementIds[0],
                     EnvObjectType.values()[flowConditionElementData.elementTypes[0]]);
 
-                IPoint point1 = (IPoint)pointModel.getOneOfStates(uid1);
+                IPoint point1 = pointModel.getOneOfStates(uid1);
 
                 IUniqueIdentifier uid2 = DomainObjectFactory.createUniqueIdentifier(
                     false, flowConditionElementData.elementIds[1],
                     EnvObjectType.values()[flowConditionElementData.elementTypes[1]]);
 
-                IPoint point2 = (IPoint)pointModel.getOneOfStates(uid2);
+                IPoint point2 = pointModel.getOneOfStates(uid2);
 
                 // Falls back to the aerodrome model because a DCT end can be an aerodrome.
                 if (point1 == null) {
-                    point1 = (IPoint)aerodromeModel.getOneOfStates(uid1);
+                    point1 = aerodromeModel.getOneOfStates(uid1);
                 }
                 if (point2 == null) {
-                    point2 = (IPoint)aerodromeModel.getOneOfStates(uid2);
+                    point2 = aerodromeModel.getOneOfStates(uid2);
                 }
 
                 if(point1 == null)

@@ -209,7 +209,7 @@ public class RouteDecoder extends AbstractDecoder {
 
             try {
                 Header header = new Header();
-                header = (Header)readHeader(inputStream, EnvObjectType.ROUTE.ordinal(), header);
+                header = readHeader(inputStream, EnvObjectType.ROUTE.ordinal(), header);
 
                 routeData.uid = header.getId();
                 routeData.start = header.getStart();
@@ -536,7 +536,7 @@ public class RouteDecoder extends AbstractDecoder {
 
             try {
                 Header header = new Header();
-                header = (Header)readHeader(inputStream, EnvObjectType.ROUTE.ordinal(), header);
+                header = readHeader(inputStream, EnvObjectType.ROUTE.ordinal(), header);
 
                 routeData.uid = header.getId();
                 routeData.start = header.getStart();

@@ -50,7 +50,7 @@ public abstract class AbstractBasicTrajectoryMainProfile extends AbstractMainPro
 
         // The preference is cast to Boolean and unboxed, so an unset (null) value throws
         // NullPointerException here.
-        boolean showProjected = (Boolean) PreferenceService.getValue(MapPreferences.VerticalShowProjectedAoProfile);
+        boolean showProjected = PreferenceService.getValue(MapPreferences.VerticalShowProjectedAoProfile);
 
         // initialize the shared points array, cache the points, create them once and reuse them
         sharedPoints = new IPoint[fTrajectory.getPointCount()];

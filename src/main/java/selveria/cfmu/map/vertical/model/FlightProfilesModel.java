@@ -68,7 +68,7 @@ public class FlightProfilesModel extends AbstractBasicTrajectoryProfilesModel
     // Profile 1 takes its top from the altitude position report of the segment, and falls back to
     // 1000 when that report is null.
     case 1:
-      Altitude altitude = (Altitude) ((FlightTrajectory) getFlight()).getAltitudePositionReports()
+      Altitude altitude = ((FlightTrajectory) getFlight()).getAltitudePositionReports()
                                                           .get(getProfileSegmentIndex(aSegmentIndex,
                                                                                       aProfileIndex));
       return altitude == null ? 1000 : altitude.getValue();

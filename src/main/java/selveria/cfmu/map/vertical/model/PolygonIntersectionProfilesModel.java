@@ -474,7 +474,7 @@ public abstract class PolygonIntersectionProfilesModel extends ModelWithListener
       if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {
         LOG.debug("Intersection with zero-length polyline segment: " + aStartPoint1);
       }
-      resultPoint = (ILcd3DEditablePoint)aStartPoint1.cloneAs3DEditablePoint();
+      resultPoint = aStartPoint1.cloneAs3DEditablePoint();
       ratio = 0;
     }
     else if (equalPoints2D(aStartPoint2, aEndPoint2)) {
@@ -483,40 +483,40 @@ public abstract class PolygonIntersectionProfilesModel extends ModelWithListener
       }
       // A zero-length polygon edge keeps ratio -1 here, so the ratio is measured from the point
       // below.
-      resultPoint = (ILcd3DEditablePoint)aStartPoint2.cloneAs3DEditablePoint();
+      resultPoint = aStartPoint2.cloneAs3DEditablePoint();
     }
     else if (equalPoints2D(aStartPoint1, aStartPoint2) || equalPoints2D(aStartPoint1, aEndPoint2)) {
       if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {
         LOG.debug("Intersection with shared point in segments: " + aStartPoint1);
       }
-      resultPoint = (ILcd3DEditablePoint)aStartPoint1.cloneAs3DEditablePoint();
+      resultPoint = aStartPoint1.cloneAs3DEditablePoint();
       ratio = 0;
     }
     else if (equalPoints2D(aEndPoint1, aStartPoint2) || equalPoints2D(aEndPoint1, aEndPoint2)) {
       if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {
         LOG.debug("Intersection with shared point in segments: " + aEndPoint1);
       }
-      resultPoint = (ILcd3DEditablePoint)aEndPoint1.cloneAs3DEditablePoint();
+      resultPoint = aEndPoint1.cloneAs3DEditablePoint();
       ratio = 1;
     }
     //is the intersection point one of the polygon points or the main profile step end points?
     else if (contains2D(aStartPoint1, aEndPoint1, aStartPoint2)) {
-      resultPoint = (ILcd3DEditablePoint)aStartPoint2.cloneAs3DEditablePoint();
+      resultPoint = aStartPoint2.cloneAs3DEditablePoint();
     }
     else if (contains2D(aStartPoint1, aEndPoint1, aEndPoint2)) {
-      resultPoint = (ILcd3DEditablePoint)aEndPoint2.cloneAs3DEditablePoint();
+      resultPoint = aEndPoint2.cloneAs3DEditablePoint();
     }
     else if (contains2D(aStartPoint2, aEndPoint2, aStartPoint1)) {
-      resultPoint = (ILcd3DEditablePoint)aStartPoint1.cloneAs3DEditablePoint();
+      resultPoint = aStartPoint1.cloneAs3DEditablePoint();
       ratio = 0;
     }
     else if (contains2D(aStartPoint2, aEndPoint2, aEndPoint1)) {
-      resultPoint = (ILcd3DEditablePoint)aEndPoint1.cloneAs3DEditablePoint();
+      resultPoint = aEndPoint1.cloneAs3DEditablePoint();
       ratio = 1;
     }
     else {
       //lines have intersections
-      resultPoint = (ILcd3DEditablePoint)aStartPoint1.cloneAs3DEditablePoint();
+      resultPoint = aStartPoint1.cloneAs3DEditablePoint();
       
       switch (calculationMode) {
         case CALC_CARTESIAN:

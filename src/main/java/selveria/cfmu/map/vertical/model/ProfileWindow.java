@@ -324,7 +324,7 @@ public class ProfileWindow {
      */
     private static int getWindowEndPointIndex(ProfilePointList aPointList, int aStartIndex){
         //Take into account whether we visualize projected profile lines or not
-        boolean showProjected = (Boolean) PreferenceService.getValue(MapPreferences.VerticalShowProjectedAoProfile);
+        boolean showProjected = PreferenceService.getValue(MapPreferences.VerticalShowProjectedAoProfile);
 
         /** Trivial case: only one point follows the start point */
         if( aStartIndex + 1 == aPointList.getPointCount() - 1 ) {

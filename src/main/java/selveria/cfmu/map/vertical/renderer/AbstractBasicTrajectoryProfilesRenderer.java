@@ -256,7 +256,7 @@ public abstract class AbstractBasicTrajectoryProfilesRenderer implements HighLig
         }
 
         // The preference is unboxed directly; a null or non-Boolean value would throw here.
-        boolean showSystemGeneratedPoint = (Boolean) PreferenceService.getValue(MapPreferences.DossierFlightShowSystemGeneratedAOProfile);
+        boolean showSystemGeneratedPoint = PreferenceService.getValue(MapPreferences.DossierFlightShowSystemGeneratedAOProfile);
         boolean shouldDrawCurrPoint = showSystemGeneratedPoint || !aProfilesModel.isSystemGeneratedPoint(aSubProfileStepIndex, aSegmentIndex, aSubProfileIndex);
         // The next point is checked at step + 1, the right end of this step, so each shared point
         // may be drawn by two adjacent steps.

@@ -122,7 +122,7 @@ public class AirRouteProfilesRenderer implements ProfilesRenderer {
         CdrCategory lCategory = aAirRouteProfilesModel.getCdrCategory(aSubProfileStepIndex, aSegmentIndex, aSubProfileIndex);
         // Undefined CDR segments are skipped entirely, with no fill and no flight levels, unless
         // the ShowCDRU preference is on.
-        if (lCategory == CdrCategory.UNDEFINED && !(Boolean) PreferenceService.getValue(MapPreferences.ShowCDRU)) {
+        if (lCategory == CdrCategory.UNDEFINED && !PreferenceService.getValue(MapPreferences.ShowCDRU)) {
             return;
         }
 

@@ -121,7 +121,7 @@ public class FlightProfilesRenderer extends AbstractBasicTrajectoryProfilesRende
         if (TrajectoryType.AO_ESTIMATED == (TrajectoryType) aProfilesModel.getFlight().getType()){
             drawXPoints(aGraphics, aX, aY, 3, aGraphics.getPaint());
             // The preference value is unboxed to boolean, so it must be a non-null Boolean.
-            if ( (Boolean) (PreferenceService.getValue(MapPreferences.VerticalShowProjectedAoProfile)) &&
+            if ( (PreferenceService.getValue(MapPreferences.VerticalShowProjectedAoProfile)) &&
                   aProfilesModel.isProjectedPoint(aSubProfileStepIndex, aSegmentIndex, aSubProfileIndex)){
                drawXPoints(aGraphics, aX, aY, 2, (Paint) PreferenceService.getValue(CommonPreferences.IFPS_AO_PROJECTED_POINT_COLOR));
             }

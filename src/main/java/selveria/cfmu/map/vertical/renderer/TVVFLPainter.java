@@ -234,9 +234,9 @@ class TVVFLPainter {
           g.drawLine(xMin, flightLevelYCoordinates[i], xMax, flightLevelYCoordinates[i]);
 
           // draw arrow in center
-          int x = ((int) (xMax - xMin) / 2) + xMin;
+          int x = ((xMax - xMin) / 2) + xMin;
           // The arrow is shifted up by half its size so that its vertical middle sits on the line.
-          int y = ((int) flightLevelYCoordinates[i]) - (arrowSize / 2);
+          int y = flightLevelYCoordinates[i] - (arrowSize / 2);
 
           if (xRange) {  // left to right range
             g.drawImage(closedPositiveArrowImage, x, y, null);
@@ -266,8 +266,8 @@ class TVVFLPainter {
           }
 
           // draw arrow in center
-          int x = ((int) (xMax - xMin) / 2) + xMin;
-          int y = (int) flightLevelYCoordinates[i] - (arrowSize / 2);
+          int x = ((xMax - xMin) / 2) + xMin;
+          int y = flightLevelYCoordinates[i] - (arrowSize / 2);
 
           if (xRange) { // left to right range
             g.drawImage(openedPositiveArrowImage, x, y, null);

@@ -189,7 +189,7 @@ public class TVVMainProfileModelXAxisRenderer
 
     // Read once per paint so that a preference change shows on the next repaint without reloading
     // the profile.
-    boolean showSystemGenerated = (Boolean) PreferenceService.getValue(MapPreferences.DossierFlightShowSystemGeneratedAOProfile);
+    boolean showSystemGenerated = PreferenceService.getValue(MapPreferences.DossierFlightShowSystemGeneratedAOProfile);
 
     // first paint the normal points
     for (int index = 0; index < aLength; index++) {

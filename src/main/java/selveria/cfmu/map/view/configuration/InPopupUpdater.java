@@ -10,7 +10,7 @@ class InPopupUpdater implements TypePropertyUpdater<Boolean> {
     public boolean retrieve(Enum<?> aType) {
         // Unboxing throws a NullPointerException if the preference holds no value for this type's
         // in-popup key.
-        return (Boolean)PreferenceService.getValue(MapPreferenceNamesUtil.getInPopupKey(aType));
+        return PreferenceService.getValue(MapPreferenceNamesUtil.getInPopupKey(aType));
     }
 
     public boolean retrieveEditable(Enum<?> aType) {

@@ -529,40 +529,40 @@ public class MapConfiguration extends JPanel implements IWorkspaceComponentClien
         // Each boolean preference must hold a non-null Boolean. A null would throw
         // NullPointerException when unboxed for setSelected, and any other type would throw
         // ClassCastException.
-        altitudeFiltered.setSelected((Boolean) PreferenceService.getValue(MapPreferences.AltitudeFiltering));
-        azimuthFiltered.setSelected((Boolean) PreferenceService.getValue(MapPreferences.AzimuthFiltering));
+        altitudeFiltered.setSelected(PreferenceService.getValue(MapPreferences.AltitudeFiltering));
+        azimuthFiltered.setSelected(PreferenceService.getValue(MapPreferences.AzimuthFiltering));
 
-        geodesicLineMode.setSelected((Boolean) PreferenceService.getValue(MapPreferences.GeodesicLineMode));
-        resizeable.setSelected((Boolean) PreferenceService.getValue(MapPreferences.Resizeable));
-        overviewvisible.setSelected((Boolean) PreferenceService.getValue(MapPreferences.OverviewVisible));
-        geometryTabVisible.setSelected((Boolean) PreferenceService.getValue(MapPreferences.GeometryTabVisible));
-        setCurrentTimeButtonVisible.setSelected((Boolean) PreferenceService.getValue(MapPreferences.SetCurrentTimeButtonVisible));
-        timeSimulatorVisible.setSelected((Boolean) PreferenceService.getValue(MapPreferences.TimeSimulatorVisible));
-        allowHighZoom.setSelected((Boolean) PreferenceService.getValue(MapPreferences.AllowHighZoom));
-        timeAltitudeFilterIconEnabled.setSelected((Boolean) PreferenceService.getValue(MapPreferences.TimeAltitudeFilterIconEnabled));
-        mainFlightLengthIconEnabled.setSelected((Boolean) PreferenceService.getValue(MapPreferences.MainFlightLengthIconEnabled));
+        geodesicLineMode.setSelected(PreferenceService.getValue(MapPreferences.GeodesicLineMode));
+        resizeable.setSelected(PreferenceService.getValue(MapPreferences.Resizeable));
+        overviewvisible.setSelected(PreferenceService.getValue(MapPreferences.OverviewVisible));
+        geometryTabVisible.setSelected(PreferenceService.getValue(MapPreferences.GeometryTabVisible));
+        setCurrentTimeButtonVisible.setSelected(PreferenceService.getValue(MapPreferences.SetCurrentTimeButtonVisible));
+        timeSimulatorVisible.setSelected(PreferenceService.getValue(MapPreferences.TimeSimulatorVisible));
+        allowHighZoom.setSelected(PreferenceService.getValue(MapPreferences.AllowHighZoom));
+        timeAltitudeFilterIconEnabled.setSelected(PreferenceService.getValue(MapPreferences.TimeAltitudeFilterIconEnabled));
+        mainFlightLengthIconEnabled.setSelected(PreferenceService.getValue(MapPreferences.MainFlightLengthIconEnabled));
 
-        zoomAfterClear.setSelected((Boolean) PreferenceService.getValue(MapPreferences.ZoomAfterClear));
-        autoClearBeforeFlightplot.setSelected((Boolean) PreferenceService.getValue(MapPreferences.AutoClearBeforeFlightPlot));
-        setAltitudeWhenPlottingFlight.setSelected((Boolean) PreferenceService.getValue(MapPreferences.SetAltitudeWhenPlottingFlight));
+        zoomAfterClear.setSelected(PreferenceService.getValue(MapPreferences.ZoomAfterClear));
+        autoClearBeforeFlightplot.setSelected(PreferenceService.getValue(MapPreferences.AutoClearBeforeFlightPlot));
+        setAltitudeWhenPlottingFlight.setSelected(PreferenceService.getValue(MapPreferences.SetAltitudeWhenPlottingFlight));
         altitudeDeltaBelowHighestFlightLevel.setValue(PreferenceService.getValue(MapPreferences.AltitudeDeltaBelowHighestFlightLevel));
         altitudeDeltaAboveHighestFlightLevel.setValue(PreferenceService.getValue(MapPreferences.AltitudeDeltaAboveHighestFlightLevel));
-        setAzimuthWhenPlottingFlight.setSelected((Boolean) PreferenceService.getValue(MapPreferences.SetAzimuthWhenPlottingFlight));
-        plotPointWithFlight.setSelected((Boolean) PreferenceService.getValue(MapPreferences.PlotPointWithFlight));
-        plotAerodromeWithFlight.setSelected((Boolean) PreferenceService.getValue(MapPreferences.PlotAerodromeWithFlight));
-        plotRouteWithFlight.setSelected((Boolean) PreferenceService.getValue(MapPreferences.PlotRouteWithFlight));
-        plotSidStarWithFlight.setSelected((Boolean) PreferenceService.getValue(MapPreferences.PlotSidStarWithFlight));
-        plotViolatedRestrictionWithFlight.setSelected((Boolean) PreferenceService.getValue(MapPreferences.PlotViolatedRestrictionWithFlight));
-        plotComplyingRestrictionWithFlight.setSelected((Boolean) PreferenceService.getValue(MapPreferences.PlotComplyingRestrictionWithFlight));
-        showFeaturesWithFlight.setSelected((Boolean) PreferenceService.getValue(MapPreferences.ShowFeaturesWithFlight));
-        onlyShowVisibleAupPartsInTree.setSelected((Boolean) PreferenceService.getValue(MapPreferences.OnlyShowVisibleAupPartsInTab));
-        keepTimeWhenPlottingFlight.setSelected((Boolean) PreferenceService.getValue(MapPreferences.KeepTimeAfterFlightPlot));
-        tooltipFlight.setSelected((Boolean) PreferenceService.getValue(MapPreferences.TooltipFlight));
+        setAzimuthWhenPlottingFlight.setSelected(PreferenceService.getValue(MapPreferences.SetAzimuthWhenPlottingFlight));
+        plotPointWithFlight.setSelected(PreferenceService.getValue(MapPreferences.PlotPointWithFlight));
+        plotAerodromeWithFlight.setSelected(PreferenceService.getValue(MapPreferences.PlotAerodromeWithFlight));
+        plotRouteWithFlight.setSelected(PreferenceService.getValue(MapPreferences.PlotRouteWithFlight));
+        plotSidStarWithFlight.setSelected(PreferenceService.getValue(MapPreferences.PlotSidStarWithFlight));
+        plotViolatedRestrictionWithFlight.setSelected(PreferenceService.getValue(MapPreferences.PlotViolatedRestrictionWithFlight));
+        plotComplyingRestrictionWithFlight.setSelected(PreferenceService.getValue(MapPreferences.PlotComplyingRestrictionWithFlight));
+        showFeaturesWithFlight.setSelected(PreferenceService.getValue(MapPreferences.ShowFeaturesWithFlight));
+        onlyShowVisibleAupPartsInTree.setSelected(PreferenceService.getValue(MapPreferences.OnlyShowVisibleAupPartsInTab));
+        keepTimeWhenPlottingFlight.setSelected(PreferenceService.getValue(MapPreferences.KeepTimeAfterFlightPlot));
+        tooltipFlight.setSelected(PreferenceService.getValue(MapPreferences.TooltipFlight));
 
         // The stored value must be a non-null Integer, or unboxing fails. A code outside 1 to 4
         // falls to the default and keeps the previous selection. When the panel is first built, no
         // button is selected yet.
-        int zoomAfterPlot = (Integer) PreferenceService.getValue(MapPreferences.ZoomAfterPlot);
+        int zoomAfterPlot = PreferenceService.getValue(MapPreferences.ZoomAfterPlot);
         switch (zoomAfterPlot) {
             case 1:
                 noZoomAfterPlot.setSelected(true);
@@ -580,16 +580,16 @@ public class MapConfiguration extends JPanel implements IWorkspaceComponentClien
                 break;
         }
 
-        maximumZoomEnabledWhenPlot.setSelected((Boolean) PreferenceService.getValue(MapPreferences.MaximumZoomEnabled));
+        maximumZoomEnabledWhenPlot.setSelected(PreferenceService.getValue(MapPreferences.MaximumZoomEnabled));
 
-        paintLabelsFilled.setSelected((Boolean) PreferenceService.getValue(MapPreferences.DrawLabelFilled));
-        labelDeconfliction.setSelected((Boolean) PreferenceService.getValue(MapPreferences.LabelDeconfliction));
-        drawPointIconCircle.setSelected((Boolean) PreferenceService.getValue(MapPreferences.DrawPointIconCircle));
-        paintShortLabels.setSelected((Boolean) PreferenceService.getValue(MapPreferences.DrawShortLabel));
-        paintPointLabels.setSelected((Boolean) PreferenceService.getValue(MapPreferences.PaintPointLabel));
-        paintPointIcons.setSelected((Boolean) PreferenceService.getValue(MapPreferences.PaintPointIcon));
-        paintSmallAdPtIcons.setSelected((Boolean) PreferenceService.getValue(MapPreferences.SmallAdPtIcon));
-        paintIAF.setSelected((Boolean) PreferenceService.getValue(MapPreferences.PaintIAF));
+        paintLabelsFilled.setSelected(PreferenceService.getValue(MapPreferences.DrawLabelFilled));
+        labelDeconfliction.setSelected(PreferenceService.getValue(MapPreferences.LabelDeconfliction));
+        drawPointIconCircle.setSelected(PreferenceService.getValue(MapPreferences.DrawPointIconCircle));
+        paintShortLabels.setSelected(PreferenceService.getValue(MapPreferences.DrawShortLabel));
+        paintPointLabels.setSelected(PreferenceService.getValue(MapPreferences.PaintPointLabel));
+        paintPointIcons.setSelected(PreferenceService.getValue(MapPreferences.PaintPointIcon));
+        paintSmallAdPtIcons.setSelected(PreferenceService.getValue(MapPreferences.SmallAdPtIcon));
+        paintIAF.setSelected(PreferenceService.getValue(MapPreferences.PaintIAF));
 
         // The combo box is given the stored value directly. An item not in the list is handled as
         // the combo box's own model handles it.
@@ -598,7 +598,7 @@ public class MapConfiguration extends JPanel implements IWorkspaceComponentClien
         timeSimulatorRefreshRate.setValue(PreferenceService.getValue(MapPreferences.TimeSimulatorRefreshRate));
 
         // Both colours must be stored as java.awt.Color, or the casts throw.
-        printBgColor.setColor((Color) PreferenceService.getValue(MapPreferences.BackgroundPrintColor));
-        printCountryBgColor.setColor((Color) PreferenceService.getValue(MapPreferences.CountryFillPrintColor));
+        printBgColor.setColor(PreferenceService.getValue(MapPreferences.BackgroundPrintColor));
+        printCountryBgColor.setColor(PreferenceService.getValue(MapPreferences.CountryFillPrintColor));
     }
 }

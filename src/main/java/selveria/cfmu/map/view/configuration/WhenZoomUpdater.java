@@ -10,7 +10,7 @@ class WhenZoomUpdater implements TypePropertyUpdater<Boolean> {
     public boolean retrieve(Enum<?> aType) {
         // Unboxing throws a NullPointerException if the preference holds no value for this type's
         // when-zoom key.
-        return (Boolean)PreferenceService.getValue(MapPreferenceNamesUtil.getWhenZoomKey(aType));
+        return PreferenceService.getValue(MapPreferenceNamesUtil.getWhenZoomKey(aType));
     }
 
     public boolean retrieveEditable(Enum<?> aType) {

@@ -310,7 +310,7 @@ public class DossierExplorer extends ABasicTableUI
       if(data != null) {
         return
           new GeneralTableModel(
-            (Object[])data,
+            data,
             getColumnNames(),
             new RowModel());
       }

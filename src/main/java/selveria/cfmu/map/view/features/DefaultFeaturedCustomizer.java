@@ -695,7 +695,7 @@ public class DefaultFeaturedCustomizer implements FeaturedCustomizer {
       // UNDEFINED category entries are shown only when the ShowCDRU preference is true; the cast
       // assumes that preference always holds a Boolean and would throw if it is null.
       if (category != CdrCategory.UNDEFINED
-          || (Boolean) PreferenceService.getValue(MapPreferences.ShowCDRU)) {
+          || PreferenceService.getValue(MapPreferences.ShowCDRU)) {
         int lower = aRoute.getLowerFL(aSegmentIndex, aDownStream, cdr);
         int upper = aRoute.getUpperFL(aSegmentIndex, aDownStream, cdr);
         FlightLevelSeries flseries = aRoute.getFLSeries(aSegmentIndex, aDownStream, cdr);

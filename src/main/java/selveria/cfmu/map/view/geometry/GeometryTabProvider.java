@@ -55,7 +55,7 @@ public class GeometryTabProvider
                 {
                     // The preference value is cast to Boolean, so a null value throws here when
                     // unboxed.
-                    if (((Boolean) PreferenceService.getValue(MapPreferences.GeometryTabVisible)))
+                    if (PreferenceService.getValue(MapPreferences.GeometryTabVisible))
                     {
                         finalTabbedPane.add(geometryName,
                                             geometryPanel);
@@ -77,7 +77,7 @@ public class GeometryTabProvider
 
         // The listener only reacts to later changes, so the starting visibility is applied here
         // once.
-        if (((Boolean) PreferenceService.getValue(MapPreferences.GeometryTabVisible)))
+        if (PreferenceService.getValue(MapPreferences.GeometryTabVisible))
         {
             tabbedPane.add(geometryName,
                            geometryPanel);

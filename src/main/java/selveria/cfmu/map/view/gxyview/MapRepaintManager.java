@@ -247,11 +247,11 @@ class MapRepaintManager {
 
   private static boolean isStraightLineMode() {
     // The geodesic preference is stored positively, so straight-line mode is its negation.
-    return !((Boolean) PreferenceService.getValue(MapPreferences.GeodesicLineMode));
+    return !PreferenceService.getValue(MapPreferences.GeodesicLineMode);
   }
 
   private static boolean isSmallIcons() {
-    return (Boolean) PreferenceService.getValue(MapPreferences.SmallAdPtIcon);
+    return PreferenceService.getValue(MapPreferences.SmallAdPtIcon);
   }
 
   private void initializeIconSizeData(final MapProperties aMapProperties) {
@@ -401,7 +401,7 @@ class MapRepaintManager {
   }
 
   private void updateLabelDeconfliction() {
-    final boolean labelDeconfliction = (Boolean) PreferenceService.getValue(MapPreferences.LabelDeconfliction);
+    final boolean labelDeconfliction = PreferenceService.getValue(MapPreferences.LabelDeconfliction);
     // With deconfliction off, both the placer and the painter are removed from the map.
     map.setGXYViewLabelPlacer(labelDeconfliction ? viewLabelPlacer : null);
     map.setGXYViewLabelPainter(labelDeconfliction ? viewLabelPainter : null);

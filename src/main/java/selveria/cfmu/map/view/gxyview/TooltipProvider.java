@@ -79,7 +79,7 @@ public class TooltipProvider {
         // The preference value is unboxed, so a missing TooltipFlight preference would throw
         // rather than return false.
         if ((object instanceof FlightTrajectory)
-                && (Boolean) PreferenceService.getValue(MapPreferences.TooltipFlight)) {
+                && PreferenceService.getValue(MapPreferences.TooltipFlight)) {
             return true;
         }
 

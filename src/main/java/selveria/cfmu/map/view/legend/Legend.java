@@ -51,7 +51,7 @@ public class Legend extends JPanel implements IWorkspaceComponentClient {
         // The country fill color is read once here, before any table is built, because
         // createJScrollPane and createJTable use backgroundColor; a preference change later does
         // not recolor an open legend.
-        backgroundColor = (Color) PreferenceService.getValue(MapPreferences.CountryFillColor);
+        backgroundColor = PreferenceService.getValue(MapPreferences.CountryFillColor);
         JTabbedPane tabbedPane = new JTabbedPane();
 
         tabbedPane.add("Aerodrome", createComponent(new AerodromeTableModel(mapProperties)));

@@ -239,7 +239,7 @@ class LayerCustomizerSupport {
       if (buttonGroup.getButtonCount() > 0) {
         // All buttons in a group share one key, so registering it for the first button covers the
         // group.
-        AbstractButton button = (AbstractButton) buttonGroup.getElements().nextElement();
+        AbstractButton button = buttonGroup.getElements().nextElement();
         if (button.isEnabled()) {
           PreferenceKey preferenceName = getPreferenceName(button);
           preferencePropertyListenerManager.registerPreferencePropertyListener(
@@ -360,7 +360,7 @@ class LayerCustomizerSupport {
       public void run() {
         // update boolean values
         for (int i = 0; i < buttons.size(); i++) {
-          AbstractButton button = (AbstractButton) buttons.get(i);
+          AbstractButton button = buttons.get(i);
           PreferenceKey preferenceName = getPreferenceName(button);
           if (preferenceName != null) {
             PreferenceService.setValue(preferenceName, button.isSelected());
@@ -369,7 +369,7 @@ class LayerCustomizerSupport {
 
         // update color values
         for (int i = 0; i < colorButtons.size(); i++) {
-          AbstractButton button = (AbstractButton) colorButtons.get(i);
+          AbstractButton button = colorButtons.get(i);
           PreferenceKey preferenceName = getPreferenceName(button);
           if (preferenceName != null) {
             PreferenceService.setValue(preferenceName, button.getBackground());
@@ -378,7 +378,7 @@ class LayerCustomizerSupport {
 
         // update objects values
         for (int i = 0; i < buttonGroups.size(); i++) {
-          ButtonGroup buttonGroup = (ButtonGroup) buttonGroups.get(i);
+          ButtonGroup buttonGroup = buttonGroups.get(i);
           Enumeration elements = buttonGroup.getElements();
           while (elements.hasMoreElements()) {
             AbstractButton button = (AbstractButton) elements.nextElement();

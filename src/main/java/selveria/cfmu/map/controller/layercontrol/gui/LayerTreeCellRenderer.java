@@ -109,7 +109,7 @@ public class LayerTreeCellRenderer extends DefaultTreeCellRenderer {
 				}else{
 					// Uses the first Layered's name; an empty list throws
 					// IndexOutOfBoundsException.
-					text = ((Layered) ((LayerGroupNode)obj).getLayereds().get(0)).getName();
+					text = (((LayerGroupNode)obj).getLayereds().get(0)).getName();
 				}
 				icon = layersIcon;
 				font = boldFont;

@@ -34,7 +34,7 @@ class AtfcmLayeredVisibilityCheckBox extends JCheckBox {
 		// of the group share one parent visibility. An empty group leaves the box unticked.
 		List<Layered> layereds = this.groupNode.getLayereds();
 		if (!layereds.isEmpty()) {
-			Layered layered = (Layered) layereds.get(0);
+			Layered layered = layereds.get(0);
 			this.setSelected(layered.isParentVisible());
 		}
 		this.addActionListener(new ActionListener() {
@@ -45,7 +45,7 @@ class AtfcmLayeredVisibilityCheckBox extends JCheckBox {
 				// layereds added to the group later are also switched.
 				List<Layered> layereds = AtfcmLayeredVisibilityCheckBox.this.groupNode.getLayereds();
 				for (int i = 0 ; i < layereds.size(); i++ ) {
-					((Layered) layereds.get(i)).setParentVisible(AtfcmLayeredVisibilityCheckBox.this.isSelected());
+					layereds.get(i).setParentVisible(AtfcmLayeredVisibilityCheckBox.this.isSelected());
 				}
             }
 		});

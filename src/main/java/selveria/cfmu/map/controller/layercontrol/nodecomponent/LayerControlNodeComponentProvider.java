@@ -238,7 +238,7 @@ public class LayerControlNodeComponentProvider implements NodeComponentProvider 
 	}
 
 	private JCheckBox createVisibilityCheckBox(ILcdLayer aLayer, Object aNode) {
-		JCheckBox checkBox = (JCheckBox) nodeUIs.get(aNode);
+		JCheckBox checkBox = nodeUIs.get(aNode);
 		if (checkBox == null) {
 			checkBox = new LayerVisibilityCheckBox(aLayer, backgroundColor, tree.getBackground());
 			nodeUIs.put(aNode, checkBox);

@@ -38,7 +38,7 @@ class LayeredLabelCheckBox extends JCheckBox {
 				// construction are included.
 				List<Layered> layereds = layeredLayerGroup.getLayereds();
 				for (int i = 0; i < layereds.size(); i++) {
-					Layered layered = (Layered) layereds.get(i);				
+					Layered layered = layereds.get(i);				
 					// Every Layered in the group gets the same label state, even if they differed
 					// before.
 					layered.setLabeled(isSelected());

@@ -44,7 +44,7 @@ class LayeredVisibilityCheckBox extends JCheckBox {
 				// at construction.
 				List<Layered> layereds = groupNode.getLayereds();
 				for (int i = 0; i < layereds.size(); i++) {
-					Layered layered = (Layered) layereds.get(i);				
+					Layered layered = layereds.get(i);				
 					// All Layered objects get the same visibility, overriding any mixed state.
 					layered.setVisible(isSelected());
 				}	    				

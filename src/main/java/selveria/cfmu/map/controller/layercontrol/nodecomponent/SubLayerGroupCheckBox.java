@@ -43,7 +43,7 @@ class SubLayerGroupCheckBox extends JCheckBox {
 				// Fetched on each click, so the current group content is updated.
 				List<Layered> layereds = groupNode.getLayereds();
 				for (int i = 0; i < layereds.size(); i++) {
-					Layered layered = (Layered) layereds.get(i);				
+					Layered layered = layereds.get(i);				
 					// Every Layered in the group gets the same parent visibility.
 					layered.setParentVisible(isSelected());
 				}	    				

@@ -64,7 +64,7 @@ public class RootLayerGroupNode extends AbstractLayerGroupNode {
     }
 
     public LayerControlNode getChildAt(int aIndex) {
-        return (LayerControlNode) childNodes.get(aIndex);
+        return childNodes.get(aIndex);
     }
 
     public int getChildCount() {

@@ -22,7 +22,7 @@ public class BasicTrajectorySubProfilePointList extends SubProfilePointList {
         // The preference decides whether the projected profile point is used, and it is read again
         // on every call.
         return ProfilePointUtil.getProfilePoint(trajectory.getPoint(aIndex),
-                                         (Boolean) PreferenceService.getValue(MapPreferences.VerticalShowProjectedAoProfile));
+                                         PreferenceService.getValue(MapPreferences.VerticalShowProjectedAoProfile));
     }
 
     public int getPointCount() {

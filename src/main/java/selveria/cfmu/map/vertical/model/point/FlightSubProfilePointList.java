@@ -16,7 +16,7 @@ public class FlightSubProfilePointList extends BasicTrajectorySubProfilePointLis
         // Unlike the base version, the altitude comes from the flight's level over the point
         // rather than the point's own Z.
         return new SubProfilePoint(ProfilePointUtil.getProfilePoint(trajectory.getPoint(aIndex),
-                                                             (Boolean) PreferenceService.getValue(MapPreferences.VerticalShowProjectedAoProfile)),
+                                                             PreferenceService.getValue(MapPreferences.VerticalShowProjectedAoProfile)),
                                    trajectory.getFLOver(aIndex));
     }
 }

@@ -21,7 +21,7 @@ public class MainProfilePointList implements ProfilePointList {
 
     public ILcdPoint getPoint(int index) {
     	return ProfilePointUtil.getProfilePoint(mainProfileModel.getPoint(index),
-                                                (Boolean) PreferenceService.getValue(MapPreferences.VerticalShowProjectedAoProfile));
+                                                PreferenceService.getValue(MapPreferences.VerticalShowProjectedAoProfile));
     }
 
     public int getPointCount() {

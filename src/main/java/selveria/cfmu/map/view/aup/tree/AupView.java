@@ -150,14 +150,14 @@ public class AupView extends JPanel implements AupManagerListener {
                 // This matches by prefix, so any preference key starting with this id triggers a
                 // full rebuild.
                 if (id.getId().startsWith("chmi.map.general.onlyshowvisibleauppartsintab")) {
-                    onlyShowVisibleOnMap = (Boolean) PreferenceService.getValue(MapPreferences.OnlyShowVisibleAupPartsInTab);
+                    onlyShowVisibleOnMap = PreferenceService.getValue(MapPreferences.OnlyShowVisibleAupPartsInTab);
                     rebuildUI();
                 }
             }
         });
         // The initial value is read after the listener is registered, so a change arriving in
         // between is still applied.
-        onlyShowVisibleOnMap = (Boolean) PreferenceService.getValue(MapPreferences.OnlyShowVisibleAupPartsInTab);
+        onlyShowVisibleOnMap = PreferenceService.getValue(MapPreferences.OnlyShowVisibleAupPartsInTab);
     }
 
     /**

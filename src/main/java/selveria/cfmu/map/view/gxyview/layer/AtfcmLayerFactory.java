@@ -229,11 +229,11 @@ public class AtfcmLayerFactory extends LayerFactory {
         if (stateType == StateType.LOAD) {
             // The cast assumes the preference holds a Boolean; a null value would fail when
             // unboxed by setLabeled.
-            layer.setLabeled((Boolean) PreferenceService.getValue(MapPreferences.LoadLabeled));
+            layer.setLabeled(PreferenceService.getValue(MapPreferences.LoadLabeled));
         } else if (stateType == StateType.DELAY) {
-            layer.setLabeled((Boolean) PreferenceService.getValue(MapPreferences.RegulationLabeled));
+            layer.setLabeled(PreferenceService.getValue(MapPreferences.RegulationLabeled));
         } else if (stateType == StateType.AVAILABILITY_ALOCATION) {
-            layer.setLabeled((Boolean) PreferenceService.getValue(MapPreferences.CiamLabeled));
+            layer.setLabeled(PreferenceService.getValue(MapPreferences.CiamLabeled));
         }
 
         // Tracking happens only after the filter is set, so an update arriving later replaces that

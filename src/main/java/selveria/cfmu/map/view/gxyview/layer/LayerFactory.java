@@ -249,9 +249,9 @@ public class LayerFactory implements ILcdGXYLayerFactory, EnvironmentLayerFactor
         TLcdLonLatGridPainter gridPainter = new TLcdLonLatGridPainter();
         // Grid lines, labels and the zero meridian and equator all use the country line colour,
         // read once now; later changes to that preference do not reach the grid.
-        gridPainter.setColor((Color) PreferenceService.getValue(MapPreferences.CountryDefaultColor));
-        gridPainter.setLabelColor((Color) PreferenceService.getValue(MapPreferences.CountryDefaultColor));
-        gridPainter.setZeroColor((Color) PreferenceService.getValue(MapPreferences.CountryDefaultColor));
+        gridPainter.setColor(PreferenceService.getValue(MapPreferences.CountryDefaultColor));
+        gridPainter.setLabelColor(PreferenceService.getValue(MapPreferences.CountryDefaultColor));
+        gridPainter.setZeroColor(PreferenceService.getValue(MapPreferences.CountryDefaultColor));
         gridPainter.setLonLatFormatter(new MapCfmuLonLatFormatter("ddmmssNdddmmssE"));
         gridPainter.setLabelFont(new Font("Dialog", Font.PLAIN, 9));
         gridPainter.setSlantedLabels(false);
@@ -260,7 +260,7 @@ public class LayerFactory implements ILcdGXYLayerFactory, EnvironmentLayerFactor
         gridLayer.setGXYPainter(gridPainter);
         // The initial visibility comes from the stored preference, and the listener below writes
         // every later visibility change back, so the grid keeps its state between sessions.
-        gridLayer.setVisible((Boolean) PreferenceService.getValue(MapPreferences.GridVisible));
+        gridLayer.setVisible(PreferenceService.getValue(MapPreferences.GridVisible));
         gridLayer.setLonLatGrid(grid);
 
         gridLayer.addPropertyChangeListener(new PropertyChangeListener() {
@@ -831,7 +831,7 @@ public class LayerFactory implements ILcdGXYLayerFactory, EnvironmentLayerFactor
             // && restriction is ACTIVE i.e dates && flightLevel overlap with current map filter
             return restriction != null
                     && (restriction.isEnabled()
-                    || (Boolean) PreferenceService.getValue(MapPreferences.ShowDisabled))
+                    || PreferenceService.getValue(MapPreferences.ShowDisabled))
                     && restriction.isApplicableFor(mapContext.getTimeLine(),
                         mapContext.getMinFlightLevel(),
                         mapContext.getMaxFlightLevel());

@@ -107,7 +107,7 @@ public class LayeredVisibilityManager {
   private static ILcdInterval getScaleRange(Enum aType) {
     // The preference must hold a Double; any other value fails the cast. Only the minimum is
     // stored, and the maximum is always Double.MAX_VALUE.
-    double minimum = ((Double) PreferenceService
+    double minimum = (PreferenceService
         .getValue(MapPreferenceNamesUtil.getMinScaleKey(aType))).doubleValue();
     return (new TLcdInterval(minimum, Double.MAX_VALUE));
   }
@@ -145,7 +145,7 @@ public class LayeredVisibilityManager {
    * @return the value of the specified preference.
    */
   private static boolean isVisible(Enum aType) {
-    return ((Boolean) PreferenceService.getValue(MapPreferenceNamesUtil
+    return (PreferenceService.getValue(MapPreferenceNamesUtil
         .getWhenZoomKey(aType))).booleanValue();
   }
 
@@ -307,7 +307,7 @@ public class LayeredVisibilityManager {
         } else if ("scaleRange".equalsIgnoreCase(aEvent.getPropertyName())) {
           ILcdGXYLayer layer = (ILcdGXYLayer) aEvent.getSource();
           if (layer.getModel() instanceof ITyped) {
-            ITyped typed = (ITyped) (ITyped) layer.getModel();
+            ITyped typed = (ITyped) layer.getModel();
             // Only the minimum of the new interval is stored, so a maximum set on the layer is
             // lost and comes back as Double.MAX_VALUE.
             storeScaleRange(typed.getType(), ((ILcdInterval) aEvent.getNewValue()).getMin());

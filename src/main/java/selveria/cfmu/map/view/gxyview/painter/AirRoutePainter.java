@@ -121,23 +121,23 @@ public class AirRoutePainter extends AbstractPointListPainter implements ILcdGXY
     }
     if (route.getType() == RouteType.AR)
     {
-      return (Boolean)PreferenceService.getValue(MapPreferences.ArWhenZoom);
+      return PreferenceService.getValue(MapPreferences.ArWhenZoom);
     }
     else if (route.getType() == RouteType.OTS)
     {
-      return (Boolean)PreferenceService.getValue(MapPreferences.OtsWhenZoom);
+      return PreferenceService.getValue(MapPreferences.OtsWhenZoom);
     }
     else if (route.getType() == RouteType.PTS)
     {
-      return (Boolean)PreferenceService.getValue(MapPreferences.PtsWhenZoom);
+      return PreferenceService.getValue(MapPreferences.PtsWhenZoom);
     }
     else if (route.getType() == RouteType.SID)
     {
-      return (Boolean)PreferenceService.getValue(MapPreferences.SidWhenZoom);
+      return PreferenceService.getValue(MapPreferences.SidWhenZoom);
     }
     else if (route.getType() == RouteType.STAR)
     {
-      return (Boolean)PreferenceService.getValue(MapPreferences.StarWhenZoom);
+      return PreferenceService.getValue(MapPreferences.StarWhenZoom);
     }
     else {
       return false;

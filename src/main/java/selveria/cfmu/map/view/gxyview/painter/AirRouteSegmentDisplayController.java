@@ -87,6 +87,6 @@ public abstract class AirRouteSegmentDisplayController {
     private static boolean isVisible(CdrCategory aCategory) {
         // UNDEFINED category is shown only when the ShowCDRU preference is set; the Boolean
         // unboxing fails if the preference has no value.
-        return aCategory != CdrCategory.UNDEFINED || (Boolean) PreferenceService.getValue(MapPreferences.ShowCDRU);
+        return aCategory != CdrCategory.UNDEFINED || PreferenceService.getValue(MapPreferences.ShowCDRU);
     }
 }

@@ -116,7 +116,7 @@ class LinePainter {
             ILcdPoint aPoint1,
             ILcdPoint aPoint2) {
 
-        boolean labelDeconfliction = (Boolean) PreferenceService.getValue(MapPreferences.LabelDeconfliction);
+        boolean labelDeconfliction = PreferenceService.getValue(MapPreferences.LabelDeconfliction);
         if (!labelDeconfliction) {
             return 1;
         }
@@ -238,7 +238,7 @@ class LinePainter {
             int posX = centerX - halfStringWidth;
             int posY = centerY + quartStringAscent;
 
-            boolean labelDeconfliction = (Boolean) PreferenceService.getValue(MapPreferences.LabelDeconfliction);
+            boolean labelDeconfliction = PreferenceService.getValue(MapPreferences.LabelDeconfliction);
 
             if (labelDeconfliction) {
                 // The offset is asked for before the label info is updated below. The first label
@@ -699,7 +699,7 @@ class LinePainter {
                                   ILcdGXYContext aGXYContext,
                                   int aLocationIndex, ILcdPoint aPoint1, ILcdPoint aPoint2,
                                   Object aObject, String aLabel) {
-        boolean labelDeconfliction = (Boolean) PreferenceService.getValue(MapPreferences.LabelDeconfliction);
+        boolean labelDeconfliction = PreferenceService.getValue(MapPreferences.LabelDeconfliction);
 
         if (!labelDeconfliction) {
             return 0;
@@ -907,7 +907,7 @@ class LinePainter {
 
         int partLength = totalClipLength / 2;
 
-        boolean labelDeconfliction = (Boolean) PreferenceService.getValue(MapPreferences.LabelDeconfliction);
+        boolean labelDeconfliction = PreferenceService.getValue(MapPreferences.LabelDeconfliction);
 
         if (labelDeconfliction) {
 

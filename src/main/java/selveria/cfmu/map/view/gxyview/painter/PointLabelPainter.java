@@ -177,7 +177,7 @@ public class PointLabelPainter extends TLcdGXYLabelPainter implements MultipleIc
 
             // The preference is read on every paint and unboxed, so a null preference value would
             // throw a NullPointerException here.
-            final boolean labelDeconfliction = (Boolean) PreferenceService.getValue(MapPreferences.LabelDeconfliction);
+            final boolean labelDeconfliction = PreferenceService.getValue(MapPreferences.LabelDeconfliction);
 
             if (labelDeconfliction) {
                 // With deconfliction on, a point already labelled in this view, for example by
@@ -206,7 +206,7 @@ public class PointLabelPainter extends TLcdGXYLabelPainter implements MultipleIc
         // Same rules as the other paintLabel, but the caller picks the location index.
         if (paintAlways || viewLabelPainter.paintPointLabelInLayer(wrappedPoint, aGXYContext.getGXYLayer(), (aMode & 0x20) != 0)) {
 
-            final boolean labelDeconfliction = (Boolean) PreferenceService.getValue(MapPreferences.LabelDeconfliction);
+            final boolean labelDeconfliction = PreferenceService.getValue(MapPreferences.LabelDeconfliction);
 
             if (labelDeconfliction) {
                 if (!viewLabelPainter.isObjectLabeled(wrappedPoint)) {

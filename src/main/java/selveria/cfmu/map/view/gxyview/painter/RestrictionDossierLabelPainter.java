@@ -75,7 +75,7 @@ class RestrictionDossierLabelPainter extends MultipleLocationsLabelPainter {
         // label deconfliction over different layers
         // if a label is already painted for 'this' restriction on another layer from this view,
         // no label is painted.
-        Boolean labelDeconfliction = (Boolean) PreferenceService.getValue(MapPreferences.LabelDeconfliction);
+        Boolean labelDeconfliction = PreferenceService.getValue(MapPreferences.LabelDeconfliction);
         // Unboxing throws if the preference has no value.
         if (labelDeconfliction) {
             ViewLabelPainter viewLabelPainter = ViewLabelPainter.getSharedInstance(aGXYContext.getGXYView());

@@ -16,12 +16,12 @@ class RestrictionViewPointUtil {
      * Each flag caches one preference at creation; the listener reloads all of them when a
      * matching key changes.
      */
-    private boolean fRestrictionAFWhenZoom = (Boolean) PreferenceService.getValue(MapPreferences.RestrictionAFWhenZoom);
-    private boolean fRestrictionDWhenZoom = (Boolean) PreferenceService.getValue(MapPreferences.RestrictionDWhenZoom);
-    private boolean fRestrictionFWhenZoom = (Boolean) PreferenceService.getValue(MapPreferences.RestrictionFWhenZoom);
-    private boolean fRestrictionHSWhenZoom = (Boolean) PreferenceService.getValue(MapPreferences.RestrictionHSWhenZoom);
-    private boolean fRestrictionPTWhenZoom = (Boolean) PreferenceService.getValue(MapPreferences.RestrictionPTWhenZoom);
-    private boolean fRestrictionTWhenZoom = (Boolean) PreferenceService.getValue(MapPreferences.RestrictionTWhenZoom);
+    private boolean fRestrictionAFWhenZoom = PreferenceService.getValue(MapPreferences.RestrictionAFWhenZoom);
+    private boolean fRestrictionDWhenZoom = PreferenceService.getValue(MapPreferences.RestrictionDWhenZoom);
+    private boolean fRestrictionFWhenZoom = PreferenceService.getValue(MapPreferences.RestrictionFWhenZoom);
+    private boolean fRestrictionHSWhenZoom = PreferenceService.getValue(MapPreferences.RestrictionHSWhenZoom);
+    private boolean fRestrictionPTWhenZoom = PreferenceService.getValue(MapPreferences.RestrictionPTWhenZoom);
+    private boolean fRestrictionTWhenZoom = PreferenceService.getValue(MapPreferences.RestrictionTWhenZoom);
     TPreferencePropertyListenerManager fPreferencePropertyListenerManager = new TPreferencePropertyListenerManager();
     private static RestrictionViewPointUtil fInstance;
 
@@ -76,12 +76,12 @@ class RestrictionViewPointUtil {
         public <P> void preferenceChanged(PreferenceKey<P> id, P oldValue, P newValue) {
             //reconfigure all related properties only if a key starting with chmi.map.typevisibility.whenzoom has been changed
             if (id.getId().startsWith("chmi.map.typevisibility.whenzoom")) {
-                fRestrictionAFWhenZoom = (Boolean) PreferenceService.getValue(MapPreferences.RestrictionAFWhenZoom);
-                fRestrictionDWhenZoom = (Boolean) PreferenceService.getValue(MapPreferences.RestrictionDWhenZoom);
-                fRestrictionFWhenZoom = (Boolean) PreferenceService.getValue(MapPreferences.RestrictionFWhenZoom);
-                fRestrictionHSWhenZoom = (Boolean) PreferenceService.getValue(MapPreferences.RestrictionHSWhenZoom);
-                fRestrictionPTWhenZoom = (Boolean) PreferenceService.getValue(MapPreferences.RestrictionPTWhenZoom);
-                fRestrictionTWhenZoom = (Boolean) PreferenceService.getValue(MapPreferences.RestrictionTWhenZoom);
+                fRestrictionAFWhenZoom = PreferenceService.getValue(MapPreferences.RestrictionAFWhenZoom);
+                fRestrictionDWhenZoom = PreferenceService.getValue(MapPreferences.RestrictionDWhenZoom);
+                fRestrictionFWhenZoom = PreferenceService.getValue(MapPreferences.RestrictionFWhenZoom);
+                fRestrictionHSWhenZoom = PreferenceService.getValue(MapPreferences.RestrictionHSWhenZoom);
+                fRestrictionPTWhenZoom = PreferenceService.getValue(MapPreferences.RestrictionPTWhenZoom);
+                fRestrictionTWhenZoom = PreferenceService.getValue(MapPreferences.RestrictionTWhenZoom);
             }
         }
     }

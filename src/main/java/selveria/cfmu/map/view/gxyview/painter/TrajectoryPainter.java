@@ -89,7 +89,7 @@ public class TrajectoryPainter extends AbstractPointListPainter implements ILcdG
             graphics2D.setStroke(getStrokeForSegmentIndex(object, i));
             // Every segment except the last gets true in this argument. The projected-profile
             // preference is read again for each segment.
-            paintSegment(object, i, aGraphics, aMode, aGXYContext, null, arrowMode, i != segmentCount - 1, ((Boolean) PreferenceService.getValue(MapPreferences.DossierFlightShowProjectedAoProfile)).booleanValue());
+            paintSegment(object, i, aGraphics, aMode, aGXYContext, null, arrowMode, i != segmentCount - 1, PreferenceService.getValue(MapPreferences.DossierFlightShowProjectedAoProfile).booleanValue());
         }
     }
 
@@ -201,7 +201,7 @@ public class TrajectoryPainter extends AbstractPointListPainter implements ILcdG
         int segmentCount = getNumberOfSegments(object);
         if (labelIndex < segmentCount) {
             try {
-                paintSegmentLabel(object, labelIndex, aGraphics, aMode, aGXYContext, retrieveSegmentLabel(), ((Boolean) PreferenceService.getValue(MapPreferences.DossierFlightShowProjectedAoProfile)).booleanValue());
+                paintSegmentLabel(object, labelIndex, aGraphics, aMode, aGXYContext, retrieveSegmentLabel(), PreferenceService.getValue(MapPreferences.DossierFlightShowProjectedAoProfile).booleanValue());
             } catch (TLcdOutOfBoundsException e) {
                 // A segment label that cannot be placed is logged and skipped, so the rest of the
                 // labels still paint.

@@ -22,7 +22,7 @@ public abstract class AbstractTypeTableModel extends AbstractTableModel {
 
     protected ScaledIconSizes getIconSize() {
         // The preference value is unboxed directly, so it must be set to a Boolean.
-        if ((Boolean) PreferenceService.getValue(MapPreferences.SmallAdPtIcon)) {
+        if (PreferenceService.getValue(MapPreferences.SmallAdPtIcon)) {
             return ScaledIconSizes.SMALL_SIZE;
         }
 

@@ -59,17 +59,17 @@ public class FlightATFCMTableModel extends AbstractTypeTableModel
         switch (aRowIndex)
         {
           case 0:
-            flight_color = (Color)PreferenceService.getValue(CommonPreferences.ATFM_ESTIMATED_PROFILE_COLOR);
+            flight_color = PreferenceService.getValue(CommonPreferences.ATFM_ESTIMATED_PROFILE_COLOR);
             break;
           case 1:
-            flight_color = (Color)PreferenceService.getValue(CommonPreferences.ATFM_REGULATED_PROFILE_COLOR);
+            flight_color = PreferenceService.getValue(CommonPreferences.ATFM_REGULATED_PROFILE_COLOR);
             break;
           case 2:
-            flight_color = (Color)PreferenceService.getValue(CommonPreferences.ATFM_ACTUAL_PROFILE_COLOR);
+            flight_color = PreferenceService.getValue(CommonPreferences.ATFM_ACTUAL_PROFILE_COLOR);
             break;
           case 3:
             // CPR confirmed: actual profile color, solid line
-            flight_color = (Color)PreferenceService.getValue(CommonPreferences.ATFM_ACTUAL_PROFILE_COLOR);
+            flight_color = PreferenceService.getValue(CommonPreferences.ATFM_ACTUAL_PROFILE_COLOR);
             dotted = false;
             break;
           default:

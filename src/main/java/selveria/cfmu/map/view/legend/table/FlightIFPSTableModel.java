@@ -60,19 +60,19 @@ public class FlightIFPSTableModel extends AbstractTypeTableModel
         switch (aRowIndex)
         {
           case 0:
-            flight_color = (Color)PreferenceService.getValue(CommonPreferences.IFPS_NM_PROFILE_COLOR);
+            flight_color = PreferenceService.getValue(CommonPreferences.IFPS_NM_PROFILE_COLOR);
             break;
           case 1:
-            flight_color = (Color)PreferenceService.getValue(CommonPreferences.IFPS_AO_PROFILE_COLOR);
+            flight_color = PreferenceService.getValue(CommonPreferences.IFPS_AO_PROFILE_COLOR);
             break;
           case 2:
-            flight_color = (Color)PreferenceService.getValue(CommonPreferences.IFPS_PROPOSED_ROUTE_COLOR);
+            flight_color = PreferenceService.getValue(CommonPreferences.IFPS_PROPOSED_ROUTE_COLOR);
             break;
           case 3:
-            flight_color = (Color)PreferenceService.getValue(CommonPreferences.IFPS_PROPOSED_SHORTER_ROUTE_COLOR);
+            flight_color = PreferenceService.getValue(CommonPreferences.IFPS_PROPOSED_SHORTER_ROUTE_COLOR);
             break;
           case 4:
-            flight_color = (Color)PreferenceService.getValue(CommonPreferences.IFPS_PROPOSED_LONGER_ROUTE_COLOR);
+            flight_color = PreferenceService.getValue(CommonPreferences.IFPS_PROPOSED_LONGER_ROUTE_COLOR);
             break;
           default:
             // Black is reached only for a row index without a case, such as a row added to

@@ -54,10 +54,10 @@ public class FlightOtherTableModel extends AbstractTypeTableModel
         switch (aRowIndex)
         {
           case 0:
-            flight_color = (Color)PreferenceService.getValue(CommonPreferences.ATFM_ROUTE_CATALOG_COLOR);
+            flight_color = PreferenceService.getValue(CommonPreferences.ATFM_ROUTE_CATALOG_COLOR);
             break;
           case 1:
-            flight_color = (Color)PreferenceService.getValue(CommonPreferences.ATFM_ALTERNATE_ROUTE_COLOR);
+            flight_color = PreferenceService.getValue(CommonPreferences.ATFM_ALTERNATE_ROUTE_COLOR);
             break;
           default:
             flight_color = Color.BLACK;

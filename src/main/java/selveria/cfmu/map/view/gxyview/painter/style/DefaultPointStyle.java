@@ -36,7 +36,7 @@ public class DefaultPointStyle implements PointStyle {
         ILcdIcon pointIcon = getIcon(aPoint, aParentObject, aScaledIconSizes, iconColor);
         
         // check if IAF painting is enabled
-        if( ((Boolean)PreferenceService.getValue(MapPreferences.PaintIAF)).booleanValue() &&  
+        if( PreferenceService.getValue(MapPreferences.PaintIAF).booleanValue() &&  
         	aParentObject instanceof IRoute 
         	&& ((IRoute)aParentObject).getInitialApproachFix() != null
         	&& ((IRoute)aParentObject).getInitialApproachFix().equals(aPoint.getSystemId()) )

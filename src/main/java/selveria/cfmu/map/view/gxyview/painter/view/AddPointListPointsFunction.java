@@ -60,11 +60,11 @@ class AddPointListPointsFunction extends AbstractAddPointsFunction {
         // The painter is asked only when point painting is enabled, so the per-point check is
         // skipped when it is off.
         pointIconPainted = isPointPainted() && painter.isPointIconPainted(aObject, i, getLayer(), isSelected());
-        getViewPointPainter().addPoint(point, (EnvironmentObjectLayer) getLayer(), isSelected(), pointIconPainted);
+        getViewPointPainter().addPoint(point, getLayer(), isSelected(), pointIconPainted);
 
         // Always add the label points(waypoints) to view label painter, whether they need to be painted or not
         pointLabelPainted = isLabeled() && painter.isPointLabelPainted(aObject, i, getLayer(), isSelected());
-        getViewLabelPainter().addPoint(point, (EnvironmentObjectLayer) getLayer(), isSelected(), pointLabelPainted);
+        getViewLabelPainter().addPoint(point, getLayer(), isSelected(), pointLabelPainted);
       }
     }
     return true;

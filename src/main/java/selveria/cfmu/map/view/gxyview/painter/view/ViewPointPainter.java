@@ -347,10 +347,10 @@ public class ViewPointPainter {
      * Updates the paint preferences.
      */
     private void updatePaintPreferences() {
-        paintPointIcon = (Boolean) PreferenceService.getValue(MapPreferences.PaintPointIcon);
+        paintPointIcon = PreferenceService.getValue(MapPreferences.PaintPointIcon);
         // Labels are shown only when icons are enabled too.
-        paintPointLabel = paintPointIcon && (Boolean) PreferenceService.getValue(MapPreferences.PaintPointLabel);
-        paintSystemGenerated = (Boolean) PreferenceService
+        paintPointLabel = paintPointIcon && PreferenceService.getValue(MapPreferences.PaintPointLabel);
+        paintSystemGenerated = PreferenceService
                 .getValue(MapPreferences.DossierFlightShowSystemGeneratedAOProfile);
     }
 

@@ -149,7 +149,7 @@ public class ViewLabelPainter {
      * with deconfliction enabled.
      */
     public boolean paintingSelectedLabels(int aMode) {
-        return ((aMode & 0x20) != 0 && (Boolean) PreferenceService.getValue(MapPreferences.LabelDeconfliction));
+        return ((aMode & 0x20) != 0 && PreferenceService.getValue(MapPreferences.LabelDeconfliction));
     }
 
     /**
@@ -194,7 +194,7 @@ public class ViewLabelPainter {
     }
 
     private void updatePaintPreferences() {
-        paintSystemGenerated = (Boolean) PreferenceService.getValue(MapPreferences.DossierFlightShowSystemGeneratedAOProfile);
+        paintSystemGenerated = PreferenceService.getValue(MapPreferences.DossierFlightShowSystemGeneratedAOProfile);
     }
 
     /**

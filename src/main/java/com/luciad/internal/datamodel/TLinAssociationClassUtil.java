@@ -39,7 +39,7 @@ public class TLinAssociationClassUtil {
       if ( aClass != List.class ) {
         return null;
       }
-      association = (ILcdDataObject) aProperty.getType().newInstance();
+      association = aProperty.getType().newInstance();
       aDataObject.setValue( aProperty, association );
     }
 
@@ -90,7 +90,7 @@ public class TLinAssociationClassUtil {
   public static void setRole( ILcdDataObject aDataObject, TLcdDataProperty aProperty, TLcdDataProperty aRoleProperty, Object aValue ) {
     // Always stores a fresh association instance, replacing any existing one, so other role values
     // held by the old association are dropped.
-    ILcdDataObject association = (ILcdDataObject) aProperty.getType().newInstance();
+    ILcdDataObject association = aProperty.getType().newInstance();
     aDataObject.setValue( aProperty, association );
     association.setValue( aRoleProperty, aValue );
   }
@@ -133,7 +133,7 @@ public class TLinAssociationClassUtil {
       public void add( int aIndex, T aT ) {
         // Each added element gets its own new association instance holding the element in its role
         // property.
-        ILcdDataObject assoc = (ILcdDataObject) aProperty.getType().newInstance();
+        ILcdDataObject assoc = aProperty.getType().newInstance();
         assoc.setValue(aRoleProperty, aT);
         associations.add( aIndex, assoc );
       }

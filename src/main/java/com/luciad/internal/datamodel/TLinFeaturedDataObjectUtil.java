@@ -110,7 +110,7 @@ public class TLinFeaturedDataObjectUtil {
      */
     @Override
     public Class getFeatureElementClass(int aFeatureIndex) {
-      TLcdDataProperty p = (TLcdDataProperty) dataType.getProperties().get(aFeatureIndex);
+      TLcdDataProperty p = dataType.getProperties().get(aFeatureIndex);
       // Only collection properties have an element class, which is their property type's instance
       // class. Other properties give null.
       return p.isCollection() ? p.getType().getInstanceClass() : null;
@@ -118,7 +118,7 @@ public class TLinFeaturedDataObjectUtil {
 
     @Override
     public Class getFeatureClass(int aIndex) {
-      TLcdDataProperty p = (TLcdDataProperty) dataType.getProperties().get(aIndex);
+      TLcdDataProperty p = dataType.getProperties().get(aIndex);
       // A collection property is reported as List. Its element type is available through
       // getFeatureElementClass.
       return p.isCollection() ? List.class : p.getType().getInstanceClass();
@@ -139,7 +139,7 @@ public class TLinFeaturedDataObjectUtil {
 
     @Override
     public String getFeatureName(int aIndex) {
-      return ((TLcdDataProperty) dataType.getProperties().get(aIndex)).getName();
+      return dataType.getProperties().get(aIndex).getName();
     }
   }
 
@@ -180,7 +180,7 @@ public class TLinFeaturedDataObjectUtil {
   public static Object getFeature(ILcdDataObject aDataObject, int aIndex) throws IndexOutOfBoundsException {
     // The index is the position in the type's property list. An index outside 0 to size minus 1
     // throws IndexOutOfBoundsException from the list.
-    return aDataObject.getValue((TLcdDataProperty) aDataObject.getDataType().getProperties().get(aIndex));
+    return aDataObject.getValue(aDataObject.getDataType().getProperties().get(aIndex));
   }
 
   /**
@@ -204,7 +204,7 @@ public class TLinFeaturedDataObjectUtil {
    */
   public static void setFeature(ILcdDataObject aDataObject, int aIndex, Object aFeature) {
     // Uses the same positional mapping as getFeature(ILcdDataObject, int).
-    aDataObject.setValue((TLcdDataProperty) aDataObject.getDataType().getProperties().get(aIndex), aFeature);
+    aDataObject.setValue(aDataObject.getDataType().getProperties().get(aIndex), aFeature);
   }
 
   /**

@@ -40,7 +40,7 @@ class DataObjectValueList<T> extends AbstractList<T> {
   public T remove(int index) {
     ILcdDataObject lListElement = (ILcdDataObject) backingList.remove(index);
     // A null element in the backing list reads as null instead of throwing.
-    return lListElement == null ? null : (T) NestedDataObjects.castValue(lListElement.getValue(valueProperty), valueClass);
+    return lListElement == null ? null : NestedDataObjects.castValue(lListElement.getValue(valueProperty), valueClass);
   }
 
   @Override
@@ -56,7 +56,7 @@ class DataObjectValueList<T> extends AbstractList<T> {
   @SuppressWarnings("unchecked")
   public T get(int index) {
     ILcdDataObject lListElement = (ILcdDataObject) backingList.get(index);
-    return lListElement == null ? null : ((T) NestedDataObjects.castValue(lListElement.getValue(valueProperty), valueClass));
+    return lListElement == null ? null : NestedDataObjects.castValue(lListElement.getValue(valueProperty), valueClass);
   }
 
   @Override

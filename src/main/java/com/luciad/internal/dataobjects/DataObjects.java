@@ -475,7 +475,7 @@ public class DataObjects {
     if (sub.isEmpty()) {
       return true;
     }
-    return sub.stream().allMatch(c -> DataObjects.containsDataObject(collection, (Object) c));
+    return sub.stream().allMatch(c -> DataObjects.containsDataObject(collection, c));
   }
 
   /**

@@ -124,7 +124,7 @@ public class DefaultDimensionMapper implements DimensionMapper {
     } catch ( ParseException e1 ) {
       LOGGER.warn( e1.getMessage() );
     }
-    return (TLcdDimension) dimensionRange.build();
+    return dimensionRange.build();
   }
 
   /**

@@ -64,7 +64,7 @@ class Condition {
 
   private Comparable getReferenceValue(Object aOperand1, TLinGeoSymSettings aGeoSymSettings) {
     if (valueOperand != null) {
-      return (Comparable) ExternalAttributeResolver.getExternalValue(valueOperand, aGeoSymSettings);
+      return ExternalAttributeResolver.getExternalValue(valueOperand, aGeoSymSettings);
     } else if (aOperand1 instanceof String) {
       return value;
     } else if (aOperand1 instanceof Short) {

@@ -1,7 +1,6 @@
 package com.luciad.internal.geosym;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.format.vpf.ILcdVPFFACCFeature;
 import com.luciad.format.vpf.ILcdVPFFeature;
 import com.luciad.format.vpf.TLcdVPFFeatureClass;
@@ -164,7 +163,7 @@ public class GeoSymPainterProvider implements ILcdGXYLabelPainterProvider, ILcdG
         if (properties[i] >= 0) {
           // An index is a position in the data type's property list, and the expression is that
           // property's name.
-          expressions[i] = ((TLcdDataProperty) ((ILcdDataObject) aObject).getDataType().getProperties().get(properties[i])).getName();
+          expressions[i] = (((ILcdDataObject) aObject).getDataType().getProperties().get(properties[i])).getName();
         }
       }
     } else {

@@ -40,7 +40,7 @@ public class RotatedBounds {
     double xExtent2 = Math.abs(vectorLength * Math.cos(beta));
     double yExtent2 = Math.abs(vectorLength * Math.sin(beta));
 
-    ILcd2DEditableBounds result = (ILcd2DEditableBounds) aBounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds result = aBounds.cloneAs2DEditableBounds();
     double xExtent = Math.max(xExtent1, xExtent2);
     double yExtent = Math.max(yExtent1, yExtent2);
     // Moves the minimum corner so that the center (min + half size) stays where it was.

@@ -284,7 +284,7 @@ class GeodesicBufferOpAlgorithms implements BufferOpAlgorithms {
 
     coordinates.add(secondOffsetPoint);
 
-    return (Coordinate[]) ((Coordinate[]) coordinates.toArray(new Coordinate[coordinates.size()]));
+    return ((Coordinate[]) coordinates.toArray(new Coordinate[coordinates.size()]));
   }
 
   /**

@@ -54,7 +54,7 @@ public class TLinRandomUtil {
       /* initialize with a seed to the current time */
 
       if (intializer == null) {
-        setSeed((long) (System.currentTimeMillis() + System.identityHashCode(this)));
+        setSeed((System.currentTimeMillis() + System.identityHashCode(this)));
         return;
       }
 

@@ -62,7 +62,7 @@ public class UrlWithParameters {
    */
   public void setParameter(String iParameterName, String iValue, boolean iCaseSensitive) {
     for (int i = 0; i < parameters.size(); i++) {
-      NameValuePair2 nvp = (NameValuePair2) parameters.elementAt(i);
+      NameValuePair2 nvp = parameters.elementAt(i);
       if (nvp.name != null &&
           (iCaseSensitive && nvp.name.equals(iParameterName)
               || !iCaseSensitive && nvp.name.equalsIgnoreCase(iParameterName)
@@ -87,7 +87,7 @@ public class UrlWithParameters {
   public void addParameterIfAbsent(String iParameterName, String iValue, boolean iCaseSensitive) {
     // Matching follows the same rules as setParameter, and an existing value is never changed.
     for (int i = 0; i < parameters.size(); i++) {
-      NameValuePair2 nvp = (NameValuePair2) parameters.elementAt(i);
+      NameValuePair2 nvp = parameters.elementAt(i);
       if (nvp.name != null &&
           (iCaseSensitive && nvp.name.equals(iParameterName)
               || !iCaseSensitive && nvp.name.equalsIgnoreCase(iParameterName)

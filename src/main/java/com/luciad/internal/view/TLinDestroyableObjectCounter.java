@@ -20,7 +20,7 @@ public final class TLinDestroyableObjectCounter {
    * wrapper makes each single put, remove or lookup atomic across threads.
    */
   private static final Map<WeakObjectReference, StackTraceElement[]> trackedObjects =
-      (Map<WeakObjectReference, StackTraceElement[]>) Collections.synchronizedMap(new HashMap<WeakObjectReference, StackTraceElement[]>());
+      Collections.synchronizedMap(new HashMap<WeakObjectReference, StackTraceElement[]>());
 
   /**
    * Registers a destroyable after its creation. (= registers as "created")

@@ -201,7 +201,7 @@ public class TLinNodeWrapperSupport {
     }
 
     private void fireLayeredEvent(TLcdLayeredEvent aLayeredEvent) {
-        ILcdLayeredListener[] listeners = (ILcdLayeredListener[])layeredListeners.
+        ILcdLayeredListener[] listeners = layeredListeners.
                 toArray(new ILcdLayeredListener[layeredListeners.size()]);
         for (ILcdLayeredListener listener : listeners) {
           listener.layeredStateChanged(aLayeredEvent);

@@ -53,7 +53,7 @@ public class TransformBuilder extends ContourBuilder {
       Matrix4d m = new Matrix4d();
       m.mul(fTransform, to.getTransform());
       // The wrapped geometry is taken as the first entry of the inner object's holes.
-      BimGeometry base = (BimGeometry) to.getHoles().get(0);
+      BimGeometry base = to.getHoles().get(0);
       BimMaterial mat = to.getMaterial();
       // The inner object's material wins. This builder's material is used only when the inner one
       // has none.

@@ -122,7 +122,7 @@ public abstract class BimGeometry extends ParametricObject implements Describabl
     this.material = material;
     // Caching is off until enableCache is called.
     this.contourCache = null;
-    if ((Boolean) TilingSettings.detectInstancesProperty.getValue()) {
+    if (TilingSettings.detectInstancesProperty.getValue()) {
       this.originPoint = originSupplier.get();
       this.secondPoint = secondPointSupplier.get();
       this.direction = directionSupplier.get();

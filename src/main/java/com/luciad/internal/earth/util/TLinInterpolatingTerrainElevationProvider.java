@@ -183,8 +183,8 @@ public class TLinInterpolatingTerrainElevationProvider extends ALcdEarthTerrainE
 
     // Clamping s and t to half a pixel plus EPSILON keeps u in [0.5, raster_w - 0.5]. That keeps
     // i0 >= 0 and i1 <= raster_w - 1, e.g. for raster_w = 256, min_s is about 0.00196.
-    double min_s = EPSILON + ((double) 1.0) / (2 * raster_w); //index 0.5 in (less one pixel from right edge)
-    double min_t = EPSILON + ((double) 1.0) / (2 * raster_h); //index 0.5 in (less one pixel from right edge)
+    double min_s = EPSILON + 1.0 / (2 * raster_w); //index 0.5 in (less one pixel from right edge)
+    double min_t = EPSILON + 1.0 / (2 * raster_h); //index 0.5 in (less one pixel from right edge)
 
     s = Math.min(Math.max(s, min_s), 1 - min_s);
     t = Math.min(Math.max(t, min_t), 1 - min_t);

@@ -53,7 +53,7 @@ public class MeshTransformCollector extends ALin3DMeshNodeTraverser {
 
     if (!meshes.isEmpty()) {
       //Copy transforms to use.
-      Matrix4d clonedTransformation = new Matrix4d((double[]) fAccumulatedMatrix.clone());
+      Matrix4d clonedTransformation = new Matrix4d(fAccumulatedMatrix.clone());
       //Add meshes with their respective transforms to an internal list so that they can be picked up later.
       for (ILcd3DMesh mesh : meshes) {
         // Every mesh must be an ILcdStyled3DMesh, otherwise this cast throws a ClassCastException.

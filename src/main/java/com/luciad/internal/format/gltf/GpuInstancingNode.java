@@ -79,7 +79,7 @@ public class GpuInstancingNode extends GltfPrimitiveShape implements InstancedMe
 
     if (aExtensions.getExtension(ExtensionName.EXT_NODE_MESH_GPU_INSTANCING) instanceof GpuInstancing instancingExtension) {
       Map<String, Integer> extensionAttributes = instancingExtension.getAttributes();
-      tIndex = (Integer) Objects.requireNonNull(extensionAttributes).get("TRANSLATION");
+      tIndex = Objects.requireNonNull(extensionAttributes).get("TRANSLATION");
       rIndex = Objects.requireNonNull(extensionAttributes).get("ROTATION");
       sIndex = Objects.requireNonNull(extensionAttributes).get("SCALE");
       if (featureIdAttribute != null) {

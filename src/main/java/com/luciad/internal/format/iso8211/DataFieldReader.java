@@ -116,8 +116,8 @@ class DataFieldReader {
   /*  Convert 2 bytes (low byte first) into a char.                          */
   /*                                                                         */
   public char decodeChar(int aInput1, int aInput2) throws IOException {
-    int i1 = aInput1 & (int) 0xff;
-    int i2 = aInput2 & (int) 0xff;
+    int i1 = aInput1 & 0xff;
+    int i2 = aInput2 & 0xff;
 
     return (char) ((i2 << 8) + i1);
   }

@@ -179,8 +179,8 @@ public class LasPointIterator implements Iterator {
   private static final byte SCANNER_CHANNEL_MASK = (byte) (~15);
 
   private static final byte RETURNS_MASK = 15;
-  private static final byte SCAN_DIRECTION_FLAG_MASK = (byte) (SCAN_DIRECTION_MASK);
-  private static final byte EDGE_FLAG_MASK = (byte) (EDGE_OF_FLIGHT_LINE_FLAG_MASK);
+  private static final byte SCAN_DIRECTION_FLAG_MASK = (SCAN_DIRECTION_MASK);
+  private static final byte EDGE_FLAG_MASK = (EDGE_OF_FLIGHT_LINE_FLAG_MASK);
 
   private void readPointRecordV1() throws IOException {
     TLcdDataInputStream aInput = input;

@@ -376,7 +376,7 @@ class MSSQLModelEncoder implements ILcdDatabaseEncoder2 {
     if (aObject instanceof ILcdDataObject) {
       ILcdDataObject dataObject = (ILcdDataObject) aObject;
 
-      return dataObject.getValue((TLcdDataProperty)dataObject.getDataType().getProperties().get(aIndex));
+      return dataObject.getValue(dataObject.getDataType().getProperties().get(aIndex));
     } else if (aObject instanceof ILcdFeatured) {
       ILcdFeatured featured = (ILcdFeatured) aObject;
       return featured.getFeature(aIndex);

@@ -24,11 +24,11 @@ public class TLinS57Bounds extends TLcdDataObject implements ILcdBounds, Cloneab
    * The properties are taken by position 0 to 4 in BOUNDS_TYPE. Reordering the declared properties
    * of that type would swap their meaning here.
    */
-  public static final TLcdDataProperty X_PROPERTY = (TLcdDataProperty) SencDataModelTypes.BOUNDS_TYPE.getDeclaredProperties().get(0);
-  public static final TLcdDataProperty Y_PROPERTY = (TLcdDataProperty) SencDataModelTypes.BOUNDS_TYPE.getDeclaredProperties().get(1);
-  public static final TLcdDataProperty WIDTH_PROPERTY = (TLcdDataProperty) SencDataModelTypes.BOUNDS_TYPE.getDeclaredProperties().get(2);
-  public static final TLcdDataProperty HEIGHT_PROPERTY = (TLcdDataProperty) SencDataModelTypes.BOUNDS_TYPE.getDeclaredProperties().get(3);
-  public static final TLcdDataProperty DEFINED_PROPERTY = (TLcdDataProperty) SencDataModelTypes.BOUNDS_TYPE.getDeclaredProperties().get(4);
+  public static final TLcdDataProperty X_PROPERTY = SencDataModelTypes.BOUNDS_TYPE.getDeclaredProperties().get(0);
+  public static final TLcdDataProperty Y_PROPERTY = SencDataModelTypes.BOUNDS_TYPE.getDeclaredProperties().get(1);
+  public static final TLcdDataProperty WIDTH_PROPERTY = SencDataModelTypes.BOUNDS_TYPE.getDeclaredProperties().get(2);
+  public static final TLcdDataProperty HEIGHT_PROPERTY = SencDataModelTypes.BOUNDS_TYPE.getDeclaredProperties().get(3);
+  public static final TLcdDataProperty DEFINED_PROPERTY = SencDataModelTypes.BOUNDS_TYPE.getDeclaredProperties().get(4);
 
   // Cache the bounds representation for quicker access.
   private ILcdBounds cachedBounds;

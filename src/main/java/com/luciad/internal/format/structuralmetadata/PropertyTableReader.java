@@ -48,7 +48,7 @@ public class PropertyTableReader {
       return Collections.emptyMap();
     }
     // The cast assumes every entry in the class map is a Schema.
-    Map<String, SchemaProperty> schemaClassProperties = ((Schema) formatSchema.getClasses().get(className)).getProperties();
+    Map<String, SchemaProperty> schemaClassProperties = formatSchema.getClasses().get(className).getProperties();
     Map<String, PropertyDefinition> propertyDefinitionProperties = aTableDefinition.getProperties();
     // An empty map is returned when there is nothing to resolve; callers cannot tell this apart
     // from a broken schema.

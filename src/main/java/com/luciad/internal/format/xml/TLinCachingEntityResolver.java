@@ -138,7 +138,7 @@ public class TLinCachingEntityResolver implements ILcdInputStreamFactoryCapable,
     if (is == null) {
       // Order is system id replacement, then public id, then system id as an entity key, then the
       // raw system id.
-      location = (String) cachedLocations.get(aSystemId);
+      location = cachedLocations.get(aSystemId);
       if (location == null) {
         location = aPublicId == null ? null : cachedEntities.get(aPublicId);
         if (location == null && aSystemId != null) {

@@ -145,8 +145,8 @@ public class TLinTileCoordinatesUtil {
    */
   public static List<TLfnTileCoordinates> childrenOf(final TLfnTileCoordinates aTileCoordinates) {
     // Widening to long before doubling keeps row*2+1 from overflowing int for large indices.
-    long row = ((long) aTileCoordinates.getRow()) << 1;
-    long col = ((long) aTileCoordinates.getColumn()) << 1;
+    long row = aTileCoordinates.getRow() << 1;
+    long col = aTileCoordinates.getColumn() << 1;
     int lvl = aTileCoordinates.getLevel();
     // Order is (r,c), (r+1,c), (r,c+1), (r+1,c+1); callers that index the list depend on it.
     return Arrays.asList(getInstance(lvl + 1, row, col), getInstance(lvl + 1, row + 1, col), getInstance(lvl + 1, row, col + 1), getInstance(lvl + 1, row + 1, col + 1));
@@ -324,7 +324,7 @@ public class TLinTileCoordinatesUtil {
       // leading bits are skipped.
       if (l == toproc) {
         // the upper few bits were shifted out because the remaining bits were unused. shl the first byte to account for this.
-        int skipnbits = (int) ((8 - (toproc * (aOctree ? 3 : 2)) % 8) % 8); // 0..7
+        int skipnbits = ((8 - (toproc * (aOctree ? 3 : 2)) % 8) % 8); // 0..7
         b = ((b << skipnbits) & 0xff);
         bit += skipnbits; // skip these bits first
       }

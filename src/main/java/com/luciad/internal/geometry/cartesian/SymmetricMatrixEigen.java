@@ -134,7 +134,7 @@ class SymmetricMatrixEigen {
     }
 
     /* Iterate QR steps until a21 becomes negligible, at most iter times. */
-    EPSILON = (double) 1.e-15;
+    EPSILON = 1.e-15;
     // The loop stops after 20 passes even if not converged; the 2x2 blocks are then read as they
     // are.
     iter = 20;

@@ -423,7 +423,7 @@ public class TLinXYBTArcWithArc extends ALin2DBasicBinaryTopology {
 
         } else if (mR > 0) {
           // two roots
-          mR = (double) Math.sqrt(mR);
+          mR = Math.sqrt(mR);
           double y = (-mY + mR) / (2 * mYY);
 
           // The two x coordinates are the roots of the quadratic equation

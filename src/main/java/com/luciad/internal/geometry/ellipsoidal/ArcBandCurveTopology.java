@@ -104,7 +104,7 @@ class ArcBandCurveTopology extends ALin2DEllipsoidalBinaryTopology {
 
     ellipsoid.geodesicPointSFCT(arcBand.getCenter(), arcBand.getMinRadius(), azim, p1);
     ellipsoid.geodesicPointSFCT(arcBand.getCenter(), arcBand.getMaxRadius(), azim, p2);
-    is = CircularArcSegmentIntersector.intersectsArc(p1, p2, (ILcdCurve) circularArc, ellipsoid, relativeTolerance, absoluteTolerance, scratchPoints[0], scratchPoints[1], aPointListSFCT, aIntersectionTestOnly);
+    is = CircularArcSegmentIntersector.intersectsArc(p1, p2, circularArc, ellipsoid, relativeTolerance, absoluteTolerance, scratchPoints[0], scratchPoints[1], aPointListSFCT, aIntersectionTestOnly);
     if (is && aIntersectionTestOnly) {
       return true;
     }
@@ -113,7 +113,7 @@ class ArcBandCurveTopology extends ALin2DEllipsoidalBinaryTopology {
     azim = 90 - arcBand.getStartAngle() - arcBand.getArcAngle();
     ellipsoid.geodesicPointSFCT(arcBand.getCenter(), arcBand.getMinRadius(), azim, p1);
     ellipsoid.geodesicPointSFCT(arcBand.getCenter(), arcBand.getMaxRadius(), azim, p2);
-    is = CircularArcSegmentIntersector.intersectsArc(p1, p2, (ILcdCurve) circularArc, ellipsoid, relativeTolerance, absoluteTolerance, scratchPoints[0], scratchPoints[1], aPointListSFCT, aIntersectionTestOnly);
+    is = CircularArcSegmentIntersector.intersectsArc(p1, p2, circularArc, ellipsoid, relativeTolerance, absoluteTolerance, scratchPoints[0], scratchPoints[1], aPointListSFCT, aIntersectionTestOnly);
     if (is && aIntersectionTestOnly) {
       return true;
     }

@@ -151,7 +151,7 @@ class EllipsoidalIntersections {
 
     // The root finder may return null when no sign change is found; the stop criterion prunes
     // sub-segments whose longitude span misses the parallel.
-    TLinLonLatFunctionHandle resultHandle = (TLinLonLatFunctionHandle) new TLinRootFinder<TLinLonLatFunctionHandle>().evaluate(intersectionFunction, stopCriterion, tolerance);
+    TLinLonLatFunctionHandle resultHandle = new TLinRootFinder<TLinLonLatFunctionHandle>().evaluate(intersectionFunction, stopCriterion, tolerance);
 
     // Only return the intersection if it lies within the range of the parallel.
     // Otherwise, the segment would have intersected the parallel outside of its "boundaries", which would be incorrect.
@@ -263,7 +263,7 @@ class EllipsoidalIntersections {
 
     // The result is used without a null check, so this root finder overload is expected to always
     // return a handle.
-    TLinLonLatFunctionHandle result = (TLinLonLatFunctionHandle) new TLinRootFinder<TLinLonLatFunctionHandle>().evaluate(function, tolerance);
+    TLinLonLatFunctionHandle result = new TLinRootFinder<TLinLonLatFunctionHandle>().evaluate(function, tolerance);
 
     // Only return the intersection if it lies within the latitude range.
     double mil = aLatitude;

@@ -169,7 +169,7 @@ public abstract class AstNode {
     if (childMap != null) {
       List<AstNode> result = new ArrayList<AstNode>();
       for (int i = 0; i < keys.size(); i++) {
-        List list = getChildList((NodeKey<AstNode>) keys.get(i));
+        List list = getChildList(keys.get(i));
         result.addAll(list);
       }
       return result;

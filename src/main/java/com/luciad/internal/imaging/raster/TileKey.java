@@ -62,8 +62,8 @@ class TileKey
     // Folds each long into an int by XOR of its high and low halves.
     result = 31 * result + (int) ( tileX ^ ( tileX >>> 32 ) );
     result = 31 * result + (int) ( tileY ^ ( tileY >>> 32 ) );
-    result = 31 * result + (int) subX;
-    result = 31 * result + (int) subY;
+    result = 31 * result + subX;
+    result = 31 * result + subY;
     return result;
   }
 }

@@ -117,7 +117,7 @@ public class TLinImageCoordinateUtil {
   private static double toPixel( double aModel, double aTileStart, double aTilePixelScale, double aTilePixelOffset ) {
     // Pixel = (model - start) * scale + offset. Example: start 10, scale 2, offset 0.5, model 13
     // gives 6.5.
-    return ( aModel - aTileStart ) * aTilePixelScale + (double) aTilePixelOffset;
+    return ( aModel - aTileStart ) * aTilePixelScale + aTilePixelOffset;
   }
 
 

@@ -55,7 +55,7 @@ public abstract class ModelObjectValueModel extends ObjectChannelValueModel {
     }
 
     protected void modelChangedImpl( ModelObjectValueModel o, TLcdModelChangedEvent TLcdModelChangedEvent ) {
-      handleModelChanged( (ModelObjectValueModel) o, TLcdModelChangedEvent );
+      handleModelChanged( o, TLcdModelChangedEvent );
     }
   }
 }

@@ -251,7 +251,7 @@ public class EmbedInWorkspaceFormatWrapper extends ALcyFormatWrapper {
       try {
         // Decoding starts from the first part's UID, which is the destination written first during
         // encoding.
-        model = (ILcdModel) wrapped_decoder.decode(complexIn.getFirstPartUid());
+        model = wrapped_decoder.decode(complexIn.getFirstPartUid());
         return model;
       }
       catch (IOException aE) {

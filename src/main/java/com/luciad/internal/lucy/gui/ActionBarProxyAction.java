@@ -159,7 +159,7 @@ public class ActionBarProxyAction extends ALcdAction {
     }
 
     protected void propertyChangeImpl(ActionBarProxyAction o, PropertyChangeEvent event) {
-      onEnabledChanged((ActionBarProxyAction) o, event);
+      onEnabledChanged(o, event);
     }
   }
 }

@@ -168,7 +168,7 @@ public class ActiveSettableProxy extends ALcyActiveSettable {
     }
 
     protected void propertyChangeImpl(ActiveSettableProxy o, PropertyChangeEvent event) {
-      ActiveSettableProxy proxy = (ActiveSettableProxy) o;
+      ActiveSettableProxy proxy = o;
       ILcyActiveSettable source = (ILcyActiveSettable) event.getSource();
       // Enabled and active changes are relayed, read from the source rather than the event value.
       if ("enabled".equals(event.getPropertyName())) {

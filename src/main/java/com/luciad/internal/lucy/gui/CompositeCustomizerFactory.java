@@ -86,7 +86,7 @@ public class CompositeCustomizerFactory implements ILcyCustomizerFactory {
    */
   public ILcyCustomizerFactory getCustomizerFactory(int aIndex) {
     // Throws ArrayIndexOutOfBoundsException for an index outside 0 to count minus one.
-    return (ILcyCustomizerFactory) customizerFactories.elementAt( aIndex );
+    return customizerFactories.elementAt( aIndex );
   }
 
   @Override

@@ -86,7 +86,7 @@ public class CompositeModelCustomizerFactory implements ILcyModelCustomizerFacto
    */
   public ILcyModelCustomizerFactory getModelCustomizerFactory(int aIndex) {
     // Throws ArrayIndexOutOfBoundsException for an index outside 0 to count minus one.
-    return (ILcyModelCustomizerFactory) modelCustomizerFactories.elementAt( aIndex );
+    return modelCustomizerFactories.elementAt( aIndex );
   }
 
   @Override

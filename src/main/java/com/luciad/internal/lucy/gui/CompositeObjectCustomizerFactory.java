@@ -84,7 +84,7 @@ public class CompositeObjectCustomizerFactory implements ILcyObjectCustomizerFac
    */
   public ILcyObjectCustomizerFactory getObjectCustomizerFactory(int aIndex) {
     // Throws ArrayIndexOutOfBoundsException for an index outside 0 to count minus one.
-    return (ILcyObjectCustomizerFactory) objectCustomizerFactories.elementAt( aIndex );
+    return objectCustomizerFactories.elementAt( aIndex );
   }
 
   @Override

@@ -62,7 +62,7 @@ public class TLinGUIFactoryUtil {
     // Linear search where the first match wins; aObjects must be at least as long as aIDs at the
     // matched index, or an ArrayIndexOutOfBoundsException results.
     for (int i = 0; i < aIDs.size(); i++) {
-      if (((Integer) aIDs.get(i)).intValue() == aID) {
+      if (aIDs.get(i).intValue() == aID) {
         return aObjects[i];
       }
     }

@@ -284,7 +284,7 @@ public class LabelPriorityProvider implements ILcdGXYMultiLabelPriorityProvider 
 
     @Override
     protected void modelChangedImpl(LabelPriorityProvider aObject, TLcdModelChangedEvent event) {
-      clearCache((LabelPriorityProvider) aObject, event);
+      clearCache(aObject, event);
     }
   }
 }

@@ -58,7 +58,7 @@ public class TerrainIconPainter extends TLcdGLIconPainter2 {
     setIconScalingMode(IconScalingMode.VIEW);
     // The icon size is the product of the local scaling factor and the global icon scale, e.g. 0.2
     // * 1.5 gives a size factor of 0.3.
-    setSizeFactor((float) (scalingFactor * G4jGlobalSettings.getGlobalIconScale(aLucyEnv)));
+    setSizeFactor((scalingFactor * G4jGlobalSettings.getGlobalIconScale(aLucyEnv)));
     setIconPosition(IconPosition.NORTH);
     // Keeps the size in step with later changes to the global icon scale; this listener is never
     // removed, so it lives as long as the global settings.
@@ -66,7 +66,7 @@ public class TerrainIconPainter extends TLcdGLIconPainter2 {
       @Override
       public void propertyChange(PropertyChangeEvent aEvent) {
         if (aEvent.getPropertyName().equals("globalIconScale")) {
-          setSizeFactor((float) (scalingFactor * G4jGlobalSettings.getGlobalIconScale(aLucyEnv)));
+          setSizeFactor((scalingFactor * G4jGlobalSettings.getGlobalIconScale(aLucyEnv)));
         }
       }
     };
@@ -82,7 +82,7 @@ public class TerrainIconPainter extends TLcdGLIconPainter2 {
       return;
     }
     this.scalingFactor = aScalingfactor;
-    setSizeFactor((float) (aScalingfactor * G4jGlobalSettings.getGlobalIconScale(fLucyEnv)));
+    setSizeFactor((aScalingfactor * G4jGlobalSettings.getGlobalIconScale(fLucyEnv)));
   }
 
   /**

@@ -45,7 +45,7 @@ public final class FormatFactory {
     // The measure annotation is checked before the plain numeric types, so an annotated double
     // gets measure formatting, not DoubleFormat.
     if (aProperty.isAnnotationPresent(UnitOfMeasureAnnotation.class)) {
-      ILcdISO19103UnitOfMeasure measure = ((UnitOfMeasureAnnotation) aProperty.getAnnotation(UnitOfMeasureAnnotation.class)).getUnitOfMeasure();
+      ILcdISO19103UnitOfMeasure measure = aProperty.getAnnotation(UnitOfMeasureAnnotation.class).getUnitOfMeasure();
       // A unit format from TableCellFormats is preferred. TLinISO19103MeasureFormat is used only
       // when that returns null.
       Format format = TableCellFormats.createUnitFormat(aLucyEnv, measure);

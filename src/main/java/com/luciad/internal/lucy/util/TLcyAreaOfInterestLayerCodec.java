@@ -1,7 +1,5 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.datamodel.TLcdDataType;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.ALcyGXYLayerCodecSupport;
 import com.luciad.internal.lucy.undo.UndoableGXYEditor;
@@ -86,9 +84,9 @@ public class TLcyAreaOfInterestLayerCodec extends ALcyGXYLayerCodecSupport {
     TLcdGXYDataObjectLabelPainter label_painter = new TLcdGXYDataObjectLabelPainter();
     ILcdModelDescriptor model_desc = aModel.getModelDescriptor();
     if ( model_desc instanceof ILcdDataModelDescriptor &&
-         !( ( (TLcdDataType) ( (ILcdDataModelDescriptor) model_desc ).getModelElementTypes().iterator().next() ).getProperties().isEmpty() ) ) {
+         !( ( (ILcdDataModelDescriptor) model_desc ).getModelElementTypes().iterator().next().getProperties().isEmpty() ) ) {
       label_painter.setExpressions( new String[]{
-              ( ( TLcdDataProperty ) ( ( TLcdDataType ) ( ( ILcdDataModelDescriptor ) model_desc ).getModelElementTypes().iterator().next() ).getProperties().get( 0 ) ).getName() } );
+              ( ( ILcdDataModelDescriptor ) model_desc ).getModelElementTypes().iterator().next().getProperties().get( 0 ).getName() } );
     }
     getDelegateCodec().decodeLegacyLabelPainter( configuration, aPrefix, label_painter, aModel );
     AreaOfInterestProviders pp = new AreaOfInterestProviders( active_bounds_painter, bounds_painter, aoi_layer );

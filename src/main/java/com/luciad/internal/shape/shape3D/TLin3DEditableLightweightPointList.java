@@ -214,9 +214,9 @@ public class TLin3DEditableLightweightPointList implements ILcdPointList2, ILcd3
       TLin3DEditableLightweightPointList clone = (TLin3DEditableLightweightPointList) super.clone();
       // The arrays are copied so the clone and the original can be edited independently;
       // super.clone alone would share them.
-      clone.xCoordinates = (double[]) xCoordinates.clone();
-      clone.yCoordinates = (double[]) yCoordinates.clone();
-      clone.zCoordinates = (double[]) zCoordinates.clone();
+      clone.xCoordinates = xCoordinates.clone();
+      clone.yCoordinates = yCoordinates.clone();
+      clone.zCoordinates = zCoordinates.clone();
 
       return clone;
 

@@ -28,7 +28,7 @@ class FilteringSpliterator<T> extends Spliterators.AbstractSpliterator<T> {
     if ( open ) {
       return source.tryAdvance(
         t -> {
-          if (filter.test((T) t)) {
+          if (filter.test(t)) {
             action.accept(t);
           }
           else {

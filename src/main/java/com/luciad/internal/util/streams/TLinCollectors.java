@@ -33,7 +33,7 @@ public class TLinCollectors {
           Collector.Characteristics.UNORDERED, Collector.Characteristics.CONCURRENT);
     } else if (aAmount == 1) {
       //Optimize for this specific case, much more efficient.
-      return collectingAndThen(minBy(aComparator), value -> (List<T>) value.map(Collections::singletonList).orElse(Collections.emptyList()));
+      return collectingAndThen(minBy(aComparator), value -> value.map(Collections::singletonList).orElse(Collections.emptyList()));
     } else if (aAmount >= Integer.MAX_VALUE / 2) {//Asking for (more than) half of all the elements, just sort everything, it should be more efficient
       return collectingAndThen(toList(),
                                list -> {

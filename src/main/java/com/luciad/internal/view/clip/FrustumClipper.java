@@ -809,8 +809,8 @@ public class FrustumClipper {
     }
 
     // now test if both points are on the same side (outside) of some plane
-    Vector3d origin = new Vector3d((double) aStart.getX(), (double) aStart.getY(), (double) aStart.getZ());
-    Vector3d direction = new Vector3d((double) (aEnd.getX() - aStart.getX()), (double) (aEnd.getY() - aStart.getY()), (double) (aEnd.getZ() - aStart.getZ()));
+    Vector3d origin = new Vector3d(aStart.getX(), aStart.getY(), aStart.getZ());
+    Vector3d direction = new Vector3d((aEnd.getX() - aStart.getX()), (aEnd.getY() - aStart.getY()), (aEnd.getZ() - aStart.getZ()));
 
     // running intersection interval
     double lb = 0.0;

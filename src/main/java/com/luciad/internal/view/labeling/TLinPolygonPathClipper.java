@@ -54,14 +54,14 @@ public class TLinPolygonPathClipper implements ILinPathClipper {
           double x = sub_path.getX(index1) - sub_path.getX(i);
           double y = sub_path.getY(index1) - sub_path.getY(i);
           double segment_length = Math.sqrt(x * x + y * y);
-          params[i + 1] = (double) (params[i] + segment_length);
+          params[i + 1] = (params[i] + segment_length);
         }
         double length = params[params.length - 1];
         // A sub path of zero length keeps all parameters at 0.
         if (length > 0) {
           double inverse_length = 1 / length;
           for (int i = 0; i < params.length; i++) {
-            double path_param = (double) (params[i] * inverse_length);
+            double path_param = (params[i] * inverse_length);
             params[i] = path_param;
           }
         }

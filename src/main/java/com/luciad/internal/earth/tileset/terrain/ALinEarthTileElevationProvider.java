@@ -216,7 +216,7 @@ public abstract class ALinEarthTileElevationProvider extends ALcdEarthTerrainEle
         TLcdGeoReference2GeoReference toInternal = getToInternalConverter(aGeoReference);
         // A fresh point per call leaves the shared template untouched; the template only fixes the
         // point type, lon-lat-height or XYZ.
-        ILcd3DEditablePoint internalPt = (ILcd3DEditablePoint)internalPointTemplate.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint internalPt = internalPointTemplate.cloneAs3DEditablePoint();
         toInternal.sourcePoint2destinationSFCT(aPoint, internalPt);
         return elevationInDatumOf(aPoint, aGeoReference, levelCount - 1, toInternal, internalPt);
       } catch (TLcdOutOfBoundsException e) {
@@ -242,7 +242,7 @@ public abstract class ALinEarthTileElevationProvider extends ALcdEarthTerrainEle
       // If, along the internal Z, we have the elevation relative to the datum of the tileset
       // we should now convert this to the Z relative to the datum of aGeoReference.
       aInternalPt.move3D(aInternalPt.getX(), aInternalPt.getY(), elevation);
-      ILcd3DEditablePoint elevPoint = (ILcd3DEditablePoint) aPoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint elevPoint = aPoint.cloneAs3DEditablePoint();
       // A geocentric Z is not a height. Heights are taken through an equidistant cylindrical grid
       // on the target datum, with unit scale and the geocentric unit of measure.
       if (aGeoReference instanceof ILcdGeocentricReference) {
@@ -295,7 +295,7 @@ public abstract class ALinEarthTileElevationProvider extends ALcdEarthTerrainEle
 
     } else {
       TLcdGeoReference2GeoReference toInternal = getToInternalConverter(aGeoReference);
-      ILcd3DEditablePoint internalPt = (ILcd3DEditablePoint)internalPointTemplate.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint internalPt = internalPointTemplate.cloneAs3DEditablePoint();
       try {
         toInternal.sourcePoint2destinationSFCT(aPoint, internalPt);
         double x = internalPt.getX();

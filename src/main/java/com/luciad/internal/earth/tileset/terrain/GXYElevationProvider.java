@@ -24,6 +24,6 @@ public class GXYElevationProvider extends ALinEarthTileElevationProvider {
   protected ALcdEarthTile getTile(int aLevel, long aTileX, long aTileY) {
     // This only reads what the painter's tile context holds for this tile set; it never requests a
     // tile.
-    return (ALcdEarthTile) painter.getTileContext(tileSet).getTiles().get(new TLcdEarthTileID(aLevel, aTileX, aTileY));
+    return painter.getTileContext(tileSet).getTiles().get(new TLcdEarthTileID(aLevel, aTileX, aTileY));
   }
 }

@@ -76,7 +76,7 @@ public class CachedTile implements ILcdTile {
 
   public Image createImage(final int aX, final int aY, final int aW, final int aH, final ColorModel aColorModel) {
     Image ret = cachedImage != null ?
-                (Image) cachedImage.get() :
+                cachedImage.get() :
                 null;
 
     // A cached image is reused only for exactly the same region and an equivalent color model; any

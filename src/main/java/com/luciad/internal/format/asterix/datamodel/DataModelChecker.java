@@ -32,7 +32,7 @@ public class DataModelChecker {
     int dataPropertiesSize = dataProperties.size();
     for (int i = 0; i < dataPropertiesSize; i++) {
       // append value of a property
-      TLcdDataProperty dataProperty = (TLcdDataProperty) dataProperties.get(i);
+      TLcdDataProperty dataProperty = dataProperties.get(i);
       returnString = returnString.append(String.valueOf(aDataObject.getValue(dataProperty)));
       // and a delimiter
       if (i < dataPropertiesSize - 1) {

@@ -46,7 +46,7 @@ public class FeatureDescriptor implements ILcdFeaturedDescriptor {
   }
 
   public Class getFeatureClass(int aIndex) {
-    return (Class) featureClasses[aIndex];
+    return featureClasses[aIndex];
   }
 
   public int getFeatureIndex(String aName) {

@@ -152,12 +152,12 @@ class StrokeRenderer {
                     for (int i = 0; i < n; i++) {
                         xx1 = x1 + (int) (i * ix);
                         yy1 = y1 + (int) (i * iy);
-                        xx2 = xx1 + (int) (xh1);
-                        yy2 = yy1 + (int) (yh1);
-                        xx3 = xx1 + (int) (ix2);
-                        y3 = yy1 + (int) (iy2);
-                        xx4 = xx3 + (int) (xh2);
-                        y4 = y3 + (int) (yh2);
+                        xx2 = xx1 + (xh1);
+                        yy2 = yy1 + (yh1);
+                        xx3 = xx1 + (ix2);
+                        y3 = yy1 + (iy2);
+                        xx4 = xx3 + (xh2);
+                        y4 = y3 + (yh2);
                         if (lw <= 1) {
                             g.drawLine(xx1, yy1, xx2, yy2);
                             g.drawLine(xx3, y3, xx4, y4);

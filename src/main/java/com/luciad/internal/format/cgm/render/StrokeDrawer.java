@@ -166,7 +166,7 @@ class StrokeDrawer {
       // The period count uses the larger axis extent rather than the Euclidean length. A line from
       // (0,0) to (48,10) gets 48/24 = 2 periods.
       double trig = Math.max(Math.abs(dx), Math.abs(dy));
-      size = (int) (trig / (double) fsize);
+      size = (int) (trig / fsize);
 
       // Segments shorter than one period still get one period, which keeps the division below from
       // dividing by zero.

@@ -47,7 +47,7 @@ public class ColladaMeshBuilder {
     List<ILcdStyled3DMesh> result = new ArrayList<>();
     for (int i = 0; i < aNode.getGeometryInstances().size(); i++) {
       ColladaMesh mesh = new ColladaMesh();
-      InstanceGeometry instanceGeometry = (InstanceGeometry) aNode.getGeometryInstances().get(i);
+      InstanceGeometry instanceGeometry = aNode.getGeometryInstances().get(i);
       Object geometry = lookupById(instanceGeometry.getURL(), aContext);
       if (geometry == null || !(geometry instanceof ConvexMeshElement)) {
         throw new RuntimeException("'instance_geometry' refers to non-existing geometry: " + instanceGeometry.getURL());

@@ -104,7 +104,7 @@ public class ByteOrderDataOutput extends FilterOutputStream {
    */
   public final void writeShortBE(short aValue) throws IOException {
     // The mask removes the ones that sign extension brings in: -2 gives bytes 0xFF, 0xFE.
-    out.write((int) (aValue >>> 8) & 0xFF);
+    out.write((aValue >>> 8) & 0xFF);
     out.write((int) (aValue) & 0xFF);
   }
 
@@ -116,7 +116,7 @@ public class ByteOrderDataOutput extends FilterOutputStream {
    */
   public final void writeShortLE(short aValue) throws IOException {
     out.write((int) (aValue) & 0xFF);
-    out.write((int) (aValue >>> 8) & 0xFF);
+    out.write((aValue >>> 8) & 0xFF);
   }
 
   /**
@@ -140,8 +140,8 @@ public class ByteOrderDataOutput extends FilterOutputStream {
    * @throws IOException if something unexpected happens
    */
   public final void writeUnsignedShortBE(int aValue) throws IOException {
-    out.write((int) (aValue >>> 8) & 0xFF);
-    out.write((int) (aValue) & 0xFF);
+    out.write((aValue >>> 8) & 0xFF);
+    out.write((aValue) & 0xFF);
   }
 
   /**
@@ -151,8 +151,8 @@ public class ByteOrderDataOutput extends FilterOutputStream {
    * @throws IOException if something unexpected happens
    */
   public final void writeUnsignedShortLE(int aValue) throws IOException {
-    out.write((int) (aValue) & 0xFF);
-    out.write((int) (aValue >>> 8) & 0xFF);
+    out.write((aValue) & 0xFF);
+    out.write((aValue >>> 8) & 0xFF);
   }
 
   /**

@@ -1042,7 +1042,7 @@ public class E57Reader implements Closeable {
           compressed = ( "columnIndex".equals( stringNode.getValue() ) );
           CompressedVectorNode groups = (CompressedVectorNode) groupingNode.getChild( "groups" );
           // Number of line groups, one record per group.
-          groupCount = (long) groups.getRecordCount();
+          groupCount = groups.getRecordCount();
           StructureNode proto = (StructureNode) groups.getPrototype();
           // Without idElementValue, fall back on the column or row count.
           if ( proto.hasPath( "idElementValue" ) ) {

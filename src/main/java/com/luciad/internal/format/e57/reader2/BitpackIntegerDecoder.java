@@ -335,7 +335,7 @@ class BitpackIntegerDecoder extends ValueDecoder2
             "  w:   " + Long.toBinaryString(w) + "\n" );
 
       long ival;
-      long dval = (long)(w & destBitMask);
+      long dval = (w & destBitMask);
       // A negative dval means the top bit is set, which happens only at 64 bits. It is added as an
       // unsigned value, and longValue keeps the low 64 bits of the sum.
       if (dval < 0L) {

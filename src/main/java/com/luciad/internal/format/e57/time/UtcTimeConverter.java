@@ -122,8 +122,8 @@ public class UtcTimeConverter {
 
     // Months 14 and 15 of the March-based year wrap back to January and February; year is then
     // decremented by one for months above 2.
-    month = (int) (J - 1 - 12 * (int) (J / 14));             /*** Step 8 ***/
-    year = (int) (G - 4715 - (int) ((7 + month) / 10.0));    /*** Step 9 ***/
+    month = (J - 1 - 12 * (J / 14));             /*** Step 8 ***/
+    year = (G - 4715 - (int) ((7 + month) / 10.0));    /*** Step 9 ***/
 
     // fix fractional second problem
     if (second >= 60.0) {

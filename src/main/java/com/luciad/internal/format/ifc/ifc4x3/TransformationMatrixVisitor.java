@@ -118,7 +118,7 @@ class TransformationMatrixVisitor extends TLcdModelVisitorBase {
             (axis != null && !axis.equals(TLcdIFCTransformationMatrixUtil.Z_AXIS))) {
       // Once either vector differs from its default, a missing axis falls back to its default
       // axis and a missing refDirection is derived orthogonal to the axis.
-      Vector3d axisDirection = (Vector3d) ObjectUtils.getIfNull(axis, TLcdIFCTransformationMatrixUtil.Z_AXIS);
+      Vector3d axisDirection = ObjectUtils.getIfNull(axis, TLcdIFCTransformationMatrixUtil.Z_AXIS);
       Vector3d referenceDirection = refDir != null ? refDir : firstProjAxis(axisDirection);
 
       Vector3d crossProd = new Vector3d();
@@ -186,7 +186,7 @@ class TransformationMatrixVisitor extends TLcdModelVisitorBase {
     // We include these only when necessary, so skip it when both Axis1 and Axis2 are "default or null"
     if ((axis1 != null && !axis1.equals(TLcdIFCTransformationMatrixUtil.X_AXIS)) ||
             (axis2 != null && !axis2.equals(TLcdIFCTransformationMatrixUtil.Y_AXIS))) {
-      Vector3d axisX = (Vector3d) ObjectUtils.getIfNull(axis1, TLcdIFCTransformationMatrixUtil.X_AXIS);
+      Vector3d axisX = ObjectUtils.getIfNull(axis1, TLcdIFCTransformationMatrixUtil.X_AXIS);
       Vector3d axisY = axis2 != null ? axis2 : new Vector3d(-axisX.y, axisX.x, 0);
 
       Vector3d crossProd = new Vector3d();
@@ -265,7 +265,7 @@ class TransformationMatrixVisitor extends TLcdModelVisitorBase {
             (axis2 != null && !axis2.equals(TLcdIFCTransformationMatrixUtil.Y_AXIS)) ||
             (axis3 != null && !axis3.equals(TLcdIFCTransformationMatrixUtil.Z_AXIS))) {
       // Axes that are given are used as given; missing ones are derived from the others.
-      Vector3d axisZ = (Vector3d) ObjectUtils.getIfNull(axis3, TLcdIFCTransformationMatrixUtil.Z_AXIS);
+      Vector3d axisZ = ObjectUtils.getIfNull(axis3, TLcdIFCTransformationMatrixUtil.Z_AXIS);
       Vector3d axisX = axis1 != null ? axis1 : firstProjAxis(axisZ);
       Vector3d axisY = axis2;
       if (axisY == null) {

@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -56,7 +55,7 @@ public class ProjectionReferenceFactory {
    */
   private static Map<String, Parameter> toParameterMap(ProjectionImpl aProjection) {
     Map<String, Parameter> pMap = new HashMap<>();
-    for (Parameter lParameter : (List<Parameter>) aProjection.getProjectionParameters()) {
+    for (Parameter lParameter : aProjection.getProjectionParameters()) {
       pMap.put(lParameter.getName(), lParameter);
     }
     return pMap;

@@ -81,7 +81,7 @@ public class TLinXSSchemaBasedMappingLibrary implements ILcdXMLSchemaBasedMappin
    */
   private String getSchemaNamespaceURI() {
     TLcdXMLSchemaTypeMappingAnnotation annotation =
-        ( TLcdXMLSchemaTypeMappingAnnotation ) dataModel.getAnnotation( TLcdXMLSchemaTypeMappingAnnotation.class );
+        dataModel.getAnnotation( TLcdXMLSchemaTypeMappingAnnotation.class );
 
     return annotation.getNamespaceURI();
   }

@@ -185,7 +185,7 @@ public class TLinXSSchemaFactory implements ILinXSSchemaFactory {
         // import the schema.
         if ( schema.getSchemaLocation() == null ) {
           TLcdXMLSchemaTypeMappingAnnotation annotation =
-              (TLcdXMLSchemaTypeMappingAnnotation) aType.getDataModel().getAnnotation( TLcdXMLSchemaTypeMappingAnnotation.class );
+              aType.getDataModel().getAnnotation( TLcdXMLSchemaTypeMappingAnnotation.class );
           if ( annotation != null ) {
             schema.setSchemaLocation( annotation.getSchemaLocation() );
           }
@@ -248,7 +248,7 @@ public class TLinXSSchemaFactory implements ILinXSSchemaFactory {
    */
   protected String getElementName( TLinXSType aType ) {
     if ( aType.getModelType() != null ) {
-      TLinXMLSchemaElementNameAnnotation nameProvider = (TLinXMLSchemaElementNameAnnotation) aType.getModelType().getDataModel().getAnnotation(
+      TLinXMLSchemaElementNameAnnotation nameProvider = aType.getModelType().getDataModel().getAnnotation(
           TLinXMLSchemaElementNameAnnotation.class );
       if ( nameProvider != null ) {
         return nameProvider.getName( aType.getName(), aType.getModelType() );
@@ -267,7 +267,7 @@ public class TLinXSSchemaFactory implements ILinXSSchemaFactory {
 
   protected String getTargetNamespace( TLcdDataModel aDataModel ) {
     TLcdXMLSchemaTypeMappingAnnotation annotation =
-        (TLcdXMLSchemaTypeMappingAnnotation) aDataModel.getAnnotation( TLcdXMLSchemaTypeMappingAnnotation.class );
+        aDataModel.getAnnotation( TLcdXMLSchemaTypeMappingAnnotation.class );
     return sanitizeNamespace( annotation == null ? aDataModel.getName() : annotation.getNamespaceURI() );
   }
 

@@ -14,7 +14,7 @@ public class DataDescriptor extends TLcdDataObject {
   /**
    * The 'dataModels' data property.
    */
-  public static final TLcdDataProperty DATA_MODELS_PROPERTY = (TLcdDataProperty) SencSystemDataModel.DATA_DESCRIPTOR_TYPE.getDeclaredProperties().get( 0 );
+  public static final TLcdDataProperty DATA_MODELS_PROPERTY = SencSystemDataModel.DATA_DESCRIPTOR_TYPE.getDeclaredProperties().get( 0 );
 
   /**
    * Creates a new data descriptor object of the given type

@@ -14,12 +14,12 @@ public class DataModelDescriptor extends TLcdDataObject {
   /**
    * The name of the data model
    */
-  public static final TLcdDataProperty NAME_PROPERTY = (TLcdDataProperty) SencSystemDataModel.DATA_MODEL_TYPE.getDeclaredProperties().get( 0 );
+  public static final TLcdDataProperty NAME_PROPERTY = SencSystemDataModel.DATA_MODEL_TYPE.getDeclaredProperties().get( 0 );
 
   /**
    * The data types in this data model.
    */
-  public static final TLcdDataProperty DATA_TYPES_PROPERTY = (TLcdDataProperty) SencSystemDataModel.DATA_MODEL_TYPE.getDeclaredProperties().get( 1 );
+  public static final TLcdDataProperty DATA_TYPES_PROPERTY = SencSystemDataModel.DATA_MODEL_TYPE.getDeclaredProperties().get( 1 );
 
   /**
    * Creates a new data model descriptor object of the given type

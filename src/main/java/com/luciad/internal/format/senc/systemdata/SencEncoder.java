@@ -156,7 +156,7 @@ public class SencEncoder implements ILcdOutputStreamFactoryCapable {
     }
 
     private void writeProperty(Object aValue, TLcdDataProperty aProperty) throws IOException {
-      SencPropertyAnnotation annotation = (SencPropertyAnnotation) aProperty.getAnnotation(SencPropertyAnnotation.class);
+      SencPropertyAnnotation annotation = aProperty.getAnnotation(SencPropertyAnnotation.class);
       if (annotation != null) {
         writeValue(aValue, aProperty.getType(), annotation.isPolymorphic(), annotation.isReferenceable());
       } else {

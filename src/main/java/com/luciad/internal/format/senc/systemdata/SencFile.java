@@ -46,7 +46,7 @@ public final class SencFile {
       throw new IOException("Unsuppored LuciadSD format version (" + Arrays.toString(version) + ")");
     }
 
-    byte structure = (byte) in.readByte();
+    byte structure = in.readByte();
     if (structure != 1) {
       throw new IOException("Data structure is not grouped.");
     }

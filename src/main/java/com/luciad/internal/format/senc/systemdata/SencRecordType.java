@@ -172,7 +172,7 @@ public class SencRecordType implements ILcdInputStreamFactoryCapable {
     }
 
     private Object readProperty(TLcdDataProperty aProperty) throws IOException {
-      SencPropertyAnnotation annotation = (SencPropertyAnnotation) aProperty.getAnnotation(SencPropertyAnnotation.class);
+      SencPropertyAnnotation annotation = aProperty.getAnnotation(SencPropertyAnnotation.class);
       if (annotation != null) {
         return readValue(aProperty.getType(), annotation.isPolymorphic(), annotation.isReferenceable());
       } else {

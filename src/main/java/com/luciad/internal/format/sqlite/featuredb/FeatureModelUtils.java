@@ -39,7 +39,7 @@ public class FeatureModelUtils {
    */
   public static ILcdModel extendModel(ILcdModel model) {
     ILcdDataModelDescriptor descriptor = (ILcdDataModelDescriptor) model.getModelDescriptor();
-    TLcdDataType type = (TLcdDataType) descriptor.getModelElementTypes().iterator().next();
+    TLcdDataType type = descriptor.getModelElementTypes().iterator().next();
     if (FeatureTable.hasIdPrimaryKey(type)) {
       return model;
     }

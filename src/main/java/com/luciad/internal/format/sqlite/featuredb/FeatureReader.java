@@ -35,15 +35,15 @@ class FeatureReader {
     ArrayList<TLcdDataProperty> properties = new ArrayList<TLcdDataProperty>( columns.size() );
     ArrayList<ColumnType> types = new ArrayList<ColumnType>( columns.size() );
     for ( int i = 0; i < columns.size(); i++ ) {
-      FeatureColumn column = (FeatureColumn) columns.get( i );
+      FeatureColumn column = columns.get( i );
       ColumnType type = column.getColumnType();
       names.add( column.getQuotedName() );
       types.add( type );
       properties.add( column.getProperty() );
     }
-    this.columnNames = (String[]) names.toArray( new String[names.size()] );
-    this.properties = (TLcdDataProperty[]) properties.toArray( new TLcdDataProperty[properties.size()] );
-    this.types = (ColumnType[]) types.toArray( new ColumnType[types.size()] );
+    this.columnNames = names.toArray( new String[names.size()] );
+    this.properties = properties.toArray( new TLcdDataProperty[properties.size()] );
+    this.types = types.toArray( new ColumnType[types.size()] );
   }
 
   public Enumeration query( Connection connection, String whereClause, String[] whereArgs, String orderBy ) throws SQLException {
@@ -56,7 +56,7 @@ class FeatureReader {
 
   ILcdDataObject readRow( ResultSet resultSet ) throws SQLException {
     // Each row gets a fresh instance of the table's data type.
-    ILcdDataObject object = (ILcdDataObject) type.newInstance();
+    ILcdDataObject object = type.newInstance();
     for ( int i = 0; i < types.length; i++ ) {
       TLcdDataProperty property = properties[i];
       ColumnType type = types[i];

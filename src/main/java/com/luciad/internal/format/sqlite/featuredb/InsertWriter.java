@@ -39,14 +39,14 @@ class InsertWriter {
     sb.append( "INSERT INTO " ).append( owner.tableName );
     sb.append( " ( " );
     for ( int i = 0; i < columns.size(); i++ ) {
-      FeatureColumn column = (FeatureColumn) columns.get( i );
+      FeatureColumn column = columns.get( i );
       if ( i > 0 ) sb.append( ", " );
       sb.append( column.getQuotedName() );
     }
     sb.append( " )" );
     sb.append( " VALUES ( " );
     for ( int i = 0; i < columns.size(); i++ ) {
-      FeatureColumn column = (FeatureColumn) columns.get( i );
+      FeatureColumn column = columns.get( i );
       if ( i > 0 ) sb.append( ", " );
       sb.append( "?" );
       // A null property marks the geometry column, and bindRow fills it from toGeometry.

@@ -633,14 +633,14 @@ public class TileDatabaseExporter implements ILcdStatusSource, ILcdCloneable {
           // The alternative model is used only if no target reference is set or its reference
           // equals the target.
           if (tImportedModel.isPresent()
-              && (targetReference == null || ((ILcdModel) tImportedModel.get()).getModelReference().equals(targetReference))) {
+              && (targetReference == null || tImportedModel.get().getModelReference().equals(targetReference))) {
             try {
               // Recurses with the data type from the original model; the alternative model is
               // disposed afterwards even on failure.
               doExportModel(tImportedModel.get(), aDatabaseLocation, aCoverageTypes, aOptions,
                             GeoPackageTileSetFactory.getDataType(aModel));
             } finally {
-              ((ILcdModel) tImportedModel.get()).dispose();
+              tImportedModel.get().dispose();
             }
           } else {
             exportImage(tRaster, aDatabaseLocation, (ILcdGeoReference) aModel.getModelReference(), aModel.getModelDescriptor().getDisplayName(), aOptions, aDataType);

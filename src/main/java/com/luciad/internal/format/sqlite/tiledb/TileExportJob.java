@@ -114,7 +114,7 @@ final class TileExportJob {
       // This local ImageWriter shadows the writer field and only supplies default write
       // parameters.
       ImageWriter writer = createImageWriter(mimeType);
-      writeParam = (ImageWriteParam) writer.getDefaultWriteParam();
+      writeParam = writer.getDefaultWriteParam();
       if (writeParam.canWriteCompressed()) {
         writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         String[] types = writeParam.getCompressionTypes();

@@ -121,6 +121,6 @@ public class BatchTableModel implements FeatureIdSource<GltfPrimitiveShape, Inte
   @Override
   public ILcdDataObject toDataObject(Integer m) {
     // The argument must be an Integer batch id.
-    return this.buildRow((Integer) m);
+    return this.buildRow(m);
   }
 }

@@ -29,7 +29,7 @@ class IndexedPrimitiveSet implements ILcd3DPrimitive {
 
   @Override
   public int getElementCount() {
-    return (int) ( (long[]) entry.getValue() ).length;
+    return ( (long[]) entry.getValue() ).length;
   }
 
   @Override

@@ -66,7 +66,7 @@ public final class TileNode extends AbstractTile<ILcd3DMesh> {
       localPath = IoUtils.toPath( aBuilder.url );
     }
     else {
-      Path parentLocalPath = ( (TileNode) aBuilder.parent ).getLocalPath();
+      Path parentLocalPath = aBuilder.parent.getLocalPath();
       localPath = ( parentLocalPath == null ) ? null : parentLocalPath.getParent().resolve( aBuilder.url );
     }
     childPaths = new ArrayList<String>( aBuilder.childPaths );

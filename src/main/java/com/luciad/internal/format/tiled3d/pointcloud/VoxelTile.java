@@ -84,7 +84,7 @@ class VoxelTile implements PointTile {
       return false;
     }
         // The map value is the point's index in the inner tile.
-        cellIndex.put(encoded, (int) tile.getPoints().size());
+        cellIndex.put(encoded, tile.getPoints().size());
 
     // The stored point is moved to the center of its cell. Example: min 0, width 10, ix 2 gives x
     // = 25.

@@ -111,9 +111,9 @@ public class PointQuadTree {
         int pw = (int) (sx * (w - x0));
         int ph = (int) (sy * (h - y0));
         // Screen y grows downwards, so the top edge is fHeight minus the scaled end y.
-        g2d.fillRect(px, (int) (fHeight - ph), pw - px, ph - py);
+        g2d.fillRect(px, (fHeight - ph), pw - px, ph - py);
         g2d.setColor(Color.white);
-        g2d.drawRect(px, (int) (fHeight - ph), pw - px, ph - py);
+        g2d.drawRect(px, (fHeight - ph), pw - px, ph - py);
       }
     }
   }

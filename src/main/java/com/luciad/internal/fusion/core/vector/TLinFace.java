@@ -242,7 +242,7 @@ public class TLinFace extends TLcdSurface implements ILcdComplexPolygon {
      * @see java.util.List#remove(int)
      */
     public ILcdRing removeRing(int aIndex) {
-      return (ILcdRing) delegate.remove(aIndex);
+      return delegate.remove(aIndex);
     }
 
     @Override

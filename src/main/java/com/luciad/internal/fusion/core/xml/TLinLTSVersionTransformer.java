@@ -112,13 +112,13 @@ public class TLinLTSVersionTransformer extends TLinXMLLinearVersionTransformer {
 
     // The filter library reads its model from the data model map. The OGC filter model must
     // therefore be present there after the superclass constructor.
-    TLinOGCFilterXMLLibrary filterXmlLibrary = new TLinOGCFilterXMLLibrary((TLcdDataModel) getDataModelMap().get("http://www.opengis.net/ogc"));
+    TLinOGCFilterXMLLibrary filterXmlLibrary = new TLinOGCFilterXMLLibrary(getDataModelMap().get("http://www.opengis.net/ogc"));
     filterXmlLibrary.configureDecoder(getDecoder());
     filterXmlLibrary.configureEncoder(getEncoder());
     TLinXMLUtil.configureForS52DisplaySettings(getEncoder(), getDecoder());
 
     // PropertyNameType is mapped onto itself as is.
-    TLcdDataType propertyNameType = ((TLcdDataModel) getDataModelMap().get("http://www.opengis.net/ogc"))
+    TLcdDataType propertyNameType = getDataModelMap().get("http://www.opengis.net/ogc")
         .getDeclaredType("PropertyNameType");
     getTransformer().getProvider().register(
         propertyNameType,
@@ -126,9 +126,9 @@ public class TLinLTSVersionTransformer extends TLinXMLLinearVersionTransformer {
         TLinBasicTypeTransformations.AS_IS_TRANSFORMATION
     );
 
-    TLcdDataType vectorAssetPartType101 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.1")).getDeclaredType(
+    TLcdDataType vectorAssetPartType101 = getDataModelMap().get("http://www.luciad.com/lts/1.0.1").getDeclaredType(
         TLinLTSConstants.LTS.Name.VectorAssetPartType.getLocalPart());
-    TLcdDataType vectorAssetPartType102 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.2")).getDeclaredType(
+    TLcdDataType vectorAssetPartType102 = getDataModelMap().get("http://www.luciad.com/lts/1.0.2").getDeclaredType(
         TLinLTSConstants.LTS.Name.VectorAssetPartType.getLocalPart());
     // The default transformation is looked up before the wrapper is registered for the same pair
     // of types. The wrapper then delegates to it and only adds its own change.
@@ -140,30 +140,30 @@ public class TLinLTSVersionTransformer extends TLinXMLLinearVersionTransformer {
     // 1.0.4 becomes null. NullTransformation is its own inverse, so the opposite direction also
     // yields null.
     getTransformer().getInverse().getProvider().register(
-        ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.5")).getDeclaredType(
+        getDataModelMap().get("http://www.luciad.com/lts/1.0.5").getDeclaredType(
             TLinLTSConstants.LTS.Name.CoverageMetadataType.getLocalPart()),
-        ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.4")).getDeclaredType(
+        getDataModelMap().get("http://www.luciad.com/lts/1.0.4").getDeclaredType(
             TLinLTSConstants.LTS.Name.CoverageMetadataType.getLocalPart()),
         new NullTransformation()
     );
 
-    TLcdDataType rasterCoverageMetadataType106 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.6")).getDeclaredType(
+    TLcdDataType rasterCoverageMetadataType106 = getDataModelMap().get("http://www.luciad.com/lts/1.0.6").getDeclaredType(
         TLinLTSConstants.LTS.Name.RasterCoverageMetadataType.getLocalPart());
-    TLcdDataType rasterCoverageMetadataType107 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.7")).getDeclaredType(
+    TLcdDataType rasterCoverageMetadataType107 = getDataModelMap().get("http://www.luciad.com/lts/1.0.7").getDeclaredType(
         TLinLTSConstants.LTS.Name.RasterCoverageMetadataType.getLocalPart());
     ILcdObjectTransformation defaultSamplingModeTransformationForRasterCoverageMetadata = getTransformer().getProvider().getObjectTransformation(rasterCoverageMetadataType106, rasterCoverageMetadataType107);
     SamplingModeTransformation samplingModeTransformationForRasterCoverageMetadata = new SamplingModeTransformation(defaultSamplingModeTransformationForRasterCoverageMetadata);
     getTransformer().getProvider().register(rasterCoverageMetadataType106, rasterCoverageMetadataType107, samplingModeTransformationForRasterCoverageMetadata);
 
-    TLcdDataType rasterAssetPartType106 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.6")).getDeclaredType(
+    TLcdDataType rasterAssetPartType106 = getDataModelMap().get("http://www.luciad.com/lts/1.0.6").getDeclaredType(
         TLinLTSConstants.LTS.Name.RasterAssetPartType.getLocalPart());
-    TLcdDataType rasterAssetPartType107 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.7")).getDeclaredType(
+    TLcdDataType rasterAssetPartType107 = getDataModelMap().get("http://www.luciad.com/lts/1.0.7").getDeclaredType(
         TLinLTSConstants.LTS.Name.RasterAssetPartType.getLocalPart());
     ILcdObjectTransformation defaultSamplingModeTransformationForRasterAssetPart = getTransformer().getProvider().getObjectTransformation(rasterAssetPartType106, rasterAssetPartType107);
     SamplingModeTransformation samplingModeTransformationForRasterAssetPart = new SamplingModeTransformation(defaultSamplingModeTransformationForRasterAssetPart);
     getTransformer().getProvider().register(rasterAssetPartType106, rasterAssetPartType107, samplingModeTransformationForRasterAssetPart);
 
-    TLcdDataType rasterAssetPartType108 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.8")).getDeclaredType(
+    TLcdDataType rasterAssetPartType108 = getDataModelMap().get("http://www.luciad.com/lts/1.0.8").getDeclaredType(
         TLinLTSConstants.LTS.Name.RasterAssetPartType.getLocalPart());
     // Resolution is added per asset part for 1.0.7 to 1.0.8. The metadata wrapper below supplies
     // the density that parts may lack.
@@ -171,15 +171,15 @@ public class TLinLTSVersionTransformer extends TLinXMLLinearVersionTransformer {
     ResolutionTransformation resolutionTransformationForRasterAssetPart = new ResolutionTransformation(defaultResolutionTransformationForRasterAssetPart);
     getTransformer().getProvider().register(rasterAssetPartType107, rasterAssetPartType108, resolutionTransformationForRasterAssetPart);
 
-    TLcdDataType rasterAssetMetadataType107 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.7")).getDeclaredType(
+    TLcdDataType rasterAssetMetadataType107 = getDataModelMap().get("http://www.luciad.com/lts/1.0.7").getDeclaredType(
         TLinLTSConstants.LTS.Name.RasterAssetMetadataType.getLocalPart());
-    TLcdDataType rasterAssetMetadataType108 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.8")).getDeclaredType(
+    TLcdDataType rasterAssetMetadataType108 = getDataModelMap().get("http://www.luciad.com/lts/1.0.8").getDeclaredType(
         TLinLTSConstants.LTS.Name.RasterAssetMetadataType.getLocalPart());
     ILcdObjectTransformation defaultRasterAssetMetadataTransformation107To108 = getTransformer().getProvider().getObjectTransformation(rasterAssetMetadataType107, rasterAssetMetadataType108);
     RasterAssetMetadataTransformation resolutionTransformationForRasterAssetMetadata = new RasterAssetMetadataTransformation(defaultRasterAssetMetadataTransformation107To108);
     getTransformer().getProvider().register(rasterAssetMetadataType107, rasterAssetMetadataType108, resolutionTransformationForRasterAssetMetadata);
 
-    TLcdDataType rasterCoverageMetadataType108 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.8")).getDeclaredType(
+    TLcdDataType rasterCoverageMetadataType108 = getDataModelMap().get("http://www.luciad.com/lts/1.0.8").getDeclaredType(
         TLinLTSConstants.LTS.Name.RasterCoverageMetadataType.getLocalPart());
     // This is registered on the inverse provider, so the wrapper's transform handles 1.0.8 to
     // 1.0.7. Its getInverse, a plain delegate, handles 1.0.7 to 1.0.8.
@@ -187,17 +187,17 @@ public class TLinLTSVersionTransformer extends TLinXMLLinearVersionTransformer {
     RasterCoverageMetadataTransformation rasterCoverageMetadataTransformation108To107 = new RasterCoverageMetadataTransformation(defaultRasterCoverageMetadataTransformation108To107);
     getTransformer().getInverse().getProvider().register(rasterCoverageMetadataType108, rasterCoverageMetadataType107, rasterCoverageMetadataTransformation108To107);
 
-    TLcdDataType geoReferenceType108 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.8")).getDeclaredType(
+    TLcdDataType geoReferenceType108 = getDataModelMap().get("http://www.luciad.com/lts/1.0.8").getDeclaredType(
         TLinLTSConstants.LTS.Name.GeoReferenceType.getLocalPart());
-    TLcdDataType geoReferenceType109 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.9")).getDeclaredType(
+    TLcdDataType geoReferenceType109 = getDataModelMap().get("http://www.luciad.com/lts/1.0.9").getDeclaredType(
         TLinLTSConstants.LTS.Name.GeoReferenceType.getLocalPart());
     ILcdObjectTransformation defaultGeoReferenceTransformation108To109 = getTransformer().getProvider().getObjectTransformation(geoReferenceType108, geoReferenceType109);
     GeoReferenceTransformation geoReferenceTransformation108To109 = new GeoReferenceTransformation(defaultGeoReferenceTransformation108To109);
     getTransformer().getProvider().register(geoReferenceType108, geoReferenceType109, geoReferenceTransformation108To109);
 
-    TLcdDataType rasterCoverageMetadataType109 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.9")).getDeclaredType(
+    TLcdDataType rasterCoverageMetadataType109 = getDataModelMap().get("http://www.luciad.com/lts/1.0.9").getDeclaredType(
         TLinLTSConstants.LTS.Name.RasterCoverageMetadataType.getLocalPart());
-    TLcdDataType rasterCoverageMetadataType110 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.1.0")).getDeclaredType(
+    TLcdDataType rasterCoverageMetadataType110 = getDataModelMap().get("http://www.luciad.com/lts/1.1.0").getDeclaredType(
         TLinLTSConstants.LTS.Name.RasterCoverageMetadataType.getLocalPart());
     // From 1.0.9 to 1.1.0, coverage and asset metadata of type MULTIVALUED become null, and all
     // other metadata goes through the default mapping.
@@ -205,9 +205,9 @@ public class TLinLTSVersionTransformer extends TLinXMLLinearVersionTransformer {
     MultiValuedCoverageMetadataTransformation rasterCoverageMetadataTransformation109To110 = new MultiValuedCoverageMetadataTransformation(defaultRasterCoverageMetadataTransformation109To110);
     getTransformer().getProvider().register(rasterCoverageMetadataType109, rasterCoverageMetadataType110, rasterCoverageMetadataTransformation109To110);
 
-    TLcdDataType rasterAssetMetadataType109 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.0.9")).getDeclaredType(
+    TLcdDataType rasterAssetMetadataType109 = getDataModelMap().get("http://www.luciad.com/lts/1.0.9").getDeclaredType(
         TLinLTSConstants.LTS.Name.RasterAssetMetadataType.getLocalPart());
-    TLcdDataType rasterAssetMetadataType110 = ((TLcdDataModel) getDataModelMap().get("http://www.luciad.com/lts/1.1.0")).getDeclaredType(
+    TLcdDataType rasterAssetMetadataType110 = getDataModelMap().get("http://www.luciad.com/lts/1.1.0").getDeclaredType(
         TLinLTSConstants.LTS.Name.RasterAssetMetadataType.getLocalPart());
     ILcdObjectTransformation defaultRasterAssetMetadataTransformation109To110 = getTransformer().getProvider().getObjectTransformation(rasterAssetMetadataType109, rasterAssetMetadataType110);
     MultiValuedAssetMetadataTransformation rasterAssetMetadataTransformation109To110 = new MultiValuedAssetMetadataTransformation(defaultRasterAssetMetadataTransformation109To110);

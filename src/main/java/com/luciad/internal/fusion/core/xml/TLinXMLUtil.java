@@ -22,7 +22,6 @@ import com.luciad.ogc.sld.model.TLcdSEDataTypes;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Utility methods to deal with the XML standards.
@@ -230,7 +229,7 @@ public final class TLinXMLUtil {
       // the SymbolizerType is looked up among all types of the s52SLDSuperDataModel
       TLcdDataType symbolizerType = null;
       // The first type with a matching name is taken; if none matches, symbolizerType stays null.
-      for (TLcdDataType type : (Set<TLcdDataType>) S52DataModels.s52SLDSuperDataModel.getTypes()) {
+      for (TLcdDataType type : S52DataModels.s52SLDSuperDataModel.getTypes()) {
         if ("SymbolizerType".equals(type.getName())) {
           symbolizerType = type;
           break;

@@ -1049,7 +1049,7 @@ public class FileTileContainer2 implements TileContainer {
       currentIndex += 1;
 
       // skip empty slots in the TOC.
-      while ( currentIndex < capacity && ( (ByteBuffer) buffer.position( TOC_ENTRY_SIZE * currentIndex ) ).getLong() == -1 ) {
+      while ( currentIndex < capacity && buffer.position( TOC_ENTRY_SIZE * currentIndex ).getLong() == -1 ) {
         ++currentIndex;
       }
 

@@ -691,7 +691,7 @@ public class TLinFileSystemTileRepository extends FileSystemRepository implement
       // unchanged.
       if (lengthAfterOpening == -1) {
         boolean checked = false;
-        Checkpoint checkpoint = (Checkpoint) fCheckpointReference.get();
+        Checkpoint checkpoint = fCheckpointReference.get();
         if (checkpoint != null) {
           synchronized (checkpoint) {
             checked = checkpoint.addPath(containerFile(containerPath));

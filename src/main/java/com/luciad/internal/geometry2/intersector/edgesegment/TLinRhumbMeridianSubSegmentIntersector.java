@@ -108,7 +108,7 @@ public class TLinRhumbMeridianSubSegmentIntersector extends ALinSubSegmentInters
 
     RhumbLongitudeFunction function  = new RhumbLongitudeFunction(fEllipsoid, aP1, aP2, aLongitude);
     TLinRootFinder<TLinLonLatFunctionHandle> rootFinder = new TLinRootFinder<TLinLonLatFunctionHandle>();
-    TLinLonLatFunctionHandle result = (TLinLonLatFunctionHandle) rootFinder.evaluate(function);
+    TLinLonLatFunctionHandle result = rootFinder.evaluate(function);
 
     // The root finder can return a point beyond the meridian's ends, so its latitude is checked
     // against the meridian's span.
@@ -135,7 +135,7 @@ public class TLinRhumbMeridianSubSegmentIntersector extends ALinSubSegmentInters
 
     RhumbLongitudeFunction function  = new RhumbLongitudeFunction(fEllipsoid, aP1, aP2, aLongitude);
     TLinRootFinder<TLinLonLatFunctionHandle> rootFinder = new TLinRootFinder<TLinLonLatFunctionHandle>();
-    TLinLonLatFunctionHandle result = (TLinLonLatFunctionHandle) rootFinder.evaluate(function);
+    TLinLonLatFunctionHandle result = rootFinder.evaluate(function);
 
     return (result != null && isBetween(result.getPoint().getY(), aLatitude0, aLatitude1));
   }

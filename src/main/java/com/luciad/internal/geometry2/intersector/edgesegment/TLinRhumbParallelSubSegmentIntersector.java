@@ -81,7 +81,7 @@ public class TLinRhumbParallelSubSegmentIntersector extends ALinSubSegmentInters
     LongitudeRangeCriterion stopCriterion = new LongitudeRangeCriterion(aLongitude, aDeltaLongitude);
     // The root finder searches for a zero of the latitude difference along the rhumb line. It only
     // follows brackets whose longitude span overlaps the parallel.
-    TLinLonLatFunctionHandle result = (TLinLonLatFunctionHandle) new TLinRootFinder<TLinLonLatFunctionHandle>().evaluate(function, stopCriterion);
+    TLinLonLatFunctionHandle result = new TLinRootFinder<TLinLonLatFunctionHandle>().evaluate(function, stopCriterion);
 
     // Because we use a stop criterion of single point, we know that we can have one intersection at most.
     if (result != null) {
@@ -116,7 +116,7 @@ public class TLinRhumbParallelSubSegmentIntersector extends ALinSubSegmentInters
     LatitudeFunction function = new LatitudeFunction(fEllipsoid, aP1, aP2, aLatitude);
     // Provide an additional stop criterion that requires the resulting point to be on the parallel.
     LongitudeRangeCriterion stopCriterion = new LongitudeRangeCriterion(aLongitude, aDeltaLongitude);
-    TLinLonLatFunctionHandle result = (TLinLonLatFunctionHandle) new TLinRootFinder<TLinLonLatFunctionHandle>().evaluate(function, stopCriterion);
+    TLinLonLatFunctionHandle result = new TLinRootFinder<TLinLonLatFunctionHandle>().evaluate(function, stopCriterion);
 
     // Because we use a stop criterion of single point, we know that we can have one intersection at most.
     if (result == null) {

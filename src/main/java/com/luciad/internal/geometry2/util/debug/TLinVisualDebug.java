@@ -463,7 +463,7 @@ public class TLinVisualDebug implements ActionListener {
     ArrayList<ILcdShape>[] subSegments = new ArrayList[]{new ArrayList<ILcdShape>(), new ArrayList<ILcdShape>()};
 
     for (TLinSubEdge subEdge : aSubEdges) {
-      ALinEdge edge = (ALinEdge) fGraphs[subEdge.fShapeIndex].getEdgeList().get(subEdge.fEdgeIndex);
+      ALinEdge edge = fGraphs[subEdge.fShapeIndex].getEdgeList().get(subEdge.fEdgeIndex);
       for (int i = 0; i < 2; i++) {
         if (subEdge.fSubEdgeEnds[i].fOutsideCircle) {
           // Adjacent indices take the lower one: 4 and 3 give sub-segment 3. Otherwise the higher

@@ -199,13 +199,13 @@ public abstract  class ALinComplexPolygonUtil extends ALin2DShapeUtil {
       ILcdBounds pointBoundsTol = getGraph().getTopologyUtil().createBoundsTolerance(aPoint);
       if (aTreeNode.getPolygonIndex() != -1) {
         int edgeIndex = edgeIndices[aTreeNode.getPolygonIndex()];
-        if (((ALinEdge) getGraph().getEdgeList().get(edgeIndex)).locateTolerance2(aPoint, pointBoundsTol) != ELinGeometryRegion.EXTERIOR) {
+        if (getGraph().getEdgeList().get(edgeIndex).locateTolerance2(aPoint, pointBoundsTol) != ELinGeometryRegion.EXTERIOR) {
           return ELinGeometryRegion.BOUNDARY;
         }
       }
       for (TreeNode child : children) {
         int edgeIndex = edgeIndices[child.getPolygonIndex()];
-        if (((ALinEdge) getGraph().getEdgeList().get(edgeIndex)).locateTolerance2(aPoint, pointBoundsTol) != ELinGeometryRegion.EXTERIOR) {
+        if (getGraph().getEdgeList().get(edgeIndex).locateTolerance2(aPoint, pointBoundsTol) != ELinGeometryRegion.EXTERIOR) {
           return ELinGeometryRegion.BOUNDARY;
         }
       }

@@ -44,7 +44,7 @@ public abstract class ALinEllipseUtil extends ALin2DShapeUtil {
   }
 
   public ELinGeometryRegion locateTolerance(ILcdPoint aPoint) {
-    ALinEdge edge = (ALinEdge) getGraph().getEdgeList().get(0);
+    ALinEdge edge = getGraph().getEdgeList().get(0);
     ILcdBounds pointBoundsTol = getGraph().getTopologyUtil().createBoundsTolerance(aPoint);
     if (!edge.getBounds().interacts2D(pointBoundsTol)) {
       return ELinGeometryRegion.EXTERIOR;

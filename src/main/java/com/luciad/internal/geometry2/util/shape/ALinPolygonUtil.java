@@ -46,7 +46,7 @@ public abstract class ALinPolygonUtil//it's not always TLinPolygonUtil for the c
   }
 
   public ELinGeometryRegion locateTolerance(ILcdPoint aPoint) {
-    ALinEdge edge = (ALinEdge) getGraph().getEdgeList().get(0);
+    ALinEdge edge = getGraph().getEdgeList().get(0);
     ILcdBounds pointBoundsTol = getGraph().getTopologyUtil().createBoundsTolerance(aPoint);
     if (!edge.getBounds().interacts2D(pointBoundsTol)) {
       return ELinGeometryRegion.EXTERIOR;

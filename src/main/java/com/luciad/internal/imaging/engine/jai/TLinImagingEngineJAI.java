@@ -590,7 +590,7 @@ public class TLinImagingEngineJAI extends ALinImagingEngine {
     secondRI = CropDescriptor.create(secondRI, (float) swipeX, 0f, (float) input.getConfiguration().getWidth() - swipeX, (float) input.getConfiguration().getHeight(), null);
 
     // Pad the input image to the full width so both images line up when composited:
-    inputRI = BorderDescriptor.create(inputRI, 0, (int) (input.getConfiguration().getWidth() - swipeX), 0, 0, BorderExtender.createInstance(BorderExtender.BORDER_ZERO), null);
+    inputRI = BorderDescriptor.create(inputRI, 0, (input.getConfiguration().getWidth() - swipeX), 0, 0, BorderExtender.createInstance(BorderExtender.BORDER_ZERO), null);
 
     // Composite both images:
     RenderedImage composed = new CompositeImage(inputRI, secondRI, new RenderingHints((Map) JAI.getDefaultInstance().getRenderingHints()), null);

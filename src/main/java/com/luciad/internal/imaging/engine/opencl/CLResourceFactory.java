@@ -69,7 +69,7 @@ public class CLResourceFactory {
         aMem.getMemType(), aImageType.getCLImageFormat(),
         aWidth,
         aHeight,
-        0L, (ByteBuffer) null, (IntBuffer) errorBuffer.get().rewind());
+        0L, (ByteBuffer) null, errorBuffer.get().rewind());
     // Throws on a failed creation before any image object is built.
     CLHelper.checkCreated(id, errorBuffer.get(), "Could not create 2D CL image");
     return new ClImage(id, aWidth, aHeight, aImageType, directBuffer, bufferPool);
@@ -82,7 +82,7 @@ public class CLResourceFactory {
         aMem.getMemType(), aImageType.getCLImageFormat(),
         aWidth,
         aHeight, aDepth,
-        0L, 0L, (ByteBuffer) null, (IntBuffer) errorBuffer.get().rewind());
+        0L, 0L, (ByteBuffer) null, errorBuffer.get().rewind());
     CLHelper.checkCreated(id, errorBuffer.get(), "Could not create 3D CL image");
     return new ClImage3D(id, aWidth, aHeight, aDepth, aImageType, directBuffer, bufferPool);
   }
@@ -95,7 +95,7 @@ public class CLResourceFactory {
     long bufferID = cl.clCreateBuffer(
         clContext.getID(), aMem.getMemType(),
         aSize,
-        (IntBuffer) errorBuffer.get().rewind());
+        errorBuffer.get().rewind());
     CLHelper.checkCreated(bufferID, errorBuffer.get(), "Could not create CL buffer.");
 
     return new ClBuffer(aSize, bufferID, byteBuffer, bufferPool);

@@ -529,7 +529,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     // starts at the packed values.
     ByteBuffer buffer = value;
     if (buffer.limit() > size) {
-      buffer = (ByteBuffer) buffer.slice();
+      buffer = buffer.slice();
       buffer.limit((int) size);
     }
     // clSetKernelArg copies the value, so the shared pack buffer can be overwritten by the next
@@ -551,7 +551,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
   private void copyRegionToRaster(ALcdBasicImage aImage, GpuImage aGPUImage, Rectangle aGPURectangle, WritableRaster aOutputRaster) {
     // The raster origin is made relative to the chunk rectangle, because the GPU image starts at
     // that rectangle's corner.
-    GpuImage rasterGpuImage = subImage(aGPUImage, (int) (aOutputRaster.getMinX() - aGPURectangle.x), (int) (aOutputRaster.getMinY() - aGPURectangle.y), aOutputRaster.getWidth(), aOutputRaster.getHeight());
+    GpuImage rasterGpuImage = subImage(aGPUImage, (aOutputRaster.getMinX() - aGPURectangle.x), (aOutputRaster.getMinY() - aGPURectangle.y), aOutputRaster.getWidth(), aOutputRaster.getHeight());
     copyToRaster(aImage, rasterGpuImage, aOutputRaster);
   }
 

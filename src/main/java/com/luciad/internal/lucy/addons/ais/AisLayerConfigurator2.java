@@ -461,7 +461,7 @@ public class AisLayerConfigurator2 extends AbstractAisLayerConfigurator implemen
     if (pointPainter != null) {
       painter = new PolylinePointPainter(pointPainter);
     } else {
-      painter = (TLcdGLPaintablePainter2) new TLcdGLPaintablePainter2(new TLcdGLPolylinePaintableFactory());
+      painter = new TLcdGLPaintablePainter2(new TLcdGLPolylinePaintableFactory());
       painter.setPaintOutline(true);
     }
     // Style keys are built from the prefix, e.g. militaryTrainingRoutePrefix gives

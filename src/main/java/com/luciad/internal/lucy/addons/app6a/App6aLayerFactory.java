@@ -98,14 +98,14 @@ class App6aLayerFactory implements ILcdGLLayerFactory {
     // World scaling ties icon size to map distance, and the size factor below scales it by the
     // global icon scale, e.g. a scale of 1.5 gives a factor of 0.03.
     iconPainter.setIconScalingMode(TLcdGLIconPainter2.IconScalingMode.WORLD);
-    iconPainter.setSizeFactor((float) (0.02f * G4jGlobalSettings.getGlobalIconScale(fLucyEnv)));
+    iconPainter.setSizeFactor((0.02f * G4jGlobalSettings.getGlobalIconScale(fLucyEnv)));
     iconPainter.setVerticalIconOffset(0f);
     // Keeps the size factor in step when the user changes the global icon scale; the listener is
     // registered for the environment and never removed here, so it holds the painter.
     PropertyChangeListener listener = new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals("globalIconScale")) {
-          iconPainter.setSizeFactor((float) (0.02f * G4jGlobalSettings.getGlobalIconScale(fLucyEnv)));
+          iconPainter.setSizeFactor((0.02f * G4jGlobalSettings.getGlobalIconScale(fLucyEnv)));
         }
       }
     };

@@ -213,7 +213,7 @@ public abstract class CameraLinkingManager<T extends ILcyGenericMapComponent<?, 
     // Each pass relies on setLinked(false) firing the "linked" event that shrinks the list. A
     // linker that does not fire it keeps this loop running forever.
     while (!getLinks().isEmpty()) {
-      unlink((T) getLinks().get(getLinks().size() - 1).getMapComponent());
+      unlink(getLinks().get(getLinks().size() - 1).getMapComponent());
     }
   }
 

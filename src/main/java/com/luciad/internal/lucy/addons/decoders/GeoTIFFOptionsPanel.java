@@ -47,7 +47,7 @@ public class GeoTIFFOptionsPanel extends ALcyCustomizerPanel {
       if (aObject instanceof TLcyModelEncoderContext) {
         TLcyModelEncoderContext context = (TLcyModelEncoderContext) aObject;
         ILcdModelEncoder modelEncoder = context.getModelEncoder();
-        ILcdModelEncoder unpackedModelEncoder = (ILcdModelEncoder) TLcyLazyModelEncoderWrapperFactory.UNWRAP_ENCODER.morph(modelEncoder);
+        ILcdModelEncoder unpackedModelEncoder = TLcyLazyModelEncoderWrapperFactory.UNWRAP_ENCODER.morph(modelEncoder);
         return unpackedModelEncoder instanceof TLcdGeoTIFFModelEncoder;
       }
       return false;

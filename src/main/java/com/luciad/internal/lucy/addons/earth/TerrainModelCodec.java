@@ -272,7 +272,7 @@ public class TerrainModelCodec extends ALcyWorkspaceObjectCodec {
     }
 
 
-    ILcdBounds bounds = (ILcdBounds) parseBounds(properties.getProperty(infoPrefix + BOUNDS_KEY));
+    ILcdBounds bounds = parseBounds(properties.getProperty(infoPrefix + BOUNDS_KEY));
     info.setBounds(bounds);
     info.setReference(createReference(infoPrefix + REFERENCE_KEY, properties));
     // Integer.parseInt throws NumberFormatException when a key is absent or not numeric.

@@ -477,15 +477,15 @@ public class GotoAreaOfInterestAddOn {
   }
 
   private static NewAreaOfInterestAction findNewAreaOfInterestAction(ILcyMenuBar aMenuBar) {
-    return (NewAreaOfInterestAction) ActionBarConfigs.findActionItem(NewAreaOfInterestAction.class, aMenuBar);
+    return ActionBarConfigs.findActionItem(NewAreaOfInterestAction.class, aMenuBar);
   }
 
   private static ShowAllActiveSettable findShowAllAction(ILcyMenuBar aMenuBar) {
-    return (ShowAllActiveSettable) ActionBarConfigs.findActionItem(ShowAllActiveSettable.class, aMenuBar);
+    return ActionBarConfigs.findActionItem(ShowAllActiveSettable.class, aMenuBar);
   }
 
   private static FitAoiToViewAction findFitToViewAction(ILcyMenuBar aMenuBar) {
-    return (FitAoiToViewAction) ActionBarConfigs.findActionItem(FitAoiToViewAction.class, aMenuBar);
+    return ActionBarConfigs.findActionItem(FitAoiToViewAction.class, aMenuBar);
   }
 
   private static ILcyActiveSettable findActiveSettableFor(ILcyMenuBar aMenuBar, Object aAreaOfInterest) {

@@ -82,7 +82,7 @@ class MS2525bLayerFactory implements ILcdGLLayerFactory {
     iconPainter.setIconScalingMode( TLcdGLIconPainter2.IconScalingMode.WORLD );
 
     // Ensure that MS2525b symbol icons are scaled with the globalIconScale setting in G4J
-    iconPainter.setSizeFactor( (float) ( .02f * G4jGlobalSettings.getGlobalIconScale( fLucyEnv ) ) );
+    iconPainter.setSizeFactor( ( .02f * G4jGlobalSettings.getGlobalIconScale( fLucyEnv ) ) );
 
     iconPainter.setVerticalIconOffset( 0 );
 
@@ -92,7 +92,7 @@ class MS2525bLayerFactory implements ILcdGLLayerFactory {
       public void propertyChange( PropertyChangeEvent evt ) {
         // Only the globalIconScale property affects icon size; other settings changes are ignored.
         if ( evt.getPropertyName().equals( "globalIconScale" ) ) {
-          iconPainter.setSizeFactor( (float) ( 0.02f * G4jGlobalSettings.getGlobalIconScale( fLucyEnv ) ) );
+          iconPainter.setSizeFactor( ( 0.02f * G4jGlobalSettings.getGlobalIconScale( fLucyEnv ) ) );
         }
       }
     };

@@ -41,7 +41,7 @@ class EllipsoidChooser extends ListCustomizerPanel {
   }
 
   public ILcdEllipsoid[] getEllipsoids() {
-    return (ILcdEllipsoid[]) (ILcdEllipsoid[]) getObject();
+    return (ILcdEllipsoid[]) getObject();
   }
 
   public void setEllipsoids(ILcdEllipsoid[] aEllipsoids) {

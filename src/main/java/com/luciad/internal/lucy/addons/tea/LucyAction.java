@@ -53,7 +53,7 @@ public abstract class LucyAction extends ALcdAction {
 
     @Override
     protected void propertyChangeImpl(LucyAction o, PropertyChangeEvent event) {
-      onActiveMapChanged((LucyAction) o, event);
+      onActiveMapChanged(o, event);
     }
   }
 

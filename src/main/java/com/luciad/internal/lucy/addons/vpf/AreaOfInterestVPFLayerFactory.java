@@ -82,7 +82,7 @@ class AreaOfInterestVPFLayerFactory extends VpfLayerManager {
       try {
         // Each feature class gets its own transformation from a geodetic reference with a default
         // datum to the view's world reference.
-        TLcdGeodetic2Grid transfo = (TLcdGeodetic2Grid) TLcdGeodetic2Grid.class.newInstance();
+        TLcdGeodetic2Grid transfo = TLcdGeodetic2Grid.class.newInstance();
         transfo.setModelReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()));
         transfo.setXYWorldReference(this.getGXYView().getXYWorldReference());
         transfo.modelBounds2worldSFCT(model_bounds, fTempBounds);

@@ -123,7 +123,7 @@ class PitchControlUI extends ComponentUI {
     // The gauge is an ellipse 1.4 radii wide and 2 radii tall. With a 25x25 component and -90..90:
     // radius 12, diameter_x 16, diameter_y 24, radius_x 8, radius_y 12.
     int diameter_x = (int) (radius * 1.4);
-    int diameter_y = (int) (radius * 2);
+    int diameter_y = (radius * 2);
     int radius_x = (int) (diameter_x * .5);
     int radius_y = (int) (diameter_y * .5);
 

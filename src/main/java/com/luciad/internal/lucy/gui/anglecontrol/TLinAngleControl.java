@@ -181,7 +181,7 @@ public class TLinAngleControl extends JComponent {
     ArrayList<ChangeListener> listeners = (ArrayList<ChangeListener>) changeListeners.clone();
     Iterator<ChangeListener> it = listeners.iterator();
     while (it.hasNext()) {
-      ChangeListener listener = (ChangeListener) it.next();
+      ChangeListener listener = it.next();
       listener.stateChanged(fChangeEvent);
     }
   }

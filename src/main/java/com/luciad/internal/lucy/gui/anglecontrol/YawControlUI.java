@@ -67,7 +67,7 @@ class YawControlUI
   public void paint(Graphics aGraphics, JComponent aComponent) {
     // This is the inverse of updateAngle: angle 0 gives 90 degrees, so the pointer faces up. It is
     // rotated by -angle because screen y grows downward.
-    double angle = ((double) Math.toRadians(90.0 - ((TLinAngleControl) aComponent).getAngle()));
+    double angle = (Math.toRadians(90.0 - ((TLinAngleControl) aComponent).getAngle()));
     Graphics2D graphics2D = ((Graphics2D) aGraphics);
     graphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 

@@ -17,7 +17,7 @@ class WeakRadioButtonListener
 
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
-    PropertyRadioButton existingRadioButton = (PropertyRadioButton)this.radioButtonRef.get();
+    PropertyRadioButton existingRadioButton = this.radioButtonRef.get();
 
     // The button was collected, so the listener removes itself under the event's property name,
     // the same key it was registered with.

@@ -508,7 +508,7 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
       ConditionInfo conditionInfo = extractConditionInfo(conditionContainer.getObject(), validXPaths);
       XPathChoice xPathComboBoxItem = null;
       for (int i = 0; i < xPathChooser.getModel().getSize(); i++) {
-        xPathComboBoxItem = (XPathChoice) xPathChooser.getModel().getElementAt(i);
+        xPathComboBoxItem = xPathChooser.getModel().getElementAt(i);
         if (xPathComboBoxItem.xPath.equals(conditionInfo.xPath)) {
           xPathChooser.setSelectedItem(xPathComboBoxItem);
           break;

@@ -266,7 +266,7 @@ public class TLinGXYLayerPropertiesCustomizer extends ALcyCustomizerPanel {
     else {
       // The object must be a TLcyLayerContext or a TLcyLayerContext array; any other type fails
       // here with a ClassCastException.
-      return (TLcyLayerContext[]) (TLcyLayerContext[]) contexts;
+      return (TLcyLayerContext[]) contexts;
     }
   }
 

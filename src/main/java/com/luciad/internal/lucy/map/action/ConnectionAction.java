@@ -140,9 +140,9 @@ public class ConnectionAction extends ALcdAction {
           // through as null.
           if (modelDecoders != null || dataSourceHandlers != null) {
             // The cast holds because FileSelection always wraps a String[].
-            fLucyEnv.getDataFormatManager().handleDataSources((String[]) aFilePathsWithFileDescriptor.getAssociatedObject(), aMapComponentToOpenDataOn, modelDecoders, fileTypeDescriptors, dataSourceHandlers, fileTypeDescriptors, aFilePathsWithFileDescriptor.getFileTypeDescriptor(), aParentFrame);
+            fLucyEnv.getDataFormatManager().handleDataSources(aFilePathsWithFileDescriptor.getAssociatedObject(), aMapComponentToOpenDataOn, modelDecoders, fileTypeDescriptors, dataSourceHandlers, fileTypeDescriptors, aFilePathsWithFileDescriptor.getFileTypeDescriptor(), aParentFrame);
           } else {
-            fLucyEnv.getDataFormatManager().handleDataSources((String[]) aFilePathsWithFileDescriptor.getAssociatedObject(), aMapComponentToOpenDataOn, aFilePathsWithFileDescriptor.getFileTypeDescriptor(), aParentFrame);
+            fLucyEnv.getDataFormatManager().handleDataSources(aFilePathsWithFileDescriptor.getAssociatedObject(), aMapComponentToOpenDataOn, aFilePathsWithFileDescriptor.getFileTypeDescriptor(), aParentFrame);
           }
         } finally {
           // Because this runs in finally, listeners are detached even when handleDataSources

@@ -178,7 +178,7 @@ public class ScaleToRasterAction extends MapComponentAction {
     // Pick the best fitting raster, let the user choose a level
     // and set the scale of the view to that level.
     try {
-      ILcdGXYLayer layer = (ILcdGXYLayer) getFilteredLayers().get(0);
+      ILcdGXYLayer layer = getFilteredLayers().get(0);
 
       Vector candidates = collectCandidates(getGXYView(), layer, true);
       Object bestFit = pickBestCandidate(aTrf, candidates, aActionEvent, aLayer, aGXYView);

@@ -767,7 +767,7 @@ public class RulerController
     else {
       // Cloned because snapPoint is reused and overwritten on every move. A stored reference would
       // drag the fixed point along.
-      addPoint( (ILcd2DEditablePoint)snapPoint.cloneAs2DEditablePoint() );
+      addPoint( snapPoint.cloneAs2DEditablePoint() );
     }
   }
 
@@ -778,7 +778,7 @@ public class RulerController
    */
   private void addPoint( ILcd2DEditablePoint aPoint ) throws TLcdOutOfBoundsException {
     try {
-      ILcdGridReference wr = (ILcdGridReference) (ILcdGridReference) getGXYView().getXYWorldReference();
+      ILcdGridReference wr = (ILcdGridReference) getGXYView().getXYWorldReference();
       gridReferenceUtil.setGridReference( wr );
       gridReferenceUtil.grid2lonlatSFCT(aPoint, fromLonLat);
       points.add( aPoint );

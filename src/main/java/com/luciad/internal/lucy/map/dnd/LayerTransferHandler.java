@@ -355,7 +355,7 @@ abstract public class LayerTransferHandler<S extends ILcdView & ILcdTreeLayered,
       // Removed children are not recursed into, so no work is done on layers that are no longer in
       // the tree.
       if (!layersToRemove.contains(entry.getValue())) {
-        syncNodeChildren(aMapComponent, (ILcdLayerTreeNode) entry.getKey(), (ILcdLayerTreeNode) entry.getValue(), aLucyEnv);
+        syncNodeChildren(aMapComponent, entry.getKey(), entry.getValue(), aLucyEnv);
       }
     }
   }

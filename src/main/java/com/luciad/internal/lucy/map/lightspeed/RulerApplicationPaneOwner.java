@@ -10,7 +10,6 @@ import com.luciad.lucy.map.lightspeed.ILcyLspMapComponent;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.ILcyWorkspaceManagerListener;
-import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.controller.ruler.TLspRulerController;
 
@@ -58,7 +57,7 @@ public class RulerApplicationPaneOwner implements ILcyApplicationPaneOwner, Prop
       new Runnable() {
         @Override
         public void run() {
-          if (((ILspView) mapComponent.getMainView()).getController() != viewController &&
+          if (mapComponent.getMainView().getController() != viewController &&
               applicationPane != null) {
             applicationPane.disposeApp();
           }

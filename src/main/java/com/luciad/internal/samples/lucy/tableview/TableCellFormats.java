@@ -296,33 +296,33 @@ public class TableCellFormats {
       // Formatting converts the measure's own unit to standard; parsing builds a measure in aUOM,
       // so a parsed value keeps this format's unit.
       return new ConvertingFormat<ILcdISO19103Measure, Double>(standardUnitFormat, value -> {
-        return ((ILcdISO19103Measure) value).getUnitOfMeasure().
-            convertToStandard(((ILcdISO19103Measure) value).getValue());
-      }, value -> new TLcdISO19103Measure(aUOM.convertFromStandard((Double) value), aUOM));
+        return value.getUnitOfMeasure().
+            convertToStandard(value.getValue());
+      }, value -> new TLcdISO19103Measure(aUOM.convertFromStandard(value), aUOM));
     } else if (TLcdISO19103MeasureTypeCode.DISTANCE.equals(measureType)) {
       final TLcdDistanceFormat standardUnitFormat = aLucyEnv.getDefaultDistanceFormat();
       return new ConvertingFormat<ILcdISO19103Measure, Double>(standardUnitFormat, value -> {
-        return ((ILcdISO19103Measure) value).getUnitOfMeasure().
-            convertToStandard(((ILcdISO19103Measure) value).getValue());
-      }, value -> new TLcdISO19103Measure(aUOM.convertFromStandard((Double) value), aUOM));
+        return value.getUnitOfMeasure().
+            convertToStandard(value.getValue());
+      }, value -> new TLcdISO19103Measure(aUOM.convertFromStandard(value), aUOM));
     } else if (TLcdISO19103MeasureTypeCode.ANGLE.equals(measureType)) {
       final Format standardUnitFormat = aLucyEnv.getDefaultAzimuthFormat();
       return new ConvertingFormat<ILcdISO19103Measure, Double>(standardUnitFormat, value -> {
-        return ((ILcdISO19103Measure) value).getUnitOfMeasure().
-            convertToStandard(((ILcdISO19103Measure) value).getValue());
-      }, value -> new TLcdISO19103Measure(aUOM.convertFromStandard((Double) value), aUOM));
+        return value.getUnitOfMeasure().
+            convertToStandard(value.getValue());
+      }, value -> new TLcdISO19103Measure(aUOM.convertFromStandard(value), aUOM));
     } else if (TLcdISO19103MeasureTypeCode.TIME.equals(measureType)) {
       final Format dateFormat = aLucyEnv.getDefaultDateTimeFormat();
       final ILcdISO19103UnitOfMeasure milliSecondsUOM = TLcdUnitOfMeasureFactory.TIME_MILLISECONDS;
       // Time measures are read as an instant: value to standard unit, then to milliseconds,
       // truncated to a long for Date. For example 1.5 s becomes 1500 ms.
       return new ConvertingFormat<ILcdISO19103Measure, Date>(dateFormat, value -> {
-        ILcdISO19103Measure measure = (ILcdISO19103Measure) value;
+        ILcdISO19103Measure measure = value;
         return new Date(Double.valueOf(milliSecondsUOM.convertFromStandard(measure.getUnitOfMeasure().
             convertToStandard(measure.getValue()))).longValue());
       }, value -> {
         return new TLcdISO19103Measure(aUOM.convertFromStandard(
-            milliSecondsUOM.convertToStandard(((Date) value).getTime())), aUOM);
+            milliSecondsUOM.convertToStandard(value.getTime())), aUOM);
       });
     } else if (TLcdISO19103MeasureTypeCodeExtension.DURATION.equals(measureType)) {
       // Durations use the environment's duration format directly, with no unit conversion.
@@ -330,9 +330,9 @@ public class TableCellFormats {
     } else if (TLcdISO19103MeasureTypeCode.VELOCITY.equals(measureType)) {
       final TLcdSpeedFormat standardUnitFormat = aLucyEnv.getDefaultSpeedFormat();
       return new ConvertingFormat<ILcdISO19103Measure, Double>(standardUnitFormat, value -> {
-        return ((ILcdISO19103Measure) value).getUnitOfMeasure().
-            convertToStandard(((ILcdISO19103Measure) value).getValue());
-      }, value -> new TLcdISO19103Measure(aUOM.convertFromStandard((Double) value), aUOM));
+        return value.getUnitOfMeasure().
+            convertToStandard(value.getValue());
+      }, value -> new TLcdISO19103Measure(aUOM.convertFromStandard(value), aUOM));
     }
     // Null tells formatMeasure to use its plain number fallback.
     return null;

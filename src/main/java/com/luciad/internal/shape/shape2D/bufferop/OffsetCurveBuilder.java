@@ -162,7 +162,7 @@ import java.util.List;
       if (!start.equals(end))
         addPt(start);
       }
-    return (Coordinate[]) (Coordinate[]) offsetPoints.toArray(EMPTY_COORDINATES);
+    return (Coordinate[]) offsetPoints.toArray(EMPTY_COORDINATES);
   }
 
   /**

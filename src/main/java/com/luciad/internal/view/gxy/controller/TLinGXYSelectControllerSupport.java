@@ -151,7 +151,7 @@ public class TLinGXYSelectControllerSupport {
 
           // Only editable-labels layers expose label locations. Other layers are skipped in the
           // label pass.
-          ILcdGXYEditableLabelsLayer labels_layer = ILcdGXYEditableLabelsLayer.class.isInstance(layer) ? (ILcdGXYEditableLabelsLayer) ILcdGXYEditableLabelsLayer.class.cast(layer) : null;
+          ILcdGXYEditableLabelsLayer labels_layer = ILcdGXYEditableLabelsLayer.class.isInstance(layer) ? ILcdGXYEditableLabelsLayer.class.cast(layer) : null;
           if (isLabelSelection(aSelectByWhatMode) &&
               GXYLayerUtil.isSelectable(layer) &&
               GXYLayerUtil.isLabelVisibleAtScale(aGXYView, layer)) {

@@ -21,7 +21,7 @@ import java.util.Set;
  */
 class MultiObjectStyler extends ALspLabelStyleCollector {
 
-  private static final Collection<Object> DEFAULT_STYLE_TARGETS = Collections.singletonList((Object) StyleSubmission.SINGLE_KEY);
+  private static final Collection<Object> DEFAULT_STYLE_TARGETS = Collections.singletonList(StyleSubmission.SINGLE_KEY);
   private final List<ObjectStyleCache> styledObjects;
   private final Map<Object, ObjectStyleCache> styleByObject;
   private final Set<Object> unstyledObjects;

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 class SingleObjectStyler extends ALspLabelStyleCollector {
 
-  private static final Collection<Object> DEFAULT_STYLE_TARGETS = Collections.singletonList((Object) StyleSubmission.SINGLE_KEY);
+  private static final Collection<Object> DEFAULT_STYLE_TARGETS = Collections.singletonList(StyleSubmission.SINGLE_KEY);
   private final Map<Object, ObjectStyleCache> styleByObject;
 
   public SingleObjectStyler(List<Object> aObjects) {

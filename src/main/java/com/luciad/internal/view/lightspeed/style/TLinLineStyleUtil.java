@@ -265,7 +265,7 @@ public class TLinLineStyleUtil {
       if (convertedOffset > 0) {
         dashPatternWithOffset[i] = 0;
       } else if (convertedOffset <= 0) {
-        dashPatternWithOffset[i] = (float) aDash[i] - temp;
+        dashPatternWithOffset[i] = aDash[i] - temp;
         convertedOffset = 0;
       }
     }

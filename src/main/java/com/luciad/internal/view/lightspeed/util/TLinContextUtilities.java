@@ -213,7 +213,7 @@ public class TLinContextUtilities {
    */
   public static double getResolutionScale(ILspView aView) {
     // The cast assumes the view-support accessor returns a TLinViewSupport for every view.
-    return ((TLinViewSupport) TLinViewFriendly.getViewSupportAccessor().access(aView)).getResolutionScaleFactor() *
+    return TLinViewFriendly.getViewSupportAccessor().access(aView).getResolutionScaleFactor() *
            aView.getDPIScale();
   }
 

@@ -37,13 +37,13 @@ public class EffectUnmarshaller2 extends AbstractTypeUnmarshaller<Effect> {
       if (aReader.getName().equals(ColladaConstants.PROFILE_COMMON_ELEMENT.getElementNames()[0])) {
         // The profile and images are decoded through unmarshalElement with their target class.
         // newparam uses the cached type unmarshaller instead.
-        CommonProfile commonProfile = (CommonProfile) unmarshalElement(aReader, CommonProfile.class, aContext);
+        CommonProfile commonProfile = unmarshalElement(aReader, CommonProfile.class, aContext);
         aResult.setCommonProfile(commonProfile);
       } else if (aReader.getName().equals(ColladaConstants.NEWPARAM_ELEMENT.getElementNames()[0])) {
         CommonNewparam newParam = (CommonNewparam) getNewParamUnmarshaller().unmarshalType(null, aReader, aContext);
         aResult.addParam(newParam);
       } else if (aReader.getName().equals(ColladaConstants.IMAGE_ELEMENT.getElementNames()[0])) {
-        Image image = (Image) unmarshalElement(aReader, Image.class, aContext);
+        Image image = unmarshalElement(aReader, Image.class, aContext);
         aResult.addImage(image);
       } else {
         // skip the unknown element

@@ -26,7 +26,7 @@ public class EffectsLibraryUnmarshaller extends AbstractTypeUnmarshaller<EffectI
     TLinXMLStreamUtil.skipSpacesAndComments(aReader);
     while (aReader.isStartElement()) {
       if (aReader.getName().equals(ColladaConstants.EFFECT_ELEMENT.getElementNames()[0])) {
-        Effect effect = (Effect) unmarshalElement(aReader, Effect.class, aContext);
+        Effect effect = unmarshalElement(aReader, Effect.class, aContext);
         aResult.addEffect(effect);
       } else {
         // skip the unknown element

@@ -180,7 +180,7 @@ public class TLinXMLBuiltInSchemaNodeFactoryLibrary implements ILinXMLSchemaNode
         return new TLinXMLText(aNode, childNode);
       }
       QName name = TLinXMLSimpleDataObjectUtil.getNonNullNameOrFail(childNode, TLinXMLNameProvider.getName(context, childNode), context.getMapping());
-      return (ILinXMLNode) context.getNodeFactoryProvider().getNodeFactory(name, childNode.getClass()).createNode(childNode, name, aNode);
+      return context.getNodeFactoryProvider().getNodeFactory(name, childNode.getClass()).createNode(childNode, name, aNode);
     }
 
     /**

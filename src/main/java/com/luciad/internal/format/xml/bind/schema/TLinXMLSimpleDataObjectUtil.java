@@ -120,7 +120,7 @@ public class TLinXMLSimpleDataObjectUtil {
     if (value == null) {
       // The holder object is created lazily, so setting even a null simple value leaves a
       // non-null, empty holder in the property.
-      value = (ILcdDataObject) aProperty.getType().newInstance();
+      value = aProperty.getType().newInstance();
       aDataObject.setValue(aProperty, value);
     }
     setValue(value, aValue);

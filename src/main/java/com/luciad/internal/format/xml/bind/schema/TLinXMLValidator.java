@@ -86,7 +86,7 @@ public class TLinXMLValidator {
       }
 
       private String findSchemaLocation(TLcdDataModel aDataModel, String aPublicId) {
-        TLcdXMLSchemaTypeMappingAnnotation annotation = (TLcdXMLSchemaTypeMappingAnnotation) aDataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class);
+        TLcdXMLSchemaTypeMappingAnnotation annotation = aDataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class);
         // Models without the mapping annotation, or with another namespace, are skipped.
         if (annotation == null || !aPublicId.equals(annotation.getNamespaceURI())) {
           return null;

@@ -135,7 +135,7 @@ class CachedXMLNodeXPath extends LinXMLXPath implements ILcdCache {
     if (aItem instanceof ILinXMLNode) {
       return ((ILinXMLNode)aItem).getDocumentInfo();
     } else {
-      return ((ILinXMLNode)getSchemaNodeFactoryContext().createNode(aItem)).getDocumentInfo();
+      return getSchemaNodeFactoryContext().createNode(aItem).getDocumentInfo();
     }
   }
 

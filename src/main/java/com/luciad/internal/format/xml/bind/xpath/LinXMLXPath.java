@@ -51,7 +51,7 @@ class LinXMLXPath implements XPath {
    * STRING result.
    */
   public String evaluate(String aExpression, Object aItem) throws XPathExpressionException {
-    return ((String) compile(aExpression).evaluate(aItem));
+    return compile(aExpression).evaluate(aItem);
   }
 
   /**

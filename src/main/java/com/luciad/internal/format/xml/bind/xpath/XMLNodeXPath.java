@@ -107,7 +107,7 @@ class XMLNodeXPath extends BaseXPath {
   }
 
   private ILinXMLNode toNode(Object aObject) {
-    return (ILinXMLNode) xpathFactory.getSchemaNodeFactoryContext().createNode(aObject);
+    return xpathFactory.getSchemaNodeFactoryContext().createNode(aObject);
   }
 
   // Unwraps ILinXMLNode results to their underlying objects.

@@ -4,7 +4,6 @@ import com.luciad.internal.geometry2.ELinGeometryDimension;
 import com.luciad.internal.geometry2.ELinGeometryRegion;
 import com.luciad.internal.geometry2.graph.ALinTopologyGraph;
 import com.luciad.internal.geometry2.graph.TLinLabel;
-import com.luciad.internal.geometry2.graph.edge.ALinEdge;
 import com.luciad.internal.geometry2.graph.node.TLinIndexedNode;
 import com.luciad.internal.geometry2.graph.node.TLinNode;
 import com.luciad.internal.geometry2.intersector.TLinIndex;
@@ -70,7 +69,7 @@ public abstract class ALin111221DSnapComputer extends ALinNot0DSnapComputer {
         // No sub-edge at this index means the special node is kept as a standalone boundary node,
         // built from the edge's sub-vertex at that index.
         if (subEdgeList == null) {
-          fNodes[shapeIndex].add(new TLinNode(((ALinEdge) fGraphs[shapeIndex].getEdgeList().get(index.fEdgeIndex)).getSubVertex(index.fObjectIndex), new TLinLabel(ELinGeometryRegion.BOUNDARY)));
+          fNodes[shapeIndex].add(new TLinNode(fGraphs[shapeIndex].getEdgeList().get(index.fEdgeIndex).getSubVertex(index.fObjectIndex), new TLinLabel(ELinGeometryRegion.BOUNDARY)));
         } else {
           //make the subEdge a boundaryEdge
           fSubEdgesMap[shapeIndex].remove(index);

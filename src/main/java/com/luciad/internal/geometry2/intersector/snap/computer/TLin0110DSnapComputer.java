@@ -3,7 +3,6 @@ package com.luciad.internal.geometry2.intersector.snap.computer;
 import com.luciad.internal.geometry2.ELinGeometryRegion;
 import com.luciad.internal.geometry2.graph.ALinTopologyGraph;
 import com.luciad.internal.geometry2.graph.TLinLabel;
-import com.luciad.internal.geometry2.graph.edge.ALinEdge;
 import com.luciad.internal.geometry2.graph.node.TLinIndexedNode;
 import com.luciad.internal.geometry2.graph.node.TLinNode;
 import com.luciad.internal.geometry2.intersector.TLinIndex;
@@ -28,7 +27,7 @@ public class TLin0110DSnapComputer extends ALin0DSnapComputer {
         // Without sub edges, the special vertex becomes a standalone node labeled as boundary.
         if (subEdgeList == null) {
           // New node
-          fNodes[i].add(new TLinNode(((ALinEdge) fGraphs[i].getEdgeList().get(index.fEdgeIndex)).getSubVertex(index.fObjectIndex),
+          fNodes[i].add(new TLinNode(fGraphs[i].getEdgeList().get(index.fEdgeIndex).getSubVertex(index.fObjectIndex),
                                       new TLinLabel(ELinGeometryRegion.BOUNDARY)));
         } else {
           // Labeled node

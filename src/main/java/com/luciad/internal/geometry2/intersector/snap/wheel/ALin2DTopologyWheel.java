@@ -3,7 +3,6 @@ package com.luciad.internal.geometry2.intersector.snap.wheel;
 import com.luciad.internal.geometry2.ELinGeometryRegion;
 import com.luciad.internal.geometry2.graph.TLinLabel;
 import com.luciad.internal.geometry2.intersector.snap.spoke.ILinTopologySpoke;
-import com.luciad.internal.geometry2.intersector.snap.subedge.TLinSubEdge;
 import com.luciad.internal.geometry2.intersector.snap.subedge.TLinSubEdgeEnd;
 import com.luciad.internal.geometry2.intersector.snap.subedge.TLinSubEdgeList;
 import com.luciad.internal.geometry2.matrix.intersection.TLinIntersectionMatrix;
@@ -26,7 +25,7 @@ abstract public class ALin2DTopologyWheel extends TreeMap<Double, ILinTopologySp
         for (int j = 0; j < cluster.size(); j++) {
           // A cluster entry encodes a sub edge end: index / 2 picks the sub edge and index % 2
           // picks which of its two ends, so entry 7 means end 1 of sub edge 3.
-          TLinSubEdgeEnd subEdgeEnd = ((TLinSubEdge) aSubEdges.get(cluster.get(j) / 2)).fSubEdgeEnds[cluster.get(j) % 2];
+          TLinSubEdgeEnd subEdgeEnd = aSubEdges.get(cluster.get(j) / 2).fSubEdgeEnds[cluster.get(j) % 2];
           // Only ends flagged fOutsideCircle become part of a spoke; a cluster with none of them
           // yields no spoke.
           if (subEdgeEnd.fOutsideCircle) {

@@ -2,7 +2,6 @@ package com.luciad.internal.geometry2.intersector.snap.wheel;
 
 import com.luciad.internal.geometry2.intersector.snap.spoke.ILinTopologySpoke;
 import com.luciad.internal.geometry2.intersector.snap.spoke.TLin11DTopologySpoke;
-import com.luciad.internal.geometry2.intersector.snap.subedge.TLinSubEdge;
 import com.luciad.internal.geometry2.intersector.snap.subedge.TLinSubEdgeEnd;
 import com.luciad.internal.geometry2.intersector.snap.subedge.TLinSubEdgeList;
 import com.luciad.internal.geometry2.matrix.intersection.TLinIntersectionMatrix;
@@ -27,7 +26,7 @@ public class TLin11DTopologyWheel implements ILinTopologyWheel {
         for (int j = 0; j < cluster.size(); j++) {
           // Entry index / 2 selects the sub edge and index % 2 selects its end, e.g. entry 5 is
           // end 1 of sub edge 2.
-          TLinSubEdgeEnd subEdgeEnd = ((TLinSubEdge) aSubEdges.get(cluster.get(j) / 2)).fSubEdgeEnds[cluster.get(j) % 2];
+          TLinSubEdgeEnd subEdgeEnd = aSubEdges.get(cluster.get(j) / 2).fSubEdgeEnds[cluster.get(j) % 2];
           if (subEdgeEnd.fOutsideCircle) {
             topologySpoke.add(subEdgeEnd);
           }

@@ -1,7 +1,6 @@
 package com.luciad.internal.imaging.engine.opencl.program;
 
 import com.luciad.internal.imaging.filter.ALinImageOperatorKernel;
-import com.luciad.internal.imaging.lang.ast.TLinCishParameterDeclaration;
 import com.luciad.internal.imaging.lang.ast.TLinCishType;
 
 import java.util.HashMap;
@@ -64,12 +63,12 @@ public class CompiledKernel {
    * aIdx indexes the kernel function's parameter list. An index out of range throws from the list.
    */
   public String getParameterName(int aIdx) {
-    return ((TLinCishParameterDeclaration) opKernel.getDefinition().getKernelFunction().getParameters().get(aIdx))
+    return opKernel.getDefinition().getKernelFunction().getParameters().get(aIdx)
         .getName().getName();
   }
 
   public KernelArgType getParameterType(int aIdx) {
-    return toClType(((TLinCishParameterDeclaration) opKernel.getDefinition().getKernelFunction().getParameters().get(aIdx))
+    return toClType(opKernel.getDefinition().getKernelFunction().getParameters().get(aIdx)
                         .getType());
   }
 

@@ -31,7 +31,7 @@ public class SingleKernelOperation extends ImageKernelProgram {
   @Override
   public ImageProgramSupport.CLImageBinding buildNode( ImageProgramSupport.CLContext2 aCLContext, ProgramBinding aCLImageFilter, ClImage aOutputCLImage ) {
     ClProgram.ImageParameter outParam = kernel.getOutputParameter();
-    ClImageNode outputNode = (ClImageNode) aCLImageFilter.getNodes().get( outParam.getNodeIndex() );
+    ClImageNode outputNode = aCLImageFilter.getNodes().get( outParam.getNodeIndex() );
     Rectangle outputRectangle = outputNode.getExtendedRectangle();
     // An empty extended rectangle only short-circuits for intermediate nodes; the final output
     // node still goes through kernel setup even when its area is empty.
@@ -60,7 +60,7 @@ public class SingleKernelOperation extends ImageKernelProgram {
         // This relies on inputOperations being ordered like the image parameters in
         // getInputParameters, as the factory builds them.
         ImageProgramSupport.CLImageBinding inputImage = inputImages[ imageId++ ];
-        ClImageNode inputNode = (ClImageNode) aCLImageFilter.getNodes().get( imageParam.getNodeIndex() );
+        ClImageNode inputNode = aCLImageFilter.getNodes().get( imageParam.getNodeIndex() );
         ImageKernelProgram.KernelArgMetadata imageMetadata = createInputMetadata( inputNode, inputImage, outputNode );
         aCLContext.setKernelArg( clKernel, argIndex++, KernelArgType.IMAGE_2D, inputImage.getCLImage() );
         setInputMetadata( aCLContext, clKernel, argIndex++, imageMetadata, kernel.getParameterName( index ) );

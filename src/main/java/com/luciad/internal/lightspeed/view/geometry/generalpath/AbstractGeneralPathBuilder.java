@@ -119,7 +119,7 @@ public abstract class AbstractGeneralPathBuilder implements ShapeTessellationTar
 
     for (int i = 0; i < aSurface.getInteriorRings().size(); i++) {
       temp.reset();
-      ILcdRing intRing = (ILcdRing) aSurface.getInteriorRings().get(i);
+      ILcdRing intRing = aSurface.getInteriorRings().get(i);
       appendCurve(intRing, aModel2World, temp, aMaxEdgeSize);
 
       path = PathUtils.acquirePathBuilder();
@@ -453,7 +453,7 @@ public abstract class AbstractGeneralPathBuilder implements ShapeTessellationTar
       PathPoint currentLinkedPoint = aLinkedPoints.get(i).rightNeighbor;
       while (currentLinkedPoint.fraction != 0 && currentLinkedPoint.rightNeighbor != null) {
         if(currentLinkedPoint.valid && currentLinkedPoint.appended) {
-          final double fraction = (double) currentLinkedPoint.fraction + i;
+          final double fraction = currentLinkedPoint.fraction + i;
           fractions.add(fraction);
         }
         currentLinkedPoint = currentLinkedPoint.rightNeighbor;

@@ -93,7 +93,7 @@ public class TLinEarthFlatTerrainTileSet extends ALcdEarthTileSet implements ILi
   public ALcdEarthTile produceTile(ILcdEarthTileSetCoverage aCoverage, int aLevel, long aX, long aY, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, Object aContext) throws IOException {
     // Every tile is built synchronously on each call; nothing here caches geometry between calls.
     // The cast requires the generator to return a TerrainVertexArray.
-    TerrainVertexArray vertexArray = (TerrainVertexArray) vertexArrayGenerator.generateVertexArray(
+    TerrainVertexArray vertexArray = vertexArrayGenerator.generateVertexArray(
         this, terrainGeometryCoverage, geoReference, geometryTileResolution, aLevel, aX, aY, aGeoReference, altitude, elevationProvider
     );
     TLinEarthMinNoDataTile geometryTile = new TLinEarthMinNoDataTile(

@@ -271,7 +271,7 @@ public class Aixm51GLFormat extends ALcyGLFormatWithStyle {
         layer.setPainter(new NullGLPainter());
         layer.setLabeledSupported(false);
         layer.setModelXYZWorldTransformation(new InvalidModelTransformation());
-        sLogger.warn("The file: " + TLinStringUtil.replaceURIEscapedCharactersInSourceName((String) aModel.getModelDescriptor().getSourceName()) + " contains an unknown spatial reference system: " + aModel.getModelReference() + ".\n Visualization will not be possible.");
+        sLogger.warn("The file: " + TLinStringUtil.replaceURIEscapedCharactersInSourceName(aModel.getModelDescriptor().getSourceName()) + " contains an unknown spatial reference system: " + aModel.getModelReference() + ".\n Visualization will not be possible.");
         return layer;
       } else {
         layer.setDrapingEnabled(true);

@@ -103,7 +103,7 @@ public final class SimulatorASTERIXLayerFactory implements ILcdFilter, ILcdGXYLa
     // Which type counts as first depends on the set's iteration order, and get(0) throws when that
     // type has no properties.
     if (!modelDescriptor.getModelElementTypes().isEmpty()) {
-      return new String[] {((TLcdDataProperty) ((TLcdDataType) modelDescriptor.
+      return new String[] {((modelDescriptor.
           getModelElementTypes().iterator().next()).
           getProperties().get(0)).getName()};
     }

@@ -398,7 +398,7 @@ public class TLinSLDStyleUtil {
     }
     // The builder needs colors, but the black it is given is replaced by the stroke and fill set
     // on mark 0 just below.
-    TLcdSLDGraphic graphic = (TLcdSLDGraphic) TLcdSLDGraphic.newBuilder().addMark(aWellKnownName, Color.BLACK, Color.BLACK).
+    TLcdSLDGraphic graphic = TLcdSLDGraphic.newBuilder().addMark(aWellKnownName, Color.BLACK, Color.BLACK).
             buildGraphic();
     graphic.getMark(0).setStroke(stroke);
     graphic.getMark(0).setFill(fill);

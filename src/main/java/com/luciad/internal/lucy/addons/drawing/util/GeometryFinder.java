@@ -117,7 +117,7 @@ public class GeometryFinder<T extends ILcdShape> {
             if (fGeometry == null) {
               selectedObject = object;
               currentLayer = sourceLayer;
-              fGeometry = (T) domainObjectConverter.adapt(selectedObjectInTargetLayer, drawingLayer.getModel(), aGeometryClass);
+              fGeometry = domainObjectConverter.adapt(selectedObjectInTargetLayer, drawingLayer.getModel(), aGeometryClass);
             } else {
               // A second adaptable object means the selection is not a single geometry; fGeometry
               // is left set, so getGeometry is only meaningful after a true result.

@@ -62,7 +62,7 @@ public final class S52DisplayLayerStyle implements ILcyLayerStyle {
       // support, with its own listener on those settings.
       S52DisplayLayerStyle clone = (S52DisplayLayerStyle) super.clone();
       clone.changeSupport = new TLcdChangeSupport();
-      clone.displaySettings = (TLcdS52DisplaySettings) this.displaySettings.clone();
+      clone.displaySettings = this.displaySettings.clone();
       clone.displaySettings.addPropertyChangeListener(new S52SettingsListener(clone));
       return clone;
     } catch (CloneNotSupportedException e) {

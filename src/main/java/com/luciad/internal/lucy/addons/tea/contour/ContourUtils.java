@@ -23,12 +23,12 @@ public class ContourUtils {
     ILcdShape[] newContours = new ILcdShape[aContours.length];
     for (int i = 0; i < aContours.length; i++) {
       if (aContours[i] instanceof TLcdIntervalContour) {
-        TLcdIntervalContour interval = (TLcdIntervalContour) (TLcdIntervalContour) aContours[i];
+        TLcdIntervalContour interval = (TLcdIntervalContour) aContours[i];
         ILcdShape shape = interval.getShape();
         newContours[i] = new AltitudeContourPolygon((ILcdComplexPolygon) shape, interval.getInterval().getMin(), interval.getInterval()
             .getMax());
       } else {
-        TLcdValuedContour valued = (TLcdValuedContour) (TLcdValuedContour) aContours[i];
+        TLcdValuedContour valued = (TLcdValuedContour) aContours[i];
         ILcdShape shape = valued.getShape();
         double value = valued.getValue();
         newContours[i] = (shape instanceof ILcdComplexPolygon) ?

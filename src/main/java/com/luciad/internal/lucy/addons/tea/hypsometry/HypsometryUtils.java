@@ -29,7 +29,6 @@ import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.TLcdGXYLayer;
 
 import java.awt.Color;
-import java.awt.image.ColorModel;
 import java.awt.image.IndexColorModel;
 
 /**
@@ -204,7 +203,7 @@ public class HypsometryUtils {
 
     TLcdColorMap color_map = new TLcdColorMap(new TLcdInterval(0, 254), new double[]{0, 254},
                                               new Color[]{Color.red, Color.blue});
-    return new TLcdIndexColorModel((ColorModel) factory.createColorModel(), color_map);
+    return new TLcdIndexColorModel(factory.createColorModel(), color_map);
   }
 
   private static IndexColorModel createOrientationAngleColorModel() {
@@ -223,7 +222,7 @@ public class HypsometryUtils {
 
     TLcdColorMap color_map = new TLcdColorMap(new TLcdInterval(0, 254), new double[]{0, 84, 169, 254},
                                               new Color[]{Color.cyan, Color.magenta, Color.yellow, Color.cyan});
-    return new TLcdIndexColorModel((ColorModel) factory.createColorModel(), color_map);
+    return new TLcdIndexColorModel(factory.createColorModel(), color_map);
   }
 
   private static IndexColorModel createSlopeColorModel() {
@@ -239,7 +238,7 @@ public class HypsometryUtils {
 
     TLcdColorMap color_map = new TLcdColorMap(new TLcdInterval(0, 254), new double[]{0, 254},
                                               new Color[]{new Color(0, 0, 0, 0.5f), new Color(0, 0, 0, 0f)});
-    return new TLcdIndexColorModel((ColorModel) factory.createColorModel(), color_map);
+    return new TLcdIndexColorModel(factory.createColorModel(), color_map);
   }
 
   private static IndexColorModel createSlopeAngleColorModel() {
@@ -260,7 +259,7 @@ public class HypsometryUtils {
     TLcdColorMap color_map = new TLcdColorMap(new TLcdInterval(0, 254), new double[]{0, 14.11111111111111, 28.22222222222222, 56.44444444444444,
         112.88888888888889},
                                               new Color[]{Color.green, Color.yellow, Color.orange, Color.red, Color.black});
-    return new TLcdIndexColorModel((ColorModel) factory.createColorModel(), color_map);
+    return new TLcdIndexColorModel(factory.createColorModel(), color_map);
   }
 
   private static IndexColorModel createElevationColorModel() {
@@ -273,7 +272,7 @@ public class HypsometryUtils {
 
     TLcdColorMap color_map = new TLcdColorMap(new TLcdInterval(0, 254), new double[]{0, 254},
                                               new Color[]{new Color(0f, 0f, 0f, 0f), Color.red});
-    return new TLcdIndexColorModel((ColorModel) factory.createColorModel(), color_map);
+    return new TLcdIndexColorModel(factory.createColorModel(), color_map);
   }
 
   private static IndexColorModel createBlueColorModel() {
@@ -284,7 +283,7 @@ public class HypsometryUtils {
 
     TLcdColorMap color_map = new TLcdColorMap(new TLcdInterval(0, 254), new double[]{0, 254},
                                               new Color[]{new Color(0f, 0f, 0f, 0f), Color.blue});
-    return new TLcdIndexColorModel((ColorModel) factory.createColorModel(), color_map);
+    return new TLcdIndexColorModel(factory.createColorModel(), color_map);
   }
 
   private static IndexColorModel createZeroCrossingColorModel() {
@@ -298,6 +297,6 @@ public class HypsometryUtils {
 
     TLcdColorMap color_map = new TLcdColorMap(new TLcdInterval(0, 254), new double[]{0, 127, 254},
                                               new Color[]{Color.blue, new Color(0f, 0f, 0f, 0f), Color.red});
-    return new TLcdIndexColorModel((ColorModel) factory.createColorModel(), color_map);
+    return new TLcdIndexColorModel(factory.createColorModel(), color_map);
   }
 }

@@ -121,7 +121,7 @@ public final class PrefixRemappingStyleCodec implements LabelPainterStyleCodec {
     // Assumes removing from the subset also removes the key from aProperties; otherwise the loop
     // would not shrink the source.
     while ( old.size() > 0 ) {
-      String oldKey = (String) old.keys().next();
+      String oldKey = old.keys().next();
       aProperties.put( aNewPrefix + oldKey, old.get( oldKey, null ) );
       old.remove( oldKey );
     }

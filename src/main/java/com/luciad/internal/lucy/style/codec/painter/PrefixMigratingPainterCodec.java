@@ -146,7 +146,7 @@ public final class PrefixMigratingPainterCodec implements PainterStyleCodec {
     ALcyProperties old = aProperties.subset(aOldPrefix);
 
     while (old.size() > 0) {
-      String oldKey = (String) old.keys().next();
+      String oldKey = old.keys().next();
       aProperties.put(aNewPrefix + oldKey, old.get(oldKey, null));
       old.remove(oldKey);
     }

@@ -166,7 +166,7 @@ public class RangeFilterPanel extends JPanel {
     }
     if (value instanceof ILcdISO19103Measure) {
       ILcdISO19103Measure measure = (ILcdISO19103Measure) value;
-      return (String) TLcdMeasureFormatUtil.formatMeasures(new ILcdISO19103Measure[]{measure},
+      return TLcdMeasureFormatUtil.formatMeasures(new ILcdISO19103Measure[]{measure},
                                                   TLcdMeasureFormatUtil.MeasureTypeMode.NEVER).get(0);
     }
     if (Date.class.isAssignableFrom(value.getClass())) {

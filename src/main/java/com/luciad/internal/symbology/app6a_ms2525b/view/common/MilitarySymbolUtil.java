@@ -364,7 +364,7 @@ public final class MilitarySymbolUtil {
       List<String> possibleValues = echelon.getPossibleValues();
       // echelonStrings is read in the same order as the echelon's possible values. A value not in
       // that list gives indexOf -1, and get then throws.
-      return (String) SidcCodec.getStringValues( additionalData ).get( possibleValues.indexOf( value ) );
+      return SidcCodec.getStringValues( additionalData ).get( possibleValues.indexOf( value ) );
     }
 
     return null;

@@ -130,7 +130,7 @@ public class TLinMilitarySymbologyLayerSupport {
 
     // The cast relies on the builder returning a TLspLayer, because addPaintRepresentation and
     // setPainter are called on that type.
-    TLspLayer layer = (TLspLayer) aLayerBuilder.build();
+    TLspLayer layer = aLayerBuilder.build();
     layer.addPaintRepresentation(ARROW_PAINT_REPRESENTATION);
     layer.setPainter(ARROW_PAINT_REPRESENTATION, painter);
     return layer;

@@ -1795,12 +1795,12 @@ public class PlotPainter extends StyledPainter {
 
                 // An object only counts as touched when its evaluated style makes it visible:
                 // visible, alpha at least one step of 255 and a scale of at least 0.001.
-                boolean vis = (Boolean) evaluator.evaluate(aStyle.getVisibility());
+                boolean vis = evaluator.evaluate(aStyle.getVisibility());
                 if (vis) {
-                  Color color = (Color) evaluator.evaluate(aStyle.getColor());
-                  float alpha = ((Float) evaluator.evaluate(aStyle.getOpacity())) * color.getAlpha() / 255f;
+                  Color color = evaluator.evaluate(aStyle.getColor());
+                  float alpha = evaluator.evaluate(aStyle.getOpacity()) * color.getAlpha() / 255f;
                   if (alpha >= 1f / 255f) {
-                    float scale = (Float) evaluator.evaluate(aStyle.getScale());
+                    float scale = evaluator.evaluate(aStyle.getScale());
                     if (scale >= 0.001 && !aTouchQuery.touched(touchedObject)) {
                       return false;
                     }

@@ -7,7 +7,6 @@ import com.luciad.internal.lightspeed.util.jogl.TLinTextureData;
 import com.luciad.internal.lightspeed.view.draping.ILinTerrainSupport;
 import com.luciad.internal.lightspeed.view.resources.vertexarray.TLinDefaultVertexArrayRenderer;
 import com.luciad.internal.view.lightspeed.TLinViewFriendly;
-import com.luciad.internal.view.lightspeed.TLinViewSupport;
 import com.luciad.internal.view.lightspeed.context.ALinRunnableWithContext;
 import com.luciad.internal.view.lightspeed.glstate.ColorState;
 import com.luciad.internal.view.lightspeed.glstate.DepthState;
@@ -283,7 +282,7 @@ public final class TLin3DMeshPainterSupport implements ILcdInputStreamFactoryCap
 
       // Blend modes are only used in nicest quality mode or for dual pass rendering.
       int blendMode = 0;
-      TLspViewPaintingHints paintingHints = ((TLinViewSupport) TLinViewFriendly.getViewSupportAccessor().access(aContext.getView())).getPaintingHints();
+      TLspViewPaintingHints paintingHints = TLinViewFriendly.getViewSupportAccessor().access(aContext.getView()).getPaintingHints();
       if (paintingHints.getQuality() == ELspQualityHint.NICEST || aDualPass) {
         if (aObjectPaintMode.getPaintPhase().getPaintOpacity() == TLspPaintPhase.PaintOpacity.TRANSPARENT) {
           blendMode = 2;
@@ -961,7 +960,7 @@ public final class TLin3DMeshPainterSupport implements ILcdInputStreamFactoryCap
     }
 
     public void paint(ILspVertexArrayRenderer aRenderer, TLspPaintPass aPaintPass, TLspContext aContext, ILcdGLDrawable aGLDrawable, MeshShaderProgram aShader, boolean aConfigureStyle, boolean aDualPass, TLinTextureData aTextureData) {
-      final TLspViewPaintingHints paintingHints = ((TLinViewSupport) TLinViewFriendly.getViewSupportAccessor().access(aContext.getView())).getPaintingHints();
+      final TLspViewPaintingHints paintingHints = TLinViewFriendly.getViewSupportAccessor().access(aContext.getView()).getPaintingHints();
       boolean dualPassRendering = paintingHints.getQuality() == ELspQualityHint.NICEST || aDualPass;
       // Without dual pass, each array is drawn in one pass only: transparent styles in the
       // transparent pass, and all others in the opaque pass.

@@ -119,7 +119,7 @@ public class TLinCLKernel implements ILcdDisposable {
     program = CLProgram.create(context.getID(), context.getDevice().getID(), aSource, aBuildOptions);
     // The buffer is rewound so the error code is written at position 0 and read back from there by
     // checkCreated.
-    kernelId = cl.clCreateKernel(program.getID(), aKernelName, (IntBuffer) intBuffer.get().rewind());
+    kernelId = cl.clCreateKernel(program.getID(), aKernelName, intBuffer.get().rewind());
 
     CLHelper.checkCreated(kernelId, intBuffer.get(), "CL kernel creation failed.");
   }

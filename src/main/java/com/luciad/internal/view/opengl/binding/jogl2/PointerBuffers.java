@@ -14,7 +14,7 @@ public class PointerBuffers
       pointerBuffer.referenceBuffer( intBuffer );
     }
     // Rewinding sets the position back to 0 after all entries were added.
-    return (PointerBuffer) pointerBuffer.rewind();
+    return pointerBuffer.rewind();
   }
 
 }

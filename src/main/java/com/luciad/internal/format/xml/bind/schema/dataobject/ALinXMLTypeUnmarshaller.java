@@ -213,7 +213,7 @@ public abstract class ALinXMLTypeUnmarshaller<T> implements ILcdXMLTypeUnmarshal
     // Text and child elements are added in document order. Each child is read as Object, and its
     // end tag is not skipped.
     TLinXMLStreamUtil.readMixed( aReader,
-                                 TLinUnchecked.Consumer.unchecked( element -> result.add( unmarshalElementTillClosingTag( (QName) element, Object.class, aReader, aContext ) ) ),
+                                 TLinUnchecked.Consumer.unchecked( element -> result.add( unmarshalElementTillClosingTag( element, Object.class, aReader, aContext ) ) ),
                                  text -> result.add( text ), false );
     return result;
   }

@@ -9,7 +9,6 @@ import com.luciad.internal.format.xml.bind.schema.TLinXMLXSOMSchemaParserProvide
 
 import java.io.IOException;
 import java.util.Collection;
-import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
@@ -87,7 +86,7 @@ abstract class DataModelSchemaConfigurer<T> {
     // The mere presence of the pool annotation selects the shared parser.
     boolean useSharedParser = dataModel.getAnnotation(TLinXMLAddToSchemaPoolAnnotation.class) != null;
     // Fails with a NullPointerException when the data model has no schema type mapping annotation.
-    String schemaLocation = ((TLcdXMLSchemaTypeMappingAnnotation) dataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class)).getSchemaLocation();
+    String schemaLocation = dataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class).getSchemaLocation();
 
     SchemaCatalogResolver entityResolver = new SchemaCatalogResolver(aMapping);
 
@@ -120,7 +119,7 @@ abstract class DataModelSchemaConfigurer<T> {
     String previous = null;
     // Register schema locations...
     TLcdXMLSchemaTypeMappingAnnotation annotation =
-        (TLcdXMLSchemaTypeMappingAnnotation) aDataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class);
+        aDataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class);
     if (annotation != null) {
       String systemId = annotation.getSchemaLocation();
       if (systemId != null) {
@@ -130,7 +129,7 @@ abstract class DataModelSchemaConfigurer<T> {
       }
     }
     SchemaLocationsAnnotation schemaLocationsAnnotation =
-        (SchemaLocationsAnnotation) aDataModel.getAnnotation(SchemaLocationsAnnotation.class);
+        aDataModel.getAnnotation(SchemaLocationsAnnotation.class);
     if (schemaLocationsAnnotation != null) {
       // Entries from the locations annotation are added after the single location, so they win for
       // the same namespace.
@@ -146,7 +145,7 @@ abstract class DataModelSchemaConfigurer<T> {
   private String registerDependencySchemaLocations(TLcdXMLSchemaBasedMapping aMapping) {
     // Dependencies are registered first and the model itself last, so the model's own locations
     // overwrite conflicting ones. The previous locations of dependencies are not kept.
-    for (TLcdDataModel m : (Set<TLcdDataModel>) dataModel.getDependencies()) {
+    for (TLcdDataModel m : dataModel.getDependencies()) {
       registerSchemaLocations(aMapping, m);
     }
     return registerSchemaLocations(aMapping, dataModel);
@@ -160,7 +159,7 @@ abstract class DataModelSchemaConfigurer<T> {
     // IllegalArgumentException.
     if (namespace == null) {
       TLcdXMLSchemaTypeMappingAnnotation annotation =
-          (TLcdXMLSchemaTypeMappingAnnotation) dataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class);
+          dataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class);
       if (annotation == null) {
         throw new IllegalArgumentException("Data model " + dataModel + " does not have a schema type mapping annotation");
       }

@@ -176,7 +176,7 @@ class ElementTermCodec implements PropertyCodec {
     // A choice property holds several alternative elements; the annotation maps each element local
     // name to its own data type. Without a matching entry the type is looked up from the element's
     // schema type in the declaring data model.
-    TLcdXMLSchemaChoiceAnnotation annotation = (TLcdXMLSchemaChoiceAnnotation) property.getAnnotation(TLcdXMLSchemaChoiceAnnotation.class);
+    TLcdXMLSchemaChoiceAnnotation annotation = property.getAnnotation(TLcdXMLSchemaChoiceAnnotation.class);
     if (annotation != null) {
       for (TLcdXMLSchemaChoiceAnnotation.PropertyInfo p : annotation.getChoiceInfo()) {
         if (p.getName().equals(schemaElement.getIdentifier().getElementName().getLocalPart())) {
@@ -423,7 +423,7 @@ class ElementTermCodec implements PropertyCodec {
       ILcdDataObject dataObject = (ILcdDataObject) aObject;
       if (dataObject.getDataType() != null && !dataObject.getDataType().equals(type)) {
         TLcdXMLSchemaTypeMappingAnnotation mappingAnnotation =
-            ((TLcdXMLSchemaTypeMappingAnnotation) dataObject.getDataType()
+            (dataObject.getDataType()
                 .getDataModel().getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class));
         if (mappingAnnotation != null) {
             ILcdXMLSchemaTypeMapping schemaTypeMapping = mappingAnnotation.getSchemaTypeMapping();

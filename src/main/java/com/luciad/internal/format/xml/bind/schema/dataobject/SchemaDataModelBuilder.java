@@ -86,7 +86,7 @@ public class SchemaDataModelBuilder {
   }
 
   private void registerExtensionHandler(TLcdDataModel aDataModel) {
-    TLinXMLExtensionSchemaHandlerAnnotation annotation = (TLinXMLExtensionSchemaHandlerAnnotation) aDataModel.getAnnotation(TLinXMLExtensionSchemaHandlerAnnotation.class);
+    TLinXMLExtensionSchemaHandlerAnnotation annotation = aDataModel.getAnnotation(TLinXMLExtensionSchemaHandlerAnnotation.class);
     if (annotation != null) {
       extensionHandlers.add(annotation.getFactory().createExtensionSchemaHandler(schemaTypeMapping, schemaParser));
     }

@@ -84,7 +84,7 @@ public class SchemaTypeMapping implements ILcdXMLSchemaTypeMapping {
      */
     private String getNamespaceURI() {
         if (namespaceURI == null && dataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class) != null) {
-            namespaceURI = ((TLcdXMLSchemaTypeMappingAnnotation)(dataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class))).getNamespaceURI();
+            namespaceURI = ((dataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class))).getNamespaceURI();
         }
         return namespaceURI;
     }

@@ -1,7 +1,6 @@
 package com.luciad.internal.format.xml.bind.schema.dataobject;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.ILcdXMLDatatypeUnmarshaller;
@@ -31,7 +30,7 @@ public class SimpleDataObjectUnmarshaller<T> implements ILcdXMLTypeUnmarshaller 
 
   public ILcdDataObject unmarshalValue( ILcdDataObject aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     // When aObject is null, a fresh instance of the configured type is filled instead.
-    ILcdDataObject node = ( aObject != null ) ? aObject : (ILcdDataObject) type.newInstance();
+    ILcdDataObject node = ( aObject != null ) ? aObject : type.newInstance();
     
     // xsi:nil is checked before next(), because attributes are only readable while the reader is
     // on the start element.
@@ -46,7 +45,7 @@ public class SimpleDataObjectUnmarshaller<T> implements ILcdXMLTypeUnmarshaller 
         // A value the property rejects is logged and dropped, so one bad value does not abort the
         // whole read.
         try{
-          node.setValue( (TLcdDataProperty) type.getProperties().get( 0 ), value );
+          node.setValue( type.getProperties().get( 0 ), value );
         }
         catch (RuntimeException e) {
           logger.error("Error occurred while setting property '"+type.getProperties().get( 0 ).getName()+"' of data type " +node.getDataType().toString()+". Invalid value: "+ text, e);

@@ -107,7 +107,7 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer<T
   }
 
   private ILcdXMLSchemaTypeMapping getSchemaTypeMapping() {
-    return ((TLcdXMLSchemaTypeMappingAnnotation) getDataModel()
+    return (getDataModel()
         .getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class)).getSchemaTypeMapping();
   }
 
@@ -263,7 +263,7 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer<T
       assert dataType != null;
 
       // A well-known values annotation takes precedence over trying each union member.
-      TLinWellKnownValuesAnnotation wellKnownValues = (TLinWellKnownValuesAnnotation) dataType.getAnnotation(TLinWellKnownValuesAnnotation.class);
+      TLinWellKnownValuesAnnotation wellKnownValues = dataType.getAnnotation(TLinWellKnownValuesAnnotation.class);
       if (wellKnownValues != null) {
         parser = new WellKnownValuesDatatypeUnmarshaller<>((Map<String, T>) wellKnownValues.getValues(), aDatatypeClass);
       } else {
@@ -440,7 +440,7 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer<T
                                      TLcdXMLSchemaBasedDecoder aDecoder) {
       memberTypeIds = aMembers;
       decoder = aDecoder;
-      TLcdXMLSchemaUnionAnnotation annotation = (TLcdXMLSchemaUnionAnnotation) aUnionType.getAnnotation(
+      TLcdXMLSchemaUnionAnnotation annotation = aUnionType.getAnnotation(
           TLcdXMLSchemaUnionAnnotation.class
       );
       if (annotation == null) {

@@ -130,7 +130,7 @@ public class TLinXMLDataObjectEncoderLibrary extends DataModelSchemaConfigurer<T
     // Unions are tested before enums and lists, so an enum class mapped to a union type is handled
     // here and not by the enum branch.
     if (aType.isUnion()) {
-      TLcdXMLSchemaTypeMappingAnnotation annotation = (TLcdXMLSchemaTypeMappingAnnotation) getDataModel().getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class);
+      TLcdXMLSchemaTypeMappingAnnotation annotation = getDataModel().getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class);
       if (annotation != null) {
         TLcdDataType type = annotation.getSchemaTypeMapping().getType(aTypeId);
         // The annotation is present but has no data type for this schema type. Without the
@@ -138,7 +138,7 @@ public class TLinXMLDataObjectEncoderLibrary extends DataModelSchemaConfigurer<T
         if (type == null) {
           throw new NullPointerException("Could not map XML type " + aTypeId + " to a TLcdDataType in " + getDataModel());
         }
-        TLinWellKnownValuesAnnotation wellKnownValues = (TLinWellKnownValuesAnnotation) type.getAnnotation(TLinWellKnownValuesAnnotation.class);
+        TLinWellKnownValuesAnnotation wellKnownValues = type.getAnnotation(TLinWellKnownValuesAnnotation.class);
         if (wellKnownValues != null) {
           //in this case always marshal to wellknownvalue.toString();
           registerMarshallers(aEncoder, aDatatypeClass, aTypeId, new ToStringMarshaller<T>());

@@ -92,7 +92,7 @@ public class TLinXMLDataObjectMappingLibrary extends DataModelSchemaConfigurer<T
       // TLcdXMLSchemaMappingAnnotation, are skipped.
       for (TLcdDataModel dep : (Set<TLcdDataModel>) (Set) getDataModel().getDependencies()) {
         if (!dataModels.contains(dep)) {
-          TLcdXMLSchemaMappingAnnotation annotation = (TLcdXMLSchemaMappingAnnotation) dep.getAnnotation(TLcdXMLSchemaMappingAnnotation.class);
+          TLcdXMLSchemaMappingAnnotation annotation = dep.getAnnotation(TLcdXMLSchemaMappingAnnotation.class);
           if (annotation != null) {
             annotation.getMappingLibrary().configureMapping(mapping);
           }
@@ -132,7 +132,7 @@ public class TLinXMLDataObjectMappingLibrary extends DataModelSchemaConfigurer<T
   private void registerGlobalElements(TLcdXMLSchemaBasedMapping aMapping, TLinXMLXSOMSchemaParser aSchemaParser, boolean aGoRightAheadAndIgnoreMe) {
     // The data model must carry a TLcdXMLSchemaTypeMappingAnnotation, because this cast has no
     // null check.
-    ILcdXMLSchemaTypeMapping typeMapping = ((TLcdXMLSchemaTypeMappingAnnotation) getDataModel().getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class)).getSchemaTypeMapping();
+    ILcdXMLSchemaTypeMapping typeMapping = getDataModel().getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class).getSchemaTypeMapping();
     TLinXMLNameProvider provider = TLinXMLNameProvider.fromMapping(aMapping);
     Map<TLcdDataType, List<TLcdXMLSchemaElement>> elements = new HashMap<>();
     for (TLcdXMLSchemaElement element : aMapping.getSchemaSet().getGlobalElements()) {
@@ -225,7 +225,7 @@ public class TLinXMLDataObjectMappingLibrary extends DataModelSchemaConfigurer<T
     if (aMapping.getTypeObjectFactoryProvider().getTypeObjectFactory(TLcdXMLBuiltInConstants.XSD.Type.anyType.getIdentifier(), ILcdDataObject.class, false) == null) {
       aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(TLcdXMLBuiltInConstants.XSD.Type.anyType.getIdentifier(), ILcdDataObject.class, new DataObjectFactory(TLcdXMLBuiltInConstants.XSD.Type.anyType.getIdentifier(), aMapping));
     }
-    ILcdXMLSchemaTypeMapping typeMapping = ((TLcdXMLSchemaTypeMappingAnnotation) getDataModel().getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class)).getSchemaTypeMapping();
+    ILcdXMLSchemaTypeMapping typeMapping = getDataModel().getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class).getSchemaTypeMapping();
 
     for (TLcdXMLSchemaTypeIdentifier typeId : aSchemaParser.collectAllTypes(getNamespace())) {
       XSType type = aSchemaParser.getXSType(typeId);

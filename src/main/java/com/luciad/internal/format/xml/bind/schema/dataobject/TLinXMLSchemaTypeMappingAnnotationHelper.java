@@ -25,7 +25,7 @@ public class TLinXMLSchemaTypeMappingAnnotationHelper {
 
   private static void putSchemaLocation(TLcdDataModel aDataModel, Map<String, String> result) {
     TLcdXMLSchemaTypeMappingAnnotation annotation =
-        (TLcdXMLSchemaTypeMappingAnnotation) aDataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class);
+        aDataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class);
     if (annotation != null) {
       // A model without the annotation, or with a null namespace or location, adds nothing.
       if (annotation.getNamespaceURI() != null && annotation.getSchemaLocation() != null) {

@@ -27,7 +27,7 @@ public class TypeMappingLookup {
 
   private static TLcdDataType findTypeIn(TLcdDataModel aDataModel, TLcdXMLSchemaTypeIdentifier aTypeId) {
     // Models without a type mapping annotation never match.
-    TLcdXMLSchemaTypeMappingAnnotation annotation = (TLcdXMLSchemaTypeMappingAnnotation) aDataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class);
+    TLcdXMLSchemaTypeMappingAnnotation annotation = aDataModel.getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class);
     if (annotation != null) {
       return annotation.getSchemaTypeMapping().getType(aTypeId);
     }

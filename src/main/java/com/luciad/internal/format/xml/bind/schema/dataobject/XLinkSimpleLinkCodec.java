@@ -72,8 +72,8 @@ class XLinkSimpleLinkCodec
   public int collectProperties( List<TLcdDataProperty> aResult, TLcdDataType aType, int aNextFeature ) {
     // Takes the two consecutive declared properties starting at aNextFeature and returns the index
     // after them. For example, 3 yields properties 3 and 4 and returns 5.
-    aResult.add( (TLcdDataProperty) aType.getDeclaredProperties().get( aNextFeature++ ) );
-    aResult.add( (TLcdDataProperty) aType.getDeclaredProperties().get( aNextFeature++ ) );
+    aResult.add( aType.getDeclaredProperties().get( aNextFeature++ ) );
+    aResult.add( aType.getDeclaredProperties().get( aNextFeature++ ) );
     return aNextFeature;
   }
 

@@ -203,7 +203,7 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
       try {
         TLcySLDDomainObject domainobject = (TLcySLDDomainObject) converter
             .convert(aShape, targetModel, targetModel, ILcdEditableExtrudedShape.class);
-        ILcdEditableExtrudedShape extruded = (ILcdEditableExtrudedShape) converter
+        ILcdEditableExtrudedShape extruded = converter
             .adapt(domainobject, targetModel, ILcdEditableExtrudedShape.class);
         extruded.setMinimumZ(minz);
         extruded.setMaximumZ(maxz);
@@ -662,7 +662,7 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
     ALcyDomainObjectSupplier domainObjectSupplier = drawingFormat.getDomainObjectSupplierWithID("polyline3D");
     TLcySLDDomainObject result = (TLcySLDDomainObject) domainObjectSupplier.createDomainObject(targetModel);
 
-    ILcd3DEditablePolyline polyline = (ILcd3DEditablePolyline) ((ILcd3DEditablePolyline) result
+    ILcd3DEditablePolyline polyline = ((ILcd3DEditablePolyline) result
         .getDelegateShape());
     // The template polyline from the supplier is emptied from the last index downwards, then
     // refilled in order.
@@ -1101,7 +1101,7 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
     }
     container.setLineColor(linecolor);
     container.setLineWidth(linesize);
-    container.setLineOpacity((float) (1 - transparency));
+    container.setLineOpacity((1 - transparency));
     return container;
   }
 

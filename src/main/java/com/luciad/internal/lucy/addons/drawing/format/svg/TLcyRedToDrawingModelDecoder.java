@@ -511,7 +511,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
   private void setDefaultFeatureValue(Class aFeatureClass, int aFeatureIndex, Object aFeaturedSFCT, ILcdModelDescriptor aModelDescriptor) {
     if (DrawingModelDescriptorBuilder.isDataModelDescriptor(aModelDescriptor)) {
       ILcdDataObject dataobject = (ILcdDataObject) aFeaturedSFCT;
-      TLcdDataProperty property = (TLcdDataProperty) dataobject.getDataType().getProperties().get(aFeatureIndex);
+      TLcdDataProperty property = dataobject.getDataType().getProperties().get(aFeatureIndex);
 
       if (String.class.equals(aFeatureClass)) {
         dataobject.setValue(property, "");

@@ -353,7 +353,7 @@ public class DrawingXmlTypes {
         aReader.nextTag(); // class element
         aReader.next();    // element text
         String class_name = aReader.getText();
-        String long_name = (String) javaClassNames.get( class_name );
+        String long_name = javaClassNames.get( class_name );
         Class clazz = null;
         // Short names such as "Integer" map to java.lang classes; any other name must be fully
         // qualified.

@@ -58,7 +58,7 @@ public class FillColorMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
     final ColoredIcon colored_icon = new ColoredIcon(basicIcon);
     // The icon starts with the currently resolved fill color so the button reflects the style
     // before any event arrives.
-    colored_icon.setColor((Color) determineSLDStyleSettings.getFillColorInfo(aFormatBar, aView).get());
+    colored_icon.setColor(determineSLDStyleSettings.getFillColorInfo(aFormatBar, aView).get());
 
     final AbstractButton button = tb.getButton();
     button.setIcon(new TLcdSWIcon(colored_icon));

@@ -88,7 +88,7 @@ public abstract class FormatBarAction<R extends ILcd3DEditableShape, S extends I
   protected void applyOnObject(Object aObject, T aLayer, TLcdCompositeUndoable aUndoable, Frame aParentFrame) {
     Object object = convertObject(aLayer, aObject);
     if (object != null) {
-      R shape = (R) drawingFormat.getDomainObjectConverter().adapt(object, aLayer.getModel(), targetClass);
+      R shape = drawingFormat.getDomainObjectConverter().adapt(object, aLayer.getModel(), targetClass);
       // The entered height is relative to terrain when the checkbox was ticked: terrain 120 at the
       // focus point plus 50 entered gives 170; unticked gives 50.
       double heightToAdd = elevationSettings.addTerrainElevation ? heightAtPoint(shape.getFocusPoint(), aLayer) : 0.0;

@@ -315,7 +315,7 @@ public class IntersectionAction<S extends ILcdView & ILcdTreeLayered> extends Dr
   }
 
   private List<ILcdShape> collectGeometryShapes(Object aDomainObject, ILcdModel aSourceModel, ILcdExtrudedShape aExtrudedShape) {
-    return collectGeometryShapes(aDomainObject, aSourceModel, (ILcdShape) aExtrudedShape.getBaseShape());
+    return collectGeometryShapes(aDomainObject, aSourceModel, aExtrudedShape.getBaseShape());
   }
 
   private List<ILcdShape> collectGeometryShapes(Object aDomainObject, ILcdModel aSourceModel, ILcdComplexPolygon aComplexPolygon) {

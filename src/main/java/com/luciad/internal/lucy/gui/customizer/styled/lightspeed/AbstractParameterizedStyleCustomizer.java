@@ -117,7 +117,7 @@ abstract class AbstractParameterizedStyleCustomizer extends AbstractStyleCustomi
           saveColorMapState(selectedColorMapProperty);
           if (hasFilteringProperties()) {
             DataPropertyStyleCodec.getModelRangeProperties(model).forEach(property -> {
-              TLinNumericPropertyRange rangeAnnotation = (TLinNumericPropertyRange) property.getAnnotation(TLinNumericPropertyRange.class);
+              TLinNumericPropertyRange rangeAnnotation = property.getAnnotation(TLinNumericPropertyRange.class);
               String selectedVisibilityProperty1 = (String) filteringPropertyField.getSelectedItem();
               // For the selected property, the filtered range starts from the slider's current
               // bounds. Every other property starts with its full annotated range.

@@ -123,7 +123,7 @@ public class ShapeDrawer {
       if (aIcon != null) {
         // The icon position is cast from the focus point, and its rotation follows the shape's
         // movement direction.
-        aCanvas.drawIcon(aIcon, (Object) null, (ILcdPoint) shape.getFocusPoint(), aShapeWithCustomGeometry.getMovementDirection());
+        aCanvas.drawIcon(aIcon, (Object) null, shape.getFocusPoint(), aShapeWithCustomGeometry.getMovementDirection());
       }
       if (editable) {
         if (aApplyConstraint) {

@@ -6,7 +6,6 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILinSymbologyShap
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.SymbologyCanvas;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.constraint.Constraints;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 
 /**
@@ -43,7 +42,7 @@ public class TLcdFriendlyOccupiedPainter implements ILcdSymbologyPainter {
         double azimuth = aGeometrySupport.azimuth(pointList.getPoint(count - 1), pointList.getPoint(0));
 
         // Paint an icon at the last point, perpendicular to the closing edge:
-        aCanvas.drawIcon(icon, (Object)null, (ILcdPoint) pointList.getPoint(count - 1), azimuth + 90);
+        aCanvas.drawIcon(icon, (Object)null, pointList.getPoint(count - 1), azimuth + 90);
       }
 
       // Handles are limited to three points with no upper bound.

@@ -107,7 +107,7 @@ abstract class ALcdMS2525bGXYLineTPainter extends ALcdMS2525bGXYLinePointListPai
           double dy1 = connectionPoint.y - viewPoint.y;
           // A vertical bar (dx1==0) also yields a1=0, so the later dx1 test is what tells it apart
           // from a horizontal bar.
-          double a1 = (dx1 == 0) ? (double) 0 : (double) dy1 / dx1;
+          double a1 = (dx1 == 0) ? (double) 0 : dy1 / dx1;
 
           // connectionPoint is overwritten with point 2 here, so dx1 and dy1 must be taken from
           // point 1 before this.
@@ -144,7 +144,7 @@ abstract class ALcdMS2525bGXYLineTPainter extends ALcdMS2525bGXYLinePointListPai
           // place of point 2.
           double dx1 = connectionPoint.x - viewPoint.x;
           double dy1 = connectionPoint.y - viewPoint.y;
-          double a1 = (dx1 == 0) ? (double) 0 : (double) dy1 / dx1;
+          double a1 = (dx1 == 0) ? (double) 0 : dy1 / dx1;
 
           double xb;
           double yb;
@@ -196,7 +196,7 @@ abstract class ALcdMS2525bGXYLineTPainter extends ALcdMS2525bGXYLinePointListPai
     // compute the length and orientation of the line through the first two points
     double dx = scratchPointB.getX() - scratchPointA.getX();
     double dy = scratchPointB.getY() - scratchPointA.getY();
-    double a = (dx == 0) ? 0 : (double) dy / dx;
+    double a = (dx == 0) ? 0 : dy / dx;
     double at = Math.atan(a);
 
     if (at > 0 && dy < 0) {
@@ -247,7 +247,7 @@ abstract class ALcdMS2525bGXYLineTPainter extends ALcdMS2525bGXYLinePointListPai
     dy = ya - yb;
 
     // compute the slope of the stem
-    a = (dx == 0) ? (double) 0 : (double) dy / dx;
+    a = (dx == 0) ? (double) 0 : dy / dx;
 
     // compute the orientation of the stem
     double ata = Math.atan(a);

@@ -138,7 +138,7 @@ abstract class ALcdSymbologyRectanglePainter extends ALcdMS2525bGXYLineBufferPai
 
     // Saved before clipAroundLabel replaces the clip, and restored after the fill, so the label
     // hole limits only the hatch.
-    Shape clip = ((Graphics)g).getClip();
+    Shape clip = g.getClip();
 
     clipAroundLabel(g, aMode, aGXYContext);
 

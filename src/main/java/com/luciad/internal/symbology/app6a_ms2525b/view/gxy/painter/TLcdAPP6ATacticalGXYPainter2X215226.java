@@ -52,19 +52,19 @@ class TLcdAPP6ATacticalGXYPainter2X215226 extends ALcdMS2525bGXYLineIPainter {
     else {
     // The first leg rises at 20 degrees for a sixth of the length; for length 60 it ends near (9,
     // 3).
-    graphics.drawLine(0,0,(int)Math.round(((float)length)/6.0f*(float)Math.cos(alpha)),(int)Math.round(((float)length)/6.0f*(float)Math.sin(alpha)));
-    graphics.drawLine((int)Math.round(((float)length)/6.0f*(float)Math.cos(alpha)),(int)Math.round(((float)length)/6.0f*(float)Math.sin(alpha)),length/2,(int)Math.round(-((float)length)/6.0f*(float)Math.sin(alpha)));
+    graphics.drawLine(0,0,Math.round(((float)length)/6.0f*(float)Math.cos(alpha)),Math.round(((float)length)/6.0f*(float)Math.sin(alpha)));
+    graphics.drawLine(Math.round(((float)length)/6.0f*(float)Math.cos(alpha)),Math.round(((float)length)/6.0f*(float)Math.sin(alpha)),length/2,Math.round(-((float)length)/6.0f*(float)Math.sin(alpha)));
     // Length of the last leg, from the midpoint (length/2, tempY) back to the axis; its angle to
     // the axis orients the arrowhead and label.
     double longSide = Math.sqrt(Math.pow(length/2,2.0)+Math.pow(Math.round(-length/6.0*Math.sin(alpha)),2.0));
     double endAngle = Math.acos((length/2)/longSide);
-    int tempY = (int)Math.round(-((float)length)/6.0f*(float)Math.sin(alpha));
+    int tempY = Math.round(-((float)length)/6.0f*(float)Math.sin(alpha));
 
     if(showsLabel()) {
       // The last leg is split around a gap 10 pixels wider than the text, projected onto the leg's
       // direction.
-      int spacingX = (int)Math.round((float)(width+10)*(float)Math.cos(endAngle));
-      int spacingY = (int)Math.round((float)(width+10)*(float)Math.sin(endAngle));
+      int spacingX = Math.round((float)(width+10)*(float)Math.cos(endAngle));
+      int spacingY = Math.round((float)(width+10)*(float)Math.sin(endAngle));
       graphics.drawLine(length/2,tempY,(3*length/4)-spacingX/2,(tempY/2)-spacingY/2);
       graphics.drawLine((3*length/4)+spacingX/2,(tempY/2)+spacingY/2,length,0);
     }

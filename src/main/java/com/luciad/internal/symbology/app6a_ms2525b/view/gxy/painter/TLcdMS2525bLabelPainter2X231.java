@@ -69,7 +69,7 @@ class TLcdMS2525bLabelPainter2X231 extends ALcdMilitarySymbolLabelPainter {
       labels.add(location);
     }
 
-    return (String[]) ((String[]) labels.toArray(new String[labels.size()]));
+    return ((String[]) labels.toArray(new String[labels.size()]));
   }
 
   protected void placeLabel(Rectangle aLabelRectangle, double aBissectrice, Rectangle aRectangleSFCT) {

@@ -83,7 +83,7 @@ class TLcdMS2525bLabelPainter2X3212 extends ALcdMilitarySymbolLabelPainter {
     if (label7 != null) {
       labels.add(label7);
     }
-    return (String[]) (String[]) labels.toArray(new String[labels.size()]);
+    return (String[]) labels.toArray(new String[labels.size()]);
   }
 
   /**

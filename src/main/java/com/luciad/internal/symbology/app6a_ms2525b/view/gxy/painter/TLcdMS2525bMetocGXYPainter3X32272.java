@@ -146,7 +146,7 @@ class TLcdMS2525bMetocGXYPainter3X32272 extends TLcdSymbologyRoundedPolylineGXYP
     if (arrowPolygon == null || aSize != symbolSize) {
       // A filled chevron with legs about 1 pixel thick; for size 20, x is {1,10,1,0,8,0} and y is
       // {0,10,20,19,10,1}.
-      int[] x = new int[]{1, aSize / 2, 1, 0, (int)(aSize / 2) - 2, 0};
+      int[] x = new int[]{1, aSize / 2, 1, 0, (aSize / 2) - 2, 0};
       int[] y = new int[]{0, aSize / 2, aSize, aSize-1, aSize / 2, 1};
       arrowPolygon = new Polygon(x, y, x.length);
     }

@@ -17,19 +17,19 @@ class TLcdMS2525bTacticalGXYPainter2X252221 extends ALcdMS2525bGXYLineIPainter
    */
   private static final int[] ARROW_X = new int[]{
       0,
-      (int) 35,
-      (int) 35,
-      (int) 10,
-      (int) 35,
-      (int) 35};
+      35,
+      35,
+      10,
+      35,
+      35};
 
   private static final int[] ARROW_Y = new int[]{
       0,
-      (int) -35,
-      (int) -25,
-      (int) 0,
-      (int) 25,
-      (int) 35};
+      -35,
+      -25,
+      0,
+      25,
+      35};
 
   public TLcdMS2525bTacticalGXYPainter2X252221()
   {

@@ -207,11 +207,11 @@ public class LightspeedSymbologyCanvas implements SymbologyCanvas {
         // Corners of a rounded line are Bezier pieces. Each segment takes the second half of the
         // corner before it and the first half of the corner after it, so adjacent segments meet.
         // For [L0, B1, L2, B3, L4] this gives L0+B1a, B1b+L2+B3a and B3b+L4.
-        ILcdCurve curve = (ILcdCurve) compositeCurve.getCurves().get( currentIndex++ );
+        ILcdCurve curve = compositeCurve.getCurves().get( currentIndex++ );
         if ( curve instanceof TLinBezierCurve ) {
           segmentCurve.getCurves().add( new SubCurve( curve, 0.5, 0.5 ) );
           // Assume there is always a non bezier curve after a bezier curve until we reach the final part
-          curve = (ILcdCurve) compositeCurve.getCurves().get( currentIndex++ );
+          curve = compositeCurve.getCurves().get( currentIndex++ );
         }
         segmentCurve.getCurves().add( curve );
 
@@ -219,7 +219,7 @@ public class LightspeedSymbologyCanvas implements SymbologyCanvas {
         if ( currentIndex < compositeCurve.getCurves().size() ) {
           // The index is not advanced: the next iteration starts on this Bezier and draws its
           // other half.
-          curve = (ILcdCurve) compositeCurve.getCurves().get( currentIndex );
+          curve = compositeCurve.getCurves().get( currentIndex );
           if ( curve instanceof TLinBezierCurve ) {
             segmentCurve.getCurves().add( new SubCurve( curve, 0.0, 0.5 ) );
           }

@@ -388,7 +388,7 @@ public class SymbologyStyler extends ALspStyler {
   public static void addZeroElevationTargets(Object aObject, TLspContext aContext, List<Object> aResultSFCT) {
     ILcdPoint point = getAnchorPoint(aObject);
     if (point != null && point.getZ() > 0) {
-      ILcd3DEditablePoint zeroElevationPt = (ILcd3DEditablePoint) point.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint zeroElevationPt = point.cloneAs3DEditablePoint();
       zeroElevationPt.move3D(point.getX(), point.getY(), 0);
       point = zeroElevationPt;
     }

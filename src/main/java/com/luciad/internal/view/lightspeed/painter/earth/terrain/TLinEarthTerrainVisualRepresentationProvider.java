@@ -28,7 +28,6 @@ import com.luciad.internal.lightspeed.view.resources.cache.ResourceMultiKeyCache
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.cache.ILinMemoryLimitedCache;
 import com.luciad.internal.view.lightspeed.TLinViewFriendly;
-import com.luciad.internal.view.lightspeed.TLinViewSupport;
 import com.luciad.internal.view.lightspeed.ViewUtilities;
 import com.luciad.internal.view.lightspeed.layer.raster.RasterElevations;
 import com.luciad.internal.view.lightspeed.painter.earth.ALinEarthVisualRepresentationProviderBase;
@@ -306,7 +305,7 @@ public class TLinEarthTerrainVisualRepresentationProvider extends ALinEarthVisua
     boolean flatGeometry = elevationCoverage == null || !isElevationEnabled();
 
     boolean adaptive3DLod = is3DView(aContext) && isAdaptive3DLod();
-    TLspViewPaintingHints paintingHints = ((TLinViewSupport) TLinViewFriendly.getViewSupportAccessor()
+    TLspViewPaintingHints paintingHints = (TLinViewFriendly.getViewSupportAccessor()
                                                                              .access(aContext.getView())).getPaintingHints();
     boolean useHighResolutionTerrain = ViewUtilities.isHighResolutionTerrain(aContext.getView(), paintingHints);
     // The geometry tile size depends on three things: whether the geometry is flat, whether
@@ -472,12 +471,12 @@ public class TLinEarthTerrainVisualRepresentationProvider extends ALinEarthVisua
       ILcdEarthTileSet textureTileSet = tileSet;
       // Lookup order: the texture format, then the image format, then whatever coverage the mosaic
       // class recognizes.
-      ILcdEarthRasterTileSetCoverage textureCoverage = (ILcdEarthRasterTileSetCoverage)
+      ILcdEarthRasterTileSetCoverage textureCoverage =
           TLinEarthTileSetUtil.findRasterCoverage(tileSet,
                                                   TLinEarthTileSetUtil.TEXTURE_FORMAT, null,
                                                   ILcdEarthTileSetCoverage.CoverageType.IMAGE);
       if (textureCoverage == null) {
-        textureCoverage = (ILcdEarthRasterTileSetCoverage)
+        textureCoverage =
             TLinEarthTileSetUtil.findRasterCoverage(tileSet,
                                                     TLinEarthTileSetUtil.IMAGE_FORMAT, null,
                                                     ILcdEarthTileSetCoverage.CoverageType.IMAGE);
@@ -607,7 +606,7 @@ public class TLinEarthTerrainVisualRepresentationProvider extends ALinEarthVisua
 
   @Override
   protected ILinEarthTexturedGeometryCoverage chooseTileSetCoverage(final ILcdEarthTileSet aTileSet) {
-    ILcdEarthRasterTileSetCoverage rasterCoverage = (ILcdEarthRasterTileSetCoverage)
+    ILcdEarthRasterTileSetCoverage rasterCoverage =
         TLinEarthTileSetUtil.findRasterCoverage(
             aTileSet, TLinEarthTerrainTileSet.TEXTURED_GEOMETRY_FORMAT, null,
             ILcdEarthTileSetCoverage.CoverageType.GEOMETRY);

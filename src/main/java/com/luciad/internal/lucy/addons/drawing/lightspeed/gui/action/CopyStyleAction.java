@@ -36,7 +36,7 @@ public class CopyStyleAction extends com.luciad.internal.lucy.addons.drawing.gui
     if ( aController instanceof TLspSelectController ) {
       return (ALspController) aController;
     } else if ( aController != null ) {
-      return findSelectController( (ILspController) aController.getNextController() );
+      return findSelectController( aController.getNextController() );
     } else {
       return null;
     }

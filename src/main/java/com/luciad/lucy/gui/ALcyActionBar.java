@@ -1285,7 +1285,7 @@ public abstract class ALcyActionBar implements ILcyActionBar {
         for (int i = 0; i < children.length && !found; i++) {
           Component component = children[i];
           if (aActionBar.fComponentItems.containsKey(component) &&
-              activeSettable == ((TLcyActionBarItem) aActionBar.fComponentItems.get(component)).getActiveSettable()) {
+              activeSettable == aActionBar.fComponentItems.get(component).getActiveSettable()) {
             found = true;
             // The new "Visible" value is cast to Boolean and unboxed, so a null new value would
             // throw.
@@ -1297,7 +1297,7 @@ public abstract class ALcyActionBar implements ILcyActionBar {
     }
 
     protected void propertyChangeImpl(ALcyActionBar o, PropertyChangeEvent event) {
-      onActiveSettableVisibleChanged((ALcyActionBar) o, event);
+      onActiveSettableVisibleChanged(o, event);
     }
   }
 
@@ -1319,7 +1319,7 @@ public abstract class ALcyActionBar implements ILcyActionBar {
         for (int i = 0; i < children.length && !found; i++) {
           Component component = children[i];
           if (aActionBar.fComponentItems.containsKey(component) &&
-              action == ((TLcyActionBarItem) aActionBar.fComponentItems.get(component)).getAction()) {
+              action == aActionBar.fComponentItems.get(component).getAction()) {
             found = true;
             component.setVisible((Boolean) aPropertyChangeEvent.getNewValue());
           }
@@ -1329,7 +1329,7 @@ public abstract class ALcyActionBar implements ILcyActionBar {
     }
 
     protected void propertyChangeImpl(ALcyActionBar o, PropertyChangeEvent event) {
-      onActionVisibleChanged((ALcyActionBar) o, event);
+      onActionVisibleChanged(o, event);
     }
   }
 

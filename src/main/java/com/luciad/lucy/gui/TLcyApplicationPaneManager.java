@@ -41,7 +41,7 @@ public class TLcyApplicationPaneManager {
    * @return the <code>ILcyApplicationPane</code> at the specified index
    */
   public ILcyApplicationPane getApplicationPane(int aIndex) {
-    return (ILcyApplicationPane) applicationPanes.get(aIndex);
+    return applicationPanes.get(aIndex);
   }
 
   /**

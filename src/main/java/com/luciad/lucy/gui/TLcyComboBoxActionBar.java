@@ -286,7 +286,7 @@ public class TLcyComboBoxActionBar extends ALcyActionBar implements ILcyToolBar 
      */
     public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
       if (obj instanceof ILcdAction) {
-        toAppendTo.append((Object) ((ILcdAction) obj).getValue("Name"));
+        toAppendTo.append(((ILcdAction) obj).getValue("Name"));
       } else if (obj instanceof ILcyActiveSettable) {
         toAppendTo.append((((ILcyActiveSettable) obj).getValue("Name")));
       } else {

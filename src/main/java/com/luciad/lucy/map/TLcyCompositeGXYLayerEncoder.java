@@ -89,7 +89,7 @@ public class TLcyCompositeGXYLayerEncoder extends TLcyGenericComposite<TLcyGXYLa
   public ILcdGXYLayerEncoder getGXYLayerEncoder(int aIndex) {
     // The cast unwraps the holder; an index outside 0..count-1 throws IndexOutOfBoundsException
     // from the list.
-    return ((TLcyGXYLayerEncoderHolder) getList().get(aIndex)).getAssociatedObject();
+    return getList().get(aIndex).getAssociatedObject();
   }
 
   /**
@@ -99,7 +99,7 @@ public class TLcyCompositeGXYLayerEncoder extends TLcyGenericComposite<TLcyGXYLa
    * @see #addGXYLayerEncoder(ILcdGXYLayerEncoder, ALcyFileTypeDescriptor)
    */
   public ALcyFileTypeDescriptor getFileTypeDescriptor(int aIndex) {
-    return ((TLcyGXYLayerEncoderHolder) getList().get(aIndex)).getFileTypeDescriptor();
+    return getList().get(aIndex).getFileTypeDescriptor();
   }
 
   // Implementation of ILcdGXYLayerEncoder.

@@ -120,7 +120,7 @@ public class TLcyCompositeDataSourceHandler extends ALcyDataSourceHandler {
     if (fLucyEnv != null) {
       // Indexes follow the order of the registry's service list, which can change as services are
       // added or removed.
-      return ((TLcyDataSourceHandlerHolder) (fLucyEnv.getServices(TLcyDataSourceHandlerHolder.class).get(aIndex))).getAssociatedObject();
+      return ((fLucyEnv.getServices(TLcyDataSourceHandlerHolder.class).get(aIndex))).getAssociatedObject();
     } else {
       // Local implementation of the registry:
       return handlers.elementAt(aIndex);
@@ -135,7 +135,7 @@ public class TLcyCompositeDataSourceHandler extends ALcyDataSourceHandler {
    */
   public ALcyFileTypeDescriptor getFileTypeDescriptor(int aIndex) {
     if (fLucyEnv != null) {
-      return ((TLcyDataSourceHandlerHolder) (fLucyEnv.getServices(TLcyDataSourceHandlerHolder.class).get(aIndex))).getFileTypeDescriptor();
+      return ((fLucyEnv.getServices(TLcyDataSourceHandlerHolder.class).get(aIndex))).getFileTypeDescriptor();
     } else {
       // Local implementation of the registry:
       return fileTypeDescriptors.elementAt(aIndex);

@@ -90,7 +90,7 @@ public class TLcyCompositeModelDecoder extends TLcyGenericComposite<TLcyModelDec
   @Override
   public ALcyFileTypeDescriptor getDecoderFileTypeDescriptor(int aIndex) {
     // Null when the decoder was registered without a descriptor.
-    return (ALcyFileTypeDescriptor) getList().get(aIndex).getFileTypeDescriptor();
+    return getList().get(aIndex).getFileTypeDescriptor();
   }
 
   /**
@@ -107,7 +107,7 @@ public class TLcyCompositeModelDecoder extends TLcyGenericComposite<TLcyModelDec
   public boolean canDecodeSource(String aSourceName) {
     // Only the decoders picked by findDecoders are consulted, so extension matches take precedence
     // over other decoders.
-    return new TLcdCompositeModelDecoder((Iterable<ILcdModelDecoder>) findDecoders(aSourceName)).canDecodeSource(aSourceName);
+    return new TLcdCompositeModelDecoder(findDecoders(aSourceName)).canDecodeSource(aSourceName);
   }
 
   @Override

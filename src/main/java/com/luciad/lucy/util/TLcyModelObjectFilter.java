@@ -146,7 +146,7 @@ public class TLcyModelObjectFilter implements ILcdDynamicFilter {
 
     @Override
     protected void modelChangedImpl(TLcyModelObjectFilter o, TLcdModelChangedEvent event) {
-      handleModelChange((TLcyModelObjectFilter) o, event);
+      handleModelChange(o, event);
     }
   }
 }

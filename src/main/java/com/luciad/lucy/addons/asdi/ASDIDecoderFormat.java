@@ -94,7 +94,7 @@ class ASDIDecoderFormat extends ALcyFileFormatWithStyle {
       public GXYLayerBase createLayer(ILcdModel aModel) {
         // Casts the result to GXYLayerBase; a factory returning another layer type throws
         // ClassCastException here.
-        return (GXYLayerBase) (GXYLayerBase) gxyLayerFactory2.createGXYLayer(aModel);
+        return (GXYLayerBase) gxyLayerFactory2.createGXYLayer(aModel);
       }
 
       @Override

@@ -50,7 +50,7 @@ class TLcyASTERIXFinalModelEncoder extends TLcdASTERIXFinalModelEncoder {
     // Only direct submodels are updated. A submodel whose descriptor is not an ASTERIX model
     // descriptor keeps its old source.
     for (int i = 0; i < aModelList.getModelCount(); i++) {
-      updateModelSource((ILcdModel) aModelList.getModel(i), aUpdatedSource);
+      updateModelSource(aModelList.getModel(i), aUpdatedSource);
     }
   }
 

@@ -52,7 +52,7 @@ class TLcyASTERIXModelListMemory extends ModelListMemory<TLcdASTERIXDataSource, 
       return null;
     }
 
-    int currentIndex = (Integer) aCurrentIndices.get(0);
+    int currentIndex = aCurrentIndices.get(0);
 
     // categories can sometimes be disabled, so this index in the workspace
     // will not be possible anymore

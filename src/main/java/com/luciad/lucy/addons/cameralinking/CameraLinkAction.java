@@ -87,7 +87,7 @@ class CameraLinkAction extends ALcyActiveSettable {
     // Only views that are ILcdTreeLayered are inspected; otherwise the list stays empty and the
     // action is disabled.
     if (sourceComponent.get() != null && sourceComponent.get().getMainView() instanceof ILcdTreeLayered) {
-      ILcdTreeLayered layered = (ILcdTreeLayered) (ILcdTreeLayered) sourceComponent.get().getMainView();
+      ILcdTreeLayered layered = (ILcdTreeLayered) sourceComponent.get().getMainView();
       for (int i = 0; i < layered.layerCount(); i++) {
         ILcdLayer layer = layered.getLayer(i);
         if (layer.selectedObjects().hasMoreElements()) {

@@ -128,7 +128,7 @@ abstract class CameraTrackingLinker extends ALcyCameraLinker {
     @Override
     public void propertyChange(PropertyChangeEvent aEvent) {
       if ("Camera".equalsIgnoreCase(aEvent.getPropertyName())) {
-        ILcdGLCamera camera = ((ILcdGLView) mapComponent.getMainView()).getCamera();
+        ILcdGLCamera camera = mapComponent.getMainView().getCamera();
         if (camera != trackingCamera) {
           setLinked(false);
           // cleanup is done in unlinkCamera()

@@ -213,7 +213,7 @@ class DAFIFLayerManager implements ILcdDAFIFLoaderViewAdapter, PropertiesApplier
 
   private void addLayerToTypeNode( ILcdGXYLayer aGXYLayer, String aDAFIFType ) {
 
-    ILcdLayerTreeNode layerNode = (ILcdLayerTreeNode) typeNodes.get( aDAFIFType );
+    ILcdLayerTreeNode layerNode = typeNodes.get( aDAFIFType );
     if (layerNode == null) {
       layerNode = createLayerNode( false);
       layerNode.setLabel( aDAFIFType );
@@ -260,7 +260,7 @@ class DAFIFLayerManager implements ILcdDAFIFLoaderViewAdapter, PropertiesApplier
 
   private void removeLayerFromTypeNode( ILcdGXYLayer aGXYLayer, String aDAFIFType ) {
 
-    ILcdLayerTreeNode layerNode = (ILcdLayerTreeNode) typeNodes.get( aDAFIFType );
+    ILcdLayerTreeNode layerNode = typeNodes.get( aDAFIFType );
     if (layerNode != null) {
       if ( layerNode.containsLayer( aGXYLayer ) ) {
         layerNode.removeLayer( aGXYLayer );
@@ -404,7 +404,7 @@ class DAFIFLayerManager implements ILcdDAFIFLoaderViewAdapter, PropertiesApplier
           // exception, unlike a collection iterator.
           for ( Enumeration<String> keys = typeNodes.keys(); keys.hasMoreElements(); ) {
             String key = keys.nextElement();
-            ILcdLayerTreeNode current_layer_node = (ILcdLayerTreeNode) typeNodes.get( key );
+            ILcdLayerTreeNode current_layer_node = typeNodes.get( key );
             if ( current_layer_node.layerCount() == 0 ) {
               getRootLayerNode().removeLayer( current_layer_node );
               typeNodes.remove( key );

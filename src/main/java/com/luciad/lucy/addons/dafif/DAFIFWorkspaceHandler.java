@@ -157,7 +157,7 @@ class DAFIFWorkspaceHandler extends ContentPaneCodec {
     // Entries are read in pairs matching saveAdapterMaps. An odd-length array would throw
     // ArrayIndexOutOfBoundsException on the last index.
     for (int i = 0; i < encoded_type_map.length; i += 2) {
-      String type = (String) encoded_type_map[i];
+      String type = encoded_type_map[i];
       String layer_ref = encoded_type_map[i + 1];
       ILcdLayerTreeNode layer = (ILcdLayerTreeNode)aWSCodec.decodeReference(layer_ref);
       // References that no longer resolve decode to null and are skipped, so restoring a partial

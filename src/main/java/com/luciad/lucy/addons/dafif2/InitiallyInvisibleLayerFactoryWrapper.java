@@ -25,7 +25,7 @@ class InitiallyInvisibleLayerFactoryWrapper implements ILcdGXYLayerFactory {
     ILcdGXYLayer layer = factory.createGXYLayer(aModelContext);
     // Expects a DataModelDescriptor with at least one element type; only the first type is
     // checked.
-    TLcdDataType modelElementType = (TLcdDataType) ((ILcdDataModelDescriptor) aModelContext.getModelDescriptor()).getModelElementTypes().iterator().next();
+    TLcdDataType modelElementType = ((ILcdDataModelDescriptor) aModelContext.getModelDescriptor()).getModelElementTypes().iterator().next();
     if (format.notLoadedDataTypes.contains(modelElementType)) {
       layer.setVisible(false);
     }

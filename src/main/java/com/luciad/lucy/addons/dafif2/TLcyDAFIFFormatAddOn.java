@@ -56,7 +56,7 @@ public class TLcyDAFIFFormatAddOn extends ALcyFormatAddOn {
   private void rejectLegacyAddOn(final ILcyLucyEnv e) {
     e.addLucyEnvListener(ILcyLucyEnvListener.onceWhenInitialized(
         (aEnv) -> {
-          final TLcyDAFIFAddOn legacyAddOn = (TLcyDAFIFAddOn) aEnv.retrieveAddOnByClass(TLcyDAFIFAddOn.class);
+          final TLcyDAFIFAddOn legacyAddOn = aEnv.retrieveAddOnByClass(TLcyDAFIFAddOn.class);
           if (legacyAddOn != null) {
             throw new IllegalStateException(
                 TLcyDAFIFAddOn.class.getName() + " is not compatible with " +

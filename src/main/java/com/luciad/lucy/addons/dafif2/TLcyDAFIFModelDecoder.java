@@ -43,7 +43,7 @@ class TLcyDAFIFModelDecoder extends TLcdDAFIFModelDecoder {
       }
     } else {
       // Only the first element type of each leaf model decides whether it is loaded now.
-      TLcdDataType type = (TLcdDataType) ((ILcdDataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes().iterator().next();
+      TLcdDataType type = ((ILcdDataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes().iterator().next();
       if (!notLoadedDataTypes.contains(type)) {
         // data types that are initially not loaded are skipped
         aModel.elements();

@@ -107,7 +107,7 @@ final class FormatBarSettableFactory {
     @Override
     protected ALcyCreateLayersAction<ILspView, ILspLayer> createLayersAction() {
       // The cast holds because the constructor only accepts a Lightspeed map component.
-      return new TLcyLspCreateLayerAction(getLucyEnv(), (ILcyGenericMapComponent<ILspView, ILspLayer>) getMapComponent());
+      return new TLcyLspCreateLayerAction(getLucyEnv(), getMapComponent());
     }
   }
 }

@@ -366,7 +366,7 @@ public class TLcyG4JPolylinePainter implements ILcdGLPainter, Cloneable {
         // since drawVerticalLine changes the current GL color.
         if (verticalLinesVisible) {
           for (int index = 0; index < pointList.getPointCount(); index++) {
-            drawVerticalLine(gl, aContext, (ILcdPoint) pointList.getPoint(index));
+            drawVerticalLine(gl, aContext, pointList.getPoint(index));
           }
         }
         //draw the paintable for the polyline

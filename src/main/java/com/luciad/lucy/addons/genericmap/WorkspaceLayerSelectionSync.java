@@ -112,7 +112,7 @@ class WorkspaceLayerSelectionSync extends SelectionListenerActiveSettable<ILcdLa
           aLayerToBeSelectedS.clearSelection(1);
           Enumeration selectedObjects = aLayer.selectedObjects();
           while (selectedObjects.hasMoreElements()) {
-            Object selectedObject = (Object) selectedObjects.nextElement();
+            Object selectedObject = selectedObjects.nextElement();
             aLayerToBeSelectedS.selectObject(selectedObject, true, 1);
           }
           // The clear and select calls above only collect changes; this fires them together.

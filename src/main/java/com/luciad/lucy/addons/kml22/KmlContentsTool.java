@@ -140,7 +140,7 @@ class KmlContentsTool extends ALcyApplicationPaneTool {
       properties.put("mapcomponent", aMapComponent);
 
       // Create the component and how it is called
-      Component gui = (Component) kmlAddOn.getGUIFactory().createGUI(properties);
+      Component gui = kmlAddOn.getGUIFactory().createGUI(properties);
       String result = createComponentName(aMapComponent);
 
       // Store the component, and add it to the contentPanel

@@ -73,7 +73,7 @@ class MagneticNorthProducerPanel extends JPanel implements ILcdModelProducer{
     // Index loop over the synchronized Vector; a listener removed during firing can cause another
     // to be skipped.
     for (int index = 0; index < listeners.size(); index++) {
-      ILcdModelProducerListener listener = (ILcdModelProducerListener) listeners.elementAt(index);
+      ILcdModelProducerListener listener = listeners.elementAt(index);
       listener.modelProduced(aEvent);
     }
   }

@@ -117,7 +117,7 @@ public class TLcyMagneticNorthAddOn extends ALcyPanelAndFormatAddOnPackageProtec
         properties,
         getLongPrefix(),
         getShortPrefix(),
-        () -> (Component) getGUIFactory().createGUI(properties)
+        () -> getGUIFactory().createGUI(properties)
     );
   }
 

@@ -67,7 +67,7 @@ class GridAddOnLayerCodec extends ALcyWorkspaceObjectCodec {
 
   public void encodeObject( ALcyWorkspaceCodec aWSCodec, Object aObject, Object aParent, OutputStream aOut ) throws IOException, TLcyWorkspaceAbortedException {
     ALcyProperties configuration = new TLcyStringProperties();
-    ILcyMapComponent map_component = ( ILcyMapComponent ) gridAddOn.getLayerToComponentMap().get( aObject );
+    ILcyMapComponent map_component = gridAddOn.getLayerToComponentMap().get( aObject );
     String grid_type = gridAddOn.getGridId( ( ILcdLayer ) aObject );
     // If the map component cannot be referenced, an empty property set is still written. Decoding
     // it then yields a null reference, and createObject returns null.

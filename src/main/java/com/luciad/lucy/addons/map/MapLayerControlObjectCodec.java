@@ -141,7 +141,7 @@ class MapLayerControlObjectCodec extends ALcyWorkspaceObjectCodec {
           TLcdAWTUtil.invokeAndWait(new Runnable() {
             @Override
             public void run() {
-              fmap.setSelectedLayers((ILcdGXYLayer[]) (ILcdGXYLayer[]) fselected_layers.toArray(new ILcdGXYLayer[fselected_layers.size()]));
+              fmap.setSelectedLayers((ILcdGXYLayer[]) fselected_layers.toArray(new ILcdGXYLayer[fselected_layers.size()]));
             }
           });
         }

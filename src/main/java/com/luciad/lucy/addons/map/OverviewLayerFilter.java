@@ -27,6 +27,6 @@ class OverviewLayerFilter implements ILcdFilter<ILcdGXYLayer> {
   }
 
   public boolean accept(ILcdGXYLayer aValue) {
-    return isNotOverviewLayer((ILcdGXYLayer) aValue);
+    return isNotOverviewLayer(aValue);
   }
 }

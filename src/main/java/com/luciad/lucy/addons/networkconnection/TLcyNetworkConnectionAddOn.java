@@ -79,7 +79,7 @@ public class TLcyNetworkConnectionAddOn extends ALcyPreferencesAddOn {
     if ( aRequestorType == Authenticator.RequestorType.SERVER ) {
       String host = aRequestingURL != null ? aRequestingURL.toString() : TLcyLang.getString( "unknown host" );
       final TLinPasswordAuthentication passwordAuth = new TLinPasswordAuthentication( host );
-      return (PasswordAuthentication) TLcdAWTUtil.invokeAndWait( () -> PasswordAuthenticationPanel.requestPasswordAuthentication( passwordAuth, getLucyEnv(), fLogger ) );
+      return TLcdAWTUtil.invokeAndWait( () -> PasswordAuthenticationPanel.requestPasswordAuthentication( passwordAuth, getLucyEnv(), fLogger ) );
     }
     return null;
   }

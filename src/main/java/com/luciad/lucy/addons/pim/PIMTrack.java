@@ -497,7 +497,7 @@ class PIMTrack extends LonLat4DPath implements ILcdDataObject, ILcdFeatured {
   }
 
   public Object getFeature( int aIndex ) throws IndexOutOfBoundsException {
-    return getValue( (TLcdDataProperty) getDataType().getProperties().get( aIndex ) );
+    return getValue( getDataType().getProperties().get( aIndex ) );
   }
 
   public void setFeature( int aIndex, Object aValue ) throws IllegalArgumentException {
@@ -508,7 +508,7 @@ class PIMTrack extends LonLat4DPath implements ILcdDataObject, ILcdFeatured {
   }
 
   public TLcdDataType getDataType() {
-    return (TLcdDataType) DATA_MODEL.getDeclaredTypes().iterator().next();
+    return DATA_MODEL.getDeclaredTypes().iterator().next();
   }
 
   public Object getValue( TLcdDataProperty aProperty ) {

@@ -119,7 +119,7 @@ class PIMWayPoint implements ILcdDataObject, ILcdPoint, ILcdFeatured {
   public TLcdDataType getDataType() {
     // Assumes the model declares at least one type; on an empty set next() throws
     // NoSuchElementException.
-    return (TLcdDataType) PIMWayPointModelDescriptor.dataModel.getDeclaredTypes().iterator().next();
+    return PIMWayPointModelDescriptor.dataModel.getDeclaredTypes().iterator().next();
   }
 
   /**

@@ -1,6 +1,5 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.datamodel.TLcdDataType;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.lucy.map.TLcyStyledSnappableGXYLayer;
@@ -77,7 +76,7 @@ class PIMWayPointLayer extends TLcyStyledSnappableGXYLayer {
 
     // Initialize the label painter for this layer.
     fLabelPainter.setExpressions( new String[] { (
-        ( TLcdDataType )( PIMWayPointModelDescriptor.dataModel.getDeclaredTypes().iterator().next() ) ).getProperties().get( 1 ).getName()
+        ( PIMWayPointModelDescriptor.dataModel.getDeclaredTypes().iterator().next() ) ).getProperties().get( 1 ).getName()
     } );
     // The label expression above is the property at index 1 of the first declared type of
     // PIMWayPointModelDescriptor.dataModel. It depends on the order of that model's properties,

@@ -25,6 +25,6 @@ class SourceNameFilter implements com.luciad.util.ILcdFilter<String> {
   @Override
   public boolean accept(String aObject) {
     // Any argument that is not a String fails the cast with a ClassCastException.
-    return isSourceName((String) aObject);
+    return isSourceName(aObject);
   }
 }

@@ -606,7 +606,7 @@ public class TLcyPreviewAddOn extends ALcyAddOn implements ILcdPropertyChangeSou
   public ILcdSimulatorModel getSimulatorModel( int aIndex ) {
     // The cast is needed because the hub's list is not typed. An index out of range fails in the
     // list's get.
-    return ( ILcdSimulatorModel ) simulatorHub.getSimulatorModels().get( aIndex );
+    return simulatorHub.getSimulatorModels().get( aIndex );
   }
 
   /**

@@ -223,9 +223,9 @@ class PrintDialog implements PagePrintSink {
       bottom_component_height = printConfigurator.getPageY(preview_printable_width);
       // pagePanel's size was set just above, so this puts the bottom component flush against the
       // printable bottom edge.
-      bottom_component_location_y = (int) (pagePanel.getHeight() - bottom_component_height);
+      bottom_component_location_y = (pagePanel.getHeight() - bottom_component_height);
       Dimension preview_printable_bottom_panel_dimension = new Dimension(preview_printable_width, bottom_component_height);
-      bottomComponent.setLocation(0, (int) (pagePanel.getHeight() - bottom_component_height));
+      bottomComponent.setLocation(0, (pagePanel.getHeight() - bottom_component_height));
       bottomComponent.setPreferredSize(preview_printable_bottom_panel_dimension);
       bottomComponent.setMinimumSize(preview_printable_bottom_panel_dimension);
       bottomComponent.setMaximumSize(preview_printable_bottom_panel_dimension);

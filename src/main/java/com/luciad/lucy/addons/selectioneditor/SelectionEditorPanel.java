@@ -266,7 +266,7 @@ class SelectionEditorPanel extends JPanel {
           ILcyCustomizerPanel customizerPanel = customizerPanelCache.createCustomizerPanel(customizerObjectFromSelection);
           TLcyDomainObjectContext[] contexts;
           if (customizerObjectFromSelection.getClass().isArray()) {
-            contexts = (TLcyDomainObjectContext[]) (TLcyDomainObjectContext[]) customizerObjectFromSelection;
+            contexts = (TLcyDomainObjectContext[]) customizerObjectFromSelection;
           } else {
             contexts = new TLcyDomainObjectContext[]{(TLcyDomainObjectContext) customizerObjectFromSelection};
           }

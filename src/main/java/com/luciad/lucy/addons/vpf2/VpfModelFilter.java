@@ -15,6 +15,6 @@ class VpfModelFilter
    */
   @Override
   public boolean accept( ILcdModel o ) {
-    return isVpfModel( (ILcdModel) o );
+    return isVpfModel( o );
   }
 }

@@ -411,7 +411,7 @@ public class TLcyLspFormatTool
     // A wrapper that is itself an instance of the requested type is returned before anything is
     // unwrapped, so the outermost match wins.
     if(aFormatClass.isInstance(aFormat)) {
-      return (T)aFormatClass.cast(aFormat);
+      return aFormatClass.cast(aFormat);
     }
     if(aFormat instanceof ALcyLspFormatWrapper){
       return findFormat(((ALcyLspFormatWrapper) aFormat).getFormat(), aFormatClass);

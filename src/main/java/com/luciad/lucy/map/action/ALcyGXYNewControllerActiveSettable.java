@@ -98,7 +98,7 @@ public abstract class ALcyGXYNewControllerActiveSettable<T extends ILcdGXYContro
         if (gxyNewController != null) {
           // The keep-active customizer swaps the after-creation action here to switch between
           // single-shape and multi-shape mode.
-          setActionAfterCreation((T) gxyNewController, aAction);
+          setActionAfterCreation(gxyNewController, aAction);
         }
       }
 

@@ -1041,7 +1041,7 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
     for ( int i = 0; i < toolBarIdList.size(); i++ ) {
       // Each tool bar is stored at the same index as its ID, which is what getToolBar relies on
       // when it looks one up.
-      final int toolBarID = (Integer) toolBarIdList.get( i );
+      final int toolBarID = toolBarIdList.get( i );
       toolBars[ i ] = createToolBar( toolBarID, aProperties );
       if ( toolBars[ i ] != null ) {
         ILcyToolBar toolBar = toolBars[ i ];
@@ -1637,7 +1637,7 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
     // but it is not registered with the map component.
     controllers = new ILspController[ controllerIdList.size() ];
     for ( int i = 0; i < controllerIdList.size(); i++ ) {
-      controllers[ i ] = createController( (Integer) controllerIdList.get( i ), aProperties );
+      controllers[ i ] = createController( controllerIdList.get( i ), aProperties );
     }
     TLcyLspMapComponent mapComponent = getMapComponent();
     if ( mapComponent != null ) {

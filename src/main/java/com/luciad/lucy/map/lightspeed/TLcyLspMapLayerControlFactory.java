@@ -734,7 +734,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
     actionBars = new ILcyActionBar[actionBarIDs.size()];
 
     for (int i = 0; i < actionBarIDs.size(); i++) {
-      int actionBarID = (Integer) actionBarIDs.get(i);
+      int actionBarID = actionBarIDs.get(i);
       actionBars[i] = createActionBar(actionBarID, aProperties);
 
       // The bar is read back by ID rather than from the local slot, so it goes through the same
@@ -805,7 +805,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
    */
   protected ILcyActionBar getActionBar(int aActionBarID) {
     // Gives null if the ID is not in actionBarIDs or the bar was created as null.
-    return (ILcyActionBar) TLinGUIFactoryUtil.objectForID(aActionBarID,
+    return TLinGUIFactoryUtil.objectForID(aActionBarID,
         actionBarIDs, actionBars);
   }
 
@@ -823,7 +823,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
     // Each filter sits at the same index as its ID, so lookups by ID through objectForID match up.
     activeSettableEnabledFilters = new ILcdFilter[activeSettableEnabledFilterIDs.size()];
     for (int i = 0; i < activeSettableEnabledFilterIDs.size(); i++) {
-      activeSettableEnabledFilters[i] = createActiveSettableEnabledFilter((Integer) activeSettableEnabledFilterIDs.get(i), aProperties);
+      activeSettableEnabledFilters[i] = createActiveSettableEnabledFilter(activeSettableEnabledFilterIDs.get(i), aProperties);
     }
   }
 
@@ -861,7 +861,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
    * @return the filter of the active settable (checkbox control) which is specified by the given ID.
    */
   protected ILcdFilter<ILspLayer> getActiveSettableEnabledFilter(int aFilterID) {
-    return (ILcdFilter<ILspLayer>) TLinGUIFactoryUtil.objectForID(aFilterID,
+    return TLinGUIFactoryUtil.objectForID(aFilterID,
         activeSettableEnabledFilterIDs,
         activeSettableEnabledFilters);
   }
@@ -884,7 +884,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
     // which looks these filters up.
     actionEnabledFilters = new ILcdFilter[actionEnabledFilterIDs.size()];
     for (int i = 0; i < actionEnabledFilterIDs.size(); i++) {
-      actionEnabledFilters[i] = createActionEnabledFilter((Integer) actionEnabledFilterIDs.get(i), aProperties);
+      actionEnabledFilters[i] = createActionEnabledFilter(actionEnabledFilterIDs.get(i), aProperties);
     }
   }
 
@@ -936,7 +936,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
    * @return the filter of the action which is specified by the given ID.
    */
   protected ILcdFilter<ILspLayer> getActionEnabledFilter(int aFilterID) {
-    return (ILcdFilter<ILspLayer>) TLinGUIFactoryUtil.objectForID(aFilterID,
+    return TLinGUIFactoryUtil.objectForID(aFilterID,
         actionEnabledFilterIDs,
         actionEnabledFilters);
   }
@@ -957,7 +957,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
   private void setupTreeModels(ALcyProperties aProperties) {
     treeModels = new TreeModel[treeModelIDs.size()];
     for (int i = 0; i < treeModelIDs.size(); i++) {
-      treeModels[i] = createTreeModel((Integer) treeModelIDs.get(i), aProperties);
+      treeModels[i] = createTreeModel(treeModelIDs.get(i), aProperties);
     }
   }
 
@@ -984,7 +984,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
    * @return the tree model for the specified ID.
    */
   protected TreeModel getTreeModel(int aTreeModelID) {
-    return (TreeModel) TLinGUIFactoryUtil.objectForID(aTreeModelID, treeModelIDs, treeModels);
+    return TLinGUIFactoryUtil.objectForID(aTreeModelID, treeModelIDs, treeModels);
   }
 
   /**
@@ -1000,7 +1000,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
   private void setupTreeCellRenderers(ALcyProperties aProperties) {
     treeCellRenderers = new TreeCellRenderer[treeCellRendererIDs.size()];
     for (int i = 0; i < treeCellRendererIDs.size(); i++) {
-      treeCellRenderers[i] = createTreeCellRenderer((Integer) treeCellRendererIDs.get(i), aProperties);
+      treeCellRenderers[i] = createTreeCellRenderer(treeCellRendererIDs.get(i), aProperties);
     }
   }
 
@@ -1049,7 +1049,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
    * @return the cell renderer for the specified ID.
    */
   protected TreeCellRenderer getTreeCellRenderer(int aTreeCellRendererID) {
-    return (TreeCellRenderer) TLinGUIFactoryUtil.objectForID(aTreeCellRendererID, treeCellRendererIDs, treeCellRenderers);
+    return TLinGUIFactoryUtil.objectForID(aTreeCellRendererID, treeCellRendererIDs, treeCellRenderers);
   }
 
   /**
@@ -1065,7 +1065,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
   private void setupTrees(ALcyProperties aProperties) {
     trees = new JTree[treeIDs.size()];
     for (int i = 0; i < treeIDs.size(); i++) {
-      trees[i] = createTree((Integer) treeIDs.get(i), aProperties);
+      trees[i] = createTree(treeIDs.get(i), aProperties);
     }
   }
 
@@ -1108,7 +1108,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
    * @return the tree for the specified ID.
    */
   protected JTree getTree(int aTreeID) {
-    return (JTree) TLinGUIFactoryUtil.objectForID(aTreeID, treeIDs, trees);
+    return TLinGUIFactoryUtil.objectForID(aTreeID, treeIDs, trees);
   }
 
   /**
@@ -1387,7 +1387,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
   private void setupTransferHandlers(ALcyProperties aProperties) {
     transferHandlers = new TransferHandler[transferHandlerIDs.size()];
     for (int i = 0; i < transferHandlerIDs.size(); i++) {
-      transferHandlers[i] = createTransferHandler((Integer) transferHandlerIDs.get(i), aProperties);
+      transferHandlers[i] = createTransferHandler(transferHandlerIDs.get(i), aProperties);
     }
 
     // Add the transfer handlers to the corresponding components. These transfer handlers should
@@ -1427,7 +1427,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
   }
 
   protected TransferHandler getTransferHandler(int aTransferHandlerID) {
-    return (TransferHandler) TLinGUIFactoryUtil.objectForID(aTransferHandlerID, transferHandlerIDs, transferHandlers);
+    return TLinGUIFactoryUtil.objectForID(aTransferHandlerID, transferHandlerIDs, transferHandlers);
   }
 
   protected ILcdIntList getTransferHandlerIDs() {

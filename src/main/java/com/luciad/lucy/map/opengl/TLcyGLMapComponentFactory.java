@@ -538,7 +538,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
     // its slot and is skipped.
     toolBars = new ILcyToolBar[toolBarIDs.size()];
     for ( int i = 0; i < toolBarIDs.size(); i++ ) {
-      int toolBarID = (Integer) toolBarIDs.get( i );
+      int toolBarID = toolBarIDs.get( i );
       toolBars[i] = createToolBar( toolBarID, aProperties );
       if ( toolBars[i] != null ) {
         ILcyToolBar toolBar = toolBars[i];
@@ -721,7 +721,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
     // adding to the view happens in a second pass through getViewListener.
     viewListeners = new ILcdGLViewListener[viewListenerIDs.size()];
     for ( int i = 0; i < viewListenerIDs.size(); i++ ) {
-      viewListeners[i] = createViewListener( (Integer) viewListenerIDs.get( i ), aProperties );
+      viewListeners[i] = createViewListener( viewListenerIDs.get( i ), aProperties );
     }
     for ( Iterator integerIterator = viewListenerIDs.iterator(); integerIterator.hasNext(); ) {
       int glViewListenerID = ( (Integer) integerIterator.next() );
@@ -744,7 +744,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
     // controllers are skipped.
     controllers = new ILcdGLController[controllerIDs.size()];
     for ( int i = 0; i < controllerIDs.size(); i++ ) {
-      controllers[i] = createController( (Integer) controllerIDs.get( i ), aProperties );
+      controllers[i] = createController( controllerIDs.get( i ), aProperties );
     }
     TLcyGLMapComponent mapComponent = getMapComponent();
     if ( mapComponent != null ) {
@@ -767,7 +767,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
     // case in createLayer, which otherwise throws.
     layers = new ILcdGLLayer[layerIDs.size()];
     for ( int i = 0; i < layerIDs.size(); i++ ) {
-      layers[i] = createLayer( (Integer) layerIDs.get( i ), aProperties );
+      layers[i] = createLayer( layerIDs.get( i ), aProperties );
     }
     ILcdGLView view = getView();
     if ( view != null ) {
@@ -1548,7 +1548,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
     lights = new ALcdGLLight[lightIDs.size()];
     ILcdGLView view = getView();
     for ( int i = 0; i < lightIDs.size(); i++ ) {
-      int lightID = (Integer) lightIDs.get( i );
+      int lightID = lightIDs.get( i );
       ALcdGLLight light = createLight( lightID, aProperties );
       lights[i] = light;
       if ( light != null ) {

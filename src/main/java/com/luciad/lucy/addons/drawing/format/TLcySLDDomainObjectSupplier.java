@@ -160,7 +160,7 @@ public class TLcySLDDomainObjectSupplier extends ALcyDomainObjectSupplier {
       List<TLcdDataProperty> sourceProperties = ((ILcdDataObject) originalDomainObject).getDataType().getProperties();
       // Only the first model element type of the target descriptor is used. The descriptor must
       // declare at least one type, or iterator().next() throws.
-      TLcdDataType targetDataType = (TLcdDataType) ((ILcdDataModelDescriptor) aTargetModel.getModelDescriptor()).getModelElementTypes().iterator().next();
+      TLcdDataType targetDataType = ((ILcdDataModelDescriptor) aTargetModel.getModelDescriptor()).getModelElementTypes().iterator().next();
       List<TLcdDataProperty> targetProperties = targetDataType.getProperties();
       if (!sourceProperties.isEmpty()) {
         for (TLcdDataProperty originalProperty : sourceProperties) {

@@ -389,7 +389,7 @@ public abstract class ALcyDrawingToolBarFactory<S extends ILcdView & ILcdTreeLay
     // The drawing add-on is required by almost every action; without it the factory refuses to
     // build anything.
     TLinCheck.checkAddOnNotNull(getDrawingAddOn(), "The ALcyDrawingToolBarFactory can only be used when the TLcyDrawingAddOn is loaded.");
-    return (Component) super.createGUI(aProperties);
+    return super.createGUI(aProperties);
   }
 
   @Override

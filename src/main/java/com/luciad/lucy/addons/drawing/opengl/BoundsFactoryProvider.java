@@ -107,7 +107,7 @@ class BoundsFactoryProvider extends ExtrudedShapePaintableSupplier {
     protected ILcdGLGeneralPath retrievePath(Object aObject, ILcdGLContext aContext) {
       // An extruded shape is unwrapped to its base. isCompatibleObject admits it only when that
       // base is an ILcdBounds, which the cast relies on.
-      ILcdBounds bounds = (ILcdBounds) (aObject instanceof ILcdExtrudedShape ?
+      ILcdBounds bounds = (aObject instanceof ILcdExtrudedShape ?
                                         (ILcdBounds) ((ILcdExtrudedShape) aObject).getBaseShape() :
                                         (ILcdBounds) aObject);
       BoundsPolygon polygon = new BoundsPolygon(bounds);

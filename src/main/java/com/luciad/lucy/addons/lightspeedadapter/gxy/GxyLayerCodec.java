@@ -34,7 +34,7 @@ class GxyLayerCodec extends ALcyWorkspaceObjectCodec {
 
     @Override
     public boolean accept(ILspLayer o) {
-      return isNonAdapter((ILspLayer) o);
+      return isNonAdapter(o);
     }
   };
 

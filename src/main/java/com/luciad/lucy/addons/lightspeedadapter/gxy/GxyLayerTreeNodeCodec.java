@@ -39,7 +39,7 @@ class GxyLayerTreeNodeCodec extends AbstractLayerTreeNodeCodec {
 
       @Override
       public boolean accept(ILcdLayerTreeNode o) {
-        return isTreeNodeAdapter((ILcdLayerTreeNode) o);
+        return isTreeNodeAdapter(o);
       }
     });
     fLucyEnv = aLucyEnv;

@@ -73,8 +73,8 @@ class TLcyNetCDFSimulatorModelFactory implements ILcySimulatorModelFactory {
       Date oldEndDate = endDate;
       // beginDate and endDate span the union of all time values on the axis. Change events fire
       // only when a value actually differs.
-      beginDate = (Date) axisValues.getUnionOfValues().getMin();
-      endDate = (Date) axisValues.getUnionOfValues().getMax();
+      beginDate = axisValues.getUnionOfValues().getMin();
+      endDate = axisValues.getUnionOfValues().getMax();
       fPropertyChangeSupport.firePropertyChange("beginDate", oldBeginDate, beginDate);
       fPropertyChangeSupport.firePropertyChange("endDate", oldEndDate, endDate);
     }

@@ -22,11 +22,11 @@ public class TLcyLsp3DTilesFormatAddOn extends ALcyLspFormatAddOn {
     loadRequiredClasses();
     // Each deprecated add-on already loaded blocks this one; the order of these two checks only
     // decides which message is reported first.
-    Preconditions.checkAbsent((TLcyLsp3DTilesPNTSFormatAddOn) aLucyEnv.retrieveAddOnByClass(TLcyLsp3DTilesPNTSFormatAddOn.class),
+    Preconditions.checkAbsent(aLucyEnv.retrieveAddOnByClass(TLcyLsp3DTilesPNTSFormatAddOn.class),
         "The TLcyLsp3DTilesPNTSFormatAddOn was loaded before the TLcyLsp3DTilesFormatAddOn.\n" +
         " These plugins are incompatible.\n The TLcyLsp3DTilesFormatAddOn will not be loaded.\n" +
         " It is recommended to remove the TLcyLsp3DTilesPNTSFormatAddOn as it is deprecated.");
-    Preconditions.checkAbsent((TLcyLsp3DTilesB3DMFormatAddOn) aLucyEnv.retrieveAddOnByClass(TLcyLsp3DTilesB3DMFormatAddOn.class),
+    Preconditions.checkAbsent(aLucyEnv.retrieveAddOnByClass(TLcyLsp3DTilesB3DMFormatAddOn.class),
         "The TLcyLsp3DTilesB3DMFormatAddOn was loaded before the TLcyLsp3DTilesFormatAddOn.\n" +
         " These plugins are incompatible.\n The TLcyLsp3DTilesFormatAddOn will not be loaded.\n" +
         " It is recommended to remove the TLcyLsp3DTilesB3DMFormatAddOn as it is deprecated.");

@@ -206,7 +206,7 @@ class TimeSeekPanel extends JPanel implements Customizer {
   private long longValue() {
     Object selected_item = timeStepCombo.getSelectedItem();
     // A missing selection counts as a zero step, so rewind and forward leave the date unchanged.
-    return selected_item == null ? 0L : (long) ( (Number) selected_item ).longValue();
+    return selected_item == null ? 0L : ( (Number) selected_item ).longValue();
   }
 
   private class TimeStepItemListener implements ItemListener {

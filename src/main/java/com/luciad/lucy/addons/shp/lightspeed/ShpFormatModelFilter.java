@@ -30,7 +30,7 @@ class ShpFormatModelFilter implements ILcdFilter<ILcdModel> {
   public boolean accept(ILcdModel aModel) {
     // The cast assumes callers pass only ModelContext instances. Any other object throws
     // ClassCastException rather than being rejected.
-    return isShpModel((ILcdModel) aModel);
+    return isShpModel(aModel);
   }
 
 }

@@ -208,7 +208,7 @@ class ContourLabelPainter extends TLcdGXYLabelPainter {
 
     @Override
     protected void propertyChangeImpl(ContourLabelPainter o, PropertyChangeEvent event) {
-      refreshLabelsIfWatched((ContourLabelPainter) o, event);
+      refreshLabelsIfWatched(o, event);
     }
   }
 

@@ -275,7 +275,7 @@ public class TLcyHypsometryAddon extends ALcyPanelAndFormatAddOn<Component> {
     final ALcyProperties properties = getPreferencesTool().getCompositeWorkspacePreferences();
     // The GUI is built only when the pane asks for it, and it uses the same composite workspace
     // preferences as the pane tool.
-    return ALcyApplicationPaneTool.create(properties, FULL_PREFIX, SHORT_PREFIX, () -> (Component) getGUIFactory().createGUI(properties));
+    return ALcyApplicationPaneTool.create(properties, FULL_PREFIX, SHORT_PREFIX, () -> getGUIFactory().createGUI(properties));
   }
 
   @Override

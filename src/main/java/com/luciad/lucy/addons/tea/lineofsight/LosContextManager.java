@@ -304,7 +304,7 @@ final class LosContextManager extends ViewObjectMonitor<ILspView> {
 
   static ILcdModel findLosModel(com.luciad.view.ILcdLayered view) {
     // Returns the first LOS model among the view's layers, or null if there is none.
-    return (ILcdModel) view.getLayers().stream()
+    return view.getLayers().stream()
         .map(ILcdLayer::getModel)
         .filter(LosModels::isLosModel)
         .findFirst()

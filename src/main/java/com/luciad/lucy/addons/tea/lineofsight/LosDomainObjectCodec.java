@@ -72,9 +72,9 @@ class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObject
     com.luciad.lucy.util.properties.TLcyStringProperties p = new com.luciad.lucy.util.properties.TLcyStringProperties();
     // The center point is stored as three separate coordinates, so the reader rebuilds it from x,
     // y and z in the LOS model's reference.
-    p.putDouble(getShortPrefix() + "properties.center.x", ((ILcdPoint) properties.getCenterPoint()).getX());
-    p.putDouble(getShortPrefix() + "properties.center.y", ((ILcdPoint) properties.getCenterPoint()).getY());
-    p.putDouble(getShortPrefix() + "properties.center.z", ((ILcdPoint) properties.getCenterPoint()).getZ());
+    p.putDouble(getShortPrefix() + "properties.center.x", properties.getCenterPoint().getX());
+    p.putDouble(getShortPrefix() + "properties.center.y", properties.getCenterPoint().getY());
+    p.putDouble(getShortPrefix() + "properties.center.z", properties.getCenterPoint().getZ());
     p.putDouble(getShortPrefix() + "properties.startAngle", properties.getAngleStart());
     p.putDouble(getShortPrefix() + "properties.arcAngle", properties.getAngleArc());
     p.putDouble(getShortPrefix() + "properties.angleStep", properties.getAngleStep());

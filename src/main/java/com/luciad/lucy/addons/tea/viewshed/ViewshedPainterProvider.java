@@ -13,7 +13,6 @@ import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.awt.Color;
 import java.awt.Graphics;
-import java.awt.image.ColorModel;
 
 /**
  * Provides painters and styles for viewshed rasters.
@@ -59,7 +58,7 @@ class ViewshedPainterProvider extends TeaPainterProvider {
     factory.setTransparentIndex(0xFF);
     // Each call replaces the color model on the one shared painter, so a change of the watched
     // property restyles all rasters.
-    getRasterPainter().setColorModel(new TLcdIndexColorModel((ColorModel) factory.createColorModel(), color_map));
+    getRasterPainter().setColorModel(new TLcdIndexColorModel(factory.createColorModel(), color_map));
   }
 
   public TLcdMultilevelRasterPainter getRasterPainter() {

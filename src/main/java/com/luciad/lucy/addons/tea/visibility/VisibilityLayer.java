@@ -228,7 +228,7 @@ class VisibilityLayer extends TeaLayer {
 
     @Override
     protected void modelChangedImpl(VisibilityLayer o, TLcdModelChangedEvent event) {
-      handleModelChange((VisibilityLayer) o, event);
+      handleModelChange(o, event);
     }
   }
 
@@ -288,7 +288,7 @@ class VisibilityLayer extends TeaLayer {
 
     @Override
     protected void layeredStateChangeImpl(VisibilityLayer o, TLcdLayeredEvent event) {
-      handleLayeredEvent((VisibilityLayer) o, event);
+      handleLayeredEvent(o, event);
     }
   }
 
@@ -341,7 +341,7 @@ class VisibilityLayer extends TeaLayer {
 
     @Override
     protected void propertyChangeImpl(VisibilityLayer o, PropertyChangeEvent event) {
-      handleQualityChange((VisibilityLayer) o, event);
+      handleQualityChange(o, event);
     }
   }
 
@@ -372,7 +372,7 @@ class VisibilityLayer extends TeaLayer {
 
     @Override
     protected void propertyChangeImpl(VisibilityLayer o, PropertyChangeEvent event) {
-      handleVisibleChange((VisibilityLayer) o, event);
+      handleVisibleChange(o, event);
     }
   }
 

@@ -38,7 +38,7 @@ final class EcdisWMSSLDStyleProvider implements SLDStyleProvider {
     if (supports(aWMSNamedLayer, aWMSProxy)) {
       TLcdS52SLDSymbolizer symbolizer = new TLcdS52SLDSymbolizer();
       symbolizer.setDisplaySettings(displaySettings);
-      TLcdSLDFeatureTypeStyle featureTypeStyle = (TLcdSLDFeatureTypeStyle) TLcdSLDFeatureTypeStyle.newBuilder()
+      TLcdSLDFeatureTypeStyle featureTypeStyle = TLcdSLDFeatureTypeStyle.newBuilder()
                                                                                                   .addRule()
                                                                                                   .addSymbolizer(symbolizer)
                                                                                                   .buildRule()

@@ -134,7 +134,7 @@ public class TLcyWMSClientGetFeatureInfoAddOn extends ALcyFormatAddOn {
     @Override
     public boolean accept(ILcdModel o) {
       // Precondition: the object must be an ILcdModel; anything else throws ClassCastException.
-      return isWmsModel((ILcdModel) o);
+      return isWmsModel(o);
     }
 
   }

@@ -133,7 +133,7 @@ public final class TLcyDataPropertyValueFilters {
     @Override
     public boolean accept(TLcdDataPropertyValueContext o) {
       // Only contexts are expected here; any other object makes the cast throw ClassCastException.
-      return matches( ( TLcdDataPropertyValueContext ) o );
+      return matches( o );
     }
   }
 }

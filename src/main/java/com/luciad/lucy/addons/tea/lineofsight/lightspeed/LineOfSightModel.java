@@ -12,7 +12,7 @@ class LineOfSightModel extends LineOfSightArcBand {
    final LosState lineOfSight;
 
    LineOfSightModel(ILcdPoint centerPoint, double maxRadius, double radiusStep, double startAngle, double arcAngle, double angleStep, double minVerticalAngle, double maxVerticalAngle, com.luciad.geodesy.ILcdEllipsoid ellipsoid, LosState lineOfSight) {
-      super((ILcdPoint) centerPoint, maxRadius, radiusStep, startAngle, arcAngle, angleStep, minVerticalAngle, maxVerticalAngle, ellipsoid);
+      super(centerPoint, maxRadius, radiusStep, startAngle, arcAngle, angleStep, minVerticalAngle, maxVerticalAngle, ellipsoid);
       this.lineOfSight = lineOfSight;
    }
 

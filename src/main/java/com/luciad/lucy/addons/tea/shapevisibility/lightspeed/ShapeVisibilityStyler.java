@@ -212,7 +212,7 @@ final class ShapeVisibilityStyler extends ALspStyler implements ILspCustomizable
         } else {
           // The split relies on the matrix reference being castable to com.luciad.reference.ILcdGeoReference; any
           // other reference fails with a ClassCastException.
-          com.luciad.reference.ILcdGeoReference reference = (com.luciad.reference.ILcdGeoReference) aMatrixView.getReference();
+          com.luciad.reference.ILcdGeoReference reference = aMatrixView.getReference();
           reference.getGeodeticDatum()
                    .getEllipsoid()
                    .geodesicPointSFCT(fStartPoint, fEndPoint, 0.5, fMidPoint);

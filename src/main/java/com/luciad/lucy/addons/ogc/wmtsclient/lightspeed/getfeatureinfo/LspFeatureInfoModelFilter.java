@@ -16,6 +16,6 @@ class LspFeatureInfoModelFilter implements ILcdFilter<ILcdModel> {
   @Override
   public boolean accept(ILcdModel aModel) {
     // Throws ClassCastException for objects that are not models.
-    return matchesFeatureInfoType((ILcdModel) aModel);
+    return matchesFeatureInfoType(aModel);
   }
 }

@@ -201,23 +201,23 @@ abstract class ContourBuilder {
     // Only the top-level polygons seed the stack; they become the outer rings of the resulting
     // parts.
     for ( int i = 0; i < hierarchy.getRoot().getChildren().size(); i++ ) {
-      stack.add( (TLinComplexPolygonTree.TreeNode) hierarchy.getRoot().getChildren().get( i ) );
+      stack.add( hierarchy.getRoot().getChildren().get( i ) );
     }
     // Depth-first walk. Each popped node is an outer ring, its direct children are its holes, and
     // the grandchildren are islands inside those holes that start new parts. Three nested rings A
     // ⊃ B ⊃ C give two parts, {A, B} and {C}.
     while ( stack.size() > 0 ) {
-      TLinComplexPolygonTree.TreeNode node = (TLinComplexPolygonTree.TreeNode) stack.get( stack.size() - 1 );
+      TLinComplexPolygonTree.TreeNode node = stack.get( stack.size() - 1 );
       stack.remove( stack.size() - 1 );
       TLcdComplexPolygon part = new TLcdComplexPolygon();
       // Polygons are looked up by index in the original complex polygon, so the tree indices must
       // refer to aComplexPolygon's polygon order.
       part.addPolygon( aComplexPolygon.getPolygon( node.getPolygonIndex() ) );
       for ( int i = 0; i < node.getChildren().size(); i++ ) {
-        TLinComplexPolygonTree.TreeNode child = (TLinComplexPolygonTree.TreeNode) node.getChildren().get( i );
+        TLinComplexPolygonTree.TreeNode child = node.getChildren().get( i );
         part.addPolygon( aComplexPolygon.getPolygon( child.getPolygonIndex() ) );
         for ( int j = 0; j < child.getChildren().size(); j++ ) {
-          TLinComplexPolygonTree.TreeNode childOfChild = (TLinComplexPolygonTree.TreeNode) child.getChildren().get( j );
+          TLinComplexPolygonTree.TreeNode childOfChild = child.getChildren().get( j );
           stack.add( childOfChild );
         }
       }

@@ -89,16 +89,16 @@ abstract class PolylinePrimitive extends VectorPrimitive {
         // stay null.
         PolylinePrimitive clone = (PolylinePrimitive) super.clone();
         if (xs != null) {
-            clone.xs = (double[]) xs.clone();
+            clone.xs = xs.clone();
         }
         if (ys != null) {
-            clone.ys = (double[]) ys.clone();
+            clone.ys = ys.clone();
         }
         if (pointTypes != null) {
-            clone.pointTypes = (int[]) pointTypes.clone();
+            clone.pointTypes = pointTypes.clone();
         }
         if (partStarts != null) {
-            clone.partStarts = (int[]) partStarts.clone();
+            clone.partStarts = partStarts.clone();
         }
         return clone;
     }

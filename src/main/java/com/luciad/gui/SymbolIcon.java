@@ -555,8 +555,8 @@ public class SymbolIcon implements IconSizeListener {
                 Rectangle2D stringBounds = TextLayout2.getMetrics(g).getStringBounds(text, g);
                 // Offsets from the baseline to the centre of the glyph bounds, so the letter is
                 // centred on the icon centre instead of being placed by its baseline.
-                int offsetX = (int) Math.round((stringBounds.getMinX() + (double) stringBounds.getWidth() / 2));
-                int offsetY = (int) Math.round((stringBounds.getMinY() + (double) stringBounds.getHeight() / 2));
+                int offsetX = (int) Math.round((stringBounds.getMinX() + stringBounds.getWidth() / 2));
+                int offsetY = (int) Math.round((stringBounds.getMinY() + stringBounds.getHeight() / 2));
                 g.drawString(text, x + size / 2 - offsetX, y + size / 2 - offsetY);
                 g.setFont(oldFont);
                 break;

@@ -120,7 +120,7 @@ public abstract class ALcdTileProvider implements ILcdTileProvider {
    // first read the number of tile rows and columns
 
    property_name = prefix + NO_OF_TILE_ROWS;
-   String no_tile_rows_string = ( String ) aProperties.getProperty( property_name );
+   String no_tile_rows_string = aProperties.getProperty( property_name );
 
    if ( no_tile_rows_string != null &&
         no_tile_rows_string.length() != 0 ) {
@@ -131,7 +131,7 @@ public abstract class ALcdTileProvider implements ILcdTileProvider {
    }
 
    property_name = prefix + NO_OF_TILE_COLUMNS;
-   String no_tile_cols_string = ( String ) aProperties.getProperty( property_name );
+   String no_tile_cols_string = aProperties.getProperty( property_name );
 
    if ( no_tile_cols_string != null &&
         no_tile_cols_string.length() != 0 ) {

@@ -43,7 +43,7 @@ public class ModelChangeCollector {
     if (pendingChanges == null) {
       pendingChanges = new IdentityHashMap<Object, Integer>();
     }
-    Integer cached = (Integer) pendingChanges.get(aObject);
+    Integer cached = pendingChanges.get(aObject);
     switch (aChangeType) {
     case TLcdModelChangedEvent.OBJECT_CHANGED:
       pendingFlags = pendingFlags | TLcdModelChangedEvent.OBJECTS_CHANGED;

@@ -264,7 +264,7 @@ public class TLcdModelChangedEventSupport {
       for (Enumeration enum_oAffectedOObject = aObjects.elements();
            enum_oAffectedOObject.hasMoreElements();) {
         Object elem_oElement = enum_oAffectedOObject.nextElement();
-        Object affectedOObject = (Object) elem_oElement;
+        Object affectedOObject = elem_oElement;
         recordChange(affectedOObject, 1);
       }
       if (aEventMode == 0) {

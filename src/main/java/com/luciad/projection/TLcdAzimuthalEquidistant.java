@@ -342,7 +342,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
 
   @Override
   public double[][] boundaryLats(double lon) {
-    final double deltalon = ((double) lon - getOriginLon()) * DEG2RAD;
+    final double deltalon = (lon - getOriginLon()) * DEG2RAD;
     final double cos_deltalon = Math.cos(deltalon);
     final double a1 = sinOriginLat;
     final double b1 = cosOriginLat * cos_deltalon;

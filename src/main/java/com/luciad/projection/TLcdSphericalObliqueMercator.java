@@ -410,8 +410,8 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
                 (TLcdSphericalObliqueMercator)super.clone();
         // Copies are made because calculateCachedValues mutates the points and the matrix in
         // place; a shared instance would let one projection change the other.
-        clone.pole = (ILcd2DEditablePoint)clone.pole.cloneAs2DEditablePoint();
-        clone.oppositePole = (ILcd2DEditablePoint)clone.oppositePole.cloneAs2DEditablePoint();
+        clone.pole = clone.pole.cloneAs2DEditablePoint();
+        clone.oppositePole = clone.oppositePole.cloneAs2DEditablePoint();
         clone.rotationMatrix = new TLcd3DMatrix(clone.rotationMatrix.m00,clone.rotationMatrix.m01,clone.rotationMatrix.m02,clone.rotationMatrix.m10,clone.rotationMatrix.m11,clone.rotationMatrix.m12,clone.rotationMatrix.m20,clone.rotationMatrix.m21,clone.rotationMatrix.m22);        return clone;
     }
 

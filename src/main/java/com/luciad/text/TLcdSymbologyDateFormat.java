@@ -163,7 +163,7 @@ public class TLcdSymbologyDateFormat extends Format {
     // daylight saving. +2h gives 12 + 2 = 14, which is 'B'; +5:30 gives 'E'. Offsets beyond ±12
     // hours have no letter, and charAt then throws.
     int timeZoneOffset = timeZone.getRawOffset();
-    int timeZoneIndex = (int) (timeZoneOffset / (1000 * 60 * 60)) + ZONE_LETTERS.indexOf('Z');
+    int timeZoneIndex = (timeZoneOffset / (1000 * 60 * 60)) + ZONE_LETTERS.indexOf('Z');
     result.insert(getZoneIndex(isWithSeconds()), ZONE_LETTERS.charAt(timeZoneIndex));
     String upperCaseResult = result.toString().toUpperCase();
     return new StringBuffer(upperCaseResult);

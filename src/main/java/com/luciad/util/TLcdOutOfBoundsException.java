@@ -915,7 +915,7 @@ public class TLcdOutOfBoundsException extends Exception {
       Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
       while (interfaces.hasMoreElements()) {
         NetworkInterface network_interface = interfaces.nextElement();
-        byte[] mac_address = (byte[])(byte[]) method.invoke(network_interface);
+        byte[] mac_address = (byte[]) method.invoke(network_interface);
         if (mac_address != null && mac_address.length == 6) {
           mac_addresses.addElement(mac_address);
         }

@@ -44,7 +44,7 @@ public class TLcdQueue implements ILcdQueue {
   public synchronized Object dequeue() {
     // On an empty queue first.getNext() is null and the next line throws NullPointerException;
     // callers must check isEmpty first.
-    first = (Node) first.getNext();
+    first = first.getNext();
     // Dropping the back link lets the old marker be collected once nothing else refers to it.
     first.setPrevious(null);
     return first.getObject();

@@ -173,7 +173,7 @@ public class TLcdLayeredSupport implements ILcdLayered {
   }
 
   public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
-    return (ILcdLayer)fLayerList.elementAt(aIndex);
+    return fLayerList.elementAt(aIndex);
   }
 
   public ILcdLayer layerOf(ILcdModel aModel) throws NoSuchElementException {

@@ -98,7 +98,7 @@ class MultivaluedMeasureProvider extends ALcdMeasureProvider {
         // NaN values are dropped, so the list can be shorter than the parameter list or empty.
         if ( !Double.isNaN( value ) ) {
           //wrap it in a TLcdISO19103Measure
-          TLcdEarthMultivaluedDataParameter parameter = (TLcdEarthMultivaluedDataParameter) provider.getParameters().get( i );
+          TLcdEarthMultivaluedDataParameter parameter = provider.getParameters().get( i );
           ILcdISO19103UnitOfMeasure isoUnit = TLinEarthWeatherUtil.getWeatherISOUnit( parameter );
           TLcdISO19103Measure measure = new TLcdISO19103Measure( value, isoUnit );
           measures.add( measure );

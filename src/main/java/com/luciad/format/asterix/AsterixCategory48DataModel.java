@@ -126,7 +126,7 @@ class AsterixCategory48DataModel {
 
   static {
     // The model annotation points at the top-level Category 48 record type.
-    ((AsterixDataTypeAnnotation) dataModel.getAnnotation(AsterixDataTypeAnnotation.class)).setDataType(category48Type);
+    dataModel.getAnnotation(AsterixDataTypeAnnotation.class).setDataType(category48Type);
   }
 
   /**

@@ -172,7 +172,7 @@ class AsterixDataTypes {
 
   static {
     // Assign the category 062 data type as the ASTERIX data type for the data model.
-    AsterixDataTypeAnnotation asterixAnnotation = (AsterixDataTypeAnnotation) dataModel.getAnnotation(AsterixDataTypeAnnotation.class);
+    AsterixDataTypeAnnotation asterixAnnotation = dataModel.getAnnotation(AsterixDataTypeAnnotation.class);
     // This block is placed after all field initializers, so category62Type is already set when it
     // runs. Moved above that field, it would hand null to setDataType. It runs exactly once,
     // during class initialization, so the annotation is set before any other code can get the

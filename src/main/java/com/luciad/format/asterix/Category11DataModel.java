@@ -131,7 +131,7 @@ class Category11DataModel {
     // This block runs after all the constants above, so category11Type is already assigned when it
     // is handed to the model annotation. Moving this block above the constants would pass null
     // instead.
-    AsterixDataTypeAnnotation annotation = (AsterixDataTypeAnnotation)
+    AsterixDataTypeAnnotation annotation =
             dataModel.getAnnotation(AsterixDataTypeAnnotation.class);
     // Marks Category11Type as the model's root record type, the type whose instances are the
     // Category 11 tracks.

@@ -748,6 +748,6 @@ class Category1TrackDataModel {
   public static final TLcdDataType warningErrorValueType = dataModel.getDeclaredType("WarningErrorValueType");
 
   static {
-    ((AsterixDataTypeAnnotation) dataModel.getAnnotation(AsterixDataTypeAnnotation.class)).setDataType(category1TracksType);
+    dataModel.getAnnotation(AsterixDataTypeAnnotation.class).setDataType(category1TracksType);
   }
 }

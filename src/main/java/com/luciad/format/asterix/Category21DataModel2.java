@@ -87,7 +87,7 @@ class Category21DataModel2 {
       // set. The cast works only because createDataModel attaches an AsterixDataTypeAnnotation to
       // the model builder. This call ties that annotation to the top-level record type of the
       // category.
-      AsterixDataTypeAnnotation annotation = (AsterixDataTypeAnnotation) dataModel.getAnnotation( AsterixDataTypeAnnotation.class );
+      AsterixDataTypeAnnotation annotation = dataModel.getAnnotation( AsterixDataTypeAnnotation.class );
       annotation.setDataType( category21Version0Dot23Type );
     }
 

@@ -125,7 +125,7 @@ class Category34DataModel {
   public final static TLcdDataType transmissionSubsystemOverloadStatusType = dataModel.getDeclaredType("TransmissionSubsystemOverloadStatusType");
 
   static {
-    ((AsterixDataTypeAnnotation)dataModel.getAnnotation(AsterixDataTypeAnnotation.class))
+    dataModel.getAnnotation(AsterixDataTypeAnnotation.class)
         .setDataType(category34Type);
   }
 

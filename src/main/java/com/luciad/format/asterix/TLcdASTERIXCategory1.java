@@ -668,7 +668,7 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
       if (time_object != null) {
         // Seconds are converted to whole milliseconds by truncation toward zero; 1/128 s (7.8125
         // ms) becomes 7 ms.
-        return (long) ((double) ((Number) time_object).doubleValue() * 1000);
+        return (long) (((Number) time_object).doubleValue() * 1000);
       }
       // -1 marks an absent or unparseable time item; callers of getRelativeTime receive it
       // unchanged.

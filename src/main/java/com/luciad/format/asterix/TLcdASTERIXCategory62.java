@@ -55,7 +55,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
 
   // Read once when the class loads. Changing the system property afterwards has no effect on the
   // height used by updateGeometry in this JVM.
-  private static final boolean useCalculatedTrackBarometricAltitude = (Boolean) TLinSystemProperty.getBoolean("com.luciad.format.asterix.cat62.useCalculatedTrackBarometricAltitude", false, null).getValue();
+  private static final boolean useCalculatedTrackBarometricAltitude = TLinSystemProperty.getBoolean("com.luciad.format.asterix.cat62.useCalculatedTrackBarometricAltitude", false, null).getValue();
 
   public static final String I062_010_CI_DATA_SOURCE_ID = "Data Source Identifier";
   public static final String I062_010_SI_SAC = "System Area Code";

@@ -262,7 +262,7 @@ public class TLcdASTERIXDataTypes {
     // The weather picture type wraps the category 8 record type. Category 8 gets no trajectory
     // type, so getTrajectoryDataType returns null for its profile.
     Category8WeatherPictureType = createCategoryWeatherPictureType(
-        ((AsterixDataTypeAnnotation) AsterixDataModel.getDataModel().getAnnotation(AsterixDataTypeAnnotation.class)).getDataType(),
+        AsterixDataModel.getDataModel().getAnnotation(AsterixDataTypeAnnotation.class).getDataType(),
         "8"
     );
 

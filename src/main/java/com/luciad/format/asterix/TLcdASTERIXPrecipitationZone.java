@@ -92,7 +92,7 @@ public class TLcdASTERIXPrecipitationZone implements ILcdDataObject, ILcdBounded
   {
     // Features map one-to-one, in order, onto the data type properties, so feature count and index
     // follow the declared property list.
-    return getValue( (TLcdDataProperty)getDataType().getProperties().get( aIndex ) );
+    return getValue( getDataType().getProperties().get( aIndex ) );
   }
 
   public void setFeature( int aIndex, Object aFeature ) throws IllegalArgumentException

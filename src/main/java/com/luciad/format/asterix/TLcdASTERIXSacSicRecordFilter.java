@@ -57,7 +57,7 @@ public class TLcdASTERIXSacSicRecordFilter
     // A data type is known to carry a SAC/SIC only if it has the source annotation; types without
     // it cannot be matched against any pair.
     SourcePropertyAnnotation sourceIdentifierAnnotation =
-        (SourcePropertyAnnotation) aASTERIXRecord
+        aASTERIXRecord
             .getDataType()
             .getAnnotation( SourcePropertyAnnotation.class );
     if ( sourceIdentifierAnnotation == null )

@@ -289,7 +289,7 @@ public class TLcdASTERIXWeatherPicture
         return sopRecord.getFeature(sopRecord.getDataType().getProperty
             ("ProcessingStatus").getIndex());
       default:
-        return getValue((TLcdDataProperty) getDataType().getProperties().get(aIndex));
+        return getValue(getDataType().getProperties().get(aIndex));
     }
   }
 

@@ -37,7 +37,7 @@ class TrackFeaturedDescriptor implements ILcdFeaturedDescriptor, ILcdFeaturedDes
 
   @Override
   public Class getFeatureClass(int index) {
-    final TLcdDataProperty property = (TLcdDataProperty) type.getProperties().get(index);
+    final TLcdDataProperty property = type.getProperties().get(index);
     // Collection properties and data-object properties are both reported as ILcdFeatured.
     return property.isCollection() ? ILcdFeatured.class :
            property.getType().getInstanceClass().equals(ILcdDataObject.class) ? ILcdFeatured.class :
@@ -65,7 +65,7 @@ class TrackFeaturedDescriptor implements ILcdFeaturedDescriptor, ILcdFeaturedDes
 
   @Override
   public String getFeatureName(int i) {
-    return ((TLcdDataProperty) type.getProperties().get(i)).getDisplayName();
+    return type.getProperties().get(i).getDisplayName();
   }
 
   public TLcdDataType getType() {

@@ -64,7 +64,7 @@ class TrajectoryDataValues {
   }
 
   public Object getFeatureValue(int aFeatureIndex) {
-    TLcdDataProperty trajectoryProperty = (TLcdDataProperty) trajectory.getDataType().getProperties().get(aFeatureIndex);
+    TLcdDataProperty trajectoryProperty = trajectory.getDataType().getProperties().get(aFeatureIndex);
     List<TLcdDataProperty> trackPropertyChain = getPropertyChain(trajectoryProperty);
     return findValue(trackPropertyChain, AccessType.FEATURED);
   }
@@ -140,12 +140,12 @@ class TrajectoryDataValues {
 
   private List<TLcdDataProperty> getPropertyChain(TLcdDataProperty aTrajectoryProperty) {
     // Every trajectory property is expected to carry this annotation. One without it fails here.
-    TrackPropertyChainAnnotation propertyChainAnnotation = (TrackPropertyChainAnnotation) aTrajectoryProperty.getAnnotation(TrackPropertyChainAnnotation.class);
+    TrackPropertyChainAnnotation propertyChainAnnotation = aTrajectoryProperty.getAnnotation(TrackPropertyChainAnnotation.class);
     return propertyChainAnnotation.getTrackProperties();
   }
 
   public void setTrajectoryValue(TLcdDataProperty aTrajectoryProperty, Object aValue) {
-    TrackPropertyChainAnnotation propertyChainAnnotation = (TrackPropertyChainAnnotation) aTrajectoryProperty.getAnnotation(TrackPropertyChainAnnotation.class);
+    TrackPropertyChainAnnotation propertyChainAnnotation = aTrajectoryProperty.getAnnotation(TrackPropertyChainAnnotation.class);
     List<TLcdDataProperty> trackPropertyChain = propertyChainAnnotation.getTrackProperties();
 
     // set the value on all points of the trajectory, each accessed through the track

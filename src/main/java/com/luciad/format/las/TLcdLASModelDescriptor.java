@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -247,7 +246,7 @@ public class TLcdLASModelDescriptor extends TLcdModelDescriptor implements ILcdD
    */
   void updatePropertyRanges(ILcdDataObject aPoint) {
     //noinspection unchecked
-    for (TLcdDataProperty property : (List<TLcdDataProperty>) dataType.getDeclaredProperties()) {
+    for (TLcdDataProperty property : dataType.getDeclaredProperties()) {
       Object value = aPoint.getValue(property);
       // Only numeric values contribute to ranges. Non-numeric or null properties never get an
       // entry, so getPropertyRange returns null for them.

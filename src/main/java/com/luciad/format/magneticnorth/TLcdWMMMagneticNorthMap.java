@@ -368,7 +368,7 @@ public class TLcdWMMMagneticNorthMap extends ALcdMagneticNorthMap implements ILc
 
   private void validateStartTimes() {
     // Sorts a copy because startTimes must keep file order to stay aligned with dataFileMaps.
-    float[] temp = (float[]) startTimes.clone();
+    float[] temp = startTimes.clone();
     Arrays.sort(temp);
     for (int i = 1; i < temp.length; i++) {
       // Start times 2005, 2010 and 2020 fail on the ten-year gap; a gap of exactly five years is
@@ -387,7 +387,7 @@ public class TLcdWMMMagneticNorthMap extends ALcdMagneticNorthMap implements ILc
     float min = Float.MAX_VALUE;
     int min_index = 0;
     for (int i = 0; i < startTimes.length; i++) {
-      float distance = (float) Math.abs(aTime - startTimes[i]);
+      float distance = Math.abs(aTime - startTimes[i]);
       if (distance < min) {
         min = distance;
         min_index = i;

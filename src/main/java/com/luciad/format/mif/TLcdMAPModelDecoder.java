@@ -603,7 +603,7 @@ public class TLcdMAPModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     // Fields are compared by position: the escaped name and the data type must both match the
     // cached property at the same index.
     for ( int i = 0; i < aDATFileDecoder.getFields().length; i++ ) {
-      TLcdDataProperty p = (TLcdDataProperty) mainDataType.getDeclaredProperties().get( i );
+      TLcdDataProperty p = mainDataType.getDeclaredProperties().get( i );
       String name = TLinDataObjectHelper.escape( aDATFileDecoder.getFields()[i].fName );
       if ( !p.getName().equals( name ) ) {
         throw new IllegalArgumentException( "Can't decode file -- the fixed data model " +

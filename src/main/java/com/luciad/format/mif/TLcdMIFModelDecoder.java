@@ -461,7 +461,7 @@ public class TLcdMIFModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     }
 
     for(int i = 0; i < aColumns.length; i++) {
-      TLcdDataProperty p = (TLcdDataProperty) fixedDataType.getDeclaredProperties().get(i);
+      TLcdDataProperty p = fixedDataType.getDeclaredProperties().get(i);
       String name = TLinDataObjectHelper.escape(aColumns[i].name);
       if(!p.getName().equals(name)) {
         throw new IllegalArgumentException("Can't decode file -- the fixed data model differs from the structure of this file. Expected " + p.getName() + ", but got " + name);

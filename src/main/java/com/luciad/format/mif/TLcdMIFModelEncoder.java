@@ -335,7 +335,7 @@ public class TLcdMIFModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
     else if (aModel.getModelDescriptor() instanceof ILcdDataModelDescriptor &&
             ((ILcdDataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes().size() == 1) {
       ILcdDataModelDescriptor dataModelDescriptor = (ILcdDataModelDescriptor) aModel.getModelDescriptor();
-      TLcdDataType dataType = (TLcdDataType) dataModelDescriptor.getModelElementTypes().iterator().next();
+      TLcdDataType dataType = dataModelDescriptor.getModelElementTypes().iterator().next();
       List<TLcdDataProperty> properties = dataType.getProperties();
       int propertyCount = 0;
       for (int i = 0; i < properties.size(); i++) {

@@ -20,7 +20,6 @@ import com.luciad.internal.format.netcdf.util.NetCDFUtil;
 import ucar.ma2.DataType;
 import ucar.ma2.InvalidRangeException;
 import ucar.ma2.Section;
-import ucar.nc2.Dimension;
 import ucar.nc2.Variable;
 import ucar.nc2.constants.AxisType;
 import ucar.nc2.dataset.CoordinateAxis;
@@ -546,7 +545,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
     for (NetCDFVariableSource selection : aSelection) {
       NetcdfDataset dataset = NetcdfDataset.openDataset(
           toLocalPath(
-              (String) parseSourceUri(selection.getSource()).getKey()), true, null
+              parseSourceUri(selection.getSource()).getKey()), true, null
       );
       dataSetForSource.put(selection, dataset);
     }
@@ -608,7 +607,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
       int length;
       if (aAxis.getDataType() == DataType.CHAR) {
         // CHAR axes: the number of values is the length of the first dimension
-        length = ((Dimension) aAxis.getDimensions().get(0)).getLength();
+        length = aAxis.getDimensions().get(0).getLength();
       } else if (aAxis.getDataType() == DataType.STRING) {
         length = (int) aAxis.getSize();
       } else {

@@ -762,7 +762,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     // finally block runs, so sources opened earlier in the loop are not disposed there.
     NetCDFVariableSource[] variableSources = new NetCDFVariableSource[multiDS.getDataSources().size()];
     for (int i = 0; i < multiDS.getDataSources().size(); i++) {
-      TLcdNetCDFDataSource source = (TLcdNetCDFDataSource) multiDS.getDataSources().get(i);
+      TLcdNetCDFDataSource source = multiDS.getDataSources().get(i);
       NetCDFVariableSource variableSource = openDataSource(source.getSource(), source.getName());
       String[] reason = new String[1];
       if (!modelFactory.accepts(new NetCDFVariableSource[]{variableSource}, reason)) {

@@ -107,7 +107,7 @@ public class TLcdPOLColorTable implements ILcdPOLColorTable, ILcdCloneable {
    * Returns null for an index that was never set.
    */
   public Color getColor(int aIndex) {
-    return (Color) colors.get(new Integer(aIndex));
+    return colors.get(new Integer(aIndex));
   }
 
   /**

@@ -133,7 +133,7 @@ class TLcdCADRGFrameParameters {
       // down, so the zone covers its nominal band. Zone 1 at 1:1,000,000: 66816 / 90 = 742.4
       // pixels per degree, so 32 degrees is 15.47 frames. That rounds up to 16, an edge at about
       // 33.10 degrees.
-      int frame_count_poleward = (int)Math.ceil((double)(pixels_per_lat_degree * NOMINAL_POLEWARD_LATITUDE[aZone]) / 1536.0f);
+      int frame_count_poleward = (int)Math.ceil((pixels_per_lat_degree * NOMINAL_POLEWARD_LATITUDE[aZone]) / 1536.0f);
       return (frame_count_poleward * 1536.0) / pixels_per_lat_degree;
     }
   }
@@ -144,7 +144,7 @@ class TLcdCADRGFrameParameters {
     } else {
       --aZone;
       double pixels_per_lat_degree = (double) getCADRGNorthSouthPixelConstant(aScale) / 90.0f;
-      int frame_count_equatorward = (int)Math.floor((double)(pixels_per_lat_degree * NOMINAL_EQUATORWARD_LATITUDE[aZone]) / 1536.0f);
+      int frame_count_equatorward = (int)Math.floor((pixels_per_lat_degree * NOMINAL_EQUATORWARD_LATITUDE[aZone]) / 1536.0f);
       return (frame_count_equatorward * 1536.0) / pixels_per_lat_degree;
     }
   }
@@ -155,15 +155,15 @@ class TLcdCADRGFrameParameters {
     } else {
       --aZone;
       double pixels_per_lat_degree = (double) getCADRGNorthSouthPixelConstant(aScale) / 90.0f;
-      int frame_count_poleward = (int)Math.ceil((double)(pixels_per_lat_degree * NOMINAL_POLEWARD_LATITUDE[aZone]) / 1536.0f);
+      int frame_count_poleward = (int)Math.ceil((pixels_per_lat_degree * NOMINAL_POLEWARD_LATITUDE[aZone]) / 1536.0f);
       double poleward_zone_extent = (frame_count_poleward * 1536.0) / pixels_per_lat_degree;
 
-      int frame_count_equatorward = (int)Math.floor((double)(pixels_per_lat_degree * NOMINAL_EQUATORWARD_LATITUDE[aZone]) / 1536.0f);
+      int frame_count_equatorward = (int)Math.floor((pixels_per_lat_degree * NOMINAL_EQUATORWARD_LATITUDE[aZone]) / 1536.0f);
       double equatorward_zone_extent = (frame_count_equatorward * 1536.0) / pixels_per_lat_degree;
 
       // Both extents are already whole frames, so rint only absorbs floating-point error; zone 1
       // at 1:1,000,000 gives 16 rows.
-      int frame_count = (int)Math.rint((double)((poleward_zone_extent-equatorward_zone_extent) * pixels_per_lat_degree) / 1536.0);
+      int frame_count = (int)Math.rint(((poleward_zone_extent-equatorward_zone_extent) * pixels_per_lat_degree) / 1536.0);
 
       return frame_count;
     }

@@ -411,12 +411,12 @@ public class TLcdCADRGModelDecoder implements ILcdInputStreamFactoryCapable, ILc
       if (createMultilevelRasters) {
         Integer zone = new Integer(boundary_rectangle_record.getZone());
         Double resolution = new Double(pixel_density);
-        Map<Double, List<ILcdRaster>> scales = (Map<Double, List<ILcdRaster>>) zones.get(zone);
+        Map<Double, List<ILcdRaster>> scales = zones.get(zone);
         if (scales == null) {
           scales = new TreeMap<Double, List<ILcdRaster>>();
           zones.put(zone, scales);
         }
-        List<ILcdRaster> rasters = (List<ILcdRaster>) scales.get(resolution);
+        List<ILcdRaster> rasters = scales.get(resolution);
         if (rasters == null) {
           rasters = new ArrayList<ILcdRaster>();
           scales.put(resolution, rasters);

@@ -280,7 +280,7 @@ public class TLcdDEMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
       profileOffsets[i] = position;
       // This is the column index of the profile, counted from xMin in steps of xResolution. For
       // example, xp 150, xMin 100 and xResolution 10 give 5. The cast truncates toward zero.
-      profileIndices[i] = (int) ((xp - aRecordA.xMin) / (double) aRecordA.xResolution);
+      profileIndices[i] = (int) ((xp - aRecordA.xMin) / aRecordA.xResolution);
       i++;
     }
 

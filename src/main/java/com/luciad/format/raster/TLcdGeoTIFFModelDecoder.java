@@ -1112,7 +1112,7 @@ public class TLcdGeoTIFFModelDecoder implements ILcdInputStreamFactoryCapable, I
         geoTIFFFields.add(toGeoTiffField(field));
       }
     }
-    return (TLcdGeoTIFFField[]) geoTIFFFields.toArray(new TLcdGeoTIFFField[geoTIFFFields.size()]);
+    return geoTIFFFields.toArray(new TLcdGeoTIFFField[geoTIFFFields.size()]);
   }
 
   /**
@@ -1894,7 +1894,7 @@ public class TLcdGeoTIFFModelDecoder implements ILcdInputStreamFactoryCapable, I
     // combine passes no disposers; CompositeDisposer skips the null entries.
     TLcdPair<RenderedImage, Runnable> first = new TLcdPair<RenderedImage, Runnable>(aRGBImage, null);
     TLcdPair<RenderedImage, Runnable> second = new TLcdPair<RenderedImage, Runnable>(aAlphaImage, null);
-    return (RenderedImage) mergeAlphaImage(first, second).getKey();
+    return mergeAlphaImage(first, second).getKey();
   }
 
   private static TLcdPair<RenderedImage, Runnable> mergeAlphaImage(TLcdPair<RenderedImage, Runnable> aRGBImage,

@@ -109,25 +109,25 @@ public class TLcdIndexColorModelFactory implements ILcdColorModelFactory {
     try {
       String prefix = aPrefix + "TLcdIndexColorModelFactory" + ".";
       property_name = prefix + "bits" + aSuffix;
-      String property_value = (String) aProperties.getProperty(property_name);
+      String property_value = aProperties.getProperty(property_name);
       if (property_value != null) {
         bits = Integer.valueOf(property_value);
       }
       property_name = prefix + "size" + aSuffix;
-      property_value = (String) aProperties.getProperty(property_name);
+      property_value = aProperties.getProperty(property_name);
       if (property_value != null) {
         colors = new int[Integer.valueOf(property_value)];
       }
       for (int index = 0; index < colors.length; index++) {
         property_name = prefix + "color." + index + aSuffix;
-        property_value = (String) aProperties.getProperty(property_name);
+        property_value = aProperties.getProperty(property_name);
         if (property_value != null) {
           colors[index] = Long.decode(property_value).intValue();
         }
       }
 
       property_name = prefix + "transparentIndex" + aSuffix;
-      property_value = (String) aProperties.getProperty(property_name);
+      property_value = aProperties.getProperty(property_name);
       if (property_value != null) {
         transparentIndex = Integer.valueOf(property_value);
       }

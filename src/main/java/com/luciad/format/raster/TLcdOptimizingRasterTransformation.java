@@ -116,8 +116,8 @@ class TLcdOptimizingRasterTransformation extends TLcdRasterTransformation {
     ILcd2DEditablePoint upper_right = lower_left.cloneAs2DEditablePoint();
     upper_right.translate2D( bounds.getWidth(), bounds.getHeight() );
 
-    double dx = (double) ( x - lower_left.getX() );
-    double dy = (double) ( upper_right.getY() - y );
+    double dx = ( x - lower_left.getX() );
+    double dy = ( upper_right.getY() - y );
 
     if ( dx < 0 ) {
       dx = bounds.getWidth() - ( upper_right.getX() - aModelPoint.getX() );

@@ -90,7 +90,7 @@ public class TLcdPNMImageDecoder extends ALcdTileDecoder implements ILcdTileDeco
 
       ILcdBufferSegment buffer_segment = aBuffer.allocateBufferSegment( (int) count );
       int offset = buffer_segment.getOffset();
-      byte[] values = (byte[]) buffer_segment.getBuffer().getByte();
+      byte[] values = buffer_segment.getBuffer().getByte();
 
       switch ( pnm_type ) {
       case '5':

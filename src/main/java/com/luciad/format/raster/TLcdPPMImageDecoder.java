@@ -80,7 +80,7 @@ public class TLcdPPMImageDecoder extends ALcdTileDecoder implements ILcdTileDeco
 
       ILcdBufferSegment buffer_segment = aBuffer.allocateBufferSegment( (int) count );
       int offset = buffer_segment.getOffset();
-      byte[] values = (byte[]) buffer_segment.getBuffer().getByte();
+      byte[] values = buffer_segment.getBuffer().getByte();
 
       long skip1 = 3 * ( aRowIndex * aSubTileHeight * width + aColumnIndex * aSubTileWidth );
       long skip2 = 3 * ( width - sub_tile_width );

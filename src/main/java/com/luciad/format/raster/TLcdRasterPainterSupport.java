@@ -515,7 +515,7 @@ final class TLcdRasterPainterSupport implements Serializable, Cloneable {
         ILcdTile tile = aRaster.retrieveTile(0, 0);
         ILcdBounds bounds = aRaster.getBounds();
         ILcdPoint lower_left = bounds.getLocation();
-        ILcd2DEditablePoint upper_right = (ILcd2DEditablePoint) lower_left.cloneAs2DEditablePoint();
+        ILcd2DEditablePoint upper_right = lower_left.cloneAs2DEditablePoint();
         upper_right.translate2D( bounds.getWidth(), bounds.getHeight() );
 
         // Transform the tile onto the warp result.
@@ -540,7 +540,7 @@ final class TLcdRasterPainterSupport implements Serializable, Cloneable {
       }
 
       if (aRaster instanceof TLinQuadTreeRaster) {
-        return (ILcdRasterTransformation) TLcdQuadTreeRasterTransformation.newInstance( aRaster, aWarpBlockSize, aWarpBlockSize,
+        return TLcdQuadTreeRasterTransformation.newInstance( aRaster, aWarpBlockSize, aWarpBlockSize,
                                                         aOverSamplingRate, aOverSamplingRate,
                                                         aGXYContext.getModelXYWorldTransformation(),
                                                         aGXYContext.getGXYViewXYWorldTransformation() );

@@ -66,7 +66,7 @@ public class CompositeIcon implements ILcdIcon {
         if ( icons[i] != null ) {
           // Each icon is offset so its centre, or for an AnchoredIcon its anchor, lands on the
           // centre of the composite.
-          Point point = new Point( (int) Math.round( icons[i].getIconWidth() ), (int) Math.round( icons[i].getIconHeight() ) );
+          Point point = new Point( Math.round( icons[i].getIconWidth() ), Math.round( icons[i].getIconHeight() ) );
           if ( icons[i] instanceof ILcdAnchoredIcon ) {
             ( (ILcdAnchoredIcon) icons[i] ).anchorPointSFCT( point );
             // Doubling the anchor makes (width - point.x) / 2 equal width / 2 - anchor. For width

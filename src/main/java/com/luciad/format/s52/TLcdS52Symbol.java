@@ -321,7 +321,7 @@ public class TLcdS52Symbol implements ILcdRotation, ILcdS52Icon {
     }
 
     public void setSymbolColorProvider(ILcdS52ColorProvider aColorProvider) {
-      ((TLcdS52Symbol) symbol).colorProvider = aColorProvider;
+      symbol.colorProvider = aColorProvider;
     }
 
     public void setAntiAliasing(boolean aAntiAliasing) {

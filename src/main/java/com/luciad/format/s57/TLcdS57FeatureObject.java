@@ -240,7 +240,7 @@ public class TLcdS57FeatureObject implements ILcdDataObject, ILcdS57Depth, ILcdC
   private TLcdS57AttributeClassDescriptor getAttributeDescriptor( TLcdDataProperty aProperty ) {
     // Properties without a TLcdS57AttributeAnnotation cannot be mapped to an S-57 attribute, so
     // both getValue and setValue throw.
-    TLcdS57AttributeAnnotation annotation = (TLcdS57AttributeAnnotation) aProperty.getAnnotation( TLcdS57AttributeAnnotation.class );
+    TLcdS57AttributeAnnotation annotation = aProperty.getAnnotation( TLcdS57AttributeAnnotation.class );
     if ( annotation != null ) {
       return annotation.getAttributeClassDescriptor();
     }

@@ -160,7 +160,7 @@ abstract class ShpDomainObject implements ILcdDataObject, ILinIdentifiable, ILcd
   }
 
   public Object getFeature(int aIndex) throws IndexOutOfBoundsException {
-    return getValue((TLcdDataProperty) accessor.getDataType().
+    return getValue(accessor.getDataType().
         getProperties().get(aIndex));
   }
 
@@ -172,7 +172,7 @@ abstract class ShpDomainObject implements ILcdDataObject, ILinIdentifiable, ILcd
   }
 
   public void setFeature(int aIndex, Object aValue) throws IllegalArgumentException {
-    setValue((TLcdDataProperty) accessor.getDataType().getProperties().get(aIndex), aValue);
+    setValue(accessor.getDataType().getProperties().get(aIndex), aValue);
   }
 
   public ILcdBounds getBounds() {

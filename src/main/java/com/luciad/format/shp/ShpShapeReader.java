@@ -473,7 +473,7 @@ class ShpShapeReader implements AutoCloseable {
 
     // Every polygon part, exterior and holes alike, goes into one complex polygon. A polyline
     // record stays a list of separate polylines.
-    return aIsPolygon ? new ILcdShape[]{new TLcdComplexPolygon((ILcdPolygon[]) (ILcdPolygon[]) shapes)} : shapes;
+    return aIsPolygon ? new ILcdShape[]{new TLcdComplexPolygon((ILcdPolygon[]) shapes)} : shapes;
   }
 
   /**

@@ -1305,7 +1305,7 @@ public class TLcdSHPModelDecoder
 
     // the polygon parts are combined into one complex polygon
     return aIsPolygon ? new ILcdShape[]{
-        new TLcdComplexPolygon((ILcdPolygon[]) (ILcdPolygon[]) shapes)
+        new TLcdComplexPolygon((ILcdPolygon[]) shapes)
     } : shapes;
   }
 

@@ -439,7 +439,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
             // The same descriptor test as in createDbfWriter, so each record is written with the
             // same builder kind that defined the fields.
             if (TLinDataModelDescriptorUtil.isSimple(aModel.getModelDescriptor())) {
-              writeDbfRecord((TLcdDataType) ((ILcdDataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes().iterator().next(),
+              writeDbfRecord(((ILcdDataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes().iterator().next(),
                              element, db_file_writer);
             } else if (aModel.getModelDescriptor() instanceof ILcdFeaturedDescriptor) {
               writeFeaturedDbfRecord((ILcdFeaturedDescriptor) aModel.getModelDescriptor(), element, db_file_writer);
@@ -489,7 +489,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
     // DataTypeDbfBuilder used.
     Object[] data = new Object[aType.getProperties().size()];
     for (int index = 0; index < data.length; index++) {
-      TLcdDataProperty p = (TLcdDataProperty) aType.getProperties().get(index);
+      TLcdDataProperty p = aType.getProperties().get(index);
       data[index] = convertValue(dataObject.getValue(p),
                                  p.getType().getInstanceClass());
     }
@@ -1682,7 +1682,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
     }
 
     private TLcdDataProperty getProperty(int aI) {
-      return (TLcdDataProperty) dataType.getProperties().get(aI);
+      return dataType.getProperties().get(aI);
     }
 
     @Override
@@ -1702,7 +1702,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
     AbstractDbfBuilder dbf;
     if (TLinDataModelDescriptorUtil.isSimple(aModel.getModelDescriptor())) {
       // A simple descriptor has one element type; its properties become the DBF fields.
-      dbf = new DataTypeDbfBuilder((TLcdDataType) ((ILcdDataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes().iterator().next());
+      dbf = new DataTypeDbfBuilder(((ILcdDataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes().iterator().next());
     } else {
       dbf = new FeaturedDbfBuilder((ILcdFeaturedDescriptor) aModel.getModelDescriptor());
     }

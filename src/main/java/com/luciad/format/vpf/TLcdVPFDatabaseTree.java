@@ -950,12 +950,12 @@ public class TLcdVPFDatabaseTree
    * @return <code>true</code> if two TLcdVPFFeatureClass are pointing to the same.
    */
   private boolean isSameFeatureClass(TLcdVPFFeatureClass aFirstClass, TLcdVPFFeatureClass aSecondClass) {
-    TLcdVPFCoverage aFirstCoverage = (TLcdVPFCoverage) aFirstClass.getVPFCoverage();
-    TLcdVPFCoverage aSecondCoverage = (TLcdVPFCoverage) aSecondClass.getVPFCoverage();
-    TLcdVPFLibrary aFirstLibrary = (TLcdVPFLibrary) aFirstCoverage.getLibrary();
-    TLcdVPFLibrary aSecondLibrary = (TLcdVPFLibrary) aSecondCoverage.getLibrary();
-    TLcdVPFDatabase aFirstDatabase = (TLcdVPFDatabase) aFirstLibrary.getDatabase();
-    TLcdVPFDatabase aSecondDatabase = (TLcdVPFDatabase) aSecondLibrary.getDatabase();
+    TLcdVPFCoverage aFirstCoverage = aFirstClass.getVPFCoverage();
+    TLcdVPFCoverage aSecondCoverage = aSecondClass.getVPFCoverage();
+    TLcdVPFLibrary aFirstLibrary = aFirstCoverage.getLibrary();
+    TLcdVPFLibrary aSecondLibrary = aSecondCoverage.getLibrary();
+    TLcdVPFDatabase aFirstDatabase = aFirstLibrary.getDatabase();
+    TLcdVPFDatabase aSecondDatabase = aSecondLibrary.getDatabase();
     File file1 = new java.io.File(aFirstDatabase.getPathName());
     File file2 = new java.io.File(aSecondDatabase.getPathName());
     return (aFirstClass.getName().equals(aSecondClass.getName()) &&

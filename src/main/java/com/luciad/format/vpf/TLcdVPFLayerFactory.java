@@ -179,7 +179,7 @@ public class TLcdVPFLayerFactory {
       // set the maximum painting bounds from the properties, if available.
       try {
         ILcdBounds bounds = TLcdVPFPropertiesUtil.decodeBounds(aProperties);
-        ((TLcdVPFLayer) layer).setMaxPaintingBounds(bounds);
+        layer.setMaxPaintingBounds(bounds);
       }
       catch (IOException e) {
         // no bounds available: the layer is not restricted.
@@ -203,7 +203,7 @@ public class TLcdVPFLayerFactory {
       // set the maximum painting bounds from the properties, if available.
       try {
         ILcdBounds bounds = TLcdVPFPropertiesUtil.decodeBounds(aProperties);
-        ((TLcdVPFLayer) layer).setMaxPaintingBounds(bounds);
+        layer.setMaxPaintingBounds(bounds);
       }
       catch (IOException e) {
         // no bounds available: the layer is not restricted.

@@ -242,7 +242,7 @@ public class TLcdNimbusRangeSliderUI extends TLcdBasicRangeSliderUI {
 
     public void paintIcon(Component c, Graphics g, int x, int y) {
       // A Nimbus thumb painter is used when one is set; otherwise the light grey outline.
-      Painter<JComponent> p = (Painter<JComponent>) getUiDefault("Slider:SliderThumb[" + getStateName() + "].backgroundPainter", thumbPainter);
+      Painter<JComponent> p = getUiDefault("Slider:SliderThumb[" + getStateName() + "].backgroundPainter", thumbPainter);
 
       g.translate(x, y);
       p.paint((Graphics2D) g, modelSlider, getIconWidth(), getIconHeight());

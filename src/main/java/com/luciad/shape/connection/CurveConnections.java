@@ -36,7 +36,7 @@ public class CurveConnections {
       // Wraps to index 0 only when i is the last curve.
       ILcdCurve curve3 = (ILcdCurve) curves.get( ( i != curves.size() - 1 ) ? i + 1 : 0 );
 
-      Connector connector = aConnectorProvider.createConnector(null, (ILcdCurve) aShape.getCurves().get(i), curve3);
+      Connector connector = aConnectorProvider.createConnector(null, aShape.getCurves().get(i), curve3);
       if (connector != null) {
         connector.connect(null, curve1, curve3, aModelReference);
       }
@@ -47,7 +47,7 @@ public class CurveConnections {
     for (int i = aChangedIndex + 1; i < aShape.getCurves().size(); i++) {
       ILcdCurve curve1 = (ILcdCurve) curves.get(i);
       ILcdCurve curve3 = (ILcdCurve) curves.get((i != 0) ? i - 1 : curves.size() - 1);
-      Connector connector = aConnectorProvider.createConnector(curve3, (ILcdCurve) aShape.getCurves().get(i), null);
+      Connector connector = aConnectorProvider.createConnector(curve3, aShape.getCurves().get(i), null);
       if (connector != null) {
         connector.connect(curve3, curve1, null, aModelReference);
       }
@@ -74,7 +74,7 @@ public class CurveConnections {
     // A single curve is its own next neighbour, so its end is moved onto its own start.
     if (curveCount == 1) {
       // case where there's only one curve
-      ILcdCurve curve1 = (ILcdCurve) aShape.getCurves().get(0);
+      ILcdCurve curve1 = aShape.getCurves().get(0);
       Connector connector = aConnectorProvider.createConnector(null, curve1, curve1);
       if (connector != null) {
         connector.connect(null, curve1, curve1, aModelReference);
@@ -89,7 +89,7 @@ public class CurveConnections {
       int firstReversedIndex = (aChangedIndex - i - 1 + curveCount) % curveCount;
       ILcdCurve curve1 = (ILcdCurve) curves.get(firstReversedIndex);
       ILcdCurve curve3 = (ILcdCurve) curves.get((firstReversedIndex != curves.size() - 1) ? firstReversedIndex + 1 : 0);
-      Connector connector = aConnectorProvider.createConnector(null, (ILcdCurve) aShape.getCurves().get(firstReversedIndex), curve3);
+      Connector connector = aConnectorProvider.createConnector(null, aShape.getCurves().get(firstReversedIndex), curve3);
       if (connector != null) {
         connector.connect(null, curve1, curve3, aModelReference);
       }
@@ -100,7 +100,7 @@ public class CurveConnections {
       int firstReversedIndex = (aChangedIndex + i + 1) % curveCount;
       ILcdCurve curve1 = (ILcdCurve) curves.get(firstReversedIndex);
       ILcdCurve curve3 = (ILcdCurve) curves.get((firstReversedIndex != 0) ? firstReversedIndex - 1 : curves.size() - 1);
-      Connector connector = aConnectorProvider.createConnector(curve3, (ILcdCurve) aShape.getCurves().get(firstReversedIndex), null);
+      Connector connector = aConnectorProvider.createConnector(curve3, aShape.getCurves().get(firstReversedIndex), null);
       if (connector != null) {
         connector.connect(curve3, curve1, null, aModelReference);
       }

@@ -48,7 +48,7 @@ public abstract class ALcd2DEditableFloatPolypoint extends ALcd2DEditableShape i
   public ALcd2DEditableFloatPolypoint(float[] aPoints, boolean aHasBounds,
                                       boolean aBoundsInitialized, boolean aClone) {
     // Without cloning, the caller's array is shared and later edits show through both ways.
-    points = (aClone) ? (float[]) aPoints.clone() : aPoints;
+    points = (aClone) ? aPoints.clone() : aPoints;
     hasBounds = aHasBounds;
     // Bounds slots not yet filled are set to the invalid marker so that getBounds recomputes them.
     if (hasBounds && !aBoundsInitialized) {
@@ -60,7 +60,7 @@ public abstract class ALcd2DEditableFloatPolypoint extends ALcd2DEditableShape i
    * Creates a new float polypoint from an existing one by cloning the point coordinates.
    */
   public ALcd2DEditableFloatPolypoint(ALcd2DEditableFloatPolypoint aFloatPolypoint) {
-    points = (float[]) aFloatPolypoint.points.clone();
+    points = aFloatPolypoint.points.clone();
     hasBounds = aFloatPolypoint.hasBounds;
   }
 
@@ -271,7 +271,7 @@ public abstract class ALcd2DEditableFloatPolypoint extends ALcd2DEditableShape i
     ALcd2DEditableFloatPolypoint polypoint = (ALcd2DEditableFloatPolypoint ) super.clone();
     // The points array is copied so the clone and the original can be edited independently; the
     // cached hash and bounds slots carry over unchanged.
-    polypoint.points = (float[]) points.clone();
+    polypoint.points = points.clone();
     return polypoint;
   }
 

@@ -26,7 +26,7 @@ public abstract class FloatPointListShape extends AbstractShape2D
     // Without doClone the caller's array is shared, so later edits on either side are seen by
     // both.
     if (doClone) {
-      points = (float[]) coords.clone();
+      points = coords.clone();
     }
     else {
       points = coords;
@@ -40,7 +40,7 @@ public abstract class FloatPointListShape extends AbstractShape2D
   }
 
   public FloatPointListShape(FloatPointListShape shape) {
-    this.points = (float[]) shape.points.clone();
+    this.points = shape.points.clone();
     this.closed = shape.closed;
   }
 
@@ -296,7 +296,7 @@ public abstract class FloatPointListShape extends AbstractShape2D
     FloatPointListShape c = (FloatPointListShape) super.clone();
     // The array is copied so the clone and the original edit independently; this includes the
     // bounds cache.
-    c.points = (float[]) points.clone();
+    c.points = points.clone();
     return c;
   }
 

@@ -113,8 +113,8 @@ public class TLcdXYFloatLine extends ALcd2DEditableShape implements ILcdCurve, I
     // The cached point is shared by all lines, so a caller holding the returned point sees it move
     // when another line later asks for its focus point.
     if (focusPointOwner != this) {
-      ((TLcdXYPoint) cachedFocusPoint).
-          move2D((double) (startX + endX) / (double) 2D, (double) (startY + endY) / (double) 2D);
+      cachedFocusPoint.
+          move2D((double) (startX + endX) / 2D, (double) (startY + endY) / 2D);
       focusPointOwner = this;
     }
 
@@ -165,9 +165,9 @@ public class TLcdXYFloatLine extends ALcd2DEditableShape implements ILcdCurve, I
       double max_x = (double) Math.max(startX, endX);
       double max_y = (double) Math.max(startY, endY);
 
-      ((TLcdXYBounds) cachedBounds).move2D(min_x, min_y);
-      ((TLcdXYBounds) cachedBounds).setWidth(max_x - min_x);
-      ((TLcdXYBounds) cachedBounds).setHeight(max_y - min_y);
+      cachedBounds.move2D(min_x, min_y);
+      cachedBounds.setWidth(max_x - min_x);
+      cachedBounds.setHeight(max_y - min_y);
       cachedBoundsOwner = this;
     }
 
@@ -336,7 +336,7 @@ public class TLcdXYFloatLine extends ALcd2DEditableShape implements ILcdCurve, I
 
   private void computeHashCode() {
     // XOR mixes in the superclass hash, the point count 2, the focus point and both points.
-    TLcdXYPoint focusPoint = new TLcdXYPoint((double) (startX + endX) / (double) 2D, (double) (startY + endY) / (double) 2D);
+    TLcdXYPoint focusPoint = new TLcdXYPoint((double) (startX + endX) / 2D, (double) (startY + endY) / 2D);
     cachedHashCode = super.hashCode() ^ 2 ^ focusPoint.hashCode();
     for (int i = 0; i < getPointCount(); i++) {
       cachedHashCode ^= getPoint(i).hashCode();

@@ -63,7 +63,7 @@ public class TLcdXYPolylineMSupport
             // Gives the distance from aPoint to the nearest point of segment i to i+1 and stores
             // that nearest point in the_closest_point. Only a strictly smaller distance replaces
             // the best match, so on a tie the earliest segment in list order wins.
-            double d = TLcdCartesian.closestPointOnLineSegment( (ILcdPoint) the_segment.getPoint( i ), (ILcdPoint) the_segment.getPoint( i + 1 ), aPoint, the_closest_point );
+            double d = TLcdCartesian.closestPointOnLineSegment( the_segment.getPoint( i ), the_segment.getPoint( i + 1 ), aPoint, the_closest_point );
             if ( d < min_dist ) {
               // ratio is used as an offset 
               // along the distance between two successive points 
@@ -85,7 +85,7 @@ public class TLcdXYPolylineMSupport
               }
               else {
                 // X difference greater than or equal to Y difference
-                the_ratio = diffx > 0.0 ? Math.abs( the_closest_point.getX() - the_segment.getPoint( i ).getX() ) / (double) diffx : 0.0;
+                the_ratio = diffx > 0.0 ? Math.abs( the_closest_point.getX() - the_segment.getPoint( i ).getX() ) / diffx : 0.0;
               }
               if ( TRACEON_GETM && traceCount < 100 ) {
                 sLogger.trace( "closest point=" + the_closest_point );
@@ -97,7 +97,7 @@ public class TLcdXYPolylineMSupport
               }
               // Interpolates linearly between the vertex M values. The ratio is in [0,1] because
               // the closest point lies on the segment.
-              min_m = the_segment.getM( i ) + the_ratio * (double) ( the_segment.getM( i + 1 ) - the_segment.getM( i ) );
+              min_m = the_segment.getM( i ) + the_ratio * ( the_segment.getM( i + 1 ) - the_segment.getM( i ) );
               min_dist = d;
             }
           }
@@ -346,7 +346,7 @@ public class TLcdXYPolylineMSupport
       return aPolyline.getPoint( aPointIndex );
     }
     // Example: M values 10 and 30 with aM 15 give ratio 0.25, a quarter of the way from p1 to p2.
-    double ratio = ( aM - aPolyline.getM( aPointIndex ) ) / (double) ( aPolyline.getM( aPointIndex + 1 ) - aPolyline.getM( aPointIndex ) );
+    double ratio = ( aM - aPolyline.getM( aPointIndex ) ) / ( aPolyline.getM( aPointIndex + 1 ) - aPolyline.getM( aPointIndex ) );
     ILcdPoint p1 = aPolyline.getPoint( aPointIndex );
     ILcdPoint p2 = aPolyline.getPoint( aPointIndex + 1 );
     // Only TLcdXYPoint vertices are interpolated; any other point type throws

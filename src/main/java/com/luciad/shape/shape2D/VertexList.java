@@ -170,7 +170,7 @@ public class VertexList implements ILcdPointList, DeprecatedPointSequence, Mutab
       // to the Point2 instances need to be cloned.
       if ( points != null ) {
         // Both the array and every point are cloned, so editing the clone never touches this list.
-        clone.points = (ILcd2DEditablePoint[]) this.points.clone();
+        clone.points = this.points.clone();
         for ( int i = 0; i < points.length; i++ ) {
           clone.points[i] = (ILcd2DEditablePoint) points[i].clone();
         }

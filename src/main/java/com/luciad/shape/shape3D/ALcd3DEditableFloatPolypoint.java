@@ -75,7 +75,7 @@ public abstract class ALcd3DEditableFloatPolypoint
     } else {
       // Without cloning, the caller's array is shared, and later edits on either side are seen by
       // the other.
-      coordinates = aClone ? (float[]) aCoordinates.clone() : aCoordinates;
+      coordinates = aClone ? aCoordinates.clone() : aCoordinates;
       hasBounds = aHasBounds;
 
       // Stored bounds that are not yet valid get the marker values, so the first getBounds()
@@ -88,7 +88,7 @@ public abstract class ALcd3DEditableFloatPolypoint
 
   public ALcd3DEditableFloatPolypoint(ALcd3DEditableFloatPolypoint aFloatPolypoint) {
     // The hash cache is not copied; it starts at 0 and is computed again when needed.
-    coordinates = (float[]) aFloatPolypoint.coordinates.clone();
+    coordinates = aFloatPolypoint.coordinates.clone();
     hasBounds = aFloatPolypoint.hasBounds;
   }
 
@@ -468,7 +468,7 @@ public abstract class ALcd3DEditableFloatPolypoint
     clone.cachedHashCode = 0;
     clone.hasBounds = hasBounds;
     // A clone gets its own array; without this, edits on the clone would change the original.
-    clone.coordinates = (float[])coordinates.clone();
+    clone.coordinates = coordinates.clone();
     return clone;
   }
 

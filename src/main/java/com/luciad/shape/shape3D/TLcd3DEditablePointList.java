@@ -37,7 +37,7 @@ public class TLcd3DEditablePointList implements ILcdPointList2, ILcd3DEditablePo
     for ( int i = 0; i < aPointList.getPointCount(); i++ ) {
       // Without a deep copy, the list holds the caller's point objects, so editing them moves the
       // points in this list.
-      points[ i ] = ( aDeepCopy ? (ILcd3DEditablePoint) aPointList.getPoint( i ).cloneAs3DEditablePoint() : (ILcd3DEditablePoint) aPointList.getPoint( i ) );
+      points[ i ] = ( aDeepCopy ? aPointList.getPoint( i ).cloneAs3DEditablePoint() : (ILcd3DEditablePoint) aPointList.getPoint( i ) );
     }
   }
 
@@ -51,7 +51,7 @@ public class TLcd3DEditablePointList implements ILcdPointList2, ILcd3DEditablePo
     if ( aDeepCopy ) {
       points = new ILcd3DEditablePoint[ a3DEditablePoints.length ];
       for ( int i = 0; i < points.length; i++ ) {
-        points[ i ] = (ILcd3DEditablePoint) a3DEditablePoints[ i ].cloneAs3DEditablePoint();
+        points[ i ] = a3DEditablePoints[ i ].cloneAs3DEditablePoint();
       }
     } else {
       // The caller's array itself is kept, so later writes to that array change this list
@@ -224,7 +224,7 @@ public class TLcd3DEditablePointList implements ILcdPointList2, ILcd3DEditablePo
       if ( points != null ) {
         // The array is copied so the clone can replace its elements without touching the
         // original's array.
-        pointlist.points = (ILcd3DEditablePoint[]) points.clone();
+        pointlist.points = points.clone();
         for ( int i = 0; i < points.length; i++ ) {
           // Every point is cloned as well, so the clone shares no point objects with the original
           // list; this is the deep copy clonePointList relies on.

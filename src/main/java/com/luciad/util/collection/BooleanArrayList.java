@@ -238,12 +238,12 @@ public class BooleanArrayList extends AbstractList<Boolean> implements BooleanLi
   @Override
   public void add(int aIdx, Boolean aObject) {
     // A non-Boolean argument fails at the cast; null fails when unboxed.
-    insertBoxed(aIdx, (Boolean) aObject);
+    insertBoxed(aIdx, aObject);
   }
 
   @Override
   public Boolean set(int aIdx, Boolean aObject) {
-    return setBoxed(aIdx, (Boolean) aObject);
+    return setBoxed(aIdx, aObject);
   }
 
   @Override

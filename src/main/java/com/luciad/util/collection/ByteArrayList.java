@@ -244,12 +244,12 @@ public class ByteArrayList extends AbstractList<Byte> implements ByteList, Clone
   @Override
   public void add(int aIdx, Byte aObject) {
     // A non-Byte argument fails at the cast; null fails at byteValue.
-    insertBoxed(aIdx, (Byte) aObject);
+    insertBoxed(aIdx, aObject);
   }
 
   @Override
   public Byte set(int aIdx, Byte aObject) {
-    return setBoxed(aIdx, (Byte) aObject);
+    return setBoxed(aIdx, aObject);
   }
 
   @Override

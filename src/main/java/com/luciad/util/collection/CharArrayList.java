@@ -244,12 +244,12 @@ public class CharArrayList extends AbstractList<Character> implements CharList, 
   @Override
   public void add(int aIndex, Character aObject) {
     // A non-Character argument fails at the cast; null fails when unboxed.
-    insertBoxed(aIndex, (Character) aObject);
+    insertBoxed(aIndex, aObject);
   }
 
   @Override
   public Character set(int aIndex, Character aObject) {
-    return setBoxed(aIndex, (Character) aObject);
+    return setBoxed(aIndex, aObject);
   }
 
   @Override

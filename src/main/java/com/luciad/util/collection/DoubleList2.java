@@ -277,12 +277,12 @@ public class DoubleList2 extends AbstractList<Double> implements DoubleList, Clo
 
   @Override
   public void add(int aIndex, Double aElement) {
-    insertBoxed(aIndex, (Double) aElement);
+    insertBoxed(aIndex, aElement);
   }
 
   @Override
   public Double set(int aIndex, Double aElement) {
-    return setBoxed(aIndex, (Double) aElement);
+    return setBoxed(aIndex, aElement);
   }
 
   @Override

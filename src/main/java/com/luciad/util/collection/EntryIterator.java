@@ -24,7 +24,7 @@ class EntryIterator extends TransformedIterable {
       return null;
     } else {
       // Holding keyObject strongly keeps the key from being collected while this entry is in use.
-      return new WeakEntry(keyObject, aEntry.getValue(), (Map.Entry) aEntry);
+      return new WeakEntry(keyObject, aEntry.getValue(), aEntry);
     }
   }
 

@@ -273,7 +273,7 @@ public class FloatList2 extends AbstractList<Float> implements FloatList, Clonea
   @Override
   public String toString() {
     // Prints elements comma separated inside braces, e.g. {1.0,2.5}.
-    return "{" + (String) stream().map(Object::toString).collect(Collectors.joining(",")) + "}";
+    return "{" + stream().map(Object::toString).collect(Collectors.joining(",")) + "}";
   }
 
   @Override
@@ -283,12 +283,12 @@ public class FloatList2 extends AbstractList<Float> implements FloatList, Clonea
 
   @Override
   public void add(int aIndex, Float aElement) {
-    insertBoxed(aIndex, (Float) aElement);
+    insertBoxed(aIndex, aElement);
   }
 
   @Override
   public Float set(int aIndex, Float aElement) {
-    return setBoxed(aIndex, (Float) aElement);
+    return setBoxed(aIndex, aElement);
   }
 
   @Override

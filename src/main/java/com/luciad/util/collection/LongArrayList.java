@@ -270,12 +270,12 @@ public class LongArrayList extends AbstractList<Long> implements LongList, Clone
   public void add(int aIndex, Long aValue) {
     // Any value that is not a Long throws ClassCastException, including an Integer. A null throws
     // NullPointerException when it is unboxed.
-    insertBoxed(aIndex, (Long) aValue);
+    insertBoxed(aIndex, aValue);
   }
 
   @Override
   public Long set(int aIndex, Long aValue) {
-    return setBoxed(aIndex, (Long) aValue);
+    return setBoxed(aIndex, aValue);
   }
 
   @Override

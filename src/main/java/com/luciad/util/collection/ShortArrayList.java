@@ -271,12 +271,12 @@ public class ShortArrayList extends AbstractList<Short> implements ShortList, Cl
   public void add(int aIndex, Short aValue) {
     // Only a Short is accepted. An Integer throws ClassCastException and null throws
     // NullPointerException on unboxing.
-    insertBoxed(aIndex, (Short) aValue);
+    insertBoxed(aIndex, aValue);
   }
 
   @Override
   public Short set(int aIndex, Short aValue) {
-    return setBoxed(aIndex, (Short) aValue);
+    return setBoxed(aIndex, aValue);
   }
 
   @Override

@@ -1122,7 +1122,7 @@ class Configuration {
     String def_value = aDefaultValue ? "true" : "false";
     // Boolean.valueOf is true only for "true" in any case. A present value such as "yes" or "1"
     // gives false, not the default.
-    return Boolean.valueOf( (String) properties.getProperty( aPropName, def_value ).trim() ).booleanValue();
+    return Boolean.valueOf( properties.getProperty( aPropName, def_value ).trim() ).booleanValue();
   }
 
 
@@ -1561,7 +1561,7 @@ class Configuration {
     // Resolution / 2.54 * 100 turns dots per inch into dots per metre, so the internal scale is
     // the map ratio times screen dots per metre. At 96 dpi the factor is about 3779.5, so a map
     // scale of 1/10000 becomes about 0.378. internalScaleToMapScale divides by the same factor.
-    double result = aMapScale * ( (double) ( (double) ( aScreenResolution ) / (double) 2.54 ) * (double) 100.0 );
+    double result = aMapScale * ( ( (double) ( aScreenResolution ) / 2.54 ) * 100.0 );
     if ( TRACEON ) sLogger.trace( "MapScale2InternalScale " + aMapScale + " -> " + result );
     return result;
   }
@@ -1573,7 +1573,7 @@ class Configuration {
    * @param aScreenResolution Screen resolution in dpi
    */
   private static double internalScaleToMapScale( double aInternalScale, int aScreenResolution ) {
-    double result = aInternalScale / ( (double) ( (double) ( aScreenResolution ) / (double) 2.54 ) * (double) 100.0 );
+    double result = aInternalScale / ( ( (double) ( aScreenResolution ) / 2.54 ) * 100.0 );
     if ( TRACEON ) sLogger.trace( "InternalScale2MapScale " + aInternalScale + " -> " + result );
     return result;
   }

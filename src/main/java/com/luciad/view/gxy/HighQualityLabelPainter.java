@@ -462,7 +462,7 @@ class HighQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
       // Clears the painted flags before any label is painted, so only this paint's labels end up
       // flagged.
       for (int i = 0; i < layers.size(); i++) {
-        ILcdGXYEditableLabelsLayer labels_layer = (ILcdGXYEditableLabelsLayer) TLinAdaptableUtil.adapt(layers.get(i), ILcdGXYEditableLabelsLayer.class);
+        ILcdGXYEditableLabelsLayer labels_layer = TLinAdaptableUtil.adapt(layers.get(i), ILcdGXYEditableLabelsLayer.class);
         if (labels_layer != null) {
           labels_layer.getLabelLocations().clearAllPainted(aGXYView, 1);
         }
@@ -650,7 +650,7 @@ class HighQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
                     break priorityLoop;
                   }
                   // If the layer is an ILcdGXYEditableLabelsLayer, keep a label location to paint it...
-                  ILcdGXYEditableLabelsLayer labels_layer = (ILcdGXYEditableLabelsLayer) TLinAdaptableUtil.adapt(layer, ILcdGXYEditableLabelsLayer.class);
+                  ILcdGXYEditableLabelsLayer labels_layer = TLinAdaptableUtil.adapt(layer, ILcdGXYEditableLabelsLayer.class);
                   if (labels_layer != null) {
                     this.labelLocation = labels_layer.getLabelLocations().createLabelLocation();
                   }
@@ -705,7 +705,7 @@ class HighQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
     // Fire the collected label position changes if necessary
     if ((aViewLabelPainterMode & 1) != 0) {
       for (int i = 0; i < layers.size(); i++) {
-        ILcdGXYEditableLabelsLayer labels_layer = (ILcdGXYEditableLabelsLayer) TLinAdaptableUtil.adapt(layers.get(i), ILcdGXYEditableLabelsLayer.class);
+        ILcdGXYEditableLabelsLayer labels_layer = TLinAdaptableUtil.adapt(layers.get(i), ILcdGXYEditableLabelsLayer.class);
         if (labels_layer != null) {
           labels_layer.getLabelLocations().fireCollectedChanges(aGXYView);
           labels_layer.getLabelLocations().fireCollectedLabelPaintedChanges(aGXYView);
@@ -1343,7 +1343,7 @@ class HighQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
       aSubLabelIndex = ((ILcdGXYMultiLabelPainter) aLabelPainter).getSubLabelIndex();
     }
     // If the label painter is an ILcdGXYLabelPainter2 get the label location
-    ILcdGXYEditableLabelsLayer labels_layer = (ILcdGXYEditableLabelsLayer) TLinAdaptableUtil.adapt(aLayer, ILcdGXYEditableLabelsLayer.class);
+    ILcdGXYEditableLabelsLayer labels_layer = TLinAdaptableUtil.adapt(aLayer, ILcdGXYEditableLabelsLayer.class);
     if (labels_layer != null && aLabelPainter instanceof ILcdGXYLabelPainter2) {
       // Get the label location
       ALcdLabelLocations locations = labels_layer.getLabelLocations();
@@ -1377,7 +1377,7 @@ class HighQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
       aSubLabelIndex = ((ILcdGXYMultiLabelPainter) aLabelPainter).getSubLabelIndex();
     }
     int location_index = aLabelPainter.getLocationIndex();
-    ILcdGXYEditableLabelsLayer labels_layer = (ILcdGXYEditableLabelsLayer) TLinAdaptableUtil.adapt(aLayer, ILcdGXYEditableLabelsLayer.class);
+    ILcdGXYEditableLabelsLayer labels_layer = TLinAdaptableUtil.adapt(aLayer, ILcdGXYEditableLabelsLayer.class);
     if (labels_layer != null) {
       // Every painted label is flagged painted. paintLabel clears these flags first in all mode
       // and fires the collected changes at the end.
@@ -1469,7 +1469,7 @@ class HighQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
       }
 
       aGXYContext.resetFor(aGXYLayer, aGXYView);
-      ILcdGXYEditableLabelsLayer labels_layer = (ILcdGXYEditableLabelsLayer) TLinAdaptableUtil.adapt(aGXYLayer, ILcdGXYEditableLabelsLayer.class);
+      ILcdGXYEditableLabelsLayer labels_layer = TLinAdaptableUtil.adapt(aGXYLayer, ILcdGXYEditableLabelsLayer.class);
       if (labels_layer != null) {
         this.labelLocation = labels_layer.getLabelLocations().createLabelLocation();
       }

@@ -140,7 +140,7 @@ class LowQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
 
     if (all_mode) {
       for (ILcdGXYLayer layer : layers) {
-        ILcdGXYEditableLabelsLayer labels_layer = (ILcdGXYEditableLabelsLayer) TLinAdaptableUtil.adapt(layer, ILcdGXYEditableLabelsLayer.class);
+        ILcdGXYEditableLabelsLayer labels_layer = TLinAdaptableUtil.adapt(layer, ILcdGXYEditableLabelsLayer.class);
         if (labels_layer != null) {
           labels_layer.getLabelLocations().clearAllPainted(aView, 1);
         }
@@ -170,7 +170,7 @@ class LowQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
               return;
             }
             context.resetFor(layer, aView);
-            ILcdGXYEditableLabelsLayer labels_layer = (ILcdGXYEditableLabelsLayer) TLinAdaptableUtil.adapt(layer, ILcdGXYEditableLabelsLayer.class);
+            ILcdGXYEditableLabelsLayer labels_layer = TLinAdaptableUtil.adapt(layer, ILcdGXYEditableLabelsLayer.class);
             labelLocation = labels_layer != null ? labels_layer.getLabelLocations().createLabelLocation() : null;
             for (Object object : labeledObjects(layer, aView, all_mode)) {
               if (all_mode && paintedSurface > total_surface * getAllowedCluttering() && currentPriority > forcedPaintingThresholdPriority) {
@@ -189,7 +189,7 @@ class LowQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
     } finally {
       if (all_mode) {
         for (ILcdGXYLayer layer : layers) {
-          ILcdGXYEditableLabelsLayer labels_layer = (ILcdGXYEditableLabelsLayer) TLinAdaptableUtil.adapt(layer, ILcdGXYEditableLabelsLayer.class);
+          ILcdGXYEditableLabelsLayer labels_layer = TLinAdaptableUtil.adapt(layer, ILcdGXYEditableLabelsLayer.class);
           if (labels_layer != null) {
             labels_layer.getLabelLocations().fireCollectedChanges(aView);
             labels_layer.getLabelLocations().fireCollectedLabelPaintedChanges(aView);
@@ -399,7 +399,7 @@ class LowQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
    * Puts an edited or sticky label location of an editable labels layer on the label painter.
    */
   private void fetchLabelLocation(ILcdGXYLayer aLayer, ILcdGXYView aGXYView, ILcdGXYLabelPainter aLabelPainter) {
-    ILcdGXYEditableLabelsLayer labels_layer = (ILcdGXYEditableLabelsLayer) TLinAdaptableUtil.adapt(aLayer, ILcdGXYEditableLabelsLayer.class);
+    ILcdGXYEditableLabelsLayer labels_layer = TLinAdaptableUtil.adapt(aLayer, ILcdGXYEditableLabelsLayer.class);
     if (labels_layer != null && labelLocation != null && aLabelPainter instanceof ILcdGXYLabelPainter2) {
       labels_layer.getLabelLocations().getLabelLocationSFCT(aLabelPainter.getObject(), getLabelIndex(aLabelPainter),
                                                             getSubLabelIndex(aLabelPainter), aGXYView, labelLocation);
@@ -414,7 +414,7 @@ class LowQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
    * unless the location was edited or is sticky.
    */
   private void storeLabelLocation(ILcdGXYLayer aLayer, ILcdGXYView aGXYView, ILcdGXYLabelPainter aLabelPainter) {
-    ILcdGXYEditableLabelsLayer labels_layer = (ILcdGXYEditableLabelsLayer) TLinAdaptableUtil.adapt(aLayer, ILcdGXYEditableLabelsLayer.class);
+    ILcdGXYEditableLabelsLayer labels_layer = TLinAdaptableUtil.adapt(aLayer, ILcdGXYEditableLabelsLayer.class);
     if (labels_layer == null || labelLocation == null) {
       return;
     }

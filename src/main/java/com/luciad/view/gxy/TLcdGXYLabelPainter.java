@@ -789,7 +789,7 @@ public class TLcdGXYLabelPainter extends TLcdGXYStampLabelPainter implements ILc
     // Arrays.asList wraps the array without copying it, and retrieveLabels rewrites labelTexts in
     // place. The clone freezes the texts as they are now, and null becomes an empty list so a list
     // is always added.
-    List labelsCopy = Arrays.asList(labels != null ? (String[]) labels.clone() : new String[0]);
+    List labelsCopy = Arrays.asList(labels != null ? labels.clone() : new String[0]);
     aValidationListSFCT.add(labelsCopy);
   }
 
@@ -798,7 +798,7 @@ public class TLcdGXYLabelPainter extends TLcdGXYStampLabelPainter implements ILc
 
     String[] labels = getCachedLabels(aMode, aGXYContext);
     // The texts are copied here for the same reason as in the method above.
-    List labelsCopy = Arrays.asList(labels != null ? (String[]) labels.clone() : new String[0]);
+    List labelsCopy = Arrays.asList(labels != null ? labels.clone() : new String[0]);
     aValidationListSFCT.add(labelsCopy);
   }
 

@@ -354,7 +354,7 @@ public class TLcdGXYLayerList implements ILcdGXYLayerList {
    * @throws IndexOutOfBoundsException if the indicated index is outside the specified range.
    */
   public ILcdGXYLayer getSubGXYLayer(int aIndex) {
-    return (ILcdGXYLayer) subGXYLayers.elementAt(aIndex);
+    return subGXYLayers.elementAt(aIndex);
   }
 
   /**

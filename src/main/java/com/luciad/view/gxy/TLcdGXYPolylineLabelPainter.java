@@ -291,7 +291,7 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
     super.addBoundsCacheKeys( aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT );
 
     String[] labels = getLabels( aMode, aGXYContext );
-    List labels_list = Arrays.asList( labels != null ? (String[]) labels.clone() : new String[0] );
+    List labels_list = Arrays.asList( labels != null ? labels.clone() : new String[0] );
     aValidationListSFCT.add( labels_list );
   }
 
@@ -302,7 +302,7 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
     super.addLocationCacheKeys( aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT );
 
     String[] labels = getLabels( aMode, aGXYContext );
-    List labels_list = Arrays.asList( labels != null ? (String[]) labels.clone() : new String[0] );
+    List labels_list = Arrays.asList( labels != null ? labels.clone() : new String[0] );
     aValidationListSFCT.add( labels_list );
   }
 

@@ -330,7 +330,7 @@ class TLcdGXYStampLabelPainterInternal extends ALcdGXYInteractiveStampLabelPaint
     TLcdGXYStampLabelPainterInternal clone = (TLcdGXYStampLabelPainterInternal) super.clone();
     // The position array is copied so the clone and this painter can change their lists without
     // affecting each other.
-    clone.positionList = (int[]) positionList.clone();
+    clone.positionList = positionList.clone();
     return clone;
   }
 }

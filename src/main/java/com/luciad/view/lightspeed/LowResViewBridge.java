@@ -149,7 +149,7 @@ class LowResViewBridge {
               copyTexture.unbind( aGLDrawable );
             }
           } else {
-            ALspGLResource glResource = (ALspGLResource) aOffscreenView.getServices().getGLResourceCache().get( fboKey );
+            ALspGLResource glResource = aOffscreenView.getServices().getGLResourceCache().get( fboKey );
             if ( glResource != null && glResource instanceof TLinGLRenderTargetResource ) {
               ILspRenderTarget renderTarget = ( (TLinGLRenderTargetResource) glResource ).getRenderTarget();
               if ( renderTarget instanceof ColorTextureRenderTarget ) {

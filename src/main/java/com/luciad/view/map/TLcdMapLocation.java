@@ -495,7 +495,7 @@ public class TLcdMapLocation implements MouseListener, MouseMotionListener{
     text = "";
     // Scale is pixels per metre, so its inverse is metres per pixel; for example, scale 0.01 gives
     // 100.
-    double value_in_meters = (double)(1.0/getGXYView().getScale()); // 1 pixel == value_in_meters
+    double value_in_meters = (1.0/getGXYView().getScale()); // 1 pixel == value_in_meters
 
     double value;
     switch (getMode()) {
@@ -505,7 +505,7 @@ public class TLcdMapLocation implements MouseListener, MouseMotionListener{
         break;
 
       case SCALE_MILES:
-        value = (double)(0.0006213699494949494 * value_in_meters);
+        value = (0.0006213699494949494 * value_in_meters);
         // about 1609 meters per mile
         if (value < 1.0) {
           text = "Scale: " + decimalFormat.format(value) + " "+UNIT_MI_PER_PIXEL;
@@ -515,7 +515,7 @@ public class TLcdMapLocation implements MouseListener, MouseMotionListener{
         break;
 
       case SCALE_KM :
-        value = (double)(value_in_meters / 1000);
+        value = (value_in_meters / 1000);
         if (value < 1.0) {
           text = "Scale: " + decimalFormat.format(value) + " "+UNIT_KM_PER_PIXEL;
         } else {
@@ -538,7 +538,7 @@ public class TLcdMapLocation implements MouseListener, MouseMotionListener{
         break;
 
       case WINDOW_WIDTH_KM :
-        value = (double)(value_in_meters / 1000);
+        value = (value_in_meters / 1000);
         if (value < 1.0) {
           text = "Zoom: " + decimalFormat.format(value) + " "+UNIT_KM;
         } else {
@@ -547,7 +547,7 @@ public class TLcdMapLocation implements MouseListener, MouseMotionListener{
         break;
 
       case WINDOW_WIDTH_MILES :
-        value = (double)(0.0006213699494949494 * value_in_meters);
+        value = (0.0006213699494949494 * value_in_meters);
         if (value < 1.0) {
           text = "Zoom: " + decimalFormat.format(value) + " "+UNIT_MILES;
         } else {

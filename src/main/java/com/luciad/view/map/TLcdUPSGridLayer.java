@@ -532,7 +532,7 @@ public class TLcdUPSGridLayer implements ILcdGXYLayer, ILcdNotLabelDeconflictabl
       // The cast assumes the view reference is a ILcdGridReference. Any other reference
       // throws ClassCastException, which is not caught here. proj is never used after this.
       ILcdGridReference proj_ =
-          (ILcdGridReference) ((ILcdGXYView) aLabelContext.getGXYView()).getXYWorldReference();
+          (ILcdGridReference) aLabelContext.getGXYView().getXYWorldReference();
       proj.setXYWorldReference((ILcdXYWorldReference) proj_);
       double min_x = Double.MAX_VALUE;
       double max_x = -Double.MAX_VALUE;

@@ -105,7 +105,7 @@ public abstract class ALcdVVXAxisRendererJ2D implements ILcdVVXAxisRenderer {
         if ( rot_rad != 0 ) {
           float rot_x = ( float ) aXLabelPositionArray[index];
           float rot_y = ( float ) aBounds.getY() + half_icon_height + font_height;
-          grap_2D.rotate( ( double ) rot_rad, rot_x, rot_y );
+          grap_2D.rotate( rot_rad, rot_x, rot_y );
         }
 
         if ( back_color != null ) {
@@ -122,7 +122,7 @@ public abstract class ALcdVVXAxisRendererJ2D implements ILcdVVXAxisRenderer {
         if ( rot_rad != 0 ) {
           float rot_x = ( float ) aXLabelPositionArray[index];
           float rot_y = ( float ) aBounds.getY() + half_icon_height + font_height;
-          grap_2D.rotate( -( double ) rot_rad, rot_x, rot_y );
+          grap_2D.rotate( -rot_rad, rot_x, rot_y );
         }
       }
     }

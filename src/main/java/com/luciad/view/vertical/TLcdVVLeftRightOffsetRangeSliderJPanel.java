@@ -143,8 +143,8 @@ public class TLcdVVLeftRightOffsetRangeSliderJPanel extends JPanel {
     } else {
       // Inverse of updateSliderFromView: slider values 10 and 75 give a left offset of 0.1 and a
       // right offset of 1 - 0.75 = 0.25.
-      double aLeftOffset = (double) fRangeSliderModel.getRangeMinimum() / 100;
-      double aRightOffset =  (double) fRangeSliderModel.getRangeMaximum() / 100;
+      double aLeftOffset = fRangeSliderModel.getRangeMinimum() / 100;
+      double aRightOffset =  fRangeSliderModel.getRangeMaximum() / 100;
       // NaN also fails this test and is rejected. The errors are logged only when tracing is
       // enabled.
       if (!(aLeftOffset >= 0 && aRightOffset <= 1)){

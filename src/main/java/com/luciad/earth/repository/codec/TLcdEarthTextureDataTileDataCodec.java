@@ -126,7 +126,7 @@ public class TLcdEarthTextureDataTileDataCodec implements ILcdEarthTileDataCodec
     // The whole capacity is written, whatever the buffer's position and limit.
     byte[] bytes = new byte[ textureBuffer.capacity() ];
     textureBuffer.rewind();
-    ( (ByteBuffer) textureBuffer.duplicate().clear() ).get( bytes );
+    textureBuffer.duplicate().clear().get( bytes );
 
     dataStream.writeInt( textureBuffer.capacity() );
     dataStream.write( bytes );

@@ -907,7 +907,7 @@ public class TLcdEarthCompositeImageTileSet extends ALcdEarthTileSet {
         // This cuts out the part of the coarser tile that covers the requested tile, sampled by
         // area. For levelDelta 1, a 256-pixel parent yields a quarter covering 128 by 128 pixels,
         // which drawLayerTile then stretches to the composed size.
-        ret.image = (BufferedImage) SubTileFactory.INSTANCE.newSubTile(image, currTileX, currTileY, image.getWidth(), image.getHeight(), levelDelta, aTileX, aTileY, ELcdImageSamplingMode.AREA);
+        ret.image = SubTileFactory.INSTANCE.newSubTile(image, currTileX, currTileY, image.getWidth(), image.getHeight(), levelDelta, aTileX, aTileY, ELcdImageSamplingMode.AREA);
         return ret;
       }
       // A failure reported at one level is passed on through handleException. The search continues

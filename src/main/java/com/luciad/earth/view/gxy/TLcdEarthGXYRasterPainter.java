@@ -964,19 +964,19 @@ public class TLcdEarthGXYRasterPainter extends ALcdEarthGXYPainter implements IL
      * The callbacks below delegate to the typed methods above.
      */
     protected ILcdTile newSubTile( ILcdTile aTile, ILcdBounds aSuperTileBounds, ILcdBounds aTileBounds, ELcdImageSamplingMode aSamplingMode ) {
-      return createSubTileFromBounds( (ILcdTile) aTile, aSuperTileBounds, aTileBounds, aSamplingMode );
+      return createSubTileFromBounds( aTile, aSuperTileBounds, aTileBounds, aSamplingMode );
     }
 
     protected ILcdTile newSubTile( long aSuperTileX, long aSuperTileY, ILcdTile aTile, int aLevelDelta, long aTileX, long aTileY, ELcdImageSamplingMode aSamplingMode ) {
-      return createSubTile( aSuperTileX, aSuperTileY, (ILcdTile) aTile, aLevelDelta, aTileX, aTileY, aSamplingMode );
+      return createSubTile( aSuperTileX, aSuperTileY, aTile, aLevelDelta, aTileX, aTileY, aSamplingMode );
     }
 
     protected ILcdTile combineTile( ILcdTile aTopLeft, ILcdTile aTopRight, ILcdTile aBottomLeft, ILcdTile aBottomRight ) {
       return combineSubTiles(
-                              (ILcdTile) aTopLeft,
-                              (ILcdTile) aTopRight,
-                              (ILcdTile) aBottomLeft,
-                              (ILcdTile) aBottomRight );
+                              aTopLeft,
+                              aTopRight,
+                              aBottomLeft,
+                              aBottomRight );
     }
 
   }

@@ -432,7 +432,7 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
 
   private static double stepFromPixelDensity( double aPixelDensity, ILcdPoint aPoint, ILcdModelReference aPointReference ) {
     //Compute a scaling factor for the pixel map using aPoint as a reference:
-    ILcd3DEditablePoint wgs84_point = ( ILcd3DEditablePoint ) WGS84_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint wgs84_point = WGS84_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
 
     //Transform the point from its own reference to WGS84.
     try {
@@ -475,7 +475,7 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
 
   private static double pixelDensityFromStep( double aStepSize, ILcdPoint aPoint, ILcdModelReference aPointReference ) {
     //Compute a scaling factor for the pixel map using aPoint as a reference:
-    ILcd3DEditablePoint wgs84_point = ( ILcd3DEditablePoint ) WGS84_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint wgs84_point = WGS84_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
 
     //Transform the point from its own reference to WGS84.
     try {
@@ -633,7 +633,7 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
     int pointCount = aPointList.getPointCount();
     ILcd3DEditablePoint[] points = new ILcd3DEditablePoint[pointCount];
     for ( int i = 0; i < pointCount; i++ ) {
-      points[i] = (ILcd3DEditablePoint) aPointList.getPoint( i ).cloneAs3DEditablePoint();
+      points[i] = aPointList.getPoint( i ).cloneAs3DEditablePoint();
     }
     return new TLcd3DEditablePointList(points, false);
   }
@@ -1016,8 +1016,8 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
     }
 
     public boolean applyOnPoint( ILcdPoint aPoint ) {
-      final ILcd2DEditablePoint leftPoint = ( ILcd2DEditablePoint ) pointsReference.makeModelPoint().cloneAs2DEditablePoint();
-      final ILcd2DEditablePoint rightPoint = ( ILcd2DEditablePoint ) pointsReference.makeModelPoint().cloneAs2DEditablePoint();
+      final ILcd2DEditablePoint leftPoint = pointsReference.makeModelPoint().cloneAs2DEditablePoint();
+      final ILcd2DEditablePoint rightPoint = pointsReference.makeModelPoint().cloneAs2DEditablePoint();
 
       final double point_azimuth;
       if ( pointsReference instanceof ILcdGeodeticReference ) {
@@ -1041,7 +1041,7 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
       maximumFinder.reset();
       terrainSupport.scanSegmentWithHeight( heightProvider, heightReference, leftPoint, rightPoint, calculationMethod, pointsReference, stepInMeters, maximumFinder, false );
 
-      final ILcd3DEditablePoint newPoint = ( ILcd3DEditablePoint ) aPoint.cloneAs3DEditablePoint();
+      final ILcd3DEditablePoint newPoint = aPoint.cloneAs3DEditablePoint();
       newPoint.move3D( maximumFinder.getMaxX(), maximumFinder.getMaxY(), maximumFinder.getMaximum() );
       profilePoints.add( newPoint );
       return true;

@@ -1,7 +1,6 @@
 package com.luciad.format.mif.gxy;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.expression.ALcdDataObjectExpressionLanguage;
 import com.luciad.format.mif.ILcdMIFShape;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
@@ -322,7 +321,7 @@ public class TLcdMIFGXYLabelPainterProvider implements ILcdGXYLabelPainterProvid
         if (featureIndices[i] >= 0) {
           // The object must be both an ILcdMIFShape and an ILcdDataObject, or the casts throw
           // ClassCastException. An index past the property count throws IndexOutOfBoundsException.
-          expressions[i] = ((TLcdDataProperty) ((ILcdDataObject) aObject).getDataType().getProperties().get(featureIndices[i])).getName();
+          expressions[i] = (((ILcdDataObject) aObject).getDataType().getProperties().get(featureIndices[i])).getName();
         }
       }
       setExpressions(expressions);

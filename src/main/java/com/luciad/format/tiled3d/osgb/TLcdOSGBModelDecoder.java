@@ -215,7 +215,7 @@ public final class TLcdOSGBModelDecoder implements ILcdInputStreamFactoryCapable
       }
 
       resources.stream().filter(tileNode -> tileNode.getBounds().isDefined()).forEach(d -> model.addElement(d, 2));
-      ILcdBounds tileSetBounds = (ILcdBounds) resources.stream().collect(BoundsUtil.boundsCollector());
+      ILcdBounds tileSetBounds = resources.stream().collect(BoundsUtil.boundsCollector());
       if (tileSetBounds != null) {
         if (bounds == null) {
           bounds = tileSetBounds.cloneAs3DEditableBounds();

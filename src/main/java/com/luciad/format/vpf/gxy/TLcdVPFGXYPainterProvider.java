@@ -298,7 +298,7 @@ public class TLcdVPFGXYPainterProvider implements ILcdGXYLabelPainterProvider, I
       for ( int i = 0; i < expressions.length; i++ ) {
         // Negative indices leave a null entry at that position of the expressions array.
         if ( featureIndices[ i ] >= 0 ) {
-          expressions[ i ] = ( ( TLcdDataProperty ) ( ( ILcdDataObject ) aObject ).getDataType().getProperties().get( featureIndices[ i ] ) ).getName();
+          expressions[ i ] = ( ( ILcdDataObject ) aObject ).getDataType().getProperties().get( featureIndices[ i ] ).getName();
         }
       }
     } else {

@@ -3,7 +3,6 @@ package com.luciad.format.xml.bind;
 import com.luciad.internal.util.TLin2DConcurrentHashMap;
 
 import java.util.List;
-import java.util.Set;
 
 import javax.xml.namespace.QName;
 
@@ -104,7 +103,7 @@ public class TLcdXMLMarshallerProvider
     if (aXMLElementName == null) {
       // With no element name, the first name that has a marshaller for exactly this class is used.
       // Substitutes are not considered in this search.
-      for (QName name : (Set<QName>) marshallers.keySet()) {
+      for (QName name : marshallers.keySet()) {
         if (marshallers.keySet(name).contains(aJavaClass) == true) {
           aXMLElementName = name;
           break;

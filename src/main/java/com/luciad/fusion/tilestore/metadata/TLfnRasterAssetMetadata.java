@@ -398,7 +398,7 @@ public class TLfnRasterAssetMetadata extends ALfnAssetMetadata {
         this.setDimensions(aTemplate.getDimensions());
         this.setBandSemantics(aTemplate.getBandSemantics());
         this.index(aTemplate.getIndex());
-        return (Builder) super.all(aTemplate);
+        return super.all(aTemplate);
       }
 
       /**

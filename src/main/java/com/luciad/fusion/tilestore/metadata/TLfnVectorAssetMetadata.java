@@ -244,7 +244,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
       @Override
       public Builder all(VectorAssetPart aTemplate) {
         scaleDenominator(aTemplate.getScaleDenominator());
-        return (Builder) super.all(aTemplate);
+        return super.all(aTemplate);
       }
 
       /**
@@ -329,7 +329,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
      * addAssetPart overloads keep the existing parts.
      */
     public final Builder setAssetPart(String aLocation, ILcdBounds aBoundingBox, int aScaleDenominator) {
-      return (Builder) ((VectorAssetPart.Builder) ((VectorAssetPart.Builder) this.clearAssetParts()
+      return ((this.clearAssetParts()
                  .addAssetPart()
                  .location(aLocation))
                  .boundingBox(aBoundingBox))
@@ -338,7 +338,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
     }
 
     public final Builder addAssetPart(String aLocation, ILcdBounds aBoundingBox, int aScaleDenominator) {
-      return (Builder) ((VectorAssetPart.Builder) ((VectorAssetPart.Builder) this.addAssetPart()
+      return ((this.addAssetPart()
                  .location(aLocation))
                  .boundingBox(aBoundingBox))
                  .scaleDenominator(aScaleDenominator)
@@ -349,7 +349,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
      * Same as the location-only variant, but with an explicit root for the single part.
      */
     public final Builder setAssetPart(URI aRoot, URI aLocation, ILcdBounds aBoundingBox, int aScaleDenominator) {
-      return (Builder) ((VectorAssetPart.Builder) ((VectorAssetPart.Builder) ((VectorAssetPart.Builder) this.clearAssetParts()
+      return (((this.clearAssetParts()
                  .addAssetPart()
                  .root(aRoot))
                  .location(aLocation))
@@ -359,7 +359,7 @@ public class TLfnVectorAssetMetadata extends ALfnAssetMetadata {
     }
 
     public final Builder addAssetPart(URI aRoot, URI aLocation, ILcdBounds aBoundingBox, int aScaleDenominator) {
-      return (Builder) ((VectorAssetPart.Builder) ((VectorAssetPart.Builder) ((VectorAssetPart.Builder) this.addAssetPart()
+      return (((this.addAssetPart()
                  .root(aRoot))
                  .location(aLocation))
                  .boundingBox(aBoundingBox))

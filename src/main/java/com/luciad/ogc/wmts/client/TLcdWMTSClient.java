@@ -373,13 +373,13 @@ public class TLcdWMTSClient {
       return;
     }
     for (Layer layer : aCapabilities.getContents().getLayers()) {
-      if (((Layer) layer).getStyles().isEmpty()) {
+      if (layer.getStyles().isEmpty()) {
         Style style = new Style();
         style.setIdentifier(new CodeType("default"));
-        ((Layer) layer).getStyles().add(style);
+        layer.getStyles().add(style);
       }
       if (isGeoWebCacheFixEnabled()) {
-        for (OperationMetadata stuff : ((Layer)layer).getTileMatrixSetLinks()) {
+        for (OperationMetadata stuff : layer.getTileMatrixSetLinks()) {
           if (stuff.getLimits() != null) {
             for (TileMatrixLimits asdf : stuff.getLimits().getTileMatrixLimits()) {
               // shifts the tile row limits reported by GeoWebCache by one

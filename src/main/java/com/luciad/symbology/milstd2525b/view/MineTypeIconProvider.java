@@ -121,7 +121,7 @@ class MineTypeIconProvider implements TLcdMS2525bObjectIconProvider.IconCustomiz
       customizedVectorIcon.setIconWidth( vectorIcon.getIconWidth() );
       customizedVectorIcon.setIconHeight( vectorIcon.getIconHeight() );
       // A clone is returned so the original hierarchy icon is left unmodified.
-      IconWrapper customized = (IconWrapper) aHierarchyIcon.clone();
+      IconWrapper customized = aHierarchyIcon.clone();
       customized.setVectorIcon( customizedVectorIcon );
       return customized;
     }

@@ -375,13 +375,13 @@ abstract class ALcdGXYEditControllerModelSupport
                 // there might be a null element
                 if (snap.getSnapObjects().get(i) != null) {
                   // inject only 1 point in the GXY context
-                  snap_target_context.resetFor((ILcdGXYLayer) snap.getLayers().get(i), aGXYContext.getGXYView());
+                  snap_target_context.resetFor(snap.getLayers().get(i), aGXYContext.getGXYView());
                   snap_target_context.setX(snap.getInputPoints().get(i).x);
                   snap_target_context.setY(snap.getInputPoints().get(i).y);
                   if (aEditWhat == EDIT_WHAT_OBJECTS) {
                     // Paint the target
                     ILcdGXYPainter snap_target_painter =
-                        ((ILcdGXYLayer) snap.getLayers().get(i)).getGXYPainter(snap.getSnapObjects().get(i));
+                        snap.getLayers().get(i).getGXYPainter(snap.getSnapObjects().get(i));
                     // The painter is used without a null check. Any object that appears as a snap
                     // target must therefore have a GXY painter in its layer.
                     snap_target_painter.paint(aGraphics, 4,

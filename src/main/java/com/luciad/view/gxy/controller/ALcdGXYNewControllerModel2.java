@@ -145,7 +145,7 @@ public abstract class ALcdGXYNewControllerModel2 implements ILcdUndoableSource {
       // From here on the object returned by clone() is the one that is edited and returned, so
       // callers must continue with the return value of edit rather than with the object they
       // passed in.
-      aObject = (Object) ( (ILcdCloneable) aObject ).clone();
+      aObject = ( (ILcdCloneable) aObject ).clone();
       editor = aContext.getGXYLayer().getGXYEditor( aObject );
     }
 
@@ -454,7 +454,7 @@ public abstract class ALcdGXYNewControllerModel2 implements ILcdUndoableSource {
 
     SnapTargetInfo(SnapSupport.SnapInfo aSnapTargetInfo) {
       this(
-          ( aSnapTargetInfo.getLayers().size() > 0 ) ? (ILcdGXYLayer) aSnapTargetInfo.getLayers().get( 0 ) : null,
+          ( aSnapTargetInfo.getLayers().size() > 0 ) ? aSnapTargetInfo.getLayers().get( 0 ) : null,
           ( aSnapTargetInfo.getSnapObjects().size() > 0 ) ? aSnapTargetInfo.getSnapObjects().get( 0 ) : null,
           ( aSnapTargetInfo.getSnapTargets().size() > 0 ) ? aSnapTargetInfo.getSnapTargets().get( 0 ) : null
       );

@@ -392,7 +392,7 @@ public class TLcdGXYEditControllerModel2 extends ALcdGXYEditControllerModelSuppo
     SnapTargetInfo(SnapTargetData aSnapTargetInfo) {
       // Only the first layer, snap object and snap target are kept; each becomes null when its
       // list is empty.
-      this(aSnapTargetInfo.getLayers().size() > 0 ? (ILcdGXYLayer) aSnapTargetInfo.getLayers().get(0) : null,
+      this(aSnapTargetInfo.getLayers().size() > 0 ? aSnapTargetInfo.getLayers().get(0) : null,
            aSnapTargetInfo.getSnapObjects().size() > 0 ? aSnapTargetInfo.getSnapObjects().get(0) : null,
            aSnapTargetInfo.getSnapTargets().size() > 0 ? aSnapTargetInfo.getSnapTargets().get(0) : null);
     }

@@ -35,7 +35,7 @@ public class LabelContext {
         // Each part comes from index 0 of its own list, and an empty list gives null for that
         // part. The three values can therefore be null independently. A first layer that is not a
         // GXYLayer throws ClassCastException.
-        this(snapResult.getLayers().size() > 0 ? (ILcdGXYLayer) snapResult.getLayers().get(0) : null,
+        this(snapResult.getLayers().size() > 0 ? snapResult.getLayers().get(0) : null,
              snapResult.getElements().size() > 0 ? snapResult.getElements().get(0) : null,
              snapResult.getSnapTargets().size() > 0 ? snapResult.getSnapTargets().get(0) : null);
     }

@@ -94,7 +94,7 @@ abstract class AbstractCompositeCurvePainter implements ILcdDeepCloneable, Clone
   protected ILcdGXYPathPainter getCurvePainter(ILcdCompositeCurve aCompositeCurve, int aShapeIndex) {
     // The curve at this index is looked up in the painter provider on every call; nothing is
     // cached per curve.
-    return (ILcdGXYPathPainter) getCurveGXYPainterProvider().getGXYPainter(aCompositeCurve.getCurves().get(aShapeIndex));
+    return getCurveGXYPainterProvider().getGXYPainter(aCompositeCurve.getCurves().get(aShapeIndex));
   }
 
   public void setCurveGXYEditorProvider(ILcdGXYEditorProvider aCurveGXYEditorProvider) {

@@ -183,7 +183,7 @@ public class TLcdGXYBoundsPainter extends ALcdGXYAreaPainter
   @Override
   @SuppressWarnings("ConstantConditions")
   public final Object getObject() {
-    return (ILcdBounds) fBounds;
+    return fBounds;
   }
 
   // Accessors.
@@ -357,7 +357,7 @@ public class TLcdGXYBoundsPainter extends ALcdGXYAreaPainter
   public void paint(Graphics aGraphics, int aRenderMode, ILcdGXYContext aGXYContext) {
 
     try {
-      ILcdBounds rectangle = (ILcdBounds) fBounds;
+      ILcdBounds rectangle = fBounds;
       ILcdGXYPen pen = aGXYContext.getGXYPen();
       ILcdModelXYWorldTransformation mwt = aGXYContext.getModelXYWorldTransformation();
       ILcdGXYViewXYWorldTransformation vwt = aGXYContext.getGXYViewXYWorldTransformation();
@@ -850,7 +850,7 @@ public class TLcdGXYBoundsPainter extends ALcdGXYAreaPainter
         }
       }
 
-      moveCornerTo(a2DEditableBoundsSFCT, aCornerIndex, (ILcdPoint) tmp_point, aGXYContext);
+      moveCornerTo(a2DEditableBoundsSFCT, aCornerIndex, tmp_point, aGXYContext);
       return true;
     }
     return false;

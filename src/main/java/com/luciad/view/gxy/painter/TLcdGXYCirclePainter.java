@@ -500,7 +500,7 @@ public class TLcdGXYCirclePainter extends ALcdGXYAreaPainter implements ILcdGXYE
    * @param aGXYContext the GXY context provided by a GXYLayer instance.
    */
   public void paint(Graphics aGraphics, int aRenderMode, ILcdGXYContext aGXYContext) {
-    ILcdCircle circle = (ILcdCircle) fCircle;
+    ILcdCircle circle = fCircle;
     ILcdGXYPen pen = aGXYContext.getGXYPen();
     ILcdModelXYWorldTransformation mwt = aGXYContext.getModelXYWorldTransformation();
     ILcdGXYViewXYWorldTransformation vwt = aGXYContext.getGXYViewXYWorldTransformation();

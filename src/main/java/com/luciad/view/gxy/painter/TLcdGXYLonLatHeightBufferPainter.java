@@ -667,7 +667,7 @@ public class TLcdGXYLonLatHeightBufferPainter extends ALcdGXYAreaPainter impleme
             pen.moveTo( corridor.getAxisPolyline().getPoint( axis_index_hp ), mwt, vwt );
             // The snap icon is centred on the touched point. Without a snap icon, a plain hot
             // point is drawn instead.
-            snapIcon.paintIcon( null, aGraphics, pen.getX() - (int)( snapIcon.getIconWidth() / 2 ), pen.getY() - (int)( snapIcon.getIconHeight() / 2 ) );
+            snapIcon.paintIcon( null, aGraphics, pen.getX() - ( snapIcon.getIconWidth() / 2 ), pen.getY() - ( snapIcon.getIconHeight() / 2 ) );
           }
           else {
             pen.drawHotPoint( corridor.getPoint(axis_index_hp), mwt, vwt, aGraphics);
@@ -678,7 +678,7 @@ public class TLcdGXYLonLatHeightBufferPainter extends ALcdGXYAreaPainter impleme
         try {
           if ( snapIcon != null ) {
             pen.moveTo( corridor.getContour().getPoint( cont_complete_index_hp ), mwt, vwt );
-            snapIcon.paintIcon( null, aGraphics, pen.getX() - (int)( snapIcon.getIconWidth() / 2 ), pen.getY() - (int)( snapIcon.getIconHeight() / 2 ) );
+            snapIcon.paintIcon( null, aGraphics, pen.getX() - ( snapIcon.getIconWidth() / 2 ), pen.getY() - ( snapIcon.getIconHeight() / 2 ) );
           }
           else {
             pen.drawHotPoint( corridor.getContour().getPoint(cont_complete_index_hp), mwt, vwt, aGraphics);

@@ -539,7 +539,7 @@ public class TLcdGXYSurfacePainter extends ALcdGXYAreaPainter implements ILcdDee
       }
       try {
         //Add the exterior ring.
-        ILcdGXYPathPainter pathPainter = (ILcdGXYPathPainter) getRingGXYPainterProvider().getGXYPainter( surface.getExteriorRing() );
+        ILcdGXYPathPainter pathPainter = getRingGXYPainterProvider().getGXYPainter( surface.getExteriorRing() );
         // The pen is moved to the exterior start point before the ring painter appends. The path
         // is reset after that, so segments from a previous build never remain.
         aGXYContext.getGXYPen().moveTo( surface.getExteriorRing().getStartPoint(), aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation() );
@@ -550,7 +550,7 @@ public class TLcdGXYSurfacePainter extends ALcdGXYAreaPainter implements ILcdDee
 
         //Add the interior rings.
         for ( ILcdRing ring : surface.getInteriorRings() ) {
-          pathPainter = (ILcdGXYPathPainter) getRingGXYPainterProvider().getGXYPainter( ring );
+          pathPainter = getRingGXYPainterProvider().getGXYPainter( ring );
           pathPainter.appendAWTPath( aGXYContext, withoutPaintFlags( aRenderMode ), aAWTPathSFCT );
         }
 
@@ -572,7 +572,7 @@ public class TLcdGXYSurfacePainter extends ALcdGXYAreaPainter implements ILcdDee
       ILcdSurface surface = (ILcdSurface) aShapeCache.getShape();
       try {
         //Add the exterior ring.
-        ILcdGXYPathPainter pathPainter = (ILcdGXYPathPainter) getRingGXYPainterProvider().getGXYPainter( surface.getExteriorRing() );
+        ILcdGXYPathPainter pathPainter = getRingGXYPainterProvider().getGXYPainter( surface.getExteriorRing() );
         // Only the model-to-world transformation is passed here, because the general path is built
         // in world coordinates, not view coordinates.
         aGXYContext.getGXYPen().moveTo( surface.getExteriorRing().getStartPoint(), aGXYContext.getModelXYWorldTransformation() );
@@ -594,7 +594,7 @@ public class TLcdGXYSurfacePainter extends ALcdGXYAreaPainter implements ILcdDee
           for ( ILcdRing ring : surface.getInteriorRings() ) {
             //Add a temp shape inside each iteration and reuse the object.
             tempPath.reset();
-            pathPainter = (ILcdGXYPathPainter) getRingGXYPainterProvider().getGXYPainter( ring );
+            pathPainter = getRingGXYPainterProvider().getGXYPainter( ring );
             pathPainter.appendGeneralPath( aGXYContext, withoutPaintFlags( aRenderMode ), tempPath );
             GeneralPathCopier.copyPathTo( tempPath, aGeneralPathSFCT, aGXYContext );
           }

@@ -299,7 +299,7 @@ public class TLspBusyLayerCellRenderer extends ALcdBusyLayerTreeNodeCellRenderer
           lightspeedBusyLayerCellRenderer.layerStateChanged((ILcdLayer) aEvent.getSource());
         }
       } else {
-        ((ILspLayer) aEvent.getSource()).removeStatusListener(this);
+        aEvent.getSource().removeStatusListener(this);
       }
     }
   }

@@ -70,7 +70,7 @@ public class TLspViewComponentPrintable extends ALcdViewComponentPrintable {
   public TLspViewComponentPrintable(Component aComponent) {
     super(aComponent);
 
-    this.viewComponent = (ViewComponentPanel) TLinViewComponentPrintableUtil.findComponent(aComponent, ViewComponentPanel.class);
+    this.viewComponent = TLinViewComponentPrintableUtil.findComponent(aComponent, ViewComponentPanel.class);
     if (viewComponent == null) {
       throw new IllegalArgumentException("aComponent should contain a view component," +
                                          "see createViewComponent()");

@@ -38,9 +38,9 @@ class GlyphRenderer {
       int x = 1;
       int y = 1;
       for (int c = FIRST_CHAR; c <= LAST_CHAR; c++) {
-        String C = "" + (char) (int) c;
+        String C = "" + (char) c;
 
-        int w = widths[(int) c];
+        int w = widths[c];
 
         // Wraps when the cell and its trailing background column would reach the last column.
         if (x + w + padding * 2 >= width - 1) {

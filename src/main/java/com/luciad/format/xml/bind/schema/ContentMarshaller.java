@@ -64,7 +64,7 @@ class ContentMarshaller implements ILcdXMLTypeMarshaller<Object> {
    * match, findAny does not fix which one wins. If none match, it throws IllegalArgumentException.
    */
   private void marshalDatatype(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
-    XsiTypeMarshaller typeMarshaller = (XsiTypeMarshaller) encoder.getTypeMarshallerProvider().getDatatypeIdentifiers(aObject.getClass()).stream()
+    XsiTypeMarshaller typeMarshaller = encoder.getTypeMarshallerProvider().getDatatypeIdentifiers(aObject.getClass()).stream()
                                                                   .map(id -> {
                                                                     ILcdXMLTypeMarshaller marshallerOrNull = encoder.getTypeMarshallerProvider().getTypeMarshaller(id, aObject.getClass());
                                                                     return marshallerOrNull != null ? new XsiTypeMarshaller(marshallerOrNull, id) : null;

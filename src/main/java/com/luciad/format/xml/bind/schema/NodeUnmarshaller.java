@@ -63,7 +63,7 @@ class NodeUnmarshaller implements ILcdXMLTypeUnmarshaller<Object> {
     // Child elements and text go into one content list, so document order is kept.
     TLinXMLStreamUtil.readMixed(aReader,
               // on child element
-              TLinUnchecked.Consumer.unchecked(element -> aNode.getContent().add(readChild(aReader, aContext, (QName) element))),
+              TLinUnchecked.Consumer.unchecked(element -> aNode.getContent().add(readChild(aReader, aContext, element))),
               // on Character data
               text -> aNode.getContent().add(text),
               false);

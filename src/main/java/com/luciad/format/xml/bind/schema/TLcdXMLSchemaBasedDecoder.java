@@ -469,7 +469,7 @@ public class TLcdXMLSchemaBasedDecoder implements ILcdInputStreamFactoryCapable 
   private void configureFromAnnotation(TLcdDataModel aDataModel) {
     // A model without the annotation is skipped silently. An annotated model configures this
     // decoder through its decoder library, again on every call.
-    TLcdXMLSchemaMappingAnnotation annotation = (TLcdXMLSchemaMappingAnnotation) aDataModel.getAnnotation(TLcdXMLSchemaMappingAnnotation.class);
+    TLcdXMLSchemaMappingAnnotation annotation = aDataModel.getAnnotation(TLcdXMLSchemaMappingAnnotation.class);
     if (annotation != null) {
       annotation.getDecoderLibrary().configureDecoder(this);
     }

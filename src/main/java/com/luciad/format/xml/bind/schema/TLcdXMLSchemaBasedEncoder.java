@@ -354,7 +354,7 @@ public class TLcdXMLSchemaBasedEncoder implements ILcdOutputStreamFactoryCapable
    * what was already configured.
    */
   private void configureFromAnnotation(TLcdDataModel aDataModel) {
-    TLcdXMLSchemaMappingAnnotation annotation = (TLcdXMLSchemaMappingAnnotation) aDataModel.getAnnotation(TLcdXMLSchemaMappingAnnotation.class);
+    TLcdXMLSchemaMappingAnnotation annotation = aDataModel.getAnnotation(TLcdXMLSchemaMappingAnnotation.class);
     if (annotation != null) {
       annotation.getEncoderLibrary().configureEncoder(this);
     }

@@ -274,7 +274,7 @@ public class TLcdXMLSchemaBasedMapping implements ILcdInputStreamFactoryCapable 
   }
 
   private void configureFromAnnotation(TLcdDataModel aDataModel) {
-    TLcdXMLSchemaMappingAnnotation annotation = (TLcdXMLSchemaMappingAnnotation) aDataModel.getAnnotation(TLcdXMLSchemaMappingAnnotation.class);
+    TLcdXMLSchemaMappingAnnotation annotation = aDataModel.getAnnotation(TLcdXMLSchemaMappingAnnotation.class);
     if (annotation != null) {
       annotation.getMappingLibrary().configureMapping(this);
     }

@@ -69,7 +69,7 @@ public class TLcdXMLTypeObjectFactoryProvider {
     if (aObjectFactory == null) {
       // A null factory is stored as this placeholder so the (type, class) key is still occupied.
       // Lookups turn it back into null.
-      aObjectFactory = (ILcdXMLObjectFactory) NULL_OBJECT_FACTORY;
+      aObjectFactory = NULL_OBJECT_FACTORY;
     }
 
     // Register the factory under its own class.
@@ -180,7 +180,7 @@ public class TLcdXMLTypeObjectFactoryProvider {
       throw new NullPointerException("Java class is null (XML Schema type: " + aTypeId + " )");
     }
     if (aObjectFactory == null) {
-      aObjectFactory = (ILcdXMLObjectFactory) NULL_OBJECT_FACTORY;
+      aObjectFactory = NULL_OBJECT_FACTORY;
     }
 
     // Datatype factories live in their own table, so the same (type, class) pair can have both a

@@ -87,7 +87,7 @@ public class TLcdXMLUnmarshallerAdapter<T> implements ILcdXMLUnmarshaller<T> {
       // element-name annotation.
       TLcdDataProperty typeProperty = dataObject.getDataType().getProperty("type");
       if (typeProperty != null) {
-        TLinXMLDataPropertyElementNameAnnotation elementAnnotation = (TLinXMLDataPropertyElementNameAnnotation) typeProperty.getAnnotation(
+        TLinXMLDataPropertyElementNameAnnotation elementAnnotation = typeProperty.getAnnotation(
                 TLinXMLDataPropertyElementNameAnnotation.class);
         if (elementAnnotation != null) {
           dataObject.setValue(typeProperty, name);

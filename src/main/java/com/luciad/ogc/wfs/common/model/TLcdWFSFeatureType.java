@@ -19,7 +19,7 @@ public class TLcdWFSFeatureType extends ALcdWFSFeatureType {
      * Only the first title is exposed; with no titles this returns null.
      */
     public String getTitle() {
-        return getTitles().size() > 0 ? ((TLinWFSTitle) getTitles().get(0)).getValueObject() : null;
+        return getTitles().size() > 0 ? getTitles().get(0).getValueObject() : null;
     }
 
     /**
@@ -28,7 +28,7 @@ public class TLcdWFSFeatureType extends ALcdWFSFeatureType {
      */
     public void setTitle(String aTitle) {
         if (getTitles().size() > 0) {
-            ((TLinWFSTitle) getTitles().get(0)).setValueObject(aTitle);
+            getTitles().get(0).setValueObject(aTitle);
         } else {
             TLinWFSTitle titles = new TLinWFSTitle();
             titles.setValueObject(aTitle);
@@ -40,7 +40,7 @@ public class TLcdWFSFeatureType extends ALcdWFSFeatureType {
      * Only the first abstract is exposed; with no abstracts this returns null.
      */
     public String getAbstract() {
-        return getAbstracts().size() > 0 ? ((TLinWFSAbstract) getAbstracts().get(0)).getValueObject() : null;
+        return getAbstracts().size() > 0 ? getAbstracts().get(0).getValueObject() : null;
     }
 
     /**
@@ -48,7 +48,7 @@ public class TLcdWFSFeatureType extends ALcdWFSFeatureType {
      */
     public void setAbstract(String aAbstract) {
         if (getAbstracts().size() > 0) {
-            ((TLinWFSAbstract) getAbstracts().get(0)).setValueObject(aAbstract);
+            getAbstracts().get(0).setValueObject(aAbstract);
         } else {
             TLinWFSAbstract abstracts = new TLinWFSAbstract();
             abstracts.setValueObject(aAbstract);
@@ -69,7 +69,7 @@ public class TLcdWFSFeatureType extends ALcdWFSFeatureType {
     }
 
     public TLcdOWSKeywords getKeywords(int aIndex) {
-        return (TLcdOWSKeywords) getKeywords().get(aIndex);
+        return getKeywords().get(aIndex);
     }
 
     @Override // com.luciad.ogc.wfs.common.model.ALcdWFSFeatureType
@@ -95,7 +95,7 @@ public class TLcdWFSFeatureType extends ALcdWFSFeatureType {
     }
 
     public String getOtherSRS(int aIndex) {
-        return (String) getOtherSRS().get(aIndex);
+        return getOtherSRS().get(aIndex);
     }
 
     /**
@@ -122,7 +122,7 @@ public class TLcdWFSFeatureType extends ALcdWFSFeatureType {
     }
 
     public TLcdOWSWGS84BoundingBox getWGS84BoundingBox(int aIndex) {
-        return (TLcdOWSWGS84BoundingBox) getWGS84BoundingBox().get(aIndex);
+        return getWGS84BoundingBox().get(aIndex);
     }
 
     /**
@@ -130,7 +130,7 @@ public class TLcdWFSFeatureType extends ALcdWFSFeatureType {
      * none are. For example, boxes spanning 0..10 and 5..20 in longitude give 0..20.
      */
     public final TLcdLonLatBounds getCombinedWGS84Bounds() {
-        ILcdBounds bounds = (ILcdBounds) getWGS84BoundingBox().stream().filter(bbox -> {
+        ILcdBounds bounds = getWGS84BoundingBox().stream().filter(bbox -> {
             return isValidCornerPoint(bbox.getLowerCorner());
         }).filter(bbox2 -> {
             return isValidCornerPoint(bbox2.getUpperCorner());
@@ -156,7 +156,7 @@ public class TLcdWFSFeatureType extends ALcdWFSFeatureType {
     }
 
     public TLcdWFSMetadataURL getMetadataURL(int aIndex) {
-        return (TLcdWFSMetadataURL) getMetadataURL().get(aIndex);
+        return getMetadataURL().get(aIndex);
     }
 
     @Override // java.lang.Object

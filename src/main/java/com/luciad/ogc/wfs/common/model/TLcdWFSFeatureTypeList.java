@@ -25,6 +25,6 @@ public class TLcdWFSFeatureTypeList extends ALcdWFSFeatureTypeList {
 
     public TLcdWFSFeatureType getFeatureType(int aIndex) {
         // The cast assumes every entry was added as a TLcdWFSFeatureType.
-        return (TLcdWFSFeatureType) getFeatureType().get(aIndex);
+        return getFeatureType().get(aIndex);
     }
 }

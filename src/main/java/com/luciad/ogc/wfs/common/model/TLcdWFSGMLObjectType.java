@@ -38,6 +38,6 @@ public class TLcdWFSGMLObjectType extends ALcdWFSGMLObjectType {
      * The cast assumes every keyword entry is a TLcdOWSKeywords.
      */
     public TLcdOWSKeywords getKeywords(int aIndex) {
-        return (TLcdOWSKeywords) getKeywords().get(aIndex);
+        return getKeywords().get(aIndex);
     }
 }

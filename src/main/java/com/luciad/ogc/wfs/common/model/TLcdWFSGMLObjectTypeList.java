@@ -22,6 +22,6 @@ public class TLcdWFSGMLObjectTypeList extends ALcdWFSGMLObjectTypeList {
 
     public TLcdWFSGMLObjectType getGMLObjectType(int aIndex) {
         // The cast assumes every entry is a TLcdWFSGMLObjectType.
-        return (TLcdWFSGMLObjectType) getGMLObjectType().get(aIndex);
+        return getGMLObjectType().get(aIndex);
     }
 }

@@ -2,7 +2,6 @@ package com.luciad.ogc.wfs.common.model;
 
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataObject;
-import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 
 import java.util.Hashtable;
@@ -65,10 +64,10 @@ public final class TLcdWFSOperation extends TLcdDataObject {
     }
 
     public String getName() {
-        return (String) getValue((TLcdDataProperty) getDataType().getProperties().get(0));
+        return (String) getValue(getDataType().getProperties().get(0));
     }
 
     public void setName(String aOperationName) {
-        setValue((TLcdDataProperty) getDataType().getProperties().get(0), aOperationName);
+        setValue(getDataType().getProperties().get(0), aOperationName);
     }
 }

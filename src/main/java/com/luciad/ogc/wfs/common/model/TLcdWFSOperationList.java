@@ -23,6 +23,6 @@ public class TLcdWFSOperationList extends ALcdWFSOperationList {
 
     public TLcdWFSOperation getOperation(int aIndex) {
         // A stored name that is not one of the six known operations comes back as null.
-        return TLcdWFSOperation.valueOf((String) getOperation().get(aIndex));
+        return TLcdWFSOperation.valueOf(getOperation().get(aIndex));
     }
 }

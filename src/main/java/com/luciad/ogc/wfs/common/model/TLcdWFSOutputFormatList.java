@@ -22,6 +22,6 @@ public class TLcdWFSOutputFormatList extends ALcdWFSOutputFormatList {
     }
 
     public String getFormat(int aIndex) {
-        return (String) getFormat().get(aIndex);
+        return getFormat().get(aIndex);
     }
 }

@@ -949,11 +949,11 @@ public class TLcdDefaultMS2525bStyle
       Object object = super.clone();
       TLcdDefaultMS2525bStyle style = (TLcdDefaultMS2525bStyle) object;
       if (labels != null) {
-        style.labels = (String[]) labels.clone();
+        style.labels = labels.clone();
       }
       // The array is always copied, even when unchanged, because setAffiliationColor writes into
       // it in place.
-      style.affiliationColors = (Color[]) affiliationColors.clone();
+      style.affiliationColors = affiliationColors.clone();
       if (affiliationColorMap != null) {
         style.affiliationColorMap = (HashMap<Integer, Color>) affiliationColorMap.clone();
       }

@@ -4,7 +4,6 @@ import com.luciad.internal.view.gxy.asynchronous.ALinGXYAsynchronousPaintBufferS
 import com.luciad.internal.view.gxy.asynchronous.TLinGXYAsynchronousPaintBuffer;
 import com.luciad.internal.view.gxy.asynchronous.TLinGXYViewState;
 import com.luciad.internal.view.lightspeed.TLinViewFriendly;
-import com.luciad.internal.view.lightspeed.TLinViewSupport;
 import com.luciad.internal.view.lightspeed.ViewSupportCallbacks;
 import com.luciad.internal.view.lightspeed.util.TLinViewUtilitiesInternal;
 import com.luciad.shape.ILcdPoint;
@@ -87,7 +86,7 @@ class TLcdGXYLspAsynchronousPaintBufferSet extends ALinGXYAsynchronousPaintBuffe
     // thread assertion below.
     offscreenView = TLspViewBuilder.newBuilder().size( aWidth, aHeight ).executorThreadCount( 0 ).buildOffscreenView();
     // only the EDT and the asynchronous paint thread may access the offscreen view
-    ( (TLinViewSupport) TLinViewFriendly.getViewSupportAccessor().access( offscreenView ) ).
+    TLinViewFriendly.getViewSupportAccessor().access( offscreenView ).
         setThreadAssertion( new ViewSupportCallbacks() {
           @Override
           public boolean isCurrentThreadAllowed( boolean aFromSupport ) {

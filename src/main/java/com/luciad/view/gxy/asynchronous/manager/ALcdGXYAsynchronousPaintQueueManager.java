@@ -204,7 +204,7 @@ public abstract class ALcdGXYAsynchronousPaintQueueManager {
     public List<ILcdGXYLayer> getLayers() {
       // The double cast only changes the generic type; it is valid as long as the view contains
       // GXY layers only.
-      return (List<ILcdGXYLayer>) (List) block.getLayers();
+      return (List<ILcdGXYLayer>) block.getLayers();
     }
 
     @Override

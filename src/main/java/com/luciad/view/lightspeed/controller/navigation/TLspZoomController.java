@@ -418,7 +418,7 @@ public class TLspZoomController extends ALspNavigationController {
 
       animationManager.putAnimation(getView().getViewXYZWorldTransformation(), animation);
     } else if (navigationModel instanceof CompositeNavigationController) {
-      CompositeNavigationController controllerModel = (CompositeNavigationController) navigationModel;
+      CompositeNavigationController controllerModel = navigationModel;
       TLcdXYPoint centerPoint = new TLcdXYPoint(aCenterPointX, aCenterPointY);
       ILcdAnimation animation = new ZoomAnimation(
               controllerModel.zoomAnimationScaled(aScale, aScale, centerPoint, duration, getView()),

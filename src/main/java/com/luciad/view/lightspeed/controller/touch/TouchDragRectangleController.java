@@ -136,7 +136,7 @@ class TouchDragRectangleController extends ALspTouchController {
       gl.glPushAttrib(1048575);
       // Top and bottom are swapped (0 to height, height negated) so the origin sits at the
       // top-left, matching AWT touch coordinates.
-      TLinViewUtilitiesInternal.beginOrthoRendering(aGLDrawable, 0, (int) aGLDrawable.getSize().height, (int) aGLDrawable.getSize().width, -(int) aGLDrawable.getSize().height);
+      TLinViewUtilitiesInternal.beginOrthoRendering(aGLDrawable, 0, aGLDrawable.getSize().height, aGLDrawable.getSize().width, -aGLDrawable.getSize().height);
 
       // The halo is drawn first and wider, with width 1 + 2 * thickness (3 for thickness 1), so
       // the ghost line drawn after it sits centred on top.
@@ -264,7 +264,7 @@ class TouchDragRectangleController extends ALspTouchController {
     } else {
       // we are already tracking a point
       // check if the point is available in the list
-      Long tpID = (Long) getTouchPointIDs().get(0);
+      Long tpID = getTouchPointIDs().get(0);
       for (TLcdTouchPoint tp : aTouchPoints) {
         if (tp.getID() == tpID.longValue()) {
           return Collections.singletonList(tp);

@@ -158,7 +158,7 @@ class ParallelLineComplexStroke extends ALspComplexStroke {
                                          StrokeTexture aLineTexture, List<String> aSourceSFCT, int aDepth,
                                          AppendArguments aAppendArguments, ResultMode aResultMode, boolean aHalo) {
     String prefix = prefix(aDepth);
-    double hw = (double) aLineWidth / 2.0;
+    double hw = aLineWidth / 2.0;
     // A zero offset emits a simpler test without the subtraction; both forms select the same band.
     if (Math.abs(aOffset) > 0) {
       // The band is half-open: it includes offset - hw and excludes offset + hw, so two touching

@@ -112,7 +112,7 @@ public class TLcdXMLCompositeSchemaTypeMapping implements ILcdXMLSchemaTypeMappi
   }
 
   private void registerAnnotationMapping(TLcdDataModel aDataModel) {
-    TLcdXMLSchemaTypeMappingAnnotation annotation = (TLcdXMLSchemaTypeMappingAnnotation) aDataModel.getAnnotation( TLcdXMLSchemaTypeMappingAnnotation.class );
+    TLcdXMLSchemaTypeMappingAnnotation annotation = aDataModel.getAnnotation( TLcdXMLSchemaTypeMappingAnnotation.class );
     if ( annotation != null ) {
       // A mapping displaced from its namespace is kept as a fallback, so types it resolves stay
       // reachable after another model claims the namespace.
@@ -171,7 +171,7 @@ public class TLcdXMLCompositeSchemaTypeMapping implements ILcdXMLSchemaTypeMappi
         return;
       }
     }
-    TLcdXMLSchemaTypeMappingAnnotation annotation = (TLcdXMLSchemaTypeMappingAnnotation) aDataModel.getAnnotation( TLcdXMLSchemaTypeMappingAnnotation.class );
+    TLcdXMLSchemaTypeMappingAnnotation annotation = aDataModel.getAnnotation( TLcdXMLSchemaTypeMappingAnnotation.class );
     if ( annotation != null ) {
       // Identity check: the namespace entry is cleared only if it still holds this annotation's
       // mapping, not one registered later by another model.

@@ -242,7 +242,7 @@ public class TLcdXMLDataModelBuilder {
     if (aSchemaLocation != null && entityResolver instanceof TLinCachingEntityResolver) {
       // A cached entry under this name would shadow the explicit schema location, so it is removed
       // for the duration of the parse.
-      oldSystemId = (String) ((TLinCachingEntityResolver) entityResolver).getCachedEntities().remove(aDataModelName);
+      oldSystemId = ((TLinCachingEntityResolver) entityResolver).getCachedEntities().remove(aDataModelName);
     }
 
     TLinXMLXSOMSchemaParserProvider schemaParserProvider = getSchemaParserProvider(aAddToSchemaPool);

@@ -16,6 +16,6 @@ public class TLcdXLinkDecoderLibrary implements ILcdXMLSchemaBasedDecoderLibrary
    */
   @Override
   public void configureDecoder(TLcdXMLSchemaBasedDecoder aDecoder) {
-    ((TLcdXMLSchemaMappingAnnotation)TLcdXLinkDataTypes.getDataModel().getAnnotation(TLcdXMLSchemaMappingAnnotation.class)).getDecoderLibrary().configureDecoder(aDecoder);
+    TLcdXLinkDataTypes.getDataModel().getAnnotation(TLcdXMLSchemaMappingAnnotation.class).getDecoderLibrary().configureDecoder(aDecoder);
   }
 }

@@ -16,6 +16,6 @@ public class TLcdXLinkEncoderLibrary implements ILcdXMLSchemaBasedEncoderLibrary
    */
   @Override
   public void configureEncoder(TLcdXMLSchemaBasedEncoder aEncoder) {
-    ((TLcdXMLSchemaMappingAnnotation)TLcdXLinkDataTypes.getDataModel().getAnnotation(TLcdXMLSchemaMappingAnnotation.class)).getEncoderLibrary().configureEncoder(aEncoder);
+    TLcdXLinkDataTypes.getDataModel().getAnnotation(TLcdXMLSchemaMappingAnnotation.class).getEncoderLibrary().configureEncoder(aEncoder);
   }
 }

@@ -13,7 +13,7 @@ class TLcdBandSelectOpTest {
 
   @Test
   void moreThanFourSelectedBandsFromAGrayImage() {
-    ALcdBasicImage image = (ALcdBasicImage) TLcdImageBuilder.newBuilder()
+    ALcdBasicImage image = TLcdImageBuilder.newBuilder()
                                                              .image(new BufferedImage(4, 4, BufferedImage.TYPE_BYTE_GRAY))
                                                              .bounds(new TLcdLonLatBounds(0, 0, 4, 4))
                                                              .imageReference(new TLcdGeodeticReference())

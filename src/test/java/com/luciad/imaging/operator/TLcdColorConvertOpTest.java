@@ -24,7 +24,7 @@ class TLcdColorConvertOpTest {
     ColorModel grayAlpha = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
                                                    Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
     BufferedImage gray = new BufferedImage(grayAlpha, grayAlpha.createCompatibleWritableRaster(4, 4), false, null);
-    ALcdBasicImage image = (ALcdBasicImage) TLcdImageBuilder.newBuilder()
+    ALcdBasicImage image = TLcdImageBuilder.newBuilder()
                                                              .image(gray)
                                                              .bounds(new TLcdLonLatBounds(0, 0, 4, 4))
                                                              .imageReference(new TLcdGeodeticReference())

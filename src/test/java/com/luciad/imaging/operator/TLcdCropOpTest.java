@@ -24,7 +24,7 @@ class TLcdCropOpTest {
         source.getRaster().setSample(x, y, 0, 10 * y + x);
       }
     }
-    ALcdBasicImage image = (ALcdBasicImage) TLcdImageBuilder.newBuilder()
+    ALcdBasicImage image = TLcdImageBuilder.newBuilder()
                                                              .image(source)
                                                              .bounds(new TLcdLonLatBounds(0, 0, 4, 4))
                                                              .imageReference(new TLcdGeodeticReference())

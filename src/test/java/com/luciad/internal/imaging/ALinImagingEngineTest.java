@@ -36,7 +36,7 @@ class ALinImagingEngineTest {
         return tile;
       }
     };
-    ALcdBasicImage image = (ALcdBasicImage) TLcdImageBuilder.newBuilder()
+    ALcdBasicImage image = TLcdImageBuilder.newBuilder()
                                                              .image(source)
                                                              .semantics(TLinImageSemanticsUtil.createSemantics(8, TLinImageSemanticsUtil.TERRAIN_HEIGHT_METRE, ALcdBandSemantics.DataType.UNSIGNED_BYTE, null))
                                                              .bounds(new TLcdLonLatBounds(0, 0, 4, 4))

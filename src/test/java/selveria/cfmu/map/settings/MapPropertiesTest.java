@@ -43,11 +43,11 @@ class MapPropertiesTest {
     assertEquals(new Font("Dialog", Font.PLAIN, 10), properties.getFont("AirblockDefaultFont"));
 
     ILcdBounds initial = properties.getInitialDefaultBounds();
-    int minLon = (Integer) PreferenceService.getValue(MapPreferences.InitialBoundsMinLon);
-    int maxLat = (Integer) PreferenceService.getValue(MapPreferences.InitialBoundsMaxLat);
+    int minLon = PreferenceService.getValue(MapPreferences.InitialBoundsMinLon);
+    int maxLat = PreferenceService.getValue(MapPreferences.InitialBoundsMaxLat);
     assertEquals(minLon, initial.getLocation().getX(), 1e-6);
     assertEquals(maxLat, initial.getLocation().getY() + initial.getHeight(), 1e-4);
-    assertEquals((Double) PreferenceService.getValue(MapPreferences.RouteMinScale),
+    assertEquals(PreferenceService.getValue(MapPreferences.RouteMinScale),
         properties.getScaleRange(EnvObjectType.ROUTE).getMin(), 0);
   }
 

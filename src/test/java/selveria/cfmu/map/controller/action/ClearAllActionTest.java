@@ -110,8 +110,8 @@ class ClearAllActionTest {
     assertEquals(1, zooms.size(), "the follow-up zoom ran once");
     assertEquals("Clear All", zooms.get(0).getActionCommand());
     assertTrue(view.isAutoUpdate(), "auto-update restored");
-    assertEquals(0.0, (Double) PreferenceService.getValue(MapPreferences.StartAzimuth), 0);
-    assertEquals(360.0, (Double) PreferenceService.getValue(MapPreferences.AzimuthRange), 0);
+    assertEquals(0.0, PreferenceService.getValue(MapPreferences.StartAzimuth), 0);
+    assertEquals(360.0, PreferenceService.getValue(MapPreferences.AzimuthRange), 0);
   }
 
   @Test
@@ -123,6 +123,6 @@ class ClearAllActionTest {
 
     assertCleared(repository);
     assertTrue(zooms.isEmpty());
-    assertEquals(360.0, (Double) PreferenceService.getValue(MapPreferences.AzimuthRange), 0);
+    assertEquals(360.0, PreferenceService.getValue(MapPreferences.AzimuthRange), 0);
   }
 }

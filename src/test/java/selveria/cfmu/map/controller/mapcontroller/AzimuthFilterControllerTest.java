@@ -74,8 +74,8 @@ class AzimuthFilterControllerTest {
     // 60 px between the 5 px full circle and the 120 px zero angle: 360 - 360 * 55 / 115 = 188
     // degrees, centred on east (90): from -4
     assertEquals(true, PreferenceService.getValue(MapPreferences.AzimuthFiltering));
-    assertEquals(188.0, (Double) PreferenceService.getValue(MapPreferences.AzimuthRange), 0);
-    assertEquals(-4.0, (Double) PreferenceService.getValue(MapPreferences.StartAzimuth), 0);
+    assertEquals(188.0, PreferenceService.getValue(MapPreferences.AzimuthRange), 0);
+    assertEquals(-4.0, PreferenceService.getValue(MapPreferences.StartAzimuth), 0);
   }
 
   @Test
@@ -83,7 +83,7 @@ class AzimuthFilterControllerTest {
     dragEast(MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
 
     assertEquals(false, PreferenceService.getValue(MapPreferences.AzimuthFiltering));
-    assertEquals(360.0, (Double) PreferenceService.getValue(MapPreferences.AzimuthRange), 0);
-    assertEquals(0.0, (Double) PreferenceService.getValue(MapPreferences.StartAzimuth), 0);
+    assertEquals(360.0, PreferenceService.getValue(MapPreferences.AzimuthRange), 0);
+    assertEquals(0.0, PreferenceService.getValue(MapPreferences.StartAzimuth), 0);
   }
 }

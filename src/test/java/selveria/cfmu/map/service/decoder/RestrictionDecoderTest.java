@@ -16,7 +16,6 @@ import org.junit.jupiter.api.io.TempDir;
 import selveria.cfmu.airspace.iem.FlightPlanProcessing;
 import selveria.cfmu.airspace.iem.PointType;
 import selveria.cfmu.airspace.iem.RouteType;
-import selveria.cfmu.chmi.model.IEnvironmentObject;
 import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.DayOfWeek;
@@ -145,12 +144,12 @@ class RestrictionDecoderTest {
     assertEquals(245, direct.getMinAltitude());
     assertEquals(460, direct.getMaxAltitude());
     assertSame(read.getModel(EnvObjectType.POINT).getOneOfStates(point("P0", 4).getSystemId()), direct.getElement(0));
-    assertEquals("EBBR", ((IEnvironmentObject) direct.getElement(1)).getBusinessId());
+    assertEquals("EBBR", direct.getElement(1).getBusinessId());
 
     IFlowCondition crossing = pt.getFlowCondition(0);
     assertEquals(MapLocationType.CROSSING, crossing.getType());
     assertTrue(crossing.isReferenceLocation());
-    assertEquals("P2", ((IEnvironmentObject) crossing.getFlowConditionElement(0).getElement(0)).getBusinessId());
+    assertEquals("P2", crossing.getFlowConditionElement(0).getElement(0).getBusinessId());
 
     IRestriction sc = find(read, "EBBR6");
     assertEquals(SsrCodeUsage.RESERVED, sc.getSsrCodeDefinition().getSsrCodeUsage());
@@ -187,13 +186,13 @@ class RestrictionDecoderTest {
     assertEquals(RestrictionRoutingElementType.RTPORTION_IDRELEVANT, portion.getFlowElementType());
     assertEquals("UN1", portion.getRoute().getBusinessId());
     assertEquals(2, portion.getPointCount());
-    assertEquals("P2", ((IEnvironmentObject) portion.getElement(0)).getBusinessId());
-    assertEquals("P1", ((IEnvironmentObject) portion.getElement(2)).getBusinessId());
+    assertEquals("P2", portion.getElement(0).getBusinessId());
+    assertEquals("P1", portion.getElement(2).getBusinessId());
     assertEquals(460, portion.getMaxAltitude());
     IFlowConditionElement departure = restriction.getFlowCondition(0).getFlowConditionElement(0);
     assertEquals(LocationElementType.SID_STAR, departure.getFlowElementType());
     assertSame(read.getModel(EnvObjectType.ROUTE).getOneOfStates(sid.getSystemId()), departure.getElement(1));
-    assertEquals("EBBR", ((IEnvironmentObject) departure.getElement(0)).getBusinessId());
+    assertEquals("EBBR", departure.getElement(0).getBusinessId());
   }
 
   @Test

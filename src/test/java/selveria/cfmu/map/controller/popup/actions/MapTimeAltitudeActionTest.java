@@ -77,7 +77,7 @@ class MapTimeAltitudeActionTest {
         "range widened to 13:00");
     assertEquals(150, context.getMinFlightLevel(), "lower level drops to the altitude");
     assertEquals(150, context.getMaxFlightLevel());
-    assertEquals(150, (int) (Integer) PreferenceService.getValue(MapPreferences.AltitudeMaxFL));
+    assertEquals(150, (int) PreferenceService.getValue(MapPreferences.AltitudeMaxFL));
   }
 
   @Test

@@ -26,7 +26,7 @@ import javax.imageio.stream.ImageInputStream;
 public class TLinNITFJPEGImageDecoder extends ALcdTileDecoder {
 
   /** The offset of the JPEG image in the {@link InputStream} provided by the {@link ILcdInputStreamFactory} */
-  private final long cxX;
+  private final long fOffset;
 
   /**
    * Creates a decoder that reads JPEG images from the given input stream at the given offset.
@@ -37,7 +37,7 @@ public class TLinNITFJPEGImageDecoder extends ALcdTileDecoder {
   public TLinNITFJPEGImageDecoder(ILcdInputStreamFactory aInputStreamFactory, long aOffset) {
     // The stream factory is kept by the base class; only the offset is stored here.
     setInputStreamFactory(aInputStreamFactory);
-    cxX = aOffset;
+    fOffset = aOffset;
   }
 
   /**
@@ -121,7 +121,7 @@ public class TLinNITFJPEGImageDecoder extends ALcdTileDecoder {
     // its start.
     try {
       // Skip to start point of the image
-      long lOffset = cxX + aImageIndex;
+      long lOffset = fOffset + aImageIndex;
       // InputStream.skip may skip fewer bytes than asked, so this loops until the full offset is
       // used up. When skip returns 0, a single byte is read to detect the end of the stream.
       while (lOffset > 0) {

@@ -246,10 +246,10 @@ class OrderedByteArrayInputStream extends InputStream {
   }
 
   /**
-   * itp selects little-endian decoding. Every element is checked up front, so a short array throws
+   * littleEndian selects little-endian decoding. Every element is checked up front, so a short array throws
    * before anything in dest is changed.
    */
-  private void readDoublesOrdered( double[] dest, int offset, int length, boolean itp ) throws IOException {
+  private void readDoublesOrdered( double[] dest, int offset, int length, boolean littleEndian ) throws IOException {
     // Overflows when length is greater than Integer.MAX_VALUE / 8, which lets the bounds check
     // below pass wrongly.
     int byteSize = length * 8;
@@ -257,7 +257,7 @@ class OrderedByteArrayInputStream extends InputStream {
       throw new EOFException();
     }
     byte[] ar = this.data;
-    if ( itp ) {
+    if ( littleEndian ) {
       for ( int i = offset, c = i + length, curIndex = fOffset; i < c; i++, curIndex += 8 ) {
         // Each 8-byte group is built as two 32-bit words; the lower word is masked so its sign
         // does not spread into the upper word.

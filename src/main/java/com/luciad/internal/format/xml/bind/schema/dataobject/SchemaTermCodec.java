@@ -37,7 +37,7 @@ interface SchemaTermCodec {
    * Allows this structure to bind its properties from the given iterator. This is done in the order in
    * which the properties have appeared.
    */
-  void bindProperties(Iterator<TLcdDataProperty> aFCT);
+  void bindProperties(Iterator<TLcdDataProperty> aProperties);
 
   /**
    * @param aObject the object to read the properties into.

@@ -31,7 +31,7 @@ final class NamedInstruction2 extends NamedInstruction {
    * @return {@code true} – always, after the consumer has been run.
    */
   @Override
-  protected boolean parseArguments(String[] params, StyleAttributes data, RenderContext ctx, Renderer clxr) {
+  protected boolean parseArguments(String[] params, StyleAttributes data, RenderContext ctx, Renderer collector) {
     // The render context and renderer are not passed on, so these instructions can only change
     // state.
     _consumer.accept(params, data);

@@ -45,7 +45,7 @@ public class TextInstruction extends Instruction {
    * has no text style parameters.
    */
   @Override
-  protected void render(String[] params, ILcdShape shape, StyleAttributes data, RenderContext ctx, Renderer clxr) {
+  protected void render(String[] params, ILcdShape shape, StyleAttributes data, RenderContext ctx, Renderer collector) {
     Font font = null;
     Color color = null;
     Color backgroundColor = null;
@@ -82,7 +82,7 @@ public class TextInstruction extends Instruction {
     // example 1.5 plus 2.0 becomes the pixel value for 3.5 units, truncated.
     int verticalTextOffset = (int) UnitConversion.toFeet(totalOffset(data.getSettings(), ts));
     LabelStyle labelStyle = new LabelStyle(params, font, color, horizontalAlignment, verticalAlignment, backgroundColor, ts, data.getSettings(), outlineWidth, verticalTextOffset);
-    clxr.render(ctx.getFeature(), shape, labelStyle, data.getRuleContext());
+    collector.render(ctx.getFeature(), shape, labelStyle, data.getRuleContext());
   }
 
   /**

@@ -16,6 +16,7 @@ import com.luciad.internal.util.TLinUnitOfMeasureRegistry;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.TLcdAngleUnit;
 import com.luciad.util.TLcdColorMap;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdDistanceUnit;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.TLcdSpeedUnit;
@@ -359,7 +360,7 @@ public class TLinWeatherUtil {
     } else if ( parameters.contains( Parameter.WIND_DIRECTION ) && parameters.contains( Parameter.WIND_SPEED ) ) {
       double speedScale = metersPerSecondToKnots;
       // degrees to radians
-      double angleScale = 0.017453292519943295;
+      double angleScale = TLcdConstant.DEG2RAD;
       return new WeatherIconConfig( IconType.WIND_ANGLE_AND_STRENGTH, speedScale, angleScale, Double.NaN, Double.NaN, null, null, false, Double.NaN, Double.NaN, aParameter2 == Parameter.WIND_DIRECTION, 50, 50, null, 0 );
     } else if ( parameters.contains( Parameter.VERTICAL_SHEAR_U_COMPONENT ) && parameters.contains( Parameter.VERTICAL_SHEAR_V_COMPONENT ) ) {
       return new WeatherIconConfig( IconType.ARROW_U_V, Double.NaN, Double.NaN, 0, 50, Color.blue, Color.red, true, 0, 300, aParameter2 == Parameter.VERTICAL_SHEAR_U_COMPONENT, 10, 10, null, 0 );

@@ -9,6 +9,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdConstant;
 
 import java.awt.Color;
 
@@ -190,7 +191,7 @@ public class LasPoint implements ILcdDataObject, ILcdPoint, ILinPointCloud.Point
    */
   public double getCosX() {
     // The factor is pi / 180, which turns the degrees into radians for Math.cos.
-    return Math.cos(getX() * 0.017453292519943295);
+    return Math.cos(getX() * TLcdConstant.DEG2RAD);
   }
 
   /**
@@ -199,7 +200,7 @@ public class LasPoint implements ILcdDataObject, ILcdPoint, ILinPointCloud.Point
    * @return the result of the cos function on the y value in degrees.
    */
   public double getCosY() {
-    return Math.cos(getY() * 0.017453292519943295);
+    return Math.cos(getY() * TLcdConstant.DEG2RAD);
   }
 
   /**
@@ -208,7 +209,7 @@ public class LasPoint implements ILcdDataObject, ILcdPoint, ILinPointCloud.Point
    * @return the result of the sin function on the x value in degrees.
    */
   public double getSinX() {
-    return Math.sin(getX() * 0.017453292519943295);
+    return Math.sin(getX() * TLcdConstant.DEG2RAD);
   }
 
   /**
@@ -217,7 +218,7 @@ public class LasPoint implements ILcdDataObject, ILcdPoint, ILinPointCloud.Point
    * @return the result of the sin function on the y value in degrees.
    */
   public double getSinY() {
-    return Math.sin(getY() * 0.017453292519943295);
+    return Math.sin(getY() * TLcdConstant.DEG2RAD);
   }
 
   /**
@@ -226,7 +227,7 @@ public class LasPoint implements ILcdDataObject, ILcdPoint, ILinPointCloud.Point
    * @return the result of the tan function on the x value in degrees.
    */
   public double getTanX() {
-    return Math.tan(getX() * 0.017453292519943295);
+    return Math.tan(getX() * TLcdConstant.DEG2RAD);
   }
 
   /**
@@ -235,7 +236,7 @@ public class LasPoint implements ILcdDataObject, ILcdPoint, ILinPointCloud.Point
    * @return the result of the tan function on the y value in degrees.
    */
   public double getTanY() {
-    return Math.tan(getY() * 0.017453292519943295);
+    return Math.tan(getY() * TLcdConstant.DEG2RAD);
   }
 
   //<Implementation of ILcdPoint>

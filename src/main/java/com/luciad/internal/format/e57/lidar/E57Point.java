@@ -10,6 +10,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdConstant;
 
 import java.awt.Color;
 import java.util.Objects;
@@ -205,27 +206,27 @@ public class E57Point implements ILinPointCloud.Point {
 
   // the factor converts degrees to radians
   public double getCosX() {
-    return Math.cos(getX() * 0.017453292519943295);
+    return Math.cos(getX() * TLcdConstant.DEG2RAD);
   }
 
   public double getCosY() {
-    return Math.cos(getY() * 0.017453292519943295);
+    return Math.cos(getY() * TLcdConstant.DEG2RAD);
   }
 
   public double getSinX() {
-    return Math.sin(getX() * 0.017453292519943295);
+    return Math.sin(getX() * TLcdConstant.DEG2RAD);
   }
 
   public double getSinY() {
-    return Math.sin(getY() * 0.017453292519943295);
+    return Math.sin(getY() * TLcdConstant.DEG2RAD);
   }
 
   public double getTanX() {
-    return Math.tan(getX() * 0.017453292519943295);
+    return Math.tan(getX() * TLcdConstant.DEG2RAD);
   }
 
   public double getTanY() {
-    return Math.tan(getY() * 0.017453292519943295);
+    return Math.tan(getY() * TLcdConstant.DEG2RAD);
   }
 
   public ILcd2DEditablePoint cloneAs2DEditablePoint() {

@@ -10,6 +10,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.util.TLcdConstant;
 import java.awt.Color;
 import java.util.function.IntToDoubleFunction;
 import java.util.function.IntToLongFunction;
@@ -191,27 +192,27 @@ final class PointCloudPoint implements ILcdDataObject, ILinPointCloud.Point, ILc
    * The constant is pi/180, so x is treated as degrees; an x of 90 gives a cosine of about 0.
    */
   public double getCosX() {
-    return Math.cos(getX() * 0.017453292519943295);
+    return Math.cos(getX() * TLcdConstant.DEG2RAD);
   }
 
   public double getCosY() {
-    return Math.cos(getY() * 0.017453292519943295);
+    return Math.cos(getY() * TLcdConstant.DEG2RAD);
   }
 
   public double getSinX() {
-    return Math.sin(getX() * 0.017453292519943295);
+    return Math.sin(getX() * TLcdConstant.DEG2RAD);
   }
 
   public double getSinY() {
-    return Math.sin(getY() * 0.017453292519943295);
+    return Math.sin(getY() * TLcdConstant.DEG2RAD);
   }
 
   public double getTanX() {
-    return Math.tan(getX() * 0.017453292519943295);
+    return Math.tan(getX() * TLcdConstant.DEG2RAD);
   }
 
   public double getTanY() {
-    return Math.tan(getY() * 0.017453292519943295);
+    return Math.tan(getY() * TLcdConstant.DEG2RAD);
   }
 
   public ILcd2DEditablePoint cloneAs2DEditablePoint() {

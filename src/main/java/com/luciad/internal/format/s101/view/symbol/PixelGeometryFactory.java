@@ -12,6 +12,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYZWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -125,8 +126,8 @@ public class PixelGeometryFactory {
     ILcd2DEditablePoint delegate3 = fPoint.cloneAs2DEditablePoint();
     delegate3.translate2D(0, .01);
     TLcdXYZPoint p3 = toTransformedPoint(delegate3);
-    double result = TLcdCartesian.forwardAzimuth2D(p1.getX(), p1.getY(), p2.getX(), p2.getY()) * 57.29577951308232 -
-                    TLcdCartesian.forwardAzimuth2D(p1, p3) * 57.29577951308232;
+    double result = TLcdCartesian.forwardAzimuth2D(p1.getX(), p1.getY(), p2.getX(), p2.getY()) * TLcdConstant.RAD2DEG -
+                    TLcdCartesian.forwardAzimuth2D(p1, p3) * TLcdConstant.RAD2DEG;
     return result < 0 ? result + 360 : result;
   }
 

@@ -7,6 +7,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZPolygon;
+import com.luciad.util.TLcdConstant;
 
 /**
  * A closed polygon seen as a ring, where the last point wraps around to the first. Parameters 0
@@ -49,7 +50,7 @@ class RingPrimitive extends TLcdXYZPolygon implements ILcdRing {
     }
     // The forward azimuth comes back in radians and is converted to degrees here. Subtracting it
     // from 90 turns a clockwise-from-north bearing into a counterclockwise-from-east angle.
-    double azimuth = 57.29577951308232 * TLcdCartesian.forwardAzimuth2D(getPoint(0), getPoint(1));
+    double azimuth = TLcdConstant.RAD2DEG * TLcdCartesian.forwardAzimuth2D(getPoint(0), getPoint(1));
     return 90.0 - azimuth;
   }
 
@@ -59,7 +60,7 @@ class RingPrimitive extends TLcdXYZPolygon implements ILcdRing {
       return 0.0;
     }
     // The closing segment runs from the last point back to point 0.
-    double azimuth = 57.29577951308232 * TLcdCartesian.forwardAzimuth2D(getPoint(count - 1), getPoint(0));
+    double azimuth = TLcdConstant.RAD2DEG * TLcdCartesian.forwardAzimuth2D(getPoint(count - 1), getPoint(0));
     return 90.0 - azimuth;
   }
 
@@ -70,7 +71,7 @@ class RingPrimitive extends TLcdXYZPolygon implements ILcdRing {
     if (count < 2) {
       return 0.0;
     }
-    double azimuth = 57.29577951308232 * TLcdCartesian.forwardAzimuth2D(point, getPoint(nextIndex));
+    double azimuth = TLcdConstant.RAD2DEG * TLcdCartesian.forwardAzimuth2D(point, getPoint(nextIndex));
     return 90.0 - azimuth;
   }
 

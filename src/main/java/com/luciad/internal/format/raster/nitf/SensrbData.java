@@ -12,6 +12,7 @@ import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdConstant;
 
 import java.io.IOException;
 
@@ -132,7 +133,7 @@ public class SensrbData {
     if ( "SI".equalsIgnoreCase( lengthUnit ) ) {
       length_unit = 1.0;
     } else if ( "EE".equalsIgnoreCase( lengthUnit ) ) {
-      length_unit = 0.3048; // foot is used
+      length_unit = TLcdConstant.FT2MTR_STD; // foot is used
     } else {
       throw new IllegalArgumentException( "Length unit not supported" + lengthUnit );
     }
@@ -199,7 +200,7 @@ public class SensrbData {
     // Every unit is converted to degrees first and turned into radians by Math.toRadians. For
     // example, 0.5 SMC becomes 90 degrees and 0.5 RAD becomes about 28.65 degrees.
     if ( "RAD".equalsIgnoreCase( angularUnit ) ) { // factor_radians_into_degree
-      angle_factor = 57.2957795130823208768; // 180 / PI
+      angle_factor = TLcdConstant.RAD2DEG; // 180 / PI
     } else if ( "SMC".equalsIgnoreCase( angularUnit ) ) { // factor semicircle into degree
       angle_factor = 180.0; // semicircle
     } else if ( "DEG".equalsIgnoreCase( angularUnit ) ) {
@@ -254,7 +255,7 @@ public class SensrbData {
     // Prepare factors
     double angle_factor; // used by all attitudes
     if ( "RAD".equalsIgnoreCase( angularUnit ) ) { // factor_radians_into_degree
-      angle_factor = 57.2957795130823208768; // 180 / PI
+      angle_factor = TLcdConstant.RAD2DEG; // 180 / PI
     } else if ( "SMC".equalsIgnoreCase( angularUnit ) ) { // SEMICIRCLE
       angle_factor = 180.0;
     } else if ( "DEG".equalsIgnoreCase( angularUnit ) ) { // DEGREE
@@ -267,7 +268,7 @@ public class SensrbData {
     if ( "SI".equalsIgnoreCase( lengthUnit ) ) {
       length_unit = 1.0;
     } else if ( "EE".equalsIgnoreCase( lengthUnit ) ) {
-      length_unit = 0.3048; // foot for the distances
+      length_unit = TLcdConstant.FT2MTR_STD; // foot for the distances
     } else {
       throw new IllegalArgumentException( "Length unit not supported" + lengthUnit );
     }

@@ -17,14 +17,14 @@ public class UnitConversion {
   /**
    * A size in points (as fonts give it) in pixels of the screen.
    */
-  public static double toMetres(double value) {
+  public static double pointsToPixels(double value) {
     return value * ScreenResolutionUtil.getScreenResolution() / POINTS_PER_INCH;
   }
 
   /**
    * A length in millimetres (as symbols and line styles give it) in pixels of the screen.
    */
-  public static double toFeet(double value) {
+  public static double millimetresToPixels(double value) {
     return value * ScreenResolutionUtil.getScreenResolution() / MILLIMETRES_PER_INCH;
   }
 

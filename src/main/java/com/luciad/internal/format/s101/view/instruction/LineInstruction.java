@@ -58,7 +58,7 @@ public class LineInstruction extends Instruction {
   protected void render(String[] arguments, ILcdShape shape, StyleAttributes style, RenderContext context, Renderer collector) {
     List<LineSpec> lineSpecs = collectSegments(arguments, style);
     for (LineSpec lineSpec : lineSpecs) {
-      double width = UnitConversion.toFeet(lineSpec.getWidth());
+      double width = UnitConversion.millimetresToPixels(lineSpec.getWidth());
       Color color = symbolSource.getColor(
           lineSpec.getToken(),
           context.getCatalogue(),
@@ -66,7 +66,7 @@ public class LineInstruction extends Instruction {
       );
       LineCap cap = lineSpec.getCap();
       LineJoin join = lineSpec.getJoin();
-      double spacing = UnitConversion.toFeet(lineSpec.getSpacing());
+      double spacing = UnitConversion.millimetresToPixels(lineSpec.getSpacing());
 
       double offset = lineSpec.getStartOffset();
       final LineStyle lineStyle;
@@ -79,7 +79,7 @@ public class LineInstruction extends Instruction {
         List<com.luciad.internal.format.s101.view.stroke.DashSegment> textElements = buildSymbolPlacements(lineSpec.getSymbols(), context, offset);
         // The pattern is as long as the longest of the dash pattern, the symbol pattern and the
         // converted offset.
-        double patternLength = Math.max(Math.max(totalLength(dashes), totalLength(textElements)), UnitConversion.toFeet(offset));
+        double patternLength = Math.max(Math.max(totalLength(dashes), totalLength(textElements)), UnitConversion.millimetresToPixels(offset));
         lineStyle = new LineStyle(lineSpec, width, color, cap, join, spacing, dashes, textElements, patternLength);
       }
 
@@ -173,18 +173,18 @@ public class LineInstruction extends Instruction {
       }
       if (pos < start) {
         dashPattern.add(
-            new DashLineSegment(UnitConversion.toFeet(start - pos))
+            new DashLineSegment(UnitConversion.millimetresToPixels(start - pos))
         );
       }
       dashPattern.add(
-          new DashGapSegment(UnitConversion.toFeet(length))
+          new DashGapSegment(UnitConversion.millimetresToPixels(length))
       );
       pos = start + length;
     }
 
     // With the numbers above, the trailing fill is 5 before conversion. It is added only when the
     // list is non-empty and the converted value is at least 1.0.
-    double extra = UnitConversion.toFeet(patternLength - pos);
+    double extra = UnitConversion.millimetresToPixels(patternLength - pos);
     if (!dashPattern.isEmpty() && extra >= 1.0) {
       dashPattern.add(new DashLineSegment(extra));
     }
@@ -214,7 +214,7 @@ public class LineInstruction extends Instruction {
       // This is the space from the end of the previous symbol to this symbol's left edge, so the
       // hotspot lands on the position. Example (converted): positions 10 and 30, width 8, hotspot
       // x 3. The first gap is 10-0-3=7, extra becomes 5, and the second gap is 20-5-3=12.
-      double gap = UnitConversion.toFeet(textSpec.getSize() - pos) - extra - hotspot.getX();
+      double gap = UnitConversion.millimetresToPixels(textSpec.getSize() - pos) - extra - hotspot.getX();
       textElements.add(new DashLineSegment(gap));
       // Shifts the symbol vertically by its hotspot y minus half its height.
       textElements.add(new SymbolElement(textSymbol, hotspot.getY() - (textSymbol.getIconHeight() / 2.0)));
@@ -223,7 +223,7 @@ public class LineInstruction extends Instruction {
       extra = textSymbol.getIconWidth() - hotspot.getX();
     }
 
-    extra = UnitConversion.toFeet(patternLength - pos) - extra;
+    extra = UnitConversion.millimetresToPixels(patternLength - pos) - extra;
     if (!textElements.isEmpty() && extra >= 1.0) {
       textElements.add(new DashLineSegment(extra));
     }

@@ -48,8 +48,8 @@ public class PointInstruction extends Instruction {
       // The offset applies only when at least one component is non-zero. The int cast truncates
       // the converted value.
       if (placement != null && (placement.getX() != 0 || placement.getY() != 0)) {
-        iconStyle.setOffsetX((int) UnitConversion.toFeet(placement.getX()));
-        iconStyle.setOffsetY((int) UnitConversion.toFeet(placement.getY()));
+        iconStyle.setOffsetX((int) UnitConversion.millimetresToPixels(placement.getX()));
+        iconStyle.setOffsetY((int) UnitConversion.millimetresToPixels(placement.getY()));
       }
 
       SymbolOrientation rotation = textDecoration.getOrientation();

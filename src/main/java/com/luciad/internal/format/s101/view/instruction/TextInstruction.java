@@ -77,10 +77,10 @@ public class TextInstruction extends Instruction {
     }
     // Reuses the X part of the local offset as the halo width, converted to whole pixels by
     // truncation.
-    int outlineWidth = (int) UnitConversion.toFeet(outlineWidth(data.getSettings()));
+    int outlineWidth = (int) UnitConversion.millimetresToPixels(outlineWidth(data.getSettings()));
     // Adds the Y part of the local offset to the text vertical offset before converting; for
     // example 1.5 plus 2.0 becomes the pixel value for 3.5 units, truncated.
-    int verticalTextOffset = (int) UnitConversion.toFeet(totalOffset(data.getSettings(), ts));
+    int verticalTextOffset = (int) UnitConversion.millimetresToPixels(totalOffset(data.getSettings(), ts));
     LabelStyle labelStyle = new LabelStyle(params, font, color, horizontalAlignment, verticalAlignment, backgroundColor, ts, data.getSettings(), outlineWidth, verticalTextOffset);
     collector.render(ctx.getFeature(), shape, labelStyle, data.getRuleContext());
   }
@@ -92,7 +92,7 @@ public class TextInstruction extends Instruction {
   public static Font createFont(HaloStyle ts) {
     Map<TextAttribute, Object> attributes = new HashMap<>();
     attributes.put(TextAttribute.FAMILY, familyName(ts.getSpacing(), ts.isUnderlined()));
-    attributes.put(TextAttribute.SIZE, UnitConversion.toMetres(ts.getSize()));
+    attributes.put(TextAttribute.SIZE, UnitConversion.pointsToPixels(ts.getSize()));
     attributes.put(TextAttribute.WEIGHT, weightAttribute(ts.getWeight()));
     attributes.put(TextAttribute.POSTURE, postureAttribute(ts.getSlant()));
     if (ts.isOutlined()) {

@@ -22,11 +22,11 @@ public class IconImageCache {
   }
 
   private BufferedImage renderIcon(ILcdIcon baseIcon, float iconWidth, float iconHeight, float iconAnchorU, float iconAnchorV) {
-    // Converted with UnitConversion.toFeet, then truncated to whole pixels.
-    int width = (int) UnitConversion.toFeet(iconWidth);
-    int height = (int) UnitConversion.toFeet(iconHeight);
-    int locationU = (int) UnitConversion.toFeet(iconAnchorU);
-    int locationV = (int) UnitConversion.toFeet(iconAnchorV);
+    // Converted with UnitConversion.millimetresToPixels, then truncated to whole pixels.
+    int width = (int) UnitConversion.millimetresToPixels(iconWidth);
+    int height = (int) UnitConversion.millimetresToPixels(iconHeight);
+    int locationU = (int) UnitConversion.millimetresToPixels(iconAnchorU);
+    int locationV = (int) UnitConversion.millimetresToPixels(iconAnchorV);
     return paintIcon(baseIcon, width, height, locationU, locationV);
   }
 

@@ -27,7 +27,7 @@ import org.apache.batik.gvt.ShapeNode;
  * Acquires symbols as {@link Shape}, and pre-calculates paths for {@link LineSpec}s.
  * <p>
  * The paths are calculated once and can then be transformed using affine transforms
- * (see {@link com.luciad.internal.format.s101.view.UnitConversion#toFeet})
+ * (see {@link com.luciad.internal.format.s101.view.UnitConversion#millimetresToPixels})
  * to other scales without the need to recalculate.
  */
 public class PatternGeometry {

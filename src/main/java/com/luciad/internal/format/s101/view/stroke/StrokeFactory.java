@@ -49,7 +49,7 @@ public class StrokeFactory {
       
       // Pattern geometry is in centimetres; one scale factor converts both the shapes and their
       // lengths to pixels so they stay consistent.
-      double strokeScale = UnitConversion.toFeet(10);
+      double strokeScale = UnitConversion.millimetresToPixels(10);
       Shape[] shapes = new Shape[dashes.size()];
       double[] lengths = new double[dashes.size()];
       for (int i = 0; i < dashes.size(); i++) {

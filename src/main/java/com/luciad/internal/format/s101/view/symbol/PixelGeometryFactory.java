@@ -66,14 +66,14 @@ public class PixelGeometryFactory {
     if (aCrsType == CrsType.GeographicCRS) {
       LOGGER.warn("Unable to correctly draw augmented geometry with coordinates defined in a geographic CRS");
     }
-    return UnitConversion.toFeet(aValue);
+    return UnitConversion.millimetresToPixels(aValue);
   }
 
   public double toPixelDistance(double aDistance, CrsType aCrsType) {
     if (aCrsType == CrsType.GeographicCRS) {
       LOGGER.warn("Unable to correctly draw augmented geometry with distances defined in a geographic CRS");
     }
-    return UnitConversion.toFeet(aDistance);
+    return UnitConversion.millimetresToPixels(aDistance);
   }
 
   public double[] toPixelArcAngles(PointGeometry aCenter, double aStart, double aSweep, CrsType aCrsType) {

@@ -11,20 +11,20 @@ import java.util.Locale;
  */
 public class TLinPercentFormat extends Format {
 
-  private NumberFormat fXA;
+  private NumberFormat fNumberFormat;
 
   public TLinPercentFormat(boolean aLocaleDependant, int aDigitsAfterDot) {
     // Without locale dependence a fixed US English format keeps decimal separators stable.
-    fXA = aLocaleDependant ? NumberFormat.getNumberInstance() : NumberFormat.getInstance(new Locale("en", "US"));
-    fXA.setMaximumFractionDigits(aDigitsAfterDot);
+    fNumberFormat = aLocaleDependant ? NumberFormat.getNumberInstance() : NumberFormat.getInstance(new Locale("en", "US"));
+    fNumberFormat.setMaximumFractionDigits(aDigitsAfterDot);
     // Minimum equals maximum so every value shows exactly the given number of digits.
-    fXA.setMinimumFractionDigits(aDigitsAfterDot);
+    fNumberFormat.setMinimumFractionDigits(aDigitsAfterDot);
   }
 
   @Override
   public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
     try {
-      String string = fXA.format(((Number) obj).doubleValue() * 100);
+      String string = fNumberFormat.format(((Number) obj).doubleValue() * 100);
       return toAppendTo.append(string + "%");
     }
     catch (ClassCastException e) {
@@ -62,7 +62,7 @@ public class TLinPercentFormat extends Format {
     }
 
     // The sign is optional: "12.5" and "12.5%" both parse to 0.125.
-    Number number = fXA.parse(percent_string, pos);
+    Number number = fNumberFormat.parse(percent_string, pos);
 
     // Success requires the whole trimmed text to be consumed; the index is then moved to the end
     // of the raw source.

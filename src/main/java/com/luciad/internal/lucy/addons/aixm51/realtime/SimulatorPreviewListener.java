@@ -17,11 +17,11 @@ public final class SimulatorPreviewListener implements ILcyPreviewAddOnListener 
       if (aEv.getSource() instanceof TLcyPreviewAddOn) {
         PreviewSimulatorSync.register((TLcyPreviewAddOn) aEv.getSource());
       }
-      // Type 2 turns snapshots off and type 1 turns them on. Other types only register the sync
+      // Removal turns snapshots off and addition turns them on. Other types only register the sync
       // with the add-on.
-      if (aEv.getType() == 2) {
+      if (aEv.getType() == TLcyPreviewAddOnEvent.SIMULATOR_MODEL_REMOVED) {
         ((AIXM51SimulatorModel) aEv.getSimulatorModel()).disableSnapshots();
-      } else if (aEv.getType() == 1) {
+      } else if (aEv.getType() == TLcyPreviewAddOnEvent.SIMULATOR_MODEL_ADDED) {
         ((AIXM51SimulatorModel) aEv.getSimulatorModel()).enableSnapshots();
       }
     }

@@ -734,7 +734,7 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
     } else if (operatorType == OperatorType.NOT_EQUAL && "".equals(value)) {
       return createNotEmptyAndNotNullCondition(xPath);
     } else if (operatorType.isOrOperator()) {
-      TLcdOGCBinaryLogicOperator orOperator = new TLcdOGCBinaryLogicOperator(2); // OR
+      TLcdOGCBinaryLogicOperator orOperator = new TLcdOGCBinaryLogicOperator(TLcdOGCBinaryLogicOperator.OR); // OR
       // The separator must match the one ValueListFormat parses and extractValue joins with, or
       // list values will not survive a round trip. String.split drops trailing empty parts, so
       // "a;" gives one value.
@@ -816,22 +816,22 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
       switch (type) {
       // The codes match the mapping in createCondition, so a condition built here is read back
       // with the same operator.
-      case 1:
+      case TLcdOGCBinaryComparisonOperator.EQUAL:
         return OperatorType.EQUAL;
-      case 2:
+      case TLcdOGCBinaryComparisonOperator.NOT_EQUAL:
         return OperatorType.NOT_EQUAL;
-      case 3:
+      case TLcdOGCBinaryComparisonOperator.GREATER_THAN:
         return OperatorType.GREATER_THAN;
-      case 4:
+      case TLcdOGCBinaryComparisonOperator.LESS_THAN:
         return OperatorType.LESS_THAN;
-      case 5:
+      case TLcdOGCBinaryComparisonOperator.GREATER_THAN_OR_EQUAL:
         return OperatorType.GREATER_OR_EQUAL_THAN;
-      case 6:
+      case TLcdOGCBinaryComparisonOperator.LESS_THAN_OR_EQUAL:
         return OperatorType.LESS_OR_EQUAL_THAN;
       default:
         return null;
       }
-    } else if (aCondition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) aCondition).getType() == 2) {
+    } else if (aCondition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) aCondition).getType() == TLcdOGCBinaryLogicOperator.OR) {
       // An OR group maps to one operator only when all its children map to the same operator, with
       // EQUAL children counted as IN. An empty group or a mixed group gives null.
       OperatorType type = null;
@@ -870,7 +870,7 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
     }
 
     // An OR group is supported only if every child refers to the same valid XPath.
-    if (aCondition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) aCondition).getType() == 2) {
+    if (aCondition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) aCondition).getType() == TLcdOGCBinaryLogicOperator.OR) {
       List<ILcdOGCCondition> allConditions = ((TLcdOGCBinaryLogicOperator) aCondition).getConditions();
       if (!allConditions.isEmpty()) {
         TLcdOGCXPath xPath = findConditionXPath(allConditions.get(0), aValidXPaths);
@@ -892,10 +892,10 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
     // This recognizes exactly the shape built by createEmptyOrNullCondition: an OR of two
     // children, where the first is equality to the literal "" and the second is IsNull on the same
     // property name.
-    if (aCondition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) aCondition).getType() == 2 && ((TLcdOGCBinaryLogicOperator) aCondition).getConditionCount() == 2) {
+    if (aCondition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) aCondition).getType() == TLcdOGCBinaryLogicOperator.OR && ((TLcdOGCBinaryLogicOperator) aCondition).getConditionCount() == 2) {
       TLcdOGCBinaryLogicOperator orCondition = (TLcdOGCBinaryLogicOperator) aCondition;
       ILcdOGCCondition equalsCheck = orCondition.getCondition(0);
-      if (equalsCheck instanceof TLcdOGCBinaryComparisonOperator && ((TLcdOGCBinaryComparisonOperator) equalsCheck).getType() == 1) {
+      if (equalsCheck instanceof TLcdOGCBinaryComparisonOperator && ((TLcdOGCBinaryComparisonOperator) equalsCheck).getType() == TLcdOGCBinaryComparisonOperator.EQUAL) {
         ILcdOGCExpression firstExpression = ((TLcdOGCBinaryComparisonOperator) equalsCheck).getFirstExpression();
         ILcdOGCExpression secondExpression = ((TLcdOGCBinaryComparisonOperator) equalsCheck).getSecondExpression();
         if (!(firstExpression instanceof TLcdOGCPropertyName) || !(secondExpression instanceof TLcdOGCLiteral)) {
@@ -925,10 +925,10 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
     // This recognizes exactly the shape built by createNotEmptyAndNotNullCondition: an AND of two
     // children, where the first is "not equal to" the literal "" and the second is NOT(IsNull) on
     // the same property.
-    if (aCondition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) aCondition).getType() == 1 && ((TLcdOGCBinaryLogicOperator) aCondition).getConditionCount() == 2) {
+    if (aCondition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) aCondition).getType() == TLcdOGCBinaryLogicOperator.AND && ((TLcdOGCBinaryLogicOperator) aCondition).getConditionCount() == 2) {
       TLcdOGCBinaryLogicOperator andCondition = (TLcdOGCBinaryLogicOperator) aCondition;
       ILcdOGCCondition equalsCheck = andCondition.getCondition(0);
-      if (equalsCheck instanceof TLcdOGCBinaryComparisonOperator && ((TLcdOGCBinaryComparisonOperator) equalsCheck).getType() == 2) {
+      if (equalsCheck instanceof TLcdOGCBinaryComparisonOperator && ((TLcdOGCBinaryComparisonOperator) equalsCheck).getType() == TLcdOGCBinaryComparisonOperator.NOT_EQUAL) {
         ILcdOGCExpression firstExpression = ((TLcdOGCBinaryComparisonOperator) equalsCheck).getFirstExpression();
         ILcdOGCExpression secondExpression = ((TLcdOGCBinaryComparisonOperator) equalsCheck).getSecondExpression();
         if (!(firstExpression instanceof TLcdOGCPropertyName) || !(secondExpression instanceof TLcdOGCLiteral)) {
@@ -952,7 +952,7 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
 
   private static ILcdOGCCondition createNotEmptyAndNotNullCondition(TLcdOGCXPath aXPath) {
     TLcdOGCPropertyName propertyName = new TLcdOGCPropertyName(aXPath);
-    TLcdOGCBinaryComparisonOperator emptyStringCheck = new TLcdOGCBinaryComparisonOperator(2, propertyName, TLcdOGCFilterFactory.literal("")); // not equal to
+    TLcdOGCBinaryComparisonOperator emptyStringCheck = new TLcdOGCBinaryComparisonOperator(TLcdOGCBinaryComparisonOperator.NOT_EQUAL, propertyName, TLcdOGCFilterFactory.literal("")); // not equal to
     ILcdOGCCondition isNullCheck = new TLcdOGCNotOperator(new TLcdOGCIsNullOperator(propertyName));
     return new TLcdOGCBinaryLogicOperator(TLcdOGCBinaryLogicOperator.AND, emptyStringCheck, isNullCheck);
   }
@@ -961,7 +961,7 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
     if (aCondition instanceof TLcdOGCBinaryComparisonOperator) {
       ILcdOGCExpression secondExpression = ((TLcdOGCBinaryComparisonOperator) aCondition).getSecondExpression();
       return secondExpression instanceof TLcdOGCLiteral ? ((TLcdOGCLiteral) secondExpression).getValue() : null;
-    } else if (aCondition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) aCondition).getType() == 2) {
+    } else if (aCondition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) aCondition).getType() == TLcdOGCBinaryLogicOperator.OR) {
       List<ILcdOGCCondition> allConditions = ((TLcdOGCBinaryLogicOperator) aCondition).getConditions();
       if (!allConditions.isEmpty()) {
         List<String> result = new ArrayList<>();
@@ -1006,22 +1006,22 @@ public final class OgcConditionCustomizerPanel extends ALcyCustomizerPanel {
     switch (aBinaryOperator) {
     case IN:
     case EQUAL:
-      binaryComparisonType = 1;
+      binaryComparisonType = TLcdOGCBinaryComparisonOperator.EQUAL;
       break;
     case LESS_OR_EQUAL_THAN:
-      binaryComparisonType = 6;
+      binaryComparisonType = TLcdOGCBinaryComparisonOperator.LESS_THAN_OR_EQUAL;
       break;
     case GREATER_OR_EQUAL_THAN:
-      binaryComparisonType = 5;
+      binaryComparisonType = TLcdOGCBinaryComparisonOperator.GREATER_THAN_OR_EQUAL;
       break;
     case LESS_THAN:
-      binaryComparisonType = 4;
+      binaryComparisonType = TLcdOGCBinaryComparisonOperator.LESS_THAN;
       break;
     case GREATER_THAN:
-      binaryComparisonType = 3;
+      binaryComparisonType = TLcdOGCBinaryComparisonOperator.GREATER_THAN;
       break;
     case NOT_EQUAL:
-      binaryComparisonType = 2;
+      binaryComparisonType = TLcdOGCBinaryComparisonOperator.NOT_EQUAL;
       break;
     // NOT_IN is not mapped here. toCondition passes IN for list parts, so it does not reach this
     // point from there.

@@ -132,7 +132,7 @@ final class ModelQueryFilterPanel extends ALcyCustomizerPanel {
           newConfiguration = TLcdModelQueryConfiguration.newBuilder().nonDefinedScales(conditionContainers.get(0).getObject()).build();
         } else {
           // operator type 1: AND
-          TLcdOGCBinaryLogicOperator andCondition = new TLcdOGCBinaryLogicOperator(1);
+          TLcdOGCBinaryLogicOperator andCondition = new TLcdOGCBinaryLogicOperator(TLcdOGCBinaryLogicOperator.AND);
           conditionContainers.stream().map(TLcyImmutableObjectContainer::getObject).forEach(andCondition::addCondition);
           newConfiguration = TLcdModelQueryConfiguration.newBuilder().nonDefinedScales(andCondition).build();
         }
@@ -306,7 +306,7 @@ final class ModelQueryFilterPanel extends ALcyCustomizerPanel {
       return Collections.emptyList();
     }
     // operator type 1: AND
-    if (condition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) condition).getType() == 1) {
+    if (condition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) condition).getType() == TLcdOGCBinaryLogicOperator.AND) {
       TLcdOGCBinaryLogicOperator andCondition = (TLcdOGCBinaryLogicOperator) condition;
       List<ILcdOGCCondition> childConditions = new ArrayList<ILcdOGCCondition>();
       childConditions.addAll(andCondition.getConditions());

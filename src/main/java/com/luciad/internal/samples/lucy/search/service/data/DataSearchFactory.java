@@ -122,7 +122,7 @@ public final class DataSearchFactory implements ModelDataSearchService.ModelSear
       }
 
       // Combine our conditions
-      TLcdOGCBinaryLogicOperator orCondition = new TLcdOGCBinaryLogicOperator(2);
+      TLcdOGCBinaryLogicOperator orCondition = new TLcdOGCBinaryLogicOperator(TLcdOGCBinaryLogicOperator.OR);
       conditions.forEach(orCondition::addCondition);
 
       // Without any condition there is no query and null is returned; otherwise the result count

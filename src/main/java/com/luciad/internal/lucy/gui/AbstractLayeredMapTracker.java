@@ -104,9 +104,9 @@ public abstract class AbstractLayeredMapTracker {
       if (!layerFilter.accept(layer)) return;
 
       // 3: layer added, 5: layer removed
-      if (e.getID() == 3) {
+      if (e.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         onLayerAdded( layer, e.getLayered() );
-      } else if (e.getID() == 5) {
+      } else if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         onLayerRemoved( layer, e.getLayered() );
       }
     }

@@ -92,9 +92,9 @@ public class BusyAwareLayerTreeCellRenderer extends TLcdGXYBusyLayerTreeNodeCell
         e.getLayered().removeLayeredListener(this);
       } else {
         // Events with ID 3 start tracking the layer and ID 5 stop it; other IDs are ignored.
-        if (e.getID() == 3) {
+        if (e.getID() == TLcdLayeredEvent.LAYER_ADDED) {
           renderer.addLayer(e.getLayer());
-        } else if (e.getID() == 5) {
+        } else if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
           renderer.removeLayer(e.getLayer());
         }
       }

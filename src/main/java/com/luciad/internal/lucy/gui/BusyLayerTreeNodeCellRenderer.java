@@ -109,9 +109,9 @@ public class BusyLayerTreeNodeCellRenderer extends ALcdBusyLayerTreeNodeCellRend
         e.getLayered().removeLayeredListener(this);
       } else {
         // 3: layer added, 5: layer removed
-        if (e.getID() == 3) {
+        if (e.getID() == TLcdLayeredEvent.LAYER_ADDED) {
           renderer.addLayer(e.getLayer());
-        } else if (e.getID() == 5) {
+        } else if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
           renderer.removeLayer(e.getLayer());
         }
       }

@@ -501,7 +501,7 @@ public class LocationModePanel extends JPanel {
       // For these two event IDs the mode drops all its listeners and attaches again to the same
       // view, rebuilding the layer list from the view's current layers. Detaching also clears the
       // tracked point.
-      if (aTLcdLayeredEvent.getID() == 3 || aTLcdLayeredEvent.getID() == 5) {
+      if (aTLcdLayeredEvent.getID() == TLcdLayeredEvent.LAYER_ADDED || aTLcdLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         detach();
         attach((ILcdView) layeredView);
       }

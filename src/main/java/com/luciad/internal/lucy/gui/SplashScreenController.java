@@ -69,7 +69,7 @@ public class SplashScreenController {
 
     public void addOnContainerChanged(TLcyAddOnContainerEvent aEvent) {
       // Only events with id 0 update the text; the message format is built lazily once and reused.
-      if (aEvent.getID() == 0) {
+      if (aEvent.getID() == TLcyAddOnContainerEvent.ADDON_ADDING) {
         if (messageFormat == null) {
           String initPattern = TLcyLang.getString("Initializing {0}...");
           messageFormat = new MessageFormat(initPattern);
@@ -82,7 +82,7 @@ public class SplashScreenController {
     public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) {
       // On status id 1 both listeners are removed before disposing, so no later events reach a
       // disposed splash.
-      if (aEvent.getID() == 1) {
+      if (aEvent.getID() == TLcyLucyEnvEvent.INITIALIZED) {
         fLucyEnv.removeLucyEnvListener(this);
         fLucyEnv.removeAddOnContainerListener(this);
 

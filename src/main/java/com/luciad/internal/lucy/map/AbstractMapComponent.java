@@ -195,7 +195,7 @@ public abstract class AbstractMapComponent<T extends ILcdLayer, S extends ILcdVi
         public void layeredStateChanged(TLcdLayeredEvent e) {
           ILcdLayer layer = e.getLayer();
           // Only events with ID 5 for a selected layer touch the selection.
-          if (e.getID() == 5) {
+          if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
             if (selectedLayers.contains(layer)) {
               // We will end up removing the layer from the list, thanks to setSelectedLayersAsList
               List<T> newSelection = new ArrayList<T>();
@@ -706,7 +706,7 @@ public abstract class AbstractMapComponent<T extends ILcdLayer, S extends ILcdVi
     public void layeredStateChanged(TLcdLayeredEvent aEvent) {
       ILcdLayer layer = aEvent.getLayer();
       // Only events with ID 3 lead to an icon being installed.
-      if (aEvent.getID() == 3) {
+      if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         updateIcon(layer);
       }
     }

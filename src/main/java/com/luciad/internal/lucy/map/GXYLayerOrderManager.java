@@ -479,7 +479,7 @@ public class GXYLayerOrderManager {
       }
 
       // Event 17 drops every cached type and leaves no cached background layers.
-      if ( event.getID() == 17 ) {
+      if ( event.getID() == TLcdLayeredEvent.ALL_REMOVED ) {
         layerInfos.clear();
         cachedBackgroundLayerCount = 0;
         gxyView.setNumberOfCachedBackgroundLayers( 0 );
@@ -489,7 +489,7 @@ public class GXYLayerOrderManager {
         final int modelType = getModelContentType2( layer );
 
         //The 'layer added' event
-        if ( event.getID() == 3 ) {
+        if ( event.getID() == TLcdLayeredEvent.LAYER_ADDED ) {
           // computeLayerIndex also caches the types here.
           if ( gxyView.containsLayer( layer ) && gxyView.indexOf( layer ) != computeLayerIndex( layer, layerType, modelType ) ) {
             // Reorder later instead of from within the event
@@ -510,7 +510,7 @@ public class GXYLayerOrderManager {
         }
 
         //The 'layer removed' event
-        if ( event.getID() == 5 ) {
+        if ( event.getID() == TLcdLayeredEvent.LAYER_REMOVED ) {
           // Types are asked from the providers again. The count only stays right if they return
           // the same type as when the layer was added, and only for layers that had cached types.
           if ( layerInfos.remove( layer ) != null && layerType == 3 ) {

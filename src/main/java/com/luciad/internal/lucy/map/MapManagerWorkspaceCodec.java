@@ -179,7 +179,7 @@ public class MapManagerWorkspaceCodec<T extends ILcdLayer, S extends ILcdView & 
 
   public void workspaceStatusChanged(TLcyWorkspaceManagerEvent aEvent) {
     // Event id 0 disposes every open map component.
-    if (aEvent.getID() == 0) {
+    if (aEvent.getID() == TLcyWorkspaceManagerEvent.STARTING_WORKSPACE_DECODING) {
       disposeAllMapComponents();
     }
   }

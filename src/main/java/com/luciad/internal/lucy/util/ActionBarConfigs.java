@@ -869,7 +869,7 @@ public class ActionBarConfigs {
 
         public void addOnContainerChanged(TLcyAddOnContainerEvent aEvent) {
           // event ID 1: an add-on was added
-          if (aEvent.getID() == 1) {
+          if (aEvent.getID() == TLcyAddOnContainerEvent.ADDON_ADDED) {
             ALcyAddOn addOn = aLucyEnv.retrieveAddOnByClassName(aAddOnClassName);
             if (addOn != null) {
               aAddOnConnector.connect(addOn);

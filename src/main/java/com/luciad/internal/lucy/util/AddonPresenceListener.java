@@ -20,7 +20,7 @@ class AddonPresenceListener implements ILcyLucyEnvListener {
 
   @Override
   public void lucyEnvStatusChanged(TLcyLucyEnvEvent event) throws TLcyVetoException {
-    if (event.getID() == 1) {
+    if (event.getID() == TLcyLucyEnvEvent.INITIALIZED) {
       event.getLucyEnv().removeLucyEnvListener(this);
       if(!predicate.applyOn(this.env)) {
         throw new RuntimeException(this.message);

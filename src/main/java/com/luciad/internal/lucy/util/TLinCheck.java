@@ -46,7 +46,7 @@ public class TLinCheck extends com.luciad.internal.util.TLinCheck {
         aLucyEnv.addLucyEnvListener( new ILcyLucyEnvListener() {
           @Override
           public void lucyEnvStatusChanged( TLcyLucyEnvEvent aEvent ) throws TLcyVetoException {
-            if ( aEvent.getID() == 1 ) {
+            if ( aEvent.getID() == TLcyLucyEnvEvent.INITIALIZED ) {
               aEvent.getLucyEnv().removeLucyEnvListener( this );
               if ( !aFunction.applyOn( aLucyEnv ) ) {
                 throw new RuntimeException(aMessage);

@@ -108,8 +108,8 @@ public class AsdiLayerMediator implements ILcdSelectionListener, ILcdLayeredList
 
   public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     // event id 3 means a layer was added, 5 that it was removed
-    if (aEvent.getID() == 5 || aEvent.getID() == 3) {
-      updateLayer(aEvent.getID() == 3, aEvent.getLayer());
+    if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED || aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
+      updateLayer(aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED, aEvent.getLayer());
     }
   }
 

@@ -48,7 +48,7 @@ public class BingMapsLogoComponent<S extends ILcdView & ILcdTreeLayered> {
       @Override
       public void layeredStateChanged(TLcdLayeredEvent e) {
         // layer added (3) or layer removed (5)
-        if (e.getID() == 3 || e.getID() == 5) {
+        if (e.getID() == TLcdLayeredEvent.LAYER_ADDED || e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
           refreshLogo();
         }
       }

@@ -228,7 +228,7 @@ public abstract class ModelLayerMonitor {
     protected void layeredStateChangeImpl(ModelLayerMonitor aMonitor, TLcdLayeredEvent aEvent) {
       ILcdLayered view = aEvent.getLayered();
       // layer added (3)
-      if (aEvent.getID() == 3) {
+      if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         ILcdLayer layer = aEvent.getLayer();
         // Both the view and the layer filter must accept before a pair is tracked.
         if (aMonitor.isMonitoredView(view) && aMonitor.isMonitoredLayer(layer)) {
@@ -237,7 +237,7 @@ public abstract class ModelLayerMonitor {
       }
 
       // layer removed (5)
-      if (aEvent.getID() == 5) {
+      if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         ILcdLayer layer = aEvent.getLayer();
         if (aMonitor.isMonitoredView(view) && aMonitor.isMonitoredLayer(layer)) {
           aMonitor.removeLayer(aEvent.getLayer(), aEvent.getLayered());

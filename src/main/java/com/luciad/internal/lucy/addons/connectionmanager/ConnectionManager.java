@@ -55,7 +55,7 @@ public final class ConnectionManager {
       @Override
       public void dataSourcesHandled(TLcyDataSourceEvent aDataSourceEvent) {
         // Event id 1: data sources were opened.
-        if (aDataSourceEvent.getID() == 1) {
+        if (aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_ENDED) {
           String[] dataSources = aDataSourceEvent.getDataSources();
           for (String dataSource : dataSources) {
             // Every opened data source is recorded with unknown type and favorite state, so a

@@ -108,7 +108,7 @@ public class G4jGlobalSettings {
       final ILcyAddOnContainerListener listener = new ILcyAddOnContainerListener() {
         @Override
         public void addOnContainerChanged(TLcyAddOnContainerEvent aEvent) {
-          if (aEvent.getID() == 1) {
+          if (aEvent.getID() == TLcyAddOnContainerEvent.ADDON_ADDED) {
             TLcyG4JAddOn addOn = findG4JAddOn(aLucyEnv);
             if (addOn != null) {
               getSettings(addOn).addPropertyChangeListener(aPropertyChangeListener);

@@ -213,7 +213,7 @@ public abstract class ModelCustomizerController {
     public void layeredStateChanged(TLcdLayeredEvent aLayeredEvent) {
       // The list holds exactly one layer, so createContexts returns a one-element array and index
       // 0 is valid.
-      if (aLayeredEvent.getID() == 5) {
+      if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         List<ILcdLayer> layers = new ArrayList<>();
         layers.add(aLayeredEvent.getLayer());
         // Layered listeners are only attached to views that are ILcdLayered, so the event source

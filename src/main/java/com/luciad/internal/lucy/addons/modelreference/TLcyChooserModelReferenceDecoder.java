@@ -120,9 +120,9 @@ public final class TLcyChooserModelReferenceDecoder implements ILcdModelReferenc
   private class WorkspaceStatusListener implements ILcyWorkspaceManagerListener {
     public void workspaceStatusChanged(TLcyWorkspaceManagerEvent aEvent) {
       // ID 0 enables OK-for-all. ID 1 disables it and resets its value. Other IDs change nothing.
-      if (aEvent.getID() == 0) {
+      if (aEvent.getID() == TLcyWorkspaceManagerEvent.STARTING_WORKSPACE_DECODING) {
         chooser.setOkForAll(true);
-      } else if (aEvent.getID() == 1) {
+      } else if (aEvent.getID() == TLcyWorkspaceManagerEvent.WORKSPACE_DECODING_ENDED) {
         chooser.setOkForAll(false);
         chooser.setOkForAllValue(false);
       }
@@ -133,11 +133,11 @@ public final class TLcyChooserModelReferenceDecoder implements ILcdModelReferenc
     public void dataSourcesHandled(TLcyDataSourceEvent aDataSourceEvent) {
       // ID 0 offers OK-for-all only when more than one data source was handled. ID 1 disables and
       // resets it.
-      if (aDataSourceEvent.getID() == 0) {
+      if (aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_STARTED) {
         // Only make the Ok-ForAll button available when more than one data source is handled.
         chooser.setOkForAll(aDataSourceEvent.getDataSources() != null &&
             aDataSourceEvent.getDataSources().length > 1);
-      } else if (aDataSourceEvent.getID() == 1) {
+      } else if (aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_ENDED) {
         chooser.setOkForAll(false);
         chooser.setOkForAllValue(false);
       }

@@ -68,11 +68,11 @@ public final class AreaOfInterestBoundsUpdater implements ILcdDisposable {
       // An ID 5 event for the tracked layer detaches its listeners and clears the field. An ID 3
       // event then re-reads the layer from the map component. The null check keeps repeated ID 3
       // events from attaching the listeners twice.
-      if (e.getID() == 5 && e.getLayer() == areaOfInterestLayer) {
+      if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED && e.getLayer() == areaOfInterestLayer) {
         // Detach listeners from the layer we no longer need.
         detachListeners(areaOfInterestLayer);
         areaOfInterestLayer = null;
-      } else if (e.getID() == 3
+      } else if (e.getID() == TLcdLayeredEvent.LAYER_ADDED
                  && areaOfInterestLayer == null) {
         areaOfInterestLayer = mapComponent.getAreaOfInterestLayer();
         attachListeners();

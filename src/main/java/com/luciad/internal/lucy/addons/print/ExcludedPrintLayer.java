@@ -410,8 +410,8 @@ public class ExcludedPrintLayer extends TLcdGXYLayer {
     public void layeredStateChanged( TLcdLayeredEvent aEvent ) {
       // && binds tighter than ||: ID 17 resets the choice for any layer, and ID 5 resets it only
       // when the layer is an ExcludedPrintLayer.
-      if ( aEvent.getID() == 17 ||
-           aEvent.getID() == 5 && aEvent.getLayer() instanceof ExcludedPrintLayer ) {
+      if ( aEvent.getID() == TLcdLayeredEvent.ALL_REMOVED ||
+           aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED && aEvent.getLayer() instanceof ExcludedPrintLayer ) {
         properties.putString( "TLcyPrintAddOn.printingArea.printAreaChoice", "viewExtents" );
       }
     }

@@ -81,11 +81,11 @@ public abstract class FormatLayerSelectionTracker extends ActiveMapComponentTrac
     public void layeredStateChanged(TLcdLayeredEvent e) {
       // Event ids 5 with the active layer, or 17, force a new choice; id 3 only matters while no
       // layer is active.
-      if (e.getID() == 5 && e.getLayer() == activeLayer ||
-          e.getID() == 17) {
+      if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED && e.getLayer() == activeLayer ||
+          e.getID() == TLcdLayeredEvent.ALL_REMOVED) {
         updateActiveLayer(true);
       }
-      else if (e.getID() == 3 && activeLayer == null) {
+      else if (e.getID() == TLcdLayeredEvent.LAYER_ADDED && activeLayer == null) {
         updateActiveLayer(true);
       }
     }

@@ -142,12 +142,12 @@ class ShapeListSynchronizer implements ILcdModelListener, ILcdSelectionListener,
   public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     // Id 17 purges entries for the models of every layer in the layered; id 5 purges only for the
     // event's own layer.
-    if (aEvent.getID() == 17) {
+    if (aEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
       for (int i = 0; i < aEvent.getLayered().layerCount(); i++) {
         ILcdModel model = aEvent.getLayered().getLayer(i).getModel();
         CacheUtils.removeModelShapes(properties, shapePrefix, model);
       }
-    } else if (aEvent.getID() == 5) {
+    } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
       CacheUtils.removeModelShapes(properties, shapePrefix, aEvent.getLayer().getModel());
     }
   }

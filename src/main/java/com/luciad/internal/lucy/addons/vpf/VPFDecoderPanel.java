@@ -510,9 +510,9 @@ public class VPFDecoderPanel extends JPanel {
       public void statusChanged(TLcdStatusEvent aTLcdStatusEvent) {
         // Status ID 1 sets busy and ID 2 clears it; any other ID leaves busy as it is but still
         // refreshes the buttons.
-        if (aTLcdStatusEvent.getID() == 1) {
+        if (aTLcdStatusEvent.getID() == TLcdStatusEvent.START_BUSY) {
           busy = true;
-        } else if (aTLcdStatusEvent.getID() == 2) {
+        } else if (aTLcdStatusEvent.getID() == TLcdStatusEvent.END_BUSY) {
           busy = false;
         }
 

@@ -126,7 +126,7 @@ public class TerrainLayerController implements ILcdLayeredListener, PropertyChan
     ElevationDummyLayer dummyLayer = (ElevationDummyLayer) layer;
     // Event IDs 3 and 5 are handled as layer added and layer removed. Any other ID, such as a
     // reorder, is ignored.
-    if (aEvent.getID() == 3) {
+    if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
       // layer added
       dummyLayer.setElevationModel(terrainLayer);
       dummyLayer.addPropertyChangeListener(this);
@@ -137,7 +137,7 @@ public class TerrainLayerController implements ILcdLayeredListener, PropertyChan
       if (isEligibleLayer(dummyLayer) && findTerrainLayer() == null) {
         installTerrainPainter(dummyLayer);
       }
-    } else if (aEvent.getID() == 5) {
+    } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
       // layer removed
       dummyLayer.setElevationModel(null);
       dummyLayer.removePropertyChangeListener(this);

@@ -81,9 +81,9 @@ public class TerrainMapComponentListener implements ILcyGenericMapManagerListene
   public void layeredStateChanged(TLcdLayeredEvent e) {
     ILcdLayer layer = e.getLayer();
     // id 3: layer added, id 5: layer removed
-    if (e.getID() == 3 && layerContainer != null) {
+    if (e.getID() == TLcdLayeredEvent.LAYER_ADDED && layerContainer != null) {
       addLayer(layer);
-    } else if (e.getID() == 5 && layerContainer != null) {
+    } else if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED && layerContainer != null) {
       removeLayer(layer);
     }
     if (layerContainer != null && layer instanceof TerrainDummyLayer) {

@@ -202,7 +202,7 @@ public class LabelPlacementHintManager {
     protected void handleLayeredEvent(LabelPlacementHintManager aMapping, TLcdLayeredEvent aLayeredEvent) {
       ILcdLayered layered = aLayeredEvent.getLayered();
       // Only these two event IDs change the mapping; all other events are ignored.
-      if (aLayeredEvent.getID() == 3) {
+      if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         // map the hint of the event's layer
         synchronized (aMapping.lock) {
           TLcyGXYCompositeLabelPlacementHintProvider provider = new TLcyGXYCompositeLabelPlacementHintProvider(aMapping.fLucyEnv);
@@ -211,7 +211,7 @@ public class LabelPlacementHintManager {
           aMapping.putLayerHint(view_mapping, (ILcdGXYLayer) aLayeredEvent.getLayer(), provider);
         }
       }
-      else if (aLayeredEvent.getID() == 5) {
+      else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         // drop the hints of the event's layer
         synchronized (aMapping.lock) {
           aMapping.removeLayerHint(layered, (ILcdGXYLayer) aLayeredEvent.getLayer());

@@ -92,7 +92,7 @@ class ConnectionDataSourceHandler extends ALcyDataSourceHandler {
       public void statusChanged(TLcdStatusEvent aStatusEvent) {
         // Status ID 2 is taken to be the end of the thread's progress; the latch is released and
         // the listener detaches itself.
-        if (aStatusEvent.getID() == 2) {
+        if (aStatusEvent.getID() == TLcdStatusEvent.END_BUSY) {
           latch.countDown();
           ((ILcdStatusSource) aStatusEvent.getSource()).removeStatusListener(this);
         }

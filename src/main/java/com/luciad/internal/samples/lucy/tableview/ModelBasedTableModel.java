@@ -134,7 +134,7 @@ public abstract class ModelBasedTableModel<T> extends AbstractTableModel impleme
     @Override
     public void statusChanged(TLcdStatusEvent aStatusEvent) {
       fStatusEventSupport.fireStatusEvent(TLcdStatusEvent.cloneAs(ModelBasedTableModel.this, aStatusEvent));
-      if (aStatusEvent.getID() == 2) {
+      if (aStatusEvent.getID() == TLcdStatusEvent.END_BUSY) {
         ((ILcdStatusSource) aStatusEvent.getSource()).removeStatusListener(this);
       }
     }

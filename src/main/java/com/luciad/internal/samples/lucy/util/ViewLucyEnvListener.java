@@ -28,7 +28,7 @@ public final class ViewLucyEnvListener implements ILcyLucyEnvListener {
   @Override
   public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) throws TLcyVetoException {
     final ILspView view = viewRef.get();
-    if (view != null && aEvent.getID() == 5) {
+    if (view != null && aEvent.getID() == TLcyLucyEnvEvent.DISPOSED) {
       TLcdAWTUtil.invokeNowOrLater(new Runnable() {
         @Override
         public void run() {

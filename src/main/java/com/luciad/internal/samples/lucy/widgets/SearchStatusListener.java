@@ -23,10 +23,10 @@ class SearchStatusListener extends WeakStatusListener<SearchField, StatusSource>
 
   protected void updateButtonIcon(SearchField aComponent, StatusEvent<StatusSource> aEvent) {
     // Event ID 1 switches to the busy icon, event ID 2 back to the search icon.
-    if (aEvent.getID() == 1) {
+    if (aEvent.getID() == StatusEvent.START_BUSY_ID) {
       // Status events with any other ID leave the icon unchanged.
       TLcdAWTUtil.invokeNowOrLater(() -> SearchField.setButtonIcons(busyIcon, aComponent.getFindButton()));
-    } else if (aEvent.getID() == 2) {
+    } else if (aEvent.getID() == StatusEvent.END_BUSY_ID) {
       TLcdAWTUtil.invokeNowOrLater(() -> SearchField.setButtonIcons(searchIcon, aComponent.getFindButton()));
     }
   }

@@ -89,14 +89,14 @@ public class ModelFormatAction<S extends ILcdView & ILcdTreeLayered, T extends I
       // Event ids 3 and 5 adjust the count by one for an added or removed layer of the format. Id
       // 17, or having no format, resets the count to 0. Other events change nothing but still
       // refresh the enabled state.
-      if ( format == null || event.getID() == 17 ) {
+      if ( format == null || event.getID() == TLcdLayeredEvent.ALL_REMOVED ) {
         matchingLayerCount = 0;
-      } else if ( event.getID() == 3 ) {
+      } else if ( event.getID() == TLcdLayeredEvent.LAYER_ADDED ) {
         // layer added
         if ( format.isModelOfFormat( event.getLayer().getModel() ) ) {
           matchingLayerCount++;
         }
-      } else if ( event.getID() == 5 ) {
+      } else if ( event.getID() == TLcdLayeredEvent.LAYER_REMOVED ) {
         // layer removed
         if ( format.isModelOfFormat( event.getLayer().getModel() ) ) {
           matchingLayerCount--;

@@ -116,9 +116,9 @@ public class ProgressDialog extends JDialog implements ILcdStatusListener {
       }
 
       // Event IDs 1 and 2 control visibility; any other ID only updates the progress display.
-      if (event.getID() == 1) {
+      if (event.getID() == TLcdStatusEvent.START_BUSY) {
         ProgressDialog.this.setVisible(true);
-      } else if (event.getID() == 2) {
+      } else if (event.getID() == TLcdStatusEvent.END_BUSY) {
         ProgressDialog.this.setVisible(false);
       }
 

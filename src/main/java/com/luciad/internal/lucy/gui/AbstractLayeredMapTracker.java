@@ -76,7 +76,7 @@ public abstract class AbstractLayeredMapTracker {
     public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
       ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
       // 0: map component added, 1: map component removed
-      if ( aMapManagerEvent.getId() == 0 ) {
+      if ( aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED ) {
         mapComponent = aMapManagerEvent.getMapComponent();
         ILcdView mainView = mapComponent.getMainView();
         // Only map components whose main view is ILcdLayered are tracked. onMapComponentAdded and
@@ -85,7 +85,7 @@ public abstract class AbstractLayeredMapTracker {
           ((ILcdLayered)mainView).addLayeredListener( layeredListener );
           onMapComponentAdded(mapComponent);
         }
-      } else if ( aMapManagerEvent.getId() == 1 ) {
+      } else if ( aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED ) {
         mapComponent = aMapManagerEvent.getMapComponent();
         ILcdView mainView = mapComponent.getMainView();
         if (mainView instanceof ILcdLayered) {

@@ -628,7 +628,7 @@ public class TabApplicationPaneManager {
       // deferred to the event queue so the active-map change is fired after the add event has
       // reached other listeners. The deferred code re-checks membership because the map may have
       // been removed again in the meantime.
-      if (aGenericMapManagerEvent.getId() == 0) { // map component added
+      if (aGenericMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED) { // map component added
         final ILcyGenericMapComponent map = aGenericMapManagerEvent.getMapComponent();
         // The ordering above only holds when the event arrives on the dispatch thread, so a
         // warning is logged otherwise.
@@ -645,7 +645,7 @@ public class TabApplicationPaneManager {
           }
         });
         addFocusListeners(map);
-      } else if (aGenericMapManagerEvent.getId() == 1) { // map component removed
+      } else if (aGenericMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED) { // map component removed
         ILcyGenericMapComponent map = aGenericMapManagerEvent.getMapComponent();
         // Listeners are detached first so a removed map can no longer become active through focus.
         // After that the manager picks a new active map.
@@ -657,7 +657,7 @@ public class TabApplicationPaneManager {
     }
 
     public void mapManagerChanged(TLcyMapManagerEvent aMapManagerEvent) {
-      if (aMapManagerEvent.getId() == 0) { // map component added
+      if (aMapManagerEvent.getId() == TLcyMapManagerEvent.MAP_COMPONENT_ADDED) { // map component added
         final ILcyMapComponent map = aMapManagerEvent.getMapComponent();
         if (!EventQueue.isDispatchThread()) {
           sLogger.warn("mapManagerChanged: not on dispatch thread, might cause active map property change event to occur before map component added event", this);
@@ -678,7 +678,7 @@ public class TabApplicationPaneManager {
           }
         });
         addFocusListeners(map);
-      } else if (aMapManagerEvent.getId() == 1) { // map component removed
+      } else if (aMapManagerEvent.getId() == TLcyMapManagerEvent.MAP_COMPONENT_REMOVED) { // map component removed
         ILcyMapComponent map = aMapManagerEvent.getMapComponent();
         removeFocusListeners(map);
         if (mapManager != null) {

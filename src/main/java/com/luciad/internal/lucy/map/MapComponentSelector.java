@@ -116,7 +116,7 @@ public class MapComponentSelector extends JComboBox {
 
       ILcyGenericMapComponent map_component = aMapManagerEvent.getMapComponent();
       // 0: map component added, 1: map component removed
-      if (aMapManagerEvent.getId() == 0) {
+      if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED) {
         selector.addItem(map_component);
 
         // If this map was pending, select it
@@ -127,7 +127,7 @@ public class MapComponentSelector extends JComboBox {
           selector.pendingMapComponent = null;
         }
         ALinGUIUtil.revalidate(selector);
-      } else if (aMapManagerEvent.getId() == 1) {
+      } else if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED) {
         selector.removeItem(map_component);
         ALinGUIUtil.revalidate(selector);
       }

@@ -124,12 +124,12 @@ public class MapManagerWorkspaceCodec<T extends ILcdLayer, S extends ILcdView & 
 
   public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends S,? extends T> aMapManagerEvent) {
     // 0: map component added, 1: map component removed
-    if (aMapManagerEvent.getId() == 0){
+    if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED){
       // Added maps get this codec as a layered listener, so layer changes also mark the workspace
       // as changed.
       workspaceManager.notifyWorkspaceChanged();
       aMapManagerEvent.getMapComponent().getMainView().addLayeredListener(this);
-    }else if (aMapManagerEvent.getId() == 1){
+    }else if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED){
       workspaceManager.notifyWorkspaceChanged();
       // The listener is removed again on map removal, so a removed map's view no longer triggers
       // workspace change notifications.

@@ -108,9 +108,9 @@ public class MapManagerWrapper extends TLcyGenericMapManager<ILcdGXYView, ILcdGX
       // Ids 0 and 1 are kept as they are and every other id is passed on unchanged, so the generic
       // event carries the same id.
       int id = aMapManagerEvent.getId();
-      if ( aMapManagerEvent.getId() == 0 ) {
+      if ( aMapManagerEvent.getId() == TLcyMapManagerEvent.MAP_COMPONENT_ADDED ) {
         id = 0;
-      } else if ( aMapManagerEvent.getId() == 1 ) {
+      } else if ( aMapManagerEvent.getId() == TLcyMapManagerEvent.MAP_COMPONENT_REMOVED ) {
         id = 1;
       }
       fireMapManagerEvent( new TLcyGenericMapManagerEvent<ILcdGXYView, ILcdGXYLayer>( id, aMapManagerEvent.getMapComponent(), MapManagerWrapper.this ) );

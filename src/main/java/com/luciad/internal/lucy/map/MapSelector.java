@@ -148,7 +148,7 @@ public class MapSelector
       ILcyMapComponent map_component = e.getMapComponent();
 
       // Id 0 adds the map to the list and id 1 removes it; other ids are ignored.
-      if ( e.getId() == 0 ) {
+      if ( e.getId() == TLcyMapManagerEvent.MAP_COMPONENT_ADDED ) {
         selector.addItem( map_component );
 
         Object pending_map = ( selector.pendingMapComponent == null ? null : selector.pendingMapComponent.get() );
@@ -159,7 +159,7 @@ public class MapSelector
         }
 
         ALinGUIUtil.revalidate( selector );
-      } else if ( e.getId() == 1 ) {
+      } else if ( e.getId() == TLcyMapManagerEvent.MAP_COMPONENT_REMOVED ) {
         selector.removeItem( map_component );
 
         ALinGUIUtil.revalidate( selector );

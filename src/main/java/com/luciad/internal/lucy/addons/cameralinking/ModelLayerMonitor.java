@@ -203,7 +203,7 @@ public abstract class ModelLayerMonitor {
       ILcdView view = aEvent.getMapComponent().getMainView();
 
       // map component added (0)
-      if (aEvent.getId() == 0 &&
+      if (aEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED &&
           (view instanceof ILcdLayered) && monitor.isMonitoredView((ILcdLayered) view)) {
         ILcdLayered layered = (ILcdLayered) view;
         // Only map components added after this monitor was created get a layered listener.
@@ -211,7 +211,7 @@ public abstract class ModelLayerMonitor {
       }
 
       // map component removed (1)
-      if (aEvent.getId() == 1 &&
+      if (aEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED &&
           (view instanceof ILcdLayered) && monitor.isMonitoredView((ILcdLayered) view)) {
         monitor.removeView((ILcdLayered) view);
       }

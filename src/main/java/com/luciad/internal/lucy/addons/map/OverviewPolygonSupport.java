@@ -468,7 +468,7 @@ public abstract class OverviewPolygonSupport<T extends ILcdView, S> {
       if (support == null) {
         aEvent.getMapManager().removeMapManagerListener(this);
       }
-      else if (aEvent.getId() == 1) {
+      else if (aEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED) {
         // A map component was removed: drop its cached transformation.
         ILcdView removedView = aEvent.getMapComponent().getMainView();
         support.viewTransformations.remove(removedView);

@@ -189,9 +189,9 @@ public abstract class ModelCustomizerController {
     public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
       ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent = aMapManagerEvent.getMapComponent();
       // 0: map component added, 1: map component removed
-      if (aMapManagerEvent.getId() == 0) {
+      if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED) {
         addMapComponentListeners(mapComponent);
-      } else if (aMapManagerEvent.getId() == 1) {
+      } else if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED) {
         // Listeners are detached first. The contexts are then built from all layers of the view,
         // not only the selected ones. They are null if the view is not layered or has no layers.
         removeMapComponentListeners(mapComponent);

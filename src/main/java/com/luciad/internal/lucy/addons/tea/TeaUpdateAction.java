@@ -195,10 +195,10 @@ public abstract class TeaUpdateAction extends LucyAction {
       switch ( aStatusEvent.getID() ) {
       // Status id 1 switches the button to "Cancel" and id 2 switches it back to "Update"; all
       // other ids only pass the event on.
-      case 1:
+      case TLcdStatusEvent.START_BUSY:
         showCancelLabel();
         break;
-      case 2:
+      case TLcdStatusEvent.END_BUSY:
         showUpdateLabel();
         break;
       default:

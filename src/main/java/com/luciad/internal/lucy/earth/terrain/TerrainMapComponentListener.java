@@ -55,7 +55,7 @@ public class TerrainMapComponentListener implements ILcyGenericMapManagerListene
   @Override
   public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
     // id 1: a map component was removed
-    if (aMapManagerEvent.getId() == 1 &&
+    if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED &&
         aMapManagerEvent.getMapComponent() == mapComponent) {
       dispose();
     }

@@ -163,10 +163,10 @@ public final class ConnectionManager extends ConnectionManagerBase {
           public void statusChanged(TLcdStatusEvent aStatusEvent) {
             // ID 1 is taken as progress start and ID 2 as its end.
             switch (aStatusEvent.getID()) {
-              case 1:
+              case TLcdStatusEvent.START_BUSY:
                 showBusyIndicator();
                 break;
-              case 2:
+              case TLcdStatusEvent.END_BUSY:
                 hideBusyIndicator();
                 ConnectionThread connectionThread = (ConnectionThread) aStatusEvent.getSource();
                 connectionThread.removeStatusListener(lucyEnv);

@@ -25,7 +25,7 @@ public abstract class LayerPropertyFormatBar<S extends ILcdView & ILcdTreeLayere
     aView.addLayeredListener(new ILcdLayeredListener() {
       public void layeredStateChanged(TLcdLayeredEvent aE) {
         switch (aE.getID()) {
-        case 5:
+        case TLcdLayeredEvent.LAYER_REMOVED:
           layerValues.remove(aE.getLayer());
           break;
         }

@@ -56,8 +56,8 @@ public final class TaskStatusManager
         {
           switch ( aStatusEvent.getID() )
           {
-          case 1:
-          case 3:
+          case TLcdStatusEvent.START_BUSY:
+          case TLcdStatusEvent.PROGRESS:
             //task started
             ongoingTasks.add( new Task( task, aStatusEvent.getProgress(), aStatusEvent.getMessage(), aStatusEvent.isBlockingHint(), thread ) );
             break;
@@ -74,12 +74,12 @@ public final class TaskStatusManager
           ongoingTasks.remove( index );
           switch ( aStatusEvent.getID() )
           {
-          case 0:
+          case TLcdStatusEvent.MESSAGE:
             // keeps the previous progress of the task
             ongoingTasks.add( index, new Task( task, currentTask.getProgress(), aStatusEvent.getMessage(), aStatusEvent.isBlockingHint(), thread ) );
             break;
-          case 1:
-          case 3:
+          case TLcdStatusEvent.START_BUSY:
+          case TLcdStatusEvent.PROGRESS:
             ongoingTasks.add( index, new Task( task, aStatusEvent.getProgress(), aStatusEvent.getMessage(), aStatusEvent.isBlockingHint(), thread ) );
             break;
           default:

@@ -733,7 +733,7 @@ public class LayerManager {
   private class MapManagerListener implements ILcyMapManagerListener {
     public void mapManagerChanged(TLcyMapManagerEvent aMapManagerEvent) {
       switch (aMapManagerEvent.getId()) {
-        case 1:
+        case TLcyMapManagerEvent.MAP_COMPONENT_REMOVED:
           //drop the terrain settings' reference to the event's map component
           if ((terrainSettings != null) &&
               (terrainSettings.getMapComponent() == aMapManagerEvent.getMapComponent())) {

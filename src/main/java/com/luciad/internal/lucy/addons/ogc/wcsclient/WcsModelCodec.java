@@ -66,7 +66,7 @@ public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
         // Id 1 is the map manager event this listener treats as a map component going away.
         // Entries linked to that component are dropped so a closed map is never encoded as a
         // reference.
-        if (aMapManagerEvent.getId() == 1) {
+        if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED) {
           synchronized (lock) {
             // Forget the models linked to the event's map component
             Set<Map.Entry<TLcdWCSProxyModel, ILcyGenericMapComponent<?, ?>>> entries = mapComponentByModel.entrySet();

@@ -72,7 +72,7 @@ public class WfsModelCodec extends ALcyWorkspaceObjectCodec {
       @Override
       public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
         // Forget the models that are bound to a map component that was removed
-        if (aMapManagerEvent.getId() == 1) {
+        if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED) {
           synchronized (modelLock) {
             Set<Map.Entry<TLcdWFSProxyModel, ILcyGenericMapComponent<?, ?>>> entries = mapComponentByModel.entrySet();
             // Keys are collected first and removed afterwards, because removing while iterating

@@ -198,7 +198,7 @@ public final class TLcyLazyModelDecoderWrapperFactory {
    */
   private static void register(TLcyLazyModelDecoder aLazyModelDecoder, ILcyLucyEnv aLucyEnv) {
     // decoders created in the environment's initial state get their delegate created in the background later on
-    if (aLucyEnv.getLucyEnvState() == 0) {
+    if (aLucyEnv.getLucyEnvState() == ILcyLucyEnv.STATE_INITIALIZING) {
       // The listener is added only when the first wrapper for an environment is registered, so
       // initDecoders runs once per environment.
       decodersByEnv.computeIfAbsent(aLucyEnv, new Function<ILcyLucyEnv, Set<TLcyLazyModelDecoder>>() {

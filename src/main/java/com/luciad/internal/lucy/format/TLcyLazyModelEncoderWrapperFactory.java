@@ -186,7 +186,7 @@ public final class TLcyLazyModelEncoderWrapperFactory {
    */
   private static void register(TLcyLazyModelEncoder aLazyModelEncoder, ILcyLucyEnv aLucyEnv) {
     // encoders created in the environment's initial state get their delegate created in the background later on
-    if (aLucyEnv.getLucyEnvState() == 0) {
+    if (aLucyEnv.getLucyEnvState() == ILcyLucyEnv.STATE_INITIALIZING) {
       // The listener is added only when the first wrapper for an environment is registered, so
       // initEncoders runs once per environment.
       encodersByEnv.computeIfAbsent(aLucyEnv, new Function<ILcyLucyEnv, Set<TLcyLazyModelEncoder>>() {

@@ -135,10 +135,10 @@ public final class ApplicationPaneAutoShower extends AbstractLayeredMapTracker {
 
   // Lucy environment states in which the application pane is left untouched
   private boolean isLucyEnvBusy() {
-    return fLucyEnv.getLucyEnvState() == 2 ||
-           fLucyEnv.getLucyEnvState() == 3 ||
-           fLucyEnv.getLucyEnvState() == 4 ||
-           fLucyEnv.getLucyEnvState() == 5;
+    return fLucyEnv.getLucyEnvState() == ILcyLucyEnv.STATE_CLOSING ||
+           fLucyEnv.getLucyEnvState() == ILcyLucyEnv.STATE_CLOSED ||
+           fLucyEnv.getLucyEnvState() == ILcyLucyEnv.STATE_DISPOSING ||
+           fLucyEnv.getLucyEnvState() == ILcyLucyEnv.STATE_DISPOSED;
   }
 
   private static boolean isModelAccepted(ILcdFilter aModelFilter, ILcdLayer aLayer) {

@@ -29,7 +29,7 @@ public class Preconditions extends com.luciad.internal.util.Preconditions {
   // Checks now, or once the environment reports status 1 if it is still at status 0.
   public static void checkOrDefer(ILcyLucyEnv lucyEnv, ILcdFunction check, String message) {
     if (!check.applyOn(lucyEnv)) {
-      if (lucyEnv.getLucyEnvState() != 0) {
+      if (lucyEnv.getLucyEnvState() != ILcyLucyEnv.STATE_INITIALIZING) {
         throw new RuntimeException(message);
       }
 

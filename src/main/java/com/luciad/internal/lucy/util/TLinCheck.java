@@ -40,7 +40,7 @@ public class TLinCheck extends com.luciad.internal.util.TLinCheck {
 
     if ( !aFunction.applyOn( aLucyEnv ) ) {
       // State 0: the Lucy back-end is not initialized yet, so the check is postponed
-      if ( aLucyEnv.getLucyEnvState() != 0 ) {
+      if ( aLucyEnv.getLucyEnvState() != ILcyLucyEnv.STATE_INITIALIZING ) {
         throw new RuntimeException(aMessage);
       } else {
         aLucyEnv.addLucyEnvListener( new ILcyLucyEnvListener() {

@@ -140,7 +140,7 @@ public final class ConnectionManager {
 
   private synchronized void saveConnections() {
     // Environment state 1 is the only state in which preferences are written.
-    if (fLucyEnv.getLucyEnvState() != 1) {
+    if (fLucyEnv.getLucyEnvState() != ILcyLucyEnv.STATE_INITIALIZED) {
       // only store preferences while Lucy is in the running state.
       return;
     }

@@ -102,7 +102,7 @@ public class G4jGlobalSettings {
     TLcyG4JAddOn addon = findG4JAddOn(aLucyEnv);
     if (addon != null) {
       getSettings(addon).addPropertyChangeListener(aPropertyChangeListener);
-    } else if (aLucyEnv.getLucyEnvState() == 0) {
+    } else if (aLucyEnv.getLucyEnvState() == ILcyLucyEnv.STATE_INITIALIZING) {
       // Registers the settings listener at most once, then unhooks itself so later container
       // events are ignored.
       final ILcyAddOnContainerListener listener = new ILcyAddOnContainerListener() {

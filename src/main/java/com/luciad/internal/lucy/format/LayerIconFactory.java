@@ -147,23 +147,23 @@ public class LayerIconFactory {
 
       // Mode 3 gives a symbol, modes 0 and 4 a line, mode 1 a fill only, mode 2 outline and fill;
       // any other mode returns null. These icons are not wrapped in TLcdResizeableIcon.
-      if (painter.getMode() == 3){
+      if (painter.getMode() == TLcdGXYPointListPainter.POINT){
         TLcdSymbol symbol = new TLcdSymbol(0);
         symbol.setBorderColor(getStyleColor(painter.getLineStyle()));
         symbol.setFillColor(getStyleColor(painter.getFillStyle()));
         TLcdResizeableIcon layer_icon = new TLcdResizeableIcon(symbol, 16, 16);
         return layer_icon;
-      } else if (painter.getMode() == 4 || painter.getMode() == 0) {
+      } else if (painter.getMode() == TLcdGXYPointListPainter.POLYLINE || painter.getMode() == TLcdGXYPointListPainter.POLYGON) {
         PolylineIcon layer_icon = new PolylineIcon(16,16);
         layer_icon.setColor(getStyleColor(painter.getLineStyle()));
         return layer_icon;
-      } else if (painter.getMode() == 1) {
+      } else if (painter.getMode() == TLcdGXYPointListPainter.FILLED) {
         PolygonHatchIcon layer_icon = new PolygonHatchIcon(16,16);
         layer_icon.setDefaultFillColor(getStyleColor(painter.getFillStyle()));
         layer_icon.setHatchLineColor(getStyleFillLineColor(painter.getFillStyle()));
         layer_icon.setHatchPattern(getStyleFillPatterns(painter.getFillStyle()));
         return layer_icon;
-      } else if (painter.getMode() == 2) {
+      } else if (painter.getMode() == TLcdGXYPointListPainter.OUTLINED_FILLED) {
         PolygonHatchIcon layer_icon = new PolygonHatchIcon(16,16);
         layer_icon.setDefaultColor(getStyleColor(painter.getLineStyle()));
         layer_icon.setDefaultFillColor(getStyleColor(painter.getFillStyle()));

@@ -65,7 +65,7 @@ public class PainterProperties {
       // the mode changes which keys are used.
       TLcdGXYPointListPainter painter = (TLcdGXYPointListPainter) aPainter;
       // Mode 4 is handled as a polyline painter, any other mode as a polygon painter.
-      if (painter.getMode() == 4) {
+      if (painter.getMode() == TLcdGXYPointListPainter.POLYLINE) {
         // Mode 4 uses the polylinePainter prefix; every other mode uses polygonPainter.
         OutlinePointListCodec.readOutline(aProperties, aPrefix + "polylinePainter.", painter);
       } else {
@@ -114,7 +114,7 @@ public class PainterProperties {
     } else if (aPainter instanceof TLcdGXYPointListPainter) {
       TLcdGXYPointListPainter painter = (TLcdGXYPointListPainter) aPainter;
       // Mode 4 is handled as a polyline painter, any other mode as a polygon painter.
-      if (painter.getMode() == 4) {
+      if (painter.getMode() == TLcdGXYPointListPainter.POLYLINE) {
         // Keys must match writePainterProperties: mode 4 uses polylinePainter, other modes use
         // polygonPainter.
         OutlinePointListCodec.writeOutline(painter, aPrefix + "polylinePainter.", aProperties);

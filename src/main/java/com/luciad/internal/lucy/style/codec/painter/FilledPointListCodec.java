@@ -43,7 +43,7 @@ public class FilledPointListCodec implements PainterStyleCodec {
     int mode = ((TLcdGXYPointListPainter) aPainter).getMode();
     // Mode 4 painters are handled by the outline codec; writing fill keys for them would store a
     // fill state that never applies.
-    return mode != 4 && mode != 3;
+    return mode != TLcdGXYPointListPainter.POLYLINE && mode != TLcdGXYPointListPainter.POINT;
   }
 
   public static void readStyle(ALcyProperties aConfiguration, String aPrefix,
@@ -60,7 +60,7 @@ public class FilledPointListCodec implements PainterStyleCodec {
     if (!filled && !hatched) {
       aPainter.setMode(0);
     } else {
-      if (aPainter.getMode() == 0 || aPainter.getMode() == 2) {
+      if (aPainter.getMode() == TLcdGXYPointListPainter.POLYGON || aPainter.getMode() == TLcdGXYPointListPainter.OUTLINED_FILLED) {
         aPainter.setMode(2);
       } else {
         aPainter.setMode(1);
@@ -78,7 +78,7 @@ public class FilledPointListCodec implements PainterStyleCodec {
     PainterStyleCodec2.writeLineStyle(aPainter.getLineStyle(), aPrefix + "lineStyle.", aConfiguration);
     // Only modes 1 and 2 count as filled, so a painter in mode 0 writes filled=false and
     // hatched=false even if its fill style has a fill or hatch set.
-    boolean isFilledMode = aPainter.getMode() == 2 || aPainter.getMode() == 1;
+    boolean isFilledMode = aPainter.getMode() == TLcdGXYPointListPainter.OUTLINED_FILLED || aPainter.getMode() == TLcdGXYPointListPainter.FILLED;
     boolean filled = isFilledMode && PainterStyleCodec2.isFilled(aPainter.getFillStyle());
     boolean hatched = isFilledMode && PainterStyleCodec2.isHatched(aPainter.getFillStyle());
 

@@ -26,7 +26,7 @@ public class OutlinePointListCodec implements PainterStyleCodec {
     // The mode is checked both when encoding and when decoding, so settings are applied only to a
     // painter that is already in mode 4 at decode time.
     if (aPainter instanceof TLcdGXYPointListPainter
-       && ((TLcdGXYPointListPainter) aPainter).getMode() == 4) {
+       && ((TLcdGXYPointListPainter) aPainter).getMode() == TLcdGXYPointListPainter.POLYLINE) {
      
       writeOutline((TLcdGXYPointListPainter)aPainter, aPrefix + getCodecPrefix(), aStyleProperties);
     }
@@ -35,7 +35,7 @@ public class OutlinePointListCodec implements PainterStyleCodec {
   @Override
   public void decode2(ILcdGXYLayer aLayer, ILcdGXYPainter aPainter, String aPrefix, ALcyProperties aStyleProperties) {
      if (aPainter instanceof TLcdGXYPointListPainter
-       && ((TLcdGXYPointListPainter) aPainter).getMode() == 4) {
+       && ((TLcdGXYPointListPainter) aPainter).getMode() == TLcdGXYPointListPainter.POLYLINE) {
 
        readOutline(aStyleProperties, aPrefix + getCodecPrefix(), (TLcdGXYPointListPainter)aPainter);
      }

@@ -27,7 +27,7 @@ public class PointListLineStyleCustomizer implements PainterCustomizerFactory {
     // The instanceof test comes first, which makes the cast safe and gives false for a null
     // painter.
     return aPainter instanceof TLcdGXYPointListPainter &&
-           ((TLcdGXYPointListPainter) aPainter).getMode() == 4;
+           ((TLcdGXYPointListPainter) aPainter).getMode() == TLcdGXYPointListPainter.POLYLINE;
   }
 
    @Override

@@ -260,7 +260,7 @@ public abstract class LcyTargetedDropAction extends ALcdAction {
         ArrayList<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> list = new ArrayList<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>>();
         list.add(targetMapComponent);
         // 1: a map component was removed
-        if (1 == aEvent.getId()) {
+        if (TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED == aEvent.getId()) {
           // disable if no map components are available to copy from
           if (action.isEnabled()) {
             // Only re-evaluated while enabled, so a removal never re-enables the action.
@@ -273,7 +273,7 @@ public abstract class LcyTargetedDropAction extends ALcdAction {
             //break the link to the map component.
             action.targetComponentRef = new WeakReference<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>>(null);
           }
-        } else if (0 == aEvent.getId()) {
+        } else if (TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED == aEvent.getId()) {
           // 0: a map component was added; enable again when there is a map component to copy from
           if (!action.isEnabled()) {
             // Only re-evaluated while disabled, so an addition never disables the action.

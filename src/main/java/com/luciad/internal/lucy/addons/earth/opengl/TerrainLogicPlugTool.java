@@ -151,7 +151,7 @@ public class TerrainLogicPlugTool {
       public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
         // Event id 0 is the id this class treats as a map component being added; the save action
         // is inserted only for GL map components.
-        if (aMapManagerEvent.getMapComponent() instanceof ILcyGLMapComponent && 0 == aMapManagerEvent.getId()) {
+        if (aMapManagerEvent.getMapComponent() instanceof ILcyGLMapComponent && TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED == aMapManagerEvent.getId()) {
           insertSaveAction(aLucyEnv, (ILcyGLMapComponent)aMapManagerEvent.getMapComponent());
         }
       }
@@ -232,9 +232,9 @@ public class TerrainLogicPlugTool {
       // For a GL map component: register a terrain layer on event id 0,
       // remove it and dispose its model on event id 1
       if (mapComponent instanceof ILcyGLMapComponent) {
-        if (0 == aMapManagerEvent.getId()) {
+        if (TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED == aMapManagerEvent.getId()) {
           registerTerrainLayer((ILcyGLMapComponent)mapComponent, fLucyEnv);
-        } else if (1 == aMapManagerEvent.getId()) {
+        } else if (TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED == aMapManagerEvent.getId()) {
           // Removing first means a later lookup for this view returns null even while disposal is
           // still running.
           TerrainLayer terrainLayer = terrainLayers.remove(mapComponent.getMainView());

@@ -173,9 +173,9 @@ public class AsdiLayerMediator implements ILcdSelectionListener, ILcdLayeredList
     ILcdModelDescriptor descr = aModel.getModelDescriptor();
     // data type 2 denotes calculated positions
     if (descr instanceof AsdiSimulatedModelDescriptor) {
-      return ((AsdiSimulatedModelDescriptor) descr).getStaticDataDescriptor().getDataType() == 2;
+      return ((AsdiSimulatedModelDescriptor) descr).getStaticDataDescriptor().getDataType() == ALcdASDIModelDescriptor.CALCULATED_SPEED;
     } else if (descr instanceof ALcdASDIModelDescriptor) {
-      return ((ALcdASDIModelDescriptor) descr).getDataType() == 2;
+      return ((ALcdASDIModelDescriptor) descr).getDataType() == ALcdASDIModelDescriptor.CALCULATED_SPEED;
     } else {
       return false;
     }

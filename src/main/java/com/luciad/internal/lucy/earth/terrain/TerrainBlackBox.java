@@ -70,7 +70,7 @@ public class TerrainBlackBox {
         int mode;
         // Painter modes are 1 for raster dummy layers (type 2), 2 for earth models, and 3 for
         // everything else.
-        boolean isRaster = ( ( (TerrainDummyLayer) aLayer ).getType() == 2 );
+        boolean isRaster = ( ( (TerrainDummyLayer) aLayer ).getType() == TerrainDummyLayer.TYPE_TILESET );
         if ( isRaster ) {
           mode = 1;
         } else if ( aLayer.getModel().getModelDescriptor() instanceof ILcdEarthModelDescriptor ) {

@@ -17,7 +17,7 @@ class RadioButtonItemListener
   public void itemStateChanged(ItemEvent ce) {
     // 1 is ItemEvent.SELECTED; every other state change stores false, which becomes true when
     // inverted.
-    boolean value = ce.getStateChange() == 1;
+    boolean value = ce.getStateChange() == ItemEvent.SELECTED;
 
     // Detached during the write, so the stored value does not echo back into the button.
     button.properties.removePropertyChangeListener(button.key, button.propertyListener);

@@ -249,7 +249,7 @@ public class TableCellFormats {
     // Compares the raw coordinate type code against 1, taken here as geodetic; any non-geo
     // reference counts as non-geodetic.
     return aModelReference instanceof ILcdGeoReference &&
-        ((ILcdGeoReference) aModelReference).getCoordinateType() == 1;
+        ((ILcdGeoReference) aModelReference).getCoordinateType() == ILcdGeoReference.GEODETIC;
   }
 
   /**

@@ -14,6 +14,7 @@ import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -174,9 +175,9 @@ public class OrientationHelper {
         // With view Y growing downward, a vector straight up gives atan2 = -π/2, and adding π/2
         // turns that into 0. A vector to the right gives 90, so angles run clockwise.
         double viewAngle = Math.atan2(viewPoint2.getY() - viewPoint1.getY(), viewPoint2.getX() - viewPoint1.getX());
-        // 57.29577951308232 is 180/π, which converts radians to degrees. The result is not
+        // RAD2DEG is 180/π, which converts radians to degrees. The result is not
         // normalised and lies in (-90, 270].
-        return (viewAngle + Math.PI / 2) * 57.29577951308232;
+        return (viewAngle + Math.PI / 2) * TLcdConstant.RAD2DEG;
     }
 
     /**
@@ -193,7 +194,7 @@ public class OrientationHelper {
         computeModelPredictionPoints(aModelPoint, aModelAzimuth, aMWT, worldPoint, worldAzimuthPoint);
         // The arguments are swapped (dx, dy) so the angle is clockwise from world +Y. For example,
         // dx 1 and dy 0 give 90. The range is (-180, 180].
-        return Math.atan2(worldAzimuthPoint.getX() - worldPoint.getX(), worldAzimuthPoint.getY() - worldPoint.getY()) * 57.29577951308232;
+        return Math.atan2(worldAzimuthPoint.getX() - worldPoint.getX(), worldAzimuthPoint.getY() - worldPoint.getY()) * TLcdConstant.RAD2DEG;
     }
 
     /**
@@ -208,7 +209,7 @@ public class OrientationHelper {
                                   double aModelAzimuth,
                                   Object aMWT) throws TLcdOutOfBoundsException {
         computeWorldPredictionPoints(aWorldPoint, aModelAzimuth, aMWT, worldPoint, worldAzimuthPoint);
-        return Math.atan2(worldAzimuthPoint.getX() - worldPoint.getX(), worldAzimuthPoint.getY() - worldPoint.getY()) * 57.29577951308232;
+        return Math.atan2(worldAzimuthPoint.getX() - worldPoint.getX(), worldAzimuthPoint.getY() - worldPoint.getY()) * TLcdConstant.RAD2DEG;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.luciad.internal.lucy.addons.aixm51.opengl;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.opengl.ILcdGLAltitudeExaggerator;
 import com.luciad.view.opengl.ILcdGLView;
@@ -45,7 +46,7 @@ class DistanceFadePaintable implements ILcdGLPaintable {
 
       // The constant converts degrees to radians; with a 60° field of view tanFoV is
       // tan(30°)≈0.577.
-      double tanFoV = Math.tan(0.01745329251994329576923690768489 * glView.getCamera().getFov() / 2);
+      double tanFoV = Math.tan(TLcdConstant.DEG2RAD * glView.getCamera().getFov() / 2);
 
       double area_percentage = angularSize/tanFoV;
 

@@ -8,6 +8,7 @@ import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 class ArcIntersector {
 
@@ -203,17 +204,17 @@ class ArcIntersector {
     if (dist12 <= tolerance) {
       // Points are too close: use aP1 as the representative of the geodesic
       aResultSFCT.move2D(aP1);
-      double azimC1 = aEllipsoid.forwardAzimuth2D(aCenter, aP1) * 57.29577951308232;
-      // Multiplying by 57.29577951308232 (180/pi) turns radians into degrees; 90 minus the
+      double azimC1 = aEllipsoid.forwardAzimuth2D(aCenter, aP1) * TLcdConstant.RAD2DEG;
+      // Multiplying by RAD2DEG (180/pi) turns radians into degrees; 90 minus the
       // north-clockwise azimuth gives the east-counterclockwise angle used for the arc's start and
       // extent.
       return TLcdCartesian.containsAngle(aStartAngle, aArcAngle, 90.0 - azimC1);
     }
 
     double tol = tolerance / dist12;
-    double azim12 = aEllipsoid.forwardAzimuth2D(aP1, aP2) * 57.29577951308232;
-    double azimCa = aEllipsoid.forwardAzimuth2D(aCenter, aP1) * 57.29577951308232;
-    double azimCb = aEllipsoid.forwardAzimuth2D(aCenter, aP2) * 57.29577951308232;
+    double azim12 = aEllipsoid.forwardAzimuth2D(aP1, aP2) * TLcdConstant.RAD2DEG;
+    double azimCa = aEllipsoid.forwardAzimuth2D(aCenter, aP1) * TLcdConstant.RAD2DEG;
+    double azimCb = aEllipsoid.forwardAzimuth2D(aCenter, aP2) * TLcdConstant.RAD2DEG;
 
     double distCa = aEllipsoid.geodesicDistance(aCenter, aP1);
     double distCb = aEllipsoid.geodesicDistance(aCenter, aP2);
@@ -323,7 +324,7 @@ class ArcIntersector {
       // from aP1 along azim12.
       aEllipsoid.geodesicPointSFCT(aP1, b * dist12, azim12, aResultSFCT);
 
-      azimCb = aEllipsoid.forwardAzimuth2D(aCenter, aResultSFCT) * 57.29577951308232;
+      azimCb = aEllipsoid.forwardAzimuth2D(aCenter, aResultSFCT) * TLcdConstant.RAD2DEG;
       distCb = aEllipsoid.geodesicDistance(aCenter, aResultSFCT);
 
       fb = distCb - TLcdCartesian.ellipticalDistance2D(aA, aB, 90.0 - azimCb - aRotAngle); // Deviation to ellipse.
@@ -351,7 +352,7 @@ class ArcIntersector {
     }
 
     //compute the azimuth of the point
-    double azim = aEllipsoid.forwardAzimuth2D(aCenter, aPoint) * 57.29577951308232;
+    double azim = aEllipsoid.forwardAzimuth2D(aCenter, aPoint) * TLcdConstant.RAD2DEG;
     //compute distance to the ellipse
     double dist_ellips = TLcdCartesian.ellipticalDistance2D(aA, aB, 90 - azim - aRotAngle);
 
@@ -405,16 +406,16 @@ class ArcIntersector {
       double dist2 = aEllipsoid.geodesicDistance(aP1, intersectionB);
       if (dist1 < dist2) {
         aResultSFCT.move2D(intersectionA);
-        return aEllipsoid.forwardAzimuth2D(aCenter, intersectionA) * 57.29577951308232;
+        return aEllipsoid.forwardAzimuth2D(aCenter, intersectionA) * TLcdConstant.RAD2DEG;
       }
       else {
         aResultSFCT.move2D(intersectionB);
-        return aEllipsoid.forwardAzimuth2D(aCenter, intersectionB) * 57.29577951308232;
+        return aEllipsoid.forwardAzimuth2D(aCenter, intersectionB) * TLcdConstant.RAD2DEG;
       }
     }
     else if (n == 1) {
       aResultSFCT.move2D(intersectionA);
-      return aEllipsoid.forwardAzimuth2D(aCenter, intersectionA) * 57.29577951308232;
+      return aEllipsoid.forwardAzimuth2D(aCenter, intersectionA) * TLcdConstant.RAD2DEG;
     }
     else {
       // no intersection

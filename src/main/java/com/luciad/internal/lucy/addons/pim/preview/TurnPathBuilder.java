@@ -13,6 +13,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -233,7 +234,7 @@ class TurnPathBuilder {
   double forwardAzimuth(ILcdPoint p1, ILcdPoint p2) {
     // The azimuth is returned in radians and converted to degrees here (180/pi); all courses in
     // this class are in degrees.
-    return ellipsoid.forwardAzimuth2D(p1, p2) * 57.29577951308232;
+    return ellipsoid.forwardAzimuth2D(p1, p2) * TLcdConstant.RAD2DEG;
   }
 
   void flyTo(AircraftState state, ILcdPoint destination, PathHandler handler, boolean isConnector) {

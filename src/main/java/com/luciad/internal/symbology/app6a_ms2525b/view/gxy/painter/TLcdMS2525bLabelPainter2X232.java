@@ -27,10 +27,10 @@ import java.awt.geom.Rectangle2D;
  */
 class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
   private final ILcd2DEditableBounds symbolBounds = new TLcdXYBounds();
-  private final Point civ = new Point();
-  private final Point ciw = new Point();
-  private final TLcdXYZPoint cix = new TLcdXYZPoint();
-  private final Point nqK = new Point();
+  private final Point firstViewPoint = new Point();
+  private final Point secondViewPoint = new Point();
+  private final TLcdXYZPoint worldPoint = new TLcdXYZPoint();
+  private final Point rotationPoint = new Point();
 
   private static final int LABEL_GAP = 10;
   protected TLcdXYZPoint anchorWorldPoint = new TLcdXYZPoint();
@@ -54,13 +54,13 @@ class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
         throw new TLcdNoBoundsException();
       }
 
-      rot_angle = computeRotatedBounds(label, g, mode, gxyContext, nqK, labelBounds);
+      rot_angle = computeRotatedBounds(label, g, mode, gxyContext, rotationPoint, labelBounds);
 
       // Converts the box corner from the rotated frame into view coordinates, rotating around p1,
       // so the returned rectangle's location is the rotated anchor.
-      TLinSymbologyPainterUtility.rotatedPointSFCT(nqK.x + (int) labelBounds.getX(), nqK.y + (int) labelBounds.getY(), nqK.x, nqK.y, rot_angle, nqK);
+      TLinSymbologyPainterUtility.rotatedPointSFCT(rotationPoint.x + (int) labelBounds.getX(), rotationPoint.y + (int) labelBounds.getY(), rotationPoint.x, rotationPoint.y, rot_angle, rotationPoint);
 
-      rectangleSFCT.setLocation((int) nqK.getX(), (int) nqK.getY());
+      rectangleSFCT.setLocation((int) rotationPoint.getX(), (int) rotationPoint.getY());
       rectangleSFCT.setSize((int) labelBounds.getWidth(), (int) labelBounds.getHeight());
     } finally {
       restoreGraphics(g);
@@ -78,7 +78,7 @@ class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
 
       // The same computation as for bounds is repeated here so painting and hit bounds use the
       // same angle and box.
-      final double rot_angle = computeRotatedBounds(label, g, mode, gxyContext, nqK, labelBounds);
+      final double rot_angle = computeRotatedBounds(label, g, mode, gxyContext, rotationPoint, labelBounds);
 
       ((Graphics2D) g).setStroke(labelStroke);
       // Fonts and the transform are changed on a copy so the caller's Graphics keeps its font and
@@ -87,7 +87,7 @@ class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
 
       setFittedFont(label, gg, mode, gxyContext);
 
-      gg.translate((int) nqK.getX(), (int) nqK.getY());
+      gg.translate((int) rotationPoint.getX(), (int) rotationPoint.getY());
 
       ((Graphics2D) gg).rotate(rot_angle);
 
@@ -127,14 +127,14 @@ class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
         final ILcdPoint p1 = points.getPoint(0);
         final ILcdPoint p2 = points.getPoint(1);
 
-        modelXYWorldTransformation.modelPoint2worldSFCT(p1, cix);
-        gxyViewXYWorldTransformation.worldPoint2viewAWTPointSFCT(cix, civ);
+        modelXYWorldTransformation.modelPoint2worldSFCT(p1, worldPoint);
+        gxyViewXYWorldTransformation.worldPoint2viewAWTPointSFCT(worldPoint, firstViewPoint);
 
-        modelXYWorldTransformation.modelPoint2worldSFCT(p2, cix);
-        gxyViewXYWorldTransformation.worldPoint2viewAWTPointSFCT(cix, ciw);
+        modelXYWorldTransformation.modelPoint2worldSFCT(p2, worldPoint);
+        gxyViewXYWorldTransformation.worldPoint2viewAWTPointSFCT(worldPoint, secondViewPoint);
 
-        double dx = ciw.x - civ.x;
-        double dy = ciw.y - civ.y;
+        double dx = secondViewPoint.x - firstViewPoint.x;
+        double dy = secondViewPoint.y - firstViewPoint.y;
         // A vertical segment (dx == 0) is forced to slope 0 and handled in the slope == 0 branch
         // below, which avoids dividing by zero.
         double slope = dx == 0 ? 0 : dy / dx;
@@ -161,8 +161,8 @@ class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
 
         // rotate a copy of the graphics along the segment
         Graphics gg = aGraphics.create();
-        gg.translate(civ.x, civ.y);
-        aRotPointSFCT.move(civ.x, civ.y);
+        gg.translate(firstViewPoint.x, firstViewPoint.y);
+        aRotPointSFCT.move(firstViewPoint.x, firstViewPoint.y);
         ((Graphics2D) gg).rotate(angle);
         double rot_angle = angle;
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * at the middle point, along the bissectrice of the angle formed by the points.
  */
 class TLcdMS2525bLabelPainter2X231 extends ALcdMilitarySymbolLabelPainter {
-  private final Point ciw = new Point();
+  private final Point middleViewPoint = new Point();
   private static final int SPACE = 4;
   private TLcdXYZPoint firstWorldPoint = new TLcdXYZPoint();
   private TLcdXYZPoint secondWorldPoint = new TLcdXYZPoint();
@@ -84,7 +84,7 @@ class TLcdMS2525bLabelPainter2X231 extends ALcdMilitarySymbolLabelPainter {
     double delta_x = offset_x - (offset_x + SPACE) * Math.sin(aBissectrice);
     double delta_y = offset_y - (offset_y + SPACE) * Math.cos(aBissectrice);
 
-    aRectangleSFCT.setBounds((int) (ciw.x - delta_x), (int) (ciw.y - delta_y), (int) aLabelRectangle.getWidth(), (int) aLabelRectangle.getHeight());
+    aRectangleSFCT.setBounds((int) (middleViewPoint.x - delta_x), (int) (middleViewPoint.y - delta_y), (int) aLabelRectangle.getWidth(), (int) aLabelRectangle.getHeight());
   }
 
   @Override
@@ -137,7 +137,7 @@ class TLcdMS2525bLabelPainter2X231 extends ALcdMilitarySymbolLabelPainter {
   }
 
   /**
-   * Sets ciw to the view position of the middle point and aRectangleSFCT to the placed label box;
+   * Sets middleViewPoint to the view position of the middle point and aRectangleSFCT to the placed label box;
    * throws TLcdNoBoundsException when there is no label text.
    */
   private void computeLabelRectangle(Graphics aGraphics, ILcdGXYContext aGXYContext, ILcdPointList aPointList, Rectangle aRectangleSFCT) throws TLcdNoBoundsException {
@@ -173,7 +173,7 @@ class TLcdMS2525bLabelPainter2X231 extends ALcdMilitarySymbolLabelPainter {
       }
 
       // Retrieve view coordinates of the middle point.
-      vwt.worldPoint2viewAWTPointSFCT(secondWorldPoint, ciw);
+      vwt.worldPoint2viewAWTPointSFCT(secondWorldPoint, middleViewPoint);
 
       // Compute the (horizontal) label size
       Rectangle rect = new Rectangle();

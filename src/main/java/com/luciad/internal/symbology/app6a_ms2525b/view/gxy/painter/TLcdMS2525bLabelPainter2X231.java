@@ -95,8 +95,8 @@ class TLcdMS2525bLabelPainter2X231 extends ALcdMilitarySymbolLabelPainter {
       throw new TLcdNoBoundsException();
     }
 
-    // l and n are paired in try/finally so the graphics state is restored even when no bounds can
-    // be computed.
+    // prepareGraphics and restoreGraphics are paired in try/finally so the graphics state is
+    // restored even when no bounds can be computed.
     prepareGraphics(aGraphics);
 
     try {

@@ -8,8 +8,8 @@ public class ScaleRange implements Comparable {
   final double minScale;
   final double spacing;
 
-  public ScaleRange(double aSN, double aSpacing) {
-    minScale = aSN;
+  public ScaleRange(double aMinScale, double aSpacing) {
+    minScale = aMinScale;
     spacing = aSpacing;
   }
 

@@ -6,6 +6,7 @@ import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLineType;
 import com.luciad.view.gxy.ILcdParameterizedPath;
 
@@ -60,7 +61,7 @@ public class EllipticalArcPath implements ILcdParameterizedPath {
     semiMajorSquared = semiMajor * semiMajor;
     semiMinorSquared = semiMinor * semiMinor;
     rotationAngle = aRotAngle;
-    double rotAngle_rad = aRotAngle * 0.017453292519943295;
+    double rotAngle_rad = aRotAngle * TLcdConstant.DEG2RAD;
     cosRotation = Math.cos(rotAngle_rad);
     sinRotation = Math.sin(rotAngle_rad);
     fEllipsoid = aEllipsoid;
@@ -77,7 +78,7 @@ public class EllipticalArcPath implements ILcdParameterizedPath {
   public void retrievePointAtSFCT(double aS, ILcd2DEditablePoint aPointSFCT) {
     // s interpolates the ellipse parameter, not the azimuth. Equal steps in s are equal angles at
     // the center only for a circle.
-    double parameter_rad = (startParameter + aS * parameterSpan) * 0.017453292519943295;
+    double parameter_rad = (startParameter + aS * parameterSpan) * TLcdConstant.DEG2RAD;
     double cosAngle = Math.cos(parameter_rad);
     double sinAngle = Math.sin(parameter_rad);
 
@@ -88,7 +89,7 @@ public class EllipticalArcPath implements ILcdParameterizedPath {
     double newAngle = Math.atan2(semiMinor * sinAngle * cosRotation + semiMajor * cosAngle * sinRotation,
                                  semiMajor * cosAngle * cosRotation - semiMinor * sinAngle * sinRotation);
 
-    double newAzimuth = 90 - newAngle * 57.29577951308232;
+    double newAzimuth = 90 - newAngle * TLcdConstant.RAD2DEG;
 
     moveToGeodesicPoint(distance, newAzimuth, aPointSFCT);
   }
@@ -129,10 +130,10 @@ public class EllipticalArcPath implements ILcdParameterizedPath {
     // below.
     if (semiMajor != 0 && semiMinor != 0) {
       double r = TLcdCartesian.ellipticalDistance2D(semiMajor, semiMinor, aAngle - rotationAngle);
-      double tmpAngle_rad = (aAngle - rotationAngle) * 0.017453292519943295;
+      double tmpAngle_rad = (aAngle - rotationAngle) * TLcdConstant.DEG2RAD;
       double cosParameter = r * Math.cos(tmpAngle_rad) / semiMajor;
       double sinParameter = r * Math.sin(tmpAngle_rad) / semiMinor;
-      double parameter = Math.atan2(sinParameter, cosParameter) * 57.29577951308232;
+      double parameter = Math.atan2(sinParameter, cosParameter) * TLcdConstant.RAD2DEG;
       double difference = aAngle - rotationAngle - parameter;
       // Keeps the parameter within 180 of the relative angle. For example, relative angle 350 with
       // atan2 giving -8 has difference 358, so the parameter becomes 352.

@@ -5,6 +5,7 @@ import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLineType;
 import com.luciad.view.gxy.ILcdParameterizedPath;
 
@@ -63,7 +64,7 @@ public class EllipticalArcPath2 implements ILcdParameterizedPath {
     semiAxisASquared = semiAxisA * semiAxisA;
     semiAxisBSquared = semiAxisB * semiAxisB;
     rotationAngle = aRotAngle;
-    double rotAngle_rad = aRotAngle * 0.017453292519943295;
+    double rotAngle_rad = aRotAngle * TLcdConstant.DEG2RAD;
     cosRotation = Math.cos( rotAngle_rad );
     sinRotation = Math.sin( rotAngle_rad );
 
@@ -84,7 +85,7 @@ public class EllipticalArcPath2 implements ILcdParameterizedPath {
 
     // s = 0 gives the start parameter and s = 1 the end, with linear steps in the elliptical
     // parameter.
-    double parameter_rad = ( startParameter + aS * parameterSpan ) * 0.017453292519943295;
+    double parameter_rad = ( startParameter + aS * parameterSpan ) * TLcdConstant.DEG2RAD;
     double cosAngle = Math.cos( parameter_rad );
     double sinAngle = Math.sin( parameter_rad );
 
@@ -95,7 +96,7 @@ public class EllipticalArcPath2 implements ILcdParameterizedPath {
     double newAngle = Math.atan2( ( semiAxisB * sinAngle * cosRotation + semiAxisA * cosAngle * sinRotation ),
                                   ( semiAxisA * cosAngle * cosRotation - semiAxisB * sinAngle * sinRotation ) );
     // convert it from polar form to a geodetic azimuth.
-    double newAzimuth = 90.0 - newAngle * 57.29577951308232;
+    double newAzimuth = 90.0 - newAngle * TLcdConstant.RAD2DEG;
 
     // The rotated ellipse point is reached from the center along the configured line type.
     computeGeodesicPoint( distance, newAzimuth, aPointSFCT );
@@ -106,7 +107,7 @@ public class EllipticalArcPath2 implements ILcdParameterizedPath {
    * counterclockwise from east, not the azimuth.
    */
   public double retrievePointAndAngle( double aS, ILcd2DEditablePoint aPointSFCT ) {
-    double parameter_rad = ( startParameter + aS * parameterSpan ) * 0.017453292519943295;
+    double parameter_rad = ( startParameter + aS * parameterSpan ) * TLcdConstant.DEG2RAD;
     double cosAngle = Math.cos( parameter_rad );
     double sinAngle = Math.sin( parameter_rad );
 
@@ -115,7 +116,7 @@ public class EllipticalArcPath2 implements ILcdParameterizedPath {
                                  semiAxisBSquared * sinAngle * sinAngle );
     // compute the angle embedded in the ellipse
     double newAngle = Math.atan2( ( semiAxisB * sinAngle * cosRotation + semiAxisA * cosAngle * sinRotation ),
-                                  ( semiAxisA * cosAngle * cosRotation - semiAxisB * sinAngle * sinRotation ) ) * 57.29577951308232;
+                                  ( semiAxisA * cosAngle * cosRotation - semiAxisB * sinAngle * sinRotation ) ) * TLcdConstant.RAD2DEG;
     // convert it from polar form to a geodetic azimuth.
     double newAzimuth = 90.0 - newAngle;
 
@@ -151,12 +152,12 @@ public class EllipticalArcPath2 implements ILcdParameterizedPath {
     // Compute normal distance from origin of an ellipse
     // to a point with an angle aAngle degrees.
     double r = TLcdCartesian.ellipticalDistance2D( semiAxisA, semiAxisB, aAngle - rotationAngle );
-    double tmpAngle_rad = ( aAngle - rotationAngle ) * 0.017453292519943295;
+    double tmpAngle_rad = ( aAngle - rotationAngle ) * TLcdConstant.DEG2RAD;
     // Dividing by the semi-axes gives cos and sin of the parameter t whose point (a cos t, b sin
     // t) lies in the requested direction.
     double cosParameter = r * Math.cos( tmpAngle_rad ) / semiAxisA;
     double sinParameter = r * Math.sin( tmpAngle_rad ) / semiAxisB;
-    double parameter = 57.29577951308232 * Math.atan2( sinParameter, cosParameter );
+    double parameter = TLcdConstant.RAD2DEG * Math.atan2( sinParameter, cosParameter );
 
     // Re-normalize the parameter to the parameter range used by the input angle.
     double difference = aAngle - rotationAngle - parameter;

@@ -34,6 +34,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.TLcdChangeSupport;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.collections.ILcdMultiKeyCache;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.collections.TLcdIntArrayList;
@@ -2287,29 +2288,29 @@ public class PlotPainter extends StyledPainter {
       return new TLcdXYZPoint(this);
     }
 
-    // 0.017453292519943295 converts degrees to radians
+    // TLcdConstant.DEG2RAD converts degrees to radians
     public double getCosX() {
-      return Math.cos(getX() * 0.017453292519943295);
+      return Math.cos(getX() * TLcdConstant.DEG2RAD);
     }
 
     public double getSinX() {
-      return Math.sin(getX() * 0.017453292519943295);
+      return Math.sin(getX() * TLcdConstant.DEG2RAD);
     }
 
     public double getTanX() {
-      return Math.tan(getX() * 0.017453292519943295);
+      return Math.tan(getX() * TLcdConstant.DEG2RAD);
     }
 
     public double getCosY() {
-      return Math.cos(getY() * 0.017453292519943295);
+      return Math.cos(getY() * TLcdConstant.DEG2RAD);
     }
 
     public double getSinY() {
-      return Math.sin(getY() * 0.017453292519943295);
+      return Math.sin(getY() * TLcdConstant.DEG2RAD);
     }
 
     public double getTanY() {
-      return Math.tan(getY() * 0.017453292519943295);
+      return Math.tan(getY() * TLcdConstant.DEG2RAD);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -69,7 +70,7 @@ abstract class ALcdMS2525bGXYLineLCPainter extends ALcdMS2525bGXYLineLPainter {
         // below.
         double segmentLength = Math.sqrt(dx * dx + dy * dy);
         // Converts the azimuth to degrees (180/PI) for greatCirclePointSFCT.
-        double segmentAzimuth = TLcdSphereUtil.forwardAzimuth2D(anchor,endPoint)*57.29577951308232D;
+        double segmentAzimuth = TLcdSphereUtil.forwardAzimuth2D(anchor,endPoint)*TLcdConstant.RAD2DEG;
         //create bounds rect
         TLcdSphereUtil.greatCirclePointSFCT(anchor, segmentLength / 2, segmentAzimuth - 90, modelPoint);
         double minX = modelPoint.getX();

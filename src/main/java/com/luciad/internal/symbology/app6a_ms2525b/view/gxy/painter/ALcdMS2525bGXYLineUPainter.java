@@ -8,6 +8,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -387,7 +388,7 @@ abstract class ALcdMS2525bGXYLineUPainter extends ALcdMS2525bGXYLinePointListPai
         double    dy = p2.getY() - p1.getY();
         double     l = Math.sqrt(dx * dx + dy * dy);
         // azimuth in degrees
-        double    fi = TLcdSphereUtil.forwardAzimuth2D(p1, p2) * 57.29577951308232;
+        double    fi = TLcdSphereUtil.forwardAzimuth2D(p1, p2) * TLcdConstant.RAD2DEG;
 
         //Retrieve all extreme points of the square
         //Point 1 - 90 degrees

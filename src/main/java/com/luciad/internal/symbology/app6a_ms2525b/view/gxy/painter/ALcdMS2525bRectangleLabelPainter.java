@@ -8,6 +8,7 @@ import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ELcdHorizontalAlignment;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYPen;
@@ -392,7 +393,7 @@ abstract class ALcdMS2525bRectangleLabelPainter extends ALcdMilitarySymbolLabelP
     // below.
     double ww = ScaleUtil.toAngularWidth(aWidth / 2.0, modelXYWorldTransformation.getModelReference());
     // The azimuth is converted from radians to degrees, which greatCirclePointSFCT expects.
-    double angle_deg = TLcdSphereUtil.forwardAzimuth2D(leftAxisPoint, rightAxisPoint) * 57.29577951308232;
+    double angle_deg = TLcdSphereUtil.forwardAzimuth2D(leftAxisPoint, rightAxisPoint) * TLcdConstant.RAD2DEG;
     // Steps half the width from the left point, 90 degrees counter-clockwise from the axis
     // direction, to reach the edge; the result overwrites centerPoint.
     TLcdSphereUtil.greatCirclePointSFCT(leftAxisPoint, ww, (angle_deg - 90.0), centerPoint);

@@ -7,6 +7,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -342,7 +343,7 @@ abstract class ALcdSymbologyBufferArrowLabelPainter
     // run clockwise from north, so subtracting 90 below points to the left of the travel
     // direction.
     double angle_degrees = TLcdSphereUtil.forwardAzimuth2D(
-            aPointLeft, aPointRight) * 57.29577951308232;
+            aPointLeft, aPointRight) * TLcdConstant.RAD2DEG;
 
     // Compute the point at width_arc_degrees from aPointLeft, perpendicular to
     // the direction from aPointLeft towards aPointRight.

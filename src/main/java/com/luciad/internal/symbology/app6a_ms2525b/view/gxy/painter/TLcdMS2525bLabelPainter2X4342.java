@@ -5,6 +5,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -188,20 +189,20 @@ class TLcdMS2525bLabelPainter2X4342 extends ALcdMilitarySymbolLabelPainter {
     double min_radius = TLcdCartesian.distance2D(centerWorldPoint, edgeWorldPoint1);
     double max_radius = TLcdCartesian.distance2D(centerWorldPoint, edgeWorldPoint2);
     // Radians to degrees; the azimuth is measured clockwise from north.
-    double min_angle = TLcdCartesian.forwardAzimuth2D(centerWorldPoint, edgeWorldPoint1) * 57.29577951308232;
-    double max_angle = TLcdCartesian.forwardAzimuth2D(centerWorldPoint, edgeWorldPoint2) * 57.29577951308232;
+    double min_angle = TLcdCartesian.forwardAzimuth2D(centerWorldPoint, edgeWorldPoint1) * TLcdConstant.RAD2DEG;
+    double max_angle = TLcdCartesian.forwardAzimuth2D(centerWorldPoint, edgeWorldPoint2) * TLcdConstant.RAD2DEG;
 
     // The point halfway between both radii, in the direction of the first edge point
     double middle_radius = Math.min(min_radius, max_radius) + Math.abs((max_radius - min_radius) / 2);
     // The compass azimuth is turned into a math angle, then into radians for cos and sin.
-    double x = centerWorldPoint.getX() + middle_radius * Math.cos(azimuthToAngle(min_angle) * 0.017453292519943295);
-    double y = centerWorldPoint.getY() + middle_radius * Math.sin(azimuthToAngle(min_angle) * 0.017453292519943295);
+    double x = centerWorldPoint.getX() + middle_radius * Math.cos(azimuthToAngle(min_angle) * TLcdConstant.DEG2RAD);
+    double y = centerWorldPoint.getY() + middle_radius * Math.sin(azimuthToAngle(min_angle) * TLcdConstant.DEG2RAD);
     tempWorldPoint.move2D(x, y);
     gxyViewXYWorldTransformation.worldPoint2viewAWTPointSFCT(tempWorldPoint, labelPoint1);
 
     // The point halfway between both radii, in the direction of the second edge point
-    x = centerWorldPoint.getX() + middle_radius * Math.cos(azimuthToAngle(max_angle) * 0.017453292519943295);
-    y = centerWorldPoint.getY() + middle_radius * Math.sin(azimuthToAngle(max_angle) * 0.017453292519943295);
+    x = centerWorldPoint.getX() + middle_radius * Math.cos(azimuthToAngle(max_angle) * TLcdConstant.DEG2RAD);
+    y = centerWorldPoint.getY() + middle_radius * Math.sin(azimuthToAngle(max_angle) * TLcdConstant.DEG2RAD);
     tempWorldPoint.move2D(x, y);
     gxyViewXYWorldTransformation.worldPoint2viewAWTPointSFCT(tempWorldPoint, labelPoint2);
 

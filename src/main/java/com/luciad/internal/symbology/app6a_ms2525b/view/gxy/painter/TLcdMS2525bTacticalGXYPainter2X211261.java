@@ -11,6 +11,7 @@ import com.luciad.shape.shape2D.TLcdLonLatEllipse;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -418,7 +419,7 @@ class TLcdMS2525bTacticalGXYPainter2X211261 implements ILcdMS2525bGXYLinePainter
       }
       if (aPoints.getPointCount() >= 2) {
         //geodesic azimuth between point 0 and 1, converted to degrees
-        double rot_angle = aEllipse.getEllipsoid().forwardAzimuth2D(aPoints.getPoint(0), aPoints.getPoint(1)) * 57.29577951308232;
+        double rot_angle = aEllipse.getEllipsoid().forwardAzimuth2D(aPoints.getPoint(0), aPoints.getPoint(1)) * TLcdConstant.RAD2DEG;
         // Converts the geodesic azimuth, which is measured from north, into the ellipse rotation
         // angle with 90 - azimuth. For example, a point due east of the centre (azimuth 90) gives
         // a rotation of 0, and a point due north (azimuth 0) gives 90.

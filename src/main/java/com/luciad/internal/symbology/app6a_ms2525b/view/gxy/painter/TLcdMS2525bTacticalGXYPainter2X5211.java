@@ -9,6 +9,7 @@ import com.luciad.shape.shape2D.TLcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYPen;
@@ -152,7 +153,7 @@ class TLcdMS2525bTacticalGXYPainter2X5211 extends ALcdMS2525bGXYLineBufferPainte
 
     // The azimuth comes back in radians and the factor converts it to degrees for
     // greatCirclePointSFCT.
-    double alfa_angle = TLcdSphereUtil.forwardAzimuth2D(point0, point1) * 57.29577951308232;
+    double alfa_angle = TLcdSphereUtil.forwardAzimuth2D(point0, point1) * TLcdConstant.RAD2DEG;
     // An inner point at S/2 to the side of the shortened end forms one flank of the cap.
     TLcdSphereUtil.greatCirclePointSFCT(point1, S/2, alfa_angle - 90, segmentBuffer[0]);
     buffer[point_count].move2D(segmentBuffer[0].getX(), segmentBuffer[0].getY());
@@ -183,7 +184,7 @@ class TLcdMS2525bTacticalGXYPainter2X5211 extends ALcdMS2525bGXYLineBufferPainte
         buffer[size - point_count].move2D(point0.getX() + x, point0.getY() + y);
     }
 
-    alfa_angle = TLcdSphereUtil.forwardAzimuth2D(point0, point1) * 57.29577951308232;
+    alfa_angle = TLcdSphereUtil.forwardAzimuth2D(point0, point1) * TLcdConstant.RAD2DEG;
     TLcdSphereUtil.greatCirclePointSFCT(point1, S/2, alfa_angle + 90, segmentBuffer[0]);
     buffer[size - point_count - 1].move2D(segmentBuffer[0].getX(), segmentBuffer[0].getY());
 

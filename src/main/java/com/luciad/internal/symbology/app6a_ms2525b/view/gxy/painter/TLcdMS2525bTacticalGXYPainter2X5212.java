@@ -9,6 +9,7 @@ import com.luciad.shape.shape2D.TLcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYPen;
@@ -115,7 +116,7 @@ class TLcdMS2525bTacticalGXYPainter2X5212 extends ALcdMS2525bGXYLineBufferPainte
 
     point0 = aLineStringPointList.getPoint(point_count - 2);
     point1 = aLineStringPointList.getPoint(point_count - 1);
-    double alfa_angle = TLcdSphereUtil.forwardAzimuth2D(point0, point1) * 57.29577951308232;
+    double alfa_angle = TLcdSphereUtil.forwardAzimuth2D(point0, point1) * TLcdConstant.RAD2DEG;
     // A point S beyond the end along the final bearing, in degrees, is the base from which the two
     // flank points are offset by S to either side.
     TLcdSphereUtil.greatCirclePointSFCT(point1, S, alfa_angle, segmentBuffer[0]);

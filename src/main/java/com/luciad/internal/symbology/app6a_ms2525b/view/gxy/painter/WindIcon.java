@@ -5,6 +5,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.internal.util.TLinWindIconUtil;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.util.ILcdOriented;
+import com.luciad.util.TLcdConstant;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -116,6 +117,6 @@ public class WindIcon implements ILcdAnchoredIcon {
     // Example: 90 degrees times pi/180 gives about 1.5708 radians.
     double directionDegrees = TLinSymbologyPainterUtility.parseDouble(direction, gp);
     // degrees to radians
-    return directionDegrees * 0.017453292519943295;
+    return directionDegrees * TLcdConstant.DEG2RAD;
   }
 }

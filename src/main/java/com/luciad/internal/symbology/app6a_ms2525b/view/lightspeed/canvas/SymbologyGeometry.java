@@ -64,6 +64,7 @@ import com.luciad.shape.shape3D.TLcdLonLatHeightPolyline;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYZWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.TLspContext;
@@ -107,8 +108,8 @@ public class SymbologyGeometry implements GeometrySupport {
   public double azimuth(ILcdPoint p, ILcdPoint aP2) {
     // Both branches convert radians to degrees (180 / pi).
     return fEllipsoid != null ?
-        fEllipsoid.forwardAzimuth2D(p, aP2) * 57.29577951308232 :
-        TLcdCartesian.forwardAzimuth2D(p, aP2) * 57.29577951308232;
+        fEllipsoid.forwardAzimuth2D(p, aP2) * TLcdConstant.RAD2DEG :
+        TLcdCartesian.forwardAzimuth2D(p, aP2) * TLcdConstant.RAD2DEG;
   }
 
   @Override
@@ -200,7 +201,7 @@ public class SymbologyGeometry implements GeometrySupport {
     } else {
       // Cartesian case: an azimuth of 0 points along +y and 90 along +x, which is the compass
       // bearing returned by azimuth.
-      p.move2D(aP.getX() + aDistance * Math.sin(aAzimuth * 0.017453292519943295), aP.getY() + aDistance * Math.cos(aAzimuth * 0.017453292519943295));
+      p.move2D(aP.getX() + aDistance * Math.sin(aAzimuth * TLcdConstant.DEG2RAD), aP.getY() + aDistance * Math.cos(aAzimuth * TLcdConstant.DEG2RAD));
     }
     return p;
   }
@@ -630,7 +631,7 @@ public class SymbologyGeometry implements GeometrySupport {
 
   public ILcdShape arcByCenterPoint(ILcdPoint aCenter, ILcdPoint aPoint, double aAngle) {
     // Converted to degrees, then to an angle measured like the one in ellipse.
-    double azimuth = 57.29577951308232 * fEllipsoid.forwardAzimuth2D(aCenter, aPoint);
+    double azimuth = TLcdConstant.RAD2DEG * fEllipsoid.forwardAzimuth2D(aCenter, aPoint);
     return new TLcdLonLatCircularArcByCenterPoint(aCenter, fEllipsoid.geodesicDistance(aCenter, aPoint), 90 - azimuth, aAngle, fEllipsoid);
   }
 

@@ -30,11 +30,11 @@ public class PolylineBuffer implements PathSink {
   private float growthRatio;
 
   public PolylineBuffer() {
-    this(20);
+    this(DEFAULT_CAPACITY);
   }
 
   public PolylineBuffer(int capacity) {
-    this(capacity, 1.0F);
+    this(capacity, GROWTH_FACTOR);
   }
 
   public PolylineBuffer(int capacity, float growthRatio) {
@@ -90,7 +90,7 @@ public class PolylineBuffer implements PathSink {
   public void undo() {
     if (this.partSizes[this.partIndex] > 0) {
       // Bit 1, read by isLocked, is set when undo seals a part.
-      this.partFlags[this.partIndex] = (byte) (this.partFlags[this.partIndex] | 1);
+      this.partFlags[this.partIndex] = (byte) (this.partFlags[this.partIndex] | FLAG_FINISHED);
       this.startNewPart();
     }
 
@@ -101,10 +101,10 @@ public class PolylineBuffer implements PathSink {
     // An empty trailing part is not flagged itself; the flag goes on the previous part, so no
     // further empty part is opened. Part 0 is flagged and sealed even when empty.
     if (this.partSizes[this.partIndex] > 0 || this.partIndex == 0) {
-      this.partFlags[this.partIndex] = (byte) (this.partFlags[this.partIndex] | 2);
+      this.partFlags[this.partIndex] = (byte) (this.partFlags[this.partIndex] | FLAG_OPEN_ENDED);
       this.startNewPart();
     } else {
-      this.partFlags[this.partIndex - 1] = (byte) (this.partFlags[this.partIndex - 1] | 2);
+      this.partFlags[this.partIndex - 1] = (byte) (this.partFlags[this.partIndex - 1] | FLAG_OPEN_ENDED);
     }
 
   }
@@ -112,10 +112,10 @@ public class PolylineBuffer implements PathSink {
   @Override
   public void clearHistory() {
     if (this.partSizes[this.partIndex] > 0 || this.partIndex == 0) {
-      this.partFlags[this.partIndex] = (byte) (this.partFlags[this.partIndex] | 4);
+      this.partFlags[this.partIndex] = (byte) (this.partFlags[this.partIndex] | FLAG_CLOSED);
       this.startNewPart();
     } else {
-      this.partFlags[this.partIndex - 1] = (byte) (this.partFlags[this.partIndex - 1] | 4);
+      this.partFlags[this.partIndex - 1] = (byte) (this.partFlags[this.partIndex - 1] | FLAG_CLOSED);
     }
 
   }
@@ -133,7 +133,7 @@ public class PolylineBuffer implements PathSink {
     if (this.partIndex >= currentCapacity) {
       // Part arrays grow by 10 entries. startNewPart raises partIndex by only one, so a single
       // step always suffices.
-      int newCapacity = currentCapacity + 10;
+      int newCapacity = currentCapacity + GROWTH_STEP;
       int[] newStarts = new int[newCapacity];
       int[] newSizes = new int[newCapacity];
       byte[] newFlags = new byte[newCapacity];
@@ -208,17 +208,17 @@ public class PolylineBuffer implements PathSink {
 
   @Override
   public boolean isLocked(int historyAt) {
-    return (this.partFlags[historyAt] & 1) != 0;
+    return (this.partFlags[historyAt] & FLAG_FINISHED) != 0;
   }
 
   @Override
   public boolean isVisibleAt(int historyAt) {
-    return (this.partFlags[historyAt] & 2) != 0;
+    return (this.partFlags[historyAt] & FLAG_OPEN_ENDED) != 0;
   }
 
   @Override
   public boolean isEnabledAt(int historyAt) {
-    return (this.partFlags[historyAt] & 4) != 0;
+    return (this.partFlags[historyAt] & FLAG_CLOSED) != 0;
   }
 
   public int maxPartSize() {

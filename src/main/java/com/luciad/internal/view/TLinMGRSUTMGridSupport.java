@@ -150,7 +150,7 @@ public class TLinMGRSUTMGridSupport {
     double lonEastBound = grid.getCentralMeridian() + ZONE_WIDTH / 2.0;
     double minLat = isNorth ? 0.0 : SOUTH_LIMIT;
     double maxLat = isNorth ? NORTH_LIMIT : 0.0;
-    for (double lat = minLat; lat <= maxLat; lat += 8.0) {
+    for (double lat = minLat; lat <= maxLat; lat += BAND_HEIGHT) {
       // The 80-degree edge is moved to 84 to cover band X. The equator line is added by both
       // hemisphere supports of a zone.
       if (lat == 80) {

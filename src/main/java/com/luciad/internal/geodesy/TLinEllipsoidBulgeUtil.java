@@ -4,6 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 public class TLinEllipsoidBulgeUtil {
 
@@ -50,7 +51,7 @@ public class TLinEllipsoidBulgeUtil {
           me
       );
       // azimuth in degrees
-      double azimuth = aEllipsoid.forwardAzimuth2D(ms, me) * 57.29577951308232;
+      double azimuth = aEllipsoid.forwardAzimuth2D(ms, me) * TLcdConstant.RAD2DEG;
 
       // given the azimuth we can turn it by 90 degrees to find the normal direction
       double azm_bulge;
@@ -162,8 +163,8 @@ public class TLinEllipsoidBulgeUtil {
    * the start is smaller after wrapping.
    */
   public static boolean pointIsOnPositiveSide(ILcdPoint aStart, ILcdPoint aEnd, ILcdPoint aMidPoint, ILcdEllipsoid aEllipsoid) {
-    double azm_end = aEllipsoid.forwardAzimuth2D(aStart, aEnd) * 57.29577951308232;
-    double azm_point = aEllipsoid.forwardAzimuth2D(aStart, aMidPoint) * 57.29577951308232;
+    double azm_end = aEllipsoid.forwardAzimuth2D(aStart, aEnd) * TLcdConstant.RAD2DEG;
+    double azm_point = aEllipsoid.forwardAzimuth2D(aStart, aMidPoint) * TLcdConstant.RAD2DEG;
 
     // The difference is wrapped into [-180, 180] so a crossing of north does not flip the side;
     // for example 350 - 10 = 340 becomes -20.

@@ -16,6 +16,7 @@ import com.luciad.shape.shape2D.TLcdLonLatLine;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+import com.luciad.util.TLcdConstant;
 
 public class TLinEllipsoidCircleUtil {
 
@@ -86,12 +87,12 @@ public class TLinEllipsoidCircleUtil {
     // we always end up with a full circle, starting and ending in the same point.
     // calculate the delta of the slopes of the three possible pairs of points (to figure out what points to swap)
 
-    double fwaz12 = aEllipsoid.forwardAzimuth2D(aP1, aP2) * 57.29577951308232;
-    double fwaz13 = aEllipsoid.forwardAzimuth2D(aP1, aP3) * 57.29577951308232;
-    double fwaz23 = aEllipsoid.forwardAzimuth2D(aP2, aP3) * 57.29577951308232;
-    double fwaz21 = aEllipsoid.forwardAzimuth2D(aP2, aP1) * 57.29577951308232;
-    double fwaz31 = aEllipsoid.forwardAzimuth2D(aP3, aP1) * 57.29577951308232;
-    double fwaz32 = aEllipsoid.forwardAzimuth2D(aP3, aP2) * 57.29577951308232;
+    double fwaz12 = aEllipsoid.forwardAzimuth2D(aP1, aP2) * TLcdConstant.RAD2DEG;
+    double fwaz13 = aEllipsoid.forwardAzimuth2D(aP1, aP3) * TLcdConstant.RAD2DEG;
+    double fwaz23 = aEllipsoid.forwardAzimuth2D(aP2, aP3) * TLcdConstant.RAD2DEG;
+    double fwaz21 = aEllipsoid.forwardAzimuth2D(aP2, aP1) * TLcdConstant.RAD2DEG;
+    double fwaz31 = aEllipsoid.forwardAzimuth2D(aP3, aP1) * TLcdConstant.RAD2DEG;
+    double fwaz32 = aEllipsoid.forwardAzimuth2D(aP3, aP2) * TLcdConstant.RAD2DEG;
 
     // Azimuth differences are normalized before taking the absolute value so that, for example,
     // 350 and 10 degrees give a 20 degree angle, not 340.
@@ -134,8 +135,8 @@ public class TLinEllipsoidCircleUtil {
     double dist12 = aEllipsoid.geodesicDistance(aP1, aP2);
     double dist13 = aEllipsoid.geodesicDistance(aP1, aP3);
     double dist23 = aEllipsoid.geodesicDistance(aP2, aP3);
-    double fwaz12 = aEllipsoid.forwardAzimuth2D(aP1, aP2) * 57.29577951308232;
-    double fwaz13 = aEllipsoid.forwardAzimuth2D(aP1, aP3) * 57.29577951308232;
+    double fwaz12 = aEllipsoid.forwardAzimuth2D(aP1, aP2) * TLcdConstant.RAD2DEG;
+    double fwaz13 = aEllipsoid.forwardAzimuth2D(aP1, aP3) * TLcdConstant.RAD2DEG;
     double extent = TLcdCartesian.normalizeAngle(fwaz13 - fwaz12);
 
     // For first iteration we'll choose radius that equals to the smallest distance between two points, divided by 2.
@@ -409,7 +410,7 @@ public class TLinEllipsoidCircleUtil {
                                                 ILcdEllipsoid aEllipsoid, double aExtent,
                                                 ILcd2DEditablePoint aResult1, ILcd2DEditablePoint aResult2) {
     TLcdLonLatPoint lonLatPoint = new TLcdLonLatPoint();
-    double fw_azim12 = aEllipsoid.forwardAzimuth2D(aC1, aC2) * 57.29577951308232;
+    double fw_azim12 = aEllipsoid.forwardAzimuth2D(aC1, aC2) * TLcdConstant.RAD2DEG;
     // aResult1 and aResult2 are used as scratch for the bracket ends, so their contents are
     // overwritten; only aResult1 holds the answer.
     ILcd2DEditablePoint inside_point = aResult1, outside_point;
@@ -602,9 +603,9 @@ public class TLinEllipsoidCircleUtil {
     ILcdPoint oldFocusPoint = aCircleBy3Points.getFocusPoint();
     // Each defining point is recorded as distance and azimuth from the focus, then rebuilt around
     // the shifted focus, so the shape keeps its geodesic size rather than shifting in raw degrees.
-    double azm_start = aEllipsoid.forwardAzimuth2D(oldFocusPoint, aCircleBy3Points.getStartPoint()) * 57.29577951308232;
-    double azm_itm = aEllipsoid.forwardAzimuth2D(oldFocusPoint, aCircleBy3Points.getFirstIntermediatePoint()) * 57.29577951308232;
-    double azm_end = aEllipsoid.forwardAzimuth2D(oldFocusPoint, aCircleBy3Points.getSecondIntermediatePoint()) * 57.29577951308232;
+    double azm_start = aEllipsoid.forwardAzimuth2D(oldFocusPoint, aCircleBy3Points.getStartPoint()) * TLcdConstant.RAD2DEG;
+    double azm_itm = aEllipsoid.forwardAzimuth2D(oldFocusPoint, aCircleBy3Points.getFirstIntermediatePoint()) * TLcdConstant.RAD2DEG;
+    double azm_end = aEllipsoid.forwardAzimuth2D(oldFocusPoint, aCircleBy3Points.getSecondIntermediatePoint()) * TLcdConstant.RAD2DEG;
     double dist_start = aEllipsoid.geodesicDistance(aCircleBy3Points.getStartPoint(), oldFocusPoint);
     double dist_itm = aEllipsoid.geodesicDistance(aCircleBy3Points.getFirstIntermediatePoint(), oldFocusPoint);
     double dist_end = aEllipsoid.geodesicDistance(aCircleBy3Points.getSecondIntermediatePoint(), oldFocusPoint);
@@ -658,7 +659,7 @@ public class TLinEllipsoidCircleUtil {
   }
 
   public static double getClockwiseTangent(ILcdEllipsoid aEllipsoid, ILcdPoint aCenter, ILcdPoint aPoint) {
-    return 360.0 - (aEllipsoid.forwardAzimuth2D(aCenter, aPoint) * 57.29577951308232);
+    return 360.0 - (aEllipsoid.forwardAzimuth2D(aCenter, aPoint) * TLcdConstant.RAD2DEG);
   }
 
   public static double getCounterClockwiseTangent(ILcdEllipsoid aEllipsoid, ILcdPoint aCenter, ILcdPoint aPoint) {
@@ -715,7 +716,7 @@ public class TLinEllipsoidCircleUtil {
    */
   public static double getAngle(ILcdEllipsoid aEllipsoid, ILcdPoint aCenter, ILcdPoint aPoint) {
     // East-based counter-clockwise angle in [0, 360); a point due north gives 90.
-    double angle = 90 - aEllipsoid.forwardAzimuth2D(aCenter, aPoint) * 57.29577951308232;
+    double angle = 90 - aEllipsoid.forwardAzimuth2D(aCenter, aPoint) * TLcdConstant.RAD2DEG;
     if (angle < 0) {
       angle += 360;
     }

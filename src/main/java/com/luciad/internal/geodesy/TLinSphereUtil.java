@@ -4,6 +4,7 @@ import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.shape.WindingRule;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolygon;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 import java.util.ArrayList;
@@ -52,8 +53,8 @@ public class TLinSphereUtil {
    */
   public static boolean polygonContains2D(ILcdPolygon aPolygon, double aLon, double aLat, WindingRule aWindingRule) {
     // Converts degrees to radians by multiplying by PI/180.
-    double lon_radP = aLon * 0.017453292519943295;
-    double lat_radP = aLat * 0.017453292519943295;
+    double lon_radP = aLon * TLcdConstant.DEG2RAD;
+    double lat_radP = aLat * TLcdConstant.DEG2RAD;
     double sin_lonP = Math.sin(lon_radP);
     double cos_lonP = Math.cos(lon_radP);
     double sin_latP = Math.sin(lat_radP);

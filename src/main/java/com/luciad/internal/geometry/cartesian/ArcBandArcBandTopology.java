@@ -6,6 +6,7 @@ import com.luciad.internal.geometry.ILinPointList;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Topology methods between two arc bands.
@@ -42,14 +43,14 @@ class ArcBandArcBandTopology extends ALin2DBasicBinaryTopology {
     final double center1_x = arcband1.getCenter().getX();
     final double center1_y = arcband1.getCenter().getY();
     // Start and Stop points of arcband1
-    double angle_rad = arcband1.getStartAngle() * 0.017453292519943295;
+    double angle_rad = arcband1.getStartAngle() * TLcdConstant.DEG2RAD;
     double cos_angle = Math.cos(angle_rad);
     double sin_angle = Math.sin(angle_rad);
     final double start1_x1 = center1_x + arcband1.getMinRadius() * cos_angle;
     final double start1_y1 = center1_y + arcband1.getMinRadius() * sin_angle;
     final double start1_x2 = center1_x + arcband1.getMaxRadius() * cos_angle;
     final double start1_y2 = center1_y + arcband1.getMaxRadius() * sin_angle;
-    angle_rad = (arcband1.getStartAngle() + arcband1.getArcAngle()) * 0.017453292519943295;
+    angle_rad = (arcband1.getStartAngle() + arcband1.getArcAngle()) * TLcdConstant.DEG2RAD;
     cos_angle = Math.cos(angle_rad);
     sin_angle = Math.sin(angle_rad);
     final double end1_x1 = center1_x + arcband1.getMinRadius() * cos_angle;
@@ -72,14 +73,14 @@ class ArcBandArcBandTopology extends ALin2DBasicBinaryTopology {
         // Start and Stop points of arcband2 must all lie in arcband1
         final double center2_x = arcband2.getCenter().getX();
         final double center2_y = arcband2.getCenter().getY();
-        angle_rad = arcband2.getStartAngle() * 0.017453292519943295;
+        angle_rad = arcband2.getStartAngle() * TLcdConstant.DEG2RAD;
         cos_angle = Math.cos(angle_rad);
         sin_angle = Math.sin(angle_rad);
         final double ab2_x1 = center2_x + arcband2.getMinRadius() * cos_angle;
         final double ab2_y1 = center2_y + arcband2.getMinRadius() * sin_angle;
         final double ab2_x2 = center2_x + arcband2.getMaxRadius() * cos_angle;
         final double ab2_y2 = center2_y + arcband2.getMaxRadius() * sin_angle;
-        angle_rad = (arcband2.getStartAngle() + arcband2.getArcAngle()) * 0.017453292519943295;
+        angle_rad = (arcband2.getStartAngle() + arcband2.getArcAngle()) * TLcdConstant.DEG2RAD;
         cos_angle = Math.cos(angle_rad);
         sin_angle = Math.sin(angle_rad);
         final double ab2_x3 = center2_x + arcband2.getMinRadius() * cos_angle;
@@ -125,14 +126,14 @@ class ArcBandArcBandTopology extends ALin2DBasicBinaryTopology {
         if (!interact) {
           final double center2_x = arcband2.getCenter().getX();
           final double center2_y = arcband2.getCenter().getY();
-          angle_rad = arcband2.getStartAngle() * 0.017453292519943295;
+          angle_rad = arcband2.getStartAngle() * TLcdConstant.DEG2RAD;
           cos_angle = Math.cos(angle_rad);
           sin_angle = Math.sin(angle_rad);
           final double ab2_x1 = center2_x + arcband2.getMinRadius() * cos_angle;
           final double ab2_y1 = center2_y + arcband2.getMinRadius() * sin_angle;
           final double ab2_x2 = center2_x + arcband2.getMaxRadius() * cos_angle;
           final double ab2_y2 = center2_y + arcband2.getMaxRadius() * sin_angle;
-          angle_rad = (arcband2.getStartAngle() + arcband2.getArcAngle()) * 0.017453292519943295;
+          angle_rad = (arcband2.getStartAngle() + arcband2.getArcAngle()) * TLcdConstant.DEG2RAD;
           cos_angle = Math.cos(angle_rad);
           sin_angle = Math.sin(angle_rad);
           final double ab2_x3 = center2_x + arcband2.getMinRadius() * cos_angle;
@@ -169,14 +170,14 @@ class ArcBandArcBandTopology extends ALin2DBasicBinaryTopology {
     final double center1_x = arcband1.getCenter().getX();
     final double center1_y = arcband1.getCenter().getY();
     // Start and Stop points of arcband1
-    double angle_rad = arcband1.getStartAngle() * 0.017453292519943295;
+    double angle_rad = arcband1.getStartAngle() * TLcdConstant.DEG2RAD;
     double cos_angle = Math.cos(angle_rad);
     double sin_angle = Math.sin(angle_rad);
     final double start1_x1 = center1_x + arcband1.getMinRadius() * cos_angle;
     final double start1_y1 = center1_y + arcband1.getMinRadius() * sin_angle;
     final double start1_x2 = center1_x + arcband1.getMaxRadius() * cos_angle;
     final double start1_y2 = center1_y + arcband1.getMaxRadius() * sin_angle;
-    angle_rad = (arcband1.getStartAngle() + arcband1.getArcAngle()) * 0.017453292519943295;
+    angle_rad = (arcband1.getStartAngle() + arcband1.getArcAngle()) * TLcdConstant.DEG2RAD;
     cos_angle = Math.cos(angle_rad);
     sin_angle = Math.sin(angle_rad);
     final double end1_x1 = center1_x + arcband1.getMinRadius() * cos_angle;

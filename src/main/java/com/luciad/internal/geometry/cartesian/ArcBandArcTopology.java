@@ -7,6 +7,7 @@ import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Topology methods between arc bands and arcs.
@@ -39,13 +40,13 @@ class ArcBandArcTopology extends ALin2DBasicBinaryTopology {
     r = TLcdCartesian.ellipticalDistance2D(arc.getA(), arc.getB(), arc.getStartAngle() - arc.getRotAngle());
     // The constant converts degrees to radians (pi/180). The radius comes from the angle measured
     // relative to the ellipse's rotation, while the direction uses the unrotated start angle.
-    angle = arc.getStartAngle() * 0.017453292519943295;
+    angle = arc.getStartAngle() * TLcdConstant.DEG2RAD;
     double x1 = arc.getCenter().getX() + r * Math.cos(angle);
     double y1 = arc.getCenter().getY() + r * Math.sin(angle);
 
     // Final point of arc
     r = TLcdCartesian.ellipticalDistance2D(arc.getA(), arc.getB(), arc.getStartAngle() + arc.getArcAngle() - arc.getRotAngle());
-    angle = (arc.getStartAngle() + arc.getArcAngle()) * 0.017453292519943295;
+    angle = (arc.getStartAngle() + arc.getArcAngle()) * TLcdConstant.DEG2RAD;
     double x2 = arc.getCenter().getX() + r * Math.cos(angle);
     double y2 = arc.getCenter().getY() + r * Math.sin(angle);
 
@@ -123,7 +124,7 @@ class ArcBandArcTopology extends ALin2DBasicBinaryTopology {
     // turn.
     final double center1_x = aCenter.getX();
     final double center1_y = aCenter.getY();
-    double angle_rad = aStartAngle * 0.017453292519943295;
+    double angle_rad = aStartAngle * TLcdConstant.DEG2RAD;
     double cos_angle = Math.cos(angle_rad);
     double sin_angle = Math.sin(angle_rad);
     final double start1_x1 = center1_x + aMinRadius * cos_angle;
@@ -139,7 +140,7 @@ class ArcBandArcTopology extends ALin2DBasicBinaryTopology {
         return true;
       }
     }
-    angle_rad = (aStartAngle + aArcAngle) * 0.017453292519943295;
+    angle_rad = (aStartAngle + aArcAngle) * TLcdConstant.DEG2RAD;
     cos_angle = Math.cos(angle_rad);
     sin_angle = Math.sin(angle_rad);
     final double end1_x1 = center1_x + aMinRadius * cos_angle;

@@ -6,6 +6,7 @@ import com.luciad.internal.geometry.ILinPointList;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Topology between an arc (first shape) and a circle-like second shape whose center and radius
@@ -42,7 +43,7 @@ class ArcWithCircleTopology extends ALin2DBasicBinaryTopology {
     double r = TLcdCartesian.ellipticalDistance2D( arc.getA(), arc.getB(), arc.getStartAngle() - arc.getRotAngle() );
     // This constant converts degrees to radians; ellipticalDistance2D is given the angle relative
     // to the rotation, while cos and sin take the absolute angle.
-    double angle = arc.getStartAngle() * 0.017453292519943295;
+    double angle = arc.getStartAngle() * TLcdConstant.DEG2RAD;
     double x1 = arc.getCenter().getX() + r * Math.cos( angle );
     double y1 = arc.getCenter().getY() + r * Math.sin( angle );
 
@@ -50,7 +51,7 @@ class ArcWithCircleTopology extends ALin2DBasicBinaryTopology {
     r = TLcdCartesian.ellipticalDistance2D( arc.getA(), arc.getB(), arc.getStartAngle() + arc.getArcAngle() - arc.getRotAngle() );
     // The end angle is the start angle plus the arc angle; a negative arc angle sweeps the other
     // way, for example 30 + (-90) = -60 degrees.
-    angle = ( arc.getStartAngle() + arc.getArcAngle() ) * 0.017453292519943295;
+    angle = ( arc.getStartAngle() + arc.getArcAngle() ) * TLcdConstant.DEG2RAD;
     double x2 = arc.getCenter().getX() + r * Math.cos( angle );
     double y2 = arc.getCenter().getY() + r * Math.sin( angle );
 

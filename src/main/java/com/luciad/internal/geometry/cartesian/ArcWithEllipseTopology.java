@@ -6,6 +6,7 @@ import com.luciad.internal.geometry.ILinPointList;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdEllipse;
 import com.luciad.shape.ILcdShape;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Topology between an arc (first shape) and an ellipse, using the same relation codes and
@@ -34,13 +35,13 @@ class ArcWithEllipseTopology extends ALin2DBasicBinaryTopology {
     double r = TLcdCartesian.ellipticalDistance2D( arc.getA(), arc.getB(), arc.getStartAngle() - arc.getRotAngle() );
     // This converts degrees to radians; the elliptical distance uses the angle relative to the arc
     // rotation.
-    double angle = arc.getStartAngle() * 0.017453292519943295;
+    double angle = arc.getStartAngle() * TLcdConstant.DEG2RAD;
     double x1 = arc.getCenter().getX() + r * Math.cos( angle );
     double y1 = arc.getCenter().getY() + r * Math.sin( angle );
 
     // End point
     r = TLcdCartesian.ellipticalDistance2D( arc.getA(), arc.getB(), arc.getStartAngle() + arc.getArcAngle() - arc.getRotAngle() );
-    angle = ( arc.getStartAngle() + arc.getArcAngle() ) * 0.017453292519943295;
+    angle = ( arc.getStartAngle() + arc.getArcAngle() ) * TLcdConstant.DEG2RAD;
     double x2 = arc.getCenter().getX() + r * Math.cos( angle );
     double y2 = arc.getCenter().getY() + r * Math.sin( angle );
 

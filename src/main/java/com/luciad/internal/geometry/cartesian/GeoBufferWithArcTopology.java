@@ -8,6 +8,7 @@ import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdGeoBuffer;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Topology between a geo buffer (first shape) and an arc. Intersection tests run against the 2D
@@ -33,21 +34,21 @@ class GeoBufferWithArcTopology extends ALin2DBasicBinaryTopology {
 
     // the begin point
     double d1 = TLcdCartesian.ellipticalDistance2D( arc.getA(), arc.getB(), arc.getStartAngle() - arc.getRotAngle() );
-    double a1 = arc.getStartAngle() * 0.017453292519943295;
+    double a1 = arc.getStartAngle() * TLcdConstant.DEG2RAD;
     double x1 = arc.getCenter().getX() + d1 * Math.cos( a1 );
     double y1 = arc.getCenter().getY() + d1 * Math.sin( a1 );
 
     // the end point
     double a2_deg = arc.getStartAngle() + arc.getArcAngle();
     double d2 = TLcdCartesian.ellipticalDistance2D( arc.getA(), arc.getB(), a2_deg - arc.getRotAngle() );
-    double a2 = a2_deg * 0.017453292519943295;
+    double a2 = a2_deg * TLcdConstant.DEG2RAD;
     double x2 = arc.getCenter().getX() + d2 * Math.cos( a2 );
     double y2 = arc.getCenter().getY() + d2 * Math.sin( a2 );
 
     // another point at the middle of the arc
     double am_deg = arc.getStartAngle() + 0.5 * arc.getArcAngle();
     double dm = TLcdCartesian.ellipticalDistance2D( arc.getA(), arc.getB(), am_deg - arc.getRotAngle() );
-    double am = am_deg * 0.017453292519943295;
+    double am = am_deg * TLcdConstant.DEG2RAD;
     double xm = arc.getCenter().getX() + dm * Math.cos( am );
     double ym = arc.getCenter().getY() + dm * Math.sin( am );
 

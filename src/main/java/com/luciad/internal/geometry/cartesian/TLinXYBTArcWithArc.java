@@ -6,6 +6,7 @@ import com.luciad.internal.geometry.ILinPointList;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdEllipse;
 import com.luciad.shape.ILcdShape;
+import com.luciad.util.TLcdConstant;
 
 /**
  * <p>Provides binary topological operations between two 2D arcs.</p>
@@ -149,9 +150,9 @@ public class TLinXYBTArcWithArc extends ALin2DBasicBinaryTopology {
       // Find if the starting point of arc 2 is within the start and end angles of arc 1
       if (TLcdCartesian.containsAngle(aStartAngle1, aArcAngle1, aStartAngle2)) {
         azimuth = 90 - aStartAngle2;
-        // 0.017453292519943295 is pi / 180, converting degrees to radians. The point lies at its
+        // DEG2RAD is pi / 180, converting degrees to radians. The point lies at its
         // arc angle from the x axis, at the elliptical radius measured relative to the rotation.
-        anglerad = (90 - azimuth) * 0.017453292519943295;
+        anglerad = (90 - azimuth) * TLcdConstant.DEG2RAD;
         distance = TLcdCartesian.ellipticalDistance2D(aMajorAxe2, aMinorAxe2,
                                                       90 - azimuth - aRotAngle2);
         if (aIntersectionTestOnly) {
@@ -165,7 +166,7 @@ public class TLinXYBTArcWithArc extends ALin2DBasicBinaryTopology {
       // Find if the starting point of arc 1 is within the start and end angles of arc 2
       if (TLcdCartesian.containsAngle(aStartAngle2, aArcAngle2, aStartAngle1)) {
         azimuth = 90 - aStartAngle1;
-        anglerad = (90 - azimuth) * 0.017453292519943295;
+        anglerad = (90 - azimuth) * TLcdConstant.DEG2RAD;
         distance = TLcdCartesian.ellipticalDistance2D(aMajorAxe1, aMinorAxe1,
                                                       90 - azimuth - aRotAngle1);
         if (aIntersectionTestOnly) {
@@ -179,7 +180,7 @@ public class TLinXYBTArcWithArc extends ALin2DBasicBinaryTopology {
       // Find if the ending point of arc 2 is within the start and end angles of arc 1
       if (TLcdCartesian.containsAngle(aStartAngle1, aArcAngle1, aStartAngle2 + aArcAngle2)) {
         azimuth = 90 - aStartAngle2 - aArcAngle2;
-        anglerad = (90 - azimuth) * 0.017453292519943295;
+        anglerad = (90 - azimuth) * TLcdConstant.DEG2RAD;
         distance = TLcdCartesian.ellipticalDistance2D(aMajorAxe2, aMinorAxe2,
                                                       90 - azimuth - aRotAngle2);
         if (aIntersectionTestOnly) {
@@ -193,7 +194,7 @@ public class TLinXYBTArcWithArc extends ALin2DBasicBinaryTopology {
       // Find if the ending point of arc 1 is within the start and end angles of arc 2
       if (TLcdCartesian.containsAngle(aStartAngle2, aArcAngle2, aStartAngle1 + aArcAngle1)) {
         azimuth = 90 - aStartAngle1 - aArcAngle1;
-        anglerad = (90 - azimuth) * 0.017453292519943295;
+        anglerad = (90 - azimuth) * TLcdConstant.DEG2RAD;
         distance = TLcdCartesian.ellipticalDistance2D(aMajorAxe1, aMinorAxe1,
                                                       90 - azimuth - aRotAngle1);
         if (aIntersectionTestOnly) {
@@ -235,8 +236,8 @@ public class TLinXYBTArcWithArc extends ALin2DBasicBinaryTopology {
       double mXX, mXY, mYY, mX, mY, mC;
 
       // Express first ellipse as a conic
-      double cosRotAngle = Math.cos(0.017453292519943295 * aRotAngle1);
-      double sinRotAngle = Math.sin(0.017453292519943295 * aRotAngle1);
+      double cosRotAngle = Math.cos(TLcdConstant.DEG2RAD * aRotAngle1);
+      double sinRotAngle = Math.sin(TLcdConstant.DEG2RAD * aRotAngle1);
 
       double c2 = cosRotAngle * cosRotAngle;
       double s2 = sinRotAngle * sinRotAngle;
@@ -278,8 +279,8 @@ public class TLinXYBTArcWithArc extends ALin2DBasicBinaryTopology {
 
       // Express second ellipse as a conic
 
-      cosRotAngle = Math.cos(0.017453292519943295 * aRotAngle2);
-      sinRotAngle = Math.sin(0.017453292519943295 * aRotAngle2);
+      cosRotAngle = Math.cos(TLcdConstant.DEG2RAD * aRotAngle2);
+      sinRotAngle = Math.sin(TLcdConstant.DEG2RAD * aRotAngle2);
 
       c2 = cosRotAngle * cosRotAngle;
       s2 = sinRotAngle * sinRotAngle;

@@ -4,6 +4,7 @@ import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.geometry.ILinPointList;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Utility class that calculates the topological relation between a line segment (shape 1) and an elliptic
@@ -97,9 +98,9 @@ public class TLinXYBTLineSegmentWithArc {
                                                boolean aIntersectionTestOnly) {
 
         // degrees to radians
-        double cos_rotangle = Math.cos(aRotAngle * 0.017453292519943295);
+        double cos_rotangle = Math.cos(aRotAngle * TLcdConstant.DEG2RAD);
         // The rotation is given in degrees; the constant is pi/180.
-        double sin_rotangle = Math.sin(aRotAngle * 0.017453292519943295);
+        double sin_rotangle = Math.sin(aRotAngle * TLcdConstant.DEG2RAD);
 
         //first, transform line segment into coordinate system of ellipse (rotate and translate)
         double dx2x1 = x2 - x1;

@@ -10,6 +10,7 @@ import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  *  Topology functions for the combination of circular arc and buffer.
@@ -296,11 +297,11 @@ class ArcWithBufferTopology
       segmentLength = ellipsoid.geodesicDistance( segmentStart, segmentEnd );
       startAzimuth = ellipsoid.forwardAzimuth2D(
           segmentStart, segmentEnd
-      ) * 57.29577951308232;
+      ) * TLcdConstant.RAD2DEG;
       // Back azimuth from the end towards the start, used for the cap test on the last segment.
       endAzimuth = ellipsoid.forwardAzimuth2D(
           segmentEnd, segmentStart
-      ) * 57.29577951308232;
+      ) * TLcdConstant.RAD2DEG;
       tolerance = Math.max(
           segmentLength * this.relativeError,
           absoluteError
@@ -358,7 +359,7 @@ class ArcWithBufferTopology
           if (isFirstSegment) {
             double azim3p = ellipsoid.forwardAzimuth2D(
                 segmentStart, candidatePoint
-            ) * 57.29577951308232;
+            ) * TLcdConstant.RAD2DEG;
             double angle;
             // The difference is brought into [0,360). Example: startAzimuth 10 and azim3p 200 give
             // -190 + 360 = 170, which lies in (90,270), so the point is behind the start.
@@ -373,7 +374,7 @@ class ArcWithBufferTopology
           if (isLastSegment) {
             double azim4p = ellipsoid.forwardAzimuth2D(
                 segmentEnd, candidatePoint
-            ) * 57.29577951308232;
+            ) * TLcdConstant.RAD2DEG;
             double angle;
             // Same test at the far end, measured from the back azimuth.
             angle = endAzimuth - azim4p;
@@ -538,7 +539,7 @@ class ArcWithBufferTopology
       }
 
       // Required tolerance, relative to the arc length.
-      double len_arc = aRadius * Math.abs( aArcAngle ) * 57.29577951308232;
+      double len_arc = aRadius * Math.abs( aArcAngle ) * TLcdConstant.RAD2DEG;
       // The tolerance is made a fraction of the span length because the search runs over s in
       // [0,1]. A zero length leaves the absolute value.
       double tolerance = Math.max( len_arc * aRelativeError, aAbsoluteError );

@@ -8,6 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+import com.luciad.util.TLcdConstant;
 
 class CircularArcSegmentIntersector {
 
@@ -144,7 +145,7 @@ class CircularArcSegmentIntersector {
     // Assume linear segment if very short distance
     if (dist12 <= tolerance) {
       aResultSFCT.move2D(aP1);
-      double azimC1 = aEllipsoid.forwardAzimuth2D(aCenter, aP1) * 57.29577951308232;
+      double azimC1 = aEllipsoid.forwardAzimuth2D(aCenter, aP1) * TLcdConstant.RAD2DEG;
       return TLcdCartesian.containsAngle(aStartAngle, aArcAngle, 90.0 - azimC1);
     }
 
@@ -152,8 +153,8 @@ class CircularArcSegmentIntersector {
 
     double tol = tolerance / dist12;
 
-    double azim12 = aEllipsoid.forwardAzimuth2D(aP1, aP2) * 57.29577951308232;
-    double azimCb = aEllipsoid.forwardAzimuth2D(aCenter, aP2) * 57.29577951308232;
+    double azim12 = aEllipsoid.forwardAzimuth2D(aP1, aP2) * TLcdConstant.RAD2DEG;
+    double azimCb = aEllipsoid.forwardAzimuth2D(aCenter, aP2) * TLcdConstant.RAD2DEG;
     double distCa = aEllipsoid.geodesicDistance(aCenter, aP1);
     double distCb = aEllipsoid.geodesicDistance(aCenter, aP2);
     double fa = distCa - aRadius;
@@ -236,7 +237,7 @@ class CircularArcSegmentIntersector {
       // New guess
       right += new_step;
       aEllipsoid.geodesicPointSFCT(aP1, right * dist12, azim12, aResultSFCT);
-      azimCb = aEllipsoid.forwardAzimuth2D(aCenter, aResultSFCT) * 57.29577951308232;
+      azimCb = aEllipsoid.forwardAzimuth2D(aCenter, aResultSFCT) * TLcdConstant.RAD2DEG;
       distCb = aEllipsoid.geodesicDistance(aCenter, aResultSFCT);
       fb = distCb - aRadius;
       // Keep the root bracketed between right and contra.

@@ -5,6 +5,7 @@ import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.geometry.ILinPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 class EllipsoidalArcIntersector {
@@ -159,7 +160,7 @@ class EllipsoidalArcIntersector {
     realFunction.origin = aP1;
     realFunction.length = distance;
     // forwardAzimuth2D returns radians, while geodesicPointSFCT takes degrees.
-    realFunction.azimuthDegrees = azimuth_rad * 57.29577951308232;
+    realFunction.azimuthDegrees = azimuth_rad * TLcdConstant.RAD2DEG;
     realFunction.fEllipsoid = aEllipsoid;
     // A latitude extremum is searched for first, and then with the other flag if it lies at an
     // end. An extremum strictly inside the arc means the latitude is not monotonic, so the
@@ -178,7 +179,7 @@ class EllipsoidalArcIntersector {
         GeodesicParallelZeroFunction geodesicWithParallelZeroFunction = new GeodesicParallelZeroFunction();
         geodesicWithParallelZeroFunction.origin = aP1;
         geodesicWithParallelZeroFunction.length = distance;
-        geodesicWithParallelZeroFunction.azimuthDegrees = azimuth_rad * 57.29577951308232;
+        geodesicWithParallelZeroFunction.azimuthDegrees = azimuth_rad * TLcdConstant.RAD2DEG;
         geodesicWithParallelZeroFunction.fEllipsoid = aEllipsoid;
         geodesicWithParallelZeroFunction.targetLatitude = aLatitude;
         double zero = EllipsoidalShapeUtil.findRoot(geodesicWithParallelZeroFunction, 0, 1, tolerance);
@@ -209,7 +210,7 @@ class EllipsoidalArcIntersector {
         GeodesicParallelZeroFunction geodesicWithParallelZeroFunction = new GeodesicParallelZeroFunction();
         geodesicWithParallelZeroFunction.origin = aP1;
         geodesicWithParallelZeroFunction.length = dist;
-        geodesicWithParallelZeroFunction.azimuthDegrees = azim_rad * 57.29577951308232;
+        geodesicWithParallelZeroFunction.azimuthDegrees = azim_rad * TLcdConstant.RAD2DEG;
         geodesicWithParallelZeroFunction.fEllipsoid = aEllipsoid;
         geodesicWithParallelZeroFunction.targetLatitude = aLatitude;
         double zero = EllipsoidalShapeUtil.findRoot(geodesicWithParallelZeroFunction, 0, 1, tol);
@@ -233,7 +234,7 @@ class EllipsoidalArcIntersector {
         GeodesicParallelZeroFunction geodesicWithParallelZeroFunction = new GeodesicParallelZeroFunction();
         geodesicWithParallelZeroFunction.origin = aP2;
         geodesicWithParallelZeroFunction.length = dist;
-        geodesicWithParallelZeroFunction.azimuthDegrees = azim_rad * 57.29577951308232;
+        geodesicWithParallelZeroFunction.azimuthDegrees = azim_rad * TLcdConstant.RAD2DEG;
         geodesicWithParallelZeroFunction.fEllipsoid = aEllipsoid;
         geodesicWithParallelZeroFunction.targetLatitude = aLatitude;
         double zero = EllipsoidalShapeUtil.findRoot(geodesicWithParallelZeroFunction, 0, 1, tol);
@@ -315,7 +316,7 @@ class EllipsoidalArcIntersector {
     GeodesicMeridianZeroFunction geodesicWithMeridianZeroFunction = new GeodesicMeridianZeroFunction();
     geodesicWithMeridianZeroFunction.origin = aP1;
     geodesicWithMeridianZeroFunction.length = distance;
-    geodesicWithMeridianZeroFunction.azimuthDegrees = azimuth_rad * 57.29577951308232;
+    geodesicWithMeridianZeroFunction.azimuthDegrees = azimuth_rad * TLcdConstant.RAD2DEG;
     geodesicWithMeridianZeroFunction.fEllipsoid = aEllipsoid;
     geodesicWithMeridianZeroFunction.targetLongitude = aLongitude;
     // The longitude difference changes sign only once on the arc, since the pre-check ensured the

@@ -8,6 +8,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 /**
@@ -28,9 +29,9 @@ class EllipsoidalRhumblineArcIntersector {
   private static double computeParallelDistance(double aLonStart, double aLonEnd, double aLatitude, ILcdEllipsoid aEllipsoid) {
 
     // The longitude span is taken as an absolute value in radians, so the result is never negative
-    // and does not depend on direction; 0.017453292519943295 is PI/180.
-    double dlon_rad = Math.abs(aLonEnd - aLonStart) * 0.017453292519943295;
-    double phi_rad = aLatitude * 0.017453292519943295;
+    // and does not depend on direction; DEG2RAD is PI/180.
+    double dlon_rad = Math.abs(aLonEnd - aLonStart) * TLcdConstant.DEG2RAD;
+    double phi_rad = aLatitude * TLcdConstant.DEG2RAD;
 
     double cos_phi = Math.cos(phi_rad);
     // sin²(phi) is derived from cos(phi) rather than computed with a second trigonometric call.
@@ -75,7 +76,7 @@ class EllipsoidalRhumblineArcIntersector {
     double two_atan_t = 2. * Math.atan(t);
     double chi_rad = Math.PI / 2 - two_atan_t;
     // chi is passed in degrees, together with its sine and cosine in radians-based form.
-    double chi = chi_rad * 57.29577951308232;
+    double chi = chi_rad * TLcdConstant.RAD2DEG;
     double sin_chi = Math.sin(chi_rad);
     double cos_chi = Math.cos(chi_rad);
     return TLcdEllipsoidUtil.inverseConformalSphericalLatitudeMollweideDirect(aEllipsoid,
@@ -419,7 +420,7 @@ class EllipsoidalRhumblineArcIntersector {
     public double eval(double aS) {
       // aS is a fraction of the full rhumb line: 0 is the start point and 1 is the end.
       ellipsoid.rhumblinePointSFCT(startPoint, aS * rhumblineDistance, azimuth, resultPoint);
-      double azim = ellipsoid.forwardAzimuth2D(center, resultPoint) * 57.29577951308232;
+      double azim = ellipsoid.forwardAzimuth2D(center, resultPoint) * TLcdConstant.RAD2DEG;
       double dist = ellipsoid.geodesicDistance(center, resultPoint);
       // Negative means inside the ellipse. The ellipse radius is taken in the direction 90 -
       // azimuth - rotation, which converts the geodesic azimuth into the math-style angle of the
@@ -497,7 +498,7 @@ class EllipsoidalRhumblineArcIntersector {
     // A sweep of 360 degrees or more covers every direction, so the azimuth test is skipped.
     boolean arcSegmentContainsAngle = Math.abs(aArcAngle) >= 360.;
     if (!arcSegmentContainsAngle) {
-      double azim = aEllipsoid.forwardAzimuth2D(aCenter, aResultPoint) * 57.29577951308232;
+      double azim = aEllipsoid.forwardAzimuth2D(aCenter, aResultPoint) * TLcdConstant.RAD2DEG;
       // The geodesic azimuth (clockwise from north) is converted into the arc's
       // counter-clockwise-from-east angle.
       arcSegmentContainsAngle = TLcdCartesian.containsAngle(aStartAngle, aArcAngle, 90.0 - azim);

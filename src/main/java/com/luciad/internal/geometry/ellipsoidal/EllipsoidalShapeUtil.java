@@ -34,6 +34,7 @@ import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPolygon;
 import com.luciad.shape.shape2D.TLcdLonLatPolyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdConstant;
 
 class EllipsoidalShapeUtil {
 
@@ -316,9 +317,9 @@ class EllipsoidalShapeUtil {
       p4.move2D(aP4);
     }
 
-    // 57.29577951308232 is 180/π, which converts the azimuth to the degrees used by
+    // RAD2DEG is 180/π, which converts the azimuth to the degrees used by
     // geodesicPointSFCT and containsAngle.
-    azim34 = aEllipsoid.forwardAzimuth2D(p3, p4)*57.29577951308232;
+    azim34 = aEllipsoid.forwardAzimuth2D(p3, p4)*TLcdConstant.RAD2DEG;
     // Halving the shorter length this many times leaves an interval near 1 m. For 1000 m, log2 ≈
     // 9.97 gives 10 steps and 1000/1024 ≈ 0.98 m. A length of 1 m or less gives zero or fewer
     // steps, and the loop is skipped.
@@ -326,8 +327,8 @@ class EllipsoidalShapeUtil {
     // Variables are now initialized, now we can start dividing (p3, p4)
 
     tp = new TLcdLonLatPoint(); // t = test point
-    azim12 = aEllipsoid.forwardAzimuth2D(p1, p2)*57.29577951308232;
-    azim13 = aEllipsoid.forwardAzimuth2D(p1, p3)*57.29577951308232;
+    azim12 = aEllipsoid.forwardAzimuth2D(p1, p2)*TLcdConstant.RAD2DEG;
+    azim13 = aEllipsoid.forwardAzimuth2D(p1, p3)*TLcdConstant.RAD2DEG;
 
     for (i=0; i<max_steps; i++) {
       // The remaining interval halves at each step
@@ -335,7 +336,7 @@ class EllipsoidalShapeUtil {
 
       // Send a step along the p3p4 segment and compute the orientation from p1 to the test point
       aEllipsoid.geodesicPointSFCT(p3, dist34, azim34, tp);
-      azim1t = aEllipsoid.forwardAzimuth2D(p1, tp)*57.29577951308232;
+      azim1t = aEllipsoid.forwardAzimuth2D(p1, tp)*TLcdConstant.RAD2DEG;
 
       // Angle from the direction towards p3 to the direction towards the test point, in (-180, 180)
       angle = azim1t - azim13;
@@ -358,7 +359,7 @@ class EllipsoidalShapeUtil {
         // leaves azim34 valid, so the other branch does not recompute it.
         p3.move2D(tp);
         // Update the orientation to match the new p3 and p4
-        azim34 = aEllipsoid.forwardAzimuth2D(p3, p4)*57.29577951308232;
+        azim34 = aEllipsoid.forwardAzimuth2D(p3, p4)*TLcdConstant.RAD2DEG;
       }
     }
 
@@ -399,7 +400,7 @@ class EllipsoidalShapeUtil {
 
     // Now we have to do the real calculations.
     // Calculate the azimuth from the center to the point.
-    azim = aEllipsoid.forwardAzimuth2D(aCenter, aPoint)*57.29577951308232;
+    azim = aEllipsoid.forwardAzimuth2D(aCenter, aPoint)*TLcdConstant.RAD2DEG;
     // Compute the radius of the ellipse in this direction.
     dist_ellips = TLcdCartesian.ellipticalDistance2D(aA, aB, 90-azim-aRotAngle);
 
@@ -477,8 +478,8 @@ class EllipsoidalShapeUtil {
         // 180), the angle is 180, so the point lies behind the start and is outside even within
         // the width. Exactly 90 or 270 counts as inside.
         if (aEllipsoid.geodesicDistance(bufferAxis.getPoint(0), point) <= tolerance) {
-          double azim12 = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(0), bufferAxis.getPoint(1))*57.29577951308232;
-          double azim1p = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(0), aPoint)*57.29577951308232;
+          double azim12 = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(0), bufferAxis.getPoint(1))*TLcdConstant.RAD2DEG;
+          double azim1p = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(0), aPoint)*TLcdConstant.RAD2DEG;
           double angle = azim12 - azim1p;
           if (angle < 0) {
             angle += 360;
@@ -488,8 +489,8 @@ class EllipsoidalShapeUtil {
           }
         }
         if (aEllipsoid.geodesicDistance(bufferAxis.getPoint(1), point) <= tolerance) {
-          double azim21 = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(1), bufferAxis.getPoint(0))*57.29577951308232;
-          double azim1p = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(1), aPoint)*57.29577951308232;
+          double azim21 = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(1), bufferAxis.getPoint(0))*TLcdConstant.RAD2DEG;
+          double azim1p = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(1), aPoint)*TLcdConstant.RAD2DEG;
           double angle = azim21 - azim1p;
           if (angle < 0) {
             angle += 360;
@@ -527,8 +528,8 @@ class EllipsoidalShapeUtil {
       if (aEllipsoid.geodesicDistance(bufferAxis.getPoint(0), point) <= abs_tolerance) {
         // Here only the absolute tolerance decides whether the closest point is the end point,
         // whereas the two-point case also adds the relative part.
-        double azim12 = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(0), bufferAxis.getPoint(1))*57.29577951308232;
-        double azim1p = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(0), aPoint)*57.29577951308232;
+        double azim12 = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(0), bufferAxis.getPoint(1))*TLcdConstant.RAD2DEG;
+        double azim1p = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(0), aPoint)*TLcdConstant.RAD2DEG;
         double angle = azim12 - azim1p;
         if (angle < 0) {
           angle += 360;
@@ -550,8 +551,8 @@ class EllipsoidalShapeUtil {
       // the point is only contained if it lies within 90 degrees of the axis
       // direction as seen from that axis point.
       if (aEllipsoid.geodesicDistance(bufferAxis.getPoint(npoints - 1), point) <= abs_tolerance) {
-        double azim21 = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(npoints - 1), bufferAxis.getPoint(npoints - 2))*57.29577951308232;
-        double azim1p = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(npoints - 1), aPoint)*57.29577951308232;
+        double azim21 = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(npoints - 1), bufferAxis.getPoint(npoints - 2))*TLcdConstant.RAD2DEG;
+        double azim1p = aEllipsoid.forwardAzimuth2D(bufferAxis.getPoint(npoints - 1), aPoint)*TLcdConstant.RAD2DEG;
         double angle = azim21 - azim1p;
         if (angle < 0) {
           angle += 360;
@@ -589,8 +590,8 @@ class EllipsoidalShapeUtil {
 
     // Both azimuths are taken because on the ellipsoid the back azimuth is generally not the
     // forward azimuth plus 180 degrees.
-    azim12 = aEllipsoid.forwardAzimuth2D(aP1, aP2)*57.29577951308232;
-    azim21 =  aEllipsoid.forwardAzimuth2D(aP2, aP1)*57.29577951308232;
+    azim12 = aEllipsoid.forwardAzimuth2D(aP1, aP2)*TLcdConstant.RAD2DEG;
+    azim21 =  aEllipsoid.forwardAzimuth2D(aP2, aP1)*TLcdConstant.RAD2DEG;
 
     array = new TLcdLonLatPoint[4];
     for (i = 0; i < array.length; i++) {
@@ -628,8 +629,8 @@ class EllipsoidalShapeUtil {
     double azim12;
     double azim21;
 
-    azim12 = aEllipsoid.forwardAzimuth2D(aP1, aP2)*57.29577951308232;
-    azim21 = aEllipsoid.forwardAzimuth2D(aP2, aP1)*57.29577951308232;
+    azim12 = aEllipsoid.forwardAzimuth2D(aP1, aP2)*TLcdConstant.RAD2DEG;
+    azim21 = aEllipsoid.forwardAzimuth2D(aP2, aP1)*TLcdConstant.RAD2DEG;
 
     array = new TLcdLonLatPoint[4];
     for (i = 0; i < array.length; i++) {
@@ -745,7 +746,7 @@ class EllipsoidalShapeUtil {
       // gives size -1, which throws NegativeArraySizeException.
       ILcdBounds[] bounds_array = new ILcdBounds[bufferAxis.getPointCount() - 1];
       // Calculate the width of the buffer in arc-degrees
-      double width_in_arc_degrees = bufferWidth / (aEllipsoid.getA() * 0.017453292519943295);
+      double width_in_arc_degrees = bufferWidth / (aEllipsoid.getA() * TLcdConstant.DEG2RAD);
       double azim, angle;
 
       // The contour is a temporary four point contour stored in one array for zero garbage.
@@ -773,7 +774,7 @@ class EllipsoidalShapeUtil {
           // reusing it changes the contour the polygon was built on.
           ILcd2DEditableBounds bounds = polygon.getBounds().cloneAs2DEditableBounds();
 
-          azim = TLcdSphereUtil.forwardAzimuth2D(bufferAxis.getPoint(i), bufferAxis.getPoint(i+1))*57.29577951308232;
+          azim = TLcdSphereUtil.forwardAzimuth2D(bufferAxis.getPoint(i), bufferAxis.getPoint(i+1))*TLcdConstant.RAD2DEG;
 
           // In case this is not the first segment, also include the point at the buffer
           // width behind the start point of the segment.
@@ -1344,7 +1345,7 @@ class EllipsoidalShapeUtil {
     // If the segment is very short, use its start point as the result.
     if (dist12 <= tolerance) {
       aResultSFCT.move2D(aSegment.getStartPoint());
-      double azim1 = aEllipsoid.forwardAzimuth2D(aCenter, aSegment.getStartPoint())*57.29577951308232;
+      double azim1 = aEllipsoid.forwardAzimuth2D(aCenter, aSegment.getStartPoint())*TLcdConstant.RAD2DEG;
       return aEllipsoid.geodesicDistance(aCenter, aSegment.getStartPoint())/TLcdCartesian.ellipticalDistance2D(aA, aB, 90-azim1-aRotAngle);
     }
 
@@ -1366,7 +1367,7 @@ class EllipsoidalShapeUtil {
 
     double v = r;
     aSegment.pointAt(v, aResultSFCT);
-    azim = aEllipsoid.forwardAzimuth2D(aCenter, aResultSFCT)*57.29577951308232;
+    azim = aEllipsoid.forwardAzimuth2D(aCenter, aResultSFCT)*TLcdConstant.RAD2DEG;
     // This is the distance from the center divided by the ellipse radius in that direction; a
     // value below 1 means the sample lies inside the ellipse. 90 - azim turns the compass azimuth
     // into an angle counted from east, and aRotAngle is then removed.
@@ -1422,7 +1423,7 @@ class EllipsoidalShapeUtil {
 
       double u = x + new_step;
       aSegment.pointAt(u, aResultSFCT);
-      azim = aEllipsoid.forwardAzimuth2D(aCenter, aResultSFCT)*57.29577951308232;
+      azim = aEllipsoid.forwardAzimuth2D(aCenter, aResultSFCT)*TLcdConstant.RAD2DEG;
       fu = aEllipsoid.geodesicDistance(aCenter, aResultSFCT)/TLcdCartesian.ellipticalDistance2D(aA, aB, 90-azim-aRotAngle);
 
       if ( fu <= fx ) {
@@ -1522,7 +1523,7 @@ class EllipsoidalShapeUtil {
      * the superclass fields are set, and every pointAt call reuses them.
      */
     private double distance = fEllipsoid.geodesicDistance(fP1, fP2);
-    private double azimuth = fEllipsoid.forwardAzimuth2D(fP1, fP2)*57.29577951308232;
+    private double azimuth = fEllipsoid.forwardAzimuth2D(fP1, fP2)*TLcdConstant.RAD2DEG;
 
     GeodesicSegment(ILcdEllipsoid anEllipsoid, ILcdPoint aP1, ILcdPoint aP2) {
       super(anEllipsoid, aP1, aP2);

@@ -11,6 +11,7 @@ import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Topology between an arc (first shape) and a buffer (second shape). Relation codes 1, 33 and 65
@@ -215,10 +216,10 @@ class GeodesicEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
     // Do NOT call this method unless axisStart and axisEnd have been set up properly!
     void computeSegmentParameters() {
       axisLength = ellipsoid.geodesicDistance(axisStart, axisEnd);
-      // 57.29577951308232 is 180/pi; it converts the radians from forwardAzimuth2D to degrees,
+      // RAD2DEG is 180/pi; it converts the radians from forwardAzimuth2D to degrees,
       // matching geodesicPointSFCT.
-      forwardAzimuth = ellipsoid.forwardAzimuth2D(axisStart, axisEnd) * 57.29577951308232;
-      backwardAzimuth = ellipsoid.forwardAzimuth2D(axisEnd, axisStart) * 57.29577951308232;
+      forwardAzimuth = ellipsoid.forwardAzimuth2D(axisStart, axisEnd) * TLcdConstant.RAD2DEG;
+      backwardAzimuth = ellipsoid.forwardAzimuth2D(axisEnd, axisStart) * TLcdConstant.RAD2DEG;
       // The tolerance in metres becomes a fraction of the segment parameter. Example: 10000 m
       // axis, relative 1e-4, absolute 0.5 gives max(1, 0.5) = 1 m, which is 1e-4 of s.
       scaledTolerance = Math.max(bufferDistanceFunction.axisLength * relativeTolerance, absoluteTolerance);
@@ -245,7 +246,7 @@ class GeodesicEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
         // This restores the raw distance, which is >= 0, so the point counts as outside.
         if (dist <= 0 && (isFirstSegment || isLastSegment)) {
           if (isFirstSegment) {
-            double azim3p = ellipsoid.forwardAzimuth2D(axisStart, currentPoint) * 57.29577951308232;
+            double azim3p = ellipsoid.forwardAzimuth2D(axisStart, currentPoint) * TLcdConstant.RAD2DEG;
             double angle = (forwardAzimuth - azim3p);
             // A negative difference is brought into 0..360 before the side test. Example: forward
             // azimuth 10, point azimuth 190 gives 180, so the point is behind the start.
@@ -258,7 +259,7 @@ class GeodesicEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
           }
           if (isLastSegment) {
             // Same test at the far end, measured from the backward azimuth.
-            double azim4p = ellipsoid.forwardAzimuth2D(axisEnd, currentPoint) * 57.29577951308232;
+            double azim4p = ellipsoid.forwardAzimuth2D(axisEnd, currentPoint) * TLcdConstant.RAD2DEG;
             double angle = (backwardAzimuth - azim4p);
             if (angle < 0) {
               angle += 360;
@@ -429,7 +430,7 @@ class GeodesicEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
         bufferDistanceFunction.isLastSegment = false;
       }
 
-      double len_arc = Math.max(aA, aB) * Math.abs(aArcAngle) * 57.29577951308232;
+      double len_arc = Math.max(aA, aB) * Math.abs(aArcAngle) * TLcdConstant.RAD2DEG;
       // The tolerance becomes a fraction of the arc parameter s; a zero arc length leaves it
       // unscaled.
       double tolerance = Math.max(len_arc * aRelativeError, aAbsoluteError);

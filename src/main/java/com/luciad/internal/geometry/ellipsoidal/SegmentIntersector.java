@@ -11,6 +11,7 @@ import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Finds where a segment meets a buffer on an ellipsoid. Every call overwrites the function objects
@@ -62,7 +63,7 @@ class SegmentIntersector {
       length = fEllipsoid.geodesicDistance(startPoint, endPoint);
       // forwardAzimuth2D returns radians; the factor 180/π turns that into the degrees passed to
       // geodesicPointSFCT.
-      forwardAzimuth = fEllipsoid.forwardAzimuth2D(startPoint, endPoint) * 57.29577951308232;
+      forwardAzimuth = fEllipsoid.forwardAzimuth2D(startPoint, endPoint) * TLcdConstant.RAD2DEG;
     }
 
     boolean firstSegment = false;
@@ -117,8 +118,8 @@ class SegmentIntersector {
      */
     void computeMetrics() {
       length = fEllipsoid.geodesicDistance(startPoint, endPoint);
-      forwardAzimuth = fEllipsoid.forwardAzimuth2D(startPoint, endPoint) * 57.29577951308232;
-      backAzimuth = fEllipsoid.forwardAzimuth2D(endPoint, startPoint) * 57.29577951308232;
+      forwardAzimuth = fEllipsoid.forwardAzimuth2D(startPoint, endPoint) * TLcdConstant.RAD2DEG;
+      backAzimuth = fEllipsoid.forwardAzimuth2D(endPoint, startPoint) * TLcdConstant.RAD2DEG;
     }
 
     @Override
@@ -132,7 +133,7 @@ class SegmentIntersector {
       // point give 170°, which is behind.
       if (dist <= 0.0 && (firstSegment || lastSegment)) {
         if (firstSegment) {
-          double azim3p = fEllipsoid.forwardAzimuth2D(startPoint, testPoint) * 57.29577951308232;
+          double azim3p = fEllipsoid.forwardAzimuth2D(startPoint, testPoint) * TLcdConstant.RAD2DEG;
           double angle = forwardAzimuth - azim3p;
           if (angle < 0.0) angle += 360.0;
           if (angle > 90.0 && angle < 270.0) {
@@ -141,7 +142,7 @@ class SegmentIntersector {
         }
 
         if (lastSegment) {
-          double azim4p = fEllipsoid.forwardAzimuth2D(endPoint, testPoint) * 57.29577951308232;
+          double azim4p = fEllipsoid.forwardAzimuth2D(endPoint, testPoint) * TLcdConstant.RAD2DEG;
           double angle = backAzimuth - azim4p;
           if (angle < 0.0) angle += 360.0;
           if (angle > 90.0 && angle < 270.0) {
@@ -188,7 +189,7 @@ class SegmentIntersector {
 
     void init() {
       length = fEllipsoid.geodesicDistance(startPoint, endPoint);
-      forwardAzimuth = fEllipsoid.forwardAzimuth2D(startPoint, endPoint) * 57.29577951308232;
+      forwardAzimuth = fEllipsoid.forwardAzimuth2D(startPoint, endPoint) * TLcdConstant.RAD2DEG;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Algorithm for ellipsoidal binary topology using line segment with geodesics as edges and Arc as shape with flat circle ellipse projection.
@@ -149,8 +150,7 @@ public class TLinEBTLineSegmentWithArc {
     // A segment no longer than the tolerance counts as a point. Only the bearing of aP1 from the
     // center is tested, and aP1 is written into aResultSFCT when it lies in the arc's range.
     if ( d <= tolerance ) {
-      // 57.29577951308232 is 180/π.
-      double az1 = aEllipsoid.forwardAzimuth2D( aCenter, aP1 ) * 57.29577951308232; // Convert to degrees.
+      double az1 = aEllipsoid.forwardAzimuth2D( aCenter, aP1 ) * TLcdConstant.RAD2DEG; // Convert to degrees.
       // Azimuths run clockwise from north. 90 minus the azimuth gives an angle counter-clockwise
       // from east, the form compared with aStartAngle and aArcAngle.
       if ( TLcdCartesian.containsAngle( aStartAngle, aArcAngle, 90. - az1 ) ) {
@@ -208,7 +208,7 @@ public class TLinEBTLineSegmentWithArc {
     @Override
     public void updateAzim( TLinLonLatAzimFunctionHandle aFunctionHandle ) {
       // Kept in degrees, as updateValue and containsAngle expect.
-      aFunctionHandle.setAzim( ( fEllipsoid.forwardAzimuth2D( center, aFunctionHandle.getPoint() ) * 57.29577951308232 ) );
+      aFunctionHandle.setAzim( ( fEllipsoid.forwardAzimuth2D( center, aFunctionHandle.getPoint() ) * TLcdConstant.RAD2DEG ) );
     }
   }
 }

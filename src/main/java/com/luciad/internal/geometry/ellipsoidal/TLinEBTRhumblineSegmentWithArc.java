@@ -10,6 +10,7 @@ import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Algorithm for ellipsoidal binary topology using rhumblines as boundaries of a shape and Arc as shape with flat circle ellipse projection.
@@ -144,8 +145,8 @@ public class TLinEBTRhumblineSegmentWithArc {
     // A segment this short counts as a point. Only the bearing of aP1 is tested, and aP1 is
     // written to aResultSFCT when it lies within the arc.
     if ( d <= tolerance ) {
-      double az1 = aEllipsoid.forwardAzimuth2D( aCenter, aP1 ) * 57.29577951308232;
-      // 57.29577951308232 is 180/π. 90 minus the clockwise-from-north azimuth gives the
+      double az1 = aEllipsoid.forwardAzimuth2D( aCenter, aP1 ) * TLcdConstant.RAD2DEG;
+      // RAD2DEG is 180/π. 90 minus the clockwise-from-north azimuth gives the
       // counter-clockwise-from-east angle the arc uses.
       if ( TLcdCartesian.containsAngle( aStartAngle, aArcAngle, 90. - az1 ) ) {
         aResultSFCT.move2D( aP1 );
@@ -199,7 +200,7 @@ public class TLinEBTRhumblineSegmentWithArc {
     @Override
     public void updateAzim( TLinLonLatAzimFunctionHandle aFunctionHandle ) {
       // Kept in degrees, as updateValue and containsAngle expect.
-      aFunctionHandle.setAzim( ( fEllipsoid.forwardAzimuth2D( center, aFunctionHandle.getPoint() ) * 57.29577951308232 ) );
+      aFunctionHandle.setAzim( ( fEllipsoid.forwardAzimuth2D( center, aFunctionHandle.getPoint() ) * TLcdConstant.RAD2DEG ) );
     }
   }
 }

@@ -21,6 +21,7 @@ import com.luciad.shape.shape2D.TLcdLonLatArc;
 import com.luciad.shape.shape2D.TLcdLonLatLine;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Utility class offering static methods for manipulating a {@link ILcdCircularArc} in lon/lat (and equivalent)
@@ -214,11 +215,11 @@ public class TLinLonLatCircularArcUtil {
 
   // Converts the forward azimuth (radians, clockwise from north) to degrees counter-clockwise from east.
   private static double getAngle( ILcdEllipsoid aEllipsoid, ILcdPoint aCenter, ILcdPoint aPoint ) {
-    // 57.29577951308232 is 180/π, so the azimuth becomes degrees first. Subtracting from 90 turns
+    // RAD2DEG is 180/π, so the azimuth becomes degrees first. Subtracting from 90 turns
     // a clockwise-from-north bearing into a counter-clockwise-from-east angle: 0 rad (north) gives
     // 90, π/2 (east) gives 0, π (south) gives -90. The result can be negative or above 90, so
     // callers must not assume [0, 360).
-    return 90 - aEllipsoid.forwardAzimuth2D( aCenter, aPoint ) * 57.29577951308232;
+    return 90 - aEllipsoid.forwardAzimuth2D( aCenter, aPoint ) * TLcdConstant.RAD2DEG;
   }
 
   /**
@@ -354,7 +355,7 @@ public class TLinLonLatCircularArcUtil {
   private static boolean isPointOnArc( ILcdEllipsoid aEllipsoid, ILcdPoint aCenter, double aRadius, double aStartAngle, double aArcAngle, double aX, double aY ) {
     // This uses the same azimuth-to-angle conversion as getAngle, with raw lon/lat coordinates
     // instead of a point object.
-    double ptAngle = 90 - aEllipsoid.forwardAzimuth2D( aCenter.getX(), aCenter.getY(), aX, aY ) * 57.29577951308232;
+    double ptAngle = 90 - aEllipsoid.forwardAzimuth2D( aCenter.getX(), aCenter.getY(), aX, aY ) * TLcdConstant.RAD2DEG;
     // The angular test runs first, and the geodesic distance is computed only if it passes.
     boolean result = TLinXYArcUtil.containsAngle( aStartAngle, aArcAngle, ptAngle );
     if ( result ) {

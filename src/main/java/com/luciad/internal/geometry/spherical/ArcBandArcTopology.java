@@ -10,6 +10,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Binary topology for a combination of ILcdArcBand and ILcdArc.
@@ -96,7 +97,7 @@ class ArcBandArcTopology extends ALin2DBasicBinaryTopology {
     double d = TLcdSphereUtil.greatCircleDistance(arcband.getCenter(), arc.getCenter());
     // Converts the great-circle distance from degrees to the radius unit: degrees times pi/180
     // times the radius.
-    d *= 0.017453292519943295*getRadius();
+    d *= TLcdConstant.DEG2RAD*getRadius();
 
     if (d > r1 + r2) {
       return false;
@@ -104,7 +105,7 @@ class ArcBandArcTopology extends ALin2DBasicBinaryTopology {
 
     // Degrees per unit of distance along a great circle, 180/pi divided by the radius. For radius
     // 6371100, that is about 9.0e-6 degrees per metre.
-    double dist2degrees = 57.29577951308232 / getRadius();
+    double dist2degrees = TLcdConstant.RAD2DEG / getRadius();
 
     TLcdLonLatPoint p1 = new TLcdLonLatPoint();
     // Finds the arc's start and end points by walking from the center along the ellipse radius at
@@ -160,7 +161,7 @@ class ArcBandArcTopology extends ALin2DBasicBinaryTopology {
                                             ILcd2DEditablePoint[] aTempArray, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
     boolean retVal;
 
-    double dist2degrees = 57.29577951308232 / aRadius;
+    double dist2degrees = TLcdConstant.RAD2DEG / aRadius;
 
     double min_radius_degrees = aArcBand.getMinRadius() * dist2degrees;
     double max_radius_degrees = aArcBand.getMaxRadius() * dist2degrees;

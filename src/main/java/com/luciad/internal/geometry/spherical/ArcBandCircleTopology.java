@@ -7,6 +7,7 @@ import com.luciad.internal.geometry.ILinPointList;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Topology operations for arc bands and circles in a spherical coordinate system.
@@ -87,8 +88,8 @@ class ArcBandCircleTopology extends ALin2DBasicBinaryTopology {
     double circleRadius = GeoBufferConverter.getCircleCenterAndRadius( circle, ellipsoid, circleCenter );
 
     //Map the min and max radius of the arc band over the sphere
-    double minRadiusDeg = arcband.getMinRadius() / radius * 57.29577951308232;
-    double maxRadiusDeg = arcband.getMaxRadius() / radius * 57.29577951308232;
+    double minRadiusDeg = arcband.getMinRadius() / radius * TLcdConstant.RAD2DEG;
+    double maxRadiusDeg = arcband.getMaxRadius() / radius * TLcdConstant.RAD2DEG;
     double azim = 90.0 - arcband.getStartAngle();
     TLcdSphereUtil.greatCirclePointSFCT( arcband.getCenter(), minRadiusDeg, azim, tempPoint1 );
     TLcdSphereUtil.greatCirclePointSFCT( arcband.getCenter(), maxRadiusDeg, azim, tempPoint2 );

@@ -10,6 +10,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Topology operations for arc bands and circular arcs in a spherical coordinate system.
@@ -139,8 +140,8 @@ class ArcBandCurveTopology extends ALin2DBasicBinaryTopology {
     ILcd2DEditablePoint p1 = aTempArray[2];
     ILcd2DEditablePoint p2 = aTempArray[3];
     // Band radii in degrees. For example, 111195 m on a 6371000 m sphere is about 1 degree.
-    double min_radius_degrees = aArcBand.getMinRadius() / aSphereRadius * 57.29577951308232;
-    double max_radius_degrees = aArcBand.getMaxRadius() / aSphereRadius * 57.29577951308232;
+    double min_radius_degrees = aArcBand.getMinRadius() / aSphereRadius * TLcdConstant.RAD2DEG;
+    double max_radius_degrees = aArcBand.getMaxRadius() / aSphereRadius * TLcdConstant.RAD2DEG;
     double azim = 90.0 - aArcBand.getStartAngle();
     TLcdSphereUtil.greatCirclePointSFCT( aArcBand.getCenter(), min_radius_degrees, azim, p1 );
     TLcdSphereUtil.greatCirclePointSFCT( aArcBand.getCenter(), max_radius_degrees, azim, p2 );
@@ -165,14 +166,14 @@ class ArcBandCurveTopology extends ALin2DBasicBinaryTopology {
     // intersectCircles takes radii in degrees, so the arc's radius is converted the same way as
     // the band's radii.
     hit = SphericalArcTopology.intersectCircles(center, max_radius_degrees, start_angle,
-                                         arc_angle, aCenter, aRadius/aSphereRadius* 57.29577951308232,
+                                         arc_angle, aCenter, aRadius/aSphereRadius* TLcdConstant.RAD2DEG,
                                          aStartAngle, aArcAngle, aPointListSFCT, aIntersectionTestOnly);
     if(hit && aIntersectionTestOnly){
       return true;
     }
 
     hit = SphericalArcTopology.intersectCircles(center, min_radius_degrees, start_angle,
-                                         arc_angle, aCenter, aRadius/aSphereRadius* 57.29577951308232,
+                                         arc_angle, aCenter, aRadius/aSphereRadius* TLcdConstant.RAD2DEG,
                                          aStartAngle, aArcAngle, aPointListSFCT, aIntersectionTestOnly);
     if(hit && aIntersectionTestOnly){
       return true;

@@ -6,6 +6,7 @@ import com.luciad.internal.geometry.ILinPointList;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Topology operations for arc bands in a spherical coordinate system.
@@ -66,7 +67,7 @@ class ArcBandTopology extends ALin2DBasicBinaryTopology {
     // and multiplying by the sphere radius gives a length. On a 6371000 m sphere, 1 degree becomes
     // about 111195 m.
     double distance =  TLcdSphereUtil.greatCircleDistance( arcband1.getCenter(), arcband2.getCenter() );
-    distance *= 0.017453292519943295*getRadius();
+    distance *= TLcdConstant.DEG2RAD*getRadius();
     // When the centers are farther apart than the two outer radii, the bands cannot touch, so
     // every relation is false.
     if ( distance > r1 + r2 ) {
@@ -74,7 +75,7 @@ class ArcBandTopology extends ALin2DBasicBinaryTopology {
     }
 
     // Convert meter radius to degrees
-    double dist2degrees = 57.29577951308232 / getRadius();
+    double dist2degrees = TLcdConstant.RAD2DEG / getRadius();
     double min_radius1_degrees = arcband1.getMinRadius() * dist2degrees;
     double max_radius1_degrees = arcband1.getMaxRadius() * dist2degrees;
 
@@ -170,13 +171,13 @@ class ArcBandTopology extends ALin2DBasicBinaryTopology {
     double r1 = arcband1.getMaxRadius();
     double r2 = arcband2.getMaxRadius();
     double d1 =  TLcdSphereUtil.greatCircleDistance( arcband1.getCenter(), arcband2.getCenter() );
-    d1 *= 0.017453292519943295*getRadius();
+    d1 *= TLcdConstant.DEG2RAD*getRadius();
     if ( d1 > r1 + r2 ) {
       return false;
     }
 
     // Convert meter radius to degrees
-    double dist2degrees = 57.29577951308232 / getRadius();
+    double dist2degrees = TLcdConstant.RAD2DEG / getRadius();
     double min_radius1_degrees = arcband1.getMinRadius() * dist2degrees;
     double max_radius1_degrees = arcband1.getMaxRadius() * dist2degrees;
 

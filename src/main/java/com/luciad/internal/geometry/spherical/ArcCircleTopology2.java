@@ -7,6 +7,7 @@ import com.luciad.internal.geometry.ILinPointList;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Does intersection testing between a spherical circular arc and a spherical circle.
@@ -75,7 +76,7 @@ class ArcCircleTopology2 extends ALin2DBasicBinaryTopology {
     double circleRadius = GeoBufferConverter.getCircleCenterAndRadius(circle, ellipsoid, circleCenter);
 
     // Center distance converted from degrees to the length unit of the radii
-    double d = TLcdSphereUtil.greatCircleDistance(arcCenter, circleCenter) * 0.017453292519943295 * radius;
+    double d = TLcdSphereUtil.greatCircleDistance(arcCenter, circleCenter) * TLcdConstant.DEG2RAD * radius;
     // Centers farther apart than both radii together share no point, so every relation is false.
     if (d > arcRadius + circleRadius) {
       return false;

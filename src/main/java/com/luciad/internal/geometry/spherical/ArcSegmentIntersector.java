@@ -9,6 +9,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Utility class to test great circle segment versus circular arc intersection.
@@ -166,7 +167,7 @@ class ArcSegmentIntersector {
                                             ILcd2DEditablePoint aResultSFCT) {
     // greatCircleDistance is in degrees, and times π/180 and the sphere radius it gives meters.
     // For example, 1 degree on a 6371000 m sphere is about 111195 m.
-    double dist12 = TLcdSphereUtil.greatCircleDistance(aP1, aP2) * 0.017453292519943295 * aSphereRadius;
+    double dist12 = TLcdSphereUtil.greatCircleDistance(aP1, aP2) * TLcdConstant.DEG2RAD * aSphereRadius;
     double tolerance = Math.max(aAbsoluteError, aRelativeError * dist12);
     // Example: absolute 1 m, relative 1e-4 and a 100000 m segment give max(1, 10) / 20 = 0.5 m.
     tolerance /= 20;
@@ -179,7 +180,7 @@ class ArcSegmentIntersector {
     // center to aP1 is tested against the arc.
     if (dist12 <= tolerance) {
       aResultSFCT.move2D(aP1);
-      double azimC1 = TLcdSphereUtil.forwardAzimuth2D(aCenter, aP1) * 57.29577951308232;
+      double azimC1 = TLcdSphereUtil.forwardAzimuth2D(aCenter, aP1) * TLcdConstant.RAD2DEG;
       // 90 minus the azimuth turns a clockwise-from-north bearing into a
       // counterclockwise-from-east angle, the frame in which the arc's start and extent are
       // compared.
@@ -188,10 +189,10 @@ class ArcSegmentIntersector {
     // The search runs over a fraction of the segment, 0 at aP1 and 1 at aP2. For example, 0.5 m on
     // 100000 m gives tol = 5e-6.
     double tol = tolerance / dist12;
-    double azim12 = TLcdSphereUtil.forwardAzimuth2D(aP1, aP2) * 57.29577951308232;
-    double azimCb = TLcdSphereUtil.forwardAzimuth2D(aCenter, aP2) * 57.29577951308232;
-    double distCa = TLcdSphereUtil.greatCircleDistance(aCenter, aP1) * 0.017453292519943295 * aSphereRadius;
-    double distCb = TLcdSphereUtil.greatCircleDistance(aCenter, aP2) * 0.017453292519943295 * aSphereRadius;
+    double azim12 = TLcdSphereUtil.forwardAzimuth2D(aP1, aP2) * TLcdConstant.RAD2DEG;
+    double azimCb = TLcdSphereUtil.forwardAzimuth2D(aCenter, aP2) * TLcdConstant.RAD2DEG;
+    double distCa = TLcdSphereUtil.greatCircleDistance(aCenter, aP1) * TLcdConstant.DEG2RAD * aSphereRadius;
+    double distCb = TLcdSphereUtil.greatCircleDistance(aCenter, aP2) * TLcdConstant.DEG2RAD * aSphereRadius;
     // The root of f = distance to the center minus the radius is the point on the circle.
     double fa = distCa - aRadius;
     double fb = distCb - aRadius;
@@ -270,9 +271,9 @@ class ArcSegmentIntersector {
       current += new_step;
       // Each point is rebuilt from aP1: current * dist12 meters, converted to degrees, along the
       // fixed azimuth azim12, so errors do not accumulate.
-      TLcdSphereUtil.greatCirclePointSFCT(aP1, current * dist12 / aSphereRadius * 57.29577951308232, azim12, aResultSFCT);
-      azimCb = TLcdSphereUtil.forwardAzimuth2D(aCenter, aResultSFCT) * 57.29577951308232;
-      distCb = TLcdSphereUtil.greatCircleDistance(aCenter, aResultSFCT) * 0.017453292519943295 * aSphereRadius;
+      TLcdSphereUtil.greatCirclePointSFCT(aP1, current * dist12 / aSphereRadius * TLcdConstant.RAD2DEG, azim12, aResultSFCT);
+      azimCb = TLcdSphereUtil.forwardAzimuth2D(aCenter, aResultSFCT) * TLcdConstant.RAD2DEG;
+      distCb = TLcdSphereUtil.greatCircleDistance(aCenter, aResultSFCT) * TLcdConstant.DEG2RAD * aSphereRadius;
       fb = distCb - aRadius;
       // If the new value has the same sign as fc, the bracket is rebuilt on the previous point so
       // the root stays between current and contrapoint.

@@ -6,6 +6,7 @@ import com.luciad.internal.geometry.ILinPointList;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Relations between two circles on a sphere. Circle radii must use the same length unit as the
@@ -38,7 +39,7 @@ class CircleCircleTopology extends ALin2DBasicBinaryTopology {
     double r1 = c1.getRadius();
     double r2 = c2.getRadius();
     // Center distance in degrees, converted to radians and scaled by the sphere radius
-    double d = TLcdSphereUtil.greatCircleDistance(c1.getCenter(), c2.getCenter()) * 0.017453292519943295 * radius;
+    double d = TLcdSphereUtil.greatCircleDistance(c1.getCenter(), c2.getCenter()) * TLcdConstant.DEG2RAD * radius;
 
     switch (aRel) {
       case 1:
@@ -63,7 +64,7 @@ class CircleCircleTopology extends ALin2DBasicBinaryTopology {
 
     // Factor that turns a distance into degrees. With sphere radius 6371000, a circle radius of
     // 111195 becomes about 1 degree.
-    double dist2degrees = 57.29577951308232 / getRadius();
+    double dist2degrees = TLcdConstant.RAD2DEG / getRadius();
     double c1_radius_degrees = circle1.getRadius() * dist2degrees;
     double c2_radius_degrees = circle2.getRadius() * dist2degrees;
 

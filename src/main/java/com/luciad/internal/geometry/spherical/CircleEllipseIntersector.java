@@ -10,6 +10,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Binary topology for arcs on a sphere: tests spatial relations and computes
@@ -106,7 +107,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
     // greatCircleDistance is in degrees. Multiplying by π/180 and the sphere radius gives a length
     // comparable with the arc radii. On a sphere of radius 6371000, 1° gives about 111195.
     double d = TLcdSphereUtil.greatCircleDistance(arc1.getCenter(), arc2.getCenter())
-               * 0.017453292519943295 * radius;
+               * TLcdConstant.DEG2RAD * radius;
     // If the centres are farther apart than the sum of the largest radii, the arcs cannot meet,
     // and every relation is reported false.
     if (d > r1 + r2) {
@@ -178,7 +179,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
     // At least two segments are returned. A negative arc angle gives a count below two and is
     // raised to two. If tol exceeds 2R, asin yields NaN, the int cast makes it 0, and the result
     // is again two.
-    return Math.max((int) Math.ceil(0.017453292519943295 * aArcAngle /
+    return Math.max((int) Math.ceil(TLcdConstant.DEG2RAD * aArcAngle /
                                     delta_arc_angle), 2);
   }
 
@@ -278,7 +279,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
     // 90 - angle turns a counter-clockwise angle from east into an azimuth measured clockwise from
     // north. dist / aSphereRadius is in radians and is converted to degrees.
     TLcdSphereUtil.greatCirclePointSFCT(center1,
-                                        dist / aSphereRadius * 57.29577951308232,
+                                        dist / aSphereRadius * TLcdConstant.RAD2DEG,
                                         90 - angle, p2);
     // The two point buffers are swapped each step, so the previous end point becomes the new start
     // without allocating.
@@ -289,7 +290,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
       angle = start_angle1 + i * delta_arc_angle;
       dist = TLcdCartesian.ellipticalDistance2D(A1, B1, angle - rot_angle1);
       TLcdSphereUtil.greatCirclePointSFCT(center1,
-                                          dist / aSphereRadius * 57.29577951308232,
+                                          dist / aSphereRadius * TLcdConstant.RAD2DEG,
                                           90 - angle, p2);
       if (SphericalArcIntersector.intersectsArcGeometry(
           p1, p2, center2, A2, B2, rot_angle2, start_angle2, arc_angle2, aSphereRadius,
@@ -305,7 +306,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
     angle = start_angle1 + arc_angle1;
     dist = TLcdCartesian.ellipticalDistance2D(A1, B1, angle - rot_angle1);
     TLcdSphereUtil.greatCirclePointSFCT(center1,
-                                        dist / aSphereRadius * 57.29577951308232,
+                                        dist / aSphereRadius * TLcdConstant.RAD2DEG,
                                         90 - angle, p2);
     if (SphericalArcIntersector.intersectsArcGeometry(p1, p2, center2, A2, B2, rot_angle2, start_angle2, arc_angle2,
                                                       aSphereRadius, aRelativeError, aAbsoluteError,
@@ -451,7 +452,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
         // Converts the azimuth from the second centre back to a counter-clockwise angle from east.
         // Adding 360 keeps it at or after aStartAngle2, so both halves below get non-negative
         // spans.
-        double angle = (90 - TLcdSphereUtil.forwardAzimuth2D(aCenter2, aResultSFCT) * 57.29577951308232);
+        double angle = (90 - TLcdSphereUtil.forwardAzimuth2D(aCenter2, aResultSFCT) * TLcdConstant.RAD2DEG);
         if (angle - aStartAngle2 < 0.0) {
           angle += 360.0;
         }
@@ -491,7 +492,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
       // Both end points are inside; if even the farthest point stays inside, the piece does not
       // cross the ellipse.
       if (!isPointWithinEllipse(aCenter1, aA1, aB1, aRotAngle1, aResultSFCT, aRadius)) {
-        double angle = (90 - TLcdSphereUtil.forwardAzimuth2D(aCenter2, aResultSFCT) * 57.29577951308232);
+        double angle = (90 - TLcdSphereUtil.forwardAzimuth2D(aCenter2, aResultSFCT) * TLcdConstant.RAD2DEG);
         if (angle - aStartAngle2 < 0.0) {
           angle += 360.0;
         }
@@ -567,7 +568,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
     if (aMaximum) {
       sign = -1.0;
     }
-    double len2 = Math.max(aA2, aB2) * aArcAngle2 * 57.29577951308232;
+    double len2 = Math.max(aA2, aB2) * aArcAngle2 * TLcdConstant.RAD2DEG;
     double tolerance = Math.max(aAbsoluteTolerance, aRelativeTolerance * len2);
     if (tolerance == 0.0) {
       tolerance = 1.0;
@@ -590,7 +591,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
     double angle = aStartAngle2 + v * aArcAngle2;
     double dist2 = TLcdCartesian.ellipticalDistance2D(aA2, aB2, angle - aRotAngle2);
     moveAlongGreatCircle(aCenter2, dist2, 90 - angle, aResultSFCT, aRadius);
-    double azim1 = (TLcdSphereUtil.forwardAzimuth2D(aCenter1, aResultSFCT) * 57.29577951308232);
+    double azim1 = (TLcdSphereUtil.forwardAzimuth2D(aCenter1, aResultSFCT) * TLcdConstant.RAD2DEG);
     // Signed distance to the first ellipse: the distance from its centre minus the ellipse radius
     // in that direction. It is negative inside and positive outside. sign turns a maximum search
     // into a minimum search.
@@ -656,7 +657,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
       angle = aStartAngle2 + t * aArcAngle2;
       dist2 = TLcdCartesian.ellipticalDistance2D(aA2, aB2, angle - aRotAngle2);
       moveAlongGreatCircle(aCenter2, dist2, 90 - angle, aResultSFCT, aRadius);
-      azim1 = (TLcdSphereUtil.forwardAzimuth2D(aCenter1, aResultSFCT) * 57.29577951308232);
+      azim1 = (TLcdSphereUtil.forwardAzimuth2D(aCenter1, aResultSFCT) * TLcdConstant.RAD2DEG);
       double ft = sign * (distanceOnSphere(aCenter1, aResultSFCT, aRadius)
                           - TLcdCartesian.ellipticalDistance2D(aA1, aB1, 90 - azim1 - aRotAngle1));
 
@@ -736,7 +737,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
                                            double aAbsoluteError,
                                            ILcd2DEditablePoint aResultSFCT) {
 
-    double len2 = Math.max(aA2, aB2) * aArcAngle2 * 57.29577951308232;
+    double len2 = Math.max(aA2, aB2) * aArcAngle2 * TLcdConstant.RAD2DEG;
     double tolerance = Math.max(aAbsoluteError, aRelativeError * len2);
     if (tolerance == 0.0) {
       tolerance = 1;
@@ -748,7 +749,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
       // Check if this is on first arc.
       double distC2 = TLcdCartesian.ellipticalDistance2D(aA2, aB2, aStartAngle2 - aRotAngle2);
       moveAlongGreatCircle(aCenter2, distC2, 90 - aStartAngle2, aResultSFCT, aRadius);
-      double azimC1 = (TLcdSphereUtil.forwardAzimuth2D(aCenter1, aResultSFCT) * 57.29577951308232);
+      double azimC1 = (TLcdSphereUtil.forwardAzimuth2D(aCenter1, aResultSFCT) * TLcdConstant.RAD2DEG);
       return TLcdCartesian.containsAngle(aStartAngle1, aArcAngle1, 90 - azimC1);
     }
     // Converts the length tolerance to parameter units on [0, 1].
@@ -759,7 +760,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
     double distC2a = TLcdCartesian.ellipticalDistance2D(aA2, aB2, aStartAngle2 - aRotAngle2);
     moveAlongGreatCircle(aCenter2, distC2a, azimC2a, aResultSFCT, aRadius);
 
-    double azimC1a = (TLcdSphereUtil.forwardAzimuth2D(aCenter1, aResultSFCT) * 57.29577951308232);
+    double azimC1a = (TLcdSphereUtil.forwardAzimuth2D(aCenter1, aResultSFCT) * TLcdConstant.RAD2DEG);
     double distC1a = distanceOnSphere(aCenter1, aResultSFCT, aRadius);
     double fa = distC1a - TLcdCartesian.ellipticalDistance2D(aA1, aB1, 90 - azimC1a - aRotAngle1);
     // Coordinates are kept with each parameter so the final point is set without another great
@@ -772,7 +773,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
     double distC2b = TLcdCartesian.ellipticalDistance2D(aA2, aB2, aStartAngle2 + aArcAngle2 - aRotAngle2);
     moveAlongGreatCircle(aCenter2, distC2b, azimC2b, aResultSFCT, aRadius);
 
-    double azimC1b = (TLcdSphereUtil.forwardAzimuth2D(aCenter1, aResultSFCT) * 57.29577951308232);
+    double azimC1b = (TLcdSphereUtil.forwardAzimuth2D(aCenter1, aResultSFCT) * TLcdConstant.RAD2DEG);
     double distC1b = distanceOnSphere(aCenter1, aResultSFCT, aRadius);
     double fb = distC1b - TLcdCartesian.ellipticalDistance2D(aA1, aB1, 90 - azimC1b - aRotAngle1);
     double lon_b = aResultSFCT.getX();
@@ -878,7 +879,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
       azimC2b = 90 - angle2;
       distC2b = TLcdCartesian.ellipticalDistance2D(aA2, aB2, angle2 - aRotAngle2);
       moveAlongGreatCircle(aCenter2, distC2b, azimC2b, aResultSFCT, aRadius);
-      azimC1b = (TLcdSphereUtil.forwardAzimuth2D(aCenter1, aResultSFCT) * 57.29577951308232);
+      azimC1b = (TLcdSphereUtil.forwardAzimuth2D(aCenter1, aResultSFCT) * TLcdConstant.RAD2DEG);
       distC1b = distanceOnSphere(aCenter1, aResultSFCT, aRadius);
       fb = distC1b - TLcdCartesian.ellipticalDistance2D(aA1, aB1, 90 - azimC1b - aRotAngle1);
       lon_b = aResultSFCT.getX();
@@ -925,7 +926,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
     }
 
     //now check with the actual data
-    double azim = TLcdSphereUtil.forwardAzimuth2D(aCenter, aPoint) * 57.29577951308232;
+    double azim = TLcdSphereUtil.forwardAzimuth2D(aCenter, aPoint) * TLcdConstant.RAD2DEG;
     // 90 - azim - aRotAngle turns the azimuth into an angle measured from the ellipse's rotated
     // A-axis.
     double dist_ellips = TLcdCartesian.ellipticalDistance2D(aA, aB, 90 - azim - aRotAngle);
@@ -948,7 +949,7 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
   private static double distanceOnSphere(ILcdPoint aPoint1, ILcdPoint aPoint2, double aRadius) {
     // Converts degrees to a length on a sphere of radius aRadius.
     return TLcdSphereUtil.greatCircleDistance(aPoint1, aPoint2)
-           * 0.017453292519943295 * aRadius;
+           * TLcdConstant.DEG2RAD * aRadius;
   }
 
   /**
@@ -966,6 +967,6 @@ class CircleEllipseIntersector extends ALin2DBasicBinaryTopology {
                                            double aRadius) {
     // The distance divided by the radius gives radians, converted to degrees for
     // greatCirclePointSFCT. On radius 6371000, 111195 gives about 1°.
-    TLcdSphereUtil.greatCirclePointSFCT(aP1, aDistance / aRadius * 57.29577951308232, aAzimuth, aGreatCirclePoint);
+    TLcdSphereUtil.greatCirclePointSFCT(aP1, aDistance / aRadius * TLcdConstant.RAD2DEG, aAzimuth, aGreatCirclePoint);
   }
 }

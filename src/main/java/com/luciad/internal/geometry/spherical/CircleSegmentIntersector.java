@@ -5,6 +5,7 @@ import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Utility class to test circle versus segment intersection.
@@ -58,7 +59,7 @@ class CircleSegmentIntersector {
       }
       case 65: {
         // The segment intersects the circle
-        double radius_degrees = aRadius / aSphereRadius * 57.29577951308232;
+        double radius_degrees = aRadius / aSphereRadius * TLcdConstant.RAD2DEG;
         // Arc length over sphere radius gives radians, and times 180/π gives degrees. For example,
         // 1000 m on a 6371000 m sphere is about 0.00899 degrees.
         return TLcdSphereUtil.intersects2DCircleLineSegment(aCircleCenter, radius_degrees, aP1, aP2);
@@ -211,7 +212,7 @@ class CircleSegmentIntersector {
       }
       // Back to degrees: lon = atan2(y, x), lat = atan(z / sqrt(x² + y²)). For example, (0,
       // 0.7071, 0.7071) gives lon 90 and lat 45.
-      llp.move2D(Math.atan2(rootY, rootX) * 57.29577951308232, Math.atan(rootZ / Math.sqrt(rootX * rootX + rootY * rootY)) * 57.29577951308232);
+      llp.move2D(Math.atan2(rootY, rootX) * TLcdConstant.RAD2DEG, Math.atan(rootZ / Math.sqrt(rootX * rootX + rootY * rootY)) * TLcdConstant.RAD2DEG);
       // Get forward azimuth, and check whether it points in the right direction ...
       double fwAz1r = TLcdSphereUtil.forwardAzimuth2D(aP1, llp);
       double dist1r = TLcdSphereUtil.greatCircleDistance(aP1, llp);
@@ -238,7 +239,7 @@ class CircleSegmentIntersector {
       rootY = p0y + s * uy;
       rootZ = p0z + s * uz;
     }
-    llp.move2D(Math.atan2(rootY, rootX) * 57.29577951308232, Math.atan(rootZ / Math.sqrt(rootX * rootX + rootY * rootY)) * 57.29577951308232);
+    llp.move2D(Math.atan2(rootY, rootX) * TLcdConstant.RAD2DEG, Math.atan(rootZ / Math.sqrt(rootX * rootX + rootY * rootY)) * TLcdConstant.RAD2DEG);
     double fwAz1r = TLcdSphereUtil.forwardAzimuth2D(aP1, llp);
     double dist1r = TLcdSphereUtil.greatCircleDistance(aP1, llp);
     double abs_azimdiff = Math.abs(fwAz1r - azim12);
@@ -254,7 +255,7 @@ class CircleSegmentIntersector {
       rootY = p0y - s * uy;
       rootZ = p0z - s * uz;
     }
-    llp.move2D(Math.atan2(rootY, rootX) * 57.29577951308232, Math.atan(rootZ / Math.sqrt(rootX * rootX + rootY * rootY)) * 57.29577951308232);
+    llp.move2D(Math.atan2(rootY, rootX) * TLcdConstant.RAD2DEG, Math.atan(rootZ / Math.sqrt(rootX * rootX + rootY * rootY)) * TLcdConstant.RAD2DEG);
     fwAz1r = TLcdSphereUtil.forwardAzimuth2D(aP1, llp);
     dist1r = TLcdSphereUtil.greatCircleDistance(aP1, llp);
     abs_azimdiff = Math.abs(fwAz1r - azim12);

@@ -24,6 +24,7 @@ import com.luciad.shape.ILcdVariableGeoBuffer;
 import com.luciad.shape.TLcdComplexPolygon;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatBuffer;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Utility class with general methods to support GeoBuffer topologies for
@@ -200,7 +201,7 @@ class GeoBufferConverter {
    */
   static boolean isWithinEllipse(ILcdPoint aCenter, double aA, double aB, double aRotAngle, ILcdPoint aPoint, double aEarthRadius) {
     // Get the distance between the center and the point (in meters)
-    double dist = TLcdSphereUtil.greatCircleDistance(aCenter, aPoint) * 0.017453292519943295 * aEarthRadius;
+    double dist = TLcdSphereUtil.greatCircleDistance(aCenter, aPoint) * TLcdConstant.DEG2RAD * aEarthRadius;
     // Within min(aA, aB) no direction test is needed, which skips the azimuth computation. Beyond
     // it, 90 - azimuth - rotation turns a compass azimuth (clockwise from north) into an angle
     // counterclockwise from east, taken relative to the rotated ellipse.
@@ -212,7 +213,7 @@ class GeoBufferConverter {
     // the distance between the center and the boundary of the ellipse in the same direction as the
     // given point and then comparing this distance to the actual distance.
     // Azimuth between the ellipse's center and the point (in degrees).
-    double azim = TLcdSphereUtil.forwardAzimuth2D(aCenter, aPoint) * 57.29577951308232;
+    double azim = TLcdSphereUtil.forwardAzimuth2D(aCenter, aPoint) * TLcdConstant.RAD2DEG;
     // Calculate the distance from the center of the ellipse to the ellipse's boundary in the given direction.
     double dist_ellips = TLcdCartesian.ellipticalDistance2D(aA, aB, 90 - azim - aRotAngle);
     // The point lies within the ellipse if the distance between this point and the center of the ellipse
@@ -243,7 +244,7 @@ class GeoBufferConverter {
                                             double aRadius, double aRelativeTolerance, double aAbsoluteTolerance,
                                             ILcd2DEditablePoint aResultSFCT) {
     // Distance between the two points (in meters)
-    final double dist12 = TLcdSphereUtil.greatCircleDistance(aP1, aP2) * 0.017453292519943295 * aRadius;
+    final double dist12 = TLcdSphereUtil.greatCircleDistance(aP1, aP2) * TLcdConstant.DEG2RAD * aRadius;
     // Tolerance (in meters):
     double tolerance = Math.max(aAbsoluteTolerance, aRelativeTolerance * dist12);
     // Zero tolerance would make tol_frac zero and Math.log(0) negative infinity, leaving MAXSTEPS
@@ -263,10 +264,10 @@ class GeoBufferConverter {
       // Points are very close together, just return one of them.
       aResultSFCT.move2D(aP1);
       // Calculate the great circle distance between the center and this point (in meters)
-      return TLcdSphereUtil.greatCircleDistance(aCenter, aP1) * 0.017453292519943295 * aRadius;
+      return TLcdSphereUtil.greatCircleDistance(aCenter, aP1) * TLcdConstant.DEG2RAD * aRadius;
     }
     // Azimuth between p1 and p2 (in degrees)
-    final double azim12 = TLcdSphereUtil.forwardAzimuth2D(aP1, aP2) * 57.29577951308232;
+    final double azim12 = TLcdSphereUtil.forwardAzimuth2D(aP1, aP2) * TLcdConstant.RAD2DEG;
     // Search the segment between p1 and p2 for the minimum of the function
     //      f(x) = dG(c,p(x)) / dE(c,p(x)) * (pi / 180) * r,
     // where 'dG(c,p)' is the great-circle distance between c and p (in degrees) and dE(c,p) is the
@@ -288,12 +289,12 @@ class GeoBufferConverter {
     // Initial estimate.
     double v = r;
     // Calculate the point along the segment between p1 and p2 at this position (in fraction)
-    TLcdSphereUtil.greatCirclePointSFCT(aP1, v * dist12 * 57.29577951308232 / aRadius, azim12, aResultSFCT);
+    TLcdSphereUtil.greatCirclePointSFCT(aP1, v * dist12 * TLcdConstant.RAD2DEG / aRadius, azim12, aResultSFCT);
     // Calculate the azimuth between the center and this point (in degrees)
-    double azim = TLcdSphereUtil.forwardAzimuth2D(aCenter, aResultSFCT) * 57.29577951308232;
+    double azim = TLcdSphereUtil.forwardAzimuth2D(aCenter, aResultSFCT) * TLcdConstant.RAD2DEG;
     // Evaluate the function:
     double fv = TLcdSphereUtil.greatCircleDistance(aCenter, aResultSFCT)
-                / TLcdCartesian.ellipticalDistance2D(aA, aB, 90 - azim - aRotAngle) * 0.017453292519943295 * aRadius;
+                / TLcdCartesian.ellipticalDistance2D(aA, aB, 90 - azim - aRotAngle) * TLcdConstant.DEG2RAD * aRadius;
     // Best estimate so far:
     double x = v;
     // 'w' will hold the second-to-last best estimate, initialize with same as v.
@@ -360,12 +361,12 @@ class GeoBufferConverter {
       // The new value that x will take:
       t = x + new_step;
       // Calculate the point along the segment between p1 and p2 at this position
-      TLcdSphereUtil.greatCirclePointSFCT(aP1, t * dist12 * 57.29577951308232 / aRadius, azim12, aResultSFCT);
+      TLcdSphereUtil.greatCirclePointSFCT(aP1, t * dist12 * TLcdConstant.RAD2DEG / aRadius, azim12, aResultSFCT);
       // Calculate the azimuth between the center and this point (in degrees)
-      azim = TLcdSphereUtil.forwardAzimuth2D(aCenter, aResultSFCT) * 57.29577951308232;
+      azim = TLcdSphereUtil.forwardAzimuth2D(aCenter, aResultSFCT) * TLcdConstant.RAD2DEG;
       // Evaluate the function:
       double ft = TLcdSphereUtil.greatCircleDistance(aCenter, aResultSFCT)
-                  / TLcdCartesian.ellipticalDistance2D(aA, aB, 90 - azim - aRotAngle) * 0.017453292519943295 * aRadius;
+                  / TLcdCartesian.ellipticalDistance2D(aA, aB, 90 - azim - aRotAngle) * TLcdConstant.DEG2RAD * aRadius;
       // Update a, b, v, w, x and their function values.
       if (ft <= fx) {
         // When t is no worse than x, the bracket shrinks to the side of x that holds t. The

@@ -10,6 +10,7 @@ import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * <p>Intersection and check topology between a polyline (s1) and a
@@ -116,7 +117,7 @@ class PolylineCircleTopology
     int point_count = polyline.getPointCount();
     boolean isRhumbline = GeoBufferConverter.isRhumbLine(s1);
     // circle radius converted to an angle in degrees on the sphere
-    double radius_degrees = circle.getRadius() / radius * 57.29577951308232;
+    double radius_degrees = circle.getRadius() / radius * TLcdConstant.RAD2DEG;
 
     // radius_degrees is used only by the great-circle branch. A circle radius of 100000 on a
     // sphere of 6371000 gives about 0.899 degrees.

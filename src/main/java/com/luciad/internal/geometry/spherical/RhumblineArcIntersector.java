@@ -6,6 +6,7 @@ import com.luciad.internal.geometry.ILinPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 /**
@@ -22,8 +23,8 @@ class RhumblineArcIntersector {
    * sphere gives 0.5 * PI / 2, about 0.785.
    */
   private static double parallelDistance(double aLon1, double aLon2, double aLatitude, double aRadius) {
-    double dlon_rad = Math.abs(aLon2 - aLon1) * 0.017453292519943295;
-    double phi_rad = aLatitude * 0.017453292519943295;
+    double dlon_rad = Math.abs(aLon2 - aLon1) * TLcdConstant.DEG2RAD;
+    double phi_rad = aLatitude * TLcdConstant.DEG2RAD;
     double cos_phi = Math.cos(phi_rad);
     return aRadius * dlon_rad * cos_phi;
   }
@@ -46,7 +47,7 @@ class RhumblineArcIntersector {
     double t = Math.exp(-aY / aRadius);
     double two_atan_t = 2.0 * Math.atan(t);
     double chi_rad = Math.PI / 2.0 - two_atan_t;
-    double chi = chi_rad * 57.29577951308232;
+    double chi = chi_rad * TLcdConstant.RAD2DEG;
     return chi;
   }
 
@@ -163,9 +164,9 @@ class RhumblineArcIntersector {
       aLon1 -= 360.0;
     }
 
-    double x1 = aRadius * aLon1 * 0.017453292519943295;
+    double x1 = aRadius * aLon1 * TLcdConstant.DEG2RAD;
     double y1 = mercatorY(aLat1, aRadius);
-    double x2 = aRadius * aLon2 * 0.017453292519943295;
+    double x2 = aRadius * aLon2 * TLcdConstant.DEG2RAD;
     double y2 = mercatorY(aLat2, aRadius);
 
     // atan2(dx, dy) measures clockwise from north because the east offset is the first argument.
@@ -178,7 +179,7 @@ class RhumblineArcIntersector {
   }
 
   private static double meridianDistance(double aLatitude, double aRadius) {
-    return aRadius * aLatitude * 0.017453292519943295;
+    return aRadius * aLatitude * TLcdConstant.DEG2RAD;
   }
 
   /**
@@ -195,15 +196,15 @@ class RhumblineArcIntersector {
     // parallel length is used instead. Normalizing the longitude difference makes this the shorter
     // way around.
     if (Math.abs(aLat2 - aLat1) < 1.0E-8) {
-      double dlon_rad = Math.abs(TLcdLonLatCoord.normalizeLon(aLon2 - aLon1)) * 0.017453292519943295;
-      double phi_rad = aLat1 * 0.017453292519943295;
+      double dlon_rad = Math.abs(TLcdLonLatCoord.normalizeLon(aLon2 - aLon1)) * TLcdConstant.DEG2RAD;
+      double phi_rad = aLat1 * TLcdConstant.DEG2RAD;
       double cos_phi = Math.cos(phi_rad);
       double sin_phi2 = 1.0 - cos_phi * cos_phi;
       return aRadius * dlon_rad * cos_phi;
     }
 
-    double az_rad = rhumblineAzimuth(aLon1, aLat1, Math.sin(aLat1 * 0.017453292519943295),
-                                     aLon2, aLat2, Math.sin(aLat2 * 0.017453292519943295),
+    double az_rad = rhumblineAzimuth(aLon1, aLat1, Math.sin(aLat1 * TLcdConstant.DEG2RAD),
+                                     aLon2, aLat2, Math.sin(aLat2 * TLcdConstant.DEG2RAD),
                                      aRadius);
     double m1 = meridianDistance(aLat1, aRadius);
     double m2 = meridianDistance(aLat2, aRadius);
@@ -239,10 +240,10 @@ class RhumblineArcIntersector {
    * @return The initial azimuth (degrees clockwise from North) for a rhumbline between two points on a sphere.
    */
   private static double rhumblineAzimuthDegrees(double aLon1, double aLat1, double aLon2, double aLat2, double aRadius) {
-    double az_rad = rhumblineAzimuth(aLon1, aLat1, Math.sin(aLat1 * 0.017453292519943295),
-                                     aLon2, aLat2, Math.sin(aLat2 * 0.017453292519943295),
+    double az_rad = rhumblineAzimuth(aLon1, aLat1, Math.sin(aLat1 * TLcdConstant.DEG2RAD),
+                                     aLon2, aLat2, Math.sin(aLat2 * TLcdConstant.DEG2RAD),
                                      aRadius);
-    return az_rad * 57.29577951308232;
+    return az_rad * TLcdConstant.RAD2DEG;
   }
 
   /**
@@ -258,7 +259,7 @@ class RhumblineArcIntersector {
     double az_rad = rhumblineAzimuth(aP1.getX(), aP1.getY(), aP1.getSinY(),
                                      aP2.getX(), aP2.getY(), aP2.getSinY(),
                                      aRadius);
-    return az_rad * 57.29577951308232;
+    return az_rad * TLcdConstant.RAD2DEG;
   }
 
   /*
@@ -474,7 +475,7 @@ class RhumblineArcIntersector {
     // east) with 90 - azim.
     boolean arcSegmentContainsAngle = Math.abs(aArcAngle) >= 360.0;
     if (!arcSegmentContainsAngle) {
-      double azim = TLcdSphereUtil.forwardAzimuth2D(aCenter, aResultPoint) * 57.29577951308232;
+      double azim = TLcdSphereUtil.forwardAzimuth2D(aCenter, aResultPoint) * TLcdConstant.RAD2DEG;
       arcSegmentContainsAngle = TLcdCartesian.containsAngle(aStartAngle, aArcAngle, 90 - azim);
     }
     if (arcSegmentContainsAngle) {
@@ -506,8 +507,8 @@ class RhumblineArcIntersector {
     @Override
     public double eval(double aS) {
       moveAlongRhumbline(fPoint, aS * distance, azimuth, resultPoint, radius);
-      double azim = TLcdSphereUtil.forwardAzimuth2D(center, resultPoint) * 57.29577951308232;
-      double dist = TLcdSphereUtil.greatCircleDistance(center, resultPoint) * 0.017453292519943295 * radius;
+      double azim = TLcdSphereUtil.forwardAzimuth2D(center, resultPoint) * TLcdConstant.RAD2DEG;
+      double dist = TLcdSphereUtil.greatCircleDistance(center, resultPoint) * TLcdConstant.DEG2RAD * radius;
       double ellipticalDistance = TLcdCartesian.ellipticalDistance2D(semiMajor, semiMinor, 90.0 - azim - rotAngle);
       return dist - ellipticalDistance;
     }
@@ -540,14 +541,14 @@ class RhumblineArcIntersector {
       // cos(lat)).
       double dlon = aDistance * Math.sqrt(1.0 - 0.0 * sin_phi2) / (cos_phi * aRadius);
 
-      double lon = TLcdLonLatCoord.normalizeLon(aPoint.getX() + dlon * 57.29577951308232);
+      double lon = TLcdLonLatCoord.normalizeLon(aPoint.getX() + dlon * TLcdConstant.RAD2DEG);
       aRhumblinePoint.move2D(lon, aPoint.getY());
 
     } else {
-      double M = aDistance * Math.cos(aAzimuth * 0.017453292519943295) + meridianDistance(aPoint.getY(), aRadius);
+      double M = aDistance * Math.cos(aAzimuth * TLcdConstant.DEG2RAD) + meridianDistance(aPoint.getY(), aRadius);
       double mu = M / aRadius;
       double lat_rad = mu;
-      double lat = lat_rad * 57.29577951308232;
+      double lat = lat_rad * TLcdConstant.RAD2DEG;
 
       double shift_lon = 0;
       int shift_count = 0;
@@ -573,11 +574,11 @@ class RhumblineArcIntersector {
         }
       }
 
-      double tan_az = Math.tan(aAzimuth * 0.017453292519943295);
+      double tan_az = Math.tan(aAzimuth * TLcdConstant.DEG2RAD);
 
       double y1 = mercatorY(aPoint.getY(), aRadius);
       double y2 = mercatorY(lat, aRadius);
-      double lon = shift_lon + aPoint.getX() + tan_az * (y2 - y1) / aRadius * 57.29577951308232;
+      double lon = shift_lon + aPoint.getX() + tan_az * (y2 - y1) / aRadius * TLcdConstant.RAD2DEG;
       // Starting at a pole, the longitude formula is undefined, so the start longitude is kept.
       if (Math.abs(aPoint.getY() + 90.0) < EPSILON ||
           Math.abs(aPoint.getY() - 90.0) < EPSILON) {

@@ -7,6 +7,7 @@ import com.luciad.internal.geometry.ellipsoidal.TLinEBTRhumblineSegmentWithArc;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Relations and crossings between a segment and an arc band (an annulus sector) on a sphere.
@@ -58,7 +59,7 @@ class SphericalArcBandIntersector {
   public static boolean intersectsArcBandSegment(ILcdPoint aP1, ILcdPoint aP2, boolean aRhumbLine, ILcdArcBand aArcBand, double aSphereRadius, ILcd2DEditablePoint[] aTempArray, ILinPointList aIntersectionsSFCT, boolean aIntersectionTestOnly) {
 
     // Metres to degrees of arc, 180/pi divided by the radius.
-    double dist2degrees = 57.29577951308232 / aSphereRadius;
+    double dist2degrees = TLcdConstant.RAD2DEG / aSphereRadius;
     double min_radius_degrees = aArcBand.getMinRadius() * dist2degrees;
     double max_radius_degrees = aArcBand.getMaxRadius() * dist2degrees;
 

@@ -7,6 +7,7 @@ import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Intersects a great-circle segment with an elliptical arc on a sphere.
@@ -173,7 +174,7 @@ class SphericalArcIntersector {
                                          double aAbsoluteError,
                                          ILcd2DEditablePoint aResultSFCT) {
     // Segment length in metres: degrees times pi/180 times the sphere radius.
-    double d = TLcdSphereUtil.greatCircleDistance(aP1, aP2) * 0.017453292519943295 * aSphereRadius;
+    double d = TLcdSphereUtil.greatCircleDistance(aP1, aP2) * TLcdConstant.DEG2RAD * aSphereRadius;
     double eps = Math.max(aAbsoluteError, aRelativeError * d); // allowed error
     // Aim for a twentieth of the allowed error, so the crossing lands well within tolerance.
     eps /= 20;
@@ -186,19 +187,19 @@ class SphericalArcIntersector {
     // Answer whether the direction of the first point lies within the given arc.
     if (d <= eps) {
       aResultSFCT.move2D(aP1);
-      double azimC1 = TLcdSphereUtil.forwardAzimuth2D(aCenter, aP1) * 57.29577951308232;
+      double azimC1 = TLcdSphereUtil.forwardAzimuth2D(aCenter, aP1) * TLcdConstant.RAD2DEG;
       return TLcdCartesian.containsAngle(aStartAngle, aArcAngle, 90 - azimC1);
     }
 
     // Tolerance as a fraction of the segment, since the search variable runs from 0 to 1.
     double tol = eps / d;
 
-    double azim12 = TLcdSphereUtil.forwardAzimuth2D(aP1, aP2) * 57.29577951308232;
-    double azimCa = TLcdSphereUtil.forwardAzimuth2D(aCenter, aP1) * 57.29577951308232;
-    double azimCb = TLcdSphereUtil.forwardAzimuth2D(aCenter, aP2) * 57.29577951308232;
+    double azim12 = TLcdSphereUtil.forwardAzimuth2D(aP1, aP2) * TLcdConstant.RAD2DEG;
+    double azimCa = TLcdSphereUtil.forwardAzimuth2D(aCenter, aP1) * TLcdConstant.RAD2DEG;
+    double azimCb = TLcdSphereUtil.forwardAzimuth2D(aCenter, aP2) * TLcdConstant.RAD2DEG;
 
-    double distCa = TLcdSphereUtil.greatCircleDistance(aCenter, aP1) * 0.017453292519943295 * aSphereRadius;
-    double distCb = TLcdSphereUtil.greatCircleDistance(aCenter, aP2) * 0.017453292519943295 * aSphereRadius;
+    double distCa = TLcdSphereUtil.greatCircleDistance(aCenter, aP1) * TLcdConstant.DEG2RAD * aSphereRadius;
+    double distCb = TLcdSphereUtil.greatCircleDistance(aCenter, aP2) * TLcdConstant.DEG2RAD * aSphereRadius;
 
     // Signed distance to the boundary: positive outside, negative inside, using the elliptical
     // radius at that bearing.
@@ -291,9 +292,9 @@ class SphericalArcIntersector {
       b = b + new_step;  //Adjust our estimate
 
       // Evaluate the function at the new estimate
-      TLcdSphereUtil.greatCirclePointSFCT(aP1, b * d / aSphereRadius * 57.29577951308232, azim12, aResultSFCT);
-      azimCb = TLcdSphereUtil.forwardAzimuth2D(aCenter, aResultSFCT) * 57.29577951308232;
-      distCb = TLcdSphereUtil.greatCircleDistance(aCenter, aResultSFCT) * 0.017453292519943295 * aSphereRadius;
+      TLcdSphereUtil.greatCirclePointSFCT(aP1, b * d / aSphereRadius * TLcdConstant.RAD2DEG, azim12, aResultSFCT);
+      azimCb = TLcdSphereUtil.forwardAzimuth2D(aCenter, aResultSFCT) * TLcdConstant.RAD2DEG;
+      distCb = TLcdSphereUtil.greatCircleDistance(aCenter, aResultSFCT) * TLcdConstant.DEG2RAD * aSphereRadius;
       fb = distCb - TLcdCartesian.ellipticalDistance2D(aA, aB, 90 - azimCb - aRotAngle);
 
       // Keep the root bracketed between b and c.

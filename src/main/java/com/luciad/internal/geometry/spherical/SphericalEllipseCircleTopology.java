@@ -10,6 +10,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Topology between an ellipse (first shape) and a circle (second shape) on a sphere; the relation
@@ -53,9 +54,9 @@ class SphericalEllipseCircleTopology extends ALin2DBasicBinaryTopology {
     // Elliptical distance at angle 0, i.e. the length of the semi-axis along the ellipse's own
     // first axis.
     double distanceFromCenterToExtremePointPlane = TLcdCartesian.ellipticalDistance2D(aE.getA(), aE.getB(), 0);
-    // Metres to degrees of arc: 57.29577951308232 is 180/pi, so 1000 km on a radius of 6371 km
+    // Metres to degrees of arc: RAD2DEG is 180/pi, so 1000 km on a radius of 6371 km
     // gives about 8.99 degrees.
-    double angle = distanceFromCenterToExtremePointPlane / sphereRadius * 57.29577951308232;
+    double angle = distanceFromCenterToExtremePointPlane / sphereRadius * TLcdConstant.RAD2DEG;
     // Azimuth 90 - rotation turns the mathematical rotation angle (counter-clockwise from east)
     // into a compass bearing.
     TLcdSphereUtil.greatCirclePointSFCT(aE.getCenter(), angle, 90 - aE.getRotAngle(), p);
@@ -71,7 +72,7 @@ class SphericalEllipseCircleTopology extends ALin2DBasicBinaryTopology {
     double r1 = Math.max(e.getA(), e.getB());
     double r2 = ((ILcdCircle) c).getRadius();
     circleCenter.move2D(((ILcdCircle) c).getCenter());
-    double d = TLcdSphereUtil.greatCircleDistance(e.getCenter(), circleCenter) * 0.017453292519943295 * sphereRadius;
+    double d = TLcdSphereUtil.greatCircleDistance(e.getCenter(), circleCenter) * TLcdConstant.DEG2RAD * sphereRadius;
     if (d > r1 + r2) {
       return false;
     }

@@ -9,6 +9,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Topology between two ellipses on a sphere, with the same relation codes as the ellipse-circle
@@ -48,7 +49,7 @@ class SphericalEllipseTopology extends ALin2DBasicBinaryTopology {
     double distanceFromCenterToExtremePointPlane = TLcdCartesian.ellipticalDistance2D(aE.getA(), aE.getB(), 0);
     // Metres to degrees of arc via 180/pi; for example a semi-axis of 500 km on a radius of 6371
     // km gives about 4.5 degrees.
-    double angle = distanceFromCenterToExtremePointPlane / sphereRadius * 57.29577951308232;
+    double angle = distanceFromCenterToExtremePointPlane / sphereRadius * TLcdConstant.RAD2DEG;
     TLcdSphereUtil.greatCirclePointSFCT(aE.getCenter(), angle, 90 - aE.getRotAngle(), p);
     return p;
   }
@@ -61,7 +62,7 @@ class SphericalEllipseTopology extends ALin2DBasicBinaryTopology {
     // relate.
     double r1 = Math.max(e1.getA(), e1.getB());
     double r2 = Math.max(e2.getA(), e2.getB());
-    double d = TLcdSphereUtil.greatCircleDistance(e1.getCenter(), e2.getCenter()) * 0.017453292519943295 * sphereRadius;
+    double d = TLcdSphereUtil.greatCircleDistance(e1.getCenter(), e2.getCenter()) * TLcdConstant.DEG2RAD * sphereRadius;
     if (d > r1 + r2) {
       return false;
     }

@@ -9,6 +9,7 @@ import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 class SphericalPolygonArcTopology extends ALin2DBasicBinaryTopology {
   /**
@@ -113,13 +114,13 @@ class SphericalPolygonArcTopology extends ALin2DBasicBinaryTopology {
             arc.getA(), arc.getB(), arc.getStartAngle() - arc.getRotAngle());
 
     TLcdSphereUtil.greatCirclePointSFCT(
-            arc.getCenter(), dist * 57.29577951308232 / getRadius(), 90.0 - arc.getStartAngle(), arcEndPoints[0]);
+            arc.getCenter(), dist * TLcdConstant.RAD2DEG / getRadius(), 90.0 - arc.getStartAngle(), arcEndPoints[0]);
 
     dist = TLcdCartesian.ellipticalDistance2D(
             arc.getA(), arc.getB(), arc.getStartAngle() + arc.getArcAngle() - arc.getRotAngle());
 
     TLcdSphereUtil.greatCirclePointSFCT(
-            arc.getCenter(), dist * 57.29577951308232 / getRadius(), 90.0 - arc.getStartAngle() - arc.getArcAngle(), arcEndPoints[1]);
+            arc.getCenter(), dist * TLcdConstant.RAD2DEG / getRadius(), 90.0 - arc.getStartAngle() - arc.getArcAngle(), arcEndPoints[1]);
 
     boolean cp1 = TLcdSphereUtil.polygonContains2D(polygon, arcEndPoints[0]);
     boolean cp2 = TLcdSphereUtil.polygonContains2D(polygon, arcEndPoints[1]);

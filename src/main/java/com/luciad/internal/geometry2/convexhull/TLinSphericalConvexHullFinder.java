@@ -12,6 +12,7 @@ import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPolygon;
 import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;
@@ -141,9 +142,9 @@ public class TLinSphericalConvexHullFinder implements ILinConvexHullFinder {
    * matches the spherical one.
    */
   private static void projectPoint(ILcdPoint aLLHP, ILcdPoint aOrigin, ILcd2DEditablePoint aXYPointSFCT) throws TLcdOutOfBoundsException {
-    // 0.017453292519943295 is pi/180, converting degrees to radians.
-    double sin_phi2 = Math.sin((aLLHP.getY() - aOrigin.getY()) * 0.017453292519943295 / 2);
-    double sin_lambda2 = Math.sin((aLLHP.getX() - aOrigin.getX()) * 0.017453292519943295 / 2);
+    // DEG2RAD is pi/180, converting degrees to radians.
+    double sin_phi2 = Math.sin((aLLHP.getY() - aOrigin.getY()) * TLcdConstant.DEG2RAD / 2);
+    double sin_lambda2 = Math.sin((aLLHP.getX() - aOrigin.getX()) * TLcdConstant.DEG2RAD / 2);
     double hc2 = sin_phi2 * sin_phi2 + aOrigin.getCosY() * aLLHP.getCosY() * sin_lambda2 * sin_lambda2;
     double hc = Math.sqrt(hc2);
     double sin_hc = Math.asin(hc);

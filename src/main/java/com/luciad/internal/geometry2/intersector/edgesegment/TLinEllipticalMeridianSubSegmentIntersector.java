@@ -15,6 +15,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class TLinEllipticalMeridianSubSegmentIntersector extends ALinSubSegmentI
       // radians to degrees
       aHandle.setAzim(fEllipsoid.forwardAzimuth2D(
           fArc.getCenter(), aHandle.getPoint())*
-                      57.29577951308232);
+                      TLcdConstant.RAD2DEG);
     }
 
   }
@@ -205,7 +206,7 @@ public class TLinEllipticalMeridianSubSegmentIntersector extends ALinSubSegmentI
       }
       final double azim = fEllipsoid.forwardAzimuth2D(
           aArc.getCenter(), aPoint)*
-          57.29577951308232;
+          TLcdConstant.RAD2DEG;
       final double dist_ellips = TLcdCartesian.ellipticalDistance2D(
           aArc.getA(), aArc.getB(),
           90.0 - azim - aArc.getRotAngle());
@@ -242,7 +243,7 @@ public class TLinEllipticalMeridianSubSegmentIntersector extends ALinSubSegmentI
     public void updateAzim(TLinLonLatAzimFunctionHandle aHandle) {
       aHandle.setAzim(fEllipsoid.forwardAzimuth2D(
           fArc.getCenter(), aHandle.getPoint())*
-                      57.29577951308232);
+                      TLcdConstant.RAD2DEG);
     }
 
   }

@@ -9,6 +9,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Geodetic advanced binary topology computation utility. Computation tools essentially for internal purposes.
@@ -156,8 +157,8 @@ public class TLinEllipsoidalAdvancedBinaryTopologyUtil extends ALinAdvancedBinar
     double y = point.getY();
     // sin(90 - |lat|) equals cos(lat), so dLon is dLat / cos(lat); e.g. at latitude 60 it is twice
     // dLat. At |lat| = 90 the divisor is zero and dLon is infinite.
-    final double dLon = (epsilon * 57.29577951308232) / (fEllipsoid.getB() * Math.sin((90.0 - Math.abs(y)) * 0.017453292519943295));
-    final double dLat = (epsilon * 57.29577951308232 / fEllipsoid.getB());
+    final double dLon = (epsilon * TLcdConstant.RAD2DEG) / (fEllipsoid.getB() * Math.sin((90.0 - Math.abs(y)) * TLcdConstant.DEG2RAD));
+    final double dLat = (epsilon * TLcdConstant.RAD2DEG / fEllipsoid.getB());
     return new TLcdLonLatBounds(x - dLon, y - dLat, 2 * dLon, 2 * dLat);
   }
 
@@ -176,12 +177,12 @@ public class TLinEllipsoidalAdvancedBinaryTopologyUtil extends ALinAdvancedBinar
     // Uses the latitude edge farther from the equator, where a degree of longitude is shortest, so
     // the margin covers the whole bounds. E.g. bounds from 10 to 50 use 50.
     if (locationSW_y_pos < locationSW_y_pos_2) {
-      dLon = aEpsilon / (fEllipsoid.getA() * Math.sin((90.0 - locationSW_y_pos_2) * 0.017453292519943295));
+      dLon = aEpsilon / (fEllipsoid.getA() * Math.sin((90.0 - locationSW_y_pos_2) * TLcdConstant.DEG2RAD));
     } else {
-      dLon = aEpsilon / (fEllipsoid.getA() * Math.sin((90.0 - locationSW_y_pos) * 0.017453292519943295));
+      dLon = aEpsilon / (fEllipsoid.getA() * Math.sin((90.0 - locationSW_y_pos) * TLcdConstant.DEG2RAD));
     }
-    dLon *= 57.29577951308232;
-    final double dLat = (aEpsilon / fEllipsoid.getA()) * 57.29577951308232;
+    dLon *= TLcdConstant.RAD2DEG;
+    final double dLat = (aEpsilon / fEllipsoid.getA()) * TLcdConstant.RAD2DEG;
     return new TLcdLonLatBounds(locationSW.getX() - dLon, locationSW_y - dLat, aBounds.getWidth() + 2 * dLon, aBounds.getHeight() + 2 * dLat);
   }
 

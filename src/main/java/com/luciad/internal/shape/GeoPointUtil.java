@@ -1,6 +1,7 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdPoint;
+import com.luciad.util.TLcdConstant;
 
 public class GeoPointUtil {
 
@@ -21,19 +22,19 @@ public class GeoPointUtil {
   public static double cosLatitude(ILcdPoint aPoint) {
     // The factor is pi/180, converting degrees to radians. Y is read as latitude and X as
     // longitude, both in degrees.
-    return Math.cos(aPoint.getY() * 0.017453292519943295);
+    return Math.cos(aPoint.getY() * TLcdConstant.DEG2RAD);
   }
 
   public static double cosLongitude(ILcdPoint aPoint) {
-    return Math.cos(aPoint.getX() * 0.017453292519943295);
+    return Math.cos(aPoint.getX() * TLcdConstant.DEG2RAD);
   }
 
   public static double sinLatitude(ILcdPoint aPoint) {
-    return Math.sin(aPoint.getY() * 0.017453292519943295);
+    return Math.sin(aPoint.getY() * TLcdConstant.DEG2RAD);
   }
 
   public static double sinLongitude(ILcdPoint aPoint) {
-    return Math.sin(aPoint.getX() * 0.017453292519943295);
+    return Math.sin(aPoint.getX() * TLcdConstant.DEG2RAD);
   }
 
   public static double tanLatitude(ILcdPoint aPoint) {

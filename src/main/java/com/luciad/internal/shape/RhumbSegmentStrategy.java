@@ -4,6 +4,7 @@ import com.luciad.geodesy.TLcdEllipsoidRhumblineUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Rhumb-line segments on the given ellipsoid.
@@ -20,7 +21,7 @@ class RhumbSegmentStrategy implements SegmentStrategy {
   public double bearing(ILcdPoint aStart, ILcdPoint aEnd) {
     // The ellipsoid's rhumb azimuth is in degrees, and the constant converts it to the radians the
     // interface expects.
-    return 0.017453292519943295 * geodesy.rhumbAzimuth(aStart, aEnd);
+    return TLcdConstant.DEG2RAD * geodesy.rhumbAzimuth(aStart, aEnd);
   }
 
   @Override

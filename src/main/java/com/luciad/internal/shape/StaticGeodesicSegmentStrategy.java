@@ -2,6 +2,7 @@ package com.luciad.internal.shape;
 import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Great-circle segments on a sphere with no ellipsoid.
@@ -17,7 +18,7 @@ class StaticGeodesicSegmentStrategy implements SegmentStrategy {
   public double distance(final ILcdPoint aStart, final ILcdPoint aEnd) {
     // The angular distance is taken in degrees, turned into radians and scaled by a radius of
     // 6371100 meters.
-    return TLcdSphereUtil.greatCircleDistance(aStart, aEnd) * 6371100.0 * 0.017453292519943295;
+    return TLcdSphereUtil.greatCircleDistance(aStart, aEnd) * 6371100.0 * TLcdConstant.DEG2RAD;
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.luciad.internal.shape;
 import com.luciad.geodesy.TLcdSphereRhumblineUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Rhumb-line segments on a sphere with a radius of 6371100 meters.
@@ -11,7 +12,7 @@ class StaticRhumbSegmentStrategy implements SegmentStrategy {
   @Override
   public double bearing(ILcdPoint aStart, ILcdPoint aEnd) {
     // Converts the azimuth from degrees to radians, which is what bearing returns.
-    return TLcdSphereRhumblineUtil.rhumblineAzimuth2D(aStart, aEnd) * 0.017453292519943295;
+    return TLcdSphereRhumblineUtil.rhumblineAzimuth2D(aStart, aEnd) * TLcdConstant.DEG2RAD;
   }
 
   @Override

@@ -11,6 +11,7 @@ import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Support for an {@link ILcdCurve}, constructed from a {@link ILcdPointList}.
@@ -199,7 +200,7 @@ public class TLinPointListCurveSupport implements ILcdCurve {
     public double distance2D(ILcdPoint aP1, ILcdPoint aP2) {
       // The great-circle result is scaled by 6.3711E06 and by pi/180 to give the distance used for
       // lengths.
-      return TLcdSphereUtil.greatCircleDistance(aP1, aP2) * 6.3711E06 * 0.017453292519943295;
+      return TLcdSphereUtil.greatCircleDistance(aP1, aP2) * 6.3711E06 * TLcdConstant.DEG2RAD;
     }
 
     /**
@@ -225,7 +226,7 @@ public class TLinPointListCurveSupport implements ILcdCurve {
     @Override
     public double forwardAzimuth2D(ILcdPoint aP1, ILcdPoint aP2) {
       // The rhumbline azimuth is multiplied by pi/180 because the interface returns radians.
-      return TLcdSphereRhumblineUtil.rhumblineAzimuth2D(aP1, aP2) * 0.017453292519943295;
+      return TLcdSphereRhumblineUtil.rhumblineAzimuth2D(aP1, aP2) * TLcdConstant.DEG2RAD;
     }
 
     @Override
@@ -256,7 +257,7 @@ public class TLinPointListCurveSupport implements ILcdCurve {
     @Override
     public double forwardAzimuth2D(ILcdPoint aP1, ILcdPoint aP2) {
       // The rhumbline azimuth is multiplied by pi/180 because the interface returns radians.
-      return 0.017453292519943295 * fEllipsoid.rhumblineAzimuth2D(aP1, aP2);
+      return TLcdConstant.DEG2RAD * fEllipsoid.rhumblineAzimuth2D(aP1, aP2);
     }
 
     @Override
@@ -517,7 +518,7 @@ public class TLinPointListCurveSupport implements ILcdCurve {
     // The azimuth in radians is converted to degrees. Subtracting it from 90 turns an azimuth
     // measured clockwise from north into an angle measured counterclockwise from east. For
     // example, heading north (0) gives 90.
-    double azimuth = 57.29577951308232 * calculator.forwardAzimuth2D(point, nextPoint);
+    double azimuth = TLcdConstant.RAD2DEG * calculator.forwardAzimuth2D(point, nextPoint);
     return 90.0 - azimuth;
   }
 
@@ -539,7 +540,7 @@ public class TLinPointListCurveSupport implements ILcdCurve {
       // This azimuth points backwards, toward the previous point, so 180 is subtracted to face
       // along the curve. For example, a previous point due south gives 180 - 180 = 0, which
       // becomes 90 (north).
-      double azimuth = 57.29577951308232 * calculator.forwardAzimuth2D(point, prevPoint) - 180;
+      double azimuth = TLcdConstant.RAD2DEG * calculator.forwardAzimuth2D(point, prevPoint) - 180;
       return 90.0 - azimuth;
     }
   }
@@ -570,10 +571,10 @@ public class TLinPointListCurveSupport implements ILcdCurve {
     double sqdNext = nextPoint == null ? 0 : TLcdCartesian.squaredDistance2D(point, nextPoint);
     double sqdPrev = prevPoint == null ? 0 : TLcdCartesian.squaredDistance2D(point, prevPoint);
     if (sqdPrev > sqdNext) {
-      double azimuth = 57.29577951308232 * calculator.forwardAzimuth2D(point, prevPoint) - 180;
+      double azimuth = TLcdConstant.RAD2DEG * calculator.forwardAzimuth2D(point, prevPoint) - 180;
       return 90.0 - azimuth;
     } else {
-      double azimuth = 57.29577951308232 * calculator.forwardAzimuth2D(point, nextPoint);
+      double azimuth = TLcdConstant.RAD2DEG * calculator.forwardAzimuth2D(point, nextPoint);
       return 90.0 - azimuth;
     }
   }

@@ -1,6 +1,7 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * <p>This class contains internal implementations of commonly used functions for working with {@link com.luciad.shape.ILcdPoint}.</p>
@@ -51,7 +52,7 @@ public class TLinPointUtil {
   static public double getCosY(ILcdPoint aPoint) {
     // The factor converts degrees to radians (pi / 180). Example: y = 60 gives cos of about 1.047
     // rad, that is 0.5.
-    return Math.cos(aPoint.getY() * 0.017453292519943295);
+    return Math.cos(aPoint.getY() * TLcdConstant.DEG2RAD);
   }
 
   /**
@@ -60,7 +61,7 @@ public class TLinPointUtil {
    * @return the cosine of the x coordinate
    */
   static public double getCosX(ILcdPoint aPoint) {
-    return Math.cos(aPoint.getX() * 0.017453292519943295);
+    return Math.cos(aPoint.getX() * TLcdConstant.DEG2RAD);
   }
 
   /**
@@ -69,7 +70,7 @@ public class TLinPointUtil {
    * @return the sine of the y coordinate
    */
   static public double getSinY(ILcdPoint aPoint) {
-    return Math.sin(aPoint.getY() * 0.017453292519943295);
+    return Math.sin(aPoint.getY() * TLcdConstant.DEG2RAD);
   }
 
   /**
@@ -78,7 +79,7 @@ public class TLinPointUtil {
    * @return the sine of the x coordinate
    */
   static public double getSinX(ILcdPoint aPoint) {
-    return Math.sin(aPoint.getX() * 0.017453292519943295);
+    return Math.sin(aPoint.getX() * TLcdConstant.DEG2RAD);
   }
 
   /**

@@ -7,6 +7,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 /**
@@ -71,7 +72,7 @@ public abstract class ALin2DEditableLonLatArc extends ALin2DEditableArc {
   public boolean contains2D(ILcdPoint aLLP) {
     // The azimuth is converted from radians to degrees and turned into a mathematical angle: 0°
     // azimuth (North) becomes 90°.
-    double azimuth = fEllipsoid.forwardAzimuth2D(getCenter(), aLLP) * 57.29577951308232;
+    double azimuth = fEllipsoid.forwardAzimuth2D(getCenter(), aLLP) * TLcdConstant.RAD2DEG;
     double angle = 90.0 - azimuth;
 
     boolean contains = TLcdCartesian.containsAngle(getStartAngle(), getArcAngle(), angle);
@@ -132,7 +133,7 @@ public abstract class ALin2DEditableLonLatArc extends ALin2DEditableArc {
     switch (aCorner) {
       case 0 : {
         double major_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
-        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
 
         setA(major_radius);
         // The major axis angle is the mathematical angle of the point, normalised into the
@@ -142,7 +143,7 @@ public abstract class ALin2DEditableLonLatArc extends ALin2DEditableArc {
       }
       case 1 : {
         double minor_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
-        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
 
         setB(minor_radius);
         setRotAngle(TLcdLonLatCoord.normalizeLon(90.0 - rotation - 90.0));
@@ -150,7 +151,7 @@ public abstract class ALin2DEditableLonLatArc extends ALin2DEditableArc {
       }
       case 2 : {
         double major_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
-        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
 
         setA(major_radius);
         // The opposite major corner points 180° away from the axis, so 180° is subtracted to
@@ -160,7 +161,7 @@ public abstract class ALin2DEditableLonLatArc extends ALin2DEditableArc {
       }
       case 3 : {
         double minor_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
-        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
 
         setB(minor_radius);
         // The opposite minor corner lies 90° clockwise from the axis, so 90° is added to
@@ -169,7 +170,7 @@ public abstract class ALin2DEditableLonLatArc extends ALin2DEditableArc {
         break;
       }
       case 4 : {
-        double azimuth = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+        double azimuth = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
         double new_start_angle = TLcdLonLatCoord.normalizeLon(90.0 - azimuth);
         double start_angle = getStartAngle();
         double arc_angle = getArcAngle();
@@ -197,7 +198,7 @@ public abstract class ALin2DEditableLonLatArc extends ALin2DEditableArc {
         break;
       }
       case 5 : {
-        double azimuth = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+        double azimuth = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
         double new_end_angle = TLcdLonLatCoord.normalizeLon(90.0 - azimuth);
         double start_angle = getStartAngle();
         double arc_angle = getArcAngle();

@@ -15,6 +15,7 @@ import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdCache;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 /**
@@ -113,7 +114,7 @@ public abstract class ALin2DEditableLonLatEllipse extends ALcd2DEditableShape im
     switch (aCorner) {
       case 0: {
         double major_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
-        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
         setA(major_radius);
         // Example: a point at azimuth 45 gives rotation 45. normalizeLon wraps a value such as 90
         // - 300 = -210 back to 150.
@@ -122,21 +123,21 @@ public abstract class ALin2DEditableLonLatEllipse extends ALcd2DEditableShape im
       }
       case 1: {
         double minor_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
-        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
         setB(minor_radius);
         setRotAngle(TLcdLonLatCoord.normalizeLon(90 - rotation - 90));
         break;
       }
       case 2: {
         double major_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
-        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
         setA(major_radius);
         setRotAngle(TLcdLonLatCoord.normalizeLon(90 - rotation - 180));
         break;
       }
       case 3: {
         double minor_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
-        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+        double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
         setB(minor_radius);
         setRotAngle(TLcdLonLatCoord.normalizeLon(90 - rotation + 90));
         break;
@@ -262,7 +263,7 @@ public abstract class ALin2DEditableLonLatEllipse extends ALcd2DEditableShape im
     double semiMajor = getA();
     double semiMinor = getB();
     double rotAngle = getRotAngle();
-    double azimuth = fEllipsoid.forwardAzimuth2D(center, aLLP) * 57.29577951308232;
+    double azimuth = fEllipsoid.forwardAzimuth2D(center, aLLP) * TLcdConstant.RAD2DEG;
     double angle = 90 - azimuth;
     return fEllipsoid.geodesicDistance(center, aLLP) <= TLcdCartesian.ellipticalDistance2D(semiMajor, semiMinor, angle - rotAngle);
   }

@@ -12,6 +12,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePolyline;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdCache;
+import com.luciad.util.TLcdConstant;
 
 /**
  * A general implementation of the ILcd2DEditableGeoBuffer interface (for defining buffers around polylines in lon/lat coordinates).
@@ -114,8 +115,8 @@ public abstract class ALin2DEditableLonLatGeoBuffer extends ALcd2DEditableShape 
           // Example: a segment heading north (azim12 = 0) and a point due south of the start
           // (azim1p = 180) give -180 + 360 = 180, so the point lies behind the start. A point due
           // east gives 270 and stays inside, since both limits are exclusive.
-          double azim12 = fEllipsoid.forwardAzimuth2D(getPoint(0), getPoint(1)) * 57.29577951308232;
-          double azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * 57.29577951308232;
+          double azim12 = fEllipsoid.forwardAzimuth2D(getPoint(0), getPoint(1)) * TLcdConstant.RAD2DEG;
+          double azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * TLcdConstant.RAD2DEG;
           // Determine the angle between these azimuths. This angle is always between 0-360.
           double angle = azim12 - azim1p;
           if (angle < 0) {
@@ -130,8 +131,8 @@ public abstract class ALin2DEditableLonLatGeoBuffer extends ALcd2DEditableShape 
         // Check for the case where the closest point is (almost) the second
         // point of the segment.
         if (fEllipsoid.geodesicDistance(getPoint(1), point) <= abs_tolerance) {
-          double azim21 = fEllipsoid.forwardAzimuth2D(getPoint(1), getPoint(0)) * 57.29577951308232;
-          double azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * 57.29577951308232;
+          double azim21 = fEllipsoid.forwardAzimuth2D(getPoint(1), getPoint(0)) * TLcdConstant.RAD2DEG;
+          double azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * TLcdConstant.RAD2DEG;
           // Determine the angle between these azimuths. This angle is always between 0-360.
           double angle = azim21 - azim1p;
           if (angle < 0) {
@@ -172,8 +173,8 @@ public abstract class ALin2DEditableLonLatGeoBuffer extends ALcd2DEditableShape 
       // Check for the case where the closest point is (almost) the first
       // point of the segment.
       if (fEllipsoid.geodesicDistance(getPoint(0), point) <= abs_tolerance) {
-        double azim12 = fEllipsoid.forwardAzimuth2D(getPoint(0), getPoint(1)) * 57.29577951308232;
-        double azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * 57.29577951308232;
+        double azim12 = fEllipsoid.forwardAzimuth2D(getPoint(0), getPoint(1)) * TLcdConstant.RAD2DEG;
+        double azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * TLcdConstant.RAD2DEG;
         // Determine the angle between these azimuths. This angle is always between 0-360.
         double angle = azim12 - azim1p;
         if (angle < 0) {
@@ -201,8 +202,8 @@ public abstract class ALin2DEditableLonLatGeoBuffer extends ALcd2DEditableShape 
       // Check for the case where the closest point is (almost) the last
       // point of the segment.
       if (fEllipsoid.geodesicDistance(getPoint(npoints - 1), point) <= abs_tolerance) {
-        double azim21 = fEllipsoid.forwardAzimuth2D(getPoint(npoints - 1), getPoint(npoints - 2)) * 57.29577951308232;
-        double azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * 57.29577951308232;
+        double azim21 = fEllipsoid.forwardAzimuth2D(getPoint(npoints - 1), getPoint(npoints - 2)) * TLcdConstant.RAD2DEG;
+        double azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * TLcdConstant.RAD2DEG;
         // Determine the angle between these azimuths. This angle is always between 0-360.
         double angle = azim21 - azim1p;
         if (angle < 0) {
@@ -250,7 +251,7 @@ public abstract class ALin2DEditableLonLatGeoBuffer extends ALcd2DEditableShape 
     // latitude; for longitude it is divided by the cosine of the highest latitude reached.
     // Example: with a = 6,378,137 one degree is about 111,319 m, so a width of 11,132 m adds
     // about 0.1 degree of latitude on each side.
-    double width_in_arc_degrees = getWidth() / (fEllipsoid.getA() * 0.017453292519943295);
+    double width_in_arc_degrees = getWidth() / (fEllipsoid.getA() * TLcdConstant.DEG2RAD);
     double max_lat = Math.min(90, Math.max(Math.abs(fBounds.getLocation().getY()),
                                            Math.abs(fBounds.getLocation().getY() + fBounds.getHeight())) + width_in_arc_degrees);
     double lon_margin = Math.min(180, width_in_arc_degrees / Math.cos(Math.toRadians(max_lat)));

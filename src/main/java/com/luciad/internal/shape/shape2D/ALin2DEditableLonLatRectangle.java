@@ -17,6 +17,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdCache;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 /**
@@ -137,7 +138,7 @@ public abstract class ALin2DEditableLonLatRectangle
     case 0: {
       double major_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
       // The azimuth is converted from radians to degrees (57.2957... = 180 / pi).
-      double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+      double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
       setA(major_radius / 1.0);
       // Rotation is counted counterclockwise from east, azimuth clockwise from north, hence 90
       // minus the azimuth; e.g. a handle due east (azimuth 90) gives rotation 0.
@@ -146,7 +147,7 @@ public abstract class ALin2DEditableLonLatRectangle
     }
     case 1: {
       double minor_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
-      double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+      double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
       setB(minor_radius / 1.0);
       // Handle 1 sits 90 degrees clockwise of the A axis, so 90 is subtracted; a handle due south
       // (azimuth 180) gives -180, normalized into the longitude range.
@@ -155,7 +156,7 @@ public abstract class ALin2DEditableLonLatRectangle
     }
     case 2: {
       double major_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
-      double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+      double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
       setA(major_radius / 1.0);
       // Handle 2 is opposite handle 0, so 180 is subtracted; a handle due west (azimuth 270) gives
       // rotation 90 - 270 - 180 = -360, normalized to 0.
@@ -164,7 +165,7 @@ public abstract class ALin2DEditableLonLatRectangle
     }
     case 3: {
       double minor_radius = fEllipsoid.geodesicDistance(getCenter(), aPoint);
-      double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * 57.29577951308232;
+      double rotation = fEllipsoid.forwardAzimuth2D(getCenter(), aPoint) * TLcdConstant.RAD2DEG;
       setB(minor_radius / 1.0);
       // Handle 3 is placed at azimuth + 90, opposite handle 1, so 90 is added to place handle 3
       // back under the point.

@@ -13,6 +13,7 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 /**
@@ -81,7 +82,7 @@ public abstract class ALin3DEditableLonLatPoint extends ALcd3DEditablePoint {
   public final double getCosY() {
     if (fCosLat > 1) {
       // The constant is pi/180, converting degrees to radians.
-      fCosLat = Math.cos(getLat() * 0.017453292519943295);
+      fCosLat = Math.cos(getLat() * TLcdConstant.DEG2RAD);
     }
     return fCosLat;
   }
@@ -89,7 +90,7 @@ public abstract class ALin3DEditableLonLatPoint extends ALcd3DEditablePoint {
   @Override
   public final double getCosX() {
     if (fCosLon > 1) {
-      fCosLon = Math.cos(getLon() * 0.017453292519943295);
+      fCosLon = Math.cos(getLon() * TLcdConstant.DEG2RAD);
     }
     return fCosLon;
   }
@@ -97,7 +98,7 @@ public abstract class ALin3DEditableLonLatPoint extends ALcd3DEditablePoint {
   @Override
   public final double getSinY() {
     if (fSinLat > 1) {
-      fSinLat = Math.sin(getLat() * 0.017453292519943295);
+      fSinLat = Math.sin(getLat() * TLcdConstant.DEG2RAD);
     }
     return fSinLat;
   }
@@ -105,7 +106,7 @@ public abstract class ALin3DEditableLonLatPoint extends ALcd3DEditablePoint {
   @Override
   public final double getSinX() {
     if (fSinLon > 1) {
-      fSinLon = Math.sin(getLon() * 0.017453292519943295);
+      fSinLon = Math.sin(getLon() * TLcdConstant.DEG2RAD);
     }
     return fSinLon;
   }

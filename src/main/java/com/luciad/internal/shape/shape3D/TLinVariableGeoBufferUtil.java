@@ -18,6 +18,7 @@ import com.luciad.shape.shape3D.TLcd3DEditablePointList;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPolygon;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
@@ -275,8 +276,8 @@ public class TLinVariableGeoBufferUtil {
       } else {
         // forwardAzimuth2D returns radians; the factor converts to degrees, as geodesicPointSFCT
         // is called with azimuth plus or minus 90.
-        aAzimuthStartToEndSFCT[i] = aEllipsoid.forwardAzimuth2D(axisPoint0, axisPoint1) * 57.29577951308232;
-        aAzimuthEndToStartSFCT[i] = aEllipsoid.forwardAzimuth2D(axisPoint1, axisPoint0) * 57.29577951308232;
+        aAzimuthStartToEndSFCT[i] = aEllipsoid.forwardAzimuth2D(axisPoint0, axisPoint1) * TLcdConstant.RAD2DEG;
+        aAzimuthEndToStartSFCT[i] = aEllipsoid.forwardAzimuth2D(axisPoint1, axisPoint0) * TLcdConstant.RAD2DEG;
         //leading coinciding segments take the azimuths of the first non-degenerate segment.
         if (Double.isNaN(previousAzimuthStartToEnd)) {
           for (int j = 0; j < i; j++) {

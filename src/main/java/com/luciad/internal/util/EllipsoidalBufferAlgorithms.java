@@ -4,6 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.shape2D.bufferop.BufferOpAlgorithms;
 import com.luciad.shape.shape2D.TLcdLonLatLine;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.LineSegment;
 
@@ -181,9 +182,9 @@ class EllipsoidalBufferAlgorithms implements BufferOpAlgorithms {
 
   @Override
   public Coordinate pointAtDistance(Coordinate p, double distance, double angle) {
-    // 57.29577951308232 is degrees per radian. The angle, counterclockwise from east, becomes an
+    // RAD2DEG is degrees per radian. The angle, counterclockwise from east, becomes an
     // azimuth clockwise from north: angle 0 gives 90, angle π/2 gives 0.
-    double azimuth = (HALF_PI - angle) * 57.29577951308232;
+    double azimuth = (HALF_PI - angle) * TLcdConstant.RAD2DEG;
     TLcdLonLatPoint fixedPoint = new TLcdLonLatPoint(p.x, p.y);
     TLcdLonLatPoint newPoint = new TLcdLonLatPoint();
     fEllipsoid.geodesicPointSFCT(fixedPoint, distance, azimuth, newPoint);
@@ -349,9 +350,9 @@ class EllipsoidalBufferAlgorithms implements BufferOpAlgorithms {
    */
   private double offsetAzimuth(double aAzimuth, int side) {
     if (side == 1) {
-      return (aAzimuth - HALF_PI) * 57.29577951308232;
+      return (aAzimuth - HALF_PI) * TLcdConstant.RAD2DEG;
     }
-    return (aAzimuth + HALF_PI) * 57.29577951308232;
+    return (aAzimuth + HALF_PI) * TLcdConstant.RAD2DEG;
   }
 
 }

@@ -4,6 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.shape2D.bufferop.BufferOpAlgorithms;
 import com.luciad.shape.shape2D.TLcdLonLatLine;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.LineSegment;
 
@@ -216,11 +217,11 @@ class GeodesicBufferOpAlgorithms implements BufferOpAlgorithms {
 
   /**
    * The angle is in radians, counterclockwise from east. It becomes a clockwise-from-north azimuth
-   * in degrees (57.29577951308232 is 180/π). Example: an angle of 0 gives an azimuth of 90.
+   * in degrees (RAD2DEG is 180/π). Example: an angle of 0 gives an azimuth of 90.
    */
   public Coordinate pointAtDistance(Coordinate p, double distance, double angle) {
     // convert angle (which is relative to E) to WRT N
-    double azimuth = (Math.PI / 2.0 - angle) * 57.29577951308232;
+    double azimuth = (Math.PI / 2.0 - angle) * TLcdConstant.RAD2DEG;
     TLcdLonLatPoint fixedPoint = new TLcdLonLatPoint(p.x, p.y);
     TLcdLonLatPoint newPoint = new TLcdLonLatPoint();
     fEllipsoid.geodesicPointSFCT(fixedPoint, distance, azimuth, newPoint);
@@ -351,10 +352,10 @@ class GeodesicBufferOpAlgorithms implements BufferOpAlgorithms {
     // Example: a heading of 0 (north) with side 1 gives -90 (west).
     if (side == 1) {
       // counterclockwise
-      return (aAzimuth - Math.PI / 2.0) * 57.29577951308232;
+      return (aAzimuth - Math.PI / 2.0) * TLcdConstant.RAD2DEG;
     }
     // else clockwise
-    return (aAzimuth + Math.PI / 2.0) * 57.29577951308232;
+    return (aAzimuth + Math.PI / 2.0) * TLcdConstant.RAD2DEG;
   }
 
 }

@@ -31,6 +31,7 @@ import com.luciad.shape.shape2D.TLcdLonLatPolygon;
 import com.luciad.shape.shape2D.TLcdLonLatPolyline;
 import com.luciad.shape.shape2D.TLcdXYPolygon;
 import com.luciad.shape.shape2D.TLcdXYPolyline;
+import com.luciad.util.TLcdConstant;
 import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.GeometryCollection;
@@ -513,7 +514,7 @@ public class TLinGeoBufferUtil {
       Coordinate previousNormalized = normalizedCoordinates[i - 1];
       Coordinate currentCoord = aAxisCoords[i];
       // radians to degrees
-      double azimuth = aEllipsoid.forwardAzimuth2D(previousCoord.x, previousCoord.y, currentCoord.x, currentCoord.y) * 57.29577951308232;
+      double azimuth = aEllipsoid.forwardAzimuth2D(previousCoord.x, previousCoord.y, currentCoord.x, currentCoord.y) * TLcdConstant.RAD2DEG;
       normalizedCoordinates[i] = new Coordinate(EllipsoidalBufferAlgorithms.normalizeLongitude(currentCoord.x, previousNormalized.x, azimuth), currentCoord.y);
     }
     return normalizedCoordinates;

@@ -17,6 +17,7 @@ import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.ILcdExtrudedShape;
+import com.luciad.util.TLcdConstant;
 
 public final class TLinLabelPainterLocationUtil {
 
@@ -86,8 +87,8 @@ public final class TLinLabelPainterLocationUtil {
         return anchorPoint;
       } else {
         // Degrees to radians.
-        return new TLcdXYPoint(arcBand.getCenter().getX() + radius * Math.cos(angle * 0.017453292519943295),
-                               arcBand.getCenter().getY() + radius * Math.sin(angle * 0.017453292519943295));
+        return new TLcdXYPoint(arcBand.getCenter().getX() + radius * Math.cos(angle * TLcdConstant.DEG2RAD),
+                               arcBand.getCenter().getY() + radius * Math.sin(angle * TLcdConstant.DEG2RAD));
       }
     } else if (largestSubObject instanceof ILcdShape) {
       ILcdShape shape = (ILcdShape) largestSubObject;

@@ -24,6 +24,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcd2DEditablePointList;
+import com.luciad.util.TLcdConstant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -611,7 +612,7 @@ public abstract class ALinGeoBufferHelper {
    * 360 to 450 degrees. The angle is not normalized.
    */
   protected ILcdPolygon roundCap(ILcdPoint aPreviousPoint, ILcdPoint aCurrentPoint, double aOffset) {
-    double angle = 57.29577951308232 * azimuth2angle(azimuth(aCurrentPoint, aPreviousPoint)) + 180.0;
+    double angle = TLcdConstant.RAD2DEG * azimuth2angle(azimuth(aCurrentPoint, aPreviousPoint)) + 180.0;
     ILcdCircularArc arc = createCircularArc(aCurrentPoint.cloneAs2DEditablePoint(), aOffset, angle - 90, 180);
 
     ILcd2DEditablePointList pointList = discretizeShape(arc);
@@ -643,8 +644,8 @@ public abstract class ALinGeoBufferHelper {
 
     boolean leftSide = turn == 1;
 
-    double startAngle = 57.29577951308232 * (azimuth2angle(azimuth(aCurrentPoint, aPreviousPoint)) + (leftSide ? -Math.PI / 2.0 : Math.PI / 2.0));
-    double endAngle = 57.29577951308232 * (azimuth2angle(azimuth(aCurrentPoint, aNextPoint)) + (leftSide ? Math.PI / 2.0 : -Math.PI / 2.0));
+    double startAngle = TLcdConstant.RAD2DEG * (azimuth2angle(azimuth(aCurrentPoint, aPreviousPoint)) + (leftSide ? -Math.PI / 2.0 : Math.PI / 2.0));
+    double endAngle = TLcdConstant.RAD2DEG * (azimuth2angle(azimuth(aCurrentPoint, aNextPoint)) + (leftSide ? Math.PI / 2.0 : -Math.PI / 2.0));
     // For a reversal the sweep is exactly 180 degrees; EPSILON nudges it just past that before
     // normalization.
     double totalAngle = TLcdCartesian.normalizeAngle(endAngle - startAngle + (smallDelta ? EPSILON : 0));
@@ -703,8 +704,8 @@ public abstract class ALinGeoBufferHelper {
    * Arc angles are in degrees; the abstract overload takes radians.
    */
   protected ILcd2DEditablePointList discretizeCircularArc(ILcdCircularArc aArc) {
-    double startAngle = aArc.getStartAngle() * 0.017453292519943295;
-    double arcAngle = aArc.getArcAngle() * 0.017453292519943295;
+    double startAngle = aArc.getStartAngle() * TLcdConstant.DEG2RAD;
+    double arcAngle = aArc.getArcAngle() * TLcdConstant.DEG2RAD;
 
     return discretizeCircularArc(aArc.getCenter(), aArc.getRadius(), startAngle, arcAngle);
   }

@@ -4,6 +4,7 @@ import com.luciad.internal.circle.DoubleFunction;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * This {@code DoubleFunction} maps a single point onto a segment and determines the distance between the points.
@@ -58,8 +59,8 @@ final class PointDistanceFunction implements DoubleFunction {
    */
   void computeBearings() {
     length = ellipsoid.geodesicDistance(from, to);
-    forwardBearing = ellipsoid.forwardAzimuth(from, to) * 57.29577951308232;
-    backwardBearing = ellipsoid.forwardAzimuth(to, from) * 57.29577951308232;
+    forwardBearing = ellipsoid.forwardAzimuth(from, to) * TLcdConstant.RAD2DEG;
+    backwardBearing = ellipsoid.forwardAzimuth(to, from) * TLcdConstant.RAD2DEG;
   }
 
   /**
@@ -77,7 +78,7 @@ final class PointDistanceFunction implements DoubleFunction {
     // add the width again when the current point lies before the start or beyond the end of the path.
     if (_result <= 0 && (startLimited || endLimited)) {
       if (startLimited) {
-        double _startBearing = ellipsoid.forwardAzimuth(from, currentPoint) * 57.29577951308232;
+        double _startBearing = ellipsoid.forwardAzimuth(from, currentPoint) * TLcdConstant.RAD2DEG;
         // bearing relative to start
         double _b = forwardBearing - _startBearing;
         // This normalises the relative bearing to [0,360). A value strictly between 90 and 270
@@ -89,7 +90,7 @@ final class PointDistanceFunction implements DoubleFunction {
       }
 
       if (endLimited) {
-        double _endBearing = ellipsoid.forwardAzimuth(to, currentPoint) * 57.29577951308232;
+        double _endBearing = ellipsoid.forwardAzimuth(to, currentPoint) * TLcdConstant.RAD2DEG;
         // This is the same test mirrored at the end point, using the bearing from to back toward
         // from.
         double _b = backwardBearing - _endBearing;

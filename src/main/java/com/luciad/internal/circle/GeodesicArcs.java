@@ -4,6 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.util.TLcdConstant;
 
 public class GeodesicArcs {
 
@@ -29,7 +30,7 @@ public class GeodesicArcs {
     aEllipsoid.interpolate(aArcPoint1, aArcPoint2, 0.499, offsetPoint);
     GeodesicPoint offsetPoint2 = new GeodesicPoint();
     aEllipsoid.interpolate(aArcPoint1, aArcPoint2, 0.501, offsetPoint2);
-    double bearing = aEllipsoid.forwardAzimuth(offsetPoint, offsetPoint2) * 57.2957795130823208767981548141052;
+    double bearing = aEllipsoid.forwardAzimuth(offsetPoint, offsetPoint2) * TLcdConstant.RAD2DEG;
 
     double shiftAngle;
     if (aOffsetFactor > 0) {
@@ -69,8 +70,8 @@ public class GeodesicArcs {
   }
 
   public static boolean isOnLeftSide(ILcdPoint aLineP1, ILcdPoint aLineP2, ILcdPoint aPointToTest, Ellipsoid aEllipsoid) {
-    double lineBearing = aEllipsoid.forwardAzimuth(aLineP1, aLineP2) * 57.2957795130823208767981548141052;
-    double pointBearingFromP1 = aEllipsoid.forwardAzimuth(aLineP1, aPointToTest) * 57.2957795130823208767981548141052;
+    double lineBearing = aEllipsoid.forwardAzimuth(aLineP1, aLineP2) * TLcdConstant.RAD2DEG;
+    double pointBearingFromP1 = aEllipsoid.forwardAzimuth(aLineP1, aPointToTest) * TLcdConstant.RAD2DEG;
 
     double angleBetween = pointBearingFromP1 - lineBearing;
 

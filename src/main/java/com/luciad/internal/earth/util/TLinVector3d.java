@@ -7,6 +7,7 @@ import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdConstant;
 
 import org.hiranabe.vecmath.Tuple3d;
 import org.hiranabe.vecmath.Tuple3f;
@@ -75,29 +76,29 @@ public class TLinVector3d extends Vector3d implements ILcdPoint, ILcd3DEditableP
 
   // The trigonometric getters interpret x and y as angles in degrees.
   public double getCosX() {
-    // 0.017453292519943295 is pi/180, the degree-to-radian factor; for example x = 60 gives cos
+    // DEG2RAD is pi/180, the degree-to-radian factor; for example x = 60 gives cos
     // 0.5.
-    return Math.cos(x * 0.017453292519943295);
+    return Math.cos(x * TLcdConstant.DEG2RAD);
   }
 
   public double getCosY() {
-    return Math.cos(y * 0.017453292519943295);
+    return Math.cos(y * TLcdConstant.DEG2RAD);
   }
 
   public double getSinX() {
-    return Math.sin(x * 0.017453292519943295);
+    return Math.sin(x * TLcdConstant.DEG2RAD);
   }
 
   public double getSinY() {
-    return Math.sin(y * 0.017453292519943295);
+    return Math.sin(y * TLcdConstant.DEG2RAD);
   }
 
   public double getTanX() {
-    return Math.tan(x * 0.017453292519943295);
+    return Math.tan(x * TLcdConstant.DEG2RAD);
   }
 
   public double getTanY() {
-    return Math.tan(y * 0.017453292519943295);
+    return Math.tan(y * TLcdConstant.DEG2RAD);
   }
 
   @Override

@@ -15,6 +15,7 @@ import com.luciad.shape.shape2D.TLcdXYPolygon;
 import com.luciad.shape.shape2D.TLcdXYText;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdConstant;
 
 import java.awt.Font;
 import java.awt.Rectangle;
@@ -61,9 +62,9 @@ public class TLinTextDiscretizationSupport {
   public static ILcdText createTextShape(String aText, Font aFont, ILcdPoint aP0, ILcdPoint aP1, double aMaxHeight){
     double maxWidth = TLcdCartesian.distance2D(aP0, aP1);
     // Converts the radian azimuth, measured clockwise from north, into a counter-clockwise angle
-    // from the x axis; 57.29577951308232 is 180/pi. A segment pointing due east has azimuth pi/2,
+    // from the x axis; RAD2DEG is 180/pi. A segment pointing due east has azimuth pi/2,
     // which gives 90 - 90 = 0 degrees.
-    double textAngle = 90.0 - TLcdCartesian.forwardAzimuth2D(aP0, aP1) * 57.29577951308232;
+    double textAngle = 90.0 - TLcdCartesian.forwardAzimuth2D(aP0, aP1) * TLcdConstant.RAD2DEG;
     // The text is anchored at the midpoint of the segment.
     double x = (aP0.getX() + aP1.getX()) / 2.0;
     double y = (aP0.getY() + aP1.getY()) / 2.0;

@@ -34,6 +34,7 @@ import com.luciad.shape.shape2D.TLcdXYPolyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 
@@ -61,7 +62,7 @@ public abstract class AbstractGeneralPathBuilder implements ShapeTessellationTar
 
   private static final double ONE = 1;
   // cosine of 1 degree (in radians)
-  private static final double COS_ONE_DEGREE = Math.cos(0.017453292519943295);
+  private static final double COS_ONE_DEGREE = Math.cos(TLcdConstant.DEG2RAD);
   private static final double COS_ONE_DEGREE_SQUARED = COS_ONE_DEGREE * COS_ONE_DEGREE;
 
   private static final double EPSILON = 1e-2;

@@ -139,7 +139,7 @@ class CircularArcSegmentIntersector {
     // A zero tolerance would make log(tol) infinite below; the fallback scales with the
     // ellipsoid's semi-major axis.
     if (tolerance == 0) {
-      tolerance = aEllipsoid.getA() / 6.3711E06;
+      tolerance = aEllipsoid.getA() / TLcdConstant.EARTH_RADIUS;
     }
 
     // Assume linear segment if very short distance

@@ -301,7 +301,7 @@ class EllipsoidalRhumblineArcIntersector {
       // With no tolerance given, it falls back to the semi-major axis relative to 6371100 m, which
       // is snapped to 1 m for Earth-sized ellipsoids. A zero rhumb line distance makes this
       // division produce infinity or NaN.
-      tolerance = aEllipsoid.getA() / 6371100.;
+      tolerance = aEllipsoid.getA() / TLcdConstant.EARTH_RADIUS;
       if (tolerance <= 1.1 && tolerance >= 0.9) {
         tolerance = 1.;
       }

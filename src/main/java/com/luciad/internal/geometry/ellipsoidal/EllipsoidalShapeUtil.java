@@ -1334,7 +1334,7 @@ class EllipsoidalShapeUtil {
       // This fallback applies when both tolerances are zero. It scales with the semi-major axis
       // and equals 1 when getA() equals the divisor; results between 0.9 and 1.1 are snapped to 1
       // m.
-      tolerance = aEllipsoid.getA()/6371100.;
+      tolerance = aEllipsoid.getA()/TLcdConstant.EARTH_RADIUS;
 
       // If the tolerance would be in the range of one meter, simply round to 1 meter.
       if (tolerance <= 1.1 && tolerance >= 0.9) {

@@ -8,6 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Topological operations on two arcs on an ellipsoid.
@@ -524,7 +525,7 @@ public class TLinEBTArcWithArc extends ALin2DEllipsoidalBinaryTopology {
     double tolerance = Math.max(aAbsoluteTolerance, aRelativeTolerance * len2);
     if (tolerance == 0.) {
       // With both tolerances zero, the fallback is derived from the ellipsoid's semi-major axis.
-      tolerance = aEllipsoid.getA() / 6371100.;
+      tolerance = aEllipsoid.getA() / TLcdConstant.EARTH_RADIUS;
       // ignore differences of up to ten percent from this radius
       if (tolerance <= 1.1 && tolerance >= .9) {
         tolerance = 1;
@@ -682,7 +683,7 @@ public class TLinEBTArcWithArc extends ALin2DEllipsoidalBinaryTopology {
     double len2 = (Math.max(aA2, aB2) * aArcAngle2 * (180. / Math.PI));
     double tolerance = Math.max(aAbsoluteError, aRelativeError * len2);
     if (tolerance == 0.) {
-      tolerance = aEllipsoid.getA() / 6371100.;
+      tolerance = aEllipsoid.getA() / TLcdConstant.EARTH_RADIUS;
     }
     // A piece shorter than the tolerance is treated as a single point: only its start direction is
     // checked against the first arc.

@@ -145,7 +145,7 @@ public class TLinEBTLineSegmentWithArc {
     tolerance /= 20; // tighten the tolerance by a factor of 20.
     if ( tolerance == 0 ) {
       // This scales with the semi-major axis; an ellipsoid with A = 6371100 gets 1 m.
-      tolerance = ( aEllipsoid.getA() / 6371100. ); // to be sure it is not zero.
+      tolerance = ( aEllipsoid.getA() / TLcdConstant.EARTH_RADIUS ); // to be sure it is not zero.
     }
     // A segment no longer than the tolerance counts as a point. Only the bearing of aP1 from the
     // center is tested, and aP1 is written into aResultSFCT when it lies in the arc's range.

@@ -140,7 +140,7 @@ public class TLinEBTRhumblineSegmentWithArc {
     tolerance /= 20; // tighten the tolerance by a factor of 20.
     if ( tolerance == 0 ) {
       // This scales with the semi-major axis; an ellipsoid with A = 6371100 gets 1 m.
-      tolerance = ( aEllipsoid.getA() / 6371100. ); // to be sure it is not zero.
+      tolerance = ( aEllipsoid.getA() / TLcdConstant.EARTH_RADIUS ); // to be sure it is not zero.
     }
     // A segment this short counts as a point. Only the bearing of aP1 is tested, and aP1 is
     // written to aResultSFCT when it lies within the arc.

@@ -174,7 +174,7 @@ class ArcSegmentIntersector {
     // A zero tolerance would make log(tol) infinite and the stopping test unreachable, so the
     // fallback scales with aRadius.
     if (tolerance == 0.0) {
-      tolerance = aRadius / 6.3711E06;
+      tolerance = aRadius / TLcdConstant.EARTH_RADIUS;
     }
     // A segment shorter than the tolerance is treated as a point: only the direction from the
     // center to aP1 is tested against the arc.

@@ -252,7 +252,7 @@ class GeoBufferConverter {
     // then snapped to 1.0.
     if (tolerance == 0.0) {
       // Use a small tolerance in meters
-      tolerance = aRadius / 6.3711E6;
+      tolerance = aRadius / TLcdConstant.EARTH_RADIUS;
       // Snap to exactly 1 meter when the radius is close to 6.3711E6 meters.
       if (tolerance <= 1.1 && tolerance >= 0.9) {
         tolerance = 1.0;

@@ -322,7 +322,7 @@ class RhumblineArcIntersector {
     // Without any tolerance, the fallback is the radius divided by 6371100. When the radius is
     // within 10% of that value the fallback becomes exactly 1.
     if (tolerance == 0) {
-      tolerance = aRadius / 6371100;
+      tolerance = aRadius / TLcdConstant.EARTH_RADIUS;
       if (tolerance <= 1.1 && tolerance >= 0.9) {
         tolerance = 1;
       }

@@ -181,7 +181,7 @@ class SphericalArcIntersector {
     if (eps == 0) {
       // Fallback when both tolerances are zero: about 1 metre on a sphere of Earth size (6.3711E06
       // m).
-      eps = aSphereRadius / 6.3711E06;
+      eps = aSphereRadius / TLcdConstant.EARTH_RADIUS;
     }
     // The length of the line is already shorter than the allowed error.
     // Answer whether the direction of the first point lies within the given arc.

@@ -25,6 +25,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcdLonLatPolyline;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Binary topology between an ILcdComplexPolygon as first shape and any supported second shape.
@@ -35,7 +36,7 @@ public class TLinSBTComplexPolygonWithShape extends ALin2DBasicBinaryTopology {
 
   private TLinSphericalBasicBinaryTopology sphericalTopology;
 
-  private double radius = 6371100;
+  private double radius = TLcdConstant.EARTH_RADIUS;
   /**
    * Kept as a sphere with both semi-axes equal to the radius, so geo buffers are converted to
    * polygons on the same sphere the topology uses.

@@ -10,6 +10,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdLonLatRhumbPolyline;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Segment implementation for segments between two points that can be connected via a rhumbline.
@@ -98,7 +99,7 @@ public class TLinRhumbSegment extends ALinSegment {
     // from the ellipsoid size, snapped to 1 for earth-like radii within 10 percent.
     if (tolerance == 0.) {
       // Scale the tolerance with the ellipsoid's semi-major axis relative to the earth radius.
-      tolerance = aEllipsoid.getA() / 6371100.;
+      tolerance = aEllipsoid.getA() / TLcdConstant.EARTH_RADIUS;
       if (tolerance <= 1.1 && tolerance >= 0.9) {
         tolerance = 1.;
       }

@@ -18,7 +18,7 @@ class StaticGeodesicSegmentStrategy implements SegmentStrategy {
   public double distance(final ILcdPoint aStart, final ILcdPoint aEnd) {
     // The angular distance is taken in degrees, turned into radians and scaled by a radius of
     // 6371100 meters.
-    return TLcdSphereUtil.greatCircleDistance(aStart, aEnd) * 6371100.0 * TLcdConstant.DEG2RAD;
+    return TLcdSphereUtil.greatCircleDistance(aStart, aEnd) * TLcdConstant.EARTH_RADIUS * TLcdConstant.DEG2RAD;
   }
 
   @Override

@@ -17,7 +17,7 @@ class StaticRhumbSegmentStrategy implements SegmentStrategy {
 
   @Override
   public double distance(ILcdPoint aStart, ILcdPoint aEnd) {
-    return TLcdSphereRhumblineUtil.rhumblineDistance(aStart, aEnd, 6371100.0);
+    return TLcdSphereRhumblineUtil.rhumblineDistance(aStart, aEnd, TLcdConstant.EARTH_RADIUS);
   }
 
   @Override

@@ -200,7 +200,7 @@ public class TLinPointListCurveSupport implements ILcdCurve {
     public double distance2D(ILcdPoint aP1, ILcdPoint aP2) {
       // The great-circle result is scaled by 6.3711E06 and by pi/180 to give the distance used for
       // lengths.
-      return TLcdSphereUtil.greatCircleDistance(aP1, aP2) * 6.3711E06 * TLcdConstant.DEG2RAD;
+      return TLcdSphereUtil.greatCircleDistance(aP1, aP2) * TLcdConstant.EARTH_RADIUS * TLcdConstant.DEG2RAD;
     }
 
     /**
@@ -231,7 +231,7 @@ public class TLinPointListCurveSupport implements ILcdCurve {
 
     @Override
     public double distance2D(ILcdPoint aP1, ILcdPoint aP2) {
-      return TLcdSphereRhumblineUtil.rhumblineDistance(aP1, aP2, 6.3711E06);
+      return TLcdSphereRhumblineUtil.rhumblineDistance(aP1, aP2, TLcdConstant.EARTH_RADIUS);
     }
 
     @Override

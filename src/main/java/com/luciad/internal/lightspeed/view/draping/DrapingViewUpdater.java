@@ -863,7 +863,7 @@ final class DrapingViewUpdater {
     maxRatioY = scaleRatio * maxRatioY;
 
     // Scale the view size with a slight margin, but never beyond the render target size.
-    double maxRatio = 1.1 * Math.max(maxRatioX, maxRatioY);
+    double maxRatio = CLIP_MARGIN_FACTOR * Math.max(maxRatioX, maxRatioY);
     double newWidth = Math.min(renderTarget.getWidth(), viewSize.getWidth() * Math.max(1.0, UNIT_SCALE * maxRatio));
     double newHeight = Math.min(renderTarget.getHeight(), viewSize.getHeight() * Math.max(1.0, UNIT_SCALE * maxRatio));
     drapingView.resize((int) newWidth, (int) newHeight);
@@ -875,8 +875,8 @@ final class DrapingViewUpdater {
     double newFovX = Math.toDegrees(2 * Math.atan(newTanFovX));
     double newFov = Math.max(newFovX, newFovY);
 
-    // The 1.1 margin on the field of view matches the margin on the size above.
-    drapingCamera.setFieldOfView(1.1 * newFov);
+    // The CLIP_MARGIN_FACTOR margin on the field of view matches the margin on the size above.
+    drapingCamera.setFieldOfView(CLIP_MARGIN_FACTOR * newFov);
 
     // Re-use arrays:
     viewEdgePoints.clear();

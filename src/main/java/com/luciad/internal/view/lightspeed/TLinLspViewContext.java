@@ -19,59 +19,59 @@ import com.luciad.view.lightspeed.TLspContext;
  */
 public class TLinLspViewContext implements ILinViewContext {
 
-  private final TLspContext fRc;
+  private final TLspContext fContext;
 
   public TLinLspViewContext( TLspContext aContext ) {
-    fRc = aContext;
+    fContext = aContext;
   }
 
   public TLspContext getContext() {
-    return fRc;
+    return fContext;
   }
 
   @Override
   public double getScale() {
     // Scale, width and height all come from the same view transformation as the point and bounds
     // conversions.
-    return fRc.getViewXYZWorldTransformation().getScale();
+    return fContext.getViewXYZWorldTransformation().getScale();
   }
 
   @Override
   public int getWidth() {
-    return fRc.getViewXYZWorldTransformation().getWidth();
+    return fContext.getViewXYZWorldTransformation().getWidth();
   }
 
   @Override
   public int getHeight() {
-    return fRc.getViewXYZWorldTransformation().getHeight();
+    return fContext.getViewXYZWorldTransformation().getHeight();
   }
 
   @Override
   public void worldPoint2ViewSFCT(ILcdPoint aWorldPoint, ILcd3DEditablePoint aViewPointSFCT) {
-    fRc.getViewXYZWorldTransformation().worldPoint2ViewSFCT(aWorldPoint, aViewPointSFCT);
+    fContext.getViewXYZWorldTransformation().worldPoint2ViewSFCT(aWorldPoint, aViewPointSFCT);
   }
 
   @Override
   public void viewPoint2WorldSFCT(ILcdPoint aViewPoint, ILcd3DEditablePoint aWorldPointSFCT) {
-    fRc.getViewXYZWorldTransformation().viewPoint2WorldSFCT(aViewPoint, aWorldPointSFCT);
+    fContext.getViewXYZWorldTransformation().viewPoint2WorldSFCT(aViewPoint, aWorldPointSFCT);
   }
 
   @Override
   public void viewBounds2worldSFCT(ILcdBounds aViewBounds, ILcd3DEditableBounds aWorldBoundsSFCT) {
-    fRc.getViewXYZWorldTransformation().viewBounds2worldSFCT(aViewBounds, aWorldBoundsSFCT);
+    fContext.getViewXYZWorldTransformation().viewBounds2worldSFCT(aViewBounds, aWorldBoundsSFCT);
   }
 
   @Override
   public void worldBounds2ViewSFCT(ILcdBounds aWorldBounds, ILcd3DEditableBounds aViewBoundsSFCT) {
     // This interface method is named ...ViewSFCT, while the transformation method is named
     // ...viewSFCT.
-    fRc.getViewXYZWorldTransformation().worldBounds2viewSFCT(aWorldBounds, aViewBoundsSFCT);
+    fContext.getViewXYZWorldTransformation().worldBounds2viewSFCT(aWorldBounds, aViewBoundsSFCT);
   }
 
   @Override
   public ILcdGeoReference getWorldReference() {
     // The world references of Lightspeed views are geo references (grid or geocentric).
-    return (ILcdGeoReference) fRc.getXYZWorldReference();
+    return (ILcdGeoReference) fContext.getXYZWorldReference();
   }
 
   public void modelPoint2WorldSFCT(ILcdModelReference aModelReference, ILcdPoint aModelPoint, ILcd3DEditablePoint aWorldPointSFCT) throws TLcdOutOfBoundsException {
@@ -104,6 +104,6 @@ public class TLinLspViewContext implements ILinViewContext {
    */
   private TLcdDefaultModelXYZWorldTransformation modelTransformation(ILcdModelReference aModelReference) {
     // The target is the context's XYZ world reference, the same one returned by getWorldReference.
-    return new TLcdDefaultModelXYZWorldTransformation(aModelReference, fRc.getXYZWorldReference() );
+    return new TLcdDefaultModelXYZWorldTransformation(aModelReference, fContext.getXYZWorldReference() );
   }
 }

@@ -21,7 +21,7 @@ class FixedHeightValueMapper implements ILcdMatrixRasterValueMapper {
     }
   }
 
-  public short a(short aRawValue, double aUnused, TLcdCoverageFillMode aFillMode) {
+  public short mergeValues(short aRawValue, double aUnused, TLcdCoverageFillMode aFillMode) {
     throw new UnsupportedOperationException("Operation is not supported.");
   }
 

@@ -23,7 +23,7 @@ class NearestNeighborValueMapper implements ILcdMatrixRasterValueMapper {
     }
   }
 
-  public short a(short aRawValue, double aUnused, TLcdCoverageFillMode aFillMode) {
+  public short mergeValues(short aRawValue, double aUnused, TLcdCoverageFillMode aFillMode) {
     throw new UnsupportedOperationException("Operation is not supported.");
   }
 

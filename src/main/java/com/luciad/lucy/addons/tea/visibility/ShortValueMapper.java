@@ -21,7 +21,7 @@ class ShortValueMapper implements ILcdMatrixRasterValueMapper {
     }
   }
 
-  public short a( short aCurrentValue, double aNewValue, TLcdCoverageFillMode aFillMode ) {
+  public short mergeValues( short aCurrentValue, double aNewValue, TLcdCoverageFillMode aFillMode ) {
     // Ignores the current value and the fill mode, and casts the new value directly.
     return (short) aNewValue;
   }

@@ -115,13 +115,18 @@ public class TLcyExtremePointGUIFactory extends ALcyGUIFactory<Component> {
    * These arrays must list exactly the public constants above; the super constructor receives them
    * as the set of IDs this factory can create.
    */
-  private static final int[] actionIds = {0, 1};
-  private static final int[] panelIds = {10, 11, 12};
+  private static final int[] actionIds = {CREATE_LAYER_ACTION, UPDATE_LAYER_ACTION};
+  private static final int[] panelIds = {SHAPE_PANEL, INPUT_PANEL, ACTION_PANEL};
   /**
    * AdvancedOptionsPanel indexes this array by subtracting its first entry, so the IDs must stay
    * contiguous and ascending: ID 105 maps to slot 105 - 100 = 5.
    */
-  private static final int[] componentIds = {100, 101, 102, 103, 104, 105, 106, 107, 108, 109};
+  private static final int[] componentIds = {SHAPE_PANEL_SHAPE_LIST_COMPONENT,
+      INPUT_PANEL_EXTREME_POINT_MODE_COMPONENT, INPUT_PANEL_EXTREME_POINT_COUNT_COMPONENT,
+      INPUT_PANEL_QUALITY_COMPONENT, INPUT_PANEL_CURRENT_QUALITY_COMPONENT,
+      INPUT_PANEL_SEPARATION_HEIGHT_COMPONENT, INPUT_PANEL_SEPARATION_DISTANCE_COMPONENT,
+      ACTION_PANEL_CREATE_LAYER_COMPONENT, ACTION_PANEL_UPDATE_LAYER_COMPONENT,
+      ACTION_PANEL_AUTO_UPDATE_COMPONENT};
 
   /**
    * Creates a new extreme point GUI factory for the given LucyEnv.

@@ -2,6 +2,7 @@ package com.luciad.lucy.addons.print;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdIcon;
+import com.luciad.util.TLcdConstant;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Color;
@@ -130,11 +131,11 @@ class ScaleBarIcon implements ILcdIcon {
       niceLength = roundToNiceValue(aLength / factor);
     } else {
       // switch between nautical miles and metric system
-      double lengthNM = aLength * 0.0005399568034557236;
+      double lengthNM = aLength * TLcdConstant.MTR2NM;
       // The multiplier is 1/1852, matching the 1852 factor used for NM.
       if (lengthNM > 1) {
         prefix = "NM";
-        factor = (1852.0);
+        factor = (TLcdConstant.NM2MTR);
         niceLength = roundToNiceValue(lengthNM);
       } else {
         if (aLength > 1) {

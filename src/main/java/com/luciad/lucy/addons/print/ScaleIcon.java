@@ -2,6 +2,7 @@ package com.luciad.lucy.addons.print;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdAWTUtil;
+import com.luciad.util.TLcdConstant;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Color;
@@ -180,11 +181,11 @@ class ScaleIcon implements ILcdIcon {
       // in case of nautical miles
     }
     else {
-      // The factor equals 1 / 1852, the number of nautical miles per metre, matching units = 1852
+      // The factor equals 1 / 1852, the number of nautical miles per metre, matching units = NM2MTR
       // below.
-      double widthInNM = aIconWidthRealWorld * 0.0005399568034557236;
+      double widthInNM = aIconWidthRealWorld * TLcdConstant.MTR2NM;
       if ( widthInNM > 1 ) {
-        units = 1852;
+        units = TLcdConstant.NM2MTR;
         units_string = "NM";
         round_scale = roundToNiceScale( widthInNM );
       }

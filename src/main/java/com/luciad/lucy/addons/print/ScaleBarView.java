@@ -1,6 +1,7 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.ui.popup.PopupMenuButton;
+import com.luciad.util.TLcdConstant;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import javax.swing.JLabel;
@@ -92,7 +93,7 @@ class ScaleBarView {
       // Turns the view scale into the displayed denominator. For example, scale 0.28346 with
       // factor 1 gives 1 / (0.28346 / 72 * 2.54 / 100) ≈ 10000. A zero scale yields Infinity,
       // which Math.round turns into Long.MAX_VALUE.
-      double density = 1 / (view.getScale() * scaleFactor / 72 * 2.54 / 100);
+      double density = 1 / (view.getScale() * scaleFactor / 72 * TLcdConstant.I2CM / 100);
       long roundedDensity = Math.round(density);
       String text = prefix + roundedDensity;
       button.setText(text);

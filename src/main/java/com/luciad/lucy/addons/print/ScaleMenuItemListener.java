@@ -3,6 +3,8 @@ package com.luciad.lucy.addons.print;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import com.luciad.util.TLcdConstant;
+
 class ScaleMenuItemListener implements ActionListener {
 
   final ScaleBarView scaleLabel;
@@ -20,7 +22,7 @@ class ScaleMenuItemListener implements ActionListener {
     int paperDensity = scaleLabel.scaleValues[fIndex];
     // This is the inverse of ScaleBarView.updateText. Choosing 10000 with factor 1 sets the scale
     // to about 0.28346, which displays as 10000 again.
-    double mapScale = 1.0 / ((double) paperDensity) / scaleLabel.scaleFactor * 72.0 / 2.54 * 100.0;
+    double mapScale = 1.0 / ((double) paperDensity) / scaleLabel.scaleFactor * 72.0 / TLcdConstant.I2CM * 100.0;
     scaleLabel.view.setScale(mapScale);
   }
 }

@@ -1,6 +1,7 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.ui.popup.PopupMenuButton;
+import com.luciad.util.TLcdConstant;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.event.ActionEvent;
@@ -153,7 +154,7 @@ class ScaleSelector {
       double scale_of_printed_map = 1.0 / scales[ fIndex ];
       // 72 / 2.54 * 100 ≈ 2834.6, the number of 1/72-inch points in a metre. For example,
       // scales[i] = 10000 with scaleFactor 1 gives 1/10000 * 2834.6 ≈ 0.2835.
-      double scale_of_preview_map = scale_of_printed_map / scaleFactor * 72.0 / 2.54 * 100.0;
+      double scale_of_preview_map = scale_of_printed_map / scaleFactor * 72.0 / TLcdConstant.I2CM * 100.0;
       gxyView.setScale( scale_of_preview_map );
     }
   }
@@ -186,7 +187,7 @@ class ScaleSelector {
     if ( gxyView != null ) {
       // This is the inverse of the menu item conversion. For example, a view scale of 0.2835 with
       // scaleFactor 1 gives round(1 / (0.2835 / 2834.6)) = 10000.
-      long the_printed_map_scale = Math.round( 1.0 / ( gxyView.getScale() * scaleFactor / 72 * 2.54 / 100 ) );
+      long the_printed_map_scale = Math.round( 1.0 / ( gxyView.getScale() * scaleFactor / 72 * TLcdConstant.I2CM / 100 ) );
 
       String the_text = prefix + the_printed_map_scale;
       scaleButton.setText( the_text );

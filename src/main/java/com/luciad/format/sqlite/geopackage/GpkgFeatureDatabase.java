@@ -81,20 +81,20 @@ class GpkgFeatureDatabase extends AbstractSqliteFeatureDatabase {
    * geodetic references are flagged so the bounds condition can take that into account.
    */
   @Override
-  public String getSQLWhereBBOX(ILcdBounds rbf) {
+  public String getSQLWhereBBOX(ILcdBounds aBounds) {
     String geomColumnName = table.getGeometryColumnName();
     String geomColumn = quoteIdentifier(geomColumnName);
     boolean isGeographic = table.getReference() instanceof ILcdGeodeticReference;
 
     if (isRtreeIndexed()) {
       String rtreeTable = quoteIdentifier(rtreeTableName(table.getTableName(), geomColumnName));
-      return createBoundsFilter(rbf, isGeographic,
+      return createBoundsFilter(aBounds, isGeographic,
               rtreeTable + ".minx",
               rtreeTable + ".maxx",
               rtreeTable + ".miny",
               rtreeTable + ".maxy");
     } else {
-      return createBoundsFilter(rbf, isGeographic,
+      return createBoundsFilter(aBounds, isGeographic,
               "ST_MinX(" + geomColumn + ")",
               "ST_MaxX(" + geomColumn + ")",
               "ST_MinY(" + geomColumn + ")",

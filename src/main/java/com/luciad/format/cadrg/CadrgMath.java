@@ -55,7 +55,7 @@ class CadrgMath {
   static int maxPixelCount(double aScale) {
     // Example: at scale 1,000,000, 400384 / 512 = 782 exactly, so the result is 400384. The scale
     // must be positive.
-    return 512 * (int) Math.ceil(400384 * 1.e6 / aScale / 512);
+    return 512 * (int) Math.ceil(MAX_PIXELS * 1.e6 / aScale / 512);
   }
 
   /**

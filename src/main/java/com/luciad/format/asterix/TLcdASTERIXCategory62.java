@@ -453,8 +453,8 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
   static class Category62Profile extends AbstractUapProfile {
     private static final int FIRST_BYTE_INDEX = 0;
     /**
-     * Same item indices as the literal 4 and 5 passed in updateGeometry. Keep them in step with
-     * the array order.
+     * The item indices of the WGS-84 position and of its Cartesian fallback, read in
+     * updateGeometry. Keep them in step with the array order.
      */
     private static final int POSITION_FIELD_INDEX = 4;
     private static final int POSITION_FALLBACK_INDEX = 5;
@@ -560,7 +560,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                               }
                           ),
                           new SwitchField("Air Speed", 15, airSpeedSelector, new ValueDataField[]{
-                              new ScaledMeasureField("Air Speed", 15, false, 0, (1d / (1 << 14)) * 3600, TLcdSpeedUnit.KNT),//airspeed in NM/s to kn
+                              new ScaledMeasureField("Air Speed", 15, false, 0, (1d / (1 << 14)) * SECONDS_PER_HOUR, TLcdSpeedUnit.KNT),//airspeed in NM/s to kn
                               new ScaledMeasureField("Air Speed", 15, false, 0, .001d, TLcdSpeedUnit.Mach),
                           }, new int[]{0, 1})
                       }),
@@ -813,7 +813,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                       ),
                       // 10/17 - I062/380, Sub-field #18, Ground Speed
                       new FixedDataItem(
-                          new ScaledMeasureField(I062_380_18_SI_GROUND_SPEED, 16, true, 0, (1d / (1 << 14)) * 3600, TLcdSpeedUnit.KNT)
+                          new ScaledMeasureField(I062_380_18_SI_GROUND_SPEED, 16, true, 0, (1d / (1 << 14)) * SECONDS_PER_HOUR, TLcdSpeedUnit.KNT)
                       ),
                       // 10/18 - I062/380, Sub-field #19, Velocity Uncertainty Category
                       new FixedDataItem(
@@ -1681,13 +1681,13 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
       boolean result = true;
       // The WGS-84 position from item 4 is preferred. Both latitude and longitude must be present
       // to use it directly.
-      Number latitudeNumber = ((Number) getItemFieldValue(data, 0, 4, 0, settings));
-      Number longitudeNumber = ((Number) getItemFieldValue(data, 0, 4, 1, settings));
+      Number latitudeNumber = ((Number) getItemFieldValue(data, FIRST_BYTE_INDEX, POSITION_FIELD_INDEX, 0, settings));
+      Number longitudeNumber = ((Number) getItemFieldValue(data, FIRST_BYTE_INDEX, POSITION_FIELD_INDEX, 1, settings));
 
       if (latitudeNumber == null || longitudeNumber == null) {
         // Falls back to the Cartesian position in item 5, with a resolution of 0.5 m per unit,
         // when either WGS-84 component is missing.
-        result = computePosition(data, proxy, settings, destination, model, 0, 5, 0.5, -1);
+        result = computePosition(data, proxy, settings, destination, model, 0, POSITION_FALLBACK_INDEX, 0.5, -1);
       } else {
         // move2D takes the arguments as x, y, which means longitude comes before latitude.
         destination.move2D(longitudeNumber.doubleValue(), latitudeNumber.doubleValue());

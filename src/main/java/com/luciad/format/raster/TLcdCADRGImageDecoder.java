@@ -701,9 +701,9 @@ public class TLcdCADRGImageDecoder extends ALcdTileDecoder implements ILcdTileDe
           // In expanded ARGB output all-zero bytes give alpha 0; in indexed output index 216 is the
           // color model's transparent pixel.
           byte transparent_value = expandColorMap ? (byte) 0 : (byte) TLcdCADRGImageDecoder.TRANSPARENT_PIXEL_INDEX;
-          for (int y = 0; y < 256; y++) {
-            int row_offset = ((sr * 256 + y) * aSubTileWidth + sc * 256) * pixel_size;
-            for (int x = 0; x < 256 * pixel_size; x++) {
+          for (int y = 0; y < TLcdCADRGImageDecoder.SUB_TILE_HEIGHT2; y++) {
+            int row_offset = ((sr * TLcdCADRGImageDecoder.SUB_TILE_HEIGHT2 + y) * aSubTileWidth + sc * TLcdCADRGImageDecoder.SUB_TILE_WIDTH2) * pixel_size;
+            for (int x = 0; x < TLcdCADRGImageDecoder.SUB_TILE_WIDTH2 * pixel_size; x++) {
               values[buffer_offset + row_offset + x] = transparent_value;
             }
           }
@@ -732,7 +732,7 @@ public class TLcdCADRGImageDecoder extends ALcdTileDecoder implements ILcdTileDe
                 // Pixel offset within the subtile: block row j covers pixel rows j*4..j*4+3 of this
                 // subframe and block column i covers pixels i*4.., so one pair of blocks writes 8
                 // pixels per row. Rows are aSubTileWidth pixels apart.
-                int offset = (sr * 256 + j * 4 + row) * aSubTileWidth + sc * 256 + i * 4;
+                int offset = (sr * TLcdCADRGImageDecoder.SUB_TILE_HEIGHT2 + j * 4 + row) * aSubTileWidth + sc * TLcdCADRGImageDecoder.SUB_TILE_WIDTH2 + i * 4;
                 if (expandColorMap) {
                   // Expanded output uses 4 bytes per pixel, so the pixel offset is scaled by 4.
                   writeExpandedImageCodes(image_code1, image_code2, aIndexColorModel, values, buffer_offset + offset * 4);

@@ -8,6 +8,7 @@ import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -218,7 +219,7 @@ class TrajectoryRecordHandler extends ModelInterpreter {
       ILcdPoint previous = trajectory.getPoint(trajectory.getPointCount() - 1);
       // The distance comes back in degrees. Times pi/180 times a 6371100 m radius converts it to
       // metres, about 111195 m per degree.
-      double distance = TLcdSphereUtil.greatCircleDistance(previous, recordLocation) * (Math.PI / 180.0) * 6371100.0;
+      double distance = TLcdSphereUtil.greatCircleDistance(previous, recordLocation) * TLcdConstant.DEG2RAD * TLcdConstant.EARTH_RADIUS;
 
       boolean tooFast = distance > max_distance;
       if (tooFast) {

@@ -25,6 +25,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdStringUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -1195,7 +1196,7 @@ public class TLcdCGMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     }
 
     return new TLcdCGMArc(center_x, center_y, radius, radius, 0.0,
-                          start_angle*(180.0/Math.PI), sweep_angle*(180.0/Math.PI),
+                          start_angle*TLcdConstant.RAD2DEG, sweep_angle*TLcdConstant.RAD2DEG,
                           getLineStyle());
   }
 
@@ -1242,7 +1243,7 @@ public class TLcdCGMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     if (sLogger.isDebugEnabled()) sLogger.debug("  rot_angle = " + rot_angle);
 
     return new TLcdCGMEllipse(center_x, center_y, Math.max(first_length, second_length),
-                              Math.min(first_length, second_length), rot_angle*(180.0/Math.PI),
+                              Math.min(first_length, second_length), rot_angle*TLcdConstant.RAD2DEG,
                               getLineStyle(), getFillStyle());
   }
 
@@ -1322,8 +1323,8 @@ public class TLcdCGMModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     }
 
     return new TLcdCGMArc(center_x, center_y, Math.max(first_length, second_length),
-                          Math.min(first_length, second_length), rot_angle*(180.0/Math.PI),
-                          start_angle*(180.0/Math.PI), sweep_angle*(180.0/Math.PI),
+                          Math.min(first_length, second_length), rot_angle*TLcdConstant.RAD2DEG,
+                          start_angle*TLcdConstant.RAD2DEG, sweep_angle*TLcdConstant.RAD2DEG,
                           getLineStyle());
   }
 

@@ -57,6 +57,7 @@ import com.luciad.shape.shape2D.TLcdXYPolygon;
 import com.luciad.shape.shape2D.TLcdXYPolyline;
 import com.luciad.shape.shape2D.TLcdXYPolypoint;
 import com.luciad.shape.shape2D.TLcdXYText;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdStringUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -1230,7 +1231,7 @@ public class TLcdMAPModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     // cosine of the centre latitude.
     if ( isGeodetic() ) {
       // xRad takes latitude into account and converts to meters.
-      radius_x *= 111196.67197381073 * Math.abs( Math.cos( center_y * ( Math.PI / 180.0 ) ) );
+      radius_x *= 111196.67197381073 * Math.abs( Math.cos( center_y * TLcdConstant.DEG2RAD ) );
       // yRad simply converts to meters.
       radius_y *= 111196.67197381073;
     }
@@ -1343,7 +1344,7 @@ public class TLcdMAPModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     Font font = fontFactory.createFont( font_name, style, 10 );
     double dx = Math.abs( x2 - x1 );
     double dy = Math.abs( y2 - y1 );
-    double angle = rotation * ( Math.PI / 180 );
+    double angle = rotation * TLcdConstant.DEG2RAD;
     double cos = Math.abs( Math.cos( angle ) );
     double sin = Math.abs( Math.sin( angle ) );
     // Estimates the character size from the text's bounding box. The box holds max_line_length
@@ -1446,7 +1447,7 @@ public class TLcdMAPModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     double radius_y = Math.abs( point2.getY() - point1.getY() ) / 2;
     if ( isGeodetic() ) {
       // xRad takes latitude into account and converts to meters.
-      radius_x *= 111196.67197381073 * Math.abs( Math.cos( center_y * ( Math.PI / 180.0 ) ) );
+      radius_x *= 111196.67197381073 * Math.abs( Math.cos( center_y * TLcdConstant.DEG2RAD ) );
       // yRad simply converts to meters.
       radius_y *= 111196.67197381073;
     }

@@ -52,6 +52,7 @@ import com.luciad.shape.shape2D.TLcdXYPolygon;
 import com.luciad.shape.shape2D.TLcdXYPolyline;
 import com.luciad.shape.shape2D.TLcdXYPolypoint;
 import com.luciad.shape.shape2D.TLcdXYText;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdStringUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -1023,7 +1024,7 @@ public class TLcdMIFModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     double radius_y = Math.abs(y2 - y1) / 2.0;
     if(isGeodetic()) {
       // degrees to meters
-      radius_x *= 111196.67197381073 * Math.abs(Math.cos(center_y * 0.017453292519943295));
+      radius_x *= 111196.67197381073 * Math.abs(Math.cos(center_y * TLcdConstant.DEG2RAD));
       radius_y *= 111196.67197381073;
     }
     if(start_angle > end_angle) {
@@ -1329,7 +1330,7 @@ public class TLcdMIFModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     double radius_y = Math.abs(y2 - y1) / 2.0;
     if(isGeodetic()) {
       // degrees to meters
-      radius_x *= 111196.67197381073 * Math.abs(Math.cos(center_y * 0.017453292519943295));
+      radius_x *= 111196.67197381073 * Math.abs(Math.cos(center_y * TLcdConstant.DEG2RAD));
       radius_y *= 111196.67197381073;
     }
 

@@ -34,6 +34,7 @@ import com.luciad.reference.TLcdUPSGrid;
 import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.reference.TLcdCartesianReference;
 import com.luciad.reference.format.TLcdEPSGReferenceParser;
+import com.luciad.util.TLcdConstant;
 
 import java.text.ParseException;
 
@@ -383,9 +384,9 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
     // degree, which is about 0.017453 radians.
     case 9999: // custom complex datum shift, rotations given in arc seconds
       datum = new TLcdGeodeticDatum( aMIFCoordSys.datumDx, aMIFCoordSys.datumDy, aMIFCoordSys.datumDz,
-                                     ( aMIFCoordSys.rotationX / 3600.0 ) * ( Math.PI / 180.0 ),
-                                     ( aMIFCoordSys.rotationY / 3600.0 ) * ( Math.PI / 180.0 ),
-                                     ( aMIFCoordSys.rotationZ / 3600.0 ) * ( Math.PI / 180.0 ),
+                                     ( aMIFCoordSys.rotationX / 3600.0 ) * TLcdConstant.DEG2RAD,
+                                     ( aMIFCoordSys.rotationY / 3600.0 ) * TLcdConstant.DEG2RAD,
+                                     ( aMIFCoordSys.rotationZ / 3600.0 ) * TLcdConstant.DEG2RAD,
                                      aMIFCoordSys.datumScale, aMIFCoordSys.datumOffset,
                                      createEllipsoid( aMIFCoordSys.ellipsoidNumber ),
                                      new TLcdGeodeticDatum(),

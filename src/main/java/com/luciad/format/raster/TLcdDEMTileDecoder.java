@@ -8,6 +8,7 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.ILcdBuffer;
 import com.luciad.util.ILcdBufferSegment;
 import com.luciad.util.TLcdCodecException;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -397,7 +398,7 @@ public class TLcdDEMTileDecoder extends ALcdTileDecoder implements ILcdTileDecod
 
     switch (aHorizontalUOMCode) {
     case TLcdDEMTileDecoder.HORIZONTAL_UOM_RADIANS:
-      return 180 / Math.PI;
+      return TLcdConstant.RAD2DEG;
     case TLcdDEMTileDecoder.HORIZONTAL_UOM_FEET:
       return 0.3048;
     case TLcdDEMTileDecoder.HORIZONTAL_UOM_METERS:

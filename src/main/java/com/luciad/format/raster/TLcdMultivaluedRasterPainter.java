@@ -12,6 +12,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ILcdOriented;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
@@ -179,7 +180,7 @@ public class TLcdMultivaluedRasterPainter extends ALcdGXYPainter implements ILcd
         // The rotation goes on a copy so the caller's Graphics keeps its transform for later
         // icons. The azimuth is in degrees, and the icon turns about its own anchor pixel.
         Graphics2D g2d = (Graphics2D) aGraphics.create();
-        g2d.rotate(Math.PI / 180 * viewRotation, aX, aY);
+        g2d.rotate(TLcdConstant.DEG2RAD * viewRotation, aX, aY);
         multivaluedIcon.paintMultivaluedIcon(g2d, aX, aY, aIntValues);
       } else {
         multivaluedIcon.paintMultivaluedIcon(aGraphics, aX, aY, aIntValues);

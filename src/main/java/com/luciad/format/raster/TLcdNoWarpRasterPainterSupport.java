@@ -11,6 +11,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -601,7 +602,7 @@ final class TLcdNoWarpRasterPainterSupport implements Serializable, Cloneable {
       Graphics2D graphics = (Graphics2D) aGraphics;
       AffineTransform oldTransform = graphics.getTransform();
       graphics.translate(aOriginX, aOriginY);
-      graphics.rotate(-aRotation * (Math.PI / 180.0));
+      graphics.rotate(-aRotation * TLcdConstant.DEG2RAD);
       graphics.translate(-aOriginX, -aOriginY);
       return oldTransform;
     }

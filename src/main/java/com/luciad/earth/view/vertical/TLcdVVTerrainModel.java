@@ -37,6 +37,7 @@ import com.luciad.shape.shape3D.TLcdLonLatHeightPolyline;
 import com.luciad.shape.shape3D.TLcdXYZPolyline;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.ILcdOnPointFunction;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.height.ILcdHeightProvider;
 import com.luciad.util.height.ILcdModelHeightProviderFactory;
@@ -453,12 +454,12 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
     ll_point.translate2D( 0.1, 0 );
     // Converts the great-circle distance in degrees to meters on a sphere of radius 6371100 m; the
     // same is done for 0.1 degree of latitude below.
-    double lon_distance_meters = TLcdSphereUtil.greatCircleDistance( wgs84_point, ll_point ) * ( Math.PI / 180.0 ) * 6.3711E06;
+    double lon_distance_meters = TLcdSphereUtil.greatCircleDistance( wgs84_point, ll_point ) * TLcdConstant.DEG2RAD * TLcdConstant.EARTH_RADIUS;
 
     // Moves back by 0.1 degree in longitude and up by 0.1 degree in latitude, so this distance is
     // purely north-south from the reference point.
     ll_point.translate2D( -0.1, 0.1 );
-    double lat_distance_meters = TLcdSphereUtil.greatCircleDistance( wgs84_point, ll_point ) * ( Math.PI / 180.0 ) * 6.3711E06;
+    double lat_distance_meters = TLcdSphereUtil.greatCircleDistance( wgs84_point, ll_point ) * TLcdConstant.DEG2RAD * TLcdConstant.EARTH_RADIUS;
 
     //The area of one pixel:
     double area_meters_2 = ( lat_distance_meters * lon_distance_meters );
@@ -489,10 +490,10 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
     //Compute the scaling at the reference point, using a sphere with a radius of 6371100 meters
     TLcdLonLatPoint ll_point = new TLcdLonLatPoint( wgs84_point );
     ll_point.translate2D( 0.1, 0 );
-    double lon_distance_meters = TLcdSphereUtil.greatCircleDistance( wgs84_point, ll_point ) * ( Math.PI / 180.0 ) * 6.3711E06;
+    double lon_distance_meters = TLcdSphereUtil.greatCircleDistance( wgs84_point, ll_point ) * TLcdConstant.DEG2RAD * TLcdConstant.EARTH_RADIUS;
 
     ll_point.translate2D( -0.1, 0.1 );
-    double lat_distance_meters = TLcdSphereUtil.greatCircleDistance( wgs84_point, ll_point ) * ( Math.PI / 180.0 ) * 6.3711E06;
+    double lat_distance_meters = TLcdSphereUtil.greatCircleDistance( wgs84_point, ll_point ) * TLcdConstant.DEG2RAD * TLcdConstant.EARTH_RADIUS;
 
     //The area of one pixel:
     double area_meters_2 = ( lat_distance_meters * lon_distance_meters );
@@ -938,8 +939,8 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
     ILcdEllipsoid ellipsoid = ( ( ILcdGeoReference ) aPointReference ).getGeodeticDatum().getEllipsoid();
     //Compute two forward azimuths from aPoint2 to aPoint1 and from aPoint2 to aPoint3. These anchor the start and end angles
     //of the arc that is the path to compute the maximum height on ...
-    double azimuth21 = ellipsoid.forwardAzimuth2D( aPoint2, aPoint1 ) * ( 180.0 / Math.PI );
-    double azimuth23 = ellipsoid.forwardAzimuth2D( aPoint2, aPoint3 ) * ( 180.0 / Math.PI );
+    double azimuth21 = ellipsoid.forwardAzimuth2D( aPoint2, aPoint1 ) * TLcdConstant.RAD2DEG;
+    double azimuth23 = ellipsoid.forwardAzimuth2D( aPoint2, aPoint3 ) * TLcdConstant.RAD2DEG;
 
     //Compute the orientation of this turn
     boolean clockwise = TLinForwardAzimuthUtil.isForwardAzimuthClockwise( azimuth21, azimuth23 );

@@ -14,6 +14,7 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.transformation.TLcdGridReferenceUtil;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -467,7 +468,7 @@ public class TLcdMagneticNorthGXYController extends ALcdGXYSmartController {
 
       // The declination in degrees is converted to radians and negated to get the grid rotation.
       // For example, 10° gives about -0.1745.
-      double rotation = -Math.PI / 180 * (double) declination;
+      double rotation = -TLcdConstant.DEG2RAD * (double) declination;
       TLcdGridReference new_grid_ref;
       // A rotation capable view keeps its grid rotation and is turned with setRotation instead, so
       // the rotation is never applied twice.

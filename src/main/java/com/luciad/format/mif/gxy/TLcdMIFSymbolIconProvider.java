@@ -8,6 +8,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.TLcdSymbol;
 import com.luciad.gui.TLcdTTFIcon;
+import com.luciad.util.TLcdConstant;
 
 import java.awt.Font;
 import java.io.IOException;
@@ -142,7 +143,7 @@ public class TLcdMIFSymbolIconProvider {
         (char) aTrueTypeSymbol.getShape(),
         aTrueTypeSymbol.getFont(),
         aTrueTypeSymbol.getColor(),
-        aTrueTypeSymbol.getRotation() * (Math.PI / 180.0D)
+        aTrueTypeSymbol.getRotation() * TLcdConstant.DEG2RAD
     );
   }
 

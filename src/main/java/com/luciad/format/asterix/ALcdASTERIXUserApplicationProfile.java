@@ -17,6 +17,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelModelTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -203,8 +204,8 @@ public abstract class ALcdASTERIXUserApplicationProfile {
 
     // 1852 m per nautical mile, so x and y are metres from the origin. The z value is left
     // untouched. For example, rho 1 at bearing 0 gives (0, 1852).
-    aPoint.move2D(aRho * Math.cos(theta) * 1852.0,
-                  aRho * Math.sin(theta) * 1852.0);
+    aPoint.move2D(aRho * Math.cos(theta) * TLcdConstant.NM2MTR,
+                  aRho * Math.sin(theta) * TLcdConstant.NM2MTR);
   }
 
   /**

@@ -25,6 +25,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdAltitudeUnit;
 import com.luciad.util.TLcdAngleUnit;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdDistanceUnit;
 import com.luciad.util.TLcdSpeedUnit;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
@@ -547,7 +548,7 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
     @Override
     boolean updateGeometry(byte[] aBytes, Object aDomainObject, FeatureDecodingSettings aSettings, ILcd3DEditablePoint aPointSFCT, ILcdModel aModel) {
       // 1852 meters per nautical mile
-      boolean success = computePosition(aBytes, aDomainObject, aSettings, aPointSFCT, aModel, firstIndex, fifthIndex, 1852.0, fourthIndex);
+      boolean success = computePosition(aBytes, aDomainObject, aSettings, aPointSFCT, aModel, firstIndex, fifthIndex, TLcdConstant.NM2MTR, fourthIndex);
       // Height comes from item 7, Mode-C height, with index 2 as the second argument.
       applyHeight(aBytes, aSettings, aPointSFCT, eighthIndex, thirdIndex, -1, -1);
       return success;

@@ -4,6 +4,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdAltitudeUnit;
 import com.luciad.util.TLcdAngleUnit;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdDistanceUnit;
 import com.luciad.util.TLcdSpeedUnit;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -407,7 +408,7 @@ static class Category10DataItemDefinition extends AbstractUapProfile {
                                       16,
                                       false,
                                       0,
-                                      1.0 / 1852.0,
+                                      TLcdConstant.MTR2NM,
                                       TLcdDistanceUnit.NM_UNIT),
                               new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_040_SI_THETA,
@@ -426,14 +427,14 @@ static class Category10DataItemDefinition extends AbstractUapProfile {
                                       16,
                                       true,
                                       0,
-                                      1.0 / 1852.0,
+                                      TLcdConstant.MTR2NM,
                                       TLcdDistanceUnit.NM_UNIT),
                               new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_042_SI_Y_COMPONENT,
                                       16,
                                       true,
                                       0,
-                                      1.0 / 1852.0,
+                                      TLcdConstant.MTR2NM,
                                       TLcdDistanceUnit.NM_UNIT
                               )
                       }
@@ -926,7 +927,7 @@ static class Category10DataItemDefinition extends AbstractUapProfile {
         // cartesian and polar item indices, so the fallback can use those items when the WGS-84
         // position is incomplete.
         result = computePosition(pBlock, p_store, pSettings, point, pModel,
-                   UAP_INDEX, CARTESIAN_POSITION_ITEM, 1852.0, POLAR_POSITION_ITEM);
+                   UAP_INDEX, CARTESIAN_POSITION_ITEM, TLcdConstant.NM2MTR, POLAR_POSITION_ITEM);
       }
       // The height is applied whether or not a 2D position was found. The measured height and the
       // flight level are both offered as sources.

@@ -6,6 +6,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdAltitudeUnit;
 import com.luciad.util.TLcdAngleUnit;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdSpeedUnit;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
@@ -463,7 +464,7 @@ public class TLcdASTERIXCategory244 extends ALcdASTERIXCategory {
         // Altitude comes from the geometric altitude item, which is decoded in feet, while the
         // point takes metres. For example, a raw value of 160 at 6.25 ft per bit is 1000 ft, and
         // 1000 * 0.3048 gives 304.8 m. Longitude is passed first because move3D takes x before y.
-        aPointSFCT.move3D(lon.doubleValue(), lat.doubleValue(), altitude.doubleValue() * 0.3048);
+        aPointSFCT.move3D(lon.doubleValue(), lat.doubleValue(), altitude.doubleValue() * TLcdConstant.FT2MTR_STD);
         return true;
       } else {
         return false;

@@ -25,6 +25,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdAltitudeUnit;
 import com.luciad.util.TLcdAngleUnit;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdDistanceUnit;
 import com.luciad.util.TLcdSpeedUnit;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
@@ -869,7 +870,7 @@ public class TLcdASTERIXCategory30 extends ALcdASTERIXCategory {
       // scaleFunction, so applyGlobalScaling must have run before this call for a global scaling
       // factor to apply.
       boolean success = computePosition(aTrack, aCat, aSettings, aResultPosition, aModel,
-                                        0, 0x7, 1852., -1);
+                                        0, 0x7, TLcdConstant.NM2MTR, -1);
       // This flag is read once, when the class is initialised. Changing the system property
       // afterwards has no effect on decoding.
       if (useCalculatedTrackFlightLevel) {

@@ -25,6 +25,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdAltitudeUnit;
 import com.luciad.util.TLcdAngleUnit;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdDistanceUnit;
 import com.luciad.util.TLcdSpeedUnit;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
@@ -693,7 +694,7 @@ public class TLcdASTERIXCategory30Version2Dot5Ter extends ALcdASTERIXCategory {
     @Override
     boolean updateGeometry(byte[] data, Object aFeatureDecoder, FeatureDecodingSettings aSettings, ILcd3DEditablePoint point, ILcdModel aModel) {
       // 1852 is the number of metres in a nautical mile, the unit of the I030_100 X and Y fields.
-      boolean pointModified = computePosition(data, aFeatureDecoder, aSettings, point, aModel, NO_OFFSET, CALC_OFFSET, 1852, -1);
+      boolean pointModified = computePosition(data, aFeatureDecoder, aSettings, point, aModel, NO_OFFSET, CALC_OFFSET, TLcdConstant.NM2MTR, -1);
       // Runs after computePosition so the height lands on the point that was just positioned. It
       // draws on I030_130 field 1 and I030_135 field 2.
       applyHeight(data, aSettings, point, TRACK_OFFSET, ALT_INDEX, HEADING_OFFSET, SCALE_INDEX);

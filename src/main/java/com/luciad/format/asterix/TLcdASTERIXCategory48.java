@@ -26,6 +26,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdAltitudeUnit;
 import com.luciad.util.TLcdAngleUnit;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdDistanceUnit;
 import com.luciad.util.TLcdSpeedUnit;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
@@ -357,7 +358,7 @@ public class TLcdASTERIXCategory48 extends ALcdASTERIXCategory {
     @Override
     boolean updateGeometry(byte[] aBytes, Object aStore, FeatureDecodingSettings aSettings, ILcd3DEditablePoint aPoint, ILcdModel aModel) {
       boolean result = computePosition(aBytes, aStore, aSettings, aPoint, aModel,
-                                       SAC_SIC_ITEM, CARTESIAN_POSITION_ITEM, 1852.0, POLAR_POSITION_ITEM);
+                                       SAC_SIC_ITEM, CARTESIAN_POSITION_ITEM, TLcdConstant.NM2MTR, POLAR_POSITION_ITEM);
       applyHeight(aBytes, aSettings, aPoint, HEIGHT_3D_ITEM, HEIGHT_3D_FIELD, FLIGHT_LEVEL_ITEM, FLIGHT_LEVEL_FIELD);
       return result;
     }

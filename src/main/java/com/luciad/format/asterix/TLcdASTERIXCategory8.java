@@ -9,6 +9,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdAngleUnit;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdDistanceUnit;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
@@ -472,10 +473,10 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
         double theta = asDouble(getItemFieldValue(bytes, ARRAY_INDEX_ZERO, 2, ARRAY_INDEX_TWO, featureSettings));
         movePolar(rho, theta, offsetPoint);
         // nautical miles to meters
-        startPoint.move2D(x1 * 1852, y1 * 1852);
+        startPoint.move2D(x1 * TLcdConstant.NM2MTR, y1 * TLcdConstant.NM2MTR);
         // offsetPoint's X and Y are added unchanged to meter values, so movePolar has to produce
         // meters here as well.
-        endPoint.move2D(x1 * 1852 + offsetPoint.getX(), y1 * 1852 + offsetPoint.getY());
+        endPoint.move2D(x1 * TLcdConstant.NM2MTR + offsetPoint.getX(), y1 * TLcdConstant.NM2MTR + offsetPoint.getY());
 
         transformSourcePoint(
             model,
@@ -499,8 +500,8 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
         double x2 = asDouble(getItemFieldValue(bytes, ARRAY_INDEX_ZERO, 11, aVectorIndex * 4 + ARRAY_INDEX_THREE, featureSettings));
         double y2 = asDouble(getItemFieldValue(bytes, ARRAY_INDEX_ZERO, 11, aVectorIndex * 4 + 4, featureSettings));
         // Both ends are converted from NM to meters directly, with no polar offset.
-        startPoint.move2D(x1 * 1852, y1 * 1852);
-        endPoint.move2D(x2 * 1852, y2 * 1852);
+        startPoint.move2D(x1 * TLcdConstant.NM2MTR, y1 * TLcdConstant.NM2MTR);
+        endPoint.move2D(x2 * TLcdConstant.NM2MTR, y2 * TLcdConstant.NM2MTR);
 
         transformSourcePoint(
             model,

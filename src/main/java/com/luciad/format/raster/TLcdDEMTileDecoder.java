@@ -400,7 +400,7 @@ public class TLcdDEMTileDecoder extends ALcdTileDecoder implements ILcdTileDecod
     case TLcdDEMTileDecoder.HORIZONTAL_UOM_RADIANS:
       return TLcdConstant.RAD2DEG;
     case TLcdDEMTileDecoder.HORIZONTAL_UOM_FEET:
-      return 0.3048;
+      return TLcdConstant.FT2MTR_STD;
     case TLcdDEMTileDecoder.HORIZONTAL_UOM_METERS:
       return 1.0;
     case TLcdDEMTileDecoder.HORIZONTAL_UOM_ARC_SECONDS:
@@ -414,7 +414,7 @@ public class TLcdDEMTileDecoder extends ALcdTileDecoder implements ILcdTileDecod
 
     switch (aVerticalUOMCode) {
     case TLcdDEMTileDecoder.VERTICAL_UOM_FEET:
-      return 0.3048;
+      return TLcdConstant.FT2MTR_STD;
     case TLcdDEMTileDecoder.VERTICAL_UOM_METERS:
       return 1.0;
     default:

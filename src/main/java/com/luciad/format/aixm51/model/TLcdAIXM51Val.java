@@ -1,5 +1,7 @@
 package com.luciad.format.aixm51.model;
 
+import com.luciad.util.TLcdConstant;
+
 /**
  * A measured AIXM 5.1 value with its unit of measure (the Val... types of the schema), such as a
  * frequency (113.6 MHZ) or a vertical distance (FL 195, 2500 FT). A vertical distance may also be
@@ -47,11 +49,11 @@ public final class TLcdAIXM51Val {
     String uom = fUom == null ? "M" : fUom.toUpperCase();
     switch (uom) {
     case "FT":
-      return number * 0.3048;
+      return number * TLcdConstant.FT2MTR_STD;
     case "FL":
       return number * 30.48;
     case "NM":
-      return number * 1852;
+      return number * TLcdConstant.NM2MTR;
     case "KM":
       return number * 1000;
     default:

@@ -2,6 +2,7 @@ package com.luciad.format.object3d.openflight.model;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -151,13 +152,13 @@ public class TLcdOpenFlightHeaderNode extends TLcdOpenFlightNode {
       scaleFactor = 1000;
       break;
     case UNITS_FEET:
-      scaleFactor = 0.3048;
+      scaleFactor = TLcdConstant.FT2MTR_STD;
       break;
     case UNITS_INCHES:
       scaleFactor = 0.025400000000000002;
       break;
     case UNITS_NAUTICAL_MILES:
-      scaleFactor = 1852;
+      scaleFactor = TLcdConstant.NM2MTR;
       break;
     // An unknown unit code logs a warning on every call and falls back to 1, so coordinates are
     // then treated as metres instead of failing.

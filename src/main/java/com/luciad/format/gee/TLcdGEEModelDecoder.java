@@ -14,6 +14,7 @@ import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.projection.TLcdPseudoMercator;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.shape2D.TLcdXYBounds;
+import com.luciad.util.TLcdConstant;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +38,7 @@ public class TLcdGEEModelDecoder implements ILcdModelDecoder {
    */
   private static final int LEVEL_COUNT = 24;
 
-  private static final double HALF_WORLD = Math.PI * 6378137;
+  private static final double HALF_WORLD = Math.PI * TLcdConstant.WGS_1984_A;
 
   @Override
   public String getDisplayName() {

@@ -4,6 +4,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.io.TLcdIOUtil;
 import com.luciad.shape.ILcdPoint;
+import com.luciad.util.TLcdConstant;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,7 +39,7 @@ class WMMDataFileMap extends ALcdMagneticNorthMap implements ILcdInputStreamFact
    * WGS 84 semi-major axis (km) and flattening.
    */
   private static final double WGS84_A = 6378.137;
-  private static final double WGS84_F = 1 / 298.257223563;
+  private static final double WGS84_F = 1 / TLcdConstant.WGS_1984_1OverF;
   private static final double WGS84_E2 = WGS84_F * (2 - WGS84_F);
 
   private String dataFileName;

@@ -12,7 +12,7 @@ import java.util.stream.IntStream;
 /**
  * This painter renders an underlying painter on specific areas and optionally
  * excludes these areas from painting. This behavior is configured using
- * a {@link R}.
+ * a {@link ClipMode}.
  */
 public class Q implements com.luciad.view.graphics.I, com.luciad.view.graphics.J
 {
@@ -44,11 +44,11 @@ public class Q implements com.luciad.view.graphics.I, com.luciad.view.graphics.J
     VWh.c(listener);
   }
 
-  public R eKR() {
+  public ClipMode eKR() {
     return VWh.eKR();
   }
 
-  public void a(R clipMode) {
+  public void a(ClipMode clipMode) {
     VWh.a(clipMode);
   }
 
@@ -92,7 +92,7 @@ public class Q implements com.luciad.view.graphics.I, com.luciad.view.graphics.J
 
       // In inclusive mode the result is the union of each clip part's view-space box intersected
       // with the delegate bounds.
-      if ( eKR() == R.INCLUSIVE ) {
+      if ( eKR() == ClipMode.INCLUSIVE ) {
         // Clip parts are in world coordinates: project them to view coordinates
         // to get the clipped bounds.
 

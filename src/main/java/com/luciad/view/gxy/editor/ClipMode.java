@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 /**
  * Specifies with which areas the painter should be inclusive or exclusive.
  */
-public enum R {
+public enum ClipMode {
 
     /**
      * In this case, the painter is inclusive; only the part of the shape

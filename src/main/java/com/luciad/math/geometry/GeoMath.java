@@ -81,7 +81,7 @@ public final class GeoMath {
    * Returns the distance between the XY projections of two points (the Cartesian counterpart of a
    * geodesic range around a centre).
    */
-  public static double D(ILcdPoint aCenter, ILcdPoint aPoint) {
+  public static double cartesianRange(ILcdPoint aCenter, ILcdPoint aPoint) {
     return distance2D(aCenter, aPoint);
   }
 

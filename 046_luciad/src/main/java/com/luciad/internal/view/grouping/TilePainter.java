@@ -275,7 +275,7 @@ public class TilePainter {
               return true;
             }
           } else if (arc.getArcExtent() == 360) {
-            double range = GeoMath.D(arc.getCenter(), new TLcdXYPoint(ux, uy));
+            double range = GeoMath.cartesianRange(arc.getCenter(), new TLcdXYPoint(ux, uy));
 
             boolean inArc = range >= min(arc.getInnerRange(), arc.getOuterRange()) && range <= max(arc.getInnerRange(), arc.getOuterRange());
             if (inArc) {

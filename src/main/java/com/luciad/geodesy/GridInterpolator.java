@@ -9,7 +9,7 @@ final class GridInterpolator {
    * are the first cell's latitude and longitude. Returns 999999.0 when the window leaves the
    * usable grid.
    */
-  static double interpolate( int iwO, double dmin, float[][] h,
+  static double interpolate( int windowSize, double dmin, float[][] h,
                              double phis, double dlaw,
                              double ddfi, double ddla, int nphi, int ndla, int ipdim, int ildim,
                              double phi, double dla ) {
@@ -22,7 +22,7 @@ final class GridInterpolator {
       }
       phi = TLcdLonLatCoord.normalizeLat( phi );
     }
-    // The work arrays hold 20 entries, so the window size iwO is clamped to 2..20 below.
+    // The work arrays hold 20 entries, so windowSize is clamped to 2..20 below.
     int ipa1 = 20;
     double[] coefs = new double[ipa1];
     double[] second = new double[ipa1];
@@ -34,11 +34,11 @@ final class GridInterpolator {
             rho = 360. / dp,
             rEarth = 6371000.0d;
     // check grid dimension
-    if ( iwO < 2 ) {
-      iwO = 2;
+    if ( windowSize < 2 ) {
+      windowSize = 2;
     }
-    if ( iwO > idim1 ) {
-      iwO = idim1;
+    if ( windowSize > idim1 ) {
+      windowSize = idim1;
     }
 
     // Converts dmin kilometres into grid cells. With dmin 0 both limits are 0, and only the array
@@ -46,9 +46,9 @@ final class GridInterpolator {
     double ilim = dmin * 1000 * rho / ( rEarth * ddfi );
     double jlim = dmin * 1000 * rho / ( rEarth * ddla * Math.cos( ( phis + ddfi * nphi / 2 ) / rho ) );
 
-    // Odd windows centre on the nearest node and even windows on the node below. Example: iwO 6
+    // Odd windows centre on the nearest node and even windows on the node below. Example: windowSize 6
     // and ri 100.3 give i0 98, a window of 98..103.
-    boolean lodd = iwO / 2 * 2 != iwO;
+    boolean lodd = windowSize / 2 * 2 != windowSize;
     double ri = ( phi - phis ) / ddfi;
     double rj = ( dla - dlaw ) / ddla;
     int i0, j0;
@@ -59,32 +59,32 @@ final class GridInterpolator {
       i0 = (int) ri;
       j0 = (int) rj;
     }
-    i0 = i0 - iwO / 2 + 1;
-    j0 = j0 - iwO / 2 + 1;
+    i0 = i0 - windowSize / 2 + 1;
+    j0 = j0 - windowSize / 2 + 1;
     // Detect edge pts in grid file (sea pt flag)
-    double ii = i0 + iwO - 1;
-    double jj = j0 + iwO - 1;
+    double ii = i0 + windowSize - 1;
+    double jj = j0 + windowSize - 1;
     if ( ( i0 < 0 ) || ( ii >= nphi ) || ( j0 < 0 ) || ( jj >= ndla ) ) {
       return 999999.0;
     } else if ( ( ( i0 < ilim ) || ( ii > nphi - ilim ) ) || ( ( j0 < jlim ) || ( jj > ndla - jlim ) ) ) {
       return 999999.0;
     } else {
       double temp_var;
-      if ( iwO > 2 ) {
-        for ( int i = 1; i <= iwO; i++ ) {
-          for ( int j = 1; j <= iwO; j++ ) {
+      if ( windowSize > 2 ) {
+        for ( int i = 1; i <= windowSize; i++ ) {
+          for ( int j = 1; j <= windowSize; j++ ) {
             coefs[ j - 1 ] = h[ j0 + j - 1 ][ i0 + i - 1 ];
           }
 
           // A spline is fitted along each row first, then once through the row results.
-          computeSplineSecondDerivs( coefs, iwO, second, temp );
+          computeSplineSecondDerivs( coefs, windowSize, second, temp );
           temp_var = rj - j0;
-          hc[ i - 1 ] = evaluateSpline( temp_var + 1., coefs, iwO, second );
+          hc[ i - 1 ] = evaluateSpline( temp_var + 1., coefs, windowSize, second );
         }
 
-        computeSplineSecondDerivs( hc, iwO, second, temp );
+        computeSplineSecondDerivs( hc, windowSize, second, temp );
         temp_var = ri - i0;
-        return evaluateSpline( temp_var + 1., hc, iwO, second );
+        return evaluateSpline( temp_var + 1., hc, windowSize, second );
       } else {
         // ri and rj are shifted to the 1-based indexes that interpolateBilinear expects.
         return interpolateBilinear( ri + 1, rj + 1, h, nphi, ndla, ipdim, ildim );

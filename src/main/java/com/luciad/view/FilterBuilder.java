@@ -26,11 +26,11 @@ abstract class FilterBuilder<E extends EventObject> {
   }
 
   public FilterBuilder<E> openBracket() {
-    FilterBuilder2<E> mad = new FilterBuilder2<E>();
+    FilterBuilder2<E> nested = new FilterBuilder2<E>();
     // The nested builder is added to the enclosing one before it is filled, so its position among
     // its siblings is fixed here.
-    stack.peek().addFilter(mad);
-    stack.push(mad);
+    stack.peek().addFilter(nested);
+    stack.push(nested);
     return this;
   }
 

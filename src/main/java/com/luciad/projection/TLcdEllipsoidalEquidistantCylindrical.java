@@ -4,6 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
 
@@ -99,8 +100,8 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
     standardParallel = aStandardParallel;
     // Cosine and sine are cached because every projection call reads them. The constant converts
     // degrees to radians.
-    cosStandardParallel = Math.cos(aStandardParallel * 0.017453292519943295);
-    sinStandardParallel = Math.sin(aStandardParallel * 0.017453292519943295);
+    cosStandardParallel = Math.cos(aStandardParallel * TLcdConstant.DEG2RAD);
+    sinStandardParallel = Math.sin(aStandardParallel * TLcdConstant.DEG2RAD);
     // Required: cached coefficients hold N at the old standard parallel.
     resetCache();
   }
@@ -127,7 +128,7 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
     //  x = (N) * cos(sp) * (lon - cm)     * pi / 180.0
     //  y = M(lat, a, e)
     final double dlon = TLcdLonLatCoord.normalizeLon(aLLHP.getX() - this.getCentralMeridian());
-    final double phi = aLLHP.getY() * 0.017453292519943295;
+    final double phi = aLLHP.getY() * TLcdConstant.DEG2RAD;
 
     final double sinPhi = aLLHP.getSinY();
     final double cosPhi = aLLHP.getCosY();
@@ -161,7 +162,7 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
 
     // parallelScale is N at the standard parallel. With sp = 0, N = a, so dlon = 90 gives x = a *
     // pi/2.
-    final double x = params.parallelScale * cosStandardParallel * dlon * 0.017453292519943295;
+    final double x = params.parallelScale * cosStandardParallel * dlon * TLcdConstant.DEG2RAD;
     final double y = params.semiMajorAxis * (m1 + m2 + m3 + m4 + m5 + m6 + m7 + m8);
     aXYPointSFCT.move2D(x, y);
   }
@@ -205,8 +206,8 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
       double mu7 = sin14mu * params.inverseSin14Coef;
 
       // Inverse of the x formula, then normalized back into the longitude range.
-      double lon = TLcdLonLatCoord.normalizeLon(getCentralMeridian() + x / (params.parallelScale * cosStandardParallel) * 57.29577951308232);
-      double lat = 57.29577951308232 * (mu + mu1 + mu2 + mu3 + mu4 + mu5 + mu6 + mu7);
+      double lon = TLcdLonLatCoord.normalizeLon(getCentralMeridian() + x / (params.parallelScale * cosStandardParallel) * TLcdConstant.RAD2DEG);
+      double lat = TLcdConstant.RAD2DEG * (mu + mu1 + mu2 + mu3 + mu4 + mu5 + mu6 + mu7);
       aLLPointSFCT.move2D(lon, lat);
     } else {
       // A shared instance is thrown, so callers must not rely on its stack trace.

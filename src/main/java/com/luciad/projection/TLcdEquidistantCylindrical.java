@@ -3,6 +3,7 @@ package com.luciad.projection;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
 
@@ -85,23 +86,23 @@ public class TLcdEquidistantCylindrical extends ALcdCylindrical {
    */
   public void setStandardParallel(double aStandardParallel) {
     standardParallel = aStandardParallel;
-    cosStandardParallel = Math.cos(standardParallel * 0.017453292519943295);
+    cosStandardParallel = Math.cos(standardParallel * TLcdConstant.DEG2RAD);
   }
 
   public void lonlatheight2worldOnSphereSFCT(ILcdPoint aLLP, double aRadius, ILcd2DEditablePoint aXYPointSFCT) throws TLcdOutOfBoundsException {
     // Normalizing keeps x within plus or minus pi * R * cos(sp). Latitude is not checked here, and
     // inLonLatBounds accepts every point.
     double dlon = TLcdLonLatCoord.normalizeLon(aLLP.getX() - getCentralMeridian());
-    double x = aRadius * dlon * cosStandardParallel * 0.017453292519943295;
-    double y = aRadius * aLLP.getY() * 0.017453292519943295;
+    double x = aRadius * dlon * cosStandardParallel * TLcdConstant.DEG2RAD;
+    double y = aRadius * aLLP.getY() * TLcdConstant.DEG2RAD;
     aXYPointSFCT.move2D(x, y);
   }
 
   public void world2lonlatOnSphereSFCT(ILcdPoint cp, double aRadius, ILcd2DEditablePoint aLLPSFCT) throws TLcdOutOfBoundsException {
     if (inWorldBoundsOnSphere(cp, aRadius)) {
       // Inverse of y = R * lat in radians. y = pi*R/2 gives lat = 90.
-      double lat = cp.getY() * 57.29577951308232 / aRadius;
-      double dlon = cp.getX() * 57.29577951308232 / (aRadius * cosStandardParallel);
+      double lat = cp.getY() * TLcdConstant.RAD2DEG / aRadius;
+      double dlon = cp.getX() * TLcdConstant.RAD2DEG / (aRadius * cosStandardParallel);
       double lon = TLcdLonLatCoord.normalizeLon(dlon + getCentralMeridian());
       aLLPSFCT.move2D(lon, lat);
     } else {

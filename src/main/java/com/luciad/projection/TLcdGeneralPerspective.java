@@ -4,6 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
 
@@ -117,10 +118,10 @@ public class TLcdGeneralPerspective extends ALcdGeneralPerspective {
    */
   protected void calculateCachedValues() {
     // The factor converts degrees to radians.
-    sinOriginLat = Math.sin( getOriginLat() * 0.017453292519943295 );
-    sinOriginLon = Math.sin( getOriginLon() * 0.017453292519943295 );
-    cosOriginLat = Math.cos( getOriginLat() * 0.017453292519943295 );
-    cosOriginLon = Math.cos( getOriginLon() * 0.017453292519943295 );
+    sinOriginLat = Math.sin( getOriginLat() * TLcdConstant.DEG2RAD );
+    sinOriginLon = Math.sin( getOriginLon() * TLcdConstant.DEG2RAD );
+    cosOriginLat = Math.cos( getOriginLat() * TLcdConstant.DEG2RAD );
+    cosOriginLon = Math.cos( getOriginLon() * TLcdConstant.DEG2RAD );
 
     // this parameter expresses the ratio between the horizon radius and the planet radius.
     double p = getPerspectiveDistance();
@@ -128,10 +129,10 @@ public class TLcdGeneralPerspective extends ALcdGeneralPerspective {
     horizonRatio = Math.sqrt( ( p - 1 ) / ( p + 1 ) );
     // this gives us the horizon radius: horizonRadius = horizonRatio * Rs;
 
-    sinAzimuth = Math.sin( getAzimuth() * 0.017453292519943295 );
-    cosAzimuth = Math.cos( getAzimuth() * 0.017453292519943295 );
+    sinAzimuth = Math.sin( getAzimuth() * TLcdConstant.DEG2RAD );
+    cosAzimuth = Math.cos( getAzimuth() * TLcdConstant.DEG2RAD );
 
-    tiltRadians = getTilt() * 0.017453292519943295;
+    tiltRadians = getTilt() * TLcdConstant.DEG2RAD;
     sinTilt = Math.sin( tiltRadians );
     cosTilt = Math.cos( tiltRadians );
   }
@@ -199,7 +200,7 @@ public class TLcdGeneralPerspective extends ALcdGeneralPerspective {
       double N1 = aEllipsoid.radiusVertical( getOriginLat(), getOrigin().getSinY() );
       double sin_deltaphi1g = N1 * e2 * sinOriginLat * cosOriginLat / ( P * a );
       double cos_deltaphi1g = Math.cos( Math.asin( sin_deltaphi1g ) );
-      double phi_g_rad = getOriginLat() * 0.017453292519943295 - Math.asin( sin_deltaphi1g );
+      double phi_g_rad = getOriginLat() * TLcdConstant.DEG2RAD - Math.asin( sin_deltaphi1g );
       double cosphi_g = Math.cos( phi_g_rad );
       // H is the eye's distance along the viewing direction, reduced by the origin height.
       double H = P * a * cosphi_g / cosOriginLat - N1 - getOriginHeight();
@@ -284,10 +285,10 @@ public class TLcdGeneralPerspective extends ALcdGeneralPerspective {
         // returned directly.
         if ( rho != 0 ) {
           double sinlat = cosc * sinOriginLat + y * sinc * cosOriginLat / rho;
-          lat = Math.asin( sinlat ) * 57.29577951308232;
+          lat = Math.asin( sinlat ) * TLcdConstant.RAD2DEG;
 
           double deltalonrad = Math.atan2( x * sinc, ( rho * cosOriginLat * cosc - y * sinOriginLat * sinc ) );
-          double deltalon = deltalonrad * 57.29577951308232;
+          double deltalon = deltalonrad * TLcdConstant.RAD2DEG;
           lon = TLcdLonLatCoord.normalizeLon( getOriginLon() + deltalon );
         }
         else {
@@ -314,7 +315,7 @@ public class TLcdGeneralPerspective extends ALcdGeneralPerspective {
       double N1 = aEllipsoid.radiusVertical( getOriginLat(), getOrigin().getSinY() );
       double sin_deltaphi1g = N1 * e2 * sinOriginLat * cosOriginLat / ( P * a );
       double cos_deltaphi1g = Math.cos( Math.asin( sin_deltaphi1g ) );
-      double phi_g_rad = getOriginLat() * 0.017453292519943295 - Math.asin( sin_deltaphi1g );
+      double phi_g_rad = getOriginLat() * TLcdConstant.DEG2RAD - Math.asin( sin_deltaphi1g );
       double cosphi_g = Math.cos( phi_g_rad );
       double H = P * a * cosphi_g / cosOriginLat - N1 - getOriginHeight();
       double U = P * ( sin_deltaphi1g * cosAzimuth * sinTilt + cos_deltaphi1g * cosTilt );
@@ -516,8 +517,8 @@ public class TLcdGeneralPerspective extends ALcdGeneralPerspective {
 
       // Longitude is normalized after the possible +pi shift. Latitude needs no normalization
       // since it comes from asin or atan.
-      double lon = TLcdLonLatCoord.normalizeLon( lonrad * 57.29577951308232 );
-      double lat = latrad * 57.29577951308232;
+      double lon = TLcdLonLatCoord.normalizeLon( lonrad * TLcdConstant.RAD2DEG );
+      double lat = latrad * TLcdConstant.RAD2DEG;
       aLLPSFCT.move2D( lon, lat );
     }
     else {
@@ -526,8 +527,8 @@ public class TLcdGeneralPerspective extends ALcdGeneralPerspective {
   }
 
   private boolean isVisibleDegrees( double aLon, double aLat ) {
-    double lon_rad = 0.017453292519943295 * aLon;
-    double lat_rad = 0.017453292519943295 * aLat;
+    double lon_rad = TLcdConstant.DEG2RAD * aLon;
+    double lat_rad = TLcdConstant.DEG2RAD * aLat;
 
     double cos_lon = Math.cos( lon_rad );
     double sin_lon = Math.sin( lon_rad );
@@ -555,8 +556,8 @@ public class TLcdGeneralPerspective extends ALcdGeneralPerspective {
 
   public double[][] boundaryLons( double lat ) {
     if ( isVisibleDegrees( getOriginLon(), lat ) ) {
-      double sinlat = Math.sin( 0.017453292519943295 * lat );
-      double coslat = Math.cos( 0.017453292519943295 * lat );
+      double sinlat = Math.sin( TLcdConstant.DEG2RAD * lat );
+      double coslat = Math.cos( TLcdConstant.DEG2RAD * lat );
       // This solves cos(c) = 1/p for the longitude difference along this parallel.
       double cos_deltalon = ( 1. / getPerspectiveDistance() - sinOriginLat * sinlat ) / ( cosOriginLat * coslat );
 
@@ -566,7 +567,7 @@ public class TLcdGeneralPerspective extends ALcdGeneralPerspective {
       // whole parallel is returned.
       if ( Math.abs( cos_deltalon ) < 1 ) {
         // Subtracting 1e-5 degrees keeps the returned limits just inside the visible region.
-        double deltalon = 57.29577951308232 * Math.acos( cos_deltalon ) - .00001;
+        double deltalon = TLcdConstant.RAD2DEG * Math.acos( cos_deltalon ) - .00001;
         lon1 = TLcdLonLatCoord.normalizeLon( getOriginLon() - deltalon );
         lon2 = TLcdLonLatCoord.normalizeLon( getOriginLon() + deltalon );
       }
@@ -595,7 +596,7 @@ public class TLcdGeneralPerspective extends ALcdGeneralPerspective {
     //   lat2 = RAD2DEG*Math.atan2(a,b)+angleDif;
 
     double a = sinOriginLat;
-    double b = cosOriginLat * Math.cos( 0.017453292519943295 * ( lon - getOriginLon() ) );
+    double b = cosOriginLat * Math.cos( TLcdConstant.DEG2RAD * ( lon - getOriginLon() ) );
     double c = 1. / getPerspectiveDistance();
 
     double a2b2 = Math.sqrt( a * a + b * b );
@@ -603,8 +604,8 @@ public class TLcdGeneralPerspective extends ALcdGeneralPerspective {
     // and the empty result follows.
     double cos_delta_lat = Math.min( c / a2b2, 1 );
 
-    double delta_lat = 57.29577951308232 * Math.acos( cos_delta_lat ) - .00001;
-    double alpha = 57.29577951308232 * Math.atan2( a, b );
+    double delta_lat = TLcdConstant.RAD2DEG * Math.acos( cos_delta_lat ) - .00001;
+    double alpha = TLcdConstant.RAD2DEG * Math.atan2( a, b );
 
     // Limits are clamped to the valid latitude range, which can make lat1 >= lat2.
     double lat1 = Math.min( Math.max( alpha - delta_lat, -90 ), 90 );

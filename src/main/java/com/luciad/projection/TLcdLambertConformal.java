@@ -4,6 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
 
@@ -123,11 +124,11 @@ public class TLcdLambertConformal extends ALcdConic {
    */
   @Override
   protected void calculateCachedValues() {
-    // 0.017453292519943295 is pi/180 and converts degrees to radians; 57.29577951308232 further
+    // DEG2RAD is pi/180 and converts degrees to radians; RAD2DEG further
     // down is its inverse.
-    double origin_lat_rad = getOriginLat() * 0.017453292519943295;
-    double latrad1 = getFirstParallel() * 0.017453292519943295;
-    double latrad2 = getSecondParallel() * 0.017453292519943295;
+    double origin_lat_rad = getOriginLat() * TLcdConstant.DEG2RAD;
+    double latrad1 = getFirstParallel() * TLcdConstant.DEG2RAD;
+    double latrad2 = getSecondParallel() * TLcdConstant.DEG2RAD;
 
     double coslat1 = Math.cos(latrad1);
     double coslat2 = Math.cos(latrad2);
@@ -180,8 +181,8 @@ public class TLcdLambertConformal extends ALcdConic {
                                               double aRadius,
                                               ILcd2DEditablePoint aXYPointSFCT ) throws TLcdOutOfBoundsException {
     if (inLonLatBounds(aLLHP)) {
-      double latrad = aLLHP.getY() * 0.017453292519943295;
-      double theta = coneConstant * TLcdLonLatCoord.subtractLon(getOriginLon(), aLLHP.getX()) * 0.017453292519943295;
+      double latrad = aLLHP.getY() * TLcdConstant.DEG2RAD;
+      double theta = coneConstant * TLcdLonLatCoord.subtractLon(getOriginLon(), aLLHP.getX()) * TLcdConstant.DEG2RAD;
       double rf = aRadius * rhoScale;
       // For a latitude of -90 the tangent is 0, so rho is infinite or zero depending on the sign
       // of coneConstant. That is why inLonLatBounds is checked first.
@@ -223,7 +224,7 @@ public class TLcdLambertConformal extends ALcdConic {
       // which is tan(pi/4 - lat/2).
       double t = Math.sqrt((1 - sinlat) / (1 + sinlat) * Math.pow((1 + esin) / (1 - esin), e));
 
-      double theta = params.exponentN * TLcdLonLatCoord.normalizeLon(aLLHP.getX() - getOriginLon()) * 0.017453292519943295;
+      double theta = params.exponentN * TLcdLonLatCoord.normalizeLon(aLLHP.getX() - getOriginLon()) * TLcdConstant.DEG2RAD;
       double rho = params.scale * Math.pow(t, params.exponentN);
 
       double x = rho * Math.sin(theta);
@@ -265,8 +266,8 @@ public class TLcdLambertConformal extends ALcdConic {
       double theta = Math.atan2(x, rho0 - y);
       // This is the inverse of the forward rho formula: lat = 2*atan((R*rhoScale/rho)^(1/n)) -
       // pi/2, converted to degrees.
-      double lat = (2 * Math.atan(Math.pow((aRadius * rhoScale) / rho, 1 / coneConstant)) - (Math.PI / 2)) * 57.29577951308232;
-      double lon = TLcdLonLatCoord.normalizeLon((theta / coneConstant) * 57.29577951308232 + getOriginLon());
+      double lat = (2 * Math.atan(Math.pow((aRadius * rhoScale) / rho, 1 / coneConstant)) - (Math.PI / 2)) * TLcdConstant.RAD2DEG;
+      double lon = TLcdLonLatCoord.normalizeLon((theta / coneConstant) * TLcdConstant.RAD2DEG + getOriginLon());
 
       aLLPSFCT.move2D(lon, lat);
       // The world test only checks a circle and a sector, so the resulting latitude is checked
@@ -324,9 +325,9 @@ public class TLcdLambertConformal extends ALcdConic {
                      sin_chi2 * (params.seriesCoeff2 +
                                  sin_chi2 * (params.seriesCoeff3 +
                                              sin_chi2 * params.seriesCoeff4)))) *
-                   57.29577951308232;
+                   TLcdConstant.RAD2DEG;
 
-      double theta = 57.29577951308232 * Math.atan2(x, rho0_min_y);
+      double theta = TLcdConstant.RAD2DEG * Math.atan2(x, rho0_min_y);
       double lon = TLcdLonLatCoord.normalizeLon((theta / params.exponentN) + getOriginLon());
       aLLPSFCT.move2D(lon, lat);
       if ( !inLonLatBounds(aLLPSFCT) )
@@ -390,7 +391,7 @@ public class TLcdLambertConformal extends ALcdConic {
                                                  ILcd2DEditableBounds aWorldBound ) {
     // The limit latitude chosen here must match the one inLonLatBounds applies for the same sign
     // of coneConstant.
-    double latlimitrad = (coneConstant > 0.0 ? SOUTH_LAT_LIMIT : NORTH_LAT_LIMIT) * 0.017453292519943295;
+    double latlimitrad = (coneConstant > 0.0 ? SOUTH_LAT_LIMIT : NORTH_LAT_LIMIT) * TLcdConstant.DEG2RAD;
 
     // The rhomax value is the border circle radius.
     double rhomax = Math.abs((aRadius * rhoScale) /
@@ -423,9 +424,9 @@ public class TLcdLambertConformal extends ALcdConic {
 
     double latlimitrad;
     if (coneConstant > 0.0) {
-      latlimitrad = SOUTH_LAT_LIMIT * 0.017453292519943295;
+      latlimitrad = SOUTH_LAT_LIMIT * TLcdConstant.DEG2RAD;
     } else {
-      latlimitrad = NORTH_LAT_LIMIT * 0.017453292519943295;
+      latlimitrad = NORTH_LAT_LIMIT * TLcdConstant.DEG2RAD;
     }
 
     // The rhomax value is the border circle radius.

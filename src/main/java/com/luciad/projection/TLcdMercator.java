@@ -5,6 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -106,7 +107,7 @@ public class TLcdMercator extends ALcdCylindrical {
     // Longitude is taken relative to the central meridian and normalized, so x spans about
     // -pi*R..pi*R; the constant converts degrees to radians.
     return aScaleFactor * aRadius * TLcdLonLatCoord.normalizeLon(aLon - getCentralMeridian())
-           * 0.017453292519943295;
+           * TLcdConstant.DEG2RAD;
   }
 
   private double sphereY(double aSinLat, double aRadius, double aScaleFactor) {
@@ -117,7 +118,7 @@ public class TLcdMercator extends ALcdCylindrical {
 
   private double ellipsoidX(double aLon, ILcdEllipsoid aEllipsoid, double aScaleFactor) {
     return aScaleFactor * aEllipsoid.getA() * TLcdLonLatCoord.normalizeLon(aLon - getCentralMeridian())
-           * 0.017453292519943295;
+           * TLcdConstant.DEG2RAD;
   }
 
   /**
@@ -180,9 +181,9 @@ public class TLcdMercator extends ALcdCylindrical {
 
     double lon, lat;
 
-    lon = TLcdLonLatCoord.normalizeLon(aXYPoint.getX() / tmp * 57.29577951308232 + getCentralMeridian());
+    lon = TLcdLonLatCoord.normalizeLon(aXYPoint.getX() / tmp * TLcdConstant.RAD2DEG + getCentralMeridian());
     // Gudermannian inverse: 2*atan(exp(y/R)) - 90 degrees. y = 0 gives 2*45 - 90 = 0.
-    lat = 2. * Math.atan(Math.exp(aXYPoint.getY() / tmp)) * 57.29577951308232 - 90.;
+    lat = 2. * Math.atan(Math.exp(aXYPoint.getY() / tmp)) * TLcdConstant.RAD2DEG - 90.;
     aLLPSFCT.move2D(lon, lat);
   }
 
@@ -211,7 +212,7 @@ public class TLcdMercator extends ALcdCylindrical {
 
     double lon, lat;
 
-    lon = TLcdLonLatCoord.normalizeLon(aXYPoint.getX() / tmp * 57.29577951308232 + getCentralMeridian());
+    lon = TLcdLonLatCoord.normalizeLon(aXYPoint.getX() / tmp * TLcdConstant.RAD2DEG + getCentralMeridian());
 
     // The code below performs the following steps:
     // 1) Compute the conformal latitude that corresponds to the y-value:     chi_rad = 0.5*PI - 2.0*atan(t)
@@ -230,7 +231,7 @@ public class TLcdMercator extends ALcdCylindrical {
     lat = (chi_rad + sin_chi * cos_chi * (p.seriesCoeff1 + sin_chi2 * (p.seriesCoeff2 + sin_chi2 *
                                                                                         (p.seriesCoeff3 + sin_chi2 *
                                                                                                           p.seriesCoeff4)))) *
-          57.29577951308232;
+          TLcdConstant.RAD2DEG;
 
     aLLPSFCT.move2D(lon, lat);
   }
@@ -441,7 +442,7 @@ public class TLcdMercator extends ALcdCylindrical {
       if (fTrueScaleLatitude == 0) {
         scaleFactor = 1;
       } else {
-        double TSLrad = fTrueScaleLatitude * 0.017453292519943295;
+        double TSLrad = fTrueScaleLatitude * TLcdConstant.DEG2RAD;
         double sinTSLrad = Math.sin(TSLrad);
         // Ellipsoidal true-scale factor cos(phi)/sqrt(1 - e^2 sin^2 phi). At phi = 0 this is 1.
         this.scaleFactor = Math.cos(TSLrad) / Math.sqrt(1 - eccentricity * eccentricity *
@@ -449,9 +450,9 @@ public class TLcdMercator extends ALcdCylindrical {
       }
 
       // calculate the left, right, upper and lower limits of the worldbounds
-      double sinUpperLat = Math.sin(fLatitudeUpper * 0.017453292519943295);
+      double sinUpperLat = Math.sin(fLatitudeUpper * TLcdConstant.DEG2RAD);
       northYLimit = ellipsoidY(sinUpperLat, aEllipsoid, scaleFactor);
-      southYLimit = ellipsoidY(Math.sin(fLatitudeLower * 0.017453292519943295), aEllipsoid, scaleFactor);
+      southYLimit = ellipsoidY(Math.sin(fLatitudeLower * TLcdConstant.DEG2RAD), aEllipsoid, scaleFactor);
       // pi*A*k is the x value at 180 degrees from the central meridian.
       eastXLimit = scaleFactor * semiMajorAxis * Math.PI;
 
@@ -495,16 +496,16 @@ public class TLcdMercator extends ALcdCylindrical {
       if (fTrueScaleLatitude == 0) {
         scaleFactor = 1;
       } else {
-        double TSLrad = fTrueScaleLatitude * 0.017453292519943295;
+        double TSLrad = fTrueScaleLatitude * TLcdConstant.DEG2RAD;
         // On a sphere the true-scale factor is simply cos(phi); for example, 60 degrees gives 0.5,
         // which halves both x and y.
         this.scaleFactor = Math.cos(TSLrad);
       }
 
       // calculate the left, right, upper and lower limits of the worldbounds
-      double sinUpperLat = Math.sin(fLatitudeUpper * 0.017453292519943295);
+      double sinUpperLat = Math.sin(fLatitudeUpper * TLcdConstant.DEG2RAD);
       northYLimit = sphereY(sinUpperLat, aRadius, scaleFactor);
-      southYLimit = sphereY(Math.sin(fLatitudeLower * 0.017453292519943295), aRadius, scaleFactor);
+      southYLimit = sphereY(Math.sin(fLatitudeLower * TLcdConstant.DEG2RAD), aRadius, scaleFactor);
       eastXLimit = scaleFactor * aRadius * Math.PI;
 
     }

@@ -3,6 +3,7 @@ package com.luciad.projection;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
 
@@ -37,8 +38,8 @@ public class TLcdMillerCylindrical extends ALcdCylindrical {
       throws TLcdOutOfBoundsException {
 
     double dlon = TLcdLonLatCoord.normalizeLon(aLLHP.getX() - getCentralMeridian());
-    double x = aRadius * dlon * 0.017453292519943295;
-    double y = millerY(aLLHP.getY() * 0.017453292519943295, aRadius);
+    double x = aRadius * dlon * TLcdConstant.DEG2RAD;
+    double y = millerY(aLLHP.getY() * TLcdConstant.DEG2RAD, aRadius);
 
     aXYPointSFCT.move2D(x, y);
   }
@@ -62,10 +63,10 @@ public class TLcdMillerCylindrical extends ALcdCylindrical {
     // Exact inverse of millerY: lat = 2.5*atan(exp(0.8*y/R)) - 5*pi/8. y = 0 gives 2.5*pi/4 -
     // 5*pi/8 = 0.
     double lat = (2.5 * Math.atan(Math.exp(0.8 * aXYPoint.getY() / aRadius)) - (5.0 * PI / 8.0)) *
-                 57.29577951308232;
+                 TLcdConstant.RAD2DEG;
     // Longitude is not normalized here, so a central meridian other than 0 can produce values
     // outside -180..180.
-    double lon = getCentralMeridian() + aXYPoint.getX() / aRadius * 57.29577951308232;
+    double lon = getCentralMeridian() + aXYPoint.getX() / aRadius * TLcdConstant.RAD2DEG;
 
     aLLPointSFCT.move2D(lon, lat);
   }

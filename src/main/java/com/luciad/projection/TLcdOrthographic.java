@@ -5,6 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
 
@@ -103,10 +104,10 @@ public class TLcdOrthographic extends ALcdAzimuthal {
   protected void calculateCachedValues() {
     // Degree-to-radian conversion. Every trig value and basis vector below depends on the origin,
     // so this must run after any origin change.
-    sinOriginLat = Math.sin(getOriginLat() * 0.017453292519943295);
-    sinOriginLon = Math.sin(getOriginLon() * 0.017453292519943295);
-    cosOriginLat = Math.cos(getOriginLat() * 0.017453292519943295);
-    cosOriginLon = Math.cos(getOriginLon() * 0.017453292519943295);
+    sinOriginLat = Math.sin(getOriginLat() * TLcdConstant.DEG2RAD);
+    sinOriginLon = Math.sin(getOriginLon() * TLcdConstant.DEG2RAD);
+    cosOriginLat = Math.cos(getOriginLat() * TLcdConstant.DEG2RAD);
+    cosOriginLon = Math.cos(getOriginLon() * TLcdConstant.DEG2RAD);
 
     // the unit vector N which points to the center of the projection in world coordinates:
     originNormalX = cosOriginLat * cosOriginLon;
@@ -344,10 +345,10 @@ public class TLcdOrthographic extends ALcdAzimuthal {
     sin_lat = cos_c * sinOriginLat + y * sin_c_over_rho * cosOriginLat;
     // Clamped because rounding can push the value just past [-1, 1], where asin returns NaN.
     sin_lat = sin_lat < -1. ? -1. : sin_lat > 1. ? 1. : sin_lat;
-    lat = Math.asin(sin_lat) * 57.29577951308232;
+    lat = Math.asin(sin_lat) * TLcdConstant.RAD2DEG;
 
     d_lon_rad = Math.atan2(x * sin_c_over_rho, cosOriginLat * cos_c - y * sinOriginLat * sin_c_over_rho);
-    lon = TLcdLonLatCoord.normalizeLon(getOriginLon() + d_lon_rad * 57.29577951308232);
+    lon = TLcdLonLatCoord.normalizeLon(getOriginLon() + d_lon_rad * TLcdConstant.RAD2DEG);
 
     aLLPSFCT.move2D(lon, lat);
   }
@@ -431,7 +432,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
     double deltalon, lon1, lon2;
     // The rim satisfies cos(dlon) = -tan(lat) tan(lat0). Example: lat0 = 45, lat = 0 gives 0, so
     // the rim is at lon0 +/- 90.
-    double tanprod = -Math.tan(aLat * 0.017453292519943295) * sinOriginLat / cosOriginLat;
+    double tanprod = -Math.tan(aLat * TLcdConstant.DEG2RAD) * sinOriginLat / cosOriginLat;
     // Beyond +/-1 acos has no solution: the parallel lies wholly on one side, so testing one point
     // on it settles the whole parallel.
     if (tanprod <= -1 + 1.e-7 || tanprod >= 1 - 1.e-7) {
@@ -442,7 +443,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
       }
     }
 
-    deltalon = Math.acos(tanprod) * 57.29577951308232;
+    deltalon = Math.acos(tanprod) * TLcdConstant.RAD2DEG;
     lon1 = TLcdLonLatCoord.normalizeLon(getOriginLon() + deltalon);
     lon2 = TLcdLonLatCoord.normalizeLon(getOriginLon() - deltalon);
     deltalon = (lon1 + lon2) / 2;
@@ -471,7 +472,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
 
     // From cos(dlon) cos(lat0) + tan(lat) sin(lat0) = 0 on the rim. Example: lat0 = 45, dlon = 0
     // gives lat = -45, so the visible range is [-45, 90].
-    lat = Math.atan(-Math.cos((aLon - getOriginLon()) * 0.017453292519943295) * cosOriginLat / sinOriginLat) * 57.29577951308232;
+    lat = Math.atan(-Math.cos((aLon - getOriginLon()) * TLcdConstant.DEG2RAD) * cosOriginLat / sinOriginLat) * TLcdConstant.RAD2DEG;
 
     if (getOriginLat() > 0) {
       return new double[][]{{lat, 90}};

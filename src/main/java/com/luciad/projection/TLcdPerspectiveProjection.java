@@ -8,6 +8,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
@@ -383,8 +384,8 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
 
     // Only compute the boundary if the point at the origin's longitude and the given latitude is visible
     if (inLonLatBounds(new TLcdXYPoint(origin.getLon(), aLatitude))) {
-      double sinlat = Math.sin(0.017453292519943295 * aLatitude);
-      double coslat = Math.cos(0.017453292519943295 * aLatitude);
+      double sinlat = Math.sin(TLcdConstant.DEG2RAD * aLatitude);
+      double coslat = Math.cos(TLcdConstant.DEG2RAD * aLatitude);
       double lat = Math.toRadians(origin.getLat());
       double origin_sin_lat = Math.sin(lat);
       double origin_cos_lat = Math.cos(lat);
@@ -397,7 +398,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
       double lon1, lon2;
       if (Math.abs(cos_deltalon) < 1.0) {
         // We are in the normal case
-        final double deltalon = 57.29577951308232 * Math.acos(cos_deltalon) - 0.00001; // leeway needed due to numeric inaccuracies
+        final double deltalon = TLcdConstant.RAD2DEG * Math.acos(cos_deltalon) - 0.00001; // leeway needed due to numeric inaccuracies
         lon1 = TLcdLonLatCoord.normalizeLon(origin.getLon() - deltalon);
         lon2 = TLcdLonLatCoord.normalizeLon(origin.getLon() + deltalon);
       } else {
@@ -434,7 +435,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
   @Override
   public double[][] boundaryLats(final double aLongitude) {
     final double sinLatitude = origin.getSinY();
-    final double cosTerm = origin.getCosY() * Math.cos((aLongitude - origin.getLon()) * 0.017453292519943295);
+    final double cosTerm = origin.getCosY() * Math.cos((aLongitude - origin.getLon()) * TLcdConstant.DEG2RAD);
     final double inverseDistance = 1.0 / getPerspectiveDistance();
     // For a fixed longitude the visibility cosine is sinLatitude*sin(lat) + cosTerm*cos(lat) =
     // a2b2*cos(lat - alpha). The visible latitudes are therefore alpha +/- acos(1 / (d * a2b2)).
@@ -443,8 +444,8 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
     // and delta_lat about 60, so [-60, 60].
     final double a2b2 = Math.sqrt(sinLatitude * sinLatitude + cosTerm * cosTerm);
     final double cos_delta_lat = Math.min(inverseDistance / a2b2, 1.0);
-    final double delta_lat = 57.29577951308232 * Math.acos(cos_delta_lat) - 0.00001;// leeway needed due to numeric inaccuracies
-    final double alpha = 57.29577951308232 * Math.atan2(sinLatitude, cosTerm);
+    final double delta_lat = TLcdConstant.RAD2DEG * Math.acos(cos_delta_lat) - 0.00001;// leeway needed due to numeric inaccuracies
+    final double alpha = TLcdConstant.RAD2DEG * Math.atan2(sinLatitude, cosTerm);
     final double lat1 = Math.min(Math.max(alpha - delta_lat, -90), 90);
     final double lat2 = Math.min(Math.max(alpha + delta_lat, -90), 90);
     if (lat1 >= lat2) {

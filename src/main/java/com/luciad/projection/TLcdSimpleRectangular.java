@@ -3,6 +3,7 @@ package com.luciad.projection;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
 
@@ -59,9 +60,9 @@ public class TLcdSimpleRectangular extends ALcdCylindrical {
     double dlon = TLcdLonLatCoord.normalizeLon(aLLP.getX() - getCentralMeridian());
     // The factor is pi/180, degrees to radians. For example, radius 6371000 and dlon 90 give x ≈
     // 10007543.
-    double x = aRadius * dlon * 0.017453292519943295;
+    double x = aRadius * dlon * TLcdConstant.DEG2RAD;
     // Latitude is mapped linearly and not normalized; 90 gives pi/2 * radius, the top world bound.
-    double y = aRadius * aLLP.getY() * 0.017453292519943295;
+    double y = aRadius * aLLP.getY() * TLcdConstant.DEG2RAD;
     aXYPointSFCT.move2D(x, y);
   }
 
@@ -81,8 +82,8 @@ public class TLcdSimpleRectangular extends ALcdCylindrical {
     // is produced.
     if (inWorldBoundsOnSphere(cp, aRadius)) {
       // The factor is 180/pi, radians to degrees; y = pi/2 * radius gives 90.
-      double lat = cp.getY() * 57.29577951308232 / aRadius;
-      double dlon = cp.getX() * 57.29577951308232 / aRadius;
+      double lat = cp.getY() * TLcdConstant.RAD2DEG / aRadius;
+      double dlon = cp.getX() * TLcdConstant.RAD2DEG / aRadius;
       double lon = TLcdLonLatCoord.normalizeLon(dlon + getCentralMeridian());
       aLLPSFCT.move2D(lon, lat);
     }

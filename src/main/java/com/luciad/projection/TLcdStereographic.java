@@ -6,6 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
 
@@ -91,14 +92,14 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   /**
-   * Caches the sine and cosine of the origin in radians; 0.017453292519943295 is pi/180. Must run
+   * Caches the sine and cosine of the origin in radians; DEG2RAD is pi/180. Must run
    * again whenever the origin changes, or every transform uses stale trigonometry.
    */
   protected  void calculateCachedValues() {
-    sinOriginLat = Math.sin( getOriginLat() * 0.017453292519943295 );
-    sinOriginLon = Math.sin( getOriginLon() * 0.017453292519943295 );
-    cosOriginLat = Math.cos( getOriginLat() * 0.017453292519943295 );
-    cosOriginLon = Math.cos( getOriginLon() * 0.017453292519943295 );
+    sinOriginLat = Math.sin( getOriginLat() * TLcdConstant.DEG2RAD );
+    sinOriginLon = Math.sin( getOriginLon() * TLcdConstant.DEG2RAD );
+    cosOriginLat = Math.cos( getOriginLat() * TLcdConstant.DEG2RAD );
+    cosOriginLon = Math.cos( getOriginLon() * TLcdConstant.DEG2RAD );
   }
 
   /* javadoc from ILcdProjection */
@@ -208,13 +209,13 @@ public class TLcdStereographic extends ALcdAzimuthal {
     // Rounding can push sin_lat just past 1 in magnitude, where asin returns NaN; such values
     // clamp to a pole.
     if (Math.abs(sin_lat) <= 1) {
-      lat = Math.asin(sin_lat) * 57.29577951308232;
+      lat = Math.asin(sin_lat) * TLcdConstant.RAD2DEG;
     }
     else {
       lat = sin_lat >= 0 ? 90. : -90.;
     }
 
-    double deltalon = Math.atan2(x * sin_c, rho * cosOriginLat * cos_c - y * sinOriginLat * sin_c) * 57.29577951308232;
+    double deltalon = Math.atan2(x * sin_c, rho * cosOriginLat * cos_c - y * sinOriginLat * sin_c) * TLcdConstant.RAD2DEG;
     // Wraps the result into the normal longitude range when origin plus offset passes 180 degrees.
     lon = TLcdLonLatCoord.normalizeLon(getOriginLon() + deltalon);
 
@@ -262,13 +263,13 @@ public class TLcdStereographic extends ALcdAzimuthal {
 
     double sin_lat = cos_c * sin_chi1 + y * sin_c * cos_chi1 / rho;
     if (Math.abs(sin_lat) <= 1) {
-      lat = Math.asin(sin_lat) * 57.29577951308232;
+      lat = Math.asin(sin_lat) * TLcdConstant.RAD2DEG;
     }
     else {
       lat = sin_lat >= 0 ? 90. : -90.;
     }
 
-    double deltalon = Math.atan2(x * sin_c, rho * cos_chi1 * cos_c - y * sin_chi1 * sin_c) * 57.29577951308232;
+    double deltalon = Math.atan2(x * sin_c, rho * cos_chi1 * cos_c - y * sin_chi1 * sin_c) * TLcdConstant.RAD2DEG;
     lon = TLcdLonLatCoord.normalizeLon(getOriginLon() + deltalon);
 
     // Result so far is on the conformal sphere; the last step turns it back into a geodetic
@@ -299,14 +300,14 @@ public class TLcdStereographic extends ALcdAzimuthal {
     }
     // Boundary points satisfy cos(dlon) = -tan(lat) tan(originLat). A magnitude of 1 or more means
     // the circle does not reach the boundary.
-    double tanprod = -Math.tan(aLat * 0.017453292519943295) * sinOriginLat / cosOriginLat;
+    double tanprod = -Math.tan(aLat * TLcdConstant.DEG2RAD) * sinOriginLat / cosOriginLat;
     if ((tanprod <= -0.9999999) || (tanprod >= 0.9999999)) {
       //The latitude circle does not cross the boundary of the projection:
       //either all longitudes are within bounds, or none are.
       return inLonLatBounds(new TLcdLonLatPoint(getOriginLon(), aLat)) ? lonRange : noBounds;
     }
     else {
-      double deltalon = Math.acos(tanprod)*57.29577951308232;
+      double deltalon = Math.acos(tanprod)*TLcdConstant.RAD2DEG;
       double lon1 = TLcdLonLatCoord.normalizeLon(getOriginLon() + deltalon);
       double lon2 = TLcdLonLatCoord.normalizeLon(getOriginLon() - deltalon);
       //Discover which region is within the bounds of the projection.
@@ -329,7 +330,7 @@ public class TLcdStereographic extends ALcdAzimuthal {
     }
     // Boundary latitude on this meridian, from tan(lat) = -cos(dlon) cos(originLat) /
     // sin(originLat); the visible part lies on the side of the origin's pole.
-    double lat = Math.atan(-Math.cos((aLon-getOriginLon())*0.017453292519943295) * cosOriginLat / sinOriginLat)*57.29577951308232;
+    double lat = Math.atan(-Math.cos((aLon-getOriginLon())*TLcdConstant.DEG2RAD) * cosOriginLat / sinOriginLat)*TLcdConstant.RAD2DEG;
     return getOriginLat() > 0 ? new double[][]{{lat, 90}} :
             new double[][]{{-90, lat}};
   }

@@ -4,6 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
 
@@ -178,7 +179,7 @@ public class TLcdSwissObliqueMercator extends ALcdObliqueCylindrical {
 
     final CachedParams params = getCachedParams(aEllipsoid);
 
-    double phi_rad = aLLHP.getY() * 0.017453292519943295;
+    double phi_rad = aLLHP.getY() * TLcdConstant.DEG2RAD;
     double sin_phi = aLLHP.getSinY();
     double e_sin_phi = e * sin_phi;
 
@@ -192,7 +193,7 @@ public class TLcdSwissObliqueMercator extends ALcdObliqueCylindrical {
 
     // Longitude offset from the central meridian in radians, multiplied by the scale constant
     // (alpha) of the conformal sphere.
-    double l = params.scaleConstant * (aLLHP.getX() - getCentralMeridian()) * 0.017453292519943295;
+    double l = params.scaleConstant * (aLLHP.getX() - getCentralMeridian()) * TLcdConstant.DEG2RAD;
     double sin_l = Math.sin(l);
     double cos_l = Math.cos(l);
     double sin_b = Math.sin(b);
@@ -265,8 +266,8 @@ public class TLcdSwissObliqueMercator extends ALcdObliqueCylindrical {
 
     // Divides by the scale constant to turn the conformal-sphere longitude back into an ellipsoid
     // longitude offset.
-    double lon = TLcdLonLatCoord.normalizeLon(getCentralMeridian() + (l / params.scaleConstant * 57.29577951308232));
-    double lat = phi * 57.29577951308232;
+    double lon = TLcdLonLatCoord.normalizeLon(getCentralMeridian() + (l / params.scaleConstant * TLcdConstant.RAD2DEG));
+    double lat = phi * TLcdConstant.RAD2DEG;
 
     aLLPointSFCT.move2D(lon, lat);
   }
@@ -352,7 +353,7 @@ public class TLcdSwissObliqueMercator extends ALcdObliqueCylindrical {
       double one_min_e2 = 1 - e2;
 
       // Constructing the intermediate variables
-      double phi0_rad = getStandardParallel() * 0.017453292519943295;
+      double phi0_rad = getStandardParallel() * TLcdConstant.DEG2RAD;
       double sin_phi0 = Math.sin(phi0_rad);
       double cos_phi0 = Math.cos(phi0_rad);
       double cos2_phi0 = cos_phi0 * cos_phi0;

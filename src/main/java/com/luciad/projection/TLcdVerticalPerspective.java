@@ -4,6 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
 
@@ -88,10 +89,10 @@ public class TLcdVerticalPerspective
    * values.
    */
   protected void calculateCachedValues() {
-    sinOriginLat = Math.sin( getOriginLat() * 0.017453292519943295 );
-    sinOriginLon = Math.sin( getOriginLon() * 0.017453292519943295 );
-    cosOriginLat = Math.cos( getOriginLat() * 0.017453292519943295 );
-    cosOriginLon = Math.cos( getOriginLon() * 0.017453292519943295 );
+    sinOriginLat = Math.sin( getOriginLat() * TLcdConstant.DEG2RAD );
+    sinOriginLon = Math.sin( getOriginLon() * TLcdConstant.DEG2RAD );
+    cosOriginLat = Math.cos( getOriginLat() * TLcdConstant.DEG2RAD );
+    cosOriginLon = Math.cos( getOriginLon() * TLcdConstant.DEG2RAD );
 
     double p = getPerspectiveDistance();
     // For p = 2 the ratio is sqrt(1/3), about 0.577, so the visible disk has radius 0.577 times
@@ -137,7 +138,7 @@ public class TLcdVerticalPerspective
       double e2 = aEllipsoid.getE2();
       double cosphi = aLLHP.getCosY();
       double sinphi = aLLHP.getSinY();
-      double deltalonrad  = ( aLLHP.getX() - getOriginLon() )*0.017453292519943295;
+      double deltalonrad  = ( aLLHP.getX() - getOriginLon() )*TLcdConstant.DEG2RAD;
       double cos_deltalon = Math.cos( deltalonrad );
       double sin_deltalon = Math.sin( deltalonrad );
       double pp = getPerspectiveDistance();
@@ -149,7 +150,7 @@ public class TLcdVerticalPerspective
       // zero when e2 is 0 or when the origin lies on the equator or at a pole.
       double sin_deltaphi = nn1 * e2 * sinOriginLat * cosOriginLat / (pp*a);
       double cos_deltaphi = Math.cos( Math.asin( sin_deltaphi ) );
-      double phi_g_rad = getOriginLat() * 0.017453292519943295 - Math.asin( sin_deltaphi );
+      double phi_g_rad = getOriginLat() * TLcdConstant.DEG2RAD - Math.asin( sin_deltaphi );
       double cosphi_g = Math.cos( phi_g_rad );
       // This is the height of the viewpoint above the surface at the origin, reduced by the origin
       // height.
@@ -195,9 +196,9 @@ public class TLcdVerticalPerspective
         double lat, lon;
         if ( rho != 0.0  ) {
           double sinlat = cosc * sinOriginLat + y * sinc * cosOriginLat / rho;
-          lat = Math.asin( sinlat ) * 57.29577951308232;
+          lat = Math.asin( sinlat ) * TLcdConstant.RAD2DEG;
           double deltalonrad = Math.atan2( x * sinc, rho * cosOriginLat * cosc - y * sinOriginLat * sinc );
-          double deltalon = deltalonrad * 57.29577951308232;
+          double deltalon = deltalonrad * TLcdConstant.RAD2DEG;
           lon = TLcdLonLatCoord.normalizeLon( getOriginLon() + deltalon );
         }
         else {
@@ -228,7 +229,7 @@ public class TLcdVerticalPerspective
     double sin_deltaphi = nn1 * e2 * sinOriginLat * cosOriginLat / (pp*a);
     double cos_deltaphi = Math.sqrt( 1.0 - sin_deltaphi * sin_deltaphi );
     double deltaphi = Math.asin( sin_deltaphi );
-    double phi_g_rad = getOriginLat() * 0.017453292519943295 - deltaphi;
+    double phi_g_rad = getOriginLat() * TLcdConstant.DEG2RAD - deltaphi;
 
     double cosphi_g = Math.cos( phi_g_rad );
     double hh  = pp * a * cosphi_g / cosOriginLat - nn1 - getOriginHeight();
@@ -302,15 +303,15 @@ public class TLcdVerticalPerspective
     }
 
     double lonrad = Math.atan2( yy, xx );
-    double lon = TLcdLonLatCoord.normalizeLon( getOriginLon() + 57.29577951308232 * lonrad );
-    double lat = 57.29577951308232 * latrad;
+    double lon = TLcdLonLatCoord.normalizeLon( getOriginLon() + TLcdConstant.RAD2DEG * lonrad );
+    double lat = TLcdConstant.RAD2DEG * latrad;
 
     aLLPSFCT.move2D(lon, lat);
   }
 
   private boolean isVisibleAtLonLat(double aLon, double aLat) {
-    double lon_rad = aLon * 0.017453292519943295;
-    double lat_rad = aLat * 0.017453292519943295;
+    double lon_rad = aLon * TLcdConstant.DEG2RAD;
+    double lat_rad = aLat * TLcdConstant.DEG2RAD;
 
     double cos_lon = Math.cos(lon_rad);
     double sin_lon = Math.sin(lon_rad);
@@ -340,13 +341,13 @@ public class TLcdVerticalPerspective
     // no longitudes are visible.
     if(!isVisibleAtLonLat(getOriginLon(), aLat)) return new double[0][0];
 
-    double sinlat = Math.sin( 0.017453292519943295 * aLat );
-    double coslat = Math.cos( 0.017453292519943295 * aLat );
+    double sinlat = Math.sin( TLcdConstant.DEG2RAD * aLat );
+    double coslat = Math.cos( TLcdConstant.DEG2RAD * aLat );
     double cos_deltalon = ( 1.0 / getPerspectiveDistance() - sinOriginLat * sinlat ) / ( cosOriginLat * coslat );
     // When |cos_deltalon| >= 1 the whole parallel is treated as one interval from -180 to 180.
     if ( Math.abs( cos_deltalon )>= 1.0 ) return new double[][] { { -180.0, 180.0 } };
     // Subtracting 0.00001 degree keeps the boundary points strictly inside the visible region.
-    double deltalon = 57.29577951308232 * Math.acos( cos_deltalon ) - 0.00001;
+    double deltalon = TLcdConstant.RAD2DEG * Math.acos( cos_deltalon ) - 0.00001;
     double lon1 = TLcdLonLatCoord.normalizeLon( getOriginLon() - deltalon );
     double lon2 = TLcdLonLatCoord.normalizeLon( getOriginLon() + deltalon );
     return new double[][] { { lon1, lon2 } };
@@ -354,13 +355,13 @@ public class TLcdVerticalPerspective
 
   public double[][] boundaryLats(double aLon) {
     double a = sinOriginLat;
-    double b = cosOriginLat*Math.cos((aLon-getOriginLon()) * 0.017453292519943295);
+    double b = cosOriginLat*Math.cos((aLon-getOriginLon()) * TLcdConstant.DEG2RAD);
     double c = 1.0 / getPerspectiveDistance();
     double a2b2 = Math.sqrt( a*a+b*b );
     // Clamping to 1 avoids NaN from acos when the meridian does not reach the visible cap.
     double cos_delta_lat = Math.min( c / a2b2, 1.0 );
-    double delta_lat = 57.29577951308232 * Math.acos(cos_delta_lat) - 0.00001;
-    double alpha = 57.29577951308232 * Math.atan2( a, b );
+    double delta_lat = TLcdConstant.RAD2DEG * Math.acos(cos_delta_lat) - 0.00001;
+    double alpha = TLcdConstant.RAD2DEG * Math.atan2( a, b );
     double lat1 = Math.min( Math.max( alpha - delta_lat, -90 ), 90);
     double lat2 = Math.min( Math.max( alpha + delta_lat, -90 ), 90);
     // The result is empty when clamping to [-90, 90] leaves no interval.

@@ -4,6 +4,7 @@ import com.luciad.internal.circle.AngleMath;
 import com.luciad.internal.circle.DoubleFunction;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Evaluates a geodesic point at argument tx from startPoint along azimuth, then measures how far
@@ -31,8 +32,8 @@ class LongitudeGapFunction implements DoubleFunction {
     // Difference of the two azimuths (converted to degrees), measured against 180 and shifted by 90
     double result = Math.abs(
         AngleMath.normalizeDegrees(
-            geodesic.forwardAzimuth(workspace, startPoint) * 57.29577951308232
-                - geodesic.forwardAzimuth(workspace, fPoint) * 57.29577951308232) - 180) - 90;
+            geodesic.forwardAzimuth(workspace, startPoint) * TLcdConstant.RAD2DEG
+                - geodesic.forwardAzimuth(workspace, fPoint) * TLcdConstant.RAD2DEG) - 180) - 90;
     // The last argument and result are kept so callers can read back the most recent evaluation
     // without recomputing it.
     lastArgument = tx;

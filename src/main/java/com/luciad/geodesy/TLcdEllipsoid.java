@@ -5,6 +5,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 /**
@@ -482,7 +483,7 @@ public class TLcdEllipsoid implements Ellipsoid {
     // geodesic distance for spherical ellipsoid.
     if ( isSphere() ) {
       // greatCircleDistance is scaled from degrees to radians and then multiplied by the radius a.
-      return getA() * TLcdSphereUtil.greatCircleDistance( aLon1, aLat1, aCosLat1, aLon2, aLat2, aCosLat2 ) * 0.017453292519943295;
+      return getA() * TLcdSphereUtil.greatCircleDistance( aLon1, aLat1, aCosLat1, aLon2, aLat2, aCosLat2 ) * TLcdConstant.DEG2RAD;
     }
     // geodesic distance for non-spherical ellipsoid.
     else {
@@ -506,7 +507,7 @@ public class TLcdEllipsoid implements Ellipsoid {
 
     double f16 = getF() / 16.;
 
-    double lambda = ( aLon2 - aLon1 ) * 0.017453292519943295;
+    double lambda = ( aLon2 - aLon1 ) * TLcdConstant.DEG2RAD;
     double omega = lambda;
 
     double sinlambda = Math.sin( lambda );
@@ -650,7 +651,7 @@ public class TLcdEllipsoid implements Ellipsoid {
 
     double f16 = getF() / 16.;
 
-    double dlonrad = ( aLon2 - aLon1 ) * 0.017453292519943295;
+    double dlonrad = ( aLon2 - aLon1 ) * TLcdConstant.DEG2RAD;
     double lambda = dlonrad;
     double omega = dlonrad;
 
@@ -715,7 +716,7 @@ public class TLcdEllipsoid implements Ellipsoid {
     // The point at fraction aK of the geodesic, from the distance and the forward azimuth.
     double distance = geodesicDistance( aP1, aP2 );
     // Converts the radian azimuth to degrees, which geodesicPointSFCT expects.
-    double azimuth = 57.29577951308232 * forwardAzimuthPoints( aP1, aP2 );
+    double azimuth = TLcdConstant.RAD2DEG * forwardAzimuthPoints( aP1, aP2 );
 
     geodesicPointSFCT( aP1, aK * distance, azimuth, aGeodesicPointSFCT );
   }
@@ -752,7 +753,7 @@ public class TLcdEllipsoid implements Ellipsoid {
     double sinu1 = tanu1 * cosu1;
     double sinu2 = tanu2 * cosu2;
 
-    double dlonrad = ( aP2.getX() - aP1.getX() ) * 0.017453292519943295;
+    double dlonrad = ( aP2.getX() - aP1.getX() ) * TLcdConstant.DEG2RAD;
     double lambda = dlonrad;
     double omega = dlonrad;
 
@@ -877,7 +878,7 @@ public class TLcdEllipsoid implements Ellipsoid {
         Math.sqrt( sin2alpha + a * a );
 
     phi2 = Math.atan2( c2, b );
-    phi2 *= 57.29577951308232;
+    phi2 *= TLcdConstant.RAD2DEG;
 
     // Longitude difference on the auxiliary sphere.
     c1 = sinsigma * sinalpha12;
@@ -894,7 +895,7 @@ public class TLcdEllipsoid implements Ellipsoid {
 
     double omegarad = lambdarad - a;
 
-    lambda2 = aP1.getX() + ( omegarad * 57.29577951308232 );
+    lambda2 = aP1.getX() + ( omegarad * TLcdConstant.RAD2DEG );
 
     // normalizeLon keeps the resulting longitude within the standard range after adding the
     // offset.
@@ -924,7 +925,7 @@ public class TLcdEllipsoid implements Ellipsoid {
     double lon, lat;
 
     // compute some constants
-    dlonrad = ( aP2.getX() - aP1.getX() ) * 0.017453292519943295;
+    dlonrad = ( aP2.getX() - aP1.getX() ) * TLcdConstant.DEG2RAD;
     cosdlon = Math.cos( dlonrad );
     sindlon = Math.sin( dlonrad );
     // Uses aP1's cached sin and cos of Y. At a pole cos is 0 and tanu becomes infinite.
@@ -963,10 +964,10 @@ public class TLcdEllipsoid implements Ellipsoid {
       dlonsolrad = Math.PI - dlonsolrad;
     }
 
-    lon = aP1.getX() + ( dlonsolrad * 57.29577951308232 );
+    lon = aP1.getX() + ( dlonsolrad * TLcdConstant.RAD2DEG );
     lon = TLcdLonLatCoord.normalizeLon( lon );
     // Converts the parametric latitude back to geodetic: tan(phi) = (a/b) tan(u).
-    lat = 57.29577951308232 * Math.atan( getA() * Math.tan( solurad ) / getB() );
+    lat = TLcdConstant.RAD2DEG * Math.atan( getA() * Math.tan( solurad ) / getB() );
     aGeodesicPointSFCT.move2D( lon, lat );
   }
 
@@ -999,7 +1000,7 @@ public class TLcdEllipsoid implements Ellipsoid {
     double sinu1 = cosu1 * tanu1;
 
     // compute constants
-    double alpha12 = aAzimuth * 0.017453292519943295;
+    double alpha12 = aAzimuth * TLcdConstant.DEG2RAD;
     double cosalpha12 = Math.cos( alpha12 );
     double sinalpha12 = Math.sin( alpha12 );
     double f16 = getF() / 16.;
@@ -1055,7 +1056,7 @@ public class TLcdEllipsoid implements Ellipsoid {
     a2 = ( 1. - getF() ) * Math.sqrt( sin2alpha + a3 * a3 );
 
     double phi2 = Math.atan2( a1, a2 );
-    phi2 = 57.29577951308232 * phi2;
+    phi2 = TLcdConstant.RAD2DEG * phi2;
 
     // Longitude difference on the auxiliary sphere.
     a1 = sinsigma * sinalpha12;
@@ -1069,7 +1070,7 @@ public class TLcdEllipsoid implements Ellipsoid {
     a2 = ( 1. - C ) * getF() * sinalpha * ( sigma + C * sinsigma * a1 );
 
     double omegarad = lambdarad - a2;
-    double lambda2 = aPoint.getX() + ( omegarad * 57.29577951308232 );
+    double lambda2 = aPoint.getX() + ( omegarad * TLcdConstant.RAD2DEG );
     lambda2 = TLcdLonLatCoord.normalizeLon( lambda2 );
 
     aGeodesicPointSFCT.move2D( lambda2, phi2 );
@@ -1117,9 +1118,9 @@ public class TLcdEllipsoid implements Ellipsoid {
         aLon1 -= 360.;
       }
 
-      x1 = a * aLon1 * 0.017453292519943295;
+      x1 = a * aLon1 * TLcdConstant.DEG2RAD;
       y1 = mercatorY( aLat1, aSinLat1, e, a );
-      x2 = a * aLon2 * 0.017453292519943295;
+      x2 = a * aLon2 * TLcdConstant.DEG2RAD;
       y2 = mercatorY( aLat2, aSinLat2, e, a );
 
       // atan2(east, north) gives the azimuth clockwise from north, which is then shifted into [0,
@@ -1163,7 +1164,7 @@ public class TLcdEllipsoid implements Ellipsoid {
       double den;
 
       //For East-West parallels, the rhumbline distance is the parallel arc.
-      dlon_rad = Math.abs( TLcdLonLatCoord.normalizeLon( aLon2 - aLon1 ) ) * 0.017453292519943295;/* delta lambda in radians */
+      dlon_rad = Math.abs( TLcdLonLatCoord.normalizeLon( aLon2 - aLon1 ) ) * TLcdConstant.DEG2RAD;/* delta lambda in radians */
       phi_rad = Math.toRadians( aLat1 ); /* phi in radians          */
       cos_phi = Math.cos( phi_rad );
       sin_phi2 = 1. - cos_phi * cos_phi;
@@ -1399,7 +1400,7 @@ public class TLcdEllipsoid implements Ellipsoid {
 
     // Converts the width in metres to degrees of arc on a sphere of radius a. For example,
     // 111319.49 m on WGS84 is about 1 degree.
-    double width_in_arc_degrees = aWidth * 57.29577951308232 / getAuxRadius();
+    double width_in_arc_degrees = aWidth * TLcdConstant.RAD2DEG / getAuxRadius();
     TLcdSphereUtil.bufferContour2DOfSegmentSFCT( aStartPoint, // In degrees.
                                                  aEndPoint,   // In degrees.
                                                  width_in_arc_degrees,
@@ -1413,7 +1414,7 @@ public class TLcdEllipsoid implements Ellipsoid {
           double aWidth,
           ILcd2DEditablePoint[] a2DEditablePointArraySFCT ) {
 
-    double width_in_arc_degrees = aWidth * 57.29577951308232 / getAuxRadius();
+    double width_in_arc_degrees = aWidth * TLcdConstant.RAD2DEG / getAuxRadius();
     TLcdSphereUtil.bufferContour2DOf2DPolyline(
             aPointList, // In degrees.
             width_in_arc_degrees,

@@ -6,6 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 /**
@@ -429,19 +430,19 @@ public class TLcdEllipsoidRhumblineUtil {
     // Longitude is scaled to an arc length on the equator, a * lon in radians, to match the
     // a-scaled isometric latitude. atan2 in this Mercator-like plane gives the constant rhumbline
     // bearing.
-    double x1 = semiMajorAxis * aLon1 * 0.017453292519943295;
+    double x1 = semiMajorAxis * aLon1 * TLcdConstant.DEG2RAD;
     double y1 = isometricLatitude(aLat1, aSinLat1, eccentricity, semiMajorAxis);
 
-    double x2 = semiMajorAxis * aLon2 * 0.017453292519943295;
+    double x2 = semiMajorAxis * aLon2 * TLcdConstant.DEG2RAD;
     double y2 = isometricLatitude(aLat2, aSinLat2, eccentricity, semiMajorAxis);
 
     // The atan2 arguments are (dx, dy), so the angle is measured clockwise from north. Negative
     // results are shifted into the range [0, 360) degrees.
     double az_rad = Math.atan2(x2 - x1, y2 - y1);
     if (az_rad < 0) {
-      return (az_rad + 2 * Math.PI) * 57.29577951308232;
+      return (az_rad + 2 * Math.PI) * TLcdConstant.RAD2DEG;
     } else {
-      return az_rad * 57.29577951308232;
+      return az_rad * TLcdConstant.RAD2DEG;
     }
   }
 

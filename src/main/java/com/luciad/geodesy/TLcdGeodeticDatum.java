@@ -6,6 +6,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.ILcdCloneable;
+import com.luciad.util.TLcdConstant;
 
 import java.util.Optional;
 
@@ -771,10 +772,10 @@ public class TLcdGeodeticDatum implements GeodeticDatum,
     scale = aScale;
     primeMeridian = aPrimeMeridian;
     // degrees to radians
-    primeMeridianCos = Math.cos(aPrimeMeridian * 0.017453292519943295);
+    primeMeridianCos = Math.cos(aPrimeMeridian * TLcdConstant.DEG2RAD);
     // Degrees are converted to radians. For example, 90° gives cos 0 and sin 1, which turns (x, y)
     // into (-y, x) in datum2refGeocSFCT.
-    primeMeridianSin = Math.sin(aPrimeMeridian * 0.017453292519943295);
+    primeMeridianSin = Math.sin(aPrimeMeridian * TLcdConstant.DEG2RAD);
     fEllipsoid = aEllipsoid;
     refDatum = aReferenceDatum;
     setType(computeType());

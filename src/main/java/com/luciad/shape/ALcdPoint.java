@@ -1,5 +1,7 @@
 package com.luciad.shape;
 
+import com.luciad.util.TLcdConstant;
+
 /**
  * The <code>ALcdPoint</code> class offers an abstract implementation of the
  * <code>ILcdPoint</code> interface, which can be used to define all kinds of
@@ -27,9 +29,9 @@ public abstract class ALcdPoint
    * @return cosinus of x converted to the corresponding angle in radians.
    */
   public double getCosX() {
-    // 0.017453292519943295 is PI / 180, so the coordinate is taken as degrees. For example, x = 90
+    // DEG2RAD is PI / 180, so the coordinate is taken as degrees. For example, x = 90
     // gives 1.5707963 rad and a cosine of about 0.
-    return Math.cos(getX() * 0.017453292519943295);
+    return Math.cos(getX() * TLcdConstant.DEG2RAD);
   }
 
   /**
@@ -38,7 +40,7 @@ public abstract class ALcdPoint
    * @return sinus of x converted to the corresponding angle in radians.
    */
   public double getSinX() {
-    return Math.sin(getX() * 0.017453292519943295);
+    return Math.sin(getX() * TLcdConstant.DEG2RAD);
   }
 
   /**
@@ -48,7 +50,7 @@ public abstract class ALcdPoint
    */
   public double getTanX() {
     // Near 90 degrees the tangent becomes very large, because the cosine is nearly zero.
-    return Math.tan(getX() * 0.017453292519943295);
+    return Math.tan(getX() * TLcdConstant.DEG2RAD);
   }
 
   /**
@@ -57,7 +59,7 @@ public abstract class ALcdPoint
    * @return cosinus of y converted to the corresponding angle in radians.
    */
   public double getCosY() {
-    return Math.cos(getY() * 0.017453292519943295);
+    return Math.cos(getY() * TLcdConstant.DEG2RAD);
   }
 
   /**
@@ -66,7 +68,7 @@ public abstract class ALcdPoint
    * @return sinus of y converted to the corresponding angle in radians.
    */
   public double getSinY() {
-    return Math.sin(getY() * 0.017453292519943295);
+    return Math.sin(getY() * TLcdConstant.DEG2RAD);
   }
 
     /**
@@ -75,7 +77,7 @@ public abstract class ALcdPoint
      * @return tangent of y converted to the corresponding angle in radians.
    */
   public double getTanY() {
-    return Math.tan(getY() * 0.017453292519943295);
+    return Math.tan(getY() * TLcdConstant.DEG2RAD);
   }
 
   /**

@@ -10,6 +10,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 /**
@@ -103,7 +104,7 @@ public class GeodesicPoint3D extends AbstractPoint3D implements ILcd3DEditablePo
     // Multiplying by the constant converts degrees to radians before the cosine, e.g. 60 degrees
     // gives about 1.047 radians and a cosine of 0.5.
     if ( cosLatCache > 1.0 ) {
-      cosLatCache = Math.cos( lat * 0.017453292519943295 );
+      cosLatCache = Math.cos( lat * TLcdConstant.DEG2RAD );
     }
     return cosLatCache;
   }
@@ -111,7 +112,7 @@ public class GeodesicPoint3D extends AbstractPoint3D implements ILcd3DEditablePo
   @Override
   public final double getCosX() {
     if ( cosLonCache > 1.0 ) {
-      cosLonCache = Math.cos( lon * 0.017453292519943295 );
+      cosLonCache = Math.cos( lon * TLcdConstant.DEG2RAD );
     }
     return cosLonCache;
   }
@@ -119,7 +120,7 @@ public class GeodesicPoint3D extends AbstractPoint3D implements ILcd3DEditablePo
   @Override
   public final double getSinY() {
     if ( sinLatCache > 1.0 ) {
-      sinLatCache = Math.sin( lat * 0.017453292519943295 );
+      sinLatCache = Math.sin( lat * TLcdConstant.DEG2RAD );
     }
     return sinLatCache;
   }
@@ -127,7 +128,7 @@ public class GeodesicPoint3D extends AbstractPoint3D implements ILcd3DEditablePo
   @Override
   public final double getSinX() {
     if ( sinLonCache > 1.0 ) {
-      sinLonCache = Math.sin( lon * 0.017453292519943295 );
+      sinLonCache = Math.sin( lon * TLcdConstant.DEG2RAD );
     }
     return sinLonCache;
   }

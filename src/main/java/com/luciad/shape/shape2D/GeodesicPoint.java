@@ -1,5 +1,6 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
@@ -118,10 +119,10 @@ public class GeodesicPoint extends AbstractPoint2D implements ILcd2DEditablePoin
      * @return the cosine of the latitude.
      */
     public final double getCosY() {
-        // 0.017453292519943295 is pi/180 and converts degrees to radians. For example, lat 60
+        // DEG2RAD is pi/180 and converts degrees to radians. For example, lat 60
         // gives cos 0.5.
         if (this.cachedCosLat > 1.0) {
-            this.cachedCosLat = Math.cos(this.lat * 0.017453292519943295);
+            this.cachedCosLat = Math.cos(this.lat * TLcdConstant.DEG2RAD);
         }
         return this.cachedCosLat;
     }
@@ -134,7 +135,7 @@ public class GeodesicPoint extends AbstractPoint2D implements ILcd2DEditablePoin
      */
     public final double getCosX() {
         if (this.cachedCosLon > 1.0) {
-            this.cachedCosLon = Math.cos(this.lon * 0.017453292519943295);
+            this.cachedCosLon = Math.cos(this.lon * TLcdConstant.DEG2RAD);
         }
         return this.cachedCosLon;
     }
@@ -147,7 +148,7 @@ public class GeodesicPoint extends AbstractPoint2D implements ILcd2DEditablePoin
      */
     public final double getSinY() {
         if (this.cachedSinLat > 1.0) {
-            this.cachedSinLat = Math.sin(this.lat * 0.017453292519943295);
+            this.cachedSinLat = Math.sin(this.lat * TLcdConstant.DEG2RAD);
         }
         return this.cachedSinLat;
     }
@@ -160,7 +161,7 @@ public class GeodesicPoint extends AbstractPoint2D implements ILcd2DEditablePoin
      */
     public final double getSinX() {
         if (this.cachedSinLon > 1.0) {
-            this.cachedSinLon = Math.sin(this.lon * 0.017453292519943295);
+            this.cachedSinLon = Math.sin(this.lon * TLcdConstant.DEG2RAD);
         }
         return this.cachedSinLon;
     }

@@ -7,6 +7,7 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 /**
@@ -85,38 +86,38 @@ public class TLcdLonLatFloatPoint extends ALcd2DEditablePoint implements ILcd2DE
     return 0.0;
   }
 
-  // 0.017453292519943295 converts degrees to radians.
+  // DEG2RAD converts degrees to radians.
 
   @Override
   public final double getCosX() {
     // The float degree value is widened to double before conversion, so these results carry the
     // float rounding of the stored value.
-    return Math.cos( longitude * 0.017453292519943295 );
+    return Math.cos( longitude * TLcdConstant.DEG2RAD );
   }
 
   @Override
   public final double getCosY() {
-    return Math.cos( latitude * 0.017453292519943295 );
+    return Math.cos( latitude * TLcdConstant.DEG2RAD );
   }
 
   @Override
   public final double getSinX() {
-    return Math.sin( longitude * 0.017453292519943295 );
+    return Math.sin( longitude * TLcdConstant.DEG2RAD );
   }
 
   @Override
   public final double getSinY() {
-    return Math.sin( latitude * 0.017453292519943295 );
+    return Math.sin( latitude * TLcdConstant.DEG2RAD );
   }
 
   @Override
   public final double getTanX() {
-    return Math.tan( longitude * 0.017453292519943295 );
+    return Math.tan( longitude * TLcdConstant.DEG2RAD );
   }
 
   @Override
   public final double getTanY() {
-    return Math.tan( latitude * 0.017453292519943295 );
+    return Math.tan( latitude * TLcdConstant.DEG2RAD );
   }
 
   @Override

@@ -14,6 +14,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.TLcdCache;
+import com.luciad.util.TLcdConstant;
 
 /**
  * <p>An in-memory implementation of {@link com.luciad.shape.shape2D.ILcd2DEditableGeoBuffer}
@@ -290,9 +291,9 @@ public class TLcdLonLatGeoBuffer extends ALcd2DEditableShape implements ILcd2DEd
             // strictly between 90 and 270 lies behind. For example, azimuth to the second point 10
             // and azimuth to the query 200 give 170, which is outside.
             if (fEllipsoid.geodesicDistance(getPoint(0), point) <= abs_tolerance) {
-              // 57.29577951308232 is 180/pi and converts radians to degrees.
-              azim12 = fEllipsoid.forwardAzimuth2D(getPoint(0), getPoint(1)) * 57.29577951308232;
-              azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * 57.29577951308232;
+              // RAD2DEG is 180/pi and converts radians to degrees.
+              azim12 = fEllipsoid.forwardAzimuth2D(getPoint(0), getPoint(1)) * TLcdConstant.RAD2DEG;
+              azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * TLcdConstant.RAD2DEG;
               double angle = azim12 - azim1p;
               if (angle < 0) {
                 angle += 360;
@@ -302,8 +303,8 @@ public class TLcdLonLatGeoBuffer extends ALcd2DEditableShape implements ILcd2DEd
               }
             }
             if (fEllipsoid.geodesicDistance(getPoint(1), point) <= abs_tolerance) {
-              azim12 = fEllipsoid.forwardAzimuth2D(getPoint(1), getPoint(0)) * 57.29577951308232;
-              azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * 57.29577951308232;
+              azim12 = fEllipsoid.forwardAzimuth2D(getPoint(1), getPoint(0)) * TLcdConstant.RAD2DEG;
+              azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * TLcdConstant.RAD2DEG;
               double angle = azim12 - azim1p;
               if (angle < 0) {
                 angle += 360;
@@ -348,8 +349,8 @@ public class TLcdLonLatGeoBuffer extends ALcd2DEditableShape implements ILcd2DEd
           // angle between the line and line to closest point is less than
           // 90 degrees
           if (fEllipsoid.geodesicDistance(getPoint(0), point) <= abs_tolerance) {
-            double azim12 = fEllipsoid.forwardAzimuth2D(getPoint(0), getPoint(1)) * 57.29577951308232;
-            double azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * 57.29577951308232;
+            double azim12 = fEllipsoid.forwardAzimuth2D(getPoint(0), getPoint(1)) * TLcdConstant.RAD2DEG;
+            double azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * TLcdConstant.RAD2DEG;
             double angle = azim12 - azim1p;
             if (angle < 0) {
               angle += 360;
@@ -376,8 +377,8 @@ public class TLcdLonLatGeoBuffer extends ALcd2DEditableShape implements ILcd2DEd
           // angle between the line and line to closest point is less than
           // 90 degrees
           if (fEllipsoid.geodesicDistance(getPoint(npoints - 1), point) <= abs_tolerance) {
-            double azim21 = fEllipsoid.forwardAzimuth2D(getPoint(npoints - 1), getPoint(npoints - 2)) * 57.29577951308232;
-            double azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * 57.29577951308232;
+            double azim21 = fEllipsoid.forwardAzimuth2D(getPoint(npoints - 1), getPoint(npoints - 2)) * TLcdConstant.RAD2DEG;
+            double azim1p = fEllipsoid.forwardAzimuth2D(point, aPoint) * TLcdConstant.RAD2DEG;
             double angle = azim21 - azim1p;
             if (angle < 0) {
               angle += 360;

@@ -8,6 +8,7 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 /**
@@ -147,9 +148,9 @@ public class TLcdLonLatPoint extends ALcd2DEditablePoint implements ILcd2DEditab
   public final double getCosY() {
     // computed lazily; a cached value above 1.0 is stale
     if ( fCosLat > 1. ) {
-      // 0.017453292519943295 is pi/180, converting degrees to radians; for example, 60 degrees
+      // DEG2RAD is pi/180, converting degrees to radians; for example, 60 degrees
       // becomes about 1.0472 rad, whose cosine is 0.5.
-      fCosLat = Math.cos(fLat * 0.017453292519943295);
+      fCosLat = Math.cos(fLat * TLcdConstant.DEG2RAD);
     }
     return fCosLat;
   }
@@ -157,7 +158,7 @@ public class TLcdLonLatPoint extends ALcd2DEditablePoint implements ILcd2DEditab
   public final double getCosX() {
     // computed lazily; a cached value above 1.0 is stale
     if ( fCosLon > 1. ) {
-      fCosLon = Math.cos(fLon * 0.017453292519943295);
+      fCosLon = Math.cos(fLon * TLcdConstant.DEG2RAD);
     }
     return fCosLon;
   }
@@ -165,7 +166,7 @@ public class TLcdLonLatPoint extends ALcd2DEditablePoint implements ILcd2DEditab
   public final double getSinY() {
     // computed lazily; a cached value above 1.0 is stale
     if ( fSinLat > 1. ) {
-      fSinLat = Math.sin(fLat * 0.017453292519943295);
+      fSinLat = Math.sin(fLat * TLcdConstant.DEG2RAD);
     }
     return fSinLat;
   }
@@ -173,7 +174,7 @@ public class TLcdLonLatPoint extends ALcd2DEditablePoint implements ILcd2DEditab
   public final double getSinX() {
     // computed lazily; a cached value above 1.0 is stale
     if ( fSinLon > 1. ) {
-      fSinLon = Math.sin(fLon * 0.017453292519943295);
+      fSinLon = Math.sin(fLon * TLcdConstant.DEG2RAD);
     }
     return fSinLon;
   }

@@ -6,6 +6,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdCache;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Default implementation of the <code>ILcd2DEditableArcBand</code> interface.
@@ -168,20 +169,20 @@ public class TLcdXYArcBand extends ALcd2DEditableShape implements ILcd2DEditable
     // angles are converted from degrees to radians
     switch (aCorner) {
     case 0:
-      a2DEditablePointSFCT.move2D(center.getX() + minRadius * Math.cos(startAngle * 0.017453292519943295),
-                                  center.getY() + minRadius * Math.sin(startAngle * 0.017453292519943295));
+      a2DEditablePointSFCT.move2D(center.getX() + minRadius * Math.cos(startAngle * TLcdConstant.DEG2RAD),
+                                  center.getY() + minRadius * Math.sin(startAngle * TLcdConstant.DEG2RAD));
       break;
     case 1:
-      a2DEditablePointSFCT.move2D(center.getX() + maxRadius * Math.cos(startAngle * 0.017453292519943295),
-                                  center.getY() + maxRadius * Math.sin(startAngle * 0.017453292519943295));
+      a2DEditablePointSFCT.move2D(center.getX() + maxRadius * Math.cos(startAngle * TLcdConstant.DEG2RAD),
+                                  center.getY() + maxRadius * Math.sin(startAngle * TLcdConstant.DEG2RAD));
       break;
     case 2:
-      a2DEditablePointSFCT.move2D(center.getX() + minRadius * Math.cos((startAngle+arcAngle) * 0.017453292519943295),
-                                  center.getY() + minRadius * Math.sin((startAngle+arcAngle) * 0.017453292519943295));
+      a2DEditablePointSFCT.move2D(center.getX() + minRadius * Math.cos((startAngle+arcAngle) * TLcdConstant.DEG2RAD),
+                                  center.getY() + minRadius * Math.sin((startAngle+arcAngle) * TLcdConstant.DEG2RAD));
       break;
     case 3:
-      a2DEditablePointSFCT.move2D(center.getX() + maxRadius * Math.cos((startAngle+arcAngle) * 0.017453292519943295),
-                                  center.getY() + maxRadius * Math.sin((startAngle+arcAngle) * 0.017453292519943295));
+      a2DEditablePointSFCT.move2D(center.getX() + maxRadius * Math.cos((startAngle+arcAngle) * TLcdConstant.DEG2RAD),
+                                  center.getY() + maxRadius * Math.sin((startAngle+arcAngle) * TLcdConstant.DEG2RAD));
       break;
     default:
     }
@@ -192,7 +193,7 @@ public class TLcdXYArcBand extends ALcd2DEditableShape implements ILcd2DEditable
   public void moveCornerPoint2D(int aCorner, double aX, double aY) {
     double r = TLcdCartesian.distance2D(center.getX(), center.getY(), aX, aY);
     // angle in degrees
-    double angle = Math.atan2(aY - center.getY(), aX - center.getX()) * 57.29577951308232;
+    double angle = Math.atan2(aY - center.getY(), aX - center.getX()) * TLcdConstant.RAD2DEG;
 
     TLinArcBandUtil.moveCornerPoint2D(this, aCorner, angle, r);
   }

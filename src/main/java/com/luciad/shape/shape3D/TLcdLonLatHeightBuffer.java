@@ -9,6 +9,7 @@ import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.TLcdComplexPolygon;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.util.ILcdCache;
+import com.luciad.util.TLcdConstant;
 
 /**
  * <p>Geodetic buffer defined by a series of axis TLcdLonLatHeightPoints in lon/lat/height coordinates, a width
@@ -345,9 +346,9 @@ public class TLcdLonLatHeightBuffer extends ALcd3DEditableShape
               // Azimuths are converted from radians to degrees by the factor 180/pi, so 1.5708 rad
               // gives 90.0.
               double azim12 = fEllipsoid.forwardAzimuth2D(getPoint(0),
-                                                          getPoint(1)) * 57.29577951308232;
+                                                          getPoint(1)) * TLcdConstant.RAD2DEG;
               double azim1p = fEllipsoid.forwardAzimuth2D(point,
-                                                          aPoint) * 57.29577951308232;
+                                                          aPoint) * TLcdConstant.RAD2DEG;
               double angle = azim12 - azim1p;
 
               // Wrap the difference into [0, 360): for example 10 - 350 = -340 becomes 20, which
@@ -361,9 +362,9 @@ public class TLcdLonLatHeightBuffer extends ALcd3DEditableShape
             }
             if (fEllipsoid.geodesicDistance(getPoint(1), point) <= abs_tolerance) {
               double azim21 = fEllipsoid.forwardAzimuth2D(getPoint(1),
-                                                          getPoint(0)) * 57.29577951308232;
+                                                          getPoint(0)) * TLcdConstant.RAD2DEG;
               double azim1p = fEllipsoid.forwardAzimuth2D(point,
-                                                          aPoint) * 57.29577951308232;
+                                                          aPoint) * TLcdConstant.RAD2DEG;
               double angle = azim21 - azim1p;
 
               if (angle < 0) {
@@ -410,9 +411,9 @@ public class TLcdLonLatHeightBuffer extends ALcd3DEditableShape
                  check the azimuth between the point and the buffer's
                  axis. If above 90, then we are off. */
               double azim12 = fEllipsoid.forwardAzimuth2D(getPoint(0),
-                                                          getPoint(1)) * 57.29577951308232;
+                                                          getPoint(1)) * TLcdConstant.RAD2DEG;
               double azim1p = fEllipsoid.forwardAzimuth2D(point,
-                                                          aPoint) * 57.29577951308232;
+                                                          aPoint) * TLcdConstant.RAD2DEG;
               double angle = azim12 - azim1p;
               if (angle < 0) {
                 angle += 360;
@@ -439,9 +440,9 @@ public class TLcdLonLatHeightBuffer extends ALcd3DEditableShape
             // the last point back toward the previous one.
             if (fEllipsoid.geodesicDistance(getPoint(npoints - 1), point) <= abs_tolerance) {
               double azim21 = fEllipsoid.forwardAzimuth2D(getPoint(npoints - 1),
-                                                          getPoint(npoints - 2)) * 57.29577951308232;
+                                                          getPoint(npoints - 2)) * TLcdConstant.RAD2DEG;
               double azim1p = fEllipsoid.forwardAzimuth2D(point,
-                                                          aPoint) * 57.29577951308232;
+                                                          aPoint) * TLcdConstant.RAD2DEG;
               double angle = azim21 - azim1p;
               if (angle < 0) {
                 angle += 360;

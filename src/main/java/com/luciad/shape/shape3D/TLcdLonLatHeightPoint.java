@@ -7,6 +7,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 /**
@@ -132,7 +133,7 @@ public class TLcdLonLatHeightPoint extends ALcd3DEditablePoint implements ILcd3D
     if (fCosLat > 1.0) {
       // The constant converts degrees to radians (pi / 180), e.g. 60 degrees gives about 1.0472
       // radians and a cosine of 0.5.
-      fCosLat = Math.cos(fLat * 0.017453292519943295);
+      fCosLat = Math.cos(fLat * TLcdConstant.DEG2RAD);
     }
     return fCosLat;
   }
@@ -143,7 +144,7 @@ public class TLcdLonLatHeightPoint extends ALcd3DEditablePoint implements ILcd3D
    */
   public final double getCosX() {
     if (fCosLon > 1.0) {
-      fCosLon = Math.cos(fLon * 0.017453292519943295);
+      fCosLon = Math.cos(fLon * TLcdConstant.DEG2RAD);
     }
     return fCosLon;
   }
@@ -154,7 +155,7 @@ public class TLcdLonLatHeightPoint extends ALcd3DEditablePoint implements ILcd3D
    */
   public final double getSinY() {
     if (fSinLat > 1.0) {
-      fSinLat = Math.sin(fLat * 0.017453292519943295);
+      fSinLat = Math.sin(fLat * TLcdConstant.DEG2RAD);
     }
     return fSinLat;
   }
@@ -165,7 +166,7 @@ public class TLcdLonLatHeightPoint extends ALcd3DEditablePoint implements ILcd3D
    */
   public final double getSinX() {
     if (fSinLon > 1.0) {
-      fSinLon = Math.sin(fLon * 0.017453292519943295);
+      fSinLon = Math.sin(fLon * TLcdConstant.DEG2RAD);
     }
     return fSinLon;
   }

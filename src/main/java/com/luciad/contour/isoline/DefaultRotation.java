@@ -2,6 +2,7 @@ package com.luciad.contour.isoline;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Default implementation of the {@link RotationModel} interface.
@@ -152,16 +153,16 @@ public class DefaultRotation implements RotationModel {
 
 
   private void updateMatrices() {
-    // 0.017453292519943295 is pi/180, converting degrees to radians.
+    // DEG2RAD is pi/180, converting degrees to radians.
     double
-        ca = Math.cos(azimuth * 0.017453292519943295),
-        sa = Math.sin(azimuth * 0.017453292519943295);
+        ca = Math.cos(azimuth * TLcdConstant.DEG2RAD),
+        sa = Math.sin(azimuth * TLcdConstant.DEG2RAD);
     double
-        ct = Math.cos(tilt * 0.017453292519943295),
-        st = Math.sin(tilt * 0.017453292519943295);
+        ct = Math.cos(tilt * TLcdConstant.DEG2RAD),
+        st = Math.sin(tilt * TLcdConstant.DEG2RAD);
     double
-        cr = Math.cos(roll * 0.017453292519943295),
-        sr = Math.sin(roll * 0.017453292519943295);
+        cr = Math.cos(roll * TLcdConstant.DEG2RAD),
+        sr = Math.sin(roll * TLcdConstant.DEG2RAD);
 
     double m00, m01, m02;
     double m10, m11, m12;

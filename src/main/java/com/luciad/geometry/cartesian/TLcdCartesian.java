@@ -11,6 +11,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdConstant;
 
 import java.util.List;
 
@@ -684,7 +685,7 @@ public class TLcdCartesian {
       } else {
         s = -c / (2 * b);
         if (s >= 0.0 && s <= 1.0) {
-          angle = Math.atan2(aY1 + s * dy12 - aYCenter, aX1 + s * dx12 - aXCenter) * 57.29577951308232;
+          angle = Math.atan2(aY1 + s * dy12 - aYCenter, aX1 + s * dx12 - aXCenter) * TLcdConstant.RAD2DEG;
           return containsAngle(aStartAngle, aArcAngle, angle);
         } else {
           return false;
@@ -697,13 +698,13 @@ public class TLcdCartesian {
 
     //calculate the 2 solutions
     s = (-b + Math.sqrt(d)) / a;
-    angle = Math.atan2(aY1 + s * dy12 - aYCenter, aX1 + s * dx12 - aXCenter) * 57.29577951308232;
+    angle = Math.atan2(aY1 + s * dy12 - aYCenter, aX1 + s * dx12 - aXCenter) * TLcdConstant.RAD2DEG;
     // Each root must lie within the segment (s in [0,1]), and the direction from the centre to the
     // hit must lie in the arc's angular range.
     if (s >= 0.0 && s <= 1.0 && containsAngle(aStartAngle, aArcAngle, angle)) return true;
 
     s = (-b - Math.sqrt(d)) / a;
-    angle = Math.atan2(aY1 + s * dy12 - aYCenter, aX1 + s * dx12 - aXCenter) * 57.29577951308232;
+    angle = Math.atan2(aY1 + s * dy12 - aYCenter, aX1 + s * dx12 - aXCenter) * TLcdConstant.RAD2DEG;
     return s >= 0.0 && s <= 1.0 && containsAngle(aStartAngle, aArcAngle, angle);
   }
 
@@ -761,12 +762,12 @@ public class TLcdCartesian {
       dx = Math.sqrt( d );  //distance from the center's x to the intersection point
       // The two hits are at x = x1 +/- dx. The second arc's angle uses the same dx, measured from
       // x1, which equals the offset from x2 only because p ~ 0 makes the centre x values equal.
-      if ( containsAngle( aStartAngle1, aArcAngle1, Math.atan2( y - aY1, dx ) * 57.29577951308232 ) &&
-           containsAngle( aStartAngle2, aArcAngle2, Math.atan2( y - aY2, dx ) * 57.29577951308232 ) ) {
+      if ( containsAngle( aStartAngle1, aArcAngle1, Math.atan2( y - aY1, dx ) * TLcdConstant.RAD2DEG ) &&
+           containsAngle( aStartAngle2, aArcAngle2, Math.atan2( y - aY2, dx ) * TLcdConstant.RAD2DEG ) ) {
         return true;
       }
-      if ( containsAngle( aStartAngle1, aArcAngle1, Math.atan2( y - aY1, -dx ) * 57.29577951308232 ) &&
-           containsAngle( aStartAngle2, aArcAngle2, Math.atan2( y - aY2, -dx ) * 57.29577951308232 ) ) {
+      if ( containsAngle( aStartAngle1, aArcAngle1, Math.atan2( y - aY1, -dx ) * TLcdConstant.RAD2DEG ) &&
+           containsAngle( aStartAngle2, aArcAngle2, Math.atan2( y - aY2, -dx ) * TLcdConstant.RAD2DEG ) ) {
         return true;
       }
       return false;
@@ -783,12 +784,12 @@ public class TLcdCartesian {
       dy = Math.sqrt( d );
       // Same idea for q ~ 0: the centres share a y, so the +/- dy offset is valid from both
       // centres.
-      if ( containsAngle( aStartAngle1, aArcAngle1, Math.atan2( dy, x - aX1 ) * 57.29577951308232 ) &&
-           containsAngle( aStartAngle2, aArcAngle2, Math.atan2( dy, x - aX2 ) * 57.29577951308232 ) ) {
+      if ( containsAngle( aStartAngle1, aArcAngle1, Math.atan2( dy, x - aX1 ) * TLcdConstant.RAD2DEG ) &&
+           containsAngle( aStartAngle2, aArcAngle2, Math.atan2( dy, x - aX2 ) * TLcdConstant.RAD2DEG ) ) {
         return true;
       }
-      if ( containsAngle( aStartAngle1, aArcAngle1, Math.atan2( -dy, x - aX1 ) * 57.29577951308232 ) &&
-           containsAngle( aStartAngle2, aArcAngle2, Math.atan2( -dy, x - aX2 ) * 57.29577951308232 ) ) {
+      if ( containsAngle( aStartAngle1, aArcAngle1, Math.atan2( -dy, x - aX1 ) * TLcdConstant.RAD2DEG ) &&
+           containsAngle( aStartAngle2, aArcAngle2, Math.atan2( -dy, x - aX2 ) * TLcdConstant.RAD2DEG ) ) {
         return true;
       }
       return false;
@@ -811,14 +812,14 @@ public class TLcdCartesian {
     }         // Calculate two y intercepts and two x intercepts.
     y = ( -b + Math.sqrt( d ) ) / a;
     x = -( ( q * y ) + r ) / p;
-    if ( containsAngle( aStartAngle1, aArcAngle1, Math.atan2( y - aY1, x - aX1 ) * 57.29577951308232 ) &&
-         containsAngle( aStartAngle2, aArcAngle2, Math.atan2( y - aY2, x - aX2 ) * 57.29577951308232 ) ) {
+    if ( containsAngle( aStartAngle1, aArcAngle1, Math.atan2( y - aY1, x - aX1 ) * TLcdConstant.RAD2DEG ) &&
+         containsAngle( aStartAngle2, aArcAngle2, Math.atan2( y - aY2, x - aX2 ) * TLcdConstant.RAD2DEG ) ) {
       return true;
     }
     y = ( -b - Math.sqrt( d ) ) / a;
     x = -( ( q * y ) + r ) / p;
-    if ( containsAngle( aStartAngle1, aArcAngle1, Math.atan2( y - aY1, x - aX1 ) * 57.29577951308232 ) &&
-         containsAngle( aStartAngle2, aArcAngle2, Math.atan2( y - aY2, x - aX2 ) * 57.29577951308232 ) ) {
+    if ( containsAngle( aStartAngle1, aArcAngle1, Math.atan2( y - aY1, x - aX1 ) * TLcdConstant.RAD2DEG ) &&
+         containsAngle( aStartAngle2, aArcAngle2, Math.atan2( y - aY2, x - aX2 ) * TLcdConstant.RAD2DEG ) ) {
       return true;
     }
     return false;
@@ -1457,9 +1458,9 @@ public class TLcdCartesian {
                                       double aX, double aY ) {
 
     double dx = aX - aCenterX, dy = aY - aCenterY;
-    // 57.29577951308232 is 180/pi and converts the radians from atan2 to degrees, the unit
+    // RAD2DEG is 180/pi and converts the radians from atan2 to degrees, the unit
     // containsAngle expects.
-    double theta = Math.atan2( dy, dx ) * 57.29577951308232;
+    double theta = Math.atan2( dy, dx ) * TLcdConstant.RAD2DEG;
 
     if (!TLinXYArcUtil.containsAngle( aStartAngle, aArcAngle, theta ) ) {
       return false;
@@ -1488,7 +1489,7 @@ public class TLcdCartesian {
   public static boolean ellipseContains2D( double aCenterX, double aCenterY, double aMajorAxis, double aMinorAxis,
                                            double aRotAngle, double aX, double aY ) {
     double dx = aX - aCenterX, dy = aY - aCenterY;
-    double theta = Math.atan2( dy, dx ) * 57.29577951308232;
+    double theta = Math.atan2( dy, dx ) * TLcdConstant.RAD2DEG;
     // Contains means the centre distance is no greater than the ellipse radius in that direction,
     // so points on the boundary count as inside.
     return Math.sqrt( dx * dx + dy * dy ) <= TLcdCartesian.ellipticalDistance2D( aMajorAxis, aMinorAxis, theta - aRotAngle );

@@ -2,6 +2,7 @@ package com.luciad.geometry.cartesian;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdConstant;
 
 /**
  * Default implementation of a rotation class for a three-dimensional space.
@@ -221,12 +222,12 @@ public class TLcdXYZRotation implements ILcdXYZRotation {
 
   private void updateMatrices() {
     // angles are in degrees
-    double cosAlpha = Math.cos( alpha * 0.017453292519943295 );
-    double sinAlpha = Math.sin( alpha * 0.017453292519943295 );
-    double cosBeta = Math.cos( beta * 0.017453292519943295 );
-    double sinBeta = Math.sin( beta * 0.017453292519943295 );
-    double cosGamma = Math.cos( gamma * 0.017453292519943295 );
-    double sinGamma = Math.sin( gamma * 0.017453292519943295 );
+    double cosAlpha = Math.cos( alpha * TLcdConstant.DEG2RAD );
+    double sinAlpha = Math.sin( alpha * TLcdConstant.DEG2RAD );
+    double cosBeta = Math.cos( beta * TLcdConstant.DEG2RAD );
+    double sinBeta = Math.sin( beta * TLcdConstant.DEG2RAD );
+    double cosGamma = Math.cos( gamma * TLcdConstant.DEG2RAD );
+    double sinGamma = Math.sin( gamma * TLcdConstant.DEG2RAD );
 
     // The matrix equals Rx(alpha)·Ry(beta)·Rz(gamma), so a point is turned around Z first, then Y,
     // then X. Example: gamma 90 alone maps (1, 0, 0) to (0, 1, 0).

@@ -6,6 +6,7 @@ import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdOnPointFunction;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdStatusEvent;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -86,7 +87,7 @@ public class TLcdGeodeticSegmentScanner extends ALcdGeodeticSegmentScanner imple
     // aDistanceDelta must be in the unit this distance is returned in.
     final double profile_geodesic_length = ellipsoid.geodesicDistance( aStartPoint, aEndPoint );
     // radians to degrees
-    final double profile_forward_azimuth = ellipsoid.forwardAzimuth2D( aStartPoint, aEndPoint ) * 57.29577951308232;
+    final double profile_forward_azimuth = ellipsoid.forwardAzimuth2D( aStartPoint, aEndPoint ) * TLcdConstant.RAD2DEG;
 
     // Truncates. Example: length 1050 and delta 100 give 10 steps, with points at 0 to 1000, then
     // the end point at 1050. An exact multiple makes the last loop point coincide with the end

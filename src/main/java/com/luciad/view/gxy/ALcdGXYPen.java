@@ -28,6 +28,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ILcdCloneable;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
@@ -103,8 +104,8 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
    * The tangent is precomputed so that isFlat avoids trigonometry. The 5 degree default gives
    * about 0.0875, and the half angle gives about 0.0437.
    */
-  private double angleTangent = Math.tan(angleThreshold * 0.017453292519943295);
-  private double halfAngleTangent = Math.tan(angleThreshold / 2.0 * 0.017453292519943295);
+  private double angleTangent = Math.tan(angleThreshold * TLcdConstant.DEG2RAD);
+  private double halfAngleTangent = Math.tan(angleThreshold / 2.0 * TLcdConstant.DEG2RAD);
 
   private boolean skipInvalidSegments = true; // skip subdivision if segment is invalid
 
@@ -385,8 +386,8 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
       throw new IllegalArgumentException("The angle threshold should be set to a value between 0 and 90 degrees.");
     }
     angleThreshold = aAngleThreshold;
-    angleTangent = Math.tan(angleThreshold * 0.017453292519943295);
-    halfAngleTangent = Math.tan(angleThreshold / 2.0 * 0.017453292519943295);
+    angleTangent = Math.tan(angleThreshold * TLcdConstant.DEG2RAD);
+    halfAngleTangent = Math.tan(angleThreshold / 2.0 * TLcdConstant.DEG2RAD);
   }
 
   @Override
@@ -2014,12 +2015,12 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
     if (worldReference.getProjection() instanceof TLcdEquidistantCylindrical) {
       TLcdEquidistantCylindrical projection = (TLcdEquidistantCylindrical) worldReference.getProjection();
       if (projection.getStandardParallel() != 0) {
-        worldBreakDistance *= Math.cos(projection.getStandardParallel() * 0.017453292519943295);
+        worldBreakDistance *= Math.cos(projection.getStandardParallel() * TLcdConstant.DEG2RAD);
       }
     } else if (worldReference.getProjection() instanceof TLcdEllipsoidalEquidistantCylindrical) {
       TLcdEllipsoidalEquidistantCylindrical projection = (TLcdEllipsoidalEquidistantCylindrical) worldReference.getProjection();
       if (projection.getStandardParallel() != 0) {
-        worldBreakDistance *= Math.cos(projection.getStandardParallel() * 0.017453292519943295);
+        worldBreakDistance *= Math.cos(projection.getStandardParallel() * TLcdConstant.DEG2RAD);
       }
     }
     worldBreakDistanceSquared = worldBreakDistance * worldBreakDistance;

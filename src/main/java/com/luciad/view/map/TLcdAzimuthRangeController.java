@@ -12,6 +12,7 @@ import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.transformation.TLcdGridReferenceUtil;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -552,7 +553,7 @@ public class TLcdAzimuthRangeController extends ALcdGXYSmartController implement
     ILcdEllipsoid ellipsoid = gridReferenceUtil.getGridReference().getGeodeticDatum().getEllipsoid();
 
     // Calculate azimuth in degrees, rounded to a whole degree.
-    centerAzimuth = ellipsoid.forwardAzimuth2D(centerPoint, azimuthEndPoint) * 57.29577951308232;
+    centerAzimuth = ellipsoid.forwardAzimuth2D(centerPoint, azimuthEndPoint) * TLcdConstant.RAD2DEG;
     centerAzimuth = Math.rint(centerAzimuth);
 
     // Calculate the arc radius.

@@ -17,6 +17,7 @@ import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdAWTPath;
@@ -866,14 +867,14 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
       // if the shape has no ellipsoid, the normal direction follows the transformation exactly
       if ( aEllipsoid == null ) {
         // direction between center and cursor, in degrees
-        return TLcdCartesian.forwardAzimuth2D( cx, cy, ax, ay ) * 57.29577951308232;
+        return TLcdCartesian.forwardAzimuth2D( cx, cy, ax, ay ) * TLcdConstant.RAD2DEG;
       }
 
       // otherwise, the transformation between spherical and flat coords is nonlinear
       vwt.viewXYPoint2worldSFCT( ax, ay, worldPoint );
       mwt.worldPoint2modelSFCT( worldPoint, modelPoint );
 
-      double azmPoint = aEllipsoid.forwardAzimuth2D( aCenter, modelPoint ) * 57.29577951308232;
+      double azmPoint = aEllipsoid.forwardAzimuth2D( aCenter, modelPoint ) * TLcdConstant.RAD2DEG;
 
       // point on circle at same azimuth (=direction between center and cursor)
       aEllipsoid.geodesicPointSFCT( aCenter, aRadius, azmPoint, modelPoint );
@@ -900,7 +901,7 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
       }
 
       // compute azimuth for direction in screen coords
-      return TLcdCartesian.forwardAzimuth2D( 0, 0, nx, ny ) * 57.29577951308232;
+      return TLcdCartesian.forwardAzimuth2D( 0, 0, nx, ny ) * TLcdConstant.RAD2DEG;
     }
 
     @Override
@@ -1326,9 +1327,9 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
         double radius = aEllipsoid.geodesicDistance( center.getX(), center.getY(), aX, aY );
 
         // calculate the azimuths of the three edit points, in degrees
-        double azmStart = aEllipsoid.forwardAzimuth2D( center, getStartPoint() ) * 57.29577951308232;
-        double azmItm = aEllipsoid.forwardAzimuth2D( center, getFirstIntermediatePoint() ) * 57.29577951308232;
-        double azmEnd = aEllipsoid.forwardAzimuth2D( center, getSecondIntermediatePoint() ) * 57.29577951308232;
+        double azmStart = aEllipsoid.forwardAzimuth2D( center, getStartPoint() ) * TLcdConstant.RAD2DEG;
+        double azmItm = aEllipsoid.forwardAzimuth2D( center, getFirstIntermediatePoint() ) * TLcdConstant.RAD2DEG;
+        double azmEnd = aEllipsoid.forwardAzimuth2D( center, getSecondIntermediatePoint() ) * TLcdConstant.RAD2DEG;
 
         ILcd2DEditablePoint tmpPt = new TLcdXYPoint();
 

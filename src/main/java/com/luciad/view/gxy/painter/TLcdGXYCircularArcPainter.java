@@ -27,6 +27,7 @@ import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ALcdGXYPainter;
@@ -961,8 +962,8 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
       ILcdEllipsoid ellipsoid = aArcCache.getEllipsoid();
       if ( ellipsoid == null ) {
         // Without an ellipsoid the outward normal is simply the direction from the projected
-        // center to the cursor. 57.29577951308232 converts radians to degrees.
-        return TLcdCartesian.forwardAzimuth2D( cx, cy, ax, ay ) * 57.29577951308232;
+        // center to the cursor. RAD2DEG converts radians to degrees.
+        return TLcdCartesian.forwardAzimuth2D( cx, cy, ax, ay ) * TLcdConstant.RAD2DEG;
       } else {
         vwt.viewXYPoint2worldSFCT( aGXYContext.getX() - aGXYContext.getDeltaX(),
                                    aGXYContext.getY() - aGXYContext.getDeltaY(),
@@ -970,7 +971,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
         mwt.worldPoint2modelSFCT( worldPoint, modelPoint );
         // The cursor's azimuth from the center, used to find the point on the arc at the arc's
         // radius.
-        double azmPoint = ellipsoid.forwardAzimuth2D( aArcCache.getCenter(), modelPoint ) * 57.29577951308232;
+        double azmPoint = ellipsoid.forwardAzimuth2D( aArcCache.getCenter(), modelPoint ) * TLcdConstant.RAD2DEG;
         ellipsoid.geodesicPointSFCT( aArcCache.getCenter(), aArcCache.getRadius(), azmPoint, modelPoint );
         mwt.modelPoint2worldSFCT( modelPoint, worldPoint );
         vwt.worldPoint2viewXYPointSFCT( worldPoint, viewPoint );
@@ -991,7 +992,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
           nx = -nx;
           ny = -ny;
         }
-        return TLcdCartesian.forwardAzimuth2D( 0, 0, nx, ny ) * 57.29577951308232;
+        return TLcdCartesian.forwardAzimuth2D( 0, 0, nx, ny ) * TLcdConstant.RAD2DEG;
       }
     }
 
@@ -1850,7 +1851,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
         // Converts the azimuth in radians, clockwise from north, into a math angle in degrees,
         // counter-clockwise from the x axis, by taking 90 minus the azimuth in degrees. Example: a
         // point due east has azimuth 90 and gives a start angle of 0.
-        double startAngle = 90 - TLcdCartesian.forwardAzimuth2D( center.getX(), center.getY(), aX, aY ) * 57.29577951308232;
+        double startAngle = 90 - TLcdCartesian.forwardAzimuth2D( center.getX(), center.getY(), aX, aY ) * TLcdConstant.RAD2DEG;
 
         double oldStartAngle = aArcByCenterPoint.getStartAngle();
         double oldArcAngle = aArcByCenterPoint.getArcAngle();
@@ -1899,7 +1900,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
        */
       private void updateEndAngle( ILcd2DEditableCircularArcByCenterPoint aArcByCenterPoint, double aX, double aY ) {
         ILcdPoint center = aArcByCenterPoint.getCenter();
-        double endAngle = 90 - TLcdCartesian.forwardAzimuth2D( center.getX(), center.getY(), aX, aY ) * 57.29577951308232;
+        double endAngle = 90 - TLcdCartesian.forwardAzimuth2D( center.getX(), center.getY(), aX, aY ) * TLcdConstant.RAD2DEG;
         updateArcAngle( aArcByCenterPoint, endAngle );
       }
 
@@ -1923,7 +1924,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
 
         // Same conversion as the Cartesian case, but the azimuth is taken on the ellipsoid from
         // the center to the given point.
-        double startAngle = 90 - aEllipsoid.forwardAzimuth2D( center.getX(), center.getY(), aX, aY ) * 57.29577951308232;
+        double startAngle = 90 - aEllipsoid.forwardAzimuth2D( center.getX(), center.getY(), aX, aY ) * TLcdConstant.RAD2DEG;
 
         double oldStartAngle = aArcByCenterPoint.getStartAngle();
         double oldArcAngle = aArcByCenterPoint.getArcAngle();
@@ -1969,7 +1970,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
        */
       private void updateEndAngleOnEllipsoid( ILcd2DEditableCircularArcByCenterPoint aArcByCenterPoint, double aX, double aY, ILcdEllipsoid aEllipsoid ) {
         ILcdPoint center = aArcByCenterPoint.getCenter();
-        double endAngle = 90 - aEllipsoid.forwardAzimuth2D( center.getX(), center.getY(), aX, aY ) * 57.29577951308232;
+        double endAngle = 90 - aEllipsoid.forwardAzimuth2D( center.getX(), center.getY(), aX, aY ) * TLcdConstant.RAD2DEG;
         updateArcAngle( aArcByCenterPoint, endAngle );
       }
 

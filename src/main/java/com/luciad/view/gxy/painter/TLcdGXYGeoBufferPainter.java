@@ -43,6 +43,7 @@ import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ILcdCloneable;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
@@ -506,7 +507,7 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
               // the buffer point to the pointer, so a point buffer can be resized in any
               // direction.
               double azimuth = 180.0
-                               - 57.29577951308232D * TLcdCartesian.forwardAzimuth2D( bufferPointAWT.getX(), bufferPointAWT.getY(), x_origin, y_origin );
+                               - TLcdConstant.RAD2DEG * TLcdCartesian.forwardAzimuth2D( bufferPointAWT.getX(), bufferPointAWT.getY(), x_origin, y_origin );
               return TLinGXYPainterUtil.getResizeCursor( azimuth );
             } else if ( bufferAxis.getPointCount() > 1 ) {
               vwt.viewAWTPoint2worldSFCT( new Point( x_origin, y_origin ), worldPoint );
@@ -522,7 +523,7 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
               // The contour segment direction minus 90° gives the normal to the outline; it is
               // turned into a view azimuth to orient the resize cursor.
               double azimuth = geometryHelper.getViewAzimuth( point_1,
-                                                 57.29577951308232D * TLcdCartesian.forwardAzimuth2D( closest, point_2 ) - 90.0D,
+                                                 TLcdConstant.RAD2DEG * TLcdCartesian.forwardAzimuth2D( closest, point_2 ) - 90.0D,
                                                  aGXYContext.getModelXYWorldTransformation(),
                                                  aGXYContext.getGXYViewXYWorldTransformation() );
               return TLinGXYPainterUtil.getResizeCursor( azimuth );

@@ -19,6 +19,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ILcdCloneable;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
@@ -1214,14 +1215,14 @@ public class TLcdGXYTextPainter extends ALcdGXYPainter implements ILcdGXYEditor,
     double delta_y = aViewLabelBoundsY[aCornerPoint] - anchor_y;
     double old_dist = Math.sqrt((delta_x * delta_x) + (delta_y * delta_y));
     // 180.0 / Math.PI
-    double old_angle = 57.29577951308232 * Math.atan2(delta_y, delta_x);
+    double old_angle = TLcdConstant.RAD2DEG * Math.atan2(delta_y, delta_x);
 
     // adjust for last view delta to determine drag point at corner handle
     delta_x += aGXYContext.getDeltaX();
     delta_y += aGXYContext.getDeltaY();
     // calculate final distance and angle
     double new_dist = Math.sqrt((delta_x * delta_x) + (delta_y * delta_y));
-    double new_angle = 57.29577951308232 * Math.atan2(delta_y, delta_x);
+    double new_angle = TLcdConstant.RAD2DEG * Math.atan2(delta_y, delta_x);
 
     // View y grows downward, so a view angle increase turns clockwise on screen. The angle change
     // is therefore subtracted from the counterclockwise model angle.
@@ -1446,20 +1447,20 @@ public class TLcdGXYTextPainter extends ALcdGXYPainter implements ILcdGXYEditor,
       // azimuth.
       if (georef.getCoordinateType() == 1) {
         distance = TLcdSphereUtil.greatCircleDistance(aP1, aP2);
-        double forward_azim = TLcdSphereUtil.forwardAzimuth2D(aP1, aP2) * 57.29577951308232;
+        double forward_azim = TLcdSphereUtil.forwardAzimuth2D(aP1, aP2) * TLcdConstant.RAD2DEG;
         rot_angle = TLcdCartesian.normalizeAngle(90.0 - forward_azim);
       } else {
         // Otherwise the points are treated as planar x/y, and the angle is measured
         // counterclockwise from +x in degrees.
         double dw = aP2.getX() - aP1.getX();
         double dh = aP2.getY() - aP1.getY();
-        rot_angle = 57.29577951308232 * Math.atan2(dh, dw);
+        rot_angle = TLcdConstant.RAD2DEG * Math.atan2(dh, dw);
         distance = TLcdCartesian.distance2D(aP1, aP2);
       }
     } else {
       double dw = aP2.getX() - aP1.getX();
       double dh = aP2.getY() - aP1.getY();
-      rot_angle = 57.29577951308232 * Math.atan2(dh, dw);
+      rot_angle = TLcdConstant.RAD2DEG * Math.atan2(dh, dw);
       distance = TLcdCartesian.distance2D(aP1, aP2);
     }
     aDA[0] = distance;
@@ -1754,7 +1755,7 @@ public class TLcdGXYTextPainter extends ALcdGXYPainter implements ILcdGXYEditor,
 
       // The model rotation is in degrees, and this factor converts it to radians. A model angle of
       // 0 runs along +x, and angles grow counterclockwise in model coordinates.
-      double model_rot_angle = 0.017453292519943295 * aText.getRotAngle();
+      double model_rot_angle = TLcdConstant.DEG2RAD * aText.getRotAngle();
       double model_cos = Math.cos(model_rot_angle);
       double model_sin = Math.sin(model_rot_angle);
 

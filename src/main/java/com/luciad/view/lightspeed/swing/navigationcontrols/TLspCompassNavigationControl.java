@@ -7,6 +7,7 @@ import com.luciad.internal.lightspeed.view.controller.navigation.rotate.RotateAn
 import com.luciad.internal.samples.lightspeed.NorthAngleCalculator;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.view.animation.ALcdAnimationManager;
 import com.luciad.view.animation.ILcdAnimation;
 import com.luciad.view.lightspeed.ILspView;
@@ -292,7 +293,7 @@ public class TLspCompassNavigationControl extends ALcdCompassNavigationControl {
     // radians.
     return northCalculator.computeNorthAngle(view,
         aViewWorldTransformation,
-        getMagneticNorthMap()) * 0.017453292519943295;
+        getMagneticNorthMap()) * TLcdConstant.DEG2RAD;
   }
 
   /**

@@ -37,6 +37,7 @@ import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdAxisInformation;
 import com.luciad.reference.TLcdLambert1972BelgiumGridReference;
 import com.luciad.reference.TLcdUTMGrid;
+import com.luciad.util.TLcdConstant;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ILcdXYWorldReferenceFormatter;
 
@@ -289,11 +290,11 @@ public class TLcdProj4ReferenceFormatter implements ILcdModelReferenceFormatter,
       aProj.append(',');
       // Rotations in radians are converted to arc seconds; for example, 1e-6 rad becomes about
       // 0.206265 arc seconds.
-      aProj.append(datum.getRotX() * /*radians->degrees*/57.29577951308232 * /*degrees->arc seconds*/3600.0);
+      aProj.append(datum.getRotX() * /*radians->degrees*/TLcdConstant.RAD2DEG * /*degrees->arc seconds*/3600.0);
       aProj.append(',');
-      aProj.append(datum.getRotY() * /*radians->degrees*/57.29577951308232 * /*degrees->arc seconds*/3600.0);
+      aProj.append(datum.getRotY() * /*radians->degrees*/TLcdConstant.RAD2DEG * /*degrees->arc seconds*/3600.0);
       aProj.append(',');
-      aProj.append(datum.getRotZ() * /*radians->degrees*/57.29577951308232 * /*degrees->arc seconds*/3600.0);
+      aProj.append(datum.getRotZ() * /*radians->degrees*/TLcdConstant.RAD2DEG * /*degrees->arc seconds*/3600.0);
       aProj.append(',');
       // The scale factor is written in parts per million; for example, 1.0000025 becomes 2.5.
       aProj.append((datum.getScale() - 1.0) * 1000000.0);

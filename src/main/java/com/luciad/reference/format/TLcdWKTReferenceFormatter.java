@@ -41,6 +41,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdLambert1972BelgiumGridReference;
 import com.luciad.reference.TLcdRD1918DutchGridReference;
+import com.luciad.util.TLcdConstant;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ILcdXYWorldReferenceFormatter;
 
@@ -661,9 +662,9 @@ public class TLcdWKTReferenceFormatter implements ILcdModelReferenceFormatter, I
         // Each rotation is multiplied by degrees per radian and then by seconds per degree, so
         // 1e-6 rad becomes about 0.206 arc-seconds. A scale of 1.000002 becomes about 2 parts per
         // million.
-        appendDouble(aDatum.getRotX() * 57.29577951308232 * 3600.0);
-        appendDouble(aDatum.getRotY() * 57.29577951308232 * 3600.0);
-        appendDouble(aDatum.getRotZ() * 57.29577951308232 * 3600.0);
+        appendDouble(aDatum.getRotX() * TLcdConstant.RAD2DEG * 3600.0);
+        appendDouble(aDatum.getRotY() * TLcdConstant.RAD2DEG * 3600.0);
+        appendDouble(aDatum.getRotZ() * TLcdConstant.RAD2DEG * 3600.0);
         appendDouble((aDatum.getScale() - 1.0) * 1.0e6);
       }
 

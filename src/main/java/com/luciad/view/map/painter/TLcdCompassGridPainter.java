@@ -16,6 +16,7 @@ import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ILcdAssoc;
 import com.luciad.util.ILcdFeatured;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ALcdGXYPainter;
@@ -440,9 +441,9 @@ public class TLcdCompassGridPainter extends ALcdGXYPainter
       case KM:
         return aValue * 1000.0;
       case YD:
-        return aValue * 0.9143985771958139;
+        return aValue * TLcdConstant.YD2MTR_IND;
       case NM:
-        return aValue * 1.852 * 1000.0;
+        return aValue * TLcdConstant.NM2KM * 1000.0;
       default:
         return aValue;
     }
@@ -459,9 +460,9 @@ public class TLcdCompassGridPainter extends ALcdGXYPainter
       case KM:
         return aValue / 1000.0;
       case YD:
-        return aValue * 1.093615;
+        return aValue * TLcdConstant.MTR2YD_IND;
       case NM:
-        return aValue * 0.5399568034557235 / 1000.0;
+        return aValue * TLcdConstant.KM2NM / 1000.0;
       default:
         return aValue;
     }

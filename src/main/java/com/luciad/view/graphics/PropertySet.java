@@ -4,6 +4,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -1502,7 +1503,7 @@ class PropertySet {
   private static double mapScaleToInternal(double mapscale, int dpi) {
     // The factor is 100 * dpi / 2.54, pixels per meter. Example: map scale 1/20000 at 96 dpi gives
     // 3779.53 / 20000 ≈ 0.18898. A dpi of 0 makes every result 0.
-    double dpm = dpi / 2.54; //1 inch = 2.54cm
+    double dpm = dpi / TLcdConstant.I2CM; //1 inch = 2.54cm
     //multiply mapscale by 100 and resolution to convert the ratio meter to pixel!
     double res = mapscale * (100 * dpm);
     if (TRACEON) sLogger.trace("MapScale2InternalScale " + mapscale + " -> " + res);
@@ -1516,7 +1517,7 @@ class PropertySet {
   private static double internalScaleToMapScale(double scale, int dpi) {
     // Inverse of mapScaleToInternal with the same factor, so a round trip returns the input up to
     // rounding.
-    double dpm = dpi / 2.54; //1 inch = 2.54cm
+    double dpm = dpi / TLcdConstant.I2CM; //1 inch = 2.54cm
     //divide by 100 and resolution to convert the ratio pixel to meter
     double res = scale / (100 * dpm);
     if (TRACEON) sLogger.trace("InternalScale2MapScale " + scale + " -> " + res);

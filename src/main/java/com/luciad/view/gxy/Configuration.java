@@ -4,6 +4,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -1561,7 +1562,7 @@ class Configuration {
     // Resolution / 2.54 * 100 turns dots per inch into dots per metre, so the internal scale is
     // the map ratio times screen dots per metre. At 96 dpi the factor is about 3779.5, so a map
     // scale of 1/10000 becomes about 0.378. internalScaleToMapScale divides by the same factor.
-    double result = aMapScale * ( ( (double) ( aScreenResolution ) / 2.54 ) * 100.0 );
+    double result = aMapScale * ( ( (double) ( aScreenResolution ) / TLcdConstant.I2CM ) * 100.0 );
     if ( TRACEON ) sLogger.trace( "MapScale2InternalScale " + aMapScale + " -> " + result );
     return result;
   }
@@ -1573,7 +1574,7 @@ class Configuration {
    * @param aScreenResolution Screen resolution in dpi
    */
   private static double internalScaleToMapScale( double aInternalScale, int aScreenResolution ) {
-    double result = aInternalScale / ( ( (double) ( aScreenResolution ) / 2.54 ) * 100.0 );
+    double result = aInternalScale / ( ( (double) ( aScreenResolution ) / TLcdConstant.I2CM ) * 100.0 );
     if ( TRACEON ) sLogger.trace( "InternalScale2MapScale " + aInternalScale + " -> " + result );
     return result;
   }

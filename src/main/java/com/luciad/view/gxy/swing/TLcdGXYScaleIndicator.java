@@ -1,6 +1,7 @@
 package com.luciad.view.gxy.swing;
 
 import com.luciad.internal.samples.common.gxy.GXYScaleSupport;
+import com.luciad.util.TLcdConstant;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.swing.ALcdScaleIndicator;
 
@@ -32,7 +33,7 @@ public class TLcdGXYScaleIndicator extends ALcdScaleIndicator {
     final double lengthUnitInInch = 1.0d;
     // 1.0 / 2.54 * 100 ≈ 39.37. The same factor applies in both branches, so a helper value of
     // 0.001 gives a scale of about 0.0394.
-    final double DPI_VALUE = lengthUnitInInch / 2.54d * 100.0d;
+    final double DPI_VALUE = lengthUnitInInch / TLcdConstant.I2CM * 100.0d;
     double scale;
     // isScaleAtCenterOfMap selects where the scale is measured; the projection origin is the
     // default.

@@ -4,6 +4,7 @@ import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.samples.common.lightspeed.ViewScaleCalculator;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
 import com.luciad.util.ILcdPropertyChangeSource;
+import com.luciad.util.TLcdConstant;
 import com.luciad.view.lightspeed.ALspViewAdapter;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
@@ -76,7 +77,7 @@ public class TLspScaleIndicator extends ALcdScaleIndicator {
     // One inch
     double dpi = 1;
     // Converted to meters
-    double dpm = dpi / 2.54 * 100;
+    double dpm = dpi / TLcdConstant.I2CM * 100;
     // Current resolution scale of the view
     double resolutionScale = TLinContextUtilities.getResolutionScale(view);
     dpm /= resolutionScale;

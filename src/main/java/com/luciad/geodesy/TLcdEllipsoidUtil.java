@@ -18,6 +18,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.ILcdCache;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdPair;
 
@@ -356,7 +357,7 @@ public class TLcdEllipsoidUtil {
     if (tolerance == 0.0) {
       // When no tolerance is given, a/6371100 is used, about 1 for Earth-sized ellipsoids in
       // metres. Anything between 0.9 and 1.1 is snapped to exactly 1.
-      tolerance = aEllipsoid.getA() / 6371100;
+      tolerance = aEllipsoid.getA() / TLcdConstant.EARTH_RADIUS;
       if (tolerance <= 1.1 && tolerance >= 0.9) {
         tolerance = 1;
       }
@@ -631,7 +632,7 @@ public class TLcdEllipsoidUtil {
     // A non-positive tolerance defaults to a/6371100, snapped to 1 for Earth-sized ellipsoids. An
     // explicit tolerance is clamped to at least 0.001.
     if (tolerance <= 0.0) {
-      tolerance = aEllipsoid.getA() / 6371100;
+      tolerance = aEllipsoid.getA() / TLcdConstant.EARTH_RADIUS;
       if (tolerance <= 1.1 && tolerance >= 0.9) {
         tolerance = 1;
       }

@@ -1,6 +1,7 @@
 package com.luciad.geodesy;
 
 import com.luciad.util.TLcdAliasNames;
+import com.luciad.util.TLcdConstant;
 
 import java.io.Serializable;
 
@@ -161,7 +162,7 @@ public class TLcdDMA1987bEllipsoidFactory implements Serializable
     {
       // These values equal the WGS_1984 row at index 22, so an unknown ID and ID 22 give the same
       // parameters.
-      el.initializeA1OverF(6378137.000, 298.257223563);
+      el.initializeA1OverF(TLcdConstant.WGS_1984_A, TLcdConstant.WGS_1984_1OverF);
       el.setName("WGS_1984");
     }
     return el;

@@ -55,7 +55,7 @@ public class TLcdEllipsoid implements Ellipsoid {
    */
   public TLcdEllipsoid() {
     // Initialize a few basis and derived parameters.
-    initializeA1OverF( 6378137.E0, 298.257223563E0 ); // WGS84.
+    initializeA1OverF( TLcdConstant.WGS_1984_A, TLcdConstant.WGS_1984_1OverF ); // WGS84.
   }
 
   /**
@@ -1428,8 +1428,8 @@ public class TLcdEllipsoid implements Ellipsoid {
     if ( name == null ) { // derive default name here
       // With no name set, a name is only reported for values matching WGS84 within EPSILON.
       // Anything else gets "".
-      if ( EPSILON >= Math.abs( semiMajorAxis - 6378137. ) &&
-           EPSILON >= Math.abs( inverseFlattening - 298.257223563 ) ) {
+      if ( EPSILON >= Math.abs( semiMajorAxis - TLcdConstant.WGS_1984_A ) &&
+           EPSILON >= Math.abs( inverseFlattening - TLcdConstant.WGS_1984_1OverF ) ) {
         name = "WGS_1984";
       } else {
         name = EMPTY_STRING;

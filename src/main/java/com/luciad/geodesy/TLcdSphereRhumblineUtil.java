@@ -8,6 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdLonLatCoord;
 
 /**
@@ -889,9 +890,9 @@ public class TLcdSphereRhumblineUtil {
       final double azimuth = rhumblineAzimuth2D(aP1, aP2);
       // The radius only scales the distance, and the same radius is passed to the walk below, so
       // it cancels out of the resulting point.
-      final double distance = rhumblineDistance(aP1, aP2, 6378137.0);
+      final double distance = rhumblineDistance(aP1, aP2, TLcdConstant.WGS_1984_A);
       // The input is in lon/lat; use a sphere with the WGS84 equatorial radius.
-      rhumblinePointSFCT(aP1, aK * distance, azimuth, 6378137.0, aRhumblinePoint);
+      rhumblinePointSFCT(aP1, aK * distance, azimuth, TLcdConstant.WGS_1984_A, aRhumblinePoint);
     }
   }
 

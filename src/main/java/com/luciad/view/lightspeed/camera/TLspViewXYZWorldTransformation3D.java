@@ -374,20 +374,20 @@ public class TLspViewXYZWorldTransformation3D extends ALspViewXYZWorldTransforma
    */
   private void applyLookAt(ILcdPoint aLookAt, double aDistance, double aYaw, double aPitch, double aRoll, EventCollector aEventCollector) {
     // when clamping is enabled, the distance is kept between a lower and an upper bound
-    if (CLAMPING_ENABLED && aDistance < 1.0e-8) {
-      if (getDistance() == 1.0e-8) {
+    if (CLAMPING_ENABLED && aDistance < MIN_DISTANCE) {
+      if (getDistance() == MIN_DISTANCE) {
         return;
       }
-      aDistance = 1.0e-8;
+      aDistance = MIN_DISTANCE;
     }
 
     // This is the same rule for the upper bound. A request of 6.0e8 becomes 5.0e8, or does nothing
     // if the distance is already 5.0e8.
-    if (CLAMPING_ENABLED && aDistance > 5.0e8) {
-      if (getDistance() == 5.0e8) {
+    if (CLAMPING_ENABLED && aDistance > MAX_DISTANCE) {
+      if (getDistance() == MAX_DISTANCE) {
         return;
       }
-      aDistance = 5.0e8;
+      aDistance = MAX_DISTANCE;
     }
 
     // if the look_at, yaw, pitch and roll stay the same, only the distance changes:
@@ -444,12 +444,12 @@ public class TLspViewXYZWorldTransformation3D extends ALspViewXYZWorldTransforma
    */
   private void applyLookFrom(ILcdPoint aLookFrom, double aDistance, double aYaw, double aPitch, double aRoll, EventCollector aEventCollector) {
     // when clamping is enabled, the distance is kept between a lower and an upper bound
-    if (CLAMPING_ENABLED && aDistance < 1.0e-8) {
-      aDistance = 1.0e-8;
+    if (CLAMPING_ENABLED && aDistance < MIN_DISTANCE) {
+      aDistance = MIN_DISTANCE;
     }
 
-    if (CLAMPING_ENABLED && aDistance > 5.0e8) {
-      aDistance = 5.0e8;
+    if (CLAMPING_ENABLED && aDistance > MAX_DISTANCE) {
+      aDistance = MAX_DISTANCE;
     }
 
     // if the eye, yaw, pitch and roll stay the same, only the distance changes:

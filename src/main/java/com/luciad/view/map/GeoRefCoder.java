@@ -101,7 +101,7 @@ public class GeoRefCoder
           throw new ParseException("bad GEOREF format<" + string + ">", 0);
       }
     // Adding the offset places the result just inside the cell, not exactly on its lower edge.
-    ILcd2DEditablePoint geodeticPoint2D = new GeodesicPoint(lon + lonFraction + 4.0E-14, lat + latFraction + 4.0E-14);
+    ILcd2DEditablePoint geodeticPoint2D = new GeodesicPoint(lon + lonFraction + OFFSET, lat + latFraction + OFFSET);
     return geodeticPoint2D;
   }
 
@@ -119,7 +119,7 @@ public class GeoRefCoder
     }
     // keep the north pole inside the last latitude band
     if (lat == 90.0) {
-      lat -= 4.0E-14;
+      lat -= OFFSET;
     }
     lat += 90.0;
     // Both axes are shifted to be non-negative, so zone and degree indices are plain integer

@@ -369,10 +369,10 @@ public class TLcdMercator extends ALcdCylindrical {
         .get(key)) : 0;
     key = prefix + ".lowerLatitude";
     fLatitudeLower = (aProperty.containsKey(key)) ? Double.parseDouble((String) aProperty.get(key))
-                                                  : -89.5;
+                                                  : -DEFAULT_LATITUDE_LIMIT;
     key = prefix + ".upperLatitude";
     fLatitudeUpper = (aProperty.containsKey(key)) ? Double.parseDouble((String) aProperty.get(key))
-                                                  : 89.5;
+                                                  : DEFAULT_LATITUDE_LIMIT;
     invalidateCache();
   }
 

@@ -24,7 +24,7 @@ import java.text.NumberFormat;
 public class TLcdAlbersEqualAreaConic extends ALcdConic {
 
   /**
-   * These limits must match the literal 89 used in both world bounds methods, because
+   * These limits are also the cut latitudes of both world bounds methods, because
    * inLonLatBounds, boundaryLats and the world extents all assume the same cut latitude.
    */
   private static final double NORTH_LAT_LIMIT = 89.0;
@@ -319,9 +319,9 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
     double latlimitrad;
 
     if (coneConstant > 0) {
-      latlimitrad = -89 / 180.0 * Math.PI;
+      latlimitrad = SOUTH_LAT_LIMIT / 180.0 * Math.PI;
     } else {
-      latlimitrad = 89 / 180.0 * Math.PI;
+      latlimitrad = NORTH_LAT_LIMIT / 180.0 * Math.PI;
     }
 
     // The largest radius, reached on the cut latitude farthest from the apex.
@@ -362,9 +362,9 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
     double latlimitrad;
 
     if (coneConstant >= 0) {
-      latlimitrad = -89 / 180.0 * Math.PI;
+      latlimitrad = SOUTH_LAT_LIMIT / 180.0 * Math.PI;
     } else {
-      latlimitrad = 89 / 180.0 * Math.PI;
+      latlimitrad = NORTH_LAT_LIMIT / 180.0 * Math.PI;
     }
     // The tiny factors here and on the next line let points produced by the forward projection on
     // the cut latitude or the fan edge still pass despite rounding.

@@ -554,7 +554,7 @@ public class TLcdEllipsoid implements Ellipsoid {
       a = ( 1. - C ) * getF() * sinalpha *
           ( sigma + C * sinsigma * c1 );
       lambda = omega + a;
-    } while ( !( Math.abs( lambda - lambda_old ) < 1.E-10 ) && ++i < limit );
+    } while ( !( Math.abs( lambda - lambda_old ) < EPSILON ) && ++i < limit );
 
     double up2 = cos2alpha * getEMinor2();
     // Vincenty's A and B coefficients in u^2 = cos^2(alpha) * e'^2. With u^2 = 0, A = 1 and B = 0.
@@ -696,7 +696,7 @@ public class TLcdEllipsoid implements Ellipsoid {
       sinlambda = Math.sin( lambda );
       coslambda = Math.cos( lambda );
       // check for convergence: if lambda converges, we have the point
-      if ( Math.abs( lambda - lambda_old ) < 1.E-10 ) {
+      if ( Math.abs( lambda - lambda_old ) < EPSILON ) {
         break; // done
       }
     }

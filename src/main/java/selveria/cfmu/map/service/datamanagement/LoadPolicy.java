@@ -58,7 +58,7 @@ public class LoadPolicy {
     /**
      * The QOV hashtable.
      */
-    private Hashtable qov;
+    private Hashtable queryOnEachVisit;
 
     /**
      * Constructor.
@@ -108,7 +108,7 @@ public class LoadPolicy {
             allow = allow(reloadNeeded, type, aDataReleaseType);
         } else if (allowCase == LoadPolicy.QUERY_ON_EACH_VISIT
                 && aDataReleaseType != null) {
-            allow = allow(qov, type, aDataReleaseType);
+            allow = allow(queryOnEachVisit, type, aDataReleaseType);
         } else {
             // Every other case, including QUERY_ON_EACH_VISIT with a null release type, is decided
             // by the global set alone.
@@ -224,8 +224,8 @@ public class LoadPolicy {
         // the per-release-type table.
         reloadNeeded = new Hashtable(6);
         fillHastableSCFT(properties, "ForceReload", reloadNeeded);
-        qov = new Hashtable(6);
-        fillHastableSCFT(properties, "QOV", qov);
+        queryOnEachVisit = new Hashtable(6);
+        fillHastableSCFT(properties, "QOV", queryOnEachVisit);
     }
 
     /**

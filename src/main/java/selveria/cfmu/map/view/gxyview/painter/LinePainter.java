@@ -2,6 +2,7 @@ package selveria.cfmu.map.view.gxyview.painter;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdConstant;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -660,8 +661,8 @@ class LinePainter {
         }
         // The two barbs point back from the tip, each turned half the opening angle away from the
         // path direction. A 60-degree opening puts each barb 30 degrees off the line.
-        double ang1 = angle - arrowHeadOpeningAngle / 2.0 * (Math.PI / 180.0);
-        double ang2 = angle + arrowHeadOpeningAngle / 2.0 * (Math.PI / 180.0);
+        double ang1 = angle - arrowHeadOpeningAngle / 2.0 * TLcdConstant.DEG2RAD;
+        double ang2 = angle + arrowHeadOpeningAngle / 2.0 * TLcdConstant.DEG2RAD;
         float dx1 = (float) (arrowHeadLength * Math.cos(ang1));
         float dy1 = (float) (arrowHeadLength * Math.sin(ang1));
         float dx2 = (float) (arrowHeadLength * Math.cos(ang2));

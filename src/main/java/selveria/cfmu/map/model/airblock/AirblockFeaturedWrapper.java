@@ -86,26 +86,26 @@ public class AirblockFeaturedWrapper implements ITyped,
   public Object getFeature(int i) throws IndexOutOfBoundsException {
     Object res;
     switch (i) {
-      case 0:
+      case STARTDATE:
         res = readAirblock.getBoundsMinDate();
         break;
-      case 1:
+      case ENDDATE:
         res = readAirblock.getBoundsMaxDate();
         break;
-      case 2:
+      case BUSINESSID:
         res = readAirblock.getBusinessId();
         break;
-      case 3:
+      case TYPE:
         res = readAirblock.getType();
         break;
-      case 4:
+      case POINTS:
         final ILcdPointList list = getPointList();
         res = new Object[list.getPointCount()];
         for (int j = 0; j < ((Object[]) res).length; j++) {
           ((Object[]) res)[j] = list.getPoint(j);
         }
         break;
-      case 5:
+      case UID:
         res = readAirblock.getSystemId();
         break;
       default:

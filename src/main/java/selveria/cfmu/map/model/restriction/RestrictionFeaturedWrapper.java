@@ -77,22 +77,22 @@ public class RestrictionFeaturedWrapper implements ITyped,IUnique,Featured,IWrap
 
     public Object getFeature(int index) throws IndexOutOfBoundsException {
         switch (index) {
-            case 0:
+            case STARTDATE:
                 return restriction.getBoundsMinDate();
-            case 1:
+            case ENDDATE:
                 return restriction.getBoundsMaxDate();
-            case 2:
+            case BUSINESSID:
                 return restriction.getBusinessId();
-            case 3:
+            case TYPE:
                 // The object type comes from the system id, not from getType, which fills SUBTYPE.
                 return restriction.getSystemId().getObjectType();
-            case 4:
+            case SUBTYPE:
                 return restriction.getType();
-            case 5:
+            case ENABLED:
                 // Enabled is exposed as the string "Y" or "N", matching the String class declared
                 // for this index.
                 return restriction.isEnabled() ?"Y":"N";
-            case 6:
+            case DESCRIPTION:
                 return restriction.getDescription();
             default:
                 throw new IndexOutOfBoundsException();

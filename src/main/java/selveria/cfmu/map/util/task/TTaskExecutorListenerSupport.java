@@ -43,30 +43,30 @@ class TTaskExecutorListenerSupport {
   public void fireTaskQueued(final ITask aTask) {
     // Event type codes used here: 0 queued, 1 started, 2 finished, 3 cancelled, 4 interrupted, 5
     // exception. Listeners switch on these numbers, so changing one means changing every listener.
-    fireEvent(new TTaskExecutorEvent(fEventSource, 0, aTask));
+    fireEvent(new TTaskExecutorEvent(fEventSource, TTaskExecutorEvent.QUEUED, aTask));
   }
 
   public void fireTaskStarted(final ITask aTask) {
-    fireEvent(new TTaskExecutorEvent(fEventSource, 1, aTask));
+    fireEvent(new TTaskExecutorEvent(fEventSource, TTaskExecutorEvent.STARTED, aTask));
   }
   
   public void fireTaskFinished(final ITask aTask) {
-    fireEvent(new TTaskExecutorEvent(fEventSource, 2, aTask));
+    fireEvent(new TTaskExecutorEvent(fEventSource, TTaskExecutorEvent.FINISHED, aTask));
   }
 
   public void fireTaskCancelled(final ITask aTask) {
-    fireEvent(new TTaskExecutorEvent(fEventSource, 3, aTask));
+    fireEvent(new TTaskExecutorEvent(fEventSource, TTaskExecutorEvent.CANCELLED, aTask));
   }
   
   public void fireTaskInterrupted(final ITask aTask) {
-    fireEvent(new TTaskExecutorEvent(fEventSource, 4, aTask));
+    fireEvent(new TTaskExecutorEvent(fEventSource, TTaskExecutorEvent.INTERRUPTED, aTask));
   }
 
   /**
    * The only event that carries a cause in addition to the task.
    */
   public void fireTaskStoppedDueToException(final ITask aTask, final Throwable aCause) {
-    fireEvent(new TTaskExecutorEvent(fEventSource, 5, aTask, aCause));
+    fireEvent(new TTaskExecutorEvent(fEventSource, TTaskExecutorEvent.EXCEPTION, aTask, aCause));
   }
   
   // ***************************************

@@ -143,12 +143,12 @@ public class TTaskMonitorPanel extends JPanel {
         // Each handler reads the time on the firing thread, then hands the work to the EDT. Swing
         // components are touched only there, and the logged time is that of the event, not of the
         // later EDT run.
-        case 0: { taskQueued(aTaskExecutorEvent); break; }
-        case 1: { taskStarted(aTaskExecutorEvent); break; }
-        case 2: { taskFinished(aTaskExecutorEvent); break; }
-        case 3: { taskCancelled(aTaskExecutorEvent); break; }
-        case 4: { taskInterrupted(aTaskExecutorEvent); break; }
-        case 5: { taskCausedException(aTaskExecutorEvent); break; }
+        case TTaskExecutorEvent.QUEUED: { taskQueued(aTaskExecutorEvent); break; }
+        case TTaskExecutorEvent.STARTED: { taskStarted(aTaskExecutorEvent); break; }
+        case TTaskExecutorEvent.FINISHED: { taskFinished(aTaskExecutorEvent); break; }
+        case TTaskExecutorEvent.CANCELLED: { taskCancelled(aTaskExecutorEvent); break; }
+        case TTaskExecutorEvent.INTERRUPTED: { taskInterrupted(aTaskExecutorEvent); break; }
+        case TTaskExecutorEvent.EXCEPTION: { taskCausedException(aTaskExecutorEvent); break; }
       }
     }
     

@@ -141,7 +141,7 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 		running = false;
 		// Context type 1 forces ABORT whatever the status passed in. An aborted action gets no
 		// report, no completion message and no post-invoke handling; only the cleanup runs.
-		if (getBusinessContext().getContextType() == 1) {
+		if (getBusinessContext().getContextType() == IBusinessContext.CLOSE_ON_RETRIEVE) {
 			status = ABORT;
 			getLogger().debug(getValue(NAME) + " action aborted for closing appplication.");
 		}
@@ -156,9 +156,9 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 				}
 			}
 			// Execute post-performed operations
-			if (getBusinessContext().getContextType() < 4) {
+			if (getBusinessContext().getContextType() < IBusinessContext.UNLOCK_ON_CLOSE) {
 				// Report type 1 suppresses the diagnostic, so the completion message gets null.
-				if (fReport.getReportType() != 1) {
+				if (fReport.getReportType() != BusinessActionReport.USER_ABORT) {
 					actionCompleted(fReport.isSuccess(), fReport.getDiagnostic());
 				}
 				else {
@@ -179,7 +179,7 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 	public void cleanup() {
 		// References are released only in context types 0 and 1; higher types keep the action and
 		// the delegate.
-		if(getBusinessContext().getContextType() < 2) {
+		if(getBusinessContext().getContextType() < IBusinessContext.CLOSE) {
 			clean();
 			fBusinessAction = null;
 			fDelegate = null;
@@ -380,7 +380,7 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 	protected void postInvokeAction() {
 		// Clean the interface.
 		// This actions are performed to let the Cursor change.
-		if ((!fReport.isSuccess() || getBusinessContext().getContextType() < 2) && !isRunSynchronised()) {
+		if ((!fReport.isSuccess() || getBusinessContext().getContextType() < IBusinessContext.CLOSE) && !isRunSynchronised()) {
 			// Reset the wait cursor before notifying the observers otherwise
 			// the wait cursor will stay as long as the observers are being
 			// notified
@@ -400,7 +400,7 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 	 * state,
 	 */
 	protected boolean canDoPostInvoke() {
-		return (!fReport.isSuccess() || getBusinessContext().getContextType() < 2) &&
+		return (!fReport.isSuccess() || getBusinessContext().getContextType() < IBusinessContext.CLOSE) &&
 				!isRunSynchronised();
 	}
 
@@ -474,7 +474,7 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 	}
 
 	protected final void resetBusinessContext() {
-		getBusinessContext().setContextType(0);
+		getBusinessContext().setContextType(IBusinessContext.NORMAL);
 	}
 
 	/**
@@ -487,7 +487,7 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 		}
 		// If the operation has succeeded in an advanced context, erase the
 		// reference to the delegate
-		if (2 <= getBusinessContext().getContextType() && fReport.isSuccess()) {
+		if (IBusinessContext.CLOSE <= getBusinessContext().getContextType() && fReport.isSuccess()) {
 			// Clear references
 			fDelegate = null;
 			resetBusinessContext();
@@ -499,7 +499,7 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 
 		// A context back at type 0 is dropped, and getBusinessContext creates a fresh one on next
 		// use.
-		if (getBusinessContext().getContextType() == 0) {
+		if (getBusinessContext().getContextType() == IBusinessContext.NORMAL) {
 			businessContext = null;
 		}
 	}
@@ -528,18 +528,18 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 		Object diagnostic = event.getMessage();
 		switch (event.getType()) {
 
-			case 1:
+			case StatusEvent.ERROR:
 				// progress -3 means failure, -1 and -2 mean success
-				if (event.getProgress() == -3.0) {
+				if (event.getProgress() == StatusEvent.FATAL_ERROR) {
 					success = false;
 				}
-				else if (event.getProgress() == -1.0
-						|| event.getProgress() == -2.0) {
+				else if (event.getProgress() == StatusEvent.WARNING_ERROR
+						|| event.getProgress() == StatusEvent.FAILURE_ERROR) {
 					success = true;
 				}
 				break;
 
-			case 512:
+			case StatusEvent.END:
 				success = true;
 				break;
 		}
@@ -641,7 +641,7 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 	}
 
 	private class BusinessContext implements IBusinessContext {
-		private int contextType = 0;
+		private int contextType = NORMAL;
 
 		public BusinessContext() {
 		}

@@ -54,14 +54,14 @@ public class TProgressAction extends AbstractAction implements IStatusListener, 
      */
     public void taskExecutorChanged(TTaskExecutorEvent aTaskExecutorEvent) {
         switch(aTaskExecutorEvent.getType()) {
-            case 1:
+            case TTaskExecutorEvent.STARTED:
                 this.startedTasks.add(aTaskExecutorEvent.getTask());
                 this.setBusy(true);
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case TTaskExecutorEvent.FINISHED:
+            case TTaskExecutorEvent.CANCELLED:
+            case TTaskExecutorEvent.INTERRUPTED:
+            case TTaskExecutorEvent.EXCEPTION:
                 this.startedTasks.remove(aTaskExecutorEvent.getTask());
                 this.setBusy(this.startedTasks.size() != 0);
         }

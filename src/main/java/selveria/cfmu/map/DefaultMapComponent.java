@@ -78,6 +78,7 @@ import selveria.cfmu.map.util.task.ITask;
 import selveria.cfmu.map.util.task.TTaskExecutor;
 import selveria.cfmu.map.view.Map;
 import selveria.cfmu.map.view.aup.AupViewController;
+import selveria.cfmu.util.StatusEvent;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -1228,7 +1229,7 @@ public class DefaultMapComponent implements MapComponent {
             String msg = "The required objects were not found on the server.";
             // Status code 1 with progress -2.0 is sent to the status listener for the not-found
             // case.
-            statusListener.statusChanged(this, 1, msg, -2.0);
+            statusListener.statusChanged(this, StatusEvent.ERROR, msg, StatusEvent.FAILURE_ERROR);
             return null;
         }
         return objects;

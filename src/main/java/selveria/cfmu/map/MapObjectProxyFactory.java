@@ -83,6 +83,7 @@ import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.map.util.Logger;
 import selveria.cfmu.map.util.LoggerLevel;
 import selveria.cfmu.map.view.Map;
+import selveria.cfmu.util.StatusEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -505,7 +506,7 @@ public class MapObjectProxyFactory {
                     String msg = "The required point with id [" + id + "] was not found on the server.";
                     // Failures are reported to the listener with code 1 and progress -2 before the
                     // exception is thrown.
-                    statusListener.statusChanged(this, 1, msg, -2d);
+                    statusListener.statusChanged(this, StatusEvent.ERROR, msg, StatusEvent.FAILURE_ERROR);
                     throw new ReferenceNotFoundException(id, msg);
                 }
 
@@ -588,7 +589,7 @@ public class MapObjectProxyFactory {
 
                 LOG.error(nex);
                 String msg = "The required point with id [" + id + "] was not sufficiently defined.";
-                statusListener.statusChanged(this, 1, msg, -2d);
+                statusListener.statusChanged(this, StatusEvent.ERROR, msg, StatusEvent.FAILURE_ERROR);
                 throw new ReferenceNotFoundException(id, msg);
             }
 
@@ -637,14 +638,14 @@ public class MapObjectProxyFactory {
 
         if (result == null || (result.length == 0)) {
             String msg = "The required airspace with id [" + aId + "] was not found on the server.";
-            statusListener.statusChanged(this, 1, msg, -2d);
+            statusListener.statusChanged(this, StatusEvent.ERROR, msg, StatusEvent.FAILURE_ERROR);
             throw new ReferenceNotFoundException(aId, msg);
         } else {
             // Only the first result is used, and a null entry is treated as not found.
             IAirSpace airspace = (IAirSpace) result[0];
             if (airspace == null) {
                 String msg = "The required airspace with id [" + aId + "] was not found on the server.";
-                statusListener.statusChanged(this, 1, msg, -2d);
+                statusListener.statusChanged(this, StatusEvent.ERROR, msg, StatusEvent.FAILURE_ERROR);
                 throw new ReferenceNotFoundException(aId, msg);
             }
             return airspace;

@@ -1,5 +1,7 @@
 package selveria.cfmu.map.util;
 
+import selveria.cfmu.util.StatusEvent;
+
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,7 +66,7 @@ public class TStatusEventInputStream
     // Events fire only after at least 5 more percent than the last reported value, so a whole
     // stream gives about 20 events, not one per byte.
     if (progress >= lastProgress + 0.05) {
-      statusListener.statusChanged(this, 4112, progressMessage, progress * 100);
+      statusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, progressMessage, progress * 100);
       lastProgress = progress;
     }
   }

@@ -95,6 +95,7 @@ import selveria.cfmu.map.view.MapInformation;
 import selveria.cfmu.map.view.gxyview.painter.style.PointStyle;
 import selveria.cfmu.map.view.panels.TimePanel;
 import selveria.cfmu.map.view.status.StatusBar;
+import selveria.cfmu.util.StatusEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -645,7 +646,7 @@ public abstract class AbstractVerticalView extends JPanel
    */
   public void sendProgressMessage(String aMessage, double aProgress)
   {
-    statusBar.statusChanged(this, 4096, aMessage, aProgress);
+    statusBar.statusChanged(this, StatusEvent.MESSAGE, aMessage, aProgress);
   }
 
   /**
@@ -663,7 +664,7 @@ public abstract class AbstractVerticalView extends JPanel
     final StatusBar finalStatusBar = statusBar;
     if (finalStatusBar != null)
     {
-      finalStatusBar.statusChanged(this, 4096, aMessage, 1.0);
+      finalStatusBar.statusChanged(this, StatusEvent.MESSAGE, aMessage, 1.0);
       // Once panelWillClose() or dispose() has cancelled and nulled the timer, the message is
       // shown but never cleared.
       if (statusBarUpdateTimer != null)
@@ -672,7 +673,7 @@ public abstract class AbstractVerticalView extends JPanel
           @Override
           public void run()
           {
-            finalStatusBar.statusChanged(this, 4096, " ", 1.0);
+            finalStatusBar.statusChanged(this, StatusEvent.MESSAGE, " ", 1.0);
           }
         }, aDuration * 1000);
     }

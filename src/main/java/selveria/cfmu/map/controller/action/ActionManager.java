@@ -15,6 +15,7 @@ import selveria.cfmu.map.settings.PropertiesParser;
 import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.map.util.Logger;
 import selveria.cfmu.map.view.MapActionContainer;
+import selveria.cfmu.util.StatusEvent;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -276,13 +277,13 @@ public class ActionManager {
                             // Status types are tested as bit flags in priority order: 0x100 sets
                             // busy, 0x200 clears it, and bit 1 logs an error and clears busy.
                             // Other types only pass through to the map listener.
-                            if ((aType & 0x100) != 0) {
+                            if ((aType & StatusEvent.START) != 0) {
                                 refreshViewAction.setBusy(true);
                                 refreshWorldAction.setBusy(true);
-                            } else if ((aType & 0x200) != 0) {
+                            } else if ((aType & StatusEvent.END) != 0) {
                                 refreshViewAction.setBusy(false);
                                 refreshWorldAction.setBusy(false);
-                            } else if ((aType & 1) != 0) {
+                            } else if ((aType & StatusEvent.ERROR) != 0) {
                                 LOG.error("Error occurred during refresh action: " + aMessage);
                                 refreshViewAction.setBusy(false);
                                 refreshWorldAction.setBusy(false);

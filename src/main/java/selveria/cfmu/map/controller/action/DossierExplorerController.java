@@ -12,6 +12,7 @@ import selveria.cfmu.map.service.DossierSource;
 import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.map.util.task.ITask;
 import selveria.cfmu.map.util.task.TTaskExecutor;
+import selveria.cfmu.util.StatusEvent;
 
 public class DossierExplorerController extends ABusinessController
 {
@@ -87,7 +88,7 @@ public class DossierExplorerController extends ABusinessController
         {
             // The status code 1 and value -2.0 are passed through to the status listener as they
             // stand.
-            this.statusListener.statusChanged(this, 1, "Could not retrieve available Dossier: " + ex.getMessage(), -2.0);
+            this.statusListener.statusChanged(this, StatusEvent.ERROR, "Could not retrieve available Dossier: " + ex.getMessage(), StatusEvent.FAILURE_ERROR);
         }
     }
     
@@ -98,7 +99,7 @@ public class DossierExplorerController extends ABusinessController
             this.getService(SAVE_DOSSIER).perform(aDossier);
         } catch(BusinessActionException ex)
         {
-            this.statusListener.statusChanged(this, 1, "Could not save the Dossier: " + ex.getMessage(), -2.0);
+            this.statusListener.statusChanged(this, StatusEvent.ERROR, "Could not save the Dossier: " + ex.getMessage(), StatusEvent.FAILURE_ERROR);
         }
     }
 

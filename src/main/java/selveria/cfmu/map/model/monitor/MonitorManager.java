@@ -50,6 +50,7 @@ import selveria.cfmu.map.util.LoggerLevel;
 import selveria.cfmu.map.util.task.ASwingWorkerTask;
 import selveria.cfmu.map.util.task.TTaskExecutor;
 import selveria.cfmu.map.view.Map;
+import selveria.cfmu.util.StatusEvent;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -105,7 +106,7 @@ public class MonitorManager
                 // This merges the monitor's paint provider into the shared one before any object
                 // is plotted.
                 updateCurrentMapMonitorPaintProvider(aMapMonitor.getPaintProvider());
-                map.getStatusListener().statusChanged(MonitorManager.this, 4096, "Getting objects for plot...", 1.0);
+                map.getStatusListener().statusChanged(MonitorManager.this, StatusEvent.MESSAGE, "Getting objects for plot...", 1.0);
                 // The same monitor can be added twice. The list then holds it twice, and the map
                 // entry below replaces the earlier model.
                 mapMonitorProxyList.add(aMapMonitor);
@@ -170,13 +171,13 @@ public class MonitorManager
             	{
             		plotObject(list, EnvObjectType.AIRSPACE, StateType.AVAILABILITY_ALOCATION, serverDestination);
             	}
-            	map.getStatusListener().statusChanged(MonitorManager.this, 4096, "Plotting...", 1.0);
+            	map.getStatusListener().statusChanged(MonitorManager.this, StatusEvent.MESSAGE, "Plotting...", 1.0);
                 // Repositories get their collected changes only after all nine lists are plotted,
                 // so listeners are told once per repository rather than once per list.
                 fireCollectedModelChanges();
                 // The time is set here in the worker thread and again in executeAfterInAWTThread.
                 setTimeOnMap(aMapMonitor.getPeriod());
-            	map.getStatusListener().statusChanged(MonitorManager.this, 4096, "", 1.0);
+            	map.getStatusListener().statusChanged(MonitorManager.this, StatusEvent.MESSAGE, "", 1.0);
             }
             
             public void executeAfterInAWTThread()
@@ -215,16 +216,16 @@ public class MonitorManager
                 // This only switches the current monitor. No objects are collected again; the
                 // ATFCM layers are redrawn in the AWT step.
                 currentMapMonitor = aMapMonitor;
-                map.getStatusListener().statusChanged(MonitorManager.this, 4352, "Refreshing ATFCM data...", 0.0);
+                map.getStatusListener().statusChanged(MonitorManager.this, StatusEvent.START | StatusEvent.MESSAGE, "Refreshing ATFCM data...", 0.0);
             }
             
             public void executeAfterInAWTThread()
             {
                 mapWindowModel.showActiveMap();
                 setTimeOnMap(aMapMonitor.getPeriod());
-                map.getStatusListener().statusChanged(MonitorManager.this, 4096, "Refreshing ATFCM data...", 0.5);
+                map.getStatusListener().statusChanged(MonitorManager.this, StatusEvent.MESSAGE, "Refreshing ATFCM data...", 0.5);
                 map.refreshAtfcmLayers();
-                map.getStatusListener().statusChanged(MonitorManager.this, 4352, "", 1.0);
+                map.getStatusListener().statusChanged(MonitorManager.this, StatusEvent.START | StatusEvent.MESSAGE, "", 1.0);
             }
             
             public String getDescription()
@@ -296,9 +297,9 @@ public class MonitorManager
                 // The map entry is removed only after the objects are taken off the repositories.
                 // Those removals need the entry to find their lists.
                 mapMonitorProxyMap.remove(aMapMonitor);
-            	map.getStatusListener().statusChanged(MonitorManager.this, 4096, "Removing...", 1.0);
+            	map.getStatusListener().statusChanged(MonitorManager.this, StatusEvent.MESSAGE, "Removing...", 1.0);
                 fireCollectedModelChanges();
-            	map.getStatusListener().statusChanged(MonitorManager.this, 4096, "", 1.0);
+            	map.getStatusListener().statusChanged(MonitorManager.this, StatusEvent.MESSAGE, "", 1.0);
             }
             
             public void executeAfterInAWTThread()

@@ -23,6 +23,7 @@ import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.map.util.Logger;
 import selveria.cfmu.map.util.LoggerLevel;
 import selveria.cfmu.map.util.MessageUtil;
+import selveria.cfmu.util.StatusEvent;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -179,8 +180,8 @@ public class MapCacheCodec {
      */
     public void copyRepositoryFromServer(String dataReleaseId, IStatusListener aStatusListener)
     throws  CopyFileFromServerException {
-        aStatusListener.statusChanged(this, 256, null, 0.0);
-        aStatusListener.statusChanged(this, 4112,
+        aStatusListener.statusChanged(this, StatusEvent.START, null, 0.0);
+        aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE,
                 "Copying cache from web server...", 0.2);
         if (directoryUtil.getDirectoryToWriteIn() == null) {
             aStatusListener.showMessage((short) 2,
@@ -227,7 +228,7 @@ public class MapCacheCodec {
 
             /* 1.2. Copy the Jar CRC file. */
             long startCrc = System.currentTimeMillis();
-            aStatusListener.statusChanged(this, 4112,
+            aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE,
                     "Copying cache from web server...", 0.8);
             FileOutputStream crcOutputStream = new FileOutputStream(localCrcPath);
             try {
@@ -768,7 +769,7 @@ public class MapCacheCodec {
         RestrictionDecoder rsDecoder = new RestrictionDecoder();
         rsDecoder.setObjectStreamFactory(factory);
 
-        aStatusListener.statusChanged(this, 256, null, 0.0);
+        aStatusListener.statusChanged(this, StatusEvent.START, null, 0.0);
 
         /* Read the entries in the file, using our IObjectStreamFactory to get the reading streams. */
         Enumeration entries = jar.entries();
@@ -825,7 +826,7 @@ public class MapCacheCodec {
         // Fire events
         aRepository.fireCollectedModelChanges();
         aRepository.containerChanged();
-        aStatusListener.statusChanged(this, 512, null, 0.0);
+        aStatusListener.statusChanged(this, StatusEvent.END, null, 0.0);
 
 
         return new DataReleaseId(attributes.getValue(RELEASELEVELINSTANCE));
@@ -872,8 +873,8 @@ public class MapCacheCodec {
                 }
             };
 
-        aStatusListener.statusChanged(this, 256, null, 0.0);
-        aStatusListener.statusChanged(this, 4112, "Saving AD", 0.0);
+        aStatusListener.statusChanged(this, StatusEvent.START, null, 0.0);
+        aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Saving AD", 0.0);
 
         if (aRepository.getModel(EnvObjectType.AERODROME) != null) {
             AerodromeDecoder adCodec = new AerodromeDecoder();
@@ -886,7 +887,7 @@ public class MapCacheCodec {
             }
         }
 
-        aStatusListener.statusChanged(this, 4112, "Saving PT", 14.29);
+        aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Saving PT", 14.29);
         if (aRepository.getModel(EnvObjectType.POINT) != null) {
             PointDecoder codec = new PointDecoder();
             codec.setObjectStreamFactory(factory);
@@ -898,7 +899,7 @@ public class MapCacheCodec {
             }
         }
 
-        aStatusListener.statusChanged(this, 4112, "Saving AB", 28.58);
+        aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Saving AB", 28.58);
         if (aRepository.getModel(EnvObjectType.AIRBLOCK) != null) {
             AirBlockDecoder abCodec = new AirBlockDecoder();
             abCodec.setObjectStreamFactory(factory);
@@ -910,7 +911,7 @@ public class MapCacheCodec {
             }
         }
 
-        aStatusListener.statusChanged(this, 4112, "Saving RT", 42.87);
+        aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Saving RT", 42.87);
         if (aRepository.getModel(EnvObjectType.ROUTE) != null) {
             RouteDecoder rtCodec = new RouteDecoder();
             rtCodec.setObjectStreamFactory(factory);
@@ -926,7 +927,7 @@ public class MapCacheCodec {
             }
         }
 
-        aStatusListener.statusChanged(this, 4112, "Saving AZ", 57.17);
+        aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Saving AZ", 57.17);
         if (aRepository.getModel(EnvObjectType.SETOFAERODROME) != null) {
             SetOfAerodromeDecoder azCodec = new SetOfAerodromeDecoder();
             azCodec.setObjectStreamFactory(factory);
@@ -938,7 +939,7 @@ public class MapCacheCodec {
             }
         }
 
-        aStatusListener.statusChanged(this, 4112, "Saving AS", 71.45);
+        aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Saving AS", 71.45);
         if (aRepository.getModel(EnvObjectType.AIRSPACE) != null) {
             AirSpaceDecoder asCodec = new AirSpaceDecoder();
             asCodec.setObjectStreamFactory(factory);
@@ -954,7 +955,7 @@ public class MapCacheCodec {
             }
         }
 
-        aStatusListener.statusChanged(this, 4112, "Saving RS", 85.74);
+        aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Saving RS", 85.74);
         if (aRepository.getModel(EnvObjectType.RESTRICTION) != null) {
             RestrictionDecoder rsCodec = new RestrictionDecoder();
             rsCodec.setObjectStreamFactory(factory);
@@ -970,8 +971,8 @@ public class MapCacheCodec {
             }
         }
 
-        aStatusListener.statusChanged(this, 4112, "Saving done!", 100.0);
-        aStatusListener.statusChanged(this, 512, null, 0.0);
+        aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Saving done!", 100.0);
+        aStatusListener.statusChanged(this, StatusEvent.END, null, 0.0);
     }
 
     /**

@@ -14,6 +14,7 @@ import selveria.cfmu.map.service.parameter.QueryParameter;
 import selveria.cfmu.map.util.IObjectType2DList;
 import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.map.util.Logger;
+import selveria.cfmu.util.StatusEvent;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -127,12 +128,12 @@ public class CacheManager {
 			queryParameter.setReferenceDate(aReferenceDate);
 
 			// The same 256/512 status pair brackets the fetch in CacheUpdater as well.
-			aStatusListener.statusChanged(this, 256, null, 0);
+			aStatusListener.statusChanged(this, StatusEvent.START, null, 0);
 			LOG.out("Retrieving data from server...");
 			ok = updateCache(aTypes, queryParameter, aStatusListener, totalUpdate);
 			if (ok) {
 				LOG.out("Retrieving data from server...done");
-				aStatusListener.statusChanged(this, 512, null, 0);
+				aStatusListener.statusChanged(this, StatusEvent.END, null, 0);
 			}
 		}
 		return ok;
@@ -153,7 +154,7 @@ public class CacheManager {
 
 		// Do actual query
 		progress = 0;
-		aStatusListener.statusChanged(this, 4112, "Doing query on [" + aTypes.size() + "] types...", progress);
+		aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Doing query on [" + aTypes.size() + "] types...", progress);
 		queryParameter.setDataRelease(dataManager.getDataReleaseId().getDr());
 		allIds = dataManager.getServiceLayer().getIDSource().getSystemIds(aTypes, aQueryParameter, aStatusListener);
 		progress = 20;
@@ -185,7 +186,7 @@ public class CacheManager {
 				// do not advance progress or get a query time.
 				if (allIds[i] != QueryResultConst.NO_ID_1D) {
 					// Notify user
-					aStatusListener.statusChanged(this, 16, "Retrieving " + aTypes.get(i)[0] + "...", progress);
+					aStatusListener.statusChanged(this, StatusEvent.PROGRESS, "Retrieving " + aTypes.get(i)[0] + "...", progress);
 					// Load objects
 					Enum mainType = aTypes.get(i)[0];
 

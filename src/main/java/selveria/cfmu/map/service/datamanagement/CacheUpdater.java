@@ -13,6 +13,7 @@ import selveria.cfmu.map.util.LoggerLevel;
 import selveria.cfmu.map.util.ObjectType2DList;
 import selveria.cfmu.map.util.task.ITask;
 import selveria.cfmu.map.util.task.TTaskExecutor;
+import selveria.cfmu.util.StatusEvent;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -126,7 +127,7 @@ public class CacheUpdater implements PropertyChangeListener {
 			LOG.debug("Checking if update is needed...done.");
 			// If so, load data from server.
 			if (!objectType2DList.isEmpty()) {
-				aStatusListener.statusChanged(this, 256, null, 0);
+				aStatusListener.statusChanged(this, StatusEvent.START, null, 0);
 				LOG.out("Retrieving data from server...");
 				LOG.debug("Retrieving data from server...");
 				
@@ -156,7 +157,7 @@ public class CacheUpdater implements PropertyChangeListener {
 					dataManager.updateCache(objectType2DList, aBounds, dataManagerClient.getMapContext().getTimeLine(), aStatusListener, false);
 				}
 
-				aStatusListener.statusChanged(this, 512, null, 0);
+				aStatusListener.statusChanged(this, StatusEvent.END, null, 0);
 				LOG.debug("Retrieving data from server...done.");
 				LOG.out("Retrieving data from server...done.");
 			} else {

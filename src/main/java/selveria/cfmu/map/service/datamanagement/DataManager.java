@@ -32,6 +32,7 @@ import selveria.cfmu.map.util.LoggerLevel;
 import selveria.cfmu.map.util.ObjectType2DList;
 import selveria.cfmu.map.util.StatesMap;
 import selveria.cfmu.map.util.TypeUtil;
+import selveria.cfmu.util.StatusEvent;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -257,9 +258,9 @@ public class DataManager implements IStatusListener {
       return QueryResultConst.NO_ENV_OBJECT_2D;
     }
 
-    aFeedBack.statusChanged(this, 256, "", 0);
+    aFeedBack.statusChanged(this, StatusEvent.START, "", 0);
     //retrieve in a first call the ids of all data, by type
-    aFeedBack.statusChanged(this, 4112, "Doing query on server...", 0);
+    aFeedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Doing query on server...", 0);
 
     // The ids come back as one row per type, in the same order as aTypes; row i is used with
     // aTypes.get(i) below.
@@ -269,12 +270,12 @@ public class DataManager implements IStatusListener {
     allIds = serviceLayer.getIDSource().getSystemIds(aTypes, aQueryParameter, aFeedBack);
     //retrieve data for the different types queried
     if (allIds == null) {
-      aFeedBack.statusChanged(this, 4096, "Doing query on server... done: no results found", 100);
-      aFeedBack.statusChanged(this, 512, "", 0);
+      aFeedBack.statusChanged(this, StatusEvent.MESSAGE, "Doing query on server... done: no results found", 100);
+      aFeedBack.statusChanged(this, StatusEvent.END, "", 0);
       return QueryResultConst.NO_ENV_OBJECT_2D;
     }
     int progress = 20;
-    aFeedBack.statusChanged(this, 4112, "Doing query on server... done", progress);
+    aFeedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Doing query on server... done", progress);
     // Rows start out empty so that a type whose retrieval returns null still leaves a row and not
     // a null.
     IEnvironmentObject[][] result = new IEnvironmentObject[allIds.length][0];
@@ -285,12 +286,12 @@ public class DataManager implements IStatusListener {
     // 26, so the total stops at 98 and not at 100.
     int increment = (int) (left / total);
     for (int i=0; i<aTypes.size(); i++){
-      aFeedBack.statusChanged(this, 16, "Retrieving " + aTypes.get(i)[0] + " data from server...", progress);
+      aFeedBack.statusChanged(this, StatusEvent.PROGRESS, "Retrieving " + aTypes.get(i)[0] + " data from server...", progress);
       result[i] = myGetEnvObjects(allIds[i], aTypes.get(i)[0], aQueryParameter, false, aFeedBack);
       progress += increment;
     }
 
-    aFeedBack.statusChanged(this, 512, "", 0);
+    aFeedBack.statusChanged(this, StatusEvent.END, "", 0);
 
     return result;
   }
@@ -342,9 +343,9 @@ public class DataManager implements IStatusListener {
   }
 
   private IEnvironmentObject[] getEnvObjects(IUniqueIdentifier[] aIds, Enum aType, QueryParameter aQueryParameter, boolean aForceReload, IStatusListener aFeedBack) {
-    aFeedBack.statusChanged(this, 256, "", 0);
+    aFeedBack.statusChanged(this, StatusEvent.START, "", 0);
     IEnvironmentObject[] result = myGetEnvObjects(aIds, aType, aQueryParameter, aForceReload, aFeedBack);
-    aFeedBack.statusChanged(this, 512, "", 0);
+    aFeedBack.statusChanged(this, StatusEvent.END, "", 0);
 
     return result;
   }
@@ -394,7 +395,7 @@ public class DataManager implements IStatusListener {
       LOG.debug("Retrieve Env Data: [" + sb.toString() + "] ids of type [" + aType + "] are not in repository and need to be loaded.");
 
       if (aGiveMessageFeedBack) {
-        aFeedBack.statusChanged(this, 4096, "Retrieving " + aType + " data...", 0);
+        aFeedBack.statusChanged(this, StatusEvent.MESSAGE, "Retrieving " + aType + " data...", 0);
       }
 
       IEnvironmentObject[] newObjects = null;
@@ -670,7 +671,7 @@ public class DataManager implements IStatusListener {
     ILcdModel aModel = referenceRepository.getModel(aType);
     
     if (aModel == null){
-      aFeedBack.statusChanged(this, 1, "Data not found", -3);
+      aFeedBack.statusChanged(this, StatusEvent.ERROR, "Data not found", StatusEvent.FATAL_ERROR);
       return null;
     }
 
@@ -737,7 +738,7 @@ public class DataManager implements IStatusListener {
     // repository come back together with the loaded ones.
     DataRetrieveFunction func = new DataRetrieveFunction(true, !loadPolicy.allow(LoadPolicy.RELOAD_ON_CHANGED), aForceReload);
     if (aIds != null && aIds.length != 0) {
-      aFeedBack.statusChanged(this, 4096, "Retrieving [" + aIds.length + "] data of type [" + aType + "]", 0);
+      aFeedBack.statusChanged(this, StatusEvent.MESSAGE, "Retrieving [" + aIds.length + "] data of type [" + aType + "]", 0);
     }
     return retrieveObjects(aIds, aType, aQueryParameter, createDecodeContext(aType), func, aFeedBack, true, false);
   }

@@ -11,6 +11,7 @@ import selveria.cfmu.map.util.IObjectType2DList;
 import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.map.util.Logger;
 import selveria.cfmu.map.util.LoggerLevel;
+import selveria.cfmu.util.StatusEvent;
 
 /**
  * This class will manage the global cache
@@ -120,7 +121,7 @@ class GlobalCacheManager {
             lastMapGlobalQueryDateTime = DateHelper.createDateTime(currentTime);
         }
 
-        aStatusListener.statusChanged(this, 256, null, 0.0);
+        aStatusListener.statusChanged(this, StatusEvent.START, null, 0.0);
 
         LOG.out("Retrieving data from server...");
 
@@ -131,7 +132,7 @@ class GlobalCacheManager {
                                  aStatusListener);
         if (ok) {
             LOG.out("Retrieving data from server... done");
-            aStatusListener.statusChanged(this, 512, null, 0.0);
+            aStatusListener.statusChanged(this, StatusEvent.END, null, 0.0);
         }
         return ok;
     }
@@ -151,7 +152,7 @@ class GlobalCacheManager {
 
         queryParameter.setReferenceDate(aReferenceDate);
 
-        aStatusListener.statusChanged(this, 256, null, 0.0);
+        aStatusListener.statusChanged(this, StatusEvent.START, null, 0.0);
 
         LOG.out("Exporting data from server...");
 
@@ -166,13 +167,13 @@ class GlobalCacheManager {
             if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {
                 LOG.debug("Exporting data from server...done");
             }
-            aStatusListener.statusChanged(this, 512, null, 0.0);
+            aStatusListener.statusChanged(this, StatusEvent.END, null, 0.0);
         } else {
             LOG.out("Exporting data from server...failed");
             if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {
                 LOG.debug("Exporting data from server...failed");
             }
-            aStatusListener.statusChanged(this, 512, null, 0.0);
+            aStatusListener.statusChanged(this, StatusEvent.END, null, 0.0);
         }
         return ok;
     }
@@ -193,7 +194,7 @@ class GlobalCacheManager {
         // A separate forward per query, as handed out by the data manager.
         DataSourceForward fwd = dataManager.getNextDataSourceForward();
 
-        aStatusListener.statusChanged(this, 4112,
+        aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE,
                                       "Doing map global query on [" + aTypes.size() + "] types...",
                                       0.0);
 
@@ -217,7 +218,7 @@ class GlobalCacheManager {
                                              false,
                                              aStatusListener);
 
-        aStatusListener.statusChanged(this, 4112,
+        aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE,
                                       "Doing map global query on [" + aTypes.size() + "] types...done",
                                       100.0);
 
@@ -252,7 +253,7 @@ class GlobalCacheManager {
 
         DataSourceForward fwd = dataManager.getNextDataSourceForward();
 
-        aStatusListener.statusChanged(this, 4112,
+        aStatusListener.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE,
                                       "Export the map cache for [" + aTypes.size() + "] types...",
                                       0.0);
 

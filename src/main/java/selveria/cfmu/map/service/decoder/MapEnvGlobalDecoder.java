@@ -78,6 +78,7 @@ import selveria.cfmu.map.service.parameter.QueryParameter;
 import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.map.util.Logger;
 import selveria.cfmu.map.util.LoggerLevel;
+import selveria.cfmu.util.StatusEvent;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -253,7 +254,7 @@ public class MapEnvGlobalDecoder {
             LOG.debug("Total AD [" + limit + "]");
         }
         // 4112 is the status code passed for every decoder message in this class.
-        feedBack.statusChanged(this, 4112, "Decoding [" + limit + "] [" + EnvObjectType.AERODROME + "]...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Decoding [" + limit + "] [" + EnvObjectType.AERODROME + "]...", progress);
         Header header = new Header();
         for (int i = 0; i < limit; i++) {
             Header hdr = readHeader(inputStream, EnvObjectType.AERODROME.ordinal(), header);
@@ -275,7 +276,7 @@ public class MapEnvGlobalDecoder {
             }
         }
 
-        feedBack.statusChanged(this, 4112, "Adding [" + EnvObjectType.AERODROME + "] to the repository...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Adding [" + EnvObjectType.AERODROME + "] to the repository...", progress);
 
         IEnvironmentObject[] envArray = new IEnvironmentObject[envArrayList.size()];
         envArrayList.toArray(envArray);
@@ -309,7 +310,7 @@ public class MapEnvGlobalDecoder {
             LOG.debug("Total PT [" + limit + "]");
         }
 
-        feedBack.statusChanged(this, 4112, "Decoding [" + limit + "] [" + EnvObjectType.POINT + "]...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Decoding [" + limit + "] [" + EnvObjectType.POINT + "]...", progress);
         Header header = new Header();
         for (int i = 0; i < limit; i++) {
             Header hdr = readHeader(inputStream, EnvObjectType.POINT.ordinal(), header);
@@ -331,7 +332,7 @@ public class MapEnvGlobalDecoder {
             }
         }
 
-        feedBack.statusChanged(this, 4112, "Adding [" + EnvObjectType.POINT + "] to the repository...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Adding [" + EnvObjectType.POINT + "] to the repository...", progress);
 
         IEnvironmentObject[] envArray = new IEnvironmentObject[envArrayList.size()];
         envArrayList.toArray(envArray);
@@ -374,7 +375,7 @@ public class MapEnvGlobalDecoder {
             LOG.debug("Total AB [" + limit + "]");
         }
 
-        feedBack.statusChanged(this, 4112, "Decoding [" + limit + "] [" + EnvObjectType.AIRBLOCK + "]...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Decoding [" + limit + "] [" + EnvObjectType.AIRBLOCK + "]...", progress);
         // Points were pushed by readPt earlier in processData, so the airblock vertices can be
         // resolved against the live model.
         ILcdModel pointModel = ((DataSourceForward) dataSource).getModel(EnvObjectType.POINT);
@@ -433,7 +434,7 @@ public class MapEnvGlobalDecoder {
             }
         }
 
-        feedBack.statusChanged(this, 4112, "Adding [" + EnvObjectType.AIRBLOCK + "] to the repository...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Adding [" + EnvObjectType.AIRBLOCK + "] to the repository...", progress);
 
         IEnvironmentObject[] envArray = new IEnvironmentObject[envArrayList.size()];
         envArrayList.toArray(envArray);
@@ -465,7 +466,7 @@ public class MapEnvGlobalDecoder {
         if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {
             LOG.debug("Total AZ [" + limit + "]");
         }
-        feedBack.statusChanged(this, 4112, "Decoding [" + limit + "] [" + EnvObjectType.SETOFAERODROME + "]...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Decoding [" + limit + "] [" + EnvObjectType.SETOFAERODROME + "]...", progress);
 
         Header header = new Header();
         IEnvironmentModel aerodromeModel = (IEnvironmentModel) ((DataSourceForward) dataSource).getModel(EnvObjectType.AERODROME);
@@ -521,7 +522,7 @@ public class MapEnvGlobalDecoder {
             }
         }
 
-        feedBack.statusChanged(this, 4112, "Adding [" + EnvObjectType.SETOFAERODROME + "] to the repository...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Adding [" + EnvObjectType.SETOFAERODROME + "] to the repository...", progress);
 
         IEnvironmentObject[] envArray = new IEnvironmentObject[envArrayList.size()];
         envArrayList.toArray(envArray);
@@ -614,7 +615,7 @@ public class MapEnvGlobalDecoder {
             LOG.debug("Total RT [" + limit + "]");
         }
 
-        feedBack.statusChanged(this, 4112, "Decoding [" + limit + "] [" + EnvObjectType.ROUTE + "]...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Decoding [" + limit + "] [" + EnvObjectType.ROUTE + "]...", progress);
         IEnvironmentModel pointModel = (IEnvironmentModel) ((DataSourceForward) dataSource).getModel(EnvObjectType.POINT);
         IEnvironmentModel aerodromeModel = (IEnvironmentModel) ((DataSourceForward) dataSource).getModel(EnvObjectType.AERODROME);
 
@@ -747,7 +748,7 @@ public class MapEnvGlobalDecoder {
             }
         }
 
-        feedBack.statusChanged(this, 4112, "Adding [" + EnvObjectType.ROUTE + "] to the repository...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Adding [" + EnvObjectType.ROUTE + "] to the repository...", progress);
 
         IEnvironmentObject[] envArray = new IEnvironmentObject[envArrayList.size()];
         envArrayList.toArray(envArray);
@@ -781,7 +782,7 @@ public class MapEnvGlobalDecoder {
             LOG.debug("Total AS [" + airSpaceCount + "]");
         }
 
-        feedBack.statusChanged(this, 4112, "Decoding [" + airSpaceCount + "] [" + EnvObjectType.AIRSPACE + "]...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Decoding [" + airSpaceCount + "] [" + EnvObjectType.AIRSPACE + "]...", progress);
         IEnvironmentModel airblockModel = (IEnvironmentModel) ((DataSourceForward) dataSource).getModel(EnvObjectType.AIRBLOCK);
         IEnvironmentModel airspaceModel = (IEnvironmentModel) ((DataSourceForward) dataSource).getModel(EnvObjectType.AIRSPACE);
         // Created on first use so that composed airspaces have a model to look components up in.
@@ -829,7 +830,7 @@ public class MapEnvGlobalDecoder {
                         // collapsed sectors (SECTOR CS) refer to them.
                         IEnvironmentObject[] env_array = new IEnvironmentObject[asArrayList.size()];
                         asArrayList.toArray(env_array);
-                        feedBack.statusChanged(this, 4112, "Adding [" + EnvObjectType.AIRSPACE + "] SECTOR ES, FIR, RSA to the repository...", progress);
+                        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Adding [" + EnvObjectType.AIRSPACE + "] SECTOR ES, FIR, RSA to the repository...", progress);
                         progress += 2;
                         // A null removal array is passed here. Removals are applied once, in the
                         // final update of this section.
@@ -847,7 +848,7 @@ public class MapEnvGlobalDecoder {
                     if (asType.equals(AirspaceType.AUA) || asType.equals(AirspaceType.CLUSTER) || asType.equals(AirspaceType.AUAG) || asType.equals(AirspaceType.REGION) || asType.equals(AirspaceType.CRAS)) {
                         IEnvironmentObject[] env_array = new IEnvironmentObject[asArrayList.size()];
                         asArrayList.toArray(env_array);
-                        feedBack.statusChanged(this, 4112, "Adding [" + EnvObjectType.AIRSPACE + "] AUA, AUAG, REGION, CLUSTER, CRAS to the repository...", progress);
+                        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Adding [" + EnvObjectType.AIRSPACE + "] AUA, AUAG, REGION, CLUSTER, CRAS to the repository...", progress);
                         progress += 2;
                         dataSource.updateRepository(env_array, null, EnvObjectType.AIRSPACE, queryParameter);
 
@@ -1004,7 +1005,7 @@ public class MapEnvGlobalDecoder {
         IUniqueIdentifier[] envToRemoveArray = new IUniqueIdentifier[envToRemoveArrayList.size()];
         envToRemoveArrayList.toArray(envToRemoveArray);
 
-        feedBack.statusChanged(this, 4112, "Adding [" + EnvObjectType.AIRSPACE + "] REGION to the repository...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Adding [" + EnvObjectType.AIRSPACE + "] REGION to the repository...", progress);
         progress += 2;
         dataSource.updateRepository(envArray, envToRemoveArray, EnvObjectType.AIRSPACE, queryParameter);
 
@@ -1030,7 +1031,7 @@ public class MapEnvGlobalDecoder {
             LOG.debug("Total RS [" + limit + "]");
         }
 
-        feedBack.statusChanged(this, 4112, "Decoding [" + limit + "] [" + EnvObjectType.RESTRICTION + "]...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Decoding [" + limit + "] [" + EnvObjectType.RESTRICTION + "]...", progress);
 
         // The restrictions are keyed by their UID, which the associated restrictions use to refer to them.
         final Map<IUniqueIdentifier, IRestriction> newRestrictions = new HashMap<>();
@@ -1089,7 +1090,7 @@ public class MapEnvGlobalDecoder {
             }
         }
 
-        feedBack.statusChanged(this, 4112, "Adding [" + EnvObjectType.RESTRICTION + "] to the repository...", progress);
+        feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Adding [" + EnvObjectType.RESTRICTION + "] to the repository...", progress);
 
         // Must run after the loop, because a referenced restriction may be decoded after the one
         // that refers to it.

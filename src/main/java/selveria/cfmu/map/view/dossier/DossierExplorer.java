@@ -36,6 +36,7 @@ import selveria.cfmu.swingsupport.table.GeneralTableModel;
 import selveria.cfmu.swingsupport.table.IGeneralTableModel;
 import selveria.cfmu.swingsupport.table.SortableTableModel;
 import selveria.cfmu.util.IFilter;
+import selveria.cfmu.util.StatusEvent;
 
 import java.awt.BorderLayout;
 import java.awt.event.InputEvent;
@@ -265,17 +266,17 @@ public class DossierExplorer extends ABasicTableUI
   public void statusChanged(Object aSource,int aType, String aMessage, double aProgress) {
     // Bit 0x100 is tested first, so a progress message is shown even when the error bit 1 is also
     // set; no dialog appears for it.
-    if((aType & 0x100) != 0) {
+    if((aType & StatusEvent.START) != 0) {
       toMessage(aMessage);
-    } else if((aType & 0x200) != 0) {
-      if((aType & 1) == 0) {
+    } else if((aType & StatusEvent.END) != 0) {
+      if((aType & StatusEvent.ERROR) == 0) {
         toMessage("Ready");
       }
     } else {
       // Any other type is a final result: bit 1 clear means success, bit 1 set shows a modal error
       // dialog and also leaves the message in the status line. For example 1 gives the dialog,
       // while 256 and 512 never do.
-      if((aType & 1) == 0) {
+      if((aType & StatusEvent.ERROR) == 0) {
         toMessage("Ready" );
       } else {
         MessageUtil.showMessageTask(this, aMessage, "", "Dossier Explorer", JOptionPane.ERROR_MESSAGE);
@@ -489,7 +490,7 @@ public class DossierExplorer extends ABasicTableUI
     protected void perform() {
 
       // 256 is 0x100, so this only updates the status line while the dossier is fetched.
-      statusChanged(this, 256, "Getting Map Dossier...",0);
+      statusChanged(this, StatusEvent.START, "Getting Map Dossier...",0);
       
 	  	DossierInfo dossierInfo = getSelectedDossierInfo();
 	  	if (dossierInfo!=null) {
@@ -570,7 +571,7 @@ public class DossierExplorer extends ABasicTableUI
     
     protected void perform() {
 
-    	statusChanged(this, 256, "Creating New Dossier...",0);
+    	statusChanged(this, StatusEvent.START, "Creating New Dossier...",0);
     	
     	// The new dossier is created locally and is only passed to the business action if the user
     	// confirms the dialog.
@@ -593,7 +594,7 @@ public class DossierExplorer extends ABasicTableUI
     		// objects[0] holds that same dossier.
     		dossierView.updateModel();
             
-    		statusChanged(this, 256, "Saving new Dossier...",0);
+    		statusChanged(this, StatusEvent.START, "Saving new Dossier...",0);
            	      
     		ITask newDossier = new ITask() {
 
@@ -607,7 +608,7 @@ public class DossierExplorer extends ABasicTableUI
               refreshAction.perform();
 
             } catch(BusinessActionException e) {
-              statusChanged(this, 1, e.getMessage(), 0);
+              statusChanged(this, StatusEvent.ERROR, e.getMessage(), 0);
             }
 
           }
@@ -630,17 +631,17 @@ public class DossierExplorer extends ABasicTableUI
 
         } catch (BusinessActionException e1) {
 
-          statusChanged(this, 1, e1.getMessage(), 0);
+          statusChanged(this, StatusEvent.ERROR, e1.getMessage(), 0);
           
         }
         
-    		statusChanged(this, 512, "", 0);
+    		statusChanged(this, StatusEvent.END, "", 0);
          
     	}
       
     	// This end-of-task status is also sent right after the save task is started, so "Ready"
     	// can appear before the save finishes.
-    	statusChanged(this, 512, "", 0);
+    	statusChanged(this, StatusEvent.END, "", 0);
       
     }
 
@@ -677,7 +678,7 @@ public class DossierExplorer extends ABasicTableUI
 
     protected void perform() {
     	
-      statusChanged(this, 256, "Copying Dossier...",0);
+      statusChanged(this, StatusEvent.START, "Copying Dossier...",0);
       
 	  	DossierInfo dossierInfo = getSelectedDossierInfo();
 	  	if (dossierInfo!=null) {
@@ -696,7 +697,7 @@ public class DossierExplorer extends ABasicTableUI
 				    	dossierToCopy = (MapDossier)getBusinessAction().perform(objects);
 
 		          } catch (BusinessActionException ex) {
-		            statusChanged(this, 1, ex.getMessage(), 0);
+		            statusChanged(this, StatusEvent.ERROR, ex.getMessage(), 0);
 		          }
 		          
 		          MapDossier newDossier = mapDossierFactory.copyMapDossier((DefaultMapDossier)dossierToCopy);
@@ -720,7 +721,7 @@ public class DossierExplorer extends ABasicTableUI
 		        	if( option == 0) {
 		        		dossierView.updateModel();
 		            
-		        		statusChanged(this, 256, "Saving Dossier...",0);
+		        		statusChanged(this, StatusEvent.START, "Saving Dossier...",0);
 		           	      
 		        		((DossierExplorerController)getServicesResource()).saveDossier(objects);
 		        		
@@ -728,11 +729,11 @@ public class DossierExplorer extends ABasicTableUI
                 
 		        	} else {
 		            
-		        		statusChanged(this, 512, "", 0);
+		        		statusChanged(this, StatusEvent.END, "", 0);
 		          	
 		        	}
 		          
-		        	statusChanged(this, 512, "", 0);
+		        	statusChanged(this, StatusEvent.END, "", 0);
 			      
 			    }
 
@@ -780,7 +781,7 @@ public class DossierExplorer extends ABasicTableUI
 
     protected void perform() {
     	
-      statusChanged(this, 256, "Opening Dossier for renaming...",0);
+      statusChanged(this, StatusEvent.START, "Opening Dossier for renaming...",0);
 
 	  	DossierInfo dossierInfo = getSelectedDossierInfo();
 	  	if (dossierInfo!=null) {
@@ -812,7 +813,7 @@ public class DossierExplorer extends ABasicTableUI
 		        	if( option == 0) {
 		        		dossierView.updateModel();
 		            
-		        		statusChanged(this, 256, "Saving Dossier...",0);
+		        		statusChanged(this, StatusEvent.START, "Saving Dossier...",0);
 
 		        		((DossierExplorerController)getServicesResource()).saveDossier(fObjects);
 
@@ -821,11 +822,11 @@ public class DossierExplorer extends ABasicTableUI
 	                	
 		        	} else {
 		            
-		        		statusChanged(this, 512, "", 0);
+		        		statusChanged(this, StatusEvent.END, "", 0);
 		          	
 		        	}
 		          
-		        	statusChanged(this, 512, "", 0);
+		        	statusChanged(this, StatusEvent.END, "", 0);
 				    					  
 			    	} catch (BusinessActionException ex) {
 			      	log.error(ex);
@@ -885,7 +886,7 @@ public class DossierExplorer extends ABasicTableUI
       if (result!=0)
         return;
       
-      statusChanged(this, 256, "Cleaning...",0);
+      statusChanged(this, StatusEvent.START, "Cleaning...",0);
       
       ITask cleanDossier = new ITask() {
         
@@ -946,7 +947,7 @@ public class DossierExplorer extends ABasicTableUI
 
     protected void perform() {
 
-      statusChanged(this, 256, "Deleting Dossier...",0);
+      statusChanged(this, StatusEvent.START, "Deleting Dossier...",0);
 
       final DossierInfo dossierInfo = getSelectedDossierInfo();
       // With no selection it returns after the "Deleting" progress message, without sending an end
@@ -968,7 +969,7 @@ public class DossierExplorer extends ABasicTableUI
       // On refusal the end status restores "Ready"; on confirmation none is sent here and the task
       // only refreshes.
       if (result!=0) {
-        statusChanged(this, 512, "", 0);
+        statusChanged(this, StatusEvent.END, "", 0);
         return;
       }
       
@@ -1032,7 +1033,7 @@ public class DossierExplorer extends ABasicTableUI
      */
     protected void perform() {
 
-        statusChanged(this, 256, "Refreshing...",0);
+        statusChanged(this, StatusEvent.START, "Refreshing...",0);
 
         ITask refreshDossier = new ITask() {
 
@@ -1091,7 +1092,7 @@ public class DossierExplorer extends ABasicTableUI
 
     protected void perform() {
 
-      statusChanged(this, 256, "Sending Dossier to map...",0);
+      statusChanged(this, StatusEvent.START, "Sending Dossier to map...",0);
       
       DossierInfo dossierInfo = getSelectedDossierInfo();
       
@@ -1118,7 +1119,7 @@ public class DossierExplorer extends ABasicTableUI
 
       // The end status is sent in every case, including when nothing is selected or the fetch
       // fails.
-      statusChanged(this, 512, "", 0);
+      statusChanged(this, StatusEvent.END, "", 0);
 
     }
 

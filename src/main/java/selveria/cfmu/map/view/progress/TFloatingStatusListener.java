@@ -7,6 +7,7 @@ import selveria.cfmu.chmi.view.ChmiIconManager;
 import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.map.util.MessageUtil;
 import selveria.cfmu.map.view.status.StatusBar;
+import selveria.cfmu.util.StatusEvent;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -52,31 +53,31 @@ class TFloatingStatusListener implements IStatusListener {
         StatusBar statusBar = this.getStatusBar();
         statusBar.log(source, type, status, progress);
         // Bit 256 only ensures the status bar exists; no message is shown for it.
-        if((type & 256) != 0) {
+        if((type & StatusEvent.START) != 0) {
             this.getStatusBar();
-        } else if((type & 512) != 0) {
-            if((type & 1) == 0) {
+        } else if((type & StatusEvent.END) != 0) {
+            if((type & StatusEvent.ERROR) == 0) {
                 if(!this.isLastMessagePosted()) {
-                    statusBar.statusChanged(source, 4112, "Done!", 100.0D);
+                    statusBar.statusChanged(source, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Done!", 100.0D);
                     // The closing flag is true only when the bar holds no report, so bounds are
                     // remembered only for a clean finish.
                     this.lastMessagePosted(!statusBar.hasReport());
                 }
             } else {
-                statusBar.statusChanged(source, 4113, "Error: " + status, 0.0D);
+                statusBar.statusChanged(source, StatusEvent.ERROR | StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Error: " + status, 0.0D);
                 // Progress -3 is the only value that triggers the bookkeeping call, and always
                 // with false, so nothing is stored then.
-                if(progress == -3.0D) {
+                if(progress == StatusEvent.FATAL_ERROR) {
                     this.lastMessagePosted(false);
                 }
             }
-        } else if((type & 1) == 0) {
+        } else if((type & StatusEvent.ERROR) == 0) {
             if(!this.isLastMessagePosted()) {
                 statusBar.statusChanged(source, type, status, progress);
             }
         } else {
-            statusBar.statusChanged(source, 4113, "Error: " + status, 0.0D);
-            if(progress == -3.0D) {
+            statusBar.statusChanged(source, StatusEvent.ERROR | StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Error: " + status, 0.0D);
+            if(progress == StatusEvent.FATAL_ERROR) {
                 this.lastMessagePosted(false);
             }
         }

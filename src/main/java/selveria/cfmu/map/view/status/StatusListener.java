@@ -1,6 +1,7 @@
 package selveria.cfmu.map.view.status;
 
 import selveria.cfmu.map.util.IStatusListener;
+import selveria.cfmu.util.StatusEvent;
 
 /**
  * Logs every status update, then filters what reaches the bar: 0x100 resets, 0x200 finishes, and
@@ -20,19 +21,19 @@ public class StatusListener implements IStatusListener {
 
     statusBar.log(object, type, message, progress);
 
-    if ((type & 0x100) != 0) {
+    if ((type & StatusEvent.START) != 0) {
       // The message and progress bits are forced on with empty text and progress 0, so the bar
       // falls back to the special message and resets the progress.
-      statusBar.statusChanged(object, type | 0x1000 | 0x10, "", 0);
+      statusBar.statusChanged(object, type | StatusEvent.MESSAGE | StatusEvent.PROGRESS, "", 0);
       // A reset makes ordinary messages visible again.
       lastMessagePosted = false;
-    } else if ((type & 0x200) != 0) {
-      if ((type & 1) == 0) {
+    } else if ((type & StatusEvent.END) != 0) {
+      if ((type & StatusEvent.ERROR) == 0) {
 
         // While lastMessagePosted is true, the empty finishing message is skipped, so the last
         // message stays on screen.
         if (!lastMessagePosted)
-          statusBar.statusChanged(object, 0x1000 | 0x10, "", 0);
+          statusBar.statusChanged(object, StatusEvent.MESSAGE | StatusEvent.PROGRESS, "", 0);
       } else {
         statusBar.statusChanged(object, type, "Error :" + message, 0);
       }
@@ -41,7 +42,7 @@ public class StatusListener implements IStatusListener {
 
     } else {
 
-      if ((type & 1) == 0) {
+      if ((type & StatusEvent.ERROR) == 0) {
         if (!lastMessagePosted) {
           statusBar.statusChanged(object, type, message, progress);
         }

@@ -7,6 +7,7 @@ import selveria.cfmu.map.settings.PropertiesParser;
 import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.map.util.Logger;
 import selveria.cfmu.map.util.LoggerLevel;
+import selveria.cfmu.util.StatusEvent;
 
 import java.util.Properties;
 
@@ -92,7 +93,7 @@ public class AddTask extends DossierSessionTask {
 		LOG.debug("Id is mandatory");
 	  }
 	  result = 2;
-	  getFeedBack().statusChanged(this, 512, "", 0.0);
+	  getFeedBack().statusChanged(this, StatusEvent.END, "", 0.0);
 	  return new SessionServiceStatus(true);
 	}
 	else if(isNewDossier) {
@@ -111,7 +112,7 @@ public class AddTask extends DossierSessionTask {
 		// The status carries the outcome of the write, while result stays 0 even if the write
 		// failed.
 		boolean result = configurationProvider.add(dossiersTableName, key, value);
-		getFeedBack().statusChanged(this, 512, "", 0.0);
+		getFeedBack().statusChanged(this, StatusEvent.END, "", 0.0);
 		return new SessionServiceStatus(result);
 	  }	
 	  else {
@@ -119,7 +120,7 @@ public class AddTask extends DossierSessionTask {
 		  LOG.debug("Id: " + nameToSave + " Already exist");
 		}
 		result = 1;
-		getFeedBack().statusChanged(this, 512, "", 0.0);
+		getFeedBack().statusChanged(this, StatusEvent.END, "", 0.0);
 		return new SessionServiceStatus(true);
 	  }
 	}
@@ -143,7 +144,7 @@ public class AddTask extends DossierSessionTask {
 		// idToSave.
 		if(id != null && id[0].equals(idToSave)) {
 		  boolean result = configurationProvider.add(dossiersTableName, key, value);
-		  getFeedBack().statusChanged(this, 512, "", 0.0);
+		  getFeedBack().statusChanged(this, StatusEvent.END, "", 0.0);
 		  return new SessionServiceStatus(result);
 		}
 		else {
@@ -151,13 +152,13 @@ public class AddTask extends DossierSessionTask {
 			LOG.debug("Id: " + nameToSave + " Already exist");
 		  }
 		  result = 1;
-		  getFeedBack().statusChanged(this, 512, "", 0.0);
+		  getFeedBack().statusChanged(this, StatusEvent.END, "", 0.0);
 		  return new SessionServiceStatus(true);
 		}
 	  }
 	  else {
 		boolean result = configurationProvider.add(dossiersTableName, key, value);
-		getFeedBack().statusChanged(this, 512, "", 0.0);
+		getFeedBack().statusChanged(this, StatusEvent.END, "", 0.0);
 		return new SessionServiceStatus(result);
 	  }
 	}

@@ -9,6 +9,7 @@ import selveria.cfmu.map.service.dossier.DossierSessionTask;
 import selveria.cfmu.map.settings.PropertiesParser;
 import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.map.util.Logger;
+import selveria.cfmu.util.StatusEvent;
 
 import java.util.Properties;
 
@@ -74,7 +75,7 @@ public class CleanTask extends DossierSessionTask {
 	}
 	
 
-	getFeedBack().statusChanged(this, 512, "", 0.0);
+	getFeedBack().statusChanged(this, StatusEvent.END, "", 0.0);
 	return new SessionServiceStatus(true);
   }
 

@@ -5,6 +5,7 @@ import selveria.cfmu.common.service.TCuaConnectionProviderServiceManager;
 import selveria.cfmu.map.service.dossier.DossierSessionTask;
 import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.map.util.Logger;
+import selveria.cfmu.util.StatusEvent;
 
 /**
  * Reads dossier rows, either all of them or those matching key and value.
@@ -66,7 +67,7 @@ public class InfoTask extends DossierSessionTask {
 	else {
       result = configurationProvider.findArrays(dossiersTableName, fields, key, value);
 	}
-	getFeedBack().statusChanged(this, 512, "", 0.0);
+	getFeedBack().statusChanged(this, StatusEvent.END, "", 0.0);
 	return new SessionServiceStatus(true);
   }
 

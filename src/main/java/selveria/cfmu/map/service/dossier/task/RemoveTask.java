@@ -5,6 +5,7 @@ import selveria.cfmu.common.service.TCuaConnectionProviderServiceManager;
 import selveria.cfmu.map.service.dossier.DossierSessionTask;
 import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.map.util.Logger;
+import selveria.cfmu.util.StatusEvent;
 
 /**
  * Deletes the dossier rows whose key columns match the given values.
@@ -53,7 +54,7 @@ public class RemoveTask extends DossierSessionTask {
   protected SessionServiceStatus doPerform() {
 
 	boolean fReturn = configurationProvider.remove(dossiersTableName, key, value);
-	getFeedBack().statusChanged(this, 512, "", 0.0);
+	getFeedBack().statusChanged(this, StatusEvent.END, "", 0.0);
 	return new SessionServiceStatus(fReturn);
   }
 

@@ -107,9 +107,9 @@ public class StatusBar extends JPanel implements ILcdStatusListener, IProtectedC
     TTaskExecutor.getAWTTaskExecutor().executeTask(new ITask() {
 
       public void execute() throws InterruptedException {
-        if (((aEvent.getID() == 3) ||
-                (aEvent.getID() == 1) ||
-                (aEvent.getID() == 2))) {
+        if (((aEvent.getID() == TLcdStatusEvent.PROGRESS) ||
+                (aEvent.getID() == TLcdStatusEvent.START_BUSY) ||
+                (aEvent.getID() == TLcdStatusEvent.END_BUSY))) {
           progressBar.setValue((int) aEvent.getValue());
           addMessage(aEvent.getMessage());
         }

@@ -406,9 +406,9 @@ public class LayerControl extends JPanel {
 		public void layeredStateChanged(TLcdLayeredEvent aLayeredEvent) {
 			// Event ID 3 adds the layer to the root group and ID 5 removes it from wherever it
 			// sits; every event, of any ID, then schedules a rebuild.
-			if (aLayeredEvent.getID() == 3) {
+			if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
 				addLayer(rootLayerGroupNode, (ILcdGXYLayer) aLayeredEvent.getLayer());
-			} else if (aLayeredEvent.getID() == 5) {
+			} else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
 				removeLayer(rootLayerGroupNode, (ILcdGXYLayer) aLayeredEvent.getLayer());
 			}
 			rebuildTree();

@@ -227,7 +227,7 @@ class MapRepaintManager {
       @Override
       public void layeredStateChanged(final TLcdLayeredEvent aEvent) {
         // a layer was added to the map
-        if (aEvent.getID() == 3) {
+        if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
           // This runs synchronously on the layer's painting thread, so a new layer gets its icon
           // size and line mode before it is painted.
           AsynchronousLayerUtil.invokeAndWaitOnGXYLayer((ILcdGXYLayer) aEvent.getLayer(),

@@ -222,9 +222,9 @@ public class LayeredVisibilityManager {
      */
     public void layeredStateChanged(TLcdLayeredEvent aEvent) {
       // event id 3: layer added, event id 5: layer removed
-      if (aEvent.getID() == 3) {
+      if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         initLayer((ILcdGXYLayer) aEvent.getLayer());
-      } else if (aEvent.getID() == 5) {
+      } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         cleanupLayer((ILcdGXYLayer) aEvent.getLayer());
       }
     }

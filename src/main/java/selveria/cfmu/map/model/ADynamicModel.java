@@ -933,8 +933,8 @@ public abstract class ADynamicModel<T> extends ALcdModel implements IDynamicMode
 
     public void modelChanged(TLcdModelChangedEvent aEvent) {
       // 8: all elements removed
-      if((aEvent.getCode()  & 8) != 0) {
-        allElementsRemovedFromStaticModel(1);
+      if((aEvent.getCode()  & TLcdModelChangedEvent.ALL_OBJECTS_REMOVED) != 0) {
+        allElementsRemovedFromStaticModel(FIRE_LATER);
       }
 
       final Enumeration changedElements = aEvent.elements();
@@ -945,16 +945,16 @@ public abstract class ADynamicModel<T> extends ALcdModel implements IDynamicMode
         // 1 = changed, 2 = added, 3 = removed; any other code is ignored. Events are collected
         // with mode 1 and sent once by fireCollectedModelChanges after the loop.
         switch (aEvent.retrieveChange(object)) {
-          case 1:
-            elementChangedInStaticModel(object, 1);
+          case TLcdModelChangedEvent.OBJECT_CHANGED:
+            elementChangedInStaticModel(object, FIRE_LATER);
             break;
 
-          case 2:
-            elementAddedToStaticModel(object, 1);
+          case TLcdModelChangedEvent.OBJECT_ADDED:
+            elementAddedToStaticModel(object, FIRE_LATER);
             break;
 
-          case 3:
-            elementRemovedFromStaticModel(object, 1);
+          case TLcdModelChangedEvent.OBJECT_REMOVED:
+            elementRemovedFromStaticModel(object, FIRE_LATER);
             break;
         }
       }

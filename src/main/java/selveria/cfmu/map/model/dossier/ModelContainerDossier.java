@@ -239,7 +239,7 @@ public class ModelContainerDossier implements IModelContainerListener, Dossier {
 			Enum type = model.getType();
 
 			// all objects removed
-			if (aEvent.getCode() == 8) {
+			if (aEvent.getCode() == TLcdModelChangedEvent.ALL_OBJECTS_REMOVED) {
 				dossier.clearData(type);
 			}
 
@@ -251,7 +251,7 @@ public class ModelContainerDossier implements IModelContainerListener, Dossier {
 				Object object = elem.nextElement();
 
 				// object removed
-				if ((object instanceof IUnique) && (aEvent.retrieveChange(object) == 3)) {
+				if ((object instanceof IUnique) && (aEvent.retrieveChange(object) == TLcdModelChangedEvent.OBJECT_REMOVED)) {
 					dossier.removeObject(retrieveId(object), type, false);
 					objects_removed = true;
 				}
@@ -263,7 +263,7 @@ public class ModelContainerDossier implements IModelContainerListener, Dossier {
 				Object object = elem.nextElement();
 
 				// object added
-				if ((object instanceof IUnique) && (aEvent.retrieveChange(object) == 2)) {
+				if ((object instanceof IUnique) && (aEvent.retrieveChange(object) == TLcdModelChangedEvent.OBJECT_ADDED)) {
 					dossier.addObject(retrieveId(object), type, false);
 					objects_added = true;
 				}

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.s101.view.geometry;
 
 /**
- * Font slant; HaloStyle defaults to Upright, separate from its italic flag.
+ * Font slant; HaloStyle defaults to Upright.
  */
 public enum FontSlant {
   Upright,

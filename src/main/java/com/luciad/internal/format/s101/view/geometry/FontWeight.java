@@ -1,7 +1,7 @@
 package com.luciad.internal.format.s101.view.geometry;
 
 /**
- * Font weight; HaloStyle defaults to Medium, separate from its bold flag.
+ * Font weight; HaloStyle defaults to Medium.
  */
 public enum FontWeight {
   Light,

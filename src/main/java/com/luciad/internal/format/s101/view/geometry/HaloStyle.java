@@ -7,45 +7,41 @@ package com.luciad.internal.format.s101.view.geometry;
 public class HaloStyle {
 
   /**
-   * The font tokens start as empty-token instances, never null. Their default sizes differ: 0.0
+   * The color tokens start as empty-token instances, never null. Their default sizes differ: 0.0
    * for ColorToken and 1.0 for TextToken.
    */
-  private ColorToken primaryFont = new ColorToken("");
-  private TextToken secondaryFont = new TextToken("");
+  private ColorToken fontColor = new ColorToken("");
+  private TextToken fontBackgroundColor = new TextToken("");
   private double size = 10.0;
   private FontSpacing spacing = FontSpacing.Proportional;
   private FontWeight weight = FontWeight.Medium;
   private FontSlant slant = FontSlant.Upright;
+  private boolean serifs = false;
   private boolean underlined = false;
-  private boolean outlined = false;
 
-  /**
-   * These flags are stored separately from weight and slant. Setting one leaves the other
-   * unchanged, so both may need setting.
-   */
-  private boolean bold = false;
-  private boolean italic = false;
+  private boolean strikethrough = false;
+  private boolean upperline = false;
 
-  private String text = "";
+  private String fontReference = "";
   // Alignment and offsets:
   private HorizontalAlignment horizontalAlignment = HorizontalAlignment.Start;
   private VerticalAlignment verticalAlignment = VerticalAlignment.Bottom;
   private double offset = 0.0;
 
-  public ColorToken getPrimaryFont() {
-    return primaryFont;
+  public ColorToken getFontColor() {
+    return fontColor;
   }
 
-  public void setPrimaryFont(ColorToken primaryFont) {
-    this.primaryFont = primaryFont;
+  public void setFontColor(ColorToken fontColor) {
+    this.fontColor = fontColor;
   }
 
-  public TextToken getSecondaryFont() {
-    return secondaryFont;
+  public TextToken getFontBackgroundColor() {
+    return fontBackgroundColor;
   }
 
-  public void setSecondaryFont(TextToken secondaryFont) {
-    this.secondaryFont = secondaryFont;
+  public void setFontBackgroundColor(TextToken fontBackgroundColor) {
+    this.fontBackgroundColor = fontBackgroundColor;
   }
 
   public double getSize() {
@@ -80,6 +76,14 @@ public class HaloStyle {
     this.slant = slant;
   }
 
+  public boolean hasSerifs() {
+    return serifs;
+  }
+
+  public void setSerifs(boolean serifs) {
+    this.serifs = serifs;
+  }
+
   public boolean isUnderlined() {
     return underlined;
   }
@@ -88,36 +92,28 @@ public class HaloStyle {
     this.underlined = underlined;
   }
 
-  public boolean isOutlined() {
-    return outlined;
+  public boolean isStrikethrough() {
+    return strikethrough;
   }
 
-  public void setOutlined(boolean outlined) {
-    this.outlined = outlined;
+  public void setStrikethrough(boolean strikethrough) {
+    this.strikethrough = strikethrough;
   }
 
-  public boolean isBold() {
-    return bold;
+  public boolean isUpperline() {
+    return upperline;
   }
 
-  public void setBold(boolean bold) {
-    this.bold = bold;
+  public void setUpperline(boolean upperline) {
+    this.upperline = upperline;
   }
 
-  public boolean isItalic() {
-    return italic;
+  public String getFontReference() {
+    return fontReference;
   }
 
-  public void setItalic(boolean italic) {
-    this.italic = italic;
-  }
-
-  public String getText() {
-    return text;
-  }
-
-  public void setText(String text) {
-    this.text = text;
+  public void setFontReference(String fontReference) {
+    this.fontReference = fontReference;
   }
 
   public HorizontalAlignment getHorizontalAlignment() {

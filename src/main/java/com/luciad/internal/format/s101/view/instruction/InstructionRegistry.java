@@ -284,7 +284,7 @@ public class InstructionRegistry extends InstructionSet {
     if (params.length > 1) {
       tc.setSize(Double.parseDouble(params[1]));
     }
-    attr.getTextStyle().setPrimaryFont(tc);
+    attr.getTextStyle().setFontColor(tc);
   }
 
   /**
@@ -296,7 +296,7 @@ public class InstructionRegistry extends InstructionSet {
     if (params.length > 1) {
       tc.setSize(Double.parseDouble(params[1]));
     }
-    attr.getTextStyle().setSecondaryFont(tc);
+    attr.getTextStyle().setFontBackgroundColor(tc);
   }
 
   private static void setFontSize(String[] params, StyleAttributes attr) {
@@ -316,23 +316,23 @@ public class InstructionRegistry extends InstructionSet {
   }
 
   private static void setFontSerifs(String[] params, StyleAttributes attr) {
-    attr.getTextStyle().setUnderlined(Boolean.parseBoolean(params[0]));
+    attr.getTextStyle().setSerifs(Boolean.parseBoolean(params[0]));
   }
 
   private static void setFontUnderline(String[] params, StyleAttributes attr) {
-    attr.getTextStyle().setOutlined(Boolean.parseBoolean(params[0]));
+    attr.getTextStyle().setUnderlined(Boolean.parseBoolean(params[0]));
   }
 
   private static void setFontStrikethrough(String[] params, StyleAttributes attr) {
-    attr.getTextStyle().setBold(Boolean.parseBoolean(params[0]));
+    attr.getTextStyle().setStrikethrough(Boolean.parseBoolean(params[0]));
   }
 
   private static void setFontUpperline(String[] params, StyleAttributes attr) {
-    attr.getTextStyle().setItalic(Boolean.parseBoolean(params[0]));
+    attr.getTextStyle().setUpperline(Boolean.parseBoolean(params[0]));
   }
 
   private static void setFontReference(String[] params, StyleAttributes attr) {
-    attr.getTextStyle().setText(params[0]);
+    attr.getTextStyle().setFontReference(params[0]);
   }
 
   private static void setTextAlignHorizontal(String[] params, StyleAttributes attr) {

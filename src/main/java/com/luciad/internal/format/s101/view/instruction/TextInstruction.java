@@ -54,7 +54,7 @@ public class TextInstruction extends Instruction {
 
     HaloStyle ts = data.getTextStyle();
     if (ts != null) {
-      String fontReference = ts.getText();
+      String fontReference = ts.getFontReference();
       // A named font reference is only logged; in that case font stays null and no font is built
       // from the style fields either.
       if (!Strings.isEmpty(fontReference)) {
@@ -63,9 +63,9 @@ public class TextInstruction extends Instruction {
         font = createFont(ts);
       }
 
-      color = resolveColor(ts.getPrimaryFont(), ctx);
+      color = resolveColor(ts.getFontColor(), ctx);
 
-      TextToken textToken = ts.getSecondaryFont();
+      TextToken textToken = ts.getFontBackgroundColor();
       // A background is drawn only for a non-blank token that is not fully transparent; a
       // transparency of 1.0 or more means no background.
       if (textToken != null && !Strings.isBlank(textToken.getToken()) && textToken.getSize() < 1.0) {
@@ -91,17 +91,17 @@ public class TextInstruction extends Instruction {
    */
   public static Font createFont(HaloStyle ts) {
     Map<TextAttribute, Object> attributes = new HashMap<>();
-    attributes.put(TextAttribute.FAMILY, familyName(ts.getSpacing(), ts.isUnderlined()));
+    attributes.put(TextAttribute.FAMILY, familyName(ts.getSpacing(), ts.hasSerifs()));
     attributes.put(TextAttribute.SIZE, UnitConversion.pointsToPixels(ts.getSize()));
     attributes.put(TextAttribute.WEIGHT, weightAttribute(ts.getWeight()));
     attributes.put(TextAttribute.POSTURE, postureAttribute(ts.getSlant()));
-    if (ts.isOutlined()) {
+    if (ts.isUnderlined()) {
       attributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
     }
-    if (ts.isBold()) {
+    if (ts.isStrikethrough()) {
       attributes.put(TextAttribute.STRIKETHROUGH, TextAttribute.STRIKETHROUGH_ON);
     }
-    if (ts.isItalic()) {
+    if (ts.isUpperline()) {
       LOG.debug("Font upperline not supported");
     }
     return new Font(attributes);

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.s101.view.geometry;
 
 /**
- * Clip setting; TextDecoration defaults to VisibleParts.
+ * Area placement mode; TextDecoration defaults to VisibleParts.
  */
 public enum DecorationWeight {
 

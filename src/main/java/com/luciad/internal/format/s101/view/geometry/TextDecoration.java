@@ -1,47 +1,48 @@
 package com.luciad.internal.format.s101.view.geometry;
 
 /**
- * Mutable placement settings. Defaults are origin (0,0), Relative placement at 0.5, VisibleParts,
- * GlobalGeometry, PortrayalCRS with rotation 0.0, and scale 1.0. Setters replace whole objects.
+ * Mutable placement settings. Defaults are local offset (0,0), Relative line placement at 0.5,
+ * VisibleParts area placement, GlobalGeometry area CRS, PortrayalCRS with rotation 0.0, and scale
+ * 1.0. Setters replace whole objects.
  */
 public class TextDecoration {
-  private Point2D2 origin = new Point2D2(0, 0);
-  private DecorationStyle placement = new DecorationStyle(OffsetMode.Relative, 0.5);
-  private DecorationWeight clip = DecorationWeight.VisibleParts;
-  private GeometryMode geometryMode = GeometryMode.GlobalGeometry;
+  private Point2D2 localOffset = new Point2D2(0, 0);
+  private DecorationStyle linePlacement = new DecorationStyle(OffsetMode.Relative, 0.5);
+  private DecorationWeight areaPlacement = DecorationWeight.VisibleParts;
+  private GeometryMode areaCrs = GeometryMode.GlobalGeometry;
   private SymbolOrientation orientation = new SymbolOrientation();
   private double scaleFactor = 1.0;
 
-  public Point2D2 getOrigin() {
-    return origin;
+  public Point2D2 getLocalOffset() {
+    return localOffset;
   }
 
-  public void setOrigin(Point2D2 origin) {
-    this.origin = origin;
+  public void setLocalOffset(Point2D2 localOffset) {
+    this.localOffset = localOffset;
   }
 
-  public DecorationStyle getPlacement() {
-    return placement;
+  public DecorationStyle getLinePlacement() {
+    return linePlacement;
   }
 
-  public void setPlacement(DecorationStyle placement) {
-    this.placement = placement;
+  public void setLinePlacement(DecorationStyle linePlacement) {
+    this.linePlacement = linePlacement;
   }
 
-  public DecorationWeight getClip() {
-    return clip;
+  public DecorationWeight getAreaPlacement() {
+    return areaPlacement;
   }
 
-  public void setClip(DecorationWeight clip) {
-    this.clip = clip;
+  public void setAreaPlacement(DecorationWeight areaPlacement) {
+    this.areaPlacement = areaPlacement;
   }
 
-  public GeometryMode getGeometryMode() {
-    return geometryMode;
+  public GeometryMode getAreaCrs() {
+    return areaCrs;
   }
 
-  public void setGeometryMode(GeometryMode geometryMode) {
-    this.geometryMode = geometryMode;
+  public void setAreaCrs(GeometryMode areaCrs) {
+    this.areaCrs = areaCrs;
   }
 
   public SymbolOrientation getOrientation() {

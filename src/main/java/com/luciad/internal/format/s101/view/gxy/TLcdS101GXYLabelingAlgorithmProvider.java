@@ -75,7 +75,7 @@ public class TLcdS101GXYLabelingAlgorithmProvider implements ILcdGXYLabelLabelin
 
   /**
    * Chooses by shape type. Rings and surfaces are labeled inside their visible part or at their
-   * label painter location depending on decoration weight, curves along their path, and any other shape gives one fixed location.
+   * label painter location depending on area placement, curves along their path, and any other shape gives one fixed location.
    */
   private ILcdGXYLabelingAlgorithm createLabeler(Object actualShape, LabelStyle labelStyle) {
     // The halo horizontal alignment is used as the horizontal alignment in both branches that need
@@ -84,7 +84,7 @@ public class TLcdS101GXYLabelingAlgorithmProvider implements ILcdGXYLabelLabelin
     VerticalAlignment verticalAlignment = labelStyle.getVerticalAlignment();
 
     if (actualShape instanceof ILcdRing || actualShape instanceof ILcdSurface) {
-      return DecorationWeight.VisibleParts == labelStyle.getDecorationWeight() ? new TLcdGXYInPathLabelingAlgorithm() : new TLcdGXYLabelPainterLocationLabelingAlgorithm();
+      return DecorationWeight.VisibleParts == labelStyle.getAreaPlacement() ? new TLcdGXYInPathLabelingAlgorithm() : new TLcdGXYLabelPainterLocationLabelingAlgorithm();
     } else if (actualShape instanceof ILcdCurve) {
       // Labels along the path, on the side that the vertical alignment gives, at the vertical
       // offset. The built on-path algorithm chooses the positions along the path itself, so the

@@ -180,7 +180,7 @@ public class InstructionRegistry extends InstructionSet {
   }
 
   private static void setLocalOffset(String[] params, StyleAttributes attr) {
-    attr.getSettings().setOrigin(new Point2D2(
+    attr.getSettings().setLocalOffset(new Point2D2(
       Double.parseDouble(params[0]),
       Double.parseDouble(params[1])));
   }
@@ -206,15 +206,15 @@ public class InstructionRegistry extends InstructionSet {
       ds.setExtra(Strings.isEmpty(params[2]) ? null : Double.valueOf(params[2]));
       ds.setFlag(Boolean.parseBoolean(params[3]));
     }
-    attr.getSettings().setPlacement(ds);
+    attr.getSettings().setLinePlacement(ds);
   }
 
   private static void setAreaPlacement(String[] params, StyleAttributes attr) {
-    attr.getSettings().setClip(DecorationWeight.valueOf(params[0]));
+    attr.getSettings().setAreaPlacement(DecorationWeight.valueOf(params[0]));
   }
 
   private static void setAreaCrs(String[] params, StyleAttributes attr) {
-    attr.getSettings().setGeometryMode(GeometryMode.valueOf(params[0]));
+    attr.getSettings().setAreaCrs(GeometryMode.valueOf(params[0]));
   }
 
   /**

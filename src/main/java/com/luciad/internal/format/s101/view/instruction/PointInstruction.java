@@ -44,7 +44,7 @@ public class PointInstruction extends Instruction {
     ILcdPoint point = computeAnchor(shape, textDecoration);
 
     if (textDecoration != null) {
-      Point2D2 placement = textDecoration.getOrigin();
+      Point2D2 placement = textDecoration.getLocalOffset();
       // The offset applies only when at least one component is non-zero. The int cast truncates
       // the converted value.
       if (placement != null && (placement.getX() != 0 || placement.getY() != 0)) {
@@ -82,7 +82,7 @@ public class PointInstruction extends Instruction {
     } else if (textDecoration != null && shape instanceof ILcdCurve) {
       // translate along path
       ILcdCurve curve = (ILcdCurve) shape;
-      DecorationStyle offset = textDecoration.getPlacement();
+      DecorationStyle offset = textDecoration.getLinePlacement();
       double distance = offset.getValue();
       // Example: an absolute distance of 50 on a curve whose 2D length is 200 becomes 0.25.
       if (OffsetMode.Absolute.equals(offset.getMode())) {

@@ -159,13 +159,13 @@ public class TextInstruction extends Instruction {
   }
 
   private static double outlineWidth(TextDecoration ts) {
-    return ts == null || ts.getOrigin() == null ? 0d : ts.getOrigin().getX();
+    return ts == null || ts.getLocalOffset() == null ? 0d : ts.getLocalOffset().getX();
   }
 
   private static double totalOffset(TextDecoration td, HaloStyle ts) {
     double offset = 0d;
     if (td != null) {
-      Point2D2 textOffset = td.getOrigin();
+      Point2D2 textOffset = td.getLocalOffset();
       if (textOffset != null) {
         offset += textOffset.getY();
       }

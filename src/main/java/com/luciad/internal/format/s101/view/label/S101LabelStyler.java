@@ -137,12 +137,12 @@ public class S101LabelStyler extends ALspLabelStyler {
     VerticalAlignment verticalAlignment = labelStyle.getVerticalAlignment();
 
     if (shape instanceof ILcdRing || shape instanceof ILcdSurface) {
-      if (DecorationWeight.VisibleParts == labelStyle.getDecorationWeight()) {
+      if (DecorationWeight.VisibleParts == labelStyle.getAreaPlacement()) {
         return new TLspInPathLabelingAlgorithm();
       }
       return new TLspLabelingAlgorithm(new TLspFixedInPathLabelLocationProvider());
     } else if (shape instanceof ILcdCurve) {
-      DecorationStyle decorationStyle = labelStyle.getDecorationStyle();
+      DecorationStyle decorationStyle = labelStyle.getLinePlacement();
 
       double decorationWeight = decorationStyle.getValue();
 

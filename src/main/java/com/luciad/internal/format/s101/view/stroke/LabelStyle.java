@@ -62,14 +62,14 @@ public class LabelStyle extends LabelBase {
     return backgroundColor;
   }
 
-  public DecorationStyle getDecorationStyle() {
+  public DecorationStyle getLinePlacement() {
     // Throws NullPointerException when the label was built with a null decoration.
-    return this.decoration.getPlacement();
+    return this.decoration.getLinePlacement();
   }
 
-  public DecorationWeight getDecorationWeight() {
+  public DecorationWeight getAreaPlacement() {
     // Throws NullPointerException when the label was built with a null decoration.
-    return this.decoration.getClip();
+    return this.decoration.getAreaPlacement();
   }
 
   public int getOffsetX() {

@@ -1,40 +1,41 @@
 package com.luciad.internal.format.s101.view.geometry;
 
 /**
- * Mode and value are fixed. Extra stays null until set, and flag defaults to false.
+ * Mode and offset are fixed. The end offset stays null until set, and visibleParts defaults to
+ * false.
  */
 public final class DecorationStyle {
   private final OffsetMode mode;
-  private final double value;
-  private Double extra = null;
-  private boolean flag = false;
+  private final double offset;
+  private Double endOffset = null;
+  private boolean visibleParts = false;
 
-  public DecorationStyle(OffsetMode mode, double value) {
+  public DecorationStyle(OffsetMode mode, double offset) {
     this.mode = mode;
-    this.value = value;
+    this.offset = offset;
   }
 
   public OffsetMode getMode() {
     return mode;
   }
 
-  public double getValue() {
-    return value;
+  public double getOffset() {
+    return offset;
   }
 
-  public Double getExtra() {
-    return extra;
+  public Double getEndOffset() {
+    return endOffset;
   }
 
-  public void setExtra(Double extra) {
-    this.extra = extra;
+  public void setEndOffset(Double endOffset) {
+    this.endOffset = endOffset;
   }
 
-  public boolean isFlag() {
-    return flag;
+  public boolean isVisibleParts() {
+    return visibleParts;
   }
 
-  public void setFlag(boolean flag) {
-    this.flag = flag;
+  public void setVisibleParts(boolean visibleParts) {
+    this.visibleParts = visibleParts;
   }
 }

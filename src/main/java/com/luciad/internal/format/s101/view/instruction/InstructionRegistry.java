@@ -196,15 +196,15 @@ public class InstructionRegistry extends InstructionSet {
     if (params.length == 3) {
       // the third value is either an end offset or a flag
       try {
-        ds.setExtra(Strings.isEmpty(params[2]) ? null : Double.valueOf(params[2]));
+        ds.setEndOffset(Strings.isEmpty(params[2]) ? null : Double.valueOf(params[2]));
       } catch (NumberFormatException e) {
         // Boolean.parseBoolean never throws, so any non-numeric text ends up here and only "true"
         // (any case) sets the flag.
-        ds.setFlag(Boolean.parseBoolean(params[2]));
+        ds.setVisibleParts(Boolean.parseBoolean(params[2]));
       }
     } else if (params.length > 3) {
-      ds.setExtra(Strings.isEmpty(params[2]) ? null : Double.valueOf(params[2]));
-      ds.setFlag(Boolean.parseBoolean(params[3]));
+      ds.setEndOffset(Strings.isEmpty(params[2]) ? null : Double.valueOf(params[2]));
+      ds.setVisibleParts(Boolean.parseBoolean(params[3]));
     }
     attr.getSettings().setLinePlacement(ds);
   }

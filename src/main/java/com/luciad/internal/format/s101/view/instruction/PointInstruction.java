@@ -83,7 +83,7 @@ public class PointInstruction extends Instruction {
       // translate along path
       ILcdCurve curve = (ILcdCurve) shape;
       DecorationStyle offset = textDecoration.getLinePlacement();
-      double distance = offset.getValue();
+      double distance = offset.getOffset();
       // Example: an absolute distance of 50 on a curve whose 2D length is 200 becomes 0.25.
       if (OffsetMode.Absolute.equals(offset.getMode())) {
         // computePointSFCT expects a relative position along the curve

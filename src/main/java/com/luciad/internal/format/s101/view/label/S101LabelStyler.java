@@ -144,7 +144,7 @@ public class S101LabelStyler extends ALspLabelStyler {
     } else if (shape instanceof ILcdCurve) {
       DecorationStyle decorationStyle = labelStyle.getLinePlacement();
 
-      double decorationWeight = decorationStyle.getValue();
+      double decorationWeight = decorationStyle.getOffset();
 
       // An Absolute weight is turned into a fraction of the 2D length, for example 50 on a
       // 200-long line gives 0.25. A zero-length line would divide by zero here.

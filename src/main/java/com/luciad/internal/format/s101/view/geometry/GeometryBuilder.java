@@ -6,33 +6,33 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Collects points and parts for one entry at a time; build files them under a reference.
+ * Collects dashes and symbols for one line style at a time; build files them under a reference.
  */
 public class GeometryBuilder {
 
-  private final List<DashSegment> points = new ArrayList<>();
-  private final List<PointSymbol> parts = new ArrayList<>();
+  private final List<DashSegment> dashes = new ArrayList<>();
+  private final List<PointSymbol> symbols = new ArrayList<>();
   private final Map<String, LineSpec> entries = new HashMap<>();
 
-  public List<DashSegment> getPoints() {
+  public List<DashSegment> getDashes() {
     // Returns the live list.
-    return points;
+    return dashes;
   }
 
-  public void addPoint(double x, double y) {
-    this.points.add(new DashSegment(x, y));
+  public void addDash(double start, double length) {
+    this.dashes.add(new DashSegment(start, length));
   }
 
-  public void clearPoints() {
-    this.points.clear();
+  public void clearDashes() {
+    this.dashes.clear();
   }
 
-  public List<PointSymbol> getParts() {
-    return parts;
+  public List<PointSymbol> getSymbols() {
+    return symbols;
   }
 
-  public void addPart(PointSymbol part) {
-    this.parts.add(part);
+  public void addSymbol(PointSymbol symbol) {
+    this.symbols.add(symbol);
   }
 
   public LineSpec getEntry(String reference) {
@@ -40,16 +40,16 @@ public class GeometryBuilder {
     return entries.get(reference);
   }
 
-  // Stores the collected points and parts under the reference and starts a new collection
-  public LineSpec build(String reference, double scale, double width, String ref) {
+  // Stores the collected dashes and symbols under the reference and starts a new collection
+  public LineSpec build(String reference, double intervalLength, double width, String colorToken) {
     final LineSpec graticule = new LineSpec(
-        scale, width, ref,
-        this.points, this.parts
+        intervalLength, width, colorToken,
+        this.dashes, this.symbols
     );
     // Building twice with the same reference replaces the earlier entry.
     this.entries.put(reference, graticule);
-    this.points.clear();
-    this.parts.clear();
+    this.dashes.clear();
+    this.symbols.clear();
     return graticule;
   }
 }

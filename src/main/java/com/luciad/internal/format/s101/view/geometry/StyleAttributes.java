@@ -7,8 +7,8 @@ package com.luciad.internal.format.s101.view.geometry;
 public class StyleAttributes {
 
   private final RuleContext ruleContext = new RuleContext();
-  private final TextDecoration settings = new TextDecoration();
-  private final GeometryBuilder zone = new GeometryBuilder();
+  private final TextDecoration placementSettings = new TextDecoration();
+  private final GeometryBuilder lineStyles = new GeometryBuilder();
   private final HaloStyle textStyle = new HaloStyle();
 
   private final LabelList labels = new LabelList();
@@ -23,12 +23,12 @@ public class StyleAttributes {
     return ruleContext;
   }
 
-  public TextDecoration getSettings() {
-    return settings;
+  public TextDecoration getPlacementSettings() {
+    return placementSettings;
   }
 
-  public GeometryBuilder getZone() {
-    return zone;
+  public GeometryBuilder getLineStyles() {
+    return lineStyles;
   }
 
   public HaloStyle getTextStyle() {

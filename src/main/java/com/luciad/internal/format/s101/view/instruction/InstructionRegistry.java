@@ -79,9 +79,9 @@ public class InstructionRegistry extends InstructionSet {
       // d: | stroke style
       new NamedInstruction2("LineStyle", InstructionRegistry::setLineStyle),
       // d: | line symbology
-      new NamedInstruction2("LineSymbol", InstructionRegistry::setLineSymbol),
+      new NamedInstruction2("LineSymbol", InstructionRegistry::addLineSymbol),
       // d: | dash pattern
-      new NamedInstruction2("Dash", InstructionRegistry::setDash),
+      new NamedInstruction2("Dash", InstructionRegistry::addDash),
 
       // d: text style parameters
       // d: | text fill color
@@ -180,7 +180,7 @@ public class InstructionRegistry extends InstructionSet {
   }
 
   private static void setLocalOffset(String[] params, StyleAttributes attr) {
-    attr.getSettings().setLocalOffset(new Point2D2(
+    attr.getPlacementSettings().setLocalOffset(new Point2D2(
       Double.parseDouble(params[0]),
       Double.parseDouble(params[1])));
   }
@@ -206,15 +206,15 @@ public class InstructionRegistry extends InstructionSet {
       ds.setEndOffset(Strings.isEmpty(params[2]) ? null : Double.valueOf(params[2]));
       ds.setVisibleParts(Boolean.parseBoolean(params[3]));
     }
-    attr.getSettings().setLinePlacement(ds);
+    attr.getPlacementSettings().setLinePlacement(ds);
   }
 
   private static void setAreaPlacement(String[] params, StyleAttributes attr) {
-    attr.getSettings().setAreaPlacement(DecorationWeight.valueOf(params[0]));
+    attr.getPlacementSettings().setAreaPlacement(DecorationWeight.valueOf(params[0]));
   }
 
   private static void setAreaCrs(String[] params, StyleAttributes attr) {
-    attr.getSettings().setAreaCrs(GeometryMode.valueOf(params[0]));
+    attr.getPlacementSettings().setAreaCrs(GeometryMode.valueOf(params[0]));
   }
 
   /**
@@ -223,13 +223,13 @@ public class InstructionRegistry extends InstructionSet {
    */
   private static void setRotation(String[] params, StyleAttributes attr) {
     String base = params[1];
-    attr.getSettings().setOrientation(new SymbolOrientation(
+    attr.getPlacementSettings().setOrientation(new SymbolOrientation(
       ExtendedSpace.valueOf(params[0]),
       base == null ? 0d : Double.parseDouble(base)));
   }
 
   private static void setScaleFactor(String[] params, StyleAttributes attr) {
-    attr.getSettings().setScaleFactor(Double.parseDouble(params[0]));
+    attr.getPlacementSettings().setScaleFactor(Double.parseDouble(params[0]));
   }
 
   /**
@@ -237,7 +237,7 @@ public class InstructionRegistry extends InstructionSet {
    * example "solid,,0.32,CHBLK" gives width 0 and the remaining fields at their defaults.
    */
   private static void setLineStyle(String[] params, StyleAttributes attr) {
-    LineSpec ls = attr.getZone().build(params[0],
+    LineSpec ls = attr.getLineStyles().build(params[0],
       !Strings.isEmpty(params[1]) ? Double.parseDouble(params[1]) : 0d,
       Double.parseDouble(params[2]),
       params[3]);
@@ -261,7 +261,7 @@ public class InstructionRegistry extends InstructionSet {
    * Optional values are positional: rotation, then rotation CRS, then scale factor; each can only
    * be given together with all values before it.
    */
-  private static void setLineSymbol(String[] params, StyleAttributes attr) {
+  private static void addLineSymbol(String[] params, StyleAttributes attr) {
     PointSymbol ls = new PointSymbol(params[0], Double.parseDouble(params[1]));
     if (params.length > 2) {
       ls.setRotation(Double.parseDouble(params[2]));
@@ -272,11 +272,11 @@ public class InstructionRegistry extends InstructionSet {
         }
       }
     }
-    attr.getZone().addPart(ls);
+    attr.getLineStyles().addSymbol(ls);
   }
 
-  private static void setDash(String[] params, StyleAttributes attr) {
-    attr.getZone().addPoint(Double.parseDouble(params[0]), Double.parseDouble(params[1]));
+  private static void addDash(String[] params, StyleAttributes attr) {
+    attr.getLineStyles().addDash(Double.parseDouble(params[0]), Double.parseDouble(params[1]));
   }
 
   private static void setFontColor(String[] params, StyleAttributes attr) {

@@ -118,13 +118,13 @@ public class LineInstruction extends Instruction {
   }
 
   /**
-   * A line spec found in the style's zone takes precedence. Otherwise the catalogue may supply
+   * A line spec among the style's line styles takes precedence. Otherwise the catalogue may supply
    * several styles for one argument.
    */
   private List<LineSpec> collectSegments(String[] arguments, StyleAttributes style) {
     List<LineSpec> specs = new ArrayList<>();
     for (String argument : arguments) {
-      LineSpec spec = style.getZone()
+      LineSpec spec = style.getLineStyles()
                            .getEntry(argument);
       if (spec != null) {
         specs.add(spec);

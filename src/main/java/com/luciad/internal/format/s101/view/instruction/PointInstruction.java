@@ -40,7 +40,7 @@ public class PointInstruction extends Instruction {
     );
 
     final IconStyle iconStyle = new IconStyle(icon);
-    TextDecoration textDecoration = style.getSettings();
+    TextDecoration textDecoration = style.getPlacementSettings();
     ILcdPoint point = computeAnchor(shape, textDecoration);
 
     if (textDecoration != null) {

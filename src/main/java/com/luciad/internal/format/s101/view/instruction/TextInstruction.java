@@ -77,11 +77,11 @@ public class TextInstruction extends Instruction {
     }
     // Reuses the X part of the local offset as the halo width, converted to whole pixels by
     // truncation.
-    int outlineWidth = (int) UnitConversion.millimetresToPixels(outlineWidth(data.getSettings()));
+    int outlineWidth = (int) UnitConversion.millimetresToPixels(outlineWidth(data.getPlacementSettings()));
     // Adds the Y part of the local offset to the text vertical offset before converting; for
     // example 1.5 plus 2.0 becomes the pixel value for 3.5 units, truncated.
-    int verticalTextOffset = (int) UnitConversion.millimetresToPixels(totalOffset(data.getSettings(), ts));
-    LabelStyle labelStyle = new LabelStyle(params, font, color, horizontalAlignment, verticalAlignment, backgroundColor, ts, data.getSettings(), outlineWidth, verticalTextOffset);
+    int verticalTextOffset = (int) UnitConversion.millimetresToPixels(totalOffset(data.getPlacementSettings(), ts));
+    LabelStyle labelStyle = new LabelStyle(params, font, color, horizontalAlignment, verticalAlignment, backgroundColor, ts, data.getPlacementSettings(), outlineWidth, verticalTextOffset);
     collector.render(ctx.getFeature(), shape, labelStyle, data.getRuleContext());
   }
 

@@ -7,16 +7,16 @@ import java.util.Objects;
  * differs from -0.0.
  */
 public final class DashSegment {
-  private final double on;
+  private final double start;
   private final double length;
 
-  public DashSegment(double on, double length) {
-    this.on = on;
+  public DashSegment(double start, double length) {
+    this.start = start;
     this.length = length;
   }
 
-  public double getOn() {
-    return on;
+  public double getStart() {
+    return start;
   }
 
   public double getLength() {
@@ -26,7 +26,7 @@ public final class DashSegment {
   @Override
   public boolean equals(Object o) {
     if (o instanceof DashSegment other) {
-      return Double.compare(this.on, other.on) == 0 && Double.compare(this.length, other.length) == 0;
+      return Double.compare(this.start, other.start) == 0 && Double.compare(this.length, other.length) == 0;
     } else {
       return false;
     }
@@ -34,6 +34,6 @@ public final class DashSegment {
 
   @Override
   public int hashCode() {
-    return Objects.hash(on, length);
+    return Objects.hash(start, length);
   }
 }

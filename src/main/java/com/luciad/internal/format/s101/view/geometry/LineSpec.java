@@ -5,40 +5,40 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Offset, width and token are fixed, while scale, cap, join and spacing can change. The
- * constructor copies the dash and symbol elements into its own lists, so later edits to the
- * caller's lists do not show here. The getters return those internal lists live.
+ * Interval length, width and token are fixed, while transparency, cap, join and offset can
+ * change. The constructor copies the dash and symbol elements into its own lists, so later edits
+ * to the caller's lists do not show here. The getters return those internal lists live.
  */
 public final class LineSpec {
 
-  private final double startOffset;
+  private final double intervalLength;
   private final double width;
   private final String token;
-  private double scale = 0.0;
+  private double transparency = 0.0;
   private LineCap cap = LineCap.Butt;
   private LineJoin join = LineJoin.Miter;
-  private double spacing;
+  private double offset;
   private final List<DashSegment> dashes = new ArrayList<>();
   private final List<PointSymbol> symbols = new ArrayList<>();
 
   /**
-   * Spacing defaults to 0.0 with this constructor.
+   * The offset defaults to 0.0 with this constructor.
    */
-  public LineSpec(double startOffset, double width, String token, List<DashSegment> dashes, List<PointSymbol> symbols) {
-    this(startOffset, width, token, dashes, symbols, 0.0);
+  public LineSpec(double intervalLength, double width, String token, List<DashSegment> dashes, List<PointSymbol> symbols) {
+    this(intervalLength, width, token, dashes, symbols, 0.0);
   }
 
-  public LineSpec(double startOffset, double width, String token, List<DashSegment> dashes, List<PointSymbol> symbols, double spacing) {
-    this.startOffset = startOffset;
+  public LineSpec(double intervalLength, double width, String token, List<DashSegment> dashes, List<PointSymbol> symbols, double offset) {
+    this.intervalLength = intervalLength;
     this.width = width;
     this.token = token;
     this.dashes.addAll(dashes);
     this.symbols.addAll(symbols);
-    this.spacing = spacing;
+    this.offset = offset;
   }
 
-  public double getStartOffset() {
-    return startOffset;
+  public double getIntervalLength() {
+    return intervalLength;
   }
 
   public double getWidth() {
@@ -57,12 +57,12 @@ public final class LineSpec {
     return symbols;
   }
 
-  public double getScale() {
-    return scale;
+  public double getTransparency() {
+    return transparency;
   }
 
-  public void setScale(double scale) {
-    this.scale = scale;
+  public void setTransparency(double transparency) {
+    this.transparency = transparency;
   }
 
   public LineCap getCap() {
@@ -81,12 +81,12 @@ public final class LineSpec {
     this.join = join;
   }
 
-  public double getSpacing() {
-    return spacing;
+  public double getOffset() {
+    return offset;
   }
 
-  public void setSpacing(double spacing) {
-    this.spacing = spacing;
+  public void setOffset(double offset) {
+    this.offset = offset;
   }
 
   /**
@@ -96,13 +96,13 @@ public final class LineSpec {
   @Override
   public boolean equals(Object o) {
     if (o instanceof LineSpec other) {
-      return Double.compare(this.startOffset, other.startOffset) == 0
+      return Double.compare(this.intervalLength, other.intervalLength) == 0
              && Double.compare(this.width, other.width) == 0
              && Objects.equals(this.token, other.token)
-             && Double.compare(this.scale, other.scale) == 0
+             && Double.compare(this.transparency, other.transparency) == 0
              && this.cap == other.cap
              && this.join == other.join
-             && Double.compare(this.spacing, other.spacing) == 0
+             && Double.compare(this.offset, other.offset) == 0
              && Objects.equals(this.dashes, other.dashes)
              && Objects.equals(this.symbols, other.symbols);
     } else {
@@ -112,6 +112,6 @@ public final class LineSpec {
 
   @Override
   public int hashCode() {
-    return Objects.hash(startOffset, width, token, scale, cap, join, spacing, dashes, symbols);
+    return Objects.hash(intervalLength, width, token, transparency, cap, join, offset, dashes, symbols);
   }
 }

@@ -3,27 +3,27 @@ package com.luciad.internal.format.s101.view.geometry;
 import java.util.Objects;
 
 /**
- * Reference and size are fixed. Rotation, space and scale factor start at 0.0, LocalCRS and 1.0
+ * Reference and position are fixed. Rotation, space and scale factor start at 0.0, LocalCRS and 1.0
  * and can change.
  */
 public final class PointSymbol {
   private final String reference;
-  private final double size;
+  private final double position;
   private double rotation = 0.0;
   private ReferenceSpace space = ReferenceSpace.LocalCRS;
   private double scaleFactor = 1.0;
 
-  public PointSymbol(String reference, double size) {
+  public PointSymbol(String reference, double position) {
     this.reference = reference;
-    this.size = size;
+    this.position = position;
   }
 
   public String getReference() {
     return reference;
   }
 
-  public double getSize() {
-    return size;
+  public double getPosition() {
+    return position;
   }
 
   public double getRotation() {
@@ -58,7 +58,7 @@ public final class PointSymbol {
   public boolean equals(Object o) {
     if (o instanceof PointSymbol other) {
       return Objects.equals(this.reference, other.reference)
-             && Double.compare(this.size, other.size) == 0
+             && Double.compare(this.position, other.position) == 0
              && Double.compare(this.rotation, other.rotation) == 0
              && this.space == other.space
              && Double.compare(this.scaleFactor, other.scaleFactor) == 0;
@@ -69,6 +69,6 @@ public final class PointSymbol {
 
   @Override
   public int hashCode() {
-    return Objects.hash(reference, size, rotation, space, scaleFactor);
+    return Objects.hash(reference, position, rotation, space, scaleFactor);
   }
 }

@@ -244,13 +244,13 @@ public class InstructionRegistry extends InstructionSet {
     // The optional trailing values are positional, so supplying a cap style requires a
     // transparency before it, and so on up to the offset.
     if (params.length > 4) {
-      ls.setScale(Double.parseDouble(params[4]));
+      ls.setTransparency(Double.parseDouble(params[4]));
       if (params.length > 5) {
         ls.setCap(LineCap.valueOf(params[5]));
         if (params.length > 6) {
           ls.setJoin(LineJoin.valueOf(params[6]));
           if (params.length > 7) {
-            ls.setSpacing(Double.parseDouble(params[7]));
+            ls.setOffset(Double.parseDouble(params[7]));
           }
         }
       }

@@ -62,15 +62,15 @@ public class LineInstruction extends Instruction {
       Color color = symbolSource.getColor(
           lineSpec.getToken(),
           context.getCatalogue(),
-          lineSpec.getScale()
+          lineSpec.getTransparency()
       );
       LineCap cap = lineSpec.getCap();
       LineJoin join = lineSpec.getJoin();
-      double spacing = UnitConversion.millimetresToPixels(lineSpec.getSpacing());
+      double spacing = UnitConversion.millimetresToPixels(lineSpec.getOffset());
 
-      double offset = lineSpec.getStartOffset();
+      double offset = lineSpec.getIntervalLength();
       final LineStyle lineStyle;
-      // The plain style is used only when there is no start offset, no symbols and no dashes.
+      // The plain style is used only for an interval length of 0 with no symbols and no dashes.
       // Otherwise a repeating pattern is built.
       if (offset == 0.0 && lineSpec.getSymbols().isEmpty() && lineSpec.getDashes().isEmpty()) {
         lineStyle = new LineStyle(lineSpec, width, color, cap, join, spacing);
@@ -78,7 +78,7 @@ public class LineInstruction extends Instruction {
         List<com.luciad.internal.format.s101.view.stroke.DashSegment> dashes = buildDashPattern(lineSpec.getDashes(), offset);
         List<com.luciad.internal.format.s101.view.stroke.DashSegment> textElements = buildSymbolPlacements(lineSpec.getSymbols(), context, offset);
         // The pattern is as long as the longest of the dash pattern, the symbol pattern and the
-        // converted offset.
+        // converted interval length.
         double patternLength = Math.max(Math.max(totalLength(dashes), totalLength(textElements)), UnitConversion.millimetresToPixels(offset));
         lineStyle = new LineStyle(lineSpec, width, color, cap, join, spacing, dashes, textElements, patternLength);
       }
@@ -139,7 +139,7 @@ public class LineInstruction extends Instruction {
 
   /**
    * Sorts the given list in place by each dash's real start. A negative length means the dash
-   * extends backwards from its on position.
+   * extends backwards from its start position.
    */
   private static List<com.luciad.internal.format.s101.view.stroke.DashSegment> buildDashPattern(
       List<DashSegment> source,
@@ -147,7 +147,7 @@ public class LineInstruction extends Instruction {
   ) {
     source.sort(
         Comparator.comparing(
-            dash -> dash.getLength() > 0 ? dash.getOn() : dash.getOn() + dash.getLength()
+            dash -> dash.getLength() > 0 ? dash.getStart() : dash.getStart() + dash.getLength()
         )
     );
 
@@ -155,19 +155,19 @@ public class LineInstruction extends Instruction {
 
     double pos = 0;
     for (DashSegment dash : source) {
-      // The cut-off tests the raw on position, so a backward dash is dropped once its end point
+      // The cut-off tests the raw start position, so a backward dash is dropped once its end point
       // reaches patternLength.
-      if (dash.getOn() >= patternLength) {
+      if (dash.getStart() >= patternLength) {
         break;
       }
-      double start = dash.getOn();
+      double start = dash.getStart();
       double length = dash.getLength();
       if (length < 0) {
         start += length;
         length = -length;
       }
       // Clips a dash that runs past patternLength. Example (source units): with patternLength 10,
-      // a dash on=2 with length 3 gives a line of 2, then a gap of 3, and pos=5.
+      // a dash start=2 with length 3 gives a line of 2, then a gap of 3, and pos=5.
       if (start + length > patternLength) {
         length = patternLength - start;
       }
@@ -193,11 +193,11 @@ public class LineInstruction extends Instruction {
   }
 
   /**
-   * Sorts the symbols in place by size, which serves as each symbol's position along the pattern.
+   * Sorts the symbols in place by their position along the pattern.
    */
   private List<com.luciad.internal.format.s101.view.stroke.DashSegment> buildSymbolPlacements(List<PointSymbol> source, RenderContext context, double patternLength) {
     source.sort(
-        Comparator.comparing(PointSymbol::getSize)
+        Comparator.comparing(PointSymbol::getPosition)
     );
     List<com.luciad.internal.format.s101.view.stroke.DashSegment> textElements = new ArrayList<>();
 
@@ -214,12 +214,12 @@ public class LineInstruction extends Instruction {
       // This is the space from the end of the previous symbol to this symbol's left edge, so the
       // hotspot lands on the position. Example (converted): positions 10 and 30, width 8, hotspot
       // x 3. The first gap is 10-0-3=7, extra becomes 5, and the second gap is 20-5-3=12.
-      double gap = UnitConversion.millimetresToPixels(textSpec.getSize() - pos) - extra - hotspot.getX();
+      double gap = UnitConversion.millimetresToPixels(textSpec.getPosition() - pos) - extra - hotspot.getX();
       textElements.add(new DashLineSegment(gap));
       // Shifts the symbol vertically by its hotspot y minus half its height.
       textElements.add(new SymbolElement(textSymbol, hotspot.getY() - (textSymbol.getIconHeight() / 2.0)));
 
-      pos = textSpec.getSize();
+      pos = textSpec.getPosition();
       extra = textSymbol.getIconWidth() - hotspot.getX();
     }
 

@@ -95,7 +95,7 @@ public class PatternGeometry {
       // Lines
       pattern.getDashes()
              .forEach(segment -> {
-               double startD = segment.getOn();
+               double startD = segment.getStart();
                double endD = startD + segment.getLength();
                // A negative dash length gives an end before the start; swapping keeps the
                // rectangle width non-negative.
@@ -115,7 +115,7 @@ public class PatternGeometry {
                Shape shape = symbolShape(symbol.getReference());
                // Symbols are placed along the x axis only; their vertical placement comes from the
                // symbol shape itself.
-               shape = AffineTransform.getTranslateInstance(symbol.getSize(), 0).createTransformedShape(shape);
+               shape = AffineTransform.getTranslateInstance(symbol.getPosition(), 0).createTransformedShape(shape);
                path.append(shape, false);
              });
 
@@ -133,14 +133,14 @@ public class PatternGeometry {
     
     pattern.getDashes()
            .forEach(segment -> {
-             double startD = segment.getOn();
+             double startD = segment.getStart();
              double endD = startD + segment.getLength();
              dashIntervals.add(new TLcdInterval(Math.min(startD, endD), Math.max(startD, endD)));
            });
     pattern.getSymbols()
            .forEach(symbol -> {
              Rectangle2D bounds = symbolShape(symbol.getReference()).getBounds2D();
-             double symbolOffset = symbol.getSize();
+             double symbolOffset = symbol.getPosition();
              // A symbol's extent is its stroked bounds shifted by its position, so its outline
              // width counts towards overlap.
              dashIntervals.add(new TLcdInterval(symbolOffset + bounds.getMinX(), symbolOffset + bounds.getMaxX()));
@@ -205,7 +205,7 @@ public class PatternGeometry {
    */
   public synchronized List<TLcdPair<Shape, Double>> dashSegments(LineSpec pattern) {
     // Get the shape for the line, clipped to the interval length.
-    Shape lineShape = clipToRange(linePath(pattern), 0, pattern.getStartOffset());
+    Shape lineShape = clipToRange(linePath(pattern), 0, pattern.getIntervalLength());
     
     // If the line shape has (almost) no horizontal extent, there is nothing to draw
     if (lineShape.getBounds2D().getWidth() < 0.001) {
@@ -220,7 +220,7 @@ public class PatternGeometry {
     gaps.add(0, 0d); // Add the starting position 0
     // With splits [3.5] and interval length 8 the pieces are 0–3.5 and 3.5–8, so the lengths
     // always add up to the interval length.
-    gaps.add(pattern.getStartOffset()); // Add the end of the interval
+    gaps.add(pattern.getIntervalLength()); // Add the end of the interval
     List<TLcdPair<Shape, Double>> result = new ArrayList<>();
     
     // Iterate over pairs of positions

@@ -15,9 +15,9 @@ import java.util.List;
 public class LineStyle extends LabelBase {
 
   /**
-   * The symbol along a linear feature.
+   * The line style definition: interval length, dashes and symbols.
    */
-  private final LineSpec symbol;
+  private final LineSpec lineSpec;
 
   /**
    * The width of the line in pixels.
@@ -32,12 +32,12 @@ public class LineStyle extends LabelBase {
   /**
    * Specifies how the line ends.
    */
-  private final LineCap startCap;
+  private final LineCap cap;
 
   /**
    * Specifies how the line should be joined when forming a sharp angle.
    */
-  private final LineJoin endCap;
+  private final LineJoin join;
 
   /**
    * Offset in pixels of the entire line.
@@ -59,33 +59,33 @@ public class LineStyle extends LabelBase {
    */
   private final double phase;
 
-  public LineStyle(LineSpec symbol,
+  public LineStyle(LineSpec lineSpec,
                    double width,
                    Color color,
-                   LineCap startCap,
-                   LineJoin endCap,
+                   LineCap cap,
+                   LineJoin join,
                    double offset) {
     // Uses no decorations and a phase of 0, so the dash pattern starts at the start of the line.
-    this(symbol, width, color, startCap, endCap, offset, Collections.emptyList(), Collections.emptyList(), 0);
+    this(lineSpec, width, color, cap, join, offset, Collections.emptyList(), Collections.emptyList(), 0);
   }
 
   /**
    * The decoration lists may hold any DashSegment kind: gaps, line pieces or symbol elements.
    */
-  public LineStyle(LineSpec symbol,
+  public LineStyle(LineSpec lineSpec,
                    double width,
                    Color color,
-                   LineCap startCap,
-                   LineJoin endCap,
+                   LineCap cap,
+                   LineJoin join,
                    double offset,
                    List<DashSegment> startDecorations,
                    List<DashSegment> endDecorations,
                    double phase) {
-    this.symbol = symbol;
+    this.lineSpec = lineSpec;
     this.width = width;
     this.color = color;
-    this.startCap = startCap;
-    this.endCap = endCap;
+    this.cap = cap;
+    this.join = join;
     this.offset = offset;
     // Copies the given lists, so later changes to the caller's lists do not affect this style. A
     // null list throws NullPointerException.
@@ -95,12 +95,12 @@ public class LineStyle extends LabelBase {
   }
 
   /**
-   * The symbol along a linear feature.
+   * The line style definition: interval length, dashes and symbols.
    *
-   * @return The symbol along a linear feature.
+   * @return The line style definition.
    */
-  public LineSpec getSymbol() {
-    return symbol;
+  public LineSpec getLineSpec() {
+    return lineSpec;
   }
 
   /**
@@ -126,8 +126,8 @@ public class LineStyle extends LabelBase {
    *
    * @return Specifies how the line ends.
    */
-  public LineCap getStartCap() {
-    return startCap;
+  public LineCap getCap() {
+    return cap;
   }
 
   /**
@@ -135,8 +135,8 @@ public class LineStyle extends LabelBase {
    *
    * @return Specifies how the line should join when forming a sharp angle.
    */
-  public LineJoin getEndCap() {
-    return endCap;
+  public LineJoin getJoin() {
+    return join;
   }
 
   /**

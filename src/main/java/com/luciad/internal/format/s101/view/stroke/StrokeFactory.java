@@ -33,9 +33,9 @@ public class StrokeFactory {
   }
 
   public Stroke createStroke(LineStyle lineStyle) {
-    return strokeCache.computeIfAbsent(lineStyle.getSymbol(), e -> {
+    return strokeCache.computeIfAbsent(lineStyle.getLineSpec(), e -> {
       double offset = lineStyle.getOffset();
-      List<TLcdPair<Shape, Double>> dashes = geometry.dashSegments(lineStyle.getSymbol());
+      List<TLcdPair<Shape, Double>> dashes = geometry.dashSegments(lineStyle.getLineSpec());
       // Without pattern geometry the style's own elementary dashes and cap are used.
       if (dashes.isEmpty()) {
         // Fall back on a plain stroke with the elementary dash pattern (cap style etc are observed)
@@ -65,8 +65,8 @@ public class StrokeFactory {
 
   private static BasicStroke basicStroke(LineStyle lineStyle, boolean drawDashes) {
     float lineWidth = (float) lineStyle.getWidth();
-    LineCap cap = lineStyle.getStartCap();
-    LineJoin join = lineStyle.getEndCap();
+    LineCap cap = lineStyle.getCap();
+    LineJoin join = lineStyle.getJoin();
     List<DashSegment> elementaryDashes = lineStyle.getStartDecorations();
     
     // Convert the S101 line cap to java.awt.BasicStroke cap

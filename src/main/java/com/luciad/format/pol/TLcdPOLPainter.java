@@ -98,11 +98,11 @@ public class TLcdPOLPainter
       // Both branches set the same color; only the draw mode differs between closed and open
       // geometries.
       if ( pol.isClosed() ) {
-        setMode( 0 );
+        setMode( POLYGON );
         lineColorStyle.setDefaultColor( c );
       }
       else {
-        setMode( 4 );
+        setMode( POLYLINE );
         lineColorStyle.setDefaultColor( c );
       }
     }

@@ -112,7 +112,7 @@ public abstract class ALcdRasterPainter extends ALcdGXYPainter implements ILcdRa
     boundsPainter.setLineStyle( outlineStyle );
     // Mode 0 matches the defaults: outline painted, no fill. updateBoundsPainterMode keeps the
     // mode consistent with those two flags after changes.
-    boundsPainter.setMode( 0 );
+    boundsPainter.setMode( TLcdGXYBoundsPainter.OUTLINED );
   }
 
   /**

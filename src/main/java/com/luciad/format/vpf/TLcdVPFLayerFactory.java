@@ -351,13 +351,13 @@ public class TLcdVPFLayerFactory {
           if (aVPFFeatureClass.getFeatureClassType() == 1) {
             // Lines are drawn in mode 4; for polygons the mode depends on the fill setting: 1 when
             // filled, 0 when not.
-            line_painter.setMode(4);
+            line_painter.setMode(TLcdGXYPointListPainter.POLYLINE);
           } else {
             //check whether to fill the polygons or not
             if (aVPFLayerFactoryModel.isAreaFilled(aVPFFeatureClass)) {
-              line_painter.setMode(1);
+              line_painter.setMode(TLcdGXYPointListPainter.FILLED);
             } else {
-              line_painter.setMode(0);
+              line_painter.setMode(TLcdGXYPointListPainter.POLYGON);
             }
 
             //set fillstyle
@@ -388,7 +388,7 @@ public class TLcdVPFLayerFactory {
         }
         case 1: {
           TLcdVPFPointListPainter line_painter = new TLcdVPFPointListPainter(aVPFFeatureClass.getVPFCoverage().getLibrary().getProductType());
-          line_painter.setMode(4);
+          line_painter.setMode(TLcdGXYPointListPainter.POLYLINE);
           return line_painter;
         }
         case 2: {

@@ -102,7 +102,7 @@ public class GeoSymPainterProvider implements ILcdGXYLabelPainterProvider, ILcdG
         //Edges and areas are both drawn by the point list painter.
         if (fc.getFeatureClassType() == 1) {
           pointListPainter.setLineStyle(styleFactory.getLineStyle(feature));
-          pointListPainter.setMode(4);
+          pointListPainter.setMode(TLcdGXYPointListPainter.POLYLINE);
         } else {
           pointListPainter.setLineStyle(styleFactory.getAreaBorderStyle(feature));
           ILcdGXYPainterStyle fillStyle = styleFactory.getAreaFillStyle(feature);

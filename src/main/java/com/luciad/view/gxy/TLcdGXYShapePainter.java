@@ -143,17 +143,17 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
   public TLcdGXYShapePainter() {
     // The plain and rounded polyline painters get a fixed mode here. They are left out of
     // applyMode, so setMode, setSelectionMode and setEditMode never change them.
-    pointListPainter.setMode(4);
-    roundedPointListPainter.setMode(4);
+    pointListPainter.setMode(TLcdGXYPointListPainter.POLYLINE);
+    roundedPointListPainter.setMode(TLcdGXYPointListPainter.POLYLINE);
 
     // The setters below also fire property changes, but no listener can be registered yet during
     // construction, so no events reach outside code.
     setSnapIcon(new TLcdSymbol(2, 9, Color.magenta));
     setLineStyle(defaultLineStyle);
     setFillStyle(defaultFillStyle);
-    setMode(2);
-    setSelectionMode(2);
-    setEditMode(2);
+    setMode(ALcdGXYAreaPainter.OUTLINED_FILLED);
+    setSelectionMode(ALcdGXYAreaPainter.OUTLINED_FILLED);
+    setEditMode(ALcdGXYAreaPainter.OUTLINED_FILLED);
     setIcon(DEFAULT_POINT_ICON);
     // A null provider is passed on, so the icon painter falls back on the fixed icon set just
     // above.
@@ -167,10 +167,10 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
     // A scale of 1 leaves point icons at their natural size.
     setScale(1);
 
-    arcPainter.setCreationMode(5);
-    arcPainter.setCreationOrientation(2);
+    arcPainter.setCreationMode(TLcdGXYArcPainter.FIVE_CLICK);
+    arcPainter.setCreationOrientation(TLcdGXYArcPainter.COUNTERCLOCKWISE);
 
-    ellipsePainter.setCreationMode(3);
+    ellipsePainter.setCreationMode(TLcdGXYEllipsePainter.THREE_CLICK);
 
     // Circles and ellipses may snap to points that are not drawn.
     circlePainter.setSnapToInvisiblePoints(true);

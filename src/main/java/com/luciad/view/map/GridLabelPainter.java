@@ -72,7 +72,7 @@ abstract class GridLabelPainter<T extends ILinGridStyleTarget> {
    */
   protected GridLabelPainter(TLinScaleBasedStyleSupport<T, GridIntervalInfo> aStyleSupport) {
     styleSupport = aStyleSupport;
-    linePainter = new TLcdGXYPointListPainter(4);
+    linePainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYLINE);
     // The point list painter is used for geometry (bounds, AWT path, anchor point) as well as for
     // drawing. The stroke and colour are set on the Graphics in paintLine.
     linePainter.setLineStyle(null);

@@ -134,7 +134,7 @@ class MGRSGridPainter {
     for ( ILinAdaptiveDataProvider dataProvider : dataProviders ) {
       adaptiveModels.add( new TLinAdaptiveModel( new TLcdModelDescriptor(), dataProvider, 1.0 ) );
     }
-    pointListPainter = new TLcdGXYPointListPainter( 4 );
+    pointListPainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.POLYLINE );
     pointListPainter.setLineStyle( null );
 
     gridLabel.setOffsetHorizontal( horizontalLabelOffset );

@@ -75,7 +75,7 @@ public class TLcdCGMGXYPainterProvider implements ILcdGXYPainterProvider {
       TLcdCGMPolyline cgmPolyline = (TLcdCGMPolyline) aObject;
 
       pointListPainter.setObject( aObject );
-      pointListPainter.setMode( 4 );
+      pointListPainter.setMode( TLcdGXYPointListPainter.POLYLINE );
       lineStyle.setLineStyle( cgmPolyline.getLineStyle() );
 
       return pointListPainter;

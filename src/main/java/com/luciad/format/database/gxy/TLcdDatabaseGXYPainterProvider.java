@@ -88,12 +88,12 @@ public class TLcdDatabaseGXYPainterProvider implements ILcdGXYEditorProvider, IL
     paintCache = aPaintCache;
 
     // Features one painter of the appropriate type per domain object type supported.
-    polypointPainter = new TLcdGXYPointListPainter( 3 );
+    polypointPainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.POINT );
     // The polypoint, polyline and polygon painters are separate instances even where the
     // constructor argument matches, so styling one never changes another.
-    polylinePainter = new TLcdGXYPointListPainter( 4 );
-    complexPolygonPainter = new TLcdGXYPointListPainter( 2 );
-    polygonPainter = new TLcdGXYPointListPainter( 2 );
+    polylinePainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.POLYLINE );
+    complexPolygonPainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.OUTLINED_FILLED );
+    polygonPainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.OUTLINED_FILLED );
     boundsPainter = new TLcdGXYBoundsPainter();
     circlePainter = new TLcdGXYCirclePainter();
     arcPainter = new TLcdGXYArcPainter();

@@ -140,7 +140,7 @@ public class TLcdMIFGXYPainterProvider implements ILcdGXYPainterProvider {
 
     // Create a GXY line point list painter.
     linePointPainter = new TLcdGXYPointListPainter();
-    linePointPainter.setMode(4);
+    linePointPainter.setMode(TLcdGXYPointListPainter.POLYLINE);
     linePointPainter.setPaintCache(doCaching);
     // Every painter below that takes a line style gets this same penStyle instance, and the
     // region, bounds and ellipse painters share one brushStyle instance. getGXYPainter writes the
@@ -151,7 +151,7 @@ public class TLcdMIFGXYPainterProvider implements ILcdGXYPainterProvider {
 
     // Create a GXY region point list painter.
     regionPointPainter = new TLcdGXYPointListPainter();
-    regionPointPainter.setMode(2);
+    regionPointPainter.setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);
     regionPointPainter.setPaintCache(doCaching);
     regionPointPainter.setLineStyle(penStyle);
     regionPointPainter.setFillStyle(brushStyle);
@@ -196,7 +196,7 @@ public class TLcdMIFGXYPainterProvider implements ILcdGXYPainterProvider {
     // Create a GXY multipoint painter.
     multipointListPainter = new TLcdGXYPointListPainter();
     // The multipoint painter is given no line or fill style.
-    multipointListPainter.setMode(3);
+    multipointListPainter.setMode(TLcdGXYPointListPainter.POINT);
     multipointListPainter.setPaintCache(doCaching);
     // Create a parent of the painter for shape lists.
     multipointPainter.setShapeGXYPainterProvider(multipointListPainter);

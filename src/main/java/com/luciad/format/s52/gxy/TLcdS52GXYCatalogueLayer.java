@@ -77,8 +77,8 @@ public class TLcdS52GXYCatalogueLayer extends TLcdGXYLayer {
   private ILcdS52Symbology s52Symbology;
   private double symbolPixelSize;
   private TLcdS52DisplaySettings displaySettings;
-  private TLcdGXYPointListPainter chartBoundaryPainter = new TLcdGXYPointListPainter(4);
-  private TLcdGXYPointListPainter overscalePainter = new TLcdGXYPointListPainter(1);
+  private TLcdGXYPointListPainter chartBoundaryPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYLINE);
+  private TLcdGXYPointListPainter overscalePainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.FILLED);
   private TLcdGXYBoundsPainter underscalePainter = new TLcdGXYBoundsPainter();
 
   // per level, the model infos of the ENC cells

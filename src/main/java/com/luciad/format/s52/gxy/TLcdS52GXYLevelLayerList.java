@@ -98,8 +98,8 @@ public class TLcdS52GXYLevelLayerList extends TLcdGXYLayerList {
     // -1 means "not yet determined"; paint computes the value on first use and keeps it.
     compilationScale = -1.0;
     painterFunction = new ObjectPainterFunction();
-    linePainter = new TLcdGXYPointListPainter( 4 );
-    fillPainter = new TLcdGXYPointListPainter( 1 );
+    linePainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.POLYLINE );
+    fillPainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.FILLED );
     boundsPainter = new TLcdGXYBoundsPainter();
     context = new TLcdGXYContext();
     paintOverscaleIndication = true;

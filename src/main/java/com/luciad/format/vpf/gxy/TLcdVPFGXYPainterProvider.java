@@ -192,13 +192,13 @@ public class TLcdVPFGXYPainterProvider implements ILcdGXYLabelPainterProvider, I
         if ( featureClass.getFeatureClassType() == 1 ) {
           // Lines are drawn as polylines; areas are drawn filled or outlined as polygons depending
           // on the layer factory model.
-          pointListPainter.setMode( 4 );
+          pointListPainter.setMode( TLcdGXYPointListPainter.POLYLINE );
         } else {
           boolean filled = layerFactoryModel.isAreaFilled( featureClass );
           if ( filled ) {
-            pointListPainter.setMode( 1 );
+            pointListPainter.setMode( TLcdGXYPointListPainter.FILLED );
           } else {
-            pointListPainter.setMode( 0 );
+            pointListPainter.setMode( TLcdGXYPointListPainter.POLYGON );
           }
           pointListPainter.setFillStyle( layerFactoryModel.getFillStyle( featureClass ) );
         }

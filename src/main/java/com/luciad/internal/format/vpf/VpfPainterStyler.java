@@ -74,7 +74,7 @@ public class VpfPainterStyler {
       applyLineStyle( aPainter, (TLcdVectorIcon)lineIcon );
     }
 
-    aPainter.setMode( 4 );
+    aPainter.setMode( TLcdGXYPointListPainter.POLYLINE );
   }
 
   /**
@@ -91,8 +91,8 @@ public class VpfPainterStyler {
     }
 
     if ( areaFillIcon == null ) {
-      aPainter.setMode( 0 );
-      aPainter.setSelectionMode( 0 );
+      aPainter.setMode( TLcdGXYPointListPainter.POLYGON );
+      aPainter.setSelectionMode( TLcdGXYPointListPainter.POLYGON );
       if ( areaLineIcon == null ) {
         aPainter.setLineStyle( DEFAULT_LINE_STYLE );
       }
@@ -102,13 +102,13 @@ public class VpfPainterStyler {
     }
     else {
       if ( areaLineIcon != null ) {
-        aPainter.setMode( 2 );
-        aPainter.setSelectionMode( 2 );
+        aPainter.setMode( TLcdGXYPointListPainter.OUTLINED_FILLED );
+        aPainter.setSelectionMode( TLcdGXYPointListPainter.OUTLINE_AREA );
         applyLineStyle( aPainter, areaLineIcon );
       }
       else {
-        aPainter.setMode( 1 );
-        aPainter.setSelectionMode( 1 );
+        aPainter.setMode( TLcdGXYPointListPainter.FILLED );
+        aPainter.setSelectionMode( TLcdGXYPointListPainter.AREA );
       }
 
       // An identity match with the shared empty icon skips the color lookup and cache entirely.
@@ -127,7 +127,7 @@ public class VpfPainterStyler {
   public void applyDefaultStyle( TLcdGXYPointListPainter aPainter ) {
     aPainter.setLineStyle( DEFAULT_LINE_STYLE );
     aPainter.setFillStyle( DEFAULT_FILL_STYLE );
-    aPainter.setMode( 2 );
+    aPainter.setMode( TLcdGXYPointListPainter.OUTLINED_FILLED );
   }
 
   /**

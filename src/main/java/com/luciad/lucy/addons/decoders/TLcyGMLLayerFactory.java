@@ -32,6 +32,7 @@ import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.TLcdGXYPainterColorStyle;
+import com.luciad.view.gxy.painter.ALcdGXYAreaPainter;
 import com.luciad.view.gxy.painter.TLcdGXYCircleBy3PointsPainter;
 import com.luciad.view.gxy.painter.TLcdGXYCirclePainter;
 import com.luciad.view.gxy.painter.TLcdGXYCircularArcPainter;
@@ -191,7 +192,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
         pointListPainter.setLineStyle(getLineStyle());
         // Polylines are painted outline only (mode 4); polygons below use mode 2 with the fill
         // style.
-        pointListPainter.setMode(4);
+        pointListPainter.setMode(TLcdGXYPointListPainter.POLYLINE);
         pointListPainter.setObject(aObject);
         return pointListPainter;
       }
@@ -203,7 +204,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
 
         pointListPainter.setLineStyle(getLineStyle());
         pointListPainter.setFillStyle(getFillStyle());
-        pointListPainter.setMode(2);
+        pointListPainter.setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);
         pointListPainter.setObject(aObject);
         return pointListPainter;
       }
@@ -214,7 +215,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
 
         circleBy3PointsPainter.setLineStyle(getLineStyle());
         circleBy3PointsPainter.setFillStyle(getFillStyle());
-        circleBy3PointsPainter.setMode(2);
+        circleBy3PointsPainter.setMode(ALcdGXYAreaPainter.OUTLINED_FILLED);
         circleBy3PointsPainter.setObject(aObject);
         return circleBy3PointsPainter;
       }
@@ -225,7 +226,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
 
         circlePainter.setLineStyle(getLineStyle());
         circlePainter.setFillStyle(getFillStyle());
-        circlePainter.setMode(2);
+        circlePainter.setMode(TLcdGXYCirclePainter.OUTLINED_FILLED);
         circlePainter.setObject(aObject);
         return circlePainter;
       }
@@ -247,7 +248,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
 
         compositeRingPainter.setLineStyle(getLineStyle());
         compositeRingPainter.setFillStyle(getFillStyle());
-        compositeRingPainter.setMode(2);
+        compositeRingPainter.setMode(ALcdGXYAreaPainter.OUTLINED_FILLED);
         compositeRingPainter.setCurveConnectorProvider(new TLcdDefaultCurveConnectorProvider());
         GMLPainterProvider curvePainterProvider = derivedProvider();
         // In AREAS mode the ring's own fill already paints the area, so its curves are painted as
@@ -277,7 +278,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
 
         surfacePainter.setLineStyle(getLineStyle());
         surfacePainter.setFillStyle(getFillStyle());
-        surfacePainter.setMode(2);
+        surfacePainter.setMode(ALcdGXYAreaPainter.OUTLINED_FILLED);
         surfacePainter.setCurveConnectorProvider(new TLcdDefaultCurveConnectorProvider());
         surfacePainter.setRingGXYPainterProvider(derivedProvider());
         surfacePainter.setObject(aObject);

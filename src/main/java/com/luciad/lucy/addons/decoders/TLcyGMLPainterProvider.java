@@ -47,15 +47,15 @@ public class TLcyGMLPainterProvider implements ILcdGXYPainterProvider, Cloneable
     iconPainter = new TLcdGXYIconPainter();
     iconPainter.setIcon( new TLcdSymbol( 9, 10, grayColor ) );
 
-    polylinePainter = new TLcdGXYPointListPainter( 4 );
+    polylinePainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.POLYLINE );
     polylinePainter.setLineStyle( new TLcdGXYPainterColorStyle( blackColor, redColor ) );
 
-    polygonPainter = new TLcdGXYPointListPainter( 0 );
+    polygonPainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.POLYGON );
     polygonPainter.setLineStyle( new TLcdGXYPainterColorStyle( blackColor, redColor ) );
     polygonPainter.setFillStyle( new TLcdGXYPainterColorStyle( grayColor ) );
 
     boundsPainter = new TLcdGXYBoundsPainter();
-    boundsPainter.setMode( 1 );
+    boundsPainter.setMode( TLcdGXYBoundsPainter.FILLED );
     boundsPainter.setLineStyle( new TLcdGXYPainterColorStyle( blackColor, redColor ) );
     boundsPainter.setFillStyle( new TLcdGXYPainterColorStyle( grayColor ) );
 

@@ -476,12 +476,12 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
           // not match.
           if (geometry.getType() != null && fillTypes.containsKey(geometry.getType().toLowerCase())) {
             Color color = ((TLcdGXYPainterColorStyle) getLineStyle()).getDefaultColor();
-            setMode(2);
+            setMode(OUTLINED_FILLED);
             // The fill takes the line's RGB with the configured alpha. For example, red (255,0,0)
             // with alpha 150 becomes a fill of (255,0,0,150).
             fillStyle.setDefaultColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha));
           } else {
-            setMode(0);
+            setMode(POLYGON);
           }
         }
       }

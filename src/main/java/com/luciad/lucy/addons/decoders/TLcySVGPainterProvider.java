@@ -37,8 +37,8 @@ public class TLcySVGPainterProvider implements ILcdGXYPainterProvider {
    * The polygon and polyline painters are the same class and differ only in this constructor
    * argument.
    */
-  private TLcdGXYPointListPainter polygonPainter = new TLcdGXYPointListPainter( 0 );
-  private TLcdGXYPointListPainter polylinePainter = new TLcdGXYPointListPainter( 4 );
+  private TLcdGXYPointListPainter polygonPainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.POLYGON );
+  private TLcdGXYPointListPainter polylinePainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.POLYLINE );
   /**
    * The shape list painter resolves the painters for its member shapes through this same provider,
    * so nested shapes follow the same type rules.
@@ -60,14 +60,14 @@ public class TLcySVGPainterProvider implements ILcdGXYPainterProvider {
   public TLcySVGPainterProvider() {
     polygonPainter.setLineStyle( lineColorStyle );
     polylinePainter.setLineStyle( lineColorStyle );
-    circlePainter.setMode( 2 );
+    circlePainter.setMode( TLcdGXYCirclePainter.OUTLINED_FILLED );
     circlePainter.setLineStyle( lineColorStyle );
     iconPainter.setIcon( new TLcdSymbol( 9 ) );
-    arcBandPainter.setMode( 2 );
+    arcBandPainter.setMode( TLcdGXYArcBandPainter.OUTLINED_FILLED );
     arcBandPainter.setLineStyle( lineColorStyle );
-    boundsPainter.setMode( 2 );
+    boundsPainter.setMode( TLcdGXYBoundsPainter.OUTLINED_FILLED );
     boundsPainter.setLineStyle( lineColorStyle );
-    ellipsePainter.setMode( 2 );
+    ellipsePainter.setMode( TLcdGXYEllipsePainter.OUTLINED_FILLED );
     ellipsePainter.setLineStyle( lineColorStyle );
     shapeListPainter.setShapeGXYPainterProvider( this );
   }

@@ -32,6 +32,7 @@ import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.TLcdGXYPainterColorStyle;
 import com.luciad.view.gxy.TLcdGXYShapePainter;
+import com.luciad.view.gxy.painter.ALcdGXYAreaPainter;
 import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
 import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 import com.luciad.view.gxy.painter.TLcdGXYRoundedPointListPainter;
@@ -64,13 +65,13 @@ final class LvdbPainterProvider implements com.luciad.internal.lucy.addons.lvdb.
      * 1 filled, 2 outlined and filled. The same codes are used by the spline and constant bearing
      * painters below.
      */
-    private final TLcdGXYPointListPainter defaultPointListPainter = new TLcdGXYPointListPainter(4);
+    private final TLcdGXYPointListPainter defaultPointListPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYLINE);
 
-    private final TLcdGXYPointListPainter outlinePainter = new TLcdGXYPointListPainter(0);
+    private final TLcdGXYPointListPainter outlinePainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYGON);
 
-    private final TLcdGXYPointListPainter filledPainter = new TLcdGXYPointListPainter(1);
+    private final TLcdGXYPointListPainter filledPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.FILLED);
 
-    private final TLcdGXYPointListPainter outlineFilledPainter = new TLcdGXYPointListPainter(2);
+    private final TLcdGXYPointListPainter outlineFilledPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.OUTLINED_FILLED);
 
     /**
      * Painters for constant bearing interpolation: they paint their lines as rhumb lines.
@@ -86,13 +87,13 @@ final class LvdbPainterProvider implements com.luciad.internal.lucy.addons.lvdb.
     /**
      * Painters for quadratic spline interpolation.
      */
-    private final TLcdGXYRoundedPointListPainter splinePainter = new TLcdGXYRoundedPointListPainter(4);
+    private final TLcdGXYRoundedPointListPainter splinePainter = new TLcdGXYRoundedPointListPainter(TLcdGXYPointListPainter.POLYLINE);
 
-    private final TLcdGXYRoundedPointListPainter splineOutlinePainter = new TLcdGXYRoundedPointListPainter(0);
+    private final TLcdGXYRoundedPointListPainter splineOutlinePainter = new TLcdGXYRoundedPointListPainter(TLcdGXYPointListPainter.POLYGON);
 
-    private final TLcdGXYRoundedPointListPainter splineFilledPainter = new TLcdGXYRoundedPointListPainter(1);
+    private final TLcdGXYRoundedPointListPainter splineFilledPainter = new TLcdGXYRoundedPointListPainter(TLcdGXYPointListPainter.FILLED);
 
-    private final TLcdGXYRoundedPointListPainter splineOutlineFilledPainter = new TLcdGXYRoundedPointListPainter(2);
+    private final TLcdGXYRoundedPointListPainter splineOutlineFilledPainter = new TLcdGXYRoundedPointListPainter(TLcdGXYPointListPainter.OUTLINED_FILLED);
 
     private final StateStylePainter stateStylePainter = new StateStylePainter();
 
@@ -223,7 +224,7 @@ final class LvdbPainterProvider implements com.luciad.internal.lucy.addons.lvdb.
       TLcdG2DLineStyle lineStyle = new TLcdG2DLineStyle();
       lineStyle.setLineWidth(aStyle.getStrokeWidth());
       lineStyle.setColor(aStyle.getStrokeColor());
-      shapePainter.setMode(0);
+      shapePainter.setMode(ALcdGXYAreaPainter.OUTLINED);
       shapePainter.setLineStyle(lineStyle);
       return shapePainter;
     }
@@ -236,13 +237,13 @@ final class LvdbPainterProvider implements com.luciad.internal.lucy.addons.lvdb.
       // mode not listed leaves the shape painter's previous mode in place.
       switch (aStyle.getMode()) {
       case OUTLINED:
-        shapePainter.setMode(0);
+        shapePainter.setMode(ALcdGXYAreaPainter.OUTLINED);
         break;
       case FILLED:
-        shapePainter.setMode(1);
+        shapePainter.setMode(ALcdGXYAreaPainter.FILLED);
         break;
       case OUTLINED_FILLED:
-        shapePainter.setMode(2);
+        shapePainter.setMode(ALcdGXYAreaPainter.OUTLINED_FILLED);
         break;
       }
       shapePainter.setLineStyle(lineStyle);

@@ -28,7 +28,7 @@ class OBJPainterProvider implements ILcdGXYPainterProvider<ILcdGXYPainter> {
 
   public OBJPainterProvider() {
     // Paints the triangles of the mesh in light gray.
-    TLcdGXYPointListPainter boundsPainter = new TLcdGXYPointListPainter(0);
+    TLcdGXYPointListPainter boundsPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYGON);
     boundsPainter.setLineStyle(new TLcdGXYPainterColorStyle(Color.LIGHT_GRAY));
     // One painter instance is shared and gets a new object on each call, so the painter returned
     // is only valid until the next getGXYPainter call.

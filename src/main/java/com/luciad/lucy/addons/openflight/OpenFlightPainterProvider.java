@@ -31,7 +31,7 @@ class OpenFlightPainterProvider implements ILcdGXYPainterProvider<ILcdGXYPainter
   public OpenFlightPainterProvider() {
     // Scene outlines are drawn in light gray by a point list painter; the shape list painter uses
     // it for each polygon.
-    TLcdGXYPointListPainter boundsPainter = new TLcdGXYPointListPainter(0);
+    TLcdGXYPointListPainter boundsPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYGON);
     boundsPainter.setLineStyle(new TLcdGXYPainterColorStyle(Color.LIGHT_GRAY));
     //the model is drawn on the fly when the TLcdShapeList is painted.
     shapePainter = new TLcdGXYShapeListPainter((ILcdGXYPainterProvider) boundsPainter);

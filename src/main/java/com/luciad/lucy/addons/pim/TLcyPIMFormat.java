@@ -660,7 +660,7 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
       // Both painters are built with the same constructor argument, 4, so the real trajectory and
       // the planned track are set up alike.
       super(4);
-      realTrajectoryPainter = new TLcdGXYPointListPainter(4);
+      realTrajectoryPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYLINE);
       showPolyline = aShowPolyline;
       // The real trajectory painter starts with the same line style as this painter. The
       // setLineStyle override keeps the two in step after that.

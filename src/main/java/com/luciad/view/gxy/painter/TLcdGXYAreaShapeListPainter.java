@@ -17,7 +17,7 @@ public class TLcdGXYAreaShapeListPainter extends TLcdGXYShapeListPainter {
   /*
   * The point list painter for rendering the shapes. This painter does the actual rendering.
   */
-  private TLcdGXYPointListPainter pointPainter = new TLcdGXYPointListPainter(0);
+  private TLcdGXYPointListPainter pointPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYGON);
 
   /*
   * The colors used for rendering the area.
@@ -185,7 +185,7 @@ public class TLcdGXYAreaShapeListPainter extends TLcdGXYShapeListPainter {
         // Mode 2 is OUTLINED_FILLED. colorStyle then supplies the fill colors, and the outline
         // gets a separate style that is gray when unselected and uses the current selection color
         // when selected.
-        pointPainter.setMode(2);
+        pointPainter.setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);
         pointPainter.setFillStyle(colorStyle);
         // This outline style takes the selection color at this moment, so a later
         // setSelectionColor does not update it while filled is true.
@@ -194,7 +194,7 @@ public class TLcdGXYAreaShapeListPainter extends TLcdGXYShapeListPainter {
       } else {
         // Mode 0 is OUTLINED, with colorStyle restored as the line style. The fill style stays set
         // on pointPainter, but it is not used in this mode.
-        pointPainter.setMode(0);
+        pointPainter.setMode(TLcdGXYPointListPainter.POLYGON);
         pointPainter.setLineStyle(colorStyle);
         firePropertyChangeEvent(new PropertyChangeEvent(this, "filled", Boolean.TRUE, Boolean.FALSE));
       }

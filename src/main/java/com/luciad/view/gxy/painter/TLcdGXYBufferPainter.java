@@ -134,7 +134,7 @@ public class TLcdGXYBufferPainter extends ALcdGXYAreaPainter implements ILcdGXYE
   private Format widthFormat = new WidthFormat();
 
   // child painters
-  private TLcdGXYPointListPainter axisPainter = new TLcdGXYPointListPainter( 4 );
+  private TLcdGXYPointListPainter axisPainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.POLYLINE );
   private TLcdGXYPointListPainter contourPainter = new TLcdGXYPointListPainter( OUTLINED );
 
   // model to model transformation

@@ -1190,7 +1190,7 @@ public class TLcdGXYDynamicSegmentationEventPainter
      * This painter owns the line style and paint cache exposed by the accessors below, and is
      * cloned along with the enclosing painter.
      */
-    private TLcdGXYPointListPainter pointListPainter = new TLcdGXYPointListPainter( 4 );
+    private TLcdGXYPointListPainter pointListPainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.POLYLINE );
 
     public DynamicSegmentPainter( ILcdGXYPainterStyle aLineStyle ) {
       if ( TRACEON ) {

@@ -185,7 +185,7 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
    * 255, so overlapping areas stay see-through.
    */
   private void initPainters() {
-    visualAidPainter = new TLcdGXYPointListPainter( 0 );
+    visualAidPainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.POLYGON );
     TLcdG2DLineStyle lineStyle = new TLcdG2DLineStyle();
     lineStyle.setColor( Color.gray );
     lineStyle.setLineWidth( 1.0 );
@@ -196,11 +196,11 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
     circlePainter.setLineStyle( lineStyle );
     circlePainter.setFillStyle( null );
 
-    darkFillPainter = new TLcdGXYPointListPainter( 1 );
+    darkFillPainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.FILLED );
     darkFillPainter.setFillStyle( new TLcdGXYPainterColorStyle( new Color( 0, 0, 0, 12 ) ) );
     darkFillPainter.setLineStyle( null );
 
-    lightFillPainter = new TLcdGXYPointListPainter( 1 );
+    lightFillPainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.FILLED );
     lightFillPainter.setFillStyle( new TLcdGXYPainterColorStyle( new Color( 255, 255, 255, 12 ) ) );
     lightFillPainter.setLineStyle( null );
   }
@@ -1104,7 +1104,7 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
     aAWTPathSFCT.reset();
 
     pointListPainter.setObject( aContour );
-    pointListPainter.setMode( 0 );
+    pointListPainter.setMode( TLcdGXYPointListPainter.POLYGON );
 
     pointListPainter.pointListSupport.appendAWTPath( aContour, aGXYContext, 1, false, aFilled, aAWTPathSFCT );
   }
@@ -1360,15 +1360,15 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
   }
 
   private boolean editPolylineBuffer( Graphics aGraphics, Object aBuffer, ILcdGXYContext aGXYContext, int aMode ) {
-    pointListPainter.setMode( 4 );
-    pointListPainter.setEditMode( 0 );
+    pointListPainter.setMode( TLcdGXYPointListPainter.POLYLINE );
+    pointListPainter.setEditMode( TLcdGXYPointListPainter.POLYGON );
     pointListPainter.setObject( getBaseShape( aBuffer ) );
     return pointListPainter.edit( aGraphics, aMode, aGXYContext );
   }
 
   private boolean editPolygonBuffer( Graphics aGraphics, Object aBuffer, ILcdGXYContext aGXYContext, int aMode ) {
-    pointListPainter.setMode( 0 );
-    pointListPainter.setEditMode( 0 );
+    pointListPainter.setMode( TLcdGXYPointListPainter.POLYGON );
+    pointListPainter.setEditMode( TLcdGXYPointListPainter.POLYGON );
     pointListPainter.setObject( getBaseShape( aBuffer ) );
     return pointListPainter.edit( aGraphics, aMode, aGXYContext );
   }

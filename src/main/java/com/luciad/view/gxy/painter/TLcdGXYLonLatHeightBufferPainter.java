@@ -127,9 +127,9 @@ public class TLcdGXYLonLatHeightBufferPainter extends ALcdGXYAreaPainter impleme
   private boolean snapToInvisiblePoints = false;
   private ILcdIcon snapIcon = new TLcdSymbol(2, 9, Color.magenta);
   private Format widthFormat = new WidthFormat();
-  private TLcdGXYPointListPainter axisPainter = new TLcdGXYPointListPainter(4);
+  private TLcdGXYPointListPainter axisPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYLINE);
 
-  private TLcdGXYPointListPainter contourPainter = new TLcdGXYPointListPainter(0);
+  private TLcdGXYPointListPainter contourPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYGON);
   private ILcdModelModelTransformation modelTransformation = new TLcdGeoReference2GeoReference();
   // The lonlat heightbuffer to be painted.
   private transient TLcdLonLatHeightBuffer buffer;
@@ -233,12 +233,12 @@ public class TLcdGXYLonLatHeightBufferPainter extends ALcdGXYAreaPainter impleme
       super.setMode( aMode );
       switch ( aMode ) {
         case POLYGON:
-          contourPainter.setMode( 0 );
+          contourPainter.setMode( TLcdGXYPointListPainter.POLYGON );
           break;
         case FILLED:
         case OUTLINED_FILLED:
         case OUTLINED_FILLED_OPEN:
-          contourPainter.setMode( 1 );
+          contourPainter.setMode( TLcdGXYPointListPainter.FILLED );
           break;
       }
     }

@@ -21,7 +21,7 @@ public class TLcdGXYPolylineShapeListPainter extends TLcdGXYShapeListPainter {
    * One point list painter is shared by every shape in the list; it is re-aimed at each shape in
    * turn rather than one being created per shape.
    */
-  TLcdGXYPointListPainter pointListPainter = new TLcdGXYPointListPainter( 4 );
+  TLcdGXYPointListPainter pointListPainter = new TLcdGXYPointListPainter( TLcdGXYPointListPainter.POLYLINE );
 
   private TLcdGXYPainterColorStyle colorStyle = new TLcdGXYPainterColorStyle();
 

@@ -117,7 +117,7 @@ public class TLcdMultilevelGridLayer
     gridPoint = aModelReference.makeModelPoint().cloneAs2DEditablePoint();
 
     // The outline painter mode is set to 0 here, and paintOutline paints it with mode 17.
-    outlinePainter.setMode(0);
+    outlinePainter.setMode(TLcdGXYBoundsPainter.OUTLINED);
   }
 
   @Override

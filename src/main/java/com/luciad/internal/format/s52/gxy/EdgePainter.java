@@ -15,6 +15,7 @@ import com.luciad.view.gxy.ALcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -43,7 +44,7 @@ class EdgePainter extends ALcdGXYPainter {
   EdgePainter(TLcdS52DisplaySettings aDisplaySettings) {
     displaySettings = aDisplaySettings;
     // Mode 4 matches the mode set again before every bounds, touch and paint call.
-    pointListPainter = new DefaultPointListPainter(4);
+    pointListPainter = new DefaultPointListPainter(TLcdGXYPointListPainter.POLYLINE);
     // A weak listener, so the settings do not keep this painter alive; the line style is rebuilt
     // on every settings change.
     displaySettings.addPropertyChangeListener(new WeakPainterListener(this));

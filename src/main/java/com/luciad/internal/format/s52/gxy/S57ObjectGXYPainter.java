@@ -37,6 +37,7 @@ import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 import com.luciad.view.gxy.TLcdGXYPainterColorStyle;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -81,7 +82,7 @@ class S57ObjectGXYPainter implements TLinS52PriorityProvider.PriorityProvider, I
 
   public S57ObjectGXYPainter() {
     // The default painter is built with the argument 2.
-    painter = new DefaultPointListPainter(2);
+    painter = new DefaultPointListPainter(TLcdGXYPointListPainter.OUTLINED_FILLED);
   }
 
   public S57ObjectGXYPainter(StyledPainter aPointListPainter) {

@@ -21,6 +21,7 @@ import com.luciad.view.gxy.painter.TLcdGXYBoundsPainter;
 import com.luciad.view.gxy.painter.TLcdGXYCirclePainter;
 import com.luciad.view.gxy.painter.TLcdGXYEllipsePainter;
 import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 import com.luciad.view.gxy.painter.TLcdGXYShapeListPainter;
 import com.luciad.view.gxy.painter.TLcdGXYTextPainter;
 
@@ -58,7 +59,7 @@ public class TLinVisualDebugPainterProvider implements ILcdGXYPainterProvider {
   public ILcdGXYPainter getGXYPainter(Object aObject) {
     if (aObject instanceof ILcdPolyline) {
       TLinVisualDebugPainter painter = new TLinVisualDebugPainter();
-      painter.setMode(4);
+      painter.setMode(TLcdGXYPointListPainter.POLYLINE);
       painter.setLineStyle(lineStyle);
       painter.setPaintCache(false);
       painter.setObject(aObject);

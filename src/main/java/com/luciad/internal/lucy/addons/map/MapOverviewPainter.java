@@ -61,7 +61,7 @@ public class MapOverviewPainter<T extends ILcdView, S> extends ALcdGXYAreaPainte
   private final OverviewPolygonSupport<T, S> overviewSupport;
 
   private final TLcdGXYContext tempContext = new TLcdGXYContext();
-  private final TLcdGXYPointListPainter pointListPainter = new TLcdGXYPointListPainter(0);
+  private final TLcdGXYPointListPainter pointListPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYGON);
   private final TLcdGXYIconPainter iconPainter = new TLcdGXYIconPainter();
   private T view;
 

@@ -69,7 +69,7 @@ public class TLinGXYRectanglePainter extends ALcdGXYAreaPainter implements ILcdG
     this.ellipsePainter = new TLcdGXYEllipsePainter();
     // The rectangle is created through the ellipse painter, so its creation mode determines the
     // click sequence.
-    this.ellipsePainter.setCreationMode( 3 );
+    this.ellipsePainter.setCreationMode( TLcdGXYEllipsePainter.THREE_CLICK );
     setMode( OUTLINED );
     setDisplayName( "Rectangle" );
   }

@@ -86,7 +86,7 @@ class ArcBandShapeSupplier extends ALcyShapeSupplier {
     painter.setAnglesFormat(null);
     painter.setCenterPointFormat(null);
     // Creation orientation is fixed to 0 for every newly drawn arc band.
-    painter.setCreationOrientation(0);
+    painter.setCreationOrientation(TLcdGXYArcBandPainter.CLOCKWISE);
     return painter;
   }
 

@@ -77,7 +77,7 @@ class ComplexPolygonSupplier extends ALcyShapeSupplier {
   @Override
   public TLcyShapePainterProviderContainer createShapePainterProviderContainer() {
     // define a polygon painter
-    TLcdGXYPointListPainter pointListPainter = new TLcdGXYPointListPainter(0);
+    TLcdGXYPointListPainter pointListPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYGON);
     // Painting caching is turned on for this painter.
     pointListPainter.setPaintCache(true);
     // The same painter is passed as both painter and editor, wrapped with area styling taken from

@@ -55,7 +55,7 @@ class MeridianPainter extends TLcdGXYPointListPainter {
     setModelModelTransformationClass(TLcdGeoReference2GeoReference.class);
     // The meridian is drawn by paint itself; the superclass is only switched to mode 3 just before
     // it paints handles or snap targets.
-    setMode(4);
+    setMode(POLYLINE);
   }
 
   @Override
@@ -189,11 +189,11 @@ class MeridianPainter extends TLcdGXYPointListPainter {
       if ((aMode & 2) != 0) {
         // The superclass has to be in mode 3 before painting handles or snap targets, since the
         // constructor leaves it in mode 4.
-        super.setMode(3);
+        super.setMode(POINT);
         super.paint(aGraphics, 2, aGXYContext);
       }
       if ((aMode & 4) != 0) {
-        super.setMode(3);
+        super.setMode(POINT);
         super.paint(aGraphics, 4, aGXYContext);
       }
     }

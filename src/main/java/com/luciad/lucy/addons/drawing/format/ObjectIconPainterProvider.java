@@ -70,7 +70,7 @@ class ObjectIconPainterProvider extends BaseShapeSupplier {
   @Override
   public TLcyShapePainterProviderContainer createShapePainterProviderContainer() {
     // The same painter instance serves as both painter and editor for the area container.
-    TLcdGXYPointListPainter pe = new TLcdGXYPointListPainter(0);
+    TLcdGXYPointListPainter pe = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYGON);
     return ShapeContainerFactory.createFilledAreaPainterContainer(pe, pe, getProperties());
   }
 

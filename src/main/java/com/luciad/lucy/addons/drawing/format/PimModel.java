@@ -102,7 +102,7 @@ class PimModel extends CurveSupplier {
   @Override
   public TLcyShapePainterProviderContainer createShapePainterProviderContainer() {
     // The same painter instance serves as both painter and editor for the line container.
-    TLcdGXYPointListPainter pe = new TLcdGXYPointListPainter(4);
+    TLcdGXYPointListPainter pe = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYLINE);
     return TLcyShapePainterProviderContainer.ofLinePainter(pe, pe, getProperties());
   }
 

@@ -74,7 +74,7 @@ class Polygon3DFormat extends ALcyShapeSupplier {
 
   @Override
   public TLcyShapePainterProviderContainer createShapePainterProviderContainer() {
-    TLcdGXYPointListPainter pe = new TLcdGXYPointListPainter(0);
+    TLcdGXYPointListPainter pe = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYGON);
     return TLcyShapePainterProviderContainer.ofAreaPainter(pe,
                                                                                     pe,
                                                                                     getProperties());

@@ -95,7 +95,7 @@ class PolygonShapeSupplier extends ALcyShapeSupplier {
   @Override
   public TLcyShapePainterProviderContainer createShapePainterProviderContainer() {
     // The same painter instance is passed as both area painter and editor provider.
-    TLcdGXYPointListPainter pe = new TLcdGXYPointListPainter(0);
+    TLcdGXYPointListPainter pe = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYGON);
     return TLcyShapePainterProviderContainer.ofAreaPainter(pe, pe, getProperties());
   }
 

@@ -86,7 +86,7 @@ class Polyline3DShapeSupplier extends ALcyShapeSupplier {
   @Override
   public TLcyShapePainterProviderContainer createShapePainterProviderContainer() {
     // The same painter instance serves as both arguments of ofLinePainter.
-    TLcdGXYPointListPainter pe = new TLcdGXYPointListPainter(4);
+    TLcdGXYPointListPainter pe = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYLINE);
     return TLcyShapePainterProviderContainer.ofLinePainter(pe, pe, getProperties());
   }
 

@@ -12,6 +12,7 @@ import com.luciad.lucy.util.ALcyTool;
 import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.TLcdGXYPainterColorStyle;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation2D;
 
@@ -99,16 +100,16 @@ public class TLcyLspMapOverviewAddOn extends ALcyPreferencesAddOn {
     boolean drawFill = getPreferences().getBoolean(getShortPrefix() + DRAW_FILL, false);
     // Mode 2: fill and line, mode 1: fill only, mode 0: line only
     if (drawFill && drawLine) {
-      overviewPainter.getPointListPainter().setMode(2);
-      overviewPainterProvider.getPointListPainter().setMode(2);
+      overviewPainter.getPointListPainter().setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);
+      overviewPainterProvider.getPointListPainter().setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);
     } else if (drawFill) {
-      overviewPainter.getPointListPainter().setMode(1);
-      overviewPainterProvider.getPointListPainter().setMode(1);
+      overviewPainter.getPointListPainter().setMode(TLcdGXYPointListPainter.FILLED);
+      overviewPainterProvider.getPointListPainter().setMode(TLcdGXYPointListPainter.FILLED);
     } else {
       // Covers both "line only" and "neither line nor fill"; with both preferences false a line is
       // still drawn.
-      overviewPainter.getPointListPainter().setMode(0);
-      overviewPainterProvider.getPointListPainter().setMode(0);
+      overviewPainter.getPointListPainter().setMode(TLcdGXYPointListPainter.POLYGON);
+      overviewPainterProvider.getPointListPainter().setMode(TLcdGXYPointListPainter.POLYGON);
     }
     overviewPainter.getPointListPainter().setLineStyle(defaultLineStyle);
     overviewPainter.getPointListPainter().setFillStyle(defaultFillStyle);

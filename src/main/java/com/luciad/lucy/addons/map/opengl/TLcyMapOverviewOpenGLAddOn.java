@@ -12,6 +12,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.TLcdGXYPainterColorStyle;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 import com.luciad.view.opengl.ILcdGLView;
 
 import java.awt.Color;
@@ -77,11 +78,11 @@ public class TLcyMapOverviewOpenGLAddOn extends ALcyAddOn {
     // Both flags give mode 2 and fill alone gives mode 1. Line alone and neither flag both fall
     // through to mode 0.
     if (drawFill && drawLine) {
-      overviewPainter.getPointListPainter().setMode(2);
+      overviewPainter.getPointListPainter().setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);
     } else if (drawFill) {
-      overviewPainter.getPointListPainter().setMode(1);
+      overviewPainter.getPointListPainter().setMode(TLcdGXYPointListPainter.FILLED);
     } else {
-      overviewPainter.getPointListPainter().setMode(0);
+      overviewPainter.getPointListPainter().setMode(TLcdGXYPointListPainter.POLYGON);
     }
     // The point list painter shares the same default line style object as the overview painter.
     overviewPainter.getPointListPainter().setLineStyle(defaultLineStyle);

@@ -50,7 +50,7 @@ class VisibilityLinePainter extends ALcdGXYPainter
   private transient TLcdXYBounds worldBounds = new TLcdXYBounds();
 
   public VisibilityLinePainter() {
-    pointListPainter = new TLcdGXYPointListPainter(4);
+    pointListPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYLINE);
     lineStyle = new TLcdG2DLineStyle();
     lineStyle.setLineWidth(3.0);
     pointListPainter.setLineStyle(lineStyle);

@@ -23,6 +23,7 @@ import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.TLcdGXYShapePainter;
+import com.luciad.view.gxy.painter.ALcdGXYAreaPainter;
 import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
 import com.luciad.view.gxy.painter.TLcdGXYImagePainter;
 
@@ -215,7 +216,7 @@ public class TLcdSLDSymbolizerPainterFactory implements ILcdCloneable {
     TLcdGXYShapePainter painter = new TLcdGXYShapePainter();
     painter.setLineStyle(GRAPHICS_AS_GIVEN);
     painter.setFillStyle(GRAPHICS_AS_GIVEN);
-    painter.setMode(0);
+    painter.setMode(ALcdGXYAreaPainter.OUTLINED);
     return painter;
   }
 
@@ -227,7 +228,7 @@ public class TLcdSLDSymbolizerPainterFactory implements ILcdCloneable {
     TLcdGXYShapePainter painter = new TLcdGXYShapePainter();
     painter.setLineStyle(GRAPHICS_AS_GIVEN);
     painter.setFillStyle(GRAPHICS_AS_GIVEN);
-    painter.setMode(1);
+    painter.setMode(ALcdGXYAreaPainter.FILLED);
     return painter;
   }
 

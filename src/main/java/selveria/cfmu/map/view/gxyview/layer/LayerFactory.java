@@ -9,6 +9,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 import com.luciad.view.map.TLcdGeodeticPen;
 import com.luciad.view.map.TLcdLonLatGrid;
 import com.luciad.view.map.TLcdMapLonLatGridLayer;
@@ -314,7 +315,7 @@ public class LayerFactory implements ILcdGXYLayerFactory, EnvironmentLayerFactor
 
         // Any layered type other than 0 switches the painter to mode 2.
         if (aLayeredType != 0) {
-            painter.setMode(2);
+            painter.setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);
         }
 
         aConnector.connectProperty(MapPreferences.DrawLabelFilled, painter, "fillLabelBackground", boolean.class);

@@ -89,8 +89,8 @@ public class AirSpacePainter extends ALcdGXYAreaPainter implements ILcdGXYLabelP
   public AirSpacePainter(AirSpaceColorModel aAirSpaceColorModel, Color aLabelColor) {
     setLineStyle(new MyAirSpaceColorModelLineStyle(aAirSpaceColorModel));
     setFillStyle(new MyAirSpaceColorModelFillStyle(aAirSpaceColorModel));
-    setMode(2);
-    setSelectionMode(2);
+    setMode(OUTLINED_FILLED);
+    setSelectionMode(OUTLINED_FILLED);
     polygonLabelPainter = new PolygonLabelPainter();
     polygonLabelPainter.setForeground(aLabelColor);
     polygonLabelPainter.setSelectionColor(aLabelColor);

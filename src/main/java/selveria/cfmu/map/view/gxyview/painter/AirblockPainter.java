@@ -63,8 +63,8 @@ public class AirblockPainter extends TLcdGXYPointListPainter implements
 	super();
 	// setSelectionMode is called with 0 here and again with 2 further down, after the colours are
 	// set. Only the later value stays in effect.
-	setMode(0);
-	setSelectionMode(0);
+	setMode(POLYGON);
+	setSelectionMode(POLYGON);
 	setPaintCache(true);
 
 	setDisplayName("PolyPoint");
@@ -77,7 +77,7 @@ public class AirblockPainter extends TLcdGXYPointListPainter implements
 	setDefaultColor(aDefaultColor);
 	setDefaultFillColor(aDefaultFillColor);
 
-	setSelectionMode(2);
+	setSelectionMode(OUTLINE_AREA);
 
 	setSelectionColor(aSelectionColor);
 	setSelectionFillColor(aSelectionFillColor);

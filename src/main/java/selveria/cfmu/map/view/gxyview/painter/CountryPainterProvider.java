@@ -22,9 +22,9 @@ public class CountryPainterProvider implements ILcdGXYPainterProvider {
   private TLcdGXYShapeListPainter shapeListPainter = new TLcdGXYShapeListPainter();
 
   private TLcdGXYPointListPainter outlineAreaPainter = new TLcdGXYPointListPainter(
-          2);
+          TLcdGXYPointListPainter.OUTLINED_FILLED);
   private TLcdGXYPointListPainter pointListPainter = new TLcdGXYPointListPainter(
-          0);
+          TLcdGXYPointListPainter.POLYGON);
 
   private Color lineColor = new Color(80, 80, 80);
   private Color selectionColor = new Color(0, 255, 255);
@@ -37,10 +37,10 @@ public class CountryPainterProvider implements ILcdGXYPainterProvider {
     shapeListPainter.setShapeGXYPainterProvider(this);
     outlineAreaPainter.setLineStyle(createLineStyle());
     outlineAreaPainter.setFillStyle(createFillStyle());
-    outlineAreaPainter.setSelectionMode(0);
+    outlineAreaPainter.setSelectionMode(TLcdGXYPointListPainter.POLYGON);
     pointListPainter.setLineStyle(createLineStyle());
     pointListPainter.setFillStyle(createFillStyle());
-    pointListPainter.setSelectionMode(0);
+    pointListPainter.setSelectionMode(TLcdGXYPointListPainter.POLYGON);
   }
 
   @Override

@@ -8,6 +8,7 @@ import com.luciad.view.gxy.ALcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.painter.ALcdGXYAreaPainter;
 import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 
 import selveria.cfmu.map.model.ADynamicModel;
@@ -64,22 +65,22 @@ class RestrictionAirSpaceBorderPainter extends ALcdGXYPainter {
         airSpacePainter.setFillStyle(airSpaceFillStyle);
         // Both border painters share one style instance that serves as line and fill style, so
         // line colour and fill paint both come from the current border atom.
-        airSpacePainter.setMode(2);
-        airSpacePainter.setSelectionMode(2);
+        airSpacePainter.setMode(ALcdGXYAreaPainter.OUTLINED_FILLED);
+        airSpacePainter.setSelectionMode(ALcdGXYAreaPainter.OUTLINED_FILLED);
 
         MyAirSpaceBorderFillStyle airSpaceBorderFillStyle = new MyAirSpaceBorderFillStyle(aAirSpaceColorModel);
 
         areaBorderPainter = new TLcdGXYPointListPainter();
         areaBorderPainter.setLineStyle(airSpaceBorderFillStyle);
         areaBorderPainter.setFillStyle(airSpaceBorderFillStyle);
-        areaBorderPainter.setMode(2);
-        areaBorderPainter.setSelectionMode(2);
+        areaBorderPainter.setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);
+        areaBorderPainter.setSelectionMode(TLcdGXYPointListPainter.OUTLINE_AREA);
 
         lineBorderPainter = new TLcdGXYPointListPainter();
         lineBorderPainter.setLineStyle(airSpaceBorderFillStyle);
         // Polylines are only stroked, unlike the area borders which also set a fill style.
-        lineBorderPainter.setMode(4);
-        lineBorderPainter.setSelectionMode(4);
+        lineBorderPainter.setMode(TLcdGXYPointListPainter.POLYLINE);
+        lineBorderPainter.setSelectionMode(TLcdGXYPointListPainter.POLYLINE);
     }
 
     private class MyAirSpaceLineStyle extends AirSpaceColorModelLineStyle {

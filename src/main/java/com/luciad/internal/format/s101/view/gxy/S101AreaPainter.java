@@ -4,6 +4,7 @@ import com.luciad.internal.format.s101.view.stroke.FillStyle;
 import com.luciad.internal.format.s101.view.stroke.LabelBase;
 import com.luciad.view.gxy.TLcdGXYPainterColorStyle;
 import com.luciad.view.gxy.TLcdGXYShapePainter;
+import com.luciad.view.gxy.painter.ALcdGXYAreaPainter;
 
 public class S101AreaPainter extends TLcdGXYShapePainter implements S101StyleApplier {
 
@@ -17,7 +18,7 @@ public class S101AreaPainter extends TLcdGXYShapePainter implements S101StyleApp
     if (!canApplyStyle(aStyle)) {
       throw new IllegalArgumentException("canApplyStyle returned false for " + aStyle);
     }
-    setMode(1);
+    setMode(ALcdGXYAreaPainter.FILLED);
     FillStyle style = (FillStyle) aStyle;
     // Color wins over image. With neither set, the fill style from the previous applyStyle stays
     // in place.

@@ -35,7 +35,7 @@ public class S101GXYPainterProvider implements ILcdGXYPainterProvider<ILcdGXYPai
     this.labelPainter = new S101LabelPainter(featureIndex);
     // line with under-scale color
     this.pathPainter = new TLcdGXYBoundsPainter();
-    this.pathPainter.setMode(0);
+    this.pathPainter.setMode(TLcdGXYBoundsPainter.OUTLINED);
     // Sets the initial color. getGXYPainter applies the color again before each underscale use, so
     // later settings changes take effect.
     applyLineColor(styleSet.getUnderscaleIndicationColor());
@@ -47,7 +47,7 @@ public class S101GXYPainterProvider implements ILcdGXYPainterProvider<ILcdGXYPai
         new Color(75, 103, 127));
     fillStyle.setPatternSize(new Dimension(27, 27));
     this.areaPainter.setFillStyle(fillStyle);
-    this.areaPainter.setMode(1);
+    this.areaPainter.setMode(TLcdGXYBoundsPainter.FILLED);
   }
 
   @Override

@@ -13,6 +13,7 @@ import com.luciad.util.ILcdDeepCloneable;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYPainterStyle;
+import com.luciad.view.gxy.painter.ALcdGXYAreaPainter;
 import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
 import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 import com.luciad.view.gxy.painter.TLcdGXYShapeListPainter;
@@ -56,17 +57,17 @@ public class VectorGXYPainterProvider implements ILcdDeepCloneable, ILcdGXYPaint
 
     pointListPainter = new TLcdGXYPointListPainter();
     // Mode 4 draws the point list as a line; a polygon fill painter below uses mode 0.
-    pointListPainter.setMode(4);
-    pointListPainter.setSelectionMode(4);
+    pointListPainter.setMode(TLcdGXYPointListPainter.POLYLINE);
+    pointListPainter.setSelectionMode(TLcdGXYPointListPainter.POLYLINE);
 
     TLcdGXYPointListPainter polygonFillPainter = new TLcdGXYPointListPainter();
 
-    polygonFillPainter.setMode(0);
-    polygonFillPainter.setSelectionMode(0);
+    polygonFillPainter.setMode(TLcdGXYPointListPainter.POLYGON);
+    polygonFillPainter.setSelectionMode(TLcdGXYPointListPainter.POLYGON);
     // The surface painter delegates its point lists to the mode-0 painter, which only fills.
     surfacePainter = new TLcdGXYSurfacePainter((ILcdGXYPainterProvider) polygonFillPainter);
-    surfacePainter.setMode(1);
-    surfacePainter.setSelectionMode(1);
+    surfacePainter.setMode(ALcdGXYAreaPainter.FILLED);
+    surfacePainter.setSelectionMode(ALcdGXYAreaPainter.FILLED);
 
     outlinePainterProvider = new OutlinePainterProvider();
 
@@ -277,8 +278,8 @@ public class VectorGXYPainterProvider implements ILcdDeepCloneable, ILcdGXYPaint
 
     public OutlinePainterProvider() {
       pointListPainter = new TLcdGXYPointListPainter();
-      pointListPainter.setMode(4);
-      pointListPainter.setSelectionMode(4);
+      pointListPainter.setMode(TLcdGXYPointListPainter.POLYLINE);
+      pointListPainter.setSelectionMode(TLcdGXYPointListPainter.POLYLINE);
       shapeListPainter = new TLcdGXYShapeListPainter();
       // Shape-list members are painted with the line-only point list painter, so each member is
       // drawn as an outline.

@@ -217,7 +217,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory {
 
     BoundsPainterProvider() {
       boundsPainter = new TLcdGXYBoundsPainter();
-      boundsPainter.setMode(2);
+      boundsPainter.setMode(TLcdGXYBoundsPainter.OUTLINED_FILLED);
 
       TLcdGXYHatchedFillStyle fillStyle = new TLcdGXYHatchedFillStyle(
           EnumSet.of(TLcdGXYHatchedFillStyle.Pattern.BACK_SLASH),Color.white);

@@ -83,7 +83,7 @@ public class RhumbPolylineShapeSupplier extends CurveSupplier {
   @Override
   public TLcyShapePainterProviderContainer createShapePainterProviderContainer() {
     // The single painter instance also serves as the editor provider.
-    TLcdGXYPointListPainter pe = new TLcdGXYPointListPainter(4);
+    TLcdGXYPointListPainter pe = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYLINE);
     return ShapeContainerFactory.createAreaPainterContainer(pe, pe, getProperties());
   }
 

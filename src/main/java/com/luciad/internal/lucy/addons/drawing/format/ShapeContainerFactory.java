@@ -46,11 +46,11 @@ public class ShapeContainerFactory {
     // The painter is cloned before any mode is set, so the fill painter and the original are
     // separate instances with different modes.
     ALcdGXYAreaPainter fillPainter = (ALcdGXYAreaPainter) aAreaPainter.clone();
-    fillPainter.setMode(1);
+    fillPainter.setMode(ALcdGXYAreaPainter.FILLED);
     fillPainter.setFillStyle(TLcyShapePainterProviderContainer.EMPTY_STYLE);
     fillPainter.setLineStyle(emptyStyle);
 
-    aAreaPainter.setMode(0);
+    aAreaPainter.setMode(ALcdGXYAreaPainter.OUTLINED);
     aAreaPainter.setLineStyle(emptyStyle);
     aAreaPainter.setFillStyle(TLcyShapePainterProviderContainer.EMPTY_STYLE);
 

@@ -105,7 +105,7 @@ public class SldStrokeIcon implements ILcdIcon {
             fStroke = ((Graphics2D) aGraphics).getStroke();
           }
         };
-        result.setMode(4);
+        result.setMode(TLcdGXYPointListPainter.POLYLINE);
         result.setFillStyle(new ILcdGXYPainterStyle() {
           public void setupGraphics(Graphics aGraphics, Object aObject, int aMode, ILcdGXYContext aGXYContext) {
           }

@@ -20,7 +20,7 @@ public class EarthTileSetBoundsPainter extends ALcdEarthGXYPainter {
 
   public EarthTileSetBoundsPainter() {
     super( 0 );
-    this.fBoundsPainter.setMode( 0 );
+    this.fBoundsPainter.setMode( TLcdGXYBoundsPainter.OUTLINED );
     TLcdG2DLineStyle lLineStyle = new TLcdG2DLineStyle();
     lLineStyle.setColor( Color.RED );
     lLineStyle.setLineWidth( 1.0 );

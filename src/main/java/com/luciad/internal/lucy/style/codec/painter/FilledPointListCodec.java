@@ -58,12 +58,12 @@ public class FilledPointListCodec implements PainterStyleCodec {
     // With neither fill nor hatch the mode drops to 0; otherwise mode 0 or 2 becomes 2 and any
     // other mode becomes 1, so a painter in mode 1 stays in mode 1 when a fill is read.
     if (!filled && !hatched) {
-      aPainter.setMode(0);
+      aPainter.setMode(TLcdGXYPointListPainter.POLYGON);
     } else {
       if (aPainter.getMode() == TLcdGXYPointListPainter.POLYGON || aPainter.getMode() == TLcdGXYPointListPainter.OUTLINED_FILLED) {
-        aPainter.setMode(2);
+        aPainter.setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);
       } else {
-        aPainter.setMode(1);
+        aPainter.setMode(TLcdGXYPointListPainter.FILLED);
       }
     }
 

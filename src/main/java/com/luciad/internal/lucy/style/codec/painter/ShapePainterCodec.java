@@ -5,6 +5,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.TLcdGXYShapePainter;
+import com.luciad.view.gxy.painter.ALcdGXYAreaPainter;
 import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
 
 /**
@@ -56,12 +57,12 @@ public class ShapePainterCodec implements PainterStyleCodec {
     // becomes 2 and any other mode becomes 1, so a fill can switch an outline-only painter to mode
     // 2.
     if (!filled && !hatched) {
-      aPainter.setMode(0);
+      aPainter.setMode(ALcdGXYAreaPainter.OUTLINED);
     } else {
-      if (aPainter.getMode() == 2 || aPainter.getMode() == 0) {
-        aPainter.setMode(2);
+      if (aPainter.getMode() == ALcdGXYAreaPainter.OUTLINED_FILLED || aPainter.getMode() == ALcdGXYAreaPainter.OUTLINED) {
+        aPainter.setMode(ALcdGXYAreaPainter.OUTLINED_FILLED);
       } else {
-        aPainter.setMode(1);
+        aPainter.setMode(ALcdGXYAreaPainter.FILLED);
       }
     }
 

@@ -14,6 +14,7 @@ import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.TLcdGXYPainterColorStyle;
 import com.luciad.view.gxy.TLcdGXYShapePainter;
 import com.luciad.view.gxy.TLcdStrokeLineStyle;
+import com.luciad.view.gxy.painter.ALcdGXYAreaPainter;
 
 import java.awt.event.MouseEvent;
 
@@ -56,9 +57,9 @@ public class GxyFeatureInfoHandler extends FeatureInfoHandler {
     layerPainter.setFillStyle(fillStyle);
 
     if (fillStyle == null) {
-      layerPainter.setMode(0);
-      layerPainter.setSelectionMode(0);
-      layerPainter.setEditMode(0);
+      layerPainter.setMode(ALcdGXYAreaPainter.OUTLINED);
+      layerPainter.setSelectionMode(ALcdGXYAreaPainter.OUTLINED);
+      layerPainter.setEditMode(ALcdGXYAreaPainter.OUTLINED);
     }
     // The selected icon differs from the plain one in height and color; see createHighlightIcon.
     layerPainter.setIcon(createHighlightIcon(false));

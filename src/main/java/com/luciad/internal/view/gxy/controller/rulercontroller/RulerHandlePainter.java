@@ -27,7 +27,7 @@ public class RulerHandlePainter extends TLcdGXYPointListPainter {
     circlePainter.setEditingLabel(false);
     circlePainter.setDrawCenter(false);
     circlePainter.setDrawCenterWhenSelected(false);
-    circlePainter.setMode(0);
+    circlePainter.setMode(TLcdGXYCirclePainter.OUTLINED);
   }
 
   @Override

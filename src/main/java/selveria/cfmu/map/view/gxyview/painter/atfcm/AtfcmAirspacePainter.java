@@ -54,7 +54,7 @@ public class AtfcmAirspacePainter extends ALcdGXYPainter {
 
         // The point list painter draws both outline and fill, colored by the two styles below for
         // each object.
-        final TLcdGXYPointListPainter pointListPainter = new TLcdGXYPointListPainter(2);
+        final TLcdGXYPointListPainter pointListPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.OUTLINED_FILLED);
 
         pointListPainter.setLineStyle(new LinePainterStyle());
         pointListPainter.setFillStyle(new FillPainterStyle());

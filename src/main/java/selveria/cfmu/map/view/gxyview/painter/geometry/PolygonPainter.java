@@ -47,7 +47,7 @@ public class PolygonPainter extends ALcdGXYPainter implements
 	public PolygonPainter() {
 		// Draws the polygon outline in magenta and fills it with magenta at alpha 25 of 255, so
 		// underlying map content stays visible.
-		polygonPainter = new TLcdGXYPointListPainter(2);
+		polygonPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.OUTLINED_FILLED);
 		polygonPainter.setLineStyle(new TLcdGXYPainterColorStyle(Color.magenta));
 		polygonPainter.setFillStyle(new TLcdGXYPainterColorStyle(
 				new Color(255, 0, 255, 25)));

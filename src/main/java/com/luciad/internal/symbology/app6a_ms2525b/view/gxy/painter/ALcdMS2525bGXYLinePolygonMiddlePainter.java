@@ -45,7 +45,7 @@ abstract class ALcdMS2525bGXYLinePolygonMiddlePainter
     if (touchWidth < 1) {
       touchWidth = 1;
     }
-    setMode(0);
+    setMode(POLYGON);
   }
 
   /**

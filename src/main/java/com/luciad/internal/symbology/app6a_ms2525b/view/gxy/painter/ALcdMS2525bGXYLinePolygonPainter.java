@@ -37,7 +37,7 @@ abstract class ALcdMS2525bGXYLinePolygonPainter
     if (touchWidth < 1) {
       touchWidth = 1;
     }
-    setMode(0);
+    setMode(POLYGON);
   }
 
   /**
@@ -50,7 +50,7 @@ abstract class ALcdMS2525bGXYLinePolygonPainter
     if (touchWidth < 1) {
       touchWidth = 1;
     }
-    setMode(0);
+    setMode(POLYGON);
 
   }
 

@@ -22,6 +22,7 @@ import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.ILcdGXYPen;
 import com.luciad.view.gxy.TLcdG2DLineStyle;
+import com.luciad.view.gxy.painter.TLcdGXYEllipsePainter;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -78,10 +79,10 @@ class TLcdAPP6ATTA106TacticalGXYPainterImmediateEffects implements ILcdMS2525bGX
   private void configure() {
     // Both ellipse painters get the same mode value; each keeps its own fill pattern and contour
     // colour set up below.
-    innerEllipsePainter.setMode(2);
+    innerEllipsePainter.setMode(TLcdGXYEllipsePainter.OUTLINED_FILLED);
     setInnerEllipseFillColor(Color.red);
     setInnerEllipseContourColor(Color.red);
-    outerEllipsePainter.setMode(2);
+    outerEllipsePainter.setMode(TLcdGXYEllipsePainter.OUTLINED_FILLED);
     setOuterEllipseFillColor(Color.orange);
     setOuterEllipseContourColor(Color.yellow);
   }

@@ -62,12 +62,12 @@ class TLcdMS2525bTacticalGXYPainter2X211261 implements ILcdMS2525bGXYLinePainter
   private Object savedRenderingHint;
 
   public TLcdMS2525bTacticalGXYPainter2X211261() {
-    ellipsePainter.setCreationMode(3);
+    ellipsePainter.setCreationMode(TLcdGXYEllipsePainter.THREE_CLICK);
     ellipsePainter.setDrawCenter(false);
     ellipsePainter.setDrawCenterWhenSelected(true);
     ellipsePainter.setEditingMode(0);
-    ellipsePainter.setSelectionMode(0);
-    ellipsePainter.setMode(0);
+    ellipsePainter.setSelectionMode(TLcdGXYEllipsePainter.OUTLINED);
+    ellipsePainter.setMode(TLcdGXYEllipsePainter.OUTLINED);
     ellipsePainter.setObject(ellipse);
     ellipsePainter.setLineStyle(lineStyle);
   }

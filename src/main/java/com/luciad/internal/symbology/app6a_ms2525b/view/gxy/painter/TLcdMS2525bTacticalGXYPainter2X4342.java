@@ -70,10 +70,10 @@ class TLcdMS2525bTacticalGXYPainter2X4342 implements ILcdMS2525bGXYLinePainter, 
     arcBandPainter.setDrawCenter(false);
     arcBandPainter.setDrawCenterWhenSelected(true);
     // Mode and creation orientation are passed as raw integers to TLcdGXYArcBandPainter.
-    arcBandPainter.setMode(0);
+    arcBandPainter.setMode(TLcdGXYArcBandPainter.OUTLINED);
     arcBandPainter.setObject(arcBand);
     arcBandPainter.setLineStyle(lineStyle);
-    arcBandPainter.setCreationOrientation(1);
+    arcBandPainter.setCreationOrientation(TLcdGXYArcBandPainter.COUNTERCLOCKWISE);
   }
 
   @Override

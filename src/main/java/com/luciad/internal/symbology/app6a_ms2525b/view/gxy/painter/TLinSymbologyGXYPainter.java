@@ -43,6 +43,7 @@ import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.ILcdGeneralPath;
 import com.luciad.view.gxy.TLcdGXYComplexStroke;
 import com.luciad.view.gxy.TLcdGXYShapePainter;
+import com.luciad.view.gxy.painter.ALcdGXYAreaPainter;
 import com.luciad.view.gxy.painter.ILcdGXYPathPainter;
 import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
 
@@ -153,7 +154,7 @@ public class TLinSymbologyGXYPainter implements ILcdMS2525bGXYLinePainter, ILcdC
     // The shape painter is configured every time here, because one painter instance is shared
     // across objects.
     shapePainter.setRoundness(style.getCornerSmoothness());
-    shapePainter.setMode(1);
+    shapePainter.setMode(ALcdGXYAreaPainter.FILLED);
     shapePainter.setObject(objectToPaint);
     iconPainter.setObject(domainObject);
   }

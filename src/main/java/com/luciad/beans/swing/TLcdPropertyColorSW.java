@@ -64,7 +64,7 @@ public class TLcdPropertyColorSW extends JLabel
   /**
    * Style 1 is Font.BOLD; this font is used only for the "..." glyph on the button area.
    */
-  private static Font labelFont = new Font( "Dialog",1, 12 );
+  private static Font labelFont = new Font( "Dialog",Font.BOLD, 12 );
 
   private PropertyRepaintListener editorListener = new PropertyRepaintListener();
 

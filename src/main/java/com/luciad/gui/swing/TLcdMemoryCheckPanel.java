@@ -67,7 +67,7 @@ public class TLcdMemoryCheckPanel extends JPanel {
   JButton gcButton = new JButton();
   JLabel usedLabel = new JLabel("Used:", SwingConstants.RIGHT);
   JLabel totalLabel = new JLabel("Total:", SwingConstants.RIGHT);
-  Font labelFont = new Font("serial", 1, 10);
+  Font labelFont = new Font("serial", Font.BOLD, 10);
   Dimension buttonSize = new Dimension(45, 20);
   transient TimerListener timerListener = new TimerListener();
 

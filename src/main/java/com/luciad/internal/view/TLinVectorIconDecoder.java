@@ -184,7 +184,7 @@ public class TLinVectorIconDecoder {
     if (aVersion.compareTo(ELinVectorIconVersion.V1) > 0) {
       text_icon.setHorizontalAlignment(aInputStream.readUnsignedByte());
     } else {
-      text_icon.setHorizontalAlignment(0);
+      text_icon.setHorizontalAlignment(TLinVectorIconText.LEFT);
     }
     return text_icon;
   }

@@ -1,5 +1,6 @@
 package com.luciad.internal.samples.common;
 
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.Insets;
 
@@ -63,8 +64,8 @@ public class OverlayHintLabel extends JLabel {
     };
     overlay.setOpaque(false);
     overlay.setLayout(new OverlayLayout(overlay));
-    aHintLabel.setAlignmentX(0);
-    aComponent.setAlignmentX(0);
+    aHintLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
+    aComponent.setAlignmentX(Component.LEFT_ALIGNMENT);
     // The first child is painted on top.
     overlay.add(aHintLabel);
     overlay.add(aComponent);

@@ -192,7 +192,7 @@ class ArcSdeCacheSettingsDialog extends JDialog {
     JPanel button_panel = new JPanel( new GridBagLayout() );
     // A weighty of zero with fill NONE keeps the OK and Cancel buttons at their preferred size,
     // centred.
-    GridBagConstraints gc = new GridBagConstraints( 0, 0, 1, 0, 0, 0, GridBagConstraints.CENTER, 0, new Insets( 0, 0, 0, 0 ), 0, 0 );
+    GridBagConstraints gc = new GridBagConstraints( 0, 0, 1, GridBagConstraints.REMAINDER, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets( 0, 0, 0, 0 ), 0, 0 );
     button_panel.add( button_box, gc );
     return button_panel;
   }

@@ -138,7 +138,7 @@ public class TLinAngleControlPanel extends JPanel {
                                                                GridBagConstraints.HORIZONTAL,
                                                                new Insets(0, 0, 0, 0), 0, 0);
 
-    text_panel_gbc.gridwidth = 0;
+    text_panel_gbc.gridwidth = GridBagConstraints.REMAINDER;
     text_panel.add(titleLabel, text_panel_gbc);
 
     text_panel_gbc.gridy++;
@@ -149,7 +149,7 @@ public class TLinAngleControlPanel extends JPanel {
     text_panel.add(Box.createHorizontalStrut(5), text_panel_gbc);
 
     text_panel_gbc.gridx++;
-    text_panel_gbc.gridwidth = 0;
+    text_panel_gbc.gridwidth = GridBagConstraints.REMAINDER;
     text_panel.add(angleField, text_panel_gbc);
 
     int height = text_panel.getPreferredSize().height;

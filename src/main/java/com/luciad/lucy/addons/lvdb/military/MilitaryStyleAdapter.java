@@ -18,7 +18,7 @@ final class MilitaryStyleAdapter extends TLcdDefaultMS2525bStyle {
   public MilitaryStyleAdapter() {
     // Settings that are overridden below (affiliation colors, fill, labels, symbol flags) come
     // from the MilitarySymbolStyle, not from these constructor values.
-    super(Color.blue, Color.red, 1, 0, true, true, true, null, Color.blue, new Font("Dialog", 0, 12), Color
+    super(Color.blue, Color.red, 1, 0, true, true, true, null, Color.blue, new Font("Dialog", Font.PLAIN, 12), Color
         .blue, false, false, false, false, 0, 64);
     setCornerSmoothness(0.5);
     setArrowCurvedness(0.5);

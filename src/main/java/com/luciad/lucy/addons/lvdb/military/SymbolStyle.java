@@ -17,7 +17,7 @@ final class SymbolStyle extends TLcdDefaultAPP6AStyle {
     // Base defaults only; the getters and setters overridden below read and write the delegate
     // instead.
     super(Color.blue, Color.red, 1, 0, true, true, true, null, Color.blue,
-                                 new Font("Dialog", 0, 12), Color.blue, false, false, false, false, 0, 64);
+                                 new Font("Dialog", Font.PLAIN, 12), Color.blue, false, false, false, false, 0, 64);
     setCornerSmoothness(0.5);
     setArrowCurvedness(0.5);
     // The location label is switched off by default for every symbol.

@@ -161,10 +161,10 @@ public class TLcyExtremePointGUIFactory extends ALcyGUIFactory<Component> {
     }
 
     JPanel content_panel = new JPanel(new GridBagLayout());
-    // Anchor 11 is FIRST_LINE_START and fill 2 is HORIZONTAL, so the panels stack at the top and
+    // Anchor NORTH and fill HORIZONTAL, so the panels stack at the top and
     // stretch to the full width.
     GridBagConstraints gbc = new GridBagConstraints(0, 0, 1, 1,
-                                                    1.0, 0.0, 11, 2,
+                                                    1.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL,
                                                     new Insets(0, 0, 0, 0), 0, 0);
     // The shapes panel:
     if (shape_panel != null) {
@@ -510,10 +510,10 @@ public class TLcyExtremePointGUIFactory extends ALcyGUIFactory<Component> {
       Component point_mode_component = getInputComponent(INPUT_PANEL_EXTREME_POINT_MODE_COMPONENT);
       Component point_count_component = getInputComponent(INPUT_PANEL_EXTREME_POINT_COUNT_COMPONENT);
 
-      // Anchor 10 is LINE_START and fill 2 is HORIZONTAL; each row is label, 5-pixel strut, then
+      // Anchor CENTER and fill HORIZONTAL; each row is label, 5-pixel strut, then
       // the editor in column 2, which alone takes extra width.
       GridBagConstraints gbc = new GridBagConstraints(0, 0, 1, 1,
-                                                      0.0, 0.0, 10, 2,
+                                                      0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                                                       new Insets(0, 0, 0, 0), 0, 0);
 
       if (quality_component != null) {
@@ -622,7 +622,7 @@ public class TLcyExtremePointGUIFactory extends ALcyGUIFactory<Component> {
      */
     private JPanel createQualityHeader() {
       GridBagConstraints quality_gbc = new GridBagConstraints(
-          0, 0, 1, 1, 1.0, 0.0, 10, 2, new Insets(0, 0, 0, 0), 0, 0);
+          0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0);
       JPanel quality_panel = new JPanel(new GridBagLayout());
       quality_gbc.gridx = 0;
       // The label spans two columns; when a current-quality component exists, it goes in column 1

@@ -918,7 +918,7 @@ public class TLcdDefaultMS2525bStyle
         true,                   // icon enabled
         (String[]) null,
         Color.blue,             // label color
-        new Font("Dialog", 0, 10),     // label font
+        new Font("Dialog", Font.PLAIN, 10),     // label font
         Color.blue,             // label filled color
         false,                  // label is framed
         false,                  // label filled

@@ -16,6 +16,7 @@ import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.util.EventObject;
+import javax.swing.SwingConstants;
 
 public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends AbstractMenuAction<S, T> {
 
@@ -35,9 +36,9 @@ public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLa
     // popup orientation: 1 when vertical, 0 otherwise.
     ActionToolBar toolBar = new ActionToolBar(getShortDescription(aProperties, "Choose line size"), getSmallIcon(aProperties, "line_width"),
                                               aDrawingAddOn.getLucyEnv().getHelpManager(),
-                                              verticalOrientation ? 1 : 0);
+                                              verticalOrientation ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL);
     // The component is always laid out with orientation 1, whatever verticalOrientation says.
-    toolBar.getComponent().setOrientation(1);
+    toolBar.getComponent().setOrientation(SwingConstants.VERTICAL);
     final HighlightHolder holder = new HighlightHolder();
 
     // The returned settings are not kept; the call runs only for what it does with the properties.

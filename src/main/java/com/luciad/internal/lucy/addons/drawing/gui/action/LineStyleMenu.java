@@ -18,6 +18,7 @@ import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.util.EventObject;
+import javax.swing.SwingConstants;
 
 public class LineStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends AbstractMenuAction<S, T> {
 
@@ -42,7 +43,7 @@ public class LineStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
   public Component createComponent(ALcyProperties aProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aFormatBar, S aView) {
     // No help manager is passed here, unlike the width menu. The last argument picks the
     // orientation: 1 when vertical, 0 otherwise.
-    ActionToolBar toolBar = new ActionToolBar(getShortDescription(aProperties, "Choose dash"), getSmallIcon(aProperties, "line_stroke"), verticalOrientation ? 1 : 0);
+    ActionToolBar toolBar = new ActionToolBar(getShortDescription(aProperties, "Choose dash"), getSmallIcon(aProperties, "line_stroke"), verticalOrientation ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL);
     // All style actions share this holder, so one highlighted LineStyle marks the matching entry.
     final HighlightHolder holder = new HighlightHolder();
     String[] menus = getMenus(aProperties);

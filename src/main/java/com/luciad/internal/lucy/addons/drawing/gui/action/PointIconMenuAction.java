@@ -35,6 +35,7 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingConstants;
 
 /**
  * The point icon menu in the format bar.
@@ -67,7 +68,7 @@ public class PointIconMenuAction<S extends ILcdView & ILcdTreeLayered, T extends
 
   ActionToolBar createToolBar( ALcyProperties aProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aFormatBar, S aView ) {
     //Instantiate toolbar
-    ActionToolBar tb = new ActionToolBar( getShortDescription( aProperties, "Choose point icon" ), null, (verticalOrientation ? 1 : 0) );
+    ActionToolBar tb = new ActionToolBar( getShortDescription( aProperties, "Choose point icon" ), null, (verticalOrientation ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL) );
     HighlightHolder holder = new HighlightHolder();
 
     //Determine which point icons to load

@@ -83,7 +83,7 @@ public class ObjectsAndLabelsLayerCustomizerProvider implements LayerCustomizerP
     // The final glue takes all extra vertical space so the sections stay packed at the top;
     // gridheight 0 makes it the last cell in its column.
     gbc.weighty = 1;
-    gbc.gridheight = 0;
+    gbc.gridheight = GridBagConstraints.REMAINDER;
     result.add( Box.createGlue(), gbc );
     return result;
   }

@@ -86,7 +86,7 @@ public class PaintablePainter2CustomizerProvider implements PainterCustomizerPro
 
     // The trailing glue absorbs extra height so the sections stay at the top.
     gbc.weighty = 1;
-    gbc.gridheight = 0;
+    gbc.gridheight = GridBagConstraints.REMAINDER;
     result.add( Box.createGlue(), gbc );
     return result;
   }

@@ -687,7 +687,7 @@ public class TLcdPrintPreview extends JPanel {
       // Only determinate events with this ID count. Progress is shown as pageIndex plus the
       // fraction within the page, and it only ever moves forward within a page. advancePage resets
       // lastProgress to -1 so that the next page starts fresh.
-      if (!pEvent.isProgressIndeterminate() && pEvent.getID() == 3) {
+      if (!pEvent.isProgressIndeterminate() && pEvent.getID() == TLcdStatusEvent.PROGRESS) {
         if (lastProgress < 0 || pEvent.getValue() > lastProgress) {
           lastProgress = pEvent.getValue();
           printPreview.updateProgress(pageIndex + pEvent.getValue(), printPreview.stringTranslator.translate("Processing page {0} of {1}"));

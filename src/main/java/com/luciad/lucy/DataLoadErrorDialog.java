@@ -42,7 +42,7 @@ final class DataLoadErrorDialog implements ILcdLogListener {
       @Override
       public void dataSourcesHandled(TLcyDataSourceEvent aDataSourceEvent) {
         // Any other event ID leaves the collected messages in place for a later flush.
-        if(aDataSourceEvent.getID() == 1) {
+        if(aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_ENDED) {
           flushMessages();
         }
       }

@@ -209,7 +209,7 @@ final class LucyMapComponentChooser extends TLcyDataFormatManager.ALcyMapCompone
 
     private boolean isSourceAddedEvent(TLcyDataSourceEvent aDataSourceEvent) {
       // Only an event with ID 0 can switch the "OK for all" option on.
-      return aDataSourceEvent.getID() == 0;
+      return aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_STARTED;
     }
 
     private boolean hasMultipleSources(TLcyDataSourceEvent aDataSourceEvent) {

@@ -325,8 +325,8 @@ public abstract class ALcdObjectSelectionAction extends ALcdAction implements IL
 
       // Only events with ID 3 or 5 trigger an update; other layered events leave the state
       // unchanged.
-      if ( e.getID() == 3 ||
-           e.getID() == 5 ) {
+      if ( e.getID() == TLcdLayeredEvent.LAYER_ADDED ||
+           e.getID() == TLcdLayeredEvent.LAYER_REMOVED ) {
         update();
       }
     }

@@ -28,7 +28,7 @@ class TreeToFlatListener
     ILcdLayer layer = e.getLayer();
     // For ID 5 no index is needed. A node removes every leaf layer below it, and a plain layer
     // removes only itself.
-    if (e.getID() == 5) {
+    if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
       if (layer instanceof ILcdLayerTreeNode) {
         for (ILcdLayer child : TLcdLayerTreeNodeUtil.getLayers((ILcdLayerTreeNode) layer)) {
           flatSupport.removeLayer(child);
@@ -41,7 +41,7 @@ class TreeToFlatListener
 
     // If a node is added at the end of the root of the tree,
     // it can be added directly to the flatSupport
-    if (e.getID() == 3 &&
+    if (e.getID() == TLcdLayeredEvent.LAYER_ADDED &&
         e.getLayered() == treeSupport.getRootNode() &&
         e.getNewIndex() == treeSupport.getRootNode().layerCount() - 1) {
 
@@ -99,7 +99,7 @@ class TreeToFlatListener
       // To solve this problem, we urge the Layered to apply the last layer of that node
       // first.
       if (sortedLayers.size() > 0 &&
-          e.getID() == 9 &&
+          e.getID() == TLcdLayeredEvent.LAYER_MOVED &&
           flatSupport.indexOf(sortedLayers.get(0)) < sortedIndices.get(0)) {
 
         // Applied highest index first. Otherwise the first layer moved down would land before its

@@ -61,7 +61,7 @@ public class TLcdStatusBar
     progress = 0;
     fMessage = aStatusEvent.getMessage();
 
-    if (aStatusEvent.getID() == 3) {
+    if (aStatusEvent.getID() == TLcdStatusEvent.PROGRESS) {
       final int progress = (int) (100 * aStatusEvent.getValue());
 
       // The value is used as a fraction of the bar. With the default divider 80 and margin 5, a

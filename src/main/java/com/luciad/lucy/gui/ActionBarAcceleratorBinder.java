@@ -110,13 +110,13 @@ class ActionBarAcceleratorBinder implements ILcyActionBarListener, Disposable, P
   @Override
   public void actionBarChanged( TLcyActionBarEvent aActionBarEvent ) {
     // 0: action added, 2: active settable added, 1: action removed, 3: active settable removed
-    if ( aActionBarEvent.getID() == 0 ) {
+    if ( aActionBarEvent.getID() == TLcyActionBarEvent.ACTION_ADDED ) {
       registerAction( aActionBarEvent.getAction() );
-    } else if ( aActionBarEvent.getID() == 2 ) {
+    } else if ( aActionBarEvent.getID() == TLcyActionBarEvent.ACTIVE_SETTABLE_ADDED ) {
       registerActiveSettable( aActionBarEvent.getActiveSettable() );
-    } else if ( aActionBarEvent.getID() == 1 ) {
+    } else if ( aActionBarEvent.getID() == TLcyActionBarEvent.ACTION_REMOVED ) {
       unregisterAction( aActionBarEvent.getAction() );
-    } else if ( aActionBarEvent.getID() == 3 ) {
+    } else if ( aActionBarEvent.getID() == TLcyActionBarEvent.ACTIVE_SETTABLE_REMOVED ) {
       unregisterActiveSettable( aActionBarEvent.getActiveSettable() );
     }
   }

@@ -87,16 +87,16 @@ class ActionBarKeyBinder implements ILcyActionBarListener, ILcdDisposable, Prope
   @Override
   public void actionBarChanged( TLcyActionBarEvent aEvent ) {
     // 0: action added, 2: active settable added, 1: action removed, 3: active settable removed
-    if ( aEvent.getID() == 0 ) {
+    if ( aEvent.getID() == TLcyActionBarEvent.ACTION_ADDED ) {
       registerAction( aEvent.getAction() );
     }
-    else if ( aEvent.getID() == 2 ) {
+    else if ( aEvent.getID() == TLcyActionBarEvent.ACTIVE_SETTABLE_ADDED ) {
       registerActiveSettable( aEvent.getActiveSettable() );
     }
-    else if ( aEvent.getID() == 1 ) {
+    else if ( aEvent.getID() == TLcyActionBarEvent.ACTION_REMOVED ) {
       unregisterAction( aEvent.getAction() );
     }
-    else if ( aEvent.getID() == 3 ) {
+    else if ( aEvent.getID() == TLcyActionBarEvent.ACTIVE_SETTABLE_REMOVED ) {
       unregisterActiveSettable( aEvent.getActiveSettable() );
     }
   }

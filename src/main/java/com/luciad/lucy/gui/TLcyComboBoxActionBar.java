@@ -121,9 +121,9 @@ public class TLcyComboBoxActionBar extends ALcyActionBar implements ILcyToolBar 
         refreshItems();
         // Every event rebuilds the list first. For ID 2 the event's settable gets activeListener,
         // and for ID 3 it is removed again.
-        if (aEvent.getID() == 2) {
+        if (aEvent.getID() == TLcyActionBarEvent.ACTIVE_SETTABLE_ADDED) {
           aEvent.getActiveSettable().addPropertyChangeListener(activeListener);
-        } else if (aEvent.getID() == 3) {
+        } else if (aEvent.getID() == TLcyActionBarEvent.ACTIVE_SETTABLE_REMOVED) {
           aEvent.getActiveSettable().removePropertyChangeListener(activeListener);
         }
       }

@@ -41,7 +41,7 @@ class AsyncPaintQueueResetter implements ILcyLucyEnvListener {
     ILcdGXYView view = viewRef.get();
     // Reset paint queues on status event 5.  We need to
     // execute this code in the AWT event thread since we are messing with the swing classes.
-    if ( view != null && aEvent.getID() == 5 ) {
+    if ( view != null && aEvent.getID() == TLcyLucyEnvEvent.DISPOSED ) {
       TLcdAWTUtil.invokeNowOrLater( new Runnable() {
         @Override
         public void run() {

@@ -392,12 +392,12 @@ abstract class ALcdGXYInteractiveStampLabelPainter extends ALcdGXYStampLabelPain
       }
       // IDs 17 and 5 (5 only for this layer) turn the editor off; ID 3 for this layer turns it
       // back on according to the painter's mouse-over setting.
-      if (e.getID() == 17 || (e.getID() == 5 && e.getLayer() == layer)) {
+      if (e.getID() == TLcdLayeredEvent.ALL_REMOVED || (e.getID() == TLcdLayeredEvent.LAYER_REMOVED && e.getLayer() == layer)) {
         LabelEditor listener = listenerRef.get();
         if (listener != null) {
           listener.setActive(false);
         }
-      } else if (e.getID() == 3 && e.getLayer() == layer) {
+      } else if (e.getID() == TLcdLayeredEvent.LAYER_ADDED && e.getLayer() == layer) {
         LabelEditor listener = listenerRef.get();
         ALcdGXYInteractiveStampLabelPainter label_painter = painterRef.get();
         if (listener != null && label_painter != null) {

@@ -233,13 +233,13 @@ public abstract class ViewLayerTracker<S extends ILcdLayered> {
       if (tracker == null) {
         aEvent.getLayered().removeLayeredListener(this);
       } else {
-        if (aEvent.getID() == 3) {
+        if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
           // layer added
           tracker.insertLayer(aEvent.getNewIndex(), aEvent.getLayer());
-        } else if (aEvent.getID() == 5) {
+        } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
           // layer removed
           tracker.removeLayerAt(aEvent.getOriginalIndex());
-        } else if (aEvent.getID() == 9) {
+        } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_MOVED) {
           // layer moved
           ILcdLayer layer = tracker.removeLayerAt(aEvent.getOriginalIndex());
           // A move is a remove followed by an insert, each under its own hold of the lock. The

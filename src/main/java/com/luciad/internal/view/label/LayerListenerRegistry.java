@@ -107,9 +107,9 @@ class LayerListenerRegistry implements ILcdLayeredListener {
     if (layer instanceof ILspInteractivePaintableLayer) {
       ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer) layer;
       // ID 3 signals an added layer, ID 5 a removed one
-      if (ev.getID() == 3) {
+      if (ev.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         attachLayer(paintLayer, styleCache, view);
-      } else if (ev.getID() == 5) {
+      } else if (ev.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         detachLayer(paintLayer);
         // Invalidated after detaching, so the cache drops the removed layer's entries once no
         // listener can refill them.

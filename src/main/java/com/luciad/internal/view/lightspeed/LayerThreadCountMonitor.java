@@ -61,17 +61,17 @@ public class LayerThreadCountMonitor implements ILcdLayeredListener, PropertyCha
   @Override
   public void layeredStateChanged(TLcdLayeredEvent e) {
     // 3: layer added, 5: layer removed, 17: all layers removed
-    if (e.getID() == 3) {
+    if (e.getID() == TLcdLayeredEvent.LAYER_ADDED) {
       ILcdLayer layer = e.getLayer();
       addLayer(layer);
       layer.addPropertyChangeListener(this);
       updateThreadCount();
-    } else if (e.getID() == 5) {
+    } else if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
       ILcdLayer layer = e.getLayer();
       removeLayer(layer);
       layer.removePropertyChangeListener(this);
       updateThreadCount();
-    } else if (e.getID() == 17) {
+    } else if (e.getID() == TLcdLayeredEvent.ALL_REMOVED) {
       removeAll();
       updateThreadCount();
     }

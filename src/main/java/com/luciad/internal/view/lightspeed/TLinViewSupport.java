@@ -1197,7 +1197,7 @@ public class TLinViewSupport implements ILcdGLEventListener {
       ILspLayer layer = (ILspLayer) aEvent.getLayer();
       // 3 and 5 are the TLcdLayeredEvent ids this code treats as layer added and layer removed;
       // any other id is ignored.
-      if ( aEvent.getID() == 3 ) {
+      if ( aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED ) {
         registerLayer( layer );
         layer.registerView( fView );
         // The selection and model forwarders are attached per layer, so listeners registered on
@@ -1206,7 +1206,7 @@ public class TLinViewSupport implements ILcdGLEventListener {
         if ( layer.getModel() != null ) {
           layer.getModel().addModelListener( fModelListeners );
         }
-      } else if ( aEvent.getID() == 5 ) {
+      } else if ( aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED ) {
         unregisterLayer( layer );
         layer.unregisterView( fView );
         layer.removeSelectionListener( fSelectionListeners );
@@ -1227,9 +1227,9 @@ public class TLinViewSupport implements ILcdGLEventListener {
         return;
       }
       ILspLayer layer = (ILspLayer) aEvent.getLayer();
-      if ( aEvent.getID() == 3 ) {
+      if ( aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED ) {
         layer.registerView( fView );
-      } else if ( aEvent.getID() == 5 ) {
+      } else if ( aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED ) {
         layer.unregisterView( fView );
       }
     }

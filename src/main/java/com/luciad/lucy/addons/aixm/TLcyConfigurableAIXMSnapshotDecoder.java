@@ -97,10 +97,10 @@ class TLcyConfigurableAIXMSnapshotDecoder implements ILcyDataSourceListener, ILc
   public void dataSourcesHandled( TLcyDataSourceEvent event ) {
     // ID 0 records whether more than one source was handled together, and null names count as a
     // single source. ID 1 clears both flags.
-    if ( event.getID() == 0 ) {
+    if ( event.getID() == TLcyDataSourceEvent.HANDLING_STARTED ) {
       setMultipleSourcesHandled( event.getDataSources() != null && event.getDataSources().length > 1 );
     }
-    else if ( event.getID() == 1 ) {
+    else if ( event.getID() == TLcyDataSourceEvent.HANDLING_ENDED ) {
       setMultipleSourcesHandled( false );
       setFilterEnabled( false );
     }

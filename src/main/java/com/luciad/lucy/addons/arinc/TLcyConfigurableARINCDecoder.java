@@ -119,11 +119,11 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
   @Override
   public void dataSourcesHandled(TLcyDataSourceEvent aDataSourceEvent) {
     // event ID 0: handling of data sources started, 1: handling finished
-    if (aDataSourceEvent.getID() == 0) {
+    if (aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_STARTED) {
       // "OK for All" is offered only when more than one data source is being handled. With a null
       // or single-element array the dialog shows only the plain choices.
       setOkForAll(aDataSourceEvent.getDataSources() != null && aDataSourceEvent.getDataSources().length > 1);
-    } else if (aDataSourceEvent.getID() == 1) {
+    } else if (aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_ENDED) {
       // Once handling has finished, both flags are cleared so the next batch starts by showing the
       // dialog again.
       setOkForAll(false);

@@ -79,12 +79,12 @@ final class AsterixSettingsContainer {
       @Override
       public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) throws TLcyVetoException {
         // Event 2: store the current settings in the preferences
-        if (aEvent.getID() == 2) {
+        if (aEvent.getID() == TLcyLucyEnvEvent.CLOSING) {
           // Writes the current settings to the user preferences.
           applyChanges();
         }
         // Event 3: stop tracking this environment
-        if (aEvent.getID() == 3) {
+        if (aEvent.getID() == TLcyLucyEnvEvent.CLOSED) {
           // Dropping both the listener and the map entry releases this container. A later forEnv
           // builds a new one.
           aEvent.getLucyEnv().removeLucyEnvListener(this);

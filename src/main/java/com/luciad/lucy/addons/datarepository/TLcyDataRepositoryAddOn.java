@@ -408,14 +408,14 @@ public class TLcyDataRepositoryAddOn extends ALcyAddOn {
 
     public void layeredStateChanged(TLcdLayeredEvent aEvent) {
       // 5: layer removed, 17: all layers removed, 3: layer added
-      if (aEvent.getID() == 5) {
+      if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         // Only models created by the repository are tracked; other layers are ignored.
         if (modelRegistry.isRepositoryModel(aEvent.getLayer().getModel())) {
           modelRegistry.removeModelFromMap(aEvent.getLayer().getModel(), mapComponent);
         }
-      } else if (aEvent.getID() == 17) {
+      } else if (aEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
         modelRegistry.removeMapComponent(mapComponent);
-      } else if (aEvent.getID() == 3) {
+      } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         if (modelRegistry.isRepositoryModel(aEvent.getLayer().getModel())) {
           modelRegistry.addModelToMap(aEvent.getLayer().getModel(), mapComponent);
         }

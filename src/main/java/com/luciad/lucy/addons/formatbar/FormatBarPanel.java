@@ -66,14 +66,14 @@ public class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcd
     ((ILcdTreeLayered) mapComponent.getMainView()).addLayeredListener(new ILcdLayeredListener() {
       @Override
       public void layeredStateChanged(TLcdLayeredEvent aEvent) {
-        if (aEvent.getID() == 3) {
+        if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
           SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
               updateFormatBar();
             }
           });
-        } else if (aEvent.getID() == 5) {
+        } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
           // Bars still holding the removed layer are cleared right away, before the deferred
           // update runs. Otherwise findFormatBarTarget could pick the removed layer again through
           // the active bar.
@@ -90,7 +90,7 @@ public class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcd
               updateFormatBar();
             }
           });
-        } else if (aEvent.getID() == 17) {
+        } else if (aEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
           // Clear all layers from the format bar.
           for (FactoryBarPair factoryAndBar : factoryAndBars) {
             // Every bar is cleared here, but no update is scheduled for this event ID.

@@ -413,7 +413,7 @@ class LayerControlAddOnPanel {
     @Override
     public void actionBarChanged( TLcyActionBarEvent aEvent ) {
       // an action bar item was removed
-      if ( aEvent.getID() == 1 ) {
+      if ( aEvent.getID() == TLcyActionBarEvent.ACTION_REMOVED ) {
         // see if we removed the last action
         if ( !( aEvent.getAction() instanceof TerrainWizardAction ) && aEvent.getActionBar().getActionBarItemCount() == 0 ) {
           addTerrainWizardAction();

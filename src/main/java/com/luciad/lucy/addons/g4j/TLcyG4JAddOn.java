@@ -436,7 +436,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
       public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) {
         // The add-on reacts only to status event 3, and only while a view exists; deactivate()
         // would otherwise dereference panels that were never built.
-        if (aEvent.getID() == 3 && getGLView() != null) {
+        if (aEvent.getID() == TLcyLucyEnvEvent.CLOSED && getGLView() != null) {
           deactivate();
         }
       }

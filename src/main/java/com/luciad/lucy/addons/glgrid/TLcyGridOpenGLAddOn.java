@@ -368,10 +368,10 @@ public class TLcyGridOpenGLAddOn extends ALcyAddOn {
       view.addLayeredListener(new ILcdLayeredListener() {
         public void layeredStateChanged(TLcdLayeredEvent aEvent) {
           if (acceptsEvent(aEvent)) {
-            if (aEvent.getID() == 5 ||
-                aEvent.getID() == 17) {
+            if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED ||
+                aEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
               updateActiveState();
-            } else if (aEvent.getID() == 3) {
+            } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
               // Adopts the matching layer that was added, such as one created by workspace
               // decoding, so later toggles act on the layer actually in the view.
               if (layer != aEvent.getLayer()) {

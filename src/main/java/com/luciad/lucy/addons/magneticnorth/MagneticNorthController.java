@@ -295,7 +295,7 @@ class MagneticNorthController extends TLcdMagneticNorthGXYController {
     public void layeredStateChanged(TLcdLayeredEvent aLE) {
       // Events with ID 1 are ignored; all others re-register the layer
       // listeners and look for a new magnetic north model.
-      if (aLE.getID() != 1) {
+      if (aLE.getID() != TLcdLayeredEvent.STATE_CHANGED) {
         // The listeners are rebuilt from scratch so that added layers are tracked and removed ones
         // are released.
         unregisterLayerListeners();

@@ -177,7 +177,7 @@ class LayerStyleAction extends ALcdAction implements ILcdAction {
     @Override
     public void layeredStateChanged( TLcdLayeredEvent event ) {
       // 3 is the id of a layer-added event
-      if ( event.getID() == 3 && matchesLayerName( (ILcdGXYLayer) event.getLayer() ) ) {
+      if ( event.getID() == TLcdLayeredEvent.LAYER_ADDED && matchesLayerName( (ILcdGXYLayer) event.getLayer() ) ) {
         // The listener removes itself before styling, so only the first matching layer that is
         // added gets the style.
         gxyView.removeLayeredListener( this );

@@ -133,7 +133,7 @@ class MapObjectTracker {
       @Override
       public void layeredStateChanged( TLcdLayeredEvent aLayeredEvent ) {
         // 5: the layer was removed from its view
-        if ( aLayeredEvent.getID() == 5 && aLayeredEvent.getLayer() == trackedLayer ) {
+        if ( aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED && aLayeredEvent.getLayer() == trackedLayer ) {
           stopTracking();
         }
       }

@@ -104,7 +104,7 @@ class RadarViewInstaller {
       public void layeredStateChanged(TLcdLayeredEvent aLayeredEvent) {
         // Matching is by model, not by layer, so other layers sharing the removed layer's model
         // also lose their grids.
-        if (aLayeredEvent.getID() == 5) {
+        if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
           // clear the associations of the layer's model
           ILcdModel sourceModel = aLayeredEvent.getLayer().getModel();
           removeAssociatedElements(sourceModel, aRadarState);

@@ -464,7 +464,7 @@ public class TLcyGridAddOn extends ALcyAddOn {
         public void layeredStateChanged(TLcdLayeredEvent aEvent) {
           // Only additions and removals of this action's own layer cause a notification, keeping
           // the action state in step when the layer is changed outside the action.
-          if (aEvent.getLayer() == gxyLayer && (aEvent.getID() == 3 || aEvent.getID() == 5)) {
+          if (aEvent.getLayer() == gxyLayer && (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED || aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED)) {
             boolean active = isActive();
             // The old value is taken as the opposite of the current state, since the event only
             // fires after the view has changed.

@@ -46,13 +46,13 @@ final class SimulatorModelManager {
       // addTrackLayers therefore keeps skipping that model and does not recreate its layers. When
       // all layers are removed the whole map is cleared, so the next addTrackLayers recreates
       // layers for every accepted model.
-      if ( e.getID() == 5 ) {
+      if ( e.getID() == TLcdLayeredEvent.LAYER_REMOVED ) {
         //a layer was removed
         Collection<List<ILcdLayer>> values = trackLayersByModel.values();
         for ( List<ILcdLayer> layers : values ) {
           layers.remove( e.getLayer() );
         }
-      } else if ( e.getID() == 17 ) {
+      } else if ( e.getID() == TLcdLayeredEvent.ALL_REMOVED ) {
         //all layers were removed
         trackLayersByModel.clear();
       }

@@ -327,7 +327,7 @@ class SelectionEditorPanel extends JPanel {
     @Override
     public void layeredStateChanged(TLcdLayeredEvent aEvent) {
       // all layers changed
-      if (aEvent.getID() == 17) {
+      if (aEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
 
         Set<ILcdModel> models = layerByModel.keySet();
         for (ILcdModel model : models) {
@@ -340,7 +340,7 @@ class SelectionEditorPanel extends JPanel {
         scheduleUpdate();
       }
       // a layer was removed
-      else if (aEvent.getID() == 5) {
+      else if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         ILcdLayer layer = aEvent.getLayer();
         if (layer != null) {
           // The selection is read before cleanup so a rebuild is queued only when the removed
@@ -358,7 +358,7 @@ class SelectionEditorPanel extends JPanel {
         }
       }
       // a layer was added
-      else if (aEvent.getID() == 3) {
+      else if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         ILcdLayer layer = aEvent.getLayer();
         if (layer != null) {
           layer.getModel().addModelListener(modelListener);

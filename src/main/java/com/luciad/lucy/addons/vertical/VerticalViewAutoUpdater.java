@@ -452,7 +452,7 @@ class VerticalViewAutoUpdater {
       ILcdLayered layered = aLayeredEvent.getLayered();
 
       // Event id 3: layer added, event id 5: layer removed
-      if (aLayeredEvent.getID() == 3) {
+      if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         mainViewBinding.addLayerListeners(layer);
 
         // A new layer only supplies a selection when nothing is active yet, so an existing
@@ -460,7 +460,7 @@ class VerticalViewAutoUpdater {
         if (!autoUpdater.hasSelection()) {
           mainViewBinding.pickSelection(layered);
         }
-      } else if (aLayeredEvent.getID() == 5) {
+      } else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         mainViewBinding.removeLayerListeners(layer);
 
         // Identity comparison: the selection is picked again only when the removed layer held the

@@ -455,7 +455,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
     @Override
     public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) throws TLcyVetoException {
       // Only events with ID 2 are handled; every other status change passes without a prompt.
-      if (aEvent.getID() == 2) {
+      if (aEvent.getID() == TLcyLucyEnvEvent.CLOSING) {
         ILcyMenuBar menu = getLucyEnv().getMainMenuBar();
         Window parent = menu == null ? null : TLcdAWTUtil.findParentWindow(menu.getComponent());
         String error = saveWorkspaceAction.confirmSaveBeforeClose(parent);

@@ -49,7 +49,7 @@ class WorkspaceCodecUidGuard implements ILcyLucyEnvListener {
 
   @Override
   public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) throws TLcyVetoException {
-    if (aEvent.getID() == 1) {
+    if (aEvent.getID() == TLcyLucyEnvEvent.INITIALIZED) {
       // The check runs only once
       fLucyEnv.removeLucyEnvListener(this);
       Set<String> uids = collectCodecUids();

@@ -56,12 +56,12 @@ class WorkspaceDataSourceHandler extends ALcyDataSourceHandler implements ILcyDa
 
   @Override
   public void dataSourcesHandled( TLcyDataSourceEvent aDataSourceEvent ) {
-    if ( aDataSourceEvent.getID() == 0 ) {
+    if ( aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_STARTED ) {
       // Both source strings and source objects count. For example, one file plus one object gives
       // 2, so a workspace in that batch is refused.
       singleSourceOnly = aDataSourceEvent.getDataSources().length + aDataSourceEvent.getDataSourceObjects().length == 1;
     }
-    else if ( aDataSourceEvent.getID() == 1 ) {
+    else if ( aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_ENDED ) {
       // Resets to single-source mode once the batch is done.
       singleSourceOnly = true;
     }

@@ -107,7 +107,7 @@ public class TLcyInterruptTaskAction extends ALcdAction implements ILcyCustomiza
     boolean isWS = fLucyEnv.getWorkspaceManager().isDecodingWorkspace();
     synchronized (statusLock) {
       // 1: task started
-      if (event.getID() == 1 && !event.isBlockingHint()) {
+      if (event.getID() == TLcdStatusEvent.START_BUSY && !event.isBlockingHint()) {
         setVisibleLater(!isWS);
       }
       // Events from the event dispatch thread never become the interrupt target, as interrupting
@@ -122,7 +122,7 @@ public class TLcyInterruptTaskAction extends ALcdAction implements ILcyCustomiza
         }
       }
       // 2: task finished
-      if (event.getID() == 2 && !event.isBlockingHint()) {
+      if (event.getID() == TLcdStatusEvent.END_BUSY && !event.isBlockingHint()) {
         setEnabledLater(false);
         setVisibleLater(false);
         // Cleared so a later click cannot interrupt a thread that has moved on to unrelated work.

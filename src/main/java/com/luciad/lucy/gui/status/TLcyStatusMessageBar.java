@@ -328,7 +328,7 @@ public class TLcyStatusMessageBar extends JPanel implements ILcdStatusListener {
         return;
       }
 
-      if (aEvent.getID() == 4) {
+      if (aEvent.getID() == TLcyLucyEnvEvent.DISPOSING) {
         // Make sure timers are stopped on the event dispatch thread
         TLcdAWTUtil.invokeNowOrLater(new Runnable() {
           public void run() {

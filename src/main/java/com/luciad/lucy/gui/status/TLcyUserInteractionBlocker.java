@@ -176,7 +176,7 @@ public class TLcyUserInteractionBlocker implements ILcdStatusListener {
    * Only events flagged as blocking hints count; ID 1 opens a nesting level and ID 2 closes one.
    */
   public synchronized void statusChanged(TLcdStatusEvent event) {
-    if (event.getID() == 1 && event.isBlockingHint()) {
+    if (event.getID() == TLcdStatusEvent.START_BUSY && event.isBlockingHint()) {
       // Only the first of nested blocking starts installs the pane or starts the delay.
       if (blockCount == 0) {
         // Cleared so that a removal before the delayed install does not restore an outdated
@@ -189,7 +189,7 @@ public class TLcyUserInteractionBlocker implements ILcdStatusListener {
         }
       }
       blockCount++;
-    } else if (event.getID() == 2 && event.isBlockingHint()) {
+    } else if (event.getID() == TLcdStatusEvent.END_BUSY && event.isBlockingHint()) {
       blockCount--;
       if (blockCount < 0) {
         blockCount = 0;

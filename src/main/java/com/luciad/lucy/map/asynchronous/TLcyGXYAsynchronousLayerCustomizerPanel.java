@@ -109,12 +109,12 @@ public class TLcyGXYAsynchronousLayerCustomizerPanel extends JPanel implements I
     paintManager.addBusyListener(new ILcdStatusListener() {
       public void statusChanged(TLcdStatusEvent aStatusEvent) {
         // 1: busy started, 2: busy finished
-        if (aStatusEvent.getID() == 1) {
+        if (aStatusEvent.getID() == TLcdStatusEvent.START_BUSY) {
           // The overlay darkens the existing content only while an object is being edited; with no
           // object the panel is hidden under the overlay.
           showBusyOverlay(wrappedPanel.getObject() != null);
         }
-        if (aStatusEvent.getID() == 2) {
+        if (aStatusEvent.getID() == TLcdStatusEvent.END_BUSY) {
           hideBusyOverlay();
         }
       }

@@ -422,7 +422,7 @@ public class TLcyPreferencesTool extends ALcyTool {
   private class EnvStatusListener implements ILcyLucyEnvListener {
     @Override
     public void lucyEnvStatusChanged( TLcyLucyEnvEvent aEvent ) throws TLcyVetoException {
-      if ( aEvent.getID() == 2 ) {
+      if ( aEvent.getID() == TLcyLucyEnvEvent.CLOSING ) {
         persistPreferences();
       }
     }

@@ -63,7 +63,7 @@ public class TLcdGXYAsynchronousLayerMonitor {
             //
             // All state is altered in the Paint Thread.
             //
-            if (e.getID() == 17) {
+            if (e.getID() == TLcdLayeredEvent.ALL_REMOVED) {
               // Detaches the property listener from every tracked wrapper and forgets them all.
               for (Object fAsynchronousLayer : busyLayers) {
                 ILcdGXYLayer layer = (ILcdGXYLayer) fAsynchronousLayer;
@@ -71,7 +71,7 @@ public class TLcdGXYAsynchronousLayerMonitor {
               }
               busyLayers.clear();
             }
-            if (e.getID() == 5) {
+            if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
               ILcdLayer layer = e.getLayer();
               if (layer instanceof ILcdGXYAsynchronousLayerWrapper) {
                 // Only layers that are wrappers were ever added, so other removed layers need no
@@ -80,7 +80,7 @@ public class TLcdGXYAsynchronousLayerMonitor {
                 layer.removePropertyChangeListener(monitorListener);
               }
             }
-            if (e.getID() == 3) {
+            if (e.getID() == TLcdLayeredEvent.LAYER_ADDED) {
               ILcdLayer layer = e.getLayer();
               if (layer instanceof ILcdGXYAsynchronousLayerWrapper) {
                 // A layer added twice lands twice in this Vector; the remove above drops only one

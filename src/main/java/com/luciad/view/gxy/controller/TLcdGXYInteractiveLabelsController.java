@@ -855,11 +855,11 @@ public class TLcdGXYInteractiveLabelsController extends ALcdGXYSmartController {
     public void layeredStateChanged( TLcdLayeredEvent e ) {
       // Code 5 ends the interaction only when it concerns the edited labels layer. Code 17 ends it
       // whatever layer it carries.
-      if ( ( e.getID() == 5 && e.getLayer() == labelsLayer ) ) {
+      if ( ( e.getID() == TLcdLayeredEvent.LAYER_REMOVED && e.getLayer() == labelsLayer ) ) {
         // An event concerning the edited labels layer.
         endInteraction();
       }
-      else if ( e.getID() == 17 ) {
+      else if ( e.getID() == TLcdLayeredEvent.ALL_REMOVED ) {
         endInteraction();
       }
     }

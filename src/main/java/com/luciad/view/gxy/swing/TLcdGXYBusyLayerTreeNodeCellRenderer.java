@@ -417,9 +417,9 @@ public class TLcdGXYBusyLayerTreeNodeCellRenderer extends ALcdBusyLayerTreeNodeC
     private boolean busy = false;
     public void statusChanged(TLcdStatusEvent aStatusEvent) {
       // 1 starts and 2 ends a busy period
-      if (aStatusEvent.getID() == 1) {
+      if (aStatusEvent.getID() == TLcdStatusEvent.START_BUSY) {
         busy = true;
-      } else if (aStatusEvent.getID() == 2) {
+      } else if (aStatusEvent.getID() == TLcdStatusEvent.END_BUSY) {
         busy = false;
       }
     }
@@ -497,13 +497,13 @@ public class TLcdGXYBusyLayerTreeNodeCellRenderer extends ALcdBusyLayerTreeNodeC
         @Override
         public void run() {
           ILcdStatusSource source = (ILcdStatusSource) aStatusEvent.getSource();
-          if (aStatusEvent.getID() == 2) {
+          if (aStatusEvent.getID() == TLcdStatusEvent.END_BUSY) {
             busySources.remove(source);
             ILcdLayer layer = sourceLayers.get(source);
             if (layer != null) {
               layerStateChanged(layer);
             }
-          } else if (aStatusEvent.getID() == 1) {
+          } else if (aStatusEvent.getID() == TLcdStatusEvent.START_BUSY) {
             busySources.add(source);
             ILcdLayer layer = sourceLayers.get(source);
             if (layer != null) {

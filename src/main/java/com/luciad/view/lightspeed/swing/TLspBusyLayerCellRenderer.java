@@ -315,14 +315,14 @@ public class TLspBusyLayerCellRenderer extends ALcdBusyLayerTreeNodeCellRenderer
       TLspBusyLayerCellRenderer lightspeedBusyLayerCellRenderer = rendererRef.get();
       if (lightspeedBusyLayerCellRenderer != null) {
         // Event 17 drops every status listener and all start times.
-        if (e.getID() == 17) {
+        if (e.getID() == TLcdLayeredEvent.ALL_REMOVED) {
           Set<ILspLayer> layerSet = lightspeedBusyLayerCellRenderer.layerListeners.keySet();
           for (ILspLayer lspLayer : layerSet) {
             lspLayer.removeStatusListener(lightspeedBusyLayerCellRenderer.layerListeners.get(lspLayer));
           }
           lightspeedBusyLayerCellRenderer.layerListeners.clear();
           lightspeedBusyLayerCellRenderer.paintStartTimes.clear();
-        } else if (e.getID() == 3) {
+        } else if (e.getID() == TLcdLayeredEvent.LAYER_ADDED) {
           ILcdLayer layer = e.getLayer();
           if (layer instanceof ILspLayer) {
             ILspLayer lspLayer = (ILspLayer) layer;
@@ -330,7 +330,7 @@ public class TLspBusyLayerCellRenderer extends ALcdBusyLayerTreeNodeCellRenderer
             lspLayer.addStatusListener(listener);
             lightspeedBusyLayerCellRenderer.layerListeners.put(lspLayer, listener);
           }
-        } else if (e.getID() == 5) {
+        } else if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
           ILcdLayer layer = e.getLayer();
           if (layer instanceof ILspLayer) {
             ILspLayer lspLayer = (ILspLayer) layer;

@@ -1035,10 +1035,10 @@ public class TLinGXYAsynchronousPaintQueueSupport {
       TLinGXYAsynchronousPaintQueueSupport queue = queueRef.get();
       if (queue != null) {
         // Status event ID 1 starts a paint cycle and ID 2 ends one.
-        if (aStatusEvent.getID() == 1) {
+        if (aStatusEvent.getID() == TLcdStatusEvent.START_BUSY) {
           queue.startPaintCycle();
         }
-        if (aStatusEvent.getID() == 2) {
+        if (aStatusEvent.getID() == TLcdStatusEvent.END_BUSY) {
           queue.endPaintCycle();
         }
       } else {

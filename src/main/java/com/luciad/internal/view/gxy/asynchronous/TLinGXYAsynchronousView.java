@@ -257,15 +257,15 @@ public class TLinGXYAsynchronousView extends TLcdGXYViewBufferedImage {
    */
   public synchronized void checkLayers() {
     for (TLcdLayeredEvent event : layeredEvents) {
-      if (event.getID() == 3) {
+      if (event.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         checkNewIndex(event);
         fLayers.add(event.getNewIndex(), event.getLayer());
       }
-      if (event.getID() == 5) {
+      if (event.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         checkOriginalIndex(event);
         fLayers.remove(event.getOriginalIndex());
       }
-      if (event.getID() == 9) {
+      if (event.getID() == TLcdLayeredEvent.LAYER_MOVED) {
         checkNewIndex(event);
         checkOriginalIndex(event);
         fLayers.add(event.getNewIndex(), fLayers.remove(event.getOriginalIndex()));
@@ -311,7 +311,7 @@ public class TLinGXYAsynchronousView extends TLcdGXYViewBufferedImage {
       } else {
         // Only events with ID 3 keep their layer, because only an insertion needs the layer
         // object. Removals and moves are replayed by index alone.
-        ILcdLayer lcdLayer = e.getID() == 3 ? e.getLayer() : null;
+        ILcdLayer lcdLayer = e.getID() == TLcdLayeredEvent.LAYER_ADDED ? e.getLayer() : null;
         asyncView.addLayeredEvent(new TLcdLayeredEvent(e.getLayered(), e.getID(), lcdLayer, e.getOriginalIndex(), e.getNewIndex()));
       }
     }

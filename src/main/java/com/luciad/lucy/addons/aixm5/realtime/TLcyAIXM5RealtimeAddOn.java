@@ -58,7 +58,7 @@ public class TLcyAIXM5RealtimeAddOn extends ALcyAddOn {
     aLucyEnv.addLucyEnvListener(new ILcyLucyEnvListener() {
       @Override
       public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) throws TLcyVetoException {
-        if (aEvent.getID() == 1) {
+        if (aEvent.getID() == TLcyLucyEnvEvent.INITIALIZED) {
           // The listener removes itself on the first event with ID 1, so the preview setup runs at
           // most once.
           aEvent.getLucyEnv().removeLucyEnvListener(this);

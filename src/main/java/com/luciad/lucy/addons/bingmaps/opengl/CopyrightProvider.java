@@ -354,9 +354,9 @@ class CopyrightProvider {
     protected void onLayeredEvent(CopyrightProvider aProvider, TLcdLayeredEvent aLayeredEvent) {
       if (aProvider.isValidLayer(aLayeredEvent.getLayer())) {
         // event id 3: layer added, event id 5: layer removed
-        if (aLayeredEvent.getID() == 3) {
+        if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
           aProvider.onTerrainLayerAdded((ElevationDummyLayer) aLayeredEvent.getLayer());
-        } else if (aLayeredEvent.getID() == 5) {
+        } else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
           aProvider.onTerrainLayerRemoved((GXYLayerHolder) aLayeredEvent.getLayer());
         }
       }

@@ -61,7 +61,7 @@ public class TLcyNetCDFRealtimeAddOn extends ALcyPreferencesAddOn {
     // runs only once.
     aLucyEnv.addLucyEnvListener(new ILcyLucyEnvListener() {
       public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) throws TLcyVetoException {
-        if (aEvent.getID() == 1) {
+        if (aEvent.getID() == TLcyLucyEnvEvent.INITIALIZED) {
           aEvent.getLucyEnv().removeLucyEnvListener(this);
           TLcyPreviewAddOn previewAddOn = aEvent.getLucyEnv().retrieveAddOnByClass(TLcyPreviewAddOn.class);
           if (previewAddOn != null) {

@@ -393,7 +393,7 @@ class ContourLayer extends TeaLayer {
 
     protected void handleLayeredEvent(final ContourLayer aContourLayer, TLcdLayeredEvent aLayeredEvent) {
       // Event 17 covers all layers of the view; event 5 a single removed layer.
-      if (aLayeredEvent.getID() == 17) {
+      if (aLayeredEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
         for (int i = 0; i < aLayeredEvent.getLayered().layerCount(); i++) {
 
           ILcdLayer layer = aLayeredEvent.getLayered().getLayer(i);
@@ -403,11 +403,11 @@ class ContourLayer extends TeaLayer {
           aContourLayer.removeLayerListener(layer);
         }
       }
-      else if (aLayeredEvent.getID() == 5) {
+      else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         CacheUtils.removeModelShapes(aContourLayer.getProperties(), "TLcyContourAddOn.layer.tea.list.", aLayeredEvent.getLayer().getModel());
         aContourLayer.removeLayerListener(aLayeredEvent.getLayer());
       }
-      else if (aLayeredEvent.getID() == 3) {
+      else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         ILcdLayer layer = aLayeredEvent.getLayer();
         if (ModelHeightUtil.hasHeightProvider(layer.getModel(), fLucyEnv)) {
           // A newly added layer with heights can change terrain for every shape, so the whole
@@ -417,7 +417,7 @@ class ContourLayer extends TeaLayer {
           aContourLayer.onEnabledChanged();
         }
       }
-      else if (aLayeredEvent.getID() == 9) {
+      else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_MOVED) {
         ILcdLayer layer = aLayeredEvent.getLayer();
         if (ModelHeightUtil.hasHeightProvider(layer.getModel(), fLucyEnv)) {
           CacheUtils.clearCache(aContourLayer.matrixViews);

@@ -351,24 +351,24 @@ class ExtremePointLayer extends TeaLayer {
     protected void layeredStateChangeImpl(ExtremePointLayer aExtremePointLayer, TLcdLayeredEvent aLayeredEvent) {
       // ID 17 applies to every layer of the layered object, whereas 5 applies only to the single
       // event layer.
-      if (aLayeredEvent.getID() == 17) {
+      if (aLayeredEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
         for (int i = 0; i < aLayeredEvent.getLayered().layerCount(); i++) {
           ILcdLayer layer = aLayeredEvent.getLayered().getLayer(i);
           ILcdModel model = layer.getModel();
           CacheUtils.removeModelShapes(aExtremePointLayer.getProperties(), "TLcyExtremePointAddOn.layer.tea.list.", model);
           aExtremePointLayer.removeLayerListener(layer);
         }
-      } else if (aLayeredEvent.getID() == 5) {
+      } else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         CacheUtils.removeModelShapes(aExtremePointLayer.getProperties(), "TLcyExtremePointAddOn.layer.tea.list.", aLayeredEvent.getLayer().getModel());
         aExtremePointLayer.removeLayerListener(aLayeredEvent.getLayer());
-      } else if (aLayeredEvent.getID() == 3) {
+      } else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         ILcdLayer layer = aLayeredEvent.getLayer();
         if (ModelHeightUtil.hasHeightProvider(layer.getModel(), fLucyEnv)) {
           CacheUtils.clearCache(aExtremePointLayer.matrixViews);
           aExtremePointLayer.addLayerListener(layer);
           aExtremePointLayer.onEnabledChanged();
         }
-      } else if (aLayeredEvent.getID() == 9) {
+      } else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_MOVED) {
         ILcdLayer layer = aLayeredEvent.getLayer();
         if (ModelHeightUtil.hasHeightProvider(layer.getModel(), fLucyEnv)) {
           CacheUtils.clearCache(aExtremePointLayer.matrixViews);

@@ -249,7 +249,7 @@ class CoverageBinder {
       if ( context == null ) return;
 
       // Reacts only to event ID 5, and only for the context's own layer.
-      if ( aEvent.getID() == 5 ) {
+      if ( aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED ) {
         if ( aEvent.getLayer() == context.getLayer() ) {
           releaseContext( context );
         }

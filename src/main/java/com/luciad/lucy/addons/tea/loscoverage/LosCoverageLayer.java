@@ -560,7 +560,7 @@ class LosCoverageLayer extends TeaLayer {
       // IDs 17 and 5 drop the coverages tied to the affected models; IDs 3 and 9 trigger a
       // recompute only for height-providing layers, and ID 3 also starts watching that layer's
       // visibility.
-      if (aLayeredEvent.getID() == 17) {
+      if (aLayeredEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
         // remove coverages for the shapes in the models of all layers
         for (int i = 0; i < aLayeredEvent.getLayered().layerCount(); i++) {
           ILcdModel model = aLayeredEvent.getLayered().getLayer(i).getModel();
@@ -568,12 +568,12 @@ class LosCoverageLayer extends TeaLayer {
               aLOSCoverageLayer.getProperties(), "TLcyLOSCoverageAddOn.layer.tea.coverage.", model
           );
         }
-      } else if (aLayeredEvent.getID() == 5) {
+      } else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         // remove coverages for the shapes in the model of the event's layer
         CacheUtils.removeModelShapes(
             aLOSCoverageLayer.getProperties(), "TLcyLOSCoverageAddOn.layer.tea.coverage.", aLayeredEvent.getLayer().getModel()
         );
-      } else if (aLayeredEvent.getID() == 3) {
+      } else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         ILcdLayer layer = aLayeredEvent.getLayer();
         if (ModelHeightUtil.hasHeightProvider(layer.getModel(), fLucyEnv)) {
           // notify when the layer gets visible/invisible
@@ -581,7 +581,7 @@ class LosCoverageLayer extends TeaLayer {
 
           aLOSCoverageLayer.onEnabledChanged();
         }
-      } else if (aLayeredEvent.getID() == 9) {
+      } else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_MOVED) {
         ILcdLayer layer = aLayeredEvent.getLayer();
         if (ModelHeightUtil.hasHeightProvider(layer.getModel(), fLucyEnv)) {
           aLOSCoverageLayer.onEnabledChanged();

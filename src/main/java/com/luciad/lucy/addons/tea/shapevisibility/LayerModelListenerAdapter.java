@@ -23,9 +23,9 @@ class LayerModelListenerAdapter implements ILcdLayeredListener {
     // listener is attached or detached, and every such event fires a filter change, other IDs
     // included.
     if (ShapeVisibilityModels.isShapeVisibilityModel(model)) {
-      if (layerEvent.getID() == 3) {
+      if (layerEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         model.addModelListener(modelListener);
-      } else if (layerEvent.getID() == 5) {
+      } else if (layerEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         model.removeModelListener(modelListener);
       }
 

@@ -222,7 +222,7 @@ class EyepointBinding {
       }
 
       // detach when the layer was removed from the view
-      if (aEvent.getID() == 5
+      if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED
           && aEvent.getLayer() == context.getLayer()) {
         detachContext(context);
       }

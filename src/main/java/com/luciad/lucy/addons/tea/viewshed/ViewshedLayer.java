@@ -270,20 +270,20 @@ class ViewshedLayer extends TeaLayer {
 
     protected void handleLayeredEvent(ViewshedLayer aViewshedLayer, TLcdLayeredEvent aEvent) {
       // Every model in the layered object is purged from the shape cache for this ID.
-      if (aEvent.getID() == 17) {
+      if (aEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
         for (int i = 0; i < aEvent.getLayered().layerCount(); i++) {
           ILcdModel model = aEvent.getLayered().getLayer(i).getModel();
           CacheUtils.removeModelShapes(aViewshedLayer.getProperties(), "TLcyViewshedAddOn.layer.tea.viewshed.", model);
         }
-      } else if (aEvent.getID() == 5) {
+      } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         CacheUtils.removeModelShapes(aViewshedLayer.getProperties(), "TLcyViewshedAddOn.layer.tea.viewshed.", aEvent.getLayer().getModel());
-      } else if (aEvent.getID() == 3) {
+      } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         ILcdLayer layer = aEvent.getLayer();
         if (ModelHeightUtil.hasHeightProvider(layer.getModel(), fLucyEnv)) {
           aViewshedLayer.attachLayer(layer);
           aViewshedLayer.onEnabledChanged();
         }
-      } else if (aEvent.getID() == 9) {
+      } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_MOVED) {
         ILcdLayer layer = aEvent.getLayer();
         if (ModelHeightUtil.hasHeightProvider(layer.getModel(), fLucyEnv)) {
           aViewshedLayer.onEnabledChanged();

@@ -248,7 +248,7 @@ class VisibilityLayer extends TeaLayer {
     protected void handleLayeredEvent(VisibilityLayer aToModify, TLcdLayeredEvent aLayeredEvent) {
       // Event 17 is handled for every layer still in the layered, not just one layer: cached
       // shapes of all their models are dropped, and their listeners are detached.
-      if (aLayeredEvent.getID() == 17) {
+      if (aLayeredEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
         for (int i = 0; i < aLayeredEvent.getLayered().layerCount(); i++) {
           // Remove all context objects for which the corresponding shapes come from a model that is no longer available in the application model
           ILcdLayer layer = aLayeredEvent.getLayered().getLayer(i);
@@ -258,13 +258,13 @@ class VisibilityLayer extends TeaLayer {
           aToModify.removeLayerListener(layer);
         }
 
-      } else if (aLayeredEvent.getID() == 5) {
+      } else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         // Remove all context objects for which the corresponding shapes come from a model that is no longer available in the application model
         CacheUtils.removeModelShapes(aToModify.getProperties(), "TLcyVisibilityAddOn.layer.tea.from.", aLayeredEvent.getLayer().getModel());
         CacheUtils.removeModelShapes(aToModify.getProperties(), "TLcyVisibilityAddOn.layer.tea.to.", aLayeredEvent.getLayer().getModel());
         aToModify.removeLayerListener(aLayeredEvent.getLayer());
 
-      } else if (aLayeredEvent.getID() == 3) {
+      } else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         ILcdLayer layer = aLayeredEvent.getLayer();
         // Only add a listener if the layer has height information.
         if (ModelHeightUtil.hasHeightProvider(layer.getModel(), fLucyEnv)) {
@@ -274,7 +274,7 @@ class VisibilityLayer extends TeaLayer {
           aToModify.addLayerListener(layer);
           aToModify.onEnabledChanged();
         }
-      } else if (aLayeredEvent.getID() == 9) {
+      } else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_MOVED) {
         ILcdLayer layer = aLayeredEvent.getLayer();
         // Only change something if the layer has height information.
         if (ModelHeightUtil.hasHeightProvider(layer.getModel(), fLucyEnv)) {

@@ -83,7 +83,7 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
   private final ILcdLayeredListener layeredListener = new ILcdLayeredListener() {
     @Override
     public void layeredStateChanged(TLcdLayeredEvent e) {
-      if (e.getID() == 3) {
+      if (e.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         bindLayer(e.getLayer());
       }
     }

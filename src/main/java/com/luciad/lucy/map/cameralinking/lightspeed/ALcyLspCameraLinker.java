@@ -185,7 +185,7 @@ abstract class ALcyLspCameraLinker extends ALcyCameraLinker {
    */
   private class LayerListener implements ILcdLayeredListener {
     public void layeredStateChanged( TLcdLayeredEvent event ) {
-      if ( event.getID() == 5 ) {
+      if ( event.getID() == TLcdLayeredEvent.LAYER_REMOVED ) {
         ILcdModel model = event.getLayer().getModel();
         if ( Arrays.asList( trackedModels ).contains( model ) && hasNoLayerForModel( model ) ) {
           refreshModel( model, mapComponent.getMainView() );

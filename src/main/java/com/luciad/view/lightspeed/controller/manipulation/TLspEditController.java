@@ -933,7 +933,7 @@ public class TLspEditController extends ALspController implements ILcdUndoableSo
   private class LayeredListener implements ILcdLayeredListener {
     public void layeredStateChanged(TLcdLayeredEvent aEvent) {
       // layer added
-      if (aEvent.getID() == 3) {
+      if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         aEvent.getLayer().addSelectionListener(selectionListener);
         if (aEvent.getLayer() instanceof ILspInteractivePaintableLayer) {
           ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aEvent.getLayer();
@@ -944,7 +944,7 @@ public class TLspEditController extends ALspController implements ILcdUndoableSo
         }
       }
       // layer removed
-      if (aEvent.getID() == 5) {
+      if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         aEvent.getLayer().removeSelectionListener(selectionListener);
         if (aEvent.getLayer() instanceof ILspInteractivePaintableLayer) {
           ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aEvent.getLayer();

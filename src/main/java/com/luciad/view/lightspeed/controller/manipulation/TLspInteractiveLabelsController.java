@@ -778,7 +778,7 @@ public class TLspInteractiveLabelsController extends ALspController {
     public void layeredStateChanged(TLcdLayeredEvent e) {
       // Listeners are removed before being added again, so repeated events of this kind never
       // register duplicate listeners with the provider.
-      if (e.getID() == 3 && getView() != null) {
+      if (e.getID() == TLcdLayeredEvent.LAYER_ADDED && getView() != null) {
         labelProvider.removeLabelInteractionListener(labelInteractionListener);
         labelProvider.addLabelInteractionListener(labelInteractionListener);
         labelProvider.removeInteractiveLabelChangeListener(interactiveLabelChangeListener);
@@ -791,9 +791,9 @@ public class TLspInteractiveLabelsController extends ALspController {
     @Override
     public void layeredStateChanged(TLcdLayeredEvent e) {
       // Certain layered events end the edit per label
-      if (e.getID() == 5 && e.getLayer() == activeLabelId.getLayer()) {
+      if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED && e.getLayer() == activeLabelId.getLayer()) {
         endInteraction();
-      } else if (e.getID() == 17) {
+      } else if (e.getID() == TLcdLayeredEvent.ALL_REMOVED) {
         endInteraction();
       }
     }

@@ -459,8 +459,8 @@ public class MapRulerController extends TLcdAdvancedMapRulerController {
             mapUTMLocation.setGXYView(aGXYView);
 
             // location display modes: 1 for the lon/lat text, 6 for the UTM text
-            mapLocation.setMode(1);
-            mapUTMLocation.setMode(6);
+            mapLocation.setMode(TLcdMapLocation.LOCATION_NSWE);
+            mapUTMLocation.setMode(TLcdMapLocation.LOCATION_UTM_M);
 
 
             this.mouseMotionListener = new MyMouseMotionListener();

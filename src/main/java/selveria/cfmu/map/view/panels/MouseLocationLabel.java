@@ -26,8 +26,8 @@ public class MouseLocationLabel extends JLabel {
 		setPreferredSize(preferredSize);
 		mapLocation.setGXYView(gxyView);
 		mapUTMLocation.setGXYView(gxyView);
-		mapLocation.setMode(1);
-		mapUTMLocation.setMode(6);
+		mapLocation.setMode(TLcdMapLocation.LOCATION_NSWE);
+		mapUTMLocation.setMode(TLcdMapLocation.LOCATION_UTM_M);
 
 		((JComponent) gxyView).addMouseMotionListener(new MyMouseMotionListener());
 	}

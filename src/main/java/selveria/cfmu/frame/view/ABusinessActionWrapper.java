@@ -139,8 +139,9 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 	 */
 	public void complete(int status) {
 		running = false;
-		// Context type 1 forces ABORT whatever the status passed in. An aborted action gets no
-		// report, no completion message and no post-invoke handling; only the cleanup runs.
+		// Context type CLOSE_ON_RETRIEVE forces ABORT whatever the status passed in. An aborted
+		// action gets no report, no completion message and no post-invoke handling; only the
+		// cleanup runs.
 		if (getBusinessContext().getContextType() == IBusinessContext.CLOSE_ON_RETRIEVE) {
 			status = ABORT;
 			getLogger().debug(getValue(NAME) + " action aborted for closing appplication.");
@@ -157,7 +158,8 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 			}
 			// Execute post-performed operations
 			if (getBusinessContext().getContextType() < IBusinessContext.UNLOCK_ON_CLOSE) {
-				// Report type 1 suppresses the diagnostic, so the completion message gets null.
+				// Report type USER_ABORT suppresses the diagnostic, so the completion message gets
+				// null.
 				if (fReport.getReportType() != BusinessActionReport.USER_ABORT) {
 					actionCompleted(fReport.isSuccess(), fReport.getDiagnostic());
 				}
@@ -177,8 +179,8 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 	 * Clean internal variables.
 	 */
 	public void cleanup() {
-		// References are released only in context types 0 and 1; higher types keep the action and
-		// the delegate.
+		// References are released only in context types NORMAL and CLOSE_ON_RETRIEVE; higher types
+		// keep the action and the delegate.
 		if(getBusinessContext().getContextType() < IBusinessContext.CLOSE) {
 			clean();
 			fBusinessAction = null;
@@ -497,8 +499,8 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 		resultAction = null;
 		fReport = null;
 
-		// A context back at type 0 is dropped, and getBusinessContext creates a fresh one on next
-		// use.
+		// A context back at type NORMAL is dropped, and getBusinessContext creates a fresh one on
+		// next use.
 		if (getBusinessContext().getContextType() == IBusinessContext.NORMAL) {
 			businessContext = null;
 		}
@@ -529,7 +531,7 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 		switch (event.getType()) {
 
 			case StatusEvent.ERROR:
-				// progress -3 means failure, -1 and -2 mean success
+				// progress FATAL_ERROR means failure, WARNING_ERROR and FAILURE_ERROR mean success
 				if (event.getProgress() == StatusEvent.FATAL_ERROR) {
 					success = false;
 				}

@@ -932,7 +932,7 @@ public abstract class ADynamicModel<T> extends ALcdModel implements IDynamicMode
   private class ModelListener implements ILcdModelListener {
 
     public void modelChanged(TLcdModelChangedEvent aEvent) {
-      // 8: all elements removed
+      // all elements removed
       if((aEvent.getCode()  & TLcdModelChangedEvent.ALL_OBJECTS_REMOVED) != 0) {
         allElementsRemovedFromStaticModel(FIRE_LATER);
       }
@@ -942,8 +942,9 @@ public abstract class ADynamicModel<T> extends ALcdModel implements IDynamicMode
       while (changedElements.hasMoreElements()) {
         object = changedElements.nextElement();
 
-        // 1 = changed, 2 = added, 3 = removed; any other code is ignored. Events are collected
-        // with mode 1 and sent once by fireCollectedModelChanges after the loop.
+        // OBJECT_CHANGED, OBJECT_ADDED and OBJECT_REMOVED are handled; any other code is ignored.
+        // Events are collected with mode FIRE_LATER and sent once by fireCollectedModelChanges
+        // after the loop.
         switch (aEvent.retrieveChange(object)) {
           case TLcdModelChangedEvent.OBJECT_CHANGED:
             elementChangedInStaticModel(object, FIRE_LATER);

@@ -80,8 +80,8 @@ public class AirblockFeaturedWrapper implements ITyped,
   }
 
   /**
-   * Index 4 returns a new Object array holding the points, so changing it does not change the
-   * airblock's point list.
+   * Index POINTS returns a new Object array holding the points, so changing it does not change
+   * the airblock's point list.
    */
   public Object getFeature(int i) throws IndexOutOfBoundsException {
     Object res;

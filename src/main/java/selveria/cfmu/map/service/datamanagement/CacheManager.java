@@ -127,7 +127,7 @@ public class CacheManager {
 			queryParameter.setBounds(queryBounds);
 			queryParameter.setReferenceDate(aReferenceDate);
 
-			// The same 256/512 status pair brackets the fetch in CacheUpdater as well.
+			// The same START/END status pair brackets the fetch in CacheUpdater as well.
 			aStatusListener.statusChanged(this, StatusEvent.START, null, 0);
 			LOG.out("Retrieving data from server...");
 			ok = updateCache(aTypes, queryParameter, aStatusListener, totalUpdate);
@@ -145,7 +145,7 @@ public class CacheManager {
 
 	/**
 	 * Returns true once the query has answered and its objects are loaded, so the public overload
-	 * logs completion and closes the 256/512 status pair.
+	 * logs completion and closes the START/END status pair.
 	 */
 	private boolean updateCache(IObjectType2DList aTypes, QueryParameter aQueryParameter, IStatusListener aStatusListener, boolean totalUpdate) {
 		boolean ok = false;

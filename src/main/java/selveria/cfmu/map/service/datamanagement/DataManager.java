@@ -250,8 +250,8 @@ public class DataManager implements IStatusListener {
   }
 
   /**
-   * Statuses 256 and 512 open and close the operation; the early return for empty aTypes sends
-   * neither.
+   * Statuses START and END open and close the operation; the early return for empty aTypes
+   * sends neither.
    */
   public IEnvironmentObject[][] getEnvObjects(IObjectType2DList aTypes, QueryParameter aQueryParameter, IStatusListener aFeedBack) {
     if (aTypes.size() == 0) {
@@ -659,8 +659,8 @@ public class DataManager implements IStatusListener {
   }
 
   /**
-   * With a null model the feedback gets status 1 with progress -3, and null is returned. Slots
-   * stay null when the model is not an environment model.
+   * With a null model the feedback gets status ERROR with progress FATAL_ERROR, and null is
+   * returned. Slots stay null when the model is not an environment model.
    */
   private IEnvironmentObject[] retrieveObjects(IUniqueIdentifier[] aIds, Enum aType, QueryParameter aQueryParameter, IStatusListener aFeedBack, boolean totalUpdate) {
 

@@ -253,7 +253,7 @@ public class MapEnvGlobalDecoder {
         if (LOG.isEnabledFor(LoggerLevel.DEBUG)) {
             LOG.debug("Total AD [" + limit + "]");
         }
-        // 4112 is the status code passed for every decoder message in this class.
+        // PROGRESS | MESSAGE is the status type passed for every decoder message in this class.
         feedBack.statusChanged(this, StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Decoding [" + limit + "] [" + EnvObjectType.AERODROME + "]...", progress);
         Header header = new Header();
         for (int i = 0; i < limit; i++) {

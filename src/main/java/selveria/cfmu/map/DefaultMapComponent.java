@@ -1227,8 +1227,8 @@ public class DefaultMapComponent implements MapComponent {
         // the caller leaves that group null.
         if (objects == null || objects.length == 0) {
             String msg = "The required objects were not found on the server.";
-            // Status code 1 with progress -2.0 is sent to the status listener for the not-found
-            // case.
+            // Status code ERROR with progress FAILURE_ERROR is sent to the status listener for the
+            // not-found case.
             statusListener.statusChanged(this, StatusEvent.ERROR, msg, StatusEvent.FAILURE_ERROR);
             return null;
         }

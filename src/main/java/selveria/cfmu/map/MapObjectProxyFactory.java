@@ -504,8 +504,8 @@ public class MapObjectProxyFactory {
 
                 if (result == null || (result.length == 0)) {
                     String msg = "The required point with id [" + id + "] was not found on the server.";
-                    // Failures are reported to the listener with code 1 and progress -2 before the
-                    // exception is thrown.
+                    // Failures are reported to the listener with code ERROR and progress
+                    // FAILURE_ERROR before the exception is thrown.
                     statusListener.statusChanged(this, StatusEvent.ERROR, msg, StatusEvent.FAILURE_ERROR);
                     throw new ReferenceNotFoundException(id, msg);
                 }

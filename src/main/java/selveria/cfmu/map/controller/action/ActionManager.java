@@ -274,8 +274,8 @@ public class ActionManager {
                     IStatusListener actionCoordinator = new IStatusListener() {
                         @Override
                         public void statusChanged(Object aObject, int aType, String aMessage, double aProgress) {
-                            // Status types are tested as bit flags in priority order: 0x100 sets
-                            // busy, 0x200 clears it, and bit 1 logs an error and clears busy.
+                            // Status types are tested as bit flags in priority order: START sets
+                            // busy, END clears it, and ERROR logs an error and clears busy.
                             // Other types only pass through to the map listener.
                             if ((aType & StatusEvent.START) != 0) {
                                 refreshViewAction.setBusy(true);

@@ -86,8 +86,8 @@ public class DossierExplorerController extends ABusinessController
             this.getService(GET_AVAILABLE_DOSSIER).perform(null);
         } catch(BusinessActionException ex)
         {
-            // The status code 1 and value -2.0 are passed through to the status listener as they
-            // stand.
+            // The status code ERROR and value FAILURE_ERROR are passed through to the status
+            // listener as they stand.
             this.statusListener.statusChanged(this, StatusEvent.ERROR, "Could not retrieve available Dossier: " + ex.getMessage(), StatusEvent.FAILURE_ERROR);
         }
     }

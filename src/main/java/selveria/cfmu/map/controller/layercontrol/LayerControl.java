@@ -404,8 +404,8 @@ public class LayerControl extends JPanel {
 		private static final long serialVersionUID = 3893733178113078933L;
 
 		public void layeredStateChanged(TLcdLayeredEvent aLayeredEvent) {
-			// Event ID 3 adds the layer to the root group and ID 5 removes it from wherever it
-			// sits; every event, of any ID, then schedules a rebuild.
+			// LAYER_ADDED adds the layer to the root group and LAYER_REMOVED removes it from
+			// wherever it sits; every event, of any ID, then schedules a rebuild.
 			if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
 				addLayer(rootLayerGroupNode, (ILcdGXYLayer) aLayeredEvent.getLayer());
 			} else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {

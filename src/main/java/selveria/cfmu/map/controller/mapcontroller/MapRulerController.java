@@ -458,7 +458,8 @@ public class MapRulerController extends TLcdAdvancedMapRulerController {
 
             mapUTMLocation.setGXYView(aGXYView);
 
-            // location display modes: 1 for the lon/lat text, 6 for the UTM text
+            // location display modes: LOCATION_NSWE for the lon/lat text, LOCATION_UTM_M for the
+            // UTM text
             mapLocation.setMode(TLcdMapLocation.LOCATION_NSWE);
             mapUTMLocation.setMode(TLcdMapLocation.LOCATION_UTM_M);
 

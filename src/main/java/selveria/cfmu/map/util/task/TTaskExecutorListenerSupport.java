@@ -41,8 +41,8 @@ class TTaskExecutorListenerSupport {
   // Handle events
   // ***************************************
   public void fireTaskQueued(final ITask aTask) {
-    // Event type codes used here: 0 queued, 1 started, 2 finished, 3 cancelled, 4 interrupted, 5
-    // exception. Listeners switch on these numbers, so changing one means changing every listener.
+    // Event types are the TTaskExecutorEvent constants QUEUED, STARTED, FINISHED, CANCELLED,
+    // INTERRUPTED and EXCEPTION; listeners switch on them.
     fireEvent(new TTaskExecutorEvent(fEventSource, TTaskExecutorEvent.QUEUED, aTask));
   }
 

@@ -138,7 +138,7 @@ public class TTaskMonitorPanel extends JPanel {
     // Methods from ITaskExecutorListener
     // ***************************************
     public void taskExecutorChanged(final TTaskExecutorEvent aTaskExecutorEvent) {
-      // event types: 0 queued, 1 started, 2 finished, 3 cancelled, 4 interrupted, 5 exception
+      // event types: QUEUED, STARTED, FINISHED, CANCELLED, INTERRUPTED, EXCEPTION
       switch (aTaskExecutorEvent.getType()) {
         // Each handler reads the time on the firing thread, then hands the work to the EDT. Swing
         // components are touched only there, and the logged time is that of the event, not of the

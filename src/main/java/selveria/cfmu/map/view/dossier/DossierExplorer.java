@@ -262,10 +262,10 @@ public class DossierExplorer extends ABasicTableUI
     return super.contributeToPopupMenu(aPopup);
   }
   
-  // 0x100 carries a progress message, 0x200 ends a task, bit 1 marks an error
+  // START carries a progress message, END ends a task, ERROR marks an error
   public void statusChanged(Object aSource,int aType, String aMessage, double aProgress) {
-    // Bit 0x100 is tested first, so a progress message is shown even when the error bit 1 is also
-    // set; no dialog appears for it.
+    // The START bit is tested first, so a progress message is shown even when the ERROR bit is
+    // also set; no dialog appears for it.
     if((aType & StatusEvent.START) != 0) {
       toMessage(aMessage);
     } else if((aType & StatusEvent.END) != 0) {
@@ -273,9 +273,9 @@ public class DossierExplorer extends ABasicTableUI
         toMessage("Ready");
       }
     } else {
-      // Any other type is a final result: bit 1 clear means success, bit 1 set shows a modal error
-      // dialog and also leaves the message in the status line. For example 1 gives the dialog,
-      // while 256 and 512 never do.
+      // Any other type is a final result: ERROR clear means success, ERROR set shows a modal error
+      // dialog and also leaves the message in the status line. For example ERROR gives the
+      // dialog, while START and END never do.
       if((aType & StatusEvent.ERROR) == 0) {
         toMessage("Ready" );
       } else {
@@ -489,7 +489,7 @@ public class DossierExplorer extends ABasicTableUI
     
     protected void perform() {
 
-      // 256 is 0x100, so this only updates the status line while the dossier is fetched.
+      // START only updates the status line while the dossier is fetched.
       statusChanged(this, StatusEvent.START, "Getting Map Dossier...",0);
       
 	  	DossierInfo dossierInfo = getSelectedDossierInfo();
@@ -603,7 +603,7 @@ public class DossierExplorer extends ABasicTableUI
             try {
 
               // The save and the refresh that follows run on a worker thread; a failure is
-              // reported with type 1, which raises the error dialog.
+              // reported with type ERROR, which raises the error dialog.
               getBusinessAction().perform(objects);
               refreshAction.perform();
 

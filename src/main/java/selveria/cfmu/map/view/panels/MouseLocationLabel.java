@@ -14,8 +14,8 @@ import javax.swing.SwingConstants;
 public class MouseLocationLabel extends JLabel {
 	private static final long serialVersionUID = -4454236619673698833L;
 	/**
-	 * One location in mode 1 feeds the label text; the mode 6 location is updated on every move
-	 * but never shown.
+	 * One location in mode LOCATION_NSWE feeds the label text; the mode LOCATION_UTM_M location is
+	 * updated on every move but never shown.
 	 */
 	private TLcdMapLocation mapLocation = new TLcdMapLocation();
 	private TLcdMapLocation mapUTMLocation = new TLcdMapLocation();

@@ -52,7 +52,7 @@ class TFloatingStatusListener implements IStatusListener {
     public void statusChanged(Object source, int type, String status, double progress) {
         StatusBar statusBar = this.getStatusBar();
         statusBar.log(source, type, status, progress);
-        // Bit 256 only ensures the status bar exists; no message is shown for it.
+        // The START bit only ensures the status bar exists; no message is shown for it.
         if((type & StatusEvent.START) != 0) {
             this.getStatusBar();
         } else if((type & StatusEvent.END) != 0) {
@@ -65,8 +65,8 @@ class TFloatingStatusListener implements IStatusListener {
                 }
             } else {
                 statusBar.statusChanged(source, StatusEvent.ERROR | StatusEvent.PROGRESS | StatusEvent.MESSAGE, "Error: " + status, 0.0D);
-                // Progress -3 is the only value that triggers the bookkeeping call, and always
-                // with false, so nothing is stored then.
+                // Progress FATAL_ERROR is the only value that triggers the bookkeeping call, and
+                // always with false, so nothing is stored then.
                 if(progress == StatusEvent.FATAL_ERROR) {
                     this.lastMessagePosted(false);
                 }

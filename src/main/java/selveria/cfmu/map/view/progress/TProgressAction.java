@@ -49,8 +49,9 @@ public class TProgressAction extends AbstractAction implements IStatusListener, 
     }
 
     /**
-     * Type 1 adds a started task; types 2 to 5 remove it, and the icon stays busy until the list
-     * is empty. Removing a task never added leaves the list unchanged.
+     * Type STARTED adds a started task; types FINISHED, CANCELLED, INTERRUPTED and EXCEPTION
+     * remove it, and the icon stays busy until the list is empty. Removing a task never added
+     * leaves the list unchanged.
      */
     public void taskExecutorChanged(TTaskExecutorEvent aTaskExecutorEvent) {
         switch(aTaskExecutorEvent.getType()) {

@@ -100,8 +100,8 @@ public class StatusBar extends JPanel implements ILcdStatusListener, IProtectedC
   }
 
   /**
-   * Only event IDs 1, 2 and 3 update the bar; any other ID is ignored. The value is truncated to
-   * int before it reaches the progress bar.
+   * Only event IDs START_BUSY, END_BUSY and PROGRESS update the bar; any other ID is ignored. The
+   * value is truncated to int before it reaches the progress bar.
    */
   public void statusChanged(final TLcdStatusEvent aEvent) {
     TTaskExecutor.getAWTTaskExecutor().executeTask(new ITask() {

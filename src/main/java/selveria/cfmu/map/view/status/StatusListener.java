@@ -4,7 +4,7 @@ import selveria.cfmu.map.util.IStatusListener;
 import selveria.cfmu.util.StatusEvent;
 
 /**
- * Logs every status update, then filters what reaches the bar: 0x100 resets, 0x200 finishes, and
+ * Logs every status update, then filters what reaches the bar: START resets, END finishes, and
  * errors can stop further plain messages.
  */
 public class StatusListener implements IStatusListener {
@@ -48,7 +48,7 @@ public class StatusListener implements IStatusListener {
         }
       } else {
         statusBar.statusChanged(object, type, "Error: " + message, 0);
-        // Progress -3 on an error makes it stick: later non-error updates are hidden until 0x100
+        // Progress -3 on an error makes it stick: later non-error updates are hidden until START
         // arrives.
         if (progress == -3) {
           // mark this as last status update

@@ -313,7 +313,7 @@ public class LayerFactory implements ILcdGXYLayerFactory, EnvironmentLayerFactor
                 font,
                 transp);
 
-        // Any layered type other than 0 switches the painter to mode 2.
+        // Any layered type other than 0 switches the painter to OUTLINED_FILLED.
         if (aLayeredType != 0) {
             painter.setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);
         }

@@ -221,7 +221,7 @@ public class LayeredVisibilityManager {
      * @param aEvent the event that has been thrown.
      */
     public void layeredStateChanged(TLcdLayeredEvent aEvent) {
-      // event id 3: layer added, event id 5: layer removed
+      // event id LAYER_ADDED: layer added, event id LAYER_REMOVED: layer removed
       if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         initLayer((ILcdGXYLayer) aEvent.getLayer());
       } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {

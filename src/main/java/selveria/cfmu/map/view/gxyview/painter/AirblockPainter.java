@@ -61,8 +61,8 @@ public class AirblockPainter extends TLcdGXYPointListPainter implements
 	    Color aLabelColor, Color aSelectionLabelColor, int aLineWidth,
 	    Font aFont, int aTransparency) {
 	super();
-	// setSelectionMode is called with 0 here and again with 2 further down, after the colours are
-	// set. Only the later value stays in effect.
+	// setSelectionMode is called with POLYGON here and again with OUTLINE_AREA further down, after
+	// the colours are set. Only the later value stays in effect.
 	setMode(POLYGON);
 	setSelectionMode(POLYGON);
 	setPaintCache(true);

@@ -923,7 +923,7 @@ static class Category10DataItemDefinition extends AbstractUapProfile {
         point.move2D(((TLcdISO19103Measure) lon).getValue(), ((TLcdISO19103Measure) lat).getValue());
         result = true;
       } else {
-        // Here 1852.0 is the number of metres in one nautical mile. It is passed together with the
+        // Here NM2MTR is the number of metres in one nautical mile. It is passed together with the
         // cartesian and polar item indices, so the fallback can use those items when the WGS-84
         // position is incomplete.
         result = computePosition(pBlock, p_store, pSettings, point, pModel,

@@ -865,7 +865,7 @@ public class TLcdASTERIXCategory30 extends ALcdASTERIXCategory {
      */
     @Override
     boolean updateGeometry(byte[] aTrack, Object aCat, FeatureDecodingSettings aSettings, ILcd3DEditablePoint aResultPosition, ILcdModel aModel) {
-      // Index 0x7 is I030/100, the calculated Cartesian track position in nautical miles. 1852 is
+      // Index 0x7 is I030/100, the calculated Cartesian track position in nautical miles. NM2MTR is
       // the number of metres in a nautical mile. Its scale depends on the id 3 setting through
       // scaleFunction, so applyGlobalScaling must have run before this call for a global scaling
       // factor to apply.

@@ -693,7 +693,7 @@ public class TLcdASTERIXCategory30Version2Dot5Ter extends ALcdASTERIXCategory {
      */
     @Override
     boolean updateGeometry(byte[] data, Object aFeatureDecoder, FeatureDecodingSettings aSettings, ILcd3DEditablePoint point, ILcdModel aModel) {
-      // 1852 is the number of metres in a nautical mile, the unit of the I030_100 X and Y fields.
+      // NM2MTR is the number of metres in a nautical mile, the unit of the I030_100 X and Y fields.
       boolean pointModified = computePosition(data, aFeatureDecoder, aSettings, point, aModel, NO_OFFSET, CALC_OFFSET, TLcdConstant.NM2MTR, -1);
       // Runs after computePosition so the height lands on the point that was just positioned. It
       // draws on I030_130 field 1 and I030_135 field 2.

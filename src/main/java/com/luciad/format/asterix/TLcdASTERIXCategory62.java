@@ -1668,7 +1668,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
     protected String getSourceIdString(byte[] data, FeatureDecodingSettings settings) {
       // The cast assumes the field decodes to an Integer, as an unsigned 16-bit IntegerField
       // does here.
-      Integer object = (Integer) getItemFieldValue(data, 0, 11, 0, settings);
+      Integer object = (Integer) getItemFieldValue(data, FIRST_BYTE_INDEX, 11, 0, settings);
       return object == null ? null : object.toString();
     }
 
@@ -1679,13 +1679,13 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
     @Override
     boolean updateGeometry(byte[] data, Object proxy, FeatureDecodingSettings settings, ILcd3DEditablePoint destination, ILcdModel model) {
       boolean result = true;
-      // The WGS-84 position from item 4 is preferred. Both latitude and longitude must be present
+      // The WGS-84 position from item POSITION_FIELD_INDEX is preferred. Both latitude and longitude must be present
       // to use it directly.
       Number latitudeNumber = ((Number) getItemFieldValue(data, FIRST_BYTE_INDEX, POSITION_FIELD_INDEX, 0, settings));
       Number longitudeNumber = ((Number) getItemFieldValue(data, FIRST_BYTE_INDEX, POSITION_FIELD_INDEX, 1, settings));
 
       if (latitudeNumber == null || longitudeNumber == null) {
-        // Falls back to the Cartesian position in item 5, with a resolution of 0.5 m per unit,
+        // Falls back to the Cartesian position in item POSITION_FALLBACK_INDEX, with a resolution of 0.5 m per unit,
         // when either WGS-84 component is missing.
         result = computePosition(data, proxy, settings, destination, model, 0, POSITION_FALLBACK_INDEX, 0.5, -1);
       } else {

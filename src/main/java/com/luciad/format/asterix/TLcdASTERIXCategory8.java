@@ -463,7 +463,7 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
             aEndPointSFCT
         );
       } else if (message_type == CARTESIAN_VECTOR_MESSAGE_TYPE) {
-        // Components are in nautical miles and are converted at 1852 m per NM below; for example,
+        // Components are in nautical miles and are converted with NM2MTR below; for example,
         // x1 = 2 gives 3704 m.
         double x1 = asDouble(getItemFieldValue(bytes, ARRAY_INDEX_ZERO, 3, aVectorIndex * 3 + 1, featureSettings));
         double y1 = asDouble(getItemFieldValue(bytes, ARRAY_INDEX_ZERO, 3, aVectorIndex * 3 + 2, featureSettings));

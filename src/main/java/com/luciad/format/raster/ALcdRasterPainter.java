@@ -110,7 +110,7 @@ public abstract class ALcdRasterPainter extends ALcdGXYPainter implements ILcdRa
     boundsPainter = new TLcdGXYBoundsPainter();
     boundsPainter.setFillStyle( boundsFillStyle );
     boundsPainter.setLineStyle( outlineStyle );
-    // Mode 0 matches the defaults: outline painted, no fill. updateBoundsPainterMode keeps the
+    // OUTLINED matches the defaults: outline painted, no fill. updateBoundsPainterMode keeps the
     // mode consistent with those two flags after changes.
     boundsPainter.setMode( TLcdGXYBoundsPainter.OUTLINED );
   }

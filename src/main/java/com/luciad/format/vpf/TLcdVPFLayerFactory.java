@@ -349,8 +349,8 @@ public class TLcdVPFLayerFactory {
           line_painter.setLineStyle(line_style);
 
           if (aVPFFeatureClass.getFeatureClassType() == 1) {
-            // Lines are drawn in mode 4; for polygons the mode depends on the fill setting: 1 when
-            // filled, 0 when not.
+            // Lines are drawn in POLYLINE mode; for polygons the mode depends on the fill setting: FILLED when
+            // filled, POLYGON when not.
             line_painter.setMode(TLcdGXYPointListPainter.POLYLINE);
           } else {
             //check whether to fill the polygons or not
@@ -382,7 +382,7 @@ public class TLcdVPFLayerFactory {
       switch (aVPFFeatureClass.getFeatureClassType()) {
 
         case 0: {
-          // Point and area painters use the default mode; only lines are set to mode 4.
+          // Point and area painters use the default mode; only lines are set to POLYLINE.
           TLcdVPFPointPainter point_painter = new TLcdVPFPointPainter(aVPFFeatureClass.getVPFCoverage().getLibrary().getProductType());
           return point_painter;
         }

@@ -43,7 +43,7 @@ class EdgePainter extends ALcdGXYPainter {
 
   EdgePainter(TLcdS52DisplaySettings aDisplaySettings) {
     displaySettings = aDisplaySettings;
-    // Mode 4 matches the mode set again before every bounds, touch and paint call.
+    // POLYLINE matches the mode set again before every bounds, touch and paint call.
     pointListPainter = new DefaultPointListPainter(TLcdGXYPointListPainter.POLYLINE);
     // A weak listener, so the settings do not keep this painter alive; the line style is rebuilt
     // on every settings change.

@@ -81,7 +81,7 @@ class S57ObjectGXYPainter implements TLinS52PriorityProvider.PriorityProvider, I
   private List<ILcdS57Object> edgePriorityObjects;
 
   public S57ObjectGXYPainter() {
-    // The default painter is built with the argument 2.
+    // The default painter is built with the argument OUTLINED_FILLED.
     painter = new DefaultPointListPainter(TLcdGXYPointListPainter.OUTLINED_FILLED);
   }
 

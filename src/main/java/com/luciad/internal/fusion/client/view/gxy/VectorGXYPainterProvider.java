@@ -56,7 +56,7 @@ public class VectorGXYPainterProvider implements ILcdDeepCloneable, ILcdGXYPaint
     iconPainter = new TLcdGXYIconPainter();
 
     pointListPainter = new TLcdGXYPointListPainter();
-    // Mode 4 draws the point list as a line; a polygon fill painter below uses mode 0.
+    // POLYLINE draws the point list as a line; a polygon fill painter below uses POLYGON.
     pointListPainter.setMode(TLcdGXYPointListPainter.POLYLINE);
     pointListPainter.setSelectionMode(TLcdGXYPointListPainter.POLYLINE);
 
@@ -64,7 +64,7 @@ public class VectorGXYPainterProvider implements ILcdDeepCloneable, ILcdGXYPaint
 
     polygonFillPainter.setMode(TLcdGXYPointListPainter.POLYGON);
     polygonFillPainter.setSelectionMode(TLcdGXYPointListPainter.POLYGON);
-    // The surface painter delegates its point lists to the mode-0 painter, which only fills.
+    // The surface painter delegates its point lists to the POLYGON-mode painter, which only fills.
     surfacePainter = new TLcdGXYSurfacePainter((ILcdGXYPainterProvider) polygonFillPainter);
     surfacePainter.setMode(ALcdGXYAreaPainter.FILLED);
     surfacePainter.setSelectionMode(ALcdGXYAreaPainter.FILLED);

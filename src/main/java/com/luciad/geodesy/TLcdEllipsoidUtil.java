@@ -355,7 +355,7 @@ public class TLcdEllipsoidUtil {
     // The larger of the absolute tolerance and the relative tolerance × length is used.
     double tolerance = Math.max(aAbsoluteTolerance, aRelativeTolerance * dist12);
     if (tolerance == 0.0) {
-      // When no tolerance is given, a/6371100 is used, about 1 for Earth-sized ellipsoids in
+      // When no tolerance is given, a/EARTH_RADIUS is used, about 1 for Earth-sized ellipsoids in
       // metres. Anything between 0.9 and 1.1 is snapped to exactly 1.
       tolerance = aEllipsoid.getA() / TLcdConstant.EARTH_RADIUS;
       if (tolerance <= 1.1 && tolerance >= 0.9) {
@@ -629,7 +629,7 @@ public class TLcdEllipsoidUtil {
     // Default tolerance is about one unit for Earth-sized ellipsoids; explicit tolerances are at least 0.001
     double tolerance = aAbsoluteTolerance;
       
-    // A non-positive tolerance defaults to a/6371100, snapped to 1 for Earth-sized ellipsoids. An
+    // A non-positive tolerance defaults to a/EARTH_RADIUS, snapped to 1 for Earth-sized ellipsoids. An
     // explicit tolerance is clamped to at least 0.001.
     if (tolerance <= 0.0) {
       tolerance = aEllipsoid.getA() / TLcdConstant.EARTH_RADIUS;

@@ -198,7 +198,7 @@ public class TLinPointListCurveSupport implements ILcdCurve {
 
     @Override
     public double distance2D(ILcdPoint aP1, ILcdPoint aP2) {
-      // The great-circle result is scaled by 6.3711E06 and by pi/180 to give the distance used for
+      // The great-circle result is scaled by EARTH_RADIUS and by pi/180 to give the distance used for
       // lengths.
       return TLcdSphereUtil.greatCircleDistance(aP1, aP2) * TLcdConstant.EARTH_RADIUS * TLcdConstant.DEG2RAD;
     }

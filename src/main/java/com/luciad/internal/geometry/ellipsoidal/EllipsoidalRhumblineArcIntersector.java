@@ -298,7 +298,7 @@ class EllipsoidalRhumblineArcIntersector {
     // 0..1.
     double tolerance = Math.max(aAbsoluteTolerance, aRelativeTolerance * aRhumblineDistance);
     if (tolerance == 0.) {
-      // With no tolerance given, it falls back to the semi-major axis relative to 6371100 m, which
+      // With no tolerance given, it falls back to the semi-major axis relative to EARTH_RADIUS, which
       // is snapped to 1 m for Earth-sized ellipsoids. A zero rhumb line distance makes this
       // division produce infinity or NaN.
       tolerance = aEllipsoid.getA() / TLcdConstant.EARTH_RADIUS;

@@ -139,7 +139,7 @@ public class TLinEBTRhumblineSegmentWithArc {
     // Example: absolute 1 m, relative 1e-6 and d = 2,000,000 m give 2 m, then 0.1 m.
     tolerance /= 20; // tighten the tolerance by a factor of 20.
     if ( tolerance == 0 ) {
-      // This scales with the semi-major axis; an ellipsoid with A = 6371100 gets 1 m.
+      // This scales with the semi-major axis; an ellipsoid with A = EARTH_RADIUS gets 1 m.
       tolerance = ( aEllipsoid.getA() / TLcdConstant.EARTH_RADIUS ); // to be sure it is not zero.
     }
     // A segment this short counts as a point. Only the bearing of aP1 is tested, and aP1 is

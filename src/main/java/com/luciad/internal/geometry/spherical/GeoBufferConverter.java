@@ -253,7 +253,7 @@ class GeoBufferConverter {
     if (tolerance == 0.0) {
       // Use a small tolerance in meters
       tolerance = aRadius / TLcdConstant.EARTH_RADIUS;
-      // Snap to exactly 1 meter when the radius is close to 6.3711E6 meters.
+      // Snap to exactly 1 meter when the radius is close to EARTH_RADIUS.
       if (tolerance <= 1.1 && tolerance >= 0.9) {
         tolerance = 1.0;
       }

@@ -319,7 +319,7 @@ class RhumblineArcIntersector {
     // The larger of the absolute tolerance and the relative tolerance scaled by the rhumbline
     // length is used.
     double tolerance = Math.max(aAbsoluteTolerance, aRelativeTolerance * aRhumblineDistance);
-    // Without any tolerance, the fallback is the radius divided by 6371100. When the radius is
+    // Without any tolerance, the fallback is the radius divided by EARTH_RADIUS. When the radius is
     // within 10% of that value the fallback becomes exactly 1.
     if (tolerance == 0) {
       tolerance = aRadius / TLcdConstant.EARTH_RADIUS;

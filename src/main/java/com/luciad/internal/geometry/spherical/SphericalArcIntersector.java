@@ -179,8 +179,8 @@ class SphericalArcIntersector {
     // Aim for a twentieth of the allowed error, so the crossing lands well within tolerance.
     eps /= 20;
     if (eps == 0) {
-      // Fallback when both tolerances are zero: about 1 metre on a sphere of Earth size (6.3711E06
-      // m).
+      // Fallback when both tolerances are zero: about 1 metre on a sphere of Earth size
+      // (EARTH_RADIUS).
       eps = aSphereRadius / TLcdConstant.EARTH_RADIUS;
     }
     // The length of the line is already shorter than the allowed error.

@@ -277,7 +277,7 @@ final class DataFormatChooser extends ALcyHandlerChooser {
     }
 
     private boolean isCreateEvent(TLcyDataSourceEvent aDataSourceEvent) {
-      // Only an event ID of 0 is treated as a create event. Other IDs leave OK-for-all off.
+      // Only HANDLING_STARTED is treated as a create event. Other IDs leave OK-for-all off.
       return aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_STARTED;
     }
 

@@ -208,7 +208,7 @@ final class LucyMapComponentChooser extends TLcyDataFormatManager.ALcyMapCompone
     }
 
     private boolean isSourceAddedEvent(TLcyDataSourceEvent aDataSourceEvent) {
-      // Only an event with ID 0 can switch the "OK for all" option on.
+      // Only a HANDLING_STARTED event can switch the "OK for all" option on.
       return aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_STARTED;
     }
 

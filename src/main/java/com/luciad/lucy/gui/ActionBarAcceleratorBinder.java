@@ -104,12 +104,12 @@ class ActionBarAcceleratorBinder implements ILcyActionBarListener, Disposable, P
   }
 
   /**
-   * Any event ID other than 0 to 3 is ignored.
+   * Any event ID other than ACTION_ADDED, ACTION_REMOVED, ACTIVE_SETTABLE_ADDED and ACTIVE_SETTABLE_REMOVED is ignored.
    */
   @SuppressWarnings("unchecked")
   @Override
   public void actionBarChanged( TLcyActionBarEvent aActionBarEvent ) {
-    // 0: action added, 2: active settable added, 1: action removed, 3: active settable removed
+    // action added, active settable added, action removed, active settable removed
     if ( aActionBarEvent.getID() == TLcyActionBarEvent.ACTION_ADDED ) {
       registerAction( aActionBarEvent.getAction() );
     } else if ( aActionBarEvent.getID() == TLcyActionBarEvent.ACTIVE_SETTABLE_ADDED ) {

@@ -86,7 +86,7 @@ class ActionBarKeyBinder implements ILcyActionBarListener, ILcdDisposable, Prope
 
   @Override
   public void actionBarChanged( TLcyActionBarEvent aEvent ) {
-    // 0: action added, 2: active settable added, 1: action removed, 3: active settable removed
+    // action added, active settable added, action removed, active settable removed
     if ( aEvent.getID() == TLcyActionBarEvent.ACTION_ADDED ) {
       registerAction( aEvent.getAction() );
     }

@@ -119,8 +119,8 @@ public class TLcyComboBoxActionBar extends ALcyActionBar implements ILcyToolBar 
     addActionBarListener(new ILcyActionBarListener() {
       public void actionBarChanged(TLcyActionBarEvent aEvent) {
         refreshItems();
-        // Every event rebuilds the list first. For ID 2 the event's settable gets activeListener,
-        // and for ID 3 it is removed again.
+        // Every event rebuilds the list first. For ACTIVE_SETTABLE_ADDED the event's settable gets activeListener,
+        // and for ACTIVE_SETTABLE_REMOVED it is removed again.
         if (aEvent.getID() == TLcyActionBarEvent.ACTIVE_SETTABLE_ADDED) {
           aEvent.getActiveSettable().addPropertyChangeListener(activeListener);
         } else if (aEvent.getID() == TLcyActionBarEvent.ACTIVE_SETTABLE_REMOVED) {

@@ -39,7 +39,7 @@ class AsyncPaintQueueResetter implements ILcyLucyEnvListener {
   public void lucyEnvStatusChanged( final TLcyLucyEnvEvent aEvent ) throws TLcyVetoException {
     // Null after the view has been garbage collected, in which case nothing is reset.
     ILcdGXYView view = viewRef.get();
-    // Reset paint queues on status event 5.  We need to
+    // Reset paint queues on status event DISPOSED.  We need to
     // execute this code in the AWT event thread since we are messing with the swing classes.
     if ( view != null && aEvent.getID() == TLcyLucyEnvEvent.DISPOSED ) {
       TLcdAWTUtil.invokeNowOrLater( new Runnable() {

@@ -112,7 +112,7 @@ class LayerTreeOrderSupport extends TLcdIndependentOrderTreeLayeredSupport {
 
     @Override
     public void layeredStateChanged(TLcdLayeredEvent aEvent) {
-      // Only events with ID 3 trigger re-sorting, and only while sorting is enabled.
+      // Only LAYER_ADDED events trigger re-sorting, and only while sorting is enabled.
       if (sortLeafs && aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         sortLayers(TLcdLayerTreeNodeUtil.getParent(aEvent.getLayer(), getRootNode()));
       }

@@ -145,7 +145,7 @@ public class LayerIconFactory {
     }else if (aPainterProvider instanceof TLcdGXYPointListPainter){
       TLcdGXYPointListPainter painter = (TLcdGXYPointListPainter) aPainterProvider;
 
-      // Mode 3 gives a symbol, modes 0 and 4 a line, mode 1 a fill only, mode 2 outline and fill;
+      // POINT gives a symbol, POLYGON and POLYLINE a line, FILLED a fill only, OUTLINED_FILLED outline and fill;
       // any other mode returns null. These icons are not wrapped in TLcdResizeableIcon.
       if (painter.getMode() == TLcdGXYPointListPainter.POINT){
         TLcdSymbol symbol = new TLcdSymbol(0);

@@ -182,7 +182,7 @@ public final class TLcyLazyModelEncoderWrapperFactory {
   }
 
   /**
-   * Wrappers created after state 0 are not tracked; their delegate is only created on first use.
+   * Wrappers created after STATE_INITIALIZING are not tracked; their delegate is only created on first use.
    */
   private static void register(TLcyLazyModelEncoder aLazyModelEncoder, ILcyLucyEnv aLucyEnv) {
     // encoders created in the environment's initial state get their delegate created in the background later on

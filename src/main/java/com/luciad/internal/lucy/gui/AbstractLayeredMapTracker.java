@@ -75,7 +75,7 @@ public abstract class AbstractLayeredMapTracker {
   private class MapManagerListener implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
     public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
       ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
-      // 0: map component added, 1: map component removed
+      // map component added or removed
       if ( aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED ) {
         mapComponent = aMapManagerEvent.getMapComponent();
         ILcdView mainView = mapComponent.getMainView();
@@ -103,7 +103,7 @@ public abstract class AbstractLayeredMapTracker {
       // callback of either kind.
       if (!layerFilter.accept(layer)) return;
 
-      // 3: layer added, 5: layer removed
+      // layer added or removed
       if (e.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         onLayerAdded( layer, e.getLayered() );
       } else if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {

@@ -91,7 +91,7 @@ public class BusyAwareLayerTreeCellRenderer extends TLcdGXYBusyLayerTreeNodeCell
         // Renderer got GC-ed, so remove this listener from the layered object
         e.getLayered().removeLayeredListener(this);
       } else {
-        // Events with ID 3 start tracking the layer and ID 5 stop it; other IDs are ignored.
+        // LAYER_ADDED events start tracking the layer and LAYER_REMOVED events stop it; other IDs are ignored.
         if (e.getID() == TLcdLayeredEvent.LAYER_ADDED) {
           renderer.addLayer(e.getLayer());
         } else if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {

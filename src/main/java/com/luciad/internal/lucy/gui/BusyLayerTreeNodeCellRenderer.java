@@ -108,7 +108,7 @@ public class BusyLayerTreeNodeCellRenderer extends ALcdBusyLayerTreeNodeCellRend
       if (renderer == null) {
         e.getLayered().removeLayeredListener(this);
       } else {
-        // 3: layer added, 5: layer removed
+        // layer added or removed
         if (e.getID() == TLcdLayeredEvent.LAYER_ADDED) {
           renderer.addLayer(e.getLayer());
         } else if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {

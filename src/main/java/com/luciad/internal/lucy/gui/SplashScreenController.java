@@ -63,12 +63,12 @@ public class SplashScreenController {
 
   /**
    * Shows the add-on being initialized on the splash screen and disposes the splash screen
-   * on the environment status change with id 1.
+   * on the environment status change INITIALIZED.
    */
   private class SplashEventMediator implements ILcyAddOnContainerListener, ILcyLucyEnvListener {
 
     public void addOnContainerChanged(TLcyAddOnContainerEvent aEvent) {
-      // Only events with id 0 update the text; the message format is built lazily once and reused.
+      // Only ADDON_ADDING events update the text; the message format is built lazily once and reused.
       if (aEvent.getID() == TLcyAddOnContainerEvent.ADDON_ADDING) {
         if (messageFormat == null) {
           String initPattern = TLcyLang.getString("Initializing {0}...");
@@ -80,7 +80,7 @@ public class SplashScreenController {
     }
 
     public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) {
-      // On status id 1 both listeners are removed before disposing, so no later events reach a
+      // On INITIALIZED both listeners are removed before disposing, so no later events reach a
       // disposed splash.
       if (aEvent.getID() == TLcyLucyEnvEvent.INITIALIZED) {
         fLucyEnv.removeLucyEnvListener(this);

@@ -624,7 +624,7 @@ public class TabApplicationPaneManager {
     }
 
     public void mapManagerChanged(final TLcyGenericMapManagerEvent aGenericMapManagerEvent) {
-      // Event id 0 means a map component was added and id 1 means one was removed. Activation is
+      // MAP_COMPONENT_ADDED means a map component was added and MAP_COMPONENT_REMOVED means one was removed. Activation is
       // deferred to the event queue so the active-map change is fired after the add event has
       // reached other listeners. The deferred code re-checks membership because the map may have
       // been removed again in the meantime.

@@ -194,7 +194,7 @@ public abstract class AbstractMapComponent<T extends ILcdLayer, S extends ILcdVi
         @Override
         public void layeredStateChanged(TLcdLayeredEvent e) {
           ILcdLayer layer = e.getLayer();
-          // Only events with ID 5 for a selected layer touch the selection.
+          // Only LAYER_REMOVED events for a selected layer touch the selection.
           if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
             if (selectedLayers.contains(layer)) {
               // We will end up removing the layer from the list, thanks to setSelectedLayersAsList
@@ -705,7 +705,7 @@ public abstract class AbstractMapComponent<T extends ILcdLayer, S extends ILcdVi
     @Override
     public void layeredStateChanged(TLcdLayeredEvent aEvent) {
       ILcdLayer layer = aEvent.getLayer();
-      // Only events with ID 3 lead to an icon being installed.
+      // Only LAYER_ADDED events lead to an icon being installed.
       if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         updateIcon(layer);
       }

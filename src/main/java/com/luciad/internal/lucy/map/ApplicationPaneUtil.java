@@ -759,7 +759,7 @@ public final class ApplicationPaneUtil {
 
     @Override
     public void workspaceStatusChanged( final TLcyWorkspaceManagerEvent aEvent ) {
-      // Only events with ID 1 trigger a refresh. invokeLater defers it to the event dispatch
+      // Only WORKSPACE_DECODING_ENDED events trigger a refresh. invokeLater defers it to the event dispatch
       // thread, after the current event has been handled.
       if ( aEvent.getID() == TLcyWorkspaceManagerEvent.WORKSPACE_DECODING_ENDED ) {
         EventQueue.invokeLater( new Runnable() {

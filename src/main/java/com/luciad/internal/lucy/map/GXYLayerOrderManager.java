@@ -478,7 +478,7 @@ public class GXYLayerOrderManager {
         return;
       }
 
-      // Event 17 drops every cached type and leaves no cached background layers.
+      // ALL_REMOVED drops every cached type and leaves no cached background layers.
       if ( event.getID() == TLcdLayeredEvent.ALL_REMOVED ) {
         layerInfos.clear();
         cachedBackgroundLayerCount = 0;

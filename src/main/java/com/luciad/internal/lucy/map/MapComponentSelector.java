@@ -115,7 +115,7 @@ public class MapComponentSelector extends JComboBox {
       }
 
       ILcyGenericMapComponent map_component = aMapManagerEvent.getMapComponent();
-      // 0: map component added, 1: map component removed
+      // map component added or removed
       if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED) {
         selector.addItem(map_component);
 

@@ -123,7 +123,7 @@ public class MapManagerWorkspaceCodec<T extends ILcdLayer, S extends ILcdView & 
   }
 
   public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends S,? extends T> aMapManagerEvent) {
-    // 0: map component added, 1: map component removed
+    // map component added or removed
     if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED){
       // Added maps get this codec as a layered listener, so layer changes also mark the workspace
       // as changed.
@@ -178,7 +178,7 @@ public class MapManagerWorkspaceCodec<T extends ILcdLayer, S extends ILcdView & 
   }
 
   public void workspaceStatusChanged(TLcyWorkspaceManagerEvent aEvent) {
-    // Event id 0 disposes every open map component.
+    // STARTING_WORKSPACE_DECODING disposes every open map component.
     if (aEvent.getID() == TLcyWorkspaceManagerEvent.STARTING_WORKSPACE_DECODING) {
       disposeAllMapComponents();
     }

@@ -105,13 +105,13 @@ public class MapManagerWrapper extends TLcyGenericMapManager<ILcdGXYView, ILcdGX
   private class MapManagerEventRelay implements ILcyMapManagerListener {
 
     public void mapManagerChanged( TLcyMapManagerEvent aMapManagerEvent ) {
-      // Ids 0 and 1 are kept as they are and every other id is passed on unchanged, so the generic
+      // The added and removed ids are kept as they are and every other id is passed on unchanged, so the generic
       // event carries the same id.
       int id = aMapManagerEvent.getId();
       if ( aMapManagerEvent.getId() == TLcyMapManagerEvent.MAP_COMPONENT_ADDED ) {
-        id = 0;
+        id = TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED;
       } else if ( aMapManagerEvent.getId() == TLcyMapManagerEvent.MAP_COMPONENT_REMOVED ) {
-        id = 1;
+        id = TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED;
       }
       fireMapManagerEvent( new TLcyGenericMapManagerEvent<ILcdGXYView, ILcdGXYLayer>( id, aMapManagerEvent.getMapComponent(), MapManagerWrapper.this ) );
     }

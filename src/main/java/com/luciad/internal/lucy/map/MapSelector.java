@@ -147,7 +147,7 @@ public class MapSelector
 
       ILcyMapComponent map_component = e.getMapComponent();
 
-      // Id 0 adds the map to the list and id 1 removes it; other ids are ignored.
+      // MAP_COMPONENT_ADDED adds the map to the list and MAP_COMPONENT_REMOVED removes it; other ids are ignored.
       if ( e.getId() == TLcyMapManagerEvent.MAP_COMPONENT_ADDED ) {
         selector.addItem( map_component );
 

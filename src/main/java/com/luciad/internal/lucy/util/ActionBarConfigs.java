@@ -868,7 +868,7 @@ public class ActionBarConfigs {
       aLucyEnv.addAddOnContainerListener(new ILcyAddOnContainerListener() {
 
         public void addOnContainerChanged(TLcyAddOnContainerEvent aEvent) {
-          // event ID 1: an add-on was added
+          // an add-on was added
           if (aEvent.getID() == TLcyAddOnContainerEvent.ADDON_ADDED) {
             ALcyAddOn addOn = aLucyEnv.retrieveAddOnByClassName(aAddOnClassName);
             if (addOn != null) {

@@ -64,9 +64,9 @@ public class PainterProperties {
       // The same painter class is stored under different keys depending on its mode, so changing
       // the mode changes which keys are used.
       TLcdGXYPointListPainter painter = (TLcdGXYPointListPainter) aPainter;
-      // Mode 4 is handled as a polyline painter, any other mode as a polygon painter.
+      // POLYLINE is handled as a polyline painter, any other mode as a polygon painter.
       if (painter.getMode() == TLcdGXYPointListPainter.POLYLINE) {
-        // Mode 4 uses the polylinePainter prefix; every other mode uses polygonPainter.
+        // POLYLINE uses the polylinePainter prefix; every other mode uses polygonPainter.
         OutlinePointListCodec.readOutline(aProperties, aPrefix + "polylinePainter.", painter);
       } else {
         FilledPointListCodec.readStyle(aProperties, aPrefix + "polygonPainter.", painter);
@@ -113,9 +113,9 @@ public class PainterProperties {
       new RasterPainterCodec(null).writeRasterPainter((ILcdRasterPainter) aPainter, aPrefix + "rasterPainter.", aProperties);
     } else if (aPainter instanceof TLcdGXYPointListPainter) {
       TLcdGXYPointListPainter painter = (TLcdGXYPointListPainter) aPainter;
-      // Mode 4 is handled as a polyline painter, any other mode as a polygon painter.
+      // POLYLINE is handled as a polyline painter, any other mode as a polygon painter.
       if (painter.getMode() == TLcdGXYPointListPainter.POLYLINE) {
-        // Keys must match writePainterProperties: mode 4 uses polylinePainter, other modes use
+        // Keys must match writePainterProperties: POLYLINE uses polylinePainter, other modes use
         // polygonPainter.
         OutlinePointListCodec.writeOutline(painter, aPrefix + "polylinePainter.", aProperties);
       } else {

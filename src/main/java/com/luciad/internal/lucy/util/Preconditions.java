@@ -26,7 +26,7 @@ public class Preconditions extends com.luciad.internal.util.Preconditions {
     checkOrDefer(lucyEnv, new AddonPresenceCheck(addOn), message);
   }
 
-  // Checks now, or once the environment reports status 1 if it is still at status 0.
+  // Checks now, or once the environment reports INITIALIZED if it is still in STATE_INITIALIZING.
   public static void checkOrDefer(ILcyLucyEnv lucyEnv, ILcdFunction check, String message) {
     if (!check.applyOn(lucyEnv)) {
       if (lucyEnv.getLucyEnvState() != ILcyLucyEnv.STATE_INITIALIZING) {

@@ -39,7 +39,7 @@ public class TLinCheck extends com.luciad.internal.util.TLinCheck {
   public static void checkWhenLucyIsInitialized( ILcyLucyEnv aLucyEnv, final ILcdFunction aFunction, final String aMessage ) {
 
     if ( !aFunction.applyOn( aLucyEnv ) ) {
-      // State 0: the Lucy back-end is not initialized yet, so the check is postponed
+      // STATE_INITIALIZING: the Lucy back-end is not initialized yet, so the check is postponed
       if ( aLucyEnv.getLucyEnvState() != ILcyLucyEnv.STATE_INITIALIZING ) {
         throw new RuntimeException(aMessage);
       } else {

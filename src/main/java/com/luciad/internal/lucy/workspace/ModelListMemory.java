@@ -482,7 +482,7 @@ public abstract class ModelListMemory<S, D extends ILcdModelDecoder, I> implemen
    */
   @Override
   public void workspaceStatusChanged(TLcyWorkspaceManagerEvent aEvent) {
-    // Only events with ID 1 flush the cache. All other status changes keep it.
+    // Only WORKSPACE_DECODING_ENDED events flush the cache. All other status changes keep it.
     if (aEvent.getID() == TLcyWorkspaceManagerEvent.WORKSPACE_DECODING_ENDED) {
       flushCache();
     }

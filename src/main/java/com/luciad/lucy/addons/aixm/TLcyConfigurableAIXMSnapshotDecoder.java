@@ -95,8 +95,8 @@ class TLcyConfigurableAIXMSnapshotDecoder implements ILcyDataSourceListener, ILc
    */
   @Override
   public void dataSourcesHandled( TLcyDataSourceEvent event ) {
-    // ID 0 records whether more than one source was handled together, and null names count as a
-    // single source. ID 1 clears both flags.
+    // HANDLING_STARTED records whether more than one source was handled together, and null names count as a
+    // single source. HANDLING_ENDED clears both flags.
     if ( event.getID() == TLcyDataSourceEvent.HANDLING_STARTED ) {
       setMultipleSourcesHandled( event.getDataSources() != null && event.getDataSources().length > 1 );
     }

@@ -118,7 +118,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
 
   @Override
   public void dataSourcesHandled(TLcyDataSourceEvent aDataSourceEvent) {
-    // event ID 0: handling of data sources started, 1: handling finished
+    // HANDLING_STARTED: handling of data sources started, HANDLING_ENDED: handling finished
     if (aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_STARTED) {
       // "OK for All" is offered only when more than one data source is being handled. With a null
       // or single-element array the dialog shows only the plain choices.

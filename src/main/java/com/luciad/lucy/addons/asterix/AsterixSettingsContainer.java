@@ -78,12 +78,12 @@ final class AsterixSettingsContainer {
     fLucyEnv.addLucyEnvListener(new ILcyLucyEnvListener() {
       @Override
       public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) throws TLcyVetoException {
-        // Event 2: store the current settings in the preferences
+        // CLOSING: store the current settings in the preferences
         if (aEvent.getID() == TLcyLucyEnvEvent.CLOSING) {
           // Writes the current settings to the user preferences.
           applyChanges();
         }
-        // Event 3: stop tracking this environment
+        // CLOSED: stop tracking this environment
         if (aEvent.getID() == TLcyLucyEnvEvent.CLOSED) {
           // Dropping both the listener and the map entry releases this container. A later forEnv
           // builds a new one.

@@ -407,7 +407,7 @@ public class TLcyDataRepositoryAddOn extends ALcyAddOn {
     // Implementation of ILcdLayeredListener
 
     public void layeredStateChanged(TLcdLayeredEvent aEvent) {
-      // 5: layer removed, 17: all layers removed, 3: layer added
+      // layer removed, all layers removed, layer added
       if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         // Only models created by the repository are tracked; other layers are ignored.
         if (modelRegistry.isRepositoryModel(aEvent.getLayer().getModel())) {

@@ -190,7 +190,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
         }
 
         pointListPainter.setLineStyle(getLineStyle());
-        // Polylines are painted outline only (mode 4); polygons below use mode 2 with the fill
+        // Polylines are painted outline only (POLYLINE); polygons below use OUTLINED_FILLED with the fill
         // style.
         pointListPainter.setMode(TLcdGXYPointListPainter.POLYLINE);
         pointListPainter.setObject(aObject);

@@ -431,10 +431,10 @@ public class TLcyG4JAddOn extends ALcyAddOn {
     // Fails when the GL map add-on is loaded, because the two add-ons cannot run side by side.
     TLinCheck.checkAddOnIsNull(addOn, "TLcyG4JAddOn cannot co-exist with the TLcyGLMapAddOn. Please remove one of the two.");
 
-    // deactivate the 3D view on environment status event 3
+    // deactivate the 3D view on environment status event CLOSED
     lucyEnvListener = new ILcyLucyEnvListener() {
       public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) {
-        // The add-on reacts only to status event 3, and only while a view exists; deactivate()
+        // The add-on reacts only to status event CLOSED, and only while a view exists; deactivate()
         // would otherwise dereference panels that were never built.
         if (aEvent.getID() == TLcyLucyEnvEvent.CLOSED && getGLView() != null) {
           deactivate();

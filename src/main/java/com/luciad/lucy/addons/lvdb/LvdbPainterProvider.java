@@ -61,8 +61,8 @@ final class LvdbPainterProvider implements com.luciad.internal.lucy.addons.lvdb.
     private final PolypointPainter polypointPainter = new PolypointPainter(iconPainter);
 
     /**
-     * The number passed to each point list painter is its paint mode: 4 for polylines, 0 outlined,
-     * 1 filled, 2 outlined and filled. The same codes are used by the spline and constant bearing
+     * The mode passed to each point list painter is its paint mode: POLYLINE for polylines, POLYGON outlined,
+     * FILLED filled, OUTLINED_FILLED outlined and filled. The same codes are used by the spline and constant bearing
      * painters below.
      */
     private final TLcdGXYPointListPainter defaultPointListPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYLINE);
@@ -233,7 +233,7 @@ final class LvdbPainterProvider implements com.luciad.internal.lucy.addons.lvdb.
       TLcdG2DLineStyle lineStyle = new TLcdG2DLineStyle();
       lineStyle.setLineWidth(aStyle.getStrokeWidth());
       lineStyle.setColor(aStyle.getStrokeColor());
-      // Modes 0, 1 and 2 mean outlined, filled, and both, as in the point list painters above; a
+      // Modes OUTLINED, FILLED and OUTLINED_FILLED mean outlined, filled, and both, as in the point list painters above; a
       // mode not listed leaves the shape painter's previous mode in place.
       switch (aStyle.getMode()) {
       case OUTLINED:

@@ -293,7 +293,7 @@ class MagneticNorthController extends TLcdMagneticNorthGXYController {
 
     @Override
     public void layeredStateChanged(TLcdLayeredEvent aLE) {
-      // Events with ID 1 are ignored; all others re-register the layer
+      // STATE_CHANGED events are ignored; all others re-register the layer
       // listeners and look for a new magnetic north model.
       if (aLE.getID() != TLcdLayeredEvent.STATE_CHANGED) {
         // The listeners are rebuilt from scratch so that added layers are tracked and removed ones

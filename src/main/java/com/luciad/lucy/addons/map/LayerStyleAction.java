@@ -176,7 +176,7 @@ class LayerStyleAction extends ALcdAction implements ILcdAction {
   private class PendingLayerListener implements ILcdLayeredListener {
     @Override
     public void layeredStateChanged( TLcdLayeredEvent event ) {
-      // 3 is the id of a layer-added event
+      // LAYER_ADDED is the id of a layer-added event
       if ( event.getID() == TLcdLayeredEvent.LAYER_ADDED && matchesLayerName( (ILcdGXYLayer) event.getLayer() ) ) {
         // The listener removes itself before styling, so only the first matching layer that is
         // added gets the style.

@@ -132,7 +132,7 @@ class MapObjectTracker {
     layerTracker.addLayeredListener( new ILcdLayeredListener() {
       @Override
       public void layeredStateChanged( TLcdLayeredEvent aLayeredEvent ) {
-        // 5: the layer was removed from its view
+        // the layer was removed from its view
         if ( aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED && aLayeredEvent.getLayer() == trackedLayer ) {
           stopTracking();
         }

@@ -657,7 +657,7 @@ class TLcyPIMFormat extends ALcyFileFormatWithStyle {
     private boolean showPolyline;
 
     public PimTrackPainter(boolean aShowPolyline) {
-      // Both painters are built with the same constructor argument, 4, so the real trajectory and
+      // Both painters are built with the same constructor argument, POLYLINE, so the real trajectory and
       // the planned track are set up alike.
       super(4);
       realTrajectoryPainter = new TLcdGXYPointListPainter(TLcdGXYPointListPainter.POLYLINE);

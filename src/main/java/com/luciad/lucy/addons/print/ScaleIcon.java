@@ -181,7 +181,7 @@ class ScaleIcon implements ILcdIcon {
       // in case of nautical miles
     }
     else {
-      // The factor equals 1 / 1852, the number of nautical miles per metre, matching units = NM2MTR
+      // The factor MTR2NM is the number of nautical miles per metre, matching units = NM2MTR
       // below.
       double widthInNM = aIconWidthRealWorld * TLcdConstant.MTR2NM;
       if ( widthInNM > 1 ) {

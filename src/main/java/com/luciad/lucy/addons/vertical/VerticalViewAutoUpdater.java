@@ -451,7 +451,7 @@ class VerticalViewAutoUpdater {
       ILcdLayer layer = aLayeredEvent.getLayer();
       ILcdLayered layered = aLayeredEvent.getLayered();
 
-      // Event id 3: layer added, event id 5: layer removed
+      // layer added or layer removed
       if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         mainViewBinding.addLayerListeners(layer);
 

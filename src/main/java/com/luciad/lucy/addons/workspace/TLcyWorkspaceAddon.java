@@ -454,7 +454,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
   private class SaveVetoListener implements ILcyLucyEnvListener {
     @Override
     public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) throws TLcyVetoException {
-      // Only events with ID 2 are handled; every other status change passes without a prompt.
+      // Only CLOSING events are handled; every other status change passes without a prompt.
       if (aEvent.getID() == TLcyLucyEnvEvent.CLOSING) {
         ILcyMenuBar menu = getLucyEnv().getMainMenuBar();
         Window parent = menu == null ? null : TLcdAWTUtil.findParentWindow(menu.getComponent());

@@ -106,7 +106,7 @@ public class TLcyInterruptTaskAction extends ALcdAction implements ILcyCustomiza
     // While a workspace is being decoded the button stays hidden and disabled.
     boolean isWS = fLucyEnv.getWorkspaceManager().isDecodingWorkspace();
     synchronized (statusLock) {
-      // 1: task started
+      // task started
       if (event.getID() == TLcdStatusEvent.START_BUSY && !event.isBlockingHint()) {
         setVisibleLater(!isWS);
       }
@@ -121,7 +121,7 @@ public class TLcyInterruptTaskAction extends ALcdAction implements ILcyCustomiza
           setEnabledLater(!isWS);
         }
       }
-      // 2: task finished
+      // task finished
       if (event.getID() == TLcdStatusEvent.END_BUSY && !event.isBlockingHint()) {
         setEnabledLater(false);
         setVisibleLater(false);

@@ -173,7 +173,7 @@ public class TLcyUserInteractionBlocker implements ILcdStatusListener {
   }
 
   /**
-   * Only events flagged as blocking hints count; ID 1 opens a nesting level and ID 2 closes one.
+   * Only events flagged as blocking hints count; START_BUSY opens a nesting level and END_BUSY closes one.
    */
   public synchronized void statusChanged(TLcdStatusEvent event) {
     if (event.getID() == TLcdStatusEvent.START_BUSY && event.isBlockingHint()) {

@@ -238,7 +238,7 @@ public abstract class ALcyObjectSelectionAction<S extends ILcdView & ILcdTreeLay
 
     @Override
     public void layeredStateChanged(TLcdLayeredEvent e) {
-      // Only layered events with id 3 or 5 on a layer with selected objects trigger an update.
+      // Only LAYER_ADDED or LAYER_REMOVED events on a layer with selected objects trigger an update.
       if (e.getLayer().getSelectionCount() != 0 && (e.getID() == TLcdLayeredEvent.LAYER_ADDED || e.getID() == TLcdLayeredEvent.LAYER_REMOVED)) {
         update();
       }

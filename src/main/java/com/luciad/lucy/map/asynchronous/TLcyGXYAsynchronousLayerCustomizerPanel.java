@@ -108,7 +108,7 @@ public class TLcyGXYAsynchronousLayerCustomizerPanel extends JPanel implements I
     paintManager = new SerialLayerTaskQueue(fLucyEnv);
     paintManager.addBusyListener(new ILcdStatusListener() {
       public void statusChanged(TLcdStatusEvent aStatusEvent) {
-        // 1: busy started, 2: busy finished
+        // busy started or busy finished
         if (aStatusEvent.getID() == TLcdStatusEvent.START_BUSY) {
           // The overlay darkens the existing content only while an object is being edited; with no
           // object the panel is hidden under the overlay.

@@ -28,7 +28,7 @@ final class DrawableDestroyListener implements ILcyLucyEnvListener {
   @Override
   public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) throws TLcyVetoException {
     final ILcdGLView view = viewRef.get();
-    // Event ID 5 is the status that triggers destruction; a view that was already collected needs
+    // DISPOSED is the status that triggers destruction; a view that was already collected needs
     // no cleanup.
     if (view != null && aEvent.getID() == TLcyLucyEnvEvent.DISPOSED) {
       // The drawable is destroyed on the AWT event thread, directly if already on it.

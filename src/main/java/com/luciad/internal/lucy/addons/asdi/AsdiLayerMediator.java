@@ -107,7 +107,7 @@ public class AsdiLayerMediator implements ILcdSelectionListener, ILcdLayeredList
   }
 
   public void layeredStateChanged(TLcdLayeredEvent aEvent) {
-    // event id 3 means a layer was added, 5 that it was removed
+    // LAYER_ADDED means a layer was added, LAYER_REMOVED that it was removed
     if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED || aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
       updateLayer(aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED, aEvent.getLayer());
     }
@@ -171,7 +171,7 @@ public class AsdiLayerMediator implements ILcdSelectionListener, ILcdLayeredList
    */
   public static boolean usesCalculatedSpeed(ILcdModel aModel) {
     ILcdModelDescriptor descr = aModel.getModelDescriptor();
-    // data type 2 denotes calculated positions
+    // data type CALCULATED_SPEED denotes calculated speeds
     if (descr instanceof AsdiSimulatedModelDescriptor) {
       return ((AsdiSimulatedModelDescriptor) descr).getStaticDataDescriptor().getDataType() == ALcdASDIModelDescriptor.CALCULATED_SPEED;
     } else if (descr instanceof ALcdASDIModelDescriptor) {

@@ -47,7 +47,7 @@ public class BingMapsLogoComponent<S extends ILcdView & ILcdTreeLayered> {
     view.getRootNode().addHierarchyLayeredListener(new ILcdLayeredListener() {
       @Override
       public void layeredStateChanged(TLcdLayeredEvent e) {
-        // layer added (3) or layer removed (5)
+        // layer added or layer removed
         if (e.getID() == TLcdLayeredEvent.LAYER_ADDED || e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
           refreshLogo();
         }

@@ -202,7 +202,7 @@ public abstract class ModelLayerMonitor {
 
       ILcdView view = aEvent.getMapComponent().getMainView();
 
-      // map component added (0)
+      // map component added
       if (aEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED &&
           (view instanceof ILcdLayered) && monitor.isMonitoredView((ILcdLayered) view)) {
         ILcdLayered layered = (ILcdLayered) view;
@@ -210,7 +210,7 @@ public abstract class ModelLayerMonitor {
         layered.addLayeredListener(new LayeredListener(monitor));
       }
 
-      // map component removed (1)
+      // map component removed
       if (aEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED &&
           (view instanceof ILcdLayered) && monitor.isMonitoredView((ILcdLayered) view)) {
         monitor.removeView((ILcdLayered) view);
@@ -227,7 +227,7 @@ public abstract class ModelLayerMonitor {
     @Override
     protected void layeredStateChangeImpl(ModelLayerMonitor aMonitor, TLcdLayeredEvent aEvent) {
       ILcdLayered view = aEvent.getLayered();
-      // layer added (3)
+      // layer added
       if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         ILcdLayer layer = aEvent.getLayer();
         // Both the view and the layer filter must accept before a pair is tracked.
@@ -236,7 +236,7 @@ public abstract class ModelLayerMonitor {
         }
       }
 
-      // layer removed (5)
+      // layer removed
       if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         ILcdLayer layer = aEvent.getLayer();
         if (aMonitor.isMonitoredView(view) && aMonitor.isMonitoredLayer(layer)) {

@@ -54,7 +54,7 @@ public final class ConnectionManager {
     fLucyEnv.getDataFormatManager().addDataSourceListener(new ILcyDataSourceListener() {
       @Override
       public void dataSourcesHandled(TLcyDataSourceEvent aDataSourceEvent) {
-        // Event id 1: data sources were opened.
+        // HANDLING_ENDED: data sources were opened.
         if (aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_ENDED) {
           String[] dataSources = aDataSourceEvent.getDataSources();
           for (String dataSource : dataSources) {
@@ -139,7 +139,7 @@ public final class ConnectionManager {
   }
 
   private synchronized void saveConnections() {
-    // Environment state 1 is the only state in which preferences are written.
+    // STATE_INITIALIZED is the only state in which preferences are written.
     if (fLucyEnv.getLucyEnvState() != ILcyLucyEnv.STATE_INITIALIZED) {
       // only store preferences while Lucy is in the running state.
       return;

@@ -97,7 +97,7 @@ public class G4jGlobalSettings {
    * @param aPropertyChangeListener The property change listener to add.
    */
   public static void addSettingsListener(final ILcyLucyEnv aLucyEnv, final PropertyChangeListener aPropertyChangeListener) {
-    // Three outcomes: register now, register later while the environment state is 0, or do nothing
+    // Three outcomes: register now, register later while the environment state is STATE_INITIALIZING, or do nothing
     // in any other state when the add-on is absent.
     TLcyG4JAddOn addon = findG4JAddOn(aLucyEnv);
     if (addon != null) {

@@ -188,7 +188,7 @@ public abstract class ModelCustomizerController {
   private class MapManagerListener implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
     public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
       ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent = aMapManagerEvent.getMapComponent();
-      // 0: map component added, 1: map component removed
+      // map component added or removed
       if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED) {
         addMapComponentListeners(mapComponent);
       } else if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED) {

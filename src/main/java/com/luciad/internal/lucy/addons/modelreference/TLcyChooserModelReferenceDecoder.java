@@ -119,7 +119,7 @@ public final class TLcyChooserModelReferenceDecoder implements ILcdModelReferenc
 
   private class WorkspaceStatusListener implements ILcyWorkspaceManagerListener {
     public void workspaceStatusChanged(TLcyWorkspaceManagerEvent aEvent) {
-      // ID 0 enables OK-for-all. ID 1 disables it and resets its value. Other IDs change nothing.
+      // STARTING_WORKSPACE_DECODING enables OK-for-all. WORKSPACE_DECODING_ENDED disables it and resets its value. Other IDs change nothing.
       if (aEvent.getID() == TLcyWorkspaceManagerEvent.STARTING_WORKSPACE_DECODING) {
         chooser.setOkForAll(true);
       } else if (aEvent.getID() == TLcyWorkspaceManagerEvent.WORKSPACE_DECODING_ENDED) {
@@ -131,7 +131,7 @@ public final class TLcyChooserModelReferenceDecoder implements ILcdModelReferenc
 
   private class DataSourceEventListener implements ILcyDataSourceListener {
     public void dataSourcesHandled(TLcyDataSourceEvent aDataSourceEvent) {
-      // ID 0 offers OK-for-all only when more than one data source was handled. ID 1 disables and
+      // HANDLING_STARTED offers OK-for-all only when more than one data source was handled. HANDLING_ENDED disables and
       // resets it.
       if (aDataSourceEvent.getID() == TLcyDataSourceEvent.HANDLING_STARTED) {
         // Only make the Ok-ForAll button available when more than one data source is handled.

@@ -65,8 +65,8 @@ public final class AreaOfInterestBoundsUpdater implements ILcdDisposable {
   private final ILcdLayeredListener layeredListener = new ILcdLayeredListener() {
     @Override
     public void layeredStateChanged(TLcdLayeredEvent e) {
-      // An ID 5 event for the tracked layer detaches its listeners and clears the field. An ID 3
-      // event then re-reads the layer from the map component. The null check keeps repeated ID 3
+      // A LAYER_REMOVED event for the tracked layer detaches its listeners and clears the field. A LAYER_ADDED
+      // event then re-reads the layer from the map component. The null check keeps repeated LAYER_ADDED
       // events from attaching the listeners twice.
       if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED && e.getLayer() == areaOfInterestLayer) {
         // Detach listeners from the layer we no longer need.

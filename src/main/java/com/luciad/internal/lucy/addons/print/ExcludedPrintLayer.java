@@ -408,7 +408,7 @@ public class ExcludedPrintLayer extends TLcdGXYLayer {
 
     @Override
     public void layeredStateChanged( TLcdLayeredEvent aEvent ) {
-      // && binds tighter than ||: ID 17 resets the choice for any layer, and ID 5 resets it only
+      // && binds tighter than ||: ALL_REMOVED resets the choice for any layer, and LAYER_REMOVED resets it only
       // when the layer is an ExcludedPrintLayer.
       if ( aEvent.getID() == TLcdLayeredEvent.ALL_REMOVED ||
            aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED && aEvent.getLayer() instanceof ExcludedPrintLayer ) {

@@ -79,7 +79,7 @@ public abstract class FormatLayerSelectionTracker extends ActiveMapComponentTrac
 
   private class LayeredStateListener implements ILcdLayeredListener {
     public void layeredStateChanged(TLcdLayeredEvent e) {
-      // Event ids 5 with the active layer, or 17, force a new choice; id 3 only matters while no
+      // LAYER_REMOVED with the active layer, or ALL_REMOVED, force a new choice; LAYER_ADDED only matters while no
       // layer is active.
       if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED && e.getLayer() == activeLayer ||
           e.getID() == TLcdLayeredEvent.ALL_REMOVED) {

@@ -140,7 +140,7 @@ class ShapeListSynchronizer implements ILcdModelListener, ILcdSelectionListener,
   /**{@inheritDoc}*/
   @Override
   public void layeredStateChanged(TLcdLayeredEvent aEvent) {
-    // Id 17 purges entries for the models of every layer in the layered; id 5 purges only for the
+    // ALL_REMOVED purges entries for the models of every layer in the layered; LAYER_REMOVED purges only for the
     // event's own layer.
     if (aEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
       for (int i = 0; i < aEvent.getLayered().layerCount(); i++) {

@@ -193,7 +193,7 @@ public abstract class TeaUpdateAction extends LucyAction {
     @Override
     public void statusChanged( TLcdStatusEvent aStatusEvent ) {
       switch ( aStatusEvent.getID() ) {
-      // Status id 1 switches the button to "Cancel" and id 2 switches it back to "Update"; all
+      // START_BUSY switches the button to "Cancel" and END_BUSY switches it back to "Update"; all
       // other ids only pass the event on.
       case TLcdStatusEvent.START_BUSY:
         showCancelLabel();

@@ -68,14 +68,14 @@ public class WeightedProgressListener implements ILcdStatusListener {
 
   @Override
   public void statusChanged(TLcdStatusEvent aStatusEvent) {
-    // ID 3 carries progress: the current task's fraction is scaled by its weight and added to the
+    // PROGRESS carries progress: the current task's fraction is scaled by its weight and added to the
     // progress of finished tasks. Example: weights {0.25, 0.75}, second task at 0.5 gives 0.25 +
     // 0.375 = 0.625.
     if (aStatusEvent.getID() == TLcdStatusEvent.PROGRESS) {
       currentProgress = baseProgress + aStatusEvent.getValue() * weights[currentIndex];
       progressListener.progress(currentProgress, fMessage);
     } else {
-      // Any other event fixes the progress so far as the base; ID 2 also moves to the next task,
+      // Any other event fixes the progress so far as the base; END_BUSY also moves to the next task,
       // never past the last weight.
       baseProgress = currentProgress;
       if (aStatusEvent.getID() == TLcdStatusEvent.END_BUSY) {

@@ -508,7 +508,7 @@ public class VPFDecoderPanel extends JPanel {
 
     layerManager.addStatusListener(new ILcdStatusListener() {
       public void statusChanged(TLcdStatusEvent aTLcdStatusEvent) {
-        // Status ID 1 sets busy and ID 2 clears it; any other ID leaves busy as it is but still
+        // START_BUSY sets busy and END_BUSY clears it; any other ID leaves busy as it is but still
         // refreshes the buttons.
         if (aTLcdStatusEvent.getID() == TLcdStatusEvent.START_BUSY) {
           busy = true;

@@ -68,7 +68,7 @@ public class TerrainBlackBox {
 
         // Determine the painter mode for the layer
         int mode;
-        // Painter modes are 1 for raster dummy layers (type 2), 2 for earth models, and 3 for
+        // Painter modes are 1 for raster dummy layers (TYPE_TILESET), 2 for earth models, and 3 for
         // everything else.
         boolean isRaster = ( ( (TerrainDummyLayer) aLayer ).getType() == TerrainDummyLayer.TYPE_TILESET );
         if ( isRaster ) {

@@ -124,7 +124,7 @@ public class TerrainLayerController implements ILcdLayeredListener, PropertyChan
     }
 
     ElevationDummyLayer dummyLayer = (ElevationDummyLayer) layer;
-    // Event IDs 3 and 5 are handled as layer added and layer removed. Any other ID, such as a
+    // LAYER_ADDED and LAYER_REMOVED are handled as layer added and layer removed. Any other ID, such as a
     // reorder, is ignored.
     if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
       // layer added

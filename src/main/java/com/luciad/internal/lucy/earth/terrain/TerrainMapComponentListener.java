@@ -54,7 +54,7 @@ public class TerrainMapComponentListener implements ILcyGenericMapManagerListene
 
   @Override
   public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
-    // id 1: a map component was removed
+    // a map component was removed
     if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED &&
         aMapManagerEvent.getMapComponent() == mapComponent) {
       dispose();
@@ -80,7 +80,7 @@ public class TerrainMapComponentListener implements ILcyGenericMapManagerListene
   @Override
   public void layeredStateChanged(TLcdLayeredEvent e) {
     ILcdLayer layer = e.getLayer();
-    // id 3: layer added, id 5: layer removed
+    // layer added or layer removed
     if (e.getID() == TLcdLayeredEvent.LAYER_ADDED && layerContainer != null) {
       addLayer(layer);
     } else if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED && layerContainer != null) {

@@ -15,7 +15,7 @@ class RadioButtonItemListener
 
   @Override
   public void itemStateChanged(ItemEvent ce) {
-    // 1 is ItemEvent.SELECTED; every other state change stores false, which becomes true when
+    // Every state change other than SELECTED stores false, which becomes true when
     // inverted.
     boolean value = ce.getStateChange() == ItemEvent.SELECTED;
 

@@ -300,7 +300,7 @@ public abstract class LayerPropertiesActionSupport {
   }
 
   private void onLayeredStateChanged(TLcdLayeredEvent e) {
-    // Only events with ID 5 close the dialogs that include the affected layer.
+    // Only LAYER_REMOVED events close the dialogs that include the affected layer.
     if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
       closeDialogsForLayer(e.getLayer());
     }

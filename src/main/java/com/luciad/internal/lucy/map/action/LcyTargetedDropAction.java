@@ -259,7 +259,7 @@ public abstract class LcyTargetedDropAction extends ALcdAction {
         ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent = aEvent.getMapComponent();
         ArrayList<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> list = new ArrayList<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>>();
         list.add(targetMapComponent);
-        // 1: a map component was removed
+        // a map component was removed
         if (TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED == aEvent.getId()) {
           // disable if no map components are available to copy from
           if (action.isEnabled()) {
@@ -274,7 +274,7 @@ public abstract class LcyTargetedDropAction extends ALcdAction {
             action.targetComponentRef = new WeakReference<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>>(null);
           }
         } else if (TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED == aEvent.getId()) {
-          // 0: a map component was added; enable again when there is a map component to copy from
+          // a map component was added; enable again when there is a map component to copy from
           if (!action.isEnabled()) {
             // Only re-evaluated while disabled, so an addition never disables the action.
             action.setEnabled(!getAvailableMapComponents(fLucyEnv, list).isEmpty());

@@ -90,7 +90,7 @@ class ConnectionDataSourceHandler extends ALcyDataSourceHandler {
     connectionThread.addStatusListener(new ILcdStatusListener() {
       @Override
       public void statusChanged(TLcdStatusEvent aStatusEvent) {
-        // Status ID 2 is taken to be the end of the thread's progress; the latch is released and
+        // END_BUSY is taken to be the end of the thread's progress; the latch is released and
         // the listener detaches itself.
         if (aStatusEvent.getID() == TLcdStatusEvent.END_BUSY) {
           latch.countDown();

@@ -161,7 +161,7 @@ public final class ConnectionManager extends ConnectionManagerBase {
         connectionThread.addStatusListener(new ILcdStatusListener() {
           @Override
           public void statusChanged(TLcdStatusEvent aStatusEvent) {
-            // ID 1 is taken as progress start and ID 2 as its end.
+            // START_BUSY is taken as progress start and END_BUSY as its end.
             switch (aStatusEvent.getID()) {
               case TLcdStatusEvent.START_BUSY:
                 showBusyIndicator();

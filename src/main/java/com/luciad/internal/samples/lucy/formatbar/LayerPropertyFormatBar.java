@@ -20,7 +20,7 @@ public abstract class LayerPropertyFormatBar<S extends ILcdView & ILcdTreeLayere
   private Map<ILcdLayer, Map<String, Object>> layerValues = new HashMap<>();
 
   public LayerPropertyFormatBar(S aView) {
-    // Drops a layer's stored values when the view reports event ID 5, so entries do not outlive
+    // Drops a layer's stored values when the view reports LAYER_REMOVED, so entries do not outlive
     // that event.
     aView.addLayeredListener(new ILcdLayeredListener() {
       public void layeredStateChanged(TLcdLayeredEvent aE) {

@@ -128,7 +128,7 @@ public abstract class ModelBasedTableModel<T> extends AbstractTableModel impleme
 
   /**
    * Re-fires loader status events with this model as the source, and stops listening to a loader
-   * after it sends an event with ID 2.
+   * after it sends an END_BUSY event.
    */
   private final ILcdStatusListener statusListener = new ILcdStatusListener() {
     @Override

@@ -131,7 +131,7 @@ final class ModelQueryFilterPanel extends ALcyCustomizerPanel {
         } else if (conditionContainers.size() == 1) {
           newConfiguration = TLcdModelQueryConfiguration.newBuilder().nonDefinedScales(conditionContainers.get(0).getObject()).build();
         } else {
-          // operator type 1: AND
+          // operator type AND
           TLcdOGCBinaryLogicOperator andCondition = new TLcdOGCBinaryLogicOperator(TLcdOGCBinaryLogicOperator.AND);
           conditionContainers.stream().map(TLcyImmutableObjectContainer::getObject).forEach(andCondition::addCondition);
           newConfiguration = TLcdModelQueryConfiguration.newBuilder().nonDefinedScales(andCondition).build();
@@ -305,7 +305,7 @@ final class ModelQueryFilterPanel extends ALcyCustomizerPanel {
     if (condition == null) {
       return Collections.emptyList();
     }
-    // operator type 1: AND
+    // operator type AND
     if (condition instanceof TLcdOGCBinaryLogicOperator && ((TLcdOGCBinaryLogicOperator) condition).getType() == TLcdOGCBinaryLogicOperator.AND) {
       TLcdOGCBinaryLogicOperator andCondition = (TLcdOGCBinaryLogicOperator) condition;
       List<ILcdOGCCondition> childConditions = new ArrayList<ILcdOGCCondition>();

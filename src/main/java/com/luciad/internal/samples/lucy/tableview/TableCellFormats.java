@@ -246,7 +246,7 @@ public class TableCellFormats {
    * <code>false</code> otherwise.
    */
   private static boolean isGeodeticReference(ILcdModelReference aModelReference) {
-    // Compares the raw coordinate type code against 1, taken here as geodetic; any non-geo
+    // Compares the coordinate type against ILcdGeoReference.GEODETIC; any non-geo
     // reference counts as non-geodetic.
     return aModelReference instanceof ILcdGeoReference &&
         ((ILcdGeoReference) aModelReference).getCoordinateType() == ILcdGeoReference.GEODETIC;

@@ -50,7 +50,7 @@ public final class TaskStatusManager
         String task = aStatusEvent.getTaskID();
         Task currentTask = snapshot.findTask( task );
 
-        // An event for an unknown task adds it only for IDs 1 and 3; any other ID leaves the list
+        // An event for an unknown task adds it only for START_BUSY and PROGRESS; any other ID leaves the list
         // unchanged.
         if ( currentTask == null )
         {
@@ -69,7 +69,7 @@ public final class TaskStatusManager
         else
         {
           // A known task is replaced at the same index, which keeps the order stable. Any ID other
-          // than 0, 1 or 3 drops it.
+          // than MESSAGE, START_BUSY or PROGRESS drops it.
           int index = ongoingTasks.indexOf( currentTask );
           ongoingTasks.remove( index );
           switch ( aStatusEvent.getID() )

@@ -22,7 +22,7 @@ class SearchStatusListener extends WeakStatusListener<SearchField, StatusSource>
   }
 
   protected void updateButtonIcon(SearchField aComponent, StatusEvent<StatusSource> aEvent) {
-    // Event ID 1 switches to the busy icon, event ID 2 back to the search icon.
+    // START_BUSY_ID switches to the busy icon, END_BUSY_ID back to the search icon.
     if (aEvent.getID() == StatusEvent.START_BUSY_ID) {
       // Status events with any other ID leave the icon unchanged.
       TLcdAWTUtil.invokeNowOrLater(() -> SearchField.setButtonIcons(busyIcon, aComponent.getFindButton()));

@@ -54,12 +54,12 @@ public class TLcyAIXM5RealtimeAddOn extends ALcyAddOn {
     this.simulatorModelFactory = new AIXM51SimulatorModelFactory();
     new TLcyCompositeSimulatorModelFactory(aLucyEnv).addSimulatorModelFactory(simulatorModelFactory);
 
-    //Once the Lucy environment reports status 1, start listening to the preview add-on.
+    //Once the Lucy environment reports INITIALIZED, start listening to the preview add-on.
     aLucyEnv.addLucyEnvListener(new ILcyLucyEnvListener() {
       @Override
       public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) throws TLcyVetoException {
         if (aEvent.getID() == TLcyLucyEnvEvent.INITIALIZED) {
-          // The listener removes itself on the first event with ID 1, so the preview setup runs at
+          // The listener removes itself on the first INITIALIZED event, so the preview setup runs at
           // most once.
           aEvent.getLucyEnv().removeLucyEnvListener(this);
 

@@ -353,7 +353,7 @@ class CopyrightProvider {
 
     protected void onLayeredEvent(CopyrightProvider aProvider, TLcdLayeredEvent aLayeredEvent) {
       if (aProvider.isValidLayer(aLayeredEvent.getLayer())) {
-        // event id 3: layer added, event id 5: layer removed
+        // layer added or layer removed
         if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
           aProvider.onTerrainLayerAdded((ElevationDummyLayer) aLayeredEvent.getLayer());
         } else if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {

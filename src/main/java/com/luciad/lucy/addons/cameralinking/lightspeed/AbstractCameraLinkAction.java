@@ -170,7 +170,7 @@ abstract class AbstractCameraLinkAction extends ALcyActiveSettable {
     }
 
     protected void handleLayeredEvent(AbstractCameraLinkAction aActiveSettable, TLcdLayeredEvent aLayeredEvent) {
-      // Only layered events with ID 5 refresh the camera; all other layered events are ignored.
+      // Only LAYER_REMOVED events refresh the camera; all other layered events are ignored.
       if (aLayeredEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
         aActiveSettable.onLayerStructureChanged();
       }

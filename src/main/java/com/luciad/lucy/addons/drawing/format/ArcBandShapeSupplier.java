@@ -85,7 +85,7 @@ class ArcBandShapeSupplier extends ALcyShapeSupplier {
     // Passing null for the angle and center point formats clears those formats on the painter.
     painter.setAnglesFormat(null);
     painter.setCenterPointFormat(null);
-    // Creation orientation is fixed to 0 for every newly drawn arc band.
+    // Creation orientation is fixed to CLOCKWISE for every newly drawn arc band.
     painter.setCreationOrientation(TLcdGXYArcBandPainter.CLOCKWISE);
     return painter;
   }

@@ -183,8 +183,8 @@ class ParallelPainter extends TLcdGXYPointListPainter {
         }
       }
       if ((aMode & 2) != 0) {
-        // The superclass has to be in mode 3 before painting handles or snap targets, since the
-        // constructor leaves it in mode 4.
+        // The superclass has to be in POINT mode before painting handles or snap targets, since the
+        // constructor leaves it in POLYLINE mode.
         super.setMode(POINT);
         super.paint(aGraphics, 2, aGXYContext);
       }

@@ -93,12 +93,12 @@ public class TLcyLspMapOverviewAddOn extends ALcyPreferencesAddOn {
     overviewPainter.setActiveMapLineStyle(activeMapLineStyle);
     overviewPainterProvider.setActiveMapLineStyle(activeMapLineStyle);
 
-    // Defaults: line on, fill off, fill colour black. With the defaults, mode 0 (line only) is
+    // Defaults: line on, fill off, fill colour black. With the defaults, POLYGON (line only) is
     // used.
     boolean drawLine = getPreferences().getBoolean(getShortPrefix() + DRAW_LINE, true);
     TLcdGXYPainterColorStyle defaultFillStyle = new TLcdGXYPainterColorStyle(getPreferences().getColor(getShortPrefix() + DEFAULT_FILL_COLOR, Color.black));
     boolean drawFill = getPreferences().getBoolean(getShortPrefix() + DRAW_FILL, false);
-    // Mode 2: fill and line, mode 1: fill only, mode 0: line only
+    // OUTLINED_FILLED: fill and line, FILLED: fill only, POLYGON: line only
     if (drawFill && drawLine) {
       overviewPainter.getPointListPainter().setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);
       overviewPainterProvider.getPointListPainter().setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);

@@ -75,8 +75,8 @@ public class TLcyMapOverviewOpenGLAddOn extends ALcyAddOn {
         properties.getColor(PREFIX + DEFAULT_FILL_COLOR_KEY, Color.black));
     boolean drawFill = properties.getBoolean(PREFIX + DRAW_FILL_KEY, false);
 
-    // Both flags give mode 2 and fill alone gives mode 1. Line alone and neither flag both fall
-    // through to mode 0.
+    // Both flags give OUTLINED_FILLED and fill alone gives FILLED. Line alone and neither flag both fall
+    // through to POLYGON.
     if (drawFill && drawLine) {
       overviewPainter.getPointListPainter().setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);
     } else if (drawFill) {

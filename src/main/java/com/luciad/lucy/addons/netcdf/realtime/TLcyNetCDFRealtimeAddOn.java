@@ -57,7 +57,7 @@ public class TLcyNetCDFRealtimeAddOn extends ALcyPreferencesAddOn {
 
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(simulatorModelCodec);
     // The preview add-on may plug in later than this one, so the listener is attached on an
-    // environment event with ID 1 instead of right away. The listener removes itself so that it
+    // INITIALIZED environment event instead of right away. The listener removes itself so that it
     // runs only once.
     aLucyEnv.addLucyEnvListener(new ILcyLucyEnvListener() {
       public void lucyEnvStatusChanged(TLcyLucyEnvEvent aEvent) throws TLcyVetoException {

@@ -392,7 +392,7 @@ class ContourLayer extends TeaLayer {
     }
 
     protected void handleLayeredEvent(final ContourLayer aContourLayer, TLcdLayeredEvent aLayeredEvent) {
-      // Event 17 covers all layers of the view; event 5 a single removed layer.
+      // ALL_REMOVED covers all layers of the view; LAYER_REMOVED a single removed layer.
       if (aLayeredEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
         for (int i = 0; i < aLayeredEvent.getLayered().layerCount(); i++) {
 

@@ -349,7 +349,7 @@ class ExtremePointLayer extends TeaLayer {
     }
 
     protected void layeredStateChangeImpl(ExtremePointLayer aExtremePointLayer, TLcdLayeredEvent aLayeredEvent) {
-      // ID 17 applies to every layer of the layered object, whereas 5 applies only to the single
+      // ALL_REMOVED applies to every layer of the layered object, whereas LAYER_REMOVED applies only to the single
       // event layer.
       if (aLayeredEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
         for (int i = 0; i < aLayeredEvent.getLayered().layerCount(); i++) {

@@ -248,7 +248,7 @@ class CoverageBinder {
       TLcyDomainObjectContext context = currentContext();
       if ( context == null ) return;
 
-      // Reacts only to event ID 5, and only for the context's own layer.
+      // Reacts only to LAYER_REMOVED, and only for the context's own layer.
       if ( aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED ) {
         if ( aEvent.getLayer() == context.getLayer() ) {
           releaseContext( context );

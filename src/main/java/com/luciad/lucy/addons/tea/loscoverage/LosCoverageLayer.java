@@ -557,8 +557,8 @@ class LosCoverageLayer extends TeaLayer {
 
     @Override
     protected void layeredStateChangeImpl(LosCoverageLayer aLOSCoverageLayer, TLcdLayeredEvent aLayeredEvent) {
-      // IDs 17 and 5 drop the coverages tied to the affected models; IDs 3 and 9 trigger a
-      // recompute only for height-providing layers, and ID 3 also starts watching that layer's
+      // ALL_REMOVED and LAYER_REMOVED drop the coverages tied to the affected models; LAYER_ADDED and LAYER_MOVED trigger a
+      // recompute only for height-providing layers, and LAYER_ADDED also starts watching that layer's
       // visibility.
       if (aLayeredEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
         // remove coverages for the shapes in the models of all layers

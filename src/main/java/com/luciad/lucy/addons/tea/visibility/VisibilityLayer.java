@@ -246,7 +246,7 @@ class VisibilityLayer extends TeaLayer {
     }
 
     protected void handleLayeredEvent(VisibilityLayer aToModify, TLcdLayeredEvent aLayeredEvent) {
-      // Event 17 is handled for every layer still in the layered, not just one layer: cached
+      // ALL_REMOVED is handled for every layer still in the layered, not just one layer: cached
       // shapes of all their models are dropped, and their listeners are detached.
       if (aLayeredEvent.getID() == TLcdLayeredEvent.ALL_REMOVED) {
         for (int i = 0; i < aLayeredEvent.getLayered().layerCount(); i++) {

@@ -78,7 +78,7 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Binds each layer as it is added; ID 3 is the layered event's layer-added ID.
+   * Binds each layer as it is added; LAYER_ADDED is the layered event's layer-added ID.
    */
   private final ILcdLayeredListener layeredListener = new ILcdLayeredListener() {
     @Override

@@ -180,7 +180,7 @@ abstract class ALcyLspCameraLinker extends ALcyCameraLinker {
   }
 
   /**
-   * Listener that stops tracking the objects of a tracked model when a layered event of type 5 concerns a layer
+   * Listener that stops tracking the objects of a tracked model when a LAYER_REMOVED event concerns a layer
    * of that model and the view holds no layer for it anymore.
    */
   private class LayerListener implements ILcdLayeredListener {

@@ -149,7 +149,7 @@ public class TerrainLogicPlugTool {
     combinedMapManager.addMapManagerListener(new ILcyGenericMapManagerListener<ILcdView, ILcdLayer>() {
       @Override
       public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
-        // Event id 0 is the id this class treats as a map component being added; the save action
+        // MAP_COMPONENT_ADDED is the id this class treats as a map component being added; the save action
         // is inserted only for GL map components.
         if (aMapManagerEvent.getMapComponent() instanceof ILcyGLMapComponent && TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED == aMapManagerEvent.getId()) {
           insertSaveAction(aLucyEnv, (ILcyGLMapComponent)aMapManagerEvent.getMapComponent());
@@ -229,8 +229,8 @@ public class TerrainLogicPlugTool {
     public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
       final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent = aMapManagerEvent.getMapComponent();
 
-      // For a GL map component: register a terrain layer on event id 0,
-      // remove it and dispose its model on event id 1
+      // For a GL map component: register a terrain layer on MAP_COMPONENT_ADDED,
+      // remove it and dispose its model on MAP_COMPONENT_REMOVED
       if (mapComponent instanceof ILcyGLMapComponent) {
         if (TLcyGenericMapManagerEvent.MAP_COMPONENT_ADDED == aMapManagerEvent.getId()) {
           registerTerrainLayer((ILcyGLMapComponent)mapComponent, fLucyEnv);

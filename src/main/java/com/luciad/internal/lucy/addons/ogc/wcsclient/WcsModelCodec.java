@@ -63,7 +63,7 @@ public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
     aLucyEnv.getCombinedMapManager().addMapManagerListener(new ILcyGenericMapManagerListener<ILcdView, ILcdLayer>() {
       @Override
       public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
-        // Id 1 is the map manager event this listener treats as a map component going away.
+        // MAP_COMPONENT_REMOVED is the map manager event this listener treats as a map component going away.
         // Entries linked to that component are dropped so a closed map is never encoded as a
         // reference.
         if (aMapManagerEvent.getId() == TLcyGenericMapManagerEvent.MAP_COMPONENT_REMOVED) {

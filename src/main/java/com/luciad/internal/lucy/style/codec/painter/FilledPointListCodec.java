@@ -7,7 +7,7 @@ import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 
 /**
  * Stores and restores the line, fill, selection-fill, edit and snap-icon style of a point-list
- * painter, except painters in mode 3 or 4, which this codec leaves untouched.
+ * painter, except painters in POINT or POLYLINE mode, which this codec leaves untouched.
  */
 public class FilledPointListCodec implements PainterStyleCodec {
 
@@ -39,9 +39,9 @@ public class FilledPointListCodec implements PainterStyleCodec {
     if (!(aPainter instanceof TLcdGXYPointListPainter)) {
       return false;
     }
-    // painters in mode 3 or 4 are not handled by this codec
+    // painters in POINT or POLYLINE mode are not handled by this codec
     int mode = ((TLcdGXYPointListPainter) aPainter).getMode();
-    // Mode 4 painters are handled by the outline codec; writing fill keys for them would store a
+    // POLYLINE painters are handled by the outline codec; writing fill keys for them would store a
     // fill state that never applies.
     return mode != TLcdGXYPointListPainter.POLYLINE && mode != TLcdGXYPointListPainter.POINT;
   }
@@ -55,8 +55,8 @@ public class FilledPointListCodec implements PainterStyleCodec {
     boolean filled = aConfiguration.getBoolean(aPrefix + "filled", true);
     boolean hatched = aConfiguration.getBoolean(aPrefix + "fillStyle." + "hatched", false);
     aPainter.setFillStyle(PainterStyleCodec2.readFillStyle(aConfiguration, aPrefix + "fillStyle.", aPainter.getFillStyle(), filled, hatched));
-    // With neither fill nor hatch the mode drops to 0; otherwise mode 0 or 2 becomes 2 and any
-    // other mode becomes 1, so a painter in mode 1 stays in mode 1 when a fill is read.
+    // With neither fill nor hatch the mode drops to POLYGON; otherwise POLYGON or OUTLINED_FILLED becomes OUTLINED_FILLED and any
+    // other mode becomes FILLED, so a painter in FILLED mode stays in FILLED mode when a fill is read.
     if (!filled && !hatched) {
       aPainter.setMode(TLcdGXYPointListPainter.POLYGON);
     } else {
@@ -76,7 +76,7 @@ public class FilledPointListCodec implements PainterStyleCodec {
   public static void writeStyle(TLcdGXYPointListPainter aPainter, String aPrefix,
                                 ALcyProperties aConfiguration) {
     PainterStyleCodec2.writeLineStyle(aPainter.getLineStyle(), aPrefix + "lineStyle.", aConfiguration);
-    // Only modes 1 and 2 count as filled, so a painter in mode 0 writes filled=false and
+    // Only FILLED and OUTLINED_FILLED count as filled, so a painter in POLYGON mode writes filled=false and
     // hatched=false even if its fill style has a fill or hatch set.
     boolean isFilledMode = aPainter.getMode() == TLcdGXYPointListPainter.OUTLINED_FILLED || aPainter.getMode() == TLcdGXYPointListPainter.FILLED;
     boolean filled = isFilledMode && PainterStyleCodec2.isFilled(aPainter.getFillStyle());

@@ -24,7 +24,7 @@ public class OutlinePointListCodec implements PainterStyleCodec {
   @Override
   public void encode2(ILcdGXYLayer aLayer, ILcdGXYPainter aPainter, String aPrefix, ALcyProperties aStyleProperties) {
     // The mode is checked both when encoding and when decoding, so settings are applied only to a
-    // painter that is already in mode 4 at decode time.
+    // painter that is already in POLYLINE mode at decode time.
     if (aPainter instanceof TLcdGXYPointListPainter
        && ((TLcdGXYPointListPainter) aPainter).getMode() == TLcdGXYPointListPainter.POLYLINE) {
      

@@ -53,9 +53,9 @@ public class ShapePainterCodec implements PainterStyleCodec {
     aPainter.setFillStyle(PainterStyleCodec2.readFillStyle(aProperties, aPrefix + "fillStyle.", aPainter.getFillStyle(),
                                                            filled, hatched));
 
-    // Mode 0 is used when there is neither a fill nor a hatch. Otherwise a current mode of 2 or 0
-    // becomes 2 and any other mode becomes 1, so a fill can switch an outline-only painter to mode
-    // 2.
+    // OUTLINED is used when there is neither a fill nor a hatch. Otherwise a current mode of
+    // OUTLINED_FILLED or OUTLINED becomes OUTLINED_FILLED and any other mode becomes FILLED, so a fill
+    // can switch an outline-only painter to OUTLINED_FILLED.
     if (!filled && !hatched) {
       aPainter.setMode(ALcdGXYAreaPainter.OUTLINED);
     } else {

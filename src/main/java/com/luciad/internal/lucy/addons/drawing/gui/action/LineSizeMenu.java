@@ -33,11 +33,11 @@ public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLa
   @Override
   public Component createComponent(ALcyProperties aProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aFormatBar, S aView) {
     // The help manager is passed here and not in the line style menu. The last argument picks the
-    // popup orientation: 1 when vertical, 0 otherwise.
+    // popup orientation: VERTICAL when vertical, HORIZONTAL otherwise.
     ActionToolBar toolBar = new ActionToolBar(getShortDescription(aProperties, "Choose line size"), getSmallIcon(aProperties, "line_width"),
                                               aDrawingAddOn.getLucyEnv().getHelpManager(),
                                               verticalOrientation ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL);
-    // The component is always laid out with orientation 1, whatever verticalOrientation says.
+    // The component is always laid out with orientation VERTICAL, whatever verticalOrientation says.
     toolBar.getComponent().setOrientation(SwingConstants.VERTICAL);
     final HighlightHolder holder = new HighlightHolder();
 

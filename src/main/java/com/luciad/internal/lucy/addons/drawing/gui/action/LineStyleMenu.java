@@ -42,7 +42,7 @@ public class LineStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
   @Override
   public Component createComponent(ALcyProperties aProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aFormatBar, S aView) {
     // No help manager is passed here, unlike the width menu. The last argument picks the
-    // orientation: 1 when vertical, 0 otherwise.
+    // orientation: VERTICAL when vertical, HORIZONTAL otherwise.
     ActionToolBar toolBar = new ActionToolBar(getShortDescription(aProperties, "Choose dash"), getSmallIcon(aProperties, "line_stroke"), verticalOrientation ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL);
     // All style actions share this holder, so one highlighted LineStyle marks the matching entry.
     final HighlightHolder holder = new HighlightHolder();

@@ -86,8 +86,8 @@ public class ModelFormatAction<S extends ILcdView & ILcdTreeLayered, T extends I
     @Override
     public void layeredStateChanged( TLcdLayeredEvent event ) {
       ALcyFormat format = drawingAddOn.getFormat();
-      // Event ids 3 and 5 adjust the count by one for an added or removed layer of the format. Id
-      // 17, or having no format, resets the count to 0. Other events change nothing but still
+      // LAYER_ADDED and LAYER_REMOVED adjust the count by one for an added or removed layer of the format.
+      // ALL_REMOVED, or having no format, resets the count to 0. Other events change nothing but still
       // refresh the enabled state.
       if ( format == null || event.getID() == TLcdLayeredEvent.ALL_REMOVED ) {
         matchingLayerCount = 0;

@@ -115,7 +115,7 @@ public class ProgressDialog extends JDialog implements ILcdStatusListener {
         return;
       }
 
-      // Event IDs 1 and 2 control visibility; any other ID only updates the progress display.
+      // START_BUSY and END_BUSY control visibility; any other ID only updates the progress display.
       if (event.getID() == TLcdStatusEvent.START_BUSY) {
         ProgressDialog.this.setVisible(true);
       } else if (event.getID() == TLcdStatusEvent.END_BUSY) {

@@ -81,7 +81,7 @@ public class ObjectsAndLabelsLayerCustomizerProvider implements LayerCustomizerP
     gbc.gridy++;
     result.add( TLcyCommonWidgetFactory.getSharedInstance().createTitledPanel( TLcyLang.getString( "Labels" ), labelsCustomizerPanel, 5, new Insets( 0, 5, 0, 5 ) ), gbc );
     // The final glue takes all extra vertical space so the sections stay packed at the top;
-    // gridheight 0 makes it the last cell in its column.
+    // gridheight REMAINDER makes it the last cell in its column.
     gbc.weighty = 1;
     gbc.gridheight = GridBagConstraints.REMAINDER;
     result.add( Box.createGlue(), gbc );

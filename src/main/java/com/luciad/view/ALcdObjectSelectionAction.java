@@ -323,7 +323,7 @@ public abstract class ALcdObjectSelectionAction extends ALcdAction implements IL
         return;
       }
 
-      // Only events with ID 3 or 5 trigger an update; other layered events leave the state
+      // Only LAYER_ADDED or LAYER_REMOVED events trigger an update; other layered events leave the state
       // unchanged.
       if ( e.getID() == TLcdLayeredEvent.LAYER_ADDED ||
            e.getID() == TLcdLayeredEvent.LAYER_REMOVED ) {

@@ -26,7 +26,7 @@ class TreeToFlatListener
   public void layeredStateChanged(TLcdLayeredEvent e) {
 
     ILcdLayer layer = e.getLayer();
-    // For ID 5 no index is needed. A node removes every leaf layer below it, and a plain layer
+    // For LAYER_REMOVED no index is needed. A node removes every leaf layer below it, and a plain layer
     // removes only itself.
     if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
       if (layer instanceof ILcdLayerTreeNode) {
@@ -45,7 +45,7 @@ class TreeToFlatListener
         e.getLayered() == treeSupport.getRootNode() &&
         e.getNewIndex() == treeSupport.getRootNode().layerCount() - 1) {
 
-      // This fast path covers ID 3 when the layer lands last under the root. Its layers belong at
+      // This fast path covers LAYER_ADDED when the layer lands last under the root. Its layers belong at
       // the end of the flat list, so it skips flattening the whole tree.
       if (layer instanceof ILcdLayerTreeNode) {
         for (ILcdLayer child : TLcdLayerTreeNodeUtil.getLayers((ILcdLayerTreeNode) layer)) {

@@ -62,7 +62,7 @@ public class TLcdPropertyColorSW extends JLabel
   private Frame parentFrame;
   private PropertyEditor propertyEditor;
   /**
-   * Style 1 is Font.BOLD; this font is used only for the "..." glyph on the button area.
+   * This bold font is used only for the "..." glyph on the button area.
    */
   private static Font labelFont = new Font( "Dialog",Font.BOLD, 12 );
 

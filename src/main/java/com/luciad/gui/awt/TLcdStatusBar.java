@@ -51,12 +51,12 @@ public class TLcdStatusBar
 
   /**
    * Updates the status bar based on the given status event. The message is always taken from the
-   * event, and the progress value is set if the event ID is 3 (progress event); otherwise the
+   * event, and the progress value is set if the event ID is PROGRESS; otherwise the
    * progress is reset.
    * @param aStatusEvent a status event.
    */
   public void statusChanged(TLcdStatusEvent aStatusEvent) {
-    // Progress is reset on every event, so any event other than a progress event (ID 3) leaves the
+    // Progress is reset on every event, so any event other than a PROGRESS event leaves the
     // bar empty.
     progress = 0;
     fMessage = aStatusEvent.getMessage();

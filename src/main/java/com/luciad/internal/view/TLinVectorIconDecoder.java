@@ -180,7 +180,7 @@ public class TLinVectorIconDecoder {
     text_icon.setText(aInputStream.readUTF());
     text_icon.setDefaultFontName(aInputStream.readUTF());
     // Enum comparison follows declaration order. Every version declared after V1 carries an extra
-    // alignment byte, while V1 streams always get alignment 0.
+    // alignment byte, while V1 streams always get alignment LEFT.
     if (aVersion.compareTo(ELinVectorIconVersion.V1) > 0) {
       text_icon.setHorizontalAlignment(aInputStream.readUnsignedByte());
     } else {

@@ -1498,10 +1498,10 @@ class PropertySet {
 
   /**
    * Converts a map scale to a LuciadLightspeed scale.
-   * factor = 100 * resolution / 2.54
+   * factor = 100 * resolution / I2CM
    */
   private static double mapScaleToInternal(double mapscale, int dpi) {
-    // The factor is 100 * dpi / 2.54, pixels per meter. Example: map scale 1/20000 at 96 dpi gives
+    // The factor is 100 * dpi / I2CM, pixels per meter. Example: map scale 1/20000 at 96 dpi gives
     // 3779.53 / 20000 ≈ 0.18898. A dpi of 0 makes every result 0.
     double dpm = dpi / TLcdConstant.I2CM; //1 inch = 2.54cm
     //multiply mapscale by 100 and resolution to convert the ratio meter to pixel!
@@ -1512,7 +1512,7 @@ class PropertySet {
 
   /**
    * Converts a LuciadLightspeed scale to a map scale.
-   * factor = 100 * resolution / 2.54
+   * factor = 100 * resolution / I2CM
    */
   private static double internalScaleToMapScale(double scale, int dpi) {
     // Inverse of mapScaleToInternal with the same factor, so a round trip returns the input up to

@@ -390,7 +390,7 @@ abstract class ALcdGXYInteractiveStampLabelPainter extends ALcdGXYStampLabelPain
         e.getLayered().removeLayeredListener(this);
         return;
       }
-      // IDs 17 and 5 (5 only for this layer) turn the editor off; ID 3 for this layer turns it
+      // ALL_REMOVED and LAYER_REMOVED (only for this layer) turn the editor off; LAYER_ADDED for this layer turns it
       // back on according to the painter's mouse-over setting.
       if (e.getID() == TLcdLayeredEvent.ALL_REMOVED || (e.getID() == TLcdLayeredEvent.LAYER_REMOVED && e.getLayer() == layer)) {
         LabelEditor listener = listenerRef.get();

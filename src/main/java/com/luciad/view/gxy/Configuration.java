@@ -1559,7 +1559,7 @@ class Configuration {
    * @param aScreenResolution Screen resolution in dots/inch.
    */
   private static double mapScaleToInternalScale( double aMapScale, int aScreenResolution ) {
-    // Resolution / 2.54 * 100 turns dots per inch into dots per metre, so the internal scale is
+    // Resolution / I2CM * 100 turns dots per inch into dots per metre, so the internal scale is
     // the map ratio times screen dots per metre. At 96 dpi the factor is about 3779.5, so a map
     // scale of 1/10000 becomes about 0.378. internalScaleToMapScale divides by the same factor.
     double result = aMapScale * ( ( (double) ( aScreenResolution ) / TLcdConstant.I2CM ) * 100.0 );

@@ -106,7 +106,7 @@ class LayerListenerRegistry implements ILcdLayeredListener {
     Object layer = ev.getLayer();
     if (layer instanceof ILspInteractivePaintableLayer) {
       ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer) layer;
-      // ID 3 signals an added layer, ID 5 a removed one
+      // LAYER_ADDED attaches the layer, LAYER_REMOVED detaches it
       if (ev.getID() == TLcdLayeredEvent.LAYER_ADDED) {
         attachLayer(paintLayer, styleCache, view);
       } else if (ev.getID() == TLcdLayeredEvent.LAYER_REMOVED) {

@@ -60,7 +60,7 @@ public class LayerThreadCountMonitor implements ILcdLayeredListener, PropertyCha
 
   @Override
   public void layeredStateChanged(TLcdLayeredEvent e) {
-    // 3: layer added, 5: layer removed, 17: all layers removed
+    // layer added, layer removed, or all layers removed
     if (e.getID() == TLcdLayeredEvent.LAYER_ADDED) {
       ILcdLayer layer = e.getLayer();
       addLayer(layer);

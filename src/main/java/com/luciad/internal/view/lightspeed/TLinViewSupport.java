@@ -1195,7 +1195,7 @@ public class TLinViewSupport implements ILcdGLEventListener {
         return;
       }
       ILspLayer layer = (ILspLayer) aEvent.getLayer();
-      // 3 and 5 are the TLcdLayeredEvent ids this code treats as layer added and layer removed;
+      // Only LAYER_ADDED and LAYER_REMOVED are handled;
       // any other id is ignored.
       if ( aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED ) {
         registerLayer( layer );

@@ -89,7 +89,7 @@ public class PolylineBuffer implements PathSink {
   @Override
   public void undo() {
     if (this.partSizes[this.partIndex] > 0) {
-      // Bit 1, read by isLocked, is set when undo seals a part.
+      // FLAG_FINISHED, read by isLocked, is set when undo seals a part.
       this.partFlags[this.partIndex] = (byte) (this.partFlags[this.partIndex] | FLAG_FINISHED);
       this.startNewPart();
     }
@@ -131,7 +131,7 @@ public class PolylineBuffer implements PathSink {
   private void ensurePartCapacity() {
     int currentCapacity = this.partStarts.length;
     if (this.partIndex >= currentCapacity) {
-      // Part arrays grow by 10 entries. startNewPart raises partIndex by only one, so a single
+      // Part arrays grow by GROWTH_STEP entries. startNewPart raises partIndex by only one, so a single
       // step always suffices.
       int newCapacity = currentCapacity + GROWTH_STEP;
       int[] newStarts = new int[newCapacity];

@@ -853,7 +853,7 @@ public class TLcdGXYInteractiveLabelsController extends ALcdGXYSmartController {
   private class LayeredStateListener implements ILcdLayeredListener {
     @Override
     public void layeredStateChanged( TLcdLayeredEvent e ) {
-      // Code 5 ends the interaction only when it concerns the edited labels layer. Code 17 ends it
+      // LAYER_REMOVED ends the interaction only when it concerns the edited labels layer. ALL_REMOVED ends it
       // whatever layer it carries.
       if ( ( e.getID() == TLcdLayeredEvent.LAYER_REMOVED && e.getLayer() == labelsLayer ) ) {
         // An event concerning the edited labels layer.

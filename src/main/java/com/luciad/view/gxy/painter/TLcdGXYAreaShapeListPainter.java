@@ -182,7 +182,7 @@ public class TLcdGXYAreaShapeListPainter extends TLcdGXYShapeListPainter {
     if (aFilled != filled) {
       filled = aFilled;
       if (filled) {
-        // Mode 2 is OUTLINED_FILLED. colorStyle then supplies the fill colors, and the outline
+        // In OUTLINED_FILLED mode, colorStyle supplies the fill colors, and the outline
         // gets a separate style that is gray when unselected and uses the current selection color
         // when selected.
         pointPainter.setMode(TLcdGXYPointListPainter.OUTLINED_FILLED);
@@ -192,7 +192,7 @@ public class TLcdGXYAreaShapeListPainter extends TLcdGXYShapeListPainter {
         pointPainter.setLineStyle(new TLcdGXYPainterColorStyle(Color.gray, getSelectionColor()));
         firePropertyChangeEvent(new PropertyChangeEvent(this, "filled", Boolean.FALSE, Boolean.TRUE));
       } else {
-        // Mode 0 is OUTLINED, with colorStyle restored as the line style. The fill style stays set
+        // POLYGON mode paints the outline, with colorStyle restored as the line style. The fill style stays set
         // on pointPainter, but it is not used in this mode.
         pointPainter.setMode(TLcdGXYPointListPainter.POLYGON);
         pointPainter.setLineStyle(colorStyle);

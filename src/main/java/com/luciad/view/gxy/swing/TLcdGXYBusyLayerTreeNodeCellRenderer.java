@@ -411,12 +411,12 @@ public class TLcdGXYBusyLayerTreeNodeCellRenderer extends ALcdBusyLayerTreeNodeC
   }
 
   /**
-   * Tracks the label placer's busy state; IDs other than 1 and 2 leave the state unchanged.
+   * Tracks the label placer's busy state; IDs other than START_BUSY and END_BUSY leave the state unchanged.
    */
   private static class BusyStatusListener implements ILcdStatusListener {
     private boolean busy = false;
     public void statusChanged(TLcdStatusEvent aStatusEvent) {
-      // 1 starts and 2 ends a busy period
+      // START_BUSY starts and END_BUSY ends a busy period
       if (aStatusEvent.getID() == TLcdStatusEvent.START_BUSY) {
         busy = true;
       } else if (aStatusEvent.getID() == TLcdStatusEvent.END_BUSY) {
@@ -490,7 +490,7 @@ public class TLcdGXYBusyLayerTreeNodeCellRenderer extends ALcdBusyLayerTreeNodeC
   private class SwingStatusListener implements ILcdStatusListener {
     /**
      * Status events may arrive on any thread; busySources is changed and layers refreshed on the
-     * Swing thread. For ID 1 the source is marked busy even when no layer is mapped to it.
+     * Swing thread. For START_BUSY the source is marked busy even when no layer is mapped to it.
      */
     public void statusChanged(final TLcdStatusEvent aStatusEvent) {
       TLinThreadInvocationUtil.invokeNowOrLaterInSwingThread(new Runnable() {

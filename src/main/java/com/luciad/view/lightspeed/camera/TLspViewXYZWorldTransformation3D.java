@@ -381,8 +381,8 @@ public class TLspViewXYZWorldTransformation3D extends ALspViewXYZWorldTransforma
       aDistance = MIN_DISTANCE;
     }
 
-    // This is the same rule for the upper bound. A request of 6.0e8 becomes 5.0e8, or does nothing
-    // if the distance is already 5.0e8.
+    // This is the same rule for the upper bound. A request of 6.0e8 becomes MAX_DISTANCE, or does nothing
+    // if the distance is already MAX_DISTANCE.
     if (CLAMPING_ENABLED && aDistance > MAX_DISTANCE) {
       if (getDistance() == MAX_DISTANCE) {
         return;

@@ -314,7 +314,7 @@ public class TLspBusyLayerCellRenderer extends ALcdBusyLayerTreeNodeCellRenderer
     public void layeredStateChanged(TLcdLayeredEvent e) {
       TLspBusyLayerCellRenderer lightspeedBusyLayerCellRenderer = rendererRef.get();
       if (lightspeedBusyLayerCellRenderer != null) {
-        // Event 17 drops every status listener and all start times.
+        // ALL_REMOVED drops every status listener and all start times.
         if (e.getID() == TLcdLayeredEvent.ALL_REMOVED) {
           Set<ILspLayer> layerSet = lightspeedBusyLayerCellRenderer.layerListeners.keySet();
           for (ILspLayer lspLayer : layerSet) {

@@ -116,7 +116,7 @@ public class TLcdMultilevelGridLayer
     // Because it is shared mutable state, painting is not reentrant.
     gridPoint = aModelReference.makeModelPoint().cloneAs2DEditablePoint();
 
-    // The outline painter mode is set to 0 here, and paintOutline paints it with mode 17.
+    // The outline painter mode is set to OUTLINED here, and paintOutline paints it with mode 17.
     outlinePainter.setMode(TLcdGXYBoundsPainter.OUTLINED);
   }
 

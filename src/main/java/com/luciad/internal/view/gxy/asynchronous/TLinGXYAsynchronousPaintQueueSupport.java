@@ -1034,7 +1034,7 @@ public class TLinGXYAsynchronousPaintQueueSupport {
       // Take a strong reference to work with it.
       TLinGXYAsynchronousPaintQueueSupport queue = queueRef.get();
       if (queue != null) {
-        // Status event ID 1 starts a paint cycle and ID 2 ends one.
+        // START_BUSY starts a paint cycle and END_BUSY ends one.
         if (aStatusEvent.getID() == TLcdStatusEvent.START_BUSY) {
           queue.startPaintCycle();
         }

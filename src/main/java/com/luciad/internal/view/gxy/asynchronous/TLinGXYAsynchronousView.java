@@ -249,8 +249,8 @@ public class TLinGXYAsynchronousView extends TLcdGXYViewBufferedImage {
   }
 
   /**
-   * Replays the queued layer events in the order they arrived, then clears the queue. Event ID 3
-   * inserts at the new index, ID 5 removes at the original index, and ID 9 moves a layer from the
+   * Replays the queued layer events in the order they arrived, then clears the queue. LAYER_ADDED
+   * inserts at the new index, LAYER_REMOVED removes at the original index, and LAYER_MOVED moves a layer from the
    * original index to the new index. Applying them out of order would put layers at the wrong
    * indices. Throws if called before ensureLayerSynchronization, because fLayers is still null
    * then.
@@ -309,7 +309,7 @@ public class TLinGXYAsynchronousView extends TLcdGXYViewBufferedImage {
       if (asyncView == null) {
         e.getLayered().removeLayeredListener(this);
       } else {
-        // Only events with ID 3 keep their layer, because only an insertion needs the layer
+        // Only LAYER_ADDED events keep their layer, because only an insertion needs the layer
         // object. Removals and moves are replayed by index alone.
         ILcdLayer lcdLayer = e.getID() == TLcdLayeredEvent.LAYER_ADDED ? e.getLayer() : null;
         asyncView.addLayeredEvent(new TLcdLayeredEvent(e.getLayered(), e.getID(), lcdLayer, e.getOriginalIndex(), e.getNewIndex()));

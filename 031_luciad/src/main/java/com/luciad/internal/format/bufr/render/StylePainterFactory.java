@@ -6,7 +6,7 @@ import com.luciad.format.bufr.SigwxStyleSettings;
 import com.luciad.format.bufr.style.BufrStyle;
 import com.luciad.format.bufr.style.SigwxDataModel;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.format.g.b.n;
+import com.luciad.internal.format.g.b.BorderIcon;
 import com.luciad.internal.format.bufrview.SigwxIcons;
 import com.luciad.internal.format.g.b.q;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
@@ -195,7 +195,7 @@ public final class StylePainterFactory implements ILcdGXYPainterProvider, ILcdGX
 
     TLcdGXYIconPainter result = new TLcdGXYIconPainter();
     result.setIcon(labelIcon);
-    result.setSelectionIcon(new n(labelIcon, selectionColor, 2));
+    result.setSelectionIcon(new BorderIcon(labelIcon, selectionColor, 2));
     result.setObject(aObject);
     return result;
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.format.bufr.render;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.format.bufr.style.BufrStyle;
 import com.luciad.geodesy.A;
-import com.luciad.internal.format.g.b.n;
+import com.luciad.internal.format.g.b.BorderIcon;
 import com.luciad.internal.format.bufr.style.ShapeFactory;
 import com.luciad.internal.shape.p;
 import com.luciad.model.ILcdModelReference;
@@ -119,7 +119,7 @@ public class TrackPointRenderer extends bP {
     for (int i = 0; i < drawShapes.size(); i++) {
       final com.luciad.gui.ILcdIcon icon = icons.get(i);
       if (null != icon) {
-        iconPainter.setSelectionIcon(new n(icon, styleSettings.getAttentionColor(), 1));
+        iconPainter.setSelectionIcon(new BorderIcon(icon, styleSettings.getAttentionColor(), 1));
         iconPainter.setIcon(icon);
         iconPainter.setObject(drawShapes.get(i));
         iconPainter.paint(aGraphics, aState, aGXYContext);

@@ -233,8 +233,9 @@ public class InstructionRegistry extends InstructionSet {
   }
 
   /**
-   * The width may be empty and then defaults to 0, whereas the third value must always parse; for
-   * example "solid,,0.32,CHBLK" gives width 0 and the remaining fields at their defaults.
+   * The interval length may be empty and then defaults to 0, whereas the width (the third value)
+   * must always parse; for example "solid,,0.32,CHBLK" gives interval length 0, width 0.32 and the
+   * remaining fields at their defaults.
    */
   private static void setLineStyle(String[] params, StyleAttributes attr) {
     LineSpec ls = attr.getLineStyles().build(params[0],

@@ -66,21 +66,21 @@ public class LineInstruction extends Instruction {
       );
       LineCap cap = lineSpec.getCap();
       LineJoin join = lineSpec.getJoin();
-      double spacing = UnitConversion.millimetresToPixels(lineSpec.getOffset());
+      double offset = UnitConversion.millimetresToPixels(lineSpec.getOffset());
 
-      double offset = lineSpec.getIntervalLength();
+      double intervalLength = lineSpec.getIntervalLength();
       final LineStyle lineStyle;
       // The plain style is used only for an interval length of 0 with no symbols and no dashes.
       // Otherwise a repeating pattern is built.
-      if (offset == 0.0 && lineSpec.getSymbols().isEmpty() && lineSpec.getDashes().isEmpty()) {
-        lineStyle = new LineStyle(lineSpec, width, color, cap, join, spacing);
+      if (intervalLength == 0.0 && lineSpec.getSymbols().isEmpty() && lineSpec.getDashes().isEmpty()) {
+        lineStyle = new LineStyle(lineSpec, width, color, cap, join, offset);
       } else {
-        List<com.luciad.internal.format.s101.view.stroke.DashSegment> dashes = buildDashPattern(lineSpec.getDashes(), offset);
-        List<com.luciad.internal.format.s101.view.stroke.DashSegment> textElements = buildSymbolPlacements(lineSpec.getSymbols(), context, offset);
+        List<com.luciad.internal.format.s101.view.stroke.DashSegment> dashes = buildDashPattern(lineSpec.getDashes(), intervalLength);
+        List<com.luciad.internal.format.s101.view.stroke.DashSegment> textElements = buildSymbolPlacements(lineSpec.getSymbols(), context, intervalLength);
         // The pattern is as long as the longest of the dash pattern, the symbol pattern and the
         // converted interval length.
-        double patternLength = Math.max(Math.max(totalLength(dashes), totalLength(textElements)), UnitConversion.millimetresToPixels(offset));
-        lineStyle = new LineStyle(lineSpec, width, color, cap, join, spacing, dashes, textElements, patternLength);
+        double patternLength = Math.max(Math.max(totalLength(dashes), totalLength(textElements)), UnitConversion.millimetresToPixels(intervalLength));
+        lineStyle = new LineStyle(lineSpec, width, color, cap, join, offset, dashes, textElements, patternLength);
       }
 
       Geometry geometry = style.getRules().getResult();

@@ -44,12 +44,12 @@ public class PointInstruction extends Instruction {
     ILcdPoint point = computeAnchor(shape, textDecoration);
 
     if (textDecoration != null) {
-      Point2D2 placement = textDecoration.getLocalOffset();
+      Point2D2 localOffset = textDecoration.getLocalOffset();
       // The offset applies only when at least one component is non-zero. The int cast truncates
       // the converted value.
-      if (placement != null && (placement.getX() != 0 || placement.getY() != 0)) {
-        iconStyle.setOffsetX((int) UnitConversion.millimetresToPixels(placement.getX()));
-        iconStyle.setOffsetY((int) UnitConversion.millimetresToPixels(placement.getY()));
+      if (localOffset != null && (localOffset.getX() != 0 || localOffset.getY() != 0)) {
+        iconStyle.setOffsetX((int) UnitConversion.millimetresToPixels(localOffset.getX()));
+        iconStyle.setOffsetY((int) UnitConversion.millimetresToPixels(localOffset.getY()));
       }
 
       SymbolOrientation rotation = textDecoration.getOrientation();
@@ -82,10 +82,10 @@ public class PointInstruction extends Instruction {
     } else if (textDecoration != null && shape instanceof ILcdCurve) {
       // translate along path
       ILcdCurve curve = (ILcdCurve) shape;
-      DecorationStyle offset = textDecoration.getLinePlacement();
-      double distance = offset.getOffset();
+      DecorationStyle linePlacement = textDecoration.getLinePlacement();
+      double distance = linePlacement.getOffset();
       // Example: an absolute distance of 50 on a curve whose 2D length is 200 becomes 0.25.
-      if (OffsetMode.Absolute.equals(offset.getMode())) {
+      if (OffsetMode.Absolute.equals(linePlacement.getMode())) {
         // computePointSFCT expects a relative position along the curve
         distance /= curve.getLength2D(0, 1);
       }

@@ -42,14 +42,14 @@ public class GeometryBuilder {
 
   // Stores the collected dashes and symbols under the reference and starts a new collection
   public LineSpec build(String reference, double intervalLength, double width, String colorToken) {
-    final LineSpec graticule = new LineSpec(
+    final LineSpec lineSpec = new LineSpec(
         intervalLength, width, colorToken,
         this.dashes, this.symbols
     );
     // Building twice with the same reference replaces the earlier entry.
-    this.entries.put(reference, graticule);
+    this.entries.put(reference, lineSpec);
     this.dashes.clear();
     this.symbols.clear();
-    return graticule;
+    return lineSpec;
   }
 }

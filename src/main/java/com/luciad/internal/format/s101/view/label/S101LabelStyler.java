@@ -144,21 +144,21 @@ public class S101LabelStyler extends ALspLabelStyler {
     } else if (shape instanceof ILcdCurve) {
       DecorationStyle decorationStyle = labelStyle.getLinePlacement();
 
-      double decorationWeight = decorationStyle.getOffset();
+      double offset = decorationStyle.getOffset();
 
-      // An Absolute weight is turned into a fraction of the 2D length, for example 50 on a
+      // An Absolute offset is turned into a fraction of the 2D length, for example 50 on a
       // 200-long line gives 0.25. A zero-length line would divide by zero here.
       if (OffsetMode.Absolute == decorationStyle.getMode()) {
         ILcdCurve polyline = (ILcdCurve) shape;
         double shapeLength = polyline.getLength2D(0d, 1d);
-        decorationWeight /= shapeLength;
+        offset /= shapeLength;
       }
 
       TLinFixedOnPathLabelLocationProvider.VerticalAlignment verticalAlignment2 = toVerticalAlignment(verticalAlignment);
       TLinFixedOnPathLabelLocationProvider.HorizontalAlignment anchorPosition = toAnchorPosition(horizontalAlignment);
       // Note that the vertical offset comes before the horizontal one in this constructor, while
       // the location provider below takes them the other way round.
-      TLinFixedOnPathLabelLocationProvider placementSettings = new TLinFixedOnPathLabelLocationProvider((float) decorationWeight,
+      TLinFixedOnPathLabelLocationProvider placementSettings = new TLinFixedOnPathLabelLocationProvider((float) offset,
                                   verticalAlignment2,
                                   anchorPosition,
                                   labelStyle.getOffsetY(),

@@ -19,6 +19,27 @@ public class TLcdDataModelDisplayNameProvider implements ILcdDataModelDisplayNam
     displayNames.put(getQualifiedPropertyName(aPropertyBuilder), aDisplayName);
   }
 
+  @Override
+  public String getDisplayName(TLcdDataModel aDataModel) {
+    return aDataModel.getName();
+  }
+
+  @Override
+  public String getDisplayName(TLcdDataType aType) {
+    return aType.getName();
+  }
+
+  @Override
+  public String getDisplayName(TLcdDataProperty aProperty) {
+    String displayName = displayNames.get(aProperty.getDeclaringType().getName() + "." + aProperty.getName());
+    return displayName != null ? displayName : aProperty.getName();
+  }
+
+  @Override
+  public String getDisplayName(TLcdDataType aType, Object aValue) {
+    return aValue.toString();
+  }
+
   private String getTypeName(TLcdDataTypeBuilder aTypeBuilder) {
     return aTypeBuilder.getName();
   }

@@ -24,6 +24,15 @@ class TLcdASCIIGridTileDecoder extends ALcdTileDecoder implements ILcdTileDecode
   private TLcdArcInfoASCIIGridFileRepresentation representation;
 
   /**
+   * Creates a decoder that reads its tiles through the given file representation.
+   *
+   * @param aRepresentation the file representation that decodes the sub tiles
+   */
+  public TLcdASCIIGridTileDecoder( TLcdArcInfoASCIIGridFileRepresentation aRepresentation ) {
+    representation = aRepresentation;
+  }
+
+  /**
    * Reads a tile in ASCII grid format from the given stream.
    *
    * @param aInputStream input stream containing the tile to be read

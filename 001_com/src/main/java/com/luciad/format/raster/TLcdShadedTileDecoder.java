@@ -5,6 +5,7 @@ import com.luciad.util.ILcdBuffer;
 import com.luciad.util.ILcdBufferSegment;
 import com.luciad.util.TLcdCodecException;
 
+import java.awt.Color;
 import java.awt.image.ColorModel;
 import java.net.URL;
 
@@ -19,11 +20,28 @@ public class TLcdShadedTileDecoder implements ILcdTileDecoder {
   private ILcdTileDecoder wrappedDecoder;
   private ColorModel fColorModel;
 
-  // light direction
-  private double lightX;
-  private double lightY;
-  private double lightZ;
+  // light direction, from the upper left corner towards the bottom right
+  private double lightX = -1.0;
+  private double lightY = -1.0;
+  private double lightZ = 2.0;
 
+  /**
+   * Creates a decoder that shades the tiles read by the given decoder.
+   *
+   * @param aWrappedDecoder the decoder of the elevation tiles
+   */
+  public TLcdShadedTileDecoder(ILcdTileDecoder aWrappedDecoder) {
+    // Normalize the light direction.
+    double light_norm = 1.0 / Math.sqrt(lightX * lightX + lightY * lightY + lightZ * lightZ);
+    lightX *= light_norm;
+    lightY *= light_norm;
+    lightZ *= light_norm;
+    wrappedDecoder = aWrappedDecoder;
+    TLcdGradientIndexColorModelFactory factory = new TLcdGradientIndexColorModelFactory();
+    factory.setFirstColor(new Color(0, 0, 0, 255));
+    factory.setLastColor(new Color(0, 0, 0, 0));
+    fColorModel = factory.createColorModel();
+  }
 
   /**
    * Reads a tile with the wrapped decoder and returns a shaded version of it.

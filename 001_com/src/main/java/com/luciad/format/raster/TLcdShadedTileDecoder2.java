@@ -1,5 +1,6 @@
 package com.luciad.format.raster;
 
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdBuffer;
 import com.luciad.util.ILcdBufferSegment;
 import com.luciad.util.TLcdCodecException;
@@ -23,6 +24,26 @@ class TLcdShadedTileDecoder2 implements ILcdTileDecoder{
     private double lightX;
     private double lightY;
     private double lightZ;
+
+    /**
+     * Creates a decoder that shades the given elevation tile.
+     * @param aTile the elevation tile.
+     * @param aZScale the scale of the vertical component of the normals.
+     * @param aLightPosition the light direction; it is normalized and must not be the origin.
+     */
+    public TLcdShadedTileDecoder2(ILcdTile aTile, double aZScale, ILcdPoint aLightPosition) {
+      fTile = aTile;
+      zScale = aZScale;
+
+      lightX = aLightPosition.getX();
+      lightY = aLightPosition.getY();
+      lightZ = aLightPosition.getZ();
+
+      double light_norm = 1.0 / Math.sqrt(lightX * lightX + lightY * lightY + lightZ * lightZ);
+      lightX *= light_norm;
+      lightY *= light_norm;
+      lightZ *= light_norm;
+    }
     
    /**
     * Implementation of ILcdTileDecoder. 

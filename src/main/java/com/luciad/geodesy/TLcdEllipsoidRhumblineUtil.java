@@ -45,10 +45,10 @@ public class TLcdEllipsoidRhumblineUtil {
     // Rhumblines through a pole are meridians. Containment then reduces to matching longitude with
     // the non-pole end, or being the pole itself.
     if (isPole(aP1)) {
-      return isPole(aPoint) || isSameLongitude(aP1, aPoint);
+      return isPole(aPoint) || isSameLongitude(aP2, aPoint);
     }
     if (isPole(aP2)) {
-      return isPole(aPoint) || isSameLongitude(aP2, aPoint);
+      return isPole(aPoint) || isSameLongitude(aP1, aPoint);
     }
     double azim1P = aEllipsoid.rhumblineAzimuth2D(aP1, aPoint);
     double azim12 = aEllipsoid.rhumblineAzimuth2D(aP1, aP2);

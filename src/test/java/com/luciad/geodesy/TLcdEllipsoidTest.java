@@ -1,6 +1,8 @@
 package com.luciad.geodesy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import org.junit.jupiter.api.Test;
@@ -37,5 +39,14 @@ class TLcdEllipsoidTest {
     bessel().geodesicPointSFCT( FROM, DISTANCE, AZIMUTH, end );
     assertEquals( TO.getX(), end.getX(), 1e-7 );
     assertEquals( TO.getY(), end.getY(), 1e-7 );
+  }
+
+  @Test
+  void rhumblineFromAPoleRunsAlongTheMeridianOfItsOtherEnd() {
+    // The pole is stored at longitude 0, but the segment runs down the 10 E meridian.
+    TLcdLonLatPoint pole = new TLcdLonLatPoint( 0, 90 );
+    TLcdLonLatPoint end = new TLcdLonLatPoint( 10, 0 );
+    assertTrue( TLcdEllipsoidRhumblineUtil.contains2D( bessel(), pole, end, new TLcdLonLatPoint( 10, 45 ) ) );
+    assertFalse( TLcdEllipsoidRhumblineUtil.contains2D( bessel(), pole, end, new TLcdLonLatPoint( 0, 45 ) ) );
   }
 }

@@ -74,9 +74,9 @@ public class TLcdEllipsoidRhumblineUtil {
     // A rhumbline through a pole is a meridian, so only the longitude has to match. Azimuths from
     // a pole are undefined.
     if (isPole(aP1)) {
-      return isPole(aPoint) || hasSameLongitude(aP1, aPoint);
-    } else if (isPole(aP2)) {
       return isPole(aPoint) || hasSameLongitude(aP2, aPoint);
+    } else if (isPole(aP2)) {
+      return isPole(aPoint) || hasSameLongitude(aP1, aPoint);
     }
     double azimLine;
     double azimToPoint;

@@ -41,7 +41,14 @@ public final class TLcdBinaryOp extends ALcdImageOperator {
    * Shared kernel looked up by the operation name "binary".
    */
   private static final ALinImageOperatorKernel genericKernel = ALinImageOperatorKernel.createFromOpName("binary");
-  private ALinBasicImageOperatorSupport basicImageSupport;
+  private ALinBasicImageOperatorSupport basicImageSupport = new ALinBasicImageOperatorSupport(BINARY_FILTER_TYPE, INPUT_IMAGE) {
+    @Override
+    protected ALcdImage apply(ALcdBasicImage aImage, ILcdDataObject aParameters) {
+      // The second image and the operation follow the first image as extra kernel arguments.
+      return ALinBasicImageOperatorSupport.createOutputImage(TLcdBinaryOp.this, genericKernel, aImage.getConfiguration(), aImage,
+                                                             aParameters.getValue(SECOND_IMAGE), aParameters.getValue(OPERATION));
+    }
+  };
 
   public TLcdBinaryOp() {
     super(BINARY_FILTER_TYPE);

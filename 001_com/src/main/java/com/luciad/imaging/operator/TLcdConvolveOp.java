@@ -5,6 +5,7 @@ import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
+import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.imaging.ALcdImage;
 import com.luciad.internal.imaging.TLinImagingDataModel;
 import com.luciad.internal.imaging.filter.ALinImageOperatorKernel;
@@ -57,7 +58,18 @@ public final class TLcdConvolveOp extends ALcdImageOperator {
     convolveKernel = ALinImageOperatorKernel.createFromOpName("convolve");
   }
 
-  private ALinBasicImageOperatorSupport operatorSupport;
+  private ALinBasicImageOperatorSupport operatorSupport = new ALinBasicImageOperatorSupport(CONVOLVE_FILTER_TYPE, INPUT_IMAGE) {
+    @Override
+    protected ALcdImage apply(ALcdBasicImage aImage, ILcdDataObject aParameters) {
+      // The output keeps the input configuration; the kernel weights and their shape follow the image.
+      return ALinBasicImageOperatorSupport.createOutputImage(TLcdConvolveOp.this, convolveKernel, aImage.getConfiguration(), aImage,
+                                                             aParameters.getValue(KERNEL), aParameters.getValue(KERNEL_WIDTH), aParameters.getValue(KERNEL_HEIGHT));
+    }
+  };
+
+  public TLcdConvolveOp() {
+    super(CONVOLVE_FILTER_TYPE);
+  }
 
   @Override
   public ALcdImage apply(ILcdDataObject aParameters) {

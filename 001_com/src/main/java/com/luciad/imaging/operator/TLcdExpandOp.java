@@ -5,9 +5,13 @@ import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
+import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.imaging.ALcdImage;
 import com.luciad.internal.imaging.filter.ALinImageOperatorKernel;
 import com.luciad.internal.imaging.operator.ALinBasicImageOperatorSupport;
+import com.luciad.internal.imaging.operator.util.TLinImageOperatorUtil;
+
+import java.awt.Rectangle;
 
 /**
  * <p>
@@ -54,7 +58,29 @@ public class TLcdExpandOp extends ALcdImageOperator {
     expandKernel = ALinImageOperatorKernel.createFromOpName("expand");
   }
 
-  private ALinBasicImageOperatorSupport operatorSupport;
+  private ALinBasicImageOperatorSupport operatorSupport = new ALinBasicImageOperatorSupport(EXPAND_FILTER_TYPE, INPUT_IMAGE) {
+    @Override
+    protected ALcdImage apply(ALcdBasicImage aImage, ILcdDataObject aParameters) {
+      Integer expandX = (Integer) aParameters.getValue(EXPAND_X);
+      Integer expandY = (Integer) aParameters.getValue(EXPAND_Y);
+      Integer expandWidth = (Integer) aParameters.getValue(EXPAND_WIDTH);
+      Integer expandHeight = (Integer) aParameters.getValue(EXPAND_HEIGHT);
+      // The output takes the size of the region, and geographic bounds derived from the region in
+      // input pixel space, so the input keeps its place inside the larger output.
+      Rectangle region = new Rectangle(expandX, expandY, expandWidth, expandHeight);
+      ALcdBasicImage.Configuration config = aImage.getConfiguration().asBuilder()
+                                                  .width(region.width)
+                                                  .height(region.height)
+                                                  .bounds(TLinImageOperatorUtil.getGeoBounds(aImage, region))
+                                                  .build();
+      return ALinBasicImageOperatorSupport.createOutputImage(TLcdExpandOp.this, expandKernel, config, aImage,
+                                                             expandX, expandY, expandWidth, expandHeight);
+    }
+  };
+
+  public TLcdExpandOp() {
+    super(EXPAND_FILTER_TYPE);
+  }
 
   @Override
   public ALcdImage apply(ILcdDataObject aParameters) {

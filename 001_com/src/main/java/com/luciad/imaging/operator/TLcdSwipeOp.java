@@ -39,9 +39,18 @@ public class TLcdSwipeOp
   private static final ALinImageOperatorKernel swipeKernel =
       ALinImageOperatorKernel.createFromOpName("swipe");
 
-  private ALinBasicImageOperatorSupport support;
+  private ALinBasicImageOperatorSupport support = new ALinBasicImageOperatorSupport(SWIPE_FILTER_TYPE, INPUT_IMAGE) {
+    @Override
+    protected ALcdImage apply(ALcdBasicImage aImage, ILcdDataObject aParameters) {
+      // The output uses the first image's configuration; the second image and the swipe distance
+      // follow the first image as extra kernel arguments.
+      return ALinBasicImageOperatorSupport.createOutputImage(TLcdSwipeOp.this, swipeKernel, aImage.getConfiguration(), aImage,
+                                                             aParameters.getValue(SECOND_IMAGE), aParameters.getValue(SWIPE_DISTANCE));
+    }
+  };
 
   public TLcdSwipeOp() {
+    super(SWIPE_FILTER_TYPE);
   }
 
   @Override

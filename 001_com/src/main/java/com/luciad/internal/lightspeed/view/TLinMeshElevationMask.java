@@ -19,6 +19,13 @@ public class TLinMeshElevationMask
   private ILcdModel model;
   private TLinFBObject framebuffer;
 
+  public TLinMeshElevationMask(ILcdModel aModel, TLinFBObject aFramebuffer, ILcdBounds aBounds) {
+    super("Mesh elevation mask: " + aModel.getModelDescriptor().getDisplayName());
+    model = aModel;
+    framebuffer = aFramebuffer;
+    fBounds = aBounds;
+  }
+
   public ILcdModel getModel() {
     return model;
   }

@@ -9,6 +9,11 @@ public abstract class ALinAttribute<T>
   private String fName;
   private Class<T> type;
 
+  public ALinAttribute(String aName, Class<T> aType) {
+    fName = aName;
+    type = aType;
+  }
+
   /**
    * @return The attribute name.
    */

@@ -22,8 +22,8 @@ class TileTexture {
   private static final ILcdTile emptyTile = new TLinEmptyTile();
 
   private TextureTile textureTile;
-  private ReentrantLock lock;
-  private TextureTile[] neighbours;
+  private ReentrantLock lock = new ReentrantLock();
+  private TextureTile[] neighbours = new TextureTile[9];
 
   private TileCompletionListener listener;
 
@@ -39,6 +39,12 @@ class TileTexture {
   //Callback of the load request
   private LoadCallback callback;
 
+  public TileTexture(TextureTile aTextureTile, TileCompletionListener aListener) {
+    textureTile = aTextureTile;
+    listener = aListener;
+    // A new tile starts out dated, so isOutDated reports true until markComplete.
+    outdated = true;
+  }
 
   public TextureTile getTextureTile() {
     return textureTile;

@@ -10,6 +10,17 @@ public class TLcdModelProducerEvent extends ALcdDispatchableEvent {
   private int id;
   private boolean adjusting;
 
+  public TLcdModelProducerEvent(ILcdModelProducer aSource, int aId, ILcdModel aModel) {
+    this(aSource, aId, aModel, false);
+  }
+
+  public TLcdModelProducerEvent(ILcdModelProducer aSource, int aId, ILcdModel aModel, boolean isAdjusting) {
+    super(aSource);
+    id = aId;
+    model = aModel;
+    adjusting = isAdjusting;
+  }
+
   @Override
   public void dispatch(EventListener aEventListener) {
     // Only the low four bits of the ID select the event kind; only kind 1 is dispatched, and other

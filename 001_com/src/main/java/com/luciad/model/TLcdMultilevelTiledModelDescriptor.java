@@ -3,6 +3,7 @@ package com.luciad.model;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataModelBuilder;
 import com.luciad.datamodel.TLcdDataType;
+import com.luciad.datamodel.TLcdUnknownDataTypes;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,11 +24,23 @@ import java.util.Set;
  */
 public class TLcdMultilevelTiledModelDescriptor extends TLcdFeaturedModelDescriptor implements ILcdDataModelDescriptor {
 
-  private TLcdDataModel dataModel;
+  private TLcdDataModel dataModel = TLcdUnknownDataTypes.getDataModel();
   private Set<TLcdDataType> elementTypes;
   private Set<TLcdDataType> modelTypes;
 
   private TLcdMultilevel2DBoundsIndexedModel multilevelModel;
+
+  public TLcdMultilevelTiledModelDescriptor( String aSourceName, String aDisplayName, TLcdMultilevel2DBoundsIndexedModel aModel ) {
+    super( aSourceName, "mtm", aDisplayName, new String[0], null );
+    multilevelModel = aModel;
+  }
+
+  public TLcdMultilevelTiledModelDescriptor( String aSourceName, String aDisplayName, ILcdDataModelDescriptor aModelDescriptor ) {
+    super( aSourceName, "mtm", aDisplayName, new String[0], null );
+    dataModel = aModelDescriptor.getDataModel();
+    elementTypes = aModelDescriptor.getModelElementTypes();
+    modelTypes = aModelDescriptor.getModelTypes();
+  }
 
   /**
    * Returns the model type which is "mtm".

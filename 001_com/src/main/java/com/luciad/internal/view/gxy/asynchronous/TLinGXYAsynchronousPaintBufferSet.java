@@ -175,8 +175,8 @@ public class TLinGXYAsynchronousPaintBufferSet extends ALinGXYAsynchronousPaintB
                           RenderingHints.VALUE_ANTIALIAS_ON );
     }
 
-    // The clip is in scaled units, applied after the density scale.
-    g.clipRect( 0, 0,  state.getScaledWidth(), state.getScaledHeight() );
+    // The clip is in view units, applied after the density scale.
+    g.clipRect( 0, 0,  state.getWidth(), state.getHeight() );
     return g;
   }
 
@@ -230,7 +230,7 @@ public class TLinGXYAsynchronousPaintBufferSet extends ALinGXYAsynchronousPaintB
     }
     graphics.translate( -1 * oldViewState.getViewOrigin().x, -1 * oldViewState.getViewOrigin().y );
     // Clip to the bounds of the buffer
-    graphics.clipRect( 0, 0, oldViewState.getScaledWidth(), oldViewState.getScaledHeight() );
+    graphics.clipRect( 0, 0, oldViewState.getWidth(), oldViewState.getHeight() );
     // This is applied last because the buffer image is in density-scaled pixels, while the clip
     // above is in view units.
     graphics.scale( 1.0 / oldViewState.getDensityFactor(), 1.0 / oldViewState.getDensityFactor() );

@@ -23,10 +23,15 @@ import com.luciad.view.opengl.binding.ILcdGLOffScreenDrawable;
 import com.luciad.view.opengl.binding.TLcdGLCapabilitiesChooser;
 import com.luciad.view.opengl.binding.TLcdGLDrawableHolder;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.GraphicsDevice;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 
@@ -166,8 +171,42 @@ public class TLspSwingView extends ALspAWTView {
     return factory.createLightweightGLDrawable(aCapabilities, new TLcdGLCapabilitiesChooser(), aGraphicsDevice, aShareWith, (ILinGLPanelViewOperator) eventHandler);
   }
 
-  private class GLPanelViewOperator {
+  private class GLPanelViewOperator implements ILinGLPanelViewOperator {
     private boolean pending = false;
+    private boolean printing = false;
+
+    public void handleAWTEvent(AWTEvent aEvent) {
+      // Presses and events with id 13378 take keyboard focus for the panel so key bindings reach it.
+      int eventId = aEvent.getID();
+      if ((eventId == MouseEvent.MOUSE_PRESSED || eventId == 13378) && !glPanel.isFocusOwner()) {
+        glPanel.requestFocusInWindow();
+      }
+      // Events consumed within the panel are not dispatched to the view.
+      if (!(aEvent instanceof InputEvent) || !((InputEvent) aEvent).isConsumed()) {
+        eventDispatchSupport.fireAWTEvent(aEvent);
+      }
+    }
+
+    public void print(Graphics aGraphics) {
+      boolean wasPrinting = printing;
+      try {
+        printing = true;
+        TLspViewPrintingSupport.print(TLspSwingView.this, (Graphics2D) aGraphics);
+      } finally {
+        printing = wasPrinting;
+      }
+      // Overlay components are printed after the view, so they appear on top.
+      getHostComponent().printComponents(aGraphics);
+    }
+
+    public boolean isPrinting() {
+      return printing;
+    }
+
+    public void addNotify() {
+      // Called when the panel is added to a hierarchy, where it gets a new GL context.
+      releaseGLResources();
+    }
   }
 
   /**

@@ -127,6 +127,15 @@ class EyePositionPanel extends EncoderResultFilter {
     c.weightx = 1;
     positionPanel.add( Box.createHorizontalGlue(), c );
     c.weightx = 0;
+    c.gridx = 0;
+    c.gridy++;
+    positionPanel.add( new JLabel( "Target position" ), c );
+    c.gridx++;
+    positionPanel.add( targetXField, c );
+    c.gridx++;
+    positionPanel.add( Box.createHorizontalStrut( 5 ), c );
+    c.gridx++;
+    positionPanel.add( targetZField, c );
 
     setLayout( new BorderLayout( 5, 5 ) );
     add( positionPanel, BorderLayout.NORTH );

@@ -363,8 +363,8 @@ public class CompositeCameraPath extends com.luciad.internal.shape.shape3D.ALin3
                     getCurve(curveIndex),
                     startPointIndex - getCurveStartIndices().get(curveIndex),
                     aPoint,
-                    aMetersTolerance,
                     aRefinement,
+                    aMetersTolerance,
                     new TLcdXYZPoint()
             )
     );

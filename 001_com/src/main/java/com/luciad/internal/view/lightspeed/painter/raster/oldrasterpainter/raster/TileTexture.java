@@ -42,8 +42,6 @@ class TileTexture {
   public TileTexture(TextureTile aTextureTile, TileCompletionListener aListener) {
     textureTile = aTextureTile;
     listener = aListener;
-    // A new tile starts out dated, so isOutDated reports true until markComplete.
-    outdated = true;
   }
 
   public TextureTile getTextureTile() {

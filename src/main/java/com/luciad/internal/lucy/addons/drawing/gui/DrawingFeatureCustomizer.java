@@ -425,7 +425,7 @@ class DrawingFeatureCustomizer extends ALcyCustomizerPanel {
       types.remove( aFromIndex );
       names.add( aToIndex, feature_name );
       types.add( aToIndex, feature_class );
-      fireTableRowsInserted( Math.min( aFromIndex, aToIndex ), Math.max( aFromIndex, aToIndex ) );
+      fireTableRowsUpdated( Math.min( aFromIndex, aToIndex ), Math.max( aFromIndex, aToIndex ) );
     }
   }
 

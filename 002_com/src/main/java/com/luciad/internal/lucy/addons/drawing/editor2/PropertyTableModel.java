@@ -113,7 +113,7 @@ class PropertyTableModel extends AbstractTableModel {
     types.remove(aFrom);
     names.add(aTo, lName);
     types.add(aTo, lType);
-    fireTableRowsInserted(Math.min(aFrom, aTo), Math.max(aFrom, aTo));
+    fireTableRowsUpdated(Math.min(aFrom, aTo), Math.max(aFrom, aTo));
   }
 
   /**

@@ -129,11 +129,9 @@ final class IntersectionWorker<S extends com.luciad.view.ILcdLayered & com.lucia
 
           targetLayer.getModel().addElement(element, 1);
           targetLayer.selectObject(element, true, 1);
-
-          // Each undoable receives a snapshot of all objects added so far in this layer, so later
-          // ones include the earlier points.
-          commandGroup.addUndoable(new com.luciad.internal.lucy.undo.AddObjectsUndoable("", objects.toArray(new Object[objects.size()]), targetLayer));
         }
+        // One undoable per layer holds all points added to it, so undo and redo touch each point once.
+        commandGroup.addUndoable(new com.luciad.internal.lucy.undo.AddObjectsUndoable("", objects.toArray(new Object[objects.size()]), targetLayer));
         targetLayer.getModel().fireCollectedModelChanges();
         targetLayer.fireCollectedSelectionChanges();
       }

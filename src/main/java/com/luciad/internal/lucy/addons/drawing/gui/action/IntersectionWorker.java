@@ -172,11 +172,10 @@ final class IntersectionWorker<S extends ILcdTreeLayered & ILcdView> extends Swi
           layer.getModel().addElement(point, ILcdModel.FIRE_LATER);
           //select the found intersection points
           layer.selectObject(point, true, 1);
-          // The undoable wraps a snapshot of every point added so far in this layer, so a layer
-          // with three points gives undoables over 1, 2 and 3 points; the snapshot must be taken
-          // here because the list is cleared for the next layer.
-          undoable.addUndoable(new AddElementsUndoable("", points_for_layer.toArray(new Object[points_for_layer.size()]), layer));
         }
+        // One undoable per layer wraps all points added to it, so undo and redo touch each point
+        // once; the snapshot must be taken here because the list is cleared for the next layer.
+        undoable.addUndoable(new AddElementsUndoable("", points_for_layer.toArray(new Object[points_for_layer.size()]), layer));
 
         // Both collected model and selection changes must be fired after the loop, otherwise the
         // added points and their selection stay unannounced.

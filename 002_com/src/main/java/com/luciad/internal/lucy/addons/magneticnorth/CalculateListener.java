@@ -14,7 +14,7 @@ class CalculateListener implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
     // Disabling the button stops a second click from starting another decode while one is running.
-    // The worker enables it again once a model is produced.
+    // The worker enables it again once decoding ends, whether or not a model was produced.
     panel.calculateButton.setEnabled(false);
     // Create a worker that decodes the data.
     MagneticNorthDecodeWorker worker = new MagneticNorthDecodeWorker(panel, "magneticNorth");

@@ -52,7 +52,7 @@ class MagneticNorthDecodeWorker extends v {
       ILcdModel model = (ILcdModel) get();
       ai event = new ai(panel, 33, model);
       panel.fireModelProduced(event);
-      panel.calculateButton.setEnabled(true);
     }
+    panel.calculateButton.setEnabled(true);
   }
 }

@@ -114,9 +114,11 @@ class ProjectionChooser extends AbstractReferenceChooser {
   public ProjectionChooser( Customizer aCustomizer ) {
     super();
     setCellRenderer2( new ProjectionCellRenderer( this ) );
-    // aCustomizer must be a non-null Component. CustomizerCardPanel registers a listener on it and
-    // adds it as a card.
-    setCustomizer( new CustomizerCardPanel( aCustomizer ) );
+    // A non-null aCustomizer must be a Component. CustomizerCardPanel registers a listener on it and
+    // adds it as a card. Without one, setObject asks createCustomizer for one from the first projection.
+    if ( aCustomizer != null ) {
+      setCustomizer( new CustomizerCardPanel( aCustomizer ) );
+    }
     setObject( projections );
   }
 

@@ -55,9 +55,8 @@ class LegValidator {
   }
 
   private static boolean isAltitudeValid(ProcedureLeg inLeg) {
-    // This reads getSpeed, the same value the course check reads, so an unset altitude goes
-    // undetected whenever a course is set.
-    boolean valid = !Double.isNaN(inLeg.getSpeed());
+    // Either altitude limit counts as an altitude.
+    boolean valid = !Double.isNaN(inLeg.getMinAltitude()) || !Double.isNaN(inLeg.getMaxAltitude());
     if (!valid) {
       sLogger.error(inLeg.getLegType().toString() + ": invalid altitude", inLeg);
     }

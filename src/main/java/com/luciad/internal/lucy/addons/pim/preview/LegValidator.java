@@ -51,9 +51,8 @@ class LegValidator {
   }
 
   private static boolean isAltitudeValid( Leg aLeg ) {
-    // todo: implement, the course is checked in place of the altitude
-    double alt = aLeg.getCourse();
-    boolean valid = !Double.isNaN( alt );
+    // Either altitude limit counts as an altitude.
+    boolean valid = !Double.isNaN( aLeg.getAltitudeLower() ) || !Double.isNaN( aLeg.getAltitudeUpper() );
     if ( !valid ) {
       sLogger.error( aLeg.getLegType().toString() + ": invalid altitude", aLeg );
     }

@@ -16,7 +16,7 @@ public class AreaShapeFilter implements com.luciad.util.ILcdFilter {
              ( areaShape instanceof com.luciad.shape.K ||
                ! ( areaShape instanceof com.luciad.shape.ILcdPoint ||
                     areaShape instanceof com.luciad.shape.ILcdCurve ||
-                    areaShape instanceof com.luciad.shape.ILcdPolypoint ||
+                    areaShape instanceof com.luciad.shape.ILcdPolyline ||
                     areaShape instanceof f ) );
     }
     return false;

@@ -70,9 +70,15 @@ class TileSetTerrainAsset extends ModelTerrainAsset implements TerrainRasterAsse
     if (fixedDensity) {
       return getRelativePixelDensity() * fPixelDensity;
     }
-    // Uses the density of the last tile set level, which needs tileSetCoverage to be non-null; the
-    // constructor that takes explicit bounds leaves it null.
-    return getRelativePixelDensity() * tileSetCoverage.getPixelDensity(tileSet.getLevelCount() - 1);
+    // Uses the density of the last tile set level, from tileSetCoverage or, when the constructor
+    // that takes explicit bounds left it null, from the first raster coverage of the tile set.
+    ILcdEarthRasterTileSetCoverage coverage = tileSetCoverage;
+    for (int i = 0; coverage == null && i < tileSet.getTileSetCoverageCount(); i++) {
+      if (tileSet.getTileSetCoverage(i) instanceof ILcdEarthRasterTileSetCoverage) {
+        coverage = (ILcdEarthRasterTileSetCoverage) tileSet.getTileSetCoverage(i);
+      }
+    }
+    return getRelativePixelDensity() * coverage.getPixelDensity(tileSet.getLevelCount() - 1);
   }
 
   @Override

@@ -71,9 +71,15 @@ class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata 
     if (fixedDensity) {
       return getPixelScale() * fixedPixelDensity;
     }
-    // Only valid when tileCoverage was given; the constructor taking explicit bounds leaves it
-    // null and this throws.
-    return getPixelScale() * tileCoverage.getPixelDensity(tileSet.getLevelCount() - 1);
+    // Uses tileCoverage or, when the constructor taking explicit bounds left it null, the first
+    // raster coverage of the tile set.
+    ILcdEarthRasterTileSetCoverage coverage = tileCoverage;
+    for (int i = 0; coverage == null && i < tileSet.getTileSetCoverageCount(); i++) {
+      if (tileSet.getTileSetCoverage(i) instanceof ILcdEarthRasterTileSetCoverage) {
+        coverage = (ILcdEarthRasterTileSetCoverage) tileSet.getTileSetCoverage(i);
+      }
+    }
+    return getPixelScale() * coverage.getPixelDensity(tileSet.getLevelCount() - 1);
   }
 
   @Override

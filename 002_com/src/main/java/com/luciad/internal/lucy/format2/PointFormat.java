@@ -36,16 +36,15 @@ public class PointFormat extends java.text.Format {
    */
   private static Logger sLogger = LoggerFactory.getLogger(PointFormat.class.getName());
 
-  /**
-   * The default PointFormat without a model reference (will work in the default reference).
-   */
-  public static final PointFormat DEFAULT = new PointFormat();
-
   private static final String NO_VALUE_TEXT = "?";
   /**
    * Fallback display reference when neither a model reference nor a call-site reference is given.
    */
   private static final ILcdModelReference GEODETIC_REFERENCE = new TLcdGeodeticReference(new GeodeticDatum());
+  /**
+   * The default PointFormat without a model reference (will work in the default reference).
+   */
+  public static final PointFormat DEFAULT = new PointFormat();
 
   /**
    * Geo references use this format; all other references use distanceFormat.

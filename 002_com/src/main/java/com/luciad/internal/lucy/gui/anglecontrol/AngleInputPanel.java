@@ -28,8 +28,7 @@ public class AngleInputPanel extends JPanel {
   AngleControl angleControl = null;
   private FormattedValueField angleField = null;
   /**
-   * Assigned only after initComponents has already run, so the FormattedValueField is built while context
-   * is still null.
+   * Assigned before initComponents runs, so the FormattedValueField is built with it.
    */
   private final ILcyLucyEnv context;
 
@@ -44,10 +43,9 @@ public class AngleInputPanel extends JPanel {
    * @param maximumAngle The maximum angle which can be set
    */
   public AngleInputPanel(String labelText, ControlType controlType, double minimumAngle, double maximumAngle, ILcyLucyEnv context) {
+    this.context = context;
     initComponents(labelText, controlType, minimumAngle, maximumAngle);
     layoutComponents();
-    // This runs after initComponents, so angleField was created with a null context.
-    this.context = context;
   }
 
   /**

@@ -33,8 +33,8 @@ public class ChoiceComboBox
    */
   boolean integerValued;
   /**
-   * Holds a value that arrived from the properties while the box had no items. It is selected once
-   * items are added, then cleared.
+   * Holds a value that was stored in the properties when the box was built, or that arrived while
+   * the box had no items. It is selected once items are added, then cleared.
    */
   Object pendingValue = null;
   /**
@@ -99,6 +99,10 @@ public class ChoiceComboBox
     enabledPropertyName = aEnabledProperty;
     changePropertyName = aChangeProperty;
     integerValued = aIntegerValued;
+    // A value already stored is selected once the choices are set, like one that arrives later.
+    if (aProperties.containsKey(propertyName)) {
+      pendingValue = integerValued ? aProperties.getInt(propertyName, -1) : aProperties.get(propertyName, null);
+    }
     // Only the edited key reaches propertyListener here. The enabled key is added below, and the
     // change key goes to aChangeListener instead.
     aProperties.addPropertyChangeListener(propertyName, propertyListener);

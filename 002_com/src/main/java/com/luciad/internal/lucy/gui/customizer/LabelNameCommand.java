@@ -6,7 +6,7 @@ import com.luciad.view.ILcdLayer;
 
 /**
  * Holds both label texts, so undo and redo can run repeatedly without reading the layer. undoOn
- * writes applyLabel and redoOn writes revertLabel.
+ * writes revertLabel and redoOn writes applyLabel.
  */
 class LabelNameCommand extends AbstractLayerCommand {
   private final String applyLabel;
@@ -20,11 +20,11 @@ class LabelNameCommand extends AbstractLayerCommand {
 
   @Override
   protected void undoOn(ILcdLayer aLayer) throws UndoException {
-    aLayer.setLabel(applyLabel);
+    aLayer.setLabel(revertLabel);
   }
 
   @Override
   protected void redoOn(ILcdLayer aLayer) throws UndoException {
-    aLayer.setLabel(revertLabel);
+    aLayer.setLabel(applyLabel);
   }
 }

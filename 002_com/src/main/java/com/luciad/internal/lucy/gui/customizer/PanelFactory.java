@@ -40,15 +40,15 @@ public class PanelFactory {
   }
 
   /**
-   * Wraps a LayerPropertiesPanel, built with the caller's filter and name, in an
-   * AsynchronousCustomizerPanel.
+   * Wraps a LayerPropertiesPanel, built with the coordinate filter, the caller's filter and name, in
+   * an AsynchronousCustomizerPanel.
    */
   public ILcyCustomizerPanel createPanel(ILcdFilter filter, String name, ILcyLucyEnv env) {
     CompositeFilter<Object> cFilter = new CompositeFilter<>();
     cFilter.addFilter(COORDINATE_FILTER);
     cFilter.addFilter(filter);
 
-    LayerPropertiesPanel layerPropertyPanel = new LayerPropertiesPanel(filter, env, name);
+    LayerPropertiesPanel layerPropertyPanel = new LayerPropertiesPanel(cFilter, env, name);
 
     AsynchronousCustomizerPanel lcyPanel = new AsynchronousCustomizerPanel(env, layerPropertyPanel);
     return lcyPanel;

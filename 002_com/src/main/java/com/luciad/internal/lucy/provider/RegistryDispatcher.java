@@ -33,7 +33,7 @@ class RegistryDispatcher implements LayerListener {
   public void fireActivate(ILcdGXYLayer t, String key, ALcyProperties userData) {
     for (FilteredEntry<LayerListener<ILcdGXYLayer>> l : registry.globalListeners) {
       if (l.getLayerFilter().accept(t)) {
-        l.getValue().fireDeactivate(t, key, userData);
+        l.getValue().fireActivate(t, key, userData);
       }
     }
     // The filter is tested inside the component loop, so a rejecting entry is skipped for every
@@ -73,7 +73,7 @@ class RegistryDispatcher implements LayerListener {
   public void fireDeactivate(ILcdGXYLayer t, String key, ALcyProperties userData) {
     for (FilteredEntry<LayerListener<ILcdGXYLayer>> l : registry.globalListeners) {
       if (l.getLayerFilter().accept(t)) {
-        l.getValue().fireActivate(t, key, userData);
+        l.getValue().fireDeactivate(t, key, userData);
       }
     }
     for (ILcdGXYEditor painter : registry.collectPainters(t)) {
@@ -109,11 +109,11 @@ class RegistryDispatcher implements LayerListener {
    */
   @Override
   public void fireActivate(ILcdLayer t, String key, ALcyProperties userData) {
-    fireDeactivate((ILcdGXYLayer) t, key, userData);
+    fireActivate((ILcdGXYLayer) t, key, userData);
   }
 
   @Override
   public void fireDeactivate(ILcdLayer t, String key, ALcyProperties userData) {
-    fireActivate((ILcdGXYLayer) t, key, userData);
+    fireDeactivate((ILcdGXYLayer) t, key, userData);
   }
 }

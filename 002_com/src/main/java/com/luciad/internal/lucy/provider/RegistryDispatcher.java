@@ -61,7 +61,9 @@ class RegistryDispatcher implements LayerListener {
     }
     for (GXYLabeler p : registry.collectLabelProviders(t)) {
       for (FilteredEntry<OverlayListener> l : registry.overlayListeners) {
-        l.getValue().activate(t, p, key, userData);
+        if (l.getLayerFilter().accept(t)) {
+          l.getValue().activate(t, p, key, userData);
+        }
       }
     }
   }
@@ -99,7 +101,9 @@ class RegistryDispatcher implements LayerListener {
     }
     for (GXYLabeler p : registry.collectLabelProviders(t)) {
       for (FilteredEntry<OverlayListener> l : registry.overlayListeners) {
-        l.getValue().deactivate(t, p, key, userData);
+        if (l.getLayerFilter().accept(t)) {
+          l.getValue().deactivate(t, p, key, userData);
+        }
       }
     }
   }

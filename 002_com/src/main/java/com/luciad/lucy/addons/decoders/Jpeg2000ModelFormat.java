@@ -62,7 +62,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
   @Override
   protected SourceDescriptor[] createModelEncoderFileTypeDescriptors() {
     try {
-      Class.forName("com.luciad.format.raster.TLcdJPEG2000ModelEncoder");
+      Class.forName("com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder");
       return super.createModelDecoderFileTypeDescriptors();
     } catch (ClassNotFoundException e) {
       return new SourceDescriptor[0];
@@ -74,7 +74,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
     try {
       // The class is probed before Jpeg2000EncoderFactory is touched, so that factory, which
       // refers to the encoder class directly, is only loaded when it is present.
-      Class.forName("com.luciad.format.raster.TLcdJPEG2000ModelEncoder");
+      Class.forName("com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder");
       return new ILcdModelEncoder[]{
           Jpeg2000EncoderFactory.createJpeg2000Encoder(getLucyEnv(), getProperties())
       };
@@ -95,7 +95,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
   @Override
   protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
     try {
-      Class.forName("com.luciad.format.raster.TLcdJPEG2000ModelEncoder");
+      Class.forName("com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder");
       return new CustomizerPanelFactory[]{
           new Jpeg2000CustomizerPanelFactory()
       };
@@ -107,7 +107,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
   @Override
   protected OptionsPanel[] createModelEncoderPanels() {
     try {
-      Class.forName("com.luciad.format.raster.TLcdJPEG2000ModelEncoder");
+      Class.forName("com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder");
       return new OptionsPanel[]{
           new CustomizerOptionsPanel(
               new Jpeg2000CustomizerPanelFactory(),

@@ -271,8 +271,8 @@ class GXYViewCodec extends AbstractMapStateCodec {
       } else {
         // backward compatibility: workspace is encoded with an index
         int controllerIndex = aWorkspace.getInt(MAIN_VIEW_PREFIX + GXY_CONTROLLER_KEY, -1);
-        // An absent index (-1) is skipped, as is any index not below getLayerCount().
-        if (controllerIndex != -1 && controllerIndex < ((ILcyMapComponent) aMap).getLayerCount()) {
+        // An absent index (-1) is skipped, as is any index not below getAvailableGXYControllerCount().
+        if (controllerIndex != -1 && controllerIndex < ((ILcyMapComponent) aMap).getAvailableGXYControllerCount()) {
           view.setGXYController(((ILcyMapComponent) aMap).getAvailableGXYController(controllerIndex));
         }
       }
@@ -399,11 +399,11 @@ class GXYViewCodec extends AbstractMapStateCodec {
 
   /**
    * Returns the position of the tool that is this controller, compared by identity, or -1. The
-   * loop is bounded by getLayerCount().
+   * loop is bounded by getAvailableGXYControllerCount().
    */
   private int findControllerIndex(MapPanel aMap, GxyController aController) {
-    int layerCount = aMap.getLayerCount();
-    for (int i = 0; i < layerCount; i++) {
+    int controllerCount = aMap.getAvailableGXYControllerCount();
+    for (int i = 0; i < controllerCount; i++) {
       if (aMap.getAvailableGXYController(i) == aController) {
         return i;
       }
@@ -416,8 +416,8 @@ class GXYViewCodec extends AbstractMapStateCodec {
    * controller.
    */
   private int findControllerId(MapPanel aMap, GxyController aController) {
-    int layerCount = aMap.getLayerCount();
-    for (int i = 0; i < layerCount; i++) {
+    int controllerCount = aMap.getAvailableGXYControllerCount();
+    for (int i = 0; i < controllerCount; i++) {
       if (aMap.getAvailableGXYController(i) == aController) {
         return aMap.getAvailableGXYControllerID(i);
       }

@@ -49,7 +49,7 @@ class LosCoverageFormat extends ModelFactoryWrapper {
   @Override
   public boolean isModelOfFormat(ILcdModel aModel) {
     // Models are recognized by their descriptor type alone.
-    return aModel.getModelDescriptor() instanceof TreeNodeModelFactory;
+    return aModel.getModelDescriptor() instanceof LosCoverageModelDescriptor;
   }
 
   @Override
@@ -59,7 +59,7 @@ class LosCoverageFormat extends ModelFactoryWrapper {
 
   @Override
   protected ModelFactory createModelFactory() {
-    return new DescriptorModelFactory( TreeNodeModelFactory.class, false, getLucyEnv() );
+    return new DescriptorModelFactory( LosCoverageModelDescriptor.class, false, getLucyEnv() );
   }
 
   @Override

@@ -159,17 +159,17 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
   }
 
   /**
-   * Creates a TreeNodeModelFactory from the 'sourceName' and 'displayName' properties.
+   * Creates a LosCoverageModelDescriptor from the 'sourceName' and 'displayName' properties.
    *
    * @param aProperties the properties
    *
-   * @return the TreeNodeModelFactory
+   * @return the LosCoverageModelDescriptor
    */
   @Override
   public com.luciad.model.ILcdModelDescriptor be(ALcyProperties aProperties) {
     String sourceName = aProperties.getString("sourceName", null);
     String displayName = aProperties.getString("displayName", null);
-    return new TreeNodeModelFactory(sourceName, displayName);
+    return new LosCoverageModelDescriptor(sourceName, displayName);
   }
 
   /**

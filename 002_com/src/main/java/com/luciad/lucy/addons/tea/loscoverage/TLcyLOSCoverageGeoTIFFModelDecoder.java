@@ -46,7 +46,7 @@ class TLcyLOSCoverageGeoTIFFModelDecoder implements InputStreamFactoryAware, ILc
     if (decodedModel instanceof TLcdVectorModel
         && decodedModel.getModelDescriptor() instanceof GeoTIFFModelDescriptor ) {
       GeoTIFFModelDescriptor mdesc = (GeoTIFFModelDescriptor) decodedModel.getModelDescriptor();
-      ((TLcdVectorModel) decodedModel).setModelDescriptor(new TreeNodeModelFactory(aSource, mdesc.getDisplayName()));
+      ((TLcdVectorModel) decodedModel).setModelDescriptor(new LosCoverageModelDescriptor(aSource, mdesc.getDisplayName()));
     }
     return decodedModel;
   }

@@ -34,9 +34,9 @@ class TLcyLOSCoverageGeoTIFFModelEncoder implements ILcdModelEncoder {
 
   @Override
   public boolean canSave(ILcdModel aModel) {
-    // Saving needs a TreeNodeModelFactory descriptor and a Raster as the first element; an empty
+    // Saving needs a LosCoverageModelDescriptor and a Raster as the first element; an empty
     // model is rejected.
-    return aModel.getModelDescriptor() instanceof TreeNodeModelFactory && aModel.elements().hasMoreElements() && aModel.elements().nextElement() instanceof ILcdRaster;
+    return aModel.getModelDescriptor() instanceof LosCoverageModelDescriptor && aModel.elements().hasMoreElements() && aModel.elements().nextElement() instanceof ILcdRaster;
   }
 
   @Override
@@ -49,9 +49,9 @@ class TLcyLOSCoverageGeoTIFFModelEncoder implements ILcdModelEncoder {
     geoTiffEncoder.export(createExportModel(aModel), aDestination);
     // After exporting, the model's descriptor is pointed at the destination, so later saves write
     // to the new file.
-    TreeNodeModelFactory mdesc = (TreeNodeModelFactory) aModel.getModelDescriptor();
+    LosCoverageModelDescriptor mdesc = (LosCoverageModelDescriptor) aModel.getModelDescriptor();
 
-    ((AbstractModel) aModel).setModelDescriptor(new TreeNodeModelFactory(aDestination, mdesc.getDisplayName()));
+    ((AbstractModel) aModel).setModelDescriptor(new LosCoverageModelDescriptor(aDestination, mdesc.getDisplayName()));
   }
 
   /**

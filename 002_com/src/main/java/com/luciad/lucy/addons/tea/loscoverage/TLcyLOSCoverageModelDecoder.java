@@ -72,7 +72,7 @@ class TLcyLOSCoverageModelDecoder implements InputStreamFactoryAware, ILcdModelD
       } else {
         model = CoverageModelConverter.convertVersion1(shpDecoder.decode(vectorName));
       }
-      ((AbstractModel) model).setModelDescriptor(new TreeNodeModelFactory(aSource, model.getModelDescriptor().getDisplayName()));
+      ((AbstractModel) model).setModelDescriptor(new LosCoverageModelDescriptor(aSource, model.getModelDescriptor().getDisplayName()));
       ((AbstractModel) model).setModelDisposer(ModelDisposers.defaultDisposer());
 
       // A missing "rasterModel.count" makes parseInt throw NumberFormatException rather than an

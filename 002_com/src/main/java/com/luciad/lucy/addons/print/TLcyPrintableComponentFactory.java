@@ -216,9 +216,9 @@ public class TLcyPrintableComponentFactory extends AbstractPrintableComponentFac
     // Painters of the source view are not copied into the print view.
     result.setCopyPainters(false);
 
+    result.setLabelPainter(PrintPreviewBuilder.copyLabelPainter(aParentView, getLucyEnv()));
     final GxyView destView = GxyViewUtil.createLinkedView(aParentView, result, false);
 
-    result.setLabelPainter(PrintPreviewBuilder.copyLabelPainter(aParentView, getLucyEnv()));
     GxyViewUtil.copyLayers(aParentView, destView, new GxyViewFilter());
 
     // The background color is read under this property key, with the add-on default constant

@@ -45,6 +45,11 @@ class HypsometryPanel
     properties = aProperties;
     elevationRadio = new UsableRadioButton(Language.getString("Based on selected elevation layer."));
     allLayersRadio = new UsableRadioButton(Language.getString("Based on all visible layers, inside the bounds of the selected shape."));
+    // The group makes the two buttons mutually exclusive; selecting one programmatically deselects
+    // the other.
+    ButtonGroup link = new ButtonGroup();
+    link.add(elevationRadio);
+    link.add(allLayersRadio);
     // With null properties no listener is added, and saveSelectedAction would fail on the null
     // properties, so the usable setters must not be called.
     if (properties != null) {
@@ -63,11 +68,6 @@ class HypsometryPanel
       // When the panel's actions are used, the property should be changed, add an actionlistener.
       addListener(selectionListener);
     }
-    // The group makes the two buttons mutually exclusive; selecting one programmatically deselects
-    // the other.
-    ButtonGroup link = new ButtonGroup();
-    link.add(elevationRadio);
-    link.add(allLayersRadio);
     JPanel gui = new JPanel(new GridLayout(0, 1));
     gui.add(elevationRadio);
     gui.add(allLayersRadio);

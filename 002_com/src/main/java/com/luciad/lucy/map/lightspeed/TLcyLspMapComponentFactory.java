@@ -379,8 +379,8 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<MapComponent> {
    * Builds every part on the Swing event thread, one blocking step at a time. Each step reads what
    * the earlier steps stored, so the order is a dependency chain. The map component comes first.
    * The view is next and is needed by the lights, the fog, the balloons and the controllers. The
-   * tool bars must exist before super.setup, which creates the components that wrap them.
-   * Attaching comes after super.setup, and the map layer control comes last.
+   * tool bars and the map layer control must exist before super.setup, which creates the
+   * components that wrap them. Attaching comes after super.setup.
    */
   @Override
   protected void setup(ALcyProperties properties) {
@@ -456,8 +456,20 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<MapComponent> {
       }
     });
 
+    EdtUtil.invokeAndWait(new Callable<Object>() {
+      public Object call() {
+        // The map layer control receives the map component through its properties, so it must run
+        // after initMapComponent.
+        initMapLayerControl(properties); // Do this after the map component was created
+        // The layer index provider is installed on the view's root node after the map layer
+        // control exists.
+        initLayerIndexProvider(properties); // Do this after the map layer control was created
+        return null;
+      }
+    });
+
     // The base factory creates the actions, active settables, components and panels here. Those
-    // factories read the controllers, tool bars and view set up above.
+    // factories read the controllers, tool bars, view and map layer control set up above.
     super.setup(properties);
 
     EdtUtil.invokeAndWait(new Callable<Object>() {
@@ -472,18 +484,6 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<MapComponent> {
     EdtUtil.invokeAndWait(new Callable<Object>() {
       public Object call() {
         attachPanels(properties);
-        return null;
-      }
-    });
-
-    EdtUtil.invokeAndWait(new Callable<Object>() {
-      public Object call() {
-        // The map layer control receives the map component through its properties, so it must run
-        // after initMapComponent.
-        initMapLayerControl(properties); // Do this after the map component was created
-        // The layer index provider is installed on the view's root node after the map layer
-        // control exists.
-        initLayerIndexProvider(properties); // Do this after the map layer control was created
         return null;
       }
     });

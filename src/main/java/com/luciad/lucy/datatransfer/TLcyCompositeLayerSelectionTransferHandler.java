@@ -234,8 +234,7 @@ public class TLcyCompositeLayerSelectionTransferHandler extends ALcyLayerSelecti
   @Override
   public void exportDone(Transferable aData, ILcdLayer aSourceLayer, ILcdView aSourceView, int aAction) {
     TLcdCompositeUndoable undoable = UndoUtil.createEmptyCompositeUndoable(TLcyLang.getString("Cut"));
-    // With no transferable, every remembered handler is asked to clean up and the map is emptied;
-    // the undoable is neither finished nor fired in this case.
+    // With no transferable, every remembered handler is asked to clean up and the map is emptied.
     if (aData == null) {
       // No specific transferable was given. All transferables stored are processed.
       Collection<ALcyLayerSelectionTransferHandler> handlers = handlerByTransferable.values();
@@ -260,14 +259,14 @@ public class TLcyCompositeLayerSelectionTransferHandler extends ALcyLayerSelecti
       } finally {
         removeUndoableListenerIfSource(th, undoable.asListener());
       }
-      undoable.finish();
-      // Fired only when the delegate produced something to undo, such as a MOVE; a COPY leaves it
-      // empty and it is discarded.
-      if (undoable.canUndo()) {
-        fireUndoableHappened(undoable);
-      } else {
-        undoable.die();
-      }
+    }
+    undoable.finish();
+    // Fired only when the delegates produced something to undo, such as a MOVE; a COPY leaves it
+    // empty and it is discarded.
+    if (undoable.canUndo()) {
+      fireUndoableHappened(undoable);
+    } else {
+      undoable.die();
     }
   }
 

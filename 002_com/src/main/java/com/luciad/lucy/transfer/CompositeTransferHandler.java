@@ -167,14 +167,14 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
       } finally {
         detachUndoListener(owner, undoContainer.asUndoableListener());
       }
-      // Undoables from the owner's export are grouped into one "Cut"; an empty group is discarded,
-      // not fired.
-      undoContainer.finish();
-      if (undoContainer.canUndo()) {
-        fireUndoableHappened(undoContainer);
-      } else {
-        undoContainer.die();
-      }
+    }
+    // Undoables from the export are grouped into one "Cut"; an empty group is discarded, not
+    // fired.
+    undoContainer.finish();
+    if (undoContainer.canUndo()) {
+      fireUndoableHappened(undoContainer);
+    } else {
+      undoContainer.die();
     }
   }
 

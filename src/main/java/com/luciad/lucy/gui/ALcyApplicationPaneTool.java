@@ -345,10 +345,10 @@ public abstract class ALcyApplicationPaneTool extends ALcyTool {
 
       if (aActive) {
         ILcyApplicationPane pane = createApplicationPane();
-        // Fired before setApplicationPane, so isActive still returns false while listeners handle
+        // Fired after setApplicationPane, so isActive already returns true while listeners handle
         // this event.
-        firePropertyChange("active", Boolean.FALSE, Boolean.TRUE);
         setApplicationPane(pane);
+        firePropertyChange("active", Boolean.FALSE, Boolean.TRUE);
       } else {
         // Only asks the pane to dispose itself. Clearing the pane and firing "active" happen in
         // PaneOwner.applicationPaneDisposing.

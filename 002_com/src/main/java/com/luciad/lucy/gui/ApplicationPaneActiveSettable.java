@@ -34,9 +34,9 @@ class ApplicationPaneActiveSettable extends BaseAction {
     if ( aActive ) {
       ApplicationPane appPane = owner.createApplicationPane();
 
-      // Fired before the pane is stored, so listeners of this event still see isActive() as false.
-      firePropertyChange( "active", Boolean.FALSE, Boolean.TRUE );
+      // Fired after the pane is stored, so listeners of this event already see isActive() as true.
       owner.setApplicationPane( appPane );
+      firePropertyChange( "active", Boolean.FALSE, Boolean.TRUE );
     } else {
       // Nothing is fired here. ApplicationPaneOwner fires "active" false once the pane reports its
       // disposal.

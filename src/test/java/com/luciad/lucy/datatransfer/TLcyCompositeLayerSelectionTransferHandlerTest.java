@@ -63,6 +63,7 @@ class TLcyCompositeLayerSelectionTransferHandlerTest {
     List<ILcdUndoable> fired = new ArrayList<>();
     composite.addUndoableListener(aEvent -> fired.add(aEvent.getUndoable()));
 
+    // Kept until the end: the composite remembers its delegate under the transferable, weakly.
     Transferable transferable = composite.createTransferable(null, null, null);
     composite.exportDone(null, null, null, ALcyLayerSelectionTransferHandler.MOVE);
 

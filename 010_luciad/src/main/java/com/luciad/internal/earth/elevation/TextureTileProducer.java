@@ -186,7 +186,7 @@ public class TextureTileProducer extends DelegatingTileSet {
     if (i == 0) {
       return textureCoverage;
     } else {
-      return super.getTileSetCoverage(i);
+      return super.getTileSetCoverage(i - 1);
     }
   }
 

@@ -208,7 +208,7 @@ public class VpfReferenceLoader {
     } else if (aUOMCode.equals(uomFtCode)) {
       to_meter = 0.3048;
     } else if (aUOMCode.equals(uomInCode)) {
-      to_meter = 3.6576000000000004;
+      to_meter = 0.0254;
     } else if (aUOMCode.equals(uomKmCode)) {
       to_meter = 1. / 1000.;
     } else if (aUOMCode.equals(uomMaCode) || aUOMCode.equals(uomMlCode)) {

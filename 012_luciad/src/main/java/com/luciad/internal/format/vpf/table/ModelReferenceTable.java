@@ -236,7 +236,7 @@ public class ModelReferenceTable {
     } else if (aUnits.equals(unitFoot)) {
       result = 0.3048;
     } else if (aUnits.equals(unitInch)) {
-      result = 3.6576000000000004;
+      result = 0.0254;
     } else if (aUnits.equals(unitKilometre)) {
       result = 1.0 / 1000.0;
     } else if (aUnits.equals(unitArcMinute)) {

@@ -196,11 +196,11 @@ public class VpfReferenceLoader {
     aUOMCode = aUOMCode.toUpperCase();
     double to_meter = 1.0;
     if (aUOMCode.equals(centimetreCode)) {
-      to_meter = 100.;
+      to_meter = 0.01;
     } else if (aUOMCode.equals(degreeCode)) {
       return Double.NaN;
     } else if (aUOMCode.equals(decimetreCode)) {
-      to_meter = 10.;
+      to_meter = 0.1;
     } else if (aUOMCode.equals(uomFfCode)) {
       return Double.NaN;
     } else if (aUOMCode.equals(uomFmCode)) {
@@ -210,19 +210,19 @@ public class VpfReferenceLoader {
     } else if (aUOMCode.equals(uomInCode)) {
       to_meter = 0.0254;
     } else if (aUOMCode.equals(uomKmCode)) {
-      to_meter = 1. / 1000.;
+      to_meter = 1000.;
     } else if (aUOMCode.equals(uomMaCode) || aUOMCode.equals(uomMlCode)) {
       return Double.NaN;
     } else if (aUOMCode.equals(uomMiCode)) {
       to_meter = 1609.3472186944375;
     } else if (aUOMCode.equals(uomMmCode)) {
-      to_meter = 1000.;
+      to_meter = 1. / 1000.;
     } else if (aUOMCode.equals(uomNmCode)) {
       to_meter = 1852.0;
     } else if (aUOMCode.equals(uomSecCode)) {
       return Double.NaN; // unit is seconds of arc
     } else if (aUOMCode.equals(uomUmCode)) {
-      to_meter = 10000.0;
+      to_meter = 1.0e-6;
     } else if (aUOMCode.equals(uomYdCode)) {
       to_meter = 0.9143985771958139;
     }

@@ -21,6 +21,11 @@ class VpfReferenceLoaderTest {
     assertEquals(0.0254, unitOfMeasure(aDir, "IN"), 1e-12);
   }
 
+  @Test
+  void mapTableInKilometresHasTheKilometreAsUnitOfMeasure(@TempDir Path aDir) throws Exception {
+    assertEquals(1000.0, unitOfMeasure(aDir, "KM"), 1e-9);
+  }
+
   private static double unitOfMeasure(Path aDir, String aUnits) throws Exception {
     Path grt = aDir.resolve("grt");
     VpfTestFiles.writeTable(grt, "id=I,data_type=T,units=T,geo_datum_code=T,projection_code=T,parameter1=F,parameter2=F",

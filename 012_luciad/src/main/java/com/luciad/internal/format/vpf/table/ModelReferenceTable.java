@@ -224,11 +224,11 @@ public class ModelReferenceTable {
     double result = 1.0;
 
     if (aUnits.equals(unitCentimetre)) {
-      result = 100.0;
+      result = 0.01;
     } else if (aUnits.equals(unitDegree)) {
       result = Double.NaN;
     } else if (aUnits.equals(unitDecimetre)) {
-      result = 10.0;
+      result = 0.1;
     } else if (aUnits.equals(unitFineFoot)) {
       result = Double.NaN; //TODO: implement FF unit
     } else if (aUnits.equals(unitFathom)) {
@@ -238,7 +238,7 @@ public class ModelReferenceTable {
     } else if (aUnits.equals(unitInch)) {
       result = 0.0254;
     } else if (aUnits.equals(unitKilometre)) {
-      result = 1.0 / 1000.0;
+      result = 1000.0;
     } else if (aUnits.equals(unitArcMinute)) {
       result = Double.NaN;
     } else if (aUnits.equals(unitMile)) {
@@ -246,13 +246,13 @@ public class ModelReferenceTable {
     } else if (aUnits.equals(unitArcMillisecond)) {
       result = Double.NaN;
     } else if (aUnits.equals(unitMillimetre)) {
-      result = 1000.0;
+      result = 1.0 / 1000.0;
     } else if (aUnits.equals(unitNauticalMile)) {
       result = 1852.0;
     } else if (aUnits.equals(unitArcSecond)) {
       result = Double.NaN;
     } else if (aUnits.equals(unitMicrometre)) {
-      result = 10000.0;
+      result = 1.0e-6;
     } else if (aUnits.equals(unitYard)) {
       result = 0.9143985771958139;
     }

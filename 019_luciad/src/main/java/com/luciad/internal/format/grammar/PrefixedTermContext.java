@@ -32,7 +32,8 @@ public class PrefixedTermContext extends ParserRuleContext {
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		// Generic visitors recurse into the children instead of being skipped.
-		if ( visitor instanceof GrammarVisitor ) return ((GrammarVisitor<? extends T>)visitor).visitPrefixedTermContext(this);
+		if ( visitor instanceof ParserVisitor ) return ((ParserVisitor<? extends T>)visitor).visitNode(this);
+		else if ( visitor instanceof GrammarVisitor ) return ((GrammarVisitor<? extends T>)visitor).visitPrefixedTermContext(this);
 		else return visitor.visitChildren(this);
 	}
 }

@@ -45,9 +45,9 @@ public class MaterialBuilder {
     sourcePath = aMaterial.getSourcePath();
     name = aMaterial.getName();
 
-    // The base colour array is shared, not copied, so build() setting alpha on it also changes the
-    // source material.
-    baseColor = aMaterial.getBaseColorValues();
+    // The base colour array is copied, so build() setting alpha on it leaves the source material
+    // unchanged.
+    baseColor = aMaterial.getBaseColorValues() == null ? null : aMaterial.getBaseColorValues().clone();
     metallic = aMaterial.getMetallic();
     roughness = aMaterial.getRoughness();
 

@@ -106,9 +106,9 @@ public class ObjModelWriter implements ModelWriter {
         for (int j = 0; j < 3; j++) {
           if (triangle.hasTexCoords() && triangle.hasNormals()) {
             outputStream.write(triangle.getPositionIndex(j) + 1 + "/" + (triangle.getTexCoordIndex(j) + 1) + "/" + (triangle.getNormalIndex(j) + 1));
-          } else if (triangle.hasTexCoords() && !triangle.hasNormals()) {
-            outputStream.write(triangle.getPositionIndex(j) + 1 + "//" + (triangle.getNormalIndex(j) + 1));
           } else if (!triangle.hasTexCoords() && triangle.hasNormals()) {
+            outputStream.write(triangle.getPositionIndex(j) + 1 + "//" + (triangle.getNormalIndex(j) + 1));
+          } else if (triangle.hasTexCoords() && !triangle.hasNormals()) {
             outputStream.write(triangle.getPositionIndex(j) + 1 + "/" + (triangle.getTexCoordIndex(j) + 1));
           } else if (!triangle.hasTexCoords() && !triangle.hasNormals()) {
             outputStream.write(triangle.getPositionIndex(j) + 1 + "");

@@ -192,8 +192,8 @@ public class CachingTileStore extends TileStoreWrapper {
         Runnable task = new TileTask(this, callback, query, result);
         PrioritizedTask task1 = new PrioritizedTask(task, 1);
 
-        executor.execute(task1);
         result.setFuture(task1);
+        executor.execute(task1);
     }
 
     /**

@@ -59,8 +59,8 @@ public class EdgeRing {
       // An edge's flag and link share row n.
       int n = table.addValue();
 
-      flags.set(n, internalFlags[idx]);
-      links.set(n, edgeLinkIndeces[idx]);
+      flags.add(n, internalFlags[idx]);
+      links.add(n, edgeLinkIndeces[idx]);
     }
 
     return index;

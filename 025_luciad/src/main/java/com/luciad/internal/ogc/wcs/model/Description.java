@@ -5,21 +5,21 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 
 /**
- * This is the base for Coverage. Subclasses pass their own type to the protected-path constructor,
- * and these index lookups assume that type still exposes these properties through
- * DESCRIPTION_TYPE.
+ * This is the base for Coverage and DescribeCoverage. Subclasses pass their own type to the
+ * protected-path constructor, and these index lookups assume that type derives from
+ * RequestBaseType.
  */
 public class Description extends TLcdDataObject {
   /**
-   * Index 0 is identifier, 1 is version and 2 is details. These must follow the declaration order
-   * in DESCRIPTION_TYPE.
+   * Index 0 is service, 1 is version and 2 is Extension. These must follow the declaration order
+   * in RequestBaseType.
    */
-  public static final TLcdDataProperty IDENTIFIER = DataTypes.DESCRIPTION_TYPE.getDeclaredProperties().get(0);
-  public static final TLcdDataProperty VERSION = DataTypes.DESCRIPTION_TYPE.getDeclaredProperties().get(1);
-  public static final TLcdDataProperty DETAILS = DataTypes.DESCRIPTION_TYPE.getDeclaredProperties().get(2);
+  public static final TLcdDataProperty IDENTIFIER = WcsDataTypes.requestBaseType.getDeclaredProperties().get(0);
+  public static final TLcdDataProperty VERSION = WcsDataTypes.requestBaseType.getDeclaredProperties().get(1);
+  public static final TLcdDataProperty DETAILS = WcsDataTypes.requestBaseType.getDeclaredProperties().get(2);
 
   public Description() {
-    this(DataTypes.DESCRIPTION_TYPE);
+    this(WcsDataTypes.requestBaseType);
   }
 
   public Description(TLcdDataType aType) {
@@ -42,11 +42,11 @@ public class Description extends TLcdDataObject {
     setValue(VERSION, aVersion);
   }
 
-  public Details getDetails() {
-    return (Details) getValue(DETAILS);
+  public Extension getDetails() {
+    return (Extension) getValue(DETAILS);
   }
 
-  public void setDetails(Details aDetails) {
+  public void setDetails(Extension aDetails) {
     setValue(DETAILS, aDetails);
   }
 }

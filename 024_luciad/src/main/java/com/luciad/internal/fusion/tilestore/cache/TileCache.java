@@ -12,6 +12,7 @@ import com.luciad.internal.fusion.core.util.CodecProvider;
 import com.luciad.internal.util.CacheMap;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,7 +103,8 @@ public class TileCache implements TileLoader2 {
   public void dispose() {
     synchronized (cacheLock) {
       // Cancelling fails each task, which notifies its listeners, before both maps are cleared.
-      for (TileLoadTask task : pending.values()) {
+      // A failed task removes itself from pending, so a copy is walked.
+      for (TileLoadTask task : new ArrayList<TileLoadTask>(pending.values())) {
         task.cancel();
       }
       pending.clear();

@@ -17,8 +17,9 @@ public class ChartScale {
 
   /**
    * Descends through nested containers using only their first model. Returns NO_SCALE unless the
-   * innermost descriptor is an S57ModelDescriptor with a non-zero easting, which is then used as
-   * the scale value.
+   * innermost descriptor is an S57ModelDescriptor with a non-zero easting, which holds the
+   * compilation scale denominator; its inverse is then used as the scale value, e.g. 50000 gives
+   * 0.00002.
    */
   public static MapScale getModelScale(ILcdModel aModel) {
     ILcdModel lModel = aModel;
@@ -28,7 +29,7 @@ public class ChartScale {
     if (lModel.getModelDescriptor() instanceof S57ModelDescriptor) {
       double lEasting = ((S57ModelDescriptor) lModel.getModelDescriptor()).getEasting();
       if (lEasting != 0) {
-        return MapScale.fromValue(lEasting);
+        return MapScale.fromValue(1.0 / lEasting);
       }
     }
     return MapScale.NO_SCALE;

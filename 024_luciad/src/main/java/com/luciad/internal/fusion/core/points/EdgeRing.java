@@ -59,8 +59,8 @@ public class EdgeRing {
       // An edge's flag and link share row n.
       int n = table.addValue();
 
-      flags.add(n, internalFlags[idx]);
-      links.add(n, edgeLinkIndeces[idx]);
+      flags.insertBoolean(n, internalFlags[idx]);
+      links.insertInt(n, edgeLinkIndeces[idx]);
     }
 
     return index;

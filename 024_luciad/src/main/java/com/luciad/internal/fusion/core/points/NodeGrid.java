@@ -142,7 +142,7 @@ public class NodeGrid {
     }
 
     for (int backlink : backlinks) {
-      this.backlinks.setInt(edges.addValue(), backlink);
+      this.backlinks.insertInt(edges.addValue(), backlink);
     }
 
     return idx;
